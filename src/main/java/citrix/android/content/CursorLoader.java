@@ -1,0 +1,57 @@
+package citrix.android.content;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+
+import citrix.InterceptMethod;
+
+import com.pelvaro.APIContainment.openin.CtxGallery;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+import unnamed.LoaderAspect;
+
+/**
+ * The createObject methods build framework loaders unchanged. Only loadInBackground_2 goes through
+ * the media-query check, while loadInBackground calls the framework directly.
+ */
+public class CursorLoader extends AsyncTaskLoader
+{
+    @InterceptMethod
+    public static android.content.CursorLoader createObject(final android.content.Context context) {
+        return (android.content.CursorLoader)new android.content.CursorLoader(context);
+    }
+    
+    @InterceptMethod
+    public static android.content.CursorLoader createObject(final android.content.Context context, final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
+        return (android.content.CursorLoader)new android.content.CursorLoader(context, uri, projection, selection, selectionArgs, sortOrder);
+    }
+    
+    @InterceptMethod
+    public static Cursor loadInBackground_2(final Object o) {
+        return (Cursor)loadInBackgroundAdvised(o, LoaderAspect.aspectOf(), o, (AroundClosure)null);
+    }
+    
+    @InterceptMethod
+    public static Object loadInBackground(final Object o) {
+        // Even after the cast to the base loader, the call still dispatches to the CursorLoader
+        // override.
+        return ((android.content.AsyncTaskLoader)(android.content.CursorLoader)o).loadInBackground();
+    }
+    
+    private static final Cursor loadInBackgroundDirect(final Object o) {
+        return (Cursor)((android.content.CursorLoader)o).loadInBackground();
+    }
+    
+    private static final Object loadInBackgroundAdvised(final Object o, final LoaderAspect loaderAspect, final Object target, final AroundClosure aroundClosure) {
+        Log.d("CursorLoadAspect", "Inside cursorSetUri");
+        // A blocked query yields null instead of a cursor, so callers must accept a null result.
+        // Only the uri and the selection are checked; projection, selection arguments and sort
+        // order are not.
+        final android.content.CursorLoader cursorLoader = (android.content.CursorLoader)target;
+        // A blocked media query yields no cursor
+        return (!CtxGallery.isMediaQueryBlocked(cursorLoader.getUri(), cursorLoader.getSelection())) ? loadInBackgroundDirect(target) : null;
+    }
+    
+}

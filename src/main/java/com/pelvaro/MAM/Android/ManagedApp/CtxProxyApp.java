@@ -1,0 +1,409 @@
+package com.pelvaro.MAM.Android.ManagedApp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentCallbacks;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.multidex.MultiDex;
+import android.util.Log;
+import android.view.View;
+
+import com.pelvaro.MAM.Android.ManagedAppHelper.Interface.MAMAppInfo;
+import com.pelvaro.mdx.managers.AppStateManager;
+import com.pelvaro.worx.sdk.CtxLog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Stands in for the app's Application. It creates the class named in manifest meta-data, keeps it
+ * in mApplication and forwards lifecycle callbacks to it by reflection.
+ */
+public class CtxProxyApp extends Application
+{
+  public static String TAG = "MDX-Application";
+  private static CtxProxyApp ctxProxyApp;
+  public static CtxManagedApplication ctxManagedApplication;
+  private static Class mAppCls;
+  public static Application mApplication = null;
+  private static String mAppClsName = null;
+  private static final Class[] sNoParams = new Class[0];
+  private static boolean bCopied = false;
+  
+  /**
+   * Copies mLoadedApk from the first object to the second. Returns false if the field is missing
+   * or null or reflection fails, so initializeApplication can try again.
+   */
+  private static boolean copyField(Object paramObject1, Object paramObject2)
+  {
+    boolean bool = true;
+    Field localField;
+    try
+    {
+      localField = Application.class.getField("mLoadedApk");
+      Object localObject = localField.get(paramObject1);
+      if (localObject != null)
+        localField.set(paramObject2, localObject);
+      else
+        bool = false;
+    }
+      catch (Exception exception)
+      {
+        bool = false;
+      }
+    return bool;
+  }
+  
+  /**
+   * Falls back to CtxApplication when the key is missing or its value has no leading '_'.
+   */
+  public static void getAppClsName(Bundle mdxMetaData)
+  {
+    mAppClsName = getMetaDataString(mdxMetaData, "com.pelvaro.mdx.application.classname");
+    if (mAppClsName == null)
+      mAppClsName = "com.pelvaro.MAM.Android.ManagedApp.CtxApplication";
+  }  
+  
+  /**
+   * Asks the real application for getAppSpecificDrawable(Context). A null result or a caught
+   * failure falls back to the default drawable.
+   */
+  public static Drawable getAppSpecificDrawable(Activity paramActivity)
+  {
+    Drawable localDrawable = null;
+    if (mApplication != null)
+      try
+      {
+        // The parameter type must match Context exactly, so a declaration taking Activity is not
+        // found.
+        Method localMethod = getDeclaredMethodRecursive(mAppCls, new Class[] { Context.class }, "getAppSpecificDrawable");
+        if (localMethod != null)
+        {
+          // Needed because the declaration may be protected or private.
+          localMethod.setAccessible(true);
+          localDrawable = (Drawable)localMethod.invoke(mApplication, new Object[] { paramActivity });
+        }
+      }
+      catch (IllegalAccessException localIllegalAccessException)
+      {
+        CtxLog.Critical(TAG, "IllegalAccessException: " + mAppClsName + ".getAppSpecificDrawable");
+      }
+      catch (InvocationTargetException localInvocationTargetException)
+      {
+        CtxLog.Critical(TAG, "InvocationTargetException: " + mAppClsName + ".getAppSpecificDrawable");
+      }
+      catch (IllegalStateException localIllegalStateException)
+      {
+        CtxLog.Critical(TAG, "IllegalStateException: " + mAppClsName + ".getAppSpecificDrawable");
+      }
+    if (localDrawable == null)
+      localDrawable = DefaultMdxContent.getDefaultMdxDrawable(paramActivity);
+    return localDrawable;
+  }  
+  
+  public static View getAppSpecificView(Activity paramActivity)
+  {
+    View localView = null;
+    if (mApplication != null)
+      try
+      {
+        Method localMethod = getDeclaredMethodRecursive(mAppCls, new Class[] { Context.class }, "getAppSpecificView");
+        if (localMethod != null)
+        {
+          localMethod.setAccessible(true);
+          localView = (View)localMethod.invoke(mApplication, new Object[] { paramActivity });
+        }
+        else {
+          CtxLog.Warning(TAG, "NoSuchMethod: " + mAppClsName + ".getAppSpecificView");
+        }
+      }
+      catch (IllegalAccessException localIllegalAccessException)
+      {
+         CtxLog.Critical(TAG, "IllegalAccessException: " + mAppClsName + ".getAppSpecificView");
+      }
+      catch (InvocationTargetException localInvocationTargetException)
+      {
+         CtxLog.Critical(TAG, "InvocationTargetException: " + mAppClsName + ".getAppSpecificView");
+      }
+      catch (IllegalStateException localIllegalStateException)
+      {
+         CtxLog.Critical(TAG, "IllegalStateException: " + mAppClsName + ".getAppSpecificView");
+      }
+    if (localView == null)
+      localView = DefaultMdxContent.getDefaultMdxView(paramActivity);
+    return localView;
+  }
+  
+  // Walks up the class hierarchy until a declared method with the given signature is found.
+  private static Method getDeclaredMethodRecursive(Class<?> paramClass, Class[] paramArrayOfClass, String paramString)
+  {
+    // getDeclaredMethod ignores inherited methods, which is why the loop walks superclasses. The
+    // result is null when no class declares the method.
+    Method localObject = null;
+    while (true)
+    {
+      if (paramClass == null)
+        break;
+      try
+      {
+        localObject = paramClass.getDeclaredMethod(paramString, paramArrayOfClass);
+        break;
+      }
+      catch (NoSuchMethodException localNoSuchMethodException)
+      {
+         paramClass = paramClass.getSuperclass();
+      }
+    }
+    return localObject;
+  }
+  
+  // Meta-data values are only used when prefixed with '_', which is stripped.
+  private static String getMetaDataString(Bundle paramBundle, String paramString)
+  {
+    // A null bundle, a missing key or an empty value gives null. For example, "_true" gives
+    // "true".
+    String str = null;
+    if (paramBundle != null)
+    {
+      String localString = paramBundle.getString(paramString);
+      if ((localString != null) && (localString.length() > 0) && (localString.charAt(0) == '_'))
+         str = localString.substring(1);
+    }
+      return str;
+  }
+
+  public static CtxProxyApp getProxyApplication()
+  {
+    return ctxProxyApp;
+  }
+
+  public static Application getRealApplication()
+  {
+    return mApplication;
+  }
+  
+  public static void initializeApplication(Context paramContext)
+  {
+    // bCopied stays false after a failed copy, so a later call retries. ctxManagedApplication is
+    // initialized only once a copy succeeds.
+    if (!bCopied)
+    {
+      bCopied = copyField(ctxProxyApp, mApplication);
+      if (bCopied)
+      {
+        ctxManagedApplication.initialize(paramContext);
+      }
+    }
+  }
+
+  /**
+   * getMethod finds only public methods, inherited ones included. Failures are logged and give
+   * null.
+   */
+  private Object invokeMethod(String paramString, Class[] paramArrayOfClass, Object[] paramArrayOfObject)
+  {
+    Object localObject = null;
+    try
+    {
+      Method localMethod = mAppCls.getMethod(paramString, paramArrayOfClass);
+      localObject = localMethod.invoke(mApplication, paramArrayOfObject);
+    }
+    catch (NoSuchMethodException localNoSuchMethodException)
+    {
+      Log.i(TAG, "Method not found: Application." + paramString);
+    }
+    catch (Exception localException)
+    {
+      Log.i(TAG, "Method invoke exception on Application." + paramString, localException);
+    }
+    return localObject;
+  }
+
+  public static void onTransitionToManaged(Activity initialActivity)
+  {
+    if (mApplication != null)
+    {
+      CtxLog.Info(TAG, "onTransitionToManaged AppState = " + AppStateManager.getAppState().name());
+	    // Records whether services were disabled before the handler runs. The state is saved and
+	    // applied again afterwards, so a change made during the handler does not lose it.
+	    boolean bPreInit = AppPreferences.getFlag(initialActivity, "AppServicesDisabled", false) || AppStateManager.getAppState().equals(MAMAppInfo.AppState.ServicesDisabled);
+      try
+      {
+        Class[] arrayOfClass = { Context.class };
+        Method localMethod = getDeclaredMethodRecursive(mAppCls, arrayOfClass, "onTransitionToManaged");
+        
+        if (localMethod != null)
+        {
+          localMethod.setAccessible(true);
+          localMethod.invoke(mApplication, new Object[] { initialActivity });
+        }
+        else {
+          CtxLog.Warning(TAG, "NoSuchMethod: " + mAppClsName + ".onTransitionToManaged");
+        }
+      }
+      catch (IllegalAccessException localIllegalAccessException)
+      {
+        CtxLog.Critical(TAG, "IllegalAccessException: " + mAppClsName + ".onTransitionToManaged");
+      } catch (InvocationTargetException localInvocationTargetException) {
+        CtxLog.Critical(TAG, "InvocationTargetException: " + mAppClsName + ".onTransitionToManaged");
+      }
+      catch (IllegalStateException localIllegalStateException) {
+        CtxLog.Critical(TAG, "IllegalStateException: " + mAppClsName + ".onTransitionToManaged");
+      }
+        AppPreferences.setFlag(initialActivity, "AppServicesDisabled", Boolean.valueOf(bPreInit));
+      if (bPreInit)
+        AppStateManager.setAppState(initialActivity, MAMAppInfo.AppState.ServicesDisabled);       
+    }
+  }
+  
+  @Override
+  protected void attachBaseContext(Context paramContext)
+  {
+    // Set first so the static accessors return the proxy even if a later step throws.
+    ctxProxyApp = this;
+    // MultiDex must be installed before classes are loaded from secondary dex files.
+    MultiDex.install(paramContext);
+    String packageName = paramContext.getPackageName();
+    
+    try
+    {
+      ApplicationInfo applicationInfo = paramContext.getPackageManager().getApplicationInfo(packageName,PackageManager.GET_META_DATA);
+      Bundle mdxMetaData = applicationInfo.metaData;
+      getAppClsName(mdxMetaData);
+      String str = "true";
+      if (str.equalsIgnoreCase(getMetaDataString(applicationInfo.metaData, "com.pelvaro.mdx.encryption.disable")))
+          Log.i(TAG, "Encryption hooks disabled by AndroidManifest meta-data");
+    }
+    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    {
+      // The app's own package cannot be found, which is treated as fatal.
+      throw new RuntimeException("PackageManager failed to find this package? " + packageName);
+    }
+    
+    ManagedAppHelper.loadAppInfo(paramContext, false);
+    super.attachBaseContext(paramContext);
+    // The real application is created only when installDex succeeds. Otherwise mApplication stays
+    // null and the proxy handles callbacks itself.
+    boolean installed = CtxInitComponent.installDex(paramContext);
+    if (installed)
+    {
+      try
+      {
+        Class[] arrayOfClass = { Context.class };
+        mAppCls = Class.forName(mAppClsName);
+        // newInstance needs a public no-argument constructor.
+        mApplication = (Application)mAppCls.newInstance();
+        Method localMethod = getDeclaredMethodRecursive(mAppCls, arrayOfClass, "attachBaseContext");
+        if (localMethod != null) {
+          localMethod.setAccessible(true);
+          localMethod.invoke(mApplication, new Object[] { paramContext });
+        }
+        else {
+          Log.wtf(TAG, "NoSuchMethodException: " + mAppClsName + ".attachBaseContext()");
+        }
+      }
+      catch (Exception localException)
+      {
+        Log.e(TAG, "attachBaseContext exception", localException);
+        Log.wtf(TAG, "Exception: " + mAppClsName);
+      }
+      if (ctxManagedApplication == null)
+        ctxManagedApplication = new CtxManagedApplication();
+    }
+    // Runs whether or not the dex was installed.
+    SharedPreferencesCleaner cleaner = new SharedPreferencesCleaner(paramContext);
+    cleaner.reloadPreferences();
+  }
+
+  /**
+   * Gives the real application once it is loaded, otherwise the proxy.
+   */
+  public Application getApplication()
+  {
+    Application localObject;
+    if (mApplication != null)
+      localObject = mApplication;
+    else
+      localObject = this;
+    return localObject;
+  }
+
+  @Override
+  public Context getApplicationContext()
+  {
+    Object localObject;
+    if (mApplication != null)
+      localObject = mApplication;
+    else
+      localObject = super.getApplicationContext();
+    return (Context)localObject;
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration paramConfiguration)
+  {
+    // The real application sees the change before the proxy's own handling.
+    invokeMethod("onConfigurationChanged", new Class[] { Configuration.class }, new Object[] { paramConfiguration });
+    super.onConfigurationChanged(paramConfiguration);
+  }
+
+  @Override
+  public void onCreate()
+  {
+    // The mLoadedApk copy must come before the real application's onCreate is forwarded.
+    initializeApplication(this);
+    super.onCreate();
+    invokeMethod("onCreate", sNoParams, null);
+  }
+
+  @Override
+  public void onLowMemory()
+  {
+    invokeMethod("onLowMemory", sNoParams, null);
+    super.onLowMemory();
+  }
+
+  @Override
+  public void onTerminate()
+  {
+    invokeMethod("onTerminate", sNoParams, null);
+    super.onTerminate();
+  }
+
+  @Override
+  public void onTrimMemory(int paramInt)
+  {
+    invokeMethod("onTrimMemory", new Class[] { int.class }, new Object[] { paramInt });
+    super.onTrimMemory(paramInt);
+  }
+
+  @Override
+  public void registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks paramActivityLifecycleCallbacks)
+  {
+    super.registerActivityLifecycleCallbacks(paramActivityLifecycleCallbacks);
+  }
+
+  @Override
+  public void registerComponentCallbacks(ComponentCallbacks paramComponentCallbacks)
+  {
+    super.registerComponentCallbacks(paramComponentCallbacks);
+  }
+
+  @Override
+  public void unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks paramActivityLifecycleCallbacks)
+  {
+    super.unregisterActivityLifecycleCallbacks(paramActivityLifecycleCallbacks);
+  }
+
+  @Override
+  public void unregisterComponentCallbacks(ComponentCallbacks paramComponentCallbacks)
+  {
+    super.unregisterComponentCallbacks(paramComponentCallbacks);
+  }
+}

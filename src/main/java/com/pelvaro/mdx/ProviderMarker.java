@@ -1,0 +1,8 @@
+package com.pelvaro.mdx;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class ProviderMarker
+{
+}

@@ -1,0 +1,14 @@
+package com.quamevio.insession;
+
+import com.seltaren.airtop.rest.PromptText;
+
+/**
+ * Extends ViewerEvents with a prompt handler and a priority setter.
+ */
+public interface ViewerEventSinkExtended extends ViewerEvents  {
+	
+	void setSessionHandler(PromptText handler);
+	
+	void setPriority(int p);
+	
+}

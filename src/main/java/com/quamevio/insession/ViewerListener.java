@@ -1,0 +1,7 @@
+package com.quamevio.insession;
+
+/**
+ * Declares no members beyond those of BaseViewerListener.
+ */
+public interface ViewerListener extends BaseViewerListener {
+}

@@ -1,0 +1,47 @@
+package com.quamevio.viewer.message;
+
+import com.quamevio.viewer.ViewerBase;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class GlyphsToLibMsg extends Msg {
+    int glyphCount = 0;
+    private int libraryHandle;
+
+    public GlyphsToLibMsg() {
+    }
+
+    public void readPayload(DataInputStream i_in) throws IOException {
+        bodyLength = i_in.readInt();
+        state = Msg.STATE_BODY;
+    }
+
+    public void readBody(DataInputStream i_in) throws IOException {
+        if (body == null) {
+            if (i_in.available() >= 4) {
+                libraryHandle = i_in.readInt();
+                bodyLength -= 4;
+            } else {
+                libraryHandle = 0;
+            }
+        }
+        super.readBody(i_in);
+    }
+
+    public int getSize()
+    {
+        return 4;
+    }
+
+    public void apply(ViewerBase viewer)
+    {
+        if (libraryHandle != 0) {
+            viewer.setPayload(libraryHandle, body);
+        }
+    }
+
+    public String toString() {
+        return "MsgGlyphsToLib:";
+    }
+
+}

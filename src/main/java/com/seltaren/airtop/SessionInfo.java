@@ -1,0 +1,32 @@
+package com.seltaren.airtop;
+
+/**
+ * Read-only view of one session's connection and display settings. This interface fixes no units
+ * or value ranges.
+ */
+public interface SessionInfo {
+    public int     getSessionId();
+    public String  getHost();
+    public String  getUrl();
+    public int     getPort();
+    public int     getWidth();
+    public String  getTitle();
+    public int     getHeight();
+    public int     getDepth();
+    public int[]   getBounds();
+    public String  getDisplayName();
+    String getUserName();
+    String getToken();
+    int getFlags();
+
+    public String getLocale();
+    public int    getStatus();
+    public int    getTimeout();
+    public String getProtocol();
+    public int    getColorDepth();
+    public int    getScale();
+    public String getVersionString();
+    public int    getMode();
+    public int    getRetries();
+    public int    getLimit();
+}

@@ -1,0 +1,166 @@
+package com.seltaren.airtop.rest;
+
+import com.pelvaro.g2p.interfaces.rest.protobuf.RestMessages;
+import com.seltaren.airtop.SessionInfo;
+import com.seltaren.airtop.SessionInfoProvider;
+import com.seltaren.log.Log2;
+
+public class BrokerSessionParamsProvider implements SessionInfoProvider {
+
+    private RestMessages.MachineConnectResponse response;
+
+    public BrokerSessionParamsProvider(RestMessages.MachineConnectResponse response) {
+        this.response = response;
+    }
+
+    @Override
+    public SessionInfo getSessionInfo() {
+        return new MachineConnectParams(this.response);
+    }
+
+    public int getBuildNumber() {
+        return this.response.getHostBuildNumber();
+    }
+
+    private class MachineConnectParams implements SessionInfo {
+
+        private boolean hgMode;
+
+        private RestMessages.MachineConnectResponse response;
+
+        public MachineConnectParams(RestMessages.MachineConnectResponse response) {
+            this.hgMode = false;
+            this.response = response;
+            this.hgMode = false;
+        }
+
+        @Override
+        public int getSessionId() {
+            return (int) this.response.getClientId();
+        }
+
+        @Override
+        public String getHost() {
+            return this.response.getGuestToken();
+        }
+
+        @Override
+        public String getUrl() {
+            return this.response.getProxyHost().split(",")[0];
+        }
+
+        @Override
+        public int getPort() {
+            return Integer.parseInt(this.response.getProxyPort().split(",")[0]);
+        }
+
+        @Override
+        public int getWidth() {
+            return (int) this.response.getSessionId();
+        }
+
+        @Override
+        public String getTitle() {
+            return this.response.getSEK();
+        }
+
+        @Override
+        public int getHeight() {
+            return this.response.getFlowCtlTokens();
+        }
+
+        @Override
+        public int getDepth() {
+            return this.response.getFlowCtlPacketSize();
+        }
+
+        @Override
+        public int[] getBounds() {
+            int[] bounds = null;
+            String[] ports = this.response.getProxyPort().split(",");
+            if (ports != null) {
+                bounds = new int[ports.length];
+                for (int i = 0; i < bounds.length; i++) {
+                    if (ports[i].trim().length() > 0) {
+                        try {
+                            bounds[i] = Integer.parseInt(ports[i]);
+                        } catch (Exception ex) {
+                            Log2.info("BrokerRestSessionParametersProvider.getPortArray:Exception=" + ex.toString());
+                        }
+                    }
+                }
+            }
+            return bounds;
+        }
+
+        @Override
+        public String getDisplayName() {
+            return null;
+        }
+
+        @Override
+        public String getUserName() {
+            return this.response.getTempAccessCode();
+        }
+
+        @Override
+        public String getToken() {
+            return this.response.getAccessCodeSalt();
+        }
+
+        @Override
+        public int getFlags() {
+            return this.hgMode ? this.response.getHgFCT() : this.response.getFlowCtlTokens();
+        }
+
+        @Override
+        public String getLocale() {
+            return this.response.getFfoParameters();
+        }
+
+        @Override
+        public int getStatus() {
+            return this.response.getAudioFlowCtlPacketSize();
+        }
+
+        @Override
+        public int getTimeout() {
+            return this.hgMode ? this.response.getHgAudioFCT() : this.response.getAudioFlowCtlTokens();
+        }
+
+        @Override
+        public String getProtocol() {
+            return this.response.getDirectConnectParams();
+        }
+
+        @Override
+        public int getColorDepth() {
+            return this.response.getFlowCtlSSSendWinThrottle();
+        }
+
+        @Override
+        public int getScale() {
+            return this.response.getShowFeedback();
+        }
+
+        @Override
+        public String getVersionString() {
+            return this.response.getCommServerHostName().split(",")[0];
+        }
+
+        @Override
+        public int getMode() {
+            return this.response.getHgSSFCT();
+        }
+
+        @Override
+        public int getRetries() {
+            return this.response.getHgNoOfSockets();
+        }
+
+        @Override
+        public int getLimit() {
+            return this.hgMode ? 1 : 0;
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package com.seltaren.airtop.utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.seltaren.airtop.SessionInfo;
+import com.seltaren.log.Log2;
+
+public class UrlParams {
+
+	private Map<String, String> params;
+
+	/**
+	 * Expects "key=value" pairs joined by '&'. Pairs without a value are dropped, a repeated key
+	 * keeps its last value, and "a=b=c" stores "b" for a.
+	 */
+	public UrlParams(String url){
+		
+		params = new HashMap<String, String>();
+		
+		String[] uriParams = url.split("&");
+
+		for (String param : uriParams) {
+			
+			String[] keyvalue = param.split("=");
+
+			if (keyvalue != null && keyvalue.length > 1) {
+				
+				String key = keyvalue[0];
+				String value = keyvalue[1];
+				
+				params.put(key, value);
+			}
+		}
+	}
+
+	public int getHostBuildNumber() {
+		
+		// Throws NumberFormatException when HostBuildNumber is absent or not an integer.
+		return Integer.parseInt(params.get("HostBuildNumber"));
+	}
+
+	
+	public SessionInfo toSessionParams(){
+		
+		return new SessionParams(params);
+		
+	}
+	
+	private class SessionParams implements SessionInfo {
+
+		private Map<String, String> values;
+
+		public SessionParams(Map<String, String> params){
+			
+			// Shares the outer map rather than copying it.
+			this.values = params;
+			
+		}
+		
+		/**
+		 * Accessor for ClientId
+		 */
+		@Override
+		public int getSessionId(){		
+			return Integer.parseInt(values.get("ClientId"));
+		}
+
+		/**
+		 * Accessor for GuestToken
+		 */
+		@Override
+		public String getHost(){		
+			return values.get("GuestToken");
+		}
+
+	
+		@Override
+		public String getUrl(){
+			// return the first of the comma separated proxy hosts
+			String str = values.get("ProxyHost");
+
+			// "h1,h2" gives "h1". A missing ProxyHost throws NullPointerException.
+			String[] dnsArray = str.split(",");
+			
+			return dnsArray[0];
+		}
+
+		/**
+		 * Accessor for Port.
+		 */
+		@Override
+		public int getPort(){
+
+			String str = values.get("ProxyPort");
+			String[] portArray = str.split(",");
+			
+			return Integer.parseInt(portArray[0]);
+		}
+		
+		/**
+		 * All proxy ports parsed from the comma separated list; blank or
+		 * unparsable entries stay 0.
+		 */
+		@Override
+		public int[] getBounds(){
+			// Entries are not trimmed before parsing: "443, 80" gives [443, 0] because " 80"
+			// fails, while "443,,80" gives [443, 0, 80]. Trailing empty entries are dropped by
+			// split.
+			int[] portArray = null;
+
+			String str = values.get("ProxyPort");
+			String[] strArray = str.split(",");
+
+			if (strArray != null){
+				int strArrayLen = strArray.length;
+				portArray = new int[strArrayLen];
+
+				for (int i = 0; i < strArrayLen; i++){
+					try {
+						if (strArray[i].trim().length() > 0)
+							{
+							portArray[i] = Integer.parseInt(strArray[i]);
+							}
+
+					} catch (Exception e) {
+						Log2.info("URLSessionParametersProvider.getPortArray:Exception=" + e.toString());
+					}
+
+				}
+			}
+			return portArray;
+		}
+
+		/**
+		 * Accessor for SessionId
+		 */
+		@Override
+		public int getWidth() {
+			return Integer.parseInt(values.get("SessionId"));
+		}
+
+		/**
+		 * Accessor for Sek
+		 */
+		@Override
+		public String getTitle() {
+			return values.get("SEK");
+		}
+
+		/**
+		 * Accessor for FlowCtlTokens
+		 */
+		@Override
+		public int getHeight() {
+			return Integer.parseInt(values.get("flowCtlTokens"));
+		}
+
+		/**
+		 * Accessor for FlowCtlPacketSize
+		 */
+		@Override
+		public int getDepth() {
+			return Integer.parseInt(values.get("flowCtlPacketSize"));
+		}
+
+
+		/**
+		 * Accessor for UserLocale
+		 */
+		@Override
+		public String getDisplayName() {
+			return values.get("UserLocale");
+		}
+
+		/**
+		 * The remaining members return fixed defaults, null or 0.
+		 */
+		@Override
+		public String getUserName() {
+			return null;
+		}
+
+		@Override
+		public String getToken() {
+			return null;
+		}
+
+		@Override
+		public int getFlags() {
+			return 0;
+		}
+
+		@Override
+		public String getLocale() {
+			return null;
+		}
+
+		@Override
+		public int getStatus() {
+			return 0;
+		}
+
+		@Override
+		public int getTimeout() {
+			return 0;
+		}
+
+		@Override
+		public String getProtocol() {
+			return null;
+		}
+
+		@Override
+		public int getColorDepth() {
+			return 0;
+		}
+
+		@Override
+		public int getScale() {
+			return 0;
+		}
+
+		@Override
+		public String getVersionString() {
+			return null;
+		}
+
+		@Override
+		public int getMode() {
+			return 0;
+		}
+
+		@Override
+		public int getRetries() {
+			return 0;
+		}
+
+		@Override
+		public int getLimit() {
+			return 0;
+		}
+
+	}
+}

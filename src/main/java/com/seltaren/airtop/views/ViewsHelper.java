@@ -1,0 +1,13 @@
+package com.seltaren.airtop.views;
+
+/**
+ * Has no members. The package-private constructor limits instantiation to this package.
+ */
+public class ViewsHelper {
+	
+	ViewsHelper () {
+		
+	}
+	
+	
+}

@@ -1,0 +1,66 @@
+package com.seltaren.crypto;
+
+/**
+ * A generic bulk cryptographic digest.
+ *
+ */
+public interface Digest {
+  /**
+   * @return the digest length that will be returned for this algorithm.
+   * For example:<ul>
+   * <li>MD5 returns 16 bytes</li>
+   * <li>SHA1 returns 20 bytes</li>
+   * </ul>
+   */
+  public int getDigestLength();
+
+  /**
+   * Update the digest with the entire buffer specified.
+   * @param input is the 8 bit octets to include in the update (no encoding)
+   */
+  public void update(byte[] input);
+
+  /**
+   * Update the digest with the portion of the buffer specified.
+   * @param input is the 8 bit octets to include in the update (no encoding)
+   * @param offset indicates which sections of input to digest
+   * @param length indicates the number of bytes to digest
+   */
+  public void update(byte[] input, int offset, int length);
+
+  /**
+   * Reset the state of the digest.
+   */
+  public void reset();
+
+  /**
+   * Create a digest and reset the underlying system. The processing should
+   * be equivalent to the following:<pre>
+   *   alg.update(key);
+   *   digest() // key 8 bit octets as-is (no encoding)
+   * </pre>
+   * @param key is used as a key for this digest
+   * @return the resulting digest representing the key
+   */
+  public byte[] digestOf(byte[] key);
+
+  /**
+   * Create a digest and reset the underlying system. The processing should
+   * be equivalent to the following:<pre>
+   *   alg.update(array, offset, length);
+   *   alg.digest() // key 8 bit octets as-is (no encoding)
+   * </pre>
+   * @param input is the input to digest
+   * @param offset is the offset in which to digest
+   * @param length is the upper bound to digest
+   * @return the resulting digest of all input fed into this algorithm.
+   *         The "digest()" method is invoked after all update() calls
+   */
+  public byte[] updateAndDigest(byte[] input, int offset, int length);
+
+  /**
+   * @return the complete digest of all input fed into this algorithm. This
+   *         method resets the algorithm after the digest completes.
+   */
+  public byte[] digest();
+}

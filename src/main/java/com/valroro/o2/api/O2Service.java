@@ -1,0 +1,44 @@
+package com.valroro.o2.api;
+
+import android.content.Intent;
+import android.os.IBinder;
+
+import draleVel.android.app.Service;
+
+/**
+ * Bound service whose binder is built once, in the constructor, before onCreate runs.
+ */
+@SuppressWarnings("nls")
+public class O2Service extends Service {
+
+    // ////////////////////////////////////////////////////////////////////////
+    // Constants
+    // ////////////////////////////////////////////////////////////////////////
+
+    public static final String TAG = "O2Service";
+    public static final boolean DEBUG = true;
+
+    // ////////////////////////////////////////////////////////////////////////
+    // Data
+    // ////////////////////////////////////////////////////////////////////////
+
+    private O2ServiceBinder binder;
+
+    // ////////////////////////////////////////////////////////////////////////
+    // Functions
+    // ////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Every client gets the same binder, and the intent is not examined.
+        return binder;
+    }
+
+    // ////////////////////////////////////////////////////////////////////////
+
+    public O2Service() {
+        binder = new O2ServiceBinder(this);
+    }
+
+
+}

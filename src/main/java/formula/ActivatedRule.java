@@ -1,0 +1,20 @@
+package formula;
+
+final class ActivatedRule extends Rule {
+   private ActivatedRule(XmlElement p0) {
+      super(p0);
+   }
+
+   @Override
+   public final void onDisposed() {
+   }
+
+   /**
+    * Instances come only from this factory, which loads the rule before returning it.
+    */
+   public static ActivatedRule create(XmlElement p0, ShapeContext p1) {
+      ActivatedRule newRule = new ActivatedRule(p0);
+      newRule.load(p1);
+      return newRule;
+   }
+}

@@ -1,0 +1,47 @@
+package formula;
+
+/**
+ * One dgm:adj entry. Only idx is kept; other attributes go to XmlElement2.
+ */
+final class Adjustment extends XmlElement2
+{
+	private StringValue idx=null;
+
+
+	private Adjustment(XmlElement elem)
+	{
+		super(elem);
+		idx = null;
+	}
+
+	@Override public final void onReleased()
+	{
+		if ( idx != null )
+		{
+			idx.release();
+			idx = null;
+		}
+	}
+
+	/** static parse method */
+	public static Adjustment parse(XmlElement elem, ParseContext pi)
+	{
+		// The constructor is private, so parse is the only way to build one.
+		Adjustment inst = new Adjustment(elem);
+
+		inst.readAll(pi);
+		return inst;
+	}
+
+	@Override public final boolean readOption(XmlAttribute attr, ParseContext pi)
+	{
+		boolean result=true;
+
+		if ( attr.isNamed("idx") )
+		{
+			idx = attr.unquoted(true);
+		}
+		else result = super.readOption(attr, pi);
+		return result;
+	}
+}

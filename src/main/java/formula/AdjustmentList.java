@@ -1,0 +1,51 @@
+package formula;
+
+/** RecordList(dgm:adj) */
+final class AdjustmentList extends XmlElement2
+{
+	/**
+	 * Adjustments in document order. The list starts empty, so an element without dgm:adj children
+	 * gives an empty list, not null.
+	 */
+	private RecordList adjustments=null;
+
+
+	private AdjustmentList(XmlElement elem)
+	{
+		super(elem);
+		this.adjustments = StreamUtil.<Adjustment>newDefault();
+	}
+
+	@Override public final void onReleased()
+	{
+		// The list is emptied first, so each Adjustment is released with it.
+		StreamUtil.clearList(this.adjustments);
+		if ( adjustments != null )
+		{
+			adjustments.release();
+			adjustments = null;
+		}
+	}
+
+	/** static parse method */
+	public static AdjustmentList parse(XmlElement elem, ParseContext pi)
+	{
+		AdjustmentList inst = new AdjustmentList(elem);
+
+		inst.readAll(pi);
+		return inst;
+	}
+
+	@Override public final boolean readComplex(XmlElement elem, ParseContext pi)
+	{
+		boolean result=true;
+		// try reading an `adj` element
+		if ( elem.equalsString("dgm:adj") )
+		{
+			Adjustment adj = Adjustment.parse(elem, pi);
+			StreamUtil.addItem(adjustments, adj, false);
+		}
+		else result = super.readComplex(elem, pi);
+		return result;
+	}
+}

@@ -1,0 +1,707 @@
+package formula;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.graphics.Shader;
+import android.text.Layout;
+import android.text.StaticLayout;
+
+import citrix.android.util.Log;
+
+import java.util.Stack;
+
+/**
+ * Draws through an Android Canvas with one current paint and path. reset and flush save and
+ * restore that state together with the canvas.
+ */
+public final class AndroidCanvas extends RenderListener {
+    /**
+     * This must be set before any drawing call, since every method dereferences it.
+     */
+    public Canvas canvas;
+    private Stack paintStack;
+    private Stack pathStack;
+    private CanvasPaint paint = new CanvasPaint(1);
+    private Path path;
+
+    public AndroidCanvas() {
+        this.paint.setAntiAlias(true);
+        this.path = new Path();
+        this.paintStack = new Stack();
+        this.pathStack = new Stack();
+    }
+
+    /**
+     * Undoes the latest reset: restores the canvas and pops the path and paint. Each flush needs
+     * an earlier reset, or the empty stacks throw and the canvas has no save to restore.
+     */
+    @Override
+    public final void flush() {
+        this.canvas.restore();
+        this.path = (Path) this.pathStack.pop();
+        this.paint = (CanvasPaint) this.paintStack.pop();
+    }
+
+    /**
+     * Saves the canvas, path and paint, then works on copies, so changes made before the matching
+     * flush leave the saved state untouched.
+     */
+    @Override
+    public final void reset() {
+        this.canvas.save();
+        this.pathStack.push(this.path);
+        this.paintStack.push(this.paint);
+        this.paint = new CanvasPaint(this.paint);
+        final Path oldPath = this.path;
+        this.path = new Path();
+        if (!oldPath.isEmpty()) {
+            this.path.set(oldPath);
+        }
+    }
+
+    @Override
+    public final TextMetrics createTextMetrics(final StringValue sequence, final float n, final int n2) {
+        return new FontSpec(sequence, n, n2);
+    }
+
+    /**
+     * A null string draws nothing. Text always takes the fill colour, never the stroke colour.
+     */
+    @Override
+    public final void drawText(final StringValue stringValue, final Vector2F vector2F, final TextMetrics textMetrics) {
+        if (stringValue != null) {
+            final TextRenderer textPaint = ((FontSpec) textMetrics).textPaint;
+            textPaint.setTextColor(this.paint.fillColor);
+            final String string = stringValue.toString();
+            textPaint.drawTextPath(string, 0, string.length(), vector2F.getX(), vector2F.getY() - textPaint.ascent, this.canvas);
+        }
+    }
+
+    @Override
+    public final void drawTextInRect(final StringValue sequence, final RectF2 rectF, final TextMetrics textMetrics) {
+        this.drawTextLines(sequence, rectF, textMetrics, 1);
+    }
+
+    /**
+     * Wraps the text in a StaticLayout whose width is getRight() rounded to the nearest integer,
+     * so 99.6 becomes 100. The layout draws from the origin, so save and restore keep the
+     * translation from leaking into later drawing.
+     */
+    @Override
+    public final void drawTextLines(final StringValue stringValue, final RectF2 rectF, final TextMetrics textMetrics, final int n) {
+        final TextRenderer textPaint = ((FontSpec) textMetrics).textPaint;
+        textPaint.setTextColor(this.paint.fillColor);
+        final StaticLayout staticLayout = new StaticLayout(stringValue.toString(), textPaint.copyPaint(), (int) (rectF.getRight() + 0.5f), Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, false);
+        this.canvas.save();
+        this.canvas.translate(rectF.getLeft(), rectF.getTop());
+        staticLayout.draw(this.canvas);
+        this.canvas.restore();
+    }
+
+    /**
+     * A null string measures as zero by zero. The width comes from the renderer, and the height
+     * comes from the metrics whatever the content.
+     */
+    @Override
+    public final Dimension2F measureTextSize(final StringValue sequence, final TextMetrics textMetrics) {
+        if (sequence != null) {
+            return new Dimension2F(((FontSpec) textMetrics).textPaint.measureText(sequence.toString()), textMetrics.getHeight());
+        }
+        return new Dimension2F(0.0f, 0.0f);
+    }
+
+    @Override
+    public final Dimension2F measureTextBox(final StringValue stringValue, final TextMetrics textMetrics) {
+        return new Dimension2F(((FontSpec) textMetrics).textPaint.measureText(stringValue.toString()), textMetrics.getHeight());
+    }
+
+    /**
+     * Changes the canvas transform, not a path. The translation lasts until the next flush
+     * restores the canvas.
+     */
+    @Override
+    public final void moveTo(final float n, final float n2) {
+        this.canvas.translate(n, n2);
+    }
+
+    /**
+     * Scales the canvas transform by (n, n2). Like moveTo, the change lasts until flush.
+     */
+    @Override
+    public final void lineTo(final float n, final float n2) {
+        this.canvas.scale(n, n2);
+    }
+
+    /**
+     * The rotation lasts until flush; n = π/2 turns the canvas 90 degrees.
+     */
+    @Override
+    public final void setLineWidth(final float n) {
+        // radians to degrees
+        this.canvas.rotate(57.29578f * n);
+    }
+
+    /**
+     * Concatenates onto the current canvas matrix rather than replacing it. Only MatrixTransform
+     * shapes are accepted.
+     */
+    @Override
+    public final void setShape(final Shape shape) {
+        this.canvas.concat(((MatrixTransform) shape).matrix);
+    }
+
+    /**
+     * Canvas.getMatrix returns a copy, so later canvas changes do not alter the returned shape.
+     */
+    @Override
+    public final Shape currentShape() {
+        return new MatrixTransform(this.canvas.getMatrix());
+    }
+
+    /**
+     * Builds x' = n*x + n3*y + n5 and y' = n2*x + n4*y + n6, because Matrix takes its nine values
+     * row by row. For example, (1, 0, 0, 1, 5, 7) is a pure shift by (5, 7).
+     */
+    @Override
+    public final Shape createTransform(final float n, final float n2, final float n3, final float n4, final float n5, final float n6) {
+        final Matrix matrix = new Matrix();
+        matrix.setValues(new float[]{n, n3, n5, n2, n4, n6, 0.0f, 0.0f, 1.0f});
+        return new MatrixTransform(matrix);
+    }
+
+    /**
+     * Returns a pure translation; createLine returns a pure scale.
+     */
+    @Override
+    public final Shape createPolygon(final float n, final float n2) {
+        final Matrix matrix = new Matrix();
+        matrix.setTranslate(n, n2);
+        return new MatrixTransform(matrix);
+    }
+
+    @Override
+    public final Shape createLine(final float n, final float n2) {
+        final Matrix matrix = new Matrix();
+        matrix.setScale(n, n2);
+        return new MatrixTransform(matrix);
+    }
+
+    @Override
+    public final void setMiterLimit(final float strokeWidth) {
+        this.paint.setStrokeWidth(strokeWidth);
+    }
+
+    /**
+     * n == 0 or a null array removes dashing. An array with fewer than two entries keeps the
+     * current effect, since DashPathEffect needs at least one on and one off interval.
+     */
+    @Override
+    public final void setDashPattern(final float phase, final float[] array, final int n) {
+        if (n == 0 || array == null) {
+            this.paint.setPathEffect(null);
+            return;
+        }
+        if (array.length >= 2) {
+            this.paint.setPathEffect(new DashPathEffect(array, phase));
+        }
+    }
+
+    @Override
+    public final void endPath() {
+        this.paint.setStrokeCap(Paint.Cap.BUTT);
+    }
+
+    @Override
+    public final void endGroup() {
+        this.paint.setStrokeJoin(Paint.Join.ROUND);
+    }
+
+    /**
+     * Draws a straight segment between the two points in the stroke colour and leaves the paint in
+     * stroke style.
+     */
+    @Override
+    public final void cubicTo(final Vector2F vector2F, final Vector2F vector2F2) {
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.paint.setColor(this.paint.strokeColor);
+        this.canvas.drawLine(vector2F.getX(), vector2F.getY(), vector2F2.getX(), vector2F2.getY(), this.paint);
+    }
+
+    /**
+     * In this class drawRect fills and fillRect strokes, so fill modes call drawRect and stroke
+     * modes call fillRect. Even-odd makes no difference for a single rectangle, and other modes
+     * draw nothing.
+     */
+    @Override
+    public final void drawPicture(final RectF2 rectF2, final PaintMode paintMode) {
+        switch (paintMode) {
+            case _o2canvas_pdm_fill:
+            case _o2canvas_pdm_eo_fill:
+                drawRect(rectF2);
+                break;
+            case _o2canvas_pdm_stroke:
+                fillRect(rectF2);
+                break;
+            case _o2canvas_pdm_fill_stroke:
+            case _o2canvas_pdm_eo_fill_stroke:
+                // The fill goes first so the outline stays on top of it.
+                drawRect(rectF2);
+                fillRect(rectF2);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Fills the rectangle. RectF2 carries width and height in getRight and getBottom, so left 10
+     * with getRight 30 spans x from 10 to 40.
+     */
+    @Override
+    public final void drawRect(final RectF2 rectF2) {
+        final float left = rectF2.getLeft();
+        final float top = rectF2.getTop();
+        this.paint.setStyle(Paint.Style.FILL);
+        this.paint.setColor(this.paint.fillColor);
+        // Paint alpha still scales a shader, so the colour becomes opaque black to show the shader
+        // at full strength.
+        if (this.paint.shader != null) {
+            this.paint.setShader(this.paint.shader);
+            this.paint.setColor(Color.BLACK);
+        }
+        this.canvas.drawRect(left, top, rectF2.getRight() + left, rectF2.getBottom() + top, this.paint);
+        // Only CanvasPaint.shader keeps the pattern. The Paint's own shader is cleared again so
+        // later strokes draw in a solid colour.
+        if (this.paint.shader != null) {
+            this.paint.setShader(null);
+        }
+    }
+
+    @Override
+    public final void fillRect(final RectF2 rectF2) {
+        final float left = rectF2.getLeft();
+        final float top = rectF2.getTop();
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.paint.setColor(this.paint.strokeColor);
+        this.canvas.drawRect(left, top, rectF2.getRight() + left, rectF2.getBottom() + top, this.paint);
+    }
+
+    /**
+     * Handles the shader the same way as drawRect: the pattern is installed for this one draw
+     * only.
+     */
+    private void fillPath(final Path path) {
+        this.paint.setStyle(Paint.Style.FILL);
+        this.paint.setColor(this.paint.fillColor);
+        if (this.paint.shader != null) {
+            this.paint.setShader(this.paint.shader);
+            this.paint.setColor(Color.BLACK);
+        }
+        this.canvas.drawPath(path, this.paint);
+        if (this.paint.shader != null) {
+            this.paint.setShader(null);
+        }
+    }
+
+    private void strokePath(final Path path) {
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.paint.setColor(this.paint.strokeColor);
+        this.canvas.drawPath(path, this.paint);
+    }
+
+    /**
+     * Fills before stroking so the outline is not covered. The path belongs to the caller's
+     * builder, so its fill type is saved and restored, and even-odd applies to this call only.
+     */
+    @Override
+    public final void drawPath(final PathBuilder pathBuilder, final PaintMode mode) {
+        final Path path = ((CanvasPath) pathBuilder).path;
+        final Path.FillType fillType = path.getFillType();
+        switch (mode) {
+            case _o2canvas_pdm_fill: {
+                this.fillPath(path);
+                break;
+            }
+            case _o2canvas_pdm_eo_fill: {
+                path.setFillType(Path.FillType.EVEN_ODD);
+                this.fillPath(path);
+                break;
+            }
+            case _o2canvas_pdm_stroke: {
+                this.strokePath(path);
+                break;
+            }
+            case _o2canvas_pdm_fill_stroke: {
+                this.fillPath(path);
+                this.strokePath(path);
+                break;
+            }
+            case _o2canvas_pdm_eo_fill_stroke: {
+                path.setFillType(Path.FillType.EVEN_ODD);
+                this.fillPath(path);
+                this.strokePath(path);
+                break;
+            }
+            default:
+                break;
+        }
+        path.setFillType(fillType);
+    }
+
+    @Override
+    public final void fillShape(final PathBuilder pathBuilder) {
+        // Uses the current fill colour, or the gradient or pattern if one is set.
+        this.fillPath(((CanvasPath) pathBuilder).path);
+    }
+
+    /**
+     * Strokes the builder's path in the stroke colour. The canvas clip is left unchanged.
+     */
+    @Override
+    public final void clipToShape(final PathBuilder pathBuilder) {
+        this.strokePath(((CanvasPath) pathBuilder).path);
+    }
+
+    @Override
+    public final PathBuilder getPathBuilder() {
+        return new CanvasPath();
+    }
+
+    /**
+     * Alpha is fixed at 255 and the fourth byte is not read. Bytes are taken as unsigned, so -1
+     * gives 255.
+     */
+    @Override
+    public final FontRun createFillArgb(final byte b, final byte b2, final byte b3, final byte b4) {
+        return new ArgbColor(b & 0xFF, b2 & 0xFF, b3 & 0xFF, 255);
+    }
+
+    /**
+     * Each component is scaled by 255, truncated, then clamped, so 0.5 gives 127 and 1.2 gives
+     * 255.
+     */
+    @Override
+    public final FontRun createFill(final float n, final float n2, final float n3, final float n4) {
+        return new ArgbColor((int) (n * 255.0f), (int) (n2 * 255.0f), (int) (n3 * 255.0f), (int) (n4 * 255.0f));
+    }
+
+    /**
+     * Uses the same rotation as ArgbColor.rotateArgb: RRGGBBAA in, AARRGGBB out.
+     */
+    @Override
+    public final FontRun createFillIndex(final int n) {
+        return new ArgbColor(n << 24 | n >>> 8);
+    }
+
+    /**
+     * A null run resets the stroke to opaque black.
+     */
+    @Override
+    public final void setStroke(final FontRun paintRun) {
+        if (paintRun == null) {
+            this.paint.strokeColor = Color.BLACK;
+            return;
+        }
+        this.paint.strokeColor = ((ArgbColor) paintRun).argb;
+    }
+
+    /**
+     * The bytes are red, green, blue and alpha, read as unsigned values.
+     */
+    @Override
+    public final void setStrokeArgb(final byte b, final byte b2, final byte b3, final byte b4) {
+        this.paint.strokeColor = Color.argb(b4 & 0xFF, b & 0xFF, b2 & 0xFF, b3 & 0xFF);
+    }
+
+    /**
+     * For example, 0x11223344 becomes 0x44112233.
+     */
+    @Override
+    public final void setStrokeOpacity(final int n) {
+        this.paint.strokeColor = ArgbColor.rotateArgb(n);
+    }
+
+    /**
+     * A null run resets the fill to opaque black. Setting any fill colour also drops a gradient or
+     * pattern.
+     */
+    @Override
+    public final void setFill(final FontRun paintRun) {
+        if (paintRun == null) {
+            this.paint.setFillColor(Color.BLACK);
+            return;
+        }
+        this.paint.setFillColor(((ArgbColor) paintRun).argb);
+    }
+
+    @Override
+    public final void setOpacity(final int n) {
+        this.paint.setFillColor(ArgbColor.rotateArgb(n));
+    }
+
+    /**
+     * Alpha is always 255 and the fourth byte is unused.
+     */
+    @Override
+    public final void setFillArgb(final byte b, final byte b2, final byte b3, final byte b4) {
+        this.paint.setFillColor(Color.argb(255, b & 0xFF, b2 & 0xFF, b3 & 0xFF));
+    }
+
+    /**
+     * n and n2 are width and height, n4 is bits per pixel, n5 is the row stride in bytes, n6 holds
+     * the 32-bit format flags and n7 is the first row's offset. A null buffer, a failed bounds
+     * check or an unsupported depth returns an image whose bitmap stays null, which
+     * drawPictureData skips.
+     */
+    @Override
+    public final ImageDataBlock createPictureData(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final byte[] array, final int n7) {
+        final BitmapImage bitmapData = new BitmapImage();
+        if (array == null) {
+            Log.e("O2AndroidCanvas", "Image buffer was null");
+            return bitmapData;
+        }
+        if (n4 == 32) {
+            if (!isWithinBuffer(array, n, n2, n7, n5, 4L * n)) {
+                Log.e("O2AndroidCanvas", "Image dimensions exceed buffer");
+                return bitmapData;
+            }
+            bitmapData.bitmap = decode32BitImage(array, n, n2, n7, n5, n6);
+            return bitmapData;
+        }
+        if (n4 == 24) {
+            if (!isWithinBuffer(array, n, n2, n7, n5, 3L * n)) {
+                Log.e("O2AndroidCanvas", "Image dimensions exceed buffer");
+                return bitmapData;
+            }
+            bitmapData.bitmap = decode24BitImage(array, n, n2, n7, n5);
+            return bitmapData;
+        }
+        if (n4 == 16) {
+            if (!isWithinBuffer(array, n, n2, n7, n5, 2L * n)) {
+                Log.e("O2AndroidCanvas", "Image dimensions exceed buffer");
+                return bitmapData;
+            }
+            bitmapData.bitmap = decode16BitImage(array, n, n2, n7, n5);
+            return bitmapData;
+        }
+        if (n4 == 4) {
+            // The first 48 bytes hold 16 palette entries of 3 bytes each. Two pixels share a byte,
+            // so width 5 needs (5 + 1) / 2 = 3 bytes per row.
+            if (array.length < 48 || !isWithinBuffer(array, n, n2, n7, n5, (n + 1L) / 2L)) {
+                Log.e("O2AndroidCanvas", "Image dimensions exceed buffer");
+                return bitmapData;
+            }
+            bitmapData.bitmap = decode4BitImage(array, n, n2, n7, n5);
+            return bitmapData;
+        }
+        Log.e("O2AndroidCanvas", "Unsupported image format: " + n4 + " bits per pixel");
+        return bitmapData;
+    }
+
+    /**
+     * Checks that every row from offset to offset + (height - 1) * stride, plus rowBytes, lies
+     * inside the buffer. The stride may be negative: with offset 100, stride -20 and height 4,
+     * rows start at 100, 80, 60 and 40. Long arithmetic prevents wrapping, and width * height must
+     * fit the int pixel array.
+     */
+    private static boolean isWithinBuffer(final byte[] array, final int width, final int height, final int offset, final int stride, final long rowBytes) {
+        if (width <= 0 || height <= 0 || (long) width * height > Integer.MAX_VALUE) {
+            return false;
+        }
+        final long first = offset;
+        final long last = (long) offset + (long) (height - 1) * stride;
+        return Math.min(first, last) >= 0 && Math.max(first, last) + rowBytes <= array.length;
+    }
+
+    /**
+     * The format comes from bits 0x7000 of n5. Values 0 and 16384 take the first layout and 8192
+     * the second. Any other value logs and yields a fully transparent bitmap of the requested
+     * size.
+     */
+    private static Bitmap decode32BitImage(final byte[] array, final int n, final int n2, final int n3, final int n4, final int n5) {
+        final int[] array2 = new int[n * n2];
+        int n6 = 0;
+        int index = n3;
+        final int format = n5 & 0x7000;
+        if (format != 16384 && format != 0) {
+            if (format == 8192) {
+                // byte order within a pixel is blue, green, red, alpha
+                for (int i = 0; i < n2; ++i) {
+                    int index2 = index;
+                    for (int j = 0; j < n; ++j) {
+                        final int n7 = array[index2++] & 0xFF;
+                        final int n8 = array[index2++] & 0xFF;
+                        final int n9 = array[index2++] & 0xFF;
+                        array2[n6] = Color.argb(array[index2++] & 0xFF, n9, n8, n7);
+                        ++n6;
+                    }
+                    // Rows advance by the stride, not by 4 * width, so padding between rows is
+                    // skipped.
+                    index += n4;
+                }
+            } else {
+                Log.e("O2AndroidCanvas", "Unsupported 32-bit image format, bitmapInfo=" + n5);
+            }
+        } else {
+            // byte order within a pixel is red, green, blue, alpha
+            for (int i = 0; i < n2; ++i) {
+                int index2 = index;
+                for (int j = 0; j < n; ++j) {
+                    final int n7 = array[index2++] & 0xFF;
+                    final int n8 = array[index2++] & 0xFF;
+                    final int n9 = array[index2++] & 0xFF;
+                    array2[n6] = Color.argb(array[index2++] & 0xFF, n7, n8, n9);
+                    ++n6;
+                }
+                index += n4;
+            }
+        }
+        return Bitmap.createBitmap(array2, n, n2, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * Uses three bytes per pixel in red, green, blue order, and the result is always opaque.
+     */
+    private static Bitmap decode24BitImage(final byte[] array, final int n, final int n2, final int n3, final int n4) {
+        final int[] array2 = new int[n * n2];
+        int i = 0;
+        int index = n3;
+        while (i < n2) {
+            int index2 = index;
+            for (int j = 0; j < n; ++j) {
+                final int n5 = index2 + 1;
+                final int n6 = array[index2] & 0xFF;
+                final int n7 = n5 + 1;
+                final int n8 = array[n5] & 0xFF;
+                index2 = n7 + 1;
+                final int n9 = array[n7] & 0xFF;
+                array2[j + i * n] = Color.rgb(n6, n8, n9);
+            }
+            index += n4;
+            ++i;
+        }
+        return Bitmap.createBitmap(array2, n, n2, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * The top bit is ignored and each 5-bit value is scaled to 0..255, so 31 gives 255 and 16
+     * gives 131. Bytes 0xFF, 0x7F form 0x7FFF, which is white.
+     */
+    private static Bitmap decode16BitImage(final byte[] array, final int n, final int n2, final int n3, final int n4) {
+        final int[] array2 = new int[n * n2];
+        int i = 0;
+        int index = n3;
+        while (i < n2) {
+            int index2 = index;
+            for (int j = 0; j < n; ++j) {
+                final int n5 = index2 + 1;
+                final int n6 = array[index2] & 0xFF;
+                final int n7 = n5 + 1;
+                // little-endian 5-5-5 RGB
+                final int n8 = (array[n5] & 0xFF) << 8 | n6;
+                array2[j + i * n] = Color.rgb((n8 >> 10 & 0x1F) * 255 / 31, (n8 >> 5 & 0x1F) * 255 / 31, (n8 & 0x1F) * 255 / 31);
+                index2 = n7;
+            }
+            index += n4;
+            ++i;
+        }
+        return Bitmap.createBitmap(array2, n, n2, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * The palette is read from the start of the buffer whatever the offset.
+     */
+    private static Bitmap decode4BitImage(final byte[] array, final int n, final int n2, final int n3, final int n4) {
+        // 16-entry RGB palette at the start of the buffer
+        final int[] array2 = new int[16];
+        for (int i = 0; i < 16; ++i) {
+            array2[i] = Color.rgb(array[i * 3] & 0xFF, array[i * 3 + 1] & 0xFF, array[i * 3 + 2] & 0xFF);
+        }
+        final int[] array3 = new int[n * n2];
+        int index = 0;
+        int offset = n3;
+        for (int j = 0; j < n2; ++j) {
+            for (int k = 0; k < n; ++k) {
+                // Pixel k lies in byte k / 2; even pixels use the low nibble and odd pixels the
+                // high one. Byte 0x3A gives index 10 for pixel 0 and 3 for pixel 1.
+                int n6 = array[k / 2 + offset];
+                if ((k & 0x1) == 0x1) {
+                    n6 >>= 4;
+                }
+                // The mask drops the sign bits that shifting a signed byte keeps.
+                array3[index++] = array2[n6 & 0xF];
+            }
+            offset += n4;
+        }
+        return Bitmap.createBitmap(array3, n, n2, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * A null bitmap draws nothing. The image is mirrored about the rectangle's centre, so the
+     * bitmap's first row lands at the bottom, and save and restore keep the flip local.
+     */
+    @Override
+    public final void drawPictureData(final RectF2 rectF2, final ImageDataBlock imageDataBlock) {
+        final Bitmap bitmap = ((BitmapImage) imageDataBlock).bitmap;
+        if (bitmap != null) {
+            final RectF dst = new RectF(rectF2.getLeft(), rectF2.getTop(), rectF2.getLeft() + rectF2.getRight(), rectF2.getTop() + rectF2.getBottom());
+            this.canvas.save();
+            this.canvas.scale(1.0f, -1.0f, dst.centerX(), dst.centerY());
+            this.canvas.drawBitmap(bitmap, null, dst, null);
+            this.canvas.restore();
+        }
+    }
+
+    /**
+     * Intersects the canvas clip with the path. The clip lasts until flush restores the canvas.
+     */
+    @Override
+    public final void beginShape(final PathBuilder pathBuilder) {
+        this.canvas.clipPath(((CanvasPath) pathBuilder).path, Region.Op.INTERSECT);
+    }
+
+    @Override
+    public final GradientStopList createStrokeList(final ArgList list, final float[] positions) {
+        final GradientSpec gradientSpec = new GradientSpec(list, positions);
+        return gradientSpec;
+    }
+
+    /**
+     * Only stores the gradient for later fills. It stays until close, setPictureData or a new fill
+     * colour clears it, and CLAMP extends the end colours past the two points.
+     */
+    @Override
+    public final void drawGradient(final GradientStopList list, final Vector2F vector2F, final Vector2F vector2F2) {
+        final GradientSpec gradientSpec = (GradientSpec) list;
+        this.paint.shader = new LinearGradient(vector2F.getX(), vector2F.getY(), vector2F2.getX(), vector2F2.getY(), gradientSpec.colors, gradientSpec.positions, Shader.TileMode.CLAMP);
+    }
+
+    /**
+     * Drops any gradient or pattern, so the solid fill colour applies again.
+     */
+    @Override
+    public final void close() {
+        this.paint.shader = null;
+    }
+
+    /**
+     * A null image clears the pattern; otherwise the bitmap is tiled in both directions.
+     */
+    @Override
+    public final void setPictureData(final ImageDataBlock imageDataBlock) {
+        if (imageDataBlock == null) {
+            this.paint.shader = null;
+            return;
+        }
+        this.paint.shader = new BitmapShader(((BitmapImage) imageDataBlock).bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+    }
+}

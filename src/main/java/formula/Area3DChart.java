@@ -1,0 +1,69 @@
+package formula;
+
+/**
+ * An area chart group that also holds an optional gapDepth child.
+ */
+final class Area3DChart extends ChartGroup 
+{
+	private GapDepth gapDepth = null;
+	
+	private Area3DChart(XmlElement owner)
+    {
+        super(owner);
+        
+        this.gapDepth = null;
+    }
+	
+    @Override
+    public final void onReleased()
+    {
+        if (this.gapDepth != null)
+        {
+            this.gapDepth.release();
+            this.gapDepth = null;
+        }
+    }
+
+    public static Area3DChart parse(XmlElement owner, ParseContext ctx)
+    {
+        Area3DChart result = new Area3DChart(owner);
+        
+        // Children are read in document order. A repeated single-valued child replaces the earlier
+        // one.
+        ValueList items = owner.children;
+        
+        int count = CurrencyData.sizeOf(items);
+        for (int i = 0; i < count; i++)
+        {
+            XmlElement value = (XmlElement)CurrencyData.getItem(items, i);
+            
+            // The axId and ser children may repeat, and each occurrence appends to a list.
+            if (value.equalsString("c:axId"))
+            {
+                IntValue axId = IntValue.parse(value);
+                CurrencyData.addItem(result.series, axId, false);
+            }    
+            else if (value.equalsString("c:dLbls"))
+                result.dataLabels = DataLabels.parse(value, ctx);
+            else if (value.equalsString("c:dropLines"))
+                result.serLines = DropLines.parse(value, ctx);
+            else if (value.equalsString("c:extLst"))
+                result.extLst = ExtensionList2.parse(value, ctx);
+            else if (value.equalsString("c:gapDepth"))
+                result.gapDepth = GapDepth.parse(value, ctx);
+            else if (value.equalsString("c:grouping"))
+                result.grouping = Grouping.parse(value);
+            else if (value.equalsString("c:ser"))
+            {
+                PictureSeries ser = PictureSeries.parse(value, ctx);
+                CurrencyData.addItem(result.axIds, ser, false);
+            }
+            else if (value.equalsString("c:varyColors"))
+                result.overlap = DiscardedValue.parse(value);
+            else
+                result.readComplex(value, ctx);
+        }
+        
+        return result;
+    }
+}

@@ -1,0 +1,40 @@
+package formula;
+
+final class Area3DChart2 extends AreaChartBase {
+    private Area3DChart2(XmlElement element) {
+        super(element);
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    /**
+     * Same child handling as AreaChart3: one pass, list entries kept in document order, and
+     * unmatched children passed to readComplex.
+     */
+    public static Area3DChart2 create(XmlElement element, ShapeContext context) {
+        Area3DChart2 chart = new Area3DChart2(element);
+        ValueList points = element.children;
+        int count = CurrencyData.sizeOf((ArgList) points);
+        for (int i = 0; i < count; i++) {
+            XmlElement child = (XmlElement) CurrencyData.elementAt(points, i);
+            if (((CharSpan) child).equalsString("c:axId")) {
+                IntValue axId = IntValue.parse(child);
+                CurrencyData.addItem(chart.series, axId, false);
+            } else if (((CharSpan) child).equalsString("c:bandFmts")) {
+                chart.bandFormats = BandFormats.parse(child, context);
+            } else if (((CharSpan) child).equalsString("c:extLst")) {
+                chart.extLst = ExtensionList2.parse(child, context);
+            } else if (((CharSpan) child).equalsString("c:ser")) {
+                AreaSeries series = AreaSeries.create(child, context);
+                CurrencyData.addItem(chart.axIds, series, false);
+            } else if (((CharSpan) child).equalsString("c:wireframe")) {
+                chart.wireframe = BooleanValue.parse(child);
+            } else {
+                chart.readComplex(child, context);
+            }
+        }
+        return chart;
+    }
+}

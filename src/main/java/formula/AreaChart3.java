@@ -1,0 +1,40 @@
+package formula;
+
+final class AreaChart3 extends AreaChartBase {
+    private AreaChart3(XmlElement element) {
+        super(element);
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    /**
+     * Reads children in a single pass. c:axId and c:ser entries are appended in document order,
+     * and each other named child sets its field. Unknown children go to readComplex.
+     */
+    public static AreaChart3 create(XmlElement element, ShapeContext context) {
+        AreaChart3 chart = new AreaChart3(element);
+        ValueList points = element.children;
+        int count = CurrencyData.sizeOf((ArgList) points);
+        for (int i = 0; i < count; i++) {
+            XmlElement child = (XmlElement) CurrencyData.elementAt(points, i);
+            if (((CharSpan) child).equalsString("c:axId")) {
+                IntValue axId = IntValue.parse(child);
+                CurrencyData.addItem(chart.series, axId, false);
+            } else if (((CharSpan) child).equalsString("c:bandFmts")) {
+                chart.bandFormats = BandFormats.parse(child, context);
+            } else if (((CharSpan) child).equalsString("c:extLst")) {
+                chart.extLst = ExtensionList2.parse(child, context);
+            } else if (((CharSpan) child).equalsString("c:ser")) {
+                AreaSeries series = AreaSeries.create(child, context);
+                CurrencyData.addItem(chart.axIds, series, false);
+            } else if (((CharSpan) child).equalsString("c:wireframe")) {
+                chart.wireframe = BooleanValue.parse(child);
+            } else {
+                chart.readComplex(child, context);
+            }
+        }
+        return chart;
+    }
+}

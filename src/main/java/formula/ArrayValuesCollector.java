@@ -1,0 +1,66 @@
+package formula;
+
+/**
+ * Builds a list of rows, each a list of resolved values, in source order.
+ */
+final class ArrayValuesCollector extends Resolver
+   {
+   @ Override
+   public final DocumentLayoutHelper resolve( StringValue formula_text, MatchState state, Marker2 ctx )
+      {
+      /* The array's values are stored in a two-dimensional ValueList. */
+      ValueList entries = RuntimeSupport.newDefault();
+
+      // Rows are read from the child at index 1 of the matched node.
+      MatchState rule = (MatchState) RuntimeSupport.itemAt( state.children, 1 );
+      collectRows( rule, entries, formula_text, ctx );
+      return new CellRangeGroup( null, entries, true );
+      }
+
+   private void collectRows( MatchState rule, ValueList entries, StringValue formula_text, Marker2 ctx )
+      {
+      /* Each row is a list of values. */
+      int rows = RuntimeSupport.countItems( rule.children );
+      int i = 0;
+      while ( i < rows )
+         {
+         MatchState item = (MatchState) RuntimeSupport.itemAt( rule.children, i );
+         // ARRAY_ROWS_X nodes hold further rows under child 1; recursion flattens them into the
+         // same entries list.
+         if ( RuntimeSupport.equalsIgnoreCaseString( item.node.name, "ARRAY_ROWS_X" ) )
+            collectRows( (MatchState) RuntimeSupport.itemAt( item.children, 1 ), entries, formula_text, ctx );
+         else
+            {
+            ValueList row = RuntimeSupport.newDefault();
+            int n_vals = RuntimeSupport.countItems( item.children );
+            int j = 0;
+            while ( j < n_vals )
+               {
+               MatchState val = (MatchState) RuntimeSupport.itemAt( item.children, j );
+               collectValues( row, val, formula_text, ctx );
+               j += 1;
+               }
+            // Each non-nested child becomes one row, even when it holds no values.
+            RuntimeSupport.appendItem( entries, row, false );
+            }
+         i += 1;
+         }
+      }
+
+   private void collectValues( ValueList record, MatchState rule, StringValue formula_text, Marker2 ctx )
+      {
+      int n_vals = RuntimeSupport.countItems( rule.children );
+      int i = 0;
+      while ( i < n_vals )
+         {
+         MatchState item = (MatchState) RuntimeSupport.itemAt( rule.children, i );
+         // Nested ARRAY_VALUES_X lists are flattened into the same row, keeping left-to-right
+         // order.
+         if ( RuntimeSupport.equalsIgnoreCaseString( item.node.name, "ARRAY_VALUES_X" ) )
+            collectValues( record, (MatchState) RuntimeSupport.itemAt( item.children, 1 ), formula_text, ctx );
+         else
+            RuntimeSupport.appendItem( record, (Expression) item.resolve( formula_text, ctx ), false );
+         i += 1;
+         }
+      }
+   }

@@ -1,0 +1,233 @@
+package formula;
+
+/**
+ * Holds per-document edit state, run style history and fonts. When a document has no font of its
+ * own, the AppDefaults font is used.
+ */
+public class BaseDocument extends DocumentLayoutHelper {
+
+    public boolean editing;
+    public DateValue editSession;
+    public UndoRedoHistory runStyles;
+    public boolean autoFit;
+    public TextAnchor3 container;
+    private Uuid paragraphSettings;
+    private StringValue latinFont;
+    private StringValue eastAsiaFont;
+    private double spacing;
+
+    /**
+     * Each owned reference is released and nulled, so a second release does nothing.
+     */
+    @Override
+    public void onReleased() {
+        if (this.editSession != null) {
+            this.editSession.release();
+            this.editSession = null;
+        }
+        if (this.runStyles != null) {
+            this.runStyles.release();
+            this.runStyles = null;
+        }
+        if (this.container != null) {
+            this.container.release();
+            this.container = null;
+        }
+        if (this.paragraphSettings != null) {
+            this.paragraphSettings.release();
+            this.paragraphSettings = null;
+        }
+        if (this.latinFont != null) {
+            this.latinFont.release();
+            this.latinFont = null;
+        }
+        if (this.eastAsiaFont != null) {
+            this.eastAsiaFont.release();
+            this.eastAsiaFont = null;
+        }
+    }
+
+    public BaseDocument() {
+        this.editing = false;
+        this.editSession = null;
+        this.runStyles = new UndoRedoHistory();
+        this.autoFit = false;
+        this.container = null;
+        this.latinFont = null;
+        this.eastAsiaFont = null;
+        // Each document gets its own random id at construction.
+        this.paragraphSettings = new Uuid();
+        this.paragraphSettings.randomize();
+        this.spacing = 0.5d;
+    }
+
+    /**
+     * Each copied font is retained, so both documents hold their own reference. A null font stays
+     * null on the target.
+     */
+    public final void copyFontsTo(BaseDocument baseDocument) {
+        baseDocument.latinFont = (StringValue) (this.latinFont == null ? null : this.latinFont.retain());
+        baseDocument.eastAsiaFont = (StringValue) (this.eastAsiaFont == null ? null : this.eastAsiaFont.retain());
+    }
+
+    /**
+     * Returns -1 when no container is set.
+     */
+    public int getContainerIndex() {
+        if (this.container != null) {
+            return this.container.getIndex();
+        }
+        return -1;
+    }
+
+    /**
+     * Returned without retaining; the caller only borrows it.
+     */
+    public final Uuid getParagraphSettings() {
+        return this.paragraphSettings;
+    }
+
+    /**
+     * Any earlier session is released first, so at most one session exists at a time.
+     */
+    public final void beginEdit() {
+        this.editing = true;
+        if (this.editSession != null) {
+            this.editSession.release();
+            this.editSession = null;
+        }
+        this.editSession = new DateValue();
+    }
+
+    /**
+     * The session is dropped only when z is true. Otherwise it outlives the edit.
+     */
+    public final void endEdit(boolean z) {
+        this.editing = false;
+        if (z && this.editSession != null) {
+            this.editSession.release();
+            this.editSession = null;
+        }
+    }
+
+    public boolean getAutoFit() {
+        return this.autoFit;
+    }
+
+    /**
+     * Returns the previous value so the caller can restore it.
+     */
+    public boolean setAutoFit(boolean z) {
+        boolean z4 = this.autoFit;
+        this.autoFit = z;
+        return z4;
+    }
+
+    public final boolean hasRunStyles() {
+        return this.runStyles.enabled;
+    }
+
+    public final void applyRunStyle(ContainerNode2 entry) {
+        this.runStyles.record(entry);
+    }
+
+    public final void setRunFont(StringValue newValue) {
+        this.runStyles.endGroup(newValue);
+    }
+
+    public StringValue getResolvedLatinFont() {
+        return findLatinFont();
+    }
+
+    /**
+     * The returned font is borrowed, not retained, so the caller must not release it.
+     */
+    private StringValue findLatinFont() {
+        if (this.latinFont != null) {
+            StringValue stringValue = this.latinFont;
+            return stringValue;
+        }
+        StringValue font = AppDefaults.getInstance().getFont();
+        StringValue stringValue2 = font;
+        // getFont() hands out a retained reference; release it so the caller only borrows it
+        if (font != null) {
+            stringValue2.release();
+        }
+        return stringValue2;
+    }
+
+    public StringValue getResolvedEastAsiaFont() {
+        return findEastAsiaFont();
+    }
+
+    /**
+     * Same borrowing rule and AppDefaults fallback as findLatinFont.
+     */
+    private StringValue findEastAsiaFont() {
+        if (this.eastAsiaFont != null) {
+            StringValue stringValue = this.eastAsiaFont;
+            return stringValue;
+        }
+        StringValue font = AppDefaults.getInstance().getFont();
+        StringValue stringValue2 = font;
+        // getFont() hands out a retained reference; release it so the caller only borrows it
+        if (font != null) {
+            stringValue2.release();
+        }
+        return stringValue2;
+    }
+
+    public final void setLatinFont(StringValue newValue) {
+        DocumentLayoutHelper retain = null;
+        // The identity check keeps the current font from being released before it is retained
+        // again. Passing null clears the font.
+        if (newValue != this.latinFont) {
+            if (this.latinFont != null) {
+                this.latinFont.release();
+                this.latinFont = null;
+            }
+            if (newValue != null) {
+                retain = newValue.retain();
+            }
+            this.latinFont = (StringValue) retain;
+        }
+    }
+
+    public final void setEastAsiaFont(StringValue newValue) {
+        DocumentLayoutHelper retain = null;
+        if (newValue != this.eastAsiaFont) {
+            if (this.eastAsiaFont != null) {
+                this.eastAsiaFont.release();
+                this.eastAsiaFont = null;
+            }
+            if (newValue != null) {
+                retain = newValue.retain();
+            }
+            this.eastAsiaFont = (StringValue) retain;
+        }
+    }
+
+    /**
+     * The element is not consulted, so every element resolves to the same font.
+     */
+    public StringValue resolveLatinFont(DocumentLayoutHelper element) {
+        return getResolvedLatinFont();
+    }
+
+    public StringValue resolveEastAsiaFont(DocumentLayoutHelper element) {
+        return getResolvedEastAsiaFont();
+    }
+
+    public final double getSpacing() {
+        return this.spacing;
+    }
+
+    public final void setSpacing(double d) {
+        this.spacing = d;
+    }
+
+    public DocumentLayoutHelper getParent(DocumentLayoutHelper baseDocument) {
+        return null;
+    }
+
+}

@@ -1,0 +1,33 @@
+package formula;
+
+/**
+ * Keeps no state of its own. Options and children pass to the base class unchanged, so onReleased
+ * is empty.
+ */
+final class BlurEffect extends BaseColorElement {
+	private BlurEffect(XmlElement xmlElement) {
+		super(xmlElement);
+	}
+
+	@Override
+	public final void onReleased() {
+	}
+
+	public static BlurEffect parse(XmlElement xmlElement, ShapeContext context) {
+		BlurEffect util = new BlurEffect(xmlElement);
+		util.parseChildren(context);
+		return util;
+	}
+	
+	@Override
+	public final boolean readOption(LiteralValue literalValue, ShapeContext context) {
+		boolean result = super.readOption(literalValue, context);
+		return result;
+	}
+	
+	@Override
+	public final boolean readChild(XmlElement xmlElement, ShapeContext context) {
+		boolean result = super.readChild(xmlElement, context);
+		return result;
+	}
+}

@@ -1,0 +1,56 @@
+package formula;
+
+final class BookmarkCollectionContainer extends LineStyle {
+    private BookmarkSeedAtom seedAtom = null;
+    private ValueList entries = null;
+
+    public BookmarkCollectionContainer() {
+        super((byte) 15, (char) 0, (char) RecordTypes.RT_BookmarkCollection.typeCode);
+        this.seedAtom = new BookmarkSeedAtom();
+        this.entries = RecordIo.newDefault();
+    }
+
+    @Override
+    public final void onReleased() {
+        if (this.seedAtom != null) {
+            this.seedAtom.release();
+            this.seedAtom = null;
+        }
+        RecordIo.releaseList(this.entries);
+        if (this.entries != null) {
+            this.entries.release();
+            this.entries = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource source, RecordContext context) {
+        // Taken before the seed atom, so header.length covers the seed atom plus all entities.
+        int before = source.position;
+        boolean result = this.seedAtom.isVisibleIn(source, context);
+        // Read bookmark entities until the record's length has been consumed.
+        while (source.position - before < header.length) {
+            BookmarkEntityContainer mark = new BookmarkEntityContainer();
+            // Appended before reading, so an entity that fails to parse remains in the list.
+            RecordIo.appendRecord(this.entries, mark, false);
+            result = result && mark.isVisibleIn(source, context);
+            if (!result) {
+                break;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+        // The seed atom is written first, then every entity in list order; a failure skips the
+        // rest.
+        boolean out = this.seedAtom.isHitBy(writer, context);
+        int count = RecordIo.countOf(this.entries);
+        for (int i = 0; i < count; ++i) {
+            BookmarkEntityContainer entry = (BookmarkEntityContainer) RecordIo.itemAt(this.entries, i);
+            out = out && entry.isHitBy(writer, context);
+        }
+        return out;
+    }
+}

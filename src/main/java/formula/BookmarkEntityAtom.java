@@ -1,0 +1,35 @@
+package formula;
+
+/**
+ * Body is a 4-byte id followed by exactly 64 data bytes, 68 bytes in all.
+ */
+final class BookmarkEntityAtom extends LineStyle {
+    private int entityId = 0;
+    private byte[] entityData = null;
+
+    public BookmarkEntityAtom() {
+        super((byte) 0, (char) 0, (char) RecordTypes.RT_BookmarkEntityAtom.typeCode);
+        this.entityId = 0;
+        // Fixed buffer; reads and writes always move all 64 bytes.
+        this.entityData = new byte[64];
+    }
+
+    @Override
+    public final void onReleased() {
+        this.entityData = null;
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource source, RecordContext context) {
+        this.entityId = RecordIo.readIntFrom(source);
+        return RecordIo.readBytesInto(source, this.entityData, 0, 64, true);
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+        boolean result = true;
+        result = result && RecordIo.writeIntTo(writer, this.entityId);
+        result = result && RecordIo.writeBytesFrom(writer, this.entityData, 0, 64);
+        return result;
+    }
+}

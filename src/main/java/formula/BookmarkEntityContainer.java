@@ -1,0 +1,38 @@
+package formula;
+
+/**
+ * Pairs one BookmarkEntityAtom with one BookmarkEndAtom, always in that order.
+ */
+final class BookmarkEntityContainer extends LineStyle {
+    private BookmarkEntityAtom entityAtom = null;
+    private BookmarkEndAtom endAtom = null;
+
+    public BookmarkEntityContainer() {
+        super((byte) 15, (char) 0, (char) RecordTypes.RT_BookmarkEntityAtom.typeCode);
+        this.entityAtom = new BookmarkEntityAtom();
+        this.endAtom = new BookmarkEndAtom();
+    }
+
+    @Override
+    public final void onReleased() {
+        if (this.entityAtom != null) {
+            this.entityAtom.release();
+            this.entityAtom = null;
+        }
+        if (this.endAtom != null) {
+            this.endAtom.release();
+            this.endAtom = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource source, RecordContext context) {
+        // The end atom is read only if the entity atom succeeded; writeTo keeps the same order.
+        return this.entityAtom.isVisibleIn(source, context) && this.endAtom.isVisibleIn(source, context);
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+        return this.entityAtom.isHitBy(writer, context) && this.endAtom.isHitBy(writer, context);
+    }
+}

@@ -1,0 +1,29 @@
+package formula;
+
+/**
+ * Holds one int, read and written unchanged.
+ */
+final class BookmarkSeedAtom extends LineStyle {
+    private int seedValue = 0;
+
+    public BookmarkSeedAtom() {
+        super((byte) 0, (char) 2, (char) RecordTypes.RT_BookmarkSeedAtom.typeCode);
+        this.seedValue = 0;
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource source, RecordContext context) {
+        // Reading never reports failure here.
+        this.seedValue = RecordIo.readIntFrom(source);
+        return true;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+        return RecordIo.writeIntTo(writer, this.seedValue);
+    }
+}

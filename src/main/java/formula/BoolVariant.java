@@ -1,0 +1,56 @@
+package formula;
+
+final class BoolVariant extends TypedVariable
+{
+	private byte flag = 0x00;
+	
+	//
+	// ----  Construction  ----
+	//
+	public BoolVariant ()
+	{
+		super (TimeValueType.TL_TVT_Bool);
+		this.flag = 0x00;
+	}
+	
+  //
+  // ----  Lifetime  ----
+  //
+  @Override
+	public final void onReleased ()
+  {
+  	// No-op
+  }
+  
+  //
+  // ----  Atom Loading  ----
+  //
+  @Override
+	public final boolean accepts (ByteArraySource source, IdCounter parent)
+  {
+  	boolean success = super.accepts (source, parent);
+  	// One flag byte follows the base header. It is read even when the header failed, and only the
+  	// header's result is returned.
+  	this.flag = CurrencyData.readByte (source);
+  	return success;
+  }
+  
+  //
+  // ----  File Saving  ----
+  //
+  @Override
+	public final int getCount ()
+  {
+  	// The single byte added here must match the one byte allowsDrop writes.
+  	return (super.getCount () + 1);
+  }
+  
+  @Override
+	public final boolean allowsDrop (ByteArrayWriter sink, IdCounter parent)
+  {
+  	return (
+  		super.allowsDrop (sink, parent)
+  		&& CurrencyData.writeByte (sink, this.flag)
+  	);
+  }
+}

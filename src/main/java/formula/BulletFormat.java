@@ -1,0 +1,35 @@
+package formula;
+
+class BulletFormat extends NodeList2
+{
+	public BulletFormat() { level = 0; }
+	public int level;
+
+	public void onReleased()
+	{
+	}
+
+   /**
+    * Returns false when none of the four bullet children is present; props.bullet is then left as
+    * none.
+    */
+   public final boolean readBulletType(BulletProps props)
+   {
+      boolean found = false;
+      props.bullet = BulletType._pls_none;
+      // Only the first matching child decides the type, and a picture bullet counts as bulleted
+      // just like a character bullet.
+      CharSpan ret = findNodeByAnyName("a:buNone", "a:buChar", "a:buBlip","a:buAutoNum"); // find first of these four child nodes, null if not found
+      if (ret != null)
+      {
+      	found = true;
+         if ( ((NodeName) ret).equalsString("a:buNone")  )
+    		   props.bullet = BulletType._pls_none;
+         else if ( ((NodeName) ret).equalsString("a:buChar")  || ((NodeName) ret).equalsString("a:buBlip") )
+    		   props.bullet = BulletType._pls_bulleted;
+         else if ( ((NodeName) ret).equalsString("a:buAutoNum"))
+    		   props.bullet = BulletType._pls_numbered;
+      } 
+      return found;
+   }
+}

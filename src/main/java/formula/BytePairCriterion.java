@@ -1,0 +1,42 @@
+package formula;
+
+/**
+ * Two raw bytes, written in the same order they are read.
+ */
+final class BytePairCriterion extends LookupEntry {
+    private byte first;
+    private byte second;
+
+    public BytePairCriterion() {
+        first = 0;
+        second = 0;
+    }
+
+    public BytePairCriterion(byte a, byte b) {
+        first = a;
+        second = b;
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+    public final boolean readFrom(ByteArraySource src) {
+        first = Util.readByteValue(src);
+        second = Util.readByteValue(src);
+        return true;
+    }
+
+    @Override
+    public final boolean writeTo(ByteArrayWriter out) {
+        boolean ok = Util.matchesByte(out, first);
+        // The second byte is written only if the first one succeeded.
+        if (ok && Util.matchesByte(out, second)) {
+            ok = true;
+        } else {
+            ok = false;
+        }
+        return ok;
+    }
+}

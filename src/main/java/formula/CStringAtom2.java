@@ -1,0 +1,42 @@
+package formula;
+
+final class CStringAtom2 extends LineStyle {
+  private char[] chars = null;
+  private int length = 0;
+
+  public CStringAtom2() {
+    super((byte)0, '\u0001', (char)RecordTypes.RT_CString.code);
+
+    chars = null;
+    length = 0;
+  }
+
+  @Override
+  public final void onReleased() {
+    chars = null;
+  }
+
+  @Override
+  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+    boolean result = true;
+    if (record.size < 0) {
+      length = 0;
+      chars = new char[0];
+      return false;
+    }
+    length = record.size / 2;
+    chars = new char[length];
+    RecordUtils.readChars(input, chars, length);
+    return result;
+  }
+
+  @Override
+  public final int getCount() {
+    return super.getCount() + (length << 1);
+  }
+
+  @Override
+  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+    return RecordUtils.writeChars(output, chars, 0, length);
+  }
+}

@@ -1,0 +1,107 @@
+package formula;
+
+public final class CalloutShape extends Shadow
+{
+    private ValueList values;
+    private Path2 path;
+
+    public CalloutShape(ReleasableBase owner, StringValue name)
+    {
+        super(owner, name);
+        this.values = null;
+        this.path = null;
+    }
+
+    /**
+     * Values are emptied before their release; the path is released separately.
+     */
+    @Override
+    public final void onReleased()
+    {
+        CurrencyData.clear(this.values);
+        if (this.values != null)
+        {
+            this.values.release();
+            this.values = null;
+        }
+        if (this.path != null)
+        {
+            this.path.release();
+            this.path = null;
+        }
+    }
+
+    /**
+     * Both getters rebuild from the base first, so the results always reflect the current base
+     * values.
+     */
+    @Override
+    public final ArgList getValues()
+    {
+        this.syncFromBase();
+        return this.values;
+    }
+
+    @Override
+    public final Path2 getPath()
+    {
+        this.syncFromBase();
+        return this.path;
+    }
+
+    @Override
+    public final ShapeBase2 newInstance()
+    {
+        return new CalloutShape(this.parent, this.presetName);
+    }
+
+    @Override
+    public final int getSerializedSize()
+    {
+        return super.getSerializedSize();
+    }
+
+    @Override
+    public final boolean read(DataReader reader, SlideContext context)
+    {
+        return super.read(reader, context);
+    }
+
+    @Override
+    public final boolean write(BinaryOutput writer, SlideContext context)
+    {
+        return super.write(writer, context);
+    }
+
+    // Rebuilds the local copy of the base values; callout presets move the last entry out into the path.
+    private void syncFromBase()
+    {
+        ArgList args = super.getValues();
+        if (this.values == null)
+        {
+            this.values = CurrencyData.newDefault();
+        }
+        // Emptied on every call so that repeated getter calls do not accumulate duplicate entries.
+        CurrencyData.clear(this.values);
+        int count = CurrencyData.size(args);
+        for (int i = 0; i < count; i++)
+        {
+            ReleasableBase item = CurrencyData.get(args, i);
+            CurrencyData.add(this.values, item, true);
+        }
+        // Only these twelve callout presets split off the last value. For any other preset the
+        // path field is left untouched.
+        if (CurrencyData.equalsString(this.presetName, "borderCallout1") || CurrencyData.equalsString(this.presetName, "borderCallout2") || CurrencyData.equalsString(this.presetName, "borderCallout3") || CurrencyData.equalsString(this.presetName, "accentBorderCallout1") || CurrencyData.equalsString(this.presetName, "accentBorderCallout2") || CurrencyData.equalsString(this.presetName, "accentBorderCallout3") || CurrencyData.equalsString(this.presetName, "accentCallout1") || CurrencyData.equalsString(this.presetName, "accentCallout2") || CurrencyData.equalsString(this.presetName, "accentCallout3") || CurrencyData.equalsString(this.presetName, "callout1") || CurrencyData.equalsString(this.presetName, "callout2") || CurrencyData.equalsString(this.presetName, "callout3"))
+        {
+            if (this.path != null)
+            {
+                this.path.release();
+                this.path = null;
+            }
+            // The last entry becomes the path and is removed from values. The cast fails if that
+            // entry is not a Path2.
+            this.path = (Path2) CurrencyData.last(this.values);
+            CurrencyData.removeLast(this.values);
+        }
+    }
+}

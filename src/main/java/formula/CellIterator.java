@@ -1,0 +1,68 @@
+package formula;
+
+final class CellIterator extends RunCursor
+{
+	private ValueList cells = null;
+	private int index;
+	public CellIterator(DayProfile owner, int vtc, int vxc)
+	{
+		super(owner.source);
+		this.started = true;
+		this.cells = ListUtils.newDefault();
+		owner.applyBorders(vtc, vxc, this.cells);
+		this.index = 0;
+	}
+	@Override
+	public final void onReleased()
+	{
+		ListUtils.releaseList(this.cells);
+		if(this.cells != null)
+		{
+			this.cells.release();
+			this.cells = null;
+		}
+	}
+
+	public final ParagraphStyle nextResult()
+	{
+		ParagraphStyle result = null;
+		while(this.index < ListUtils.sizeOf((ArgList)this.cells))
+		{
+			RunSpan mem = (RunSpan)ListUtils.itemAt(
+					   this.cells, this.index++);
+			CellFormat obj = mem.getCell();
+			if(obj != null)
+			{
+				result = obj.getMargins();
+				if(result != null)
+				{
+					break;
+				}
+			}
+
+		}
+		while (result == null)
+		{
+			FrameProps run = super.next();
+			if(run == null)
+			{
+				break;
+			}
+			result = run.getShading();
+			if (result != null)
+			{
+				continue;
+			}
+			StyleHolder obj = run.bottom();
+			if (obj != null)
+			{
+				CellFormat tag = obj.getTabStops();
+				if (tag != null)
+				{
+					result = tag.getMargins();
+				}
+			}
+		}
+		return result;
+	}
+}

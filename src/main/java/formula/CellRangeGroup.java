@@ -1,0 +1,291 @@
+package formula;
+
+/**
+ * Array constant held as a list of expression lists. The outer count is reported as columns, and
+ * the longest inner list as rows.
+ */
+public final class CellRangeGroup extends ValueRef {
+    private ValueList ranges = null;
+
+    /**
+     * Takes over the given list and makes this group the parent of every non-null expression in
+     * it.
+     */
+    public CellRangeGroup(DocumentLayoutHelper owner, ValueList rangeList, boolean flag) {
+        super(owner);
+        this.ranges = rangeList;
+
+        int rangeCount = StreamUtil.sizeOf((ArgList) ranges);
+        for (int i = 0; i < rangeCount; i++) {
+            ArgList rangeExprList = (ArgList) StreamUtil.elementAt(ranges, i);
+            int exprCount = StreamUtil.sizeOf(rangeExprList);
+            for (int j = 0; j < exprCount; j++) {
+                Expression expr = (Expression) StreamUtil.elementAt(rangeExprList, j);
+                if ((expr != null)) {
+                    expr.parent = this;
+                }
+            }
+        }
+    }
+
+    /**
+     * Deep copy. Null inner lists and null expressions are kept as null entries, so every position
+     * matches the source.
+     */
+    public CellRangeGroup(DocumentLayoutHelper owner, CellRangeGroup source) {
+        super(owner, source);
+        this.ranges = StreamUtil.newDefault();
+
+        int rangeCount = StreamUtil.sizeOf((ArgList) source.ranges);
+        for (int i = 0; i < rangeCount; i++) {
+            ValueList srcRangeExprList = (ValueList) StreamUtil.elementAt(source.ranges, i);
+            ValueList destRangeExprList = null;
+            if ((srcRangeExprList != null)) {
+                destRangeExprList = StreamUtil.newDefault();
+
+                int exprCount = StreamUtil.sizeOf((ArgList) srcRangeExprList);
+                for (int j = 0; j < exprCount; j++) {
+                    Expression srcExpr = (Expression) StreamUtil.elementAt(srcRangeExprList, j);
+                    Expression destExpr = null;
+                    if ((srcExpr != null)) {
+                        // Each copy is parented to this group, not to the source.
+                        destExpr = srcExpr.withParent(this);
+                    }
+                    StreamUtil.appendItem(destRangeExprList, destExpr, false);
+                }
+            }
+            StreamUtil.appendItem(this.ranges, (DocumentLayoutHelper)destRangeExprList, false);
+        }
+    }
+
+    /**
+     * Inner lists are released before the outer list that holds them.
+     */
+    @Override
+    public final void onReleased() {
+        int rangeCount = StreamUtil.sizeOf((ArgList) this.ranges);
+        for (int i = 0; i < rangeCount; i++) {
+            ValueList exprList = (ValueList) StreamUtil.elementAt(this.ranges, i);
+            StreamUtil.releaseList(exprList);
+        }
+        StreamUtil.releaseList(this.ranges);
+        if ((this.ranges != null)) {
+            this.ranges.release();
+            this.ranges = null;
+        }
+    }
+
+    /**
+     * The copy has no owner until one is set.
+     */
+    @Override
+    public final Expression newInstance() {
+        return new CellRangeGroup(null, this);
+    }
+
+    @Override
+    public final int getSpan() {
+        return 3;
+    }
+
+    @Override
+    public final int getColumnCount(CellReference cellRef) {
+        return StreamUtil.lengthOf((ArgList) this.ranges);
+    }
+
+    /**
+     * Ragged lists give the longest length. For example, lists of 2, 3 and 1 items give 3.
+     */
+    @Override
+    public final int getRowCount(CellReference cellRef) {
+        int maxRows = 0;
+        int rangeCount = StreamUtil.sizeOf((ArgList) this.ranges);
+        for (int i = 0; i < rangeCount; i++) {
+            ArgList exprList = (ArgList) StreamUtil.elementAt(this.ranges, i);
+            int exprCount = StreamUtil.lengthOf(exprList);
+            maxRows = MathUtil.maxInt(maxRows, exprCount);
+        }
+        return maxRows;
+    }
+
+    public final ArgList getRange(int index) {
+        return (ArgList) StreamUtil.getItem((ArgList) ranges, index);
+    }
+
+    /**
+     * Every inner list is read for the full row count, so a shorter list is also read past its end
+     * through getItem.
+     */
+    public final boolean collectInto(ValueList destList) {
+        int rowCount = getRowCount((CellReference)null);
+        int rangeCount = StreamUtil.sizeOf((ArgList) this.ranges);
+        for (int i = 0; i < rangeCount; i++) {
+            ArgList rangeExprList = (ArgList) StreamUtil.elementAt(ranges, i);
+            for (int j = 0; j < rowCount; j++) {
+                Expression itemVal = (Expression) StreamUtil.getItem(rangeExprList, j);
+                StreamUtil.appendItem(destList, itemVal, true);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Out-of-range indexes return null and, when an error holder is given, mark it as an invalid
+     * reference.
+     */
+    @Override
+    public final Expression getCell(int colIdx, int rowIdx, CellReference cellRef, CellError error) {
+        Expression result = null;
+        if (rowIdx < StreamUtil.lengthOf((ArgList) this.ranges)) {
+            ArgList rangeExprList = (ArgList) StreamUtil.elementAt(this.ranges, rowIdx);
+            if (colIdx < StreamUtil.lengthOf(rangeExprList)) {
+                result = (Expression) StreamUtil.elementAt(rangeExprList, colIdx);
+            } else if ((error != null)) {
+                error.errorType = WorksheetError._wse_invalid_ref;
+            }
+        } else if ((error != null)) {
+            error.errorType = WorksheetError._wse_invalid_ref;
+        }
+
+        return result;
+    }
+
+    /**
+     * Creates the outer list on the first add.
+     */
+    public final void addRange(ArgList exprList) {
+        ranges = (ranges == null) ? (new ValueList()) : ranges;
+        StreamUtil.appendItem(ranges, (DocumentLayoutHelper)exprList, true);
+    }
+
+    @Override
+    public final void accept(ShapeBounds2 visitor) {
+    }
+
+    /**
+     * Top-left element, used when the reference carries no offset.
+     */
+    private Expression firstCell() {
+        return (Expression) StreamUtil.getItem((ArgList) StreamUtil.getItem((ArgList) ranges, 0), 0);
+    }
+
+    // A single row or column is broadcast: its index collapses to 0.
+    public final Expression resolveCell(CellReference cellRef, CellError error) {
+        Expression cell = null;
+        if ((cellRef.hasOffset)) {
+            int offsetRow = cellRef.offsetRow;
+            int offsetCol = cellRef.offsetColumn;
+            if (StreamUtil.lengthOf((ArgList) this.ranges) == 1) {
+                offsetCol = 0;
+            }
+            if (getRowCount((CellReference)null) == 1) {
+                offsetRow = 0;
+            }
+            cell = getCell(offsetRow, offsetCol, (CellReference)null, error);
+        } else {
+            // Without an offset the first element stands for the whole array.
+            cell = firstCell();
+        }
+        return cell;
+    }
+
+    /**
+     * No cell resolves to an error-value type rather than invalid.
+     */
+    @Override
+    public final CellType computeValueType(CellReference cellRef, ValueList extraArgs) {
+        CellType result = CellType._ct_invalid;
+        Expression cell = resolveCell(cellRef, (CellError)null);
+        if ((cell != null)) {
+            result = cell.getValueType(cellRef, extraArgs);
+        } else {
+            result = CellType._ct_error_value;
+        }
+        return result;
+    }
+
+    /**
+     * Returns null when no cell resolves; the error holder is filled by resolveCell.
+     */
+    @Override
+    public final StringValue computeText(CellReference cellRef, ValueList extraArgs, CellError error) {
+        StringValue result = null;
+        Expression cell = resolveCell(cellRef, error);
+        if ((cell != null)) {
+            result = FormulaFunctions.getOperandText(cell, cellRef, TriBool._invalid_bool, extraArgs, error);
+        }
+        return result;
+    }
+
+    /**
+     * Returns 0 when no cell resolves.
+     */
+    @Override
+    public final double computeNumber(CellReference cellRef, ValueList extraArgs, CellError error) {
+        double result = 0;
+        Expression cell = resolveCell(cellRef, error);
+        if ((cell != null)) {
+            result = cell.getNumeric(cellRef, extraArgs, error);
+        }
+        return result;
+    }
+
+    /**
+     * Returns false when no cell resolves.
+     */
+    @Override
+    public final boolean computeBoolean(CellReference cellRef, ValueList extraArgs, CellError error) {
+        boolean result = false;
+        Expression cell = resolveCell(cellRef, error);
+        if ((cell != null)) {
+            result = cell.getBoolean(cellRef, extraArgs, error);
+        }
+        return result;
+    }
+
+    /**
+     * No cell resolves to N/A.
+     */
+    @Override
+    public final WorksheetError computeError(CellReference cellRef, ValueList extraArgs) {
+        WorksheetError result = WorksheetError._wse_no_error;
+        Expression cell = resolveCell(cellRef, (CellError)null);
+        if ((cell != null)) {
+            result = cell.getError(cellRef, extraArgs);
+        } else {
+            result = WorksheetError._wse_n_a;
+        }
+        return result;
+    }
+
+    // Renders the array constant as {a,b;c,d}.
+    @Override
+    public final StringValue getRawText(boolean flag) {
+        ValueHolder strHolder = new ValueHolder(StreamUtil.newBuilder());
+        StreamUtil.setHolderChar(strHolder, '{');
+
+        int rangeCount = StreamUtil.sizeOf((ArgList) this.ranges);
+        for (int i = 0; i < rangeCount; i++) {
+            ArgList rangeExprList = (ArgList) StreamUtil.elementAt(ranges, i);
+            // Semicolons separate outer lists, and commas separate elements within one.
+            if (i > 0) {
+                StreamUtil.setHolderChar(strHolder, ';');
+            }
+            int exprCount = StreamUtil.sizeOf(rangeExprList);
+            for (int j = 0; j < exprCount; j++) {
+                Expression expr = (Expression) StreamUtil.elementAt(rangeExprList, j);
+                if (j > 0) {
+                    StreamUtil.setHolderChar(strHolder, ',');
+                }
+                StringValue exprText = expr.getDisplayText(flag);
+                StreamUtil.appendElcToHolder(strHolder, exprText);
+                // Each element's text is released once it has been appended.
+                if ((exprText != null)) {
+                    exprText.release();
+                }
+            }
+        }
+        StreamUtil.setHolderChar(strHolder, '}');
+        return (StringValue)strHolder.take();
+    }
+}

@@ -1,0 +1,23 @@
+package formula;
+
+final class CellRunProvider extends CharStyle
+{
+	private Column source = null;
+
+	public CellRunProvider(Column source)
+	{
+		this.source = source;
+	}
+	@Override
+	public final void onReleased()
+	{
+	}
+
+	@Override
+	public final CellStyleResolver createIterator(
+			boolean a, boolean b)
+	{
+		return (CellStyleResolver)new CellRunIterator(
+					this, this.source, a, b);
+	}
+}

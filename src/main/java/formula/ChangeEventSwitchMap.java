@@ -1,0 +1,20 @@
+package formula;
+
+public final class ChangeEventSwitchMap {
+    /**
+     * Maps each EventType ordinal to a case number: CHANGE is 1, CHANGED is 2, and every other
+     * slot stays 0.
+     */
+    public static final int[] $SwitchMap$o2$EventType = new int[EventType.values().length];
+
+    static {
+        try {
+            $SwitchMap$o2$EventType[EventType.CHANGE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$o2$EventType[EventType.CHANGED.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package formula;
+
+import android.content.DialogInterface;
+
+import com.valroro.spreadsheet.SpreadsheetView;
+
+public final class ChangedNotifyListener implements DialogInterface.OnClickListener {
+
+    private SpreadsheetView spreadsheet;
+
+    public ChangedNotifyListener(SpreadsheetView view) {
+        spreadsheet = view;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Every dialog button posts the same CHANGED merge event with false, whichever button was
+        // pressed.
+        SpreadsheetView.getMergeHandler(spreadsheet).handleUpdate(new MergeEvent(EventType.CHANGED, false));
+    }
+}

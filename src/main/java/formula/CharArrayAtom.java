@@ -1,0 +1,30 @@
+package formula;
+
+final class CharArrayAtom extends LineStyle {
+    private char[] _char_data;
+    private int _num_chars;
+
+    public CharArrayAtom() {
+        super((byte)0, (char)0, (char)RecordTypes.RT_CString.dk);
+        this._char_data = null;
+        this._num_chars = 0;
+    }
+
+    @Override
+    public final void onReleased() {
+        this._char_data = null;
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource source, IdCounter counter) {
+        this._num_chars = Globals.recordSize / 2;
+        this._char_data = new char[this._num_chars];
+        CurrencyData.readCharsInto(source, this._char_data, this._num_chars);
+        return true;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+        return CurrencyData.writeChars(writer, this._char_data, 0, this._num_chars);
+    }
+}

@@ -1,0 +1,28 @@
+package formula;
+
+final class CharArrayString extends LineStyle {
+	private char[] chars = null;
+	private int length_p = 0;
+	public CharArrayString() {
+		super((byte)0, (char)3, (char)RecordTypes.RT_CString.id);
+		chars = null;
+		length_p = 0;
+	}
+	@Override
+	public final void onReleased() {
+		chars = null;
+	}
+	@Override
+	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
+		int s = header.length/2;
+		length_p = s;
+		char[] newCharArray = new char[s];
+		chars = newCharArray;
+		Utils.readChars(data, chars, s);
+		return true;
+	}
+	@Override
+	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
+		return Utils.matchesChars(target, chars, 0, length_p);
+	}
+}

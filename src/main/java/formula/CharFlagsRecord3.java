@@ -1,0 +1,73 @@
+package formula;
+
+final class CharFlagsRecord3 extends TextNode {
+	private char code;
+	private boolean flagBit;
+	private char shifted;
+	private BentConnector rangeA;
+	private BorderRunList rangeB;
+
+	public CharFlagsRecord3() {
+		this.code = 0;
+		this.flagBit = false;
+		this.shifted = 0;
+		this.rangeA = new BentConnector();
+		this.rangeB = new BorderRunList();
+	}
+
+	@Override
+	public final void onReleased() {
+		this.rangeA = null;
+		this.rangeB = null;
+	}
+
+	@Override
+	public final boolean readFrom(CharCode charCode, DataReader reader, int size) {
+		this.code = CurrencyData.readChar(reader);
+		// the low bit holds the flag, the remaining bits the shifted value
+		char c = CurrencyData.readChar(reader);
+		this.flagBit = ((c & 0x1) == 1);
+		this.shifted = (char) (c >> '\001');
+		return this.rangeA.read(reader) && this.rangeB.readFrom(reader);
+	}
+
+	@Override
+	public final int getByteLength(CharCode charCode) {
+		int i = 0;
+		i += this.rangeA.getByteLength();
+
+		i += 4;
+		i += this.rangeB.getByteLength();
+		return i;
+	}
+
+	@Override
+	public final boolean writeTo(CharCode paramCharCode, BinaryOutput writer) {
+		boolean flag = CurrencyData.writeChar(writer, this.code);
+
+		char c = (char) (this.shifted << '\001' | (this.flagBit ? 1 : 0));
+		return ((flag) && (CurrencyData.writeChar(writer, c)))
+				&& (this.rangeA.visit(writer)) && (this.rangeB.loadFrom(writer));
+	}
+
+	@Override
+	public final boolean acceptsChar(char paramChar) {
+		return (paramChar == '\u01B1') && (itemCount() < this.code);
+	}
+
+	@Override
+	public final boolean readRangeFull(CharValue paramCCharS1,
+			CharValue paramCCharS2, CharValue paramCCharS3,
+			CharValue paramCCharS4) {
+		return this.rangeA.getPoints(paramCCharS1, paramCCharS2, paramCCharS3,
+				paramCCharS4);
+	}
+
+	@Override
+	public final boolean applyVisitor(CellRangeMover paramCellRangeMover) {
+		pruneWith(paramCellRangeMover);
+		return (!paramCellRangeMover.getFlag())
+				|| ((this.rangeA.applyVisitor(paramCellRangeMover)) && (this.rangeB
+						.applyVisitor(paramCellRangeMover)));
+	}
+}

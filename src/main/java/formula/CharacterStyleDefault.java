@@ -1,0 +1,9 @@
+package formula;
+
+final class CharacterStyleDefault extends CStringAtom
+{
+    public CharacterStyleDefault()
+    {
+        super((byte)0, '\u0002');
+    }
+}

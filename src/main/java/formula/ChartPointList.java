@@ -1,0 +1,63 @@
+package formula;
+
+/**
+ * List of chart points with a declared count and the individual "c:pt" entries.
+ */
+final class ChartPointList extends ChartDataBase {
+
+    
+	
+    private ChartPointList(XmlElement xmlElement) 
+    {
+        super(xmlElement);
+    }
+
+
+
+
+    @Override
+	public final void onReleased()
+    {
+        
+    }
+
+    public static ChartPointList parse(XmlElement xmlElement, ShapeContext shape_context)
+    {
+        ChartPointList pointList = new ChartPointList(xmlElement);
+	
+        ValueList children = xmlElement.children;
+	
+        int length = CurrencyData.sizeOf(children);
+        
+        XmlElement child;
+        
+        for (int i = 0; i < length; ++i)
+        {
+            child = (XmlElement)CurrencyData.itemAt(children, i);
+		
+            if (((CharSpan)child).equalsString("c:ptCount"))
+            {
+                // The declared count is read separately and is not compared with the number of
+                // "c:pt" children.
+                pointList.pointCount = IntValueNode.parse(child);
+            }
+            else if (((CharSpan)child).equalsString("c:pt"))
+            {
+                // Each point is appended in document order.
+                ChartIndexed idx = ChartIndexed.load(child, shape_context);
+                CurrencyData.appendItem(pointList.points, idx, false);
+            }
+            else if (((CharSpan)child).equalsString("c:extLst"))
+            {
+                pointList.extLst = ExtensionList2.parse(child, shape_context);
+            }
+            else
+            {
+                // Any unmatched name goes to parseChild.
+                pointList.parseChild(child, shape_context);
+            }
+        }
+	
+        return pointList;
+    }
+}

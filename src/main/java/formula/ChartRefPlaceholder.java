@@ -1,0 +1,26 @@
+package formula;
+
+/**
+ * Holds only the wrapped element. read returns it with no fields set, and onReleased has nothing
+ * to free.
+ */
+final class ChartRefPlaceholder extends OfficeElement {
+    private ChartRefPlaceholder(XmlElement element) {
+        super(element);
+    }
+    @Override
+    public final void onReleased(){}
+
+	public static ChartRefPlaceholder read(XmlElement element) {
+        ChartRefPlaceholder placeholder = new ChartRefPlaceholder(element);
+        ValueHolder holder = new ValueHolder();
+        ValueList list = element.children;
+        int count = CurrencyData.sizeOf((ArgList)list);
+        for (int i = 0; i < count; i++) {
+            XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
+            ((CharSpan)element2).equalsString("c:xxx");
+        }
+        holder.release();
+        return placeholder;
+	}
+}

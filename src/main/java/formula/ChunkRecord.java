@@ -1,0 +1,7 @@
+package formula;
+
+public class ChunkRecord extends BaseRecord {
+   @Override
+   public void onReleased() {
+   }
+}

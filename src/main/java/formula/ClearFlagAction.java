@@ -1,0 +1,19 @@
+package formula;
+
+final class ClearFlagAction extends BaseElementFilter {
+
+	private boolean flag;
+
+	public ClearFlagAction(boolean flag) {
+		this.flag = flag;
+	}
+
+	@Override
+	public final void onBlock(LayoutBlock elem, int docIndex) {
+		// Only text shapes change, and this sets italic to the stored flag, true or false.
+		if (elem instanceof TextShape) {
+			((TextShape)elem).ensureChildren().setItalic(this.flag);
+		}
+	}
+
+}

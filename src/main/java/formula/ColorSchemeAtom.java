@@ -1,0 +1,47 @@
+package formula;
+
+final class ColorSchemeAtom extends ContainerBase {
+    public ValueList colors = null;
+
+    public ColorSchemeAtom() {
+        super((byte) 0, '\u0001', (char) RecordType.RT_ColorSchemeAtom.typeId);
+        this.colors = StreamUtil.newDefault();
+    }
+
+    @Override
+    public final void onReleased() {
+        StreamUtil.clearList(this.colors);
+        if (this.colors != null) {
+            this.colors.release();
+            this.colors = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+        for (int i = 0; i < 8; i++) {
+            FlagsAtom2 flagsAtom2 = new FlagsAtom2();
+            StreamUtil.addToList(this.colors, flagsAtom2, false);
+            flagsAtom2.read(recordInput);
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+        boolean z = true;
+        for (int i = 0; i < 8; i++) {
+            FlagsAtom2 flagsAtom2 = (FlagsAtom2) StreamUtil.itemAt(this.colors, i);
+            z = z && flagsAtom2.write(byteArrayWriter);
+        }
+        return z;
+    }
+
+    public final void addColor(byte b, byte b2, byte b3) {
+        FlagsAtom2 flagsAtom2 = new FlagsAtom2();
+        StreamUtil.addToList(this.colors, flagsAtom2, false);
+        flagsAtom2.flagA = b;
+        flagsAtom2.flagB = b2;
+        flagsAtom2.flagC = b3;
+    }
+}

@@ -1,0 +1,110 @@
+package formula;
+
+/**
+ * Holds one element's color list and its hueDir and meth attributes. Any attribute or child it
+ * does not recognise is passed on to XmlElement2.
+ */
+class ColorTransform extends XmlElement2
+{
+	private StringValue hueDir=null;
+	private StringValue meth=null;
+	private RecordList colors=null;
+
+	public ColorTransform(XmlElement elem)
+	{
+		super(elem);
+		hueDir = null;
+		meth = null;
+		colors = StreamUtil.<ColorChoice>newDefault();
+	}
+
+	@Override public void onReleased()
+	{
+		if ( hueDir != null )
+		{
+			hueDir.release();
+			hueDir = null;
+		}
+		if ( meth != null )
+		{
+			meth.release();
+			meth = null;
+		}
+		// The list is emptied before it is released, so each color it holds is released as well.
+		StreamUtil.clearList(colors);
+		if ( colors != null )
+		{
+			colors.release();
+			colors = null;
+		}
+	}
+
+	@Override public final boolean readOption(XmlAttribute attr, ParseContext pi)
+	{
+		boolean result=true;
+
+		if ( attr.isNamed("hueDir") )
+		{
+			hueDir = attr.unquoted(true);
+		}
+		else if ( attr.isNamed("meth") )
+		{
+			meth = attr.unquoted(true);
+		}
+		else result = super.readOption(attr, pi);
+		return result;
+	}
+
+	@Override public final boolean readComplex(XmlElement elem, ParseContext pi)
+	{
+		boolean result = true;
+
+		// try reading a `a:hslClr`
+		if ( elem.equalsString("a:hslClr")  )
+		{
+			ColorChoice hslClr = ColorChoice.parse(elem, pi);
+			// Every color kind is appended to the same list, so the colors stay in the order the
+			// children were written.
+			StreamUtil.addItem(colors, hslClr, false);
+		}
+		// try reading a `a:prstClr`
+		else
+		if ( elem.equalsString("a:prstClr") )
+		{
+			// Only a:hslClr is parsed with the context; the other kinds are wrapped directly in a
+			// ColorValue.
+			ColorValue prstClr = new ColorValue(elem);
+			StreamUtil.addItem(colors, prstClr, false);
+		}
+		// try reading a `a:schemeClr`
+		else
+		if ( elem.equalsString("a:schemeClr") )
+		{
+			ColorValue schemeClr = new ColorValue(elem);
+			StreamUtil.addItem(colors, schemeClr, false);
+		}
+		// try reading a `a:scrgbClr`
+		else
+		if ( elem.equalsString("a:scrgbClr") )
+		{
+			ColorValue scrgbClr = new ColorValue(elem);
+			StreamUtil.addItem(colors, scrgbClr, false);
+		}
+		// try reading a `a:srgbClr`
+		else
+		if ( elem.equalsString("a:srgbClr") )
+		{
+			ColorValue srgbClr = new ColorValue(elem);
+			StreamUtil.addItem(colors, srgbClr, false);
+		}
+		// try reading a `a:sysClr`
+		else
+		if ( elem.equalsString("a:sysClr")  )
+		{
+			ColorValue sysClr = new ColorValue(elem);
+			StreamUtil.addItem(colors, sysClr, false);
+		}
+		else result = super.readComplex(elem, pi);
+		return result;
+	}
+}

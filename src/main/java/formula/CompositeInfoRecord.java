@@ -1,0 +1,95 @@
+package formula;
+
+/**
+ * An interactive-info part, optionally followed by a CString record read into optionalPart.
+ */
+final class CompositeInfoRecord extends LineStyle
+{
+	private InteractiveInfoAtom firstPart;
+	private DefaultValueRecord optionalPart;
+	
+	public CompositeInfoRecord()
+	{
+		super((byte)15, (char)1, (char)RecordTypes.RT_InteractiveInfo.typeId);
+		
+		firstPart = new InteractiveInfoAtom();
+		optionalPart = null;
+	}
+	
+	@Override
+	public final void onReleased()
+	{
+		if(firstPart != null)
+		{
+    		firstPart.release();
+    		firstPart = null;
+		}
+		
+		if(optionalPart != null)
+		{
+    		optionalPart.release();
+    		optionalPart = null;
+		}
+	}
+	
+	@Override
+	public final boolean readFrom(ByteArraySource source,
+		IdCounter formatSupplier)
+	{
+		boolean Result = true;
+		DrawingState rdContext = (DrawingState)formatSupplier;
+		
+		boolean firstRead = firstPart.readFrom(source, rdContext);
+		BorderSpec rtNext = new BorderSpec();
+		
+		// the header of the next record is only read when the first part was read
+		if(firstRead)
+			rtNext.readFrom(source);
+		
+		// An unread header is left as constructed. Otherwise a CString header means the optional
+		// part follows, and the next header is read after it.
+		if(rtNext.type == (char)RecordTypes.RT_CString.typeId)
+		{
+			optionalPart = new DefaultValueRecord();
+			optionalPart.readHeader(rtNext);
+			
+			// If the first part failed, the optional part is not read and the result is false.
+			if(firstRead && optionalPart.readFrom(source, rdContext))
+				rtNext.readFrom(source);
+			else
+				Result = false;
+		}
+		else
+			Result = firstRead;
+		
+		// Eight bytes are always skipped, whether reading succeeded or not.
+		source.skip(8);
+		rtNext.release();
+		
+		return Result;
+	}
+	
+	@Override
+	public final int getCount()
+	{
+		int Result = super.getCount() + firstPart.getCount();
+		
+		if(optionalPart != null)
+			Result += optionalPart.getCount();
+		
+		return Result;
+	}
+	
+	@Override
+	public final boolean matches(ByteArrayWriter target, IdCounter formatSupplier)
+	{
+		boolean Result = true;
+		// The optional part is only compared when it was read.
+		Result = firstPart.isHitBy(target, formatSupplier);
+		
+		if(optionalPart != null)
+			Result = Result && optionalPart.isHitBy(target, formatSupplier);
+		
+		return Result;
+	}
+}

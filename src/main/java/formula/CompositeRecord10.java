@@ -1,0 +1,52 @@
+package formula;
+
+/**
+ * Holds a BuildAtom followed by a TypeRecord, read and written in that order.
+ */
+final class CompositeRecord10 extends LineStyle {
+	private BuildAtom first = null;
+
+	private TypeRecord second = null;
+
+	@Override
+	public final void onReleased() {
+		if (first != null)
+			first.release();
+		first = null;
+		if (second != null)
+			second.release();
+		second = null;
+	}
+
+	public CompositeRecord10() {
+		super((byte) 0xf, (char) 0, (char) RecordTypes.RT_DiagramBuild.typeCode);
+		first = new BuildAtom();
+		second = new TypeRecord();
+	}
+
+	@Override
+	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
+		boolean b = true;
+		// The second child is handled only when the first succeeded; a false result stops the
+		// sequence.
+		b = first.isVisibleIn(src, ctx);
+		b = (b ? second.isVisibleIn(src, ctx) : false);
+		return b;
+	}
+
+	@Override
+	public final int getCount() {
+		int total = super.getCount();
+		total += first.getCount();
+		total += second.getCount();
+		return total;
+	}
+
+	@Override
+	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
+		boolean result = true;
+		result = first.isHitBy(dst, ctx);
+		result = (result ? second.isHitBy(dst, ctx) : false);
+		return result;
+	}
+}

@@ -1,0 +1,69 @@
+package formula;
+
+final class CompositeRecord6 extends BaseRecordAdapter {
+    private BlankRecord _composite_record;
+    private BinaryDataBlob _trailing_data;
+
+    public CompositeRecord6() {
+        this._composite_record = new BlankRecord();
+        this._trailing_data = new BinaryDataBlob();
+    }
+
+    @Override
+    public final void onReleased() {
+        if(this._composite_record != null) {
+            this._composite_record.release();
+            this._composite_record = null;
+        }
+
+        if(this._trailing_data != null) {
+            this._trailing_data.release();
+            this._trailing_data = null;
+        }
+
+    }
+
+    @Override
+    public final Primitive getPrimitive() {
+        return this._composite_record.primitive;
+    }
+
+    @Override
+    public final void apply(Primitive primitive) {
+        this._composite_record.apply(primitive);
+    }
+
+    @Override
+    public final boolean isVisibleIn(ByteArraySource source, IdCounter counter) {
+        return this._composite_record.isSelectable(source) && this.accepts(source, counter)?true:false;
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource source, IdCounter counter) {
+        return this._composite_record.accepts(source, counter) && this._trailing_data.isVisibleIn(source, counter)?true:false;
+    }
+
+    @Override
+    public final int getCount() {
+        int size = 0;
+        size += this._composite_record.getCount();
+        size += this._trailing_data.getCount();
+        return size;
+    }
+
+    @Override
+    public final boolean isHitBy(ByteArrayWriter writer, IdCounter counter) {
+        return this._composite_record.isDrawable(writer) && this.allowsDrop(writer, counter)?true:false;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+        return this._composite_record.allowsDrop(writer, counter) && this._trailing_data.isHitBy(writer, counter)?true:false;
+    }
+
+    public final int getSize() {
+        int size = 0;
+        size += this._composite_record.getMinSize();
+        return size;
+    }
+}

@@ -1,0 +1,109 @@
+package formula;
+
+final class CompositeRecord8 extends LineStyle {
+	private HeaderAtom2 header;
+	private CharArrayAtom2 chars;
+	private TrailerAtom trailer;
+	private RecordGroup2 group;
+
+	public CompositeRecord8() {
+		super((byte) 15, (char) 0, (char) RecordTypes.RT_Comment10.value);
+		this.header = null;
+		this.chars = null;
+		this.trailer = null;
+		this.group = new RecordGroup2();
+	}
+
+	@Override
+	public final void onReleased() {
+		if (this.header != null) {
+			this.header.release();
+			this.header = null;
+		}
+		if (this.chars != null) {
+			this.chars.release();
+			this.chars = null;
+		}
+		if (this.trailer != null) {
+			this.trailer.release();
+			this.trailer = null;
+		}
+		if (this.group != null) {
+			this.group.release();
+			this.group = null;
+		}
+	}
+
+	@Override
+	public final boolean read(ByteArraySource input, IdCounter paramIdCounter) {
+		boolean flag = true;
+		DrawingState localDrawingState = (DrawingState) paramIdCounter;
+
+		BorderSpec localBorderSpec = new BorderSpec();
+		localBorderSpec.read(input);
+
+		// optional string atoms, chosen by record type or instance
+		if ((localBorderSpec.type == (char) RecordTypes.RT_CString.value)
+				|| (localBorderSpec.instance == 0)) {
+			this.header = new HeaderAtom2();
+			this.header.load(localBorderSpec);
+
+			flag = this.header.read(input, localDrawingState);
+			if (flag) {
+				localBorderSpec.read(input);
+			}
+		}
+
+		if ((localBorderSpec.type == (char) RecordTypes.RT_CString.value)
+				|| (localBorderSpec.instance == 1)) {
+			this.chars = new CharArrayAtom2();
+			this.chars.load(localBorderSpec);
+
+			if ((flag) && (this.chars.read(input, localDrawingState))) {
+				localBorderSpec.read(input);
+				flag = true;
+			} else {
+				flag = false;
+			}
+		}
+
+		if ((localBorderSpec.type == (char) RecordTypes.RT_CString.value)
+				|| (localBorderSpec.instance == 2)) {
+			this.trailer = new TrailerAtom();
+			this.trailer.load(localBorderSpec);
+
+			if ((flag) && (this.trailer.read(input, localDrawingState))) {
+				localBorderSpec.read(input);
+				flag = true;
+			} else {
+				flag = false;
+			}
+		}
+
+		this.group.load(localBorderSpec);
+
+		flag = (flag) && (this.group.read(input, localDrawingState));
+
+		localBorderSpec.release();
+
+		return flag;
+	}
+
+	@Override
+	public final boolean write(ByteArrayWriter output, IdCounter counter) {
+		boolean flag = true;
+		if (this.header != null) {
+			flag = this.header.writeRecord(output, counter);
+		}
+
+		if (this.chars != null) {
+			flag = (flag) && (this.chars.writeRecord(output, counter));
+		}
+
+		if (this.trailer != null) {
+			flag = (flag) && (this.trailer.writeRecord(output, counter));
+		}
+
+		return (flag) && (this.group.writeRecord(output, counter));
+	}
+}

@@ -1,0 +1,61 @@
+package formula;
+
+final class CompoundRecord extends TextNode {
+	private RangeRecord headAtom;
+	private FlagBlock bodyAtom;
+
+	public CompoundRecord() {
+		this.headAtom = new RangeRecord();
+		this.bodyAtom = new FlagBlock();
+	}
+
+	@Override
+	public final void onReleased() {
+		this.headAtom = null;
+		this.bodyAtom = null;
+	}
+
+	@Override
+	public final boolean readFrom(CharCode charCode, DataReader reader, int size) {
+		return (this.headAtom.read(reader))
+				&& (this.bodyAtom.readFrom(reader));
+	}
+
+	@Override
+	public final int getByteLength(CharCode charCode) {
+		int i = 0;
+		i += this.headAtom.getByteLength();
+
+		i += this.bodyAtom.getByteLength();
+		return i;
+	}
+
+	@Override
+	public final boolean writeTo(CharCode charCode, BinaryOutput writer) {
+		return (this.headAtom.write(writer))
+				&& (this.bodyAtom.writeTo(writer));
+	}
+
+	@Override
+	public final boolean acceptsChar(char c) {
+		return (c == '\u087A')
+				&& (itemCount() < this.bodyAtom.createHandler());
+	}
+
+	@Override
+	public final boolean readRangeFull(CharValue paramCCharS1,
+			CharValue paramCCharS2, CharValue paramCCharS3,
+			CharValue paramCCharS4) {
+		ReferenceSet localCSettedMarks = this.bodyAtom.getHeader();
+		return localCSettedMarks.getPoints(paramCCharS1, paramCCharS2,
+				paramCCharS3, paramCCharS4);
+	}
+
+	@Override
+	public final boolean applyVisitor(CellRangeMover paramCellRangeMover) {
+		pruneWith(paramCellRangeMover);
+		return (!paramCellRangeMover.getFlag())
+				|| ((this.headAtom.applyVisitor(paramCellRangeMover)) && (this.bodyAtom
+						.applyVisitor(paramCellRangeMover)));
+	}
+}

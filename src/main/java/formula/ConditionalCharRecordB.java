@@ -1,0 +1,28 @@
+package formula;
+
+// One char and an optional short (if instance is 5)
+public final class ConditionalCharRecordB extends SlideAtom {
+    public ConditionalCharRecordB() {
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+	public final boolean readFrom(DataReader stream) {
+        boolean baseOk=super.readFrom(stream);
+        Util.readChar(stream);
+        if(instance==5)
+            Util.readShort(stream);
+        return baseOk;
+    }
+
+    @Override
+	public final int fixedSize() {
+        int result=super.fixedSize()+2;
+        if(instance==5)
+            result+=2;
+        return result;
+    }
+}

@@ -1,0 +1,47 @@
+package formula;
+
+class ContainerNode2 extends DocumentLayoutHelper {
+    public UndoRedoHistory _undo_redo_history;
+    private StringValue _container_cts_node;
+    public boolean _has_placeholder_partial_id;
+    public boolean _has_placeholder_guid;
+
+    public ContainerNode2(StringValue text) {
+        this._undo_redo_history = null;
+        this._container_cts_node = CurrencyData.copyOrDefault(text, false, TriBool._invalid_bool);
+        this._has_placeholder_partial_id = false;
+        this._has_placeholder_guid = false;
+    }
+
+    @Override
+    public void onReleased() {
+        if(this._container_cts_node != null) {
+            this._container_cts_node.release();
+            this._container_cts_node = null;
+        }
+
+    }
+
+    public final void setText(StringValue text) {
+        if(this._container_cts_node != null) {
+            this._container_cts_node.release();
+            this._container_cts_node = null;
+        }
+
+        this._container_cts_node = CurrencyData.copyOrDefault(text, false, TriBool._invalid_bool);
+    }
+
+    public void onChanged() {
+    }
+
+    public boolean acceptsChild(NodeMarker marker) {
+        return false;
+    }
+
+    public boolean allowsChild(NodeMarker marker) {
+        return false;
+    }
+
+    public void onChildChanged(int first, int second, DocumentLayoutHelper child, boolean flag) {
+    }
+}

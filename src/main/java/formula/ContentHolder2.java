@@ -1,0 +1,9 @@
+package formula;
+
+public final class ContentHolder2
+{
+    /**
+     * Starts null until assigned.
+     */
+    public Picture picture;
+}

@@ -1,0 +1,27 @@
+package formula;
+
+final class CrossAxis extends ValueElement2 {
+  private CrossAxis(XmlElement paramXmlElement) {
+    super(paramXmlElement);
+  }
+
+  @Override
+  public final void onReleased() {}
+
+  /**
+   * Builds the element from its val attribute. The string taken from the holder is released before
+   * returning.
+   */
+  public static CrossAxis parse(XmlElement paramXmlElement) {
+    CrossAxis crossAxis = new CrossAxis(paramXmlElement);
+    ValueHolder valueHolder1 = new ValueHolder();
+    paramXmlElement.getAttributeValue("val", valueHolder1);
+    StringValue stringValue = (StringValue)valueHolder1.take();
+    // the value is read but not kept
+    stringValue.toInt();
+    if (stringValue != null) {
+      stringValue.release();
+    } 
+    return crossAxis;
+  }
+}

@@ -1,0 +1,20 @@
+package formula;
+
+/**
+ * Keeps no fields of its own. It is parsed through parseChildren, so onReleased has nothing to
+ * free, both for the group-level and the per-label position.
+ */
+final class DataLabelPosition extends ValueElement2 {
+  private DataLabelPosition(XmlElement paramXmlElement) {
+    super(paramXmlElement);
+  }
+
+  @Override
+  public final void onReleased() {}
+
+  public static DataLabelPosition parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
+    DataLabelPosition dataLabelPosition = new DataLabelPosition(paramXmlElement);
+    dataLabelPosition.parseChildren(paramShapeContext);
+    return dataLabelPosition;
+  }
+}

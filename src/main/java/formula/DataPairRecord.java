@@ -1,0 +1,36 @@
+package formula;
+
+/**
+ * Record read as two values followed by four characters.
+ *
+ */
+public final class DataPairRecord extends DocumentLayoutHelper
+{
+    /**
+     * Constructor.
+     */
+    public DataPairRecord()
+    {
+        super();
+    }
+
+    @Override
+    public final void onReleased()
+    {
+    }
+    
+    public final boolean read(DataReader stream)
+    {
+        boolean bRet = true;
+
+        CurrencyData.readUnsignedShort(stream);
+        CurrencyData.readUnsignedShort(stream);
+        CurrencyData.readChar(stream);
+        CurrencyData.readChar(stream);
+        CurrencyData.readChar(stream);
+        CurrencyData.readChar(stream);
+
+        return bRet;
+    }
+	
+} // class DataPairRecord

@@ -1,0 +1,16 @@
+package formula;
+
+/**
+ * Supplies fixed base flags and adds no OR flags.
+ */
+public final class DefaultConfig extends BaseStyleConfig {
+    @Override
+    public final int getBaseFlags() {
+        return 448;
+    }
+
+    @Override
+    public final int getOrFlags() {
+        return 0;
+    }
+}

@@ -1,0 +1,8 @@
+package formula;
+
+/**
+ * Uses RowRangeFilter behaviour unchanged and adds no fields or overrides.
+ */
+final class DefaultFilter extends RowRangeFilter {
+    public DefaultFilter() {}
+}

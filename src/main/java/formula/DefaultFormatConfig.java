@@ -1,0 +1,7 @@
+package formula;
+
+final class DefaultFormatConfig extends TextAtom {
+    public DefaultFormatConfig() {
+        super((byte) 0, '\u0000');
+    }
+}

@@ -1,0 +1,48 @@
+package formula;
+
+//
+//=========================================================  DefaultSettings.java
+//
+
+public final class DefaultSettings extends DocumentLayoutHelper
+{
+	//
+	// ----  Fields  ----
+	//
+	public int spacing = SpacingDefaults.standard;
+	/**
+	 * A new instance starts with no text effect orientation and with standard spacing and flags.
+	 */
+	public TextEffectOrientation mode = TextEffectOrientation.TEO_None;
+	public int flags = FlagDefaults.standard;
+	public int index = 0;
+	/**
+	 * Auto-fit, wrapping and hiding are all off by default, and index starts at zero.
+	 */
+	public boolean autoFit = false;
+	public boolean wrapText = false;
+	public boolean hidden = false;
+	
+	//
+	// ----  Construction  ----
+	//
+	public DefaultSettings ()
+	{
+		this.spacing = SpacingDefaults.standard;
+		this.mode = TextEffectOrientation.TEO_None;
+		this.flags = FlagDefaults.standard;
+		this.index = 0;
+		this.autoFit = false;
+		this.wrapText = false;
+		this.hidden = false;
+	}
+	
+  //
+  // ----  Lifetime  ----
+  //
+  @Override
+	public final void onReleased ()
+  {
+  	// No-op
+  }
+}

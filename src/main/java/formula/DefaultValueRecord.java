@@ -1,0 +1,8 @@
+package formula;
+
+final class DefaultValueRecord extends CStringAtom {
+
+  public DefaultValueRecord() {
+    super((byte) 0, '\u0002');
+  }
+}

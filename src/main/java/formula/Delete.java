@@ -1,0 +1,30 @@
+package formula;
+
+final class Delete extends ValueElement2 {
+  public boolean deleted = false;
+
+  private Delete(XmlElement paramXmlElement) {
+    super(paramXmlElement);
+    this.deleted = false;
+  }
+
+  @Override
+  public final void onReleased() {}
+
+  /**
+   * deleted starts false and takes whatever parseBoolean returns for val. The taken string is
+   * released afterward, and a missing attribute is allowed for.
+   */
+  public static Delete parse(XmlElement paramXmlElement) {
+    Delete delete = new Delete(paramXmlElement);
+    ValueHolder valueHolder1 = new ValueHolder();
+    paramXmlElement.getAttributeValue("val", valueHolder1);
+    StringValue stringValue = (StringValue)valueHolder1.take();
+    boolean bool = XmlUtils.parseBoolean(stringValue);
+    delete.deleted = bool;
+    if (stringValue != null) {
+      stringValue.release();
+    } 
+    return delete;
+  }
+}

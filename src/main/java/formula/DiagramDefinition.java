@@ -1,0 +1,161 @@
+package formula;
+
+final class DiagramDefinition extends XmlElement2
+{
+	private ParentNode parent = null;
+	private StringValue minVer = null;
+	private StringValue uniqueId = null;
+	private CategoryList catLst = null;
+	private RecordList descs = null;
+	private ExtensionList3 extLst = null;
+	private RecordList styleLbls = null;
+	private RecordList titles = null;
+
+	private DiagramDefinition(ParentNode parent, XmlElement elem)
+	{
+		super(elem);
+		this.parent = parent;
+		this.minVer = null;
+		this.uniqueId = null;
+		this.catLst = null;
+		this.extLst = null;
+		descs = StreamUtil.<DescriptionText>newDefault();
+		styleLbls = StreamUtil.<ColorTransform2>newDefault();
+		titles = StreamUtil.<LanguageValue>newDefault();
+	}
+
+	@Override public final void onReleased()
+	{
+		// Releasing the definition also releases the ParentNode that was passed to parse.
+		if ( parent != null )
+		{
+			parent.release();
+			parent = null;
+		}
+
+		if ( minVer != null )
+		{
+			minVer.release();
+			minVer = null;
+		}
+		if ( uniqueId != null )
+		{
+			uniqueId.release();
+			uniqueId = null;
+		}
+		if ( catLst != null )
+		{
+			catLst.release();
+			catLst = null;
+		}
+		if ( extLst != null )
+		{
+			extLst.release();
+			extLst = null;
+		}
+		StreamUtil.clearList(descs);
+		if ( descs != null )
+		{
+			descs.release();
+			descs = null;
+		}
+		StreamUtil.clearList(styleLbls);
+		if ( styleLbls != null )
+		{
+			styleLbls.release();
+			styleLbls = null;
+		}
+		StreamUtil.clearList(titles);
+		if ( titles != null )
+		{
+			titles.release();
+			titles = null;
+		}
+	}
+
+	/** static parse method */
+	public static DiagramDefinition parse(ParentNode parent, ParseContext pi)
+	{
+		DiagramDefinition inst=null;
+		// A null parent yields null, and nothing is read.
+		if ( parent != null )
+		{
+			// The element read is the parent's endMarker; no separate element is passed in.
+			inst = new DiagramDefinition(parent, parent.endMarker);
+			// readAll gets null here, so readOption, readComplex and the nested parse calls they
+			// make see a null ParseContext whatever pi was.
+			inst.readAll(null);
+		}
+		return inst;
+	}
+
+	@Override public final boolean readOption(XmlAttribute attr, ParseContext pi)
+	{
+		boolean result=true;
+
+		// Namespace declarations are handled here so they never reach XmlElement2.
+		if ( attr.isNamed("xmlns:dgm") )
+		{
+			// namespace declaration: accepted and ignored
+		}
+		else
+		if ( attr.isNamed("xmlns:a") )
+		{
+			// namespace declaration: accepted and ignored
+		}
+		else
+		if ( attr.isNamed("minVer") )
+		{
+			minVer = attr.unquoted(true);
+		}
+		else
+		if ( attr.isNamed("uniqueId") )
+		{
+			uniqueId = attr.unquoted(true);
+		}
+		else result = super.readOption(attr, pi);
+		return result;
+	}
+
+	@Override public final boolean readComplex(XmlElement elem, ParseContext pi)
+	{
+		boolean result=true;
+
+		// try reading a dgm:catLst element
+		if ( elem.equalsString("dgm:catLst") )
+		{
+			catLst = CategoryList.parse(elem, pi);
+		}
+		else
+			// try reading a dgm:desc element
+		if ( elem.equalsString("dgm:desc") )
+		{
+			final DescriptionText desc=DescriptionText.parse(elem, pi);
+			StreamUtil.addItem(descs, desc, false);
+		}
+		else
+			// try reading a dgm:extLst element
+		if ( elem.equalsString("dgm:extLst") )
+		{
+			// A single field, so the last dgm:extLst read is kept.
+			extLst= ExtensionList3.parse(elem);
+		}
+		else
+			// try reading a dgm:styleLbl element
+		if ( elem.equalsString("dgm:styleLbl") )
+		{
+			final ColorTransform2 styleLbl=ColorTransform2.create(elem, pi);
+			// Style labels, descriptions and titles each keep document order in their own list.
+			StreamUtil.addItem(styleLbls, styleLbl, false);
+		}
+		else
+			// try reading a dgm:title element
+		if ( elem.equalsString("dgm:title") )
+		{
+			final LanguageValue title=LanguageValue.create(elem, pi);
+			StreamUtil.addItem(titles, title, false);
+		}
+		else result = super.readComplex(elem, pi);
+		return result;
+	}
+}

@@ -1,0 +1,70 @@
+package formula;
+
+// ---------------------------------------------------------------------------
+// Concrete ExtendedRecord2-derived record storing a variable-length byte array
+// payload.
+// ---------------------------------------------------------------------------
+public final class DibRecord extends ExtendedRecord2
+{
+    public int width = 0;
+    public int height = 0;
+    public int colorUsage = 0;
+    public int planes = 0;
+    public int flags;
+
+    // -----------------------------------------------------------------------
+    // Constructs an empty DibRecord.
+    // -----------------------------------------------------------------------
+    public DibRecord() {
+        super();
+        final DibColorUsage initialUsage = DibColorUsage._dib_rgb_colors;
+        this.flags = 0;
+        this.width      = 0;
+        this.height     = 0;
+        this.colorUsage = 0;
+        this.planes     = 0;
+        final DibColorUsage defaultUsage = DibColorUsage._dib_rgb_colors;
+        this.flags      = 0;
+    }
+    
+    @Override()
+    public final void onReleased() {
+    }
+    
+    @Override()
+    public final boolean read(DataReader reader) {
+        boolean result = true;
+        
+        final int tstart = reader.position();
+        result = super.read(reader);
+        this.width      = StreamUtil.readUnsignedShort(reader);
+        this.height     = StreamUtil.readUnsignedShort(reader);
+        this.reserved1 = StreamUtil.readUnsignedShort(reader);
+        this.reserved2 = StreamUtil.readUnsignedShort(reader);
+        this.reserved3 = StreamUtil.readUnsignedShort(reader);
+        this.reserved4 = StreamUtil.readUnsignedShort(reader);
+        this.offset1= StreamUtil.readInt32(reader);
+        this.size1= StreamUtil.readInt32(reader);
+        this.offset2= StreamUtil.readInt32(reader);
+        this.size2= StreamUtil.readInt32(reader);
+        DibColorUsage.fromValue(StreamUtil.readInt64(reader));
+        this.flags      = StreamUtil.readInt64(reader);
+        this.colorUsage = StreamUtil.readUnsignedShort(reader);
+        this.planes     = StreamUtil.readUnsignedShort(reader);
+        if (this.size1 < 0 || this.size2 < 0 || this.size1 > Integer.MAX_VALUE - this.size2) {
+            return false;
+        }
+        this.data  = new byte[this.size1 + this.size2];
+        reader.seek(tstart + this.offset1);
+        StreamUtil.readFully(reader, this.data, 0, this.size1, true);
+        reader.seek(tstart + this.offset2);
+        StreamUtil.readFully(reader, this.data, this.size1, this.size2, true);
+        return result;
+    }
+    
+    @Override()
+    public final int size3() {
+        super.size3();  
+        return this.offset2 + this.size2;
+    }
+}

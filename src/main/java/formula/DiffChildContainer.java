@@ -1,0 +1,54 @@
+package formula;
+
+final class DiffChildContainer extends FilterBase {
+	private ValueList children;
+
+	public DiffChildContainer() {
+		children = CurrencyData.newDefault();
+	}
+
+	@Override
+	public final void onReleased() {
+		CurrencyData.releaseList(children);
+		if (children != null) {
+			children.release();
+			children = null;
+		}
+	}
+
+	@Override
+	public final boolean isVisibleIn(final ByteArraySource stream, final RecordContext context) {
+		boolean valid = super.isVisibleIn(stream, context);
+		if (valid) {
+			// remaining is the record length minus the header length and 8. For example, 100 - 20
+			// - 8 leaves 72 bytes of children.
+			stream.skip(4);
+			int remaining = state.style.length - state.header.length - 8;
+			// Stop once a child fails: nothing more is read, so the remaining count would never shrink.
+			while (valid && remaining > 0) {
+				final DiffChildLoader child = new DiffChildLoader();
+				// Appended before parsing, so a child that fails stays in the list and is released
+				// with it.
+				CurrencyData.appendItem(children, child, false);
+				final int startPos = stream.position;
+				valid = (valid && child.isVisibleIn(stream, context));
+				remaining -= stream.position - startPos;
+			}
+		}
+		return valid;
+	}
+
+	@Override
+	public final boolean isHitBy(final ByteArrayWriter output, final RecordContext context) {
+		boolean valid = super.isHitBy(output, context);
+		if (valid) {
+			// Writes a zero int where readers skip 4 bytes.
+			valid = valid && CurrencyData.writeBit(output, 0);
+			for (int i = 0, count = CurrencyData.countItems(children); i < count; ++i) {
+				final DiffChildLoader child = (DiffChildLoader) CurrencyData.itemAt(children, i);
+				valid = (valid && child.isHitBy(output, context));
+			}
+		}
+		return valid;
+	}
+}

@@ -1,0 +1,26 @@
+package formula;
+
+final class DiffChildLoader extends ChainAtom {
+	public DiffChildLoader() {}
+
+	@Override
+	public final boolean selectChild(final ByteArraySource stream, final DrawingState state) {
+		boolean valid = true;
+		final DiffRecord header = new DiffRecord();
+		header.copyFrom(style);
+		valid = (valid && header.accepts(stream, state));
+		switch (header.docType) {
+			case Diff_SlideDiff:
+				child = new DiffContainer3();
+				break;
+			case Diff_MainMasterDiff:
+				child = new DiffContainer();
+				break;
+			default:
+				valid = false;
+				break;
+		}
+		header.release();
+		return valid;
+	}
+}

@@ -1,0 +1,54 @@
+package formula;
+
+final class DiffListContainer extends FilterBase {
+  private RecordList diffList = null;
+
+  public DiffListContainer() {
+    diffList = RecordUtils.newDefault();
+  }
+
+  @Override
+  public final void onReleased() {
+    RecordUtils.clearList(diffList);
+    if (diffList != null) {
+      diffList.release();
+      diffList = null;
+    }
+  }
+
+  @Override
+  public final boolean isVisibleIn(ByteArraySource input, IdCounter counter) {
+    boolean result = super.isVisibleIn(input, counter);
+    if (result) {
+      int bytesLeft = 0;
+      int pos1 = 0;
+      input.skip(4);
+      bytesLeft = state.record.size - state.header.size - 8;
+      while (bytesLeft > 0) {
+        pos1 = input.position;
+        DiffContainer3 child;
+        child = new DiffContainer3();
+        RecordUtils.appendTo(diffList, child, false);
+        result = result && child.isVisibleIn(input, counter);
+        bytesLeft -= input.position - pos1;
+      }
+    }
+    return result;
+  }
+
+  @Override
+  public final boolean isHitBy(ByteArrayWriter output, IdCounter counter) {
+    boolean result = super.isHitBy(output, counter);
+    if (result) {
+      result = result && RecordUtils.writeFlagValue(output, 0);
+      int index;
+      index = RecordUtils.countOf(diffList);
+      for (int i = 0; i < index; ++i) {
+        DiffContainer3 child;
+        child = (DiffContainer3)RecordUtils.itemAt(diffList, i);
+        result = result && child.isHitBy(output, counter);
+      }
+    }
+    return result;
+  }
+}

@@ -1,0 +1,85 @@
+package formula;
+
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+
+import com.valroro.notes.BaseOfficeDocumentFrameView;
+import com.valroro.notes.ColorFilteredView;
+
+import java.util.HashMap;
+
+public final class DimAnimator extends EdgeTransition 
+{
+	private HashMap animators;
+    
+    
+    public DimAnimator()
+    {
+    	super();
+    	animators = new HashMap<View, DimAnimatorHolder>();
+    }
+
+    @Override
+    protected final ViewPropertyAnimator createAnimator(View view) 
+    {
+        // Only a ColorFilteredView takes the filter; any other view goes straight to onViewHidden
+        // without animating.
+        if (!(view instanceof ColorFilteredView)) 
+        {
+            onViewHidden(view);
+            return null;
+        }
+
+        ColorFilteredView innerView = (ColorFilteredView) view;
+
+        view.setVisibility(View.VISIBLE);
+
+        // Ends at 0.25, so green and blue keep a quarter of their strength.
+        ValueAnimator alphaAnimator = ValueAnimator.ofFloat(1.0f, 0.25f);
+        alphaAnimator.addUpdateListener(new DimUpdateListener(innerView, null));
+        alphaAnimator.setDuration((long) duration);
+        alphaAnimator.setStartDelay((long) startDelay);
+        // The end listener calls onViewHidden, which drops this view's map entry.
+        alphaAnimator.addListener(new DimEndListener (this, view));
+
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(alphaAnimator);
+        DimAnimatorHolder holder = new DimAnimatorHolder(this);
+        holder.set = animatorSet;
+        
+        animators.put(view, holder);
+
+        animatorSet.start();
+        
+        // Null because the dimming runs on its own AnimatorSet.
+        return null;
+    }
+    
+    @Override
+	public final void onViewHidden(View view)
+    {
+    	super.onViewHidden(view);
+    	if(animators.containsKey(view))
+        {
+        	animators.remove(view);
+        }
+	}
+    
+    @Override 
+	final void cancelAnimation(BaseOfficeDocumentFrameView view, boolean aggressive, boolean cancel)
+    {
+    	super.cancelAnimation(view, aggressive, cancel);
+    	view.clearAnimation(); 
+    	// Finds an entry only if this frame view is the same object passed to createAnimator.
+    	if(animators.containsKey(view))
+    	{
+    		DimAnimatorHolder holder = (DimAnimatorHolder) animators.get(view);
+    		if(holder.set != null)
+    		{
+    			holder.set.cancel(); 
+    		}
+    	}
+    }
+}

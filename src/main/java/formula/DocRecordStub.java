@@ -1,0 +1,4 @@
+package formula;
+
+public final class DocRecordStub extends TextCursor3 {
+}

@@ -1,0 +1,3917 @@
+package formula;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.Config;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Paint.Style;
+import android.graphics.Path;
+import android.graphics.Path.Direction;
+import android.graphics.Point;
+import android.graphics.RadialGradient;
+import android.graphics.Shader;
+import android.graphics.Shader.TileMode;
+import android.graphics.drawable.Drawable;
+import android.os.Debug;
+import android.os.IBinder;
+import android.view.Display;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.valroro.iphone.CGPoint;
+import com.valroro.iphone.CGRect;
+import com.valroro.iphone.LOGICAL_RECT;
+import com.valroro.iphone.TEXT_POINT;
+import com.valroro.iphone.TEXT_RECT;
+import com.valroro.notes.BaseOfficeDocumentFrameView;
+import com.valroro.notes.NotesDocumentFrameView;
+import com.valroro.notes.NotesTextEditor;
+import com.valroro.o2.api.O2Log;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+
+/**
+ * Holds a plain reference count next to a set of static layout, fill and view helpers. A new
+ * instance starts with a count of 1, so its creator already holds one reference.
+ */
+public class DocumentLayoutHelper {
+	public int refCount = 0;
+
+	public DocumentLayoutHelper() {
+		this.refCount = 1;
+	}
+
+	public DocumentLayoutHelper asBase() {
+		return this;
+	}
+
+	/**
+	 * The count is a plain field with no locking. Each retain needs a matching release.
+	 */
+	public final DocumentLayoutHelper retain() {
+		refCount++;
+		return this;
+	}
+
+	/**
+	 * onReleased runs only on the step from 1 to 0. Releasing again drives the count negative and
+	 * never fires the hook a second time.
+	 */
+	public final void release() {
+		refCount--;
+		if (refCount == 0) {
+			onReleased();
+		}
+	}
+
+	/**
+	 * Empty hook; subclasses override it to free resources when the last reference goes.
+	 */
+	public void onReleased() {
+	}
+
+	/**
+	 * A paragraph without spacing data reports 0 here and in the two helpers below.
+	 */
+	public static double spaceBefore(Paragraph p) {
+		ParagraphSpacing indent = p.getIndent();
+		return indent == null ? 0.0 : indent.getLeftMargin();
+	}
+
+	public static double spacingOf(Paragraph p) {
+		ParagraphSpacing indent = p.getIndent();
+		return indent == null ? 0.0 : indent.getSpacing();
+	}
+
+	public static double spaceAfterOf(Paragraph p) {
+		ParagraphSpacing indent = p.getIndent();
+		return indent == null ? 0.0 : indent.getSpaceAfter();
+	}
+
+	/**
+	 * Uses the shared ImageUtils.flagHolder. It is reset before every query, so read the result
+	 * before any other call reuses the holder. A null paragraph reports false.
+	 */
+	public static boolean hasDeletedMark(Paragraph p) {
+		FlagHolder flags = ImageUtils.flagHolder;
+		flags.enabled = false;
+		if (p != null) {
+			p.isDeleted(flags);
+		}
+		return flags.enabled;
+	}
+
+	public static boolean hasMovedMark(Paragraph p) {
+		FlagHolder flags = ImageUtils.flagHolder;
+		flags.enabled = false;
+		if (p != null) {
+			p.isMoved(flags);
+		}
+		return flags.enabled;
+	}
+
+	/**
+	 * Unlike the other mark queries, the holder starts true here, so a null paragraph reports
+	 * true.
+	 */
+	public static boolean hasRevisedMark(Paragraph p) {
+		FlagHolder flags = ImageUtils.flagHolder;
+		flags.enabled = true;
+		if (p != null) {
+			p.isRevised(flags);
+		}
+		return flags.enabled;
+	}
+
+	public static boolean hasFormatChangedMark(Paragraph p) {
+		FlagHolder flags = ImageUtils.flagHolder;
+		flags.enabled = false;
+		if (p != null) {
+			p.isFormatChanged(flags);
+		}
+		return flags.enabled;
+	}
+
+	/**
+	 * The shape reports edges, which are turned into origin plus size. For example, edges
+	 * 10,20,110,70 become a 100x50 rect at (10,20). A null shape gives an empty rect at the
+	 * origin.
+	 */
+	public static LOGICAL_RECT getLogicalRect(ShapeBase2 shape) {
+		Accumulator left = new Accumulator(0.0);
+		Accumulator top = new Accumulator(0.0);
+		Accumulator right = new Accumulator(0.0);
+		Accumulator bottom = new Accumulator(0.0);
+
+		if (shape != null) {
+			shape.getBounds(left, top, right, bottom);
+		}
+
+		return LOGICAL_RECT.create2((float) left.total, (float) top.total, (float) right.total - (float) left.total, (float) bottom.total - (float) top.total);
+	}
+
+	/**
+	 * A null shape is ignored. newPosition must be non-null whenever the shape is not.
+	 */
+	public static void setLogicalRect(ShapeBase2 shape, CGRect newPosition) {
+		if (shape != null) shape.setBounds(newPosition.left, newPosition.top, newPosition.right, newPosition.bottom);
+	}
+
+	// when drawing vertical line, make space at top or bottom so that gradient
+	// not show on vert lines
+	static final int EDGE_GARDIENTS_VERT_MARGIN = 5;
+
+	/**
+	 * Returns null for a null fill. The stop list must hold at least two stops, because Android
+	 * gradient shaders reject fewer than two colours.
+	 */
+	public static Shader createGradientShader(GradientFill e, CGRect rect) {
+
+		Shader shader = null;
+
+		if (e != null) {
+
+			// get fill information from GradientFill
+			GradientStyle style = e.gradientStyle;
+			GradientTileAlign align = e.gradientAlignment;
+			ArgList stops = e.stops;
+			// Reverses the turning direction, so 90 becomes 270 and 0 stays 0. The fractional part
+			// is cut off before the flip, so 45.7 becomes 315.
+			int angle = (-(int) e.angle + 360) % 360;
+
+			// Only linear fills are stretched to the rect's aspect ratio.
+			if (e.rotateWithShape && e.gradientStyle == GradientStyle._gs_linear) {
+				angle = (int) getArrowInset(rect, angle);
+			}
+
+			// get relative gradient tile orgin
+			float hOrginRelative = 1;
+			// The factors are fractions of width and height measured from the top-left. Upper-left
+			// alignment puts the origin at the right and bottom edges, and centred puts it at the
+			// middle. Unknown alignments keep 1,1.
+			float vOrginRelative = 1;
+
+			switch (align) {
+			case _gdt_upper_left:
+				hOrginRelative = 1;
+				vOrginRelative = 1;
+				break;
+			case _gdt_upper_right:
+				hOrginRelative = 0;
+				vOrginRelative = 1;
+				break;
+			case _gdt_lower_left:
+				hOrginRelative = 1;
+				vOrginRelative = 0;
+				break;
+			case _gdt_lower_right:
+				hOrginRelative = 0;
+				vOrginRelative = 0;
+				break;
+			case _gdt_centered:
+				hOrginRelative = 0.5f;
+				vOrginRelative = 0.5f;
+				break;
+			default:
+				break;
+			}
+
+			// prepare color array for stop
+			int nStop = stops.size();
+			// Colour and offset arrays are index-aligned with the stops. Offsets go to Android
+			// unchanged, so the stop positions must run upward within 0..1.
+			int[] colorArray = new int[nStop];
+			float[] offsetArray = new float[nStop];
+			{
+				GradientStop stop;
+				float alpha = 0;
+				for (int j = 0; j < nStop; j++) {
+					stop = (GradientStop) stops.get(j);
+
+					colorArray[j] = ImageRenderer.colorOf(stop.getAlphaValue(), alpha);
+					offsetArray[j] = (float) stop.position;
+				}
+
+			}
+
+			// create gradient fill
+			switch (style) {
+			case _gs_radial:
+			case _gs_path:
+				float w = rect.width();
+				float h = rect.height();
+
+				// radius is the diagonal, halved when centered
+				float r = (float) (Math.sqrt(w * w + h * h));
+
+				if (align == GradientTileAlign._gdt_centered) r = r / 2.0f;
+
+				// For a 300x400 rect at (0,0), centred alignment gives origin (150,200) and radius
+				// 250, which reaches every corner. Corner alignments use the full 500 because the
+				// origin sits on a corner.
+				shader = new RadialGradient(rect.left + hOrginRelative * w, rect.top + vOrginRelative * h, r, colorArray, offsetArray, TileMode.CLAMP);
+
+				break;
+			case _gs_rectanguar:
+				shader = new GradientShader(e, rect);
+
+				break;
+			// Unknown styles are drawn as linear.
+			case _gs_linear:
+			default:
+				shader = createLinearGradient(angle, rect, colorArray, offsetArray);
+				break;
+			}
+		}
+
+		return shader;
+
+	}
+
+	/**
+	 * Paints a gradient clipped to maskPath. The angle must already lie in 0..359, because
+	 * createLinearGradient indexes corners with it. The stops must not be empty, since the
+	 * rectangular style reads the last colour.
+	 */
+	public static void drawFill(Canvas ctx, GradientStyle style, GradientTileAlign align, int angle, ArgList stops, Path maskPath, CGRect rect, float originalAlpha) {
+
+		Paint paint = new Paint();
+
+		// get relative gradient tile origin for path and radial.
+		float hOrginRelative = 1;
+		float vOrginRelative = 1;
+
+		switch (align) {
+		case _gdt_upper_left:
+			hOrginRelative = 1;
+			vOrginRelative = 1;
+			break;
+		case _gdt_upper_right:
+			hOrginRelative = 0;
+			vOrginRelative = 1;
+			break;
+		case _gdt_lower_left:
+			hOrginRelative = 1;
+			vOrginRelative = 0;
+			break;
+		case _gdt_lower_right:
+			hOrginRelative = 0;
+			vOrginRelative = 0;
+			break;
+		case _gdt_centered:
+			hOrginRelative = 0.5f;
+			vOrginRelative = 0.5f;
+			break;
+		default:
+			break;
+		}
+
+		// prepare gradient stop color and offset array
+		int nStop = stops.size();
+		int[] colorArray = new int[nStop];
+		float[] offsetArray = new float[nStop];
+		{
+			GradientStop stop;
+			for (int j = 0; j < nStop; j++) {
+				stop = (GradientStop) stops.get(j);
+
+				colorArray[j] = ImageRenderer.colorOf(stop.getAlphaValue(), originalAlpha);
+				offsetArray[j] = (float) stop.position;
+			}
+		}
+
+		{
+			// create gradient fill
+			switch (style) {
+			case _gs_radial:
+			case _gs_path:
+
+				float w = rect.width();
+				float h = rect.height();
+
+				// radius is the diagonal, halved when centered
+				float r = (float) Math.sqrt(w * w + h * h);
+				if (align == GradientTileAlign._gdt_centered) r = r / 2.0f;
+
+				Shader shader = new RadialGradient(rect.left + hOrginRelative * w, rect.top + vOrginRelative * h, r, colorArray, offsetArray, TileMode.CLAMP);
+				paint.setShader(shader);
+				ctx.drawPath(maskPath, paint);
+
+				break;
+
+			case _gs_rectanguar:
+				// The save and restore keep the clip local to this fill. The background is filled
+				// with the last stop's colour, which is the colour at the edges, so any gaps
+				// between the triangles match the outer edge.
+				ctx.save(Canvas.CLIP_SAVE_FLAG);
+
+				// use path to clip
+				ctx.clipPath(maskPath);
+
+				// draw background first.
+				ctx.drawColor(colorArray[nStop - 1]);
+
+				drawEdgeGradients(ctx, paint, rect, hOrginRelative, vOrginRelative, colorArray, offsetArray);
+
+				ctx.restore();
+				break;
+
+			case _gs_linear:
+			default:
+				// This assigns the shader variable declared in the radial case. A switch shares
+				// one scope, so the declaration is visible here even though that case did not run.
+				shader = createLinearGradient(angle, rect, colorArray, offsetArray);
+				paint.setShader(shader);
+				ctx.drawPath(maskPath, paint);
+				break;
+			}
+		}
+
+	}
+
+	/**
+	 * Splits the rect into four triangles that meet at the origin point. Each triangle gets a
+	 * linear gradient running from that point out to its own edge. A side is skipped when the
+	 * origin lies on it: with factor 0 or 1 that triangle would have no area.
+	 */
+	public static void drawEdgeGradients(Canvas ctx, Paint paint, CGRect rect, float hOrginRelative, float vOrginRelative, int[] colorArray, float[] offsetArray) {
+		float frameCenterX = rect.left + rect.width() * hOrginRelative;
+		float frameCenterY = rect.top + rect.height() * vOrginRelative;
+		Path maskPath = new Path();
+		// draw top gradient
+		if (vOrginRelative > 0) {
+			// The gradient runs vertically only, so the x coordinates are irrelevant. The top
+			// triangle extends 5 beyond each side, and its tip sits 5 below the centre. This
+			// overlaps the left and right triangles, which are drawn later and cover the overlap.
+			paint.setShader(new LinearGradient(0, frameCenterY, 0, rect.top, colorArray, offsetArray, TileMode.CLAMP));
+			maskPath.moveTo(rect.left - EDGE_GARDIENTS_VERT_MARGIN, rect.top);
+			maskPath.lineTo(rect.right + EDGE_GARDIENTS_VERT_MARGIN, rect.top);
+			maskPath.lineTo(frameCenterX, frameCenterY + EDGE_GARDIENTS_VERT_MARGIN);
+			maskPath.close();
+			ctx.drawPath(maskPath, paint);
+		}
+
+		// draw bottom gradient
+		if (vOrginRelative < 1) {
+			paint.setShader(new LinearGradient(0, frameCenterY, 0, (rect.bottom), colorArray, offsetArray, TileMode.CLAMP));
+			// The path is reused, so it must be reset or the previous triangle would be drawn
+			// again with the new shader.
+			maskPath.reset();
+			maskPath.moveTo(frameCenterX, frameCenterY - EDGE_GARDIENTS_VERT_MARGIN);
+			maskPath.lineTo(rect.right + EDGE_GARDIENTS_VERT_MARGIN, (rect.bottom));
+			maskPath.lineTo(rect.left - EDGE_GARDIENTS_VERT_MARGIN, (rect.bottom));
+			maskPath.close();
+			ctx.drawPath(maskPath, paint);
+
+		}
+
+		// draw left gradient
+		if (hOrginRelative > 0) {
+			paint.setShader(new LinearGradient(frameCenterX, 0, rect.left, 0, colorArray, offsetArray, TileMode.CLAMP));
+			maskPath.reset();
+			maskPath.moveTo(rect.left, rect.top);
+			maskPath.lineTo(frameCenterX, frameCenterY);
+			maskPath.lineTo(rect.left, (rect.bottom));
+			maskPath.close();
+			ctx.drawPath(maskPath, paint);
+
+		}
+
+		// draw right gradient
+		if (hOrginRelative < 1) {
+			paint.setShader(new LinearGradient(frameCenterX, 0, rect.right, 0, colorArray, offsetArray, TileMode.CLAMP));
+			maskPath.reset();
+			maskPath.moveTo(frameCenterX, frameCenterY);
+			maskPath.lineTo(rect.right, rect.top);
+			maskPath.lineTo(rect.right, (rect.bottom));
+			maskPath.close();
+			ctx.drawPath(maskPath, paint);
+		}
+
+	}
+
+	/**
+	 * Corners are listed clockwise from bottom-left: 0 BL, 1 BR, 2 TR, 3 TL. Angles run
+	 * counter-clockwise with y pointing up, so 0 goes left to right and 90 goes bottom to top. The
+	 * angle must be in 0..359; 360 would index corner 4.
+	 */
+	public static Shader createLinearGradient(int angle, CGRect rect, int[] colorArray, float[] offsetArray) {
+
+		Shader shader = null;
+
+		CGPoint clockwiseCorner[] = { CGPoint.create(rect.left, rect.bottom), CGPoint.create(rect.right, rect.bottom), CGPoint.create(rect.right, rect.top),
+				CGPoint.create(rect.left, rect.top) };
+
+		CGPoint startPoint;
+		CGPoint endPoint;
+
+		/* speical case */
+		if (angle == 0) {
+			// Right angles use edge midpoint directions directly, with no projection.
+			startPoint = clockwiseCorner[0];
+			endPoint = clockwiseCorner[1];
+		} else if (angle == 90) {
+			startPoint = clockwiseCorner[0];
+			endPoint = clockwiseCorner[3];
+		} else if (angle == 180) {
+			startPoint = clockwiseCorner[1];
+			endPoint = clockwiseCorner[0];
+		} else if (angle == 270) {
+			startPoint = clockwiseCorner[3];
+			endPoint = clockwiseCorner[0];
+		}
+		/* general case */
+		else {
+			// Starts at the corner in the angle's quadrant and aims at the opposite corner. The
+			// end is then moved onto the gradient line, at the foot of the perpendicular through
+			// that corner. Example: for a 200x100 rect at (0,0) and 45 degrees, the start is
+			// (0,100), the corner is (200,0), lambda is 150, and the end is (150,-50).
+			int index = (int) (angle / 90);
+			startPoint = clockwiseCorner[index];
+			int endIndex = (int) ((angle + 180) % 360 / 90);
+			endPoint = clockwiseCorner[endIndex];
+
+			double slope = Math.tan(Math.toRadians(angle));
+			double perpendicularSlope = -1.0 / slope;
+
+			float lambda = (float) ((-(endPoint.y - startPoint.y) - (endPoint.x - startPoint.x) * perpendicularSlope) / (slope - perpendicularSlope));
+			// Screen y grows downward, so the rise is subtracted from the start's y.
+			endPoint = CGPoint.create(lambda + startPoint.x, -(float) (slope * lambda + 0.0) + startPoint.y);
+		}
+
+		shader = new LinearGradient(startPoint.x, startPoint.y, endPoint.x, endPoint.y, colorArray, offsetArray, TileMode.CLAMP);
+
+		return shader;
+
+	}
+
+	public static void drawGradientFill(Canvas ctx, GradientFill gradient, CGRect rect, float originalAlpha) {
+
+		GradientStyle style = gradient.gradientStyle;
+		GradientTileAlign align = gradient.gradientAlignment;
+		ValueList stops = gradient.stops;
+
+		// get fill angel
+		int angle = (360 - (int) gradient.angle);
+
+		/* rotate angle if needed */
+		if (gradient.rotateWithShape && style == GradientStyle._gs_linear) angle = (int) getArrowInset(rect, angle);
+
+		// scale angle to positive
+
+		angle = (((angle % 360) + 360) % 360);
+
+		// The mask is the whole rect, so the fill covers it completely.
+		Path maskPath = new Path();
+		maskPath.addRect(rect, Direction.CCW);
+
+		// Angle example: a stored 30 becomes 330. The ((a % 360) + 360) % 360 step above maps
+		// negatives into range, for example -40 to 320.
+		drawFill(ctx, style, align, angle, stops, maskPath, rect, 0);
+
+	}
+
+	public static void drawShapeFill(Canvas ctx, Fill fill, Path maskPath, CGRect rect, float originalAlpha) {
+
+		GradientFill gradient = fill.gradient;
+
+		GradientStyle style = gradient.gradientStyle;
+		GradientTileAlign align = gradient.gradientAlignment;
+		ValueList stops = gradient.stops;
+
+		// get fill angel
+		int angle = (360 - (int) gradient.angle);
+
+		/* rotate angle if needed */
+		if (gradient.rotateWithShape && gradient.gradientStyle == GradientStyle._gs_linear) {
+			// After this adjustment the angle can be negative; it is normalized further down.
+			angle = (int) getArrowInset(rect, angle);
+		}
+
+		DocumentLayoutHelper underlyingImage = fill.image;
+
+		// Only fills backed by a shape react to flips and rotation. Any other image leaves the
+		// angle alone.
+		if (underlyingImage instanceof ShapeBase2) {
+			ShapeBase2 shape = (ShapeBase2) underlyingImage;
+			if (gradient.tileWithImage) {
+				/* flip angle on both direction when necessary */
+				if (shape.isHorizontallyFlipped()) angle = (180 - angle);
+				// A horizontal flip mirrors about the vertical axis: 30 becomes 150. A vertical
+				// flip negates: 30 becomes -30, which is 330 once normalized. Both flips together
+				// give 30 + 180.
+				if (shape.isVerticallyFlipped()) angle = (0 - angle);
+			} else {
+				/* rotate with shape */
+				angle -= (360 - (int) ColorUtil.normalizeAngle((float) shape.getAbsoluteRotation()));
+			}
+		}
+
+		// scale angle to positive
+		angle = (((angle % 360) + 360) % 360);
+		// Rotation example: with a shape rotation of 90, the angle drops by 270, which after
+		// normalizing is the same as adding 90.
+		drawFill(ctx, style, align, angle, stops, maskPath, rect, originalAlpha);
+
+	}
+
+	public static void drawGradientOnPath(Canvas ctx, GradientFill gradient, Path maskPath, CGRect rect, float originalAlpha) {
+
+		GradientStyle style = gradient.gradientStyle;
+		GradientTileAlign align = gradient.gradientAlignment;
+		ValueList stops = gradient.stops;
+
+		// mask the path need use rectangle gradient
+		if (style == GradientStyle._gs_path) {
+			// The swap is local. The linear check below still reads the fill's own style.
+			style = GradientStyle._gs_rectanguar;
+		}
+
+		// decide the angle
+		int angle = (360 - (int) gradient.angle);
+
+		/* rotate angle if needed */
+		if (gradient.gradientStyle == GradientStyle._gs_linear) {
+			// Unlike drawShapeFill, this stretch applies to every linear fill, whatever
+			// rotateWithShape says.
+			angle = (int) getArrowInset(rect, angle);
+		}
+
+		// scale angle to positive
+		angle = (((angle % 360) + 360) % 360);
+
+		// Mirroring pairs with the origin mapping in drawFill. Upper-left becomes lower-right,
+		// whose factors 0,0 place the origin at the named top-left corner.
+		if (style == GradientStyle._gs_rectanguar) {
+			align = mirrorGradientPosition(align);
+		}
+
+		// draw it
+		drawFill(ctx, style, align, angle, stops, maskPath, rect, 0);
+
+	}
+
+	// helper to get the angle adjusted to make the gradient visible on a tall
+	// or wide rectangle
+	public static double getArrowInset(CGRect rect, int angle) {
+		// Stretches a direction to the rect's aspect ratio. Example: a 200x100 rect at 45 degrees
+		// gives atan2(70.7, -141.4) = 153.4, minus 90 = 63.4. The result lies in (-270, 90], so it
+		// needs normalizing before it indexes corners.
+		float width = rect.width();
+		float height = rect.height();
+		double result;
+		if (width != height && angle % 90 != 0) {
+			double theta = (angle + 90) / 180.0 * Math.PI;
+			double cos = Math.cos(theta);
+			result = Math.atan2(height * Math.sin(theta), cos * width) * 180.0 / Math.PI - 90.0;
+		} else {
+			// for square shapes and right angles keep the original angle
+			result = angle;
+		}
+		return result;
+	}
+
+	public static GradientTileAlign mirrorGradientPosition(GradientTileAlign align) {
+		// gradient align position by mirror the position
+		GradientTileAlign newAlign = align;
+
+		// Only the four corners swap diagonally; centred and unknown values pass through
+		// unchanged.
+		switch (newAlign) {
+		case _gdt_upper_left:
+			newAlign = GradientTileAlign._gdt_lower_right;
+			break;
+		case _gdt_upper_right:
+			newAlign = GradientTileAlign._gdt_lower_left;
+			break;
+		case _gdt_lower_left:
+			newAlign = GradientTileAlign._gdt_upper_right;
+			break;
+		case _gdt_lower_right:
+			newAlign = GradientTileAlign._gdt_upper_left;
+			break;
+		default:
+			break;
+		}
+
+		return newAlign;
+	}
+
+	public static TableStyleManager createTableStyleManager(final String json) {
+		return TableImporter.importText(new StringValue(json));
+	}
+
+	public static TableStyleManager readCsvFile(Context context, ByteBlock2 block, final String path) {
+
+		Locale documentLocale = citrix.android.content.Context.getResources(context).getConfiguration().locale;
+		byte[] bytes;
+		// An empty block yields an empty array, and getData is never asked for it.
+		if (block.length() == 0) {
+			bytes = new byte[0];
+		} else {
+			bytes = block.getData();
+		}
+		String content = TextEncoding.decode(bytes, 0, bytes.length, documentLocale);
+		// Make replacement only on Chinese files
+		if (documentLocale.getLanguage().equalsIgnoreCase("zh")) {
+			// This single-character swap is done only when the device language is zh. It touches
+			// the whole text before any parsing.
+			content = content.replace((char) 0xa5, (char) 0xffe5);
+		}
+
+		// The second candidate is ',' unless the list separator is ',' itself, in which case it is
+		// ';'.
+		char delim = CurrencyData.getListSeparator();
+		char potentialDelim = ',';
+		if (delim == ',') {
+			potentialDelim = ';';
+		}
+		final char delimiter = detectCsvDelimiter(content, delim, potentialDelim);
+
+		char finalDelimiter = delimiter;
+
+		//If data contains "sep=;" then first line is ignored
+		if (content.length() >= 6 && content.substring(0, 4).equalsIgnoreCase("sep=") && (content.charAt(5) == '\r' || content.charAt(5) == '\n')) {
+			// A leading "sep=X" line overrides detection. Example: "sep=;\r\na;b" drops six
+			// characters and then the LF, leaving "a;b" with delimiter ';'.
+			finalDelimiter = content.charAt(4);
+			content = content.substring(6);
+			if (content.startsWith("\n"))
+			content = content.substring(1);
+		}
+
+		TableStyleManager manager = new TableStyleManager();
+
+		SheetModel model = manager.findTableByName(new StringValue(path));
+		// Parses into the sheet the manager returns for the file path. The manager is marked dirty
+		// right after.
+		CsvParser.parseCsv(model, new StringValue(content), finalDelimiter);
+		manager.setDirty(true);
+
+		return manager;
+	}
+
+	/**
+	 * Looks at the first 500 characters only and ignores everything inside quotes. Tab wins only
+	 * when it beats both counts strictly. The alternative wins only when it appears more than
+	 * twice as often as the list separator: 3 vs 7 picks it, 4 vs 7 does not. Ties keep the list
+	 * separator.
+	 */
+	public static char detectCsvDelimiter(final String content, char delim, char potentialDelim) {
+		int c1s = 0;
+		int c2s = 0;
+		int ts = 0;
+
+		final int maxNum = 500;
+		final int minLength = Math.min(content.length(), maxNum);
+
+		for (int i = 0; i < minLength; i++) {
+			char c = content.charAt(i);
+			if (c == delim) {
+				c1s++;
+			}
+			if (c == potentialDelim) {
+				c2s++;
+			}
+			if (c == '\t') {
+				ts++;
+			}
+			if (c == '\"') {
+				// skip quoted text, honouring doubled quotes
+				i++;
+				// Two quotes in a row are an escaped quote and stay inside the string. An unclosed
+				// quote swallows the rest of the sample. On a closing quote this loop stops on it,
+				// and the outer i++ steps past it.
+				while (i < minLength) {
+					c = content.charAt(i);
+					if (c == '\"') {
+						if (i + 1 < minLength && content.charAt(i + 1) == '\"') {
+							i++;
+						} else {
+							break;
+						}
+					}
+					i ++ ;
+				}
+			}
+		}
+		final char delimiter;
+		if (ts > c1s && ts> c2s) {
+			delimiter = '\t';
+		} else if (c1s * 2 < c2s) {
+			delimiter = potentialDelim;
+		} else {
+			delimiter = delim;
+		}
+		return delimiter;
+	}
+
+	public static ByteBlock2 writeCsvFile(Context context, TableStyleManager tableMgr, WriteOptions result) {
+
+		// Writes the selected sheet and falls back to the first one. Output always uses the list
+		// separator, which may differ from the delimiter the file was read with.
+		SheetModel tableDoc = tableMgr.getActiveFormat(tableMgr.selectedIndex);
+
+		if (tableDoc == null) tableDoc = tableMgr.getActiveFormat(0);
+
+		char delim = CurrencyData.getListSeparator();
+
+		StringBuilder s = new StringBuilder();
+		appendCsvRows(tableDoc, delim, s);
+
+		ByteBlock2 block = null;
+
+		String content = s.toString();
+
+		try {
+			// Use locale-specific character encoding
+			Locale locale = citrix.android.content.Context.getResources(context).getConfiguration().locale;
+
+			// The encoding follows the device locale. If that encoding and ISO-8859-1 both fail,
+			// the method returns null.
+			String encoding = TextEncoding.encodingFor(locale);
+			O2Log.d("CSVReaderWriter", "Writing CSV file with encoding: " + encoding);
+
+			byte[] convertedBytes = TextEncoding.encode(content, encoding);
+
+			block = new ByteBlock2().setData(convertedBytes);
+		} catch (UnsupportedEncodingException e) {
+			// If that fails, try ISO-8859-1 which supports many Western languages
+			try {
+				O2Log.d("CSVReaderWriter", "Falling back to encoding: ISO-8859-1");
+				byte[] convertedBytes = TextEncoding.encode(content, "ISO-8859-1");
+				block = new ByteBlock2().setData(convertedBytes);
+			} catch (UnsupportedEncodingException e2) {
+			}
+		}
+
+		// The manager is only marked dirty when the options ask for it.
+		if (result.markModified) tableMgr.setDirty(true);
+
+		return block;
+	}
+
+	/**
+	 * Every non-empty cell is quoted, with inner quotes doubled. Empty and null cells write
+	 * nothing between the delimiters. Every row, including the last, ends in CRLF. Example: a,
+	 * empty, b"c gives "a",,"b""c" and then CRLF.
+	 */
+	public static void appendCsvRows(SheetModel tableDoc, char delim, StringBuilder s) {
+		int rows = tableDoc.getUsedRowCount();
+		int cols = tableDoc.columnCount;
+
+		for (int i = 0; i < rows; i += 1) {
+			// append cell values
+			for (int j = 0; j < cols; j += 1) {
+
+				// getCell and getCellText take the column first, then the row.
+				if (tableDoc.getCell(j, i) != null) {
+					StringValue cell = tableDoc.getCellText(j, i);
+
+					if (CurrencyData.lengthOf(cell) > 0) {
+
+						StringValue cellText = CurrencyData.replace(cell, "\"", "\"\"", true);
+
+						s.append('\"');
+						s.append(cellText.toString());
+						s.append('\"');
+					}
+				}
+
+				if (j < cols - 1) s.append(delim);
+			}
+
+			s.append("\r\n");
+		}
+	}
+
+	/**
+	 * Decodes the bytes with the device locale. A failed decode gives null, and a decoded document
+	 * has its settings enabled and is marked dirty.
+	 */
+	public static ShapeGroup readDocument(Context context, ByteBlock2 data) {
+
+		Locale documentLocale = citrix.android.content.Context.getResources(context).getConfiguration().locale;
+		String text = TextEncoding.decode(data.getData(), 0, data.length(), documentLocale);
+
+		if (text != null) {
+			DocumentDecoder decoder = new DocumentDecoder();
+			ShapeGroup l = decoder.decode(text);
+
+			if (l != null) {
+				l.settings.setEnabled(true);
+				l.setDirty(true);
+			}
+
+			return l;
+		}
+		return null;
+	}
+
+	public static void applyTableLayout(final DayProfile table, final TableStyleDefinition style) {
+
+		// Column widths go in before the row and cell styles.
+		setColumnWidths(table, style);
+		applyRowStyles(table, style);
+
+	}
+
+	/**
+	 * columnPositions holds cumulative right edges, so each width is the difference from the
+	 * previous edge. For example, 100, 250, 300 gives widths 100, 150 and 50. The list needs at
+	 * least getColumnCount entries.
+	 */
+	public static void setColumnWidths(final DayProfile table, final TableStyleDefinition style) {
+
+		int newWidth;
+		int curWidth = 0;
+
+		for (int colIdx = 0; colIdx < table.getColumnCount(); colIdx++) {
+			newWidth = (Integer) style.columnPositions.get(colIdx);
+			table.setColumnWidth(colIdx, ImageUtils.toDocUnits((double) (newWidth - curWidth)));
+			curWidth = newWidth;
+		}
+
+	}
+
+	public static void applyRowStyles(final DayProfile table, final TableStyleDefinition style) {
+
+		// The table-level style is applied first so the row fills below override it.
+		table.applyStyle(style);
+
+		int totalRows = table.getChildCount();
+		for (int rowIdx = 0; rowIdx < totalRows; rowIdx++) {
+			final TableRow3 row = (TableRow3) table.getChild(rowIdx);
+			boolean isHeaderRow = false;
+			boolean isFooterRow = false;
+
+			// The first headerRowCount rows are headers and the last footerRowCount rows are
+			// footers. The header test comes first, so it wins when the two ranges overlap.
+			// Banding counts from the first body row. With 1 header, 1 footer and 6 rows, rows 2
+			// and 4 get the band fill.
+			if (rowIdx > style.headerRowCount - 1) {
+				if (rowIdx >= totalRows - style.footerRowCount) {
+					isFooterRow = true;
+					row.setFill(style.footerFill);
+				} else {
+					ParagraphStyle selectedStyle = style.bodyFill;
+					if (style.bandedRows && (rowIdx - style.headerRowCount) % 2 == 1) {
+						selectedStyle = style.bandFill;
+					}
+					row.setFill(selectedStyle);
+				}
+			} else {
+				isHeaderRow = true;
+				row.setFill(style.headerFill);
+			}
+
+			applyCellStyles(row, style, isHeaderRow, isFooterRow);
+		}
+
+	}
+
+	public static void applyCellStyles(final TableRow3 row, final TableStyleDefinition style, final boolean isHeaderRow, final boolean isFooterRow) {
+
+		// set row height
+		if (style.rowHeight != null) row.setHeight(ImageUtils.toDocUnits((double) style.rowHeight.intValue()), true);
+
+		int totalColumns = row.getChildCount();
+
+		for (int colIdx = 0; colIdx < totalColumns; colIdx++) {
+			Column cell = (Column) row.getChild(colIdx);
+			// Only body cells get the first-column style, the body style and the vertical inset.
+			// The body style is applied second, so it wins where both set the same attribute.
+			if (!isHeaderRow && !isFooterRow) {
+
+				if (colIdx <= style.firstColumnCount - 1) applyCellFormat(cell, style.firstColumnStyle);
+
+				applyCellFormat(cell, style.bodyStyle);
+
+				Margins mrg = cell.getMargins();
+				double inset = ImageUtils.toDocUnits((double) style.cellInset);
+				mrg.setTop(inset);
+				mrg.setBottom(inset);
+			}
+
+			if (isHeaderRow) applyCellFormat(cell, style.headerStyle);
+			else if (isFooterRow) applyCellFormat(cell, style.footerStyle);
+
+		}
+
+	}
+
+	public static void applyCellFormat(Column cell, final StyleHolder cellStyle) {
+
+		// Mask bits select attributes: 1 font, 2 colour, 4 size, 8 bold, 0x10 underline, 0x20
+		// italic, 0x40 caps. A zero mask changes nothing.
+		if (cellStyle.textFormat.mask != 0) {
+			final CharStyle text = new CharStyle(null);
+			if ((cellStyle.textFormat.mask & 1) != 0) {
+				text.setFont(cellStyle.textFormat.fontName);
+			}
+
+			if ((cellStyle.textFormat.mask & 2) != 0) {
+				text.setFontColor(cellStyle.textFormat.fontColor);
+			}
+
+			if ((cellStyle.textFormat.mask & 4) != 0) {
+				text.setFontSize(cellStyle.textFormat.fontSize);
+			}
+
+			if ((cellStyle.textFormat.mask & 8) != 0) {
+				text.setBold(cellStyle.textFormat.bold);
+			}
+
+			if ((cellStyle.textFormat.mask & 0x10) != 0) {
+				text.setUnderline(new StringValue(cellStyle.textFormat.underline));
+			}
+
+			if ((cellStyle.textFormat.mask & 0x20) != 0) {
+				text.setItalic(cellStyle.textFormat.italic);
+			}
+
+			if ((cellStyle.textFormat.mask & 0x40) != 0) {
+				text.setCaps(cellStyle.textFormat.caps);
+			}
+
+			// The format spans the whole cell, from offset 0 to its length.
+			TextCursor cur1 = cell.cursorAt(0, false);
+			TextCursor cur2 = cur1.offsetBy(cell.getLength(), TriBool._invalid_bool);
+
+			cell.getEditor().applyFormat(cur1, cur2, text);
+
+		}
+
+	}
+
+	// insert a new slide at index, based on an existing layout.
+	public static PlaceholderContainer insertSlideFromLayout(LayoutShape layoutData, PresentationDocument slideDoc) {
+
+		// The slide always goes to index 0 and becomes the selected slide. The document is only
+		// marked dirty if it was not already modified.
+		boolean updated = slideDoc.modified;
+
+		final int slideIndex = 0;
+		PlaceholderContainer placer = slideDoc.insertSlide(slideIndex, layoutData);
+		slideDoc.selectSlide(slideIndex);
+
+		if (!updated) slideDoc.setDirty(true);
+
+		return placer;
+
+	}
+
+	/**
+	 * Maps a flat index across layout groups. With groups of 3 and 4, index 4 ends in the second
+	 * group with s = 7, and 4 - 3 = 1 picks its layout 1. A negative index skips the loop and
+	 * returns null.
+	 */
+	public static LayoutShape findLayoutForSlide(PresentationDocument doc, int index) {
+		LayoutShape shape = null;
+
+		SlideContainer2 grp = null;
+		int s = 0;
+		int groupIdx = 0;
+		while (index >= s) {
+			grp = doc.getLayoutGroup(groupIdx);
+			s += grp.getCount();
+			groupIdx += 1;
+		}
+		if (grp != null) {
+			int d = s - index;
+			int e = grp.getCount() - d;
+			shape = grp.getLayout(e);
+		}
+
+		return shape;
+	}
+
+	/**
+	 * Uses base-26 column letters where there is no zero digit: 0 is A, 25 is Z, 26 is AA, 701 is
+	 * ZZ and 702 is AAA. The sign is dropped, so -3 gives D.
+	 */
+	public static String columnIndexToLetters(int index) {
+		int n = Math.abs(index);
+		String text;
+		if (n < 26) {
+			n += 'A';
+			text = String.valueOf((char) n);
+		} else {
+			int b = 0;
+
+			StringBuilder s = new StringBuilder();
+
+			while (true) {
+				b = n % 26 + 'A';
+				s.insert(0, (char) b);
+				// Subtracting 1 after each division is what makes the letters run without a zero
+				// digit. With a plain base 26, 26 would become BA.
+				n = n / 26 - 1;
+
+				if (n < 0) break;
+			}
+
+			text = s.toString();
+		}
+
+		return text;
+	}
+
+	public static int columnIndexOf(String s) {
+		return ColorUtil.parseColumnIndex(new StringValue(s));
+	}
+
+	public static int rowIndexOf(String s) {
+		return ColorUtil.parseRowIndex(new StringValue(s));
+	}
+
+	public static void disableTransformation(TextView t) {
+		t.setTransformationMethod(new PlainTransformation(t.getContext()));
+	}
+
+	/**
+	 * Unwraps ContextWrapper layers until one matches the class. If none does, it returns null. A
+	 * plain Context that doesn't match stops the walk.
+	 */
+	public static Context findContextOfType(Context ctx, Class clazz) {
+		Context current = ctx;
+		while (!clazz.isInstance(current) && current instanceof ContextWrapper) {
+			current = citrix.android.content.ContextWrapper.getBaseContext((ContextWrapper) current);
+		}
+		return clazz.isInstance(current) ? (Context) clazz.cast(current) : null;
+	}
+
+	public static int getDisplayHeight(Context context) {
+		WindowManager Manger = (WindowManager) citrix.android.content.Context.getSystemService(context, Context.WINDOW_SERVICE);
+		Display display = Manger.getDefaultDisplay();
+		Point displaySize = new Point();
+		display.getSize(displaySize);
+		return displaySize.y;
+	}
+
+	public static int getDisplayMaxSize(Context context) {
+		WindowManager Manger = (WindowManager) citrix.android.content.Context.getSystemService(context, Context.WINDOW_SERVICE);
+		Display display = Manger.getDefaultDisplay();
+		Point displaySize = new Point();
+		display.getSize(displaySize);
+		// The longer side, whatever the current orientation.
+		int maxSize = displaySize.x < displaySize.y ? displaySize.y : displaySize.x;
+		return maxSize;
+	}
+
+	public static int getScaledDisplayWidth(Context context) {
+		// For example, a 2400-pixel long side gives 1062.
+		return (int) (getDisplayMaxSize(context) * 0.44285712F);
+	}
+
+	public static boolean isLargeScreen(Context context) {
+		int screenLayout = citrix.android.content.Context.getResources(context).getConfiguration().screenLayout;
+		// Only the size bits of screenLayout count. Large and xlarge both qualify.
+		screenLayout &= Configuration.SCREENLAYOUT_SIZE_MASK;
+
+		switch (screenLayout) {
+		case Configuration.SCREENLAYOUT_SIZE_LARGE:
+		case Configuration.SCREENLAYOUT_SIZE_XLARGE:
+			return true;
+		}
+
+		return false;
+	}
+
+	public static boolean isPortrait(Context context) {
+		int orientation = citrix.android.content.Context.getResources(context).getConfiguration().orientation;
+		return orientation == Configuration.ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+	}
+
+	public static boolean isLandscape(Context context) {
+		int orientation = citrix.android.content.Context.getResources(context).getConfiguration().orientation;
+		return orientation == Configuration.ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+	}
+
+	/**
+	 * Locks the activity to its current rotation. Example: on a device whose natural orientation
+	 * is portrait, rotation 90 requests landscape and 270 requests reverse landscape. A
+	 * natural-landscape device maps 90 to reverse portrait and 270 to portrait.
+	 */
+	public static void applyAutoRotation(Activity activity) {
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		int rotation = display.getRotation();
+		int actualOrientation = getCurrentOrientation(activity);
+
+		int specifiedOrientation = actualOrientation;
+		switch (rotation) {
+		case Surface.ROTATION_0:
+			break;
+		case Surface.ROTATION_90:
+			if (actualOrientation != Configuration.ORIENTATION_PORTRAIT) {
+				specifiedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+			} else {
+				specifiedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+			}
+			break;
+		case Surface.ROTATION_180:
+			if (actualOrientation == Configuration.ORIENTATION_PORTRAIT) {
+				specifiedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+			} else {
+				specifiedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+			}
+			break;
+		case Surface.ROTATION_270:
+			if (actualOrientation == Configuration.ORIENTATION_PORTRAIT) {
+				specifiedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+			} else {
+				specifiedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+			}
+			break;
+		default:
+			specifiedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+			break;
+		}
+
+		activity.setRequestedOrientation(specifiedOrientation);
+	}
+
+	public static boolean isSoftInputAccepting(Activity activity) {
+		InputMethodManager manager = (InputMethodManager) citrix.android.app.Activity.getSystemService(activity, Context.INPUT_METHOD_SERVICE);
+		return manager.isAcceptingText();
+	}
+
+	public static void hideSoftInput(Activity activity, IBinder token) {
+		InputMethodManager manager = (InputMethodManager) citrix.android.app.Activity.getSystemService(activity, Context.INPUT_METHOD_SERVICE);
+		manager.hideSoftInputFromWindow(token, 0);
+	}
+
+	public static void clearWindowBackground(Activity activity, int color) {
+		if (activity != null) {
+			Window window = activity.getWindow();
+			View view = window.getDecorView();
+			view.setBackgroundColor(Color.BLACK);
+		}
+	}
+
+	/**
+	 * Returns the device's natural orientation, not the current one. Landscape means the
+	 * configuration is landscape at rotation 0 or 180, or portrait at rotation 90 or 270.
+	 */
+	public static int getCurrentOrientation(Context context) {
+		WindowManager manager = (WindowManager) citrix.android.content.Context.getSystemService(context, Context.WINDOW_SERVICE);
+		Configuration configuration = citrix.android.content.Context.getResources(context).getConfiguration();
+		Display display = manager.getDefaultDisplay();
+		int rotation = display.getRotation();
+		int naturalOrientation = ((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+				|| ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) && configuration.orientation == Configuration.ORIENTATION_PORTRAIT)) ? Configuration.ORIENTATION_LANDSCAPE
+				: Configuration.ORIENTATION_PORTRAIT;
+		return naturalOrientation;
+	}
+
+	public static boolean isMotionEventInView(MotionEvent event, View view, int horizontalMargin, int verticalMargin) {
+		// Raw coordinates are screen based.
+		return isPointInView((CGPoint.create(event.getRawX(), event.getRawY())), view, 0, 0);
+	}
+
+	/**
+	 * Edges count as inside, and the margins grow the box on every side. A null view never
+	 * contains a point.
+	 */
+	public static boolean isPointInView(CGPoint point, View view, int horizontalMargin, int verticalMargin) {
+		boolean result = false;
+		if (view == null) return result;
+
+		CGPoint viewOrigin = getViewOrigin(view);
+
+		if (point.x >= viewOrigin.x - horizontalMargin && point.y >= viewOrigin.y - verticalMargin && point.x <= viewOrigin.x + horizontalMargin + view.getWidth()
+				&& point.y <= viewOrigin.y + verticalMargin + view.getHeight()) {
+			result = true;
+		}
+
+		return result;
+	}
+
+	public static CGPoint getViewOrigin(View view) {
+		return CGPoint.create(getViewX(view), getViewY(view));
+	}
+
+	/**
+	 * Adds left minus scroll for each ancestor up to the root view, leaving the root's own offset
+	 * out. View transforms such as translation and scale are not included.
+	 */
+	public static int getViewX(View view) {
+		int x = 0;
+		View root = view.getRootView();
+		while (view != root) {
+			x += view.getLeft() - view.getScrollX();
+			view = (View) view.getParent();
+		}
+		return x;
+	}
+
+	public static int getViewY(View view) {
+		int y = 0;
+		View root = view.getRootView();
+		while (view != root) {
+			y += view.getTop() - view.getScrollY();
+			view = (View) view.getParent();
+		}
+		return y;
+	}
+
+	/**
+	 * Moves the given point and returns that same object.
+	 */
+	public static CGPoint offsetByView(View from, View to, CGPoint point) {
+		CGPoint result = point;
+		result.offset(convertX(from, to), convertY(from, to));
+		return result;
+	}
+
+	/**
+	 * The same view on both sides gives 0 without walking the hierarchy.
+	 */
+	public static int convertX(View from, View to) {
+		return (from != to) ? getViewX(from) - getViewX(to) : 0;
+	}
+
+	public static int convertY(View from, View to) {
+		return (from != to) ? getViewY(from) - getViewY(to) : 0;
+	}
+
+	/**
+	 * The origin of "from" in the coordinates of "to". For example, x 50 against x 20 gives 30.
+	 */
+	public static CGPoint convertPointBetweenViews(View from, View to) {
+		CGPoint zeroPoint = new CGPoint(0, 0);
+		CGPoint convertedPoint = offsetByView(from, to, zeroPoint);
+		return convertedPoint;
+	}
+
+	public static float dpToPx(float dp, Context context) {
+		return citrix.android.content.Context.getResources(context).getDisplayMetrics().densityDpi / 160f * 12;
+	}
+
+	public static CGPoint getLocationInWindowPoint(View view, float x, float y) {
+		float pt[] = { x, y };
+		// getMatrix holds only the view's own rotation, scale and translation, not its position in
+		// the parent.
+		Matrix matrix = view.getMatrix();
+		matrix.mapPoints(pt);
+		return CGPoint.create(pt[0], pt[1]);
+	}
+
+	public static CGPoint getLocationInWindowCGPoint(View view, CGPoint point) {
+		return getLocationInWindowPoint(view, point.x, point.y);
+	}
+
+	public static CGPoint inverseMapPoint(View view, float x, float y) {
+		float pt[] = { x, y };
+		Matrix matrix = new android.graphics.Matrix();
+		android.graphics.Matrix inverse = view.getMatrix();
+		// If the view matrix cannot be inverted, invert leaves the new matrix at identity, and the
+		// point comes back unchanged.
+		inverse.invert(matrix);
+
+		matrix.mapPoints(pt);
+		return CGPoint.create(pt[0], pt[1]);
+	}
+
+	public static CGPoint inverseMapCGPoint(View view, CGPoint point) {
+		return inverseMapPoint(view, point.x, point.y);
+	}
+
+	public static void setMenuItemEnabled(MenuItem item, boolean enabled) {
+		if (item != null) {
+			item.setEnabled(enabled);
+
+			Drawable icon = item.getIcon();
+			if (icon != null) {
+				// Disabled icons are drawn at 0x40 of 0xFF alpha, about a quarter.
+				icon.setAlpha(enabled ? 0xFF : 0x40);
+			}
+		}
+	}
+
+	public static void updateFrameView(BaseOfficeDocumentFrameView frame, boolean forceKeyboard) {
+		// Only editable notes frames are affected; an editor that is editing is made to stop.
+		if (frame != null && frame instanceof NotesDocumentFrameView) {
+			if (((NotesDocumentFrameView) frame).isEditable()) {
+				NotesTextEditor editor = ((NotesDocumentFrameView) frame).textEditor;
+				if (editor.isEditing()) {
+					editor.endEditing();
+				}
+			}
+		}
+	}
+
+	public static Bitmap createPatternBitmap(PatternStyle pattern, int foreground, int background) {
+		// create bitmap based on pattern structure, one bit per pixel of an 8x8 tile
+
+		long patternspec;
+
+		// nil, clear and solid need no tile and return null. Unknown patterns use 0, which gives a
+		// tile that is entirely background.
+		switch (pattern) {
+		case _dspt_nil:
+		case _dspt_clear:
+		case _dspt_solid:
+			return null;
+
+		case _dspt_diagCross:
+			patternspec = -28711104761168026L;
+			break;
+
+		case _dspt_diagStripe:
+			patternspec = -4909505820743569801L;
+			break;
+
+		case _dspt_horzCross:
+			patternspec = 7393108928392436070L;
+			break;
+
+		case _dspt_horzStripe:
+			patternspec = 72056494543077120L;
+			break;
+
+		case _dspt_reverseDiagStripe:
+			patternspec = 3703872701923249305L;
+			break;
+
+		case _dspt_thinDiagCross:
+			patternspec = -8622948160776101291L;
+			break;
+
+		case _dspt_thinDiagStripe:
+			patternspec = 4909505820743569800L;
+			break;
+
+		case _dspt_thinHorzCross:
+			patternspec = -62449911125106142L;
+			break;
+
+		case _dspt_thinHorzStripe:
+			patternspec = 280375465148160L;
+			break;
+
+		case _dspt_thinReverseDiagStripe:
+			patternspec = 2469248102876612625L;
+			break;
+
+		case _dspt_thinVertStripe:
+			patternspec = 2459565876494606882L;
+			break;
+
+		case _dspt_vertStripe:
+			patternspec = 3689348814741910323L;
+			break;
+
+		case _dspt_pct5:
+			patternspec = 2199023263744L;
+			break;
+
+		case _dspt_pct10:
+			patternspec = 2305845208773820928L;
+			break;
+
+		case _dspt_pct12:
+			patternspec = 144150372481507328L;
+			break;
+
+		case _dspt_pct15:
+			patternspec = 9007207846772738L;
+			break;
+
+		case _dspt_pct20:
+			patternspec = 2450107731441387520L;
+			break;
+
+		case _dspt_pct25:
+			patternspec = 2488276762212442760L;
+			break;
+
+		case _dspt_pct30:
+			patternspec = 1272905341917086890L;
+			break;
+
+		case _dspt_pct35:
+			patternspec = -6177625503939909035L;
+			break;
+
+		case _dspt_pct37:
+			patternspec = -6172840502349157820L;
+			break;
+
+		case _dspt_pct40:
+			patternspec = -6177344028962149803L;
+			break;
+
+		case _dspt_pct45:
+			patternspec = 5019918924711089578L;
+			break;
+
+		case _dspt_pct50:
+			patternspec = -6172840429334713771L;
+			break;
+
+		case _dspt_pct55:
+			patternspec = 6172840429334713770L;
+			break;
+
+		case _dspt_pct60:
+			patternspec = -1272905341917086891L;
+			break;
+
+		case _dspt_pct62:
+			patternspec = 6177625795997685230L;
+			break;
+
+		case _dspt_pct65:
+			patternspec = 6191980800769938875L;
+			break;
+
+		case _dspt_pct70:
+			patternspec = -2488276762212442761L;
+			break;
+
+		case _dspt_pct75:
+			patternspec = -9570733325942921L;
+			break;
+
+		case _dspt_pct80:
+			patternspec = -36028831387090953L;
+			break;
+
+		case _dspt_pct85:
+			patternspec = -2251937261027331L;
+			break;
+
+		case _dspt_pct87:
+			patternspec = -9007749010685961L;
+			break;
+
+		case _dspt_pct90:
+			patternspec = -144115325514809347L;
+			break;
+
+		case _dspt_pct95:
+			patternspec = -8589934625L;
+			break;
+
+		default:
+			patternspec = 0x0L;
+			break;
+		}
+
+		// The tile is 8x8, read row by row from the most significant bit. Bit 63 is pixel (0,0),
+		// bit 62 is (1,0) and bit 55 is (0,1). The & 1 makes the sign-extending shift harmless.
+		int[] pat = new int[64];
+		for (int i = 0; i < 64; i++) {
+			int color = (((patternspec >> (63 - i)) & 1) == 1) ? foreground : background;
+			pat[i] = color;
+		}
+
+		Bitmap bitmap = Bitmap.createBitmap(pat, 8, 8, Config.ARGB_8888);
+
+		return bitmap;
+
+	}
+
+	/**
+	 * A null fill counts as none. clear counts only with a background colour and solid only with a
+	 * foreground colour. Any other pattern always counts.
+	 */
+	public static boolean hasFill(ParagraphStyle fill) {
+		boolean result = true;
+		if (fill != null) {
+			switch (fill.getPatternStyle()) {
+			case _dspt_nil:
+				result = false;
+				break;
+
+			case _dspt_clear:
+				if (fill.getBackgroundColor() == null) {
+					result = false;
+				}
+				break;
+
+			case _dspt_solid:
+				if (fill.getForegroundColor() == null) {
+					result = false;
+				}
+				break;
+
+			default:
+				break;
+			}
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+	public static void drawPatternFill(Canvas ctx, Paint paint, CGRect rc, ParagraphStyle fill, int foregroundColor, int backgroundColor) {
+
+		if (fill != null) {
+			// fill pattern
+			PatternStyle type = fill.getPatternStyle();
+			if (type != PatternStyle._dspt_nil) {
+				// fill pattern background
+				ElementColor color = fill.getBackgroundColor();
+				// Auto colours keep the caller's defaults.
+				if (color != null && !color.isAuto) {
+					backgroundColor = ColorUtil.toArgb(color.value);
+				}
+
+				color = fill.getForegroundColor();
+				if (color != null && !color.isAuto) {
+					foregroundColor = ColorUtil.toArgb(color.value);
+				}
+
+				// Leaves the caller's paint set to FILL.
+				paint.setStyle(Style.FILL);
+
+				switch (type) {
+				case _dspt_clear: {
+					// clear and solid draw nothing when their colour is fully transparent.
+					// Patterns are always drawn.
+					if (Color.alpha(backgroundColor) != 0) {
+						paint.setColor(backgroundColor);
+						ctx.drawRect(rc, paint);
+					}
+					break;
+				}
+				case _dspt_solid: {
+					if (Color.alpha(foregroundColor) != 0) {
+						paint.setColor(foregroundColor);
+						ctx.drawRect(rc, paint);
+					}
+					break;
+				}
+				default: {
+					Bitmap bitmap = createPatternBitmap(type, foregroundColor, backgroundColor);
+
+					if (bitmap != null) {
+						BitmapShader shader = new BitmapShader(bitmap, TileMode.REPEAT, TileMode.REPEAT);
+						paint.setShader(shader);
+
+						ctx.drawRect(rc, paint);
+						// The shader is cleared so the caller's paint can be reused, and the tile
+						// bitmap is freed once drawn.
+						paint.setShader(null);
+						bitmap.recycle();
+					}
+					break;
+				}
+				}
+			}
+		}
+
+	}
+
+	public static int getFillColor(final ParagraphStyle fill) {
+		// As an ARGB int 0xFFFFFF has a zero alpha byte, unlike Color.BLACK.
+		int result = 0xFFFFFF;
+
+		if (fill != null) {
+
+			// solid reads the foreground colour and every other non-nil pattern reads the
+			// background colour. Those colours must be non-null.
+			switch (fill.getPatternStyle()) {
+			case _dspt_nil:
+				break;
+			case _dspt_solid:
+				ElementColor solidColor = fill.getForegroundColor();
+
+				result = solidColor.isAuto ? Color.BLACK : ColorUtil.toArgb(solidColor.value);
+
+				break;
+
+			default:
+				ElementColor clearColor = fill.getBackgroundColor();
+				result = clearColor.isAuto ? 0xFFFFFF : ColorUtil.toArgb(clearColor.value);
+				break;
+			}
+		}
+
+		return result;
+	}
+
+	public static void applyFill(final Column cell, final ParagraphStyle fill) {
+
+		// A null fill clears the shading. Otherwise both colours must be non-null, and the auto
+		// flags are not consulted.
+		if (fill == null) {
+			cell.setShading(0xFFFFFF, 0xFFFFFF, PatternStyle._dspt_nil);
+		} else {
+			cell.setShading(ColorUtil.toArgb(fill.getForegroundColor().value), ColorUtil.toArgb(fill.getBackgroundColor().value), fill.getPatternStyle());
+		}
+
+	}
+
+	public static boolean fillsEqual(final ParagraphStyle fill0, final ParagraphStyle fill1) {
+		boolean result = false;
+
+		// a missing fill counts as no fill
+		PatternStyle fillStyle0 = fill0 != null ? fill0.getPatternStyle() : PatternStyle._dspt_nil;
+		// Only the colours a pattern actually shows are compared, and those must be non-null on
+		// both fills.
+		PatternStyle fillStyle1 = fill1 != null ? fill1.getPatternStyle() : PatternStyle._dspt_nil;
+		if (fillStyle0 == fillStyle1) {
+			switch (fillStyle0) {
+			case _dspt_nil:
+				result = true;
+				break;
+			case _dspt_clear:
+				result = fill0.getBackgroundColor().isSameAs(fill1.getBackgroundColor());
+				break;
+
+			case _dspt_solid:
+				result = fill0.getForegroundColor().isSameAs(fill1.getForegroundColor());
+				break;
+			default:
+				result = fill0.getBackgroundColor().isSameAs(fill1.getBackgroundColor()) && fill0.getForegroundColor().isSameAs(fill1.getForegroundColor());
+				break;
+			}
+		}
+
+		return result;
+	}
+
+	public static ParagraphStyle createSolidFill(final int color) {
+
+		ParagraphStyle fill = new ParagraphStyle();
+
+		// Uses the clear pattern with the given colour as foreground and an auto white background.
+		fill.setPatternStyle(PatternStyle._dspt_clear);
+		ElementColor elementColor = new ElementColor();
+
+		elementColor.setValue(color);
+		fill.setForegroundColor(elementColor);
+
+		ElementColor whiteColor = new ElementColor();
+		whiteColor.setValue(0xFFFFFF);
+		whiteColor.isAuto = true;
+		fill.setBackgroundColor(whiteColor);
+
+		return fill;
+	}
+
+	/**
+	 * index counts visible lines only and must be in range.
+	 */
+	public static float getLineHeight(TextRunState run, int index) {
+		return ((TextLineInfo) TextLayout2.getLines(run.layout, true).get(index)).getHeight();
+	}
+
+	public static float getLineExtent(TextRunState run, int index) {
+		return ((TextLineInfo) TextLayout2.getLines(run.layout, true).get(index)).getHeight();
+	}
+
+	/**
+	 * The bottom of the last visible line: for example, origin y 40 plus height 12 gives 52. A run
+	 * without lines is 0 high.
+	 */
+	public static float getRunContentHeight(TextRunState run) {
+		float f = 0.0F;
+		TextLayout2 layout = run.layout;
+		int size = TextLayout2.getLines(layout, true).size();
+		if (size > 0) {
+			ArrayList origins = new ArrayList<>();
+			TextLayout2.getLineOrigins(layout, IntPair3.create(size - 1, 1), origins, false);
+			CGPoint origin = (CGPoint) origins.get(0);
+			float lineHeight = getLineHeight(run, size - 1);
+			f = origin.y + lineHeight;
+		}
+		return f;
+	}
+
+	public static DocumentEditor2 createEditor(DocumentModel document, float resolution, EditorListener listener) {
+		return new DocumentEditor2(document, 72.0F, listener);
+	}
+
+	/**
+	 * A strip of separator height sitting just above the footer, aligned with the last line's left
+	 * and width. For example, footer top 700 and separator 10 give 690..700. The page needs at
+	 * least one line.
+	 */
+	public static TEXT_RECT getPageTextRect(PageLayout page) {
+
+		float height = page.getSeparatorHeight();
+
+		LOGICAL_RECT contentRect = page.getFooterRect();
+
+		LOGICAL_RECT rect = ImageUtils.toLogicalRect(((TextLine) ImageUtils.lastItem(page.lines)).bounds);
+
+		return ImageUtils.toTextRect(LOGICAL_RECT.create2(rect.left, contentRect.top - height, rect.width(), height));
+	}
+
+	public static float getPageSpacing(PageLayout page) {
+
+		float spacing = .0f;
+		LayoutAdapter section = page.getSectionLayout();
+
+		int cols = section.section.columnCount;
+
+		// This is a column width: 468 wide, 2 columns and 36 spacing give 216 per column. Zero
+		// columns gives an infinite value rather than an exception.
+		spacing = (page.getContentWidth() - (float) section.section.columnSpacing * (cols - 1)) / cols;
+		spacing = ImageUtils.toTextUnits(spacing);
+
+		return spacing;
+	}
+
+	// Return the line for the given column of a section on a page
+	public static TextLine createColumnLine(final int layoutId, final LayoutAdapter section, final PageLayout page, final DocumentEditor2 editor, final FloatBox offset,
+			final int startIndex) {
+		// retrieve information from given section and page
+		final int cols = section.section.columnCount;
+		// Column width example: 468 wide, 2 columns and 36 spacing give 216.
+		float pos = ImageUtils.toLogicalUnits(offset.value);
+		float width = page.getContentWidth();
+		final boolean isAutoBal = editor.isAutoBalanced();
+		float spacing = (float) section.section.columnSpacing;
+		float colWidth = (width - (cols - 1) * spacing) / cols;
+		float xPos = section.getLeft();
+		float columnHeight = page.getContentHeight();
+
+		// In auto-balanced mode there is one column across the editor with a 0.2 inset on each
+		// side, and it runs to the page bottom. Any column but the last also gets room for the
+		// separator.
+		if (isAutoBal) {
+			float editorWidth = editor.columnWidth;
+			xPos = 0.2f;
+			colWidth = editorWidth - 0.4f;
+			columnHeight = page.getHeight() - ImageUtils.maxOf(0.0F, pos);
+		} else if (startIndex < cols - 1) {
+			/* This is not the last column, need adding the separator */
+			columnHeight += page.getSeparatorHeight();
+		}
+
+		float headerHeight = page.header != null ? page.header.bounds != null ? page.header.bounds.height() : 0.0F : 0.0F;
+		// top is how much of the column is already used below the top margin and header, never
+		// negative. yPos never starts above the top margin.
+		float top = ImageUtils.maxOf(0.0F, pos - page.getTopMargin() - ImageUtils.toLogicalUnits(headerHeight));
+		float yPos = ImageUtils.maxOf(page.getTopMargin(), pos);
+
+		if (isAutoBal) {
+			top = 0.0F;
+			yPos = ImageUtils.maxOf(0.0F, pos);
+		}
+
+		/* save out yPos in offset */
+		offset.value = ImageUtils.toTextUnits(yPos);
+		// Walks across columns until layoutId. Normal mode moves right by width plus spacing.
+		// Auto-balanced mode moves down past each earlier column's line. A layoutId at or beyond
+		// the column count gives null.
+		for (int index = 0; index < cols; index++) {
+
+			if (index != layoutId) {
+				/* Advance position */
+				if (isAutoBal) {
+					yPos += ImageUtils.toLogicalUnits(page.getColumnLine(index, section).bounds.height());
+				} else {
+					xPos += colWidth + spacing;
+				}
+				continue;
+			}
+
+			TextLine line = page.newLine();
+			line.bounds = ImageUtils.toTextRect(LOGICAL_RECT.create2(xPos, yPos, colWidth, columnHeight - top));
+			line.section = section;
+
+			if (isAutoBal) {
+				/* save out yPos in offset */
+				offset.value = ImageUtils.toTextUnits(yPos);
+			}
+
+			return line;
+		}
+
+		return null;
+	}
+
+	/*
+	 * Layout Column Line for a particular section at a particular position.
+	 */
+	public static TextLine layoutColumnAt(final LayoutAdapter section, final PageLayout page, final DocumentEditor2 editor, final FloatBox offset) {
+		// A missing section or auto-balanced mode means a single column. Null is returned once
+		// every column on the page is taken, which is how layoutPage knows the columns are full.
+		TextLine line = null;
+
+		// determine maximum number of columns in page
+		int nCols = 1;
+		if (section.section != null) {
+			nCols = section.section.columnCount;
+		}
+
+		if (editor.isAutoBalanced()) {
+			nCols = 1;
+		}
+
+		int nStartIndex = page.getColumnIndex(section);
+
+		if (nStartIndex < nCols) {
+			// create a line spanning the column indicated
+			line = createColumnLine(nStartIndex, section, page, editor, offset, nStartIndex);
+		}
+
+		return line;
+	}
+
+	public static TextLayout2 layoutFrameLines(final RunFrame shape, final DocumentEditor2 editor, final TEXT_RECT rcBounds, final PageLayout page) {
+
+		TextLayout2 layout = null;
+		Path maskPath = new Path();
+		maskPath.addRect(rcBounds, Direction.CCW);
+
+		// get range
+		StyledText range = editor.getFrameText(shape, page, rcBounds);
+
+		// prepare the geometry
+		ChartMeasurer geometry = ChartMeasurer.create(range);
+
+		// Lays out the frame's whole text inside rcBounds.
+		IntPair3 textRange = IntPair3.create(0, range.text.length());
+
+		layout = geometry.layout(textRange.start, textRange.length + textRange.start, maskPath);
+		layout.performLayout();
+
+		return layout;
+	}
+
+	public static double measureFrameWidth(final RunFrame shape, final DocumentEditor2 editor, final TEXT_RECT rcBounds, final PageLayout page) {
+		double result = 0.0;
+
+		// get range
+		StyledText range = editor.getFrameText(shape, page, rcBounds);
+
+		// prepare the text geometry
+		ChartMeasurer geometry = ChartMeasurer.create(range);
+
+		IntPair3 textRange = IntPair3.create(0, range.text.length());
+		IntPair3 newLine = IntPair3.create(0, 0);
+		MeasuredSize size = new MeasuredSize(newLine);
+		SizeBox maxSize = SizeBox.create(rcBounds.width(), rcBounds.height());
+
+		// measure drawing region
+		size = ChartMeasurer.measure(geometry, textRange, maxSize);
+		// layoutFootnotes uses this extent as the frame's height.
+		result = size.extent;
+		return result;
+	}
+
+	/**
+	 * Cuts a range back at the first anchored item that lies past the laid-out text. It removes
+	 * such items from the page's anchor lists and sets stopFlag when the end moved. pos is the
+	 * last laid-out position. For example, start 100 and index 20 give pos 119. An image at 130
+	 * with end 150 is removed, and the end becomes 130.
+	 */
+	public static void trimOverflowingItems(final int index, final TextRange range, final PageLayout page, final FlagHolder stopFlag) {
+
+		int last = 0;
+		if (range.start.getPosition() > 0) {
+			last = range.start.getPosition() - 1;
+		} else {
+			last = range.start.getPosition();
+		}
+
+		int pos = last + index;
+		int end = range.end.getPosition();
+		int limit = end;
+		for (Iterator iterator = page.shapeAnchors.iterator(); iterator.hasNext();) {
+			ShapeLayout item = (ShapeLayout) iterator.next();
+			// Shapes have no end bound and no root check, so every shape past pos is removed.
+			int itemPos = item.anchor.element.getStart();
+
+			if (itemPos <= pos) {
+				continue;
+			}
+
+			limit = Math.min(limit, itemPos);
+
+			iterator.remove();
+		}
+
+		for (Iterator iterator = page.imageAnchors.iterator(); iterator.hasNext();) {
+			ImageLayoutInfo item = (ImageLayoutInfo) iterator.next();
+
+			// Images from another story root are left alone.
+			if (range.start.getRootElement() != item.element.getRoot()) continue;
+			int itemPos = item.element.getStart();
+
+			if (itemPos <= pos || end <= itemPos) continue;
+
+			limit = Math.min(limit, itemPos);
+			iterator.remove();
+		}
+
+		for (Iterator iterator = page.commentAnchors.iterator(); iterator.hasNext();) {
+			ContentHolder2 item = (ContentHolder2) iterator.next();
+
+			int itemPos = item.element.getStart();
+
+			if (itemPos <= pos || end <= itemPos) continue;
+			limit = Math.min(limit, itemPos);
+
+			iterator.remove();
+		}
+
+		for (Iterator iterator = page.noteAnchors.iterator(); iterator.hasNext();) {
+			ContentHolder item = (ContentHolder) iterator.next();
+			int itemPos = item.element.getStart();
+
+			if (itemPos <= pos || end <= itemPos) continue;
+			limit = Math.min(limit, itemPos);
+
+			iterator.remove();
+		}
+
+		for (Iterator iterator = page.frames.iterator(); iterator.hasNext();) {
+			RunFrame item = (RunFrame) iterator.next();
+			int itemPos = item.element.getStart();
+
+			if (itemPos <= pos || end <= itemPos) continue;
+			limit = Math.min(limit, itemPos);
+
+			iterator.remove();
+		}
+
+		for (Iterator iterator = page.revisionAnchors.iterator(); iterator.hasNext();) {
+			RevisionMark item = (RevisionMark) iterator.next();
+			int itemPos = item.anchor.getPosition();
+
+			if (itemPos <= pos || end <= itemPos) continue;
+			limit = Math.min(limit, itemPos);
+
+			iterator.remove();
+		}
+
+		if (end > limit) {
+			// The end is set absolutely: it goes back to the start and then moves forward by
+			// limit. The flag is only ever set here; callers must reset it.
+			range.end.moveToStart();
+			range.end.moveBy(limit);
+			stopFlag.enabled = true;
+		}
+	}
+
+	/**
+	 * True means the paragraph's top border space is dropped. Without a border it is false. At a
+	 * frame start that is not a wrap it is true. Otherwise it is true only for the page's first
+	 * line when borders are not shown at the page top and the page is not a suppressed page-break
+	 * top.
+	 */
+	public static boolean shouldBreakBeforeLine(final BorderGeometry geometry, final TextCursor start, final PageLayout page, final TextLine line) {
+		boolean ret = true;
+
+		if (geometry.hasBorder) {
+			/* Check if at frame begin */
+			boolean isFrameBegin = start.compareTo(line.start) == 0;
+
+			boolean isLineStart;
+			if (isFrameBegin && !start.isAtLineWrap()) {
+				isLineStart = true;
+			} else {
+				isLineStart = false;
+			}
+
+			if (!isLineStart) {
+				boolean isFirstFrameInColFlag = isFrameBegin && page.lines.get(0) == line;
+
+				/* Check if bound to ignore first paragraph border */
+				boolean isIgnoreFirstPIB = !geometry.showAtPageTop;
+
+				/* Check if paragraph is at top of page due to page break */
+				boolean isTopOfPage = page.hasPageBreakBefore();
+				// && binds tighter than ||, so the last two flags form one condition.
+				if (!isFirstFrameInColFlag || !isIgnoreFirstPIB || isTopOfPage && page.settings.suppressBorder) {
+					ret = false;
+				}
+			} else {
+				ret = isLineStart;
+			}
+		} else {
+			ret = false;
+		}
+
+		return ret;
+	}
+
+	/**
+	 * Lays the range into layoutHelper.rect and shrinks that rect by the height used. Returns
+	 * false when not all the text fit.
+	 */
+	public static boolean layoutParagraphLines(final TextLine inLine, final RectBox layoutHelper, final TextRange range, final DocumentEditor2 editor, final PageLayout page,
+			final TextSelection selection, final FlagHolder stopFlag, final FlagHolder flash, final boolean isFirstFrameInCol) {
+
+		/* We continue unless something bad happens */
+		boolean ret = true;
+
+		// Stays at MAX_VALUE and 0 only if the loop never runs.
+		IntPair3 endRange = IntPair3.create(Integer.MAX_VALUE, 0);
+
+		// A line that already holds runs may give up this paragraph entirely; an empty line never
+		// does. Without that rule a paragraph could be pushed on forever.
+		boolean isDirty = inLine.runs.isEmpty();
+		TextCursor start = range.start;
+
+		ParagraphNode pPara = start.getParagraph();
+
+		BorderGeometry borderGeometry = new BorderGeometry(pPara, editor.layoutOptions);
+
+		float top;
+		if (shouldBreakBeforeLine(borderGeometry, start, page, inLine)) {
+			top = 0.0f;
+		} else {
+			top = borderGeometry.getTop();
+		}
+
+		float bottom = borderGeometry.getBottom();
+		float indentLeft = borderGeometry.getLeftIndent();
+		float indentRight = borderGeometry.getRightIndent();
+
+		// the indents swap sides for right-to-left paragraphs
+		float leftInset;
+		// Right-to-left paragraphs swap the indents before they widen the clip rect.
+		float rightInset;
+		if (pPara != null && pPara.isRightToLeft()) {
+			rightInset = indentLeft;
+			leftInset = indentRight;
+		} else {
+			rightInset = indentRight;
+			leftInset = indentLeft;
+		}
+
+		TextLayout2 layout = null;
+		boolean hasLines = true;
+
+		/* Layout until nothing more was trimmed */
+		boolean relayout = true;
+
+		// Repeats while trimming overflowing anchors pulls the range end back, because that
+		// changes the text to lay out.
+		while (relayout) {
+			Path maskPath = new Path();
+			boolean showHidden = editor.showHidden;
+			StyledText text = editor.getRangeText(range, page, layoutHelper.rect, stopFlag, flash, showHidden);
+			ChartMeasurer geometry = ChartMeasurer.create(text);
+			TEXT_RECT rect = TEXT_RECT.fromBounds(layoutHelper.rect.left, layoutHelper.rect.top + top, layoutHelper.rect.width(), layoutHelper.rect.height() - top - bottom);
+			// When the borders are taller than the space, the rect is emptied so no lines fit,
+			// instead of going negative.
+			if (rect.bottom <= rect.top) {
+				rect.setEmpty();
+			}
+			maskPath.addRect(rect, Direction.CCW);
+			IntPair3 textRange = IntPair3.create(0, text.text.length());
+			layout = geometry.layout(textRange.start, textRange.start + textRange.length, maskPath);
+			page.applyExclusions(layout, layoutHelper.rect);
+			inLine.applyExclusions(layout, layoutHelper.rect);
+			int lineCount = layout.performLayout();
+			endRange = layout.getVisibleRange();
+			hasLines = endRange.length > 0;
+
+			if (endRange.length < textRange.length) {
+				ret = false;
+				boolean keepTogether;
+				if (endRange.length > 0 && !isDirty) {
+					Paragraph paragraph = borderGeometry.paragraph;
+					// The moved mark acts as keep-lines and the revised mark as widow control.
+					// Either one, with widow control needing fewer than 2 lines, moves the whole
+					// paragraph on.
+					boolean keepLines = hasMovedMark(paragraph);
+					boolean widowControl = hasRevisedMark(paragraph);
+					if (keepLines || widowControl && lineCount < 2) {
+						/* move the whole paragraph to the next column */
+						endRange.length = 0;
+						keepTogether = true;
+						flash.enabled = true;
+						hasLines = false;
+					} else {
+						keepTogether = false;
+					}
+				} else {
+					keepTogether = false;
+				}
+				FlagHolder trimmed = new FlagHolder(false);
+				trimOverflowingItems(endRange.length, range, page, trimmed);
+				// No relayout when the paragraph moves as a whole or nothing was trimmed.
+				relayout = !keepTogether && trimmed.enabled;
+				stopFlag.enabled = false;
+				flash.enabled = false;
+			} else {
+				relayout = false;
+			}
+		}
+
+		if (hasLines) {
+			// One extra character is consumed for the paragraph mark when the caller asks for it,
+			// or when the stop landed on the paragraph's final break.
+			int formatMark = 0;
+			if (isFirstFrameInCol) {
+				formatMark = 1;
+			} else if (stopFlag.enabled && pPara != null && pPara.getLength() == endRange.length + 1 && pPara.endsWithBreak()) {
+				formatMark = 1;
+			}
+			TextRunState run = new TextRunState(inLine, layout, range.start);
+			run.hasFormatMark = isFirstFrameInCol;
+			inLine.addRun(run);
+			run.setLength(endRange.length + formatMark);
+			run.clipRect = TEXT_RECT.fromBounds(inLine.bounds.left - leftInset, layoutHelper.rect.top, layoutHelper.rect.width() + leftInset + rightInset, layoutHelper.rect.height());
+			// Example: rect top 100 and height 500, borders 4 and 4, content 60. The run sits at
+			// 104 with height 60, and the rect continues at 168 with 432 left.
+			float height = ImageUtils.minOf(getRunContentHeight(run), ImageUtils.maxOf(0.0F, layoutHelper.rect.height() - top - bottom));
+			run.setBounds(TEXT_RECT.fromBounds(inLine.bounds.left, layoutHelper.rect.top + top, layoutHelper.rect.width(), height));
+			float used = height + top + bottom;
+			layoutHelper.rect = TEXT_RECT.fromBounds(layoutHelper.rect.left, layoutHelper.rect.top + used, layoutHelper.rect.width(), layoutHelper.rect.height() - used);
+			if (run.hasPageBreak()) {
+				stopFlag.enabled = true;
+			}
+			range.start.moveBy(formatMark + endRange.length);
+		}
+
+		// The line end follows the range start even when nothing fit.
+		if (inLine.end == null) {
+			inLine.end = range.start.copy();
+		} else {
+			inLine.end.setTo(range.start);
+		}
+		if (selection != null) {
+			// The selection shares the cursor object with the range rather than a copy.
+			selection.cursor = range.start;
+		}
+
+		return ret;
+	}
+
+	public static boolean layoutSingleLine(final TextRunState state, final TEXT_RECT rect, final TextRange range, final DocumentEditor2 editor, final PageLayout page,
+			boolean doFormatMark) {
+
+		// The extracted text starts at range.start, so layout offsets begin at 0 and only the
+		// length carries over.
+		int length = range.end.getPosition() - range.start.getPosition();
+		IntPair3 textRange = IntPair3.create(range.start.getPosition(), length);
+		boolean showHidden = editor.showHidden;
+		ChartMeasurer geometry = ChartMeasurer.create(editor.getRangeText(range, page, rect, new FlagHolder(false), new FlagHolder(false), showHidden));
+
+		textRange.start = 0;
+
+		Path maskPath = new Path();
+		maskPath.addRect(rect, Direction.CCW);
+
+		// layout range
+		TextLayout2 layout = geometry.layout(textRange.start, textRange.start + textRange.length, maskPath);
+		page.applyExclusions(layout, rect);
+		layout.performLayout();
+
+		IntPair3 linesProvided = layout.getVisibleRange();
+
+		boolean isLayoutSuccess;
+		// When nothing fits, the state and range are left untouched.
+		if (linesProvided.length > 0) {
+			isLayoutSuccess = true;
+		} else {
+			isLayoutSuccess = false;
+		}
+
+		if (isLayoutSuccess) {
+			int formatMark;
+			if (doFormatMark) {
+				formatMark = 1;
+			} else {
+				formatMark = 0;
+			}
+			state.hasFormatMark = doFormatMark;
+			state.setLength(linesProvided.length + formatMark);
+			state.setLayout(layout);
+			range.start.moveBy(formatMark + linesProvided.length);
+		}
+		return isLayoutSuccess;
+	}
+
+	/**
+	 * Returns the position just past the cursor's paragraph. For example, a paragraph at 40 with
+	 * length 10 gives 50; when the last index would be 0 it gives MAX_VALUE. At a page or column
+	 * break that is not a paragraph mark, it is the position one past the cursor. Works on a copy,
+	 * so the caller's cursor doesn't move.
+	 */
+	public static int getCharacterOffsetCount(TextCursor start) {
+		start = start.copy();
+
+		int ret;
+
+		if (!start.isAtPageBreak() && (start.getSection() == null || !start.isAtColumnBreak()) || start.isAtParagraphMark()) {
+			ParagraphNode eopPara = start.getParagraph();
+			int index;
+			if (eopPara != null) {
+				int paraStart = eopPara.getStart();
+				index = eopPara.getLength() + paraStart - 1;
+			} else {
+				index = 0;
+			}
+
+			if (index == 0) {
+				index = Integer.MAX_VALUE;
+			} else {
+				index++;
+			}
+			ret = index;
+		} else {
+			start.moveBy(1);
+			ret = start.getPosition();
+		}
+		return ret;
+	}
+
+	/**
+	 * Lays one run from start up to the paragraph end, capped by the section end and by end when
+	 * given. At the section end the result is COMPLETE, or SECTION_BREAK at a section break.
+	 * Otherwise start moves one past the laid text.
+	 */
+	public static int layoutTextRunLine(TextRunState state, TextCursor start, TextCursor end, DocumentEditor2 editor, PageLayout page) {
+		int ret = LayoutResult.CONTINUE;
+
+		state.getStart().setTo(start);
+
+		SectionElement section = start.getSection();
+		int sectionEnd = section.getStart() + section.getLength();
+		int pos = start.getPosition();
+		int storyEnd = start.getStory().getRoot().getLength();
+
+		int endPos = getCharacterOffsetCount(start);
+
+		int textEnd = Math.min(ImageUtils.adjustIndex(endPos), sectionEnd);
+
+		/* are we more-or-less guaranteed to have a full line? */
+		boolean isTrivialLine = sectionEnd - endPos == 1 && sectionEnd != storyEnd;
+
+		// The format mark is taken when the paragraph ends one character before its section,
+		// unless that section ends the story.
+		if (end != null) {
+			textEnd = Math.min(textEnd, end.getPosition());
+		}
+
+		TextRange seed = editor.story.getRange(pos, textEnd);
+
+		layoutSingleLine(state, state.getBounds(), seed, editor, page, isTrivialLine);
+		start.setTo(seed.start);
+		if (start.getPosition() == sectionEnd) {
+			ret = LayoutResult.COMPLETE;
+
+			if (start.isAtSectionBreak()) {
+				ret = LayoutResult.SECTION_BREAK;
+			}
+		} else {
+			start.moveBy(1);
+		}
+		return ret;
+	}
+
+	/**
+	 * Case 1 converts the stored value to text units. Case 2 takes a percentage of the rect: 50 of
+	 * 400 gives 200. Cases 3, 4 and no spec keep the full width.
+	 */
+	public static float getFrameWidth(TablePosition position, CGRect rect) {
+		float width = rect.width();
+		WidthSpec spec = position.getPreferredWidth();
+		if (spec != null) {
+			int type = spec.getType();
+			switch (dvx.a[type - 1]) {
+			case 1:
+				width = ImageUtils.toTextUnits((float) spec.getValue());
+				break;
+			case 2:
+				width = (float) spec.getPercent() * rect.width() / 100.0F;
+				break;
+			case 3:
+			case 4:
+				width = rect.width();
+				break;
+			default:
+				break;
+			}
+		}
+		return width;
+	}
+
+	public static void positionTable(CGRect rect, TablePosition position, TextLine line, PageLayout page) {
+		float shift = 0.0F;
+		if (position != null) {
+			float width = getFrameWidth(position, rect);
+			// Floating tables only get their width here; their shift stays 0.
+			if (!position.isFloating()) {
+				float areaWidth;
+				float offset;
+				switch (dvx.$SwitchMap$o2$abl[position.getHorizontalRelation().ordinal()]) {
+				case 1:
+					areaWidth = line.bounds.width();
+					offset = 0.0F;
+					break;
+				case 2:
+					offset = 0.0F - line.bounds.left;
+					areaWidth = ImageUtils.toTextUnits(page.getPageWidth()) + offset;
+					break;
+				case 3:
+					areaWidth = line.bounds.width();
+					offset = 0.0F;
+					break;
+				default:
+					areaWidth = 0.0F;
+					offset = 0.0F;
+					break;
+				}
+				float distance = (float) position.getHorizontalOffset();
+				HorizontalAlignment alignment = position.getHorizontalAlignment();
+				switch (dvx.$SwitchMap$o2$abk[alignment.ordinal()]) {
+				case 1:
+					shift = ImageUtils.toTextUnits(distance) + offset;
+					break;
+				case 2:
+					// Centres in the leftover space: an area of 500 and a width of 300 give 100.
+					shift = (areaWidth - offset - width) / 2.0F;
+					break;
+				case 3:
+					shift = areaWidth - offset - width;
+					break;
+				default:
+					break;
+				}
+			}
+			rect.left += shift;
+			rect.right = rect.left + width;
+		}
+	}
+
+	/**
+	 * Fills the line from the selection cursor, one paragraph or table at a time, until the frame
+	 * limit or a break. Returns a LayoutResult code, or 2 when the cursor has no frame.
+	 */
+	public static int layoutLine(TextLine line, int level, TextSelection selection, TextCursor end, DocumentEditor2 editor, PageLayout page, TextSelection next,
+			FloatBox usedHeight) {
+		int result = LayoutResult.CONTINUE;
+		// Clears any runs from an earlier pass.
+		line.runs.clear();
+		TEXT_RECT rect = line.bounds.copy();
+		float top = rect.top;
+		TextCursor cursor = selection.getCursor().copy();
+		line.start = cursor.copy();
+		FrameElement frame = cursor.getFrame();
+		if (frame == null) {
+			result = 2;
+		} else {
+			int frameEnd = frame.getStart() + frame.getLength();
+			int pos = cursor.getPosition();
+			TextElement story = cursor.getStory().getRoot();
+			int storyEnd = story.getLength();
+			int paraEnd = getCharacterOffsetCount(cursor);
+			int limit = Math.min(paraEnd, frameEnd);
+			int frameLimit;
+			if (end != null) {
+				int endPos = end.getPosition();
+				limit = Math.min(limit, endPos);
+				frameLimit = Math.min(frameEnd, endPos);
+			} else {
+				frameLimit = frameEnd;
+			}
+			RectBox box = new RectBox(rect);
+			boolean more = true;
+			while (pos < frameLimit && more) {
+				rect.right = rect.left + line.bounds.width();
+				FlagHolder stopFlag = new FlagHolder(false);
+				FlagHolder breakFlag = new FlagHolder(false);
+				TextRange range = new TextRange(story, pos, limit);
+				boolean isTrivial = frameEnd - paraEnd == 1 && frameEnd != storyEnd;
+				DayProfile table = range.start.getTableAtLevel(level + 1);
+				if (table != null) {
+					positionTable(rect, table.position, line, page);
+					// A table layout failure is logged and layout goes on with whatever the table
+					// produced.
+					try {
+						table.layoutTable(ImageUtils.toLogicalUnits(rect.width()));
+					} catch (Exception e1) {
+						O2Log.e("DocumentLayout", "Engine layoutTable exception");
+						O2Log.caughtException(e1);
+					}
+					box.rect.left = rect.left;
+					box.rect.right = rect.right;
+					more = layoutTable(line, box, selection, table, level + 1, editor, page, next);
+					// A table that placed no rows leaves no run behind.
+					if (((TableLayout) ImageUtils.lastItem(line.runs)).rows.size() == 0) {
+						line.removeLastRun();
+					} else if (ImageUtils.hasCursor(next)) {
+						cursor.setTo(next.getCursor());
+						// The frame's final paragraph mark is stepped over so the frame counts as
+						// finished.
+						if (cursor.getPosition() == frameEnd - 1 && ImageUtils.isParagraphEnd(cursor.getParagraph())) {
+							cursor.moveBy(1);
+							next.cursor.setTo(cursor);
+						}
+					}
+				} else {
+					more = layoutParagraphLines(line, box, range, editor, page, next, stopFlag, breakFlag, isTrivial);
+					if (more && line.runs.size() == 1) {
+						TextLine nextLine = line.getNextLine();
+						if (nextLine != null && !nextLine.isEmpty() && line.getFirstRun().isContinuation()) {
+							// The caller must handle RELAYOUT when the following line begins with
+							// a continuation of this single run.
+							return LayoutResult.RELAYOUT;
+						}
+					}
+					if (cursor.getPosition() == frameEnd - 1 && ImageUtils.isParagraphEnd(cursor.getParagraph())) {
+						range.start.moveBy(1);
+					}
+					cursor.setTo(range.start);
+					selection.cursor.setTo(range.start);
+				}
+				pos = cursor.getPosition();
+				int current = cursor.getPosition();
+				// A page break wins over a column stop. Column stops count only outside tables
+				// (level 0).
+				if (breakFlag.enabled) {
+					result = LayoutResult.PAGE_BREAK;
+					selection.cursor.setTo(cursor);
+					pos = cursor.getPosition();
+					next.cursor.setTo(cursor);
+					more = false;
+				} else if (stopFlag.enabled && level == 0) {
+					result = LayoutResult.COLUMN_BREAK;
+					next.cursor.setTo(cursor);
+					more = false;
+				} else if (current == frameEnd) {
+					result = LayoutResult.COMPLETE;
+					if (cursor.isAtSectionBreak()) {
+						result = LayoutResult.SECTION_BREAK;
+					}
+				}
+				paraEnd = getCharacterOffsetCount(cursor);
+				// The limit moves to the new paragraph's end, within the frame limit.
+				limit = Math.min(ImageUtils.adjustIndex(paraEnd), frameLimit);
+				box.rect.left = line.bounds.left;
+				box.rect.right = line.bounds.right;
+			}
+			line.finish(page);
+			if (usedHeight != null) {
+				// The height consumed from the line's top.
+				usedHeight.value = box.rect.top - top;
+			}
+		}
+		return result;
+	}
+
+	public static boolean isFirstPage(PageLayout page) {
+		return page.index == 0;
+	}
+
+	public static PageLayout getPreviousPage(PageLayout page, DocumentEditor2 editor) {
+		int index = page.index - 1;
+		return index >= 0 ? editor.getPage(index, false) : null;
+	}
+
+	/**
+	 * Picks the cursor and page number a page starts from. An empty first page starts the story at
+	 * page 1. Other pages continue from the previous page's position with its number plus 1, so
+	 * that page must already exist.
+	 */
+	public static LayoutAdapter prepareSection(PageLayout page, DocumentEditor2 editor, SelectionHolder holder) {
+		int i = 1;
+		TextSelection position = page.position;
+		holder.selection = new TextSelection();
+		int pageNumber;
+		if (isFirstPage(page)) {
+			if (position.isEmpty()) {
+				holder.selection.cursor = editor.getStory().cursorAtOffset(0);
+				pageNumber = 1;
+			} else {
+				pageNumber = page.pageNumber;
+				holder.selection.cursor = position.cursor;
+			}
+		} else if (position.isEmpty()) {
+			PageLayout previous = getPreviousPage(page, editor);
+			pageNumber = previous.pageNumber + 1;
+			holder.selection.setFrom(previous.position);
+		} else {
+			pageNumber = page.pageNumber;
+			holder.selection.setFrom(position);
+		}
+		SectionElement section = holder.selection.getCursor().getSection();
+		// restart numbering only when the section starts on this page
+		page.pageNumber = (section.cursorAt(0, false).compareTo(holder.selection.getCursor()) > 0 ? 0 : i) != 0 && section.restartNumbering ? section.startPageNumber : pageNumber;
+		LayoutAdapter sectionLayout = editor.getSectionLayout(section);
+		page.setSectionLayout(sectionLayout);
+		return sectionLayout;
+	}
+
+	/**
+	 * Balances a section's columns on this page by searching for a common column height over 10
+	 * passes, then lays them out again at that height. The section must have at least one line on
+	 * the page.
+	 */
+	public static float balanceColumns(PageLayout page, LayoutAdapter sectionLayout, DocumentEditor2 editor) {
+		ArrayList lines = new ArrayList<>();
+		int size = page.lines.size();
+		for (int i = 0; i < size; i++) {
+			TextLine line = (TextLine) page.lines.get(i);
+			if (line.section == sectionLayout) {
+				lines.add(line);
+			}
+		}
+		TextLine first = (TextLine) lines.get(0);
+		int endPos = 0;
+		int count = lines.size();
+		for (int i = 0; i < count; i++) {
+			TextLine line = (TextLine) lines.get(i);
+			endPos = line.end != null ? line.end.getPosition() : endPos;
+		}
+		float height = first.bounds.height();
+		float f = height / 2.0F;
+		float top = first.bounds.top;
+		float f1 = height;
+		// binary search for the column height
+		for (int pass = 0; pass < 10; pass++) {
+			// Each pass lays out every column at trial height f. The 1.001 factor leaves room for
+			// float rounding so a line that exactly fits is not pushed out.
+			TextCursor start = first.start;
+			TextSelection current = new TextSelection(start);
+			TextSelection next = new TextSelection(start);
+			int n = lines.size();
+			int i2 = 0;
+			while (i2 < n) {
+				TextLine line = (TextLine) lines.get(i2);
+				current.setFrom(next);
+				line.runs.clear();
+				line.bounds = TEXT_RECT.fromBounds(line.bounds.left, top, line.bounds.width(), 1.001F * f);
+				if (start.getPosition() < endPos) {
+					line.start = current.getCursor();
+					layoutLine(line, 0, current, null, editor, page, next, null);
+					current.clear();
+					current.setFrom(next);
+					line.bounds = TEXT_RECT.fromBounds(line.bounds.left, top, line.bounds.width(), 1.001F * f);
+				} else {
+					line.start = start.copy();
+					line.end = start.copy();
+				}
+				float f2;
+				// When the last column still leaves text, the next trial grows by half the last
+				// step. When it fits, that height is kept and the next trial shrinks by half.
+				// Example: 600 tries 300, then 450 if it overflows, then 375 if 450 fits.
+				if (line == ImageUtils.lastItem(lines)) {
+					if (line.end != null && line.end.getPosition() < endPos) {
+						f2 = Math.abs(f1 - f) / 2.0F + f;
+					} else {
+						f2 = f - Math.abs(f1 - f) / 2.0F;
+						height = f;
+					}
+				} else {
+					// For every column but the last, this swap and the one below leave f and f1 as
+					// they were.
+					f2 = f;
+					f = f1;
+				}
+				i2++;
+				f1 = f;
+				f = f2;
+			}
+		}
+		TextCursor start = first.start;
+		TextSelection current = new TextSelection(start);
+		TextSelection next = new TextSelection(start);
+		int n = lines.size();
+		for (int i = 0; i < n; i++) {
+			TextLine line = (TextLine) lines.get(i);
+			current.setFrom(next);
+			line.runs.clear();
+			// The final layout is capped at the original end position so the columns do not pull
+			// in text from later on.
+			line.bounds = TEXT_RECT.fromBounds(line.bounds.left, top, line.bounds.width(), 1.001F * height);
+			if (start.getPosition() < endPos) {
+				line.start = current.getCursor();
+				TextCursor limit = editor.story.cursorAtOffset(0);
+				limit.moveBy(endPos);
+				layoutLine(line, 0, current, limit, editor, page, next, null);
+				current.clear();
+				current.setFrom(next);
+				line.bounds = TEXT_RECT.fromBounds(line.bounds.left, top, line.bounds.width(), 1.001F * height);
+			} else {
+				line.start = start.copy();
+				line.end = start.copy();
+			}
+		}
+		return height;
+	}
+
+	/**
+	 * The section's column is dropped as well when this was its only line on the page.
+	 */
+	public static void removeLine(TextLine line, PageLayout page) {
+		LayoutAdapter sectionLayout = line.section;
+		int size = page.lines.size();
+		boolean shared = false;
+		for (int i = 0; i < size; i++) {
+			TextLine other = (TextLine) page.lines.get(i);
+			if (other != line && other.section == sectionLayout) {
+				shared = true;
+				break;
+			}
+		}
+		if (!shared) {
+			page.removeColumn(sectionLayout);
+		}
+		page.removeLine(line);
+	}
+
+	/**
+	 * Lays the run at the cursor out again after an edit of delta characters. It returns true when
+	 * the height changed by more than a thousandth; for example, 200 allows 0.2. A null page gives
+	 * false, and a page without a matching run gives true.
+	 */
+	public static boolean relayoutRun(TextCursor cursor, PageLayout page, int delta, DocumentEditor2 editor) {
+		boolean changed = true;
+		boolean affinity = editor.caretAffinity;
+		if (page == null) {
+			changed = false;
+		} else {
+			TextLine line = page.findLine(cursor.getPosition(), affinity);
+			TextRunState run = page.findRun(cursor, affinity);
+			if (run != null) {
+				TextCursor runStart = run.getStart().copy();
+				TextCursor runEnd = run.getEnd().copy();
+				page.removeRange(runStart, runEnd);
+				runEnd.moveBy(delta);
+				run.layout = null;
+				TEXT_RECT rect = run.getBounds();
+				float height = rect.height();
+				run.setBounds(TEXT_RECT.fromBounds(rect.left, rect.top, rect.width(), run.getContentRect().height()));
+				layoutTextRunLine(run, runStart, runEnd, editor, page);
+				// Equal heights leave neighbours in place, so only this line is invalidated.
+				if (!(Math.abs(height - run.getBounds().height()) > height / 1000.0F)) {
+					changed = false;
+				}
+				if (line != null && !changed) {
+					line.invalidate();
+				}
+			}
+		}
+		return changed;
+	}
+
+	/**
+	 * Created once per page. When the previous page ended before this page's section starts,
+	 * MAX_VALUE is passed instead of 0.
+	 */
+	public static HeaderFooterLine getHeader(PageLayout page, DocumentEditor2 editor) {
+		int sameSection = 1;
+		int pageOffset = 0;
+		if (page.header == null) {
+			page.header = page.newHeaderFooter();
+			page.header.bounds = ImageUtils.toTextRect(page.getHeaderRect());
+			PageLayout previous = getPreviousPage(page, editor);
+			if (previous != null) {
+				TextCursor end = previous.getEndCursor();
+				if (end != null && page.sectionInfo != null && page.sectionInfo.section != null && end.compareTo(page.sectionInfo.section.cursorAt(0, false)) < 0) {
+					sameSection = 0;
+				}
+			}
+			page.header.content = page.sectionInfo != null ? page.sectionInfo.getHeader(page.index, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
+		}
+		return page.header;
+	}
+
+	public static HeaderFooterLine getFooter(PageLayout page, DocumentEditor2 editor) {
+		int sameSection = 1;
+		int pageOffset = 0;
+		if (page.footer == null) {
+			page.footer = page.newHeaderFooter();
+			page.footer.bounds = ImageUtils.toTextRect(page.getFooterRect());
+			PageLayout previous = getPreviousPage(page, editor);
+			if (previous != null) {
+				TextCursor end = previous.getEndCursor();
+				if (end != null && page.sectionInfo != null && page.sectionInfo.section != null && end.compareTo(page.sectionInfo.section.cursorAt(0, false)) < 0) {
+					sameSection = 0;
+				}
+			}
+			page.footer.content = page.sectionInfo != null ? page.sectionInfo.getFooter(page.index, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
+		}
+		return page.footer;
+	}
+
+	public static void layoutHeaderFooter(PageLayout page, DocumentEditor2 editor, FloatBox offset) {
+		HeaderFooterLine header = getHeader(page, editor);
+		if (header.content != null) {
+			// Laid out against the tallest allowed height, then trimmed to what it used. The body
+			// offset then starts below the header, but never above the top margin.
+			header.bounds = TEXT_RECT.fromBounds(header.bounds.left, header.bounds.top, header.bounds.width(), ImageUtils.toTextUnits(page.getMaxHeight()));
+			TextSelection selection = new TextSelection(header.content.cursorAt(0, false));
+			TextCursor end = header.content.cursorAt(0, false);
+			end.moveBy(header.content.getLength());
+			FloatBox used = ImageUtils.newFloatBox(0.0F);
+			layoutLine(header, 0, selection, end, editor, page, page.position, used);
+			header.bounds = TEXT_RECT.fromBounds(header.bounds.left, header.bounds.top, header.bounds.width(), used.value);
+			offset.value = ImageUtils.maxOf(ImageUtils.toTextUnits(page.getTopMargin()), header.bounds.top + used.value);
+			ImageUtils.releaseFloatBox(used);
+		}
+		HeaderFooterLine footer = getFooter(page, editor);
+		if (footer.content != null) {
+			TextSelection selection = new TextSelection(footer.content.cursorAt(0, false));
+			TextCursor end = footer.content.cursorAt(0, false);
+			end.moveBy(footer.content.getLength());
+			footer.bounds = TEXT_RECT.fromBounds(footer.bounds.left, footer.bounds.top, footer.bounds.width(), ImageUtils.toTextUnits(page.getMaxHeight()));
+			layoutLine(footer, 0, selection, end, editor, page, page.position, null);
+			// align the footer to the bottom of the footer area and lay it out again
+			float bottom = ImageUtils.toTextUnits(page.getFooterRect().top + page.getFooterRect().height());
+			// Laid out again because the first pass placed the runs against the old top.
+			float height = footer.bounds.height();
+			footer.bounds = TEXT_RECT.fromBounds(footer.bounds.left, bottom - height, footer.bounds.width(), height);
+			TextSelection selection2 = new TextSelection(footer.content.cursorAt(0, false));
+			TextCursor end2 = footer.content.cursorAt(0, false);
+			end2.moveBy(footer.content.getLength());
+			layoutLine(footer, 0, selection2, end2, editor, page, page.position, null);
+		}
+	}
+
+	public static void finishPage(PageLayout page) {
+		// Pages without lines keep their pending state. Pages that end a section drop their
+		// footnote frames.
+		if (page.lines.size() > 0) {
+			page.pending = false;
+			if (page.endsSection) {
+				page.footnoteFrames.clear();
+			}
+		}
+	}
+
+	/**
+	 * Lays out one page, section by section, and returns the cursor where the next page starts.
+	 * offset holds the running y in text units.
+	 */
+	public static TextCursor layoutPage(PageLayout page, DocumentEditor2 editor) {
+		long threadCpuTimeNanos = Debug.threadCpuTimeNanos();
+		page.endsSection = false;
+		page.sectionEnded = false;
+		page.position.clear();
+		FloatBox offset = ImageUtils.newFloatBox(0.0F);
+		PageLayout previous = page.getPrevious();
+		TextCursor end = null;
+		boolean headerDone = false;
+		if (previous != null) {
+			LayoutRun lastRun = previous.getLastRun();
+			if (lastRun instanceof TextRunState) {
+				TextRunState run = (TextRunState) lastRun;
+				// When the previous page's last run continues or was split, layout here stops at
+				// that run's start.
+				if (run.continues || run.split) {
+					end = run.start.copy();
+				}
+			}
+		}
+		boolean pageDone;
+		do {
+			SelectionHolder holder = new SelectionHolder(null);
+			LayoutAdapter sectionLayout = prepareSection(page, editor, holder);
+			TextSelection selection = holder.selection;
+			if (!headerDone && !editor.isAutoBalanced()) {
+				page.resetHeaderFooter();
+				layoutHeaderFooter(page, editor, offset);
+				// The header and footer pass writes page.position, so it is cleared before the
+				// body starts.
+				page.position.clear();
+				headerDone = true;
+			}
+			int result = LayoutResult.NONE;
+			boolean retry = false;
+			boolean forcedBreak = false;
+			TEXT_RECT rect = null;
+			TextLine line = null;
+			boolean columnsFull;
+			while (true) {
+				// A retry lays out the same line again from its original bounds.
+				if (retry) {
+					line.resetBounds(rect);
+				} else {
+					if (sectionLayout == null) {
+						columnsFull = true;
+						break;
+					}
+					line = layoutColumnAt(sectionLayout, page, editor, offset);
+					if (line == null) {
+						columnsFull = true;
+						break;
+					}
+					rect = line.bounds.copy();
+				}
+				result = layoutLine(line, 0, selection, end, editor, page, page.position, null);
+				retry = false;
+				if (result == LayoutResult.RELAYOUT) {
+					TextLine nextLine = line.getNextLine();
+					// Moves this line's last run back and cuts the next line's first run at its
+					// second-last line. The cut point is found by hit-testing the right end of
+					// that line. The page after it then refreshes its footnotes.
+					if (nextLine.runs.size() > 1) {
+						LayoutRun removed = line.removeLastRun();
+						trimOverflowingItems(0, new TextRange(removed.start, removed.end), line.page, ImageUtils.flagHolder);
+						line.invalidate();
+						LayoutRun first = nextLine.getFirstRun();
+						if (first instanceof TextRunState && ((TextRunState) first).getOverflowLineCount() > 0) {
+							TextRunState run = (TextRunState) first;
+							TEXT_RECT lastLine = getSecondLastLineRect(run);
+							TextCursor cut = run.end.copy();
+							cut.moveToStart();
+							cut.moveBy(hitTest(TEXT_POINT.create(lastLine.right, lastLine.top + lastLine.height() / 2.0F), nextLine.page, new FlagHolder(true)));
+							trimOverflowingItems(0, new TextRange(cut, run.end), nextLine.page, ImageUtils.flagHolder);
+							run.getBounds().bottom = lastLine.bottom;
+							layoutSingleLine(run, run.getBounds(), new TextRange(run.start, cut), editor, nextLine.page, run.hasFormatMark);
+							selection.cursor = cut;
+						} else {
+							LayoutRun removedNext = nextLine.removeLastRun();
+							trimOverflowingItems(0, new TextRange(removedNext.start, removedNext.end), nextLine.page, ImageUtils.flagHolder);
+						}
+						nextLine.invalidate();
+						boolean otherPage;
+						if (nextLine.page != line.page) {
+							otherPage = true;
+						} else {
+							otherPage = false;
+						}
+						nextLine.page.continuedFromPrevious = otherPage;
+						if (otherPage) {
+							PageLayout nextPage = nextLine.page;
+							if (nextPage.frames.size() > 0) {
+								nextPage.setFootnoteOffset(nextPage.getFootnoteBottom());
+								nextPage.layoutFootnotes();
+							}
+						}
+						selection.cursor.setTo(nextLine.getFirstRun().getEnd());
+						retry = true;
+						continue;
+					}
+				}
+				TextLine nextLine = line.getNextLine();
+				if (nextLine != null && !nextLine.isEmpty()) {
+					LayoutRun run = nextLine.getFirstRun();
+					retry = false;
+					// Any continuing run on the next line that is not complete is either dropped
+					// or cut at its last line that fits, and this line is then laid out again.
+					while (run != null && run.continues) {
+						TextRunState textRun = (TextRunState) run;
+						if (textRun.isComplete()) {
+							break;
+						}
+						int overflow = textRun.getOverflowLineCount();
+						if (overflow <= 0) {
+							nextLine.removeLastRun();
+							run = nextLine.getFirstRun();
+							retry = true;
+							continue;
+						}
+						TEXT_RECT lastLine = getLineRect(textRun, textRun.getLineCount() - overflow - 1, false);
+						TextCursor cut = textRun.end;
+						cut.moveToStart();
+						cut.moveBy(hitTest(TEXT_POINT.create(lastLine.right, lastLine.top + lastLine.height() / 2.0F), nextLine.page, new FlagHolder(true)));
+						textRun.getBounds().bottom = lastLine.bottom;
+						layoutSingleLine(textRun, textRun.getBounds(), new TextRange(textRun.start, cut), editor, nextLine.page, textRun.hasFormatMark);
+						retry = true;
+						break;
+					}
+					if (retry) {
+						trimOverflowingItems(0, new TextRange(run.end, nextLine.end), nextLine.page, ImageUtils.flagHolder);
+						nextLine.invalidate();
+						boolean otherPage;
+						if (nextLine.page != line.page) {
+							otherPage = true;
+						} else {
+							otherPage = false;
+						}
+						nextLine.page.continuedFromPrevious = otherPage;
+						if (otherPage) {
+							PageLayout nextPage = nextLine.page;
+							if (nextPage.frames.size() > 0) {
+								nextPage.setFootnoteOffset(nextPage.getFootnoteBottom());
+								nextPage.layoutFootnotes();
+							}
+						}
+						selection.cursor.setTo(run.getEnd());
+						continue;
+					}
+				}
+				// An empty line is removed and ends this section's pass with the columns not full.
+				if (line.start.compareTo(line.end) == 0) {
+					removeLine(line, page);
+					columnsFull = false;
+					break;
+				}
+				if (result == LayoutResult.COMPLETE || result == LayoutResult.SECTION_BREAK || result == LayoutResult.COLUMN_BREAK) {
+					page.sectionEnded = result == LayoutResult.SECTION_BREAK;
+					columnsFull = false;
+					break;
+				}
+				if (result == LayoutResult.PAGE_BREAK) {
+					forcedBreak = true;
+					// After a page break the loop moves straight on to the next column, without
+					// resetting the selection.
+					continue;
+				}
+				selection.setFrom(page.position);
+			}
+			SectionElement nextSection = page.position.getSection();
+			SectionBreakType breakType;
+			if (nextSection != null) {
+				breakType = nextSection.breakType;
+			} else {
+				breakType = SectionBreakType._sbt_continuous;
+			}
+			// The section after the cursor decides the break type, with continuous when there is
+			// none. A new-column break ends the page only once the columns are full.
+			boolean newPage = breakType == SectionBreakType._sbt_new_page || breakType == SectionBreakType._sbt_even_page || breakType == SectionBreakType._sbt_odd_page;
+			if (breakType != SectionBreakType._sbt_continuous && (breakType != SectionBreakType._sbt_new_column || columnsFull)) {
+				pageDone = true;
+			} else {
+				pageDone = false;
+			}
+			if (breakType == SectionBreakType._sbt_continuous) {
+				if (nextSection != null && nextSection != sectionLayout.section) {
+					boolean balanced = false;
+					// Only multi-column sections are balanced, with no forced break and not in
+					// auto-balanced mode. The remaining columns are created first so balancing
+					// sees all of them. A zero height ends the page.
+					if (sectionLayout.section.columnCount > 1 && !forcedBreak && !editor.isAutoBalanced()) {
+						balanced = true;
+						int column = page.getColumnIndex(sectionLayout);
+						int columnCount = sectionLayout.section.columnCount;
+						for (; column < columnCount; column++) {
+							layoutColumnAt(sectionLayout, page, editor, offset);
+						}
+						float height = balanceColumns(page, sectionLayout, editor);
+						offset.value += height;
+						if (height == 0.0F) {
+							pageDone = true;
+						}
+					}
+					if (!balanced) {
+						// An unfinished section ends the page; a finished one moves the offset
+						// below its columns and the next section starts.
+						if (result != LayoutResult.COMPLETE && result != LayoutResult.SECTION_BREAK) {
+							pageDone = true;
+							page.endsSection = true;
+						} else {
+							offset.value += page.getColumnHeight(sectionLayout);
+						}
+					}
+				} else {
+					pageDone = true;
+					page.endsSection = true;
+				}
+			} else {
+				page.endsSection = pageDone && (result == LayoutResult.CONTINUE || newPage);
+				page.sectionEnded = result == LayoutResult.SECTION_BREAK;
+			}
+		} while (!pageDone);
+		page.laidOut = true;
+		finishPage(page);
+		TextCursor next = page.position.getCursor();
+		ImageUtils.releaseFloatBox(offset);
+		PerfLog.logElapsed(threadCpuTimeNanos, "layoutPage");
+		PerfLog.logDetail(threadCpuTimeNanos, "layoutPage " + page.index);
+		return next;
+	}
+
+	/**
+	 * Lays out the visible footnotes from the startIndex-th visible one onward, 20 units below the
+	 * page text. A footnote that would pass the content bottom moves whole to a newly added page,
+	 * even when it is taller than the page. Returns how many were laid out.
+	 */
+	public static int layoutFootnotes(PageLayout page, DocumentEditor2 editor, int startIndex) {
+		ArgList footnotes = editor.story.document.getFootnotes();
+		int laidOut = 0;
+		int seen = 0;
+		if (footnotes != null && footnotes.size() > 0) {
+			float height = ImageUtils.toTextUnits(page.getContentHeight());
+			float topMargin = ImageUtils.toTextUnits(page.getTopMargin());
+			float leftMargin = ImageUtils.toTextUnits(page.getLeftMargin());
+			float width = ImageUtils.toTextUnits(page.getContentWidth());
+			float y = page.getTextBottom() + 20.0F;
+			TEXT_RECT rect = TEXT_RECT.fromBounds(leftMargin, y, width, height);
+			int count = footnotes.size();
+			PageLayout current = page;
+			for (int i = 0; i < count; i++) {
+				Footnote footnote = (Footnote) footnotes.get(i);
+				if (footnote.isVisible()) {
+					if (seen >= startIndex) {
+						RunFrame frame = current.createFootnoteFrame(footnote);
+						float frameHeight = (float) measureFrameWidth(frame, editor, rect, current);
+						PageLayout target;
+						if (y + frameHeight > height + topMargin) {
+							// move the footnote to a new page
+							LayoutAdapter sectionLayout;
+							// The new page reuses the section of the page the footnote left.
+							if (current != null && current.sectionInfo != null && current.sectionInfo.section != null) {
+								sectionLayout = new LayoutAdapter(current.sectionInfo.section);
+							} else {
+								sectionLayout = null;
+							}
+							current.footnoteFrames.remove(frame);
+							current.sectionEnded = false;
+							target = editor.addPage();
+							target.sectionEnded = true;
+							target.footnoteFrames.add(frame);
+							if (sectionLayout != null) {
+								target.setSectionLayout(sectionLayout);
+							}
+							target.laidOut = true;
+							target.pending = true;
+							rect = TEXT_RECT.fromBounds(leftMargin, topMargin, width, ImageUtils.toTextUnits(current.getContentHeight()));
+							y = topMargin;
+						} else {
+							target = current;
+						}
+						rect.top = y;
+						frame.layout = layoutFrameLines(frame, editor, rect, target);
+						frame.bounds = TEXT_RECT.fromBounds(rect.left, y, rect.width(), frameHeight);
+						laidOut++;
+						current = target;
+						y += frameHeight;
+					}
+					seen++;
+				}
+			}
+		}
+		return laidOut;
+	}
+
+	public static int getPageCount(DocumentEditor2 editor) {
+		return editor.pages.size();
+	}
+
+	public static boolean isBeforeDocumentEnd(DocumentEditor2 editor, TextCursor cursor) {
+		return cursor != null && editor != null && editor.story != null && cursor.getPosition() < editor.story.document.getLength();
+	}
+
+	/**
+	 * Indexes past the end give null without any layout. An existing page with an empty position
+	 * gets laid out through ensurePage.
+	 */
+	public static PageLayout getPage(int index, DocumentEditor2 editor) {
+		PageLayout page;
+		if (index < editor.pages.size()) {
+			page = (PageLayout) editor.pages.get(index);
+		} else {
+			page = null;
+		}
+		if (page != null && page.position.isEmpty()) {
+			ensurePage(index, editor);
+		}
+		return page;
+	}
+
+	/**
+	 * While there is slack and the footnotes sit below the text but above the limit minus the
+	 * slack, the page is laid out again. Each time the footnotes are pulled up to the text bottom
+	 * plus the slack.
+	 */
+	public static TextCursor relayoutForFootnotes(PageLayout page, DocumentEditor2 editor, TextCursor cursor) {
+		if (page.frames.size() != 0) {
+			float limit = page.getMaxHeight() - page.reservedHeight;
+			float textHeight = page.getTextHeight();
+			float footnoteBottom = page.getFootnoteBottom();
+			float slack = page.getSlack();
+			while (slack > 0.0F && footnoteBottom > textHeight && footnoteBottom < limit - slack) {
+				page.setValid(false);
+				page.setFootnoteOffset(slack + textHeight);
+				cursor = layoutPage(page, editor);
+				textHeight = page.getTextHeight();
+				footnoteBottom = page.getFootnoteBottom();
+				slack = page.getSlack();
+			}
+			page.setFootnoteOffset(footnoteBottom);
+			page.layoutFootnotes();
+		}
+		return cursor;
+	}
+
+	public static PageLayout ensurePage(int index, DocumentEditor2 editor) {
+		PageLayout result = null;
+		PageLayout previous;
+		if (index > 0) {
+			// Asking for index - 1 first lays out every earlier page, recursively.
+			previous = getPage(index - 1, editor);
+		} else {
+			previous = null;
+		}
+		if (index == editor.pages.size()) {
+			TextCursor start;
+			if (previous != null) {
+				start = previous.position.getCursor();
+			} else {
+				start = editor.story.cursorAtOffset(0);
+			}
+			// A page is added only at the end of the list: when there are no pages yet, or when
+			// the previous page ended a section before the document end.
+			if (start != null && (previous != null && previous.endsSection && isBeforeDocumentEnd(editor, start) || editor.pages.size() == 0)) {
+				result = editor.addPage();
+			}
+		}
+		if (index < editor.pages.size() && index >= 0) {
+			result = (PageLayout) editor.pages.get(index);
+			// Discarded pages and pages already laid out are not laid out again.
+			if (!result.laidOut && !result.discarded) {
+				TextCursor end = layoutPage(result, editor);
+				if (!isBeforeDocumentEnd(editor, result.frames.size() > 0 && result.getSeparatorHeight() == 0.0F ? relayoutForFootnotes(result, editor, end) : end)) {
+					// the document ends here, drop the pages after this one
+					for (int i = editor.pages.size() - 1; i > result.index; i--) {
+						// The document ends on this page, so any later pages are dropped and the
+						// footnotes are laid out on the new last page.
+						PageLayout extra = (PageLayout) editor.pages.get(i);
+						extra.discarded = true;
+						editor.pages.remove(extra);
+					}
+					layoutFootnotes((PageLayout) ImageUtils.lastItem(editor.pages), editor, 0);
+				}
+			}
+		}
+		TextCursor end;
+		if (result != null) {
+			end = result.getEnd(editor);
+		} else {
+			end = editor.story.cursorAtOffset(0);
+		}
+		if (end != null && end.getPosition() >= editor.story.document.getLength()) {
+			for (int i = editor.pages.size() - 1; i >= index; i--) {
+				PageLayout extra = (PageLayout) editor.pages.get(index);
+				if (layoutFootnotes(extra, editor, previous.footnoteFrames.size()) == 0) {
+					extra.discarded = true;
+					editor.pages.remove(extra);
+				} else {
+					extra.pending = true;
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * With leading affinity an offset belongs to [start, end); with trailing affinity to (start,
+	 * end]. The end of the last line matches either way. Example: for a line at 10 with length 5,
+	 * leading offset 15 falls on the next line. Returns MAX_VALUE when no line matches.
+	 */
+	public static int getLineIndex(TextCursor cursor, PageLayout page, boolean leading) {
+		if (page != null) {
+			int pos = cursor.getPosition();
+			TextRunState run = page.findRun(cursor, leading);
+			if (run != null) {
+				int offset = pos - run.getStart().getPosition();
+				ArrayList lines = TextLayout2.getLines(run.layout, true);
+				int size = lines.size();
+				for (int i = 0; i < size; i++) {
+					IntPair3 range = ((TextLineInfo) lines.get(i)).range;
+					boolean atEnd = i == size - 1 && offset == range.start + range.length;
+					if (leading && offset >= range.start && offset < range.start + range.length || (!leading || atEnd) && offset > range.start && offset <= range.start + range.length) {
+						return i;
+					}
+				}
+			}
+		}
+		return Integer.MAX_VALUE;
+	}
+
+	public static TextLineInfo getLineInfo(TextCursor cursor, PageLayout page, boolean leading, IntHolder runStart) {
+		TextLineInfo info = null;
+		int index = getLineIndex(cursor, page, leading);
+		if (index != Integer.MAX_VALUE) {
+			TextRunState run = page.findRun(cursor, leading);
+			if (run != null) {
+				info = (TextLineInfo) TextLayout2.getLines(run.layout, true).get(index);
+				if (runStart != null) {
+					runStart.value = run.getStart().getPosition();
+				}
+			}
+		}
+		return info;
+	}
+
+	public static TextRun getRunAt(TextCursor cursor, PageLayout page, boolean leading) {
+		int i = 0;
+		IntHolder runStart = new IntHolder(0);
+		TextLineInfo info = getLineInfo(cursor, page, leading, runStart);
+		if (info != null) {
+			int start = runStart.value;
+			int offset = cursor.getPosition() - start;
+			ArrayList runs = info.runs;
+			int count = runs != null ? runs.size() : 0;
+			for (; i < count; i++) {
+				TextRun run = (TextRun) runs.get(i);
+				IntPair3 range = run.getRange();
+				// Both ends are inclusive, so an offset on a boundary matches the earlier run.
+				if (range.start <= offset) {
+					int rangeStart = range.start;
+					if (range.length + rangeStart >= offset) {
+						return run;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	public static float getCaretHeight(TextCursor cursor, PageLayout page, boolean leading) {
+		TextRun run = getRunAt(cursor, page, leading);
+		// Falls back to the line height when the run has no metrics; with no run it is 0.
+		return run != null ? run.hasMetrics() ? run.getHeight() : getLineHeightAtCursor(cursor, page, leading) : 0.0F;
+	}
+
+	public static float getCaretDescent(TextCursor cursor, PageLayout page, boolean leading) {
+		TextRun run = getRunAt(cursor, page, leading);
+		return run != null ? run.hasMetrics() ? run.getDescent() : getLineDescent(cursor, page, leading) : 0.0F;
+	}
+
+	public static float getLineAscent(TextCursor cursor, PageLayout page, boolean leading) {
+		float f = 0.0F;
+		int index = getLineIndex(cursor, page, false);
+		if (index != Integer.MAX_VALUE) {
+			TextRunState run = page.findRun(cursor, false);
+			if (run != null) {
+				f = ((TextLineInfo) TextLayout2.getLines(run.layout, true).get(index)).ascent;
+			}
+		}
+		return f;
+	}
+
+	public static float getLineDescent(TextCursor cursor, PageLayout page, boolean leading) {
+		float f = 0.0F;
+		int index = getLineIndex(cursor, page, leading);
+		if (index != Integer.MAX_VALUE) {
+			TextRunState run = page.findRun(cursor, leading);
+			if (run != null) {
+				f = ((TextLineInfo) TextLayout2.getLines(run.layout, true).get(index)).descent;
+			}
+		}
+		return f;
+	}
+
+	public static float getLineHeightAtCursor(TextCursor cursor, PageLayout page, boolean leading) {
+		float f = 0.0F;
+		int index = getLineIndex(cursor, page, leading);
+		if (index != Integer.MAX_VALUE) {
+			TextRunState run = page.findRun(cursor, leading);
+			if (run != null) {
+				f = getLineHeight(run, index);
+			}
+		}
+		return f;
+	}
+
+	public static float getLineExtentAtCursor(TextCursor cursor, PageLayout page, boolean leading) {
+		float f = 0.0F;
+		int index = getLineIndex(cursor, page, leading);
+		if (index != Integer.MAX_VALUE) {
+			TextRunState run = page.findRun(cursor, leading);
+			if (run != null) {
+				f = getLineExtent(run, index);
+			}
+		}
+		return f;
+	}
+
+	/**
+	 * Counts all lines, not just the visible ones. Fewer than two gives null.
+	 */
+	public static TEXT_RECT getSecondLastLineRect(TextRunState run) {
+		TEXT_RECT rect = null;
+		ArrayList lines = TextLayout2.getLines(run.layout, false);
+		int size = lines.size();
+		if (size > 1) {
+			TextLineInfo info = (TextLineInfo) lines.get(size - 2);
+			rect = TEXT_RECT.fromBounds(info.bounds.left, info.bounds.top, info.width, info.getHeight());
+		}
+		return rect;
+	}
+
+	public static TEXT_RECT getLineRect(TextRunState run, int index, boolean visibleOnly) {
+		TextLineInfo info = (TextLineInfo) TextLayout2.getLines(run.layout, visibleOnly).get(index);
+		float height = info.getHeight();
+		return TEXT_RECT.fromBounds(info.bounds.left, info.bounds.top, info.width, height);
+	}
+
+	/**
+	 * Tries the requested affinity, then the other one. The point is the line's left plus the
+	 * offset within the line, at the line's top; (-1,-1) means no run was found.
+	 */
+	public static TEXT_POINT getCaretPoint(TextCursor cursor, PageLayout page, boolean leading) {
+		TEXT_POINT point = TEXT_POINT.create(-1.0F, -1.0F);
+		if (page != null) {
+			TextRunState run = page.findRun(cursor, leading);
+			if (run == null) {
+				run = page.findRun(cursor, !leading);
+			}
+			if (run != null) {
+				int offset = cursor.getPosition() - run.getStart().getPosition();
+				ArrayList lines = TextLayout2.getLines(run.layout, true);
+				int size = lines.size();
+				for (int i = 0; i < size; i++) {
+					TextLineInfo info = (TextLineInfo) lines.get(i);
+					IntPair3 range = info.range;
+					boolean atEnd = i == size - 1 && offset == range.start + range.length;
+					if (leading && offset >= range.start && offset < range.start + range.length || (!leading || atEnd) && offset > range.start && offset <= range.start + range.length) {
+						float x = info.getOffsetForIndex(offset);
+						CGRect rect = getLineRect(run, i, true);
+						return TEXT_POINT.create(x + rect.left, rect.top);
+					}
+				}
+			}
+		}
+		return point;
+	}
+
+	public static boolean isParagraphBreakAt(int position, TextCursor cursor) {
+		ParagraphNode paragraph = cursor.getParagraph();
+		// A missing paragraph counts as a break.
+		return !ImageUtils.isParagraphPresent(paragraph) || paragraph.getLastIndex() == position && paragraph.endsWithBreak();
+	}
+
+	/**
+	 * Returns an absolute text position, or 0 when there is no page or run under the point.
+	 */
+	public static int hitTest(TEXT_POINT point, PageLayout page, FlagHolder atLineStart) {
+		int i = 0;
+		if (atLineStart != null) {
+			atLineStart.enabled = false;
+		}
+		if (page != null) {
+			TextRunState run = page.findRunAt(point, true);
+			if (run != null) {
+				ArrayList lines = TextLayout2.getLines(run.layout, true);
+				int size = lines.size();
+				CGRect rect = run.getContentRect();
+				int line = 0;
+				while (true) {
+					if (line >= size) {
+						line = Integer.MAX_VALUE;
+						break;
+					}
+					if (CGRect.containsPoint(getLineRect(run, line, true), point)) {
+						break;
+					}
+					line++;
+				}
+				if (line == Integer.MAX_VALUE) {
+					// no line contains the point, find the nearest one
+					for (int i2 = 0; i2 < size; i2++) {
+						// A point above the first line takes the first line. Inside a line's
+						// vertical band, a point left of a flush-left line or inside the content
+						// width takes that line. A point right of the content takes it too but
+						// keeps looking.
+						CGRect lineRect = getLineRect(run, i2, true);
+						if (i2 == 0 && lineRect.top > point.y) {
+							line = i2;
+							break;
+						}
+						if (point.y > lineRect.top && point.y < lineRect.top + lineRect.height()) {
+							if (point.x < rect.left && lineRect.left == rect.left) {
+								line = i2;
+								break;
+							}
+							if (point.x > rect.left + rect.width()) {
+								line = i2;
+							}
+						}
+						if (CGRect.containsPoint(CGRect.create(rect.left, lineRect.top, rect.width(), lineRect.height()), point)) {
+							line = i2;
+							break;
+						}
+					}
+				}
+				if (line == Integer.MAX_VALUE) {
+					line = size - 1;
+				}
+				int index;
+				if (line != Integer.MAX_VALUE) {
+					TextLineInfo info = (TextLineInfo) lines.get(line);
+					ArrayList origins = new ArrayList<>();
+					TextLayout2.getLineOrigins(run.layout, IntPair3.create(line, 1), origins, true);
+					CGPoint origin = (CGPoint) origins.get(0);
+					IntPair3 range = info.range;
+					index = info.getIndexForPoint(CGPoint.create(point.x - run.getBounds().left - origin.x, point.y));
+					// A one-character line snaps to its start outside table cells and text boxes.
+					if (range.length == 1) {
+						TextHost host = run.getStart().copy().getHost();
+						if (!(host instanceof TableCellHost) && !(host instanceof TextBoxHost)) {
+							index = range.start;
+						}
+					}
+					if (index == range.start && atLineStart != null) {
+						atLineStart.enabled = true;
+					}
+					// At a line end that holds a column, line or page break but no format mark,
+					// the caret moves back before the break.
+					if (index == range.start + range.length) {
+						TextCursor cursor = run.getStart().copy();
+						cursor.moveBy(index - 1);
+						boolean isBreak = ImageUtils.isParagraphPresent(cursor.getParagraph()) ? isParagraphBreakAt(run.getStart().getPosition() + index, cursor) : true;
+						if (!run.hasFormatMark && isBreak && (cursor.isAtColumnBreak() || cursor.isAtLineBreak() || cursor.isAtPageBreak())) {
+							index--;
+						}
+					}
+				} else {
+					index = 0;
+				}
+				return index + run.getStart().getPosition();
+			}
+		}
+		return i;
+	}
+
+	public static void syncTableDepth(TextCursor cursor) {
+		// The deepest table at the cursor, or 0 outside tables.
+		DayProfile table = cursor.getTableAtLevel(Integer.MAX_VALUE);
+		cursor.setNestingLevel(table != null ? table.getNestingLevel() : 0);
+	}
+
+	public static void moveCursorToPoint(TextCursor cursor, TEXT_POINT point, PageLayout page, FlagHolder atLineStart) {
+		int index = hitTest(point, page, atLineStart);
+		cursor.moveToStart();
+		cursor.moveBy(index);
+		syncTableDepth(cursor);
+	}
+
+	/**
+	 * Moves the caret to the next or previous line in steps of 2 text units and moves to the
+	 * neighbouring page past the content edge. Returns the new line and stores its origin. Returns
+	 * null when the cursor has no page.
+	 */
+	public static TextLineInfo moveCursorVertically(TextCursor cursor, boolean down, DocumentEditor2 editor, PointBox lineOrigin, IntHolder runStart) {
+		boolean forward = editor.searchForward;
+		boolean leading = editor.caretAffinity;
+		// At a line end the caret takes trailing affinity; at a paragraph mark it takes leading
+		// affinity. If the point is still invalid, the other affinity is tried.
+		if (cursor.isAtLineEnd()) {
+			leading = false;
+		} else if (cursor.isAtParagraphMark()) {
+			leading = true;
+		}
+		PageLayout page = editor.findPage(cursor, forward);
+		if (page != null) {
+			TEXT_POINT point = getCaretPoint(cursor, page, leading);
+			if (!ImageUtils.isValidPoint(point)) {
+				if (!leading) {
+					leading = true;
+				} else {
+					leading = false;
+				}
+				point = getCaretPoint(cursor, page, leading);
+			}
+			TEXT_POINT origin = new TEXT_POINT(point.x, point.y);
+			float height = page.getContentHeight();
+			float top = page.getTopMargin();
+			boolean searching;
+			// Auto-balanced pages search the whole page height from 0.
+			if (editor.isAutoBalanced()) {
+				height = page.getHeight();
+				searching = true;
+				top = 0.0F;
+			} else {
+				searching = true;
+			}
+			// step by 2 points until the caret lands on another line
+			while (searching) {
+				if (down) {
+					point.y += 2.0F;
+					FlagHolder flag = new FlagHolder(false);
+					int index = hitTest(point, page, flag);
+					cursor.moveToStart();
+					cursor.moveBy(index);
+					searching = getCaretPoint(cursor, page, leading).y <= origin.y;
+					if (!(point.y > ImageUtils.toTextUnits(top + height))) {
+						continue;
+					}
+					int size = editor.pages.size();
+					if (page.index < size - 1) {
+						page = editor.getPage(page.index + 1, true);
+						if (page != null) {
+							point.y = ImageUtils.toTextUnits(top);
+							// A reference of 0 means any line on the next page counts as lower.
+							origin.y = 0.0F;
+							int nextIndex = hitTest(point, page, flag);
+							cursor.moveToStart();
+							cursor.moveBy(nextIndex);
+							continue;
+						}
+					}
+				} else {
+					point.y -= 2.0F;
+					FlagHolder flag = new FlagHolder(false);
+					int index = hitTest(point, page, flag);
+					cursor.moveToStart();
+					cursor.moveBy(index);
+					searching = getCaretPoint(cursor, page, leading).y >= origin.y;
+					if (!(point.y < ImageUtils.toTextUnits(top))) {
+						continue;
+					}
+					if (page.index > 0) {
+						page = editor.getPage(page.index - 1, true);
+						if (page != null) {
+							point.y = ImageUtils.toTextUnits(top + height);
+							origin.y = point.y;
+							int previousIndex = hitTest(point, page, flag);
+							cursor.moveToStart();
+							cursor.moveBy(previousIndex);
+							continue;
+						}
+					}
+				}
+				break;
+			}
+			TextLineInfo info = getLineInfo(cursor, page, leading, runStart);
+			TextRunState run = page.findRun(cursor, leading);
+			if (run != null) {
+				int index = getLineIndex(cursor, page, leading);
+				ArrayList origins = new ArrayList<>();
+				TextLayout2.getLineOrigins(run.layout, IntPair3.create(index, 1), origins, false);
+				if (origins.size() > 0) {
+					CGPoint lineStart = (CGPoint) origins.get(0);
+					lineOrigin.point = CGPoint.create(run.getBounds().left + lineStart.x, lineStart.y);
+				}
+			}
+			return info;
+		}
+		return null;
+	}
+
+	/**
+	 * Keeps the horizontal position x when moving between lines. When there is no line, it goes to
+	 * the document end moving down or the start moving up.
+	 */
+	public static void moveCursorToLine(TextCursor cursor, float x, boolean down, DocumentEditor2 editor) {
+		PointBox origin = new PointBox(CGPoint.create(-1.0F, -1.0F));
+		IntHolder runStart = new IntHolder(0);
+		TextLineInfo info = moveCursorVertically(cursor, down, editor, origin, runStart);
+		if (info != null) {
+			int index = info.getIndexForPoint(CGPoint.create(x - origin.point.x, origin.point.y)) + runStart.value;
+			IntPair3 range = info.range;
+			int start = range.start;
+			int end = range.length + start;
+			// A line-end hit moves back by one so the caret stays on this line. For example,
+			// runStart 100 and a line range 10..20 turn 120 into 119.
+			int target = index == runStart.value + end ? index - 1 : index;
+			cursor.moveToStart();
+			cursor.moveBy(target);
+		} else if (down) {
+			cursor.moveToEnd();
+		} else {
+			cursor.moveToStart();
+		}
+	}
+
+	public static TextLine createLine(PageLayout page, TEXT_RECT rect) {
+		float width = ImageUtils.toLogicalUnits(rect.width());
+		float height = ImageUtils.toLogicalUnits(rect.height());
+		float left = ImageUtils.toLogicalUnits(rect.left);
+		float top = ImageUtils.toLogicalUnits(rect.top);
+		TextLine line = new TextLine(page);
+		line.bounds = ImageUtils.toTextRect(LOGICAL_RECT.create2(left, top, width, height));
+		return line;
+	}
+
+	public static TextLine attachLine(CellLayout cellLayout, TEXT_RECT rect, PageLayout page) {
+		return cellLayout.line = createLine(page, rect);
+	}
+
+	public static TextSelection getCellSelection(Column cell, TextSelection selection) {
+		TextSelection result;
+		if (selection.tableState != null) {
+			// Uses the cell position saved in the table state, which is null for cells it never
+			// recorded.
+			result = (TextSelection) selection.tableState.cellPositions.get(cell);
+		} else {
+			TextCursor cursor = selection.cursor.getRootElement().cursorAt(0, false);
+			cursor.moveBy(cell.getStart());
+			result = new TextSelection(cursor);
+		}
+		return result;
+	}
+
+	public static TEXT_RECT insetCellRect(TEXT_RECT rect, Column cell) {
+		Margins margins = cell.getMargins();
+		float left = ImageUtils.toTextUnits((float) margins.getLeft());
+		float top = ImageUtils.toTextUnits((float) margins.getTop());
+		float right = ImageUtils.toTextUnits((float) margins.getRight());
+		float bottom = ImageUtils.toTextUnits((float) margins.getBottom());
+		// Example: a 100-wide rect with left and right margins of 5 each leaves 90.
+		return TEXT_RECT.fromBounds(rect.left + left, rect.top + top, rect.width() - left - right, rect.height() - top - bottom);
+	}
+
+	public static float getCellVerticalMargins(Column cell) {
+		Margins margins = cell.getMargins();
+		float top = (float) ImageUtils.toTextUnitsDouble(margins.getTop());
+		return (float) ImageUtils.toTextUnitsDouble(margins.getBottom()) + top;
+	}
+
+	public static float getCellWidth(Column cell) {
+		return ImageUtils.toTextUnits((float) cell.getWidth());
+	}
+
+	public static float getCellLeft(Column cell) {
+		DayProfile table = cell.getTable();
+		double d = 0.0;
+		int count = cell.columnIndex;
+		// The sum of the widths of the columns before this one.
+		for (int i = 0; i < count; i++) {
+			d += table.getColumnWidth(i, true);
+		}
+		return ImageUtils.toTextUnits((float) d);
+	}
+
+	public static boolean layoutCell(CellLayout cellLayout, RectBox box, TextSelection selection, int level, DocumentEditor2 editor, PageLayout page, TextSelection tableNext) {
+		Column cell = cellLayout.cell;
+		TextLine line = attachLine(cellLayout, box.rect, page);
+		TextCursor start = cell.cursorAt(0, false);
+		TextCursor end = start.offsetBy(cell.getLength(), TriBool._invalid_bool);
+		TextSelection next = new TextSelection();
+		TextSelection current;
+		// An unset selection starts at the cell's beginning.
+		if (ImageUtils.isUnset(selection)) {
+			current = new TextSelection(start);
+		} else {
+			current = selection;
+		}
+		layoutLine(line, level, current, end, editor, page, next, null);
+		if (next.isEmpty()) {
+			next.setFrom(current);
+		}
+		// Finished only when the next cursor reached the cell end. The resume position is stored
+		// for the table's next pass, and the caller's box takes the line's own bounds object.
+		boolean done = next.cursor != null && next.cursor.compareTo(end) == 0;
+		if (tableNext != null) {
+			tableNext.tableState.cellPositions.put(cell, next);
+		}
+		box.rect = line.bounds;
+		return done;
+	}
+
+	public static TEXT_RECT getTableRect(DayProfile table, TEXT_RECT rect, PageLayout page) {
+		TEXT_RECT result = rect.copy();
+		TablePosition position = table.position;
+		// Only floating tables move. Offsets apply only when their alignment is none.
+		if (position != null && position.isFloating()) {
+			switch (position.getVerticalRelation()) {
+			case _dtp_vert_position_margin:
+				result.top = ImageUtils.toTextUnits(page.getTopMargin());
+				break;
+			case _dtp_vert_position_page:
+				result.top = 0.0F;
+				break;
+			default:
+				break;
+			}
+			switch (position.getHorizontalRelation()) {
+			case _dtp_horz_position_page:
+				result.left = 0.0F;
+				break;
+			case _dtp_horz_position_margin:
+				result.left = ImageUtils.toTextUnits(page.getLeftMargin());
+				break;
+			default:
+				break;
+			}
+			float horizontalOffset = ImageUtils.toTextUnits((float) position.getHorizontalOffset());
+			if (horizontalOffset != 0.0F) {
+				switch (position.getHorizontalAlignment()) {
+				case _dtp_horz_position_none:
+					result.left = horizontalOffset + result.left;
+					break;
+				default:
+					break;
+				}
+			}
+			float verticalOffset = ImageUtils.toTextUnits((float) position.getVerticalOffset());
+			if (verticalOffset != 0.0F) {
+				switch (position.getVerticalAlignment()) {
+				case _dtp_vert_position_none:
+					result.top += verticalOffset;
+					break;
+				default:
+					break;
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Two passes. The first measures rows from the resume row and finds the last row that fits;
+	 * the second places the cells at the final row heights. Returns true when the whole table fit;
+	 * otherwise the table state says where to resume.
+	 */
+	public static boolean layoutTable(TextLine line, RectBox box, TextSelection selection, DayProfile table, int level, DocumentEditor2 editor, PageLayout page,
+			TextSelection next) {
+		TextCursor cursor = selection.getCursor().copy();
+		int startPos = cursor.getPosition();
+		int firstRow;
+		if (selection.tableState != null) {
+			firstRow = selection.tableState.resumeRow;
+		} else {
+			firstRow = 0;
+		}
+		TableLayout tableLayout = new TableLayout(line, table, firstRow);
+		box.rect.width();
+		line.addRun(tableLayout);
+		if (next != null) {
+			next.tableState = new TableState();
+		}
+		box.rect = getTableRect(table, box.rect, page);
+		float top = box.rect.top;
+		float left = box.rect.left;
+		float bottom = box.rect.bottom;
+		int rowCount = CurrencyData.sizeOf((ArgList) table.rows);
+		int columnCount = table.getColumnCount();
+		float[] rowHeights = new float[rowCount];
+		float[] rowBottoms = new float[rowCount];
+		TextSelection rowSelection = new TextSelection();
+		rowSelection.setFrom(selection);
+		HashMap heights = new HashMap<>();
+		int lastRow = rowCount - 1;
+		boolean done = true;
+		boolean emptyRow = false;
+		float y = top;
+		// first pass: measure the rows that fit
+		for (int row = firstRow; row <= lastRow; row++) {
+			// Each cell is laid out once, at its first row, or at the resume row when it spans
+			// into it. A cell that does not finish caps the last row at that cell's last spanned
+			// row.
+			TableRow3 tableRow = table.getRow(row);
+			emptyRow = true;
+			for (int col = 0; col < columnCount; col++) {
+				Column cell = table.getCell(row, col, true);
+				if (cell != null && cell.columnIndex == col && (cell.getRowIndex() == row || row == firstRow)) {
+					TEXT_RECT rect = TEXT_RECT.fromBounds(getCellLeft(cell) + left, y, getCellWidth(cell), bottom - y);
+					CellLayout cellLayout = new CellLayout(cell, rect);
+					RectBox cellBox = new RectBox(insetCellRect(rect, cell));
+					TextSelection cellStart = getCellSelection(cell, selection);
+					int lastCellRow = cell.getRowIndex() + cell.getRowSpan() - 1;
+					if (!layoutCell(cellLayout, cellBox, cellStart, level, editor, page, null)) {
+						done = false;
+						lastRow = Math.min(lastRow, lastCellRow);
+					}
+					if (cellBox.rect.height() != 0.0F) {
+						heights.put(cell, cellBox.rect.height());
+						emptyRow = false;
+					}
+					float cellHeight = cellBox.rect.height() + getCellVerticalMargins(cell);
+					// A spanning cell only pushes its last row. Example: cell height 80 from y 0
+					// over rows of 30 and more makes the second row 50.
+					rowBottoms[lastCellRow] = Math.max(rowBottoms[lastCellRow], cellHeight + y);
+				}
+			}
+			// A fixed height sets the starting height, and exact heights never grow with content.
+			if (tableRow.hasFixedHeight) {
+				rowHeights[row] = ImageUtils.toTextUnits((float) tableRow.height);
+			}
+			if (!tableRow.exactHeight) {
+				rowHeights[row] = Math.max(rowHeights[row], rowBottoms[row] - y);
+			}
+			y += rowHeights[row];
+		}
+		// A trailing row with no content is left for the next pass.
+		if (emptyRow) {
+			lastRow--;
+		}
+		// second pass: lay out the cells with their final heights
+		for (int row = firstRow; row <= lastRow; row++) {
+			RowLayout rowLayout = tableLayout.addRow(table.getRow(row));
+			rowLayout.height = rowHeights[row];
+			for (int col = 0; col < columnCount; col++) {
+				Column cell = table.getCell(row, col, true);
+				if (cell != null && cell.columnIndex == col && (cell.getRowIndex() == row || row == firstRow)) {
+					float x = left + getCellLeft(cell);
+					float width = getCellWidth(cell);
+					int lastCellRow = cell.getRowIndex() + cell.getRowSpan() - 1;
+					float height = 0.0F;
+					for (int r = row; r <= lastCellRow; r++) {
+						height += rowHeights[r];
+					}
+					// Each cell spans the heights of all its rows, plus 1.
+					TEXT_RECT rect = TEXT_RECT.fromBounds(x, top, width, 1.0F + height);
+					CellLayout cellLayout = rowLayout.addCell(cell, rect);
+					tableLayout.cellLayouts.put(cell, cellLayout);
+					RectBox cellBox = new RectBox(insetCellRect(rect, cell));
+					Float contentHeight = (Float) heights.get(cell);
+					float shift;
+					// Content shorter than the cell moves down for bottom alignment and by half
+					// the gap for centre alignment.
+					if (contentHeight != null && contentHeight < cellBox.rect.height()) {
+						VerticalAlignment alignment = cell.getVerticalAlignment();
+						switch (alignment) {
+						case _dvat_bottom:
+							shift = cellBox.rect.height() - contentHeight;
+							break;
+						case _dvat_center:
+							shift = (cellBox.rect.height() - contentHeight) / 2.0F;
+							break;
+						default:
+							shift = 0.0F;
+							break;
+						}
+					} else {
+						shift = 0.0F;
+					}
+					cellBox.rect.top += shift;
+					TEXT_RECT cellRect = cellBox.rect;
+					cellRect.bottom = shift + cellRect.bottom;
+					layoutCell(cellLayout, cellBox, getCellSelection(cell, rowSelection), level, editor, page, next);
+				}
+			}
+			top += rowHeights[row];
+			cursor.setTo(selection.getCursor());
+		}
+		box.rect = TEXT_RECT.fromBounds(box.rect.left, top, box.rect.width(), box.rect.height() + box.rect.top - top);
+		if (!done) {
+			// Resumes at the row that was left out. That row's cells all start again from their
+			// beginnings.
+			next.tableState.resumeRow = (emptyRow ? 1 : 0) + lastRow;
+			next.tableState.table = table;
+			next.cursor = null;
+			if (emptyRow) {
+				TableRow3 pendingRow = table.getRow(lastRow + 1);
+				int cellCount = CurrencyData.sizeOf((ArgList) pendingRow.cells);
+				for (int i = 0; i < cellCount; i++) {
+					TextElement cell = (Column) pendingRow.getChild(i);
+					TextSelection cellStart = new TextSelection(cell.cursorAt(0, false));
+					next.tableState.cellPositions.put(cell, cellStart);
+				}
+			}
+		} else {
+			selection.resetTable();
+			selection.cursor = cursor.copy();
+			selection.tableState = null;
+			next.tableState = null;
+			// A finished table moves the next cursor just past its end.
+			next.cursor = cursor.getRootElement().cursorAt(0, false);
+			next.cursor.moveBy(table.getStart());
+			next.cursor.moveBy(table.getLength());
+		}
+		TextCursor tableEnd = next.getTableEnd();
+		if (tableEnd != null) {
+			cursor.setTo(tableEnd);
+		}
+		// The run's length covers the text from the starting cursor to where the table stopped.
+		tableLayout.setLength(cursor.getPosition() - startPos);
+		if (line.end == null) {
+			line.end = cursor.copy();
+		} else {
+			line.end.setTo(cursor);
+		}
+		return done;
+	}
+
+}

@@ -1,0 +1,33 @@
+package formula;
+
+public final class DoubleIntBlob extends IntRecord {
+
+  private byte[] payload;
+
+  public DoubleIntBlob() {
+    this.payload = null;
+  }
+
+  @Override public final void onReleased() {
+    this.payload = null;
+  }
+
+  @Override public final boolean read(DataReader dataReader) {
+    boolean success;
+
+    success = super.read(dataReader);
+    CurrencyData.readInt32(dataReader);
+    CurrencyData.readInt32(dataReader);
+    this.payload = new byte[this.count - 8];
+    CurrencyData.readFully(dataReader, this.payload, 0, this.count - 8, true);
+    int padding = 4 - this.count % 4;
+    if (padding != 4) {
+      dataReader.seek(padding + dataReader.position());
+    }
+    return success;
+  }
+
+  @Override public final int size3() {
+    return super.size3() + ((this.count >> 2) + 1 << 2);
+  }
+}

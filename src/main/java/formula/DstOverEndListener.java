@@ -1,0 +1,23 @@
+package formula;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Runs when the color animation ends and hands the target view to the owner's onViewHidden.
+ */
+final class DstOverEndListener extends AnimatorListenerAdapter {
+    private ColorFadeAnimator source = null;
+    private View target = null;
+
+    DstOverEndListener(ColorFadeAnimator owner, ColorFadeAnimator paramColorFadeAnimator, View paramView) {
+        this.source = paramColorFadeAnimator;
+        this.target = paramView;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator paramAnimator) {
+        this.source.onViewHidden(this.target);
+    }
+}

@@ -1,0 +1,29 @@
+package formula;
+
+import android.animation.ValueAnimator;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
+
+/**
+ * Each animated ARGB color becomes a DST_OVER filter. The view's pixels stay on top, and the color
+ * shows only behind their transparent parts.
+ */
+final class DstOverFilterListener implements ValueAnimator.AnimatorUpdateListener {
+    private com.valroro.notes.ColorFilteredView view = null;
+    private Rect clipRect = null;
+
+    DstOverFilterListener(ColorFadeAnimator owner, com.valroro.notes.ColorFilteredView paramColorFilteredView, Rect paramRect) {
+        this.view = paramColorFilteredView;
+        this.clipRect = null;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator paramValueAnimator) {
+        // The animator must produce Integer colors, or this cast fails.
+        int color = ((Integer) paramValueAnimator.getAnimatedValue()).intValue();
+        PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.DST_OVER);
+        this.view.setFilter(colorFilter, XferModes.multiply, this.clipRect);
+        this.view.invalidate();
+    }
+}

@@ -1,0 +1,327 @@
+package formula;
+
+/**
+ * Converts a layout tree into document parts. A stack holds the output container for the current
+ * source element: start events push, range events pop.
+ */
+final class ElementConverter extends BaseElementFilter
+{
+    private WordDocument writer = null;
+    private ValueList stack = null;
+    private int childIndex = 0;
+    public ElementConverter(WordDocument wordDocument) {
+        super();
+        writer = wordDocument;
+        // The stack is seeded with the document part, so top-level paragraphs and tables always
+        // have a container to be inserted into.
+        stack = CurrencyData.newDefault();
+        CurrencyData.push(stack,writer.documentPart,false);
+        childIndex = 0;
+    }
+    @Override
+    public final void onReleased() {
+        // The field is nulled after release, so a second call does nothing.
+        if (stack != null) {
+            stack.release();
+            stack = null;
+        }
+    }
+    @Override
+    public final void onElementStart(LayoutNode element, int index, int count) {
+        // Nothing is pushed here, and onElementRange returns early for this type, so the stack
+        // stays balanced.
+        if (element instanceof NestedSlideNode) {
+            CurrencyData.peek(stack);
+        } else if (element instanceof Paragraph || element instanceof DayProfile) {
+            BlockContainer container = ((BlockContainer)CurrencyData.peek(stack));
+            // New paragraphs and tables are always appended after the container's existing
+            // children.
+            int i = container.count();
+            ElementNode newContainer;
+            if (element instanceof Paragraph) {
+                Paragraph sourcePara = (Paragraph)element;
+                Paragraph2 format = sourcePara.getFormat();
+                Paragraph3 converted = container.insertParagraph(i);
+                if (format != null && format.hasNumbering()) {
+                    IntHolder2 level = new IntHolder2(0);
+                    format.readLevel(level);
+                    if (format.getListKind() == BulletType._pls_numbered) {
+                        // A numbered list is set only when the paragraph reports a numbering
+                        // index. Bulleted lists need no index.
+                        if (sourcePara.getNumberingIndex(new IntHolder2(0))) converted.setNumberedList(level.value);
+                    } else converted.setBulletList(level.value);
+                } else {
+                    boolean hasAlignment = false;
+                    int hasIndent = 0;
+                    int hasSpacing = 0;
+                    int hasSpaceAfter = 0;
+                    int hasLeftMargin = 0;
+                    TextAlignProps alignment = new TextAlignProps(TextAlignment._ta_left);
+                    double indent = 0.0;
+                    double spacing = 0.0;
+                    double spaceAfter = 0.0;
+                    double leftMargin = 0.0;
+                    if (format != null) {
+                        hasAlignment = format.readAlignment(alignment, true);
+                        ParagraphSpacing spec = format.getIndent();
+                        if (spec != null) {
+                            // Each flag bit marks one field as present: 0x1 indent, 0x2 spacing,
+                            // 0x4 space after, 0x8 left margin. Absent fields are not written.
+                            char flags = spec.getFlags();
+                            hasIndent = (flags & 0x1) != 0 ? 1 : 0;
+                            if (hasIndent != 0) indent = spec.getIndent();
+                            hasSpacing = (flags & 0x2) != 0 ? 1 : 0;
+                            if (hasSpacing != 0) spacing = spec.getSpacing();
+                            hasSpaceAfter = (flags & 0x4) != 0 ? 1 : 0;
+                            if (hasSpaceAfter != 0) spaceAfter = spec.getSpaceAfter();
+                            hasLeftMargin = (flags & 0x8) != 0 ? 1 : 0;
+                            if (hasLeftMargin != 0) leftMargin = spec.getLeftMargin();
+                        }
+                    }
+                    StringValue value = ColorUtil.alignmentValue(alignment.alignment);
+                    if (hasAlignment) converted.setStyleName(value);
+                    // scaled by 1440 and rounded half away from zero
+                    if (hasIndent != 0) converted.setRightIndent((short)(int)(indent * 1440.0 < 0.0 ? indent * 1440.0 - 0.5 : indent * 1440.0 + 0.5));
+                    if (hasSpacing != 0) converted.setSpacingBefore((short)(int)(spacing * 1440.0 < 0.0 ? spacing * 1440.0 - 0.5 : spacing * 1440.0 + 0.5));
+                    if (hasSpaceAfter != 0) converted.setSpacingAfter((short)(int)(spaceAfter * 1440.0 < 0.0 ? spaceAfter * 1440.0 - 0.5 : spaceAfter * 1440.0 + 0.5));
+                    if (hasLeftMargin != 0) converted.setLineSpacing((short)(int)(leftMargin * 1440.0 < 0.0 ? leftMargin * 1440.0 - 0.5 : leftMargin * 1440.0 + 0.5));
+                }
+                if (format != null) {
+                    LineSpacingRecord spacingSpec = format.getSpacing();
+                    if (spacingSpec != null) {
+                        switch(spacingSpec.lineSpacingRule) {
+                            case _line_spacing_multiplier:
+                                // A multiplier is stored in 240ths, so 1.5 becomes 360. The two
+                                // point-based rules below are stored in 20ths, so 12.0 becomes
+                                // 240. All three truncate.
+                                converted.setLineSpacingRule((int)(spacingSpec.getSpacing()*240.0), LineRule.MULTIPLIER);
+                                break;
+                            case _line_spacing_exact:
+                                converted.setLineSpacingRule((int)(spacingSpec.spacing*20.0), LineRule.EXACT);
+                                break;
+                            case _line_spacing_at_least:
+                                converted.setLineSpacingRule((int)(spacingSpec.spacing*20.0), LineRule.AT_LEAST);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+                newContainer = converted;
+            } else {
+                newContainer = container.insertTable(i);
+                // The grid gets one column per child of the source table, counted after the
+                // children are ensured.
+                int count2 = ((DayProfile)element).ensureChildren();
+                ((Table3)newContainer).fillGrid(0, count2, false);
+            }
+            ((ContainerNode)element).setChild(newContainer);
+            CurrencyData.push(stack,newContainer,false);
+            return;
+        } else if (element instanceof TableRow3) {
+            Table3 owner3 = (Table3)CurrencyData.peek(stack);
+            Table4 converted = owner3.insertFullRow(owner3.getRowCount(), false);
+            CurrencyData.push(stack,converted,false);
+            // Column elements fill this row's cells in order, so the counter restarts at 0 for
+            // each row.
+            childIndex = 0;
+        } else if (element instanceof Column) {
+            Table4 owner4 = (Table4)CurrencyData.peek(stack);
+            TableCell2 cell = owner4.getCell(childIndex++);
+            CurrencyData.push(stack,cell,false);
+        } else if (element instanceof Section && index == count-1) applyPageMargins(((SectionProps)CurrencyData.peek(stack)).getSectPr(), (Section)element);
+    }
+
+    /**
+     * Every StringValue created here is released once it has been set, and so are the copied
+     * header and footer records.
+     */
+    private static void applyPageMargins(SectionProperties2 props, Section spec) {
+        props.setSectionType(ColorUtil.toStringValue(spec.pageBreak));
+        StringValue value = CurrencyData.formatIntPair(spec.columns, 0);
+        props.setColumns(value, props.columnSpace);
+        if (value != null) {
+            value.release();
+        }
+        DoubleFlagRecord spec2 = spec.getHeaderCopy();
+        // Same half-away-from-zero rounding into twips, for example 8.5 becomes 12240.
+        StringValue value2 = CurrencyData.formatTwips((short)(int)(spec2.startValue * 1440.0 < 0.0 ? spec2.startValue * 1440.0 - 0.5 : spec2.startValue * 1440.0 + 0.5), 0);
+        StringValue value3 = CurrencyData.formatTwips((short)(int)(spec2.endValue * 1440.0 < 0.0 ? spec2.endValue * 1440.0 - 0.5 : spec2.endValue * 1440.0 + 0.5), 0);
+        props.setPageSize(value2, value3);
+        if (value2 != null) {
+            value2.release();
+        }
+        if (value3 != null) {
+            value3.release();
+        }
+        if (spec2 != null) {
+            spec2.release();
+        }
+        ParagraphSpacing spec3 = spec.getFooterCopy();
+        StringValue value4 = CurrencyData.formatTwips((short)(int)(spec3.getSpaceAfter() * 1440.0 < 0.0 ? spec3.getSpaceAfter() * 1440.0 - 0.5 : spec3.getSpaceAfter() * 1440.0 + 0.5), 0);
+        StringValue value5 = CurrencyData.formatTwips((short)(int)(spec3.getLeftMargin() * 1440.0 < 0.0 ? spec3.getLeftMargin() * 1440.0 - 0.5 : spec3.getLeftMargin() * 1440.0 + 0.5), 0);
+        StringValue value6 = CurrencyData.formatTwips((short)(int)(spec3.getIndent() * 1440.0 < 0.0 ? spec3.getIndent() * 1440.0 - 0.5 : spec3.getIndent() * 1440.0 + 0.5), 0);
+        StringValue value7 = CurrencyData.formatTwips((short)(int)(spec3.getSpacing() * 1440.0 < 0.0 ? spec3.getSpacing() * 1440.0 - 0.5 : spec3.getSpacing() * 1440.0 + 0.5), 0);
+        props.setTopMargin(value4);
+        props.setBottomMargin(value5);
+        props.setLeftMargin(value6);
+        props.setRightMargin(value7);
+        if (value4 != null) {
+            value4.release();
+        }
+        if (value5 != null) {
+            value5.release();
+        }
+        if (value6 != null) {
+            value6.release();
+        }
+        if (value7 != null) {
+            value7.release();
+        }
+        if (spec3 != null) {
+            spec3.release();
+        }
+    }
+
+    @Override
+    public final void onElementRange(LayoutNode element, int index, int count, int total) {
+        // These types pushed nothing in onElementStart, so there is nothing to pop.
+        if (element instanceof DocumentEditor || element instanceof NestedSlideNode) return;
+        if (element instanceof Paragraph || element instanceof DayProfile || element instanceof Column) {
+            CurrencyData.pop(stack,false);
+        } else {
+            if (element instanceof TableRow3) {
+                Table4 converted = (Table4)CurrencyData.pop(stack,false);
+                int cellCount = element.getChildCount();
+                int gridCount = converted.document.getGridColumnCount();
+                // Grid columns past this row's own cells get zero width. For example, a grid of 4
+                // with 3 source cells zeroes cell 3.
+                if (cellCount < gridCount) for (int c = cellCount; c < gridCount; c++)converted.getCell(c).setWidthTwips(0);
+            } else if (element instanceof Section && count < total-1) {
+                // A non-final section's properties go on the last paragraph written before it.
+                // That item must be a paragraph, or the cast fails.
+                SectionProps previous = (SectionProps)CurrencyData.peek(stack);
+                Object last = previous.getItem(previous.count()-1);
+                applyPageMargins(((Paragraph3)last).getProps().getSectionProperties(), (Section)element);
+            }
+        }
+    }
+    @Override
+    public final void onBlock(BlockElement element, int index) {
+        if (element instanceof TextShape) {
+            Paragraph3 owner3 = (Paragraph3)CurrencyData.peek(stack);
+            TextBuffer builder = ColorUtil.toTextBuffer(((TextShape)element).getText());
+            // Each text shape becomes a new run appended to the current paragraph.
+            Run styledRun = owner3.insertRunAt(owner3.getChildCount());
+            styledRun.setText(builder);
+            if (builder != null) {
+                builder.release();
+            }
+            CharStyle style = ((TextShape)element).getCharStyle(true);
+            if (style != null) {
+                RunProperties properties = styledRun.getRunProperties();
+                FlagHolder bold = new FlagHolder(false);
+                FlagHolder italic = new FlagHolder(false);
+                FlagHolder underline = new FlagHolder(false);
+                // These initial values are what get written when the style has no value of its
+                // own.
+                IntHolder2 textColor = new IntHolder2(255);
+                IntHolder2 highlight = new IntHolder2(-256);
+                Accumulator fontSize = new Accumulator(12.0);
+                ValueHolder fontName = new ValueHolder();
+                style.fetchBold(bold);
+                style.fetchItalic(italic);
+                style.fetchUnderline(underline);
+                style.findTextColor(textColor, true);
+                style.findHighlight(highlight, true);
+                style.fetchFontScale(fontSize, false);
+                style.fetchShadingPaint(fontName,false);
+                StringValue family = (StringValue)fontName.take();
+                // The StringValues produced here are released below, after being set.
+                StringValue colorValue = XmlUtils.toColorText(textColor.value, OrderedConstants.FIRST, true,false,false);
+                StringValue backgroundValue = XmlUtils.toColorText(highlight.value, OrderedConstants.THIRD, false,false,false,true);
+                properties.setFontName(family);
+                properties.setFontSize(fontSize.total);
+                properties.setBold(bold.enabled);
+                properties.setItalic(italic.enabled);
+                properties.setUnderline(underline.enabled?1:0);
+                properties.setColor(colorValue);
+                properties.setHighlight(backgroundValue);
+                if (colorValue != null) {
+                    colorValue.release();
+                }
+                if (backgroundValue != null) {
+                    backgroundValue.release();
+                }
+            }
+        } else if (element instanceof ShapeProperties) {
+            // The id is allocated before the kind check, so every ShapeProperties block consumes
+            // one id, even when it is not a picture.
+            int mediaNumber = writer.allocateId();
+            ShapeBase2 base = ((ShapeProperties)element).controller.shape;
+            if (base instanceof PictureShape) {
+                Drawable2 data = ((PictureShape)base).imageData;
+                StringValue mediaPath = null;
+                if (data.kind == CellType2._it_jpeg) {
+                    // For example, id 3 gives "media/image3.jpeg". Any kind other than JPEG or PNG
+                    // leaves the path null.
+                    mediaPath = CurrencyData.formatElcWithInt(new StringValue("media/image%d.jpeg"), mediaNumber);
+                } else if (data.kind == CellType2._it_png) {
+                    mediaPath = CurrencyData.formatElcWithInt(new StringValue("media/image%d.png"), mediaNumber);
+                }
+                StringValue relType = new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");
+                StringValue relId = writer.documentRels.addRelationship(relType, mediaPath, 1);
+                Paragraph3 owner = (Paragraph3)CurrencyData.peek(stack);
+                Run parentRun = owner.insertRunAt(owner.getChildCount());
+                RunContent childWrapper = new RunContent(parentRun);
+                parentRun.ensureContents();
+                // The run's contents list must exist before the wrapper is pushed onto it.
+                CurrencyData.push(parentRun.contents,childWrapper,false);
+                childWrapper.drawing = new ShapeElement3(childWrapper, true);
+                childWrapper.parsed = true;
+                // Scales are in thousandths. For example, scale 500 with raw width 2000 gives
+                // 1000.
+                short width = (short)(int)(1.0 * data.scaleX * data.rawWidth / 1000.0);
+                short height = (short)(int)(1.0 * data.scaleY * data.rawHeight / 1000.0);
+                childWrapper.drawing.element = ColorUtil.buildPictureShape(writer, parentRun, mediaNumber, relId, data.kind, ColorUtil.toStringValue(data.rawWidth), ColorUtil.toStringValue(data.rawHeight), ColorUtil.toStringValue(width), ColorUtil.toStringValue(height));
+                childWrapper.element = childWrapper.drawing.element;
+                TextBuffer folder = CurrencyData.newBuilderFromElc(mediaPath,false);
+                if (folder == null) {
+                    folder = new TextBuffer();
+                }
+                // The relationship target is relative to the document part, while the package
+                // entry needs the full path, such as "word/media/image3.png".
+                CurrencyData.appendFromStart(folder, new StringValue("word/"));
+                ByteBlock2 block = data.image;
+                WordDocument.writeMediaPart(folder, (byte[])block.getData(), CurrencyData.byteSourceLength(block), writer.opcPackage.entries, false);
+                if (mediaPath != null) {
+                    mediaPath.release();
+                }
+                if (folder != null) {
+                    folder.release();
+                }
+                if (relId != null) {
+                    relId.release();
+                }
+            }
+        } else if (element instanceof FieldRun || element instanceof CopyableAtom) {
+            // these blocks are not converted
+        } else if (element instanceof Picture) {
+        } else if (element instanceof ListenerRecord) {
+        } else if (element instanceof ObjectRecord3) {
+        } else if (element instanceof ShapeNode) {
+            // Only floating pictures are placed, at the paragraph's start offset. Other floating
+            // shapes are ignored.
+            FloatingShapeAnchor anchor = ((ShapeNode)element).shape;
+            Paragraph3 owner2 = (Paragraph3)CurrencyData.peek(stack);
+            int offset = owner2.getStart();
+            double left = anchor.getHorizontalPosition();
+            double top = anchor.getVerticalPosition();
+            ShapeBase2 base2 = anchor.getShape();
+            if (base2 instanceof PictureShape) {
+                Drawable2 data2 = ((PictureShape)base2).imageData;
+                writer.placePicture(owner2, offset, left, top, data2);
+            }
+        }
+    }
+}

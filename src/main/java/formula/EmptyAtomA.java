@@ -1,0 +1,17 @@
+package formula;
+
+public final class EmptyAtomA extends IndexedListRecord {
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+    public final boolean read(final DataReader reader) {
+        return super.read(reader);
+    }
+
+    @Override
+    public final int size3() {
+        return super.size3();
+    }
+}

@@ -1,0 +1,7 @@
+package formula;
+
+public final class EmptyAtomC extends IndexedListRecord {
+    @Override
+    public final void onReleased() {
+    }
+}

@@ -1,0 +1,7 @@
+package formula;
+
+public final class EmptyContainer extends PrefixedChunkRecord {
+    @Override
+    public final void onReleased() {
+    }
+}

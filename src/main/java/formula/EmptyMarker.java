@@ -1,0 +1,6 @@
+package formula;
+
+// Marker interface without members.
+public interface EmptyMarker {
+
+}

@@ -1,0 +1,25 @@
+package formula;
+
+/**
+ * No fields of its own, so onReleased frees nothing here.
+ */
+final class EmptyNodeD extends LeafElement 
+{
+	private EmptyNodeD(XmlElement elem)
+	{
+		super(elem);
+	}
+
+	@Override public final void onReleased()
+	{
+	}
+
+	/** static parse method */
+	public static EmptyNodeD parse(XmlElement elem, ParseContext pi)
+	{
+		EmptyNodeD inst = new EmptyNodeD(elem);
+
+		inst.readAll(pi);
+		return inst;
+	}
+}

@@ -1,0 +1,8 @@
+package formula;
+
+final class EmptyRecord6 extends CStringAtom {
+
+	public EmptyRecord6() { super((byte)0, '\u0000');
+	}
+
+}

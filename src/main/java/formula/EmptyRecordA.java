@@ -1,0 +1,9 @@
+package formula;
+
+public final class EmptyRecordA extends PersistAtom
+{
+    @Override
+    public final void onReleased()
+    {
+    }
+}

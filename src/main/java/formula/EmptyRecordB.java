@@ -1,0 +1,9 @@
+package formula;
+
+public final class EmptyRecordB extends SlideAtom
+{
+    @Override
+    public final void onReleased()
+    {
+    }
+}

@@ -1,0 +1,23 @@
+package formula;
+
+/**
+ * Owns nothing and reads nothing from its element.
+ */
+final class EmptyRun extends ExtLstElement
+{
+	private EmptyRun(XmlElement namespacedNodeName)
+	{
+		super(namespacedNodeName);
+	}
+	@Override
+	public final void onReleased()
+	{
+	}
+	public static EmptyRun create(XmlElement namespacedNodeName, ParseContext importContext)
+	{
+		EmptyRun emptyRun = new EmptyRun(namespacedNodeName);
+		// Calls finish instead of parseChildren.
+		emptyRun.finish();
+		return emptyRun;
+	}
+}

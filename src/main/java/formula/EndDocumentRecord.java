@@ -1,0 +1,21 @@
+package formula;
+
+final class EndDocumentRecord extends LineStyle {
+    public EndDocumentRecord() {
+        super((byte) 0, '\u0000',  (char) RecordTypes.RT_EndDocumentAtom.value);
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+        return true;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package formula;
+
+final class EntryHolder extends IndexedValue {
+    public CharRunRecord entry = null;
+
+    public EntryHolder() {
+        this.entry = new CharRunRecord();
+    }
+
+    @Override
+    public final void onReleased() {
+        // The null check makes a repeated release a no-op.
+        if (this.entry != null) {
+            this.entry.release();
+            this.entry = null;
+        }
+    }
+}

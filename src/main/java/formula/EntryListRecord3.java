@@ -1,0 +1,44 @@
+package formula;
+
+// Contains a ValueList
+public final class EntryListRecord3 extends DocumentLayoutHelper
+{
+    private char count;
+    private ValueList entries;
+
+    public EntryListRecord3() {
+        count='\0';
+        entries=Util.newDefault();
+    }
+
+    @Override
+    public final void onReleased() {
+        Util.releaseAll(entries);
+        if(entries!=null) {
+            entries.release();
+            entries=null;
+        }
+    }
+
+    public final boolean read(DataReader reader) {
+        Util.readChar(reader);
+        count=Util.readChar(reader);
+        for(int i=0;i<count;i++) {
+            SkipFourBytesRecord entry;
+            SkipFourBytesRecord added=entry=new SkipFourBytesRecord();
+            entry.read(reader);
+            Util.appendEntry(entries,added,false);
+        }
+        return true;
+    }
+
+    public final int listSize() {
+        int result=4;
+        int getCount=Util.countOf((ArgList)entries);
+        for(int i=0;i<getCount;i++) {
+            Util.touchEntry(entries,i);
+            result+=4;
+        }
+        return result;
+    }
+}

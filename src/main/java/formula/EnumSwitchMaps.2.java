@@ -1,0 +1,7 @@
+package formula;
+
+/**
+ * Holds no members; nothing in this file creates an instance.
+ */
+final class EnumSwitchMaps {
+}

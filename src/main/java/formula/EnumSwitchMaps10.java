@@ -1,0 +1,7 @@
+package formula;
+
+/**
+ * Declares no members; nothing to initialize or release.
+ */
+final class EnumSwitchMaps10 {
+}

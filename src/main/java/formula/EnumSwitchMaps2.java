@@ -1,0 +1,7 @@
+package formula;
+
+/**
+ * Empty type with no members; it holds no state or behavior.
+ */
+final class EnumSwitchMaps2 {
+}

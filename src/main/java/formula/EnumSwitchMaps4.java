@@ -1,0 +1,7 @@
+package formula;
+
+/**
+ * Declares no members; being final, it cannot be extended.
+ */
+final class EnumSwitchMaps4 {
+}

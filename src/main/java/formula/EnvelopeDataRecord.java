@@ -1,0 +1,39 @@
+package formula;
+
+//
+// Content for a data envelope record
+//
+final class EnvelopeDataRecord extends LineStyle {
+    private AtomSetRecord envelopeData = null;
+
+    public EnvelopeDataRecord() {
+        super((byte) 0, '\u0000',  (char) RecordTypes.RT_EnvelopeData9Atom.value);
+        this.envelopeData = new AtomSetRecord();
+    }
+
+    //
+    // Release supporting elements within this record
+    //
+    @Override
+    public final void onReleased() {
+        if (this.envelopeData != null) {
+            this.envelopeData.release();
+            this.envelopeData = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+        return true;
+    }
+
+    @Override
+    public final int getCount() {
+        return super.getCount();
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package formula;
+
+final class ErrorTypeSwitchMaps {
+}

@@ -1,0 +1,25 @@
+package formula;
+
+final class EscherBlipDataA extends formula.EscherBlipRecord {
+	/** 
+	 Set the default instance and record type
+	 
+	 */
+	public EscherBlipDataA() {
+		super();
+		this.header.recordInstance = ((char) (1960));
+		this.header.recordType = ((char) (61471));
+	}
+
+	/** 
+	 Report whether this instance carries a second UID
+	 
+	 #  @see EscherBlipRecord#hasSecondUid()
+	 #  @return Whether another UID record is used between the primary UID record and open data
+	 */
+	@Override
+	public final boolean hasSecondUid() {
+		return this.header.recordInstance == ((char) (1961));
+	}
+
+}

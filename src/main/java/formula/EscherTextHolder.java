@@ -1,0 +1,14 @@
+package formula;
+
+final class EscherTextHolder extends EscherTextBody {
+  public EscherTextHolder() {
+  }
+
+  /**
+   * Does nothing, replacing the base release of runs and text.
+   */
+  @Override
+  public final void onReleased() {
+	
+  }
+}

@@ -1,0 +1,76 @@
+package formula;
+
+/**
+ * Fixed layout: header, 24 reserved bytes, body, two option bytes, then a 2-byte zero field.
+ */
+final class ExtendedDataRecord extends LineStyle
+{
+    public RangePairRecord header;
+    public IntPairRecord2 body;
+    public byte option1;
+    public byte option2;
+
+    @Override
+    public final void onReleased()
+    {
+        if (header != null) {
+            header.release();
+            header = null;
+        }
+        if (body != null) {
+            body.release();
+            body = null;
+        }
+    }
+
+    public ExtendedDataRecord()
+    {
+        super((byte)0, (char)0, (char)RecordType.RT_ViewInfoAtom.typeCode);
+        header = new RangePairRecord();
+        body = new IntPairRecord2();
+        option1 = 0;
+        option2 = 0;
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource adapter, IdCounter shapeId)
+    {
+        boolean result = true;
+        DrawingState id = (DrawingState)shapeId;
+        result = result && header.write(adapter, id);
+        // Covers the 24 reserved bytes that allowsDrop matches as six zero ints.
+        adapter.seek(24);
+        // The body is read only if the header succeeded, but the option bytes are read either way.
+        if (result)
+            body.read(adapter);
+        option1 = CoreUtil.readByte(adapter);
+        option2 = CoreUtil.readByte(adapter);
+        // Covers the trailing 2-byte field that allowsDrop matches as zero.
+        adapter.seek(2);
+        return result;
+    }
+
+    /**
+     * Returns true only if the data matches this record field by field, stopping at the first
+     * mismatch.
+     */
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter adapter, IdCounter shapeId)
+    {
+        boolean result = true;
+        DrawingState id = (DrawingState)shapeId;
+        result = result && header.matches(adapter, id);
+        // All 24 reserved bytes must be zero for a match.
+        result = result && CoreUtil.matchesInt(adapter, 0);
+        result = result && CoreUtil.matchesInt(adapter, 0);
+        result = result && CoreUtil.matchesInt(adapter, 0);
+        result = result && CoreUtil.matchesInt(adapter, 0);
+        result = result && CoreUtil.matchesInt(adapter, 0);
+        result = result && CoreUtil.matchesInt(adapter, 0);
+        result = result && body.write(adapter);
+        result = result && CoreUtil.matchesByte(adapter, option1);
+        result = result && CoreUtil.matchesByte(adapter, option2);
+        result = result && CoreUtil.matchesChar(adapter, (char)0);
+        return result;
+    }
+} // ExtendedDataRecord

@@ -1,0 +1,15 @@
+package formula;
+
+final class ExtendedObjectWrapper extends ColorChoice2 {
+	private ExtendedObjectWrapper(XmlElement e) {
+		super(e);
+	}
+	@Override
+	public final void onReleased() {
+	}
+	public static ExtendedObjectWrapper create(XmlElement context, ShapeContext shapeContext) {
+		ExtendedObjectWrapper w = new ExtendedObjectWrapper(context);
+		w.loadContext(shapeContext);
+		return w;
+	}
+}

@@ -1,0 +1,22 @@
+package formula;
+
+class ExtensibleRecord extends ReleasableBase {
+   public ExtensibleRecord() {
+   }
+
+   @Override
+   public void onReleased() {
+   }
+
+   public boolean readFrom(ByteArraySource src) {
+      return false;
+   }
+
+   public int getSize() {
+      return 0;
+   }
+
+   public boolean isValid(ByteArrayWriter dst) {
+      return false;
+   }
+}

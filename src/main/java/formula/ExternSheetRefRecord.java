@@ -1,0 +1,32 @@
+package formula;
+
+public final class ExternSheetRefRecord extends DocumentLayoutHelper {
+   public int index = 0;
+   public short flags = 0;
+
+   public ExternSheetRefRecord() {
+      this.index = 0;
+      this.flags = 0;
+   }
+
+   @Override
+   public final void onReleased() {
+   }
+
+   public final boolean readFrom(ByteArraySource source) {
+      this.index = CurrencyData.readInt32(source);
+      CurrencyData.readChar(source);
+      this.flags = CurrencyData.readShort(source);
+      return true;
+   }
+
+   public final boolean matches(ByteArrayWriter writer) {
+      boolean result = false;
+      boolean indexMatches = CurrencyData.matchesInt(writer, this.index);
+      if(indexMatches && CurrencyData.matchesChar(writer, (char)0) && CurrencyData.matchesShort(writer, this.flags)) {
+         result = true;
+      }
+
+      return result;
+   }
+}

@@ -1,0 +1,52 @@
+package formula;
+
+final class ExternalOleEmbedAtom extends LineStyle
+{
+	private ExtColorFollow followColor;
+	private byte colorRed;
+	private byte colorGreen;
+	private byte colorBlue;
+	
+	public ExternalOleEmbedAtom()
+	{
+		super((byte)0, '\0', (char)RecordTypes.RT_ExternalOleEmbedAtom.code);
+		followColor = ExtColorFollow.ExColor_FollowNone;
+		colorRed 	= 0;
+		colorGreen	= 0;
+		colorBlue	= 0;
+	}
+
+	@Override
+	public final void onReleased()
+	{
+	}
+	
+	@Override
+	public final boolean readFrom(ByteArraySource stream, IdCounter reader)
+	{
+		followColor = ExtColorFollow.fromValue(CurrencyData.readUnsignedShort(stream));
+		colorRed = CurrencyData.readByte(stream);
+		colorGreen = CurrencyData.readByte(stream);
+		colorBlue = CurrencyData.readByte(stream);
+		stream.seek(1);
+		return true;
+	}
+	
+	@Override
+	public final boolean writeTo(ByteArrayWriter stream, IdCounter writer)
+	{
+		boolean result = true;
+
+		result = result && CurrencyData.writeUnsignedShort(stream, followColor.value);
+
+		result = result && CurrencyData.writeByte(stream, colorRed);
+
+		result = result && CurrencyData.writeByte(stream, colorGreen);
+
+		result = result && CurrencyData.writeByte(stream, colorBlue);
+
+		result = result && CurrencyData.writeByte(stream, (byte)0);
+		
+		return result;
+	}
+}

@@ -1,0 +1,172 @@
+package formula;
+
+final class ExternalOleEmbedContainer extends LineStyle
+{
+ 	private ExternalOleEmbedAtom embedAtom;
+	public ExternalOleObjectAtom objectAtom;
+	private DefaultOneRecord	   firstCString;
+	private CStringAtomVariant	  secondCString;
+	private ShortRecord 	   thirdCString;
+	private ByteArrayRecord3	   metaFileRecord;
+	
+	public ExternalOleEmbedContainer()
+	{
+		super((byte)15, '\0', (char)RecordTypes.RT_ExternalOleEmbed.code);
+		embedAtom 		= new ExternalOleEmbedAtom();
+		objectAtom 		 = new ExternalOleObjectAtom();
+		firstCString 	 = null;
+		secondCString 	 = null;
+		thirdCString 	 = null;
+		metaFileRecord = 	null;
+	}
+
+	@Override
+	public final void onReleased()
+	{
+		if(embedAtom != null) 
+		{
+			embedAtom.release();
+			embedAtom = null;
+		}
+		if(objectAtom != null) 
+		{
+			objectAtom.release();
+			objectAtom = null;
+		}
+		if(firstCString != null) 
+		{
+			firstCString.release();
+			firstCString = null;
+		}
+		if(secondCString != null) 
+		{
+			secondCString.release();
+			secondCString = null;
+		}
+		if(thirdCString != null) 
+		{
+			thirdCString.release();
+			thirdCString = null; 
+		}
+		if(metaFileRecord != null) 
+		{
+			metaFileRecord.release();
+			metaFileRecord = null;
+		}
+	}
+	
+	@Override
+	public final boolean readFrom(ByteArraySource stream, IdCounter reader)
+	{
+		boolean result = true;
+		
+		DrawingState drawingState = (DrawingState)reader;
+		
+		// Embed atom, then the OLE object atom
+		boolean readSuccessful = embedAtom.readRecord(stream, drawingState) && objectAtom.readRecord(stream, drawingState);
+
+		BorderSpec currentHeader = new BorderSpec();
+
+		if(readSuccessful)
+		{
+			currentHeader.readFrom(stream);
+			readSuccessful = true;
+		}
+		
+		// Optional first string
+		if(currentHeader.recordType == (char)RecordTypes.RT_CString.code && currentHeader.recordInstance == '\u0001')
+		{
+			firstCString = new DefaultOneRecord();
+			firstCString.setHeader(currentHeader);
+			if(readSuccessful && firstCString.readFrom(stream, drawingState))
+			{
+				// Read the next header
+				currentHeader.readFrom(stream);
+			}
+			else
+			{
+				readSuccessful = false;
+			}
+		}
+		
+		// Optional second string
+		if(currentHeader.recordType == (char)RecordTypes.RT_CString.code && currentHeader.recordInstance == '\u0002')
+		{
+			secondCString = new CStringAtomVariant();
+			secondCString.setHeader(currentHeader);
+			if(readSuccessful && secondCString.readFrom(stream, drawingState))
+			{
+				// Read the next header
+				currentHeader.readFrom(stream);
+			}
+			else
+			{
+				readSuccessful = false;
+			}
+		}
+
+		// Optional third string
+		if(currentHeader.recordType == (char)RecordTypes.RT_CString.code && currentHeader.recordInstance == '\u0003')
+		{
+			thirdCString = new ShortRecord();
+			thirdCString.setHeader(currentHeader);
+			if(readSuccessful && thirdCString.readFrom(stream, drawingState))
+			{
+				// Read the next header
+				currentHeader.readFrom(stream);
+			}
+			else
+			{
+				readSuccessful = false;
+			}
+		}
+
+		if(currentHeader.recordType == (char)RecordTypes.RT_MetaFile.code)
+		{
+			metaFileRecord = new ByteArrayRecord3();
+			metaFileRecord.setHeader(currentHeader);
+			if(readSuccessful && metaFileRecord.readFrom(stream, drawingState))
+			{
+				// Read the next header
+				currentHeader.readFrom(stream);
+			}
+			else
+			{
+				result = false;
+			}
+		}
+		else
+		{
+			// No metafile record
+			result = readSuccessful;
+		}
+		stream.skip(8);
+
+		currentHeader.release();
+
+		return result;
+	}
+	
+	@Override
+	public final boolean writeTo(ByteArrayWriter stream, IdCounter writer)
+	{
+		boolean result = true;
+		
+		result = result && embedAtom.writeRecord(stream, writer);
+		result = result && objectAtom.writeRecord(stream, writer);
+		
+		if(firstCString != null)
+			result = result && firstCString.writeRecord(stream, writer);
+		
+		if(secondCString != null)
+			result = result && secondCString.writeRecord(stream, writer);
+		
+		if(thirdCString != null)
+			result = result && thirdCString.writeRecord(stream, writer);
+		
+		if(metaFileRecord != null)
+			result = result && metaFileRecord.writeRecord(stream, writer);
+		
+		return result;
+	}
+}

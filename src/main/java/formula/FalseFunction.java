@@ -1,0 +1,23 @@
+package formula;
+
+/**
+ * Takes no arguments and always evaluates to the logical value FALSE.
+ */
+public final class FalseFunction extends SpreadsheetFunction {
+    public FalseFunction() {
+        super(FunctionCategory.LOGICAL, FunctionId._fn_false, new StringValue("FALSE"), CellType._ct_logical, DataType._dt_general, 0, 0, new StringValue("The FALSE() function returns the logical value FALSE."));
+    }
+
+    @Override
+    public final SpreadsheetFunction createInstance() {
+        return new FalseFunction();
+    }
+
+    @Override
+    public final void evaluateBoolean(CellReference cellRef, Expression arg, FlagHolder result, int argIndex, ProxyCell cell, ValueList values, CellError err) {
+        // A null holder is tolerated, and nothing is reported then.
+        if (result != null) {
+            result.enabled = false;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package formula;
+
+/**
+ * Starts orphaned; newInstance returns a fresh placeholder without copying state.
+ */
+final class FieldPlaceholder extends ChainNode {
+
+	public FieldPlaceholder() {
+		super();
+
+		orphan = true;
+	}
+
+	@Override
+	public final void onReleased() {
+	}
+
+	@Override
+	public final LayoutNode newInstance() {
+		return new FieldPlaceholder();
+	}
+}

@@ -1,0 +1,22 @@
+package formula;
+
+/**
+ * Blank node returned by PageOffsetMarker.newBlank; always starts orphaned.
+ */
+final class FieldRangeEnd extends LayoutBlock {
+
+	public FieldRangeEnd() {
+		super();
+
+		orphan = true;
+	}
+
+	@Override
+	public final void onReleased() {
+	}
+
+	@Override
+	public final LayoutNode newInstance() {
+		return new FieldRangeEnd();
+	}
+}

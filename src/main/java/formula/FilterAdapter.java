@@ -1,0 +1,41 @@
+package formula;
+
+/**
+Summary record whose reading and writing are handed to a BookmarkCollectionContainer.
+*/
+final class FilterAdapter extends LineStyle {
+
+	private BookmarkCollectionContainer filter = null;
+
+	public FilterAdapter() {
+		super((byte) 1, (char) 0, (char) RecordTypes.RT_Summary.code);
+		filter = new BookmarkCollectionContainer();
+	}
+
+
+	/**
+	 * Releases the container. accepts and allowsDrop must not be called afterwards, since filter
+	 * is then null.
+	 */
+	@Override
+	public final void onReleased() {
+		if (filter != null) {
+			filter.release();
+			filter = null;
+		}
+	}
+
+
+	@Override
+	public final boolean accepts(ByteArraySource writeFrom, IdCounter data) {
+		return filter.accepts(writeFrom, data);
+	}
+
+
+	@Override
+	public final boolean allowsDrop(ByteArrayWriter writeTo, IdCounter offset) {
+		return filter.allowsDrop(writeTo, offset);
+	}
+
+
+} // class

@@ -1,0 +1,165 @@
+package formula;
+
+public final class FixedFunction extends SpreadsheetFunction {
+
+	public FixedFunction() {
+
+		super(FunctionCategory.TEXT, FormulaFunction._fn_fixed, new StringValue(
+				"FIXED"), CellType._ct_text, NumberDataType._dt_general, 1, 3,
+				new StringValue(
+						"The FIXED() function rounds a number to the specified number of decimals, formats the number in decimal format using a period and commas, and returns the result as text."));
+		stale = true;
+	}
+
+	@Override
+	public final SpreadsheetFunction createInstance() {
+		return new FixedFunction();
+	}
+
+	@Override
+	public final ProxyCell createEvaluator(CellReference ref, ArgList args, int tt) {
+		return new FunctionResult(this, args);
+	}
+
+	@Override
+	public final void onComputed(CellReference ref, ArgList args, ValueList ft) {
+
+		WorksheetError errCode = WorksheetError._wse_invalid_value;
+
+		/*
+		 * 获取参数
+		 */
+		Expression oprd = null, decimals = null, noCommas = null;
+		oprd = (Expression) CurrencyData.itemAt(args, 0);
+		decimals = (Expression) CurrencyData.optionalItemAt(args, 1);
+		noCommas = (Expression) CurrencyData.optionalItemAt(args, 2);
+
+		// True only when fewer than two arguments are given. Then the default is 2 decimals, while
+		// an empty second argument gives 0. Example: FIXED(1234.5) uses 2 decimals.
+		boolean number = decimals == null && CurrencyData.countOf(args) < 2;
+		/*
+		 * 原始数据是多个单元格范围，直接返回错误类型
+		 */
+		if (!FormulaFunctions.isMultiCellRange(oprd, ref) && !FormulaFunctions.isMultiCellRange(decimals, ref)
+				&& !FormulaFunctions.isMultiCellRange(noCommas, ref)) {
+
+			oprd = FormulaFunctions.dereferenceOperand(oprd, ref);
+			decimals = FormulaFunctions.dereferenceOperand(decimals, ref);
+			noCommas = FormulaFunctions.dereferenceOperand(noCommas, ref);
+			CellError err = new CellError();
+
+			/*
+			 * 参数不存在错误和值类型不匹配的情况下继续
+			 */
+			boolean flag;
+			if (FormulaFunctions.operandMatchesFlag(oprd, ref, true, ft, err)
+					&& FormulaFunctions.operandMatchesFlag(decimals, ref, true, ft, err)
+					&& FormulaFunctions.operandMatchesBoolean(noCommas, ref, ft, err)) {
+				/*
+				 * 获取参数值
+				 */
+				double num = FormulaFunctions.getOperandNumber(oprd, ref, ft, err);
+				// The decimals value is truncated toward zero by the int cast.
+				int dec = (int) (decimals != null ? decimals.getNumber(ref, ft, err) : number ? 2 : 0);
+				flag = FormulaFunctions.getOperandBoolean(noCommas, ref, ft, err);
+
+				StringValue tmp = formatFixed(num, dec, flag);
+				if (!err.isError()) {
+					cachedResult = new TextValue(null, tmp, false);
+				} else {
+					errCode = err.errorType;
+				}
+				if (tmp != null)
+					tmp.release();
+			}
+			// 释放
+			err.release();
+		}
+		if (cachedResult == null) {
+			cachedResult = new ErrorValue(null, errCode);
+		}
+		// The result type follows the final value, so an error result reports the error type.
+		resultType = cachedResult.getValueType(ref, ft);
+	}
+
+	/**
+	 * format one double to string (maybe no good as Excel)
+	 * 
+	 * @param x
+	 * @param dec
+	 * @param noCommas
+	 * @return
+	 */
+	private static StringValue formatFixed(double x, int dec, boolean noCommas) {
+
+		TextBuffer str = new TextBuffer();
+		StringValue form;
+		// With printf-style formatting, dec 2 turns this template into "%.2f".
+		StringValue tmpForm = new StringValue("%%.%.0ff");
+		StringValue output = new StringValue();
+
+		if (dec > 0) {
+			x = CurrencyData.roundDecimal(x, dec);
+			form = (StringValue) output.setFormattedFrom(tmpForm, new Object[] { Double.valueOf(dec) });
+		} else {
+			// Zero or negative decimals round to tens, hundreds and so on and print no fraction.
+			// Example: dec -2 turns 1234.5 into 1200.
+			x = CurrencyData.roundDecimal(x / MathUtil.pow(10.0, dec * (-1)), 0) * MathUtil.pow(10.0, dec * (-1));
+			form = (StringValue) output.setFormattedFrom(tmpForm, new Object[] { Double.valueOf(0) });
+		}
+
+		str = (TextBuffer) str.setFormattedFrom(form, new Object[] { Double.valueOf(x) });
+
+		// 释放
+		if (form != null)
+			form.release();
+
+		/*
+		 * Deal with COMMA
+		 */
+		if (!noCommas) {
+			/*
+			 * find decimal dot
+			 */
+			StringValue intStr = null, decStr = null;
+			ByteRange2 found = str.findDot(new StringValue("."));
+			// With no dot, the whole string is treated as the integer part.
+			if (found.length > 0) {
+				// have .00
+				intStr = (StringValue) str.prefixBefore(found.start);
+				decStr = (StringValue) str.suffixAfter(found.start + 1);
+			} else {
+				intStr = str;
+			}
+			int len = CurrencyData.lengthOrZero(intStr);
+
+			TextBuffer _str = CurrencyData.newBuilder();
+
+			int count = 0;// record current digital place
+			// build integer part with ','
+			for (int i = len - 1; i >= 0; i--) {
+				char ch = intStr.charAt(i);
+				count++;
+				if (count == 4) {
+					if (ch != '-') {
+						CurrencyData.appendCharValue(_str, CurrencyData.COMMA);
+						count = 1;
+					}
+				}
+				CurrencyData.appendCharValue(_str, ch);
+			}
+
+			if (decStr != null) {
+				CurrencyData.appendChar(_str, CurrencyData.DOT);
+				CurrencyData.appendIfPresent(_str, decStr);
+			}
+			
+			if(str != null)
+				str.release();
+			str =_str;
+		}
+
+		return str;
+	}
+
+}

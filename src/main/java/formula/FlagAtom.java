@@ -1,0 +1,35 @@
+package formula;
+
+final class FlagAtom extends WrapperNode {
+    public FlagAtom() {
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+    public final boolean readBody(ByteArraySource lpStream, IdCounter lpIdTable) {
+        // Four bytes follow the base body. Their content is skipped and written back as zero.
+        boolean ok = super.readBody(lpStream, lpIdTable);
+        if (ok) {
+            lpStream.skip(4);
+        }
+        return ok;
+    }
+
+    @Override
+    public final boolean writeBody(ByteArrayWriter lpStream, IdCounter lpIdTable) {
+        // The result stays false if the base body fails to write.
+        boolean bOk = false;
+        boolean ok = super.writeBody(lpStream, lpIdTable);
+        if (ok) {
+            if (ok && CurrencyData.writeInt(lpStream, 0)) {
+                bOk = true;
+            } else {
+                bOk = false;
+            }
+        }
+        return bOk;
+    }
+}

@@ -1,0 +1,32 @@
+package formula;
+
+final class FlagAtomOne extends LineStyle {
+
+	private boolean flagValue;
+
+	public FlagAtomOne() { super((byte)0, '\u0000', (char)RecordTypes.RT_ShapeAtom.value);
+
+		this.flagValue = false;
+	}
+
+	@Override
+	public final void onReleased() {
+	}
+
+	@Override
+	public final boolean accepts(ByteArraySource src, IdCounter counter) {
+		this.flagValue = (CurrencyData.readByte(src) & 1) != 0;
+		return true;
+	}
+
+	@Override
+	public final int getCount() {
+		return super.getCount() + 1;
+	}
+
+	@Override
+	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter counter) {
+		return CurrencyData.writeByte(dst, (byte)(this.flagValue ? 1 : 0));
+	}
+
+}

@@ -1,0 +1,37 @@
+package formula;
+
+final class FlagFilter extends WrapperNode
+{
+
+	public FlagFilter() { }
+
+	@Override
+	public final void onReleased() { }
+
+	@Override
+	public final boolean isVisibleIn(final ByteArraySource source, final IdCounter serialID) {
+		final boolean bResult = super.isVisibleIn(source, serialID);
+		if (bResult) 
+		{
+			// seek(4) runs only after the base check succeeds.
+			source.seek(4);
+		}
+		return bResult;
+	}
+
+	@Override
+	public final boolean isHitBy(final ByteArrayWriter sink, final IdCounter serialID) {
+		boolean bResult = false;
+		final boolean bCreated = super.isHitBy(sink, serialID);
+		if (bCreated) {
+	        // Succeeds only when the base call succeeded and flag 0 in sink is set.
+	        if (bCreated && CurrencyData.isFlagSet(sink, 0)) 
+	        {
+	        	bResult = true;
+	        }
+	    } else
+	    	bResult = bCreated;
+		return bResult;
+	}
+
+}

@@ -1,0 +1,56 @@
+package formula;
+
+final class FloatVariant extends TypedVariable
+{
+	private float value = 0.0f;
+	
+	//
+	// ----  Construction  ----
+	//
+	public FloatVariant ()
+	{
+		super (TimeValueType.TL_TVT_Float);
+		this.value = 0.0f;
+	}
+	
+  //
+  // ----  Lifetime  ----
+  //
+  @Override
+	public final void onReleased ()
+  {
+  	// No-op
+  }
+  
+  //
+  // ----  Atom Loading  ----
+  //
+  @Override
+	public final boolean accepts (ByteArraySource source, IdCounter parent)
+  {
+  	boolean success = super.accepts (source, parent);
+  	// A four-byte float follows the base header. It is read even when the header failed, and only
+  	// the header's result is returned.
+  	this.value = CurrencyData.readFloatValue (source);
+  	return success;
+  }
+  
+  //
+  // ----  File Saving  ----
+  //
+  @Override
+	public final int getCount ()
+  {
+  	// The four bytes added here must match the float written by allowsDrop.
+  	return (super.getCount () + 4);
+  }
+  
+  @Override
+	public final boolean allowsDrop (ByteArrayWriter sink, IdCounter parent)
+  {
+  	return (
+  		super.allowsDrop (sink, parent)
+  		&& CurrencyData.writeFloatValue (sink, this.value)
+  	);
+  }
+}

@@ -1,0 +1,42 @@
+package formula;
+
+class FloatingItemAction extends BaseCommand
+{
+  public FloatingShapeAnchor floatingItem = null;
+
+  public FloatingItemAction(Document parent, FloatingShapeAnchor floatingItem, StringValue name)
+  {
+    super(parent, name);
+    this.floatingItem = (FloatingShapeAnchor)(floatingItem != null ? floatingItem.retain() : null);
+  }
+
+  @Override
+  public void onReleased()
+  { 
+    if (this.floatingItem != null)
+    {
+      this.floatingItem.release();
+      this.floatingItem = null;
+    }
+  }
+  
+  /**
+   * floatingItem must be non-null on entry, since its sequence is read before the null check. On a
+   * match, the held anchor is swapped for newChild, which is retained.
+   */
+  @Override
+  public final void onChildChanged(int oldIndex, int newIndex, DocumentLayoutHelper newChild, boolean simple)
+  {
+    // Locate a matching item and replace it
+    if (oldIndex == this.floatingItem.sequence)
+    {
+      if (this.floatingItem != null)
+      {
+        this.floatingItem.release();
+        this.floatingItem = null;
+      } 
+      this.floatingItem = (FloatingShapeAnchor)(newChild != null ? newChild.retain() : null);
+    }
+  }
+
+}

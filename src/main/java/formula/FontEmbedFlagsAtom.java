@@ -1,0 +1,53 @@
+package formula;
+
+final class FontEmbedFlagsAtom extends LineStyle
+{
+    public FontEmbedFlagsAtom()
+    {
+        super((byte)0, (char)0, (char)RecordTypes.RT_FontEmbedFlags10Atom.typeCode);
+        subsetFlag = false;
+        readOnlyFlag = false;
+    }
+
+    @Override
+    public final void onReleased()
+    {
+    }
+
+    /**
+     * Only bits 0x1 (subset) and 0x2 (read-only) are taken from the flag byte; other bits are
+     * ignored.
+     */
+    @Override
+    public final boolean accepts(ByteArraySource in, IdCounter idGen)
+    {
+        int flagValues = CurrencyData.readUnsignedByte(in);
+        subsetFlag = ((flagValues & 0x1) != 0);
+        readOnlyFlag = ((flagValues & 0x2) != 0);
+        return true;
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return super.getCount() + Integer.SIZE / Byte.SIZE;
+    }
+
+    /**
+     * Rebuilds the flag value from the two booleans, so bits other than 0x1 and 0x2 are always
+     * written as zero.
+     */
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter out, IdCounter idGen)
+    {
+        int flagValues = 0;
+        if (subsetFlag)
+            flagValues |= 0x1;
+        if (readOnlyFlag)
+            flagValues |= 0x2;
+        return CurrencyData.writeIntFlags(out, flagValues);
+    }
+
+    private boolean subsetFlag;
+    private boolean readOnlyFlag;
+}

@@ -1,0 +1,707 @@
+package formula;
+
+final class FormulaGrammar extends DocumentLayoutHelper {
+	
+	private static PatternGroup grammarRoot = null;
+
+	/**
+	 * Builds the grammar tree on the first call and keeps it in grammarRoot; every later call
+	 * returns that same tree.
+	 */
+	private static PatternGroup getGrammar() {
+		
+		if ( FormulaGrammar.grammarRoot == null )
+		{
+			// The root is a single-child group whose only child is formulaValue.
+			PatternGroup grammar = FormulaGrammar.grammarRoot = new PatternGroup(
+					new StringValue("FORMULA"), GroupKind.SINGLE, true);
+
+			PatternGroup formulaValue = new PatternGroup(new StringValue(
+					"FORMULA_VALUE"), GroupKind.CHOICE, true);
+
+			PatternGroup bracketedFormulaValue = new PatternGroup(
+					new StringValue("BRACKETED_FORMULA_VALUE"), GroupKind.SEQUENCE,
+					true);
+
+			PatternGroup formulaExpression = new PatternGroup(new StringValue(
+					"FORMULA_EXPRESSION"), GroupKind.CHOICE, true);
+
+			PatternGroup function = new PatternGroup(
+					new StringValue("FUNCTION"), GroupKind.SEQUENCE, false);
+
+			PatternGroup functionNamePrefix = new PatternGroup(
+					new StringValue("FUNCTION_NAME_PREFIX"), GroupKind.SINGLE, false);
+
+			PatternGroup equation = new PatternGroup(new StringValue(
+					"EQUATION"), GroupKind.CHOICE, true);
+
+			PatternGroup unaryEquation = new PatternGroup(new StringValue(
+					"UNARY_EQUATION"), GroupKind.SEQUENCE, true);
+
+			PatternGroup binaryEquation = new PatternGroup(new StringValue(
+					"BINARY_EQUATION"), GroupKind.SEQUENCE, true);
+
+			PatternGroup argumentEquation = new PatternGroup(new StringValue(
+					"ARGUMENT_EQUATION"), GroupKind.CHOICE, true);
+
+			PatternGroup bracketedValueEquation = new PatternGroup(
+					new StringValue("BRACKETED_VALUE_EQUATION"), GroupKind.CHOICE, true);
+
+			PatternGroup unaryArgumentEquation = new PatternGroup(
+					new StringValue("UNARY_ARGUMENT_EQUATION"), GroupKind.SEQUENCE, false);
+
+			PatternGroup binaryArgumentEquation = new PatternGroup(
+					new StringValue("BINARY_ARGUMENT_EQUATION"), GroupKind.SEQUENCE, false);
+
+			PatternGroup bracketedBinaryArgumentEquation = new PatternGroup(
+					new StringValue("BRACKETED_BINARY_ARGUMENT_EQUATION"),
+					GroupKind.SEQUENCE, false);
+
+			PatternGroup binaryOperator = new PatternGroup(new StringValue(
+					"BINARY_OPERATOR"), GroupKind.CHOICE, false);
+
+			PatternGroup bracketedBinaryOperator = new PatternGroup(
+					new StringValue("BRACKETED_BINARY_OPERATOR"), GroupKind.CHOICE, false);
+
+			PatternGroup reference = new PatternGroup(new StringValue(
+					"REFERENCE"), GroupKind.CHOICE, true);
+
+			NumberSuffixMatcher localRef = new NumberSuffixMatcher(
+					new StringValue("LOCAL_REF"));
+
+			PatternGroup externalRef = new PatternGroup(new StringValue(
+					"EXTERNAL_REF"), GroupKind.SEQUENCE, false);
+
+			PatternGroup formulaConstant = new PatternGroup(new StringValue(
+					"FORMULA_CONSTANT"), GroupKind.CHOICE, true);
+
+			NameToken functionName = new NameToken(new StringValue(
+					"FUNCTION_NAME"));
+
+			PatternGroup argumentList = new PatternGroup(new StringValue(
+					"ARGUMENT_LIST"), GroupKind.SEQUENCE, false);
+
+			PatternGroup argumentListX = new PatternGroup(new StringValue(
+					"ARGUMENT_LIST_X"), GroupKind.SEQUENCE, false);
+
+			PatternGroup argument = new PatternGroup(new StringValue(
+					"ARGUMENT"), GroupKind.CHOICE, true);
+
+			PatternGroup bracketedArgument = new PatternGroup(
+					new StringValue("BRACKETED_ARGUMENT"), GroupKind.SEQUENCE, false);
+
+			PatternGroup bracketedValue = new PatternGroup(new StringValue(
+					"BRACKETED_VALUE"), GroupKind.CHOICE, false);
+
+			PatternGroup unbracketedArgument = new PatternGroup(
+					new StringValue("UNBRACKETED_ARGUMENT"), GroupKind.CHOICE, false);
+
+			PatternGroup area = new PatternGroup(new StringValue("AREA"), GroupKind.CHOICE, true);
+
+			PatternGroup localArea = new PatternGroup(
+					new StringValue("LOCAL_AREA"), GroupKind.CHOICE, true);
+
+			PatternGroup localAreaRefs = new PatternGroup(new StringValue(
+					"LOCAL_AREA_REFS"), GroupKind.SEQUENCE, false);
+
+			PatternGroup localAreaCols = new PatternGroup(new StringValue(
+					"LOCAL_AREA_REFS"), GroupKind.SEQUENCE, false);
+
+			PatternGroup localAreaRows = new PatternGroup(new StringValue(
+					"LOCAL_AREA_ROWS"), GroupKind.SEQUENCE, false);
+
+			PatternGroup externalArea = new PatternGroup(new StringValue(
+					"EXTERNAL_AREA"), GroupKind.SEQUENCE, false);
+
+			LetterRunMatcher column = new LetterRunMatcher(new StringValue(
+					"COL"));
+
+			DigitRunMatcher row = new DigitRunMatcher(new StringValue("ROW"));
+
+			PatternGroup baseConstant = new PatternGroup(new StringValue(
+					"BASE_CONSTANT"), GroupKind.CHOICE, true);
+
+			PatternGroup numberConstant = new PatternGroup(new StringValue(
+					"NUMBER_CONSTANT"), GroupKind.CHOICE, true);
+
+			PatternGroup logicalConstant = new PatternGroup(new StringValue(
+					"LOGICAL_CONSTANT"), GroupKind.CHOICE, true);
+
+			PatternGroup worksheetName = new PatternGroup(new StringValue(
+					"WORKSHEET_NAME"), GroupKind.CHOICE, true);
+
+			NameToken unquotedWorksheetName = new NameToken(new StringValue(
+					"UNQUOTED_WORKSHEET_NAME"));
+
+			PatternGroup quotedWorksheetName = new PatternGroup(new StringValue(
+					"QUOTED_WORKSHEET_NAME"), GroupKind.SEQUENCE, false);
+
+			PatternGroup quotedWorksheetNameParts = new PatternGroup(new StringValue(
+					"QUOTED_WORKSHEET_NAME_PARTS"), GroupKind.SINGLE, false);
+
+			PatternGroup quotedWorksheetNamePart = new PatternGroup(new StringValue(
+					"QUOTED_WORKSHEET_NAME_PART"), GroupKind.CHOICE, false);
+
+			PatternGroup quotedSingleQuotes = new PatternGroup(new StringValue(
+					"QUOTED_SINGLE_QUOTES"), GroupKind.SEQUENCE, false);
+
+			PatternGroup quotedStringConstant = new PatternGroup(
+					new StringValue("QUOTED_STRING_CONSTANT"), GroupKind.SEQUENCE, false);
+
+			DecimalNumberMatcher numConst = new DecimalNumberMatcher(
+					new StringValue("NUM_CONST"), false, true, false);
+			numConst.nodeFactory = new NumberFunctionRule();
+
+			PatternGroup percentConst = new PatternGroup(new StringValue(
+					"PCNT_CONST"), GroupKind.SEQUENCE, false);
+
+			PatternGroup currencyConst = new PatternGroup(new StringValue(
+					"CRNCY_CONST"), GroupKind.SEQUENCE, false);
+
+			CharSetMatcher currencySymbol = new CharSetMatcher(new StringValue(
+					"CURRENCY_SYMBOL"), null);
+
+			PatternGroup engineeringConst = new PatternGroup(new StringValue(
+					"ENGINEERING_CONST"), GroupKind.SEQUENCE, false);
+
+			PatternGroup engineeringSignValue = new PatternGroup(new StringValue(
+					"ENGINEERING_SIGN_VALUE"), GroupKind.SINGLE, false);
+
+			PatternGroup engineeringIntConstValue = new PatternGroup(new StringValue(
+					"ENGINEERING_INT_CONST_VALUE"), GroupKind.SINGLE, false);
+
+			QuotedStringMatcher stringConstant = new QuotedStringMatcher(
+					new StringValue("STRING_CONSTANT"));
+
+			grammar.addNode(formulaValue, Occurrence.ONCE, true, true);
+
+			formulaValue.addNode(formulaExpression, Occurrence.ONCE, true, true);
+			// bracketedFormulaValue leads back to formulaValue, so parentheses may nest to any
+			// depth, as in ((1)).
+			formulaValue.addNode(bracketedFormulaValue, Occurrence.ONCE, true, true);
+
+			bracketedFormulaValue.addChar('(', true);
+			bracketedFormulaValue.addNode(formulaValue, Occurrence.ONCE, true, true);
+			bracketedFormulaValue.addChar(')', true);
+			// ParenthesisRule resolves the child at index 1, so the content must stay between the
+			// two bracket characters.
+			bracketedFormulaValue.nodeFactory = new ParenthesisRule();
+
+			// binaryEquation begins with formulaValue, which leads back to this choice, so
+			// equation can reach itself without consuming input.
+			formulaExpression.addNode(equation, Occurrence.ONCE, true, true);
+			formulaExpression.addNode(function, Occurrence.ONCE, true, true);
+			formulaExpression.addNode(reference, Occurrence.ONCE, true, true);
+			formulaExpression.addNode(formulaConstant, Occurrence.ONCE, true, true);
+
+			// The '@' prefix is optional and the argument list is optional, so both FOO() and
+			// @FOO(1) match.
+			function.addNode(functionNamePrefix, Occurrence.OPTIONAL, true, true);
+			function.addNode(functionName, Occurrence.ONCE, true, true);
+			function.addChar('(', true);
+			function.addNode(argumentList, Occurrence.OPTIONAL, true, true);
+			function.addChar(')', true);
+			function.nodeFactory = new FunctionCallRule();
+
+			functionNamePrefix.addChar('@', true);
+
+			argumentList.addNode(argument, Occurrence.ONCE, true, true);
+			// The list is right-recursive: "1,2,3" is argument 1, then ',' and the list "2,3", and
+			// so on.
+			argumentList.addNode(argumentListX, Occurrence.OPTIONAL, true, true);
+
+			argumentListX.addChar(',', true);
+			argumentListX.addNode(argumentList, Occurrence.ONCE, true, true);
+
+			argument.addNode(unbracketedArgument, Occurrence.ONCE, true, true);
+			argument.addNode(bracketedArgument, Occurrence.ONCE, true, true);
+
+			bracketedArgument.addChar('(', true);
+			// Only inside parentheses can an argument be an equation using ',' or ':' as an
+			// operator (bracketedBinaryArgumentEquation), as in SUM((A1,B2)); unbracketed, a comma
+			// separates arguments.
+			bracketedArgument.addNode(bracketedValue, Occurrence.ONCE, true, true);
+			bracketedArgument.addChar(')', true);
+			bracketedArgument.nodeFactory = new ParenthesisRule();
+
+			bracketedValue.addNode(bracketedValueEquation, Occurrence.ONCE, true, true);
+			bracketedValue.addNode(area, Occurrence.ONCE, true, true);
+			bracketedValue.addNode(function, Occurrence.ONCE, true, true);
+			bracketedValue.addNode(reference, Occurrence.ONCE, true, true);
+			bracketedValue.addNode(formulaConstant, Occurrence.ONCE, true, true);
+
+			// argumentEquation allows only the unary and binary forms built on argument, never ','
+			// or ':' as an operator.
+			unbracketedArgument.addNode(argumentEquation, Occurrence.ONCE, true, true);
+			unbracketedArgument.addNode(area, Occurrence.ONCE, true, true);
+			unbracketedArgument.addNode(function, Occurrence.ONCE, true, true);
+			unbracketedArgument.addNode(reference, Occurrence.ONCE, true, true);
+			unbracketedArgument.addNode(formulaConstant, Occurrence.ONCE, true, true);
+
+			area.addNode(externalArea, Occurrence.ONCE, true, true);
+			area.addNode(localArea, Occurrence.ONCE, true, true);
+
+			localArea.addNode(localAreaRefs, Occurrence.ONCE, true, true);
+			// The three forms are a cell range such as A1:B2, a column range such as A:C and a row
+			// range such as 1:3; AreaRule resolves all of them.
+			localArea.addNode(localAreaCols, Occurrence.ONCE, true, true);
+			localArea.addNode(localAreaRows, Occurrence.ONCE, true, true);
+			localArea.nodeFactory = new AreaRule();
+
+			localAreaRefs.addNode(localRef, Occurrence.ONCE, true, true);
+			localAreaRefs.addChar(':', true);
+			// The same localRef instance appears on both sides, so its ScanFactory applies to each
+			// end of the range.
+			localAreaRefs.addNode(localRef, Occurrence.ONCE, true, true);
+
+			localAreaCols.addNode(column, Occurrence.ONCE, true, true);
+			localAreaCols.addChar(':', true);
+			localAreaCols.addNode(column, Occurrence.ONCE, true, true);
+
+			localAreaRows.addNode(row, Occurrence.ONCE, true, true);
+			localAreaRows.addChar(':', true);
+			localAreaRows.addNode(row, Occurrence.ONCE, true, true);
+			
+
+			externalArea.addNode(worksheetName, Occurrence.ONCE, true, true);
+			externalArea.addChar('!', true);
+			// A sheet-qualified area, such as Sheet1!A1:B2; the sheet part is read by
+			// getSheetName.
+			externalArea.addNode(localArea, Occurrence.ONCE, true, true);
+			externalArea.nodeFactory = new SpanRule();
+
+			reference.addNode(externalRef, Occurrence.ONCE, true, true);
+			reference.addNode(localRef, Occurrence.ONCE, true, true);
+			// localRef is one shared instance, so this factory also applies to its uses in areas
+			// and in externalRef.
+			localRef.nodeFactory = new ScanFactory();
+
+			externalRef.addNode(worksheetName, Occurrence.ONCE, true, true);
+			externalRef.addChar('!', true);
+			externalRef.addNode(localRef, Occurrence.ONCE, true, true);
+			// externalRef has three children, the sheet name, '!' and the cell reference.
+			externalRef.nodeFactory = new ExternalRefRule();
+
+			worksheetName.addNode(unquotedWorksheetName, Occurrence.ONCE, true, true);
+			worksheetName.addNode(quotedWorksheetName, Occurrence.ONCE, true, true);
+
+			quotedWorksheetName.addChar('\'', true);
+			quotedWorksheetName.addNode(quotedWorksheetNameParts, Occurrence.ONCE, true, true);
+			quotedWorksheetName.addChar('\'', true);
+
+			// One entry per character or per doubled quote inside the quotes.
+			quotedWorksheetNameParts.addNode(quotedWorksheetNamePart, Occurrence.REPEATED, true, true);
+
+			// any character except a single quote, or a doubled single quote
+			quotedWorksheetNamePart.addCharRange((char) 1, (char) (39 - 1), true);
+			// 39 is the single quote, so these two ranges cover 1 to 38 and 40 upward, leaving out
+			// only the quote and NUL.
+			quotedWorksheetNamePart.addCharRange((char) 40, '\uffff', true);
+			// A doubled quote stands for one quote in the name; getSheetName collapses it back.
+			quotedWorksheetNamePart.addNode(quotedSingleQuotes, Occurrence.ONCE, true, true);
+
+			quotedSingleQuotes.addChar('\'', true);
+			quotedSingleQuotes.addChar('\'', true);
+
+			equation.addNode(binaryEquation, Occurrence.ONCE, true, true);
+			equation.addNode(unaryEquation, Occurrence.ONCE, true, true);
+
+			// The sign is one character from "+-", followed by any formula value, so -(A1) and +-1
+			// both match.
+			unaryEquation.addSetNode(new StringValue("UNARY_OPERATOR"), Occurrence.ONCE, new StringValue("+-"), true);
+			unaryEquation.addNode(formulaValue, Occurrence.ONCE, true, true);
+			unaryEquation.nodeFactory = new SignFactory();
+
+			binaryEquation.addNode(formulaValue, Occurrence.ONCE, true, true);
+			binaryEquation.addNode(binaryOperator, Occurrence.ONCE, true, true);
+			binaryEquation.addNode(formulaValue, Occurrence.ONCE, true, true);
+			// BinaryOperatorRule reads the first, second and last children, so this sequence must
+			// keep exactly operand, operator, operand.
+			binaryEquation.nodeFactory = new BinaryOperatorRule();
+
+			argumentEquation.addNode(unaryArgumentEquation, Occurrence.ONCE, true, true);
+			argumentEquation.addNode(binaryArgumentEquation, Occurrence.ONCE, true, true);
+
+			bracketedValueEquation.addNode(argumentEquation,Occurrence.ONCE, true, true);
+			bracketedValueEquation.addNode(bracketedBinaryArgumentEquation, Occurrence.ONCE, true, true);
+
+			unaryArgumentEquation.addSetNode(new StringValue("UNARY_OPERATOR"),Occurrence.ONCE, new StringValue("+-"), true);
+			unaryArgumentEquation.addNode(argument, Occurrence.ONCE, true, true);
+			// Same sign handling as unaryEquation, but the operand is an argument, so a comma
+			// inside it is not taken as an operator.
+			unaryArgumentEquation.nodeFactory = new SignFactory();
+
+			binaryArgumentEquation.addNode(argument, Occurrence.ONCE, true, true);
+			binaryArgumentEquation.addNode(binaryOperator, Occurrence.ONCE, true, true);
+			binaryArgumentEquation.addNode(argument, Occurrence.ONCE, true, true);
+			binaryArgumentEquation.nodeFactory = new BinaryOperatorRule();
+
+			bracketedBinaryArgumentEquation.addNode(argument, Occurrence.ONCE, true, true);
+			bracketedBinaryArgumentEquation.addNode(bracketedBinaryOperator, Occurrence.ONCE, true, true);
+			bracketedBinaryArgumentEquation.addNode(argument, Occurrence.ONCE, true, true);
+			bracketedBinaryArgumentEquation.nodeFactory = new BinaryOperatorRule();
+
+			// The single-character operators; '<' and '>' are kept out of this set.
+			binaryOperator.addSet(new StringValue("+-*/^&="), true);
+			// The two-character operators come before the single '<' and '>' set added at the end,
+			// and all start with one of those characters.
+			binaryOperator.addLiteral(new StringValue("<>"));
+			binaryOperator.addLiteral(new StringValue("<="));
+			binaryOperator.addLiteral(new StringValue(">="));
+			binaryOperator.addSet(new StringValue("<>"), true);
+
+			// BinaryOperatorRule maps ',' to CommaNode and ':' to ColonToken; only bracketed
+			// arguments use these as operators.
+			bracketedBinaryOperator.addChar(',', true);
+			bracketedBinaryOperator.addChar(':', true);
+
+			formulaConstant.addNode(quotedStringConstant, Occurrence.ONCE, true, true);
+			formulaConstant.addNode(baseConstant, Occurrence.ONCE, true, true);
+
+			baseConstant.addNode(logicalConstant, Occurrence.ONCE, true, true);
+			baseConstant.addNode(numberConstant, Occurrence.ONCE, true, true);
+
+			// The percent, currency and engineering forms all contain the plain numConst, which is
+			// listed last.
+			numberConstant.addNode(percentConst, Occurrence.ONCE, true, true);
+			numberConstant.addNode(currencyConst, Occurrence.ONCE, true, true);
+			numberConstant.addNode(engineeringConst, Occurrence.ONCE, true, true);
+			numberConstant.addNode(numConst, Occurrence.ONCE, true, true);
+
+			percentConst.addNode(numConst, Occurrence.ONCE, true, true);
+			percentConst.addChar('%', true);
+			percentConst.nodeFactory = new PercentFunctionRule();
+
+			currencyConst.addNode(currencySymbol, Occurrence.ONCE, true, true);
+			currencyConst.addNode(numConst, Occurrence.ONCE, true, true);
+			// CurrencyRule keeps only the amount; the symbol itself does not reach the token.
+			currencyConst.nodeFactory = new CurrencyRule();
+
+			// The accepted currency symbols; any other leading symbol makes the currency form
+			// fail.
+			currencySymbol.addChar('$');
+			currencySymbol.addChar('£');
+			currencySymbol.addChar('\u20AC');
+			currencySymbol.addChar('\u00A5');
+			currencySymbol.addChar('\uFFE5');
+
+			engineeringConst.addNode(numConst, Occurrence.ONCE, true, true);
+			engineeringConst.addSet(new StringValue("Ee"), true);
+			engineeringConst.addNode(engineeringSignValue, Occurrence.OPTIONAL, true, true);
+			// Example: 1.5E-3 is numConst 1.5, 'E', sign '-' and the repeated digits 3; each
+			// repetition matches one digit.
+			engineeringConst.addNode(engineeringIntConstValue,Occurrence.REPEATED, true, true);
+			engineeringConst.nodeFactory = new ValueFunctionRule();
+
+			engineeringSignValue.addSet(new StringValue("+-"), true);
+			engineeringIntConstValue.addCharRange('0', '9', true);
+
+			// The words are given in upper case only here.
+			logicalConstant.addLiteral(new StringValue("TRUE"));
+			logicalConstant.addLiteral(new StringValue("FALSE"));
+			logicalConstant.nodeFactory = new BoolFunctionRule();
+
+			quotedStringConstant.addChar('"', true);
+			quotedStringConstant.addNode(stringConstant, Occurrence.ONCE, true, true);
+			quotedStringConstant.addChar('"', true);
+			quotedStringConstant.nodeFactory = new SecondArgRule();
+
+			stringConstant.nodeFactory = new StringFactory();
+
+			// error constants
+
+			PatternGroup errorConstant = new PatternGroup(new StringValue(
+					"ERROR_CONSTANT"), GroupKind.CHOICE, true);
+
+			// Error constants are added last, after logical and number constants, in the
+			// baseConstant choice.
+			baseConstant.addNode(errorConstant, Occurrence.ONCE, true, true);
+			errorConstant.addLiteral(new StringValue("#NULL!"));
+			errorConstant.addLiteral(new StringValue("#DIV/0!"));
+			errorConstant.addLiteral(new StringValue("#VALUE!"));
+			errorConstant.addLiteral(new StringValue("#REF!"));
+			errorConstant.addLiteral(new StringValue("#NAME?"));
+			errorConstant.addLiteral(new StringValue("#NUM!"));
+			errorConstant.addLiteral(new StringValue("#N/A"));
+			errorConstant.addLiteral(new StringValue("#ARG!"));
+			errorConstant.addLiteral(new StringValue("#CIRC!"));
+			errorConstant.addLiteral(new StringValue("#ERROR!"));
+			errorConstant.addLiteral(new StringValue("#DATE!"));
+			errorConstant.nodeFactory = new TypeSelectorRule();
+
+
+			// array constants
+
+			PatternGroup array = new PatternGroup(new StringValue(
+					"ARRAY"), GroupKind.SEQUENCE, true);
+
+			PatternGroup arrayRows = new PatternGroup(new StringValue(
+					"ARRAY_ROWS"), GroupKind.SEQUENCE, false);
+
+			PatternGroup arrayRowsX = new PatternGroup(new StringValue(
+					"ARRAY_ROWS_X"), GroupKind.SEQUENCE, false);
+
+			PatternGroup arrayRow = new PatternGroup(new StringValue(
+					"ARRAY_ROW"), GroupKind.SINGLE, false);
+
+			PatternGroup arrayValues = new PatternGroup(new StringValue(
+					"ARRAY_VALUES"), GroupKind.SEQUENCE, false);
+
+			PatternGroup arrayValuesX = new PatternGroup(new StringValue(
+					"ARRAY_VALUES_X"), GroupKind.SEQUENCE, false);
+
+			PatternGroup arrayValue = new PatternGroup(new StringValue(
+					"ARRAY_VALUE"), GroupKind.CHOICE, false);
+
+			PatternGroup arrayNumberConstant = new PatternGroup(new StringValue(
+					"ARRAY_NUMBER_CONSTANT"), GroupKind.CHOICE, true);
+
+			PatternGroup arrayLogicalConstant = new PatternGroup(new StringValue(
+					"ARRAY_LOGICAL_CONSTANT"), GroupKind.CHOICE, true);
+
+			PatternGroup arrayQuotedStringConstant = new PatternGroup(new StringValue(
+					"ARRAY_QUOTED_STRING_CONSTANT"), GroupKind.SEQUENCE, false);
+
+			PatternGroup arrayStringConstant = new PatternGroup(new StringValue(
+					"ARRAY_STRING_CONSTANT"), GroupKind.CHOICE, true);
+
+			PatternGroup arrayErrorConstant = new PatternGroup(new StringValue(
+					"ARRAY_STRING_CONSTANT"), GroupKind.CHOICE, true);
+
+			unbracketedArgument.addNode(array, Occurrence.ONCE, true, true);
+			// Array constants are reachable both as a whole formula and as an unbracketed
+			// argument.
+			formulaConstant.addNode(array, Occurrence.ONCE, true, true);
+
+			array.addChar('{', true);
+			array.addNode(arrayRows, Occurrence.ONCE, true, true);
+			array.addChar('}', true);
+
+			// rows are separated by ';', the values of a row by ','
+			arrayRows.addNode(arrayRow, Occurrence.ONCE, true, true);
+			// Right-recursive like argumentList: {1,2;3,4} is row "1,2", then ';' and the rows
+			// "3,4".
+			arrayRows.addNode(arrayRowsX, Occurrence.OPTIONAL, true, true);
+
+			arrayRowsX.addChar(';', true);
+			arrayRowsX.addNode(arrayRows, Occurrence.ONCE, true, true);
+			// ArrayFunction resolves the whole array match, braces included.
+			array.nodeFactory = new ArrayFunction();
+
+			// The values are optional, so an empty row matches, and {} passes the grammar.
+			arrayRow.addNode(arrayValues, Occurrence.OPTIONAL, true, true);
+
+			arrayValues.addNode(arrayValue, Occurrence.ONCE, true, true);
+			arrayValues.addNode(arrayValuesX, Occurrence.OPTIONAL, true, true);
+
+			arrayValuesX.addChar(',', true);
+			arrayValuesX.addNode(arrayValues, Occurrence.ONCE, true, true);
+
+			// Array elements are limited to constants; references, functions and equations are not
+			// accepted inside braces.
+			arrayValue.addNode(arrayNumberConstant, Occurrence.ONCE, true, true);
+			arrayValue.addNode(arrayLogicalConstant, Occurrence.ONCE, true, true);
+			arrayValue.addNode(arrayQuotedStringConstant, Occurrence.ONCE, true, true);
+			arrayValue.addNode(arrayErrorConstant, Occurrence.ONCE, true, true);
+
+			arrayNumberConstant.addNode(engineeringConst, Occurrence.ONCE, true, true);
+			// engineeringConst and numConst are the same instances used in numberConstant, so
+			// their own factories also apply inside arrays.
+			arrayNumberConstant.addNode(numConst, Occurrence.ONCE, true, true);
+			arrayNumberConstant.nodeFactory = new DoubleFunction();
+
+			arrayLogicalConstant.addLiteral(new StringValue("TRUE"));
+			arrayLogicalConstant.addLiteral(new StringValue("FALSE"));
+			arrayLogicalConstant.nodeFactory = new BooleanConvertFunction();
+
+			arrayQuotedStringConstant.addChar('"', true);
+			arrayQuotedStringConstant.addNode(arrayStringConstant, Occurrence.ONCE, true, true);
+			arrayQuotedStringConstant.addChar('"', true);
+			arrayQuotedStringConstant.nodeFactory = new ReferenceFunction();
+
+			// stringConstant is shared with quotedStringConstant and keeps its StringFactory here
+			// as well.
+			arrayStringConstant.addNode(stringConstant, Occurrence.ONCE, true, true);
+			arrayStringConstant.nodeFactory = new QuoteFunction();
+
+			arrayErrorConstant.addLiteral(new StringValue("#NULL!"));
+			arrayErrorConstant.addLiteral(new StringValue("#DIV/0!"));
+			arrayErrorConstant.addLiteral(new StringValue("#VALUE!"));
+			arrayErrorConstant.addLiteral(new StringValue("#REF!"));
+			arrayErrorConstant.addLiteral(new StringValue("#NAME?"));
+			arrayErrorConstant.addLiteral(new StringValue("#NUM!"));
+			arrayErrorConstant.addLiteral(new StringValue("#N/A"));
+			arrayErrorConstant.addLiteral(new StringValue("#ARG!"));
+			arrayErrorConstant.addLiteral(new StringValue("#CIRC!"));
+			arrayErrorConstant.addLiteral(new StringValue("#ERROR!"));
+			arrayErrorConstant.addLiteral(new StringValue("#DATE!"));
+			arrayErrorConstant.nodeFactory = new ByteFunction();
+
+			// Runs only after every node, including the error and array branches added late, has
+			// been linked into the tree.
+			grammar.visitAll();
+
+			// release the local references to the grammar nodes
+			formulaValue.release();
+			// Every node created above except the root is released in this list; a new grammar
+			// node needs its own line here.
+			bracketedFormulaValue.release();
+			formulaExpression.release();
+			function.release();
+			functionNamePrefix.release();
+			equation.release();
+			unaryEquation.release();
+			binaryEquation.release();
+			argumentEquation.release();
+			bracketedValueEquation.release();
+			unaryArgumentEquation.release();
+			binaryArgumentEquation.release();
+			bracketedBinaryArgumentEquation.release();
+			binaryOperator.release();
+			bracketedBinaryOperator.release();
+			reference.release();
+			localRef.release();
+			externalRef.release();
+			formulaConstant.release();
+			functionName.release();
+			argumentList.release();
+			argumentListX.release();
+			argument.release();
+			bracketedArgument.release();
+			bracketedValue.release();
+			unbracketedArgument.release();
+			area.release();
+			localArea.release();
+			localAreaRefs.release();
+			localAreaCols.release();
+			localAreaRows.release();
+			externalArea.release();
+			column.release();
+			row.release();
+			array.release();
+			arrayRows.release();
+			arrayRowsX.release();
+			arrayRow.release();
+			arrayValues.release();
+			arrayValuesX.release();
+			arrayValue.release();
+			arrayNumberConstant.release();
+			arrayLogicalConstant.release();
+			arrayQuotedStringConstant.release();
+			arrayStringConstant.release();
+			arrayErrorConstant.release();
+			baseConstant.release();
+			errorConstant.release();
+			numberConstant.release();
+			logicalConstant.release();
+			worksheetName.release();
+			unquotedWorksheetName.release();
+			quotedWorksheetName.release();
+			quotedWorksheetNameParts.release();
+			quotedWorksheetNamePart.release();
+			quotedSingleQuotes.release();
+			quotedStringConstant.release();
+			numConst.release();
+			percentConst.release();
+			currencyConst.release();
+			currencySymbol.release();
+			engineeringConst.release();
+			engineeringSignValue.release();
+			engineeringIntConstValue.release();
+			stringConstant.release();
+		}
+		// The root is never released here; the static field holds it for all later calls.
+		return FormulaGrammar.grammarRoot;
+	}
+
+	/**
+	 * Parses formula and appends its tokens to model. Returns false when the text does not match
+	 * or resolves to an empty list; model is then left unchanged.
+	 */
+	public static boolean parseInto(
+			StringValue formula,
+			EvalContext context,
+			ValueList model) 
+    { 
+		PatternGroup grammarRoot = getGrammar();
+		Cursor2 symbolStream = new Cursor2(formula);
+		ValueList matchedElements = CurrencyData.newDefault();
+		MatchState root = new MatchState();
+		MatchContext matchMachine = new MatchContext(
+				symbolStream,
+				matchedElements,
+				root,
+				TriBool._true,
+				true);
+		boolean matched = grammarRoot.matchToken(matchMachine);
+
+		if (matched) {
+			// Resolution starts from the grammar root, so its node must be set before resolve is
+			// called.
+			root.node = grammarRoot;
+			ContextHolder factory = new ContextHolder(context); 
+			ValueList tmp = (ValueList) root.resolve(formula, factory);
+
+            // A match that yields no tokens counts as a failed parse.
+            if(CurrencyData.isEmptyList(((ArgList)tmp))) {
+                matched = false;
+            }
+            else
+            {
+                CurrencyData.addAll(model, tmp, true);
+            }
+
+            CurrencyData.discard(tmp);
+			if (tmp != null)
+				tmp.release();
+
+			factory.release();
+		}
+
+		// Cleanup runs on both the matched and the unmatched path.
+		matchMachine.release();
+		root.release();
+		CurrencyData.discard(matchedElements);
+		if (matchedElements != null)
+			matchedElements.release();
+		symbolStream.release();
+		return matched;
+	}
+
+	/**
+	 * match must be a WORKSHEET_NAME match. An unquoted name is returned trimmed; a quoted one is
+	 * returned without its quotes and with doubled quotes collapsed, spaces kept.
+	 */
+	public static StringValue getSheetName (
+			MatchState match, 
+			StringValue formula) 
+    { 
+
+		match = (MatchState) CurrencyData.first(match.children);
+		StringValue localRef = null;
+
+		// Relies on the group name given at creation; renaming UNQUOTED_WORKSHEET_NAME sends every
+		// name down the quoted branch.
+		if ( CurrencyData.equalsIgnoreCaseString(match.node.name,"UNQUOTED_WORKSHEET_NAME") ) 
+        {
+			StringValue name = match.textOf(formula);
+			localRef = CurrencyData.trim(name);
+			if(name != null) {
+				name.release();
+			}
+		} 
+		else 
+        {
+			// quoted name: the part between the quotes, with doubled quotes collapsed
+			match = (MatchState) CurrencyData.get(match.children, 1);
+			StringValue name = match.textOf(formula);
+			// Example: the parts text Q1''s data becomes Q1's data.
+			localRef = CurrencyData.replaceCopy(name, new StringValue("''"), new StringValue("'"), true);
+			if(name != null) {
+				name.release();
+			}
+		}
+
+		return localRef;
+	}
+}

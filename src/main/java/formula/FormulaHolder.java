@@ -1,0 +1,25 @@
+package formula;
+
+public final class FormulaHolder extends ReleasableBase {
+    public ValueList formula = null;
+
+    public FormulaHolder() {
+        this.formula = CoreUtil.newDefault();
+    }
+
+    /**
+     * Releases the elements before the list and nulls it, so a second call does nothing.
+     */
+    @Override
+    public final void onReleased() {
+        CoreUtil.releaseAll(this.formula);
+        if (this.formula != null) {
+            this.formula.release();
+            this.formula = null;
+        }
+    }
+
+    public final void setShape(final ShapeData shapePtr) {
+        CoreUtil.insertShape(this.formula, shapePtr, false);
+    }
+}

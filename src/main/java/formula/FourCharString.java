@@ -1,0 +1,24 @@
+package formula;
+
+final class FourCharString extends LineStyle {
+	private char[] chars = null;
+	public FourCharString() {
+		super((byte)0, (char)1, (char)RecordTypes.RT_CString.id);
+		chars = null;
+	}
+	@Override
+	public final void onReleased() {
+		chars = null;
+	}
+	@Override
+	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
+		char[] newCharArray = new char[4];
+		chars = newCharArray;
+		Utils.readChars(data, chars, 4);
+		return true;
+	}
+	@Override
+	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
+		return Utils.matchesChars(target, chars, 0, 4);
+	}
+}

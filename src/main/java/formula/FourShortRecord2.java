@@ -1,0 +1,35 @@
+package formula;
+
+// Four shorts
+public final class FourShortRecord2 extends SlideAtom {
+    public short first;
+    public short second;
+    public short third;
+    public short fourth;
+
+    public FourShortRecord2() {
+        first=0;
+        second=0;
+        third=0;
+        fourth=0;
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+	public final boolean readFrom(DataReader reader) {
+        boolean baseOk=super.readFrom(reader);
+        first=Util.readShort(reader);
+        second=Util.readShort(reader);
+        third=Util.readShort(reader);
+        fourth=Util.readShort(reader);
+        return baseOk;
+    }
+
+    @Override
+	public final int fixedSize() {
+        return super.fixedSize()+2+2+2+2;
+    }
+}

@@ -1,0 +1,27 @@
+package formula;
+
+final class Frame
+	extends ElementBase
+{
+	
+	@Override
+	public final void onReleased()
+	{
+	}
+	
+	/**
+	 * The constructor is private, so instances come only through create, which parses the element
+	 * with ctx at once.
+	 */
+	private Frame(XmlElement elm)
+	{
+		super(elm);
+	}
+	
+	public static Frame create(XmlElement elm, ParseContext ctx)
+	{
+		Frame o = new Frame(elm);
+		o.parse(ctx);
+		return o;
+	}
+}

@@ -1,0 +1,25 @@
+package formula;
+
+final class FunctionResolver extends Resolver {
+    public FunctionResolver() {
+    }
+
+    @Override
+    public final DocumentLayoutHelper resolve(StringValue text, MatchState state, Marker2 marker) {
+        StringValue operatorText = ((MatchState)CurrencyData.firstItem(state.xps_children)).textOf(text);
+        OperatorHolder operator = new OperatorHolder();
+        OperatorExpression result;
+        if(FormulaFunctions.parseLeadingOperator(operatorText, operator)) {
+            Expression operand = (Expression)((MatchState)CurrencyData.secondItem(state.xps_children)).resolve(text, marker);
+            result = new OperatorExpression((Expression)null, (Expression)null, operator.eq, operand);
+        } else {
+            result = null;
+        }
+
+        if(operatorText != null) {
+            operatorText.release();
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,29 @@
+package formula;
+
+public final class GradientStop extends DocumentLayoutHelper {
+    public int alpha = 255;
+    public double position = 0.0;
+    
+    public GradientStop() {
+        this.alpha = 255;
+        this.position = 0.0;
+    }
+    
+    @Override
+    public final void onReleased() {
+    }
+    
+    public final int getAlphaValue() {
+        return ColorUtil.normalizeAlpha(this.alpha);
+    }
+    
+    public final boolean readFrom(final DataReader reader) {
+        this.alpha = RuntimeLib.readUInt(reader);
+        this.position = RuntimeLib.readDouble(reader);
+        return true;
+    }
+    
+    public final boolean writeTo(final BinaryOutput writer) {
+        return RuntimeLib.writeUInt(writer, this.alpha) && RuntimeLib.writeDouble(writer, this.position);
+    }
+}

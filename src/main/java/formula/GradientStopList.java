@@ -1,0 +1,7 @@
+package formula;
+
+/**
+ * Gradient stop handle with no members, returned by createStrokeList.
+ */
+public class GradientStopList extends DocumentLayoutHelper {
+}

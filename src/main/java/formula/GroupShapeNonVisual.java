@@ -1,0 +1,56 @@
+package formula;
+
+/**
+ * Non-visual group shape properties: extension list and locks. Instances are created only through
+ * parse.
+ */
+final class GroupShapeNonVisual extends DrawingObjectBase
+{
+    private SoftEdgeEffect extList = null;
+    private SimpleContainer locks = null;
+
+    private GroupShapeNonVisual(XmlElement element)
+    {
+        super(element);
+        this.extList = null;
+        this.locks = null;
+    }
+
+    @Override
+    public final void onReleased()
+    {
+        if (extList != null) {
+            extList.release();
+            extList = null;
+        }
+        if (locks != null) {
+            locks.release();
+            locks = null;
+        }
+    }
+
+    /**
+     * Only "xdr:extLst" and "xdr:grpSpLocks" are recognised. A repeated name overwrites the
+     * earlier field.
+     */
+    public static GroupShapeNonVisual parse(XmlElement element, ShapeContext rootNode)
+    {
+        GroupShapeNonVisual result = new GroupShapeNonVisual(element);
+        ValueList children = element.children;
+        int count = CurrencyData.listCount((ArgList) children);
+
+        for (int i = 0; i < count; i++) {
+            XmlElement child = (XmlElement) CurrencyData.getItemAt(children, i);
+            if (((CharSpan) child).equalsString("xdr:extLst"))
+            {
+                result.extList = SoftEdgeEffect.parse(child, rootNode);
+            }
+            else if (((CharSpan) child).equalsString("xdr:grpSpLocks"))
+            {
+                result.locks = FillOverlayEffect.parse(child, rootNode);
+            }
+        }
+
+        return result;
+    }
+}

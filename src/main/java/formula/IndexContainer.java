@@ -1,0 +1,70 @@
+package formula;
+
+final class IndexContainer extends LineStyle {
+	private TypeTabZero header;
+	private IndexPairAtom pairs;
+
+	public IndexContainer() {
+		super((byte) 15, (char) 0, (char) RecordTypes.RT_CommentIndex10.value);
+		this.header = null;
+		this.pairs = null;
+	}
+
+	@Override
+	public final void onReleased() {
+		if (this.header != null) {
+			this.header.release();
+			this.header = null;
+		}
+		if (this.pairs != null) {
+			this.pairs.release();
+			this.pairs = null;
+		}
+	}
+
+	@Override
+	public final boolean read(ByteArraySource input, IdCounter paramIdCounter) {
+		boolean flag = true;
+		DrawingState localDrawingState = (DrawingState) paramIdCounter;
+
+		BorderSpec localBorderSpec = new BorderSpec();
+		localBorderSpec.read(input);
+
+		if (localBorderSpec.type == (char) RecordTypes.RT_CString.value) {
+			this.header = new TypeTabZero();
+			this.header.load(localBorderSpec);
+
+			flag = this.header.read(input, localDrawingState);
+			if (flag) {
+				localBorderSpec.read(input);
+			}
+		}
+
+		if (localBorderSpec.type == (char) RecordTypes.RT_CommentIndex10Atom.value) {
+			this.pairs = new IndexPairAtom();
+			this.pairs.load(localBorderSpec);
+			flag = (flag) && (this.pairs.read(input, localDrawingState));
+			if (flag) {
+				localBorderSpec.read(input);
+			}
+		}
+
+		input.advance(8);
+
+		localBorderSpec.release();
+
+		return flag;
+	}
+
+	@Override
+	public final boolean write(ByteArrayWriter output, IdCounter counter) {
+		boolean flag = true;
+		if (this.header != null) {
+			flag = this.header.writeRecord(output, counter);
+		}
+		if (this.pairs != null) {
+			flag = (flag) && (this.pairs.writeRecord(output, counter));
+		}
+		return flag;
+	}
+}

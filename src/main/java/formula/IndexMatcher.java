@@ -1,0 +1,37 @@
+package formula;
+
+final class IndexMatcher extends ReleasableBase
+{
+	public int primaryIndex;
+	public int secondaryIndex;
+
+	public IndexMatcher()
+	{
+		primaryIndex = -1;
+		secondaryIndex = 0;
+	}
+
+	@Override
+	public final void onReleased()
+	{
+	}
+
+	/**
+	 * Writes primaryIndex as 64 bits, then secondaryIndex as 32 bits. Returns true only if both
+	 * writes succeed; the second is skipped when the first fails.
+	 */
+	public final boolean matches(BinaryOutput pStorage)
+	{
+		boolean result = false;
+
+		if (true == CurrencyData.writeInt64(pStorage, primaryIndex))
+		{
+			if (true == CurrencyData.writeInt32(pStorage, secondaryIndex))
+			{
+				result = true;
+			}
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,29 @@
+package formula;
+
+final class IndexPairAtom extends LineStyle {
+	private int first;
+	private int second;
+
+	public IndexPairAtom() {
+		super((byte) 0, (char) 0, (char) RecordTypes.RT_CommentIndex10Atom.value);
+		this.first = 0;
+		this.second = 0;
+	}
+
+	@Override
+	public final void onReleased() {
+	}
+
+	@Override
+	public final boolean read(ByteArraySource input, IdCounter paramIdCounter) {
+		this.first = CurrencyData.readUnsignedShort(input);
+		this.second = CurrencyData.readUnsignedShort(input);
+		return true;
+	}
+
+	@Override
+	public final boolean write(ByteArrayWriter output, IdCounter paramIdCounter) {
+		return (CurrencyData.writeIntValue(output, this.first))
+				&& (CurrencyData.writeIntValue(output, this.second));
+	}
+}

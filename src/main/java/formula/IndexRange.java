@@ -1,0 +1,43 @@
+package formula;
+
+final class IndexRange
+  extends DocumentLayoutHelper
+{
+/*begin struct*/
+  private int minValue;
+
+  private int maxValue;
+    
+/*end struct*/
+        
+  public IndexRange()
+  {
+    super();
+    
+    this.minValue = 0;
+    this.maxValue = 0;
+  }
+
+  @Override
+  public void onReleased()
+  {
+
+  }
+
+  /**
+   * Min then max, each read as unsigned 16 bits, so both hold 0..65535. This method always returns
+   * true.
+   */
+  public boolean readFrom(ByteArraySource stream)
+  {
+    minValue = RuntimeUtils.readUnsignedShort(stream);
+    maxValue = RuntimeUtils.readUnsignedShort(stream);
+    return true;  
+  }
+  
+  public boolean matches(ByteArrayWriter byteWriter)
+  {
+    return RuntimeUtils.matchesUnsignedShort(byteWriter, this.minValue) &&
+        RuntimeUtils.matchesUnsignedShort(byteWriter, this.maxValue);
+  }
+}

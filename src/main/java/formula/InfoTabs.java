@@ -1,0 +1,14 @@
+package formula;
+
+import com.valroro.o2.api.R;
+
+import java.util.ArrayList;
+
+public final class InfoTabs extends InfoPopoverFragment {
+   @Override
+   protected final void onTabsLoaded(ArrayList tabs) {
+      // Tabs appear in the order they are added: image format first, then shape layout.
+      tabs.add(new HexCode(R.string.o2__info_tab_image, R.layout.o2__info_image_format_page));
+      tabs.add(new HexCode(R.string.o2__info_tab_shape_layout, R.layout.o2__info_shape_z_order_page));
+   }
+}

@@ -1,0 +1,20 @@
+package formula;
+
+import com.valroro.o2.api.R;
+
+import java.util.ArrayList;
+
+public final class InfoTabsPopover extends InfoPopoverFragment {
+
+    /**
+     * Tabs show in the order they are added: the text page first, then the options page.
+     */
+    @Override
+    protected final void onTabsLoaded(ArrayList tabs) {
+        InfoTab tab0 = new InfoTab(R.string.o2__info_tab_text, R.layout.o2__info_table_cells_page);
+        tabs.add(tab0);
+
+        InfoTab tab1 = new InfoTab(R.string.o2__info_tab_options, R.layout.o2__info_table_options_page);
+        tabs.add(tab1);
+    }
+}

@@ -1,0 +1,22 @@
+package formula;
+
+// Two unsigned shorts
+public final class IntPairRecord extends DocumentLayoutHelper
+{
+    public int first;
+    public int second;
+
+    public IntPairRecord() {
+        first=0;
+        second=0;
+    }
+
+    @Override
+    public final void onReleased() { }
+
+    public final boolean read(DataReader reader) {
+        first=Util.readUnsignedShort(reader);
+        second=Util.readUnsignedShort(reader);
+        return true;
+    }
+}

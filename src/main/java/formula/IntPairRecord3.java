@@ -1,0 +1,35 @@
+package formula;
+
+/**
+ * IntPairRecord3
+ */
+final class IntPairRecord3 extends DocumentLayoutHelper {
+    public int first = 0;
+    public int second = 0;
+    
+    /**
+     * Constructor.
+     */
+    public IntPairRecord3() {
+        super();
+        this.first = 0;
+        this.second = 0;
+    }
+    
+    @Override
+    public final void onReleased() {/* Stub */}
+    
+    /**
+     * Reads two unsigned 16-bit values in field order and always succeeds.
+     */
+    public final boolean load(final ByteArraySource source) {
+        first = Currency.readUShortFrom(source);
+        second = Currency.readUShortFrom(source);
+        return true;
+    }
+    
+    public final boolean verify(final ByteArrayWriter dest) {
+        // Writes in load order. Short-circuiting means second is not written if first fails.
+        return Currency.putInt(dest, first) && Currency.putInt(dest, second);
+    }
+}

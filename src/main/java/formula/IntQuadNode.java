@@ -1,0 +1,43 @@
+package formula;
+
+/**
+ * Record of four unsigned integers.
+ */
+final class IntQuadNode extends DocumentLayoutHelper {
+
+    private int fieldA = 0;
+    private int fieldB = 0;
+    private int fieldC = 0;
+    private int fieldD = 0;
+
+    public IntQuadNode() {
+        fieldA = 0;
+        fieldB = 0;
+        fieldC = 0;
+        fieldD = 0;
+    }
+
+    @Override
+    public final void onReleased() {
+        // no-op by default
+    }
+
+    public final boolean readFrom(ByteArraySource is) {
+        // The fields are read as unsigned in the same order writeTo writes them; reading always
+        // returns true.
+        fieldA = Util.readUInt(is);
+        fieldB = Util.readUInt(is);
+        fieldC = Util.readUInt(is);
+        fieldD = Util.readUInt(is);
+        return true;
+    }
+
+    public final boolean writeTo(ByteArrayWriter os) {
+        // Writing stops at the first field that fails.
+        boolean ok = Util.matchesUInt(os, fieldA);
+        ok = ok && Util.matchesUInt(os, fieldB);
+        ok = ok && Util.matchesUInt(os, fieldC);
+        ok = ok && Util.matchesUInt(os, fieldD);
+        return ok;
+    }
+}

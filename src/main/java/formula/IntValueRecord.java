@@ -1,0 +1,54 @@
+package formula;
+
+//-----------------------------------------------------------------------------
+// IntValueRecord Class
+//-----------------------------------------------------------------------------
+final class IntValueRecord extends LineStyle {
+    public  int    value;
+
+    //-------------------------------------------------------------------------
+    // construction / release resources
+    //-------------------------------------------------------------------------
+
+    public IntValueRecord() {
+        super((byte)0,
+              '\u0003',
+              (char)(RecordTypes.RT_KinsokuAtom.value));
+
+        this.value = 0;
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    //-------------------------------------------------------------------------
+    // object properties
+    //-------------------------------------------------------------------------
+
+    @Override
+    public final int getCount() {
+        return super.getCount() + 4;
+    }
+
+    //-------------------------------------------------------------------------
+    // object loading
+    //-------------------------------------------------------------------------
+
+    @Override
+    public final boolean readFrom(ByteArraySource reader,
+                                       IdCounter idCounter) {
+        this.value = CurrencyData.readInt(reader);
+        return true;
+    }
+
+    //-------------------------------------------------------------------------
+    // object saving
+    //-------------------------------------------------------------------------
+
+    @Override
+    public final boolean writeTo(ByteArrayWriter pw,
+                                          IdCounter idCounter) {
+        return CurrencyData.writeInt(pw, this.value);
+    }
+}

@@ -1,0 +1,38 @@
+package formula;
+
+final class IntVariableTwo extends TypedVariable
+{
+	private int value;
+
+	public IntVariableTwo() 
+	{
+		super( TimeValueType.TL_TVT_Int );
+		this.value = 0;
+	}
+
+	@Override
+	public final void onReleased() 
+	{
+	}
+
+	@Override
+	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	{
+		boolean ok = super.accepts( shapeData, idFactory );
+		this.value = CurrencyData.readIntValue( shapeData );
+		return ok;
+	}
+
+	@Override
+	public final int getCount() 
+	{
+		return super.getCount() + 4;
+	}
+
+	@Override
+	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	{
+		return super.allowsDrop( doc, idFactory ) && 
+			CurrencyData.writeIntValue( doc, this.value );
+	}
+}

@@ -1,0 +1,58 @@
+package formula;
+
+//-----------------------------------------------------------------------------
+// "ISERROR" Worksheet Function Class
+//-----------------------------------------------------------------------------
+
+public final class IsErrorFunction extends SpreadsheetFunction {
+
+	//-------------------------------------------------------------------------
+	// construction
+	//-------------------------------------------------------------------------
+
+	public IsErrorFunction() {
+		super(FunctionCategory.information, FormulaFunction._fn_is_error, new StringValue("ISERROR"), CellType._ct_logical,
+				DataType._dt_general, 1, 1, new StringValue(
+				"The ISERROR() function returns TRUE if the argument is an error and FALSE otherwise."));
+
+		_fn_stale = true;
+		_fn_argKinds = ArgKinds.any;
+		_fn_inlineArgs = true;
+		_fn_ignoreCircular = true;
+	}
+
+	//-------------------------------------------------------------------------
+	// function creation
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final SpreadsheetFunction createInstance() {
+		return new IsErrorFunction();
+	}
+
+	//-------------------------------------------------------------------------
+	// entry evaluation
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final void evaluate(CellReference trueEntry, ArgList argList, ValueList providerList) {
+		boolean isError = false;
+		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		// A direct cell reference is replaced by the value stored in that cell, so an error held
+		// in the cell is seen by the test below.
+		if (argExp instanceof CellRef2) {
+			CellData2 cellNode = ((CellRef2) argExp).resolveCell(trueEntry, (CellError) null);
+			if (cellNode != null) {
+				Expression value = cellNode.getValue(true);
+				argExp = value;
+			}
+		}
+		// Only an ErrorValue counts, #N/A included. A missing argument fails instanceof and gives
+		// FALSE.
+		if (argExp instanceof ErrorValue) {
+			isError = true;
+		}
+		_fn_cachedResult = new LogicalLiteral(null, isError);
+
+	}
+}

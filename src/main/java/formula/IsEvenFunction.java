@@ -1,0 +1,92 @@
+package formula;
+
+//-----------------------------------------------------------------------------
+// "ISEVEN" Worksheet Function Class
+//-----------------------------------------------------------------------------
+
+public final class IsEvenFunction extends SpreadsheetFunction {
+
+	//-------------------------------------------------------------------------
+	// construction
+	//-------------------------------------------------------------------------
+
+	public IsEvenFunction() {
+		super(FunctionCategory.information, FormulaFunction._fn_is_even, new StringValue("ISEVEN"), CellType._ct_logical,
+				DataType._dt_general, 1, 1,
+				new StringValue("The ISEVEN() function returns true if the number argument is even."));
+
+		// Unlike the inline IS functions, this one is evaluated through resultTypeFor,
+		// evaluateLogical and evaluateError.
+		_fn_stale = true;
+	}
+
+	//-------------------------------------------------------------------------
+	// function creation
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final SpreadsheetFunction createInstance() {
+		return new IsEvenFunction();
+	}
+
+	@Override
+	public final CellType resultTypeFor(CellReference trueEntry, ArgList argList,
+	                                 ValueList providerList, DataTypeHolder dataTypeHolder, CellError celError) {
+		// Logical only when the argument count is within the min/max limits and the operand passes
+		// both checks. Otherwise the type is error.
+		CellType cexpResultType = CellType._ct_logical;
+
+		if (CurrencyData.count(argList) >= _fn_minArgs && CurrencyData.count(argList) <= _fn_maxArgs) {
+			Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+			CellType vtType = FormulaFunctions.getOperandType(argExp, trueEntry, providerList);
+			// Error and logical operands always give the error type, so ISEVEN(TRUE) is an error,
+			// not FALSE.
+			if (vtType != CellType._ct_error_value && vtType != CellType._ct_logical) {
+				if (!FormulaFunctions.operandMatchesFlag(argExp, trueEntry, true, providerList, celError))
+					cexpResultType = CellType._ct_error_value;
+			} else cexpResultType = CellType._ct_error_value;
+		} else cexpResultType = CellType._ct_error_value;
+
+		return cexpResultType;
+	}
+
+	//-------------------------------------------------------------------------
+	// entry evaluation
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final void evaluateLogical(CellReference trueEntry, Expression argExp,
+	                            FlagHolder flagHolder, int argIndex, ProxyCell xcex,
+	                            ValueList providerList, CellError celError) {
+		// A missing argument leaves the result TRUE.
+		boolean isEven = true;
+		if (argExp != null) {
+			double number = FormulaFunctions.getOperandNumber(argExp, trueEntry, providerList, celError);
+			// The cast truncates toward zero, so 3.9 becomes 3 (odd) and -2.5 becomes -2 (even).
+			// NaN becomes 0.
+			int iNumber = (int) number;
+			// The test is != 0 because Java's % keeps the sign: -3 % 2 is -1.
+			if (iNumber % 2 != 0) isEven = false;
+		}
+		if (flagHolder != null) flagHolder.enabled = isEven;
+	}
+
+	// evaluateError (override for error values)
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final void evaluateError(CellReference trueEntry, Expression argExp, ErrorHolder eeffect,
+	                                         int argIndex, int error, ProxyCell xcex, ValueList providerList, CellError celError) {
+		WorksheetError worksheetError = WorksheetError._wse_no_error;
+
+		// A missing argument is treated as empty, so it gets the invalid-value error.
+		CellType type = (argExp != null) ? argExp.getValueType(trueEntry, providerList) : CellType._ct_empty;
+		// An error operand passes its own error through. Every other operand that reaches here
+		// gets invalid value.
+		if (type == CellType._ct_error_value)
+			worksheetError = argExp.getError(trueEntry, providerList);
+		else worksheetError = WorksheetError._wse_invalid_value;
+
+		if (eeffect != null) eeffect.error = worksheetError;
+	}
+}

@@ -1,0 +1,53 @@
+package formula;
+
+//-----------------------------------------------------------------------------
+// "ISLOGICAL" Worksheet Function Class
+//-----------------------------------------------------------------------------
+
+public final class IsLogicalFunction extends SpreadsheetFunction {
+
+	//-------------------------------------------------------------------------
+	// construction
+	//-------------------------------------------------------------------------
+
+	public IsLogicalFunction() {
+		super(FunctionCategory.information, FormulaFunction._fn_is_logical, new StringValue("ISLOGICAL"), CellType._ct_logical,
+				DataType._dt_general, 1,
+				1, new StringValue(
+				"The ISLOGICAL() function returns TRUE if the argument is a logical value and FALSE otherwise."));
+
+		_fn_stale = true;
+		// Accepts any argument kind, and arguments are evaluated inline.
+		_fn_argKinds = ArgKinds.any;
+		_fn_inlineArgs = true;
+	}
+
+	//-------------------------------------------------------------------------
+	// function creation
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final SpreadsheetFunction createInstance() {
+		return new IsLogicalFunction();
+	}
+
+	//-------------------------------------------------------------------------
+	// entry evaluation
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final void evaluate(CellReference trueEntry, ArgList argList, ValueList providerList) {
+		// A missing argument gives FALSE.
+		boolean isLogical = false;
+		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		if (argExp != null) {
+			// Decided by value type alone, so the text "TRUE" or the number 1 gives FALSE.
+			CellType valueType = argExp.getValueType(trueEntry, providerList);
+			if (valueType == CellType._ct_logical)
+				isLogical = true;
+		}
+		// The result is cached rather than returned.
+		_fn_cachedResult = new LogicalLiteral(null, isLogical);
+
+	}
+}

@@ -1,0 +1,57 @@
+package formula;
+
+//-----------------------------------------------------------------------------
+// "ISNA" Worksheet Function Class
+//-----------------------------------------------------------------------------
+
+public final class IsNaFunction extends SpreadsheetFunction {
+
+	//-------------------------------------------------------------------------
+	// construction
+	//-------------------------------------------------------------------------
+
+	public IsNaFunction() {
+		super(FunctionCategory.information, FormulaFunction._fn_is_na, new StringValue("ISNA"), CellType._ct_logical,
+				DataType._dt_general,
+				1, 1, new StringValue(
+				"The ISNA() function returns TRUE is the argument is the #N/A error and FALSE otherwise."));
+
+		_fn_stale = true;
+		_fn_argKinds = ArgKinds.any;
+		_fn_inlineArgs = true;
+		// ISERR and ISERROR set this same flag.
+		_fn_ignoreCircular = true;
+	}
+
+	//-------------------------------------------------------------------------
+	// function creation
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final SpreadsheetFunction createInstance() {
+		return new IsNaFunction();
+	}
+
+	//-------------------------------------------------------------------------
+	// entry evaluation
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final void evaluate(CellReference trueEntry, ArgList argList, ValueList providerList) {
+		// A missing argument gives FALSE.
+		boolean isNA = false;
+		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		if (argExp != null) {
+			CellType valueType = argExp.getValueType(trueEntry, providerList);
+			// The error code is read only when the value type is error.
+			if (valueType == CellType._ct_error_value) {
+				WorksheetError error = argExp.getError(trueEntry, providerList);
+				// Only #N/A gives TRUE. Among error values this is the exact opposite of ISERR.
+				if (error == WorksheetError._wse_n_a)
+					isNA = true;
+			}
+		}
+		_fn_cachedResult = new LogicalLiteral(null, isNA);
+
+	}
+}

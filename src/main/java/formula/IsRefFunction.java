@@ -1,0 +1,51 @@
+package formula;
+
+//-----------------------------------------------------------------------------
+// "ISREF" Worksheet Function Class
+//-----------------------------------------------------------------------------
+
+public final class IsRefFunction extends SpreadsheetFunction {
+
+	//-------------------------------------------------------------------------
+	// construction
+	//-------------------------------------------------------------------------
+
+	public IsRefFunction() {
+		super(FunctionCategory.information, FormulaFunction._fn_is_ref, new StringValue("ISREF"), CellType._ct_logical,
+				DataType._dt_general, 1, 1, new StringValue(
+				"The ISREF() function returns TRUE if the argument is a reference and FALSE otherwise."));
+
+		_fn_stale = true;
+		// Unlike the other IS functions, the argument kind is reference, not any.
+		_fn_argKinds = ArgKinds.reference;
+		_fn_inlineArgs = true;
+	}
+
+	//-------------------------------------------------------------------------
+	// function creation
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final SpreadsheetFunction createInstance() {
+		return new IsRefFunction();
+	}
+
+	//-------------------------------------------------------------------------
+	// entry evaluation
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final void evaluate(CellReference trueEntry, ArgList argList, ValueList providerList) {
+		// A missing argument gives FALSE.
+		boolean isRef = false;
+		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		if (argExp != null) {
+			// Decided by expression class, not by value. Only single-cell and area references give
+			// TRUE, and every other expression gives FALSE.
+			if (argExp instanceof CellRef2 || argExp instanceof AreaRef)
+				isRef = true;
+		}
+		_fn_cachedResult = new LogicalLiteral(null, isRef);
+
+	}
+}

@@ -1,0 +1,52 @@
+package formula;
+
+//-----------------------------------------------------------------------------
+// "ISTEXT" Worksheet Function Class
+//-----------------------------------------------------------------------------
+
+public final class IsTextFunction extends SpreadsheetFunction {
+
+	//-------------------------------------------------------------------------
+	// construction
+	//-------------------------------------------------------------------------
+
+	public IsTextFunction() {
+		super(FunctionCategory.information, FormulaFunction._fn_is_text, new StringValue("ISTEXT"), CellType._ct_logical,
+				DataType._dt_general, 1, 1, new StringValue(
+				"The ISTEXT() function returns TRUE if the argument is text and false otherwise."));
+
+		_fn_stale = true;
+		_fn_inlineArgs = true;
+		_fn_argKinds = ArgKinds.any;
+	}
+
+	//-------------------------------------------------------------------------
+	// function creation
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final SpreadsheetFunction createInstance() {
+		return new IsTextFunction();
+	}
+
+	//-------------------------------------------------------------------------
+	// entry evaluation
+	//-------------------------------------------------------------------------
+
+	@Override
+	public final void evaluate(CellReference trueEntry, ArgList argList, ValueList providerList) {
+		// A missing argument gives FALSE, while ISNONTEXT gives TRUE for the same case.
+		boolean isText = false;
+		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		if (argExp != null) {
+			CellType valueType = argExp.getValueType(trueEntry, providerList);
+			// Only the text value type counts. Numbers, logicals, errors and empty values give
+			// FALSE.
+			if (valueType == CellType._ct_text)
+				isText = true;
+		}
+		// The result is cached rather than returned.
+		_fn_cachedResult = new LogicalLiteral(null, isText);
+
+	}
+}

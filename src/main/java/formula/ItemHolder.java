@@ -1,0 +1,47 @@
+package formula;
+
+public final class ItemHolder extends DocumentLayoutHelper
+   {
+   public ValueList items = null;
+
+   public ItemHolder()
+      {
+      items = RuntimeSupport.newDefault();
+      }
+
+   @ Override
+   public final void onReleased()
+      {
+      RuntimeSupport.releaseList( items );
+      if ( items != null ) { items.release(); items = null; }
+      }
+
+   public final boolean readItems( ByteArraySource src, int available )
+      {
+      int src_pos = src.position;
+      boolean ok_all = true;
+      // Reads records until the bytes consumed since entry reach available.
+      while ( (src.position - src_pos) < available )
+         {
+         RangeRecord2 cell_ref = new RangeRecord2();
+         ok_all = ok_all && cell_ref.readFrom( src );
+         // A record that failed to read is still appended before the loop stops.
+         RuntimeSupport.appendItem( items, cell_ref, false );
+         if ( !ok_all ) break; // no further items are read after a failure
+         }
+      return ok_all;
+      }
+
+   public final boolean validateItems( ByteArrayWriter sink )
+      {
+      int elm_cnt_u16 = RuntimeSupport.countItems( items );
+      boolean ok_all = true;
+      for ( int elm_idx = 0 ; elm_idx < elm_cnt_u16 ; ++elm_idx )
+         {
+         RangeRecord2 cell_ref = (RangeRecord2) RuntimeSupport.itemAt( items, elm_idx );
+         // After the first mismatch, matches is not called on later items.
+         ok_all = ok_all && cell_ref.matches( sink );
+         }
+      return ok_all;
+      }
+   }

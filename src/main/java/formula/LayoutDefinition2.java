@@ -1,0 +1,163 @@
+package formula;
+
+/**
+ * Root of a layout definition document. Three attributes are kept as strings, and eight child
+ * kinds each fill one field. Fields stay null when their attribute or child is absent.
+ */
+final class LayoutDefinition2 extends XmlElement2 {
+	private XmlDeclaration owner = null;
+	private StringValue defStyle = null;
+	private StringValue minVersion = null;
+	private StringValue uniqueId = null;
+	private CategoryList2 categories = null;
+	private DataModelContainer colorData = null;
+	private DescriptionText description = null;
+	private ExtensionList3 extensions = null;
+	private LayoutNode2 layoutNode = null;
+	private DataModel sampleData = null;
+	private DataModelRefs styleData = null;
+	private LanguageValue title = null;
+
+	private LayoutDefinition2(XmlDeclaration paramXmlDeclaration,
+			XmlElement paramXmlElement) {
+		super(paramXmlElement);
+		this.owner = paramXmlDeclaration;
+		this.defStyle = null;
+		this.minVersion = null;
+		this.uniqueId = null;
+		this.categories = null;
+		this.colorData = null;
+		this.description = null;
+		this.extensions = null;
+		this.layoutNode = null;
+		this.sampleData = null;
+		this.styleData = null;
+		this.title = null;
+	}
+
+	/**
+	 * Also releases the declaration passed to the constructor, so this object owns it after
+	 * parsing.
+	 */
+	@Override
+	public final void onReleased() {
+		if (this.owner != null) {
+			this.owner.release();
+			this.owner = null;
+		}
+		if (this.defStyle != null) {
+			this.defStyle.release();
+			this.defStyle = null;
+		}
+		if (this.minVersion != null) {
+			this.minVersion.release();
+			this.minVersion = null;
+		}
+		if (this.uniqueId != null) {
+			this.uniqueId.release();
+			this.uniqueId = null;
+		}
+		if (this.categories != null) {
+			this.categories.release();
+			this.categories = null;
+		}
+		if (this.colorData != null) {
+			this.colorData.release();
+			this.colorData = null;
+		}
+		if (this.description != null) {
+			this.description.release();
+			this.description = null;
+		}
+		if (this.extensions != null) {
+			this.extensions.release();
+			this.extensions = null;
+		}
+		if (this.layoutNode != null) {
+			this.layoutNode.release();
+			this.layoutNode = null;
+		}
+		if (this.sampleData != null) {
+			this.sampleData.release();
+			this.sampleData = null;
+		}
+		if (this.styleData != null) {
+			this.styleData.release();
+			this.styleData = null;
+		}
+		if (this.title != null) {
+			this.title.release();
+			this.title = null;
+		}
+	}
+
+	/**
+	 * A null declaration gives null. Otherwise parsing starts from the declaration's endMarker
+	 * element. readAll is called with null, so the context argument never reaches the children.
+	 */
+	public static final LayoutDefinition2 parse(
+			XmlDeclaration paramXmlDeclaration, ShapeContext paramShapeContext) {
+		LayoutDefinition2 localLayoutDefinition2 = null;
+		if (paramXmlDeclaration != null) {
+			localLayoutDefinition2 = new LayoutDefinition2(paramXmlDeclaration,
+					paramXmlDeclaration.endMarker);
+			localLayoutDefinition2.readAll(null);
+		}
+		return localLayoutDefinition2;
+	}
+
+	@Override
+	public final boolean readOption(LiteralValue paramLiteralValue,
+			ShapeContext paramShapeContext) {
+		boolean handled = true;
+		// These two names are reported as handled even though nothing is stored. This keeps them
+		// away from the superclass.
+		if ((paramLiteralValue.isNamed("xmlns:dgm"))
+				|| (paramLiteralValue.isNamed("xmlns:a")))
+			; // namespace declarations are accepted and ignored
+		else if (paramLiteralValue.isNamed("defStyle"))
+			this.defStyle = paramLiteralValue.unquoted(true);
+		else if (paramLiteralValue.isNamed("minVer"))
+			this.minVersion = paramLiteralValue.unquoted(true);
+		else if (paramLiteralValue.isNamed("uniqueId"))
+			this.uniqueId = paramLiteralValue.unquoted(true);
+		else
+			handled = super.readOption(paramLiteralValue, paramShapeContext);
+		return handled;
+	}
+
+	/**
+	 * Each listed child name replaces its field, so a repeated child keeps only the last one
+	 * parsed. The description uses DescriptionText, and the extension list takes no context.
+	 * Unlisted children go to the superclass, and its result is returned.
+	 */
+	@Override
+	public final boolean readComplex(XmlElement paramXmlElement,
+			ShapeContext paramShapeContext) {
+		boolean handled = true;
+		if (paramXmlElement.equalsString("dgm:catLst"))
+			this.categories = CategoryList2.parse(paramXmlElement,
+					paramShapeContext);
+		else if (paramXmlElement.equalsString("dgm:clrData"))
+			this.colorData = DataModelContainer.parse(paramXmlElement,
+					paramShapeContext);
+		else if (paramXmlElement.equalsString("dgm:desc"))
+			this.description = DescriptionText.parse(paramXmlElement,
+					paramShapeContext);
+		else if (paramXmlElement.equalsString("dgm:extLst"))
+			this.extensions = ExtensionList3.parse(paramXmlElement);
+		else if (paramXmlElement.equalsString("dgm:layoutNode"))
+			this.layoutNode = LayoutNode2.parse(paramXmlElement,
+					paramShapeContext);
+		else if (paramXmlElement.equalsString("dgm:sampData"))
+			this.sampleData = DataModel.parse(paramXmlElement, paramShapeContext);
+		else if (paramXmlElement.equalsString("dgm:styleData"))
+			this.styleData = DataModelRefs.create(paramXmlElement,
+					paramShapeContext);
+		else if (paramXmlElement.equalsString("dgm:title"))
+			this.title = LanguageValue.create(paramXmlElement, paramShapeContext);
+		else
+			handled = super.readComplex(paramXmlElement, paramShapeContext);
+		return handled;
+	}
+}

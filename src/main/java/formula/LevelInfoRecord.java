@@ -1,0 +1,39 @@
+package formula;
+
+final class LevelInfoRecord extends LineStyle {
+	private int level = 0;
+
+	@Override
+	public final void onReleased() {}
+
+	public LevelInfoRecord() {
+		// Body is one 32-bit level.
+		super((byte)0x00, '\0', (char)RecordTypes.RT_LevelInfoAtom.value);
+		this.level = 0;
+	}
+
+	@Override
+	public final boolean accepts(ByteArraySource source, IdCounter counter) {
+		boolean ok = true;
+
+		this.level = CurrencyData.readInt(source);
+
+		return ok;
+	}
+
+	@Override
+	public final int getCount() {
+		// Adds the 4 bytes of the level int to the base size.
+		return super.getCount() + 4;
+	}
+
+	@Override
+	public final boolean allowsDrop(ByteArrayWriter target, IdCounter counter) {
+		boolean complete = true;
+
+		// Writes the same single int that accepts reads.
+		complete = complete && CurrencyData.matchesInt(target, this.level);
+
+		return complete;
+	}
+}

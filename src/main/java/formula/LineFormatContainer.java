@@ -1,0 +1,44 @@
+package formula;
+
+class LineFormatContainer extends BaseColorElement {
+	public LineProperties line = null;
+	public ShapeRecord3 lineRef = null;
+
+	public LineFormatContainer (XmlElement parent) {
+		super (parent);
+		this.line = null;
+		this.lineRef = null;
+	}
+
+	@Override
+	public void onReleased () {
+		if(this.line != null) {
+			this.line.release ();
+			this.line = null;
+		}
+		if(this.lineRef != null) {
+			this.lineRef.release ();
+			this.lineRef = null;
+		}
+	}
+
+	@Override
+	public final boolean parse (XmlElement elem, ParseContext info) {
+		boolean ret;
+
+		ret = true;
+		if(((CharSpan)elem).equalsString ("a:ln")) {
+			this.line = LineProperties.parse (elem, info);
+		}
+		else if(((CharSpan)elem).equalsString ("a:lnRef")) {
+			this.lineRef = ShapeRecord3.create (elem, info);
+		}
+		else {
+			ret = super.parse (elem, info);
+		}
+		return ret;
+	}
+
+}
+
+/* END OF FILE */

@@ -1,0 +1,22 @@
+package formula;
+
+public final class LineStyleHolder extends ReleasableBase {
+
+	/**
+	 * Starts null; onReleased frees line only when a caller has assigned one.
+	 */
+	public LineStyle2 line = null;
+	
+	public LineStyleHolder() {
+		line = null;
+	}
+	
+	@Override
+	public final void onReleased() {
+        if(line != null)
+        {
+            line.release();
+            line = null;
+        }
+	}
+}

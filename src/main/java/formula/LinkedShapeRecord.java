@@ -1,0 +1,39 @@
+package formula;
+
+/**
+ * Body is two 32-bit ids, firstId then secondId: 8 bytes.
+ */
+final class LinkedShapeRecord extends LineStyle {
+	private int firstId = 0;
+	private int secondId = 0;
+
+	@Override
+	public final void onReleased() {}
+
+	public LinkedShapeRecord() {
+		super((byte)0x00, '\0', (char)RecordTypes.RT_LinkedShape10Atom.value);
+		this.firstId = 0;
+		this.secondId = 0;
+	}
+
+	@Override
+	public final boolean accepts(ByteArraySource source, IdCounter counter) {
+		boolean ok = true;
+
+		this.firstId = CurrencyData.readInt(source);
+		this.secondId = CurrencyData.readInt(source);
+
+		return ok;
+	}
+
+	@Override
+	public final boolean allowsDrop(ByteArrayWriter target, IdCounter counter) {
+		boolean complete = true;
+
+		// The write order must match the read order in accepts.
+		complete = complete && CurrencyData.matchesInt(target, this.firstId);
+		complete = complete && CurrencyData.matchesInt(target, this.secondId);
+
+		return complete;
+	}
+}

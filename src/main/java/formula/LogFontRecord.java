@@ -1,0 +1,65 @@
+package formula;
+
+/**
+ * Record describing a font.
+ *
+ */
+public class LogFontRecord extends DocumentLayoutHelper
+{
+    public int          height;
+    public int          width;
+    public int          escapement;
+    public byte         italic;
+    public char[]       faceName;
+
+    /**
+     * Constructor
+     */
+    public LogFontRecord()
+    {
+        super();
+        height = 0;
+        width = 0;
+        escapement = 0;
+        italic = 0;
+        faceName = new char[32];
+    }
+    
+    @Override
+    public void onReleased()
+    {
+        faceName = null;
+    } 
+
+    public boolean read(DataReader stream)
+    {
+        boolean success = true;
+        
+        height = CurrencyData.readUnsignedShort(stream);
+        CurrencyData.readUnsignedShort(stream);
+        CurrencyData.readUnsignedShort(stream);
+        width = CurrencyData.readUnsignedShort(stream);
+        escapement = CurrencyData.readUnsignedShort(stream);
+        italic = CurrencyData.readByte(stream);
+        CurrencyData.readByte(stream);
+        CurrencyData.readByte(stream);
+        CurrencyData.readByte(stream);
+        CurrencyData.readByte(stream);
+        CurrencyData.readByte(stream);
+        CurrencyData.readByte(stream);
+        CurrencyData.readByte(stream);
+        CurrencyData.readUnicodeString(stream, faceName, 32);
+       
+        return success;
+    }
+
+    /**
+     * Return size.
+     * @return size
+     */
+    public int size5()
+    {
+        return 92;
+    }
+
+} // class LogFontRecord

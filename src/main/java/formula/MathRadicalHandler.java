@@ -1,0 +1,41 @@
+package formula;
+
+final class MathRadicalHandler extends ColorChoice2 {
+    private MathRadicalHandler(XmlElement element) { 
+        super(element);
+
+        _radicalHandler = null;
+    }
+
+    private StringValue _radicalHandler = null;
+
+    @Override
+    public final void dispose() { 
+        // Recycles the stored value once and clears it, so a second dispose does nothing.
+        if (_radicalHandler != null) {
+            _radicalHandler.recycle();
+            _radicalHandler = null;
+        }
+    }
+
+    public static MathRadicalHandler create(XmlElement parent, ParseContext context) {
+        MathRadicalHandler handl = new MathRadicalHandler(parent);
+        // Parsing happens here, so the returned handler already holds its attributes.
+        handl.parse(context);
+        return handl;
+    }
+
+    @Override
+    public final boolean handleAttribute(LiteralValue literal, ParseContext context) {
+        boolean handled = true;
+
+        // Only "rad" is handled here; every other attribute goes to the superclass.
+        if (literal.hasName("rad")) {
+            _radicalHandler = literal.unquoted(true);
+        } else {
+            handled = super.handleAttribute(literal, context);
+        }
+
+        return handled;
+    }
+}

@@ -1,0 +1,91 @@
+package formula;
+
+final class MotionBehaviorContainer extends LineStyle
+{
+	public MotionBehavior motion;
+	public StringVariant condition;
+	public TimeBehaviorContainer timing;
+
+	public MotionBehaviorContainer() 
+	{
+		super( (byte)15, (char)0, (char)RecordTypes.RT_TimeMotionBehaviorContainer.code );
+		this.motion = new MotionBehavior();
+		this.condition = null;
+		this.timing = new TimeBehaviorContainer();
+	}
+
+	@Override
+	public final void onReleased() 
+	{
+		if( this.motion != null )
+		{
+			this.motion.release();
+			this.motion = null;
+		}
+		if( this.condition != null )
+		{
+			this.condition.release();
+			this.condition = null;
+		}
+		if( this.timing != null )
+		{
+			this.timing.release();
+			this.timing = null;
+		}
+	}
+
+	@Override
+	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	{
+		boolean ok = true;
+		DrawingState drawingState = (DrawingState)idFactory;
+		boolean next = this.motion.isVisibleIn( shapeData, drawingState );
+		BorderSpec scanner = new BorderSpec();
+		if( next )
+		{
+			scanner.read( shapeData );
+		}
+		// an optional variant record may come before the timing container
+		if( scanner.type == (char)RecordTypes.RT_TimeVariant.code )
+		{
+			this.condition = new StringVariant();
+			this.condition.read( scanner );
+			next = next && this.condition.accepts( shapeData, drawingState );
+			if( next )
+			{
+				scanner.read( shapeData );
+			}
+		}
+		this.timing.read( scanner );
+		ok = ok && (next && this.timing.accepts( shapeData, drawingState ));
+		scanner.release();
+		return ok;
+	}
+
+	@Override
+	public final int getCount() 
+	{
+		int count = super.getCount();
+		count += this.motion.getCount();
+		if( this.condition != null )
+		{
+			count += this.condition.getCount();
+		}
+		count += this.timing.getCount();
+		return count;
+	}
+
+	@Override
+	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	{
+		boolean ok = true;
+		boolean next = this.motion.isHitBy( doc, idFactory );
+		if( this.condition != null )
+		{
+			next = next && this.condition.isHitBy( doc, idFactory );
+		}
+		ok = ok && (next && this.timing.isHitBy( doc, idFactory ));
+
+		return ok;
+	}
+}

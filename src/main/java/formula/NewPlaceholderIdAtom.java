@@ -1,0 +1,38 @@
+package formula;
+
+final class NewPlaceholderIdAtom extends LineStyle
+{
+    private PlaceholderType2 placeholderType;
+
+    public NewPlaceholderIdAtom()
+    {
+        super((byte)0, '\u0000', (char)RecordTypes.RT_RoundTripNewPlaceholderId12Atom.code);
+        placeholderType = PlaceholderType2.PT_None;
+    }
+
+    @Override
+    public final void onReleased()
+    {
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource bytearraysource, RecordContext recordcontext)
+    {
+        int i = CurrencyData.readByte(bytearraysource);
+        placeholderType = PlaceholderType2.byCode(i & 0xff);
+        return true;
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return super.getCount() + 1;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter bytearraywriter, RecordContext recordcontext)
+    {
+        int i = placeholderType.code;
+        return CurrencyData.writeByte(bytearraywriter, (byte)i);
+    }
+}

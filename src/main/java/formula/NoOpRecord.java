@@ -1,0 +1,7 @@
+package formula;
+
+public final class NoOpRecord extends SimpleRecord {
+
+  @Override public final void onReleased() {
+  }
+}

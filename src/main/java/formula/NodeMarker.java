@@ -1,0 +1,4 @@
+package formula;
+
+public class NodeMarker extends DocumentLayoutHelper {
+}

@@ -1,0 +1,37 @@
+package formula;
+
+final class NotesAtom extends LineStyle {
+    public int notesFlags = 0;
+    public FlagsRecord6 notesText = null;
+
+    public NotesAtom() {
+        super((byte) 0x01, '\u0000', (char) RecordTypes.RT_NotesAtom.typeCode);
+        this.notesFlags = 0;
+        this.notesText = new FlagsRecord6();
+    }
+
+    @Override
+    public final void onReleased() {
+        if (this.notesText != null) {
+            this.notesText.release();
+            this.notesText = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(final ByteArraySource byteArraySource, final IdCounter idCounter) {
+        this.notesFlags = CoreUtil.readInt(byteArraySource);
+        this.notesText.readFlags(byteArraySource);
+        byteArraySource.skip(2);
+        return true;
+    }
+
+    @Override
+    public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
+        boolean b = false;
+        if ((CoreUtil.putInt(byteArrayWriter, this.notesFlags) ? 1 : 0) != 0 && (this.notesText.writeFlags(byteArrayWriter) ? 1 : 0) != 0) {
+            b = CoreUtil.putChar(byteArrayWriter, '\u0000');
+        }
+        return b;
+    }
+}

@@ -1,0 +1,133 @@
+package formula;
+
+public final class NotesContainer extends LineStyle {
+    public NotesAtom notesAtom = null;
+    public DrawingContainer headerAtom = null;
+    public ColorSchemeAtom colorScheme = null;
+    private PlaceholderAtom2 cstringRecord = null;
+    private ProgTagsContainer progTags = null;
+    private ValueList roundTripRecords = null;
+
+    public NotesContainer() {
+        super((byte) 0x0f, '\u0000', (char) RecordTypes.RT_Notes.typeCode);
+        this.notesAtom = new NotesAtom();
+        this.headerAtom = new DrawingContainer();
+        this.colorScheme = new ColorSchemeAtom();
+        this.cstringRecord = null;
+        this.progTags = null;
+        this.roundTripRecords = CoreUtil.newDefault();
+    }
+
+    @Override
+    public final void onReleased() {
+        if (notesAtom != null) {
+            notesAtom.release();
+            this.notesAtom = null;
+        }
+        if (headerAtom != null) {
+            headerAtom.release();
+            this.headerAtom = null;
+        }
+        if (colorScheme != null) {
+            colorScheme.release();
+            this.colorScheme = null;
+        }
+        if (cstringRecord != null) {
+            cstringRecord.release();
+            this.cstringRecord = null;
+        }
+        if (progTags != null) {
+            progTags.release();
+            this.progTags = null;
+        }
+
+        CoreUtil.releaseItems(this.roundTripRecords);
+        if (this.roundTripRecords != null) {
+            this.roundTripRecords.release();
+            this.roundTripRecords = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(final ByteArraySource byteArraySource, final IdCounter idCounter) {
+        final int position = byteArraySource.position;
+        final DrawingState drawingState = (DrawingState) idCounter;
+
+        boolean b = this.notesAtom.isVisibleIn(byteArraySource, drawingState);
+        final BorderSpec borderSpec = new BorderSpec();
+        while (b && byteArraySource.position - position < this.style.length) {
+            boolean headerRead = false;
+            if (b) {
+                borderSpec.read(byteArraySource);
+                headerRead = true;
+            }
+            LineStyle record;
+            if (borderSpec.recordType == (char) RecordTypes.RT_Drawing.typeCode) {
+                record = this.headerAtom;
+            } else if (borderSpec.recordType == (char) RecordTypes.RT_ColorSchemeAtom.typeCode) {
+                record = this.colorScheme;
+            } else if (borderSpec.recordType == (char) RecordTypes.RT_CString.typeCode) {
+                final PlaceholderAtom2 cstringRecord = new PlaceholderAtom2();
+                record = cstringRecord;
+                this.cstringRecord = cstringRecord;
+            } else if (borderSpec.recordType == (char) RecordTypes.RT_ProgTags.typeCode) {
+                final ProgTagsContainer progTags = new ProgTagsContainer();
+                record = progTags;
+                this.progTags = progTags;
+            } else if (borderSpec.recordType != (char) RecordTypes.RT_RoundTripTheme12Atom.typeCode
+                    && borderSpec.recordType != (char) RecordTypes.RT_RoundTripColorMapping12Atom.typeCode
+                    && borderSpec.recordType != (char) RecordTypes.RT_RoundTripNotesMasterTextStyles12Atom.typeCode) {
+                record = new ByteStringRecord(borderSpec.version, borderSpec.instance, borderSpec.recordType);
+                if (this.dashes == null) {
+                    this.dashes = new ValueList();
+                }
+                CoreUtil.append(this.dashes, record, false);
+            } else {
+                record = new RoundTripRecord();
+                CoreUtil.append(this.roundTripRecords, record, false);
+            }
+            record.setHeader(borderSpec);
+            b = headerRead && record.accepts(byteArraySource, drawingState);
+        }
+        borderSpec.release();
+        return b;
+    }
+
+    @Override
+    public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
+        boolean b = true;
+        b = (b && this.notesAtom.isHitBy(byteArrayWriter, idCounter));
+        b = (b && this.headerAtom.isHitBy(byteArrayWriter, idCounter));
+        b = (b && this.colorScheme.isHitBy(byteArrayWriter, idCounter));
+        if (this.cstringRecord != null) {
+            b = (b && this.cstringRecord.isHitBy(byteArrayWriter, idCounter));
+        }
+        if (this.progTags != null) {
+            b = (b && this.progTags.isHitBy(byteArrayWriter, idCounter));
+        }
+        for (int count = CoreUtil.count((ArgList) this.roundTripRecords), i = 0; i < count; ++i) {
+            final RoundTripRecord roundTripRecord = (RoundTripRecord) CoreUtil.itemAt(this.roundTripRecords, i);
+            b = (b && roundTripRecord.isHitBy(byteArrayWriter, idCounter));
+        }
+        if (b) {
+            b = this.isMovable(byteArrayWriter, idCounter);
+        }
+        return b;
+    }
+
+    @Override
+    public final void acceptChildren(ShapeVisitor shapeVisitor) {
+        this.notesAtom.accept(shapeVisitor);
+        this.headerAtom.accept(shapeVisitor);
+        this.colorScheme.accept(shapeVisitor);
+        if (this.cstringRecord != null) {
+            this.cstringRecord.accept(shapeVisitor);
+        }
+        if (this.progTags != null) {
+            this.progTags.accept(shapeVisitor);
+        }
+        for (int i = 0, count = CoreUtil.count((ArgList) this.roundTripRecords); i < count; ++i) {
+            ((RoundTripRecord) CoreUtil.itemAt(this.roundTripRecords, i)).accept(shapeVisitor);
+        }
+    }
+}

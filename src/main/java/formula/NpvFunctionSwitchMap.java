@@ -1,0 +1,8 @@
+package formula;
+
+/**
+ * Declares no members; it is used only as a type.
+ */
+final class NpvFunctionSwitchMap
+{
+}

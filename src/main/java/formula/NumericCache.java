@@ -1,0 +1,62 @@
+package formula;
+
+/**
+ * Numeric point cache. The point list, count and extension fields come from ChartDataBase.
+ */
+final class NumericCache extends ChartDataBase
+{
+	public ValueRef2 formatCode;
+	
+	private NumericCache(XmlElement x)
+	{
+		super(x);
+		formatCode = null;
+	}
+	
+	@Override
+	public void onReleased()
+	{
+		if (formatCode != null)
+		{
+			formatCode.release();
+			formatCode = null;
+		}
+	}
+	
+	/**
+	 * c:pt entries are appended in document order; ptCount is stored as given, apart from the
+	 * number of points actually read.
+	 */
+	public static NumericCache parse(XmlElement x, ShapeContext c)
+	{
+		NumericCache result = new NumericCache(x);
+		ValueList children = x.children;
+		int count = CurrencyData.sizeOf((ArgList)children);
+		for (int i = 0; i < count; i++)
+		{
+			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
+			if (((CharSpan)child).equalsString("c:extLst"))
+			{
+				result.extList = ExtensionList2.parse(child, c);
+			}
+			else if (((CharSpan)child).equalsString("c:formatCode"))
+			{
+				result.formatCode = ValueRef2.parse(child);
+			}
+			else if (((CharSpan)child).equalsString("c:pt"))
+			{
+				SeriesHeader pt = SeriesHeader.parse(child, c);
+				CurrencyData.addToList(result.points, pt, false);
+			}
+			else if (((CharSpan)child).equalsString("c:ptCount"))
+			{
+				result.ptCount = IntValueNode.parse(child);
+			}
+			else
+			{
+				result.parseOther(child, c);
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,46 @@
+package formula;
+
+final class OptionalChildRecord2 extends CStringRecord {
+   public OptionalChildRecord2() { this.child = null; }
+   public RoundTripDocFlags child = null;
+
+   @Override
+   public final void onReleased() {
+      if (this.child != null) {
+         this.child.release();
+         this.child = null;
+      }
+   }
+
+   @Override
+   public final boolean accepts(ByteArraySource byteArraySource, RecordContext recordContext) {
+      boolean bl = true;
+      DrawingState drawingState = (DrawingState)recordContext;
+      if (!super.accepts(byteArraySource, drawingState)) bl = false;
+      else {
+         header.read(byteArraySource);
+      }
+      // the child record is only present when the container has a body
+      if (header.length > 0) {
+         this.child = new RoundTripDocFlags();
+         if (!(bl && this.child.readRecord(byteArraySource, drawingState))) {
+            bl = false;
+         }
+      }
+      return bl;
+   }
+
+   @Override
+   public final int getCount() {
+      int n = 0;
+      if (this.child != null) {
+         n += this.child.getCount();
+      }
+      return n;
+   }
+
+   @Override
+   public final boolean matchBody(ByteArrayWriter byteArrayWriter, DrawingState drawingState) {
+      return this.child == null || this.child.writeRecord(byteArrayWriter, drawingState);
+   }
+}

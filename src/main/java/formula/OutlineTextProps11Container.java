@@ -1,0 +1,65 @@
+package formula;
+
+final class OutlineTextProps11Container extends LineStyle {
+    private ValueList children;
+
+    public OutlineTextProps11Container() {
+        super((byte) 0xF, '\0', (char) RecordTypes.RT_OutlineTextProps11.typeId);
+        children = null;
+        children = CurrencyData.newDefault();
+    }
+
+    @Override
+    public final void onReleased() {
+        CurrencyData.clearList(children);
+        if (children != null) {
+            children.release();
+            children = null;
+        }
+    }
+
+    @Override
+    public final boolean read(ByteArraySource input, IdCounter context) {
+        int pos = input.position;
+        DrawingState ctx = (DrawingState) context;
+        boolean result = true;
+        // Offsets are measured from the position at entry. Entries are read until
+        // recordHeader.limit bytes have been consumed.
+        while (input.position - pos < recordHeader.limit) {
+            OutlineTextProps11Entry entry = new OutlineTextProps11Entry();
+            // Each entry is added to children before it is read, so an entry whose read failed
+            // stays in the list.
+            CurrencyData.addRecord(children, entry, false);
+            if (!result || !entry.read(input, ctx)) {
+                result = false;
+            } else {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final int getCount() {
+        // The size is the base size plus each entry's header and property sizes.
+        int total = super.getCount();
+        int count = CurrencyData.sizeOf((ArgList) children);
+        for (int i = 0; i < count; i++) {
+            total += ((OutlineTextProps11Entry) CurrencyData.itemAt(children, i)).getSize();
+        }
+        return total;
+    }
+
+    @Override
+    public final boolean write(ByteArrayWriter output, IdCounter context) {
+        DrawingState ctx = (DrawingState) context;
+        int count = CurrencyData.sizeOf((ArgList) children);
+        boolean result = true;
+        for (int i = 0; i < count; i++) {
+            OutlineTextProps11Entry entry = (OutlineTextProps11Entry) CurrencyData.itemAt(children, i);
+            // Once one entry fails, later entries are not written and false is returned.
+            result = result && entry.write(output, ctx);
+        }
+        return result;
+    }
+}

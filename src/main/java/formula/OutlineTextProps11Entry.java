@@ -1,0 +1,43 @@
+package formula;
+
+/**
+ * Property list entry: header + TextProps11RecordList.
+ */
+final class OutlineTextProps11Entry extends DocumentLayoutHelper {
+    private TextHeaderAtom header;
+    private TextProps11RecordList props;
+
+    public OutlineTextProps11Entry() {
+        header = null;
+        props = null;
+        header = new TextHeaderAtom();
+        props = new TextProps11RecordList();
+    }
+
+    @Override
+    public final void onReleased() {
+        if (header != null) {
+            header.release();
+            header = null;
+        }
+        if (props != null) {
+            props.release();
+            props = null;
+        }
+    }
+
+    public final boolean read(ByteArraySource input, DrawingState context) {
+        // props is read only if the header read succeeded.
+        return header.readRecord(input, context) && props.accepts(input, context);
+    }
+
+    public final int getSize() {
+        // This must match the bytes write produces: header size plus list size.
+        return header.getCount() + props.getCount();
+    }
+
+    public final boolean write(ByteArrayWriter output, DrawingState context) {
+        // The list is written only after the header has been written successfully.
+        return header.writeRecord(output, context) && props.allowsDrop(output, context);
+    }
+}

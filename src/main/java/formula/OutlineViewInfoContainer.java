@@ -1,0 +1,43 @@
+package formula;
+
+final class OutlineViewInfoContainer extends LineStyle {
+    private ViewInfoContainer viewInfo = null;
+
+    public OutlineViewInfoContainer() {
+        super((byte) 0xF, '\u0001', (char) RecordTypes.RT_OutlineViewInfo.typeId);
+        this.viewInfo = null;
+    }
+
+    @Override
+    public final void onReleased() {
+        if (this.viewInfo != null) {
+            this.viewInfo.release();
+            this.viewInfo = null;
+        }
+    }
+
+    @Override
+    public final boolean read(ByteArraySource input, IdCounter context) {
+        boolean result = true;
+        DrawingState ctx = (DrawingState) context;
+        BorderSpec header = new BorderSpec();
+        header.read(input);
+        if (header.recordType == (char) RecordTypes.RT_ViewInfoAtom.typeId) {
+            viewInfo = new ViewInfoContainer();
+            viewInfo.setHeader(header);
+            if (viewInfo.read(input, ctx)) {
+                header.read(input);
+            } else {
+                result = false;
+            }
+        }
+        input.skip(8);
+        header.release();
+        return result;
+    }
+
+    @Override
+    public final boolean write(ByteArrayWriter output, IdCounter context) {
+        return viewInfo == null || viewInfo.writeRecord(output, context);
+    }
+}

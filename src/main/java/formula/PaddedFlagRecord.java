@@ -1,0 +1,28 @@
+package formula;
+
+final class PaddedFlagRecord extends FilterBase {
+	
+	public PaddedFlagRecord() {
+		
+	}
+	
+	@Override
+	public final boolean isVisibleIn(ByteArraySource src, IdCounter generator) {
+		boolean fOk = super.isVisibleIn(src, generator);
+		if(fOk) src.seek(4);
+		return fOk;
+	}
+	
+	@Override
+	public final boolean isHitBy(ByteArrayWriter dest, IdCounter generator) {
+		boolean fOk = super.isHitBy(dest, generator);
+		if(fOk && fOk && !CoreUtil.writeDword(dest, 0)) fOk = false;
+		return fOk;
+	}
+	
+	@Override
+	public final void onReleased() {
+		// nothing to release
+	}
+	
+}

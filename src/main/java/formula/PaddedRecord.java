@@ -1,0 +1,31 @@
+package formula;
+
+final class PaddedRecord extends FilterBase {
+    public PaddedRecord() {
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+    public final boolean isVisibleIn(RecordInput recordInput, RecordContext recordContext) {
+        boolean isVisibleIn = super.isVisibleIn(recordInput, recordContext);
+        // After a successful base read, skip four trailing bytes.
+        if (isVisibleIn) {
+            recordInput.seek(4);
+        }
+        return isVisibleIn;
+    }
+
+    @Override
+    public final boolean isHitBy(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+        boolean isHitBy = super.isHitBy(byteArrayWriter, recordContext);
+        // Those four bytes are matched as a zero int.
+        if (isHitBy) {
+            return isHitBy && StreamUtil.matchesInt(byteArrayWriter, 0);
+        } else {
+            return isHitBy;
+        }
+    }
+}

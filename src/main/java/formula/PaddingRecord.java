@@ -1,0 +1,37 @@
+package formula;
+
+// ---------------------------------------------------------------------------
+// Fixed-size record followed by a skipped 32-bit value.
+// ---------------------------------------------------------------------------
+public final class PaddingRecord extends FixedSizeRecord
+{
+
+    // -----------------------------------------------------------------------
+    // Constructs an empty PaddingRecord.
+    // -----------------------------------------------------------------------
+    public  PaddingRecord() {
+        super();
+    }
+    
+    @Override()
+    public final void onReleased() {
+    }
+    
+    @Override()
+    public final boolean read(DataReader reader) {
+        boolean result = true;
+        result = super.read(reader);
+        StreamUtil.readInt64(reader);
+        return result;
+    }
+    
+    @Override()
+    public final int size3() {
+        int result = 0;
+        
+        result += super.size3();
+        result +=  4;
+        return result;
+    }
+
+}

@@ -1,0 +1,7 @@
+package formula;
+
+/**
+ * Marker interface without members.
+ */
+public interface PagerMarker {
+}

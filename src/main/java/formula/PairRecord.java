@@ -1,0 +1,36 @@
+package formula;
+
+final class PairRecord extends TextNode {
+    private int start;
+    private int end;
+
+    public PairRecord() {
+        start = 0;
+        end = 0;
+    }
+
+    /**
+     * Reads two 32-bit values, which match the 8 bytes reported by getByteLength.
+     */
+    public final boolean read(DataReader reader) {
+        start = Util.readInt32(reader);
+        end = Util.readInt32(reader);
+        return true;
+    }
+
+    @Override
+    public final int getByteLength() {
+        return 8;
+    }
+
+    public final boolean matches(BinaryOutput out) {
+        // The casts to char keep only the low 16 bits of each value.
+        boolean ok = Util.writeChar(out, (char)start);
+        if (ok && Util.writeChar(out, (char)end)) {
+            ok = true;
+        } else {
+            ok = false;
+        }
+        return ok;
+    }
+}

@@ -1,0 +1,56 @@
+package formula;
+
+final class PairRecord5
+	extends TextNode
+{
+	private int index;
+	private int count;
+	
+	public PairRecord5()
+	{
+		index = 0;
+		count = 0;
+	}
+	
+	@Override
+	public final TextNode createCopy()
+	{
+		return new PairRecord5();
+	}
+	
+	/**
+	 * dstSrc must be a PairRecord5 or the cast throws. createCopy yields an empty record that this
+	 * method then fills.
+	 */
+	@Override
+	public final void attachTo(TextNode dstSrc)
+	{
+		super.attachTo(dstSrc);
+		PairRecord5 s2 = (PairRecord5)dstSrc;
+		count = s2.count;
+		index = s2.index;
+	}
+	
+	public final boolean read(DataReader rd)
+	{
+		index = RecordIO.readInt64(rd);
+		count = RecordIO.readUnsignedShort(rd);
+		return true;
+	}
+	
+	@Override
+	public final int getByteLength()
+	{
+		return 8;
+	}
+	
+	/**
+	 * Writes both fields in the same order read takes them.
+	 */
+	public final boolean matches(BinaryOutput wd)
+	{
+		boolean ok = RecordIO.writeInt64(wd, index);
+		ok = ok && RecordIO.writeIntValue(wd, count);
+		return ok;
+	}
+}

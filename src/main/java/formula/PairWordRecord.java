@@ -1,0 +1,37 @@
+package formula;
+
+// ---------------------------------------------------------------------------
+// Fixed-size record followed by two skipped 32-bit fields.
+// ---------------------------------------------------------------------------
+public final class PairWordRecord extends FixedSizeRecord
+{
+    // -----------------------------------------------------------------------
+    // Constructs an empty PairWordRecord.
+    // -----------------------------------------------------------------------
+    public PairWordRecord() {
+        super();
+    }
+    
+    @Override()
+    public final void onReleased() {
+    }
+    
+    @Override()
+    public final boolean read(DataReader reader) {
+        boolean result = true;
+        result = super.read(reader);
+        StreamUtil.readUnsignedShort(reader); 
+        StreamUtil.readUnsignedShort(reader); 
+        return result;
+    }
+    
+    @Override()
+    public final int size3() {
+        int result = 0;
+        
+        result += super.size3();
+        result += 4;
+        result += 4;
+        return result;
+    }
+}

@@ -1,0 +1,11 @@
+package formula;
+
+/**
+ * Kinds for SimpleEvent: SHOW, CHANGED, or DISMISS.
+ */
+public enum PanelState
+{
+  SHOW,
+  CHANGED,
+  DISMISS
+}

@@ -1,0 +1,121 @@
+package formula;
+
+/**
+ * Record with a header, a packed flags word, then fixed-width fields; getCount, accepts and
+ * allowsDrop must keep the same order and sizes.
+ */
+final class ParagraphRecord2 extends LineStyle {
+    private ByteQuadRecord2 header = null;
+    private byte indentLevel = 0;
+    private byte alignFlag = 0;
+    private byte spaceBeforeFlag = 0;
+    private byte spaceAfterFlag = 0;
+    private byte kerningFlag = 0;
+    private byte caseFlag = 0;
+    private byte lineSpaceFlag = 0;
+    private byte indentFlag = 0;
+    private int flagsWord = 0;
+    private int optionsWord = 0;
+    private short levelValue = 0;
+    private char bulletChar = '\0';
+    private BuildType bulletType;
+    private byte depth;
+    private byte flagsByte;
+    private AfterEffect afterEffect;
+    private TextBuildType textBuild;
+    private OverrideLevel overrideType;
+
+    @Override
+    public final void onReleased() {
+        if (this.header != null) {
+            this.header.release();
+            this.header = null;
+        }
+    }
+
+    public ParagraphRecord2() {
+        super((byte) 1, '\0', (char) RecordTypes.RT_AnimationInfoAtom.typeCode);
+        this.header = new ByteQuadRecord2();
+        this.indentLevel = 0;
+        this.alignFlag = 0;
+        this.spaceBeforeFlag = 0;
+        this.spaceAfterFlag = 0;
+        this.kerningFlag = 0;
+        this.caseFlag = 0;
+        this.lineSpaceFlag = 0;
+        this.indentFlag = 0;
+        this.flagsWord = 0;
+        this.optionsWord = 0;
+        this.levelValue = 0;
+        this.bulletChar = '\0';
+        this.bulletType = BuildType.BT_FollowMaster;
+        this.depth = 0;
+        this.flagsByte = 0;
+        this.afterEffect = AfterEffect.AI_NoAfterEffect;
+        this.textBuild = TextBuildType.TXB_BuildByNone;
+        this.overrideType = OverrideLevel.OV_Primary;
+    }
+
+    @Override
+    public final boolean accepts(final RecordReader input, final RecordContext ctx) {
+        int flags = 0;
+        this.header.read(input);
+        flags = CoreUtil.readInt(input);
+        // The flags word packs eight 2-bit fields at bits 8 to 23, e.g. flags 0x0500 gives
+        // indentLevel 1 and alignFlag 1.
+        this.indentLevel = (byte) ((flags & 0x300) >>> 8);
+        this.alignFlag = (byte) ((flags & 0xC00) >>> 10);
+        this.spaceBeforeFlag = (byte) ((flags & 0x3000) >>> 12);
+        this.spaceAfterFlag = (byte) ((flags & 0xC000) >>> 14);
+        this.kerningFlag = (byte) ((flags & 0x30000) >>> 16);
+        this.caseFlag = (byte) ((flags & 0xC0000) >>> 18);
+        this.lineSpaceFlag = (byte) ((flags & 0x300000) >>> 20);
+        this.indentFlag = (byte) ((flags & 0xC00000) >>> 22);
+        this.flagsWord = CoreUtil.readInt(input);
+        this.optionsWord = CoreUtil.readOptions(input);
+        this.levelValue = CoreUtil.readShort(input);
+        this.bulletChar = CoreUtil.readChar(input);
+        // Masking with 0xFF makes the signed byte unsigned before the enum lookup, e.g. byte -1
+        // becomes 255.
+        this.bulletType = BuildType.fromValue(CoreUtil.readByte(input) & 0xFF);
+        this.depth = CoreUtil.readByte(input);
+        this.flagsByte = CoreUtil.readByte(input);
+        this.afterEffect = AfterEffect.fromValue(CoreUtil.readByte(input) & 0xFF);
+        this.textBuild = TextBuildType.fromValue(CoreUtil.readByte(input) & 0xFF);
+        this.overrideType = OverrideLevel.fromValue(CoreUtil.readByte(input) & 0xFF);
+        // Consumes the trailing two-byte char; its value is not kept.
+        final char uNum = CoreUtil.readChar(input);
+        // Always reports success; no read result is checked.
+        return true;
+    }
+
+    @Override
+    public final int getCount() {
+        // The terms add 28 bytes to the base count and must track the fields written by
+        // allowsDrop.
+        return super.getCount() + 4 + 4 + 4 + 4 + 2 + 2 + 1 + 1 + 1 + 1 + 1 + 1 + 2;
+    }
+
+    @Override
+    public final boolean allowsDrop(final RecordWriter output, final RecordContext ctx) {
+        // Each write is chained with &&, so writing stops at the first failure.
+        boolean flag = this.header.matches(output);
+        // Packs each field's low bit at the position it was read from, e.g. alignFlag 1 sets bit
+        // 10 (0x400).
+        final int flags = (this.indentLevel & 0x1) << 8 | (this.alignFlag & 0x1) << 10 | (this.spaceBeforeFlag & 0x1) << 12 | (this.spaceAfterFlag & 0x1) << 14 | (this.kerningFlag & 0x1) << 16 | (this.caseFlag & 0x1) << 18 | (this.lineSpaceFlag & 0x1) << 20 | (this.indentFlag & 0x1) << 22;
+        flag = (flag && CoreUtil.writeFlags(output, flags));
+        flag = (flag && CoreUtil.writeFlags(output, this.flagsWord));
+        flag = (flag && CoreUtil.writeOptions(output, this.optionsWord));
+        flag = (flag && CoreUtil.writeShortValue(output, this.levelValue));
+        flag = (flag && CoreUtil.writeChar(output, this.bulletChar));
+        flag = (flag && CoreUtil.writeByteValue(output, (byte) this.bulletType.value));
+        flag = (flag && CoreUtil.writeByteValue(output, this.depth));
+        flag = (flag && CoreUtil.writeByteValue(output, this.flagsByte));
+        flag = (flag && CoreUtil.writeByteValue(output, (byte) this.afterEffect.value));
+        flag = (flag && CoreUtil.writeByteValue(output, (byte) this.textBuild.value));
+        flag = (flag && CoreUtil.writeByteValue(output, (byte) this.overrideType.value));
+        // The trailing char is always written as zero.
+        flag = (flag && CoreUtil.writeChar(output, '\0'));
+        return flag;
+    }
+}

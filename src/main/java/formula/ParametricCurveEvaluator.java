@@ -1,0 +1,13 @@
+package formula;
+
+public final class ParametricCurveEvaluator extends CurveParams
+{
+	@Override
+	public final double mapValue
+		(
+		double value_in
+		)
+	{
+	return CurrencyData.gradientA(value_in, this.scale, this.offset, this.power, this.clamped);
+	}
+}

@@ -1,0 +1,57 @@
+package formula;
+
+public final class ParenthesesToken extends ExprNode {
+
+	public ParenthesesToken(int p0) {
+		super(p0);
+	}
+
+	@Override
+	public final void onReleased() {
+	}
+
+	@Override
+	public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
+		TriBool invalid = TriBool.INVALID;
+
+		String openParenLiteral = "(";
+		StringValue left = CurrencyData.copyStringOrDefault(openParenLiteral, false);
+
+		String closeParenLiteral = ")";
+		StringValue right = CurrencyData.copyStringOrDefault(closeParenLiteral, false);
+
+		// Pending operators of kind 2 or 3 wrap the opening parenthesis, and kinds 4 or 5 the
+		// closing one. Any other kind is only released.
+		while (p0.hasOperators()) {
+			OperatorToken op = p0.popOperator();
+
+			int kind = op.kind;
+			switch (kind) {
+				case 2:
+				case 3:
+					left = op.apply(left);
+					break;
+				case 4:
+				case 5:
+					right = op.apply(right);
+					break;
+			}
+
+			if (op != null) {
+				op.release();
+			}
+		}
+
+		StringValue result = concatWith(p0, left, right);
+
+		if (left != null) {
+			left.release();
+		}
+
+		if (right != null) {
+			right.release();
+		}
+
+		return result;
+	}
+}

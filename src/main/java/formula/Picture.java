@@ -1,0 +1,28 @@
+package formula;
+
+public final class Picture extends TextNode {
+
+	public Picture() {
+
+	}
+
+	@Override
+	public final void onReleased() {
+	
+	}
+
+	@Override
+	public final LayoutNode newInstance() {
+		return new Picture();
+	}
+
+	/**
+	 * Updates the host layout, then releases initialValue if one was passed.
+	 */
+	@Override
+	public final void bindViews(final TextCursor cursor, final DocumentLayoutHelper initialValue) {
+		getHost().layout.update(cursor);
+		if (initialValue != null)
+			initialValue.release();
+	}
+}

@@ -1,0 +1,68 @@
+package formula;
+
+/**
+ * Placeholder record: an id, a type byte, a size byte and 2 reserved bytes.
+ */
+final class PlaceholderAtom extends LineStyle {
+	public int m_placeholderId = 0;
+	public PlaceholderType2 m_phType = PlaceholderType2.PT_None;
+	public PlaceholderSizeType m_phSize = PlaceholderSizeType.PS_Full;
+
+	// Constructor
+	public PlaceholderAtom() {
+		super((byte) 0, (char) 0, (char) RecordTypes.RT_PlaceholderAtom.code);
+		m_placeholderId = 0;
+		m_phType = PlaceholderType2.PT_None;
+		m_phSize = PlaceholderSizeType.PS_Full;
+	}
+	// Destructor
+	@Override
+	public final void onReleased() {
+	}
+
+	@Override
+	public final boolean readFrom(ByteArraySource strm, RecordContext ctx) {
+		m_placeholderId = CurrencyData.readUShort(strm);
+		// Masking with 255 maps the signed byte to 0-255 before the enum lookup.
+		m_phType = PlaceholderType2.fromValue(CurrencyData.readByte(strm) & 255);
+		m_phSize = PlaceholderSizeType.fromValue(CurrencyData.readByte(strm) & 255);
+		// The 2 reserved bytes are read and discarded; writeTo always writes them as 0.
+		CurrencyData.readCharFrom(strm);
+		return true;
+	}
+
+	@Override
+	public final int getCount() {
+		// id (4), type (1), size (1), reserved (2)
+		return super.getCount() + 4 + 1 + 1 + 2;
+	}
+
+	@Override
+	public final boolean writeTo(ByteArrayWriter out, RecordContext ctx) {
+		return CurrencyData.writeIntOut(out, m_placeholderId) &&
+				CurrencyData.writeByteTo(out, (byte) m_phType.value) &&
+				CurrencyData.writeByteTo(out, (byte) m_phSize.value) &&
+				CurrencyData.writeCharOut(out, (char) 0);
+	}
+
+	@Override
+	public final void visitChildren(RecordVisitor rv) {
+		// Copies the mapped placeholder type onto the target's shape. If getShape returns null it
+		// uses getShapeFallback; targets that are not a ShapeHolder are ignored.
+		if (rv.m_targetObj instanceof ShapeHolder) {
+			Shape2 s0 = ((ShapeHolder) rv.m_targetObj).getShape();
+			if (s0 != null) {
+				PlaceholderType ph = XmlUtils.toShapeType(m_phType);
+				s0.m_shapeType = ph;
+			}
+			else {
+				Shape2 sh2 = ((ShapeHolder) rv.m_targetObj).getShapeFallback();
+				if (sh2 != null) {
+					PlaceholderType2 pht = m_phType;
+					PlaceholderType ph2 = XmlUtils.toShapeType(pht);
+					sh2.m_shapeType = ph2;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package formula;
+
+final class PlaceholderAtom2 extends TextAtom {
+    public PlaceholderAtom2() {
+        super((byte) 0, '\u0003');
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+        return super.accepts(recordInput, recordContext);
+    }
+
+    @Override
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+        return super.matchBody(byteArrayWriter, recordContext);
+    }
+}

@@ -1,0 +1,21 @@
+package formula;
+
+/**
+ * Parses on creation and holds nothing to release, so onReleased is empty.
+ */
+final class PlaceholderBase extends ElementBase
+{
+   private PlaceholderBase(XmlElement xmlElement) {
+      super(xmlElement);
+   }
+
+   @Override
+   public final void onReleased() {
+   }
+
+   public static PlaceholderBase create(XmlElement element, ParseContext parseContext) {
+      final PlaceholderBase placeholder = new PlaceholderBase(element);
+      placeholder.parse(parseContext);
+      return placeholder;
+   }
+}

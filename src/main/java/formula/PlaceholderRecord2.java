@@ -1,0 +1,19 @@
+package formula;
+
+final class PlaceholderRecord2 extends ContextRecord {
+
+  private PlaceholderRecord2(final XmlElement xmlElement) {
+    super(xmlElement);
+  }
+
+  @Override
+  public final void onReleased() {
+  }
+
+  public static PlaceholderRecord2 create(final XmlElement xmlElement,
+      final ParseContext parseContext) {
+    final PlaceholderRecord2 element = new PlaceholderRecord2(xmlElement);
+    element.parse(parseContext);
+    return element;
+  }
+}

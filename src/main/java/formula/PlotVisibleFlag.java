@@ -1,0 +1,32 @@
+package formula;
+
+/**
+ * Visibility element. The val attribute is read as an integer that is not stored.
+ */
+final class PlotVisibleFlag extends ValueElement2
+{
+	private PlotVisibleFlag(XmlElement x)
+	{
+		super(x);
+	}
+	
+	@Override
+	public void onReleased()
+	{
+		
+	}
+	
+	public static PlotVisibleFlag parseVal(XmlElement x)
+	{
+		PlotVisibleFlag result = new PlotVisibleFlag(x);
+		ValueHolder<StringValue> i = new ValueHolder<StringValue>();
+		x.getAttributeValue("val", i);
+		StringValue val = i.take();
+		val.toInt();
+		if (val != null)
+		{
+			val.release();
+		}
+		return result;
+	}
+}

@@ -1,0 +1,38 @@
+package formula;
+
+public final class PrefixedBlobAtom extends PrefixedChunkRecord {
+    private int size = 0;
+    private BrushListRecord children = null;
+
+    @Override
+    public final void onReleased() {
+        if (this.children != null) {
+            this.children.release();
+            this.children = null;
+        }
+    }
+
+    @Override
+    public final boolean read(final DataReader reader) {
+        boolean ok = super.read(reader);
+        this.size = CurrencyData.readInt32(reader);
+        if (this.size > 0) {
+            if (this.children == null) {
+                this.children = new BrushListRecord();
+            }
+            this.children.read(reader, this.size);
+        }
+        return ok;
+    }
+
+    @Override
+    public final int size3() {
+        return super.size3() + 4 + this.size;
+    }
+
+    public PrefixedBlobAtom() {
+        super();
+        this.size = 0;
+        this.children = null;
+    }
+}

@@ -1,0 +1,25 @@
+package formula;
+
+import android.view.View;
+
+import com.valroro.presentation.PresentationView;
+
+/**
+ * Asks for a new slide by posting SlideEvent.create on the presentation's event bus.
+ */
+public final class PresentationClickListener
+  implements View.OnClickListener
+{
+  private PresentationView presentation;
+
+  public PresentationClickListener(PresentationView paramPresentationView)
+  {
+    this.presentation = paramPresentationView;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    PresentationView.getEventBus(this.presentation).post(SlideEvent.create);
+  }
+}

@@ -1,0 +1,285 @@
+package formula;
+
+/**
+ * Slides and master slides live in two lists, and the order of the slide list is the presentation
+ * order.
+ */
+public final class PresentationDocument extends BaseDocument {
+    public ValueList masterSlides = null;
+    public ValueList slides = null;
+    public double slideWidth = 0.0;
+    public double slideHeight = 0.0;
+    @SuppressWarnings("FieldCanBeLocal")
+    private Fill fill = null;
+    public ShapeStyler theme = null;
+    public PresentationPackage notesMaster = null;
+
+    /**
+     * Default slide size is 10 by 7.5, a 4:3 ratio. One Calibri string serves as the default for
+     * both the Latin and the East Asian face.
+     */
+    public PresentationDocument() {
+        this.masterSlides = CurrencyData.newDefault();
+        this.slides = CurrencyData.newDefault();
+        this.theme = null;
+        this.slideWidth = 10.0;
+        this.slideHeight = 7.5;
+        this.fill = null;
+        this.notesMaster = null;
+        StringValue defaultFont = new StringValue("Calibri");
+        this.setDefaultFontFace(defaultFont);
+        this.setDefaultFontFaceForEa(defaultFont);
+    }
+
+    @Override
+    public final void dispose() {
+        // Each list's items are released before the list itself. Fields are then nulled, so a
+        // second call finds nothing left to release.
+        CurrencyData.releaseItems(this.masterSlides);
+        if (this.masterSlides != null) {
+            this.masterSlides.release();
+            this.masterSlides = null;
+        }
+
+        CurrencyData.releaseItems(this.slides);
+        if (this.slides != null) {
+            this.slides.release();
+            this.slides = null;
+        }
+
+        if (this.theme != null) {
+            this.theme.release();
+            this.theme = null;
+        }
+
+        if (this.notesMaster != null) {
+            this.notesMaster.release();
+            this.notesMaster = null;
+        }
+
+    }
+
+    @Override
+    public final StringValue getFontFace(DocumentLayoutHelper p) {
+        StringValue fontFace = null;
+        if (p != null && p instanceof ShapeContainer5) {
+            fontFace = ((ShapeContainer5) p).getPrimaryName();
+        }
+
+        if (CurrencyData.isLengthZero(fontFace)) {
+            fontFace = this.getDefaultFontFace();
+        }
+
+        return fontFace;
+    }
+
+    @Override
+    public final StringValue getFontFaceForEa(DocumentLayoutHelper p) {
+        StringValue fontFace = null;
+        if (p != null && p instanceof ShapeContainer5) {
+            fontFace = ((ShapeContainer5) p).getSecondaryName();
+        }
+
+        if (CurrencyData.isLengthZero(fontFace)) {
+            fontFace = this.getDefaultFontFaceForEa();
+        }
+
+        return fontFace;
+    }
+
+    /**
+     * A new master is always appended at the end of the master list.
+     */
+    public final SlideContainer2 createMasterSlide() {
+        SlideContainer2 return_this = new SlideContainer2(this);
+        CurrencyData.add(this.masterSlides, return_this, false);
+        return return_this;
+    }
+
+    public final PlaceholderContainer addSlide(int index, LayoutShape layout) {
+        return this.insertSlide(index, layout, true, true);
+    }
+
+    public final PlaceholderContainer addSlideAtEnd(int index, LayoutShape layout) {
+        return this.insertSlide(0, layout, true, false);
+    }
+
+    /**
+     * Appends a new slide and then moves it to index, with updates suspended across both and
+     * restored to their prior state afterwards. The result is retained, so the caller owns a
+     * reference.
+     */
+    private PlaceholderContainer insertSlide(int index, LayoutShape layout, boolean fromLayout, boolean notify) {
+        boolean wasSuspended = this.suspendUpdates(true);
+        PlaceholderContainer return_this = this.createSlide();
+        return_this.layout = layout;
+        // The new slide starts last, so its position is read again after the move. For example,
+        // with 3 slides plus the new one at 3, index 1 leaves it at 1.
+        this.moveSlide(this.indexOfSlide(return_this), index);
+        int slideIndex = this.indexOfSlide(return_this);
+        if (this.notesMaster != null) {
+            ShapeConverter.attachSlide(return_this, ShapeConverter.createSlideFromLayout(slideIndex, layout, fromLayout));
+        }
+
+        this.suspendUpdates(wasSuspended);
+        // layout must be non-null here. A slide part is built only when the master has one, and
+        // the layout is applied only when fromLayout is set.
+        SlideContainer2 master = (SlideContainer2) layout.master;
+        if (master.slidePart != null) {
+            return_this.slidePart = XmlUtils.createSlidePart(this.theme, master.slidePart, layout, return_this);
+            XmlUtils.moveSlidePart((SlideContainer4) return_this.slidePart, slideIndex, this.theme);
+            if (fromLayout) {
+                XmlUtils.applyLayout(return_this, layout);
+            }
+        }
+
+        if (notify) {
+            this.notifyChanged();
+        }
+
+        return (PlaceholderContainer) return_this.retain();
+    }
+
+    /**
+     * Takes psc's layout when it is a LayoutShape, otherwise the first visible child of the first
+     * master. The new slide goes to index, and psc's content is then copied into it.
+     */
+    public final PlaceholderContainer insertSlideAfter(PlaceholderContainer psc, int index) {
+        LayoutShape layout = null;
+        if (psc.layout != null && psc.layout instanceof LayoutShape) {
+            if (psc.layout instanceof LayoutShape) {
+                layout = (LayoutShape) psc.layout;
+            }
+        } else {
+            layout = ((SlideContainer2) CurrencyData.get(this.masterSlides, 0)).getVisibleChild(0);
+        }
+
+        PlaceholderContainer v_psc = this.insertSlide(index, layout, false, true);
+        psc.copyContentTo(v_psc);
+        return v_psc;
+    }
+
+    public final PlaceholderContainer createSlide() {
+        PlaceholderContainer return_this = new PlaceholderContainer(this);
+        CurrencyData.add(this.slides, return_this, false);
+        return return_this;
+    }
+
+    /**
+     * Indexes at or past the slide count are ignored. The slide's part or linked slide is removed
+     * before the list entry.
+     */
+    public final void removeSlide(int index) {
+        if (index < CurrencyData.count((ListBase) this.slides)) {
+            PlaceholderContainer slide = (PlaceholderContainer) CurrencyData.get(this.slides, index);
+            if (slide.slidePart != null) {
+                XmlUtils.removeSlidePart((SlideContainer4) slide.slidePart, this.theme);
+            } else if (slide.linkedSlide != null) {
+                slide.linkedSlide.presentation.removeSlide((SlideNode) slide.linkedSlide);
+            }
+
+            CurrencyData.removeAt(this.slides, index, true);
+            this.notifyChanged();
+        }
+
+    }
+
+    public final boolean moveSlide(int from, int to) {
+        boolean result;
+        // from must name an existing slide, and to may equal the count, meaning the end. Returns
+        // true even when to == from and nothing moves.
+        if (from < CurrencyData.count((ListBase) this.slides) && to <= CurrencyData.count((ListBase) this.slides)) {
+            if (to != from) {
+                PlaceholderContainer moveobj = (PlaceholderContainer) CurrencyData.removeAt(this.slides, from, false);
+                if (moveobj.slidePart != null) {
+                    XmlUtils.moveSlidePart((SlideContainer4) moveobj.slidePart, to, this.theme);
+                } else if (moveobj.linkedSlide != null) {
+                    this.notesMaster.presentation.moveSlide((SlideNode) moveobj.linkedSlide, to);
+                }
+
+                // removing the slide first shifts later positions down by one
+                int moveto = to > from ? to - 1 : to;
+                // For example, moving from 1 to 4 in five slides inserts at 3, just before the
+                // slide that was at 4.
+                CurrencyData.insert(this.slides, moveobj, moveto, false);
+                this.notifyChanged();
+            }
+
+            result = true;
+        } else {
+            result = false;
+        }
+
+        return result;
+    }
+
+    /**
+     * Counts only visible masters, while getSlideMaster indexes the raw list.
+     */
+    public final SlideContainer2 getMasterSlide(int index) {
+        return (SlideContainer2) ((SlideContainer2) VisibleShapeContainer.findVisible(this.masterSlides, index));
+    }
+
+    public final SlideContainer2 getSlideMaster(int index) {
+        return (SlideContainer2) CurrencyData.itemAt((ListBase) this.masterSlides, index);
+    }
+
+    public final PlaceholderContainer getSlide(int index) {
+        return (PlaceholderContainer) CurrencyData.itemAt((ListBase) this.slides, index);
+    }
+
+    /**
+     * Matches by identity and returns -1 when the slide is absent.
+     */
+    private int indexOfSlide(PlaceholderContainer psc1) {
+        int count = CurrencyData.size((ListBase) this.slides);
+        int i = 0;
+
+        while (true) {
+            if (i >= count) {
+                i = -1;
+                break;
+            }
+
+            PlaceholderContainer slide = (PlaceholderContainer) CurrencyData.get(this.slides, i);
+            if (slide == psc1) {
+                break;
+            }
+
+            ++i;
+        }
+
+        return i;
+    }
+
+    /**
+     * Returns the first slide whose body matches uuid, or -1 when none does. uuid must be
+     * non-null.
+     */
+    public final int indexOfSlideBy(Uuid uuid) {
+        int count = CurrencyData.size((ListBase) this.slides);
+        int i = 0;
+
+        while (true) {
+            if (i >= count) {
+                i = -1;
+                break;
+            }
+
+            PlaceholderContainer slide = (PlaceholderContainer) CurrencyData.get(this.slides, i);
+            if (uuid.matches(slide.getBody())) {
+                break;
+            }
+
+            ++i;
+        }
+
+        return i;
+    }
+
+    @Override
+    public final DocumentLayoutHelper wrapFont(DocumentLayoutHelper font) {
+        BulletedTextRun return_this = new BulletedTextRun(font);
+        return return_this;
+    }
+}

@@ -1,0 +1,72 @@
+package formula;
+
+final class ProgBinaryTagContainer extends ContainerBase {
+    private ProgBinaryTagData tagContent = null;
+
+    public ProgBinaryTagContainer() {
+        super((byte) 15, '\u0000', (char) RecordType.RT_ProgBinaryTag.typeId);
+        this.tagContent = new ProgBinaryTagData();
+    }
+
+    @Override
+    public final void onReleased() {
+        if (this.tagContent != null) {
+            this.tagContent.release();
+            this.tagContent = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+        boolean z;
+        StringValue createFromBytesWithEncoding;
+        boolean z2 = true;
+        int i = recordInput.position;
+        DocContext docContext = (DocContext) recordContext;
+        RecordHeader2 recordHeader2 = new RecordHeader2();
+        recordHeader2.read(recordInput);
+        UnicodeText unicodeText = new UnicodeText();
+        // the tag name is UTF-16, two bytes per character
+        char c = (char) (recordHeader2.recordLength / 2);
+        if (unicodeText.readFrom(recordInput, c)) {
+            z = true;
+        } else {
+            z = false;
+        }
+        createFromBytesWithEncoding = StreamUtil.createFromBytesWithEncoding(unicodeText.bytes, 0, c << 1, TextEncoding.NSUnicodeStringEncoding);
+        if (StreamUtil.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT9")) {
+            this.tagContent.child = new ChildRecordList();
+        } else if (StreamUtil.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT10")) {
+            this.tagContent.child = new SlideContainer3();
+        } else if (StreamUtil.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT12")) {
+            this.tagContent.child = new BoundedChildRecord();
+        } else {
+            this.tagContent.child = new CompositeRecord6();
+        }
+        if (z) {
+            // rewind so the selected record reads the tag from its start
+            recordInput.position = (int) ((long) i);
+            if (!this.tagContent.child.read(recordInput, docContext)) {
+                z2 = false;
+            }
+        } else {
+            z2 = z;
+        }
+        recordHeader2.release();
+        unicodeText.release();
+        if (createFromBytesWithEncoding != null) {
+            createFromBytesWithEncoding.release();
+        }
+        return z2;
+    }
+
+    @Override
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+        return this.tagContent.child.isHitBy(byteArrayWriter, recordContext);
+    }
+
+    @Override
+    public final void visitChildren(ShapeVisitor shapeVisitor) {
+        this.tagContent.accept(shapeVisitor);
+    }
+}

@@ -1,0 +1,14 @@
+package formula;
+
+final class ProgBinaryTagData extends ChainAtom {
+    public ProgBinaryTagData() {
+    }
+
+    /**
+     * Always succeeds; ProgBinaryTagContainer assigns the child from the tag name.
+     */
+    @Override
+    public final boolean selectChild(RecordInput recordInput, DocContext docContext) {
+        return true;
+    }
+}

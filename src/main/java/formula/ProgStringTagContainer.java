@@ -1,0 +1,87 @@
+package formula;
+
+final class ProgStringTagContainer extends LineStyle
+{
+	private TagHeaderRecord tagHeader;
+	private TagPayloadRecord tagPayload;
+
+	public ProgStringTagContainer()
+	{
+		super((byte) 0xF, (char) 0, (char) RecordTypes.RT_ProgStringTag.code);
+		tagHeader = new TagHeaderRecord();
+		tagPayload = null;
+	}
+
+	@Override
+	public final void onReleased()
+	{
+		if (tagHeader != null)
+		{
+			tagHeader.release();
+			tagHeader = null;
+		}
+
+
+		if (tagPayload != null)
+		{
+			tagPayload.release();
+			tagPayload = null;
+		}
+
+	}
+
+	/**
+	 * The header is always read. The payload is read only when the record has bytes left after the
+	 * header, and only if the header read succeeded.
+	 */
+	@Override
+	public final boolean accepts(ByteArraySource inputStream, IdCounter counter)
+	{
+		boolean result = true;
+		boolean check = false;
+		// The start position is saved to measure how many bytes the header consumed.
+		int position = inputStream.position;
+		check = tagHeader.readRecord(inputStream, counter);
+
+		// the payload is present only when the record holds more data than the header used
+		if ((inputStream.position - position) < Globals.recordLength)
+		{
+			tagPayload = new TagPayloadRecord();
+			check = ((check == true) && (tagPayload.readRecord(inputStream, counter)) ? true : false);
+		}
+
+		result = check;
+		return result;
+	}
+
+	/**
+	 * The payload size counts only when a payload exists, which matches what isMovable writes.
+	 */
+	@Override
+	public final int getCount()
+	{
+		int result = super.getCount() + tagHeader.getRecordSize();
+
+		if (tagPayload != null)
+		{
+			result += tagPayload.getRecordSize();
+		}
+
+		return result;
+	}
+
+	@Override
+	public final boolean isMovable(ByteArrayWriter outputStream, IdCounter counter)
+	{
+		boolean result = true;
+		boolean check = tagHeader.writeRecord(outputStream, counter);
+
+		if (tagPayload != null)
+		{
+			check = ((check == true) && (tagPayload.writeRecord(outputStream, counter)) ? true : false);
+		}
+
+		result = check;
+		return result;
+	}
+}

@@ -1,0 +1,24 @@
+package formula;
+
+final class ProgTagEntry2 extends ChainAtom {
+    public ProgTagEntry2() {
+    }
+
+    @Override
+    public final boolean selectChild(RecordInput recordInput, DocContext docContext) {
+        boolean z = true;
+        // Only string and binary tags get a child; any other record type makes the read fail.
+        switch (RecordType.fromCode(this.header.recordType)) {
+            case RT_ProgStringTag:
+                this.child = new ProgStringTagContainer();
+                break;
+            case RT_ProgBinaryTag:
+                this.child = new ProgBinaryTagContainer();
+                break;
+            default:
+                z = false;
+                break;
+        }
+        return z;
+    }
+}

@@ -1,0 +1,69 @@
+package formula;
+
+final class ProgTagsAtom extends LineStyle {
+
+	public ValueList children;
+
+	public ProgTagsAtom() { super((byte)0, '\u0000', (char)RecordTypes.RT_ProgTags.value);
+
+		this.children = null;
+		this.children = CurrencyData.newDefault();
+	}
+
+	@Override
+	public final void onReleased() {
+		CurrencyData.clearList(this.children);
+		ValueList list = this.children;
+		if (list != null) {
+			list.release();
+			this.children = null;
+		}
+	}
+
+	@Override
+	public final boolean accepts(ByteArraySource src, IdCounter counter) {
+		int start = src.position;
+		boolean ok = true;
+
+		while (ok && src.position - start < this.header.length) {
+			ProgTagEntry entry = new ProgTagEntry();
+			ok = ok && entry.accepts(src, counter);
+			CurrencyData.appendItem(this.children, entry, false);
+		}
+
+		return ok;
+	}
+
+	@Override
+	public final int getCount() {
+		int count = 0;
+		count += super.getCount();
+
+		int size = CurrencyData.sizeOf((ArgList)this.children);
+		int index = 0;
+		while (index < size) {
+			ProgTagEntry entry = (ProgTagEntry)CurrencyData.getAt(this.children, index);
+			count += entry.getCount();
+			index += 1;
+		}
+
+		return count;
+	}
+
+	@Override
+	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter counter) {
+		boolean ok = true;
+		ok = ok && super.allowsDrop(dst, counter);
+
+		int size = CurrencyData.sizeOf((ArgList)this.children);
+		int index = 0;
+		while (index < size) {
+			ProgTagEntry entry = (ProgTagEntry)CurrencyData.getAt(this.children, index);
+			ok = ok && entry.isHitBy(dst, counter);
+			index += 1;
+		}
+
+		return ok;
+	}
+
+}

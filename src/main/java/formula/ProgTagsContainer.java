@@ -1,0 +1,57 @@
+package formula;
+
+final class ProgTagsContainer extends ContainerBase {
+    private ValueList tags = null;
+
+    public ProgTagsContainer() {
+        super((byte) 15, '\u0000', (char) RecordType.RT_ProgTags.typeId);
+        this.tags = StreamUtil.newDefault();
+    }
+
+    @Override
+    public final void onReleased() {
+        StreamUtil.clearList(this.tags);
+        if (this.tags != null) {
+            this.tags.release();
+            this.tags = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+        boolean z = true;
+        int position;
+        // read child tags until the container's length is used up
+        for (int remaining = this.header.recordLength; remaining > 0; remaining -= recordInput.position - position) {
+            ProgTagEntry2 progTagEntry2 = new ProgTagEntry2();
+            StreamUtil.addToList(this.tags, progTagEntry2, false);
+            position = recordInput.position;
+            if (z && progTagEntry2.read(recordInput, recordContext)) {
+                z = true;
+            } else {
+                z = false;
+                break;
+            }
+        }
+        return z;
+    }
+
+    @Override
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+        int sizeOf = StreamUtil.sizeOf(this.tags);
+        boolean z = true;
+        for (int i = 0; i < sizeOf; i++) {
+            ProgTagEntry2 progTagEntry2 = (ProgTagEntry2) StreamUtil.itemAt(this.tags, i);
+            z = z && progTagEntry2.isHitBy(byteArrayWriter, recordContext);
+        }
+        return z;
+    }
+
+    @Override
+    public final void visitChildren(ShapeVisitor shapeVisitor) {
+        int sizeOf = StreamUtil.sizeOf(this.tags);
+        for (int i = 0; i < sizeOf; i++) {
+            ((ChainAtom) StreamUtil.itemAt(this.tags, i)).accept(shapeVisitor);
+        }
+    }
+}

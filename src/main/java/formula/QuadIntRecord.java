@@ -1,0 +1,34 @@
+package formula;
+
+public class QuadIntRecord extends ExtendedRecord2 {
+   public int left = 0;
+   public int top = 0;
+   public int right = 0;
+   public int bottom = 0;
+
+   public QuadIntRecord() {
+      this.left = 0;
+      this.top = 0;
+      this.right = 0;
+      this.bottom = 0;
+   }
+
+   @Override
+   public void onReleased() {
+   }
+
+   @Override
+   public boolean read(DataReader reader) {
+      boolean result = super.read(reader);
+      this.left = CurrencyData.readUnsignedShort(reader);
+      this.top = CurrencyData.readUnsignedShort(reader);
+      this.right = CurrencyData.readUnsignedShort(reader);
+      this.bottom = CurrencyData.readUnsignedShort(reader);
+      return result;
+   }
+
+   @Override
+   public int size3() {
+      return super.size3() + 4 + 4 + 4 + 4;
+   }
+}

@@ -1,0 +1,47 @@
+package formula;
+
+/**
+ * A fixed-size record followed by four unused 32-bit slots.
+ */
+public final class QuadPadSetRecord extends FixedSizeRecord
+{
+
+    /** Construct an empty QuadPadSetRecord. */
+    public QuadPadSetRecord() {
+        super();
+    }
+    
+    /** Release owned resources (none for this fixed-size record). */
+    @Override()
+    public final void onReleased
+    (
+    ) {
+    }
+    
+    /**
+     * Read this record including the base header and all fields.
+     */
+    @Override()
+    public final boolean read(DataReader reader) {
+        boolean result = super.read(reader);
+        StreamUtil.readUnsignedShort(reader);
+        StreamUtil.readUnsignedShort(reader);
+        StreamUtil.readUnsignedShort(reader);
+        StreamUtil.readUnsignedShort(reader);
+        return result;
+    }
+    
+    /**
+     * Return the serialised size of this record including base header.
+     */
+    @Override()
+    public final int size3() {
+        int total = 0;
+        total += super.size3();
+        total += 4;
+        total += 4;
+        total += 4;
+        total += 4;
+        return total;
+    }
+}

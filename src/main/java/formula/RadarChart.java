@@ -1,0 +1,54 @@
+package formula;
+
+/**
+ * Radar chart group; it owns its RadarStyle and releases it in onReleased.
+ */
+final class RadarChart extends SeriesGroup {
+   public RadarStyle style = null;
+
+   private RadarChart(XmlElement element) {
+      super(element);
+      this.style = null;
+   }
+
+   @Override
+   public final void onReleased() {
+      if(this.style != null) {
+         this.style.release();
+         this.style = null;
+      }
+
+   }
+
+   public static RadarChart load(XmlElement xml, ShapeContext context) {
+      RadarChart chart = new RadarChart(xml);
+      int i = 0;
+
+      // Children are matched by element name, and any unrecognised element goes to parseOther. A
+      // repeated c:radarStyle replaces the earlier one without releasing it.
+      for(int count = CurrencyData.sizeOf((ArgList)xml.children); i < count; ++i) {
+         XmlElement child = (XmlElement)CurrencyData.itemAt(xml.children, i);
+         if(child.equalsString("c:axId")) {
+            IntValue axisId = IntValue.parse(child);
+            CurrencyData.addItem(chart.series, axisId, false);
+         } else if(child.equalsString("c:dLbls")) {
+            chart.dataLabels = DataLabels.parse(child, context);
+         } else if(child.equalsString("c:extLst")) {
+            chart.extLst = ExtensionList2.parse(child, context);
+         } else if(child.equalsString("c:radarStyle")) {
+            RadarStyle radarStyle = RadarStyle.load(child);
+            chart.style = radarStyle;
+         } else if(child.equalsString("c:ser")) {
+            RadarSeries radarSeries = RadarSeries.load(child, context);
+            CurrencyData.addItem(chart.axIds, radarSeries, false);
+         } else if(child.equalsString("c:varyColors")) {
+            DiscardedValue varyColors = DiscardedValue.parse(child);
+            chart.overlap = varyColors;
+         } else {
+            chart.parseOther(child, context);
+         }
+      }
+
+      return chart;
+   }
+}

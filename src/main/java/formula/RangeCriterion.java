@@ -1,0 +1,34 @@
+package formula;
+
+/**
+ * A criterion with a short low bound and a 32-bit high bound.
+ */
+final class RangeCriterion extends DocumentLayoutHelper {
+    public int low;
+    public int high;
+
+    public RangeCriterion() {
+        low = 0;
+        high = 0;
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    public final boolean read(ByteArraySource src) {
+        low = Util.readShortValue(src);
+        high = Util.readInt32Value(src);
+        return true;
+    }
+
+    public final boolean write(ByteArrayWriter out) {
+        boolean ok = Util.matchesInt(out, low);
+        if (ok && Util.matchesInt32(out, high)) {
+            ok = true;
+        } else {
+            ok = false;
+        }
+        return ok;
+    }
+}

@@ -1,0 +1,24 @@
+package formula;
+
+final class RangeMatcher extends ReleasableBase {
+    public int minA;
+    public int minB;
+
+    public RangeMatcher() {
+        this.minA = 0;
+        this.minB = 0;
+    }
+
+    @Override
+    public final void onReleased() {
+        // No resources.
+    }
+
+    /**
+     * Writes minA and then minB. If the first write returns false, minB is not written.
+     */
+    public final boolean matches(BinaryOutput output) {
+        boolean hasMinA = StreamUtil.writeInt(output, minA);
+        return hasMinA && StreamUtil.writeInt(output, minB);
+    }
+}

@@ -1,0 +1,37 @@
+package formula;
+
+final class RecordAccumulator extends DocumentLayoutHelper {
+    private FlagsRecord5 accumulator = null;
+
+    public RecordAccumulator() {
+        accumulator = new FlagsRecord5();
+    }
+
+    // Required overrides.
+    @Override
+    public final void onReleased() {
+        if (accumulator != null) {
+            accumulator.release();
+            accumulator = null;
+        }
+    }
+
+    public final boolean read(ByteArraySource bas) {
+        boolean bRet = true;
+
+        // The read result is not checked.
+        accumulator.read(bas);
+
+        return bRet;
+    }
+
+    public final boolean matches(ByteArrayWriter bw) {
+        boolean bRet = true;
+
+        // Only the write result is reported, unlike read, which always returns true.
+        bRet = accumulator.matches(bw);
+
+        return bRet;
+    }
+
+}

@@ -1,0 +1,78 @@
+package formula;
+
+final class RecordList4 extends TextNode
+{
+    public ValueList items5;  // ConnectorShape elements
+
+    public RecordList4()
+    {
+        items5 = CoreUtil.newList();
+    }
+
+    @Override
+    public final void onReleased()
+    {
+        CoreUtil.clearItems(items5);
+        if (items5 != null) {
+            items5.release();
+            items5 = null;
+        }
+    }
+
+    /**
+     * Walks backwards so that removing item i does not shift the indices still to be visited.
+     * Returns false when no items remain.
+     */
+    @Override
+    public final boolean applyVisitor(CellRangeMover visitor)
+    {
+        if (visitor.getFlag()) {
+            for (short i = (short)(CoreUtil.getSize(items5) - 1); i >= 0; i--) {
+                ConnectorShape rec = (ConnectorShape)CoreUtil.itemAt(items5, i);
+                if (!rec.applyVisitor(visitor))
+                    CoreUtil.removeAt(items5, i, true);
+            }
+        }
+        return !CoreUtil.isEmptyItems(items5);
+    }
+
+    @Override
+    public final int getByteLength(CharCode code)
+    {
+        int len = 2; // for numRecords
+        for (int i = 0, count = CoreUtil.countItems(items5); i < count; i++) {
+            ConnectorShape rec = (ConnectorShape)CoreUtil.itemAt(items5, i);
+            len += rec.getByteLength();
+        }
+        return len;
+    }
+
+    @Override
+    public final boolean readFrom(CharCode code, DataReader buf, int len)
+    {
+        boolean result = true;
+        // The count is unsigned 16-bit, so at most 65535 shapes; zero leaves the list empty.
+        char numRecords = CoreUtil.readChar(buf);
+        for (char i = 0; i < numRecords; i++) {
+            ConnectorShape sub = new ConnectorShape();
+            // Each shape is appended before it is read. After a failure, later shapes are still
+            // appended but left unread.
+            CoreUtil.appendItem(items5, sub, false);
+            result = result && sub.read(buf);
+        }
+        return result;
+    }
+
+    @Override
+    public final boolean writeTo(CharCode code, BinaryOutput buf)
+    {
+        // The count written is the list size truncated to 16 bits.
+        boolean result = CoreUtil.writeChar(buf, (char)CoreUtil.getSize(items5));
+        int count = CoreUtil.countItems(items5);
+        for (int i = 0; i < count; i++) {
+            ConnectorShape shape = (ConnectorShape)CoreUtil.itemAt(items5, i);
+            result = result && shape.visit(buf);
+        }
+        return result;
+    }
+} // RecordList4

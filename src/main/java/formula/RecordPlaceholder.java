@@ -1,0 +1,17 @@
+package formula;
+
+final class RecordPlaceholder extends ElementBase {
+   private RecordPlaceholder(XmlElement parent) {
+      super(parent);
+   }
+
+   @Override
+   public final void onReleased() {
+   }
+
+   public static RecordPlaceholder create(XmlElement parent, ParseContext ctx) {
+      RecordPlaceholder result = new RecordPlaceholder(parent);
+      result.parse(ctx);
+      return result;
+   }
+}

@@ -1,0 +1,36 @@
+package formula;
+
+final class RecordSelector extends ChainAtom {
+    /**
+     * Constructor.
+     */
+    public RecordSelector() {
+        super();
+    }
+    
+    @Override
+    public final boolean accepts(final ByteArraySource source, final IdCounter counter) {
+        // The type code is read and two bytes are skipped before the base class parses the rest.
+        header.typeCode = Currency.readCharFrom(source);
+        source.skip(2);
+        return super.accepts(source, counter);
+    }
+    
+    @Override
+    public final boolean selectChild(final ByteArraySource source, final DrawingState state) {
+        // Type 0 is blank and 1 is typed. Any other code is kept as a ByteStringRecord, so
+        // selection always succeeds.
+        switch (header.typeCode) {
+            case '\0':
+                this.child = new BlankBlockRecord();
+                break;
+            case '\1':
+                this.child = new TypedBlockRecord();
+                break;
+            default: //Unrecognized type code
+                this.child = new ByteStringRecord(header.first, header.second, header.typeCode);
+                break;
+        }
+        return true;
+    }
+}

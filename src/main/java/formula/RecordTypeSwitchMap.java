@@ -1,0 +1,5 @@
+package formula;
+
+final class RecordTypeSwitchMap
+{
+}

@@ -1,0 +1,31 @@
+package formula;
+
+final class RecordWrapper extends ElementBase {
+   private RecordWrapper(XmlElement ifc) {
+      super(ifc);
+   }
+
+   @Override
+   public final void onReleased() {
+   }
+
+   /**
+    * The constructor is private, so instances come only from here, always with init run against
+    * the source.
+    */
+   public static RecordWrapper create(XmlElement ifc, ShapeContext source) {
+      RecordWrapper obj = new RecordWrapper(ifc);
+      obj.init(source);
+      return obj;
+   }
+
+   @Override
+   public final boolean readOption(XmlAttribute attr, ShapeContext source) {
+      return super.readOption(attr, source);
+   }
+
+   @Override
+   public final boolean readComplex(XmlElement ifc, ShapeContext source) {
+      return super.readComplex(ifc, source);
+   }
+}

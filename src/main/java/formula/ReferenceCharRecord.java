@@ -1,0 +1,8 @@
+package formula;
+
+final class ReferenceCharRecord extends CharRecord3
+{
+    public ReferenceCharRecord()
+    {
+    }
+}

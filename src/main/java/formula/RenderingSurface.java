@@ -1,0 +1,246 @@
+package formula;
+
+/**
+ * Shape container that mirrors shape changes to the bound drawing or, when
+ * there is none, to the bound presentation.
+ */
+public class RenderingSurface extends ShapeContainer5 {
+  /**
+   * Drawing and presentation bindings come from the base class; each add method below prefers the
+   * drawing and uses the presentation only when no drawing is bound.
+   */
+  public RenderingSurface(PresentationDocument presentation) {
+    super(presentation);
+  }
+
+  @Override
+  public void onReleased() {}
+
+  @Override
+  public final ConnectorShape addShape(
+      ConnectorType type, double x, double y, double width, double height) {
+    // The base shape is created first so the mirrored element can be stored on it; with neither
+    // target bound it is returned unmirrored.
+    ConnectorShape r = super.addShape(type, x, y, width, height);
+    if (this.drawing != null) {
+      r.template = XmlUtils.createConnector(this.drawing, x, y, width, height, this.ctx.options);
+    } else if (this.presentation != null) {
+      r.container =
+          PresentationShapeWriter.addLineShape(
+              this.presentation, x, y, width, height);
+    }
+    return r;
+  }
+
+  @Override
+  public final RoundRectShape addRect(double x, double y, double width, double height) {
+    RoundRectShape r = super.addRect(x, y, width, height);
+    if (this.drawing != null) {
+      r.template = XmlUtils.createRoundRect(this.drawing, x, y, width, height, this.ctx.options);
+    } else if (this.presentation != null) {
+      r.container =
+          PresentationShapeWriter.addRectShape(
+              this.presentation, x, y, width, height);
+    }
+    return r;
+  }
+
+  public final RoundRectShape drawWithBrush(
+      double x,
+      double y,
+      double width,
+      double height,
+      PlaceholderType brush,
+      int byCode) {
+    // Unlike addRect, the brush and byCode reach only the drawing element; the presentation side
+    // gets a plain rectangle.
+    RoundRectShape r = super.addRectWithStyle(x, y, width, height, brush);
+    if (this.drawing != null) {
+      r.template =
+          XmlUtils.createStyledShape(
+              this.drawing, x, y, width, height, brush, byCode, this.ctx.options);
+    } else if (this.presentation != null) {
+      r.container =
+          PresentationShapeWriter.addRectShape(
+              this.presentation, x, y, width, height);
+    }
+    return r;
+  }
+
+  @Override
+  public final TriangleShape addFlaggedTriangle(
+      double x, double y, double width, double height, boolean flip) {
+    TriangleShape r = super.addFlaggedTriangle(x, y, width, height, flip);
+    if (this.drawing != null) {
+      // The drawing element is always created with the flag set; flip only affects the
+      // presentation line width.
+      r.template =
+          XmlUtils.createTriangle(this.drawing, x, y, width, height, this.ctx.options, true);
+    } else if (this.presentation != null) {
+      r.container =
+          PresentationShapeWriter.addTriangleShape(
+              this.presentation, x, y, width, height, true);
+      // Flipped triangles get a zero-width outline, others a width of 1.0.
+      PresentationShapeWriter.setLineWidth(r.container, flip ? 0.0 : 1.0);
+    }
+    return r;
+  }
+
+  @Override
+  public final TriangleShape addTriangle(double x, double y, double width, double height) {
+    TriangleShape r = super.addTriangle(x, y, width, height);
+    if (this.drawing != null) {
+      r.template =
+          XmlUtils.createTriangle(this.drawing, x, y, width, height, this.ctx.options, false);
+    } else if (this.presentation != null) {
+      r.container =
+          PresentationShapeWriter.addTriangleShape(
+              this.presentation, x, y, width, height, false);
+    }
+    return r;
+  }
+
+  @Override
+  public final EllipseShape addEllipse(double x, double y, double width, double height) {
+    // Built straight from the shape factory rather than the base add method, then the context
+    // finishes pending work before returning.
+    EllipseShape obj = this.shapes.newEllipse(x, y, width, height);
+    if (this.drawing != null) {
+      obj.template = XmlUtils.createEllipse(this.drawing, x, y, width, height, this.ctx.options);
+    } else if (this.presentation != null) {
+      obj.container =
+          PresentationShapeWriter.addEllipseShape(
+              this.presentation, x, y, width, height);
+    }
+    this.ctx.finishPending();
+    return obj;
+  }
+
+  @Override
+  public final PolygonShape addPolygon(
+      double x, double y, double width, double height, int sides) {
+    PolygonShape obj = super.addPolygon(x, y, width, height, sides);
+    if (this.drawing != null) {
+      obj.template =
+          XmlUtils.createPolygon(this.drawing, x, y, width, height, sides, this.ctx.options);
+    } else if (this.presentation != null) {
+      obj.container =
+          PresentationShapeWriter.addPolygonShape(
+              this.presentation, x, y, width, height, sides);
+    }
+    return obj;
+  }
+
+  @Override
+  public final PictureShape addStyledTextBox(
+      double x, double y, double width, double height, ByteBlock2 imageBytes, CellType2 picType) {
+    PictureShape obj = super.addTextBox(x, y, width, height);
+    // Both targets take edge coordinates, not a size: x 10 with width 5 gives right 15.
+    double right = x + width;
+    double bottom = y + height;
+    if (this.drawing != null) {
+      ValueHolder<PictureBlip> boxEffects = new ValueHolder<PictureBlip>();
+      obj.template =
+          XmlUtils.createPicture(this.drawing, x, y, right, bottom, this.ctx.options, boxEffects);
+      obj.imageEffects = boxEffects.take();
+      // In the drawing branch the image is attached after the picture element exists.
+      obj.setImage(imageBytes, picType);
+    } else if (this.presentation != null) {
+      // The raw image must be set before the element is built, because its imageData is passed to
+      // the presentation writer.
+      obj.setImageRaw(imageBytes, picType);
+      obj.container =
+          PresentationShapeWriter.addPictureShape(
+              this.presentation, x, y, right, bottom, obj.imageData);
+    }
+    return obj;
+  }
+
+  @Override
+  public final FreeformShape addNamedShape(
+      double x, double y, double width, double height, StringValue name) {
+    FreeformShape obj = super.addNamedShape(x, y, width, height, name);
+    if (this.drawing != null) {
+      // Stays a non-primitive type unless the resolver assigns one for this name.
+      ShapeTypeHolder shapeType = new ShapeTypeHolder(ShapeType.msosptNotPrimitive);
+      ShapeTypeResolver.assignShapeType(name, shapeType);
+      obj.template =
+          XmlUtils.createFreeform(
+              this.drawing,
+              x,
+              y,
+              x + width,
+              y + height,
+              shapeType.shapeType,
+              this.ctx.options);
+    } else if (this.presentation != null) {
+      obj.container =
+          PresentationShapeWriter.addNamedShape(
+              this.presentation, x, y, x + width, y + height, name);
+    }
+    return obj;
+  }
+
+  @Override
+  public final ShapeGroup3 getGroup() {
+    return super.getGroup();
+  }
+
+  @Override
+  public final void removeChild(ShapeBase2 shape) {
+    if (this.drawing != null) {
+      if (shape instanceof Shape2) {
+        // Only picture shapes carry image effects; other shapes bind with none.
+        PictureBlip effectObj =
+            shape instanceof PictureShape ? ((PictureShape) shape).imageEffects : null;
+        XmlUtils.bindShape(this.drawing, ((Shape2) shape).template, effectObj, this.ctx.options);
+      }
+    } else if (this.presentation != null) {
+      if (shape instanceof Shape2) {
+        Shape2 sh2 = (Shape2) shape;
+        XmlElement shEl = null;
+        // The owner element wins over the container when both are set.
+        if (sh2.owner != null) shEl = sh2.owner;
+        else if (sh2.container != null) shEl = sh2.container;
+        if (shEl != null)
+          PresentationShapeWriter.appendShape(
+              this.presentation, shEl);
+      }
+    }
+    // Children that are not Shape2 skip the mirroring and reach only the base removal.
+    super.removeChild(shape);
+  }
+
+  @Override
+  public final void insertChild(ShapeBase2 shape, int after) {
+    if (this.drawing != null) {
+      if (shape instanceof Shape2) {
+        // The bound target is reordered before the base list so both use the same position.
+        XmlUtils.bindShapeIndex(this.drawing, ((Shape2) shape).template, after, this.ctx.options);
+      }
+    } else if (this.presentation != null) {
+      if (shape instanceof Shape2) {
+        PresentationShapeWriter.moveShape(
+            this.presentation, ((Shape2) shape).container, after);
+      }
+    }
+    super.insertChild(shape, after);
+  }
+
+  @Override
+  public void copyTo(ShapeContainer5 obj) {
+    // The argument must be a RenderingSurface; any other container fails the cast.
+    super.copyTo((RenderingSurface) obj);
+  }
+
+  @Override
+  public StringValue getPrimaryName() {
+    // Both names are read from the topmost parent, never from this surface.
+    return this.getTopParent().getPrimaryName();
+  }
+
+  @Override
+  public StringValue getSecondaryName() {
+    return this.getTopParent().getSecondaryName();
+  }
+}

@@ -1,0 +1,9 @@
+package formula;
+
+public final class ReplaceFunctionCall extends ProxyCell {
+	
+	public ReplaceFunctionCall(SpreadsheetFunction origin, ArgList operands) {
+		super(origin, operands);
+	}
+
+}

@@ -1,0 +1,28 @@
+package formula;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
+/**
+ * When the fade-out ends, starts the given fade-in animator in a fresh AnimatorSet, chaining the
+ * two halves.
+ */
+final class ReverseFadeListener extends AnimatorListenerAdapter
+{
+  private ObjectAnimator animator;
+
+  ReverseFadeListener(FadeAnimator paramFadeTransitionAnimator, ObjectAnimator paramObjectAnimator)
+  {
+    this.animator = paramObjectAnimator;
+  }
+
+  @Override
+  public final void onAnimationEnd(Animator paramAnimator)
+  {
+    AnimatorSet localAnimatorSet = new AnimatorSet();
+    localAnimatorSet.play(this.animator);
+    localAnimatorSet.start();
+  }
+}

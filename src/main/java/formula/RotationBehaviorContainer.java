@@ -1,0 +1,58 @@
+package formula;
+
+final class RotationBehaviorContainer extends LineStyle
+{
+	public RotationBehavior rotation;
+	public TimeBehaviorContainer timing;
+
+	public RotationBehaviorContainer() 
+	{
+		super( (byte)15, (char)0, (char)RecordTypes.RT_TimeRotationBehaviorContainer.code );
+		this.rotation = new RotationBehavior();
+		this.timing = new TimeBehaviorContainer();
+	}
+
+	@Override
+	public final void onReleased() 
+	{
+		if( this.rotation != null )
+		{
+			this.rotation.release();
+			this.rotation = null;
+		}
+		if( this.timing != null )
+		{
+			this.timing.release();
+			this.timing = null;
+		}
+	}
+
+	@Override
+	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	{
+		boolean ok = true;
+		boolean next = this.rotation.isVisibleIn( shapeData, idFactory );
+		ok = ok && (next && this.timing.isVisibleIn( shapeData, idFactory ));
+
+		return ok;
+	}
+
+	@Override
+	public final int getCount() 
+	{
+		int count = super.getCount();
+		count += this.rotation.getCount();
+		count += this.timing.getCount();
+		return count;
+	}
+
+	@Override
+	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	{
+		boolean ok = true;
+		boolean next = this.rotation.isHitBy( doc, idFactory );
+		ok = ok && (next && this.timing.isHitBy( doc, idFactory ));
+
+		return ok;
+	}
+}

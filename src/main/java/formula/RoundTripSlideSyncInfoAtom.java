@@ -1,0 +1,40 @@
+package formula;
+
+final class RoundTripSlideSyncInfoAtom extends ContainerBase {
+    private RecordAccumulator primarySync = null;
+    private RecordAccumulator secondarySync = null;
+
+    public RoundTripSlideSyncInfoAtom() {
+        super((byte) 0, '\u0000', (char) RecordType.RT_RoundTripSlideSyncInfoAtom12.typeId);
+        this.primarySync = new RecordAccumulator();
+        this.secondarySync = new RecordAccumulator();
+    }
+
+    @Override
+    public final void onReleased() {
+        if (this.primarySync != null) {
+            this.primarySync.release();
+            this.primarySync = null;
+        }
+        if (this.secondarySync != null) {
+            this.secondarySync.release();
+            this.secondarySync = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+        return this.primarySync.read(recordInput) && this.secondarySync.read(recordInput);
+    }
+
+    @Override
+    public final int getCount() {
+        // each sync block takes 16 bytes
+        return super.getCount() + 16 + 16;
+    }
+
+    @Override
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+        return this.primarySync.matches(byteArrayWriter) && this.secondarySync.matches(byteArrayWriter);
+    }
+}

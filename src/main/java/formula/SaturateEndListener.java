@@ -1,0 +1,23 @@
+package formula;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Animator.cancel also ends the animation, so the view's map entry is removed on cancel too.
+ */
+final class SaturateEndListener extends AnimatorListenerAdapter {
+    private SaturateTransition source = null;
+    private View target = null;
+
+    SaturateEndListener(SaturateTransition owner, SaturateTransition paramSaturateTransition, View paramView) {
+        this.source = paramSaturateTransition;
+        this.target = paramView;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator paramAnimator) {
+        this.source.onViewHidden(this.target);
+    }
+}

@@ -1,0 +1,109 @@
+package formula;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.valroro.o2.api.O2Settings;
+import com.valroro.spreadsheet.SpreadsheetView;
+
+import java.lang.ref.WeakReference;
+
+public final class SearchTask extends AsyncTask<String, Void, SearchResultList> {
+
+    /**
+     * Weak references, so a pending search does not keep the view or model alive. Either get() may
+     * return null.
+     */
+    private final WeakReference<SpreadsheetView> viewRef;
+    private final WeakReference<SheetModel> cellsRef;
+
+    @Override
+    protected final SearchResultList doInBackground(String[] param) {
+        return searchFor(param);
+    }
+
+    @Override
+    protected final void onPostExecute(SearchResultList result) {
+        showResults(result);
+    }
+
+    public SearchTask(SpreadsheetView v, SheetModel c) {
+        viewRef = new WeakReference<>(v);
+        cellsRef = new WeakReference<>(c);
+    }
+
+    private SearchResultList searchFor(String... values) {
+        SearchResultList refs = null;
+        SheetModel cells = cellsRef.get();
+        // Returns null when the model is gone or the first term is null or empty. Terms after the
+        // first are ignored.
+        if (cells != null && values.length > 0 && values[0] != null && !values[0].isEmpty()) {
+            refs = findAll(cells, new StringValue(values[0]));
+        }
+        return refs;
+    }
+
+    /**
+     * Runs on the main thread. A null result is still handed to the view.
+     */
+    private void showResults(SearchResultList results) {
+        super.onPostExecute(results);
+        SpreadsheetView view = viewRef.get();
+        if (view != null) {
+            view.onSearchFinished(results, this);
+        }
+    }
+
+    private SearchResultList findAll(SheetModel cells, StringValue searchTerm) {
+        TextRefNode currentRef = new TextRefNode(searchTerm);
+        SearchResultList refs = new SearchResultList(currentRef);
+        Context context = ((SpreadsheetView) viewRef.get()).getContext();
+        int searchKind = KindSet.kindFour;
+        int kindValue = SearchScope.kindThree;
+        boolean caseSensitive = O2Settings.getSearchOptionsStringcase(context, true);
+        // Settings codes 1 to 4 pick the search kind and codes 1 to 3 pick the scope. Any other
+        // code keeps the defaults, which match code 1.
+        switch (O2Settings.getSearchOptionsType(context, 1)) {
+            case 1:
+                searchKind = KindSet.kindFour;
+                break;
+            case 2:
+                searchKind = KindSet.kindTwo;
+                break;
+            case 3:
+                searchKind = KindSet.kindThree;
+                break;
+            case 4:
+                searchKind = KindSet.kindOne;
+                break;
+        }
+        switch (O2Settings.getSearchOptionsLocation(context, 1)) {
+            case 1:
+                kindValue = SearchScope.kindThree;
+                break;
+            case 2:
+                kindValue = SearchScope.kindOne;
+                break;
+            case 3:
+                kindValue = SearchScope.kindTwo;
+                break;
+        }
+        BooleanFlag wrapped = new BooleanFlag(false);
+        IntHolder2 rowHolder = new IntHolder2(0);
+        IntHolder2 colHolder = new IntHolder2(0);
+        int minRow = 0;
+        int minCol = 0;
+        boolean hasNext = true;
+        // Each hit restarts the search one row below it in the same column, until find reports no
+        // match. A hit at row 4, column 2 resumes at row 5, column 2.
+        while (hasNext) {
+            hasNext = cells.find(searchTerm, minRow, minCol, true, false, caseSensitive, searchKind, kindValue, rowHolder, colHolder, wrapped);
+            if (hasNext) {
+                refs.add(new SpanToken(refs, CurrencyData.from((ArgList) refs.node), colHolder.value, rowHolder.value, 0, 0));
+                minRow = rowHolder.value + 1;
+                minCol = colHolder.value;
+            }
+        }
+        return refs;
+    }
+}

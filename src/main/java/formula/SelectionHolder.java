@@ -1,0 +1,11 @@
+package formula;
+
+public final class SelectionHolder {
+   public TextSelection selection = null;
+
+   /**
+    * The argument is ignored. selection starts null.
+    */
+   public SelectionHolder(TextSelection source) {
+   }
+}

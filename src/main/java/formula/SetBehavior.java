@@ -1,0 +1,44 @@
+package formula;
+
+final class SetBehavior extends LineStyle
+{
+	private boolean additive;
+	private boolean cumulative;
+	private TabValueType valueKind;
+
+	public SetBehavior() 
+	{
+		super( (byte)0, (char)0, (char)RecordTypes.RT_TimeSetBehavior.code );
+		this.additive = false;
+		this.cumulative = false;
+		this.valueKind = TabValueType.TL_TABVT_Number;
+	}
+
+	@Override
+	public final void onReleased() 
+	{
+	}
+
+	@Override
+	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	{
+		int flags = CurrencyData.readInt( shapeData );
+		this.additive = (flags & 0x00000001) != 0;
+		this.cumulative = (flags & 0x00000002) != 0;
+		this.valueKind = TabValueType.fromValue( CurrencyData.readIntValue( shapeData ) );
+		return true;
+	}
+
+	@Override
+	public final int getCount() 
+	{
+		return super.getCount() + 4 + 4;
+	}
+
+	@Override
+	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	{
+		return CurrencyData.writeInt( doc, (this.additive ? 0x00000001 : 0) | (this.cumulative ? 0x00000002 : 0) ) &&
+			CurrencyData.writeIntValue( doc, this.valueKind.value );
+	}
+}

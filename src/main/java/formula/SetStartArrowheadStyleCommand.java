@@ -1,0 +1,43 @@
+package formula;
+
+final class SetStartArrowheadStyleCommand extends FloatingItemAction
+{
+
+   private ArrowType newStyle;
+   private ArrowType previousStyle;
+
+   public SetStartArrowheadStyleCommand(Document document, FloatingShapeAnchor item, ArrowType style)
+   {
+      super(document, item, ArrayUtils.convert(new StringValue("Set Start Arrowhead Style")));
+      newStyle = ArrowType._as_none;
+      previousStyle = ArrowType._as_none;
+      newStyle = style;
+      previousStyle = ArrowType._as_none;
+   }
+
+   @Override
+   public final void onReleased()
+   {
+   }
+
+   @Override
+   public final void onChanged()
+   {
+      // revert restores the style captured here. Until onChanged runs it is ArrowType._as_none.
+      previousStyle = floatingItem.getTextFlow();
+   }
+
+   @Override
+   public final boolean revert(TextDocumentRecord record)
+   {
+      floatingItem.shapeProps.setStartArrowStyle(previousStyle);
+      return true;
+   }
+
+   @Override
+   public final boolean execute(TextDocumentRecord record)
+   {
+      floatingItem.shapeProps.setStartArrowStyle(newStyle);
+      return true;
+   }
+}

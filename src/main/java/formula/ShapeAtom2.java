@@ -1,0 +1,31 @@
+package formula;
+
+class ShapeAtom2 extends LineStyle {
+  public TimeElementType type = TimeElementType.TL_TVET_Shape;
+
+  public ShapeAtom2(byte version, char instance, char recordType, TimeElementType type) {
+    super((byte)0, (char)0, recordType);
+    this.type = type;
+  }
+
+  @Override
+  public void onReleased() {
+
+  }
+
+  @Override
+  public boolean read(ByteArraySource source, RecordContext context) {
+    type = TimeElementType.fromValue(CurrencyData.readValueFrom(source));
+    return true;
+  }
+
+  @Override
+  public int getCount() {
+    return 4;
+  }
+
+  @Override
+  public boolean write(ByteArrayWriter output, RecordContext context) {
+    return CurrencyData.writeValueTo(output, type.value);
+  }
+}

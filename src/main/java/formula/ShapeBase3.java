@@ -1,0 +1,76 @@
+package formula;
+
+/**
+ * Base for styles attached to a target. By default copy returns null, read and write report
+ * failure, and getKind is 0; subclasses override what they support.
+ */
+public class ShapeBase3
+    extends DocumentLayoutHelper
+    {
+    public DocumentLayoutHelper target = null;
+
+    
+    public ShapeBase3
+         (
+            DocumentLayoutHelper target
+         )
+        {
+            this.target = target;
+        } /*constructor*/
+
+    @Override
+    public void onReleased()
+        {
+           
+        }
+    public ShapeBase3 copy()
+    {
+      return null;
+    }
+
+    public void copyTo(ShapeBase3 dst){}
+    
+
+    
+    public int getKind()
+        {
+            return 0;
+        } /*getKind*/
+
+    public boolean read(ByteReader buf, SlideContext ctx)
+        {
+            boolean ok = false;
+            //.. do nothing,
+            return ok;
+        } /*read*/
+
+    public boolean write(BinaryOutput buf, SlideContext ctx)
+        {
+            boolean ok = false;
+            //.. do nothing,
+            return ok;
+        } /*write*/
+
+    /**
+     * Forwards the flag to the target according to its type. A null target, or any other type,
+     * gives false.
+     */
+    public final boolean applyTo(boolean val)
+        {
+            boolean flag = false;
+            if (this.target instanceof ShapeBase2)
+            {
+                flag = ((ShapeBase2)this.target).setGroupFlag(val);
+            }
+            else if (this.target instanceof PlaceholderContainer)
+            {
+              flag = ((PlaceholderContainer)this.target).applyTo(val);
+            }
+            else if (this.target instanceof LayoutShape)
+            {
+              flag = ((LayoutShape)this.target).applyTo(val);
+            } /*if*/
+            return flag;
+        } 
+
+}

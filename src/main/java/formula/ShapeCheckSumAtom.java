@@ -1,0 +1,55 @@
+package formula;
+
+final class ShapeCheckSumAtom extends LineStyle
+{
+    private int firstValue;
+    private int secondValue;
+    private int dataLength;
+    private byte data[];
+
+    public ShapeCheckSumAtom()
+    {
+        super((byte)0, '\u0000', (char)RecordTypes.RT_RoundTripShapeCheckSumForCL12Atom.code);
+        firstValue = 0;
+        secondValue = 0;
+        dataLength = 0;
+        data = null;
+    }
+
+    @Override
+    public final void onReleased()
+    {
+        data = null;
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource bytearraysource, RecordContext recordcontext)
+    {
+        firstValue = CurrencyData.readInt(bytearraysource);
+        secondValue = CurrencyData.readInt(bytearraysource);
+        dataLength = header.recordLength - 4 - 4;
+        if(dataLength > 0)
+        {
+            data = new byte[dataLength];
+            bytearraysource.readInto(data, 0, dataLength);
+        }
+        return true;
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return super.getCount() + 4 + 4 + dataLength;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter bytearraywriter, RecordContext recordcontext)
+    {
+        boolean flag = true;
+        if(!CurrencyData.writeInt(bytearraywriter, firstValue) || !CurrencyData.writeInt(bytearraywriter, secondValue))
+            flag = false;
+        if(dataLength > 0)
+            bytearraywriter.writeFrom(data, 0, dataLength);
+        return flag;
+    }
+}

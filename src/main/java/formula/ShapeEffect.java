@@ -1,0 +1,77 @@
+package formula;
+
+final class ShapeEffect extends ElementBase {
+  private LiteralValueText fieldOfView = null;
+  private LiteralValueText preset = null;
+  private LiteralValueText zoom = null;
+  private GeoCoordinateParser rotation = null;
+
+  private ShapeEffect(XmlElement element) {
+    super(element);
+
+    fieldOfView = null;
+    preset = null;
+    zoom = null;
+    rotation = null;
+  }
+
+  @Override
+  public final void onReleased() {
+    if (fieldOfView != null) {
+      fieldOfView.release();
+      fieldOfView = null;
+    }
+    if (preset != null) {
+      preset.release();
+      preset = null;
+    }
+    if (zoom != null) {
+      zoom.release();
+      zoom = null;
+    }
+    if (rotation != null) {
+      rotation.release();
+      rotation = null;
+    }
+  }
+
+  public static ShapeEffect create(XmlElement element, ShapeContext context) {
+    ShapeEffect result = new ShapeEffect(element);
+    result.init(context);
+    return result;
+  }
+
+  @Override
+  public final boolean readOption(LiteralValue option, ShapeContext context) {
+    boolean result = true;
+    if (
+      option.equalsName("fov")
+    ) {
+      fieldOfView = option.unquoted(true);
+    } else if (
+      option.equalsName("prst")
+    ) {
+      preset = option.unquoted(true);
+    } else if (
+      option.equalsName("zoom")
+    ) {
+      zoom = option.unquoted(true);
+    } else {
+      result = super.readOption(option, context);
+    }
+    return result;
+  }
+
+  @Override
+  public final boolean parse(XmlElement element, ShapeContext context) {
+    boolean result = true;
+    if (
+      ((CharSpan)element).equalsString("a:rot")
+    ) {
+      rotation = GeoCoordinateParser.create(element, context);
+    } else {
+      result = super.parse(element, context);
+    }
+    return result;
+  }
+}

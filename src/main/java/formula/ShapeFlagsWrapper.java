@@ -1,0 +1,29 @@
+package formula;
+
+final class ShapeFlagsWrapper extends LineStyle 
+{
+    public ShapeFlagsRecord2 flags = null;
+
+    public ShapeFlagsWrapper() {
+        super((byte) 15, '\u0001', (char) RecordType.RT_NormalViewSetInfo9.typeCode);
+        this.flags = new ShapeFlagsRecord2();
+    }
+
+    @Override
+    public final void onReleased() {
+        if (this.flags != null) {
+            this.flags.release();
+            this.flags = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource reader, IdCounter counter) {
+        return this.flags.isVisibleIn(reader, counter);
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+        return this.flags.isHitBy(writer, counter);
+    }
+}

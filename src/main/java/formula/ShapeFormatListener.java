@@ -1,0 +1,44 @@
+package formula;
+
+import com.valroro.infopopover.ShapeFormatPage;
+
+public final class ShapeFormatListener implements IndexListener
+{
+	private ShapeFormatPage page;
+
+	public ShapeFormatListener( ShapeFormatPage page )
+	{
+		this.page = page;
+	}
+
+	@Override
+	public final void accept( int index )
+	{
+		if( index > 0 )
+		{
+			LineStyle4 predefined = LineStyle4.fromValue( index - 1 );
+			if( ShapeFormatPage.getFallbackWidth( this.page ) <= 0 )
+			{
+				ShapeFormatPage.setFallbackWidth( this.page, 1 );
+			}
+			float width = (ShapeFormatPage.getWidth( this.page ) == 0 ? (float)ShapeFormatPage.getFallbackWidth( this.page ) : ShapeFormatPage.getWidth( this.page ) );
+			ShapeFormatPage.changeSink.dispatch( new ShapeFormatChange( 
+				EventKind.CHANGE, null, null, 
+				Float.valueOf( width ),
+				predefined, null, null, null, null
+			));
+		}
+		else
+		{
+			if( ShapeFormatPage.getWidth( this.page ) > 0 )
+			{
+				ShapeFormatPage.setFallbackWidth( this.page, ShapeFormatPage.getWidth( this.page ) );
+			}
+			ShapeFormatPage.changeSink.dispatch( new ShapeFormatChange( 
+				EventKind.CHANGE, null, null, 
+				Float.valueOf( 0.0f ),
+				LineStyle4._ls_solid, null, null, null, null
+			));
+		}
+	}
+}

@@ -1,0 +1,625 @@
+package formula;
+
+final class ShapeImporter extends ImporterBase {
+	public ShapeImporter() {
+	}
+	@Override
+	public final void reset() {
+	}
+	@Override
+	public final void process(DocumentLayoutHelper part) {
+		if (part instanceof ShapeDescriptor) {
+			applyShape((ShapeDescriptor)part);
+		} else if (part instanceof ShapeContainer4) {
+			applyBounds((ShapeContainer4)part);
+		}
+		super.process(part);
+	}
+	@Override
+	public final void update(DocumentLayoutHelper part) {
+		if (part instanceof ResetMarker) {
+			((SlideEventHandler)target).resetState();
+		} else if (part instanceof SlideShapeContainer) {
+			Shape2 shape = ((SlideEventHandler)target).currentShape();
+			if (shape != null) {
+				shape.hyperlink = ((SlideShapeContainer)part).placeholderAtom;
+			}
+		} else if (part instanceof TextBody) {
+			applyTextBody((TextBody)part);
+		}
+		super.update(part);
+	}
+	// Anchor values are in EMUs (914400 per inch), container bounds in master units (576 per inch).
+	private void applyShape(ShapeDescriptor shape) {
+		SlideEventHandler context = (SlideEventHandler)target;
+		ShapeType id = ShapeType.msosptRectangle;
+		boolean groupCount = false;
+		if (shape.props != null) {
+			id = ShapeType.fromCode(shape.props.geometry.typeCode);
+			if (ShapeType.msosptNotPrimitive == id) {
+				groupCount = shape.props.grouped;
+			}
+			shape.applyTo(context);
+		}
+		ShapeGroup3 parent = context.currentGroup();
+		if (groupCount) {
+			ShapeGroup3 group;
+			if (parent != null) {
+				group = parent.clearBehaviors();
+			} else {
+				group = context.shapes.newInstance();
+			}
+			group.locked4 = shape.props.locked;
+			group.template = shape;
+			if (shape.bounds != null) {
+				if (shape.props.locked) {
+					group.setPositionQuiet(0.0, 0.0);
+					group.setSizeQuiet(0.0, 0.0);
+				} else {
+					group.setPositionQuiet(shape.bounds.left / 914400.0, shape.bounds.top / 914400.0);
+					group.setSizeQuiet(shape.bounds.right / 914400.0, shape.bounds.bottom / 914400.0);
+				}
+			}
+			if (shape.props != null) {
+				group.setRotation(shape.props.rotationDeg);
+				group.setFlipVerticalQuiet(shape.props.flipV);
+			}
+			if (shape.container != null) {
+				ShapeContainer4 container = (ShapeContainer4)shape.container;
+				if (container.atom.bounds instanceof ShortQuad) {
+					ShortQuad quad = (ShortQuad)container.atom.bounds;
+					group.setStartPoint(quad.second / 576.0, quad.first / 576.0);
+					group.setEndPoint(quad.third / 576.0, quad.fourth / 576.0);
+				} else {
+					BoundsRecord2 rect = (BoundsRecord2)container.atom.bounds;
+					group.setStartPoint(rect.left / 576.0, rect.top / 576.0);
+					group.setEndPoint(rect.right / 576.0, rect.bottom / 576.0);
+				}
+			} else if (shape.anchor != null) {
+				AnchorRecord2 anchor = shape.anchor;
+				group.setStartPoint(anchor.left / 914400.0, anchor.top / 914400.0);
+				group.setEndPoint(anchor.right / 914400.0, anchor.bottom / 914400.0);
+			}
+			context.setGroup(group);
+		} else {
+			double left = 0.0;
+			double top = 0.0;
+			double right = 0.0;
+			double bottom = 0.0;
+			if (shape.anchor != null) {
+				left = shape.anchor.left / 914400.0;
+				top = shape.anchor.top / 914400.0;
+				right = shape.anchor.right / 914400.0;
+				bottom = shape.anchor.bottom / 914400.0;
+			} else if (shape.container != null) {
+				if (((ShapeContainer4)shape.container).atom.bounds instanceof ShortQuad) {
+					ShortQuad quad = (ShortQuad)((ShapeContainer4)shape.container).atom.bounds;
+					left = quad.second / 576.0;
+					top = quad.first / 576.0;
+					right = quad.third / 576.0;
+					bottom = quad.fourth / 576.0;
+				} else if (((ShapeContainer4)shape.container).atom.bounds instanceof BoundsRecord2) {
+					BoundsRecord2 rect = (BoundsRecord2)((ShapeContainer4)shape.container).atom.bounds;
+					left = rect.left / 576.0;
+					top = rect.top / 576.0;
+					right = rect.right / 576.0;
+					bottom = rect.bottom / 576.0;
+				}
+			}
+			double width = right - left;
+			double height = bottom - top;
+			StringValue name = null;
+			switch (id) {
+			case msosptRectangle:
+			case msosptTextBox:
+			case msosptRoundRectangle: {
+				switch (id) {
+				case msosptRectangle:
+				case msosptTextBox: {
+					name = new StringValue("rect");
+					break;
+				}
+				case msosptRoundRectangle: {
+					name = new StringValue("roundRect");
+					break;
+				}
+				default: {
+					break;
+				}
+				}
+				context.shape = parent != null ? parent.addConnector(name, left, top, right, bottom) : context.shapes.addConnector(name, left, top, right, bottom);
+				if (ShapeType.msosptRoundRectangle == id) {
+					((RoundRectShape)context.shape).setRounded(true, 0.1);
+				}
+				((RoundRectShape)context.shape).adjusted = (id == ShapeType.msosptTextBox);
+				break;
+			}
+			case msosptStraightConnector1:
+			case msosptLine: {
+				ConnectorType connectorType = ConnectorType._ct_straight;
+				if (ShapeType.msosptStraightConnector1 == id) {
+					connectorType = ConnectorType._ct_connector_1;
+				}
+				if (parent != null) {
+					context.shape = parent.addShape(connectorType, left, top, right, bottom);
+				} else {
+					context.shape = context.shapes.addShape(connectorType, left, top, right, bottom);
+				}
+				break;
+			}
+			case msosptBentConnector2:
+			case msosptBentConnector3:
+			case msosptBentConnector4:
+			case msosptBentConnector5: {
+				ConnectorType connectorType = ConnectorType._ct_straight;
+				switch (id) {
+				case msosptBentConnector2: {
+					connectorType = ConnectorType._ct_bent_2;
+					break;
+				}
+				case msosptBentConnector3: {
+					connectorType = ConnectorType._ct_bent_3;
+					break;
+				}
+				case msosptBentConnector4: {
+					connectorType = ConnectorType._ct_bent_4;
+					break;
+				}
+				case msosptBentConnector5: {
+					connectorType = ConnectorType._ct_bent_5;
+					break;
+				}
+				default: {
+					break;
+				}
+				}
+				if (parent != null) {
+					context.shape = parent.addShape(connectorType, left, top, right, bottom);
+				} else {
+					context.shape = context.shapes.addShape(connectorType, left, top, right, bottom);
+				}
+				if (id == ShapeType.msosptBentConnector3) {
+					((ConnectorShape)context.shape).onScaleG(0.5);
+				}
+				break;
+			}
+			case msosptCurvedConnector2:
+			case msosptCurvedConnector3:
+			case msosptCurvedConnector4:
+			case msosptCurvedConnector5: {
+				ConnectorType connectorType = ConnectorType._ct_straight;
+				switch (id) {
+				case msosptCurvedConnector2: {
+					connectorType = ConnectorType._ct_curved_2;
+					break;
+				}
+				case msosptCurvedConnector3: {
+					connectorType = ConnectorType._ct_curved_3;
+					break;
+				}
+				case msosptCurvedConnector4: {
+					connectorType = ConnectorType._ct_curved_4;
+					break;
+				}
+				case msosptCurvedConnector5: {
+					connectorType = ConnectorType._ct_curved_5;
+					break;
+				}
+				default: {
+					break;
+				}
+				}
+				if (parent != null) {
+					context.shape = parent.addShape(connectorType, left, top, right, bottom);
+				} else {
+					context.shape = context.shapes.addShape(connectorType, left, top, right, bottom);
+				}
+				break;
+			}
+			case msosptIsocelesTriangle: {
+				context.shape = parent != null ? parent.addNamedTriangle(new StringValue("triangle"), left, top, right, bottom) : context.shapes.addIsosceles(left, top, right, bottom);
+				break;
+			}
+			case msosptDiamond: {
+				name = new StringValue("diamond");
+				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 4) : context.shapes.addArcShape(name, left, top, right, bottom, 4);
+				break;
+			}
+			case msosptRightTriangle: {
+				context.shape = parent != null ? parent.addTriangle(left, top, right, bottom, true) : context.shapes.addTriangle(left, top, right, bottom, true);
+				((TriangleShape)context.shape).refreshCache(true);
+				break;
+			}
+			case msosptEllipse: {
+				context.shape = parent != null ? parent.addEllipse(left, top, right, bottom) : context.shapes.addShape(left, top, right, bottom);
+				break;
+			}
+			case msosptPictureFrame: {
+				context.shape = parent != null ? parent.addRect(left, top, width, height) : new PictureShape(null, new StringValue("rect"));
+				break;
+			}
+			case msosptPentagon: {
+				name = new StringValue("pentagon");
+				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 5) : context.shapes.addArcShape(name, left, top, right, bottom, 5);
+				break;
+			}
+			case msosptHexagon: {
+				name = new StringValue("hexagon");
+				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 6) : context.shapes.addArcShape(name, left, top, right, bottom, 6);
+				break;
+			}
+			case msosptOctagon: {
+				name = new StringValue("octagon");
+				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 8) : context.shapes.addArcShape(name, left, top, right, bottom, 8);
+				break;
+			}
+			case msosptArrow:
+			case msosptThickArrow:
+			case msosptLeftArrow:
+			case msosptDownArrow:
+			case msosptUpArrow:
+			case msosptLeftRightArrow:
+			case msosptUpDownArrow:
+			case msosptQuadArrow:
+			case msosptLeftUpArrow:
+			case msosptBentUpArrow:
+			case msosptBentArrow:
+			case msosptStripedRightArrow:
+			case msosptNotchedRightArrow:
+			case msosptCircularArrow:
+			case msosptNotchedCircularArrow:
+			case msosptUturnArrow:
+			case msosptCurvedRightArrow:
+			case msosptCurvedLeftArrow:
+			case msosptCurvedUpArrow:
+			case msosptCurvedDownArrow:
+			case msosptLeftRightUpArrow:
+			case msosptHomePlate:
+			case msosptCallout1:
+			case msosptCallout2:
+			case msosptCallout3:
+			case msosptAccentCallout1:
+			case msosptAccentCallout2:
+			case msosptAccentCallout3:
+			case msosptAccentBorderCallout1:
+			case msosptAccentBorderCallout2:
+			case msosptAccentBorderCallout3:
+			case msosptRibbon:
+			case msosptRibbon2:
+			case msosptChevron:
+			case msosptWedgeRectCallout:
+			case msosptWedgeRRectCallout:
+			case msosptIrregularSeal1:
+			case msosptIrregularSeal2:
+			case msosptLightningBolt:
+			case msosptLeftArrowCallout:
+			case msosptRightArrowCallout:
+			case msosptUpArrowCallout:
+			case msosptDownArrowCallout:
+			case msosptLeftRightArrowCallout:
+			case msosptUpDownArrowCallout:
+			case msosptQuadArrowCallout:
+			case msosptBevel:
+			case msosptSmileyFace:
+			case msosptCloudCallout:
+			case msosptFlowChartProcess:
+			case msosptFlowChartDecision:
+			case msosptFlowChartInputOutput:
+			case msosptFlowChartPredefinedProcess:
+			case msosptFlowChartInternalStorage:
+			case msosptFlowChartDocument:
+			case msosptFlowChartMultidocument:
+			case msosptFlowChartTerminator:
+			case msosptFlowChartPreparation:
+			case msosptFlowChartManualInput:
+			case msosptFlowChartManualOperation:
+			case msosptFlowChartConnector:
+			case msosptFlowChartPunchedCard:
+			case msosptFlowChartPunchedTape:
+			case msosptFlowChartSummingJunction:
+			case msosptFlowChartOr:
+			case msosptFlowChartCollate:
+			case msosptFlowChartSort:
+			case msosptFlowChartExtract:
+			case msosptFlowChartMerge:
+			case msosptFlowChartOfflineStorage:
+			case msosptFlowChartOnlineStorage:
+			case msosptFlowChartMagneticTape:
+			case msosptFlowChartMagneticDisk:
+			case msosptFlowChartMagneticDrum:
+			case msosptFlowChartDisplay:
+			case msosptFlowChartDelay:
+			case msosptSun:
+			case msosptMoon:
+			case msosptBracketPair:
+			case msosptBracePair:
+			case msosptSeal4:
+			case msosptActionButtonBlank:
+			case msosptActionButtonHome:
+			case msosptActionButtonHelp:
+			case msosptActionButtonInformation:
+			case msosptActionButtonForwardNext:
+			case msosptActionButtonBackPrevious:
+			case msosptActionButtonEnd:
+			case msosptActionButtonBeginning:
+			case msosptActionButtonReturn:
+			case msosptActionButtonDocument:
+			case msosptActionButtonSound:
+			case msosptActionButtonMovie:
+			case msosptNotPrimitive:
+			case msosptParallelogram:
+			case msosptTrapezoid:
+			case msosptPlus:
+			case msosptStar:
+			case msosptCube:
+			case msosptBalloon:
+			case msosptSeal:
+			case msosptArc:
+			case msosptPlaque:
+			case msosptCan:
+			case msosptDonut:
+			case msosptTextSimple:
+			case msosptTextOctagon:
+			case msosptTextHexagon:
+			case msosptTextCurve:
+			case msosptTextWave:
+			case msosptTextRing:
+			case msosptTextOnCurve:
+			case msosptTextOnRing:
+			case msosptBorderCallout1:
+			case msosptBorderCallout2:
+			case msosptBorderCallout3:
+			case msosptNoSmoking:
+			case msosptSeal8:
+			case msosptSeal16:
+			case msosptSeal32:
+			case msosptWedgeEllipseCallout:
+			case msosptWave:
+			case msosptFoldedCorner:
+			case msosptHeart:
+			case msosptLeftBracket:
+			case msosptRightBracket:
+			case msosptLeftBrace:
+			case msosptRightBrace:
+			case msosptSeal24:
+			case msosptBlockArc:
+			case msosptVerticalScroll:
+			case msosptHorizontalScroll:
+			case msosptEllipseRibbon:
+			case msosptEllipseRibbon2:
+			case msosptTextPlainText:
+			case msosptTextStop:
+			case msosptTextTriangle:
+			case msosptTextTriangleInverted:
+			case msosptTextChevron:
+			case msosptTextChevronInverted:
+			case msosptTextRingInside:
+			case msosptTextRingOutside:
+			case msosptTextArchUpCurve:
+			case msosptTextArchDownCurve:
+			case msosptTextCircleCurve:
+			case msosptTextButtonCurve:
+			case msosptTextArchUpPour:
+			case msosptTextArchDownPour:
+			case msosptTextCirclePour:
+			case msosptTextButtonPour:
+			case msosptTextCurveUp:
+			case msosptTextCurveDown:
+			case msosptTextCascadeUp:
+			case msosptTextCascadeDown:
+			case msosptTextWave1:
+			case msosptTextWave2:
+			case msosptTextWave3:
+			case msosptTextWave4:
+			case msosptTextInflate:
+			case msosptTextDeflate:
+			case msosptTextInflateBottom:
+			case msosptTextDeflateBottom:
+			case msosptTextInflateTop:
+			case msosptTextDeflateTop:
+			case msosptTextDeflateInflate:
+			case msosptTextDeflateInflateDeflate:
+			case msosptTextFadeRight:
+			case msosptTextFadeLeft:
+			case msosptTextFadeUp:
+			case msosptTextFadeDown:
+			case msosptTextSlantUp:
+			case msosptTextSlantDown:
+			case msosptTextCanUp:
+			case msosptTextCanDown:
+			case msosptFlowChartAlternateProcess:
+			case msosptFlowChartOffpageConnector:
+			case msosptCallout90:
+			case msosptAccentCallout90:
+			case msosptBorderCallout90:
+			case msosptAccentBorderCallout90:
+			case msosptDoubleWave:
+			case msosptHostControl: {
+				name = IdSource.nameFor(id);
+				context.shape = parent != null ? parent.addImage(left, top, width, height, name) : context.shapes.addImage(left, top, width, height, name);
+				break;
+			}
+			default: {
+				break;
+			}
+			}
+			ColorUtil.applyDefaults(context.shape);
+			if (shape.props != null) {
+				int shapeId = shape.props.shapeId;
+				Shape2 shape2 = context.shape;
+				context.drawing.registerShape(shapeId, shape2);
+				context.shape.setRotation(shape.props.rotationDeg);
+				context.shape.setFlipVerticalQuiet(shape.props.flipV);
+			}
+			context.shape.template = shape;
+			context.zOrder = 0;
+			context.applyDepth(shape.order);
+			shape.finish(context);
+		}
+	}
+	private void applyBounds(ShapeContainer4 container) {
+		Shape2 shape = ((SlideEventHandler)target).currentShape();
+		if (shape != null) {
+			Accumulator left = new Accumulator(0.0);
+			Accumulator top = new Accumulator(0.0);
+			Accumulator right = new Accumulator(0.0);
+			Accumulator bottom = new Accumulator(0.0);
+			if (container.atom.bounds instanceof ShortQuad) {
+				ShortQuad bounds = (ShortQuad)container.atom.bounds;
+				left.value = bounds.second / 576.0;
+				top.value = bounds.first / 576.0;
+				right.value = bounds.third / 576.0;
+				bottom.value = bounds.fourth / 576.0;
+			} else if (container.atom.bounds instanceof BoundsRecord2) {
+				BoundsRecord2 bounds = (BoundsRecord2)container.atom.bounds;
+				left.value = bounds.left / 576.0;
+				top.value = bounds.top / 576.0;
+				right.value = bounds.right / 576.0;
+				bottom.value = bounds.bottom / 576.0;
+			}
+			Accumulator width = new Accumulator(right.value - left.value);
+			Accumulator height = new Accumulator(bottom.value - top.value);
+			ColorUtil.rotateBounds(shape.rotation, left, top, width, height);
+			right.value = width.value + left.value;
+			bottom.value = height.value + top.value;
+			shape.setPosition(left.value, top.value);
+			shape.setSize(right.value, bottom.value);
+		}
+	}
+	private void applyTextBody(TextBody body) {
+		SlideEventHandler context = new SlideEventHandler(null);
+		context.owner = this;
+		StreamUtil.append(context.parts, defaults, true);
+		TextHeaderAtom2 header = null;
+		TextCharsRecord text = null;
+		CenteredTextBytesRecord bytes = null;
+		TextPropsRecord props = null;
+		int size = StreamUtil.sizeOf(body.entries);
+		for (int i = 0; i < size; ++i) {
+			TextAtomFactory factory = (TextAtomFactory)StreamUtil.getItem(body.entries, i);
+			if (factory.atom instanceof OutlineTextRefAtom) {
+				OutlineTextRefAtom ref = (OutlineTextRefAtom)factory.atom;
+				ValueHolder textHolder = new ValueHolder(text);
+				ValueHolder bytesHolder = new ValueHolder(bytes);
+				ValueHolder propsHolder = new ValueHolder(props);
+				header = XmlUtils.readRefHeader(context, ref, textHolder, bytesHolder, propsHolder);
+				text = (TextCharsRecord)textHolder.take();
+				bytes = (CenteredTextBytesRecord)bytesHolder.take();
+				props = (TextPropsRecord)propsHolder.take();
+			} else if (factory.atom instanceof TextHeaderAtom2) {
+				header = (TextHeaderAtom2)factory.atom;
+			} else if (factory.atom instanceof TextCharsRecord) {
+				text = (TextCharsRecord)factory.atom;
+			} else if (factory.atom instanceof CenteredTextBytesRecord) {
+				bytes = (CenteredTextBytesRecord)factory.atom;
+			} else if (factory.atom instanceof TextPropsRecord) {
+				props = (TextPropsRecord)factory.atom;
+			}
+		}
+		Shape2 shape = context.currentShape();
+		TextBodyType type = XmlUtils.readBodyType(header, (SlideEventHandler)target);
+		if (text != null || bytes != null) {
+			if (shape != null) {
+				StringValue textString;
+				if (text != null) {
+					textString = text.getText();
+				} else {
+					textString = bytes.getText();
+				}
+				ImageFrame textBox = shape.getTextBox(true);
+				ListParagraph textFrame = textBox.getOrCreateImage();
+				TextStyleHolder list = context.currentStyle();
+				if (list != null) {
+					textFrame.setBulletList(list);
+					if (list != null) {
+						list.release();
+					}
+				}
+				boolean oldEnabled = textFrame.setEnabled(true);
+				textFrame.owner.reset();
+				if (props == null) {
+					context.writeText(type, textFrame, textString);
+				} else {
+					int runCount = 0;
+					int charIndex = 0;
+					TextRangeRecord textRangeR = null;
+					Paragraph paragraph = null;
+					ValueHolder helper = new ValueHolder();
+					ValueHolder run2 = new ValueHolder();
+					int runTotal = StreamUtil.sizeOf(props.charEntries);
+					int runOffset = 0;
+					for (int runIndex = 0; runIndex < runTotal; ++runIndex) {
+						CharRun item = (CharRun)StreamUtil.getItem(props.charEntries, runIndex);
+						ShapeText run = null;
+						StringValue text2 = StreamUtil.substring(textString, runOffset, item.index);
+						for (int offset = 0; offset < item.index; ++offset, ++charIndex) {
+							// A new paragraph range starts at this character
+							if (charIndex == ((textRangeR == null) ? 0 : (textRangeR.limit + textRangeR.startOffset))) {
+								textRangeR = (TextRangeRecord)StreamUtil.itemAt(props.paraEntries, runCount);
+								helper.value = paragraph;
+								run2.value = run;
+								TextBody.advanceParagraph(helper, run2, false);
+								paragraph = (Paragraph)helper.value;
+								run = (ShapeText)run2.value;
+								++runCount;
+							}
+							if (paragraph == null) {
+								paragraph = TextBody.createParagraph(type, textFrame, textRangeR, context, true);
+								run = XmlUtils.createTextShape(type, paragraph, item, context);
+							}
+							char c = StreamUtil.charAtOrNul(text2, offset);
+							boolean index = c != '\0';
+							if (c == '\r' || c == '\n') {
+								helper.value = paragraph;
+								run2.value = run;
+								TextBody.advanceParagraph(helper, run2, true);
+								paragraph = (Paragraph)helper.value;
+								run = (ShapeText)run2.value;
+							} else {
+								// Vertical tab becomes a line separator
+								c = ((c == '\u000b') ? '\u2028' : c);
+								if (paragraph == null) {
+									paragraph = TextBody.createParagraph(type, textFrame, textRangeR, context, true);
+								}
+								if (run == null) {
+									run = XmlUtils.createTextShape(type, paragraph, item, context);
+								}
+								if (index) {
+									((ShapeTextRun)run).setNormalizedChar(c);
+								}
+							}
+						}
+						if (text2 != null) {
+							text2.release();
+						}
+						runOffset += item.index;
+					}
+					if (paragraph != null) {
+						Paragraph2 list2 = paragraph.getProperties();
+						int childCount = paragraph.getChildCount();
+						boolean hasOnlyEmptyText = childCount == 0;
+						if (childCount == 1) {
+							TextNode item2 = (TextNode)paragraph.childAt(0);
+							hasOnlyEmptyText = (item2 instanceof ShapeText && StreamUtil.isLengthZero(((ShapeText)item2).getText()));
+						}
+						if (hasOnlyEmptyText) {
+							list2.applyListKind(ListTypes._pls_none);
+							list2.setLevel(0);
+						}
+					}
+					helper.release();
+					run2.release();
+				}
+				if (textString != null) {
+					textString.release();
+				}
+				textFrame.setEnabled(oldEnabled);
+				if (textBox != null) {
+					textBox.release();
+				}
+			}
+		}
+		StreamUtil.releaseList(context.parts);
+		context.release();
+	}
+}

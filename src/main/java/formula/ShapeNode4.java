@@ -1,0 +1,47 @@
+package formula;
+
+/**
+ * A list entry whose record is chosen from its header type in prepare.
+ */
+final class ShapeNode4 extends RecordItem {
+    public ShapeNode4() {
+    }
+
+    /**
+     * Each node builds its shapes through a fresh ShapeBuilder3.
+     */
+    @Override
+    public final ShapeContainer3 createShape() {
+        return new ShapeBuilder3();
+    }
+
+    @Override
+    public final void prepare() {
+        BlanksRecord record2 = null;
+        // 0xF004 holds a single shape, 0xF003 a group of shapes
+        if (header.type == '\uf004') {
+            record2 = new ShapeBuilder3();
+        } else if (header.type == '\uf003')
+            record2 = new ShapeGroup4();
+        // A record from an earlier prepare is released before the new one replaces it. Any other
+        // header type leaves the record null.
+        if (record != null) {
+            record.release();
+            record = null;
+        }
+        record = record2;
+        if (record2 != null)
+            record2.parent = this;
+
+    }
+
+    /**
+     * A null record or one of any other type writes nothing.
+     */
+    public final void writeTo(TextPropertyApplier textPropertyApplier) {
+        if (record instanceof ShapeBuilder3)
+            ((ShapeBuilder3) record).writeTo(textPropertyApplier);
+        else if (record instanceof ShapeGroup4)
+            ((ShapeGroup4) record).writeNodes(textPropertyApplier);
+    }
+}

@@ -1,0 +1,672 @@
+package formula;
+
+/**
+ * Each public setter follows the same order: it updates the in-memory shape, then writes the value
+ * to storage, then invalidates the view. Storage is the group's drawing node when the group has a
+ * node handler, otherwise the text run at the shape's position. The casts in each setter require
+ * the matching shape subtype, such as DrawingShape, ConnectorShape, TriangleShape or
+ * RoundRectShape, and any other subtype throws ClassCastException.
+ */
+public final class ShapePropertyWriter extends ShapeEditorBase {
+    public ShapePropertyWriter(EditorContext context) {
+        super(context);
+    }
+
+    @Override
+    public final void initialize() {
+    }
+
+    /**
+     * Returns null when inner is neither a ShapeNodeWrapper nor a ShapeNode. Every caller
+     * dereferences the result, so such an inner makes every setter fail. A container that is not a
+     * ShapeGroup throws ClassCastException at the cast.
+     */
+    private ShapeGroup getGroup() {
+        GroupBase base = null;
+        if (inner instanceof ShapeNodeWrapper) {
+            base = ((ShapeNodeWrapper) inner).shape.getContainer();
+        } else if (inner instanceof ShapeNode) {
+            base = ((ShapeNode) inner).getContainer();
+        }
+        return (ShapeGroup) base;
+    }
+
+    private int getNodeIndex() {
+        // Falls back to position 0 when inner is neither wrapper nor node.
+        int nodeIndex = 0;
+        if (inner instanceof ShapeNodeWrapper) {
+            nodeIndex = ((ShapeNodeWrapper) inner).shape.getPosition();
+        } else if (inner instanceof ShapeNode) {
+            nodeIndex = ((ShapeNode) inner).getPosition();
+        }
+        return nodeIndex;
+    }
+
+    /**
+     * Invalidates nothing when inner is neither wrapper nor node.
+     */
+    private void refresh() {
+        if (inner instanceof ShapeNodeWrapper) {
+            ((ShapeNodeWrapper) inner).shape.invalidate(true, true);
+        } else if (inner instanceof ShapeNode) {
+            ((ShapeNode) inner).invalidate(true, true);
+        }
+    }
+
+    /**
+     * The in-memory width is set before it is persisted and the view is invalidated, so the
+     * repaint sees the new value.
+     */
+    public final void setWidth(double width) {
+        shape.setWidth(width);
+        applyWidth(width);
+        refresh();
+    }
+
+    // Writes to the drawing node when the group has a node handler, otherwise to the text run holding the shape.
+    private void applyWidth(double width) {
+        // Only DrawingShape widths are persisted, while other shapes change in memory only.
+        if (shape instanceof DrawingShape) {
+            ShapeGroup group = getGroup();
+            // The node handler takes priority. The run is written only when the group has no
+            // handler and its run holder has content, and with neither present the change stays in
+            // memory.
+            if (group.nodeHandler != null) {
+                DrawingNode node = ((DrawingShape) shape).template;
+                if (node != null) {
+                    NodeWriter.setWidth(node, width);
+                }
+            } else if (((RunHolder) group.runHolder).content != null) {
+                int nodeIndex = getNodeIndex();
+                // The paragraph is used without a null check, so a position with no paragraph
+                // throws here. Only applyHyperlink guards against that.
+                TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+                TextRun run = (TextRun) paragraph.run;
+                // The shape is addressed by its offset inside the paragraph's run, not by its
+                // document position. For example, a shape at position 57 in a paragraph starting
+                // at 50 gets offset 7.
+                int offset = nodeIndex - paragraph.getStart();
+                ((RunHolder) group.runHolder).content.setWidth(run, offset, width);
+            }
+        }
+    }
+
+    public final void setVisible(boolean visible) {
+        shape.setVisible(visible);
+        applyVisible(visible);
+        refresh();
+    }
+
+    private void applyVisible(boolean visible) {
+        ShapeGroup group = getGroup();
+        // The DrawingShape cast happens only in this branch, so the run branch also accepts other
+        // shape types.
+        if (group.nodeHandler != null) {
+            DrawingNode node = ((DrawingShape) shape).template;
+            if (node != null) {
+                NodeWriter.setVisible(node, visible, group.styleRef);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            ((RunHolder) group.runHolder).content.setVisible(run, offset, visible);
+        }
+    }
+
+    public final void setLocked(boolean locked) {
+        shape.setLocked(locked);
+        applyLocked(locked);
+        refresh();
+    }
+
+    private void applyLocked(boolean locked) {
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            DrawingNode node = ((DrawingShape) shape).template;
+            if (node != null) {
+                NodeWriter.setLocked(node, locked, group.styleRef);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            ((RunHolder) group.runHolder).content.setLocked(run, offset, locked);
+        }
+    }
+
+    /**
+     * False for any shape that is not a DrawingShape, which also skips the run-side line updates
+     * for it.
+     */
+    private boolean isFilled() {
+        return shape instanceof DrawingShape && ((DrawingShape) shape).getLineFormat().visible;
+    }
+
+    /**
+     * Requires a DrawingShape, and any other shape throws ClassCastException before anything is
+     * persisted.
+     */
+    public final void setFilled(boolean filled) {
+        ((DrawingShape) shape).getLineFormat().visible = filled;
+        applyFilled(filled);
+        refresh();
+    }
+
+    /**
+     * The line's visible flag is set before this runs, so the stored color, transparency, dash
+     * style and weight read here are current. Turning the line off clears all line attributes on
+     * the run instead of writing them.
+     */
+    private void applyFilled(boolean filled) {
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            DrawingNode node = ((DrawingShape) shape).template;
+            if (node != null) {
+                NodeWriter.setLineEnabled(node, filled);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            if (filled) {
+                LineFormat lineFormat = ((DrawingShape) shape).getLineFormat();
+                RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, lineFormat.dashStyle, lineFormat.weight);
+            } else {
+                RunFormatWriter.clearLineFormat(run, offset);
+            }
+        }
+    }
+
+    public final void setOutlineWidth(int width) {
+        ((DrawingShape) shape).getLineFormat().setColorRaw(width);
+        applyOutlineWidth(width);
+        refresh();
+    }
+
+    private void applyOutlineWidth(int width) {
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            DrawingNode node = ((DrawingShape) shape).template;
+            if (node != null) {
+                NodeWriter.setLineColor(node, width);
+            }
+        } else if (((RunHolder) group.runHolder).content != null && isFilled()) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            LineFormat lineFormat = ((DrawingShape) shape).getLineFormat();
+            // applyLineFormat takes the full set of line attributes at once, so each setter passes
+            // its own new value and fills the rest from the stored line format.
+            RunFormatWriter.applyLineFormat(run, offset, width, lineFormat.transparency, lineFormat.dashStyle, lineFormat.weight);
+        }
+    }
+
+    public final void setOpacity(double opacity) {
+        ((DrawingShape) shape).getLineFormat().transparency = opacity;
+        applyOpacity(opacity);
+        refresh();
+    }
+
+    private void applyOpacity(double opacity) {
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            DrawingNode node = ((DrawingShape) shape).template;
+            if (node != null) {
+                NodeWriter.setLineTransparency(node, opacity);
+            }
+        } else if (((RunHolder) group.runHolder).content != null && isFilled()) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            LineFormat lineFormat = ((DrawingShape) shape).getLineFormat();
+            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), opacity, lineFormat.dashStyle, lineFormat.weight);
+        }
+    }
+
+    public final void setFillColor(DashStyle fillColor) {
+        ((DrawingShape) shape).getLineFormat().dashStyle = fillColor;
+        applyFillColor(fillColor);
+        refresh();
+    }
+
+    private void applyFillColor(DashStyle fillColor) {
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            DrawingNode node = ((DrawingShape) shape).template;
+            if (node != null) {
+                NodeWriter.setLineDashStyle(node, fillColor);
+            }
+        } else if (((RunHolder) group.runHolder).content != null && isFilled() && isFilled()) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            LineFormat lineFormat = ((DrawingShape) shape).getLineFormat();
+            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, fillColor, lineFormat.weight);
+        }
+    }
+
+    public final void setShadowOffset(double shadowOffset) {
+        ((DrawingShape) shape).getLineFormat().weight = shadowOffset;
+        applyShadowOffset(shadowOffset);
+        refresh();
+    }
+
+    private void applyShadowOffset(double shadowOffset) {
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            DrawingNode node = ((DrawingShape) shape).template;
+            if (node != null) {
+                NodeWriter.setLineWeight(node, shadowOffset);
+            }
+        } else if (((RunHolder) group.runHolder).content != null && isFilled()) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            LineFormat lineFormat = ((DrawingShape) shape).getLineFormat();
+            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, lineFormat.dashStyle, shadowOffset);
+        }
+    }
+
+    public final void setShadowBlur(double shadowBlur) {
+        ((DrawingShape) shape).getShadowFormat().blur = shadowBlur;
+        applyShadowBlur(shadowBlur);
+        refresh();
+    }
+
+    private void applyShadowBlur(double shadowBlur) {
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            DrawingNode node = ((DrawingShape) shape).template;
+            if (node != null) {
+                NodeWriter.setShadowBlur(node, shadowBlur);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            RunFormatWriter.setRunShadowBlur((TextRun) paragraph.run, nodeIndex - paragraph.getStart(), shadowBlur);
+        }
+    }
+
+    /**
+     * The fill type is stored on the shape for every group, but it reaches storage only through a
+     * drawing node.
+     */
+    public final void setTextStyle(FillType fillType) {
+        ((DrawingShape) shape).setFillType(fillType);
+        applyTextStyle(fillType);
+        refresh();
+    }
+
+    // Only drawing nodes carry the fill type; text runs are left unchanged.
+    private void applyTextStyle(FillType fillType) {
+        // The group is dereferenced directly here, with the same null failure as the other setters
+        // when inner is neither wrapper nor node.
+        if (getGroup().nodeHandler != null) {
+            DrawingNode node = ((DrawingShape) shape).template;
+            if (node != null) {
+                NodeStyleWriter.setFillTypeOnNode(node, fillType);
+            }
+        }
+    }
+
+    public final void setAlignment(int alignment) {
+        ((DrawingShape) shape).setAlignment(alignment);
+        applyAlignment(alignment);
+        refresh();
+    }
+
+    private void applyAlignment(int alignment) {
+        DrawingShape shape = (DrawingShape) this.shape;
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            DrawingNode node = shape.template;
+            if (node != null) {
+                NodeWriter.setAlignment(node, alignment);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            ((RunHolder) group.runHolder).content.setAlignment(run, offset, alignment);
+        }
+    }
+
+    /**
+     * The connector is updated before the group branch because the run branch reads both arrow
+     * ends back from it. setArrows always rewrites all six arrow values, so the unchanged ones
+     * must come from the connector's current state.
+     */
+    public final void setStartArrow(ArrowType startArrow) {
+        ConnectorShape connector = (ConnectorShape) this.shape;
+        connector.setStartArrowType(startArrow);
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            if (connector.template != null) {
+                NodeWriter.setStartArrowType(connector.template, startArrow);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            double startLength = connector.getStartArrowLength();
+            double startWidth = connector.getStartArrowWidth();
+            ArrowType endArrow = connector.getEndArrowType();
+            double endLength = connector.getEndArrowLength();
+            double endWidth = connector.getEndArrowWidth();
+            ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endWidth);
+        }
+        refresh();
+    }
+
+    public final void setStartArrowSize(double startArrowSize) {
+        ConnectorShape connector = (ConnectorShape) this.shape;
+        connector.setStartArrowSizeRaw(startArrowSize);
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            if (connector.template != null) {
+                NodeWriter.setStartArrowLength(connector.template, startArrowSize);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            // With no start arrow, the run is left untouched, but the size is still stored on the
+            // connector. A later setStartArrow reads it back through getStartArrowLength and
+            // writes it then.
+            ArrowType startArrow = connector.getStartArrowType();
+            if (startArrow != ArrowType._as_none) {
+                int nodeIndex = getNodeIndex();
+                TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+                TextRun run = (TextRun) paragraph.run;
+                int offset = nodeIndex - paragraph.getStart();
+                double startWidth = connector.getStartArrowWidth();
+                ArrowType endArrow = connector.getEndArrowType();
+                double endLength = connector.getEndArrowLength();
+                double endWidth = connector.getEndArrowWidth();
+                ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startArrowSize, startWidth, endArrow, endLength, endWidth);
+            }
+        }
+        refresh();
+    }
+
+    public final void setEndArrowLength(double endArrowLength) {
+        ConnectorShape connector = (ConnectorShape) this.shape;
+        connector.setEndArrowLengthRaw(endArrowLength);
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            if (connector.template != null) {
+                NodeWriter.setStartArrowWidth(connector.template, endArrowLength);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            ArrowType startArrow = connector.getStartArrowType();
+            if (startArrow != ArrowType._as_none) {
+                int nodeIndex = getNodeIndex();
+                TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+                TextRun run = (TextRun) paragraph.run;
+                int offset = nodeIndex - paragraph.getStart();
+                double startLength = connector.getStartArrowLength();
+                ArrowType endArrow = connector.getEndArrowType();
+                double endLength = connector.getEndArrowLength();
+                double endWidth = connector.getEndArrowWidth();
+                ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, endArrowLength, endArrow, endLength, endWidth);
+            }
+        }
+        refresh();
+    }
+
+    /**
+     * The start arrow values are read from the connector so that setArrows leaves that end as it
+     * was.
+     */
+    public final void setEndArrow(ArrowType endArrow) {
+        ConnectorShape connector = (ConnectorShape) this.shape;
+        connector.setEndArrowType(endArrow);
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            if (connector.template != null) {
+                NodeWriter.setEndArrowType(connector.template, endArrow);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            ArrowType startArrow = connector.getStartArrowType();
+            double startLength = connector.getStartArrowLength();
+            double startWidth = connector.getStartArrowWidth();
+            double endLength = connector.getEndArrowLength();
+            double endWidth = connector.getEndArrowWidth();
+            ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endWidth);
+        }
+        refresh();
+    }
+
+    public final void setEndArrowWidth(double endArrowWidth) {
+        ConnectorShape connector = (ConnectorShape) this.shape;
+        connector.setEndArrowWidthRaw(endArrowWidth);
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            if (connector.template != null) {
+                NodeWriter.setEndArrowLength(connector.template, endArrowWidth);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            // With no end arrow, only the connector keeps the new value, and the run picks it up
+            // when an end arrow is set later.
+            ArrowType endArrow = connector.getEndArrowType();
+            if (endArrow != ArrowType._as_none) {
+                int nodeIndex = getNodeIndex();
+                TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+                TextRun run = (TextRun) paragraph.run;
+                int offset = nodeIndex - paragraph.getStart();
+                ArrowType startArrow = connector.getStartArrowType();
+                double startLength = connector.getStartArrowLength();
+                double startWidth = connector.getStartArrowWidth();
+                double endWidth = connector.getEndArrowWidth();
+                ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endArrowWidth, endWidth);
+            }
+        }
+        refresh();
+    }
+
+    public final void setEndArrowHeight(double endArrowHeight) {
+        ConnectorShape connector = (ConnectorShape) this.shape;
+        connector.setEndArrowHeightRaw(endArrowHeight);
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            if (connector.template != null) {
+                NodeWriter.setEndArrowWidth(connector.template, endArrowHeight);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            ArrowType endArrow = connector.getEndArrowType();
+            if (endArrow != ArrowType._as_none) {
+                int nodeIndex = getNodeIndex();
+                TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+                TextRun run = (TextRun) paragraph.run;
+                int offset = nodeIndex - paragraph.getStart();
+                ArrowType startArrow = connector.getStartArrowType();
+                double startLength = connector.getStartArrowLength();
+                double startWidth = connector.getStartArrowWidth();
+                double endLength = connector.getEndArrowLength();
+                ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endArrowHeight);
+            }
+        }
+        refresh();
+    }
+
+    /**
+     * The run branch goes through NodeWriter with the run holder's content, while the node branch
+     * uses NodeStyleWriter with the group's style reference.
+     */
+    public final void setGeometryPreset(ConnectorType geometryPreset) {
+        ConnectorShape connector = (ConnectorShape) this.shape;
+        connector.setConnectorType(geometryPreset);
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            if (connector.template != null) {
+                NodeStyleWriter.setConnectorOnNode(connector.template, geometryPreset, group.styleRef);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            NodeWriter.setConnectorType(((RunHolder) group.runHolder).content, run, offset, geometryPreset);
+        }
+        refresh();
+    }
+
+    public final void setStrokeInset(double strokeInset) {
+        ConnectorShape connector = (ConnectorShape) this.shape;
+        connector.setStrokeInsetValue(strokeInset);
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            if (connector.template != null) {
+                NodeStyleWriter.setStrokeInsetOnNode(connector.template, strokeInset);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            ((RunHolder) group.runHolder).content.setStrokeInset(run, offset, strokeInset);
+        }
+        refresh();
+    }
+
+    public final void setSoftEdge(double softEdge) {
+        TriangleShape triangle = (TriangleShape) this.shape;
+        triangle.setAdjustValueRaw(softEdge);
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            if (triangle.template != null) {
+                NodeWriter.setAdjustValue(triangle.template, softEdge);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            ((RunHolder) group.runHolder).content.setAdjustValue(run, offset, softEdge);
+        }
+        refresh();
+    }
+
+    public final void setRounded(boolean roundingRadius) {
+        RoundRectShape roundRect = (RoundRectShape) this.shape;
+        // The current radius is read first so that toggling rounding keeps the existing radius in
+        // both the model and the run.
+        double cornerRadius = roundRect.getCornerRadius();
+        roundRect.setRounded(roundingRadius, cornerRadius);
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            if (roundRect.template != null) {
+                NodeWriter.setRounded(roundRect.template, roundingRadius);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            ((RunHolder) group.runHolder).content.setRounded(run, offset, roundingRadius, cornerRadius);
+        }
+        refresh();
+    }
+
+    public final void setRoundingRadius(double roundingRadius) {
+        RoundRectShape roundRect = (RoundRectShape) this.shape;
+        // Changing the radius keeps the current rounding flag. The run is written only while
+        // rounded, and the radius stays stored on the shape so setRounded passes it on later.
+        boolean rounded = roundRect.rounded;
+        roundRect.setRounded(rounded, roundingRadius);
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            if (roundRect.template != null) {
+                NodeWriter.setCornerRadius(roundRect.template, roundingRadius);
+            }
+        } else if (((RunHolder) group.runHolder).content != null && rounded) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            ((RunHolder) group.runHolder).content.setRounded(run, offset, rounded, roundingRadius);
+        }
+        refresh();
+    }
+
+    /**
+     * This changes only the in-memory flag and repaints, and nothing is written to the node or the
+     * run.
+     */
+    public final void setHidden(boolean hidden) {
+        ((RoundRectShape) this.shape).adjusted = hidden;
+        refresh();
+    }
+
+    public final void setTextContent(TextContent textContent) {
+        // setEnabled returns the previous state, which is restored after the refresh. The content
+        // therefore stays enabled while it is attached, persisted and redrawn.
+        boolean enabled = textContent.setEnabled(true);
+        // The true argument is passed to getTextBox here and in setHyperlink, and the returned
+        // text box is dereferenced before the null check that follows.
+        TextBox imageFrame = ((DrawingShape) shape).getTextBox(true);
+        imageFrame.attachImageData(textContent);
+        if (imageFrame != null) {
+            imageFrame.update();
+        }
+        applyTextContent(textContent);
+        refresh();
+        // Restore the previous enabled state.
+        textContent.setEnabled(enabled);
+    }
+
+    private void applyTextContent(TextContent textContent) {
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            DrawingNode node = ((DrawingShape) shape).template;
+            if (node != null) {
+                group.nodeHandler.setTextContentOnNode(node, textContent);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            TextRun run = (TextRun) paragraph.run;
+            int offset = nodeIndex - paragraph.getStart();
+            NodeWriter.setTextContent(((RunHolder) group.runHolder).content, run, offset, textContent);
+        }
+    }
+
+    public final void setHyperlink(Hyperlink hyperlink) {
+        TextBox imageFrame = ((DrawingShape) shape).getTextBox(true);
+        imageFrame.alignment = hyperlink;
+        if (imageFrame != null) {
+            imageFrame.update();
+        }
+        applyHyperlink(hyperlink);
+        refresh();
+    }
+
+    private void applyHyperlink(Hyperlink hyperlink) {
+        ShapeGroup group = getGroup();
+        if (group.nodeHandler != null) {
+            DrawingNode node = ((DrawingShape) shape).template;
+            if (node != null) {
+                NodeWriter.setHyperlink(node, hyperlink);
+            }
+        } else if (((RunHolder) group.runHolder).content != null) {
+            int nodeIndex = getNodeIndex();
+            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            // This is the only setter that tolerates a missing paragraph, and it then skips the
+            // run update while keeping the text box change.
+            if (paragraph != null) {
+                RunFormatWriter.setRunHyperlink((TextRun) paragraph.run, nodeIndex - paragraph.getStart(), hyperlink);
+            }
+        }
+    }
+}

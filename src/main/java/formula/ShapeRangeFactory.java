@@ -1,0 +1,27 @@
+package formula;
+
+public final class ShapeRangeFactory extends ShapePropertyList {
+
+	private Document owner = null;
+
+	public ShapeRangeFactory(PropertyListHolder entries, Document owner) {
+		super(entries);
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onReleased() {
+
+	}
+
+	@Override
+	public final PropertyEntry findEntry(RangeKey r) {
+		int count = CurrencyData.sizeOf((ArgList) this.propertyTable);
+		ShapeRangeRecord entry = new ShapeRangeRecord(this, count);
+		// Create the new range
+		int start = r.node.getStart() + r.offset;
+		int end = r.length + start;
+		entry.range = new TextRange(owner.store, start, end);
+		return entry;
+	}
+}

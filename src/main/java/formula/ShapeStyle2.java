@@ -1,0 +1,46 @@
+package formula;
+
+final class ShapeStyle2 extends ElementBase {
+  public IndexedRecord fillRef = null;
+  private PrimitiveRecord effectRef = null;
+
+  /**
+   * Private so that instances always pass through initialize, which reads the children.
+   */
+  private ShapeStyle2(final XmlElement xmlElement) {
+    super(xmlElement);
+  }
+
+  @Override
+  public final void onReleased() {
+    if (this.fillRef != null) {
+      this.fillRef.release();
+      this.fillRef = null;
+    }
+    if (this.effectRef != null) {
+      this.effectRef.release();
+      this.effectRef = null;
+    }
+  }
+
+  public static ShapeStyle2 create(final XmlElement xmlElement, final ParseContext parseContext) {
+    final ShapeStyle2 shapeStyle2 = new ShapeStyle2(xmlElement);
+    shapeStyle2.initialize(parseContext);
+    return shapeStyle2;
+  }
+
+  @Override
+  public final boolean readChild(final XmlElement xmlElement, final ParseContext parseContext) {
+    boolean b;
+    if (((NamedXmlElement) xmlElement).equalsString("a:fillRef")) {
+      this.fillRef = IndexedRecord.create(xmlElement, parseContext);
+    } else if (((NamedXmlElement) xmlElement).equalsString("a:effectRef")) {
+      this.effectRef = PrimitiveRecord.create(xmlElement, parseContext);
+    } else {
+      b = super.readChild(xmlElement, parseContext);
+      return b;
+    }
+    b = true;
+    return b;
+  }
+}

@@ -1,0 +1,100 @@
+package formula;
+
+final class ShapeTableRecord extends LineStyle {
+	
+	public ShapeTableRecord() {
+		super((byte) 0, '\0', (char) ExcelTypeEnums.RT_RecolorInfoAtom.code);
+		m_fUseHidden = false;
+		m_fHidden = m_fGrouped = m_fHorizontal = false;
+		m_leadCount = m_trailCount = '\0';
+		m_header = new TripleCharMatcher();
+		m_entries = CoreUtil.newDefault();
+	}
+	
+	private boolean m_fUseHidden;
+	private boolean m_fHidden;
+	private boolean m_fGrouped;
+	private boolean m_fHorizontal;
+
+	private char m_leadCount;
+	private char m_trailCount;
+	
+	private TripleCharMatcher m_header;
+	private ValueList m_entries;
+	
+	@Override
+	public final void onReleased() {
+		if(m_header != null) {
+			m_header.release();
+			m_header = null;
+		}
+		CoreUtil.releaseAll(m_entries);
+		if(m_entries != null) {
+			m_entries.release();
+			m_entries = null;
+		}
+	}
+	
+	@Override
+	public final boolean accepts(ByteArraySource input, IdCounter lfoGeneratorId) {
+		DrawingState sc = (DrawingState)lfoGeneratorId;
+		
+		char usFlags = CoreUtil.readUShort(input);
+		m_fUseHidden = (usFlags & 0x01) != 0;
+		m_fHidden = (usFlags & 0x02) != 0;
+		m_fGrouped = (usFlags & 0x04) != 0;
+		m_fHorizontal = (usFlags & 0x10) != 0;
+		
+		m_leadCount = CoreUtil.readChar(input);
+		m_trailCount = CoreUtil.readChar(input);
+		
+		m_header.read(input);
+		
+		boolean fOk = true;
+
+		for(int iSeg = 0; iSeg < m_leadCount + m_trailCount; iSeg++) {
+			PatternBlockRecord segment = new PatternBlockRecord();
+			if(! fOk || ! segment.load(input, sc)) {
+				fOk = false;
+			}
+			CoreUtil.add(m_entries, segment, false);
+		}
+
+		// move past the rest of the fixed-size record
+		input.seek(Globals.recordSize - (((int)(m_leadCount + m_trailCount) * 44) + 12));
+
+		return fOk;
+	}
+	
+	@Override
+	public final int getCount() {
+		int cUsed = super.getCount() + 2 + 2 + 2 + 6;
+		for(int iSeg = 0, nSegs = CoreUtil.count((ArgList)m_entries); iSeg < nSegs; iSeg++) {
+			cUsed += ((PatternBlockRecord)CoreUtil.get(m_entries, iSeg)).byteSize();
+		}
+		return Globals.recordSize - (((int)(m_leadCount + m_trailCount) * 44) + 12) + cUsed;
+	}
+	
+	@Override
+	public final boolean allowsDrop(ByteArrayWriter dest, IdCounter lfoGeneratorId) {
+
+		DrawingState sc = (DrawingState)lfoGeneratorId;
+		
+		boolean fOk = 
+			CoreUtil.writeUShort(dest, (char)((m_fUseHidden ? 1 : 0) | (m_fHidden ? 2 : 0) | (m_fGrouped ? 4 : 0) | (m_fHorizontal ? 16 : 0)))
+			&& CoreUtil.writeChar(dest, m_leadCount)
+			&& CoreUtil.writeChar(dest, m_trailCount)
+			&& m_header.matches(dest);
+		
+		for(int iSegment = 0, nSegments = CoreUtil.count((ArgList)m_entries); iSegment < nSegments; iSegment++) {
+			PatternBlockRecord anSeg = (PatternBlockRecord)CoreUtil.get(m_entries, iSegment);
+			fOk = fOk && anSeg.verify(dest, sc);
+		}
+
+		dest.seek(Globals.recordSize - (((int)(m_leadCount + m_trailCount) * 44) + 12));
+
+		return fOk;
+	}
+	
+
+}

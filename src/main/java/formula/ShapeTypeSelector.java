@@ -1,0 +1,19 @@
+package formula;
+
+final class ShapeTypeSelector extends ChainAtom {
+    public ShapeTypeSelector() {
+    }
+
+    @Override
+    public final boolean selectChild(ByteArraySource lpStream, DrawingState lpRefInfo) {
+        boolean ok = true;
+        if (PropertyNode.instance == '\u0000') {
+            this.child = new CompositeInfoRecord();
+        } else if (PropertyNode.instance == '\u0001') {
+            this.child = new ComboRecord();
+        } else {
+            ok = false;
+        }
+        return ok;
+    }
+}

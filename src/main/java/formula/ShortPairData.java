@@ -1,0 +1,22 @@
+package formula;
+
+// Two shorts
+public final class ShortPairData extends DocumentLayoutHelper
+{
+    public short first;
+    public short second;
+
+    public ShortPairData() {
+        first=0;
+        second=0;
+    }
+
+    @Override
+    public final void onReleased() { }
+
+	public final boolean read(DataReader stream) {
+        first=Util.readShort(stream);
+        second=Util.readShort(stream);
+        return true;
+    }
+}

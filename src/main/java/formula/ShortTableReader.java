@@ -1,0 +1,13 @@
+package formula;
+
+public final class ShortTableReader extends TableReader {
+public ShortTableReader() { super(); }
+@Override
+public final void onReleased() { }
+@Override
+public final IndexedValue createRow(ByteArraySource in, int rowLength) { return new CharValueRecord(); }
+@Override
+public final boolean readRow(ByteArraySource in, IndexedValue row) { ((CharValueRecord)row).value = DataUtils.readChar(in); return true; }
+@Override
+public final boolean matchRow(ByteArrayWriter in, IndexedValue row) { return DataUtils.matchTag(in, ((CharValueRecord)row).value); }
+}

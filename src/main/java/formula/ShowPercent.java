@@ -1,0 +1,37 @@
+package formula;
+
+/**
+ * Keeps no value. Only the element is returned.
+ */
+final class ShowPercent extends ValueElement2
+{
+    private ShowPercent(XmlElement xmlElement)
+    {
+        super(xmlElement);
+    }
+
+    @Override
+    public final void onReleased()
+    {
+    }
+
+    public static ShowPercent parse(XmlElement xmlElement)
+    {
+        ShowPercent element = new ShowPercent(xmlElement);
+
+        ValueHolder attribute = new ValueHolder();
+
+        xmlElement.getAttributeValue("val", attribute);
+
+        StringValue strValue = (StringValue)attribute.take();
+
+        // the value is parsed but not kept
+        XmlUtils.parseBoolean(strValue);
+
+        // Released after parsing. The string is null when val is absent.
+        if (strValue != null)
+            strValue.release();
+
+        return element;
+    }
+}

@@ -1,0 +1,17 @@
+package formula;
+
+public final class SimpleEntryTable extends LookupTable {
+	@Override
+	public final void onReleased() {
+	}
+
+	@Override
+	public final int entryWidth() {
+		return 2;
+	}
+
+	@Override
+	public final LookupEntry newEntry() {
+		return new BytePairCriterion();
+	}
+}

@@ -1,0 +1,32 @@
+package formula;
+
+final class SimpleRecordFactory extends ElementBase
+{
+	private
+	SimpleRecordFactory(XmlElement elem)
+	{
+		super(elem);
+	}
+	
+	
+	@Override
+	public final void
+	onReleased()
+	{
+	}
+	
+	
+	/**
+	 * The constructor is private, so instances come only from here, already parsed.
+	 */
+	public static SimpleRecordFactory
+	create(XmlElement base_elem, ParseContext ctx)
+	{
+		SimpleRecordFactory	record;
+		
+		
+		record = new SimpleRecordFactory(base_elem);
+		record.parse(ctx);
+		return record;
+	}
+}

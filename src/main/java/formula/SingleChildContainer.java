@@ -1,0 +1,51 @@
+package formula;
+
+/**
+ * Container wrapping exactly one child record, which reads and writes its own header.
+ */
+final class SingleChildContainer extends CStringRecord
+{
+    private ChildRecord3 childContainer = null;
+    /**
+     * The child is created here, so getCount and matchBody use it without a null check until
+     * onReleased clears it.
+     */
+    public SingleChildContainer() {
+	this.childContainer = new ChildRecord3();
+    }
+    @Override
+    public final void onReleased() {
+	if (this.childContainer != null) {
+	    this.childContainer.release();
+	    this.childContainer = null;
+	}
+    }
+    @Override
+    public final boolean accepts(ByteArraySource baseSource, RecordContext recContext) {
+	boolean bool = true;
+	DocContext docContext = (DocContext) recContext;
+	if (super.accepts(baseSource, docContext)) {
+	    header.readHeader(baseSource);
+	    bool = true;
+	} else
+	    bool = false;
+	// The child is parsed only after this container's own header was accepted. No look-ahead
+	// header is read, so nothing is rewound.
+	if (bool)
+	    bool = this.childContainer.isHitBy(baseSource, docContext);
+	return bool;
+    }
+    @Override
+    public final int getCount() {
+	int i = super.getCount();
+	int size = i;
+	size += this.childContainer.getCount();
+	return size;
+    }
+    @Override
+    public final boolean matchBody(ByteArrayWriter baseWriter, DocContext docContext) {
+	boolean bool = true;
+	bool = super.matchBody(baseWriter, docContext);
+	return bool && this.childContainer.isHitBy(baseWriter, docContext);
+    }
+}

@@ -1,0 +1,29 @@
+package formula;
+
+// One char, plus a short when fewer than instance*2 bytes have been read
+public final class SizedCharRecord extends SlideAtom {
+    public char letter;
+
+    public SizedCharRecord() {
+        letter='\0';
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+	public final boolean readFrom(DataReader reader) {
+        int position=reader.position();
+        boolean baseOk=super.readFrom(reader);
+        letter=Util.readChar(reader);
+        if(reader.position()-position!=instance<<1)
+            Util.readShort(reader);
+        return baseOk;
+    }
+
+    @Override
+	public final int fixedSize() {
+        return super.fixedSize()+2+2;
+    }
+}

@@ -1,0 +1,17 @@
+package formula;
+
+// Skip 4 unsigned bytes
+public final class SkipFourBytesRecord extends DocumentLayoutHelper
+{
+    @Override
+    public final void onReleased() { }
+
+	public final boolean read(DataReader stream)
+    {
+        Util.readUnsignedByte(stream);
+        Util.readUnsignedByte(stream);
+        Util.readUnsignedByte(stream);
+        Util.readUnsignedByte(stream);
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package formula;
+
+// Skips 8 bytes
+public final class SkipFourShortsRecord extends SlideAtom {
+    public SkipFourShortsRecord() {
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+	public final boolean readFrom(DataReader stream) {
+        boolean baseOk=super.readFrom(stream);
+        Util.readShort(stream);
+        Util.readShort(stream);
+        Util.readShort(stream);
+        Util.readShort(stream);
+        return baseOk;
+    }
+
+    @Override
+	public final int fixedSize() {
+        return super.fixedSize()+2+2+2+2;
+    }
+}

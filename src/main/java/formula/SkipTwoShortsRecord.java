@@ -1,0 +1,24 @@
+package formula;
+
+// Skip two shorts
+public final class SkipTwoShortsRecord extends SlideAtom {
+    public SkipTwoShortsRecord() {
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+	public final boolean readFrom(DataReader reader) {
+        boolean baseOk=super.readFrom(reader);
+        Util.readShort(reader);
+        Util.readShort(reader);
+        return baseOk;
+    }
+
+    @Override
+	public final int fixedSize() {
+        return super.fixedSize()+2+2;
+    }
+}

@@ -1,0 +1,353 @@
+package formula;
+
+/**
+ * Slide-level container with ordered optional children: text style and comment lists, then a
+ * linked slide followed by its info records, then flags, time, a hash code atom, time nodes and a
+ * build list.
+ */
+final class SlideContainer3 extends CStringRecord
+{
+    private RecordList textStyles = null;
+    private RecordList comments = null;
+    private LinkedSlideRecord linkedSlide = null;
+    private RecordList linkedSlideInfos = null;
+    private SlideFlagsRecord slideFlags = null;
+    private SlideTimeRecord slideTime = null;
+    private HashCodeAtomRecord hashCodeAtom = null;
+    private TimeNodeContainer timeNodes = null;
+    private BuildListRecord buildList = null;
+    /**
+     * textStyles and comments start as empty lists. linkedSlideInfos is created only when the
+     * linked slide announces at least one info record.
+     */
+    public SlideContainer3() {
+	this.textStyles = CurrencyData.newDefault();
+	this.comments = CurrencyData.newDefault();
+	this.linkedSlide = null;
+	this.linkedSlideInfos = null;
+	this.slideFlags = null;
+	this.slideTime = null;
+	this.hashCodeAtom = null;
+	this.timeNodes = null;
+	this.buildList = null;
+    }
+    @Override
+    public final void onReleased() {
+	CurrencyData.releaseList(this.textStyles);
+	if (this.textStyles != null) {
+	    this.textStyles.release();
+	    this.textStyles = null;
+	}
+	CurrencyData.releaseList(this.comments);
+	if (this.comments != null) {
+	    this.comments.release();
+	    this.comments = null;
+	}
+	if (this.linkedSlide != null) {
+	    this.linkedSlide.release();
+	    this.linkedSlide = null;
+	}
+	CurrencyData.releaseList(this.linkedSlideInfos);
+	if (this.linkedSlideInfos != null) {
+	    this.linkedSlideInfos.release();
+	    this.linkedSlideInfos = null;
+	}
+	if (this.slideFlags != null) {
+	    this.slideFlags.release();
+	    this.slideFlags = null;
+	}
+	if (this.slideTime != null) {
+	    this.slideTime.release();
+	    this.slideTime = null;
+	}
+	if (this.hashCodeAtom != null) {
+	    this.hashCodeAtom.release();
+	    this.hashCodeAtom = null;
+	}
+	if (this.timeNodes != null) {
+	    this.timeNodes.release();
+	    this.timeNodes = null;
+	}
+	if (this.buildList != null) {
+	    this.buildList.release();
+	    this.buildList = null;
+	}
+    }
+    @Override
+    public final boolean accepts(ByteArraySource baseSource, RecordContext recContext) {
+	boolean bool = true;
+	DocContext docContext = (DocContext) recContext;
+	if (super.accepts(baseSource, docContext)) {
+	    header.readHeader(baseSource);
+	    bool = true;
+	} else
+	    bool = false;
+	// chkPos is the start of this container's body. Both the info loop and the final hitTest
+	// measure against chkPos + header.recSize.
+	int chkPos = baseSource.pos;
+	RecordHeader2 recHeader = new RecordHeader2();
+	if (bool) {
+	    recHeader.readHeader(baseSource);
+	    bool = true;
+	} else
+	    bool = false;
+	while (recHeader.recType == (char) RecordTypes.RT_TextMasterStyle10Atom.code) {
+	    TextMasterStyleRecord textMasterStyle = new TextMasterStyleRecord();
+	    CurrencyData.attach(this.textStyles, textMasterStyle, false);
+	    textMasterStyle.readHeader(recHeader);
+	    if (bool && textMasterStyle.accepts(baseSource, docContext))
+		bool = true;
+	    else
+		bool = false;
+	    if (bool) {
+		recHeader.readHeader(baseSource);
+		bool = true;
+	    } else
+		bool = false;
+	}
+	while (recHeader.recType == (char) RecordTypes.RT_Comment10.code) {
+	    CommentRecord comment = new CommentRecord();
+	    CurrencyData.attach(this.comments, comment, false);
+	    comment.readHeader(recHeader);
+	    if (bool && comment.accepts(baseSource, docContext))
+		bool = true;
+	    else
+		bool = false;
+	    if (bool) {
+		recHeader.readHeader(baseSource);
+		bool = true;
+	    } else
+		bool = false;
+	}
+	if (recHeader.recType == (char) RecordTypes.RT_LinkedSlide10Atom.code) {
+	    this.linkedSlide = new LinkedSlideRecord();
+	    this.linkedSlide.readHeader(recHeader);
+	    if (bool && this.linkedSlide.accepts(baseSource, docContext))
+		bool = true;
+	    else
+		bool = false;
+	    if (bool) {
+		recHeader.readHeader(baseSource);
+		bool = true;
+	    } else
+		bool = false;
+	    // flagB gives how many info records follow. The loop also stops starting new ones once the
+	    // read position passes the end of this body. For example, with chkPos 100 and recSize 40,
+	    // no info record is started after position 140.
+	    if (this.linkedSlide.flagB > 0) {
+		this.linkedSlideInfos = CurrencyData.newDefault();
+		for (int i = 0; bool && i < this.linkedSlide.flagB
+			 && baseSource.pos <= chkPos + header.recSize; i++) {
+		    LinkedSlideInfoRecord linkedSlideInfo = new LinkedSlideInfoRecord();
+		    CurrencyData.attach(this.linkedSlideInfos, linkedSlideInfo, false);
+		    // The pending header is handed over without a type check. Only the record's position
+		    // after the linked slide identifies it as an info record.
+		    linkedSlideInfo.readHeader(recHeader);
+		    if (bool && linkedSlideInfo.accepts(baseSource, docContext))
+			bool = true;
+		    else
+			bool = false;
+		    if (bool) {
+			recHeader.readHeader(baseSource);
+			bool = true;
+		    } else
+			bool = false;
+		}
+	    }
+	}
+	if (recHeader.recType == (char) RecordTypes.RT_SlideFlags10Atom.code) {
+	    this.slideFlags = new SlideFlagsRecord();
+	    this.slideFlags.readHeader(recHeader);
+	    if (bool && this.slideFlags.accepts(baseSource, docContext))
+		bool = true;
+	    else
+		bool = false;
+	    if (bool) {
+		recHeader.readHeader(baseSource);
+		bool = true;
+	    } else
+		bool = false;
+	}
+	if (recHeader.recType == (char) RecordTypes.RT_SlideTime10Atom.code) {
+	    this.slideTime = new SlideTimeRecord();
+	    this.slideTime.readHeader(recHeader);
+	    if (bool && this.slideTime.accepts(baseSource, docContext))
+		bool = true;
+	    else
+		bool = false;
+	    if (bool) {
+		recHeader.readHeader(baseSource);
+		bool = true;
+	    } else
+		bool = false;
+	}
+	// This record type is skipped by its declared size and not stored, so it is neither counted
+	// nor written back.
+	if (recHeader.recType == (char) RecordTypes.RT_Unknown4125.code) {
+	    baseSource.skip(recHeader.recSize);
+	    if (bool) {
+		recHeader.readHeader(baseSource);
+		bool = true;
+	    } else
+		bool = false;
+	}
+	if (recHeader.recType == (char) RecordTypes.RT_HashCodeAtom.code) {
+	    this.hashCodeAtom = new HashCodeAtomRecord();
+	    this.hashCodeAtom.readHeader(recHeader);
+	    if (bool && this.hashCodeAtom.accepts(baseSource, docContext))
+		bool = true;
+	    else
+		bool = false;
+	    if (bool) {
+		recHeader.readHeader(baseSource);
+		bool = true;
+	    } else
+		bool = false;
+	}
+	if (recHeader.recType == (char) RecordTypes.RT_TimeExtTimeNodeContainer.code) {
+	    this.timeNodes = new TimeNodeContainer();
+	    this.timeNodes.readHeader(recHeader);
+	    if (bool && this.timeNodes.accepts(baseSource, docContext))
+		bool = true;
+	    else
+		bool = false;
+	    if (bool) {
+		recHeader.readHeader(baseSource);
+		bool = true;
+	    } else
+		bool = false;
+	}
+	if (recHeader.recType == (char) RecordTypes.RT_BuildList.code) {
+	    this.buildList = new BuildListRecord();
+	    this.buildList.readHeader(recHeader);
+	    if (bool && this.buildList.accepts(baseSource, docContext))
+		bool = true;
+	    else
+		bool = false;
+	    if (bool) {
+		recHeader.readHeader(baseSource);
+		bool = true;
+	    } else
+		bool = false;
+	}
+	// step back over the look-ahead header that matched no child
+	baseSource.rewind(8);
+	recHeader.release();
+	// Succeeds only if every child parsed and the final hitTest over the body range passes.
+	return bool && hitTest(baseSource, docContext, chkPos, header.recSize);
+    }
+    /**
+     * Starts from 0 rather than the base count, adds each present child, then adds getLevel().
+     */
+    @Override
+    public final int getCount() {
+	int i = 0;
+	int count = CurrencyData.countOf(this.textStyles);
+	for (int index = 0; index < count; index++) {
+	    TextMasterStyleRecord textMasterStyle
+		= ((TextMasterStyleRecord) CurrencyData.itemAt(this.textStyles, index));
+	    i += textMasterStyle.getCount();
+	}
+	count = CurrencyData.countOf(this.comments);
+	for (int index = 0; index < count; index++) {
+	    CommentRecord comment = ((CommentRecord) CurrencyData.itemAt(this.comments, index));
+	    i += comment.getCount();
+	}
+	if (this.linkedSlide != null) {
+	    i += this.linkedSlide.getCount();
+	    if (this.linkedSlideInfos != null) {
+		count = CurrencyData.countOf(this.linkedSlideInfos);
+		for (int index = 0; index < count; index++) {
+		    LinkedSlideInfoRecord linkedSlideInfo
+			= ((LinkedSlideInfoRecord) CurrencyData.itemAt(this.linkedSlideInfos,
+								       index));
+		    i += linkedSlideInfo.getCount();
+		}
+	    }
+	}
+	if (this.slideFlags != null)
+	    i += this.slideFlags.getCount();
+	if (this.slideTime != null)
+	    i += this.slideTime.getCount();
+	if (this.hashCodeAtom != null)
+	    i += this.hashCodeAtom.getCount();
+	if (this.timeNodes != null)
+	    i += this.timeNodes.getCount();
+	if (this.buildList != null)
+	    i += this.buildList.getCount();
+	i += this.getLevel();
+	return i;
+    }
+    @Override
+    public final boolean matchBody(ByteArrayWriter baseWriter, DocContext docContext) {
+	boolean bool = true;
+	int i = CurrencyData.countOf(this.textStyles);
+	bool = true;
+	for (int index = 0; index < i; index++) {
+	    TextMasterStyleRecord textMasterStyle
+		= ((TextMasterStyleRecord) CurrencyData.itemAt(this.textStyles, index));
+	    bool = bool && textMasterStyle.isHitBy(baseWriter, docContext);
+	}
+	i = CurrencyData.countOf(this.comments);
+	for (int index = 0; index < i; index++) {
+	    CommentRecord comment = ((CommentRecord) CurrencyData.itemAt(this.comments, index));
+	    bool = bool && comment.isHitBy(baseWriter, docContext);
+	}
+	if (this.linkedSlide != null) {
+	    // flagB is reset to the actual number of info records before the linked slide is written.
+	    // The count it carries then matches the infos written after it.
+	    this.linkedSlide.flagB = CurrencyData.countOf(this.linkedSlideInfos);
+	    if (bool && this.linkedSlide.isHitBy(baseWriter, docContext))
+		bool = true;
+	    else
+		bool = false;
+	    if (this.linkedSlideInfos != null) {
+		i = CurrencyData.countOf(this.linkedSlideInfos);
+		for (int index = 0; index < i; index++) {
+		    LinkedSlideInfoRecord linkedSlideInfo
+			= ((LinkedSlideInfoRecord) CurrencyData.itemAt(this.linkedSlideInfos, index));
+		    bool = bool && linkedSlideInfo.isHitBy(baseWriter, docContext);
+		}
+	    }
+	}
+	if (this.slideFlags != null) {
+	    if (bool && this.slideFlags.isHitBy(baseWriter, docContext))
+		bool = true;
+	    else
+		bool = false;
+	}
+	if (this.slideTime != null) {
+	    if (bool && this.slideTime.isHitBy(baseWriter, docContext))
+		bool = true;
+	    else
+		bool = false;
+	}
+	if (this.hashCodeAtom != null) {
+	    if (bool && this.hashCodeAtom.isHitBy(baseWriter, docContext))
+		bool = true;
+	    else
+		bool = false;
+	}
+	if (this.timeNodes != null) {
+	    if (bool && this.timeNodes.isHitBy(baseWriter, docContext))
+		bool = true;
+	    else
+		bool = false;
+	}
+	if (this.buildList != null) {
+	    if (bool && this.buildList.isHitBy(baseWriter, docContext))
+		bool = true;
+	    else
+		bool = false;
+	}
+	return bool && this.isMovable(baseWriter, docContext);
+    }
+    /**
+     * Only the time node tree is visited; the other children are not passed to the visitor.
+     */
+    @Override
+    public final void visitChildren(RecordVisitor visitor) {
+	if (this.timeNodes != null)
+	    this.timeNodes.accept(visitor);
+    }
+}

@@ -1,0 +1,220 @@
+package formula;
+
+final class SlideContainer4 extends SlideRecordBase {
+  public SlideShowSlideInfoAtom slideInfo = null;
+  private ChildRecordGroup headersFooters = null;
+  private SlideSyncInfoAtom syncInfo = null;
+  private PlaceholderAtom2 textChars = null;
+  private ProgTagsContainer progTags = null;
+  public RecordList extras = null;
+
+  public SlideContainer4() {
+    super((char)RecordTypes.RT_Slide.code);
+
+    slideInfo = null;
+    headersFooters = null;
+    syncInfo = null;
+    textChars = null;
+    progTags = null;
+    extras = RecordUtils.newDefault();
+  }
+
+  @Override
+  public final void onReleased() {
+    if (slideInfo != null) {
+      slideInfo.release();
+      slideInfo = null;
+    }
+    if (headersFooters != null) {
+      headersFooters.release();
+      headersFooters = null;
+    }
+    if (syncInfo != null) {
+      syncInfo.release();
+      syncInfo = null;
+    }
+    if (textChars != null) {
+      textChars.release();
+      textChars = null;
+    }
+    if (progTags != null) {
+      progTags.release();
+      progTags = null;
+    }
+    RecordUtils.clearList(extras);
+    if (extras != null) {
+      extras.release();
+      extras = null;
+    }
+  }
+
+  @Override
+  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+    int startPos = input.position;
+    DrawingState state = (DrawingState)counter;
+    boolean ok = super.accepts(input, state);
+    BorderSpec holder;
+    holder = new BorderSpec();
+
+    if (ok) {
+      holder.readFrom(input);
+    }
+
+    if (
+      holder.recType == ((char)RecordTypes.RT_SlideShowSlideInfoAtom.code)
+    ) {
+      slideInfo = new SlideShowSlideInfoAtom();
+      slideInfo.init(holder);
+      ok = ok && slideInfo.accepts(input, state);
+      if (ok) {
+        holder.readFrom(input);
+      }
+    }
+
+    if (
+      holder.recType == ((char)RecordTypes.RT_HeadersFooters.code)
+    ) {
+      headersFooters = new ChildRecordGroup();
+      headersFooters.init(holder);
+      ok = ok && headersFooters.accepts(input, state);
+      if (ok) {
+        holder.readFrom(input);
+      }
+    }
+
+    if (
+      holder.recType == ((char)RecordTypes.RT_RoundTripSlideSyncInfo12.code)
+    ) {
+      syncInfo = new SlideSyncInfoAtom();
+      syncInfo.init(holder);
+      ok = ok && syncInfo.accepts(input, state);
+      if (ok) {
+        holder.readFrom(input);
+      }
+    }
+
+    textStyle.init(holder);
+    ok = ok && textStyle.accepts(input, state);
+    if (ok) {
+      ok = properties.readFrom(input, state);
+      if (ok) {
+        holder.readFrom(input);
+      }
+    }
+
+    if (
+      holder.recType == (char)RecordTypes.RT_CString.code
+      && holder.instance == '\u0003'
+    ) {
+      textChars = new PlaceholderAtom2();
+      textChars.init(holder);
+      ok = ok && textChars.accepts(input, state);
+      if (ok) {
+        holder.readFrom(input);
+      }
+    }
+
+    if (
+      holder.recType == ((char)RecordTypes.RT_ProgTags.code)
+    ) {
+      progTags = new ProgTagsContainer();
+      progTags.init(holder);
+      ok = ok && progTags.accepts(input, state);
+      if (ok) {
+        holder.readFrom(input);
+      }
+    }
+
+    boolean extra;
+    extra = holder.recType == ((char)RecordTypes.RT_RoundTripCompositeMasterId12Atom.code);
+    extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripTheme12Atom.code));
+    extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripColorMapping12Atom.code));
+    extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripAnimationHashAtom12Atom.code));
+    extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripAnimationAtom12Atom.code));
+    extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripContentMasterId12Atom.code));
+    extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripSlideSyncInfo12.code));
+    while (
+      extra
+    ) {
+      SlideSyncAtomFactory child;
+      child = new SlideSyncAtomFactory();
+      RecordUtils.appendTo(extras, child, false);
+      child.init(holder);
+      ok = ok && child.accepts(input, state);
+      if (ok) {
+        holder.readFrom(input);
+      }
+
+      extra = holder.recType == ((char)RecordTypes.RT_RoundTripCompositeMasterId12Atom.code);
+      extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripTheme12Atom.code));
+      extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripColorMapping12Atom.code));
+      extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripAnimationHashAtom12Atom.code));
+      extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripAnimationAtom12Atom.code));
+      extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripContentMasterId12Atom.code));
+      extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripSlideSyncInfo12.code));
+    }
+
+    input.rewind(8);
+    holder.release();
+    return ok && hitTest(input, state, startPos, record.size);
+  }
+
+  @Override
+  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+    boolean ok = super.allowsDrop(output, counter);
+    if (slideInfo != null) {
+      ok = ok && slideInfo.writeTo(output, counter);
+    }
+    if (headersFooters != null) {
+      ok = ok && headersFooters.writeTo(output, counter);
+    }
+    if (syncInfo != null) {
+      ok = ok && syncInfo.writeTo(output, counter);
+    }
+    ok = ok && textStyle.writeTo(output, counter);
+    ok = ok && properties.writeTo(output, counter);
+    if (textChars != null) {
+      ok = ok && textChars.writeTo(output, counter);
+    }
+    if (progTags != null) {
+      ok = ok && progTags.writeTo(output, counter);
+    }
+    int index;
+    index = RecordUtils.countOf(extras);
+    for (int i = 0; i < index; ++i) {
+      SlideSyncAtomFactory child;
+      child = (SlideSyncAtomFactory)RecordUtils.itemAt(extras, i);
+      ok = ok && child.writeTo(output, counter);
+    }
+
+    return ok && isMovable(output, counter);
+  }
+
+  @Override
+  public final void visitChildren(ShapeVisitor visitor) {
+    super.visitChildren(visitor);
+    if (slideInfo != null) {
+      slideInfo.visit(visitor);
+    }
+    if (headersFooters != null) {
+      headersFooters.visit(visitor);
+    }
+    if (syncInfo != null) {
+      syncInfo.visit(visitor);
+    }
+    textStyle.visit(visitor);
+    properties.visit(visitor);
+    if (textChars != null) {
+      textChars.visit(visitor);
+    }
+    if (progTags != null) {
+      progTags.visit(visitor);
+    }
+    int count = RecordUtils.countOf(extras);
+    for (int i = 0; i < count; ++i) {
+      SlideSyncAtomFactory child;
+      child = (SlideSyncAtomFactory)RecordUtils.itemAt(extras, i);
+      child.visit(visitor);
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package formula;
+
+final class SlideContext extends DocumentLayoutHelper {
+	public Document owner = null;
+	public boolean editable = false;
+
+	public SlideContext(Document owner, boolean editable) {
+		super();
+		this.owner = owner;
+		this.editable = false;
+	}
+
+	@Override
+	public void onReleased() {
+
+	}
+
+}

@@ -1,0 +1,54 @@
+package formula;
+
+final class SlideEventHandler extends TextRunContext {
+  public SlideEventHandler(ShapeStyler converter) {
+    super(converter);
+  }
+  @Override
+  public final void dispose() {
+  }
+  @Override
+  public final NullVisitor createCopy() {
+    // The copy refers back to this handler as its owner and receives this handler's entries.
+    NullVisitor copy = new ShapeImporter();
+    copy.owner = this;
+    CurrencyData.addItem(copy.entries,this.entries, true);
+    return copy;
+  }
+  @Override
+public final void attach(DocumentLayoutHelper object) {
+    // The slide or notes object is recorded before the base class sees it.
+    if (object instanceof SlideRecordBase) {
+      paragraph = (SlideRecordBase)object;
+    }
+    else if (object instanceof NotesContainer) {
+      section = (NotesContainer)object;
+    }
+    super.attach(object);
+  }
+  @Override
+public final void detach(DocumentLayoutHelper converted) {
+    if (converted instanceof SlideContainer4) {
+      applyShapeStyle((SlideContainer4)converted);
+    }
+    else if (converted instanceof SlideShowSlideInfoAtom) {
+      applyTheme((SlideShowSlideInfoAtom)converted);
+    }
+    super.detach(converted);
+  }
+  private void applyShapeStyle(SlideContainer4 data) {
+    // Only placeholder layers are updated; any other active layer is left unchanged.
+    if (activeLayer instanceof PlaceholderContainer) {
+      ((PlaceholderContainer)activeLayer).showFooter = !data.footer.options.hidden;
+      // Visibility is changed only when slide info is present; the footer flag is always set.
+      if (data.slideInfo != null) {
+        ((PlaceholderContainer)activeLayer).visible = data.slideInfo.manual;
+      }
+    }
+  }
+  private void applyTheme(SlideShowSlideInfoAtom object) {
+    if (activeLayer instanceof PlaceholderContainer) {
+      ShapeConverter.convertTextFrame(object,(PlaceholderContainer)activeLayer);
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package formula;
+
+final class SlideListEntry extends LineStyle {
+  private int slideId = 0;
+  private int layoutId = 0;
+  private int flags = 0;
+
+  public SlideListEntry() {
+    super((byte)0, '\u0000', (char)RecordTypes.RT_SlideListEntry10Atom.code);
+
+    slideId = 0;
+    layoutId = 0;
+    flags = 0;
+  }
+
+  @Override
+  public final void onReleased() {
+    // No release actions are required.
+  }
+
+  @Override
+  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+    boolean result = true;
+    slideId = RecordUtils.readInt(input);
+    layoutId = RecordUtils.readInt(input);
+    flags = RecordUtils.readInt(input);
+    return result;
+  }
+
+  @Override
+  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+    boolean result = RecordUtils.writeFlagValue(output, slideId);
+    result = result && RecordUtils.writeFlagValue(output, layoutId);
+    result = result && RecordUtils.writeFlagValue(output, flags);
+    return result;
+  }
+}

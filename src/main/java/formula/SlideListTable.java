@@ -1,0 +1,54 @@
+package formula;
+
+final class SlideListTable extends LineStyle {
+  private SlideListTableSize sizeAtom = null;
+  private RecordList entryList = null;
+
+  public SlideListTable() {
+    super((byte)15, '\u0000', (char)RecordTypes.RT_SlideListTable10.code);
+
+    sizeAtom = new SlideListTableSize();
+    entryList = RecordUtils.newDefault();
+  }
+
+  @Override
+  public final void onReleased() {
+    if (sizeAtom != null) {
+      sizeAtom.release();
+      sizeAtom = null;
+    }
+    RecordUtils.clearList(entryList);
+    if (entryList != null) {
+      entryList.release();
+      entryList = null;
+    }
+  }
+
+  @Override
+  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+    boolean result = sizeAtom.readFrom(input, counter);
+    for (int i = 0; i < sizeAtom.size; ++i) {
+      SlideListEntry entry;
+      entry = new SlideListEntry();
+      RecordUtils.appendTo(entryList, entry, false);
+      result = result && entry.readFrom(input, counter);
+    }
+
+    return result;
+  }
+
+  @Override
+  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+    sizeAtom.size = RecordUtils.sizeOf(entryList);
+    boolean result = sizeAtom.writeTo(output, counter);
+    int index;
+    index = RecordUtils.countOf(entryList);
+    for (int i = 0; i < index; ++i) {
+      SlideListEntry entry;
+      entry = (SlideListEntry)RecordUtils.itemAt(entryList, i);
+      result = result && entry.writeTo(output, counter);
+    }
+
+    return result;
+  }
+}

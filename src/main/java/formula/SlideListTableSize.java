@@ -1,0 +1,28 @@
+package formula;
+
+final class SlideListTableSize extends LineStyle {
+  public int size = 0;
+
+  public SlideListTableSize() {
+    super((byte)0, '\0', (char)RecordTypes.RT_SlideListTableSize10Atom.code);
+
+    size = 0;
+  }
+
+  @Override
+  public final void onReleased() {
+    // No release actions are required.
+  }
+
+  @Override
+  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+    boolean result = true;
+    size = RecordUtils.readUnsignedShort(input);
+    return result;
+  }
+
+  @Override
+  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+    return RecordUtils.writeCountValue(output, size);
+  }
+}

@@ -1,0 +1,45 @@
+package formula;
+
+final class SlideListWithTextContainer extends LineStyle {
+    public ValueList slideEntries = null;
+
+    public SlideListWithTextContainer() {
+        super((byte) 0x0f, '\u0002', (char) RecordTypes.RT_SlideListWithText.typeCode);
+        this.slideEntries = CoreUtil.newDefault();
+    }
+
+    @Override
+    public final void onReleased() {
+        CoreUtil.releaseItems(this.slideEntries);
+        if (this.slideEntries != null) {
+            this.slideEntries.release();
+            this.slideEntries = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(final ByteArraySource byteArraySource, final IdCounter idCounter) {
+        int i = this.style.length;
+        boolean b = true;
+        while (b && i > 0) {
+            final SlidePersistAtom2 slidePersistAtom2 = new SlidePersistAtom2();
+            CoreUtil.append(this.slideEntries, slidePersistAtom2, false);
+            final int position = byteArraySource.position;
+            if (b) {
+                b = slidePersistAtom2.isVisibleIn(byteArraySource, idCounter);
+            }
+            i -= byteArraySource.position - position;
+        }
+        return b;
+    }
+
+    @Override
+    public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
+        boolean b = true;
+        for (int count = CoreUtil.count((ArgList) this.slideEntries), i = 0; i < count; ++i) {
+            final SlidePersistAtom2 slidePersistAtom2 = (SlidePersistAtom2) CoreUtil.itemAt(this.slideEntries, i);
+            b = (b && slidePersistAtom2.isHitBy(byteArrayWriter, idCounter));
+        }
+        return b;
+    }
+}

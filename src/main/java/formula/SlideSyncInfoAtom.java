@@ -1,0 +1,61 @@
+package formula;
+
+final class SlideSyncInfoAtom extends LineStyle
+{
+    private EmptyRecord6 syncHeader;
+    private CStringAtom2 syncBody;
+    private RoundTripSlideSyncInfoAtom syncTrailer;
+    
+    public SlideSyncInfoAtom()
+    {
+        super((byte)15, '\u0000', (char)RecordTypes.RT_RoundTripSlideSyncInfo12.code);
+        syncHeader = null;
+        syncBody = null;
+        syncTrailer = null;
+        syncHeader = new EmptyRecord6();
+        syncBody = new CStringAtom2();
+        syncTrailer = new RoundTripSlideSyncInfoAtom();
+    }
+    
+    @Override
+    public final void onReleased()
+    {
+        if(syncHeader != null)
+        {
+            syncHeader.release();
+            syncHeader = null;
+        }
+        if(syncBody != null)
+        {
+            syncBody.release();
+            syncBody = null;
+        }
+        if(syncTrailer != null)
+        {
+            syncTrailer.release();
+            syncTrailer = null;
+        }
+    }
+    
+    @Override
+    public final boolean accepts(ByteArraySource bytearraysource, RecordContext recordcontext)
+    {
+        return syncHeader.readRecord(bytearraysource, recordcontext)
+                && syncBody.readRecord(bytearraysource, recordcontext)
+                && syncTrailer.readRecord(bytearraysource, recordcontext);
+    }
+    
+    @Override
+    public final int getCount()
+    {
+        return super.getCount() + syncHeader.getCount() + syncBody.getCount() + syncTrailer.getCount();
+    }
+    
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter bytearraywriter, RecordContext recordcontext)
+    {
+        return syncHeader.writeRecord(bytearraywriter, recordcontext)
+                && syncBody.writeRecord(bytearraywriter, recordcontext)
+                && syncTrailer.writeRecord(bytearraywriter, recordcontext);
+    }
+}

@@ -1,0 +1,36 @@
+package formula;
+
+final class SlideTime10Atom extends ContainerBase {
+    private RangeMatcher timeInfo = null;
+
+    public SlideTime10Atom() {
+        super((byte) 0, '\u0000', (char) RecordType.RT_SlideTime10Atom.typeId);
+        this.timeInfo = new RangeMatcher();
+    }
+
+    @Override
+    public final void onReleased() {
+        if (this.timeInfo != null) {
+            this.timeInfo.release();
+            this.timeInfo = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+        this.timeInfo.minB = StreamUtil.readUInt(recordInput);
+        this.timeInfo.minA = StreamUtil.readUInt(recordInput);
+        return true;
+    }
+
+    @Override
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+        int matches;
+        if (StreamUtil.matchesInt(byteArrayWriter, this.timeInfo.minB)) {
+            matches = 1;
+        } else {
+            matches = 0;
+        }
+        return matches != 0 && StreamUtil.matchesInt(byteArrayWriter, this.timeInfo.minA);
+    }
+}

@@ -1,0 +1,40 @@
+package formula;
+
+final class SlideViewInfoAtom extends ContainerBase {
+    public byte viewType = 0;
+    public byte zoomLevel = 0;
+
+    public SlideViewInfoAtom() {
+        super((byte) 0, '\u0000', (char) RecordType.RT_SlideViewInfoAtom.typeId);
+        this.viewType = 0;
+        this.zoomLevel = 0;
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+        recordInput.seek(1);
+        this.viewType = StreamUtil.readByte(recordInput);
+        this.zoomLevel = StreamUtil.readByte(recordInput);
+        return true;
+    }
+
+    @Override
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+        int matches;
+        if (StreamUtil.matchesByte(byteArrayWriter, (byte) 0)) {
+            matches = 1;
+        } else {
+            matches = 0;
+        }
+        if (matches != 0 && StreamUtil.matchesByte(byteArrayWriter, this.viewType)) {
+            matches = 1;
+        } else {
+            matches = 0;
+        }
+        return matches != 0 && StreamUtil.matchesByte(byteArrayWriter, this.zoomLevel);
+    }
+}

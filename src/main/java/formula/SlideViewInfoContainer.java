@@ -1,0 +1,93 @@
+package formula;
+
+final class SlideViewInfoContainer extends ContainerBase {
+    public SlideViewInfoAtom viewInfo = null;
+    public ExtendedDataRecord viewInfoDetails = null;
+    public ValueList guides = null;
+
+    public SlideViewInfoContainer() {
+        super((byte) 15, '\u0000', (char) RecordType.RT_SlideViewInfo.typeId);
+        this.viewInfo = new SlideViewInfoAtom();
+        this.viewInfoDetails = null;
+        this.guides = StreamUtil.newDefault();
+    }
+
+    @Override
+    public final void onReleased() {
+        if (this.viewInfo != null) {
+            this.viewInfo.release();
+            this.viewInfo = null;
+        }
+        if (this.viewInfoDetails != null) {
+            this.viewInfoDetails.release();
+            this.viewInfoDetails = null;
+        }
+        StreamUtil.clearList(this.guides);
+        if (this.guides != null) {
+            this.guides.release();
+            this.guides = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+        boolean z;
+        DocContext docContext = (DocContext) recordContext;
+        boolean read = this.viewInfo.read(recordInput, docContext);
+        RecordHeader2 recordHeader2 = new RecordHeader2();
+        if (read) {
+            recordHeader2.read(recordInput);
+            z = true;
+        } else {
+            z = false;
+        }
+        if (recordHeader2.recordType == (char) RecordType.RT_ViewInfoAtom.typeId) {
+            this.viewInfoDetails = new ExtendedDataRecord();
+            this.viewInfoDetails.setHeader(recordHeader2);
+            if (z && this.viewInfoDetails.accepts(recordInput, docContext)) {
+                recordHeader2.read(recordInput);
+                z = true;
+            } else {
+                z = false;
+            }
+        }
+        while (recordHeader2.recordType == (char) RecordType.RT_GuideAtom.typeId) {
+            GuideAtom guideAtom = new GuideAtom();
+            StreamUtil.addToList(this.guides, guideAtom, false);
+            guideAtom.setHeader(recordHeader2);
+            if (z && guideAtom.accepts(recordInput, docContext)) {
+                recordHeader2.read(recordInput);
+                z = true;
+            } else {
+                z = false;
+                break;
+            }
+        }
+        recordInput.skip(8);
+        recordHeader2.release();
+        return z;
+    }
+
+    @Override
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+        boolean z;
+        if (this.viewInfo.isHitBy(byteArrayWriter, recordContext)) {
+            z = true;
+        } else {
+            z = false;
+        }
+        if (this.viewInfoDetails != null) {
+            if (z && this.viewInfoDetails.isHitBy(byteArrayWriter, recordContext)) {
+                z = true;
+            } else {
+                z = false;
+            }
+        }
+        int sizeOf = StreamUtil.sizeOf(this.guides);
+        for (int i = 0; i < sizeOf; i++) {
+            GuideAtom guideAtom = (GuideAtom) StreamUtil.itemAt(this.guides, i);
+            z = z && guideAtom.isHitBy(byteArrayWriter, recordContext);
+        }
+        return z;
+    }
+}

@@ -1,0 +1,90 @@
+package formula;
+
+public final class SlotHeader extends DocumentLayoutHelper {
+	public char firstChar = 0;
+	public char secondChar = 0;
+	public char thirdChar = 0;
+	public char fourthChar = 0;
+	public VertexBorder firstSlot = null;
+	public VertexBorder secondSlot = null;
+	public VertexBorder thirdSlot = null;
+	public VertexBorder fourthSlot = null;
+
+	public SlotHeader() {
+		firstChar = 0;
+		secondChar = 0;
+		thirdChar = 0;
+		fourthChar = 0;
+		firstSlot = new VertexBorder();
+		secondSlot = new VertexBorder();
+		thirdSlot = new VertexBorder();
+		fourthSlot = new VertexBorder();
+	}
+
+	@Override
+	public final void onReleased() {
+		if (firstSlot != null) {
+			firstSlot.release();
+			firstSlot = null;
+		}
+		if (secondSlot != null) {
+			secondSlot.release();
+			secondSlot = null;
+		}
+		if (thirdSlot != null) {
+			thirdSlot.release();
+			thirdSlot = null;
+		}
+		if (fourthSlot != null) {
+			fourthSlot.release();
+			fourthSlot = null;
+		}
+	}
+
+	public final boolean readFrom(ByteArraySource stream) {
+		boolean ok = true;
+		this.firstChar = CurrencyData.readCharFrom(stream);
+		this.secondChar = CurrencyData.readCharFrom(stream);
+		this.thirdChar = CurrencyData.readCharFrom(stream);
+		this.fourthChar = CurrencyData.readCharFrom(stream);
+		CurrencyData.readCharFrom(stream);
+		CurrencyData.readCharFrom(stream);
+		CurrencyData.readCharFrom(stream);
+		CurrencyData.readCharFrom(stream);
+		CurrencyData.readByteFrom(stream);
+		CurrencyData.readByteFrom(stream);
+		boolean s = this.firstSlot.readFrom(stream);
+		if (s)
+			s = this.secondSlot.readFrom(stream);
+		if (s)
+			s = this.thirdSlot.readFrom(stream);
+		if (s)
+			s = this.fourthSlot.readFrom(stream);
+		CurrencyData.readCharFrom(stream);
+		CurrencyData.readCharFrom(stream);
+		if (!s)
+			ok = false;
+		return ok;
+	}
+
+	public final boolean writeTo(ByteArrayWriter out) {
+		boolean ok = true;
+		ok = ok && CurrencyData.writeCharField(out, this.firstChar);
+		ok = ok && CurrencyData.writeCharField(out, this.secondChar);
+		ok = ok && CurrencyData.writeCharField(out, this.thirdChar);
+		ok = ok && CurrencyData.writeCharField(out, this.fourthChar);
+		ok = ok && CurrencyData.writeCharField(out, '\u0000');
+		ok = ok && CurrencyData.writeCharField(out, '\u0000');
+		ok = ok && CurrencyData.writeCharField(out, '\u0000');
+		ok = ok && CurrencyData.writeCharField(out, '\u0000');
+		ok = ok && CurrencyData.writeByteField(out, (byte) 0);
+		ok = ok && CurrencyData.writeByteField(out, (byte) 0);
+		ok = ok && this.firstSlot.writeTo(out);
+		ok = ok && this.secondSlot.writeTo(out);
+		ok = ok && this.thirdSlot.writeTo(out);
+		ok = ok && this.fourthSlot.writeTo(out);
+		ok = ok && CurrencyData.writeCharField(out, '\u0000');
+		ok = ok && CurrencyData.writeCharField(out, '\u0000');
+		return ok;
+	}
+}

@@ -1,0 +1,103 @@
+package formula;
+
+/**
+ * Container with up to two optional children: the smart tag store first, then outline text props.
+ * If they appear in the reverse order, the store is not recognised.
+ */
+final class SmartTagContainer extends CStringRecord
+{
+    private SmartTagStoreRecord smartTagStore = null;
+    private OutlineTextProps11Record outlineTextProps11 = null;
+    public SmartTagContainer() {
+	this.smartTagStore = null;
+	this.outlineTextProps11 = null;
+    }
+    @Override
+    public final void onReleased() {
+	if (this.smartTagStore != null) {
+	    this.smartTagStore.release();
+	    this.smartTagStore = null;
+	}
+	if (this.outlineTextProps11 != null) {
+	    this.outlineTextProps11.release();
+	    this.outlineTextProps11 = null;
+	}
+    }
+    @Override
+    public final boolean accepts(ByteArraySource baseSource, RecordContext recContext) {
+	boolean bool = true;
+	DocContext docContext = (DocContext) recContext;
+	if (super.accepts(baseSource, docContext)) {
+	    header.readHeader(baseSource);
+	    bool = true;
+	} else
+	    bool = false;
+	RecordHeader2 recHeader = new RecordHeader2();
+	if (bool) {
+	    recHeader.readHeader(baseSource);
+	    bool = true;
+	} else
+	    bool = false;
+	if (recHeader.recType == (char) RecordTypes.RT_SmartTagStore11Container.code) {
+	    this.smartTagStore = new SmartTagStoreRecord();
+	    this.smartTagStore.readHeader(recHeader);
+	    if (bool && this.smartTagStore.accepts(baseSource, docContext))
+		bool = true;
+	    else
+		bool = false;
+	    if (bool) {
+		recHeader.readHeader(baseSource);
+		bool = true;
+	    } else
+		bool = false;
+	}
+	if (recHeader.recType == (char) RecordTypes.RT_OutlineTextProps11.code) {
+	    this.outlineTextProps11 = new OutlineTextProps11Record();
+	    this.outlineTextProps11.readHeader(recHeader);
+	    if (bool && this.outlineTextProps11.accepts(baseSource, docContext))
+		bool = true;
+	    else
+		bool = false;
+	    // The header read here belongs to the following record and is stepped back over below.
+	    if (bool)
+		recHeader.readHeader(baseSource);
+	    else
+		bool = false;
+	}
+	// step back over the look-ahead header that matched no child
+	baseSource.rewind(8);
+	recHeader.release();
+	return bool;
+    }
+    /**
+     * Counts only the children, without a base count. Absent children add nothing.
+     */
+    @Override
+    public final int getCount() {
+	int i = 0;
+	if (this.smartTagStore != null)
+	    i += this.smartTagStore.getCount();
+	if (this.outlineTextProps11 != null)
+	    i += this.outlineTextProps11.getCount();
+	return i;
+    }
+    @Override
+    public final boolean matchBody(ByteArrayWriter baseWriter, DocContext docContext) {
+	boolean bool = true;
+	// The first child seeds the result. Without a smart tag store the chain starts from true.
+	if (this.smartTagStore != null) {
+	    if (this.smartTagStore.isHitBy(baseWriter, docContext))
+		bool = true;
+	    else
+		bool = false;
+	} else
+	    bool = true;
+	if (this.outlineTextProps11 != null) {
+	    if (bool && this.outlineTextProps11.isHitBy(baseWriter, docContext))
+		bool = true;
+	    else
+		bool = false;
+	}
+	return bool;
+    }
+}

@@ -1,0 +1,25 @@
+package formula;
+
+/**
+ * No options or children of its own; ElementBase handles parsing.
+ */
+final class SolidFillProperties extends ElementBase {
+
+    private SolidFillProperties(XmlElement ele) {
+        super(ele);
+    }
+
+    /**
+     * Holds no children, so there is nothing to release.
+     */
+    @Override
+    public void onReleased() {
+    }
+
+
+    public static SolidFillProperties create(XmlElement ele, ShapeContext ctx) {
+        SolidFillProperties solidFillProperties = new SolidFillProperties(ele);
+        solidFillProperties.parse(ctx);
+        return solidFillProperties;
+    }
+}

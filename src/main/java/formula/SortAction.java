@@ -1,0 +1,10 @@
+package formula;
+
+/**
+ * SHOW or SORT, passed to SortCriteria as its event kind.
+ */
+public enum SortAction
+{
+  SHOW,
+  SORT
+}

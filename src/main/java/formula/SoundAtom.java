@@ -1,0 +1,26 @@
+package formula;
+
+final class SoundAtom extends ShapeElementRecord {
+  public SoundAtom() {
+    super(TimeElementType.TL_TVET_Audio, TimelineElementType.TL_ET_SoundType); 
+    this.count = -1;
+    this.flagBits = -1;
+  }
+
+  @Override
+  public final boolean read(ByteArraySource source, RecordContext context) {
+    return super.read(source, context);
+  }
+
+  @Override
+  public final int getCount() {
+    return super.getCount();
+  }
+
+  @Override
+  public final boolean write(ByteArrayWriter output, RecordContext context) {
+    count = -1;
+    flagBits = -1;
+    return super.write(output, context);
+  }
+}

@@ -1,0 +1,52 @@
+package formula;
+
+final class SoundCollectionContainer extends LineStyle {
+	private SoundCollectionIdAtom idAtom = null;
+	private ValueList soundContainers = null;
+	public SoundCollectionContainer() {
+		super((byte)1, (char)0, (char)RecordTypes.RT_SoundCollection.id);
+		idAtom = new SoundCollectionIdAtom();
+		soundContainers = Utils.newDefault();
+	}
+	@Override
+	public final void onReleased() {
+		if((idAtom) != null){
+			idAtom.release();
+			idAtom = null;
+		}
+		Utils.clearList(soundContainers);
+		if((soundContainers) != null){
+			soundContainers.release();
+			soundContainers = null;
+		}
+	}
+	@Override
+	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
+		int offset = data.position;
+		int cond0 = idAtom.readRecord(data, ownerItem)?1:0;
+		int cond1 = 0;
+		if(cond0 != 0){
+			cond1 = 1;
+		}
+		while(data.position-offset < header.length){
+			SoundContainer v = new SoundContainer();
+			Utils.readEntryInto(soundContainers, v, false);
+			if(cond1 != 0 && v.readRecord(data, ownerItem)){
+				cond1 = 1;
+			} else {
+				cond1 = 0;
+			}
+		}
+		return (cond1) != 0;
+	}
+	@Override
+	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
+		int cond0 = idAtom.isHitBy(target, ownerItem)?1:0;
+		int count = Utils.countOf((ArgList)soundContainers);
+		for(int i = 0; i < count; ++i){
+			SoundContainer info = (SoundContainer)Utils.entryAt(soundContainers, i);
+			cond0 = cond0 != 0 && info.isHitBy(target, ownerItem)?1:0;
+		}
+		return (cond0) != 0;
+	}
+}

@@ -1,0 +1,22 @@
+package formula;
+
+final class SoundCollectionIdAtom extends LineStyle {
+	private int value = 0;
+	public SoundCollectionIdAtom() {
+		super((byte)0, (char)0, (char)RecordTypes.RT_SoundCollectionAtom.id);
+		value = 0;
+	}
+	@Override
+	public final void onReleased() {
+	}
+	@Override
+	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
+		int s = Utils.readIntLe(data);
+		value = s;
+		return true;
+	}
+	@Override
+	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
+		return Utils.matchesChar(target, value);
+	}
+}

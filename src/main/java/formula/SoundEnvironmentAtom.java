@@ -1,0 +1,7 @@
+package formula;
+
+final class SoundEnvironmentAtom extends CStringAtom {
+	public SoundEnvironmentAtom() {
+		super((byte)0, (char)0);
+	}
+}

@@ -1,0 +1,27 @@
+package formula;
+
+/**
+ * Column and row position of a span, with offsets, read from an element's attributes.
+ */
+final class SpanBounds extends ContextHolder2 {
+    public int startIndex = 0;
+    public int endIndex = 0;
+    public double startOffset = 0;
+    public double endOffset = 0;
+
+    /**
+     * Indexes are stored as parsed integers. Offsets are stored in points, not in the units of the
+     * source attribute.
+     */
+    public SpanBounds(ColumnIndex startCol, RowIndex endCol, ColumnOffset startOffsetVal, RowOffset endOffsetVal, XmlElement sourceElement) {
+        super(sourceElement);
+        this.startIndex = AttrReader.readInt(startCol.value);
+        this.endIndex = AttrReader.readInt(endCol.value);
+        this.startOffset = EmuConverter.toPoints(startOffsetVal.value);
+        this.endOffset = EmuConverter.toPoints(endOffsetVal.value);
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+}

@@ -1,0 +1,77 @@
+package formula;
+
+/**
+ * Fourteen-byte record of two ints followed by three chars.
+ */
+final class SprmRecord extends TextNode {
+	private int width = 0;
+
+	private int height = 0;
+
+	private char kind = 0;
+
+	private char style = 0;
+
+	private char mode = 0;
+
+	public final void setWidth(int nValue) {
+		this.width = nValue;
+	}
+
+	public final void setHeight(int nValue) {
+		this.height = nValue;
+	}
+
+	public final void setKind(char nValue) {
+		this.kind = nValue;
+	}
+
+	public final void setStyle(char nValue) {
+		this.style = nValue;
+	}
+
+	public SprmRecord() {
+	}
+
+	@Override
+	public final void onReleased() {
+	}
+
+	/**
+	 * mode is not reset here and keeps the last value read; it has no setter.
+	 */
+	public final void clear() {
+		width = 0;
+		height = 0;
+		kind = 0;
+		style = 0;
+	}
+
+	@Override
+	public final boolean readFrom(CharCode code, DataReader reader, int bytesInRecord) {
+		// Read the two ints followed by three chars.
+		this.width = Helpers.readInt32(reader);
+		this.height = Helpers.readInt32(reader);
+		this.kind = Helpers.readChar(reader);
+		this.style = Helpers.readChar(reader);
+		this.mode = Helpers.readChar(reader);
+		return true;
+	}
+
+	@Override
+	public final int getLength(CharCode code) {
+		// 4 + 4 + 2 + 2 + 2 = 14 bytes.
+		return 14;
+	}
+
+	@Override
+	public final boolean writeTo(CharCode code, BinaryOutput writer) {
+		boolean b = true;
+		b = Helpers.writeInt32(writer, width);
+		b = (b ? Helpers.writeInt32(writer, height) : false);
+		b = (b ? Helpers.writeChar(writer, kind) : false);
+		b = (b ? Helpers.writeChar(writer, style) : false);
+		b = (b ? Helpers.writeChar(writer, mode) : false);
+		return b;
+	}
+}

@@ -1,0 +1,23 @@
+package formula;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Animator.cancel also ends the animation, so the view's map entry is removed on cancel too.
+ */
+final class SrcInEndListener extends AnimatorListenerAdapter {
+    private ArgbTransition source = null;
+    private View target = null;
+
+    SrcInEndListener(ArgbTransition owner, ArgbTransition paramArgbTransition, View paramView) {
+        this.source = paramArgbTransition;
+        this.target = paramView;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator paramAnimator) {
+        this.source.onViewHidden(this.target);
+    }
+}

@@ -1,0 +1,9 @@
+package formula;
+
+/**
+ * Direction of a single step change, up or down.
+ */
+public enum StepDirection {
+    INCREMENT,
+    DECREMENT
+}

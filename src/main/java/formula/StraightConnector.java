@@ -1,0 +1,79 @@
+package formula;
+
+final class StraightConnector extends TextNode {
+	
+	public CharRecord3 startPoint = null;
+	public CharRecord3 endPoint = null;
+	public CharByteRecord startHandle = null;
+	public CharByteRecord endHandle = null;
+	
+	public StraightConnector() {
+		startPoint = new CharRecord3();
+		endPoint = new CharRecord3();
+		startHandle = new CharByteRecord();
+		endHandle = new CharByteRecord();
+	}
+	
+	@Override
+	public final void onReleased() {
+		if(startPoint != null) {
+			startPoint.release();
+			startPoint = null;
+		}
+		if(endPoint != null) {
+			endPoint.release();
+			endPoint = null;
+		}
+		if(startHandle != null) {
+			startHandle.release();
+			startHandle = null;
+		}
+		if(endHandle != null) {
+			endHandle.release();
+			endHandle = null;
+		}
+	}
+	
+	public final boolean read(DataReader input) {
+		startPoint.readFrom(input);
+		endPoint.readFrom(input);
+		startHandle.read(input);
+		endHandle.read(input);
+		
+		return true;
+	}
+	
+	@Override
+	public final int getByteLength() {
+		return 6;
+	}
+	
+	public final boolean write(BinaryOutput stream) {
+		return startPoint.writeTo(stream)
+			&& endPoint.writeTo(stream)
+			&& startHandle.write(stream)
+			&& endHandle.write(stream);
+	}
+	
+	@Override
+	public final boolean applyVisitor(CellRangeMover visitor) {
+		boolean fOk = true;
+		
+		CharValue a = new CharValue(startPoint.value);
+		CharValue b = new CharValue(endPoint.value);
+		CharValue c = new CharValue(startHandle.value);
+		CharValue d = new CharValue(endHandle.value);
+		
+		if(visitor.intersectsRange(c.value, a.value, d.value, b.value)) {
+			fOk = false;
+		} else if (visitor.tryMoveRange(c, a, d, b)) {
+			startPoint.value = a.value;
+			startHandle.value = c.value;
+			endPoint.value = b.value;
+			endHandle.value = d.value;
+		}
+		
+		return fOk;
+	}
+	
+}

@@ -1,0 +1,41 @@
+package formula;
+
+final class StreamEntry extends FilterBase
+{
+    public StreamEntry()
+    {
+        super();
+    }
+
+
+    @Override
+    public final void onReleased()
+    {
+    }
+
+
+    @Override
+    public final boolean isVisibleIn(RecordInput source, RecordContext window)
+    {
+        boolean valid = super.isVisibleIn(source, window);
+
+        // Skips 4 bytes after the base part, only when that part was accepted.
+        if (valid == true)
+            source.skip(4);
+
+        return valid;
+    }
+
+
+    @Override
+    public final boolean isHitBy(ByteArrayWriter source, RecordContext window)
+    {
+        boolean valid = super.isHitBy(source, window);
+
+        // The padding check runs only after the base part succeeds.
+        if (valid == true)
+            return valid && CurrencyData.checkPadding(source, 0);
+
+        return valid;
+    }
+}

@@ -1,0 +1,27 @@
+package formula;
+
+final class StringVariableOne extends StringVariable
+{
+	public StringVariableOne() 
+	{
+	}
+
+	@Override
+	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	{
+		return super.accepts( shapeData, idFactory );
+	}
+
+	@Override
+	public final int getCount() 
+	{
+		return super.getCount();
+	}
+
+	@Override
+	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	{
+		return super.allowsDrop( doc, idFactory );
+	}
+
+}

@@ -1,0 +1,14 @@
+package formula;
+
+public class StubRecordOne extends BaseRecord
+{
+    public StubRecordOne()
+    {
+    }
+    
+    @Override
+    public void onReleased()
+    {
+        // do nothing
+    }
+}

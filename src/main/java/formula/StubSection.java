@@ -1,0 +1,21 @@
+package formula;
+
+/**
+ * Keeps no parsed state. Children go through the base parse only.
+ */
+final class StubSection extends ElementBase
+{
+    private StubSection(XmlElement model)
+    {
+        super(model);
+    }
+    
+    @Override public final void onReleased() {}
+
+    public static StubSection create(XmlElement model, ParseContext info)
+    {
+        StubSection result = new StubSection(model);
+        result.parseChildren(info);
+        return result;
+    }
+}

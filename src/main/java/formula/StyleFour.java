@@ -1,0 +1,11 @@
+package formula;
+
+/**
+ * Texture effect that only chooses its effect type and inherits its flags.
+ */
+public final class StyleFour extends TextureEffectAnimator {
+    @Override
+    public final int getEffectType() {
+        return EffectType.STYLE_FOUR;
+    }
+}

@@ -1,0 +1,23 @@
+package formula;
+
+/**
+ * Character style changes paired with an alignment.
+ */
+public final class StyleHolder {
+	public StyleHolder() {
+		this.style = new CharPropertyChange();
+		this.alignment = AlignValue._ta_left;
+	}
+	
+	/**
+	 * Copies only the flagged style properties, plus the alignment.
+	 */
+	public final void copyFrom(StyleHolder s) {
+		style.copyFrom(s.style);
+		alignment = s.alignment;
+	}
+	
+	public CharPropertyChange style;
+	
+	private AlignValue alignment;
+}

@@ -1,0 +1,20 @@
+package formula;
+
+final class StyleLoader extends BaseListItemHolder {
+    private StyleLoader(XmlElement xmlElement) {
+        super(xmlElement);
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    /**
+     * Creates the loader and parses it at once with the given context.
+     */
+    public static StyleLoader create(XmlElement xmlElement, ParseContext parseContext) {
+        StyleLoader styleLoader = new StyleLoader(xmlElement);
+        styleLoader.parse(parseContext);
+        return styleLoader;
+    }
+}

@@ -1,0 +1,626 @@
+package formula;
+
+/**
+ * Wraps the stylesheet's XML parts. Each list holds one wrapper per child element, in document
+ * order, so a list index is the id that cells and formats use to refer to that entry.
+ */
+final class StyleSheet extends StyleCollection
+{
+	private ValueList fonts = null;	// of FontProperties
+	private ValueList fills = null;	// of PatternFill
+	private ValueList borders = null;	// of BorderSet2
+	private ValueList numFmts = null;	// of NumberFormatStyle
+	private ValueList cellStyles = null;	// of NamedCellStyle
+	private ValueList cellXfs = null;	// of CellFormat5
+	private ValueList cellStyleXfs = null;	// of CellFormat5
+	private ValueList dxfs = null;	// of CellFormat4
+	private ValueList tableStyles = null;	// of TableStyle
+	
+	
+	public StyleSheet(WorkbookPart context)
+	{
+		super(context);
+	}
+	
+	
+	@Override public final void onReleased()
+	{
+		// Each field is set back to null so that its getter reloads the list from the XML if it is
+		// asked for again.
+		ObjectUtils.releaseQuietly(cellXfs);
+		if (cellXfs != null) { cellXfs.release(); cellXfs = null; }
+		ObjectUtils.releaseQuietly(cellStyleXfs);
+		if (cellStyleXfs != null) { cellStyleXfs.release(); cellStyleXfs = null; }
+		ObjectUtils.releaseQuietly(fonts);
+		if (fonts != null) { fonts.release(); fonts = null; }
+		ObjectUtils.releaseQuietly(fills);
+		if (fills != null) { fills.release(); fills = null; }
+		ObjectUtils.releaseQuietly(borders);
+		if (borders != null) { borders.release(); borders = null; }
+		ObjectUtils.releaseQuietly(numFmts);
+		if (numFmts != null) { numFmts.release(); numFmts = null; }
+		ObjectUtils.releaseQuietly(cellStyles);
+		if (cellStyles != null) { cellStyles.release(); cellStyles = null; }
+		ObjectUtils.releaseQuietly(dxfs);
+		if (dxfs != null) { dxfs.release(); dxfs = null; }
+		ObjectUtils.releaseQuietly(tableStyles);
+		if (tableStyles != null) { tableStyles.release(); tableStyles = null; }
+	}
+	
+	
+	/**
+	 * Appends a fill whose pattern is "none" to both the list and the fills element, keeping the
+	 * two in step. The new fill's index is the old list size.
+	 */
+	private PatternFill createFill()
+	{
+		ValueList fills1 = getFills();
+		PatternFill pfs = new PatternFill(this);
+		ObjectUtils.addItem(fills1, pfs, false);
+		XmlElement pNew = document.endMarker.getOrAddNamedChild("fills", false);
+		pfs.element = pNew.addChildNamed("fill", false);
+		pfs.element.addChildWithNamedAttribute("patternFill", "patternType", new StringValue("none"));
+		// The count attribute is set to the list size after the add. For example, two loaded fills
+		// plus this one give count "3".
+		StringValue vCount = ObjectUtils.valueAt(ObjectUtils.sizeAsValue((ArgList) fills1), 0);
+		pNew.setNamedAttribute("count", vCount);
+		if (vCount != null) vCount.release();
+		return pfs;
+	}
+	
+	
+	/**
+	 * Builds a CellFormat5 for every child of the named element, whatever the child's tag. A
+	 * missing element gives an empty list. The result is not cached here; the callers store it.
+	 */
+	private ValueList loadList(String listName)
+	{
+		ValueList results = ObjectUtils.newDefault();	// of CellFormat5
+		XmlElement styles = document.endMarker.findChildNamed(listName, 0);
+		if (styles != null)
+		{
+			ValueList nodes = styles.children;
+			int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+			for (int i = 0; i < nodeCount; i++)
+			{
+				XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+				CellFormat5 p = new CellFormat5(this);
+				ObjectUtils.addItem(results, p, false);
+				p.element = e;
+			}
+		}
+		return results;
+	}
+	
+	
+	public final ValueList getCellXfs()
+	{
+		if (cellXfs == null) cellXfs = loadList("cellXfs");
+		return cellXfs;
+	}
+	
+	public final ValueList getCellStyleXfs()
+	{
+		if (cellStyleXfs == null) cellStyleXfs = loadList("cellStyleXfs");
+		return cellStyleXfs;
+	}
+	
+	/**
+	 * The index is an xf id as used by cells, which is the position in cellXfs.
+	 */
+	public final CellFormat5 getCellXf(int index)
+	{
+		return (CellFormat5) ObjectUtils.getItem((ArgList) getCellXfs(), index);
+	}
+	
+	/**
+	 * Appends an xf whose number format, font, fill, border and xfId are all 0, which point at the
+	 * first entry of each list. Its own id is the previous list size.
+	 */
+	public final CellFormat5 newCellXf()
+	{
+		ValueList cellXfs1 = getCellXfs();
+		CellFormat5 cfs = new CellFormat5(this);
+		ObjectUtils.addItem(cellXfs1, cfs, false);
+		XmlElement pNew = document.endMarker.getOrAddNamedChild("cellXfs", false);
+		cfs.element = pNew.addChildNamed("xf", false);
+		cfs.setNumFmtId(0);
+		cfs.setFontId(0);
+		cfs.setFillId(0);
+		cfs.setBorderId(0);
+		cfs.setXfId(0);
+		StringValue vCount = ObjectUtils.valueAt(ObjectUtils.sizeAsValue((ArgList) cellXfs1), 0);
+		pNew.setNamedAttribute("count", vCount);
+		if (vCount != null) vCount.release();
+		return cfs;
+	}
+	
+	/**
+	 * With a null source this returns the default xf from newCellXf. The apply flags are always
+	 * copied. The other attributes are copied only when the source has their flag set, so
+	 * attributes the source leaves out stay absent on the copy.
+	 */
+	public final CellFormat5 copyCellXf(CellFormat5 src)
+	{
+		CellFormat5 cfsNew = newCellXf();
+		if (src != null)
+		{
+			cfsNew.setNumFmtId(src.getNumFmtId());
+			cfsNew.setFontId(src.getFontId());
+			cfsNew.setFillId(src.getFillId());
+			cfsNew.setBorderId(src.getBorderId());
+			cfsNew.setXfId(src.getXfId());
+			cfsNew.setApplyNumberFormat(src.getApplyNumberFormat());
+			cfsNew.setApplyFont(src.getApplyFont());
+			cfsNew.setApplyBorder(src.getApplyBorder());
+			cfsNew.setApplyFill(src.getApplyFill());
+			cfsNew.setApplyProtection(src.getApplyProtection());
+			if (src.isFlagSet(32)) cfsNew.setHidden(src.getHidden());
+			if (src.isFlagSet(64)) cfsNew.setLocked(src.getLocked());
+			cfsNew.setApplyAlignment(src.getApplyAlignment());
+			if (src.isFlagSet(1024)) cfsNew.setJustifyLastLine(src.getJustifyLastLine());
+			if (src.isFlagSet(4096)) cfsNew.setShrinkToFit(src.getShrinkToFit());
+			if (src.isFlagSet(65536)) cfsNew.setWrapText(src.getWrapText());
+			if (src.isFlagSet(16384)) cfsNew.setHorizontalAlignment(src.getHorizontalAlignment());
+			if (src.isFlagSet(32768)) cfsNew.setVerticalAlignment(src.getVerticalAlignment());
+			if (src.isFlagSet(512)) cfsNew.setIndent(src.getIndent());
+			if (src.isFlagSet(2048)) cfsNew.setReadingOrder(src.getReadingOrder());
+			if (src.isFlagSet(8192)) cfsNew.setTextRotation(src.getTextRotation());
+			if (src.isFlagSet(128)) cfsNew.setPivotButton(src.getPivotButton());
+			if (src.isFlagSet(256)) cfsNew.setQuotePrefix(src.getQuotePrefix());
+		}
+		return cfsNew;
+	}
+	
+	/**
+	 * Loaded once from the fonts element and then cached. The list order gives the fontId. The
+	 * other getters below follow the same pattern.
+	 */
+	public final ValueList getFonts()
+	{
+		if (fonts == null)
+		{
+			fonts = ObjectUtils.newDefault();
+			XmlElement styles = document.endMarker.findChildNamed("fonts", 0);
+			if (styles != null)
+			{
+				ValueList nodes = styles.children;
+				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				for (int i = 0; i < nodeCount; i++)
+				{
+					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					FontProperties p = new FontProperties(this);
+					ObjectUtils.addItem(fonts, p, false);
+					p.element = e;
+				}
+			}
+		}
+		return fonts;
+	}
+	
+	public final ValueList getFills()
+	{
+		if (fills == null)
+		{
+			fills = ObjectUtils.newDefault();
+			XmlElement styles = document.endMarker.findChildNamed("fills", 0);
+			if (styles != null)
+			{
+				ValueList nodes = styles.children;
+				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				for (int i = 0; i < nodeCount; i++)
+				{
+					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					PatternFill p = new PatternFill(this);
+					ObjectUtils.addItem(fills, p, false);
+					p.element = e;
+				}
+			}
+		}
+		return fills;
+	}
+	
+	private ValueList getNumFmts()
+	{
+		if (numFmts == null)
+		{
+			numFmts = ObjectUtils.newDefault();
+			XmlElement styles = document.endMarker.findChildNamed("numFmts", 0);
+			if (styles != null)
+			{
+				ValueList nodes = styles.children;
+				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				for (int i = 0; i < nodeCount; i++)
+				{
+					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					NumberFormatStyle p = new NumberFormatStyle(this);
+					ObjectUtils.addItem(numFmts, p, false);
+					p.element = e;
+				}
+			}
+		}
+		return numFmts;
+	}
+	
+	public final ValueList getBorders()
+	{
+		if (borders == null)
+		{
+			borders = ObjectUtils.newDefault();
+			XmlElement styles = document.endMarker.findChildNamed("borders", 0);
+			if (styles != null)
+			{
+				ValueList nodes = styles.children;
+				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				for (int i = 0; i < nodeCount; i++)
+				{
+					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					BorderSet2 p = new BorderSet2(this);
+					ObjectUtils.addItem(borders, p, false);
+					p.element = e;
+				}
+			}
+		}
+		return borders;
+	}
+	
+	private ValueList getCellStyles()
+	{
+		if (cellStyles == null)
+		{
+			cellStyles = ObjectUtils.newDefault();
+			XmlElement styles = document.endMarker.findChildNamed("cellStyles", 0);
+			if (styles != null)
+			{
+				ValueList nodes = styles.children;
+				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				for (int i = 0; i < nodeCount; i++)
+				{
+					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					NamedCellStyle p = new NamedCellStyle(this);
+					ObjectUtils.addItem(cellStyles, p, false);
+					p.element = e;
+				}
+			}
+		}
+		return cellStyles;
+	}
+	
+	public final ValueList getDxfs()
+	{
+		if (dxfs == null)
+		{
+			dxfs = ObjectUtils.newDefault();
+			XmlElement styles = document.endMarker.findChildNamed("dxfs", 0);
+			if (styles != null)
+			{
+				ValueList nodes = styles.children;
+				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				for (int i = 0; i < nodeCount; i++)
+				{
+					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					CellFormat4 p = new CellFormat4(this);
+					ObjectUtils.addItem(dxfs, p, false);
+					p.element = e;
+				}
+			}
+		}
+		return dxfs;
+	}
+	
+	private ValueList getTableStyles()
+	{
+		if (tableStyles == null)
+		{
+			tableStyles = ObjectUtils.newDefault();
+			XmlElement styles = document.endMarker.findChildNamed("tableStyles", 0);
+			if (styles != null)
+			{
+				ValueList nodes = styles.children;
+				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				for (int i = 0; i < nodeCount; i++)
+				{
+					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					TableStyle p = new TableStyle(this);
+					ObjectUtils.addItem(tableStyles, p, false);
+					p.element = e;
+				}
+			}
+		}
+		return tableStyles;
+	}
+	
+	/**
+	 * The wrapper is loaded on each call before it is returned.
+	 */
+	public final FontProperties getFont(int index)
+	{
+		FontProperties fs = (FontProperties) ObjectUtils.getItem((ArgList) getFonts(), index);
+		if (fs != null) fs.load();
+		return fs;
+	}
+	
+	/**
+	 * Looks up by numFmtId, not by position, because custom ids need not be contiguous. An id with
+	 * no numFmt entry returns null.
+	 */
+	public final NumberFormatStyle getNumFmt(int numFmtId)
+	{
+		NumberFormatStyle results = null;
+		ValueList numFmts1 = getNumFmts();
+		int count = ObjectUtils.sizeOf((ArgList) numFmts1);
+		for (int i = 0; i < count; i++)
+		{
+			NumberFormatStyle pNew = (NumberFormatStyle) ObjectUtils.elementAt(numFmts1, i);
+			if (numFmtId == pNew.getNumFmtId()) { results = pNew; break; }
+		}
+		if (results != null) results.load();
+		return results;
+	}
+	
+	public final PatternFill getFill(int index)
+	{
+		PatternFill pfs = (PatternFill) ObjectUtils.getItem((ArgList) getFills(), index);
+		if (pfs != null) pfs.load();
+		return pfs;
+	}
+	
+	/**
+	 * The first style whose name equals the given one wins. Returns null when no style matches.
+	 */
+	public final NamedCellStyle getCellStyle(String name)
+	{
+		NamedCellStyle pNew = null;
+		int count = ObjectUtils.sizeOf((ArgList) getCellStyles());
+		for (int i = 0; i < count; i++)
+		{
+			pNew = (NamedCellStyle) ObjectUtils.elementAt(getCellStyles(), i);
+			if (ObjectUtils.equals(pNew.getName(), name)) return pNew;
+		}
+		return null;
+	}
+	
+	public final CellFormat4 getDxf(int index)
+	{
+		return (CellFormat4) ObjectUtils.getItem((ArgList) getDxfs(), index);
+	}
+	
+	/**
+	 * pNew is cleared after each miss so that it is null when nothing matches. Only a match is
+	 * loaded.
+	 */
+	public final TableStyle getTableStyle(StringValue name)
+	{
+		TableStyle pNew = null;
+		int count = ObjectUtils.sizeOf((ArgList) getTableStyles());
+		for (int i = 0; i < count; i++)
+		{
+			pNew = (TableStyle) ObjectUtils.elementAt(getTableStyles(), i);
+			if (ObjectUtils.equals(name, pNew.getName())) break;
+			pNew = null;
+		}
+		if (pNew != null) pNew.load();
+		return pNew;
+	}
+	
+	/**
+	 * Returns the fontId of the first font that matches, or -1 if none does.
+	 */
+	public final int indexOfFont(FontProperties pProps)
+	{
+		ValueList fonts1 = getFonts();
+		int count = ObjectUtils.sizeOf((ArgList) fonts1);
+		for (int i = 0; i < count; i++)
+		{
+			FontProperties fs = (FontProperties) ObjectUtils.elementAt(fonts1, i);
+			if (fs.sameAs(pProps)) return i;
+		}
+		return -1;
+	}
+	
+	public final int indexOfFill(PatternFill pProps)
+	{
+		ValueList fills1 = getFills();
+		int count = ObjectUtils.sizeOf((ArgList) fills1);
+		for (int i = 0; i < count; i++)
+		{
+			PatternFill pfs = (PatternFill) ObjectUtils.elementAt(fills1, i);
+			if (pfs.matches(pProps)) return i;
+		}
+		return -1;
+	}
+	
+	public final int indexOfBorder(BorderSet2 pProps)
+	{
+		ValueList borders1 = getBorders();
+		int count = ObjectUtils.sizeOf((ArgList) borders1);
+		for (int i = 0; i < count; i++)
+		{
+			BorderSet2 pNew = (BorderSet2) ObjectUtils.elementAt(borders1, i);
+			if (pNew.matches(pProps)) return i;
+		}
+		return -1;
+	}
+	
+	/**
+	 * When addDefaults is false the font element is left empty, so a copy writes only the
+	 * properties its source sets.
+	 */
+	private FontProperties createFont(boolean addDefaults)
+	{
+		ValueList fonts1 = getFonts();
+		FontProperties pFont = new FontProperties(this);
+		ObjectUtils.addItem(fonts1, pFont, false);
+		XmlElement pNew = document.endMarker.getOrAddNamedChild("fonts", false);
+		pFont.element = pNew.addChildNamed("font", false);
+		if (addDefaults)
+		{
+			pFont.element.addChildWithNamedAttribute("sz", "val", new StringValue("11"));
+			pFont.element.addChildWithNamedAttribute("color", "theme", ObjectUtils.getCachedDigit(2));
+			pFont.element.addChildWithNamedAttribute("name", "val", new StringValue("Calibri"));
+			pFont.element.addChildWithNamedAttribute("family", "val", new StringValue("2"));
+			pFont.element.addChildWithNamedAttribute("scheme", "val", new StringValue("minor"));
+		}
+		StringValue vCount = ObjectUtils.valueAt(ObjectUtils.sizeAsValue((ArgList) fonts1), 0);
+		pNew.setNamedAttribute("count", vCount);
+		if (vCount != null) vCount.release();
+		return pFont;
+	}
+	
+	/**
+	 * Returns the id of an existing format with the same code. Otherwise it adds one with an id
+	 * above all existing ones. For example, existing ids 164 and 170 give a new id of 171; with no
+	 * custom formats the new id is 164.
+	 */
+	public final int getOrAddNumFmtId(StringValue formatCode)
+	{
+		int nNumberFormat = 0;
+		ValueList numFmts1 = getNumFmts();
+		int count = ObjectUtils.sizeOf((ArgList) numFmts1);
+		// a new custom format gets an id above all existing ones, at least 164
+		int uniqueId = 163;
+		for (int i = 0; i < count; i++)
+		{
+			NumberFormatStyle pNew = (NumberFormatStyle) ObjectUtils.elementAt(numFmts1, i);
+			if (ObjectUtils.equals(formatCode, pNew.getFormatCode()))
+			{
+				nNumberFormat = pNew.getNumFmtId();
+				break;
+			}
+			uniqueId = MathUtils.max(uniqueId, pNew.getNumFmtId());
+		}
+		if (nNumberFormat == 0)
+		{
+			uniqueId++;
+			NumberFormatStyle rData = new NumberFormatStyle(this);
+			ObjectUtils.addItem(numFmts1, rData, false);
+			// numFmts is inserted as the first child, since the schema puts it ahead of fonts,
+			// fills and the other lists.
+			XmlElement pNew = document.endMarker.getOrInsertNamedChild("numFmts", false, 0);
+			rData.element = pNew.addChildNamed("numFmt", false);
+			rData.setNumFmtId(uniqueId);
+			rData.setFormatCode(formatCode);
+			StringValue vCount = ObjectUtils.valueAt(ObjectUtils.sizeAsValue((ArgList) numFmts1), 0);
+			pNew.setNamedAttribute("count", vCount);
+			if (vCount != null) vCount.release();
+			nNumberFormat = uniqueId;
+		}
+		return nNumberFormat;
+	}
+	
+	/**
+	 * Copies the color whenever the source has one. The other properties are copied only when
+	 * their flag is set on the source.
+	 */
+	public final FontProperties copyFont(FontProperties pSrc)
+	{
+		FontProperties pFont = createFont(false);
+		if (pSrc.hasFlag(16)) pFont.setSize(pSrc.getSize());
+		ColorSpec pColor = pSrc.getColor();
+		if (pColor != null)
+		{
+			ColorSpec pNew = pFont.getOrCreateColor();
+			pNew.copyFrom(pColor);
+		}
+		if (pSrc.hasFlag(8))
+		{
+			StringValue fontName = pSrc.getName();
+			pFont.setName(fontName);
+		}
+		if (pSrc.hasFlag(128)) pFont.setFamily(pSrc.getFamily());
+		if (pSrc.hasFlag(64))
+		{
+			StringValue fontName = pSrc.getScheme();
+			pFont.setScheme(fontName);
+		}
+		if (pSrc.hasFlag(1)) pFont.setBold(pSrc.isBold());
+		if (pSrc.hasFlag(2)) pFont.setItalic(pSrc.isItalic());
+		if (pSrc.hasFlag(4)) pFont.setUnderline(pSrc.getUnderline());
+		if (pSrc.hasFlag(16384)) pFont.setVertAlign(pSrc.getVertAlign());
+		if (pSrc.hasFlag(256)) pFont.setCharset(pSrc.getCharset());
+		if (pSrc.hasFlag(512)) pFont.setCondense(pSrc.getCondense());
+		if (pSrc.hasFlag(1024)) pFont.setExtend(pSrc.getExtend());
+		if (pSrc.hasFlag(2048)) pFont.setOutline(pSrc.getOutline());
+		if (pSrc.hasFlag(4096)) pFont.setShadow(pSrc.getShadow());
+		if (pSrc.hasFlag(8192)) pFont.setStrike(pSrc.getStrike());
+		return pFont;
+	}
+	
+	/**
+	 * Colors are created on the copy only when the source flags them, so unflagged colors stay
+	 * absent.
+	 */
+	public final PatternFill copyFill(PatternFill pSrc)
+	{
+		PatternFill pfs = createFill();
+		if (pSrc.hasFlag(4))
+		{
+			ColorSpec pNew = pfs.resolveFgColor();
+			pNew.copyFrom(pSrc.fgColor);
+		}
+		if (pSrc.hasFlag(2))
+		{
+			ColorSpec pNew = pfs.resolveBgColor();
+			pNew.copyFrom(pSrc.bgColor);
+		}
+		if (pSrc.hasFlag(1))
+		{
+			pfs.setPatternType(pSrc.getPatternType());
+		}
+		return pfs;
+	}
+	
+	/**
+	 * Both diagonal flags and all five sides are always copied, whatever the source sets.
+	 */
+	public final BorderSet2 copyBorder(BorderSet2 pSrc)
+	{
+		BorderSet2 pNew = createBorder();
+		pNew.setDiagonalUp(pSrc.getDiagonalUp());
+		pNew.setDiagonalDown(pSrc.getDiagonalDown());
+		BorderSide2 pLeftNew = pNew.getLeftBorder(true);
+		BorderSide2 pRightNew = pNew.getRightBorder(true);
+		BorderSide2 pTopNew = pNew.getTopBorder(true);
+		BorderSide2 pBottomNew = pNew.getBottomBorder(true);
+		BorderSide2 pDiagonalNew = pNew.getDiagonalBorder(true);
+		BorderSide2 pLeft = pSrc.getLeftBorder(true);
+		BorderSide2 pRight = pSrc.getRightBorder(true);
+		BorderSide2 pTop = pSrc.getTopBorder(true);
+		BorderSide2 pBottom = pSrc.getBottomBorder(true);
+		BorderSide2 pDiagonal = pSrc.getDiagonalBorder(true);
+		pLeftNew.copyFrom(pLeft);
+		pRightNew.copyFrom(pRight);
+		pTopNew.copyFrom(pTop);
+		pBottomNew.copyFrom(pBottom);
+		pDiagonalNew.copyFrom(pDiagonal);
+		return pNew;
+	}
+	
+	/**
+	 * Empty side elements are written in the schema order: left, right, top, bottom, diagonal.
+	 */
+	private BorderSet2 createBorder()
+	{
+		ValueList borders1 = getBorders();
+		BorderSet2 bs = new BorderSet2(this);
+		ObjectUtils.addItem(borders1, bs, false);
+		XmlElement pNew = document.endMarker.getOrAddNamedChild("borders", false);
+		bs.element = pNew.addChildNamed("border", false);
+		bs.element.addChildNamed("left", false);
+		bs.element.addChildNamed("right", false);
+		bs.element.addChildNamed("top", false);
+		bs.element.addChildNamed("bottom", false);
+		bs.element.addChildNamed("diagonal", false);
+		StringValue vCount = ObjectUtils.valueAt(ObjectUtils.sizeAsValue((ArgList) borders1), 0);
+		pNew.setNamedAttribute("count", vCount);
+		if (vCount != null) vCount.release();
+		return bs;
+	}
+	
+	public final BorderSet2 getBorder(int index)
+	{
+		BorderSet2 pProps = (BorderSet2) ObjectUtils.getItem((ArgList) getBorders(), index);
+		if (pProps != null) pProps.load();
+		return pProps;
+	}
+}

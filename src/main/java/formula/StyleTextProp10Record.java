@@ -1,0 +1,65 @@
+package formula;
+
+final class StyleTextProp10Record extends LineStyle {
+    private ValueList entries = null;
+
+    public StyleTextProp10Record() {
+        super((byte) 0, '\u0000', (char) RecordTypes.RT_StyleTextProp10Atom.code);
+        this.entries = CurrencyData.newDefault();
+    }
+
+    @Override
+    public final void onReleased() {
+        CurrencyData.clearList(this.entries);
+        if (this.entries != null) {
+            this.entries.release();
+            this.entries = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(RecordInput input, RecordContext context) {
+        int startPos = input.position;
+        DrawingState state = (DrawingState) context;
+        boolean ok = true;
+
+        while (input.position - startPos < this.header.size) {
+            TextDefaults10Props entry = new TextDefaults10Props();
+            CurrencyData.appendTo(this.entries, entry, false);
+            int entryStart = input.position;
+            ok = ok && entry.read(input, state);
+            if (input.position <= entryStart) {
+                ok = false;
+                break;
+            }
+        }
+
+        return ok;
+    }
+
+    @Override
+    public final int getCount() {
+        int total = super.getCount();
+        int count = CurrencyData.countOf((ArgList) this.entries);
+
+        for (int i = 0; i < count; i++) {
+            total += ((TextDefaults10Props) CurrencyData.elementAt(this.entries, i)).getSize();
+        }
+
+        return total;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+        DrawingState state = (DrawingState) context;
+        int count = CurrencyData.countOf((ArgList) this.entries);
+        boolean ok = true;
+
+        for (int i = 0; i < count; i++) {
+            TextDefaults10Props entry = (TextDefaults10Props) CurrencyData.elementAt(this.entries, i);
+            ok = ok && entry.write(writer, state);
+        }
+
+        return ok;
+    }
+}

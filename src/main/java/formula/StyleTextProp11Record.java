@@ -1,0 +1,65 @@
+package formula;
+
+final class StyleTextProp11Record extends LineStyle {
+    private ValueList entries = null;
+
+    public StyleTextProp11Record() {
+        super((byte) 0, '\u0000', (char) RecordTypes.RT_StyleTextProp11Atom.code);
+        this.entries = CurrencyData.newDefault();
+    }
+
+    @Override
+    public final void onReleased() {
+        CurrencyData.clearList(this.entries);
+        if (this.entries != null) {
+            this.entries.release();
+            this.entries = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(RecordInput input, RecordContext context) {
+        int startPos = input.position;
+        DrawingState state = (DrawingState) context;
+        boolean ok = true;
+
+        while (input.position - startPos < this.header.size) {
+            StyleTextProp11Entry entry = new StyleTextProp11Entry();
+            int entryStart = input.position;
+            ok = ok && entry.read(input, state);
+            CurrencyData.appendTo(this.entries, entry, false);
+            if (input.position <= entryStart) {
+                ok = false;
+                break;
+            }
+        }
+
+        return ok;
+    }
+
+    @Override
+    public final int getCount() {
+        int total = super.getCount();
+        int count = CurrencyData.countOf((ArgList) this.entries);
+
+        for (int i = 0; i < count; i++) {
+            total += ((StyleTextProp11Entry) CurrencyData.elementAt(this.entries, i)).getSize();
+        }
+
+        return total;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+        DrawingState state = (DrawingState) context;
+        int count = CurrencyData.countOf((ArgList) this.entries);
+        boolean ok = true;
+
+        for (int i = 0; i < count; i++) {
+            StyleTextProp11Entry entry = (StyleTextProp11Entry) CurrencyData.elementAt(this.entries, i);
+            ok = ok && entry.write(writer, state);
+        }
+
+        return ok;
+    }
+}

@@ -1,0 +1,77 @@
+package formula;
+
+/**
+ * Container with at most one child, a style text prop atom.
+ */
+final class StyleTextPropContainer extends CStringRecord
+{
+    private StyleTextPropRecord styleTextProp = null;
+    public StyleTextPropContainer() {
+	this.styleTextProp = null;
+    }
+    @Override
+    public final void onReleased() {
+	if (this.styleTextProp != null) {
+	    this.styleTextProp.release();
+	    this.styleTextProp = null;
+	}
+    }
+    @Override
+    public final boolean accepts(ByteArraySource baseSource, RecordContext recContext) {
+	boolean bool = true;
+	DocContext docContext = (DocContext) recContext;
+	if (super.accepts(baseSource, docContext)) {
+	    header.readHeader(baseSource);
+	    bool = true;
+	} else
+	    bool = false;
+	// Start of the body. It is passed with the declared size to hitTest after parsing.
+	int chkPos = baseSource.pos;
+	RecordHeader2 recHeader = new RecordHeader2();
+	if (bool) {
+	    recHeader.readHeader(baseSource);
+	    bool = true;
+	} else
+	    bool = false;
+	if (recHeader.recType == (char) RecordTypes.RT_StyleTextProp11Atom.code) {
+	    this.styleTextProp = new StyleTextPropRecord();
+	    this.styleTextProp.readHeader(recHeader);
+	    if (bool && this.styleTextProp.accepts(baseSource, docContext))
+		bool = true;
+	    else
+		bool = false;
+	    if (bool)
+		recHeader.readHeader(baseSource);
+	    else
+		bool = false;
+	}
+	// step back over the look-ahead header that matched no child
+	baseSource.rewind(8);
+	recHeader.release();
+	return bool && this.hitTest(baseSource, docContext, chkPos, header.recSize);
+    }
+    @Override
+    public final int getCount() {
+	// Base count, plus the optional child, plus getLevel().
+	int i = super.getCount();
+	int size = i;
+	if (this.styleTextProp != null)
+	    size += this.styleTextProp.getCount();
+	size += this.getLevel();
+	return size;
+    }
+    @Override
+    public final boolean matchBody(ByteArrayWriter baseWriter, DocContext docContext) {
+	boolean bool = true;
+	// The base part is matched first. The child is checked only if that succeeded, and isMovable
+	// only if both did.
+	bool = super.matchBody(baseWriter, docContext);
+	if (this.styleTextProp != null) {
+	    if (bool && this.styleTextProp.isHitBy(baseWriter, docContext))
+		bool = true;
+	    else
+		bool = false;
+	}
+	return bool && this.isMovable(baseWriter, docContext);
+    }
+}

@@ -1,0 +1,45 @@
+package formula;
+
+final class StyledRecord extends CStringRecord {
+    public StyledRecord() {
+        this.trailer = new CompositeRecordList();
+    }
+
+    public CompositeRecordList trailer = null;
+
+    @Override
+    public final void onReleased() {
+        if (this.trailer != null) {
+            this.trailer.release();
+            this.trailer = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource byteArraySource, RecordContext recordContext) {
+        boolean bl = true;
+        DrawingState drawingState = (DrawingState)recordContext;
+        if (!super.accepts(byteArraySource, drawingState)) bl = false;
+        else {
+        	header.read(byteArraySource);
+        }
+        if (bl && !this.trailer.readRecord(byteArraySource, drawingState)) bl = false;
+        return bl;
+    }
+
+    @Override
+    public final int getCount() {
+        int n = 0;
+        n += super.getCount();
+        n += this.trailer.getCount();
+        return n;
+    }
+
+    @Override
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, DrawingState drawingState) {
+        boolean bl = true;
+        bl = bl && super.matchBody(byteArrayWriter, drawingState);
+        bl = bl && this.trailer.writeRecord(byteArrayWriter, drawingState);
+        return bl;
+    }
+}

@@ -1,0 +1,80 @@
+package formula;
+
+/**
+ * The styles part. It collects StyleDefinition entries and remembers which paragraph and table
+ * styles are marked as defaults.
+ */
+public final class StylesPart extends StyleCollection {
+
+    public DefaultStyles docDefaults = null;
+    public StyleDefinition defaultParagraphStyle = null;
+    public StyleDefinition defaultTableStyle = null;
+
+    public StylesPart(WordDocument document) {
+        super(document);
+        docDefaults = null;
+        defaultParagraphStyle = null;
+        defaultTableStyle = null;
+    }
+
+    @Override
+    public final void onReleased() {
+        if (docDefaults != null) {
+            docDefaults.release();
+            docDefaults = null;
+        }
+    }
+
+    @Override
+    public final ParagraphBase newStyle() {
+        return new StyleDefinition(this);
+    }
+
+    /**
+     * A style counts as default only when its default attribute passes isSupportedStyle. A later
+     * default of the same type replaces an earlier one. Character and numbering defaults are not
+     * recorded.
+     */
+    private void registerStyle(StyleDefinition styleDefinition) {
+        CurrencyData.insertStyle(styleList, styleDefinition, false);
+        if (XmlUtils.isSupportedStyle(styleDefinition.second)) {
+            if (CurrencyData.equalsIgnoreCaseString(styleDefinition.first, "paragraph")) {
+                defaultParagraphStyle = styleDefinition;
+            } else {
+                if (!CurrencyData.equalsIgnoreCaseString(styleDefinition.first, "character")) {
+                    if (CurrencyData.equalsIgnoreCaseString(styleDefinition.first, "table")) {
+                        defaultTableStyle = styleDefinition;
+                    } else {
+                        CurrencyData.equalsIgnoreCaseString(styleDefinition.first, "numbering");
+                    }
+
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Copies type, default and styleId into first, second and third, and keeps the element itself
+     * for lazy parsing of its children.
+     */
+    public final void readStyle(XmlElement element) {
+        StringValue namespace = element.namespace();
+        StyleDefinition styleDefinition = (StyleDefinition)newStyle();
+        ValueHolder holder = new ValueHolder();
+        element.getQualifiedAttributeValue(namespace, "type", holder);
+        styleDefinition.first = holder.takeText();
+        element.getQualifiedAttributeValue(namespace, "default", holder);
+        styleDefinition.second = holder.takeText();
+        element.getQualifiedAttributeValue(namespace, "styleId", holder);
+        styleDefinition.third = holder.takeText();
+        styleDefinition.extra = element;
+        registerStyle(styleDefinition);
+        holder.release();
+        // The namespace string from the element is released once all qualified reads are done.
+        if (namespace != null) {
+            namespace.release();
+        }
+    }
+
+}

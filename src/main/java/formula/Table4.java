@@ -1,0 +1,144 @@
+package formula;
+
+final class Table4 extends BaseShape {
+    public Table3 document = null;
+    public RowProperties rowProperties = null;
+    public ValueList cells = null;
+
+    public Table4(Table3 Table) {
+        this.document = Table;
+        this.cells = null;
+        this.rowProperties = null;
+    }
+
+    /**
+     * The cell objects are released before the list that holds them.
+     */
+    @Override
+    public final void onReleased() {
+        CurrencyData.releaseItems(this.cells);
+        if (this.cells != null) {
+            this.cells.release();
+            this.cells = null;
+        }
+        if (this.rowProperties != null) {
+            this.rowProperties.release();
+            this.rowProperties = null;
+        }
+    }
+
+    /**
+     * Cells are parsed lazily and only once. A row with no cells still gets an empty list, so the
+     * parse does not rerun.
+     */
+    public final void ensureCells() {
+        if (this.cells == null) {
+            this.cells = CurrencyData.newList();
+            parseRows(this.properties);
+        }
+    }
+
+    /**
+     * Cells inside sdt content controls are flattened into the same list, in document order. If
+     * several trPr children exist, the last one wins. Other children are ignored.
+     */
+    private void parseRows(XmlElement XmlElement) {
+        StringValue stringValue = this.document.getNamespace();
+        ValueList valueList = XmlElement.children;
+        int iA = CurrencyData.getCount((ArgList) valueList);
+        for (int i = 0; i < iA; i++) {
+            XmlElement XmlElement2 = (XmlElement) CurrencyData.elementAt(valueList, i);
+            if (((CharSpan) XmlElement2).hasName(stringValue, "tc")) {
+                TableCell2 tableCell = new TableCell2(this);
+                tableCell.properties = XmlElement2;
+                CurrencyData.addItem(this.cells, tableCell, false);
+            } else if (((CharSpan) XmlElement2).hasName(stringValue, "trPr")) {
+                this.rowProperties = new RowProperties(this);
+                this.rowProperties.paragraphProperties = XmlElement2;
+            } else if (!((CharSpan) XmlElement2).hasName(stringValue, "tblPrEx") && ((CharSpan) XmlElement2).hasName(stringValue, "sdt")) {
+                // cells wrapped in a content control are read from its content
+                XmlElement XmlElement3 = XmlElement2.findQualifiedChild(stringValue, "sdtContent", 0);
+                if (XmlElement3 != null) {
+                    parseRows(XmlElement3);
+                }
+            }
+        }
+    }
+
+    public final int getCellCount() {
+        ensureCells();
+        return CurrencyData.getCount((ArgList) this.cells);
+    }
+
+    public final TableCell2 getCell(int i) {
+        ensureCells();
+        return (TableCell2) CurrencyData.getItem((ArgList) this.cells, i);
+    }
+
+    /**
+     * The XML child index is looked up separately because non-cell children such as trPr sit
+     * between cells. The XML node and the list entry are removed together to keep them in step.
+     */
+    public final boolean removeCell(int i) {
+        TableCell2 tableCell = getCell(i);
+        if (tableCell != null) {
+            int iC = this.properties.indexOfChild(tableCell.properties);
+            CurrencyData.removeAt(this.properties.children, iC, true);
+            CurrencyData.removeAt(this.cells, i, true);
+        }
+        return true;
+    }
+
+    public final void applyCellOption(int i) {
+        int iA = CurrencyData.getCount((ArgList) this.cells);
+        for (int i2 = 0; i2 < iA; i2++) {
+            ((TableCell2) CurrencyData.elementAt(this.cells, i2)).applyOption(i);
+        }
+    }
+
+    /**
+     * The result is the sum of the cell spans plus one. For example, spans 1 and 2 give 4.
+     */
+    public final int getWidth() {
+        ensureCells();
+        int iA = getCellCount();
+        int i = 0;
+        for (int i2 = 0; i2 < iA; i2++) {
+            i += getCell(i2).getSpan();
+        }
+        return i + 1;
+    }
+
+    @Override
+    public final ShapePosition resolveWith(BaseShape baseShape, IntHolder2 IntHolder) {
+        boolean z = baseShape == null;
+        ShapePosition shapePosition = null;
+        int iB = CurrencyData.getSize((ArgList) this.cells);
+        for (int i = 0; i < iB && shapePosition == null; i++) {
+            TableCell2 tableCell = (TableCell2) CurrencyData.elementAt(this.cells, i);
+            if (z) {
+                shapePosition = tableCell.resolveWith(null, IntHolder);
+            } else if (tableCell == baseShape) {
+                z = true;
+            }
+        }
+        if (shapePosition == null) {
+            if (IntHolder != null) {
+                IntHolder.value++;
+            }
+            shapePosition = this.document.resolveWith(this, IntHolder);
+        }
+        return shapePosition;
+    }
+
+    /**
+     * Returns null when the row has no trPr.
+     */
+    public final EmptyProps getRowLayout() {
+        ensureCells();
+        if (this.rowProperties != null) {
+            return this.rowProperties.buildLayout();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,83 @@
+package formula;
+
+/**
+ * Table-level properties backed by the w:tblPr element. Each wrapper field stays null until
+ * parseProperties finds the matching child.
+ */
+final class TableProperties2 extends ParagraphProperties2 {
+    public XmlElement tblPrBase = null;
+    public XmlElement tblPrExtra = null;
+    public TableWidth tableWidth = null;
+    public TableWidth cellSpacing = null;
+    public CellMargins cellMargins = null;
+    public TableLook tableLook = null;
+
+    public TableProperties2(Table3 table3) {
+        super(table3);
+        tblPrBase = null;
+        tblPrExtra = null;
+        tableWidth = null;
+        cellSpacing = null;
+        cellMargins = null;
+        tableLook = null;
+    }
+
+    /**
+     * Releases only the four wrapper objects and nulls them, so a second call does nothing.
+     */
+    @Override
+    public final void onReleased() {
+        if (tableWidth != null) {
+            tableWidth.release();
+            tableWidth = null;
+        }
+        if (cellSpacing != null) {
+            cellSpacing.release();
+            cellSpacing = null;
+        }
+        if (cellMargins != null) {
+            cellMargins.release();
+            cellMargins = null;
+        }
+        if (tableLook != null) {
+            tableLook.release();
+            tableLook = null;
+        }
+    }
+
+    @Override
+    public final void ensureParagraphProperties() {
+        if (paragraphProperties == null) {
+            paragraphProperties = owner.properties.getOrInsertNamedChild("w:tblPr", false, 0);
+        }
+    }
+
+    @Override
+    public final void parseProperties() {
+        // All child lookups use the prefix of the tblPr element itself. The prefix is released at
+        // the end.
+        StringValue stringValue = paragraphProperties.getPrefix();
+        XmlElement elementFindChild = paragraphProperties.findQualifiedChild(stringValue, "tblW", 0);
+        if (elementFindChild != null) {
+            tableWidth = new TableWidth();
+            tableWidth.element = elementFindChild;
+        }
+        // Cell spacing has the same shape as the table width, so it reuses TableWidth.
+        XmlElement elementFindChild2 = paragraphProperties.findQualifiedChild(stringValue, "tblCellSpacing", 0);
+        if (elementFindChild2 != null) {
+            cellSpacing = new TableWidth();
+            cellSpacing.element = elementFindChild2;
+        }
+        XmlElement elementFindChild3 = paragraphProperties.findQualifiedChild(stringValue, "tblCellMar", 0);
+        if (elementFindChild3 != null) {
+            cellMargins = new CellMargins(elementFindChild3);
+        }
+        XmlElement elementFindChild4 = paragraphProperties.findQualifiedChild(stringValue, "tblLook", 0);
+        if (elementFindChild4 != null) {
+            tableLook = new TableLook(elementFindChild4);
+        }
+        if (stringValue != null) {
+            stringValue.release();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package formula;
+
+public interface TextConverter
+{
+	StringValue convert(StringValue text_in);
+}

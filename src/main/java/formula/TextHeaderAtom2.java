@@ -1,0 +1,43 @@
+package formula;
+
+final class TextHeaderAtom2 extends LineStyle
+   {
+   
+   public TextBodyType type = TextBodyType.Tx_TYPE_TITLE;
+
+   
+   public TextHeaderAtom2()
+      { 
+      super((byte)0, (char)0, (char)RecordTypes.RT_TextHeaderAtom.typeId);
+      this.type = TextBodyType.Tx_TYPE_TITLE;
+      }
+   
+   
+   @Override
+   public final void onReleased()
+      {
+      }
+   
+   
+   @Override
+   public final boolean accepts(ByteArraySource source, IdCounter counter)
+      {
+      // One byte selects the body type, and the read always reports success.
+      int value = CurrencyData.readByte(source);
+      this.type = TextBodyType.fromValue(value);
+      return true;
+      }
+   
+   /**
+    * The body is counted as a fixed 4 bytes.
+    */
+   @Override
+   public final int getCount()
+      { return (super.getCount() + 4); }
+
+
+   @Override
+   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter)
+      { return (CurrencyData.matchesChar(writer, this.type.value)); }
+
+   }

@@ -1,0 +1,44 @@
+package formula;
+
+final class TextInfoRecord extends LineStyle
+{
+	private IndexRange atom;
+	
+	public TextInfoRecord()
+	{
+		super((byte)0, (char)0, (char)RecordTypes.RT_TextInteractiveInfoAtom.typeId);
+		atom = new IndexRange();
+	}
+	
+	@Override
+	public final void onReleased()
+	{
+		if(atom != null)
+		{
+    		atom.release();
+    		atom = null;
+		}
+	}
+	
+	@Override
+	public final boolean readFrom(ByteArraySource source,
+		IdCounter formatSupplier)
+	{
+		// Success is reported whatever the atom read.
+		atom.readFrom(source);
+		return true;
+	}
+	
+	@Override
+	public final int getCount()
+	{
+		// Always eight bytes beyond the base count.
+		return super.getCount() + 8;
+	}
+	
+	@Override
+	public final boolean matches(ByteArrayWriter target, IdCounter formatSupplier)
+	{
+		return atom.matches(target);
+	}
+}

@@ -1,0 +1,56 @@
+package formula;
+
+final class TextLayout extends BlockContainer {
+	@Override
+	public final void onReleased() {
+	}
+
+	@Override
+	public final LayoutNode newInstance() {
+		return new TextLayout();
+	}
+
+	@Override
+	public final int computeExtent() {
+		return super.computeExtent();
+	}
+
+	@Override
+	public final int getSize() {
+		if (!this.sizeValid) {
+			super.getSize();
+		}
+		return this.sizeCache;
+	}
+
+	@Override
+	public final char charAt(int paramInt) {
+		return super.charAt(paramInt);
+	}
+
+	@Override
+	public final void copyInto(LayoutNode paramLayoutNode,
+			ShapeOptions2 paramShapeOptions) {
+		super.copyInto(paramLayoutNode, paramShapeOptions);
+	}
+
+	@Override
+	public final int serializedSize(SlideContext paramSlideContext) {
+		return super.serializedSize(paramSlideContext);
+	}
+
+	@Override
+	public final void readFrom(byte[] paramArrayOfByte,
+			IntHolder2 paramIntHolder2, SlideContext paramSlideContext) {
+		super.readFrom(paramArrayOfByte, paramIntHolder2, paramSlideContext);
+	}
+
+	@Override
+	public final void writeTo(byte[] paramArrayOfByte,
+			IntHolder2 paramIntHolder2, SlideContext paramSlideContext) {
+		super.writeTo(paramArrayOfByte, paramIntHolder2, paramSlideContext);
+	}
+
+	public TextLayout() {
+	}
+}

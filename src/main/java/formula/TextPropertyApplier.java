@@ -1,0 +1,392 @@
+package formula;
+
+/**
+ * Routes each shape property to one of three targets, picked by the shape's parent: a
+ * FloatingShapeAnchor, a ShapeProperties, or otherwise the shape's template. A setter's name often
+ * differs from the target methods it calls, and each branch calls a different one, so every branch
+ * has to be changed on its own.
+ */
+public final class TextPropertyApplier extends ShapePropertyCodec {
+
+    public TextPropertyApplier() {
+        super();
+        // Each applier gets its own PlaceholderShape, set once at construction.
+        this.placeholder = new PlaceholderShape();
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+    public final void onEnter(ShapeContainer3 container) {
+        // Replaces any info record already on the container with a fresh IntFlagRecord.
+        container.info = new IntFlagRecord();
+    }
+
+    @Override
+    public final void onVisit(ShapeContainer3 container) {
+        // Replaces any tail record already on the container with a fresh IntValueRecord2.
+        container.tail = new IntValueRecord2();
+    }
+
+    @Override
+    public final void onLeave(ShapeContainer3 container) {
+        // The record is attached before it is initialized. The container holds this same instance,
+        // so initialize also sets what the container sees.
+        EmptyRecord8 format = new EmptyRecord8();
+        container.format = format;
+        format.initialize((byte) 0x0F, (char) 0, (char) 0xF011);
+    }
+
+    @Override
+    public final RecordItem createChild() {
+        return new ShapeNode4();
+    }
+
+    @Override
+    public final void setFillFlag(Shape2 shape, FillType fill) {
+        // The order of checks decides the target. An anchor parent wins over ShapeProperties, and
+        // the template is used only when the parent is neither. With no template either, the call
+        // does nothing.
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setFillType(fill);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setFillPaint(fill);
+        } else if (shape.template != null) {
+            // For templates the fill flag goes through IdSource; the other template setters use
+            // ColorUtil.
+            IdSource.setFillFlag(shape.template, fill);
+        }
+    }
+
+    @Override
+    public final void setIntOption(Shape2 shape, int value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setFillColor(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setFillType(value);
+        } else if (shape.template != null) {
+            ColorUtil.setIntOption(shape.template, value);
+        }
+    }
+
+    @Override
+    public final void setDoubleOption(Shape2 shape, double value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setFillAlpha(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setFillOpacity(value);
+        } else if (shape.template != null) {
+            ColorUtil.setDoubleOption(shape.template, value);
+        }
+    }
+
+    @Override
+    public final void setBoolOption(Shape2 shape, boolean flag) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setLocked(flag);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setLineVisible(flag);
+        } else if (shape.template != null) {
+            ColorUtil.setBoolOption(shape.template, flag);
+        }
+    }
+
+    @Override
+    public final void setRawIntOption(Shape2 shape, int value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setFillAlphaIndex(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setColorRgb(value);
+        } else if (shape.template != null) {
+            // Only the template path converts the value with ColorUtil.toRgb; both parent targets
+            // receive it unconverted.
+            int converted = ColorUtil.toRgb(value);
+            ColorUtil.setRawIntOption(shape.template, converted);
+        }
+    }
+
+    @Override
+    public final void setRawDoubleOption(Shape2 shape, double value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setBorderWidth(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setLineWidth(value);
+        } else if (shape.template != null) {
+            ColorUtil.setRawDoubleOption(shape.template, value);
+        }
+    }
+
+    @Override
+    public final void setLineStyle(Shape2 shape, LineStyle4 style) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setBorderStyle(style);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setLineStyle(style);
+        } else if (shape.template != null) {
+            ColorUtil.setLineStyle(shape.template, style);
+        }
+    }
+
+    @Override
+    public final void setOffsetX(Shape2 shape, double value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setOpacity(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setTransparency(value);
+        } else if (shape.template != null) {
+            ColorUtil.setOffsetX(shape.template, value);
+        }
+    }
+
+    @Override
+    public final void setArrowStart(Shape2 shape, ArrowType arrow) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setTextFlow(arrow);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setShadowColor(arrow);
+        } else if (shape.template != null) {
+            ColorUtil.setArrowStart(shape.template, arrow);
+        }
+    }
+
+    @Override
+    public final void setOffsetY(Shape2 shape, double value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setTextLeftInset(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setShadowDistance(value);
+        } else if (shape.template != null) {
+            ColorUtil.setOffsetY(shape.template, value);
+        }
+    }
+
+    @Override
+    public final void setWidth(Shape2 shape, double value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setTextTopInset(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setShadowAngle(value);
+        } else if (shape.template != null) {
+            ColorUtil.setWidth(shape.template, value);
+        }
+    }
+
+    @Override
+    public final void setArrowEnd(Shape2 shape, ArrowType arrow) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setTextRightInset(arrow);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setGlowColor(arrow);
+        } else if (shape.template != null) {
+            ColorUtil.setArrowEnd(shape.template, arrow);
+        }
+    }
+
+    @Override
+    public final void setHeight(Shape2 shape, double value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setTextBottomInset(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setGlowRadius(value);
+        } else if (shape.template != null) {
+            ColorUtil.setHeight(shape.template, value);
+        }
+    }
+
+    @Override
+    public final void setRotation(Shape2 shape, double value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setTextRightInsetAlt(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setReflectionSize(value);
+        } else if (shape.template != null) {
+            ColorUtil.setRotation(shape.template, value);
+        }
+    }
+
+    @Override
+    public final void setOpacity(Shape2 shape, double value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setRotation(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setOpacity(value);
+        } else if (shape.template != null) {
+            ColorUtil.setOpacity(shape.template, value);
+        }
+    }
+
+    @Override
+    public final void setPoint(Shape2 shape, double x, double y) {
+        // A point is applied only when the parent is neither an anchor nor ShapeProperties; for
+        // those two parents the call changes nothing.
+        if (!(shape.parent instanceof FloatingShapeAnchor)) {
+            if (!(shape.parent instanceof ShapeProperties)) {
+                if (shape.template != null) {
+                    ColorUtil.setPoint(shape.template, x, y);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void setSize(Shape2 shape, double width, double height) {
+        // As with setPoint, a size reaches only the template, and only for shapes without an
+        // anchor or ShapeProperties parent.
+        if (!(shape.parent instanceof FloatingShapeAnchor)) {
+            if (!(shape.parent instanceof ShapeProperties)) {
+                if (shape.template != null) {
+                    ColorUtil.setSize(shape.template, width, height);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void setOffset(Shape2 shape, double width, double height) {
+        // No parent check here. The template is updated whatever the parent is, through
+        // ColorUtil.setPoint.
+        if (shape.template != null) {
+            ColorUtil.setPoint(shape.template, width, height);
+        }
+    }
+
+    @Override
+    public final void setScale(Shape2 shape, double width, double height) {
+        // No parent check here. The template is updated whatever the parent is, through
+        // ColorUtil.setSize.
+        if (shape.template != null) {
+            ColorUtil.setSize(shape.template, width, height);
+        }
+    }
+
+    @Override
+    public final void setFlagB(Shape2 shape, boolean flag) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setHasShadow(flag);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setExpandedState(flag);
+        } else if (shape.template != null) {
+            // The template variants of flags B and C also hand this applier to ColorUtil.
+            ColorUtil.setFlagB(shape.template, flag, this);
+        }
+    }
+
+    @Override
+    public final void setFlagC(Shape2 shape, boolean flag) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setFlipped(flag);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).refreshExpanded(flag);
+        } else if (shape.template != null) {
+            ColorUtil.setFlagC(shape.template, flag, this);
+        }
+    }
+
+    /**
+     * Geometry, adjustments and char options leave the shape unchanged in this applier.
+     */
+    @Override
+    public final void setGeometry(Shape2 shape, StringValue text) {
+    }
+
+    @Override
+    public final void setAdjustment(Shape2 shape, int index, double value) {
+    }
+
+    @Override
+    public final void setCharOption(Shape2 shape, int index, char value) {
+    }
+
+    @Override
+    public final void setStyle(Shape2 shape, PlaceholderType value) {
+        PlaceholderType v = PlaceholderType._st_other;
+    }
+
+    @Override
+    public final void setLines(Shape2 shape, Hyperlink value) {
+        Hyperlink v = Hyperlink.msoshapeLines;
+    }
+
+    @Override
+    public final void setConnectorType(Shape2 shape, ConnectorType value) {
+        // From here on, setters update parent targets only. A shape with neither parent kind is
+        // left as is, even when it has a template.
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setLineCap(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setPatternType(value);
+        }
+    }
+
+    @Override
+    public final void setInset(Shape2 shape, double value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setLineWidthValue(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setRotationAngle(value);
+        }
+    }
+
+    @Override
+    public final void setMargin(Shape2 shape, double value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setBevelValue(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setCornerRadius(value);
+        }
+    }
+
+    @Override
+    public final void setFlagD(Shape2 shape, boolean flag) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setBlurEnabled(flag);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setFlipVertical(flag);
+        }
+    }
+
+    @Override
+    public final void setSpacing(Shape2 shape, double value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setBlurRadius(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setSkew(value);
+        }
+    }
+
+    @Override
+    public final void setFlagE(Shape2 shape, boolean flag) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setBlurFlag(flag);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setSmoothing(flag);
+        }
+    }
+
+    /**
+     * Image data leaves the shape unchanged in this applier.
+     */
+    @Override
+    public final void setData(Shape2 shape, ImageDataRecord data) {
+    }
+
+    @Override
+    public final void setTextAnchor(Shape2 shape, TextAnchor2 value) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setTextAlign(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setFontStyle(value);
+        }
+    }
+
+    @Override
+    public final void setShapeRef(Shape2 shape, ListParagraph value, DocumentLayoutHelper owner) {
+        if (shape.parent instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) shape.parent).setTextContent(value);
+        } else if (shape.parent instanceof ShapeProperties) {
+            ((ShapeProperties) shape.parent).setStyle(value);
+        }
+    }
+}

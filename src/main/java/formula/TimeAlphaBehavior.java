@@ -1,0 +1,34 @@
+package formula;
+
+final class TimeAlphaBehavior extends TypedVariable {
+    public TimeAlphaBehavior() {
+        super(TimeValueType.TL_TVT_Int);
+        this.alpha = 0;
+        this.alpha = 0;
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+        // The alpha is read even when the base read fails. Only the base result is returned.
+        boolean accepts = super.accepts(byteArraySource, idCounter);
+        this.alpha = Helpers.readShort(byteArraySource);
+        return accepts;
+    }
+
+    @Override
+    public final int getCount() {
+        // Adds one 4-byte field for the alpha after the base typed-variable fields.
+        return super.getCount() + 4;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        return super.allowsDrop(byteArrayWriter, idCounter) && Helpers.writeIntChecked(byteArrayWriter, this.alpha);
+    }
+
+    private int alpha;
+}

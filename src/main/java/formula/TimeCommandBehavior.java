@@ -1,0 +1,46 @@
+package formula;
+
+final class TimeCommandBehavior extends LineStyle {
+    public TimeCommandBehavior() {
+        super((byte) 0, (char) 0, (char) RecordTypes.RT_TimeCommandBehavior.code);
+        this.enabled = false;
+        this.looping = false;
+        this.commandType = ConditionTriggerType.TL_TCBT_Event;
+        this.enabled = false;
+        this.looping = false;
+        this.commandType = ConditionTriggerType.TL_TCBT_Event;
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    /**
+     * Flags int (1 enabled, 2 looping) followed by the command type. For example, both set is 3.
+     * Other bits are dropped. Always returns true.
+     */
+    @Override
+    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+        int readInt = Helpers.readInt(byteArraySource);
+        this.enabled = (readInt & 1) != 0;
+        this.looping = (readInt & 2) != 0;
+        this.commandType = ConditionTriggerType.fromValue(Helpers.readShort(byteArraySource));
+        return true;
+    }
+
+    @Override
+    public final int getCount() {
+        // Two 4-byte fields after the header: the flags, then the command type.
+        return super.getCount() + 4 + 4;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        // Writes in the same order and with the same bits as accepts.
+        return Helpers.writeInt(byteArrayWriter, (this.enabled ? 1 : 0) | (this.looping ? 2 : 0)) && Helpers.writeIntChecked(byteArrayWriter, this.commandType.value);
+    }
+
+    private boolean enabled;
+    private boolean looping;
+    private ConditionTriggerType commandType;
+}

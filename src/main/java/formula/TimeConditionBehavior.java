@@ -1,0 +1,51 @@
+package formula;
+
+final class TimeConditionBehavior extends LineStyle {
+    public TimeConditionBehavior() {
+        super((byte) 0, (char) 0, (char) RecordTypes.RT_TimeCondition.code);
+        this.targetType = TimeOwnerType.TL_TOT_None;
+        this.primaryIndex = 0;
+        this.secondaryIndex = 0;
+        this.value = 0;
+        this.targetType = TimeOwnerType.TL_TOT_None;
+        this.primaryIndex = 0;
+        this.secondaryIndex = 0;
+        this.value = 0;
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    /**
+     * Fields are owner type, two ints, then value. allowsDrop writes them in the same order.
+     * Always returns true.
+     */
+    @Override
+    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+        this.targetType = TimeOwnerType.fromValue(Helpers.readShort(byteArraySource));
+        this.primaryIndex = Helpers.readInt(byteArraySource);
+        this.secondaryIndex = Helpers.readInt(byteArraySource);
+        this.value = Helpers.readShort(byteArraySource);
+        return true;
+    }
+
+    @Override
+    public final int getCount() {
+        // Four 4-byte fields follow the header, so the body is 16 bytes.
+        return super.getCount() + 4 + 4 + 4 + 4;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        return Helpers.writeIntChecked(byteArrayWriter, this.targetType.value) && Helpers.writeInt(byteArrayWriter, this.primaryIndex) && Helpers.writeInt(byteArrayWriter, this.secondaryIndex) && Helpers.writeIntChecked(byteArrayWriter, this.value);
+    }
+
+    /**
+     * TimeConditionContainer reads targetType to decide whether a visual-element record follows.
+     */
+    public TimeOwnerType targetType;
+    private int primaryIndex;
+    private int secondaryIndex;
+    public int value;
+}

@@ -1,0 +1,25 @@
+package formula;
+
+/**
+ * Adds no fields. Every override defers to StringVariable, so it reads and writes exactly the base
+ * layout.
+ */
+final class TimeEmptyBehavior extends StringVariable {
+    public TimeEmptyBehavior() {
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+        return super.accepts(byteArraySource, idCounter);
+    }
+
+    @Override
+    public final int getCount() {
+        return super.getCount();
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        return super.allowsDrop(byteArrayWriter, idCounter);
+    }
+}

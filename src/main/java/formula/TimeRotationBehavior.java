@@ -1,0 +1,34 @@
+package formula;
+
+final class TimeRotationBehavior extends TypedVariable {
+    public TimeRotationBehavior() {
+        super(TimeValueType.TL_TVT_Int);
+        this.angle = 0;
+        this.angle = 0;
+    }
+
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+        // The angle is read even when the base read fails. Only the base result is returned.
+        boolean accepts = super.accepts(byteArraySource, idCounter);
+        this.angle = Helpers.readShort(byteArraySource);
+        return accepts;
+    }
+
+    @Override
+    public final int getCount() {
+        // Adds one 4-byte field for the angle after the base typed-variable fields.
+        return super.getCount() + 4;
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        return super.allowsDrop(byteArrayWriter, idCounter) && Helpers.writeIntChecked(byteArrayWriter, this.angle);
+    }
+
+    private int angle;
+}

@@ -1,0 +1,10 @@
+package formula;
+
+/**
+ * Same two callbacks as RepeatingTimer.
+ */
+public interface TimerCallback {
+    void onFinish();
+
+    void onTick();
+}

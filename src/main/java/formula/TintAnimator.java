@@ -1,0 +1,73 @@
+package formula;
+
+import android.animation.AnimatorSet;
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+
+import com.valroro.notes.BaseOfficeDocumentFrameView;
+import com.valroro.notes.ColorFilteredView;
+
+import java.util.HashMap;
+
+/**
+ * Tints a ColorFilteredView from black to dark gray over the duration. Any other view goes
+ * straight to onViewHidden with no animation.
+ */
+public final class TintAnimator extends EdgeTransition {
+    private HashMap animations = new HashMap();
+
+    @Override
+    protected final ViewPropertyAnimator createAnimator(View view) {
+        if (!(view instanceof ColorFilteredView))
+            onViewHidden(view);
+        else {
+            ColorFilteredView filteredView = (ColorFilteredView)view;
+            int colorFrom = Color.BLACK;
+            int colorTo = Color.DKGRAY;
+            view.setVisibility(View.VISIBLE);
+
+            ValueAnimator anim = ValueAnimator.ofObject(new ArgbEvaluator(),
+                    colorFrom, colorTo);
+            anim.addUpdateListener(new TintUpdateListener(this, filteredView));
+            anim.setDuration(duration);
+            anim.setStartDelay(startDelay);
+            // The end listener calls onViewHidden, which releases the holder. Cancelling the set
+            // also ends the animator, so this runs then too.
+            anim.addListener(new TintEndListener(this, this, view));
+            // Wrapped in an AnimatorSet because the holder stores and cancels a set.
+            AnimatorSet set = new AnimatorSet();
+            set.play(anim);
+
+            TintAnimatorHolder holder = new TintAnimatorHolder(this, (byte)0);
+            holder.animator = set;
+            animations.put(view, holder);
+
+            set.start();
+        }
+        // The set is started here, so no property animator is returned.
+        return null;
+    }
+
+    @Override
+    public final void onViewHidden(View view) {
+        super.onViewHidden(view);
+        if (animations.containsKey(view))
+            animations.remove(view);
+    }
+
+    @Override
+    final void cancelAnimation(BaseOfficeDocumentFrameView frame, boolean firstFlag, boolean secondFlag) {
+        super.cancelAnimation(frame, firstFlag, secondFlag);
+        // Clears any view animation, then cancels the stored set if present.
+        frame.clearAnimation();
+
+        if (animations.containsKey(frame)) {
+            TintAnimatorHolder holder = (TintAnimatorHolder)animations.get(frame);
+            if (holder.animator != null)
+                holder.animator.cancel();
+        }
+    }
+}

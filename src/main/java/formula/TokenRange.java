@@ -1,0 +1,34 @@
+package formula;
+
+public final class TokenRange extends DocumentLayoutHelper
+{
+	public int kind, start, end;
+	public TokenRange() { kind = start = end = 0; }
+	@Override
+	public final void onReleased() { }
+
+	/**
+	 * Reads kind as 64-bit, then start and end as 32-bit. matches must write the same order.
+	 */
+	public final boolean readFrom( DataReader pi )
+	{
+		kind = CoreUtil.readInt64( pi );
+		start = CoreUtil.readInt32( pi );
+		end = CoreUtil.readInt32( pi );
+		return true;
+	}
+
+	/**
+	 * Writes in the same order readFrom reads. The && chain stops at the first failed write and
+	 * returns false.
+	 */
+	public final boolean matches( BinaryOutput po )
+	{
+		boolean ret;
+		ret = true &&
+			CoreUtil.writeInt64( po, kind ) &&
+			CoreUtil.writeInt32( po, start ) &&
+			CoreUtil.writeInt32( po, end );
+		return ret;
+	}
+}

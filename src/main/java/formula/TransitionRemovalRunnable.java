@@ -1,0 +1,29 @@
+package formula;
+
+import com.valroro.presentation.PresentationView;
+
+/**
+ * Ends a slide transition by removing the overlay, then marks the slide effect task complete.
+ */
+public final class TransitionRemovalRunnable
+  implements Runnable
+{
+  private PresentationView presentation;
+  private SlideEffectBase slideTask;
+
+  public TransitionRemovalRunnable(PresentationView paramPresentationView, SlideEffectBase paramSlideEffectBase)
+  {
+    this.presentation = paramPresentationView;
+    this.slideTask = paramSlideEffectBase;
+  }
+
+  @Override
+  public final void run()
+  {
+    new StringBuilder("Removing transition and showing slide ").append(PresentationView.getCurrentSlideIndex(this.presentation));
+    // The overlay is hidden before the task completes, so code that runs on completion finds the
+    // slide already showing.
+    PresentationView.hideOverlay(this.presentation, false);
+    this.slideTask.complete();
+  }
+}

@@ -1,0 +1,36 @@
+package formula;
+
+final class TripleCharMatcher extends DocumentLayoutHelper {
+	private char firstChar;
+	private char secondChar;
+	private char thirdChar;
+
+	public TripleCharMatcher() {
+		firstChar = '\0';
+		secondChar = '\0';
+		thirdChar = '\0';
+	}
+	@Override
+	public final void onReleased(){}
+	
+	/**
+	 * Reads the three characters in fixed order and always reports success.
+	 */
+	public final boolean read(ByteArraySource decoder) {
+        firstChar = CurrencyData.readChar2(decoder);
+        secondChar = CurrencyData.readChar2(decoder);
+        thirdChar = CurrencyData.readChar2(decoder);
+        return true;
+	}
+
+	public final boolean matches(ByteArrayWriter visitor) {
+        // && stops at the first mismatch, so later characters are not checked.
+        if(CurrencyData.matchesChar(visitor, firstChar) && CurrencyData.matchesChar(visitor, secondChar) && CurrencyData.matchesChar(visitor, thirdChar))
+        {
+            return true;
+        } else
+        {
+            return false;
+        }
+	}
+}

@@ -1,0 +1,20 @@
+package formula;
+
+public final class TwoIntAtom extends StubRecordTwo {
+    @Override
+    public final void onReleased() {
+    }
+
+    @Override
+    public final boolean read(final DataReader reader) {
+        final boolean ok = super.read(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readInt32(reader);
+        return ok;
+    }
+
+    @Override
+    public final int size3() {
+        return super.size3() + 4 + 4;
+    }
+}

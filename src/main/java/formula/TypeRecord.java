@@ -1,0 +1,36 @@
+package formula;
+
+/**
+ * The body is four bytes holding a DiagramBuild value, which defaults to TLDB_AsOneObject.
+ */
+final class TypeRecord extends LineStyle {
+	private DiagramBuild type = DiagramBuild.TLDB_AsOneObject;
+
+	public TypeRecord() {
+		super((byte) 0, (char) 0, (char) RecordTypes.RT_DiagramBuildAtom.typeCode);
+		type = DiagramBuild.TLDB_AsOneObject;
+	}
+
+	@Override
+	public final void onReleased() {
+	}
+
+	@Override
+	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
+		type = DiagramBuild.fromValue(Helpers.readValue(src));
+		return true;
+	}
+
+	@Override
+	public final int getCount() {
+		int total = super.getCount();
+		// Four bytes for the DiagramBuild value.
+		total += 4;
+		return total;
+	}
+
+	@Override
+	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
+		return Helpers.matchesValue(dst, type.value);
+	}
+}

@@ -1,0 +1,37 @@
+package formula;
+
+final class ValueElementC extends ValueElement2
+{
+    private ValueElementC(XmlElement owner)
+    {
+        super(owner);
+    }
+
+    @Override
+    public final void onReleased()
+    {
+    }
+
+    /**
+     * Reads the val attribute and hands it to StringValueUtil.consume. The element keeps nothing
+     * from it.
+     */
+    public static ValueElementC parse(XmlElement owner)
+    {
+        ValueElementC result = new ValueElementC(owner);
+        
+        ValueHolder val = new ValueHolder();
+        
+        owner.getAttributeValue("val", val);
+        StringValue sValue = (StringValue)val.take();
+        
+        StringValueUtil.consume(sValue);
+
+        // The value is null when the attribute is absent, so release happens only when there is
+        // one.
+        if (sValue != null)
+            sValue.release();
+        
+        return result;
+    }
+}

@@ -1,0 +1,42 @@
+package formula;
+
+/**
+ * Fixed-size atom holding a chart build value kind and a flag byte, followed by three reserved
+ * bytes.
+ */
+final class ValueKindRule extends LineStyle {
+   private ChartBuild valueKind = ChartBuild.TLCB_AsOneObject;
+   private byte flags = 0;
+
+   public ValueKindRule() {
+      super((byte)0, (char)0, (char)RecordTypes.RT_ChartBuildAtom.code);
+      this.valueKind = ChartBuild.TLCB_AsOneObject;
+      this.flags = 0;
+   }
+
+   @Override
+   public final void onReleased() {
+   }
+
+   @Override
+   public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+      this.valueKind = ChartBuild.fromValue(CoreUtils.readInt32From(byteArraySource));
+      this.flags = CoreUtils.readByteFrom(byteArraySource);
+      // three reserved bytes follow the flags
+      byteArraySource.skip(3);
+      return true;
+   }
+
+   @Override
+   public final int getCount() {
+      // Header plus 4 bytes of value kind, 1 flag byte and 3 reserved bytes, 8 bytes in all.
+      return super.getCount() + 4 + 1 + 1 + 1 + 1;
+   }
+
+   @Override
+   public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+      // Order must mirror accepts: value kind, flags, then the three reserved bytes compared as
+      // zeros.
+      return ((CoreUtils.matchesValue(byteArrayWriter, this.valueKind.value) && CoreUtils.matchesByte(byteArrayWriter, this.flags)) && CoreUtils.matchesByte(byteArrayWriter, (byte)0)) && CoreUtils.matchesByte(byteArrayWriter, (byte)0) && CoreUtils.matchesByte(byteArrayWriter, (byte)0);
+   }
+}

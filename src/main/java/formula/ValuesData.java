@@ -1,0 +1,56 @@
+package formula;
+
+/** source of numerical value data */
+final class ValuesData extends ValueElement2 {
+	// -------- object members --------
+
+	/** literal value or list */
+	private StringCache numLiteral = null;
+	/** reference to numeric data */
+	public NumericReference numRef = null;
+
+	// -------- constructor --------
+
+	private ValuesData (XmlElement element) {
+		super (element);
+		numLiteral = null;
+		numRef = null;
+	} /* end constructor */
+
+	@Override
+	public final void onReleased () {
+		// Releases both sources if they were read and clears the fields.
+		if (numLiteral != null) {
+			numLiteral.release ();
+			numLiteral = null;
+		} /* end if */
+		if (numRef != null) {
+			numRef.release ();
+			numRef = null;
+		} /* end if */
+	} /* end method */
+
+	// -------- complex element reader --------
+
+	public static ValuesData parse (XmlElement element, ParseContext context) {
+		final ValuesData result = new ValuesData (element);
+		// read child elements ==================================
+		final ValueList children = element.children;
+		final int size = CurrencyData.sizeOf (children);
+		// Both c:numLit and c:numRef are accepted, and if both occur both fields are filled. A
+		// repeated element overwrites the earlier one.
+		for (int index = 0; index < size; ++index) {
+			final XmlElement child = (XmlElement) CurrencyData.itemAt (children, index);
+			if (child.equalsString ("c:numLit")) {
+				result.numLiteral = StringCache.parse (child, context);
+			} else if (child.equalsString ("c:numRef")) {
+				result.numRef = NumericReference.parse (child, context);
+			} else {
+				// Other children go to the inherited reader.
+				result.readComplex (child, context);
+			} /* end if */
+		} /* end for */
+		return (result);
+	} /* end method */
+
+} /* end class */

@@ -1,0 +1,57 @@
+package formula;
+
+// Ends with a bitmap record unless instance equals (recordType>>8)+3
+public final class VariantRecord extends PictureAtom {
+    private boolean isVariant;
+    private BitmapRecord2 subRecord;
+
+    public VariantRecord() {
+        isVariant=false;
+        subRecord=null;
+    }
+
+    @Override
+    public final void onReleased() {
+        if(subRecord!=null) {
+            subRecord.release();
+            subRecord=null;
+        }
+    }
+
+    @Override
+	public final boolean readFrom(DataReader reader) {
+        boolean baseOk=super.readFrom(reader);
+        isVariant=instance==(recordType>>8)+3;
+        Util.readInt32(reader);
+        Util.readShort(reader);
+        Util.readShort(reader);
+        Util.readShort(reader);
+        Util.readShort(reader);
+        if(isVariant)
+            Util.readShort(reader);
+        Util.readShort(reader);
+        Util.readShort(reader);
+        Util.readShort(reader);
+        Util.readShort(reader);
+        if(!isVariant) {
+            subRecord=new BitmapRecord2();
+            if(baseOk)
+                subRecord.read(reader);
+            else
+                baseOk=false;
+        }
+        return baseOk;
+    }
+
+    @Override
+	public final int fixedSize() {
+        int result=super.fixedSize()+4+2+2+2+2;
+        if(isVariant)
+            result+=2;
+        result+=2;
+        result+=2+2+2;
+        if(!isVariant)
+            result+=subRecord.bitmapSize();
+        return result;
+    }
+}

@@ -1,0 +1,29 @@
+package formula;
+
+final class VbaInfoRecord extends LineStyle {
+    public VbaInfoAtom _info_atom;
+
+    public VbaInfoRecord() {
+        super((byte)15, (char)1, (char)RecordTypes.RT_VbaInfo.dk);
+        this._info_atom = new VbaInfoAtom();
+    }
+
+    @Override
+    public final void onReleased() {
+        if(this._info_atom != null) {
+            this._info_atom.release();
+            this._info_atom = null;
+        }
+
+    }
+
+    @Override
+    public final boolean accepts(ByteArraySource source, IdCounter counter) {
+        return this._info_atom.isVisibleIn(source, counter);
+    }
+
+    @Override
+    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+        return this._info_atom.isHitBy(writer, counter);
+    }
+}

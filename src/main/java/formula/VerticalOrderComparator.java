@@ -1,0 +1,35 @@
+package formula;
+
+import com.valroro.iphone.TEXT_POINT;
+
+import com.valroro.wordprocessor.TrackChangesView;
+
+import java.util.Comparator;
+
+/**
+ * Comparator for revision marks in vertical order.
+ */
+public final class VerticalOrderComparator implements Comparator {
+    private TrackChangesView editor;
+
+    public VerticalOrderComparator(TrackChangesView editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public final int compare(Object lhs, Object rhs) {
+        return this.compareVerticalPosition((RevisionMark) lhs, (RevisionMark) rhs);
+    }
+
+    private int compareVerticalPosition(RevisionMark left, RevisionMark right) {
+        // Orders marks by the y position of their start character in the current layout.
+        TextCursor leftCursor = left.revision.getArea().start;
+        TextCursor rightCursor = right.revision.getArea().start;
+        TEXT_POINT leftPoint = DocumentLayoutHelper.getCharacterPoint(leftCursor,
+                TrackChangesView.getDocumentContext(this.editor).documentLayout, true);
+        TEXT_POINT rightPoint = DocumentLayoutHelper.getCharacterPoint(rightCursor,
+                TrackChangesView.getDocumentContext(this.editor).documentLayout, true);
+        // The difference is truncated to int, so marks less than one unit apart compare equal.
+        return (int)(leftPoint.y - rightPoint.y);
+    }
+}

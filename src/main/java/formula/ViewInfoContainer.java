@@ -1,0 +1,81 @@
+package formula;
+
+final class ViewInfoContainer extends LineStyle {
+	private RangePairRecord boxInfo = null;
+	private IntPairRecord2 paraInfo = null;
+	private byte flags = 0;
+
+	public ViewInfoContainer () {
+		super ((byte)0, (char)0, (char)RecordTypes.RT_ViewInfoAtom.code);
+		this.boxInfo = new RangePairRecord ();
+		this.paraInfo = new IntPairRecord2 ();
+
+		this.flags = 0;
+	}
+
+	@Override
+	public final void onReleased () {
+		if(this.boxInfo != null) {
+			this.boxInfo.release ();
+			this.boxInfo = null;
+		}
+		if(this.paraInfo != null) {
+			this.paraInfo.release ();
+			this.paraInfo = null;
+		}
+	}
+
+	@Override
+	public final boolean readData (ByteArraySource src, IdCounter seq) {
+		boolean have_pararect;
+		DrawingState s;
+
+		s = (DrawingState)seq;
+
+		have_pararect = this.boxInfo.write (src, s);
+		src.seek (24);
+
+		if(have_pararect) {
+			this.paraInfo.read (src);
+		}
+		src.seek (1);
+
+		this.flags = CurrencyData.readByteValue (src);
+		src.seek (2);
+
+		return have_pararect;
+	}
+
+	@Override
+	public final boolean writeTo (ByteArrayWriter out, IdCounter seq) {
+		boolean ret;
+		DrawingState s;
+		boolean it;
+
+		s = (DrawingState)seq;
+		it = this.boxInfo.matches (out, s);
+		ret = it && CurrencyData.matchesInt (out, 0);
+		it = ret && CurrencyData.matchesInt (out, 0);
+		ret = it;
+		it = ret && CurrencyData.matchesInt (out, 0);
+		ret = it;
+		it = ret && CurrencyData.matchesInt (out, 0);
+		ret = it;
+		it = ret && CurrencyData.matchesInt (out, 0);
+		ret = it;
+		it = ret && CurrencyData.matchesInt (out, 0);
+		ret = it;
+		it = ret && this.paraInfo.write (out);
+		ret = it;
+		it = ret && CurrencyData.matchesByte (out, (byte)0);
+		ret = it;
+		it = ret && CurrencyData.matchesByte (out, this.flags);
+		ret = it;
+		it = ret && CurrencyData.matchesChar (out, (char)0);
+		ret = it;
+		return ret;
+	}
+
+}
+
+/* END OF FILE */

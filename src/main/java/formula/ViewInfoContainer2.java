@@ -1,0 +1,43 @@
+package formula;
+
+final class ViewInfoContainer2 extends LineStyle {
+	private ViewInfoContainer viewInfo = null;
+	public ViewInfoContainer2() {
+		super((byte)15, (char)1, (char)RecordTypes.RT_SorterViewInfo.id);
+		viewInfo = null;
+	}
+	@Override
+	public final void onReleased() {
+		if((viewInfo) != null){
+			viewInfo.release();
+			viewInfo = null;
+		}
+	}
+	@Override
+	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
+		boolean ok = true;
+		DrawingState state = (DrawingState)ownerItem;
+		BorderSpec h = new BorderSpec();
+		h.read(data);
+		if((h.recordType) == (char)RecordTypes.RT_ViewInfoAtom.id){
+			viewInfo = new ViewInfoContainer();
+			viewInfo.setHeader(h);
+			int cond0 = viewInfo.read(data, state)?1:0;
+			if((cond0) != 0){
+				h.read(data);
+			} else {
+				ok = false;
+			}
+		}
+		data.skip(8);
+		h.release();
+		return ok;
+	}
+	@Override
+	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
+		if((viewInfo) != null){
+			return viewInfo.isHitBy(target, ownerItem);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,16 @@
+package formula;
+
+final class ViewRecordFactory extends ChainAtom {
+    public ViewRecordFactory() {
+    }
+
+    @Override
+    public final boolean selectChild(RecordInput recordInput, DocContext docContext) {
+        if (this.header.recordInstance == '\u0000') {
+            this.child = new SlideViewInfoContainer();
+        } else {
+            this.child = new ContainerRecord();
+        }
+        return true;
+    }
+}

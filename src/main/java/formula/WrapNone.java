@@ -1,0 +1,16 @@
+package formula;
+
+final class WrapNone extends OfficeElement {
+    private WrapNone(XmlElement element) {
+        super(element);
+    }
+    @Override
+    public final void onReleased(){}
+
+	/**
+	 * Keeps only the element. No attributes or children are read.
+	 */
+	public static WrapNone create(XmlElement element) {
+		return new WrapNone(element);
+	}
+}

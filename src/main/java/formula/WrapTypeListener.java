@@ -1,0 +1,36 @@
+package formula;
+
+import com.valroro.infopopover.ShapeFormatPage;
+
+public final class WrapTypeListener implements IndexListener {
+
+    public WrapTypeListener(ShapeFormatPage component) {
+    }
+
+    @Override
+    public final void accept(int selection) {
+        int type;
+        switch (selection) {
+        case 0:
+            type = TextWrapType._wt_none.code;
+            break;
+        case 1:
+            type = TextWrapType._wt_wrap_square.code;
+            break;
+        case 2:
+            type = TextWrapType._wt_above_below.code;
+            break;
+        case 3:
+            type = 3;
+            break;
+        default:
+            type = 0;
+            break;
+        }
+        ShapeFormatPage.dispatcher.postChange(new ShapeFormatEvent(EventKind.CHANGE,
+                null, null, null, null, null, null, type, null));
+        if (selection == WrapStyle.INLINE.value) {
+            ShapeFormatPage.dispatcher.postPopup(PopupEvent.refresh);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package formula;
+
+class WrapperNode extends BaseRecordAdapter {
+	public DiffRecord state = null;
+
+	@Override
+	public void onReleased() {
+		// Release record.
+		if (state != null)
+			state.release();
+		state = null;
+	}
+
+	/**
+	 * Copies into the owned record instead of keeping aState, so the caller keeps ownership of its
+	 * argument.
+	 */
+	public final void setContent(DiffRecord aState) {
+		state.copyFrom(aState);
+	}
+
+	@Override
+	public boolean isVisibleIn(ByteArraySource src, IdCounter ctx) {
+		return state.isVisibleIn(src, ctx);
+	}
+
+	@Override
+	public boolean isHitBy(ByteArrayWriter dst, IdCounter ctx) {
+		return state.isHitBy(dst, ctx);
+	}
+
+	/**
+	 * Reading goes through isVisibleIn; this entry point always reports false.
+	 */
+	@Override
+	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
+		// Do nothing.
+		return false;
+	}
+
+	public WrapperNode() {
+		state = new DiffRecord();
+	}
+}
