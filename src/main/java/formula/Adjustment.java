@@ -3,7 +3,7 @@ package formula;
 /**
  * One dgm:adj entry. Only idx is kept; other attributes go to XmlElement2.
  */
-final class Adjustment extends XmlElement2
+final class Adjustment extends ShapeOptionReader
 {
 	private StringValue idx=null;
 
@@ -24,7 +24,7 @@ final class Adjustment extends XmlElement2
 	}
 
 	/** static parse method */
-	public static Adjustment parse(XmlElement elem, ParseContext pi)
+	public static Adjustment parse(XmlElement elem, ShapeContext pi)
 	{
 		// The constructor is private, so parse is the only way to build one.
 		Adjustment inst = new Adjustment(elem);
@@ -33,7 +33,7 @@ final class Adjustment extends XmlElement2
 		return inst;
 	}
 
-	@Override public final boolean readOption(XmlAttribute attr, ParseContext pi)
+	@Override public final boolean readOption(LiteralValue attr, ShapeContext pi)
 	{
 		boolean result=true;
 

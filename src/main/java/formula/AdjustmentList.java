@@ -1,7 +1,7 @@
 package formula;
 
 /** RecordList(dgm:adj) */
-final class AdjustmentList extends XmlElement2
+final class AdjustmentList extends ShapeOptionReader
 {
 	/**
 	 * Adjustments in document order. The list starts empty, so an element without dgm:adj children
@@ -28,7 +28,7 @@ final class AdjustmentList extends XmlElement2
 	}
 
 	/** static parse method */
-	public static AdjustmentList parse(XmlElement elem, ParseContext pi)
+	public static AdjustmentList parse(XmlElement elem, ShapeContext pi)
 	{
 		AdjustmentList inst = new AdjustmentList(elem);
 
@@ -36,7 +36,7 @@ final class AdjustmentList extends XmlElement2
 		return inst;
 	}
 
-	@Override public final boolean readComplex(XmlElement elem, ParseContext pi)
+	@Override public final boolean readComplex(XmlElement elem, ShapeContext pi)
 	{
 		boolean result=true;
 		// try reading an `adj` element

@@ -4,7 +4,7 @@ package formula;
  * One dgm:alg, holding rev and type, at most one extension list, and its dgm:param entries in
  * document order.
  */
-final class Algorithm extends XmlElement2
+final class Algorithm extends ShapeOptionReader
 {
 	private StringValue rev = null;
 	private StringValue type = null;
@@ -48,7 +48,7 @@ final class Algorithm extends XmlElement2
 	}
 
 	/** static parse method */
-	public static Algorithm parse(XmlElement elem, ParseContext pi)
+	public static Algorithm parse(XmlElement elem, ShapeContext pi)
 	{
 		Algorithm inst = new Algorithm(elem);
 
@@ -56,7 +56,7 @@ final class Algorithm extends XmlElement2
 		return inst;
 	}
 
-	@Override public final boolean readOption(XmlAttribute attr, ParseContext pi)
+	@Override public final boolean readOption(LiteralValue attr, ShapeContext pi)
 	{
 		boolean result=true;
 
@@ -73,7 +73,7 @@ final class Algorithm extends XmlElement2
 		return result;
 	}
 
-	@Override public final boolean readComplex(XmlElement elem, ParseContext pi)
+	@Override public final boolean readComplex(XmlElement elem, ShapeContext pi)
 	{
 		boolean result=true;
 		// try reading an `extLst` element

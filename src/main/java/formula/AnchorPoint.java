@@ -3,7 +3,7 @@ package formula;
 /**
  * Indexed point. The coordinates always start at zero.
  */
-final class AnchorPoint extends ReleasableBase
+final class AnchorPoint extends DocumentLayoutHelper
 {
     public int index;
     public double x;

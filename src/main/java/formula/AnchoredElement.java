@@ -3,7 +3,7 @@ package formula;
 /**
  * The state is unset until setTruePos or setFalsePos runs; isSet tells unset apart from false.
  */
-public class AnchoredElement extends ReleasableBase {
+public class AnchoredElement extends DocumentLayoutHelper {
     private TriBool state = TriBool._invalid_bool;
     public int posX = 0;
     public int posY = 0;

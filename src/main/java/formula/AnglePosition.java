@@ -1,6 +1,6 @@
 package formula;
 
-final class AnglePosition extends ReleasableBase {
+final class AnglePosition extends DocumentLayoutHelper {
     public ShapeGeometry context = null;
     private StringValue angle = null;
     private XYPointRecord position = null;

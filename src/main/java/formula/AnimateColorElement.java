@@ -33,14 +33,14 @@ final class AnimateColorElement extends ElementBase {
     /**
      * Parsing happens inside create, so callers get a fully read element.
      */
-    public static AnimateColorElement create(XmlElement paramXmlElement, ParseContext paramParseContext) {
+    public static AnimateColorElement create(XmlElement paramXmlElement, ShapeContext paramParseContext) {
         AnimateColorElement element = new AnimateColorElement(paramXmlElement);
         element.parse(paramParseContext);
         return element;
     }
 
     @Override
-    public final boolean readOption(XmlAttribute paramXmlAttribute, ParseContext paramParseContext) {
+    public final boolean readOption(LiteralValue paramXmlAttribute, ShapeContext paramParseContext) {
         boolean bool = true;
         // Only useA is handled here. Other attributes go to the parent, whose result is returned.
         if (paramXmlAttribute.equalsString("useA")) {
@@ -52,7 +52,7 @@ final class AnimateColorElement extends ElementBase {
     }
 
     @Override
-    public final boolean readComplex(XmlElement paramXmlElement, ParseContext paramParseContext) {
+    public final boolean readComplex(XmlElement paramXmlElement, ShapeContext paramParseContext) {
         boolean bool = true;
         // Unknown child elements fall through to the parent parser.
         if (((CharSpan) paramXmlElement).equalsString("a:clrFrom")) {

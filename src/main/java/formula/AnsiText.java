@@ -1,6 +1,6 @@
 package formula;
 
-final class AnsiText extends ReleasableBase
+final class AnsiText extends DocumentLayoutHelper
 {
 	private byte[] bytes;
 	public int length;

@@ -24,7 +24,7 @@ final class Area3DChart extends ChartGroup
         }
     }
 
-    public static Area3DChart parse(XmlElement owner, ParseContext ctx)
+    public static Area3DChart parse(XmlElement owner, ShapeContext ctx)
     {
         Area3DChart result = new Area3DChart(owner);
         

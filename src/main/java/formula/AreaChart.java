@@ -16,7 +16,7 @@ final class AreaChart extends ChartGroup
     
     }
 
-    public static AreaChart parse(XmlElement owner, ParseContext ctx)
+    public static AreaChart parse(XmlElement owner, ShapeContext ctx)
     {
         AreaChart result = new AreaChart(owner);
         

@@ -13,7 +13,7 @@ final class ArrowProperties extends LineProperties2
 	public final void onReleased()
 	{
 	}
-	public static ArrowProperties create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static ArrowProperties create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		ArrowProperties arrowProperties = new ArrowProperties(namespacedNodeName);
 		arrowProperties.parseChildren(importContext);

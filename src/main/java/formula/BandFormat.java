@@ -15,7 +15,7 @@ final class BandFormat extends ValueElement2
     {
     }
 
-    public static BandFormat parse(XmlElement owner, ParseContext ctx)
+    public static BandFormat parse(XmlElement owner, ShapeContext ctx)
     {
         BandFormat result = new BandFormat(owner);
         result.readAll(ctx);

@@ -28,7 +28,7 @@ final class BandFormats extends ValueElement2
         }
     }
 
-    public static BandFormats parse(XmlElement owner, ParseContext ctx)
+    public static BandFormats parse(XmlElement owner, ShapeContext ctx)
     {
         BandFormats result = new BandFormats(owner);
         

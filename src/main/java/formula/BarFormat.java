@@ -25,7 +25,7 @@ final class BarFormat extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static BarFormat parse (XmlElement element, ParseContext context) {
+	public static BarFormat parse (XmlElement element, ShapeContext context) {
 		final BarFormat result = new BarFormat (element);
 		// read child elements ==================================
 		final ValueList children = element.children;

@@ -47,7 +47,7 @@ class BaseCommand extends ContainerNode2
          record = new TextDocumentRecord();
       } else
       {
-         Base retained;
+         DocumentLayoutHelper retained;
          if(marker == null)
          {
             retained = null;

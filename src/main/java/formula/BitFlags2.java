@@ -1,7 +1,7 @@
 package formula;
 
 final class BitFlags2
-extends ReleasableBase {
+extends DocumentLayoutHelper {
     private char lowBits = (char)0;
     private boolean bit4 = false;
     private boolean bit5 = false;

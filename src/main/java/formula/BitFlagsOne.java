@@ -4,7 +4,7 @@ package formula;
  * Mirrors one 16-bit flag word as booleans; bit 0x200 has no field, so it is dropped on read and
  * written as zero.
  */
-public class BitFlagsOne extends ReleasableBase {
+public class BitFlagsOne extends DocumentLayoutHelper {
     public boolean flag1;
     public boolean flag2;
     public boolean flag4;

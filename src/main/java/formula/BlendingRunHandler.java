@@ -26,14 +26,14 @@ final class BlendingRunHandler extends PassthroughChildElement {
     /**
      * All attributes are read before the handler is returned.
      */
-    public static BlendingRunHandler create(XmlElement element, ParseContext context) {
+    public static BlendingRunHandler create(XmlElement element, ShapeContext context) {
         BlendingRunHandler handler = new BlendingRunHandler(element);
         handler.readAll(context);
         return handler;
     }
 
     @Override
-    public final boolean readOption(XmlAttribute attribute, ParseContext context) {
+    public final boolean readOption(LiteralValue attribute, ShapeContext context) {
         boolean result = true;
 
         if (attribute.matchesName("blend"))

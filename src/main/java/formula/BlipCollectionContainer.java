@@ -21,7 +21,7 @@ final class BlipCollectionContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, RecordContext context) {
+    public final boolean accepts(ByteArraySource source, IdCounter context) {
         boolean result = true;
         // Read child entries until the record's length has been consumed.
         int remaining = header.length;
@@ -56,7 +56,7 @@ final class BlipCollectionContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
         boolean result = true;
         int count = RecordIo.countOf(this.entries);
         for (int i = 0; i < count; ++i) {

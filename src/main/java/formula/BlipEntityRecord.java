@@ -22,7 +22,7 @@ final class BlipEntityRecord extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, RecordContext context) {
+    public final boolean accepts(ByteArraySource source, IdCounter context) {
         this.flagByte = RecordIo.readByteFrom(source);
         source.skip(1);
         return this.factory.readFrom(source);
@@ -39,7 +39,7 @@ final class BlipEntityRecord extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
         boolean result = true;
         result = result && RecordIo.writeByteTo(writer, this.flagByte);
         // The skipped byte is always written as zero, whatever was read.

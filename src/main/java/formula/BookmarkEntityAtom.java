@@ -20,13 +20,13 @@ final class BookmarkEntityAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, RecordContext context) {
+    public final boolean accepts(ByteArraySource source, IdCounter context) {
         this.entityId = RecordIo.readIntFrom(source);
         return RecordIo.readBytesInto(source, this.entityData, 0, 64, true);
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
         boolean result = true;
         result = result && RecordIo.writeIntTo(writer, this.entityId);
         result = result && RecordIo.writeBytesFrom(writer, this.entityData, 0, 64);

@@ -16,14 +16,14 @@ final class BookmarkSeedAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, RecordContext context) {
+    public final boolean accepts(ByteArraySource source, IdCounter context) {
         // Reading never reports failure here.
         this.seedValue = RecordIo.readIntFrom(source);
         return true;
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
         return RecordIo.writeIntTo(writer, this.seedValue);
     }
 }

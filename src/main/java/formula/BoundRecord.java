@@ -22,7 +22,7 @@ final class BoundRecord extends BaseColorElement {
     // object loading
     //-------------------------------------------------------------------------
 
-    public static BoundRecord parse(XmlElement parent, ParseContext context) {
+    public static BoundRecord parse(XmlElement parent, ShapeContext context) {
         // Construction and loading happen together, so every returned record has already called
         // load with the given context.
         BoundRecord be = new BoundRecord(parent);

@@ -11,14 +11,14 @@ final class BreakRun extends ExtLstElement
 	}
 	@Override
 	public final void onReleased() {}
-	public static BreakRun create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static BreakRun create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		BreakRun breakRun = new BreakRun(namespacedNodeName);
 		breakRun.parseChildren(importContext);
 		return breakRun;
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		if( ((CharSpan)element).equalsString("xxx:xxx"))
 		{

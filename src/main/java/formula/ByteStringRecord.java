@@ -20,7 +20,7 @@ class ByteStringRecord extends LineStyle {
 	   }
 
 	   @Override
-	   public final boolean accepts(ByteArraySource byteArraySource, RecordContext ignored) {
+	   public final boolean accepts(ByteArraySource byteArraySource, IdCounter ignored) {
 	      boolean bl = true;
 	      this.dataLength = recordHeader.length;
 	      if (this.dataLength > 0) {
@@ -58,7 +58,7 @@ class ByteStringRecord extends LineStyle {
 	   }
 
 	   @Override
-	   public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, RecordContext ignored) {
+	   public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter ignored) {
 	      boolean bl2 = this.dataLength <= 0 || CurrencyData.writeBytes(byteArrayWriter, this.data, 0, this.dataLength);
 	      return bl2;
 	   }

@@ -5,7 +5,7 @@ public final class CalloutShape extends Shadow
     private ValueList values;
     private Path2 path;
 
-    public CalloutShape(ReleasableBase owner, StringValue name)
+    public CalloutShape(DocumentLayoutHelper owner, StringValue name)
     {
         super(owner, name);
         this.values = null;
@@ -86,7 +86,7 @@ public final class CalloutShape extends Shadow
         int count = CurrencyData.size(args);
         for (int i = 0; i < count; i++)
         {
-            ReleasableBase item = CurrencyData.get(args, i);
+            DocumentLayoutHelper item = CurrencyData.get(args, i);
             CurrencyData.add(this.values, item, true);
         }
         // Only these twelve callout presets split off the last value. For any other preset the

@@ -4,7 +4,7 @@ package formula;
  * One dgm:cat entry. Its pri and type attributes are kept as unquoted strings, and any other
  * attribute goes to XmlElement2.
  */
-final class Category extends XmlElement2
+final class Category extends ShapeOptionReader
 {
 	private StringValue pri=null;
 	private StringValue type=null;
@@ -31,14 +31,14 @@ final class Category extends XmlElement2
 	}
 
 	/** static parse method */
-	public static Category parse(XmlElement elem, ParseContext pi)
+	public static Category parse(XmlElement elem, ShapeContext pi)
 	{
 		Category inst = new Category(elem);
 		inst.readAll(pi);
 		return inst;
 	}
 
-	@Override public final boolean readOption(XmlAttribute attr, ParseContext pi)
+	@Override public final boolean readOption(LiteralValue attr, ShapeContext pi)
 	{
 		boolean result=true;
 

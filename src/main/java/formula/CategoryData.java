@@ -54,7 +54,7 @@ final class CategoryData extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static CategoryData parse (XmlElement element, ParseContext context) {
+	public static CategoryData parse (XmlElement element, ShapeContext context) {
 		final CategoryData result = new CategoryData (element);
 		// read child elements ==================================
 		final ValueList children = element.children;

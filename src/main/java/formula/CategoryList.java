@@ -1,7 +1,7 @@
 package formula;
 
 /** list of categories */
-final class CategoryList extends XmlElement2 {
+final class CategoryList extends ShapeOptionReader {
 	// -------- object members --------
 
 	/** list of categories */
@@ -27,7 +27,7 @@ final class CategoryList extends XmlElement2 {
 
 	// -------- complex element reader --------
 
-	public static CategoryList parse (XmlElement element, ParseContext context) {
+	public static CategoryList parse (XmlElement element, ShapeContext context) {
 		final CategoryList result = new CategoryList (element);
 		// read child elements ==================================
 		result.readAll (context);
@@ -35,7 +35,7 @@ final class CategoryList extends XmlElement2 {
 	} /* end method */
 
 	@Override
-	public final boolean readComplex (XmlElement element, ParseContext context) {
+	public final boolean readComplex (XmlElement element, ShapeContext context) {
 		boolean result = false;
 		// Each dgm:cat is parsed and appended in document order, and duplicates are kept. Other
 		// children go to the inherited reader.

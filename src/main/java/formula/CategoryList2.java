@@ -1,6 +1,6 @@
 package formula;
 
-final class CategoryList2 extends XmlElement2
+final class CategoryList2 extends ShapeOptionReader
 {
 	/**
 	 * Categories in document order. The list starts empty, so an element with no dgm:cat children
@@ -26,14 +26,14 @@ final class CategoryList2 extends XmlElement2
 	}
 
 	/** static parse method */
-	public static CategoryList2 parse(XmlElement elem, ParseContext pi)
+	public static CategoryList2 parse(XmlElement elem, ShapeContext pi)
 	{
 		CategoryList2 inst = new CategoryList2(elem);
 
 		inst.readAll(pi);
 		return inst;
 	}
-	@Override public final boolean readComplex(XmlElement elem, ParseContext pi)
+	@Override public final boolean readComplex(XmlElement elem, ShapeContext pi)
 	{
 		boolean result=true;
 		// try reading an `cat` element

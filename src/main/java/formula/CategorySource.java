@@ -32,7 +32,7 @@ final class CategorySource extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static CategorySource parse (XmlElement element, ParseContext context) {
+	public static CategorySource parse (XmlElement element, ShapeContext context) {
 		final CategorySource result = new CategorySource (element);
 		// read child element ==================================
 		final XmlElement child = element.getChild (0);

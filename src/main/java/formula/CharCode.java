@@ -3,7 +3,7 @@ package formula;
 /**
  * Holds one 16-bit code that callers read and overwrite directly.
  */
-final class CharCode extends ReleasableBase {
+final class CharCode extends DocumentLayoutHelper {
    public char code = 0;
 
    public CharCode() {

@@ -1,6 +1,6 @@
 package formula;
 
-final class CharFlagsRecord extends ReleasableBase {
+final class CharFlagsRecord extends DocumentLayoutHelper {
   public char     value      = 0;
   public boolean  flagBit14  = false;
   public boolean  flagBit15  = false;

@@ -167,7 +167,7 @@ final class ChartAxis extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static ChartAxis parse (XmlElement element, ParseContext context) {
+	public static ChartAxis parse (XmlElement element, ShapeContext context) {
 		final ChartAxis result = new ChartAxis (element);
 		// read child elements ==================================
 		final ValueList children = element.children;

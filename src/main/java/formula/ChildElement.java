@@ -13,10 +13,10 @@ final class ChildElement extends ColorTransforms
     public final void onReleased() {
     }
     @Override
-    public final boolean readOption(LiteralValue sym, ParseContext stream) {
+    public final boolean readOption(LiteralValue sym, ShapeContext stream) {
         return super.readOption(sym, stream);
     }
-    public static ChildElement create(XmlElement element, ParseContext stream) {
+    public static ChildElement create(XmlElement element, ShapeContext stream) {
         ChildElement anchor2 = new ChildElement(element);
         anchor2.parse(stream);
         return anchor2;

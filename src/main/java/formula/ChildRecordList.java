@@ -14,7 +14,7 @@ final class ChildRecordList extends CStringRecord {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource byteArraySource, RecordContext recordContext) {
+   public final boolean accepts(ByteArraySource byteArraySource, IdCounter recordContext) {
       int n;
       boolean bl = true;
       DrawingState drawingState = (DrawingState)recordContext;

@@ -1,14 +1,14 @@
 package formula;
 
-public class ChildWrapper extends ReleasableBase {
+public class ChildWrapper extends DocumentLayoutHelper {
     public char flags = 0;
-    public ReleasableBase child = null;
+    public DocumentLayoutHelper child = null;
 
     @Override
     public void onReleased() {
     }
 
-    public ChildWrapper(ReleasableBase aChild) {
+    public ChildWrapper(DocumentLayoutHelper aChild) {
         this.flags = (char) 0;
         this.child = aChild;
     }
@@ -17,8 +17,8 @@ public class ChildWrapper extends ReleasableBase {
      * Unwraps the child to its target. A Document gives its default context, a nested wrapper
      * recurses, and a LayoutNode gives its content root. Anything else is returned as is.
      */
-    public ReleasableBase resolveTarget() {
-        ReleasableBase aChild = this.child;
+    public DocumentLayoutHelper resolveTarget() {
+        DocumentLayoutHelper aChild = this.child;
         if (this.child instanceof Document) {
             aChild = ((Document) this.child).createDefaultContext();
         } else if (this.child instanceof ChildWrapper) {
@@ -63,11 +63,11 @@ public class ChildWrapper extends ReleasableBase {
         return this.child instanceof LayoutNode ? ((LayoutNode) this.child).parent : null;
     }
 
-    public ReleasableBase getChild() {
+    public DocumentLayoutHelper getChild() {
         return this.child;
     }
 
-    public void setChild(ReleasableBase aChild) {
+    public void setChild(DocumentLayoutHelper aChild) {
         this.child = aChild;
     }
 

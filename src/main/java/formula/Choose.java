@@ -1,7 +1,7 @@
 package formula;
 
 /** Reads `dgm:if` branches and a `dgm:else` branch. */
-final class Choose extends XmlElement2
+final class Choose extends ShapeOptionReader
 {
 	private StringValue name = null;
 	/**
@@ -44,13 +44,13 @@ final class Choose extends XmlElement2
 	}
 
 	/** static parse method */
-	public static Choose parse(XmlElement elem, ParseContext pi)
+	public static Choose parse(XmlElement elem, ShapeContext pi)
 	{
 		Choose inst = new Choose(elem);
 		inst.readAll(pi);
 		return inst;
 	}
-	@Override public final boolean readOption(XmlAttribute attr, ParseContext pi)
+	@Override public final boolean readOption(LiteralValue attr, ShapeContext pi)
 	{
 		boolean result=true;
 		if ( attr.isNamed("name") )
@@ -60,7 +60,7 @@ final class Choose extends XmlElement2
 		else result = super.readOption(attr, pi);
 		return result;
 	}
-	@Override public final boolean readComplex(XmlElement elem, ParseContext pi)
+	@Override public final boolean readComplex(XmlElement elem, ShapeContext pi)
 	{
 		boolean result=true;
 		// try reading an `else` element

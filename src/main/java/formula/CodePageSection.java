@@ -1,6 +1,6 @@
 package formula;
 
-final class CodePageSection extends ReleasableBase
+final class CodePageSection extends DocumentLayoutHelper
 {
 	public short codePage = 0;
 	public StringValue payload = null;

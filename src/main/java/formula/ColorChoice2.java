@@ -35,7 +35,7 @@ class ColorChoice2 extends BaseColorElement
 		if(sysColor != null) {sysColor.release(); sysColor = null;}
 	}
 	@Override
-	public boolean readComplex(XmlElement element, ParseContext importContext)
+	public boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		if( ((CharSpan)element).equalsString("a:hslClr"))
 			hslColor = ChildElement.create(element, importContext);

@@ -17,7 +17,7 @@ public final class ColorEffect extends ShapeBase3
     private IndexedFlag startMarker;
     private IndexedFlag endMarker;
 
-    public ColorEffect(ReleasableBase owner)
+    public ColorEffect(DocumentLayoutHelper owner)
     {
         super(owner);
         this.gain = 0.0;

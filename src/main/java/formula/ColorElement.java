@@ -14,7 +14,7 @@ final class ColorElement extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static ColorElement parse (XmlElement element, ParseContext context) {
+	public static ColorElement parse (XmlElement element, ShapeContext context) {
 		// Keeps no fields. All content goes to the inherited reader, so release is empty.
 		final ColorElement result = new ColorElement (element);
 		// read child element ===================================

@@ -18,7 +18,7 @@ final class ColorSchemeAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         for (int i = 0; i < 8; i++) {
             FlagsAtom2 flagsAtom2 = new FlagsAtom2();
             StreamUtil.addToList(this.colors, flagsAtom2, false);
@@ -28,7 +28,7 @@ final class ColorSchemeAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         boolean z = true;
         for (int i = 0; i < 8; i++) {
             FlagsAtom2 flagsAtom2 = (FlagsAtom2) StreamUtil.itemAt(this.colors, i);

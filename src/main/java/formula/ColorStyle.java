@@ -109,7 +109,7 @@ public final class ColorStyle
         } /*getKind*/
 
     @Override
-    public final boolean read(ByteReader buf, SlideContext ctx)
+    public final boolean read(DataReader buf, SlideContext ctx)
         {
             boolean ok = true;
             // Buffer order is a short type code, then alpha, then colour as unsigned ints; write

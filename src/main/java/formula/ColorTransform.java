@@ -4,7 +4,7 @@ package formula;
  * Holds one element's color list and its hueDir and meth attributes. Any attribute or child it
  * does not recognise is passed on to XmlElement2.
  */
-class ColorTransform extends XmlElement2
+class ColorTransform extends ShapeOptionReader
 {
 	private StringValue hueDir=null;
 	private StringValue meth=null;
@@ -39,7 +39,7 @@ class ColorTransform extends XmlElement2
 		}
 	}
 
-	@Override public final boolean readOption(XmlAttribute attr, ParseContext pi)
+	@Override public final boolean readOption(LiteralValue attr, ShapeContext pi)
 	{
 		boolean result=true;
 
@@ -55,7 +55,7 @@ class ColorTransform extends XmlElement2
 		return result;
 	}
 
-	@Override public final boolean readComplex(XmlElement elem, ParseContext pi)
+	@Override public final boolean readComplex(XmlElement elem, ShapeContext pi)
 	{
 		boolean result = true;
 

@@ -4,7 +4,7 @@ package formula;
  * A named color transform with one field per color list child. The seven lists are each parsed
  * into their own node type, so a branch and its field type must change together.
  */
-final class ColorTransform2 extends XmlElement2
+final class ColorTransform2 extends ShapeOptionReader
 {    
     private StringValue name = null;
     
@@ -83,7 +83,7 @@ final class ColorTransform2 extends XmlElement2
         }
     }
     
-    public static ColorTransform2 create(XmlElement model, ParseContext info)
+    public static ColorTransform2 create(XmlElement model, ShapeContext info)
     {
         ColorTransform2 result = new ColorTransform2(model);
         result.parseChildren(info);
@@ -93,7 +93,7 @@ final class ColorTransform2 extends XmlElement2
     /**
      * Only the name attribute is kept, stored unquoted. Other attributes go to the base class.
      */
-    @Override public final boolean readOption(LiteralValue part, ParseContext info)
+    @Override public final boolean readOption(LiteralValue part, ShapeContext info)
     {
         boolean flag;
         if (part.matchesName("name"))
@@ -106,7 +106,7 @@ final class ColorTransform2 extends XmlElement2
         return flag;
     }
     
-    @Override public final boolean readComplex(XmlElement part, ParseContext info)
+    @Override public final boolean readComplex(XmlElement part, ShapeContext info)
     {
         boolean flag;
         // A repeated list element overwrites the earlier field. Unrecognised elements go to the

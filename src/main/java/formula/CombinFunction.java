@@ -15,7 +15,7 @@ public final class CombinFunction extends SpreadsheetFunction {
 	public CombinFunction() {
 		super(FunctionCategory.math, FormulaFunction._fn_combin,
 				new StringValue("COMBIN"), CellType._ct_number,
-				DataType._dt_general, 
+				NumberDataType._dt_general, 
 				2, 2, new StringValue(
 						"The COMBIN() function returns the number of combinations of choosing the second argument from a population the size of the first argument."));
 		this.stale = true;

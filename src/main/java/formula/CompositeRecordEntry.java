@@ -36,7 +36,7 @@ final class CompositeRecordEntry extends DocumentLayoutHelper {
     /**
      * The order must match write; after a failed block the later blocks are not read.
      */
-    public final boolean read(RecordInput input, DrawingState state) {
+    public final boolean read(ByteArraySource input, DrawingState state) {
         boolean ok = true;
         ok = ok && this.charProps.readFrom(input, state);
         ok = ok && this.paraProps.read(input, state);

@@ -18,7 +18,7 @@ final class CompositeRecordList extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(RecordInput input, RecordContext context) {
+    public final boolean accepts(ByteArraySource input, IdCounter context) {
         DrawingState state = (DrawingState) context;
         int remaining = this.header.size;
 
@@ -51,7 +51,7 @@ final class CompositeRecordList extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
         DrawingState state = (DrawingState) context;
         int count = CurrencyData.countOf((ArgList) this.entries);
         boolean ok = true;

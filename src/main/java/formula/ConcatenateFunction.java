@@ -51,7 +51,7 @@ public final class ConcatenateFunction extends SpreadsheetFunction {
 				FormulaFunction._fn_concatenate,
 				new StringValue("CONCATENATE"),
 				CellType._ct_text,
-				DataType._dt_general, 
+				NumberDataType._dt_general, 
 				1,
 				2147483647,
 				new StringValue("The CONCATENATE() function joins text together."));

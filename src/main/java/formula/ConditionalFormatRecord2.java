@@ -64,7 +64,7 @@ final class ConditionalFormatRecord2 extends TextNode
 	}
 
 	@Override
-	public final boolean readFrom(FontContext fontContext, DataReader reader, int length)
+	public final boolean readFrom(CharCode fontContext, DataReader reader, int length)
 	{
 		boolean result;
 		if (this.header.readFrom(reader))
@@ -145,7 +145,7 @@ final class ConditionalFormatRecord2 extends TextNode
 	}
 
 	@Override
-	public final int getLength(FontContext fontContext)
+	public final int getLength(CharCode fontContext)
 	{
 		int sizePrefix = this.header.getByteLength() + 2 + this.ranges.getLength(fontContext) + 2;
 		if (this.formula1 != null)
@@ -180,7 +180,7 @@ final class ConditionalFormatRecord2 extends TextNode
 	}
 
 	@Override
-	public final boolean writeTo(FontContext fontContext, BinaryOutput output)
+	public final boolean writeTo(CharCode fontContext, BinaryOutput output)
 	{
 		boolean writeSuccess = this.header.writeTo(output) && Utils.writeByte(output, this.ruleType) && Utils.writeByte(output, this.flags);
 		char aChar;

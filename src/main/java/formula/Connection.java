@@ -4,7 +4,7 @@ package formula;
  * Holds ids and ordinals named by its attributes, all kept as unquoted strings, plus an optional
  * extension list. Fields stay null when absent.
  */
-final class Connection extends XmlElement2
+final class Connection extends ShapeOptionReader
 {
 	private StringValue destId = null;
 	private StringValue destOrd = null;
@@ -87,7 +87,7 @@ final class Connection extends XmlElement2
 	}
 
 	/** static parse method */
-	public static Connection parse(XmlElement elem, ParseContext pi)
+	public static Connection parse(XmlElement elem, ShapeContext pi)
 	{
 		Connection inst = new Connection(elem);
 
@@ -98,7 +98,7 @@ final class Connection extends XmlElement2
 		int nAttr = StreamUtil.sizeOf(attrs);
 		for (int i=0;i<nAttr;i++)
 		{
-			XmlAttribute anAttr=(XmlAttribute)StreamUtil.itemAt(attrs, i);
+			LiteralValue anAttr=(LiteralValue)StreamUtil.itemAt(attrs, i);
 
 			if ( anAttr.isNamed("destId") )
 			{

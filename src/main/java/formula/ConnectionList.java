@@ -4,7 +4,7 @@ package formula;
  * Holds the "dgm:cxn" children of one element as parsed Connection objects, in document order.
  * Children with other names are skipped, and attributes on this element are not read.
  */
-final class ConnectionList extends XmlElement2 {
+final class ConnectionList extends ShapeOptionReader {
 	private ValueList connections = null;
 
 	private ConnectionList(XmlElement paramXmlElement) {

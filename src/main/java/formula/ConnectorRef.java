@@ -3,7 +3,7 @@ package formula;
 /**
  * The anchor is retained unconditionally, so it must not be null. The list may be null.
  */
-final class ConnectorRef extends ReleasableBase
+final class ConnectorRef extends DocumentLayoutHelper
 {
     public int index;
     public AnchorPoint anchor;

@@ -4,7 +4,7 @@ package formula;
  * One dgm:constr, holding eleven attributes as unquoted strings plus an optional extension list.
  * Each field stays null unless its attribute appears.
  */
-final class Constraint extends XmlElement2
+final class Constraint extends ShapeOptionReader
 {
 	private StringValue fact = null;
 	/**
@@ -104,7 +104,7 @@ final class Constraint extends XmlElement2
 	}
 
 	/** static parse method */
-	public static Constraint parse(XmlElement elem, ParseContext pi)
+	public static Constraint parse(XmlElement elem, ShapeContext pi)
 	{
 		Constraint inst = new Constraint(elem);
 
@@ -112,7 +112,7 @@ final class Constraint extends XmlElement2
 		return inst;
 	}
 
-	@Override public final boolean readOption(XmlAttribute attr, ParseContext pi)
+	@Override public final boolean readOption(LiteralValue attr, ShapeContext pi)
 	{
 		boolean result=true;
 
@@ -175,7 +175,7 @@ final class Constraint extends XmlElement2
 		return result;
 	}
 
-	@Override public final boolean readComplex(XmlElement elem, ParseContext pi)
+	@Override public final boolean readComplex(XmlElement elem, ShapeContext pi)
 	{
 		boolean result=true;
 		// try reading an `extLst` element

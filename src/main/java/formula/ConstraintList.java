@@ -1,7 +1,7 @@
 package formula;
 
 /** RecordList(dgm:constr) */
-final class ConstraintList extends XmlElement2
+final class ConstraintList extends ShapeOptionReader
 {
 	/**
 	 * Constraints in document order. The list starts empty, so an element without dgm:constr
@@ -27,7 +27,7 @@ final class ConstraintList extends XmlElement2
 	}
 
 	/** static parse method */
-	public static ConstraintList parse(XmlElement elem, ParseContext pi)
+	public static ConstraintList parse(XmlElement elem, ShapeContext pi)
 	{
 		ConstraintList inst = new ConstraintList(elem);
 
@@ -35,7 +35,7 @@ final class ConstraintList extends XmlElement2
 		return inst;
 	}
 
-	@Override public final boolean readComplex(XmlElement elem, ParseContext pi)
+	@Override public final boolean readComplex(XmlElement elem, ShapeContext pi)
 	{
 		boolean result=true;
 		// try reading an `constr` element

@@ -4,7 +4,7 @@ package formula;
  * One layout rule. All of its attributes are kept as unquoted strings, with no range or type check
  * here.
  */
-final class ConstraintRule extends XmlElement2 {
+final class ConstraintRule extends ShapeOptionReader {
     private StringValue fact;
     private StringValue forAxis;
     private StringValue forName;

@@ -1,6 +1,6 @@
 package formula;
 
-public final class ContentTypeEntry extends ReleasableBase {
+public final class ContentTypeEntry extends DocumentLayoutHelper {
     public StringValue partName = null;
     public StringValue contentType = null;
     public XmlElement element = null;

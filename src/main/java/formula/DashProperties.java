@@ -13,7 +13,7 @@ final class DashProperties extends LineProperties2
 	public final void onReleased()
 	{
 	}
-	public static DashProperties create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static DashProperties create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		DashProperties dash = new DashProperties(namespacedNodeName);
 		dash.parseChildren(importContext);

@@ -3,7 +3,7 @@ package formula;
 /**
  * Pairs the useDef attribute with an optional nested data model. Either one may stay null.
  */
-final class DataModel extends XmlElement2 {
+final class DataModel extends ShapeOptionReader {
     private StringValue useDef;
     private DiagramData dataModelPoints;
 

@@ -3,7 +3,7 @@ package formula;
 /**
  * Wraps one dgm:dataModel and its useDef attribute. Both stay null when they are absent.
  */
-final class DataModelContainer extends XmlElement2
+final class DataModelContainer extends ShapeOptionReader
 {
 	private StringValue useDef = null;
 	private DiagramData dataModel = null;
@@ -30,7 +30,7 @@ final class DataModelContainer extends XmlElement2
 	}
 
 	/** static parse method */
-	public static DataModelContainer parse(XmlElement elem, ParseContext pi)
+	public static DataModelContainer parse(XmlElement elem, ShapeContext pi)
 	{
 		DataModelContainer inst = new DataModelContainer(elem);
 
@@ -38,7 +38,7 @@ final class DataModelContainer extends XmlElement2
 		return inst;
 	}
 
-	@Override public final boolean readOption(XmlAttribute attr, ParseContext pi)
+	@Override public final boolean readOption(LiteralValue attr, ShapeContext pi)
 	{
 		boolean result=true;
 
@@ -50,7 +50,7 @@ final class DataModelContainer extends XmlElement2
 		return result;
 	}
 
-	@Override public final boolean readComplex(XmlElement elem, ParseContext pi)
+	@Override public final boolean readComplex(XmlElement elem, ShapeContext pi)
 	{
 		boolean result=true;
 		// try reading an `dgm:dataModel` element

@@ -4,7 +4,7 @@ package formula;
  * Reads the useDef attribute and an optional dgm:dataModel child. Either may be absent and then
  * stays null.
  */
-final class DataModelRefs extends XmlElement2
+final class DataModelRefs extends ShapeOptionReader
 {
     private StringValue useDef = null;
     private DiagramData dataModel = null;
@@ -30,7 +30,7 @@ final class DataModelRefs extends XmlElement2
         }
     }
     
-    public static DataModelRefs create(XmlElement model, ParseContext info)
+    public static DataModelRefs create(XmlElement model, ShapeContext info)
     {
         DataModelRefs result = new DataModelRefs(model);
         result.parseChildren(info);
@@ -40,7 +40,7 @@ final class DataModelRefs extends XmlElement2
     /**
      * Only useDef is kept, stored unquoted. Any other attribute falls through to the base class.
      */
-    @Override public final boolean readOption(LiteralValue part, ParseContext info)
+    @Override public final boolean readOption(LiteralValue part, ShapeContext info)
     {
         boolean flag;
         if (part.matchesName("useDef"))
@@ -53,7 +53,7 @@ final class DataModelRefs extends XmlElement2
         return flag;
     }
     
-    @Override public final boolean readComplex(XmlElement part, ParseContext info)
+    @Override public final boolean readComplex(XmlElement part, ShapeContext info)
     {
         boolean flag;
         if (part.equalsString("dgm:dataModel"))

@@ -3,7 +3,7 @@ package formula;
 /**
  * One point of diagram data. modelId and prSet are public so other classes can read them directly.
  */
-final class DataPoint2 extends XmlElement2 {
+final class DataPoint2 extends ShapeOptionReader {
     private StringValue cxnId;
     public StringValue modelId;
     private StringValue type;

@@ -124,27 +124,27 @@ final class DataRangeSettings extends ShapeBase4 {
      */
     @Override
     public final void readAttributes(final XmlElement node) {
-        final XmlAttribute attr = node.findAttribute("gdRefX");
+        final LiteralValue attr = node.findAttribute("gdRefX");
         if (attr != null) {
             this.refX = attr.unquoted(false);
         }
-        final XmlAttribute attr2 = node.findAttribute("minX");
+        final LiteralValue attr2 = node.findAttribute("minX");
         if (attr2 != null) {
             this.minRadiusFormula = attr2.unquoted(false);
         }
-        final XmlAttribute attr3 = node.findAttribute("maxX");
+        final LiteralValue attr3 = node.findAttribute("maxX");
         if (attr3 != null) {
             this.maxRadiusFormula = attr3.unquoted(false);
         }
-        final XmlAttribute attr4 = node.findAttribute("gdRefY");
+        final LiteralValue attr4 = node.findAttribute("gdRefY");
         if (attr4 != null) {
             this.refY = attr4.unquoted(false);
         }
-        final XmlAttribute attr5 = node.findAttribute("minY");
+        final LiteralValue attr5 = node.findAttribute("minY");
         if (attr5 != null) {
             this.minAngleFormula = attr5.unquoted(false);
         }
-        final XmlAttribute attr6 = node.findAttribute("maxY");
+        final LiteralValue attr6 = node.findAttribute("maxY");
         if (attr6 != null) {
             this.maxAngleFormula = attr6.unquoted(false);
         }

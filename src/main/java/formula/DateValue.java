@@ -7,11 +7,11 @@ import java.util.TimeZone;
 /**
  * The Date(Date) constructor keeps its own copy of the date.
  */
-public final class DateValue extends ReleasableBase {
+public final class DateValue extends DocumentLayoutHelper {
     Date date = null;
 
     @Override
-    public final ReleasableBase asBase() {
+    public final DocumentLayoutHelper asBase() {
         super.asBase();
         return this;
     }

@@ -14,7 +14,7 @@ final class DefaultRecordHandler extends LineFormatContainer {
 	/**
 	 * The element is parsed against the context before the instance is returned.
 	 */
-	public static DefaultRecordHandler create(XmlElement src, ParseContext ctx) {
+	public static DefaultRecordHandler create(XmlElement src, ShapeContext ctx) {
 		DefaultRecordHandler obj = new DefaultRecordHandler(src);
 		obj.parse(ctx);
 		return obj;

@@ -28,7 +28,7 @@ final class DefaultRunProperties extends PassThroughElementC
 		if( fill != null) {fill.release(); fill = null;}
 		if( latinFont != null) {latinFont.release(); latinFont = null;}
 	}
-	public static DefaultRunProperties create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static DefaultRunProperties create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		DefaultRunProperties defaultRunProperties = new DefaultRunProperties(namespacedNodeName);
 		defaultRunProperties.bold = XmlUtils.readAttribute(namespacedNodeName, "b", false);

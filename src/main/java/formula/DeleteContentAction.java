@@ -62,7 +62,7 @@ final class DeleteContentAction extends BaseCommand
     EditUtils.validateCursor(this.endRange);
 
     // Extract the content between the cursors into the temporary list.
-    ApplyOptions options = new ApplyOptions();
+    ShapeOptions2 options = new ShapeOptions2();
     options.focused = true;
     this.parent.document.extractRange(this.startRange, this.endRange, this.tempFragments, options);
     options.release();

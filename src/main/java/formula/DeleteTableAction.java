@@ -49,7 +49,7 @@ final class DeleteTableAction extends SingleChildCommand
       this.tableRange = null;
     }
     // Make a copy of the table
-    this.table = (DayProfile)(this.profile.duplicate((ApplyOptions)null));
+    this.table = (DayProfile)(this.profile.duplicate((ShapeOptions2)null));
 
     // Calculate the range covering the table.
     this.tableRange = this.profile.newCursor(0, false);

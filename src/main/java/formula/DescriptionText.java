@@ -3,7 +3,7 @@ package formula;
 /**
  * Keeps the "lang" and "val" attributes as unquoted strings. Both stay null when absent.
  */
-final class DescriptionText extends XmlElement2 {
+final class DescriptionText extends ShapeOptionReader {
 	private StringValue language = null;
 	private StringValue value = null;
 

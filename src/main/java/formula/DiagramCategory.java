@@ -1,7 +1,7 @@
 package formula;
 
 /** a class used to categorize a diagram */
-final class DiagramCategory extends XmlElement2 {
+final class DiagramCategory extends ShapeOptionReader {
 	/** priority value used to categorize the node */
 	private StringValue priority = null;
 	/** type identifier used to categorize the diagram node */
@@ -30,7 +30,7 @@ final class DiagramCategory extends XmlElement2 {
 
 	// -------- complex element reader --------
 
-	public static DiagramCategory parse (XmlElement element, ParseContext context) {
+	public static DiagramCategory parse (XmlElement element, ShapeContext context) {
 		final DiagramCategory result = new DiagramCategory (element);
 		// read attributes and child elements ===================
 		result.readAll (context);
@@ -38,7 +38,7 @@ final class DiagramCategory extends XmlElement2 {
 	} /* end method */
 
 	@Override
-	public final boolean readOption (LiteralValue attribute, ParseContext context) {
+	public final boolean readOption (LiteralValue attribute, ShapeContext context) {
 		boolean result = false;
 		// Both attributes are stored unquoted. Any other attribute goes to the inherited handler.
 		if (attribute.isNamed ("pri")) {

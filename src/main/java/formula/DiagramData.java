@@ -4,7 +4,7 @@ package formula;
  * Parsed diagram data element. Each recognised child name fills one field. If a child repeats, the
  * last occurrence is kept. Any field may stay null when its child is absent.
  */
-final class DiagramData extends XmlElement2 {
+final class DiagramData extends ShapeOptionReader {
 	private XmlDeclaration owner = null;
 	private FillStyleList background = null;
 	private ConnectionList connections = null;

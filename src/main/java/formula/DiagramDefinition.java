@@ -1,6 +1,6 @@
 package formula;
 
-final class DiagramDefinition extends XmlElement2
+final class DiagramDefinition extends ShapeOptionReader
 {
 	private ParentNode parent = null;
 	private StringValue minVer = null;
@@ -74,7 +74,7 @@ final class DiagramDefinition extends XmlElement2
 	}
 
 	/** static parse method */
-	public static DiagramDefinition parse(ParentNode parent, ParseContext pi)
+	public static DiagramDefinition parse(ParentNode parent, ShapeContext pi)
 	{
 		DiagramDefinition inst=null;
 		// A null parent yields null, and nothing is read.
@@ -89,7 +89,7 @@ final class DiagramDefinition extends XmlElement2
 		return inst;
 	}
 
-	@Override public final boolean readOption(XmlAttribute attr, ParseContext pi)
+	@Override public final boolean readOption(LiteralValue attr, ShapeContext pi)
 	{
 		boolean result=true;
 
@@ -117,7 +117,7 @@ final class DiagramDefinition extends XmlElement2
 		return result;
 	}
 
-	@Override public final boolean readComplex(XmlElement elem, ParseContext pi)
+	@Override public final boolean readComplex(XmlElement elem, ShapeContext pi)
 	{
 		boolean result=true;
 

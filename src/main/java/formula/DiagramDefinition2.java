@@ -4,7 +4,7 @@ package formula;
  * Root of a diagram layout definition. It owns the declaration it was built from and the element
  * that declaration ends with.
  */
-final class DiagramDefinition2 extends XmlElement2
+final class DiagramDefinition2 extends ShapeOptionReader
 {
     private XmlDeclaration layout = null;
     
@@ -102,7 +102,7 @@ final class DiagramDefinition2 extends XmlElement2
      * Returns null for a null declaration. Otherwise children are read from layout.endMarker, and
      * the declaration is released later together with this object.
      */
-    public static DiagramDefinition2 create(XmlDeclaration layout, ParseContext info)
+    public static DiagramDefinition2 create(XmlDeclaration layout, ShapeContext info)
     {
         DiagramDefinition2 result;
         if (layout != null)
@@ -115,7 +115,7 @@ final class DiagramDefinition2 extends XmlElement2
         return result;
     }
     
-    @Override public final boolean readOption(LiteralValue part, ParseContext info)
+    @Override public final boolean readOption(LiteralValue part, ShapeContext info)
     {
         boolean flag;
         // Namespace declarations are accepted and dropped here, so the base class never sees them.
@@ -139,7 +139,7 @@ final class DiagramDefinition2 extends XmlElement2
         return flag;
     }
     
-    @Override public final boolean readComplex(XmlElement part, ParseContext info)
+    @Override public final boolean readComplex(XmlElement part, ShapeContext info)
     {
         boolean flag;
         // catLst, extLst and scene3d are single children: a repeat overwrites the field. desc,

@@ -1,7 +1,7 @@
 package formula;
 
 /** a named diagram node */
-final class DiagramNode extends XmlElement2 {
+final class DiagramNode extends ShapeOptionReader {
 	/** name for this node */
 	public StringValue name = null;
 	/** user extensions */
@@ -58,7 +58,7 @@ final class DiagramNode extends XmlElement2 {
 
 	// -------- complex element reader --------
 
-	public static DiagramNode parse (XmlElement element, ParseContext context) {
+	public static DiagramNode parse (XmlElement element, ShapeContext context) {
 		// The name attribute comes through readOption. The children come through readComplex.
 		final DiagramNode result = new DiagramNode (element);
 		// read child contents and attributes ===================
@@ -67,7 +67,7 @@ final class DiagramNode extends XmlElement2 {
 	} /* end method */
 
 	@Override
-	public final boolean readOption (LiteralValue attribute, ParseContext context) {
+	public final boolean readOption (LiteralValue attribute, ShapeContext context) {
 		boolean result = false;
 		// Only the name attribute is kept, and only in unquoted form.
 		if (attribute.isNamed ("name")) {
@@ -80,7 +80,7 @@ final class DiagramNode extends XmlElement2 {
 	} /* end method */
 
 	@Override
-	public final boolean readComplex (XmlElement element, ParseContext context) {
+	public final boolean readComplex (XmlElement element, ShapeContext context) {
 		boolean result = false;
 		// Names are matched with the dgm: prefix, so a child under another prefix falls to the
 		// inherited reader.

@@ -4,7 +4,7 @@ package formula;
  * Diagram layout properties. Each child element name maps to exactly one field of its own node
  * type, and an absent child leaves its field null.
  */
-final class DiagramProperties extends XmlElement2
+final class DiagramProperties extends ShapeOptionReader
 {
     private EmptyNodeA animLvl = null;
     
@@ -90,7 +90,7 @@ final class DiagramProperties extends XmlElement2
         }
     }
     
-    public static DiagramProperties create(XmlElement model, ParseContext info)
+    public static DiagramProperties create(XmlElement model, ShapeContext info)
     {
         DiagramProperties result = new DiagramProperties(model);
         result.parseChildren(info);
@@ -102,7 +102,7 @@ final class DiagramProperties extends XmlElement2
      * its field. Unrecognised elements go to the base class, whose result becomes the return
      * value.
      */
-    @Override public final boolean readComplex(XmlElement part, ParseContext info)
+    @Override public final boolean readComplex(XmlElement part, ShapeContext info)
     {
         boolean flag;
         if (part.equalsString("dgm:animLvl"))

@@ -17,7 +17,7 @@ final class DiffChildContainer extends FilterBase {
 	}
 
 	@Override
-	public final boolean isVisibleIn(final ByteArraySource stream, final RecordContext context) {
+	public final boolean isVisibleIn(final ByteArraySource stream, final IdCounter context) {
 		boolean valid = super.isVisibleIn(stream, context);
 		if (valid) {
 			// remaining is the record length minus the header length and 8. For example, 100 - 20
@@ -39,7 +39,7 @@ final class DiffChildContainer extends FilterBase {
 	}
 
 	@Override
-	public final boolean isHitBy(final ByteArrayWriter output, final RecordContext context) {
+	public final boolean isHitBy(final ByteArrayWriter output, final IdCounter context) {
 		boolean valid = super.isHitBy(output, context);
 		if (valid) {
 			// Writes a zero int where readers skip 4 bytes.

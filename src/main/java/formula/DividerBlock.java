@@ -36,14 +36,14 @@ final class DividerBlock extends ElementBase {
 	 * This is the only way to build one, since the constructor is private, and options are read
 	 * before it is returned.
 	 */
-	public static DividerBlock create(XmlElement element, ParseContext parseContext) {
+	public static DividerBlock create(XmlElement element, ShapeContext parseContext) {
 		DividerBlock result = new DividerBlock(element);
 		result.readAll(parseContext);
 		return result;
 	}
 	
 	@Override
-	public final boolean readOption(XmlAttribute option, ParseContext context) {
+	public final boolean readOption(LiteralValue option, ShapeContext context) {
 		boolean result = true;
 		if(option.isNamed("d")) 
 			divider = option.unquoted(true);

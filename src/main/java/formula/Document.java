@@ -812,7 +812,7 @@ public class Document extends BaseDocument
      * The new instance comes from createCopy, which returns null here, and is then filled by
      * copyTo.
      */
-    public Document duplicate(CopyContext element)
+    public Document duplicate(ShapeOptions2 element)
     {
         boolean undo = setEditing(true);
         Document result = createCopy();
@@ -828,7 +828,7 @@ public class Document extends BaseDocument
      * copying stays set on the target while its store and styles are filled, and is cleared
      * afterwards.
      */
-    public void copyTo(Document doc, CopyContext tparams) {
+    public void copyTo(Document doc, ShapeOptions2 tparams) {
         super.copyBaseTo(doc);
         doc.copying = true;
         DocumentEditor docStore = doc.store;
@@ -927,7 +927,7 @@ public class Document extends BaseDocument
     public final TableDocument copyRow(TableRow3 row) {
         boolean undo = setEditing(true);
         TableDocument result = new TableDocument(this, '\001');
-        result.addRow((TableRow3)row.copy((CopyContext)null));
+        result.addRow((TableRow3)row.copy((ShapeOptions2)null));
         setEditing(undo);
         return result;
     }
@@ -935,7 +935,7 @@ public class Document extends BaseDocument
     public final TableDocument copyCell(TableCell cell) {
         boolean undo = setEditing(true);
         TableDocument result = new TableDocument(this, '\002');
-        result.addCell((TableCell)cell.copy((CopyContext)null));
+        result.addCell((TableCell)cell.copy((ShapeOptions2)null));
         setEditing(undo);
         return result;
     }

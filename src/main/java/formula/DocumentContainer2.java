@@ -118,9 +118,9 @@ final class DocumentContainer2 extends CStringRecord
      * appear in this order; a record out of order is not taken by an earlier slot.
      */
     @Override
-    public final boolean accepts(ByteArraySource baseSource, RecordContext recContext) {
+    public final boolean accepts(ByteArraySource baseSource, IdCounter recContext) {
 	boolean bool = true;
-	DocContext docContext = (DocContext) recContext;
+	DrawingState docContext = (DrawingState) recContext;
 	if (super.accepts(baseSource, docContext)) {
 	    header.readHeader(baseSource);
 	    bool = true;
@@ -413,7 +413,7 @@ final class DocumentContainer2 extends CStringRecord
      * stays false.
      */
     @Override
-    public final boolean matchBody(ByteArrayWriter baseWriter, DocContext docContext) {
+    public final boolean matchBody(ByteArrayWriter baseWriter, DrawingState docContext) {
 	boolean bool = true;
 	// The first child seeds bool directly. Without a font collection the chain starts from true.
 	if (this.fontCollection != null)

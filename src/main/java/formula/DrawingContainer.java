@@ -29,7 +29,7 @@ final class DrawingContainer extends LineStyle
 	
 	@Override
 	public final boolean
-	accepts(RecordInput input, IdCounter parser)
+	accepts(ByteArraySource input, IdCounter parser)
 	{
 		DrawingState vml_parser = (DrawingState)parser;
 		boolean		is_valid;

@@ -30,7 +30,7 @@ final class DrawingGroupContainer extends LineStyle
 	
 	@Override
 	public final boolean
-	accepts(RecordInput input, IdCounter parser)
+	accepts(ByteArraySource input, IdCounter parser)
 	{
 		boolean is_valid;
 		

@@ -4,7 +4,7 @@ package formula;
  * Effect style with effectDag, effectLst and ln children kept as ColorValue wrappers. Each stays
  * null when absent.
  */
-final class EffectStyleList extends XmlElement2
+final class EffectStyleList extends ShapeOptionReader
 {
     private ColorValue effectDag = null;
 

@@ -15,7 +15,7 @@ final class EmptyElement extends BaseColorElement
     {
     }
 
-    public static EmptyElement parse(XmlElement owner, ParseContext ctx)
+    public static EmptyElement parse(XmlElement owner, ShapeContext ctx)
     {
         EmptyElement result = new EmptyElement(owner);
         result.readAll(ctx);

@@ -15,7 +15,7 @@ final class EmptyNodeA extends LeafElement
 	}
 
 	/** static parse method */
-	public static EmptyNodeA parse(XmlElement elem, ParseContext pi)
+	public static EmptyNodeA parse(XmlElement elem, ShapeContext pi)
 	{
 		EmptyNodeA inst = new EmptyNodeA(elem);
 

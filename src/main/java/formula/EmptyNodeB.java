@@ -15,7 +15,7 @@ final class EmptyNodeB extends LeafElement
 	}
 
 	/** static parse method */
-	public static EmptyNodeB parse(XmlElement elem, ParseContext pi)
+	public static EmptyNodeB parse(XmlElement elem, ShapeContext pi)
 	{
 		EmptyNodeB inst = new EmptyNodeB(elem);
 

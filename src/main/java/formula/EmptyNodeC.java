@@ -15,7 +15,7 @@ final class EmptyNodeC extends LeafElement
 	}
 
 	/** static parse method */
-	public static EmptyNodeC parse(XmlElement elem, ParseContext pi)
+	public static EmptyNodeC parse(XmlElement elem, ShapeContext pi)
 	{
 		EmptyNodeC inst = new EmptyNodeC(elem);
 

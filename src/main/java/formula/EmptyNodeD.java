@@ -15,7 +15,7 @@ final class EmptyNodeD extends LeafElement
 	}
 
 	/** static parse method */
-	public static EmptyNodeD parse(XmlElement elem, ParseContext pi)
+	public static EmptyNodeD parse(XmlElement elem, ShapeContext pi)
 	{
 		EmptyNodeD inst = new EmptyNodeD(elem);
 

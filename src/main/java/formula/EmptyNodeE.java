@@ -15,7 +15,7 @@ final class EmptyNodeE extends LeafElement
 	}
 
 	/** static parse method */
-	public static EmptyNodeE parse(XmlElement elem, ParseContext pi)
+	public static EmptyNodeE parse(XmlElement elem, ShapeContext pi)
 	{
 		EmptyNodeE inst = new EmptyNodeE(elem);
 

@@ -13,7 +13,7 @@ final class EmptyPassthroughElement extends PassthroughElement {
      * The only way to build one, since the constructor is private; the content is read right after
      * construction.
      */
-    public static EmptyPassthroughElement create(XmlElement element, ParseContext context) {
+    public static EmptyPassthroughElement create(XmlElement element, ShapeContext context) {
         EmptyPassthroughElement c = new EmptyPassthroughElement(element);
         c.readAll(context);
         return c;

@@ -13,7 +13,7 @@ final class EmptyRun extends ExtLstElement
 	public final void onReleased()
 	{
 	}
-	public static EmptyRun create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static EmptyRun create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		EmptyRun emptyRun = new EmptyRun(namespacedNodeName);
 		// Calls finish instead of parseChildren.

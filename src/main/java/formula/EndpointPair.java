@@ -91,7 +91,7 @@ public final class EndpointPair
      */
     public final boolean read
          (
-            ByteReader buf
+            DataReader buf
          )
         {
             boolean ok = true;

@@ -3,7 +3,7 @@ package formula;
 /**
  * Owns one list, created at construction and emptied before release.
  */
-final class EntryListHolder extends ReleasableBase
+final class EntryListHolder extends DocumentLayoutHelper
 {
 	private ValueList entries;
 

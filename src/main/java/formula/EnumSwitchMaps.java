@@ -14,7 +14,7 @@ public final class EnumSwitchMaps {
 	 */
 	public static final int[] $SwitchMap$o2$LineEndWidth;
 	public static final int[] $SwitchMap$o2$LineEnd;
-	public static final int[] $SwitchMap$o2$ArrowStyle;
+	public static final int[] $SwitchMap$o2$ArrowType;
 	public static final int[] $SwitchMap$o2$DashStyle;
 	public static final int[] $SwitchMap$o2$LineDashing;
 	public static final int[] $SwitchMap$o2$LineCap;
@@ -73,27 +73,27 @@ public final class EnumSwitchMaps {
 		} catch (NoSuchFieldError e) {}
 		// A new constant needs its own line here with the next number, and a matching case
 		// wherever the table is used.
-		$SwitchMap$o2$ArrowStyle = new int[ArrowStyle.values().length];
+		$SwitchMap$o2$ArrowType = new int[ArrowType.values().length];
 		try {
-			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_none.ordinal()] = 1;
+			$SwitchMap$o2$ArrowType[ArrowType._as_none.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_triangle.ordinal()] = 2;
+			$SwitchMap$o2$ArrowType[ArrowType._as_triangle.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_stealth.ordinal()] = 3;
+			$SwitchMap$o2$ArrowType[ArrowType._as_stealth.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_diamond.ordinal()] = 4;
+			$SwitchMap$o2$ArrowType[ArrowType._as_diamond.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_oval.ordinal()] = 5;
+			$SwitchMap$o2$ArrowType[ArrowType._as_oval.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_line.ordinal()] = 6;
+			$SwitchMap$o2$ArrowType[ArrowType._as_line.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_arrow.ordinal()] = 7;
+			$SwitchMap$o2$ArrowType[ArrowType._as_arrow.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 		$SwitchMap$o2$DashStyle = new int[DashStyle.values().length];
 		try {

@@ -5,11 +5,11 @@ package formula;
  * A slot left at Java's default 0 means no case.
  */
 final class EnumSwitchMaps13 {
-    static final int[] $SwitchMap$o2$UnderlineStyle = new int[UnderlineStyle.values().length];
+    static final int[] $SwitchMap$o2$UnderlineType = new int[UnderlineType.values().length];
     static final int[] $SwitchMap$o2$PathPointType;
     static final int[] $SwitchMap$o2$ShapeType;
     static final int[] $SwitchMap$o2$LineRule;
-    static final int[] $SwitchMap$o2$LayoutKind;
+    static final int[] $SwitchMap$o2$StripeIndex;
 
     static
     {
@@ -17,126 +17,126 @@ final class EnumSwitchMaps13 {
         // instead of failing class initialisation.
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_none.ordinal()] = 1;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_none.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_single.ordinal()] = 2;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_single.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_words.ordinal()] = 3;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_words.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_double.ordinal()] = 4;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_double.ordinal()] = 4;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_dotted.ordinal()] = 5;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_dotted.ordinal()] = 5;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_thick.ordinal()] = 6;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_thick.ordinal()] = 6;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_dashed.ordinal()] = 7;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_dashed.ordinal()] = 7;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_dot_dash.ordinal()] = 8;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_dot_dash.ordinal()] = 8;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_dot_dot_dash.ordinal()] = 9;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_dot_dot_dash.ordinal()] = 9;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_wave.ordinal()] = 10;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_wave.ordinal()] = 10;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_dashdotheavy.ordinal()] = 11;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_dashdotheavy.ordinal()] = 11;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_dashedheavy.ordinal()] = 12;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_dashedheavy.ordinal()] = 12;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_dashdotdotheavy.ordinal()] = 13;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_dashdotdotheavy.ordinal()] = 13;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_dottedheavy.ordinal()] = 14;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_dottedheavy.ordinal()] = 14;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_wavyheavy.ordinal()] = 15;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_wavyheavy.ordinal()] = 15;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_dashlong.ordinal()] = 16;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_dashlong.ordinal()] = 16;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_wavydouble.ordinal()] = 17;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_wavydouble.ordinal()] = 17;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$UnderlineStyle[UnderlineStyle._dus_dashlongheavy.ordinal()] = 18;
+            $SwitchMap$o2$UnderlineType[UnderlineType._dus_dashlongheavy.ordinal()] = 18;
         }
         catch (NoSuchFieldError e)
         {
@@ -241,35 +241,35 @@ final class EnumSwitchMaps13 {
 
         // Same fixed-slot scheme: first through fourth must equal 0 to 3 for these entries to line
         // up.
-        $SwitchMap$o2$LayoutKind = new int[LayoutKind.values().length];
+        $SwitchMap$o2$StripeIndex = new int[StripeIndex.values().length];
         try
         {
-            int first = LayoutKind.first;
-            $SwitchMap$o2$LayoutKind[0] = 1;
+            int first = StripeIndex.first;
+            $SwitchMap$o2$StripeIndex[0] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            int second = LayoutKind.second;
-            $SwitchMap$o2$LayoutKind[1] = 2;
+            int second = StripeIndex.second;
+            $SwitchMap$o2$StripeIndex[1] = 2;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            int third = LayoutKind.third;
-            $SwitchMap$o2$LayoutKind[2] = 3;
+            int third = StripeIndex.third;
+            $SwitchMap$o2$StripeIndex[2] = 3;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            int fourth = LayoutKind.fourth;
-            $SwitchMap$o2$LayoutKind[3] = 4;
+            int fourth = StripeIndex.fourth;
+            $SwitchMap$o2$StripeIndex[3] = 4;
         }
         catch (NoSuchFieldError e)
         {

@@ -6,26 +6,26 @@ package formula;
  */
 final class EnumSwitchMaps14 {
 
-    static final int[] $SwitchMap$o2$DtpHorizontalPosition = new int[DtpHorizontalPosition.values().length];
+    static final int[] $SwitchMap$o2$HorizontalPosition = new int[HorizontalPosition.values().length];
     static final int[] $SwitchMap$o2$TextAlignment;
 
     static {
         // Each entry is guarded on its own. A constant that does not exist at run time leaves its
         // slot at 0 instead of failing class initialisation.
         try {
-            $SwitchMap$o2$DtpHorizontalPosition[DtpHorizontalPosition._dtp_horz_position_left.ordinal()] = 1;
+            $SwitchMap$o2$HorizontalPosition[HorizontalPosition._dtp_horz_position_left.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$o2$DtpHorizontalPosition[DtpHorizontalPosition._dtp_horz_position_right.ordinal()] = 2;
+            $SwitchMap$o2$HorizontalPosition[HorizontalPosition._dtp_horz_position_right.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$o2$DtpHorizontalPosition[DtpHorizontalPosition._dtp_horz_position_center.ordinal()] = 3;
+            $SwitchMap$o2$HorizontalPosition[HorizontalPosition._dtp_horz_position_center.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$o2$DtpHorizontalPosition[DtpHorizontalPosition._dtp_horz_position_inside.ordinal()] = 4;
+            $SwitchMap$o2$HorizontalPosition[HorizontalPosition._dtp_horz_position_inside.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$o2$DtpHorizontalPosition[DtpHorizontalPosition._dtp_horz_position_outside.ordinal()] = 5;
+            $SwitchMap$o2$HorizontalPosition[HorizontalPosition._dtp_horz_position_outside.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         // Sized from the enum's current constant count, so every ordinal has a slot.
         $SwitchMap$o2$TextAlignment = new int[TextAlignment.values().length];

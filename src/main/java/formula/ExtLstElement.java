@@ -25,7 +25,7 @@ class ExtLstElement extends SimpleContainer
     }
     
     @Override
-    public boolean readComplex(XmlElement element, ParseContext ctx)
+    public boolean readComplex(XmlElement element, ShapeContext ctx)
     {
         boolean result = true;
         

@@ -127,7 +127,7 @@ public final class ExtendedStyleSetNode extends StyleSetNode {
     }
 
     @Override
-    public final void readFrom(byte[] data, IntRef offset) {
+    public final void readFrom(byte[] data, IntHolder2 offset) {
         // Base fields come first; the order here must match writeTo exactly.
         super.readFrom(data, offset);
         boolean hasPrimary = data[offset.value] != 0;
@@ -149,7 +149,7 @@ public final class ExtendedStyleSetNode extends StyleSetNode {
     }
 
     @Override
-    public final void writeTo(byte[] data, IntRef offset) {
+    public final void writeTo(byte[] data, IntHolder2 offset) {
         super.writeTo(data, offset);
         // 1 marks that the slot's bytes follow; data must be sized from getRecordSize.
         data[offset.value] = (byte) (this.ownPrimary != null ? 1 : 0);

@@ -1,6 +1,6 @@
 package formula;
 
-class ExtensibleRecord extends ReleasableBase {
+class ExtensibleRecord extends DocumentLayoutHelper {
    public ExtensibleRecord() {
    }
 

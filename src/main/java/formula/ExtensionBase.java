@@ -25,7 +25,7 @@ class ExtensionBase extends DocumentLayoutHelper
         
         // Only two uri values are recognised. Any other uri, or none, yields null, which callers
         // must allow for.
-        final XmlAttribute att= el.findAttribute("uri");
+        final LiteralValue att= el.findAttribute("uri");
         if (att != null)
         {
             if (att.equalsText(new StringValue("{78C0D931-6437-407d-A8EE-F0AAD7539E65}")))

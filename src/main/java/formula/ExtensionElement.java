@@ -14,7 +14,7 @@ final class ExtensionElement extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static ExtensionElement parse (XmlElement element, ParseContext context) {
+	public static ExtensionElement parse (XmlElement element, ShapeContext context) {
 		final ExtensionElement result = new ExtensionElement (element);
 		// read child elements ==================================
 		result.readAll (context);
@@ -26,7 +26,7 @@ final class ExtensionElement extends ValueElement2 {
 	 * class.
 	 */
 	@Override
-	public final boolean readComplex (XmlElement element, ParseContext context) {
+	public final boolean readComplex (XmlElement element, ShapeContext context) {
 		return (super.readComplex (element, context));
 	} /* end method */
 

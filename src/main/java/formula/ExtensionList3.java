@@ -4,7 +4,7 @@ package formula;
  * Collects the "a:ext" children, each wrapped in a ShapeOptionReader, in document order. The list
  * is public and is created empty, never null, until release.
  */
-final class ExtensionList3 extends XmlElement2 {
+final class ExtensionList3 extends ShapeOptionReader {
 	public ValueList extensions = null;
 
 	private ExtensionList3(XmlElement paramXmlElement) {

@@ -6,13 +6,13 @@ package formula;
  * and collected text.
  */
 public final class FieldRun extends InlineNode {
-    public FieldType type;
+    public TextFieldType type;
     public PageOffsetMarker code;
     public PageOffsetMarker result;
     private Hyperlink2 target;
 
     public FieldRun() {
-        this.type = FieldType._ft_unknown;
+        this.type = TextFieldType._ft_unknown;
         this.code = null;
         this.result = null;
         this.target = null;
@@ -131,7 +131,7 @@ public final class FieldRun extends InlineNode {
             } else {
                 substringIn = substring;
             }
-            setType(FieldType._ft_hyperlink);
+            setType(TextFieldType._ft_hyperlink);
             Hyperlink2 hyperlink2 = new Hyperlink2();
             hyperlink2.setHyperlinkType(HyperlinkTypes._hyperlink_url);
             hyperlink2.setUrl(substringIn);
@@ -142,9 +142,9 @@ public final class FieldRun extends InlineNode {
                 substring.release();
             }
         } else if (CurrencyData.compareString(trim, "TOC") == 0) {
-            setType(FieldType._ft_toc);
+            setType(TextFieldType._ft_toc);
         } else if (CurrencyData.compareString(trim, "PAGEREF") == 0) {
-            setType(FieldType._ft_page_ref);
+            setType(TextFieldType._ft_page_ref);
             // Skips the seven-letter keyword and one separator, which leaves the bookmark name.
             StringValue substringTail = CurrencyData.substringTail(trim, 8);
             setBookmark(substringTail);
@@ -152,9 +152,9 @@ public final class FieldRun extends InlineNode {
                 substringTail.release();
             }
         } else if (CurrencyData.compareString(trim, "PAGE") == 0) {
-            setType(FieldType._ft_page_number);
+            setType(TextFieldType._ft_page_number);
         } else if (CurrencyData.compareString(trim, "REF") == 0) {
-            setType(FieldType._ft_ref);
+            setType(TextFieldType._ft_ref);
         }
         // An unrecognised code leaves the type unchanged, and a new field's type is _ft_unknown.
         if (trim != null) {
@@ -163,7 +163,7 @@ public final class FieldRun extends InlineNode {
         return this.result;
     }
 
-    public final void setType(FieldType type) {
+    public final void setType(TextFieldType type) {
         this.type = type;
         // Changing the type marks the cached extent as stale.
         this.extentValid = false;
@@ -258,7 +258,7 @@ public final class FieldRun extends InlineNode {
     }
 
     @Override
-    public final void copyInto(LayoutNode layoutNode, ApplyOptions applyOptions) {
+    public final void copyInto(LayoutNode layoutNode, ShapeOptions2 applyOptions) {
         Hyperlink2 hyperlink2 = null;
         super.copyInto(layoutNode, applyOptions);
         FieldRun fieldRun = (FieldRun) layoutNode;
@@ -307,7 +307,7 @@ public final class FieldRun extends InlineNode {
         boolean z = false;
         // A TOC field counts as attached even without a parent. Other fields follow their parent,
         // and a field with no parent is detached.
-        if (this.type == FieldType._ft_toc) {
+        if (this.type == TextFieldType._ft_toc) {
             z = true;
         } else if (this.parent != null) {
             z = this.parent.isAttached();
@@ -403,7 +403,7 @@ public final class FieldRun extends InlineNode {
         boolean beginBatch = beginBatch(true);
         TextShape textShape = null;
         // Fields of any other type return null.
-        if (this.type == FieldType._ft_page_number) {
+        if (this.type == TextFieldType._ft_page_number) {
             Paragraph pageRun = getPageRun();
             textShape = new TextShape();
             ((ShapeText) textShape).attachParagraph(pageRun);

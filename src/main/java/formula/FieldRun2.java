@@ -14,14 +14,14 @@ final class FieldRun2 extends ExtLstElement
 	public final void onReleased()
 	{
 	}
-	public static FieldRun2 create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static FieldRun2 create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		FieldRun2 FieldRun2 = new FieldRun2(namespacedNodeName);
 		FieldRun2.parseChildren(importContext);
 		return FieldRun2;
 	}
 	@Override
-	public final boolean readOption(XmlAttribute attribute, ParseContext importContext)
+	public final boolean readOption(LiteralValue attribute, ShapeContext importContext)
 	{
 		if(attribute.isNamed("xxx"))
 		{
@@ -30,7 +30,7 @@ final class FieldRun2 extends ExtLstElement
 		return super.readOption(attribute, importContext);
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		if( ((CharSpan)element).equalsString("xxx:xxx"))
 		{

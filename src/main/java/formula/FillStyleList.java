@@ -3,7 +3,7 @@ package formula;
 /**
  * Holds at most one child of each fill kind. All but solidFill are kept as a plain ColorValue.
  */
-final class FillStyleList extends XmlElement2
+final class FillStyleList extends ShapeOptionReader
 {
 	private ColorValue blipFill = null;
 	private ColorValue effectDag = null;
@@ -72,7 +72,7 @@ final class FillStyleList extends XmlElement2
 	}
 
 	/** static parse method; reads only the child elements, attributes are not read */
-	public static FillStyleList parse(XmlElement elem, ParseContext pi)
+	public static FillStyleList parse(XmlElement elem, ShapeContext pi)
 	{
 		FillStyleList inst = new FillStyleList(elem);
 

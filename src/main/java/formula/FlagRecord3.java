@@ -1,7 +1,7 @@
 package formula;
 
 // flag byte followed by a text container record
-public final class FlagRecord3 extends ReleasableBase {
+public final class FlagRecord3 extends DocumentLayoutHelper {
 
 	// data flag
 	public byte flag = 0;

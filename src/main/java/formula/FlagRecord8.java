@@ -21,7 +21,7 @@ final class FlagRecord8 extends LineStyle {
     }
 
     @Override
-    public final boolean readFrom(ByteArraySource stream, RecordContext rc) {
+    public final boolean readFrom(ByteArraySource stream, IdCounter rc) {
         boolean bRet = true;
 
         mode = CurrencyData.readMode(stream);
@@ -47,7 +47,7 @@ final class FlagRecord8 extends LineStyle {
     }
 
     @Override
-    public final boolean writeTo(ByteArrayWriter writer, RecordContext rc) {
+    public final boolean writeTo(ByteArrayWriter writer, IdCounter rc) {
         boolean bRet = true;
 
         if (bRet) {

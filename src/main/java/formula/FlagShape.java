@@ -62,7 +62,7 @@ final class FlagShape
 	  public final int getSerializedSize(){return super.getSerializedSize();}
 
     @Override
-    public final boolean read(ByteReader buf, SlideContext ctx)
+    public final boolean read(DataReader buf, SlideContext ctx)
     {
         boolean ok = super.read(buf, ctx);
         return ok;

@@ -1,6 +1,6 @@
 package formula;
 
-public final class FlagsRecord extends ReleasableBase
+public final class FlagsRecord extends DocumentLayoutHelper
 {
 	public char rowFirst;
 	public char rowLast;
@@ -39,7 +39,7 @@ public final class FlagsRecord extends ReleasableBase
 	
 	
 	public final boolean
-	readFields(RecordInput input)
+	readFields(ByteArraySource input)
 	{
 		char flags;
 		

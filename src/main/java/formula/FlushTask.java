@@ -12,7 +12,7 @@ final class FlushTask extends ElementBase {
     /**
      * Binds the new instance to context before returning, so callers never receive an unbound one.
      */
-    public static FlushTask create(XmlElement element, ParseContext context) {
+    public static FlushTask create(XmlElement element, ShapeContext context) {
         FlushTask flushTask = new FlushTask(element);
         flushTask.bind(context);
         return flushTask;

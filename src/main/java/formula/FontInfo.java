@@ -51,7 +51,7 @@ class FontInfo extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this attribute is processed by the container.</returns>
     @Override
-    public final boolean readOption(LiteralValue value, ParseContext ctx)
+    public final boolean readOption(LiteralValue value, ShapeContext ctx)
     {
         boolean result = true;
         

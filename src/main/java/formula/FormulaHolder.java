@@ -1,6 +1,6 @@
 package formula;
 
-public final class FormulaHolder extends ReleasableBase {
+public final class FormulaHolder extends DocumentLayoutHelper {
     public ValueList formula = null;
 
     public FormulaHolder() {

@@ -1,6 +1,6 @@
 package formula;
 
-final class FourIntRecord extends ReleasableBase {
+final class FourIntRecord extends DocumentLayoutHelper {
   public int left = 0;
   public int top = 0;
   public int right = 0;

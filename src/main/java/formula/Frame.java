@@ -18,7 +18,7 @@ final class Frame
 		super(elm);
 	}
 	
-	public static Frame create(XmlElement elm, ParseContext ctx)
+	public static Frame create(XmlElement elm, ShapeContext ctx)
 	{
 		Frame o = new Frame(elm);
 		o.parse(ctx);

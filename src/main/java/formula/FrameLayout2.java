@@ -3,7 +3,7 @@ package formula;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class FrameLayout2 extends ReleasableBase {
+public final class FrameLayout2 extends DocumentLayoutHelper {
    private boolean locked = false;
    private DropCapType wrapSide = DropCapType._ddct_none;
    private double x = 0.0D;
@@ -133,7 +133,7 @@ public final class FrameLayout2 extends ReleasableBase {
       target.vertPosition = this.vertPosition;
    }
 
-   public final void readFrom(byte[] data, IntRef offset) {
+   public final void readFrom(byte[] data, IntHolder2 offset) {
       this.locked = data[offset.value] != 0;
       if (offset != null) {
          offset.value++;
@@ -223,7 +223,7 @@ public final class FrameLayout2 extends ReleasableBase {
 
    }
 
-   public final void writeTo(byte[] data, IntRef offset) {
+   public final void writeTo(byte[] data, IntHolder2 offset) {
       data[offset.value] = (byte)(this.locked ? 1 : 0);
       if (offset != null) {
          offset.value++;

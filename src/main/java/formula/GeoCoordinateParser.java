@@ -43,7 +43,7 @@ final class GeoCoordinateParser extends ElementBase {
 	}
 
 	@Override
-	public final boolean parseField(XmlAttribute xmlattribute, ShapeContext sharedstate) {
+	public final boolean parseField(LiteralValue xmlattribute, ShapeContext sharedstate) {
 		boolean flag = true;
 		// lat, lon and rev are kept as unquoted strings, and a field stays null when its attribute
 		// is absent; other attributes go to the parent.

@@ -30,7 +30,7 @@ class GeometryShape extends ElementBase {
 	}
 	
 	@Override
-	public final boolean readOption(LiteralValue option, ParseContext lowLevel) {
+	public final boolean readOption(LiteralValue option, ShapeContext lowLevel) {
 		boolean fOk = true;
 		if(option.matchesString("h")) {
 			height = option.unquoted(true);

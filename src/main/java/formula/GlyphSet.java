@@ -1,6 +1,6 @@
 package formula;
 
-final class GlyphSet extends ReleasableBase {
+final class GlyphSet extends DocumentLayoutHelper {
    public RecordList entries = null;
    public TextCharacterStyleAtom table = null;
 

@@ -84,7 +84,7 @@ public final class GradientShape
      * read and write leave the buffer untouched, so none of these fields are serialized.
      */
     @Override
-    public final boolean read(ByteReader buf, SlideContext ctx)
+    public final boolean read(DataReader buf, SlideContext ctx)
         {
             boolean ok = true;
           

@@ -17,14 +17,14 @@ final class GridColumn extends ExtLstElement
 	{
 		if( width != null) {width.release(); width = null;}
 	}
-	public static GridColumn create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static GridColumn create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		GridColumn gridColumn = new GridColumn(namespacedNodeName);
 		gridColumn.parseChildren(importContext);
 		return gridColumn;
 	}
 	@Override
-	public final boolean readOption(XmlAttribute attribute, ParseContext importContext)
+	public final boolean readOption(LiteralValue attribute, ShapeContext importContext)
 	{
 		if(attribute.isNamed("w"))
 		{

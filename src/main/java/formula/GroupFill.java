@@ -12,14 +12,14 @@ final class GroupFill extends BaseColorElement {
 	}
 
 	/** static parse method */
-	public static GroupFill parse(XmlElement elem, ParseContext pi)
+	public static GroupFill parse(XmlElement elem, ShapeContext pi)
 	{
 		GroupFill inst = new GroupFill(elem);
 
 		inst.readAll(pi);
 		return inst;
 	}
-	@Override public final boolean readOption(XmlAttribute attr, ParseContext pi)
+	@Override public final boolean readOption(LiteralValue attr, ShapeContext pi)
 	{
 		boolean result=true;
 		// The g attribute is stored in value, a field inherited from BaseColorElement. Other

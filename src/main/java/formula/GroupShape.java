@@ -41,7 +41,7 @@ public final class GroupShape
             return 0;
         } /*getKind*/
     @Override
-    public final boolean read(ByteReader buf, SlideContext ctx)
+    public final boolean read(DataReader buf, SlideContext ctx)
         {
             boolean ok = true;
             return ok;

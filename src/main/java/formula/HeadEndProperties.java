@@ -13,7 +13,7 @@ final class HeadEndProperties extends LineProperties2
 	public final void onReleased()
 	{
 	}
-	public static HeadEndProperties create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static HeadEndProperties create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		HeadEndProperties headEndProperties = new HeadEndProperties(namespacedNodeName); 
 		headEndProperties.parseChildren(importContext);

@@ -6,7 +6,7 @@ package formula;
  */
 public final class HyperlinkActionSwitchMap
 {
-  public static final int[] $SwitchMap$o2$HyperlinkAction = new int[HyperlinkAction.values().length];
+  public static final int[] $SwitchMap$o2$HyperlinkType = new int[HyperlinkType.values().length];
   public static final int[] $SwitchMap$o2$RequestType;
   public static final int[] $SwitchMap$o2$TextAlignment;
 
@@ -14,32 +14,32 @@ public final class HyperlinkActionSwitchMap
   {
     try
     {
-      $SwitchMap$o2$HyperlinkAction[HyperlinkAction._hyperlink_first_slide.ordinal()] = 1;
+      $SwitchMap$o2$HyperlinkType[HyperlinkType._hyperlink_first_slide.ordinal()] = 1;
     }
     catch (NoSuchFieldError localNoSuchFieldError) {}
     try
     {
-      $SwitchMap$o2$HyperlinkAction[HyperlinkAction._hyperlink_last_slide.ordinal()] = 2;
+      $SwitchMap$o2$HyperlinkType[HyperlinkType._hyperlink_last_slide.ordinal()] = 2;
     }
     catch (NoSuchFieldError localNoSuchFieldError) {}
     try
     {
-      $SwitchMap$o2$HyperlinkAction[HyperlinkAction._hyperlink_next_slide.ordinal()] = 3;
+      $SwitchMap$o2$HyperlinkType[HyperlinkType._hyperlink_next_slide.ordinal()] = 3;
     }
     catch (NoSuchFieldError localNoSuchFieldError) {}
     try
     {
-      $SwitchMap$o2$HyperlinkAction[HyperlinkAction._hyperlink_previous_slide.ordinal()] = 4;
+      $SwitchMap$o2$HyperlinkType[HyperlinkType._hyperlink_previous_slide.ordinal()] = 4;
     }
     catch (NoSuchFieldError localNoSuchFieldError) {}
     try
     {
-      $SwitchMap$o2$HyperlinkAction[HyperlinkAction._hyperlink_specific_slide.ordinal()] = 5;
+      $SwitchMap$o2$HyperlinkType[HyperlinkType._hyperlink_specific_slide.ordinal()] = 5;
     }
     catch (NoSuchFieldError localNoSuchFieldError) {}
     try
     {
-      $SwitchMap$o2$HyperlinkAction[HyperlinkAction._hyperlink_url.ordinal()] = 6;
+      $SwitchMap$o2$HyperlinkType[HyperlinkType._hyperlink_url.ordinal()] = 6;
     }
     catch (NoSuchFieldError localNoSuchFieldError) {}
     // Each array is sized from its own enum's values(), so every ordinal has a slot even when it

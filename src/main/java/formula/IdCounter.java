@@ -3,7 +3,7 @@ package formula;
 /**
  * The counter starts at 2048. advance(v) leaves it at max(counter, v + 1).
  */
-class IdCounter extends ReleasableBase {
+class IdCounter extends DocumentLayoutHelper {
 
 	// counter
 	public int counter = 0;

@@ -1,6 +1,6 @@
 package formula;
 
-final class IndexMatcher extends ReleasableBase
+final class IndexMatcher extends DocumentLayoutHelper
 {
 	public int primaryIndex;
 	public int secondaryIndex;

@@ -20,7 +20,7 @@ final class IndexedRecord extends BaseListItemHolder
         }
     }
 
-    public static IndexedRecord create(final XmlElement xmlElement,final ParseContext parseContext)
+    public static IndexedRecord create(final XmlElement xmlElement,final ShapeContext parseContext)
     {
         final IndexedRecord indexedRecord=new IndexedRecord(xmlElement);
         indexedRecord.attach(parseContext);
@@ -28,7 +28,7 @@ final class IndexedRecord extends BaseListItemHolder
     }
 
     @Override
-    public final boolean readOption(final XmlAttribute xmlAttribute,final ParseContext parseContext)
+    public final boolean readOption(final LiteralValue xmlAttribute,final ShapeContext parseContext)
     {
         boolean b=false;
         if (xmlAttribute.isNamed("idx"))
@@ -44,7 +44,7 @@ final class IndexedRecord extends BaseListItemHolder
     }
 
     @Override
-    public final boolean readComplex(final XmlElement xmlElement,final ParseContext parseContext)
+    public final boolean readComplex(final XmlElement xmlElement,final ShapeContext parseContext)
     {
         final boolean readComplex=super.readComplex(xmlElement,parseContext);
         return readComplex;

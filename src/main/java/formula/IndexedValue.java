@@ -1,6 +1,6 @@
 package formula;
 
-public class IndexedValue extends ReleasableBase {
+public class IndexedValue extends DocumentLayoutHelper {
 
 	public StringValue text = null;
 	public int index = 0;

@@ -13,7 +13,7 @@ final class JoinProperties extends LineProperties2
 	public final void onReleased()
 	{
 	}
-	public static JoinProperties create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static JoinProperties create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		JoinProperties joinProperties = new JoinProperties(namespacedNodeName);
 		joinProperties.parseChildren(importContext);

@@ -4,7 +4,7 @@ package formula;
  * A value tagged with a language, read from the lang and val attributes. DiagramDefinition2
  * collects these as titles.
  */
-final class LanguageValue extends XmlElement2
+final class LanguageValue extends ShapeOptionReader
 {
     private StringValue lang = null;
     
@@ -31,7 +31,7 @@ final class LanguageValue extends XmlElement2
         }
     }
     
-    public static LanguageValue create(XmlElement model, ParseContext info)
+    public static LanguageValue create(XmlElement model, ShapeContext info)
     {
         LanguageValue result = new LanguageValue(model);
         result.parseChildren(info);
@@ -41,7 +41,7 @@ final class LanguageValue extends XmlElement2
     /**
      * Both attributes are stored unquoted. A missing attribute leaves its field null.
      */
-    @Override public final boolean readOption(LiteralValue part, ParseContext info)
+    @Override public final boolean readOption(LiteralValue part, ShapeContext info)
     {
         boolean flag;
         if (part.matchesName("lang"))

@@ -13,7 +13,7 @@ final class LatinFontElement extends FontInfo
 	public final void onReleased()
 	{
 	}
-	public static LatinFontElement create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static LatinFontElement create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		LatinFontElement latinFontElement = new LatinFontElement(namespacedNodeName);
 		latinFontElement.parseChildren(importContext);

@@ -3,7 +3,7 @@ package formula;
 /**
  * Condition settings are kept as unquoted strings. Nothing here checks or converts their values.
  */
-final class LayoutCondition extends XmlElement2 {
+final class LayoutCondition extends ShapeOptionReader {
     private StringValue axis;
     private StringValue cnt;
     private StringValue hideLastTransn;

@@ -1,7 +1,7 @@
 package formula;
 
 /** Group of `<dgm:alg>`,`<dgm:choose>`,`<dgm:constrLst>`,`<dgm:extLst>`,`<dgm:forEach>`,`<dgm:layoutNode>`,`<dgm:presOf>`,`<dgm:ruleLst>`,`<dgm:shape>` elements */
-class LayoutDefinition extends XmlElement2
+class LayoutDefinition extends ShapeOptionReader
 {
 	/**
 	 * All recognised children share this one list in document order, whatever their type. It
@@ -33,7 +33,7 @@ class LayoutDefinition extends XmlElement2
 		}
 	}
 
-	@Override public boolean readOption(XmlAttribute attr, ParseContext pi)
+	@Override public boolean readOption(LiteralValue attr, ShapeContext pi)
 	{
 		boolean result = true;
 		if ( attr.isNamed("name") )
@@ -48,7 +48,7 @@ class LayoutDefinition extends XmlElement2
 	 * Each recognised dgm child is parsed by its own type and appended to children. Anything else
 	 * goes to XmlElement2, and its result is returned.
 	 */
-	@Override public boolean readComplex(XmlElement elem, ParseContext pi)
+	@Override public boolean readComplex(XmlElement elem, ShapeContext pi)
 	{
 		boolean result = true;
 

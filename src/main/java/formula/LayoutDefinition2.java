@@ -4,7 +4,7 @@ package formula;
  * Root of a layout definition document. Three attributes are kept as strings, and eight child
  * kinds each fill one field. Fields stay null when their attribute or child is absent.
  */
-final class LayoutDefinition2 extends XmlElement2 {
+final class LayoutDefinition2 extends ShapeOptionReader {
 	private XmlDeclaration owner = null;
 	private StringValue defStyle = null;
 	private StringValue minVersion = null;

@@ -1,6 +1,6 @@
 package formula;
 
-public final class LayoutMetrics extends ReleasableBase
+public final class LayoutMetrics extends DocumentLayoutHelper
 {
 	private int style;
 	private double width;

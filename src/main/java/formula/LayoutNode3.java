@@ -4,7 +4,7 @@ package formula;
  * Holds the optional layout children of one element. Each field stays null unless a child with the
  * matching name was present.
  */
-final class LayoutNode3 extends XmlElement2 {
+final class LayoutNode3 extends ShapeOptionReader {
     private EmptyNodeA animLevel;
     private EmptyNodeB animOne;
     private EmptyNodeC bulletEnabled;

@@ -29,7 +29,7 @@ class LineAttributeHolder extends BaseColorElement
 		if( top != null) {top.release(); top = null;}
 	}
 	@Override
-	public final boolean readOption(XmlAttribute attribute, ParseContext importContext)
+	public final boolean readOption(LiteralValue attribute, ShapeContext importContext)
 	{
 		// Any other attribute name falls through to the base class.
 		if(attribute.isNamed("b"))

@@ -23,7 +23,7 @@ class LineFormatContainer extends BaseColorElement {
 	}
 
 	@Override
-	public final boolean parse (XmlElement elem, ParseContext info) {
+	public final boolean parse (XmlElement elem, ShapeContext info) {
 		boolean ret;
 
 		ret = true;

@@ -38,7 +38,7 @@ class LineProperties2 extends ExtLstElement
 		if( noFill != null) {noFill.release(); noFill = null;}
 	}
 	@Override
-	public final boolean readOption(XmlAttribute attribute, ParseContext importContext)
+	public final boolean readOption(LiteralValue attribute, ShapeContext importContext)
 	{
 		if(attribute.isNamed("algn"))
 			alignment = attribute.unquoted(true);
@@ -53,7 +53,7 @@ class LineProperties2 extends ExtLstElement
 		return true;
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		// a:solidFill and a:noFill go to separate fields, so both end up set when both appear.
 		if( ((CharSpan)element).equalsString("a:solidFill"))

@@ -1,6 +1,6 @@
 package formula;
 
-public final class LineStyle2 extends ReleasableBase {
+public final class LineStyle2 extends DocumentLayoutHelper {
 	
 	public char kind = 0;
 	public char style = 0;

@@ -1,6 +1,6 @@
 package formula;
 
-public final class LineStyleHolder extends ReleasableBase {
+public final class LineStyleHolder extends DocumentLayoutHelper {
 
 	/**
 	 * Starts null; onReleased frees line only when a caller has assigned one.

@@ -17,7 +17,7 @@ final class ListElement extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static ListElement parse (XmlElement element, ParseContext context) {
+	public static ListElement parse (XmlElement element, ShapeContext context) {
 		// Children are read only by the inherited reader.
 		final ListElement result = new ListElement (element);
 		// read child elements ==================================

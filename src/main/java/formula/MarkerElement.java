@@ -14,7 +14,7 @@ final class MarkerElement extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static MarkerElement parse (XmlElement element, ParseContext context) {
+	public static MarkerElement parse (XmlElement element, ShapeContext context) {
 		// Keeps no fields. The inherited reader handles all children, so release has nothing to
 		// free.
 		final MarkerElement result = new MarkerElement (element);

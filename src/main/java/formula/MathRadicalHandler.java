@@ -18,7 +18,7 @@ final class MathRadicalHandler extends ColorChoice2 {
         }
     }
 
-    public static MathRadicalHandler create(XmlElement parent, ParseContext context) {
+    public static MathRadicalHandler create(XmlElement parent, ShapeContext context) {
         MathRadicalHandler handl = new MathRadicalHandler(parent);
         // Parsing happens here, so the returned handler already holds its attributes.
         handl.parse(context);
@@ -26,7 +26,7 @@ final class MathRadicalHandler extends ColorChoice2 {
     }
 
     @Override
-    public final boolean handleAttribute(LiteralValue literal, ParseContext context) {
+    public final boolean handleAttribute(LiteralValue literal, ShapeContext context) {
         boolean handled = true;
 
         // Only "rad" is handled here; every other attribute goes to the superclass.

@@ -364,7 +364,7 @@ public final class MeshShape
 	  public final int getSerializedSize(){return super.getSerializedSize();}
 
     @Override
-    public final boolean read(ByteReader buf, SlideContext ctx)
+    public final boolean read(DataReader buf, SlideContext ctx)
     {
         // Serialization covers only the base state. Rows and weights are not stored.
         boolean ok = super.read(buf, ctx);

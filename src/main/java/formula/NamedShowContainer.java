@@ -33,7 +33,7 @@ final class NamedShowContainer extends LineStyle
 
 
     @Override
-    public final boolean accepts(RecordInput source, RecordContext context)
+    public final boolean accepts(ByteArraySource source, IdCounter context)
     {
         DrawingState state = (DrawingState) context;
         boolean valid = true;
@@ -77,7 +77,7 @@ final class NamedShowContainer extends LineStyle
 
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter context, RecordContext state)
+    public final boolean allowsDrop(ByteArrayWriter context, IdCounter state)
     {
         boolean valid = this.header.isHitBy(context, state);
 

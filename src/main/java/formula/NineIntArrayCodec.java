@@ -6,7 +6,7 @@ public final class NineIntArrayCodec extends TableReader {
     }
 
     @Override
-    public final IndexedValue createRow(RecordInput recordInput, int rowLength) {
+    public final IndexedValue createRow(ByteArraySource recordInput, int rowLength) {
         int i = 0;
         IntArrayHolder intArrayHolder = new IntArrayHolder();
         // Only a row of exactly 18 gets nine values; any other length leaves values null.

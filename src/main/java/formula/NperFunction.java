@@ -71,7 +71,7 @@ public final class NperFunction extends SpreadsheetFunction
     
 
     @Override
-    public final void evaluateNumeric(CellReference at, Expression parent, DoubleRef result, int argNo, int argCount,
+    public final void evaluateNumeric(CellReference at, Expression parent, Accumulator result, int argNo, int argCount,
                                 ProxyCell proxy, ValueList context, CellError error)
     {
         PmtArguments pi_own = (PmtArguments) proxy;

@@ -32,7 +32,7 @@ final class NumberSource extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static NumberSource parse (XmlElement element, ParseContext context) {
+	public static NumberSource parse (XmlElement element, ShapeContext context) {
 		final NumberSource result = new NumberSource (element);
 		// read child elements ==================================
 		final ValueList children = element.children;

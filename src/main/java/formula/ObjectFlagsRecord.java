@@ -1,6 +1,6 @@
 package formula;
 
-final class ObjectFlagsRecord extends ReleasableBase
+final class ObjectFlagsRecord extends DocumentLayoutHelper
 {
 	private byte		lineStyle;
 	private byte		fillStyle;
@@ -55,7 +55,7 @@ final class ObjectFlagsRecord extends ReleasableBase
 	
 	
 	public final boolean
-	readFields(RecordInput input)
+	readFields(ByteArraySource input)
 	{
 		int flags;
 		

@@ -4,7 +4,7 @@ package formula;
  * Owns the zip index, the parsed content types and root relationships, the lazily loaded property
  * and sheet parts, and the id counter for new shapes; onReleased frees all of them.
  */
-public class OpcPackage extends ReleasableBase {
+public class OpcPackage extends DocumentLayoutHelper {
 
     private int nextId;
     public boolean lenient;

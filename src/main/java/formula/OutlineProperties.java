@@ -13,7 +13,7 @@ final class OutlineProperties extends LineProperties2
 	public final void onReleased()
 	{
 	}
-	public static OutlineProperties create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static OutlineProperties create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		OutlineProperties outlineProperties = new OutlineProperties(namespacedNodeName);
 		outlineProperties.parseChildren(importContext);

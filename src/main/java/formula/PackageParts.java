@@ -4,7 +4,7 @@ package formula;
  * Tracks content-type entries: three single entries, a part list, a theme list and the types
  * document they are written to.
  */
-public class PackageParts extends ReleasableBase {
+public class PackageParts extends DocumentLayoutHelper {
     public ContentTypeEntry primaryEntry = null;
     public StringValue primaryName = null;
     public StringValue secondaryName = null;

@@ -9,7 +9,7 @@ final class PaddedRecord extends FilterBase {
     }
 
     @Override
-    public final boolean isVisibleIn(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean isVisibleIn(ByteArraySource recordInput, IdCounter recordContext) {
         boolean isVisibleIn = super.isVisibleIn(recordInput, recordContext);
         // After a successful base read, skip four trailing bytes.
         if (isVisibleIn) {
@@ -19,7 +19,7 @@ final class PaddedRecord extends FilterBase {
     }
 
     @Override
-    public final boolean isHitBy(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean isHitBy(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         boolean isHitBy = super.isHitBy(byteArrayWriter, recordContext);
         // Those four bytes are matched as a zero int.
         if (isHitBy) {

@@ -11,7 +11,7 @@ final class PageAtom extends ShapeAtom2 {
   }
 
   @Override
-  public final boolean read(ByteArraySource source, RecordContext context) {
+  public final boolean read(ByteArraySource source, IdCounter context) {
     return super.read(source, context);
   }
 
@@ -21,7 +21,7 @@ final class PageAtom extends ShapeAtom2 {
   }
 
   @Override
-  public final boolean write(ByteArrayWriter output, RecordContext context) {
+  public final boolean write(ByteArrayWriter output, IdCounter context) {
     return super.write(output, context);
   }
 }

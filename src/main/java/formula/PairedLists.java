@@ -4,7 +4,7 @@ package formula;
  * Owns two lists, both created at construction. On release, each is emptied and released on its
  * own.
  */
-final class PairedLists extends ReleasableBase
+final class PairedLists extends DocumentLayoutHelper
 {
 	private ValueList primaryList;
 	private ValueList secondaryList;

@@ -551,7 +551,7 @@ public final class Paragraph3 extends ElementNode {
                 if (qName != null) qName.release();
                 int attrCount = CurrencyData.listSize(run.element.attributes);
                 for (int i = 0; i < attrCount; i++) {
-                    XmlAttribute attr = (XmlAttribute) ((XmlAttribute) CurrencyData.listGet(run.element.attributes, i)).clone();
+                    LiteralValue attr = (LiteralValue) ((LiteralValue) CurrencyData.listGet(run.element.attributes, i)).clone();
                     newRun.element.addAttribute(attr);
                 }
                 // move the given content and everything after it into the new run
@@ -625,7 +625,7 @@ public final class Paragraph3 extends ElementNode {
                 if (qName != null) qName.release();
                 int attrCount = CurrencyData.listSize(revision.element.attributes);
                 for (int i = 0; i < attrCount; i++) {
-                    XmlAttribute attr = (XmlAttribute) ((XmlAttribute) CurrencyData.listGet(revision.element.attributes, i)).clone();
+                    LiteralValue attr = (LiteralValue) ((LiteralValue) CurrencyData.listGet(revision.element.attributes, i)).clone();
                     newRevision.element.addAttribute(attr);
                 }
                 // move the given run and everything after it into the new revision

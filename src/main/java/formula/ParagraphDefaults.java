@@ -17,14 +17,14 @@ final class ParagraphDefaults extends PassThroughElementB
 	{
 		if(defaultRunProperties != null) {defaultRunProperties.release(); defaultRunProperties = null;}
 	}
-	public static ParagraphDefaults create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static ParagraphDefaults create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		ParagraphDefaults paragraphProperties = new ParagraphDefaults(namespacedNodeName);
 		paragraphProperties.parseChildren(importContext);
 		return paragraphProperties;
 	}
 	@Override
-	public final boolean readOption(XmlAttribute attribute, ParseContext importContext)
+	public final boolean readOption(LiteralValue attribute, ShapeContext importContext)
 	{
 		// An attribute named xxx is accepted and dropped.
 		if(attribute.isNamed("xxx"))
@@ -34,7 +34,7 @@ final class ParagraphDefaults extends PassThroughElementB
 		return super.readOption(attribute, importContext);
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		if( ((CharSpan)element).equalsString("xxx:xxx"))
 		{// accepted and ignored

@@ -13,7 +13,7 @@ final class ParagraphEndRun extends ParagraphEndBase
 	public final void onReleased()
 	{
 	}
-	public static ParagraphEndRun create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static ParagraphEndRun create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		ParagraphEndRun paragraphEndRun = new ParagraphEndRun(namespacedNodeName);
 		paragraphEndRun.parseChildren(importContext);

@@ -23,14 +23,14 @@ final class ParagraphGroup extends ExtLstElement
 		CurrencyData.releaseList(runs);
 		if(runs != null) {runs.release(); runs = null;}
 	}
-	public static ParagraphGroup create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static ParagraphGroup create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		ParagraphGroup paragraphGroup = new ParagraphGroup(namespacedNodeName);
 		paragraphGroup.parseChildren(importContext);
 		return paragraphGroup;
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		if( ((CharSpan)element).equalsString("xxx:xxx"))
 		{// accepted and ignored

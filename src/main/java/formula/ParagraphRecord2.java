@@ -57,7 +57,7 @@ final class ParagraphRecord2 extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(final RecordReader input, final RecordContext ctx) {
+    public final boolean accepts(final RecordReader input, final IdCounter ctx) {
         int flags = 0;
         this.header.read(input);
         flags = CoreUtil.readInt(input);
@@ -97,7 +97,7 @@ final class ParagraphRecord2 extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(final RecordWriter output, final RecordContext ctx) {
+    public final boolean allowsDrop(final RecordWriter output, final IdCounter ctx) {
         // Each write is chained with &&, so writing stops at the first failure.
         boolean flag = this.header.matches(output);
         // Packs each field's low bit at the position it was read from, e.g. alignFlag 1 sets bit

@@ -16,7 +16,7 @@ public final class ParagraphSpacing extends ChildWrapper {
 	public double leftMargin;
 	public double indent;
 
-	public ParagraphSpacing(final ReleasableBase object) {
+	public ParagraphSpacing(final DocumentLayoutHelper object) {
 		super(object);
 		indent = 0.0;
 		leftMargin = 0.0;
@@ -99,7 +99,7 @@ public final class ParagraphSpacing extends ChildWrapper {
 	public final double getSpacing() {
 		Paragraph owner = null;
 		if (child instanceof Paragraph2) {
-			final ReleasableBase parent = ((Paragraph2) child).getParentRecord();
+			final DocumentLayoutHelper parent = ((Paragraph2) child).getParentRecord();
 			if (parent instanceof Paragraph) owner = (Paragraph) parent;
 		}
 		return resolveSpacing(owner);
@@ -148,7 +148,7 @@ public final class ParagraphSpacing extends ChildWrapper {
 	public final double getSpaceAfter() {
 		Paragraph owner = null;
 		if (child instanceof Paragraph2) {
-			final ReleasableBase parent = ((Paragraph2) child).getParentRecord();
+			final DocumentLayoutHelper parent = ((Paragraph2) child).getParentRecord();
 			if (parent instanceof Paragraph) owner = (Paragraph) parent;
 		}
 		return resolveSpaceAfter(owner);
@@ -215,7 +215,7 @@ public final class ParagraphSpacing extends ChildWrapper {
 	}
 
 	@Override
-	public final void readFrom(final byte[] data, final IntRef state, final SlideContext canvas) {
+	public final void readFrom(final byte[] data, final IntHolder2 state, final SlideContext canvas) {
 		super.readFrom(data, state, canvas);
 		// The field order indent, left margin, spacing, space after must match writeTo.
 		indent = ByteBuffer.wrap(data, state.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
@@ -229,7 +229,7 @@ public final class ParagraphSpacing extends ChildWrapper {
 	}
 
 	@Override
-	public final void writeTo(final byte[] data, final IntRef state, final SlideContext canvas) {
+	public final void writeTo(final byte[] data, final IntHolder2 state, final SlideContext canvas) {
 		super.writeTo(data, state, canvas);
 		// Same order as readFrom.
 		ByteBuffer.wrap(data, state.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(indent);

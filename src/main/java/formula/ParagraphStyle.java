@@ -1,6 +1,6 @@
 package formula;
 
-public final class ParagraphStyle extends ReleasableBase
+public final class ParagraphStyle extends DocumentLayoutHelper
 {
 	private IndexedFlag leftBorder;
 	private IndexedFlag rightBorder;

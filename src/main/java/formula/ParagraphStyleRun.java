@@ -15,14 +15,14 @@ final class ParagraphStyleRun extends ExtLstElement
 	{
 		
 	}
-	public static ParagraphStyleRun create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static ParagraphStyleRun create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		ParagraphStyleRun paragraphStyleRun = new ParagraphStyleRun(namespacedNodeName);
 		paragraphStyleRun.parseChildren(importContext);
 		return paragraphStyleRun;
 	}
 	@Override
-	public final boolean readOption(XmlAttribute attribute, ParseContext importContext)
+	public final boolean readOption(LiteralValue attribute, ShapeContext importContext)
 	{
 		if(attribute.isNamed("xxx"))
 		{
@@ -31,7 +31,7 @@ final class ParagraphStyleRun extends ExtLstElement
 		return super.readOption(attribute, importContext);
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		if( ((CharSpan)element).equalsString("xxx:xxx"))
 		{

@@ -3,7 +3,7 @@ package formula;
 /**
  * Keeps the "type" and "val" attributes as unquoted strings. Each stays null when absent.
  */
-final class ParameterEntry extends XmlElement2 {
+final class ParameterEntry extends ShapeOptionReader {
 	private StringValue type = null;
 	private StringValue value = null;
 

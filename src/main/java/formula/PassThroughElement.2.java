@@ -22,7 +22,7 @@ class PassThroughElement extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this attribute is processed by the container.</returns>
     @Override
-    public final boolean readOption(LiteralValue value, ParseContext ctx)
+    public final boolean readOption(LiteralValue value, ShapeContext ctx)
     {
         boolean result = true;
         
@@ -42,7 +42,7 @@ class PassThroughElement extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this element is processed by the container.</returns>
     @Override
-    public final boolean readComplex(XmlElement element, ParseContext ctx)
+    public final boolean readComplex(XmlElement element, ShapeContext ctx)
     {
         boolean result = true;
         

@@ -14,12 +14,12 @@ class PassThroughElement extends BaseColorElement
 	public void onReleased() {			
 	}
 	@Override
-	public final boolean readOption(XmlAttribute attribute, ParseContext importContext)
+	public final boolean readOption(LiteralValue attribute, ShapeContext importContext)
 	{
 		return super.readOption(attribute, importContext);
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		return super.readComplex(element, importContext);
 	}

@@ -21,7 +21,7 @@ class PassThroughElementB extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this attribute is processed by the container.</returns>
     @Override
-    public boolean readOption(LiteralValue value, ParseContext ctx)
+    public boolean readOption(LiteralValue value, ShapeContext ctx)
     {
         boolean result = true;
 
@@ -39,7 +39,7 @@ class PassThroughElementB extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this element is processed by the container.</returns>
     @Override
-    public boolean readComplex(XmlElement element, ParseContext ctx)
+    public boolean readComplex(XmlElement element, ShapeContext ctx)
     {
         boolean result = true;
 

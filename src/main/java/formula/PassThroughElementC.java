@@ -21,7 +21,7 @@ class PassThroughElementC extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this attribute is processed by the container.</returns>
     @Override
-    public final boolean readOption(LiteralValue value, ParseContext ctx)
+    public final boolean readOption(LiteralValue value, ShapeContext ctx)
     {
         boolean result = true;
         
@@ -41,7 +41,7 @@ class PassThroughElementC extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this element is processed by the container.</returns>
     @Override
-    public final boolean readComplex(XmlElement element, ParseContext ctx)
+    public final boolean readComplex(XmlElement element, ShapeContext ctx)
     {
         boolean result = true;
         

@@ -12,7 +12,7 @@ class PassthroughAttrElement extends BaseColorElement
 	@Override
 	public void onReleased() {}
 	@Override
-	public final boolean readOption(XmlAttribute attribute, ParseContext importContext)
+	public final boolean readOption(LiteralValue attribute, ShapeContext importContext)
 	{
 		return super.readOption(attribute, importContext);
 	}

@@ -12,7 +12,7 @@ class PassthroughChildElement extends BaseColorElement
 	@Override
 	public void onReleased() {}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		return super.readComplex(element, importContext);
 	}

@@ -10,12 +10,12 @@ final class PlaceholderAtom2 extends TextAtom {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         return super.accepts(recordInput, recordContext);
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         return super.matchBody(byteArrayWriter, recordContext);
     }
 }

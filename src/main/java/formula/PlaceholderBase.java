@@ -13,7 +13,7 @@ final class PlaceholderBase extends ElementBase
    public final void onReleased() {
    }
 
-   public static PlaceholderBase create(XmlElement element, ParseContext parseContext) {
+   public static PlaceholderBase create(XmlElement element, ShapeContext parseContext) {
       final PlaceholderBase placeholder = new PlaceholderBase(element);
       placeholder.parse(parseContext);
       return placeholder;

@@ -11,7 +11,7 @@ final class PlaceholderRecord2 extends ContextRecord {
   }
 
   public static PlaceholderRecord2 create(final XmlElement xmlElement,
-      final ParseContext parseContext) {
+      final ShapeContext parseContext) {
     final PlaceholderRecord2 element = new PlaceholderRecord2(xmlElement);
     element.parse(parseContext);
     return element;

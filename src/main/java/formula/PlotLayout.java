@@ -17,7 +17,7 @@ final class PlotLayout extends BaseColorElement {
 
 	// -------- complex element reader --------
 
-	public static PlotLayout parse (XmlElement element, ParseContext context) {
+	public static PlotLayout parse (XmlElement element, ShapeContext context) {
 		// The inherited reader handles every attribute and child.
 		final PlotLayout result = new PlotLayout (element);
 		// read child elements ==================================

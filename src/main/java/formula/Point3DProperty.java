@@ -34,7 +34,7 @@ final class Point3DProperty extends ElementBase
         }
     }
     
-    public static Point3DProperty create(XmlElement xmlelement, ParseContext parsecontext)
+    public static Point3DProperty create(XmlElement xmlelement, ShapeContext parsecontext)
     {
         Point3DProperty point3dproperty = new Point3DProperty(xmlelement);
         point3dproperty.initFrom(parsecontext);
@@ -42,7 +42,7 @@ final class Point3DProperty extends ElementBase
     }
     
     @Override
-    public final boolean readOption(LiteralValue literalvalue, ParseContext parsecontext)
+    public final boolean readOption(LiteralValue literalvalue, ShapeContext parsecontext)
     {
         boolean flag = true;
         if(literalvalue.hasName("x"))

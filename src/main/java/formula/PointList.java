@@ -4,7 +4,7 @@ package formula;
  * Keeps every pt child as a DataPoint2, in document order. The list exists from construction until
  * release.
  */
-final class PointList extends XmlElement2 {
+final class PointList extends ShapeOptionReader {
     public ValueList points;
 
     private PointList(XmlElement element) {

@@ -22,7 +22,7 @@ final class PositionHandler extends BaseListItemHolder
         }
     }
 
-    public static PositionHandler create(XmlElement base, ParseContext context)
+    public static PositionHandler create(XmlElement base, ShapeContext context)
     {
         PositionHandler info = new PositionHandler(base);
         info.init(context);
@@ -30,7 +30,7 @@ final class PositionHandler extends BaseListItemHolder
     }
 
     @Override
-    public final boolean readOption(LiteralValue lit, ParseContext context)
+    public final boolean readOption(LiteralValue lit, ShapeContext context)
     {
         boolean hasValue = true;
         if(lit.hasName("pos"))

@@ -5,7 +5,7 @@ package formula;
  * "dgm:presLayoutVars" and "dgm:style" children are kept as parsed objects. Any field may stay
  * null when its attribute or child is absent.
  */
-final class PresentationPoint extends XmlElement2 {
+final class PresentationPoint extends ShapeOptionReader {
 	private StringValue coherent3DOff = null;
 	private StringValue csCategoryId = null;
 	private StringValue csTypeId = null;

@@ -3,7 +3,7 @@ package formula;
 /**
  * Preset geometries are loaded once and looked up by position or by preset name.
  */
-final class PresetShapes extends ReleasableBase
+final class PresetShapes extends DocumentLayoutHelper
 {
 	private static ValueList shapeList;
 	private static NamedObjectMap shapeByName;

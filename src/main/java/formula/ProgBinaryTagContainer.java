@@ -17,12 +17,12 @@ final class ProgBinaryTagContainer extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         boolean z;
         StringValue createFromBytesWithEncoding;
         boolean z2 = true;
         int i = recordInput.position;
-        DocContext docContext = (DocContext) recordContext;
+        DrawingState docContext = (DrawingState) recordContext;
         RecordHeader2 recordHeader2 = new RecordHeader2();
         recordHeader2.read(recordInput);
         UnicodeText unicodeText = new UnicodeText();
@@ -61,7 +61,7 @@ final class ProgBinaryTagContainer extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         return this.tagContent.child.isHitBy(byteArrayWriter, recordContext);
     }
 

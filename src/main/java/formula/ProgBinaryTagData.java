@@ -8,7 +8,7 @@ final class ProgBinaryTagData extends ChainAtom {
      * Always succeeds; ProgBinaryTagContainer assigns the child from the tag name.
      */
     @Override
-    public final boolean selectChild(RecordInput recordInput, DocContext docContext) {
+    public final boolean selectChild(ByteArraySource recordInput, DrawingState docContext) {
         return true;
     }
 }

@@ -5,7 +5,7 @@ final class ProgTagEntry2 extends ChainAtom {
     }
 
     @Override
-    public final boolean selectChild(RecordInput recordInput, DocContext docContext) {
+    public final boolean selectChild(ByteArraySource recordInput, DrawingState docContext) {
         boolean z = true;
         // Only string and binary tags get a child; any other record type makes the read fail.
         switch (RecordType.fromCode(this.header.recordType)) {

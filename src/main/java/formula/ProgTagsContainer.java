@@ -18,7 +18,7 @@ final class ProgTagsContainer extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         boolean z = true;
         int position;
         // read child tags until the container's length is used up
@@ -37,7 +37,7 @@ final class ProgTagsContainer extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         int sizeOf = StreamUtil.sizeOf(this.tags);
         boolean z = true;
         for (int i = 0; i < sizeOf; i++) {

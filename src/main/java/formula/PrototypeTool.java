@@ -8,7 +8,7 @@ final class PrototypeTool extends LineFormatContainer {
 
   public final @Override void onReleased() {}
 
-  public static PrototypeTool create(XmlElement e, ParseContext p) {
+  public static PrototypeTool create(XmlElement e, ShapeContext p) {
     PrototypeTool r = new PrototypeTool(e);
     r.parse(p);
 

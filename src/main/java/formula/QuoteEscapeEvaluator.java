@@ -6,7 +6,7 @@ final class QuoteEscapeEvaluator extends Resolver {
 	}
 
 	@Override
-	public final ReleasableBase resolve(
+	public final DocumentLayoutHelper resolve(
 			StringValue stringvalue,
 			MatchState matchstate,
 			Marker2 marker2) {

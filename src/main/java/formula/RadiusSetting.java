@@ -13,14 +13,14 @@ final class RadiusSetting extends BaseColorElement {
     /**
      * Parsing runs during creation, so radius may already be set when the node is returned.
      */
-    public static RadiusSetting create(XmlElement element, ParseContext context) {
+    public static RadiusSetting create(XmlElement element, ShapeContext context) {
         RadiusSetting node = new RadiusSetting(element);
         node.parse(context);
         return node;
     }
 
     @Override
-    public final boolean readOption(LiteralValue attr, ParseContext context) {
+    public final boolean readOption(LiteralValue attr, ShapeContext context) {
         boolean result = true;
         // Only "rad" is handled here; every other attribute goes to the base class.
         if (attr.isNamed("rad")) {

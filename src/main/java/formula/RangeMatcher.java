@@ -1,6 +1,6 @@
 package formula;
 
-final class RangeMatcher extends ReleasableBase {
+final class RangeMatcher extends DocumentLayoutHelper {
     public int minA;
     public int minB;
 

@@ -5,7 +5,7 @@ package formula;
  * references and frees them in onReleased(). Any IntSpan field added here must also be added to
  * releaseTables() and reset(), or it is never released.
  */
-public final class ReaderState extends ReleasableBase {
+public final class ReaderState extends DocumentLayoutHelper {
     /**
      * Set to 0x00C1 both in the constructor and in reset(). effectiveChar() returns it unless
      * charEs is nonzero.

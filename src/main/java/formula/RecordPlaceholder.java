@@ -9,7 +9,7 @@ final class RecordPlaceholder extends ElementBase {
    public final void onReleased() {
    }
 
-   public static RecordPlaceholder create(XmlElement parent, ParseContext ctx) {
+   public static RecordPlaceholder create(XmlElement parent, ShapeContext ctx) {
       RecordPlaceholder result = new RecordPlaceholder(parent);
       result.parse(ctx);
       return result;

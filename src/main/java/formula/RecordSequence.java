@@ -1,6 +1,6 @@
 package formula;
 
-public final class RecordSequence extends ReleasableBase
+public final class RecordSequence extends DocumentLayoutHelper
 {
 	public ValueList records;
 	
@@ -27,7 +27,7 @@ public final class RecordSequence extends ReleasableBase
 	
 	
 	public final boolean
-	readRecords(RecordInput input, int len)
+	readRecords(ByteArraySource input, int len)
 	{
 		boolean	isValid;
 		int		cur_pos, rec_len;

@@ -1,6 +1,6 @@
 package formula;
 
-public final class RecordState extends ReleasableBase {
+public final class RecordState extends DocumentLayoutHelper {
 public char kindA;
 public char kindB;
 public boolean enabled;

@@ -20,7 +20,7 @@ final class RecordWrapper extends ElementBase {
    }
 
    @Override
-   public final boolean readOption(XmlAttribute attr, ShapeContext source) {
+   public final boolean readOption(LiteralValue attr, ShapeContext source) {
       return super.readOption(attr, source);
    }
 

@@ -4,7 +4,7 @@ package formula;
  * Holds position and size plus an offset and a base size. The parent is only referenced; releasing
  * a Rect2 frees nothing.
  */
-final class Rect2 extends ReleasableBase {
+final class Rect2 extends DocumentLayoutHelper {
 
     private Rect2 parent;
     public boolean hidden;

@@ -1,6 +1,6 @@
 package formula;
 
-public final class ReferenceHolder extends ReleasableBase
+public final class ReferenceHolder extends DocumentLayoutHelper
 {
 	private ItemPair current;
 	

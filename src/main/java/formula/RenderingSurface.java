@@ -26,7 +26,7 @@ public class RenderingSurface extends ShapeContainer5 {
       r.template = XmlUtils.createConnector(this.drawing, x, y, width, height, this.ctx.options);
     } else if (this.presentation != null) {
       r.container =
-          PresentationShapeWriter.addLineShape(
+          PresentationBuilder.addLineShape(
               this.presentation, x, y, width, height);
     }
     return r;
@@ -39,7 +39,7 @@ public class RenderingSurface extends ShapeContainer5 {
       r.template = XmlUtils.createRoundRect(this.drawing, x, y, width, height, this.ctx.options);
     } else if (this.presentation != null) {
       r.container =
-          PresentationShapeWriter.addRectShape(
+          PresentationBuilder.addRectShape(
               this.presentation, x, y, width, height);
     }
     return r;
@@ -61,7 +61,7 @@ public class RenderingSurface extends ShapeContainer5 {
               this.drawing, x, y, width, height, brush, byCode, this.ctx.options);
     } else if (this.presentation != null) {
       r.container =
-          PresentationShapeWriter.addRectShape(
+          PresentationBuilder.addRectShape(
               this.presentation, x, y, width, height);
     }
     return r;
@@ -78,10 +78,10 @@ public class RenderingSurface extends ShapeContainer5 {
           XmlUtils.createTriangle(this.drawing, x, y, width, height, this.ctx.options, true);
     } else if (this.presentation != null) {
       r.container =
-          PresentationShapeWriter.addTriangleShape(
+          PresentationBuilder.addTriangleShape(
               this.presentation, x, y, width, height, true);
       // Flipped triangles get a zero-width outline, others a width of 1.0.
-      PresentationShapeWriter.setLineWidth(r.container, flip ? 0.0 : 1.0);
+      PresentationBuilder.setLineWidth(r.container, flip ? 0.0 : 1.0);
     }
     return r;
   }
@@ -94,7 +94,7 @@ public class RenderingSurface extends ShapeContainer5 {
           XmlUtils.createTriangle(this.drawing, x, y, width, height, this.ctx.options, false);
     } else if (this.presentation != null) {
       r.container =
-          PresentationShapeWriter.addTriangleShape(
+          PresentationBuilder.addTriangleShape(
               this.presentation, x, y, width, height, false);
     }
     return r;
@@ -109,7 +109,7 @@ public class RenderingSurface extends ShapeContainer5 {
       obj.template = XmlUtils.createEllipse(this.drawing, x, y, width, height, this.ctx.options);
     } else if (this.presentation != null) {
       obj.container =
-          PresentationShapeWriter.addEllipseShape(
+          PresentationBuilder.addEllipseShape(
               this.presentation, x, y, width, height);
     }
     this.ctx.finishPending();
@@ -125,7 +125,7 @@ public class RenderingSurface extends ShapeContainer5 {
           XmlUtils.createPolygon(this.drawing, x, y, width, height, sides, this.ctx.options);
     } else if (this.presentation != null) {
       obj.container =
-          PresentationShapeWriter.addPolygonShape(
+          PresentationBuilder.addPolygonShape(
               this.presentation, x, y, width, height, sides);
     }
     return obj;
@@ -150,7 +150,7 @@ public class RenderingSurface extends ShapeContainer5 {
       // the presentation writer.
       obj.setImageRaw(imageBytes, picType);
       obj.container =
-          PresentationShapeWriter.addPictureShape(
+          PresentationBuilder.addPictureShape(
               this.presentation, x, y, right, bottom, obj.imageData);
     }
     return obj;
@@ -175,7 +175,7 @@ public class RenderingSurface extends ShapeContainer5 {
               this.ctx.options);
     } else if (this.presentation != null) {
       obj.container =
-          PresentationShapeWriter.addNamedShape(
+          PresentationBuilder.addNamedShape(
               this.presentation, x, y, x + width, y + height, name);
     }
     return obj;
@@ -203,7 +203,7 @@ public class RenderingSurface extends ShapeContainer5 {
         if (sh2.owner != null) shEl = sh2.owner;
         else if (sh2.container != null) shEl = sh2.container;
         if (shEl != null)
-          PresentationShapeWriter.appendShape(
+          PresentationBuilder.appendShape(
               this.presentation, shEl);
       }
     }
@@ -220,7 +220,7 @@ public class RenderingSurface extends ShapeContainer5 {
       }
     } else if (this.presentation != null) {
       if (shape instanceof Shape2) {
-        PresentationShapeWriter.moveShape(
+        PresentationBuilder.moveShape(
             this.presentation, ((Shape2) shape).container, after);
       }
     }

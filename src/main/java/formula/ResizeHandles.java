@@ -3,7 +3,7 @@ package formula;
 /**
  * Holds the single val attribute; it stays null when the attribute is absent.
  */
-final class ResizeHandles extends XmlElement2 {
+final class ResizeHandles extends ShapeOptionReader {
     private StringValue value;
 
     private ResizeHandles(XmlElement element) {

@@ -15,7 +15,7 @@ final class RotationRun extends ExtLstElement
 	@Override
 	public final void onReleased() {
 	}
-	public static RotationRun create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static RotationRun create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		RotationRun rotationRun = new RotationRun(namespacedNodeName);
 		// rot is read from the element directly before children are parsed. A missing rot gives 0.
@@ -25,7 +25,7 @@ final class RotationRun extends ExtLstElement
 		return rotationRun;
 	}
 	@Override
-	public final boolean readOption(XmlAttribute attribute, ParseContext importContext)
+	public final boolean readOption(LiteralValue attribute, ShapeContext importContext)
 	{
 		// Accepted and dropped, so the base class never sees it.
 		if(attribute.isNamed("xxx"))
@@ -35,7 +35,7 @@ final class RotationRun extends ExtLstElement
 		return super.readOption(attribute, importContext);
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		if( ((CharSpan)element).equalsString("xxx:xxx"))
 		{

@@ -23,7 +23,7 @@ final class RoundTripSlideSyncInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         return this.primarySync.read(recordInput) && this.secondarySync.read(recordInput);
     }
 
@@ -34,7 +34,7 @@ final class RoundTripSlideSyncInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         return this.primarySync.matches(byteArrayWriter) && this.secondarySync.matches(byteArrayWriter);
     }
 }

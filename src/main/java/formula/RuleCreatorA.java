@@ -10,7 +10,7 @@ final class RuleCreatorA extends Resolver
      * @see formula.Resolver#resolve(formula.RegexBuilder, formula.MatchState, formula.Marker2)
      */
     @Override
-    public final DocumentLayoutHelper resolve(final RegexBuilder host, final MatchState state, final Marker2 marker) 
+    public final DocumentLayoutHelper resolve(final StringValue host, final MatchState state, final Marker2 marker) 
     {
         // SET defaults
     	TableStyleManager bookSpace = null;
@@ -28,7 +28,7 @@ final class RuleCreatorA extends Resolver
         final MatchState extbookSlot = (MatchState)CurrencyData.firstChild(state.children);
         final MatchState sheetSlot = (MatchState)CurrencyData.secondChild(state.children);
         // SET string IF available
-        final RegexBuilder sheetSpace = FormulaGrammar2.unquoteSheetName(extbookSlot, host);
+        final StringValue sheetSpace = FormulaGrammar2.unquoteSheetName(extbookSlot, host);
         // SET parameters
         final AreaRef ref = (AreaRef)sheetSlot.resolve(host, marker);
         // With no workbook the reference gets a null sheet. sheetSpace is released only after the

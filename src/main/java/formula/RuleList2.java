@@ -3,7 +3,7 @@ package formula;
 /**
  * Collects each dgm:rule child as a ConstraintRule, in document order.
  */
-final class RuleList2 extends XmlElement2 {
+final class RuleList2 extends ShapeOptionReader {
     private ValueList rules;
 
     private RuleList2(XmlElement element) {

@@ -4,7 +4,7 @@ package formula;
  * Camera, light rig and backdrop are kept as ShapeOptionReader wrappers around their elements.
  * Only the extension list is parsed into its own type.
  */
-final class Scene3D extends XmlElement2 {
+final class Scene3D extends ShapeOptionReader {
     private ShapeOptionReader backdrop;
     private ShapeOptionReader camera;
     private SoftEdgeEffect extLst;

@@ -37,7 +37,7 @@ final class Scene3DElement extends ElementBase {
   }
 
   public static Scene3DElement create(final XmlElement xmlElement,
-      final ParseContext parseContext) {
+      final ShapeContext parseContext) {
     final Scene3DElement element = new Scene3DElement(xmlElement);
     element.parse(parseContext);
     return element;
@@ -45,7 +45,7 @@ final class Scene3DElement extends ElementBase {
 
   @Override
   public final boolean readComplex(final XmlElement xmlElement,
-      final ParseContext parseContext) {
+      final ShapeContext parseContext) {
     boolean parsed = true;
 
     if (((XmlElementNode) xmlElement).equalsString("a:backdrop")) {

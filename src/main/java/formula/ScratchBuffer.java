@@ -1,6 +1,6 @@
 package formula;
 
-final class ScratchBuffer extends ReleasableBase {
+final class ScratchBuffer extends DocumentLayoutHelper {
     public ValueList lpBuffer = null;
 
     @Override

@@ -59,7 +59,7 @@ public final class SearchTask extends AsyncTask<String, Void, SearchResultList> 
         SearchResultList refs = new SearchResultList(currentRef);
         Context context = ((SpreadsheetView) viewRef.get()).getContext();
         int searchKind = KindSet.kindFour;
-        int kindValue = SearchScope.kindThree;
+        int kindValue = KindConstants.kindThree;
         boolean caseSensitive = O2Settings.getSearchOptionsStringcase(context, true);
         // Settings codes 1 to 4 pick the search kind and codes 1 to 3 pick the scope. Any other
         // code keeps the defaults, which match code 1.
@@ -79,13 +79,13 @@ public final class SearchTask extends AsyncTask<String, Void, SearchResultList> 
         }
         switch (O2Settings.getSearchOptionsLocation(context, 1)) {
             case 1:
-                kindValue = SearchScope.kindThree;
+                kindValue = KindConstants.kindThree;
                 break;
             case 2:
-                kindValue = SearchScope.kindOne;
+                kindValue = KindConstants.kindOne;
                 break;
             case 3:
-                kindValue = SearchScope.kindTwo;
+                kindValue = KindConstants.kindTwo;
                 break;
         }
         BooleanFlag wrapped = new BooleanFlag(false);

@@ -21,7 +21,7 @@ public final class Section extends ContainerNode
     public NestedSlideNode firstSecondLine;
     public NestedSlideNode evenLine;
     public NestedSlideNode oddLine;
-    public PageBreak pageBreak;
+    public SectionBreakType pageBreak;
     public int columns;
     public double columnGap;
     public boolean forceBreak;
@@ -46,7 +46,7 @@ public final class Section extends ContainerNode
         this.horizontalOffset = 0.0;
         this.leftMargin = 0.5;
         this.rightMargin = 0.5;
-        this.pageBreak = PageBreak._sbt_new_page;
+        this.pageBreak = SectionBreakType._sbt_new_page;
         this.columns = 1;
         this.columnGap = 0.49166666666666664;
         this.forceBreak = false;
@@ -870,7 +870,7 @@ public final class Section extends ContainerNode
             this.ensureOddLine();
             this.oddLine.readFrom(buffer, offset, context);
         }
-        this.pageBreak = PageBreak.fromCode(buffer[offset.value]);
+        this.pageBreak = SectionBreakType.fromCode(buffer[offset.value]);
         if(offset != null)
         {
             offset.value++;

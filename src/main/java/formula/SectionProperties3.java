@@ -3,7 +3,7 @@ package formula;
 /**
  * The settings bundle is created eagerly. The reference and border lists stay null until assigned.
  */
-public final class SectionProperties3 extends ReleasableBase {
+public final class SectionProperties3 extends DocumentLayoutHelper {
     public StyleBundle sectionSettings = null;
     public StringValue elementRef = null;
     public RecordList3 topBorder = null;

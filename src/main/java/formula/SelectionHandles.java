@@ -14,8 +14,8 @@ public final class SelectionHandles {
 	public DocumentEditor2 selectionModel;
 	
 	public SelectionHandles(Context context, CoreTextScrollView scrollView) {
-		this.startHandle = new SelectionHandleView2(context, scrollView, HandleTypes.LEFT);
-		this.endHandle = new SelectionHandleView2(context, scrollView, HandleTypes.RIGHT);
+		this.startHandle = new SelectionHandleView2(context, scrollView, HandleKind.LEFT);
+		this.endHandle = new SelectionHandleView2(context, scrollView, HandleKind.RIGHT);
 
 		// Both sizes come from the start handle's image.
 		this.handleWidth = startHandle.getHandleWidth();

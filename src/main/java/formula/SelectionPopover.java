@@ -64,7 +64,7 @@ public final class SelectionPopover {
 
     private SelectionHandleView2 ensurePopup(Context context) {
         if (popup == null) {
-            popup = new SelectionHandleView2(context, scrollView, HandleTypes.CURSOR);
+            popup = new SelectionHandleView2(context, scrollView, HandleKind.CURSOR);
         }
         return popup;
     }

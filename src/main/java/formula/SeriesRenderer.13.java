@@ -1,7 +1,7 @@
 package formula;
 
 public final class SeriesRenderer
-    extends ReleasableBase
+    extends DocumentLayoutHelper
 {   
   private ValueList items = null;
 

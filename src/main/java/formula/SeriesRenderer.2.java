@@ -543,7 +543,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		} else if ((this.dataSet instanceof ChartAxis)) {
 			textBody = (this.dataSet != null) ? ((ChartAxis) this.dataSet).textProperties : null;
 		}
-		BodyProperties bodyProperties = (textBody != null) ? textBody.bodyProperties : null;
+		TextBodyChain bodyProperties = (textBody != null) ? textBody.bodyProperties : null;
 		int rotation = (bodyProperties != null) ? bodyProperties.rotation : 0;
 		this.clipped = ((rotation != 0) && (rotation != -6E07F));
 		int step = (int) getScaleFactor();

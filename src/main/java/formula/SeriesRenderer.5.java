@@ -4,7 +4,7 @@ package formula;
  * Renders chart series as flat shapes built from quads and lines, either as level bands cut from
  * triangles or as extruded area bands.
  */
-public final class SeriesRenderer extends ReleasableBase {
+public final class SeriesRenderer extends DocumentLayoutHelper {
    private ValueList valueList = null;
    public ChartStyle chartStyle = null;
    private int seriesCount = 0;

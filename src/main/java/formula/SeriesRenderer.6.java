@@ -3,7 +3,7 @@ package formula;
 /**
  * Renders chart series.
  */
-public final class SeriesRenderer extends ReleasableBase {
+public final class SeriesRenderer extends DocumentLayoutHelper {
 
     private ValueList items = null;
 

@@ -1,6 +1,6 @@
 package formula;
 
-public final class SeriesRenderer extends ReleasableBase {
+public final class SeriesRenderer extends DocumentLayoutHelper {
 
     private ValueList items;
     public RectF2 bounds;
@@ -576,7 +576,7 @@ public final class SeriesRenderer extends ReleasableBase {
     private static ShapeHandler themeFontSource(ShapeBase shape) {
         WordDocument wordprocessingDocument = null;
         if (shape != null) {
-            ReleasableBase par = shape.getEffectiveParent();
+            DocumentLayoutHelper par = shape.getEffectiveParent();
             if (par != null) {
                 // The checks run in order, and a later matching branch replaces the handler chosen
                 // by an earlier one. A floating anchor returns directly once it resolves a

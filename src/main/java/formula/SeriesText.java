@@ -33,7 +33,7 @@ final class SeriesText extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static SeriesText parse (XmlElement element, ParseContext context) {
+	public static SeriesText parse (XmlElement element, ShapeContext context) {
 		final SeriesText result = new SeriesText (element);
 		// read child elements ==================================
 		result.readAll (context);
@@ -41,7 +41,7 @@ final class SeriesText extends ValueElement2 {
 	} /* end method */
 
 	@Override
-	public final boolean readComplex (XmlElement element, ParseContext context) {
+	public final boolean readComplex (XmlElement element, ShapeContext context) {
 		boolean result;
 		// Both c:rich and c:strRef may be filled if both appear. A repeated child overwrites the
 		// field, so the last one read is kept.

@@ -94,7 +94,7 @@ final class SetColumnsCommand extends BaseCommand
    }
 
    @Override
-   public final void onChildChanged(int i, int j, Base replacement, boolean flag)
+   public final void onChildChanged(int i, int j, DocumentLayoutHelper replacement, boolean flag)
    {
       // Every recorded section whose serial equals i is swapped for the replacement, which is
       // retained, while the old one is released.

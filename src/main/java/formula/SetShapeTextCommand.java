@@ -14,7 +14,7 @@ final class SetShapeTextCommand extends FloatingItemAction
       super(document, item, ArrayUtils.convert(new StringValue("Set Shape Text")));
       newText = null;
       previousText = null;
-      Base retained;
+      DocumentLayoutHelper retained;
       if(text == null)
       {
          retained = null;
@@ -71,7 +71,7 @@ final class SetShapeTextCommand extends FloatingItemAction
             record.footer.release();
             record.footer = null;
          }
-         Base retained;
+         DocumentLayoutHelper retained;
          if(floatingItem == null)
          {
             retained = null;
@@ -97,7 +97,7 @@ final class SetShapeTextCommand extends FloatingItemAction
             record.footer.release();
             record.footer = null;
          }
-         Base retained;
+         DocumentLayoutHelper retained;
          if(floatingItem == null)
          {
             retained = null;

@@ -31,7 +31,7 @@ final class SetTextStyleCommand extends BaseCommand
       style = (CharStyle)copy;
       if(style != null)
       {
-         ((ChildWrapper)style).setChild((Base)null);
+         ((ChildWrapper)style).setChild((DocumentLayoutHelper)null);
       }
       tempList = CurrencyData.newDefault();
    }
@@ -101,7 +101,7 @@ final class SetTextStyleCommand extends BaseCommand
    }
 
    @Override
-   public final void onChildChanged(int i, int j, Base replacement, boolean flag)
+   public final void onChildChanged(int i, int j, DocumentLayoutHelper replacement, boolean flag)
    {
       // Either cursor is repointed if it references the replaced child.
       startCursor.replaceIfMatching(i, replacement);

@@ -9,7 +9,7 @@ public final class ShadowEffect extends ShapeBase3
     private double amount;
     private int steps;
 
-    public ShadowEffect(ReleasableBase owner)
+    public ShadowEffect(DocumentLayoutHelper owner)
     {
         super(owner);
         this.fitType = AutoFitType._aft_none;

@@ -39,7 +39,7 @@ public class Shape2 extends FilledShape
 		hidden = false;
 		cachedLines = null;
 		owner = null;
-		shapeType = ShapeKind._st_other;
+		shapeType = PlaceholderType._st_other;
 		flipped = false;
 		size = null;
 		template = null;
@@ -836,7 +836,7 @@ public class Shape2 extends FilledShape
 	@Override
 	public final boolean hasHyperlink()
 	{
-		return ShapeKind._st_other == shapeType ? super.hasHyperlink() : true;
+		return PlaceholderType._st_other == shapeType ? super.hasHyperlink() : true;
 	}
 
 	public final boolean isPinned()
@@ -1403,7 +1403,7 @@ public class Shape2 extends FilledShape
 	 * flag-only components are created empty.
 	 */
 	@Override
-	public boolean read(ByteReader reader, SlideContext context)
+	public boolean read(DataReader reader, SlideContext context)
 	{
 		boolean ok = super.read(reader, context);
 		if (CurrencyData.readBoolean(reader))
@@ -1569,12 +1569,12 @@ public class Shape2 extends FilledShape
 				ok = false;
 		}
 		// The shape type is read whether or not earlier steps succeeded.
-		shapeType = ShapeKind.fromCode(CurrencyData.readShort(reader));
+		shapeType = PlaceholderType.fromCode(CurrencyData.readShort(reader));
 		return ok;
 	}
 
 	@Override
-	public boolean write(ByteWriter writer, SlideContext context)
+	public boolean write(BinaryOutput writer, SlideContext context)
 	{
 		// Once ok is false, the && short-circuits every later write, so nothing more is emitted.
 		boolean ok = super.write(writer, context);
@@ -1670,7 +1670,7 @@ public class Shape2 extends FilledShape
 	 * The tracker is called before the field changes, so it runs while the shape still has the
 	 * previous type.
 	 */
-	private void setShapeType(ShapeKind kind)
+	private void setShapeType(PlaceholderType kind)
 	{
 		boolean oldGroupFlag = setGroupFlag(true);
 		ChangeTracker tracker = getChangeTracker();
@@ -1728,7 +1728,7 @@ public class Shape2 extends FilledShape
 	public boolean hidden;
 	public ValueList cachedLines;
 	public XmlElement owner;
-	public ShapeKind shapeType;
+	public PlaceholderType shapeType;
 	public boolean flipped;
 	public CoordinatePair size;
 	public ShapeContainer3 template;

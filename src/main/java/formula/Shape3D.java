@@ -76,7 +76,7 @@ final class Shape3D extends ElementBase
         }
     }
 
-    public static Shape3D create(XmlElement namedrecord, final ParseContext parse)
+    public static Shape3D create(XmlElement namedrecord, final ShapeContext parse)
     {
         final Shape3D shape3d = new Shape3D(namedrecord);
         shape3d.readAttributes(parse);
@@ -84,7 +84,7 @@ final class Shape3D extends ElementBase
     }
 
     @Override
-    public final boolean readOption(final LiteralValue literal, final ParseContext parse)
+    public final boolean readOption(final LiteralValue literal, final ShapeContext parse)
     {
         boolean readopt = true;
         if (literal.isNamed("contourW")) {
@@ -106,7 +106,7 @@ final class Shape3D extends ElementBase
     }
 
     @Override
-    public final boolean readComplex(XmlElement namedrecord, final ParseContext parse)
+    public final boolean readComplex(XmlElement namedrecord, final ShapeContext parse)
     {
         boolean rdcmp = true;
         if (((QualifiedElement)namedrecord).hasName("a:bevelB"))

@@ -4,7 +4,7 @@ package formula;
  * 3D shape settings. Four attributes are kept as strings, and the bevel and colour children are
  * kept as ShapeOptionReader wrappers.
  */
-final class Shape3D2 extends XmlElement2 {
+final class Shape3D2 extends ShapeOptionReader {
     private StringValue contourW;
     private StringValue extrusionH;
     private StringValue prstMaterial;

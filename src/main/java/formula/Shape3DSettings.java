@@ -4,7 +4,7 @@ package formula;
  * Holds the flatTx and sp3d children as ColorValue wrappers. Either may be absent and then stays
  * null, which onReleased skips.
  */
-final class Shape3DSettings extends XmlElement2
+final class Shape3DSettings extends ShapeOptionReader
 {
     private ColorValue flatText = null;
     
@@ -31,7 +31,7 @@ final class Shape3DSettings extends XmlElement2
         }
     }
     
-    public static Shape3DSettings create(XmlElement model, ParseContext info)
+    public static Shape3DSettings create(XmlElement model, ShapeContext info)
     {
         Shape3DSettings result = new Shape3DSettings(model);
         result.parseChildren(info);
@@ -41,7 +41,7 @@ final class Shape3DSettings extends XmlElement2
     /**
      * A repeated child overwrites its field. Other elements go to the base class.
      */
-    @Override public final boolean readComplex(XmlElement part, ParseContext info)
+    @Override public final boolean readComplex(XmlElement part, ShapeContext info)
     {
         boolean flag;
         if (part.equalsString("dgm:flatTx"))

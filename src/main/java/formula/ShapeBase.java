@@ -24,7 +24,7 @@ public class ShapeBase extends Shape2
      * Fields are assigned twice. The second block wins: hasText is true, both lists are empty, and
      * everything else is null, false or zero.
      */
-    public ShapeBase(ReleasableBase owner)
+    public ShapeBase(DocumentLayoutHelper owner)
     {
         super(owner);
         this.text = null;

@@ -37,7 +37,7 @@ public class ShapeBase3
             return 0;
         } /*getKind*/
 
-    public boolean read(ByteReader buf, SlideContext ctx)
+    public boolean read(DataReader buf, SlideContext ctx)
         {
             boolean ok = false;
             //.. do nothing,

@@ -4,7 +4,7 @@ package formula;
  * Boolean flags with optional endpoints and layout. Only flagA and the endpoints take part in copy
  * size and serialization.
  */
-final class ShapeBounds extends ReleasableBase
+final class ShapeBounds extends DocumentLayoutHelper
 {
     public boolean flagA;
     public boolean flagB;

@@ -104,19 +104,19 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                 case msosptBentConnector5: {
                     // Straight is only a fallback here, because every listed type maps to its own
                     // bent kind.
-                    ConnectorKind connectorKind = ConnectorKind._ct_straight;
+                    ConnectorType connectorKind = ConnectorType._ct_straight;
                     switch (shapeType2) {
                         case msosptBentConnector2:
-                            connectorKind = ConnectorKind._ct_bent_2;
+                            connectorKind = ConnectorType._ct_bent_2;
                             break;
                         case msosptBentConnector3:
-                            connectorKind = ConnectorKind._ct_bent_3;
+                            connectorKind = ConnectorType._ct_bent_3;
                             break;
                         case msosptBentConnector4:
-                            connectorKind = ConnectorKind._ct_bent_4;
+                            connectorKind = ConnectorType._ct_bent_4;
                             break;
                         case msosptBentConnector5:
-                            connectorKind = ConnectorKind._ct_bent_5;
+                            connectorKind = ConnectorType._ct_bent_5;
                             break;
                         default:
                             break;
@@ -133,19 +133,19 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                 case msosptCurvedConnector5: {
                     // Same mapping as the bent connectors, but no bend ratio is set for curved
                     // ones.
-                    ConnectorKind connectorKind = ConnectorKind._ct_straight;
+                    ConnectorType connectorKind = ConnectorType._ct_straight;
                     switch (shapeType2) {
                         case msosptCurvedConnector2:
-                            connectorKind = ConnectorKind._ct_curved_2;
+                            connectorKind = ConnectorType._ct_curved_2;
                             break;
                         case msosptCurvedConnector3:
-                            connectorKind = ConnectorKind._ct_curved_3;
+                            connectorKind = ConnectorType._ct_curved_3;
                             break;
                         case msosptCurvedConnector4:
-                            connectorKind = ConnectorKind._ct_curved_4;
+                            connectorKind = ConnectorType._ct_curved_4;
                             break;
                         case msosptCurvedConnector5:
-                            connectorKind = ConnectorKind._ct_curved_5;
+                            connectorKind = ConnectorType._ct_curved_5;
                             break;
                         default:
                             break;
@@ -175,12 +175,12 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                 case msosptLine:
                     // A plain line uses the straight kind, while the straight connector below uses
                     // its own connector kind.
-                    shapeRenderer2.currentShape = shape != null ? shape.addLine(ConnectorKind._ct_straight, 0.0, 0.0, 0.0, 0.0)
-                            : new LineShape(null, ConnectorKind._ct_straight);
+                    shapeRenderer2.currentShape = shape != null ? shape.addLine(ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
+                            : new LineShape(null, ConnectorType._ct_straight);
                     break;
                 case msosptStraightConnector1:
-                    shapeRenderer2.currentShape = shape != null ? shape.addLine(ConnectorKind._ct_connector_1, 0.0, 0.0, 0.0, 0.0)
-                            : new LineShape(null, ConnectorKind._ct_connector_1);
+                    shapeRenderer2.currentShape = shape != null ? shape.addLine(ConnectorType._ct_connector_1, 0.0, 0.0, 0.0, 0.0)
+                            : new LineShape(null, ConnectorType._ct_connector_1);
                     break;
                 // The last argument to addPolygon is the vertex count: 4 here, then 5, 6 and 8
                 // below.

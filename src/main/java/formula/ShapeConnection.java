@@ -9,7 +9,7 @@ public final class ShapeConnection extends ShapeBase3
     private StringValue startId;
     private StringValue endId;
 
-    public ShapeConnection(ReleasableBase owner)
+    public ShapeConnection(DocumentLayoutHelper owner)
     {
         super(owner);
         this.startId = null;

@@ -4,7 +4,7 @@ package formula;
  * Holds a round-rect shape and six lazily created line formats. All of them are released with the
  * container.
  */
-public final class ShapeContainer extends ReleasableBase
+public final class ShapeContainer extends DocumentLayoutHelper
 {
     private Segment2 segment;
     public int rank;
@@ -158,7 +158,7 @@ public final class ShapeContainer extends ReleasableBase
         this.segment.owner.notifyParent();
     }
 
-    public final ReleasableBase getOwner()
+    public final DocumentLayoutHelper getOwner()
     {
         return this.segment.getOwner();
     }

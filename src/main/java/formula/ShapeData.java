@@ -1,6 +1,6 @@
 package formula;
 
-public class ShapeData extends ReleasableBase {
+public class ShapeData extends DocumentLayoutHelper {
     public ShapeBase2 brush = null;
     public int fillType = LayoutConstants.FIRST;
     public int lineStyle = LineStyleConstants.FIRST;

@@ -20,7 +20,7 @@ final class ShapeDataAtom extends ShapeAtom2 {
   }
 
   @Override
-  public final boolean read(ByteArraySource source, RecordContext context) {
+  public final boolean read(ByteArraySource source, IdCounter context) {
     boolean result = super.read(source, (DrawingState)context);
     recordType = TimelineElementType.fromValue(CurrencyData.readValueFrom(source));
     length = CurrencyData.readIntFrom(source);
@@ -40,7 +40,7 @@ final class ShapeDataAtom extends ShapeAtom2 {
   }
 
   @Override
-  public final boolean write(ByteArrayWriter output, RecordContext context) {
+  public final boolean write(ByteArrayWriter output, IdCounter context) {
     boolean result = false;
 
     if (super.write(output, (DrawingState)context)) {

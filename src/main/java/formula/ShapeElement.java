@@ -13,7 +13,7 @@ final class ShapeElement extends BaseColorElement
 	public final void onReleased()
 	{
 	}
-	public static ShapeElement create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static ShapeElement create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		ShapeElement shapeElement = new ShapeElement(namespacedNodeName);
 		shapeElement.parseChildren(importContext);

@@ -14,7 +14,7 @@ final class ShapeElement2 extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static ShapeElement2 parse (XmlElement element, ParseContext context) {
+	public static ShapeElement2 parse (XmlElement element, ShapeContext context) {
 		// Keeps no fields. All attributes and children go to the inherited reader.
 		final ShapeElement2 result = new ShapeElement2 (element);
 		// read child elements ==================================

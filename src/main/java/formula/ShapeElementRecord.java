@@ -20,7 +20,7 @@ class ShapeElementRecord extends ShapeAtom2 {
   }
 
   @Override
-  public boolean read(ByteArraySource source, RecordContext context) {
+  public boolean read(ByteArraySource source, IdCounter context) {
     boolean result = super.read(source, context);
     recordType = TimelineElementType.fromValue(CurrencyData.readValueFrom(source));
     length = CurrencyData.readIntFrom(source);
@@ -40,7 +40,7 @@ class ShapeElementRecord extends ShapeAtom2 {
   }
 
   @Override
-  public boolean write(ByteArrayWriter target, RecordContext context) {
+  public boolean write(ByteArrayWriter target, IdCounter context) {
     return  super.write(target, context) &&
             CurrencyData.writeValueTo(target, recordType.value) &&
             CurrencyData.writeIntTo(target, length) &&

@@ -7,7 +7,7 @@ final class ShapeEnumMaps extends Object {
                  * Sized by the number of ArrowStyle constants, so every ordinal is a valid index.
                  * A slot left at 0 matches none of the case numbers 1 to 7.
                  */
-                static final int[] $SwitchMap$formula$ArrowStyle = new int[ArrowStyle.values().length];
+                static final int[] $SwitchMap$formula$ArrowType = new int[ArrowType.values().length];
                 /**
                  * Unlike the other two tables, this one is private and not final. It is assigned
                  * in the static block below, before it is filled.
@@ -27,25 +27,25 @@ final class ShapeEnumMaps extends Object {
                                                 // listed here, not the ordinals: _as_none gets 1 and
                                                 // _as_line gets 7. The value 0 is left for "no
                                                 // case".
-                                                $SwitchMap$formula$ArrowStyle[ArrowStyle._as_none.ordinal()] = 1;
+                                                $SwitchMap$formula$ArrowType[ArrowType._as_none.ordinal()] = 1;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ArrowStyle[ArrowStyle._as_arrow.ordinal()] = 2;
+                                                $SwitchMap$formula$ArrowType[ArrowType._as_arrow.ordinal()] = 2;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ArrowStyle[ArrowStyle._as_triangle.ordinal()] = 3;
+                                                $SwitchMap$formula$ArrowType[ArrowType._as_triangle.ordinal()] = 3;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ArrowStyle[ArrowStyle._as_stealth.ordinal()] = 4;
+                                                $SwitchMap$formula$ArrowType[ArrowType._as_stealth.ordinal()] = 4;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ArrowStyle[ArrowStyle._as_diamond.ordinal()] = 5;
+                                                $SwitchMap$formula$ArrowType[ArrowType._as_diamond.ordinal()] = 5;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ArrowStyle[ArrowStyle._as_oval.ordinal()] = 6;
+                                                $SwitchMap$formula$ArrowType[ArrowType._as_oval.ordinal()] = 6;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ArrowStyle[ArrowStyle._as_line.ordinal()] = 7;
+                                                $SwitchMap$formula$ArrowType[ArrowType._as_line.ordinal()] = 7;
                                 } catch (NoSuchFieldError e) {}
                                 // The three tables are independent, so this block does not depend
                                 // on the ArrowStyle entries above.

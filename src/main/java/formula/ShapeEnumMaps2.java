@@ -74,25 +74,25 @@ public final class ShapeEnumMaps2
             switchMapTextAnchoring[TextAnchoringType._etat_bottom_centered.ordinal()]=6;
         }
         catch(NoSuchFieldError err){}
-        switchMapTextVertical = new int[TextVerticalType.values().length];
+        switchMapTextVertical = new int[TextDirection2.values().length];
         try
         {
-            switchMapTextVertical[TextVerticalType._tdt_90_counterclockwise.ordinal()]=1;
+            switchMapTextVertical[TextDirection2._tdt_90_counterclockwise.ordinal()]=1;
         }
         catch(NoSuchFieldError err){}
         try
         {
-            switchMapTextVertical[TextVerticalType._tdt_90_clockwise.ordinal()]=2;
+            switchMapTextVertical[TextDirection2._tdt_90_clockwise.ordinal()]=2;
         }
         catch(NoSuchFieldError err){}
         try
         {
-            switchMapTextVertical[TextVerticalType._tdt_east_asian_vertical.ordinal()]=3;
+            switchMapTextVertical[TextDirection2._tdt_east_asian_vertical.ordinal()]=3;
         }
         catch(NoSuchFieldError err){}
         try
         {
-            switchMapTextVertical[TextVerticalType._tdt_mongolian_vertical.ordinal()]=4;
+            switchMapTextVertical[TextDirection2._tdt_mongolian_vertical.ordinal()]=4;
         }
         catch(NoSuchFieldError err){}
     }

@@ -19,7 +19,7 @@ final class ShapeFactory extends formula.LineFormatContainer {
 	 #  @param context data loading context
 	 #  @return the loaded instance
 	 */
-	public static formula.ShapeFactory create(formula.XmlElement target, ParseContext context) {
+	public static formula.ShapeFactory create(formula.XmlElement target, ShapeContext context) {
 		formula.ShapeFactory newValue = new formula.ShapeFactory(target);
 		newValue.load(context);
 		return newValue;

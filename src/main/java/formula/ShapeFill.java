@@ -10,7 +10,7 @@ final class ShapeFill extends ShapeBase
     /**
      * Effective defaults: filled and outlined, not mirrored, bar type bar.
      */
-    public ShapeFill(ReleasableBase owner)
+    public ShapeFill(DocumentLayoutHelper owner)
     {
         super(owner);
         this.filled = false;

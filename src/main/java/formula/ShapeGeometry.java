@@ -5,7 +5,7 @@ package formula;
  * sites, text rectangle, paths and bounds. Every list and string it holds is owned here and given
  * up in onReleased.
  */
-final class ShapeGeometry extends ReleasableBase
+final class ShapeGeometry extends DocumentLayoutHelper
 {
 	public int index;
 	public StringValue presetName;

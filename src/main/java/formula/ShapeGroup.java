@@ -56,7 +56,7 @@ public final void dispose() {
 * @param options Not used
 * @return The new group */
 @Override
-public final Document duplicate(ApplyOptions options) {
+public final Document duplicate(ShapeOptions2 options) {
     // The previous copying flag is restored rather than reset to false, so a duplicate made during
     // an outer copy leaves that copy's state intact.
     boolean wasCopying = this.copying;

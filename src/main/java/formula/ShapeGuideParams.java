@@ -47,7 +47,7 @@ final class ShapeGuideParams extends ColorChoice2
   }
   
   @Override
-  public final boolean readOption(XmlAttribute xa,ShapeContext context)
+  public final boolean readOption(LiteralValue xa,ShapeContext context)
   {
     boolean result = true;
     if (xa.isNamed("dir")) {

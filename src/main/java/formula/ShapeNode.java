@@ -37,7 +37,7 @@ public final class ShapeNode extends InlineNode {
     }
 
     @Override
-    public final void copyInto(LayoutNode layoutNode, ApplyOptions applyOptions) {
+    public final void copyInto(LayoutNode layoutNode, ShapeOptions2 applyOptions) {
         super.copyInto(layoutNode, applyOptions);
         ShapeNode shapeNode = (ShapeNode) layoutNode;
         shapeNode.shapeAnchor = this.shapeAnchor.copy();

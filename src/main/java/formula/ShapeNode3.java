@@ -4,7 +4,7 @@ package formula;
  * Shape settings of a layout node. Attributes are kept as unquoted strings, alongside the
  * adjustment and extension lists.
  */
-final class ShapeNode3 extends XmlElement2 {
+final class ShapeNode3 extends ShapeOptionReader {
     private StringValue blip;
     private StringValue blipPlaceholder;
     private StringValue hideGeom;

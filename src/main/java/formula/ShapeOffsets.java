@@ -10,7 +10,7 @@ public final class ShapeOffsets extends ShapeBase3
     public IndexedFlag offsetY;
     public boolean applied;
 
-    public ShapeOffsets(ReleasableBase owner)
+    public ShapeOffsets(DocumentLayoutHelper owner)
     {
         super(owner);
         this.offsetX = null;

@@ -58,7 +58,7 @@ class ShapeOptionReader extends DocumentLayoutHelper
 		int listSize = CurrencyData.sizeOf((ArgList)backingTarget1);
 		for (int i = 0; i < listSize; i++)
 		{
-			XmlAttribute a = (XmlAttribute)CurrencyData.getAt(backingTarget1, i);
+			LiteralValue a = (LiteralValue)CurrencyData.getAt(backingTarget1, i);
 
 			readOption(a, shape);
 		}
@@ -85,7 +85,7 @@ class ShapeOptionReader extends DocumentLayoutHelper
 	}
 	
 	
-	public boolean readOption(XmlAttribute a, ShapeContext shape)
+	public boolean readOption(LiteralValue a, ShapeContext shape)
 	{
 		// Only an attribute named val sets value; every other attribute is queued in props.
 		if (a.isNamed("val") == true)

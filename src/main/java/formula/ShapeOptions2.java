@@ -1,6 +1,6 @@
 package formula;
 
-final class ShapeOptions2 extends ReleasableBase {
+final class ShapeOptions2 extends DocumentLayoutHelper {
     public boolean visible = false;
     public boolean selected = false;
     public boolean expanded = false;

@@ -6,7 +6,7 @@ package formula;
  */
 final class ShapeOutline extends ShapeBase
 {
-    public ShapeOutline(ReleasableBase owner)
+    public ShapeOutline(DocumentLayoutHelper owner)
     {
         super(owner);
     }

@@ -402,7 +402,7 @@ public final class ShapeProperties extends RangeNode {
     }
 
     @Override
-    public final void bindViews(TextCursor pContext, ReleasableBase pRanges) {
+    public final void bindViews(TextCursor pContext, DocumentLayoutHelper pRanges) {
         ShapeBase2 pShape = this.propertyWriter.shape;
         if (pShape != null) {
             // Any shape reaching this line is cast to Shape2, so another type throws

@@ -4,7 +4,7 @@ package formula;
  * Shape properties for a data point. Each fill kind has its own field, and nothing here stops more
  * than one of them from being set when several fill children appear.
  */
-final class ShapeProperties8 extends XmlElement2 {
+final class ShapeProperties8 extends ShapeOptionReader {
     private StringValue bwMode;
     private ShapeOptionReader blipFill;
     private ShapeOptionReader custGeom;

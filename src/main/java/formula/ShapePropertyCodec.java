@@ -159,7 +159,7 @@ public class ShapePropertyCodec extends ShapeTracker
 			XmlElement spPr = sp.getOrAddNamedChild("p:spPr", false);
 			XmlElement prstGeom = spPr.getOrAddNamedChild("a:prstGeom", false);
 			// An existing prst attribute is rewritten in place; otherwise a new one is added.
-			XmlAttribute prst = prstGeom.findAttribute("prst");
+			LiteralValue prst = prstGeom.findAttribute("prst");
 			if (prst != null)
 			{
 				prst.assignText(value, true, true);

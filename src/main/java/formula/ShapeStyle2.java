@@ -23,14 +23,14 @@ final class ShapeStyle2 extends ElementBase {
     }
   }
 
-  public static ShapeStyle2 create(final XmlElement xmlElement, final ParseContext parseContext) {
+  public static ShapeStyle2 create(final XmlElement xmlElement, final ShapeContext parseContext) {
     final ShapeStyle2 shapeStyle2 = new ShapeStyle2(xmlElement);
     shapeStyle2.initialize(parseContext);
     return shapeStyle2;
   }
 
   @Override
-  public final boolean readChild(final XmlElement xmlElement, final ParseContext parseContext) {
+  public final boolean readChild(final XmlElement xmlElement, final ShapeContext parseContext) {
     boolean b;
     if (((NamedXmlElement) xmlElement).equalsString("a:fillRef")) {
       this.fillRef = IndexedRecord.create(xmlElement, parseContext);

@@ -870,10 +870,10 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 container = shape.container;
             }
             if (container != null) {
-                DoubleRef eMinX = new DoubleRef(0.0);
-                DoubleRef eMinY = new DoubleRef(0.0);
-                DoubleRef eMaxX = new DoubleRef(0.0);
-                DoubleRef eMaxY = new DoubleRef(0.0);
+                Accumulator eMinX = new Accumulator(0.0);
+                Accumulator eMinY = new Accumulator(0.0);
+                Accumulator eMaxX = new Accumulator(0.0);
+                Accumulator eMaxY = new Accumulator(0.0);
                 shape.getExtentsInto(eMinX, eMinY, eMaxX, eMaxY);
                 // The current size is kept. Extents running 10 to 40 across and 5 to 25 down give
                 // a width of 30 and a height of 20.
@@ -889,10 +889,10 @@ public final class ShapeStyler extends ShapePropertyCodec {
         if (shape.template != null) {
             XmlUtils.setSize(shape.template, x, y);
         } else if (shape.container != null) {
-            DoubleRef vMinX = new DoubleRef(0.0);
-            DoubleRef vMinY = new DoubleRef(0.0);
-            DoubleRef vMaxX = new DoubleRef(0.0);
-            DoubleRef vMaxY = new DoubleRef(0.0);
+            Accumulator vMinX = new Accumulator(0.0);
+            Accumulator vMinY = new Accumulator(0.0);
+            Accumulator vMaxX = new Accumulator(0.0);
+            Accumulator vMaxY = new Accumulator(0.0);
             shape.getExtentsInto(vMinX, vMinY, vMaxX, vMaxY);
             // The top-left corner is kept from the extents and only the size changes.
             double enx = vMinX.total;
@@ -906,10 +906,10 @@ public final class ShapeStyler extends ShapePropertyCodec {
         // There is no template path: the group transform is written only to the container.
         if (shape.template == null) {
             if (shape.container != null) {
-                DoubleRef oMinX = new DoubleRef(0.0);
-                DoubleRef oMinY = new DoubleRef(0.0);
-                DoubleRef oMaxX = new DoubleRef(0.0);
-                DoubleRef oMaxY = new DoubleRef(0.0);
+                Accumulator oMinX = new Accumulator(0.0);
+                Accumulator oMinY = new Accumulator(0.0);
+                Accumulator oMaxX = new Accumulator(0.0);
+                Accumulator oMaxY = new Accumulator(0.0);
                 shape.getExtentsInto(oMinX, oMinY, oMaxX, oMaxY);
                 // The group keeps its current size, computed as in setPoint; only the offset
                 // moves.
@@ -924,10 +924,10 @@ public final class ShapeStyler extends ShapePropertyCodec {
     public final void setScale(Shape2 shape, double x, double y) {
         if (shape.template == null) {
             if (shape.container != null) {
-                DoubleRef sMinX = new DoubleRef(0.0);
-                DoubleRef sMinY = new DoubleRef(0.0);
-                DoubleRef sMaxX = new DoubleRef(0.0);
-                DoubleRef sMaxY = new DoubleRef(0.0);
+                Accumulator sMinX = new Accumulator(0.0);
+                Accumulator sMinY = new Accumulator(0.0);
+                Accumulator sMaxX = new Accumulator(0.0);
+                Accumulator sMaxY = new Accumulator(0.0);
                 shape.getExtentsInto(sMinX, sMinY, sMaxX, sMaxY);
                 // The minimum corner is kept and the group's extents are replaced.
                 double lx = sMinX.total;

@@ -3,7 +3,7 @@ package formula;
 /**
  * Visits shape containers and hands out shape ids.
  */
-public class ShapeTracker extends ReleasableBase {
+public class ShapeTracker extends DocumentLayoutHelper {
 
 	// id counter
 	public IdCounter tracker = null;

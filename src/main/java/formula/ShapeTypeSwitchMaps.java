@@ -15,8 +15,8 @@ final class ShapeTypeSwitchMaps {
     static final int[] $SwitchMap$formula$TextAlignType = new int[TextAlignType.values().length];
     static final int[] $SwitchMap$formula$PlaceholderType;
     static final int[] $SwitchMap$formula$TextAlign;
-    static final int[] $SwitchMap$formula$TextType;
-    static final int[] $SwitchMap$formula$SlidePlaceholderType;
+    static final int[] $SwitchMap$formula$TextBodyType;
+    static final int[] $SwitchMap$formula$PlaceholderType;
     static final int[] $SwitchMap$formula$ImageType;
 
     static {
@@ -186,160 +186,160 @@ final class ShapeTypeSwitchMaps {
         }
         // Eight text types numbered 1 to 8 in the order listed. Reordering the enum itself does
         // not change these numbers, because the lookup goes through ordinal().
-        $SwitchMap$formula$TextType = new int[TextType.values().length];
+        $SwitchMap$formula$TextBodyType = new int[TextBodyType.values().length];
         try {
-            $SwitchMap$formula$TextType[TextType.Tx_TYPE_TITLE.ordinal()] = 1;
+            $SwitchMap$formula$TextBodyType[TextBodyType.Tx_TYPE_TITLE.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$TextType[TextType.Tx_TYPE_BODY.ordinal()] = 2;
+            $SwitchMap$formula$TextBodyType[TextBodyType.Tx_TYPE_BODY.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$TextType[TextType.Tx_TYPE_CENTERTITLE.ordinal()] = 3;
+            $SwitchMap$formula$TextBodyType[TextBodyType.Tx_TYPE_CENTERTITLE.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$TextType[TextType.Tx_TYPE_CENTERBODY.ordinal()] = 4;
+            $SwitchMap$formula$TextBodyType[TextBodyType.Tx_TYPE_CENTERBODY.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$TextType[TextType.Tx_TYPE_HALFBODY.ordinal()] = 5;
+            $SwitchMap$formula$TextBodyType[TextBodyType.Tx_TYPE_HALFBODY.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$TextType[TextType.Tx_TYPE_QUARTERBODY.ordinal()] = 6;
+            $SwitchMap$formula$TextBodyType[TextBodyType.Tx_TYPE_QUARTERBODY.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$TextType[TextType.Tx_TYPE_NOTES.ordinal()] = 7;
+            $SwitchMap$formula$TextBodyType[TextBodyType.Tx_TYPE_NOTES.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$TextType[TextType.Tx_TYPE_OTHER.ordinal()] = 8;
+            $SwitchMap$formula$TextBodyType[TextBodyType.Tx_TYPE_OTHER.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {
         }
         // Thirty placeholder kinds, numbered 1 to 30. _st_slide_number is last at 30 and has no
         // counterpart in the PlaceholderType table above.
-        $SwitchMap$formula$SlidePlaceholderType = new int[SlidePlaceholderType.values().length];
+        $SwitchMap$formula$PlaceholderType = new int[PlaceholderType.values().length];
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_other.ordinal()] = 1;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_other.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_title.ordinal()] = 2;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_title.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_body.ordinal()] = 3;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_body.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_center_title.ordinal()] = 4;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_center_title.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_center_body.ordinal()] = 5;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_center_body.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_notes.ordinal()] = 6;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_notes.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_master_title.ordinal()] = 7;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_master_title.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_master_body.ordinal()] = 8;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_master_body.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_master_center_title.ordinal()] = 9;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_master_center_title.ordinal()] = 9;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_master_sub_title.ordinal()] = 10;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_master_sub_title.ordinal()] = 10;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_master_notes_slide_image.ordinal()] = 11;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_master_notes_slide_image.ordinal()] = 11;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_master_notes_body.ordinal()] = 12;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_master_notes_body.ordinal()] = 12;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_master_date.ordinal()] = 13;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_master_date.ordinal()] = 13;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_master_slide_number.ordinal()] = 14;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_master_slide_number.ordinal()] = 14;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_master_footer.ordinal()] = 15;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_master_footer.ordinal()] = 15;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_master_header.ordinal()] = 16;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_master_header.ordinal()] = 16;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_notes_slide_image.ordinal()] = 17;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_notes_slide_image.ordinal()] = 17;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_notes_body.ordinal()] = 18;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_notes_body.ordinal()] = 18;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_sub_title.ordinal()] = 19;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_sub_title.ordinal()] = 19;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_vertical_title.ordinal()] = 20;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_vertical_title.ordinal()] = 20;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_vertical_body.ordinal()] = 21;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_vertical_body.ordinal()] = 21;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_object.ordinal()] = 22;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_object.ordinal()] = 22;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_graph.ordinal()] = 23;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_graph.ordinal()] = 23;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_table.ordinal()] = 24;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_table.ordinal()] = 24;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_clip_art.ordinal()] = 25;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_clip_art.ordinal()] = 25;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_org_chart.ordinal()] = 26;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_org_chart.ordinal()] = 26;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_media.ordinal()] = 27;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_media.ordinal()] = 27;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_vertical_object.ordinal()] = 28;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_vertical_object.ordinal()] = 28;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_picture.ordinal()] = 29;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_picture.ordinal()] = 29;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$SlidePlaceholderType[SlidePlaceholderType._st_slide_number.ordinal()] = 30;
+            $SwitchMap$formula$PlaceholderType[PlaceholderType._st_slide_number.ordinal()] = 30;
         } catch (NoSuchFieldError ignored) {
         }
         // _it_unknown takes case 1, so an image typed as unknown still hits a real case. Zero is

@@ -20,7 +20,7 @@ final class SimpleRecordFactory extends ElementBase
 	 * The constructor is private, so instances come only from here, already parsed.
 	 */
 	public static SimpleRecordFactory
-	create(XmlElement base_elem, ParseContext ctx)
+	create(XmlElement base_elem, ShapeContext ctx)
 	{
 		SimpleRecordFactory	record;
 		

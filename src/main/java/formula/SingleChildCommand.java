@@ -12,7 +12,7 @@ class SingleChildCommand extends BaseCommand
    {
       super(document, name);
       child = null;
-      Base retained;
+      DocumentLayoutHelper retained;
       if(profile != null)
       {
          retained = profile.retain();
@@ -34,7 +34,7 @@ class SingleChildCommand extends BaseCommand
    }
 
    @Override
-   public final void onChildChanged(int i, int j, Base replacement, boolean flag)
+   public final void onChildChanged(int i, int j, DocumentLayoutHelper replacement, boolean flag)
    {
       // A change to the child itself swaps in the replacement, retained. Any other change is
       // passed down to the child.
@@ -45,7 +45,7 @@ class SingleChildCommand extends BaseCommand
             child.release();
             child = null;
          }
-         Base retained;
+         DocumentLayoutHelper retained;
          if(replacement != null)
          {
             retained = replacement.retain();

@@ -21,9 +21,9 @@ final class SingleChildContainer extends CStringRecord
 	}
     }
     @Override
-    public final boolean accepts(ByteArraySource baseSource, RecordContext recContext) {
+    public final boolean accepts(ByteArraySource baseSource, IdCounter recContext) {
 	boolean bool = true;
-	DocContext docContext = (DocContext) recContext;
+	DrawingState docContext = (DrawingState) recContext;
 	if (super.accepts(baseSource, docContext)) {
 	    header.readHeader(baseSource);
 	    bool = true;
@@ -43,7 +43,7 @@ final class SingleChildContainer extends CStringRecord
 	return size;
     }
     @Override
-    public final boolean matchBody(ByteArrayWriter baseWriter, DocContext docContext) {
+    public final boolean matchBody(ByteArrayWriter baseWriter, DrawingState docContext) {
 	boolean bool = true;
 	bool = super.matchBody(baseWriter, docContext);
 	return bool && this.childContainer.isHitBy(baseWriter, docContext);

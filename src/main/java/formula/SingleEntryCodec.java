@@ -10,13 +10,13 @@ final class SingleEntryCodec extends TableReader {
     }
 
     @Override
-    public final IndexedValue createRow(RecordInput recordInput, int i) {
+    public final IndexedValue createRow(ByteArraySource recordInput, int i) {
         // The row length is ignored; readRow later fills this holder's entry.
         return new EntryHolder();
     }
 
     @Override
-    public final boolean readRow(RecordInput recordInput, IndexedValue indexedValue) {
+    public final boolean readRow(ByteArraySource recordInput, IndexedValue indexedValue) {
         // Reads into the entry that the EntryHolder constructor created.
         return ((EntryHolder) indexedValue).entry.readFrom(recordInput);
     }

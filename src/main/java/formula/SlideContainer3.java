@@ -74,9 +74,9 @@ final class SlideContainer3 extends CStringRecord
 	}
     }
     @Override
-    public final boolean accepts(ByteArraySource baseSource, RecordContext recContext) {
+    public final boolean accepts(ByteArraySource baseSource, IdCounter recContext) {
 	boolean bool = true;
-	DocContext docContext = (DocContext) recContext;
+	DrawingState docContext = (DrawingState) recContext;
 	if (super.accepts(baseSource, docContext)) {
 	    header.readHeader(baseSource);
 	    bool = true;
@@ -279,7 +279,7 @@ final class SlideContainer3 extends CStringRecord
 	return i;
     }
     @Override
-    public final boolean matchBody(ByteArrayWriter baseWriter, DocContext docContext) {
+    public final boolean matchBody(ByteArrayWriter baseWriter, DrawingState docContext) {
 	boolean bool = true;
 	int i = CurrencyData.countOf(this.textStyles);
 	bool = true;

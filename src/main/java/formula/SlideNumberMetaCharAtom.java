@@ -13,7 +13,7 @@ final class SlideNumberMetaCharAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         this.value = StreamUtil.readInt(recordInput);
         return true;
     }
@@ -24,7 +24,7 @@ final class SlideNumberMetaCharAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         return StreamUtil.matchesCount(byteArrayWriter, this.value);
     }
 }

@@ -6,7 +6,7 @@ package formula;
  * and document are left alone.
  */
 public class SlidePart
-extends ReleasableBase
+extends DocumentLayoutHelper
 {
     public StringValue partName = null;
     public StringValue relId = null;

@@ -21,8 +21,8 @@ final class SlidePersistAtom3 extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
-        DocContext docContext = (DocContext) recordContext;
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+        DrawingState docContext = (DrawingState) recordContext;
         this.persistId = StreamUtil.readUInt(recordInput);
         int readUInt = StreamUtil.readUInt(recordInput);
         this.dirtyFlag = (readUInt & 2) != 0;
@@ -35,7 +35,7 @@ final class SlidePersistAtom3 extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         boolean matches = StreamUtil.matchesInt(byteArrayWriter, this.persistId);
         int flags = (this.dirtyFlag ? 2 : 0) | (this.compressedFlag ? 4 : 0);
         return matches && StreamUtil.matchesInt(byteArrayWriter, flags)

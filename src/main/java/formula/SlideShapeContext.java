@@ -132,7 +132,7 @@ public final class SlideShapeContext extends ShapeHandler {
    * slide part and the box's placeholder.
    */
   @Override
-  public final double getLeftInset(final BodyProperties bodyProperties, final TextBoxInfo textBoxInfo) {
+  public final double getLeftInset(final TextBodyChain bodyProperties, final TextBoxInfo textBoxInfo) {
     final XmlElement placeholder = textBoxInfo.getPlaceholder();
     final double leftMargin =
         PresentationBuilder.getLeftMargin(
@@ -143,7 +143,7 @@ public final class SlideShapeContext extends ShapeHandler {
   }
 
   @Override
-  public final double getRightInset(final BodyProperties bodyProperties, final TextBoxInfo textBoxInfo) {
+  public final double getRightInset(final TextBodyChain bodyProperties, final TextBoxInfo textBoxInfo) {
     final XmlElement placeholder = textBoxInfo.getPlaceholder();
     final double rightMargin =
         PresentationBuilder.getRightMargin(
@@ -154,7 +154,7 @@ public final class SlideShapeContext extends ShapeHandler {
   }
 
   @Override
-  public final double getTopInset(final BodyProperties bodyProperties, final TextBoxInfo textBoxInfo) {
+  public final double getTopInset(final TextBodyChain bodyProperties, final TextBoxInfo textBoxInfo) {
     final XmlElement placeholder = textBoxInfo.getPlaceholder();
     final double topMargin =
         PresentationBuilder.getTopMargin(
@@ -165,7 +165,7 @@ public final class SlideShapeContext extends ShapeHandler {
   }
 
   @Override
-  public final double getBottomInset(final BodyProperties bodyProperties, final TextBoxInfo textBoxInfo) {
+  public final double getBottomInset(final TextBodyChain bodyProperties, final TextBoxInfo textBoxInfo) {
     final XmlElement placeholder = textBoxInfo.getPlaceholder();
     final double bottomMargin =
         PresentationBuilder.getBottomMargin(

@@ -44,7 +44,7 @@ final class SlideShowDocInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         boolean z = true;
         this.docInfo.read(recordInput);
         this.showType = StreamUtil.readInt(recordInput);
@@ -75,7 +75,7 @@ final class SlideShowDocInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         int matches;
         if (this.docInfo.matches(byteArrayWriter)) {
             matches = 1;

@@ -35,7 +35,7 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         this.slideId = StreamUtil.readInt(recordInput);
         this.flags = StreamUtil.readUInt(recordInput);
         this.layoutType = StreamUtil.readByte(recordInput);
@@ -59,7 +59,7 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         boolean z = false;
         if (StreamUtil.matchesCount(byteArrayWriter, this.slideId)) {
             z = true;

@@ -95,7 +95,7 @@ final class SlideTextContainer extends CStringRecord {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource byteArraySource, IdCounter recordContext) {
         boolean bl = true;
         DrawingState drawingState = (DrawingState)recordContext;
         int n;

@@ -17,14 +17,14 @@ final class SlideTime10Atom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         this.timeInfo.minB = StreamUtil.readUInt(recordInput);
         this.timeInfo.minA = StreamUtil.readUInt(recordInput);
         return true;
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         int matches;
         if (StreamUtil.matchesInt(byteArrayWriter, this.timeInfo.minB)) {
             matches = 1;

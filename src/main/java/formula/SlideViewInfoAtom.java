@@ -15,7 +15,7 @@ final class SlideViewInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         recordInput.seek(1);
         this.viewType = StreamUtil.readByte(recordInput);
         this.zoomLevel = StreamUtil.readByte(recordInput);
@@ -23,7 +23,7 @@ final class SlideViewInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         int matches;
         if (StreamUtil.matchesByte(byteArrayWriter, (byte) 0)) {
             matches = 1;

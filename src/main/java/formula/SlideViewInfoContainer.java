@@ -30,9 +30,9 @@ final class SlideViewInfoContainer extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         boolean z;
-        DocContext docContext = (DocContext) recordContext;
+        DrawingState docContext = (DrawingState) recordContext;
         boolean read = this.viewInfo.read(recordInput, docContext);
         RecordHeader2 recordHeader2 = new RecordHeader2();
         if (read) {
@@ -69,7 +69,7 @@ final class SlideViewInfoContainer extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         boolean z;
         if (this.viewInfo.isHitBy(byteArrayWriter, recordContext)) {
             z = true;

@@ -24,9 +24,9 @@ final class SmartTagContainer extends CStringRecord
 	}
     }
     @Override
-    public final boolean accepts(ByteArraySource baseSource, RecordContext recContext) {
+    public final boolean accepts(ByteArraySource baseSource, IdCounter recContext) {
 	boolean bool = true;
-	DocContext docContext = (DocContext) recContext;
+	DrawingState docContext = (DrawingState) recContext;
 	if (super.accepts(baseSource, docContext)) {
 	    header.readHeader(baseSource);
 	    bool = true;
@@ -82,7 +82,7 @@ final class SmartTagContainer extends CStringRecord
 	return i;
     }
     @Override
-    public final boolean matchBody(ByteArrayWriter baseWriter, DocContext docContext) {
+    public final boolean matchBody(ByteArrayWriter baseWriter, DrawingState docContext) {
 	boolean bool = true;
 	// The first child seeds the result. Without a smart tag store the chain starts from true.
 	if (this.smartTagStore != null) {

@@ -8,7 +8,7 @@ final class SoundAtom extends ShapeElementRecord {
   }
 
   @Override
-  public final boolean read(ByteArraySource source, RecordContext context) {
+  public final boolean read(ByteArraySource source, IdCounter context) {
     return super.read(source, context);
   }
 
@@ -18,7 +18,7 @@ final class SoundAtom extends ShapeElementRecord {
   }
 
   @Override
-  public final boolean write(ByteArrayWriter output, RecordContext context) {
+  public final boolean write(ByteArrayWriter output, IdCounter context) {
     count = -1;
     flagBits = -1;
     return super.write(output, context);

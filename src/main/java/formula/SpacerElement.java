@@ -14,7 +14,7 @@ final class SpacerElement extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static SpacerElement parse (XmlElement element, ParseContext context) {
+	public static SpacerElement parse (XmlElement element, ShapeContext context) {
 		// All children are handled by the inherited reader, and nothing is kept here.
 		final SpacerElement result = new SpacerElement (element);
 		// read child elements ==================================

@@ -15,7 +15,7 @@ final class StreamEntry extends FilterBase
 
 
     @Override
-    public final boolean isVisibleIn(RecordInput source, RecordContext window)
+    public final boolean isVisibleIn(ByteArraySource source, IdCounter window)
     {
         boolean valid = super.isVisibleIn(source, window);
 
@@ -28,7 +28,7 @@ final class StreamEntry extends FilterBase
 
 
     @Override
-    public final boolean isHitBy(ByteArrayWriter source, RecordContext window)
+    public final boolean isHitBy(ByteArrayWriter source, IdCounter window)
     {
         boolean valid = super.isHitBy(source, window);
 

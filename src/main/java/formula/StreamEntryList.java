@@ -27,7 +27,7 @@ final class StreamEntryList extends FilterBase
     
 
     @Override
-    public final boolean isVisibleIn(RecordInput source, RecordContext window)
+    public final boolean isVisibleIn(ByteArraySource source, IdCounter window)
     {
         boolean valid = super.isVisibleIn(source, window);
 
@@ -58,7 +58,7 @@ final class StreamEntryList extends FilterBase
 
 
     @Override
-    public final boolean isHitBy(ByteArrayWriter source, RecordContext window)
+    public final boolean isHitBy(ByteArrayWriter source, IdCounter window)
     {
         boolean valid = super.isHitBy(source, window);
 

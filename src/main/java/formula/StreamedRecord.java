@@ -12,7 +12,7 @@ final class StreamedRecord extends GeometryShape {
     /**
      * The constructor is private, so every instance goes through init before any caller sees it.
      */
-    public static StreamedRecord create(XmlElement xmlElement, ParseContext parseContext) {
+    public static StreamedRecord create(XmlElement xmlElement, ShapeContext parseContext) {
         StreamedRecord streamedRecord = new StreamedRecord(xmlElement);
         streamedRecord.init(parseContext);
         return streamedRecord;

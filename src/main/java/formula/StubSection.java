@@ -12,7 +12,7 @@ final class StubSection extends ElementBase
     
     @Override public final void onReleased() {}
 
-    public static StubSection create(XmlElement model, ParseContext info)
+    public static StubSection create(XmlElement model, ShapeContext info)
     {
         StubSection result = new StubSection(model);
         result.parseChildren(info);

@@ -1,6 +1,6 @@
 package formula;
 
-public final class StyleBundle extends ReleasableBase {
+public final class StyleBundle extends DocumentLayoutHelper {
 
 	public TextStyle textStyle;
 	public LineStyleHolder lineStyle;

@@ -12,7 +12,7 @@ final class StyleLoader extends BaseListItemHolder {
     /**
      * Creates the loader and parses it at once with the given context.
      */
-    public static StyleLoader create(XmlElement xmlElement, ParseContext parseContext) {
+    public static StyleLoader create(XmlElement xmlElement, ShapeContext parseContext) {
         StyleLoader styleLoader = new StyleLoader(xmlElement);
         styleLoader.parse(parseContext);
         return styleLoader;

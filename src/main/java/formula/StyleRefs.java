@@ -4,7 +4,7 @@ package formula;
  * Holds the four style reference children of a shape style, each kept as a ColorValue wrapper
  * around its own element. A field stays null until its child is read.
  */
-final class StyleRefs extends XmlElement2
+final class StyleRefs extends ShapeOptionReader
 {
     private ColorValue effectRef = null;
     private ColorValue fillRef = null;
@@ -48,7 +48,7 @@ final class StyleRefs extends XmlElement2
         }
     }
     
-    public static StyleRefs create(XmlElement model, ParseContext info)
+    public static StyleRefs create(XmlElement model, ShapeContext info)
     {
         StyleRefs result = new StyleRefs(model);
         result.parseChildren(info);
@@ -59,7 +59,7 @@ final class StyleRefs extends XmlElement2
      * A later child with the same name overwrites the field. Names not listed here go to the base
      * class, whose result is returned unchanged.
      */
-    @Override public final boolean readComplex(XmlElement part, ParseContext info)
+    @Override public final boolean readComplex(XmlElement part, ShapeContext info)
     {
         boolean flag;
         if (part.equalsString("a:effectRef"))

@@ -282,7 +282,7 @@ public class StyleSetNode extends DocumentLayoutHelper {
         return size;
     }
 
-    public void readFrom(byte[] data, IntRef offset) {
+    public void readFrom(byte[] data, IntHolder2 offset) {
         // Per slot, in fixed order primary, secondary, tertiary, quaternary: one presence byte,
         // then the slot's bytes if it is nonzero.
         boolean hasPrimary = data[offset.value] != 0;
@@ -321,7 +321,7 @@ public class StyleSetNode extends DocumentLayoutHelper {
         }
     }
 
-    public void writeTo(byte[] data, IntRef offset) {
+    public void writeTo(byte[] data, IntHolder2 offset) {
         // Writes 1 or 0 per slot in the order readFrom expects; data must hold getRecordSize bytes
         // from offset.
         data[offset.value] = (byte) (this.primary != null ? 1 : 0);

@@ -19,7 +19,7 @@ final class StyleTextProp11Entry extends DocumentLayoutHelper {
         }
     }
 
-    public final boolean read(RecordInput input, DrawingState state) {
+    public final boolean read(ByteArraySource input, DrawingState state) {
         return this.props.read(input, state);
     }
 

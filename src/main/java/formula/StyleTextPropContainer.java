@@ -17,9 +17,9 @@ final class StyleTextPropContainer extends CStringRecord
 	}
     }
     @Override
-    public final boolean accepts(ByteArraySource baseSource, RecordContext recContext) {
+    public final boolean accepts(ByteArraySource baseSource, IdCounter recContext) {
 	boolean bool = true;
-	DocContext docContext = (DocContext) recContext;
+	DrawingState docContext = (DrawingState) recContext;
 	if (super.accepts(baseSource, docContext)) {
 	    header.readHeader(baseSource);
 	    bool = true;
@@ -61,7 +61,7 @@ final class StyleTextPropContainer extends CStringRecord
 	return size;
     }
     @Override
-    public final boolean matchBody(ByteArrayWriter baseWriter, DocContext docContext) {
+    public final boolean matchBody(ByteArrayWriter baseWriter, DrawingState docContext) {
 	boolean bool = true;
 	// The base part is matched first. The child is checked only if that succeeded, and isMovable
 	// only if both did.

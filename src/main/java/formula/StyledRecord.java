@@ -16,7 +16,7 @@ final class StyledRecord extends CStringRecord {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource byteArraySource, IdCounter recordContext) {
         boolean bl = true;
         DrawingState drawingState = (DrawingState)recordContext;
         if (!super.accepts(byteArraySource, drawingState)) bl = false;

@@ -15,7 +15,7 @@ final class SurfaceFormat extends MultiRecordHolder
     {
     }
 
-    public static SurfaceFormat parse(XmlElement owner, ParseContext ctx)
+    public static SurfaceFormat parse(XmlElement owner, ShapeContext ctx)
     {
         SurfaceFormat result = new SurfaceFormat(owner);
         

@@ -5,7 +5,7 @@ package formula;
  */
 final class SwitchMaps {
   static final int[] unboxedEnumMap = new int[UnboxedEnum.values().length];
-  static final int[] $SwitchMap$o2$SlideFieldType;
+  static final int[] $SwitchMap$o2$PlaceholderFieldType;
 
   static {
     // Each lookup has its own try block, so a constant missing at run time leaves only that slot
@@ -22,48 +22,48 @@ final class SwitchMaps {
     } catch (NoSuchFieldError e) {}
     // Sized from values(), so every ordinal has a slot. _pft_datetime maps to 1, and so on up to
     // _pft_datetime13, which maps to 14.
-    $SwitchMap$o2$SlideFieldType = new int[SlideFieldType.values().length];
+    $SwitchMap$o2$PlaceholderFieldType = new int[PlaceholderFieldType.values().length];
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime.ordinal()] = 1;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime.ordinal()] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime1.ordinal()] = 2;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime1.ordinal()] = 2;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime2.ordinal()] = 3;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime2.ordinal()] = 3;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime3.ordinal()] = 4;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime3.ordinal()] = 4;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime4.ordinal()] = 5;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime4.ordinal()] = 5;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime5.ordinal()] = 6;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime5.ordinal()] = 6;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime6.ordinal()] = 7;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime6.ordinal()] = 7;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime7.ordinal()] = 8;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime7.ordinal()] = 8;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime8.ordinal()] = 9;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime8.ordinal()] = 9;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime9.ordinal()] = 10;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime9.ordinal()] = 10;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime10.ordinal()] = 11;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime10.ordinal()] = 11;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime11.ordinal()] = 12;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime11.ordinal()] = 12;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime12.ordinal()] = 13;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime12.ordinal()] = 13;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$o2$SlideFieldType[SlideFieldType._pft_datetime13.ordinal()] = 14;
+      $SwitchMap$o2$PlaceholderFieldType[PlaceholderFieldType._pft_datetime13.ordinal()] = 14;
     } catch (NoSuchFieldError e) {}
   }
 }

@@ -6,68 +6,68 @@ package formula;
  * still finishes. That constant's slot, and any constant not listed, stays 0.
  */
 final class SwitchMaps3 {
-   static final int[] wrapTypes = new int[WrapType.values().length];
+   static final int[] wrapTypes = new int[TextWrapType.values().length];
    static final int[] wrapSides;
 
    static {
       try {
-         wrapTypes[WrapType._wt_wrap_through.ordinal()] = 1;
+         wrapTypes[TextWrapType._wt_wrap_through.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         wrapTypes[WrapType._wt_wrap_tight.ordinal()] = 2;
+         wrapTypes[TextWrapType._wt_wrap_tight.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         wrapTypes[WrapType._wt_wrap_square.ordinal()] = 3;
+         wrapTypes[TextWrapType._wt_wrap_square.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         wrapTypes[WrapType._wt_above_below.ordinal()] = 4;
+         wrapTypes[TextWrapType._wt_above_below.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         wrapTypes[WrapType._wt_none.ordinal()] = 5;
+         wrapTypes[TextWrapType._wt_none.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
          ;
       }
 
-      wrapSides = new int[WrapSide.values().length];
+      wrapSides = new int[TableWrapType.values().length];
 
       try {
-         wrapSides[WrapSide._dwtt_largest.ordinal()] = 1;
-      } catch (NoSuchFieldError e) {
-         ;
-      }
-
-      try {
-         wrapSides[WrapSide._dwtt_left.ordinal()] = 2;
+         wrapSides[TableWrapType._dwtt_largest.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         wrapSides[WrapSide._dwtt_right.ordinal()] = 3;
+         wrapSides[TableWrapType._dwtt_left.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         wrapSides[WrapSide._dwtt_none.ordinal()] = 4;
+         wrapSides[TableWrapType._dwtt_right.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         wrapSides[WrapSide._dwtt_both_sides.ordinal()] = 5;
+         wrapSides[TableWrapType._dwtt_none.ordinal()] = 4;
+      } catch (NoSuchFieldError e) {
+         ;
+      }
+
+      try {
+         wrapSides[TableWrapType._dwtt_both_sides.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
          ;
       }

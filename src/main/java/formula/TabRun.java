@@ -12,14 +12,14 @@ final class TabRun extends ExtLstElement
 	@Override
 	public final void onReleased() {
 	}
-	public static TabRun create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static TabRun create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		TabRun tabRun = new TabRun(namespacedNodeName);
 		tabRun.parseChildren(importContext);
 		return tabRun;
 	}
 	@Override
-	public final boolean readOption(XmlAttribute attribute, ParseContext importContext)
+	public final boolean readOption(LiteralValue attribute, ShapeContext importContext)
 	{
 		if(attribute.isNamed("xxx"))
 		{
@@ -29,7 +29,7 @@ final class TabRun extends ExtLstElement
 
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		if( ((CharSpan)element).equalsString("xxx:xxx"))
 		{

@@ -11,13 +11,13 @@ public final class TabStop extends DocumentLayoutHelper {
 	public boolean clear = false;
 	public double position = 0;
 	public TabStopType alignment = TabStopType._tst_left;
-	public TabLeaderType leader = TabLeaderType._tslt_none;
+	public TabLeader leader = TabLeader._tslt_none;
 
 	public TabStop(boolean isClear) {
 		this.clear = isClear;
 		this.position = 0;
 		this.alignment = TabStopType._tst_left;
-		this.leader = TabLeaderType._tslt_none;
+		this.leader = TabLeader._tslt_none;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public final class TabStop extends DocumentLayoutHelper {
 			posHolder.value += 2;
 		}
 		char leaderCode = (char)((buffer[posHolder.value] & 0xFF) + (((buffer[posHolder.value + 1] & 0xFF) << 8)));
-		this.leader = TabLeaderType.fromCode(leaderCode);
+		this.leader = TabLeader.fromCode(leaderCode);
 		if (posHolder != null) {
 			posHolder.value += 2;
 		}

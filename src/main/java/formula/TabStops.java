@@ -105,7 +105,7 @@ public final class TabStops extends ChildWrapper {
 		return this.tabStops;
 	}
 
-	public final void addTabStopWithUndo(double position, TabStopType alignment, TabLeaderType leader) {
+	public final void addTabStopWithUndo(double position, TabStopType alignment, TabLeader leader) {
 		// evaluateFlag returns the previous mode, which is restored once the insert and undo
 		// command are done.
 		boolean previousSyncMode = super.evaluateFlag(true);
@@ -144,7 +144,7 @@ public final class TabStops extends ChildWrapper {
 		}
 	}
 
-	public final TabStop insertTabStop(double position, TabStopType alignment, TabLeaderType leader) {
+	public final TabStop insertTabStop(double position, TabStopType alignment, TabLeader leader) {
 		TabStop newTab = createTabStop(position, alignment, leader);
 		notifyTabStopsChanged();
 		Document docModel = super.findShape();
@@ -154,7 +154,7 @@ public final class TabStops extends ChildWrapper {
 		return newTab;
 	}
 
-	public final TabStop createTabStop(double position, TabStopType alignment, TabLeaderType leader) {
+	public final TabStop createTabStop(double position, TabStopType alignment, TabLeader leader) {
 		TabStop newTab = new TabStop(false);
 		newTab.position = position;
 		newTab.alignment = alignment;
@@ -230,7 +230,7 @@ public final class TabStops extends ChildWrapper {
 	 * Recorded as one undo step made of a remove and an add. The re-added stop takes its sorted
 	 * position, so its index can differ from tabIndex.
 	 */
-	public final void modifyTabStop(int tabIndex, double position, TabStopType alignment, TabLeaderType leader) {
+	public final void modifyTabStop(int tabIndex, double position, TabStopType alignment, TabLeader leader) {
 		Document docModel = super.findShape();
 		if (docModel != null) {
 			docModel.undoStack.beginGroup();

@@ -47,17 +47,17 @@ final class Table4 extends BaseShape {
         ValueList valueList = XmlElement.children;
         int iA = CurrencyData.getCount((ArgList) valueList);
         for (int i = 0; i < iA; i++) {
-            XmlElement XmlElement2 = (XmlElement) CurrencyData.elementAt(valueList, i);
-            if (((CharSpan) XmlElement2).hasName(stringValue, "tc")) {
+            XmlElement ShapeOptionReader = (XmlElement) CurrencyData.elementAt(valueList, i);
+            if (((CharSpan) ShapeOptionReader).hasName(stringValue, "tc")) {
                 TableCell2 tableCell = new TableCell2(this);
-                tableCell.properties = XmlElement2;
+                tableCell.properties = ShapeOptionReader;
                 CurrencyData.addItem(this.cells, tableCell, false);
-            } else if (((CharSpan) XmlElement2).hasName(stringValue, "trPr")) {
+            } else if (((CharSpan) ShapeOptionReader).hasName(stringValue, "trPr")) {
                 this.rowProperties = new RowProperties(this);
-                this.rowProperties.paragraphProperties = XmlElement2;
-            } else if (!((CharSpan) XmlElement2).hasName(stringValue, "tblPrEx") && ((CharSpan) XmlElement2).hasName(stringValue, "sdt")) {
+                this.rowProperties.paragraphProperties = ShapeOptionReader;
+            } else if (!((CharSpan) ShapeOptionReader).hasName(stringValue, "tblPrEx") && ((CharSpan) ShapeOptionReader).hasName(stringValue, "sdt")) {
                 // cells wrapped in a content control are read from its content
-                XmlElement XmlElement3 = XmlElement2.findQualifiedChild(stringValue, "sdtContent", 0);
+                XmlElement XmlElement3 = ShapeOptionReader.findQualifiedChild(stringValue, "sdtContent", 0);
                 if (XmlElement3 != null) {
                     parseRows(XmlElement3);
                 }

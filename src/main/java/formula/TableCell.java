@@ -71,7 +71,7 @@ final class TableCell extends ExtLstElement
         }
     }
 
-    public static TableCell parse(XmlElement owner, ParseContext ctx)
+    public static TableCell parse(XmlElement owner, ShapeContext ctx)
     {
         TableCell result = new TableCell(owner);
         result.readAll(ctx);
@@ -83,7 +83,7 @@ final class TableCell extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this attribute is processed by the container.</returns>
     @Override
-    public final boolean readOption(LiteralValue value, ParseContext ctx)
+    public final boolean readOption(LiteralValue value, ShapeContext ctx)
     {
         boolean result = true;
         
@@ -109,7 +109,7 @@ final class TableCell extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this element is processed by the container.</returns>
     @Override
-    public final boolean readComplex(XmlElement element, ParseContext ctx)
+    public final boolean readComplex(XmlElement element, ShapeContext ctx)
     {
         boolean result = true;
         

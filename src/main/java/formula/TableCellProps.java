@@ -182,7 +182,7 @@ final class TableCellProps extends ExtLstElement
         }
     }
 
-    public static TableCellProps parse(XmlElement owner, ParseContext ctx)
+    public static TableCellProps parse(XmlElement owner, ShapeContext ctx)
     {
         TableCellProps result = new TableCellProps(owner);
         result.readAll(ctx);
@@ -194,7 +194,7 @@ final class TableCellProps extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this attribute is processed by the container.</returns>
     @Override
-    public final boolean readOption(LiteralValue value, ParseContext ctx)
+    public final boolean readOption(LiteralValue value, ShapeContext ctx)
     {
         boolean result = true;
         
@@ -228,7 +228,7 @@ final class TableCellProps extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this element is processed by the container.</returns>
     @Override
-    public final boolean readComplex(XmlElement element, ParseContext ctx)
+    public final boolean readComplex(XmlElement element, ShapeContext ctx)
     {
         boolean result = true;
         

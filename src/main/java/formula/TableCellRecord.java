@@ -12,7 +12,7 @@ final class TableCellRecord extends ShapeFillReader
     {
     }
 
-    public static TableCellRecord create(final XmlElement xmlElement,final ParseContext parseContext)
+    public static TableCellRecord create(final XmlElement xmlElement,final ShapeContext parseContext)
     {
         final TableCellRecord tableCellRecord=new TableCellRecord(xmlElement);
         tableCellRecord.attach(parseContext);

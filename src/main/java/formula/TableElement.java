@@ -26,14 +26,14 @@ final class TableElement extends ExtLstElement
 		CurrencyData.releaseList(rows);
 		if(rows != null) {rows.release(); rows = null;}
 	}
-	public static TableElement create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static TableElement create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		TableElement tableElement = new TableElement(namespacedNodeName);
-		tableElement.parseChildren((ParseContext) null);
+		tableElement.parseChildren((ShapeContext) null);
 		return tableElement;
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		if( ((CharSpan)element).equalsString("a:tblGrid"))
 		{

@@ -15,7 +15,7 @@ final class TableElementFactory extends BaseColorElement {
 	}
 
 	// Wraps the element and attaches it to the given context
-	public static TableElementFactory create(XmlElement tableElement, ParseContext context) {
+	public static TableElementFactory create(XmlElement tableElement, ShapeContext context) {
 		TableElementFactory element = new TableElementFactory(tableElement);
 		element.attach(context);
 		return element;

@@ -20,14 +20,14 @@ final class TableGrid extends ExtLstElement
 		CurrencyData.releaseList(columns);
 		if( columns != null) {columns.release(); columns = null;}
 	}
-	public static TableGrid create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static TableGrid create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		TableGrid tableGrid = new TableGrid(namespacedNodeName);
 		tableGrid.parseChildren(importContext);
 		return tableGrid;
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		if( ((CharSpan)element).equalsString("a:gridCol"))
 		{

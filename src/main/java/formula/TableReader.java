@@ -1,6 +1,6 @@
 package formula;
 
-public class TableReader extends ReleasableBase {
+public class TableReader extends DocumentLayoutHelper {
 public boolean hasLongCount;
 public boolean wideRows;
 public ValueList entries;

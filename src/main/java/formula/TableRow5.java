@@ -35,7 +35,7 @@ final class TableRow5 extends ExtLstElement
         }
     }
 
-    public static TableRow5 parse(XmlElement owner, ParseContext ctx)
+    public static TableRow5 parse(XmlElement owner, ShapeContext ctx)
     {
         TableRow5 result = new TableRow5(owner);
         result.readAll(ctx);
@@ -47,7 +47,7 @@ final class TableRow5 extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this attribute is processed by the container.</returns>
     @Override
-    public final boolean readOption(LiteralValue value, ParseContext ctx)
+    public final boolean readOption(LiteralValue value, ShapeContext ctx)
     {
         boolean result = true;
         
@@ -64,7 +64,7 @@ final class TableRow5 extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this element is processed by the container.</returns>
     @Override
-    public final boolean readComplex(XmlElement element, ParseContext ctx)
+    public final boolean readComplex(XmlElement element, ShapeContext ctx)
     {
         boolean result = true;
         

@@ -148,7 +148,7 @@ final class TableStyleProps extends ExtLstElement
     /**
      * The returned object already holds whatever readAll found on the owner element.
      */
-    public static TableStyleProps parse(XmlElement owner, ParseContext ctx)
+    public static TableStyleProps parse(XmlElement owner, ShapeContext ctx)
     {
         TableStyleProps result = new TableStyleProps(owner);
         result.readAll(ctx);
@@ -160,7 +160,7 @@ final class TableStyleProps extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this attribute is processed by the container.</returns>
     @Override
-    public final boolean readOption(LiteralValue value, ParseContext ctx)
+    public final boolean readOption(LiteralValue value, ShapeContext ctx)
     {
         // Any name not listed below goes to the base class, and its answer becomes this method's
         // answer.
@@ -193,7 +193,7 @@ final class TableStyleProps extends ExtLstElement
     /// <param name="ctx">Parse context.</param>
     /// <returns>True if this element is processed by the container.</returns>
     @Override
-    public final boolean readComplex(XmlElement element, ParseContext ctx)
+    public final boolean readComplex(XmlElement element, ShapeContext ctx)
     {
         // Names are compared with their a: prefix, so the same local name under another prefix
         // reaches the base class instead. Each fill kind has its own field, and nothing here stops

@@ -3,7 +3,7 @@ package formula;
 /**
  * A width measurement (w:w plus w:type), such as tblW or tblCellSpacing.
  */
-final class TableWidth extends ReleasableBase {
+final class TableWidth extends DocumentLayoutHelper {
     public XmlElement element = null;
     private StringValue typeValue = null;
 

@@ -13,7 +13,7 @@ final class TailEndProperties extends LineProperties2
 	public final void onReleased()
 	{
 	}
-	public static TailEndProperties create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static TailEndProperties create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		TailEndProperties tailEndProperties = new TailEndProperties(namespacedNodeName);
 		tailEndProperties.parseChildren(importContext);

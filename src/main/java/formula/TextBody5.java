@@ -4,7 +4,7 @@ package formula;
  * A text body with an optional bodyPr, an optional lstStyle and any number of paragraphs kept in
  * document order.
  */
-final class TextBody5 extends XmlElement2
+final class TextBody5 extends ShapeOptionReader
 {
     private ColorValue bodyPr = null;
     

@@ -27,7 +27,7 @@ final class TextBodyRecord2 extends LineStyle {
      * header after it is read.
      */
     @Override
-    public final boolean accepts(final RecordReader input, final RecordContext ctx) {
+    public final boolean accepts(final RecordReader input, final IdCounter ctx) {
         boolean flag = true;
         final DrawingState drwCtx = (DrawingState) ctx;
         final boolean infoRead = this.textInfo.readRecord(input, drwCtx);
@@ -74,7 +74,7 @@ final class TextBodyRecord2 extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(final RecordWriter output, final RecordContext ctx) {
+    public final boolean allowsDrop(final RecordWriter output, final IdCounter ctx) {
         // Writes the paragraph before the sound, and && skips the sound when the paragraph write
         // fails.
         boolean flag = this.textInfo.writeRecord(output, ctx);

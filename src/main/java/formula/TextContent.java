@@ -25,7 +25,7 @@ final class TextContent extends ExtLstElement
 		return text;
 	}
 	@Override
-	public final boolean readOption(XmlAttribute attribute, ParseContext importContext)
+	public final boolean readOption(LiteralValue attribute, ShapeContext importContext)
 	{
 		if(attribute.isNamed("xxx"))
 		{
@@ -34,7 +34,7 @@ final class TextContent extends ExtLstElement
 		return super.readOption(attribute, importContext);
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		if( ((CharSpan)element).equalsString("xxx:xxx"))
 		{

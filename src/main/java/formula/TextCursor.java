@@ -4,7 +4,7 @@ package formula;
  * A position in the layout tree, kept as a node plus an offset relative to that node's start. Span
  * and marker caches are built on demand and dropped once the position leaves them.
  */
-public final class TextCursor extends ReleasableBase
+public final class TextCursor extends DocumentLayoutHelper
 {
 	private LayoutNode node = null;
 	private int offset = 0;	// offset from start of node
@@ -943,7 +943,7 @@ public final class TextCursor extends ReleasableBase
 	 * The span cache takes its own reference to newData; marker slots with a matching serial are
 	 * overwritten with newData.
 	 */
-	public void replaceIfMatching(int origSerial, ReleasableBase newData)
+	public void replaceIfMatching(int origSerial, DocumentLayoutHelper newData)
 	{
 		if ((spanCache != null) && (origSerial == spanCache.serial))
 		{

@@ -12,7 +12,7 @@ final class TextEffectColorList extends ColorTransform
     
     @Override public final void onReleased() {}
     
-    public static TextEffectColorList create(XmlElement model, ParseContext info)
+    public static TextEffectColorList create(XmlElement model, ShapeContext info)
     {
         TextEffectColorList result = new TextEffectColorList(model);
         result.parseChildren(info);

@@ -12,7 +12,7 @@ final class TextFillColorList extends ColorTransform
     
     @Override public final void onReleased() {}
     
-    public static TextFillColorList create(XmlElement model, ParseContext info)
+    public static TextFillColorList create(XmlElement model, ShapeContext info)
     {
         TextFillColorList result = new TextFillColorList(model);
         result.parseChildren(info);

@@ -12,7 +12,7 @@ final class TextLinColorList extends ColorTransform
     
     @Override public final void onReleased() {}
     
-    public static TextLinColorList create(XmlElement model, ParseContext info)
+    public static TextLinColorList create(XmlElement model, ShapeContext info)
     {
         TextLinColorList result = new TextLinColorList(model);
         result.parseChildren(info);

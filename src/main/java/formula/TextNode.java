@@ -1,6 +1,6 @@
 package formula;
 
-class TextNode extends ReleasableBase {
+class TextNode extends DocumentLayoutHelper {
    public RecordList items = null;
    public TextNode parent = null;
 

@@ -3,7 +3,7 @@ package formula;
 /**
  * read and write handle charCount then indentLevel, in the same order.
  */
-final class TextPropEntry extends ReleasableBase {
+final class TextPropEntry extends DocumentLayoutHelper {
 	public int charCount;
 	public char indentLevel;
 

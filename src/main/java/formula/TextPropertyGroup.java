@@ -60,7 +60,7 @@ final class TextPropertyGroup extends LineStyle {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource src, RecordContext context) {
+   public final boolean accepts(ByteArraySource src, IdCounter context) {
       int start = src.position;
       DrawingState g = (DrawingState)context;
       BorderSpec rec = new BorderSpec();
@@ -180,7 +180,7 @@ final class TextPropertyGroup extends LineStyle {
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter dst, RecordContext context) {
+   public final boolean allowsDrop(ByteArrayWriter dst, IdCounter context) {
       boolean valid = true;
       if (this.kinsoku != null) {
          valid = this.kinsoku.isValidFor(dst, context);

@@ -1,6 +1,6 @@
 package formula;
 
-public final class TextPropertyRecord extends ReleasableBase {
+public final class TextPropertyRecord extends DocumentLayoutHelper {
   public CharFlagsRecord charInfo = null;
   public int      length   = 0;
   public boolean  flagged  = false;

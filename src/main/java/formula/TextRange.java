@@ -1,6 +1,6 @@
 package formula;
 
-public final class TextRange extends ReleasableBase
+public final class TextRange extends DocumentLayoutHelper
 {
 	public TextCursor start = null, end = null;
 

@@ -17,14 +17,14 @@ final class TextRun2 extends ExtLstElement
 	{
 		if( text != null) {text.release(); text = null;}
 	}
-	public static TextRun2 create(XmlElement namespacedNodeName, ParseContext importContext)
+	public static TextRun2 create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		TextRun2 textRun2 = new TextRun2(namespacedNodeName);
 		textRun2.parseChildren(importContext);
 		return textRun2;
 	}
 	@Override
-	public final boolean readComplex(XmlElement element, ParseContext importContext)
+	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		if( ((CharSpan)element).equalsString("xxx:xxx"))
 		{// accepted and ignored

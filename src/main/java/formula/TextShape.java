@@ -171,7 +171,7 @@ public final class TextShape extends ShapeText
     }
 
     @Override
-    public void relayoutRange(TextPosition start, TextPosition end,
+    public void relayoutRange(TextCursor start, TextCursor end,
         ValueList runs)
     {
         // Records a pinned anchor for this run. Its position is this run's extent, so
@@ -191,7 +191,7 @@ public final class TextShape extends ShapeText
     }
 
     @Override
-    public void relayoutLimited(TextPosition begin, TextPosition finish,
+    public void relayoutLimited(TextCursor begin, TextCursor finish,
         ValueList composites, IntHolder2 pos, IntHolder2 width)
     {
         // The anchor at index pos.value supplies the style. A null style releases this run's
@@ -253,7 +253,7 @@ public final class TextShape extends ShapeText
      * finish become paragraph-local offsets. Example: absolute 120 with span start 100 gives
      * startLocal 20, and distance 15 gives endLocal 35.
      */
-    private void layoutHolder(TextPosition begin, TextPosition finish, CharStyle prop)
+    private void layoutHolder(TextCursor begin, TextCursor finish, CharStyle prop)
     {
         int endLocal = 0;
         DocumentModel hostModel = this.getHost();
@@ -331,7 +331,7 @@ public final class TextShape extends ShapeText
     }
     
     @Override
-    public void bindViews(TextPosition begin, DocumentLayoutHelper group)
+    public void bindViews(TextCursor begin, DocumentLayoutHelper group)
     {
         // A run with no text binds nothing, but group is still released below.
         if (!RuntimeUtils.isLengthZero(text))
@@ -348,8 +348,8 @@ public final class TextShape extends ShapeText
                 // Runs with a before link or without an after link open a view and attach the
                 // style over [0, length). Cursors and the view are released after use.
                 treeNode = hostModel.store.openView(this, begin, this.text);
-                TextPosition cursor1 = this.newCursor(0, false);
-                TextPosition cursor2 = this.newCursor(length, false);
+                TextCursor cursor1 = this.newCursor(0, false);
+                TextCursor cursor2 = this.newCursor(length, false);
 
                 hostModel.store.attachStyle(this.holder, cursor1, cursor2, true);
 

@@ -1,6 +1,6 @@
 package formula;
 
-final class TextSpan extends ReleasableBase {
+final class TextSpan extends DocumentLayoutHelper {
    private ByteBlock2 data = null;
    private char code = 0;
    private ParsedFormula table = null;

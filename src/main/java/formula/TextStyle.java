@@ -1,6 +1,6 @@
 package formula;
 
-public final class TextStyle extends ReleasableBase {
+public final class TextStyle extends DocumentLayoutHelper {
 
 	public char hAlign = 0;
 	public boolean italic = false;

@@ -4,7 +4,7 @@ package formula;
  * Holds the Latin major and minor typeface names from a theme part. Either name stays null if any
  * element on its path is missing.
  */
-final class ThemeFonts extends ReleasableBase {
+final class ThemeFonts extends DocumentLayoutHelper {
     private XmlDeclaration part = null;
     public StringValue minorFontName = null;
     public StringValue majorFontName = null;

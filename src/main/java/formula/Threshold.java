@@ -1,6 +1,6 @@
 package formula;
 
-final class Threshold extends ReleasableBase
+final class Threshold extends DocumentLayoutHelper
 {
     public int kind;
     public double value;

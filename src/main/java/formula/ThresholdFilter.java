@@ -26,7 +26,7 @@ final class ThresholdFilter extends ElementBase {
     	return result;
     }
     
-    public @Override final boolean readOption(XmlAttribute xa, ShapeContext ctx) {
+    public @Override final boolean readOption(LiteralValue xa, ShapeContext ctx) {
     	final boolean result;
     	
         // Only the thresh attribute is handled here, stored unquoted; every other attribute goes

@@ -1,6 +1,6 @@
 package formula;
 
-final class UnicodeText extends ReleasableBase
+final class UnicodeText extends DocumentLayoutHelper
 {
 	public byte[] bytes;
 	public int length;

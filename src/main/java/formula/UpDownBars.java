@@ -47,7 +47,7 @@ final class UpDownBars extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static UpDownBars parse (XmlElement element, ParseContext context) {
+	public static UpDownBars parse (XmlElement element, ShapeContext context) {
 		final UpDownBars result = new UpDownBars (element);
 		// read child elements ==================================
 		final ValueList children = element.children;

@@ -1,7 +1,7 @@
 package formula;
 
 /** base for element with an option value */
-class ValueElement3 extends XmlElement2 {
+class ValueElement3 extends ShapeOptionReader {
 	// -------- object members --------
 
 	/** value of this element */
@@ -23,7 +23,7 @@ class ValueElement3 extends XmlElement2 {
 	} /* end method */
 
 	@Override
-	public final boolean readOption (LiteralValue attribute, ParseContext context) {
+	public final boolean readOption (LiteralValue attribute, ShapeContext context) {
 		boolean result = false;
 		// Only val is kept, unquoted. Other attributes go to the inherited handler.
 		if (attribute.isNamed ("val")) {

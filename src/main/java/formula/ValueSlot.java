@@ -1,6 +1,6 @@
 package formula;
 
-public final class ValueSlot extends ReleasableBase {
+public final class ValueSlot extends DocumentLayoutHelper {
 public char tag;
 public byte byteValue;
 public char charValue;

@@ -32,7 +32,7 @@ final class ValuesData extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static ValuesData parse (XmlElement element, ParseContext context) {
+	public static ValuesData parse (XmlElement element, ShapeContext context) {
 		final ValuesData result = new ValuesData (element);
 		// read child elements ==================================
 		final ValueList children = element.children;

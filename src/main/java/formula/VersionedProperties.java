@@ -1,6 +1,6 @@
 package formula;
 
-public final class VersionedProperties extends ReleasableBase {
+public final class VersionedProperties extends DocumentLayoutHelper {
     private int version = 0;
     public PayloadRecord props = null;
 

@@ -68,7 +68,7 @@ final class View3D extends ValueElement2 {
 
 	// -------- complex element reader --------
 
-	public static View3D parse (XmlElement element, ParseContext context) {
+	public static View3D parse (XmlElement element, ShapeContext context) {
 		final View3D result = new View3D (element);
 		// read child elements ==================================
 		final ValueList children = element.children;

@@ -5,7 +5,7 @@ final class ViewRecordFactory extends ChainAtom {
     }
 
     @Override
-    public final boolean selectChild(RecordInput recordInput, DocContext docContext) {
+    public final boolean selectChild(ByteArraySource recordInput, DrawingState docContext) {
         if (this.header.recordInstance == '\u0000') {
             this.child = new SlideViewInfoContainer();
         } else {

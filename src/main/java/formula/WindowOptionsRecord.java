@@ -1,6 +1,6 @@
 package formula;
 
-public final class WindowOptionsRecord extends ReleasableBase
+public final class WindowOptionsRecord extends DocumentLayoutHelper
 {
 	public boolean visible;
 	public byte byteA;
@@ -47,7 +47,7 @@ public final class WindowOptionsRecord extends ReleasableBase
 	
 	
 	public final boolean
-	readFields(RecordInput input)
+	readFields(ByteArraySource input)
 	{
 		char flags;
 		

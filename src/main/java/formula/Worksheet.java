@@ -6,7 +6,7 @@ package formula;
  * clear the matching field too, as removeMergeCells and the shift methods do. Otherwise later
  * calls keep working on the removed element.
  */
-final class Worksheet extends ReleasableBase {
+final class Worksheet extends DocumentLayoutHelper {
 	private StringValue mainNamespace = null;
 	public StringValue sheetName = null;
 	public StringValue partName = null;

@@ -29,14 +29,14 @@ final class XYSeriesRecord extends BaseColorElement {
         }
     }
 
-    public final static XYSeriesRecord create(XmlElement p_element, ParseContext p_context) {
+    public final static XYSeriesRecord create(XmlElement p_element, ShapeContext p_context) {
         XYSeriesRecord xyseries = new XYSeriesRecord(p_element);
         xyseries.parse(p_context);
         return xyseries;
     }
 
     @Override
-    public final boolean readOption(LiteralValue p_id, ParseContext p_context) {
+    public final boolean readOption(LiteralValue p_id, ShapeContext p_context) {
         boolean bResult = true;
 
         // Handles the x and y options here and passes any other id to the base class; returns true
