@@ -74,7 +74,7 @@ public final class AlphaPathTransition extends BaseViewAnimator {
 		path.moveTo(0.0F, fromY);
 		path.cubicTo(0.0F, fromY, 0.0F, -topCurve, 0.0F, toY);
 		
-		PathAnimation pathAnimation = new PathAnimation(path);
+		PathTranslateAnimation pathAnimation = new PathTranslateAnimation(path);
 		// Keeps the end position after the animation finishes.
 		pathAnimation.setFillAfter(true);
 		pathAnimation.setDuration((long) duration);

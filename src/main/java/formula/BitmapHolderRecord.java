@@ -7,7 +7,7 @@ package formula;
 public final class BitmapHolderRecord extends DocumentRecord
 {
     private BoundsRecord header2;
-    private NoopRecord   tail;
+    private NoopRecordAtom   tail;
 
     /**
      * Constructor.

@@ -27,7 +27,7 @@ final class CellRuleList extends TextNode {
 		count = CurrencyData.readChar(datareader);
 		boolean flag = true;
 		for (char c = '\0'; c < count; c++) {
-			ConnectorShape cellrule = new ConnectorShape();
+			ConnectorRecord cellrule = new ConnectorRecord();
 			// after the first failed read, the remaining rules are added without being read
 			flag = flag && cellrule.read(datareader);
 			CurrencyData.append(cellList, cellrule, false);
@@ -49,7 +49,7 @@ final class CellRuleList extends TextNode {
 		// Writing stops at the first failing rule, and that result is returned.
 		for (; flag && c1 < count; c1++) {
 			Object obj = CurrencyData.elementAt(cellList, c1);
-			flag = ((ConnectorShape) obj).visit(binaryoutput);
+			flag = ((ConnectorRecord) obj).visit(binaryoutput);
 		}
 
 		return flag;
@@ -61,7 +61,7 @@ final class CellRuleList extends TextNode {
 		// at -1 and skips the loop.
 		for (short si = (short) (count - 1); si >= 0; si--) {
 			Object obj = CurrencyData.elementAt(cellList, si);
-			if (!((ConnectorShape) obj).applyVisitor(renamer)) {
+			if (!((ConnectorRecord) obj).applyVisitor(renamer)) {
 				CurrencyData.removeAt(cellList, si, true);
 				count--;
 			}

@@ -18,7 +18,7 @@ final class DiagramDefinition2 extends ShapeOptionReader
 
     private ExtensionList3 extList = null;
 
-    public Scene3D scene3d = null;
+    public DiagramScene3D scene3d = null;
 
     public ValueList styleLabels = null;
 
@@ -166,7 +166,7 @@ final class DiagramDefinition2 extends ShapeOptionReader
         else
         if (part.equalsString("dgm:scene3d"))
         {
-            Scene3D scene = Scene3D.parse(part, info);
+            DiagramScene3D scene = DiagramScene3D.parse(part, info);
             scene3d = scene;
             flag = true;
         }

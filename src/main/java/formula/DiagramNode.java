@@ -7,7 +7,7 @@ final class DiagramNode extends ShapeOptionReader {
 	/** user extensions */
 	private ExtensionList3 extensions = null;
 	/** 3D scene for the node */
-	public Scene3D scene3d = null;
+	public DiagramScene3D scene3d = null;
 	/** 3D settings for the shape */
 	private Shape3D2 shape3d = null;
 	/** diagram style */
@@ -90,7 +90,7 @@ final class DiagramNode extends ShapeOptionReader {
 			extensions = ExtensionList3.parse (element);
 		} else if (element.equalsString ("dgm:scene3d")) {
 			result = true;
-			scene3d = Scene3D.parse (element, context);
+			scene3d = DiagramScene3D.parse (element, context);
 		} else if (element.equalsString ("dgm:sp3d")) {
 			result = true;
 			shape3d = Shape3D2.parse (element, context);

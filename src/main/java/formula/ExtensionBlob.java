@@ -16,7 +16,7 @@ final class ExtensionBlob extends TextNode {
         ExtensionBlob other = (ExtensionBlob)otherNode;
         table = null;
         if (other.table != null)
-            table = (RecordList2)other.table.copy();
+            table = (RecordTable2)other.table.copy();
         setPayload(other.payload);
     }
 
@@ -28,7 +28,7 @@ final class ExtensionBlob extends TextNode {
         int recordSize = CurrencyData.readInt32(reader);
         // A size of zero or less leaves table null, so find writes it back as 0.
         if (recordSize > 0) {
-            table = new RecordList2();
+            table = new RecordTable2();
             headerOk = table.read(charCode, reader, recordSize);
         }
 
@@ -97,6 +97,6 @@ final class ExtensionBlob extends TextNode {
         payload = new StringValue("");
     }
 
-    private RecordList2 table;
+    private RecordTable2 table;
     private StringValue payload;
 }

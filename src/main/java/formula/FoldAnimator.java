@@ -65,7 +65,7 @@ public final class FoldAnimator extends DirectionalTransition
         path.moveTo(startPoint.x, startPoint.y);
         path.quadTo(endControl.x, endControl.y, endPoint.x, endPoint.y);
 
-        PathAnimation pathAnimation = new PathAnimation(path);
+        PathTranslateAnimation pathAnimation = new PathTranslateAnimation(path);
 
         pathAnimation.setFillAfter(true);
         pathAnimation.setDuration((long) duration);

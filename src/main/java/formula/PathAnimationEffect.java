@@ -78,7 +78,7 @@ public final class PathAnimationEffect extends DirectionalTransition {
                 lastY = pt.y * dy;
             }
 
-            PathAnimation anim = new PathAnimation(path);
+            PathTranslateAnimation anim = new PathTranslateAnimation(path);
             anim.setDuration((long) duration);
             anim.setStartOffset((long) startDelay);
             anim.setAnimationListener(new PathAnimationListener(this, slideView, this));

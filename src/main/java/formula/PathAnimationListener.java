@@ -35,7 +35,7 @@ final class PathAnimationListener implements Animation.AnimationListener {
 
         // Clamped so the position never goes past the end of the path.
         fraction = (fraction > 1.0f) ? 1.0f : fraction;
-        PathAnimation pathAnim = (PathAnimation)animation;
+        PathTranslateAnimation pathAnim = (PathTranslateAnimation)animation;
         PathPosition pos = pathAnim.getPositionAt(fraction);
         effect.animations.put(target, pos); //onViewHidden moves the view to this offset.
         // Clearing drops the path transform; onViewHidden then sets X/Y to that same point.

@@ -6,5 +6,5 @@ package formula;
 public final class PathPosition {
     float offsetX;
     float offsetY;
-    PathAnimation animation;
+    PathTranslateAnimation animation;
 }

@@ -56,7 +56,7 @@ public final class PathSlideEffect extends DirectionalTransition {
             path.cubicTo(0.92517006f * n + n3, 0.93472f * n2 + n4, 0.94375f * n + n3, 0.87523f * n2 + n4, 0.96266997f * n + n3, 0.87523f * n2 + n4);
             path.cubicTo(0.98125005f * n + n3, 0.87523f * n2 + n4, 0.99965f * n + n3, 0.93912f * n2 + n4, 0.99965f * n + n3, 0.99977f * n2 + n4);
             path.moveTo(view.getX(), view.getY());
-            final PathAnimation pathAnimation = new PathAnimation(path);
+            final PathTranslateAnimation pathAnimation = new PathTranslateAnimation(path);
             pathAnimation.setDuration((long)this.duration);
             pathAnimation.setStartOffset((long)this.startDelay);
             pathAnimation.setAnimationListener(new PathSlideAnimationListener(this, this, view));

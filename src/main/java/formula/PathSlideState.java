@@ -5,7 +5,7 @@ package formula;
  */
 final class PathSlideState
 {
-    public PathAnimation animation;
+    public PathTranslateAnimation animation;
 
     private PathSlideState(final PathSlideEffect effect) {
     }

@@ -60,7 +60,7 @@ public final class PathTransition extends DirectionalTransition
                 path.moveTo(0, 0);
             }
             
-            PathAnimation pathAnim = new PathAnimation(path);
+            PathTranslateAnimation pathAnim = new PathTranslateAnimation(path);
             // Keeps the view at the path's final position after the animation ends.
             pathAnim.setFillAfter(true);
             pathAnim.setDuration((long)duration);

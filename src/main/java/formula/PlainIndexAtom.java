@@ -1,7 +1,7 @@
 package formula;
 
 public final class PlainIndexAtom extends FixedSizeRecord {
-    private NoopRecord index = null;
+    private NoopRecordAtom index = null;
 
     @Override
     public final void onReleased() {
@@ -23,6 +23,6 @@ public final class PlainIndexAtom extends FixedSizeRecord {
 
     public PlainIndexAtom() {
         super();
-        this.index = new NoopRecord();
+        this.index = new NoopRecordAtom();
     }
 }

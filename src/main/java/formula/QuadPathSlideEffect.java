@@ -55,7 +55,7 @@ public final class QuadPathSlideEffect extends DirectionalTransition
             }
             path.moveTo(pointF.x, pointF.y);
             path.quadTo(pointF3.x, pointF3.y, pointF2.x, pointF2.y);
-            final PathAnimation pathAnimation = new PathAnimation(path);
+            final PathTranslateAnimation pathAnimation = new PathTranslateAnimation(path);
             // Keeps the final offset applied after the animation ends.
             pathAnimation.setFillAfter(true);
             pathAnimation.setDuration((long)this.duration);

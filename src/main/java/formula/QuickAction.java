@@ -131,7 +131,7 @@ public class QuickAction implements PopupWindow.OnDismissListener {
 		// s is the item's 0-based position; the listener is told namedIndex.index, not this
 		// position.
 		final int s = itemCount;
-		container.setOnClickListener(new ItemClickListener(this, s, namedIndex.index));
+		container.setOnClickListener(new QuickActionClickListener(this, s, namedIndex.index));
 		container.setFocusable(false);
 		container.setClickable(true);
 

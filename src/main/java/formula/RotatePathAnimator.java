@@ -74,7 +74,7 @@ public final class RotatePathAnimator extends EdgeTransition {
                 -horizExtent, vertExtent,
                 anchorTo.horizontal, anchorTo.vertical);
 
-        PathAnimation pathAnim = new PathAnimation(path);
+        PathTranslateAnimation pathAnim = new PathTranslateAnimation(path);
         // Keeps the final offset after the run instead of snapping back.
         pathAnim.setFillAfter(true);
         pathAnim.setDuration(duration);

@@ -7,7 +7,7 @@ package formula;
 final class StringRecord extends TextNode {
     private char code = 0;
     private FlagsRecord2 flagsRecord = new FlagsRecord2();
-    private ConnectorShape textData = new ConnectorShape();
+    private ConnectorRecord textData = new ConnectorRecord();
 
     public StringRecord() {
     }

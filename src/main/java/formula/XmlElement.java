@@ -496,6 +496,14 @@ public final class XmlElement extends CharSpan
 			return child;
 		}
 
+	public final XmlElement addChild( String name, boolean ns ) { return this.addChildNamed( name, ns ); }
+
+	public final XmlElement addChild( StringValue name, boolean ns ) { return this.addChildValue( name, ns ); }
+
+	public final XmlElement insertChild( String name, boolean ns, int index ) { return this.insertChildNamed( name, ns, index ); }
+
+	public final XmlElement insertChild( StringValue name, boolean ns, int index ) { return this.insertChildValue( name, ns, index ); }
+
 	public final XmlElement addChildNamed( String name, boolean ns )
 		{
 			XmlElement ret;

@@ -4,11 +4,11 @@ package formula;
  * Holds a primary record that may be followed by a secondary array record. The secondary exists
  * only when the declared length is larger than the primary's own length.
  */
-final class RecordList2 extends TextNode {
+final class RecordTable2 extends TextNode {
     private CompositeRecord9 primary = new CompositeRecord9();
     private ArrayRecord2 secondary = null;
 
-    public RecordList2() {
+    public RecordTable2() {
     }
 
     // Required overrides.
@@ -20,7 +20,7 @@ final class RecordList2 extends TextNode {
 
     @Override
     public final TextNode createCopy() {
-        return new RecordList2();
+        return new RecordTable2();
     }
 
     @Override
@@ -28,7 +28,7 @@ final class RecordList2 extends TextNode {
         super.attachTo(dst);
 
         // Attach.
-        RecordList2 src = (RecordList2)dst;
+        RecordTable2 src = (RecordTable2)dst;
         {
             primary = null;
             CompositeRecord9 p = src.primary;

@@ -2,12 +2,12 @@ package formula;
 
 import android.view.View;
 
-final class ItemClickListener implements View.OnClickListener {
+final class QuickActionClickListener implements View.OnClickListener {
 	private QuickAction quickAction;
 	private int actionId;
 	private int position;
 
-	ItemClickListener(QuickAction quickAction, int position, int actionId) {
+	QuickActionClickListener(QuickAction quickAction, int position, int actionId) {
 		this.quickAction = quickAction;
 		this.position = position;
 		this.actionId = actionId;

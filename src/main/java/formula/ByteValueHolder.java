@@ -3,14 +3,14 @@ package formula;
 /**
  * Mutable holder for a single byte; it starts at zero.
  */
-public final class ByteHolder {
+public final class ByteValueHolder {
    public byte value = 0;
 
-   public ByteHolder() {
+   public ByteValueHolder() {
       this.value = 0;
    }
 
-   public ByteHolder(byte initialValue) {
+   public ByteValueHolder(byte initialValue) {
       this.value = 0;
    }
 }

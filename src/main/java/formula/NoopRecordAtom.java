@@ -4,12 +4,12 @@ package formula;
  * Record without data.
  *
  */
-public final class NoopRecord extends DocumentLayoutHelper
+public final class NoopRecordAtom extends DocumentLayoutHelper
 {
     /**
      * Constructor.
      */
-    public NoopRecord()
+    public NoopRecordAtom()
     {
         super();
     }
@@ -19,4 +19,4 @@ public final class NoopRecord extends DocumentLayoutHelper
     {
     }
     
-} // class NoopRecord
+} // class NoopRecordAtom

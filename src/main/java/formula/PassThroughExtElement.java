@@ -4,9 +4,9 @@ package formula;
  * Accepts one attribute name and one child name without storing either. Everything else reaches
  * the base class, so an extLst child is still kept.
  */
-class PassThroughElement extends ExtLstElement
+class PassThroughExtElement extends ExtLstElement
 {
-    public PassThroughElement(XmlElement owner)
+    public PassThroughExtElement(XmlElement owner)
     {
         super(owner);
     }

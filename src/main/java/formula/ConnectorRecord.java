@@ -1,13 +1,13 @@
 package formula;
 
-final class ConnectorShape extends TextNode {
+final class ConnectorRecord extends TextNode {
 
 	public ReferenceCharRecord startPoint = null;
 	public ReferenceCharRecord endPoint = null;
 	public EmptyRecord7 startHandle = null;
 	public EmptyRecord7 endHandle = null;
 	
-	public ConnectorShape() {
+	public ConnectorRecord() {
 		startPoint = new ReferenceCharRecord();
 		endPoint = new ReferenceCharRecord();
 		startHandle = new EmptyRecord7();

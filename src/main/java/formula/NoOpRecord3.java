@@ -3,7 +3,7 @@ package formula;
 /**
  * Holds no resources, so releasing it frees nothing.
  */
-final class NoOpRecord extends DocumentLayoutHelper
+final class NoOpRecord3 extends DocumentLayoutHelper
 {
 	// IMPLEMENTATION:
 	@Override

@@ -4,13 +4,13 @@ package formula;
  * Camera, light rig and backdrop are kept as ShapeOptionReader wrappers around their elements.
  * Only the extension list is parsed into its own type.
  */
-final class Scene3D extends ShapeOptionReader {
+final class DiagramScene3D extends ShapeOptionReader {
     private ShapeOptionReader backdrop;
     private ShapeOptionReader camera;
     private SoftEdgeEffect extLst;
     private ShapeOptionReader lightRig;
 
-    private Scene3D(XmlElement element) {
+    private DiagramScene3D(XmlElement element) {
         super(element);
         this.backdrop = null;
         this.camera = null;
@@ -38,8 +38,8 @@ final class Scene3D extends ShapeOptionReader {
         }
     }
 
-    public static Scene3D parse(XmlElement scope, ShapeContext holder) {
-        Scene3D element = new Scene3D(scope);
+    public static DiagramScene3D parse(XmlElement scope, ShapeContext holder) {
+        DiagramScene3D element = new DiagramScene3D(scope);
         element.parseAll(holder);
         return element;
     }

@@ -8,11 +8,11 @@ import android.view.animation.Transformation;
 /**
  * Translates the view by the point that lies a share of the path's length along it.
  */
-public final class PathAnimation extends Animation {
+public final class PathTranslateAnimation extends Animation {
     private float[] position = new float[2];
     private PathMeasure pathMeasure;
 
-    public PathAnimation(Path path) {
+    public PathTranslateAnimation(Path path) {
         pathMeasure = new PathMeasure(path, false);
     }
 
