@@ -11,6 +11,6 @@ final class BinaryDataBlob extends ByteStringRecord
     public BinaryDataBlob()
     {
         // Zero first two fields and the binary data blob record type code.
-        super((byte)0, (char)0, (char)RecordTypes.RT_BinaryTagDataBlob.typeCode);
+        super((byte)0, (char)0, (char)RecordTypes.RT_BinaryTagDataBlob.code);
     }
 }

@@ -18,7 +18,7 @@ final class BitFlagsRecord extends LineStyle {
     private boolean flagK = false;
 
     public BitFlagsRecord() {
-        super((byte) 0, (char) 0, (char) RecordTypes.RT_PresentationAdvisorFlags9Atom.value);
+        super((byte) 0, (char) 0, (char) RecordTypes.RT_PresentationAdvisorFlags9Atom.code);
         flagA = false;
         flagB = false;
         flagC = false;

@@ -7,7 +7,7 @@ final class BlipCollectionContainer extends LineStyle {
     private ValueList entries = null;
 
     public BlipCollectionContainer() {
-        super((byte) 15, (char) 0, (char) RecordTypes.RT_BlipCollection9.typeCode);
+        super((byte) 15, (char) 0, (char) RecordTypes.RT_BlipCollection9.code);
         this.entries = RecordIo.newDefault();
     }
 
@@ -24,7 +24,7 @@ final class BlipCollectionContainer extends LineStyle {
     public final boolean accepts(ByteArraySource source, IdCounter context) {
         boolean result = true;
         // Read child entries until the record's length has been consumed.
-        int remaining = header.length;
+        int remaining = style.length;
         while (remaining > 0) {
             BlipEntityRecord entry = new BlipEntityRecord();
             // The entry is appended before it is read, so an entry that fails to parse stays in

@@ -8,7 +8,7 @@ final class BlipEntityRecord extends LineStyle {
     private BlipRecordFactory factory = null;
 
     public BlipEntityRecord() {
-        super((byte) 0, (char) 0, (char) RecordTypes.RT_BlipEntity9Atom.typeCode);
+        super((byte) 0, (char) 0, (char) RecordTypes.RT_BlipEntity9Atom.code);
         this.flagByte = (byte) 0;
         this.factory = new BlipRecordFactory();
     }

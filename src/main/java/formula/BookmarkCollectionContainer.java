@@ -5,7 +5,7 @@ final class BookmarkCollectionContainer extends LineStyle {
     private ValueList entries = null;
 
     public BookmarkCollectionContainer() {
-        super((byte) 15, (char) 0, (char) RecordTypes.RT_BookmarkCollection.typeCode);
+        super((byte) 15, (char) 0, (char) RecordTypes.RT_BookmarkCollection.code);
         this.seedAtom = new BookmarkSeedAtom();
         this.entries = RecordIo.newDefault();
     }
@@ -29,7 +29,7 @@ final class BookmarkCollectionContainer extends LineStyle {
         int before = source.position;
         boolean result = this.seedAtom.isVisibleIn(source, context);
         // Read bookmark entities until the record's length has been consumed.
-        while (source.position - before < header.length) {
+        while (source.position - before < style.length) {
             BookmarkEntityContainer mark = new BookmarkEntityContainer();
             // Appended before reading, so an entity that fails to parse remains in the list.
             RecordIo.appendRecord(this.entries, mark, false);

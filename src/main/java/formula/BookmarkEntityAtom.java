@@ -8,7 +8,7 @@ final class BookmarkEntityAtom extends LineStyle {
     private byte[] entityData = null;
 
     public BookmarkEntityAtom() {
-        super((byte) 0, (char) 0, (char) RecordTypes.RT_BookmarkEntityAtom.typeCode);
+        super((byte) 0, (char) 0, (char) RecordTypes.RT_BookmarkEntityAtom.code);
         this.entityId = 0;
         // Fixed buffer; reads and writes always move all 64 bytes.
         this.entityData = new byte[64];

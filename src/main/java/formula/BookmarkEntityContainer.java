@@ -8,7 +8,7 @@ final class BookmarkEntityContainer extends LineStyle {
     private BookmarkEndAtom endAtom = null;
 
     public BookmarkEntityContainer() {
-        super((byte) 15, (char) 0, (char) RecordTypes.RT_BookmarkEntityAtom.typeCode);
+        super((byte) 15, (char) 0, (char) RecordTypes.RT_BookmarkEntityAtom.code);
         this.entityAtom = new BookmarkEntityAtom();
         this.endAtom = new BookmarkEndAtom();
     }

@@ -7,7 +7,7 @@ final class BookmarkSeedAtom extends LineStyle {
     private int seedValue = 0;
 
     public BookmarkSeedAtom() {
-        super((byte) 0, (char) 2, (char) RecordTypes.RT_BookmarkSeedAtom.typeCode);
+        super((byte) 0, (char) 2, (char) RecordTypes.RT_BookmarkSeedAtom.code);
         this.seedValue = 0;
     }
 

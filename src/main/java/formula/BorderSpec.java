@@ -3,15 +3,15 @@ package formula;
 final class BorderSpec extends BorderBase {
 	
 	public BorderSpec() {
-		outBorder = 0;
-		diagDown = 0;
-		diagUp = 0;
-		reserved = 0;
+		version = 0;
+		instance = 0;
+		recordType = 0;
+		length = 0;
 	}
 
 	public BorderSpec(byte fOutBorder, char usDiagDown, char usDiagUp) {
 		setFlags(fOutBorder, usDiagDown, usDiagUp);
-		reserved = 0;
+		length = 0;
 	}
 	
 }

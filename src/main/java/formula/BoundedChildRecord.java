@@ -19,10 +19,10 @@ final class BoundedChildRecord extends CStringRecord {
       DrawingState drawingState = (DrawingState)recordContext;
       if (!super.accepts(byteArraySource, drawingState)) bl = false;
       else {
-         header.read(byteArraySource);
+         style.read(byteArraySource);
       }
       int n = byteArraySource.position;
-      if (byteArraySource.position - n < header.length) {
+      if (byteArraySource.position - n < style.length) {
          this.child = new HeaderFooterFlagsAtom();
          if (!(bl && this.child.readRecord(byteArraySource, drawingState))) {
             bl = false;

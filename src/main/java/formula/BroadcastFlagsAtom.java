@@ -35,7 +35,7 @@ final class BroadcastFlagsAtom extends LineStyle {
     }
 
     public BroadcastFlagsAtom() {
-        super((byte) 0, (char) 0, (char) RecordTypes.RT_BroadcastDocInfo9Atom.typeCode);
+        super((byte) 0, (char) 0, (char) RecordTypes.RT_BroadcastDocInfo9Atom.code);
         this.bit0 = false;
         this.bit1 = false;
         this.bit2 = false;

@@ -12,7 +12,7 @@ final class BuildAtom extends LineStyle {
     }
 
     public BuildAtom() {
-        super((byte) 0, (char) 0, (char) RecordTypes.RT_BuildAtom.typeCode);
+        super((byte) 0, (char) 0, (char) RecordTypes.RT_BuildAtom.code);
         this.buildType = TimelineBuild.TL_BuildParagraph;
         this.buildVersion = 0;
         this.buildLevel = 0;

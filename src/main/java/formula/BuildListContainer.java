@@ -18,7 +18,7 @@ final class BuildListContainer extends LineStyle {
     }
 
     public BuildListContainer() {
-        super((byte) 15, (char) 0, (char) RecordTypes.RT_BuildList.typeCode);
+        super((byte) 15, (char) 0, (char) RecordTypes.RT_BuildList.code);
         this.children = CurrencyData.newDefault();
     }
 

@@ -10,7 +10,7 @@ final class ByteArrayRecord3 extends LineStyle
 	
 	public ByteArrayRecord3()
 	{
-		super((byte)0, (char)0, (char)RecordTypes.RT_MetaFile.typeId);
+		super((byte)0, (char)0, (char)RecordTypes.RT_MetaFile.code);
 		
 		unused1 = 0;
 		unused2 = 0;
@@ -32,7 +32,7 @@ final class ByteArrayRecord3 extends LineStyle
 		unused2 = CurrencyData.readShort(source);
 		embeddedStorageIndex = CurrencyData.readShort(source);
 		// the rest of the record after the three shorts is kept as raw bytes
-		unusedSize = header.length - 6;
+		unusedSize = style.length - 6;
 		
 		// A header length below 6 cannot cover the three shorts. Reading then fails with no raw
 		// bytes kept.

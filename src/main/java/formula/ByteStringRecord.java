@@ -22,7 +22,7 @@ class ByteStringRecord extends LineStyle {
 	   @Override
 	   public final boolean accepts(ByteArraySource byteArraySource, IdCounter ignored) {
 	      boolean bl = true;
-	      this.dataLength = recordHeader.length;
+	      this.dataLength = style.length;
 	      if (this.dataLength > 0) {
 	         this.data = readData(byteArraySource, this.dataLength);
 	         if (this.data == null) {

@@ -19,12 +19,12 @@ final class CStringAtom2 extends LineStyle {
   @Override
   public final boolean accepts(ByteArraySource input, IdCounter counter) {
     boolean result = true;
-    if (record.size < 0) {
+    if (style.length < 0) {
       length = 0;
       chars = new char[0];
       return false;
     }
-    length = record.size / 2;
+    length = style.length / 2;
     chars = new char[length];
     RecordUtils.readChars(input, chars, length);
     return result;

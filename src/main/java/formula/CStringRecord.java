@@ -14,7 +14,7 @@ class CStringRecord extends LineStyle
     {
         // Both tables exist from construction until onReleased, so the other methods use them
         // without null checks.
-        super((byte)0, (char)0, (char)RecordTypes.RT_CString.typeCode);
+        super((byte)0, (char)0, (char)RecordTypes.RT_CString.code);
 
         nameTable = new UnicodeText();
         valueTable = new BorderSpec();
@@ -38,7 +38,7 @@ class CStringRecord extends LineStyle
     public boolean accepts(ByteArraySource table, IdCounter delegate)
     {
         // Header name length is in bytes; 20 bytes reads 10 UCS-2 characters.
-        return nameTable.readFrom(table, (char)(header.nameLength / 2));
+        return nameTable.readFrom(table, (char)(style.length / 2));
     }
 
     @Override
@@ -104,7 +104,7 @@ class CStringRecord extends LineStyle
 
         int headerEnd = byteArray.position;
         // Byte count of the name as written, which accepts later halves into characters.
-        header.nameLength = headerEnd - xmin;
+        style.length = headerEnd - xmin;
         
         // Written first with the old length; it is rewritten at headerEnd once the body length is
         // known.

@@ -7,7 +7,7 @@ package formula;
 final class CenteredTextBytesRecord extends ByteStringRecord {
   public CenteredTextBytesRecord() {
     super((byte) 0, '\0',
-        (char) RecordTypes.RT_TextBytesAtom.value);
+        (char) RecordTypes.RT_TextBytesAtom.code);
   }
 
   @Override

@@ -5,7 +5,7 @@ final class CharArrayAtom extends LineStyle {
     private int _num_chars;
 
     public CharArrayAtom() {
-        super((byte)0, (char)0, (char)RecordTypes.RT_CString.dk);
+        super((byte)0, (char)0, (char)RecordTypes.RT_CString.code);
         this._char_data = null;
         this._num_chars = 0;
     }

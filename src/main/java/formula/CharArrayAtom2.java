@@ -5,7 +5,7 @@ final class CharArrayAtom2 extends LineStyle {
 	private int length;
 
 	public CharArrayAtom2() {
-		super((byte) 0, (char) 1, (char) RecordTypes.RT_CString.value);
+		super((byte) 0, (char) 1, (char) RecordTypes.RT_CString.code);
 		this.chars = null;
 		this.length = 0;
 	}

@@ -4,7 +4,7 @@ final class CharArrayString extends LineStyle {
 	private char[] chars = null;
 	private int length_p = 0;
 	public CharArrayString() {
-		super((byte)0, (char)3, (char)RecordTypes.RT_CString.id);
+		super((byte)0, (char)3, (char)RecordTypes.RT_CString.code);
 		chars = null;
 		length_p = 0;
 	}
@@ -14,7 +14,7 @@ final class CharArrayString extends LineStyle {
 	}
 	@Override
 	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
-		int s = header.length/2;
+		int s = style.length/2;
 		length_p = s;
 		char[] newCharArray = new char[s];
 		chars = newCharArray;

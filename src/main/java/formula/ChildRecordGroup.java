@@ -7,7 +7,7 @@ final class ChildRecordGroup extends LineStyle {
     private CharacterStyleDefault characterStyle = null;
 
     public ChildRecordGroup() {
-        super((byte)0xf, (char)0, (char)RecordTypes.RT_HeadersFooters.typeCode);
+        super((byte)0xf, (char)0, (char)RecordTypes.RT_HeadersFooters.code);
 
         this.headersFooters = new HeadersFootersAtom();
         this.placeholder = null;
@@ -44,7 +44,7 @@ final class ChildRecordGroup extends LineStyle {
             isValid = false;
         }
 
-        if(common.recType == (char)RecordTypes.RT_CString.typeCode && common.recVer == '\u0000') {
+        if(common.recordType == (char)RecordTypes.RT_CString.code && common.version == '\u0000') {
             this.placeholder = new PlaceholderRecord6();
             this.placeholder.readFrom(common);
             if(isValid && this.placeholder.accepts(source, state)) {
@@ -54,7 +54,7 @@ final class ChildRecordGroup extends LineStyle {
             }
         }
 
-        if(common.recType == (char)RecordTypes.RT_CString.typeCode && common.recVer == '\u0002') {
+        if(common.recordType == (char)RecordTypes.RT_CString.code && common.version == '\u0002') {
             this.characterStyle = new CharacterStyleDefault();
             this.characterStyle.readFrom(common);
             if(isValid && this.characterStyle.accepts(source, state)) {

@@ -20,10 +20,10 @@ final class ChildRecordList extends CStringRecord {
       DrawingState drawingState = (DrawingState)recordContext;
       if (!super.accepts(byteArraySource, drawingState)) bl = false;
       else {
-    	  header.read(byteArraySource);
+    	  style.read(byteArraySource);
       }
       // read records until the body length is used up
-      int n2 = header.length, n3;
+      int n2 = style.length, n3;
       while (n2>0){
          MasterStyle9Record msr = new MasterStyle9Record();
          CurrencyData.addItem(this.records, msr, false);

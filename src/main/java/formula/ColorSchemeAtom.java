@@ -4,7 +4,7 @@ final class ColorSchemeAtom extends ContainerBase {
     public ValueList colors = null;
 
     public ColorSchemeAtom() {
-        super((byte) 0, '\u0001', (char) RecordType.RT_ColorSchemeAtom.typeId);
+        super((byte) 0, '\u0001', (char) RecordTypes.RT_ColorSchemeAtom.code);
         this.colors = StreamUtil.newDefault();
     }
 

@@ -5,7 +5,7 @@ final class ComboRecord extends LineStyle {
    private DefaultValueRecord extraAtom;
 
    public ComboRecord() {
-      super((byte)15, '\u0001', (char)RecordTypes.RT_InteractiveInfo.typeId);
+      super((byte)15, '\u0001', (char)RecordTypes.RT_InteractiveInfo.code);
       this.headerAtom = null;
       this.extraAtom = null;
       this.headerAtom = new InteractiveInfoAtom();
@@ -36,7 +36,7 @@ final class ComboRecord extends LineStyle {
       }
 
       // an optional CString record follows the interactive info atom
-      if (header.recordType == (char)RecordTypes.RT_CString.typeId) {
+      if (header.recordType == (char)RecordTypes.RT_CString.code) {
          this.extraAtom = new DefaultValueRecord();
          this.extraAtom.bind(header);
          if (flag2 && this.extraAtom.accepts(source, state)) {

@@ -10,7 +10,7 @@ final class CompositeInfoRecord extends LineStyle
 	
 	public CompositeInfoRecord()
 	{
-		super((byte)15, (char)1, (char)RecordTypes.RT_InteractiveInfo.typeId);
+		super((byte)15, (char)1, (char)RecordTypes.RT_InteractiveInfo.code);
 		
 		firstPart = new InteractiveInfoAtom();
 		optionalPart = null;
@@ -48,7 +48,7 @@ final class CompositeInfoRecord extends LineStyle
 		
 		// An unread header is left as constructed. Otherwise a CString header means the optional
 		// part follows, and the next header is read after it.
-		if(rtNext.type == (char)RecordTypes.RT_CString.typeId)
+		if(rtNext.recordType == (char)RecordTypes.RT_CString.code)
 		{
 			optionalPart = new DefaultValueRecord();
 			optionalPart.readHeader(rtNext);

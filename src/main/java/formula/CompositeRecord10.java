@@ -19,7 +19,7 @@ final class CompositeRecord10 extends LineStyle {
 	}
 
 	public CompositeRecord10() {
-		super((byte) 0xf, (char) 0, (char) RecordTypes.RT_DiagramBuild.typeCode);
+		super((byte) 0xf, (char) 0, (char) RecordTypes.RT_DiagramBuild.code);
 		first = new BuildAtom();
 		second = new TypeRecord();
 	}

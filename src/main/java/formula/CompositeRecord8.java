@@ -7,7 +7,7 @@ final class CompositeRecord8 extends LineStyle {
 	private RecordGroup2 group;
 
 	public CompositeRecord8() {
-		super((byte) 15, (char) 0, (char) RecordTypes.RT_Comment10.value);
+		super((byte) 15, (char) 0, (char) RecordTypes.RT_Comment10.code);
 		this.header = null;
 		this.chars = null;
 		this.trailer = null;
@@ -43,7 +43,7 @@ final class CompositeRecord8 extends LineStyle {
 		localBorderSpec.read(input);
 
 		// optional string atoms, chosen by record type or instance
-		if ((localBorderSpec.type == (char) RecordTypes.RT_CString.value)
+		if ((localBorderSpec.recordType == (char) RecordTypes.RT_CString.code)
 				|| (localBorderSpec.instance == 0)) {
 			this.header = new HeaderAtom2();
 			this.header.load(localBorderSpec);
@@ -54,7 +54,7 @@ final class CompositeRecord8 extends LineStyle {
 			}
 		}
 
-		if ((localBorderSpec.type == (char) RecordTypes.RT_CString.value)
+		if ((localBorderSpec.recordType == (char) RecordTypes.RT_CString.code)
 				|| (localBorderSpec.instance == 1)) {
 			this.chars = new CharArrayAtom2();
 			this.chars.load(localBorderSpec);
@@ -67,7 +67,7 @@ final class CompositeRecord8 extends LineStyle {
 			}
 		}
 
-		if ((localBorderSpec.type == (char) RecordTypes.RT_CString.value)
+		if ((localBorderSpec.recordType == (char) RecordTypes.RT_CString.code)
 				|| (localBorderSpec.instance == 2)) {
 			this.trailer = new TrailerAtom();
 			this.trailer.load(localBorderSpec);

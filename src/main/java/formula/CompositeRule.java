@@ -14,7 +14,7 @@ final class CompositeRule extends LineStyle
   public CompositeRule()
   {
     // The record type passed to the base is RT_ParaBuild.
-    super((byte) 15, '\0', (char) RecordTypes.RT_ParaBuild.value);
+    super((byte) 15, '\0', (char) RecordTypes.RT_ParaBuild.code);
 
     this.header = new BuildAtom();
     this.footer = new ParaBuildAtom();

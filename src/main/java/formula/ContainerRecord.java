@@ -6,7 +6,7 @@ package formula;
  */
 final class ContainerRecord extends LineStyle {
 	public ContainerRecord() {
-		super((byte)0xF, (char)0x1, (char)(RecordTypes.RT_SlideViewInfo.typeCode));
+		super((byte)0xF, (char)0x1, (char)(RecordTypes.RT_SlideViewInfo.code));
 		this.header = new SlideViewInfoAtom();
 		this.optionalRecord = null;
 		this.children = CurrencyData.newDefault();
@@ -44,7 +44,7 @@ final class ContainerRecord extends LineStyle {
 			// or guide atom is matched.
 			hdr.readFrom(reader);
 		}
-		if (hdr.type == (char)(RecordTypes.RT_ViewInfoAtom.typeCode)) {
+		if (hdr.type == (char)(RecordTypes.RT_ViewInfoAtom.code)) {
 			this.optionalRecord = new ExtendedDataRecord();
 			this.optionalRecord.attachHeader(hdr);
 			boolean visible2 = ok && this.optionalRecord.accepts(reader, (DrawingState)services);
@@ -53,7 +53,7 @@ final class ContainerRecord extends LineStyle {
 				hdr.readFrom(reader);
 			}
 		}
-		while (hdr.type == (char)(RecordTypes.RT_GuideAtom.typeCode)) {
+		while (hdr.type == (char)(RecordTypes.RT_GuideAtom.code)) {
 			GuideAtom guide = new GuideAtom();
 			// Each guide joins the list before it is parsed, so it is released with the container
 			// even if parsing fails.

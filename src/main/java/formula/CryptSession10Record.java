@@ -8,7 +8,7 @@ final class CryptSession10Record extends LineStyle {
    public EncryptionHeader container = null;
 
    public CryptSession10Record() {
-      super((byte)15, (char)0, (char)RecordTypes.RT_CryptSession10Container.typeCode);
+      super((byte)15, (char)0, (char)RecordTypes.RT_CryptSession10Container.code);
       this.container = new EncryptionHeader();
    }
 

@@ -11,7 +11,7 @@ final class CurrentUserRecord extends LineStyle {
    public UnicodeText extra = null;
 
    public CurrentUserRecord() {
-      super((byte)0, (char)0, (char)RecordTypes.RT_CurrentUserAtom.typeCode);
+      super((byte)0, (char)0, (char)RecordTypes.RT_CurrentUserAtom.code);
       this.recordType = -476987297;
       this.options = 0;
       this.symbol = 0;

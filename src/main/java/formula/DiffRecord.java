@@ -8,7 +8,7 @@ final class DiffRecord extends LineStyle {
 	public DiffType docType = DiffType.Diff_DocDiff;
 
 	public DiffRecord() {
-		super((byte) 0xf, (char) 0, (char) RecordTypes.RT_Diff10.typeCode);
+		super((byte) 0xf, (char) 0, (char) RecordTypes.RT_Diff10.code);
 		header = new BorderSpec();
 		flags = 0;
 		docType = DiffType.Diff_DocDiff;

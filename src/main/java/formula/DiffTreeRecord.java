@@ -20,7 +20,7 @@ final class DiffTreeRecord extends LineStyle {
 	}
 
 	public DiffTreeRecord() {
-		super((byte) 0xf, (char) 0, (char) RecordTypes.RT_DiffTree10.typeCode);
+		super((byte) 0xf, (char) 0, (char) RecordTypes.RT_DiffTree10.code);
 		leftRecord = new PlaceholderRecord4();
 		rightRecord = new ChainedMatcher();
 	}

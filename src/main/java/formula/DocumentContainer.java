@@ -157,7 +157,7 @@ final class DocumentContainer extends ContainerBase {
 			BorderSpec recHeader = new BorderSpec();
 			recHeader.read(source);
 			
-			if (recHeader.type == (char) RecordTypes.RT_ExternalObjectList.code) {
+			if (recHeader.recordType == (char) RecordTypes.RT_ExternalObjectList.code) {
 				this.externalObjectList = new ExternalObjectListContainer();
 				this.externalObjectList.readHeader(recHeader);
 				ok = this.externalObjectList.accepts(source, state);
@@ -172,7 +172,7 @@ final class DocumentContainer extends ContainerBase {
 				recHeader.read(source);
 			}
 		
-			if (recHeader.type == (char) RecordTypes.RT_SoundCollection.code) {
+			if (recHeader.recordType == (char) RecordTypes.RT_SoundCollection.code) {
 				this.z_soundCollection = new SoundCollectionContainer();
 				this.z_soundCollection.readHeader(recHeader);
 				ok = ok && this.z_soundCollection.accepts(source, state);
@@ -190,7 +190,7 @@ final class DocumentContainer extends ContainerBase {
 				}
 			}
 			
-			if (recHeader.type == (char) RecordTypes.RT_List.code) {
+			if (recHeader.recordType == (char) RecordTypes.RT_List.code) {
 				this.listRecord = new RunMatcher();
 				this.listRecord.readHeader(recHeader);
 				ok = ok && this.listRecord.accepts(source, state);
@@ -199,7 +199,7 @@ final class DocumentContainer extends ContainerBase {
 				}
 			}
 			
-			if (recHeader.type == (char) RecordTypes.RT_HeadersFooters.code && recHeader.instance == '\u0003') {
+			if (recHeader.recordType == (char) RecordTypes.RT_HeadersFooters.code && recHeader.instance == '\u0003') {
 				this.standardFooters = new HeadersFootersContainer2();
 				this.standardFooters.readHeader(recHeader);
 				ok = ok && this.standardFooters.accepts(source, state);
@@ -208,7 +208,7 @@ final class DocumentContainer extends ContainerBase {
 				}
 			}
 			
-			if (recHeader.type == (char) RecordTypes.RT_HeadersFooters.code && recHeader.instance == '\u0004') {
+			if (recHeader.recordType == (char) RecordTypes.RT_HeadersFooters.code && recHeader.instance == '\u0004') {
 				this.footersRecord = new HeadersFootersContainer();
 				this.footersRecord.readHeader(recHeader);
 				ok = ok && this.footersRecord.accepts(source, state);
@@ -217,7 +217,7 @@ final class DocumentContainer extends ContainerBase {
 				}
 			}
 			
-			if (recHeader.type == (char) RecordTypes.RT_SlideListWithText.code && recHeader.instance == '\u0000') {
+			if (recHeader.recordType == (char) RecordTypes.RT_SlideListWithText.code && recHeader.instance == '\u0000') {
 				this.slideListWithTextSlides = new SlideListWithText2();
 				this.slideListWithTextSlides.readHeader(recHeader);
 				ok = ok && this.slideListWithTextSlides.accepts(source, state);
@@ -226,7 +226,7 @@ final class DocumentContainer extends ContainerBase {
 				}
 			}
 			
-			if (recHeader.type == (char) RecordTypes.RT_SlideListWithText.code && recHeader.instance == '\u0002') {
+			if (recHeader.recordType == (char) RecordTypes.RT_SlideListWithText.code && recHeader.instance == '\u0002') {
 				this.notesListWithText = new SlideListWithTextContainer();
 				this.notesListWithText.readHeader(recHeader);
 				ok = ok && this.notesListWithText.accepts(source, state);
@@ -236,7 +236,7 @@ final class DocumentContainer extends ContainerBase {
 			}
 			
 			
-			if (recHeader.type == (char) RecordTypes.RT_SlideShowDocInfoAtom.code) {
+			if (recHeader.recordType == (char) RecordTypes.RT_SlideShowDocInfoAtom.code) {
 				this.slideShowDocInfo = new SlideShowDocInfoAtom();
 				this.slideShowDocInfo.readHeader(recHeader);
 				ok = ok && this.slideShowDocInfo.accepts(source, state);
@@ -245,7 +245,7 @@ final class DocumentContainer extends ContainerBase {
 				}
 			}
 			
-			if (recHeader.type == (char) RecordTypes.RT_NamedShows.code) {
+			if (recHeader.recordType == (char) RecordTypes.RT_NamedShows.code) {
 				this.namedShows = new NamedShowList();
 				this.namedShows.readHeader(recHeader);
 				ok = ok && this.namedShows.accepts(source, state);
@@ -254,7 +254,7 @@ final class DocumentContainer extends ContainerBase {
 				}
 			}
 			
-			if (recHeader.type == (char) RecordTypes.RT_Summary.code) {
+			if (recHeader.recordType == (char) RecordTypes.RT_Summary.code) {
 				this.summary = new FilterAdapter();
 				this.summary.readHeader(recHeader);
 				ok = ok && this.summary.accepts(source, state);
@@ -264,7 +264,7 @@ final class DocumentContainer extends ContainerBase {
 			}
 			
 			
-			if (recHeader.type == (char) RecordTypes.RT_DocRoutingSlipAtom.code) {
+			if (recHeader.recordType == (char) RecordTypes.RT_DocRoutingSlipAtom.code) {
 				this.routingSlip = new DocRoutingSlipAtom();
 				this.routingSlip.readHeader(recHeader);
 				ok = ok && this.routingSlip.accepts(source, state);
@@ -273,7 +273,7 @@ final class DocumentContainer extends ContainerBase {
 				}
 			}
 			
-			if (recHeader.type == (char) RecordTypes.RT_PrintOptionsAtom.code) {
+			if (recHeader.recordType == (char) RecordTypes.RT_PrintOptionsAtom.code) {
 				this.printOptions = new PrintOptionsAtom();
 				this.printOptions.readHeader(recHeader);
 				ok = ok && this.printOptions.accepts(source, state);
@@ -282,7 +282,7 @@ final class DocumentContainer extends ContainerBase {
 				}
 			}
 			
-			if (recHeader.type == (char) RecordTypes.RT_RoundTripCustomTableStyles12Atom.code) {
+			if (recHeader.recordType == (char) RecordTypes.RT_RoundTripCustomTableStyles12Atom.code) {
 				this.tableStyles = new RoundTripCustomTableStyles();
 				this.tableStyles.readHeader(recHeader);
 				ok = ok && this.tableStyles.accepts(source, state);
@@ -300,7 +300,7 @@ final class DocumentContainer extends ContainerBase {
 				recHeader.read(source);
 			}
 			
-			if (recHeader.type == (char) RecordTypes.RT_RoundTripCustomTableStyles12Atom.code) {
+			if (recHeader.recordType == (char) RecordTypes.RT_RoundTripCustomTableStyles12Atom.code) {
 				this.tableStyles2 = new RoundTripCustomTableStyles();
 				this.tableStyles2.readHeader(recHeader);
 				ok = ok && this.tableStyles2.accepts(source, state);
@@ -320,13 +320,13 @@ final class DocumentContainer extends ContainerBase {
 	
 	private boolean readChildren(ByteArraySource source, DrawingState state, BorderSpec childHeader) {
 
-		if (childHeader.type != (char) RecordTypes.RT_EndDocumentAtom.code) {
+		if (childHeader.recordType != (char) RecordTypes.RT_EndDocumentAtom.code) {
 			this.childList = CurrencyData.newDefault();
 			// Records up to the end-of-document atom are kept as they are; reading stops when a record
 			// cannot be read or the data ends before the end-of-document atom.
-			while (childHeader.type != (char) RecordTypes.RT_EndDocumentAtom.code) {
+			while (childHeader.recordType != (char) RecordTypes.RT_EndDocumentAtom.code) {
 				int recordStart = source.position;
-				ByteStringRecord child = new ByteStringRecord(childHeader.version, childHeader.instance, childHeader.type);
+				ByteStringRecord child = new ByteStringRecord(childHeader.version, childHeader.instance, childHeader.recordType);
 				CurrencyData.addChild(this.childList, child, false);
 				child.readHeader(childHeader);
 				if (!child.accepts(source, state)) {

@@ -122,7 +122,7 @@ final class DocumentContainer2 extends CStringRecord
 	boolean bool = true;
 	DrawingState docContext = (DrawingState) recContext;
 	if (super.accepts(baseSource, docContext)) {
-	    header.readHeader(baseSource);
+	    style.readHeader(baseSource);
 	    bool = true;
 	} else {
 	    bool = false;

@@ -147,7 +147,7 @@ final class DocumentRecord2 extends LineStyle {
      * input.
      */
     public DocumentRecord2() {
-        super((byte) 15, (char) 0, (char) RecordTypes.RT_BroadcastDocInfo9.typeCode);
+        super((byte) 15, (char) 0, (char) RecordTypes.RT_BroadcastDocInfo9.code);
         this.child1 = null;
         this.child2 = null;
         this.child3 = null;
@@ -187,7 +187,7 @@ final class DocumentRecord2 extends LineStyle {
         // Optional CString children are identified by their instance number;
         // after each accepted child the next record header is read.
         boolean ok;
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 1) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 1) {
             this.child1 = new TypeTab1();
             this.child1.init(recordHeader);
             // child1 is tried before any failure can have happened, so it needs no ok guard.
@@ -201,7 +201,7 @@ final class DocumentRecord2 extends LineStyle {
             ok = true;
         }
 
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 2) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 2) {
             this.child2 = new TypeTab2();
             this.child2.init(recordHeader);
             // After a failure the child is still created and initialised, but nothing more is
@@ -215,7 +215,7 @@ final class DocumentRecord2 extends LineStyle {
             }
         }
 
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 3) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 3) {
             this.child3 = new TypeTab3();
             this.child3.init(recordHeader);
             if (ok && this.child3.accepts(source, state)) {
@@ -226,7 +226,7 @@ final class DocumentRecord2 extends LineStyle {
             }
         }
 
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 4) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 4) {
             this.child4 = new TypeTab4();
             this.child4.init(recordHeader);
             if (ok && this.child4.accepts(source, state)) {
@@ -237,7 +237,7 @@ final class DocumentRecord2 extends LineStyle {
             }
         }
 
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 5) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 5) {
             this.child5 = new TypeTab5();
             this.child5.init(recordHeader);
             if (ok && this.child5.accepts(source, state)) {
@@ -248,7 +248,7 @@ final class DocumentRecord2 extends LineStyle {
             }
         }
 
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 6) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 6) {
             this.child6 = new TypeTab6();
             this.child6.init(recordHeader);
             if (ok && this.child6.accepts(source, state)) {
@@ -259,7 +259,7 @@ final class DocumentRecord2 extends LineStyle {
             }
         }
 
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 7) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 7) {
             this.child7 = new TypeTab7();
             this.child7.init(recordHeader);
             if (ok && this.child7.accepts(source, state)) {
@@ -270,7 +270,7 @@ final class DocumentRecord2 extends LineStyle {
             }
         }
 
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 8) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 8) {
             this.child8 = new TypeTab8();
             this.child8.init(recordHeader);
             if (ok && this.child8.accepts(source, state)) {
@@ -281,7 +281,7 @@ final class DocumentRecord2 extends LineStyle {
             }
         }
 
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 9) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 9) {
             this.child9 = new TypeTab9();
             this.child9.init(recordHeader);
             if (ok && this.child9.accepts(source, state)) {
@@ -292,7 +292,7 @@ final class DocumentRecord2 extends LineStyle {
             }
         }
 
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 10) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 10) {
             this.child10 = new TypeTab10();
             this.child10.init(recordHeader);
             if (ok && this.child10.accepts(source, state)) {
@@ -303,7 +303,7 @@ final class DocumentRecord2 extends LineStyle {
             }
         }
 
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 11) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 11) {
             this.child11 = new TypeTab11();
             this.child11.init(recordHeader);
             if (ok && this.child11.accepts(source, state)) {
@@ -314,7 +314,7 @@ final class DocumentRecord2 extends LineStyle {
             }
         }
 
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 12) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 12) {
             this.child12 = new TypeTab12();
             this.child12.init(recordHeader);
             if (ok && this.child12.accepts(source, state)) {
@@ -346,7 +346,7 @@ final class DocumentRecord2 extends LineStyle {
 
         // Only instance 20 is looked for after the mandatory block; other CString instances here
         // fall through to child21.
-        if (recordHeader.recType == (char) RecordTypes.RT_CString.typeCode && recordHeader.recInstance == 20) {
+        if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 20) {
             this.child20 = new TypeTab20();
             this.child20.init(recordHeader);
             if (tailOk && this.child20.accepts(source, state)) {

@@ -2,7 +2,7 @@ package formula;
 
 final class EndDocumentRecord extends LineStyle {
     public EndDocumentRecord() {
-        super((byte) 0, '\u0000',  (char) RecordTypes.RT_EndDocumentAtom.value);
+        super((byte) 0, '\u0000',  (char) RecordTypes.RT_EndDocumentAtom.code);
     }
 
     @Override

@@ -7,7 +7,7 @@ final class EnvelopeDataRecord extends LineStyle {
     private AtomSetRecord envelopeData = null;
 
     public EnvelopeDataRecord() {
-        super((byte) 0, '\u0000',  (char) RecordTypes.RT_EnvelopeData9Atom.value);
+        super((byte) 0, '\u0000',  (char) RecordTypes.RT_EnvelopeData9Atom.code);
         this.envelopeData = new AtomSetRecord();
     }
 

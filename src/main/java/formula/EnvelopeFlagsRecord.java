@@ -9,7 +9,7 @@ final class EnvelopeFlagsRecord extends LineStyle {
     private boolean slideAlign = false;
 
     public EnvelopeFlagsRecord() {
-        super((byte) 0, '\u0000',  (char) RecordTypes.RT_EnvelopeFlags9Atom.value);
+        super((byte) 0, '\u0000',  (char) RecordTypes.RT_EnvelopeFlags9Atom.code);
         this.verticalAlign = false;
         this.horizontalAlign = false;
         this.slideAlign = false;

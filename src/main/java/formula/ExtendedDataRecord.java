@@ -25,7 +25,7 @@ final class ExtendedDataRecord extends LineStyle
 
     public ExtendedDataRecord()
     {
-        super((byte)0, (char)0, (char)RecordType.RT_ViewInfoAtom.typeCode);
+        super((byte)0, (char)0, (char)RecordTypes.RT_ViewInfoAtom.code);
         header = new RangePairRecord();
         body = new IntPairRecord2();
         option1 = 0;

@@ -74,7 +74,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		}
 
 		// Optional first string
-		if(currentHeader.recordType == (char)RecordTypes.RT_CString.code && currentHeader.recordInstance == '\u0001')
+		if(currentHeader.recordType == (char)RecordTypes.RT_CString.code && currentHeader.instance == '\u0001')
 		{
 			firstCString = new DefaultOneRecord();
 			firstCString.setHeader(currentHeader);
@@ -85,7 +85,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		}
 		
 		// Optional second string
-		if(currentHeader.recordType == (char)RecordTypes.RT_CString.code && currentHeader.recordInstance == '\u0002')
+		if(currentHeader.recordType == (char)RecordTypes.RT_CString.code && currentHeader.instance == '\u0002')
 		{
 			secondCString = new CStringAtomVariant();
 			secondCString.setHeader(currentHeader);
@@ -96,7 +96,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		}
 
 		// Optional third string
-		if(currentHeader.recordType == (char)RecordTypes.RT_CString.code && currentHeader.recordInstance == '\u0003')
+		if(currentHeader.recordType == (char)RecordTypes.RT_CString.code && currentHeader.instance == '\u0003')
 		{
 			thirdCString = new ShortRecord();
 			thirdCString.setHeader(currentHeader);

@@ -26,7 +26,7 @@ final class ExternalOleObjectStgIdBytes extends LineStyle
 		boolean result = true;
 
 		objectId = CurrencyData.readInt(stream);
-		dataLength = header.recordLength-4;
+		dataLength = style.length-4;
 		if(dataLength < 0)
 		{
 			dataLength = 0;

@@ -24,7 +24,7 @@ final class ExternalOleObjectStgRaw2 extends LineStyle
 	{
 		boolean result = true;
 		
-		dataLength = header.recordLength;
+		dataLength = style.length;
 		if(dataLength > 0)
 		{
 			storageData = new byte[dataLength];

@@ -38,7 +38,7 @@ final class ExternalVideoContainer extends LineStyle
 		boolean readSuccessful = headerAtom.readRecord(stream, reader);
 		
 		// Bytes left in this record after the header atom belong to the trailing atom
-		trailingDataBytes = header.recordLength - (stream.position - bytesRead);
+		trailingDataBytes = style.length - (stream.position - bytesRead);
 		if(trailingDataBytes > 0)
 		{
 			trailingData = new CharArrayAtom();

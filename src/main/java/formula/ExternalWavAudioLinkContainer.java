@@ -35,7 +35,7 @@ final class ExternalWavAudioLinkContainer extends LineStyle
 		boolean readSuccessful = headerAtom.readRecord(stream, reader);
 
 		// Anything past the 16 bytes of the header atom is trailing data
-		if(header.recordLength - 16 > 0)
+		if(style.length - 16 > 0)
 		{
 			trailingData = new CharArrayAtom();
 			if(!(readSuccessful && trailingData.readRecord(stream, reader)))

@@ -4,7 +4,7 @@ final class FlagAtomFour extends LineStyle {
 
 	private boolean flagValue;
 
-	public FlagAtomFour() { super((byte)0, '\u0000', (char)RecordTypes.RT_ShapeFlags10Atom.value);
+	public FlagAtomFour() { super((byte)0, '\u0000', (char)RecordTypes.RT_ShapeFlags10Atom.code);
 
 		this.flagValue = false;
 	}

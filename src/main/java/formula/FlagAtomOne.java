@@ -4,7 +4,7 @@ final class FlagAtomOne extends LineStyle {
 
 	private boolean flagValue;
 
-	public FlagAtomOne() { super((byte)0, '\u0000', (char)RecordTypes.RT_ShapeAtom.value);
+	public FlagAtomOne() { super((byte)0, '\u0000', (char)RecordTypes.RT_ShapeAtom.code);
 
 		this.flagValue = false;
 	}

@@ -8,7 +8,7 @@ final class FlagsCommand extends LineStyle
 
    public FlagsCommand()
    {
-      super((byte)0, '\0', (char)RecordType.RT_DocToolbarStates10Atom.typeCode);
+      super((byte)0, '\0', (char)RecordTypes.RT_DocToolbarStates10Atom.code);
       bitOne = false;
       bitTwo = false;
       bitOne = false;

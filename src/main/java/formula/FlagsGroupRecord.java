@@ -14,7 +14,7 @@ final class FlagsGroupRecord extends LineStyle {
     public FlagsGroupRecord() {
         super((byte)0x0F,
               '\u0002',
-              (char)(RecordTypes.RT_Kinsoku.value));
+              (char)(RecordTypes.RT_Kinsoku.code));
 
         this.flags = new PackedFlagsRecord();
         this.zeroTerm = null;
@@ -70,7 +70,7 @@ final class FlagsGroupRecord extends LineStyle {
             header.read(reader);
         }
 
-        if(header.recordType == (char)RecordTypes.RT_CString.value &&
+        if(header.recordType == (char)RecordTypes.RT_CString.code &&
            header.instance == (byte)0) {
             this.zeroTerm = new ZeroTerminatedCharsRecord();
             this.zeroTerm.setHeader(header);
@@ -81,7 +81,7 @@ final class FlagsGroupRecord extends LineStyle {
             }
         }
 
-        if(header.recordType == (char)RecordTypes.RT_CString.value && header.instance == (byte)1) {
+        if(header.recordType == (char)RecordTypes.RT_CString.code && header.instance == (byte)1) {
             this.oneTerm = new LengthPrefixedCharsRecord();
             this.oneTerm.setHeader(header);
             valid = valid && this.oneTerm.readFrom(reader, drawingState);

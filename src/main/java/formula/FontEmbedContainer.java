@@ -57,28 +57,28 @@ final class FontEmbedContainer extends DocumentLayoutHelper
             recHeader.read(in);
         // Both the record type and the instance number must match. A blob record with an
         // unexpected instance is not consumed here.
-        if (recHeader.recordType == (char)RecordTypes.RT_FontEmbedDataBlob.typeCode && recHeader.recordInstance == 0) {
+        if (recHeader.recordType == (char)RecordTypes.RT_FontEmbedDataBlob.code && recHeader.instance == 0) {
             regularBlob = new FontEmbedDataBlob();
             regularBlob.setHeader(recHeader);
             readCheck = (readCheck && regularBlob.readContent(in, drawingState));
             if (readCheck)
                 recHeader.read(in);
         }
-        if (recHeader.recordType == (char)RecordTypes.RT_FontEmbedDataBlob.typeCode && recHeader.recordInstance == 1) {
+        if (recHeader.recordType == (char)RecordTypes.RT_FontEmbedDataBlob.code && recHeader.instance == 1) {
             italicBlob = new FontEmbedDataBlob();
             italicBlob.setHeader(recHeader);
             readCheck = (readCheck && italicBlob.readContent(in, drawingState));
             if (readCheck)
                 recHeader.read(in);
         }
-        if (recHeader.recordType == (char)RecordTypes.RT_FontEmbedDataBlob.typeCode && recHeader.recordInstance == 2) {
+        if (recHeader.recordType == (char)RecordTypes.RT_FontEmbedDataBlob.code && recHeader.instance == 2) {
             boldBlob = new FontEmbedDataBlob();
             boldBlob.setHeader(recHeader);
             readCheck = (readCheck && boldBlob.readContent(in, drawingState));
             if (readCheck)
                 recHeader.read(in);
         }
-        if (recHeader.recordType == (char)RecordTypes.RT_FontEmbedDataBlob.typeCode && recHeader.recordInstance == 3) {
+        if (recHeader.recordType == (char)RecordTypes.RT_FontEmbedDataBlob.code && recHeader.instance == 3) {
             boldItalicBlob = new FontEmbedDataBlob();
             boldItalicBlob.setHeader(recHeader);
             readCheck = (readCheck && boldItalicBlob.readContent(in, drawingState));

@@ -9,7 +9,7 @@ final class FontEmbedDataBlob extends ByteStringRecord
     {
         // Tags the record with the embedded-data-blob type code that FontEmbedContainer.load
         // matches on.
-        super((byte)0, (char)0, (char)RecordTypes.RT_FontEmbedDataBlob.typeCode);
+        super((byte)0, (char)0, (char)RecordTypes.RT_FontEmbedDataBlob.code);
     }
 
     @Override

@@ -4,7 +4,7 @@ final class FontEmbedFlagsAtom extends LineStyle
 {
     public FontEmbedFlagsAtom()
     {
-        super((byte)0, (char)0, (char)RecordTypes.RT_FontEmbedFlags10Atom.typeCode);
+        super((byte)0, (char)0, (char)RecordTypes.RT_FontEmbedFlags10Atom.code);
         subsetFlag = false;
         readOnlyFlag = false;
     }

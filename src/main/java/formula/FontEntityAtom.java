@@ -8,7 +8,7 @@ final class FontEntityAtom extends LineStyle
 {
     public FontEntityAtom()
     {
-        super((byte)0, (char)0, (char)RecordTypes.RT_FontEntityAtom.typeCode);
+        super((byte)0, (char)0, (char)RecordTypes.RT_FontEntityAtom.code);
         fontName = new char[32];
         charset = 0;
         hasPitch = false;

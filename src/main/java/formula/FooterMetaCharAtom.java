@@ -7,7 +7,7 @@ final class FooterMetaCharAtom extends LineStyle
 {
     public FooterMetaCharAtom()
     {
-        super((byte)0, (char)0, (char)RecordTypes.RT_FooterMetaCharAtom.typeCode);
+        super((byte)0, (char)0, (char)RecordTypes.RT_FooterMetaCharAtom.code);
         value = 0;
     }
 

@@ -3,7 +3,7 @@ package formula;
 final class FourCharString extends LineStyle {
 	private char[] chars = null;
 	public FourCharString() {
-		super((byte)0, (char)1, (char)RecordTypes.RT_CString.id);
+		super((byte)0, (char)1, (char)RecordTypes.RT_CString.code);
 		chars = null;
 	}
 	@Override

@@ -4,7 +4,7 @@ final class HeaderRecord4 extends LineStyle {
    private IndexRange contentAtom;
 
    public HeaderRecord4() {
-      super((byte)0, '\u0001', (char)RecordTypes.RT_TextInteractiveInfoAtom.typeId);
+      super((byte)0, '\u0001', (char)RecordTypes.RT_TextInteractiveInfoAtom.code);
       this.contentAtom = null;
       this.contentAtom = new IndexRange();
    }

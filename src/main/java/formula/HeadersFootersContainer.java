@@ -7,7 +7,7 @@ final class HeadersFootersContainer extends LineStyle {
     private CharacterStyleDefault slideNumberHeader = null;
 
     public HeadersFootersContainer() {
-        super((byte) 0x0f, '\u0004', (char) RecordTypes.RT_HeadersFooters.typeCode);
+        super((byte) 0x0f, '\u0004', (char) RecordTypes.RT_HeadersFooters.code);
         this.headersFootersAtom = new HeadersFootersAtom();
         this.dateHeader = null;
         this.footerHeader = null;
@@ -46,7 +46,7 @@ final class HeadersFootersContainer extends LineStyle {
         if (b) {
             borderSpec.read(byteArraySource);
         }
-        if (borderSpec.recordType == (char) RecordTypes.RT_CString.typeCode && borderSpec.instance == '\u0000') {
+        if (borderSpec.recordType == (char) RecordTypes.RT_CString.code && borderSpec.instance == '\u0000') {
             this.dateHeader = new PlaceholderRecord6();
 
             this.dateHeader.setHeader(borderSpec);
@@ -57,7 +57,7 @@ final class HeadersFootersContainer extends LineStyle {
                 borderSpec.read(byteArraySource);
             }
         }
-        if (borderSpec.recordType == (char) RecordTypes.RT_CString.typeCode && borderSpec.instance == '\u0001') {
+        if (borderSpec.recordType == (char) RecordTypes.RT_CString.code && borderSpec.instance == '\u0001') {
             this.footerHeader = new EmptyRecord();
             this.footerHeader.setHeader(borderSpec);
             if (b) {
@@ -67,7 +67,7 @@ final class HeadersFootersContainer extends LineStyle {
                 borderSpec.read(byteArraySource);
             }
         }
-        if (borderSpec.recordType == (char) RecordTypes.RT_CString.typeCode && borderSpec.instance == '\u0002') {
+        if (borderSpec.recordType == (char) RecordTypes.RT_CString.code && borderSpec.instance == '\u0002') {
             this.slideNumberHeader = new CharacterStyleDefault();
             this.slideNumberHeader.setHeader(borderSpec);
             if (b) {

@@ -41,7 +41,7 @@ final class HeadersFootersContainer2 extends LineStyle {
     }
 
     if (
-      holder.recType == (char)RecordTypes.RT_CString.code
+      holder.recordType == (char)RecordTypes.RT_CString.code
       && holder.instance == '\u0000'
     ) {
       textAtom = new PlaceholderRecord6();
@@ -53,7 +53,7 @@ final class HeadersFootersContainer2 extends LineStyle {
     }
 
     if (
-      holder.recType == (char)RecordTypes.RT_CString.code
+      holder.recordType == (char)RecordTypes.RT_CString.code
       && holder.instance == '\u0002'
     ) {
       extraAtom = new CharacterStyleDefault();

@@ -5,7 +5,7 @@ final class IndexContainer extends LineStyle {
 	private IndexPairAtom pairs;
 
 	public IndexContainer() {
-		super((byte) 15, (char) 0, (char) RecordTypes.RT_CommentIndex10.value);
+		super((byte) 15, (char) 0, (char) RecordTypes.RT_CommentIndex10.code);
 		this.header = null;
 		this.pairs = null;
 	}
@@ -30,7 +30,7 @@ final class IndexContainer extends LineStyle {
 		BorderSpec localBorderSpec = new BorderSpec();
 		localBorderSpec.read(input);
 
-		if (localBorderSpec.type == (char) RecordTypes.RT_CString.value) {
+		if (localBorderSpec.recordType == (char) RecordTypes.RT_CString.code) {
 			this.header = new TypeTabZero();
 			this.header.load(localBorderSpec);
 
@@ -40,7 +40,7 @@ final class IndexContainer extends LineStyle {
 			}
 		}
 
-		if (localBorderSpec.type == (char) RecordTypes.RT_CommentIndex10Atom.value) {
+		if (localBorderSpec.recordType == (char) RecordTypes.RT_CommentIndex10Atom.code) {
 			this.pairs = new IndexPairAtom();
 			this.pairs.load(localBorderSpec);
 			flag = (flag) && (this.pairs.read(input, localDrawingState));

@@ -5,7 +5,7 @@ final class IndexPairAtom extends LineStyle {
 	private int second;
 
 	public IndexPairAtom() {
-		super((byte) 0, (char) 0, (char) RecordTypes.RT_CommentIndex10Atom.value);
+		super((byte) 0, (char) 0, (char) RecordTypes.RT_CommentIndex10Atom.code);
 		this.first = 0;
 		this.second = 0;
 	}

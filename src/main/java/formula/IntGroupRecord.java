@@ -15,7 +15,7 @@ final class IntGroupRecord extends LineStyle {
     public IntGroupRecord() {
         super((byte)0x0F,
                 '\u0002',
-                (char)(RecordTypes.RT_Kinsoku.value));
+                (char)(RecordTypes.RT_Kinsoku.code));
 
         this.intPart = new IntValueRecord();
         this.zeroPart = null;
@@ -63,7 +63,7 @@ final class IntGroupRecord extends LineStyle {
         DrawingState drawingState = (DrawingState)idCounter;
         boolean validResult = this.intPart.readRecord(source, drawingState);
 
-        if((source.position - startPosition) < recordHeader.length) {
+        if((source.position - startPosition) < style.length) {
             // read the header of the next record
             BorderSpec header = new BorderSpec();
             if(validResult) {
@@ -74,7 +74,7 @@ final class IntGroupRecord extends LineStyle {
                 this.zeroPart.setHeader(header);
                 validResult = validResult && this.zeroPart.readFrom(source, drawingState);
 
-                if((source.position - startPosition) < recordHeader.length) {
+                if((source.position - startPosition) < style.length) {
                     if(validResult) {
                         header.read(source);
                     }

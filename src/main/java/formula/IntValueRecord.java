@@ -13,7 +13,7 @@ final class IntValueRecord extends LineStyle {
     public IntValueRecord() {
         super((byte)0,
               '\u0003',
-              (char)(RecordTypes.RT_KinsokuAtom.value));
+              (char)(RecordTypes.RT_KinsokuAtom.code));
 
         this.value = 0;
     }

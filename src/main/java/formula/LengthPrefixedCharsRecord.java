@@ -14,7 +14,7 @@ final class LengthPrefixedCharsRecord extends LineStyle {
     public LengthPrefixedCharsRecord() {
         super((byte)0x00,
                 '\u0001',
-                (char)(RecordTypes.RT_CString.value));
+                (char)(RecordTypes.RT_CString.code));
 
         this._chars = null;
         this._length = 0;
@@ -44,7 +44,7 @@ final class LengthPrefixedCharsRecord extends LineStyle {
     public final boolean readFrom(ByteArraySource source,
                                        IdCounter     idCounter) {
 
-        this._length = recordHeader.length / 2; //sizeof(uint2);
+        this._length = style.length / 2; //sizeof(uint2);
         if(this._length > 0) {
             this._chars = new char[this._length];
             CurrencyData.readChars(source, this._chars, this._length);

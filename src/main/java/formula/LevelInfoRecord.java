@@ -8,7 +8,7 @@ final class LevelInfoRecord extends LineStyle {
 
 	public LevelInfoRecord() {
 		// Body is one 32-bit level.
-		super((byte)0x00, '\0', (char)RecordTypes.RT_LevelInfoAtom.value);
+		super((byte)0x00, '\0', (char)RecordTypes.RT_LevelInfoAtom.code);
 		this.level = 0;
 	}
 

@@ -39,16 +39,16 @@ public int getCount() {
   @Override
 public final void apply(Primitive source) {
     BorderSpec spec = (BorderSpec)source;
-    style.flags = spec.flags;
-    style.first = spec.first;
-    style.second = spec.second;
+    style.version = spec.version;
+    style.instance = spec.instance;
+    style.recordType = spec.recordType;
     style.length = spec.length;
   }
   @Override
 public final void setFlags(byte flags,char first,char second) {
-    style.flags = flags;
-    style.first = first;
-    style.second = second;
+    style.version = flags;
+    style.instance = first;
+    style.recordType = second;
   }
   @Override
 public final Primitive getPrimitive() {
@@ -97,7 +97,7 @@ public final boolean hitTest(ByteArraySource data,IdCounter counter,int left,int
       BorderSpec spec = new BorderSpec();
       spec.readFrom(data);
       while ((data.position - left) - 8 < right) {
-        ByteStringRecord entry = new ByteStringRecord(spec.flags,spec.first,spec.second);
+        ByteStringRecord entry = new ByteStringRecord(spec.version,spec.instance,spec.recordType);
         // The entry joins dashes before it parses, so onReleased frees it even when accepts fails.
         CurrencyData.addItem(dashes,entry, false);
         entry.apply(spec);

@@ -11,7 +11,7 @@ final class LinkedShapeRecord extends LineStyle {
 	public final void onReleased() {}
 
 	public LinkedShapeRecord() {
-		super((byte)0x00, '\0', (char)RecordTypes.RT_LinkedShape10Atom.value);
+		super((byte)0x00, '\0', (char)RecordTypes.RT_LinkedShape10Atom.code);
 		this.firstId = 0;
 		this.secondId = 0;
 	}

@@ -9,7 +9,7 @@ final class MasterStyle10Record extends LineStyle
     public MasterStyle10Record(
     )
     {
-        super((byte)0,(char)0, (char)RecordTypes.RT_TextMasterStyle10Atom.typeId);
+        super((byte)0,(char)0, (char)RecordTypes.RT_TextMasterStyle10Atom.code);
 
         this.levelCount = 0;
         this.level1 = null;

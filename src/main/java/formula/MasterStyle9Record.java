@@ -9,7 +9,7 @@ final class MasterStyle9Record extends LineStyle
     public MasterStyle9Record(
     )
     {
-        super((byte)0,(char)0,(char)RecordTypes.RT_TextMasterStyle9Atom.typeId);
+        super((byte)0,(char)0,(char)RecordTypes.RT_TextMasterStyle9Atom.code);
 
         this.levelCount = 0;
         this.level1 = null;

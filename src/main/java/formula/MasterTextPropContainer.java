@@ -4,7 +4,7 @@ final class MasterTextPropContainer extends LineStyle {
 	public ValueList children;
 
 	public MasterTextPropContainer() {
-		super((byte) 0, (char) 0, (char) RecordTypes.RT_MasterTextPropAtom.typeId);
+		super((byte) 0, (char) 0, (char) RecordTypes.RT_MasterTextPropAtom.code);
 		children = CurrencyData.newDefault();
 	}
 

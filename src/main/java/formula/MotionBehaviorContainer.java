@@ -46,7 +46,7 @@ final class MotionBehaviorContainer extends LineStyle
 			scanner.read( shapeData );
 		}
 		// an optional variant record may come before the timing container
-		if( scanner.type == (char)RecordTypes.RT_TimeVariant.code )
+		if( scanner.recordType == (char)RecordTypes.RT_TimeVariant.code )
 		{
 			this.condition = new StringVariant();
 			this.condition.read( scanner );

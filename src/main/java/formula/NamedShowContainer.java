@@ -8,7 +8,7 @@ final class NamedShowContainer extends LineStyle
 
     public NamedShowContainer()
     {
-        super((byte) 0x0f, (char) 0x00, (char) RecordTypes.RT_NamedShow.typeId);
+        super((byte) 0x0f, (char) 0x00, (char) RecordTypes.RT_NamedShow.code);
         namedShowSlides = null;
         // The header always exists; the slide list is created only when a slides atom is read.
         header = new HeaderRecord5();
@@ -46,7 +46,7 @@ final class NamedShowContainer extends LineStyle
 
         // A slides atom is valid only if the header, the atom and the following header read all
         // succeed.
-        if (recordHeader.type == (char) RecordTypes.RT_NamedShowSlidesAtom.typeId)
+        if (recordHeader.type == (char) RecordTypes.RT_NamedShowSlidesAtom.code)
         {
             namedShowSlides = new SlideIdList();
 

@@ -5,7 +5,7 @@ final class NotesAtom extends LineStyle {
     public FlagsRecord6 notesText = null;
 
     public NotesAtom() {
-        super((byte) 0x01, '\u0000', (char) RecordTypes.RT_NotesAtom.typeCode);
+        super((byte) 0x01, '\u0000', (char) RecordTypes.RT_NotesAtom.code);
         this.notesFlags = 0;
         this.notesText = new FlagsRecord6();
     }

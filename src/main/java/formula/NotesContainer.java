@@ -9,7 +9,7 @@ public final class NotesContainer extends LineStyle {
     private ValueList roundTripRecords = null;
 
     public NotesContainer() {
-        super((byte) 0x0f, '\u0000', (char) RecordTypes.RT_Notes.typeCode);
+        super((byte) 0x0f, '\u0000', (char) RecordTypes.RT_Notes.code);
         this.notesAtom = new NotesAtom();
         this.headerAtom = new DrawingContainer();
         this.colorScheme = new ColorSchemeAtom();
@@ -62,21 +62,21 @@ public final class NotesContainer extends LineStyle {
                 headerRead = true;
             }
             LineStyle record;
-            if (borderSpec.recordType == (char) RecordTypes.RT_Drawing.typeCode) {
+            if (borderSpec.recordType == (char) RecordTypes.RT_Drawing.code) {
                 record = this.headerAtom;
-            } else if (borderSpec.recordType == (char) RecordTypes.RT_ColorSchemeAtom.typeCode) {
+            } else if (borderSpec.recordType == (char) RecordTypes.RT_ColorSchemeAtom.code) {
                 record = this.colorScheme;
-            } else if (borderSpec.recordType == (char) RecordTypes.RT_CString.typeCode) {
+            } else if (borderSpec.recordType == (char) RecordTypes.RT_CString.code) {
                 final PlaceholderAtom2 cstringRecord = new PlaceholderAtom2();
                 record = cstringRecord;
                 this.cstringRecord = cstringRecord;
-            } else if (borderSpec.recordType == (char) RecordTypes.RT_ProgTags.typeCode) {
+            } else if (borderSpec.recordType == (char) RecordTypes.RT_ProgTags.code) {
                 final ProgTagsContainer progTags = new ProgTagsContainer();
                 record = progTags;
                 this.progTags = progTags;
-            } else if (borderSpec.recordType != (char) RecordTypes.RT_RoundTripTheme12Atom.typeCode
-                    && borderSpec.recordType != (char) RecordTypes.RT_RoundTripColorMapping12Atom.typeCode
-                    && borderSpec.recordType != (char) RecordTypes.RT_RoundTripNotesMasterTextStyles12Atom.typeCode) {
+            } else if (borderSpec.recordType != (char) RecordTypes.RT_RoundTripTheme12Atom.code
+                    && borderSpec.recordType != (char) RecordTypes.RT_RoundTripColorMapping12Atom.code
+                    && borderSpec.recordType != (char) RecordTypes.RT_RoundTripNotesMasterTextStyles12Atom.code) {
                 record = new ByteStringRecord(borderSpec.version, borderSpec.instance, borderSpec.recordType);
                 if (this.dashes == null) {
                     this.dashes = new ValueList();

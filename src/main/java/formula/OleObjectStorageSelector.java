@@ -14,7 +14,7 @@ final class OleObjectStorageSelector extends ChainAtom
 	public final boolean selectChild(ByteArraySource pArgument, DrawingState pStack)
 	{
 		boolean result = true;
-		switch (header.recordInstance)
+		switch (style.instance)
 		{
 			case 0x00:
 				child = new ExternalOleObjectStgRaw2();

@@ -5,7 +5,7 @@ package formula;
  */
 final class OptionalChildRecord extends LineStyle {
 	public OptionalChildRecord() {
-		super((byte)0xF, (char)0x1, (char)(RecordTypes.RT_NotesTextViewInfo9.typeCode));
+		super((byte)0xF, (char)0x1, (char)(RecordTypes.RT_NotesTextViewInfo9.code));
 		this.nestedRecord = null;
 		return;
 	}

@@ -18,10 +18,10 @@ final class OptionalChildRecord2 extends CStringRecord {
       DrawingState drawingState = (DrawingState)recordContext;
       if (!super.accepts(byteArraySource, drawingState)) bl = false;
       else {
-         header.read(byteArraySource);
+         style.read(byteArraySource);
       }
       // the child record is only present when the container has a body
-      if (header.length > 0) {
+      if (style.length > 0) {
          this.child = new RoundTripDocFlags();
          if (!(bl && this.child.readRecord(byteArraySource, drawingState))) {
             bl = false;

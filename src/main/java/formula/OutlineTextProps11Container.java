@@ -4,7 +4,7 @@ final class OutlineTextProps11Container extends LineStyle {
     private ValueList children;
 
     public OutlineTextProps11Container() {
-        super((byte) 0xF, '\0', (char) RecordTypes.RT_OutlineTextProps11.typeId);
+        super((byte) 0xF, '\0', (char) RecordTypes.RT_OutlineTextProps11.code);
         children = null;
         children = CurrencyData.newDefault();
     }
@@ -25,7 +25,7 @@ final class OutlineTextProps11Container extends LineStyle {
         boolean result = true;
         // Offsets are measured from the position at entry. Entries are read until
         // recordHeader.limit bytes have been consumed.
-        while (input.position - pos < recordHeader.limit) {
+        while (input.position - pos < style.length) {
             OutlineTextProps11Entry entry = new OutlineTextProps11Entry();
             // Each entry is added to children before it is read, so an entry whose read failed
             // stays in the list.

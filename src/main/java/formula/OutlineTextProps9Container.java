@@ -4,7 +4,7 @@ final class OutlineTextProps9Container extends LineStyle {
     private ValueList children;
 
     public OutlineTextProps9Container() {
-        super((byte) 0xF, '\0', (char) RecordTypes.RT_OutlineTextProps9.typeId);
+        super((byte) 0xF, '\0', (char) RecordTypes.RT_OutlineTextProps9.code);
         children = null;
         children = CurrencyData.newDefault();
     }
@@ -23,7 +23,7 @@ final class OutlineTextProps9Container extends LineStyle {
         DrawingState ctx = (DrawingState) context;
         // Counts down the body length by the bytes each entry consumes. For example, a limit of 20
         // and an entry taking 12 leaves 8 for the next entry. The loop ends at zero or below.
-        int remaining = recordHeader.limit;
+        int remaining = style.length;
         boolean result = true;
         while (remaining > 0) {
             OutlineTextProps9Entry entry = new OutlineTextProps9Entry();

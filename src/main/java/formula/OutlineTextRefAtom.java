@@ -4,7 +4,7 @@ final class OutlineTextRefAtom extends LineStyle {
     public int textRefId;
 
     public OutlineTextRefAtom() {
-        super((byte) 0, '\0', (char) RecordTypes.RT_OutlineTextRefAtom.typeId);
+        super((byte) 0, '\0', (char) RecordTypes.RT_OutlineTextRefAtom.code);
         textRefId = 0;
         textRefId = 0;
     }

@@ -4,7 +4,7 @@ final class OutlineViewInfoContainer extends LineStyle {
     private ViewInfoContainer viewInfo = null;
 
     public OutlineViewInfoContainer() {
-        super((byte) 0xF, '\u0001', (char) RecordTypes.RT_OutlineViewInfo.typeId);
+        super((byte) 0xF, '\u0001', (char) RecordTypes.RT_OutlineViewInfo.code);
         this.viewInfo = null;
     }
 
@@ -22,7 +22,7 @@ final class OutlineViewInfoContainer extends LineStyle {
         DrawingState ctx = (DrawingState) context;
         BorderSpec header = new BorderSpec();
         header.read(input);
-        if (header.recordType == (char) RecordTypes.RT_ViewInfoAtom.typeId) {
+        if (header.recordType == (char) RecordTypes.RT_ViewInfoAtom.code) {
             viewInfo = new ViewInfoContainer();
             viewInfo.setHeader(header);
             if (viewInfo.read(input, ctx)) {

@@ -16,7 +16,7 @@ final class PackedFlagsRecord extends LineStyle {
     public PackedFlagsRecord() {
         super((byte)0,
               '\u0003',
-              (char)(RecordTypes.RT_KinsokuAtom.value));
+              (char)(RecordTypes.RT_KinsokuAtom.code));
 
         _low = 0x00;
         _second = 0x00;

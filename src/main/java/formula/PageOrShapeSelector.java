@@ -7,7 +7,7 @@ final class PageOrShapeSelector extends ChainAtom {
   public final boolean selectChild(ByteArraySource source, DrawingState state) {
     boolean result = false;
 
-    switch (RecordTypes.fromValue(style.type)) {
+    switch (RecordTypes.fromCode(style.recordType)) {
       case RT_VisualPageAtom:
         this.child = new PageAtom();
         result = true;

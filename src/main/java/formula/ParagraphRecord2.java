@@ -34,7 +34,7 @@ final class ParagraphRecord2 extends LineStyle {
     }
 
     public ParagraphRecord2() {
-        super((byte) 1, '\0', (char) RecordTypes.RT_AnimationInfoAtom.typeCode);
+        super((byte) 1, '\0', (char) RecordTypes.RT_AnimationInfoAtom.code);
         this.header = new ByteQuadRecord2();
         this.indentLevel = 0;
         this.alignFlag = 0;

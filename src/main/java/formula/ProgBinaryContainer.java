@@ -4,7 +4,7 @@ final class ProgBinaryContainer extends LineStyle {
 	public TagReader content = null;
 
 	public ProgBinaryContainer() {
-		super((byte) 0xF, (char) 0, (char) RecordTypes.RT_ProgBinaryTag.dk);
+		super((byte) 0xF, (char) 0, (char) RecordTypes.RT_ProgBinaryTag.code);
 		content = new TagReader();
 	}
 

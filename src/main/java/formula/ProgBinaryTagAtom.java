@@ -4,7 +4,7 @@ final class ProgBinaryTagAtom extends LineStyle {
 
 	public ProgTagResolver resolver;
 
-	public ProgBinaryTagAtom() { super((byte)0, '\u0000', (char)RecordTypes.RT_ProgBinaryTag.value);
+	public ProgBinaryTagAtom() { super((byte)0, '\u0000', (char)RecordTypes.RT_ProgBinaryTag.code);
 
 		this.resolver = null;
 		this.resolver = new ProgTagResolver();

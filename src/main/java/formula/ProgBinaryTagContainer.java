@@ -4,7 +4,7 @@ final class ProgBinaryTagContainer extends ContainerBase {
     private ProgBinaryTagData tagContent = null;
 
     public ProgBinaryTagContainer() {
-        super((byte) 15, '\u0000', (char) RecordType.RT_ProgBinaryTag.typeId);
+        super((byte) 15, '\u0000', (char) RecordTypes.RT_ProgBinaryTag.code);
         this.tagContent = new ProgBinaryTagData();
     }
 

@@ -9,7 +9,7 @@ final class ProgTagEntry extends ChainAtom {
 	public final boolean selectChild(ByteArraySource src, DrawingState state) {
 		// String and binary tags get dedicated children. Other types are kept as a
 		// ByteStringRecord with the header's fields.
-		switch (RecordTypes.fromValue(this.header.type)) {
+		switch (RecordTypes.fromCode(this.header.type)) {
 		case RT_ProgStringTag:
 			this.child = new ProgStringTagContainer();
 			break;

@@ -13,7 +13,7 @@ final class ProgTagEntry3 extends ChainAtom {
 	@Override
 	public final boolean selectChild(ByteArraySource src, DrawingState depth) {
 
-		if (header.recordType == (char) RecordTypes.RT_ProgStringTag.dk)
+		if (style.recordType == (char) RecordTypes.RT_ProgStringTag.code)
 			child = new ProgStringTagContainer();
 		else
 			child = new ProgBinaryContainer();

@@ -4,7 +4,7 @@ final class ProgTagsAtom extends LineStyle {
 
 	public ValueList children;
 
-	public ProgTagsAtom() { super((byte)0, '\u0000', (char)RecordTypes.RT_ProgTags.value);
+	public ProgTagsAtom() { super((byte)0, '\u0000', (char)RecordTypes.RT_ProgTags.code);
 
 		this.children = null;
 		this.children = CurrencyData.newDefault();

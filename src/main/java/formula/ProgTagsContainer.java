@@ -4,7 +4,7 @@ final class ProgTagsContainer extends ContainerBase {
     private ValueList tags = null;
 
     public ProgTagsContainer() {
-        super((byte) 15, '\u0000', (char) RecordType.RT_ProgTags.typeId);
+        super((byte) 15, '\u0000', (char) RecordTypes.RT_ProgTags.code);
         this.tags = StreamUtil.newDefault();
     }
 

@@ -9,7 +9,7 @@ final class RecordFactory extends ChainAtom {
 	public final boolean selectChild(ByteArraySource src, DrawingState state) {
 		// Known round-trip and tag types get dedicated children. Any other type becomes a
 		// ByteStringRecord that keeps the header's version, instance and type.
-		switch (RecordTypes.fromValue(this.header.type)) {
+		switch (RecordTypes.fromCode(this.header.type)) {
 		case RT_RoundTripHFPlaceholder12Atom:
 			this.child = new RoundTripHFPlaceholder();
 			break;

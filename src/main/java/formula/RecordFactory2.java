@@ -6,7 +6,7 @@ final class RecordFactory2 extends ChainAtom {
 
 	@Override
 	public final boolean selectChild(ByteArraySource byteArraySource, DrawingState o) {
-		switch (RecordTypes.of(header.recordType)) {
+		switch (RecordTypes.fromCode(style.recordType)) {
 		case RT_NormalViewSetInfo9:
 			child = new ShapeFlagsWrapper();
 			return true;

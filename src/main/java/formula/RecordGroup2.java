@@ -9,7 +9,7 @@ final class RecordGroup2 extends LineStyle {
 		super(
 				(byte) 0, 
 				(char) 0, 
-				(char) RecordTypes.RT_Comment10Atom.value);
+				(char) RecordTypes.RT_Comment10Atom.code);
 		this.flags = 0;
 		this.accumulator = new RecordAccumulator();
 		this.pair = new IntPairRecord2();

@@ -7,7 +7,7 @@ final class RecordList2 extends LineStyle {
     public ValueList records = null;
 
     public RecordList2() {
-        super((byte)0, (char)0, (char)RecordTypes.RT_PersistDirectoryAtom.typeCode);
+        super((byte)0, (char)0, (char)RecordTypes.RT_PersistDirectoryAtom.code);
 
         this.records = CurrencyData.newDefault();
     }

@@ -5,7 +5,7 @@ final class RepeatedRecordAtom extends LineStyle {
 	private PairedLists groupedProperties = null;
 	private ValueList entryLists = null;
 	public RepeatedRecordAtom() {
-		super((byte)15, (char)0, (char)RecordTypes.RT_SmartTagStore11Container.id);
+		super((byte)15, (char)0, (char)RecordTypes.RT_SmartTagStore11Container.code);
 		overallSize = 0;
 		groupedProperties = new PairedLists();
 		entryLists = Utils.newDefault();
@@ -27,7 +27,7 @@ final class RepeatedRecordAtom extends LineStyle {
 		int offset = data.position;
 		int s = Utils.readInt(data);
 		overallSize = s;
-		while(data.position-offset < header.length){
+		while(data.position-offset < style.length){
 			EntryListHolder e = new EntryListHolder();
 			Utils.readEntryInto(entryLists, e, false);
 		}

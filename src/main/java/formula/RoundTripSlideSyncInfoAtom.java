@@ -5,7 +5,7 @@ final class RoundTripSlideSyncInfoAtom extends ContainerBase {
     private RecordAccumulator secondarySync = null;
 
     public RoundTripSlideSyncInfoAtom() {
-        super((byte) 0, '\u0000', (char) RecordType.RT_RoundTripSlideSyncInfoAtom12.typeId);
+        super((byte) 0, '\u0000', (char) RecordTypes.RT_RoundTripSlideSyncInfoAtom12.code);
         this.primarySync = new RecordAccumulator();
         this.secondarySync = new RecordAccumulator();
     }

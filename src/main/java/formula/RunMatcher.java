@@ -6,7 +6,7 @@ final class RunMatcher extends LineStyle
 
   public RunMatcher()
   {
-    super((byte) 15, '\0', (char) RecordType.RT_List.code);
+    super((byte) 15, '\0', (char) RecordTypes.RT_List.code);
     this.items = CurrencyData.newDefault();
   }
 

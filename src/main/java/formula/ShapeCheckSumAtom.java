@@ -27,7 +27,7 @@ final class ShapeCheckSumAtom extends LineStyle
     {
         firstValue = CurrencyData.readInt(bytearraysource);
         secondValue = CurrencyData.readInt(bytearraysource);
-        dataLength = header.recordLength - 4 - 4;
+        dataLength = style.length - 4 - 4;
         if(dataLength > 0)
         {
             data = new byte[dataLength];

@@ -11,7 +11,7 @@ final class ShapeFlagsRecord2 extends LineStyle
     public boolean flipVertical = false;
 
     public ShapeFlagsRecord2() {
-        super((byte) 0, '\u0000', (char) RecordType.RT_NormalViewSetInfo9Atom.typeCode);
+        super((byte) 0, '\u0000', (char) RecordTypes.RT_NormalViewSetInfo9Atom.code);
         this.sourceRef = new IntPairRecord3();
         this.targetRef = new IntPairRecord3();
         this.sourceType = WindowState.BS_Restored;

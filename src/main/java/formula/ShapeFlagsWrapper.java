@@ -5,7 +5,7 @@ final class ShapeFlagsWrapper extends LineStyle
     public ShapeFlagsRecord2 flags = null;
 
     public ShapeFlagsWrapper() {
-        super((byte) 15, '\u0001', (char) RecordType.RT_NormalViewSetInfo9.typeCode);
+        super((byte) 15, '\u0001', (char) RecordTypes.RT_NormalViewSetInfo9.code);
         this.flags = new ShapeFlagsRecord2();
     }
 

@@ -25,7 +25,7 @@ final class SingleChildContainer extends CStringRecord
 	boolean bool = true;
 	DrawingState docContext = (DrawingState) recContext;
 	if (super.accepts(baseSource, docContext)) {
-	    header.readHeader(baseSource);
+	    style.readHeader(baseSource);
 	    bool = true;
 	} else
 	    bool = false;

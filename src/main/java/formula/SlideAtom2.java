@@ -16,7 +16,7 @@ final class SlideAtom2 extends LineStyle {
   public FlagsRecord6 headerData = null;
   
   public SlideAtom2() {
-    super((byte)2, '\000', (char)RecordTypes.RT_SlideAtom.typeCode);
+    super((byte)2, '\000', (char)RecordTypes.RT_SlideAtom.code);
     this.layout = SlideLayoutType.SL_TitleSlide;
     // The slot count is fixed at eight, and both reading and writing walk exactly eight slots.
     this.slots = new PlaceholderType2[8];

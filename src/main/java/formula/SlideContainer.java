@@ -13,7 +13,7 @@ final class SlideContainer extends SlideRecordBase {
   private FlagRecordThree cstringAtom2;
 
   public SlideContainer() {
-    super((char) RecordTypes.RT_MainMaster.value);
+    super((char) RecordTypes.RT_MainMaster.code);
     colorSchemes = CurrencyData.newDefault();
     textMasters = CurrencyData.newDefault();
     textStyle12 = null;
@@ -76,66 +76,66 @@ final class SlideContainer extends SlideRecordBase {
     boolean result = super.accepts(slreader, state);
     BorderSpec header = new BorderSpec();
     // Read child records until this container's declared length is consumed
-    while (slreader.position - startPos < recordHeader.length) {
+    while (slreader.position - startPos < style.length) {
       boolean headerRead = false;
       if (result) {
         header.readFrom(slreader);
         headerRead = true;
       }
-      if (header.recordType == (char) RecordTypes.RT_ColorSchemeAtom.value && header.instance == '\u0006') {
+      if (header.recordType == (char) RecordTypes.RT_ColorSchemeAtom.code && header.instance == '\u0006') {
         EntryArrayRecord typed = new EntryArrayRecord();
         typed.readFrom(header);
         result = headerRead && typed.accepts(slreader, state) && result;
         CurrencyData.addItem(colorSchemes, typed, false);
-      } else if (header.recordType == (char) RecordTypes.RT_TextMasterStyleAtom.value) {
+      } else if (header.recordType == (char) RecordTypes.RT_TextMasterStyleAtom.code) {
         TextMasterStyleAtom typed = new TextMasterStyleAtom();
         typed.readFrom(header);
         result = headerRead && typed.accepts(slreader, state) && result;
         CurrencyData.addItem(textMasters, typed, false);
-      } else if (header.recordType == (char) RecordTypes.RT_RoundTripOArtTextStyles12Atom.value) {
+      } else if (header.recordType == (char) RecordTypes.RT_RoundTripOArtTextStyles12Atom.code) {
         textStyle12 = new OArtTextStylesAtom();
         textStyle12.readFrom(header);
         result = headerRead && textStyle12.accepts(slreader, state) && result;
-      } else if (header.recordType == (char) RecordTypes.RT_SlideShowSlideInfoAtom.value) {
+      } else if (header.recordType == (char) RecordTypes.RT_SlideShowSlideInfoAtom.code) {
         slideShowInfo = new SlideShowSlideInfoAtom();
         slideShowInfo.readFrom(header);
         result = headerRead && slideShowInfo.accepts(slreader, state) && result;
-      } else if (header.recordType == (char) RecordTypes.RT_HeadersFooters.value) {
+      } else if (header.recordType == (char) RecordTypes.RT_HeadersFooters.code) {
         headersFooters = new ChildRecordGroup();
         headersFooters.readFrom(header);
         result = headerRead && headersFooters.accepts(slreader, state) && result;
-      } else if (header.recordType == (char) RecordTypes.RT_Drawing.value) {
+      } else if (header.recordType == (char) RecordTypes.RT_Drawing.code) {
         textStyle.readFrom(header);
         result = headerRead && textStyle.accepts(slreader, state) && result;
-      } else if (header.recordType == (char) RecordTypes.RT_ColorSchemeAtom.value && header.instance == '\u0001') {
+      } else if (header.recordType == (char) RecordTypes.RT_ColorSchemeAtom.code && header.instance == '\u0001') {
         properties.readFrom(header);
         result = headerRead && properties.accepts(slreader, state) && result;
-      } else if (header.recordType == (char) RecordTypes.RT_CString.value && header.instance == '\u0003') {
+      } else if (header.recordType == (char) RecordTypes.RT_CString.code && header.instance == '\u0003') {
         cstringAtom = new PlaceholderAtom2();
         cstringAtom.readFrom(header);
         result = headerRead && cstringAtom.accepts(slreader, state) && result;
-      } else if (header.recordType == (char) RecordTypes.RT_ProgTags.value) {
+      } else if (header.recordType == (char) RecordTypes.RT_ProgTags.code) {
         progTags = new ProgTagsContainer();
         progTags.readFrom(header);
         result = headerRead && progTags.accepts(slreader, state) && result;
-      } else if (header.recordType == (char) RecordTypes.RT_RoundTripOriginalMainMasterId12Atom.value
-                 || header.recordType == (char) RecordTypes.RT_RoundTripTheme12Atom.value
-                 || header.recordType == (char) RecordTypes.RT_RoundTripColorMapping12Atom.value
-                 || header.recordType == (char) RecordTypes.RT_RoundTripContentMasterInfo12Atom.value
-                 || header.recordType == (char) RecordTypes.RT_RoundTripOArtTextStyles12Atom.value
-                 || header.recordType == (char) RecordTypes.RT_RoundTripAnimationHashAtom12Atom.value
-                 || header.recordType == (char) RecordTypes.RT_RoundTripAnimationAtom12Atom.value
-                 || header.recordType == (char) RecordTypes.RT_RoundTripCompositeMasterId12Atom.value) {
+      } else if (header.recordType == (char) RecordTypes.RT_RoundTripOriginalMainMasterId12Atom.code
+                 || header.recordType == (char) RecordTypes.RT_RoundTripTheme12Atom.code
+                 || header.recordType == (char) RecordTypes.RT_RoundTripColorMapping12Atom.code
+                 || header.recordType == (char) RecordTypes.RT_RoundTripContentMasterInfo12Atom.code
+                 || header.recordType == (char) RecordTypes.RT_RoundTripOArtTextStyles12Atom.code
+                 || header.recordType == (char) RecordTypes.RT_RoundTripAnimationHashAtom12Atom.code
+                 || header.recordType == (char) RecordTypes.RT_RoundTripAnimationAtom12Atom.code
+                 || header.recordType == (char) RecordTypes.RT_RoundTripCompositeMasterId12Atom.code) {
         AtomFactory typed = new AtomFactory();
         typed.readFrom(header);
         result = headerRead && typed.accepts(slreader, (IdCounter) state) && result;
         CurrencyData.addItem(otherChildren, typed, false);
-      } else if (header.recordType == (char) RecordTypes.RT_CString.value && header.instance == '\u0002') {
+      } else if (header.recordType == (char) RecordTypes.RT_CString.code && header.instance == '\u0002') {
         cstringAtom2 = new FlagRecordThree();
         cstringAtom2.readFrom(header);
         result = headerRead && cstringAtom2.accepts(slreader, state) && result;
       } else {
-        ByteStringRecord typed = new ByteStringRecord(header.flags, header.instance, header.recordType);
+        ByteStringRecord typed = new ByteStringRecord(header.version, header.instance, header.recordType);
         typed.readFrom(header);
         result = headerRead && typed.accepts(slreader, state) && result;
         otherRecords = otherRecords == null ? new ValueList() : otherRecords;
@@ -143,7 +143,7 @@ final class SlideContainer extends SlideRecordBase {
       }
     }
     header.release();
-    return !result || !hitTest(slreader, state, startPos, recordHeader.length) ? false : validResult;
+    return !result || !hitTest(slreader, state, startPos, style.length) ? false : validResult;
   }
 
   @Override
@@ -228,7 +228,7 @@ final class SlideContainer extends SlideRecordBase {
     int count = CurrencyData.sizeOf(textMasters);
     for (int i = 0; i < count; i++) {
       TextMasterStyleAtom style = (TextMasterStyleAtom) CurrencyData.itemAt(textMasters, i);
-      if (TextBodyType.fromValue(style.recordHeader.instance) == textType) {
+      if (TextBodyType.fromValue(style.style.instance) == textType) {
         return style;
       }
     }

@@ -78,7 +78,7 @@ final class SlideContainer3 extends CStringRecord
 	boolean bool = true;
 	DrawingState docContext = (DrawingState) recContext;
 	if (super.accepts(baseSource, docContext)) {
-	    header.readHeader(baseSource);
+	    style.readHeader(baseSource);
 	    bool = true;
 	} else
 	    bool = false;
@@ -137,7 +137,7 @@ final class SlideContainer3 extends CStringRecord
 	    if (this.linkedSlide.flagB > 0) {
 		this.linkedSlideInfos = CurrencyData.newDefault();
 		for (int i = 0; bool && i < this.linkedSlide.flagB
-			 && baseSource.pos <= chkPos + header.recSize; i++) {
+			 && baseSource.pos <= chkPos + style.length; i++) {
 		    LinkedSlideInfoRecord linkedSlideInfo = new LinkedSlideInfoRecord();
 		    CurrencyData.attach(this.linkedSlideInfos, linkedSlideInfo, false);
 		    // The pending header is handed over without a type check. Only the record's position
@@ -234,7 +234,7 @@ final class SlideContainer3 extends CStringRecord
 	baseSource.rewind(8);
 	recHeader.release();
 	// Succeeds only if every child parsed and the final hitTest over the body range passes.
-	return bool && hitTest(baseSource, docContext, chkPos, header.recSize);
+	return bool && hitTest(baseSource, docContext, chkPos, style.length);
     }
     /**
      * Starts from 0 rather than the base count, adds each present child, then adds getLevel().

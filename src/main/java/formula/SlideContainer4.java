@@ -61,7 +61,7 @@ final class SlideContainer4 extends SlideRecordBase {
     }
 
     if (
-      holder.recType == ((char)RecordTypes.RT_SlideShowSlideInfoAtom.code)
+      holder.recordType == ((char)RecordTypes.RT_SlideShowSlideInfoAtom.code)
     ) {
       slideInfo = new SlideShowSlideInfoAtom();
       slideInfo.init(holder);
@@ -72,7 +72,7 @@ final class SlideContainer4 extends SlideRecordBase {
     }
 
     if (
-      holder.recType == ((char)RecordTypes.RT_HeadersFooters.code)
+      holder.recordType == ((char)RecordTypes.RT_HeadersFooters.code)
     ) {
       headersFooters = new ChildRecordGroup();
       headersFooters.init(holder);
@@ -83,7 +83,7 @@ final class SlideContainer4 extends SlideRecordBase {
     }
 
     if (
-      holder.recType == ((char)RecordTypes.RT_RoundTripSlideSyncInfo12.code)
+      holder.recordType == ((char)RecordTypes.RT_RoundTripSlideSyncInfo12.code)
     ) {
       syncInfo = new SlideSyncInfoAtom();
       syncInfo.init(holder);
@@ -103,7 +103,7 @@ final class SlideContainer4 extends SlideRecordBase {
     }
 
     if (
-      holder.recType == (char)RecordTypes.RT_CString.code
+      holder.recordType == (char)RecordTypes.RT_CString.code
       && holder.instance == '\u0003'
     ) {
       textChars = new PlaceholderAtom2();
@@ -115,7 +115,7 @@ final class SlideContainer4 extends SlideRecordBase {
     }
 
     if (
-      holder.recType == ((char)RecordTypes.RT_ProgTags.code)
+      holder.recordType == ((char)RecordTypes.RT_ProgTags.code)
     ) {
       progTags = new ProgTagsContainer();
       progTags.init(holder);
@@ -126,13 +126,13 @@ final class SlideContainer4 extends SlideRecordBase {
     }
 
     boolean extra;
-    extra = holder.recType == ((char)RecordTypes.RT_RoundTripCompositeMasterId12Atom.code);
-    extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripTheme12Atom.code));
-    extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripColorMapping12Atom.code));
-    extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripAnimationHashAtom12Atom.code));
-    extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripAnimationAtom12Atom.code));
-    extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripContentMasterId12Atom.code));
-    extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripSlideSyncInfo12.code));
+    extra = holder.recordType == ((char)RecordTypes.RT_RoundTripCompositeMasterId12Atom.code);
+    extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripTheme12Atom.code));
+    extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripColorMapping12Atom.code));
+    extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripAnimationHashAtom12Atom.code));
+    extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripAnimationAtom12Atom.code));
+    extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripContentMasterId12Atom.code));
+    extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripSlideSyncInfo12.code));
     while (
       extra
     ) {
@@ -145,18 +145,18 @@ final class SlideContainer4 extends SlideRecordBase {
         holder.readFrom(input);
       }
 
-      extra = holder.recType == ((char)RecordTypes.RT_RoundTripCompositeMasterId12Atom.code);
-      extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripTheme12Atom.code));
-      extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripColorMapping12Atom.code));
-      extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripAnimationHashAtom12Atom.code));
-      extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripAnimationAtom12Atom.code));
-      extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripContentMasterId12Atom.code));
-      extra = extra || (holder.recType == ((char)RecordTypes.RT_RoundTripSlideSyncInfo12.code));
+      extra = holder.recordType == ((char)RecordTypes.RT_RoundTripCompositeMasterId12Atom.code);
+      extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripTheme12Atom.code));
+      extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripColorMapping12Atom.code));
+      extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripAnimationHashAtom12Atom.code));
+      extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripAnimationAtom12Atom.code));
+      extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripContentMasterId12Atom.code));
+      extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripSlideSyncInfo12.code));
     }
 
     input.rewind(8);
     holder.release();
-    return ok && hitTest(input, state, startPos, record.size);
+    return ok && hitTest(input, state, startPos, style.length);
   }
 
   @Override

@@ -28,7 +28,7 @@ final class SlideFlags extends LineStyle {
 
 public SlideFlags() {
     // Tags this record with the document atom record type.
-    super((byte) 1, '\0', (char) RecordTypes.RT_DocumentAtom.dk);
+    super((byte) 1, '\0', (char) RecordTypes.RT_DocumentAtom.code);
     this.header = new IntPairRecord2();
     this.footer = new IntPairRecord2();
     this.body = new IntPairRecord3();

@@ -4,7 +4,7 @@ final class SlideListWithText extends LineStyle {
 	public ValueList children;
 
 	public SlideListWithText() {
-		super((byte) 15, '\u0001', (char) RecordTypes.RT_SlideListWithText.typeId);
+		super((byte) 15, '\u0001', (char) RecordTypes.RT_SlideListWithText.code);
 		children = CurrencyData.newDefault();
 	}
 

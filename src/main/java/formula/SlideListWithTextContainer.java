@@ -4,7 +4,7 @@ final class SlideListWithTextContainer extends LineStyle {
     public ValueList slideEntries = null;
 
     public SlideListWithTextContainer() {
-        super((byte) 0x0f, '\u0002', (char) RecordTypes.RT_SlideListWithText.typeCode);
+        super((byte) 0x0f, '\u0002', (char) RecordTypes.RT_SlideListWithText.code);
         this.slideEntries = CoreUtil.newDefault();
     }
 

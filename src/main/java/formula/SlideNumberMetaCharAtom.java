@@ -4,7 +4,7 @@ final class SlideNumberMetaCharAtom extends ContainerBase {
     public int value = 0;
 
     public SlideNumberMetaCharAtom() {
-        super((byte) 0, '\u0000', (char) RecordType.RT_SlideNumberMetaCharAtom.typeId);
+        super((byte) 0, '\u0000', (char) RecordTypes.RT_SlideNumberMetaCharAtom.code);
         this.value = 0;
     }
 

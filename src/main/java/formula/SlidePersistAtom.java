@@ -6,7 +6,7 @@ final class SlidePersistAtom extends LineStyle {
 	public int persistIndex;
 
 	public SlidePersistAtom() {
-		super((byte) 0, (char) 0, (char) RecordTypes.RT_SlidePersistAtom.typeId);
+		super((byte) 0, (char) 0, (char) RecordTypes.RT_SlidePersistAtom.code);
 		slideId = 0;
 		editedFlag = false;
 		persistIndex = 0;

@@ -6,7 +6,7 @@ final class SlidePersistAtom2 extends LineStyle {
     public int persistId = 0;
 
     public SlidePersistAtom2() {
-        super((byte) 0x00, '\u0000', (char) RecordTypes.RT_SlidePersistAtom.typeCode);
+        super((byte) 0x00, '\u0000', (char) RecordTypes.RT_SlidePersistAtom.code);
         this.slideIdentifier = 0;
         this.hasEdits = false;
         this.persistId = 0;

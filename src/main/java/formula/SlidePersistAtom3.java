@@ -8,7 +8,7 @@ final class SlidePersistAtom3 extends ContainerBase {
     public int textCount = 0;
 
     public SlidePersistAtom3() {
-        super((byte) 0, '\u0000', (char) RecordType.RT_SlidePersistAtom.typeId);
+        super((byte) 0, '\u0000', (char) RecordTypes.RT_SlidePersistAtom.code);
         this.persistId = 0;
         this.dirtyFlag = false;
         this.compressedFlag = false;

@@ -7,7 +7,7 @@ final class SlideRecordFactory extends ChainAtom {
 	public final boolean selectChild(final ByteArraySource stram, final DrawingState state) {
 		boolean valid = true;
 		// Only slide and main-master records get a container; any other record type fails.
-		switch (RecordTypes.fromValue(style.recordType)) {
+		switch (RecordTypes.fromCode(style.recordType)) {
 			case RT_Slide: {
 				child = new SlideContainer4();
 				break;

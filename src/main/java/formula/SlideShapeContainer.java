@@ -91,39 +91,39 @@ final class SlideShapeContainer extends GenericRecord {
             AtomRecord recordFactory;
             // For a single-slot type seen more than once, the field ends up holding the last
             // record read, and only that one is written back.
-            if (borderSpec.type == ((char) RecordTypes.RT_ShapeAtom.code)) {
+            if (borderSpec.recordType == ((char) RecordTypes.RT_ShapeAtom.code)) {
                 FlagAtomOne flagAtomOne = new FlagAtomOne();
                 this.shapeAtom = flagAtomOne;
                 recordFactory = flagAtomOne;
-            } else if (borderSpec.type == ((char) RecordTypes.RT_ShapeFlags10Atom.code)) {
+            } else if (borderSpec.recordType == ((char) RecordTypes.RT_ShapeFlags10Atom.code)) {
                 FlagAtomFour flagAtomFour = new FlagAtomFour();
                 this.shapeFlags = flagAtomFour;
                 recordFactory = flagAtomFour;
-            } else if (borderSpec.type == ((char) RecordTypes.RT_ExternalObjectRefAtom.code)) {
+            } else if (borderSpec.recordType == ((char) RecordTypes.RT_ExternalObjectRefAtom.code)) {
                 ExternalObjectRefAtom externalObjectRefAtom = new ExternalObjectRefAtom();
                 this.externalObjectRef = externalObjectRefAtom;
                 recordFactory = externalObjectRefAtom;
-            } else if (borderSpec.type == ((char) RecordTypes.RT_AnimationInfo.code)) {
+            } else if (borderSpec.recordType == ((char) RecordTypes.RT_AnimationInfo.code)) {
                 TextBodyRecord2 textBodyRecord2 = new TextBodyRecord2();
                 this.animationInfo = textBodyRecord2;
                 recordFactory = textBodyRecord2;
-            } else if (borderSpec.type == ((char) RecordTypes.RT_InteractiveInfo.code) && borderSpec.instance == 0) {
+            } else if (borderSpec.recordType == ((char) RecordTypes.RT_InteractiveInfo.code) && borderSpec.instance == 0) {
                 CompositeInfoRecord compositeInfoRecord = new CompositeInfoRecord();
                 this.clickInfo = compositeInfoRecord;
                 recordFactory = compositeInfoRecord;
-            } else if (borderSpec.type == ((char) RecordTypes.RT_InteractiveInfo.code) && borderSpec.instance == 1) {
+            } else if (borderSpec.recordType == ((char) RecordTypes.RT_InteractiveInfo.code) && borderSpec.instance == 1) {
                 ComboRecord comboRecord = new ComboRecord();
                 this.hoverInfo = comboRecord;
                 recordFactory = comboRecord;
-            } else if (borderSpec.type == ((char) RecordTypes.RT_PlaceholderAtom.code)) {
+            } else if (borderSpec.recordType == ((char) RecordTypes.RT_PlaceholderAtom.code)) {
                 PlaceholderAtom placeholderAtom = new PlaceholderAtom();
                 this.placeholderAtom = placeholderAtom;
                 recordFactory = placeholderAtom;
-            } else if (borderSpec.type == ((char) RecordTypes.RT_RecolorInfoAtom.code)) {
+            } else if (borderSpec.recordType == ((char) RecordTypes.RT_RecolorInfoAtom.code)) {
                 ShapeTableRecord shapeTableRecord = new ShapeTableRecord();
                 this.recolorInfo = shapeTableRecord;
                 recordFactory = shapeTableRecord;
-            } else if (borderSpec.type == ((char) RecordTypes.RT_ProgTags.code) || borderSpec.type == ((char) RecordTypes.RT_RoundTripNewPlaceholderId12Atom.code) || borderSpec.type == ((char) RecordTypes.RT_RoundTripShapeId12Atom.code) || borderSpec.type == ((char) RecordTypes.RT_RoundTripHFPlaceholder12Atom.code) || borderSpec.type == ((char) RecordTypes.RT_RoundTripShapeCheckSumForCL12Atom.code)) {
+            } else if (borderSpec.recordType == ((char) RecordTypes.RT_ProgTags.code) || borderSpec.recordType == ((char) RecordTypes.RT_RoundTripNewPlaceholderId12Atom.code) || borderSpec.recordType == ((char) RecordTypes.RT_RoundTripShapeId12Atom.code) || borderSpec.recordType == ((char) RecordTypes.RT_RoundTripHFPlaceholder12Atom.code) || borderSpec.recordType == ((char) RecordTypes.RT_RoundTripShapeCheckSumForCL12Atom.code)) {
                 RecordFactory recordFactory2 = new RecordFactory();
                 CurrencyData.add(this.programmableTags, recordFactory2, false);
                 recordFactory = recordFactory2;

@@ -17,7 +17,7 @@ final class SlideShowDocInfoAtom extends ContainerBase {
     private boolean usePen = false;
 
     public SlideShowDocInfoAtom() {
-        super((byte) 1, '\u0000', (char) RecordType.RT_SlideShowDocInfoAtom.typeId);
+        super((byte) 1, '\u0000', (char) RecordTypes.RT_SlideShowDocInfoAtom.code);
         this.docInfo = new ByteQuadRecord2();
         this.showType = 0;
         this.startSlide = 0;

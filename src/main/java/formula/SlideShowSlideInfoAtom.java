@@ -15,7 +15,7 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
     public byte timing = 0;
 
     public SlideShowSlideInfoAtom() {
-        super((byte) 0, '\u0000', (char) RecordType.RT_SlideShowSlideInfoAtom.typeId);
+        super((byte) 0, '\u0000', (char) RecordTypes.RT_SlideShowSlideInfoAtom.code);
         this.slideId = 0;
         this.flags = 0;
         this.layoutType = 0;

@@ -10,7 +10,7 @@ final class SlideSyncAtomFactory extends ChainAtom
     public final boolean selectChild(ByteArraySource bytearraysource, DrawingState drawingstate)
     {
         boolean flag = false;
-        switch(RecordTypes.byCode(header.recordType))
+        switch(RecordTypes.fromCode(style.recordType))
         {
         case RT_RoundTripTheme12Atom:
             flag = true;

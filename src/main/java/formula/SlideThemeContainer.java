@@ -58,7 +58,7 @@ final class SlideThemeContainer extends LineStyle {
 
       // Only a CString header with instance 3 counts as the placeholder atom. Any other header
       // falls through to the next checks.
-      if (header.recType == (char)RecordTypes.RT_CString.code && header.instance == 3) {
+      if (header.recordType == (char)RecordTypes.RT_CString.code && header.instance == 3) {
          this.placeholderAtom = new PlaceholderAtom2();
          this.placeholderAtom.readHeader(header);
          ok = ok && this.placeholderAtom.accepts(source, state);
@@ -69,7 +69,7 @@ final class SlideThemeContainer extends LineStyle {
          }
       }
 
-      if (header.recType == (char)RecordTypes.RT_ProgTags.code) {
+      if (header.recordType == (char)RecordTypes.RT_ProgTags.code) {
          this.progTagsContainer = new ProgTagsContainer();
          this.progTagsContainer.readHeader(header);
          ok = ok && this.progTagsContainer.accepts(source, state);
@@ -80,7 +80,7 @@ final class SlideThemeContainer extends LineStyle {
 
       // Theme and color-mapping atoms may repeat. The loop stops at the first other record type or
       // the first failed read. An atom is added to the list before it is read.
-      while(header.recType == (char)RecordTypes.RT_RoundTripTheme12Atom.code || header.recType == (char)RecordTypes.RT_RoundTripColorMapping12Atom.code) {
+      while(header.recordType == (char)RecordTypes.RT_RoundTripTheme12Atom.code || header.recordType == (char)RecordTypes.RT_RoundTripColorMapping12Atom.code) {
          ThemeOrColorMappingAtom atom = new ThemeOrColorMappingAtom();
          CurrencyData.addItem(this.themeAtomList, atom, false);
          atom.readHeader(header);

@@ -4,7 +4,7 @@ final class SlideTime10Atom extends ContainerBase {
     private RangeMatcher timeInfo = null;
 
     public SlideTime10Atom() {
-        super((byte) 0, '\u0000', (char) RecordType.RT_SlideTime10Atom.typeId);
+        super((byte) 0, '\u0000', (char) RecordTypes.RT_SlideTime10Atom.code);
         this.timeInfo = new RangeMatcher();
     }
 

@@ -5,7 +5,7 @@ final class SlideViewInfoAtom extends ContainerBase {
     public byte zoomLevel = 0;
 
     public SlideViewInfoAtom() {
-        super((byte) 0, '\u0000', (char) RecordType.RT_SlideViewInfoAtom.typeId);
+        super((byte) 0, '\u0000', (char) RecordTypes.RT_SlideViewInfoAtom.code);
         this.viewType = 0;
         this.zoomLevel = 0;
     }

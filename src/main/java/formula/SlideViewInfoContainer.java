@@ -6,7 +6,7 @@ final class SlideViewInfoContainer extends ContainerBase {
     public ValueList guides = null;
 
     public SlideViewInfoContainer() {
-        super((byte) 15, '\u0000', (char) RecordType.RT_SlideViewInfo.typeId);
+        super((byte) 15, '\u0000', (char) RecordTypes.RT_SlideViewInfo.code);
         this.viewInfo = new SlideViewInfoAtom();
         this.viewInfoDetails = null;
         this.guides = StreamUtil.newDefault();
@@ -41,7 +41,7 @@ final class SlideViewInfoContainer extends ContainerBase {
         } else {
             z = false;
         }
-        if (recordHeader2.recordType == (char) RecordType.RT_ViewInfoAtom.typeId) {
+        if (recordHeader2.recordType == (char) RecordTypes.RT_ViewInfoAtom.code) {
             this.viewInfoDetails = new ExtendedDataRecord();
             this.viewInfoDetails.setHeader(recordHeader2);
             if (z && this.viewInfoDetails.accepts(recordInput, docContext)) {
@@ -51,7 +51,7 @@ final class SlideViewInfoContainer extends ContainerBase {
                 z = false;
             }
         }
-        while (recordHeader2.recordType == (char) RecordType.RT_GuideAtom.typeId) {
+        while (recordHeader2.recordType == (char) RecordTypes.RT_GuideAtom.code) {
             GuideAtom guideAtom = new GuideAtom();
             StreamUtil.addToList(this.guides, guideAtom, false);
             guideAtom.setHeader(recordHeader2);

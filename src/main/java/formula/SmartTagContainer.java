@@ -28,7 +28,7 @@ final class SmartTagContainer extends CStringRecord
 	boolean bool = true;
 	DrawingState docContext = (DrawingState) recContext;
 	if (super.accepts(baseSource, docContext)) {
-	    header.readHeader(baseSource);
+	    style.readHeader(baseSource);
 	    bool = true;
 	} else
 	    bool = false;

@@ -4,7 +4,7 @@ final class SoundCollectionContainer extends LineStyle {
 	private SoundCollectionIdAtom idAtom = null;
 	private ValueList soundContainers = null;
 	public SoundCollectionContainer() {
-		super((byte)1, (char)0, (char)RecordTypes.RT_SoundCollection.id);
+		super((byte)1, (char)0, (char)RecordTypes.RT_SoundCollection.code);
 		idAtom = new SoundCollectionIdAtom();
 		soundContainers = Utils.newDefault();
 	}
@@ -28,7 +28,7 @@ final class SoundCollectionContainer extends LineStyle {
 		if(cond0 != 0){
 			cond1 = 1;
 		}
-		while(data.position-offset < header.length){
+		while(data.position-offset < style.length){
 			SoundContainer v = new SoundContainer();
 			Utils.readEntryInto(soundContainers, v, false);
 			if(cond1 != 0 && v.readRecord(data, ownerItem)){

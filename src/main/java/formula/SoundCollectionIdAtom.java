@@ -3,7 +3,7 @@ package formula;
 final class SoundCollectionIdAtom extends LineStyle {
 	private int value = 0;
 	public SoundCollectionIdAtom() {
-		super((byte)0, (char)0, (char)RecordTypes.RT_SoundCollectionAtom.id);
+		super((byte)0, (char)0, (char)RecordTypes.RT_SoundCollectionAtom.code);
 		value = 0;
 	}
 	@Override

@@ -7,7 +7,7 @@ final class SoundContainer extends LineStyle {
 	private CharArrayString soundFileName = null;
 	private SoundDataBlob binaryContainer = null;
 	public SoundContainer() {
-		super((byte)15, (char)0, (char)RecordTypes.RT_Sound.id);
+		super((byte)15, (char)0, (char)RecordTypes.RT_Sound.code);
 		infoAtom = new SoundEnvironmentAtom();
 		sourceAtom = null;
 		soundNameAtom = new VariableCharString();
@@ -50,7 +50,7 @@ final class SoundContainer extends LineStyle {
 			cond1 = 1;
 		}
 		// optional source atom (CString instance 1)
-		if((h.recordType) == (char)RecordTypes.RT_CString.id && (h.instance) == 1){
+		if((h.recordType) == (char)RecordTypes.RT_CString.code && (h.instance) == 1){
 			sourceAtom = new FourCharString();
 			sourceAtom.setHeader(h);
 			if(cond1 != 0 && sourceAtom.read(data, state)){
@@ -69,7 +69,7 @@ final class SoundContainer extends LineStyle {
 			cond4 = 0;
 		}
 		// optional file name atom (CString instance 3)
-		if((h.recordType) == (char)RecordTypes.RT_CString.id && (h.instance) == 3){
+		if((h.recordType) == (char)RecordTypes.RT_CString.code && (h.instance) == 3){
 			soundFileName = new CharArrayString();
 			soundFileName.setHeader(h);
 			if(cond4 != 0 && soundFileName.read(data, state)){

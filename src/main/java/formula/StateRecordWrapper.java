@@ -7,7 +7,7 @@ final class StateRecordWrapper extends LineStyle {
 	private ParagraphFlags state = null;
 
 	public StateRecordWrapper() {
-		super((byte) 0, (char) 0, (char) RecordTypes.RT_DefaultRulerAtom.typeCode);
+		super((byte) 0, (char) 0, (char) RecordTypes.RT_DefaultRulerAtom.code);
 		state = new ParagraphFlags();
 	}
 

@@ -21,7 +21,7 @@ final class StyleTextPropContainer extends CStringRecord
 	boolean bool = true;
 	DrawingState docContext = (DrawingState) recContext;
 	if (super.accepts(baseSource, docContext)) {
-	    header.readHeader(baseSource);
+	    style.readHeader(baseSource);
 	    bool = true;
 	} else
 	    bool = false;
@@ -48,7 +48,7 @@ final class StyleTextPropContainer extends CStringRecord
 	// step back over the look-ahead header that matched no child
 	baseSource.rewind(8);
 	recHeader.release();
-	return bool && this.hitTest(baseSource, docContext, chkPos, header.recSize);
+	return bool && this.hitTest(baseSource, docContext, chkPos, style.length);
     }
     @Override
     public final int getCount() {

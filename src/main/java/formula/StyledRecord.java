@@ -21,7 +21,7 @@ final class StyledRecord extends CStringRecord {
         DrawingState drawingState = (DrawingState)recordContext;
         if (!super.accepts(byteArraySource, drawingState)) bl = false;
         else {
-        	header.read(byteArraySource);
+        	style.read(byteArraySource);
         }
         if (bl && !this.trailer.readRecord(byteArraySource, drawingState)) bl = false;
         return bl;

@@ -5,7 +5,7 @@ class TextAtom extends LineStyle {
     private int _num_chars;
 
     public TextAtom(byte version, char instance) {
-        super((byte)0, instance, (char)RecordTypes.RT_CString.dk);
+        super((byte)0, instance, (char)RecordTypes.RT_CString.code);
         this._char_data = null;
         this._num_chars = 0;
     }

@@ -17,7 +17,7 @@ final class TextBodyRecord2 extends LineStyle {
     }
 
     public TextBodyRecord2() {
-        super((byte) 15, '\0', (char) RecordTypes.RT_AnimationInfo.typeCode);
+        super((byte) 15, '\0', (char) RecordTypes.RT_AnimationInfo.code);
         this.textInfo = new ParagraphRecord2();
         this.soundRecord = null;
     }
@@ -41,7 +41,7 @@ final class TextBodyRecord2 extends LineStyle {
             openChild = false;
         }
         // When the paragraph read fails, the header checked here is the freshly constructed one.
-        if (childHeader.recordType == (char) RecordTypes.RT_Sound.typeCode) {
+        if (childHeader.recordType == (char) RecordTypes.RT_Sound.code) {
             this.soundRecord = new SoundContainer();
             this.soundRecord.load(childHeader);
             // The sound body is parsed only when a child header was actually read.

@@ -13,7 +13,7 @@ final class TextBookmarkRecord
 
   public TextBookmarkRecord() {
     super((byte) 0, (char) 0,
-        (char) RecordTypes.RT_TextBookmarkAtom.value);
+        (char) RecordTypes.RT_TextBookmarkAtom.code);
     this.startOffset = 0;
     this.endOffset = 0;
     this.bookmarkFlags = 0;

@@ -11,7 +11,7 @@ final class TextCharPropsAtom extends LineStyle
    
    public TextCharPropsAtom()
       {
-      super((byte)0, (char)0, (char)RecordTypes.RT_TextCharFormatExceptionAtom.typeId);
+      super((byte)0, (char)0, (char)RecordTypes.RT_TextCharFormatExceptionAtom.code);
       this.charProps = new TextCharProps();
       }
    

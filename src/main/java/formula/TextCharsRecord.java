@@ -12,7 +12,7 @@ final class TextCharsRecord extends ByteStringRecord
     */
    public TextCharsRecord()
       {
-      super((byte)0, (char)0, (char)RecordTypes.RT_TextCharsAtom.typeId);
+      super((byte)0, (char)0, (char)RecordTypes.RT_TextCharsAtom.code);
       }
 
 

@@ -11,7 +11,7 @@ final class TextDefaults10Atom extends LineStyle
    
    public TextDefaults10Atom()
       {
-      super((byte)0, (char)0, (char)RecordTypes.RT_TextDefaults10Atom.typeId);
+      super((byte)0, (char)0, (char)RecordTypes.RT_TextDefaults10Atom.code);
       this.defaults = new TextDefaults10Props();
       }
    

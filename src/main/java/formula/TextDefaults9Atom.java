@@ -13,7 +13,7 @@ final class TextDefaults9Atom extends LineStyle
    
    public TextDefaults9Atom()
       {
-      super((byte)0, (char)0, (char)RecordTypes.RT_TextDefaults9Atom.typeId);
+      super((byte)0, (char)0, (char)RecordTypes.RT_TextDefaults9Atom.code);
       this.bulletProps = new TextBulletProps();
       this.runProps = new ShapeOptions();
       }

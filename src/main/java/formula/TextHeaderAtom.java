@@ -8,7 +8,7 @@ final class TextHeaderAtom extends LineStyle {
     private TextBodyType textType;
 
     public TextHeaderAtom() {
-        super((byte) 0, '\0', (char) RecordTypes.RT_OutlineTextPropsHeader9Atom.typeId);
+        super((byte) 0, '\0', (char) RecordTypes.RT_OutlineTextPropsHeader9Atom.code);
         instance = 0;
         textType = TextBodyType.Tx_TYPE_TITLE;
         instance = 0;

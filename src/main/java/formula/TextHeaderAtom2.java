@@ -8,7 +8,7 @@ final class TextHeaderAtom2 extends LineStyle
    
    public TextHeaderAtom2()
       { 
-      super((byte)0, (char)0, (char)RecordTypes.RT_TextHeaderAtom.typeId);
+      super((byte)0, (char)0, (char)RecordTypes.RT_TextHeaderAtom.code);
       this.type = TextBodyType.Tx_TYPE_TITLE;
       }
    

@@ -6,7 +6,7 @@ final class TextInfoRecord extends LineStyle
 	
 	public TextInfoRecord()
 	{
-		super((byte)0, (char)0, (char)RecordTypes.RT_TextInteractiveInfoAtom.typeId);
+		super((byte)0, (char)0, (char)RecordTypes.RT_TextInteractiveInfoAtom.code);
 		atom = new IndexRange();
 	}
 	

@@ -9,7 +9,7 @@ final class TextMasterStyleAtom extends LineStyle
     public TextMasterStyleAtom(
     )
     {
-        super((byte)0,(char)0,(char)RecordTypes.RT_TextMasterStyleAtom.typeId);
+        super((byte)0,(char)0,(char)RecordTypes.RT_TextMasterStyleAtom.code);
 
         this.levelCount = 0;
         this.level1 = null;

@@ -66,7 +66,7 @@ final class TextPropertyGroup extends LineStyle {
       BorderSpec rec = new BorderSpec();
       rec.readFrom(src);
       boolean valid = true;
-      if (rec.type == (char)RecordTypes.RT_Kinsoku.code) {
+      if (rec.recordType == (char)RecordTypes.RT_Kinsoku.code) {
          this.kinsoku = new IntGroupRecord();
          this.kinsoku.readFrom(rec);
          valid = this.kinsoku.accepts(src, g);
@@ -75,7 +75,7 @@ final class TextPropertyGroup extends LineStyle {
          }
       }
 
-      if (rec.type == (char)RecordTypes.RT_FontCollection.code) {
+      if (rec.recordType == (char)RecordTypes.RT_FontCollection.code) {
          this.fontCollection = new ListRecordAlt();
          this.fontCollection.readFrom(rec);
          if (valid) {
@@ -87,7 +87,7 @@ final class TextPropertyGroup extends LineStyle {
          }
       }
 
-      if (rec.type == (char)RecordTypes.RT_TextCharFormatExceptionAtom.code) {
+      if (rec.recordType == (char)RecordTypes.RT_TextCharFormatExceptionAtom.code) {
          this.charFormatExceptions = new TextCharPropsAtom();
          this.charFormatExceptions.readFrom(rec);
          if (valid) {
@@ -99,7 +99,7 @@ final class TextPropertyGroup extends LineStyle {
          }
       }
 
-      if (rec.type == (char)RecordTypes.RT_TextParagraphFormatExceptionAtom.code) {
+      if (rec.recordType == (char)RecordTypes.RT_TextParagraphFormatExceptionAtom.code) {
          this.paraFormatExceptions = new ParagraphFormatAtom();
          this.paraFormatExceptions.readFrom(rec);
          if (valid) {
@@ -111,7 +111,7 @@ final class TextPropertyGroup extends LineStyle {
          }
       }
 
-      if (rec.type == (char)RecordTypes.RT_DefaultRulerAtom.code) {
+      if (rec.recordType == (char)RecordTypes.RT_DefaultRulerAtom.code) {
          this.defaultRuler = new StateRecordWrapper();
          this.defaultRuler.readFrom(rec);
          if (valid) {

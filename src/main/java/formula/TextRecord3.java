@@ -7,7 +7,7 @@ final class TextRecord3 extends ChainAtom {
   @Override
   public final boolean selectChild(ByteArraySource input, DrawingState state) {
     boolean result = true;
-    switch (RecordTypes.fromCode(record.type)) {
+    switch (RecordTypes.fromCode(style.recordType)) {
     case RT_SlidePersistAtom: {
       child = new SlidePersistAtom3();
       state.lineStyle = null;

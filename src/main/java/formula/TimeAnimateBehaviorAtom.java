@@ -16,7 +16,7 @@ final class TimeAnimateBehaviorAtom extends LineStyle
 
     public TimeAnimateBehaviorAtom()
     {
-        super((byte) 0, (char) 0x0, (char) RecordTypes.RT_TimeAnimateBehavior.typeCode);
+        super((byte) 0, (char) 0x0, (char) RecordTypes.RT_TimeAnimateBehavior.code);
         value = 0;
         flagOne = false;
         flagTwo = false;

@@ -15,7 +15,7 @@ final class TimeAnimateBehaviorContainer extends LineStyle
 
     public TimeAnimateBehaviorContainer()
     {
-        super((byte) 0xF, (char) 0x0, (char) RecordTypes.RT_TimeAnimateBehaviorContainer.typeCode);
+        super((byte) 0xF, (char) 0x0, (char) RecordTypes.RT_TimeAnimateBehaviorContainer.code);
         atom = null;
         valueList = null;
         valueOne = null;
@@ -74,7 +74,7 @@ final class TimeAnimateBehaviorContainer extends LineStyle
         }
         // A look-ahead header that is not a value list is not rewound. It is passed on to the next
         // check instead.
-        if (ftyrec.type == (char) RecordTypes.RT_TimeAnimationValueList.typeCode) {
+        if (ftyrec.recordType == (char) RecordTypes.RT_TimeAnimationValueList.code) {
             valueList = new TimeAnimationValueListContainer();
             valueList.setHeader(ftyrec);
             b = b && valueList.accepts(dic, ds);
@@ -83,7 +83,7 @@ final class TimeAnimateBehaviorContainer extends LineStyle
             }
         }
         // Consumes consecutive variant records, whose instances 1, 2 and 3 may come in any order.
-        while (b && ftyrec.type == (char) RecordTypes.RT_TimeVariant.typeCode) {
+        while (b && ftyrec.recordType == (char) RecordTypes.RT_TimeVariant.code) {
             if (((char) 0x1) == ftyrec.instance) {
                 valueOne = new StringVariant();
                 valueOne.setHeader(ftyrec);

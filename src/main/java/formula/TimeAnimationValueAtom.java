@@ -9,7 +9,7 @@ final class TimeAnimationValueAtom extends LineStyle
 
     public TimeAnimationValueAtom()
     {
-        super((byte) 0, (char) 0x0, (char) RecordTypes.RT_TimeAnimationValue.typeCode);
+        super((byte) 0, (char) 0x0, (char) RecordTypes.RT_TimeAnimationValue.code);
         value = 0;
     }
 

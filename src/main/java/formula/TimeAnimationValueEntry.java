@@ -47,7 +47,7 @@ final class TimeAnimationValueEntry extends DocumentLayoutHelper
         }
         // Each optional variant is matched on both type and instance. Without a match, the header
         // just read is left unused.
-        if (block.type == (char) RecordTypes.RT_TimeVariant.typeCode && block.instance == (char) 0x0) {
+        if (block.recordType == (char) RecordTypes.RT_TimeVariant.code && block.instance == (char) 0x0) {
             timevariant = new TypedVariantReader();
             timevariant.setHeader(block);
             // An instance-0 variant goes through selectChild, which picks its concrete kind.
@@ -56,7 +56,7 @@ final class TimeAnimationValueEntry extends DocumentLayoutHelper
                 block.read(dic);
             }
         }
-        if (block.type == (char) RecordTypes.RT_TimeVariant.typeCode && block.instance == (char) 0x1) {
+        if (block.recordType == (char) RecordTypes.RT_TimeVariant.code && block.instance == (char) 0x1) {
             stringvariant = new StringVariant();
             stringvariant.setHeader(block);
             b = b && stringvariant.accepts(dic, ds);

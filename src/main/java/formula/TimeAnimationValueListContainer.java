@@ -6,7 +6,7 @@ final class TimeAnimationValueListContainer extends LineStyle
 
     public TimeAnimationValueListContainer()
     {
-        super((byte) 0xF, (char) 0x0, (char) RecordTypes.RT_TimeAnimationValueList.typeCode);
+        super((byte) 0xF, (char) 0x0, (char) RecordTypes.RT_TimeAnimationValueList.code);
         entries = null;
         entries = CurrencyData.newDefault();
     }

@@ -13,7 +13,7 @@ final class TimeBehaviorAtom extends LineStyle
 
     public TimeBehaviorAtom()
     {
-        super((byte) 0, (char) 0x0, (char) RecordTypes.RT_TimeBehavior.typeCode);
+        super((byte) 0, (char) 0x0, (char) RecordTypes.RT_TimeBehavior.code);
         flagOne = false;
         flagTwo = false;
         valueOne = 0;

@@ -13,7 +13,7 @@ final class TimeBehaviorContainer extends LineStyle
 
     public TimeBehaviorContainer()
     {
-        super((byte) 0xF, (char) 0x0, (char) RecordTypes.RT_TimeBehaviorContainer.typeCode);
+        super((byte) 0xF, (char) 0x0, (char) RecordTypes.RT_TimeBehaviorContainer.code);
         atom = null;
         listData = null;
         propertyList = null;
@@ -58,7 +58,7 @@ final class TimeBehaviorContainer extends LineStyle
         if (b) {
             ftyrec.read(dic);
         }
-        if (ftyrec.type == (char) RecordTypes.RT_TimeVariantList.typeCode) {
+        if (ftyrec.recordType == (char) RecordTypes.RT_TimeVariantList.code) {
             listData = new VariantList();
             listData.setHeader(ftyrec);
             b = b && listData.accepts(dic, ds);
@@ -68,7 +68,7 @@ final class TimeBehaviorContainer extends LineStyle
         }
         // Checked only after the variant list, so a property list is recognised only in that
         // position.
-        if (ftyrec.type == (char) RecordTypes.RT_TimePropertyList.typeCode) {
+        if (ftyrec.recordType == (char) RecordTypes.RT_TimePropertyList.code) {
             propertyList = new BehaviorList();
             propertyList.setHeader(ftyrec);
             b = b && propertyList.accepts(dic, ds);

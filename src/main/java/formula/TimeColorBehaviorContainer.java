@@ -13,7 +13,7 @@ final class TimeColorBehaviorContainer extends LineStyle
 
     public TimeColorBehaviorContainer()
     {
-        super((byte) 0, (char) 0x0, (char) RecordTypes.RT_TimeColorBehavior.typeCode);
+        super((byte) 0, (char) 0x0, (char) RecordTypes.RT_TimeColorBehavior.code);
         origin = null;
         startCondition = null;
         endCondition = null;

@@ -51,7 +51,7 @@ final class TimeEffectBehaviorContainer extends LineStyle {
             loadedBlip.load(byteArraySource);
         }
         // optional variant records, told apart by their instance number
-        if (loadedBlip.recordType == (char) RecordTypes.RT_TimeVariant.code && loadedBlip.recordInstance == '\u0002') {
+        if (loadedBlip.recordType == (char) RecordTypes.RT_TimeVariant.code && loadedBlip.instance == '\u0002') {
             this.secondaryBehavior = new FloatVariant();
             this.secondaryBehavior.applyHeader(loadedBlip);
             if (accepts && this.secondaryBehavior.accepts(byteArraySource, drawingState)) {
@@ -63,7 +63,7 @@ final class TimeEffectBehaviorContainer extends LineStyle {
                 loadedBlip.load(byteArraySource);
             }
         }
-        if (loadedBlip.recordType == (char) RecordTypes.RT_TimeVariant.code && loadedBlip.recordInstance == '\u0003') {
+        if (loadedBlip.recordType == (char) RecordTypes.RT_TimeVariant.code && loadedBlip.instance == '\u0003') {
             this.tertiaryBehavior = new StringVariant();
             this.tertiaryBehavior.applyHeader(loadedBlip);
             if (accepts && this.tertiaryBehavior.accepts(byteArraySource, drawingState)) {

@@ -21,7 +21,7 @@ final class TimeNode extends LineStyle {
   public ValueList children;
 
   public TimeNode() {
-    super((byte) 15, '\u0001', (char) RecordTypes.RT_TimeExtTimeNodeContainer.value);
+    super((byte) 15, '\u0001', (char) RecordTypes.RT_TimeExtTimeNodeContainer.code);
     props = new TimeNode2();
     propertyList = null;
     animateBehavior = null;
@@ -139,7 +139,7 @@ final class TimeNode extends LineStyle {
     } else {
       ok = false;
     }
-    if (rec.type == (char) RecordTypes.RT_TimePropertyList.value) {
+    if (rec.recordType == (char) RecordTypes.RT_TimePropertyList.code) {
       propertyList = new ChildList2();
       propertyList.readHeader(rec);
       if (ok && propertyList.accepts(src, drv)) {
@@ -149,7 +149,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeAnimateBehaviorContainer.value
+    if (rec.recordType == (char) RecordTypes.RT_TimeAnimateBehaviorContainer.code
         && t == TimeNodeType.TL_TNT_Behavior) {
       animateBehavior = new TimeAnimateBehaviorContainer();
       animateBehavior.readHeader(rec);
@@ -160,7 +160,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeColorBehaviorContainer.value
+    if (rec.recordType == (char) RecordTypes.RT_TimeColorBehaviorContainer.code
         && t == TimeNodeType.TL_TNT_Behavior) {
       colorBehavior = new TimeColorContainer();
       colorBehavior.readHeader(rec);
@@ -171,7 +171,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeEffectBehaviorContainer.value
+    if (rec.recordType == (char) RecordTypes.RT_TimeEffectBehaviorContainer.code
         && t == TimeNodeType.TL_TNT_Behavior) {
       effectBehavior = new TimeEffectBehaviorContainer();
       effectBehavior.readHeader(rec);
@@ -182,7 +182,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeMotionBehaviorContainer.value
+    if (rec.recordType == (char) RecordTypes.RT_TimeMotionBehaviorContainer.code
         && t == TimeNodeType.TL_TNT_Behavior) {
       motionBehavior = new MotionBehaviorContainer();
       motionBehavior.readHeader(rec);
@@ -193,7 +193,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeRotationBehaviorContainer.value
+    if (rec.recordType == (char) RecordTypes.RT_TimeRotationBehaviorContainer.code
         && t == TimeNodeType.TL_TNT_Behavior) {
       rotationBehavior = new RotationBehaviorContainer();
       rotationBehavior.readHeader(rec);
@@ -204,7 +204,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeScaleBehaviorContainer.value
+    if (rec.recordType == (char) RecordTypes.RT_TimeScaleBehaviorContainer.code
         && t == TimeNodeType.TL_TNT_Behavior) {
       scaleBehavior = new ScaleBehaviorContainer();
       scaleBehavior.readHeader(rec);
@@ -215,7 +215,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeSetBehaviorContainer.value
+    if (rec.recordType == (char) RecordTypes.RT_TimeSetBehaviorContainer.code
         && t == TimeNodeType.TL_TNT_Behavior) {
       setBehavior = new SetBehaviorContainer();
       setBehavior.readHeader(rec);
@@ -226,7 +226,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeCommandBehaviorContainer.value
+    if (rec.recordType == (char) RecordTypes.RT_TimeCommandBehaviorContainer.code
         && t == TimeNodeType.TL_TNT_Behavior) {
       commandBehavior = new TimeCommandBehaviorContainer();
       commandBehavior.readHeader(rec);
@@ -237,7 +237,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeClientVisualElement.value
+    if (rec.recordType == (char) RecordTypes.RT_TimeClientVisualElement.code
         && t == TimeNodeType.TL_TNT_Media) {
       clientVisual = new SingleCondition();
       clientVisual.readHeader(rec);
@@ -248,7 +248,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeIterateData.value) {
+    if (rec.recordType == (char) RecordTypes.RT_TimeIterateData.code) {
       iterateData = new TimeIterateBehavior();
       iterateData.readHeader(rec);
       if (ok && iterateData.accepts(src, drv)) {
@@ -258,7 +258,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeSequenceData.value
+    if (rec.recordType == (char) RecordTypes.RT_TimeSequenceData.code
         && t == TimeNodeType.TL_TNT_Sequential) {
       sequenceData = new SequenceData();
       sequenceData.readHeader(rec);
@@ -269,10 +269,10 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeConditionContainer.value
+    if (rec.recordType == (char) RecordTypes.RT_TimeConditionContainer.code
         && rec.instance != (char) TimelineCommand.TL_CT_EndSync.value) {
       conditions = CurrencyData.newDefault();
-      while (rec.type == (char) RecordTypes.RT_TimeConditionContainer.value
+      while (rec.recordType == (char) RecordTypes.RT_TimeConditionContainer.code
           && rec.instance != (char) TimelineCommand.TL_CT_EndSync.value) {
         TimeConditionContainer c = new TimeConditionContainer();
         CurrencyData.appendItem(conditions, c, false);
@@ -285,7 +285,7 @@ final class TimeNode extends LineStyle {
         }
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeConditionContainer.value
+    if (rec.recordType == (char) RecordTypes.RT_TimeConditionContainer.code
         && rec.instance == (char) TimelineCommand.TL_CT_EndSync.value) {
       endSyncCondition = new TimeConditionContainer();
       endSyncCondition.readHeader(rec);
@@ -296,9 +296,9 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeModifier.value) {
+    if (rec.recordType == (char) RecordTypes.RT_TimeModifier.code) {
       modifiers = CurrencyData.newDefault();
-      while (rec.type == (char) RecordTypes.RT_TimeModifier.value) {
+      while (rec.recordType == (char) RecordTypes.RT_TimeModifier.code) {
         TimeModifierBehavior mod = new TimeModifierBehavior();
         CurrencyData.appendItem(modifiers, mod, false);
         mod.readHeader(rec);
@@ -310,9 +310,9 @@ final class TimeNode extends LineStyle {
         }
       }
     }
-    if (rec.type == (char) RecordTypes.RT_TimeSlaveContainer.value) {
+    if (rec.recordType == (char) RecordTypes.RT_TimeSlaveContainer.code) {
       slaves = CurrencyData.newDefault();
-      while (rec.type == (char) RecordTypes.RT_TimeSlaveContainer.value) {
+      while (rec.recordType == (char) RecordTypes.RT_TimeSlaveContainer.code) {
         TimeNodeContainer slave = new TimeNodeContainer();
         CurrencyData.appendItem(slaves, slave, false);
         slave.readHeader(rec);
@@ -325,7 +325,7 @@ final class TimeNode extends LineStyle {
       }
     }
     // the 8 bytes subtracted are the header that has already been read ahead
-    while (rec.type == (char) RecordTypes.RT_TimeExtTimeNodeContainer.value
+    while (rec.recordType == (char) RecordTypes.RT_TimeExtTimeNodeContainer.code
         && src.position - start - 8 < Globals.limit) {
       TimeNode node = new TimeNode();
       CurrencyData.appendItem(children, node, false);

@@ -6,7 +6,7 @@ final class TimeNodeListRecord extends LineStyle
 
     public TimeNodeListRecord()
     {
-        super((byte) 0, (char) 0x0, (char) RecordTypes.RT_TextSpecialInfoAtom.typeCode);
+        super((byte) 0, (char) 0x0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
         entries = null;
         entries = CurrencyData.newDefault();
     }

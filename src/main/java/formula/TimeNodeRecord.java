@@ -9,7 +9,7 @@ final class TimeNodeRecord extends LineStyle
 
     public TimeNodeRecord()
     {
-        super((byte) 0, (char) 0x0, (char) RecordTypes.RT_TextSpecialInfoDefaultAtom.typeCode);
+        super((byte) 0, (char) 0x0, (char) RecordTypes.RT_TextSpecialInfoDefaultAtom.code);
         data = null;
         data = new TimeNodeData();
     }

@@ -7,7 +7,7 @@ final class TypeRecord extends LineStyle {
 	private DiagramBuild type = DiagramBuild.TLDB_AsOneObject;
 
 	public TypeRecord() {
-		super((byte) 0, (char) 0, (char) RecordTypes.RT_DiagramBuildAtom.typeCode);
+		super((byte) 0, (char) 0, (char) RecordTypes.RT_DiagramBuildAtom.code);
 		type = DiagramBuild.TLDB_AsOneObject;
 	}
 

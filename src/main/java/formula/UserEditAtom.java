@@ -14,7 +14,7 @@ final class UserEditAtom extends LineStyle {
     public boolean _has_encrypt_session_id;
 
     public UserEditAtom() {
-        super((byte)0, (char)0, (char)RecordTypes.RT_UserEditAtom.dk);
+        super((byte)0, (char)0, (char)RecordTypes.RT_UserEditAtom.code);
         this._num_slides = 0;
         this._unused_field_offset_8 = 0;
         this._major_version = 0;

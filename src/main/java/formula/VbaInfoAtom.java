@@ -6,7 +6,7 @@ final class VbaInfoAtom extends LineStyle {
     private int _vba_auto_state;
 
     public VbaInfoAtom() {
-        super((byte)2, (char)0, (char)RecordTypes.RT_VbaInfoAtom.dk);
+        super((byte)2, (char)0, (char)RecordTypes.RT_VbaInfoAtom.code);
         this._ubound_version_num = 0;
         this._last_editor_id = 0;
         this._vba_auto_state = 2;

@@ -4,7 +4,7 @@ final class VbaInfoRecord extends LineStyle {
     public VbaInfoAtom _info_atom;
 
     public VbaInfoRecord() {
-        super((byte)15, (char)1, (char)RecordTypes.RT_VbaInfo.dk);
+        super((byte)15, (char)1, (char)RecordTypes.RT_VbaInfo.code);
         this._info_atom = new VbaInfoAtom();
     }
 

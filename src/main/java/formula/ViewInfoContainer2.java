@@ -3,7 +3,7 @@ package formula;
 final class ViewInfoContainer2 extends LineStyle {
 	private ViewInfoContainer viewInfo = null;
 	public ViewInfoContainer2() {
-		super((byte)15, (char)1, (char)RecordTypes.RT_SorterViewInfo.id);
+		super((byte)15, (char)1, (char)RecordTypes.RT_SorterViewInfo.code);
 		viewInfo = null;
 	}
 	@Override
@@ -19,7 +19,7 @@ final class ViewInfoContainer2 extends LineStyle {
 		DrawingState state = (DrawingState)ownerItem;
 		BorderSpec h = new BorderSpec();
 		h.read(data);
-		if((h.recordType) == (char)RecordTypes.RT_ViewInfoAtom.id){
+		if((h.recordType) == (char)RecordTypes.RT_ViewInfoAtom.code){
 			viewInfo = new ViewInfoContainer();
 			viewInfo.setHeader(h);
 			int cond0 = viewInfo.read(data, state)?1:0;

@@ -18,7 +18,7 @@ final class ZeroTerminatedCharsRecord extends LineStyle {
     public ZeroTerminatedCharsRecord() {
         super((byte)0x00,
               '\0',
-              (char)(RecordTypes.RT_CString.value));
+              (char)(RecordTypes.RT_CString.code));
 
         this._chars = null;
         this._length = 0;
@@ -51,7 +51,7 @@ final class ZeroTerminatedCharsRecord extends LineStyle {
 
         // The character count is half the header's byte length. A 10-byte body gives 5 characters,
         // and with an odd length such as 11 the last byte is not read here.
-        this._length = recordHeader.length / 2; //sizeof(uint2);
+        this._length = style.length / 2; //sizeof(uint2);
         // A zero length leaves _chars null, and writeTo then writes nothing.
         if(this._length > 0) {
             this._chars = new char[this._length];

@@ -1,0 +1,120 @@
+package formula;
+
+/**
+ * Root of the binary presentation records. A record is its header (getPrimitive, read by
+ * isSelectable and written by isDrawable) followed by its body (read by accepts, written by
+ * allowsDrop); isVisibleIn reads both and isHitBy writes both. getCount is the record's size in
+ * bytes. Subclasses override the parts their layout has; a record without a part reads and writes
+ * it as empty.
+ */
+abstract class BaseRecordAdapter extends DocumentLayoutHelper {
+
+	public int getCount() {
+		return 0;
+	}
+
+	public Primitive getPrimitive() {
+		return null;
+	}
+
+	public void apply(Primitive header) {
+	}
+
+	public void setFlags(byte version, char instance, char recordType) {
+	}
+
+	public boolean isSelectable(ByteArraySource source) {
+		return true;
+	}
+
+	public boolean isDrawable(ByteArrayWriter out) {
+		return true;
+	}
+
+	public boolean accepts(ByteArraySource source, IdCounter counter) {
+		return true;
+	}
+
+	public boolean allowsDrop(ByteArrayWriter out, IdCounter counter) {
+		return true;
+	}
+
+	public boolean isVisibleIn(ByteArraySource source, IdCounter counter) {
+		return isSelectable(source) && accepts(source, counter);
+	}
+
+	public boolean isHitBy(ByteArrayWriter out, IdCounter counter) {
+		return isDrawable(out) && allowsDrop(out, counter);
+	}
+
+	/** Reads the children left in a container body that starts at start and is length bytes long. */
+	public boolean hitTest(ByteArraySource source, IdCounter counter, int start, int length) {
+		return true;
+	}
+
+	/** Writes back the children that hitTest kept. */
+	public boolean isMovable(ByteArrayWriter out, IdCounter counter) {
+		return true;
+	}
+
+	/** Size in bytes of the children that hitTest kept. */
+	public int getLevel() {
+		return 0;
+	}
+
+	public final boolean readRecord(ByteArraySource source, IdCounter counter) {
+		return isVisibleIn(source, counter);
+	}
+
+	public final boolean writeRecord(ByteArrayWriter out, IdCounter counter) {
+		return isHitBy(out, counter);
+	}
+
+	public final void initialize(byte version, char instance, char recordType) {
+		setFlags(version, instance, recordType);
+	}
+
+	public final void setHeader(Primitive header) {
+		apply(header);
+	}
+
+	public final void readHeader(Primitive header) {
+		apply(header);
+	}
+
+	public final void init(Primitive header) {
+		apply(header);
+	}
+
+	public final void load(Primitive header) {
+		apply(header);
+	}
+
+	public final void applyHeader(Primitive header) {
+		apply(header);
+	}
+
+	public final void read(Primitive header) {
+		apply(header);
+	}
+
+	public final void readFrom(Primitive header) {
+		apply(header);
+	}
+
+	public final boolean load(ByteArraySource source, IdCounter counter) {
+		return isVisibleIn(source, counter);
+	}
+
+	public final boolean parseFrom(ByteArraySource source, IdCounter counter) {
+		return isVisibleIn(source, counter);
+	}
+
+	public final boolean readContent(ByteArraySource source, IdCounter counter) {
+		return isVisibleIn(source, counter);
+	}
+
+	public final boolean isValidFor(ByteArrayWriter out, IdCounter counter) {
+		return isHitBy(out, counter);
+	}
+}
