@@ -4,7 +4,7 @@ package formula;
  * Parsed animate-color element that keeps its useA attribute and its a:clrFrom and a:clrTo
  * children.
  */
-final class AnimateColorElement extends ElementBase {
+final class AnimateColorElement extends ShapeOptionReader {
     private StringValue colorA = null;
     private ListItemFactory clrFrom = null;
     private ComposedTransition clrTo = null;

@@ -1,7 +1,7 @@
 package formula;
 
 final class BackdropElement
-extends ElementBase {
+extends ShapeOptionReader {
     private Point3DProperty anchor = null;
     private SoftEdgeEffect extLst = null;
     private Translation3D norm = null;

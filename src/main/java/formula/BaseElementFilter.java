@@ -14,7 +14,7 @@ public class BaseElementFilter extends DocumentLayoutHelper {
 	public void onElementRange(LayoutNode elem, int startIdx, int endIdx, int depth) {
 	}
 
-	public void onBlock(TextNode elem, int depth) {
+	public void onBlock(LayoutNode elem, int depth) {
 	}
 
 	/**

@@ -4,7 +4,7 @@ package formula;
 // Record storing two byte blobs, each located by an offset and a size
 // relative to the start of the record.
 // ---------------------------------------------------------------------------
-public final class BitmapRecord extends ExtendedRecord2
+public final class BitmapRecord extends BaseRecord
 {
     
     // -----------------------------------------------------------------------

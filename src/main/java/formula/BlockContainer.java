@@ -266,7 +266,7 @@ class BlockContainer extends BaseShape
 				{
 					// Splits at the run's end. The returned head starts the new paragraph, and the
 					// split adds one child, hence childCount grows.
-					int breakAt = lastChild.length();
+					int breakAt = lastChild.getLength();
 					style = paragraph.splitRunAt((Run) lastChild, breakAt);
 					++childCount;
 				}

@@ -1,6 +1,6 @@
 package formula;
 
-final class BooleanFlagAtom extends FilterBase {
+final class BooleanFlagAtom extends WrapperNode {
    public BooleanFlagAtom() {
    }
 

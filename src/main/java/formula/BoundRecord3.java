@@ -1,6 +1,6 @@
 package formula;
 
-final class BoundRecord3 extends ElementBase {
+final class BoundRecord3 extends ShapeOptionReader {
    private BoundRecord3(XmlElement element) {
       super(element);
    }

@@ -5,7 +5,7 @@ package formula;
  * its helper pair: readChar2 with writeCharAlias, readChar with writeChar, and readInt64 or
  * readInt32 with the matching write.
  */
-public final class CentralHeader extends ZDocumentLayoutHelper
+public final class CentralHeader extends DocumentLayoutHelper
 {
 	private int signature = 0;
 	public char versionMadeBy = (char)0;

@@ -48,7 +48,7 @@ public final class CharCounter extends BaseElementFilter
 
     @Override
     public void onBlock(
-        ContentBlock block,
+        LayoutNode block,
         int count
     )
     {

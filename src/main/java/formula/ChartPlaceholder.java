@@ -4,7 +4,7 @@ package formula;
  * Holds only the wrapped element. read returns it with no fields set, and onReleased has nothing
  * to free.
  */
-final class ChartPlaceholder extends OfficeElement {
+final class ChartPlaceholder extends ShapeOptionReader {
     private ChartPlaceholder(XmlElement element) {
         super(element);
     }

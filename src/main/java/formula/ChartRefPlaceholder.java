@@ -4,7 +4,7 @@ package formula;
  * Holds only the wrapped element. read returns it with no fields set, and onReleased has nothing
  * to free.
  */
-final class ChartRefPlaceholder extends OfficeElement {
+final class ChartRefPlaceholder extends ShapeOptionReader {
     private ChartRefPlaceholder(XmlElement element) {
         super(element);
     }

@@ -9,7 +9,7 @@ final class ClearFlagAction extends BaseElementFilter {
 	}
 
 	@Override
-	public final void onBlock(LayoutBlock elem, int docIndex) {
+	public final void onBlock(LayoutNode elem, int docIndex) {
 		// Only text shapes change, and this sets italic to the stored flag, true or false.
 		if (elem instanceof TextShape) {
 			((TextShape)elem).ensureChildren().setItalic(this.flag);

@@ -3,7 +3,7 @@ package formula;
 /**
  * Has no fields of its own. Its attributes and children are read by LeafElement through readAll.
  */
-final class ColorNode extends LeafElement {
+final class ColorNode extends ShapeOptionReader {
 	private ColorNode(XmlElement paramXmlElement) {
 		super(paramXmlElement);
 	}

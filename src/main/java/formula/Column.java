@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
  * record on which it keeps one reference.
  */
 public final class Column
-  extends BlockNode
+  extends LayoutNode
 {
   public boolean autoWidth        = false;
   public boolean customWidth      = false;

@@ -19,7 +19,7 @@ final class ColumnCopyAction extends ContentAction {
 		for (int n = 0, m = Helpers.sizeOf((ArgList) table.items); n < m; n++) {
 			// Get target item.
 			if (table.forward) {
-				BlockNode elem1 = (BlockNode) Helpers.getItem(table.items, n);
+				LayoutNode elem1 = (LayoutNode) Helpers.getItem(table.items, n);
 
 				// Determine list state and level for item.
 				boolean hasList = elem1.before != null;
@@ -84,7 +84,7 @@ final class ColumnCopyAction extends ContentAction {
 
 			} else {
 				// Get offset of item.
-				BlockNode elem1 = (BlockNode) Helpers.getItem(table.items, n);
+				LayoutNode elem1 = (LayoutNode) Helpers.getItem(table.items, n);
 				int left1 = elem1.getStart();
 				int right1 = elem1.getExtent();
 

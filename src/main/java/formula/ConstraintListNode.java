@@ -3,7 +3,7 @@ package formula;
 /**
  * Has no fields of its own. Its attributes and children are read by LeafElement through readAll.
  */
-final class ConstraintListNode extends LeafElement {
+final class ConstraintListNode extends ShapeOptionReader {
 	private ConstraintListNode(XmlElement paramXmlElement) {
 		super(paramXmlElement);
 	}

@@ -4,7 +4,7 @@ package formula;
 // Concrete ExtendedRecord2-derived record storing a variable-length byte array
 // payload.
 // ---------------------------------------------------------------------------
-public final class DibRecord extends ExtendedRecord2
+public final class DibRecord extends BaseRecord
 {
     public int width = 0;
     public int height = 0;

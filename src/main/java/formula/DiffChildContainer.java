@@ -1,6 +1,6 @@
 package formula;
 
-final class DiffChildContainer extends FilterBase {
+final class DiffChildContainer extends WrapperNode {
 	private ValueList children;
 
 	public DiffChildContainer() {

@@ -1,6 +1,6 @@
 package formula;
 
-final class DiffContainer3 extends FilterBase {
+final class DiffContainer3 extends WrapperNode {
   private boolean bit1 = false;
   private boolean bit2 = false;
   private boolean bit16 = false;

@@ -1,6 +1,6 @@
 package formula;
 
-final class DiffListContainer extends FilterBase {
+final class DiffListContainer extends WrapperNode {
   private RecordList diffList = null;
 
   public DiffListContainer() {

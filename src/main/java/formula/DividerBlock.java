@@ -4,7 +4,7 @@ package formula;
  * Reads the d attribute into divider and sp into spacer, and passes other attributes to
  * ElementBase.
  */
-final class DividerBlock extends ElementBase {
+final class DividerBlock extends ShapeOptionReader {
 	
 	private DividerBlock(XmlElement element) {
 		super(element);

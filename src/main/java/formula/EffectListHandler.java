@@ -4,7 +4,7 @@ package formula;
  * Parses the blur, fill overlay, glow, shadow, reflection and soft edge
  * effect elements.
  */
-final class EffectListHandler extends ElementBase {
+final class EffectListHandler extends ShapeOptionReader {
 	/**
 	 * Each parsed effect is owned here until release disposes it.
 	 */

@@ -207,7 +207,7 @@ final class ElementConverter extends BaseElementFilter
         }
     }
     @Override
-    public final void onBlock(BlockElement element, int index) {
+    public final void onBlock(LayoutNode element, int index) {
         if (element instanceof TextShape) {
             Paragraph3 owner3 = (Paragraph3)CurrencyData.peek(stack);
             TextBuffer builder = ColorUtil.toTextBuffer(((TextShape)element).getText());

@@ -3,7 +3,7 @@ package formula;
 /**
  * Has no fields of its own, so onReleased has nothing to free.
  */
-final class EmptyNodeA extends LeafElement 
+final class EmptyNodeA extends ShapeOptionReader 
 {
 	private EmptyNodeA(XmlElement elem)
 	{

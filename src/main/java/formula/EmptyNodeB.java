@@ -3,7 +3,7 @@ package formula;
 /**
  * Keeps no fields of its own, so release has nothing extra.
  */
-final class EmptyNodeB extends LeafElement
+final class EmptyNodeB extends ShapeOptionReader
 {
 	private EmptyNodeB(XmlElement elem)
 	{

@@ -3,7 +3,7 @@ package formula;
 /**
  * Has no fields of its own; onReleased is empty for that reason.
  */
-final class EmptyNodeC extends LeafElement 
+final class EmptyNodeC extends ShapeOptionReader 
 {
 	private EmptyNodeC(XmlElement elem)
 	{

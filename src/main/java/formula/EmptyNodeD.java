@@ -3,7 +3,7 @@ package formula;
 /**
  * No fields of its own, so onReleased frees nothing here.
  */
-final class EmptyNodeD extends LeafElement 
+final class EmptyNodeD extends ShapeOptionReader 
 {
 	private EmptyNodeD(XmlElement elem)
 	{

@@ -3,7 +3,7 @@ package formula;
 /**
  * Nothing of its own to hold, so onReleased stays empty.
  */
-final class EmptyNodeE extends LeafElement 
+final class EmptyNodeE extends ShapeOptionReader 
 {
 	private EmptyNodeE(XmlElement elem)
 	{

@@ -3,7 +3,7 @@ package formula;
 /**
  * Carries no fields, so release has nothing to free.
  */
-public final class EmptyRecord9 extends LayoutNodeBase {
+public final class EmptyRecord9 extends LayoutNode {
     public EmptyRecord9() {
     }
 

@@ -4,7 +4,7 @@ package formula;
  * ZIP end-of-central-directory record. read and write must keep the same field order and widths,
  * or the stream no longer lines up.
  */
-public final class EndOfCentralDirectory extends ZDocumentLayoutHelper
+public final class EndOfCentralDirectory extends DocumentLayoutHelper
 {
 	private int signature = 0;
 	public char diskNumber = (char)0;

@@ -1,6 +1,6 @@
 package formula;
 
-public final class EntryFinder extends ZDocumentLayoutHelper
+public final class EntryFinder extends DocumentLayoutHelper
 {
 	public ValueList index = null;
 	

@@ -1,6 +1,6 @@
 package formula;
 
-public final class ExtraField extends ZDocumentLayoutHelper
+public final class ExtraField extends DocumentLayoutHelper
 {
 	public ByteBlock2 data = null;
 	

@@ -40,7 +40,7 @@ public final class FieldCodeWriter extends BaseElementFilter {
 	 * called for each node
 	 */
 	@Override
-	public final void onBlock(ChainNode curNode, int ov) {
+	public final void onBlock(LayoutNode curNode, int ov) {
 		int off = 0;
 
 		if (curNode instanceof ShapeText) {

@@ -13,7 +13,7 @@ public final class FieldCounter extends BaseElementFilter {
 	 * @see formula.BaseElementFilter#onBlock(ChainNode, int)
 	 */
 	@Override
-	public final void onBlock(ChainNode fd, int refChar) {
+	public final void onBlock(LayoutNode fd, int refChar) {
 
 		// Only FieldRun nodes count; refChar is ignored.
 		if (fd instanceof FieldRun) {

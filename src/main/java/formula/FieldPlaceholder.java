@@ -3,7 +3,7 @@ package formula;
 /**
  * Starts orphaned; newInstance returns a fresh placeholder without copying state.
  */
-final class FieldPlaceholder extends ChainNode {
+final class FieldPlaceholder extends LayoutNode {
 
 	public FieldPlaceholder() {
 		super();

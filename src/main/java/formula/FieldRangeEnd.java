@@ -3,7 +3,7 @@ package formula;
 /**
  * Blank node returned by PageOffsetMarker.newBlank; always starts orphaned.
  */
-final class FieldRangeEnd extends LayoutBlock {
+final class FieldRangeEnd extends LayoutNode {
 
 	public FieldRangeEnd() {
 		super();

@@ -5,7 +5,7 @@ package formula;
  * target. Only the result is exposed as a child, and only the result supplies characters, extent
  * and collected text.
  */
-public final class FieldRun extends InlineNode {
+public final class FieldRun extends LayoutNode {
     public TextFieldType type;
     public PageOffsetMarker code;
     public PageOffsetMarker result;

@@ -1,6 +1,6 @@
 package formula;
 
-final class FlushTask extends ElementBase {
+final class FlushTask extends ShapeOptionReader {
     private FlushTask(XmlElement element) {
         super(element);
     }

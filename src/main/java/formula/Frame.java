@@ -1,7 +1,7 @@
 package formula;
 
 final class Frame
-	extends ElementBase
+	extends ShapeOptionReader
 {
 	
 	@Override

@@ -1,6 +1,6 @@
 package formula;
 
-final class GeoCoordinateParser extends ElementBase {
+final class GeoCoordinateParser extends ShapeOptionReader {
 
 	private StringValue latitude = null;
 	private StringValue longitude = null;

@@ -1,6 +1,6 @@
 package formula;
 
-class GeometryShape extends ElementBase {
+class GeometryShape extends ShapeOptionReader {
 	
 	private StringValue height = null;
 	private StringValue preset = null;

@@ -4,7 +4,7 @@ package formula;
  * Holds only the wrapped element. read returns it with no fields set, and onReleased has nothing
  * to free.
  */
-final class GraphicPlaceholder extends OfficeElement {
+final class GraphicPlaceholder extends ShapeOptionReader {
     private GraphicPlaceholder(XmlElement element) {
         super(element);
     }

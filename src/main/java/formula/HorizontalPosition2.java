@@ -1,6 +1,6 @@
 package formula;
 
-final class HorizontalPosition2 extends OfficeElement {
+final class HorizontalPosition2 extends ShapeOptionReader {
     private StringValue relativeFrom;
     private HorizontalAlignment alignment;
     public PositionOffset offset;

@@ -1,6 +1,6 @@
 package formula;
 
-final class IndexedRecord extends BaseListItemHolder
+final class IndexedRecord extends ShapeOptionReader
 {
     public StringValue index=null;
 

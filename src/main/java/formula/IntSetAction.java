@@ -9,7 +9,7 @@ final class IntSetAction extends BaseElementFilter {
 	}
 
 	@Override
-	public final void onBlock(LayoutBlock elem, int docIndex) {
+	public final void onBlock(LayoutNode elem, int docIndex) {
 		// Blocks other than text shapes are left untouched, and the stored value becomes the text
 		// colour.
 		if (elem instanceof TextShape) {

@@ -832,7 +832,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 	}
 
 	// binary search over the children by start offset
-	public LayoutNode findChild(int pos, BlockNode previous, boolean shouldFindFirst)
+	public LayoutNode findChild(int pos, LayoutNode previous, boolean shouldFindFirst)
 	{
 		LayoutNode result = null;
 
@@ -1077,9 +1077,9 @@ public class LayoutNode extends DocumentLayoutHelper {
 		return result;
 	}
 
-	public final BlockNode findText(int pos, boolean all, BlockNode notSecond, boolean prev)
+	public final LayoutNode findText(int pos, boolean all, LayoutNode notSecond, boolean prev)
 	{
-		BlockNode text;
+		LayoutNode text;
 
 		Paragraph paragraph = findBlock(pos, all, true);
 		if (paragraph != null)
@@ -1096,7 +1096,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 	/**
 	 * When the block holds no break at pos, the nearest enclosing FieldRun of the block is used.
 	 */
-	public final FieldRun findFrame(int pos, boolean all, BlockNode notSecond, boolean prev)
+	public final FieldRun findFrame(int pos, boolean all, LayoutNode notSecond, boolean prev)
 	{
 		FieldRun result = null;
 

@@ -1,6 +1,6 @@
 package formula;
 
-final class LimitFunction extends ElementBase {
+final class LimitFunction extends ShapeOptionReader {
     /* value of the "lim" option */
     private StringValue limit;
 

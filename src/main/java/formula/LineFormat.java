@@ -4,7 +4,7 @@ package formula;
  * Line settings for one shape. Each setter first reports the new value to the shape's change
  * tracker, if there is one, and then stores it.
  */
-public final class LineFormat extends ManagedObject
+public final class LineFormat extends DocumentLayoutHelper
 {
 	private Shape2 shape = null;
 	

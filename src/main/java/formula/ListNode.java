@@ -3,7 +3,7 @@ package formula;
 /**
  * Has no fields of its own. All parsing is done by LeafElement through readAll.
  */
-final class ListNode extends LeafElement {
+final class ListNode extends ShapeOptionReader {
 	private ListNode(XmlElement paramXmlElement) {
 		super(paramXmlElement);
 	}

@@ -1,6 +1,6 @@
 package formula;
 
-public final class ListenerRecord extends BaseNode {
+public final class ListenerRecord extends LayoutNode {
 	@Override
 	public final void onReleased() {
 	}

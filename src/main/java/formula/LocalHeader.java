@@ -4,7 +4,7 @@ package formula;
  * ZIP local file header. It has the central header's layout without made-by version, comment,
  * disk, attributes and offset. read and write must stay in the same order.
  */
-public final class LocalHeader extends ZDocumentLayoutHelper
+public final class LocalHeader extends DocumentLayoutHelper
 {
 	private int signature = 0;            //  'PK' 0x03 0x04
 	public char versionNeeded = (char)0;     //  short

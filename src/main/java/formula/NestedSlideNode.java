@@ -1,6 +1,6 @@
 package formula;
 
-public final class NestedSlideNode extends SectionNode {
+public final class NestedSlideNode extends LayoutNode {
    public NestedSlideNode(Section parent) {
       this.attach(parent);
       this.parent2 = null;

@@ -3,7 +3,7 @@ package formula;
 /**
  * Element with no options or children of its own; ElementBase does all parsing.
  */
-final class NoFillProperties extends ElementBase {
+final class NoFillProperties extends ShapeOptionReader {
 
     private NoFillProperties(XmlElement el) {
         super(el);

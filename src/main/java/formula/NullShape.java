@@ -3,7 +3,7 @@ package formula;
 /**
  * Collapsed block with zero extent.
  */
-public final class NullShape extends BlockNode {
+public final class NullShape extends LayoutNode {
 	public NullShape() {
 		collapsed = true;
 	}

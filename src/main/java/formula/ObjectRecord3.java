@@ -1,6 +1,6 @@
 package formula;
 
-public final class ObjectRecord3 extends BaseNode {
+public final class ObjectRecord3 extends LayoutNode {
 	public ShapeRecord4 owner;
 
 	public ObjectRecord3() {

@@ -31,7 +31,7 @@ public final class ObjectRecordWriter extends BaseElementFilter {
    }
 
    @Override
-   public final void onBlock(BlockNode block, int offset) {
+   public final void onBlock(LayoutNode block, int offset) {
       if (block instanceof ShapeText) {
          ShapeText text = (ShapeText)block;
          int length = CurrencyData.lengthOrZero(text.getText());

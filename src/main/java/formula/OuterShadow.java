@@ -4,7 +4,7 @@ package formula;
  * Outer shadow settings parsed from attributes. Each field holds the unquoted attribute text, or
  * null when the attribute was absent.
  */
-final class OuterShadow extends ElementBase {
+final class OuterShadow extends ShapeOptionReader {
 
   private StringValue alignment = null;
   private StringValue blurRadius = null;

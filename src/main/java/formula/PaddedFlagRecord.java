@@ -1,6 +1,6 @@
 package formula;
 
-final class PaddedFlagRecord extends FilterBase {
+final class PaddedFlagRecord extends WrapperNode {
 	
 	public PaddedFlagRecord() {
 		

@@ -1,6 +1,6 @@
 package formula;
 
-final class PaddedRecord extends FilterBase {
+final class PaddedRecord extends WrapperNode {
     public PaddedRecord() {
     }
 

@@ -1,6 +1,6 @@
 package formula;
 
-public final class PageOffsetMarker extends LayoutBlock {
+public final class PageOffsetMarker extends LayoutNode {
 
 	public PageOffsetMarker() {
 		super();

@@ -240,7 +240,7 @@ public final class ParagraphWriter extends BaseElementFilter {
 	 * characters with twoByteChars give 20.
 	 */
 	@Override
-	public final void onBlock(Block block, int index) {
+	public final void onBlock(LayoutNode block, int index) {
 		int length;
 		if(block instanceof TextShape) {
 			length = CurrencyData.lengthOrZero(((TextShape)block).getText());

@@ -3,7 +3,7 @@ package formula;
 /**
  * Element action with no state of its own, so release has nothing to free.
  */
-final class PlainEditAction extends ElementBase {
+final class PlainEditAction extends ShapeOptionReader {
     private PlainEditAction(final XmlElement element) {
         super(element);
     }

@@ -1,6 +1,6 @@
 package formula;
 
-final class Point3DProperty extends ElementBase
+final class Point3DProperty extends ShapeOptionReader
 {
     private StringValue x;
     private StringValue y;

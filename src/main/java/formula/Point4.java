@@ -1,6 +1,6 @@
 package formula;
 
-final class Point4 extends OfficeElement {
+final class Point4 extends ShapeOptionReader {
 	private StringValue x;
 	private StringValue y;
 

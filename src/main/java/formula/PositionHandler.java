@@ -1,6 +1,6 @@
 package formula;
 
-final class PositionHandler extends BaseListItemHolder
+final class PositionHandler extends ShapeOptionReader
 {
 
     /**

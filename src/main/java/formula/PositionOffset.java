@@ -1,6 +1,6 @@
 package formula;
 
-final class PositionOffset extends OfficeElement {
+final class PositionOffset extends ShapeOptionReader {
     public StringValue offset;
 
     private PositionOffset(XmlElement element) {

@@ -1,6 +1,6 @@
 package formula;
 
-public class QuadIntRecord extends ExtendedRecord2 {
+public class QuadIntRecord extends BaseRecord {
    public int left = 0;
    public int top = 0;
    public int right = 0;

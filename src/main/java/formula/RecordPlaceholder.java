@@ -1,6 +1,6 @@
 package formula;
 
-final class RecordPlaceholder extends ElementBase {
+final class RecordPlaceholder extends ShapeOptionReader {
    private RecordPlaceholder(XmlElement parent) {
       super(parent);
    }

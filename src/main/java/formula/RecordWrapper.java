@@ -1,6 +1,6 @@
 package formula;
 
-final class RecordWrapper extends ElementBase {
+final class RecordWrapper extends ShapeOptionReader {
    private RecordWrapper(XmlElement ifc) {
       super(ifc);
    }

@@ -11,7 +11,7 @@ public final class RecordWriter extends BaseElementFilter {
 
     // Required overrides.
     @Override
-    public final void onBlock(LayoutNodeBase node, int nIndex) {
+    public final void onBlock(LayoutNode node, int nIndex) {
         if (node instanceof ShapeProperties) {
             ShapeProperties pp = (ShapeProperties)node;
             ShapeBase2 shape = pp.controller.shape;

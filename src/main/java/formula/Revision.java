@@ -77,7 +77,7 @@ public final class Revision extends Head
 	
 	public final void addChild(Head node) {
 		CurrencyData.addItem(this.children, node, true);
-		node.parent = this;
+		node.owner = this;
 	}
 	
 	/**

@@ -25,7 +25,7 @@ class RunContainer extends Head
 	}
 
 	@Override
-	public final int length()
+	public final int getLength()
 	{
 		ValueList collection = this.loadRuns();
 		int count = CurrencyData.sizeOf((ArgList) collection);
@@ -33,7 +33,7 @@ class RunContainer extends Head
 		for (int i = 0; i < count; i++)
 		{
 			Run run = (Run) CurrencyData.getAt(collection, i);
-			totalLength += run.length();
+			totalLength += run.getLength();
 		}
 		return totalLength;
 	}
@@ -85,7 +85,7 @@ class RunContainer extends Head
 				found = offset;
 				break;
 			}
-			offset += run.length();
+			offset += run.getLength();
 		}
 		return found;
 	}
@@ -109,7 +109,7 @@ class RunContainer extends Head
 		for (int i = 0; i < count; i++)
 		{
 			Run run = (Run) CurrencyData.getAt(collection, i);
-			int length = run.length();
+			int length = run.getLength();
 			if (currentOffset + length > offset)
 			{
 				result = run;
@@ -211,7 +211,7 @@ class RunContainer extends Head
 		for (int i = 0; i < count && length > 0; i++)
 		{
 			Head temp = (Head) CurrencyData.getAt(this.runs, i);
-			int tempLength = temp.length();
+			int tempLength = temp.getLength();
 			if (currentOffset == offset)
 			{
 				this.properties.removeChild(temp.properties);

@@ -797,7 +797,7 @@ public final class RunProperties extends ParagraphPropertiesBase {
    public final void ensureParagraphProperties() {
       if (this.paragraphProperties == null) {
          StringValue ns = this.getValue();
-         this.paragraphProperties = this.owner.parent.insertChildQualified(ns, "rPr", false, 0);
+         this.paragraphProperties = this.owner.owner.insertChildQualified(ns, "rPr", false, 0);
       }
    }
 

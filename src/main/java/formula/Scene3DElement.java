@@ -1,6 +1,6 @@
 package formula;
 
-final class Scene3DElement extends ElementBase {
+final class Scene3DElement extends ShapeOptionReader {
 
   private BackdropElement backdrop;
   private ShapeEffect camera;

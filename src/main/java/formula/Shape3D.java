@@ -1,6 +1,6 @@
 package formula;
 
-final class Shape3D extends ElementBase
+final class Shape3D extends ShapeOptionReader
 {
     private StringValue contourWidth = null;
     private StringValue extrusionHeight = null;

@@ -4,14 +4,14 @@ package formula;
  * Base shape. Width/height and x/y are cached behind the boundsValid and positionValid flags, and
  * invalidateCache clears both.
  */
-public class ShapeBase2 extends ManagedObject 
+public class ShapeBase2 extends DocumentLayoutHelper 
 {
-	public ManagedObject parent = null;
+	public DocumentLayoutHelper parent = null;
 	public CoordinatePair location = null;
 	public double rotation = 0.0;
 	public boolean flipHorizontal = false;
 	public boolean flipVertical = false;
-	public ManagedObject hyperlink = null;
+	public DocumentLayoutHelper hyperlink = null;
 	public int zOrder = 0;
 	public boolean locked = false;
 	
@@ -23,7 +23,7 @@ public class ShapeBase2 extends ManagedObject
 	private double cachedY = 0.0;
 	private WatermarkType watermark = WatermarkType._watermark_none;
 	
-	public ShapeBase2(ManagedObject parentRef) 
+	public ShapeBase2(DocumentLayoutHelper parentRef) 
 	{
 		this.parent = parentRef;
 		this.location = null;
@@ -57,7 +57,7 @@ public class ShapeBase2 extends ManagedObject
 	 * The parent link is cleared only when the argument is the current parent, but this object is
 	 * released either way.
 	 */
-	public final void detach(ManagedObject child)
+	public final void detach(DocumentLayoutHelper child)
 	{
 		if (child == this.parent)
 		{
@@ -70,9 +70,9 @@ public class ShapeBase2 extends ManagedObject
 	 * Walks up through nested shapes, and through a container to its content, until it reaches an
 	 * owner that is neither. With no parent it returns null.
 	 */
-	public final ManagedObject getEffectiveParent()
+	public final DocumentLayoutHelper getEffectiveParent()
 	{
-		ManagedObject effective = this.parent;
+		DocumentLayoutHelper effective = this.parent;
 		if (this.parent != null)
 		{
 			if (this.parent instanceof ShapeBase2)
@@ -95,7 +95,7 @@ public class ShapeBase2 extends ManagedObject
 	public final ShapePropertyCodec getChangeTracker()
 	{
 		ShapePropertyCodec provider = null;
-		ManagedObject ep = this.getEffectiveParent();
+		DocumentLayoutHelper ep = this.getEffectiveParent();
 		
 		if (ep instanceof FloatingShapeAnchor)
 		{
@@ -131,7 +131,7 @@ public class ShapeBase2 extends ManagedObject
 	 * The parent is set and the anchor registered before copyTo runs, so the notifying setters in
 	 * copyTo reach the new owner.
 	 */
-	public final ShapeBase2 cloneAfter(ManagedObject newParent)
+	public final ShapeBase2 cloneAfter(DocumentLayoutHelper newParent)
 	{
 		ShapeBase2 result = this.newInstance();
 		result.parent = newParent;
@@ -150,7 +150,7 @@ public class ShapeBase2 extends ManagedObject
 	 * Same as cloneAfter, except the copy goes through the quiet setters and sends no parent
 	 * notification.
 	 */
-	public final ShapeBase2 cloneBefore(ManagedObject newParent)
+	public final ShapeBase2 cloneBefore(DocumentLayoutHelper newParent)
 	{
 		ShapeBase2 result = this.newInstance();
 		result.parent = newParent;
@@ -191,7 +191,7 @@ public class ShapeBase2 extends ManagedObject
 		target.watermark = this.watermark;
 	}
 	
-	public static ShapeBase2 createShape(ShapeType3 shapeType, StringValue strValue, ManagedObject parent)
+	public static ShapeBase2 createShape(ShapeType3 shapeType, StringValue strValue, DocumentLayoutHelper parent)
 	{
 		ShapeBase2 shape = null;
 		ShapeType3 st = shapeType;
@@ -525,7 +525,7 @@ public class ShapeBase2 extends ManagedObject
 	public double getAbsoluteRotation()
 	{
 		double result = this.transformRotation(this.rotation);
-		for (ManagedObject parentShape = this.parent; 
+		for (DocumentLayoutHelper parentShape = this.parent; 
 				parentShape != null && parentShape instanceof Shape2; 
 				parentShape = ((Shape2)parentShape).parent)
 		{
@@ -559,7 +559,7 @@ public class ShapeBase2 extends ManagedObject
 	public boolean isHorizontallyFlipped()
 	{
 		boolean result = this.flipHorizontal;
-		for (ManagedObject parentShape = this.parent; 
+		for (DocumentLayoutHelper parentShape = this.parent; 
 				parentShape != null && parentShape instanceof Shape2; 
 				parentShape = ((Shape2)parentShape).parent)
 		{
@@ -577,7 +577,7 @@ public class ShapeBase2 extends ManagedObject
 	public boolean isVerticallyFlipped()
 	{
 		boolean result = this.flipVertical;
-		for (ManagedObject parentShape = this.parent; 
+		for (DocumentLayoutHelper parentShape = this.parent; 
 				parentShape != null && parentShape instanceof Shape2; 
 				parentShape = ((Shape2)parentShape).parent)
 		{
@@ -1012,7 +1012,7 @@ public class ShapeBase2 extends ManagedObject
 	{
 		if (this.parent != null)
 		{
-			ManagedObject ep = this.parent;
+			DocumentLayoutHelper ep = this.parent;
 			if (ep instanceof ShapeContainer)
 			{
 				ep = ((ShapeContainer)ep).getContent();
@@ -1044,7 +1044,7 @@ public class ShapeBase2 extends ManagedObject
 	 */
 	public final void addToPage()
 	{
-		ManagedObject container = this.parent;
+		DocumentLayoutHelper container = this.parent;
 		while (container instanceof ShapeGroup3 && ((ShapeGroup3)container).buildLinePoints())
 		{
 			container = ((ShapeGroup3)container).parent;
@@ -1062,7 +1062,7 @@ public class ShapeBase2 extends ManagedObject
 	
 	public final void removeFromPage()
 	{
-		ManagedObject container = this.parent;
+		DocumentLayoutHelper container = this.parent;
 		while (container instanceof ShapeGroup3 && ((ShapeGroup3)container).buildLinePoints())
 		{
 			container = ((ShapeGroup3)container).parent;
@@ -1080,7 +1080,7 @@ public class ShapeBase2 extends ManagedObject
 
 	public final void bringToFront()
 	{
-		ManagedObject container = this.parent;
+		DocumentLayoutHelper container = this.parent;
 		while (container instanceof ShapeGroup3 && ((ShapeGroup3)container).buildLinePoints())
 		{
 			container = ((ShapeGroup3)container).parent;
@@ -1098,7 +1098,7 @@ public class ShapeBase2 extends ManagedObject
 	
 	public final void sendToBack()
 	{
-		ManagedObject container = this.parent;
+		DocumentLayoutHelper container = this.parent;
 		while (container instanceof ShapeGroup3 && ((ShapeGroup3)container).buildLinePoints())
 		{
 			container = ((ShapeGroup3)container).parent;
@@ -1121,7 +1121,7 @@ public class ShapeBase2 extends ManagedObject
 	public final boolean isLocked()
 	{
 		boolean result = this.locked;
-		ManagedObject container = this.parent;
+		DocumentLayoutHelper container = this.parent;
 		
 		if (container instanceof ShapeBase2)
 		{

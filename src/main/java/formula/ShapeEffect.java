@@ -1,6 +1,6 @@
 package formula;
 
-final class ShapeEffect extends ElementBase {
+final class ShapeEffect extends ShapeOptionReader {
   private LiteralValueText fieldOfView = null;
   private LiteralValueText preset = null;
   private LiteralValueText zoom = null;

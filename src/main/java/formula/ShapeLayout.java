@@ -238,7 +238,7 @@ public final class ShapeLayout
                         ShapeNode node = this.shape.anchor;
                         TextCursor cursor = new TextCursor(node.getParent(), 0);
                         cursor.moveBy(node.getIndex());
-                        LayoutBlock lineInPage = pageList.findBlockAtPosition(cursor, true);
+                        LayoutNode lineInPage = pageList.findBlockAtPosition(cursor, true);
                         float top;
                         if (lineInPage == null)
                         {

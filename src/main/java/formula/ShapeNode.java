@@ -4,7 +4,7 @@ package formula;
  * Inline node that anchors a floating shape. The anchor points back to this node through its
  * anchor field.
  */
-public final class ShapeNode extends InlineNode {
+public final class ShapeNode extends LayoutNode {
     public FloatingShapeAnchor shapeAnchor;
     public int order;
 

@@ -1,6 +1,6 @@
 package formula;
 
-public final class ShapeProperties extends RangeNode {
+public final class ShapeProperties extends LayoutNode {
     public ShapePropertyWriter propertyWriter = null;
     public double offsetX = 0.0d;
     public double offsetY = 0.0d;

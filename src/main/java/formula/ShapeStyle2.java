@@ -1,6 +1,6 @@
 package formula;
 
-final class ShapeStyle2 extends ElementBase {
+final class ShapeStyle2 extends ShapeOptionReader {
   public IndexedRecord fillRef = null;
   private PrimitiveRecord effectRef = null;
 

@@ -9,7 +9,7 @@ final class ShowFlagAction extends BaseElementFilter {
 	}
 
 	@Override
-	public final void onBlock(LayoutBlock elem, int docIndex) {
+	public final void onBlock(LayoutNode elem, int docIndex) {
 		// Only text shapes change, and this sets bold to the stored flag.
 		if (elem instanceof TextShape) {
 			((TextShape)elem).ensureChildren().setBold(this.flag);

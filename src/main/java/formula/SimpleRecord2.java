@@ -1,6 +1,6 @@
 package formula;
 
-final class SimpleRecord2 extends BaseListItemHolder {
+final class SimpleRecord2 extends ShapeOptionReader {
    private SimpleRecord2(XmlElement pe) {
       super(pe);
    }

@@ -1,6 +1,6 @@
 package formula;
 
-final class SimpleRecordFactory extends ElementBase
+final class SimpleRecordFactory extends ShapeOptionReader
 {
 	private
 	SimpleRecordFactory(XmlElement elem)

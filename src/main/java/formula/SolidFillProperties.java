@@ -3,7 +3,7 @@ package formula;
 /**
  * No options or children of its own; ElementBase handles parsing.
  */
-final class SolidFillProperties extends ElementBase {
+final class SolidFillProperties extends ShapeOptionReader {
 
     private SolidFillProperties(XmlElement ele) {
         super(ele);

@@ -5,7 +5,7 @@ package formula;
  * release.
  */
 final class Spacer3
-  extends BlockNode
+  extends LayoutNode
 {
   public Spacer3()
   {

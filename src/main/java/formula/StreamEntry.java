@@ -1,6 +1,6 @@
 package formula;
 
-final class StreamEntry extends FilterBase
+final class StreamEntry extends WrapperNode
 {
     public StreamEntry()
     {

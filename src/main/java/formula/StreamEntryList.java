@@ -1,6 +1,6 @@
 package formula;
 
-final class StreamEntryList extends FilterBase
+final class StreamEntryList extends WrapperNode
 {
     private ValueList entries;
 

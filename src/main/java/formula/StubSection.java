@@ -3,7 +3,7 @@ package formula;
 /**
  * Keeps no parsed state. Children go through the base parse only.
  */
-final class StubSection extends ElementBase
+final class StubSection extends ShapeOptionReader
 {
     private StubSection(XmlElement model)
     {

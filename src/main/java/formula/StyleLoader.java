@@ -1,6 +1,6 @@
 package formula;
 
-final class StyleLoader extends BaseListItemHolder {
+final class StyleLoader extends ShapeOptionReader {
     private StyleLoader(XmlElement xmlElement) {
         super(xmlElement);
     }

@@ -4,7 +4,7 @@ package formula;
  * Cell properties parsed from XML: optional cell3D, fill, fillRef and tcBdr children, each
  * released on release.
  */
-final class TableCellProperties extends ElementBase {
+final class TableCellProperties extends ShapeOptionReader {
 	private TabRun m_cell3D = null;
 	public TableCellRecord m_fill = null;
 	private IndexedRecord m_fillRef = null;

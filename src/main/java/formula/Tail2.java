@@ -270,9 +270,9 @@ public final class Tail2 extends BaseShape {
       }
 
       ValueHolder holder = new ValueHolder();
-      int position = this.owner.parent.findChildIndex(this.properties, holder);
+      int position = this.owner.owner.findChildIndex(this.properties, holder);
       holder.take();
-      tail.properties = this.owner.parent.insertChildQualified(ns, "t", false, position + 1);
+      tail.properties = this.owner.owner.insertChildQualified(ns, "t", false, position + 1);
       tail.saveText();
       CurrencyData.appendSpan(this.textElement, index, length - index);
       this.saveText();

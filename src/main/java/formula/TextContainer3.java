@@ -1,6 +1,6 @@
 package formula;
 
-class TextContainer3 extends TextContainerBase
+class TextContainer3 extends LayoutNode
 {
 	public Paragraph textBody;
 

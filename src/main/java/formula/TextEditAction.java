@@ -4,7 +4,7 @@ package formula;
  * Element action whose only own option is "a". Its value is kept as an unquoted string until
  * release.
  */
-final class TextEditAction extends ElementBase {
+final class TextEditAction extends ShapeOptionReader {
     private TextEditAction(final XmlElement node) {
         super(node);
         task = null;

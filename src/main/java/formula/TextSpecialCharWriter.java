@@ -48,7 +48,7 @@ public final class TextSpecialCharWriter extends BaseElementFilter
       }
    
    @Override
-   public final void onBlock(BlockNode block, int level)
+   public final void onBlock(LayoutNode block, int level)
       {
       if (block instanceof ShapeText)
          {

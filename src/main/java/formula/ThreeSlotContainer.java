@@ -1,6 +1,6 @@
 package formula;
 
-public final class ThreeSlotContainer extends ExtendedRecord2 {
+public final class ThreeSlotContainer extends BaseRecord {
     private ValueList entries = null;
     private ChildList header = null;
     private ByteTripleRecord footer = null;

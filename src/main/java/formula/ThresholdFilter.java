@@ -1,6 +1,6 @@
 package formula;
 
-final class ThresholdFilter extends ElementBase {
+final class ThresholdFilter extends ShapeOptionReader {
 	private StringValue threshold = null;
     
     /**

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Moves a view between its resting position and the point from getAnchorFor, fading in. Backward
  * runs from rest to that point and fades out.
  */
-public final class TranslateFadeAnimator extends AnimatorBase {
+public final class TranslateFadeAnimator extends SlideTransition {
 
     /**
      * Per-view holders, so cancelAnimation can cancel the running animator.

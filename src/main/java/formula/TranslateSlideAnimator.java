@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Moves a view between its resting position and a getAnchor point without changing alpha.
  */
-public final class TranslateSlideAnimator extends AnimatorBase {
+public final class TranslateSlideAnimator extends SlideTransition {
 
     @Override
     public final int getBaseFlags() {

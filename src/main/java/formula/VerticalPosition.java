@@ -1,6 +1,6 @@
 package formula;
 
-final class VerticalPosition extends OfficeElement {
+final class VerticalPosition extends ShapeOptionReader {
     private StringValue relativeFrom;
     private VerticalAlignment alignment;
 	public PositionOffset offset;

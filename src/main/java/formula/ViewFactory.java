@@ -1,6 +1,6 @@
 package formula;
 
-final class ViewFactory extends BaseListItemHolder
+final class ViewFactory extends ShapeOptionReader
 {
 	private ViewFactory(XmlElement element)
 	{

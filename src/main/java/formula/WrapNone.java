@@ -1,6 +1,6 @@
 package formula;
 
-final class WrapNone extends OfficeElement {
+final class WrapNone extends ShapeOptionReader {
     private WrapNone(XmlElement element) {
         super(element);
     }

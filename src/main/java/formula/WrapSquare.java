@@ -4,7 +4,7 @@ package formula;
  * Parsed wrap-square element. It holds four distances, the wrapText attribute and an optional
  * effect extent, and owns all of them.
  */
-final class WrapSquare extends OfficeElement {
+final class WrapSquare extends ShapeOptionReader {
     private StringValue distBottom;
     private StringValue distLeft;
     private StringValue distRight;

@@ -3,7 +3,7 @@ package formula;
 /**
  * Owns its local header, extra field, data and cached name; releasing the entry releases all four.
  */
-public final class ZipEntry2 extends ZDocumentLayoutHelper
+public final class ZipEntry2 extends DocumentLayoutHelper
 {
 	public LocalHeader localHeader = null;
 	public ExtraField extraField = null;
