@@ -92,7 +92,7 @@ final class Connection extends ShapeOptionReader
 		Connection inst = new Connection(elem);
 
 		// read attrs
-		RecordList attrs = elem.attributes;
+		ValueList attrs = elem.attributes;
 		// Attributes are read directly, not through readAll. Unknown attributes are skipped
 		// without reaching XmlElement2, and pi is never used.
 		int nAttr = StreamUtil.sizeOf(attrs);
@@ -147,7 +147,7 @@ final class Connection extends ShapeOptionReader
 		}
 
 		// read children
-		RecordList children = elem.children;
+		ValueList children = elem.children;
 		int nChild = StreamUtil.sizeOf(children);
 		for(int i=0;i<nChild;i++)
 		{

@@ -1,6 +1,6 @@
 package formula;
 
-final class EmuConverter extends XmlUtils
+final class EmuConverter extends DocumentLayoutHelper
 {
     // 914400 EMU per inch
     public static double toPoints(StringValue value)

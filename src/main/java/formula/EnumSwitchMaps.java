@@ -15,7 +15,7 @@ public final class EnumSwitchMaps {
 	public static final int[] $SwitchMap$o2$LineEndWidth;
 	public static final int[] $SwitchMap$o2$LineEnd;
 	public static final int[] $SwitchMap$o2$ArrowType;
-	public static final int[] $SwitchMap$o2$DashStyle;
+	public static final int[] $SwitchMap$o2$LineStyle4;
 	public static final int[] $SwitchMap$o2$LineDashing;
 	public static final int[] $SwitchMap$o2$LineCap;
 	public static final int[] $SwitchMap$o2$TextAnchor;
@@ -95,21 +95,21 @@ public final class EnumSwitchMaps {
 		try {
 			$SwitchMap$o2$ArrowType[ArrowType._as_arrow.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
-		$SwitchMap$o2$DashStyle = new int[DashStyle.values().length];
+		$SwitchMap$o2$LineStyle4 = new int[LineStyle4.values().length];
 		try {
-			$SwitchMap$o2$DashStyle[DashStyle._ls_solid.ordinal()] = 1;
+			$SwitchMap$o2$LineStyle4[LineStyle4._ls_solid.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$DashStyle[DashStyle._ls_dotted.ordinal()] = 2;
+			$SwitchMap$o2$LineStyle4[LineStyle4._ls_dotted.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$DashStyle[DashStyle._ls_dashed.ordinal()] = 3;
+			$SwitchMap$o2$LineStyle4[LineStyle4._ls_dashed.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$DashStyle[DashStyle._ls_dashed_long.ordinal()] = 4;
+			$SwitchMap$o2$LineStyle4[LineStyle4._ls_dashed_long.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$DashStyle[DashStyle._ls_dotted_round.ordinal()] = 5;
+			$SwitchMap$o2$LineStyle4[LineStyle4._ls_dotted_round.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		$SwitchMap$o2$LineDashing = new int[LineDashing.values().length];
 		try {

@@ -152,10 +152,10 @@ public class EscherRecord extends formula.DocumentLayoutHelper {
 	 
 	 #  @param visitor Recipient of visiting nodes
 	 */
-	public final void accept(formula.RecordVisitor visitor) {
-		visitor.onEnter(this);
+	public final void accept(ShapeVisitor visitor) {
+		visitor.attachChild(this);
 		this.visitChildren(visitor);
-		visitor.onLeave(this);
+		visitor.detachChild(this);
 	}
 
 	/** 
@@ -163,7 +163,7 @@ public class EscherRecord extends formula.DocumentLayoutHelper {
 	 
 	 #  @param visitor Recipient of visiting nodes
 	 */
-	public void visitChildren(formula.RecordVisitor visitor) {
+	public void visitChildren(ShapeVisitor visitor) {
 	}
 
 }

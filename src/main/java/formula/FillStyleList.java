@@ -78,7 +78,7 @@ final class FillStyleList extends ShapeOptionReader
 
 		// Children are read directly instead of through readAll. Attributes are never read, and
 		// unrecognised children are dropped without reaching XmlElement2.
-		RecordList children = elem.children;
+		ValueList children = elem.children;
 		int nChild = StreamUtil.sizeOf(children);
 		for(int i=0;i<nChild;i++)
 		{

@@ -1,7 +1,7 @@
 package formula;
 
 final class GlyphSet extends DocumentLayoutHelper {
-   public RecordList entries = null;
+   public ValueList entries = null;
    public TextCharacterStyleAtom table = null;
 
    public GlyphSet() {

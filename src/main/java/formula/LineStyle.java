@@ -147,9 +147,9 @@ public final boolean isMovable(ByteArrayWriter data,IdCounter counter) {
     return ok;
   }
   public final void accept(ShapeVisitor visitor) {
-    visitor.enter(this);
+    visitor.attachChild(this);
     visitChildren(visitor);
-    visitor.leave(this);
+    visitor.detachChild(this);
   }
 
   public void visitChildren(ShapeVisitor visitor) {

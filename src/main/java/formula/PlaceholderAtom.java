@@ -46,7 +46,7 @@ final class PlaceholderAtom extends LineStyle {
 	}
 
 	@Override
-	public final void visitChildren(RecordVisitor rv) {
+	public final void visitChildren(ShapeVisitor rv) {
 		// Copies the mapped placeholder type onto the target's shape. If getShape returns null it
 		// uses getShapeFallback; targets that are not a ShapeHolder are ignored.
 		if (rv.m_targetObj instanceof ShapeHolder) {

@@ -1,6 +1,6 @@
 package formula;
 
-public final class PresentationBuilder extends XmlUtils
+public final class PresentationBuilder extends DocumentLayoutHelper
 {
     private static StringValue clrMapTag = null;
 

@@ -4,7 +4,7 @@ package formula;
  * Forwards every evaluation to the wrapped function. Numeric, boolean and error evaluation pass
  * this proxy along; string evaluation does not.
  */
-public class ProxyCell extends XmlUtils {
+public class ProxyCell extends ArgumentCallback {
     private SpreadsheetFunction function = null;
     public ArgList cell = null;
 

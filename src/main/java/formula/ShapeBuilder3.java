@@ -37,7 +37,7 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
      * they see the shape or group just set up.
      */
     @Override
-    public final void visitChildren(RecordVisitor visitor) {
+    public final void visitChildren(ShapeVisitor visitor) {
         ShapeRenderer2 shapeRenderer2 = (ShapeRenderer2) visitor;
         // Rectangle is the type used when there is no text record.
         ShapeType shapeType2 = ShapeType.msosptRectangle;

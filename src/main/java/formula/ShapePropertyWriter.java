@@ -229,13 +229,13 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setFillColor(DashStyle fillColor) {
+    public final void setFillColor(LineStyle4 fillColor) {
         ((DrawingShape) shape).getLineFormat().dashStyle = fillColor;
         applyFillColor(fillColor);
         refresh();
     }
 
-    private void applyFillColor(DashStyle fillColor) {
+    private void applyFillColor(LineStyle4 fillColor) {
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
             DrawingNode node = ((DrawingShape) shape).template;

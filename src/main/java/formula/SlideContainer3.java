@@ -346,7 +346,7 @@ final class SlideContainer3 extends CStringRecord
      * Only the time node tree is visited; the other children are not passed to the visitor.
      */
     @Override
-    public final void visitChildren(RecordVisitor visitor) {
+    public final void visitChildren(ShapeVisitor visitor) {
 	if (this.timeNodes != null)
 	    this.timeNodes.accept(visitor);
     }

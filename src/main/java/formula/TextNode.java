@@ -1,7 +1,7 @@
 package formula;
 
 class TextNode extends DocumentLayoutHelper {
-   public RecordList items = null;
+   public ValueList items = null;
    public TextNode parent = null;
 
    public TextNode() {
@@ -78,8 +78,8 @@ class TextNode extends DocumentLayoutHelper {
       return MathUtil.clampInt(length, 8224);
    }
 
-   public RecordList splitIntoChunks(int totalLength, int offset, int maxChunkSize) {
-      RecordList chunks = StreamUtil.newDefault();
+   public ValueList splitIntoChunks(int totalLength, int offset, int maxChunkSize) {
+      ValueList chunks = StreamUtil.newDefault();
 
       int chunkSize;
       for(int remaining = totalLength - offset; remaining > 0; remaining -= chunkSize) {
@@ -218,7 +218,7 @@ class TextNode extends DocumentLayoutHelper {
             if(ok) {
                RowRangeFilter handler = this.createHandler();
                int headerSize = handler.getOffset();
-               RecordList chunks = this.splitIntoChunks(length, aligned, 8224 - headerSize);
+               ValueList chunks = this.splitIntoChunks(length, aligned, 8224 - headerSize);
 
                for(int i = 0; ok && i < StreamUtil.size((ArgList)chunks); ++i) {
                   int count = (int)((NumericValue)StreamUtil.get(chunks, i)).longValue;

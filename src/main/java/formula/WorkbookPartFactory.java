@@ -4,7 +4,7 @@ package formula;
  * Builds the minimal package parts of a new workbook and converts between numeric codes and style
  * enums in both directions.
  */
-public final class WorkbookPartFactory extends XmlUtils
+public final class WorkbookPartFactory extends DocumentLayoutHelper
 {
 	public static void initWorkbook(WorkbookPart workbook, boolean b)
 	{

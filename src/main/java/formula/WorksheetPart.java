@@ -40,7 +40,7 @@ class WorksheetPart extends RunList {
     * It then sets both flags on this sheet.
     */
    public final void select(boolean single) {
-      RecordList sheets = StreamUtil.newDefault();
+      ValueList sheets = StreamUtil.newDefault();
       this.owner.moveInto(sheets);
       int count = StreamUtil.count((ArgList)sheets);
 
