@@ -22,7 +22,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	private boolean isCallbackEnabled(Activity activity, String method) {
 		boolean ret = false;
 		if (activity instanceof ObjectContext) {
-			CtxActivityState mCtx = (CtxActivityState) ((ObjectContext)activity).getActivityState();
+			CtxActivityState mCtx = (CtxActivityState) ((ObjectContext)activity).getContext_2();
 			if (mCtx.bExecute) {
 				ret = true;
 			}

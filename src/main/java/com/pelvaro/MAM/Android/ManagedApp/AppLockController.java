@@ -108,7 +108,7 @@ public class AppLockController implements LockCallbacks{
       // Subscribe is sent only with a non-empty profile hash and a profile id other than -1.
       // Otherwise the flag is cleared so later logons stop trying.
       if (optInSubscribe) {
-        if (!TextUtils.isEmpty(com.pelvaro.mdx.managers.AppStateManager.getString(com.pelvaro.mdx.managers.StringSetting.optInProfileHash))
+        if (!TextUtils.isEmpty(com.pelvaro.mdx.managers.AppStateManager.getString(com.pelvaro.mdx.managers.ManagedSettingKey.optInProfileHash))
             && com.pelvaro.mdx.managers.AppStateManager.getInt(com.pelvaro.mdx.managers.IntSetting.optInProfileId) != -1) {
           bundle.putInt("Subscribe", com.pelvaro.mdx.managers.AppStateManager.getInt(com.pelvaro.mdx.managers.IntSetting.optInProfileId));
         } else {

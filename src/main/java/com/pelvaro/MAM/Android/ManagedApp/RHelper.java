@@ -1,4 +1,4 @@
-package com.pelvaro.MAM;
+package com.pelvaro.MAM.Android.ManagedApp;
 
 import com.seltaren.worxdesktop.R;
 
@@ -10,7 +10,7 @@ import com.seltaren.worxdesktop.R;
  * type. If a referenced resource is renamed or removed, this file stops compiling, so the mismatch
  * shows at build time, not at run time.
  */
-public class RHelperHelper 
+public class RHelper 
 {
 	/**
 	 * Returns the ID of an XML resource, not parsed content. Whoever needs the content must open
@@ -71,6 +71,7 @@ public class RHelperHelper
     public static int ctxmam_unlock_drawable() {return R.drawable.ctxmam_unlock_drawable; }
     public static int ctxmam_ico_select_x() {return R.drawable.ctxmam_ico_select_x; }
     public static int ctxmam_ico_lock() {return R.drawable.ctxmam_ico_lock; }
+    public static int ctxmam_activateDrawable() {return R.drawable.ctxmam_activate; }
 	
     // layout
     public static int ctxmam_applockactivity() {return R.layout.ctxmam_applockactivity;}
