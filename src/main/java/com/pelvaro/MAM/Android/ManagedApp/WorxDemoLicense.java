@@ -59,8 +59,8 @@ public class WorxDemoLicense
 
     public static void requestStoragePermission(Activity owner)
     {
-        if (a.a.a.a.b.a_2.a(owner, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-            a.a.a.a.a.a_2.a(owner, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 8);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(owner, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            android.support.v4.app.ActivityCompat.requestPermissions(owner, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 8);
     }
 
     public static boolean isDemoActivated(Context parent)
@@ -234,14 +234,14 @@ public class WorxDemoLicense
 
     public static Drawable getActivatedDrawable(Activity owner)
     {
-        return a.a.a.a.b.a_2.a(owner, RHelper.ctxmam_activateDrawable());
+        return android.support.v4.content.ContextCompat.getDrawable(owner, RHelper.ctxmam_activateDrawable());
     }
 
     private static boolean canReadExternalStorage(Context parent)
     {
         String state = Environment.getExternalStorageState();
         return (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
-                && a.a.a.a.b.a_2.a(parent, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                && android.support.v4.content.ContextCompat.checkSelfPermission(parent, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private static LicenseData readLicenseFile(Context parent)
