@@ -23,7 +23,7 @@ for aar in "$target"/aar/*.aar; do
     packages=$packages:$pkg
   fi
 done
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${resargs[@]}" \
   $( [ -d "$base/src/main/assets" ] && echo "-A $base/src/main/assets" ) \
   -I /usr/share/android-framework-res/framework-res.apk \
