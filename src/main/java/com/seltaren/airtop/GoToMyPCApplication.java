@@ -23,9 +23,9 @@ import com.seltaren.airtop.utils.ClientInfo;
 import com.seltaren.airtop.utils.CommonUtils;
 import com.seltaren.airtop.utils.DeviceInfoProvider;
 import com.seltaren.airtop.utils.DisplaySizeProvider;
-import com.seltaren.airtop.utils.FilesDbHelper;
+import com.seltaren.airtop.utils.FileSyncStore;
 import com.seltaren.airtop.utils.InternalFileCache;
-import com.seltaren.airtop.utils.KeyStoreHelper;
+import com.seltaren.airtop.utils.CryptoHelper;
 import com.seltaren.airtop.utils.KochavaTracker;
 import com.seltaren.airtop.utils.Logger;
 import com.seltaren.airtop.utils.PlatformInfo;
@@ -79,7 +79,7 @@ public class GoToMyPCApplication extends Application {
 		instance = this;
 		initialized = true;
 		AppPreferences.init(this);
-		FilesDbHelper.getInstance().logInit();
+		FileSyncStore.getInstance().logInit();
 		AnalyticsTracker.getInstance().init(citrix.android.app.Application.getApplicationContext(this));
 		KochavaTracker.getInstance().init(citrix.android.app.Application.getApplicationContext(this));
 		Logger.init();
@@ -95,11 +95,11 @@ public class GoToMyPCApplication extends Application {
 		// startup continues without a key; hasEncryptionKey() reports that state later.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ){
 			try {
-				String prvtKey = KeyStoreHelper.getInstance().getPrivateKey2();
+				java.security.PrivateKey prvtKey = CryptoHelper.getInstance().getPrivateKey2();
 
 				if(prvtKey == null){
 					Log2.debug(logTag + " Creating new key");
-					KeyStoreHelper.getInstance().createKeyPair(instance);
+					CryptoHelper.getInstance().createKeyPair(instance);
 				}else{
 					Log2.debug(logTag + " Using Existing key");
 				}
@@ -289,7 +289,7 @@ public class GoToMyPCApplication extends Application {
 	}
 
 	public boolean hasEncryptionKey(){
-		String prvtKey = KeyStoreHelper.getInstance().getPrivateKey2();
+		java.security.PrivateKey prvtKey = CryptoHelper.getInstance().getPrivateKey2();
 
 		if(prvtKey == null){
 			return false;
@@ -448,9 +448,9 @@ public class GoToMyPCApplication extends Application {
 
 	public void clearDatabase() {
 		// Tables are dropped through the helper before the database file itself is deleted.
-		FilesDbHelper.getInstance().dropAllTables();
+		FileSyncStore.getInstance().dropAllTables();
 		GoToMyPCApplication self = this;
-		citrix.android.content.Context.deleteDatabase(citrix.android.app.Application.getApplicationContext(self), FilesDbHelper.getInstance().getDbFileName());
+		citrix.android.content.Context.deleteDatabase(citrix.android.app.Application.getApplicationContext(self), FileSyncStore.getInstance().getDbFileName());
 	}
 
 	public boolean isLargeScreen() {

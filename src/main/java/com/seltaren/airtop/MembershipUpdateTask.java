@@ -160,14 +160,14 @@ public class MembershipUpdateTask extends AsyncTask<Void, Void, Integer> {
                            RestErrorCode.CORP_PLAN_EXPIRED == ex.getErrorCode() ||
                            RestErrorCode.NO_PLAN == ex.getErrorCode()) {
                     Log2.warn(logTag + "doInBackground: ExpiredOrNoPlanAccount");
-                    NavigationController.getInstance().handleError(ex.getErrorCode());
+                    NavigationController.getInstance().setJniHandler(ex.getErrorCode());
                     result = 1008;
                 } else if (RestErrorCode.MEMBERSHIP_SUSPENDED == ex.getErrorCode()) {
                     // A suspended membership counts as success. In that case loaded stays false
                     // and the key list stays empty.
                     result = 1000;
                 } else {
-                    NavigationController.getInstance().handleError(ex.getErrorCode());
+                    NavigationController.getInstance().setJniHandler(ex.getErrorCode());
                     result = 1002;
                 }
             }

@@ -183,7 +183,7 @@ public class ShareConnectLauncher extends G2PBaseActivity implements HomePageLis
      */
     private void authenticate(String grantToken, String tokenUrl) {
         LoginFlow loginFlow = LoginFlow.getInstance(Activity.getApplicationContext(this));
-        loginFlow.startLogin(this, tokenUrl, grantToken);
+        loginFlow.login(this, tokenUrl, grantToken);
     }
 
     /**
@@ -191,7 +191,7 @@ public class ShareConnectLauncher extends G2PBaseActivity implements HomePageLis
      */
     private void registerLoginListener() {
         LoginFlow loginFlow = LoginFlow.getInstance(Activity.getApplicationContext(this));
-        loginFlow.addListener(this);
+        loginFlow.startSamlLogin(this);
     }
 
     /**
@@ -328,7 +328,7 @@ public class ShareConnectLauncher extends G2PBaseActivity implements HomePageLis
             AirtopSettings airtopSettings = AirtopSettings.getInstance();
             Log2.info("***** Login successful ***** SessionID: " + airtopSettings.getUsername());
 
-            G2PController.getInstance().onLoginCompleted();
+            G2PController.getInstance().startNavigationDrawerActivity();
             finish();
         } else if( event == ViewEvent.PROGRESS_UPDATE ) {
             // Nothing to do for progress updates
@@ -440,7 +440,7 @@ public class ShareConnectLauncher extends G2PBaseActivity implements HomePageLis
         final Context context = Activity.getApplicationContext(this);
         switch (errorCode) {
             case 1005:
-                NavigationController.getInstance().goHome();
+                NavigationController.getInstance().reset();
                 G2PController.getInstance().logout();
                 return;
             case 1010:

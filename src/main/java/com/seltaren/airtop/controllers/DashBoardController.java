@@ -30,7 +30,7 @@ import com.seltaren.airtop.utils.AppPreferences;
 import com.seltaren.airtop.utils.ClipboardSyncListener;
 import com.seltaren.airtop.utils.ErrorMessages;
 import com.seltaren.airtop.utils.FileUtils;
-import com.seltaren.airtop.utils.FilesDbHelper;
+import com.seltaren.airtop.utils.FileSyncStore;
 import com.seltaren.airtop.utils.HostBackgroundUtils;
 import com.seltaren.airtop.utils.InternalFileCache;
 import com.seltaren.airtop.utils.MessageSource;
@@ -59,7 +59,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
             new ReleasingSet<MessageSource.MessageListener>();
 
 	private boolean initialized = false;
-    private boolean sharingEnabled = GoToMyPCApplication.getInstance().isSharingEnabled();
+    private boolean sharingEnabled = GoToMyPCApplication.getInstance().isShareConnectProduct();
 	private boolean dashboardActive = false;
     private boolean dashBoardInitialized = false;
     private ActivityLifecycleHandler appInfo = null;
@@ -199,12 +199,12 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
         // Register the host and its pictures directory in the database
         String hostId = AirtopSettings.getInstance().getSessionId();
-        File hostPicturesDir = GoToMyPCApplication.getInstance().getHostPicturesDir();
+        File hostPicturesDir = GoToMyPCApplication.getInstance().getExternalStorageDir();
         String hostDirectory = "";
         if (hostPicturesDir != null) {
             hostDirectory = hostPicturesDir.getAbsolutePath() + "/" + hostId + "/";
         }
-        FilesDbHelper.getInstance().insertHost(new FileGroup(AirtopSettings.getInstance().getHostId(), hostId, hostDirectory));
+        FileSyncStore.getInstance().insertHost(new FileGroup(AirtopSettings.getInstance().getHostId(), hostId, hostDirectory));
 
         // Registered here and unregistered only in cleanup.
         refreshTimer.register();
@@ -284,7 +284,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
      * Empties the whole host pictures directory, not only this host's folder.
      */
     public void notifyDashBoardClosed() {
-        File hostPicturesDir = GoToMyPCApplication.getInstance().getHostPicturesDir();
+        File hostPicturesDir = GoToMyPCApplication.getInstance().getExternalStorageDir();
         if (hostPicturesDir != null) {
             FileUtils.clearDirectory(hostPicturesDir);
         }
@@ -524,7 +524,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
                 InSessionController.getInstance().pauseScreenSharing2();
             }
             else if (timeout == ApiErrorCode.REVERSE_SHARING.getCode()) {
-                if (GoToMyPCApplication.getInstance().isShareFileMode()) {
+                if (AppPreferences.isShareFileLogin()) {
                     reverseSharingRequested = true;
                     notifyAppSharingStart();
                     InSessionController.getInstance().pauseScreenSharing2();
@@ -558,7 +558,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
             // Spins without sleeping until the navigation controller is idle, so the exit calls
             // below never overlap its work.
-            while(NavigationController.getInstance().isBusy()) {
+            while(NavigationController.getInstance().isInitInetRunning()) {
                 //busy wait till the EarlyControlInitTask is completed
                 Log2.debug(TAG + "DashBoardExit or InitINET Task in Progress ");
             }
@@ -801,7 +801,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
         if(HostController.getInstance().getComputers() != null) {
             //check the quality control
-            if (!GoToMyPCApplication.getInstance().isShareFileMode() && AirtopSettings.getInstance().getQuality() > 0) {
+            if (!AppPreferences.isShareFileLogin() && AirtopSettings.getInstance().getQuality() > 0) {
                 G2PController.getInstance().startPostInsessionActivity();
             }
 
@@ -1039,7 +1039,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
                 // Spins without sleeping while a reverse sharing task or navigation work is still
                 // active. reverseSharingRunning is cleared in finishReverseSharing.
-                while (reverseSharingRunning || NavigationController.getInstance().isBusy()) {
+                while (reverseSharingRunning || NavigationController.getInstance().isInitInetRunning()) {
                     //busy wait till the ReverseSharing Task is done and Dashboard Exit
                     Log2.debug(TAG + "DashBoardExit or InitINET Task in Progress ");
                 }

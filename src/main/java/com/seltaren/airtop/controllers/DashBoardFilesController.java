@@ -16,7 +16,7 @@ import com.seltaren.airtop.model.TabState;
 import com.seltaren.airtop.utils.AnalyticsTracker;
 import com.seltaren.airtop.utils.ErrorMessages;
 import com.seltaren.airtop.utils.FileUtils;
-import com.seltaren.airtop.utils.FilesDbHelper;
+import com.seltaren.airtop.utils.FileSyncStore;
 import com.seltaren.airtop.utils.InternalFileCache;
 import com.seltaren.airtop.utils.ListenerHost.UpdateListener;
 import com.seltaren.airtop.utils.TransferQueue;
@@ -379,7 +379,7 @@ public class DashBoardFilesController implements FolderPresenter, FilePresenter 
         File extDir = GoToMyPCApplication.getInstance().getExternalStorageDir();
         if (extDir != null) {
             String sessionId = AirtopSettings.getInstance().getSessionId();
-            String localPath = extDir.getAbsolutePath() + "/" + sessionId + "/" + FilesDbHelper.getInstance().getDownloadPath(file);
+            String localPath = extDir.getAbsolutePath() + "/" + sessionId + "/" + FileSyncStore.getInstance().getDownloadPath(file);
             File tempFile = new File(localPath);
             File sessionDir = new File(extDir.getAbsolutePath() + "/" + sessionId);
             // The file is deleted only when its resolved location lies under this session's
@@ -389,7 +389,7 @@ public class DashBoardFilesController implements FolderPresenter, FilePresenter 
                 tempFile.delete();
             }
         }
-        FilesDbHelper.getInstance().deleteFile(file.getName());
+        FileSyncStore.getInstance().deleteFile(file.getName());
         String extension = FileUtils.getFileExtension(file.getName());
         AnalyticsTracker.getInstance().trackEvent(resources.getString(R.string.ga_cat_files), resources.getString(R.string.ga_file_unpin), extension );
     }

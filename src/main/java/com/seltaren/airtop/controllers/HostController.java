@@ -12,7 +12,7 @@ import com.seltaren.airtop.rest.BrokerRestClient;
 import com.seltaren.airtop.rest.RestErrorCode;
 import com.seltaren.airtop.utils.AppPreferences;
 import com.seltaren.airtop.utils.ExternalFileCache;
-import com.seltaren.airtop.utils.FilesDbHelper;
+import com.seltaren.airtop.utils.FileSyncStore;
 import com.seltaren.airtop.utils.InternalFileCache;
 import com.seltaren.airtop.utils.SendEmailTask;
 import com.seltaren.log.Log2;
@@ -380,7 +380,7 @@ public class HostController implements HostPresenter, SearchPresenter{
 					break;
 				}
 
-			} catch (BrokerRestClient.BadResponseException e) {
+			} catch (BrokerRestClient.ServiceException e) {
 				Log2.error(LOG_PREFIX
 						+ " BadResponseException for modify host task");
 				ret = 1002;
@@ -413,7 +413,7 @@ public class HostController implements HostPresenter, SearchPresenter{
 							+ "rename successful - rename internal folder");
 					InternalFileCache.renameAppFolder(hostName, newName);
 					ExternalFileCache.renameFolder(hostName, newName);
-					FilesDbHelper.getInstance()
+					FileSyncStore.getInstance()
 					.updateHostName(hostName, newName);
 					break;
 				default:
@@ -440,7 +440,7 @@ public class HostController implements HostPresenter, SearchPresenter{
 					ExternalFileCache.deleteFolder(hostName);
 					// Records are matched by the same start-time key that was sent to the broker,
 					// plus the host name.
-					FilesDbHelper.getInstance().deleteByMachineKey(host.getStartTime(), hostName);
+					FileSyncStore.getInstance().deleteByMachineKey(host.getStartTime(), hostName);
 				}
 
 				// Inform each of the listeners that the work has

@@ -416,7 +416,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             // On a Worx-managed device the NetworkAccess policy picks the directOnly flag. The
             // unrestricted policy appends false; any other value, including none, appends true.
             // Unmanaged devices use the broker URL unchanged.
-            if (GoToMyPCApplication.getInstance().isWorxManaged()) {
+            if (GoToMyPCApplication.getInstance().isLicenseCheckNeeded()) {
                 String proxyPolicy = MDXPolicies.getPolicyValue(Application.getApplicationContext(GoToMyPCApplication.getInstance()), "NetworkAccess");
                 if ("NetworkAccessUnrestricted".equalsIgnoreCase(proxyPolicy)) {
                     Log2.debug(logTag + "Set Direct Connection Params for N/W UnrestrictedNAT=true");
@@ -669,8 +669,8 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         // The selected user is saved either when Worx-managed with the save-password policy on, or
         // when the user chose to be remembered. isPasswordSaved stays false until
         // checkSavePasswordPolicy runs.
-        if ((GoToMyPCApplication.getInstance().isWorxManaged() && getInstance().isPasswordSaved())
-                || GoToMyPCApplication.getInstance().shouldRememberUser()) {
+        if ((GoToMyPCApplication.getInstance().isLicenseCheckNeeded() && getInstance().isPasswordSaved())
+                || AirtopSettings.getInstance().isRememberMe()) {
             UserListModel.getInstance().saveSelectedUser();
         }
         Log2.debug("InSessionController, SessionMode"+sessionMode);

@@ -123,7 +123,7 @@ public class LoginController implements SharePresenter, LogoutTask.LogoutListene
                 AirtopSettings.getInstance().setUsername(result[0]);
                 AirtopSettings.getInstance().setHostName(result[1]);
             }
-            catch (BrokerRestClient.BadResponseException e){
+            catch (BrokerRestClient.ServiceException e){
                 // Broker errors map to codes as follows: locked account 3001, expired password
                 // 3002, existing member 3000, anything else 1002 with a message.
                 RestErrorCode errorCode = e.getErrorCode();

@@ -157,6 +157,14 @@ public class NavigationController implements ConnectionSource {
 		initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	/**
+	 * Closes the INET layer that initInetIfNeeded started.
+	 */
+	public void stop() {
+		closeTask = new CloseInetTask();
+		closeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
 	public void resetInetState() {
 		inetReady = false;
 	}

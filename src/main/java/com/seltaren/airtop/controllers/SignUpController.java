@@ -95,10 +95,10 @@ public class SignUpController implements LogPresenter {
 				BrokerRestClient client = new BrokerRestClient(AppPreferences.getDefaultServer(),
 						G2PController.getInstance().getKeyStore());
 
-				// The argument order is email, password, firstName, lastName, as passed by
-				// signUp().
-				result = client.register(params[0], params[1], params[2], params[3]);
-			} catch (BrokerRestClient.BadResponseException ex) {				
+				// signUp() passes email, password, firstName, lastName; the broker call takes
+				// email, firstName, lastName, password.
+				result = client.registerShareFileUser(params[0], params[2], params[3], params[1]);
+			} catch (BrokerRestClient.ServiceException ex) {				
 				RestErrorCode errorCode = ex.getErrorCode();
 				if(RestErrorCode.ACCOUNT_LOCKED == errorCode){
 					resultCode = 3001;

@@ -3,7 +3,7 @@ package com.seltaren.airtop.model;
 import com.seltaren.airtop.GoToMyPCApplication;
 import com.seltaren.airtop.controllers.DashBoardFilesController;
 import com.seltaren.airtop.controllers.HostController;
-import com.seltaren.airtop.utils.FilesDbHelper;
+import com.seltaren.airtop.utils.FileSyncStore;
 import com.seltaren.airtop.utils.InternalFileCache;
 
 import java.io.File;
@@ -445,10 +445,10 @@ public class FileListModel implements Serializable {
         String[] parsedPath = filePath.split(hostFolderName);
         
         // clear prior entry if needed for updated entry
-        if (FilesDbHelper.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), file.getName())) {
+        if (FileSyncStore.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), file.getName())) {
            // An existing entry for this name is removed first so the insert below replaces it
            // instead of adding a second row.
-           FilesDbHelper.getInstance().deleteFile(file.getName());
+           FileSyncStore.getInstance().deleteFile(file.getName());
         }
         
         // create a String object representation of current date
@@ -464,6 +464,6 @@ public class FileListModel implements Serializable {
                           date,
                           file.getSize());
         
-        FilesDbHelper.getInstance().insertFile(entry);
+        FileSyncStore.getInstance().insertFile(entry);
     }
 }

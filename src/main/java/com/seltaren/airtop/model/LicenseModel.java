@@ -341,6 +341,24 @@ public class LicenseModel implements PollPresenter {
 		return (info.userType == UserType.eTeamAdminUser && info.planType == PlanType.eTrial) ? info.planDetails.endDate : "";
 	}
 
+	/**
+	 * A single user on a plan that is not a trial (paid, paid-expired or no plan at all).
+	 */
+	public boolean isPlanUser() {
+		return isSingleUser() && !isTrialPlan();
+	}
+
+	/**
+	 * A single user without a plan: the free tier, limited to one computer.
+	 */
+	public boolean isFreemiumUser() {
+		return isSingleUser() && getLicenseInfo().planType == PlanType.eUnknownPlan;
+	}
+
+	public String getTrialEndDate() {
+		return getLicenseInfo().planDetails.endDate;
+	}
+
 	@Override
 	public void notifyListeners() {
 		// Listeners are told once per pending cycle. Listeners added after that are not told until

@@ -99,7 +99,7 @@ public class NavigationModel {
 		}
 		
 		// Runs for every result code, after the state above has been updated.
-		NavigationController.getInstance().notifyResult(itemIds, theResult);
+		NavigationController.getInstance().onConnectResult(itemIds, theResult);
 	}
 	
 	/**

@@ -332,6 +332,14 @@ public class BrokerRestClient extends RestClient
     }
 
     /**
+     * Forgets the broker session that logout ended.
+     */
+    private void clearSession()
+    {
+        AirtopSettings.getInstance().setSessionId( null );
+    }
+
+    /**
      * Returns a list of memberships associated with the logged in user.
      * 
      * @param brokerSessionId

@@ -28,8 +28,8 @@ public class SessionRefreshTask extends BaseTask {
 
         LicenseInfo info = LicenseModel.getInstance().getLicenseInfo();
         AnalyticsTracker at = AnalyticsTracker.getInstance();
-        at.setDimensionThree(info.planType.getName());
-        at.setDimensionTwo(info.userType.getName());
+        at.setDimensionThree(info.planType.getLabel());
+        at.setDimensionTwo(info.userType.getLabel());
         return null;
     }
 }

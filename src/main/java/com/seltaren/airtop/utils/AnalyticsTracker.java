@@ -71,8 +71,8 @@ public class AnalyticsTracker {
 		tracker.setScreenName(screenName);
 		tracker.send(new HitBuilders.ScreenViewBuilder()
 			.setCustomDimension(DIMENSION_INTERNAL_USER, internalUser)
-			.setCustomDimension(DIMENSION_DIMENSION_TWO, session.userType.getValue())
-			.setCustomDimension(DIMENSION_DIMENSION_THREE, session.planType.getValue())
+			.setCustomDimension(DIMENSION_DIMENSION_TWO, session.userType.getLabel())
+			.setCustomDimension(DIMENSION_DIMENSION_THREE, session.planType.getLabel())
 			.setCustomDimension(DIMENSION_PLATFORM, platformName)
 			.build());
 	}

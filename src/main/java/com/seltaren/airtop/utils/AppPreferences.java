@@ -452,7 +452,7 @@ public class AppPreferences {
     public static void saveLoggedInUsers(ArrayList<UserAccountItem> userAccounts) {
         // Each account is stored as its own public-key-encrypted string in a string set. List
         // order is therefore not kept, and identical ciphertexts collapse to one entry.
-        PublicKey publicKey = KeyStoreHelper.getInstance().getPublicKey2();              
+        PublicKey publicKey = CryptoHelper.getInstance().getPublicKey2();              
         Set<String> userAccountSet = new HashSet<String>(); 
 
         for (int i = 0; i < userAccounts.size(); i++) {
@@ -461,7 +461,7 @@ public class AppPreferences {
             try {
                 // An account whose encryption throws is left out of the set, so this save drops it
                 // from storage.
-                encrypted = KeyStoreHelper.getInstance().encryptWithPublicKey(rawString, publicKey);
+                encrypted = CryptoHelper.getInstance().encryptWithPublicKey(rawString, publicKey);
                 userAccountSet.add(encrypted);  
             } catch (Exception e) {
             }
@@ -475,7 +475,7 @@ public class AppPreferences {
     }    
     
     public static ArrayList<UserAccountItem> getLoggedInUsers() {        
-        PrivateKey privateKey = KeyStoreHelper.getInstance().getPrivateKey2();   
+        PrivateKey privateKey = CryptoHelper.getInstance().getPrivateKey2();   
         // Null when never saved; handled below as an empty result.
         Set<String> userAccountSet = preferences.getStringSet(USER_ACCOUNTS_KEY, null); 
         ArrayList<UserAccountItem> result = new ArrayList<UserAccountItem>();
@@ -486,7 +486,7 @@ public class AppPreferences {
                     // An entry that fails to decrypt is skipped rather than failing the whole
                     // read. Any later save rewrites the set from this list, so such entries are
                     // then gone for good.
-                    String decrypted = KeyStoreHelper.getInstance().decryptWithPrivateKey(encrypted, privateKey);             
+                    String decrypted = CryptoHelper.getInstance().decryptWithPrivateKey(encrypted, privateKey);             
                     result.add(new UserAccountItem(decrypted, true));
                 } catch (Exception e) {
                 }   

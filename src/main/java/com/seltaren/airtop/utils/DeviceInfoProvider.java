@@ -7,7 +7,7 @@ import com.seltaren.log.Log2;
 
 import java.util.Locale;
 
-public class DeviceInfoProvider extends Globals{
+public class DeviceInfoProvider extends ClientInfo{
 
     private static final char REPLACEMENT_CHAR = '_';
     private static final char FIELD_SEPARATOR = '|';
@@ -38,7 +38,7 @@ public class DeviceInfoProvider extends Globals{
         return Build.MANUFACTURER + ":" + Build.MODEL;
     }
     
-    private String getDeviceType() {
+    public String getDeviceType() {
     	
     	return GoToMyPCApplication.getInstance().isTablet() ? "Tablet" : "Phone";
     }

@@ -23,7 +23,7 @@ import com.seltaren.airtop.customviews.ContextMenuPopup;
 import com.seltaren.airtop.model.AirtopSettings;
 import com.seltaren.airtop.model.RemoteFile;
 import com.seltaren.airtop.model.FileGroup;
-import com.seltaren.airtop.utils.FileTypes.FileType;
+import com.seltaren.airtop.utils.FileUtils.FileType;
 import com.seltaren.worxdesktop.R;
 
 import java.util.ArrayList;
@@ -138,9 +138,9 @@ public class FileListAdapter extends BaseAdapter implements Observer {
            fileOptionImage.setAlpha(0.4f);
            final Resources resources = citrix.android.app.Application.getResources(GoToMyPCApplication.getInstance());
            
-           // The badge depends on a FilesDbHelper entry for the current host id and the file name,
+           // The badge depends on a FileSyncStore entry for the current host id and the file name,
            // not the path shown below.
-           if(FilesDbHelper.getInstance()
+           if(FileSyncStore.getInstance()
                    .hasFile(AirtopSettings.getInstance().getHostId(), file.getName())) {
                fileAvailableIcon.setVisibility(View.VISIBLE);
            }else {
@@ -243,10 +243,10 @@ public class FileListAdapter extends BaseAdapter implements Observer {
                 // Icon order: MIME top-level image, then video, then doc type, then audio, then
                 // the other document types. An extension with no MIME type always gets the generic
                 // icon, whatever its FileType.
-                final FileType fileType = FileTypes.getFileType(file.getPath());
+                final FileType fileType = FileUtils.getFileType(file.getPath());
                 // Get the icon from the Mime type.
                 MimeTypeMap instance = MimeTypeMap.getSingleton();
-                String mime = FileTypes.getFileExtension(file.getPath());
+                String mime = FileUtils.getFileExtension(file.getPath());
                 // Lowercased because MimeTypeMap matches lowercase extensions.
                 String mimeType = instance.getMimeTypeFromExtension(mime.toLowerCase());
                     if (mimeType != null) {
@@ -315,7 +315,7 @@ public class FileListAdapter extends BaseAdapter implements Observer {
         }
         // Save and remove are exclusive, chosen by whether the database has an entry for this host
         // and file name.
-        if(!FilesDbHelper.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), file.getName())) {
+        if(!FileSyncStore.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), file.getName())) {
             fileOptionsMenu.findItem(R.id.fileOption_remove_from_device).setVisible(false);
             fileOptionsMenu.findItem(R.id.fileOption_save_on_device).setVisible(true);
         }

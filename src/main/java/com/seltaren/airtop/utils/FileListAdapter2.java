@@ -210,7 +210,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Visibility is set on both branches because holders are recycled. INVISIBLE keeps the
         // badge's space, so names stay aligned whether or not the file is stored on the device.
-        if ( FilesDbHelper.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), file.getName()) ) {
+        if ( FileSyncStore.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), file.getName()) ) {
             fileHolder.badge.setVisibility(View.VISIBLE);
         } else {
             fileHolder.badge.setVisibility(View.INVISIBLE);
@@ -310,40 +310,40 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
 
-            FileTypes.FileType fileType = FileTypes.getFileType(file.getPath());
+            FileUtils.FileType fileType = FileUtils.getFileType(file.getPath());
             // The extension is lowercased before the MimeTypeMap lookup. For example, "photo.JPG"
             // gives "jpg", then "image/jpeg", then category "image", then the image icon.
-            String fileExtension = FileTypes.getExtension(file.getPath()).toLowerCase();
+            String fileExtension = FileUtils.getFileExtension(file.getPath()).toLowerCase();
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
 
             // With no MIME type for the extension, the row keeps the generic icon even if
-            // FileTypes recognises the type.
+            // FileUtils recognises the type.
             int iconId = R.drawable.fileicon_generic;
             if (mimeType != null) {
                 String categ = mimeType.split("/")[0];
                 // The order of checks matters. Image and video MIME categories win over the
-                // FileTypes checks, and FILE_DOC is tested before the audio category.
+                // FileUtils checks, and FILE_DOC is tested before the audio category.
                 if (categ.equals("image")) {
                     iconId =  R.drawable.fileicon_image;
                 } else if (categ.equals("video")) {
                     iconId =  R.drawable.fileicon_video;
-                } else if (fileType == FileTypes.FileType.FILE_DOC) {
+                } else if (fileType == FileUtils.FileType.FILE_DOC) {
                     iconId =  R.drawable.fileicon_word;
                 } else if (categ.equals("audio")) {
                     iconId =  R.drawable.fileicon_audio;
-                } else if (fileType == FileTypes.FileType.FILE_ZIP || fileType == FileTypes.FileType.FILE_RAR) {
+                } else if (fileType == FileUtils.FileType.FILE_ZIP || fileType == FileUtils.FileType.FILE_RAR) {
                     iconId =  R.drawable.fileicon_zip;
                 }
-                else if (fileType == FileTypes.FileType.FILE_PPT) {
+                else if (fileType == FileUtils.FileType.FILE_PPT) {
                     iconId =  R.drawable.fileicon_ppt;
                 }
-                else if (fileType == FileTypes.FileType.FILE_XLS) {
+                else if (fileType == FileUtils.FileType.FILE_XLS) {
                     iconId =  R.drawable.fileicon_excel;
                 }
-                else if (fileType == FileTypes.FileType.FILE_PDF) {
+                else if (fileType == FileUtils.FileType.FILE_PDF) {
                     iconId =  R.drawable.fileicon_pdf;
                 }
-                else if (fileType == FileTypes.FileType.FILE_TXT) {
+                else if (fileType == FileUtils.FileType.FILE_TXT) {
                     iconId =  R.drawable.fileicon_text;
                 }
             }
@@ -404,7 +404,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Save and remove are mutually exclusive, depending on whether the file is stored on the
         // device for the current host.
-        if ( !FilesDbHelper.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), file.getName()) ) {
+        if ( !FileSyncStore.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), file.getName()) ) {
             menu.getMenu().findItem(R.id.fileOption_remove_from_device).setVisible(false);
             menu.getMenu().findItem(R.id.fileOption_save_on_device).setVisible(true);
         } else {

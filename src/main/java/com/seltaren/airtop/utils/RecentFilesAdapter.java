@@ -141,7 +141,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter implements
 
         // Set badge image.
 
-        if ((FilesDbHelper.getInstance().hasFile(AirtopSettings.getInstance()
+        if ((FileSyncStore.getInstance().hasFile(AirtopSettings.getInstance()
                 .getHostId(), file.getName()))) {
             // INVISIBLE rather than GONE keeps the badge's space, so the row layout does not shift
             // between saved and unsaved files.
@@ -281,11 +281,11 @@ public class RecentFilesAdapter extends RecyclerView.Adapter implements
             // file's thumbnail.
             holder.defaultThumbnail.setVisibility(View.VISIBLE);
             holder.thumbnail.setVisibility(View.GONE);
-            FileTypes.FileType fileType = FileTypes.getFileType(file.getPath());
+            FileUtils.FileType fileType = FileUtils.getFileType(file.getPath());
             MimeTypeMap map = MimeTypeMap.getSingleton();
             // MimeTypeMap keys are lowercase extensions, hence toLowerCase. An unknown extension
             // gives null and the unknown icon.
-            String mimeType = map.getMimeTypeFromExtension(FileTypes.getFileExtension(file.getPath()).toLowerCase());
+            String mimeType = map.getMimeTypeFromExtension(FileUtils.getFileExtension(file.getPath()).toLowerCase());
             if (mimeType != null) {
                 String type = mimeType.split("/")[0];
 
@@ -296,22 +296,22 @@ public class RecentFilesAdapter extends RecyclerView.Adapter implements
                     holder.defaultThumbnail.setImageDrawable(resources.getDrawable(R.drawable.launcher_icon_image));
                 else if (type.equals("video")) // Code for video
                     holder.defaultThumbnail.setImageDrawable(resources.getDrawable(R.drawable.launcher_icon_video));
-                else if (fileType == FileTypes.FileType.FILE_DOC) {
+                else if (fileType == FileUtils.FileType.FILE_DOC) {
 
                     holder.defaultThumbnail.setImageDrawable(resources.getDrawable(R.drawable.launcher_icon_document));
                 } else if (type.equals("audio")) // Code for audio
                     holder.defaultThumbnail.setImageDrawable(resources.getDrawable(R.drawable.launcher_icon_music));
-                else if ((fileType == FileTypes.FileType.FILE_ZIP) ||
+                else if ((fileType == FileUtils.FileType.FILE_ZIP) ||
 
-                        (fileType == FileTypes.FileType.FILE_RAR)) // Code for .zip and .rar
+                        (fileType == FileUtils.FileType.FILE_RAR)) // Code for .zip and .rar
                     holder.defaultThumbnail.setImageDrawable(resources.getDrawable(R.drawable.launcher_icon_zip));
-                else if (fileType == FileTypes.FileType.FILE_PPT) // Code for ppt
+                else if (fileType == FileUtils.FileType.FILE_PPT) // Code for ppt
                     holder.defaultThumbnail.setImageDrawable(resources.getDrawable(R.drawable.launcher_icon_presentation));
-                else if (fileType == FileTypes.FileType.FILE_XLS) // Code for Excel
+                else if (fileType == FileUtils.FileType.FILE_XLS) // Code for Excel
                     holder.defaultThumbnail.setImageDrawable(resources.getDrawable(R.drawable.launcher_icon_spreadsheet));
-                else if (fileType == FileTypes.FileType.FILE_PDF) // Code for PDF
+                else if (fileType == FileUtils.FileType.FILE_PDF) // Code for PDF
                     holder.defaultThumbnail.setImageDrawable(resources.getDrawable(R.drawable.launcher_icon_pdf));
-                else if (fileType == FileTypes.FileType.FILE_TXT) // Code for Txt
+                else if (fileType == FileUtils.FileType.FILE_TXT) // Code for Txt
                     holder.defaultThumbnail.setImageDrawable(resources.getDrawable(R.drawable.launcher_icon_text));
                 else
                     holder.defaultThumbnail.setImageDrawable(resources.getDrawable(R.drawable.launcher_icon_unknown));
@@ -370,9 +370,9 @@ public class RecentFilesAdapter extends RecyclerView.Adapter implements
                     .setVisible(true);
         }
 
-        // Save and remove are mutually exclusive, driven by the same FilesDbHelper lookup as the
+        // Save and remove are mutually exclusive, driven by the same FileSyncStore lookup as the
         // row badge.
-        if (!(FilesDbHelper.getInstance().hasFile(AirtopSettings
+        if (!(FileSyncStore.getInstance().hasFile(AirtopSettings
                 .getInstance().getHostId(), file.getName()))) {
             popup.getMenu().findItem(R.id.fileOption_remove_from_device)
                     .setVisible(false);

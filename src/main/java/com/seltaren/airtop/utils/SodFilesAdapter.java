@@ -106,9 +106,9 @@ public class SodFilesAdapter extends BaseAdapter
 
             fileViewTime.setText(MessageFormat.format(resources.getString(R.string.files_last_viewed), selectedFile.getLastViewed()));
 
-            FileTypes.FileType fileType = FileTypes.getFileType(fileNameStr);
+            FileUtils.FileType fileType = FileUtils.getFileType(fileNameStr);
             MimeTypeMap map = MimeTypeMap.getSingleton();
-            String mimeType = map.getMimeTypeFromExtension(FileTypes.getFileExtension(fileNameStr).toLowerCase());
+            String mimeType = map.getMimeTypeFromExtension(FileUtils.getFileExtension(fileNameStr).toLowerCase());
             if (mimeType != null) {
                 String type = mimeType.split("/")[0];
 
@@ -116,22 +116,22 @@ public class SodFilesAdapter extends BaseAdapter
                     fileIcon.setImageDrawable(resources.getDrawable(R.drawable.fileicon_image));
                 else if (type.equals("video")) // Code for video
                     fileIcon.setImageDrawable(resources.getDrawable(R.drawable.fileicon_video));
-                else if (fileType == FileTypes.FileType.FILE_DOC)
+                else if (fileType == FileUtils.FileType.FILE_DOC)
                     fileIcon.setImageDrawable(resources.getDrawable(R.drawable.fileicon_word));
                 else if (type.equals("audio")) // Code for audio
                     fileIcon.setImageDrawable(resources.getDrawable(R.drawable.fileicon_audio));
-                else if ((fileType == FileTypes.FileType.FILE_ZIP) ||
+                else if ((fileType == FileUtils.FileType.FILE_ZIP) ||
 
-                        (fileType == FileTypes.FileType.FILE_RAR)) // Code for .zip and
+                        (fileType == FileUtils.FileType.FILE_RAR)) // Code for .zip and
                     // .rar
                     fileIcon.setImageDrawable(resources.getDrawable(R.drawable.fileicon_zip));
-                else if (fileType == FileTypes.FileType.FILE_PPT) // Code for ppt
+                else if (fileType == FileUtils.FileType.FILE_PPT) // Code for ppt
                     fileIcon.setImageDrawable(resources.getDrawable(R.drawable.fileicon_ppt));
-                else if (fileType == FileTypes.FileType.FILE_XLS) // Code for Excel
+                else if (fileType == FileUtils.FileType.FILE_XLS) // Code for Excel
                     fileIcon.setImageDrawable(resources.getDrawable(R.drawable.fileicon_excel));
-                else if (fileType == FileTypes.FileType.FILE_PDF) // Code for PDF
+                else if (fileType == FileUtils.FileType.FILE_PDF) // Code for PDF
                     fileIcon.setImageDrawable(resources.getDrawable(R.drawable.fileicon_pdf));
-                else if (fileType == FileTypes.FileType.FILE_TXT) // Code for Txt
+                else if (fileType == FileUtils.FileType.FILE_TXT) // Code for Txt
                     fileIcon.setImageDrawable(resources.getDrawable(R.drawable.fileicon_text));
                 else
                     fileIcon.setImageDrawable(resources.getDrawable(R.drawable.fileicon_generic));

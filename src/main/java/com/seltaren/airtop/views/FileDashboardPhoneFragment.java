@@ -50,7 +50,7 @@ import com.seltaren.airtop.utils.AnalyticsTracker;
 import com.seltaren.airtop.utils.CommonUtils;
 import com.seltaren.airtop.utils.FileListAdapter2;
 import com.seltaren.airtop.utils.FileUtils;
-import com.seltaren.airtop.utils.FilesDbHelper;
+import com.seltaren.airtop.utils.FileSyncStore;
 import com.seltaren.airtop.utils.TransferQueue;
 import com.seltaren.airtop.utils.TransferTask;
 import com.seltaren.log.Log2;
@@ -397,7 +397,7 @@ public class FileDashboardPhoneFragment extends Fragment implements FileListPres
             // Offline, only files recorded in the local database for the current host, matched by
             // name, can be opened.
             if (!GoToMyPCApplication.getInstance().isNetworkConnected() &&
-                    !FilesDbHelper.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), item.getName())) {
+                    !FileSyncStore.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), item.getName())) {
                 Toast.makeText(context, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             } else {
                 // Snapshot of the level before showFiles changes currentLevel below.

@@ -42,7 +42,7 @@ import com.seltaren.airtop.utils.BitmapDecodeTask;
 import com.seltaren.airtop.utils.CommonUtils;
 import com.seltaren.airtop.utils.FileDownloadSource.FileDownloadListener;
 import com.seltaren.airtop.utils.FileUtils;
-import com.seltaren.airtop.utils.FilesDbHelper;
+import com.seltaren.airtop.utils.FileSyncStore;
 import com.seltaren.airtop.utils.MessageSource.MessageListener;
 import com.seltaren.airtop.utils.TouchInputSource.TouchInputListener;
 import com.seltaren.airtop.utils.TransferQueue;
@@ -222,7 +222,7 @@ public class FilePreviewActivity extends G2PBaseActivity implements DownloadView
             onProgress(1003);
           }
         } else if (!GoToMyPCApplication.getInstance().isNetworkConnected() && (FilePreviewController.getInstance().getFile() != null) && 
-            FilesDbHelper.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), FilePreviewController.getInstance().getFile().getName())) {
+            FileSyncStore.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), FilePreviewController.getInstance().getFile().getName())) {
           File downloadDir = GoToMyPCApplication.getInstance().getExternalStorageDir();
           String relativeFilePath = FilePreviewController.getInstance().getFile().getName();
           if (downloadDir != null) {

@@ -38,7 +38,7 @@ import com.seltaren.airtop.utils.AnalyticsTracker;
 import com.seltaren.airtop.utils.CommonUtils;
 import com.seltaren.airtop.utils.FileListAdapter3;
 import com.seltaren.airtop.utils.FileUtils;
-import com.seltaren.airtop.utils.FilesDbHelper;
+import com.seltaren.airtop.utils.FileSyncStore;
 import com.seltaren.airtop.utils.SodFilesAdapter;
 import com.seltaren.log.Log2;
 import com.seltaren.worxdesktop.R;
@@ -268,7 +268,7 @@ public class FilesSavedOnDeviceActivity extends G2PBaseActivity {
         List<FileGroup> hosts;
 
         // Get the hosts
-        hosts = FilesDbHelper.getInstance().getHosts();
+        hosts = FileSyncStore.getInstance().getHosts();
         groups.addAll(hosts);
 
         // Get all the files belonging to that hosts
@@ -278,7 +278,7 @@ public class FilesSavedOnDeviceActivity extends G2PBaseActivity {
             Long key = groups.get(i).getMachineKey();
             // Get the data
             List<FileEntry> children = new ArrayList<>();
-            children.addAll(FilesDbHelper.getInstance().getFilesByMachineKey(key));
+            children.addAll(FileSyncStore.getInstance().getFilesByMachineKey(key));
             // Hosts with no files stay in groups but get no entry in childrenByGroup, so a lookup
             // for them returns null.
             if (children.size() > 0) {
@@ -298,7 +298,7 @@ public class FilesSavedOnDeviceActivity extends G2PBaseActivity {
         groups.clear();
 
         // Get the hosts
-        hosts = FilesDbHelper.getInstance().getHosts();
+        hosts = FileSyncStore.getInstance().getHosts();
         groups.addAll(hosts);
 
         files.clear();
@@ -310,7 +310,7 @@ public class FilesSavedOnDeviceActivity extends G2PBaseActivity {
             if (groups.get(i).getMachineKey().equals(machineKey)) {
                 selectedGroup = groups.get(i);
                 // Get the data
-                files.addAll(FilesDbHelper.getInstance().getFilesByMachineKey(machineKey));
+                files.addAll(FileSyncStore.getInstance().getFilesByMachineKey(machineKey));
                 if (files.size() > 0) {
                     success = true;
                 }
@@ -500,7 +500,7 @@ public class FilesSavedOnDeviceActivity extends G2PBaseActivity {
             }
 
             // Delete the file entry from the DB
-            FilesDbHelper.getInstance().deleteFile(fe.getFileId());
+            FileSyncStore.getInstance().deleteFile(fe.getFileId());
 
             // Update the list view if the view is SOD_DASHBOARD
             if ((filesAdapter != null) && (FilesSavedOnDeviceController.getInstance().getOrigin() == FilesSavedOnDeviceController.SavedOnDeviceOrigin.SOD_DASHBOARD)) {

@@ -105,7 +105,7 @@ public class NavigationDrawerActivity extends NavigationDrawerBaseActivity imple
 
         HostController.getInstance().refreshComputers();
 
-        NavigationController.getInstance().start();
+        NavigationController.getInstance().initInetIfNeeded();
 
         NavigationModel.getInstance().setItemIds(AppPreferences.getMembershipIds());
 

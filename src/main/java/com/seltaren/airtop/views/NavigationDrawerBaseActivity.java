@@ -265,8 +265,8 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 			// Fires only when the count sits exactly at the plan's limit (1, 2 or 1), and restores
 			// the group click listener that showPlanMessage cleared.
 			if ((LicenseModel.getInstance().isFreemiumUser() && hosts.size() == 1)
-					|| (LicenseModel.getInstance().isPaidSingleUser() && hosts.size() == 2)
-					|| (LicenseModel.getInstance().isSubscriptionEnded() && hosts.size() == 1)) {
+					|| (LicenseModel.getInstance().isPaidPlan() && hosts.size() == 2)
+					|| (LicenseModel.getInstance().isPaidExpiredPlan() && hosts.size() == 1)) {
 				Toast.makeText(context, R.string.continueUsingSC, Toast.LENGTH_SHORT).show();
 				computersList.setOnGroupClickListener(groupClickListener);
 				onItemsReceived(hosts);
@@ -339,7 +339,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 	protected boolean handleGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		boolean handled = false;
 		// Internet check for launching sessions
-		if (GoToMyPCApplication.getInstance().isNetworkAvailable()) {
+		if (GoToMyPCApplication.getInstance().isNetworkConnected()) {
 			String actionLabel = (String) v.getTag();
 
 			// Group rows past the end of hosts skip the launch and fall to the tag check; for
@@ -364,7 +364,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 			Toast.makeText(context, Activity.getResources(NavigationDrawerBaseActivity.this).getString(R.string.no_internet_connection), Toast.LENGTH_SHORT)
 					.show();
 			FilesSavedOnDeviceController.getInstance().setOrigin(FilesSavedOnDeviceController.SavedOnDeviceOrigin.SOD_LAUNCHER);
-			G2PController.getInstance().showSavedOnDevice();
+			G2PController.getInstance().startFilesSavedOnDeviceActivity();
 			// Disable the refresh animation when no Internet
 			refreshLayout.setRefreshing(false);
 			// The screen is closed after switching to the saved-on-device view.
@@ -391,9 +391,9 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 			AirtopSettings.getInstance().setHostId(host.getHostId());
 			AirtopSettings.getInstance().setHostName(host.getName());
 			AirtopSettings.getInstance().setConnectionDetails(host.getConnectionDetails());
-			G2PController.getInstance().launchSession();
-			if (GoToMyPCApplication.getInstance().isHostNotificationEnabled()) {
-				HostController.getInstance().onHostSelected(host.getName(), false);
+			G2PController.getInstance().connectToHost();
+			if (GoToMyPCApplication.getInstance().isEnabled()) {
+				HostController.getInstance().selectComputer(host.getName(), false);
 			}
 		}
 	}
@@ -416,7 +416,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 				dialog.dismiss();
 				// The host is removed through the controller first, then its row is dropped from
 				// the adapter by name.
-				HostController.getInstance().removeHost(host);
+				HostController.getInstance().deleteHost(host);
 				if (hostAdapter != null) {
 					hostAdapter.removeHost(host.getName());
 				}
@@ -440,8 +440,8 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 		// Hosts with status 6 or 15 are skipped here, so the do-not-disturb branch of
 		// connectToHost is never reached from switch user.
 		if (host.getStatus() != 6 && host.getStatus() != 15) {
-			if (GoToMyPCApplication.getInstance().isHostNotificationEnabled()) {
-				HostController.getInstance().onUserSwitched(host.getName().toString());
+			if (GoToMyPCApplication.getInstance().isEnabled()) {
+				HostController.getInstance().selectComputer(host.getName().toString(), false);
 			}
 			connectToHost(host);
 		}
@@ -467,7 +467,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 					computersList.setOnGroupClickListener(groupClickListener);
 				}
 			}
-			else if (LicenseModel.getInstance().isPaidSingleUser()) {
+			else if (LicenseModel.getInstance().isPaidPlan()) {
 				if (hostCount > 2) {
 					showPlanMessage(Activity.getString(NavigationDrawerBaseActivity.this, R.string.newPlanTitle),
 							Activity.getString(NavigationDrawerBaseActivity.this, R.string.paidSingleUser));
@@ -477,7 +477,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 					computersList.setOnGroupClickListener(groupClickListener);
 				}
 			}
-			else if (LicenseModel.getInstance().isSubscriptionEnded()) {
+			else if (LicenseModel.getInstance().isPaidExpiredPlan()) {
 				// A subscription that ended shows its message only at exactly 2 hosts; no other
 				// count changes the views.
 				if (hostCount == 2) {
@@ -487,8 +487,8 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 				}
 			}
 		}
-		else if (LicenseModel.getInstance().isTrialUser()) {
-			int trialDaysLeft = LicenseModel.getInstance().getTrialDaysLeft();
+		else if (LicenseModel.getInstance().isTrialPlan()) {
+			int trialDaysLeft = LicenseModel.getInstance().getDaysRemaining();
 			// A negative count means the trial has expired; the day counter is hidden and only the
 			// expiry title is shown.
 			if (trialDaysLeft < 0) {
@@ -527,10 +527,10 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 		if (LicenseModel.getInstance().isFreemiumUser() && hosts.size() > 1) {
 			return true;
 		}
-		if (LicenseModel.getInstance().isPaidSingleUser() && hosts.size() > 2) {
+		if (LicenseModel.getInstance().isPaidPlan() && hosts.size() > 2) {
 			return true;
 		}
-		if (LicenseModel.getInstance().isSubscriptionEnded() && hosts.size() >= 2) {
+		if (LicenseModel.getInstance().isPaidExpiredPlan() && hosts.size() >= 2) {
 			return true;
 		}
 		return false;
@@ -589,16 +589,16 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 		@Override
 		public void onRefresh() {
 			// Internet check for refreshLayout
-			if (GoToMyPCApplication.getInstance().isNetworkAvailable()) {
+			if (GoToMyPCApplication.getInstance().isNetworkConnected()) {
 				Log2.debug("NavigationDrawerActivityonSwipe Refresh");
-				HostController.getInstance().requestHosts();
+				HostController.getInstance().refreshComputers();
 			}
 			else {
 				// No Internet connection.
 				Toast.makeText(context, Activity.getResources(NavigationDrawerBaseActivity.this).getString(R.string.no_internet_connection), Toast.LENGTH_SHORT)
 						.show();
 				FilesSavedOnDeviceController.getInstance().setOrigin(FilesSavedOnDeviceController.SavedOnDeviceOrigin.SOD_LAUNCHER);
-				G2PController.getInstance().showSavedOnDevice();
+				G2PController.getInstance().startFilesSavedOnDeviceActivity();
 				// Disable the refresh animation when no Internet
 				refreshLayout.setRefreshing(false);
 				// Same offline path as a group click: saved-on-device view, spinner stopped,
@@ -637,7 +637,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 	};
 
 	protected void openSavedOnDevice() {
-		G2PController.getInstance().showSavedOnDevice();
+		G2PController.getInstance().startFilesSavedOnDeviceActivity();
 	}
 
 	protected void refreshHosts() {

@@ -198,7 +198,7 @@ public class WakeOnLanActivity extends G2PBaseActivity implements ErrorSource.Er
 
 						break;
 					case 1009:
-						NavigationController.getInstance().navigateHome();
+						NavigationController.getInstance().reset();
 						G2PController.getInstance().startShareFileLoginActivity();
 						message = null;
 						break;
