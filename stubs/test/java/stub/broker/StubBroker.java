@@ -221,7 +221,11 @@ public class StubBroker {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, "changeit".toCharArray());
-        final SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        // Under Robolectric the device's TLS provider (Conscrypt) is installed; the server then
+        // uses it too, so that both ends share the old protocol the app pins.
+        final SSLContext ssl = (Security.getProvider("Conscrypt") != null)
+                ? SSLContext.getInstance("TLS", Security.getProvider("Conscrypt"))
+                : SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
 
         long deadline = System.currentTimeMillis() + 180000;
@@ -250,7 +254,11 @@ public class StubBroker {
                 p.setProtocols(protocols.toArray(new String[0]));
                 List<String> suites = new ArrayList<String>();
                 Collections.addAll(suites, p.getCipherSuites());
-                suites.add("TLS_RSA_WITH_AES_128_CBC_SHA");
+                for (String suite : ssl.getSupportedSSLParameters().getCipherSuites()) {
+                    if (suite.equals("TLS_RSA_WITH_AES_128_CBC_SHA") && !suites.contains(suite)) {
+                        suites.add(suite);
+                    }
+                }
                 p.setCipherSuites(suites.toArray(new String[0]));
                 params.setSSLParameters(p);
             }
