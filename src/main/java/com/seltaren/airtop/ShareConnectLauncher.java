@@ -528,7 +528,7 @@ public class ShareConnectLauncher extends G2PBaseActivity implements HomePageLis
                     }
                 });
 
-        dialog.show();
+        dialog.showDialog();
     }
 
     /**

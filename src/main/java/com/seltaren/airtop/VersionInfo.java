@@ -123,6 +123,14 @@ public class VersionInfo implements Serializable {
     }
 
 
+    /**
+     * Whether the host is a Mac, the flag that AirtopSettings keeps as "connected" for a session.
+     */
+    public boolean getConnectionDetails() {
+        return osName != null && osName.toLowerCase().contains("mac");
+    }
+
+
     // Parses "yyyy-MM-dd HH:mm:ss ZONE"; the zone text is stored in timeZone or altTimeZone
     private Date parseDate(String d, boolean primary) {
         Date parsedDate = null;

@@ -12,7 +12,7 @@ import com.seltaren.airtop.GoToMyPCApplication;
 import com.seltaren.airtop.ReleasingSet;
 import com.seltaren.airtop.model.AirtopSettings;
 import com.seltaren.airtop.model.AppInfoModel;
-import com.seltaren.airtop.model.AppInstanceModel;
+import com.seltaren.airtop.model.AppInfoModel;
 import com.seltaren.airtop.model.CachedFile;
 import com.seltaren.airtop.model.FileGroup;
 import com.seltaren.airtop.model.FileInfo;
@@ -218,7 +218,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
     @Override
     public void removeView(FileListPresenter.FileListView view) {
-        listeners.remove(view);
+        listeners.remove2(view);
     }
 
 	/**
@@ -273,8 +273,8 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
             InSessionController.getInstance().setRetrying(false);
     		
-            AppInstanceModel.getInstance().clearApps();
-            AppInstanceModel.getInstance().clearItems();
+            AppInfoModel.getInstance().clearApps();
+            AppInfoModel.getInstance().clearItems();
             SessionState.getInstance().reset();
             AirtopSettings.getInstance().setEndTime(Calendar.getInstance().getTime());
     	}
@@ -333,7 +333,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
             // 1 in file-server mode, matching FLAG_FILE_SERVER.
             int appShareFlags = isFileServer() ? 1 : 0;
             int timeout = DashBoardJNIController.getInstance().dashBoardAppsharing(appFilePath, appShareFlags);
-            if (timeout != ApiErrorCode.SUCCESS.getCode()) {
+            if (timeout != ApiErrorCode.CODE_2000.getCode()) {
             }
 
 		}
@@ -519,7 +519,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
                     sessionConfig.getHostName(),sessionConfig.getBitsPerPixel(), initialLoad, initialLoad, sessionConfig.getFlags(),
                     sessionConfig.getTimeout(), sessionConfig.getEncoding());
             DashBoardJNIController.getInstance().setDeviceAndroidId(Build.VERSION.SDK_INT);
-            if (timeout == ApiErrorCode.SUCCESS.getCode()) {
+            if (timeout == ApiErrorCode.CODE_2000.getCode()) {
                 dashBoardInitialized = true;
                 InSessionController.getInstance().pauseScreenSharing2();
             }
@@ -641,7 +641,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
     @Override
     public void removeCallback(MessageSource.MessageListener listener) {
-        appSharingListeners.remove(listener);
+        appSharingListeners.remove2(listener);
     }
 
 
@@ -748,7 +748,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
             appPaths = listAppsFound.toArray(new String[listAppsFound.size()]);
         }
         int timeout = DashBoardJNIController.getInstance().getRecentApps(appPaths);
-        if (timeout != ApiErrorCode.SUCCESS.getCode()) {
+        if (timeout != ApiErrorCode.CODE_2000.getCode()) {
             Log2.error(TAG + " Error in getting recent apps");
         }
     }
@@ -770,8 +770,8 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
         notifySharingChanged(sessionState.isConfigured());
         // Prepare wallpaper paths for this host
-        WallpaperController.getInstance().prepareImagePath(hostName);
-        WallpaperController.getInstance().prepareHashPath(hostName);
+        HostBackgroundUtils.getInstance().getImagePath(hostName);
+        HostBackgroundUtils.getInstance().getWallpaperHashPath(hostName);
 
     }
 
@@ -1050,7 +1050,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
                     int timeout = dashBoardInit2(initialLoad);
                     // If native init fails, nothing else in this run happens, including root file
                     // loading.
-                    if (timeout != ApiErrorCode.SUCCESS.getCode()) {
+                    if (timeout != ApiErrorCode.CODE_2000.getCode()) {
                         return null;
                     }
 
@@ -1089,7 +1089,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
                 DashBoardFilesController.getInstance().resetRecentLoaded();
 
                 int timeout = loadRecentApps();
-		        if (timeout != ApiErrorCode.SUCCESS.getCode()) {
+		        if (timeout != ApiErrorCode.CODE_2000.getCode()) {
 		            Log2.error(TAG + " Error in getting recent apps");
 		        }
                 
@@ -1110,7 +1110,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
             int timeout;
 
             if (appList.size() > 0) {
-                timeout = ApiErrorCode.SUCCESS.getCode();
+                timeout = ApiErrorCode.CODE_2000.getCode();
                 return timeout;
             }
 

@@ -52,7 +52,7 @@ public class LoginController implements SharePresenter, LogoutTask.LogoutListene
     @Override
     public void removeListener(ShareView view)
     {
-        listeners.remove(view);
+        listeners.remove2(view);
     }
 
 

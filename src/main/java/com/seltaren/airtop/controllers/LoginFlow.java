@@ -86,7 +86,7 @@ public class LoginFlow implements TaskListener {
                       String password) {
 
         Log2.info("Starting login flow");
-        ActivityTracker.getInstance().track(ActivityLogging.Event.SIGNIN, ActivityLogging.Phase.START);
+        ActivityTracker.getInstance().track(ActivityLogging.ActivityName.SIGNIN, ActivityLogging.ActivityStatus.START);
 
         ArrayList<Task> tasks = new ArrayList<Task>();
         tasks.add(new LoginTask2(this, listener, userName, password));
@@ -130,7 +130,7 @@ public class LoginFlow implements TaskListener {
             } else if (task instanceof CredentialsTask) {
                 String[] args = (String[]) result;
                 listener.handleViewEvent(HomePageListener.ViewEvent.LOGIN, args);
-                ActivityTracker.getInstance().track(ActivityLogging.Event.SIGNIN, ActivityLogging.Phase.END);
+                ActivityTracker.getInstance().track(ActivityLogging.ActivityName.SIGNIN, ActivityLogging.ActivityStatus.END);
 
             } else if (task instanceof SamlTokenTask) {
                 String[] args = (String[]) result;
@@ -164,7 +164,7 @@ public class LoginFlow implements TaskListener {
                 // FAILURE is reported.
                 ShareFileLoginModel.getInstance().reset();
                 AppPreferences.clearAll();
-                ActivityTracker.getInstance().track(ActivityLogging.Event.SIGNIN, ActivityLogging.Phase.FAIL);
+                ActivityTracker.getInstance().track(ActivityLogging.ActivityName.SIGNIN, ActivityLogging.ActivityStatus.FAIL);
                 listener.handleViewEvent(HomePageListener.ViewEvent.FAILURE,
                         errorCode + "", errorMessage);
 
@@ -174,7 +174,7 @@ public class LoginFlow implements TaskListener {
 
             } else if (task instanceof LoginTask) {
                 // LoginTask failure is only tracked; the listener gets no event.
-                ActivityTracker.getInstance().track(ActivityLogging.Event.SIGNIN, ActivityLogging.Phase.FAIL);
+                ActivityTracker.getInstance().track(ActivityLogging.ActivityName.SIGNIN, ActivityLogging.ActivityStatus.FAIL);
             } else {
                 listener.handleViewEvent(HomePageListener.ViewEvent.FAILURE,
                         errorCode + "", errorMessage);

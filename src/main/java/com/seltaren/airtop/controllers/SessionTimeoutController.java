@@ -197,7 +197,7 @@ public class SessionTimeoutController implements TaskListener, ErrorSource {
 
 	@Override
 	public void removeListener(ErrorListener listener) {
-		this.listeners.removeItem(listener);	
+		this.listeners.remove2(listener);	
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class SignUpController implements LogPresenter {
 	
 	@Override
 	public void removeListener(LogView listener) {
-		listeners.removeItem(listener);
+		listeners.remove2(listener);
 	}
 	
 	public void signUp(String email, String password, String firstName, String lastName) {

@@ -35,7 +35,7 @@ public class SystemCredController implements TokenPresenter {
 
 	@Override
 	public void removeListener(TokenView listener) {
-		listeners.removeItem(listener);
+		listeners.remove2(listener);
 	}
 
 	public void saveCredentials(UserAccountItem userItem, String userNamePattern, String password, boolean saveChecked) {

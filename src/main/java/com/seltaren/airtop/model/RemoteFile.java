@@ -7,7 +7,7 @@ import java.io.Serializable;
  * 	about a remote file/folder entry.
  *
  */
-public class RemoteFile implements Serializable {
+public class RemoteFile implements Serializable, SessionEntry {
 	
 	// the file's name
 	private String name;	

@@ -1,7 +1,7 @@
 package com.seltaren.airtop.model;
 
 import com.seltaren.airtop.utils.AppPreferences;
-import com.seltaren.airtop.utils.ShareFileCredentials;
+import com.seltaren.airtop.utils.FileInfo;
 import com.seltaren.log.Log2;
 
 import java.net.URI;
@@ -28,7 +28,7 @@ public class ShareFileLoginModel {
 	private String callbackUrl = null;
 	
 	/** ShareFile credential helper instance */
-	private ShareFileCredentials helper = new ShareFileCredentials();
+	private FileInfo helper = new FileInfo();
 	
 	/** ShareFile user subdomain */
 	private String subdomain = "";
@@ -142,7 +142,7 @@ public class ShareFileLoginModel {
 	/**
 	 * Returns ShareFile credential helper instance.
 	 */
-	public ShareFileCredentials getHelper() {
+	public FileInfo getHelper() {
 		// Reads the credentials from AppPreferences, not from the helper field.
 		return AppPreferences.getShareFileCredentials();
 	}

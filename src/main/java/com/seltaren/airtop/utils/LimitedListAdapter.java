@@ -2,7 +2,7 @@ package com.seltaren.airtop.utils;
 
 import android.content.Context;
 
-import com.seltaren.airtop.model.ListItem;
+import com.seltaren.airtop.model.FileInfo;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class LimitedListAdapter extends AppListAdapter{
     private static int  PREVIEW_LIMIT =     5;
     private              boolean             collapsed;
     
-    public LimitedListAdapter(Context context, List<ListItem> results, ViewType viewType ) {
+    public LimitedListAdapter(Context context, List<FileInfo> results, ViewType viewType ) {
     	
         super(context, results, viewType );
         this.collapsed = false;

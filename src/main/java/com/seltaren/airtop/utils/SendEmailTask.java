@@ -63,7 +63,7 @@ public class SendEmailTask extends AsyncTask<Void, Void, String> {
         		
         } else {
         		
-        	ActivityTracker.getInstance().track(ActivityTypes.ActivityName.ADD_COMPUTER, ActivityTypes.ActivityStatus.START);
+        	ActivityTracker.getInstance().track(ActivityLogging.ActivityName.ADD_COMPUTER, ActivityLogging.ActivityStatus.START);
         		
         	try {
         		emailLink = 
@@ -91,7 +91,7 @@ public class SendEmailTask extends AsyncTask<Void, Void, String> {
         	}
         		
        	    // An empty link counts as FAIL even though no exception was thrown.
-       	    ActivityTracker.getInstance().track(ActivityTypes.ActivityName.ADD_COMPUTER, (!TextUtils.isEmpty(emailLink) ? ActivityTypes.ActivityStatus.END : ActivityTypes.ActivityStatus.FAIL));
+       	    ActivityTracker.getInstance().track(ActivityLogging.ActivityName.ADD_COMPUTER, (!TextUtils.isEmpty(emailLink) ? ActivityLogging.ActivityStatus.END : ActivityLogging.ActivityStatus.FAIL));
        	 
         }
         

@@ -446,7 +446,7 @@ public class DashBoardActivity extends NavigationDrawerBaseActivity implements
                         DashBoardController.getInstance().cleanup();
                     }
                 });
-                dlg.display();
+                dlg.showDialog();
 
             }
         });
@@ -471,7 +471,7 @@ public class DashBoardActivity extends NavigationDrawerBaseActivity implements
                 exitDashboard();
             }
         });
-        dlg.display();
+        dlg.showDialog();
     }
 
     private void initNavigation() {

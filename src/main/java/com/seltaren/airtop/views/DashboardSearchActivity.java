@@ -683,7 +683,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
                         DashBoardController.getInstance().cleanup();
                     }
                 });
-                dialog.show();
+                dialog.showDialog();
             }
         });
 
@@ -981,7 +981,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
                     }
                     
                 });
-                dialog.show();
+                dialog.showDialog();
             }
         });        
     }

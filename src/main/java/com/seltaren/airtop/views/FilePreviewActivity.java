@@ -24,7 +24,7 @@ import com.seltaren.airtop.GoToMyPCApplication;
 import com.seltaren.airtop.controllers.ConnectionStateMonitor;
 import com.seltaren.airtop.controllers.DashBoardController;
 import com.seltaren.airtop.controllers.DashBoardFilesController;
-import com.seltaren.airtop.controllers.DownloadNotifier.DownloadView;
+import com.seltaren.airtop.controllers.DownloadPresenter.DownloadView;
 import com.seltaren.airtop.controllers.FilePreviewController;
 import com.seltaren.airtop.controllers.FilePreviewController.OpenMode;
 import com.seltaren.airtop.controllers.FilePreviewController.TransferMode;
@@ -718,7 +718,7 @@ public class FilePreviewActivity extends G2PBaseActivity implements DownloadView
             }
           });
 
-          dialog.show();
+          dialog.showDialog();
 
         }
       });
@@ -815,7 +815,7 @@ public class FilePreviewActivity extends G2PBaseActivity implements DownloadView
               }
           });
           
-          dialog.show();
+          dialog.showDialog();
         }
       });
     }

@@ -578,7 +578,7 @@ public class FilesSavedOnDeviceActivity extends G2PBaseActivity {
                     }
                 });
 
-                dialog.show();
+                dialog.showDialog();
             }
         });
     }

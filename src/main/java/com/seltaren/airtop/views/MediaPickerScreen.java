@@ -323,7 +323,7 @@ public class MediaPickerScreen extends G2PBaseActivity implements MessageSource.
 								DashBoardController.getInstance().endDashBoard();
                             }
                         });
-                dialog.display();
+                dialog.showDialog();
             }
         });
     }

@@ -444,7 +444,7 @@ public class NavigationDrawerActivity extends NavigationDrawerBaseActivity imple
         });
 
         if (confirmDialog != null) {
-            confirmDialog.display();
+            confirmDialog.showDialog();
         }
     }
 
@@ -461,7 +461,7 @@ public class NavigationDrawerActivity extends NavigationDrawerBaseActivity imple
                         finish();
                     }
                 });
-        dialog.display();
+        dialog.showDialog();
 
         portraitLocked = true;
     }

@@ -148,8 +148,8 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 		planTrialPeriod = (TextView) activity.findViewById(R.id.plan_trial_period);
 		planPurchaseMsg = (TextView) activity.findViewById(R.id.plan_purchase_msg);
 
-		((TextView) activity.findViewById(R.id.user_name)).setText(AirtopSettings.getInstance().getUserName());
-		((TextView) activity.findViewById(R.id.user_email)).setText(AirtopSettings.getInstance().getUserEmail());
+		((TextView) activity.findViewById(R.id.user_name)).setText(AirtopSettings.getInstance().getDisplayName());
+		((TextView) activity.findViewById(R.id.user_email)).setText(AirtopSettings.getInstance().getHostName());
 
 		((RelativeLayout) activity.findViewById(R.id.settings_parent)).setOnClickListener(settingsClickListener);
 
@@ -164,7 +164,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 		// This must come before the getSupportActionBar calls below, which act on this toolbar.
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().setTitle(AirtopSettings.getInstance().getAccountName());
+		getSupportActionBar().setTitle(AirtopSettings.getInstance().getDisplayName());
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.open_drawer) {
@@ -260,7 +260,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 	@Override
 	public void onStatusChanged(Integer status, String arg1) {
 		// This local list comes from the model and shadows the hosts field.
-		ArrayList<VersionInfo> hosts = MyComputersModel.getInstance().getHosts();
+		ArrayList<VersionInfo> hosts = MyComputersModel.getInstance().getComputers();
 		if (hosts != null) {
 			// Fires only when the count sits exactly at the plan's limit (1, 2 or 1), and restores
 			// the group click listener that showPlanMessage cleared.
@@ -355,7 +355,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 			if (actionLabel != null
 					&& actionLabel.equalsIgnoreCase(Activity.getString(NavigationDrawerBaseActivity.this, R.string.add_another_computer))) {
 				AddComputerDialog addComputerDialog = new AddComputerDialog(this);
-				addComputerDialog.show3();
+				addComputerDialog.show();
 			}
 			handled = true;
 		}
@@ -375,22 +375,22 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 
 	protected void connectToHost(VersionInfo host) {
 		// Host was selected, launch with this host
-		switch (host.getStatus()) {
+		switch (host.getType()) {
 		case 6:
 			break;
 		case 15:
 			Intent doNotDisturbIntent = new Intent(Activity.getApplicationContext(this), DoNotDisturbInfoActivity.class);
 			doNotDisturbIntent.putExtra("hostItemName", host.getName());
 			// The machine key travels as a string, so the receiver must read it as a string extra.
-			doNotDisturbIntent.putExtra("hostMachineKey", Long.toString(host.getMachineKey()));
-			doNotDisturbIntent.putExtra("ownerEmail", host.getOwnerEmail());
+			doNotDisturbIntent.putExtra("hostMachineKey", Long.toString(host.getEndTime()));
+			doNotDisturbIntent.putExtra("ownerEmail", host.getVersion());
 			Activity.startActivity(this, doNotDisturbIntent);
 			break;
 		default:
 			// The selected host is recorded in settings before the session launch starts.
-			AirtopSettings.getInstance().setHostId(host.getHostId());
+			AirtopSettings.getInstance().setHostId(host.getStartTime());
 			AirtopSettings.getInstance().setHostName(host.getName());
-			AirtopSettings.getInstance().setConnectionDetails(host.getConnectionDetails());
+			AirtopSettings.getInstance().setConnected(host.getConnectionDetails());
 			G2PController.getInstance().connectToHost();
 			if (GoToMyPCApplication.getInstance().isEnabled()) {
 				HostController.getInstance().selectComputer(host.getName(), false);
@@ -439,7 +439,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 		}
 		// Hosts with status 6 or 15 are skipped here, so the do-not-disturb branch of
 		// connectToHost is never reached from switch user.
-		if (host.getStatus() != 6 && host.getStatus() != 15) {
+		if (host.getType() != 6 && host.getType() != 15) {
 			if (GoToMyPCApplication.getInstance().isEnabled()) {
 				HostController.getInstance().selectComputer(host.getName().toString(), false);
 			}

@@ -131,7 +131,7 @@ public class ReportProblemFragment extends Fragment implements TaskListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SettingsController controller = SettingsController.getInstance();
-        sessionState = controller.getSelectedPage();
+        sessionState = controller.getCurrentPage();
         TraceLog.info("Report problem view fragment created");
     }
 

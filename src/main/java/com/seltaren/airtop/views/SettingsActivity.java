@@ -100,15 +100,15 @@ public class SettingsActivity extends G2PBaseActivity {
     	switch (id) {
         case R.id.my_account:
             currentPage = SettingsController.SettingsPage.eAccount;
-            currentFragment = new SettingsContentFragment();
+            currentFragment = new SettingsDetailFragment();
         	break;
         case R.id.add_computers:
             currentPage = SettingsController.SettingsPage.eAddComputers;
-            currentFragment = new SettingsContentFragment();
+            currentFragment = new SettingsDetailFragment();
         	break;
         case R.id.give_feedback:
             currentPage = SettingsController.SettingsPage.eGiveFeedback;
-            currentFragment = new SettingsContentFragment();
+            currentFragment = new SettingsDetailFragment();
         	break;
         case R.id.report_a_problem:
             currentPage = SettingsController.SettingsPage.eReportProblem;
@@ -116,7 +116,7 @@ public class SettingsActivity extends G2PBaseActivity {
             break;
         case R.id.faq:
             currentPage = SettingsController.SettingsPage.eFaq;
-            currentFragment = new SettingsContentFragment();
+            currentFragment = new SettingsDetailFragment();
             break;
         case R.id.about:
             currentPage = SettingsController.SettingsPage.eAbout;
@@ -125,7 +125,7 @@ public class SettingsActivity extends G2PBaseActivity {
         default:
         	break;
         }
-        SettingsController.getInstance().setPage(currentPage);
+        SettingsController.getInstance().setCurrentPage(currentPage);
     	FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         // Back press looks the fragment up by the tag "SettingsFragment". commitAllowingStateLoss
         // lets the switch happen after state is saved, but the change may be lost on restore.
@@ -145,17 +145,17 @@ public class SettingsActivity extends G2PBaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // The cast requires currentFragment to be an AboutFragment whenever the page is
             // privacy policy or terms. Back returns to the About section.
-            if (SettingsController.getInstance().getPage() == SettingsController.SettingsPage.ePrivacyPolicy ||
-            	SettingsController.getInstance().getPage() == SettingsController.SettingsPage.eTermsAndConditions) {
+            if (SettingsController.getInstance().getCurrentPage() == SettingsController.SettingsPage.ePrivacyPolicy ||
+            	SettingsController.getInstance().getCurrentPage() == SettingsController.SettingsPage.eTermsAndConditions) {
             	((AboutFragment)currentFragment).showAboutSection();
             	getSupportActionBar().setTitle(Activity.getString(this, R.string.about));
-            	SettingsController.getInstance().setPage(SettingsController.SettingsPage.eAbout);
-            } else if (SettingsController.getInstance().getPage() == SettingsController.SettingsPage.preferences) {
+            	SettingsController.getInstance().setCurrentPage(SettingsController.SettingsPage.eAbout);
+            } else if (SettingsController.getInstance().getCurrentPage() == SettingsController.SettingsPage.preferences) {
             	selectPage(R.id.my_account);
             }
             else  {
             	getSupportActionBar().setTitle(Activity.getString(this, R.string.settings));
-	            if (SettingsController.getInstance().getPage() == SettingsController.SettingsPage.eReportProblem) {
+	            if (SettingsController.getInstance().getCurrentPage() == SettingsController.SettingsPage.eReportProblem) {
 	            	// The container is only hidden and its fragment stays attached, so the
 	            	// report-problem fragment's menu is hidden by hand.
 	            	getSupportFragmentManager().findFragmentByTag("SettingsFragment").setMenuVisibility(false);

@@ -60,7 +60,7 @@ public class SettingsDetailFragment extends Fragment implements LogoutHelper.Log
         SettingsController controller = SettingsController.getInstance();
         // The page is read once at creation. Changing the selected page later does not affect this
         // instance.
-        mode = controller.getSelectedPage();
+        mode = controller.getCurrentPage();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class SettingsDetailFragment extends Fragment implements LogoutHelper.Log
                 // Without a license check, feedback is shown in-app; otherwise the feedback web
                 // page is loaded.
                 if(!GoToMyPCApplication.getInstance().isLicenseCheckNeeded()) {
-                    SettingsController.getInstance().showFeedback(hostActivity);
+                    SettingsController.getInstance().startTnpsActivity(hostActivity);
                     hostActivity.findViewById(R.id.options_parent)
                             .setVisibility(View.VISIBLE);
                     hostActivity.findViewById(R.id.settings_temp_container)
@@ -189,7 +189,7 @@ public class SettingsDetailFragment extends Fragment implements LogoutHelper.Log
                 LogoutHelper.showLogoutDialog(hostActivity, listener);
             } else if(v.getId() == R.id.preferences) {
                 SettingsController sc = SettingsController.getInstance();
-                sc.setSelectedPage(SettingsController.SettingsPage.preferences);
+                sc.setCurrentPage(SettingsController.SettingsPage.preferences);
                 PreferencesFragment fragment = new PreferencesFragment();
                 FragmentTransaction trans = ((AppCompatActivity)hostActivity)
                         .getSupportFragmentManager().beginTransaction();

@@ -195,7 +195,7 @@ public class ShareFileSyncFileActivity extends G2PBaseActivity implements Settin
       } else if (id == R.id.moveNewFolder){
         newFolderDialog = null;
         newFolderDialog = new AddFolderDialog(activity);
-        newFolderDialog.show2();
+        newFolderDialog.show();
       }
     }
   };

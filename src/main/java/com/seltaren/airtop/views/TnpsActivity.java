@@ -93,7 +93,7 @@ public class TnpsActivity extends G2PBaseActivity implements FeedbackSurveyFragm
 	public void ctx_onBackPressed() {
 		// Back does nothing unless a native session exists and is active.
 		if( (NativeController.getInstance().getSession() != null )&&
-		          (NativeController.getInstance().getSession().isActive())){
+		          (NativeController.getInstance().getSession().isReady())){
 			int count = getFragmentManager().getBackStackEntryCount();
 			if(count > 0) 
 			{

@@ -1,0 +1,7 @@
+package com.seltaren.airtop.model;
+
+/**
+ * An item recorded under a type in SessionState (SessionState.addEntry).
+ */
+public interface SessionEntry {
+}

@@ -1,0 +1,38 @@
+package com.seltaren.airtop.views;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.seltaren.airtop.controllers.DashBoardFilesController;
+import com.seltaren.airtop.model.FileListModel;
+import com.seltaren.airtop.utils.RecentFilesAdapter;
+
+/**
+ * The recent-files tab of the dashboard: the host's recent files from FileListModel, asked for
+ * through DashBoardFilesController when the tab is made.
+ */
+public class RecentFilesDashboardFragment extends Fragment {
+    private RecyclerView list;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = new RecyclerView(getActivity());
+        list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        list.setAdapter(new RecentFilesAdapter(FileListModel.getInstance().getFiles(), getActivity(), null));
+        DashBoardFilesController.getInstance().requestRecentFiles();
+        return list;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (list != null) {
+            list.setAdapter(new RecentFilesAdapter(FileListModel.getInstance().getFiles(), getActivity(), null));
+        }
+    }
+}
