@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import app.MessageQueue;
+import com.quamevio.agent.MessageQueue;
 
 public interface KeyHandler
 {

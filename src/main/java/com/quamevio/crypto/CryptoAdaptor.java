@@ -3,7 +3,7 @@ package com.quamevio.crypto;
 import com.seltaren.crypto.Md5Digest;
 import com.seltaren.crypto.SecureRng;
 import com.seltaren.error.CryptoException;
-import com.seltaren.core.io.Hex;
+import com.seltaren.io.HexCodec;
 import com.seltaren.log.Log2;
 
 import java.io.UnsupportedEncodingException;
@@ -67,14 +67,14 @@ public class CryptoAdaptor {
                 throw new CryptoException(this, "Cannot init cipher", e);
             }
 
-            raw = Hex.encode(msg, 0, msg.length);
+            raw = HexCodec.encode(msg, 0, msg.length);
         }
         return raw;
     }
 
     public String decrypt(String cipher) {
         if ((decryptor != null) && (!cipher.isEmpty())) {
-            byte[] cipherBytes = Hex.decode(cipher);
+            byte[] cipherBytes = HexCodec.decode(cipher);
             int blockSize = decryptor.getBlockSize();
 
             try {

@@ -3,7 +3,7 @@ package com.quamevio.viewer;
 import com.seltaren.MPC.BinaryTreeDecoder;
 import com.seltaren.MPC.MPC8BitCodec;
 import com.seltaren.MPC.MPCCodec;
-import com.seltaren.MPC.MPCRgbCodec;
+import com.seltaren.MPC.MPC24BitCodec;
 import com.seltaren.MPC.MPCStream;
 import com.seltaren.airtop.model.InsessionConfigureInfo;
 import com.seltaren.airtop.utils.JNIUtils;
@@ -486,7 +486,7 @@ public class ScreenBuffer {
                 codec = new MPC8BitCodec();
             } else if (glyphTable.getBitsPerPixel() == 32) {
                 pixelStride = PIXEL_STRIDE_32_BPP;
-                codec = new MPCRgbCodec();
+                codec = new MPC24BitCodec();
             } else {
                 TraceLog.debug("Unsupported Bits Per Pixel.");
             }
@@ -517,7 +517,7 @@ public class ScreenBuffer {
         
             if (pixels != null && regionFitsScreen(x, y, w, h)) {
                 synchronized (pixels) {
-                    MPCRgbCodec codec = new MPCRgbCodec();
+                    MPC24BitCodec codec = new MPC24BitCodec();
                     MPCStream stream = new MPCStream(data, codec, true);
                     stream.setQuality(InsessionConfigureInfo.getInstance().getImageQuality());
                     stream.setOptions(InsessionConfigureInfo.getInstance().isDynamicCompression() ? 1 : 3);
@@ -550,7 +550,7 @@ public class ScreenBuffer {
         }
 
         void drawGlyphs(int len, byte [] data) {
-            MPCRgbCodec codec = new MPCRgbCodec();
+            MPC24BitCodec codec = new MPC24BitCodec();
     
             MPCStream stream = new MPCStream(data, codec, false);
             BinaryTreeDecoder indexes = stream.createDecoder();

@@ -142,12 +142,12 @@ public class ViewerBase implements ViewportControl {
 		this.scroller = new ViewTransformHandler();
 		this.scroller.setController(this.renderer);
 		this.session = new InputShipper();
-		this.session.setChannel(channel);
+		this.session.setSink(channel);
 		this.painter = new SizeChangeHandler();
 		this.painter.setSizeListener(this.scrollListener);
 		this.configApplier = this.scroller;
-		this.scroller.setShipper(this.session);
-		this.session.setSink(this.painter);
+		this.scroller.setNext(this.session);
+		this.session.setNext(this.painter);
 		// InputController is built later on the handler, and setDisplayMetrics must have been
 		// called before this runs. Key and touch input through inputAdapter, which is registered
 		// right away, needs inputHandler, and inputHandler exists only after this runs.
@@ -664,7 +664,7 @@ public class ViewerBase implements ViewportControl {
 		// Both events are shared static instances. Only the primary one gets eventType 6, and the
 		// secondary keeps its default fields.
 		PRIMARY_CONFIG = new InputEvent();
-		PRIMARY_CONFIG.eventType = 6;
+		PRIMARY_CONFIG.type = 6;
 		SECONDARY_CONFIG = new InputEvent();
 	}
 

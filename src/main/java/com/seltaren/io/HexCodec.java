@@ -16,4 +16,12 @@ public class HexCodec {
     public static byte[] fromHex(String hex) {
         return Hex.fromHex(hex).getBuffer();
     }
+
+    public static String encode(byte[] buffer, int offset, int length) {
+        return Hex.toHex(buffer, offset, length, "");
+    }
+
+    public static byte[] decode(String hex) {
+        return Hex.fromHex(hex).toByteArray();
+    }
 }

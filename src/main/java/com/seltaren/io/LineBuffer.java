@@ -12,6 +12,18 @@ public class LineBuffer extends MirroredBuffer {
         super(bufferSize);
     }
 
+    public int getLength() {
+        return getSize();
+    }
+
+    public int getRemaining() {
+        return getAvailable();
+    }
+
+    public byte[] getBytes() {
+        return toByteArray();
+    }
+
     /**
      * Line splitting is left to LineReader.
      */

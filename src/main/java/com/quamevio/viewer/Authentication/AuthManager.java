@@ -5,7 +5,7 @@ import com.seltaren.airtop.rest.PromptText;
 import com.seltaren.airtop.utils.ClientInfo;
 import com.seltaren.airtop.utils.MessageResolver;
 import com.seltaren.common.io.ByteCodec;
-import com.quamevio.insession.SessionClient;
+import com.quamevio.insession.GoToClient;
 import com.quamevio.support.TraceLog;
 
 import java.text.MessageFormat;
@@ -20,10 +20,10 @@ public class AuthManager extends MessageCallback implements AuthHandler
     protected String domain;
     protected String token;
     protected String user;
-    protected SessionClient session;
+    protected GoToClient session;
     protected SessionCipher crypto;
 
-    public AuthManager(SessionClient sess, SessionCipher enc)
+    public AuthManager(GoToClient sess, SessionCipher enc)
     {
         crypto  = enc;
         session = sess;

@@ -1,10 +1,10 @@
 package com.quamevio.viewer.Authentication;
 
-import com.quamevio.crypto.StreamCipher;
+import com.quamevio.crypto.CryptoAdaptor;
 
 public class SessionCipher
 {
-	protected StreamCipher cipher = null;
+	protected CryptoAdaptor cipher = null;
 	protected String key = "";
 	
 	public String getKey()
@@ -15,7 +15,7 @@ public class SessionCipher
 	StatusCode startCipher(String k)
 	{
 		key = k;
-		cipher = new StreamCipher();
+		cipher = new CryptoAdaptor();
 		cipher.initialize("AES_CFB8", key);
 		return new StatusCode(2000);
 	}

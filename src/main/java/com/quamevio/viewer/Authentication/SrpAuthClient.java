@@ -4,7 +4,7 @@ import com.seltaren.crypto.srp.SrpBase;
 import com.seltaren.crypto.srp.SrpClient;
 import com.seltaren.common.io.ByteCodec;
 import com.seltaren.io.HexCodec;
-import com.quamevio.insession.SessionClient;
+import com.quamevio.insession.GoToClient;
 import com.quamevio.support.TraceLog;
 import com.keyvalue.text.FieldCodec;
 
@@ -78,7 +78,7 @@ public class SrpAuthClient
         }
         else if (state == AuthStep.SENT_UA)
         {
-            String hexId = SessionClient.getSessionKey();
+            String hexId = GoToClient.getSessionKey();
             String userSalt = toHex(hexId);
             String hexB = inFields.get(B_FIELD).toString();
             if ((userSalt == null) || (hexB == null))

@@ -4,7 +4,7 @@ import com.seltaren.airtop.controllers.InSessionController;
 import com.seltaren.crypto.Md5Digest;
 import com.seltaren.common.io.ByteCodec;
 import com.seltaren.io.HexCodec;
-import com.quamevio.insession.SessionClient;
+import com.quamevio.insession.GoToClient;
 import com.quamevio.insession.StatisticTracker;
 import com.quamevio.support.TraceLog;
 
@@ -172,7 +172,7 @@ public class SrpAuthenticator extends ViewerAuthenticator
     {
         StatisticTracker st = StatisticTracker.getInstance();
         st.markTime(19);
-        String sessionId = SessionClient.getSessionId();
+        String sessionId = GoToClient.getSessionId();
         setCredential(sessionId);
         initSrpClient();
         boolean handled =

@@ -52,7 +52,7 @@ public class CursorImageMsg extends Msg {
         byte[] cursorIcon = new byte[iconWidthBytes * height];
         System.arraycopy(body, iconOffset, cursorIcon, 0, cursorIcon.length);
         if (iconWidthBytes == maskWidthBytes) {
-            viewer.applyUpdate(new CursorImage(width, height, hotSpotX, hotSpotY, cursorMask, cursorIcon, null, null, null, cursorBPP));
+            viewer.setCursor(new CursorImage(width, height, hotSpotX, hotSpotY, cursorMask, cursorIcon, null, null, null, cursorBPP));
         } else {
             int paletteSize = 0;
             
@@ -93,7 +93,7 @@ public class CursorImageMsg extends Msg {
                 offset++;
                 paletteIndex++;
             }
-            viewer.applyUpdate(new CursorImage(width, height, hotSpotX, hotSpotY, cursorMask, cursorIcon, _reds, _greens, _blues, cursorBPP));
+            viewer.setCursor(new CursorImage(width, height, hotSpotX, hotSpotY, cursorMask, cursorIcon, _reds, _greens, _blues, cursorBPP));
         }
         viewer.updateScroll(posX, posY, true);
     }
