@@ -351,7 +351,7 @@ public class Agent implements Runnable {
 		}
 	}
 
-	private void deliverEvent(int seq, QueryParam qp) {
+	private void deliverEvent(int seq, VarMessage qp) {
 		if (seq >= eventSeq) {
 			eventSeq = seq + 1;
 			sessionContext.receiveVars(qp);
@@ -366,7 +366,7 @@ public class Agent implements Runnable {
 	private synchronized boolean handleReply(String reply) {
 		int pos = 0;
 		String line = null;
-		QueryParam qp = null;
+		VarMessage qp = null;
 		boolean sawText = false;
 
 		TraceLog.debug(logPrefix + "handleReplyText Reply: " + reply);
@@ -444,7 +444,7 @@ public class Agent implements Runnable {
 							String key = line.substring(0, eq);
 							String val = (eq == line.length() - 1 ? ""
 									: line.substring(eq + 1, line.length()));
-							qp = new QueryParam(key, utf8Decode(urlDecode(val)),
+							qp = new VarMessage(key, utf8Decode(urlDecode(val)),
 									qp);
 						}
 						if (qp != null) {

@@ -80,12 +80,12 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         guestName = domain;
         isGuest = (domain != null && !domain.isEmpty());
 
-        sessionConfig.setVar("broker", "hostName", "Default-hostName");
-        sessionConfig.setVar("broker", "viewerName", "Default-viewerName");
-        sessionConfig.setVar("broker", "expertcity", "Default-GoToMyPC");
+        sessionConfig.setDefault("broker", "hostName", "Default-hostName");
+        sessionConfig.setDefault("broker", "viewerName", "Default-viewerName");
+        sessionConfig.setDefault("broker", "expertcity", "Default-GoToMyPC");
 
-        sessionConfig.setVar("commsrv", "mainSwitch", "run");
-        sessionConfig.setVar("master", "mainSwitch",
+        sessionConfig.setDefault("commsrv", "mainSwitch", "run");
+        sessionConfig.setDefault("master", "mainSwitch",
                              "start");   // ".mainSwitch=start"
 
         // Viewer flags reported as configFlags in the viewerType string
@@ -96,7 +96,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
 
         viewerFlags |= 0x00000004;
 
-        sessionConfig.setVar("master", "viewerType",
+        sessionConfig.setDefault("master", "viewerType",
                              buildViewerType()); // ".viewerType=Android& ..."
 
         localAgentIdle = false;
@@ -143,7 +143,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         if (StringUtil.isEqual(cmd, "updatePrefs")) {
             String nstr = AuthManager.getParam("viewerColor", info);
             if (nstr != null) {
-                clientListener.setViewerColor(
+                clientListener.setIndexValue(
                         Integer.parseInt(nstr)); // int colors
             }
             nstr = AuthManager.getParam("prefFlags", info);
@@ -165,28 +165,28 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
                     dashboardValue = Integer.parseInt(nstr);
                 }
             }
-            clientListener.beginPreferenceUpdate();
-            clientListener.setPrefFlag40(
+            clientListener.onConnecting();
+            clientListener.onAudioEnabled(
                     isPrefFlag40Set());
-            clientListener.setPrefFlag10(
+            clientListener.onClipboardEnabled(
                     isPrefFlag10Set());
-            clientListener.setConfigFlag24(isFlag24Set());
-            clientListener.setControllerEnabled(isFlag2Clear());
-            clientListener.endPreferenceUpdate();
-            clientListener.setPrefFlag9((prefFlags & FLAG_BIT_9) == FLAG_BIT_9); //0x200
-            clientListener.setPrefFlag29((prefFlags & 0x20000000) == 0x20000000);
-            clientListener.setServerUrl(URL);
+            clientListener.onKeyboardEnabled(isFlag24Set());
+            clientListener.setSharingActive(isFlag2Clear());
+            clientListener.onConnected();
+            clientListener.onPrintingEnabled((prefFlags & FLAG_BIT_9) == FLAG_BIT_9); //0x200
+            clientListener.onFileTransferEnabled((prefFlags & 0x20000000) == 0x20000000);
+            clientListener.setUserText(URL);
         }
         else if (StringUtil.isEqual(cmd, "startScreenSharing")) {
-            clientListener.setControllerEnabled(false);
-            clientListener.startSharing(Integer.parseInt(info));
+            clientListener.setSharingActive(false);
+            clientListener.handleDashBoardInit(Integer.parseInt(info));
         }
             // Screen sharing being re-started (someone entered/left the screens)
         else if (StringUtil.isEqual(cmd, "restartingSS")) {
-            clientListener.showPrompt(PromptText.SwitchingUsers);
+            clientListener.handleSessionStatus(PromptText.SwitchingUsers);
             if (isFlag4Set()) {
                 DashBoardController.getInstance().exitDashBoard(false);
-                clientListener.setControllerEnabled(isFlag4Set());
+                clientListener.setSharingActive(isFlag4Set());
                 dashboardActive = false;
             }
             if (AirtopSettings.getInstance().isConnected()) {
@@ -197,7 +197,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         else if (StringUtil.isEqual(cmd, "restartedSS")) {
             TraceLog.debug("GoToClient.handlePushedCommandrestartedSS");
             if (isFlag4Set()) {
-                clientListener.setControllerEnabled(isFlag4Set());
+                clientListener.setSharingActive(isFlag4Set());
                 dashboardActive = false;
             }
             if (!AirtopSettings.getInstance().isConnected()) {
@@ -212,7 +212,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         if (StringUtil.isEqual(cmd, "timeoutWarning")) {
             if (sessionState != ProtocolState.BYE) {
                 int secondsLeft = Integer.parseInt(info);
-                clientListener.showTimeoutWarning(secondsLeft);
+                clientListener.setLevel(secondsLeft);
             }
         } else if (StringUtil.isEqual(cmd, "startDashboardController") ||
                    StringUtil.isEqual(cmd, "restartedDashboardSession")) {
@@ -224,17 +224,17 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
                     dashboardLocation = Integer.parseInt(info);
                 }
                 catch(Exception e) { /* keep the default location */ }
-                clientListener.startSharing(dashboardLocation);
+                clientListener.handleDashBoardInit(dashboardLocation);
             } else if (AirtopSettings.getInstance().isConnected() && dashboardValue > 0) {
                 InSessionController.getInstance().setReconnecting(true);
-                clientListener.reconnectDashboard(dashboardValue);
+                clientListener.handleRejoinScreenSharing(dashboardValue);
             }
         } else if (StringUtil.isEqual(cmd, "startSimpleFileTransfer")) {
             try {
                 numberOfFiles = Integer.parseInt(info);
             }
             catch(Exception e) { /* keep zero files */ }
-            clientListener.startFileTransfer(numberOfFiles);
+            clientListener.handleTransferInit(numberOfFiles);
         }
     }
 
@@ -328,7 +328,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
             channelMessenger = null;
             authenticator = null;
 
-            clientListener.startEncryptedSession(toCipherMode(encryptionMode),
+            clientListener.handleSessionAuthenticated(toCipherMode(encryptionMode),
                                              randomKey.getBytes());
             authenticated = true;
         }
@@ -410,7 +410,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         if (online && message.equals("The session is not valid.")) {
             requestClose(1);
             if (clientListener != null)
-                clientListener.handleInvalidSession();
+                clientListener.onSessionEnded();
         }
         notifyAuthResult(online, message);
     }
@@ -856,7 +856,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
     }
 
     // HostCommands
-    private void sendCommand(String key) {
+    public void sendCommand(String key) {
         sendPush(key, null);
     }
 
@@ -890,9 +890,9 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         requestClose(exitInfo.getCode());
         if (info) {
             msg = exitInfo.getMessage();
-            clientListener.showExitMessage(exitInfo.getCode(), msg);
+            clientListener.notifyWithText(exitInfo.getCode(), msg);
         } else {
-            clientListener.onUserClosed();
+            clientListener.onCloseRequested();
         }
     }
 
@@ -1143,7 +1143,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
     private PageDialogHost authListener = null;
     private boolean closeRequested = false;
     private boolean agentStarted = false;
-    private StateMachineThread pollThread = null;
+    private PollingTimer pollThread = null;
 
     private static final int FLAG_BIT_9 = 0x200;
 
@@ -1220,7 +1220,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         if (!agentStarted) {
             agentStarted = true;
             new Thread(agentPoller, "Agent-poll").start();
-            pollThread = new StateMachineThread(this);
+            pollThread = new PollingTimer(this);
             pollThread.setInterval(100);
             pollThread.start();
         }
@@ -1306,24 +1306,24 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
 
     private void notifyUnload() {
         for (ViewerEvents listener : clientListeners) {
-            listener.onUnload();
+            listener.onSessionStopped();
         }
     }
 
     private void notifyRedirect(String url) {
         for (ViewerEvents listener : clientListeners) {
-            listener.onRedirect(url);
+            listener.setTrace(url);
         }
     }
 
     private synchronized void notifyAuthResult(boolean online, String message) {
         if (online) {
             for (ViewerEvents listener : clientListeners) {
-                listener.onOnlineStatus(message);
+                listener.onStatusText(message);
             }
         } else {
             for (ViewerEvents listener : clientListeners) {
-                listener.onOfflineStatus(message);
+                listener.setLabelText(message);
             }
         }
     }

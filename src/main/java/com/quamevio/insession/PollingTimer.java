@@ -23,7 +23,7 @@ class PollingTimer extends Thread {
 	public void run() {
 		while (true) {
 			try {
-				client.tick();
+				client.processState();
 			} catch (SessionEndedException see) {
 				break;
 			} catch (RuntimeException e) {

@@ -7,8 +7,8 @@ import com.seltaren.airtop.rest.PromptText;
  */
 public interface ViewerEventSinkExtended extends ViewerEvents  {
 	
-	void setSessionHandler(PromptText handler);
+	void handleSessionStatus(PromptText handler);
 	
-	void setPriority(int p);
+	void handleTransferInit(int p);
 	
 }

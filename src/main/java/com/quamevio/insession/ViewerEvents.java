@@ -7,56 +7,56 @@ package com.quamevio.insession;
 public interface ViewerEvents {
 	static final String NOT_MASTER = "Not Master";
 	
-	void connect();
+	void onCloseRequested();
 
-	void disconnect();
+	void onSessionStopped();
 
-	void tick();
+	void onSessionPaused();
 
-	void reset();
+	void onConnecting();
 	
-	void start2();
+	void onConnected();
 	
-	public abstract void pause();
+	public abstract void onReconnecting();
 
-	public abstract void resume();
+	public abstract void onReconnected();
 
-	public abstract void refresh();
+	public abstract void onSessionEnded();
 
-	void flush();
+	void onViewChanged();
 
-	void setOptionC(boolean value);
+	void onAudioEnabled(boolean value);
 
-	void setOptionB(boolean value);
+	void onClipboardEnabled(boolean value);
 
-	void setOptionD(boolean value);
+	void onKeyboardEnabled(boolean value);
 	
-	void setOptionJ(boolean value);
+	void onPrintingEnabled(boolean value);
 
-	void setOptionE(boolean value);
+	void onFileTransferEnabled(boolean value);
 	
-	void setSize(int value);
+	void handleRejoinScreenSharing(int value);
 
-	void setMode(int value);
+	void handleDashBoardInit(int value);
 	
-	void setLabel(String value);
+	void setLabelText(String value);
 	
-	void setIndex(int value);
+	void setIndexValue(int value);
 	
-	void setOptionI(boolean value);
+	void setSharingActive(boolean value);
 
-	void sendData(String description, byte[] data);
+	void handleSessionAuthenticated(String description, byte[] data);
 	
-	void setServer(String server);
+	void setTrace(String server);
 	
-	void setAddress(String address);
+	void onStatusText(String address);
 	
-	void setUser(String user);
+	void setUserText(String user);
 	
 	void setLevel(int level);
 	
 	void notifyWithText(int status, String message);
 	
-	void setConnected(boolean value);
+	void setRejoining(boolean value);
 
 }

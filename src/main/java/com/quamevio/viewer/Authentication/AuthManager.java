@@ -158,7 +158,7 @@ public class AuthManager extends MessageCallback implements AuthHandler
         {
             TraceLog.info("USER CLOSING");
             dialog.close();
-            session.closeSession();
+            session.markClosed();
         }
         messenger.sendMessage(type, enc);
     }
@@ -211,7 +211,7 @@ public class AuthManager extends MessageCallback implements AuthHandler
     protected boolean showFinalDialog(String data)
     {
         boolean notified = false;
-        if (session.isExiting())
+        if (session.isClosed())
         {
                 return false;
         }

@@ -63,7 +63,7 @@ public class SrpAuthClient
             // Generate our public ephemeral value and send it
             // to the server.
             int maxBytes =
-                SrpBase.MODULUS.bitLength() / 8;
+                SrpBase.defaultModulus.bitLength() / 8;
             String hexA = HexCodec.toHex(
                 SrpBase.toFixedBytes(
                     srp.getClientPublic(), maxBytes));
