@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.valroro.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 public final class CellLayoutParams extends ViewGroup.LayoutParams {
 

@@ -17,6 +17,6 @@ public final class ClearClickListener implements View.OnClickListener {
     @Override
 	public final void onClick(View view) {
         sheet.setFormulaText("");
-        FormulaBar.markFocusSuppressed(sheet, true);
+        FormulaBar.setSuppressFocus(sheet, true);
     }
 }

@@ -16,6 +16,6 @@ public final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
 	public final void onClick(View view) {
-        FormulaBar.commitStatic(sheet, true, true);
+        FormulaBar.commitEdit(sheet, true, true);
     }
 }

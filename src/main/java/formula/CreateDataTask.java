@@ -33,7 +33,7 @@ public final class CreateDataTask extends AsyncTask {
     }
 
     private Integer createData() {
-        return DataFragment.createDocument(this.document, DataFragment.readCurrentFile(this.document).getFileType(), state);
+        return DataFragment.runCreateDocument(this.document, DataFragment.currentFileOf(this.document).getFileType(), state);
     }
 
     /**
@@ -46,6 +46,6 @@ public final class CreateDataTask extends AsyncTask {
             O2Log.analyticsEvent("Create", "Data created", null, null);
         }
 
-        DataFragment.onLoadingComplete(document, result.intValue(), this.state);
+        DataFragment.finishLoading(document, result.intValue(), this.state);
     }
 }

@@ -28,15 +28,15 @@ public final class FormulaTextWatcher implements TextWatcher {
     @Override
 	public final void onTextChanged(CharSequence s, int start_offset, int length, int end_offset) {
         // Every edit marks focus suppressed before the text is stored.
-        FormulaBar.markFocusSuppressed(sheet, true);
+        FormulaBar.setSuppressFocus(sheet, true);
         sheet.currentText = s.toString();
         if (TextUtils.isEmpty(sheet.currentText)) {
-            FormulaBar.setEditor(sheet, null);
-        } else if (FormulaBar.getEditor(sheet) == null) {
-            FormulaBar.setEditor(sheet, new FormulaParser(sheet.currentText));
+            FormulaBar.setFormulaEditor(sheet, null);
+        } else if (FormulaBar.getFormulaEditor(sheet) == null) {
+            FormulaBar.setFormulaEditor(sheet, new FormulaParser(sheet.currentText));
         } else {
-            FormulaBar.getEditor(sheet).setFormula(sheet.currentText);
+            FormulaBar.getFormulaEditor(sheet).setFormula(sheet.currentText);
         }
-        FormulaBar.updateClearButton(sheet);
+        FormulaBar.updateClearVisibility(sheet);
     }
 }

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.valroro.o2.api.R;
-import com.valroro.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * A dialog that allows the user to browse built-in functions.

@@ -31,7 +31,7 @@ public final class LoadFileTask extends AsyncTask
      */
     private ByteBlock2 loadFile()
     {
-        return DataFragment.loadData(this.document, DataFragment.readCurrentFile(this.document));
+        return DataFragment.runLoadData(this.document, DataFragment.currentFileOf(this.document));
     }
 
     /**
@@ -41,11 +41,11 @@ public final class LoadFileTask extends AsyncTask
     {
         // The current file is read again after the background load. If it is gone, data is dropped
         // and the load is reported as failed with -1.
-        if (DataFragment.readCurrentFile(this.document) != null) {
+        if (DataFragment.currentFileOf(this.document) != null) {
             try {
                 // Exceptions from the file's callback are logged and swallowed, so the load result
                 // is still reported.
-                DataFragment.readCurrentFile(this.document).onFileDataLoaded(data!=null);
+                DataFragment.currentFileOf(this.document).onFileDataLoaded(data!=null);
             } catch (Exception e) {
                 O2Log.e("DataFragment", "onFileDataLoaded threw", e);
                 O2Log.caughtException(e);
@@ -56,10 +56,10 @@ public final class LoadFileTask extends AsyncTask
         }
         // Null data means failure. Otherwise the bytes are stored before parsing starts.
         if (data == null) {
-            DataFragment.onLoadingComplete(this.document, -1, null);
+            DataFragment.finishLoading(this.document, -1, null);
         } else {
             DataFragment.setLoadedData(this.document, data);
-            DataFragment.parseExistingFile(this.document);
+            DataFragment.startParsing(this.document);
         }
     }
 }

@@ -2,7 +2,7 @@ package formula;
 
 import android.view.View;
 
-import com.valroro.support.v4.view.PagerTabStrip;
+import android.support.v4.view.PagerTabStrip;
 
 public final class NextTabClickListener implements View.OnClickListener {
     private PagerTabStrip strip;

@@ -29,8 +29,8 @@ public final class OpenFileTask extends AsyncTask {
     }
 
     private Integer openFile() {
-        return DataFragment.populateDocument(this.document, this.state, DataFragment.readCurrentFile(this.document),
-        DataFragment.getLoadedData(this.document), DataFragment.getPassword(this.document));
+        return DataFragment.runPopulateDocument(this.document, this.state, DataFragment.currentFileOf(this.document),
+        DataFragment.loadedDataOf(this.document), DataFragment.passwordOf(this.document));
     }
 
     /**
@@ -46,7 +46,7 @@ public final class OpenFileTask extends AsyncTask {
         if (activity != null && (result.intValue() == 32768 || result.intValue() == 32770))
         {
             // The flag is true only for 32770, the incorrect-password result.
-            DataFragment.requestPassword(this.document, activity, result.intValue() == 32770);
+            DataFragment.askForPassword(this.document, activity, result.intValue() == 32770);
         }
         else
         {
@@ -54,7 +54,7 @@ public final class OpenFileTask extends AsyncTask {
                 O2Log.analyticsEvent("Open", "Data opened", null, null);
 
             // The same SlideItem used by populateDocument is passed on with the result.
-            DataFragment.onLoadingComplete(this.document, result.intValue(), this.state);
+            DataFragment.finishLoading(this.document, result.intValue(), this.state);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityRecord;
 
-import com.valroro.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Accessibility delegate for a {@link ViewPager} that reports its scroll

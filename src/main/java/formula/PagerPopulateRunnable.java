@@ -1,6 +1,6 @@
 package formula;
 
-import com.valroro.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * A {@link Runnable} that resets the scroll state of the {@link ViewPager}

@@ -58,7 +58,7 @@ public final class SaveFileTask extends AsyncTask {
             O2Log.caughtException(e);
         }
         // The SaveEvent is posted in every case, carrying saveAs and the save result.
-        DataFragment.getEventBus(this.document).post(new SaveEvent(SaveState.SAVED,
+        DataFragment.eventBusOf(this.document).post(new SaveEvent(SaveState.SAVED,
         this.saveAs, result.booleanValue()));
     }
 }

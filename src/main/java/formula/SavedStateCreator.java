@@ -3,7 +3,7 @@ package formula;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.valroro.support.v4.view.ViewPager$SavedState;
+import android.support.v4.view.ViewPager.SavedState;
 
 /**
  * The SavedState's {@link Parcelable.Creator}.

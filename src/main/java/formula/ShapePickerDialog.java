@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.valroro.notes.FloatingItemContainerView;
 import com.valroro.o2.api.R;
-import com.valroro.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Shows the shape pages in a ViewPager, and dismisses itself when a CREATED shape picker event

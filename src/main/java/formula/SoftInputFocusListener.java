@@ -19,9 +19,9 @@ public final class SoftInputFocusListener implements View.OnFocusChangeListener 
     public final void onFocusChange(View view, boolean hasFocus) {
         // Only an editable formula bar reacts. Losing focus commits the edit before the keyboard
         // call. showSoftInput gets flag 1 on gaining focus and 0 otherwise.
-        if (FormulaBar.isEditableStatic(spreadsheet) == true) {
+        if (FormulaBar.canEdit(spreadsheet) == true) {
             if (hasFocus == false) {
-                FormulaBar.commitStatic(spreadsheet, true, false);
+                FormulaBar.commitEdit(spreadsheet, true, false);
             }
             inputMethodManager.showSoftInput(FormulaBar.getFormulaField(spreadsheet), ((hasFocus == true) ? 1 : 0));
         }

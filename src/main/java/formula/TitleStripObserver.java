@@ -2,7 +2,7 @@ package formula;
 
 import android.database.DataSetObserver;
 
-import com.valroro.support.v4.view.PagerTitleStrip;
+import android.support.v4.view.PagerTitleStrip;
 
 /**
  * Keeps a {@link PagerTitleStrip} in sync with its pager.

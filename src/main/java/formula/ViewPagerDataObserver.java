@@ -2,7 +2,7 @@ package formula;
 
 import android.database.DataSetObserver;
 
-import com.valroro.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Notifies a {@link ViewPager} when the data of its adapter changes or is

@@ -1191,7 +1191,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 					}
 					case MotionEvent.ACTION_UP: {
 						if (linkTapPending)
-							controller.follow(hyperlink);
+							controller.apply(hyperlink);
 						break;
 					}
 					case MotionEvent.ACTION_MOVE: {
@@ -1259,7 +1259,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		
 		// This view supports "Go To" for hyperlinks
 		if (id == R.id.o2__menu_go_to) {
-			return controller.canFollow(getContentModel());
+			return controller.accepts(getContentModel());
 		}
 		return delete;
 	}
@@ -1281,7 +1281,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		if (id == R.id.o2__menu_delete) {
 			deleteItem();			
 		} else if (id == R.id.o2__menu_go_to) {
-			controller.follow(getContentModel());
+			controller.apply(getContentModel());
 		}
 	}
 

@@ -48,15 +48,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import formula.LineSpacingRule;
-import formula.ContextConfig;
+import formula.FontManager;
 import formula.ParagraphListStyle;
-import formula.BusEvent;
-import formula.EventDispatcher;
-import formula.EventConsumer;
+import formula.ObjectHolder;
+import formula.EventBus;
+import formula.RecordVisitor;
 import formula.LineSpacing;
 import formula.BackgroundFill;
 import formula.SlideShape;
-import formula.Hyperlink;
+import formula.Hyperlink2;
 import formula.SlideObject;
 import formula.TextAlignment;
 import formula.ShapeStyle;
@@ -72,22 +72,22 @@ import formula.SlideBase;
 import formula.SlideTransition;
 import formula.ShapeInfoPopover;
 import formula.ArrowHeadEvent;
-import formula.EventAction;
-import formula.CharacterFormatEvent;
-import formula.ColourEvent;
+import formula.EventKind;
+import formula.FontChangeEvent;
+import formula.ColourChangeEvent;
 import formula.ColourTarget;
 import formula.ImageEvent;
 import formula.ImageAction;
-import formula.InfoEvent;
-import formula.InfoAction;
+import formula.PopupEvent;
+import formula.PopupState;
 import formula.ParagraphFormatEvent;
 import formula.ShapeEvent;
-import formula.ShapeEventType;
+import formula.EventKind;
 import formula.ZOrderChange;
 import formula.PresentationEvent;
 import formula.PresentationAction;
-import formula.PresentationSlideEvent;
-import formula.SlideAction;
+import formula.ObjectEvent;
+import formula.ObjectAction;
 import formula.ColourPicker;
 import formula.SlideEditListener;
 import formula.SlideThumbnailTask;
@@ -113,9 +113,9 @@ import formula.PlayTransition;
 import formula.TransitionFactory;
 import formula.SlideLayoutOption;
 import formula.BitmapUtils;
-import formula.SelectionMode;
+import formula.SelectionFlags;
 import formula.TextBoxInfoPopover;
-import formula.CommonUtils;
+import formula.ImageUtils;
 import formula.TransitionListener;
 import formula.RepeatingTimer;
 import formula.ShapePickerDialog;
@@ -123,13 +123,13 @@ import formula.EffectDefinition;
 import formula.ArrowHeadStyle;
 import formula.TextAnchor;
 import formula.StrokeStyle;
-import formula.TriState;
+import formula.TriBool;
 import formula.UiUtils;
 import formula.CollectionUtils;
 import formula.FontName;
 import formula.CharStyle;
 
-public class PresentationView extends Office2DocumentView implements ActionBar.OnMenuVisibilityListener, EventConsumer,
+public class PresentationView extends Office2DocumentView implements ActionBar.OnMenuVisibilityListener, RecordVisitor,
         SlideEditListener, SlideThumbnailHost, TransitionListener {
     private SlideThumbnailTask loadTask;
     private RepeatingTimer playTimer;
@@ -204,8 +204,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         mediumAnimDuration = res.getInteger(android.R.integer.config_mediumAnimTime);
         newSlideButtonHeight = (int) res.getDimension(R.dimen.o2__new_slide_button_height);
         newSlideButtonWidth = (int) res.getDimension(R.dimen.o2__new_slide_button_width);
-        ContextConfig.init(context, false);
-        CommonUtils.setPooling(false);
+        FontManager.init(context, false);
+        ImageUtils.setPooling(false);
         UiUtils.clearWindowBackground((Activity) getContext(), Color.BLACK);
     }
 
@@ -256,12 +256,12 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         // Uses the smaller of the width and height ratios so the whole slide fits both ways. Zoom
         // is then bounded relative to that fit. For example, a fitScale of 1.1 gives maxZoom 3.3
         // and minZoom 0.825.
-        fitScale = CommonUtils.min((float) (w / document2.slideWidth), (float) (h / document2.slideHeight));
+        fitScale = ImageUtils.min((float) (w / document2.slideWidth), (float) (h / document2.slideHeight));
         scrollView.maxZoom = 3 * fitScale;
         scrollView.minZoom = 0.75f * fitScale;
         // Padding is half of 5% of the smaller side, applied on all four sides. For example,
         // 1000x600 gives min(50, 30) / 2 = 15 px.
-        int v = CommonUtils.min((int) (h * 0.050000012f), (int) (w * 0.050000012f)) / 2;
+        int v = ImageUtils.min((int) (h * 0.050000012f), (int) (w * 0.050000012f)) / 2;
         scrollView.setContentPadding(v,v,v,v);
     }
 
@@ -475,7 +475,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
         // The document must be a presentation. The options menu is invalidated because prepareMenu
         // depends on document2.
-        document2 = (PresentationDocument) document.value;
+        document2 = (PresentationDocument) document.slide;
         ((Activity) getContext()).invalidateOptionsMenu();
 
         slideList.setParentScrollEnabled(isEditable());
@@ -567,14 +567,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         if (count == 0) {
             // must create a slide
             Slide slide = document2.insertSlide(0, UiUtils.createDefaultSlide(document2, 0));
-            this.eventBus.post(new PresentationSlideEvent(SlideAction.CREATED, slide));
+            this.eventBus.post(new ObjectEvent(ObjectAction.CREATED, slide));
         } else {
             // open slide at selected index
             if (slideIndex >= count) {
                 slideIndex = count - 1;
             }
             slideList.selectedIndex = slideIndex;
-            this.eventBus.post(new PresentationSlideEvent(SlideAction.SELECT, slideIndex));
+            this.eventBus.post(new ObjectEvent(ObjectAction.SELECT, slideIndex));
         }
     }
 
@@ -603,7 +603,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         // hidden until then.
         final boolean hasSlides = document2 != null && CollectionUtils.countOf(document2.slides) > 0;
         final boolean editable = isEditable();
-        final boolean hasPicker = CommonUtils.hasImagePicker(getContext());
+        final boolean hasPicker = ImageUtils.hasImagePicker(getContext());
 
         final MenuItem play = menu.findItem(R.id.o2__menu_play);
         if (play != null) {
@@ -632,16 +632,16 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             this.eventBus.post(new ImageEvent(ImageAction.SELECT_IMAGE));
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_new_shape) {
-            this.eventBus.post(new ShapeEvent(EventAction.CREATE));
+            this.eventBus.post(new ShapeEvent(EventKind.CREATE));
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_info) {
-            this.eventBus.post(InfoEvent.show);
+            this.eventBus.post(PopupEvent.show);
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_set_background) {
-            EventDispatcher.getInstance().post(PresentationSlideEvent.backgroundChange);
+            EventBus.getInstance().post(ObjectEvent.backgroundChange);
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_set_background_from_image) {
-            EventDispatcher.getInstance().post(new ImageEvent(ImageAction.SELECT_BACKGROUND));
+            EventBus.getInstance().post(new ImageEvent(ImageAction.SELECT_BACKGROUND));
             handled = true;
         }
 
@@ -868,21 +868,21 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         this.eventBus.register(this, ImageEvent.class, ImageAction.SELECTED_IMAGE);
         this.eventBus.register(this, ImageEvent.class, ImageAction.SELECTED_BACKGROUND);
         this.eventBus.register(this, ImageEvent.class, ImageAction.DATA_LOADED);
-        this.eventBus.register(this, ShapeEvent.class, new Enum[]{EventAction.CHANGE, ShapeEventType.CREATE,
-                EventAction.CREATED, EventAction.REQUEST});
-        this.eventBus.register(this, PresentationSlideEvent.class, new Enum[]{SlideAction.DELETE, SlideAction.SELECT,
-                SlideAction.SELECTED, SlideAction.CREATE, SlideAction.CREATED, SlideAction.DUPLICATE,
-                SlideAction.DUPLICATED, SlideAction.HIDE, SlideAction.UNHIDE, SlideAction.REORDER,
-                SlideAction.BACKGROUND_CHANGE});
-        this.eventBus.register(this, InfoEvent.class, new Enum[]{InfoAction.SHOW, InfoAction.DISMISS});
-        this.eventBus.register(this, ColourEvent.class, EventAction.CHANGE);
-        this.eventBus.register(this, ColourEvent.class, EventAction.REQUEST);
-        this.eventBus.register(this, CharacterFormatEvent.class, EventAction.CHANGE);
-        this.eventBus.register(this, CharacterFormatEvent.class, EventAction.REQUEST);
-        this.eventBus.register(this, ParagraphFormatEvent.class, EventAction.CHANGE);
-        this.eventBus.register(this, ParagraphFormatEvent.class, EventAction.REQUEST);
-        this.eventBus.register(this, ArrowHeadEvent.class, EventAction.REQUEST);
-        this.eventBus.register(this, ArrowHeadEvent.class, EventAction.CHANGE);
+        this.eventBus.register(this, ShapeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.CREATE,
+                EventKind.CREATED, EventKind.REQUEST});
+        this.eventBus.register(this, ObjectEvent.class, new Enum[]{ObjectAction.DELETE, ObjectAction.SELECT,
+                ObjectAction.SELECTED, ObjectAction.CREATE, ObjectAction.CREATED, ObjectAction.DUPLICATE,
+                ObjectAction.DUPLICATED, ObjectAction.HIDE, ObjectAction.UNHIDE, ObjectAction.REORDER,
+                ObjectAction.BACKGROUND_CHANGE});
+        this.eventBus.register(this, PopupEvent.class, new Enum[]{PopupState.SHOW, PopupState.DISMISS});
+        this.eventBus.register(this, ColourChangeEvent.class, EventKind.CHANGE);
+        this.eventBus.register(this, ColourChangeEvent.class, EventKind.REQUEST);
+        this.eventBus.register(this, FontChangeEvent.class, EventKind.CHANGE);
+        this.eventBus.register(this, FontChangeEvent.class, EventKind.REQUEST);
+        this.eventBus.register(this, ParagraphFormatEvent.class, EventKind.CHANGE);
+        this.eventBus.register(this, ParagraphFormatEvent.class, EventKind.REQUEST);
+        this.eventBus.register(this, ArrowHeadEvent.class, EventKind.REQUEST);
+        this.eventBus.register(this, ArrowHeadEvent.class, EventKind.CHANGE);
 
         scrollView.subscribeEvents();
 
@@ -928,27 +928,27 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     }
 
     @Override
-    public final void accept(BusEvent event) {
+    public final void accept(ObjectHolder event) {
         // Each event goes to the first handler whose type matches.
         new StringBuilder("consume: ").append(event.toString());
         if (event instanceof PresentationEvent) {
             consumePresentationEvent((PresentationEvent) event);
-        } else if (event instanceof PresentationSlideEvent) {
-            consumeSlideEvent((PresentationSlideEvent) event);
+        } else if (event instanceof ObjectEvent) {
+            consumeSlideEvent((ObjectEvent) event);
         } else if (event instanceof ImageEvent) {
             openSelectedImage((ImageEvent) event);
         } else if (event instanceof ShapeEvent) {
             consumeShapeEvent((ShapeEvent) event);
         } else if (event instanceof ArrowHeadEvent) {
             consumeArrowHeadEvent((ArrowHeadEvent) event);
-        } else if (event instanceof InfoEvent) {
-            consumeInfoEvent((InfoEvent) event);
-        } else if (event instanceof ColourEvent) {
-            consumeColourEvent((ColourEvent) event);
+        } else if (event instanceof PopupEvent) {
+            consumeInfoEvent((PopupEvent) event);
+        } else if (event instanceof ColourChangeEvent) {
+            consumeColourEvent((ColourChangeEvent) event);
         } else if (event instanceof ParagraphFormatEvent) {
             consumeParagraphFormatEvent((ParagraphFormatEvent) event);
-        } else if (event instanceof CharacterFormatEvent) {
-            consumeCharacterFormatEvent((CharacterFormatEvent) event);
+        } else if (event instanceof FontChangeEvent) {
+            consumeCharacterFormatEvent((FontChangeEvent) event);
         }
     }
 
@@ -980,7 +980,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         if(scrollView == null) {
             return;
         }
-        if (value.value == EventAction.CHANGE) {
+        if (value.value == EventKind.CHANGE) {
             if (value.isRTL != null) {
                 scrollView.setRtl(value.isRTL, value.keepWithNext);
             }
@@ -1052,14 +1052,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             }
         }
 
-        if (value.value == EventAction.REQUEST) {
+        if (value.value == EventKind.REQUEST) {
             publishParagraphState(true, scrollView);
         }
     }
 
-    private void consumeCharacterFormatEvent(CharacterFormatEvent value) {
-        new StringBuilder("consume CharacterFormatEvent Action: ").append(value);
-        switch ((EventAction) value.value) {
+    private void consumeCharacterFormatEvent(FontChangeEvent value) {
+        new StringBuilder("consume FontChangeEvent Action: ").append(value);
+        switch ((EventKind) value.value) {
             case CHANGE: {
                 // apply to any handle selections
                 ArrayList<CoreTextScrollView> scrollViews = getScrollViews();
@@ -1139,13 +1139,13 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             }
             // The size is truncated toward zero: 11.5 becomes 11.
             int size = (int) charStyle.getFontScale();
-            boolean bold = (tiv.getBoldState() == TriState._true) ? true : false;
-            boolean italic = (tiv.getItalicState() == TriState._true) ? true : false;
-            boolean strikeThrough = (tiv.getUnderlineState() == TriState._true) ? true : false;
+            boolean bold = (tiv.getBoldState() == TriBool._true) ? true : false;
+            boolean italic = (tiv.getItalicState() == TriBool._true) ? true : false;
+            boolean strikeThrough = (tiv.getUnderlineState() == TriBool._true) ? true : false;
 
             // only post event if different from last
             if (force || !fontFamily.equals(lastTextValue) || (lastTextSize != size) || (lastBold != bold) || (lastItalic != italic) || (lastStrikethrough != strikeThrough)) {
-                this.eventBus.post(new CharacterFormatEvent(EventAction.CHANGED,  (!force && fontFamily.equals(lastTextValue)) ? null : fontFamily, (!force && (lastTextSize == size)) ? null : Integer.valueOf(size), (!force && (lastBold == bold)) ? null : Boolean.valueOf(bold), (!force && (lastItalic == italic)) ? null : Boolean.valueOf(italic), (!force && (lastStrikethrough == strikeThrough)) ? null : Boolean.valueOf(strikeThrough), null));
+                this.eventBus.post(new FontChangeEvent(EventKind.CHANGED,  (!force && fontFamily.equals(lastTextValue)) ? null : fontFamily, (!force && (lastTextSize == size)) ? null : Integer.valueOf(size), (!force && (lastBold == bold)) ? null : Boolean.valueOf(bold), (!force && (lastItalic == italic)) ? null : Boolean.valueOf(italic), (!force && (lastStrikethrough == strikeThrough)) ? null : Boolean.valueOf(strikeThrough), null));
                 lastTextValue = fontFamily;
                 lastTextSize = size;
                 lastBold = bold;
@@ -1177,14 +1177,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             int bgColour = charStyle.getHighlight();
             if (colourAttribute == ColourTarget.HIGHLIGHT_SHAPE || colourAttribute == ColourTarget.HIGHLIGHT || (colourAttribute == null && bgColour != lastHighlightColour)) {
                 ColourTarget colType = (scrollView instanceof SelectionHandlerView && !scrollView.isInEditMode()? ColourTarget.HIGHLIGHT_SHAPE: ColourTarget.HIGHLIGHT);
-                ColourEvent.colourChanged(colType, bgColour);
+                ColourChangeEvent.colourChanged(colType, bgColour);
                 lastHighlightColour = bgColour;
             }
 
             int textColour = charStyle.getTextColor();
             if (colourAttribute == ColourTarget.TEXT_SHAPE || colourAttribute == ColourTarget.TEXT || (colourAttribute == null && textColour != lastTextColour)) {
                 ColourTarget colType = (scrollView instanceof SelectionHandlerView && !scrollView.isInEditMode()? ColourTarget.TEXT_SHAPE:ColourTarget.TEXT);
-                ColourEvent.colourChanged(colType, textColour);
+                ColourChangeEvent.colourChanged(colType, textColour);
                 lastTextColour = textColour;
             }
         }
@@ -1229,7 +1229,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 bullets = false;
             }
             boolean rtl = tiv.isRtl();
-            this.eventBus.post(new ParagraphFormatEvent(EventAction.CHANGED, alignment, Boolean.valueOf(bullets),
+            this.eventBus.post(new ParagraphFormatEvent(EventKind.CHANGED, alignment, Boolean.valueOf(bullets),
                     Boolean.valueOf(numbers), null, null, Float.valueOf(spacing), Boolean.valueOf(multiple),
                     Float.valueOf(before), Float.valueOf(after), Integer.valueOf(columns), Boolean.valueOf(rtl),
                     null).forView(tiv));
@@ -1286,18 +1286,18 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 ItemOverlayView itemFrame = (ItemOverlayView) frame;
                 if(target == ColourTarget.BORDER) {
                     int handlePoint = itemFrame.getHandlePoint();
-                    ColourEvent.colourChanged(ColourTarget.BORDER, handlePoint);
+                    ColourChangeEvent.colourChanged(ColourTarget.BORDER, handlePoint);
                 }
                 if(target == ColourTarget.FILL) {
-                    int handlePoint = CommonUtils.colorOf(itemFrame.isAnyChildBusy());
-                    ColourEvent.colourChanged(ColourTarget.FILL, handlePoint);
+                    int handlePoint = ImageUtils.colorOf(itemFrame.isAnyChildBusy());
+                    ColourChangeEvent.colourChanged(ColourTarget.FILL, handlePoint);
                 }
             }
         }
         if(target == ColourTarget.BACKGROUND) {
             BackgroundFill background = slideView.currentSlide.getBackground();
             int argb = (background != null ? background.getArgb() : Color.WHITE);
-            ColourEvent.colourChanged(ColourTarget.BACKGROUND, argb);
+            ColourChangeEvent.colourChanged(ColourTarget.BACKGROUND, argb);
         }
     }
 
@@ -1322,7 +1322,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                     continue;
                 }
                 ShapeEvent event = new ShapeEvent(
-                        EventAction.CHANGED,
+                        EventKind.CHANGED,
                         (!force && width == lastShapeWidth ? null : Float.valueOf(width)),
                         null,
                         (!force && !redraw ? null : Float.valueOf(height)),
@@ -1348,10 +1348,10 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      * just the heads that changed.
      */
     private void consumeArrowHeadEvent(ArrowHeadEvent value) {
-        EventAction second = (EventAction) value.value;
-        if (second == EventAction.REQUEST) {
+        EventKind second = (EventKind) value.value;
+        if (second == EventKind.REQUEST) {
             publishArrowHeadState(true);
-        } else if (second == EventAction.CHANGE) {
+        } else if (second == EventKind.CHANGE) {
             new StringBuilder("consume ArrowHeadEvent Action Change").append(value);
             if (value.startStyle != null) {
                 List<BaseOfficeDocumentFrameView> views = slideView.getSelectedViews();
@@ -1384,7 +1384,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 ArrowHeadStyle end = curveFrame.getEndHead();
                 if (force || start != lastArrowStart || end != lastArrowEnd) {
                     ArrowHeadEvent event = new ArrowHeadEvent(
-                            EventAction.CHANGED,
+                            EventKind.CHANGED,
                             (!force && start == lastArrowStart ? null : start),
                             (!force && end == lastArrowEnd ? null : end));
                     this.eventBus.post(event);
@@ -1396,17 +1396,17 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     }
 
     private void consumeShapeEvent(ShapeEvent value) {
-        EventAction second = (EventAction) value.value;
-        if (second == EventAction.REQUEST) {
+        EventKind second = (EventKind) value.value;
+        if (second == EventKind.REQUEST) {
             publishShapeState(true);
-        } else if (second == EventAction.CREATED) {
+        } else if (second == EventKind.CREATED) {
             O2Log.analyticsEvent("Action", "Shape added to presentation", null, null);
-        } else if (second == EventAction.CREATE) {
+        } else if (second == EventKind.CREATE) {
             Activity activity = (Activity) getContext();
             FragmentManager manager = activity.getFragmentManager();
             final ShapePickerDialog dialog = new ShapePickerDialog(slideView);
             dialog.show(manager, "ShapePicker");
-        } else if (second == EventAction.CHANGE) {
+        } else if (second == EventKind.CHANGE) {
             new StringBuilder("consume ShapeEvent Action Change").append(value);
             List<BaseOfficeDocumentFrameView> staticFrames = slideView.getSelectedViews();
             boolean redraw = false;
@@ -1459,15 +1459,15 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         }
     }
 
-    private void consumeColourEvent(ColourEvent value) {
-        new StringBuilder("consume ColourEvent Action: ").append(value);
+    private void consumeColourEvent(ColourChangeEvent value) {
+        new StringBuilder("consume ColourChangeEvent Action: ").append(value);
 
         // REQUEST only reports current colours. Actions other than REQUEST and CHANGE are ignored.
-        if (((EventAction) value.value).equals(EventAction.REQUEST)) {
+        if (((EventKind) value.value).equals(EventKind.REQUEST)) {
             publishColourDefaults(value.target);
             publishColourState(value.target, getFirstTextView());
             return;
-        } else if (!((EventAction) value.value).equals(EventAction.CHANGE)) {
+        } else if (!((EventKind) value.value).equals(EventKind.CHANGE)) {
             return;
         }
         // TODO: define and process spans
@@ -1478,7 +1478,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 scrollView.applyTextColour(value.colour, null);
                 refreshTextView(scrollView);
             }
-            ColourEvent.colourChanged(ColourTarget.TEXT, value.colour);
+            ColourChangeEvent.colourChanged(ColourTarget.TEXT, value.colour);
         } else if (value.target == ColourTarget.TEXT_SHAPE) {
             ArrayList<CoreTextScrollView> scrollViews = getScrollViews();
             for (CoreTextScrollView scrollView : scrollViews) {
@@ -1489,14 +1489,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 refreshTextView(scrollView);
                 scrollView.setSelectionVisible(editing);
             }
-            ColourEvent.colourChanged(ColourTarget.TEXT_SHAPE, value.colour);
+            ColourChangeEvent.colourChanged(ColourTarget.TEXT_SHAPE, value.colour);
         } else if (value.target == ColourTarget.HIGHLIGHT) {
             ArrayList<CoreTextScrollView> scrollViews = getScrollViews();
             for (CoreTextScrollView scrollView : scrollViews) {
                 scrollView.applyHighlight(value.colour, null);
                 refreshTextView(scrollView);
             }
-            ColourEvent.colourChanged(ColourTarget.HIGHLIGHT, value.colour);
+            ColourChangeEvent.colourChanged(ColourTarget.HIGHLIGHT, value.colour);
         } else if (value.target == ColourTarget.HIGHLIGHT_SHAPE) {
             ArrayList<CoreTextScrollView> scrollViews = getScrollViews();
             for (CoreTextScrollView scrollView : scrollViews) {
@@ -1505,7 +1505,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 refreshTextView(scrollView);
                 scrollView.setSelectionVisible(editing);
             }
-            ColourEvent.colourChanged(ColourTarget.HIGHLIGHT_SHAPE, value.colour);
+            ColourChangeEvent.colourChanged(ColourTarget.HIGHLIGHT_SHAPE, value.colour);
         } else if (value.target == ColourTarget.FILL) {
             boolean redraw = false;
             List<BaseOfficeDocumentFrameView> frames = slideView.getSelectedViews();
@@ -1522,7 +1522,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 }
             }
             if (redraw) {
-                ColourEvent.colourChanged(ColourTarget.FILL, value.colour);
+                ColourChangeEvent.colourChanged(ColourTarget.FILL, value.colour);
             }
         } else if (value.target == ColourTarget.BORDER) {
             boolean redraw = false;
@@ -1535,7 +1535,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 }
             }
             if (redraw) {
-                ColourEvent.colourChanged(ColourTarget.BORDER, value.colour);
+                ColourChangeEvent.colourChanged(ColourTarget.BORDER, value.colour);
             }
         } else if (value.target == ColourTarget.BACKGROUND) {
             Slide slide = slideView.currentSlide;
@@ -1546,15 +1546,15 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             } else {
                 slide.clearBackground();
             }
-            ColourEvent.colourChanged(ColourTarget.BACKGROUND, value.colour);
+            ColourChangeEvent.colourChanged(ColourTarget.BACKGROUND, value.colour);
         }
         // Updates the current slide's thumbnail after any colour change, the background included.
         refreshPanels();
     }
 
-    private void consumeInfoEvent(InfoEvent value) {
+    private void consumeInfoEvent(PopupEvent value) {
         new StringBuilder("consume: ").append(value.toString());
-        if (value.value == InfoAction.SHOW) {
+        if (value.value == PopupState.SHOW) {
             Activity activity = (Activity) getContext();
             FragmentManager manager = activity.getFragmentManager();
             final BaseOfficeDocumentFrameView frame = slideView.getSelectedView();
@@ -1579,7 +1579,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             } else {
                 Toast.makeText(citrix.android.content.Context.getApplicationContext(getContext()), R.string.o2__nothing_selected, Toast.LENGTH_SHORT).show();
             }
-        } else if (value.value == InfoAction.DISMISS) {
+        } else if (value.value == PopupState.DISMISS) {
             UiUtils.updateFrameView(slideView.getSelectedView(), true);
         }
     }
@@ -1871,19 +1871,19 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         return thumb.isHidden();
     }
 
-    private void consumeSlideEvent(PresentationSlideEvent value) {
-        new StringBuilder("consume PresentationSlideEvent: ").append(value);
-        SlideAction second = (SlideAction) value.value;
+    private void consumeSlideEvent(ObjectEvent value) {
+        new StringBuilder("consume ObjectEvent: ").append(value);
+        ObjectAction second = (ObjectAction) value.value;
         boolean editable = isEditable();
 
         // SELECT, HIDE and UNHIDE work in read-only mode. Every other slide action requires the
         // view to be editable.
-        if (second == SlideAction.SELECT) {
+        if (second == ObjectAction.SELECT) {
             onSlideSelected(value.index);
-        } else if (second == SlideAction.DELETE && editable) {
+        } else if (second == ObjectAction.DELETE && editable) {
             deleteSlide();
             ((Activity)getContext()).invalidateOptionsMenu();
-        } else if (second == SlideAction.CREATE && editable) {
+        } else if (second == ObjectAction.CREATE && editable) {
             List<SlideLayoutOption> layouts = new ArrayList<SlideLayoutOption>();
             layouts.add(new SlideLayoutOption(document2));
             FragmentManager fragmentManager = ((Activity) getContext()).getFragmentManager();
@@ -1896,11 +1896,11 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 int index = slideList.selectedIndex + 1;
                 new InsertSlideDialogFragment(layouts, document2, index).show(fragmentManager, "InsertSlideDialogFragment");
             }
-        } else if (second == SlideAction.DUPLICATE && editable) {
+        } else if (second == ObjectAction.DUPLICATE && editable) {
             int index = slideList.selectedIndex + 1;
             Slide slide = document2.insertSlideAfter(slideView.currentSlide, index);
-            this.eventBus.post(new PresentationSlideEvent(SlideAction.CREATED, slide));
-        } else if (second == SlideAction.CREATED && editable) {
+            this.eventBus.post(new ObjectEvent(ObjectAction.CREATED, slide));
+        } else if (second == ObjectAction.CREATED && editable) {
             // The new thumbnail goes right after the selected one, matching where CREATE and
             // DUPLICATE insert into the document.
             int index = slideList.selectedIndex + 1;
@@ -1911,10 +1911,10 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             slideList.layoutSlides();
             switchToSlide(index);
             ((Activity) getContext()).invalidateOptionsMenu();
-        } else if (second == SlideAction.HIDE || second == SlideAction.UNHIDE) {
-            setSlideHidden(value.index, second == SlideAction.HIDE);
-        } else if (second == SlideAction.REORDER && editable) {
-            new StringBuilder("consume PresentationSlideEvent reorder from: ").append(value.index).append(" to: ").append(value.count);
+        } else if (second == ObjectAction.HIDE || second == ObjectAction.UNHIDE) {
+            setSlideHidden(value.index, second == ObjectAction.HIDE);
+        } else if (second == ObjectAction.REORDER && editable) {
+            new StringBuilder("consume ObjectEvent reorder from: ").append(value.index).append(" to: ").append(value.count);
             // value.index is the source position and value.count the destination. When the
             // destination is the last slide, the index passed to moveSlide is raised by one. For
             // example, with 5 slides, moving 1 to 4 calls moveSlide(1, 5). value.enabled decides
@@ -1927,10 +1927,10 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 }
                 document2.moveSlide(value.index, destIndexI);
                 if (value.enabled) {
-                    this.eventBus.post(new PresentationSlideEvent(SlideAction.SELECT, value.count));
+                    this.eventBus.post(new ObjectEvent(ObjectAction.SELECT, value.count));
                 }
             }
-        } else if (second == SlideAction.BACKGROUND_CHANGE && editable) {
+        } else if (second == ObjectAction.BACKGROUND_CHANGE && editable) {
             // present colour picker for background
             ColourPicker.show(ColourTarget.BACKGROUND, false);
         }
@@ -2088,7 +2088,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      * and a null link never is.
      */
     @Override
-    public final boolean accepts(Hyperlink hyperlink) {
+    public final boolean accepts(Hyperlink2 hyperlink) {
         boolean accepts;
         if (hyperlink != null) {
             switch (hyperlink.getHyperlinkType()) {
@@ -2111,7 +2111,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     }
 
     @Override
-    public final void apply(Hyperlink hyperlink) {
+    public final void apply(Hyperlink2 hyperlink) {
         switch (hyperlink.getHyperlinkType()) {
             case _hyperlink_first_slide:
                 this.eventBus.post(PresentationEvent.goToStart);
@@ -2135,7 +2135,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     }
 
     @Override
-    public final SelectionMode getSelectionFlags() {
-        return SelectionMode.COLLAPSED;
+    public final SelectionFlags getSelectionFlags() {
+        return SelectionFlags.COLLAPSED;
     }
 }

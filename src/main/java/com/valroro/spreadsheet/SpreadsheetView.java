@@ -214,7 +214,7 @@ public class SpreadsheetView extends Office2DocumentView
 		// rebuild, and calls made before the document or layout exist do nothing.
 		if (sheetState == null && document != null && view != null) {
 			sheetState = new RangeFormatter();
-			sheetState.grid = (TableStyleManager) document.styles;
+			sheetState.grid = (TableStyleManager) document.slide;
 			model = currentSheet();
 
 			// The formula bar must exist before setSheet, which refreshes it.
@@ -270,8 +270,8 @@ public class SpreadsheetView extends Office2DocumentView
 		SheetModel model;
 		int index;
 
-		index = ((TableStyleManager) document.styles).selectedIndex;
-		model = ((TableStyleManager) document.styles).getTableAt(index);
+		index = ((TableStyleManager) document.slide).selectedIndex;
+		model = ((TableStyleManager) document.slide).getTableAt(index);
 		return model;
 	}
 

@@ -73,7 +73,7 @@ import formula.CompositeShape;
 import formula.ContentEvent;
 import formula.ContentType;
 import formula.DismissDialogListener;
-import formula.DispatchMode;
+import formula.CellHandler;
 import formula.Document;
 import formula.DocumentEditor2;
 import formula.DocumentHost;
@@ -81,7 +81,7 @@ import formula.DocumentRulerListener;
 import formula.DocumentViewListener;
 import formula.DoubleFlagRecord;
 import formula.EmptyTimer;
-import formula.EventDispatcher;
+import formula.EventBus;
 import formula.EventKind;
 import formula.FindTextClickListener;
 import formula.FlagEvent;
@@ -326,11 +326,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         aView.applyMode(aEditor, aMode);
     }
 
-    public static EventDispatcher settingsOf(WordprocessorView aView) {
+    public static EventBus settingsOf(WordprocessorView aView) {
         return aView.documentSettings;
     }
 
-    public static EventDispatcher settingsFor(WordprocessorView aView) {
+    public static EventBus settingsFor(WordprocessorView aView) {
         return aView.documentSettings;
     }
 
@@ -670,7 +670,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         documentSettings.register(this, FontChangeEvent.class, EventKind.REQUEST);
         documentSettings.register(this, UndoStateEvent.class, UndoAction.UNDO);
         documentSettings.register(this, UndoStateEvent.class, UndoAction.REDO);
-        documentSettings.register(this, UndoStateEvent.class, UndoAction.REQUEST, DispatchMode.SECONDARY);
+        documentSettings.register(this, UndoStateEvent.class, UndoAction.REQUEST, CellHandler.alternate);
         documentSettings.register(this, UndoStateEvent.class, UndoAction.STATE);
         documentSettings.register(this, ImageEvent.class, ImageAction.SELECTED_IMAGE);
         documentSettings.register(this, ImageEvent.class, ImageAction.DATA_LOADED);
@@ -688,7 +688,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         documentSettings.register(this, StyleRangeEvent.class, EventKind.REQUEST);
         documentSettings.register(this, StyleRangeEvent.class, EventKind.CHANGE);
         documentSettings.register(this, PopupEvent.class, new Enum[]{PopupState.SHOW, PopupState.DISMISS, PopupState.REFRESH});
-        documentSettings.register(this, SearchEvent.class, SearchAction.SEARCH, DispatchMode.SECONDARY);
+        documentSettings.register(this, SearchEvent.class, SearchAction.SEARCH, CellHandler.alternate);
         documentSettings.register(this, SearchEvent.class, new Enum[]{SearchAction.NEXT, SearchAction.PREVIOUS,
                 SearchAction.DISMISS, SearchAction.OPTIONS});
         documentSettings.register(this, CommandEvent.class, NoteCommand.NEWNOTE);
@@ -1333,7 +1333,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         switch ((SearchAction) aEvent.value) {
             case SEARCH:
-                group = (ShapeGroup) document.value;
+                group = (ShapeGroup) document.slide;
 
                 // A running search is cancelled before a new one starts, so only the latest term
                 // drives the results.
@@ -1886,7 +1886,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.keyboardListener = this;
             scrollView.screenRect = getScreenRect();
 
-            ShapeGroup group = (ShapeGroup) document.value;
+            ShapeGroup group = (ShapeGroup) document.slide;
 
             if (group != null) {
                 // The document must be set before getPage(0) and the zoom are read. Zoom is screen
@@ -2149,7 +2149,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aAdd || paragraphAlignment != aal || bulleted != isBulleted || numbered != isNumbered
                     || spacingChanged || lastLeftIndent != leftIndent || lastTabIndent != tabIndent || lastColumns != columns
                     || lastCentered != centered) {
-                EventDispatcher dispatcher = this.documentSettings;
+                EventBus dispatcher = this.documentSettings;
                 // Same null-means-unchanged convention as the text state. Spacing and its multiple
                 // flag are sent or omitted together, because a spacing value is meaningless
                 // without its rule.
@@ -3099,7 +3099,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * the range or shape to show, and that range or shape is reselected afterwards.
      */
     private void undo() {
-        BaseDocument group = (ShapeGroup) document.value;
+        BaseDocument group = (ShapeGroup) document.slide;
 
         if (group != null) {
             endSelectionEdit();
@@ -3143,7 +3143,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * Same flow as undo, but the edit state is reset after the history step.
      */
     private void redo() {
-        BaseDocument document = (ShapeGroup) this.document.value;
+        BaseDocument document = (ShapeGroup) this.document.slide;
 
         if (document != null) {
             endSelectionEdit();
@@ -3188,7 +3188,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void updateUndoRedoState() {
         if (this.document != null) {
-            BaseDocument base = (ShapeGroup) this.document.value;
+            BaseDocument base = (ShapeGroup) this.document.slide;
 
             if (base != null) {
                 UndoRedoHistory history = base.history;
@@ -3333,7 +3333,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     @Override
     public final void addTabStop(float aPosition) {
-        ShapeGroup document = (ShapeGroup) this.document.value;
+        ShapeGroup document = (ShapeGroup) this.document.slide;
 
         Paragraph2 currentRuler = ruler == null ? null : ruler.paragraph;
         Paragraph2 paragraph = document.getParagraphFormat();

@@ -30,7 +30,7 @@ import formula.PresentationDocument;
 import formula.SlideBase;
 import formula.TableStyleManager;
 import formula.Tally;
-import formula.EventType;
+import formula.EventKind;
 import formula.TextEvent;
 import formula.SaveEvent;
 import formula.SaveState;
@@ -155,7 +155,7 @@ public class DataFragment extends Fragment implements IDataFragment,
 		eventBus.register(this, SaveEvent.class, SaveState.SAVE);
 		eventBus.register(this, SaveEvent.class, SaveState.SAVE_AS);
 		eventBus.register(this, SaveEvent.class, SaveState.AUTO_SAVE);
-		eventBus.register(this, TextEvent.class, EventType.CHANGE);
+		eventBus.register(this, TextEvent.class, EventKind.CHANGE);
 	}
 
 	@Override
@@ -673,7 +673,7 @@ public class DataFragment extends Fragment implements IDataFragment,
 			TextEvent textEvent = (TextEvent) object;
 			this.documentHolder.shape = new StringValue(textEvent.text);
 			this.documentHolder.slide.refresh();
-			this.eventBus.post(new TextEvent(EventType.CHANGED));
+			this.eventBus.post(new TextEvent(EventKind.CHANGED));
 			Activity ancestor = (Activity) DocumentLayoutHelper.findContextOfType(
 					this.getActivity(), Activity.class);
 			Toast.makeText(ancestor, R.string.o2__password_saved_message,

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import formula.AutoSaveScheduler;
-import formula.DocumentHolder;
+import formula.SlideItem;
 import formula.DocumentLayoutHelper;
 import formula.DocumentLoadHandler;
 import formula.DocumentRulerListener;
@@ -68,7 +68,7 @@ public abstract class Office2DocumentView extends FrameLayout implements ActionB
     private Configuration configuration;
     public boolean keyboardVisible;
 
-    public DocumentHolder document;
+    public SlideItem document;
 
     // ////////////////////////////////////////////////////////////////////////
 
@@ -102,7 +102,7 @@ public abstract class Office2DocumentView extends FrameLayout implements ActionB
         dataFragment = frag;
 
         // frag must be a DataFragment, otherwise this cast throws ClassCastException.
-        DocumentHolder f = ((DataFragment) frag).documentHolder;
+        SlideItem f = ((DataFragment) frag).documentHolder;
 
         document = f;
         lifecycleHelper.scheduleAutoSave();

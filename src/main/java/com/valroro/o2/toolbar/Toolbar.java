@@ -13,7 +13,7 @@ import android.widget.ViewSwitcher;
 import citrix.android.view.ViewGroup;
 
 import com.valroro.o2.api.R;
-import com.valroro.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.valroro.wordprocessor.DocumentRuler;
 
 import formula.EventBus;

@@ -1,18 +1,18 @@
-package o2;
+package formula;
 
 /**
  * Adapts one Sheet in a Workbook to selection-based reads and writes. Only getText, getFormula and
  * the preferred-size methods allow a null sheet; every other method dereferences it directly.
  */
-public final class SheetController {
+public final class RangeFormatter {
 	/**
 	 * Public and mutable: changing either default alters the preferred sizes and the extent a
 	 * single-cell copy fills.
 	 */
 	public static int defaultWidth = 78;
 	public static int defaultHeight = 999;
-	public Workbook grid;
-	public Sheet sheet = null;
+	public TableStyleManager grid;
+	public SheetModel sheet = null;
 
 	public final boolean isEditable()
 	{
@@ -57,7 +57,7 @@ public final class SheetController {
 	/**
 	 * Set the sheet object directly.
 	 */
-	public final void setSheet(Sheet sheet)
+	public final void setSheet(SheetModel sheet)
 	{
 		this.sheet = sheet;
 		// The field is assigned first, then the workbook selects the table found for this sheet;
@@ -622,7 +622,7 @@ public final class SheetController {
 	 * fields. When apply is true the copy is performed; otherwise the sheet is only queried and
 	 * its answer returned.
 	 */
-	public final int copyRange(Selection src, Selection dest, Sheet sheet2, boolean apply) {
+	public final int copyRange(Selection src, Selection dest, SheetModel sheet2, boolean apply) {
 		int result = SheetConstants.UNSET;
 		if (src.rowSelected) {
 			result = copyColumns(apply, sheet2, src.row, dest.row, src.rowExtent);
@@ -651,7 +651,7 @@ public final class SheetController {
 	 * When undo is true the copy is made and UNSET is returned; otherwise nothing changes and the
 	 * sheet's getColumnCopy answer is returned. copyRows and copyBlock follow the same split.
 	 */
-	private int copyColumns(boolean undo, Sheet g, int i, int j, int k) {
+	private int copyColumns(boolean undo, SheetModel g, int i, int j, int k) {
 		int border = SheetConstants.UNSET;
 		if (undo) {
 			sheet.copyColumns(g, i, j, k, true);
@@ -661,7 +661,7 @@ public final class SheetController {
 		return border;
 	}
 
-	private int copyRows(boolean undo, Sheet g, int i, int j, int k) {
+	private int copyRows(boolean undo, SheetModel g, int i, int j, int k) {
 		int border = SheetConstants.UNSET;
 		if (undo) {
 			sheet.copyRows(g, i, j, k, true);
@@ -671,7 +671,7 @@ public final class SheetController {
 		return border;
 	}
 
-	private int copyBlock(boolean undo, Sheet grid2, int i, int j, int k, int l,
+	private int copyBlock(boolean undo, SheetModel grid2, int i, int j, int k, int l,
 		int m, int n) {
 		int border = SheetConstants.UNSET;
 		if (undo) {
@@ -686,7 +686,7 @@ public final class SheetController {
 	 * Same dispatch as copyRange but without the single-cell case: a one-cell selection goes to
 	 * moveBlock.
 	 */
-	public final int moveRange(Selection s, int destX, int destY, Sheet grid2, boolean undo) {
+	public final int moveRange(Selection s, int destX, int destY, SheetModel grid2, boolean undo) {
 		int ordinal = 0;
 		if (s.rowSelected) {
 			ordinal = moveColumns(undo, grid2, s.row, destY, s.rowExtent);
@@ -698,7 +698,7 @@ public final class SheetController {
 		return ordinal;
 	}
 
-	private int moveColumns(boolean undo, Sheet g, int i, int j, int k)	{
+	private int moveColumns(boolean undo, SheetModel g, int i, int j, int k)	{
 		int border = SheetConstants.UNSET;
 		if (undo) {
 			sheet.moveColumns(g, i, j, k);
@@ -708,7 +708,7 @@ public final class SheetController {
 		return border;
 	}
 
-	private int moveRows(boolean undo, Sheet g, int i, int j, int k) {
+	private int moveRows(boolean undo, SheetModel g, int i, int j, int k) {
 		int border = SheetConstants.UNSET;
 		if (undo) {
 			sheet.moveRows(g, i, j, k);
@@ -718,7 +718,7 @@ public final class SheetController {
 		return border;
 	}
 
-	private int moveBlock(boolean undo, Sheet grid2, int i, int j, int k, int l,
+	private int moveBlock(boolean undo, SheetModel grid2, int i, int j, int k, int l,
 		int m, int n) {
 		int border = SheetConstants.UNSET;
 		if (undo) {

@@ -1,4 +1,4 @@
-package o2;
+package formula;
 
 public final class Paragraph extends ContainerNode {
 
