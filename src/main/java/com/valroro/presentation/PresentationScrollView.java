@@ -171,8 +171,8 @@ public class PresentationScrollView extends FullScrollView implements RecordVisi
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (scrollListener != null) {
-            scrollListener.onScrollPositionChanged();
+        if (listener != null) {
+            listener.onScrollStarted();
         }
     }
 }

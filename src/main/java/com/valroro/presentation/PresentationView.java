@@ -117,6 +117,7 @@ import formula.SelectionFlags;
 import formula.TextBoxInfoPopover;
 import formula.ImageUtils;
 import formula.TransitionListener;
+import formula.ZoomCallback;
 import formula.RepeatingTimer;
 import formula.ShapePickerDialog;
 import formula.EffectDefinition;
@@ -130,7 +131,7 @@ import formula.FontName;
 import formula.CharStyle;
 
 public class PresentationView extends Office2DocumentView implements ActionBar.OnMenuVisibilityListener, RecordVisitor,
-        SlideEditListener, SlideThumbnailHost, TransitionListener {
+        SlideEditListener, SlideThumbnailHost, TransitionListener, ZoomCallback {
     private SlideThumbnailTask loadTask;
     private RepeatingTimer playTimer;
     private Bitmap slideBitmap;
@@ -257,8 +258,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         // is then bounded relative to that fit. For example, a fitScale of 1.1 gives maxZoom 3.3
         // and minZoom 0.825.
         fitScale = ImageUtils.min((float) (w / document2.slideWidth), (float) (h / document2.slideHeight));
-        scrollView.maxZoom = 3 * fitScale;
-        scrollView.minZoom = 0.75f * fitScale;
+        scrollView.maxZoomScale = 3 * fitScale;
+        scrollView.minZoomScale = 0.75f * fitScale;
         // Padding is half of 5% of the smaller side, applied on all four sides. For example,
         // 1000x600 gives min(50, 30) / 2 = 15 px.
         int v = ImageUtils.min((int) (h * 0.050000012f), (int) (w * 0.050000012f)) / 2;

@@ -222,12 +222,11 @@ public class SpreadsheetView extends Office2DocumentView
 			setSheet(model);
 
 			scrollView = (FullScrollView) citrix.android.view.View.findViewById(view, R.id.o2__worksheet_scrollview);
-			scrollView.beginZoomListener = this;
-			scrollView.endZoomListener	 = this;
+			scrollView.zoomCallback = this;
 			float scale = getResources().getDisplayMetrics().density * 86.4f;
 			// Zoom limits are half and three times the base scale the grid is drawn at.
-			scrollView.maxScale = 3f * scale;
-			scrollView.minScale = 0.5f * scale;
+			scrollView.maxZoomScale = 3f * scale;
+			scrollView.minZoomScale = 0.5f * scale;
 
 			gridView = (GridView) citrix.android.view.View.findViewById(view, R.id.o2__gridview);
 			gridView.setScale(scale);

@@ -1882,7 +1882,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.setDocumentListener(this);
             scrollView.host = this;
             scrollView.layoutListener = this;
-            scrollView.zoomListener = this;
+            scrollView.zoomCallback = this;
             scrollView.keyboardListener = this;
             scrollView.screenRect = getScreenRect();
 

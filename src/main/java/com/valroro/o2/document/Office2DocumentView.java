@@ -201,6 +201,22 @@ public abstract class Office2DocumentView extends FrameLayout implements ActionB
         // Both views are found on attach and cleared on detach. onMeasure checks contentView for
         // null before using either.
         parentView = (ViewGroup) contentView.getParent();
+        subscribeEvents();
+    }
+
+    // The view's own bus subscriptions, made once it is attached; subclasses add theirs.
+    public void subscribeEvents() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    // Called once the view is detached: no autosave runs for a closed view.
+    public void onClose() {
+        lifecycleHelper.cancelAutoSave();
     }
 
     @Override
@@ -209,6 +225,7 @@ public abstract class Office2DocumentView extends FrameLayout implements ActionB
         // Keyboard visibility support is disabled
         contentView = null;
         parentView = null;
+        onClose();
     }
 
     @Override
