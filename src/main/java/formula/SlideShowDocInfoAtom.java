@@ -17,7 +17,7 @@ final class SlideShowDocInfoAtom extends ContainerBase {
     private boolean usePen = false;
 
     public SlideShowDocInfoAtom() {
-        super((byte) 1, '\u0000', (char) RecordType.RT_SlideShowDocInfoAtom.typeId);
+        super((byte) 1, '\u0000', (char) RecordTypes.RT_SlideShowDocInfoAtom.code);
         this.docInfo = new ByteQuadRecord2();
         this.showType = 0;
         this.startSlide = 0;
@@ -44,7 +44,7 @@ final class SlideShowDocInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         boolean z = true;
         this.docInfo.read(recordInput);
         this.showType = StreamUtil.readInt(recordInput);
@@ -75,7 +75,7 @@ final class SlideShowDocInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         int matches;
         if (this.docInfo.matches(byteArrayWriter)) {
             matches = 1;

@@ -17,7 +17,7 @@ final class TextBodyRecord2 extends LineStyle {
     }
 
     public TextBodyRecord2() {
-        super((byte) 15, '\0', (char) RecordTypes.RT_AnimationInfo.typeCode);
+        super((byte) 15, '\0', (char) RecordTypes.RT_AnimationInfo.code);
         this.textInfo = new ParagraphRecord2();
         this.soundRecord = null;
     }
@@ -27,7 +27,7 @@ final class TextBodyRecord2 extends LineStyle {
      * header after it is read.
      */
     @Override
-    public final boolean accepts(final RecordReader input, final RecordContext ctx) {
+    public final boolean accepts(final RecordReader input, final IdCounter ctx) {
         boolean flag = true;
         final DrawingState drwCtx = (DrawingState) ctx;
         final boolean infoRead = this.textInfo.readRecord(input, drwCtx);
@@ -41,7 +41,7 @@ final class TextBodyRecord2 extends LineStyle {
             openChild = false;
         }
         // When the paragraph read fails, the header checked here is the freshly constructed one.
-        if (childHeader.recordType == (char) RecordTypes.RT_Sound.typeCode) {
+        if (childHeader.recordType == (char) RecordTypes.RT_Sound.code) {
             this.soundRecord = new SoundContainer();
             this.soundRecord.load(childHeader);
             // The sound body is parsed only when a child header was actually read.
@@ -74,7 +74,7 @@ final class TextBodyRecord2 extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(final RecordWriter output, final RecordContext ctx) {
+    public final boolean allowsDrop(final RecordWriter output, final IdCounter ctx) {
         // Writes the paragraph before the sound, and && skips the sound when the paragraph write
         // fails.
         boolean flag = this.textInfo.writeRecord(output, ctx);
