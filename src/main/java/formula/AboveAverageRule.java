@@ -52,7 +52,7 @@ final class AboveAverageRule extends FormatRule2 {
 							sum += value;
 							++count;
 						} else {
-							error.errorType = ErrorKind._wse_no_error;
+							error.errorType = WorksheetError._wse_no_error;
 						}
 					}
 

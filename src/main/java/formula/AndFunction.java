@@ -39,9 +39,9 @@ public final class AndFunction extends SpreadsheetFunction {
                 final int rowCount = arg.cellCount(context);
                 for (int row = 0; row < rowCount; ++row) {
                     final Expression val = arg.getCellAt(row, context, dumError);
-                    final CellType oprndType = OperandUtil.getOperandType(val, context, arrayVals);
+                    final CellType oprndType = FormulaFunctions.getOperandType(val, context, arrayVals);
                     if (oprndType == CellType._ct_logical || oprndType == CellType._ct_number) {
-                        final boolean oprnd = OperandUtil.getOperandBoolean(val, context, arrayVals, dumError);
+                        final boolean oprnd = FormulaFunctions.getOperandBoolean(val, context, arrayVals, dumError);
                         // Once false, the result stays false, but every operand is still read.
                         result = (result && oprnd);
                         sawLogical = true;
@@ -49,21 +49,21 @@ public final class AndFunction extends SpreadsheetFunction {
                 }
             }
             else {
-                final CellType oprndType2 = OperandUtil.getOperandType(arg, context, arrayVals);
+                final CellType oprndType2 = FormulaFunctions.getOperandType(arg, context, arrayVals);
                 if (oprndType2 == CellType._ct_logical || oprndType2 == CellType._ct_number) {
                     sawLogical = true;
-                    final boolean boolVal = OperandUtil.getOperandBoolean(arg, context, arrayVals, dumError);
+                    final boolean boolVal = FormulaFunctions.getOperandBoolean(arg, context, arrayVals, dumError);
                     result = (result && boolVal);
                 }
                 else if (oprndType2 == CellType._ct_text) {
                     // Empty text counts as an operand. Non-empty text clears sawLogical and stops
                     // the loop, so the call returns the error whatever came before.
-                    if (!OperandUtil.isOperandEmpty(arg, context, arrayVals, dumError)) {
+                    if (!FormulaFunctions.isOperandEmpty(arg, context, arrayVals, dumError)) {
                         sawLogical = false;
                         break;
                     }
                     sawLogical = true;
-                    final boolean boolVal = OperandUtil.getOperandBoolean(arg, context, arrayVals, dumError);
+                    final boolean boolVal = FormulaFunctions.getOperandBoolean(arg, context, arrayVals, dumError);
                     result = (result && boolVal);
                 }
             }

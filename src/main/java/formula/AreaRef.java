@@ -454,7 +454,7 @@ public class AreaRef extends RefBase {
                 case _st_insert_rows:
                 case _st_insert_cols:
                     // When the range lies wholly inside the edited area, both corners shift.
-                    if(RangeUtil.inRange(top, left, opFirstRow, opLastRow, opFirstCol, opLastCol) && RangeUtil.inRange(bottom, right, opFirstRow, opLastRow, opFirstCol, opLastCol))
+                    if(FormulaFunctions.inRange(top, left, opFirstRow, opLastRow, opFirstCol, opLastCol) && FormulaFunctions.inRange(bottom, right, opFirstRow, opLastRow, opFirstCol, opLastCol))
                     {
                         rowStart += rowDelta;
                         colStart += colDelta;
@@ -501,7 +501,7 @@ public class AreaRef extends RefBase {
                     int firstDeleted = shapeBounds2.getLeft();
                     int lastDeleted = (firstDeleted - rowDelta) - 1;
                     // If the whole range was deleted, the reference becomes invalid.
-                    if(RangeUtil.inRange(top, left, firstDeleted, lastDeleted, opFirstCol, opLastCol) && RangeUtil.inRange(bottom, right, firstDeleted, lastDeleted, opFirstCol, opLastCol))
+                    if(FormulaFunctions.inRange(top, left, firstDeleted, lastDeleted, opFirstCol, opLastCol) && FormulaFunctions.inRange(bottom, right, firstDeleted, lastDeleted, opFirstCol, opLastCol))
                         markInvalid(false);
                     else
                     if(top >= firstDeleted && top <= lastDeleted)
@@ -528,7 +528,7 @@ public class AreaRef extends RefBase {
                     // spanning -colDelta columns.
                     int firstDeleted = shapeBounds2.getRight();
                     int lastDeleted = (firstDeleted - colDelta) - 1;
-                    if(RangeUtil.inRange(top, left, opFirstRow, opLastRow, firstDeleted, lastDeleted) && RangeUtil.inRange(bottom, right, opFirstRow, opLastRow, firstDeleted, lastDeleted))
+                    if(FormulaFunctions.inRange(top, left, opFirstRow, opLastRow, firstDeleted, lastDeleted) && FormulaFunctions.inRange(bottom, right, opFirstRow, opLastRow, firstDeleted, lastDeleted))
                         markInvalid(false);
                     else
                     if(left >= firstDeleted && left <= lastDeleted)
@@ -570,7 +570,7 @@ public class AreaRef extends RefBase {
         CellData2 cs = null;
         // Only a range that resolves to one cell takes that cell's type. Otherwise an empty
         // one-cell range is _ct_empty and anything else is an error value.
-        cs = RangeUtil.getRangeSingleCell(areaRef, cr);
+        cs = FormulaFunctions.getRangeSingleCell(areaRef, cr);
         if(cs != null)
             expression = cs.toExpression(true);
         if(expression != null)
@@ -622,7 +622,7 @@ public class AreaRef extends RefBase {
         CellData2 cs = null;
         // If the range doesn't resolve to one cell with a value, this sets an invalid-number error
         // and returns 0.
-        cs = RangeUtil.getRangeSingleCell(areaRef, cr);
+        cs = FormulaFunctions.getRangeSingleCell(areaRef, cr);
         if(cs != null)
             expression = cs.toExpression(true);
         if(expression != null)
@@ -830,7 +830,7 @@ public class AreaRef extends RefBase {
         SheetModel sheetModel = getSheet2();
         if(sheetModel != null && isSheetAbsolute())
         {
-            StringValue sheetName = RangeUtil.quoteSheetName(sheetModel.getTitle());
+            StringValue sheetName = FormulaFunctions.quoteSheetName(sheetModel.getTitle());
             // Prepending '!' before the name leaves the text as name!range. The sheet part is
             // added only for sheet-absolute references.
             RuntimeUtil.prependChar(valueHolder, '!');

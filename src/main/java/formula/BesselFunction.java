@@ -90,21 +90,21 @@ public final class BesselFunction extends SpreadsheetFunction
         
         // A multi-cell range in either argument skips the computation and yields the invalid-value
         // error.
-        if (!Operands.isMultiCellRange(func, address) && !Operands.isMultiCellRange(listIdx, address))
+        if (!FormulaFunctions.isMultiCellRange(func, address) && !FormulaFunctions.isMultiCellRange(listIdx, address))
         {
             // Dereference the operands.
-            func = Operands.dereferenceOperand(func, address);
-            listIdx = Operands.dereferenceOperand(listIdx, address);
+            func = FormulaFunctions.dereferenceOperand(func, address);
+            listIdx = FormulaFunctions.dereferenceOperand(listIdx, address);
         
-            CellType opType1 = Operands.getOperandType(func, address, table);
-            CellType opType2 = Operands.getOperandType(listIdx, address, table);
+            CellType opType1 = FormulaFunctions.getOperandType(func, address, table);
+            CellType opType2 = FormulaFunctions.getOperandType(listIdx, address, table);
         
             // Text counts as an error only when operandMatchesFlag rejects it; err2 is tested only
             // when the first argument passed.
             boolean err1 = opType1 == CellType._ct_text &&
-                !Operands.operandMatchesFlag(func, address, true, table, error);
+                !FormulaFunctions.operandMatchesFlag(func, address, true, table, error);
             boolean err2 = !err1 && opType2 == CellType._ct_text &&
-                !Operands.operandMatchesFlag(listIdx, address, true, table, error);
+                !FormulaFunctions.operandMatchesFlag(listIdx, address, true, table, error);
             
             // Make sure that the operands are numbers.
             if (err1 || err2 || opType1 == CellType._ct_logical || opType2 == CellType._ct_logical)
@@ -115,8 +115,8 @@ public final class BesselFunction extends SpreadsheetFunction
             }
             else
             {
-                double operand1 = Operands.getOperandNumber(func, address, table, error);
-                double operand2 = Operands.getOperandNumber(listIdx, address, table, error);
+                double operand1 = FormulaFunctions.getOperandNumber(func, address, table, error);
+                double operand2 = FormulaFunctions.getOperandNumber(listIdx, address, table, error);
             
                 // The order truncates toward zero, so 2.9 selects order 2.
                 int index = (int) operand2;

@@ -2,10 +2,10 @@ package formula;
 
 public final class CellError extends DocumentLayoutHelper {
 
-    public ErrorKind errorType = ErrorKind._wse_no_error;
+    public WorksheetError errorType = WorksheetError._wse_no_error;
 
     public CellError() {
-        errorType = ErrorKind._wse_no_error;
+        errorType = WorksheetError._wse_no_error;
     }
 
     /**
@@ -13,23 +13,23 @@ public final class CellError extends DocumentLayoutHelper {
      */
     public static StringValue makeError(String errMsg) {
         return CoreUtil.copyValueOrDefault(new StringValue(errMsg), true,
-                TriState._invalid_bool);
+                TriBool._invalid_bool);
     }
 
     public final boolean isError() {
         // Any kind other than _wse_no_error counts as an error.
-        return errorType != ErrorKind._wse_no_error;
+        return errorType != WorksheetError._wse_no_error;
     }
 
     public final boolean isDivByZero() {
-        return errorType == ErrorKind._wse_div_by_zero;
+        return errorType == WorksheetError._wse_div_by_zero;
     }
 
     /**
      * Maps each error kind to spreadsheet-style display text. Any kind not listed, including
      * _wse_no_error, falls back to #ERROR!.
      */
-    public static StringValue forType(ErrorKind et) {
+    public static StringValue forType(WorksheetError et) {
         StringValue err;
         switch (et) {
             case _wse_div_by_zero:

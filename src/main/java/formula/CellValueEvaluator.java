@@ -56,7 +56,7 @@ final class CellValueEvaluator extends RuleEvaluator
 							result = false;
 						}
 					} else {
-						error.errorType = ErrorKind._wse_no_error;
+						error.errorType = WorksheetError._wse_no_error;
 						CellType type = cell.getValueType();
 						ValueList values = Utils.newDefault();
 						// Numeric operators match only number cells. Text cells and number cells
@@ -84,7 +84,7 @@ final class CellValueEvaluator extends RuleEvaluator
 						}
 					}
 				} else if(rule.getRule().getAlignment() != CondFormatOperator._cfrot_beginswith && rule.getRule().getAlignment() != CondFormatOperator._cfrot_endswith && rule.getRule().getAlignment() != CondFormatOperator._cfrot_containstext && rule.getRule().getAlignment() != CondFormatOperator._cfrot_notcontains) {
-					error.errorType = ErrorKind._wse_no_error;
+					error.errorType = WorksheetError._wse_no_error;
 					CellType type = cell.getValueType();
 					ValueList values = Utils.newDefault();
 					if(type == CellType._ct_number) {

@@ -43,7 +43,7 @@ final class CellValueRule extends FormatRule2
 			this.pattern = null;
 		}
 
-		this.pattern = Utils.copyElcOrDefault(pattern, true, TriState._invalid_bool);
+		this.pattern = Utils.copyElcOrDefault(pattern, true, TriBool._invalid_bool);
 	}
 
 	public final StringValue getPattern()

@@ -15,7 +15,7 @@ public final class CombinFunction extends SpreadsheetFunction {
 	public CombinFunction() {
 		super(FunctionCategory.math, FormulaFunction._fn_combin,
 				new StringValue("COMBIN"), CellType._ct_number,
-				DataType._dt_general, 
+				NumberDataType._dt_general, 
 				2, 2, new StringValue(
 						"The COMBIN() function returns the number of combinations of choosing the second argument from a population the size of the first argument."));
 		this.stale = true;
@@ -54,20 +54,20 @@ public final class CombinFunction extends SpreadsheetFunction {
 			localExpression2 = ((CellRangeGroup) localExpression2).resolveCell(
 					paramCellReference, paramCellError);
 		}
-		CellType localCellType3 = OperandUtils.getOperandType(localExpression1,
+		CellType localCellType3 = FormulaFunctions.getOperandType(localExpression1,
 				paramCellReference, paramValueList);
-		CellType localCellType4 = OperandUtils.getOperandType(localExpression2,
+		CellType localCellType4 = FormulaFunctions.getOperandType(localExpression2,
 				paramCellReference, paramValueList);
 		if ((localCellType3 != CellType._ct_error_value)
 				&& (localCellType4 != CellType._ct_error_value)) {
-			if ((OperandUtils.operandMatchesFlag(localExpression1, paramCellReference,
+			if ((FormulaFunctions.operandMatchesFlag(localExpression1, paramCellReference,
 					true, paramValueList, paramCellError))
-					&& (OperandUtils.operandMatchesFlag(localExpression2,
+					&& (FormulaFunctions.operandMatchesFlag(localExpression2,
 							paramCellReference, true, paramValueList,
 							paramCellError))) {
-				int i = (int) OperandUtils.getOperandNumber(localExpression1,
+				int i = (int) FormulaFunctions.getOperandNumber(localExpression1,
 						paramCellReference, paramValueList, paramCellError);
-				int j = (int) OperandUtils.getOperandNumber(localExpression2,
+				int j = (int) FormulaFunctions.getOperandNumber(localExpression2,
 						paramCellReference, paramValueList, paramCellError);
 				if ((i >= 0) && (j >= 0) && (i >= j))
 					localCellType1 = localCellType2;
@@ -104,16 +104,16 @@ public final class CombinFunction extends SpreadsheetFunction {
 		int i;
 		// the first argument is stored, the second one completes n! / (k! * (n - k)!)
 		if (paramInt1 == 0) {
-			localCombinState.value = ((int) OperandUtils.getOperandNumber(
+			localCombinState.value = ((int) FormulaFunctions.getOperandNumber(
 					(Expression) localObject, paramCellReference,
 					paramValueList, paramCellError));
 		} else if (paramInt1 == 1) {
-			i = (int) OperandUtils.getOperandNumber((Expression) localObject,
+			i = (int) FormulaFunctions.getOperandNumber((Expression) localObject,
 					paramCellReference, paramValueList, paramCellError);
 			int j = localCombinState.value;
 			if ((j >= 0) && (i >= 0) && (i <= j)) {
-				double d1 = OperandUtils.factorial(j, paramCellError);
-				double d2 = OperandUtils.factorial(i, paramCellError);
+				double d1 = FormulaFunctions.factorial(j, paramCellError);
+				double d2 = FormulaFunctions.factorial(i, paramCellError);
 				double d3 = OperandUtils
 						.factorial(j - i, paramCellError);
 				double d4 = d1 / (d2 * d3);
@@ -148,12 +148,12 @@ public final class CombinFunction extends SpreadsheetFunction {
 				localObject = paramExpression;
 			}
 			WorksheetError localWorksheetError = WorksheetError._wse_no_error;
-			if (OperandUtils.getOperandType((Expression) localObject,
+			if (FormulaFunctions.getOperandType((Expression) localObject,
 					paramCellReference,
 					paramValueList) == CellType._ct_error_value) {
 				localWorksheetError = ((Expression) localObject).getError(
 						paramCellReference, paramValueList);
-			} else if (!OperandUtils.operandMatchesFlag((Expression) localObject,
+			} else if (!FormulaFunctions.operandMatchesFlag((Expression) localObject,
 					paramCellReference, true, paramValueList, paramCellError)) {
 				localWorksheetError = WorksheetError._wse_invalid_value;
 			} else if (paramInt1 == 1) {

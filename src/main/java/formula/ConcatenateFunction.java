@@ -19,15 +19,15 @@ public final class ConcatenateFunction extends SpreadsheetFunction {
 		for (int j = 0; j < i; j++) {
 			Expression localObject1 = (Expression) CurrencyData.argAt(
 					paramArgList, j);
-			if (OperandUtils.isMultiCellRange(localObject1, paramCellReference)) {
+			if (FormulaFunctions.isMultiCellRange(localObject1, paramCellReference)) {
 				this.resultType = CellType._ct_error_value;
 				break;
 			}
 
-			Object localObject2 = OperandUtils.dereferenceOperand(localObject1,
+			Object localObject2 = FormulaFunctions.dereferenceOperand(localObject1,
 					paramCellReference);
 			if (localObject2 != null) {
-				StringValue localText = OperandUtils.getOperandText((Expression) localObject2,
+				StringValue localText = FormulaFunctions.getOperandText((Expression) localObject2,
 						paramCellReference,
 						TriBool._invalid_bool,
 						paramValueList, localCellError);
@@ -51,7 +51,7 @@ public final class ConcatenateFunction extends SpreadsheetFunction {
 				FormulaFunction._fn_concatenate,
 				new StringValue("CONCATENATE"),
 				CellType._ct_text,
-				DataType._dt_general, 
+				NumberDataType._dt_general, 
 				1,
 				2147483647,
 				new StringValue("The CONCATENATE() function joins text together."));

@@ -2,7 +2,7 @@ package formula;
 
 /**
  * Looks up a named rule in the workbook's custom styles once, then forwards every computation to
- * the formula it found. With no formula it reports ErrorKind._wse_name.
+ * the formula it found. With no formula it reports WorksheetError._wse_name.
  */
 public final class CondFormatEvaluator extends Expression {
   private StringValue ruleRef = null;
@@ -99,7 +99,7 @@ public final class CondFormatEvaluator extends Expression {
       result = evaluator.computeText(parentCellRef, minirefs, error);
     }
     else{
-      error.errorType = ErrorKind._wse_name;
+      error.errorType = WorksheetError._wse_name;
     }
     return result;
   }
@@ -112,7 +112,7 @@ public final class CondFormatEvaluator extends Expression {
       result = evaluator.computeNumber(parentRef, minirefs, error);
     }
     else{
-      error.errorType = ErrorKind._wse_name;
+      error.errorType = WorksheetError._wse_name;
     }
     return result;
   }
@@ -125,21 +125,21 @@ public final class CondFormatEvaluator extends Expression {
       result = evaluator.computeBoolean(parentRef, minirefs, error);
     }
     else{
-      error.errorType = ErrorKind._wse_name;
+      error.errorType = WorksheetError._wse_name;
     }
     return result;
   }
 
   @Override
-  public final ErrorKind computeError(CellReference parentEx , ValueList minirefs) {
-    ErrorKind result = ErrorKind._wse_no_error;
+  public final WorksheetError computeError(CellReference parentEx , ValueList minirefs) {
+    WorksheetError result = WorksheetError._wse_no_error;
     Expression evaluator = findMatchingRule(parentEx, minirefs);
     if(evaluator != null){
       result = evaluator.computeError(parentEx, minirefs);
     }
     else{
       // The error is reported as the result, since this method has no error holder.
-      result = ErrorKind._wse_name;
+      result = WorksheetError._wse_name;
     }
     return result;
   }
@@ -165,7 +165,7 @@ public final class CondFormatEvaluator extends Expression {
         else{
           // A rule already on the heap means a cycle. The error value becomes the result and is
           // kept in fallback so it gets released.
-          evaluator = (Expression)(new ErrorValue(this, ErrorKind._wse_name));
+          evaluator = (Expression)(new ErrorValue(this, WorksheetError._wse_name));
           fallback = evaluator;
         }
       }
@@ -188,7 +188,7 @@ public final class CondFormatEvaluator extends Expression {
         resolved = rules.getFormula(originator);
       }
       else{
-        resolved = (Expression)(new ErrorValue(null, ErrorKind._wse_name));
+        resolved = (Expression)(new ErrorValue(null, WorksheetError._wse_name));
         fallback = resolved;
       }
     }

@@ -5,7 +5,7 @@ package formula;
  */
 public final class FalseFunction extends SpreadsheetFunction {
     public FalseFunction() {
-        super(FunctionCategory.LOGICAL, FunctionId._fn_false, new StringValue("FALSE"), CellType._ct_logical, DataType._dt_general, 0, 0, new StringValue("The FALSE() function returns the logical value FALSE."));
+        super(FunctionCategory.LOGICAL, FormulaFunction._fn_false, new StringValue("FALSE"), CellType._ct_logical, NumberDataType._dt_general, 0, 0, new StringValue("The FALSE() function returns the logical value FALSE."));
     }
 
     @Override

@@ -14,104 +14,104 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 		{
 			// The root is a single-child group whose only child is formulaValue.
 			PatternGroup grammar = FormulaGrammar.grammarRoot = new PatternGroup(
-					new StringValue("FORMULA"), GroupKind.SINGLE, true);
+					new StringValue("FORMULA"), GroupMode.SINGLE, true);
 
 			PatternGroup formulaValue = new PatternGroup(new StringValue(
-					"FORMULA_VALUE"), GroupKind.CHOICE, true);
+					"FORMULA_VALUE"), GroupMode.ANY, true);
 
 			PatternGroup bracketedFormulaValue = new PatternGroup(
-					new StringValue("BRACKETED_FORMULA_VALUE"), GroupKind.SEQUENCE,
+					new StringValue("BRACKETED_FORMULA_VALUE"), GroupMode.ALL,
 					true);
 
 			PatternGroup formulaExpression = new PatternGroup(new StringValue(
-					"FORMULA_EXPRESSION"), GroupKind.CHOICE, true);
+					"FORMULA_EXPRESSION"), GroupMode.ANY, true);
 
 			PatternGroup function = new PatternGroup(
-					new StringValue("FUNCTION"), GroupKind.SEQUENCE, false);
+					new StringValue("FUNCTION"), GroupMode.ALL, false);
 
 			PatternGroup functionNamePrefix = new PatternGroup(
-					new StringValue("FUNCTION_NAME_PREFIX"), GroupKind.SINGLE, false);
+					new StringValue("FUNCTION_NAME_PREFIX"), GroupMode.SINGLE, false);
 
 			PatternGroup equation = new PatternGroup(new StringValue(
-					"EQUATION"), GroupKind.CHOICE, true);
+					"EQUATION"), GroupMode.ANY, true);
 
 			PatternGroup unaryEquation = new PatternGroup(new StringValue(
-					"UNARY_EQUATION"), GroupKind.SEQUENCE, true);
+					"UNARY_EQUATION"), GroupMode.ALL, true);
 
 			PatternGroup binaryEquation = new PatternGroup(new StringValue(
-					"BINARY_EQUATION"), GroupKind.SEQUENCE, true);
+					"BINARY_EQUATION"), GroupMode.ALL, true);
 
 			PatternGroup argumentEquation = new PatternGroup(new StringValue(
-					"ARGUMENT_EQUATION"), GroupKind.CHOICE, true);
+					"ARGUMENT_EQUATION"), GroupMode.ANY, true);
 
 			PatternGroup bracketedValueEquation = new PatternGroup(
-					new StringValue("BRACKETED_VALUE_EQUATION"), GroupKind.CHOICE, true);
+					new StringValue("BRACKETED_VALUE_EQUATION"), GroupMode.ANY, true);
 
 			PatternGroup unaryArgumentEquation = new PatternGroup(
-					new StringValue("UNARY_ARGUMENT_EQUATION"), GroupKind.SEQUENCE, false);
+					new StringValue("UNARY_ARGUMENT_EQUATION"), GroupMode.ALL, false);
 
 			PatternGroup binaryArgumentEquation = new PatternGroup(
-					new StringValue("BINARY_ARGUMENT_EQUATION"), GroupKind.SEQUENCE, false);
+					new StringValue("BINARY_ARGUMENT_EQUATION"), GroupMode.ALL, false);
 
 			PatternGroup bracketedBinaryArgumentEquation = new PatternGroup(
 					new StringValue("BRACKETED_BINARY_ARGUMENT_EQUATION"),
-					GroupKind.SEQUENCE, false);
+					GroupMode.ALL, false);
 
 			PatternGroup binaryOperator = new PatternGroup(new StringValue(
-					"BINARY_OPERATOR"), GroupKind.CHOICE, false);
+					"BINARY_OPERATOR"), GroupMode.ANY, false);
 
 			PatternGroup bracketedBinaryOperator = new PatternGroup(
-					new StringValue("BRACKETED_BINARY_OPERATOR"), GroupKind.CHOICE, false);
+					new StringValue("BRACKETED_BINARY_OPERATOR"), GroupMode.ANY, false);
 
 			PatternGroup reference = new PatternGroup(new StringValue(
-					"REFERENCE"), GroupKind.CHOICE, true);
+					"REFERENCE"), GroupMode.ANY, true);
 
 			NumberSuffixMatcher localRef = new NumberSuffixMatcher(
 					new StringValue("LOCAL_REF"));
 
 			PatternGroup externalRef = new PatternGroup(new StringValue(
-					"EXTERNAL_REF"), GroupKind.SEQUENCE, false);
+					"EXTERNAL_REF"), GroupMode.ALL, false);
 
 			PatternGroup formulaConstant = new PatternGroup(new StringValue(
-					"FORMULA_CONSTANT"), GroupKind.CHOICE, true);
+					"FORMULA_CONSTANT"), GroupMode.ANY, true);
 
 			NameToken functionName = new NameToken(new StringValue(
 					"FUNCTION_NAME"));
 
 			PatternGroup argumentList = new PatternGroup(new StringValue(
-					"ARGUMENT_LIST"), GroupKind.SEQUENCE, false);
+					"ARGUMENT_LIST"), GroupMode.ALL, false);
 
 			PatternGroup argumentListX = new PatternGroup(new StringValue(
-					"ARGUMENT_LIST_X"), GroupKind.SEQUENCE, false);
+					"ARGUMENT_LIST_X"), GroupMode.ALL, false);
 
 			PatternGroup argument = new PatternGroup(new StringValue(
-					"ARGUMENT"), GroupKind.CHOICE, true);
+					"ARGUMENT"), GroupMode.ANY, true);
 
 			PatternGroup bracketedArgument = new PatternGroup(
-					new StringValue("BRACKETED_ARGUMENT"), GroupKind.SEQUENCE, false);
+					new StringValue("BRACKETED_ARGUMENT"), GroupMode.ALL, false);
 
 			PatternGroup bracketedValue = new PatternGroup(new StringValue(
-					"BRACKETED_VALUE"), GroupKind.CHOICE, false);
+					"BRACKETED_VALUE"), GroupMode.ANY, false);
 
 			PatternGroup unbracketedArgument = new PatternGroup(
-					new StringValue("UNBRACKETED_ARGUMENT"), GroupKind.CHOICE, false);
+					new StringValue("UNBRACKETED_ARGUMENT"), GroupMode.ANY, false);
 
-			PatternGroup area = new PatternGroup(new StringValue("AREA"), GroupKind.CHOICE, true);
+			PatternGroup area = new PatternGroup(new StringValue("AREA"), GroupMode.ANY, true);
 
 			PatternGroup localArea = new PatternGroup(
-					new StringValue("LOCAL_AREA"), GroupKind.CHOICE, true);
+					new StringValue("LOCAL_AREA"), GroupMode.ANY, true);
 
 			PatternGroup localAreaRefs = new PatternGroup(new StringValue(
-					"LOCAL_AREA_REFS"), GroupKind.SEQUENCE, false);
+					"LOCAL_AREA_REFS"), GroupMode.ALL, false);
 
 			PatternGroup localAreaCols = new PatternGroup(new StringValue(
-					"LOCAL_AREA_REFS"), GroupKind.SEQUENCE, false);
+					"LOCAL_AREA_REFS"), GroupMode.ALL, false);
 
 			PatternGroup localAreaRows = new PatternGroup(new StringValue(
-					"LOCAL_AREA_ROWS"), GroupKind.SEQUENCE, false);
+					"LOCAL_AREA_ROWS"), GroupMode.ALL, false);
 
 			PatternGroup externalArea = new PatternGroup(new StringValue(
-					"EXTERNAL_AREA"), GroupKind.SEQUENCE, false);
+					"EXTERNAL_AREA"), GroupMode.ALL, false);
 
 			LetterRunMatcher column = new LetterRunMatcher(new StringValue(
 					"COL"));
@@ -119,69 +119,69 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			DigitRunMatcher row = new DigitRunMatcher(new StringValue("ROW"));
 
 			PatternGroup baseConstant = new PatternGroup(new StringValue(
-					"BASE_CONSTANT"), GroupKind.CHOICE, true);
+					"BASE_CONSTANT"), GroupMode.ANY, true);
 
 			PatternGroup numberConstant = new PatternGroup(new StringValue(
-					"NUMBER_CONSTANT"), GroupKind.CHOICE, true);
+					"NUMBER_CONSTANT"), GroupMode.ANY, true);
 
 			PatternGroup logicalConstant = new PatternGroup(new StringValue(
-					"LOGICAL_CONSTANT"), GroupKind.CHOICE, true);
+					"LOGICAL_CONSTANT"), GroupMode.ANY, true);
 
 			PatternGroup worksheetName = new PatternGroup(new StringValue(
-					"WORKSHEET_NAME"), GroupKind.CHOICE, true);
+					"WORKSHEET_NAME"), GroupMode.ANY, true);
 
 			NameToken unquotedWorksheetName = new NameToken(new StringValue(
 					"UNQUOTED_WORKSHEET_NAME"));
 
 			PatternGroup quotedWorksheetName = new PatternGroup(new StringValue(
-					"QUOTED_WORKSHEET_NAME"), GroupKind.SEQUENCE, false);
+					"QUOTED_WORKSHEET_NAME"), GroupMode.ALL, false);
 
 			PatternGroup quotedWorksheetNameParts = new PatternGroup(new StringValue(
-					"QUOTED_WORKSHEET_NAME_PARTS"), GroupKind.SINGLE, false);
+					"QUOTED_WORKSHEET_NAME_PARTS"), GroupMode.SINGLE, false);
 
 			PatternGroup quotedWorksheetNamePart = new PatternGroup(new StringValue(
-					"QUOTED_WORKSHEET_NAME_PART"), GroupKind.CHOICE, false);
+					"QUOTED_WORKSHEET_NAME_PART"), GroupMode.ANY, false);
 
 			PatternGroup quotedSingleQuotes = new PatternGroup(new StringValue(
-					"QUOTED_SINGLE_QUOTES"), GroupKind.SEQUENCE, false);
+					"QUOTED_SINGLE_QUOTES"), GroupMode.ALL, false);
 
 			PatternGroup quotedStringConstant = new PatternGroup(
-					new StringValue("QUOTED_STRING_CONSTANT"), GroupKind.SEQUENCE, false);
+					new StringValue("QUOTED_STRING_CONSTANT"), GroupMode.ALL, false);
 
 			DecimalNumberMatcher numConst = new DecimalNumberMatcher(
 					new StringValue("NUM_CONST"), false, true, false);
 			numConst.nodeFactory = new NumberFunctionRule();
 
 			PatternGroup percentConst = new PatternGroup(new StringValue(
-					"PCNT_CONST"), GroupKind.SEQUENCE, false);
+					"PCNT_CONST"), GroupMode.ALL, false);
 
 			PatternGroup currencyConst = new PatternGroup(new StringValue(
-					"CRNCY_CONST"), GroupKind.SEQUENCE, false);
+					"CRNCY_CONST"), GroupMode.ALL, false);
 
 			CharSetMatcher currencySymbol = new CharSetMatcher(new StringValue(
 					"CURRENCY_SYMBOL"), null);
 
 			PatternGroup engineeringConst = new PatternGroup(new StringValue(
-					"ENGINEERING_CONST"), GroupKind.SEQUENCE, false);
+					"ENGINEERING_CONST"), GroupMode.ALL, false);
 
 			PatternGroup engineeringSignValue = new PatternGroup(new StringValue(
-					"ENGINEERING_SIGN_VALUE"), GroupKind.SINGLE, false);
+					"ENGINEERING_SIGN_VALUE"), GroupMode.SINGLE, false);
 
 			PatternGroup engineeringIntConstValue = new PatternGroup(new StringValue(
-					"ENGINEERING_INT_CONST_VALUE"), GroupKind.SINGLE, false);
+					"ENGINEERING_INT_CONST_VALUE"), GroupMode.SINGLE, false);
 
 			QuotedStringMatcher stringConstant = new QuotedStringMatcher(
 					new StringValue("STRING_CONSTANT"));
 
-			grammar.addNode(formulaValue, Occurrence.ONCE, true, true);
+			grammar.addNode(formulaValue, QuantifierMode.ONCE, true, true);
 
-			formulaValue.addNode(formulaExpression, Occurrence.ONCE, true, true);
+			formulaValue.addNode(formulaExpression, QuantifierMode.ONCE, true, true);
 			// bracketedFormulaValue leads back to formulaValue, so parentheses may nest to any
 			// depth, as in ((1)).
-			formulaValue.addNode(bracketedFormulaValue, Occurrence.ONCE, true, true);
+			formulaValue.addNode(bracketedFormulaValue, QuantifierMode.ONCE, true, true);
 
 			bracketedFormulaValue.addChar('(', true);
-			bracketedFormulaValue.addNode(formulaValue, Occurrence.ONCE, true, true);
+			bracketedFormulaValue.addNode(formulaValue, QuantifierMode.ONCE, true, true);
 			bracketedFormulaValue.addChar(')', true);
 			// ParenthesisRule resolves the child at index 1, so the content must stay between the
 			// two bracket characters.
@@ -189,108 +189,108 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 
 			// binaryEquation begins with formulaValue, which leads back to this choice, so
 			// equation can reach itself without consuming input.
-			formulaExpression.addNode(equation, Occurrence.ONCE, true, true);
-			formulaExpression.addNode(function, Occurrence.ONCE, true, true);
-			formulaExpression.addNode(reference, Occurrence.ONCE, true, true);
-			formulaExpression.addNode(formulaConstant, Occurrence.ONCE, true, true);
+			formulaExpression.addNode(equation, QuantifierMode.ONCE, true, true);
+			formulaExpression.addNode(function, QuantifierMode.ONCE, true, true);
+			formulaExpression.addNode(reference, QuantifierMode.ONCE, true, true);
+			formulaExpression.addNode(formulaConstant, QuantifierMode.ONCE, true, true);
 
 			// The '@' prefix is optional and the argument list is optional, so both FOO() and
 			// @FOO(1) match.
-			function.addNode(functionNamePrefix, Occurrence.OPTIONAL, true, true);
-			function.addNode(functionName, Occurrence.ONCE, true, true);
+			function.addNode(functionNamePrefix, QuantifierMode.OPTIONAL, true, true);
+			function.addNode(functionName, QuantifierMode.ONCE, true, true);
 			function.addChar('(', true);
-			function.addNode(argumentList, Occurrence.OPTIONAL, true, true);
+			function.addNode(argumentList, QuantifierMode.OPTIONAL, true, true);
 			function.addChar(')', true);
 			function.nodeFactory = new FunctionCallRule();
 
 			functionNamePrefix.addChar('@', true);
 
-			argumentList.addNode(argument, Occurrence.ONCE, true, true);
+			argumentList.addNode(argument, QuantifierMode.ONCE, true, true);
 			// The list is right-recursive: "1,2,3" is argument 1, then ',' and the list "2,3", and
 			// so on.
-			argumentList.addNode(argumentListX, Occurrence.OPTIONAL, true, true);
+			argumentList.addNode(argumentListX, QuantifierMode.OPTIONAL, true, true);
 
 			argumentListX.addChar(',', true);
-			argumentListX.addNode(argumentList, Occurrence.ONCE, true, true);
+			argumentListX.addNode(argumentList, QuantifierMode.ONCE, true, true);
 
-			argument.addNode(unbracketedArgument, Occurrence.ONCE, true, true);
-			argument.addNode(bracketedArgument, Occurrence.ONCE, true, true);
+			argument.addNode(unbracketedArgument, QuantifierMode.ONCE, true, true);
+			argument.addNode(bracketedArgument, QuantifierMode.ONCE, true, true);
 
 			bracketedArgument.addChar('(', true);
 			// Only inside parentheses can an argument be an equation using ',' or ':' as an
 			// operator (bracketedBinaryArgumentEquation), as in SUM((A1,B2)); unbracketed, a comma
 			// separates arguments.
-			bracketedArgument.addNode(bracketedValue, Occurrence.ONCE, true, true);
+			bracketedArgument.addNode(bracketedValue, QuantifierMode.ONCE, true, true);
 			bracketedArgument.addChar(')', true);
 			bracketedArgument.nodeFactory = new ParenthesisRule();
 
-			bracketedValue.addNode(bracketedValueEquation, Occurrence.ONCE, true, true);
-			bracketedValue.addNode(area, Occurrence.ONCE, true, true);
-			bracketedValue.addNode(function, Occurrence.ONCE, true, true);
-			bracketedValue.addNode(reference, Occurrence.ONCE, true, true);
-			bracketedValue.addNode(formulaConstant, Occurrence.ONCE, true, true);
+			bracketedValue.addNode(bracketedValueEquation, QuantifierMode.ONCE, true, true);
+			bracketedValue.addNode(area, QuantifierMode.ONCE, true, true);
+			bracketedValue.addNode(function, QuantifierMode.ONCE, true, true);
+			bracketedValue.addNode(reference, QuantifierMode.ONCE, true, true);
+			bracketedValue.addNode(formulaConstant, QuantifierMode.ONCE, true, true);
 
 			// argumentEquation allows only the unary and binary forms built on argument, never ','
 			// or ':' as an operator.
-			unbracketedArgument.addNode(argumentEquation, Occurrence.ONCE, true, true);
-			unbracketedArgument.addNode(area, Occurrence.ONCE, true, true);
-			unbracketedArgument.addNode(function, Occurrence.ONCE, true, true);
-			unbracketedArgument.addNode(reference, Occurrence.ONCE, true, true);
-			unbracketedArgument.addNode(formulaConstant, Occurrence.ONCE, true, true);
+			unbracketedArgument.addNode(argumentEquation, QuantifierMode.ONCE, true, true);
+			unbracketedArgument.addNode(area, QuantifierMode.ONCE, true, true);
+			unbracketedArgument.addNode(function, QuantifierMode.ONCE, true, true);
+			unbracketedArgument.addNode(reference, QuantifierMode.ONCE, true, true);
+			unbracketedArgument.addNode(formulaConstant, QuantifierMode.ONCE, true, true);
 
-			area.addNode(externalArea, Occurrence.ONCE, true, true);
-			area.addNode(localArea, Occurrence.ONCE, true, true);
+			area.addNode(externalArea, QuantifierMode.ONCE, true, true);
+			area.addNode(localArea, QuantifierMode.ONCE, true, true);
 
-			localArea.addNode(localAreaRefs, Occurrence.ONCE, true, true);
+			localArea.addNode(localAreaRefs, QuantifierMode.ONCE, true, true);
 			// The three forms are a cell range such as A1:B2, a column range such as A:C and a row
 			// range such as 1:3; AreaRule resolves all of them.
-			localArea.addNode(localAreaCols, Occurrence.ONCE, true, true);
-			localArea.addNode(localAreaRows, Occurrence.ONCE, true, true);
+			localArea.addNode(localAreaCols, QuantifierMode.ONCE, true, true);
+			localArea.addNode(localAreaRows, QuantifierMode.ONCE, true, true);
 			localArea.nodeFactory = new AreaRule();
 
-			localAreaRefs.addNode(localRef, Occurrence.ONCE, true, true);
+			localAreaRefs.addNode(localRef, QuantifierMode.ONCE, true, true);
 			localAreaRefs.addChar(':', true);
 			// The same localRef instance appears on both sides, so its ScanFactory applies to each
 			// end of the range.
-			localAreaRefs.addNode(localRef, Occurrence.ONCE, true, true);
+			localAreaRefs.addNode(localRef, QuantifierMode.ONCE, true, true);
 
-			localAreaCols.addNode(column, Occurrence.ONCE, true, true);
+			localAreaCols.addNode(column, QuantifierMode.ONCE, true, true);
 			localAreaCols.addChar(':', true);
-			localAreaCols.addNode(column, Occurrence.ONCE, true, true);
+			localAreaCols.addNode(column, QuantifierMode.ONCE, true, true);
 
-			localAreaRows.addNode(row, Occurrence.ONCE, true, true);
+			localAreaRows.addNode(row, QuantifierMode.ONCE, true, true);
 			localAreaRows.addChar(':', true);
-			localAreaRows.addNode(row, Occurrence.ONCE, true, true);
+			localAreaRows.addNode(row, QuantifierMode.ONCE, true, true);
 			
 
-			externalArea.addNode(worksheetName, Occurrence.ONCE, true, true);
+			externalArea.addNode(worksheetName, QuantifierMode.ONCE, true, true);
 			externalArea.addChar('!', true);
 			// A sheet-qualified area, such as Sheet1!A1:B2; the sheet part is read by
 			// getSheetName.
-			externalArea.addNode(localArea, Occurrence.ONCE, true, true);
+			externalArea.addNode(localArea, QuantifierMode.ONCE, true, true);
 			externalArea.nodeFactory = new SpanRule();
 
-			reference.addNode(externalRef, Occurrence.ONCE, true, true);
-			reference.addNode(localRef, Occurrence.ONCE, true, true);
+			reference.addNode(externalRef, QuantifierMode.ONCE, true, true);
+			reference.addNode(localRef, QuantifierMode.ONCE, true, true);
 			// localRef is one shared instance, so this factory also applies to its uses in areas
 			// and in externalRef.
 			localRef.nodeFactory = new ScanFactory();
 
-			externalRef.addNode(worksheetName, Occurrence.ONCE, true, true);
+			externalRef.addNode(worksheetName, QuantifierMode.ONCE, true, true);
 			externalRef.addChar('!', true);
-			externalRef.addNode(localRef, Occurrence.ONCE, true, true);
+			externalRef.addNode(localRef, QuantifierMode.ONCE, true, true);
 			// externalRef has three children, the sheet name, '!' and the cell reference.
 			externalRef.nodeFactory = new ExternalRefRule();
 
-			worksheetName.addNode(unquotedWorksheetName, Occurrence.ONCE, true, true);
-			worksheetName.addNode(quotedWorksheetName, Occurrence.ONCE, true, true);
+			worksheetName.addNode(unquotedWorksheetName, QuantifierMode.ONCE, true, true);
+			worksheetName.addNode(quotedWorksheetName, QuantifierMode.ONCE, true, true);
 
 			quotedWorksheetName.addChar('\'', true);
-			quotedWorksheetName.addNode(quotedWorksheetNameParts, Occurrence.ONCE, true, true);
+			quotedWorksheetName.addNode(quotedWorksheetNameParts, QuantifierMode.ONCE, true, true);
 			quotedWorksheetName.addChar('\'', true);
 
 			// One entry per character or per doubled quote inside the quotes.
-			quotedWorksheetNameParts.addNode(quotedWorksheetNamePart, Occurrence.REPEATED, true, true);
+			quotedWorksheetNameParts.addNode(quotedWorksheetNamePart, QuantifierMode.PLUS, true, true);
 
 			// any character except a single quote, or a doubled single quote
 			quotedWorksheetNamePart.addCharRange((char) 1, (char) (39 - 1), true);
@@ -298,47 +298,47 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			// only the quote and NUL.
 			quotedWorksheetNamePart.addCharRange((char) 40, '\uffff', true);
 			// A doubled quote stands for one quote in the name; getSheetName collapses it back.
-			quotedWorksheetNamePart.addNode(quotedSingleQuotes, Occurrence.ONCE, true, true);
+			quotedWorksheetNamePart.addNode(quotedSingleQuotes, QuantifierMode.ONCE, true, true);
 
 			quotedSingleQuotes.addChar('\'', true);
 			quotedSingleQuotes.addChar('\'', true);
 
-			equation.addNode(binaryEquation, Occurrence.ONCE, true, true);
-			equation.addNode(unaryEquation, Occurrence.ONCE, true, true);
+			equation.addNode(binaryEquation, QuantifierMode.ONCE, true, true);
+			equation.addNode(unaryEquation, QuantifierMode.ONCE, true, true);
 
 			// The sign is one character from "+-", followed by any formula value, so -(A1) and +-1
 			// both match.
-			unaryEquation.addSetNode(new StringValue("UNARY_OPERATOR"), Occurrence.ONCE, new StringValue("+-"), true);
-			unaryEquation.addNode(formulaValue, Occurrence.ONCE, true, true);
+			unaryEquation.addSetNode(new StringValue("UNARY_OPERATOR"), QuantifierMode.ONCE, new StringValue("+-"), true);
+			unaryEquation.addNode(formulaValue, QuantifierMode.ONCE, true, true);
 			unaryEquation.nodeFactory = new SignFactory();
 
-			binaryEquation.addNode(formulaValue, Occurrence.ONCE, true, true);
-			binaryEquation.addNode(binaryOperator, Occurrence.ONCE, true, true);
-			binaryEquation.addNode(formulaValue, Occurrence.ONCE, true, true);
+			binaryEquation.addNode(formulaValue, QuantifierMode.ONCE, true, true);
+			binaryEquation.addNode(binaryOperator, QuantifierMode.ONCE, true, true);
+			binaryEquation.addNode(formulaValue, QuantifierMode.ONCE, true, true);
 			// BinaryOperatorRule reads the first, second and last children, so this sequence must
 			// keep exactly operand, operator, operand.
 			binaryEquation.nodeFactory = new BinaryOperatorRule();
 
-			argumentEquation.addNode(unaryArgumentEquation, Occurrence.ONCE, true, true);
-			argumentEquation.addNode(binaryArgumentEquation, Occurrence.ONCE, true, true);
+			argumentEquation.addNode(unaryArgumentEquation, QuantifierMode.ONCE, true, true);
+			argumentEquation.addNode(binaryArgumentEquation, QuantifierMode.ONCE, true, true);
 
-			bracketedValueEquation.addNode(argumentEquation,Occurrence.ONCE, true, true);
-			bracketedValueEquation.addNode(bracketedBinaryArgumentEquation, Occurrence.ONCE, true, true);
+			bracketedValueEquation.addNode(argumentEquation,QuantifierMode.ONCE, true, true);
+			bracketedValueEquation.addNode(bracketedBinaryArgumentEquation, QuantifierMode.ONCE, true, true);
 
-			unaryArgumentEquation.addSetNode(new StringValue("UNARY_OPERATOR"),Occurrence.ONCE, new StringValue("+-"), true);
-			unaryArgumentEquation.addNode(argument, Occurrence.ONCE, true, true);
+			unaryArgumentEquation.addSetNode(new StringValue("UNARY_OPERATOR"),QuantifierMode.ONCE, new StringValue("+-"), true);
+			unaryArgumentEquation.addNode(argument, QuantifierMode.ONCE, true, true);
 			// Same sign handling as unaryEquation, but the operand is an argument, so a comma
 			// inside it is not taken as an operator.
 			unaryArgumentEquation.nodeFactory = new SignFactory();
 
-			binaryArgumentEquation.addNode(argument, Occurrence.ONCE, true, true);
-			binaryArgumentEquation.addNode(binaryOperator, Occurrence.ONCE, true, true);
-			binaryArgumentEquation.addNode(argument, Occurrence.ONCE, true, true);
+			binaryArgumentEquation.addNode(argument, QuantifierMode.ONCE, true, true);
+			binaryArgumentEquation.addNode(binaryOperator, QuantifierMode.ONCE, true, true);
+			binaryArgumentEquation.addNode(argument, QuantifierMode.ONCE, true, true);
 			binaryArgumentEquation.nodeFactory = new BinaryOperatorRule();
 
-			bracketedBinaryArgumentEquation.addNode(argument, Occurrence.ONCE, true, true);
-			bracketedBinaryArgumentEquation.addNode(bracketedBinaryOperator, Occurrence.ONCE, true, true);
-			bracketedBinaryArgumentEquation.addNode(argument, Occurrence.ONCE, true, true);
+			bracketedBinaryArgumentEquation.addNode(argument, QuantifierMode.ONCE, true, true);
+			bracketedBinaryArgumentEquation.addNode(bracketedBinaryOperator, QuantifierMode.ONCE, true, true);
+			bracketedBinaryArgumentEquation.addNode(argument, QuantifierMode.ONCE, true, true);
 			bracketedBinaryArgumentEquation.nodeFactory = new BinaryOperatorRule();
 
 			// The single-character operators; '<' and '>' are kept out of this set.
@@ -355,25 +355,25 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			bracketedBinaryOperator.addChar(',', true);
 			bracketedBinaryOperator.addChar(':', true);
 
-			formulaConstant.addNode(quotedStringConstant, Occurrence.ONCE, true, true);
-			formulaConstant.addNode(baseConstant, Occurrence.ONCE, true, true);
+			formulaConstant.addNode(quotedStringConstant, QuantifierMode.ONCE, true, true);
+			formulaConstant.addNode(baseConstant, QuantifierMode.ONCE, true, true);
 
-			baseConstant.addNode(logicalConstant, Occurrence.ONCE, true, true);
-			baseConstant.addNode(numberConstant, Occurrence.ONCE, true, true);
+			baseConstant.addNode(logicalConstant, QuantifierMode.ONCE, true, true);
+			baseConstant.addNode(numberConstant, QuantifierMode.ONCE, true, true);
 
 			// The percent, currency and engineering forms all contain the plain numConst, which is
 			// listed last.
-			numberConstant.addNode(percentConst, Occurrence.ONCE, true, true);
-			numberConstant.addNode(currencyConst, Occurrence.ONCE, true, true);
-			numberConstant.addNode(engineeringConst, Occurrence.ONCE, true, true);
-			numberConstant.addNode(numConst, Occurrence.ONCE, true, true);
+			numberConstant.addNode(percentConst, QuantifierMode.ONCE, true, true);
+			numberConstant.addNode(currencyConst, QuantifierMode.ONCE, true, true);
+			numberConstant.addNode(engineeringConst, QuantifierMode.ONCE, true, true);
+			numberConstant.addNode(numConst, QuantifierMode.ONCE, true, true);
 
-			percentConst.addNode(numConst, Occurrence.ONCE, true, true);
+			percentConst.addNode(numConst, QuantifierMode.ONCE, true, true);
 			percentConst.addChar('%', true);
 			percentConst.nodeFactory = new PercentFunctionRule();
 
-			currencyConst.addNode(currencySymbol, Occurrence.ONCE, true, true);
-			currencyConst.addNode(numConst, Occurrence.ONCE, true, true);
+			currencyConst.addNode(currencySymbol, QuantifierMode.ONCE, true, true);
+			currencyConst.addNode(numConst, QuantifierMode.ONCE, true, true);
 			// CurrencyRule keeps only the amount; the symbol itself does not reach the token.
 			currencyConst.nodeFactory = new CurrencyRule();
 
@@ -385,12 +385,12 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			currencySymbol.addChar('\u00A5');
 			currencySymbol.addChar('\uFFE5');
 
-			engineeringConst.addNode(numConst, Occurrence.ONCE, true, true);
+			engineeringConst.addNode(numConst, QuantifierMode.ONCE, true, true);
 			engineeringConst.addSet(new StringValue("Ee"), true);
-			engineeringConst.addNode(engineeringSignValue, Occurrence.OPTIONAL, true, true);
+			engineeringConst.addNode(engineeringSignValue, QuantifierMode.OPTIONAL, true, true);
 			// Example: 1.5E-3 is numConst 1.5, 'E', sign '-' and the repeated digits 3; each
 			// repetition matches one digit.
-			engineeringConst.addNode(engineeringIntConstValue,Occurrence.REPEATED, true, true);
+			engineeringConst.addNode(engineeringIntConstValue,QuantifierMode.PLUS, true, true);
 			engineeringConst.nodeFactory = new ValueFunctionRule();
 
 			engineeringSignValue.addSet(new StringValue("+-"), true);
@@ -402,7 +402,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			logicalConstant.nodeFactory = new BoolFunctionRule();
 
 			quotedStringConstant.addChar('"', true);
-			quotedStringConstant.addNode(stringConstant, Occurrence.ONCE, true, true);
+			quotedStringConstant.addNode(stringConstant, QuantifierMode.ONCE, true, true);
 			quotedStringConstant.addChar('"', true);
 			quotedStringConstant.nodeFactory = new SecondArgRule();
 
@@ -411,11 +411,11 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			// error constants
 
 			PatternGroup errorConstant = new PatternGroup(new StringValue(
-					"ERROR_CONSTANT"), GroupKind.CHOICE, true);
+					"ERROR_CONSTANT"), GroupMode.ANY, true);
 
 			// Error constants are added last, after logical and number constants, in the
 			// baseConstant choice.
-			baseConstant.addNode(errorConstant, Occurrence.ONCE, true, true);
+			baseConstant.addNode(errorConstant, QuantifierMode.ONCE, true, true);
 			errorConstant.addLiteral(new StringValue("#NULL!"));
 			errorConstant.addLiteral(new StringValue("#DIV/0!"));
 			errorConstant.addLiteral(new StringValue("#VALUE!"));
@@ -433,81 +433,81 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			// array constants
 
 			PatternGroup array = new PatternGroup(new StringValue(
-					"ARRAY"), GroupKind.SEQUENCE, true);
+					"ARRAY"), GroupMode.ALL, true);
 
 			PatternGroup arrayRows = new PatternGroup(new StringValue(
-					"ARRAY_ROWS"), GroupKind.SEQUENCE, false);
+					"ARRAY_ROWS"), GroupMode.ALL, false);
 
 			PatternGroup arrayRowsX = new PatternGroup(new StringValue(
-					"ARRAY_ROWS_X"), GroupKind.SEQUENCE, false);
+					"ARRAY_ROWS_X"), GroupMode.ALL, false);
 
 			PatternGroup arrayRow = new PatternGroup(new StringValue(
-					"ARRAY_ROW"), GroupKind.SINGLE, false);
+					"ARRAY_ROW"), GroupMode.SINGLE, false);
 
 			PatternGroup arrayValues = new PatternGroup(new StringValue(
-					"ARRAY_VALUES"), GroupKind.SEQUENCE, false);
+					"ARRAY_VALUES"), GroupMode.ALL, false);
 
 			PatternGroup arrayValuesX = new PatternGroup(new StringValue(
-					"ARRAY_VALUES_X"), GroupKind.SEQUENCE, false);
+					"ARRAY_VALUES_X"), GroupMode.ALL, false);
 
 			PatternGroup arrayValue = new PatternGroup(new StringValue(
-					"ARRAY_VALUE"), GroupKind.CHOICE, false);
+					"ARRAY_VALUE"), GroupMode.ANY, false);
 
 			PatternGroup arrayNumberConstant = new PatternGroup(new StringValue(
-					"ARRAY_NUMBER_CONSTANT"), GroupKind.CHOICE, true);
+					"ARRAY_NUMBER_CONSTANT"), GroupMode.ANY, true);
 
 			PatternGroup arrayLogicalConstant = new PatternGroup(new StringValue(
-					"ARRAY_LOGICAL_CONSTANT"), GroupKind.CHOICE, true);
+					"ARRAY_LOGICAL_CONSTANT"), GroupMode.ANY, true);
 
 			PatternGroup arrayQuotedStringConstant = new PatternGroup(new StringValue(
-					"ARRAY_QUOTED_STRING_CONSTANT"), GroupKind.SEQUENCE, false);
+					"ARRAY_QUOTED_STRING_CONSTANT"), GroupMode.ALL, false);
 
 			PatternGroup arrayStringConstant = new PatternGroup(new StringValue(
-					"ARRAY_STRING_CONSTANT"), GroupKind.CHOICE, true);
+					"ARRAY_STRING_CONSTANT"), GroupMode.ANY, true);
 
 			PatternGroup arrayErrorConstant = new PatternGroup(new StringValue(
-					"ARRAY_STRING_CONSTANT"), GroupKind.CHOICE, true);
+					"ARRAY_STRING_CONSTANT"), GroupMode.ANY, true);
 
-			unbracketedArgument.addNode(array, Occurrence.ONCE, true, true);
+			unbracketedArgument.addNode(array, QuantifierMode.ONCE, true, true);
 			// Array constants are reachable both as a whole formula and as an unbracketed
 			// argument.
-			formulaConstant.addNode(array, Occurrence.ONCE, true, true);
+			formulaConstant.addNode(array, QuantifierMode.ONCE, true, true);
 
 			array.addChar('{', true);
-			array.addNode(arrayRows, Occurrence.ONCE, true, true);
+			array.addNode(arrayRows, QuantifierMode.ONCE, true, true);
 			array.addChar('}', true);
 
 			// rows are separated by ';', the values of a row by ','
-			arrayRows.addNode(arrayRow, Occurrence.ONCE, true, true);
+			arrayRows.addNode(arrayRow, QuantifierMode.ONCE, true, true);
 			// Right-recursive like argumentList: {1,2;3,4} is row "1,2", then ';' and the rows
 			// "3,4".
-			arrayRows.addNode(arrayRowsX, Occurrence.OPTIONAL, true, true);
+			arrayRows.addNode(arrayRowsX, QuantifierMode.OPTIONAL, true, true);
 
 			arrayRowsX.addChar(';', true);
-			arrayRowsX.addNode(arrayRows, Occurrence.ONCE, true, true);
+			arrayRowsX.addNode(arrayRows, QuantifierMode.ONCE, true, true);
 			// ArrayFunction resolves the whole array match, braces included.
 			array.nodeFactory = new ArrayFunction();
 
 			// The values are optional, so an empty row matches, and {} passes the grammar.
-			arrayRow.addNode(arrayValues, Occurrence.OPTIONAL, true, true);
+			arrayRow.addNode(arrayValues, QuantifierMode.OPTIONAL, true, true);
 
-			arrayValues.addNode(arrayValue, Occurrence.ONCE, true, true);
-			arrayValues.addNode(arrayValuesX, Occurrence.OPTIONAL, true, true);
+			arrayValues.addNode(arrayValue, QuantifierMode.ONCE, true, true);
+			arrayValues.addNode(arrayValuesX, QuantifierMode.OPTIONAL, true, true);
 
 			arrayValuesX.addChar(',', true);
-			arrayValuesX.addNode(arrayValues, Occurrence.ONCE, true, true);
+			arrayValuesX.addNode(arrayValues, QuantifierMode.ONCE, true, true);
 
 			// Array elements are limited to constants; references, functions and equations are not
 			// accepted inside braces.
-			arrayValue.addNode(arrayNumberConstant, Occurrence.ONCE, true, true);
-			arrayValue.addNode(arrayLogicalConstant, Occurrence.ONCE, true, true);
-			arrayValue.addNode(arrayQuotedStringConstant, Occurrence.ONCE, true, true);
-			arrayValue.addNode(arrayErrorConstant, Occurrence.ONCE, true, true);
+			arrayValue.addNode(arrayNumberConstant, QuantifierMode.ONCE, true, true);
+			arrayValue.addNode(arrayLogicalConstant, QuantifierMode.ONCE, true, true);
+			arrayValue.addNode(arrayQuotedStringConstant, QuantifierMode.ONCE, true, true);
+			arrayValue.addNode(arrayErrorConstant, QuantifierMode.ONCE, true, true);
 
-			arrayNumberConstant.addNode(engineeringConst, Occurrence.ONCE, true, true);
+			arrayNumberConstant.addNode(engineeringConst, QuantifierMode.ONCE, true, true);
 			// engineeringConst and numConst are the same instances used in numberConstant, so
 			// their own factories also apply inside arrays.
-			arrayNumberConstant.addNode(numConst, Occurrence.ONCE, true, true);
+			arrayNumberConstant.addNode(numConst, QuantifierMode.ONCE, true, true);
 			arrayNumberConstant.nodeFactory = new DoubleFunction();
 
 			arrayLogicalConstant.addLiteral(new StringValue("TRUE"));
@@ -515,13 +515,13 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			arrayLogicalConstant.nodeFactory = new BooleanConvertFunction();
 
 			arrayQuotedStringConstant.addChar('"', true);
-			arrayQuotedStringConstant.addNode(arrayStringConstant, Occurrence.ONCE, true, true);
+			arrayQuotedStringConstant.addNode(arrayStringConstant, QuantifierMode.ONCE, true, true);
 			arrayQuotedStringConstant.addChar('"', true);
 			arrayQuotedStringConstant.nodeFactory = new ReferenceFunction();
 
 			// stringConstant is shared with quotedStringConstant and keeps its StringFactory here
 			// as well.
-			arrayStringConstant.addNode(stringConstant, Occurrence.ONCE, true, true);
+			arrayStringConstant.addNode(stringConstant, QuantifierMode.ONCE, true, true);
 			arrayStringConstant.nodeFactory = new QuoteFunction();
 
 			arrayErrorConstant.addLiteral(new StringValue("#NULL!"));

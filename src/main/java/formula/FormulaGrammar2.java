@@ -5,15 +5,15 @@ package formula;
  * references and numbers.
  */
 public final class FormulaGrammar2 extends DocumentLayoutHelper{
-	  private static GrammarRule localizedGrammar = null ;
-	  private static GrammarRule grammar = null ;
-	  private static GrammarRule localizedEditGrammar = null ;
-	  private static GrammarRule editGrammar = null ;
+	  private static PatternGroup localizedGrammar = null ;
+	  private static PatternGroup grammar = null ;
+	  private static PatternGroup localizedEditGrammar = null ;
+	  private static PatternGroup editGrammar = null ;
 	  private static DecimalNumberMatcher numConstant = null ;
-	  private static GrammarRule sharedRule = null ;
-	  private static GrammarRule localizedSharedRule = null ;
-	  private static GrammarRule countRule = null ;
-	  private static GrammarRule localizedCountRule = null;
+	  private static PatternGroup sharedRule = null ;
+	  private static PatternGroup localizedSharedRule = null ;
+	  private static PatternGroup countRule = null ;
+	  private static PatternGroup localizedCountRule = null;
 
 	  /**
 	   * Always returns a new cell. Blank input and input the non-edit grammar cannot match become
@@ -24,7 +24,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 		   StringValue source = CurrencyData.trim(text) ;
 		   if( !CurrencyData.isEmpty(source)) {
 		     // The grammar stays owned by the cache, so it is not released here.
-		     GrammarRule rule = getGrammar( localized, false) ;
+		     PatternGroup rule = getGrammar( localized, false) ;
 		      Cursor2 cursor = new Cursor2(source) ;
 			   ValueList rules = new ValueList() ;
 			   MatchState start = new MatchState() ; 
@@ -192,11 +192,11 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	     * @param edit True if the edit grammar is required.
 	     */
 
-	    public static GrammarRule getGrammar(boolean m, boolean edit) {
+	    public static PatternGroup getGrammar(boolean m, boolean edit) {
 	        // There are four cached grammars, one per pair of localized and edit flags. Each is
 	        // built on first use and kept until clearCaches. Callers get the cached rule with no
 	        // added reference and must not release it.
-	        GrammarRule grm;
+	        PatternGroup grm;
 	        if (edit){
 	            if (m) {
 	                if (localizedEditGrammar == null) {
@@ -228,7 +228,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	     * Builds a new grammar graph. The separator splits function arguments and array values.
 	     * Both roots are named EDIT_STR; only their rule type and alternatives differ.
 	     */
-	    private static GrammarRule buildGrammar(boolean localized, boolean edit) {
+	    private static PatternGroup buildGrammar(boolean localized, boolean edit) {
 	        char separator;
 	        if (localized) {
 	            // Localized uses the locale's list separator in the argument list.
@@ -237,230 +237,230 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	            // Non-localized uses a comma in the argument list.
 	            separator = ',';
 	        }
-	        GrammarRule m ; 
+	        PatternGroup m ; 
 	        // The edit grammar offers only the '='-prefixed formula. The other grammar also takes
 	        // a bare constant: a date or time, number, logical, error or currency value. Input
 	        // that is neither falls to the text branch of parseFormula.
 	        if( edit) {
-	          m = new GrammarRule(new StringValue("EDIT_STR"), RuleType.LIST,true);
+	          m = new PatternGroup(new StringValue("EDIT_STR"), GroupMode.SINGLE,true);
 	        }else {
-		        m = new GrammarRule(new StringValue("EDIT_STR"), RuleType.VALUE,true);
+		        m = new PatternGroup(new StringValue("EDIT_STR"), GroupMode.ANY,true);
 	        }
-	        GrammarRule constant = new GrammarRule(new StringValue("CONSTANT"),RuleType.VALUE,true) ;
+	        PatternGroup constant = new PatternGroup(new StringValue("CONSTANT"),GroupMode.ANY,true) ;
 	        NameToken definedName = new NameToken(new StringValue("DEFINED_NAME"), false,true) ;
-	        GrammarRule m1 = new GrammarRule(new StringValue("FORMULA"),RuleType.COMPOSITE,true);
-	        GrammarRule a1 = new GrammarRule(new StringValue("FORMULA_VALUE"),RuleType.VALUE,false);
-	        GrammarRule bFormulaValue = new GrammarRule(new StringValue("BRACKETED_FORMULA_VALUE"),RuleType.COMPOSITE,true) ;
-	        GrammarRule a3 = new GrammarRule(new StringValue("FORMULA_EXPRESSION"),RuleType.COMPOSITE,false);
-	        GrammarRule a4 = new GrammarRule(new StringValue("TERM"),RuleType.VALUE,false);
-	        GrammarRule a5 = new GrammarRule(new StringValue("FE_OPTIONAL_PART"),RuleType.COMPOSITE,false) ;
-	        GrammarRule f1 = new GrammarRule(new StringValue("FUNCTION"),RuleType.COMPOSITE,false);
-	        GrammarRule f2 = new GrammarRule(new StringValue("FUNCTION_NAME_PREFIX"),RuleType.LIST,false);
-	        GrammarRule u1 = new GrammarRule(new StringValue("UNARY_EQUATION"),RuleType.COMPOSITE,false) ;
+	        PatternGroup m1 = new PatternGroup(new StringValue("FORMULA"),GroupMode.ALL,true);
+	        PatternGroup a1 = new PatternGroup(new StringValue("FORMULA_VALUE"),GroupMode.ANY,false);
+	        PatternGroup bFormulaValue = new PatternGroup(new StringValue("BRACKETED_FORMULA_VALUE"),GroupMode.ALL,true) ;
+	        PatternGroup a3 = new PatternGroup(new StringValue("FORMULA_EXPRESSION"),GroupMode.ALL,false);
+	        PatternGroup a4 = new PatternGroup(new StringValue("TERM"),GroupMode.ANY,false);
+	        PatternGroup a5 = new PatternGroup(new StringValue("FE_OPTIONAL_PART"),GroupMode.ALL,false) ;
+	        PatternGroup f1 = new PatternGroup(new StringValue("FUNCTION"),GroupMode.ALL,false);
+	        PatternGroup f2 = new PatternGroup(new StringValue("FUNCTION_NAME_PREFIX"),GroupMode.SINGLE,false);
+	        PatternGroup u1 = new PatternGroup(new StringValue("UNARY_EQUATION"),GroupMode.ALL,false) ;
 
-	        GrammarRule op = new GrammarRule(new StringValue("BINARY_OPERATOR"),RuleType.VALUE,false);
-	        GrammarRule reference = new GrammarRule(new StringValue("REFERENCE"),RuleType.VALUE,false) ;
+	        PatternGroup op = new PatternGroup(new StringValue("BINARY_OPERATOR"),GroupMode.ANY,false);
+	        PatternGroup reference = new PatternGroup(new StringValue("REFERENCE"),GroupMode.ANY,false) ;
 	        NumberSuffixMatcher m2 = new NumberSuffixMatcher(new StringValue("LOCAL_REF")) ;
-	    	GrammarRule r2A = new GrammarRule(new StringValue("EXTERNAL_REF"),RuleType.COMPOSITE,false);
-	        GrammarRule formulaConstant = new GrammarRule(new StringValue("FORMULA_CONSTANT"),RuleType.VALUE,true) ;
+	    	PatternGroup r2A = new PatternGroup(new StringValue("EXTERNAL_REF"),GroupMode.ALL,false);
+	        PatternGroup formulaConstant = new PatternGroup(new StringValue("FORMULA_CONSTANT"),GroupMode.ANY,true) ;
 	        NameToken functionName = new NameToken(new StringValue("FUNCTION_NAME")) ;
-	        GrammarRule g1 = new GrammarRule(new StringValue("ARGUMENT_LIST"),RuleType.COMPOSITE,false);
-	        GrammarRule g11 = new GrammarRule(new StringValue("ARGUMENT_LIST_X"),RuleType.COMPOSITE,false);
-	        GrammarRule arg = new GrammarRule(new StringValue("ARGUMENT"),RuleType.VALUE,true);
-	        GrammarRule area = new GrammarRule(new StringValue("AREA"),RuleType.VALUE,true);
-	        GrammarRule localArea = new GrammarRule(new StringValue("LOCAL_AREA"),RuleType.VALUE,false) ;
-	        GrammarRule localRange = new GrammarRule(new StringValue("LOCAL_RANGE"),RuleType.COMPOSITE,false) ;
-	        GrammarRule colRange = new GrammarRule(new StringValue("LOCAL_COLUMN_RANGE"),RuleType.COMPOSITE,false);
+	        PatternGroup g1 = new PatternGroup(new StringValue("ARGUMENT_LIST"),GroupMode.ALL,false);
+	        PatternGroup g11 = new PatternGroup(new StringValue("ARGUMENT_LIST_X"),GroupMode.ALL,false);
+	        PatternGroup arg = new PatternGroup(new StringValue("ARGUMENT"),GroupMode.ANY,true);
+	        PatternGroup area = new PatternGroup(new StringValue("AREA"),GroupMode.ANY,true);
+	        PatternGroup localArea = new PatternGroup(new StringValue("LOCAL_AREA"),GroupMode.ANY,false) ;
+	        PatternGroup localRange = new PatternGroup(new StringValue("LOCAL_RANGE"),GroupMode.ALL,false) ;
+	        PatternGroup colRange = new PatternGroup(new StringValue("LOCAL_COLUMN_RANGE"),GroupMode.ALL,false);
 	        
 	        LetterRunMatcher m3 = new LetterRunMatcher(new StringValue("COL_REF"));
-	        GrammarRule rowRange = new GrammarRule(new StringValue("LOCAL_ROW_RANGE"),RuleType.COMPOSITE,false); 
+	        PatternGroup rowRange = new PatternGroup(new StringValue("LOCAL_ROW_RANGE"),GroupMode.ALL,false); 
 	        DigitRunMatcher m4 = new DigitRunMatcher(new StringValue("ROW_REF"));
-	        GrammarRule k1 = new GrammarRule(new StringValue("EXTERNAL_AREA"),RuleType.COMPOSITE, false);
-	        GrammarRule num = new GrammarRule(new StringValue("BASE_CONSTANT"),RuleType.VALUE,true) ;
-	        GrammarRule numConst = new GrammarRule(new StringValue("NUMBER_CONSTANT"),RuleType.VALUE,true);
-	        GrammarRule log = new GrammarRule(new StringValue("LOGICAL_CONSTANT"),RuleType.VALUE,true) ;
-	        GrammarRule dateTime = new GrammarRule(new StringValue("DATE_TIME_CONSTANT"),RuleType.VALUE,true);
-	        GrammarRule wsName = new GrammarRule(new StringValue("WORKSHEET_NAME"),RuleType.VALUE,true);
+	        PatternGroup k1 = new PatternGroup(new StringValue("EXTERNAL_AREA"),GroupMode.ALL, false);
+	        PatternGroup num = new PatternGroup(new StringValue("BASE_CONSTANT"),GroupMode.ANY,true) ;
+	        PatternGroup numConst = new PatternGroup(new StringValue("NUMBER_CONSTANT"),GroupMode.ANY,true);
+	        PatternGroup log = new PatternGroup(new StringValue("LOGICAL_CONSTANT"),GroupMode.ANY,true) ;
+	        PatternGroup dateTime = new PatternGroup(new StringValue("DATE_TIME_CONSTANT"),GroupMode.ANY,true);
+	        PatternGroup wsName = new PatternGroup(new StringValue("WORKSHEET_NAME"),GroupMode.ANY,true);
 	        NameToken m5 = new NameToken(new StringValue("UNQUOTED_WORKSHEET_NAME"));
-	        GrammarRule m6 = new GrammarRule(new StringValue("QUOTED_WORKSHEET_NAME"),RuleType.COMPOSITE,false);
-	        GrammarRule qwsp = new GrammarRule(new StringValue("QUOTED_WORKSHEET_NAME_PARTS"),RuleType.LIST,false); 
-	        GrammarRule qwsp1 = new GrammarRule(new StringValue("QUOTED_WORKSHEET_NAME_PART"),RuleType.VALUE,false); 
-	        GrammarRule qsq = new GrammarRule(new StringValue("QUOTED_SINGLE_QUOTES"),RuleType.COMPOSITE,false); 
-	        GrammarRule qsc = new GrammarRule(new StringValue("QUOTED_STRING_CONSTANT"),RuleType.COMPOSITE,false); 
+	        PatternGroup m6 = new PatternGroup(new StringValue("QUOTED_WORKSHEET_NAME"),GroupMode.ALL,false);
+	        PatternGroup qwsp = new PatternGroup(new StringValue("QUOTED_WORKSHEET_NAME_PARTS"),GroupMode.SINGLE,false); 
+	        PatternGroup qwsp1 = new PatternGroup(new StringValue("QUOTED_WORKSHEET_NAME_PART"),GroupMode.ANY,false); 
+	        PatternGroup qsq = new PatternGroup(new StringValue("QUOTED_SINGLE_QUOTES"),GroupMode.ALL,false); 
+	        PatternGroup qsc = new PatternGroup(new StringValue("QUOTED_STRING_CONSTANT"),GroupMode.ALL,false); 
 	        DecimalNumberMatcher nconst = new DecimalNumberMatcher(new StringValue("NUM_CONST"),localized,true,false) ;
-	        nconst.resolver = new EngineeringConstantParser() ;
+	        nconst.group = new EngineeringConstantParser() ;
 	        DecimalNumberMatcher nconst2 = new DecimalNumberMatcher(new StringValue("UNSIGNED_NUM_CONST"),localized,false,false) ;
-	        nconst2.resolver = new EngineeringConstantParser() ;
-	        GrammarRule pcntConst = new GrammarRule(new StringValue("PCNT_CONST"),RuleType.COMPOSITE,false) ;
-	        GrammarRule crncy = new GrammarRule(new StringValue("CURRENCY_CONST"),RuleType.VALUE,false);
-	        GrammarRule crncy1 = new GrammarRule(new StringValue("CRNCY_CONST_1"),RuleType.COMPOSITE,false);
-	        GrammarRule crncy2 = new GrammarRule(new StringValue("CRNCY_CONST_2"),RuleType.COMPOSITE,false);
-	        GrammarRule crncy3 = new GrammarRule(new StringValue("CRNCY_CONST_3"),RuleType.COMPOSITE,false);
-	        GrammarRule sign = new GrammarRule(new StringValue("SIGN"),RuleType.VALUE,false);
+	        nconst2.group = new EngineeringConstantParser() ;
+	        PatternGroup pcntConst = new PatternGroup(new StringValue("PCNT_CONST"),GroupMode.ALL,false) ;
+	        PatternGroup crncy = new PatternGroup(new StringValue("CURRENCY_CONST"),GroupMode.ANY,false);
+	        PatternGroup crncy1 = new PatternGroup(new StringValue("CRNCY_CONST_1"),GroupMode.ALL,false);
+	        PatternGroup crncy2 = new PatternGroup(new StringValue("CRNCY_CONST_2"),GroupMode.ALL,false);
+	        PatternGroup crncy3 = new PatternGroup(new StringValue("CRNCY_CONST_3"),GroupMode.ALL,false);
+	        PatternGroup sign = new PatternGroup(new StringValue("SIGN"),GroupMode.ANY,false);
 	        CharSetMatcher crAlt1 = new CharSetMatcher(new StringValue("CURRENCY_SYMBOL"), null);
 	        CharSetMatcher crAlt2 = new CharSetMatcher(new StringValue("CURRENCY_SYMBOL_SUFFIX"), null);
-	        GrammarRule eng = new GrammarRule(new StringValue("ENGINEERING_CONST"),RuleType.COMPOSITE,false) ;
-	        GrammarRule eng1 = new GrammarRule(new StringValue("ENGINEERING_SIGN_VALUE"),RuleType.LIST,false) ;
-	        GrammarRule eng2 = new GrammarRule(new StringValue("ENGINEERING_INT_CONST_VALUE"),RuleType.LIST,false) ;
-	        GrammarRule date = new GrammarRule(new StringValue("DATE_CONSTANT"),RuleType.VALUE,false);
-	        GrammarRule date1 = new GrammarRule(new StringValue("DATE_DMY_1_CONST"),RuleType.COMPOSITE, false); 
-	        GrammarRule date2 = new GrammarRule(new StringValue("DATE_YDM_1_CONST"),RuleType.COMPOSITE, false); 
-	        GrammarRule date3 = new GrammarRule(new StringValue("DATE_DM_1_CONST"),RuleType.COMPOSITE, false);
-	        GrammarRule tm = new GrammarRule(new StringValue("TIME_CONSTANT"),RuleType.VALUE,false);
-	        GrammarRule tm1 = new GrammarRule(new StringValue("TIME_CONSTANT_1"),RuleType.COMPOSITE,false);
-	        GrammarRule tm2 = new GrammarRule(new StringValue("TIME_CONSTANT_2"),RuleType.COMPOSITE,false);
-	        GrammarRule seconds = new GrammarRule(new StringValue("COLON_SECOND"),RuleType.COMPOSITE,false);
-	        GrammarRule amPm = new GrammarRule(new StringValue("AM_PM"),RuleType.VALUE,false);
-	        GrammarRule tmStamp = new GrammarRule(new StringValue("TIMESTAMP_CONSTANT"),RuleType.COMPOSITE,false);
-	        GrammarRule day = new GrammarRule(new StringValue("DAY"),RuleType.COMPOSITE,false);
-	        GrammarRule day1 = new GrammarRule(new StringValue("DAY_1"),RuleType.LIST,false);
-	        GrammarRule month = new GrammarRule(new StringValue("MONTH"),RuleType.COMPOSITE,false);
-	        GrammarRule month1 = new GrammarRule(new StringValue("MONTH_1"),RuleType.LIST,false);
-	        GrammarRule year = new GrammarRule(new StringValue("YEAR"),RuleType.VALUE,false);
-	        GrammarRule year4 = new GrammarRule(new StringValue("YEAR_4"),RuleType.COMPOSITE,false);
-	        GrammarRule year2 = new GrammarRule(new StringValue("YEAR_2"),RuleType.COMPOSITE,false);
-	        GrammarRule year1 = new GrammarRule(new StringValue("YEAR_1"),RuleType.COMPOSITE,false);
-	        GrammarRule hour = new GrammarRule(new StringValue("HOUR"),RuleType.COMPOSITE,false);
-	        GrammarRule hour1 = new GrammarRule(new StringValue("HOUR_1"),RuleType.LIST,false);
-	        GrammarRule minutes = new GrammarRule(new StringValue("MINUTE"),RuleType.COMPOSITE,false);
-	        GrammarRule minutes1 = new GrammarRule(new StringValue("MINUTE_1"),RuleType.LIST,false);
-	        GrammarRule second = new GrammarRule(new StringValue("SECOND"),RuleType.COMPOSITE,false);
-	        GrammarRule second1 = new GrammarRule(new StringValue("SECOND_1"),RuleType.LIST,false);
+	        PatternGroup eng = new PatternGroup(new StringValue("ENGINEERING_CONST"),GroupMode.ALL,false) ;
+	        PatternGroup eng1 = new PatternGroup(new StringValue("ENGINEERING_SIGN_VALUE"),GroupMode.SINGLE,false) ;
+	        PatternGroup eng2 = new PatternGroup(new StringValue("ENGINEERING_INT_CONST_VALUE"),GroupMode.SINGLE,false) ;
+	        PatternGroup date = new PatternGroup(new StringValue("DATE_CONSTANT"),GroupMode.ANY,false);
+	        PatternGroup date1 = new PatternGroup(new StringValue("DATE_DMY_1_CONST"),GroupMode.ALL, false); 
+	        PatternGroup date2 = new PatternGroup(new StringValue("DATE_YDM_1_CONST"),GroupMode.ALL, false); 
+	        PatternGroup date3 = new PatternGroup(new StringValue("DATE_DM_1_CONST"),GroupMode.ALL, false);
+	        PatternGroup tm = new PatternGroup(new StringValue("TIME_CONSTANT"),GroupMode.ANY,false);
+	        PatternGroup tm1 = new PatternGroup(new StringValue("TIME_CONSTANT_1"),GroupMode.ALL,false);
+	        PatternGroup tm2 = new PatternGroup(new StringValue("TIME_CONSTANT_2"),GroupMode.ALL,false);
+	        PatternGroup seconds = new PatternGroup(new StringValue("COLON_SECOND"),GroupMode.ALL,false);
+	        PatternGroup amPm = new PatternGroup(new StringValue("AM_PM"),GroupMode.ANY,false);
+	        PatternGroup tmStamp = new PatternGroup(new StringValue("TIMESTAMP_CONSTANT"),GroupMode.ALL,false);
+	        PatternGroup day = new PatternGroup(new StringValue("DAY"),GroupMode.ALL,false);
+	        PatternGroup day1 = new PatternGroup(new StringValue("DAY_1"),GroupMode.SINGLE,false);
+	        PatternGroup month = new PatternGroup(new StringValue("MONTH"),GroupMode.ALL,false);
+	        PatternGroup month1 = new PatternGroup(new StringValue("MONTH_1"),GroupMode.SINGLE,false);
+	        PatternGroup year = new PatternGroup(new StringValue("YEAR"),GroupMode.ANY,false);
+	        PatternGroup year4 = new PatternGroup(new StringValue("YEAR_4"),GroupMode.ALL,false);
+	        PatternGroup year2 = new PatternGroup(new StringValue("YEAR_2"),GroupMode.ALL,false);
+	        PatternGroup year1 = new PatternGroup(new StringValue("YEAR_1"),GroupMode.ALL,false);
+	        PatternGroup hour = new PatternGroup(new StringValue("HOUR"),GroupMode.ALL,false);
+	        PatternGroup hour1 = new PatternGroup(new StringValue("HOUR_1"),GroupMode.SINGLE,false);
+	        PatternGroup minutes = new PatternGroup(new StringValue("MINUTE"),GroupMode.ALL,false);
+	        PatternGroup minutes1 = new PatternGroup(new StringValue("MINUTE_1"),GroupMode.SINGLE,false);
+	        PatternGroup second = new PatternGroup(new StringValue("SECOND"),GroupMode.ALL,false);
+	        PatternGroup second1 = new PatternGroup(new StringValue("SECOND_1"),GroupMode.SINGLE,false);
 	        StringMatcher str = new StringMatcher(new StringValue("STRING_CONSTANT")) ;
-	        GrammarRule t2A = new GrammarRule(new StringValue("TABLE_REFERENCE"),RuleType.VALUE,true) ;
-	        GrammarRule t2B = new GrammarRule(new StringValue("FULL_TABLE_REFERENCE"),RuleType.COMPOSITE,true) ;
+	        PatternGroup t2A = new PatternGroup(new StringValue("TABLE_REFERENCE"),GroupMode.ANY,true) ;
+	        PatternGroup t2B = new PatternGroup(new StringValue("FULL_TABLE_REFERENCE"),GroupMode.ALL,true) ;
 	        NameToken t2B1 = new NameToken(new StringValue("FULL_TABLE_REFERENCE_TABLE_NAME")) ;
-	        GrammarRule t2C = new GrammarRule(new StringValue("TABLE_CELL_REFERENCE"),RuleType.COMPOSITE,true) ;
+	        PatternGroup t2C = new PatternGroup(new StringValue("TABLE_CELL_REFERENCE"),GroupMode.ALL,true) ;
 	        NameToken t2C1 = new NameToken(new StringValue("TABLE_CELL_REFERENCE_TABLE_NAME")) ;
 	        NameToken t2C2 = new NameToken(new StringValue("TABLE_CELL_REFERENCE_ROW_NAME"),true,new StringValue("[]"),'\'') ;
 	        NameToken t2C3 = new NameToken(new StringValue("TABLE_CELL_REFERENCE_COLUMN_NAME"),true,new StringValue("[]"),'\'') ;
-	        GrammarRule t2D = new GrammarRule(new StringValue("TABLE_COLUMN_REFERENCE"),RuleType.COMPOSITE,true) ;
+	        PatternGroup t2D = new PatternGroup(new StringValue("TABLE_COLUMN_REFERENCE"),GroupMode.ALL,true) ;
 	        NameToken t2D1 = new NameToken(new StringValue("TABLE_COLUMN_REFERENCE_TABLE_NAME")) ;
 	        NameToken t2D2 = new NameToken(new StringValue("TABLE_COLUMN_REFERENCE_COLUMN_NAME"),true,new StringValue("[]"),'\'') ;
-	        GrammarRule t2E = new GrammarRule(new StringValue("TABLE_ROW_REFERENCE"),RuleType.COMPOSITE,true) ;
+	        PatternGroup t2E = new PatternGroup(new StringValue("TABLE_ROW_REFERENCE"),GroupMode.ALL,true) ;
 	        NameToken t2E1 = new NameToken(new StringValue("TABLE_ROW_REFERENCE_TABLE_NAME")) ;
 	        NameToken t2E2 = new NameToken(new StringValue("TABLE_ROW_REFERENCE_ROW_NAME"),true,new StringValue("[]"),'\'') ;
 	        NameToken t2E3 = new NameToken(new StringValue("TABLE_ROW_REFERENCE_COLUMN_NAME_1"),true,new StringValue("[]"),'\'') ;
 	        NameToken t2E4 = new NameToken(new StringValue("TABLE_ROW_REFERENCE_COLUMN_NAME_2"),true,new StringValue("[]"),'\'') ;
-	        GrammarRule t2F = new GrammarRule(new StringValue("TABLE_RANGE_REFERENCE"),RuleType.COMPOSITE,true) ;
+	        PatternGroup t2F = new PatternGroup(new StringValue("TABLE_RANGE_REFERENCE"),GroupMode.ALL,true) ;
 	        NameToken t2F1 = new NameToken(new StringValue("TABLE_RANGE_REFERENCE_TABLE_NAME")) ;
 	        NameToken t2F2 = new NameToken(new StringValue("TABLE_RANGE_REFERENCE_COLUMN_NAME_1"),true,new StringValue("[]"),'\'') ;
 	        NameToken t2F3 = new NameToken(new StringValue("TABLE_RANGE_REFERENCE_COLUMN_NAME_2"),true,new StringValue("[]"),'\'') ;
-	    	GrammarRule array = new GrammarRule(new StringValue("ARRAY"),RuleType.COMPOSITE,true);
-	        GrammarRule array1 = new GrammarRule(new StringValue("ARRAY_ROWS"),RuleType.COMPOSITE,false); 
-	        GrammarRule array1A = new GrammarRule(new StringValue("ARRAY_ROWS_X"),RuleType.COMPOSITE,false); 
-	        GrammarRule array2 = new GrammarRule(new StringValue("ARRAY_ROW"),RuleType.LIST,false);
-	        GrammarRule array3 = new GrammarRule(new StringValue("ARRAY_VALUES"),RuleType.COMPOSITE,false);
-	        GrammarRule array3A = new GrammarRule(new StringValue("ARRAY_VALUES_X"),RuleType.COMPOSITE,false);
-	        GrammarRule array4 = new GrammarRule(new StringValue("ARRAY_VALUE"),RuleType.VALUE,false);
+	    	PatternGroup array = new PatternGroup(new StringValue("ARRAY"),GroupMode.ALL,true);
+	        PatternGroup array1 = new PatternGroup(new StringValue("ARRAY_ROWS"),GroupMode.ALL,false); 
+	        PatternGroup array1A = new PatternGroup(new StringValue("ARRAY_ROWS_X"),GroupMode.ALL,false); 
+	        PatternGroup array2 = new PatternGroup(new StringValue("ARRAY_ROW"),GroupMode.SINGLE,false);
+	        PatternGroup array3 = new PatternGroup(new StringValue("ARRAY_VALUES"),GroupMode.ALL,false);
+	        PatternGroup array3A = new PatternGroup(new StringValue("ARRAY_VALUES_X"),GroupMode.ALL,false);
+	        PatternGroup array4 = new PatternGroup(new StringValue("ARRAY_VALUE"),GroupMode.ANY,false);
 	        // Add components to the grammar top-down
 	        if( edit){	       
-		        m.addRule(m1,LinkKind.REQUIRED, true, true) ;
+		        m.addNode(m1,QuantifierMode.ONCE, true, true) ;
 	        }else{
-		        m.addRule(m1, LinkKind.REQUIRED, true, true);
-		        m.addRule(constant, LinkKind.REQUIRED, true, true); // Non-formula values.
+		        m.addNode(m1, QuantifierMode.ONCE, true, true);
+		        m.addNode(constant, QuantifierMode.ONCE, true, true); // Non-formula values.
 	        }
-	        constant.addRule(dateTime, LinkKind.REQUIRED, true, true) ;
-	        constant.addRule(num,LinkKind.REQUIRED, true, true) ;
-	        constant.addRule(crncy, LinkKind.REQUIRED, true, true) ;
+	        constant.addNode(dateTime, QuantifierMode.ONCE, true, true) ;
+	        constant.addNode(num,QuantifierMode.ONCE, true, true) ;
+	        constant.addNode(crncy, QuantifierMode.ONCE, true, true) ;
 
 	        // A formula is '=' followed by one formula value, e.g. =1+2.
 	        m1.addChar('=',true) ;
-	        m1.addRule(a1, LinkKind.REQUIRED, true, true);
-	        m1.resolver = new DerefFunction() ;
+	        m1.addNode(a1, QuantifierMode.ONCE, true, true);
+	        m1.group = new DerefFunction() ;
 	        // The grammar carries no operator precedence. a5 recurses into a1, so =1-2-3 matches
 	        // as term 1, operator '-', then the formula value 2-3, nested to the right.
-	        a1.addRule(a3,LinkKind.REQUIRED, true, true) ; 
-	        a1.addRule(bFormulaValue, LinkKind.REQUIRED,true,true);
+	        a1.addNode(a3,QuantifierMode.ONCE, true, true) ; 
+	        a1.addNode(bFormulaValue, QuantifierMode.ONCE,true,true);
 	        bFormulaValue.addChar('(',true) ;
-	        bFormulaValue.addRule(a1,LinkKind.REQUIRED,true,true);
+	        bFormulaValue.addNode(a1,QuantifierMode.ONCE,true,true);
 	        bFormulaValue.addChar(')',true);
-	        bFormulaValue.resolver = new ElementTokenizer() ;
-	        a3.addRule(a4,LinkKind.REQUIRED, true, true);
-	        a3.addRule(a5,LinkKind.OPTIONAL,true, true) ;
-	        a3.resolver = new IfFunction() ;
-	        a4.addRule(u1, LinkKind.REQUIRED, true, true);
-	        a4.addRule(area,LinkKind.REQUIRED, true, true);
-	        a4.addRule(f1, LinkKind.REQUIRED, true, true);
-            a4.addRule(t2A, LinkKind.REQUIRED, true, true);
-	        a4.addRule(reference,LinkKind.REQUIRED, true, true) ;
-	        a4.addRule(formulaConstant,LinkKind.REQUIRED, true, true) ;	
-	        a4.addRule(bFormulaValue,LinkKind.REQUIRED, true, true);
+	        bFormulaValue.group = new ElementTokenizer() ;
+	        a3.addNode(a4,QuantifierMode.ONCE, true, true);
+	        a3.addNode(a5,QuantifierMode.OPTIONAL,true, true) ;
+	        a3.group = new IfFunction() ;
+	        a4.addNode(u1, QuantifierMode.ONCE, true, true);
+	        a4.addNode(area,QuantifierMode.ONCE, true, true);
+	        a4.addNode(f1, QuantifierMode.ONCE, true, true);
+            a4.addNode(t2A, QuantifierMode.ONCE, true, true);
+	        a4.addNode(reference,QuantifierMode.ONCE, true, true) ;
+	        a4.addNode(formulaConstant,QuantifierMode.ONCE, true, true) ;	
+	        a4.addNode(bFormulaValue,QuantifierMode.ONCE, true, true);
 
-	        a5.addRule(op, LinkKind.REQUIRED, true, true );
-	        a5.addRule(a1, LinkKind.REQUIRED, true, true);
+	        a5.addNode(op, QuantifierMode.ONCE, true, true );
+	        a5.addNode(a1, QuantifierMode.ONCE, true, true);
 
-	        t2A.addRule(t2B,LinkKind.REQUIRED, true, true) ;
-	        t2A.addRule(t2C, LinkKind.REQUIRED, true, true) ;
-	        t2A.addRule(t2D, LinkKind.REQUIRED, true, true) ;
-	        t2A.addRule(t2E, LinkKind.REQUIRED, true, true) ;
-	        t2A.addRule(t2F, LinkKind.REQUIRED, true, true) ;
-	        t2A.resolver = new TableReferenceResolver() ;
+	        t2A.addNode(t2B,QuantifierMode.ONCE, true, true) ;
+	        t2A.addNode(t2C, QuantifierMode.ONCE, true, true) ;
+	        t2A.addNode(t2D, QuantifierMode.ONCE, true, true) ;
+	        t2A.addNode(t2E, QuantifierMode.ONCE, true, true) ;
+	        t2A.addNode(t2F, QuantifierMode.ONCE, true, true) ;
+	        t2A.group = new TableReferenceResolver() ;
 
 	        // An optional '@' may come before the function name.
-	        f1.addRule(f2,LinkKind.OPTIONAL, true, true) ;
-	        f1.addRule(functionName, LinkKind.REQUIRED, true, true);
+	        f1.addNode(f2,QuantifierMode.OPTIONAL, true, true) ;
+	        f1.addNode(functionName, QuantifierMode.ONCE, true, true);
 	        f1.addChar('(',true) ; 
-	        f1.addRule(g1, LinkKind.OPTIONAL, true, true) ;
+	        f1.addNode(g1, QuantifierMode.OPTIONAL, true, true) ;
 	        f1.addChar(')', true) ;
-	        f1.resolver = new CountFunction() ;
+	        f1.group = new CountFunction() ;
 	        f2.addChar('@',true) ;
-	        g1.addRule(arg, LinkKind.REQUIRED, true, true) ;
-	        g1.addRule(g11, LinkKind.OPTIONAL, true, true) ;
+	        g1.addNode(arg, QuantifierMode.ONCE, true, true) ;
+	        g1.addNode(g11, QuantifierMode.OPTIONAL, true, true) ;
 	        // Arguments are split by the locale's list separator or by a comma. Each argument must
 	        // be a full formula value, so F(1,,2) does not match. F() does match, because the
 	        // argument list is optional in f1.
 	        g11.addChar(separator,true) ;
-	        g11.addRule(g1,LinkKind.REQUIRED, true, true) ;
-	        arg.addRule(a1,LinkKind.REQUIRED, true, true) ;
-	        area.addRule(k1, LinkKind.REQUIRED, true, true);
-	        area.addRule(localArea, LinkKind.REQUIRED, true, true) ;
-	        localArea.addRule(localRange,LinkKind.REQUIRED, true, true);
-	        localArea.addRule(colRange, LinkKind.REQUIRED, true, true);
-	        localArea.addRule(rowRange, LinkKind.REQUIRED, true, true);
-	        localArea.resolver = new TextRangeFactory() ;
-	        localRange.addRule(m2, LinkKind.REQUIRED, true, true) ;
+	        g11.addNode(g1,QuantifierMode.ONCE, true, true) ;
+	        arg.addNode(a1,QuantifierMode.ONCE, true, true) ;
+	        area.addNode(k1, QuantifierMode.ONCE, true, true);
+	        area.addNode(localArea, QuantifierMode.ONCE, true, true) ;
+	        localArea.addNode(localRange,QuantifierMode.ONCE, true, true);
+	        localArea.addNode(colRange, QuantifierMode.ONCE, true, true);
+	        localArea.addNode(rowRange, QuantifierMode.ONCE, true, true);
+	        localArea.group = new TextRangeFactory() ;
+	        localRange.addNode(m2, QuantifierMode.ONCE, true, true) ;
 	        localRange.addChar(':',true) ;
-	    	localRange.addRule(m2, LinkKind.REQUIRED, true, true) ;
-	        colRange.addRule(m3, LinkKind.REQUIRED, true, true) ;
+	    	localRange.addNode(m2, QuantifierMode.ONCE, true, true) ;
+	        colRange.addNode(m3, QuantifierMode.ONCE, true, true) ;
 	        colRange.addChar(':', true);
-	        colRange.addRule(m3, LinkKind.REQUIRED, true, true) ;
-	        rowRange.addRule(m4, LinkKind.REQUIRED, true, true) ;
+	        colRange.addNode(m3, QuantifierMode.ONCE, true, true) ;
+	        rowRange.addNode(m4, QuantifierMode.ONCE, true, true) ;
 	        rowRange.addChar(':', true);
-	        rowRange.addRule(m4, LinkKind.REQUIRED, true, true) ;
+	        rowRange.addNode(m4, QuantifierMode.ONCE, true, true) ;
 	        // An external area is a sheet name, '!', then a local area. r2A below is the same
 	        // shape with a single reference.
-	        k1.addRule(wsName, LinkKind.REQUIRED, true, true) ;
+	        k1.addNode(wsName, QuantifierMode.ONCE, true, true) ;
 	        k1.addChar('!', true) ;
-	        k1.addRule(localArea, LinkKind.REQUIRED, true, true);
-	        k1.resolver = new RuleCreatorA() ;
-	        reference.addRule(r2A,LinkKind.REQUIRED, true, true) ;
-	        reference.addRule(m2, LinkKind.REQUIRED, true, true) ;
-	        reference.addRule(definedName, LinkKind.REQUIRED, true, true);
-	        definedName.resolver = new NameReferenceFactory();
-	        m2.resolver = new TextBoxFactory();
-	        r2A.addRule(wsName, LinkKind.REQUIRED, true, true);
+	        k1.addNode(localArea, QuantifierMode.ONCE, true, true);
+	        k1.group = new RuleCreatorA() ;
+	        reference.addNode(r2A,QuantifierMode.ONCE, true, true) ;
+	        reference.addNode(m2, QuantifierMode.ONCE, true, true) ;
+	        reference.addNode(definedName, QuantifierMode.ONCE, true, true);
+	        definedName.group = new NameReferenceFactory();
+	        m2.group = new TextBoxFactory();
+	        r2A.addNode(wsName, QuantifierMode.ONCE, true, true);
 	        r2A.addChar('!',true); 
-	        r2A.addRule(m2, LinkKind.REQUIRED, true, true);
-	        r2A.resolver = new RuleCreatorB() ;
-	        wsName.addRule( m5, LinkKind.REQUIRED, true, true);
-	        wsName.addRule(m6,LinkKind.REQUIRED, true, true) ; 
+	        r2A.addNode(m2, QuantifierMode.ONCE, true, true);
+	        r2A.group = new RuleCreatorB() ;
+	        wsName.addNode( m5, QuantifierMode.ONCE, true, true);
+	        wsName.addNode(m6,QuantifierMode.ONCE, true, true) ; 
 	        m6.addChar('\'', true) ;
-	        m6.addRule(qwsp, LinkKind.REQUIRED, true, true);
+	        m6.addNode(qwsp, QuantifierMode.ONCE, true, true);
 	        m6.addChar('\'',true) ;
-	        qwsp.addRule(qwsp1, LinkKind.REPEATED, true, true) ;
+	        qwsp.addNode(qwsp1, QuantifierMode.PLUS, true, true) ;
 	        // Any character except a single quote, or a doubled single quote.
 	        qwsp1.addCharRange((char)1, (char)('\'' - 1), true);
 	        qwsp1.addCharRange((char)('\'' + 1), '\uffff', true) ;
-	        qwsp1.addRule(qsq, LinkKind.REQUIRED, true, true) ;
+	        qwsp1.addNode(qsq, QuantifierMode.ONCE, true, true) ;
 	        qsq.addChar('\'', true) ; 
 	        qsq.addChar('\'', true);
 
-	        u1.addNamedSet(new StringValue("UNARY_OPERATOR"), LinkKind.REQUIRED, new StringValue("+-"),true) ;
+	        u1.addSetNode(new StringValue("UNARY_OPERATOR"), QuantifierMode.ONCE, new StringValue("+-"),true) ;
 	        // The unary sign takes a whole formula value, so -1+2 matches as '-' applied to 1+2 in
 	        // the match tree.
-	        u1.addRule(a1, LinkKind.REQUIRED, true, true) ;
-	        u1.resolver = new FunctionResolver() ;
+	        u1.addNode(a1, QuantifierMode.ONCE, true, true) ;
+	        u1.group = new FunctionResolver() ;
 	        // These are single-character operators, with '=' used as a comparison. The
 	        // two-character comparisons are added before the lone '<' and '>' set below; keep that
 	        // order when adding operators.
@@ -469,32 +469,32 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        op.addLiteral(new StringValue("<=")) ;
 	        op.addLiteral(new StringValue(">=")) ;
 	        op.addSet(new StringValue("<>"),true) ;
-	        formulaConstant.addRule(qsc, LinkKind.REQUIRED, true, true) ;
-	        formulaConstant.addRule(num, LinkKind.REQUIRED, true, true) ;
-	        formulaConstant.addRule(array, LinkKind.REQUIRED, true, true);
-	        num.addRule(log, LinkKind.REQUIRED, true, true) ;
-	        num.addRule(numConst, LinkKind.REQUIRED, true, true) ;
+	        formulaConstant.addNode(qsc, QuantifierMode.ONCE, true, true) ;
+	        formulaConstant.addNode(num, QuantifierMode.ONCE, true, true) ;
+	        formulaConstant.addNode(array, QuantifierMode.ONCE, true, true);
+	        num.addNode(log, QuantifierMode.ONCE, true, true) ;
+	        num.addNode(numConst, QuantifierMode.ONCE, true, true) ;
 	        // Percent (5%), exponent (1.5E-3) and plain number forms, all built on nconst.
-	        numConst.addRule(pcntConst, LinkKind.REQUIRED, true, true) ;
-	        numConst.addRule(eng, LinkKind.REQUIRED, true, true) ;
-	        numConst.addRule( nconst, LinkKind.REQUIRED, true, true) ;
-	        pcntConst.addRule(nconst, LinkKind.REQUIRED, true, true) ;
+	        numConst.addNode(pcntConst, QuantifierMode.ONCE, true, true) ;
+	        numConst.addNode(eng, QuantifierMode.ONCE, true, true) ;
+	        numConst.addNode( nconst, QuantifierMode.ONCE, true, true) ;
+	        pcntConst.addNode(nconst, QuantifierMode.ONCE, true, true) ;
 	        pcntConst.addChar('%', true) ;
-	        pcntConst.resolver = new PercentFormatter() ;
+	        pcntConst.group = new PercentFormatter() ;
 	        // There are three currency shapes: a symbol then nconst ($5), a sign then a symbol
 	        // then nconst2 (-$5), and nconst then a suffix symbol (5€). The euro sign is the only
 	        // suffix.
-	        crncy.addRule(crncy1, LinkKind.REQUIRED, true, true);
-	        crncy.addRule(crncy2, LinkKind.REQUIRED, true, true);
-	        crncy.addRule(crncy3, LinkKind.REQUIRED, true, true);
-	        crncy.resolver = new CurrencyFormatEvaluator() ;
-	        crncy1.addRule(crAlt1, LinkKind.REQUIRED,true, true);
-	        crncy1.addRule(nconst, LinkKind.REQUIRED,true, true);
-	        crncy2.addRule(sign, LinkKind.REQUIRED,true, true);
-	        crncy2.addRule(crAlt1,LinkKind.REQUIRED,true, true);
-	        crncy2.addRule(nconst2, LinkKind.REQUIRED,true, true);
-	        crncy3.addRule(nconst, LinkKind.REQUIRED,true, true);
-	        crncy3.addRule(crAlt2, LinkKind.REQUIRED,true, true);
+	        crncy.addNode(crncy1, QuantifierMode.ONCE, true, true);
+	        crncy.addNode(crncy2, QuantifierMode.ONCE, true, true);
+	        crncy.addNode(crncy3, QuantifierMode.ONCE, true, true);
+	        crncy.group = new CurrencyFormatEvaluator() ;
+	        crncy1.addNode(crAlt1, QuantifierMode.ONCE,true, true);
+	        crncy1.addNode(nconst, QuantifierMode.ONCE,true, true);
+	        crncy2.addNode(sign, QuantifierMode.ONCE,true, true);
+	        crncy2.addNode(crAlt1,QuantifierMode.ONCE,true, true);
+	        crncy2.addNode(nconst2, QuantifierMode.ONCE,true, true);
+	        crncy3.addNode(nconst, QuantifierMode.ONCE,true, true);
+	        crncy3.addNode(crAlt2, QuantifierMode.ONCE,true, true);
 	        sign.addSet(new StringValue("-+"), true);
 	        crAlt1.addChar('$');
 	        crAlt1.addChar('\u00A3');
@@ -504,55 +504,55 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        crAlt2.addChar('\u20AC') ;
 	        // Exponent form: nconst, then E or e, an optional sign, then repeated digits, e.g.
 	        // 1.5E-3.
-	        eng.addRule(nconst, LinkKind.REQUIRED, true, true) ;
+	        eng.addNode(nconst, QuantifierMode.ONCE, true, true) ;
 	        eng.addSet(new StringValue("Ee"),true) ;
-	        eng.addRule(eng1, LinkKind.OPTIONAL, true, true);
-	        eng.addRule(eng2, LinkKind.REPEATED,true, true) ;
-	        eng.resolver = new EngineeringConstantParser() ;
+	        eng.addNode(eng1, QuantifierMode.OPTIONAL, true, true);
+	        eng.addNode(eng2, QuantifierMode.PLUS,true, true) ;
+	        eng.group = new EngineeringConstantParser() ;
 	        eng1.addSet(new StringValue("+-"), true) ;
 	        eng2.addCharRange('0','9',true) ;
 	        log.addLiteral(new StringValue("TRUE")) ;
 	        log.addLiteral(new StringValue("FALSE")) ;
-	        log.resolver = new FunctionRefEvaluator() ;
+	        log.group = new FunctionRefEvaluator() ;
 
-	        dateTime.addRule(tmStamp, LinkKind.REQUIRED, true, true);
-	        dateTime.addRule(date, LinkKind.REQUIRED,true,true) ;
-	        dateTime.addRule(tm, LinkKind.REQUIRED,true,true);
-	        dateTime.resolver = new DateTimeConverter2() ;
+	        dateTime.addNode(tmStamp, QuantifierMode.ONCE, true, true);
+	        dateTime.addNode(date, QuantifierMode.ONCE,true,true) ;
+	        dateTime.addNode(tm, QuantifierMode.ONCE,true,true);
+	        dateTime.group = new DateTimeConverter2() ;
 	        // A timestamp is a date, a space, then a time.
-	        tmStamp.addRule(date,LinkKind.REQUIRED,true,true);
+	        tmStamp.addNode(date,QuantifierMode.ONCE,true,true);
 	        tmStamp.addSpace();
-	        tmStamp.addRule(tm,LinkKind.REQUIRED, true,true);
+	        tmStamp.addNode(tm,QuantifierMode.ONCE, true,true);
 	        qsc.addChar('\"', true) ;
-	        qsc.addRule(str, LinkKind.REQUIRED, true, true) ;
+	        qsc.addNode(str, QuantifierMode.ONCE, true, true) ;
 	        qsc.addChar('\"',true) ;
-	        qsc.resolver = new RefFactory() ;
-	        str.resolver = new QuoteEscapeEvaluator() ;
-	        date.addRule(date1,LinkKind.REQUIRED,true,true) ;
-	        date.addRule(date2,LinkKind.REQUIRED,true,true) ;
-	        date.addRule(date3,LinkKind.REQUIRED,true,true) ;
+	        qsc.group = new RefFactory() ;
+	        str.group = new QuoteEscapeEvaluator() ;
+	        date.addNode(date1,QuantifierMode.ONCE,true,true) ;
+	        date.addNode(date2,QuantifierMode.ONCE,true,true) ;
+	        date.addNode(date3,QuantifierMode.ONCE,true,true) ;
 	        // The dash forms are added only when CurrencyData.DASH is not NUL. Its value is
 	        // captured when the grammar is built.
 	        if( CurrencyData.DASH != '\000') {
-		        GrammarRule date4 = new GrammarRule(new StringValue("DATE_DMY_2_CONST"),RuleType.COMPOSITE, false); 
-		        GrammarRule date5 = new GrammarRule(new StringValue("DATE_YDM_2_CONST"),RuleType.COMPOSITE, false); 
-		        GrammarRule date6 = new GrammarRule(new StringValue("DATE_DM_2_CONST"),RuleType.COMPOSITE, false);
-		        date.addRule(date4,LinkKind.REQUIRED,true,true) ;
-		        date.addRule(date5,LinkKind.REQUIRED,true,true) ;
-		        date.addRule(date6,LinkKind.REQUIRED,true,true) ;
-		        date4.addRule(day, LinkKind.REQUIRED, true, true) ;
+		        PatternGroup date4 = new PatternGroup(new StringValue("DATE_DMY_2_CONST"),GroupMode.ALL, false); 
+		        PatternGroup date5 = new PatternGroup(new StringValue("DATE_YDM_2_CONST"),GroupMode.ALL, false); 
+		        PatternGroup date6 = new PatternGroup(new StringValue("DATE_DM_2_CONST"),GroupMode.ALL, false);
+		        date.addNode(date4,QuantifierMode.ONCE,true,true) ;
+		        date.addNode(date5,QuantifierMode.ONCE,true,true) ;
+		        date.addNode(date6,QuantifierMode.ONCE,true,true) ;
+		        date4.addNode(day, QuantifierMode.ONCE, true, true) ;
 		        date4.addChar(CurrencyData.DASH, true) ;
-		        date4.addRule(month,LinkKind.REQUIRED,true,true) ;
+		        date4.addNode(month,QuantifierMode.ONCE,true,true) ;
 		        date4.addChar(CurrencyData.DASH,true); 
-		        date4.addRule(year, LinkKind.REQUIRED, true, true) ;
-		        date5.addRule(year, LinkKind.REQUIRED, true, true) ;
+		        date4.addNode(year, QuantifierMode.ONCE, true, true) ;
+		        date5.addNode(year, QuantifierMode.ONCE, true, true) ;
 		        date5.addChar(CurrencyData.DASH,true) ;
-		        date5.addRule(month, LinkKind.REQUIRED, true, true) ;
+		        date5.addNode(month, QuantifierMode.ONCE, true, true) ;
 		        date5.addChar(CurrencyData.DASH, true) ;
-		        date5.addRule(day, LinkKind.REQUIRED, true, true);
-		        date6.addRule(day,LinkKind.REQUIRED,true,true) ;
+		        date5.addNode(day, QuantifierMode.ONCE, true, true);
+		        date6.addNode(day,QuantifierMode.ONCE,true,true) ;
 		        date6.addChar(CurrencyData.DASH,true) ;
-		        date6.addRule(month,LinkKind.REQUIRED,true,true) ;
+		        date6.addNode(month,QuantifierMode.ONCE,true,true) ;
 		        // date4 to date6 exist only inside this block, so they are released here rather
 		        // than with the other rules.
 		        date4.release() ;
@@ -563,46 +563,46 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        // Date forms use the locale date separator. date1 is day, month, year. date2 is year,
 	        // month, day. date3 is day and month only. Digits are not range-checked here, so a day
 	        // of 99 still matches.
-	        date1.addRule(day,LinkKind.REQUIRED, true, true) ;
+	        date1.addNode(day,QuantifierMode.ONCE, true, true) ;
 	        date1.addChar(CurrencyData.dateSeparator,true) ;
-	        date1.addRule(month, LinkKind.REQUIRED, true,true) ;
+	        date1.addNode(month, QuantifierMode.ONCE, true,true) ;
 	        date1.addChar(CurrencyData.dateSeparator,true) ;
-	        date1.addRule(year, LinkKind.REQUIRED, true, true);
-	        date2.addRule(year,LinkKind.REQUIRED,true,true) ;
+	        date1.addNode(year, QuantifierMode.ONCE, true, true);
+	        date2.addNode(year,QuantifierMode.ONCE,true,true) ;
 	        date2.addChar(CurrencyData.dateSeparator,true) ;
-	        date2.addRule(month,LinkKind.REQUIRED,true,true) ;
+	        date2.addNode(month,QuantifierMode.ONCE,true,true) ;
 	        date2.addChar(CurrencyData.dateSeparator,true);
-	        date2.addRule(day,LinkKind.REQUIRED, true,true) ;
-	        date3.addRule(day,LinkKind.REQUIRED,true,true) ;
+	        date2.addNode(day,QuantifierMode.ONCE, true,true) ;
+	        date3.addNode(day,QuantifierMode.ONCE,true,true) ;
 	        date3.addChar(CurrencyData.dateSeparator,true) ;
-	        date3.addRule(month, LinkKind.REQUIRED,true,true);
+	        date3.addNode(month, QuantifierMode.ONCE,true,true);
 
 	        // There are two time forms. One is H:M with an optional :S and optional am/pm (9:30,
 	        // 9:30:15pm). The other is an hour directly followed by am/pm (7pm).
-	        tm.addRule(tm1,LinkKind.REQUIRED,true,true) ;
-	        tm.addRule(tm2,LinkKind.REQUIRED,true,true);
-	        tm1.addRule(hour, LinkKind.REQUIRED,true, true) ;
+	        tm.addNode(tm1,QuantifierMode.ONCE,true,true) ;
+	        tm.addNode(tm2,QuantifierMode.ONCE,true,true);
+	        tm1.addNode(hour, QuantifierMode.ONCE,true, true) ;
 	        tm1.addChar(':', true);
-	        tm1.addRule(minutes, LinkKind.REQUIRED,true,true) ;
-	        tm1.addRule(seconds,LinkKind.OPTIONAL, true, true);
-	        tm1.addRule(amPm, LinkKind.OPTIONAL, true, true) ;
-	        tm2.addRule(hour, LinkKind.REQUIRED, true,true) ;
-	        tm2.addRule(amPm, LinkKind.REQUIRED,true,true) ;
+	        tm1.addNode(minutes, QuantifierMode.ONCE,true,true) ;
+	        tm1.addNode(seconds,QuantifierMode.OPTIONAL, true, true);
+	        tm1.addNode(amPm, QuantifierMode.OPTIONAL, true, true) ;
+	        tm2.addNode(hour, QuantifierMode.ONCE, true,true) ;
+	        tm2.addNode(amPm, QuantifierMode.ONCE,true,true) ;
 	        seconds.addChar(':',true) ; 
-	        seconds.addRule(second,LinkKind.REQUIRED, true,true) ;
+	        seconds.addNode(second,QuantifierMode.ONCE, true,true) ;
 	        amPm.addLiteral(new StringValue("am")) ;
 	        amPm.addLiteral(new StringValue("pm"));
 	        // One or two digits. Month, hour, minute and second follow the same pattern.
 	        day.addCharRange('0','9',true) ;
-	        day.addRule(day1,LinkKind.OPTIONAL, false, false) ;
+	        day.addNode(day1,QuantifierMode.OPTIONAL, false, false) ;
 	        day1.addCharRange('0','9',false) ;
 	        month.addCharRange('0','9',true) ; 
-	        month.addRule(month1, LinkKind.OPTIONAL, false, false) ;
+	        month.addNode(month1, QuantifierMode.OPTIONAL, false, false) ;
 	        month1.addCharRange('0','9',false) ;
 	        // Years of four, two or one digit, listed longest first.
-	        year.addRule(year4,LinkKind.REQUIRED, true, true) ;
-	        year.addRule(year2,LinkKind.REQUIRED,true,true) ;
-	        year.addRule(year1,LinkKind.REQUIRED,true, true) ;
+	        year.addNode(year4,QuantifierMode.ONCE, true, true) ;
+	        year.addNode(year2,QuantifierMode.ONCE,true,true) ;
+	        year.addNode(year1,QuantifierMode.ONCE,true, true) ;
 	        year4.addCharRange('0','9',true) ;
 	        year4.addCharRange('0','9',false) ;
 	        year4.addCharRange('0','9',false) ;
@@ -611,18 +611,18 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        year2.addCharRange('0','9',false) ;
 	        year1.addCharRange('0','9',true) ;
 	        second.addCharRange('0','9',true) ;
-	        second.addRule(second1, LinkKind.OPTIONAL, false, false); 
+	        second.addNode(second1, QuantifierMode.OPTIONAL, false, false); 
 	        second1.addCharRange('0','9', false) ;
 	        minutes.addCharRange('0','9',true) ;
-	        minutes.addRule(minutes1,LinkKind.OPTIONAL, false, false) ;
+	        minutes.addNode(minutes1,QuantifierMode.OPTIONAL, false, false) ;
 	        minutes1.addCharRange('0','9',false);
 	        hour.addCharRange('0','9',true) ;
-	        hour.addRule(hour1,LinkKind.OPTIONAL,false,false) ;
+	        hour.addNode(hour1,QuantifierMode.OPTIONAL,false,false) ;
 	        hour1.addCharRange('0', '9',false) ;
-	        GrammarRule error = new GrammarRule(new StringValue("ERROR_CONSTANT"),RuleType.VALUE,true) ;
+	        PatternGroup error = new PatternGroup(new StringValue("ERROR_CONSTANT"),GroupMode.ANY,true) ;
 	        // Error literals hang off num, so they match wherever num does, including array
 	        // elements and non-formula input.
-	        num.addRule(error, LinkKind.REQUIRED, true,true);
+	        num.addNode(error, QuantifierMode.ONCE, true,true);
 	        error.addLiteral(new StringValue("#NULL!"));
 	        error.addLiteral(new StringValue("#DIV/0!")) ;
 	        error.addLiteral(new StringValue("#VALUE!")) ;
@@ -631,78 +631,78 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        error.addLiteral(new StringValue("#NUM!")) ;
 	        error.addLiteral(new StringValue("#N/A")) ;
 	        error.addLiteral(new StringValue("#GETTING_DATA")) ;
-	        error.resolver = new ReferenceEvaluator() ;
+	        error.group = new ReferenceEvaluator() ;
 	    	array.addChar('{',true) ;
-	        array.addRule(array1, LinkKind.REQUIRED,true,true) ;
+	        array.addNode(array1, QuantifierMode.ONCE,true,true) ;
 	        array.addChar('}',true) ; 
-	        array.resolver = new ArrayValuesCollector() ;
-	        array1.addRule(array2, LinkKind.REQUIRED,true,true);
-	        array1.addRule(array1A,LinkKind.OPTIONAL,true,true) ;
+	        array.group = new ArrayValuesCollector() ;
+	        array1.addNode(array2, QuantifierMode.ONCE,true,true);
+	        array1.addNode(array1A,QuantifierMode.OPTIONAL,true,true) ;
 	        // Array rows are split by ';' and the values within a row by separator, e.g. {1,2;3,4}
 	        // in the non-localized grammar. Because array2 makes its values optional, an empty row
 	        // still matches.
 	        array1A.addChar(';', true); 
-	        array1A.addRule(array1,LinkKind.REQUIRED,true,true);
-	        array2.addRule(array3, LinkKind.OPTIONAL, true, true) ;
-	        array3.addRule(array4, LinkKind.REQUIRED,true,true);
-	        array3.addRule(array3A, LinkKind.OPTIONAL,true,true);
+	        array1A.addNode(array1,QuantifierMode.ONCE,true,true);
+	        array2.addNode(array3, QuantifierMode.OPTIONAL, true, true) ;
+	        array3.addNode(array4, QuantifierMode.ONCE,true,true);
+	        array3.addNode(array3A, QuantifierMode.OPTIONAL,true,true);
 	        array3A.addChar(separator, true) ;
-	        array3A.addRule(array3,LinkKind.REQUIRED, true,true);
+	        array3A.addNode(array3,QuantifierMode.ONCE, true,true);
 	        // Array elements are limited to num constants and quoted strings. References and
 	        // formulas inside braces do not match.
-	        array4.addRule(num, LinkKind.REQUIRED,true, true);
-	        array4.addRule(qsc, LinkKind.REQUIRED, true,true);
+	        array4.addNode(num, QuantifierMode.ONCE,true, true);
+	        array4.addNode(qsc, QuantifierMode.ONCE, true,true);
 
-	        t2E.addRule(t2E1, LinkKind.REQUIRED, true, true);
+	        t2E.addNode(t2E1, QuantifierMode.ONCE, true, true);
 	        t2E.addChar('[', true ) ;
 	    	t2E.addChar('[', true) ;
-	    	t2E.addRule( t2E2, LinkKind.REQUIRED, true, true) ;
+	    	t2E.addNode( t2E2, QuantifierMode.ONCE, true, true) ;
 	    	t2E.addChar(']', true) ;
 	        // This comma is a literal, not separator, so this table form uses a comma in the
 	        // localized grammar as well. It matches T[[row],[col1]:[col2]].
 	        t2E.addChar(',',true) ;
 	    	t2E.addChar('[', true) ;
-	        t2E.addRule(t2E3, LinkKind.REQUIRED, true, true) ;
+	        t2E.addNode(t2E3, QuantifierMode.ONCE, true, true) ;
 	        t2E.addChar(']', true);
 	        t2E.addChar(':', true) ;
 	        t2E.addChar('[', true) ;
-	        t2E.addRule(t2E4, LinkKind.REQUIRED, true, true) ;
+	        t2E.addNode(t2E4, QuantifierMode.ONCE, true, true) ;
 	        t2E.addChar(']', true) ;
 	        t2E.addChar(']', true) ;
 
 	    	// Matches a whole table written as T[].
-	    	t2B.addRule(t2B1, LinkKind.REQUIRED, true, true) ;
+	    	t2B.addNode(t2B1, QuantifierMode.ONCE, true, true) ;
 	    	t2B.addChar('[', true) ;
 	    	t2B.addChar(']', true) ;
 
-	        t2C.addRule(t2C1, LinkKind.REQUIRED, true, true) ;
+	        t2C.addNode(t2C1, QuantifierMode.ONCE, true, true) ;
 	        t2C.addChar('[',true);
 	    	t2C.addChar('[', true) ;
-	        t2C.addRule(t2C2, LinkKind.REQUIRED, true, true) ;
+	        t2C.addNode(t2C2, QuantifierMode.ONCE, true, true) ;
 	        t2C.addChar(']',true) ;
 	        // This is also a literal comma, independent of the localized list separator. It
 	        // matches T[[row],[col]].
 	        t2C.addChar(',', true) ;
 	        t2C.addChar('[', true) ;
-	    	t2C.addRule(t2C3, LinkKind.REQUIRED,true, true) ;
+	    	t2C.addNode(t2C3, QuantifierMode.ONCE,true, true) ;
 	        t2C.addChar(']', true) ;
 	        t2C.addChar(']',true) ;
 
 	    	// Matches one column, T[col].
-	    	t2D.addRule(t2D1, LinkKind.REQUIRED, true,true) ;
+	    	t2D.addNode(t2D1, QuantifierMode.ONCE, true,true) ;
 	        t2D.addChar('[', true) ;
-	        t2D.addRule( t2D2, LinkKind.REQUIRED, true,true);
+	        t2D.addNode( t2D2, QuantifierMode.ONCE, true,true);
 	        t2D.addChar(']',true);
 
 	    	// Matches a column span, T[[col1]:[col2]].
-	    	t2F.addRule(t2F1, LinkKind.REQUIRED, true, true) ;
+	    	t2F.addNode(t2F1, QuantifierMode.ONCE, true, true) ;
 	    	t2F.addChar('[', true) ;
 	        t2F.addChar('[', true) ;
-	        t2F.addRule(t2F2, LinkKind.REQUIRED, true, true);
+	        t2F.addNode(t2F2, QuantifierMode.ONCE, true, true);
 	        t2F.addChar(']',true);
 	        t2F.addChar(':',true) ; 
 	        t2F.addChar('[', true) ;
-	        t2F.addRule(t2F3, LinkKind.REQUIRED, true,true);
+	        t2F.addNode(t2F3, QuantifierMode.ONCE, true,true);
 	        t2F.addChar(']',true) ; 
 	        t2F.addChar(']',true);
 
@@ -818,8 +818,8 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	       str.release();
 	        return m;
 	  }
-	  private static GrammarRule getSharedRule(boolean localized){
-		  GrammarRule rule ; 
+	  private static PatternGroup getSharedRule(boolean localized){
+		  PatternGroup rule ; 
 		  if( localized ){
 			  if( localizedSharedRule == null ){
 				  localizedSharedRule = ColorUtil.sharedRule(localized) ;
@@ -833,8 +833,8 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 		  }
 		  return rule ;
 	  }
-	  private static GrammarRule getCountRule(boolean localized){
-	    GrammarRule rule ;
+	  private static PatternGroup getCountRule(boolean localized){
+	    PatternGroup rule ;
 	    if( localized){
 	      if( localizedCountRule == null ){
 	        localizedCountRule = ColorUtil.countRule(localized) ;
@@ -861,7 +861,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	            // the caller's string is not released.
 	            src = CurrencyData.trim(src);
 	            if (!CurrencyData.isEmpty(src)) {
-	                GrammarRule rule = FormulaGrammar2.getSharedRule(localized);
+	                PatternGroup rule = FormulaGrammar2.getSharedRule(localized);
 	                Cursor2 cursor = new Cursor2(src);
 	                ValueList rules = new ValueList();
 	                MatchState start = new MatchState();
@@ -893,7 +893,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	      if( s != null ){
 	      s = CurrencyData.trim(s) ;
 	      if( !CurrencyData.isEmpty(s)){
-	        GrammarRule rule = FormulaGrammar2.getCountRule(localized) ;
+	        PatternGroup rule = FormulaGrammar2.getCountRule(localized) ;
 	        Cursor2 cursor = new Cursor2(s) ;
 	        ValueList rules = new ValueList() ;
 	        MatchState start = new MatchState() ; 
@@ -923,7 +923,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	  private static DecimalNumberMatcher getNumConstant(){
 	    if( numConstant == null ){
 	        numConstant = new DecimalNumberMatcher(new StringValue("NUM_CONST"), true, true, false) ;
-	        numConstant.resolver = new EngineeringConstantParser() ;
+	        numConstant.group = new EngineeringConstantParser() ;
 	    }
 	    return numConstant ;
 	  }

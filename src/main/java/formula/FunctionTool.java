@@ -45,7 +45,7 @@ class FunctionTool extends ExprNode {
       }
     }
 
-    StringValue l = CurrencyData.copyElcOrDefault(id, false, TriState._invalid_bool);
+    StringValue l = CurrencyData.copyElcOrDefault(id, false, TriBool._invalid_bool);
     StringValue open = CurrencyData.stringOf("(", false);
     StringValue close = CurrencyData.stringOf(")", false);
 

@@ -6,7 +6,7 @@ package formula;
  */
 public final class FvFunction extends SpreadsheetFunction {
     public FvFunction() {
-        super(FunctionCategory.FINANCIAL, FunctionId._fn_fv, new StringValue("FV"), CellType._ct_number, DataType._dt_general, 3, 5, new StringValue("The FV() function returns the future value of an investment."));
+        super(FunctionCategory.FINANCIAL, FormulaFunction._fn_fv, new StringValue("FV"), CellType._ct_number, NumberDataType._dt_general, 3, 5, new StringValue("The FV() function returns the future value of an investment."));
         stale = true;
     }
 

@@ -12,7 +12,7 @@ public final class IsErrorFunction extends SpreadsheetFunction {
 
 	public IsErrorFunction() {
 		super(FunctionCategory.information, FormulaFunction._fn_is_error, new StringValue("ISERROR"), CellType._ct_logical,
-				DataType._dt_general, 1, 1, new StringValue(
+				NumberDataType._dt_general, 1, 1, new StringValue(
 				"The ISERROR() function returns TRUE if the argument is an error and FALSE otherwise."));
 
 		_fn_stale = true;

@@ -12,7 +12,7 @@ public final class IsEvenFunction extends SpreadsheetFunction {
 
 	public IsEvenFunction() {
 		super(FunctionCategory.information, FormulaFunction._fn_is_even, new StringValue("ISEVEN"), CellType._ct_logical,
-				DataType._dt_general, 1, 1,
+				NumberDataType._dt_general, 1, 1,
 				new StringValue("The ISEVEN() function returns true if the number argument is even."));
 
 		// Unlike the inline IS functions, this one is evaluated through resultTypeFor,

@@ -12,7 +12,7 @@ public final class IsLogicalFunction extends SpreadsheetFunction {
 
 	public IsLogicalFunction() {
 		super(FunctionCategory.information, FormulaFunction._fn_is_logical, new StringValue("ISLOGICAL"), CellType._ct_logical,
-				DataType._dt_general, 1,
+				NumberDataType._dt_general, 1,
 				1, new StringValue(
 				"The ISLOGICAL() function returns TRUE if the argument is a logical value and FALSE otherwise."));
 

@@ -12,7 +12,7 @@ public final class IsNonTextFunction extends SpreadsheetFunction {
 
 	public IsNonTextFunction() {
 		super(FunctionCategory.information, FormulaFunction._fn_is_non_text, new StringValue("ISNONTEXT"),
-				CellType._ct_logical, DataType._dt_general, 1, 1, new StringValue(
+				CellType._ct_logical, NumberDataType._dt_general, 1, 1, new StringValue(
 				"The ISNONTEXT() function returns TRUE if the argument is non-text (or a reference to " +
 						"non-text. Blank cells are non-text."));
 

@@ -12,7 +12,7 @@ public final class IsOddFunction extends SpreadsheetFunction {
 
     public IsOddFunction() {
         super(FunctionCategory.information, FormulaFunction._fn_is_odd, new StringValue("ISODD"), CellType._ct_logical,
-                DataType._dt_general, 1, 1,
+                NumberDataType._dt_general, 1, 1,
                 new StringValue("The ISODD() function returns true if the number argument is odd."));
 
         // Unlike the inline IS functions, this one is evaluated through resultTypeFor,

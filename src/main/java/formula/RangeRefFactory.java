@@ -41,7 +41,7 @@ final class RangeRefFactory extends Resolver
             {
             // A column range carries only columns, so row values are fixed at zero and row flags
             // at false.
-            area = new AreaRef(null, ws, false, RangeKind.COLUMNS, start_f.value, 0, end_f.value, 0,
+            area = new AreaRef(null, ws, false, RangeKind._rk_whole_columns, start_f.value, 0, end_f.value, 0,
                    start_f2.enabled, false, end_f2.enabled, false, record_deps);
             }
          }
@@ -50,7 +50,7 @@ final class RangeRefFactory extends Resolver
          if ( ColorUtil.parseRow( text_a, start_e, start_e2 ) && ColorUtil.parseRow( text_b, end_e, end_e2 ) )
             {
             // A row range mirrors that: column values are fixed at zero and column flags at false.
-            area = new AreaRef( null, ws, false, RangeKind.ROWS, 0, start_e.value, 0, end_e.value,
+            area = new AreaRef( null, ws, false, RangeKind._rk_whole_rows, 0, start_e.value, 0, end_e.value,
                    false,start_e2.enabled, false,end_e2.enabled, record_deps );
             }
          }

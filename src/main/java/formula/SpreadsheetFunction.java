@@ -738,217 +738,217 @@ public static void initFunctions() {
             addToTable(new BaseConvertFunction(FormulaFunction._fn_bin2oct, new StringValue("BIN2OCT")));
             addToTable(new BaseConvertFunction(FormulaFunction._fn_oct2bin, new StringValue("OCT2BIN")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_averageif, new StringValue("AVERAGEIF")));
-            addToTable(new NamedFunction(FormulaFunction._fn_averageifs, new StringValue("AVERAGEIFS")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_averageif, new StringValue("AVERAGEIF")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_averageifs, new StringValue("AVERAGEIFS")));
 
             addToTable(new ErrorTypeFunction());
             addToTable(new NaFunction());
 
-            addToTable(new NamedFunction(FormulaFunction._fn_fixed, new StringValue("FIXED")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_fixed, new StringValue("FIXED")));
 
             addToTable(new TypeFunction());
 
-            addToTable(new NamedFunction(FormulaFunction._fn_indirect, new StringValue("INDIRECT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_indirect, new StringValue("INDIRECT")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_lookup, new StringValue("LOOKUP")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_lookup, new StringValue("LOOKUP")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_mdeterm, new StringValue("MDETERM")));
-            addToTable(new NamedFunction(FormulaFunction._fn_minverse, new StringValue("MINVERSE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_mmult, new StringValue("MMULT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_areas, new StringValue("AREAS")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_mdeterm, new StringValue("MDETERM")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_minverse, new StringValue("MINVERSE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_mmult, new StringValue("MMULT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_areas, new StringValue("AREAS")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_value, new StringValue("VALUE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_cell, new StringValue("CELL")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_value, new StringValue("VALUE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_cell, new StringValue("CELL")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_norminv, new StringValue("NORMINV")));
-            addToTable(new NamedFunction(FormulaFunction._fn_normsdist, new StringValue("NORMSDIST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_normsinv, new StringValue("NORMSINV")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_norminv, new StringValue("NORMINV")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_normsdist, new StringValue("NORMSDIST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_normsinv, new StringValue("NORMSINV")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_linest, new StringValue("LINEST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_trend, new StringValue("TREND")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_linest, new StringValue("LINEST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_trend, new StringValue("TREND")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_logest, new StringValue("LOGEST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_growth, new StringValue("GROWTH")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_logest, new StringValue("LOGEST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_growth, new StringValue("GROWTH")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_sln, new StringValue("SLN")));
-            addToTable(new NamedFunction(FormulaFunction._fn_syd, new StringValue("SYD")));
-            addToTable(new NamedFunction(FormulaFunction._fn_ddb, new StringValue("DDB")));
-            addToTable(new NamedFunction(FormulaFunction._fn_mirr, new StringValue("MIRR")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_sln, new StringValue("SLN")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_syd, new StringValue("SYD")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_ddb, new StringValue("DDB")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_mirr, new StringValue("MIRR")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_ipmt, new StringValue("IPMT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_ppmt, new StringValue("PPMT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_ipmt, new StringValue("IPMT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_ppmt, new StringValue("PPMT")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_accrint, new StringValue("ACCRINT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_amordegrc, new StringValue("AMORDEGRC")));
-            addToTable(new NamedFunction(FormulaFunction._fn_amorlinc, new StringValue("AMORLINC")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_accrint, new StringValue("ACCRINT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_amordegrc, new StringValue("AMORDEGRC")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_amorlinc, new StringValue("AMORLINC")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_address, new StringValue("ADDRESS")));
-            addToTable(new NamedFunction(FormulaFunction._fn_asc, new StringValue("ASC")));
-            addToTable(new NamedFunction(FormulaFunction._fn_binomdist, new StringValue("BINOMDIST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_chidist, new StringValue("CHIDIST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_chiinv, new StringValue("CHIINV")));
-            addToTable(new NamedFunction(FormulaFunction._fn_chitest, new StringValue("CHITEST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_confidence, new StringValue("CONFIDENCE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_covar, new StringValue("COVAR")));
-            addToTable(new NamedFunction(FormulaFunction._fn_critbinom, new StringValue("CRITBINOM")));
-            addToTable(new NamedFunction(FormulaFunction._fn_expondist, new StringValue("EXPONDIST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_address, new StringValue("ADDRESS")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_asc, new StringValue("ASC")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_binomdist, new StringValue("BINOMDIST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_chidist, new StringValue("CHIDIST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_chiinv, new StringValue("CHIINV")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_chitest, new StringValue("CHITEST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_confidence, new StringValue("CONFIDENCE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_covar, new StringValue("COVAR")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_critbinom, new StringValue("CRITBINOM")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_expondist, new StringValue("EXPONDIST")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_fdist, new StringValue("FDIST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_finv, new StringValue("FINV")));
-            addToTable(new NamedFunction(FormulaFunction._fn_fisher, new StringValue("FISHER")));
-            addToTable(new NamedFunction(FormulaFunction._fn_fisherinv, new StringValue("FISHERINV")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_fdist, new StringValue("FDIST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_finv, new StringValue("FINV")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_fisher, new StringValue("FISHER")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_fisherinv, new StringValue("FISHERINV")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_forecast, new StringValue("FORECAST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_frequency, new StringValue("FREQUENCY")));
-            addToTable(new NamedFunction(FormulaFunction._fn_ftest, new StringValue("FTEST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_gammadist, new StringValue("GAMMADIST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_gammainv, new StringValue("GAMMAINV")));
-            addToTable(new NamedFunction(FormulaFunction._fn_gammaln, new StringValue("GAMMALN")));
-            addToTable(new NamedFunction(FormulaFunction._fn_geomean, new StringValue("GEOMEAN")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_forecast, new StringValue("FORECAST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_frequency, new StringValue("FREQUENCY")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_ftest, new StringValue("FTEST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_gammadist, new StringValue("GAMMADIST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_gammainv, new StringValue("GAMMAINV")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_gammaln, new StringValue("GAMMALN")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_geomean, new StringValue("GEOMEAN")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_hypgeomdist, new StringValue("HYPGEOMDIST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_hypgeomdist, new StringValue("HYPGEOMDIST")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_intercept, new StringValue("INTERCEPT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_intercept, new StringValue("INTERCEPT")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_kurt, new StringValue("KURT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_kurt, new StringValue("KURT")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_loginv, new StringValue("LOGINV")));
-            addToTable(new NamedFunction(FormulaFunction._fn_lognormdist, new StringValue("LOGNORMDIST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_loginv, new StringValue("LOGINV")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_lognormdist, new StringValue("LOGNORMDIST")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_negbinomdist, new StringValue("NEGBINOMDIST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_negbinomdist, new StringValue("NEGBINOMDIST")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_pearson, new StringValue("PEARSON")));
-            addToTable(new NamedFunction(FormulaFunction._fn_percentile, new StringValue("PERCENTILE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_percentrank, new StringValue("PERCENTRANK")));
-            addToTable(new NamedFunction(FormulaFunction._fn_poisson, new StringValue("POISSON")));
-            addToTable(new NamedFunction(FormulaFunction._fn_prob, new StringValue("PROB")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_pearson, new StringValue("PEARSON")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_percentile, new StringValue("PERCENTILE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_percentrank, new StringValue("PERCENTRANK")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_poisson, new StringValue("POISSON")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_prob, new StringValue("PROB")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_quartile, new StringValue("QUARTILE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_quartile, new StringValue("QUARTILE")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_rsq, new StringValue("RSQ")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_rsq, new StringValue("RSQ")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_skew, new StringValue("SKEW")));
-            addToTable(new NamedFunction(FormulaFunction._fn_slope, new StringValue("SLOPE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_standardize, new StringValue("STANDARDIZE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_steyx, new StringValue("STEYX")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_skew, new StringValue("SKEW")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_slope, new StringValue("SLOPE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_standardize, new StringValue("STANDARDIZE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_steyx, new StringValue("STEYX")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_tdist, new StringValue("TDIST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_tinv, new StringValue("TINV")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_tdist, new StringValue("TDIST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_tinv, new StringValue("TINV")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_trimmean, new StringValue("TRIMMEAN")));
-            addToTable(new NamedFunction(FormulaFunction._fn_ttest, new StringValue("TTEST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_weibull, new StringValue("WEIBULL")));
-            addToTable(new NamedFunction(FormulaFunction._fn_ztest, new StringValue("ZTEST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_info, new StringValue("INFO")));
-            addToTable(new NamedFunction(FormulaFunction._fn_ispmt, new StringValue("ISPMT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_trimmean, new StringValue("TRIMMEAN")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_ttest, new StringValue("TTEST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_weibull, new StringValue("WEIBULL")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_ztest, new StringValue("ZTEST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_info, new StringValue("INFO")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_ispmt, new StringValue("ISPMT")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_phonetic, new StringValue("PHONETIC")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_phonetic, new StringValue("PHONETIC")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_sumx2my2, new StringValue("SUMX2MY2")));
-            addToTable(new NamedFunction(FormulaFunction._fn_sumx2py2, new StringValue("SUMX2PY2")));
-            addToTable(new NamedFunction(FormulaFunction._fn_sumxmy2, new StringValue("SUMXMY2")));
-            addToTable(new NamedFunction(FormulaFunction._fn_betadist, new StringValue("BETADIST")));
-            addToTable(new NamedFunction(FormulaFunction._fn_betainv, new StringValue("BETAINV")));
-            addToTable(new NamedFunction(FormulaFunction._fn_db, new StringValue("DB")));
-            addToTable(new NamedFunction(FormulaFunction._fn_devsq, new StringValue("DEVSQ")));
-            addToTable(new NamedFunction(FormulaFunction._fn_getpivotdata, new StringValue("GETPIVOTDATA")));
-            addToTable(new NamedFunction(FormulaFunction._fn_harmean, new StringValue("HARMEAN")));
-            addToTable(new NamedFunction(FormulaFunction._fn_hyperlink, new StringValue("HYPERLINK")));
-            addToTable(new NamedFunction(FormulaFunction._fn_roman, new StringValue("ROMAN")));
-            addToTable(new NamedFunction(FormulaFunction._fn_sumsq, new StringValue("SUMSQ")));
-            addToTable(new NamedFunction(FormulaFunction._fn_vdb, new StringValue("VDB")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_sumx2my2, new StringValue("SUMX2MY2")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_sumx2py2, new StringValue("SUMX2PY2")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_sumxmy2, new StringValue("SUMXMY2")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_betadist, new StringValue("BETADIST")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_betainv, new StringValue("BETAINV")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_db, new StringValue("DB")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_devsq, new StringValue("DEVSQ")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_getpivotdata, new StringValue("GETPIVOTDATA")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_harmean, new StringValue("HARMEAN")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_hyperlink, new StringValue("HYPERLINK")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_roman, new StringValue("ROMAN")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_sumsq, new StringValue("SUMSQ")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_vdb, new StringValue("VDB")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_error, new StringValue("ERROR")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_error, new StringValue("ERROR")));
             addToTable(new IsOddFunction());
             addToTable(new IsEvenFunction());
-            addToTable(new NamedFunction(FormulaFunction._fn_randbetween, new StringValue("RANDBETWEEN")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_randbetween, new StringValue("RANDBETWEEN")));
 
             // cube functions
-            addToTable(new NamedFunction(FormulaFunction._fn_cubekpimember, new StringValue("CUBEKPIMEMBER")));
-            addToTable(new NamedFunction(FormulaFunction._fn_cubemember, new StringValue("CUBEMEMBER")));
-            addToTable(new NamedFunction(FormulaFunction._fn_cubememberproperty,
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_cubekpimember, new StringValue("CUBEKPIMEMBER")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_cubemember, new StringValue("CUBEMEMBER")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_cubememberproperty,
                                          new StringValue("CUBEMEMBERPROPERTY")));
-            addToTable(new NamedFunction(FormulaFunction._fn_cuberankedmember, new StringValue("CUBERANKEDMEMBER")));
-            addToTable(new NamedFunction(FormulaFunction._fn_cubeset, new StringValue("CUBESET")));
-            addToTable(new NamedFunction(FormulaFunction._fn_cubesetcount, new StringValue("CUBESETCOUNT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_cubevalue, new StringValue("CUBEVALUE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_cuberankedmember, new StringValue("CUBERANKEDMEMBER")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_cubeset, new StringValue("CUBESET")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_cubesetcount, new StringValue("CUBESETCOUNT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_cubevalue, new StringValue("CUBEVALUE")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_bahttext, new StringValue("BAHTTEXT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_complex, new StringValue("COMPLEX")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_bahttext, new StringValue("BAHTTEXT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_complex, new StringValue("COMPLEX")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_convert, new StringValue("CONVERT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_cumipmt, new StringValue("CUMIPMT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_cumprinc, new StringValue("CUMPRINC")));
-            addToTable(new NamedFunction(FormulaFunction._fn_delta, new StringValue("DELTA")));
-            addToTable(new NamedFunction(FormulaFunction._fn_disc, new StringValue("DISC")));
-            addToTable(new NamedFunction(FormulaFunction._fn_dollarde, new StringValue("DOLLARDE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_dollarfr, new StringValue("DOLLARFR")));
-            addToTable(new NamedFunction(FormulaFunction._fn_duration, new StringValue("DURATION")));
-            addToTable(new NamedFunction(FormulaFunction._fn_effect, new StringValue("EFFECT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_erf, new StringValue("ERF")));
-            addToTable(new NamedFunction(FormulaFunction._fn_erfc, new StringValue("ERFC")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_convert, new StringValue("CONVERT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_cumipmt, new StringValue("CUMIPMT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_cumprinc, new StringValue("CUMPRINC")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_delta, new StringValue("DELTA")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_disc, new StringValue("DISC")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_dollarde, new StringValue("DOLLARDE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_dollarfr, new StringValue("DOLLARFR")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_duration, new StringValue("DURATION")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_effect, new StringValue("EFFECT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_erf, new StringValue("ERF")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_erfc, new StringValue("ERFC")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_factdouble, new StringValue("FACTDOUBLE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_fvschedule, new StringValue("FVSCHEDULE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_gcd, new StringValue("GCD")));
-            addToTable(new NamedFunction(FormulaFunction._fn_gestep, new StringValue("GESTEP")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_factdouble, new StringValue("FACTDOUBLE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_fvschedule, new StringValue("FVSCHEDULE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_gcd, new StringValue("GCD")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_gestep, new StringValue("GESTEP")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_imabs, new StringValue("IMABS")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imaginary, new StringValue("IMAGINARY")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imargument, new StringValue("IMARGUMENT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imconjugate, new StringValue("IMCONJUGATE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imcos, new StringValue("IMCOS")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imdiv, new StringValue("IMDIV")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imexp, new StringValue("IMEXP")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imln, new StringValue("IMLN")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imlog10, new StringValue("IMLOG10")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imlog2, new StringValue("IMLOG2")));
-            addToTable(new NamedFunction(FormulaFunction._fn_impower, new StringValue("IMPOWER")));
-            addToTable(new NamedFunction(FormulaFunction._fn_improduct, new StringValue("IMPRODUCT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imreal, new StringValue("IMREAL")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imsin, new StringValue("IMSIN")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imsqrt, new StringValue("IMSQRT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imsub, new StringValue("IMSUB")));
-            addToTable(new NamedFunction(FormulaFunction._fn_imsum, new StringValue("IMSUM")));
-            addToTable(new NamedFunction(FormulaFunction._fn_intrate, new StringValue("INTRATE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imabs, new StringValue("IMABS")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imaginary, new StringValue("IMAGINARY")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imargument, new StringValue("IMARGUMENT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imconjugate, new StringValue("IMCONJUGATE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imcos, new StringValue("IMCOS")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imdiv, new StringValue("IMDIV")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imexp, new StringValue("IMEXP")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imln, new StringValue("IMLN")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imlog10, new StringValue("IMLOG10")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imlog2, new StringValue("IMLOG2")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_impower, new StringValue("IMPOWER")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_improduct, new StringValue("IMPRODUCT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imreal, new StringValue("IMREAL")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imsin, new StringValue("IMSIN")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imsqrt, new StringValue("IMSQRT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imsub, new StringValue("IMSUB")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_imsum, new StringValue("IMSUM")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_intrate, new StringValue("INTRATE")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_lcm, new StringValue("LCM")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_lcm, new StringValue("LCM")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_mduration, new StringValue("MDURATION")));
-            addToTable(new NamedFunction(FormulaFunction._fn_multinomial, new StringValue("MULTINOMIAL")));
-            addToTable(new NamedFunction(FormulaFunction._fn_networkdays, new StringValue("NETWORKDAYS")));
-            addToTable(new NamedFunction(FormulaFunction._fn_nominal, new StringValue("NOMINAL")));
-            addToTable(new NamedFunction(FormulaFunction._fn_oddfprice, new StringValue("ODDFPRICE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_oddfyield, new StringValue("ODDFYIELD")));
-            addToTable(new NamedFunction(FormulaFunction._fn_oddlprice, new StringValue("ODDLPRICE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_oddlyield, new StringValue("ODDLYIELD")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_mduration, new StringValue("MDURATION")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_multinomial, new StringValue("MULTINOMIAL")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_networkdays, new StringValue("NETWORKDAYS")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_nominal, new StringValue("NOMINAL")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_oddfprice, new StringValue("ODDFPRICE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_oddfyield, new StringValue("ODDFYIELD")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_oddlprice, new StringValue("ODDLPRICE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_oddlyield, new StringValue("ODDLYIELD")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_price, new StringValue("PRICE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_pricedisc, new StringValue("PRICEDISC")));
-            addToTable(new NamedFunction(FormulaFunction._fn_pricemat, new StringValue("PRICEMAT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_quotient, new StringValue("QUOTIENT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_received, new StringValue("RECEIVED")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_price, new StringValue("PRICE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_pricedisc, new StringValue("PRICEDISC")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_pricemat, new StringValue("PRICEMAT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_quotient, new StringValue("QUOTIENT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_received, new StringValue("RECEIVED")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_seriessum, new StringValue("SERIESSUM")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_seriessum, new StringValue("SERIESSUM")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_tbilleq, new StringValue("TBILLEQ")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_tbilleq, new StringValue("TBILLEQ")));
 
-            addToTable(new NamedFunction(FormulaFunction._fn_tbillprice, new StringValue("TBILLPRICE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_tbillyield, new StringValue("TBILLYIELD")));
-            addToTable(new NamedFunction(FormulaFunction._fn_workday, new StringValue("WORKDAY")));
-            addToTable(new NamedFunction(FormulaFunction._fn_yield, new StringValue("YIELD")));
-            addToTable(new NamedFunction(FormulaFunction._fn_yielddisc, new StringValue("YIELDDISC")));
-            addToTable(new NamedFunction(FormulaFunction._fn_yieldmat, new StringValue("YIELDMAT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_dcount, new StringValue("DCOUNT")));
-            addToTable(new NamedFunction(FormulaFunction._fn_dsum, new StringValue("DSUM")));
-            addToTable(new NamedFunction(FormulaFunction._fn_daverage, new StringValue("DAVERAGE")));
-            addToTable(new NamedFunction(FormulaFunction._fn_dmin, new StringValue("DMIN")));
-            addToTable(new NamedFunction(FormulaFunction._fn_dmax, new StringValue("DMAX")));
-            addToTable(new NamedFunction(FormulaFunction._fn_dstdev, new StringValue("DSTDEV")));
-            addToTable(new NamedFunction(FormulaFunction._fn_dvar, new StringValue("DVAR")));
-            addToTable(new NamedFunction(FormulaFunction._fn_dvarp, new StringValue("DVARP")));
-            addToTable(new NamedFunction(FormulaFunction._fn_dcounta, new StringValue("DCOUNTA")));
-            addToTable(new NamedFunction(FormulaFunction._fn_dstdevp, new StringValue("DSTDEVP")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_tbillprice, new StringValue("TBILLPRICE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_tbillyield, new StringValue("TBILLYIELD")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_workday, new StringValue("WORKDAY")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_yield, new StringValue("YIELD")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_yielddisc, new StringValue("YIELDDISC")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_yieldmat, new StringValue("YIELDMAT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_dcount, new StringValue("DCOUNT")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_dsum, new StringValue("DSUM")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_daverage, new StringValue("DAVERAGE")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_dmin, new StringValue("DMIN")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_dmax, new StringValue("DMAX")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_dstdev, new StringValue("DSTDEV")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_dvar, new StringValue("DVAR")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_dvarp, new StringValue("DVARP")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_dcounta, new StringValue("DCOUNTA")));
+            addToTable(new NotImplementedFunction(FormulaFunction._fn_dstdevp, new StringValue("DSTDEVP")));
         }
 }
 

@@ -83,20 +83,20 @@ public final class TimeFormatFunction extends Resolver
 
 		date = CurrencyData.makeDate(1899,12,31, h,m,s,true);
 
-    	TimeFormatType format = TimeFormatType._tft_locale_specific_hm;
+    	DateFormatType format = DateFormatType._tft_locale_specific_hm;
 
 		if( hasH )
-			format = h > 23? TimeFormatType._tft_hhhh : TimeFormatType._tft_hh;
+			format = h > 23? DateFormatType._tft_hhhh : DateFormatType._tft_hh;
 		else
 			{
 			if( hasHM )
 				{
 				if( h > 23 )
-					format = TimeFormatType._tft_hhhh_mm_;
+					format = DateFormatType._tft_hhhh_mm_;
 				else
 					{
 					if( h > 12 )
-						format = TimeFormatType._tft_hh_mm_;
+						format = DateFormatType._tft_hh_mm_;
 					}
 				}
 			else
@@ -104,29 +104,29 @@ public final class TimeFormatFunction extends Resolver
 				if( hasHMS )
 					{
 					if( h > 23 )
-						format = TimeFormatType._tft_hhhh_mm_ss_;
+						format = DateFormatType._tft_hhhh_mm_ss_;
 	 				else
 						{
 						if( h <= 12 && !display_zero )
-							format = TimeFormatType._tft_h_mm_ss_;
+							format = DateFormatType._tft_h_mm_ss_;
 						else
-							format = TimeFormatType._tft_hh_mm_ss_;
+							format = DateFormatType._tft_hh_mm_ss_;
 						}
 					}
 				else
 					{
 					if( hasHMSAMPM )
-	                  format = TimeFormatType._tft_hh_mm_ss_am_pm_;
+	                  format = DateFormatType._tft_hh_mm_ss_am_pm_;
 	                else
 						{
 						if( hasHMAMPM )
-							format = TimeFormatType._tft_hh_mm_am_pm_;
+							format = DateFormatType._tft_hh_mm_am_pm_;
 						else
 							{
 							if( hasHAMPM )
-								format = TimeFormatType._tft_hh_mm_am_pm_;
+								format = DateFormatType._tft_hh_mm_am_pm_;
 							else
-								format = TimeFormatType._tft_locale_specific_hm;
+								format = DateFormatType._tft_locale_specific_hm;
 							}
 						}
 					}

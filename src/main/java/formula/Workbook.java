@@ -677,7 +677,7 @@ public final class Workbook extends DocumentLayoutHelper
         if (entry != null) 
         {
             StringValue oldName = CurrencyData.copyElcOrDefault(
-                    entry.getName(), false, TriState._invalid_bool);
+                    entry.getName(), false, TriBool._invalid_bool);
 
             entry.setName(name);
 
