@@ -578,7 +578,7 @@ public class AreaRef extends RefBase {
             cellType = expression.getValueType(cs.sharedFormula, valueList);
         } else
         {
-            int i = getCellCount(cr);
+            int i = cellCount(cr);
             if(i == 1)
                 cellType = CellType._ct_empty;
         }
@@ -665,7 +665,7 @@ public class AreaRef extends RefBase {
         WorksheetError wse = WorksheetError._wse_invalid_value;
         // Returns _wse_invalid_value unless the range is a single cell whose expression reports
         // its own error.
-        if(getCellCount(cr) == 1)
+        if(cellCount(cr) == 1)
         {
             CellData2 cs = cellAt(0, 0, cr, null);
             if(cs != null)
@@ -708,7 +708,7 @@ public class AreaRef extends RefBase {
         Expression copy = null;
         // A one-cell range copies that cell's expression. Any other outcome returns this range,
         // retained.
-        if(getCellCount(cr) == 1)
+        if(cellCount(cr) == 1)
         {
             CellData2 cs = cellAt(0, 0, cr, null);
             if(cs != null)

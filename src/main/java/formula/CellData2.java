@@ -402,7 +402,7 @@ public final class CellData2 extends DocumentLayoutHelper {
             if (result != null) {
                 // A null result reports a circular reference in `error`. resolveContentText
                 // returns null without touching `error`.
-                text = result.evaluateText(this.sharedFormula, TriBool._invalid_bool, list, error);
+                text = result.evaluateValue(this.sharedFormula, TriBool._invalid_bool, list, error);
             } else {
                 error.errorType = WorksheetError._wse_circular_reference;
             }
@@ -1323,4 +1323,39 @@ public final class CellData2 extends DocumentLayoutHelper {
         }
         return this.cachedResult;
     }
+    
+    // The evaluator and the sheet call these members under the names below.
+    public final Expression toExpression(boolean evaluate) { return this.getContent(evaluate); }
+    public final Expression asExpression(boolean evaluate) { return this.getContent(evaluate); }
+    public final Expression cellExpression(boolean evaluate) { return this.getContent(evaluate); }
+    public final ValueRef makeValueRef(ValueList list) { return this.getResultRef(list); }
+    public final ValueRef resolve(ValueList list) { return this.getResultRef(list); }
+    public final ValueRef resolve(ValueList list, boolean decimal) { return this.resolveValue(list, decimal); }
+    public final ValueRef asExpression(ValueList list) { return this.getResultRef(list); }
+    public final ValueRef toExpression(ValueList list) { return this.getResultRef(list); }
+    public final ValueRef computeValue(ValueList list) { return this.getResultRef(list); }
+    public final CellType valueTypeIn(ValueList list) { return this.computeValueType(list); }
+    public final CellType valueTypeOf(ValueList list) { return this.computeValueType(list); }
+    public final CellType resolveType(ValueList list) { return this.computeValueType(list); }
+    public final double numericValue(ValueList list, CellError error) { return this.evaluateNumber(list, error); }
+    public final double numberOf(ValueList list, CellError error) { return this.evaluateNumber(list, error); }
+    public final boolean logicalOf(ValueList list, CellError error) { return this.resolveLogical(list, error); }
+    public final WorksheetError errorOf(ValueList list) { return this.computeError(list); }
+    public final WorksheetError errorCodeIn(ValueList list) { return this.computeError(list); }
+    public final StringValue textOf(ValueList list, CellError error) { return this.evaluateText(list, error); }
+    public final double getNumericValue(CellError error) { return this.getNumeric(error); }
+    public final double getNumberValue(CellError error) { return this.getNumber(error); }
+    public final StringValue getText(CellError error) { return this.getTextValue(error); }
+    public final StringValue getString(CellError error) { return this.getTextValue(error); }
+    public final boolean getBoolean(CellError error) { return this.getLogical(error); }
+    public final WorksheetError getError() { return this.getErrorCode(); }
+    public final boolean setValue(StringValue text, CellType type, NumberDataType numberType) { return this.setTypedValue(text, type, numberType); }
+    public final boolean assignValue(StringValue text, CellType type, NumberDataType numberType) { return this.setTypedValue(text, type, numberType); }
+    public final void setNumberValue(double value, CellType type, NumberDataType numberType) { this.setNumericValue(value, type, numberType); }
+    public final void setFormula(Expression expr, boolean logical) { this.setContent(expr, logical); }
+    public final void setShape(ShapeBundle format, boolean apply) { this.setStyle(format, apply); }
+    public final void applyFormat(ShapeBundle format, boolean apply) { this.setStyle(format, apply); }
+    public final void copyFormatFrom(CellData2 source, boolean apply) { this.copyShared(source, apply); }
+    public final void applyChange(ShapeBounds2 changes) { this.acceptVisitor(changes); }
+    public final void invalidate() { this.invalidateCache(); }
 }

@@ -12,7 +12,7 @@ final class CountFunction extends Resolver {
 
         // If the first child is not the function-name node, the name is child 1 and arguments
         // start at child 3. Otherwise arguments start at child 2.
-        if (!Utils.equalsIgnoreCaseString(funcNode.node.value, "FUNCTION_NAME")) {
+        if (!Utils.equalsIgnoreCaseString(funcNode.node.name, "FUNCTION_NAME")) {
             argStartIndex = 3;
             funcNode = (MatchState) Utils.<MatchState>itemAt(parseNode.children, 1);
         } else {

@@ -72,12 +72,12 @@ public final class CountIfs extends SpreadsheetFunction
 							// must have the same shape.
 							if ( index == 0 )
 							{
-								arrSize = range.rowCount( ref );
-								argRowLen = range.columnCount( ref );
+								arrSize = range.getRowCount( ref );
+								argRowLen = range.getColumnCount( ref );
 								rangeArg = true;
 							}
-							else if ( arrSize != range.rowCount( ref ) || 
-										argRowLen != range.columnCount( ref ) )
+							else if ( arrSize != range.getRowCount( ref ) || 
+										argRowLen != range.getColumnCount( ref ) )
 							{
 								error.errorType = WorksheetError._wse_invalid_value;
 								break;

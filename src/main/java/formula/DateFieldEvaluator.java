@@ -16,10 +16,10 @@ public final class DateFieldEvaluator extends Resolver {
         int day = 0;
         ByteRange byteRange = ByteRange._dft_invalid_;
         MatchState matchState3 = (MatchState) CoreUtils.firstItem(matchState.children);
-        boolean equalsIgnoreCaseString = CoreUtils.equalsIgnoreCaseString(matchState3.node.value, "DATE_DMY_1_CONST");
-        boolean equalsIgnoreCaseString2 = CoreUtils.equalsIgnoreCaseString(matchState3.node.value, "DATE_YDM_1_CONST");
-        boolean equalsIgnoreCaseString3 = CoreUtils.equalsIgnoreCaseString(matchState3.node.value, "DATE_DMY_2_CONST");
-        boolean equalsIgnoreCaseString4 = CoreUtils.equalsIgnoreCaseString(matchState3.node.value, "DATE_YDM_2_CONST");
+        boolean equalsIgnoreCaseString = CoreUtils.equalsIgnoreCaseString(matchState3.node.name, "DATE_DMY_1_CONST");
+        boolean equalsIgnoreCaseString2 = CoreUtils.equalsIgnoreCaseString(matchState3.node.name, "DATE_YDM_1_CONST");
+        boolean equalsIgnoreCaseString3 = CoreUtils.equalsIgnoreCaseString(matchState3.node.name, "DATE_DMY_2_CONST");
+        boolean equalsIgnoreCaseString4 = CoreUtils.equalsIgnoreCaseString(matchState3.node.name, "DATE_YDM_2_CONST");
         int firstValue;
         int secondValue;
         int thirdValue;
@@ -106,8 +106,8 @@ public final class DateFieldEvaluator extends Resolver {
             found = true;
         } else {
             // Day-month rules read two numbers and take the year from the current year.
-            boolean equalsIgnoreCaseString5 = CoreUtils.equalsIgnoreCaseString(matchState3.node.value, "DATE_DM_1_CONST");
-            boolean equalsIgnoreCaseString6 = CoreUtils.equalsIgnoreCaseString(matchState3.node.value, "DATE_DM_2_CONST");
+            boolean equalsIgnoreCaseString5 = CoreUtils.equalsIgnoreCaseString(matchState3.node.name, "DATE_DM_1_CONST");
+            boolean equalsIgnoreCaseString6 = CoreUtils.equalsIgnoreCaseString(matchState3.node.name, "DATE_DM_2_CONST");
             if (equalsIgnoreCaseString5 || equalsIgnoreCaseString6) {
                 MatchState matchState7 = (MatchState) CoreUtils.itemAt(matchState3.children, 0);
                 MatchState matchState8 = (MatchState) CoreUtils.itemAt(matchState3.children, 2);

@@ -13,7 +13,7 @@ final class EngineeringConstantParser extends Resolver {
 		SheetRecordHolder cell = (SheetRecordHolder)clientData;
 		FormatSpec record = null;
 		if (cell != null) {
-			record = cell.format;
+			record = cell.record;
 		}
 		StringValue unqualified = tree.textOf(str);
 		NumericFormat result = new NumericFormat(null);

@@ -145,7 +145,7 @@ public class Expression extends DocumentLayoutHelper
     return count;
   }
   
-  public int getRowSpan() {
+  public int getSpan() {
     return -1;
   }
   
@@ -179,9 +179,9 @@ public class Expression extends DocumentLayoutHelper
   /**
    * The caller owns the returned reference and must release it.
    */
-  public ErrorValue getArrayCell(int column, int row, CellReference ref, ValueList refs, CellError error) {
-    ErrorValue cell = (ErrorValue)getCell(column, row, ref, error);
-    return (ErrorValue)(cell == null? null: cell.retain());
+  public ValueRef getArrayCell(int column, int row, CellReference ref, ValueList refs, CellError error) {
+    ValueRef cell = (ValueRef)getCell(column, row, ref, error);
+    return (ValueRef)(cell == null? null: cell.retain());
   }
   
   public void accept(ShapeBounds2 bounds) {}
@@ -368,30 +368,30 @@ public class Expression extends DocumentLayoutHelper
     return (Expression)(this == null? null: retain());
   }
   
-  public final ErrorValue getArrayValue(CellReference ref, ValueList refs, TruthScope scope) {
+  public final ValueRef getArrayValue(CellReference ref, ValueList refs, TruthScope scope) {
     return computeArrayValue(ref, refs, scope);
   }
   
-  public ErrorValue computeArrayValue(CellReference ref, ValueList refs, TruthScope scope) {
+  public ValueRef computeArrayValue(CellReference ref, ValueList refs, TruthScope scope) {
     return null;
   }
   
   /**
    * Returns null when reference collection succeeds, after resolving each collected cell from last
-   * to first. On failure it returns an ErrorNode carrying the error type. The list and the error
+   * to first. On failure it returns an ErrorValue carrying the error type. The list and the error
    * holder are released on both paths.
    */
-  public final ErrorValue compile(CellReference ref, ValueList refs) {
+  public final ValueRef compile(CellReference ref, ValueList refs) {
     CellError error = new CellError();
     ArgList argList = collectReferences(ref, refs, error);
-    ErrorNode errorValue;
+    ErrorValue errorValue;
     if (!(error.isError())) {
       for (int i = CurrencyData.sizeOfList(argList) - 1; i >= 0; i--) {
         ((CellData2)CurrencyData.itemAt(argList, i)).resolve(refs, false);
       }
       errorValue = null;
     } else {
-      errorValue = new ErrorNode(this, error.errorType);
+      errorValue = new ErrorValue(this, error.errorType);
     }
     if (argList != null) argList.release();
     error.release();

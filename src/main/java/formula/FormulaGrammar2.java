@@ -40,7 +40,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 				         if ( dest == null ) {
 				           dest = new TextValue(null,source,false) ; 
 				         }
-				         FunctionFormulas.simplifyFormula(dest);
+				         FormulaFunctions.simplifyFormula(dest);
 				         cell2 = new CellData2(sheet);
                           cell2.setFormula(dest,holder.dirty);     
 				         FormatSpec v2;
@@ -326,7 +326,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        PatternGroup minutes1 = new PatternGroup(new StringValue("MINUTE_1"),GroupMode.SINGLE,false);
 	        PatternGroup second = new PatternGroup(new StringValue("SECOND"),GroupMode.ALL,false);
 	        PatternGroup second1 = new PatternGroup(new StringValue("SECOND_1"),GroupMode.SINGLE,false);
-	        StringMatcher str = new StringMatcher(new StringValue("STRING_CONSTANT")) ;
+	        QuotedStringMatcher str = new QuotedStringMatcher(new StringValue("STRING_CONSTANT")) ;
 	        PatternGroup t2A = new PatternGroup(new StringValue("TABLE_REFERENCE"),GroupMode.ANY,true) ;
 	        PatternGroup t2B = new PatternGroup(new StringValue("FULL_TABLE_REFERENCE"),GroupMode.ALL,true) ;
 	        NameToken t2B1 = new NameToken(new StringValue("FULL_TABLE_REFERENCE_TABLE_NAME")) ;
@@ -375,7 +375,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        bFormulaValue.addChar('(',true) ;
 	        bFormulaValue.addNode(a1,QuantifierMode.ONCE,true,true);
 	        bFormulaValue.addChar(')',true);
-	        bFormulaValue.group = new ElementTokenizer() ;
+	        bFormulaValue.group = new ObjectCreator() ;
 	        a3.addNode(a4,QuantifierMode.ONCE, true, true);
 	        a3.addNode(a5,QuantifierMode.OPTIONAL,true, true) ;
 	        a3.group = new IfFunction() ;
@@ -395,7 +395,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        t2A.addNode(t2D, QuantifierMode.ONCE, true, true) ;
 	        t2A.addNode(t2E, QuantifierMode.ONCE, true, true) ;
 	        t2A.addNode(t2F, QuantifierMode.ONCE, true, true) ;
-	        t2A.group = new TableReferenceResolver() ;
+	        t2A.group = new TableReferenceFunction() ;
 
 	        // An optional '@' may come before the function name.
 	        f1.addNode(f2,QuantifierMode.OPTIONAL, true, true) ;
@@ -418,7 +418,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        localArea.addNode(localRange,QuantifierMode.ONCE, true, true);
 	        localArea.addNode(colRange, QuantifierMode.ONCE, true, true);
 	        localArea.addNode(rowRange, QuantifierMode.ONCE, true, true);
-	        localArea.group = new TextRangeFactory() ;
+	        localArea.group = new RangeRefFactory() ;
 	        localRange.addNode(m2, QuantifierMode.ONCE, true, true) ;
 	        localRange.addChar(':',true) ;
 	    	localRange.addNode(m2, QuantifierMode.ONCE, true, true) ;

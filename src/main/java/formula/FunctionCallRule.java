@@ -10,7 +10,7 @@ final class FunctionCallRule extends NodeFactory {
       int childIndex = 0;
       MatchState nameState = (MatchState)CurrencyData.elementAt(p1.children, 0);
 
-      if (CurrencyData.matchesString(nameState.node.value, "FUNCTION_NAME_PREFIX")) {
+      if (CurrencyData.matchesString(nameState.node.name, "FUNCTION_NAME_PREFIX")) {
          childIndex = 1;
          nameState = (MatchState)CurrencyData.elementAt(p1.children, 1);
       }

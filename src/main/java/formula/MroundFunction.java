@@ -20,8 +20,8 @@ public final class MroundFunction extends SpreadsheetFunction {
       if(numberOperand instanceof AreaRef || multipleOperand instanceof AreaRef) {
          this.cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_value);
       } else {
-         CellType numberType = numberOperand.getResultType(cellRef, values);
-         CellType multipleType = multipleOperand.getResultType(cellRef, values);
+         CellType numberType = numberOperand.getValueType(cellRef, values);
+         CellType multipleType = multipleOperand.getValueType(cellRef, values);
          if(numberType == CellType._ct_number && multipleType == CellType._ct_number) {
             double number = FormulaFunctions.getOperandNumber(numberOperand, cellRef, values, error);
             double multiple = FormulaFunctions.getOperandNumber(multipleOperand, cellRef, values, error);
@@ -36,11 +36,11 @@ public final class MroundFunction extends SpreadsheetFunction {
                this.cachedResult = new NumericFormat(null, 0.0D, false);
             }
          } else if(numberType == CellType._ct_error_value) {
-            this.cachedResult = new ErrorValue(null, numberOperand.getErrorCode(cellRef, values));
+            this.cachedResult = new ErrorValue(null, numberOperand.getError(cellRef, values));
          } else if(numberType != CellType._ct_number) {
             this.cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_value);
          } else if(multipleType == CellType._ct_error_value) {
-            this.cachedResult = new ErrorValue(null, multipleOperand.getErrorCode(cellRef, values));
+            this.cachedResult = new ErrorValue(null, multipleOperand.getError(cellRef, values));
          } else if(multipleType != CellType._ct_number) {
             this.cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_value);
          }

@@ -11,7 +11,7 @@ final class ObjectCreator extends Resolver
      * at least two children.
      */
     @Override
-    public final DocumentLayoutHelper resolve(StringValue fieldName, MatchState ms, ContextBase err)
+    public final DocumentLayoutHelper resolve(StringValue fieldName, MatchState ms, Marker2 err)
     {
         MatchState argExt = (MatchState)CurrencyData.childAt(ms.children, 1);
         Expression arg = (Expression)argExt.resolve(fieldName, err);

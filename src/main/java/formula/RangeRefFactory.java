@@ -10,7 +10,7 @@ final class RangeRefFactory extends Resolver
       SheetRecordHolder sheet_ctx = (SheetRecordHolder) ctx;
 
       SheetModel ws = (sheet_ctx != null) ? sheet_ctx.owner : null;
-      boolean record_deps = (sheet_ctx != null) ? sheet_ctx.keepRecord : false;
+      boolean record_deps = (sheet_ctx != null) ? sheet_ctx.ownedByOthers : false;
 
       // The matched rule is the first child; its first and second children are the start and end
       // endpoints.

@@ -37,7 +37,7 @@ public class StatisticFunction extends SpreadsheetFunction {
 				if (expression instanceof AreaRef) {
 					int j1 = expression.getCellCount(sharedFormula);
 					for (int k1 = 0; k1 < j1; k1++) {
-						CellData2 celldata2 = ((AreaRef) expression).getCellData(k1, sharedFormula, null);
+						CellData2 celldata2 = ((AreaRef) expression).cellAtIndex(k1, sharedFormula, null);
 						
 						ValueRef valueref = celldata2 != null ? celldata2.getValue(lookupTable) : null;
 						
@@ -164,7 +164,7 @@ public class StatisticFunction extends SpreadsheetFunction {
 				if (expression instanceof AreaRef) {
 					int k = expression.getCellCount(sharedFormula);
 					for (int l = 0; l < k; l++) {
-						CellData2 celldata2 = ((AreaRef) expression).getCellData(l, sharedFormula, cellerror);
+						CellData2 celldata2 = ((AreaRef) expression).cellAtIndex(l, sharedFormula, cellerror);
 						
 						ValueRef valueref = celldata2 != null ? 
 								celldata2.getValue(lookupTable) : null;

@@ -1549,4 +1549,13 @@ public final class TableStyleManager extends TextProvider
     private int pendingIndex;
     private CellFormat6 activeEntry;
     private FontFormat activeFormat;
+
+    // The file format version the workbook was read from; 6 is the old format with its smaller
+    // grid (256 columns, 65536 rows). A new workbook has none.
+    private int version;
+
+    public final int getVersion()
+    {
+        return this.version;
+    }
 }

@@ -22,7 +22,7 @@ final class TextBoxFactory extends Resolver {
 		
 		// check if the entire string is a single cell reference
 		if(ColorUtil.parseCellReference(strContent, m_start, m_end, startAbsolute, endAbsolute)) {
-			boolean fKeepWorksheet = restriction != null ? restriction.keepRecord : false;
+			boolean fKeepWorksheet = restriction != null ? restriction.ownedByOthers : false;
 			retObject = new CellRef2(null, sheetBase, false, m_start.value, m_end.value, startAbsolute.enabled, endAbsolute.enabled, fKeepWorksheet);
 			if(sheetBase == null) retObject.markInvalid(false);
 		}

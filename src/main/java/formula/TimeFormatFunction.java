@@ -17,7 +17,7 @@ public final class TimeFormatFunction extends Resolver
 
 	MatchState node = (MatchState)CurrencyData.childOf(match_in.children);
 
-	StringValue nameText = node.node.value;
+	StringValue nameText = node.node.name;
 	boolean hasHMSAMPM = CurrencyData.equalsIgnoreCaseString(nameText, "TIME_HMSAMPM_CONST");
 	boolean hasHMS = CurrencyData.equalsIgnoreCaseString(nameText, "TIME_HMS_CONST");
 	boolean hasHMAMPM = CurrencyData.equalsIgnoreCaseString(nameText, "TIME_HMAMPM_CONST");

@@ -5,21 +5,21 @@ package formula;
  * resets the cursor to where matching began.
  */
 public class TokenRule extends DocumentLayoutHelper {
-    public StringValue node;
+    public StringValue name;
     public Resolver group;
 
     public TokenRule(StringValue ref) {
-        this.node = null;
+        this.name = null;
         this.group = null;
-        this.node = CurrencyData.copyOrDefault(ref, false, TriBool._invalid_bool);
+        this.name = CurrencyData.copyOrDefault(ref, false, TriBool._invalid_bool);
         this.group = null;
     }
 
     @Override
     public void onReleased() {
-        if (this.node != null) {
-            this.node.release();
-            this.node = null;
+        if (this.name != null) {
+            this.name.release();
+            this.name = null;
         }
         if (this.group != null) {
             this.group.release();

@@ -176,7 +176,7 @@ public final class TrigFunction extends SpreadsheetFunction {
             ex = FormulaFunctions.resolve(ex, p_ref);
             // A null argument counts as empty, so it skips the text check and goes on to the
             // domain check.
-            CellType ct = ex != null ? ex.getCellType(p_ref, p_values) : CellType._ct_empty;
+            CellType ct = ex != null ? ex.getValueType(p_ref, p_values) : CellType._ct_empty;
             if (ct == CellType._ct_text)
                 if (!FormulaFunctions.isNumeric(ex, p_ref, true, p_values, p_cell_error))
                     error = WorksheetError._wse_invalid_value;

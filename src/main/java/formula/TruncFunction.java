@@ -43,7 +43,7 @@ public final class TruncFunction extends SpreadsheetFunction {
         if (cachedResult == null)
             cachedResult = new ErrorValue(null, error);
         // The result type follows the cached value, number or error.
-        resultType = cachedResult.getCellType(p_ref, p_values);
+        resultType = cachedResult.getValueType(p_ref, p_values);
 
     }
 
