@@ -19,15 +19,15 @@ public final class ConcatenateFunction extends SpreadsheetFunction {
 		for (int j = 0; j < i; j++) {
 			Expression localObject1 = (Expression) CurrencyData.argAt(
 					paramArgList, j);
-			if (OperandUtils.isMultiCellRange(localObject1, paramCellReference)) {
+			if (FormulaFunctions.isMultiCellRange(localObject1, paramCellReference)) {
 				this.resultType = CellType._ct_error_value;
 				break;
 			}
 
-			Object localObject2 = OperandUtils.dereferenceOperand(localObject1,
+			Object localObject2 = FormulaFunctions.dereferenceOperand(localObject1,
 					paramCellReference);
 			if (localObject2 != null) {
-				StringValue localText = OperandUtils.getOperandText((Expression) localObject2,
+				StringValue localText = FormulaFunctions.getOperandText((Expression) localObject2,
 						paramCellReference,
 						TriBool._invalid_bool,
 						paramValueList, localCellError);

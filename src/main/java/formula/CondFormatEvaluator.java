@@ -2,7 +2,7 @@ package formula;
 
 /**
  * Looks up a named rule in the workbook's custom styles once, then forwards every computation to
- * the formula it found. With no formula it reports ErrorKind._wse_name.
+ * the formula it found. With no formula it reports WorksheetError._wse_name.
  */
 public final class CondFormatEvaluator extends Expression {
   private StringValue ruleRef = null;
