@@ -13,7 +13,7 @@ public final class CellError extends DocumentLayoutHelper {
      */
     public static StringValue makeError(String errMsg) {
         return CoreUtil.copyValueOrDefault(new StringValue(errMsg), true,
-                TriState._invalid_bool);
+                TriBool._invalid_bool);
     }
 
     public final boolean isError() {

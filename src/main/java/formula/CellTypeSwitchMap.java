@@ -1,6 +1,6 @@
 package formula;
 
-// Ordinal lookup table for switches over DataType.
+// Ordinal lookup table for switches over NumberDataType.
 final class CellTypeSwitchMap {
     /**
      * Indexed by ordinal, with values 1 to 13 in the order assigned below. A slot left at 0 is an
