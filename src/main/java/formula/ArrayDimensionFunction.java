@@ -4,7 +4,7 @@ public final class ArrayDimensionFunction extends SpreadsheetFunction
 {
     public ArrayDimensionFunction(FormulaFunction formulafunction)
     {
-        super(FunctionCategory.LOOKUP, formulafunction, null, CellType._ct_number, NumberDataType._dt_general, 1, 1, null);
+        super(FunctionCategory.LOOKUP_AND_REFERENCE, formulafunction, null, CellType._ct_number, NumberDataType._dt_general, 1, 1, null);
         switch(formulafunction)
         {
         case _fn_rows:

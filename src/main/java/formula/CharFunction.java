@@ -4,7 +4,7 @@ public final class CharFunction extends SpreadsheetFunction {
 
 
   public CharFunction() {
-    super(FunctionCategory.TEXT, FormulaFunction._fn_char,
+    super(FunctionCategory.STRING, FormulaFunction._fn_char,
           new StringValue("CHAR"), CellType._ct_text, NumberDataType._dt_general,
           1, 1,
           new StringValue(

@@ -6,7 +6,7 @@ package formula;
  */
 public final class ChooseFunction extends SpreadsheetFunction {
    public ChooseFunction() {
-      super(FunctionCategory.LOOKUP, FormulaFunction._fn_choose, new StringValue("CHOOSE"), CellType._ct_text, NumberDataType._dt_general, 2, 255, new StringValue("The CHOOSE() function chooses a value or action to perform from a list of values, based on an index number."));
+      super(FunctionCategory.LOOKUP_AND_REFERENCE, FormulaFunction._fn_choose, new StringValue("CHOOSE"), CellType._ct_text, NumberDataType._dt_general, 2, 255, new StringValue("The CHOOSE() function chooses a value or action to perform from a list of values, based on an index number."));
       this.argMode = ArgKinds.ANY;
    }
 

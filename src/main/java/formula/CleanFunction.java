@@ -5,7 +5,7 @@ package formula;
  */
 public final class CleanFunction extends SpreadsheetFunction {
    public CleanFunction() {
-      super(FunctionCategory.TEXT, FormulaFunction._fn_clean, new StringValue("CLEAN"), CellType._ct_text, NumberDataType._dt_general, 1, 1, new StringValue("The CLEAN() function removes non-printable characters."));
+      super(FunctionCategory.STRING, FormulaFunction._fn_clean, new StringValue("CLEAN"), CellType._ct_text, NumberDataType._dt_general, 1, 1, new StringValue("The CLEAN() function removes non-printable characters."));
       this.stale = true;
       this.argMode = ArgKinds.ANY;
    }

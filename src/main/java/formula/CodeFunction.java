@@ -5,7 +5,7 @@ package formula;
  */
 public final class CodeFunction extends SpreadsheetFunction {
    public CodeFunction() {
-      super(FunctionCategory.TEXT, FormulaFunction._fn_code, new StringValue("CODE"), CellType._ct_number, NumberDataType._dt_general, 1, 1, new StringValue("The CODE() function returns the ASCII code of the first character of the text argument."));
+      super(FunctionCategory.STRING, FormulaFunction._fn_code, new StringValue("CODE"), CellType._ct_number, NumberDataType._dt_general, 1, 1, new StringValue("The CODE() function returns the ASCII code of the first character of the text argument."));
       this.stale = true;
    }
 

@@ -13,7 +13,7 @@ public final class CombinFunction extends SpreadsheetFunction {
 	}
 
 	public CombinFunction() {
-		super(FunctionCategory.math, FormulaFunction._fn_combin,
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_combin,
 				new StringValue("COMBIN"), CellType._ct_number,
 				NumberDataType._dt_general, 
 				2, 2, new StringValue(

@@ -47,7 +47,7 @@ public final class ConcatenateFunction extends SpreadsheetFunction {
 
 	public ConcatenateFunction() {
 		super(
-				FunctionCategory.text,
+				FunctionCategory.STRING,
 				FormulaFunction._fn_concatenate,
 				new StringValue("CONCATENATE"),
 				CellType._ct_text,

@@ -9,7 +9,7 @@ public final class Correl extends SpreadsheetFunction
 
 	public Correl()
 	{
-		super(FunctionCategory._fc_statistical, FormulaFunction._fn_correl, new StringValue("CORREL"), CellType._ct_number, NumberDataType._dt_general, 2, 2,
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_correl, new StringValue("CORREL"), CellType._ct_number, NumberDataType._dt_general, 2, 2,
 				new StringValue("The CORREL() function returns the correlation coefficient of the array1 and array2 cell ranges. Use the correlation coefficient to determine the relationship between two properties. For example, you can examine the relationship between a location's average temperature and the use of air conditioners."));
 		stale = true;
 		argMode = ArgKinds._ak_alt;

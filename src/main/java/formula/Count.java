@@ -5,7 +5,7 @@ public final class Count extends SpreadsheetFunction
 
 	public Count()
 	{
-		super(FunctionCategory._fc_aggregate, FormulaFunction._fn_count, new StringValue("COUNT"), CellType._ct_number, NumberDataType._dt_general, 1, Integer.MAX_VALUE,
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_count, new StringValue("COUNT"), CellType._ct_number, NumberDataType._dt_general, 1, Integer.MAX_VALUE,
 				new StringValue("The COUNT() function counts the number of values and cells referred to by the arguments."));
 		argMode = ArgKinds._ak_alt;
 		inlineArgs = true;

@@ -5,7 +5,7 @@ public final class CountA extends SpreadsheetFunction
 
 	public CountA()
 	{
-		super(FunctionCategory._fc_aggregate, FormulaFunction._fn_counta, new StringValue("COUNTA"), CellType._ct_number, NumberDataType._dt_general, 1, Integer.MAX_VALUE,
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_counta, new StringValue("COUNTA"), CellType._ct_number, NumberDataType._dt_general, 1, Integer.MAX_VALUE,
 				new StringValue("The COUNTA() function returns the nummber of non-empty arguments."));
 		argMode = ArgKinds._ak_alt;
 		inlineArgs = true;

@@ -5,7 +5,7 @@ public final class CountBlank extends SpreadsheetFunction
 
 	public CountBlank()
 	{
-		super(FunctionCategory._fc_aggregate, FormulaFunction._fn_countblank, new StringValue("COUNTBLANK"), CellType._ct_number, NumberDataType._dt_general, 1, 1,
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_countblank, new StringValue("COUNTBLANK"), CellType._ct_number, NumberDataType._dt_general, 1, 1,
 				new StringValue("The COUNTBLANK() function returns the number of empty cells in a range."));
 		argMode = ArgKinds._ak_alt;
 		inlineArgs = true;

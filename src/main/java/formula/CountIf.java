@@ -9,7 +9,7 @@ public final class CountIf extends SpreadsheetFunction
 
 	public CountIf()
 	{
-		super(FunctionCategory._fc_statistical, FormulaFunction._fn_countif, new StringValue("COUNTIF"), CellType._ct_number, NumberDataType._dt_general, 2, 2,
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_countif, new StringValue("COUNTIF"), CellType._ct_number, NumberDataType._dt_general, 2, 2,
 				new StringValue("The COUNTIF() function counts the number of values that match a given criteria."));
 		stale = true;
 		argMode = ArgKinds._ak_alt;

@@ -8,7 +8,7 @@ public final class CountIfs extends SpreadsheetFunction
 
 	public CountIfs()
 	{
-		super(FunctionCategory._fc_statistical, FormulaFunction._fn_countifs, new StringValue("COUNTIFS"), CellType._ct_number, NumberDataType._dt_general, 2, 254,
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_countifs, new StringValue("COUNTIFS"), CellType._ct_number, NumberDataType._dt_general, 2, 254,
 				new StringValue("The COUNTIFS() counts the number of cells specified by a given set of conditions or criteria."));
 		stale = true;
 		inlineArgs = true;

@@ -2,7 +2,7 @@ package formula;
 
 public final class DayFunction extends SpreadsheetFunction {
 	public DayFunction() {
-		super(FunctionCategory.dateTime, FormulaFunction._fn_day, new StringValue("DAY"),
+		super(FunctionCategory.DATE_TIME, FormulaFunction._fn_day, new StringValue("DAY"),
 				CellType._ct_number, NumberDataType._dt_general, 1, 1, new StringValue(
 						"The DAY() function returns the day of the date argument."));
 		stale = true;

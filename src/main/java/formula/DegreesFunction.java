@@ -2,7 +2,7 @@ package formula;
 
 public final class DegreesFunction extends SpreadsheetFunction {
 	public DegreesFunction() {
-		super(FunctionCategory.math, FormulaFunction._fn_degrees, new StringValue("DEGREES"),
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_degrees, new StringValue("DEGREES"),
 				CellType._ct_number, NumberDataType._dt_general, 1, 1, new StringValue(
 						"The DEGREES() function converts an angle in radians into degrees."));
 		stale = true;

@@ -6,7 +6,7 @@ public final class DollarFunction extends SpreadsheetFunction
 	DollarFunction()
 	{
 		super(
-			FunctionCategory.TEXT,
+			FunctionCategory.STRING,
 			FormulaFunction._fn_dollar,
 			new StringValue("DOLLAR"), // name
 			CellType._ct_text,

@@ -6,7 +6,7 @@ public final class EdateFunction extends SpreadsheetFunction
 	EdateFunction()
 	{
 		super(
-			FunctionCategory.DATE_AND_TIME,
+			FunctionCategory.DATE_TIME,
 			FormulaFunction._fn_edate,
 			new StringValue("EDATE"),
 			CellType._ct_number,

@@ -12,7 +12,7 @@ public final class ExactFunction extends SpreadsheetFunction
 	/** Initializes the string compare function. */
 	public ExactFunction()
 	{
-		super(FunctionCategory.TEXT, FormulaFunction._fn_exact, new StringValue("EXACT"), CellType._ct_logical, NumberDataType._dt_general, 2, 2, new StringValue("The EXACT() function returns TRUE if the two text arguments are identical (case-sensitive)."));
+		super(FunctionCategory.STRING, FormulaFunction._fn_exact, new StringValue("EXACT"), CellType._ct_logical, NumberDataType._dt_general, 2, 2, new StringValue("The EXACT() function returns TRUE if the two text arguments are identical (case-sensitive)."));
 		stale = true;
 	}
 

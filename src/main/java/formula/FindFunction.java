@@ -4,7 +4,7 @@ public final class FindFunction extends SpreadsheetFunction {
 
 	public FindFunction() {
 
-		super(FunctionCategory.TEXT, FormulaFunction._fn_find, new StringValue(
+		super(FunctionCategory.STRING, FormulaFunction._fn_find, new StringValue(
 				"FIND"), CellType._ct_number, NumberDataType._dt_general, 2, 3,
 				new StringValue(
 						"The FIND() function returns the starting position of one text string within another. FIND() is case sensitive."));

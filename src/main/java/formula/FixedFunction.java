@@ -4,7 +4,7 @@ public final class FixedFunction extends SpreadsheetFunction {
 
 	public FixedFunction() {
 
-		super(FunctionCategory.TEXT, FormulaFunction._fn_fixed, new StringValue(
+		super(FunctionCategory.STRING, FormulaFunction._fn_fixed, new StringValue(
 				"FIXED"), CellType._ct_text, NumberDataType._dt_general, 1, 3,
 				new StringValue(
 						"The FIXED() function rounds a number to the specified number of decimals, formats the number in decimal format using a period and commas, and returns the result as text."));

@@ -12,7 +12,7 @@ final class FunctionCategoryIndexMap {
         // NoSuchFieldError, which is swallowed here, so class initialization still succeeds and
         // the other slots are still filled.
         try {
-            int category = FunctionCategory.FIRST;
+            int category = FunctionCategory.GENERAL;
             indexMap[0] = 1;
         }
         catch(NoSuchFieldError ex)
@@ -20,7 +20,7 @@ final class FunctionCategoryIndexMap {
             ;
         }
         try {
-            int category = FunctionCategory.SECOND;
+            int category = FunctionCategory.MATHEMATICAL;
             indexMap[1] = 2;
         }
         catch(NoSuchFieldError ex)
@@ -28,7 +28,7 @@ final class FunctionCategoryIndexMap {
             ;
         }
         try {
-            int category = FunctionCategory.THIRD;
+            int category = FunctionCategory.STATISTICAL;
             indexMap[2] = 3;
         }
         catch(NoSuchFieldError ex)
@@ -36,7 +36,7 @@ final class FunctionCategoryIndexMap {
             ;
         }
         try {
-            int category = FunctionCategory.FOURTH;
+            int category = FunctionCategory.TRIGONOMETRIC;
             indexMap[3] = 4;
         }
         catch(NoSuchFieldError ex)
@@ -44,7 +44,7 @@ final class FunctionCategoryIndexMap {
             ;
         }
         try {
-            int category = FunctionCategory.FIFTH;
+            int category = FunctionCategory.STRING;
             indexMap[4] = 5;
         }
         catch(NoSuchFieldError ex)
@@ -52,7 +52,7 @@ final class FunctionCategoryIndexMap {
             ;
         }
         try {
-            int category = FunctionCategory.SIXTH;
+            int category = FunctionCategory.LOGICAL;
             indexMap[5] = 6;
         }
         catch(NoSuchFieldError ex)
@@ -68,7 +68,7 @@ final class FunctionCategoryIndexMap {
             ;
         }
         try {
-            int category = FunctionCategory.EIGHTH;
+            int category = FunctionCategory.FINANCIAL;
             indexMap[7] = 8;
         }
         catch(NoSuchFieldError ex)
@@ -76,7 +76,7 @@ final class FunctionCategoryIndexMap {
             ;
         }
         try {
-            int category = FunctionCategory.NINTH;
+            int category = FunctionCategory.BASE_CONVERSION;
             indexMap[8] = 9;
         }
         catch(NoSuchFieldError ex)
@@ -84,7 +84,7 @@ final class FunctionCategoryIndexMap {
             ;
         }
         try {
-            int category = FunctionCategory.TENTH;
+            int category = FunctionCategory.INFORMATION;
             indexMap[10] = 10;
         }
         catch(NoSuchFieldError ex)
@@ -92,7 +92,7 @@ final class FunctionCategoryIndexMap {
             ;
         }
         try {
-            int category = FunctionCategory.ELEVENTH;
+            int category = FunctionCategory.ENGINEERING;
             indexMap[11] = 11;
         }
         catch(NoSuchFieldError ex)

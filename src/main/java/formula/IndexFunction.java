@@ -8,7 +8,7 @@ package formula;
 public final class IndexFunction extends SpreadsheetFunction {
 
     public IndexFunction() {
-        super(FunctionCategory.lookup, FormulaFunction._fn_index, new StringValue("INDEX"), CellType._ct_invalid, NumberDataType._dt_general, 2, 4, new StringValue("The INDEX() function returns a value or reference of the cell at the intersection of the particular row and column in a given range."));
+        super(FunctionCategory.LOOKUP_AND_REFERENCE, FormulaFunction._fn_index, new StringValue("INDEX"), CellType._ct_invalid, NumberDataType._dt_general, 2, 4, new StringValue("The INDEX() function returns a value or reference of the cell at the intersection of the particular row and column in a given range."));
         this.stale = true;
         this.argMode = ArgKinds.reference;
     }

@@ -2,7 +2,7 @@ package formula;
 
 public final class IntFunction extends SpreadsheetFunction {
     public IntFunction() {
-        super(FunctionCategory.math, FormulaFunction._fn_int, new StringValue("INT"), CellType._ct_number, NumberDataType._dt_general, 1, 1, new StringValue("The INT() function rounds a number down to the nearest integer."));
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_int, new StringValue("INT"), CellType._ct_number, NumberDataType._dt_general, 1, 1, new StringValue("The INT() function rounds a number down to the nearest integer."));
         this.stale = true;
     }
 

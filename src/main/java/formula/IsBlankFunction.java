@@ -11,7 +11,7 @@ public final class IsBlankFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	public IsBlankFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_is_blank, new StringValue("ISBLANK"), CellType._ct_logical,
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_blank, new StringValue("ISBLANK"), CellType._ct_logical,
 				NumberDataType._dt_general, 1, 1,
 				new StringValue(
 						"The ISBLANK() function returns TRUE if the reference is to an empty cell and FALSE " +

@@ -11,7 +11,7 @@ public final class IsErrFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	public IsErrFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_is_err, new StringValue("ISERR"), CellType._ct_logical,
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_err, new StringValue("ISERR"), CellType._ct_logical,
 				NumberDataType._dt_general, 1, 1,
 				new StringValue(
 						"The ISERR() function returns TRUE if the argument is an error other than #N/A and FALSE otherwise."));

@@ -11,7 +11,7 @@ public final class IsErrorFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	public IsErrorFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_is_error, new StringValue("ISERROR"), CellType._ct_logical,
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_error, new StringValue("ISERROR"), CellType._ct_logical,
 				NumberDataType._dt_general, 1, 1, new StringValue(
 				"The ISERROR() function returns TRUE if the argument is an error and FALSE otherwise."));
 

@@ -11,7 +11,7 @@ public final class IsEvenFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	public IsEvenFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_is_even, new StringValue("ISEVEN"), CellType._ct_logical,
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_even, new StringValue("ISEVEN"), CellType._ct_logical,
 				NumberDataType._dt_general, 1, 1,
 				new StringValue("The ISEVEN() function returns true if the number argument is even."));
 

@@ -11,7 +11,7 @@ public final class IsLogicalFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	public IsLogicalFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_is_logical, new StringValue("ISLOGICAL"), CellType._ct_logical,
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_logical, new StringValue("ISLOGICAL"), CellType._ct_logical,
 				NumberDataType._dt_general, 1,
 				1, new StringValue(
 				"The ISLOGICAL() function returns TRUE if the argument is a logical value and FALSE otherwise."));

@@ -11,7 +11,7 @@ public final class IsNaFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	public IsNaFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_is_na, new StringValue("ISNA"), CellType._ct_logical,
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_na, new StringValue("ISNA"), CellType._ct_logical,
 				NumberDataType._dt_general,
 				1, 1, new StringValue(
 				"The ISNA() function returns TRUE is the argument is the #N/A error and FALSE otherwise."));

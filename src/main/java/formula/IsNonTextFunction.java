@@ -11,7 +11,7 @@ public final class IsNonTextFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	public IsNonTextFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_is_non_text, new StringValue("ISNONTEXT"),
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_non_text, new StringValue("ISNONTEXT"),
 				CellType._ct_logical, NumberDataType._dt_general, 1, 1, new StringValue(
 				"The ISNONTEXT() function returns TRUE if the argument is non-text (or a reference to " +
 						"non-text. Blank cells are non-text."));

@@ -11,7 +11,7 @@ public final class IsNumberFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	public IsNumberFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_is_number, new StringValue("ISNUMBER"),
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_number, new StringValue("ISNUMBER"),
 				CellType._ct_logical, NumberDataType._dt_general, 1, 1, new StringValue(
 				"The ISNUMBER() function returns TRUE if the argument is a number and FALSE otherwise."));
 

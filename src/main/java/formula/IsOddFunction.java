@@ -11,7 +11,7 @@ public final class IsOddFunction extends SpreadsheetFunction {
     //-------------------------------------------------------------------------
 
     public IsOddFunction() {
-        super(FunctionCategory.information, FormulaFunction._fn_is_odd, new StringValue("ISODD"), CellType._ct_logical,
+        super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_odd, new StringValue("ISODD"), CellType._ct_logical,
                 NumberDataType._dt_general, 1, 1,
                 new StringValue("The ISODD() function returns true if the number argument is odd."));
 

@@ -11,7 +11,7 @@ public final class IsRefFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	public IsRefFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_is_ref, new StringValue("ISREF"), CellType._ct_logical,
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_ref, new StringValue("ISREF"), CellType._ct_logical,
 				NumberDataType._dt_general, 1, 1, new StringValue(
 				"The ISREF() function returns TRUE if the argument is a reference and FALSE otherwise."));
 

@@ -11,7 +11,7 @@ public final class IsTextFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	public IsTextFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_is_text, new StringValue("ISTEXT"), CellType._ct_logical,
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_text, new StringValue("ISTEXT"), CellType._ct_logical,
 				NumberDataType._dt_general, 1, 1, new StringValue(
 				"The ISTEXT() function returns TRUE if the argument is text and false otherwise."));
 

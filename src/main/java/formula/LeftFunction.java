@@ -3,7 +3,7 @@ package formula;
 public final class LeftFunction extends SpreadsheetFunction {
 	public LeftFunction() {
 		// Takes one or two arguments: the text, then an optional count.
-		super(FunctionCategory.TEXT, FormulaFunction._fn_left, new StringValue("LEFT"), CellType._ct_text, NumberDataType._dt_general, 1, 2, new StringValue("The LEFT() function returns the specified number of characters from the start of a text string."));
+		super(FunctionCategory.STRING, FormulaFunction._fn_left, new StringValue("LEFT"), CellType._ct_text, NumberDataType._dt_general, 1, 2, new StringValue("The LEFT() function returns the specified number of characters from the start of a text string."));
 		this.stale = true;
 	}
 

@@ -3,7 +3,7 @@ package formula;
 public final class LenFunction extends SpreadsheetFunction {
 	public LenFunction() {
 		// Takes exactly one argument. An area reference yields an error type.
-		super(FunctionCategory.TEXT, FormulaFunction._fn_len, new StringValue("LEN"), CellType._ct_number, NumberDataType._dt_general, 1, 1, new StringValue("The LEN() function returns the length of the text argument."));
+		super(FunctionCategory.STRING, FormulaFunction._fn_len, new StringValue("LEN"), CellType._ct_number, NumberDataType._dt_general, 1, 1, new StringValue("The LEN() function returns the length of the text argument."));
 		this.stale = true;
 	}
 	@Override

@@ -9,7 +9,7 @@ public final class LookupFunction
 {
   public LookupFunction(FormulaFunction id)
   {
-    super(FunctionCategory.LOOKUP, id, null, CellType._ct_invalid, NumberDataType._dt_general, 3, 4, null);
+    super(FunctionCategory.LOOKUP_AND_REFERENCE, id, null, CellType._ct_invalid, NumberDataType._dt_general, 3, 4, null);
     // Only the two lookup ids get a label and description; any other id leaves them unset.
     switch (id) {
     case _fn_hlookup: 

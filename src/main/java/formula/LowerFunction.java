@@ -2,7 +2,7 @@ package formula;
 
 public final class LowerFunction extends SpreadsheetFunction {
    public LowerFunction() {
-      super(FunctionCategory.TEXT, FormulaFunction._fn_lower, new StringValue("LOWER"), CellType._ct_text, NumberDataType._dt_general, 1, 1, new StringValue("The LOWER() function converts all the letters in a text string to lower case."));
+      super(FunctionCategory.STRING, FormulaFunction._fn_lower, new StringValue("LOWER"), CellType._ct_text, NumberDataType._dt_general, 1, 1, new StringValue("The LOWER() function converts all the letters in a text string to lower case."));
       stale = true;
    }
 

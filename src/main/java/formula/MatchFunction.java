@@ -11,7 +11,7 @@ public final class MatchFunction extends SpreadsheetFunction {
 	 * the list.
 	 */
 	public MatchFunction() {
-		super(FunctionCategory.LOOKUP, FormulaFunction._fn_match, new StringValue("MATCH"), CellType._ct_number, // category, enum, default label, result type
+		super(FunctionCategory.LOOKUP_AND_REFERENCE, FormulaFunction._fn_match, new StringValue("MATCH"), CellType._ct_number, // category, enum, default label, result type
 			  NumberDataType._dt_general, 2, 3,	new StringValue("The MATCH() function returns the relative position of an item in an array that matches a specified value in a specified order."));
 		stale = true;
 		argMode = ArgKinds.VALUE;

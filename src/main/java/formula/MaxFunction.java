@@ -14,7 +14,7 @@ public class MaxFunction extends SpreadsheetFunction
 	
 	public MaxFunction()
 	{
-		super(FunctionCategory._fc_math, FormulaFunction._fn_max, new StringValue("MAX"),
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_max, new StringValue("MAX"),
 			CellType._ct_number, NumberDataType._dt_general, 1, Integer.MAX_VALUE, new StringValue(
 			"The MAX() function returns the largest value in a set of values. " +
 				"Ignores logical values and text."));
@@ -27,7 +27,7 @@ public class MaxFunction extends SpreadsheetFunction
 
 	public MaxFunction(FormulaFunction identifier, StringValue functionName, StringValue functionHint)
 	{
-		super(FunctionCategory._fc_math, identifier, functionName, CellType._ct_number,
+		super(FunctionCategory.MATHEMATICAL, identifier, functionName, CellType._ct_number,
 			NumberDataType._dt_general, 1, Integer.MAX_VALUE, functionHint);
 			
 				isNumeric = true;

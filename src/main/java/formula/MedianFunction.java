@@ -8,7 +8,7 @@ public final class MedianFunction extends StatisticFunction
 {
 	public MedianFunction()
 	{
-		super(FunctionCategory._fc_statistical, FormulaFunction._fn_median, new StringValue("MEDIAN"),
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_median, new StringValue("MEDIAN"),
 			CellType._ct_number, NumberDataType._dt_general, 1, Integer.MAX_VALUE,
 			new StringValue("The MEDIAN() function returns the median, or the number in the middle of a set of numbers."));
 		

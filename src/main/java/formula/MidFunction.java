@@ -4,7 +4,7 @@ public final class MidFunction extends SpreadsheetFunction
 {
 	public MidFunction()
 	{
-		super(FunctionCategory._fc_text, FormulaFunction._fn_mid, new StringValue("MID"),
+		super(FunctionCategory.STRING, FormulaFunction._fn_mid, new StringValue("MID"),
 			CellType._ct_text, NumberDataType._dt_general, 3, 3,
 			new StringValue(
 			"The MID() function returns the characters from the middle of a text string, given a starting position and length."));

@@ -14,7 +14,7 @@ public class MinFunction extends SpreadsheetFunction
 	
 	public MinFunction()
 	{
-		super(FunctionCategory._fc_math, FormulaFunction._fn_min, new StringValue("MIN"),
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_min, new StringValue("MIN"),
 			CellType._ct_number, NumberDataType._dt_general, 1, Integer.MAX_VALUE, new StringValue(
 			"The MIN() function returns the smallest value in a set of values. " +
 			"Ignores logical values and text."));
@@ -27,7 +27,7 @@ public class MinFunction extends SpreadsheetFunction
 	
 	public MinFunction(FormulaFunction identifier, StringValue functionName, StringValue functionHint)
 	{
-		super(FunctionCategory._fc_math, identifier, functionName, CellType._ct_number,
+		super(FunctionCategory.MATHEMATICAL, identifier, functionName, CellType._ct_number,
 			NumberDataType._dt_general, 1, Integer.MAX_VALUE, functionHint);
 			
 				isNumeric = true;

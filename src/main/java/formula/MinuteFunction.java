@@ -4,7 +4,7 @@ public final class MinuteFunction extends SpreadsheetFunction
 {
 	public MinuteFunction()
 	{
-		super(FunctionCategory._fc_date_time, FormulaFunction._fn_minute, new StringValue("MINUTE"),
+		super(FunctionCategory.DATE_TIME, FormulaFunction._fn_minute, new StringValue("MINUTE"),
 			CellType._ct_number, NumberDataType._dt_general, 1, 1,
 			new StringValue("The MINUTE() function returns the minute of the date argument."));
 

@@ -4,7 +4,7 @@ public final class ModFunction extends SpreadsheetFunction
 {
 	public ModFunction()
 	{
-		super(FunctionCategory._fc_math, FormulaFunction._fn_modulus, new StringValue("MOD"),
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_modulus, new StringValue("MOD"),
 			CellType._ct_number, NumberDataType._dt_general, 2, 2,
 			new StringValue("The MOD() function returns the remainder after "
 				+ "a number is divided by the divisor."));

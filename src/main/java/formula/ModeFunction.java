@@ -8,7 +8,7 @@ public final class ModeFunction extends StatisticFunction
 {
 	public ModeFunction()
 	{
-		super(FunctionCategory._fc_statistical, FormulaFunction._fn_mode, new StringValue("MODE"),
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_mode, new StringValue("MODE"),
 			CellType._ct_number, NumberDataType._dt_general, 1, Integer.MAX_VALUE,
 			new StringValue("The MODE() function returns the most frequently occurring value of a set of numbers."));
 			

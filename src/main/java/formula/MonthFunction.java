@@ -4,7 +4,7 @@ public final class MonthFunction extends SpreadsheetFunction
 {
 	public MonthFunction()
 	{
-		super(FunctionCategory._fc_date_time, FormulaFunction._fn_month, new StringValue("MONTH"),
+		super(FunctionCategory.DATE_TIME, FormulaFunction._fn_month, new StringValue("MONTH"),
 			CellType._ct_number, NumberDataType._dt_general, 1, 1,
 			new StringValue("The MONTH() function returns the month of the date argument."));
 			

@@ -4,7 +4,7 @@ public final class NFunction extends SpreadsheetFunction
 {
     public NFunction()
     {
-        super(FunctionCategory.INFO, FormulaFunction._fn_n, new StringValue("N"), CellType._ct_number,
+        super(FunctionCategory.INFORMATION, FormulaFunction._fn_n, new StringValue("N"), CellType._ct_number,
                 NumberDataType._dt_general, 1, 1, new StringValue("The N() function converts non-number values to a number, " + 
                         "dates to a serial number, TRUE to 1, anything else to zero.")); 
 

@@ -5,7 +5,7 @@ public final class NaFunction extends SpreadsheetFunction
     public NaFunction()
     {
         // Takes exactly zero arguments, and its result type is an error value.
-        super(FunctionCategory.INFO, FormulaFunction._fn_na, new StringValue("NA"), CellType._ct_error_value,
+        super(FunctionCategory.INFORMATION, FormulaFunction._fn_na, new StringValue("NA"), CellType._ct_error_value,
                 NumberDataType._dt_general, 0, 0, new StringValue("The NA() function returns the #N/A error.")); 
     }
 

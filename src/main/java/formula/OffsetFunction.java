@@ -5,7 +5,7 @@ public final class OffsetFunction extends SpreadsheetFunction
 	public OffsetFunction()
 	{
 		// Takes 3 to 5 arguments and yields a range of copied cell expressions.
-		super(FunctionCategory._fc_reference, FormulaFunction._fn_offset, new StringValue("OFFSET"), CellType._ct_text, NumberDataType._dt_general, 3, 5, new StringValue("The OFFSET() returns a reference to a range that is a given number of rows and columns from a given reference."));
+		super(FunctionCategory.LOOKUP_AND_REFERENCE, FormulaFunction._fn_offset, new StringValue("OFFSET"), CellType._ct_text, NumberDataType._dt_general, 3, 5, new StringValue("The OFFSET() returns a reference to a range that is a given number of rows and columns from a given reference."));
 		this.stale = true;
 		this.setInlineArgs(true);
 		argMode = ArgKinds._ak_reference;

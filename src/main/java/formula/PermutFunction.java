@@ -6,7 +6,7 @@ package formula;
 public final class PermutFunction extends SpreadsheetFunction {
 
     public PermutFunction() {
-        super(FunctionCategory.statistical,
+        super(FunctionCategory.STATISTICAL,
             FormulaFunction._fn_permut,
             new StringValue("PERMUT"),
             CellType._ct_number,

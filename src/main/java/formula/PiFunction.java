@@ -5,7 +5,7 @@ public final class PiFunction extends SpreadsheetFunction {
 	public PiFunction() {
 		// The argument count is fixed at 0, both minimum and maximum, and the function is not
 		// aggregated.
-		super(FunctionCategory.MATH, FormulaFunction._fn_pi, new StringValue("PI"), CellType._ct_number, NumberDataType._dt_general, 0, 0,
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_pi, new StringValue("PI"), CellType._ct_number, NumberDataType._dt_general, 0, 0,
 				new StringValue("The PI() function returns the value of PI (3.14159265358979) accurate to 15 digits."));
 		m_isAggregated = false;
 	}

@@ -4,7 +4,7 @@ public final class PowerFunction extends SpreadsheetFunction {
 	// Constructor
 	public PowerFunction() {
 		// POWER takes exactly two arguments.
-		super(FunctionCategory.MATH, FormulaFunction._fn_power, new StringValue("POWER"), CellType._ct_number, NumberDataType._dt_general, 2, 2,
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_power, new StringValue("POWER"), CellType._ct_number, NumberDataType._dt_general, 2, 2,
 				new StringValue("The POWER() function returns the result of a number raised to a power."));
 	}
 

@@ -6,7 +6,7 @@ package formula;
  */
 public final class PresentValueFunction extends SpreadsheetFunction {
 	public PresentValueFunction() {
-		super(FunctionCategory.Financial, FormulaFunction._fn_pv, new StringValue("PV"), CellType._ct_number,
+		super(FunctionCategory.FINANCIAL, FormulaFunction._fn_pv, new StringValue("PV"), CellType._ct_number,
 				NumberDataType._dt_general, 3, 5, new StringValue(
 						"The PV() function returns the present value of an investment (i.e. the total amount that a series of future payments is worth now)."));
 		stale = true;

@@ -5,7 +5,7 @@ public final class ProductFunction extends SpreadsheetFunction
 	public ProductFunction()
 	{
 		// Accepts from 1 to Integer.MAX_VALUE arguments.
-		super(FunctionCategory.MATH, FormulaFunction._fn_product, new StringValue("PRODUCT"), CellType._ct_number, NumberDataType._dt_general, 1, Integer.MAX_VALUE, new StringValue("The PRODUCT() function multiplies all the numbers given as arguments."));
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_product, new StringValue("PRODUCT"), CellType._ct_number, NumberDataType._dt_general, 1, Integer.MAX_VALUE, new StringValue("The PRODUCT() function multiplies all the numbers given as arguments."));
 		stale = false;
 		inlineArgs = false;
 		argMode = ArgKinds.NUMERIC;

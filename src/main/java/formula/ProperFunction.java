@@ -4,7 +4,7 @@ public final class ProperFunction extends SpreadsheetFunction
 {
 	public ProperFunction()
 	{
-		super(FunctionCategory.TEXT, FormulaFunction._fn_proper, new StringValue("PROPER"), CellType._ct_text, NumberDataType._dt_general, 1, 1, new StringValue("The PROPER() function converts the first letter of each word to upper case and the rest to lower case."));
+		super(FunctionCategory.STRING, FormulaFunction._fn_proper, new StringValue("PROPER"), CellType._ct_text, NumberDataType._dt_general, 1, 1, new StringValue("The PROPER() function converts the first letter of each word to upper case and the rest to lower case."));
 		stale = true;
 	}
 

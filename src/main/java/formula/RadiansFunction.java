@@ -11,7 +11,7 @@ Remarks:
 
 public final class RadiansFunction extends SpreadsheetFunction {
     public RadiansFunction() {
-        super(FunctionCategory.trigonometry, FormulaFunction._fn_radians,
+        super(FunctionCategory.TRIGONOMETRIC, FormulaFunction._fn_radians,
             new StringValue("RADIANS"),
             CellType._ct_number, NumberDataType._dt_general, 1, 1,
             new StringValue("The RADIANS() function converts an angle in degrees into radians.")

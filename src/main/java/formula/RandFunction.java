@@ -11,7 +11,7 @@ Remarks:
 
 public final class RandFunction extends SpreadsheetFunction {
     public RandFunction() {
-        super(FunctionCategory.math, FormulaFunction._fn_rand,
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_rand,
             new StringValue("RAND"),
             CellType._ct_number, NumberDataType._dt_general, 0, 0,
             new StringValue("The RAND() function returns a random number between 0 and 1.")

@@ -21,7 +21,7 @@ public final class RankFunction extends SpreadsheetFunction {
      * null.
      */
     public RankFunction(final FormulaFunction fnCode) {
-        super(FunctionCategory.statistical, fnCode,
+        super(FunctionCategory.STATISTICAL, fnCode,
             null, //from switch statement below
             CellType._ct_number, NumberDataType._dt_general,
             1, 3,

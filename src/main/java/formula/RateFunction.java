@@ -14,7 +14,7 @@ Arguments:
 
 public final class RateFunction extends SpreadsheetFunction {
     public RateFunction() {
-        super(FunctionCategory.financial, FormulaFunction._fn_rate,
+        super(FunctionCategory.FINANCIAL, FormulaFunction._fn_rate,
             new StringValue("RATE"),
             CellType._ct_number, NumberDataType._dt_general, 3, 6,
             new StringValue("The RATE() function returns the interest rate per period of a loan or an investment.")

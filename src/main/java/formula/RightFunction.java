@@ -8,7 +8,7 @@ public final class RightFunction extends SpreadsheetFunction {
     */
    public RightFunction()
    {
-      super(FunctionCategory.TEXT, FormulaFunction._fn_right, new StringValue("RIGHT"), CellType._ct_text, NumberDataType._dt_general, 1, 2, new StringValue("The RIGHT() function returns the specified number of characters from the end of a text string."));
+      super(FunctionCategory.STRING, FormulaFunction._fn_right, new StringValue("RIGHT"), CellType._ct_text, NumberDataType._dt_general, 1, 2, new StringValue("The RIGHT() function returns the specified number of characters from the end of a text string."));
       this.stale = true;
    }
 

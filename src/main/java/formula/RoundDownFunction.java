@@ -7,7 +7,7 @@ public final class RoundDownFunction extends SpreadsheetFunction
      * Takes exactly two arguments: the number and the digit count.
      */
     public RoundDownFunction() {
-        super(FunctionCategory.MATH, FormulaFunction._fn_round_down, new StringValue("ROUNDDOWN")
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_round_down, new StringValue("ROUNDDOWN")
                 , CellType._ct_number, NumberDataType._dt_general, 2, 2
                 , new StringValue("The ROUNDDOWN() function rounds a number down, towards zero."));
     }

@@ -4,7 +4,7 @@ public final class RoundUpFunction extends SpreadsheetFunction
 {
     public RoundUpFunction()
     {
-        super(FunctionCategory.MATH, FormulaFunction._fn_round_up, new StringValue("ROUNDUP"), CellType._ct_number, NumberDataType._dt_general, 2, 2, new StringValue("The ROUNDUP() function rounds a number up, away from zero."));
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_round_up, new StringValue("ROUNDUP"), CellType._ct_number, NumberDataType._dt_general, 2, 2, new StringValue("The ROUNDUP() function rounds a number up, away from zero."));
     }
     
     @Override

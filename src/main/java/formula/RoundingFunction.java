@@ -11,7 +11,7 @@ public final class RoundingFunction extends SpreadsheetFunction {
 	// constructor for instance of function
 	public RoundingFunction(FormulaFunction fnName) {
 		// Both the value and the second argument are required.
-		super(FunctionCategory.MATH, fnName, null, CellType._ct_number,                 // category, enum, default label, result type
+		super(FunctionCategory.MATHEMATICAL, fnName, null, CellType._ct_number,                 // category, enum, default label, result type
 			  NumberDataType._dt_general, 2, 2, null);
 		// Any label left by the superclass constructor is released before setLabel replaces it.
 		if (label != null) {

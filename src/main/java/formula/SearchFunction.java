@@ -2,7 +2,7 @@ package formula;
 
 public final class SearchFunction extends SpreadsheetFunction {
     public SearchFunction() {
-        super(FunctionCategory.TEXT, FormulaFunction._fn_search, new StringValue("SEARCH"), CellType._ct_number, NumberDataType._dt_general, 2, 3, new StringValue("The SEARCH() function returns the starting position of one text string within another. FIND() is case insensitive."));
+        super(FunctionCategory.STRING, FormulaFunction._fn_search, new StringValue("SEARCH"), CellType._ct_number, NumberDataType._dt_general, 2, 3, new StringValue("The SEARCH() function returns the starting position of one text string within another. FIND() is case insensitive."));
         this.stale = true;
     }
 

@@ -9,7 +9,7 @@ public final class SignFunction extends SpreadsheetFunction
     public SignFunction()
     {
         // The function takes exactly one argument: the minimum and maximum are both 1.
-        super(FunctionCategory.MATH, FormulaFunction._fn_sign,
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_sign,
                 new StringValue("SIGN"), CellType._ct_number,
                 NumberDataType._dt_general, 1, 1, new StringValue(
                         "The SIGN() function returns the sign of a number."));

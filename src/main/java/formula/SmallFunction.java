@@ -2,7 +2,7 @@ package formula;
 
 public final class SmallFunction extends StatisticFunction {
 	public SmallFunction() {
-		super(FunctionCategory.statistical, FormulaFunction._fn_small, new StringValue("SMALL"), CellType._ct_number, NumberDataType._dt_general, 2, 2, new StringValue("The SMALL() function returns the nth smallest number."));
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_small, new StringValue("SMALL"), CellType._ct_number, NumberDataType._dt_general, 2, 2, new StringValue("The SMALL() function returns the nth smallest number."));
 		argMode = ArgKinds.otherArgs;
 	}
 	@Override

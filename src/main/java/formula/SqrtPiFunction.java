@@ -2,7 +2,7 @@ package formula;
 
 public final class SqrtPiFunction extends SpreadsheetFunction {
 	public SqrtPiFunction() {
-		super(FunctionCategory.MATH,
+		super(FunctionCategory.MATHEMATICAL,
 				FormulaFunction._fn_sqrtpi,
 				new StringValue("SQRTPI"),
 				CellType._ct_number,

@@ -3,7 +3,7 @@ package formula;
 public final class SubstituteFunction extends SpreadsheetFunction {
     public SubstituteFunction() {
         // Takes 3 or 4 arguments: text, old text, new text and an optional instance number.
-        super(FunctionCategory.TEXT, FormulaFunction._fn_substitute,
+        super(FunctionCategory.STRING, FormulaFunction._fn_substitute,
                 new StringValue("SUBSTITUTE"), CellType._ct_text, NumberDataType._dt_general, 3, 4,
                 new StringValue("The SUBSTITUTE() function replaces an occurrence of one string with another."));
         this.stale = true;

@@ -5,7 +5,7 @@ package formula;
  */
 public final class SubtotalFunction extends SpreadsheetFunction {
     public SubtotalFunction() {
-        super(FunctionCategory.MATH, FormulaFunction._fn_subtotal,
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_subtotal,
                 new StringValue("SUBTOTAL"), CellType._ct_number, NumberDataType._dt_general, 2, 255,
                 new StringValue("The SUBTOTAL() returns a subtotal in a list or database."));
         this.stale = true;

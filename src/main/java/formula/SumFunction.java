@@ -34,7 +34,7 @@ public final class SumFunction extends SpreadsheetFunction {
 	 * ranges and cell references arrive as references, so each can be walked cell by cell below.
 	 */
 	public SumFunction() {
-		super(FunctionCategory.MATH, FormulaFunction._fn_sum, new StringValue("SUM"), CellType._ct_invalid,
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_sum, new StringValue("SUM"), CellType._ct_invalid,
 				NumberDataType._dt_general, 1, Integer.MAX_VALUE,
 				new StringValue("The SUM() function adds all the numbers in a range of cells."));
 		stale = true;

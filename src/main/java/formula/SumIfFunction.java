@@ -22,7 +22,7 @@ public final class SumIfFunction extends SpreadsheetFunction {
 	 * Takes two or three arguments: range, criteria and an optional sum-range.
 	 */
 	public SumIfFunction() {
-		super(FunctionCategory.MATH, FormulaFunction._fn_sumif, new StringValue("SUMIF"),
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_sumif, new StringValue("SUMIF"),
 			CellType._ct_number, NumberDataType._dt_general,
 			2, 3,
 			new StringValue("The SUMIF() function sums the values that match a given criteria."));

@@ -16,7 +16,7 @@ public final class SumIfsFunction extends SpreadsheetFunction {
 	 * Needs 3 to 255 arguments: the sum range followed by range/criteria pairs.
 	 */
 	public SumIfsFunction() {
-		super(FunctionCategory.MATH, FormulaFunction._fn_sumifs, new StringValue("SUMIFS"),
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_sumifs, new StringValue("SUMIFS"),
 			CellType._ct_number, NumberDataType._dt_general,
 			3, 255,
 			new StringValue("The SUMIFS() function adds the cells specified by a given set of conditions or criteria."));

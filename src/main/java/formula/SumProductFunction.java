@@ -28,7 +28,7 @@ public final class SumProductFunction extends SpreadsheetFunction {
 	 * Takes one argument up to Integer.MAX_VALUE arguments, all read as references.
 	 */
 	public SumProductFunction() {
-		super(FunctionCategory.MATH, FormulaFunction._fn_sumproduct, new StringValue("SUMPRODUCT"),
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_sumproduct, new StringValue("SUMPRODUCT"),
 			CellType._ct_invalid, NumberDataType._dt_general,
 			1, Integer.MAX_VALUE,
 			new StringValue("The SUMPRODUCT() function returns the sum of the products of corresponding values."));

@@ -1338,7 +1338,7 @@ public final class TableStyleManager extends TextProvider
         CurrencyData.add(categoryTable, new IntValueToken(FunctionCategory.FINANCIAL, getFunctionCategoryName(FunctionCategory.FINANCIAL)), false);
         CurrencyData.add(categoryTable, new IntValueToken(FunctionCategory.BASE_CONVERSION, getFunctionCategoryName(FunctionCategory.BASE_CONVERSION)), false);
         CurrencyData.add(categoryTable, new IntValueToken(FunctionCategory.ENGINEERING, getFunctionCategoryName(FunctionCategory.ENGINEERING)), false);
-        CurrencyData.add(categoryTable, new IntValueToken(FunctionCategory.LOOKUP_REFERENCE, getFunctionCategoryName(FunctionCategory.LOOKUP_REFERENCE)), false);
+        CurrencyData.add(categoryTable, new IntValueToken(FunctionCategory.LOOKUP_AND_REFERENCE, getFunctionCategoryName(FunctionCategory.LOOKUP_AND_REFERENCE)), false);
     }
 
     public static void fillCategory(int category, ValueList functionList)

@@ -3,7 +3,7 @@ package formula;
 public final class TextFunction extends SpreadsheetFunction
 {
     public TextFunction() {
-        super(FunctionCategory.TEXT, FormulaFunction._fn_t, new StringValue("T"), CellType._ct_text, NumberDataType._dt_general, 1, 1, new StringValue("The T() function checks whether a value is text and returns the text if it is and the empty string if it is not."));
+        super(FunctionCategory.STRING, FormulaFunction._fn_t, new StringValue("T"), CellType._ct_text, NumberDataType._dt_general, 1, 1, new StringValue("The T() function checks whether a value is text and returns the text if it is and the empty string if it is not."));
         this.stale = true;
         this.argMode = ArgKinds.VALUE;
     }

@@ -6,7 +6,7 @@ public final class TextFunction2 extends SpreadsheetFunction
    
    public TextFunction2()
       {
-      super(FunctionCategory.TEXT, FormulaFunction._fn_text, new StringValue("TEXT"), 
+      super(FunctionCategory.STRING, FormulaFunction._fn_text, new StringValue("TEXT"), 
             CellType._ct_text, NumberDataType._dt_general, 2, 2, new StringValue(
             "The TEXT() function converts a value to text in a specific number format."));
       }

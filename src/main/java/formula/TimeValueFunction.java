@@ -8,7 +8,7 @@ public final class TimeValueFunction extends SpreadsheetFunction
 	public TimeValueFunction ()
 	{
 		super (
-			FunctionCategory.dateTime, FormulaFunction._fn_time_value,
+			FunctionCategory.DATE_TIME, FormulaFunction._fn_time_value,
 			new StringValue ("TIMEVALUE"), CellType._ct_number,
 			NumberDataType._dt_general, 1, 1,
 			new StringValue (

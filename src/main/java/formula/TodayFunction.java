@@ -12,7 +12,7 @@ public final class TodayFunction extends SpreadsheetFunction
 	public TodayFunction ()
 	{
 		super (
-			FunctionCategory.dateTime, FormulaFunction._fn_today,
+			FunctionCategory.DATE_TIME, FormulaFunction._fn_today,
 			new StringValue ("TODAY"), CellType._ct_number,
 			NumberDataType._dt_date, 0, 0,
 			new StringValue (

@@ -12,7 +12,7 @@ public final class TransposeFunction extends SpreadsheetFunction
 	public TransposeFunction ()
 	{
 		super (
-			FunctionCategory.lookup, FormulaFunction._fn_transpose,
+			FunctionCategory.LOOKUP_AND_REFERENCE, FormulaFunction._fn_transpose,
 			new StringValue ("TRANSPOSE"), CellType._ct_text,
 			NumberDataType._dt_general, 1, 1,
 			new StringValue (

@@ -7,7 +7,7 @@ package formula;
 public final class TrigFunction extends SpreadsheetFunction {
 
     public TrigFunction(FormulaFunction p_fn) {
-        super(FunctionCategory.trigonometry, p_fn, null, CellType._ct_number, NumberDataType._dt_general, 1, 1, null);
+        super(FunctionCategory.TRIGONOMETRIC, p_fn, null, CellType._ct_number, NumberDataType._dt_general, 1, 1, null);
 
         // A FormulaFunction outside these cases leaves the label and alt label unset.
         switch (p_fn) {

@@ -3,7 +3,7 @@ package formula;
 public final class TrimFunction extends SpreadsheetFunction {
 
     public TrimFunction() {
-        super(FunctionCategory.text, FormulaFunction._fn_trim, new StringValue("TRIM"), CellType._ct_text, NumberDataType._dt_general, 1, 1, new StringValue("The TRIM() function removes all spaces from a text string except single spaces between words."));
+        super(FunctionCategory.STRING, FormulaFunction._fn_trim, new StringValue("TRIM"), CellType._ct_text, NumberDataType._dt_general, 1, 1, new StringValue("The TRIM() function removes all spaces from a text string except single spaces between words."));
         stale = true;
     }
 

@@ -4,7 +4,7 @@ public final class TrueFunction extends SpreadsheetFunction {
 
     public TrueFunction() {
         // Takes no arguments at all.
-        super(FunctionCategory.logical, FormulaFunction._fn_true, new StringValue("TRUE"), CellType._ct_logical, NumberDataType._dt_general, 0, 0, new StringValue("The TRUE() function returns the logical value TRUE."));
+        super(FunctionCategory.LOGICAL, FormulaFunction._fn_true, new StringValue("TRUE"), CellType._ct_logical, NumberDataType._dt_general, 0, 0, new StringValue("The TRUE() function returns the logical value TRUE."));
     }
 
     @Override

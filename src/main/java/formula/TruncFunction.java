@@ -3,7 +3,7 @@ package formula;
 public final class TruncFunction extends SpreadsheetFunction {
 
     public TruncFunction() {
-        super(FunctionCategory.math, FormulaFunction._fn_trunc, new StringValue("TRUNC"), CellType._ct_number, NumberDataType._dt_general, 1, 2, new StringValue("The TRUNC() function converts a number to an integer by removing the decimal (fractional) part."));
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_trunc, new StringValue("TRUNC"), CellType._ct_number, NumberDataType._dt_general, 1, 2, new StringValue("The TRUNC() function converts a number to an integer by removing the decimal (fractional) part."));
         stale = true;
     }
 

@@ -3,7 +3,7 @@ package formula;
 public final class TypeFunction extends SpreadsheetFunction {
 
     public TypeFunction() {
-        super(FunctionCategory.information, FormulaFunction._fn_type, new StringValue("TYPE"), CellType._ct_number, NumberDataType._dt_general, 1, 1, new StringValue("The TYPE() function returns the type of the value. Number=1, text=2, logical=4, error=16, array=64"));
+        super(FunctionCategory.INFORMATION, FormulaFunction._fn_type, new StringValue("TYPE"), CellType._ct_number, NumberDataType._dt_general, 1, 1, new StringValue("The TYPE() function returns the type of the value. Number=1, text=2, logical=4, error=16, array=64"));
         stale = true;
         inlineArgs = true;
     }

@@ -12,7 +12,7 @@ public final class UnaryMathFunction extends SpreadsheetFunction {
 	public UnaryMathFunction(FormulaFunction fnName) {
 		// Takes exactly one argument. The label starts null and is set below; a function name not
 		// listed keeps no label.
-		super(FunctionCategory.MATH, fnName, null, CellType._ct_number,                   // category, enum, default label, result type
+		super(FunctionCategory.MATHEMATICAL, fnName, null, CellType._ct_number,                   // category, enum, default label, result type
 			  NumberDataType._dt_general, 1, 1, null);
 		// set function abbreviation
 		switch (fnName) {

@@ -2,7 +2,7 @@ package formula;
 
 public final class UpperFunction extends SpreadsheetFunction {
     public UpperFunction() {
-        super(FunctionCategory.TEXT, FormulaFunction._fn_upper, new StringValue("UPPER"), CellType._ct_text, NumberDataType._dt_general, 1, 1,
+        super(FunctionCategory.STRING, FormulaFunction._fn_upper, new StringValue("UPPER"), CellType._ct_text, NumberDataType._dt_general, 1, 1,
                 new StringValue("The UPPER() function converts all the letters in a text string to upper case."));
         this.implemented = true;
     }
