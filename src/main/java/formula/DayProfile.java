@@ -670,7 +670,7 @@ public final class DayProfile extends ContainerNode
 		boolean nonDefault = hasNonDefault();
 		if ( primary == null )
 			{
-			StyleIterator n = new StyleIterator(this, rowIndex, cellIndex);
+			TableStyleIterator n = new TableStyleIterator(this, rowIndex, cellIndex);
 			while ( true )
 				{
 				SideBorders sb = n.next();
@@ -722,7 +722,7 @@ public final class DayProfile extends ContainerNode
 		boolean nonDefault = hasNonDefault();
 		if ( primary == null )
 			{
-			StyleIterator n = new StyleIterator(this, rowIndex, cellIndex);
+			TableStyleIterator n = new TableStyleIterator(this, rowIndex, cellIndex);
 			while ( true )
 				{
 				SideBorders sb = n.next();
@@ -772,7 +772,7 @@ public final class DayProfile extends ContainerNode
 		int j = CurrencyData.size((ArgList)children) - 1;
 		if ( primary == null )
 			{
-			StyleIterator n = new StyleIterator(this, rowIndex, cellIndex);
+			TableStyleIterator n = new TableStyleIterator(this, rowIndex, cellIndex);
 			while ( true )
 				{
 				SideBorders sb = n.next();
@@ -823,7 +823,7 @@ public final class DayProfile extends ContainerNode
 		int j = ensureChildren() - 1;
 		if ( primary == null )
 			{
-			StyleIterator n = new StyleIterator(this, rowIndex, cellIndex);
+			TableStyleIterator n = new TableStyleIterator(this, rowIndex, cellIndex);
 			while ( true )
 				{
 				SideBorders sb = n.next();

@@ -1,6 +1,6 @@
 package formula;
 
-final class FlaggedShape extends ChartArea
+final class FlaggedShape extends Shape2
 {
     public boolean locked3 = false;
     public boolean hidden2 = false;

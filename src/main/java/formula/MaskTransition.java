@@ -89,7 +89,7 @@ public final class MaskTransition extends BitmapTransitionBase
     }
     
     @Override
-    public final void onFinished(DrawItem topItem, boolean forward) {
+    public final void onFinished(SlideEffectBase topItem, boolean forward) {
         // Only the masked view is removed here; the back image view stays in the layout until
         // stop().
         parentLayout.removeView(maskedView);

@@ -39,7 +39,7 @@ final class ParagraphFlags
 
   private short[] secondaryValue;/*optional*/
 
-  private TabStopList nestedRecord;/*optional*/
+  private ShapeOptions nestedRecord;/*optional*/
 
   private short[] bit3Value;/*optional*/
 
@@ -160,7 +160,7 @@ final class ParagraphFlags
     // 16-bit reads never change it.
     if (this.hasNestedRecord)
     {
-       this.nestedRecord = new TabStopList( );
+       this.nestedRecord = new ShapeOptions( );
        result = this.nestedRecord.readFrom(stream, shape);
     }
     else

@@ -3161,7 +3161,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     * the baseline or the previous series' curve. Front and back faces go to s1; ends and strips go
     * to s2.
     */
-   private void drawBand(ChartStyle style, ChartArea chParam, AreaChart group, float minValue, float maxValue, float[] positiveSums, float[] negativeSums, int currentSeries) {
+   private void drawBand(ChartStyle style, Shape2 chParam, AreaChart group, float minValue, float maxValue, float[] positiveSums, float[] negativeSums, int currentSeries) {
       float dRange = maxValue - minValue;
       CrossBetween crossBetween = this.axis != null ? this.axis.crossBetween : null;
       boolean bCrossBetween = crossBetween != null ? crossBetween.value : false;

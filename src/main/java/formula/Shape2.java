@@ -438,7 +438,7 @@ public class Shape2 extends FilledShape
 	public final void setRotation(double angle)
 	{
 		boolean oldGroupFlag = setGroupFlag(true);
-		ChangeTracker tracker = getChangeTracker();
+		ShapePropertyCodec tracker = getChangeTracker();
 		if (tracker != null)
 			tracker.setOpacity(this, angle);
 		super.setRotation(angle);
@@ -459,7 +459,7 @@ public class Shape2 extends FilledShape
 	public final void setFlipHorizontal(boolean flip)
 	{
 		boolean oldGroupFlag = setGroupFlag(true);
-		ChangeTracker tracker = getChangeTracker();
+		ShapePropertyCodec tracker = getChangeTracker();
 		if (tracker != null)
 			tracker.setFlagB(this, flip);
 		super.setFlipHorizontal(flip);
@@ -476,7 +476,7 @@ public class Shape2 extends FilledShape
 	public final void setFlipVertical(boolean flip)
 	{
 		boolean oldGroupFlag = setGroupFlag(true);
-		ChangeTracker tracker = getChangeTracker();
+		ShapePropertyCodec tracker = getChangeTracker();
 		if (tracker != null)
 			tracker.setFlagC(this, flip);
 		super.setFlipVertical(flip);
@@ -645,7 +645,7 @@ public class Shape2 extends FilledShape
 		// The base class gets the unrotated x, y; only the tracker receives the point adjusted for
 		// rotation.
 		ColorUtil.rotateOffsets(super.rotation, left, top, width, height);
-		ChangeTracker tracker = getChangeTracker();
+		ShapePropertyCodec tracker = getChangeTracker();
 		if (tracker != null)
 			tracker.setPoint(this, left.total, top.total);
 		setGroupFlag(oldGroupFlag);
@@ -663,7 +663,7 @@ public class Shape2 extends FilledShape
 		CoordinatePair location = getLocation();
 		double width = right - location.positionX;
 		double height = bottom - location.positionY;
-		ChangeTracker tracker = getChangeTracker();
+		ShapePropertyCodec tracker = getChangeTracker();
 		if (tracker != null)
 			tracker.setSize(this, width, height);
 		notifyParent();
@@ -1673,7 +1673,7 @@ public class Shape2 extends FilledShape
 	private void setShapeType(PlaceholderType kind)
 	{
 		boolean oldGroupFlag = setGroupFlag(true);
-		ChangeTracker tracker = getChangeTracker();
+		ShapePropertyCodec tracker = getChangeTracker();
 		if (tracker != null)
 			tracker.setStyle(this, kind);
 		shapeType = kind;

@@ -320,7 +320,7 @@ public final class StyledText {
     /**
      * Spans are appended in order, so a later span wins over an earlier one in findSpan.
      */
-    public final void addSpan(IntPair3 intPair3, TabStops2 tStops2) {
+    public final void addSpan(IntPair3 intPair3, LayoutInfo tStops2) {
         tStops2.styleRun = intPair3;
         this.spans.add(tStops2);
     }
@@ -329,11 +329,11 @@ public final class StyledText {
      * Searches from the newest span. A span with a null range matches every position. The range
      * end is inclusive: first 3 and second 2 match positions 3 to 5.
      */
-    public final TabStops2 findSpan(int pos) {
-        TabStops2 span;
+    public final LayoutInfo findSpan(int pos) {
+        LayoutInfo span;
         IntPair3 r;
         for (int i = this.spans.size() - 1; i >= 0; i--) {
-            span = (TabStops2) this.spans.get(i);
+            span = (LayoutInfo) this.spans.get(i);
             r = span.styleRun;
             if (r == null) {
                 return span;

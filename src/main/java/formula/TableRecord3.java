@@ -54,7 +54,7 @@ final class TableRecord3 extends TextNode {
 		this.geometry.readBody(stream);
 		this.count = CurrencyData.readInt32(stream);
 		for (int i = 0; i < this.count; ++i) {
-			AnchorRecord item = new AnchorRecord();
+			ByteRecord item = new ByteRecord();
 			item.readBody(stream);
 			CurrencyData.appendToList(items4, item, false);
 		}
@@ -69,7 +69,7 @@ final class TableRecord3 extends TextNode {
 	public final int getByteLength() {
 		int len = 4 + geometry.getByteLength();
 		if (CurrencyData.sizeOf(items4) > 0) { // the first item's length counts for every item
-			AnchorRecord item = (AnchorRecord) CurrencyData.itemAt(items4, 0);
+			ByteRecord item = (ByteRecord) CurrencyData.itemAt(items4, 0);
 			len += count * item.getByteLength();
 		}
 		return len;
@@ -88,7 +88,7 @@ final class TableRecord3 extends TextNode {
 		result = result && CurrencyData.writeInt32(stream, this.count);
 		int count2 = CurrencyData.sizeOf(items4);
 		for (int i = 0; i < count2; ++i) {
-			AnchorRecord b = (AnchorRecord) CurrencyData.getAt(items4, i);
+			ByteRecord b = (ByteRecord) CurrencyData.getAt(items4, i);
 			result = result && b.writeBody(stream);
 		}
 		return result;
@@ -118,8 +118,8 @@ final class TableRecord3 extends TextNode {
 		this.count = _source2.count;
 		int count2 = CurrencyData.sizeOf(_source2.items4);
 		for (int i = 0; i < count2; ++i) {
-			AnchorRecord b = (AnchorRecord) CurrencyData.getAt(_source2.items4, i);
-			AnchorRecord c = (AnchorRecord) b.createCopy();
+			ByteRecord b = (ByteRecord) CurrencyData.getAt(_source2.items4, i);
+			ByteRecord c = (ByteRecord) b.createCopy();
 			c.attachTo(b);
 			CurrencyData.appendToList(items4, c, false);
 		}
@@ -142,11 +142,11 @@ final class TableRecord3 extends TextNode {
 			// now check the items
 			int count2 = CurrencyData.sizeOf(a.items4);
 			for (int i = 0; i < count2; ++i) {
-				AnchorRecord b = (AnchorRecord) CurrencyData.getAt(a.items4, i);
+				ByteRecord b = (ByteRecord) CurrencyData.getAt(a.items4, i);
 				boolean found = false;
 				int count3 = CurrencyData.sizeOf(items4);
 				for (int j = 0; j < count3; ++j) {
-					AnchorRecord z = (AnchorRecord) CurrencyData.getAt(items4, j);
+					ByteRecord z = (ByteRecord) CurrencyData.getAt(items4, j);
 					if (z.canAttach(b)) {
 						found = true;
 						break;

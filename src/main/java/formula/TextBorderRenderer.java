@@ -68,7 +68,7 @@ public final class TextBorderRenderer extends BorderDrawer {
 
         float top = frame.computeBounds().top;
         int firstRow = frame.frameIndex;
-        CharacterStyle table = frame.table;
+        DayProfile table = frame.table;
 
         int rowCount = frame.rows.size();
         int columnCount = table.ensureChildren();

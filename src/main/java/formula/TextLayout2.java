@@ -80,7 +80,7 @@ public final class TextLayout2 {
             ArrayList list = styledText.runs;
             int size = styledText.runs.size();
             int next = 0;
-            TabStops2 tabStops = styledText.findSpan(0);
+            LayoutInfo tabStops = styledText.findSpan(0);
             // One base direction for the whole text, taken from the paragraph settings at offset
             // 0.
             Bidi bidi = new Bidi(str, tabStops != null && tabStops.hasPendingTab ? Bidi.DIRECTION_RIGHT_TO_LEFT : Bidi.DIRECTION_LEFT_TO_RIGHT);
@@ -551,7 +551,7 @@ public final class TextLayout2 {
 
     }
 
-    private static boolean isFlowable(TabStops2 tabStops) {
+    private static boolean isFlowable(LayoutInfo tabStops) {
         return tabStops == null || tabStops.defaultAlignment != TextAlignment.KEEP_RUNS;
     }
 
@@ -562,7 +562,7 @@ public final class TextLayout2 {
      */
     public final int layoutLines() {
         this.currentY = bounds.top;
-        TabStops2 tabStops = null;
+        LayoutInfo tabStops = null;
         int lineNo = 0;
         int lineCount = 0;
         while (this.currentY < bounds.bottom && lineNo < runs.size()) {
@@ -675,7 +675,7 @@ public final class TextLayout2 {
      * offset is a run index; the paragraph settings come from that run's character offset.
      */
     private TextLine2 createLine(TEXT_RECT area, ArrayList runsList, int offset, boolean includeLast) {
-        TabStops2 tabStops = null;
+        LayoutInfo tabStops = null;
         if (offset < runsList.size())
             tabStops = text.findSpan(((TextSpan2) runsList.get(offset)).offset);
 
@@ -691,7 +691,7 @@ public final class TextLayout2 {
      * lineWidth insets the other side. Both sides swap when hasPendingTab is set. Example: bounds
      * 0–200, leftEdge 20, lineWidth 10 gives 20–190 for a first line.
      */
-    private TEXT_RECT makeLineRect(float currentY, boolean newPara, TabStops2 curSpan) {
+    private TEXT_RECT makeLineRect(float currentY, boolean newPara, LayoutInfo curSpan) {
         TEXT_RECT rect = new TEXT_RECT(bounds);
         rect.top = currentY;
         if (curSpan != null) {

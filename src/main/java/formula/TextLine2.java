@@ -127,7 +127,7 @@ public final class TextLine2 {
      * baseline here is the width still free on the line. The result is true only when no stop is
      * found, and the caller then ends the line.
      */
-    private boolean alignTab(ArrayList list, int tabIndex, TabStops2 stops, float lineStart, float baseline) {
+    private boolean alignTab(ArrayList list, int tabIndex, LayoutInfo stops, float lineStart, float baseline) {
         TabStop2 stop;
         TextSpan2 tabSpan = (TextSpan2) list.get(tabIndex);
         if (tabSpan.style.frame instanceof FloatingLayoutBorder) {
@@ -187,7 +187,7 @@ public final class TextLine2 {
         return stop == null;
     }
 
-    public final int layoutRuns(ArrayList runs, int index, TabStops2 stops, TextLayout2 layout, boolean wrap) {
+    public final int layoutRuns(ArrayList runs, int index, LayoutInfo stops, TextLayout2 layout, boolean wrap) {
         float remainingWidth = this.bounds.width();
         int lineBreakIndex = 0;
         int runCount = runs.size();
@@ -285,7 +285,7 @@ public final class TextLine2 {
      * Order matters: edges are shared first, then alignment and justification work in logical
      * order, and the runs are reversed only at the end.
      */
-    public final void layout(TabStops2 stops, boolean empty) {
+    public final void layout(LayoutInfo stops, boolean empty) {
         mergeMetrics();
         applyAlignment(stops, empty);
         reverseRuns();
@@ -311,7 +311,7 @@ public final class TextLine2 {
         }
     }
 
-    private void applyLineSpacing(TabStops2 stops, float minLeft, float maxRight) {
+    private void applyLineSpacing(LayoutInfo stops, float minLeft, float maxRight) {
         SpacingRule rule;
         float diff;
         if (stops != null) {
@@ -367,7 +367,7 @@ public final class TextLine2 {
      * and type 3 by 20. Type 4 justifies every line but the last, which shifts only with a pending
      * tab.
      */
-    private void applyAlignment(TabStops2 stops, boolean lastLine) {
+    private void applyAlignment(LayoutInfo stops, boolean lastLine) {
         float spare = this.bounds.width() - this.lineWidth;
         if (stops != null) {
             switch (stops.defaultAlignment) {

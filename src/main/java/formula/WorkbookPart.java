@@ -8,7 +8,7 @@ package formula;
  */
 final class WorkbookPart extends OpcPackage {
     public WorkbookSheets sheets2;
-    public WorksheetRelationship workbookRels;
+    public RelationshipsPart workbookRels;
     private XmlDeclaration sharedStringsXml;
     private SharedStringTable sharedStringTable;
     private ValueList extraParts;
@@ -60,7 +60,7 @@ final class WorkbookPart extends OpcPackage {
 
     @Override
     public final RelationshipsPart newRelationships() {
-        return new WorksheetRelationship();
+        return new RelationshipsPart();
     }
 
     /**
@@ -251,7 +251,7 @@ final class WorkbookPart extends OpcPackage {
      * Loads the workbook relationships on first use and returns whatever loadRelations left in
      * workbookRels.
      */
-    public final WorksheetRelationship loadContentTypes() {
+    public final RelationshipsPart loadContentTypes() {
         if (this.workbookRels == null) {
             this.loadRelations();
         }
@@ -266,7 +266,7 @@ final class WorkbookPart extends OpcPackage {
     private boolean loadRelations() {
         boolean result = true;
         XmlDeclaration relsXml = this.loadPartByName(new StringValue("/xl/_rels/workbook.xml.rels"));
-        this.workbookRels = (WorksheetRelationship)super.parseRelationships(relsXml);
+        this.workbookRels = (RelationshipsPart)super.parseRelationships(relsXml);
         if (relsXml != null) {
             relsXml.release();
         }

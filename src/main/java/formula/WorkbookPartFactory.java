@@ -173,7 +173,7 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 
 	private static void linkStylesPart(WorkbookPart workbookInfo)
 	{
-		workbookInfo.workbookRels = new WorksheetRelationship();
+		workbookInfo.workbookRels = new RelationshipsPart();
 		workbookInfo.workbookRels.initRelations();
 		StringValue stylesId = workbookInfo.workbookRels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles"), new StringValue("styles.xml"), 1);
 		if (stylesId != null)

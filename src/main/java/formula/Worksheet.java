@@ -29,7 +29,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	public ValueList conditionalFormats = null;
 	private ExtensionList extList = null;
 	private ValueList formatRecords = null;
-	public WorksheetRelationship sheetPackage = null;
+	public RelationshipsPart sheetPackage = null;
 	private double maxDigitWidth = 0.0;
 	private double maxDigitHeight = 0.0;
 	private short defaultColWidth = 0;
@@ -396,7 +396,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 * part is released once they are read. If it does not open, sheetPackage stays null and the
 	 * next call tries again.
 	 */
-	public final WorksheetRelationship loadSheetPackage() {
+	public final RelationshipsPart loadSheetPackage() {
 		if (this.sheetPackage == null) {
 			StringValue relativeName = XmlUtils
 					.toRelativeName(this.workbook.document.relationships.getTarget(
@@ -408,7 +408,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			}
 
 			if (part != null) {
-				this.sheetPackage = (WorksheetRelationship) this.workbook.document
+				this.sheetPackage = (RelationshipsPart) this.workbook.document
 						.loadRelationships(part);
 				if (part != null) {
 					part.release();
@@ -2330,7 +2330,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 				// A calc chain with no entries left loses its workbook relationship.
 				if (calcChainCount == 0) {
-					WorksheetRelationship workbookRelationships = this.workbook.document
+					RelationshipsPart workbookRelationships = this.workbook.document
 							.getWorkbookRelationships();
 					if (workbookRelationships != null) {
 						workbookRelationships.removeByType(new StringValue(
