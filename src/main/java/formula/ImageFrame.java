@@ -59,7 +59,7 @@ public final class ImageFrame extends ShapeBase2 {
 			return ((ShapeContainer5) owner).host;
 		else {
 			if (owner instanceof DrawingAnchor) {
-				return ((SheetModel) ((DrawingAnchor) owner).sheet).workbook;
+				return ((SheetModel) ((DrawingAnchor) owner).inner).workbook;
 			}
 
 			return null;
