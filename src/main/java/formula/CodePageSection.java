@@ -28,7 +28,7 @@ final class CodePageSection extends DocumentLayoutHelper
 	 * Property 1 holds the code page and property 2 the payload. The writer's buffer can be larger
 	 * than its content, so the result is trimmed to the count returned in byteCountHolder.
 	 */
-	public byte[] toBytes(IntHolder byteCountHolder)
+	public byte[] toBytes(IntHolder2 byteCountHolder)
 	{
 		PropertySet ps = new PropertySet();
 		ps.flags = 0x20006;

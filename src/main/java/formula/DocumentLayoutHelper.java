@@ -3226,7 +3226,7 @@ public class DocumentLayoutHelper {
 		return Integer.MAX_VALUE;
 	}
 
-	public static TextLineInfo getLineInfo(TextCursor cursor, PageLayout page, boolean leading, IntHolder runStart) {
+	public static TextLineInfo getLineInfo(TextCursor cursor, PageLayout page, boolean leading, IntHolder2 runStart) {
 		TextLineInfo info = null;
 		int index = getLineIndex(cursor, page, leading);
 		if (index != Integer.MAX_VALUE) {
@@ -3243,7 +3243,7 @@ public class DocumentLayoutHelper {
 
 	public static TextRun getRunAt(TextCursor cursor, PageLayout page, boolean leading) {
 		int i = 0;
-		IntHolder runStart = new IntHolder(0);
+		IntHolder2 runStart = new IntHolder2(0);
 		TextLineInfo info = getLineInfo(cursor, page, leading, runStart);
 		if (info != null) {
 			int start = runStart.value;
@@ -3490,7 +3490,7 @@ public class DocumentLayoutHelper {
 	 * neighbouring page past the content edge. Returns the new line and stores its origin. Returns
 	 * null when the cursor has no page.
 	 */
-	public static TextLineInfo moveCursorVertically(TextCursor cursor, boolean down, DocumentEditor2 editor, PointBox lineOrigin, IntHolder runStart) {
+	public static TextLineInfo moveCursorVertically(TextCursor cursor, boolean down, DocumentEditor2 editor, PointBox lineOrigin, IntHolder2 runStart) {
 		boolean forward = editor.searchForward;
 		boolean leading = editor.caretAffinity;
 		// At a line end the caret takes trailing affinity; at a paragraph mark it takes leading
@@ -3594,7 +3594,7 @@ public class DocumentLayoutHelper {
 	 */
 	public static void moveCursorToLine(TextCursor cursor, float x, boolean down, DocumentEditor2 editor) {
 		PointBox origin = new PointBox(CGPoint.create(-1.0F, -1.0F));
-		IntHolder runStart = new IntHolder(0);
+		IntHolder2 runStart = new IntHolder2(0);
 		TextLineInfo info = moveCursorVertically(cursor, down, editor, origin, runStart);
 		if (info != null) {
 			int index = info.getIndexForPoint(CGPoint.create(x - origin.point.x, origin.point.y)) + runStart.value;

@@ -83,7 +83,7 @@ public int getSerializedSize()
  * The field order must match writeTo: left flag, right flag, left border, right border, wrap type.
  * Existing border objects are reused when present.
  */
-public void readFrom(byte[] buf, IntHolder intRef)
+public void readFrom(byte[] buf, IntHolder2 intRef)
 {
 	boolean hasLeft = buf[intRef.value] != 0;
 	if (intRef != null) intRef.value++;
@@ -114,7 +114,7 @@ public void readFrom(byte[] buf, IntHolder intRef)
 	if (intRef != null) intRef.value++;
 }
 
-public void writeTo(byte[] buf, IntHolder intRef)
+public void writeTo(byte[] buf, IntHolder2 intRef)
 {
 	IndexedFlag left = leftBorder;
 	IndexedFlag right = rightBorder;
