@@ -38,13 +38,13 @@ final class ContainerRecord extends LineStyle {
 		// Once ok turns false, later sub-records are not parsed because of the short-circuit
 		// below.
 		ok = ((ok ? 1 : 0) & (visible1 ? 1 : 0)) != 0;
-		RecordHeader2 hdr = new RecordHeader2();
+		BorderSpec hdr = new BorderSpec();
 		if (visible1) {
 			// Without a visible header the following header is never read, so no optional record
 			// or guide atom is matched.
 			hdr.readFrom(reader);
 		}
-		if (hdr.type == (char)(RecordTypes.RT_ViewInfoAtom.code)) {
+		if (hdr.recordType == (char)(RecordTypes.RT_ViewInfoAtom.code)) {
 			this.optionalRecord = new ExtendedDataRecord();
 			this.optionalRecord.attachHeader(hdr);
 			boolean visible2 = ok && this.optionalRecord.accepts(reader, (DrawingState)services);
@@ -53,7 +53,7 @@ final class ContainerRecord extends LineStyle {
 				hdr.readFrom(reader);
 			}
 		}
-		while (hdr.type == (char)(RecordTypes.RT_GuideAtom.code)) {
+		while (hdr.recordType == (char)(RecordTypes.RT_GuideAtom.code)) {
 			GuideAtom guide = new GuideAtom();
 			// Each guide joins the list before it is parsed, so it is released with the container
 			// even if parsing fails.

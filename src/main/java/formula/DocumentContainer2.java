@@ -129,7 +129,7 @@ final class DocumentContainer2 extends CStringRecord
 	}
 	// Children receive this header through readHeader(recHeader) instead of reading their own, so
 	// each header's bytes are read from the stream only once.
-	RecordHeader2 recHeader = new RecordHeader2();
+	BorderSpec recHeader = new BorderSpec();
 	if (bool) {
 	    recHeader.readHeader(baseSource);
 	    bool = true;
@@ -138,7 +138,7 @@ final class DocumentContainer2 extends CStringRecord
 	// Every slot follows the same pattern: hand the pending header to the new child, parse its
 	// body, then read the next header. Once bool is false, no further header is read and every
 	// later child fails through the bool && guard.
-	if (recHeader.recType == (char) RecordTypes.RT_FontCollection10.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_FontCollection10.code) {
 	    this.fontCollection = new FontCollectionRecord();
 	    this.fontCollection.readHeader(recHeader);
 	    if (bool && this.fontCollection.accepts(baseSource, docContext))
@@ -153,7 +153,7 @@ final class DocumentContainer2 extends CStringRecord
 	}
 	// Zero or more consecutive text master styles. Each one is attached to the list before its
 	// body is parsed.
-	while (recHeader.recType == (char) RecordTypes.RT_TextMasterStyle10Atom.code) {
+	while (recHeader.recordType == (char) RecordTypes.RT_TextMasterStyle10Atom.code) {
 	    TextMasterStyleRecord textMasterStyle = new TextMasterStyleRecord();
 	    CurrencyData.attach(this.textStyles, textMasterStyle, false);
 	    textMasterStyle.readHeader(recHeader);
@@ -167,7 +167,7 @@ final class DocumentContainer2 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_TextDefaults10Atom.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_TextDefaults10Atom.code) {
 	    this.textDefaults = new TextDefaultsRecord();
 	    this.textDefaults.readHeader(recHeader);
 	    if (bool && this.textDefaults.accepts(baseSource, docContext))
@@ -180,7 +180,7 @@ final class DocumentContainer2 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_GridSpacing10Atom.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_GridSpacing10Atom.code) {
 	    this.gridSpacing = new GridSpacingRecord();
 	    this.gridSpacing.readHeader(recHeader);
 	    if (bool && this.gridSpacing.accepts(baseSource, docContext))
@@ -193,7 +193,7 @@ final class DocumentContainer2 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	while (recHeader.recType == (char) RecordTypes.RT_CommentIndex10.code) {
+	while (recHeader.recordType == (char) RecordTypes.RT_CommentIndex10.code) {
 	    CommentIndexRecord commentIndex = new CommentIndexRecord();
 	    CurrencyData.attach(this.commentIndexes, commentIndex, false);
 	    commentIndex.readHeader(recHeader);
@@ -207,7 +207,7 @@ final class DocumentContainer2 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_FontEmbedFlags10Atom.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_FontEmbedFlags10Atom.code) {
 	    this.fontEmbedFlags = new FontEmbedFlagsRecord();
 	    this.fontEmbedFlags.readHeader(recHeader);
 	    if (bool && this.fontEmbedFlags.accepts(baseSource, docContext))
@@ -222,7 +222,7 @@ final class DocumentContainer2 extends CStringRecord
 	}
 	// Header and footer text share RT_CString and are told apart by recInstance, 1 for header and
 	// 2 for footer.
-	if (recHeader.recType == (char) RecordTypes.RT_CString.code && recHeader.recInstance == (char) 1) {
+	if (recHeader.recordType == (char) RecordTypes.RT_CString.code && recHeader.instance == (char) 1) {
 	    this.headerText = new HeaderTextRecord();
 	    this.headerText.readHeader(recHeader);
 	    if (bool && this.headerText.accepts(baseSource, docContext))
@@ -235,7 +235,7 @@ final class DocumentContainer2 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_CString.code && recHeader.recInstance == (char) 2) {
+	if (recHeader.recordType == (char) RecordTypes.RT_CString.code && recHeader.instance == (char) 2) {
 	    this.footerText = new FooterTextRecord();
 	    this.footerText.readHeader(recHeader);
 	    if (bool && this.footerText.accepts(baseSource, docContext))
@@ -248,7 +248,7 @@ final class DocumentContainer2 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_FilterPrivacyFlags10Atom.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_FilterPrivacyFlags10Atom.code) {
 	    this.filterPrivacyFlags = new FilterPrivacyFlagsRecord();
 	    this.filterPrivacyFlags.readHeader(recHeader);
 	    if (bool && this.filterPrivacyFlags.accepts(baseSource, docContext))
@@ -261,7 +261,7 @@ final class DocumentContainer2 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_OutlineTextProps10.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_OutlineTextProps10.code) {
 	    this.outlineTextProps = new OutlineTextPropsRecord();
 	    this.outlineTextProps.readHeader(recHeader);
 	    if (bool && this.outlineTextProps.accepts(baseSource, docContext))
@@ -274,7 +274,7 @@ final class DocumentContainer2 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_DocToolbarStates10Atom.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_DocToolbarStates10Atom.code) {
 	    this.toolbarStates = new ToolbarStatesRecord();
 	    this.toolbarStates.readHeader(recHeader);
 	    if (bool && this.toolbarStates.accepts(baseSource, docContext))
@@ -287,7 +287,7 @@ final class DocumentContainer2 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_SlideListTable10.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_SlideListTable10.code) {
 	    this.slideListTable = new SlideListTableRecord();
 	    this.slideListTable.readHeader(recHeader);
 	    if (bool && this.slideListTable.accepts(baseSource, docContext))
@@ -302,9 +302,9 @@ final class DocumentContainer2 extends CStringRecord
 	}
 	// The list is allocated only when the first DiffTree record is seen, so diffTree remains null
 	// for documents without one.
-	if (recHeader.recType == (char) RecordTypes.RT_DiffTree10.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_DiffTree10.code) {
 	    this.diffTree = CurrencyData.newDefault();
-	    while (recHeader.recType == (char) RecordTypes.RT_DiffTree10.code) {
+	    while (recHeader.recordType == (char) RecordTypes.RT_DiffTree10.code) {
 		DiffTreeRecord diffTreeRec = new DiffTreeRecord();
 		CurrencyData.attach(this.diffTree, diffTreeRec, false);
 		diffTreeRec.readHeader(recHeader);
@@ -321,7 +321,7 @@ final class DocumentContainer2 extends CStringRecord
 	}
 	// Matches RT_CString of any instance. It comes after the header (1) and footer (2) checks, so
 	// any CString still pending at this point is taken as notes text, whatever its instance.
-	if (recHeader.recType == (char) RecordTypes.RT_CString.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_CString.code) {
 	    this.notesText = new NotesTextRecord();
 	    this.notesText.readHeader(recHeader);
 	    if (bool && this.notesText.accepts(baseSource, docContext))
@@ -334,7 +334,7 @@ final class DocumentContainer2 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_PhotoAlbumInfo10Atom.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_PhotoAlbumInfo10Atom.code) {
 	    this.photoAlbumInfo = new PhotoAlbumInfoRecord();
 	    this.photoAlbumInfo.readHeader(recHeader);
 	    if (bool && this.photoAlbumInfo.accepts(baseSource, docContext))

@@ -38,7 +38,7 @@ final class NamedShowContainer extends LineStyle
         DrawingState state = (DrawingState) context;
         boolean valid = true;
         boolean bfh = header.isVisibleIn(source, state);
-        RecordHeader2 recordHeader = new RecordHeader2();
+        BorderSpec recordHeader = new BorderSpec();
 
         // When the header check fails, the record type comes from a header that was never read.
         if (bfh == true)
@@ -46,7 +46,7 @@ final class NamedShowContainer extends LineStyle
 
         // A slides atom is valid only if the header, the atom and the following header read all
         // succeed.
-        if (recordHeader.type == (char) RecordTypes.RT_NamedShowSlidesAtom.code)
+        if (recordHeader.recordType == (char) RecordTypes.RT_NamedShowSlidesAtom.code)
         {
             namedShowSlides = new SlideIdList();
 

@@ -23,11 +23,11 @@ final class ProgBinaryTagContainer extends ContainerBase {
         boolean z2 = true;
         int i = recordInput.position;
         DrawingState docContext = (DrawingState) recordContext;
-        RecordHeader2 recordHeader2 = new RecordHeader2();
+        BorderSpec recordHeader2 = new BorderSpec();
         recordHeader2.read(recordInput);
         UnicodeText unicodeText = new UnicodeText();
         // the tag name is UTF-16, two bytes per character
-        char c = (char) (recordHeader2.recordLength / 2);
+        char c = (char) (recordHeader2.length / 2);
         if (unicodeText.readFrom(recordInput, c)) {
             z = true;
         } else {

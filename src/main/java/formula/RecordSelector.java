@@ -11,7 +11,7 @@ final class RecordSelector extends ChainAtom {
     @Override
     public final boolean accepts(final ByteArraySource source, final IdCounter counter) {
         // The type code is read and two bytes are skipped before the base class parses the rest.
-        style.typeCode = Currency.readCharFrom(source);
+        style.recordType = Currency.readCharFrom(source);
         source.skip(2);
         return super.accepts(source, counter);
     }
@@ -20,7 +20,7 @@ final class RecordSelector extends ChainAtom {
     public final boolean selectChild(final ByteArraySource source, final DrawingState state) {
         // Type 0 is blank and 1 is typed. Any other code is kept as a ByteStringRecord, so
         // selection always succeeds.
-        switch (style.typeCode) {
+        switch (style.recordType) {
             case '\0':
                 this.child = new BlankBlockRecord();
                 break;
@@ -28,7 +28,7 @@ final class RecordSelector extends ChainAtom {
                 this.child = new TypedBlockRecord();
                 break;
             default: //Unrecognized type code
-                this.child = new ByteStringRecord(style.instance, style.recordType, style.typeCode);
+                this.child = new ByteStringRecord(style.instance, style.recordType, style.recordType);
                 break;
         }
         return true;

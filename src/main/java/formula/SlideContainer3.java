@@ -85,13 +85,13 @@ final class SlideContainer3 extends CStringRecord
 	// chkPos is the start of this container's body. Both the info loop and the final hitTest
 	// measure against chkPos + header.recSize.
 	int chkPos = baseSource.pos;
-	RecordHeader2 recHeader = new RecordHeader2();
+	BorderSpec recHeader = new BorderSpec();
 	if (bool) {
 	    recHeader.readHeader(baseSource);
 	    bool = true;
 	} else
 	    bool = false;
-	while (recHeader.recType == (char) RecordTypes.RT_TextMasterStyle10Atom.code) {
+	while (recHeader.recordType == (char) RecordTypes.RT_TextMasterStyle10Atom.code) {
 	    TextMasterStyleRecord textMasterStyle = new TextMasterStyleRecord();
 	    CurrencyData.attach(this.textStyles, textMasterStyle, false);
 	    textMasterStyle.readHeader(recHeader);
@@ -105,7 +105,7 @@ final class SlideContainer3 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	while (recHeader.recType == (char) RecordTypes.RT_Comment10.code) {
+	while (recHeader.recordType == (char) RecordTypes.RT_Comment10.code) {
 	    CommentRecord comment = new CommentRecord();
 	    CurrencyData.attach(this.comments, comment, false);
 	    comment.readHeader(recHeader);
@@ -119,7 +119,7 @@ final class SlideContainer3 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_LinkedSlide10Atom.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_LinkedSlide10Atom.code) {
 	    this.linkedSlide = new LinkedSlideRecord();
 	    this.linkedSlide.readHeader(recHeader);
 	    if (bool && this.linkedSlide.accepts(baseSource, docContext))
@@ -155,7 +155,7 @@ final class SlideContainer3 extends CStringRecord
 		}
 	    }
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_SlideFlags10Atom.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_SlideFlags10Atom.code) {
 	    this.slideFlags = new SlideFlagsRecord();
 	    this.slideFlags.readHeader(recHeader);
 	    if (bool && this.slideFlags.accepts(baseSource, docContext))
@@ -168,7 +168,7 @@ final class SlideContainer3 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_SlideTime10Atom.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_SlideTime10Atom.code) {
 	    this.slideTime = new SlideTimeRecord();
 	    this.slideTime.readHeader(recHeader);
 	    if (bool && this.slideTime.accepts(baseSource, docContext))
@@ -183,15 +183,15 @@ final class SlideContainer3 extends CStringRecord
 	}
 	// This record type is skipped by its declared size and not stored, so it is neither counted
 	// nor written back.
-	if (recHeader.recType == (char) RecordTypes.RT_Unknown4125.code) {
-	    baseSource.skip(recHeader.recSize);
+	if (recHeader.recordType == (char) RecordTypes.RT_Unknown4125.code) {
+	    baseSource.skip(recHeader.length);
 	    if (bool) {
 		recHeader.readHeader(baseSource);
 		bool = true;
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_HashCodeAtom.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_HashCodeAtom.code) {
 	    this.hashCodeAtom = new HashCodeAtomRecord();
 	    this.hashCodeAtom.readHeader(recHeader);
 	    if (bool && this.hashCodeAtom.accepts(baseSource, docContext))
@@ -204,7 +204,7 @@ final class SlideContainer3 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_TimeExtTimeNodeContainer.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_TimeExtTimeNodeContainer.code) {
 	    this.timeNodes = new TimeNodeContainer();
 	    this.timeNodes.readHeader(recHeader);
 	    if (bool && this.timeNodes.accepts(baseSource, docContext))
@@ -217,7 +217,7 @@ final class SlideContainer3 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_BuildList.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_BuildList.code) {
 	    this.buildList = new BuildListRecord();
 	    this.buildList.readHeader(recHeader);
 	    if (bool && this.buildList.accepts(baseSource, docContext))

@@ -105,7 +105,7 @@ final class SlideTextContainer extends CStringRecord {
         }
 
         n = byteArraySource.position;
-        RecordHeader2 header = new RecordHeader2();
+        BorderSpec header = new BorderSpec();
         // read child records until the container's body length is consumed
         while (byteArraySource.position - n < this.header.length){
             if (bl) {
@@ -114,14 +114,14 @@ final class SlideTextContainer extends CStringRecord {
             }
             else
             	bl = false;
-            if (header.recType == (char) RecordTypes.RT_TextMasterStyle9Atom.code) {
+            if (header.recordType == (char) RecordTypes.RT_TextMasterStyle9Atom.code) {
                 MasterStyle9Record msr = new MasterStyle9Record();
                 msr.setHeader(header);
                 if (!(bl && msr.accepts(byteArraySource, drawingState))) {
                     bl = false;
                 }
                 CurrencyData.addItem(styleRecords, msr, false);
-            } else if (header.recType == (char)RecordTypes.RT_BlipCollection9.code) {
+            } else if (header.recordType == (char)RecordTypes.RT_BlipCollection9.code) {
                 blipCollection = new BlipCollectionContainer();
                 blipCollection.setHeader(header);
                 if (!(bl && blipCollection.accepts(byteArraySource, drawingState))) {
@@ -129,7 +129,7 @@ final class SlideTextContainer extends CStringRecord {
                     continue;
                 }
                 bl = true;
-            } else if (header.recType == (char)RecordTypes.RT_TextDefaults9Atom.code) {
+            } else if (header.recordType == (char)RecordTypes.RT_TextDefaults9Atom.code) {
                 defaultTextStyle = new TextDefaults9Atom();
                 defaultTextStyle.setHeader(header);
                 if (!(bl && defaultTextStyle.accepts(byteArraySource, drawingState))) {
@@ -137,7 +137,7 @@ final class SlideTextContainer extends CStringRecord {
                     continue;
                 }
                 bl = true;
-            } else if (header.recType == (char)RecordTypes.RT_Kinsoku.code) {
+            } else if (header.recordType == (char)RecordTypes.RT_Kinsoku.code) {
                 kinsoku = new FlagsGroupRecord();
                 kinsoku.setHeader(header);
                 if (!(bl && kinsoku.accepts(byteArraySource, drawingState))) {
@@ -145,7 +145,7 @@ final class SlideTextContainer extends CStringRecord {
                     continue;
                 }
                 bl = true;
-            } else if (header.recType ==(char)RecordTypes.RT_ExternalHyperlink9.code) {
+            } else if (header.recordType ==(char)RecordTypes.RT_ExternalHyperlink9.code) {
                 ExternalHyperlink9Container ehr = new ExternalHyperlink9Container();
                 CurrencyData.addItem(hyperlinks, ehr, false);
                 ehr.setHeader(header);
@@ -154,7 +154,7 @@ final class SlideTextContainer extends CStringRecord {
                     continue;
                 }
                 bl = true;
-            } else if (header.recType == (char)RecordTypes.RT_PresentationAdvisorFlags9Atom.code) {
+            } else if (header.recordType == (char)RecordTypes.RT_PresentationAdvisorFlags9Atom.code) {
                 presentationAdvisor = new BitFlagsRecord();
                 presentationAdvisor.setHeader(header);
                 if (!(bl && presentationAdvisor.accepts(byteArraySource, drawingState))) {
@@ -162,7 +162,7 @@ final class SlideTextContainer extends CStringRecord {
                     continue;
                 }
                 bl = true;
-            } else if (header.recType ==(char) RecordTypes.RT_EnvelopeData9Atom.code) {
+            } else if (header.recordType ==(char) RecordTypes.RT_EnvelopeData9Atom.code) {
                 envelopeData = new EnvelopeDataRecord();
                 envelopeData.setHeader(header);
                 if (!(bl && envelopeData.accepts(byteArraySource, drawingState))) {
@@ -170,7 +170,7 @@ final class SlideTextContainer extends CStringRecord {
                     continue;
                 }
                 bl = true;
-            } else if (header.recType == (char)RecordTypes.RT_EnvelopeFlags9Atom.code) {
+            } else if (header.recordType == (char)RecordTypes.RT_EnvelopeFlags9Atom.code) {
                 envelopeFlags = new EnvelopeFlagsRecord();
                 envelopeFlags.setHeader(header);
                 if (!(bl && envelopeFlags.accepts(byteArraySource, drawingState))) {
@@ -178,7 +178,7 @@ final class SlideTextContainer extends CStringRecord {
                     continue;
                 }
                 bl = true;
-            } else if (header.recType ==(char) RecordTypes.RT_HtmlDocInfo9Atom.code) {
+            } else if (header.recordType ==(char) RecordTypes.RT_HtmlDocInfo9Atom.code) {
                 htmlDocInfo = new HtmlDocInfoAtom();
                 htmlDocInfo.setHeader(header);
                 if (!(bl && htmlDocInfo.accepts(byteArraySource, drawingState))) {
@@ -186,7 +186,7 @@ final class SlideTextContainer extends CStringRecord {
                     continue;
                 }
                 bl = true;
-            } else if (header.recType == (char)RecordTypes.RT_HtmlPublishInfo9.code) {
+            } else if (header.recordType == (char)RecordTypes.RT_HtmlPublishInfo9.code) {
                 htmlPublishInfo = new HtmlPublishContainer();
                 htmlPublishInfo.setHeader(header);
                 if (!(bl && htmlPublishInfo.accepts(byteArraySource, drawingState))) {
@@ -194,7 +194,7 @@ final class SlideTextContainer extends CStringRecord {
                     continue;
                 }
                 bl = true;
-            } else if (header.recType == (char)RecordTypes.RT_BroadcastDocInfo9.code) {
+            } else if (header.recordType == (char)RecordTypes.RT_BroadcastDocInfo9.code) {
                 DocumentRecord2 bdr = new DocumentRecord2();
                 CurrencyData.addItem(broadcastInfos, bdr, false);
                 bdr.setHeader(header);
@@ -203,7 +203,7 @@ final class SlideTextContainer extends CStringRecord {
                     continue;
                 }
                 bl = true;
-            } else if (header.recType ==(char)RecordTypes.RT_OutlineTextProps9.code) {
+            } else if (header.recordType ==(char)RecordTypes.RT_OutlineTextProps9.code) {
                 outlineTextProps = new OutlineTextProps9Container();
                 outlineTextProps.setHeader(header);
                 if (!(bl && outlineTextProps.accepts(byteArraySource, drawingState)))

@@ -34,7 +34,7 @@ final class SlideViewInfoContainer extends ContainerBase {
         boolean z;
         DrawingState docContext = (DrawingState) recordContext;
         boolean read = this.viewInfo.read(recordInput, docContext);
-        RecordHeader2 recordHeader2 = new RecordHeader2();
+        BorderSpec recordHeader2 = new BorderSpec();
         if (read) {
             recordHeader2.read(recordInput);
             z = true;

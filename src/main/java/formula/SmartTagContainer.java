@@ -32,13 +32,13 @@ final class SmartTagContainer extends CStringRecord
 	    bool = true;
 	} else
 	    bool = false;
-	RecordHeader2 recHeader = new RecordHeader2();
+	BorderSpec recHeader = new BorderSpec();
 	if (bool) {
 	    recHeader.readHeader(baseSource);
 	    bool = true;
 	} else
 	    bool = false;
-	if (recHeader.recType == (char) RecordTypes.RT_SmartTagStore11Container.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_SmartTagStore11Container.code) {
 	    this.smartTagStore = new SmartTagStoreRecord();
 	    this.smartTagStore.readHeader(recHeader);
 	    if (bool && this.smartTagStore.accepts(baseSource, docContext))
@@ -51,7 +51,7 @@ final class SmartTagContainer extends CStringRecord
 	    } else
 		bool = false;
 	}
-	if (recHeader.recType == (char) RecordTypes.RT_OutlineTextProps11.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_OutlineTextProps11.code) {
 	    this.outlineTextProps11 = new OutlineTextProps11Record();
 	    this.outlineTextProps11.readHeader(recHeader);
 	    if (bool && this.outlineTextProps11.accepts(baseSource, docContext))

@@ -39,7 +39,7 @@ final class StreamEntryList extends WrapperNode
 
             // Budget is style size minus header size minus 8. For example, 40 and 8 leave 24 bytes
             // for entries.
-            for (bytesLeft = this.state.style.size - this.state.header.size - 8; valid == true && bytesLeft > 0; bytesLeft -= source.position - position)
+            for (bytesLeft = this.state.style.length - this.state.header.length - 8; valid == true && bytesLeft > 0; bytesLeft -= source.position - position)
             {
                 StreamEntry entry = new StreamEntry();
                 // An entry is listed before it is parsed, so a failing entry remains in the list.

@@ -27,13 +27,13 @@ final class StyleTextPropContainer extends CStringRecord
 	    bool = false;
 	// Start of the body. It is passed with the declared size to hitTest after parsing.
 	int chkPos = baseSource.pos;
-	RecordHeader2 recHeader = new RecordHeader2();
+	BorderSpec recHeader = new BorderSpec();
 	if (bool) {
 	    recHeader.readHeader(baseSource);
 	    bool = true;
 	} else
 	    bool = false;
-	if (recHeader.recType == (char) RecordTypes.RT_StyleTextProp11Atom.code) {
+	if (recHeader.recordType == (char) RecordTypes.RT_StyleTextProp11Atom.code) {
 	    this.styleTextProp = new StyleTextPropRecord();
 	    this.styleTextProp.readHeader(recHeader);
 	    if (bool && this.styleTextProp.accepts(baseSource, docContext))
