@@ -5,12 +5,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Marks a wrapper member that stands in for a platform call; wrap = true marks an override in a
- * draleVel base class that runs through the plugin handler.
- */
+/** Marks a wrapper member whose call goes through the containment aspects; wrap says the original call is wrapped. */
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR, ElementType.TYPE})
 public @interface InterceptMethod {
-    boolean wrap() default false;
+	boolean wrap() default false;
 }

@@ -16,12 +16,12 @@ final class StyledRecord extends CStringRecord {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource byteArraySource, IdCounter recordContext) {
         boolean bl = true;
         DrawingState drawingState = (DrawingState)recordContext;
         if (!super.accepts(byteArraySource, drawingState)) bl = false;
         else {
-        	header.read(byteArraySource);
+        	style.read(byteArraySource);
         }
         if (bl && !this.trailer.readRecord(byteArraySource, drawingState)) bl = false;
         return bl;

@@ -214,7 +214,7 @@ public class SpreadsheetView extends Office2DocumentView
 		// rebuild, and calls made before the document or layout exist do nothing.
 		if (sheetState == null && document != null && view != null) {
 			sheetState = new RangeFormatter();
-			sheetState.grid = (TableStyleManager) document.styles;
+			sheetState.grid = (TableStyleManager) document.slide;
 			model = currentSheet();
 
 			// The formula bar must exist before setSheet, which refreshes it.
@@ -222,12 +222,11 @@ public class SpreadsheetView extends Office2DocumentView
 			setSheet(model);
 
 			scrollView = (FullScrollView) citrix.android.view.View.findViewById(view, R.id.o2__worksheet_scrollview);
-			scrollView.beginZoomListener = this;
-			scrollView.endZoomListener	 = this;
+			scrollView.zoomCallback = this;
 			float scale = getResources().getDisplayMetrics().density * 86.4f;
 			// Zoom limits are half and three times the base scale the grid is drawn at.
-			scrollView.maxScale = 3f * scale;
-			scrollView.minScale = 0.5f * scale;
+			scrollView.maxZoomScale = 3f * scale;
+			scrollView.minZoomScale = 0.5f * scale;
 
 			gridView = (GridView) citrix.android.view.View.findViewById(view, R.id.o2__gridview);
 			gridView.setScale(scale);
@@ -270,8 +269,8 @@ public class SpreadsheetView extends Office2DocumentView
 		SheetModel model;
 		int index;
 
-		index = ((TableStyleManager) document.styles).selectedIndex;
-		model = ((TableStyleManager) document.styles).getTableAt(index);
+		index = ((TableStyleManager) document.slide).selectedIndex;
+		model = ((TableStyleManager) document.slide).getTableAt(index);
 		return model;
 	}
 
