@@ -16,7 +16,7 @@ import com.pelvaro.APIContainment.openin.CtxGallery;
 
 import org.aspectj.runtime.internal.Conversions;
 
-import unnamed.QueryHelper;
+import unnamed.CursorLoadAspect;
 
 public class Activity extends ContextThemeWrapper {
 	/**
@@ -61,7 +61,7 @@ public class Activity extends ContextThemeWrapper {
                     android.net.Uri uri, java.lang.String[] projection,
                     java.lang.String selection, java.lang.String[] selectionArgs,
                     java.lang.String sortOrder) {
-    QueryHelper.aspectOf();
+    CursorLoadAspect.aspectOf();
     // The tag is kept as written; the message only marks entry and carries no query details.
     Log.d("CursorLoadAspect", "Inside managedQueryAspect");
     // A blocked media query returns null instead of a cursor, so callers must handle a null

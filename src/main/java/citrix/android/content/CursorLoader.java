@@ -10,7 +10,7 @@ import com.pelvaro.APIContainment.openin.CtxGallery;
 
 import org.aspectj.runtime.internal.AroundClosure;
 
-import unnamed.LoaderAspect;
+import unnamed.CursorLoadAspect;
 
 /**
  * The createObject methods build framework loaders unchanged. Only loadInBackground_2 goes through
@@ -30,7 +30,7 @@ public class CursorLoader extends AsyncTaskLoader
     
     @InterceptMethod
     public static Cursor loadInBackground_2(final Object o) {
-        return (Cursor)loadInBackgroundAdvised(o, LoaderAspect.aspectOf(), o, (AroundClosure)null);
+        return (Cursor)loadInBackgroundAdvised(o, CursorLoadAspect.aspectOf(), o, (AroundClosure)null);
     }
     
     @InterceptMethod
@@ -44,7 +44,7 @@ public class CursorLoader extends AsyncTaskLoader
         return (Cursor)((android.content.CursorLoader)o).loadInBackground();
     }
     
-    private static final Object loadInBackgroundAdvised(final Object o, final LoaderAspect loaderAspect, final Object target, final AroundClosure aroundClosure) {
+    private static final Object loadInBackgroundAdvised(final Object o, final CursorLoadAspect loaderAspect, final Object target, final AroundClosure aroundClosure) {
         Log.d("CursorLoadAspect", "Inside cursorSetUri");
         // A blocked query yields null instead of a cursor, so callers must accept a null result.
         // Only the uri and the selection are checked; projection, selection arguments and sort

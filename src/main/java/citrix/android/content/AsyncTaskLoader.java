@@ -1,0 +1,7 @@
+package citrix.android.content;
+
+/**
+ * Base of the CursorLoader wrapper, standing for android.content.AsyncTaskLoader.
+ */
+public class AsyncTaskLoader {
+}
