@@ -20,7 +20,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxSQLiteOpenHelper")
-public class SQLiteOpenHelper extends android.database.sqlite.SQLiteOpenHelper implements ObjectContext {
+public abstract class SQLiteOpenHelper extends android.database.sqlite.SQLiteOpenHelper implements ObjectContext {
 	 static {
 		 // Runs at class load, before any instance exists, so both static join points are ready
 		 // before the first database call. The two fields are declared below without initializers;

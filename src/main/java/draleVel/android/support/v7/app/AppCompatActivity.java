@@ -2,24 +2,77 @@ package draleVel.android.support.v7.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 
 import citrix.CtxPluginAnnotation;
 import citrix.InterceptMethod;
 
+import com.pelvaro.APIContainment.aspects.Plugin;
+import com.pelvaro.APIContainment.helper.CtxInvocationHandler;
+import com.pelvaro.APIContainment.helper.ObjectContext;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.Signature;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 /**
  * Activity base that app activities extend instead of android.support.v7.app.AppCompatActivity. Each lifecycle method runs
- * the subclass's ctx_ override, whose super.ctx_ call reaches the platform method;
- * super_ctx_ reaches the platform method past the subclass (the activity monitor uses it).
+ * between the phases of the activity monitor plugin (CtxActivityMonitor), then the subclass's
+ * ctx_ override, whose super.ctx_ call reaches the platform method; super_ctx_ reaches the
+ * platform method past the subclass (the monitor uses it when it takes the call over).
  */
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxActivityMonitor")
-public class AppCompatActivity extends android.support.v7.app.AppCompatActivity {
+public class AppCompatActivity extends android.support.v7.app.AppCompatActivity implements ObjectContext {
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+    private static JoinPoint.StaticPart onStartJoinPoint;
+    private static JoinPoint.StaticPart onResumeJoinPoint;
+    private static JoinPoint.StaticPart onPauseJoinPoint;
+    private static JoinPoint.StaticPart onStopJoinPoint;
+    private static JoinPoint.StaticPart onDestroyJoinPoint;
+    private static JoinPoint.StaticPart onBackPressedJoinPoint;
+    private static JoinPoint.StaticPart onActivityResultJoinPoint;
+    private static JoinPoint.StaticPart onSaveInstanceStateJoinPoint;
+    private static JoinPoint.StaticPart onCreateOptionsMenuJoinPoint;
+    private static JoinPoint.StaticPart onKeyUpJoinPoint;
+    private static JoinPoint.StaticPart onAttachedToWindowJoinPoint;
+
+    static {
+        Factory factory = new Factory("AppCompatActivity.java", AppCompatActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "draleVel.android.support.v7.app.AppCompatActivity", "android.os.Bundle", "arg0", "", "void"), 0);
+        onStartJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onStart", "draleVel.android.support.v7.app.AppCompatActivity", "", "", "", "void"), 0);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onResume", "draleVel.android.support.v7.app.AppCompatActivity", "", "", "", "void"), 0);
+        onPauseJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onPause", "draleVel.android.support.v7.app.AppCompatActivity", "", "", "", "void"), 0);
+        onStopJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onStop", "draleVel.android.support.v7.app.AppCompatActivity", "", "", "", "void"), 0);
+        onDestroyJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onDestroy", "draleVel.android.support.v7.app.AppCompatActivity", "", "", "", "void"), 0);
+        onBackPressedJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onBackPressed", "draleVel.android.support.v7.app.AppCompatActivity", "", "", "", "void"), 0);
+        onActivityResultJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onActivityResult", "draleVel.android.support.v7.app.AppCompatActivity", "int:int:android.content.Intent", "arg0:arg1:arg2", "", "void"), 0);
+        onSaveInstanceStateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onSaveInstanceState", "draleVel.android.support.v7.app.AppCompatActivity", "android.os.Bundle", "arg0", "", "void"), 0);
+        onCreateOptionsMenuJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreateOptionsMenu", "draleVel.android.support.v7.app.AppCompatActivity", "android.view.Menu", "arg0", "", "boolean"), 0);
+        onKeyUpJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onKeyUp", "draleVel.android.support.v7.app.AppCompatActivity", "int:android.view.KeyEvent", "arg0:arg1", "", "boolean"), 0);
+        onAttachedToWindowJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onAttachedToWindow", "draleVel.android.support.v7.app.AppCompatActivity", "", "", "", "void"), 0);
+    }
+
+    /** The state the Plugin aspect keeps on this object: handler, its context and a lock. */
+    public Object ctxLock;
+    public CtxInvocationHandler handler;
+    public Object obj;
+
+    public AppCompatActivity() {
+        Plugin.ajc$interFieldInit$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$handler(this);
+        Plugin.ajc$interFieldInit$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$obj(this);
+        Plugin.ajc$interFieldInit$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$ctxLock(this);
+    }
 
     @Override
     @InterceptMethod(wrap = true)
     protected void onCreate(Bundle savedInstanceState) {
-        ctx_onCreate(savedInstanceState);
+        JoinPoint point = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        runAdvised(point, () -> { ctx_onCreate(savedInstanceState); return null; });
     }
 
     protected void ctx_onCreate(Bundle savedInstanceState) {
@@ -33,7 +86,8 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     @InterceptMethod(wrap = true)
     protected void onStart() {
-        ctx_onStart();
+        JoinPoint point = Factory.makeJP(onStartJoinPoint, this, this);
+        runAdvised(point, () -> { ctx_onStart(); return null; });
     }
 
     protected void ctx_onStart() {
@@ -47,7 +101,8 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     @InterceptMethod(wrap = true)
     protected void onResume() {
-        ctx_onResume();
+        JoinPoint point = Factory.makeJP(onResumeJoinPoint, this, this);
+        runAdvised(point, () -> { ctx_onResume(); return null; });
     }
 
     protected void ctx_onResume() {
@@ -61,7 +116,8 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     @InterceptMethod(wrap = true)
     protected void onPause() {
-        ctx_onPause();
+        JoinPoint point = Factory.makeJP(onPauseJoinPoint, this, this);
+        runAdvised(point, () -> { ctx_onPause(); return null; });
     }
 
     protected void ctx_onPause() {
@@ -75,7 +131,8 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     @InterceptMethod(wrap = true)
     protected void onStop() {
-        ctx_onStop();
+        JoinPoint point = Factory.makeJP(onStopJoinPoint, this, this);
+        runAdvised(point, () -> { ctx_onStop(); return null; });
     }
 
     protected void ctx_onStop() {
@@ -89,7 +146,8 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     @InterceptMethod(wrap = true)
     protected void onDestroy() {
-        ctx_onDestroy();
+        JoinPoint point = Factory.makeJP(onDestroyJoinPoint, this, this);
+        runAdvised(point, () -> { ctx_onDestroy(); return null; });
     }
 
     protected void ctx_onDestroy() {
@@ -103,7 +161,8 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     @InterceptMethod(wrap = true)
     public void onBackPressed() {
-        ctx_onBackPressed();
+        JoinPoint point = Factory.makeJP(onBackPressedJoinPoint, this, this);
+        runAdvised(point, () -> { ctx_onBackPressed(); return null; });
     }
 
     public void ctx_onBackPressed() {
@@ -117,7 +176,8 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     @InterceptMethod(wrap = true)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ctx_onActivityResult(requestCode, resultCode, data);
+        JoinPoint point = Factory.makeJP(onActivityResultJoinPoint, this, this, new Object[]{Conversions.intObject(requestCode), Conversions.intObject(resultCode), data});
+        runAdvised(point, () -> { ctx_onActivityResult(requestCode, resultCode, data); return null; });
     }
 
     protected void ctx_onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -131,7 +191,8 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     @InterceptMethod(wrap = true)
     protected void onSaveInstanceState(Bundle outState) {
-        ctx_onSaveInstanceState(outState);
+        JoinPoint point = Factory.makeJP(onSaveInstanceStateJoinPoint, this, this, outState);
+        runAdvised(point, () -> { ctx_onSaveInstanceState(outState); return null; });
     }
 
     protected void ctx_onSaveInstanceState(Bundle outState) {
@@ -145,7 +206,8 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     @InterceptMethod(wrap = true)
     public boolean onCreateOptionsMenu(Menu menu) {
-        return ctx_onCreateOptionsMenu(menu);
+        JoinPoint point = Factory.makeJP(onCreateOptionsMenuJoinPoint, this, this, menu);
+        return Conversions.booleanValue(runAdvised(point, () -> ctx_onCreateOptionsMenu(menu)));
     }
 
     public boolean ctx_onCreateOptionsMenu(Menu menu) {
@@ -159,7 +221,8 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     @InterceptMethod(wrap = true)
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return ctx_onKeyUp(keyCode, event);
+        JoinPoint point = Factory.makeJP(onKeyUpJoinPoint, this, this, Conversions.intObject(keyCode), event);
+        return Conversions.booleanValue(runAdvised(point, () -> ctx_onKeyUp(keyCode, event)));
     }
 
     public boolean ctx_onKeyUp(int keyCode, KeyEvent event) {
@@ -173,7 +236,8 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     @InterceptMethod(wrap = true)
     public void onAttachedToWindow() {
-        ctx_onAttachedToWindow();
+        JoinPoint point = Factory.makeJP(onAttachedToWindowJoinPoint, this, this);
+        runAdvised(point, () -> { ctx_onAttachedToWindow(); return null; });
     }
 
     public void ctx_onAttachedToWindow() {
@@ -182,5 +246,74 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
 
     public void super_ctx_onAttachedToWindow() {
         super.onAttachedToWindow();
+    }
+
+    /** The original method's body, run by runAdvised when the plugin lets it run. */
+    private interface Body {
+        Object run();
+    }
+
+    /**
+     * Runs the call between the plugin handler's phases 0, 1 (whose Boolean decides whether the
+     * body runs) and 2. With no plugin annotation or no handler, the body runs directly.
+     */
+    private Object runAdvised(JoinPoint joinPoint, Body body) {
+        Plugin plugin = Plugin.aspectOf();
+        Signature signature = joinPoint.getSignature();
+        Method method = plugin.getMethod(signature);
+        CtxInvocationHandler handler;
+        try {
+            CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
+            if (annotation == null) {
+                return body.run();
+            }
+            String pluginName = annotation.plugin();
+            plugin.setHandler(pluginName, this, annotation);
+            handler = getHandler(pluginName);
+            if (handler == null) {
+                return body.run();
+            }
+        } catch (IncompatibleClassChangeError e) {
+            Log.e("MDX-aspects", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
+            throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
+        }
+        Object result = null;
+        handler.invoke(0, this, method, joinPoint.getArgs(), getContext());
+        Object decision = handler.invoke(1, this, method, joinPoint.getArgs(), getContext());
+        if (((Boolean) decision).booleanValue()) {
+            result = body.run();
+        }
+        handler.invoke(2, this, method, joinPoint.getArgs(), getContext());
+        return result;
+    }
+
+    @Override
+    public Object ajc$interFieldGet$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$ctxLock() {
+        return ctxLock;
+    }
+
+    @Override
+    public void ajc$interFieldSet$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$ctxLock(Object ctxLock) {
+        this.ctxLock = ctxLock;
+    }
+
+    @Override
+    public CtxInvocationHandler ajc$interFieldGet$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$handler() {
+        return handler;
+    }
+
+    @Override
+    public void ajc$interFieldSet$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$handler(CtxInvocationHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public Object ajc$interFieldGet$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$obj() {
+        return obj;
+    }
+
+    @Override
+    public void ajc$interFieldSet$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$obj(Object obj) {
+        this.obj = obj;
     }
 }
