@@ -557,48 +557,39 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	 * implementation without re-entering the intercepted overrides, which would start the advice
 	 * again.
 	 */
-	@Override
 	public SharedPreferences ctx_getSharedPreferences(String preferenceName, int mode) {
 		return super.getSharedPreferences(preferenceName, mode);
 	}
 
-	@Override
 	public Object ctx_getSystemService(String name) {
 		return super.getSystemService(name);
 	}
 
-	@Override
 	public void ctx_onCreate() {
 		super.onCreate();
 	}
 
-	@Override
 	public SQLiteDatabase ctx_openOrCreateDatabase(String databaseName, int mode, SQLiteDatabase.CursorFactory factory) {
 		return super.openOrCreateDatabase(databaseName, mode, factory);
 	}
 
-	@Override
 	public SQLiteDatabase ctx_openOrCreateDatabase(String databaseName, int mode, SQLiteDatabase.CursorFactory factory,
 			DatabaseErrorHandler errorHandler) {
 		return super.openOrCreateDatabase(databaseName, mode, factory, errorHandler);
 	}
 
-	@Override
 	public void ctx_registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks organizer) {
 		super.registerActivityLifecycleCallbacks(organizer);
 	}
 
-	@Override
 	public Intent ctx_registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		return super.registerReceiver(receiver, filter);
 	}
 
-	@Override
 	public Intent ctx_registerReceiver(BroadcastReceiver receiver, IntentFilter filter, String broadcastpermission, Handler handler) {
 		return super.registerReceiver(receiver, filter, broadcastpermission, handler);
 	}
 
-	@Override
 	public void ctx_unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks organizer) {
 		super.unregisterActivityLifecycleCallbacks(organizer);
 	}
@@ -741,48 +732,39 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	 * The super_ctx_ methods also go straight to the superclass, bypassing the plugin and
 	 * clipboard advice.
 	 */
-	@Override
 	public SharedPreferences super_ctx_getSharedPreferences(String preferenceName, int mode) {
 		return super.getSharedPreferences(preferenceName, mode);
 	}
 
-	@Override
 	public Object super_ctx_getSystemService(String name) {
 		return super.getSystemService(name);
 	}
 
-	@Override
 	public void super_ctx_onCreate() {
 		super.onCreate();
 	}
 
-	@Override
 	public SQLiteDatabase super_ctx_openOrCreateDatabase(String databaseName, int mode, SQLiteDatabase.CursorFactory factory) {
 		return super.openOrCreateDatabase(databaseName, mode, factory);
 	}
 
-	@Override
 	public SQLiteDatabase super_ctx_openOrCreateDatabase(String databaseName, int mode, SQLiteDatabase.CursorFactory factory,
 			DatabaseErrorHandler errorHandler) {
 		return super.openOrCreateDatabase(databaseName, mode, factory, errorHandler);
 	}
 
-	@Override
 	public void super_ctx_registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks organizer) {
 		super.registerActivityLifecycleCallbacks(organizer);
 	}
 
-	@Override
 	public Intent super_ctx_registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		return super.registerReceiver(receiver, filter);
 	}
 
-	@Override
 	public Intent super_ctx_registerReceiver(BroadcastReceiver receiver, IntentFilter filter, String broadcastpermission, Handler handler) {
 		return super.registerReceiver(receiver, filter, broadcastpermission, handler);
 	}
 
-	@Override
 	public void super_ctx_unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks organizer) {
 		super.unregisterActivityLifecycleCallbacks(organizer);
 	}
