@@ -14,15 +14,15 @@ final class BoundedChildRecord extends CStringRecord {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource byteArraySource, RecordContext recordContext) {
+   public final boolean accepts(ByteArraySource byteArraySource, IdCounter recordContext) {
       boolean bl = true;
       DrawingState drawingState = (DrawingState)recordContext;
       if (!super.accepts(byteArraySource, drawingState)) bl = false;
       else {
-         header.read(byteArraySource);
+         style.read(byteArraySource);
       }
       int n = byteArraySource.position;
-      if (byteArraySource.position - n < header.length) {
+      if (byteArraySource.position - n < style.length) {
          this.child = new HeaderFooterFlagsAtom();
          if (!(bl && this.child.readRecord(byteArraySource, drawingState))) {
             bl = false;

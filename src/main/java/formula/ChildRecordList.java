@@ -14,16 +14,16 @@ final class ChildRecordList extends CStringRecord {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource byteArraySource, RecordContext recordContext) {
+   public final boolean accepts(ByteArraySource byteArraySource, IdCounter recordContext) {
       int n;
       boolean bl = true;
       DrawingState drawingState = (DrawingState)recordContext;
       if (!super.accepts(byteArraySource, drawingState)) bl = false;
       else {
-    	  header.read(byteArraySource);
+    	  style.read(byteArraySource);
       }
       // read records until the body length is used up
-      int n2 = header.length, n3;
+      int n2 = style.length, n3;
       while (n2>0){
          MasterStyle9Record msr = new MasterStyle9Record();
          CurrencyData.addItem(this.records, msr, false);

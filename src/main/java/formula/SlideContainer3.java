@@ -74,11 +74,11 @@ final class SlideContainer3 extends CStringRecord
 	}
     }
     @Override
-    public final boolean accepts(ByteArraySource baseSource, RecordContext recContext) {
+    public final boolean accepts(ByteArraySource baseSource, IdCounter recContext) {
 	boolean bool = true;
-	DocContext docContext = (DocContext) recContext;
+	DrawingState docContext = (DrawingState) recContext;
 	if (super.accepts(baseSource, docContext)) {
-	    header.readHeader(baseSource);
+	    style.readHeader(baseSource);
 	    bool = true;
 	} else
 	    bool = false;
@@ -137,7 +137,7 @@ final class SlideContainer3 extends CStringRecord
 	    if (this.linkedSlide.flagB > 0) {
 		this.linkedSlideInfos = CurrencyData.newDefault();
 		for (int i = 0; bool && i < this.linkedSlide.flagB
-			 && baseSource.pos <= chkPos + header.recSize; i++) {
+			 && baseSource.pos <= chkPos + style.length; i++) {
 		    LinkedSlideInfoRecord linkedSlideInfo = new LinkedSlideInfoRecord();
 		    CurrencyData.attach(this.linkedSlideInfos, linkedSlideInfo, false);
 		    // The pending header is handed over without a type check. Only the record's position
@@ -234,7 +234,7 @@ final class SlideContainer3 extends CStringRecord
 	baseSource.rewind(8);
 	recHeader.release();
 	// Succeeds only if every child parsed and the final hitTest over the body range passes.
-	return bool && hitTest(baseSource, docContext, chkPos, header.recSize);
+	return bool && hitTest(baseSource, docContext, chkPos, style.length);
     }
     /**
      * Starts from 0 rather than the base count, adds each present child, then adds getLevel().
@@ -279,7 +279,7 @@ final class SlideContainer3 extends CStringRecord
 	return i;
     }
     @Override
-    public final boolean matchBody(ByteArrayWriter baseWriter, DocContext docContext) {
+    public final boolean matchBody(ByteArrayWriter baseWriter, DrawingState docContext) {
 	boolean bool = true;
 	int i = CurrencyData.countOf(this.textStyles);
 	bool = true;

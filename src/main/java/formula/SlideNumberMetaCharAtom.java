@@ -4,7 +4,7 @@ final class SlideNumberMetaCharAtom extends ContainerBase {
     public int value = 0;
 
     public SlideNumberMetaCharAtom() {
-        super((byte) 0, '\u0000', (char) RecordType.RT_SlideNumberMetaCharAtom.typeId);
+        super((byte) 0, '\u0000', (char) RecordTypes.RT_SlideNumberMetaCharAtom.code);
         this.value = 0;
     }
 
@@ -13,7 +13,7 @@ final class SlideNumberMetaCharAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         this.value = StreamUtil.readInt(recordInput);
         return true;
     }
@@ -24,7 +24,7 @@ final class SlideNumberMetaCharAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         return StreamUtil.matchesCount(byteArrayWriter, this.value);
     }
 }

@@ -5,7 +5,7 @@ final class SlideViewInfoAtom extends ContainerBase {
     public byte zoomLevel = 0;
 
     public SlideViewInfoAtom() {
-        super((byte) 0, '\u0000', (char) RecordType.RT_SlideViewInfoAtom.typeId);
+        super((byte) 0, '\u0000', (char) RecordTypes.RT_SlideViewInfoAtom.code);
         this.viewType = 0;
         this.zoomLevel = 0;
     }
@@ -15,7 +15,7 @@ final class SlideViewInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         recordInput.seek(1);
         this.viewType = StreamUtil.readByte(recordInput);
         this.zoomLevel = StreamUtil.readByte(recordInput);
@@ -23,7 +23,7 @@ final class SlideViewInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         int matches;
         if (StreamUtil.matchesByte(byteArrayWriter, (byte) 0)) {
             matches = 1;

@@ -1,0 +1,1074 @@
+package formula;
+
+/**
+ * Adapts one Sheet in a Workbook to selection-based reads and writes. Only getText, getFormula and
+ * the preferred-size methods allow a null sheet; every other method dereferences it directly.
+ */
+public final class RangeFormatter {
+	/**
+	 * Public and mutable: changing either default alters the preferred sizes and the extent a
+	 * single-cell copy fills.
+	 */
+	public static int defaultWidth = 78;
+	public static int defaultHeight = 999;
+	public TableStyleManager grid;
+	public SheetModel sheet = null;
+
+	public final boolean isEditable()
+	{
+		return sheet.editable;
+	}
+
+	/**
+	 * Get the index of the nth table of the indicated kind.
+	 */
+	public final int indexOfNthKind(int n, TableKind kind) {
+		// n is zero-based: with kinds [A, B, A], n=0 for A gives 0, n=1 gives 2, and n=2 gives 3,
+		// which is the table count.
+		int count = 0;
+		int total = ListUtil.sizeOf((TableList)grid.tables);
+		for (int i = 0; i < total; i++) {
+			if (grid.getTableAt(i).kind == kind) {
+				if (count == n) {
+					return i;
+				}
+				count++;
+			}
+		}
+		// Fewer than n+1 matching tables returns total, one past the last index, so callers must
+		// check the result is below the table count before using it.
+		return total;
+	}
+
+	/**
+	 * Return the number of tables of the indicated kind.
+	 */
+	public final int countKind(TableKind kind) {
+		int count = 0;
+		int total = ListUtil.sizeOf((TableList)grid.tables);
+		for (int i = 0; i < total; i++) {
+			if (grid.getTableAt(i).kind == kind) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * Set the sheet object directly.
+	 */
+	public final void setSheet(SheetModel sheet)
+	{
+		this.sheet = sheet;
+		// The field is assigned first, then the workbook selects the table found for this sheet;
+		// grid must already be set.
+		grid.selectTable(grid.indexOfTable(sheet));
+	}
+
+	/**
+	 * Return the text for the indicated cell.
+	 */
+	public final String getText(int x, int y) {
+		String result = null;
+		if (sheet != null)
+			result = sheet.getCellValue(x, y).toString();
+		// With no sheet, result stays null and an empty string is returned.
+		if (result == null)
+			result = "";
+		return result;
+	}
+
+	public final int getPreferredWidth() {
+		// Width is at least defaultWidth; with a sheet it grows to maxColumnCount plus 200. For
+		// example, 50 columns gives max(78, 250) = 250, and no sheet gives 78.
+		return Math.max(defaultWidth, (sheet != null) ? sheet.maxColumnCount+200 : defaultWidth);
+	}
+
+	public final int getPreferredHeight() {
+		// Height is at least defaultHeight; with a sheet it grows to the used row count plus 200.
+		// For example, 1000 used rows gives max(999, 1200) = 1200.
+		return Math.max(defaultHeight, (sheet != null) ? sheet.getUsedRowCount()+200 : defaultHeight);
+	}
+
+	/**
+	 * Return the formula for the indicated cell.
+	 */
+	public final String getFormula(int x, int y) {
+		String result = null;
+		if (sheet != null)
+			result = sheet.getFormulaText(x, y).toString();
+		// With no sheet, result stays null and an empty string is returned.
+		if (result == null)
+			result = "";
+		return result;
+	}
+
+	/**
+	 * Update the text for the cell indicated.
+	 */
+	public final void setText(int x, int y, String text) {
+		// Only an empty string clears the cell with StripeIndex.fourth. Null text goes to the else
+		// branch and is wrapped in a StringValue like any other text.
+		if (text != null && text.length() == 0) {
+			sheet.setCell(x, y, StripeIndex.fourth);
+		} else {
+			sheet.setCellWithError(x, y, new StringValue(text), new CellError());
+		}
+	}
+
+	/**
+	 * True only when the selection reads as present and equals b; a selection whose read sets
+	 * present false never matches either value.
+	 */
+	public final boolean matchesBoolean(Selection s, boolean b)
+	{
+		FlagHolder match = new FlagHolder();
+		boolean current = readBoolean(s, match);
+		return match.enabled && (b == current);
+	}
+
+	/**
+	 * Dispatch shared by the read methods: whole rows first, then whole columns, then a multi-cell
+	 * block with inclusive end coordinates (col 2 with colExtent 3 ends at column 4), then a
+	 * single cell.
+	 */
+	public final boolean readBoolean(Selection s, FlagHolder present)
+	{
+		// Starts true, and the single-cell branch never changes it, so one cell always reports
+		// present.enabled as true.
+		boolean mixture = true;
+		FlagHolder current = new FlagHolder();
+		if (s.rowSelected) {
+			mixture = sheet.readRowFlag(s.row, s.rowExtent, current);
+		} else if(s.colSelected) {
+			mixture = sheet.readColumnFlag(s.col, s.colExtent, current);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				mixture = sheet.readRangeFlag(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, current);
+			} else {
+				current.enabled = sheet.isCellLocked(s.col, s.row);
+			}
+		}
+		// present may be null when the caller wants only the value.
+		if (present != null) {
+			present.enabled = mixture;
+		}
+		return current.enabled;
+	}
+
+	public final void writeBoolean(Selection s, boolean b) {
+		CellRange range = s.toRange();
+		sheet.setRangeFlag(range, b);
+	}
+
+	public final boolean matchesFlag(Selection s, boolean b)
+	{
+		FlagHolder match = new FlagHolder();
+		boolean current = readToggle(s, match);
+		return match.enabled && (b == current);
+	}
+
+	public final boolean readToggle(Selection s, FlagHolder present)
+	{
+		boolean mixture = true;
+		FlagHolder current = new FlagHolder();
+		if (s.rowSelected) {
+			mixture = sheet.readRowWrap(s.row, s.rowExtent, current);
+		} else if(s.colSelected) {
+			mixture = sheet.readColumnWrap(s.col, s.colExtent, current);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				mixture = sheet.readRangeWrap(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, current);
+			} else {
+				current.enabled = sheet.hasWrap(s.col, s.row);
+			}
+		}
+		if (present != null) {
+			present.enabled = mixture;
+		}
+		return current.enabled;
+	}
+
+	public final void writeFlag(Selection s, boolean b) {
+		CellRange range = s.toRange();
+		sheet.setRangeBold(range, b);
+	}
+
+	public final boolean matchesToggle(Selection s, boolean b)	{
+		FlagHolder match = new FlagHolder();
+		boolean current = readFlag(s, match);
+		return match.enabled && (b == current);
+	}
+
+	public final boolean readFlag(Selection s, FlagHolder present)
+	{
+		boolean mixture = true;
+		FlagHolder current = new FlagHolder();
+		if (s.rowSelected) {
+			mixture = sheet.readRowFormat(s.row, s.rowExtent, current);
+		} else if(s.colSelected) {
+			mixture = sheet.readColumnFormat(s.col, s.colExtent, current);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				mixture = sheet.readRangeFormat(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, current);
+			} else {
+				current.enabled = sheet.hasFormat(s.col, s.row);
+			}
+		}
+		if (present != null) {
+			present.enabled = mixture;
+		}
+		return current.enabled;
+	}
+
+	public final void writeToggle(Selection s, boolean b) {
+		CellRange range = s.toRange();
+		sheet.setRangeUnderline(range, b);
+	}
+
+	public final boolean matchesBackgroundColor(Selection s, int color)
+	{
+		FlagHolder match = new FlagHolder();
+		int current = readBackgroundColor(s, match);
+		return match.enabled && (color == current);
+	}
+
+	public final int readBackgroundColor(Selection s, FlagHolder present)
+	{
+		boolean mixture = true;
+		// Returned unchanged if the sheet read leaves the holder untouched.
+		IntHolder2 current = new IntHolder2(0xffffff);
+		if (s.rowSelected) {
+			mixture = sheet.readRowBackground(s.row, s.rowExtent, current);
+		} else if(s.colSelected) {
+			mixture = sheet.readColumnBackground(s.col, s.colExtent, current);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				mixture = sheet.readRangeBackground(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, current);
+			} else {
+				current.value = sheet.getFormatIndex(s.col, s.row);
+			}
+		}
+		if (present != null) {
+			present.enabled = mixture;
+		}
+		return current.value;
+	}
+
+	public final void writeBackgroundColor(Selection s, int color) {
+		CellRange range = s.toRange();
+		sheet.setRangeBackground(range, color);
+	}
+
+	public final boolean matchesForegroundColor(Selection s, int color)
+	{
+		FlagHolder match = new FlagHolder();
+		int current = readForegroundColor(s, match);
+		return match.enabled && (color == current);
+	}
+
+	public final int readForegroundColor(Selection s, FlagHolder present)
+	{
+		boolean mixture = true;
+		// Returned unchanged if the sheet read leaves the holder untouched.
+		IntHolder2 current = new IntHolder2(0xff000000);
+		if (s.rowSelected) {
+			mixture = sheet.readRowForeground(s.row, s.rowExtent, current);
+		} else if(s.colSelected) {
+			mixture = sheet.readColumnForeground(s.col, s.colExtent, current);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				mixture = sheet.readRangeForeground(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, current);
+			} else {
+				current.value = sheet.getAlignment(s.col, s.row);
+			}
+		}
+		if (present != null) {
+			present.enabled = mixture;
+		}
+		return current.value;
+	}
+
+	public final void writeForegroundColor(Selection s, int color) {
+		CellRange range = s.toRange();
+		sheet.setRangeForeground(range, color);
+	}
+
+	public final boolean matchesFontName(Selection s, String name)
+	{
+		FlagHolder match = new FlagHolder();
+		String current = readFontName(s, match);
+		// name must be non-null, because equals is called on it.
+		return match.enabled && name.equals(current);
+	}
+
+	public final String readFontName(Selection s, FlagHolder present)
+	{
+		boolean mixture = true;
+		TextBuffer current = new TextBuffer();
+		if (s.rowSelected) {
+			mixture = sheet.readRowName(s.row, s.rowExtent, current);
+		} else if(s.colSelected) {
+			mixture = sheet.readColumnName(s.col, s.colExtent, current);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				mixture = sheet.readRangeName(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, current);
+			} else {
+				current.setBuffer(sheet.getCellText(s.col, s.row));
+			}
+		}
+		// An empty result from any branch, including a single cell, is replaced, so this method
+		// never returns an empty name.
+		if (current.length() == 0) current.setText("Helvetica");
+		if (present != null) {
+			present.enabled = mixture;
+		}
+		return current.toString();
+	}
+
+	public final void writeFontName(Selection s, String name) {
+		StringValue text = new StringValue(name);
+		sheet.setRangeFontName(s.toRange(), text);
+	}
+
+	public final boolean matchesFontSize(Selection s, int size)
+	{
+		FlagHolder match = new FlagHolder();
+		int current = readFontSize(s, match);
+		return match.enabled && (size == current);
+	}
+
+	public final int readFontSize(Selection s, FlagHolder present)
+	{
+		boolean mixture = true;
+		// 11.0 is returned when the read leaves the total untouched.
+		Accumulator current = new Accumulator(11.0);
+		if (s.rowSelected) {
+			mixture = sheet.readRowSize(s.row, s.rowExtent, current);
+		} else if(s.colSelected) {
+			mixture = sheet.readColumnSize(s.col, s.colExtent, current);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				mixture = sheet.readRangeSize(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, current);
+			} else {
+				current.total = sheet.getCellNumber(s.col, s.row);
+			}
+		}
+		if (present != null) {
+			present.enabled = mixture;
+		}
+		// The cast truncates toward zero, so 10.5 reads as 10 and matchesFontSize compares against
+		// the truncated value.
+		return (int) current.total;
+	}
+
+	public final void writeFontSize(Selection s, int size) {
+		sheet.setRangeSizeValue(s.toRange(), (double) size);
+	}
+
+	/**
+	 * attribute is both input and output: its dataType before the call is the baseline, and the
+	 * read overwrites it. After the read dataType must be non-null, because equals is called on
+	 * it.
+	 */
+	public final boolean applyAttribute(Selection s, DataTypeHolder attribute) {
+		boolean changed = false;
+		NumberDataType old = attribute.dataType;
+		if (s.rowSelected) {
+			sheet.readRowType(s.row, s.rowExtent, attribute);
+		} else if(s.colSelected) {
+			sheet.readColumnType(s.col, s.colExtent, attribute);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				sheet.readRangeType(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, attribute);
+			} else {
+				attribute.dataType = sheet.getDataType(s.col, s.row);
+			}
+		}
+		changed = !attribute.dataType.equals(old);
+		return changed;
+	}
+
+	public final void writeAttribute(Selection s, NumberDataType type) {
+		CellRange range = s.toRange();
+		sheet.setCellRangeType(range, type);
+	}
+
+	/**
+	 * There is no mixed-state report here; a block read can only change the false default through
+	 * the holder.
+	 */
+	public final boolean isItalic(Selection s) {
+		FlagHolder italic = new FlagHolder(false);
+		if (s.rowSelected) {
+			sheet.readRowItalic(s.row, s.rowExtent, italic);
+		} else if(s.colSelected) {
+			sheet.readColumnItalic(s.col, s.colExtent, italic);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				sheet.readRangeItalic(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, italic);
+			} else {
+				italic.enabled = sheet.isItalicCell(s.col, s.row);
+			}
+		}
+		return italic.enabled;
+	}
+
+	public final void setItalic(Selection s, boolean b) {
+		CellRange range = s.toRange();
+		sheet.setRangeItalic(range, b);
+	}
+
+	public final CurrencyFormat readAlignment(Selection s) {
+		// currency_invalid is returned when the read leaves the holder untouched.
+		CurrencyHolder alignment = new CurrencyHolder(CurrencyFormat.currency_invalid);
+		if (s.rowSelected) {
+			sheet.readRowCurrency(s.row, s.rowExtent, alignment);
+		} else if(s.colSelected) {
+			sheet.readColumnCurrency(s.col, s.colExtent, alignment);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				sheet.readRangeCurrency(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, alignment);
+			} else {
+				alignment.value = sheet.getCurrency(s.col, s.row);
+			}
+		}
+		return alignment.value;
+	}
+
+	public final void writeAlignment(Selection s, CurrencyFormat alignment) {
+		CellRange range = s.toRange();
+		sheet.setRangeCurrency(range, alignment);
+	}
+
+	public final NegativeNumberStyle readBorder(Selection s) {
+		CellRange range = s.toRange();
+		NumberFormatHolder border = new NumberFormatHolder(NegativeNumberStyle._nfns_minus);
+		sheet.readBorderStyle(range, border);
+		return border.numberFormat;
+	}
+
+	public final void writeBorder(Selection s, NegativeNumberStyle style) {
+		CellRange range = s.toRange();
+		sheet.setBorderStyle(range, style);
+	}
+
+	public final int readLineWidth(Selection s) {
+		IntHolder2 currentWidth = new IntHolder2();
+		if (s.rowSelected) {
+			sheet.readRowLineWidth(s.row, s.rowExtent, currentWidth);
+		} else if(s.colSelected) {
+			sheet.readColumnLineWidth(s.col, s.colExtent, currentWidth);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				sheet.readRangeLineWidth(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, currentWidth);
+			} else {
+				currentWidth.value = sheet.getLineWidth(s.col, s.row);
+			}
+		}
+		return currentWidth.value;
+	}
+
+	public final void writeLineWidth(Selection s, int width) {
+		CellRange range = s.toRange();
+		sheet.setRangeLineWidth(range, width);
+	}
+
+	public final ByteRange readVerticalAlignment(Selection s, boolean topBottom) {
+		DateFormatHolder alignment = new DateFormatHolder();
+		if (s.rowSelected) {
+			sheet.readRowVAlign(s.row, s.rowExtent, alignment, topBottom);
+		} else if(s.colSelected) {
+			sheet.readColumnVAlign(s.col, s.colExtent, alignment, topBottom);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				sheet.readRangeVAlign(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, alignment, topBottom);
+			} else {
+				alignment.value = sheet.getVAlign(s.col, s.row, topBottom);
+			}
+		}
+		return alignment.value;
+	}
+
+	public final void writeVerticalAlignmentPair(Selection s, ByteRange topValue, DateFormatType bottomValue) {
+		CellRange range = s.toRange();
+		sheet.setRangeVAlignPair(range, topValue, bottomValue);
+	}
+
+	public final void writeVerticalAlignment(Selection s, ByteRange align) {
+		CellRange range = s.toRange();
+		sheet.setRangeVAlign(range, align);
+	}
+
+	public final DateFormatType readHorizontalAlignment(Selection s, boolean leftRight) {
+		DateTimeFormatHolder alignment = new DateTimeFormatHolder();
+		if (s.rowSelected) {
+			sheet.readRowHAlign(s.row, s.rowExtent, alignment, leftRight);
+		} else if(s.colSelected) {
+			sheet.readColumnHAlign(s.col, s.colExtent, alignment, leftRight);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				sheet.readRangeHAlign(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, alignment, leftRight);
+			} else {
+				alignment.value = sheet.getHAlign(s.col, s.row, leftRight);
+			}
+		}
+		return alignment.value;
+	}
+
+	public final void writeHorizontalAlignment(Selection s, DateFormatType alignment) {
+		CellRange range = s.toRange();
+		sheet.setRangeHAlign(range, alignment);
+	}
+
+	/**
+	 * Rewrites currentColor in place: 0 when the scan leaves rowMin and colMin at 0, 1 when rowMin
+	 * equals colExtent-1 and colMin equals rowExtent-1, and 2 for any other non-zero result. For
+	 * example, colExtent 3, rowExtent 2, rowMin 2, colMin 1 gives 1.
+	 */
+	public final boolean applyColorChanged(Selection s, IntHolder2 currentColor){
+		boolean changed = false;
+		int oldColor = currentColor.value;
+		FlagHolder flag = new FlagHolder(false);
+		IntHolder2 rowMin = new IntHolder2(0);
+		IntHolder2 colMin = new IntHolder2(0);
+		IntHolder2 rowMax = new IntHolder2(0);
+		IntHolder2 colMax = new IntHolder2(0);
+		// The reset must come before the scan so that a scan finding nothing leaves 0 rather than
+		// the caller's previous value.
+		currentColor.value = 0;
+		sheet.scanColorRegion(s.col, s.row, false, flag, rowMin, colMin, rowMax, colMax);
+		if (rowMin.value > 0 || colMin.value > 0) {
+			if (rowMin.value == s.colExtent-1 && colMin.value == s.rowExtent-1) {
+				currentColor.value = 1;
+			} else {
+				currentColor.value = 2;
+			}
+		}
+		// Returns true only when the new code differs from the value passed in.
+		if (currentColor.value != oldColor) changed = true;
+		return changed;
+	}
+
+	/**
+	 * Checks every cell of the selection except the top-left one and stops at the first non-empty
+	 * formula text. A 1x1 selection always returns false.
+	 */
+	public final boolean hasOtherContent(Selection s) {
+		int y = s.row;
+		for (int j = y; j < y + s.rowExtent; j++) {
+			int x = s.col;
+			for (int i = x; i < x + s.colExtent; i++) {
+				if (j == y && i == x) continue;
+				String text = sheet.getFormulaText(i, j).toString();
+				if (!text.equals("")) return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The extents are passed minus one, so a 3x2 selection passes 2 and 1. Unmerging uses only the
+	 * top-left cell.
+	 */
+	public final void setMerged(Selection s, boolean enable) {
+		if (enable) {
+			sheet.mergeRange(s.col, s.row, s.colExtent-1, s.rowExtent-1);
+		} else {
+			sheet.unmergeCell(s.col, s.row);
+		}
+	}
+
+	/**
+	 * currentFlag is overwritten by the read; the result is true only when the read changed it.
+	 */
+	public final boolean applyWrapChanged(Selection s, FlagHolder currentFlag) {
+		boolean oldFlag = currentFlag.enabled;
+		if (s.rowSelected) {
+			sheet.applyRowWrap(s.row, s.rowExtent, currentFlag);
+		} else if(s.colSelected) {
+			sheet.applyColumnWrap(s.col, s.colExtent, currentFlag);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				sheet.applyRangeWrap(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, currentFlag);
+			} else {
+				currentFlag.enabled = sheet.isCellVisible(s.col, s.row);
+			}
+		}
+		return (currentFlag.enabled != oldFlag);
+	}
+
+	public final void setWrapText(Selection s, boolean wrap) {
+		CellRange range = s.toRange();
+		sheet.setRangeWrap(range, wrap);
+	}
+
+	/**
+	 * rowSelected is tested before colSelected, so a selection with both set is copied by its row
+	 * fields. When apply is true the copy is performed; otherwise the sheet is only queried and
+	 * its answer returned.
+	 */
+	public final int copyRange(Selection src, Selection dest, SheetModel sheet2, boolean apply) {
+		int result = SheetConstants.UNSET;
+		if (src.rowSelected) {
+			result = copyColumns(apply, sheet2, src.row, dest.row, src.rowExtent);
+		} else if(src.colSelected) {
+			result = copyRows(apply, sheet2, src.col, dest.col, src.colExtent);
+		} else if (src.colExtent <= 1 && src.rowExtent <= 1) {
+			// a single source cell fills whole rows or columns of the destination
+			if (dest.colSelected) {
+				// This mutates the caller's dest. With defaultHeight 999, rowExtent becomes 998
+				// and rows dest.row through dest.row+997 are filled.
+				dest.rowExtent = defaultHeight - 1;
+			} else if (dest.rowSelected) {
+				dest.colExtent = defaultWidth - 1;
+			}
+			// This branch never assigns result, so a single-cell copy always returns
+			// SheetConstants.UNSET.
+			sheet.copyCellToRange(sheet2, src.col, src.row, dest.col, dest.row,
+				dest.col + dest.colExtent - 1, dest.row + dest.rowExtent - 1, true);
+		} else {
+			result = copyBlock(apply, sheet2, src.col, src.row, dest.col, dest.row, src.colExtent, src.rowExtent);
+		}
+		return result;
+	}
+
+	/**
+	 * When undo is true the copy is made and UNSET is returned; otherwise nothing changes and the
+	 * sheet's getColumnCopy answer is returned. copyRows and copyBlock follow the same split.
+	 */
+	private int copyColumns(boolean undo, SheetModel g, int i, int j, int k) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.copyColumns(g, i, j, k, true);
+		} else {
+			border = sheet.getColumnCopy(j, k);
+		}
+		return border;
+	}
+
+	private int copyRows(boolean undo, SheetModel g, int i, int j, int k) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.copyRows(g, i, j, k, true);
+		} else {
+			border = sheet.getRowCopy(j, k);
+		}
+		return border;
+	}
+
+	private int copyBlock(boolean undo, SheetModel grid2, int i, int j, int k, int l,
+		int m, int n) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.copyRange(grid2, i, j, k, l, m, n, true);
+		} else {
+			border = sheet.getBlockCopy(k, l, m, n);
+		}
+		return border;
+	}
+
+	/**
+	 * Same dispatch as copyRange but without the single-cell case: a one-cell selection goes to
+	 * moveBlock.
+	 */
+	public final int moveRange(Selection s, int destX, int destY, SheetModel grid2, boolean undo) {
+		int ordinal = 0;
+		if (s.rowSelected) {
+			ordinal = moveColumns(undo, grid2, s.row, destY, s.rowExtent);
+		} else if(s.colSelected) {
+			ordinal = moveRows(undo, grid2, s.col, destX, s.colExtent);
+		} else {
+			ordinal = moveBlock(undo, grid2, s.col, s.row, destX, destY, s.colExtent, s.rowExtent);
+		}
+		return ordinal;
+	}
+
+	private int moveColumns(boolean undo, SheetModel g, int i, int j, int k)	{
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.moveColumns(g, i, j, k);
+		} else {
+			border = sheet.getColumnMove(i, j, k);
+		}
+		return border;
+	}
+
+	private int moveRows(boolean undo, SheetModel g, int i, int j, int k) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.moveRows(g, i, j, k);
+		} else {
+			border = sheet.getRowMove(i, j, k);
+		}
+		return border;
+	}
+
+	private int moveBlock(boolean undo, SheetModel grid2, int i, int j, int k, int l,
+		int m, int n) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.moveRange(grid2, i, j, k, l, m, n);
+		} else {
+			border = sheet.getBlockMove(i, j, k, l, m, n);
+		}
+		return border;
+	}
+
+	/**
+	 * Same row, column and block dispatch with a StripeIndex.fourth argument; undo decides whether
+	 * the sheet is written or only queried.
+	 */
+	public final int getColumnBorderValue(Selection s, boolean undo){
+		return s.rowSelected ? getColumnBorder(undo, s.row, s.rowExtent, StripeIndex.fourth)
+			: s.colSelected ? getRowBorder(undo, s.col, s.colExtent, StripeIndex.fourth)
+			: getBlockBorder(undo, s.col, s.row, s.col+s.colExtent-1, s.row+s.rowExtent-1, StripeIndex.fourth);
+	}
+
+	private int getColumnBorder(boolean undo, int i, int j, int k) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.setColumnBorder(i, j, k);
+		} else {
+			border = sheet.getColumnBorderAt(i, j);
+		}
+		return border;
+	}
+
+	private int getRowBorder(boolean undo, int i, int j, int k) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.setRowBorder(i, j, k);
+		} else {
+			border = sheet.getRowBorderAt(i, j);
+		}
+		return border;
+	}
+
+	private int getBlockBorder(boolean undo, int i, int j, int k, int l, int m) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.setBlockBorder(i, j, k, l, m);
+		} else {
+			border = sheet.getBlockBorderAt(i, j, k, l);
+		}
+		return border;
+	}
+
+	public final int getStyleValue(Selection s, boolean undo) {
+		return s.rowSelected ? getColumnStyle(undo, s.row, s.rowExtent)
+			: s.colSelected ? getRowStyle(undo, s.col, s.colExtent)
+			: getBlockStyle(undo, s.col, s.row, s.col+s.colExtent-1, s.row+s.rowExtent-1);
+	}
+
+	private int getBlockStyle(boolean undo, int i, int j, int k, int l) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.setBlockStyle(i, j, k, l, StripeIndex.first);
+		} else {
+			border = sheet.getBlockStyleAt(i, j, k, l, true);
+		}
+		return border;
+	}
+
+	private int getColumnStyle(boolean undo, int i, int j) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.setColumnStyle(i, j);
+		} else {
+			border = sheet.getColumnStyleAt(i, j);
+		}
+		return border;
+	}
+
+	private int getRowStyle(boolean undo, int i, int j) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.setRowStyle(i, j);
+		} else {
+			border = sheet.getRowStyleAt(i, j);
+		}
+		return border;
+	}
+
+	/**
+	 * Handles only whole rows or whole columns; a plain block returns SheetConstants.UNSET without
+	 * touching the sheet.
+	 */
+	public final int getAlignmentCount(Selection src, boolean undo){
+		int border = SheetConstants.UNSET;
+		if (src.rowSelected) {
+			border = getTopBorderColor(undo, src.row, src.rowExtent);
+		} else if (src.colSelected) {
+			border = getBottomBorderColor(undo, src.col, src.colExtent);
+		}
+		return border;
+	}
+
+	private int getTopBorderColor(boolean undo, int i, int j) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.applyTopBorderColor(i, j);
+		} else {
+			border = sheet.getTopBorderColorAt(i, j);
+		}
+		return border;
+	}
+
+	private int getBottomBorderColor(boolean undo, int i, int j) {
+		int border = SheetConstants.UNSET;
+		if (undo) {
+			sheet.applyBottomBorderColor(i, j);
+		} else {
+			border = sheet.getBottomBorderColorAt(i, j);
+		}
+		return border;
+	}
+
+	public final boolean matchesTextAlign(Selection s, TextAlign align)
+	{
+		FlagHolder match = new FlagHolder();
+		TextAlign current = readTextAlign(s, match);
+		return match.enabled && align.equals(current);
+	}
+
+	public final TextAlign readTextAlign(Selection s, FlagHolder present)
+	{
+		boolean mixture = true;
+		TextAlignHolder current = new TextAlignHolder(TextAlign._cf_ha_general);
+		if (s.rowSelected) {
+			mixture = sheet.readRowTextAlign(s.row, s.rowExtent, current);
+		} else if(s.colSelected) {
+			mixture = sheet.readColumnTextAlign(s.col, s.colExtent, current);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				mixture = sheet.readRangeTextAlign(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, current);
+			} else {
+				current.value = sheet.getTextAlign(s.col, s.row);
+			}
+		}
+		if (present != null) {
+			present.enabled = mixture;
+		}
+		return current.value;
+	}
+
+	public final void writeTextAlign(Selection s, TextAlign align) {
+		sheet.setRangeTextAlign(s.toRange(), align);
+	}
+
+	public final boolean matchesTextVAlign(Selection s, TextVAlign align)
+	{
+		FlagHolder match = new FlagHolder();
+		TextVAlign current = readTextVAlign(s, match);
+		return match.enabled && align.equals(current);
+	}
+
+	public final TextVAlign readTextVAlign(Selection s, FlagHolder present)
+	{
+		boolean mixture = true;
+		TextVAlignHolder current = new TextVAlignHolder(TextVAlign._cf_va_bottom);
+		if (s.rowSelected) {
+			mixture = sheet.readRowTextVAlign(s.row, s.rowExtent, current);
+		} else if(s.colSelected) {
+			mixture = sheet.readColumnTextVAlign(s.col, s.colExtent, current);
+		} else {
+			if (s.colExtent >1 || s.rowExtent > 1) {
+				mixture = sheet.readRangeTextVAlign(s.col, s.row, s.col+s.colExtent-1,
+					s.row + s.rowExtent-1, current);
+			} else {
+				current.value = sheet.getTextVAlign(s.col, s.row);
+			}
+		}
+		if (present != null) {
+			present.enabled = mixture;
+		}
+		return current.value;
+	}
+
+	public final void writeTextVAlign(Selection s, TextVAlign align) {
+		sheet.setRangeTextVAlign(s.toRange(), align);
+	}
+
+	/**
+	 * Only a column selection without a row selection changes the default row height; every other
+	 * selection sets explicit heights for s.row through s.row+rowExtent-1.
+	 */
+	public final void setRowHeight(Selection s, double height) {
+		if (!s.rowSelected && s.colSelected) {
+			sheet.setDefaultRowHeight(height);
+		} else {
+			sheet.setRowHeights(s.row, s.rowExtent, height, TriState._true);
+		}
+	}
+
+	/**
+	 * A row selection changes the default column width rather than individual columns.
+	 */
+	public final void setColumnWidth(Selection s, double width) {
+		if (s.rowSelected) {
+			sheet.setDefaultColumnWidth(width);
+		} else {
+			boolean colSelected = s.colSelected;
+			sheet.setColumnWidths(s.col, s.colExtent, width, TriState._false);
+		}
+	}
+
+	public final void setTopBorderColor(Selection s, IntHolder2 borderColor) {
+		if (s.rowSelected) {
+			sheet.setTopBorderColor(0, s.row, 0, s.colExtent(), borderColor);
+		} else if(s.colSelected) {
+			sheet.setColumnTopBorderColor(s.col, 1, borderColor);
+		} else {
+			sheet.setTopBorderColor(s.col, s.row, s.col, s.colExtent(), borderColor);
+		}
+	}
+
+	public final void setTopBorderWidth(Selection s, int width) {
+		if (s.rowSelected) {
+			sheet.setTopBorder(0, s.row, 0, s.colExtent(), width);
+		} else if(s.colSelected) {
+			sheet.setColumnTopBorder(s.col, 1, width);
+		} else {
+			sheet.setTopBorder(s.col, s.row, s.col, s.colExtent(), width);
+		}
+	}
+
+	public final void setRightBorderColor(Selection s, IntHolder2 borderColor) {
+		if (s.rowSelected) {
+			sheet.setRowRightBorderColor(s.row, s.rowExtent, borderColor);
+		} else if(s.colSelected) {
+			sheet.setColumnRightBorderColor(s.lastColumn(), 1, borderColor);
+		} else {
+			sheet.setRightBorderColor(s.lastColumn(), s.row, s.lastColumn(), s.colExtent(), borderColor);
+		}
+	}
+
+	/**
+	 * A row selection is ignored here, so rows get no right border from this method.
+	 */
+	public final void setRightBorderWidth(Selection s, int width) {
+		if (!s.rowSelected) {
+			if (s.colSelected) {
+				sheet.setColumnRightBorder(s.lastColumn(), 1, width);
+			} else {
+				sheet.setRightBorder(s.lastColumn(), s.row, s.lastColumn(), s.colExtent(), width);
+			}
+		}
+	}
+
+	public final void setUpperBorderColor(Selection s, IntHolder2 borderColor) {
+		if (s.rowSelected) {
+			sheet.setRowUpperBorderColor(s.row, 1, borderColor);
+		} else if(s.colSelected) {
+			sheet.setUpperBorderColor(s.col, 0, s.lastColumn(), 0, borderColor);
+		} else {
+			sheet.setUpperBorderColor(s.col, s.row, s.lastColumn(), s.row, borderColor);
+		}
+	}
+
+	public final void setUpperBorderWidth(Selection s, int width) {
+		if (s.rowSelected) {
+			sheet.setRowUpperBorder(s.row, 1, width);
+		} else if(s.colSelected) {
+			sheet.setUpperBorder(s.col, 0, s.lastColumn(), 0, width);
+		} else {
+			sheet.setUpperBorder(s.col, s.row, s.lastColumn(), s.row, width);
+		}
+	}
+
+	public final void setBottomBorderColor(Selection s, IntHolder2 borderColor) {
+		if (s.rowSelected) {
+			sheet.setRowBottomBorderColor(s.colExtent(), 1, borderColor);
+		} else if(s.colSelected) {
+			sheet.setColumnBottomBorderColor(s.col, s.colExtent, borderColor);
+		} else {
+			sheet.setBottomBorderColor(s.col, s.colExtent(), s.lastColumn(), s.colExtent(), borderColor);
+		}
+	}
+
+	/**
+	 * A column selection is ignored here and sets no bottom border.
+	 */
+	public final void setBottomBorderWidth(Selection s, int width) {
+		if (s.rowSelected) {
+			sheet.setRowBottomBorder(s.colExtent(), 1, width);
+		} else if(!s.colSelected) {
+			sheet.setBottomBorder(s.col, s.colExtent(), s.lastColumn(), s.colExtent(), width);
+		}
+	}
+
+	/**
+	 * Sets four edges in each case; the calls write separate edges, so their order does not
+	 * matter.
+	 */
+	public final void setOutlineBorderWidth(Selection s, int width) {
+		if (s.rowSelected) {
+			sheet.setRowUpperBorder(s.row, 1, width);
+			sheet.setRowBottomBorder(s.colExtent(), 1, width);
+			sheet.setTopBorder(0, s.row, 0, s.colExtent(), width);
+		} else if(s.colSelected) {
+			sheet.setUpperBorder(s.col, 0, s.lastColumn(), 0, width);
+			sheet.setColumnTopBorder(s.col, 1, width);
+			sheet.setColumnRightBorder(s.lastColumn(), 1, width);
+		} else {
+			sheet.setUpperBorder(s.col, s.row, s.lastColumn(), s.row, width);
+			sheet.setBottomBorder(s.col, s.colExtent(), s.lastColumn(), s.colExtent(), width);
+			sheet.setRightBorder(s.lastColumn(), s.row, s.lastColumn(), s.colExtent(), width);
+			sheet.setTopBorder(s.col, s.row, s.col, s.colExtent(), width);
+		}
+	}
+
+	public final void setAllBorderWidth(Selection s, int width) {
+		if (s.rowSelected) {
+			sheet.setRowUpperBorder(s.row, s.rowExtent, width);
+			sheet.setRowBottomBorder(s.row, s.rowExtent, width);
+			sheet.setRowRightBorder(s.row, s.rowExtent, width);
+			sheet.setRowTopBorder(s.row, s.rowExtent, width);
+		} else if(s.colSelected) {
+			sheet.setColumnUpperBorder(s.col, s.colExtent, width);
+			sheet.setColumnBottomBorder(s.col, s.colExtent, width);
+			sheet.setColumnTopBorder(s.col, s.colExtent, width);
+			sheet.setColumnRightBorder(s.col, s.colExtent, width);
+		} else {
+			CellRange range = s.toRange();
+			sheet.setRangeBottomBorder(range, width);
+			sheet.setRangeTopBorder(range, width);
+			sheet.setRangeUpperBorder(range, width);
+			sheet.setRangeRightBorder(range, width);
+		}
+	}
+
+	/**
+	 * The extent is passed minus one for one edge direction: 3 selected rows give 2, and a single
+	 * row or column gives 0.
+	 */
+	public final void setInnerBorderWidth(Selection s, int width) {
+		if (s.rowSelected) {
+			sheet.setRowTopBorder(s.row, s.rowExtent, width);
+			sheet.setRowBottomBorder(s.row, s.rowExtent - 1, width);
+		} else if(s.colSelected) {
+			sheet.setColumnRightBorder(s.col, s.colExtent - 1, width);
+			sheet.setColumnBottomBorder(s.col, s.colExtent, width);
+		} else {
+			sheet.setRightBorder(s.col, s.row, s.lastColumn() - 1, s.colExtent(), width);
+			sheet.setBottomBorder(s.col, s.row, s.lastColumn(), s.colExtent() - 1, width);
+		}
+	}
+
+}
