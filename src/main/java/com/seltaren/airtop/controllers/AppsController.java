@@ -33,6 +33,7 @@ import java.util.List;
  * downloads, and running-app sharing state.
  */
 public class AppsController implements DevicePresenter {
+    private boolean restorePending = false;
     private static String TAG = "DashboardAppsController: ";
     private static AppsController instance = null;
     private ReleasingSet<DeviceView> listeners = new ReleasingSet<DeviceView>();
@@ -410,6 +411,17 @@ public class AppsController implements DevicePresenter {
         return this.selectedPath;
     }
 
+    /**
+     * Whether an app session is waiting to be restored when app sharing next succeeds.
+     */
+    public boolean isRestorePending() {
+        return restorePending;
+    }
+
+    public void setRestorePending(boolean pending) {
+        restorePending = pending;
+    }
+
     public boolean isNotified() {
         return this.notified;
     }
@@ -459,7 +471,7 @@ public class AppsController implements DevicePresenter {
         protected Void runInBackground(Void... arg0) {
             try {
                 // Polls every 100 ms, and sleep is where a cancel interrupts it.
-                while (FilePreviewController.getInstance().isInitRunning()) {
+                while (FilePreviewController.getInstance().isTransferInitPending()) {
                     Log2.debug(TAG + "FileTransfer Init Task in Progress ");
                     Thread.sleep(100);
                 }
@@ -496,7 +508,7 @@ public class AppsController implements DevicePresenter {
 
         protected Void runInBackground(Void... arg0) {
             try {
-                while (FilePreviewController.getInstance().isInitRunning()) {
+                while (FilePreviewController.getInstance().isTransferInitPending()) {
                     Log2.debug(TAG + "FileTransfer Init Task in Progress ");
                     Thread.sleep(100);
                 }

@@ -249,7 +249,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
             }
 
             // Stop connection state monitor polling
-            ConnectionStateMonitor.getInstance().stop();
+            ConnectionStateMonitor.getInstance().stopMonitoring();
 
             new Thread(exitRunnable).start();
 
@@ -346,8 +346,8 @@ public class DashBoardController implements FileListPresenter, MessageSource {
     public byte[] getShortCutIcon(String appUrl) {
         byte [] binaryDataIcon = null;
         for (FileInfo info : appList) {
-            if ((null != info.getIcon()) && (appUrl.equalsIgnoreCase(info.getUrl()))) {
-                binaryDataIcon = info.getIcon();
+            if ((null != info.getThumbnail()) && (appUrl.equalsIgnoreCase(info.getUrl()))) {
+                binaryDataIcon = info.getThumbnail();
                 break;
             }
         }
@@ -377,7 +377,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
     public String getPathSeparator() {
         // In forward-slash mode the string searched for is the two-character "//", and otherwise a
         // single backslash.
-        return AirtopSettings.getInstance().usesForwardSlashPaths() ? "//" : "\\";
+        return AirtopSettings.getInstance().isConnected() ? "//" : "\\";
 }
 
     public void appSharingSuccess() {
@@ -387,17 +387,17 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
         // A pending app switch takes priority, and a pending restore is completed only when there
         // is no switch.
-        if (InSessionController.getInstance().isAppSwitchPending()) {
-            InSessionController.getInstance().completeAppSwitch();
-            InSessionController.getInstance().setAppSwitchPending(false);
+        if (InSessionController.getInstance().isDashboardPending()) {
+            InSessionController.getInstance().notifyAppShareStarted();
+            InSessionController.getInstance().setDashboardPending(false);
         } else if (AppsController.getInstance().isRestorePending()) {
-            InSessionController.getInstance().completeAppRestore();
+            InSessionController.getInstance().notifyAppShareStarted();
             AppsController.getInstance().setRestorePending(false);
         }
 
         // Analytics for the apps session is sent once, until the tracked flag is reset elsewhere.
-        if (!AppsController.getInstance().isSessionTracked()) {
-            AppsController.getInstance().setSessionTracked(true);
+        if (!AppsController.getInstance().isNotified()) {
+            AppsController.getInstance().setNotified(true);
 
             // track activity in GA
             Resources resources = Context.getResources(Application.getApplicationContext(GoToMyPCApplication.getInstance()));
@@ -415,10 +415,10 @@ public class DashBoardController implements FileListPresenter, MessageSource {
         Log2.warn(TAG + " Selected application sharing failed");
 
         new ResumeScreenSharingTask().execute();
-        InSessionController.getInstance().setAppSharingActive(false);
+        InSessionController.getInstance().setSharingActive(false);
 
-        if (InSessionController.getInstance().isAppSwitchPending()) {
-            InSessionController.getInstance().setAppSwitchPending(false);
+        if (InSessionController.getInstance().isDashboardPending()) {
+            InSessionController.getInstance().setDashboardPending(false);
         } else {
             // track activity in GA
             Resources resources = Context.getResources(Application.getApplicationContext(GoToMyPCApplication.getInstance()));
@@ -428,7 +428,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
             for (FileListPresenter.FileListView listener : listeners) {
                 if (listener != null) {
-                    listener.onAppSharingFailed();
+                    listener.showError();
                 }
             }
         }
@@ -504,7 +504,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
         int timeout = 0;
 
         // Periodically check the connection
-        ConnectionStateMonitor.getInstance().start();
+        ConnectionStateMonitor.getInstance().startMonitoring();
 
         // pull out the params and run
         SessionConfig sessionConfig = SessionConfig.getInstance();
@@ -521,13 +521,13 @@ public class DashBoardController implements FileListPresenter, MessageSource {
             DashBoardJNIController.getInstance().setDeviceAndroidId(Build.VERSION.SDK_INT);
             if (timeout == ApiErrorCode.CODE_2000.getCode()) {
                 dashBoardInitialized = true;
-                InSessionController.getInstance().pauseScreenSharing2();
+                InSessionController.getInstance().pauseScreenSharing();
             }
-            else if (timeout == ApiErrorCode.REVERSE_SHARING.getCode()) {
+            else if (timeout == ApiErrorCode.CODE_2035.getCode()) {
                 if (AppPreferences.isShareFileLogin()) {
                     reverseSharingRequested = true;
                     notifyAppSharingStart();
-                    InSessionController.getInstance().pauseScreenSharing2();
+                    InSessionController.getInstance().pauseScreenSharing();
                 }
             }
         }
@@ -819,7 +819,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
         for (FileListPresenter.FileListView listener : listeners) {
             if (listener != null) {
-                listener.onListChanged();
+                listener.refresh2();
             }
         }
     }
@@ -1008,7 +1008,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 		
 	    protected void finishReverseSharing(Void result){
 		    reverseSharingRunning = false;
-            InSessionController.getInstance().setReverseSharingInProgress(false);
+            InSessionController.getInstance().setSessionPending(false);
 		    super.onPostExecute(result);
 		    
 			ActivityTracker.getInstance().track(ActivityLogging.ActivityName.COMPUTER_DISCONNECT, ActivityLogging.ActivityStatus.END);
@@ -1057,7 +1057,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
                     // Only in non-file-server mode is screen sharing set up early, and how it is
                     // set up depends on the path style.
                     if (!DashBoardController.getInstance().isFileServer()) {
-                        if (!AirtopSettings.getInstance().usesForwardSlashPaths()) {
+                        if (!AirtopSettings.getInstance().isConnected()) {
                             DashBoardJNIController.getInstance().requestEarlyScreenSharingInit();
                         }
                         else {
@@ -1076,9 +1076,9 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
                     // Load ShareFile credentials
                     if (!(AirtopSettings.getInstance().getHostName().isEmpty()) &&
-                            !(AppPreferences.getShareFileCredentials().getUsername().isEmpty())) {
+                            !(AppPreferences.getShareFileCredentials().getFileId().isEmpty())) {
                         DashBoardJNIController.getInstance().requestShareFileServiceDetails(AirtopSettings.getInstance().getHostName(),
-                                AppPreferences.getShareFileCredentials().getUsername());
+                                AppPreferences.getShareFileCredentials().getFileId());
                     }
 
                     // Request the path from the host to store pictures

@@ -84,7 +84,7 @@ public class DashBoardFilesController implements FolderPresenter, FilePresenter 
                 FileListModel.setInstance(cachedFileModel);
                 setRecentSelected(true);
                 currentLevel = 1;
-                DashBoardController.getInstance().setFileListType(FileListPresenter.FileListType.TYPE_ALL);
+                DashBoardController.getInstance().setListType(FileListPresenter.FileListType.TYPE_ALL);
                 DashBoardJNIController.getInstance().getFilesInFolder(ROOT_FOLDER_PATH, false);
             }
         }
@@ -206,7 +206,7 @@ public class DashBoardFilesController implements FolderPresenter, FilePresenter 
         // Recent files count as loaded only after their tab exists. Thumbnails are requested last,
         // for the keys the host sent.
         recentLoaded = true;
-        DashBoardController.getInstance().setFileListType(FileListPresenter.FileListType.TYPE_RECENT);
+        DashBoardController.getInstance().setListType(FileListPresenter.FileListType.TYPE_RECENT);
         DashBoardJNIController.getInstance().getThumbnails(itemsToGenerate);
     }
 
@@ -293,7 +293,7 @@ public class DashBoardFilesController implements FolderPresenter, FilePresenter 
     public void viewFile(RemoteFile remoteFile) {
         FilePreviewController.getInstance().setFile(remoteFile);
         FilePreviewController.getInstance().discardLocalFile();
-        FilePreviewController.getInstance().setOpenMode(FilePreviewController.OpenMode.kView);
+        FilePreviewController.getInstance().setViewMode(FilePreviewController.ViewMode.kView);
         notifyListenersRefresh();
     }
 
@@ -690,7 +690,7 @@ public class DashBoardFilesController implements FolderPresenter, FilePresenter 
             try {
                 // Polls every 100 ms until the preview controller finishes its own init. An
                 // interrupt from cancel(true) lands in the catch below and skips the cache load.
-                while (FilePreviewController.getInstance().isInitRunning()) {
+                while (FilePreviewController.getInstance().isTransferInitPending()) {
                     Log2.debug(LOG_TAG + "FileTransfer Init Task in Progress ");
                     Thread.sleep(100);
                 }

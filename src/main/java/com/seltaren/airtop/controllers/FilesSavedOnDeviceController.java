@@ -84,11 +84,11 @@ public class FilesSavedOnDeviceController {
 
 	public interface SavedFileListener
 	{
-		public void onFileAdded(FileEntry file);
+		public void onOpenFile(FileEntry file);
 
-		public void onFileRemoved(FileEntry file);
+		public void onShareFile(FileEntry file);
 
-		public void onFileChanged(FileEntry file);
+		public void onDeleteFile(FileEntry file);
 	}
 
 }

@@ -224,7 +224,7 @@ public class G2PController {
         /**
          * clearing the DashBoard caching Data..
          */
-        DashBoardController.getInstance().clearCache();
+        DashBoardController.getInstance().clearAllData();
         // Wider than logout: this also clears all settings, stored preferences, the file cache and
         // the database before the login screen is started.
         DashBoardController.getInstance().exitDashBoard();

@@ -168,7 +168,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             // Create and start the HostConnectTask to be executed in BG
             hostConnectTask.execute();
         } else {
-            launchViewer(brokerSession.getSessionInfo());
+            launchViewer(brokerSession.toSessionParams());
             // The launch string is cleared once it has been used, so a later full-screen start
             // does not parse it again.
             AirtopSettings.getInstance().setServerAddress(null);
@@ -331,7 +331,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                 Log2.debug(logTag + "launchViewer Check for Preferred ports");
 
                 try {
-                    int[] portNums = sessionParams.getPreferredPorts();
+                    int[] portNums = sessionParams.getBounds();
 
                     // The latch starts at the number of preferred ports. Each listener callback
                     // counts it down once.
@@ -397,22 +397,22 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             hostName = sessionParams.getUrl();
             hostAddress = sessionParams.getVersionString();
             sessionId = sessionParams.getSessionId();
-            clientId = sessionParams.getClientId();
-            guestName = sessionParams.getGuestName();
-            guestToken = sessionParams.getGuestToken();
-            windowSize = sessionParams.getWindowSize();
-            packetSize = sessionParams.getPacketSize();
-            connectionMode = sessionParams.getConnectionMode();
-            brokerToken = sessionParams.getBrokerToken();
-            showFeedback = sessionParams.getShowFeedback();
-            flowCtlInfo = sessionParams.getFlowCtlInfo();
-            flowCtlTokens = sessionParams.getFlowCtlTokens();
-            audioFlowCtlTokens = sessionParams.getAudioFlowCtlTokens();
-            connectUrl = sessionParams.getConnectUrl();
-            agentPortValue = sessionParams.getAgentPortValue();
-            useHourGlass = sessionParams.getUseHourGlass();
-            ssNumTokens = sessionParams.getSsNumTokens();
-            numSockets = sessionParams.getNumSockets();
+            clientId = sessionParams.getWidth();
+            guestName = sessionParams.getUserName();
+            guestToken = sessionParams.getHost();
+            windowSize = sessionParams.getColorDepth();
+            packetSize = sessionParams.getDepth();
+            connectionMode = sessionParams.getTitle();
+            brokerToken = sessionParams.getToken();
+            showFeedback = sessionParams.getScale();
+            flowCtlInfo = sessionParams.getLocale();
+            flowCtlTokens = sessionParams.getFlags();
+            audioFlowCtlTokens = sessionParams.getTimeout();
+            connectUrl = sessionParams.getProtocol();
+            agentPortValue = sessionParams.getPort();
+            useHourGlass = sessionParams.getLimit();
+            ssNumTokens = sessionParams.getMode();
+            numSockets = sessionParams.getRetries();
             // On a Worx-managed device the NetworkAccess policy picks the directOnly flag. The
             // unrestricted policy appends false; any other value, including none, appends true.
             // Unmanaged devices use the broker URL unchanged.
@@ -420,13 +420,13 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                 String proxyPolicy = MDXPolicies.getPolicyValue(Application.getApplicationContext(GoToMyPCApplication.getInstance()), "NetworkAccess");
                 if ("NetworkAccessUnrestricted".equalsIgnoreCase(proxyPolicy)) {
                     Log2.debug(logTag + "Set Direct Connection Params for N/W UnrestrictedNAT=true");
-                    connectUrl = sessionParams.getConnectUrl() + "&directOnly=false";
+                    connectUrl = sessionParams.getProtocol() + "&directOnly=false";
                 } else {
                     Log2.debug(logTag + "Set Direct Connection Params for N/W TunneledNAT=false");
-                    connectUrl = sessionParams.getConnectUrl() + "&directOnly=true";
+                    connectUrl = sessionParams.getProtocol() + "&directOnly=true";
                 }
             } else {
-                connectUrl = sessionParams.getConnectUrl();
+                connectUrl = sessionParams.getProtocol();
             }
             agentPort = PortPicker.alternatePort(checkedPorts);
             commPipePort = PortPicker.preferredPort(checkedPorts);
@@ -439,7 +439,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
 
             AppPreferences.setFeedbackSessionId(Integer.toString(sessionId));
 
-            int qualityMode = sessionParams.getQualityMode();
+            int qualityMode = sessionParams.getScale();
             AirtopSettings.getInstance().setQuality(qualityMode);
 
             Log2.debug(logTag + "tNPS showFeedback parameter from broker = " + qualityMode);
@@ -542,7 +542,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onAppInstancesListed();
+                listener.onSignInComplete();
             }
         }
     }
@@ -551,8 +551,8 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         selectedAppIndex = index;
         // index must lie within appInstances, or List.get throws IndexOutOfBoundsException.
         ThumbnailData instance = appInstances.get(index);
-        DashBoardJNIController.getInstance().appSharingRequestedForAppInstance(instance.getTitle(), instance.getPid(),
-                instance.getIcon());
+        DashBoardJNIController.getInstance().appSharingRequestedForAppInstance(instance.getName(), instance.getSize(),
+                instance.getData());
     }
 
     public enum SharingMode {
@@ -878,12 +878,12 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
 
     @Override
     public void addCallback(CallbackSource.CallbackListener cb) {
-        sessionListeners.addListener(cb);
+        sessionListeners.add(cb);
     }
 
     @Override
     public void removeCallback(CallbackSource.CallbackListener cb) {
-        sessionListeners.removeListener(cb);
+        sessionListeners.remove2(cb);
     }
 
     public void notifyState(int state) {
@@ -911,7 +911,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             CallbackSource.CallbackListener listener = (CallbackSource.CallbackListener) it.next();
             if (listener != null) {
-                listener.onReady();
+                listener.onConnected();
             }
         }
     }
@@ -926,12 +926,12 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
 
     @Override
     public void addCallback(SignInSource.SignInListener cb) {
-        dashboardListeners.addListener(cb);
+        dashboardListeners.add(cb);
     }
 
     @Override
     public void removeCallback(SignInSource.SignInListener cb) {
-        dashboardListeners.removeListener(cb);
+        dashboardListeners.remove2(cb);
     }
 
     public void notifySessionStatus(PromptText message) {
@@ -939,7 +939,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onSessionStatus(message);
+                listener.onSignInInfo(message);
             }
         }
     }
@@ -950,7 +950,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onStartScreenSharing();
+                listener.onSignInStarted();
             }
         }
     }
@@ -960,7 +960,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onDashboardError(errorCode);
+                listener.onErrorCode(errorCode);
             }
         }
     }
@@ -970,7 +970,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onInputEvent(channel);
+                listener.onServerStatus(channel);
             }
         }
     }
@@ -980,7 +980,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onSessionStopped();
+                listener.onSignOut();
             }
         }
     }
@@ -990,7 +990,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onSessionPaused();
+                listener.onHelpRequested();
             }
         }
     }
@@ -1000,7 +1000,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onViewChanged();
+                listener.onLogoutRequested();
             }
         }
     }
@@ -1020,7 +1020,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onSessionReset();
+                listener.onSignInSucceeded();
             }
         }
     }
@@ -1030,7 +1030,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onScreenSetup(val);
+                listener.onRememberChanged(val);
             }
         }
     }
@@ -1040,7 +1040,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onMessage(msg);
+                listener.onUserName(msg);
             }
         }
     }
@@ -1050,7 +1050,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             MessageSource.MessageListener listener = (MessageSource.MessageListener) it.next();
             if (listener != null) {
-                listener.onAuthMessage(level, message);
+                listener.onMessage2(level, message);
             }
         }
     }
@@ -1060,7 +1060,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             CallbackSource.CallbackListener listener = (CallbackSource.CallbackListener) it.next();
             if (listener != null) {
-                listener.onFlush();
+                listener.onDisconnected();
             }
         }
     }
@@ -1070,7 +1070,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onScreenSharingReset();
+                listener.onRetry();
             }
         }
     }
@@ -1129,12 +1129,12 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
 
     @Override
     public void addCallback(MessageSource.MessageListener cb) {
-        authListeners.addListener(cb);
+        authListeners.add(cb);
     }
 
     @Override
     public void removeCallback(MessageSource.MessageListener cb) {
-        authListeners.removeListener(cb);
+        authListeners.remove2(cb);
     }
 
     @Override
@@ -1187,7 +1187,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         }else if(!DashBoardController.getInstance().isDashBoardInitialized()) {
             showDashboardTask = new ShowDashboardTask(state);
             showDashboardTask.execute();
-            DashBoardController.getInstance().requestScreenSharing();
+            DashBoardController.getInstance().screenSharingRequest();
         }else{
             if(dashboardTask == null)
             {
@@ -1235,7 +1235,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onAppMenuSupportChanged();
+                listener.onLogoutRequested();
             }
         }
     }
@@ -1261,7 +1261,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onScreenShareStarted();
+                listener.onForgotPassword();
             }
         }
     }
@@ -1271,7 +1271,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onAppShareStarted();
+                listener.onSignUp();
             }
         }
 
@@ -1282,7 +1282,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onFileShareStarted();
+                listener.onHelpRequested();
             }
         }
     }
@@ -1333,7 +1333,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                 UserAccountItem userAccItem = loggedInUsers.get(index);
                 // Stored logins are matched on the current session id, and the first match wins.
                 // "Domain" is treated as a placeholder and sent as an empty domain.
-                if (userAccItem.getSessionId().equals(SessionId)) {
+                if (userAccItem.getHost().equals(SessionId)) {
                     username = userAccItem.getUserName();
                     domain = userAccItem.getDomain().equals("Domain") ? "" : userAccItem.getDomain();
                     password = userAccItem.getPassword();
@@ -1345,7 +1345,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
 
         if (!hasCreds)
         {
-            UserAccountItem userAccItem = UserListModel.getInstance().getSelectedUser();
+            UserAccountItem userAccItem = UserListModel.getInstance().decryptUserInfo();
             if(userAccItem != null)
             {
                 username = userAccItem.getUserName();
@@ -1390,7 +1390,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onLoginInfo(data, result, machineName, displayName, strArray, errorMessage);
+                listener.onSessionInfo(data, result, machineName, displayName, strArray, errorMessage);
             }
         }
     }
@@ -1412,7 +1412,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             Iterator<CallbackSource.CallbackListener> it = sessionListeners.iterator();
             while (it.hasNext()) {
                 CallbackSource.CallbackListener listener = (CallbackSource.CallbackListener) it.next();
-                listener.onConnectionStepChanged();
+                listener.onCancelled();
             }
         }
     }
@@ -1509,7 +1509,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
 
         @Override
         protected Void doInBackground(Void... empty) {
-            DashBoardController.getInstance().dashBoardInit(stateCode);
+            DashBoardController.getInstance().dashBoardInit2(stateCode);
             return null;
         }
     }
@@ -1699,7 +1699,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                     ReportProblemModel.getInstance().addData(ReportProblemModel.hostMachineKeyName,
                             new Long(AirtopSettings.getInstance()
                                     .getHostId().longValue()).toString());
-                    sessionParams = bsp.getSessionParams();
+                    sessionParams = bsp.getSessionInfo();
                     return sessionParams;
                 }
             } catch (BrokerRestClient.ServiceException ex) {

@@ -203,7 +203,7 @@ public class PhotoUploadController {
 
 	public void setPictureFolder(String picturesFolder) {
 		// The parts are joined with no separator.
-		this.pictureFolder = picturesFolder + DashBoardController.getInstance().getSessionKey()
+		this.pictureFolder = picturesFolder + DashBoardController.getInstance().getPathSeparator()
 						 + Build.MODEL;
 		Log2.debug(LOG_TAG + " Pictures folder path: " + pictureFolder);
 	}

@@ -281,17 +281,17 @@ public class FileListAdapter3 extends BaseExpandableListAdapter {
 			switch (item.getItemId()) {
 			case R.id.fileOption_openin:
 				if (selectedFile != null)
-					fileActionListener.onOpenIn(selectedFile);
+					fileActionListener.onOpenFile(selectedFile);
 				break;
 				
 			case R.id.fileOption_share_file:
 				if (selectedFile != null)
-					fileActionListener.onShare(selectedFile);
+					fileActionListener.onShareFile(selectedFile);
 				break;
 				
 			case R.id.fileOption_remove_from_device:
 				if (selectedFile != null)
-					fileActionListener.onRemoveFromDevice(selectedFile);
+					fileActionListener.onDeleteFile(selectedFile);
 				break;
 				
 			default:

@@ -158,7 +158,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter implements
                 // transfer off, the file goes through editFileAndTrack instead of openFile.
                 if (GoToMyPCApplication.getInstance().isNetworkConnected()) {
                     if (AirtopSettings.getInstance().isFileTransferEnabled())
-                        DashBoardFilesController.getInstance().openFile(file);
+                        DashBoardFilesController.getInstance().viewFile(file);
                     else
                         DashBoardFilesController.getInstance().editFileAndTrack(file);
                 } else {

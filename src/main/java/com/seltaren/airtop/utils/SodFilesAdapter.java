@@ -182,7 +182,7 @@ public class SodFilesAdapter extends BaseAdapter
             switch (item.getItemId()) {
                 case R.id.fileOption_openin:
                     if (selectedFile != null)
-                        menuActions.onOpenIn(selectedFile);
+                        menuActions.onOpenFile(selectedFile);
                     break;
                 case R.id.fileOption_share_file:
                     if (selectedFile != null)
@@ -190,7 +190,7 @@ public class SodFilesAdapter extends BaseAdapter
                     break;
                 case R.id.fileOption_remove_from_device:
                     if (selectedFile != null)
-                        menuActions.onRemoveFromDevice(selectedFile);
+                        menuActions.onDeleteFile(selectedFile);
                     break;
             }
             return true;

@@ -56,7 +56,7 @@ public class TransferQueue {
 				FilePreviewController.getInstance().uploadToHost();
 			}
 			else if (current.getAction() == TransferState.kUploadPhoto){
-				PhotoUploadController.getInstance().uploadPhoto(current.getPath());
+				PhotoUploadController.getInstance().uploadFile(current.getPath());
 			}
 			else if (current.getAction() == TransferState.kFileCreated){
 				CreateFileController.getInstance().uploadFile(current.getParentPath());

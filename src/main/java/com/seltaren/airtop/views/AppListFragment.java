@@ -422,7 +422,7 @@ public class AppListFragment extends Fragment implements FileListPresenter.FileL
                                  getString(R.string.ga_action_apps_desktop),
                                  null);
 
-                         DashBoardController.getInstance().requestScreenSharing();
+                         DashBoardController.getInstance().screenSharingRequest();
                          AnalyticsTracker.getInstance().trackScreen(getString(R.string.ga_screen_desktop_session_attempt));
                      } else if (fileInfo.equals(photoUploadApp)) {
                          Intent i = new Intent(activity, PhotoLoaderActivity.class);
@@ -430,7 +430,7 @@ public class AppListFragment extends Fragment implements FileListPresenter.FileL
                          startActivityForResult(i, 101);
                          // The photo source path is reset after the loader activity has been
                          // started.
-                         PhotoUploadController.getInstance().setSourcePath("");
+                         PhotoUploadController.getInstance().setUploadPath("");
                      } else {
                          DashBoardController.getInstance().launchApp(fileInfo);
                          AnalyticsTracker.getInstance().trackEvent(getString(R.string.ga_cat_apps),

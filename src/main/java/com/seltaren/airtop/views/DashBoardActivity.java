@@ -187,7 +187,7 @@ public class DashBoardActivity extends NavigationDrawerBaseActivity implements
             //GoogleAnalytics Report
             AnalyticsTracker.getInstance().trackEvent(Activity.getString(this, R.string.ga_cat_apps),
                     Activity.getString(this, R.string.ga_action_apps_desktop), null);
-            DashBoardController.getInstance().requestScreenSharing();
+            DashBoardController.getInstance().screenSharingRequest();
             AnalyticsTracker.getInstance().trackScreen(Activity.getString(this,
                     R.string.ga_screen_desktop_session_attempt));
         } else
@@ -234,7 +234,7 @@ public class DashBoardActivity extends NavigationDrawerBaseActivity implements
             DashBoardController.getInstance().getAppInfo().onPause();
         }
         if (sessionMonitor != null) {
-            sessionMonitor.release();
+            sessionMonitor.unregisterListener();
         }
         sessionMonitor = null;
         super.ctx_onPause();

@@ -248,13 +248,13 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 
             if (searchQuery.length() == 0) {
                 SearchController.getInstance().reset();
-                onAppResultsUpdated();
-                // searching is raised only for this call, so onFileResultsUpdated takes its
+                onSyncFinished();
+                // searching is raised only for this call, so onSyncStarted takes its
                 // "search finished" branch and restores the empty header and list. This runs on
                 // the UI thread, so runOnUiThread runs that branch at once, before the flag is
                 // lowered again.
                 searching = true;
-                onFileResultsUpdated();
+                onSyncStarted();
                 searching = false;
                 loadingMore = false;
             }
@@ -396,7 +396,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 		super.ctx_onPause();
 		
         if (stateHelper != null) {
-            stateHelper.stop();
+            stateHelper.unregisterListener();
         }
         
         stateHelper = null;
@@ -471,15 +471,21 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 	}
 
     @Override
-    public void onAppResultsUpdated() {
+    public void onSyncFinished() {
         appsAdapter.setItems(SearchController.getInstance().getAppResults());
         
         if (!instantSearch) {
         }
     }
 
+    /** The apps changed on the host: the app results are shown again. */
     @Override
-    public void onFileResultsUpdated() {
+    public void onSyncFailed() {
+        onSyncFinished();
+    }
+
+    @Override
+    public void onSyncStarted() {
         // The flag only ever turns true here. Nothing in this class sets it back to false.
         if ( (showAllResults == false) && (SearchController.getInstance().getFileResults().size() > 0 )) {
             showAllResults = true;
@@ -539,7 +545,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
                 Log2.debug("Listview onScrollListener onScroll");
 
                 // Paging needs a non-empty query and no page already requested. loadingMore stays
-                // set until onFileResultsUpdated clears it, so repeated scroll events send one
+                // set until onSyncStarted clears it, so repeated scroll events send one
                 // request.
                 if ((searchQuery.length() > 0) && loadingMore == false) {
                     if (showAllResults) {
@@ -565,19 +571,19 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
             // Each pending flag is set before the controller call, so a file that is ready at once
             // still finds the flag in onFileReady or transferCompletedSuccessfully.
             openPending = true;
-            DashBoardFilesController.getInstance().openIn(remoteFile);
+            DashBoardFilesController.getInstance().openFileForEdit(remoteFile);
         }
 
         @Override
         public void onEdit(RemoteFile remoteFile) {
             editPending  = true;
-            DashBoardFilesController.getInstance().editFile(remoteFile);
+            DashBoardFilesController.getInstance().openFileWithEditor(remoteFile);
 
         }
 
         @Override
         public void onEditOnComputer(RemoteFile remoteFile) {
-            DashBoardFilesController.getInstance().editOnComputer(remoteFile);
+            DashBoardFilesController.getInstance().editFileAndTrack(remoteFile);
         }
 
         @Override
@@ -589,7 +595,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 
         @Override
         public void onMoveToShareFile(RemoteFile remoteFile) {
-            DashBoardFilesController.getInstance().moveToShareFile(remoteFile);
+            DashBoardFilesController.getInstance().notifyFileChanged(remoteFile);
 
         }
 
@@ -605,13 +611,13 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 
         @Override
         public void onSaveOnDevice(RemoteFile remoteFile) {
-            DashBoardFilesController.getInstance().saveOnDevice(remoteFile);
+            DashBoardFilesController.getInstance().pinFile(remoteFile);
             
         }
 
         @Override
         public void onRemoveFromDevice(RemoteFile remoteFile) {
-            DashBoardFilesController.getInstance().removeFromDevice(remoteFile);
+            DashBoardFilesController.getInstance().unpinFile(remoteFile);
 
         }
     };
@@ -630,7 +636,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
                 // The index comes from a fresh copy of the results. It is -1 if the clicked item
                 // is no longer among them.
                 int selectedIndex = items.indexOf(fileItem); 
-                DashBoardFilesController.getInstance().openFile(fileItem);
+                DashBoardFilesController.getInstance().viewFile(fileItem);
                 // update previous GUI list
                 filesAdapter.replaceItems(items,selectedIndex);
                 // The footer is turned back on here after the search paths hid it.

@@ -86,7 +86,7 @@ public class DashboardSearchAppsActivity extends DashboardSearchActivity {
     private void hideKeyboard() {
         filesContainer.setVisibility(View.GONE);
         appsContainer.setVisibility(View.VISIBLE);
-        appsAdapter.setAppMode(true);
+        appsAdapter.setCollapsed(false);
         appsAdapter.setItems(AppInfoModel.getInstance().getApps());
         instantSearch = false;
         initiateButton.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class DashboardSearchAppsActivity extends DashboardSearchActivity {
     protected void ctx_onPause() {
         super.ctx_onPause();
         if (searchMonitor != null) {
-            searchMonitor.release();
+            searchMonitor.unregisterListener();
         }
         searchMonitor = null;
     }
@@ -148,7 +148,7 @@ public class DashboardSearchAppsActivity extends DashboardSearchActivity {
             initiateButton.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.VISIBLE);
             invalidateOptionsMenu();
-            appsAdapter.setAppMode(true);
+            appsAdapter.setCollapsed(false);
             appsAdapter.setItems(AppInfoModel.getInstance().getApps());
         } else {
             super.ctx_onBackPressed();

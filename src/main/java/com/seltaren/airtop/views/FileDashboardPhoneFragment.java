@@ -310,25 +310,25 @@ public class FileDashboardPhoneFragment extends Fragment implements FileListPres
                     intent.putExtra("START_MODE", 11);
                     // 101: photo upload request
                     startActivityForResult(intent, 101);
-                    PhotoUploadController.getInstance().setUploadFolder(currentFolderPath);
+                    PhotoUploadController.getInstance().setUploadPath(currentFolderPath);
                     AnalyticsTracker.getInstance().trackEvent(getString(R.string.ga_action_photo_backup_launch),
                             getString(R.string.ga_action_photo_backup_launch_FileBrowser), null);
                     break;
 
                 case R.id.create_excel:
-                    CreateFileController.getInstance().openNewFile(activity, CreateFileController.FileType.kSpreadsheetFile);
+                    CreateFileController.getInstance().openNewFile(activity, CreateFileController.DashboardFileType.kSpreadsheetFile);
                     AnalyticsTracker.getInstance().trackEvent(getString(R.string.ga_create_document_category),
                             getString(R.string.ga_create_document), "xls");
                     break;
                 case R.id.create_ppt:
 
-                    CreateFileController.getInstance().openNewFile(activity, CreateFileController.FileType.kPresentationFile);
+                    CreateFileController.getInstance().openNewFile(activity, CreateFileController.DashboardFileType.kPresentationFile);
                     AnalyticsTracker.getInstance().trackEvent(getString(R.string.ga_create_document_category),
                             getString(R.string.ga_create_document), "ppt");
                     break;
 
                 case R.id.create_document:
-                    CreateFileController.getInstance().openNewFile(activity, CreateFileController.FileType.kDocumentFile);
+                    CreateFileController.getInstance().openNewFile(activity, CreateFileController.DashboardFileType.kDocumentFile);
                     AnalyticsTracker.getInstance().trackEvent(getString(R.string.ga_create_document_category),
                             getString(R.string.ga_create_document), "doc");
                     break;
@@ -433,7 +433,7 @@ public class FileDashboardPhoneFragment extends Fragment implements FileListPres
                 } else {
                     fileOpenRequested = true;
                     if (AirtopSettings.getInstance().isFileTransferEnabled()) {
-                        DashBoardFilesController.getInstance().openFile(item);
+                        DashBoardFilesController.getInstance().viewFile(item);
                     } else {
                         DashBoardFilesController.getInstance().editFileAndTrack(item);
                     }

@@ -300,7 +300,7 @@ public class FilePreviewActivity extends G2PBaseActivity implements DownloadView
         RemoteFile remoteFile = FilePreviewController.getInstance().getFile();
         // Precedence makes this (remoteFile != null && office file) || shareReady. So Open With is
         // hidden for office files and whenever sharing is ready, even when remoteFile is null.
-        if (remoteFile != null && DashBoardFilesController.getInstance().isOfficeFile(remoteFile.getDisplayName())
+        if (remoteFile != null && DashBoardFilesController.getInstance().isOfficeFile(remoteFile.getName())
             || shareReady) {
           openWithItem.setVisible(false);
         } else {

@@ -253,7 +253,7 @@ public class FileProcessDialogActivity extends Activity implements View.OnClickL
 		if (CreateFileController.getInstance().isOpened()){
 			FilePreviewController.getInstance().setTransferState(TransferState.kFileCreated);
 			FilePreviewController.getInstance().discardLocalFile();
-			String remoteFileName = CreateFileController.getInstance().getFolderPath() + DashBoardController.getInstance().getSubPath() + savedName;
+			String remoteFileName = CreateFileController.getInstance().getFolderPath() + DashBoardController.getInstance().getPathSeparator() + savedName;
 			TransferTask task = new TransferTask(remoteFileName, 1, TransferMode.kUserInitiated, TransferState.kFileCreated,"");
 			TransferQueue.getInstance().enqueue(task);
 			showProgress();

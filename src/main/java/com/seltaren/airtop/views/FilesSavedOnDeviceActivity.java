@@ -229,7 +229,7 @@ public class FilesSavedOnDeviceActivity extends G2PBaseActivity {
                 if (filesAdapter != null)
                     filesAdapter.dismissMenu();
                 if (expandableAdapter != null)
-                    expandableAdapter.dismissMenu();
+                    expandableAdapter.dismissPopup();
             }
         }
         super.onConfigurationChanged(newConfig);

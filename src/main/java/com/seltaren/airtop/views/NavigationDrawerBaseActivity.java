@@ -514,7 +514,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 				}
 				String trialMsg = Activity.getString(NavigationDrawerBaseActivity.this, R.string.free_trial_end_msg);
 
-				String endDate = DateUtils.formatDate(DateUtils.parseDate(LicenseModel.getInstance().getTrialEndDate()));
+				String endDate = DateUtils.formatUserPlanDate(DateUtils.parseDate(LicenseModel.getInstance().getTrialEndDate()));
 				trialMsg = MessageFormat.format(trialMsg, endDate);
 				planTrialPeriod.setText(trialMsg);
 				planTrialView.setVisibility(View.VISIBLE);

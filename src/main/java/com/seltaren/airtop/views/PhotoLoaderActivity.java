@@ -162,7 +162,7 @@ public class PhotoLoaderActivity extends G2PBaseActivity implements DownloadPres
 					photoList.setVisibility(View.VISIBLE);
 					// The adapter and the controller get the same list. Progress callbacks look up
 					// the controller's current photo and mark it in the adapter.
-					PhotoUploadController.getInstance().setPhotos(photos);
+					PhotoUploadController.getInstance().startUpload(photos);
 				}
 				
 				else {
@@ -226,7 +226,7 @@ public class PhotoLoaderActivity extends G2PBaseActivity implements DownloadPres
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// The queue is cleared before the current transfer is finished and the activity
 				// closes.
-				PhotoUploadController.getInstance().clearQueue();
+				PhotoUploadController.getInstance().cancelUpload();
 				TransferQueue.getInstance().finishCurrent();
 				finishWithCancel();
 			}
@@ -374,7 +374,7 @@ public class PhotoLoaderActivity extends G2PBaseActivity implements DownloadPres
 				
 				// user has reached end of the queue
 				else {
-					PhotoUploadController.getInstance().clearQueue();
+					PhotoUploadController.getInstance().cancelUpload();
 				}
 			}
 		});
@@ -411,7 +411,7 @@ public class PhotoLoaderActivity extends G2PBaseActivity implements DownloadPres
 				
 				// user has reached end of the queue
 				else {
-					PhotoUploadController.getInstance().clearQueue();
+					PhotoUploadController.getInstance().cancelUpload();
 				}
 			}
 		});

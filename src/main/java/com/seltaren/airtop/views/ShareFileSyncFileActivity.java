@@ -100,7 +100,7 @@ public class ShareFileSyncFileActivity extends G2PBaseActivity implements Settin
     
     // The adapter is built on the items field, which onTextChanged empties and refills.
     folderAdapter = new FileListAdapter(this, items, -1, null);
-    folderAdapter.setListMode(FileListAdapter.ListMode.kMoveFileListing);
+    folderAdapter.setMode(FileListAdapter.ListMode.kMoveFileListing);
     foldersList.setAdapter(folderAdapter);
 
     //Buttons for moveFile OK or New Folder 
