@@ -377,7 +377,7 @@ public class AppsController implements DevicePresenter {
     }
 
     // Deletes the app related files and clears the running app list.
-    private void clearAppSession() {
+    public void clearAppSession() {
         // The snapshot task is stopped before its folder is deleted. folderPath is reset last so
         // the next setFolder can capture a new folder.
         if (this.snapshotTask != null && !this.snapshotTask.isCancelled()) {

@@ -359,7 +359,6 @@ public class LicenseModel implements PollPresenter {
 		return getLicenseInfo().planDetails.endDate;
 	}
 
-	@Override
 	public void notifyListeners() {
 		// Listeners are told once per pending cycle. Listeners added after that are not told until
 		// reset sets pending again. clearPending skips the next notification.

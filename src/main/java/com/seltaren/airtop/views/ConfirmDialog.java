@@ -15,7 +15,10 @@ public class ConfirmDialog
 
     public interface ConfirmListener 
     {
-    	public void onCancelled();
+    	// Most listeners answer the dialog's closing under the name onConfirm.
+    	public default void onCancelled() { onConfirm(); }
+
+    	public default void onConfirm() { }
     }
 	
 	public ConfirmDialog(Context context, String title, String message, final ConfirmListener listener) 

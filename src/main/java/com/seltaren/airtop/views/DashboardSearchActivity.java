@@ -430,7 +430,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
                         RemoteFile readOnlyFile = FilePreviewController.getInstance().getFile();
                         TransferTask task = new TransferTask(readOnlyFile.getName(), 1, TransferMode.kUserInitiated, TransferState.kUpload, readOnlyFile.getOwner());
                         TransferQueue.getInstance().enqueue(task);
-                        transferWillBegin(readOnlyFile, TransferState.kUpload, TransferMode.kUserInitiated);
+                        onDownloadRequested(readOnlyFile, TransferState.kUpload, TransferMode.kUserInitiated);
                     } else {
                         // File has not changed or no longer exists
                         if (DashBoardController.getInstance().isFileServer()) {
@@ -569,7 +569,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
         @Override
         public void onOpenIn(RemoteFile remoteFile) {
             // Each pending flag is set before the controller call, so a file that is ready at once
-            // still finds the flag in onFileReady or transferCompletedSuccessfully.
+            // still finds the flag in onFileReady or onDownloadComplete.
             openPending = true;
             DashBoardFilesController.getInstance().openFileForEdit(remoteFile);
         }
@@ -589,7 +589,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
         @Override
         public void onShareFile(RemoteFile remoteFile) {
             sharePending = true;
-            DashBoardFilesController.getInstance().shareFile(remoteFile);
+            DashBoardFilesController.getInstance().shareFile(remoteFile.getPath());
 
         }
 
@@ -695,7 +695,6 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 
    }
 
-	@Override
 	public void onCloseRequested() {
 		
 		runOnUiThread(new Runnable() {
@@ -707,13 +706,13 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 	}
 
 	@Override
-	public void onListUpdated(int position, List<Object> results) {
+	public void onItemsLoaded(int position, List<Object> results) {
 		//Do nothing
 	}
 
 	
 	@Override
-	public void onFilePreviewRequested() {
+	public void onRefresh() {
 		
 		// Stops preview callbacks reaching this screen while the preview activity is in front.
 		// ctx_onStart registers it again.
@@ -725,7 +724,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 	}
 
 	@Override
-	public void onFolderSelected(RemoteFile folder) {
+	public void onItemSelected(RemoteFile folder) {
 		G2PController.getInstance().startShareFileSyncFileActivity();
 		DashBoardController.getInstance().setHostSession(folder);
 	}
@@ -774,7 +773,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
     }
     
     @Override
-    public void transferWillBegin(final RemoteFile file, final TransferState state, final TransferMode mode) {
+    public void onDownloadRequested(final RemoteFile file, final TransferState state, final TransferMode mode) {
         this.transferOrigin = mode;
         this.transferState = state;
         // Only transfers started by the user or saving on the device show a progress dialog. Other
@@ -791,7 +790,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
     }
     
     @Override
-    public void transferProgress(final long now, final long max) {
+    public void onBytesTransferred(final long now, final long max) {
         // Progress is ignored for transfers that have no dialog.
         if (transferOrigin == TransferMode.kUserInitiated || transferOrigin == TransferMode.kSaveOnDevice) {
             activity.runOnUiThread(new Runnable() {
@@ -806,7 +805,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
     }
     
     @Override
-    public void transferCompletedSuccessfully(final File localFile) {
+    public void onDownloadComplete(final File localFile) {
 
         if (transferDialog != null) {
 
@@ -850,7 +849,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
     }
     
     @Override
-    public void transferFailed(int message) {
+    public void onProgress2(int message) {
         
         if (transferDialog != null) {
 

@@ -1071,7 +1071,7 @@ public class FileDashboardPhoneFragment extends Fragment implements FileListPres
                 //Show error dialog
                 ConfirmDialog dialog = new ConfirmDialog(context, title, message, new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onConfirmed() {
+                    public void onConfirm() {
                     }
                 }
                 );

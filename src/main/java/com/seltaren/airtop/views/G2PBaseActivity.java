@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import draleVel.android.support.v7.app.AppCompatActivity;
 
 import citrix.android.app.Activity;
 

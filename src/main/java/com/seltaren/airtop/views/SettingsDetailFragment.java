@@ -244,7 +244,7 @@ public class SettingsDetailFragment extends Fragment implements LogoutHelper.Log
      * Cancel and decline need no action here.
      */
     @Override
-    public void onCancel() {
+    public void onCancel2() {
     }
 
     @Override

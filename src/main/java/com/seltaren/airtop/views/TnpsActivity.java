@@ -57,7 +57,7 @@ public class TnpsActivity extends G2PBaseActivity implements FeedbackSurveyFragm
 	}
 	
 	@Override
-	public void sendFeedback(int rating, String verbatim, String emailAddress, boolean earlyExit) {
+	public void send(int rating, String verbatim, String emailAddress, boolean earlyExit) {
 		KeyboardHelper.hideKeyboard(this);
 		// Uses the first membership id, so the list must hold at least one entry.
 		RequestExecutor.getInstance().executeRequest(
