@@ -504,9 +504,18 @@ public class StubBroker {
         }
     }
 
-    private Computer owned(String email, String machineNameKey) {
+    /** A computer of the account, named by its machine name key or by its machine key. */
+    private Computer owned(String email, String key) {
         try {
-            Computer c = computer(Long.parseLong(String.valueOf(machineNameKey)));
+            long k = Long.parseLong(String.valueOf(key));
+            Computer c = computer(k);
+            if (c == null) {
+                for (Computer other : computers) {
+                    if (other.machineKey == k) {
+                        c = other;
+                    }
+                }
+            }
             return (c != null && c.owner.equals(email)) ? c : null;
         } catch (NumberFormatException e) {
             return null;
@@ -584,7 +593,8 @@ public class StubBroker {
             String code = UUID.randomUUID().toString();
             codes.put(code, a.email);
             ex.getResponseHeaders().set("Location", redirect + "?code=" + code + "&subdomain="
-                    + URLEncoder.encode("127.0.0.1", "UTF-8") + "&apicp=" + URLEncoder.encode("127.0.0.1:" + port, "UTF-8"));
+                    + URLEncoder.encode("127.0.0.1", "UTF-8") + "&appcp=" + URLEncoder.encode("127.0.0.1:" + port, "UTF-8")
+                    + "&apicp=" + URLEncoder.encode("127.0.0.1:" + port, "UTF-8"));
             send(ex, 302, "text/plain", new byte[0]);
         } else if (path.equals("/oauth/token")) {
             String email = null;

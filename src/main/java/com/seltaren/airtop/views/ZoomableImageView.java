@@ -1,4 +1,4 @@
-package com.seltaren.airtop.customviews;
+package com.seltaren.airtop.views;
 
 import android.content.Context;
 import android.graphics.Bitmap;

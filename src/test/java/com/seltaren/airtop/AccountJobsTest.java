@@ -1,0 +1,295 @@
+package com.seltaren.airtop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.seltaren.airtop.controllers.HostController;
+import com.seltaren.airtop.controllers.LoginController;
+import com.seltaren.airtop.controllers.SharePresenter;
+import com.seltaren.airtop.model.AirtopSettings;
+import com.seltaren.airtop.model.FileEntry;
+import com.seltaren.airtop.model.FileGroup;
+import com.seltaren.airtop.model.LicenseModel;
+import com.seltaren.airtop.utils.AppPreferences;
+import com.seltaren.airtop.utils.FileSyncStore;
+import com.seltaren.airtop.utils.ScreenTypes;
+import com.seltaren.airtop.views.DoNotDisturbInfoActivity;
+import com.seltaren.airtop.views.FilesSavedOnDeviceActivity;
+import com.seltaren.airtop.views.HomePageListener;
+import com.seltaren.airtop.views.NavigationDrawerActivity;
+import com.seltaren.airtop.views.SettingsActivity;
+import com.seltaren.airtop.views.ShareFileLoginFragment;
+import com.seltaren.airtop.views.SignUpFragment;
+import com.seltaren.airtop.views.TnpsActivity;
+import com.seltaren.airtop.views.WakeOnLanActivity;
+import com.seltaren.worxdesktop.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.broker.StubBroker;
+
+/**
+ * The account jobs of the app, each from the launcher or the screen the app opens for it, against
+ * the broker stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private StubBroker broker;
+
+    @Before
+    public void setUp() throws Exception {
+        broker = AppTestSupport.broker();
+    }
+
+    private static String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog is shown", dialog);
+        return AppTestSupport.texts(dialog.getWindow().getDecorView()).toString();
+    }
+
+    // Job 1: the splash, then the web sign-in page.
+    @Test
+    public void splashThenSignInPage() {
+        ShareConnectLauncher launcher = Robolectric.buildActivity(ShareConnectLauncher.class).setup().get();
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.splashScreen).getVisibility());
+        AppTestSupport.passSplash();
+        assertEquals(View.GONE, launcher.findViewById(R.id.splashScreen).getVisibility());
+        assertTrue(launcher.getSupportFragmentManager().findFragmentByTag(
+                ShareFileLoginFragment.class.getSimpleName()) instanceof ShareFileLoginFragment);
+        String url = shadowOf(AppTestSupport.signInWebView(launcher)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://127.0.0.1:" + StubBroker.DEFAULT_PORT + "/oauth/authorize?"));
+        assertTrue(url, url.contains("client_id=local-client"));
+    }
+
+    // Job 1, offline: the files saved on the device instead of the sign-in page.
+    @Test
+    public void offlineStartOpensSavedFiles() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppTestSupport.launcher();
+        assertNotNull(AppTestSupport.awaitStarted(FilesSavedOnDeviceActivity.class, 2000));
+    }
+
+    // Job 2: the web sign-in, through the token exchange, the session refresh and the combined
+    // data, to the drawer of computers.
+    @Test
+    public void webSignInOpensComputers() throws Exception {
+        Intent drawer = AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        assertNotNull(drawer);
+        assertTrue(AppPreferences.isShareFileLogin());
+        assertEquals(AppTestSupport.ALICE, AirtopSettings.getInstance().getHostName());
+        assertEquals("Office PC", MyComputers.names().get(0));
+        assertEquals(java.util.Arrays.asList(1001L), AppPreferences.getMembershipIds());
+    }
+
+    /** The computers the app holds after a sign-in. */
+    static final class MyComputers {
+        static List<String> names() {
+            List<String> names = new ArrayList<String>();
+            for (VersionInfo v : HostController.getInstance().getComputers()) {
+                names.add(v.getName());
+            }
+            return names;
+        }
+    }
+
+    // Job 2, refused: a wrong password gets no code from the sign-in page, and a made-up code is
+    // refused at the token exchange with the sign-in error.
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        ShareConnectLauncher launcher = AppTestSupport.launcher().get();
+        String redirect = launcher.getString(R.string.sharefile_redirect_live_server);
+        assertNull(AppTestSupport.signInPage(broker, AppTestSupport.ALICE, "wrong", redirect));
+        WebView webView = AppTestSupport.signInWebView(launcher);
+        AppTestSupport.followRedirect(webView, shadowOf(webView).getLastLoadedUrl(),
+                redirect + "?code=made-up&subdomain=127.0.0.1&appcp=127.0.0.1:" + broker.getPort());
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        assertTrue(dialogText(), dialogText().contains(launcher.getString(R.string.signup_error_title)));
+        assertFalse(AppPreferences.isShareFileLogin());
+        assertNull(AirtopSettings.getInstance().getUsername());
+    }
+
+    // Job 2, the e-mail sign-in of LoginController: an access the broker does not know is refused.
+    @Test
+    public void loginControllerRefusesUnknownAccess() throws Exception {
+        final int[] error = { -1 };
+        LoginController.getInstance().addListener(new SharePresenter.ShareView() {
+            @Override
+            public void onError(int code, String message) {
+                error[0] = code;
+            }
+
+            @Override
+            public void onStarted() {
+            }
+
+            @Override
+            public void onResult(String[] result) {
+            }
+        });
+        LoginController.getInstance().login(AppTestSupport.ALICE, "wrong", "not-a-token");
+        AppTestSupport.await(() -> error[0] != -1, 10000);
+        assertEquals(1002, error[0]);
+    }
+
+    // Job 3: sign up; the new account goes on to the sign-in page, a second sign-up with the same
+    // e-mail is refused.
+    @Test
+    public void signUpCreatesAccountOnce() throws Exception {
+        ShareConnectLauncher launcher = AppTestSupport.launcher().get();
+        launcher.handleViewEvent(HomePageListener.ViewEvent.CHANGE_VIEW, ScreenTypes.ScreenType.SCREEN_SIGNUP.name());
+        AppTestSupport.await(() -> launcher.getSupportFragmentManager().findFragmentByTag("SignUpFragment") != null, 2000);
+        SignUpFragment form = (SignUpFragment) launcher.getSupportFragmentManager().findFragmentByTag("SignUpFragment");
+        fill(form.getView(), "Carol", "Clark", "carol@example.com", "carol-pw");
+        AppTestSupport.await(() -> broker.account("carol@example.com") != null, 10000);
+        AppTestSupport.await(() -> launcher.getSupportFragmentManager()
+                .findFragmentByTag(ShareFileLoginFragment.class.getSimpleName()) != null, 10000);
+
+        launcher.handleViewEvent(HomePageListener.ViewEvent.CHANGE_VIEW, ScreenTypes.ScreenType.SCREEN_SIGNUP.name());
+        AppTestSupport.await(() -> launcher.getSupportFragmentManager().findFragmentByTag("SignUpFragment") != null, 2000);
+        SignUpFragment again = (SignUpFragment) launcher.getSupportFragmentManager().findFragmentByTag("SignUpFragment");
+        fill(again.getView(), "Carol", "Clark", "carol@example.com", "other");
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        assertTrue(dialogText(), dialogText().contains(launcher.getString(R.string.member_exists)));
+    }
+
+    private static void fill(View form, String first, String last, String email, String password) {
+        android.view.ViewGroup g = (android.view.ViewGroup) form;
+        ((TextView) g.getChildAt(0)).setText(first);
+        ((TextView) g.getChildAt(1)).setText(last);
+        ((TextView) g.getChildAt(2)).setText(email);
+        ((TextView) g.getChildAt(3)).setText(password);
+        g.getChildAt(4).performClick();
+    }
+
+    // Job 4: the drawer lists the computers, with the trial banner of the plan.
+    @Test
+    public void drawerListsComputersWithPlan() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        AppTestSupport.await(() -> {
+            ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
+            return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1;
+        }, 10000);
+        AppTestSupport.await(() -> LicenseModel.getInstance().isTrialPlan(), 10000);
+        assertTrue(AppTestSupport.texts(drawer.getWindow().getDecorView()).contains("Office PC"));
+    }
+
+    // Job 5: rename, refuse a duplicate name, remove; and mail the installer link.
+    @Test
+    public void renameRemoveAndMailInstaller() throws Exception {
+        AppTestSupport.signIn(broker, "bob@example.com", "bob-pw-2");
+        Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
+        VersionInfo desk = HostController.getInstance().getComputers().get(0);
+        HostController.getInstance().renameHost(desk, "Studio");
+        AppTestSupport.await(() -> "Studio".equals(broker.computer(601).name), 10000);
+        HostController.getInstance().renameHost(desk, "Bob Laptop");
+        AppTestSupport.await(() -> java.util.Collections.frequency(broker.requests, "/rest/machinename put") == 2, 10000);
+        assertEquals("Studio", broker.computer(601).name);
+        HostController.getInstance().deleteHost(desk);
+        AppTestSupport.await(() -> broker.computer(601) == null, 10000);
+
+        HostController.getInstance().startLoadTask(RuntimeEnvironment.getApplication(), (link, code, url) -> { });
+        AppTestSupport.await(() -> !broker.mails.isEmpty(), 10000);
+        assertTrue(broker.mails.get(0).startsWith("bob@example.com "));
+    }
+
+    // Job 6: the access schedule of a computer with restricted hours, and waking a computer.
+    @Test
+    public void accessScheduleAndWakeUp() throws Exception {
+        AppTestSupport.signIn(broker, "bob@example.com", "bob-pw-2");
+        Intent dnd = new Intent(RuntimeEnvironment.getApplication(), DoNotDisturbInfoActivity.class)
+                .putExtra("hostItemName", "Bob Laptop").putExtra("hostMachineKey", "602")
+                .putExtra("ownerEmail", "bob@example.com");
+        DoNotDisturbInfoActivity schedule = Robolectric.buildActivity(DoNotDisturbInfoActivity.class, dnd).setup().get();
+        AppTestSupport.await(() -> ((TextView) schedule.findViewById(R.id.schedule_view)).getText().toString()
+                .contains("Monday: 09:00-17:00"), 10000);
+
+        broker.computer(601).status = 6;
+        AirtopSettings.getInstance().setHostId(601L);
+        Robolectric.buildActivity(WakeOnLanActivity.class).setup();
+        AppTestSupport.await(() -> broker.computer(601).status == 2, 10000);
+    }
+
+    // Job 7: settings, the FAQ and the account page.
+    @Test
+    public void settingsPages() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.faq).performClick();
+        AppTestSupport.await(() -> {
+            WebView web = (WebView) settings.findViewById(R.id.g2pWebView);
+            return web != null && settings.getString(R.string.faq_url).equals(shadowOf(web).getLastLoadedUrl());
+        }, 5000);
+        settings.findViewById(R.id.my_account).performClick();
+        AppTestSupport.await(() -> settings.findViewById(R.id.email_id_value) != null, 5000);
+        assertEquals(AppTestSupport.ALICE, ((TextView) settings.findViewById(R.id.email_id_value)).getText().toString());
+    }
+
+    // Job 8: feedback reaches the broker with its score and comment.
+    @Test
+    public void feedbackIsSent() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        AppPreferences.setFeedbackSessionId("77");
+        TnpsActivity tnps = Robolectric.buildActivity(TnpsActivity.class).setup().get();
+        tnps.send(9, "works", AppTestSupport.ALICE, false);
+        AppTestSupport.await(() -> !broker.feedback.isEmpty(), 10000);
+        assertEquals("9", broker.feedback.get(0).get("feedbackScore"));
+        assertEquals("works", broker.feedback.get(0).get("feedbackComment"));
+        assertEquals(tnps.getString(R.string.tnps_Submitted_Thank_You_Toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 9: a file saved on the device is listed under its computer and can be removed.
+    @Test
+    public void savedFilesAreListed() throws Exception {
+        FileSyncStore.getInstance().insertHost(new FileGroup(501L, "Office PC", "/files/501/"));
+        FileSyncStore.getInstance().insertFile(new FileEntry(501L, AppTestSupport.ALICE, "report.docx",
+                "/files/501/report.docx", "2024/01/02 03:04:05 PM", 1234));
+        FilesSavedOnDeviceActivity saved = Robolectric.buildActivity(FilesSavedOnDeviceActivity.class).setup().get();
+        List<String> texts = AppTestSupport.texts(saved.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Office PC"));
+        assertTrue(FileSyncStore.getInstance().hasFile(501L, "report.docx"));
+        FileSyncStore.getInstance().deleteFile("report.docx");
+        assertFalse(FileSyncStore.getInstance().hasFile(501L, "report.docx"));
+    }
+
+    // Job 10: signing out ends the broker session and goes back to the launcher.
+    @Test
+    public void signOutEndsSession() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.my_account).performClick();
+        AppTestSupport.await(() -> settings.findViewById(R.id.sign_out) != null, 5000);
+        settings.findViewById(R.id.sign_out).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.awaitStarted(ShareConnectLauncher.class, 5000);
+        AppTestSupport.await(() -> broker.requests.contains("/rest/authenticate DELETE"), 10000);
+        assertNull(AirtopSettings.getInstance().getUsername());
+    }
+}
