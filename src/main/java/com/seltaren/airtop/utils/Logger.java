@@ -45,7 +45,7 @@ public class Logger {
 		}
 		if (GoToMyPCApplication.getInstance().isEnabled()) {
 			remoteLogWriter = new FileLogger();
-			remoteLogWriter.start();
+			remoteLogWriter.openLog();
 		}
 	}
 
@@ -59,9 +59,9 @@ public class Logger {
 	// ///////////////////////////////////////////////////////////////
 	public static void log(String logLevel) {
 		int levelValue = levelValues.get(logLevel);
-		localLogWriter.setLogLevel(levelValue);
+		localLogWriter.setLevel(levelValue);
 		if (GoToMyPCApplication.getInstance().isEnabled() && remoteLogWriter != null) {
-			remoteLogWriter.setLogLevel(levelValue);
+			remoteLogWriter.setLevel(levelValue);
 		}
 	}
 
@@ -70,13 +70,13 @@ public class Logger {
 	 */
 	public static void startRemoteLogging() {
 		if (remoteLogWriter != null) {
-			remoteLogWriter.start();
+			remoteLogWriter.openLog();
 		}
 	}
 
 	public static void flushRemoteLogs() {
 		if (GoToMyPCApplication.getInstance().isEnabled() && remoteLogWriter != null) {
-			remoteLogWriter.flush();
+			remoteLogWriter.closeLog();
 		}
 	}
 
