@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
-import com.seltaren.common.logging.Log;
+import com.seltaren.log.Log2;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -30,7 +30,7 @@ public class CommonUtils {
         try {
             md = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException nsae) {
-            Log.warn(LOG_TAG + "generateHash: NoSuchAlgorithmException");
+            Log2.warn(LOG_TAG + "generateHash: NoSuchAlgorithmException");
         }
 
         md.update(input.getBytes(Charset.forName("UTF8")));
