@@ -248,13 +248,13 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 
             if (searchQuery.length() == 0) {
                 SearchController.getInstance().reset();
-                onAppResultsUpdated();
-                // searching is raised only for this call, so onFileResultsUpdated takes its
+                onSyncFinished();
+                // searching is raised only for this call, so onSyncStarted takes its
                 // "search finished" branch and restores the empty header and list. This runs on
                 // the UI thread, so runOnUiThread runs that branch at once, before the flag is
                 // lowered again.
                 searching = true;
-                onFileResultsUpdated();
+                onSyncStarted();
                 searching = false;
                 loadingMore = false;
             }
@@ -396,7 +396,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 		super.ctx_onPause();
 		
         if (stateHelper != null) {
-            stateHelper.stop();
+            stateHelper.unregisterListener();
         }
         
         stateHelper = null;
@@ -430,7 +430,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
                         RemoteFile readOnlyFile = FilePreviewController.getInstance().getFile();
                         TransferTask task = new TransferTask(readOnlyFile.getName(), 1, TransferMode.kUserInitiated, TransferState.kUpload, readOnlyFile.getOwner());
                         TransferQueue.getInstance().enqueue(task);
-                        transferWillBegin(readOnlyFile, TransferState.kUpload, TransferMode.kUserInitiated);
+                        onDownloadRequested(readOnlyFile, TransferState.kUpload, TransferMode.kUserInitiated);
                     } else {
                         // File has not changed or no longer exists
                         if (DashBoardController.getInstance().isFileServer()) {
@@ -471,15 +471,21 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 	}
 
     @Override
-    public void onAppResultsUpdated() {
+    public void onSyncFinished() {
         appsAdapter.setItems(SearchController.getInstance().getAppResults());
         
         if (!instantSearch) {
         }
     }
 
+    /** The apps changed on the host: the app results are shown again. */
     @Override
-    public void onFileResultsUpdated() {
+    public void onSyncFailed() {
+        onSyncFinished();
+    }
+
+    @Override
+    public void onSyncStarted() {
         // The flag only ever turns true here. Nothing in this class sets it back to false.
         if ( (showAllResults == false) && (SearchController.getInstance().getFileResults().size() > 0 )) {
             showAllResults = true;
@@ -539,7 +545,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
                 Log2.debug("Listview onScrollListener onScroll");
 
                 // Paging needs a non-empty query and no page already requested. loadingMore stays
-                // set until onFileResultsUpdated clears it, so repeated scroll events send one
+                // set until onSyncStarted clears it, so repeated scroll events send one
                 // request.
                 if ((searchQuery.length() > 0) && loadingMore == false) {
                     if (showAllResults) {
@@ -563,33 +569,33 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
         @Override
         public void onOpenIn(RemoteFile remoteFile) {
             // Each pending flag is set before the controller call, so a file that is ready at once
-            // still finds the flag in onFileReady or transferCompletedSuccessfully.
+            // still finds the flag in onFileReady or onDownloadComplete.
             openPending = true;
-            DashBoardFilesController.getInstance().openIn(remoteFile);
+            DashBoardFilesController.getInstance().openFileForEdit(remoteFile);
         }
 
         @Override
         public void onEdit(RemoteFile remoteFile) {
             editPending  = true;
-            DashBoardFilesController.getInstance().editFile(remoteFile);
+            DashBoardFilesController.getInstance().openFileWithEditor(remoteFile);
 
         }
 
         @Override
         public void onEditOnComputer(RemoteFile remoteFile) {
-            DashBoardFilesController.getInstance().editOnComputer(remoteFile);
+            DashBoardFilesController.getInstance().editFileAndTrack(remoteFile);
         }
 
         @Override
         public void onShareFile(RemoteFile remoteFile) {
             sharePending = true;
-            DashBoardFilesController.getInstance().shareFile(remoteFile);
+            DashBoardFilesController.getInstance().shareFile(remoteFile.getPath());
 
         }
 
         @Override
         public void onMoveToShareFile(RemoteFile remoteFile) {
-            DashBoardFilesController.getInstance().moveToShareFile(remoteFile);
+            DashBoardFilesController.getInstance().notifyFileChanged(remoteFile);
 
         }
 
@@ -605,13 +611,13 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 
         @Override
         public void onSaveOnDevice(RemoteFile remoteFile) {
-            DashBoardFilesController.getInstance().saveOnDevice(remoteFile);
+            DashBoardFilesController.getInstance().pinFile(remoteFile);
             
         }
 
         @Override
         public void onRemoveFromDevice(RemoteFile remoteFile) {
-            DashBoardFilesController.getInstance().removeFromDevice(remoteFile);
+            DashBoardFilesController.getInstance().unpinFile(remoteFile);
 
         }
     };
@@ -630,7 +636,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
                 // The index comes from a fresh copy of the results. It is -1 if the clicked item
                 // is no longer among them.
                 int selectedIndex = items.indexOf(fileItem); 
-                DashBoardFilesController.getInstance().openFile(fileItem);
+                DashBoardFilesController.getInstance().viewFile(fileItem);
                 // update previous GUI list
                 filesAdapter.replaceItems(items,selectedIndex);
                 // The footer is turned back on here after the search paths hid it.
@@ -689,7 +695,6 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 
    }
 
-	@Override
 	public void onCloseRequested() {
 		
 		runOnUiThread(new Runnable() {
@@ -701,13 +706,13 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 	}
 
 	@Override
-	public void onListUpdated(int position, List<Object> results) {
+	public void onItemsLoaded(int position, List<Object> results) {
 		//Do nothing
 	}
 
 	
 	@Override
-	public void onFilePreviewRequested() {
+	public void onRefresh() {
 		
 		// Stops preview callbacks reaching this screen while the preview activity is in front.
 		// ctx_onStart registers it again.
@@ -719,7 +724,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 	}
 
 	@Override
-	public void onFolderSelected(RemoteFile folder) {
+	public void onItemSelected(RemoteFile folder) {
 		G2PController.getInstance().startShareFileSyncFileActivity();
 		DashBoardController.getInstance().setHostSession(folder);
 	}
@@ -768,7 +773,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
     }
     
     @Override
-    public void transferWillBegin(final RemoteFile file, final TransferState state, final TransferMode mode) {
+    public void onDownloadRequested(final RemoteFile file, final TransferState state, final TransferMode mode) {
         this.transferOrigin = mode;
         this.transferState = state;
         // Only transfers started by the user or saving on the device show a progress dialog. Other
@@ -785,7 +790,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
     }
     
     @Override
-    public void transferProgress(final long now, final long max) {
+    public void onBytesTransferred(final long now, final long max) {
         // Progress is ignored for transfers that have no dialog.
         if (transferOrigin == TransferMode.kUserInitiated || transferOrigin == TransferMode.kSaveOnDevice) {
             activity.runOnUiThread(new Runnable() {
@@ -800,7 +805,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
     }
     
     @Override
-    public void transferCompletedSuccessfully(final File localFile) {
+    public void onDownloadComplete(final File localFile) {
 
         if (transferDialog != null) {
 
@@ -844,7 +849,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
     }
     
     @Override
-    public void transferFailed(int message) {
+    public void onProgress2(int message) {
         
         if (transferDialog != null) {
 
