@@ -62,7 +62,7 @@ import com.seltaren.airtop.rest.PromptText;
 import com.seltaren.airtop.utils.AnalyticsTracker;
 import com.seltaren.airtop.utils.AppFileUtils;
 import com.seltaren.airtop.utils.AppPreferences;
-import com.seltaren.airtop.utils.IconFileLoader;
+import com.seltaren.airtop.utils.BitmapWorkerTask;
 import com.seltaren.airtop.utils.ImageLoader;
 import com.seltaren.airtop.utils.JobListHandler;
 import com.seltaren.airtop.utils.KeyboardHelper;
@@ -72,7 +72,7 @@ import com.seltaren.airtop.utils.MultiInstanceDialog;
 import com.seltaren.airtop.utils.SignInSource;
 import com.seltaren.airtop.utils.TouchInputSource;
 import com.seltaren.airtop.views.ConfirmDialog;
-import com.seltaren.airtop.views.UserCredentialsDialog;
+import com.quamevio.viewer.Authentication.UserAccountsDialog;
 import com.seltaren.log.Log2;
 import com.seltaren.worxdesktop.R;
 import com.quamevio.viewer.GLViewScreen;
@@ -163,7 +163,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
      * Every dialog callback resets dialogManager before acting, so the controller is free to show
      * the next dialog that the follow-up action may raise.
      */
-    private ConnectionLostDialog.CloseListener closeListener = new ConnectionLostDialog.CloseListener() {
+    private InactivityTimeoutDialog.CloseListener closeListener = new InactivityTimeoutDialog.CloseListener() {
         @Override
         public void onClose() {
             dialogManager.reset();
@@ -258,7 +258,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         keyboardPadding = new KeyboardAwareLayout(context);
         keyboardPadding.setListener(this);
         InSessionController.getInstance().addCallback((SignInSource.SignInListener) this);
-        ConnectionStateMonitor.getInstance().addCallback(this);
+        ConnectionStateMonitor.getInstance().addListener(this);
         if (GoToMyPCApplication.getInstance().isTablet()) {
             gestureScheme = 4;
         }
@@ -271,7 +271,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         inputListener = new KeyHandler.KeyCodeListener() {
 
             @Override
-            public void onKeyCode(int keyId) {
+            public void pressKeyId(int keyId) {
                 viewerSession.isKeyHandled(keyId);
             }
         };
@@ -417,7 +417,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         lv.addView(keyboardPadding);
 
         viewer = new GLViewScreen(keyboardPadding, context, screenEventListener2);
-        viewerSurface = (GLSurfaceView) viewer.getSurfaceView();
+        viewerSurface = (GLSurfaceView) viewer.getView();
         touchHandler.setSurfaceView(viewerSurface);
 
         keyboardParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -440,7 +440,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         layoutObserver = keyboardExtension.getViewTreeObserver();
         layoutObserver.addOnGlobalLayoutListener(layoutListener);
         keyboardPadding.addView(keyboardExtension);
-        viewer.setKeyboardHandler(touchHandler);
+        viewer.setSessionState(touchHandler);
 
         sessionMenu = inflater.inflate(R.layout.insession_screensharing_menu, null);
         layoutObserver = sessionMenu.getViewTreeObserver();
@@ -452,7 +452,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
 
         resetMenuLayout();
 
-        appShortcuts = AppsController.getInstance().getShortcuts(
+        appShortcuts = AppsController.getInstance().getShortCutList(
                 AppsController.getInstance().getPendingPath());
 
         appDock = inflater.inflate(R.layout.insession_appdock, null);
@@ -693,13 +693,13 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         InputMethodManager imm = (InputMethodManager) citrix.android.content.Context
                 .getSystemService(getContext(), Context.INPUT_METHOD_SERVICE);
         // The IME is hidden through the surface's window token before the activity finishes.
-        imm.hideSoftInputFromWindow(viewerSession.getSurfaceView().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(viewerSession.getView().getWindowToken(), 0);
         finishActivity();
     }
 
     @Override
     public void onSignOut() {
-        viewerSession.signOut();
+        viewerSession.shutdownAsync();
     }
 
     public View getView() {
@@ -738,7 +738,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
             public void run() {
                 InputMethodManager imm = (InputMethodManager) citrix.android.content.Context
                         .getSystemService(getContext(), Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(viewerSession.getSurfaceView().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(viewerSession.getView().getWindowToken(), 0);
                 showGestureHelp();
             }
         });
@@ -832,7 +832,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         if (viewerSession != null) {
             Log2.debug(logTag + " FSA connectSession ");
             viewerSession.start();
-            InSessionController.getInstance().setSessionHandler(viewerSession);
+            InSessionController.getInstance().handleViewerEvent(viewerSession);
         }
     }
 
@@ -916,7 +916,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
     }
 
     public void stopViewer() {
-        viewerSession.stop();
+        viewerSession.shutdownAsync();
         InSessionController.getInstance().resetAppMenu();
     }
 
@@ -928,14 +928,14 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
     public void release() {
         InSessionController.getInstance().removeCallback((SignInSource.SignInListener) this);
         InSessionController.getInstance().removeCallback((MessageSource.MessageListener) this);
-        ConnectionStateMonitor.getInstance().removeCallback(this);
+        ConnectionStateMonitor.getInstance().removeListener(this);
 
-        dialogManager.dismissAll();
+        dialogManager.reset();
 
         // The dashboard-pending flag set in the constructor is cleared only when a session
         // existed.
         if (viewerSession != null) {
-            viewerSession.destroy();
+            viewerSession.onDestroy();
             viewerSession = null;
 
             InSessionController.getInstance().setDashboardPending(false);
@@ -949,12 +949,12 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
     }
 
     public void resumeViewer() {
-        viewerSession.resume();
+        viewerSession.onResume();
         dialogManager.setVisible(true);
     }
 
     public void suspendViewer() {
-        viewerSession.pause();
+        viewerSession.onSuspend();
         dialogManager.setVisible(false);
     }
 
@@ -998,7 +998,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         } else if (viewId == R.id.keyboard) {
             // After the keyboard toggles, the menu goes back to its centred params and its drag
             // limit is recomputed.
-            viewerSession.toggleKeyboard();
+            viewerSession.showKeyboard();
             resetMenuLayout();
             updateMenuPosition();
 
@@ -1027,7 +1027,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
      */
     private void showAppMenuDialog() {
         if (appShortcuts == null) {
-            appShortcuts = AppsController.getInstance().getShortcuts(
+            appShortcuts = AppsController.getInstance().getShortCutList(
                     AppsController.getInstance().getPendingPath());
         }
         ArrayList<String> menuItems = new ArrayList<String>();
@@ -1280,7 +1280,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
 
         // The viewer layout is refreshed before menu geometry is recomputed from the new screen
         // size.
-        viewer.refreshLayout();
+        viewer.refreshDelayed();
 
         if (GoToMyPCApplication.getInstance().isTablet()){
 
@@ -1337,12 +1337,12 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         ConfirmDialog disconnectDialog = new ConfirmDialog(this.getContext(), title, msg,
                 new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onTryAgain() {
+                    public void onCancelled() {
                         G2PController.getInstance().killApp();
                     }
                 });
 
-        disconnectDialog.show();
+        disconnectDialog.showDialog();
     }
 
     @Override
@@ -1727,7 +1727,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
 
             // Launch selected App
 
-            String appPath = DashBoardController.getInstance().getAppPath(
+            String appPath = DashBoardController.getInstance().getAppFileName(
                     selectedApp.getPath());
             DashBoardJNIController.getInstance().dashBoardReqAppCommands(appPath);
             AppsController.getInstance().setPendingPath(appPath);
@@ -1861,10 +1861,10 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
 
             // The cached icon for the item's path is used only when the item has no icon in
             // memory.
-            byte[] pngData = shareItem.getIcon();
+            byte[] pngData = shareItem.getContent();
             // if no in memory icon then check icons cache
-            if(shareItem.getIcon() == null){
-                pngData = DashBoardController.getInstance().getCachedIcon(shareItem.getPath());
+            if(shareItem.getContent() == null){
+                pngData = DashBoardController.getInstance().getShortCutIcon(shareItem.getPath());
             }
 
             ImageLoader.getInstance().loadImage(shareItem.getName(), pngData, appThumbView);
@@ -1927,8 +1927,8 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         ((Activity) activityContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UserCredentialsDialog dialog = new UserCredentialsDialog(activityContext);
-                dialog.show();
+                UserAccountsDialog dialog = new UserAccountsDialog(activityContext);
+                dialog.setVisible(true);
             }
         });
 
@@ -1978,7 +1978,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         }
     }
 
-    private IconFileLoader.Listener imageLoadListener = new IconFileLoader.Listener() {
+    private BitmapWorkerTask.Listener imageLoadListener = new BitmapWorkerTask.Listener() {
         @Override
         public void onImageReady(final File file, final ImageView imageView) {
 

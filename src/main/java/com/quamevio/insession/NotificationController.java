@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.seltaren.airtop.views.GoToMyPCActivity;
 import com.seltaren.worxdesktop.R;
+import com.quamevio.insession.ViewerDialog.DialogType;
 
 /**
  * Holds at most one dialog. When visible is false the dialog is shown directly; when true it is

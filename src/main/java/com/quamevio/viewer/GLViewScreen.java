@@ -141,7 +141,7 @@ public class GLViewScreen extends ViewerBase {
 
 		@Override
 		void onFrameSize(int width, int height) {
-			renderer2.setCursorState(width, height, captureFrame());
+			renderer2.setSourceImage(width, height, captureFrame());
 		}
 
 		@Override

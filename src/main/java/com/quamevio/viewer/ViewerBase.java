@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.graphics.Renderer;
 import app.dispatch.FrameBuffer;
 import citrix.android.content.Context;
 import com.seltaren.airtop.controllers.InSessionController;
@@ -525,7 +524,7 @@ public class ViewerBase implements ViewportControl {
 		return 0;
 	}
 
-	public Renderer getRenderer() {
+	public TileRenderer getRenderer() {
 		return null;
 	}
 

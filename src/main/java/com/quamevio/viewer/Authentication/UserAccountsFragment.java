@@ -426,11 +426,11 @@ public class UserAccountsFragment extends Fragment {
 		
 		ConfirmDialog dialog = new ConfirmDialog(activity, title, message, new ConfirmDialog.ConfirmListener() {			
 			@Override
-			public void onConfirm() {
+			public void onCancelled() {
 			}
 		});
 		
-		dialog.show();
+		dialog.showDialog();
 	}
 	
 	public void showErrorForCode(int errorCode) {

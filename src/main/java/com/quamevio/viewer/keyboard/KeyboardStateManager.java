@@ -76,8 +76,8 @@ public class KeyboardStateManager {
 	private KeyHandler.StateListener keyEventListener = new KeyHandler.StateListener() {
 		
 		@Override
-		public void onKeyboardEvent(KeyboardEvent event) {
-			broadcastEvent(event);
+		public void broadcastEvent(KeyboardEvent event) {
+			KeyboardStateManager.this.broadcastEvent(event);
 		}
 	};
 

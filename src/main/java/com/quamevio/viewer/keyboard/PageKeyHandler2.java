@@ -68,12 +68,12 @@ class  PageKeyHandler2 extends KeyHandler
 			// broadcast, which also releases a latched Win key.
 			if (code != -1)
 			{
-				keyListener.onKeyPressed(code);
+				keyListener.pressKeyId(code);
 
 				panelView.setVisibility(View.GONE);
 				pageToggle.setChecked(false);
 				panelState = STATE_HIDDEN;
-				stateListener.onKeyboardEvent(KeyboardEvent.eActionKeyPressed);
+				stateListener.broadcastEvent(KeyboardEvent.eActionKeyPressed);
 
 			}
 		}
@@ -135,7 +135,7 @@ class  PageKeyHandler2 extends KeyHandler
 				break;		
 		}
 		// Sent on hide as well as show.
-		stateListener.onKeyboardEvent(KeyboardEvent.ePagePanelShowing);
+		stateListener.broadcastEvent(KeyboardEvent.ePagePanelShowing);
 	}
 
 	private void buildPanel() {

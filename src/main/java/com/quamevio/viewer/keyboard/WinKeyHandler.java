@@ -61,9 +61,9 @@ class WinKeyHandler extends KeyHandler
 			winState = STATE_PRESSED;			
 			break;
 		}
-		keyListener.onKeyPressed(91);
+		keyListener.pressKeyId(91);
 		// This broadcast also reaches this handler, which ignores eModifierKeyPressed.
-		stateListener.onKeyboardEvent(KeyboardEvent.eModifierKeyPressed);
+		stateListener.broadcastEvent(KeyboardEvent.eModifierKeyPressed);
 	}
 
 	@Override

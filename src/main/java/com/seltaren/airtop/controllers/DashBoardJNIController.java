@@ -68,23 +68,23 @@ public class DashBoardJNIController
     public void screenSharingPauseSuccess()
     {
         Log2.debug(logTag + " screenSharingPauseSuccess");
-        DashBoardController.getInstance().onScreenSharingPaused();
+        DashBoardController.getInstance().screenSharingPauseSuccess();
     }
 
     public void fileInfoComplete()
     {
-        DashBoardController.getInstance().initializeAppInfo(FileListPresenter.FileListType.TYPE_ALL);
+        DashBoardController.getInstance().setListType(FileListPresenter.FileListType.TYPE_ALL);
     }
 
     public void appSharingSuccess()
     {
-        DashBoardController.getInstance().onAppSharingSuccess();
+        DashBoardController.getInstance().appSharingSuccess();
 
     }
 
     public void appSharingFailure()
     {
-        DashBoardController.getInstance().onAppSharingFailure();
+        DashBoardController.getInstance().appSharingFailure();
     }
 
 
@@ -98,7 +98,7 @@ public class DashBoardJNIController
             Log2.debug("FSA  screenSharingSuccess " + screenWidth);
             InSessionController.getInstance().initSessionForEpco(screenWidth);
         }
-        DashBoardController.getInstance().onScreenSharingSuccess();
+        DashBoardController.getInstance().screenSharingSuccess();
 
 
     }
@@ -321,7 +321,7 @@ public class DashBoardJNIController
     public void showOnScreenKeyboard(boolean value)
     {
         Log2.debug(logTag + "showOnScreenKeyboard value:" + Boolean.toString(value));
-        InSessionController.getInstance().setDashboardVisible(value);
+        InSessionController.getInstance().onKeyboardEnabled(value);
     }
 
     public void updateClipboard(String value)
@@ -425,7 +425,7 @@ public class DashBoardJNIController
 
     public void pictureFolderResponse(String basePathOfPicturesFolder)
     {
-        PhotoUploadController.getInstance().setUploadFolder(basePathOfPicturesFolder);
+        PhotoUploadController.getInstance().setPictureFolder(basePathOfPicturesFolder);
     }
 
     public void showPlayBackView()
@@ -458,7 +458,7 @@ public class DashBoardJNIController
         Log2.debug("FSA  stopCaptureRequested ");
         credentialsRequested = false;
         InSessionController.getInstance().setSessionPending(true);
-        InSessionController.getInstance().stopCapture();
+        InSessionController.getInstance().pauseScreenSharing();
         InSessionController.getInstance().screenSharingStopRequest();
     }
 
@@ -485,7 +485,7 @@ public class DashBoardJNIController
             FilePreviewController.getInstance().checkOutCurrentFile();
         }
         else {
-            DashBoardController.getInstance().startInitTask();
+            DashBoardFilesController.getInstance().startInitTask();
             FilePreviewController.getInstance().notifyCompleted();
         }
     }
