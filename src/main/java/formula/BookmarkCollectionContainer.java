@@ -5,7 +5,7 @@ final class BookmarkCollectionContainer extends LineStyle {
     private ValueList entries = null;
 
     public BookmarkCollectionContainer() {
-        super((byte) 15, (char) 0, (char) RecordTypes.RT_BookmarkCollection.typeCode);
+        super((byte) 15, (char) 0, (char) RecordTypes.RT_BookmarkCollection.code);
         this.seedAtom = new BookmarkSeedAtom();
         this.entries = RecordIo.newDefault();
     }
@@ -24,12 +24,12 @@ final class BookmarkCollectionContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, RecordContext context) {
+    public final boolean accepts(ByteArraySource source, IdCounter context) {
         // Taken before the seed atom, so header.length covers the seed atom plus all entities.
         int before = source.position;
         boolean result = this.seedAtom.isVisibleIn(source, context);
         // Read bookmark entities until the record's length has been consumed.
-        while (source.position - before < header.length) {
+        while (source.position - before < style.length) {
             BookmarkEntityContainer mark = new BookmarkEntityContainer();
             // Appended before reading, so an entity that fails to parse remains in the list.
             RecordIo.appendRecord(this.entries, mark, false);
@@ -42,7 +42,7 @@ final class BookmarkCollectionContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
         // The seed atom is written first, then every entity in list order; a failure skips the
         // rest.
         boolean out = this.seedAtom.isHitBy(writer, context);

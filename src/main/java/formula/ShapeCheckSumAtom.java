@@ -23,11 +23,11 @@ final class ShapeCheckSumAtom extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource bytearraysource, RecordContext recordcontext)
+    public final boolean accepts(ByteArraySource bytearraysource, IdCounter recordcontext)
     {
         firstValue = CurrencyData.readInt(bytearraysource);
         secondValue = CurrencyData.readInt(bytearraysource);
-        dataLength = header.recordLength - 4 - 4;
+        dataLength = style.length - 4 - 4;
         if(dataLength > 0)
         {
             data = new byte[dataLength];
@@ -43,7 +43,7 @@ final class ShapeCheckSumAtom extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter bytearraywriter, RecordContext recordcontext)
+    public final boolean allowsDrop(ByteArrayWriter bytearraywriter, IdCounter recordcontext)
     {
         boolean flag = true;
         if(!CurrencyData.writeInt(bytearraywriter, firstValue) || !CurrencyData.writeInt(bytearraywriter, secondValue))

@@ -12,7 +12,7 @@ import com.seltaren.airtop.GoToMyPCApplication;
 import com.seltaren.airtop.ReleasingSet;
 import com.seltaren.airtop.model.AirtopSettings;
 import com.seltaren.airtop.model.AppInfoModel;
-import com.seltaren.airtop.model.AppInstanceModel;
+import com.seltaren.airtop.model.AppInfoModel;
 import com.seltaren.airtop.model.CachedFile;
 import com.seltaren.airtop.model.FileGroup;
 import com.seltaren.airtop.model.FileInfo;
@@ -30,7 +30,7 @@ import com.seltaren.airtop.utils.AppPreferences;
 import com.seltaren.airtop.utils.ClipboardSyncListener;
 import com.seltaren.airtop.utils.ErrorMessages;
 import com.seltaren.airtop.utils.FileUtils;
-import com.seltaren.airtop.utils.FilesDbHelper;
+import com.seltaren.airtop.utils.FileSyncStore;
 import com.seltaren.airtop.utils.HostBackgroundUtils;
 import com.seltaren.airtop.utils.InternalFileCache;
 import com.seltaren.airtop.utils.MessageSource;
@@ -59,7 +59,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
             new ReleasingSet<MessageSource.MessageListener>();
 
 	private boolean initialized = false;
-    private boolean sharingEnabled = GoToMyPCApplication.getInstance().isSharingEnabled();
+    private boolean sharingEnabled = GoToMyPCApplication.getInstance().isShareConnectProduct();
 	private boolean dashboardActive = false;
     private boolean dashBoardInitialized = false;
     private ActivityLifecycleHandler appInfo = null;
@@ -199,12 +199,12 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
         // Register the host and its pictures directory in the database
         String hostId = AirtopSettings.getInstance().getSessionId();
-        File hostPicturesDir = GoToMyPCApplication.getInstance().getHostPicturesDir();
+        File hostPicturesDir = GoToMyPCApplication.getInstance().getExternalStorageDir();
         String hostDirectory = "";
         if (hostPicturesDir != null) {
             hostDirectory = hostPicturesDir.getAbsolutePath() + "/" + hostId + "/";
         }
-        FilesDbHelper.getInstance().insertHost(new FileGroup(AirtopSettings.getInstance().getHostId(), hostId, hostDirectory));
+        FileSyncStore.getInstance().insertHost(new FileGroup(AirtopSettings.getInstance().getHostId(), hostId, hostDirectory));
 
         // Registered here and unregistered only in cleanup.
         refreshTimer.register();
@@ -218,7 +218,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
     @Override
     public void removeView(FileListPresenter.FileListView view) {
-        listeners.remove(view);
+        listeners.remove2(view);
     }
 
 	/**
@@ -273,8 +273,8 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
             InSessionController.getInstance().setRetrying(false);
     		
-            AppInstanceModel.getInstance().clearApps();
-            AppInstanceModel.getInstance().clearItems();
+            AppInfoModel.getInstance().clearApps();
+            AppInfoModel.getInstance().clearItems();
             SessionState.getInstance().reset();
             AirtopSettings.getInstance().setEndTime(Calendar.getInstance().getTime());
     	}
@@ -284,7 +284,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
      * Empties the whole host pictures directory, not only this host's folder.
      */
     public void notifyDashBoardClosed() {
-        File hostPicturesDir = GoToMyPCApplication.getInstance().getHostPicturesDir();
+        File hostPicturesDir = GoToMyPCApplication.getInstance().getExternalStorageDir();
         if (hostPicturesDir != null) {
             FileUtils.clearDirectory(hostPicturesDir);
         }
@@ -333,7 +333,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
             // 1 in file-server mode, matching FLAG_FILE_SERVER.
             int appShareFlags = isFileServer() ? 1 : 0;
             int timeout = DashBoardJNIController.getInstance().dashBoardAppsharing(appFilePath, appShareFlags);
-            if (timeout != ApiErrorCode.SUCCESS.getCode()) {
+            if (timeout != ApiErrorCode.CODE_2000.getCode()) {
             }
 
 		}
@@ -519,12 +519,12 @@ public class DashBoardController implements FileListPresenter, MessageSource {
                     sessionConfig.getHostName(),sessionConfig.getBitsPerPixel(), initialLoad, initialLoad, sessionConfig.getFlags(),
                     sessionConfig.getTimeout(), sessionConfig.getEncoding());
             DashBoardJNIController.getInstance().setDeviceAndroidId(Build.VERSION.SDK_INT);
-            if (timeout == ApiErrorCode.SUCCESS.getCode()) {
+            if (timeout == ApiErrorCode.CODE_2000.getCode()) {
                 dashBoardInitialized = true;
                 InSessionController.getInstance().pauseScreenSharing2();
             }
             else if (timeout == ApiErrorCode.REVERSE_SHARING.getCode()) {
-                if (GoToMyPCApplication.getInstance().isShareFileMode()) {
+                if (AppPreferences.isShareFileLogin()) {
                     reverseSharingRequested = true;
                     notifyAppSharingStart();
                     InSessionController.getInstance().pauseScreenSharing2();
@@ -558,7 +558,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
             // Spins without sleeping until the navigation controller is idle, so the exit calls
             // below never overlap its work.
-            while(NavigationController.getInstance().isBusy()) {
+            while(NavigationController.getInstance().isInitInetRunning()) {
                 //busy wait till the EarlyControlInitTask is completed
                 Log2.debug(TAG + "DashBoardExit or InitINET Task in Progress ");
             }
@@ -641,7 +641,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
     @Override
     public void removeCallback(MessageSource.MessageListener listener) {
-        appSharingListeners.remove(listener);
+        appSharingListeners.remove2(listener);
     }
 
 
@@ -748,7 +748,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
             appPaths = listAppsFound.toArray(new String[listAppsFound.size()]);
         }
         int timeout = DashBoardJNIController.getInstance().getRecentApps(appPaths);
-        if (timeout != ApiErrorCode.SUCCESS.getCode()) {
+        if (timeout != ApiErrorCode.CODE_2000.getCode()) {
             Log2.error(TAG + " Error in getting recent apps");
         }
     }
@@ -770,8 +770,8 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
         notifySharingChanged(sessionState.isConfigured());
         // Prepare wallpaper paths for this host
-        WallpaperController.getInstance().prepareImagePath(hostName);
-        WallpaperController.getInstance().prepareHashPath(hostName);
+        HostBackgroundUtils.getInstance().getImagePath(hostName);
+        HostBackgroundUtils.getInstance().getWallpaperHashPath(hostName);
 
     }
 
@@ -801,7 +801,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
         if(HostController.getInstance().getComputers() != null) {
             //check the quality control
-            if (!GoToMyPCApplication.getInstance().isShareFileMode() && AirtopSettings.getInstance().getQuality() > 0) {
+            if (!AppPreferences.isShareFileLogin() && AirtopSettings.getInstance().getQuality() > 0) {
                 G2PController.getInstance().startPostInsessionActivity();
             }
 
@@ -1039,7 +1039,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
                 // Spins without sleeping while a reverse sharing task or navigation work is still
                 // active. reverseSharingRunning is cleared in finishReverseSharing.
-                while (reverseSharingRunning || NavigationController.getInstance().isBusy()) {
+                while (reverseSharingRunning || NavigationController.getInstance().isInitInetRunning()) {
                     //busy wait till the ReverseSharing Task is done and Dashboard Exit
                     Log2.debug(TAG + "DashBoardExit or InitINET Task in Progress ");
                 }
@@ -1050,7 +1050,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
                     int timeout = dashBoardInit2(initialLoad);
                     // If native init fails, nothing else in this run happens, including root file
                     // loading.
-                    if (timeout != ApiErrorCode.SUCCESS.getCode()) {
+                    if (timeout != ApiErrorCode.CODE_2000.getCode()) {
                         return null;
                     }
 
@@ -1089,7 +1089,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
                 DashBoardFilesController.getInstance().resetRecentLoaded();
 
                 int timeout = loadRecentApps();
-		        if (timeout != ApiErrorCode.SUCCESS.getCode()) {
+		        if (timeout != ApiErrorCode.CODE_2000.getCode()) {
 		            Log2.error(TAG + " Error in getting recent apps");
 		        }
                 
@@ -1110,7 +1110,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
             int timeout;
 
             if (appList.size() > 0) {
-                timeout = ApiErrorCode.SUCCESS.getCode();
+                timeout = ApiErrorCode.CODE_2000.getCode();
                 return timeout;
             }
 
