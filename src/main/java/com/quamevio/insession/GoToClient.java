@@ -190,7 +190,8 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
                 dashboardActive = false;
             }
             if (AirtopSettings.getInstance().isConnected()) {
-                ConnectionStateMonitor.getInstance().reset();
+                ConnectionStateMonitor.getInstance().stopMonitoring();
+                ConnectionStateMonitor.getInstance().startMonitoring();
             }
         }
             // Screen sharing has been re-started (someone entered/left the screens)

@@ -3,7 +3,7 @@ package com.quamevio.viewer.keyboard;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.design.R;
+import com.seltaren.worxdesktop.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
