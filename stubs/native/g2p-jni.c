@@ -109,6 +109,11 @@ static const char *base_name(const char *p)
     return s ? s + 1 : p;
 }
 
+/* The engine's success code (ApiErrorCode 2000); other codes are its errors. */
+#define OK 2000
+#define ERR_NOT_FOUND 2002
+#define ERR_IO 2001
+
 /* ---------- session state recorded for the Java side ---------- */
 
 static char clipboard[4096];
@@ -127,7 +132,7 @@ JNIEXPORT jint JNICALL DASH(dashBoardInit)(JNIEnv *env, jobject self, jstring se
     char root[1024];
     remote_root(env, root, sizeof root);
     mkdir(root, 0755);
-    return 0;
+    return OK;
 }
 
 JNIEXPORT void JNICALL DASH(disableDashboard)(JNIEnv *env, jobject self) {}
@@ -141,14 +146,14 @@ JNIEXPORT void JNICALL DASH(endSession)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL DASH(showOverlayWindow)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL DASH(initializeSearch)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL DASH(stopCaptureRequest)(JNIEnv *env, jobject self) {}
-JNIEXPORT jint JNICALL DASH(dashBoardAppsharing)(JNIEnv *env, jobject self, jstring url, jint port) { return 0; }
+JNIEXPORT jint JNICALL DASH(dashBoardAppsharing)(JNIEnv *env, jobject self, jstring url, jint port) { return OK; }
 JNIEXPORT jint JNICALL DASH(requestWallpaper)(JNIEnv *env, jobject self, jint x, jint y, jint w, jstring path)
 {
     callback(env, self, "wallpaperNotSet", "()V");
-    return 0;
+    return OK;
 }
-JNIEXPORT jint JNICALL DASH(dashBoardReqAppCommands)(JNIEnv *env, jobject self, jstring url) { return 0; }
-JNIEXPORT jint JNICALL DASH(dashBoardReqPlayAppCommands)(JNIEnv *env, jobject self, jstring icon, jint id) { return 0; }
+JNIEXPORT jint JNICALL DASH(dashBoardReqAppCommands)(JNIEnv *env, jobject self, jstring url) { return OK; }
+JNIEXPORT jint JNICALL DASH(dashBoardReqPlayAppCommands)(JNIEnv *env, jobject self, jstring icon, jint id) { return OK; }
 JNIEXPORT void JNICALL DASH(setDeviceAndroidId)(JNIEnv *env, jobject self, jint id) { android_id = id; }
 JNIEXPORT void JNICALL DASH(setFileUploadTargetPath)(JNIEnv *env, jobject self, jstring path) {}
 JNIEXPORT jint JNICALL DASH(getMillisecondsSinceGoodRemotePeer)(JNIEnv *env, jobject self) { return 0; }
@@ -209,16 +214,16 @@ JNIEXPORT jint JNICALL DASH(getInstalledAppList)(JNIEnv *env, jobject self)
         closedir(d);
     }
     callback(env, self, "appInfoComplete", "()V");
-    return 0;
+    return OK;
 }
 
 JNIEXPORT jint JNICALL DASH(syncCheckedApps)(JNIEnv *env, jobject self, jobjectArray urls)
 {
     callback(env, self, "onSyncAppsSuccess", "()V");
-    return 0;
+    return OK;
 }
 
-JNIEXPORT jint JNICALL DASH(getRecentApps)(JNIEnv *env, jobject self, jobjectArray paths) { return 0; }
+JNIEXPORT jint JNICALL DASH(getRecentApps)(JNIEnv *env, jobject self, jobjectArray paths) { return OK; }
 
 JNIEXPORT void JNICALL DASH(requestRunningAppsInstances)(JNIEnv *env, jobject self)
 {
@@ -244,7 +249,7 @@ JNIEXPORT jint JNICALL DASH(appSharingRequestedForFile)(JNIEnv *env, jobject sel
     remote_path(env, path, full, sizeof full);
     if (stat(full, &st) == 0) callback(env, self, "appSharingSuccess", "()V");
     else callback(env, self, "appSharingFailure", "()V");
-    return 0;
+    return OK;
 }
 
 /* Files of a folder, directories marked "Dir". */
@@ -253,7 +258,7 @@ JNIEXPORT jint JNICALL DASH(getFilesInFolder)(JNIEnv *env, jobject self, jstring
     char dir[4096];
     remote_path(env, folder, dir, sizeof dir);
     DIR *d = opendir(dir);
-    if (!d) return -1;
+    if (!d) return ERR_NOT_FOUND;
     int n = 0;
     struct dirent *e;
     while ((e = readdir(d)) != NULL) if (e->d_name[0] != '.') n++;
@@ -279,7 +284,7 @@ JNIEXPORT jint JNICALL DASH(getFilesInFolder)(JNIEnv *env, jobject self, jstring
              (*env)->NewStringUTF(env, "Files"), kinds, names, paths, (jint)i);
     callback(env, self, "folderInfoUpdated", "(Ljava/lang/String;)V", folder);
     (*env)->ReleaseStringUTFChars(env, folder, rel);
-    return 0;
+    return OK;
 }
 
 /* Recent files: the plain files directly under the root, newest first by their order of listing. */
@@ -314,7 +319,7 @@ JNIEXPORT jint JNICALL DASH(getRecentFiles)(JNIEnv *env, jobject self)
         closedir(d);
     }
     callback(env, self, "recentFileInfoComplete", "([Ljava/lang/String;)V", string_array(env, 0));
-    return 0;
+    return OK;
 }
 
 static void search_dir(JNIEnv *env, jobject self, const char *root, const char *rel, const char *term, int *found)
@@ -364,11 +369,11 @@ JNIEXPORT jint JNICALL DASH(getFileMetaData)(JNIEnv *env, jobject self, jstring 
     snprintf(local, sizeof local, "%s/%s", tmp, base_name(full));
     if (copy_file(full, local) < 0) {
         callback(env, self, "onFileMetaDataError", "()V");
-        return -1;
+        return ERR_NOT_FOUND;
     }
     callback(env, self, "onFileMetaDataReceived", "(Ljava/lang/String;Ljava/lang/String;)V", remote,
              (*env)->NewStringUTF(env, local));
-    return 0;
+    return OK;
 }
 
 JNIEXPORT void JNICALL DASH(sendFileDownloadRequest)(JNIEnv *env, jobject self, jstring remote)
@@ -450,38 +455,45 @@ JNIEXPORT void JNICALL DASH(getThumbnails)(JNIEnv *env, jobject self, jobjectArr
 
 /* ---------- DashboardFilesDownloadJNIController ---------- */
 
-static void transfer(JNIEnv *env, jobject self, const char *from, const char *to)
+/* Copies from -> to with the start, status and success events; the error event and code otherwise. */
+static jint transfer(JNIEnv *env, jobject self, const char *from, const char *to)
 {
     struct stat st;
-    callback(env, self, "handleFileTransferSetDirectoryEvent", "()V");
     if (stat(from, &st) != 0) {
-        callback(env, self, "handleFileTransferError", "(I)V", (jint)2);
-        return;
+        callback(env, self, "handleFileTransferError", "(I)V", (jint)ERR_NOT_FOUND);
+        return ERR_NOT_FOUND;
     }
     callback(env, self, "handleFileTransferStartEvent", "()V");
     long n = copy_file(from, to);
     if (n < 0) {
-        callback(env, self, "handleFileTransferError", "(I)V", (jint)5);
-        return;
+        callback(env, self, "handleFileTransferError", "(I)V", (jint)ERR_IO);
+        return ERR_IO;
     }
     callback(env, self, "handleFileTransferStatusEvent", "(JJ)V", (jlong)n, (jlong)st.st_size);
     callback(env, self, "handleFileTransferSuccessful", "()V");
+    return OK;
 }
 
-JNIEXPORT jint JNICALL FILES(fileTransferInit)(JNIEnv *env, jobject self, jint port) { return 0; }
-JNIEXPORT jint JNICALL FILES(cancelFileDownload)(JNIEnv *env, jobject self) { return 0; }
-JNIEXPORT jint JNICALL FILES(cancelFileUpload)(JNIEnv *env, jobject self) { return 0; }
-JNIEXPORT jint JNICALL FILES(fileTransferExit)(JNIEnv *env, jobject self) { return 0; }
-
-/* Download: the remote file goes into the temporary folder under its own name. */
-JNIEXPORT jint JNICALL FILES(fileTransferCommenceSending)(JNIEnv *env, jobject self, jstring remote)
+/* A download asked for with sendFileDownloadRequest first asks Java for the local folder. */
+JNIEXPORT jint JNICALL FILES(fileTransferInit)(JNIEnv *env, jobject self, jint direction)
 {
-    char full[4096], tmp[1024], local[4096];
-    remote_path(env, remote, full, sizeof full);
-    property(env, "java.io.tmpdir", "/tmp", tmp, sizeof tmp);
-    snprintf(local, sizeof local, "%s/%s", tmp, base_name(full));
-    transfer(env, self, full, local);
-    return 0;
+    if (pending_download[0]) callback(env, self, "handleFileTransferSetDirectoryEvent", "()V");
+    return OK;
+}
+JNIEXPORT jint JNICALL FILES(cancelFileDownload)(JNIEnv *env, jobject self) { pending_download[0] = 0; return OK; }
+JNIEXPORT jint JNICALL FILES(cancelFileUpload)(JNIEnv *env, jobject self) { return OK; }
+JNIEXPORT jint JNICALL FILES(fileTransferExit)(JNIEnv *env, jobject self) { pending_download[0] = 0; return OK; }
+
+/* The pending download goes into the local folder Java named, under its own name. */
+JNIEXPORT jint JNICALL FILES(fileTransferCommenceSending)(JNIEnv *env, jobject self, jstring localDir)
+{
+    char full[4096], local[8192];
+    remote_path(env, (*env)->NewStringUTF(env, pending_download), full, sizeof full);
+    const char *dir = (*env)->GetStringUTFChars(env, localDir, NULL);
+    snprintf(local, sizeof local, "%s/%s", dir, base_name(full));
+    (*env)->ReleaseStringUTFChars(env, localDir, dir);
+    pending_download[0] = 0;
+    return transfer(env, self, full, local);
 }
 
 /* Upload: a local file goes into a folder of the remote computer. */
@@ -492,9 +504,9 @@ JNIEXPORT jint JNICALL FILES(sendFileTo)(JNIEnv *env, jobject self, jstring targ
     mkdir(dir, 0755);
     const char *l = (*env)->GetStringUTFChars(env, local, NULL);
     snprintf(to, sizeof to, "%s/%s", dir, base_name(l));
-    transfer(env, self, l, to);
+    jint rc = transfer(env, self, l, to);
     (*env)->ReleaseStringUTFChars(env, local, l);
-    return 0;
+    return rc;
 }
 
 JNIEXPORT jint JNICALL FILES(sendFile)(JNIEnv *env, jobject self, jstring local)
@@ -509,16 +521,16 @@ JNIEXPORT void JNICALL FILES(getDecompressedImageData)(JNIEnv *env, jobject self
 
 /* ---------- ScreenSharing(Rec)JNIController: the screen goes through the Java viewer channel ---------- */
 
-JNIEXPORT jint JNICALL Java_com_seltaren_airtop_controllers_ScreenSharingJNIController_init(JNIEnv *env, jobject self) { return 0; }
-JNIEXPORT jint JNICALL Java_com_seltaren_airtop_controllers_ScreenSharingJNIController_closeScreeeSharingInstance(JNIEnv *env, jobject self) { return 0; }
-JNIEXPORT jint JNICALL Java_com_seltaren_airtop_controllers_ScreenSharingJNIController_sendSSMsg(JNIEnv *env, jobject self, jbyteArray m) { return 0; }
+JNIEXPORT jint JNICALL Java_com_seltaren_airtop_controllers_ScreenSharingJNIController_init(JNIEnv *env, jobject self) { return OK; }
+JNIEXPORT jint JNICALL Java_com_seltaren_airtop_controllers_ScreenSharingJNIController_closeScreeeSharingInstance(JNIEnv *env, jobject self) { return OK; }
+JNIEXPORT jint JNICALL Java_com_seltaren_airtop_controllers_ScreenSharingJNIController_sendSSMsg(JNIEnv *env, jobject self, jbyteArray m) { return OK; }
 JNIEXPORT jint JNICALL Java_com_seltaren_airtop_controllers_ScreenSharingRecJNIController_createScreenSharingChannel(
         JNIEnv *env, jobject self, jstring a, jstring b, jintArray c, jint d, jint e, jstring f, jstring g, jint h,
         jint i, jint j, jstring k, jint l, jint m, jstring n, jint o, jint p, jint q, jint r, jint s, jint t, jint u)
 {
-    return 0;
+    return OK;
 }
-JNIEXPORT jint JNICALL Java_com_seltaren_airtop_controllers_ScreenSharingRecJNIController_closeScreeeSharingChannel(JNIEnv *env, jobject self) { return 0; }
+JNIEXPORT jint JNICALL Java_com_seltaren_airtop_controllers_ScreenSharingRecJNIController_closeScreeeSharingChannel(JNIEnv *env, jobject self) { return OK; }
 JNIEXPORT jint JNICALL Java_com_seltaren_airtop_controllers_ScreenSharingRecJNIController_receiveMsg(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL Java_com_seltaren_airtop_controllers_ScreenSharingRecJNIController_receiveSSMsg(JNIEnv *env, jobject self, jint t, jint s) { return 0; }
 JNIEXPORT jint JNICALL Java_com_seltaren_airtop_controllers_ScreenSharingRecJNIController_getSSTimesSinceGoodCS(JNIEnv *env, jobject self) { return 0; }
