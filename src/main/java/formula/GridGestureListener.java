@@ -50,7 +50,7 @@ public final class GridGestureListener extends GestureDetector.SimpleOnGestureLi
         int row = grid.rowAt(eventY);
         int col = grid.columnAt(eventX);
         IntHolder2 formulaPos = new IntHolder2(-1);
-        BooleanFlag aggregate = new BooleanFlag(false);
+        FlagHolder aggregate = new FlagHolder(false);
         PointF borderPt = new PointF(eventX, eventY);
         // A border hit counts only when no whole row or column is selected. formulaPos gets the
         // border index, and aggregate set means a column border. Scrolling is then switched off so

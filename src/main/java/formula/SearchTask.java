@@ -88,7 +88,7 @@ public final class SearchTask extends AsyncTask<String, Void, SearchResultList> 
                 kindValue = SearchScope.kindTwo;
                 break;
         }
-        BooleanFlag wrapped = new BooleanFlag(false);
+        FlagHolder wrapped = new FlagHolder(false);
         IntHolder2 rowHolder = new IntHolder2(0);
         IntHolder2 colHolder = new IntHolder2(0);
         int minRow = 0;

@@ -568,14 +568,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         if (count == 0) {
             // must create a slide
             Slide slide = document2.insertSlide(0, UiUtils.createDefaultSlide(document2, 0));
-            this.eventBus.post(new ObjectEvent(ObjectAction.CREATED, slide));
+            this.documentSettings.post(new ObjectEvent(ObjectAction.CREATED, slide));
         } else {
             // open slide at selected index
             if (slideIndex >= count) {
                 slideIndex = count - 1;
             }
             slideList.selectedIndex = slideIndex;
-            this.eventBus.post(new ObjectEvent(ObjectAction.SELECT, slideIndex));
+            this.documentSettings.post(new ObjectEvent(ObjectAction.SELECT, slideIndex));
         }
     }
 
@@ -627,16 +627,16 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
         boolean handled = false;
         if (item.getItemId() == R.id.o2__menu_play) {
-            this.eventBus.post(playing ? PresentationEvent.stop : PresentationEvent.play);
+            this.documentSettings.post(playing ? PresentationEvent.stop : PresentationEvent.play);
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_new_picture) {
-            this.eventBus.post(new ImageEvent(ImageAction.SELECT_IMAGE));
+            this.documentSettings.post(new ImageEvent(ImageAction.SELECT_IMAGE));
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_new_shape) {
-            this.eventBus.post(new ShapeEvent(EventKind.CREATE));
+            this.documentSettings.post(new ShapeEvent(EventKind.CREATE));
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_info) {
-            this.eventBus.post(PopupEvent.show);
+            this.documentSettings.post(PopupEvent.show);
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_set_background) {
             EventBus.getInstance().post(ObjectEvent.backgroundChange);
@@ -863,27 +863,27 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void subscribeEvents() {
         super.subscribeEvents();
 
-        this.eventBus.register(this, PresentationEvent.class, new Enum[]{PresentationAction.PLAY, PresentationAction.STOP,
+        this.documentSettings.register(this, PresentationEvent.class, new Enum[]{PresentationAction.PLAY, PresentationAction.STOP,
                 PresentationAction.REQUEST, PresentationAction.MOVE_BACK, PresentationAction.MOVE_FORWARD,
                 PresentationAction.GO_TO_END, PresentationAction.GO_TO_START});
-        this.eventBus.register(this, ImageEvent.class, ImageAction.SELECTED_IMAGE);
-        this.eventBus.register(this, ImageEvent.class, ImageAction.SELECTED_BACKGROUND);
-        this.eventBus.register(this, ImageEvent.class, ImageAction.DATA_LOADED);
-        this.eventBus.register(this, ShapeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.CREATE,
+        this.documentSettings.register(this, ImageEvent.class, ImageAction.SELECTED_IMAGE);
+        this.documentSettings.register(this, ImageEvent.class, ImageAction.SELECTED_BACKGROUND);
+        this.documentSettings.register(this, ImageEvent.class, ImageAction.DATA_LOADED);
+        this.documentSettings.register(this, ShapeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.CREATE,
                 EventKind.CREATED, EventKind.REQUEST});
-        this.eventBus.register(this, ObjectEvent.class, new Enum[]{ObjectAction.DELETE, ObjectAction.SELECT,
+        this.documentSettings.register(this, ObjectEvent.class, new Enum[]{ObjectAction.DELETE, ObjectAction.SELECT,
                 ObjectAction.SELECTED, ObjectAction.CREATE, ObjectAction.CREATED, ObjectAction.DUPLICATE,
                 ObjectAction.DUPLICATED, ObjectAction.HIDE, ObjectAction.UNHIDE, ObjectAction.REORDER,
                 ObjectAction.BACKGROUND_CHANGE});
-        this.eventBus.register(this, PopupEvent.class, new Enum[]{PopupState.SHOW, PopupState.DISMISS});
-        this.eventBus.register(this, ColourChangeEvent.class, EventKind.CHANGE);
-        this.eventBus.register(this, ColourChangeEvent.class, EventKind.REQUEST);
-        this.eventBus.register(this, FontChangeEvent.class, EventKind.CHANGE);
-        this.eventBus.register(this, FontChangeEvent.class, EventKind.REQUEST);
-        this.eventBus.register(this, ParagraphFormatEvent.class, EventKind.CHANGE);
-        this.eventBus.register(this, ParagraphFormatEvent.class, EventKind.REQUEST);
-        this.eventBus.register(this, ArrowHeadEvent.class, EventKind.REQUEST);
-        this.eventBus.register(this, ArrowHeadEvent.class, EventKind.CHANGE);
+        this.documentSettings.register(this, PopupEvent.class, new Enum[]{PopupState.SHOW, PopupState.DISMISS});
+        this.documentSettings.register(this, ColourChangeEvent.class, EventKind.CHANGE);
+        this.documentSettings.register(this, ColourChangeEvent.class, EventKind.REQUEST);
+        this.documentSettings.register(this, FontChangeEvent.class, EventKind.CHANGE);
+        this.documentSettings.register(this, FontChangeEvent.class, EventKind.REQUEST);
+        this.documentSettings.register(this, ParagraphFormatEvent.class, EventKind.CHANGE);
+        this.documentSettings.register(this, ParagraphFormatEvent.class, EventKind.REQUEST);
+        this.documentSettings.register(this, ArrowHeadEvent.class, EventKind.REQUEST);
+        this.documentSettings.register(this, ArrowHeadEvent.class, EventKind.CHANGE);
 
         scrollView.subscribeEvents();
 
@@ -907,7 +907,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void onClose() {
         super.onClose();
         // Unregistering first means no bus event reaches the view while it is being torn down.
-        this.eventBus.unregister(this);
+        this.documentSettings.unregister(this);
 
         // These are the transition capture buffers, recycled here.
         BitmapUtils.recycle(slideBitmap);
@@ -1146,7 +1146,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
             // only post event if different from last
             if (force || !fontFamily.equals(lastTextValue) || (lastTextSize != size) || (lastBold != bold) || (lastItalic != italic) || (lastStrikethrough != strikeThrough)) {
-                this.eventBus.post(new FontChangeEvent(EventKind.CHANGED,  (!force && fontFamily.equals(lastTextValue)) ? null : fontFamily, (!force && (lastTextSize == size)) ? null : Integer.valueOf(size), (!force && (lastBold == bold)) ? null : Boolean.valueOf(bold), (!force && (lastItalic == italic)) ? null : Boolean.valueOf(italic), (!force && (lastStrikethrough == strikeThrough)) ? null : Boolean.valueOf(strikeThrough), null));
+                this.documentSettings.post(new FontChangeEvent(EventKind.CHANGED,  (!force && fontFamily.equals(lastTextValue)) ? null : fontFamily, (!force && (lastTextSize == size)) ? null : Integer.valueOf(size), (!force && (lastBold == bold)) ? null : Boolean.valueOf(bold), (!force && (lastItalic == italic)) ? null : Boolean.valueOf(italic), (!force && (lastStrikethrough == strikeThrough)) ? null : Boolean.valueOf(strikeThrough), null));
                 lastTextValue = fontFamily;
                 lastTextSize = size;
                 lastBold = bold;
@@ -1230,7 +1230,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 bullets = false;
             }
             boolean rtl = tiv.isRtl();
-            this.eventBus.post(new ParagraphFormatEvent(EventKind.CHANGED, alignment, Boolean.valueOf(bullets),
+            this.documentSettings.post(new ParagraphFormatEvent(EventKind.CHANGED, alignment, Boolean.valueOf(bullets),
                     Boolean.valueOf(numbers), null, null, Float.valueOf(spacing), Boolean.valueOf(multiple),
                     Float.valueOf(before), Float.valueOf(after), Integer.valueOf(columns), Boolean.valueOf(rtl),
                     null).forView(tiv));
@@ -1332,7 +1332,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                         Integer.valueOf(zOrder),
                         null,
                         textAnchor);
-                this.eventBus.post(event);
+                this.documentSettings.post(event);
 
                 lastShapeWidth = width;
                 lastShapeHeight = height;
@@ -1388,7 +1388,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                             EventKind.CHANGED,
                             (!force && start == lastArrowStart ? null : start),
                             (!force && end == lastArrowEnd ? null : end));
-                    this.eventBus.post(event);
+                    this.documentSettings.post(event);
                     lastArrowStart = start;
                     lastArrowEnd = end;
                 }
@@ -1839,7 +1839,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         new StringBuilder("playSlideAtIndex: ").append(index);
         if (index < slideList.items.size() && index >= 0) {
             if (isSlideHidden(index)) {
-                this.eventBus.post(PresentationEvent.moveForward);
+                this.documentSettings.post(PresentationEvent.moveForward);
             } else {
                 BitmapUtils.trimTo(2);
                 // Running effects are finished and any active transition is stopped before the
@@ -1863,7 +1863,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             // Slides stay read-only for the whole time they are played.
             this.slideView.setReadOnly(true);
         } else {
-            this.eventBus.post(PresentationEvent.stop);
+            this.documentSettings.post(PresentationEvent.stop);
         }
     }
 
@@ -1900,7 +1900,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         } else if (second == ObjectAction.DUPLICATE && editable) {
             int index = slideList.selectedIndex + 1;
             Slide slide = document2.insertSlideAfter(slideView.currentSlide, index);
-            this.eventBus.post(new ObjectEvent(ObjectAction.CREATED, slide));
+            this.documentSettings.post(new ObjectEvent(ObjectAction.CREATED, slide));
         } else if (second == ObjectAction.CREATED && editable) {
             // The new thumbnail goes right after the selected one, matching where CREATE and
             // DUPLICATE insert into the document.
@@ -1928,7 +1928,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 }
                 document2.moveSlide(value.index, destIndexI);
                 if (value.enabled) {
-                    this.eventBus.post(new ObjectEvent(ObjectAction.SELECT, value.count));
+                    this.documentSettings.post(new ObjectEvent(ObjectAction.SELECT, value.count));
                 }
             }
         } else if (second == ObjectAction.BACKGROUND_CHANGE && editable) {
@@ -2115,16 +2115,16 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void apply(Hyperlink2 hyperlink) {
         switch (hyperlink.getHyperlinkType()) {
             case _hyperlink_first_slide:
-                this.eventBus.post(PresentationEvent.goToStart);
+                this.documentSettings.post(PresentationEvent.goToStart);
                 break;
             case _hyperlink_last_slide:
-                this.eventBus.post(PresentationEvent.goToEnd);
+                this.documentSettings.post(PresentationEvent.goToEnd);
                 break;
             case _hyperlink_next_slide:
-                this.eventBus.post(PresentationEvent.moveForward);
+                this.documentSettings.post(PresentationEvent.moveForward);
                 break;
             case _hyperlink_previous_slide:
-                this.eventBus.post(PresentationEvent.moveBack);
+                this.documentSettings.post(PresentationEvent.moveBack);
                 break;
             case _hyperlink_specific_slide:
                 // Outside play this just changes the selected slide.

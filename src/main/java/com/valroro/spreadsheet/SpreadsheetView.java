@@ -261,7 +261,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		// An active search is rerun on the newly shown sheet.
 		if (searchText != null) {
-			bus.post(SearchEvent.search(searchText));
+			documentSettings.post(SearchEvent.search(searchText));
 		}
 	}
 
@@ -395,19 +395,19 @@ public class SpreadsheetView extends Office2DocumentView
 
 		int itemId = item.getItemId();
 		if (itemId == R.id.o2__menu_info) {
-			bus.post(PopupEvent.show);
+			documentSettings.post(PopupEvent.show);
 		} else if (itemId == R.id.o2__menu_freeze_panes) {
 			// The check mark is flipped first, and the new state is then posted for handleBoolean.
 			item.setChecked(!(item.isChecked() ? true : false));
-			bus.post(new BooleanEvent(EventKind.CHANGE, item.isChecked()));
+			documentSettings.post(new BooleanEvent(EventKind.CHANGE, item.isChecked()));
 		} else if (itemId == R.id.o2__menu_sum) {
-			bus.post(new SimpleEvent(PanelState.SHOW));
+			documentSettings.post(new SimpleEvent(PanelState.SHOW));
 		} else if (itemId == R.id.o2__menu_sort) {
-			bus.post(new SortCriteria(SortAction.SHOW, null, false, gridView.currentSelection, 0));
+			documentSettings.post(new SortCriteria(SortAction.SHOW, null, false, gridView.currentSelection, 0));
 		} else if (itemId == R.id.o2__menu_delete_row || itemId == R.id.o2__menu_delete_column) {
-			bus.post(new AxisEvent(EditOperation2.DELETE));
+			documentSettings.post(new AxisEvent(EditOperation2.DELETE));
 		} else if (itemId == R.id.o2__menu_insert_row || itemId == R.id.o2__menu_insert_column) {
-			bus.post(new AxisEvent(EditOperation2.INSERT));
+			documentSettings.post(new AxisEvent(EditOperation2.INSERT));
 		} else if (itemId == R.id.o2__menu_autofit_row) {
 			gridView.autofitRows();
 		} else if (itemId == R.id.o2__menu_autofit_column) {
@@ -564,34 +564,34 @@ public class SpreadsheetView extends Office2DocumentView
 	@Override
 	public final void registerListeners() {
 		super.registerListeners();
-		bus.register(this, FontChangeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-		bus.register(this, ColourChangeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-		bus.register(this, AlignmentEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-		bus.register(this, BooleanEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-		bus.register(this, CellFormula.class, EventKind.REQUEST);
-		bus.register(this, NumberFormatting.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-		bus.register(this, BorderStyleEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-		bus.register(this, CellEditEvent.class, EventKind.CHANGE);
-		bus.register(this, SortCriteria.class, new Enum[]{SortAction.SORT, SortAction.SHOW});
-		bus.register(this, CellPosition2.class, new Enum[]{NavigationAction.GOTO, NavigationAction.SHOW});
-		bus.register(this, PopupEvent.class, PopupState.SHOW);
-		bus.register(this, SimpleEvent.class, PanelState.SHOW);
-		bus.register(this, SearchEvent.class, SearchAction.SEARCH, CellHandler.alternate);
-		bus.register(this, SearchEvent.class, new Enum[]{SearchAction.OPTIONS, SearchAction.NEXT, SearchAction.PREVIOUS, SearchAction.DISMISS});
-		bus.register(this, ReorderEvent.class, new Enum[]{ItemAction.SELECTED, ItemAction.REORDER, ItemAction.CREATE, ItemAction.DELETE, ItemAction.RENAME});
-		bus.register(this, AxisEvent.class, new Enum[]{EditOperation2.DELETE, EditOperation2.INSERT});
+		documentSettings.register(this, FontChangeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+		documentSettings.register(this, ColourChangeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+		documentSettings.register(this, AlignmentEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+		documentSettings.register(this, BooleanEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+		documentSettings.register(this, CellFormula.class, EventKind.REQUEST);
+		documentSettings.register(this, NumberFormatting.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+		documentSettings.register(this, BorderStyleEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+		documentSettings.register(this, CellEditEvent.class, EventKind.CHANGE);
+		documentSettings.register(this, SortCriteria.class, new Enum[]{SortAction.SORT, SortAction.SHOW});
+		documentSettings.register(this, CellPosition2.class, new Enum[]{NavigationAction.GOTO, NavigationAction.SHOW});
+		documentSettings.register(this, PopupEvent.class, PopupState.SHOW);
+		documentSettings.register(this, SimpleEvent.class, PanelState.SHOW);
+		documentSettings.register(this, SearchEvent.class, SearchAction.SEARCH, CellHandler.alternate);
+		documentSettings.register(this, SearchEvent.class, new Enum[]{SearchAction.OPTIONS, SearchAction.NEXT, SearchAction.PREVIOUS, SearchAction.DISMISS});
+		documentSettings.register(this, ReorderEvent.class, new Enum[]{ItemAction.SELECTED, ItemAction.REORDER, ItemAction.CREATE, ItemAction.DELETE, ItemAction.RENAME});
+		documentSettings.register(this, AxisEvent.class, new Enum[]{EditOperation2.DELETE, EditOperation2.INSERT});
 		formulaBar.registerListeners();
 		tabView.stopAnimation();
-       	bus.register(this, MergeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-       	bus.register(this, WrapEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+       	documentSettings.register(this, MergeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+       	documentSettings.register(this, WrapEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
 	}
 
 	@Override
 	public final void unregisterListeners() {
 		super.unregisterListeners();
-		FormulaBar.bus.unregister(formulaBar);
+		FormulaBar.documentSettings.unregister(formulaBar);
 		tabView.advanceAnimation();
-		bus.unregister(this);
+		documentSettings.unregister(this);
 	}
 
 	// =================================================================================================================
@@ -913,7 +913,7 @@ public class SpreadsheetView extends Office2DocumentView
 		if (e.kind == EventKind.REQUEST) {
 			range = gridView.currentSelection;
 			text = sheetState.getText(range.col, range.row);
-			bus.post(new CellFormula(EventKind.CHANGED, range, text));
+			documentSettings.post(new CellFormula(EventKind.CHANGED, range, text));
 		}
 	}
 
@@ -947,7 +947,7 @@ public class SpreadsheetView extends Office2DocumentView
 				if (e.advance && !moved)
 					moveSelectionDownIfNeeded();
 			}
-			bus.post(new CellEditEvent(EventKind.CHANGED, e.text, e.editing, e.commit, e.advance));
+			documentSettings.post(new CellEditEvent(EventKind.CHANGED, e.text, e.editing, e.commit, e.advance));
 		}
 	}
 
@@ -1009,7 +1009,7 @@ public class SpreadsheetView extends Office2DocumentView
 			// The text goes out as an edit in progress, not a commit, so the user can adjust the
 			// range before confirming.
 			text = insertFunctionReference("=SUM()");
-			bus.post(new CellEditEvent(EventKind.CHANGE, text, true, false, false));
+			documentSettings.post(new CellEditEvent(EventKind.CHANGE, text, true, false, false));
 		}
 	}
 
@@ -1046,7 +1046,7 @@ public class SpreadsheetView extends Office2DocumentView
 			sheetState.grid.moveTable(oldIndex, newIndex);
 			if (e.reverse) {
 				tab = (SheetTab) tabView.getItem(newIndex);
-				bus.post(new ReorderEvent(ItemAction.SELECTED, tab));
+				documentSettings.post(new ReorderEvent(ItemAction.SELECTED, tab));
 			}
 		}
 		else if (e.kind == ItemAction.CREATE && hasRequiredApi()) {
@@ -1223,16 +1223,16 @@ public class SpreadsheetView extends Office2DocumentView
 		style = new IntHolder2(0);
 		range = gridView.currentSelection;
 		sheetState.setTopBorderColor(range, style);
-		bus.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
+		documentSettings.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
 			style.value == 0 ? 0 : 1, BorderSide3._border_left));
 		sheetState.setLeftBorderColor(range, style);
-		bus.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
+		documentSettings.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
 			style.value == 0 ? 0 : 1, BorderSide3._border_right));
 		sheetState.setRightBorderColor(range, style);
-		bus.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
+		documentSettings.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
 			style.value == 0 ? 0 : 1, BorderSide3._border_top));
 		sheetState.setBottomBorderColor(range, style);
-		bus.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
+		documentSettings.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
 			style.value == 0 ? 0 : 1, BorderSide3._border_bottom));
 	}
 
@@ -1248,11 +1248,11 @@ public class SpreadsheetView extends Office2DocumentView
 
 		switch (result.value) {
 		case 0:
-			bus.post(new MergeEvent(EventKind.CHANGED, false));
+			documentSettings.post(new MergeEvent(EventKind.CHANGED, false));
 			break;
 
 		case 1:
-			bus.post(new MergeEvent(EventKind.CHANGED, true));
+			documentSettings.post(new MergeEvent(EventKind.CHANGED, true));
 			break;
 
 		default:
@@ -1265,7 +1265,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		result = new FlagHolder();
 		sheetState.applyWrapChanged(gridView.currentSelection, result);
-		bus.post(new WrapEvent(EventKind.CHANGED, result.enabled));
+		documentSettings.post(new WrapEvent(EventKind.CHANGED, result.enabled));
 	}
 
 	/**
@@ -1331,7 +1331,7 @@ public class SpreadsheetView extends Office2DocumentView
 		if (category == DataCategory._dct_time)
 			time = sheetState.readHorizontalAlignment(cells, false);
 
-		bus.post(new NumberFormatting(EventKind.CHANGED, category, places, negative, currency, thousandsSep, date, time));
+		documentSettings.post(new NumberFormatting(EventKind.CHANGED, category, places, negative, currency, thousandsSep, date, time));
 	}
 
 	/**
@@ -1426,7 +1426,7 @@ public class SpreadsheetView extends Office2DocumentView
 		tabs.setSelectedTab(result);
 		// Posting SELECTED lets registered handlers, including handleReorder, switch to the active
 		// sheet.
-		bus.post(new ReorderEvent(ItemAction.SELECTED, result));
+		documentSettings.post(new ReorderEvent(ItemAction.SELECTED, result));
 	}
 
 	/**
@@ -1477,7 +1477,7 @@ public class SpreadsheetView extends Office2DocumentView
 				ScrollingTabView scrollingTabView = (ScrollingTabView) citrix.android.view.View.findViewById(v, R.id.o2__worksheet_tab);
 				tab = new SheetTab(worksheet, scrollingTabView.defaultColor);
 				scrollingTabView.addItem(tab);
-				bus.post(new ReorderEvent(ItemAction.SELECT, tab));
+				documentSettings.post(new ReorderEvent(ItemAction.SELECT, tab));
 				scrollingTabView.invalidate();
 			} else {
 				new AlertDialog.Builder(getContext()).setTitle(R.string.o2__error_title).setMessage(R.string.o2__error_worksheet_exists).setPositiveButton(android.R.string.ok, null)
@@ -1679,7 +1679,7 @@ public class SpreadsheetView extends Office2DocumentView
 		SpanToken refNode;
 
 		if (results == null || selected >= results.list.count()) {
-			bus.post(SearchEvent.selectResult(-1, 0));
+			documentSettings.post(SearchEvent.selectResult(-1, 0));
 			commitFormula(false);
 			gridView.moveTo(0, 0);
 			scrollToSelection();
@@ -1695,7 +1695,7 @@ public class SpreadsheetView extends Office2DocumentView
 				scrollToSelection();
 				broadcastSelection();
 				gridView.invalidate();
-				bus.post(SearchEvent.selectResult(selected, results.list.count()));
+				documentSettings.post(SearchEvent.selectResult(selected, results.list.count()));
 			}
 		}
 	}
@@ -1976,7 +1976,7 @@ public class SpreadsheetView extends Office2DocumentView
 		range = gridView.currentSelection;
 		if (range != null) {
 			text = sheetState.getText(range.col, range.row);
-			bus.post(new CellFormula(EventKind.CHANGE, range, text));
+			documentSettings.post(new CellFormula(EventKind.CHANGE, range, text));
 		}
 		hideEditor();
 		updateFromState(0xFFFF);
@@ -1984,6 +1984,15 @@ public class SpreadsheetView extends Office2DocumentView
 
 	final void focusFormulaBar() {
 		formulaBar.formulaField.requestFocus();
+	}
+
+	// A double tap on the grid starts editing the selected cell in the formula bar.
+	public final void handleDoubleTap() {
+		focusFormulaBar();
+	}
+
+	public static GridView getGridView(SpreadsheetView view) {
+		return view.gridView;
 	}
 
 	@Override
@@ -2036,7 +2045,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 	private void broadcastSearchSelection() {
 		String text = sheetState.getText(gridView.formulaRange.col, gridView.formulaRange.row);
-		bus.post(new CellFormula(EventKind.CHANGE, gridView.formulaRange, text));
+		documentSettings.post(new CellFormula(EventKind.CHANGE, gridView.formulaRange, text));
 	}
 
 	/** No rulers */
@@ -2083,14 +2092,14 @@ public class SpreadsheetView extends Office2DocumentView
 			// All font bits go out as one FontChangeEvent, with null for attributes that were not
 			// requested.
 			if (face != null || size != null || bold != null || italic != null || underline != null)
-				bus.post(new FontChangeEvent(EventKind.CHANGED, face, size, bold, italic, underline, null));
+				documentSettings.post(new FontChangeEvent(EventKind.CHANGED, face, size, bold, italic, underline, null));
 			if ((mask & 32) != 0) {
 				colour = gridView.rangeFormatter.readForegroundColor(cells, null);
-				bus.post(new ColourChangeEvent(EventKind.CHANGED, ColourTarget.TEXT, colour, null));
+				documentSettings.post(new ColourChangeEvent(EventKind.CHANGED, ColourTarget.TEXT, colour, null));
 			}
 			if ((mask & 64) != 0) {
 				colour = gridView.rangeFormatter.readBackgroundColor(cells, null);
-				bus.post(new ColourChangeEvent(EventKind.CHANGED, ColourTarget.FILL, colour, null));
+				documentSettings.post(new ColourChangeEvent(EventKind.CHANGED, ColourTarget.FILL, colour, null));
 			}
 			if ((mask & 128) != 0)
 				hAlignment = HorizontalAlign.fromLayout(gridView.rangeFormatter.readHorizontalAlignmentFlag(cells, null));
@@ -2101,14 +2110,14 @@ public class SpreadsheetView extends Office2DocumentView
 			if ((mask & 256) != 0) {
 				vAlignment = VerticalAlign.fromLayout(gridView.rangeFormatter.readVerticalAlignmentFlag(cells, null));
 				if (hAlignment != null || vAlignment != null)
-					bus.post(new AlignmentEvent(EventKind.CHANGED, hAlignment, vAlignment));
+					documentSettings.post(new AlignmentEvent(EventKind.CHANGED, hAlignment, vAlignment));
 			} else if (hAlignment != null) {
-				bus.post(new AlignmentEvent(EventKind.CHANGED, hAlignment, null));
+				documentSettings.post(new AlignmentEvent(EventKind.CHANGED, hAlignment, null));
 			}
 			if ((mask & 512) != 0) {
 				// Frozen means any frozen row or column.
 				boolean		locked = gridView.getFrozenRowCount() > 0 || gridView.getFrozenColumnCount() > 0 ? true : false;
-				bus.post(new BooleanEvent(EventKind.CHANGED, locked));
+				documentSettings.post(new BooleanEvent(EventKind.CHANGED, locked));
 			}
 		}
 	}

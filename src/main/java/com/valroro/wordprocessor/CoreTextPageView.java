@@ -37,7 +37,7 @@ import java.util.List;
 
 import formula.Alignment;
 import formula.BitmapPool;
-import formula.BooleanFlagHolder;
+import formula.FlagHolder;
 import formula.BorderDisplaySwitch;
 import formula.BorderProps;
 import formula.BulletType;
@@ -632,7 +632,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         ShapeBase2 shape = pv.getShape();
         ShapeLayout fi = findFloatingItemInfo(shape);
         TEXT_RECT bounds = getBoundsFor(getBounds(pv));
-        BooleanFlagHolder againstMargin = new BooleanFlagHolder(false);
+        FlagHolder againstMargin = new FlagHolder(false);
         int i = DocumentLayoutHelper.getTopIn(pv, this);
         // This is the vertical position in scroll content: page offset, plus the view's top, plus
         // the touch offset. Integer.MAX_VALUE means no page lies there, and nothing is changed.
