@@ -7,7 +7,7 @@ final class BlipCollectionContainer extends LineStyle {
     private ValueList entries = null;
 
     public BlipCollectionContainer() {
-        super((byte) 15, (char) 0, (char) RecordTypes.RT_BlipCollection9.typeCode);
+        super((byte) 15, (char) 0, (char) RecordTypes.RT_BlipCollection9.code);
         this.entries = RecordIo.newDefault();
     }
 
@@ -21,10 +21,10 @@ final class BlipCollectionContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, RecordContext context) {
+    public final boolean accepts(ByteArraySource source, IdCounter context) {
         boolean result = true;
         // Read child entries until the record's length has been consumed.
-        int remaining = header.length;
+        int remaining = style.length;
         while (remaining > 0) {
             BlipEntityRecord entry = new BlipEntityRecord();
             // The entry is appended before it is read, so an entry that fails to parse stays in
@@ -56,7 +56,7 @@ final class BlipCollectionContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
         boolean result = true;
         int count = RecordIo.countOf(this.entries);
         for (int i = 0; i < count; ++i) {

@@ -8,7 +8,7 @@ final class BookmarkEntityAtom extends LineStyle {
     private byte[] entityData = null;
 
     public BookmarkEntityAtom() {
-        super((byte) 0, (char) 0, (char) RecordTypes.RT_BookmarkEntityAtom.typeCode);
+        super((byte) 0, (char) 0, (char) RecordTypes.RT_BookmarkEntityAtom.code);
         this.entityId = 0;
         // Fixed buffer; reads and writes always move all 64 bytes.
         this.entityData = new byte[64];
@@ -20,13 +20,13 @@ final class BookmarkEntityAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, RecordContext context) {
+    public final boolean accepts(ByteArraySource source, IdCounter context) {
         this.entityId = RecordIo.readIntFrom(source);
         return RecordIo.readBytesInto(source, this.entityData, 0, 64, true);
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
+    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
         boolean result = true;
         result = result && RecordIo.writeIntTo(writer, this.entityId);
         result = result && RecordIo.writeBytesFrom(writer, this.entityData, 0, 64);

@@ -4,7 +4,7 @@ final class SlideTime10Atom extends ContainerBase {
     private RangeMatcher timeInfo = null;
 
     public SlideTime10Atom() {
-        super((byte) 0, '\u0000', (char) RecordType.RT_SlideTime10Atom.typeId);
+        super((byte) 0, '\u0000', (char) RecordTypes.RT_SlideTime10Atom.code);
         this.timeInfo = new RangeMatcher();
     }
 
@@ -17,14 +17,14 @@ final class SlideTime10Atom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
+    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         this.timeInfo.minB = StreamUtil.readUInt(recordInput);
         this.timeInfo.minA = StreamUtil.readUInt(recordInput);
         return true;
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
+    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         int matches;
         if (StreamUtil.matchesInt(byteArrayWriter, this.timeInfo.minB)) {
             matches = 1;

@@ -148,8 +148,8 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 		planTrialPeriod = (TextView) activity.findViewById(R.id.plan_trial_period);
 		planPurchaseMsg = (TextView) activity.findViewById(R.id.plan_purchase_msg);
 
-		((TextView) activity.findViewById(R.id.user_name)).setText(AirtopSettings.getInstance().getUserName());
-		((TextView) activity.findViewById(R.id.user_email)).setText(AirtopSettings.getInstance().getUserEmail());
+		((TextView) activity.findViewById(R.id.user_name)).setText(AirtopSettings.getInstance().getDisplayName());
+		((TextView) activity.findViewById(R.id.user_email)).setText(AirtopSettings.getInstance().getHostName());
 
 		((RelativeLayout) activity.findViewById(R.id.settings_parent)).setOnClickListener(settingsClickListener);
 
@@ -164,7 +164,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 		// This must come before the getSupportActionBar calls below, which act on this toolbar.
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().setTitle(AirtopSettings.getInstance().getAccountName());
+		getSupportActionBar().setTitle(AirtopSettings.getInstance().getDisplayName());
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.open_drawer) {
@@ -260,13 +260,13 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 	@Override
 	public void onStatusChanged(Integer status, String arg1) {
 		// This local list comes from the model and shadows the hosts field.
-		ArrayList<VersionInfo> hosts = MyComputersModel.getInstance().getHosts();
+		ArrayList<VersionInfo> hosts = MyComputersModel.getInstance().getComputers();
 		if (hosts != null) {
 			// Fires only when the count sits exactly at the plan's limit (1, 2 or 1), and restores
 			// the group click listener that showPlanMessage cleared.
 			if ((LicenseModel.getInstance().isFreemiumUser() && hosts.size() == 1)
-					|| (LicenseModel.getInstance().isPaidSingleUser() && hosts.size() == 2)
-					|| (LicenseModel.getInstance().isSubscriptionEnded() && hosts.size() == 1)) {
+					|| (LicenseModel.getInstance().isPaidPlan() && hosts.size() == 2)
+					|| (LicenseModel.getInstance().isPaidExpiredPlan() && hosts.size() == 1)) {
 				Toast.makeText(context, R.string.continueUsingSC, Toast.LENGTH_SHORT).show();
 				computersList.setOnGroupClickListener(groupClickListener);
 				onItemsReceived(hosts);
@@ -339,7 +339,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 	protected boolean handleGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 		boolean handled = false;
 		// Internet check for launching sessions
-		if (GoToMyPCApplication.getInstance().isNetworkAvailable()) {
+		if (GoToMyPCApplication.getInstance().isNetworkConnected()) {
 			String actionLabel = (String) v.getTag();
 
 			// Group rows past the end of hosts skip the launch and fall to the tag check; for
@@ -355,7 +355,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 			if (actionLabel != null
 					&& actionLabel.equalsIgnoreCase(Activity.getString(NavigationDrawerBaseActivity.this, R.string.add_another_computer))) {
 				AddComputerDialog addComputerDialog = new AddComputerDialog(this);
-				addComputerDialog.show3();
+				addComputerDialog.show();
 			}
 			handled = true;
 		}
@@ -364,7 +364,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 			Toast.makeText(context, Activity.getResources(NavigationDrawerBaseActivity.this).getString(R.string.no_internet_connection), Toast.LENGTH_SHORT)
 					.show();
 			FilesSavedOnDeviceController.getInstance().setOrigin(FilesSavedOnDeviceController.SavedOnDeviceOrigin.SOD_LAUNCHER);
-			G2PController.getInstance().showSavedOnDevice();
+			G2PController.getInstance().startFilesSavedOnDeviceActivity();
 			// Disable the refresh animation when no Internet
 			refreshLayout.setRefreshing(false);
 			// The screen is closed after switching to the saved-on-device view.
@@ -375,25 +375,25 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 
 	protected void connectToHost(VersionInfo host) {
 		// Host was selected, launch with this host
-		switch (host.getStatus()) {
+		switch (host.getType()) {
 		case 6:
 			break;
 		case 15:
 			Intent doNotDisturbIntent = new Intent(Activity.getApplicationContext(this), DoNotDisturbInfoActivity.class);
 			doNotDisturbIntent.putExtra("hostItemName", host.getName());
 			// The machine key travels as a string, so the receiver must read it as a string extra.
-			doNotDisturbIntent.putExtra("hostMachineKey", Long.toString(host.getMachineKey()));
-			doNotDisturbIntent.putExtra("ownerEmail", host.getOwnerEmail());
+			doNotDisturbIntent.putExtra("hostMachineKey", Long.toString(host.getEndTime()));
+			doNotDisturbIntent.putExtra("ownerEmail", host.getVersion());
 			Activity.startActivity(this, doNotDisturbIntent);
 			break;
 		default:
 			// The selected host is recorded in settings before the session launch starts.
-			AirtopSettings.getInstance().setHostId(host.getHostId());
+			AirtopSettings.getInstance().setHostId(host.getStartTime());
 			AirtopSettings.getInstance().setHostName(host.getName());
-			AirtopSettings.getInstance().setConnectionDetails(host.getConnectionDetails());
-			G2PController.getInstance().launchSession();
-			if (GoToMyPCApplication.getInstance().isHostNotificationEnabled()) {
-				HostController.getInstance().onHostSelected(host.getName(), false);
+			AirtopSettings.getInstance().setConnected(host.getConnectionDetails());
+			G2PController.getInstance().connectToHost();
+			if (GoToMyPCApplication.getInstance().isEnabled()) {
+				HostController.getInstance().selectComputer(host.getName(), false);
 			}
 		}
 	}
@@ -416,7 +416,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 				dialog.dismiss();
 				// The host is removed through the controller first, then its row is dropped from
 				// the adapter by name.
-				HostController.getInstance().removeHost(host);
+				HostController.getInstance().deleteHost(host);
 				if (hostAdapter != null) {
 					hostAdapter.removeHost(host.getName());
 				}
@@ -439,9 +439,9 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 		}
 		// Hosts with status 6 or 15 are skipped here, so the do-not-disturb branch of
 		// connectToHost is never reached from switch user.
-		if (host.getStatus() != 6 && host.getStatus() != 15) {
-			if (GoToMyPCApplication.getInstance().isHostNotificationEnabled()) {
-				HostController.getInstance().onUserSwitched(host.getName().toString());
+		if (host.getType() != 6 && host.getType() != 15) {
+			if (GoToMyPCApplication.getInstance().isEnabled()) {
+				HostController.getInstance().selectComputer(host.getName().toString(), false);
 			}
 			connectToHost(host);
 		}
@@ -467,7 +467,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 					computersList.setOnGroupClickListener(groupClickListener);
 				}
 			}
-			else if (LicenseModel.getInstance().isPaidSingleUser()) {
+			else if (LicenseModel.getInstance().isPaidPlan()) {
 				if (hostCount > 2) {
 					showPlanMessage(Activity.getString(NavigationDrawerBaseActivity.this, R.string.newPlanTitle),
 							Activity.getString(NavigationDrawerBaseActivity.this, R.string.paidSingleUser));
@@ -477,7 +477,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 					computersList.setOnGroupClickListener(groupClickListener);
 				}
 			}
-			else if (LicenseModel.getInstance().isSubscriptionEnded()) {
+			else if (LicenseModel.getInstance().isPaidExpiredPlan()) {
 				// A subscription that ended shows its message only at exactly 2 hosts; no other
 				// count changes the views.
 				if (hostCount == 2) {
@@ -487,8 +487,8 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 				}
 			}
 		}
-		else if (LicenseModel.getInstance().isTrialUser()) {
-			int trialDaysLeft = LicenseModel.getInstance().getTrialDaysLeft();
+		else if (LicenseModel.getInstance().isTrialPlan()) {
+			int trialDaysLeft = LicenseModel.getInstance().getDaysRemaining();
 			// A negative count means the trial has expired; the day counter is hidden and only the
 			// expiry title is shown.
 			if (trialDaysLeft < 0) {
@@ -527,10 +527,10 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 		if (LicenseModel.getInstance().isFreemiumUser() && hosts.size() > 1) {
 			return true;
 		}
-		if (LicenseModel.getInstance().isPaidSingleUser() && hosts.size() > 2) {
+		if (LicenseModel.getInstance().isPaidPlan() && hosts.size() > 2) {
 			return true;
 		}
-		if (LicenseModel.getInstance().isSubscriptionEnded() && hosts.size() >= 2) {
+		if (LicenseModel.getInstance().isPaidExpiredPlan() && hosts.size() >= 2) {
 			return true;
 		}
 		return false;
@@ -589,16 +589,16 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 		@Override
 		public void onRefresh() {
 			// Internet check for refreshLayout
-			if (GoToMyPCApplication.getInstance().isNetworkAvailable()) {
+			if (GoToMyPCApplication.getInstance().isNetworkConnected()) {
 				Log2.debug("NavigationDrawerActivityonSwipe Refresh");
-				HostController.getInstance().requestHosts();
+				HostController.getInstance().refreshComputers();
 			}
 			else {
 				// No Internet connection.
 				Toast.makeText(context, Activity.getResources(NavigationDrawerBaseActivity.this).getString(R.string.no_internet_connection), Toast.LENGTH_SHORT)
 						.show();
 				FilesSavedOnDeviceController.getInstance().setOrigin(FilesSavedOnDeviceController.SavedOnDeviceOrigin.SOD_LAUNCHER);
-				G2PController.getInstance().showSavedOnDevice();
+				G2PController.getInstance().startFilesSavedOnDeviceActivity();
 				// Disable the refresh animation when no Internet
 				refreshLayout.setRefreshing(false);
 				// Same offline path as a group click: saved-on-device view, spinner stopped,
@@ -637,7 +637,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 	};
 
 	protected void openSavedOnDevice() {
-		G2PController.getInstance().showSavedOnDevice();
+		G2PController.getInstance().startFilesSavedOnDeviceActivity();
 	}
 
 	protected void refreshHosts() {
