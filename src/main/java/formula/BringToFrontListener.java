@@ -29,7 +29,7 @@ public final class BringToFrontListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		ShapeLayoutPage.applyZOrder(page, ZOrderAction._z_order_move_to_front);
+		ShapeLayoutPage.requestZOrderChange(page, ZOrderAction._z_order_move_to_front);
 	}
 
 }

@@ -13,6 +13,6 @@ public final class SendToBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ShapeFormatPage.applyZOrder(this.page, ZOrderAction._z_order_move_to_back);
+        ShapeFormatPage.requestZOrderChange(this.page, ZOrderAction._z_order_move_to_back);
     }
 }

@@ -27,10 +27,10 @@ public final class WrapTypeListener implements IndexListener {
             type = 0;
             break;
         }
-        ShapeFormatPage.dispatcher.postChange(new ShapeFormatEvent(EventKind.CHANGE,
+        ShapeFormatPage.eventBus.post(new ShapeFormatEvent(EventKind.CHANGE,
                 null, null, null, null, null, null, type, null));
         if (selection == WrapStyle.INLINE.value) {
-            ShapeFormatPage.dispatcher.postPopup(PopupEvent.refresh);
+            ShapeFormatPage.eventBus.post(PopupEvent.refresh);
         }
     }
 }

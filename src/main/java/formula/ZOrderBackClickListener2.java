@@ -20,6 +20,6 @@ public final class ZOrderBackClickListener2
   @Override
   public final void onClick(View paramView)
   {
-    ShapeZOrderPage.applyZOrder(this.page, ZOrderAction._z_order_move_to_back);
+    ShapeZOrderPage.requestZOrderChange(this.page, ZOrderAction._z_order_move_to_back);
   }
 }

@@ -17,6 +17,6 @@ public final class ZOrderBackwardClickListener implements View.OnClickListener {
    public final void onClick(View v)
    {
      // Each click requests a backward move through the static setZOrder, passing the stored page.
-     ShapeLayoutPage.setZOrder(page, ZOrderAction._z_order_move_backward);
+     ShapeLayoutPage.requestZOrderChange(page, ZOrderAction._z_order_move_backward);
    }
 }

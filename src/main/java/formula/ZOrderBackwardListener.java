@@ -17,6 +17,6 @@ public final class ZOrderBackwardListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        ShapeZOrderPage.dispatch(this.page, ZOrderAction._z_order_move_backward);
+        ShapeZOrderPage.requestZOrderChange(this.page, ZOrderAction._z_order_move_backward);
     }
 }

@@ -17,6 +17,6 @@ public final class ZOrderClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Always moves the shape to the front, whichever view was clicked.
-		ShapeZOrderPage.applyZOrder(page, ZOrderAction._z_order_move_to_front);
+		ShapeZOrderPage.requestZOrderChange(page, ZOrderAction._z_order_move_to_front);
 	}
 }

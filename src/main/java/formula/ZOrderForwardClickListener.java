@@ -16,7 +16,7 @@ public final class ZOrderForwardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ShapeLayoutPage.applyZOrder(page, ZOrderAction._z_order_move_forward);
+        ShapeLayoutPage.requestZOrderChange(page, ZOrderAction._z_order_move_forward);
     }
 
 }

@@ -19,6 +19,6 @@ public final class ZOrderForwardClickListener2 implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ShapeZOrderPage.applyZOrderAction(page, ZOrderAction._z_order_move_forward);
+        ShapeZOrderPage.requestZOrderChange(page, ZOrderAction._z_order_move_forward);
     }
 }

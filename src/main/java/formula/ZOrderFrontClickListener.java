@@ -17,7 +17,7 @@ public final class ZOrderFrontClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ShapeFormatPage.setZOrder(page, ZOrderAction._z_order_move_to_front);
+        ShapeFormatPage.requestZOrderChange(page, ZOrderAction._z_order_move_to_front);
     }
 
 }

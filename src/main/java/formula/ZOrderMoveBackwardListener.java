@@ -16,6 +16,6 @@ public final class ZOrderMoveBackwardListener implements android.view.View.OnCli
 
 	@Override
 	public final void onClick(View view) {
-		ShapeFormatPage.applyZOrder(page, ZOrderAction._z_order_move_backward);
+		ShapeFormatPage.requestZOrderChange(page, ZOrderAction._z_order_move_backward);
 	}
 }

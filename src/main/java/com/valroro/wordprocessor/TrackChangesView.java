@@ -29,7 +29,7 @@ import formula.DocumentLayoutHelper;
 import formula.HandleKind;
 import formula.ImageUtils;
 import formula.InfoPopover;
-import formula.ListIndex;
+import formula.NamedIndex;
 import formula.PopupHost;
 import formula.RevisionMark;
 import formula.SelfCopyRecord;
@@ -588,21 +588,21 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 		contextMenu.reset();
 
 		if (isMenuItemEnabled(R.id.o2__menu_accept)) {
-			ListIndex item = new ListIndex(R.id.o2__menu_accept,
+			NamedIndex item = new NamedIndex(R.id.o2__menu_accept,
 					citrix.android.content.Context.getString(getContext(), R.string.o2__menu_accept));
 			contextMenu.addItem(item);
 			result = true;
 		}
 
 		if (isMenuItemEnabled(R.id.o2__menu_reject)) {
-			ListIndex item = new ListIndex(R.id.o2__menu_reject,
+			NamedIndex item = new NamedIndex(R.id.o2__menu_reject,
 					citrix.android.content.Context.getString(getContext(), R.string.o2__menu_reject));
 			contextMenu.addItem(item);
 			result = true;
 		}
 
 		if (isMenuItemEnabled(R.id.o2__menu_delete)) {
-			ListIndex item = new ListIndex(R.id.o2__menu_delete,
+			NamedIndex item = new NamedIndex(R.id.o2__menu_delete,
 					citrix.android.content.Context.getString(getContext(), R.string.o2__menu_delete));
 			contextMenu.addItem(item);
 			result = true;
