@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * Subclasses must override instantiateItem and destroyItem; the defaults throw
  * UnsupportedOperationException.
  */
-public abstract class BasePagerAdapter {
+public abstract class BasePagerAdapter extends android.support.v4.view.PagerAdapter {
 
     private DataSetObservable observable = new DataSetObservable();
 

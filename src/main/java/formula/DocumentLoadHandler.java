@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valroro.o2.document.Office2DocumentView;
 
-public final class DocumentLoadHandler extends DocumentDataLoader
+public final class DocumentLoadHandler extends ImageLoadTask
 {
 
     public DocumentLoadHandler(Office2DocumentView documentView, Context context)
@@ -14,7 +14,7 @@ public final class DocumentLoadHandler extends DocumentDataLoader
     }
 
     @Override
-    public final void onDataLoaded(ByteBuffer2 data)
+    public final void onImageLoaded(ByteBuffer2 data)
     {
         // Loaded bytes are not applied here; they are posted as a DATA_LOADED event on the view's
         // documentSettings.

@@ -5,14 +5,14 @@ public class ReorderEvent extends ObjectHolder
     /**
      * EMPTY has a null range, so getRange on it throws.
      */
-    public static final ReorderEvent EMPTY   = new ReorderEvent(ItemAction.CREATE, (SheetTab)null);
+    public static final ReorderEvent EMPTY   = new ReorderEvent(ItemAction.CREATE, (CellEntry)null);
 
-    public final SheetTab range;
+    public final CellEntry range;
     public final boolean reverse;
     public final int start;
     public final int end;
 
-    public ReorderEvent(ItemAction kind, SheetTab ds)
+    public ReorderEvent(ItemAction kind, CellEntry ds)
     {
       super(kind);
         range = ds;
@@ -23,7 +23,7 @@ public class ReorderEvent extends ObjectHolder
     /**
      * Reorder form: range is always null here, whatever ds is passed.
      */
-    private ReorderEvent(ItemAction kind, SheetTab ds, int start, int end, boolean reverse)
+    private ReorderEvent(ItemAction kind, CellEntry ds, int start, int end, boolean reverse)
     {
         super(kind);
         range = null;

@@ -28,15 +28,15 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 
 	public ArrayList items = null;
 	
-	abstract public float measureTotalLength(Paint paint);
-	abstract public void  drawItem(Canvas canvas, Paint paint, CGRect bounds,
+	abstract protected float measureTotalLength(Paint paint);
+	abstract protected void  drawItem(Canvas canvas, Paint paint, CGRect bounds,
 								   ActiveCheck item, int index);
-	abstract public float measureItem(int index, Paint paint);
-	abstract public float getPreferredSize();
-	abstract public float getFixedItemSize();
+	abstract protected float measureItem(int index, Paint paint);
+	abstract protected float getPreferredSize();
+	abstract protected float getFixedItemSize();
 	public void setVertical(boolean v) { vertical = v; }
 	public final boolean isVertical() { return vertical; } 
-	public ActiveCheck getHeader() { return null; }
+	protected ActiveCheck getHeader() { return null; }
 	public boolean headerVisible = true;
 	public int selectedIndex = 0;
 	private boolean selectPending = false;
@@ -59,7 +59,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 	 * Left empty because items are painted in onDraw and there are no child views to place.
 	 */
 	@Override
-	public void onLayout (boolean l, int t, int l2, int b){
+	protected void onLayout (boolean l, int t, int l2, int b, int r){
 		
 		
 	}
@@ -76,7 +76,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 	    setOnLongClickListener(new ItemLongClickListener(this));
     }
     
-    public int getBackgroundColor()
+    protected int getBackgroundColor()
     {
     	return Color.DKGRAY; 
     }
@@ -119,7 +119,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 	}
 	
 	@Override
-	public void onMeasure (int _widthMeasureSpec, int _heightMeasureSpec)
+	protected void onMeasure (int _widthMeasureSpec, int _heightMeasureSpec)
 	{
 		int widthMeasureSpec = _widthMeasureSpec;
 		int heightMeasureSpec = _heightMeasureSpec;
@@ -172,8 +172,8 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 		
 	private void addItemIfValid(ActiveCheck el)
 	{
-		// Items whose isValid() is false are dropped silently.
-		if (el.isValid())
+		// Items whose isActive() is false are dropped silently.
+		if (el.isActive())
 		{
 			items.add ( el );
 			requestLayout();
@@ -189,7 +189,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 		selectedIndex = index >= count ? count - 1 : index;
 	}
 
-	public float measureItemsBefore(int index, Paint paint)
+	protected float measureItemsBefore(int index, Paint paint)
 	{
 		float ret = 0;
 		// An index past the end is clamped to the item count, and a negative index sums nothing.
@@ -201,7 +201,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 		return ret;
 	}
 
-	public float measureFixedBefore(int index, Paint paint)
+	protected float measureFixedBefore(int index, Paint paint)
 	{
 		float ret = 0;
 		int count = Math.min(index, items.size());
@@ -241,7 +241,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 		}
 	}
 	
-	public void drawItems(Canvas canvas, Paint paint, CGRect rrect)
+	protected void drawItems(Canvas canvas, Paint paint, CGRect rrect)
 	{
 		CGRect frame;
 		final int count = items.size();
@@ -404,16 +404,16 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 		return ret;
 	}
 	
-	public void onSelectionChanged(int newIndex) {}
+	protected void onSelectionChanged(int newIndex) {}
 	
-	public void onReorder(int fromIndex, int toIndex, boolean changedSelection) {}
-	public void onTrailingTap() {}
-	public void onItemInserted(int index) {}
-	public void onItemRemoved(int index) {}
-	public void onItemShown(int index) {}
-	public void onItemTapped() {}
-	public void onItemHidden(int index) {}
-	public void onItemChanged(int index) {}
+	protected void onReorder(int fromIndex, int toIndex, boolean changedSelection) {}
+	protected void onTrailingTap() {}
+	protected void onItemInserted(int index) {}
+	protected void onItemRemoved(int index) {}
+	protected void onItemShown(int index) {}
+	protected void onItemTapped() {}
+	protected void onItemHidden(int index) {}
+	protected void onItemChanged(int index) {}
 	
 	public static void startDrag(OrderedScrollableItemView view) {
 		view.beginDrag();

@@ -26,7 +26,7 @@ import formula.DocumentLayoutHelper;
 import formula.EventBus;
 import formula.ImageUtils;
 import formula.InfoPopover;
-import formula.ItemDrawState;
+import formula.ActiveCheck;
 import formula.NamedIndex;
 import formula.ObjectAction;
 import formula.ObjectEvent;
@@ -49,7 +49,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView implements
     private boolean editable = true;
 
     @Override
-    protected final void drawItem(Canvas canvas, Paint paint, CGRect rect, ItemDrawState state, int index) {
+    protected final void drawItem(Canvas canvas, Paint paint, CGRect rect, ActiveCheck state, int index) {
         placeSlide(canvas, paint, rect, index);
     }
 
@@ -381,7 +381,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView implements
                 paint.setAntiAlias(true);
                 paint.setColor(0xFFFFFFFF);
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                paint.setTextSize(DocumentLayoutHelper.scaleDpValue(12, getContext()));
+                paint.setTextSize(DocumentLayoutHelper.dpToPx(12, getContext()));
                 paint.setTextAlign(Paint.Align.RIGHT);
 
                 // Labels are 1-based.

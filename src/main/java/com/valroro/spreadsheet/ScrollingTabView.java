@@ -27,7 +27,7 @@ import formula.ObjectHolder;
 import formula.PopupHost;
 import formula.RecordVisitor;
 import formula.ReorderEvent;
-import formula.WorksheetTab;
+import formula.CellEntry;
 
 /**
  * Strip of worksheet tabs drawn as slanted paths. Selection, reorder, delete, rename and
@@ -49,11 +49,11 @@ public class ScrollingTabView extends OrderedScrollableItemView
    private final Bitmap protectedLightIcon;
 
    /**
-    * Every item must be a WorksheetTab, or this cast throws.
+    * Every item must be a CellEntry, or this cast throws.
     */
    @Override protected final void drawItem(Canvas c, Paint p, CGRect bounds, ActiveCheck entry, int index)
    {
-      drawTab(c, p, bounds, (WorksheetTab)entry, index);
+      drawTab(c, p, bounds, (CellEntry)entry, index);
    }
 
    /**
@@ -80,10 +80,10 @@ public class ScrollingTabView extends OrderedScrollableItemView
       this.protectedLightIcon = BitmapFactory.decodeResource(icuResources, R.drawable.o2__protected_light);
    }
 
-   private WorksheetTab beginDrag()
+   private CellEntry beginDrag()
    {
       Resources icuResources = citrix.android.content.Context.getResources(this.getContext());
-      return new WorksheetTab(null, icuResources.getString(R.string.o2__add_new), defaultColor);
+      return new CellEntry(null, icuResources.getString(R.string.o2__add_new), defaultColor);
    }
 
    /**
@@ -103,7 +103,7 @@ public class ScrollingTabView extends OrderedScrollableItemView
    @Override
    protected final float measureItem(int i, Paint paint)
    {
-      return measureTabWidth((WorksheetTab)((OrderedScrollableItemView)this).getItem(i), paint);
+      return measureTabWidth((CellEntry)((OrderedScrollableItemView)this).getItem(i), paint);
    }
 
    /**
@@ -111,7 +111,7 @@ public class ScrollingTabView extends OrderedScrollableItemView
     * margin when frozen. With text 40, offset 10 and margin 5, the width is 40+20+10 = 70. A
     * frozen tab with a 16 px icon is 91. A null tab gives 0.
     */
-   private float measureTabWidth(WorksheetTab tab, Paint paint)
+   private float measureTabWidth(CellEntry tab, Paint paint)
    {
       float result = 0.0F;
       if (tab != null)
@@ -202,7 +202,7 @@ public class ScrollingTabView extends OrderedScrollableItemView
       return path;
    }
 
-   private void drawTab(Canvas canvas, Paint paint, CGRect bounds, WorksheetTab tab, int index)
+   private void drawTab(Canvas canvas, Paint paint, CGRect bounds, CellEntry tab, int index)
    {
       // The Paint is shared across items. Only its flags (anti-alias, fake bold) are restored at
       // the end. Style, color and text size stay as set here. tab.index supplies the ARGB fill
@@ -304,7 +304,7 @@ public class ScrollingTabView extends OrderedScrollableItemView
    @Override
    protected final void onSelectionChanged(int selectedIndex)
    {
-      bus.post(new ReorderEvent(ItemAction.SELECTED, (WorksheetTab)this.getItem(selectedIndex)));
+      bus.post(new ReorderEvent(ItemAction.SELECTED, (CellEntry)this.getItem(selectedIndex)));
    }
 
    /**
@@ -315,7 +315,7 @@ public class ScrollingTabView extends OrderedScrollableItemView
    {
       if (this.enabled)
       {
-         bus.post(new ReorderEvent(ItemAction.DELETE, (WorksheetTab)this.getItem(selectedIndex)));
+         bus.post(new ReorderEvent(ItemAction.DELETE, (CellEntry)this.getItem(selectedIndex)));
       }
    }
 
@@ -345,7 +345,7 @@ public class ScrollingTabView extends OrderedScrollableItemView
    {
       if (this.enabled)
       {
-         bus.post(new ReorderEvent(ItemAction.RENAME, (WorksheetTab)this.getItem(selectedIndex)));
+         bus.post(new ReorderEvent(ItemAction.RENAME, (CellEntry)this.getItem(selectedIndex)));
       }
    }
 
@@ -369,15 +369,15 @@ public class ScrollingTabView extends OrderedScrollableItemView
    }
 
    /**
-    * Only SELECT reorder events are handled. They go through the menu dispatch in setIndex, and
-    * then SELECTED is re-posted.
+    * Only SELECT reorder events are handled: the event's tab is selected, and then SELECTED is
+    * re-posted.
     */
    @Override
    public final void accept(ObjectHolder eventObj)
    {
-      if (eventObj instanceof ReorderEvent && ((ReorderEvent)eventObj).action == ItemAction.SELECT)
+      if (eventObj instanceof ReorderEvent && ((ReorderEvent)eventObj).value == ItemAction.SELECT)
       {
-         this.setIndex(((ReorderEvent)eventObj).range);
+         this.setSelectedItem(((ReorderEvent)eventObj).range);
          this.onSelectionChanged(this.selectedIndex);
          return;
       }

@@ -112,7 +112,7 @@ import formula.SelectByNameListener;
 import formula.GoToCellListener;
 import formula.SortSpinnerListener;
 import formula.SelectedIndexListener;
-import formula.SheetTab;
+import formula.CellEntry;
 import formula.FunctionRegistry;
 import formula.SelectionFlags;
 import formula.MathUtil;
@@ -954,7 +954,7 @@ public class SpreadsheetView extends Office2DocumentView
 	private void handleSortCriteria(SortCriteria e) {
 		int 				limit;
 
-		if (e.action == SortAction.SORT) {
+		if (e.value == SortAction.SORT) {
 			if (e.type == SortTarget.COLUMN) {
 				// With whole columns selected, sort down to the last used row
 				limit = selection.colSelected ? sheetState.sheet.getUsedRowCount() : e.region.row + e.region.rowExtent - 1;
@@ -970,7 +970,7 @@ public class SpreadsheetView extends Office2DocumentView
 			}
 			gridView.applySelection(selection);
 			gridView.invalidate();
-		} else if (e.action == SortAction.SHOW) {
+		} else if (e.value == SortAction.SHOW) {
 			// The region is stored before the dialog opens. The later SORT event checks it for
 			// whole-row or whole-column selection.
 			selection = e.region;
@@ -979,11 +979,11 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleNavigation(CellPosition2 e) {
-		if (e.action == NavigationAction.GOTO) {
+		if (e.value == NavigationAction.GOTO) {
 			gridView.moveTo(e.row, e.col);
 			scrollToSelection();
 			gridView.invalidate();
-		} else if (e.action == NavigationAction.SHOW) {
+		} else if (e.value == NavigationAction.SHOW) {
 			showGoToCellDialog();
 		}
 	}
@@ -1021,7 +1021,7 @@ public class SpreadsheetView extends Office2DocumentView
 		int					index;
 		int					newIndex;
 		int					oldIndex;
-		SheetTab			tab;
+		CellEntry			tab;
 
 		if (e.kind == ItemAction.SELECTED) {
 			// Pending formula bar text is written to the old sheet's cell before setSheet switches
@@ -1045,7 +1045,7 @@ public class SpreadsheetView extends Office2DocumentView
 			newIndex = sheetState.indexOfNthKind(e.end, SheetVisibility._svs_visible);
 			sheetState.grid.moveTable(oldIndex, newIndex);
 			if (e.reverse) {
-				tab = (SheetTab) tabView.getItem(newIndex);
+				tab = (CellEntry) tabView.getItem(newIndex);
 				documentSettings.post(new ReorderEvent(ItemAction.SELECTED, tab));
 			}
 		}
@@ -1396,7 +1396,7 @@ public class SpreadsheetView extends Office2DocumentView
 	 */
 	public final void populateTabs(ScrollingTabView tabs) {
 		int					active, color, count, defaultColor;
-		SheetTab 			result, tab;
+		CellEntry 			result, tab;
 		SheetModel			model;
 
 		tabs.items.clear();
@@ -1416,14 +1416,14 @@ public class SpreadsheetView extends Office2DocumentView
 			} else {
 				color = defaultColor;
 			}
-			tab = new SheetTab(model, color);
+			tab = new CellEntry(model, color);
 			if (active == i) {
 				result = tab;
 			}
 			tabs.addItem(tab);
 		}
 
-		tabs.setSelectedTab(result);
+		tabs.setSelectedItem(result);
 		// Posting SELECTED lets registered handlers, including handleReorder, switch to the active
 		// sheet.
 		documentSettings.post(new ReorderEvent(ItemAction.SELECTED, result));
@@ -1472,10 +1472,10 @@ public class SpreadsheetView extends Office2DocumentView
 				worksheet = grid.rangeFormatter.grid.addNamedTable(value);
 				grid.resetGrid();
 
-				SheetTab tab;
+				CellEntry tab;
 				View v = findViewById(R.id.o2__spreadsheet_layout);
 				ScrollingTabView scrollingTabView = (ScrollingTabView) citrix.android.view.View.findViewById(v, R.id.o2__worksheet_tab);
-				tab = new SheetTab(worksheet, scrollingTabView.defaultColor);
+				tab = new CellEntry(worksheet, scrollingTabView.defaultColor);
 				scrollingTabView.addItem(tab);
 				documentSettings.post(new ReorderEvent(ItemAction.SELECT, tab));
 				scrollingTabView.invalidate();
@@ -2256,7 +2256,7 @@ public class SpreadsheetView extends Office2DocumentView
 				if (sheet != null && sheet != sheetState.sheet) {
 					tabIndex = -1;
 					for (int i = 0, count = tabView.items.size(); i < count; i++) {
-						SheetTab tab = (SheetTab) tabView.getItem(i);
+						CellEntry tab = (CellEntry) tabView.getItem(i);
 						if (tab.cell == sheet) {
 							tabIndex = i;
 							break;

@@ -643,12 +643,12 @@ public class DataFragment extends Fragment implements IDataFragment,
 	public final void accept(ObjectHolder object) {
 		if (object instanceof SaveEvent && this.currentFile != null) {
 			SaveEvent event = (SaveEvent) object;
-			if (event.saveState == SaveState.SAVE) {
+			if (event.value == SaveState.SAVE) {
 				// A SAVE without a file type keeps the file's current type.
 				O2FileType fileType = (event.fileType == null) ? this.currentFile
 						.getFileType() : event.fileType;
 				this.startSave(this.currentFile, fileType, false, null);
-			} else if (event.saveState == SaveState.SAVE_AS) {
+			} else if (event.value == SaveState.SAVE_AS) {
 				Activity activity = this.getActivity();
 				// Save-as is delegated to the file, and only when the host is an O2Activity. Its
 				// exceptions are logged, not raised.
@@ -660,7 +660,7 @@ public class DataFragment extends Fragment implements IDataFragment,
 						O2Log.caughtException(ex);
 					}
 				}
-			} else if (event.saveState == SaveState.AUTO_SAVE) {
+			} else if (event.value == SaveState.AUTO_SAVE) {
 				// Auto-save writes only a modified document. This requires a document loaded into
 				// documentHolder.
 				boolean dirty = this.documentHolder.slide.modified;

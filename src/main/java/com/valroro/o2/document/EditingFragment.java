@@ -498,7 +498,7 @@ public class EditingFragment extends Fragment implements IOfficeFragment, Record
                     if ((documentView instanceof WordprocessorView)) 
                     {
                         WordprocessorView wp = (WordprocessorView)documentView;
-                        wp.setSearchActive(true);
+                        wp.setMenuShowing(true);
                     }
                     searchActionMode = activity.startActionMode(new SearchActionModeCallback());
                 }

@@ -263,7 +263,7 @@ public abstract class Office2DocumentView extends FrameLayout implements ActionB
         // Only SELECTED_IMAGE is handled here, by passing event.uri to DocumentLoadHandler. Any
         // other action returns false.
         boolean handled = true;
-        if (event.action == ImageAction.SELECTED_IMAGE) {
+        if (event.value == ImageAction.SELECTED_IMAGE) {
             new DocumentLoadHandler(this, getContext())
                     .execute(event.uri);
         }

@@ -217,11 +217,11 @@ public class SearchView extends RelativeLayout implements TextWatcher, RecordVis
       {
          final SearchEvent searchEvent = (SearchEvent) event;
          
-         if (searchEvent.action == SearchAction.SELECTED)
+         if (searchEvent.value == SearchAction.SELECTED)
          {
             // A missing count or index is read as 0.
-            matchCount = searchEvent.count == null ? 0 : searchEvent.count;
-            currentMatch = searchEvent.index == null ? 0 : searchEvent.index;
+            matchCount = searchEvent.matches == null ? 0 : searchEvent.matches;
+            currentMatch = searchEvent.selected == null ? 0 : searchEvent.selected;
             
             // The shown index is 1-based: index 2 of 5 shows 3 and 5. With no matches both numbers
             // are 0, whatever the index.

@@ -18,7 +18,7 @@ import com.valroro.wordprocessor.DocumentRuler;
 
 import formula.EventBus;
 import formula.PagerAdapterBase;
-import formula.PageChangeListener;
+import formula.OnPageChangeListener;
 import formula.ImageUtils;
 import formula.Marker;
 import formula.DocumentRulerListener;
@@ -27,7 +27,7 @@ import formula.DocumentRulerListener;
  * Vertical bar that inflates its own layout, by default o2__document_toolbar, and steps pages with
  * left and right arrows.
  */
-public class Toolbar extends LinearLayout implements View.OnClickListener, PageChangeListener
+public class Toolbar extends LinearLayout implements View.OnClickListener, OnPageChangeListener
 {
    static
    {
@@ -92,7 +92,7 @@ public class Toolbar extends LinearLayout implements View.OnClickListener, PageC
    private void attachRuler()
    {
       // The ruler is wired only when all of these are present and pager.a is null.
-      if (getContext() != null && pager !=null && ruler != null && rulerController != null && pager.a == null)
+      if (getContext() != null && pager !=null && ruler != null && rulerController != null && pager.getAdapter() == null)
       {
          ruler.listener = rulerController;
          rulerController.onRulerChanged2(ruler);
@@ -107,11 +107,11 @@ public class Toolbar extends LinearLayout implements View.OnClickListener, PageC
 
    public final PagerAdapterBase getAdapter()
    {
-      return pager != null ? (PagerAdapterBase) pager.a : null;
+      return pager != null ? (PagerAdapterBase) pager.getAdapter() : null;
    }
 
    @Override
-   public final void onScrollStateChanged(int state)
+   public final void onPageScrollStateChanged(int state)
    {
    }
 
@@ -123,7 +123,7 @@ public class Toolbar extends LinearLayout implements View.OnClickListener, PageC
    @Override
    public final void onPageSelected(int pos)
    {
-      final int count = pager.a.a();
+      final int count = pager.getAdapter().getCount();
       
       // With 3 pages, page 0 shows only the right arrow and page 2 only the left one.
       leftArrow.setVisibility(pos > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -136,17 +136,17 @@ public class Toolbar extends LinearLayout implements View.OnClickListener, PageC
    @Override
    public void onClick(View v)
    {
-      int i = pager.b;
-      final int count = pager.a.a();
+      int i = pager.getCurrentItem();
+      final int count = pager.getAdapter().getCount();
       
       // Moves one page at a time; clicks past either end are ignored.
       if (v.equals(leftArrow) && i > 0)
       {
-         pager.a(i - 1);
+         pager.setCurrentItem(i - 1);
       }
       else if (v.equals(rightArrow) && i < (count - 1))
       {
-         pager.a(i + 1);
+         pager.setCurrentItem(i + 1);
       }
    }
 }
