@@ -17,7 +17,7 @@ final class AboveAverageEvaluator extends RuleEvaluator {
 		CellData2 cell = sheet.getCell(col, row);
 		if (cell != null && cell.getValueType() != CellType._ct_empty) {
 			CellType type = cell.getValueType();
-			ValueList values = Utils.newDefault();
+			ValueList values = CurrencyData.newDefault();
 			if (type == CellType._ct_number) {
 				double value = cell.getNumericValue(error);
 				if (!error.isError()) {
@@ -32,7 +32,7 @@ final class AboveAverageEvaluator extends RuleEvaluator {
 				}
 			}
 
-			Utils.recycle(values);
+			CurrencyData.releaseList(values);
 			if (values != null) {
 				values.release();
 			}

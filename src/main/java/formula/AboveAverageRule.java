@@ -32,13 +32,13 @@ final class AboveAverageRule extends FormatRule2 {
 		// Recalculation is suspended during the scan, and the returned state is passed back at the
 		// end so an outer suspension is kept.
 		boolean suspended = sheet.isRecalcSuspended(true);
-		ValueList values = Utils.newDefault();
-		int rangeCount = Utils.sizeOf((ListBase) this.getData());
+		ValueList values = CurrencyData.newDefault();
+		int rangeCount = CurrencyData.sizeOf((ListBase) this.getData());
 
 		// The average covers every cell of every range in getData(); the col and row arguments are
 		// not used.
 		for (int rangeIndex = 0; rangeIndex < rangeCount; ++rangeIndex) {
-			CellRangeRef range = (CellRangeRef) Utils.elementAt(this.getData(), rangeIndex);
+			CellRangeRef range = (CellRangeRef) CurrencyData.elementAt(this.getData(), rangeIndex);
 
 			for (int cellCol = range.startCol; cellCol <= range.endCol; cellCol++) {
 				for (int cellRow = range.startRow; cellRow <= range.endRow; ++cellRow) {

@@ -13,13 +13,13 @@ final class AdjustmentList extends XmlElement2
 	private AdjustmentList(XmlElement elem)
 	{
 		super(elem);
-		this.adjustments = StreamUtil.<Adjustment>newDefault();
+		this.adjustments = CurrencyData.<Adjustment>newDefault();
 	}
 
 	@Override public final void onReleased()
 	{
 		// The list is emptied first, so each Adjustment is released with it.
-		StreamUtil.clearList(this.adjustments);
+		CurrencyData.clearList(this.adjustments);
 		if ( adjustments != null )
 		{
 			adjustments.release();
@@ -43,7 +43,7 @@ final class AdjustmentList extends XmlElement2
 		if ( elem.equalsString("dgm:adj") )
 		{
 			Adjustment adj = Adjustment.parse(elem, pi);
-			StreamUtil.addItem(adjustments, adj, false);
+			CurrencyData.addItem(adjustments, adj, false);
 		}
 		else result = super.readComplex(elem, pi);
 		return result;

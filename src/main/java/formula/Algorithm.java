@@ -18,7 +18,7 @@ final class Algorithm extends XmlElement2
 		rev = null;
 		type = null;
 		extLst = null;
-		params = StreamUtil.<ParameterEntry>newDefault();
+		params = CurrencyData.<ParameterEntry>newDefault();
 	}
 
 	@Override public final void onReleased()
@@ -39,7 +39,7 @@ final class Algorithm extends XmlElement2
 			extLst = null;
 		}
 		// The list is emptied before it is released, so each ParameterEntry is released too.
-		StreamUtil.clearList(this.params);
+		CurrencyData.clearList(this.params);
 		if ( params != null )
 		{
 			params.release();
@@ -88,7 +88,7 @@ final class Algorithm extends XmlElement2
 		{
 			ParameterEntry param = ParameterEntry.parse(elem, pi);
 			// Params keep the order they were written.
-			StreamUtil.addItem(params, param, false);
+			CurrencyData.addItem(params, param, false);
 		}
 		else result = super.readComplex(elem, pi);
 		return result;

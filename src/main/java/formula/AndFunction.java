@@ -31,8 +31,8 @@ public final class AndFunction extends SpreadsheetFunction {
         final CellError dumError = new CellError();
         boolean result = true;
         boolean sawLogical = false;
-        for (int argCount = CoreUtil.sizeOf(args), j = 0; j < argCount; ++j) {
-            final Expression arg = (Expression) CoreUtil.itemAt(args, j);
+        for (int argCount = CurrencyData.sizeOf(args), j = 0; j < argCount; ++j) {
+            final Expression arg = (Expression) CurrencyData.itemAt(args, j);
             // For references, each cell is visited, and only logical or numeric cells count; text
             // and other cells are passed over.
             if (arg instanceof CellRef2 || arg instanceof AreaRef || arg instanceof CellRangeGroup) {

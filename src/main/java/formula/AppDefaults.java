@@ -19,7 +19,7 @@ final class AppDefaults extends DocumentLayoutHelper {
         this.shadow = false;
         this.defaultColor = -256;
         this.defaultFontSize = 11.0d;
-        this.font = CoreHelper.copyStringValue(new StringValue("Helvetica"), false, TriBool._invalid_bool);
+        this.font = CurrencyData.copyStringValue(new StringValue("Helvetica"), false, TriBool._invalid_bool);
         LineSpacingRule lineSpacingRule2 = LineSpacingRule._line_spacing_multiplier;
     }
 

@@ -224,7 +224,7 @@ public class AreaRef extends RefBase {
             int colEnd = lastCol(cr);
             for(; row <= rowEnd; row++) {
                 for(int col = colStart; col <= colEnd; col++)
-                    RuntimeUtil.addItem(valueList, new CellRef2(null, sheetModel, true, col, row, false, false, false), false);
+                    CurrencyData.addItem(valueList, new CellRef2(null, sheetModel, true, col, row, false, false, false), false);
 
             }
 
@@ -284,7 +284,7 @@ public class AreaRef extends RefBase {
         SheetModel sheetModel = getSheet2();
         if(sheetModel == null || sheetModel.columnInfos == null)
             return flag;
-        int k = RuntimeUtil.count(sheetModel.columnInfos);
+        int k = CurrencyData.count(sheetModel.columnInfos);
         if(k <= 0)
             return flag;
         CellData2 cs = null;
@@ -296,10 +296,10 @@ public class AreaRef extends RefBase {
             k--;
             if(k < 0)
                 break;
-            CellArgument cellArgument = (CellArgument)RuntimeUtil.elementAt(sheetModel.columnInfos, k);
+            CellArgument cellArgument = (CellArgument)CurrencyData.elementAt(sheetModel.columnInfos, k);
             if(cellArgument != null)
             {
-                int itemCount = RuntimeUtil.count(cellArgument.handle);
+                int itemCount = CurrencyData.count(cellArgument.handle);
                 int item = 0;
                 // Takes the first non-null item of this entry. An entry with none sends the outer
                 // loop back to the previous entry.
@@ -818,14 +818,14 @@ public class AreaRef extends RefBase {
                 startText = ColorUtil.rowRefText(rowStart, rowFixed);
                 endText   = ColorUtil.rowRefText(rowEnd, rowEndFixed);
             }
-            valueHolder.value = RuntimeUtil.wrap(startText);
-            RuntimeUtil.appendChar(valueHolder, ':');
-            RuntimeUtil.appendString(valueHolder, endText);
+            valueHolder.value = CurrencyData.wrap(startText);
+            CurrencyData.appendChar(valueHolder, ':');
+            CurrencyData.appendString(valueHolder, endText);
             if(endText != null)
                 endText.release();
         } else
         {
-            valueHolder.value = RuntimeUtil.wrap(CellError.makeError("#REF!"));
+            valueHolder.value = CurrencyData.wrap(CellError.makeError("#REF!"));
         }
         SheetModel sheetModel = getSheet2();
         if(sheetModel != null && isSheetAbsolute())
@@ -833,8 +833,8 @@ public class AreaRef extends RefBase {
             StringValue sheetName = RangeUtil.quoteSheetName(sheetModel.getTitle());
             // Prepending '!' before the name leaves the text as name!range. The sheet part is
             // added only for sheet-absolute references.
-            RuntimeUtil.prependChar(valueHolder, '!');
-            RuntimeUtil.prependString(valueHolder, sheetName);
+            CurrencyData.prependChar(valueHolder, '!');
+            CurrencyData.prependString(valueHolder, sheetName);
             if(sheetName != null)
                 sheetName.release();
         }
@@ -855,7 +855,7 @@ public class AreaRef extends RefBase {
         {
             StringValue currentTitle = current.getTitle();
             StringValue otherTitle = sheetModel.getTitle();
-            if(RuntimeUtil.sameText(currentTitle, otherTitle))
+            if(CurrencyData.sameText(currentTitle, otherTitle))
             {
                 markInvalid(false);
                 super.setSheet(null, false);
@@ -880,10 +880,10 @@ public class AreaRef extends RefBase {
         // filled from getArrayCell(inner, outer).
         int outerCount = getColumnCount(cr);
         int innerCount = getRowCount(cr);
-        ValueList outerList = RuntimeUtil.newList();
+        ValueList outerList = CurrencyData.newList();
         for(int outer = 0; outer < outerCount; outer++)
         {
-            ValueList innerList = RuntimeUtil.newList();
+            ValueList innerList = CurrencyData.newList();
             for(int inner = 0; inner < innerCount; inner++)
             {
                 Expression expression = getArrayCell(inner, outer, cr, valueList, cellError);
@@ -896,10 +896,10 @@ public class AreaRef extends RefBase {
                         expression.release();
                     expression = copy;
                 }
-                RuntimeUtil.addItem(innerList, expression, false);
+                CurrencyData.addItem(innerList, expression, false);
             }
 
-            RuntimeUtil.addItem(outerList, (DocumentLayoutHelper)innerList, false);
+            CurrencyData.addItem(outerList, (DocumentLayoutHelper)innerList, false);
         }
 
         return new CellRangeGroup(((DocumentLayoutHelper) (parent)), outerList, true);

@@ -9,10 +9,10 @@ final class ArrayValuesCollector extends Resolver
    public final DocumentLayoutHelper resolve( StringValue formula_text, MatchState state, Marker2 ctx )
       {
       /* The array's values are stored in a two-dimensional ValueList. */
-      ValueList entries = RuntimeSupport.newDefault();
+      ValueList entries = CurrencyData.newDefault();
 
       // Rows are read from the child at index 1 of the matched node.
-      MatchState rule = (MatchState) RuntimeSupport.itemAt( state.children, 1 );
+      MatchState rule = (MatchState) CurrencyData.itemAt( state.children, 1 );
       collectRows( rule, entries, formula_text, ctx );
       return new CellRangeGroup( null, entries, true );
       }
@@ -20,28 +20,28 @@ final class ArrayValuesCollector extends Resolver
    private void collectRows( MatchState rule, ValueList entries, StringValue formula_text, Marker2 ctx )
       {
       /* Each row is a list of values. */
-      int rows = RuntimeSupport.countItems( rule.children );
+      int rows = CurrencyData.countItems( rule.children );
       int i = 0;
       while ( i < rows )
          {
-         MatchState item = (MatchState) RuntimeSupport.itemAt( rule.children, i );
+         MatchState item = (MatchState) CurrencyData.itemAt( rule.children, i );
          // ARRAY_ROWS_X nodes hold further rows under child 1; recursion flattens them into the
          // same entries list.
-         if ( RuntimeSupport.equalsIgnoreCaseString( item.node.name, "ARRAY_ROWS_X" ) )
-            collectRows( (MatchState) RuntimeSupport.itemAt( item.children, 1 ), entries, formula_text, ctx );
+         if ( CurrencyData.equalsIgnoreCaseString( item.node.name, "ARRAY_ROWS_X" ) )
+            collectRows( (MatchState) CurrencyData.itemAt( item.children, 1 ), entries, formula_text, ctx );
          else
             {
-            ValueList row = RuntimeSupport.newDefault();
-            int n_vals = RuntimeSupport.countItems( item.children );
+            ValueList row = CurrencyData.newDefault();
+            int n_vals = CurrencyData.countItems( item.children );
             int j = 0;
             while ( j < n_vals )
                {
-               MatchState val = (MatchState) RuntimeSupport.itemAt( item.children, j );
+               MatchState val = (MatchState) CurrencyData.itemAt( item.children, j );
                collectValues( row, val, formula_text, ctx );
                j += 1;
                }
             // Each non-nested child becomes one row, even when it holds no values.
-            RuntimeSupport.appendItem( entries, row, false );
+            CurrencyData.appendItem( entries, row, false );
             }
          i += 1;
          }
@@ -49,17 +49,17 @@ final class ArrayValuesCollector extends Resolver
 
    private void collectValues( ValueList record, MatchState rule, StringValue formula_text, Marker2 ctx )
       {
-      int n_vals = RuntimeSupport.countItems( rule.children );
+      int n_vals = CurrencyData.countItems( rule.children );
       int i = 0;
       while ( i < n_vals )
          {
-         MatchState item = (MatchState) RuntimeSupport.itemAt( rule.children, i );
+         MatchState item = (MatchState) CurrencyData.itemAt( rule.children, i );
          // Nested ARRAY_VALUES_X lists are flattened into the same row, keeping left-to-right
          // order.
-         if ( RuntimeSupport.equalsIgnoreCaseString( item.node.name, "ARRAY_VALUES_X" ) )
-            collectValues( record, (MatchState) RuntimeSupport.itemAt( item.children, 1 ), formula_text, ctx );
+         if ( CurrencyData.equalsIgnoreCaseString( item.node.name, "ARRAY_VALUES_X" ) )
+            collectValues( record, (MatchState) CurrencyData.itemAt( item.children, 1 ), formula_text, ctx );
          else
-            RuntimeSupport.appendItem( record, (Expression) item.resolve( formula_text, ctx ), false );
+            CurrencyData.appendItem( record, (Expression) item.resolve( formula_text, ctx ), false );
          i += 1;
          }
       }

@@ -55,7 +55,7 @@ public final class AvedevFunction extends StatisticFunction
       if ( cnt > 0 )
          {
          // Example: 1, 2, 3 have mean 2 and deviations 1, 0, 1, so the result is 2/3, about 0.667.
-         double ave = RuntimeSupport.mean( nums.values, nums.position );
+         double ave = CurrencyData.mean( nums.values, nums.position );
          double dev = 0.0;
          for( int q = 0 ;q < nums.position ;++q )
             dev += MathUtil.absDouble( nums.values[ q ] - ave );

@@ -60,7 +60,7 @@ public final class AverageAFunction extends StatisticFunction
       {
       // Example: 2 and 4 give 3. Unlike AVERAGE, there is no separate branch for an empty count
       // here.
-      double avg = RuntimeSupport.mean( nums.values, nums.position );
+      double avg = CurrencyData.mean( nums.values, nums.position );
       cachedResult = new NumericFormat( null, avg, false );
       return CellType._ct_number;
       }

@@ -61,7 +61,7 @@ public final class AverageFunction extends StatisticFunction
       // With no numbers the result is a divide-by-zero error. Otherwise 2, 4 and 9 give 5.
       if ( nums.position > 0 )
          {
-         double avg = RuntimeSupport.mean( nums.values, nums.position );
+         double avg = CurrencyData.mean( nums.values, nums.position );
          cachedResult = new NumericFormat( null, avg, false );
          }
       else

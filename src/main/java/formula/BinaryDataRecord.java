@@ -22,12 +22,12 @@ final class BinaryDataRecord extends TextNode
     public final boolean readData(DataReader buf)
     {
         boolean result = true;
-        length = CoreUtil.readChar(buf);
+        length = CurrencyData.readChar(buf);
         // Bit 0 set means two bytes per character. For example, length 5 gives 10 data bytes when
         // set and 5 when clear.
-        compressed = (CoreUtil.readByte(buf) & 0x1) != 0;
+        compressed = (CurrencyData.readByte(buf) & 0x1) != 0;
         bytes = new byte[length * (compressed? (byte)2: (byte)1)];
-        result = CoreUtil.readFully(buf, bytes, 0, bytes.length, true);
+        result = CurrencyData.readFully(buf, bytes, 0, bytes.length, true);
         return result;
     }
 
@@ -43,11 +43,11 @@ final class BinaryDataRecord extends TextNode
 
     public final boolean validateData(BinaryOutput buf)
     {
-        boolean result = CoreUtil.writeChar(buf, length);
+        boolean result = CurrencyData.writeChar(buf, length);
         byte flags = (byte)0;
         flags |= compressed? (byte)1: (byte)0;
-        result = result && CoreUtil.writeByte(buf, flags);
-        result = result && CoreUtil.writeByteRange(buf, bytes, 0, length * (compressed? (byte)2: (byte)1));
+        result = result && CurrencyData.writeByte(buf, flags);
+        result = result && CurrencyData.writeBytes(buf, bytes, 0, length * (compressed? (byte)2: (byte)1));
         return result;
     }
 
@@ -69,8 +69,8 @@ final class BinaryDataRecord extends TextNode
     public final void initialize(StringValue text)
     {
         bytes = null;
-        length = (char)CoreUtil.lengthOf(text);
+        length = (char)CurrencyData.lengthOf(text);
         compressed = true;
-        bytes = CoreUtil.toUtf16Bytes(text);
+        bytes = CurrencyData.toUtf16Bytes(text);
     }
 }

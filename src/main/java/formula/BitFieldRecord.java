@@ -51,11 +51,11 @@ final class BitFieldRecord
 	@Override
 	public final boolean readFrom(final CharCode bit_range, final DataReader file, final int size)
 	{
-		this.flags = StreamUtil.readInt32(file);
-		this.firstBit = StreamUtil.readInt32(file);
-		this.lastBit = StreamUtil.readInt32(file);
+		this.flags = CurrencyData.readInt32(file);
+		this.firstBit = CurrencyData.readInt32(file);
+		this.lastBit = CurrencyData.readInt32(file);
 
-		StreamUtil.readInt32(file);	// unused
+		CurrencyData.readInt32(file);	// unused
 
 		// Skip the remaining 4-byte words after the 16-byte header
 		int words = (size - 16) / 4;
@@ -77,10 +77,10 @@ final class BitFieldRecord
 	public final boolean writeTo(final CharCode bit_range, final BinaryOutput stream)
 	{
 		boolean result =
-			(StreamUtil.writeInt32(stream, this.flags)
-			&& StreamUtil.writeInt32(stream, this.firstBit)
-			&& StreamUtil.writeInt32(stream, this.lastBit)
-			&& StreamUtil.writeInt32(stream, 0x00/*unused 4th field*/)
+			(CurrencyData.writeInt32(stream, this.flags)
+			&& CurrencyData.writeInt32(stream, this.firstBit)
+			&& CurrencyData.writeInt32(stream, this.lastBit)
+			&& CurrencyData.writeInt32(stream, 0x00/*unused 4th field*/)
 			);
 
 		if (result)
@@ -93,7 +93,7 @@ final class BitFieldRecord
 				for (int i = 0; result && i < word_count; ++i)
 				{
 					// Write only zeros - we read but don't store these values
-					result = StreamUtil.writeInt32(stream, 0);
+					result = CurrencyData.writeInt32(stream, 0);
 				}
 			}
 		}
@@ -108,7 +108,7 @@ final class BitFieldRecord
 		// If offset is where writeTo began this record, offset + 12 is the fourth header field,
 		// which writeTo leaves as 0.
 		boolean result = (output.writeFlag(offset + 12)
-			&& StreamUtil.writeInt32(output, msb)
+			&& CurrencyData.writeInt32(output, msb)
 			);
 		output.writeFlag(fallback_ip);
 		return result;
@@ -128,7 +128,7 @@ final class BitFieldRecord
 			int msb = msbs[i];
 			result =
 				(result
-				&& StreamUtil.writeInt32(stream, msb)
+				&& CurrencyData.writeInt32(stream, msb)
 				);
 		}
 

@@ -13,7 +13,7 @@ public final class BitFlagRecord extends DocumentLayoutHelper
     public final void onReleased() { }
 
 	public final boolean read(DataReader stream) {
-        bits=(byte)(Util.readUnsignedByte(stream)>>6);
+        bits=(byte)(CurrencyData.readUnsignedByte(stream)>>6);
         return true;
     }
 }

@@ -37,13 +37,13 @@ public final class BitmapBodyRecord extends ChunkRecord
         boolean result = true;
         final int tstart = reader.position();
         result = super.read(reader);
-        StreamUtil.readUnsignedShort(reader);
-        StreamUtil.readUnsignedShort(reader);
-        StreamUtil.readInt32(reader);
-        StreamUtil.readInt32(reader);
-        StreamUtil.readInt32(reader);
-        StreamUtil.readFloat(reader);
-        StreamUtil.readFloat(reader);
+        CurrencyData.readUnsignedShort(reader);
+        CurrencyData.readUnsignedShort(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readFloat(reader);
+        CurrencyData.readFloat(reader);
         if (result) {
             this.header.read(reader);
         }
@@ -55,7 +55,7 @@ public final class BitmapBodyRecord extends ChunkRecord
         }
         this.data     = new byte[this.dataSize];
         if (result) {
-            result = StreamUtil.readFully(reader, this.data, 0, this.dataSize, true);
+            result = CurrencyData.readFully(reader, this.data, 0, this.dataSize, true);
         }
         return result;
     }

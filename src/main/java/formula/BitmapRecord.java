@@ -24,29 +24,29 @@ public final class BitmapRecord extends ExtendedRecord2
         int basePos = reader.position();
   
         result = super.read(reader);
-        StreamUtil.readUnsignedShort(reader);
-        StreamUtil.readUnsignedShort(reader);
-        this.reserved1  = StreamUtil.readUnsignedShort(reader);
-        this.reserved2  = StreamUtil.readUnsignedShort(reader);
+        CurrencyData.readUnsignedShort(reader);
+        CurrencyData.readUnsignedShort(reader);
+        this.reserved1  = CurrencyData.readUnsignedShort(reader);
+        this.reserved2  = CurrencyData.readUnsignedShort(reader);
 
-        this.reserved3  = StreamUtil.readUnsignedShort(reader);
-        this.reserved4  = StreamUtil.readUnsignedShort(reader);
-        this.offset1    = StreamUtil.readInt32(reader);
-        this.size1      = StreamUtil.readInt32(reader);
-        this.offset2    = StreamUtil.readInt32(reader);
-        this.size2      = StreamUtil.readInt32(reader);
-        StreamUtil.readInt64(reader);
-        StreamUtil.readInt32(reader);
-        StreamUtil.readInt32(reader);
+        this.reserved3  = CurrencyData.readUnsignedShort(reader);
+        this.reserved4  = CurrencyData.readUnsignedShort(reader);
+        this.offset1    = CurrencyData.readInt32(reader);
+        this.size1      = CurrencyData.readInt32(reader);
+        this.offset2    = CurrencyData.readInt32(reader);
+        this.size2      = CurrencyData.readInt32(reader);
+        CurrencyData.readInt64(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readInt32(reader);
         
         if (this.size1 < 0 || this.size2 < 0 || this.size1 > Integer.MAX_VALUE - this.size2) {
             return false;
         }
         this.data   = new byte[this.size1 + this.size2];
         reader.seek(basePos + this.offset1);
-        StreamUtil.readFully(reader, this.data, 0, this.size1, true);
+        CurrencyData.readFully(reader, this.data, 0, this.size1, true);
         reader.seek(basePos + this.offset2);
-        StreamUtil.readFully(reader, this.data, this.size1, this.size2, true);
+        CurrencyData.readFully(reader, this.data, this.size1, this.size2, true);
         return result;
     }
     

@@ -26,7 +26,7 @@ final class BlankBlockRecord extends LineStyle {
     
     @Override
     public final boolean accepts(final ByteArraySource source, final IdCounter counter) {
-        this.kind = Currency.readCharFrom(source);
+        this.kind = CurrencyData.readCharFrom(source);
         data.read(source);
         // Skips the 26 bytes after data. Their contents are not kept.
         source.seek(26);
@@ -41,12 +41,12 @@ final class BlankBlockRecord extends LineStyle {
     
     @Override
     public final boolean allowsDrop(final ByteArrayWriter dest, final IdCounter counter) {
-        boolean result = Currency.putChar(dest, kind) && data.matches(dest);
+        boolean result = CurrencyData.writeChar(dest, kind) && data.matches(dest);
         // Writes 13 zero chars, 26 bytes, in place of the skipped region. The result reflects only
         // kind and data.
         for (int i=0; 13 > i; i++) {
             char value = 0;
-            Currency.putChar(dest, value);
+            CurrencyData.writeChar(dest, value);
         }
         return result;
     }

@@ -62,7 +62,7 @@ final class BlanksErrorsEvaluator extends RuleEvaluator
 			if (cell != null && cell.getValueType() != CellType._ct_empty)
 			{
 				StringValue text = cell.getTextValue(error);
-				isMatch = Utils.isLengthZero(text);
+				isMatch = CurrencyData.isLengthZero(text);
 				if (text != null)
 				{
 					text.release();

@@ -8,12 +8,12 @@ final class BlipCollectionContainer extends LineStyle {
 
     public BlipCollectionContainer() {
         super((byte) 15, (char) 0, (char) RecordTypes.RT_BlipCollection9.typeCode);
-        this.entries = RecordIo.newDefault();
+        this.entries = CurrencyData.newDefault();
     }
 
     @Override
     public final void onReleased() {
-        RecordIo.releaseList(this.entries);
+        CurrencyData.releaseList(this.entries);
         if (this.entries != null) {
             this.entries.release();
             this.entries = null;
@@ -29,7 +29,7 @@ final class BlipCollectionContainer extends LineStyle {
             BlipEntityRecord entry = new BlipEntityRecord();
             // The entry is appended before it is read, so an entry that fails to parse stays in
             // the list.
-            RecordIo.appendRecord(this.entries, entry, false);
+            CurrencyData.addItem(this.entries, entry, false);
             int before = source.position;
             result = result && entry.isVisibleIn(source, context);
             if (!result) {
@@ -46,9 +46,9 @@ final class BlipCollectionContainer extends LineStyle {
     public final int getCount() {
         // Base size plus the size of every child entry.
         int total = super.getCount();
-        int count = RecordIo.countOf(this.entries);
+        int count = CurrencyData.countOf(this.entries);
         for (int i = 0; i < count; ++i) {
-            BlipEntityRecord entry = (BlipEntityRecord) RecordIo.itemAt(this.entries, i);
+            BlipEntityRecord entry = (BlipEntityRecord) CurrencyData.itemAt(this.entries, i);
             int entrySize = entry.getCount();
             total += entrySize;
         }
@@ -58,9 +58,9 @@ final class BlipCollectionContainer extends LineStyle {
     @Override
     public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
         boolean result = true;
-        int count = RecordIo.countOf(this.entries);
+        int count = CurrencyData.countOf(this.entries);
         for (int i = 0; i < count; ++i) {
-            BlipEntityRecord entry = (BlipEntityRecord) RecordIo.itemAt(this.entries, i);
+            BlipEntityRecord entry = (BlipEntityRecord) CurrencyData.itemAt(this.entries, i);
             // After one entry fails, the short-circuit skips writing the later entries.
             result = result && entry.isHitBy(writer, context);
         }

@@ -23,7 +23,7 @@ final class BlipEntityRecord extends LineStyle {
 
     @Override
     public final boolean accepts(ByteArraySource source, RecordContext context) {
-        this.flagByte = RecordIo.readByteFrom(source);
+        this.flagByte = CurrencyData.readByteFrom(source);
         source.skip(1);
         return this.factory.readFrom(source);
     }
@@ -41,9 +41,9 @@ final class BlipEntityRecord extends LineStyle {
     @Override
     public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
         boolean result = true;
-        result = result && RecordIo.writeByteTo(writer, this.flagByte);
+        result = result && CurrencyData.writeByteTo(writer, this.flagByte);
         // The skipped byte is always written as zero, whatever was read.
-        result = result && RecordIo.writeByteTo(writer, (byte) 0);
+        result = result && CurrencyData.writeByteTo(writer, (byte) 0);
         result = result && this.factory.writeTo(writer);
         return result;
     }

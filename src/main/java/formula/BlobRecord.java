@@ -29,14 +29,14 @@ public final class BlobRecord extends FixedSizeRecord
     public final boolean read(DataReader reader) {
         boolean result = true;
         result = super.read(reader);
-        StreamUtil.readInt64(reader);
-        this.sizeA   = StreamUtil.readInt32(reader);
-        this.sizeB   = StreamUtil.readInt32(reader);
+        CurrencyData.readInt64(reader);
+        this.sizeA   = CurrencyData.readInt32(reader);
+        this.sizeB   = CurrencyData.readInt32(reader);
         if (this.sizeA < 0 || this.sizeB < 0 || this.sizeA > Integer.MAX_VALUE - this.sizeB) {
             return false;
         }
         this.data    = new byte[this.sizeA + this.sizeB];
-        StreamUtil.readFully(reader, this.data, 0, this.sizeA + this.sizeB, true);
+        CurrencyData.readFully(reader, this.data, 0, this.sizeA + this.sizeB, true);
         return result;
     }
     

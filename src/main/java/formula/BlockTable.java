@@ -18,7 +18,7 @@ public class BlockTable extends LookupEntry {
         includeHidden = false;
         count = n;
         limit = lim;
-        cells = Util.newDefault();
+        cells = CurrencyData.newDefault();
         recordSize = 0;
         position = 0;
         data = null;
@@ -27,7 +27,7 @@ public class BlockTable extends LookupEntry {
 
     @Override
     public void onReleased() {
-        Util.releaseList(cells);
+        CurrencyData.releaseList(cells);
         if (cells != null) {
             cells.release();
             cells = null;
@@ -45,7 +45,7 @@ public class BlockTable extends LookupEntry {
         // the entry count is stored in the last byte of the 512-byte block
         long p1 = (long)(start + 512 - 1);
         src.position = (int)p1;
-        int rawCount = Util.readByteValue(src);
+        int rawCount = CurrencyData.readByteValue(src);
         // The count is unsigned, so a block holds at most 255 entries.
         int n = rawCount & 255;
 
@@ -61,14 +61,14 @@ public class BlockTable extends LookupEntry {
 
         int i;
         for (i = 0; i < n + 1; i++) {
-            offsets[i] = Util.readIntValue(src);
+            offsets[i] = CurrencyData.readIntValue(src);
         }
 
         int dest = 0;
         for (i = 0; i < n; i++) {
-            flags[i] = Util.readByteValue(src);
+            flags[i] = CurrencyData.readByteValue(src);
             if (recordSize > 0) {
-                Util.readBytesInto(src, data, dest, recordSize, true);
+                CurrencyData.readBytesInto(src, data, dest, recordSize, true);
                 dest += recordSize;
             }
         }
@@ -105,7 +105,7 @@ public class BlockTable extends LookupEntry {
                 return false;
             }
 
-            Util.appendItem(cells, cell, false);
+            CurrencyData.appendItem(cells, cell, false);
         }
         return true;
     }
@@ -116,7 +116,7 @@ public class BlockTable extends LookupEntry {
      */
     private static CompositeElement findMatchingCell(CompositeElement target, ArgList cells, int maxIndex) {
         for (int i = 0; i < maxIndex; i++) {
-            CompositeElement prev = (CompositeElement)Util.getItem(cells, i);
+            CompositeElement prev = (CompositeElement)CurrencyData.getItem(cells, i);
             if (target.contentEquals(prev)) {
                 return prev;
             }
@@ -129,18 +129,18 @@ public class BlockTable extends LookupEntry {
         boolean placeCells = true;
         int start = out.position;
 
-        int n = Util.count((ArgList)cells);
+        int n = CurrencyData.count((ArgList)cells);
         byte[] links = new byte[n];
         CompositeElement e = null;
 
-        int len = Util.size((ArgList)cells);
+        int len = CurrencyData.size((ArgList)cells);
         // cell data is laid out downward from the end of the block, in 2-byte units
         int offset = 511;
 
         for (int i = 0; i < len; i++) {
-            e = (CompositeElement)Util.getItem(cells, i);
+            e = (CompositeElement)CurrencyData.getItem(cells, i);
 
-            if (placeCells && Util.matchesInt32(out, e.offsetX)) {
+            if (placeCells && CurrencyData.matchesInt(out, e.offsetX)) {
                 // Each cell writes its offsetX here. The offsetY of the last cell is written after
                 // the loop, which gives the n + 1 offsets that readBlocks expects.
                 placeCells = true;
@@ -148,7 +148,7 @@ public class BlockTable extends LookupEntry {
                 placeCells = false;
             }
 
-            if (!includeHidden && Util.isEmptyList((ArgList)e.children)) {
+            if (!includeHidden && CurrencyData.isEmptyList((ArgList)e.children)) {
                 // Empty cells get link 0 unless includeHidden is set, so no data is written for
                 // them.
                 e.flags = 0;
@@ -174,7 +174,7 @@ public class BlockTable extends LookupEntry {
         }
 
         if (e != null) {
-            if (placeCells && Util.matchesInt32(out, e.offsetY)) {
+            if (placeCells && CurrencyData.matchesInt(out, e.offsetY)) {
                 placeCells = true;
             } else {
                 placeCells = false;
@@ -187,7 +187,7 @@ public class BlockTable extends LookupEntry {
         for (i = 0; i < n; i++) {
             byte b = links[i];
 
-            if (placeCells && Util.matchesByte(out, b)) {
+            if (placeCells && CurrencyData.matchesByte(out, b)) {
                 placeCells = true;
             } else {
                 placeCells = false;
@@ -195,7 +195,7 @@ public class BlockTable extends LookupEntry {
 
             if (recordSize > 0) {
                 if (null != data) {
-                    Util.writeBytes(out, data, dataPos, recordSize);
+                    CurrencyData.writeBytes(out, data, dataPos, recordSize);
                     dataPos += recordSize;
                 } else {
                     // With no record buffer, the record space is skipped rather than written.
@@ -208,15 +208,15 @@ public class BlockTable extends LookupEntry {
         out.padTo(start, 511);
 
         boolean ok;
-        if (placeCells && Util.matchesByte(out, (byte)n)) {
+        if (placeCells && CurrencyData.matchesByte(out, (byte)n)) {
             ok = true;
         } else {
             ok = false;
         }
 
-        int total = Util.size((ArgList)cells);
+        int total = CurrencyData.size((ArgList)cells);
         for (int j = 0; j < total; j++) {
-            CompositeElement cell = (CompositeElement)Util.getItem(cells, j);
+            CompositeElement cell = (CompositeElement)CurrencyData.getItem(cells, j);
 
             byte b = links[j];
             if (b != 0) {
@@ -241,7 +241,7 @@ public class BlockTable extends LookupEntry {
      * entry-count byte.
      */
     public final int computeSize() {
-        int n = Util.count((ArgList)cells);
+        int n = CurrencyData.count((ArgList)cells);
 
         int size = n * (recordSize + 1) + ((n + 1) * 4) + 0;
 
@@ -250,11 +250,11 @@ public class BlockTable extends LookupEntry {
             offset++;
         }
 
-        int len = Util.size((ArgList)cells);
+        int len = CurrencyData.size((ArgList)cells);
         for (int i = 0; i < len; i++) {
-            CompositeElement cell = (CompositeElement)Util.getItem(cells, i);
+            CompositeElement cell = (CompositeElement)CurrencyData.getItem(cells, i);
 
-            if (!includeHidden && Util.isEmptyList((ArgList)cell.children)) {
+            if (!includeHidden && CurrencyData.isEmptyList((ArgList)cell.children)) {
                 // Cells that writeTo skips also take no space here, and neither do duplicates.
                 continue;
             }
@@ -303,8 +303,8 @@ public class BlockTable extends LookupEntry {
      * The cell is always appended at the end of the list.
      */
     public final void insertCell(CompositeElement cell, int position) {
-        int oldCount = Util.count((ArgList)cells);
-        Util.insertItem(cells, cell, Integer.MAX_VALUE, false);
+        int oldCount = CurrencyData.count((ArgList)cells);
+        CurrencyData.insertItem(cells, cell, Integer.MAX_VALUE, false);
         if (recordSize > 0) {
             int clampedPos = MathUtil.clampInt(Integer.MAX_VALUE, oldCount);
             int newCount = oldCount + 1;
@@ -332,7 +332,7 @@ public class BlockTable extends LookupEntry {
     public final byte[] getData() {
         // Lazily creates one zeroed record per cell when no buffer exists yet.
         if (data == null && recordSize > 0) {
-            dataLength = recordSize * Util.count((ArgList)cells);
+            dataLength = recordSize * CurrencyData.count((ArgList)cells);
             data = new byte[dataLength];
             ArrayUtils.clearBytes(data, 0, dataLength);
         }
@@ -352,16 +352,16 @@ public class BlockTable extends LookupEntry {
     public final void removeCell(int position) {
         // Integer.MAX_VALUE selects the last cell.
         if (position == Integer.MAX_VALUE) {
-            position = Util.count((ArgList)cells) - 1;
+            position = CurrencyData.count((ArgList)cells) - 1;
         }
 
-        CompositeElement cell = (CompositeElement)Util.lookupItem(cells, position, false);
+        CompositeElement cell = (CompositeElement)CurrencyData.lookupItem(cells, position, false);
         if (cell != null) {
             cell.release();
         }
 
         if (recordSize > 0) {
-            int n = Util.count((ArgList)cells);
+            int n = CurrencyData.count((ArgList)cells);
             if (position < n) {
                 int remove = recordSize * position;
                 int dst = remove + recordSize;

@@ -7,7 +7,7 @@ final class BookmarkCollectionContainer extends LineStyle {
     public BookmarkCollectionContainer() {
         super((byte) 15, (char) 0, (char) RecordTypes.RT_BookmarkCollection.typeCode);
         this.seedAtom = new BookmarkSeedAtom();
-        this.entries = RecordIo.newDefault();
+        this.entries = CurrencyData.newDefault();
     }
 
     @Override
@@ -16,7 +16,7 @@ final class BookmarkCollectionContainer extends LineStyle {
             this.seedAtom.release();
             this.seedAtom = null;
         }
-        RecordIo.releaseList(this.entries);
+        CurrencyData.releaseList(this.entries);
         if (this.entries != null) {
             this.entries.release();
             this.entries = null;
@@ -32,7 +32,7 @@ final class BookmarkCollectionContainer extends LineStyle {
         while (source.position - before < header.length) {
             BookmarkEntityContainer mark = new BookmarkEntityContainer();
             // Appended before reading, so an entity that fails to parse remains in the list.
-            RecordIo.appendRecord(this.entries, mark, false);
+            CurrencyData.addItem(this.entries, mark, false);
             result = result && mark.isVisibleIn(source, context);
             if (!result) {
                 break;
@@ -46,9 +46,9 @@ final class BookmarkCollectionContainer extends LineStyle {
         // The seed atom is written first, then every entity in list order; a failure skips the
         // rest.
         boolean out = this.seedAtom.isHitBy(writer, context);
-        int count = RecordIo.countOf(this.entries);
+        int count = CurrencyData.countOf(this.entries);
         for (int i = 0; i < count; ++i) {
-            BookmarkEntityContainer entry = (BookmarkEntityContainer) RecordIo.itemAt(this.entries, i);
+            BookmarkEntityContainer entry = (BookmarkEntityContainer) CurrencyData.itemAt(this.entries, i);
             out = out && entry.isHitBy(writer, context);
         }
         return out;

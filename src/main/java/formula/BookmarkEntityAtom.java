@@ -21,15 +21,15 @@ final class BookmarkEntityAtom extends LineStyle {
 
     @Override
     public final boolean accepts(ByteArraySource source, RecordContext context) {
-        this.entityId = RecordIo.readIntFrom(source);
-        return RecordIo.readBytesInto(source, this.entityData, 0, 64, true);
+        this.entityId = CurrencyData.readIntFrom(source);
+        return CurrencyData.readBytesInto(source, this.entityData, 0, 64, true);
     }
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
         boolean result = true;
-        result = result && RecordIo.writeIntTo(writer, this.entityId);
-        result = result && RecordIo.writeBytesFrom(writer, this.entityData, 0, 64);
+        result = result && CurrencyData.writeIntTo(writer, this.entityId);
+        result = result && CurrencyData.writeBytes(writer, this.entityData, 0, 64);
         return result;
     }
 }

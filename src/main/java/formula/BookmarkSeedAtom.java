@@ -18,12 +18,12 @@ final class BookmarkSeedAtom extends LineStyle {
     @Override
     public final boolean accepts(ByteArraySource source, RecordContext context) {
         // Reading never reports failure here.
-        this.seedValue = RecordIo.readIntFrom(source);
+        this.seedValue = CurrencyData.readIntFrom(source);
         return true;
     }
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter writer, RecordContext context) {
-        return RecordIo.writeIntTo(writer, this.seedValue);
+        return CurrencyData.writeIntTo(writer, this.seedValue);
     }
 }

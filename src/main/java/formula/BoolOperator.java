@@ -16,12 +16,12 @@ final class BoolOperator extends LookupEntry {
 
     @Override
     public final boolean readFrom(ByteArraySource source) {
-        this.ch = Utils.readChar(source);
+        this.ch = CurrencyData.readChar(source);
         return true;
     }
 
     @Override
     public final boolean writeTo(ByteArrayWriter writer) {
-        return Utils.writeChar(writer, this.ch);
+        return CurrencyData.writeChar(writer, this.ch);
     }
 }

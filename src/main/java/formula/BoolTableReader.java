@@ -7,7 +7,7 @@ public final void onReleased() { }
 @Override
 public final IndexedValue createRow(ByteArraySource in, int rowLength) { return new ShortValue(); }
 @Override
-public final boolean readRow(ByteArraySource in, IndexedValue row) { ((ShortValue)row).value = DataUtils.readShortValue(in); return true; }
+public final boolean readRow(ByteArraySource in, IndexedValue row) { ((ShortValue)row).value = CurrencyData.readShortValue(in); return true; }
 @Override
-public final boolean matchRow(ByteArrayWriter in, IndexedValue row) { return DataUtils.matchShort(in, ((ShortValue)row).value); }
+public final boolean matchRow(ByteArrayWriter in, IndexedValue row) { return CurrencyData.matchesShort(in, ((ShortValue)row).value); }
 }

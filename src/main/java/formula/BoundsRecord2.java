@@ -16,18 +16,18 @@ final class BoundsRecord2 extends DocumentLayoutHelper {
 	}
 	
 	public final boolean read(ByteArraySource src) {
-		m_left = CoreUtil.readInt(src);
-		m_top = CoreUtil.readInt(src);
-		m_right = CoreUtil.readInt(src);
-		m_bottom = CoreUtil.readInt(src);
+		m_left = CurrencyData.readInt(src);
+		m_top = CurrencyData.readInt(src);
+		m_right = CurrencyData.readInt(src);
+		m_bottom = CurrencyData.readInt(src);
 		return true;
 	}
 	
 	public final boolean write(ByteArrayWriter dest) {
-		return CoreUtil.writeInt(dest, m_left)
-			&& CoreUtil.writeInt(dest, m_top)
-			&& CoreUtil.writeInt(dest, m_right)
-			&& CoreUtil.writeInt(dest, m_bottom);
+		return CurrencyData.writeInt(dest, m_left)
+			&& CurrencyData.writeInt(dest, m_top)
+			&& CurrencyData.writeInt(dest, m_right)
+			&& CurrencyData.writeInt(dest, m_bottom);
 	}
 	
 }

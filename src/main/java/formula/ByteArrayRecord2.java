@@ -22,18 +22,18 @@ public final class ByteArrayRecord2 extends StyleAtom {
     @Override
 	public final boolean readFrom(DataReader reader) {
         boolean baseOk=super.readFrom(reader);
-        length=Util.readShort(reader);
+        length=CurrencyData.readShort(reader);
         if(length<0) {
             length=0;
             data=new byte[0];
             return false;
         }
         data=new byte[length];
-        Util.readBytes(reader,data,length);
+        CurrencyData.readBytes(reader,data,length);
         if((length&1)!=0)
             reader.skip(1);
-        third=Util.readShort(reader);
-        fourth=Util.readShort(reader);
+        third=CurrencyData.readShort(reader);
+        fourth=CurrencyData.readShort(reader);
         return baseOk;
     }
 

@@ -26,7 +26,7 @@ final class ByteArrayStorage extends ByteFilter
 	public final byte[] readBytes(StringValue reader, int maxBytes)
 	{
 		// The result depends on both the reader and the stored bytes.
-		byte[] buffer = CurrencyData.deriveBytes(reader, bytes, maxBytes);
+		byte[] buffer = CurrencyData.deriveKey(reader, bytes, maxBytes);
 		return buffer;
 	}
 	/// <summary>

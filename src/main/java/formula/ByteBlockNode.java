@@ -33,19 +33,19 @@ public final class ByteBlockNode extends DocumentLayoutHelper {
     public final boolean readFrom(ByteArraySource is) {
         table.readFields(is);
         iv = new byte[16];
-        boolean ok = Util.readBlock(is, iv, 0, 16, true);
+        boolean ok = CurrencyData.readBlock(is, iv, 0, 16, true);
         key = new byte[16];
-        ok = ok && Util.readBlock(is, key, 0, 16, true);
+        ok = ok && CurrencyData.readBlock(is, key, 0, 16, true);
         mac = new byte[16];
-        ok = ok && Util.readBlock(is, mac, 0, 16, true);
+        ok = ok && CurrencyData.readBlock(is, mac, 0, 16, true);
         return ok;
     }
 
     public final boolean writeTo(ByteArrayWriter os) {
         boolean ok = table.matchFields(os);
-        ok = ok && Util.writeBlock(os, iv, 0, 16);
-        ok = ok && Util.writeBlock(os, key, 0, 16);
-        ok = ok && Util.writeBlock(os, mac, 0, 16);
+        ok = ok && CurrencyData.writeBlock(os, iv, 0, 16);
+        ok = ok && CurrencyData.writeBlock(os, key, 0, 16);
+        ok = ok && CurrencyData.writeBlock(os, mac, 0, 16);
         return ok;
     }
 }

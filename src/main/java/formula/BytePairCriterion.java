@@ -23,16 +23,16 @@ final class BytePairCriterion extends LookupEntry {
 
     @Override
     public final boolean readFrom(ByteArraySource src) {
-        first = Util.readByteValue(src);
-        second = Util.readByteValue(src);
+        first = CurrencyData.readByteValue(src);
+        second = CurrencyData.readByteValue(src);
         return true;
     }
 
     @Override
     public final boolean writeTo(ByteArrayWriter out) {
-        boolean ok = Util.matchesByte(out, first);
+        boolean ok = CurrencyData.matchesByte(out, first);
         // The second byte is written only if the first one succeeded.
-        if (ok && Util.matchesByte(out, second)) {
+        if (ok && CurrencyData.matchesByte(out, second)) {
             ok = true;
         } else {
             ok = false;

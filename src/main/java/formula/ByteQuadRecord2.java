@@ -21,15 +21,15 @@ final class ByteQuadRecord2 extends DocumentLayoutHelper {
    }
 
    public final boolean read(ByteArraySource byteArraySource) {
-      this.first = CoreUtils.readByteFrom(byteArraySource);
-      this.second = CoreUtils.readByteFrom(byteArraySource);
-      this.third = CoreUtils.readByteFrom(byteArraySource);
-      this.fourth = CoreUtils.readByteFrom(byteArraySource);
+      this.first = CurrencyData.readByteFrom(byteArraySource);
+      this.second = CurrencyData.readByteFrom(byteArraySource);
+      this.third = CurrencyData.readByteFrom(byteArraySource);
+      this.fourth = CurrencyData.readByteFrom(byteArraySource);
       return true;
    }
 
    public final boolean matches(ByteArrayWriter byteArrayWriter) {
       // Comparison stops at the first byte that does not match.
-      return ((CoreUtils.matchesByte(byteArrayWriter, this.first) && CoreUtils.matchesByte(byteArrayWriter, this.second)) && CoreUtils.matchesByte(byteArrayWriter, this.third)) && CoreUtils.matchesByte(byteArrayWriter, this.fourth);
+      return ((CurrencyData.matchesByte(byteArrayWriter, this.first) && CurrencyData.matchesByte(byteArrayWriter, this.second)) && CurrencyData.matchesByte(byteArrayWriter, this.third)) && CurrencyData.matchesByte(byteArrayWriter, this.fourth);
    }
 }

@@ -26,7 +26,7 @@ final class CStringAtom2 extends LineStyle {
     }
     length = record.size / 2;
     chars = new char[length];
-    RecordUtils.readChars(input, chars, length);
+    CurrencyData.readChars(input, chars, length);
     return result;
   }
 
@@ -37,6 +37,6 @@ final class CStringAtom2 extends LineStyle {
 
   @Override
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
-    return RecordUtils.writeChars(output, chars, 0, length);
+    return CurrencyData.writeChars(output, chars, 0, length);
   }
 }

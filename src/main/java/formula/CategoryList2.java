@@ -11,13 +11,13 @@ final class CategoryList2 extends XmlElement2
 	private CategoryList2(XmlElement elem)
 	{
 		super(elem);
-		this.categories = StreamUtil.<Category>newDefault();
+		this.categories = CurrencyData.<Category>newDefault();
 	}
 
 	@Override public final void onReleased()
 	{
 		// clearList runs first, so each Category is released before the list.
-		StreamUtil.clearList(this.categories);
+		CurrencyData.clearList(this.categories);
 		if ( categories != null )
 		{
 			categories.release();
@@ -40,7 +40,7 @@ final class CategoryList2 extends XmlElement2
 		if ( elem.equalsString("dgm:cat") )
 		{
 			final Category cat = Category.parse(elem, pi);
-			StreamUtil.addItem(categories, cat, false);
+			CurrencyData.addItem(categories, cat, false);
 		}
 		else result = super.readComplex(elem, pi);
 		return result;

@@ -65,8 +65,8 @@ public final class CellArgument extends DocumentLayoutHelper {
      * Zero capacity uses the default list. Both indices start at -1, meaning no position.
      */
     private void init(SheetModel sheet, int capacity) {
-        handle = capacity == 0 ? CoreUtil.newDefault()
-                : CoreUtil.ofSize(capacity);
+        handle = capacity == 0 ? CurrencyData.newDefault()
+                : CurrencyData.ofSize(capacity);
         numValue = 0;
         boolValue = false;
         boolFlag = false;
@@ -78,7 +78,7 @@ public final class CellArgument extends DocumentLayoutHelper {
     public final void onReleased() {
         // List contents are released before the handle itself. The handle is nulled so the release
         // block is skipped on a later call.
-        CoreUtil.releaseList(handle);
+        CurrencyData.releaseList(handle);
         if (null != handle) {
             handle.release();
             handle = null;
@@ -89,7 +89,7 @@ public final class CellArgument extends DocumentLayoutHelper {
      * Stored items must be CellData2, or this cast throws ClassCastException.
      */
     public final CellData2 itemAt(int index) {
-        return (CellData2) CoreUtil.getItem(this.handle, index);
+        return (CellData2) CurrencyData.getItem(this.handle, index);
     }
 
     public final boolean hasPosition() {
@@ -117,18 +117,18 @@ public final class CellArgument extends DocumentLayoutHelper {
     }
 
     public final void setItem(CellData2 replacement, int index) {
-        CoreUtil.setItemAt(handle, index, replacement);
+        CurrencyData.setItemAt(handle, index, replacement);
     }
 
     public final void clearItem(CellData2 replacement, int index) {
-        CoreUtil.clearItemAt(handle, (DocumentLayoutHelper) null, index, true);
+        CurrencyData.replaceAt(handle, (DocumentLayoutHelper) null, index, true);
     }
 
     public final void insertItem(int index, CellData2 item) {
-        CoreUtil.insertItem(handle, null, index);
+        CurrencyData.insertItem(handle, null, index);
     }
 
     public final void removeItem(int index) {
-        CoreUtil.deleteItemAt(handle, index);
+        CurrencyData.removeAt(handle, index);
     }
 }

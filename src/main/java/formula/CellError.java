@@ -12,7 +12,7 @@ public final class CellError extends DocumentLayoutHelper {
      * Builds an error value from its display text via CoreUtil.copyValueOrDefault.
      */
     public static StringValue makeError(String errMsg) {
-        return CoreUtil.copyValueOrDefault(new StringValue(errMsg), true,
+        return CurrencyData.copyValueOrDefault(new StringValue(errMsg), true,
                 TriState._invalid_bool);
     }
 

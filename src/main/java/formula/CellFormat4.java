@@ -65,12 +65,12 @@ final class CellFormat4 extends ParagraphBase
         // flags: alignment 1, border 2, fill 4, font 8, numFmt 16. A format with a fill and a font
         // therefore has flags 12.
         final ValueList lst = this.extra.children;
-        int cnt = CoreUtils.sizeOf(lst);
+        int cnt = CurrencyData.sizeOf(lst);
         int i;
 
         for (i = 0; i < cnt; i++)
         {
-            final XmlElement el = (XmlElement)CoreUtils.itemAt(lst, i);
+            final XmlElement el = (XmlElement)CurrencyData.itemAt(lst, i);
             if (((CharSpan)el).equalsString("alignment"))
             {
                 this.setFlag(1, true);

@@ -65,22 +65,22 @@ final class CellFormatRecord2 extends TextNode
     public final boolean readFrom(CharCode code, DataReader buf, int len)
     {
         boolean result = true;
-        style = CoreUtil.readChar(buf);
+        style = CurrencyData.readChar(buf);
         // Flag bits are 2 locked, 8 wrap, 16 shrink, 32 justified, 64 rotated and 128 indented.
         // Other bits are dropped on read and written back as zero.
-        char flags = CoreUtil.readChar2(buf);
+        char flags = CurrencyData.readChar2(buf);
         locked = (flags & 2) != 0;
         wrapText = (flags & 8) != 0;
         shrinkToFit = (flags & 16) != 0;
         justified = (flags & 32) != 0;
         rotated = (flags & 64) != 0;
         indented = (flags & 128) != 0;
-        borderLeft = CoreUtil.readChar(buf);
-        borderRight = CoreUtil.readChar(buf);
-        borderTop = CoreUtil.readChar(buf);
-        fillPattern = CoreUtil.readByte(buf);
-        borderStyle = CoreUtil.readByte(buf);
-        alignment = CoreUtil.readByte(buf);
+        borderLeft = CurrencyData.readChar(buf);
+        borderRight = CurrencyData.readChar(buf);
+        borderTop = CurrencyData.readChar(buf);
+        fillPattern = CurrencyData.readByte(buf);
+        borderStyle = CurrencyData.readByte(buf);
+        alignment = CurrencyData.readByte(buf);
 
         buf.skip(1); // unused
         // The extension text always starts at byte offset 14.
@@ -101,7 +101,7 @@ final class CellFormatRecord2 extends TextNode
     public final boolean writeTo(CharCode code, BinaryOutput buf)
     {
         boolean result;
-        result = CoreUtil.writeCharAlias(buf, style);
+        result = CurrencyData.writeCharAlias(buf, style);
         char flags = (char)0;
         flags |= locked? 2: 0;
         flags |= wrapText? 8: 0;
@@ -109,16 +109,16 @@ final class CellFormatRecord2 extends TextNode
         flags |= justified? 32: 0;
         flags |= rotated? 64: 0;
         flags |= indented? (char)128: 0;
-        result = result && CoreUtil.writeCharAlias(buf, flags);
-        result = result && CoreUtil.writeCharAlias(buf, borderLeft);
-        result = result && CoreUtil.writeCharAlias(buf, borderRight);
-        result = result && CoreUtil.writeCharAlias(buf, borderTop);
-        result = result && CoreUtil.writeByte(buf, fillPattern);
-        result = result && CoreUtil.writeByte(buf, borderStyle);
-        result = result && CoreUtil.writeByte(buf, alignment);
+        result = result && CurrencyData.writeCharAlias(buf, flags);
+        result = result && CurrencyData.writeCharAlias(buf, borderLeft);
+        result = result && CurrencyData.writeCharAlias(buf, borderRight);
+        result = result && CurrencyData.writeCharAlias(buf, borderTop);
+        result = result && CurrencyData.writeByte(buf, fillPattern);
+        result = result && CurrencyData.writeByte(buf, borderStyle);
+        result = result && CurrencyData.writeByte(buf, alignment);
 
         // Zero pad byte that mirrors the byte skipped in readFrom.
-        result = result && CoreUtil.writeByte(buf, (byte)0);
+        result = result && CurrencyData.writeByte(buf, (byte)0);
         result = result && extension.writeText(buf);
 
         return result;

@@ -88,13 +88,13 @@ final class CellFormatRecord3 extends TextNode {
 
    @Override
    public final boolean readFrom(CharCode charCode, DataReader dataReader, int readLength) {
-      this.fontId = CoreUtils.readChar(dataReader);
-      this.borderId = CoreUtils.readChar(dataReader);
-      this.fillId = CoreUtils.readChar(dataReader);
-      this.formatId = CoreUtils.readChar(dataReader);
+      this.fontId = CurrencyData.readChar(dataReader);
+      this.borderId = CurrencyData.readChar(dataReader);
+      this.fillId = CurrencyData.readChar(dataReader);
+      this.formatId = CurrencyData.readChar(dataReader);
       // The flags word also keeps bits not decoded here, and writeTo preserves them.
-      this.flags = CoreUtils.readChar2(dataReader);
-      this.protection = CoreUtils.readChar(dataReader);
+      this.flags = CurrencyData.readChar2(dataReader);
+      this.protection = CurrencyData.readChar(dataReader);
       // bits 8-10 of the flags hold the outline level
       this.outlineLevel = (char)((this.flags & 1792) >> 8);
       // Bit 1 holds locked and bit 2 holds hidden.
@@ -111,7 +111,7 @@ final class CellFormatRecord3 extends TextNode {
 
    @Override
    public final boolean writeTo(CharCode charCode, BinaryOutput binaryOutputTo) {
-      boolean result = CoreUtils.writeChar(binaryOutputTo, this.fontId) && CoreUtils.writeChar(binaryOutputTo, this.borderId) && CoreUtils.writeChar(binaryOutputTo, this.fillId) && CoreUtils.writeChar(binaryOutputTo, this.formatId);
+      boolean result = CurrencyData.writeChar(binaryOutputTo, this.fontId) && CurrencyData.writeChar(binaryOutputTo, this.borderId) && CurrencyData.writeChar(binaryOutputTo, this.fillId) && CurrencyData.writeChar(binaryOutputTo, this.formatId);
       char packed = this.flags;
       // 0x706 clears outline bits 8-10 and the locked and hidden bits before the fields are put
       // back. For example, level 3 adds 0x300. outlineLevel must stay 0 to 7, or it reaches bits
@@ -120,8 +120,8 @@ final class CellFormatRecord3 extends TextNode {
       packed = (char)(packed | (char)(this.outlineLevel << 8));
       packed = (char)(packed | (this.locked ? 2 : 0));
       packed = (char)(packed | (this.hidden ? 4 : 0));
-      result = result && CoreUtils.writeCharAlias(binaryOutputTo, packed);
-      result = result && CoreUtils.writeChar(binaryOutputTo, this.protection);
+      result = result && CurrencyData.writeCharAlias(binaryOutputTo, packed);
+      result = result && CurrencyData.writeChar(binaryOutputTo, this.protection);
       return result;
    }
 

@@ -8,14 +8,14 @@ final class CellIterator extends RunCursor
 	{
 		super(owner.source);
 		this.started = true;
-		this.cells = ListUtils.newDefault();
+		this.cells = CurrencyData.newDefault();
 		owner.applyBorders(vtc, vxc, this.cells);
 		this.index = 0;
 	}
 	@Override
 	public final void onReleased()
 	{
-		ListUtils.releaseList(this.cells);
+		CurrencyData.releaseList(this.cells);
 		if(this.cells != null)
 		{
 			this.cells.release();
@@ -26,9 +26,9 @@ final class CellIterator extends RunCursor
 	public final ParagraphStyle nextResult()
 	{
 		ParagraphStyle result = null;
-		while(this.index < ListUtils.sizeOf((ArgList)this.cells))
+		while(this.index < CurrencyData.sizeOf((ArgList)this.cells))
 		{
-			RunSpan mem = (RunSpan)ListUtils.itemAt(
+			RunSpan mem = (RunSpan)CurrencyData.itemAt(
 					   this.cells, this.index++);
 			CellFormat obj = mem.getCell();
 			if(obj != null)

@@ -15,12 +15,12 @@ public final class CellRangeGroup extends ValueRef {
         super(owner);
         this.ranges = rangeList;
 
-        int rangeCount = StreamUtil.sizeOf((ArgList) ranges);
+        int rangeCount = CurrencyData.sizeOf((ArgList) ranges);
         for (int i = 0; i < rangeCount; i++) {
-            ArgList rangeExprList = (ArgList) StreamUtil.elementAt(ranges, i);
-            int exprCount = StreamUtil.sizeOf(rangeExprList);
+            ArgList rangeExprList = (ArgList) CurrencyData.elementAt(ranges, i);
+            int exprCount = CurrencyData.sizeOf(rangeExprList);
             for (int j = 0; j < exprCount; j++) {
-                Expression expr = (Expression) StreamUtil.elementAt(rangeExprList, j);
+                Expression expr = (Expression) CurrencyData.elementAt(rangeExprList, j);
                 if ((expr != null)) {
                     expr.parent = this;
                 }
@@ -34,27 +34,27 @@ public final class CellRangeGroup extends ValueRef {
      */
     public CellRangeGroup(DocumentLayoutHelper owner, CellRangeGroup source) {
         super(owner, source);
-        this.ranges = StreamUtil.newDefault();
+        this.ranges = CurrencyData.newDefault();
 
-        int rangeCount = StreamUtil.sizeOf((ArgList) source.ranges);
+        int rangeCount = CurrencyData.sizeOf((ArgList) source.ranges);
         for (int i = 0; i < rangeCount; i++) {
-            ValueList srcRangeExprList = (ValueList) StreamUtil.elementAt(source.ranges, i);
+            ValueList srcRangeExprList = (ValueList) CurrencyData.elementAt(source.ranges, i);
             ValueList destRangeExprList = null;
             if ((srcRangeExprList != null)) {
-                destRangeExprList = StreamUtil.newDefault();
+                destRangeExprList = CurrencyData.newDefault();
 
-                int exprCount = StreamUtil.sizeOf((ArgList) srcRangeExprList);
+                int exprCount = CurrencyData.sizeOf((ArgList) srcRangeExprList);
                 for (int j = 0; j < exprCount; j++) {
-                    Expression srcExpr = (Expression) StreamUtil.elementAt(srcRangeExprList, j);
+                    Expression srcExpr = (Expression) CurrencyData.elementAt(srcRangeExprList, j);
                     Expression destExpr = null;
                     if ((srcExpr != null)) {
                         // Each copy is parented to this group, not to the source.
                         destExpr = srcExpr.withParent(this);
                     }
-                    StreamUtil.appendItem(destRangeExprList, destExpr, false);
+                    CurrencyData.appendItem(destRangeExprList, destExpr, false);
                 }
             }
-            StreamUtil.appendItem(this.ranges, (DocumentLayoutHelper)destRangeExprList, false);
+            CurrencyData.appendItem(this.ranges, (DocumentLayoutHelper)destRangeExprList, false);
         }
     }
 
@@ -63,12 +63,12 @@ public final class CellRangeGroup extends ValueRef {
      */
     @Override
     public final void onReleased() {
-        int rangeCount = StreamUtil.sizeOf((ArgList) this.ranges);
+        int rangeCount = CurrencyData.sizeOf((ArgList) this.ranges);
         for (int i = 0; i < rangeCount; i++) {
-            ValueList exprList = (ValueList) StreamUtil.elementAt(this.ranges, i);
-            StreamUtil.releaseList(exprList);
+            ValueList exprList = (ValueList) CurrencyData.elementAt(this.ranges, i);
+            CurrencyData.releaseList(exprList);
         }
-        StreamUtil.releaseList(this.ranges);
+        CurrencyData.releaseList(this.ranges);
         if ((this.ranges != null)) {
             this.ranges.release();
             this.ranges = null;
@@ -90,7 +90,7 @@ public final class CellRangeGroup extends ValueRef {
 
     @Override
     public final int getColumnCount(CellReference cellRef) {
-        return StreamUtil.lengthOf((ArgList) this.ranges);
+        return CurrencyData.lengthOf((ArgList) this.ranges);
     }
 
     /**
@@ -99,17 +99,17 @@ public final class CellRangeGroup extends ValueRef {
     @Override
     public final int getRowCount(CellReference cellRef) {
         int maxRows = 0;
-        int rangeCount = StreamUtil.sizeOf((ArgList) this.ranges);
+        int rangeCount = CurrencyData.sizeOf((ArgList) this.ranges);
         for (int i = 0; i < rangeCount; i++) {
-            ArgList exprList = (ArgList) StreamUtil.elementAt(this.ranges, i);
-            int exprCount = StreamUtil.lengthOf(exprList);
+            ArgList exprList = (ArgList) CurrencyData.elementAt(this.ranges, i);
+            int exprCount = CurrencyData.lengthOf(exprList);
             maxRows = MathUtil.maxInt(maxRows, exprCount);
         }
         return maxRows;
     }
 
     public final ArgList getRange(int index) {
-        return (ArgList) StreamUtil.getItem((ArgList) ranges, index);
+        return (ArgList) CurrencyData.getItem((ArgList) ranges, index);
     }
 
     /**
@@ -118,12 +118,12 @@ public final class CellRangeGroup extends ValueRef {
      */
     public final boolean collectInto(ValueList destList) {
         int rowCount = getRowCount((CellReference)null);
-        int rangeCount = StreamUtil.sizeOf((ArgList) this.ranges);
+        int rangeCount = CurrencyData.sizeOf((ArgList) this.ranges);
         for (int i = 0; i < rangeCount; i++) {
-            ArgList rangeExprList = (ArgList) StreamUtil.elementAt(ranges, i);
+            ArgList rangeExprList = (ArgList) CurrencyData.elementAt(ranges, i);
             for (int j = 0; j < rowCount; j++) {
-                Expression itemVal = (Expression) StreamUtil.getItem(rangeExprList, j);
-                StreamUtil.appendItem(destList, itemVal, true);
+                Expression itemVal = (Expression) CurrencyData.getItem(rangeExprList, j);
+                CurrencyData.appendItem(destList, itemVal, true);
             }
         }
         return true;
@@ -136,10 +136,10 @@ public final class CellRangeGroup extends ValueRef {
     @Override
     public final Expression getCell(int colIdx, int rowIdx, CellReference cellRef, CellError error) {
         Expression result = null;
-        if (rowIdx < StreamUtil.lengthOf((ArgList) this.ranges)) {
-            ArgList rangeExprList = (ArgList) StreamUtil.elementAt(this.ranges, rowIdx);
-            if (colIdx < StreamUtil.lengthOf(rangeExprList)) {
-                result = (Expression) StreamUtil.elementAt(rangeExprList, colIdx);
+        if (rowIdx < CurrencyData.lengthOf((ArgList) this.ranges)) {
+            ArgList rangeExprList = (ArgList) CurrencyData.elementAt(this.ranges, rowIdx);
+            if (colIdx < CurrencyData.lengthOf(rangeExprList)) {
+                result = (Expression) CurrencyData.elementAt(rangeExprList, colIdx);
             } else if ((error != null)) {
                 error.errorType = WorksheetError._wse_invalid_ref;
             }
@@ -155,7 +155,7 @@ public final class CellRangeGroup extends ValueRef {
      */
     public final void addRange(ArgList exprList) {
         ranges = (ranges == null) ? (new ValueList()) : ranges;
-        StreamUtil.appendItem(ranges, (DocumentLayoutHelper)exprList, true);
+        CurrencyData.appendItem(ranges, (DocumentLayoutHelper)exprList, true);
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class CellRangeGroup extends ValueRef {
      * Top-left element, used when the reference carries no offset.
      */
     private Expression firstCell() {
-        return (Expression) StreamUtil.getItem((ArgList) StreamUtil.getItem((ArgList) ranges, 0), 0);
+        return (Expression) CurrencyData.getItem((ArgList) CurrencyData.getItem((ArgList) ranges, 0), 0);
     }
 
     // A single row or column is broadcast: its index collapses to 0.
@@ -175,7 +175,7 @@ public final class CellRangeGroup extends ValueRef {
         if ((cellRef.hasOffset)) {
             int offsetRow = cellRef.offsetRow;
             int offsetCol = cellRef.offsetColumn;
-            if (StreamUtil.lengthOf((ArgList) this.ranges) == 1) {
+            if (CurrencyData.lengthOf((ArgList) this.ranges) == 1) {
                 offsetCol = 0;
             }
             if (getRowCount((CellReference)null) == 1) {
@@ -261,31 +261,31 @@ public final class CellRangeGroup extends ValueRef {
     // Renders the array constant as {a,b;c,d}.
     @Override
     public final StringValue getRawText(boolean flag) {
-        ValueHolder strHolder = new ValueHolder(StreamUtil.newBuilder());
-        StreamUtil.setHolderChar(strHolder, '{');
+        ValueHolder strHolder = new ValueHolder(CurrencyData.newBuilder());
+        CurrencyData.setHolderChar(strHolder, '{');
 
-        int rangeCount = StreamUtil.sizeOf((ArgList) this.ranges);
+        int rangeCount = CurrencyData.sizeOf((ArgList) this.ranges);
         for (int i = 0; i < rangeCount; i++) {
-            ArgList rangeExprList = (ArgList) StreamUtil.elementAt(ranges, i);
+            ArgList rangeExprList = (ArgList) CurrencyData.elementAt(ranges, i);
             // Semicolons separate outer lists, and commas separate elements within one.
             if (i > 0) {
-                StreamUtil.setHolderChar(strHolder, ';');
+                CurrencyData.setHolderChar(strHolder, ';');
             }
-            int exprCount = StreamUtil.sizeOf(rangeExprList);
+            int exprCount = CurrencyData.sizeOf(rangeExprList);
             for (int j = 0; j < exprCount; j++) {
-                Expression expr = (Expression) StreamUtil.elementAt(rangeExprList, j);
+                Expression expr = (Expression) CurrencyData.elementAt(rangeExprList, j);
                 if (j > 0) {
-                    StreamUtil.setHolderChar(strHolder, ',');
+                    CurrencyData.setHolderChar(strHolder, ',');
                 }
                 StringValue exprText = expr.getDisplayText(flag);
-                StreamUtil.appendElcToHolder(strHolder, exprText);
+                CurrencyData.appendElcToHolder(strHolder, exprText);
                 // Each element's text is released once it has been appended.
                 if ((exprText != null)) {
                     exprText.release();
                 }
             }
         }
-        StreamUtil.setHolderChar(strHolder, '}');
+        CurrencyData.setHolderChar(strHolder, '}');
         return (StringValue)strHolder.take();
     }
 }

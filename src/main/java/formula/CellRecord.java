@@ -54,10 +54,10 @@ final class CellRecord extends TextNode {
     }
 
     public final boolean readFrom(DataReader reader) {
-        this.code = Utils.readChar(reader);
+        this.code = CurrencyData.readChar(reader);
         this.flagsRecord.readFrom(reader);
-        this.valueA = Utils.readInt32(reader);
-        this.valueB = Utils.readInt32(reader);
+        this.valueA = CurrencyData.readInt32(reader);
+        this.valueB = CurrencyData.readInt32(reader);
         return true;
     }
 
@@ -101,7 +101,7 @@ final class CellRecord extends TextNode {
 
     public final boolean writeTo(BinaryOutput writer) {
         // The && chain stops at the first failed write, so later fields are not written.
-        return Utils.writeChar(writer, this.code) && this.flagsRecord.writeTo(writer) && Utils.writeInt32(writer, this.valueA) && Utils.writeInt32(writer, this.valueB);
+        return CurrencyData.writeChar(writer, this.code) && this.flagsRecord.writeTo(writer) && CurrencyData.writeInt32(writer, this.valueA) && CurrencyData.writeInt32(writer, this.valueB);
     }
 
     @Override

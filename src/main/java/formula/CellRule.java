@@ -27,7 +27,7 @@ final class CellRule extends TextNode
             this.textFirst.release();
             this.textFirst = null;
         }
-        this.textFirst = CoreUtil.copyStringOrDefault(string, true, TriBool._invalid_bool);
+        this.textFirst = CurrencyData.copyStringOrDefault(string, true, TriBool._invalid_bool);
     }
     
     private void setTextSecond(final StringValue string) {
@@ -35,7 +35,7 @@ final class CellRule extends TextNode
             this.textSecond.release();
             this.textSecond = null;
         }
-        this.textSecond = CoreUtil.copyStringOrDefault(string, true, TriBool._invalid_bool);
+        this.textSecond = CurrencyData.copyStringOrDefault(string, true, TriBool._invalid_bool);
     }
     
     public CellRule() {
@@ -104,21 +104,21 @@ final class CellRule extends TextNode
             booleanValue3 = false;
         }
         if (booleanValue3) {
-            this.mode = CoreUtil.readChar(bytereader);
-            this.style = CoreUtil.readChar(bytereader);
-            this.weight = CoreUtil.readChar(bytereader);
-            this.shade = CoreUtil.readChar(bytereader);
-            this.tint = CoreUtil.readChar(bytereader);
-            this.level = CoreUtil.readChar(bytereader);
-            this.scale = CoreUtil.readChar(bytereader);
-            this.count = CoreUtil.readChar(bytereader);
-            this.offset = CoreUtil.readChar(bytereader);
-            this.phase = CoreUtil.readChar(bytereader);
-            this.ratio = CoreUtil.readChar(bytereader);
-            this.version = CoreUtil.readChar2(bytereader);
-            this.marker = CoreUtil.readChar(bytereader);
-            final char char1 = CoreUtil.readChar(bytereader);
-            final char char2 = CoreUtil.readChar(bytereader);
+            this.mode = CurrencyData.readChar(bytereader);
+            this.style = CurrencyData.readChar(bytereader);
+            this.weight = CurrencyData.readChar(bytereader);
+            this.shade = CurrencyData.readChar(bytereader);
+            this.tint = CurrencyData.readChar(bytereader);
+            this.level = CurrencyData.readChar(bytereader);
+            this.scale = CurrencyData.readChar(bytereader);
+            this.count = CurrencyData.readChar(bytereader);
+            this.offset = CurrencyData.readChar(bytereader);
+            this.phase = CurrencyData.readChar(bytereader);
+            this.ratio = CurrencyData.readChar(bytereader);
+            this.version = CurrencyData.readChar2(bytereader);
+            this.marker = CurrencyData.readChar(bytereader);
+            final char char1 = CurrencyData.readChar(bytereader);
+            final char char2 = CurrencyData.readChar(bytereader);
             boolean seg = charset.codePage >= 1536;
             final StringValue string = ColorUtil.readString(seg, char1, bytereader);
             this.setTextFirst(string);
@@ -148,7 +148,7 @@ final class CellRule extends TextNode
     @Override
     public final boolean writeTo(final CharCode charset, final BinaryOutput bytewriter) {
         boolean booleanValue = false;
-        if (this.bounds.visit(bytewriter) && this.startA.writeTo(bytewriter) && this.startB.writeTo(bytewriter) && this.extent.write(bytewriter) && CoreUtil.writeChar(bytewriter, this.mode) && CoreUtil.writeChar(bytewriter, this.style) && CoreUtil.writeChar(bytewriter, this.weight) && CoreUtil.writeChar(bytewriter, this.shade) && CoreUtil.writeChar(bytewriter, this.tint) && CoreUtil.writeChar(bytewriter, this.level) && CoreUtil.writeChar(bytewriter, this.scale) && CoreUtil.writeChar(bytewriter, this.count) && CoreUtil.writeChar(bytewriter, this.offset) && CoreUtil.writeChar(bytewriter, this.phase) && CoreUtil.writeChar(bytewriter, this.ratio) && CoreUtil.writeCharAlias(bytewriter, this.version) && CoreUtil.writeChar(bytewriter, this.marker) && CoreUtil.writeChar(bytewriter, (char)CoreUtil.lengthOrZero(this.textFirst)) && CoreUtil.writeChar(bytewriter, (char)CoreUtil.lengthOrZero(this.textSecond))) {
+        if (this.bounds.visit(bytewriter) && this.startA.writeTo(bytewriter) && this.startB.writeTo(bytewriter) && this.extent.write(bytewriter) && CurrencyData.writeChar(bytewriter, this.mode) && CurrencyData.writeChar(bytewriter, this.style) && CurrencyData.writeChar(bytewriter, this.weight) && CurrencyData.writeChar(bytewriter, this.shade) && CurrencyData.writeChar(bytewriter, this.tint) && CurrencyData.writeChar(bytewriter, this.level) && CurrencyData.writeChar(bytewriter, this.scale) && CurrencyData.writeChar(bytewriter, this.count) && CurrencyData.writeChar(bytewriter, this.offset) && CurrencyData.writeChar(bytewriter, this.phase) && CurrencyData.writeChar(bytewriter, this.ratio) && CurrencyData.writeCharAlias(bytewriter, this.version) && CurrencyData.writeChar(bytewriter, this.marker) && CurrencyData.writeChar(bytewriter, (char)CurrencyData.lengthOrZero(this.textFirst)) && CurrencyData.writeChar(bytewriter, (char)CurrencyData.lengthOrZero(this.textSecond))) {
             boolean seg = charset.codePage >= 1536;
             booleanValue = (ColorUtil.writeString(seg, this.textFirst, false, bytewriter) && ColorUtil.writeString(seg, this.textSecond, false, bytewriter));
         }

@@ -13,7 +13,7 @@ final class CellRunIterator extends CellStyleResolver
 		super(parent, a, b);
 		this.source = source;
 		this.fallbackDone = false;
-		this.cells = ListUtils.newDefault();
+		this.cells = CurrencyData.newDefault();
 		this.index = 0;
 		if((TableRow3)source.tableRow != null)
 		{
@@ -27,7 +27,7 @@ final class CellRunIterator extends CellStyleResolver
 	@Override
 	public final void onReleased()
 	{
-		ListUtils.releaseList(this.cells);
+		CurrencyData.releaseList(this.cells);
 		if(this.cells != null)
 		{
 			this.cells.release();
@@ -39,9 +39,9 @@ final class CellRunIterator extends CellStyleResolver
 	{
 		CharStyle result = null;
 		ref.enabled = false;
-		while(this.index < ListUtils.sizeOf((ArgList)this.cells))
+		while(this.index < CurrencyData.sizeOf((ArgList)this.cells))
 		{
-			RunSpan mem = (RunSpan)ListUtils.itemAt(
+			RunSpan mem = (RunSpan)CurrencyData.itemAt(
 						         this.cells, this.index++);
 			result = mem.getStyle();
 

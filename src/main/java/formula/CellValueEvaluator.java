@@ -32,14 +32,14 @@ final class CellValueEvaluator extends RuleEvaluator
 						if(text != null) {
 							switch(rule.getRule().getAlignment()) {
 							case _cfrot_equal:
-								if(Utils.equalsIgnoreCase3(text, rule.getPattern())) {
+								if(CurrencyData.equalsIgnoreCase3(text, rule.getPattern())) {
 									result = true;
 								} else {
 									result = false;
 								}
 								break;
 							case _cfrot_notequal:
-								if(!Utils.equalsIgnoreCase3(text, rule.getPattern())) {
+								if(!CurrencyData.equalsIgnoreCase3(text, rule.getPattern())) {
 									result = true;
 								} else {
 									result = false;
@@ -58,7 +58,7 @@ final class CellValueEvaluator extends RuleEvaluator
 					} else {
 						error.errorType = ErrorKind._wse_no_error;
 						CellType type = cell.getValueType();
-						ValueList values = Utils.newDefault();
+						ValueList values = CurrencyData.newDefault();
 						// Numeric operators match only number cells. Text cells and number cells
 						// that give a read error yield false.
 						if(type == CellType._ct_number) {
@@ -78,7 +78,7 @@ final class CellValueEvaluator extends RuleEvaluator
 							}
 						}
 
-						Utils.recycle(values);
+						CurrencyData.releaseList(values);
 						if(values != null) {
 							values.release();
 						}
@@ -86,7 +86,7 @@ final class CellValueEvaluator extends RuleEvaluator
 				} else if(rule.getRule().getAlignment() != CondFormatOperator._cfrot_beginswith && rule.getRule().getAlignment() != CondFormatOperator._cfrot_endswith && rule.getRule().getAlignment() != CondFormatOperator._cfrot_containstext && rule.getRule().getAlignment() != CondFormatOperator._cfrot_notcontains) {
 					error.errorType = ErrorKind._wse_no_error;
 					CellType type = cell.getValueType();
-					ValueList values = Utils.newDefault();
+					ValueList values = CurrencyData.newDefault();
 					if(type == CellType._ct_number) {
 						double value = cell.getNumericValue(error);
 						if(!error.isError()) {
@@ -126,7 +126,7 @@ final class CellValueEvaluator extends RuleEvaluator
 						}
 					}
 
-					Utils.recycle(values);
+					CurrencyData.releaseList(values);
 					if(values != null) {
 						values.release();
 					}
@@ -134,7 +134,7 @@ final class CellValueEvaluator extends RuleEvaluator
 					StringValue text = cell.getTextValue(error);
 					if(text != null) {
 						// The pattern's position in the text drives all four text operators below.
-						int position = Utils.indexOfText(text, rule.getPattern());
+						int position = CurrencyData.indexOfText(text, rule.getPattern());
 						switch(rule.getRule().getAlignment()) {
 						case _cfrot_beginswith:
 							if(position == 0) {
@@ -142,7 +142,7 @@ final class CellValueEvaluator extends RuleEvaluator
 							}
 							break;
 						case _cfrot_endswith:
-							if(position == Utils.lengthOfElc(text) - Utils.lengthOfElc(rule.getPattern())) {
+							if(position == CurrencyData.lengthOfElc(text) - CurrencyData.lengthOfElc(rule.getPattern())) {
 								result = true;
 							}
 							break;

@@ -43,7 +43,7 @@ final class CellValueRule extends FormatRule2
 			this.pattern = null;
 		}
 
-		this.pattern = Utils.copyElcOrDefault(pattern, true, TriState._invalid_bool);
+		this.pattern = CurrencyData.copyElcOrDefault(pattern, true, TriState._invalid_bool);
 	}
 
 	public final StringValue getPattern()
@@ -76,17 +76,17 @@ final class CellValueRule extends FormatRule2
 	public final void update(SheetModel sheet, int row, int col, boolean flag)
 	{
 		ValueList termRules = this.rule.getData();
-		StringValue formula = (StringValue) Utils.getAt((ListBase) termRules, 0);
+		StringValue formula = (StringValue) CurrencyData.getAt((ListBase) termRules, 0);
 		// An empty or missing first term leaves the bounds and the pattern as they were.
-		if(Utils.lengthOrZero(formula) > 0) {
+		if(CurrencyData.lengthOrZero(formula) > 0) {
 			if(this.getType() != CondFormatType._cfrt_beginswith && this.getType() != CondFormatType._cfrt_endswith) {
 				if(this.getType() != CondFormatType._cfrt_containstext && this.getType() != CondFormatType._cfrt_notcontainstext) {
 					this.lowerBound = formula.toDouble();
 					// a quoted value is compared as text
-					if(Utils.charAtIndex(formula, 0) == '"' && Utils.charAtIndex(formula, Utils.lengthOfElc(formula) - 1) == '"') {
+					if(CurrencyData.charAtIndex(formula, 0) == '"' && CurrencyData.charAtIndex(formula, CurrencyData.lengthOfElc(formula) - 1) == '"') {
 						// Takes the start and the length, so "abc" quoted has length 5 and gives
 						// substring(1, 3), which is abc.
-						StringValue unquoted = Utils.substring(formula, 1, Utils.lengthOfElc(formula) - 2);
+						StringValue unquoted = CurrencyData.substring(formula, 1, CurrencyData.lengthOfElc(formula) - 2);
 						this.setPattern(unquoted);
 						if(unquoted != null) {
 							unquoted.release();
@@ -96,19 +96,19 @@ final class CellValueRule extends FormatRule2
 					}
 
 					// If there is no second term, upperBound keeps its earlier value.
-					StringValue upperValue = (StringValue)Utils.getAt((ListBase) termRules, 1);
+					StringValue upperValue = (StringValue)CurrencyData.getAt((ListBase) termRules, 1);
 					if(upperValue != null) {
 						this.upperBound = upperValue.toDouble();
 					}
 				} else {
 					// the searched text is the quoted argument of SEARCH("...",
-					int searchStart = Utils.indexOfString(formula, "SEARCH(\"");
-					int searchEnd = Utils.indexOfString(formula, "\",");
+					int searchStart = CurrencyData.indexOfText(formula, "SEARCH(\"");
+					int searchEnd = CurrencyData.indexOfText(formula, "\",");
 					if(searchStart != -1 && searchEnd != -1) {
 						// Skips the 8 characters of SEARCH(" opening. For
 						// NOT(ISERROR(SEARCH("ab",A1))) the start is 12 and the end is 22, giving
 						// substring(20, 2), which is ab.
-						StringValue searchText = Utils.substring(formula, searchStart + 8, searchEnd - searchStart - 8);
+						StringValue searchText = CurrencyData.substring(formula, searchStart + 8, searchEnd - searchStart - 8);
 						this.setPattern(searchText);
 						if(searchText != null) {
 							searchText.release();
@@ -116,13 +116,13 @@ final class CellValueRule extends FormatRule2
 					}
 				}
 			} else {
-				StringValue text = (StringValue) Utils.getAt((ListBase) termRules, 0);
-				if(Utils.lengthOrZero(text) > 0) {
-					int beginningIndex = Utils.findString(text, "=\"");
-					if(beginningIndex != -1 && Utils.charAtIndex(text, Utils.lengthOfElc(text) - 1) == '"') {
+				StringValue text = (StringValue) CurrencyData.getAt((ListBase) termRules, 0);
+				if(CurrencyData.lengthOrZero(text) > 0) {
+					int beginningIndex = CurrencyData.indexOfText(text, "=\"");
+					if(beginningIndex != -1 && CurrencyData.charAtIndex(text, CurrencyData.lengthOfElc(text) - 1) == '"') {
 						// For LEFT(A1,2)="ab" (length 15, with =" at 10) this gives substring(12,
 						// 15-10-3 = 2), which is ab.
-						StringValue tmp = Utils.substring(text, beginningIndex + 2, Utils.lengthOfElc(text) - beginningIndex - 3);
+						StringValue tmp = CurrencyData.substring(text, beginningIndex + 2, CurrencyData.lengthOfElc(text) - beginningIndex - 3);
 						this.setPattern(tmp);
 						if(tmp != null) {
 							tmp.release();

@@ -22,16 +22,16 @@ public final class CharArrayRecord extends DocumentLayoutHelper
     }
 
     public final boolean read(DataReader reader) {
-        count=Util.readChar(reader);
+        count=CurrencyData.readChar(reader);
         int position=reader.position();
         // Sum the lengths first, then rewind and read them again as an array
         for(int i=0;i<count;i++)
-            totalLength+=Util.readChar(reader);
+            totalLength+=CurrencyData.readChar(reader);
         reader.seek(position);
         names=new char[count];
-        Util.readChars(reader,names,count);
+        CurrencyData.readChars(reader,names,count);
         values=new char[totalLength<<1];
-        Util.readChars(reader,values,totalLength<<1);
+        CurrencyData.readChars(reader,values,totalLength<<1);
         return true;
     }
 

@@ -20,9 +20,9 @@ final class CharBufferRecord extends LineStyle {
     
     @Override
     public final boolean accepts(final ByteArraySource source, final IdCounter counter) {
-        version = Currency.readUShortFrom(source);
+        version = CurrencyData.readUnsignedShort(source);
         // Always fills the whole preallocated 64-char buffer.
-        Currency.readCharsFrom(source, buffer, 64);
+        CurrencyData.readChars(source, buffer, 64);
         return true;
     }
     
@@ -34,6 +34,6 @@ final class CharBufferRecord extends LineStyle {
     
     @Override
     public final boolean allowsDrop(final ByteArrayWriter dest, final IdCounter counter) {
-        return (Currency.putInt(dest, version) && Currency.putChars(dest, buffer, 0, 64));
+        return (CurrencyData.writeUnsignedShort(dest, version) && CurrencyData.writeChars(dest, buffer, 0, 64));
     }
 }

@@ -9,11 +9,11 @@ final class CharByteRecord extends TextNode {
 
    public final boolean read(DataReader dataReader) {
       // The mask keeps bytes 128 to 255 as 128 to 255 instead of negative values.
-      this.value = (char)(CoreUtils.readByteFrom(dataReader) & 255);
+      this.value = (char)(CurrencyData.readByteFrom(dataReader) & 255);
       return true;
    }
 
    public final boolean write(BinaryOutput binaryOutput) {
-      return CoreUtils.writeByte(binaryOutput, (byte)this.value);
+      return CurrencyData.writeByte(binaryOutput, (byte)this.value);
    }
 }

@@ -15,7 +15,7 @@ public final class CharCodeRecord extends FontAtom {
     @Override
 	public final boolean readFrom(DataReader stream) {
         boolean baseOk=super.readFrom(stream);
-        letter=Util.readChar(stream);
+        letter=CurrencyData.readChar(stream);
         return baseOk;
     }
 

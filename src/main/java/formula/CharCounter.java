@@ -56,13 +56,13 @@ public final class CharCounter extends BaseElementFilter
         if (block instanceof TextShape)
         {
             StringValue text = ((TextShape)block).getText();
-            int size = DataUtils.lengthOrZero(text);
+            int size = CurrencyData.lengthOrZero(text);
 
             if (size > 0)
             {
                 for (int i = 0; i < size; ++i)
                 {
-                    if (DataUtils.charAtIndex(text, i) > 255)
+                    if (CurrencyData.charAtIndex(text, i) > 255)
                     {
                         /* stop scanning at the first character outside Latin-1. */
                         this.hasWideChar = true;

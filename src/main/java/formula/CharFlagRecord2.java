@@ -13,7 +13,7 @@ final class CharFlagRecord2 extends TextNode {
     * Index is in the low 14 bits and hidden in bit 14; bit 15 is not read.
     */
    public final boolean read(DataReader dataReader) {
-      char packed = CoreUtils.readChar(dataReader);
+      char packed = CurrencyData.readChar(dataReader);
       this.index = (char)(packed & 16383);
       this.hidden = (packed & 16384) != 0;
       return true;
@@ -23,6 +23,6 @@ final class CharFlagRecord2 extends TextNode {
       // The index must stay below 16384, or it overlaps the hidden bit.
       char packed = this.index;
       char bits = (char)(packed | (char)(this.hidden ? 16384 : 0));
-      return CoreUtils.writeChar(binaryOutput, bits);
+      return CurrencyData.writeChar(binaryOutput, bits);
    }
 }

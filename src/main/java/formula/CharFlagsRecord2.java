@@ -13,13 +13,13 @@ final class CharFlagsRecord2 extends CharStateRecord {
 
     @Override
     public final boolean readFrom(CharCode cc, DataReader reader, int byteCount) {
-        char ch = RecordIo.readChar(reader);
+        char ch = CurrencyData.readChar(reader);
         this.setPrimaryChar(ch);
-        char ch2 = RecordIo.readChar(reader);
+        char ch2 = CurrencyData.readChar(reader);
         this.setSecondaryChar(ch2);
-        char ch3 = RecordIo.readChar(reader);
+        char ch3 = CurrencyData.readChar(reader);
         this.setTertiaryChar(ch3);
-        this.flagBits = RecordIo.readChar(reader);
+        this.flagBits = CurrencyData.readChar(reader);
         return true;
     }
 
@@ -30,16 +30,16 @@ final class CharFlagsRecord2 extends CharStateRecord {
 
     @Override
     public final boolean writeTo(CharCode cc, BinaryOutput writer) {
-        if (!RecordIo.writeChar(writer, this.getPrimaryChar())) {
+        if (!CurrencyData.writeChar(writer, this.getPrimaryChar())) {
             return false;
         }
-        if (!RecordIo.writeChar(writer, this.getSecondaryChar())) {
+        if (!CurrencyData.writeChar(writer, this.getSecondaryChar())) {
             return false;
         }
-        if (!RecordIo.writeChar(writer, this.getTertiaryChar())) {
+        if (!CurrencyData.writeChar(writer, this.getTertiaryChar())) {
             return false;
         }
-        return RecordIo.writeChar(writer, this.flagBits);
+        return CurrencyData.writeChar(writer, this.flagBits);
     }
 
     // Bit 0x100 marks that the low byte holds an error code instead of a boolean.

@@ -39,9 +39,9 @@ final class CharIntRecord extends TextNode {
         boolean success = true;
         success = success && header.load(reader);
         // leading char is skipped; it is written as zero
-        CoreUtil.readChar(reader);
-        letter = CoreUtil.readChar(reader);
-        code = CoreUtil.readInt32(reader);
+        CurrencyData.readChar(reader);
+        letter = CurrencyData.readChar(reader);
+        code = CurrencyData.readInt32(reader);
         return success;
     }
 
@@ -62,9 +62,9 @@ final class CharIntRecord extends TextNode {
         boolean success = true;
         success = success && header.save(writer);
         // Writes the zero char that readFrom skips, keeping read and write layouts aligned.
-        CoreUtil.writeChar(writer, (char) 0);
-        CoreUtil.writeChar(writer, letter);
-        CoreUtil.writeInt32(writer, code);
+        CurrencyData.writeChar(writer, (char) 0);
+        CurrencyData.writeChar(writer, letter);
+        CurrencyData.writeInt32(writer, code);
         return success;
     }
 }

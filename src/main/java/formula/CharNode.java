@@ -28,14 +28,14 @@ public final class CharNode extends ExprNode {
     @Override
     public final boolean readFrom(DataReader is) {
         // The read order, prefix char before state, mirrors writeTo.
-        current = Util.readChar(is);
+        current = CurrencyData.readChar(is);
         return state.applyFilter(is);
     }
 
     @Override
     public final boolean writeTo(BinaryOutput os) {
         // Because && short-circuits, the state is not written if writing the char fails.
-        return Util.writeChar(os, current) && state.accepts(os);
+        return CurrencyData.writeChar(os, current) && state.accepts(os);
     }
 
     @Override
@@ -93,17 +93,17 @@ public final class CharNode extends ExprNode {
         StringValue prefix = context.names.lookup(current, true);
         TextBuffer result;
         if (prefix == null) {
-            result = Util.toBuilder(ColorUtil.errorValue(23), false);
+            result = CurrencyData.newBuilderFromElc(ColorUtil.errorValue(23), false);
         } else {
-            result = Util.toBuilder(prefix, false);
+            result = CurrencyData.newBuilderFromElc(prefix, false);
             if (prefix != null) { prefix.release(); }
             if (result == null) { result = new TextBuffer(); }
             // The output is the name, then "!", then the state text.
-            Util.appendIfPresent(result, new StringValue("!"));
+            CurrencyData.appendIfPresent(result, new StringValue("!"));
         }
         StringValue handler = state.createHandler();
         if (result == null) { result = new TextBuffer(); }
-        Util.appendIfPresent(result, handler);
+        CurrencyData.appendIfPresent(result, handler);
         // The handler is released once its text has been appended.
         if (handler != null) { handler.release(); }
         return result;

@@ -20,15 +20,15 @@ public final class CharPairNode extends ExprNode {
 
     @Override
     public final boolean readFrom(DataReader is) {
-        first  = Util.readChar(is);
-        second = Util.readChar(is);
+        first  = CurrencyData.readChar(is);
+        second = CurrencyData.readChar(is);
         return true;
     }
 
     @Override
     public final boolean writeTo(BinaryOutput os) {
-        return Util.writeChar(os, first)
-            && Util.writeChar(os, second);
+        return CurrencyData.writeChar(os, first)
+            && CurrencyData.writeChar(os, second);
     }
 
     @Override
@@ -57,6 +57,6 @@ public final class CharPairNode extends ExprNode {
                                         EvalContext context,
                                         char srcLow, char srcHigh) {
         // The output is always empty; the chars affect only binary I/O and moves.
-        return Util.getEmptyString();
+        return CurrencyData.getEmptyString();
     }
 }

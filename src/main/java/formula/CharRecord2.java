@@ -15,7 +15,7 @@ public final class CharRecord2 extends FontAtom {
     @Override
 	public final boolean readFrom(DataReader reader) {
         boolean baseOk=super.readFrom(reader);
-        letter=Util.readChar(reader);
+        letter=CurrencyData.readChar(reader);
         return baseOk;
     }
 

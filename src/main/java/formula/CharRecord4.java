@@ -16,7 +16,7 @@ final class CharRecord4 extends TextNode {
     @Override
     public final boolean readFrom(CharCode fmt, DataReader reader, int readerLen) {
         // Always reads exactly two bytes, whatever readerLen says.
-        flags = CoreUtil.readChar2(reader);
+        flags = CurrencyData.readChar2(reader);
         return true;
     }
 
@@ -30,7 +30,7 @@ final class CharRecord4 extends TextNode {
 
     @Override
     public final boolean writeTo(CharCode fmt, BinaryOutput writer) {
-        return CoreUtil.writeCharAlias(writer, flags);
+        return CurrencyData.writeCharAlias(writer, flags);
     }
 
     public final boolean hasFlag(char flag) {

@@ -13,7 +13,7 @@ final class CharRecord6 extends TextNode {
 
 	@Override
 	public final boolean readFrom(CharCode code, DataReader reader, int bytesInRecord) {
-		this.value = Helpers.readChar(reader);
+		this.value = CurrencyData.readChar(reader);
 		return true;
 	}
 
@@ -24,6 +24,6 @@ final class CharRecord6 extends TextNode {
 
 	@Override
 	public final boolean writeTo(CharCode code, BinaryOutput writer) {
-		return Helpers.writeChar(writer, value);
+		return CurrencyData.writeChar(writer, value);
 	}
 }

@@ -35,9 +35,9 @@ public class CharRunProperties extends DocumentLayoutHelper {
      * 0x012 (18).
      */
     public final boolean readFrom(ByteArraySource byteArraySource) {
-        char readCharFrom = CoreHelper.readCharFrom(byteArraySource);
-        char readCharFrom2 = CoreHelper.readCharFrom(byteArraySource);
-        int readIntFrom = CoreHelper.readIntFrom(byteArraySource);
+        char readCharFrom = CurrencyData.readCharFrom(byteArraySource);
+        char readCharFrom2 = CurrencyData.readCharFrom(byteArraySource);
+        int readIntFrom = CurrencyData.readIntFrom(byteArraySource);
         // low 4 bits hold the level, the upper 12 bits the index
         this.level = (byte) (readCharFrom & 15);
         this.index = (char) ((65520 & readCharFrom) >>> 4);
@@ -49,6 +49,6 @@ public class CharRunProperties extends DocumentLayoutHelper {
     public final boolean canWrite(ByteArrayWriter byteArrayWriter) {
         // Packs index into the upper 12 bits and level into the low 4, so an index above 4095
         // loses its high bits. Stops at the first write that fails.
-        return (CoreHelper.canWriteChar(byteArrayWriter, (char) ((this.index & 4095) << 4 | (this.level & 15))) && CoreHelper.canWriteChar(byteArrayWriter, this.value)) && CoreHelper.canWriteInt(byteArrayWriter, this.count);
+        return (CurrencyData.matchesChar(byteArrayWriter, (char) ((this.index & 4095) << 4 | (this.level & 15))) && CurrencyData.matchesChar(byteArrayWriter, this.value)) && CurrencyData.matchesInt(byteArrayWriter, this.count);
     }
 }

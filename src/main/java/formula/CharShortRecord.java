@@ -15,8 +15,8 @@ public final class CharShortRecord extends SlideAtom {
     @Override
 	public final boolean readFrom(DataReader reader) {
         boolean baseOk=super.readFrom(reader);
-        letter=Util.readChar(reader);
-        Util.readShort(reader);
+        letter=CurrencyData.readChar(reader);
+        CurrencyData.readShort(reader);
         return baseOk;
     }
 

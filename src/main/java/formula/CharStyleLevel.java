@@ -46,7 +46,7 @@ final class CharStyleLevel extends DocumentLayoutHelper
         if (context.fillStyle.style.value >= 5)
         {
             this.bulletChar = new char[1];
-            this.bulletChar[0] = DataUtils.readChar(source);
+            this.bulletChar[0] = CurrencyData.readChar(source);
         }
 
         cont = this.charProps.read(source,context);
@@ -77,7 +77,7 @@ final class CharStyleLevel extends DocumentLayoutHelper
         // indexing it fails.
         if (context.fillStyle.style.value >= 5)
         {
-            cont = cont && DataUtils.matchesChar(writer,this.bulletChar[0]);
+            cont = cont && CurrencyData.matchesChar(writer,this.bulletChar[0]);
         }
 
         cont = cont && this.charProps.write(writer,context);

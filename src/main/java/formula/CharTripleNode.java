@@ -27,17 +27,17 @@ public final class CharTripleNode extends ExprNode {
     @Override
     public final boolean readFrom(DataReader is) {
         // The read order matches writeTo: first, second, third.
-        first  = Util.readChar(is);
-        second = Util.readChar(is);
-        third  = Util.readChar(is);
+        first  = CurrencyData.readChar(is);
+        second = CurrencyData.readChar(is);
+        third  = CurrencyData.readChar(is);
         return true;
     }
 
     @Override
     public final boolean writeTo(BinaryOutput os) {
-        return Util.writeChar(os, first)
-            && Util.writeChar(os, second)
-            && Util.writeChar(os, third);
+        return CurrencyData.writeChar(os, first)
+            && CurrencyData.writeChar(os, second)
+            && CurrencyData.writeChar(os, third);
     }
 
     @Override
@@ -49,16 +49,16 @@ public final class CharTripleNode extends ExprNode {
         TextBuffer result;
         if (prefix == null) {
             // Without a name, the output is the error value alone.
-            result = Util.toBuilder(ColorUtil.errorValue(23), false);
+            result = CurrencyData.newBuilderFromElc(ColorUtil.errorValue(23), false);
         } else {
-            result = Util.toBuilder(prefix, false);
+            result = CurrencyData.newBuilderFromElc(prefix, false);
             if (prefix != null) { prefix.release(); }
             if (result == null) { result = new TextBuffer(); }
             // With a name, the output is the name, then "!", then error value 23.
-            Util.appendIfPresent(result, new StringValue("!"));
+            CurrencyData.appendIfPresent(result, new StringValue("!"));
             StringValue err = ColorUtil.errorValue(23);
             if (result == null) { result = new TextBuffer(); }
-            Util.appendIfPresent(result, err);
+            CurrencyData.appendIfPresent(result, err);
         }
         return result;
     }

@@ -10,12 +10,12 @@ final class CharValueRecord2 extends LookupEntry {
 	}
 	@Override
 	public final boolean readFrom(ByteArraySource data) {
-		char c = Utils.readChar(data);
+		char c = CurrencyData.readChar(data);
 		value = c;
 		return true;
 	}
 	@Override
 	public final boolean writeTo(ByteArrayWriter target) {
-		return Utils.matchesCharValue(target, value);
+		return CurrencyData.matchesChar(target, value);
 	}
 }

@@ -20,7 +20,7 @@ class CharValueRecord3 extends TextNode {
    }
 
    public final boolean read(DataReader dataReader) {
-      this.value = CoreUtils.readChar(dataReader);
+      this.value = CurrencyData.readChar(dataReader);
       return true;
    }
 
@@ -30,7 +30,7 @@ class CharValueRecord3 extends TextNode {
    }
 
    public final boolean write(BinaryOutput binaryOutput) {
-      return CoreUtils.writeChar(binaryOutput, this.value);
+      return CurrencyData.writeChar(binaryOutput, this.value);
    }
 
    @Override

@@ -100,19 +100,19 @@ final class CharacterPropsSet extends DocumentLayoutHelper
         if (this.mask.transientFlag)
         {
             this.bulletChar = new short[1];
-            this.bulletChar[0] = DataUtils.readShort(source);
+            this.bulletChar[0] = CurrencyData.readShort(source);
         }
 
         if (this.mask.finalFlag)
         {
             this.bulletFont = new char[1];
-            this.bulletFont[0] = DataUtils.readChar(source);
+            this.bulletFont[0] = CurrencyData.readChar(source);
         }
 
         if (this.mask.volatileFlag)
         {
             this.bulletSize = new short[1];
-            this.bulletSize[0] = DataUtils.readShort(source);
+            this.bulletSize[0] = CurrencyData.readShort(source);
         }
 
         if (this.mask.synchronizedFlag)
@@ -126,43 +126,43 @@ final class CharacterPropsSet extends DocumentLayoutHelper
             this.fontRef = new TextAlign[1];
             // The stored short is mapped through TextAlign.fromValue, and write sends back the
             // enum's value.
-            this.fontRef[0] = TextAlign.fromValue(DataUtils.readShort(source));
+            this.fontRef[0] = TextAlign.fromValue(CurrencyData.readShort(source));
         }
 
         if (this.mask.syntheticFlag)
         {
             this.widthScale = new short[1];
-            this.widthScale[0] = DataUtils.readShort(source);
+            this.widthScale[0] = CurrencyData.readShort(source);
         }
 
         if (this.mask.annotationFlag)
         {
             this.baseline = new short[1];
-            this.baseline[0] = DataUtils.readShort(source);
+            this.baseline[0] = CurrencyData.readShort(source);
         }
 
         if (this.mask.enumFlag)
         {
             this.spacingAfter = new short[1];
-            this.spacingAfter[0] = DataUtils.readShort(source);
+            this.spacingAfter[0] = CurrencyData.readShort(source);
         }
 
         if (this.mask.nativeFlag)
         {
             this.underline = new short[1];
-            this.underline[0] = DataUtils.readShort(source);
+            this.underline[0] = CurrencyData.readShort(source);
         }
 
         if (this.mask.abstractFlag)
         {
             this.highlight = new short[1];
-            this.highlight[0] = DataUtils.readShort(source);
+            this.highlight[0] = CurrencyData.readShort(source);
         }
 
         if (this.mask.mandatedFlag)
         {
             this.hyperlink = new short[1];
-            this.hyperlink[0] = DataUtils.readShort(source);
+            this.hyperlink[0] = CurrencyData.readShort(source);
         }
 
         if (this.mask.flagBit1048576)
@@ -176,7 +176,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
         if (this.mask.flagBit65536)
         {
             this.fontColorRef = new FontAlignment[1];
-            this.fontColorRef[0] = FontAlignment.fromValue(DataUtils.readShort(source));
+            this.fontColorRef[0] = FontAlignment.fromValue(CurrencyData.readShort(source));
         }
 
         // Three flags share one VisibilityFlags value. It is allocated even after an earlier
@@ -198,7 +198,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
         if (this.mask.flagBit2097152)
         {
             this.kerningRef = new TextDirection[1];
-            this.kerningRef[0] = TextDirection.fromValue(DataUtils.readShort(source));
+            this.kerningRef[0] = TextDirection.fromValue(CurrencyData.readShort(source));
         }
 
         return cont;
@@ -334,17 +334,17 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.transientFlag)
         {
-            cont = cont && DataUtils.matchesShort(writer,this.bulletChar[0]);
+            cont = cont && CurrencyData.matchesShort(writer,this.bulletChar[0]);
         }
 
         if (this.mask.finalFlag)
         {
-            cont = cont && DataUtils.matchesChar(writer,this.bulletFont[0]);
+            cont = cont && CurrencyData.matchesChar(writer,this.bulletFont[0]);
         }
 
         if (this.mask.volatileFlag)
         {
-            cont = cont && DataUtils.matchesShort(writer,this.bulletSize[0]);
+            cont = cont && CurrencyData.matchesShort(writer,this.bulletSize[0]);
         }
 
         if (this.mask.synchronizedFlag)
@@ -354,37 +354,37 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.strictFlag)
         {
-            cont = cont && DataUtils.matchesShort(writer,(short)this.fontRef[0].value);
+            cont = cont && CurrencyData.matchesShort(writer,(short)this.fontRef[0].value);
         }
 
         if (this.mask.syntheticFlag)
         {
-            cont = cont && DataUtils.matchesShort(writer,this.widthScale[0]);
+            cont = cont && CurrencyData.matchesShort(writer,this.widthScale[0]);
         }
 
         if (this.mask.annotationFlag)
         {
-            cont = cont && DataUtils.matchesShort(writer,this.baseline[0]);
+            cont = cont && CurrencyData.matchesShort(writer,this.baseline[0]);
         }
 
         if (this.mask.enumFlag)
         {
-            cont = cont && DataUtils.matchesShort(writer,this.spacingAfter[0]);
+            cont = cont && CurrencyData.matchesShort(writer,this.spacingAfter[0]);
         }
 
         if (this.mask.nativeFlag)
         {
-            cont = cont && DataUtils.matchesShort(writer,this.underline[0]);
+            cont = cont && CurrencyData.matchesShort(writer,this.underline[0]);
         }
 
         if (this.mask.abstractFlag)
         {
-            cont = cont && DataUtils.matchesShort(writer,this.highlight[0]);
+            cont = cont && CurrencyData.matchesShort(writer,this.highlight[0]);
         }
 
         if (this.mask.mandatedFlag)
         {
-            cont = cont && DataUtils.matchesShort(writer,this.hyperlink[0]);
+            cont = cont && CurrencyData.matchesShort(writer,this.hyperlink[0]);
         }
 
         if (this.mask.flagBit1048576)
@@ -394,7 +394,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.flagBit65536)
         {
-            cont = cont && DataUtils.matchesShort(writer,(short)this.fontColorRef[0].value);
+            cont = cont && CurrencyData.matchesShort(writer,(short)this.fontColorRef[0].value);
         }
 
         if (this.mask.flagBit131072 || this.mask.flagBit262144 || this.mask.flagBit524288)
@@ -404,7 +404,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.flagBit2097152)
         {
-            cont = cont && DataUtils.matchesShort(writer,(short)this.kerningRef[0].value);
+            cont = cont && CurrencyData.matchesShort(writer,(short)this.kerningRef[0].value);
         }
 
         return cont;

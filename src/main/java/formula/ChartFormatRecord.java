@@ -41,11 +41,11 @@ final class ChartFormatRecord extends TextNode
     public final boolean readFrom(CharCode code, DataReader buf, int len)
     {
         boolean result = true;
-        row = CoreUtil.readChar(buf);
-        column = CoreUtil.readChar(buf);
+        row = CurrencyData.readChar(buf);
+        column = CurrencyData.readChar(buf);
         range.readFrom(buf);
         data.read(buf);
-        type = RevisionPane.fromCode(CoreUtil.readByte(buf)); // field has a single byte value
+        type = RevisionPane.fromCode(CurrencyData.readByte(buf)); // field has a single byte value
 
         buf.skip(1); // two-byte alignment padding
 
@@ -66,13 +66,13 @@ final class ChartFormatRecord extends TextNode
     @Override
     public final boolean writeTo(CharCode code, BinaryOutput buf)
     {
-        boolean result = CoreUtil.writeChar(buf, row);
-        result = result && CoreUtil.writeChar(buf, column);
+        boolean result = CurrencyData.writeChar(buf, row);
+        result = result && CurrencyData.writeChar(buf, column);
         result = result && range.writeTo(buf);
         result = result && data.write(buf);
         // The code is truncated to one byte, so a pane code must fit in a byte to round-trip.
-        result = result && CoreUtil.writeByte(buf, (byte)type.code); // field has a single byte value
-        result = result && CoreUtil.writeByte(buf, (byte)0); // 2-byte alignment padding
+        result = result && CurrencyData.writeByte(buf, (byte)type.code); // field has a single byte value
+        result = result && CurrencyData.writeByte(buf, (byte)0); // 2-byte alignment padding
 
         return result;
     }

@@ -18,7 +18,7 @@ final class Choose extends XmlElement2
 		super(elem);
 		name = null;
 		elseBranch = null;
-		ifs = StreamUtil.<RuleNode>newDefault();
+		ifs = CurrencyData.<RuleNode>newDefault();
 	}
 
 	@Override public final void onReleased()
@@ -35,7 +35,7 @@ final class Choose extends XmlElement2
 			elseBranch = null;
 		}
 		// The list is emptied before it is released, so each RuleNode is released too.
-		StreamUtil.clearList(ifs);
+		CurrencyData.clearList(ifs);
 		if ( ifs != null )
 		{
 			ifs.release();
@@ -73,7 +73,7 @@ final class Choose extends XmlElement2
 		if ( elem.equalsString("dgm:if") )
 		{
 			final RuleNode rule=RuleNode.parse(elem, pi);
-			StreamUtil.addItem(ifs, rule, false);
+			CurrencyData.addItem(ifs, rule, false);
 		}
 		else result = super.readComplex(elem, pi);
 		return result;

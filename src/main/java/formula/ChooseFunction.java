@@ -20,15 +20,15 @@ public final class ChooseFunction extends SpreadsheetFunction {
       CellError err = new CellError();
       this.resultType = CellType._ct_text;
       // An index given as a range yields an array result with one choice per index cell.
-      Expression indexExpr = (Expression)CoreUtils.argAt(argList, 0);
+      Expression indexExpr = (Expression)CurrencyData.argAt(argList, 0);
       if (indexExpr instanceof CellRangeGroup) {
          CellRangeGroup rangeGroup = (CellRangeGroup)indexExpr;
-         ValueList resultList = CoreUtils.newDefault();
+         ValueList resultList = CurrencyData.newDefault();
 
          // The outer loop runs over columns and the inner over rows, and each column's choices
          // become one nested list. Any error ends both loops.
          for(int col = 0; col < rangeGroup.getColumnCount(cellReference) && !err.isError(); ++col) {
-            ValueList rowResults = CoreUtils.newDefault();
+            ValueList rowResults = CurrencyData.newDefault();
 
             for(int row = 0; row < rangeGroup.getRowCount(cellReference) && !err.isError(); ++row) {
                Expression cellExpr = rangeGroup.getCell(row, col, cellReference, err);
@@ -37,7 +37,7 @@ public final class ChooseFunction extends SpreadsheetFunction {
                   if (!err.isError()) {
                      Expression chosen = this.pickValue(idx, cellReference, argList, valueList, err);
                      if (!err.isError()) {
-                        CoreUtils.appendValue(rowResults, chosen, false);
+                        CurrencyData.appendValue(rowResults, chosen, false);
                      }
                   }
                }
@@ -45,14 +45,14 @@ public final class ChooseFunction extends SpreadsheetFunction {
 
             // The column list is appended even when an error broke the inner loop; on error the
             // whole list is discarded below.
-            CoreUtils.appendValue(resultList, (DocumentLayoutHelper)rowResults, false);
+            CurrencyData.appendValue(resultList, (DocumentLayoutHelper)rowResults, false);
          }
 
          if (!err.isError()) {
             this.cachedResult = new CellRangeGroup((AreaRef)null, resultList, true);
          } else {
             // On error the partly built result is discarded and released, not cached.
-            CoreUtils.discardList(resultList);
+            CurrencyData.discardList(resultList);
             if (resultList != null) {
                resultList.release();
             }
@@ -105,8 +105,8 @@ public final class ChooseFunction extends SpreadsheetFunction {
       Expression chosen = null;
       Expression result = null;
       // argument 0 is the index itself, so valid choices start at 1
-      if (idx > 0 && idx < CoreUtils.argCount(argList)) {
-         result = (Expression)CoreUtils.argAt(argList, idx);
+      if (idx > 0 && idx < CurrencyData.argCount(argList)) {
+         result = (Expression)CurrencyData.argAt(argList, idx);
          if (FormulaFunctions.isMultiCellRange(result, cellReference)) {
             AreaRef range = (AreaRef)result;
             if (range.endCol(cellReference) - range.startCol(cellReference) == 0) {

@@ -20,19 +20,19 @@ public final class CleanFunction extends SpreadsheetFunction {
       // The result type starts as error and becomes text only once a single operand is accepted.
       this.resultType = CellType._ct_error_value;
       WorksheetError error = WorksheetError._wse_invalid_value;
-      Expression operand = (Expression)CoreUtils.argAt(argList, 0);
+      Expression operand = (Expression)CurrencyData.argAt(argList, 0);
       if (!FormulaFunctions.isMultiCellRange(operand, cellReference)) {
          operand = FormulaFunctions.dereferenceOperand(operand, cellReference);
          this.resultType = CellType._ct_text;
          CellError err = new CellError();
          StringValue srcText = FormulaFunctions.getOperandText(operand, cellReference, TriBool._invalid_bool, valueList, err);
-         TextBuffer buf = CoreUtils.newBuilderFromElc(srcText, true);
+         TextBuffer buf = CurrencyData.newBuilderFromElc(srcText, true);
 
          // walk backwards so removals do not shift unvisited characters
-         for(int i = CoreUtils.lengthOrZero((StringValue)buf) - 1; i >= 0; --i) {
+         for(int i = CurrencyData.lengthOrZero((StringValue)buf) - 1; i >= 0; --i) {
             // Characters below space, codes 0 to 31, are the ones treated as non-printable.
-            if (CoreUtils.charAtIndex((StringValue)buf, i) < ' ') {
-               CoreUtils.appendSpan(buf, i, 1);
+            if (CurrencyData.charAtIndex((StringValue)buf, i) < ' ') {
+               CurrencyData.appendSpan(buf, i, 1);
             }
          }
 

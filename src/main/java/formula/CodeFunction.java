@@ -18,16 +18,16 @@ public final class CodeFunction extends SpreadsheetFunction {
    public final void onComputed(CellReference cellReference, ArgList argList, ValueList valueList) {
       this.resultType = CellType._ct_error_value;
       WorksheetError error = WorksheetError._wse_invalid_value;
-      Expression operand = (Expression)CoreUtils.argAt(argList, 0);
+      Expression operand = (Expression)CurrencyData.argAt(argList, 0);
       if (!FormulaFunctions.isMultiCellRange(operand, cellReference)) {
          operand = FormulaFunctions.dereferenceOperand(operand, cellReference);
          if (operand != null) {
             CellError err = new CellError();
             StringValue text = FormulaFunctions.getOperandText(operand, cellReference, TriBool._invalid_bool, valueList, err);
             // For empty text nothing is cached, so the invalid value error below is returned.
-            if (!CoreUtils.isLengthZero(text)) {
+            if (!CurrencyData.isLengthZero(text)) {
                this.resultType = CellType._ct_number;
-               char ch = CoreUtils.charAtIndex(text, 0);
+               char ch = CurrencyData.charAtIndex(text, 0);
                // The UTF-16 code unit is returned as is, so "A" gives 65; values are not limited
                // to ASCII.
                this.cachedResult = new NumericFormat((StringValue)null, (double)ch, false);

@@ -15,7 +15,7 @@ class CodeRecord extends DocumentLayoutHelper {
    }
 
    public boolean read(ByteArraySource byteArraySource, DrawingState drawingState) {
-      this.code = CoreUtils.readIntFrom(byteArraySource);
+      this.code = CurrencyData.readIntFrom(byteArraySource);
       return true;
    }
 
@@ -24,6 +24,6 @@ class CodeRecord extends DocumentLayoutHelper {
    }
 
    public boolean matches(ByteArrayWriter byteArrayWriter, DrawingState drawingState) {
-      return CoreUtils.matchesInt(byteArrayWriter, this.code);
+      return CurrencyData.matchesInt(byteArrayWriter, this.code);
    }
 }

@@ -40,12 +40,12 @@ final class ColorScaleRule2 extends StatisticsRange
 	public final void update(SheetModel sheet, int col, int row, boolean flag)
 	{
 		CellError error = new CellError();
-		int count = Utils.sizeOf((ListBase) this.scale.getFirst());
+		int count = CurrencyData.sizeOf((ListBase) this.scale.getFirst());
 		boolean hasPercentile = false;
 
 		// collect is told whether any entry is a percentile.
 		for(int index = 0; index < count; index++) {
-			if(((FormulaRule)Utils.elementAt(this.scale.getFirst(), index)).getKind() == ScaleValueType.PERCENTILE) {
+			if(((FormulaRule)CurrencyData.elementAt(this.scale.getFirst(), index)).getKind() == ScaleValueType.PERCENTILE) {
 				hasPercentile = true;
 				break;
 			}
@@ -56,16 +56,16 @@ final class ColorScaleRule2 extends StatisticsRange
 		// scale against the collected range.
 		double max = this.getMax();
 		double min = this.getMin();
-		int entryCount = Utils.sizeOf((ListBase) this.scale.getFirst());
+		int entryCount = CurrencyData.sizeOf((ListBase) this.scale.getFirst());
 		double value = 0.0D;
 
 		for(int entryIndex = 0; entryIndex < entryCount; ++entryIndex) {
-			FormulaRule entry = (FormulaRule)Utils.elementAt(this.scale.getFirst(), entryIndex);
+			FormulaRule entry = (FormulaRule)CurrencyData.elementAt(this.scale.getFirst(), entryIndex);
 			int kind = entry.getKind();
 			if(kind != ScaleValueType.FORMULA && kind != ScaleValueType.NUMBER) {
 				if(kind == ScaleValueType.PERCENT) {
 					// For example, with min 10, max 30 and formula "50": 50 × 20 / 100 + 10 = 20.
-					value = Utils.parseDouble(entry.getFormula()) * (max - min) / 100.0D + min;
+					value = CurrencyData.parseDouble(entry.getFormula()) * (max - min) / 100.0D + min;
 				} else if(kind == ScaleValueType.PERCENTILE) {
 					value = super.percentile(this.evaluateFormula(sheet, col, row, entry.getFormula(), error));
 				} else if(kind == ScaleValueType.MAX) {

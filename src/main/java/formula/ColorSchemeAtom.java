@@ -5,12 +5,12 @@ final class ColorSchemeAtom extends ContainerBase {
 
     public ColorSchemeAtom() {
         super((byte) 0, '\u0001', (char) RecordType.RT_ColorSchemeAtom.typeId);
-        this.colors = StreamUtil.newDefault();
+        this.colors = CurrencyData.newDefault();
     }
 
     @Override
     public final void onReleased() {
-        StreamUtil.clearList(this.colors);
+        CurrencyData.clearList(this.colors);
         if (this.colors != null) {
             this.colors.release();
             this.colors = null;
@@ -21,7 +21,7 @@ final class ColorSchemeAtom extends ContainerBase {
     public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
         for (int i = 0; i < 8; i++) {
             FlagsAtom2 flagsAtom2 = new FlagsAtom2();
-            StreamUtil.addToList(this.colors, flagsAtom2, false);
+            CurrencyData.addToList(this.colors, flagsAtom2, false);
             flagsAtom2.read(recordInput);
         }
         return true;
@@ -31,7 +31,7 @@ final class ColorSchemeAtom extends ContainerBase {
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
         boolean z = true;
         for (int i = 0; i < 8; i++) {
-            FlagsAtom2 flagsAtom2 = (FlagsAtom2) StreamUtil.itemAt(this.colors, i);
+            FlagsAtom2 flagsAtom2 = (FlagsAtom2) CurrencyData.itemAt(this.colors, i);
             z = z && flagsAtom2.write(byteArrayWriter);
         }
         return z;
@@ -39,7 +39,7 @@ final class ColorSchemeAtom extends ContainerBase {
 
     public final void addColor(byte b, byte b2, byte b3) {
         FlagsAtom2 flagsAtom2 = new FlagsAtom2();
-        StreamUtil.addToList(this.colors, flagsAtom2, false);
+        CurrencyData.addToList(this.colors, flagsAtom2, false);
         flagsAtom2.flagA = b;
         flagsAtom2.flagB = b2;
         flagsAtom2.flagC = b3;

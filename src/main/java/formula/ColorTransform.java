@@ -15,7 +15,7 @@ class ColorTransform extends XmlElement2
 		super(elem);
 		hueDir = null;
 		meth = null;
-		colors = StreamUtil.<ColorChoice>newDefault();
+		colors = CurrencyData.<ColorChoice>newDefault();
 	}
 
 	@Override public void onReleased()
@@ -31,7 +31,7 @@ class ColorTransform extends XmlElement2
 			meth = null;
 		}
 		// The list is emptied before it is released, so each color it holds is released as well.
-		StreamUtil.clearList(colors);
+		CurrencyData.clearList(colors);
 		if ( colors != null )
 		{
 			colors.release();
@@ -65,7 +65,7 @@ class ColorTransform extends XmlElement2
 			ColorChoice hslClr = ColorChoice.parse(elem, pi);
 			// Every color kind is appended to the same list, so the colors stay in the order the
 			// children were written.
-			StreamUtil.addItem(colors, hslClr, false);
+			CurrencyData.addItem(colors, hslClr, false);
 		}
 		// try reading a `a:prstClr`
 		else
@@ -74,35 +74,35 @@ class ColorTransform extends XmlElement2
 			// Only a:hslClr is parsed with the context; the other kinds are wrapped directly in a
 			// ColorValue.
 			ColorValue prstClr = new ColorValue(elem);
-			StreamUtil.addItem(colors, prstClr, false);
+			CurrencyData.addItem(colors, prstClr, false);
 		}
 		// try reading a `a:schemeClr`
 		else
 		if ( elem.equalsString("a:schemeClr") )
 		{
 			ColorValue schemeClr = new ColorValue(elem);
-			StreamUtil.addItem(colors, schemeClr, false);
+			CurrencyData.addItem(colors, schemeClr, false);
 		}
 		// try reading a `a:scrgbClr`
 		else
 		if ( elem.equalsString("a:scrgbClr") )
 		{
 			ColorValue scrgbClr = new ColorValue(elem);
-			StreamUtil.addItem(colors, scrgbClr, false);
+			CurrencyData.addItem(colors, scrgbClr, false);
 		}
 		// try reading a `a:srgbClr`
 		else
 		if ( elem.equalsString("a:srgbClr") )
 		{
 			ColorValue srgbClr = new ColorValue(elem);
-			StreamUtil.addItem(colors, srgbClr, false);
+			CurrencyData.addItem(colors, srgbClr, false);
 		}
 		// try reading a `a:sysClr`
 		else
 		if ( elem.equalsString("a:sysClr")  )
 		{
 			ColorValue sysClr = new ColorValue(elem);
-			StreamUtil.addItem(colors, sysClr, false);
+			CurrencyData.addItem(colors, sysClr, false);
 		}
 		else result = super.readComplex(elem, pi);
 		return result;

@@ -16,10 +16,10 @@ final class ColumnCopyAction extends ContentAction {
 	@Override
 	public final boolean execute(TextDocumentRecord changes) {
 		// Iterate over paste items.
-		for (int n = 0, m = Helpers.sizeOf((ArgList) table.items); n < m; n++) {
+		for (int n = 0, m = CurrencyData.sizeOf((ArgList) table.items); n < m; n++) {
 			// Get target item.
 			if (table.forward) {
-				BlockNode elem1 = (BlockNode) Helpers.getItem(table.items, n);
+				BlockNode elem1 = (BlockNode) CurrencyData.getItem(table.items, n);
 
 				// Determine list state and level for item.
 				boolean hasList = elem1.before != null;
@@ -49,15 +49,15 @@ final class ColumnCopyAction extends ContentAction {
 				EditorCore targetElm3 = context2.editor;
 				// The end cursor is at count plus the inserted text length, e.g. count 10 and 4
 				// characters give 14.
-				TextCursor boots3 = new TextCursor(targetElm3, count + Helpers.lengthOfElc(elm3));
+				TextCursor boots3 = new TextCursor(targetElm3, count + CurrencyData.lengthOfElc(elm3));
 
 				// Collect range between the cursors.
-				ValueList batch = Helpers.newDefault();
+				ValueList batch = CurrencyData.newDefault();
 				targetElm1.collectRange(trackBoots, boots3, batch);
 
 				// Iterate over items in batch.
-				for (int b = 0, bound = Helpers.lengthOfList((ArgList) batch); b < bound; b++) {
-					LayoutNode elem = (LayoutNode) Helpers.getItem(batch, b);
+				for (int b = 0, bound = CurrencyData.lengthOfList((ArgList) batch); b < bound; b++) {
+					LayoutNode elem = (LayoutNode) CurrencyData.getItem(batch, b);
 
 					// If parent is present then utilise it.
 					LayoutNode elem2 = elem.pendingParent;
@@ -66,7 +66,7 @@ final class ColumnCopyAction extends ContentAction {
 					if (elem instanceof TextShape && elem2 != null) {
 						// Insert tree node into document.
 						document.insertNode(elem1.serial, elem2.serial, elem2, true);
-						Helpers.insertItem(table.items, elem2, n, true);
+						CurrencyData.insertItem(table.items, elem2, n, true);
 						break;
 					}
 				}
@@ -76,7 +76,7 @@ final class ColumnCopyAction extends ContentAction {
 				chain.setIndex(parent);
 
 				// Release batch.
-				Helpers.clearList(batch);
+				CurrencyData.clearList(batch);
 				if (batch != null)
 					batch.release();
 				trackBoots.release();
@@ -84,7 +84,7 @@ final class ColumnCopyAction extends ContentAction {
 
 			} else {
 				// Get offset of item.
-				BlockNode elem1 = (BlockNode) Helpers.getItem(table.items, n);
+				BlockNode elem1 = (BlockNode) CurrencyData.getItem(table.items, n);
 				int left1 = elem1.getStart();
 				int right1 = elem1.getExtent();
 

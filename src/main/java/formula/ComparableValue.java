@@ -24,7 +24,7 @@ public final class ComparableValue extends DocumentLayoutHelper {
      * A null argument gives false.
      */
     public final boolean sameAs(ComparableValue comparableValue) {
-        if (comparableValue != null && CoreUtils.equalsIgnoreCase3(this.text, comparableValue.text) && this.amount == comparableValue.amount && this.flag == comparableValue.flag) {
+        if (comparableValue != null && CurrencyData.equalsIgnoreCase3(this.text, comparableValue.text) && this.amount == comparableValue.amount && this.flag == comparableValue.flag) {
             return true;
         }
         return false;

@@ -45,29 +45,29 @@ public final class ComplexRecord  extends QuadIntRecord
         if (result) {
             this.header.read(reader);
         }
-        this.reserved1  = StreamUtil.readUnsignedShort(reader);
-        this.reserved2  = StreamUtil.readUnsignedShort(reader);
+        this.reserved1  = CurrencyData.readUnsignedShort(reader);
+        this.reserved2  = CurrencyData.readUnsignedShort(reader);
         if (result) {
             this.child.read(reader);
         }
         if (result) {
             this.list.read(reader);
         }
-        StreamUtil.readInt64(reader); 
-        this.offset1  = StreamUtil.readInt32(reader);
-        this.size1  = StreamUtil.readInt32(reader);
-        this.offset2  = StreamUtil.readInt32(reader);
-        this.size2  = StreamUtil.readInt32(reader);
-        this.reserved3 = StreamUtil.readUnsignedShort(reader);
-        this.reserved4 = StreamUtil.readUnsignedShort(reader);
+        CurrencyData.readInt64(reader); 
+        this.offset1  = CurrencyData.readInt32(reader);
+        this.size1  = CurrencyData.readInt32(reader);
+        this.offset2  = CurrencyData.readInt32(reader);
+        this.size2  = CurrencyData.readInt32(reader);
+        this.reserved3 = CurrencyData.readUnsignedShort(reader);
+        this.reserved4 = CurrencyData.readUnsignedShort(reader);
         if (this.size1 < 0 || this.size2 < 0 || this.size1 > Integer.MAX_VALUE - this.size2) {
             return false;
         }
         this.data  = new byte[this.size1 + this.size2];
         reader.seek(tstart1 + this.offset1);
-        StreamUtil.readFully(reader, this.data, 0, this.size1, true);
+        CurrencyData.readFully(reader, this.data, 0, this.size1, true);
         reader.seek(tstart1 + this.offset2);
-        StreamUtil.readFully(reader, this.data, this.size1, this.size2, true);
+        CurrencyData.readFully(reader, this.data, this.size1, this.size2, true);
         return result;
     }
     

@@ -26,7 +26,7 @@ public final class CompositeRecord3 extends DocumentLayoutHelper
     }
 
     public final boolean read(DataReader reader) {
-        kind=Util.readChar(reader);
+        kind=CurrencyData.readChar(reader);
         header.read(reader);
         subRecord.read(reader);
         return true;

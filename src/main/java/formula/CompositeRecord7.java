@@ -68,7 +68,7 @@ final class CompositeRecord7 extends TextNode {
         handleB.read(reader);
 
         // low four bits are flags, the upper twelve bits hold the value
-        char flags = CoreUtil.readChar2(reader);
+        char flags = CurrencyData.readChar2(reader);
         flagA = (flags & 1) != 0;
         flagB = (flags & 2) != 0;
         flagC = (flags & 4) != 0;
@@ -111,7 +111,7 @@ final class CompositeRecord7 extends TextNode {
         flags |= flagD ? 8 : 0;
         // Only the low 12 bits are kept, so -1 is written as 0xfff and read back as 4095.
         flags |= (signedValue & 0xfff) << 4;
-        success = success && CoreUtil.writeCharAlias(writer, flags);
+        success = success && CurrencyData.writeCharAlias(writer, flags);
         success = success && handle.writeTo(fmt, writer);
         return success;
     }

@@ -99,8 +99,8 @@ final class CompositeRecord9
 		boolean ok = true;
 		// read does not clear children first, so a child whose bit is unset keeps whatever it held
 		// before.
-		flags = RecordIO.readInt64(rd);
-		subFlags = RecordIO.readChar2(rd);
+		flags = CurrencyData.readInt64(rd);
+		subFlags = CurrencyData.readChar2(rd);
 		// Bit 25 holds one child of two possible kinds, chosen by bit 0 of subFlags.
 		if ((flags & 0x2000000) != 0)
 		{
@@ -202,8 +202,8 @@ final class CompositeRecord9
 		// Flags are written as stored, not rebuilt from which children exist, so they must agree
 		// with the children for read to find the same ones. The header stops at the first failure,
 		// but the children use &=, so every present child is still written.
-		ok &= RecordIO.writeInt64(wd, flags);
-		ok = ok && RecordIO.writeCharAlias(wd, subFlags);
+		ok &= CurrencyData.writeInt64(wd, flags);
+		ok = ok && CurrencyData.writeCharAlias(wd, subFlags);
 		if (firstChild != null)
 		{
 			ok &= firstChild.matches(wd);

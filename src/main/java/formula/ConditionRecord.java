@@ -26,7 +26,7 @@ public final class ConditionRecord extends LookupEntry {
     public final boolean read(ByteArraySource src, boolean forceRange) {
         src.skip(8);
 
-        int raw = Util.readCharValue(src);
+        int raw = CurrencyData.readCharValue(src);
         flag = raw != 0;
 
         src.advance(10);
@@ -45,7 +45,7 @@ public final class ConditionRecord extends LookupEntry {
 
         // Only the length is kept from the trailing fields. The skipped fields are written back as
         // 0.
-        length = Util.readIntValue(src);
+        length = CurrencyData.readIntValue(src);
         src.skip(4);
 
         return true;
@@ -70,25 +70,25 @@ public final class ConditionRecord extends LookupEntry {
             }
         }
 
-        if (entryOk && Util.matchesChar(out, (char)(flag ? 1 : 0))) {
+        if (entryOk && CurrencyData.matchesChar(out, (char)(flag ? 1 : 0))) {
             entryOk = true;
         } else {
             entryOk = false;
         }
 
-        if (entryOk && Util.matchesCount(out, 0)) {
+        if (entryOk && CurrencyData.matchesCount(out, 0)) {
             entryOk = true;
         } else {
             entryOk = false;
         }
 
-        if (entryOk && Util.matchesCount(out, length)) {
+        if (entryOk && CurrencyData.matchesCount(out, length)) {
             entryOk = true;
         } else {
             entryOk = false;
         }
 
-        if (entryOk && Util.matchesCount(out, 0)) {
+        if (entryOk && CurrencyData.matchesCount(out, 0)) {
             entryOk = true;
         } else {
             entryOk = false;

@@ -12,9 +12,9 @@ public final class ConditionalCharRecordB extends SlideAtom {
     @Override
 	public final boolean readFrom(DataReader stream) {
         boolean baseOk=super.readFrom(stream);
-        Util.readChar(stream);
+        CurrencyData.readChar(stream);
         if(instance==5)
-            Util.readShort(stream);
+            CurrencyData.readShort(stream);
         return baseOk;
     }
 

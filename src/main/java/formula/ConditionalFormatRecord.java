@@ -28,26 +28,26 @@ public final class ConditionalFormatRecord extends LookupEntry {
 	}
 	@Override
 	public final boolean readFrom(ByteArraySource data) {
-		int s = Utils.readInt(data);
+		int s = CurrencyData.readInt(data);
 		priority = s;
 		formulaData.load(data);
 		// packed bit fields
-		char c = Utils.readChar2(data);
+		char c = CurrencyData.readChar2(data);
 		comparison = (byte)((c&6)>>>1);
 		relativeTo = (byte)((c&0x18)>>>3);
 		pivotTable = (byte)((c&0x1e0)>>>5);
 		trweNeedsUpdate = (byte)((c&0x1e00)>>>9);
 		aboveAverage = (c&0x4000) != 0;
 		hasFormulas = (0x8000&c) != 0;
-		Utils.readInt(data);
+		CurrencyData.readInt(data);
 		return true;
 	}
 	@Override
 	public final boolean writeTo(ByteArrayWriter target) {
-		int cond1 = Utils.matchesInt(target, priority) && formulaData.verify(target)?1:0;
+		int cond1 = CurrencyData.matchesInt(target, priority) && formulaData.verify(target)?1:0;
 		int variable = (comparison&3)<<1 | (relativeTo&3)<<3 | (pivotTable&0xf)<<5;
 		int variable2 = (trweNeedsUpdate&0xf)<<9 | variable | (aboveAverage?16384:0);
 		char flags = (char)((hasFormulas?32768:0) | variable2);
-		return (cond1 != 0 && Utils.matchesChar(target, flags)) && Utils.matchesInt(target, 0);
+		return (cond1 != 0 && CurrencyData.matchesChar(target, flags)) && CurrencyData.matchesInt(target, 0);
 	}
 }

@@ -77,10 +77,10 @@ final class ConditionalFormatRecord2 extends TextNode
 		}
 
 		if(result) {
-			this.ruleType = Utils.readByte(reader);
-			this.flags = Utils.readByte(reader);
-			char formula1Len = Utils.readChar(reader);
-			char formula2Len = Utils.readChar(reader);
+			this.ruleType = CurrencyData.readByte(reader);
+			this.flags = CurrencyData.readByte(reader);
+			char formula1Len = CurrencyData.readChar(reader);
+			char formula2Len = CurrencyData.readChar(reader);
 			if(this.ranges.read(fontContext, reader)) {
 				result = true;
 			} else {
@@ -113,14 +113,14 @@ final class ConditionalFormatRecord2 extends TextNode
 			}
 
 			if(result) {
-				this.priority = Utils.readByte(reader);
-				this.dxfIndex = Utils.readChar(reader);
-				this.dxfIndex2 = Utils.readChar(reader);
-				this.subFlags = Utils.readByte(reader);
-				this.startRow = Utils.readInt32(reader);
-				this.endRow = Utils.readInt32(reader);
-				this.startCol = Utils.readInt32(reader);
-				this.endCol = Utils.readInt32(reader);
+				this.priority = CurrencyData.readByte(reader);
+				this.dxfIndex = CurrencyData.readChar(reader);
+				this.dxfIndex2 = CurrencyData.readChar(reader);
+				this.subFlags = CurrencyData.readByte(reader);
+				this.startRow = CurrencyData.readInt32(reader);
+				this.endRow = CurrencyData.readInt32(reader);
+				this.startCol = CurrencyData.readInt32(reader);
+				this.endCol = CurrencyData.readInt32(reader);
 				switch(this.ruleType) {
 				case 3:
 					this.iconSetRule = new IconSetRule();
@@ -182,7 +182,7 @@ final class ConditionalFormatRecord2 extends TextNode
 	@Override
 	public final boolean writeTo(FontContext fontContext, BinaryOutput output)
 	{
-		boolean writeSuccess = this.header.writeTo(output) && Utils.writeByte(output, this.ruleType) && Utils.writeByte(output, this.flags);
+		boolean writeSuccess = this.header.writeTo(output) && CurrencyData.writeByte(output, this.ruleType) && CurrencyData.writeByte(output, this.flags);
 		char aChar;
 		if (this.formula1 == null)
 		{
@@ -193,7 +193,7 @@ final class ConditionalFormatRecord2 extends TextNode
 			aChar = this.formula1.getCode();
 		}
 
-		writeSuccess = writeSuccess && Utils.writeChar(output, aChar);
+		writeSuccess = writeSuccess && CurrencyData.writeChar(output, aChar);
 		if (this.formula2 == null)
 		{
 			aChar = '\u0000';
@@ -203,7 +203,7 @@ final class ConditionalFormatRecord2 extends TextNode
 			aChar = this.formula2.getCode();
 		}
 
-		writeSuccess = writeSuccess && Utils.writeChar(output, aChar) && this.ranges.writeTo(fontContext, output);
+		writeSuccess = writeSuccess && CurrencyData.writeChar(output, aChar) && this.ranges.writeTo(fontContext, output);
 		if (this.formula1 != null)
 		{
 			writeSuccess = writeSuccess && this.formula1.writeTo(output);
@@ -214,7 +214,7 @@ final class ConditionalFormatRecord2 extends TextNode
 			writeSuccess = writeSuccess && this.formula2.writeTo(output);
 		}
 
-		writeSuccess = writeSuccess && this.formula3.matchCode(output) && Utils.writeByte(output, this.priority) && Utils.writeChar(output, this.dxfIndex) && Utils.writeChar(output, this.dxfIndex2) && Utils.writeByte(output, this.subFlags) && Utils.writeInt32(output, this.startRow) && Utils.writeInt32(output, this.endRow) && Utils.writeInt32(output, this.startCol) && Utils.writeInt32(output, this.endCol);
+		writeSuccess = writeSuccess && this.formula3.matchCode(output) && CurrencyData.writeByte(output, this.priority) && CurrencyData.writeChar(output, this.dxfIndex) && CurrencyData.writeChar(output, this.dxfIndex2) && CurrencyData.writeByte(output, this.subFlags) && CurrencyData.writeInt32(output, this.startRow) && CurrencyData.writeInt32(output, this.endRow) && CurrencyData.writeInt32(output, this.startCol) && CurrencyData.writeInt32(output, this.endCol);
 
 		switch (this.ruleType)
 		{

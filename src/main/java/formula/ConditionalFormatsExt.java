@@ -42,11 +42,11 @@ final class ConditionalFormatsExt extends ExtensionBase
             super.load();
             final XmlElement root = this.getElement();
             final ValueList lst = root.children;
-            int cnt = CoreUtils.sizeOf(lst);
+            int cnt = CurrencyData.sizeOf(lst);
             int i;
             for (i = 0; i < cnt; i++)
             {
-                final XmlElement el = (XmlElement)CoreUtils.itemAt(lst, i);
+                final XmlElement el = (XmlElement)CurrencyData.itemAt(lst, i);
                 if (((CharSpan)el).equalsString("x14:conditionalFormattings"))
                 {
                     // If the child repeats, the last one wins; the earlier object is released

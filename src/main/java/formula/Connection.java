@@ -95,10 +95,10 @@ final class Connection extends XmlElement2
 		RecordList attrs = elem.attributes;
 		// Attributes are read directly, not through readAll. Unknown attributes are skipped
 		// without reaching XmlElement2, and pi is never used.
-		int nAttr = StreamUtil.sizeOf(attrs);
+		int nAttr = CurrencyData.sizeOf(attrs);
 		for (int i=0;i<nAttr;i++)
 		{
-			XmlAttribute anAttr=(XmlAttribute)StreamUtil.itemAt(attrs, i);
+			XmlAttribute anAttr=(XmlAttribute)CurrencyData.itemAt(attrs, i);
 
 			if ( anAttr.isNamed("destId") )
 			{
@@ -148,11 +148,11 @@ final class Connection extends XmlElement2
 
 		// read children
 		RecordList children = elem.children;
-		int nChild = StreamUtil.sizeOf(children);
+		int nChild = CurrencyData.sizeOf(children);
 		for(int i=0;i<nChild;i++)
 		{
 			// The cast requires every child to be an XmlElement.
-			XmlElement child = (XmlElement)StreamUtil.itemAt(children, i);
+			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
 
 			// try reading an `extLst` element
 			if ( child.equalsString("dgm:extLst") )

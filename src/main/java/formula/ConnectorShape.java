@@ -23,7 +23,7 @@ public final class ConnectorShape extends Shadow {
     
     @Override
     public final Path2 clearBehaviors() {
-        return (Path2)RuntimeLib.get(super.getPathList(), 0);
+        return (Path2)CurrencyData.get(super.getPathList(), 0);
     }
     
     @Override
@@ -129,13 +129,13 @@ public final class ConnectorShape extends Shadow {
     @Override
     public final boolean read(final DataReader reader, final SlideContext context) {
         boolean ok = super.read(reader, context);
-        this.connectorType = ConnectorType.fromValue(RuntimeLib.readShort(reader));
-        this.adjustment = RuntimeLib.readDouble(reader);
-        if (RuntimeLib.readBoolean(reader)) {
+        this.connectorType = ConnectorType.fromValue(CurrencyData.readShort(reader));
+        this.adjustment = CurrencyData.readDouble(reader);
+        if (CurrencyData.readBoolean(reader)) {
             this.startPoint = new PathAngleShape(this, true);
             ok = (ok && this.startPoint.read(reader, context));
         }
-        if (RuntimeLib.readBoolean(reader)) {
+        if (CurrencyData.readBoolean(reader)) {
             this.endPoint = new PathAngleShape(this, false);
             ok = (ok && this.endPoint.read(reader, context));
         }
@@ -145,13 +145,13 @@ public final class ConnectorShape extends Shadow {
     @Override
     public final boolean write(final BinaryOutput writer, final SlideContext context) {
         boolean ok = super.write(writer, context);
-        ok = (ok && RuntimeLib.writeShort(writer, (short)this.connectorType.value));
-        ok = (ok && RuntimeLib.writeDouble(writer, this.adjustment));
-        ok = (ok && RuntimeLib.writeBoolean(writer, this.startPoint != null));
+        ok = (ok && CurrencyData.writeShort(writer, (short)this.connectorType.value));
+        ok = (ok && CurrencyData.writeDouble(writer, this.adjustment));
+        ok = (ok && CurrencyData.writeBoolean(writer, this.startPoint != null));
         if (this.startPoint != null) {
             ok = (ok && this.startPoint.write(writer, context));
         }
-        ok = (ok && RuntimeLib.writeBoolean(writer, this.endPoint != null));
+        ok = (ok && CurrencyData.writeBoolean(writer, this.endPoint != null));
         if (this.endPoint != null) {
             ok = (ok && this.endPoint.write(writer, context));
         }

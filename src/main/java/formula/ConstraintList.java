@@ -12,13 +12,13 @@ final class ConstraintList extends XmlElement2
 	private ConstraintList(XmlElement elem)
 	{
 		super(elem);
-		constraints = StreamUtil.<Constraint>newDefault();
+		constraints = CurrencyData.<Constraint>newDefault();
 	}
 
 	@Override public final void onReleased()
 	{
 		// The list is emptied first, so each Constraint is released with it.
-		StreamUtil.clearList(constraints);
+		CurrencyData.clearList(constraints);
 		if ( constraints != null )
 		{
 			constraints.release();
@@ -42,7 +42,7 @@ final class ConstraintList extends XmlElement2
 		if ( elem.equalsString("dgm:constr") )
 		{
 			final Constraint constr= Constraint.parse(elem, pi);
-			StreamUtil.addItem(constraints, constr, false);
+			CurrencyData.addItem(constraints, constr, false);
 		}
 		else result = super.readComplex(elem, pi);
 		return result;

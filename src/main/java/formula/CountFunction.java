@@ -7,20 +7,20 @@ final class CountFunction extends Resolver {
 
     @Override
     public final DocumentLayoutHelper resolve(StringValue formulaText, MatchState parseNode, Marker2 context) {
-        MatchState funcNode = (MatchState) Utils.<MatchState>firstItem(parseNode.children);
+        MatchState funcNode = (MatchState) CurrencyData.<MatchState>firstItem(parseNode.children);
         int argStartIndex;
 
         // If the first child is not the function-name node, the name is child 1 and arguments
         // start at child 3. Otherwise arguments start at child 2.
-        if (!Utils.equalsIgnoreCaseString(funcNode.node.value, "FUNCTION_NAME")) {
+        if (!CurrencyData.equalsIgnoreCaseString(funcNode.node.value, "FUNCTION_NAME")) {
             argStartIndex = 3;
-            funcNode = (MatchState) Utils.<MatchState>itemAt(parseNode.children, 1);
+            funcNode = (MatchState) CurrencyData.<MatchState>itemAt(parseNode.children, 1);
         } else {
             argStartIndex = 2;
         }
 
         StringValue nameText = funcNode.textOf(formulaText);
-        StringValue trimmedName = Utils.trim(nameText);
+        StringValue trimmedName = CurrencyData.trim(nameText);
         // The untrimmed text is released once trimmed; the trimmed copy is released at the end.
         if (nameText != null) {
             nameText.release();
@@ -30,17 +30,17 @@ final class CountFunction extends Resolver {
         FunctionCall result;
 
         if (FormulaFunctions.lookupReference(trimmedName, functionHolder)) {
-            ValueList args = Utils.newDefault();
+            ValueList args = CurrencyData.newDefault();
 
-            int totalChildren = Utils.<MatchState>countOf(parseNode.children);
+            int totalChildren = CurrencyData.<MatchState>countOf(parseNode.children);
             // Arguments are collected only when at least one child follows the argument node. With
             // a start index of 2, that means four or more children.
             if (totalChildren - argStartIndex - 1 > 0) {
-                collectArgs(formulaText, (MatchState) Utils.<MatchState>itemAt(parseNode.children, argStartIndex), args, context);
+                collectArgs(formulaText, (MatchState) CurrencyData.<MatchState>itemAt(parseNode.children, argStartIndex), args, context);
             }
 
             result = new FunctionCall(null, functionHolder.function, args);
-            Utils.clearList(args);
+            CurrencyData.clearList(args);
             if (args != null) {
                 args.release();
             }
@@ -58,7 +58,7 @@ final class CountFunction extends Resolver {
 
     // Resolves the argument chain recursively into the list.
     private void collectArgs(StringValue formulaText, MatchState node, ValueList args, Marker2 context) {
-        MatchState child = (MatchState) Utils.<MatchState>firstItem(node.children);
+        MatchState child = (MatchState) CurrencyData.<MatchState>firstItem(node.children);
         Expression arg = (Expression) child.resolve(formulaText, context);
 
         if (arg != null) {
@@ -66,13 +66,13 @@ final class CountFunction extends Resolver {
         }
 
         // The result is added even when resolution returned null.
-        Utils.addItem(args, arg, false);
+        CurrencyData.addItem(args, arg, false);
 
-        if (Utils.<MatchState>countOf(node.children) > 1) {
-            MatchState nextNode = (MatchState) Utils.<MatchState>itemAt(node.children, 1);
+        if (CurrencyData.<MatchState>countOf(node.children) > 1) {
+            MatchState nextNode = (MatchState) CurrencyData.<MatchState>itemAt(node.children, 1);
             // The next argument node is the first child of child 1. Recursion depth grows with the
             // number of arguments.
-            collectArgs(formulaText, (MatchState) Utils.<MatchState>firstItemCast(nextNode.children), args, context);
+            collectArgs(formulaText, (MatchState) CurrencyData.<MatchState>firstItem(nextNode.children), args, context);
         }
     }
 }

@@ -17,13 +17,13 @@ final class CriteriaPairRecord extends TextNode
       if ( leftFormula != null ) { leftFormula.release(); leftFormula = null; }
       // readFrom releases its text right after this call, so the field keeps the result of
       // copyElcOrDefault, not the argument.
-      leftFormula = RuntimeSupport.copyElcOrDefault( val, true, TriBool._invalid_bool );
+      leftFormula = CurrencyData.copyElcOrDefault( val, true, TriBool._invalid_bool );
       }
 
    private void setRightFormula( StringValue val )
       {
       if ( rightFormula != null ) { rightFormula.release(); rightFormula = null; }
-      rightFormula = RuntimeSupport.copyElcOrDefault( val, true, TriBool._invalid_bool );
+      rightFormula = CurrencyData.copyElcOrDefault( val, true, TriBool._invalid_bool );
       }
 
    public CriteriaPairRecord()
@@ -72,8 +72,8 @@ final class CriteriaPairRecord extends TextNode
       {
       // Order is fixed: keys, both slots, left text, then right text. getLength and writeTo follow
       // the same order.
-      keyA = RuntimeSupport.readChar( src );
-      keyB = RuntimeSupport.readChar( src );
+      keyA = CurrencyData.readChar( src );
+      keyB = CurrencyData.readChar( src );
       ValueRecord5 slot0 = left;
       ValueRecord5 slot1 = right;
 
@@ -118,8 +118,8 @@ final class CriteriaPairRecord extends TextNode
    public final boolean writeTo( CharCode sheet_codepage_a, BinaryOutput dstbuf )
       {
       boolean ok_all = true;
-      ok_all = ok_all && RuntimeSupport.writeChar( dstbuf, keyA );
-      ok_all = ok_all && RuntimeSupport.writeChar( dstbuf, keyB );
+      ok_all = ok_all && CurrencyData.writeChar( dstbuf, keyA );
+      ok_all = ok_all && CurrencyData.writeChar( dstbuf, keyB );
 
       ValueRecord5 slot0 = left;
       ValueRecord5 slot1 = right;

@@ -54,7 +54,7 @@ public final class DataNode extends Node2 {
     }
 
     public final ByteBuffer2 toBytes() {
-        return CoreUtils.toBuffer(this.data, 0, this.length);
+        return CurrencyData.toBuffer(this.data, 0, this.length);
     }
     public byte[] data;
     public int length;

@@ -35,12 +35,12 @@ final class DataRangeSettings extends ShapeBase4 {
      */
     private NamedFormula findRefXTarget() {
         if (this.refX != null && this.radiusRef == null && this.owner.adjustValues != null) {
-            final int c = CoreUtil.sizeOf((ArgList) this.owner.adjustValues);
+            final int c = CurrencyData.sizeOf((ArgList) this.owner.adjustValues);
             for (int i = 0; i < c; ++i) {
-                final NamedFormula gd = (NamedFormula) CoreUtil.itemAt(this.owner.adjustValues, i);
+                final NamedFormula gd = (NamedFormula) CurrencyData.itemAt(this.owner.adjustValues, i);
                 // Name match ignores case and the first match wins; stays null if refX is unset or
                 // nothing matches.
-                if (CoreUtil.equalsIgnoreCase3(this.refX, gd.name)) {
+                if (CurrencyData.equalsIgnoreCase3(this.refX, gd.name)) {
                     this.radiusRef = (NamedFormula) ((gd == null) ? null : gd.retain());
                     break;
                 }
@@ -84,10 +84,10 @@ final class DataRangeSettings extends ShapeBase4 {
      */
     private NamedFormula findRefYTarget() {
         if (this.refY != null && this.angleRef == null && this.owner.adjustValues != null) {
-            final int c = CoreUtil.sizeOf((ArgList) this.owner.adjustValues);
+            final int c = CurrencyData.sizeOf((ArgList) this.owner.adjustValues);
             for (int i = 0; i < c; ++i) {
-                final NamedFormula gd = (NamedFormula) CoreUtil.itemAt(this.owner.adjustValues, i);
-                if (CoreUtil.equalsIgnoreCase3(this.refY, gd.name)) {
+                final NamedFormula gd = (NamedFormula) CurrencyData.itemAt(this.owner.adjustValues, i);
+                if (CurrencyData.equalsIgnoreCase3(this.refY, gd.name)) {
                     this.angleRef = (NamedFormula) ((gd == null) ? null : gd.retain());
                     break;
                 }

@@ -11,15 +11,15 @@ public final class DateFieldEvaluator extends Resolver {
         // marker2 must be a TextRun or this throws ClassCastException. The first child of
         // matchState names the rule that matched.
         TextRun textRun = (TextRun) marker2;
-        int dateOrderOf = CoreUtils.dateOrderOf(textRun.getText());
+        int dateOrderOf = CurrencyData.dateOrderOf(textRun.getText());
         int month = 0;
         int day = 0;
         ByteRange byteRange = ByteRange._dft_invalid_;
-        MatchState matchState3 = (MatchState) CoreUtils.firstItem(matchState.children);
-        boolean equalsIgnoreCaseString = CoreUtils.equalsIgnoreCaseString(matchState3.node.value, "DATE_DMY_1_CONST");
-        boolean equalsIgnoreCaseString2 = CoreUtils.equalsIgnoreCaseString(matchState3.node.value, "DATE_YDM_1_CONST");
-        boolean equalsIgnoreCaseString3 = CoreUtils.equalsIgnoreCaseString(matchState3.node.value, "DATE_DMY_2_CONST");
-        boolean equalsIgnoreCaseString4 = CoreUtils.equalsIgnoreCaseString(matchState3.node.value, "DATE_YDM_2_CONST");
+        MatchState matchState3 = (MatchState) CurrencyData.firstItem(matchState.children);
+        boolean equalsIgnoreCaseString = CurrencyData.equalsIgnoreCaseString(matchState3.node.value, "DATE_DMY_1_CONST");
+        boolean equalsIgnoreCaseString2 = CurrencyData.equalsIgnoreCaseString(matchState3.node.value, "DATE_YDM_1_CONST");
+        boolean equalsIgnoreCaseString3 = CurrencyData.equalsIgnoreCaseString(matchState3.node.value, "DATE_DMY_2_CONST");
+        boolean equalsIgnoreCaseString4 = CurrencyData.equalsIgnoreCaseString(matchState3.node.value, "DATE_YDM_2_CONST");
         int firstValue;
         int secondValue;
         int thirdValue;
@@ -28,9 +28,9 @@ public final class DateFieldEvaluator extends Resolver {
         // dateOrderOf counts from 1; the switch cases use the order's index counted from 0
         if (equalsIgnoreCaseString || equalsIgnoreCaseString2 || equalsIgnoreCaseString3 || equalsIgnoreCaseString4) {
             // Only children 0, 2 and 4 are read as numbers; the odd positions are never read.
-            MatchState matchState4 = (MatchState) CoreUtils.itemAt(matchState3.children, 0);
-            MatchState matchState5 = (MatchState) CoreUtils.itemAt(matchState3.children, 2);
-            MatchState matchState6 = (MatchState) CoreUtils.itemAt(matchState3.children, 4);
+            MatchState matchState4 = (MatchState) CurrencyData.itemAt(matchState3.children, 0);
+            MatchState matchState5 = (MatchState) CurrencyData.itemAt(matchState3.children, 2);
+            MatchState matchState6 = (MatchState) CurrencyData.itemAt(matchState3.children, 4);
             StringValue textOf2 = matchState4.textOf(stringValue);
             StringValue textOf3 = matchState5.textOf(stringValue);
             StringValue textOf4 = matchState6.textOf(stringValue);
@@ -106,11 +106,11 @@ public final class DateFieldEvaluator extends Resolver {
             found = true;
         } else {
             // Day-month rules read two numbers and take the year from the current year.
-            boolean equalsIgnoreCaseString5 = CoreUtils.equalsIgnoreCaseString(matchState3.node.value, "DATE_DM_1_CONST");
-            boolean equalsIgnoreCaseString6 = CoreUtils.equalsIgnoreCaseString(matchState3.node.value, "DATE_DM_2_CONST");
+            boolean equalsIgnoreCaseString5 = CurrencyData.equalsIgnoreCaseString(matchState3.node.value, "DATE_DM_1_CONST");
+            boolean equalsIgnoreCaseString6 = CurrencyData.equalsIgnoreCaseString(matchState3.node.value, "DATE_DM_2_CONST");
             if (equalsIgnoreCaseString5 || equalsIgnoreCaseString6) {
-                MatchState matchState7 = (MatchState) CoreUtils.itemAt(matchState3.children, 0);
-                MatchState matchState8 = (MatchState) CoreUtils.itemAt(matchState3.children, 2);
+                MatchState matchState7 = (MatchState) CurrencyData.itemAt(matchState3.children, 0);
+                MatchState matchState8 = (MatchState) CurrencyData.itemAt(matchState3.children, 2);
                 StringValue textOf5 = matchState7.textOf(stringValue);
                 StringValue textOf6 = matchState8.textOf(stringValue);
                 firstValue = textOf5.toInt();
@@ -130,7 +130,7 @@ public final class DateFieldEvaluator extends Resolver {
                     default:
                         break;
                 }
-                thirdValue = CoreUtils.currentYear();
+                thirdValue = CurrencyData.currentYear();
                 byteRange = ByteRange._dft_locale_specific_dm_;
                 if (textOf5 != null) {
                     textOf5.release();
@@ -141,7 +141,7 @@ public final class DateFieldEvaluator extends Resolver {
                 year = thirdValue;
                 found = true;
             } else {
-                StringValue textOf = ((MatchState) CoreUtils.itemAt(matchState3.children, 0)).textOf(stringValue);
+                StringValue textOf = ((MatchState) CurrencyData.itemAt(matchState3.children, 0)).textOf(stringValue);
                 day = textOf.toInt();
                 if (textOf != null) {
                     textOf.release();
@@ -150,8 +150,8 @@ public final class DateFieldEvaluator extends Resolver {
                 // values match nothing.
                 if (day >= 0) {
                     if (day <= 31) {
-                        month = CoreUtils.currentMonth();
-                        year = CoreUtils.currentYear();
+                        month = CurrencyData.currentMonth();
+                        year = CurrencyData.currentYear();
                         byteRange = ByteRange._dft_mmm_yy_dash_;
                         thirdValue = 0;
                         found = true;
@@ -187,13 +187,13 @@ public final class DateFieldEvaluator extends Resolver {
             // First tries the chosen day, month and year. If the month is outside 1..12 or the day
             // exceeds that month's length, it retries with the raw numbers read as year, month,
             // day in written order. If both fail, the result is null.
-            dateValue = month > 0 && month < 13 && day <= CoreUtils.daysInMonth(month, year) ? CoreUtils.makeDate(year, month, day, 0, 0, 0, true)
-                    : secondValue > 0 && secondValue < 13 && thirdValue <= CoreUtils.daysInMonth(secondValue, firstValue) ? CoreUtils.makeDate(firstValue, secondValue, thirdValue, 0, 0, 0, true) : null;
+            dateValue = month > 0 && month < 13 && day <= CurrencyData.daysInMonth(month, year) ? CurrencyData.makeDate(year, month, day, 0, 0, 0, true)
+                    : secondValue > 0 && secondValue < 13 && thirdValue <= CurrencyData.daysInMonth(secondValue, firstValue) ? CurrencyData.makeDate(firstValue, secondValue, thirdValue, 0, 0, 0, true) : null;
             StringValue stringValue3;
             // The text is replaced whenever a rule matched and a format was chosen, even if the
             // date above came back null.
             if (byteRange != ByteRange._dft_invalid_) {
-                stringValue3 = CoreUtils.patternFor(byteRange);
+                stringValue3 = CurrencyData.patternFor(byteRange);
             } else {
                 stringValue3 = null;
             }

@@ -24,7 +24,7 @@ public final class DayFunction extends SpreadsheetFunction {
 		CellType result = resultType;
 
 		// Check type of the argument.
-		Expression arg = (Expression) Helpers.getItem(args, 0);
+		Expression arg = (Expression) CurrencyData.getItem(args, 0);
 		if (arg == null) {
 			result = CellType._ct_empty;
 			this.cachedResult = new ErrorValue(null, WorksheetError._wse_null);
@@ -66,7 +66,7 @@ public final class DayFunction extends SpreadsheetFunction {
 		// This method obtained the date value, so it releases it after taking the day.
 		if (operand != null) {
 			if (result != null)
-				result.total = Helpers.getDay(operand, true);
+				result.total = CurrencyData.getDay(operand, true);
 			if (operand != null)
 				operand.release();
 			return;

@@ -9,7 +9,7 @@ final class DerefFunction extends Resolver {
     public final DocumentLayoutHelper resolve(StringValue formulaText, MatchState parseNode, Marker2 context) {
         // Resolves only the first child. When a context is given, it must be a SheetRecordHolder
         // and is marked dirty.
-        MatchState reparsed = (MatchState) Utils.<MatchState>firstItemCast(parseNode.children);
+        MatchState reparsed = (MatchState) CurrencyData.<MatchState>firstItem(parseNode.children);
         Expression result = (Expression) reparsed.resolve(formulaText, context);
         if (context != null) {
             ((SheetRecordHolder) context).dirty = true;

@@ -20,11 +20,11 @@ final class Descriptor
 		int len)
 	{
 		// The trailing int32 is discarded, and writeTo puts the current item count in its place.
-		marker = RecordIO.readChar2(rd);
-		valueA = RecordIO.readInt32(rd);
-		valueB = RecordIO.readInt32(rd);
-		valueC = RecordIO.readUnsignedShort(rd);
-		RecordIO.readInt32(rd);
+		marker = CurrencyData.readChar2(rd);
+		valueA = CurrencyData.readInt32(rd);
+		valueB = CurrencyData.readInt32(rd);
+		valueC = CurrencyData.readUnsignedShort(rd);
+		CurrencyData.readInt32(rd);
 		return true;
 	}
 	
@@ -41,11 +41,11 @@ final class Descriptor
 		BinaryOutput wd)
 	{
 		int itemCount = itemCount();
-		boolean ok = RecordIO.writeCharAlias(wd, marker);
-		ok = ok && RecordIO.writeInt32(wd, valueA);
-		ok = ok && RecordIO.writeInt32(wd, valueB);
-		ok = ok && RecordIO.writeIntValue(wd, valueC);
-		ok = ok && RecordIO.writeInt32(wd, itemCount);
+		boolean ok = CurrencyData.writeCharAlias(wd, marker);
+		ok = ok && CurrencyData.writeInt32(wd, valueA);
+		ok = ok && CurrencyData.writeInt32(wd, valueB);
+		ok = ok && CurrencyData.writeIntValue(wd, valueC);
+		ok = ok && CurrencyData.writeInt32(wd, itemCount);
 		return ok;
 	}
 	

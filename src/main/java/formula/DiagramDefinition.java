@@ -19,9 +19,9 @@ final class DiagramDefinition extends XmlElement2
 		this.uniqueId = null;
 		this.catLst = null;
 		this.extLst = null;
-		descs = StreamUtil.<DescriptionText>newDefault();
-		styleLbls = StreamUtil.<ColorTransform2>newDefault();
-		titles = StreamUtil.<LanguageValue>newDefault();
+		descs = CurrencyData.<DescriptionText>newDefault();
+		styleLbls = CurrencyData.<ColorTransform2>newDefault();
+		titles = CurrencyData.<LanguageValue>newDefault();
 	}
 
 	@Override public final void onReleased()
@@ -53,19 +53,19 @@ final class DiagramDefinition extends XmlElement2
 			extLst.release();
 			extLst = null;
 		}
-		StreamUtil.clearList(descs);
+		CurrencyData.clearList(descs);
 		if ( descs != null )
 		{
 			descs.release();
 			descs = null;
 		}
-		StreamUtil.clearList(styleLbls);
+		CurrencyData.clearList(styleLbls);
 		if ( styleLbls != null )
 		{
 			styleLbls.release();
 			styleLbls = null;
 		}
-		StreamUtil.clearList(titles);
+		CurrencyData.clearList(titles);
 		if ( titles != null )
 		{
 			titles.release();
@@ -131,7 +131,7 @@ final class DiagramDefinition extends XmlElement2
 		if ( elem.equalsString("dgm:desc") )
 		{
 			final DescriptionText desc=DescriptionText.parse(elem, pi);
-			StreamUtil.addItem(descs, desc, false);
+			CurrencyData.addItem(descs, desc, false);
 		}
 		else
 			// try reading a dgm:extLst element
@@ -146,14 +146,14 @@ final class DiagramDefinition extends XmlElement2
 		{
 			final ColorTransform2 styleLbl=ColorTransform2.create(elem, pi);
 			// Style labels, descriptions and titles each keep document order in their own list.
-			StreamUtil.addItem(styleLbls, styleLbl, false);
+			CurrencyData.addItem(styleLbls, styleLbl, false);
 		}
 		else
 			// try reading a dgm:title element
 		if ( elem.equalsString("dgm:title") )
 		{
 			final LanguageValue title=LanguageValue.create(elem, pi);
-			StreamUtil.addItem(titles, title, false);
+			CurrencyData.addItem(titles, title, false);
 		}
 		else result = super.readComplex(elem, pi);
 		return result;

@@ -37,28 +37,28 @@ public final class DibRecord extends ExtendedRecord2
         
         final int tstart = reader.position();
         result = super.read(reader);
-        this.width      = StreamUtil.readUnsignedShort(reader);
-        this.height     = StreamUtil.readUnsignedShort(reader);
-        this.reserved1 = StreamUtil.readUnsignedShort(reader);
-        this.reserved2 = StreamUtil.readUnsignedShort(reader);
-        this.reserved3 = StreamUtil.readUnsignedShort(reader);
-        this.reserved4 = StreamUtil.readUnsignedShort(reader);
-        this.offset1= StreamUtil.readInt32(reader);
-        this.size1= StreamUtil.readInt32(reader);
-        this.offset2= StreamUtil.readInt32(reader);
-        this.size2= StreamUtil.readInt32(reader);
-        DibColorUsage.fromValue(StreamUtil.readInt64(reader));
-        this.flags      = StreamUtil.readInt64(reader);
-        this.colorUsage = StreamUtil.readUnsignedShort(reader);
-        this.planes     = StreamUtil.readUnsignedShort(reader);
+        this.width      = CurrencyData.readUnsignedShort(reader);
+        this.height     = CurrencyData.readUnsignedShort(reader);
+        this.reserved1 = CurrencyData.readUnsignedShort(reader);
+        this.reserved2 = CurrencyData.readUnsignedShort(reader);
+        this.reserved3 = CurrencyData.readUnsignedShort(reader);
+        this.reserved4 = CurrencyData.readUnsignedShort(reader);
+        this.offset1= CurrencyData.readInt32(reader);
+        this.size1= CurrencyData.readInt32(reader);
+        this.offset2= CurrencyData.readInt32(reader);
+        this.size2= CurrencyData.readInt32(reader);
+        DibColorUsage.fromValue(CurrencyData.readInt64(reader));
+        this.flags      = CurrencyData.readInt64(reader);
+        this.colorUsage = CurrencyData.readUnsignedShort(reader);
+        this.planes     = CurrencyData.readUnsignedShort(reader);
         if (this.size1 < 0 || this.size2 < 0 || this.size1 > Integer.MAX_VALUE - this.size2) {
             return false;
         }
         this.data  = new byte[this.size1 + this.size2];
         reader.seek(tstart + this.offset1);
-        StreamUtil.readFully(reader, this.data, 0, this.size1, true);
+        CurrencyData.readFully(reader, this.data, 0, this.size1, true);
         reader.seek(tstart + this.offset2);
-        StreamUtil.readFully(reader, this.data, this.size1, this.size2, true);
+        CurrencyData.readFully(reader, this.data, this.size1, this.size2, true);
         return result;
     }
     

@@ -63,7 +63,7 @@ final class DiffContainer3 extends FilterBase {
   public final boolean isVisibleIn(ByteArraySource input, IdCounter counter) {
     boolean result = super.isVisibleIn(input, counter);
     if (result) {
-      int flags = RecordUtils.readInt(input);
+      int flags = CurrencyData.readInt(input);
       bit1 = (flags & 1) != 0;
       bit2 = (flags & 2) != 0;
       bit16 = (flags & 16) != 0;
@@ -156,7 +156,7 @@ final class DiffContainer3 extends FilterBase {
       bits32 = bits32a;
       bits32a = bit4096 ? (1 << 12) : 0;
       bits32 |= bits32a;
-      result = result && RecordUtils.writeFlagValue(output, bits32);
+      result = result && CurrencyData.writeInt(output, bits32);
       if (shapeListDiff != null) {
         result = result && shapeListDiff.writeTo(output, counter);
       }

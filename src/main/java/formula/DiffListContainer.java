@@ -4,12 +4,12 @@ final class DiffListContainer extends FilterBase {
   private RecordList diffList = null;
 
   public DiffListContainer() {
-    diffList = RecordUtils.newDefault();
+    diffList = CurrencyData.newDefault();
   }
 
   @Override
   public final void onReleased() {
-    RecordUtils.clearList(diffList);
+    CurrencyData.clearList(diffList);
     if (diffList != null) {
       diffList.release();
       diffList = null;
@@ -28,7 +28,7 @@ final class DiffListContainer extends FilterBase {
         pos1 = input.position;
         DiffContainer3 child;
         child = new DiffContainer3();
-        RecordUtils.appendTo(diffList, child, false);
+        CurrencyData.appendTo(diffList, child, false);
         result = result && child.isVisibleIn(input, counter);
         bytesLeft -= input.position - pos1;
       }
@@ -40,12 +40,12 @@ final class DiffListContainer extends FilterBase {
   public final boolean isHitBy(ByteArrayWriter output, IdCounter counter) {
     boolean result = super.isHitBy(output, counter);
     if (result) {
-      result = result && RecordUtils.writeFlagValue(output, 0);
+      result = result && CurrencyData.writeInt(output, 0);
       int index;
-      index = RecordUtils.countOf(diffList);
+      index = CurrencyData.countOf(diffList);
       for (int i = 0; i < index; ++i) {
         DiffContainer3 child;
-        child = (DiffContainer3)RecordUtils.itemAt(diffList, i);
+        child = (DiffContainer3)CurrencyData.itemAt(diffList, i);
         result = result && child.isHitBy(output, counter);
       }
     }

@@ -53,10 +53,10 @@ final class DiffRecord extends LineStyle {
 	@Override
 	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
 		header.readFrom(src);
-		flags = Helpers.readByte(src);
+		flags = CurrencyData.readByte(src);
 		// Skips the three reserved bytes after the flags; a write emits them as zeros.
 		src.seek(3);
-		docType = DiffType.fromValue(Helpers.readValue(src));
+		docType = DiffType.fromValue(CurrencyData.readValue(src));
 		return true;
 	}
 
@@ -64,11 +64,11 @@ final class DiffRecord extends LineStyle {
 	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
 		boolean result = true;
 		result = (result ? header.canWrite(dst) : false);
-		result = (result ? Helpers.matchesByte(dst, flags) : false);
-		result = (result ? Helpers.matchesByte(dst, (byte) 0) : false);
-		result = (result ? Helpers.matchesByte(dst, (byte) 0) : false);
-		result = (result ? Helpers.matchesByte(dst, (byte) 0) : false);
-		result = (result ? Helpers.matchesValue(dst, docType.value) : false);
+		result = (result ? CurrencyData.matchesByte(dst, flags) : false);
+		result = (result ? CurrencyData.matchesByte(dst, (byte) 0) : false);
+		result = (result ? CurrencyData.matchesByte(dst, (byte) 0) : false);
+		result = (result ? CurrencyData.matchesByte(dst, (byte) 0) : false);
+		result = (result ? CurrencyData.matchesValue(dst, docType.value) : false);
 		return result;
 	}
 }

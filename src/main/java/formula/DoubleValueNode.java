@@ -48,11 +48,11 @@ final class DoubleValueNode extends DocumentLayoutHelper {
     }
 
     public final boolean readFrom(DataReader is) {
-        flags = Util.readUnsignedShort(is);
+        flags = CurrencyData.readUnsignedShort(is);
         return true;
     }
 
     public final boolean writeTo(BinaryOutput os) {
-        return Util.writeIntValue(os, flags);
+        return CurrencyData.writeIntValue(os, flags);
     }
 }

@@ -24,13 +24,13 @@ final class DrawingState extends IdCounter {
 		lineStyle = null;
 		textStyle = null;
 		nextIndex = 1;
-		recordList = StreamUtil.newDefault();
+		recordList = CurrencyData.newDefault();
 		// Shape and picture numbering start at 256, entries at 1, text at 0.
 		nextShapeIndex = 256;
 		nextPictureIndex = 256;
 		nextTextIndex = 0;
 		stringTable = new CurrentUserRecord();
-		pageList = StreamUtil.newDefault();
+		pageList = CurrencyData.newDefault();
 		fillStyle = null;
 		lineStyle = null;
 		textStyle = null;
@@ -38,7 +38,7 @@ final class DrawingState extends IdCounter {
 	@Override
 	public final void onReleased() {
 		// Items are released before their list.
-		StreamUtil.releaseList(recordList);
+		CurrencyData.releaseList(recordList);
 		if (recordList != null) {
 			recordList.release();
 			recordList = null;
@@ -47,7 +47,7 @@ final class DrawingState extends IdCounter {
 			stringTable.release();
 			stringTable = null;
 		}
-		StreamUtil.releaseList(pageList);
+		CurrencyData.releaseList(pageList);
 		if (pageList != null) {
 			pageList.release();
 			pageList = null;
@@ -55,7 +55,7 @@ final class DrawingState extends IdCounter {
 	}
 	public final void addEntry(LineStyle entry, int index) {
 		IndexedRunRef indexedRef = new IndexedRunRef(entry, index);
-		StreamUtil.appendRef(recordList, indexedRef, false);
+		CurrencyData.appendRef(recordList, indexedRef, false);
 		// Keeps nextIndex one past the highest index added, never lowering it: nextIndex 3 with
 		// index 7 gives 8; index 1 leaves 3.
 		nextIndex = MathUtil.maxInt(nextIndex - 1, index) + 1;

@@ -16,7 +16,7 @@ final class ElementStream extends ShapeStyleResolver
 		super(parent, forward);
 		this.document = document;
 		this.fallbackDone = false;
-		this.cells = ListUtils.newDefault();
+		this.cells = CurrencyData.newDefault();
 		this.index = 0;
 		if(document != null)
 		{
@@ -30,7 +30,7 @@ final class ElementStream extends ShapeStyleResolver
 	@Override
 	public final void onReleased()
 	{
-		ListUtils.releaseList(this.cells);
+		CurrencyData.releaseList(this.cells);
 		if(this.cells != null)
 		{
 			this.cells.release();
@@ -46,9 +46,9 @@ final class ElementStream extends ShapeStyleResolver
 	public final Paragraph2 resolveStyle()
 	{
 		Paragraph2 result = null;
-		while(this.index < ListUtils.sizeOf((ArgList)this.cells))
+		while(this.index < CurrencyData.sizeOf((ArgList)this.cells))
 		{
-			RunSpan obj = (RunSpan)ListUtils.itemAt(
+			RunSpan obj = (RunSpan)CurrencyData.itemAt(
 						  this.cells, this.index++);
 			result = obj.getFmt();
 			if(result != null)

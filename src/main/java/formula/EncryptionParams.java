@@ -27,7 +27,7 @@ public final class EncryptionParams extends DocumentLayoutHelper {
         hashParams.keyLength = 128;
         hashParams.providerType = 1;
         TriBool mode = TriBool._invalid_bool;
-        hashParams.providerName = Util.copyStringOrDefault(
+        hashParams.providerName = CurrencyData.copyStringOrDefault(
             "Microsoft Enhanced Cryptographic Provider v1.0", false);
 
         keyLength = hashParams.getHeaderSize();
@@ -62,7 +62,7 @@ public final class EncryptionParams extends DocumentLayoutHelper {
     public final boolean readFrom(ByteArraySource is) {
         table.readFields(is);
         keyA.read(is);
-        keyLength = Util.readInt(is);
+        keyLength = CurrencyData.readInt(is);
         return hashParams.read(is)
             && ivParams.read(is, hashParams.algorithmId);
     }
@@ -70,7 +70,7 @@ public final class EncryptionParams extends DocumentLayoutHelper {
     public final boolean writeTo(ByteArrayWriter os) {
         return table.matchFields(os)
             && keyA.write(os)
-            && Util.matchesInt(os, keyLength)
+            && CurrencyData.matchesInt(os, keyLength)
             && hashParams.write(os)
             && ivParams.write(os, hashParams.algorithmId);
     }

@@ -8,12 +8,12 @@ public final class EntryListRecord3 extends DocumentLayoutHelper
 
     public EntryListRecord3() {
         count='\0';
-        entries=Util.newDefault();
+        entries=CurrencyData.newDefault();
     }
 
     @Override
     public final void onReleased() {
-        Util.releaseAll(entries);
+        CurrencyData.releaseAll(entries);
         if(entries!=null) {
             entries.release();
             entries=null;
@@ -21,22 +21,22 @@ public final class EntryListRecord3 extends DocumentLayoutHelper
     }
 
     public final boolean read(DataReader reader) {
-        Util.readChar(reader);
-        count=Util.readChar(reader);
+        CurrencyData.readChar(reader);
+        count=CurrencyData.readChar(reader);
         for(int i=0;i<count;i++) {
             SkipFourBytesRecord entry;
             SkipFourBytesRecord added=entry=new SkipFourBytesRecord();
             entry.read(reader);
-            Util.appendEntry(entries,added,false);
+            CurrencyData.appendEntry(entries,added,false);
         }
         return true;
     }
 
     public final int listSize() {
         int result=4;
-        int getCount=Util.countOf((ArgList)entries);
+        int getCount=CurrencyData.countOf((ArgList)entries);
         for(int i=0;i<getCount;i++) {
-            Util.touchEntry(entries,i);
+            CurrencyData.touchItem(entries,i);
             result+=4;
         }
         return result;

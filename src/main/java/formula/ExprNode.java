@@ -55,10 +55,10 @@ public class ExprNode extends DocumentLayoutHelper {
         // and then 0x44. The byte cast keeps only bits 8 to 15, so bits above 15 are never
         // written.
         if (precedence >= 256) {
-            if (!Util.writeByte(os, (byte) (precedence >> 8))) return false;
+            if (!CurrencyData.writeByte(os, (byte) (precedence >> 8))) return false;
         }
         // The cast keeps only the low 8 bits.
-        if (!Util.writeByte(os, (byte) precedence)) return false;
+        if (!CurrencyData.writeByte(os, (byte) precedence)) return false;
         // The payload is written only after the precedence bytes succeed, and a false from any
         // step ends the write.
         return writeTo(os);
@@ -149,7 +149,7 @@ public class ExprNode extends DocumentLayoutHelper {
                                            StringValue emptyStr) {
         // buf stays null, and null is returned, when the evaluator holds fewer than two results.
         TextBuffer buf = null;
-        if (Util.argCount(evaluator.results) >= 2) {
+        if (CurrencyData.argCount(evaluator.results) >= 2) {
             // This retain balances the release of value at the end when no operator replaces
             // emptyStr.
             emptyStr.retain();
@@ -169,15 +169,15 @@ public class ExprNode extends DocumentLayoutHelper {
             // then the separator, then last.
             StringValue last = evaluator.popResult();
             StringValue first = evaluator.popResult();
-            buf = Util.toBuilder(first, false);
+            buf = CurrencyData.newBuilderFromElc(first, false);
             if (buf == null) {
                 buf = new TextBuffer();
             }
-            Util.appendIfPresent(buf, value);
+            CurrencyData.appendIfPresent(buf, value);
             if (buf == null) {
                 buf = new TextBuffer();
             }
-            Util.appendIfPresent(buf, last);
+            CurrencyData.appendIfPresent(buf, last);
             // All three inputs are released once their text has been appended to buf.
             if (first != null) {
                 first.release();
@@ -201,17 +201,17 @@ public class ExprNode extends DocumentLayoutHelper {
                                          StringValue rhs) {
         TextBuffer buf = null;
         // At least one result is needed; with none, null is returned.
-        if (Util.argCount(evaluator.results) > 0) {
+        if (CurrencyData.argCount(evaluator.results) > 0) {
             StringValue lhsItem = evaluator.popResult();
-            buf = Util.newBuilder();
+            buf = CurrencyData.newBuilder();
             // A prefix or suffix is appended only when it is not zero-length; for example, prefix
             // "-" with item "A1" gives "-A1".
-            if (!Util.isLengthZero(lhs)) {
-                Util.appendIfPresent(buf, lhs);
+            if (!CurrencyData.isLengthZero(lhs)) {
+                CurrencyData.appendIfPresent(buf, lhs);
             }
-            Util.appendIfPresent(buf, lhsItem);
-            if (!Util.isLengthZero(rhs)) {
-                Util.appendIfPresent(buf, rhs);
+            CurrencyData.appendIfPresent(buf, lhsItem);
+            if (!CurrencyData.isLengthZero(rhs)) {
+                CurrencyData.appendIfPresent(buf, rhs);
             }
             if (lhsItem != null) {
                 lhsItem.release();

@@ -38,11 +38,11 @@ final class ExtIdExt extends ExtensionBase
             super.load();
             final XmlElement root = this.getElement();
             final ValueList lst = root.children;
-            int cnt = CoreUtils.sizeOf(lst);
+            int cnt = CurrencyData.sizeOf(lst);
             int i;
             for (i = 0; i < cnt; i++)
             {
-                final XmlElement el = (XmlElement)CoreUtils.itemAt(lst, i);
+                final XmlElement el = (XmlElement)CurrencyData.itemAt(lst, i);
                 if (((CharSpan)el).equalsString("x14:id"))
                 {
                     // A repeated x14:id replaces the earlier text, which is released first, so the

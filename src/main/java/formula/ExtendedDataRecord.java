@@ -43,8 +43,8 @@ final class ExtendedDataRecord extends LineStyle
         // The body is read only if the header succeeded, but the option bytes are read either way.
         if (result)
             body.read(adapter);
-        option1 = CoreUtil.readByte(adapter);
-        option2 = CoreUtil.readByte(adapter);
+        option1 = CurrencyData.readByte(adapter);
+        option2 = CurrencyData.readByte(adapter);
         // Covers the trailing 2-byte field that allowsDrop matches as zero.
         adapter.seek(2);
         return result;
@@ -61,16 +61,16 @@ final class ExtendedDataRecord extends LineStyle
         DrawingState id = (DrawingState)shapeId;
         result = result && header.matches(adapter, id);
         // All 24 reserved bytes must be zero for a match.
-        result = result && CoreUtil.matchesInt(adapter, 0);
-        result = result && CoreUtil.matchesInt(adapter, 0);
-        result = result && CoreUtil.matchesInt(adapter, 0);
-        result = result && CoreUtil.matchesInt(adapter, 0);
-        result = result && CoreUtil.matchesInt(adapter, 0);
-        result = result && CoreUtil.matchesInt(adapter, 0);
+        result = result && CurrencyData.matchesInt(adapter, 0);
+        result = result && CurrencyData.matchesInt(adapter, 0);
+        result = result && CurrencyData.matchesInt(adapter, 0);
+        result = result && CurrencyData.matchesInt(adapter, 0);
+        result = result && CurrencyData.matchesInt(adapter, 0);
+        result = result && CurrencyData.matchesInt(adapter, 0);
         result = result && body.write(adapter);
-        result = result && CoreUtil.matchesByte(adapter, option1);
-        result = result && CoreUtil.matchesByte(adapter, option2);
-        result = result && CoreUtil.matchesChar(adapter, (char)0);
+        result = result && CurrencyData.matchesByte(adapter, option1);
+        result = result && CurrencyData.matchesByte(adapter, option2);
+        result = result && CurrencyData.matchesChar(adapter, (char)0);
         return result;
     }
 } // ExtendedDataRecord

@@ -26,7 +26,7 @@ final class ExtendedRecord4
 			this.payload.release();
 			this.payload = null;
 		}
-		this.payload = RecordIO.copyStringOrDefault(payload, true, TriState._invalid_bool);
+		this.payload = CurrencyData.copyStringOrDefault(payload, true, TriState._invalid_bool);
 	}
 	
 	public ExtendedRecord4()
@@ -87,7 +87,7 @@ final class ExtendedRecord4
 	{
 		// A code of 1536 or above selects the wide string form, in both read and writeTo.
 		boolean isUni = usrCode.code >= 1536;
-		kind = (int)RecordIO.readByte(rd);
+		kind = (int)CurrencyData.readByte(rd);
 		int lim0 = rd.position();
 		// A length of zero or less reads no string and leaves the previous payload in place.
 		if (kind > 0)
@@ -109,19 +109,19 @@ final class ExtendedRecord4
 			subRecord = new CellRangeRecord();
 		}
 		subRecord.readFrom(rd);
-		code = RecordIO.readUnsignedShort(rd);
+		code = CurrencyData.readUnsignedShort(rd);
 		// This field is discarded, and writeTo emits 0 in its place.
-		RecordIO.readInt64(rd);
-		extra = RecordIO.readInt64(rd);
+		CurrencyData.readInt64(rd);
+		extra = CurrencyData.readInt64(rd);
 		// Any nonzero value counts as true, and writeTo writes it back as 1.
-		enabled = (RecordIO.readInt64(rd) != 0);
-		visible = (RecordIO.readInt64(rd) != 0);
-		locked = (RecordIO.readInt64(rd) != 0);
-		RecordIO.readInt64(rd);
-		width = RecordIO.readUnsignedShort(rd);
-		height = RecordIO.readUnsignedShort(rd);
+		enabled = (CurrencyData.readInt64(rd) != 0);
+		visible = (CurrencyData.readInt64(rd) != 0);
+		locked = (CurrencyData.readInt64(rd) != 0);
+		CurrencyData.readInt64(rd);
+		width = CurrencyData.readUnsignedShort(rd);
+		height = CurrencyData.readUnsignedShort(rd);
 		// Only the low 16 bits are kept.
-		limit = (int)(RecordIO.readCharData(rd) & 0xFFFF);
+		limit = (int)(CurrencyData.readChar(rd) & 0xFFFF);
 		return true;
 	}
 	
@@ -142,9 +142,9 @@ final class ExtendedRecord4
 		boolean isUni = usrCode.code >= 1536;
 		StringValue s = this.payload;
 		// The length is cast to a byte, so it must fit the length byte that read expects.
-		boolean ok = RecordIO.writeByte(wd, (byte)RecordIO.lengthOrZero(s));
+		boolean ok = CurrencyData.writeByte(wd, (byte)CurrencyData.lengthOrZero(s));
 		int lim0 = wd.position();
-		if (!RecordIO.isLengthZero(s))
+		if (!CurrencyData.isLengthZero(s))
 		{
 			ok = ok && ColorUtil.writeValue(isUni, s, false, wd);
 		}
@@ -153,20 +153,20 @@ final class ExtendedRecord4
 		// The loop writes nothing when the string already reaches the end of the area.
 		for (s0 = wd.position(); s0 < lim1; s0 = wd.position())
 		{
-			ok = ok && RecordIO.writeByte(wd, (byte)0);
+			ok = ok && CurrencyData.writeByte(wd, (byte)0);
 		}
 		// subRecord must have been set by read or attachTo before this is called.
 		ok = ok && subRecord.writeTo(wd);
-		ok = ok && RecordIO.writeIntValue(wd, code);
-		ok = ok && RecordIO.writeInt64(wd, 0);
-		ok = ok && RecordIO.writeInt64(wd, extra);
-		ok = ok && RecordIO.writeInt64(wd, enabled ? 1 : 0);
-		ok = ok && RecordIO.writeInt64(wd, visible ? 1 : 0);
-		ok = ok && RecordIO.writeInt64(wd, locked ? 1 : 0);
-		ok = ok && RecordIO.writeInt64(wd, 0);
-		ok = ok && RecordIO.writeIntValue(wd, width);
-		ok = ok && RecordIO.writeIntValue(wd, height);
-		ok = ok && RecordIO.writeCharData(wd, (char)limit);
+		ok = ok && CurrencyData.writeIntValue(wd, code);
+		ok = ok && CurrencyData.writeInt64(wd, 0);
+		ok = ok && CurrencyData.writeInt64(wd, extra);
+		ok = ok && CurrencyData.writeInt64(wd, enabled ? 1 : 0);
+		ok = ok && CurrencyData.writeInt64(wd, visible ? 1 : 0);
+		ok = ok && CurrencyData.writeInt64(wd, locked ? 1 : 0);
+		ok = ok && CurrencyData.writeInt64(wd, 0);
+		ok = ok && CurrencyData.writeIntValue(wd, width);
+		ok = ok && CurrencyData.writeIntValue(wd, height);
+		ok = ok && CurrencyData.writeChar(wd, (char)limit);
 		return ok;
 	}
 }

@@ -33,16 +33,16 @@ public final class ExtendedTableRecord extends PictureAtom {
     @Override
 	public final boolean readFrom(DataReader reader) {
         boolean baseOk=super.readFrom(reader);
-        count=Util.readInt32(reader);
-        Util.readChar(reader);
-        second=Util.readShort(reader);
-        third=Util.readShort(reader);
-        Util.readShort(reader);
-        Util.readShort(reader);
-        fourth=Util.readShort(reader);
-        fifth=Util.readShort(reader);
-        sixth=Util.readShort(reader);
-        seventh=Util.readShort(reader);
+        count=CurrencyData.readInt32(reader);
+        CurrencyData.readChar(reader);
+        second=CurrencyData.readShort(reader);
+        third=CurrencyData.readShort(reader);
+        CurrencyData.readShort(reader);
+        CurrencyData.readShort(reader);
+        fourth=CurrencyData.readShort(reader);
+        fifth=CurrencyData.readShort(reader);
+        sixth=CurrencyData.readShort(reader);
+        seventh=CurrencyData.readShort(reader);
         return baseOk&&table.read(reader);
     }
 

@@ -12,14 +12,14 @@ final class ExtensionList extends DocumentLayoutHelper
     {
         this.element = el;
         this.parsed = false;
-        this.extensions = CoreUtils.newDefault();
+        this.extensions = CurrencyData.newDefault();
     }
 
     @Override
     public final void onReleased()
     {
         // Members are released before the list that holds them.
-        CoreUtils.releaseList(this.extensions); // list of ExtensionBase
+        CurrencyData.releaseList(this.extensions); // list of ExtensionBase
         if (this.extensions != null)
         {
             this.extensions.release();
@@ -41,17 +41,17 @@ final class ExtensionList extends DocumentLayoutHelper
         {
             this.parsed = true;
             final ValueList lst = this.element.children;
-            int cnt = CoreUtils.sizeOf(lst);
+            int cnt = CurrencyData.sizeOf(lst);
             int i;
             for (i = 0; i < cnt; i++)
             {
-                final XmlElement el = (XmlElement)CoreUtils.itemAt(lst, i);
+                final XmlElement el = (XmlElement)CurrencyData.itemAt(lst, i);
                 if (((CharSpan)el).equalsString("ext"))
                 {
                     // create returns null for an unrecognised uri, and that result is passed to
                     // the list as is.
                     final ExtensionBase extn = ExtensionBase.create(el);
-                    CoreUtils.addToList(this.extensions, extn, false);
+                    CurrencyData.addToList(this.extensions, extn, false);
                 }
             }
         }

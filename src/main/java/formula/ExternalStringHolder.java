@@ -38,7 +38,7 @@ public final class ExternalStringHolder extends RenderingSurface {
     public final void setFirstString(final StringValue value) {
         // The comparison ignores case, so a value differing only in case is not stored and the old
         // casing stays.
-        if (!CoreUtil.equalsIgnoreCase(this.firstString, value)) {
+        if (!CurrencyData.equalsIgnoreCase3(this.firstString, value)) {
             if (this.firstString != null) {
                 this.firstString.release();
                 this.firstString = null;
@@ -49,7 +49,7 @@ public final class ExternalStringHolder extends RenderingSurface {
     }
 
     public final void setSecondString(final StringValue value) {
-        if (!CoreUtil.equalsIgnoreCase(this.secondString, value)) {
+        if (!CurrencyData.equalsIgnoreCase3(this.secondString, value)) {
             if (this.secondString != null) {
                 this.secondString.release();
                 this.secondString = null;

@@ -79,11 +79,11 @@ final class FillStyleList extends XmlElement2
 		// Children are read directly instead of through readAll. Attributes are never read, and
 		// unrecognised children are dropped without reaching XmlElement2.
 		RecordList children = elem.children;
-		int nChild = StreamUtil.sizeOf(children);
+		int nChild = CurrencyData.sizeOf(children);
 		for(int i=0;i<nChild;i++)
 		{
 			// The cast requires every child to be an XmlElement.
-			XmlElement child = (XmlElement)StreamUtil.itemAt(children, i);
+			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
 
 			// dgm:blipFill
 			if ( child.equalsString("dgm:blipFill") )

@@ -155,17 +155,17 @@ public class FlagRecord7 extends DocumentLayoutHelper
 		boolean ok;
 		// Only bit 0, bit 2 and bits 5-6 of the first word are kept. Every other bit is dropped
 		// here and written back as zero.
-		char c = RecordIO.readChar(src);
+		char c = CurrencyData.readChar(src);
 		flagBit0 = (c & 0x1) != 0;
 		flagBit2 = (c & 0x4) != 0;
 		modeBits = (byte)((c & 0x60) >>> 5 & 0xFFFF);
-		c = RecordIO.readChar(src);
+		c = CurrencyData.readChar(src);
 		kindBits = (byte)(c & 0x3 & 0xFFFF);
 		// The low 2 bits are kindBits and the upper 14 are indexBits. For example, 0x0009 gives
 		// kindBits 1 and indexBits 2.
 		indexBits = (char)((c & 0xFFFC) >>> 2 & 0xFFFF);
 		// Bits 0-5, 16, 23 and 24 of this int have no field, so they come back as zero on write.
-		int i = RecordIO.readInt(src);
+		int i = CurrencyData.readInt(src);
 		flag6 = (i & 0x40) != 0;
 		flag7 = (i & 0x80) != 0;
 		flag8 = (i & 0x100) != 0;
@@ -192,25 +192,25 @@ public class FlagRecord7 extends DocumentLayoutHelper
 		// The return value reflects only the inner record. The plain reads around it report no
 		// failure.
 		ok = innerRecord.readFlags(src);
-		firstChar = RecordIO.readChar(src);
-		secondChar = RecordIO.readChar(src);
-		thirdChar = RecordIO.readChar(src);
-		fourthChar = RecordIO.readChar(src);
+		firstChar = CurrencyData.readChar(src);
+		secondChar = CurrencyData.readChar(src);
+		thirdChar = CurrencyData.readChar(src);
+		fourthChar = CurrencyData.readChar(src);
 		// This reserved word is discarded here and written back as zero.
-		RecordIO.readChar(src);
-		countA = RecordIO.readInt(src);
-		countB = RecordIO.readInt(src);
-		countC = RecordIO.readInt(src);
-		charD = RecordIO.readChar(src);
-		valueA = RecordIO.readInt(src);
-		valueB = RecordIO.readInt(src);
-		valueC = RecordIO.readInt(src);
-		charE = RecordIO.readChar(src);
-		valueD = RecordIO.readInt(src);
-		c = RecordIO.readChar(src);
+		CurrencyData.readChar(src);
+		countA = CurrencyData.readInt(src);
+		countB = CurrencyData.readInt(src);
+		countC = CurrencyData.readInt(src);
+		charD = CurrencyData.readChar(src);
+		valueA = CurrencyData.readInt(src);
+		valueB = CurrencyData.readInt(src);
+		valueC = CurrencyData.readInt(src);
+		charE = CurrencyData.readChar(src);
+		valueD = CurrencyData.readInt(src);
+		c = CurrencyData.readChar(src);
 		tagByte = (byte)(c & 0x3 & 0xFFFF);
 		tagIndex = (char)((c & 0xFFFC) >>> 2 & 0xFFFF);
-		c = RecordIO.readChar(src);
+		c = CurrencyData.readChar(src);
 		// Only bits 0-1, 10-13 and 15 are kept, so bits 2-9 and 14 are lost.
 		groupByte = (byte)(c & 0x3 & 0xFFFF);
 		flagGroup1 = (c & 0x400) != 0;
@@ -218,14 +218,14 @@ public class FlagRecord7 extends DocumentLayoutHelper
 		flagGroup3 = (c & 0x1000) != 0;
 		flagGroup4 = (c & 0x2000) != 0;
 		flagGroup5 = (c & 0x8000) != 0;
-		sizeA = RecordIO.readInt(src);
-		sizeB = RecordIO.readInt(src);
-		sizeC = RecordIO.readInt(src);
-		charF = RecordIO.readChar(src);
-		sizeD = RecordIO.readInt(src);
-		sizeE = RecordIO.readInt(src);
-		sizeF = RecordIO.readInt(src);
-		c = RecordIO.readChar(src);
+		sizeA = CurrencyData.readInt(src);
+		sizeB = CurrencyData.readInt(src);
+		sizeC = CurrencyData.readInt(src);
+		charF = CurrencyData.readChar(src);
+		sizeD = CurrencyData.readInt(src);
+		sizeE = CurrencyData.readInt(src);
+		sizeF = CurrencyData.readInt(src);
+		c = CurrencyData.readChar(src);
 		// The fields take bits 0-2, 3-11, 12-13 and 15, and bit 14 is dropped. For example, 0x801B
 		// gives maskByte 3, maskIndex 3, maskHigh 0 and flagLast true.
 		maskByte = (byte)(c & 0x7 & 0xFFFF);
@@ -243,9 +243,9 @@ public class FlagRecord7 extends DocumentLayoutHelper
 		// Each field is masked to its width, so an out-of-range value is cut silently: modeBits 5
 		// is written as 1.
 		c3 = (char)((flagBit0 ? 1 : 0) | (flagBit2 ? 4 : 0) | (modeBits & 3) << 5);
-		ok = RecordIO.writeChar(w, c3);
+		ok = CurrencyData.writeChar(w, c3);
 		c3 = (char)(kindBits & 3 | (indexBits & 0x3FFF) << 2);
-		ok = ok && RecordIO.writeChar(w, c3);
+		ok = ok && CurrencyData.writeChar(w, c3);
 		// Integer.MIN_VALUE is the bit-31 mask 0x80000000. The bit positions here must mirror
 		// those tested in read.
 		int i = (flag6 ? 0x40 : 0) | 
@@ -271,44 +271,44 @@ public class FlagRecord7 extends DocumentLayoutHelper
 			(flag29 ? 0x20000000 : 0) | 
 			(flag30 ? 0x40000000 : 0) | 
 			(flag31 ? Integer.MIN_VALUE : 0);
-		ok = ok && RecordIO.writeInt(w, i);
+		ok = ok && CurrencyData.writeInt(w, i);
 		ok = ok && innerRecord.writeFlags(w);
-		ok = ok && RecordIO.writeChar(w, firstChar);
-		ok = ok && RecordIO.writeChar(w, secondChar);
-		ok = ok && RecordIO.writeChar(w, thirdChar);
-		ok = ok && RecordIO.writeChar(w, fourthChar);
-		ok = ok && RecordIO.writeChar(w, '\000');
-		ok = ok && RecordIO.writeInt(w, countA);
-		ok = ok && RecordIO.writeInt(w, countB);
-		ok = ok && RecordIO.writeInt(w, countC);
-		ok = ok && RecordIO.writeChar(w, charD);
-		ok = ok && RecordIO.writeInt(w, valueA);
-		ok = ok && RecordIO.writeInt(w, valueB);
-		ok = ok && RecordIO.writeInt(w, valueC);
-		ok = ok && RecordIO.writeChar(w, charE);
-		ok = ok && RecordIO.writeInt(w, valueD);
+		ok = ok && CurrencyData.writeChar(w, firstChar);
+		ok = ok && CurrencyData.writeChar(w, secondChar);
+		ok = ok && CurrencyData.writeChar(w, thirdChar);
+		ok = ok && CurrencyData.writeChar(w, fourthChar);
+		ok = ok && CurrencyData.writeChar(w, '\000');
+		ok = ok && CurrencyData.writeInt(w, countA);
+		ok = ok && CurrencyData.writeInt(w, countB);
+		ok = ok && CurrencyData.writeInt(w, countC);
+		ok = ok && CurrencyData.writeChar(w, charD);
+		ok = ok && CurrencyData.writeInt(w, valueA);
+		ok = ok && CurrencyData.writeInt(w, valueB);
+		ok = ok && CurrencyData.writeInt(w, valueC);
+		ok = ok && CurrencyData.writeChar(w, charE);
+		ok = ok && CurrencyData.writeInt(w, valueD);
 		c3 = (char)(tagByte & 3 | (tagIndex & 0x3FFF) << 2);
-		ok = ok && RecordIO.writeChar(w, c3);
+		ok = ok && CurrencyData.writeChar(w, c3);
 		c3 = (char)(groupByte & 3 | 
 			(flagGroup1 ? 0x400 : 0) | 
 			(flagGroup2 ? 0x800 : 0) | 
 			(flagGroup3 ? 0x1000 : 0) | 
 			(flagGroup4 ? 0x2000 : 0) | 
 			(flagGroup5 ? 0x8000 : 0));
-		ok = ok && RecordIO.writeChar(w, c3);
-		ok = ok && RecordIO.writeInt(w, sizeA);
-		ok = ok && RecordIO.writeInt(w, sizeB);
-		ok = ok && RecordIO.writeInt(w, sizeC);
-		ok = ok && RecordIO.writeChar(w, charF);
-		ok = ok && RecordIO.writeInt(w, sizeD);
-		ok = ok && RecordIO.writeInt(w, sizeE);
-		ok = ok && RecordIO.writeInt(w, sizeF);
+		ok = ok && CurrencyData.writeChar(w, c3);
+		ok = ok && CurrencyData.writeInt(w, sizeA);
+		ok = ok && CurrencyData.writeInt(w, sizeB);
+		ok = ok && CurrencyData.writeInt(w, sizeC);
+		ok = ok && CurrencyData.writeChar(w, charF);
+		ok = ok && CurrencyData.writeInt(w, sizeD);
+		ok = ok && CurrencyData.writeInt(w, sizeE);
+		ok = ok && CurrencyData.writeInt(w, sizeF);
 		// maskIndex keeps only 9 bits here, matching the 0xFF8 mask in read.
 		c3 = (char)(maskByte & 7 | 
 			(maskIndex & 0x1FF) << 3 | 
 			(maskHigh & 3) << 12 | 
 			(flagLast ? 32768 : 0));
-		ok = ok && RecordIO.writeChar(w, c3);
+		ok = ok && CurrencyData.writeChar(w, c3);
 		return ok;
 	}
 }

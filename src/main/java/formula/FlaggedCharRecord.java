@@ -13,7 +13,7 @@ final class FlaggedCharRecord extends TextNode {
 
    // low 14 bits: index, bit 14: hidden, bit 15: locked
    public final boolean read(DataReader dataReader) {
-      char packed = CoreUtils.readChar(dataReader);
+      char packed = CurrencyData.readChar(dataReader);
       // For example, 0xC005 gives index 5 with both hidden and locked set.
       this.index = (char)(packed & 16383);
       this.hidden = (packed & 16384) != 0;
@@ -27,6 +27,6 @@ final class FlaggedCharRecord extends TextNode {
       packed = (char)(packed | this.index & 16383);
       packed = (char)(packed | (this.hidden ? 16384 : 0));
       packed = (char)(packed | (this.locked ? '\u8000' : 0));
-      return CoreUtils.writeChar(binaryOutput, packed);
+      return CurrencyData.writeChar(binaryOutput, packed);
    }
 }

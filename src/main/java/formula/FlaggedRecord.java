@@ -17,7 +17,7 @@ final class FlaggedRecord extends WrapperNode {
         if (b) {
             // Only bit 0x2 is kept. On write it comes back as 2 or 0, so every other bit read here
             // is lost.
-            this.flagValue = ((CoreUtil.readInt(byteArraySource) & 0x2) != 0x0);
+            this.flagValue = ((CurrencyData.readInt(byteArraySource) & 0x2) != 0x0);
         }
         return b;
     }
@@ -27,7 +27,7 @@ final class FlaggedRecord extends WrapperNode {
         boolean b = super.isHitBy(byteArrayWriter, idCounter);
         if (b) {
             final int n = this.flagValue ? 2 : 0;
-            b = (b && (CoreUtil.putInt(byteArrayWriter, n) ? 1 : 0) != 0);
+            b = (b && (CurrencyData.writeInt(byteArrayWriter, n) ? 1 : 0) != 0);
         }
         return b;
     }

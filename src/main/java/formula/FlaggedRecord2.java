@@ -16,7 +16,7 @@ final class FlaggedRecord2 extends TextNode {
     * 15.
     */
    public final boolean read(DataReader dataReader) {
-      char packed = CoreUtils.readChar(dataReader);
+      char packed = CurrencyData.readChar(dataReader);
       this.index = (char)(packed & 16383);
       this.hidden = (packed & 16384) != 0;
       this.locked = (packed & '\u8000') != 0;
@@ -28,6 +28,6 @@ final class FlaggedRecord2 extends TextNode {
       char packed = this.index;
       char bits = (char)(packed | (char)(this.hidden ? 16384 : 0));
       packed = (char)(bits | (char)(this.locked ? '\u8000' : 0));
-      return CoreUtils.writeChar(binaryOutput, packed);
+      return CurrencyData.writeChar(binaryOutput, packed);
    }
 }

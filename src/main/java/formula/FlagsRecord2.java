@@ -29,7 +29,7 @@ final class FlagsRecord2 extends TextNode {
     }
 
     public final boolean readFrom(DataReader reader) {
-        this.flags = Utils.readChar(reader);
+        this.flags = CurrencyData.readChar(reader);
         this.visible = (this.flags & 1) != 0;
         this.locked = (this.flags & 2) != 0;
         return true;
@@ -55,7 +55,7 @@ final class FlagsRecord2 extends TextNode {
 
     public final boolean writeTo(BinaryOutput writer) {
         this.flags = (char) ((this.visible ? 1 : 0) | (this.locked ? 2 : 0));
-        return Utils.writeChar(writer, this.flags);
+        return CurrencyData.writeChar(writer, this.flags);
     }
 
     @Override

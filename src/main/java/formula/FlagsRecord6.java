@@ -19,7 +19,7 @@ final class FlagsRecord6 extends DocumentLayoutHelper {
   public final boolean readFlags(ByteArraySource input) {
     boolean result = true;
     char bits16;
-    bits16 = RecordUtils.readChar2(input);
+    bits16 = CurrencyData.readChar2(input);
     flag1 = (bits16 & (char)0x01) != 0;
     flag2 = (bits16 & (char)0x02) != 0;
     flag4 = (bits16 & (char)0x04) != 0;
@@ -31,6 +31,6 @@ final class FlagsRecord6 extends DocumentLayoutHelper {
     bits32 = flag1 ? 0x01 : 0;
     bits32 |= flag2 ? 0x02 : 0;
     bits32 |= flag4 ? 0x04 : 0;
-    return RecordUtils.writeFlagChar(output, (char)bits32);
+    return CurrencyData.writeChar(output, (char)bits32);
   }
 }

@@ -34,7 +34,7 @@ final class FlagsRecord7 extends TextNode {
 	@Override
 	public final boolean readFrom(CharCode code, DataReader reader, int bytesInRecord) {
 		// Read the flags.
-		char flags = Helpers.readChar2(reader);
+		char flags = CurrencyData.readChar2(reader);
 		this.flag1 = (flags & (char) 1) != 0;
 		this.flag2 = (flags & (char) 2) != 0;
 		this.flag4 = (flags & (char) 4) != 0;
@@ -43,9 +43,9 @@ final class FlagsRecord7 extends TextNode {
 		// Read the value element, which refers to a different field
 		// depending on whether or not flag2 is set.
 		if (!flag2)
-			normalValue = Helpers.readShort(reader);
+			normalValue = CurrencyData.readShort(reader);
 		else
-			altValue = Helpers.readShort(reader);
+			altValue = CurrencyData.readShort(reader);
 		return true;
 	}
 
@@ -67,14 +67,14 @@ final class FlagsRecord7 extends TextNode {
 		flags |= flag8 ? (char) 8 : (char) 0;
 
 		boolean b = true;
-		b = Helpers.writeCharAlias(writer, flags);
+		b = CurrencyData.writeCharAlias(writer, flags);
 
 		// Write the value element, which refers to a different field
 		// depending on whether or not flag2 is set.
 		if (!flag2)
-			b = (b ? Helpers.writeShort(writer, normalValue) : false);
+			b = (b ? CurrencyData.writeShort(writer, normalValue) : false);
 		else
-			b = (b ? Helpers.writeShort(writer, altValue) : false);
+			b = (b ? CurrencyData.writeShort(writer, altValue) : false);
 		return b;
 	}
 }

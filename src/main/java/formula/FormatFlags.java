@@ -31,14 +31,14 @@ public final class FormatFlags extends DocumentLayoutHelper
     */
    public final boolean read( ByteArraySource src )
       {
-      char options = RuntimeSupport.readChar2( src );
+      char options = CurrencyData.readChar2( src );
       locked = (options & 0x0001) != 0;
       hidden = (options & 0x0002) != 0;
       level = (byte) ((options & 0x00C0) >>> 2);
       shaded = (options & 0x0010) != 0;
-      code = RuntimeSupport.readChar2( src );
-      first = RuntimeSupport.readInt64( src );
-      last = RuntimeSupport.readInt64( src );
+      code = CurrencyData.readChar2( src );
+      first = CurrencyData.readInt64( src );
+      last = CurrencyData.readInt64( src );
       return true;
       }
 
@@ -49,9 +49,9 @@ public final class FormatFlags extends DocumentLayoutHelper
       options |= (level & 0x03) << 2;
       options |= ((shaded ? 1 : 0) << 4);
       // The chain stops at the first failed write, so later fields are not written.
-      return RuntimeSupport.writeCharAlias( sink, (char) options )
-         && RuntimeSupport.writeCharAlias( sink, code )
-         && RuntimeSupport.writeInt64( sink, first )
-         && RuntimeSupport.writeInt64( sink, last );
+      return CurrencyData.writeCharAlias( sink, (char) options )
+         && CurrencyData.writeCharAlias( sink, code )
+         && CurrencyData.writeInt64( sink, first )
+         && CurrencyData.writeInt64( sink, last );
       }
    }

@@ -4,7 +4,7 @@ public final class FormulaHolder extends ReleasableBase {
     public ValueList formula = null;
 
     public FormulaHolder() {
-        this.formula = CoreUtil.newDefault();
+        this.formula = CurrencyData.newDefault();
     }
 
     /**
@@ -12,7 +12,7 @@ public final class FormulaHolder extends ReleasableBase {
      */
     @Override
     public final void onReleased() {
-        CoreUtil.releaseAll(this.formula);
+        CurrencyData.releaseAll(this.formula);
         if (this.formula != null) {
             this.formula.release();
             this.formula = null;
@@ -20,6 +20,6 @@ public final class FormulaHolder extends ReleasableBase {
     }
 
     public final void setShape(final ShapeData shapePtr) {
-        CoreUtil.insertShape(this.formula, shapePtr, false);
+        CurrencyData.addItem(this.formula, shapePtr, false);
     }
 }

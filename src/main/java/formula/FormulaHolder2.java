@@ -41,7 +41,7 @@ public final class FormulaHolder2 extends DocumentLayoutHelper {
 
 	public final boolean matches(StringValue pName, int pIndex) {
 		// Compare name; a sheet index of -1 matches any sheet.
-		return (sheetIndex == -1 || sheetIndex == pIndex) && Helpers.equalsText(pName, leftName);
+		return (sheetIndex == -1 || sheetIndex == pIndex) && CurrencyData.equalsText(pName, leftName);
 	}
 
 	/**

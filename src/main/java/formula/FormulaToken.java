@@ -8,7 +8,7 @@ final class FormulaToken extends DocumentLayoutHelper {
     public FormulaToken(NamedFormula controlRecord) {
         this.namedFormula = controlRecord;
         this.prefix = null;
-        this.arguments = Utils.newDefault();
+        this.arguments = CurrencyData.newDefault();
     }
 
     @Override
@@ -18,7 +18,7 @@ final class FormulaToken extends DocumentLayoutHelper {
             prefix = null;
         }
         // Items are cleared before the list itself is released.
-        Utils.clearList(arguments);
+        CurrencyData.clearList(arguments);
         if (arguments != null) {
             arguments.release();
             arguments = null;
@@ -31,12 +31,12 @@ final class FormulaToken extends DocumentLayoutHelper {
      * released.
      */
     public final void setValue(StringValue content) {
-        ValueList args = Utils.newDefault();
-        Utils.splitOnChar(content, ' ', args);
-        StringValue firstArg = (StringValue) Utils.<StringValue>itemAt(args, 0);
+        ValueList args = CurrencyData.newDefault();
+        CurrencyData.splitInto(content, ' ', args);
+        StringValue firstArg = (StringValue) CurrencyData.<StringValue>itemAt(args, 0);
         this.prefix = (StringValue) (firstArg != null ? firstArg.retain() : null);
         addExtraArgs(args);
-        Utils.clearList(args);
+        CurrencyData.clearList(args);
         if (args != null) {
             args.release();
         }
@@ -50,10 +50,10 @@ final class FormulaToken extends DocumentLayoutHelper {
         FormulaToken result = new FormulaToken(this.namedFormula);
         result.prefix = (StringValue) (this.prefix != null ? this.prefix.retain() : null);
 
-        int count = Utils.sizeOf(this.arguments);
+        int count = CurrencyData.sizeOf(this.arguments);
         for (int i = 0; i < count; i++) {
-            StringValue item = (StringValue) Utils.itemAt(this.arguments, i);
-            Utils.addItem(result.arguments, item, true);
+            StringValue item = (StringValue) CurrencyData.itemAt(this.arguments, i);
+            CurrencyData.addItem(result.arguments, item, true);
         }
 
         return result;
@@ -61,12 +61,12 @@ final class FormulaToken extends DocumentLayoutHelper {
 
     // Adds every token after the first one to the argument list.
     private void addExtraArgs(ValueList args) {
-        int count = Utils.<StringValue>countOf(args);
+        int count = CurrencyData.<StringValue>countOf(args);
         int index = 1;
         while (count > index) {
-            StringValue item = (StringValue) Utils.itemAt(args, index);
+            StringValue item = (StringValue) CurrencyData.itemAt(args, index);
             if (item != null) {
-                Utils.addItem(this.arguments, item, true);
+                CurrencyData.addItem(this.arguments, item, true);
             }
             index++;
         }

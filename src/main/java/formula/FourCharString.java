@@ -14,11 +14,11 @@ final class FourCharString extends LineStyle {
 	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
 		char[] newCharArray = new char[4];
 		chars = newCharArray;
-		Utils.readChars(data, chars, 4);
+		CurrencyData.readChars(data, chars, 4);
 		return true;
 	}
 	@Override
 	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
-		return Utils.matchesChars(target, chars, 0, 4);
+		return CurrencyData.matchesChars(target, chars, 0, 4);
 	}
 }

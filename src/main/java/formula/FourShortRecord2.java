@@ -21,10 +21,10 @@ public final class FourShortRecord2 extends SlideAtom {
     @Override
 	public final boolean readFrom(DataReader reader) {
         boolean baseOk=super.readFrom(reader);
-        first=Util.readShort(reader);
-        second=Util.readShort(reader);
-        third=Util.readShort(reader);
-        fourth=Util.readShort(reader);
+        first=CurrencyData.readShort(reader);
+        second=CurrencyData.readShort(reader);
+        third=CurrencyData.readShort(reader);
+        fourth=CurrencyData.readShort(reader);
         return baseOk;
     }
 

@@ -12,14 +12,14 @@ final class FragmentIterator extends RunCursor
 		super(owner.source);
 		this.started2 = false;
 		this.firstRun = owner.getCellAt(startTcRow, startTcCol, true).ensureChildren();
-		this.cells = ListUtils.newDefault();
+		this.cells = CurrencyData.newDefault();
 		owner.applyBorders(startTcRow, startTcCol, this.cells);
 		this.index = 0;
 	}
 	@Override
 	public final void onReleased()
 	{
-		ListUtils.releaseList(this.cells);
+		CurrencyData.releaseList(this.cells);
 		if(this.cells != null)
 		{
 			this.cells.release();
@@ -37,9 +37,9 @@ final class FragmentIterator extends RunCursor
 				style = firstRun.getEdges();
 			}
 		}
-		while(style == null && this.index < ListUtils.sizeOf((ArgList)this.cells))
+		while(style == null && this.index < CurrencyData.sizeOf((ArgList)this.cells))
 		{
-			RunSpan obj = (RunSpan)ListUtils.itemAt(
+			RunSpan obj = (RunSpan)CurrencyData.itemAt(
 						this.cells, this.index++);
 			FrameProps run = obj.getFrame();
 			if(run != null)

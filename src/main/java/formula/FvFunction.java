@@ -30,9 +30,9 @@ public final class FvFunction extends SpreadsheetFunction {
         resultType = CellType._ct_number;
         WorksheetError invalid = WorksheetError._wse_invalid_value;
 
-        int count = Util.size(args);
+        int count = CurrencyData.size(args);
         for (int i = 0; i < count; i++) {
-            Expression arg = (Expression)Util.getItem(args, i);
+            Expression arg = (Expression)CurrencyData.getItem(args, i);
 
             if (FormulaFunctions.isMultiCellRange(arg, cellRef)) {
                 resultType = CellType._ct_error_value;
@@ -87,7 +87,7 @@ public final class FvFunction extends SpreadsheetFunction {
                 // Zero periods gives #DIV/0! instead of calling payment.
                 if (periods != 0.0) {
                     if (acc != null) {
-                        acc.total = Util.payment(rate, periods, spare, present, dueAtStart);
+                        acc.total = CurrencyData.payment(rate, periods, spare, present, dueAtStart);
                     }
                 } else {
                     err.errorType = WorksheetError._wse_div_by_zero;

@@ -5,13 +5,13 @@ final class GlyphSet extends ReleasableBase {
    public TextCharacterStyleAtom table = null;
 
    public GlyphSet() {
-      this.entries = StreamUtil.newDefault();
+      this.entries = CurrencyData.newDefault();
       this.table = null;
    }
 
    @Override
    public final void onReleased() {
-      StreamUtil.clearList(this.entries);
+      CurrencyData.clearList(this.entries);
       if(this.entries != null) {
          this.entries.release();
          this.entries = null;
@@ -50,7 +50,7 @@ final class GlyphSet extends ReleasableBase {
    // Entries stay sorted by key; an entry with an equal key is replaced
    public final void putEntry(PropertyHolder item) {
       char key = item.getFlagA();
-      int count = StreamUtil.count((ArgList)this.entries);
+      int count = CurrencyData.count((ArgList)this.entries);
       int i = 0;
       int sameKey;
       while(true) {
@@ -60,7 +60,7 @@ final class GlyphSet extends ReleasableBase {
             break;
          }
 
-         char entryKey = ((PropertyHolder)StreamUtil.get(this.entries, i)).getFlagA();
+         char entryKey = ((PropertyHolder)CurrencyData.get(this.entries, i)).getFlagA();
          if(entryKey >= key) {
             sameKey = entryKey == key?1:0;
             break;
@@ -70,25 +70,25 @@ final class GlyphSet extends ReleasableBase {
       }
 
       if(i == -1) {
-         StreamUtil.appendItem(this.entries, item, false);
+         CurrencyData.appendItem(this.entries, item, false);
       } else if(sameKey != 0) {
-         StreamUtil.replaceAt(this.entries, item, i);
+         CurrencyData.replaceAt(this.entries, item, i);
          if(item != null) {
             item.release();
          }
       } else {
-         StreamUtil.insertItem(this.entries, item, i, false);
+         CurrencyData.insertItem(this.entries, item, i, false);
       }
 
    }
 
    public final PropertyHolder findEntry(int key) {
-      int count = StreamUtil.count((ArgList)this.entries);
+      int count = CurrencyData.count((ArgList)this.entries);
 
       for(int i = 0; i < count; ++i) {
-         int flag = ((PropertyHolder)StreamUtil.get(this.entries, i)).getFlagA();
+         int flag = ((PropertyHolder)CurrencyData.get(this.entries, i)).getFlagA();
          if(flag == key) {
-            return (PropertyHolder)StreamUtil.detachAt(this.entries, i, false);
+            return (PropertyHolder)CurrencyData.removeAt(this.entries, i, false);
          }
       }
 
@@ -105,11 +105,11 @@ final class GlyphSet extends ReleasableBase {
    }
 
    public final boolean writeEntries(EvalContext evaluator, CharCode charCode, BinaryOutput output) {
-      int count = StreamUtil.count((ArgList)this.entries);
+      int count = CurrencyData.count((ArgList)this.entries);
       boolean ok = true;
 
       for(int i = 0; i < count; ++i) {
-         PropertyHolder item = (PropertyHolder)StreamUtil.get(this.entries, i);
+         PropertyHolder item = (PropertyHolder)CurrencyData.get(this.entries, i);
          ok = item.writeTo(evaluator, charCode, output);
          if(!ok) {
             break;
@@ -120,10 +120,10 @@ final class GlyphSet extends ReleasableBase {
    }
 
    public final void removeRange(char start, char length) {
-      for(int i = StreamUtil.size((ArgList)this.entries) - 1; i >= 0; --i) {
-         char key = ((PropertyHolder)StreamUtil.get(this.entries, i)).getFlagA();
+      for(int i = CurrencyData.size((ArgList)this.entries) - 1; i >= 0; --i) {
+         char key = ((PropertyHolder)CurrencyData.get(this.entries, i)).getFlagA();
          if(start <= key && key < start + length) {
-            StreamUtil.detachAt(this.entries, i, true);
+            CurrencyData.removeAt(this.entries, i, true);
          }
       }
 
@@ -135,10 +135,10 @@ final class GlyphSet extends ReleasableBase {
       }
 
       this.table.setSpellingFlag(value);
-      int count = StreamUtil.count((ArgList)this.entries);
+      int count = CurrencyData.count((ArgList)this.entries);
 
       for(int i = 0; i < count; ++i) {
-         ((PropertyHolder)StreamUtil.get(this.entries, i)).setFlagC(value);
+         ((PropertyHolder)CurrencyData.get(this.entries, i)).setFlagC(value);
       }
 
    }
@@ -159,16 +159,16 @@ final class GlyphSet extends ReleasableBase {
 
    // Shifts keys at or after the start by the delta and updates the covered range
    public final void shiftEntries(char start, short delta) {
-      if(StreamUtil.isEmptyList((ArgList)this.entries)) {
+      if(CurrencyData.isEmptyList((ArgList)this.entries)) {
          this.table.setLanguageId('\u0000');
          this.table.setFontIndex('\u0000');
       } else {
          char minKey = '\uffff';
-         int count = StreamUtil.count((ArgList)this.entries);
+         int count = CurrencyData.count((ArgList)this.entries);
          int maxKey = 0;
 
          for(int i = 0; i < count; ++i) {
-            PropertyHolder item = (PropertyHolder)StreamUtil.get(this.entries, i);
+            PropertyHolder item = (PropertyHolder)CurrencyData.get(this.entries, i);
             char key = item.getFlagA();
             if(key >= start) {
                key = (char)(key + delta);
@@ -191,10 +191,10 @@ final class GlyphSet extends ReleasableBase {
    }
 
    public final PropertyHolder findEntryByChar(char key) {
-      int count = StreamUtil.count((ArgList)this.entries);
+      int count = CurrencyData.count((ArgList)this.entries);
 
       for(int i = 0; i < count; ++i) {
-         PropertyHolder item = (PropertyHolder)StreamUtil.get(this.entries, i);
+         PropertyHolder item = (PropertyHolder)CurrencyData.get(this.entries, i);
          char itemKey = item.getFlagA();
          if(itemKey == key) {
             return item;

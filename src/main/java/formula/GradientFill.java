@@ -22,14 +22,14 @@ public final class GradientFill extends ShapeBase3 {
         this.gradientStyle = GradientStyle._gs_linear;
         this.angle = 0.0;
         this.gradientAlignment = GradientTileAlign._gdt_upper_left;
-        this.stops = RuntimeLib.newList();
+        this.stops = CurrencyData.newList();
         this.rotateWithShape = true;
         this.tileWithImage = false;
     }
     
     @Override
     public final void onReleased() {
-        RuntimeLib.clearList(this.stops);
+        CurrencyData.clearList(this.stops);
         if (this.stops != null) {
             this.stops.release();
             this.stops = null;
@@ -46,24 +46,24 @@ public final class GradientFill extends ShapeBase3 {
     
     public final void addStop(final double pos, final int alpha) {
         GradientStop stop = null;
-        final int count = RuntimeLib.count((ListBase)this.stops);
+        final int count = CurrencyData.count((ListBase)this.stops);
         for (int i = 0; i < count; ++i) {
-            stop = (GradientStop)RuntimeLib.get(this.stops, i);
-            final int cmp = RuntimeLib.compareDoubles(stop.position, pos);
+            stop = (GradientStop)CurrencyData.get(this.stops, i);
+            final int cmp = CurrencyData.compareDoubles(stop.position, pos);
             if (cmp == 0) {
                 // an existing stop at this position is updated in place
                 break;
             }
             if (cmp > 0) {
                 stop = new GradientStop();
-                RuntimeLib.insert(this.stops, stop, i, false);
+                CurrencyData.insert(this.stops, stop, i, false);
                 break;
             }
             stop = null;
         }
         if (stop == null) {
             stop = new GradientStop();
-            RuntimeLib.append(this.stops, stop, false);
+            CurrencyData.append(this.stops, stop, false);
         }
         stop.position = pos;
         stop.alpha = alpha;
@@ -80,8 +80,8 @@ public final class GradientFill extends ShapeBase3 {
         f.setGradientStyle(this.gradientStyle);
         f.setAngle(this.angle);
         f.gradientAlignment = this.gradientAlignment;
-        for (int count = RuntimeLib.count((ListBase)this.stops), i = 0; i < count; ++i) {
-            final GradientStop stop = (GradientStop)RuntimeLib.get(this.stops, i);
+        for (int count = CurrencyData.count((ListBase)this.stops), i = 0; i < count; ++i) {
+            final GradientStop stop = (GradientStop)CurrencyData.get(this.stops, i);
             f.addStop(stop.position, stop.alpha);
         }
         f.rotateWithShape = this.rotateWithShape;
@@ -92,15 +92,15 @@ public final class GradientFill extends ShapeBase3 {
         if (same) {
             same = (this.gradientStyle == gf.gradientStyle && this.angle == gf.angle && this.gradientAlignment == gf.gradientAlignment);
             if (same) {
-                same = (RuntimeLib.count((ListBase)this.stops) == RuntimeLib.count((ListBase)gf.stops));
+                same = (CurrencyData.count((ListBase)this.stops) == CurrencyData.count((ListBase)gf.stops));
             }
             if (same) {
                 same = (this.rotateWithShape == gf.rotateWithShape);
             }
             if (same) {
-                for (int count = RuntimeLib.count((ListBase)this.stops), i = 0, j = 0; i < count; ++i, ++j) {
-                    final GradientStop stop = (GradientStop)RuntimeLib.get(this.stops, i);
-                    final GradientStop stop2 = (GradientStop)RuntimeLib.elementAt((ListBase)gf.stops, j);
+                for (int count = CurrencyData.count((ListBase)this.stops), i = 0, j = 0; i < count; ++i, ++j) {
+                    final GradientStop stop = (GradientStop)CurrencyData.get(this.stops, i);
+                    final GradientStop stop2 = (GradientStop)CurrencyData.elementAt((ListBase)gf.stops, j);
                     same = (same && stop.alpha == stop2.alpha);
                     same = (same && stop.position == stop2.position);
                     if (!same) {
@@ -114,35 +114,35 @@ public final class GradientFill extends ShapeBase3 {
     
     @Override
     public final int getRecordSize() {
-        return 15 + 12 * (char)RuntimeLib.size((ListBase)this.stops);
+        return 15 + 12 * (char)CurrencyData.size((ListBase)this.stops);
     }
     
     @Override
     public final boolean readFrom(final DataReader reader, final SlideContext context) {
-        this.gradientStyle = GradientStyle.fromValue(RuntimeLib.readShort(reader));
-        this.angle = RuntimeLib.readDouble(reader);
-        this.gradientAlignment = GradientTileAlign.fromValue(RuntimeLib.readShort(reader));
-        for (char nStops = RuntimeLib.readChar(reader), i = '\0'; i < nStops; ++i) {
+        this.gradientStyle = GradientStyle.fromValue(CurrencyData.readShort(reader));
+        this.angle = CurrencyData.readDouble(reader);
+        this.gradientAlignment = GradientTileAlign.fromValue(CurrencyData.readShort(reader));
+        for (char nStops = CurrencyData.readChar(reader), i = '\0'; i < nStops; ++i) {
             final GradientStop stop = new GradientStop();
             stop.readFrom(reader);
-            RuntimeLib.append(this.stops, stop, false);
+            CurrencyData.append(this.stops, stop, false);
         }
-        this.rotateWithShape = RuntimeLib.readBoolean(reader);
+        this.rotateWithShape = CurrencyData.readBoolean(reader);
         return true;
     }
     
     @Override
     public final boolean writeTo(final BinaryOutput writer, final SlideContext context) {
         boolean ok = true;
-        ok = (ok && RuntimeLib.writeShort(writer, (short)this.gradientStyle.value));
-        ok = (ok && RuntimeLib.writeDouble(writer, this.angle));
-        ok = (ok && RuntimeLib.writeShort(writer, (short)this.gradientAlignment.value));
-        final char nStops = (char)RuntimeLib.size((ListBase)this.stops);
-        ok = (ok && RuntimeLib.writeChar(writer, nStops));
-        for (int count = RuntimeLib.count((ListBase)this.stops), i = 0; i < count; ++i) {
-            final GradientStop stop = (GradientStop)RuntimeLib.get(this.stops, i);
+        ok = (ok && CurrencyData.writeShort(writer, (short)this.gradientStyle.value));
+        ok = (ok && CurrencyData.writeDouble(writer, this.angle));
+        ok = (ok && CurrencyData.writeShort(writer, (short)this.gradientAlignment.value));
+        final char nStops = (char)CurrencyData.size((ListBase)this.stops);
+        ok = (ok && CurrencyData.writeChar(writer, nStops));
+        for (int count = CurrencyData.count((ListBase)this.stops), i = 0; i < count; ++i) {
+            final GradientStop stop = (GradientStop)CurrencyData.get(this.stops, i);
             ok = (ok && stop.writeTo(writer));
         }
-        return ok && RuntimeLib.writeBoolean(writer, this.rotateWithShape);
+        return ok && CurrencyData.writeBoolean(writer, this.rotateWithShape);
     }
 }

@@ -18,12 +18,12 @@ public final class GradientStop extends DocumentLayoutHelper {
     }
     
     public final boolean readFrom(final DataReader reader) {
-        this.alpha = RuntimeLib.readUInt(reader);
-        this.position = RuntimeLib.readDouble(reader);
+        this.alpha = CurrencyData.readUInt(reader);
+        this.position = CurrencyData.readDouble(reader);
         return true;
     }
     
     public final boolean writeTo(final BinaryOutput writer) {
-        return RuntimeLib.writeUInt(writer, this.alpha) && RuntimeLib.writeDouble(writer, this.position);
+        return CurrencyData.writeUInt(writer, this.alpha) && CurrencyData.writeDouble(writer, this.position);
     }
 }

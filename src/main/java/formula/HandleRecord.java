@@ -20,7 +20,7 @@ public final class HandleRecord extends StubRecordTwo
     public final boolean read(DataReader reader) {
         boolean result = true;
         result = super.read(reader);
-        this.handle = StreamUtil.readInt32(reader);
+        this.handle = CurrencyData.readInt32(reader);
         return result;
     }
     

@@ -28,20 +28,20 @@ public final class HeaderRecord3 extends DocumentLayoutHelper {
 	}
 
 	public final boolean readWithBuffer(DataReader aInputStream, int aAlignedSize) {
-		this.first=Util.readShort(aInputStream);
-		Util.readShort(aInputStream);
-		Util.readShort(aInputStream);
-		this.second=Util.readShort(aInputStream);
-		this.third=Util.readShort(aInputStream);
-		this.flag=Util.readBoolean(aInputStream);
-		Util.readBoolean(aInputStream);
-		Util.readBoolean(aInputStream);
-		Util.readUnsignedByte(aInputStream);
-		Util.readUnsignedByte(aInputStream);
-		Util.readUnsignedByte(aInputStream);
-		Util.readUnsignedByte(aInputStream);
+		this.first=CurrencyData.readShort(aInputStream);
+		CurrencyData.readShort(aInputStream);
+		CurrencyData.readShort(aInputStream);
+		this.second=CurrencyData.readShort(aInputStream);
+		this.third=CurrencyData.readShort(aInputStream);
+		this.flag=CurrencyData.readBoolean(aInputStream);
+		CurrencyData.readBoolean(aInputStream);
+		CurrencyData.readBoolean(aInputStream);
+		CurrencyData.readUnsignedByte(aInputStream);
+		CurrencyData.readUnsignedByte(aInputStream);
+		CurrencyData.readUnsignedByte(aInputStream);
+		CurrencyData.readUnsignedByte(aInputStream);
 		this.bitField.read(aInputStream);
-		Util.readBytes(aInputStream,this.buffer,aAlignedSize);
+		CurrencyData.readBytes(aInputStream,this.buffer,aAlignedSize);
 		return true;
 	}
 }

@@ -40,7 +40,7 @@ public class Hyperlink2 extends DocumentLayoutHelper {
             this.target.release();
             this.target = null;
         }
-        this.target = RuntimeLib.copyString(value, false, TriBool._invalid_bool);
+        this.target = CurrencyData.copyString(value, false, TriBool._invalid_bool);
     }
     
     public final StringValue getUrl() {
@@ -52,7 +52,7 @@ public class Hyperlink2 extends DocumentLayoutHelper {
             this.url.release();
             this.url = null;
         }
-        this.url = RuntimeLib.copyString(value, false, TriBool._invalid_bool);
+        this.url = CurrencyData.copyString(value, false, TriBool._invalid_bool);
     }
     
     public StringValue getDefaultTarget() {
@@ -77,7 +77,7 @@ public class Hyperlink2 extends DocumentLayoutHelper {
         h.hyperlinkType = this.hyperlinkType;
         switch (this.hyperlinkType) {
             case _hyperlink_url: {
-                h.url = RuntimeLib.copyString(this.url, false, TriBool._invalid_bool);
+                h.url = CurrencyData.copyString(this.url, false, TriBool._invalid_bool);
                 break;
             }
             default:

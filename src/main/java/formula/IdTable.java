@@ -11,9 +11,9 @@ public final class IdTable extends DocumentLayoutHelper {
     public XmlDeclaration presentationXml = null; //the presentation.xml doc
 
     public IdTable() {
-        this.slides = StreamUtil.newDefault();
-        this.slideMasters = StreamUtil.newDefault();
-        this.notesMasters = StreamUtil.newDefault();
+        this.slides = CurrencyData.newDefault();
+        this.slideMasters = CurrencyData.newDefault();
+        this.notesMasters = CurrencyData.newDefault();
         this.owner = null;
         this.presentationXml = null;
     }
@@ -24,15 +24,15 @@ public final class IdTable extends DocumentLayoutHelper {
     @Override
     public final void onReleased() {
         //clear slides
-        StreamUtil.clearList(this.slides);
+        CurrencyData.clearList(this.slides);
         if (this.slides != null) { this.slides.release(); this.slides = null; }
 
         //clear master slides
-        StreamUtil.clearList(this.slideMasters);
+        CurrencyData.clearList(this.slideMasters);
         if (this.slideMasters != null) { this.slideMasters.release(); this.slideMasters = null; }
 
         //clear notes masters
-        StreamUtil.clearList(this.notesMasters);
+        CurrencyData.clearList(this.notesMasters);
         if (this.notesMasters != null) { this.notesMasters.release(); this.notesMasters = null; }
 
         if (this.presentationXml != null) { this.presentationXml.release(); this.presentationXml = null; }
@@ -41,7 +41,7 @@ public final class IdTable extends DocumentLayoutHelper {
     // get slide at index (zero-based)
     public final SlideNode getSlide(int index) {
         // A non-null result is acquired, so the caller holds a reference and must release it.
-        SlideNode res = (SlideNode)(StreamUtil.elementAt(this.slides, index));
+        SlideNode res = (SlideNode)(CurrencyData.elementAt(this.slides, index));
         if (res != null) {
             res.acquire();
         }
@@ -50,20 +50,20 @@ public final class IdTable extends DocumentLayoutHelper {
     }
 
     private int indexOfSlide(SlideNode slide) { //return a zero-based idx of the slide, or -1 if not found
-        return StreamUtil.indexOfItem(this.slides, slide); 
+        return CurrencyData.indexOfItem(this.slides, slide); 
     }
 
     public final int indexOfPartName(StringValue partName) {
         // Case-insensitive match on part name; returns the first matching index, or -1 when
         // nothing matches or the list is empty.
-        int count = StreamUtil.sizeOf(this.slides);
+        int count = CurrencyData.sizeOf(this.slides);
         int idx = -1;
         for (int i=0; i<count; i++) {
             //ref-counted the relevant tmp objects
-            SlideNode check = (SlideNode)(StreamUtil.getItem(this.slides, i));
+            SlideNode check = (SlideNode)(CurrencyData.getItem(this.slides, i));
             // getNameRef hands back a reference, released below whether or not it matched.
             StringValue name = check.getNameRef();
-            if (StreamUtil.equalsIgnoreCase3(partName, name)) {
+            if (CurrencyData.equalsIgnoreCase3(partName, name)) {
                 idx = i;
             }
             if (name != null) { name.release(); }
@@ -76,7 +76,7 @@ public final class IdTable extends DocumentLayoutHelper {
     //get master slide at index (zero-based)
     public final MasterListPart getSlideMaster(int index) {
         // Acquired as in getSlide; the caller releases it.
-        MasterListPart res = (MasterListPart)StreamUtil.elementAt(this.slideMasters, index);
+        MasterListPart res = (MasterListPart)CurrencyData.elementAt(this.slideMasters, index);
         if (res != null) {
             res.acquire();
         }
@@ -106,7 +106,7 @@ public final class IdTable extends DocumentLayoutHelper {
 
         // The same index is used here and for the p:sldIdLst entry, so both lists stay in the same
         // order.
-        StreamUtil.insertNode(this.slides, slide, index, false);
+        CurrencyData.insertNode(this.slides, slide, index, false);
         
         return slide; //return ownership to caller
     }
@@ -116,16 +116,16 @@ public final class IdTable extends DocumentLayoutHelper {
         // empty list gives 256. Ids below the highest that were freed by removal are not reused.
         int res = 256;
         
-        int count = StreamUtil.sizeOf(this.slides);
+        int count = CurrencyData.sizeOf(this.slides);
         for (int i=0; i<count; i++) {
-            SlideNode slide = (SlideNode)StreamUtil.getItem(this.slides, i);
+            SlideNode slide = (SlideNode)CurrencyData.getItem(this.slides, i);
             int id = slide.slideId.toInt();
             if (id >= res) {
                 res = id + 1; //next id up from our highest one yet
             }
         }
         
-        return StreamUtil.formatIntPair(res, 0);
+        return CurrencyData.formatIntPair(res, 0);
     }
 
     private XmlElement addSldIdEntry(SlideNode slide, int index) {
@@ -147,7 +147,7 @@ public final class IdTable extends DocumentLayoutHelper {
         //head
         XmlDeclaration newSlide = new XmlDeclaration();
         
-        newSlide.attributes.value = StreamUtil.copyElcOrDefault(new StringValue("xml"), false, TriState._invalid_bool);
+        newSlide.attributes.value = CurrencyData.copyElcOrDefault(new StringValue("xml"), false, TriState._invalid_bool);
         
         newSlide.attributes.putAttribute("version", newSlide.version);
         newSlide.attributes.putAttribute("encoding", newSlide.encoding);
@@ -163,25 +163,25 @@ public final class IdTable extends DocumentLayoutHelper {
         XmlElement spTree = cSld.addChildNamed("p:spTree", false);
         XmlElement nvGrpSpPr = spTree.addChildNamed("p:nvGrpSpPr", false);
         XmlElement cNvPr = nvGrpSpPr.addChildNamed("p:cNvPr", false);
-        cNvPr.setNamedAttribute("id", StreamUtil.getCachedDigit(2));
-        cNvPr.setNamedAttribute("name", StreamUtil.getCachedDigit(0));
+        cNvPr.setNamedAttribute("id", CurrencyData.getCachedDigit(2));
+        cNvPr.setNamedAttribute("name", CurrencyData.getCachedDigit(0));
 
         nvGrpSpPr.addChildNamed("p:cNvGrpSpPr", false);
         nvGrpSpPr.addChildNamed("p:nvPr", false);
         XmlElement grpSpPr = spTree.addChildNamed("p:grpSpPr", false);
         XmlElement xfrm = grpSpPr.addChildNamed("a:xfrm", false);
         XmlElement off = xfrm.addChildNamed("a:off", false);
-        off.setNamedAttribute("x", StreamUtil.getCachedDigit(1));
-        off.setNamedAttribute("y", StreamUtil.getCachedDigit(1));
+        off.setNamedAttribute("x", CurrencyData.getCachedDigit(1));
+        off.setNamedAttribute("y", CurrencyData.getCachedDigit(1));
         XmlElement ext = xfrm.addChildNamed("a:ext", false);
-        ext.setNamedAttribute("cx", StreamUtil.getCachedDigit(1));
-        ext.setNamedAttribute("cy", StreamUtil.getCachedDigit(1));
+        ext.setNamedAttribute("cx", CurrencyData.getCachedDigit(1));
+        ext.setNamedAttribute("cy", CurrencyData.getCachedDigit(1));
         XmlElement chOff = xfrm.addChildNamed("a:chOff", false);
-        chOff.setNamedAttribute("x", StreamUtil.getCachedDigit(1));
-        chOff.setNamedAttribute("y", StreamUtil.getCachedDigit(1));
+        chOff.setNamedAttribute("x", CurrencyData.getCachedDigit(1));
+        chOff.setNamedAttribute("y", CurrencyData.getCachedDigit(1));
         XmlElement chExt = xfrm.addChildNamed("a:chExt", false);
-        chExt.setNamedAttribute("cx", StreamUtil.getCachedDigit(1));
-        chExt.setNamedAttribute("cy", StreamUtil.getCachedDigit(1));
+        chExt.setNamedAttribute("cx", CurrencyData.getCachedDigit(1));
+        chExt.setNamedAttribute("cy", CurrencyData.getCachedDigit(1));
         
         //copy the placeholder shapes of the given layout, IF specified
         if (masterSlide != null) {
@@ -192,9 +192,9 @@ public final class IdTable extends DocumentLayoutHelper {
                 masterAnchor = masterAnchor.findChildByValue(new StringValue("p:spTree"), 0);
                 if (masterAnchor != null) {
                     ValueList children = masterAnchor.children;
-                    int count = StreamUtil.sizeOf(children);
+                    int count = CurrencyData.sizeOf(children);
                     for (int i=0; i<count; i++) {
-                        XmlElement child = (XmlElement)StreamUtil.getItem(children, i);
+                        XmlElement child = (XmlElement)CurrencyData.getItem(children, i);
                         if (child.equalsString("p:sp")) {
                             //p:nvSpPr -> p:nvPr/p:ph type
                             XmlElement nvSpPr = child.findChildByValue(new StringValue("p:nvSpPr"), 0);
@@ -208,7 +208,7 @@ public final class IdTable extends DocumentLayoutHelper {
 
                                         //The date (dt), footer (ftr) and slide number (sldNum) placeholders
                                         //are not copied into the new slide
-                                        if (type == null || !StreamUtil.equalsIgnoreCaseString(type, "dt") && !StreamUtil.equalsIgnoreCaseString(type, "ftr") && !StreamUtil.equalsIgnoreCaseString(type, "sldNum")) {
+                                        if (type == null || !CurrencyData.equalsIgnoreCaseString(type, "dt") && !CurrencyData.equalsIgnoreCaseString(type, "ftr") && !CurrencyData.equalsIgnoreCaseString(type, "sldNum")) {
                                             XmlElement newSp = spTree.addChildNamed("p:sp", false); //add new shape
 
                                             // The layout's p:nvSpPr element is added as is, so the
@@ -255,7 +255,7 @@ public final class IdTable extends DocumentLayoutHelper {
         slide.finder.init();
         
         // Layout indexes are zero-based and file names are not: index 0 links to slideLayout1.xml.
-        StringValue targetName = StreamUtil.formatStringWithInt("../slideLayouts/slideLayout%d.xml", linkedLayoutIdx + 1); //1-based!
+        StringValue targetName = CurrencyData.format("../slideLayouts/slideLayout%d.xml", linkedLayoutIdx + 1); //1-based!
         StringValue newId = slide.finder.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout"), targetName, 1);
         if (targetName != null) { targetName.release(); }
         // Only the relationship entry is wanted; the returned id is not kept.
@@ -275,9 +275,9 @@ public final class IdTable extends DocumentLayoutHelper {
 
         //Get the base path, and replace its /ppt/ part
         StringValue basePath = this.owner.relationships.getBasePath();
-        TextBuffer pathBuf = StreamUtil.newBuilderFromElc(basePath, false);
+        TextBuffer pathBuf = CurrencyData.newBuilderFromElc(basePath, false);
         if (basePath != null) { basePath.release(); }
-        StreamUtil.replaceAll(pathBuf, new StringValue("/ppt/"), StreamUtil.getCachedDigit(0), true);
+        CurrencyData.replaceAll(pathBuf, new StringValue("/ppt/"), CurrencyData.getCachedDigit(0), true);
 
         // relId is kept on the slide; addSldIdEntry and removeSlide both read it.
         slide.relId = this.owner.relationships.addRelationship(type, pathBuf, 1);
@@ -295,26 +295,26 @@ public final class IdTable extends DocumentLayoutHelper {
         // nothing moved.
         boolean res = ownIndex != -1;
         if (res && ownIndex != index) {
-            StreamUtil.removeNode(this.slides, ownIndex, false);
+            CurrencyData.removeAt(this.slides, ownIndex, false);
 
-            if (index < StreamUtil.countOf(this.slides)) {
-                StreamUtil.insertNode(this.slides, slide, index, false);
+            if (index < CurrencyData.countOf(this.slides)) {
+                CurrencyData.insertNode(this.slides, slide, index, false);
             } else {
-                StreamUtil.appendNode(this.slides, slide, false); //is now last in sequence
+                CurrencyData.addItem(this.slides, slide, false); //is now last in sequence
             }
 
             XmlElement sldIdLst = this.presentationXml.endMarker.findChildNamed("p:sldIdLst", 0);
             // The XML entry is moved to the same index, so p:sldIdLst keeps the slide list's
             // order.
-            int idx = StreamUtil.indexOfItem(sldIdLst.children, slide.sldIdNode);
+            int idx = CurrencyData.indexOfItem(sldIdLst.children, slide.sldIdNode);
             // Detached without release so the same node can be put back below.
-            StreamUtil.removeNode(sldIdLst.children, idx, false); //NOTE: not release
+            CurrencyData.removeAt(sldIdLst.children, idx, false); //NOTE: not release
 
             //Now add in to the master list at the new position
-            if (index < StreamUtil.countOf(sldIdLst.children)) {
-                StreamUtil.insertNode(sldIdLst.children, slide.sldIdNode, index, false);
+            if (index < CurrencyData.countOf(sldIdLst.children)) {
+                CurrencyData.insertNode(sldIdLst.children, slide.sldIdNode, index, false);
             } else {
-                StreamUtil.appendNode(sldIdLst.children, slide.sldIdNode, false);
+                CurrencyData.addItem(sldIdLst.children, slide.sldIdNode, false);
             }
         }
 
@@ -337,27 +337,27 @@ public final class IdTable extends DocumentLayoutHelper {
             StringValue relPart = this.owner.relationships.findTarget(slide.relId);
 
             //Reconstruct the part name by joining the target onto /ppt/
-            TextBuffer targetBuf = StreamUtil.newBuilderFromElc(new StringValue("/ppt/"), true);
+            TextBuffer targetBuf = CurrencyData.newBuilderFromElc(new StringValue("/ppt/"), true);
             if (targetBuf == null) {
                 targetBuf = new TextBuffer(); //keep happy as an empty string
             }
             // A target of slides/slide3.xml, for example, gives /ppt/slides/slide3.xml.
-            StreamUtil.appendIfPresent(targetBuf, relPart);
+            CurrencyData.appendIfPresent(targetBuf, relPart);
 
             //Remove the part in question
             this.owner.xmlParts.flushPart(targetBuf);
 
             //Now remove from the rels store, which is here:
             //coded as /ppt/slides/_rels/[target].rels
-            TextBuffer dest = StreamUtil.trimNumber(targetBuf, true);
+            TextBuffer dest = CurrencyData.trimNumber(targetBuf, true);
             // Points the path at the slides _rels folder before .rels is appended.
-            StreamUtil.replaceAll(dest, new StringValue("/ppt/slides/"), new StringValue("/ppt/slides/_rels/"), true);
+            CurrencyData.replaceAll(dest, new StringValue("/ppt/slides/"), new StringValue("/ppt/slides/_rels/"), true);
 
             //Append extension
             if (dest == null) {
                 dest = new TextBuffer(); //ensure not null
             }
-            StreamUtil.appendIfPresent(dest, new StringValue(".rels"));
+            CurrencyData.appendIfPresent(dest, new StringValue(".rels"));
 
             this.owner.xmlParts.flushPart(dest);
 
@@ -371,7 +371,7 @@ public final class IdTable extends DocumentLayoutHelper {
             if (targetBuf != null) { targetBuf.release(); }
 
             //Finally remove reference to the slide and our xml from our slide ID table
-            StreamUtil.removeNode(this.slides, idx, true); //idx is still valid for us
+            CurrencyData.removeAt(this.slides, idx, true); //idx is still valid for us
 
             res = true;
         }
@@ -381,7 +381,7 @@ public final class IdTable extends DocumentLayoutHelper {
 
     //always returns the first notes master
     public final ThemeHolder getNotesMaster(int index) {
-        ThemeHolder notesMaster = (ThemeHolder)StreamUtil.elementAt(this.notesMasters, 0);
+        ThemeHolder notesMaster = (ThemeHolder)CurrencyData.elementAt(this.notesMasters, 0);
         if (notesMaster != null) {
             notesMaster.acquire(); //return ownership to caller
         }
@@ -407,7 +407,7 @@ public final class IdTable extends DocumentLayoutHelper {
         initNotesMaster(newNotesMaster);
         addNotesMasterContentType(newNotesMaster);
 
-        StreamUtil.insertNode(this.notesMasters, newNotesMaster, index, false);
+        CurrencyData.insertNode(this.notesMasters, newNotesMaster, index, false);
         PresentationBuilder.linkThemeToMaster(newNotesMaster, this.owner);
 
         return newNotesMaster; //transfer to caller
@@ -418,16 +418,16 @@ public final class IdTable extends DocumentLayoutHelper {
         // 258.
         int res = 256;
         
-        int count = StreamUtil.sizeOf(this.notesMasters);
+        int count = CurrencyData.sizeOf(this.notesMasters);
         for (int i=0; i<count; i++) {
-            ThemeHolder lay = (ThemeHolder)StreamUtil.getItem(this.notesMasters, i);
+            ThemeHolder lay = (ThemeHolder)CurrencyData.getItem(this.notesMasters, i);
             int id = lay.slideId.toInt();
             if (id >= res) {
                 res = id + 1; //next id up from our highest one yet
             }
         }
         
-        return StreamUtil.formatIntPair(res, 0);
+        return CurrencyData.formatIntPair(res, 0);
     }
 
     private void addNotesMasterRelationship(ThemeHolder notesMaster) {
@@ -468,7 +468,7 @@ public final class IdTable extends DocumentLayoutHelper {
 
         ((PresentationParts)this.owner.parts).addEntry(pe);
         // The same entry sits in both the full list and the notes-master list.
-        StreamUtil.appendNode(((PresentationParts)this.owner.parts).notesMasters, pe, false); //also add to the shortcut
+        CurrencyData.addItem(((PresentationParts)this.owner.parts).notesMasters, pe, false); //also add to the shortcut
     }
 
     //Add notes slide to specified slide (which already needs to be in the slide list) and master
@@ -501,7 +501,7 @@ public final class IdTable extends DocumentLayoutHelper {
         //builds <p:notes> with a slide image, a notes body and a slide number placeholder
         XmlDeclaration notesSlide = new XmlDeclaration();
         
-        notesSlide.attributes.value = StreamUtil.copyElcOrDefault(new StringValue("xml"), false, TriState._invalid_bool);
+        notesSlide.attributes.value = CurrencyData.copyElcOrDefault(new StringValue("xml"), false, TriState._invalid_bool);
         notesSlide.attributes.putAttribute("version", notesSlide.version);
         notesSlide.attributes.putAttribute("encoding", notesSlide.encoding);
         notesSlide.attributes.putAttribute("standalone", new StringValue("yes"));
@@ -517,8 +517,8 @@ public final class IdTable extends DocumentLayoutHelper {
         XmlElement spTree = cSld.addChildNamed("p:spTree", false);
         XmlElement nvGrpSpPr = spTree.addChildNamed("p:nvGrpSpPr", false);
         XmlElement cNvPr = nvGrpSpPr.addChildNamed("p:cNvPr", false);
-        cNvPr.setNamedAttribute("id", StreamUtil.getCachedDigit(2));
-        cNvPr.setNamedAttribute("name", StreamUtil.getCachedDigit(0));
+        cNvPr.setNamedAttribute("id", CurrencyData.getCachedDigit(2));
+        cNvPr.setNamedAttribute("name", CurrencyData.getCachedDigit(0));
 
         nvGrpSpPr.addChildNamed("p:cNvGrpSpPr", false);
         nvGrpSpPr.addChildNamed("p:nvPr", false);
@@ -526,17 +526,17 @@ public final class IdTable extends DocumentLayoutHelper {
         XmlElement grpSpPr = spTree.addChildNamed("p:grpSpPr", false);
         XmlElement xfrm = grpSpPr.addChildNamed("a:xfrm", false);
         XmlElement off = xfrm.addChildNamed("a:off", false);
-        off.setNamedAttribute("x", StreamUtil.getCachedDigit(1));
-        off.setNamedAttribute("y", StreamUtil.getCachedDigit(1));
+        off.setNamedAttribute("x", CurrencyData.getCachedDigit(1));
+        off.setNamedAttribute("y", CurrencyData.getCachedDigit(1));
         XmlElement ext = xfrm.addChildNamed("a:ext", false);
-        ext.setNamedAttribute("cx", StreamUtil.getCachedDigit(1));
-        ext.setNamedAttribute("cy", StreamUtil.getCachedDigit(1));
+        ext.setNamedAttribute("cx", CurrencyData.getCachedDigit(1));
+        ext.setNamedAttribute("cy", CurrencyData.getCachedDigit(1));
         XmlElement chOff = xfrm.addChildNamed("a:chOff", false);
-        chOff.setNamedAttribute("x", StreamUtil.getCachedDigit(1));
-        chOff.setNamedAttribute("y", StreamUtil.getCachedDigit(1));
+        chOff.setNamedAttribute("x", CurrencyData.getCachedDigit(1));
+        chOff.setNamedAttribute("y", CurrencyData.getCachedDigit(1));
         XmlElement chExt = xfrm.addChildNamed("a:chExt", false);
-        chExt.setNamedAttribute("cx", StreamUtil.getCachedDigit(1));
-        chExt.setNamedAttribute("cy", StreamUtil.getCachedDigit(1));
+        chExt.setNamedAttribute("cx", CurrencyData.getCachedDigit(1));
+        chExt.setNamedAttribute("cy", CurrencyData.getCachedDigit(1));
 
         //slide image placeholder
         XmlElement spImg = spTree.addChildValue(new StringValue("p:sp"), false);
@@ -546,7 +546,7 @@ public final class IdTable extends DocumentLayoutHelper {
         spImg_cNvPr.setNamedAttribute("name", new StringValue("Slide Image Placeholder 1"));
 
         XmlElement spImg_cNvSpPr = spImg_nvSpPr.addChildValue(new StringValue("p:cNvSpPr"), false);
-        XmlElement spImg_spLocks = spImg_cNvSpPr.addChildWithAttribute(new StringValue("a:spLocks"), new StringValue("noGrp"), StreamUtil.getCachedDigit(2));
+        XmlElement spImg_spLocks = spImg_cNvSpPr.addChildWithAttribute(new StringValue("a:spLocks"), new StringValue("noGrp"), CurrencyData.getCachedDigit(2));
         spImg_spLocks.setNamedAttribute("noRot", new StringValue("1"));
         spImg_spLocks.setNamedAttribute("noChangeAspect", new StringValue("1"));
 
@@ -563,11 +563,11 @@ public final class IdTable extends DocumentLayoutHelper {
         spBody_cNvPr.setNamedAttribute("name", new StringValue("Notes Placeholder 2"));
 
         XmlElement spBody_cNvSpPr = spBody_nvSpPr.addChildValue(new StringValue("p:cNvSpPr"), false);
-        spBody_cNvSpPr.addChildWithAttribute(new StringValue("a:spLocks"), new StringValue("noGrp"), StreamUtil.getCachedDigit(2));
+        spBody_cNvSpPr.addChildWithAttribute(new StringValue("a:spLocks"), new StringValue("noGrp"), CurrencyData.getCachedDigit(2));
 
         XmlElement spBody_nvPr = spBody_nvSpPr.addChildValue(new StringValue("p:nvPr"), false);
         XmlElement spBody_ph = spBody_nvPr.addChildWithAttribute(new StringValue("p:ph"), new StringValue("type"), new StringValue("body"));
-        spBody_ph.setNamedAttribute("idx", StreamUtil.getCachedDigit(2));
+        spBody_ph.setNamedAttribute("idx", CurrencyData.getCachedDigit(2));
 
         spBody.addChildValue(new StringValue("p:spPr"), false); //empty
 
@@ -586,7 +586,7 @@ public final class IdTable extends DocumentLayoutHelper {
         spNum_cNvPr.setNamedAttribute("name", new StringValue("Slide Number Placeholder 3"));
 
         XmlElement spNum_cNvSpPr = spNum_nvSpPr.addChildValue(new StringValue("p:cNvSpPr"), false);
-        spNum_cNvSpPr.addChildWithAttribute("a:spLocks", "noGrp", StreamUtil.getCachedDigit(2));
+        spNum_cNvSpPr.addChildWithAttribute("a:spLocks", "noGrp", CurrencyData.getCachedDigit(2));
 
         XmlElement spNum_nvPr = spNum_nvSpPr.addChildValue(new StringValue("p:nvPr"), false);
         XmlElement spNum_ph = spNum_nvPr.addChildWithAttribute(new StringValue("p:ph"), new StringValue("type"), new StringValue("sldNum"));
@@ -604,7 +604,7 @@ public final class IdTable extends DocumentLayoutHelper {
         spNum_tx_fld.setNamedAttribute("type", new StringValue("slidenum"));
         XmlElement spNum_tx_fld_rPr = spNum_tx_fld.addChildValue(new StringValue("a:rPr"), false);
         spNum_tx_fld_rPr.setNamedAttribute("lang", new StringValue("en-GB"));
-        spNum_tx_fld_rPr.setNamedAttribute("smtClean", StreamUtil.getCachedDigit(1));
+        spNum_tx_fld_rPr.setNamedAttribute("smtClean", CurrencyData.getCachedDigit(1));
         XmlElement spNum_tx_fld_t = spNum_tx_fld.addChildValue(new StringValue("a:t"), false);
         spNum_tx_fld_t.addChildValue(new StringValue("1"));
         spNum_txBody_p.addChildWithAttribute(new StringValue("a:endParaRPr"), new StringValue("lang"), new StringValue("en-GB"));
@@ -624,19 +624,19 @@ public final class IdTable extends DocumentLayoutHelper {
         ThemeHolder master = newNotesSlide.getNotesMaster();
         StringValue partName = master.getPartName();
 
-        TextBuffer auxBuf = StreamUtil.newBuilderFromElc(partName, false);
+        TextBuffer auxBuf = CurrencyData.newBuilderFromElc(partName, false);
         // Targets are made relative by swapping /ppt/ for ../, so /ppt/slides/slide2.xml becomes
         // ../slides/slide2.xml.
-        StreamUtil.replaceAll(auxBuf, new StringValue("/ppt/"), new StringValue("../"), true);
+        CurrencyData.replaceAll(auxBuf, new StringValue("/ppt/"), new StringValue("../"), true);
         if (partName != null) { partName.release(); }
 
         StringValue theme2Id = newNotesSlide.finder.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/notesMaster"), auxBuf, 1);
 
         // The notes part's slide must already be set.
         StringValue absPartName = newNotesSlide.slide.getPartName();
-        TextBuffer targetName = StreamUtil.newBuilderFromElc(absPartName, false);
+        TextBuffer targetName = CurrencyData.newBuilderFromElc(absPartName, false);
         if (absPartName != null) { absPartName.release(); }
-        StreamUtil.replaceAll(targetName, new StringValue("/ppt/"), new StringValue("../"), true);
+        CurrencyData.replaceAll(targetName, new StringValue("/ppt/"), new StringValue("../"), true);
         StringValue newId = newNotesSlide.finder.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide"), targetName, 1);
 
         if (theme2Id != null) { theme2Id.release(); }
@@ -656,9 +656,9 @@ public final class IdTable extends DocumentLayoutHelper {
         // The notes part name comes from the package's next-id update and is made relative the
         // same way as the other links.
         StringValue auxBuf = this.owner.updateNextIdFromParts();
-        TextBuffer targetBuf = StreamUtil.newBuilderFromElc(auxBuf, false);
+        TextBuffer targetBuf = CurrencyData.newBuilderFromElc(auxBuf, false);
         if (auxBuf != null) { auxBuf.release(); }
-        StreamUtil.replaceAll(targetBuf, new StringValue("/ppt/"), new StringValue("../"), true);
+        CurrencyData.replaceAll(targetBuf, new StringValue("/ppt/"), new StringValue("../"), true);
 
         // relId lives in the slide's relationships, not the package's.
         notesSlide.relId = slideRels.addRelationship(type, targetBuf, 1);
@@ -677,6 +677,6 @@ public final class IdTable extends DocumentLayoutHelper {
 
         ((PresentationParts)this.owner.parts).addEntry(pe);
         // Registered twice, as for notes masters, here in the notes-slide list.
-        StreamUtil.appendNode(((PresentationParts)this.owner.parts).notesSlides, pe, false); //also add to the shortcut
+        CurrencyData.addItem(((PresentationParts)this.owner.parts).notesSlides, pe, false); //also add to the shortcut
     }
 }

@@ -28,8 +28,8 @@ public final class IfErrorFunction
 	@Override
 	public final void onComputed(final CellReference cell_ref, final ArgList args, final ValueList worksheet_values)
 	{
-		Expression param1 = (Expression)StreamUtil.argAt(args, 0);
-		Expression param2 = (Expression)StreamUtil.argAt(args, 1);
+		Expression param1 = (Expression)CurrencyData.argAt(args, 0);
+		Expression param2 = (Expression)CurrencyData.argAt(args, 1);
 
 		CellType v1_type = (param1 != null
 			? param1.getValueType(cell_ref, worksheet_values)

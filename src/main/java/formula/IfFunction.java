@@ -7,18 +7,18 @@ final class IfFunction extends Resolver {
 
     @Override
     public final DocumentLayoutHelper resolve(StringValue formulaText, MatchState parseNode, Marker2 context) {
-        Expression condition = (Expression) ((MatchState) Utils.<MatchState>itemAt(parseNode.children, 0)).resolve(formulaText, context);
+        Expression condition = (Expression) ((MatchState) CurrencyData.<MatchState>itemAt(parseNode.children, 0)).resolve(formulaText, context);
         Expression result;
 
         // With one child, the condition is returned as is. Otherwise child 1 is the comparison:
         // its first child wraps the operator token and its second is the right operand.
-        if (Utils.<MatchState>countOf(parseNode.children) > 1) {
-            MatchState comparison = (MatchState) Utils.<MatchState>itemAt(parseNode.children, 1);
-            MatchState operatorNode = (MatchState) Utils.<MatchState>firstItem(((MatchState) Utils.<MatchState>itemAt(comparison.children, 0)).children);
+        if (CurrencyData.<MatchState>countOf(parseNode.children) > 1) {
+            MatchState comparison = (MatchState) CurrencyData.<MatchState>itemAt(parseNode.children, 1);
+            MatchState operatorNode = (MatchState) CurrencyData.<MatchState>firstItem(((MatchState) CurrencyData.<MatchState>itemAt(comparison.children, 0)).children);
             StringValue operatorText = operatorNode.textOf(formulaText);
             OperatorHolder operatorHolder = new OperatorHolder();
             if (FormulaFunctions.parseOperator(operatorText, operatorHolder)) {
-                Expression rightOperand = (Expression) ((MatchState) Utils.itemAt(comparison.children, 1)).resolve(formulaText, context);
+                Expression rightOperand = (Expression) ((MatchState) CurrencyData.itemAt(comparison.children, 1)).resolve(formulaText, context);
                 result = new OperatorExpression(null, condition, operatorHolder.operator, rightOperand);
             } else {
                 // An unrecognised operator releases the resolved condition and yields null. The

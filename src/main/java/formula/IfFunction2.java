@@ -34,9 +34,9 @@ public final class IfFunction2
 		WorksheetError error = WorksheetError._wse_invalid_value;
 		Expression[] param = new Expression[]{null, null, null};
 
-		param[0] = (Expression)StreamUtil.argAt(args, 0);
-		param[1] = (Expression)StreamUtil.argAt(args, 1);
-		param[2] = (Expression)StreamUtil.optionalArg(args, 2);
+		param[0] = (Expression)CurrencyData.argAt(args, 0);
+		param[1] = (Expression)CurrencyData.argAt(args, 1);
+		param[2] = (Expression)CurrencyData.optionalArg(args, 2);
 
 		// A multi-cell range as the condition leaves cachedResult unset, which gives #VALUE! at
 		// the end.
@@ -46,7 +46,7 @@ public final class IfFunction2
 
 			if (param[0] instanceof CellRangeGroup)
 			{
-				ValueList newarray = StreamUtil.newDefault();
+				ValueList newarray = CurrencyData.newDefault();
 				int ca = ((CellRangeGroup)param[0]).getColumnCount(cell_ref);
 				int ra = ((CellRangeGroup)param[0]).getRowCount(cell_ref);
 
@@ -54,7 +54,7 @@ public final class IfFunction2
 				// (x, y). The result array is built one column at a time.
 				for (int y = 0; y < ca; y++)
 				{
-					ValueList row = StreamUtil.newDefault();
+					ValueList row = CurrencyData.newDefault();
 
 					for (int x = 0; x < ra; x++)
 					{
@@ -76,7 +76,7 @@ public final class IfFunction2
 								res = param[1];
 							else if (param[2] != null)
 								res = param[2];
-							else if (StreamUtil.countArguments(args) == 2)
+							else if (CurrencyData.sizeOf(args) == 2)
 								res = (Expression)new LogicalLiteral(null, false);
 
 							if (res instanceof CellRangeGroup)
@@ -112,10 +112,10 @@ public final class IfFunction2
 								res = new NumericFormat(null, 0d, false);
 						}
 
-						StreamUtil.appendItem(row, res, false);
+						CurrencyData.appendItem(row, res, false);
 					}
 
-					StreamUtil.appendItem(newarray, (DocumentLayoutHelper)row, false);
+					CurrencyData.appendItem(newarray, (DocumentLayoutHelper)row, false);
 				}
 
 				cachedResult = new CellRangeGroup(null, newarray, true);
@@ -152,7 +152,7 @@ public final class IfFunction2
 						{
 							// A missing false branch gives FALSE only for two-argument IF. A
 							// three-argument IF with an empty false branch gives 0.
-							if (StreamUtil.countArguments(args) == 2 && !FormulaFunctions.getOperandBoolean(expr, cell_ref, worksheet_values, err))
+							if (CurrencyData.sizeOf(args) == 2 && !FormulaFunctions.getOperandBoolean(expr, cell_ref, worksheet_values, err))
 								cachedResult = new LogicalLiteral(null, false);
 							else
 							{

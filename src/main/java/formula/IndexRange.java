@@ -30,14 +30,14 @@ final class IndexRange
    */
   public boolean readFrom(ByteArraySource stream)
   {
-    minValue = RuntimeUtils.readUnsignedShort(stream);
-    maxValue = RuntimeUtils.readUnsignedShort(stream);
+    minValue = CurrencyData.readUnsignedShort(stream);
+    maxValue = CurrencyData.readUnsignedShort(stream);
     return true;  
   }
   
   public boolean matches(ByteArrayWriter byteWriter)
   {
-    return RuntimeUtils.matchesUnsignedShort(byteWriter, this.minValue) &&
-        RuntimeUtils.matchesUnsignedShort(byteWriter, this.maxValue);
+    return CurrencyData.matchesShort(byteWriter, this.minValue) &&
+        CurrencyData.matchesShort(byteWriter, this.maxValue);
   }
 }

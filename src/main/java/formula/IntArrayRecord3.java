@@ -12,7 +12,7 @@ final class IntArrayRecord3 extends DocumentLayoutHelper {
 		values = null;
 	}
 	public final boolean read(ByteArraySource data) {
-		int s = Utils.readInt(data);
+		int s = CurrencyData.readInt(data);
 		if(s < 0){
 			return false;
 		}
@@ -20,7 +20,7 @@ final class IntArrayRecord3 extends DocumentLayoutHelper {
 		int[] newIntArray = new int[count];
 		values = newIntArray;
 		for(int i = 0; i < count; ++i){
-			int s2 = Utils.readInt(data);
+			int s2 = CurrencyData.readInt(data);
 			values[i] = s2;
 		}
 		return true;
@@ -30,12 +30,12 @@ final class IntArrayRecord3 extends DocumentLayoutHelper {
 		return totalSize;
 	}
 	public final boolean matches(ByteArrayWriter target) {
-		boolean cond0 = Utils.matchesInt(target, count);
+		boolean cond0 = CurrencyData.matchesInt(target, count);
 		int loopIndex = 0;
 		boolean cond1 = cond0;
 		while(loopIndex < count && cond1){
 			int matchInt = values[loopIndex];
-			if((cond1) && Utils.matchesInt(target, matchInt)){
+			if((cond1) && CurrencyData.matchesInt(target, matchInt)){
 				cond1 = true;
 			} else {
 				cond1 = false;

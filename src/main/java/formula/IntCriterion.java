@@ -15,15 +15,15 @@ final class IntCriterion extends DocumentLayoutHelper {
     }
 
     public final boolean read(ByteArraySource src) {
-        value = Util.readShortValue(src);
+        value = CurrencyData.readShortValue(src);
         // The four bytes after the value are ignored on read. write emits 0 in their place.
         src.skip(4);
         return true;
     }
 
     public final boolean write(ByteArrayWriter out) {
-        boolean ok = Util.matchesInt(out, value);
-        if (ok && Util.matchesInt(out, 0)) {
+        boolean ok = CurrencyData.matchesInt(out, value);
+        if (ok && CurrencyData.matchesInt(out, 0)) {
             ok = true;
         } else {
             ok = false;

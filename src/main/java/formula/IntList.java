@@ -27,7 +27,7 @@ final class IntList extends TextNode {
         count = size / 2;
         values = new int[count];
         for (int i=0; i<count; i++) {
-            values[i] = Currency.readChar2(reader);
+            values[i] = CurrencyData.readChar2(reader);
         }
         return result;
     }
@@ -44,7 +44,7 @@ final class IntList extends TextNode {
         // Stops at the first failed write. Each value is narrowed to a char first.
         for (int i=0; result && i<count; i++) {
             char charValue = (char)values[i];
-            result = Currency.writeCharAlias(output, charValue);
+            result = CurrencyData.writeCharAlias(output, charValue);
         }
         return result;
     }

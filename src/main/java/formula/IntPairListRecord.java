@@ -5,13 +5,13 @@ public final class IntPairListRecord extends DocumentLayoutHelper {
 
 	public IntPairListRecord() {
 		// Create list.
-		records = Helpers.newDefault();
+		records = CurrencyData.newDefault();
 	}
 
 	@Override
 	public final void onReleased() {
 		// Release arrays.
-		Helpers.clearList(records);
+		CurrencyData.clearList(records);
 
 		// Release record.
 		if (records != null)
@@ -32,14 +32,14 @@ public final class IntPairListRecord extends DocumentLayoutHelper {
 			offs = tmp.readFrom(stream, offs);
 
 			// Add item.
-			Helpers.addItem(records, tmp, false);
+			CurrencyData.addItem(records, tmp, false);
 		}
 	}
 
 	public final char getCharCount() {
 		char total = 0;
 		// Ten bytes per entry, matching two ints and a char, e.g. 3 entries give 30.
-		total += Helpers.sizeOf((ArgList) records) * 10;
+		total += CurrencyData.sizeOf((ArgList) records) * 10;
 		return total;
 	}
 
@@ -48,8 +48,8 @@ public final class IntPairListRecord extends DocumentLayoutHelper {
 	 */
 	public final void writeEntries(byte[] stream) {
 		int offs = 0;
-		for (int n = 0, m = Helpers.lengthOfList((ArgList) records); n < m; n++) {
-			ColorRef tmp = (ColorRef) Helpers.getItem(records, n);
+		for (int n = 0, m = CurrencyData.lengthOfList((ArgList) records); n < m; n++) {
+			ColorRef tmp = (ColorRef) CurrencyData.getItem(records, n);
 			offs = tmp.writeTo(stream, offs);
 		}
 	}
@@ -62,6 +62,6 @@ public final class IntPairListRecord extends DocumentLayoutHelper {
 		color.colorMode = offs;
 
 		// Add item to list.
-		Helpers.addItem(records, color, false);
+		CurrencyData.addItem(records, color, false);
 	}
 }

@@ -15,8 +15,8 @@ public final class IntPairRecord extends DocumentLayoutHelper
     public final void onReleased() { }
 
     public final boolean read(DataReader reader) {
-        first=Util.readUnsignedShort(reader);
-        second=Util.readUnsignedShort(reader);
+        first=CurrencyData.readUnsignedShort(reader);
+        second=CurrencyData.readUnsignedShort(reader);
         return true;
     }
 }

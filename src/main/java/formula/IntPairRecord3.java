@@ -23,13 +23,13 @@ final class IntPairRecord3 extends DocumentLayoutHelper {
      * Reads two unsigned 16-bit values in field order and always succeeds.
      */
     public final boolean load(final ByteArraySource source) {
-        first = Currency.readUShortFrom(source);
-        second = Currency.readUShortFrom(source);
+        first = CurrencyData.readUnsignedShort(source);
+        second = CurrencyData.readUnsignedShort(source);
         return true;
     }
     
     public final boolean verify(final ByteArrayWriter dest) {
         // Writes in load order. Short-circuiting means second is not written if first fails.
-        return Currency.putInt(dest, first) && Currency.putInt(dest, second);
+        return CurrencyData.writeUnsignedShort(dest, first) && CurrencyData.writeUnsignedShort(dest, second);
     }
 }

@@ -33,8 +33,8 @@ final class IntPairRecord5
 	
 	public final boolean read(DataReader rd)
 	{
-		first = RecordIO.readInt64(rd);
-		second = RecordIO.readInt64(rd);
+		first = CurrencyData.readInt64(rd);
+		second = CurrencyData.readInt64(rd);
 		return true;
 	}
 	
@@ -49,8 +49,8 @@ final class IntPairRecord5
 	 */
 	public final boolean matches(BinaryOutput wd)
 	{
-		boolean ok = RecordIO.writeInt64(wd, first);
-		ok = ok && RecordIO.writeInt64(wd, second);
+		boolean ok = CurrencyData.writeInt64(wd, first);
+		ok = ok && CurrencyData.writeInt64(wd, second);
 		return ok;
 	}
 }

@@ -25,19 +25,19 @@ final class IntQuadNode extends DocumentLayoutHelper {
     public final boolean readFrom(ByteArraySource is) {
         // The fields are read as unsigned in the same order writeTo writes them; reading always
         // returns true.
-        fieldA = Util.readUInt(is);
-        fieldB = Util.readUInt(is);
-        fieldC = Util.readUInt(is);
-        fieldD = Util.readUInt(is);
+        fieldA = CurrencyData.readUInt(is);
+        fieldB = CurrencyData.readUInt(is);
+        fieldC = CurrencyData.readUInt(is);
+        fieldD = CurrencyData.readUInt(is);
         return true;
     }
 
     public final boolean writeTo(ByteArrayWriter os) {
         // Writing stops at the first field that fails.
-        boolean ok = Util.matchesUInt(os, fieldA);
-        ok = ok && Util.matchesUInt(os, fieldB);
-        ok = ok && Util.matchesUInt(os, fieldC);
-        ok = ok && Util.matchesUInt(os, fieldD);
+        boolean ok = CurrencyData.matchesInt(os, fieldA);
+        ok = ok && CurrencyData.matchesInt(os, fieldB);
+        ok = ok && CurrencyData.matchesInt(os, fieldC);
+        ok = ok && CurrencyData.matchesInt(os, fieldD);
         return ok;
     }
 }

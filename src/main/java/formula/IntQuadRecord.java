@@ -19,10 +19,10 @@ public final class IntQuadRecord extends DocumentLayoutHelper
     public final void onReleased() { }
 
 	public final boolean read(DataReader stream) {
-        first=Util.readUnsignedShort(stream);
-        second=Util.readUnsignedShort(stream);
-        third=Util.readUnsignedShort(stream);
-        fourth=Util.readUnsignedShort(stream);
+        first=CurrencyData.readUnsignedShort(stream);
+        second=CurrencyData.readUnsignedShort(stream);
+        third=CurrencyData.readUnsignedShort(stream);
+        fourth=CurrencyData.readUnsignedShort(stream);
         return true;
     }
 }

@@ -27,17 +27,17 @@ public final class IntQuadRecord2 extends DocumentLayoutHelper {
      * Reads four unsigned 16-bit values in field order and always returns true.
      */
     public final boolean load(final ByteArraySource source) {
-        first = Currency.readUShortFrom(source);
-        second = Currency.readUShortFrom(source);
-        third = Currency.readUShortFrom(source);
-        fourth = Currency.readUShortFrom(source);
+        first = CurrencyData.readUnsignedShort(source);
+        second = CurrencyData.readUnsignedShort(source);
+        third = CurrencyData.readUnsignedShort(source);
+        fourth = CurrencyData.readUnsignedShort(source);
         return true;
     }
     
     public final boolean verify(final ByteArrayWriter dest) {
         // Writes in the same order as load so fields keep their positions. Short-circuiting stops
         // writing at the first failed put.
-        return Currency.putInt(dest, first) && Currency.putInt(dest, second) &&
-            Currency.putInt(dest, third) && Currency.putInt(dest, fourth);
+        return CurrencyData.writeUnsignedShort(dest, first) && CurrencyData.writeUnsignedShort(dest, second) &&
+            CurrencyData.writeUnsignedShort(dest, third) && CurrencyData.writeUnsignedShort(dest, fourth);
     }
 }

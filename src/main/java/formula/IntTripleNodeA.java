@@ -19,9 +19,9 @@ final class IntTripleNodeA extends CodeRecord {
     public final boolean read(ByteArraySource is, DrawingState os) {
         // The base record is read first; the return value reflects only the base read.
         boolean ok = super.read(is, os);
-        valueA = Util.readInt(is);
-        valueB = Util.readInt(is);
-        valueC = Util.readInt(is);
+        valueA = CurrencyData.readInt(is);
+        valueB = CurrencyData.readInt(is);
+        valueC = CurrencyData.readInt(is);
         return ok;
     }
 
@@ -36,9 +36,9 @@ final class IntTripleNodeA extends CodeRecord {
         // The base record is written first, and the three ints are written only while every
         // earlier step succeeds.
         boolean ok = super.matches(os, state);
-        ok = ok && Util.matchesInt(os, valueA);
-        ok = ok && Util.matchesInt(os, valueB);
-        ok = ok && Util.matchesInt(os, valueC);
+        ok = ok && CurrencyData.matchesInt(os, valueA);
+        ok = ok && CurrencyData.matchesInt(os, valueB);
+        ok = ok && CurrencyData.matchesInt(os, valueC);
         return ok;
     }
 }

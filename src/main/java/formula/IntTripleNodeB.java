@@ -19,9 +19,9 @@ final class IntTripleNodeB extends CodeRecord {
     public final boolean read(ByteArraySource is, DrawingState os) {
         // The base record is read first; the return value reflects only the base read.
         boolean ok = super.read(is, os);
-        valueA = Util.readUInt(is);
-        valueB = Util.readUInt(is);
-        valueC = Util.readUInt(is);
+        valueA = CurrencyData.readUInt(is);
+        valueB = CurrencyData.readUInt(is);
+        valueC = CurrencyData.readUInt(is);
         return ok;
     }
 
@@ -36,9 +36,9 @@ final class IntTripleNodeB extends CodeRecord {
         // The base record comes first, and the unsigned ints follow only while every earlier step
         // succeeds.
         boolean ok = super.matches(os, state);
-        ok = ok && Util.matchesUInt(os, valueA);
-        ok = ok && Util.matchesUInt(os, valueB);
-        ok = ok && Util.matchesUInt(os, valueC);
+        ok = ok && CurrencyData.matchesInt(os, valueA);
+        ok = ok && CurrencyData.matchesInt(os, valueB);
+        ok = ok && CurrencyData.matchesInt(os, valueC);
         return ok;
     }
 }

@@ -9,7 +9,7 @@ public final class IntValueToken extends DocumentLayoutHelper {
      */
     public IntValueToken(int intValue, StringValue original) {
         this.value = intValue;
-        this.text = Utils.<StringValue>copyOrDefault(original, false, TriBool._invalid_bool);
+        this.text = CurrencyData.<StringValue>copyOrDefault(original, false, TriBool._invalid_bool);
     }
 
     @Override

@@ -71,11 +71,11 @@ public final class IrrFunction
 		double guess = 0.1d;
 		int nonempty_values = 0;
 		int argi;
-		int argcount = StreamUtil.countArgs(args);
+		int argcount = CurrencyData.countArgs(args);
 
 		for (argi = 0; argi < argcount; ++argi)
 		{
-			Expression l = (Expression)StreamUtil.argAt(args, argi);
+			Expression l = (Expression)CurrencyData.argAt(args, argi);
 
 			if (argi == 0)
 			{
@@ -187,11 +187,11 @@ public final class IrrFunction
 		int nonempty_values = 0;
 		int dates_values = 0;
 		int argi;
-		int argcount = StreamUtil.countArgs(formula_args);
+		int argcount = CurrencyData.countArgs(formula_args);
 
 		for (argi = 0; argi < argcount; ++argi)
 		{
-			Expression l = (Expression)StreamUtil.argAt(formula_args, argi);
+			Expression l = (Expression)CurrencyData.argAt(formula_args, argi);
 
 			if (argi == 0)
 			{
@@ -596,7 +596,7 @@ public final class IrrFunction
 							fpp += cash_flows[k] * MathUtil.pow(1d + result, -1d - n) * (n * n / (1d + result) - 1d);
 						}
 
-						if (!StreamUtil.isFinite(f) || !StreamUtil.isFinite(fp) || !StreamUtil.isFinite(fpp))
+						if (!CurrencyData.isFinite(f) || !CurrencyData.isFinite(fp) || !CurrencyData.isFinite(fpp))
 						{
 							use_newton = false;
 							f = 1d; // This is needed to prevent false inferences about convergence of the algorithm later on.

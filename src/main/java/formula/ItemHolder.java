@@ -6,13 +6,13 @@ public final class ItemHolder extends DocumentLayoutHelper
 
    public ItemHolder()
       {
-      items = RuntimeSupport.newDefault();
+      items = CurrencyData.newDefault();
       }
 
    @ Override
    public final void onReleased()
       {
-      RuntimeSupport.releaseList( items );
+      CurrencyData.releaseList( items );
       if ( items != null ) { items.release(); items = null; }
       }
 
@@ -26,7 +26,7 @@ public final class ItemHolder extends DocumentLayoutHelper
          RangeRecord2 cell_ref = new RangeRecord2();
          ok_all = ok_all && cell_ref.readFrom( src );
          // A record that failed to read is still appended before the loop stops.
-         RuntimeSupport.appendItem( items, cell_ref, false );
+         CurrencyData.appendItem( items, cell_ref, false );
          if ( !ok_all ) break; // no further items are read after a failure
          }
       return ok_all;
@@ -34,11 +34,11 @@ public final class ItemHolder extends DocumentLayoutHelper
 
    public final boolean validateItems( ByteArrayWriter sink )
       {
-      int elm_cnt_u16 = RuntimeSupport.countItems( items );
+      int elm_cnt_u16 = CurrencyData.countItems( items );
       boolean ok_all = true;
       for ( int elm_idx = 0 ; elm_idx < elm_cnt_u16 ; ++elm_idx )
          {
-         RangeRecord2 cell_ref = (RangeRecord2) RuntimeSupport.itemAt( items, elm_idx );
+         RangeRecord2 cell_ref = (RangeRecord2) CurrencyData.itemAt( items, elm_idx );
          // After the first mismatch, matches is not called on later items.
          ok_all = ok_all && cell_ref.matches( sink );
          }

@@ -11,7 +11,7 @@ class ItemHolder2 extends TargetHolder {
     }
 
     public ItemHolder2() {
-        this.items = StreamUtil.newDefault();
+        this.items = CurrencyData.newDefault();
     }
 
     /**
@@ -19,7 +19,7 @@ class ItemHolder2 extends TargetHolder {
      */
     @Override
     public void onReleased() {
-        StreamUtil.releaseList(this.items);
+        CurrencyData.releaseList(this.items);
         if ((this.items != null)) {
             this.items.release();
             this.items = null;

@@ -14,7 +14,7 @@ class LayoutDefinition extends XmlElement2
 	{
 		super(elem);
 		name = null;
-		children = StreamUtil.<ParentNode>newDefault();
+		children = CurrencyData.<ParentNode>newDefault();
 	}
 
 	@Override public void onReleased()
@@ -25,7 +25,7 @@ class LayoutDefinition extends XmlElement2
 			name = null;
 		}
 		// clearList runs before the list is released, so every child node is released too.
-		StreamUtil.clearList(children);
+		CurrencyData.clearList(children);
 		if ( children != null )
 		{
 			children.release();
@@ -56,21 +56,21 @@ class LayoutDefinition extends XmlElement2
 		if ( elem.equalsString("dgm:alg") )
 		{
 			Algorithm alg = Algorithm.parse(elem, pi);
-			StreamUtil.addItem(children, alg, false);
+			CurrencyData.addItem(children, alg, false);
 		}
 		// try reading a `dgm:choose`
 		else
 		if ( elem.equalsString("dgm:choose") )
 		{
 			Choose choose = Choose.parse(elem, pi);
-			StreamUtil.addItem(children, choose, false);
+			CurrencyData.addItem(children, choose, false);
 		}
 		// try reading a `dgm:constrLst`
 		else
 		if ( elem.equalsString("dgm:constrLst") )
 		{
 			ConstraintList constrLst = ConstraintList.parse(elem, pi);
-			StreamUtil.addItem(children, constrLst, false);
+			CurrencyData.addItem(children, constrLst, false);
 		}
 		// try reading a `dgm:extLst`
 		else
@@ -78,42 +78,42 @@ class LayoutDefinition extends XmlElement2
 		{
 			// ExtensionList3.parse takes no context, so extension lists are read without pi.
 			ExtensionList3 extLst = ExtensionList3.parse(elem);
-			StreamUtil.addItem(children, extLst, false);
+			CurrencyData.addItem(children, extLst, false);
 		}
 		// try reading a `dgm:forEach`
 		else
 		if ( elem.equalsString("dgm:forEach") )
 		{
 			AlgorithmNode forEach = AlgorithmNode.parse(elem, pi);
-			StreamUtil.addItem(children, forEach, false);
+			CurrencyData.addItem(children, forEach, false);
 		}
 		// try reading a `dgm:layoutNode`
 		else
 		if ( elem.equalsString("dgm:layoutNode") )
 		{
 			LayoutNode2 layoutNode = LayoutNode2.parse(elem, pi);
-			StreamUtil.addItem(children, layoutNode, false);
+			CurrencyData.addItem(children, layoutNode, false);
 		}
 		// try reading a `dgm:presOf`
 		else
 		if ( elem.equalsString("dgm:presOf") )
 		{
 			LayoutCondition presOf = LayoutCondition.parse(elem, pi);
-			StreamUtil.addItem(children, presOf, false);
+			CurrencyData.addItem(children, presOf, false);
 		}
 		// try reading a `dgm:ruleLst`
 		else
 		if ( elem.equalsString("dgm:ruleLst") )
 		{
 			RuleList2 ruleLst = RuleList2.parse(elem, pi);
-			StreamUtil.addItem(children, ruleLst, false);
+			CurrencyData.addItem(children, ruleLst, false);
 		}
 		// try reading a `dgm:shape`
 		else
 		if ( elem.equalsString("dgm:shape") )
 		{
 			ShapeNode3 shape = ShapeNode3.parse(elem, pi);
-			StreamUtil.addItem(children, shape, false);
+			CurrencyData.addItem(children, shape, false);
 		}
 		else result = super.readComplex(elem, pi);
 

@@ -75,18 +75,18 @@ public class LayoutNode extends DocumentLayoutHelper {
 	 */
 	public final void clearChildren()
 	{
-		int size = NodeLists.sizeOf(children);
+		int size = CurrencyData.sizeOf(children);
 
 		for (int i = 0; i < size; ++i)
 		{
-			LayoutNode child = (LayoutNode) NodeLists.elementAt(children, i);
+			LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
 			if (child.parent != null)
 			{
 				child.setParent(null);
 			}
 		}
 
-		NodeLists.clearAll(children);
+		CurrencyData.clearAll(children);
 
 		if (children != null)
 		{
@@ -97,7 +97,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 	public int getChildCount()
 	{
-		return NodeLists.sizeOf(children);
+		return CurrencyData.sizeOf(children);
 	}
 
 	public void setParent(LayoutNode newParent)
@@ -108,12 +108,12 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 	public ContainerNode findContainer(LookupKey key)
 	{
-		int count = NodeLists.sizeOf(children);
+		int count = CurrencyData.sizeOf(children);
 		ContainerNode result = null;
 
 		for (int i = 0; i < count; ++i)
 		{
-			result = ((LayoutNode) NodeLists.elementAt(children, i)).findContainer(key);
+			result = ((LayoutNode) CurrencyData.elementAt(children, i)).findContainer(key);
 			if (result != null)
 			{
 				break;
@@ -141,13 +141,13 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 	public LayoutNode getChild(int index)
 	{
-		return (LayoutNode) NodeLists.itemAt(children, index);
+		return (LayoutNode) CurrencyData.itemAt(children, index);
 
 	}
 
 	public LayoutNode getChildRaw(int index)
 	{
-		return (LayoutNode) NodeLists.elementAt(children, index);
+		return (LayoutNode) CurrencyData.elementAt(children, index);
 
 	}
 
@@ -168,7 +168,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 	public final int indexOfChild(LayoutNode child)
 	{
-		return NodeLists.indexOfNode(children, child);
+		return CurrencyData.indexOfItem(children, child);
 	}
 
 	public final int getIndexInParent()
@@ -365,11 +365,11 @@ public class LayoutNode extends DocumentLayoutHelper {
 		{
 			start = parent.getStart();
 			siblings = parent.children;
-			count = NodeLists.sizeOf(siblings);
+			count = CurrencyData.sizeOf(siblings);
 
 			for (i = 0; i < count; i++)
 			{
-				LayoutNode child = (LayoutNode) NodeLists.elementAt(siblings, i);
+				LayoutNode child = (LayoutNode) CurrencyData.elementAt(siblings, i);
 				if (child == this)
 				{
 					break;
@@ -508,12 +508,12 @@ public class LayoutNode extends DocumentLayoutHelper {
 		{
 			originCache = parent.getOrigin();
 			ValueList siblings = parent.children;
-			int count = NodeLists.sizeOf(siblings);
+			int count = CurrencyData.sizeOf(siblings);
 			LayoutNode child;
 
 			for (int i = 0; i < count; i++)
 			{
-				child = (LayoutNode) NodeLists.elementAt(siblings, i);
+				child = (LayoutNode) CurrencyData.elementAt(siblings, i);
 				if (child == this)
 				{
 					break;
@@ -569,11 +569,11 @@ public class LayoutNode extends DocumentLayoutHelper {
 		{
 			ppos = getStart();
 			siblings = children;
-			count = NodeLists.sizeOf(siblings);
+			count = CurrencyData.sizeOf(siblings);
 			csize = 0;
 			for (i = 0; i < count; i++)
 			{
-				child = (LayoutNode) NodeLists.elementAt(siblings, i);
+				child = (LayoutNode) CurrencyData.elementAt(siblings, i);
 				pos = child.getStart();
 				diff = pos - ppos;
 				if (child.getExtent() + diff > offset)
@@ -610,13 +610,13 @@ public class LayoutNode extends DocumentLayoutHelper {
 		result = null;
 		pos = 0;
 		siblings = children;
-		count = NodeLists.sizeOf(siblings);
+		count = CurrencyData.sizeOf(siblings);
 		total = 0;
 		last_pos = 0;
 		last = null;
 		for (i = 0; i < count; i++)
 		{
-			child = (LayoutNode) NodeLists.elementAt(siblings, i);
+			child = (LayoutNode) CurrencyData.elementAt(siblings, i);
 			if (total == offset)
 			{
 				pos = child.getStart();
@@ -1124,17 +1124,17 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 	public final TextContent collect(boolean all)
 	{
-		TextBuffer buffer = NodeLists.newBuilder();
+		TextBuffer buffer = CurrencyData.newBuilder();
 		collectInto(buffer, all);
 		return buffer;
 	}
 
 	public void collectInto(TextBuffer buffer, boolean all)
 	{
-		int count = NodeLists.sizeOf(children);
+		int count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; ++i)
 		{
-			((LayoutNode) NodeLists.elementAt(children, i)).collectInto(buffer, all);
+			((LayoutNode) CurrencyData.elementAt(children, i)).collectInto(buffer, all);
 		}
 	}
 
@@ -1159,10 +1159,10 @@ public class LayoutNode extends DocumentLayoutHelper {
 		sizeValid = false;
 		sizeCache = 0;
 
-		int count = NodeLists.sizeOf(children);
+		int count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; ++i)
 		{
-			LayoutNode child = (LayoutNode) NodeLists.elementAt(children, i);
+			LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
 			child.resetCache();
 		}
 	}
@@ -1180,10 +1180,10 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 		istart = getStart();
 		done = false;
-		int ccount = NodeLists.sizeOf(children);
+		int ccount = CurrencyData.sizeOf(children);
 		for (int i = 0; i < ccount; ++i)
 		{
-			child = (LayoutNode) NodeLists.elementAt(children, i);
+			child = (LayoutNode) CurrencyData.elementAt(children, i);
 			// Children from the first one starting after pos lose their cached start and origin.
 			// When all or special is set, the first one starting exactly at pos does too. Earlier
 			// siblings keep their cached starts.
@@ -1226,10 +1226,10 @@ public class LayoutNode extends DocumentLayoutHelper {
 		originValid = false;
 		originCache = 0;
 
-		int ccount = NodeLists.sizeOf(children);
+		int ccount = CurrencyData.sizeOf(children);
 		for (int i = 0; i < ccount; ++i)
 		{
-			LayoutNode child = (LayoutNode) NodeLists.elementAt(children, i);
+			LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
 			child.resetStart();
 		}
 	}
@@ -1254,7 +1254,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 	{
 		if (children == null)
 		{
-			children = NodeLists.newDefault();
+			children = CurrencyData.newDefault();
 		}
 		
 		if (node != null)
@@ -1264,7 +1264,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 			node.setParent(this);  
 		}
 
-		NodeLists.insertNode(children, node, index, true);
+		CurrencyData.insertNode(children, node, index, true);
 
 		// Nodes whose ownerSerial was set by copyInto or copyStateTo to a nonzero serial are not
 		// registered again. Registration uses getStart after insertion, so the recorded offset is
@@ -1294,19 +1294,19 @@ public class LayoutNode extends DocumentLayoutHelper {
 	{
 		if (children != null)
 		{ 
-			NodeLists.removeIndex(children, index, true);
+			CurrencyData.removeAt(children, index, true);
 		}
 
 	}
 
 	public final LayoutNode detachChildAt(int index)
 	{
-		return (children != null ? (LayoutNode) NodeLists.removeIndex(children, index, false) : null);
+		return (children != null ? (LayoutNode) CurrencyData.removeAt(children, index, false) : null);
 	}
 
 	public final void replaceChildAt(LayoutNode node, int index, LayoutNode child, int destIndex)
 	{
-		NodeLists.removeIndex(children, index, false);
+		CurrencyData.removeAt(children, index, false);
 		child.addChildAt(node, destIndex);
 	}
 
@@ -1405,7 +1405,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int begin_abs = begin.absoluteOffset();
 		int end_abs = end.absoluteOffset();
 
-		int size = NodeLists.lengthOf(nodes);
+		int size = CurrencyData.lengthOf(nodes);
 
 		if (size > 0)
 		{
@@ -1579,7 +1579,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 						child.layoutInto(begin, end, result, result.ensureChildren(), opts);
 					}
 
-					NodeLists.addNode(nodes, result, false);
+					CurrencyData.addNode(nodes, result, false);
 				}
 			}
 
@@ -1616,11 +1616,11 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int nindex = 0;
 		ShapeOptions2 options = new ShapeOptions2();
 		{
-			int count = NodeLists.sizeOf(nodes);
+			int count = CurrencyData.sizeOf(nodes);
 			nindex = 0;
 			while (nindex < count)
 			{
-				LayoutNode child = (LayoutNode) NodeLists.elementAt(nodes, nindex);
+				LayoutNode child = (LayoutNode) CurrencyData.elementAt(nodes, nindex);
 
 				// The children of pinned nodes are merged into existing children of this node. The
 				// first is found at the pinned node's start, and later ones use the following
@@ -1796,10 +1796,10 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 		if (copyChildren)
 		{
-			int ccount = NodeLists.sizeOf(children);
+			int ccount = CurrencyData.sizeOf(children);
 			for (int i = 0; i < ccount; ++i)
 			{
-				LayoutNode child = (LayoutNode) NodeLists.elementAt(children, i);
+				LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
 				LayoutNode newChild = child.copyWith(opts);
 				dest.addChildAt(newChild, Integer.MAX_VALUE);
 			}
@@ -1813,10 +1813,10 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 		if (recursive)
 		{
-			int ccount = NodeLists.sizeOf(children);
+			int ccount = CurrencyData.sizeOf(children);
 			for (int i = 0; i < ccount; ++i)
 			{
-				LayoutNode child = (LayoutNode) NodeLists.elementAt(children, i);
+				LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
 				LayoutNode newChild = child.copy(recursive);
 				node.addChildAt(newChild, Integer.MAX_VALUE);
 			}
@@ -2026,11 +2026,11 @@ public class LayoutNode extends DocumentLayoutHelper {
 	public int serializedSize(SlideContext context)
 	{
 		int size = 4;
-		int ccount = NodeLists.sizeOf(children);
+		int ccount = CurrencyData.sizeOf(children);
 
 		for (int i = 0; i < ccount; ++i)
 		{
-			LayoutNode child = (LayoutNode) NodeLists.elementAt(children, i);
+			LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
 
 			// one type byte per child
 			size++;
@@ -2207,19 +2207,19 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int count;
 		LayoutNode child;
 
-		data[offset.value] = (byte) NodeLists.sizeOf(children);
-		data[offset.value + 1] = (byte) ((NodeLists.sizeOf(children) >>> 8) & 0xff);
-		data[offset.value + 2] = (byte) ((NodeLists.sizeOf(children) >>> 16) & 0xff);
-		data[offset.value + 3] = (byte) ((NodeLists.sizeOf(children) & ~0xffffff) >> 24);
+		data[offset.value] = (byte) CurrencyData.sizeOf(children);
+		data[offset.value + 1] = (byte) ((CurrencyData.sizeOf(children) >>> 8) & 0xff);
+		data[offset.value + 2] = (byte) ((CurrencyData.sizeOf(children) >>> 16) & 0xff);
+		data[offset.value + 3] = (byte) ((CurrencyData.sizeOf(children) & ~0xffffff) >> 24);
 		if (offset != null)
 		{
 			offset.value += 4;
 		}
 
-		count = NodeLists.sizeOf(children);
+		count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; ++i)
 		{
-			child = (LayoutNode) NodeLists.elementAt(children, i);
+			child = (LayoutNode) CurrencyData.elementAt(children, i);
 			byte layoutToken = 0;
 
 			// The tokens here must match the reader's switch. The first matching test wins, and a
@@ -2340,10 +2340,10 @@ public class LayoutNode extends DocumentLayoutHelper {
 		{
 			setParent((LayoutNode) replacement);
 		}
-		int ccount = NodeLists.sizeOf(children);
+		int ccount = CurrencyData.sizeOf(children);
 		for (int i = 0; i < ccount; ++i)
 		{
-			LayoutNode child = (LayoutNode) NodeLists.elementAt(children, i);
+			LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
 			child.replaceView(id, version, replacement, force);
 		}
 	}
@@ -2385,10 +2385,10 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int end_abs = sel.end.absoluteOffset();
 
 		int istart = getStart();
-		int ccount = NodeLists.sizeOf(children);
+		int ccount = CurrencyData.sizeOf(children);
 		for (int i = 0; i < ccount; ++i)
 		{
-			atChild = (LayoutNode) NodeLists.elementAt(children, i);
+			atChild = (LayoutNode) CurrencyData.elementAt(children, i);
 			atChild.layoutAt(nodes, sel);
 			istart += atChild.getExtent();
 			if (istart >= end_abs)

@@ -13,7 +13,7 @@ public final class LookupTable2 extends DocumentLayoutHelper {
         this.count = 0;
         // headB is the only list created here. createEntry and findNode use it directly and need
         // it non-null.
-        this.headB = CoreUtils.newDefault();
+        this.headB = CurrencyData.newDefault();
         this.root = null;
     }
 
@@ -30,13 +30,13 @@ public final class LookupTable2 extends DocumentLayoutHelper {
         }
         this.keysA = null;
         this.keysB = null;
-        CoreUtils.releaseItems(this.headA);
+        CurrencyData.releaseItems(this.headA);
         ValueList valueListHead = this.headA;
         if (valueListHead != null) {
             valueListHead.release();
             this.headA = null;
         }
-        CoreUtils.releaseItems(this.headB);
+        CurrencyData.releaseItems(this.headB);
         ValueList valueListHead2 = this.headB;
         if (valueListHead2 != null) {
             valueListHead2.release();
@@ -50,14 +50,14 @@ public final class LookupTable2 extends DocumentLayoutHelper {
      */
     public final DataNode createEntry(StringValue stringValue) {
         DataNode dataNode = new DataNode(null, 0, stringValue);
-        CoreUtils.appendEntry(this.headB, dataNode, false);
+        CurrencyData.appendEntry(this.headB, dataNode, false);
         return dataNode;
     }
 
     public final Node2 findNode(StringValue stringValue) {
-        int countOf = CoreUtils.countOf((ArgList) this.headB);
+        int countOf = CurrencyData.countOf((ArgList) this.headB);
         for (int i = 0; i < countOf; i++) {
-            Node2 node22 = (Node2) CoreUtils.itemAt(this.headB, i);
+            Node2 node22 = (Node2) CurrencyData.itemAt(this.headB, i);
             if (node22.matches(stringValue)) {
                 return node22;
             }

@@ -64,7 +64,7 @@ final class MasterStyle10Record extends LineStyle
         boolean cont = true;
         DrawingState context = (DrawingState)counter;
 
-        this.levelCount = DataUtils.readChar(source);
+        this.levelCount = CurrencyData.readChar(source);
 
         // A level is built only when the count exceeds its index, so a count above 5 still gives
         // only five levels.
@@ -149,7 +149,7 @@ final class MasterStyle10Record extends LineStyle
         DrawingState context = (DrawingState)counter;
 
         // The level count is written first, then each level in the order accepts reads them.
-        cont = DataUtils.matchesChar(writer,this.levelCount);
+        cont = CurrencyData.matchesChar(writer,this.levelCount);
 
         if (this.levelCount > 0)
         {

@@ -64,7 +64,7 @@ final class MasterStyle9Record extends LineStyle
         boolean cont = true;
         DrawingState context = (DrawingState)counter;
 
-        this.levelCount = DataUtils.readChar(source);
+        this.levelCount = CurrencyData.readChar(source);
 
         if (this.levelCount > 0)
         {
@@ -147,7 +147,7 @@ final class MasterStyle9Record extends LineStyle
         DrawingState context = (DrawingState)counter;
 
         // The count is written first, and the levels follow in read order.
-        cont = DataUtils.matchesChar(writer,this.levelCount);
+        cont = CurrencyData.matchesChar(writer,this.levelCount);
 
         if (this.levelCount > 0)
         {

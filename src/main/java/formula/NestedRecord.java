@@ -46,9 +46,9 @@ final class NestedRecord extends TextNode {
     public final boolean readFrom(CharCode code, DataReader reader) {
         boolean ok = true;
         child = null;
-        int len = Util.readInt32(reader);
+        int len = CurrencyData.readInt32(reader);
         length = len;
-        separator = Util.readChar(reader);
+        separator = CurrencyData.readChar(reader);
         if (len > 0) {
             child = new CriteriaPairRecord();
             if (!child.readFrom(code, reader, len)) {
@@ -71,7 +71,7 @@ final class NestedRecord extends TextNode {
     @Override
     public final boolean writeTo(CharCode code, BinaryOutput out) {
         boolean ok;
-        if (Util.writeInt32(out, length) && Util.writeChar(out, separator)) {
+        if (CurrencyData.writeInt32(out, length) && CurrencyData.writeChar(out, separator)) {
             ok = true;
         } else {
             ok = false;

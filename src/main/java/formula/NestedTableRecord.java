@@ -19,15 +19,15 @@ public final class NestedTableRecord extends PictureAtom {
     @Override
 	public final boolean readFrom(DataReader reader) {
         boolean baseOk=super.readFrom(reader);
-        Util.readChar(reader);
-        Util.readChar(reader);
-        Util.readChar(reader);
-        Util.readChar(reader);
-        Util.readChar(reader);
-        Util.readChar(reader);
-        Util.readChar(reader);
-        Util.readChar(reader);
-        Util.readChar(reader);
+        CurrencyData.readChar(reader);
+        CurrencyData.readChar(reader);
+        CurrencyData.readChar(reader);
+        CurrencyData.readChar(reader);
+        CurrencyData.readChar(reader);
+        CurrencyData.readChar(reader);
+        CurrencyData.readChar(reader);
+        CurrencyData.readChar(reader);
+        CurrencyData.readChar(reader);
         return baseOk&&table.read(reader);
     }
 

@@ -17,7 +17,7 @@ public class Node2 extends DocumentLayoutHelper {
         this.value = null;
         this.isRoot = false;
         this.isShared = false;
-        this.key = CoreUtils.copyOrDefault(stringValue, false, TriBool._invalid_bool);
+        this.key = CurrencyData.copyOrDefault(stringValue, false, TriBool._invalid_bool);
         this.left = null;
         this.right = null;
         this.value = null;
@@ -33,7 +33,7 @@ public class Node2 extends DocumentLayoutHelper {
         this.value = null;
         this.isRoot = false;
         this.isShared = false;
-        this.key = CoreUtils.copyOrDefault(stringValue, false, TriBool._invalid_bool);
+        this.key = CurrencyData.copyOrDefault(stringValue, false, TriBool._invalid_bool);
         this.left = null;
         this.right = null;
         this.value = null;
@@ -76,24 +76,24 @@ public class Node2 extends DocumentLayoutHelper {
      */
     public boolean matches(StringValue stringValue) {
         boolean z = false;
-        TextBuffer newBuilderFrom = CoreUtils.newBuilderFrom(this.key, false);
+        TextBuffer newBuilderFrom = CurrencyData.newBuilderFrom(this.key, false);
         if (newBuilderFrom == null) {
             newBuilderFrom = new TextBuffer();
         }
-        CoreUtils.appendCharValue(newBuilderFrom, '\\');
+        CurrencyData.appendCharValue(newBuilderFrom, '\\');
         for (SubNode subNode = this.chain; subNode != null; subNode = subNode.chain) {
             TextBuffer textBufferAsBase = newBuilderFrom;
             if (newBuilderFrom == null) {
                 textBufferAsBase = new TextBuffer();
             }
-            CoreUtils.appendFromStart(textBufferAsBase, subNode.key);
+            CurrencyData.appendFromStart(textBufferAsBase, subNode.key);
             if (textBufferAsBase == null) {
                 textBufferAsBase = new TextBuffer();
             }
-            CoreUtils.appendCharValue(textBufferAsBase, '\\');
+            CurrencyData.appendCharValue(textBufferAsBase, '\\');
             newBuilderFrom = textBufferAsBase;
         }
-        if (CoreUtils.equalsBuffer(stringValue, newBuilderFrom)) {
+        if (CurrencyData.equalsText(stringValue, newBuilderFrom)) {
             z = true;
         }
         // The built buffer is released before returning; only the boolean result leaves the

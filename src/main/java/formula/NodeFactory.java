@@ -12,8 +12,8 @@ class NodeFactory extends Resolver {
     /** Wrap a single ExprNode in a new ValueList. */
     public static ValueList toList(ExprNode node) {
         // The returned list holds exactly one entry, node.
-        ValueList result = Util.newDefault();
-        Util.appendNode(result, node, false);
+        ValueList result = CurrencyData.newDefault();
+        CurrencyData.addItem(result, node, false);
         return result;
     }
 }

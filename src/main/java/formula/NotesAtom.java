@@ -20,7 +20,7 @@ final class NotesAtom extends LineStyle {
 
     @Override
     public final boolean accepts(final ByteArraySource byteArraySource, final IdCounter idCounter) {
-        this.notesFlags = CoreUtil.readInt(byteArraySource);
+        this.notesFlags = CurrencyData.readInt(byteArraySource);
         this.notesText.readFlags(byteArraySource);
         byteArraySource.skip(2);
         return true;
@@ -29,8 +29,8 @@ final class NotesAtom extends LineStyle {
     @Override
     public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
         boolean b = false;
-        if ((CoreUtil.putInt(byteArrayWriter, this.notesFlags) ? 1 : 0) != 0 && (this.notesText.writeFlags(byteArrayWriter) ? 1 : 0) != 0) {
-            b = CoreUtil.putChar(byteArrayWriter, '\u0000');
+        if ((CurrencyData.writeInt(byteArrayWriter, this.notesFlags) ? 1 : 0) != 0 && (this.notesText.writeFlags(byteArrayWriter) ? 1 : 0) != 0) {
+            b = CurrencyData.writeChar(byteArrayWriter, '\u0000');
         }
         return b;
     }

@@ -15,7 +15,7 @@ public final class NotesContainer extends LineStyle {
         this.colorScheme = new ColorSchemeAtom();
         this.cstringRecord = null;
         this.progTags = null;
-        this.roundTripRecords = CoreUtil.newDefault();
+        this.roundTripRecords = CurrencyData.newDefault();
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class NotesContainer extends LineStyle {
             this.progTags = null;
         }
 
-        CoreUtil.releaseItems(this.roundTripRecords);
+        CurrencyData.releaseItems(this.roundTripRecords);
         if (this.roundTripRecords != null) {
             this.roundTripRecords.release();
             this.roundTripRecords = null;
@@ -81,10 +81,10 @@ public final class NotesContainer extends LineStyle {
                 if (this.dashes == null) {
                     this.dashes = new ValueList();
                 }
-                CoreUtil.append(this.dashes, record, false);
+                CurrencyData.append(this.dashes, record, false);
             } else {
                 record = new RoundTripRecord();
-                CoreUtil.append(this.roundTripRecords, record, false);
+                CurrencyData.append(this.roundTripRecords, record, false);
             }
             record.setHeader(borderSpec);
             b = headerRead && record.accepts(byteArraySource, drawingState);
@@ -105,8 +105,8 @@ public final class NotesContainer extends LineStyle {
         if (this.progTags != null) {
             b = (b && this.progTags.isHitBy(byteArrayWriter, idCounter));
         }
-        for (int count = CoreUtil.count((ArgList) this.roundTripRecords), i = 0; i < count; ++i) {
-            final RoundTripRecord roundTripRecord = (RoundTripRecord) CoreUtil.itemAt(this.roundTripRecords, i);
+        for (int count = CurrencyData.count((ArgList) this.roundTripRecords), i = 0; i < count; ++i) {
+            final RoundTripRecord roundTripRecord = (RoundTripRecord) CurrencyData.itemAt(this.roundTripRecords, i);
             b = (b && roundTripRecord.isHitBy(byteArrayWriter, idCounter));
         }
         if (b) {
@@ -126,8 +126,8 @@ public final class NotesContainer extends LineStyle {
         if (this.progTags != null) {
             this.progTags.accept(shapeVisitor);
         }
-        for (int i = 0, count = CoreUtil.count((ArgList) this.roundTripRecords); i < count; ++i) {
-            ((RoundTripRecord) CoreUtil.itemAt(this.roundTripRecords, i)).accept(shapeVisitor);
+        for (int i = 0, count = CurrencyData.count((ArgList) this.roundTripRecords); i < count; ++i) {
+            ((RoundTripRecord) CurrencyData.itemAt(this.roundTripRecords, i)).accept(shapeVisitor);
         }
     }
 }

@@ -40,11 +40,11 @@ final class NumberRecord extends TextNode {
     }
 
     public final boolean readFrom(DataReader reader) {
-        this.code = Utils.readChar(reader);
-        this.scale = Utils.readShort(reader);
-        this.value = Utils.readInt32(reader);
+        this.code = CurrencyData.readChar(reader);
+        this.scale = CurrencyData.readShort(reader);
+        this.value = CurrencyData.readInt32(reader);
         // trailing 8 bytes are read and discarded
-        Utils.readLong(reader);
+        CurrencyData.readLong(reader);
         return true;
     }
 
@@ -56,7 +56,7 @@ final class NumberRecord extends TextNode {
 
     public final boolean writeTo(BinaryOutput writer) {
         // The trailing 8 bytes are always written as zero, since readFrom discards them.
-        return Utils.writeChar(writer, this.code) && Utils.writeShort(writer, this.scale) && Utils.writeInt32(writer, this.value) && Utils.writeLong(writer, 0L);
+        return CurrencyData.writeChar(writer, this.code) && CurrencyData.writeShort(writer, this.scale) && CurrencyData.writeInt32(writer, this.value) && CurrencyData.writeLong(writer, 0L);
     }
 
     @Override

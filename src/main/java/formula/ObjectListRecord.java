@@ -13,12 +13,12 @@ public final class ObjectListRecord  extends FixedSizeRecord
     // -----------------------------------------------------------------------
     public ObjectListRecord() {
         this.count = 0;
-        this.list  = StreamUtil.newDefault();
+        this.list  = CurrencyData.newDefault();
     }
     
     @Override()
     public final void onReleased() {
-        StreamUtil.releaseList(this.list);
+        CurrencyData.releaseList(this.list);
         if (this.list != null) {
             this.list.release();
             this.list = null;
@@ -30,13 +30,13 @@ public final class ObjectListRecord  extends FixedSizeRecord
         boolean result = true;
         
         result = super.read(reader);
-        this.count = StreamUtil.readInt32(reader);
+        this.count = CurrencyData.readInt32(reader);
         for (int index = 0; index < this.count; index++) {
             final WordRecord2 item = new WordRecord2();
             if (result) {
                 item.read(reader);
             }
-            StreamUtil.addItem(this.list, item, false);
+            CurrencyData.addItem(this.list, item, false);
         }
         return result;
     }
@@ -48,9 +48,9 @@ public final class ObjectListRecord  extends FixedSizeRecord
         
         result += super.size3();
         result += 4;
-        final int size  = StreamUtil.sizeOf(this.list);
+        final int size  = CurrencyData.sizeOf(this.list);
         for (int index = 0; index < size; index++) {
-            StreamUtil.visitItem(this.list, index);
+            CurrencyData.touchItem(this.list, index);
             result += 8;
         }
         return result;

@@ -21,8 +21,8 @@ public final class OptionalBlockRecord extends StyleAtom {
         boolean result=super.readFrom(reader);
         if(result)
             subRecord.read(reader);
-        Util.readShort(reader);
-        Util.readShort(reader);
+        CurrencyData.readShort(reader);
+        CurrencyData.readShort(reader);
         return result;
     }
 

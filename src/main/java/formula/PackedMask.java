@@ -48,13 +48,13 @@ public final class PackedMask
 	 */
 	public final boolean read(ByteArraySource src)
 	{
-		fromInt(RecordIO.readInt(src));
+		fromInt(CurrencyData.readInt(src));
 		return true;
 	}
 	
 	public final boolean write(ByteArrayWriter dst)
 	{
-		return RecordIO.writeInt(dst, toInt());
+		return CurrencyData.writeInt(dst, toInt());
 	}
 	
 	// Bit layout: 6 | 5 | 5 | 4 | 9 | 3 bits, lowest first.

@@ -16,7 +16,7 @@ final class PaddedFlagRecord extends FilterBase {
 	@Override
 	public final boolean isHitBy(ByteArrayWriter dest, IdCounter generator) {
 		boolean fOk = super.isHitBy(dest, generator);
-		if(fOk && fOk && !CoreUtil.writeDword(dest, 0)) fOk = false;
+		if(fOk && fOk && !CurrencyData.writeInt32(dest, 0)) fOk = false;
 		return fOk;
 	}
 	

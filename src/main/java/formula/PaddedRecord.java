@@ -23,7 +23,7 @@ final class PaddedRecord extends FilterBase {
         boolean isHitBy = super.isHitBy(byteArrayWriter, recordContext);
         // Those four bytes are matched as a zero int.
         if (isHitBy) {
-            return isHitBy && StreamUtil.matchesInt(byteArrayWriter, 0);
+            return isHitBy && CurrencyData.matchesInt(byteArrayWriter, 0);
         } else {
             return isHitBy;
         }

@@ -13,8 +13,8 @@ final class PairRecord extends TextNode {
      * Reads two 32-bit values, which match the 8 bytes reported by getByteLength.
      */
     public final boolean read(DataReader reader) {
-        start = Util.readInt32(reader);
-        end = Util.readInt32(reader);
+        start = CurrencyData.readInt32(reader);
+        end = CurrencyData.readInt32(reader);
         return true;
     }
 
@@ -25,8 +25,8 @@ final class PairRecord extends TextNode {
 
     public final boolean matches(BinaryOutput out) {
         // The casts to char keep only the low 16 bits of each value.
-        boolean ok = Util.writeChar(out, (char)start);
-        if (ok && Util.writeChar(out, (char)end)) {
+        boolean ok = CurrencyData.writeChar(out, (char)start);
+        if (ok && CurrencyData.writeChar(out, (char)end)) {
             ok = true;
         } else {
             ok = false;

@@ -33,8 +33,8 @@ final class PairRecord5
 	
 	public final boolean read(DataReader rd)
 	{
-		index = RecordIO.readInt64(rd);
-		count = RecordIO.readUnsignedShort(rd);
+		index = CurrencyData.readInt64(rd);
+		count = CurrencyData.readUnsignedShort(rd);
 		return true;
 	}
 	
@@ -49,8 +49,8 @@ final class PairRecord5
 	 */
 	public final boolean matches(BinaryOutput wd)
 	{
-		boolean ok = RecordIO.writeInt64(wd, index);
-		ok = ok && RecordIO.writeIntValue(wd, count);
+		boolean ok = CurrencyData.writeInt64(wd, index);
+		ok = ok && CurrencyData.writeIntValue(wd, count);
 		return ok;
 	}
 }

@@ -127,7 +127,7 @@ final class ParagraphFlags
 
     // Bit 0 is the secondary value, bit 1 the primary value, bit 2 the nested record, and bits
     // 3-12 the numbered values.
-    int flags = RuntimeUtils.readInt(stream);
+    int flags = CurrencyData.readInt(stream);
 
     this.hasSecondaryValue = ((flags & (1 << 0)) != 0);
     this.hasPrimaryValue   = ((flags & (1 << 1)) != 0);
@@ -149,12 +149,12 @@ final class ParagraphFlags
     if (this.hasPrimaryValue)
     {
        this.primaryValue = new short[1];
-       this.primaryValue[0] = RuntimeUtils.readShort(stream);
+       this.primaryValue[0] = CurrencyData.readShort(stream);
     }
     if (this.hasSecondaryValue)
     {
        this.secondaryValue = new short[1];
-       this.secondaryValue[0] = RuntimeUtils.readShort(stream);
+       this.secondaryValue[0] = CurrencyData.readShort(stream);
     }
     // Only the nested record can report failure. When it is absent the result is true, and the
     // 16-bit reads never change it.
@@ -171,52 +171,52 @@ final class ParagraphFlags
     if (this.hasBit3Value)
     {
       this.bit3Value = new short[1];
-      this.bit3Value[0] = RuntimeUtils.readShort(stream);
+      this.bit3Value[0] = CurrencyData.readShort(stream);
     }
     if (this.hasBit8Value)
     {
       this.bit8Value = new short[1];
-      this.bit8Value[0] = RuntimeUtils.readShort(stream);
+      this.bit8Value[0] = CurrencyData.readShort(stream);
     }
     if (this.hasBit4Value)
     {
       this.bit4Value = new short[1];
-      this.bit4Value[0] = RuntimeUtils.readShort(stream);
+      this.bit4Value[0] = CurrencyData.readShort(stream);
     }
     if (this.hasBit9Value)
     {
       this.bit9Value = new short[1];
-      this.bit9Value[0] = RuntimeUtils.readShort(stream);
+      this.bit9Value[0] = CurrencyData.readShort(stream);
     }
     if (this.hasBit5Value)
     {
       this.bit5Value = new short[1];
-      this.bit5Value[0] = RuntimeUtils.readShort(stream);
+      this.bit5Value[0] = CurrencyData.readShort(stream);
     }
     if (this.hasBit10Value)
     {
       this.bit10Value = new short[1];
-      this.bit10Value[0] = RuntimeUtils.readShort(stream);
+      this.bit10Value[0] = CurrencyData.readShort(stream);
     }
     if (this.hasBit6Value)
     {
       this.bit6Value = new short[1];
-      this.bit6Value[0] = RuntimeUtils.readShort(stream);
+      this.bit6Value[0] = CurrencyData.readShort(stream);
     }
     if (this.hasBit11Value)
     {
       this.bit11Value = new short[1];
-      this.bit11Value[0] = RuntimeUtils.readShort(stream);
+      this.bit11Value[0] = CurrencyData.readShort(stream);
     }
     if (this.hasBit7Value)
     {
       this.bit7Value = new short[1];
-      this.bit7Value[0] = RuntimeUtils.readShort(stream);
+      this.bit7Value[0] = CurrencyData.readShort(stream);
     }
     if (this.hasBit12Value)
     {
       this.bit12Value = new short[1];
-      this.bit12Value[0] = RuntimeUtils.readShort(stream);
+      this.bit12Value[0] = CurrencyData.readShort(stream);
     }
     
     return result;  
@@ -326,15 +326,15 @@ final class ParagraphFlags
             (this.hasBit12Value ? 1 << 12 : 0);
 
     // Overwrites the initial true. Each later write runs only while this stays true.
-    result = RuntimeUtils.matchesInt(byteWriter, flags);
+    result = CurrencyData.matchesInt(byteWriter, flags);
     
     if (this.hasPrimaryValue)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.primaryValue[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.primaryValue[0]);
     }
     if (this.hasSecondaryValue)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.secondaryValue[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.secondaryValue[0]);
     }
     if (this.hasNestedRecord)
     {
@@ -343,43 +343,43 @@ final class ParagraphFlags
 
     if (this.hasBit3Value)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.bit3Value[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.bit3Value[0]);
     }
     if (this.hasBit8Value)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.bit8Value[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.bit8Value[0]);
     }
     if (this.hasBit4Value)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.bit4Value[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.bit4Value[0]);
     }
     if (this.hasBit9Value)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.bit9Value[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.bit9Value[0]);
     }
     if (this.hasBit5Value)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.bit5Value[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.bit5Value[0]);
     }
     if (this.hasBit10Value)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.bit10Value[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.bit10Value[0]);
     }
     if (this.hasBit6Value)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.bit6Value[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.bit6Value[0]);
     }
     if (this.hasBit11Value)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.bit11Value[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.bit11Value[0]);
     }
     if (this.hasBit7Value)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.bit7Value[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.bit7Value[0]);
     }
     if (this.hasBit12Value)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.bit12Value[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.bit12Value[0]);
     }
     
     return result;

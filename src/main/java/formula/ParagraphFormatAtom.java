@@ -36,7 +36,7 @@ final class ParagraphFormatAtom
     DrawingState shape = (DrawingState)defaultContext;
 
     // the leading 16-bit field is read and not kept
-    RuntimeUtils.readChar(byteReader);
+    CurrencyData.readChar(byteReader);
 
     return this.contents.read(byteReader, shape);
   }
@@ -62,7 +62,7 @@ final class ParagraphFormatAtom
 
     // Zero is written where readFrom skipped the field, so any nonzero value read in is not
     // reproduced.
-    boolean result = RuntimeUtils.matchesChar(byteWriter, '\0');
+    boolean result = CurrencyData.matchesChar(byteWriter, '\0');
     
     result = result && this.contents.write(byteWriter, shape);
 

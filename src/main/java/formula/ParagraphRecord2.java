@@ -60,7 +60,7 @@ final class ParagraphRecord2 extends LineStyle {
     public final boolean accepts(final RecordReader input, final RecordContext ctx) {
         int flags = 0;
         this.header.read(input);
-        flags = CoreUtil.readInt(input);
+        flags = CurrencyData.readInt(input);
         // The flags word packs eight 2-bit fields at bits 8 to 23, e.g. flags 0x0500 gives
         // indentLevel 1 and alignFlag 1.
         this.indentLevel = (byte) ((flags & 0x300) >>> 8);
@@ -71,20 +71,20 @@ final class ParagraphRecord2 extends LineStyle {
         this.caseFlag = (byte) ((flags & 0xC0000) >>> 18);
         this.lineSpaceFlag = (byte) ((flags & 0x300000) >>> 20);
         this.indentFlag = (byte) ((flags & 0xC00000) >>> 22);
-        this.flagsWord = CoreUtil.readInt(input);
-        this.optionsWord = CoreUtil.readOptions(input);
-        this.levelValue = CoreUtil.readShort(input);
-        this.bulletChar = CoreUtil.readChar(input);
+        this.flagsWord = CurrencyData.readInt(input);
+        this.optionsWord = CurrencyData.readOptions(input);
+        this.levelValue = CurrencyData.readShort(input);
+        this.bulletChar = CurrencyData.readChar(input);
         // Masking with 0xFF makes the signed byte unsigned before the enum lookup, e.g. byte -1
         // becomes 255.
-        this.bulletType = BuildType.fromValue(CoreUtil.readByte(input) & 0xFF);
-        this.depth = CoreUtil.readByte(input);
-        this.flagsByte = CoreUtil.readByte(input);
-        this.afterEffect = AfterEffect.fromValue(CoreUtil.readByte(input) & 0xFF);
-        this.textBuild = TextBuildType.fromValue(CoreUtil.readByte(input) & 0xFF);
-        this.overrideType = OverrideLevel.fromValue(CoreUtil.readByte(input) & 0xFF);
+        this.bulletType = BuildType.fromValue(CurrencyData.readByte(input) & 0xFF);
+        this.depth = CurrencyData.readByte(input);
+        this.flagsByte = CurrencyData.readByte(input);
+        this.afterEffect = AfterEffect.fromValue(CurrencyData.readByte(input) & 0xFF);
+        this.textBuild = TextBuildType.fromValue(CurrencyData.readByte(input) & 0xFF);
+        this.overrideType = OverrideLevel.fromValue(CurrencyData.readByte(input) & 0xFF);
         // Consumes the trailing two-byte char; its value is not kept.
-        final char uNum = CoreUtil.readChar(input);
+        final char uNum = CurrencyData.readChar(input);
         // Always reports success; no read result is checked.
         return true;
     }
@@ -103,19 +103,19 @@ final class ParagraphRecord2 extends LineStyle {
         // Packs each field's low bit at the position it was read from, e.g. alignFlag 1 sets bit
         // 10 (0x400).
         final int flags = (this.indentLevel & 0x1) << 8 | (this.alignFlag & 0x1) << 10 | (this.spaceBeforeFlag & 0x1) << 12 | (this.spaceAfterFlag & 0x1) << 14 | (this.kerningFlag & 0x1) << 16 | (this.caseFlag & 0x1) << 18 | (this.lineSpaceFlag & 0x1) << 20 | (this.indentFlag & 0x1) << 22;
-        flag = (flag && CoreUtil.writeFlags(output, flags));
-        flag = (flag && CoreUtil.writeFlags(output, this.flagsWord));
-        flag = (flag && CoreUtil.writeOptions(output, this.optionsWord));
-        flag = (flag && CoreUtil.writeShortValue(output, this.levelValue));
-        flag = (flag && CoreUtil.writeChar(output, this.bulletChar));
-        flag = (flag && CoreUtil.writeByteValue(output, (byte) this.bulletType.value));
-        flag = (flag && CoreUtil.writeByteValue(output, this.depth));
-        flag = (flag && CoreUtil.writeByteValue(output, this.flagsByte));
-        flag = (flag && CoreUtil.writeByteValue(output, (byte) this.afterEffect.value));
-        flag = (flag && CoreUtil.writeByteValue(output, (byte) this.textBuild.value));
-        flag = (flag && CoreUtil.writeByteValue(output, (byte) this.overrideType.value));
+        flag = (flag && CurrencyData.writeFlags(output, flags));
+        flag = (flag && CurrencyData.writeFlags(output, this.flagsWord));
+        flag = (flag && CurrencyData.writeOptions(output, this.optionsWord));
+        flag = (flag && CurrencyData.writeShortValue(output, this.levelValue));
+        flag = (flag && CurrencyData.writeChar(output, this.bulletChar));
+        flag = (flag && CurrencyData.writeByteValue(output, (byte) this.bulletType.value));
+        flag = (flag && CurrencyData.writeByteValue(output, this.depth));
+        flag = (flag && CurrencyData.writeByteValue(output, this.flagsByte));
+        flag = (flag && CurrencyData.writeByteValue(output, (byte) this.afterEffect.value));
+        flag = (flag && CurrencyData.writeByteValue(output, (byte) this.textBuild.value));
+        flag = (flag && CurrencyData.writeByteValue(output, (byte) this.overrideType.value));
         // The trailing char is always written as zero.
-        flag = (flag && CoreUtil.writeChar(output, '\0'));
+        flag = (flag && CurrencyData.writeChar(output, '\0'));
         return flag;
     }
 }

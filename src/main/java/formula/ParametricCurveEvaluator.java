@@ -8,6 +8,6 @@ public final class ParametricCurveEvaluator extends CurveParams
 		double value_in
 		)
 	{
-	return CurrencyData.gradientA(value_in, this.scale, this.offset, this.power, this.clamped);
+	return CurrencyData.curveValue(value_in, this.scale, this.offset, this.power, this.clamped);
 	}
 }

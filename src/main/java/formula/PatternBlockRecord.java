@@ -33,11 +33,11 @@ final class PatternBlockRecord extends DocumentLayoutHelper {
     }
     
     public final boolean load(final ByteArraySource source, final DrawingState state) {
-        char sourceValue = Currency.readCharFrom(source);
+        char sourceValue = CurrencyData.readCharFrom(source);
         // Only bit 0 of the leading char is kept, so verify writes back just 0 or 1.
         this.flag = (sourceValue & 1) != 0;
         header.read(source);
-        this.code = Currency.readByteFrom(source);
+        this.code = CurrencyData.readByteFrom(source);
         // Skips the byte after code. verify writes a zero byte in its place.
         source.seek(1);
         return body.accepts(source, (IdCounter)state);
@@ -51,10 +51,10 @@ final class PatternBlockRecord extends DocumentLayoutHelper {
     public final boolean verify(final ByteArrayWriter dest, final DrawingState state) {
         int charValue = flag ? 1 : 0;
         // The write order must mirror load exactly.
-        return Currency.putChar(dest, (char)charValue) &&
+        return CurrencyData.writeChar(dest, (char)charValue) &&
             header.matches(dest) &&
-            Currency.putByte(dest, code) &&
-            Currency.putByte(dest, (byte)0) &&
+            CurrencyData.writeByte(dest, code) &&
+            CurrencyData.writeByte(dest, (byte)0) &&
             body.verify(dest, state);
     }
 }

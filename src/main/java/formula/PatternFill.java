@@ -73,12 +73,12 @@ final class PatternFill extends ParagraphBase
         // Reads the gradientFill and patternFill children; a later duplicate replaces the earlier
         // object.
         final ValueList lst = this.extra.children;
-        int cnt = CoreUtils.sizeOf(lst);
+        int cnt = CurrencyData.sizeOf(lst);
         int i;
 
         for (i = 0; i < cnt; i++)
         {
-            final XmlElement el = (XmlElement)CoreUtils.itemAt(lst, i);
+            final XmlElement el = (XmlElement)CurrencyData.itemAt(lst, i);
             if (((CharSpan)el).equalsString("gradientFill"))
             {
                 this.setFlag(8, true);
@@ -90,84 +90,84 @@ final class PatternFill extends ParagraphBase
                 // An empty patternType gives type 0 with bit 1 clear, and "none" also gives 0. A
                 // value matching no case leaves patternType as it was, which is 0 on a fresh
                 // object.
-                if (CoreUtils.isLengthZero(val))
+                if (CurrencyData.isLengthZero(val))
                 {
                     this.patternType = 0;
                     this.setFlag(1, false);
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "none"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "none"))
                 {
                     this.patternType = 0;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "solid"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "solid"))
                 {
                     this.patternType = 1;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "mediumGray"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "mediumGray"))
                 {
                     this.patternType = 2;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "darkGray"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "darkGray"))
                 {
                     this.patternType = 3;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "lightGray"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "lightGray"))
                 {
                     this.patternType = 4;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "darkHorizontal"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "darkHorizontal"))
                 {
                     this.patternType = 5;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "darkVertical"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "darkVertical"))
                 {
                     this.patternType = 6;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "darkDown"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "darkDown"))
                 {
                     this.patternType = 7;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "darkUp"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "darkUp"))
                 {
                     this.patternType = 8;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "darkGrid"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "darkGrid"))
                 {
                     this.patternType = 9;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "darkTrellis"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "darkTrellis"))
                 {
                     this.patternType = 10;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "lightHorizontal"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "lightHorizontal"))
                 {
                     this.patternType = 11;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "lightVertical"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "lightVertical"))
                 {
                     this.patternType = 12;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "lightDown"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "lightDown"))
                 {
                     this.patternType = 13;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "lightUp"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "lightUp"))
                 {
                     this.patternType = 14;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "lightGrid"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "lightGrid"))
                 {
                     this.patternType = 15;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "lightTrellis"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "lightTrellis"))
                 {
                     this.patternType = 16;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "gray125"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "gray125"))
                 {
                     this.patternType = 17;
                 }
-                else if (CoreUtils.equalsIgnoreCaseString(val, "gray0625"))
+                else if (CurrencyData.equalsIgnoreCaseString(val, "gray0625"))
                 {
                     this.patternType = 18;
                 }
@@ -181,14 +181,14 @@ final class PatternFill extends ParagraphBase
                 this.setFlag(1, this.patternType != 0);
 
                 final ValueList lst2 = el.children;
-                int cnt2 = CoreUtils.sizeOf(lst2);
+                int cnt2 = CurrencyData.sizeOf(lst2);
                 int j;
 
                 // Colors are read only inside patternFill. Each one found sets its flag bit: 4 for
                 // fgColor, 2 for bgColor.
                 for (j = 0; j < cnt2; j++)
                 {
-                    final XmlElement e = (XmlElement)CoreUtils.itemAt(lst2, j);
+                    final XmlElement e = (XmlElement)CurrencyData.itemAt(lst2, j);
                     if (((CharSpan)e).equalsString("fgColor"))
                     {
                         this.setFlag(4, true);

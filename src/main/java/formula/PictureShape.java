@@ -102,7 +102,7 @@ public final class PictureShape extends FreeformShape {
         final ByteBlock2 s = this.imageData.image;
         if (s != null) {
             final byte[] buffer = (byte[])s.getData();
-            final int nBytes = RuntimeLib.byteSourceLength(s);
+            final int nBytes = CurrencyData.byteSourceLength(s);
             if (this.imageData.kind == CellType2._it_unknown) {
                 // bytes 1..3 spell "PNG" in a PNG file signature
                 if (buffer[1] == 80 && buffer[2] == 78 && buffer[3] == 71) {
@@ -146,17 +146,17 @@ public final class PictureShape extends FreeformShape {
     public final boolean read(final DataReader reader, final SlideContext context) {
         boolean ok = super.read(reader, context);
         if (ok) {
-            final int imgSize = RuntimeLib.readInt32(reader);
+            final int imgSize = CurrencyData.readInt32(reader);
             ok = imgSize >= 0;
             final byte[] buffer = ok ? new byte[imgSize] : null;
-            ok = ok && RuntimeLib.readBytes(reader, buffer, 0, imgSize, true);
+            ok = ok && CurrencyData.readBytes(reader, buffer, 0, imgSize, true);
             if (ok) {
                 final IntHolder2 offset = new IntHolder2(0);
                 this.imageData.readFrom(buffer, offset);
-                this.cropLeft = RuntimeLib.readDouble(reader);
-                this.cropTop = RuntimeLib.readDouble(reader);
-                this.cropRight = RuntimeLib.readDouble(reader);
-                this.cropBottom = RuntimeLib.readDouble(reader);
+                this.cropLeft = CurrencyData.readDouble(reader);
+                this.cropTop = CurrencyData.readDouble(reader);
+                this.cropRight = CurrencyData.readDouble(reader);
+                this.cropBottom = CurrencyData.readDouble(reader);
             }
         }
         return ok;
@@ -166,14 +166,14 @@ public final class PictureShape extends FreeformShape {
     public final boolean write(final BinaryOutput writer, final SlideContext context) {
         boolean ok = super.write(writer, context);
         final int sz = this.imageData.getDataSize();
-        ok = (ok && RuntimeLib.writeInt32(writer, sz));
+        ok = (ok && CurrencyData.writeInt32(writer, sz));
         final byte[] buffer = new byte[sz];
         final IntHolder2 offset = new IntHolder2(0);
         this.imageData.writeTo(buffer, offset);
-        ok = (ok && RuntimeLib.writeBytes(writer, buffer, 0, sz));
-        ok = (ok && RuntimeLib.writeDouble(writer, this.cropLeft));
-        ok = (ok && RuntimeLib.writeDouble(writer, this.cropTop));
-        ok = (ok && RuntimeLib.writeDouble(writer, this.cropRight));
-        return ok && RuntimeLib.writeDouble(writer, this.cropBottom);
+        ok = (ok && CurrencyData.writeBytes(writer, buffer, 0, sz));
+        ok = (ok && CurrencyData.writeDouble(writer, this.cropLeft));
+        ok = (ok && CurrencyData.writeDouble(writer, this.cropTop));
+        ok = (ok && CurrencyData.writeDouble(writer, this.cropRight));
+        return ok && CurrencyData.writeDouble(writer, this.cropBottom);
     }
 }

@@ -14,12 +14,12 @@ public final class PolyRecord  extends StubRecordTwo
     // -----------------------------------------------------------------------
     public PolyRecord() {
         this.count = 0;
-        this.list  = StreamUtil.newDefault();
+        this.list  = CurrencyData.newDefault();
     }
    
     @Override()
     public final void onReleased() {
-        StreamUtil.releaseList(this.list);
+        CurrencyData.releaseList(this.list);
         if (this.list != null) {
             this.list.release();
             this.list = null;
@@ -32,15 +32,15 @@ public final class PolyRecord  extends StubRecordTwo
         boolean result = true;
         
         result = super.read(reader);
-        final int elementCount  = StreamUtil.readInt32(reader);
-        final int pointCount    = StreamUtil.readInt32(reader);
-        this.count = StreamUtil.readInt32(reader);
+        final int elementCount  = CurrencyData.readInt32(reader);
+        final int pointCount    = CurrencyData.readInt32(reader);
+        this.count = CurrencyData.readInt32(reader);
         for (int index = 0; index < this.count; index++) {
             final ThreeByteRecord  item = new ThreeByteRecord();
             if (result) {
                 item.read(reader);
             }
-            StreamUtil.addItem(this.list, item, false);
+            CurrencyData.addItem(this.list, item, false);
         }
         return result;
     }
@@ -54,9 +54,9 @@ public final class PolyRecord  extends StubRecordTwo
         result +=  4;
         result +=  4;
         result +=  4;
-        final int size  = StreamUtil.sizeOf(this.list);
+        final int size  = CurrencyData.sizeOf(this.list);
         for (int index = 0; index < size; index++) {
-            StreamUtil.visitItem(this.list, index);
+            CurrencyData.touchItem(this.list, index);
             result += 3;
         }
         return result;

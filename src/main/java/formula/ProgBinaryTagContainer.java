@@ -33,12 +33,12 @@ final class ProgBinaryTagContainer extends ContainerBase {
         } else {
             z = false;
         }
-        createFromBytesWithEncoding = StreamUtil.createFromBytesWithEncoding(unicodeText.bytes, 0, c << 1, TextEncoding.NSUnicodeStringEncoding);
-        if (StreamUtil.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT9")) {
+        createFromBytesWithEncoding = CurrencyData.createFromBytesWithEncoding(unicodeText.bytes, 0, c << 1, TextEncoding.NSUnicodeStringEncoding);
+        if (CurrencyData.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT9")) {
             this.tagContent.child = new ChildRecordList();
-        } else if (StreamUtil.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT10")) {
+        } else if (CurrencyData.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT10")) {
             this.tagContent.child = new SlideContainer3();
-        } else if (StreamUtil.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT12")) {
+        } else if (CurrencyData.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT12")) {
             this.tagContent.child = new BoundedChildRecord();
         } else {
             this.tagContent.child = new CompositeRecord6();

@@ -5,12 +5,12 @@ final class ProgTagsContainer extends ContainerBase {
 
     public ProgTagsContainer() {
         super((byte) 15, '\u0000', (char) RecordType.RT_ProgTags.typeId);
-        this.tags = StreamUtil.newDefault();
+        this.tags = CurrencyData.newDefault();
     }
 
     @Override
     public final void onReleased() {
-        StreamUtil.clearList(this.tags);
+        CurrencyData.clearList(this.tags);
         if (this.tags != null) {
             this.tags.release();
             this.tags = null;
@@ -24,7 +24,7 @@ final class ProgTagsContainer extends ContainerBase {
         // read child tags until the container's length is used up
         for (int remaining = this.header.recordLength; remaining > 0; remaining -= recordInput.position - position) {
             ProgTagEntry2 progTagEntry2 = new ProgTagEntry2();
-            StreamUtil.addToList(this.tags, progTagEntry2, false);
+            CurrencyData.addToList(this.tags, progTagEntry2, false);
             position = recordInput.position;
             if (z && progTagEntry2.read(recordInput, recordContext)) {
                 z = true;
@@ -38,10 +38,10 @@ final class ProgTagsContainer extends ContainerBase {
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
-        int sizeOf = StreamUtil.sizeOf(this.tags);
+        int sizeOf = CurrencyData.sizeOf(this.tags);
         boolean z = true;
         for (int i = 0; i < sizeOf; i++) {
-            ProgTagEntry2 progTagEntry2 = (ProgTagEntry2) StreamUtil.itemAt(this.tags, i);
+            ProgTagEntry2 progTagEntry2 = (ProgTagEntry2) CurrencyData.itemAt(this.tags, i);
             z = z && progTagEntry2.isHitBy(byteArrayWriter, recordContext);
         }
         return z;
@@ -49,9 +49,9 @@ final class ProgTagsContainer extends ContainerBase {
 
     @Override
     public final void visitChildren(ShapeVisitor shapeVisitor) {
-        int sizeOf = StreamUtil.sizeOf(this.tags);
+        int sizeOf = CurrencyData.sizeOf(this.tags);
         for (int i = 0; i < sizeOf; i++) {
-            ((ChainAtom) StreamUtil.itemAt(this.tags, i)).accept(shapeVisitor);
+            ((ChainAtom) CurrencyData.itemAt(this.tags, i)).accept(shapeVisitor);
         }
     }
 }

@@ -24,10 +24,10 @@ public final class QuadPadSetRecord extends FixedSizeRecord
     @Override()
     public final boolean read(DataReader reader) {
         boolean result = super.read(reader);
-        StreamUtil.readUnsignedShort(reader);
-        StreamUtil.readUnsignedShort(reader);
-        StreamUtil.readUnsignedShort(reader);
-        StreamUtil.readUnsignedShort(reader);
+        CurrencyData.readUnsignedShort(reader);
+        CurrencyData.readUnsignedShort(reader);
+        CurrencyData.readUnsignedShort(reader);
+        CurrencyData.readUnsignedShort(reader);
         return result;
     }
     

@@ -45,7 +45,7 @@ public final class RadiansFunction extends SpreadsheetFunction {
         // Defaults to the declared number type. A multi-cell range is a value error. So is text
         // that fails operandMatchesFlag.
         CellType typeResult = resultType;
-        Expression arg0 = (Expression)Currency.argAt(args, 0);
+        Expression arg0 = (Expression)CurrencyData.argAt(args, 0);
         if (FormulaFunctions.isMultiCellRange(arg0, cellRef)) {
             typeResult = CellType._ct_error_value;
         } else {

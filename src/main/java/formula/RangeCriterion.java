@@ -17,14 +17,14 @@ final class RangeCriterion extends DocumentLayoutHelper {
     }
 
     public final boolean read(ByteArraySource src) {
-        low = Util.readShortValue(src);
-        high = Util.readInt32Value(src);
+        low = CurrencyData.readShortValue(src);
+        high = CurrencyData.readInt32Value(src);
         return true;
     }
 
     public final boolean write(ByteArrayWriter out) {
-        boolean ok = Util.matchesInt(out, low);
-        if (ok && Util.matchesInt32(out, high)) {
+        boolean ok = CurrencyData.matchesInt(out, low);
+        if (ok && CurrencyData.matchesInt(out, high)) {
             ok = true;
         } else {
             ok = false;

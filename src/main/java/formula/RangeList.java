@@ -8,12 +8,12 @@ public final class RangeList extends DocumentLayoutHelper {
     public ValueList list = null;
 
     public RangeList() {
-        list = CoreUtil.newDefault();
+        list = CurrencyData.newDefault();
     }
 
     @Override
     public final void onReleased() {
-        CoreUtil.releaseList(list);
+        CurrencyData.releaseList(list);
         if (null != list) {
             list.release();
             list = null;
@@ -26,24 +26,24 @@ public final class RangeList extends DocumentLayoutHelper {
     public final void addCell(int row, int col) {
         SpanRecord r = new SpanRecord(row, col, row, col,
                 SelectionType._cst_single_cell);
-        CoreUtil.addSpan(list, r, false);
+        CurrencyData.addSpan(list, r, false);
     }
 
     public final void addRange(int sr, int sc, int er, int ec) {
         SpanRecord r = new SpanRecord(sr, sc, er, ec, SelectionType._cst_range);
-        CoreUtil.addSpan(list, r, false);
+        CurrencyData.addSpan(list, r, false);
     }
 
     public final void addColumn(int col, int lastRow) {
         SpanRecord r = new SpanRecord(col, 0, lastRow, Integer.MAX_VALUE,
                 SelectionType._cst_column);
-        CoreUtil.addSpan(list, r, false);
+        CurrencyData.addSpan(list, r, false);
     }
 
     public final void addRow(int row, int lastCol) {
         SpanRecord r = new SpanRecord(0, row, Integer.MAX_VALUE, lastCol,
                 SelectionType._cst_row);
-        CoreUtil.addSpan(list, r, false);
+        CurrencyData.addSpan(list, r, false);
     }
 
     /**
@@ -52,10 +52,10 @@ public final class RangeList extends DocumentLayoutHelper {
     public final void addAll() {
         SpanRecord r = new SpanRecord(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE,
                 SelectionType._cst_all);
-        CoreUtil.addSpan(list, r, false);
+        CurrencyData.addSpan(list, r, false);
     }
 
     public final SpanRecord getRange(int index) {
-        return (SpanRecord) CoreUtil.getItem(this.list, index);
+        return (SpanRecord) CurrencyData.getItem(this.list, index);
     }
 }

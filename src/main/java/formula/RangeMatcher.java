@@ -18,7 +18,7 @@ final class RangeMatcher extends ReleasableBase {
      * Writes minA and then minB. If the first write returns false, minB is not written.
      */
     public final boolean matches(BinaryOutput output) {
-        boolean hasMinA = StreamUtil.writeInt(output, minA);
-        return hasMinA && StreamUtil.writeInt(output, minB);
+        boolean hasMinA = CurrencyData.writeInt(output, minA);
+        return hasMinA && CurrencyData.writeInt(output, minB);
     }
 }

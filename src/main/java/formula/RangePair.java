@@ -34,12 +34,12 @@ final class RangePair extends DocumentLayoutHelper {
      */
     @Override
     public final void onReleased() {
-        StreamUtil.releaseList(this.first);
+        CurrencyData.releaseList(this.first);
         if ((this.first != null)) {
             this.first.release();
             this.first = null;
         }
-        StreamUtil.releaseList(this.second);
+        CurrencyData.releaseList(this.second);
         if ((this.second != null)) {
             this.second.release();
             this.second = null;

@@ -22,7 +22,7 @@ final class RangeRecord extends TextNode {
     }
 
     public final boolean readFrom(DataReader reader) {
-        this.code = Utils.readChar(reader);
+        this.code = CurrencyData.readChar(reader);
         this.flagsRecord.readFrom(reader);
         return this.rangeData.read(reader);
     }
@@ -34,7 +34,7 @@ final class RangeRecord extends TextNode {
     }
 
     public final boolean writeTo(BinaryOutput writer) {
-        return Utils.writeChar(writer, this.code) && this.flagsRecord.writeTo(writer) && this.rangeData.visit(writer);
+        return CurrencyData.writeChar(writer, this.code) && this.flagsRecord.writeTo(writer) && this.rangeData.visit(writer);
     }
 
     @Override

@@ -14,9 +14,9 @@ final class RangeRefFactory extends Resolver
 
       // The matched rule is the first child; its first and second children are the start and end
       // endpoints.
-      MatchState rule = (MatchState) RuntimeSupport.firstItem( state.children );
-      MatchState node_a = (MatchState) RuntimeSupport.firstItem( rule.children );
-      MatchState node_b = (MatchState) RuntimeSupport.secondItem( rule.children );
+      MatchState rule = (MatchState) CurrencyData.firstItem( state.children );
+      MatchState node_a = (MatchState) CurrencyData.firstItem( rule.children );
+      MatchState node_b = (MatchState) CurrencyData.secondChild( rule.children );
 
       StringValue text_a = node_a.textOf( formula_text );
       StringValue text_b = node_b.textOf( formula_text );
@@ -26,7 +26,7 @@ final class RangeRefFactory extends Resolver
       IntHolder2 end_f = new IntHolder2(0); IntHolder2 end_e = new IntHolder2(0);
       FlagHolder end_f2 = new FlagHolder(false); FlagHolder end_e2 = new FlagHolder(false);
 
-      if ( RuntimeSupport.equalsIgnoreCaseString(rule.node.name,"LOCAL_RANGE") )
+      if ( CurrencyData.equalsIgnoreCaseString(rule.node.name,"LOCAL_RANGE") )
          {
          if ( ColorUtil.parseRange( text_a, start_f, start_e, start_f2, start_e2 )
          && ColorUtil.parseRange( text_b, end_f, end_e, end_f2, end_e2 ) )
@@ -35,7 +35,7 @@ final class RangeRefFactory extends Resolver
             area = new AreaRef( null, ws, false, a,b, c,d, start_f2.enabled,start_e2.enabled, end_f2.enabled,end_e2.enabled, record_deps );
             }
          }
-      else if ( RuntimeSupport.equalsIgnoreCaseString(rule.node.name,"LOCAL_COLUMN_RANGE") )
+      else if ( CurrencyData.equalsIgnoreCaseString(rule.node.name,"LOCAL_COLUMN_RANGE") )
          {
          if ( ColorUtil.parseColumn( text_a, start_f, start_f2 ) && ColorUtil.parseColumn( text_b, end_f, end_f2 ) )
             {

@@ -69,9 +69,9 @@ public final class RankFunction extends SpreadsheetFunction {
         WorksheetError errorResult = WorksheetError._wse_no_error;
         final CellError cellError = new CellError();
         RankContext ctx = (RankContext)createEvaluator(cellRef, args, 0);
-        final int argCount = Currency.sizeOf(args);
+        final int argCount = CurrencyData.sizeOf(args);
         for (int argIndex=0; argIndex<argCount; argIndex++) {
-            final Expression arg = (Expression)Currency.argAt(args, argIndex);
+            final Expression arg = (Expression)CurrencyData.argAt(args, argIndex);
             final CellType argType = FormulaFunctions.getOperandType(arg, cellRef, valueList);
             // Only number operands are accepted. An error operand gives #N/A and any other type
             // gives a value error. The first failure stops the loop.
@@ -142,7 +142,7 @@ public final class RankFunction extends SpreadsheetFunction {
         double totalRank = 0.0;
         int tiedRanks = 0;
         boolean done = false;
-        Currency.sortDoubles(values, count);
+        CurrencyData.sortDoubles(values, count);
         if (ctx.ordering == 0) {
             //descending order
             int i = count - 1;

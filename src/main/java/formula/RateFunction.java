@@ -40,9 +40,9 @@ public final class RateFunction extends SpreadsheetFunction {
         resultType = CellType._ct_number;
         // Every failure is a value error except zero periods, which becomes invalid number.
         WorksheetError errorResult = WorksheetError._wse_invalid_value;
-        final int argc = Currency.sizeOf(args);
+        final int argc = CurrencyData.sizeOf(args);
         for (int index=0; index<argc; index++) {
-            final Expression arg = (Expression)Currency.argAt(args, index);
+            final Expression arg = (Expression)CurrencyData.argAt(args, index);
             // A multi-cell range in any argument position fails the whole call.
             if (FormulaFunctions.isMultiCellRange(arg, cellRef)) {
                 resultType = CellType._ct_error_value;
@@ -58,7 +58,7 @@ public final class RateFunction extends SpreadsheetFunction {
                     }
                 } else if (index == 0) {
                     double doubleValue = FormulaFunctions.getOperandNumber(operand0, cellRef, valueList, cellError);
-                    if (Currency.isZeroDouble(doubleValue)) {
+                    if (CurrencyData.isZeroDouble(doubleValue)) {
                         resultType = CellType._ct_error_value;
                         errorResult = WorksheetError._wse_invalid_number;
                         break;
@@ -111,7 +111,7 @@ public final class RateFunction extends SpreadsheetFunction {
                 if (periods == 0.0) {
                     cellError.errorType = WorksheetError._wse_div_by_zero;
                 } else if (accumulator != null) {
-                    accumulator.total = Currency.yieldToMaturity(periods, spareAmount, presentValue, futureValue, dueAtStart, rate);
+                    accumulator.total = CurrencyData.yieldToMaturity(periods, spareAmount, presentValue, futureValue, dueAtStart, rate);
                 }
             }
         }

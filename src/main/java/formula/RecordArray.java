@@ -12,7 +12,7 @@ final class RecordArray extends TextNode
     @Override
     public final void onReleased()
     {
-        CoreUtil.clearItems(items6);
+        CurrencyData.clearItems(items6);
         if (items6 != null) {
             items6.release();
             items6 = null;
@@ -22,7 +22,7 @@ final class RecordArray extends TextNode
     public RecordArray()
     {
         count = 0;
-        items6 = CoreUtil.newList();
+        items6 = CurrencyData.newList();
     }
 
     @Override
@@ -30,10 +30,10 @@ final class RecordArray extends TextNode
     {
         boolean result = true;
         // Signed 16-bit count; a negative value reads no items.
-        count = CoreUtil.readShort(buf);
+        count = CurrencyData.readShort(buf);
         for (short i = 0; i < count; i++) {
             ByteQuadFlags flags = new ByteQuadFlags();
-            CoreUtil.appendItem(items6, flags, false);
+            CurrencyData.appendItem(items6, flags, false);
             flags.readBytes(buf);
         }
         return result;
@@ -44,8 +44,8 @@ final class RecordArray extends TextNode
     {
         // 2 bytes for the count prefix plus the sum of the item lengths.
         int len = 2;
-        for (int i = 0, cnt = CoreUtil.countItems(items6); i < cnt; i++) {
-            ByteQuadFlags flags = (ByteQuadFlags)CoreUtil.itemAt(items6, i);
+        for (int i = 0, cnt = CurrencyData.countItems(items6); i < cnt; i++) {
+            ByteQuadFlags flags = (ByteQuadFlags)CurrencyData.itemAt(items6, i);
             len += flags.getByteLength();
         }
         return len;
@@ -55,9 +55,9 @@ final class RecordArray extends TextNode
     public final boolean writeTo(CharCode code, BinaryOutput buf)
     {
         // Writes the stored count, not the current list size.
-        boolean result = CoreUtil.writeShort(buf, count);
-        for (int i = 0, cnt = CoreUtil.countItems(items6); i < cnt; i++) {
-            ByteQuadFlags flags = (ByteQuadFlags)CoreUtil.itemAt(items6, i);
+        boolean result = CurrencyData.writeShort(buf, count);
+        for (int i = 0, cnt = CurrencyData.countItems(items6); i < cnt; i++) {
+            ByteQuadFlags flags = (ByteQuadFlags)CurrencyData.itemAt(items6, i);
             result = result && flags.matchBytes(buf);
         }
         return result;
@@ -77,9 +77,9 @@ final class RecordArray extends TextNode
         RecordArray t = (RecordArray)template;
         count = t.count;
 
-        for (int i = 0, cnt = CoreUtil.countItems(t.items6); i < cnt; i++) {
-            ByteQuadFlags flags = (ByteQuadFlags)((ByteQuadFlags)CoreUtil.itemAt(t.items6, i)).copy();
-            CoreUtil.appendItem(items6, flags, false);
+        for (int i = 0, cnt = CurrencyData.countItems(t.items6); i < cnt; i++) {
+            ByteQuadFlags flags = (ByteQuadFlags)((ByteQuadFlags)CurrencyData.itemAt(t.items6, i)).copy();
+            CurrencyData.appendItem(items6, flags, false);
         }
     }
 
@@ -94,8 +94,8 @@ final class RecordArray extends TextNode
         if (result) {
             // Indexes both lists up to count, so each list must hold at least count items.
             for (int i = 0; i < count; i++) {
-                ByteQuadFlags flags = (ByteQuadFlags)CoreUtil.itemAt(items6, i);
-                ByteQuadFlags tFlags = (ByteQuadFlags)CoreUtil.itemAt(t.items6, i);
+                ByteQuadFlags flags = (ByteQuadFlags)CurrencyData.itemAt(items6, i);
+                ByteQuadFlags tFlags = (ByteQuadFlags)CurrencyData.itemAt(t.items6, i);
                 result = result && flags.canAttach(tFlags);
             }
         }

@@ -6,13 +6,13 @@ final class RecordList4 extends TextNode
 
     public RecordList4()
     {
-        items5 = CoreUtil.newList();
+        items5 = CurrencyData.newList();
     }
 
     @Override
     public final void onReleased()
     {
-        CoreUtil.clearItems(items5);
+        CurrencyData.clearItems(items5);
         if (items5 != null) {
             items5.release();
             items5 = null;
@@ -27,21 +27,21 @@ final class RecordList4 extends TextNode
     public final boolean applyVisitor(CellRangeMover visitor)
     {
         if (visitor.getFlag()) {
-            for (short i = (short)(CoreUtil.getSize(items5) - 1); i >= 0; i--) {
-                ConnectorShape rec = (ConnectorShape)CoreUtil.itemAt(items5, i);
+            for (short i = (short)(CurrencyData.getSize(items5) - 1); i >= 0; i--) {
+                ConnectorShape rec = (ConnectorShape)CurrencyData.itemAt(items5, i);
                 if (!rec.applyVisitor(visitor))
-                    CoreUtil.removeAt(items5, i, true);
+                    CurrencyData.removeAt(items5, i, true);
             }
         }
-        return !CoreUtil.isEmptyItems(items5);
+        return !CurrencyData.isEmptyList(items5);
     }
 
     @Override
     public final int getByteLength(CharCode code)
     {
         int len = 2; // for numRecords
-        for (int i = 0, count = CoreUtil.countItems(items5); i < count; i++) {
-            ConnectorShape rec = (ConnectorShape)CoreUtil.itemAt(items5, i);
+        for (int i = 0, count = CurrencyData.countItems(items5); i < count; i++) {
+            ConnectorShape rec = (ConnectorShape)CurrencyData.itemAt(items5, i);
             len += rec.getByteLength();
         }
         return len;
@@ -52,12 +52,12 @@ final class RecordList4 extends TextNode
     {
         boolean result = true;
         // The count is unsigned 16-bit, so at most 65535 shapes; zero leaves the list empty.
-        char numRecords = CoreUtil.readChar(buf);
+        char numRecords = CurrencyData.readChar(buf);
         for (char i = 0; i < numRecords; i++) {
             ConnectorShape sub = new ConnectorShape();
             // Each shape is appended before it is read. After a failure, later shapes are still
             // appended but left unread.
-            CoreUtil.appendItem(items5, sub, false);
+            CurrencyData.appendItem(items5, sub, false);
             result = result && sub.read(buf);
         }
         return result;
@@ -67,10 +67,10 @@ final class RecordList4 extends TextNode
     public final boolean writeTo(CharCode code, BinaryOutput buf)
     {
         // The count written is the list size truncated to 16 bits.
-        boolean result = CoreUtil.writeChar(buf, (char)CoreUtil.getSize(items5));
-        int count = CoreUtil.countItems(items5);
+        boolean result = CurrencyData.writeChar(buf, (char)CurrencyData.getSize(items5));
+        int count = CurrencyData.countItems(items5);
         for (int i = 0; i < count; i++) {
-            ConnectorShape shape = (ConnectorShape)CoreUtil.itemAt(items5, i);
+            ConnectorShape shape = (ConnectorShape)CurrencyData.itemAt(items5, i);
             result = result && shape.visit(buf);
         }
         return result;

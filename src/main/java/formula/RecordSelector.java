@@ -11,7 +11,7 @@ final class RecordSelector extends ChainAtom {
     @Override
     public final boolean accepts(final ByteArraySource source, final IdCounter counter) {
         // The type code is read and two bytes are skipped before the base class parses the rest.
-        header.typeCode = Currency.readCharFrom(source);
+        header.typeCode = CurrencyData.readCharFrom(source);
         source.skip(2);
         return super.accepts(source, counter);
     }

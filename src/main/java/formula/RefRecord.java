@@ -16,7 +16,7 @@ final class RefRecord extends TextNode {
     }
 
     public final boolean readFrom(DataReader reader) {
-        this.code = Utils.readChar(reader);
+        this.code = CurrencyData.readChar(reader);
         return this.refData.read(reader);
     }
 
@@ -26,7 +26,7 @@ final class RefRecord extends TextNode {
     }
 
     public final boolean writeTo(BinaryOutput writer) {
-        return Utils.writeChar(writer, this.code) && this.refData.visit(writer);
+        return CurrencyData.writeChar(writer, this.code) && this.refData.visit(writer);
     }
 
     @Override

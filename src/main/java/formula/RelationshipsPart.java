@@ -6,13 +6,13 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 	public XmlDeclaration xmlDocument = null;
 	
 	public RelationshipsPart() {
-		relationships = CoreUtil.newDefault();
+		relationships = CurrencyData.newDefault();
 		xmlDocument = null;
 	}
 
 	@Override
 	public void onReleased() {
-		CoreUtil.releaseAll(relationships);
+		CurrencyData.releaseAll(relationships);
 		if(relationships != null) {
 			relationships.release();
 			relationships = null;
@@ -36,9 +36,9 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 
 	public final StringValue getTargetById(StringValue id) {
 		if(id != null) {
-			for(int iRel = 0, nRels = CoreUtil.count((ArgList)relationships); iRel < nRels; iRel++) {
-				RelationshipEntry rel = (RelationshipEntry)CoreUtil.get(relationships, iRel);
-				if(CoreUtil.equalsIgnoreCase(rel.id, id)) {
+			for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+				RelationshipEntry rel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
+				if(CurrencyData.equalsIgnoreCase3(rel.id, id)) {
 					return rel.target;
 				}
 			}
@@ -48,9 +48,9 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 	
 	public final StringValue getIdByTarget(StringValue snName) {
 		if(snName != null) {
-			for(int iRel = 0, nRels = CoreUtil.count((ArgList)relationships); iRel < nRels; iRel++) {
-				RelationshipEntry rel = (RelationshipEntry)CoreUtil.get(relationships, iRel);
-				if(CoreUtil.equalsIgnoreCase(rel.target, snName)) {
+			for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+				RelationshipEntry rel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
+				if(CurrencyData.equalsIgnoreCase3(rel.target, snName)) {
 					return rel.id;
 				}
 			}
@@ -59,9 +59,9 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 	}
 	
 	public final StringValue getTargetByType(StringValue type) {
-		for(int iRel = 0, nRels = CoreUtil.count((ArgList)relationships); iRel < nRels; iRel++) {
-			RelationshipEntry rel = (RelationshipEntry)CoreUtil.get(relationships, iRel);
-			if(CoreUtil.equalsIgnoreCase(rel.type, type)) {
+		for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+			RelationshipEntry rel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
+			if(CurrencyData.equalsIgnoreCase3(rel.type, type)) {
 				return rel.target;
 			}
 		}
@@ -70,13 +70,13 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 	
 	public final ValueList getAllTargetsByType(StringValue type) {
 		ValueList results = null;
-		for(int iRel = 0, nRels = CoreUtil.count((ArgList)relationships); iRel < nRels; iRel++) {
-			RelationshipEntry rel = (RelationshipEntry)CoreUtil.get(relationships, iRel);
-			if(CoreUtil.equalsIgnoreCase(rel.type, type)) {
+		for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+			RelationshipEntry rel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
+			if(CurrencyData.equalsIgnoreCase3(rel.type, type)) {
 				if(results == null) {
-					results = CoreUtil.newDefault();
+					results = CurrencyData.newDefault();
 				}
-				CoreUtil.add(results, rel.target == null ? null : (StringValue)rel.target.retain(), false);
+				CurrencyData.add(results, rel.target == null ? null : (StringValue)rel.target.retain(), false);
 			}
 		}
 		return results;
@@ -96,18 +96,18 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 		relEntry.target = target == null ? null : (StringValue) target.retain();
 		relEntry.element = relXml;
 		
-		CoreUtil.add(relationships, relEntry, false);
+		CurrencyData.add(relationships, relEntry, false);
 		
 		return id;
 	}
 	
 	public final void removeById(StringValue id) {
 		if(id != null) {
-			for(int iRel = 0, nRels = CoreUtil.count((ArgList)relationships); iRel < nRels; iRel++) {
-				RelationshipEntry rel = (RelationshipEntry)CoreUtil.get(relationships, iRel);
-				if(CoreUtil.equalsIgnoreCase(rel.id, id)) {
+			for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+				RelationshipEntry rel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
+				if(CurrencyData.equalsIgnoreCase3(rel.id, id)) {
 					xmlDocument.endMarker.removeChild(rel.element);
-					CoreUtil.removeAt(relationships, iRel, true);
+					CurrencyData.removeAt(relationships, iRel, true);
 					break;
 				}
 			}
@@ -115,11 +115,11 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 	}
 	
 	public final void removeByType(StringValue type) {
-		for(int iRel = 0, nRels = CoreUtil.count((ArgList)relationships); iRel < nRels; iRel++) {
-			RelationshipEntry rel = (RelationshipEntry)CoreUtil.get(relationships, iRel);
-			if(CoreUtil.equalsIgnoreCase(rel.type, type)) {
+		for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+			RelationshipEntry rel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
+			if(CurrencyData.equalsIgnoreCase3(rel.type, type)) {
 				xmlDocument.endMarker.removeChild(rel.element);
-				CoreUtil.removeAt(relationships, iRel, true);
+				CurrencyData.removeAt(relationships, iRel, true);
 				break;
 			}
 		}
@@ -130,9 +130,9 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 			StringValue sidLocal = new StringValue().setFormattedFrom(sidPattern, new Object[] { Integer.valueOf(n) });
 		
 			boolean fFound = true;
-			for(int iRel = 0, nRels = CoreUtil.count((ArgList)relationships); iRel < nRels; iRel++) {
-				RelationshipEntry pRel = (RelationshipEntry)CoreUtil.get(relationships, iRel);
-				if(CoreUtil.equalsIgnoreCase(pRel.type, type) && CoreUtil.matches(pRel.target, sidLocal)) {
+			for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+				RelationshipEntry pRel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
+				if(CurrencyData.equalsIgnoreCase3(pRel.type, type) && CurrencyData.matches(pRel.target, sidLocal)) {
 					fFound = false;
 					break;
 				}
@@ -148,8 +148,8 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 			StringValue candidate = new StringValue().setFormattedFrom(new StringValue("rId%d"), new Object[] { Integer.valueOf(n) });
 			
 			boolean fAvailable = true;
-			for(int iIdent = 0, nCount = CoreUtil.count((ArgList)relationships); iIdent < nCount; iIdent++) {
-				if(CoreUtil.equalsIgnoreCase(((RelationshipEntry)CoreUtil.get(relationships, iIdent)).id, candidate)) {
+			for(int iIdent = 0, nCount = CurrencyData.count((ArgList)relationships); iIdent < nCount; iIdent++) {
+				if(CurrencyData.equalsIgnoreCase3(((RelationshipEntry)CurrencyData.get(relationships, iIdent)).id, candidate)) {
 					fAvailable = false;
 					break;
 				}

@@ -8,7 +8,7 @@ final class RepeatedRecordAtom extends LineStyle {
 		super((byte)15, (char)0, (char)RecordTypes.RT_SmartTagStore11Container.id);
 		overallSize = 0;
 		groupedProperties = new PairedLists();
-		entryLists = Utils.newDefault();
+		entryLists = CurrencyData.newDefault();
 	}
 	@Override
 	public final void onReleased() {
@@ -16,7 +16,7 @@ final class RepeatedRecordAtom extends LineStyle {
 			groupedProperties.release();
 			groupedProperties = null;
 		}
-		Utils.clearList(entryLists);
+		CurrencyData.clearList(entryLists);
 		if((entryLists) != null){
 			entryLists.release();
 			entryLists = null;
@@ -25,33 +25,33 @@ final class RepeatedRecordAtom extends LineStyle {
 	@Override
 	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
 		int offset = data.position;
-		int s = Utils.readInt(data);
+		int s = CurrencyData.readInt(data);
 		overallSize = s;
 		while(data.position-offset < header.length){
 			EntryListHolder e = new EntryListHolder();
-			Utils.readEntryInto(entryLists, e, false);
+			CurrencyData.addItem(entryLists, e, false);
 		}
 		return true;
 	}
 	@Override
 	public final int getCount() {
 		int size = super.getCount()+4;
-		int count = Utils.countOf((ArgList)entryLists);
+		int count = CurrencyData.countOf((ArgList)entryLists);
 		for(int i = 0; i < count; ++i){
-			Utils.entryAt(entryLists, i);
+			CurrencyData.entryAt(entryLists, i);
 		}
 		return size;
 	}
 	@Override
 	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
-		int cond0 = Utils.matchesInt(target, overallSize)?1:0;
+		int cond0 = CurrencyData.matchesInt(target, overallSize)?1:0;
 		int cond1 = 0;
 		if((cond0) != 0){
 			cond1 = 1;
 		}
-		int count = Utils.countOf((ArgList)entryLists);
+		int count = CurrencyData.countOf((ArgList)entryLists);
 		for(int i = 0; i < count; ++i){
-			Utils.entryAt(entryLists, i);
+			CurrencyData.entryAt(entryLists, i);
 			if((cond1) != 0){
 				cond1 = 1;
 			} else {

@@ -25,10 +25,10 @@ public final class ReplaceFunction extends SpreadsheetFunction {
 		
 		boolean fOk = true;
 		
-		Expression exOldText = FormulaFunctions.dereferenceOperand((Expression)CoreUtil.get(operands, 0), source);
-		Expression exFirstCharacter = FormulaFunctions.dereferenceOperand((Expression)CoreUtil.get(operands, 1), source);
-		Expression exCharacterCount = FormulaFunctions.dereferenceOperand((Expression)CoreUtil.get(operands, 2), source);
-		Expression exNewText = FormulaFunctions.dereferenceOperand((Expression)CoreUtil.get(operands, 3), source);
+		Expression exOldText = FormulaFunctions.dereferenceOperand((Expression)CurrencyData.get(operands, 0), source);
+		Expression exFirstCharacter = FormulaFunctions.dereferenceOperand((Expression)CurrencyData.get(operands, 1), source);
+		Expression exCharacterCount = FormulaFunctions.dereferenceOperand((Expression)CurrencyData.get(operands, 2), source);
+		Expression exNewText = FormulaFunctions.dereferenceOperand((Expression)CurrencyData.get(operands, 3), source);
 		
 		CellError errorAccum = new CellError();
 		
@@ -48,8 +48,8 @@ public final class ReplaceFunction extends SpreadsheetFunction {
 			int cCharacters = (int)FormulaFunctions.getOperandNumber(exCharacterCount, source, collectedErrors, errorAccum);
 			StringValue snNewText = FormulaFunctions.getOperandText(exNewText, source, TriBool._invalid_bool, collectedErrors, errorAccum);
 			
-			TextBuffer sbResult = CoreUtil.newBuilderFrom(snOldText, true);
-			CoreUtil.replace(sbResult, iFirstCharacter - 1, cCharacters, snNewText);
+			TextBuffer sbResult = CurrencyData.newBuilderFrom(snOldText, true);
+			CurrencyData.replace(sbResult, iFirstCharacter - 1, cCharacters, snNewText);
 			m_cachedResult = new TextValue(null, sbResult, false);
 			
 			if(sbResult != null) sbResult.release();

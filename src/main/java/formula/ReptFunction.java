@@ -20,8 +20,8 @@ public final class ReptFunction extends SpreadsheetFunction {
 		
 		boolean fOk = true;
 		
-		Expression exText = FormulaFunctions.dereferenceOperand((Expression)CoreUtil.get(operands, 0), source);
-		Expression exCount = FormulaFunctions.dereferenceOperand((Expression)CoreUtil.get(operands, 1), source);
+		Expression exText = FormulaFunctions.dereferenceOperand((Expression)CurrencyData.get(operands, 0), source);
+		Expression exCount = FormulaFunctions.dereferenceOperand((Expression)CurrencyData.get(operands, 1), source);
 		
 		CellError errorAccum = new CellError();
 		
@@ -38,9 +38,9 @@ public final class ReptFunction extends SpreadsheetFunction {
 			
 			StringValue snText = FormulaFunctions.getOperandText(exText, source, TriBool._invalid_bool, collectedErrors, errorAccum);
 			
-			TextBuffer result = CoreUtil.newBuilder();
+			TextBuffer result = CurrencyData.newBuilder();
 			while(--cCount >= 0) {
-				CoreUtil.append(result, snText);
+				CurrencyData.append(result, snText);
 			}
 			
 			m_cachedResult = new TextValue(null, result, false);

@@ -17,9 +17,9 @@ final class RgbColor extends TextNode
 
 	public final boolean read(DataReader reader)
 	{
-		this.colorType = Utils.readInt32(reader);
-		this.colorValue = Utils.readInt32(reader);
-		this.tint = Utils.readDouble(reader);
+		this.colorType = CurrencyData.readInt32(reader);
+		this.colorValue = CurrencyData.readInt32(reader);
+		this.tint = CurrencyData.readDouble(reader);
 		return true;
 	}
 
@@ -33,9 +33,9 @@ final class RgbColor extends TextNode
 	public final boolean matches(BinaryOutput output)
 	{
 		boolean flag = true;
-		flag = flag && Utils.writeInt32(output, this.colorType);
-		flag = flag && Utils.writeInt32(output, this.colorValue);
-		flag = flag && Utils.writeDouble(output, this.tint);
+		flag = flag && CurrencyData.writeInt32(output, this.colorType);
+		flag = flag && CurrencyData.writeInt32(output, this.colorValue);
+		flag = flag && CurrencyData.writeDouble(output, this.tint);
 		return flag;
 	}
 

@@ -33,7 +33,7 @@ public final class RoundRectShape extends FreeformShape {
 
     @Override
     public final void notifyChanged() {
-        if (CoreUtil.equalsIgnoreCaseString(this.shapeName, "roundRect")) {
+        if (CurrencyData.equalsIgnoreCaseString(this.shapeName, "roundRect")) {
             this.setRounded(true, 0.1);
         }
     }
@@ -156,7 +156,7 @@ public final class RoundRectShape extends FreeformShape {
     @Override
     public final void onCacheRefresh(final boolean mirrored) {
         // The old geometry is released before a new one replaces it.
-        CoreUtil.releaseItems(this.geometry);
+        CurrencyData.releaseItems(this.geometry);
         if (this.geometry != null) {
             this.geometry.release();
             this.geometry = null;
@@ -165,7 +165,7 @@ public final class RoundRectShape extends FreeformShape {
         // A missing name falls back to "rect".
         if (this.shapeName == null) {
             TriBool triBool = TriBool._invalid_bool;
-            this.shapeName = CoreUtil.copyStringOrDefault("rect", false);
+            this.shapeName = CurrencyData.copyStringOrDefault("rect", false);
         }
 
         this.geometry = computeShape(this.shapeName, mirrored);
@@ -181,9 +181,9 @@ public final class RoundRectShape extends FreeformShape {
     @Override
     public final boolean read(DataReader reader, SlideContext context) {
         boolean result = super.read(reader, context);
-        this.rounded = CoreUtil.readBoolean(reader);
-        this.cornerRadius = CoreUtil.readDouble(reader);
-        this.adjusted = CoreUtil.readBoolean(reader);
+        this.rounded = CurrencyData.readBoolean(reader);
+        this.cornerRadius = CurrencyData.readDouble(reader);
+        this.adjusted = CurrencyData.readBoolean(reader);
         return result;
     }
 
@@ -192,12 +192,12 @@ public final class RoundRectShape extends FreeformShape {
         boolean result = super.write(out, context);
         // Writing stops at the first failure, and false is returned.
         if (result) {
-            result &= CoreUtil.writeBoolean(out, this.rounded);
+            result &= CurrencyData.writeBoolean(out, this.rounded);
             if (result) {
-                result &= CoreUtil.writeDouble(out, this.cornerRadius);
+                result &= CurrencyData.writeDouble(out, this.cornerRadius);
             }
             if (result) {
-                result &= CoreUtil.writeBoolean(out, this.adjusted);
+                result &= CurrencyData.writeBoolean(out, this.adjusted);
             }
         }
         return result;
@@ -208,10 +208,10 @@ public final class RoundRectShape extends FreeformShape {
         super.clearAdjustValues();
 
         if (this.rounded) {
-            this.adjustValues = CoreUtil.newDefault();
+            this.adjustValues = CurrencyData.newDefault();
             // the adjust value is kept in 1/100000 units
             final Threshold threshold = new Threshold(0, this.cornerRadius * 100000.0);
-            CoreUtil.append(this.adjustValues, threshold, false);
+            CurrencyData.append(this.adjustValues, threshold, false);
         }
     }
 
@@ -222,7 +222,7 @@ public final class RoundRectShape extends FreeformShape {
             // The default radius is 0.1 when no adjust value exists.
             double cornerRadius = 0.1;
             if (this.adjustValues != null) {
-                final Threshold threshold = (Threshold) CoreUtil.elementAt((ArgList) this.adjustValues, 0);
+                final Threshold threshold = (Threshold) CurrencyData.elementAt((ArgList) this.adjustValues, 0);
                 if (threshold != null) {
                     // For example, 25000 becomes 0.25. setRounded then clamps the result.
                     cornerRadius = threshold.value / 100000.0;

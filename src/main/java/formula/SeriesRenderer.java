@@ -96,11 +96,11 @@ public final class SeriesRenderer extends ReleasableBase {
     @Override
     public final void onReleased() {
         // Each field is set to null after release, so a second onReleased call skips it.
-        CoreUtil.releaseQuietly(items);
+        CurrencyData.releaseList(items);
         if (items != null) { items.release(); items = null; }
-        CoreUtil.releaseQuietly(minPoints);
+        CurrencyData.releaseList(minPoints);
         if (minPoints != null) { minPoints.release(); minPoints = null; }
-        CoreUtil.releaseQuietly(maxPoints);
+        CurrencyData.releaseList(maxPoints);
         if (maxPoints != null) { maxPoints.release(); maxPoints = null; }
     }
 
@@ -313,7 +313,7 @@ public final class SeriesRenderer extends ReleasableBase {
         contour.center = (Point3) (centre == null ? null : centre.retain());
         contour.style = (FormatRecord2) (style == null ? null : style.retain());
         contour.flag = (true);
-        CoreUtil.appendItem(items, contour, false);
+        CurrencyData.appendItem(items, contour, false);
         // The contour keeps its own retained reference to the normal. Only the local reference is
         // released here.
         if (normal != null) {
@@ -340,7 +340,7 @@ public final class SeriesRenderer extends ReleasableBase {
             contour.style = (FormatRecord2) (style == null ? null : style.retain());
             contour.flag = (false);
             contour.flag2 = (true);
-            CoreUtil.appendItem(items, contour, false);
+            CurrencyData.appendItem(items, contour, false);
         }
 
     }
@@ -356,13 +356,13 @@ public final class SeriesRenderer extends ReleasableBase {
     // Fills the path with a two-stop gradient from a lightened shade to the base colour.
     private static void paintGradient(RenderListener g3d, PathBuilder path, int colorArgb, Vector2F start, Vector2F end) {
         ColorF base = colorFromArgb(colorArgb);
-        ValueList stops = CoreUtil.newDefault();
+        ValueList stops = CurrencyData.newDefault();
         // Every component, alpha included, is raised by 0.3 and may exceed 1.0. This colour sits
         // at position 0 of the gradient and the base colour at position 1.
         FontRun topColor = g3d.createFill((float) (base.red + 0.3), (float) (base.green + 0.3), (float) (base.blue + 0.3), (float) (base.alpha + 0.3));
         FontRun bottomColor = g3d.createFill(base.red, base.green, base.blue, base.alpha);
-        CoreUtil.appendItem(stops, topColor, true);
-        CoreUtil.appendItem(stops, bottomColor, true);
+        CurrencyData.appendItem(stops, topColor, true);
+        CurrencyData.appendItem(stops, bottomColor, true);
         float[] positions = new float[]{0.0F, 1.0F};
         g3d.reset();
         GradientStopList gradientStopList = g3d.createStrokeList(stops, positions);
@@ -372,7 +372,7 @@ public final class SeriesRenderer extends ReleasableBase {
         g3d.close();
         // The stop list is released only after drawing, once the gradient built from it has been
         // used.
-        CoreUtil.releaseQuietly(stops);
+        CurrencyData.releaseList(stops);
         if (stops != null) {
             stops.release();
         }
@@ -460,7 +460,7 @@ public final class SeriesRenderer extends ReleasableBase {
         } else if (uiText != null) {
             RichText pPr = uiText.richText;
             TextBody3 shape2 = pPr != null ? pPr.paragraphs : null;
-            firstParagraph = (ParagraphGroup) CoreUtil.getAt(shape2 != null ? (ArgList) shape2.paragraphs : (ArgList) null, 0);
+            firstParagraph = (ParagraphGroup) CurrencyData.getAt(shape2 != null ? (ArgList) shape2.paragraphs : (ArgList) null, 0);
         }
 
         ParagraphDefaults pPr = firstParagraph != null ? firstParagraph.paragraphProperties : null;
@@ -654,15 +654,15 @@ public final class SeriesRenderer extends ReleasableBase {
     private StringValue resolveThemeFont(ShapeBase shape, StringValue face) {
         // Any other face, including null, is returned unchanged. So is a placeholder whose shape
         // has no parent, no theme source, or no a:latin element.
-        if (CoreUtil.equalsIgnoreCaseString(face, "+mj-lt") || CoreUtil.equalsIgnoreCaseString(face, "+mn-lt")) {
+        if (CurrencyData.equalsIgnoreCaseString(face, "+mj-lt") || CurrencyData.equalsIgnoreCaseString(face, "+mn-lt")) {
             StringValue attributeName = new StringValue("typeface");
             XmlElement themeFontsPr = null;
             if (shape.parent != null) {
                 ShapeHandler lhs = themeFontSource(shape);
                 if (lhs != null) {
-                    if (CoreUtil.equalsIgnoreCaseString(face, "+mj-lt")) {
+                    if (CurrencyData.equalsIgnoreCaseString(face, "+mj-lt")) {
                         themeFontsPr = XmlUtils.themeFontElement(new StringValue("major"), lhs);
-                    } else if (CoreUtil.equalsIgnoreCaseString(face, "+mn-lt")) {
+                    } else if (CurrencyData.equalsIgnoreCaseString(face, "+mn-lt")) {
                         themeFontsPr = XmlUtils.themeFontElement(new StringValue("minor"), lhs);
                     }
 
@@ -727,8 +727,8 @@ public final class SeriesRenderer extends ReleasableBase {
     private static int colorMaskOf(ValueList point) {
         int hiddenMask = 0;
 
-        for (int i = 0; i < CoreUtil.sizeOf((ArgList) point); ++i) {
-            DataLabel lbl = (DataLabel) CoreUtil.getAt((ArgList) point, i);
+        for (int i = 0; i < CurrencyData.sizeOf((ArgList) point); ++i) {
+            DataLabel lbl = (DataLabel) CurrencyData.getAt((ArgList) point, i);
             Scale index = null;
             if (lbl != null) {
                 index = lbl.index;
@@ -786,15 +786,15 @@ public final class SeriesRenderer extends ReleasableBase {
         // Stays null when there are no runs, so the result is null rather than an empty string.
         TextBuffer str = null;
 
-        for (int i = 0; i < CoreUtil.sizeOf((ArgList) paragraphs); ++i) {
-            ParagraphGroup paragraph = (ParagraphGroup) CoreUtil.getAt((ArgList) paragraphs, i);
+        for (int i = 0; i < CurrencyData.sizeOf((ArgList) paragraphs); ++i) {
+            ParagraphGroup paragraph = (ParagraphGroup) CurrencyData.getAt((ArgList) paragraphs, i);
             ValueList runs = null;
             if (paragraph != null) {
                 runs = paragraph.runs;
             }
 
-            for (int j = 0; j < CoreUtil.sizeOf((ArgList) runs); ++j) {
-                TextRun2 text = (TextRun2) CoreUtil.getAt((ArgList) runs, j);
+            for (int j = 0; j < CurrencyData.sizeOf((ArgList) runs); ++j) {
+                TextRun2 text = (TextRun2) CurrencyData.getAt((ArgList) runs, j);
                 TextContent textContent = null;
                 if (text != null) {
                     textContent = text.text;
@@ -808,12 +808,12 @@ public final class SeriesRenderer extends ReleasableBase {
                     str = new TextBuffer();
                 }
 
-                CoreUtil.appendIfPresent(str, pt1);
+                CurrencyData.appendIfPresent(str, pt1);
                 if (str == null) {
                     str = new TextBuffer();
                 }
 
-                CoreUtil.appendIfPresent(str, text1);
+                CurrencyData.appendIfPresent(str, text1);
             }
         }
 

@@ -20,13 +20,13 @@ public class ShapeData extends ReleasableBase {
         this.ownedRef = null;
         this.mainFlags = 0;
         this.extraFlags = 0;
-        this.elements = CoreUtil.newDefault();
+        this.elements = CurrencyData.newDefault();
     }
 
     @Override
     public void onReleased() {
         // Releases each element before releasing the list itself.
-        CoreUtil.releaseAll(this.elements);
+        CurrencyData.releaseAll(this.elements);
         if (this.elements != null) {
             this.elements.release();
             this.elements = null;
@@ -38,7 +38,7 @@ public class ShapeData extends ReleasableBase {
     }
 
     public final AnchoredElement getFirstElement() {
-        return (AnchoredElement) CoreUtil.elementAt((ArgList) this.elements, 0);
+        return (AnchoredElement) CurrencyData.elementAt((ArgList) this.elements, 0);
     }
 
     /**
@@ -46,7 +46,7 @@ public class ShapeData extends ReleasableBase {
      * the list.
      */
     public final void setFirstElement(final AnchoredElement elem) {
-        CoreUtil.setItem(this.elements, 0, elem);
+        CurrencyData.setItem(this.elements, 0, elem);
         if (elem != null) {
             elem.release();
         }

@@ -8,14 +8,14 @@ class ShapeFillReader extends BaseColorElement {
     
     public ShapeFillReader(final XmlElement arAttrs) {
         super(arAttrs);
-        fillTarget = Currency.newDefault();
+        fillTarget = CurrencyData.newDefault();
     }
     
     @Override
     public void onReleased() {
         // The list contents are released before the list itself. The field is nulled so a second
         // release does nothing.
-        Currency.releaseList(fillTarget);
+        CurrencyData.releaseList(fillTarget);
         if (fillTarget != null) {
             fillTarget.release();
             fillTarget = null;
@@ -29,22 +29,22 @@ class ShapeFillReader extends BaseColorElement {
         // order.
         if (((NamedXmlElement)arAttrs).equalsString("a:blipFill")) {
             final BlipFillProperties2 blipFillProperties = BlipFillProperties2.create(arAttrs, crwXml);
-            Currency.appendFill(fillTarget, blipFillProperties, false);
+            CurrencyData.addItem(fillTarget, blipFillProperties, false);
         } else if (((NamedXmlElement)arAttrs).equalsString("a:gradFill")) {
             final GradientFillProperties gradFillProperties = GradientFillProperties.create(arAttrs, crwXml);
-            Currency.appendFill(fillTarget, gradFillProperties, false);
+            CurrencyData.addItem(fillTarget, gradFillProperties, false);
         } else if (((NamedXmlElement)arAttrs).equalsString("a:grpFill")) {
             final PlaceholderBase grpFillProperties = PlaceholderBase.create(arAttrs, crwXml);
-            Currency.appendFill(fillTarget, grpFillProperties, false);
+            CurrencyData.addItem(fillTarget, grpFillProperties, false);
         } else if (((NamedXmlElement)arAttrs).equalsString("a:noFill")) {
             final EntryRecord3 noFillProperties = EntryRecord3.create(arAttrs, crwXml);
-            Currency.appendFill(fillTarget, noFillProperties, false);
+            CurrencyData.addItem(fillTarget, noFillProperties, false);
         } else if (((NamedXmlElement)arAttrs).equalsString("a:pattFill")) {
             final PatternFill2 pattFillProperties = PatternFill2.create(arAttrs, crwXml);
-            Currency.appendFill(fillTarget, pattFillProperties, false);
+            CurrencyData.addItem(fillTarget, pattFillProperties, false);
         } else if (((NamedXmlElement)arAttrs).equalsString("a:solidFill")) {
             final SimpleRecord2 solidFillProperties = SimpleRecord2.create(arAttrs, crwXml);
-            Currency.appendFill(fillTarget, solidFillProperties, false);
+            CurrencyData.addItem(fillTarget, solidFillProperties, false);
         } else {
             // Unrecognised elements go to the base class, and its result becomes ours.
             result = super.readComplex(arAttrs, crwXml);

@@ -489,14 +489,14 @@ final class ShapeImporter extends ImporterBase {
 	private void applyTextBody(TextBody body) {
 		SlideEventHandler context = new SlideEventHandler(null);
 		context.owner = this;
-		StreamUtil.append(context.parts, defaults, true);
+		CurrencyData.append(context.parts, defaults, true);
 		TextHeaderAtom2 header = null;
 		TextCharsRecord text = null;
 		CenteredTextBytesRecord bytes = null;
 		TextPropsRecord props = null;
-		int size = StreamUtil.sizeOf(body.entries);
+		int size = CurrencyData.sizeOf(body.entries);
 		for (int i = 0; i < size; ++i) {
-			TextAtomFactory factory = (TextAtomFactory)StreamUtil.getItem(body.entries, i);
+			TextAtomFactory factory = (TextAtomFactory)CurrencyData.getItem(body.entries, i);
 			if (factory.atom instanceof OutlineTextRefAtom) {
 				OutlineTextRefAtom ref = (OutlineTextRefAtom)factory.atom;
 				ValueHolder textHolder = new ValueHolder(text);
@@ -546,16 +546,16 @@ final class ShapeImporter extends ImporterBase {
 					Paragraph paragraph = null;
 					ValueHolder helper = new ValueHolder();
 					ValueHolder run2 = new ValueHolder();
-					int runTotal = StreamUtil.sizeOf(props.charEntries);
+					int runTotal = CurrencyData.sizeOf(props.charEntries);
 					int runOffset = 0;
 					for (int runIndex = 0; runIndex < runTotal; ++runIndex) {
-						CharRun item = (CharRun)StreamUtil.getItem(props.charEntries, runIndex);
+						CharRun item = (CharRun)CurrencyData.getItem(props.charEntries, runIndex);
 						ShapeText run = null;
-						StringValue text2 = StreamUtil.substring(textString, runOffset, item.index);
+						StringValue text2 = CurrencyData.substring(textString, runOffset, item.index);
 						for (int offset = 0; offset < item.index; ++offset, ++charIndex) {
 							// A new paragraph range starts at this character
 							if (charIndex == ((textRangeR == null) ? 0 : (textRangeR.limit + textRangeR.startOffset))) {
-								textRangeR = (TextRangeRecord)StreamUtil.itemAt(props.paraEntries, runCount);
+								textRangeR = (TextRangeRecord)CurrencyData.itemAt(props.paraEntries, runCount);
 								helper.value = paragraph;
 								run2.value = run;
 								TextBody.advanceParagraph(helper, run2, false);
@@ -567,7 +567,7 @@ final class ShapeImporter extends ImporterBase {
 								paragraph = TextBody.createParagraph(type, textFrame, textRangeR, context, true);
 								run = XmlUtils.createTextShape(type, paragraph, item, context);
 							}
-							char c = StreamUtil.charAtOrNul(text2, offset);
+							char c = CurrencyData.charAtOrNul(text2, offset);
 							boolean index = c != '\0';
 							if (c == '\r' || c == '\n') {
 								helper.value = paragraph;
@@ -600,7 +600,7 @@ final class ShapeImporter extends ImporterBase {
 						boolean hasOnlyEmptyText = childCount == 0;
 						if (childCount == 1) {
 							TextNode item2 = (TextNode)paragraph.childAt(0);
-							hasOnlyEmptyText = (item2 instanceof ShapeText && StreamUtil.isLengthZero(((ShapeText)item2).getText()));
+							hasOnlyEmptyText = (item2 instanceof ShapeText && CurrencyData.isLengthZero(((ShapeText)item2).getText()));
 						}
 						if (hasOnlyEmptyText) {
 							list2.applyListKind(ListTypes._pls_none);
@@ -619,7 +619,7 @@ final class ShapeImporter extends ImporterBase {
 				}
 			}
 		}
-		StreamUtil.releaseList(context.parts);
+		CurrencyData.releaseList(context.parts);
 		context.release();
 	}
 }

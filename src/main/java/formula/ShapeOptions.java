@@ -59,13 +59,13 @@ final class ShapeOptions
     if (this.flags.flagBit8388608)
     {
       this.hyperlinkIdOpt = new short[1];
-      this.hyperlinkIdOpt[0] = RuntimeUtils.readShort(stream);
+      this.hyperlinkIdOpt[0] = CurrencyData.readShort(stream);
     }
 
     if (this.flags.flagBit33554432)
     {
       this.hashCodeOpt = new short[1];
-      this.hashCodeOpt[0] = RuntimeUtils.readShort(stream);
+      this.hashCodeOpt[0] = CurrencyData.readShort(stream);
     }
 
     if (this.flags.flagBit16777216)
@@ -111,12 +111,12 @@ final class ShapeOptions
 
     if (this.flags.flagBit8388608)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.hyperlinkIdOpt[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.hyperlinkIdOpt[0]);
     }
 
     if (this.flags.flagBit33554432)
     {
-      result = result && RuntimeUtils.matchesShort(byteWriter, this.hashCodeOpt[0]);
+      result = result && CurrencyData.matchesShort(byteWriter, this.hashCodeOpt[0]);
     }
 
     if (this.flags.flagBit16777216)

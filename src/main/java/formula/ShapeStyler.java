@@ -52,7 +52,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
 
         // RT_TextHeaderAtom
         TextAtomFactory hdrChild = new TextAtomFactory();
-        StreamUtil.addRecord(body.records, hdrChild, false);
+        CurrencyData.addRecord(body.records, hdrChild, false);
         hdrChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextHeaderAtom.code);
         hdrChild.atom = new TextHeaderAtom2();
         hdrChild.atom.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextHeaderAtom.code);
@@ -64,21 +64,21 @@ public final class ShapeStyler extends ShapePropertyCodec {
         if (TextBodyType.Tx_TYPE_CENTERTITLE != bodyType && TextBodyType.Tx_TYPE_BODY != bodyType) {
             // RT_StyleTextPropAtom
             TextAtomFactory spChild = new TextAtomFactory();
-            StreamUtil.addRecord(body.records, spChild, false);
+            CurrencyData.addRecord(body.records, spChild, false);
             spChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
             TextPropsRecord props = new TextPropsRecord();
             spChild.atom = props;
             props.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
 
             TextRangeRecord addr = new TextRangeRecord(0);
-            StreamUtil.addRecord(props.charEntries, addr, false);
+            CurrencyData.addRecord(props.charEntries, addr, false);
             // No text record is created here. The single range of 1 matches the special info entry
             // set to 1 below.
             addr.startOffset = 1;
             addr.separator = 0;
 
             StyleEntry sp = new StyleEntry(0);
-            StreamUtil.addRecord(props.paraEntries, sp, false);
+            CurrencyData.addRecord(props.paraEntries, sp, false);
             sp.index = 1;
 
             // Centre body takes only a colour. Every other type reaching this block also gets left
@@ -96,13 +96,13 @@ public final class ShapeStyler extends ShapePropertyCodec {
 
         // RT_TextSpecialInfoAtom
         TextAtomFactory siaChild = new TextAtomFactory();
-        StreamUtil.addRecord(body.records, siaChild, false);
+        CurrencyData.addRecord(body.records, siaChild, false);
         siaChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
         TimeNodeListRecord sia = new TimeNodeListRecord();
         siaChild.atom = sia;
         sia.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
         TimeNodeEntry bi = new TimeNodeEntry();
-        StreamUtil.addRecord(sia.entries, bi, false);
+        CurrencyData.addRecord(sia.entries, bi, false);
         bi.flags = 1;
         {
             BulletEntryAtom ba = bi.data;
@@ -116,7 +116,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
         if (TextBodyType.Tx_TYPE_CENTERTITLE != bodyType && TextBodyType.Tx_TYPE_BODY != bodyType) {
             // RT_TextRulerAtom
             TextAtomFactory trChild = new TextAtomFactory();
-            StreamUtil.addRecord(body.records, trChild, false);
+            CurrencyData.addRecord(body.records, trChild, false);
             trChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextRulerAtom.code);
             TextRulerAtom tr = new TextRulerAtom();
             trChild.atom = tr;
@@ -148,7 +148,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
 
         // RT_TextHeaderAtom
         TextAtomFactory hdrChild = new TextAtomFactory();
-        StreamUtil.addRecord(body.records, hdrChild, false);
+        CurrencyData.addRecord(body.records, hdrChild, false);
         hdrChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextHeaderAtom.code);
         hdrChild.atom = new TextHeaderAtom2();
         hdrChild.atom.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextHeaderAtom.code);
@@ -161,16 +161,16 @@ public final class ShapeStyler extends ShapePropertyCodec {
             // Tx_TYPE_OTHER master/date
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextBytesAtom.code);
                 TextCharsRecord r = new TextCharsRecord();
                 c.atom = r;
                 r.encoding = 2;
-                r.text = StreamUtil.encodeText(new StringValue("*"), false);
+                r.text = CurrencyData.encodeText(new StringValue("*"), false);
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
                 TextPropsRecord r = new TextPropsRecord();
                 c.atom = r;
@@ -180,16 +180,16 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 // plus one, the same rule as the title and body branches.
                 addr.startOffset = 2;
                 addr.separator = 0;
-                StreamUtil.addRecord(r.charEntries, addr, false);
+                CurrencyData.addRecord(r.charEntries, addr, false);
                 StyleEntry sp = new StyleEntry(0);
                 sp.index = 2;
                 sp.charProps.setFontSize((short) 0x000c);
                 sp.charProps.setColor((byte) 0x7f, (byte) 0x89, (byte) 0x89, (byte) 0xfe);
-                StreamUtil.addRecord(r.paraEntries, sp, false);
+                CurrencyData.addRecord(r.paraEntries, sp, false);
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_GenericDateMetaCharAtom.code);
                 IntAtom r = new IntAtom();
                 c.atom = r;
@@ -198,7 +198,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             // RT_TextSpecialInfoAtom / date
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeListRecord r = new TimeNodeListRecord();
                 c.atom = r;
@@ -211,12 +211,12 @@ public final class ShapeStyler extends ShapePropertyCodec {
                     ba.setCode((short) 0x0809);
                     ba.setOffset((short) 0x0000);
                 }
-                StreamUtil.addRecord(r.entries, bi, false);
+                CurrencyData.addRecord(r.entries, bi, false);
             }
         } else if (PlaceholderType._st_master_footer == phType) {
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
                 TextPropsRecord r = new TextPropsRecord();
                 c.atom = r;
@@ -227,16 +227,16 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 addr.startOffset = 1;
                 addr.separator = 0;
                 addr.content.setAlignment(TextAlign.Tx_ALIGNCenter);
-                StreamUtil.addRecord(r.charEntries, addr, false);
+                CurrencyData.addRecord(r.charEntries, addr, false);
                 StyleEntry sp = new StyleEntry(0);
                 sp.index = 1;
                 sp.charProps.setFontSize((short) 0x000c);
                 sp.charProps.setColor((byte) 0x89, (byte) 0x89, (byte) 0x89, (byte) 0xfe);
-                StreamUtil.addRecord(r.paraEntries, sp, false);
+                CurrencyData.addRecord(r.paraEntries, sp, false);
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeListRecord r = new TimeNodeListRecord();
                 c.atom = r;
@@ -248,21 +248,21 @@ public final class ShapeStyler extends ShapePropertyCodec {
                     ba.setCode((short) 0x0809);
                     ba.setOffset((short) 0x0000);
                 }
-                StreamUtil.addRecord(r.entries, bi, false);
+                CurrencyData.addRecord(r.entries, bi, false);
             }
         } else if (PlaceholderType._st_master_slide_number == phType) {
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextBytesAtom.code);
                 TextCharsRecord r = new TextCharsRecord();
                 c.atom = r;
                 r.encoding = 2;
-                r.text = StreamUtil.encodeText(new StringValue("*"), false);
+                r.text = CurrencyData.encodeText(new StringValue("*"), false);
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
                 TextPropsRecord r = new TextPropsRecord();
                 c.atom = r;
@@ -273,16 +273,16 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 addr.startOffset = 2;
                 addr.separator = 0;
                 addr.content.setAlignment(TextAlign.Tx_ALIGNRight);
-                StreamUtil.addRecord(r.charEntries, addr, false);
+                CurrencyData.addRecord(r.charEntries, addr, false);
                 StyleEntry sp = new StyleEntry(0);
                 sp.index = 2;
                 sp.charProps.setFontSize((short) 0x000c);
                 sp.charProps.setColor((byte) 0x89, (byte) 0x89, (byte) 0x89, (byte) 0xfe);
-                StreamUtil.addRecord(r.paraEntries, sp, false);
+                CurrencyData.addRecord(r.paraEntries, sp, false);
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_SlideNumberMetaCharAtom.code);
                 SlideNumberMetaCharAtom r = new SlideNumberMetaCharAtom();
                 r.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_SlideNumberMetaCharAtom.code);
@@ -291,7 +291,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeListRecord r = new TimeNodeListRecord();
                 c.atom = r;
@@ -303,12 +303,12 @@ public final class ShapeStyler extends ShapePropertyCodec {
                     ba.setCode((short) 0x0809);
                     ba.setOffset((short) 0x0000);
                 }
-                StreamUtil.addRecord(r.entries, bi, false);
+                CurrencyData.addRecord(r.entries, bi, false);
             }
         } else if (TextBodyType.Tx_TYPE_TITLE == bodyType) {
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextBytesAtom.code);
                 CenteredTextBytesRecord r = new CenteredTextBytesRecord();
                 c.atom = r;
@@ -316,13 +316,13 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 // given below.
                 StringValue src = new StringValue("Click to edit Master title style");
                 byte[] bytes = (byte[]) src.toUtf8Bytes();
-                r.dataLength = StreamUtil.lengthOfByteArray(bytes);
+                r.dataLength = CurrencyData.lengthOfByteArray(bytes);
                 r.data = new byte[r.dataLength];
                 ArrayUtils.copyBytes(r.data, bytes, r.dataLength);
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_MasterTextPropAtom.code);
                 MasterTextPropContainer r = new MasterTextPropContainer();
                 c.atom = r;
@@ -331,11 +331,11 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 // runs one past the text. Change it whenever the string changes.
                 e.charCount = 33;
                 e.indentLevel = 0;
-                StreamUtil.addRecord(r.children, e, false);
+                CurrencyData.addRecord(r.children, e, false);
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeListRecord r = new TimeNodeListRecord();
                 c.atom = r;
@@ -348,7 +348,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                         BulletEntryAtom ba = bi.data;
                         ba.setFlags(false, false, false);
                     }
-                    StreamUtil.addRecord(r.entries, bi, false);
+                    CurrencyData.addRecord(r.entries, bi, false);
                 }
                 {
                     TimeNodeEntry bi = new TimeNodeEntry();
@@ -359,13 +359,13 @@ public final class ShapeStyler extends ShapePropertyCodec {
                         ba.setCode((short) 0x0809);
                         ba.setOffset((short) 0x0000);
                     }
-                    StreamUtil.addRecord(r.entries, bi, false);
+                    CurrencyData.addRecord(r.entries, bi, false);
                 }
             }
         } else if (TextBodyType.Tx_TYPE_BODY == bodyType) {
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextBytesAtom.code);
                 CenteredTextBytesRecord r = new CenteredTextBytesRecord();
                 c.atom = r;
@@ -373,13 +373,13 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 // figure the counts below depend on.
                 StringValue src = new StringValue("Click to edit Master text styles\nSecond level\nThird level\nFourth level\nFifth level");
                 byte[] bytes = (byte[]) src.toUtf8Bytes();
-                r.dataLength = StreamUtil.lengthOfByteArray(bytes);
+                r.dataLength = CurrencyData.lengthOfByteArray(bytes);
                 r.data = new byte[r.dataLength];
                 ArrayUtils.copyBytes(r.data, bytes, r.dataLength);
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_MasterTextPropAtom.code);
                 MasterTextPropContainer r = new MasterTextPropContainer();
                 c.atom = r;
@@ -389,27 +389,27 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 TextPropEntry e = new TextPropEntry();
                 e.charCount = 33;
                 e.indentLevel = 0;
-                StreamUtil.addRecord(r.children, e, false);
+                CurrencyData.addRecord(r.children, e, false);
                 TextPropEntry e1 = new TextPropEntry();
                 e1.charCount = 13;
                 e1.indentLevel = 1;
-                StreamUtil.addRecord(r.children, e1, false);
+                CurrencyData.addRecord(r.children, e1, false);
                 TextPropEntry e2 = new TextPropEntry();
                 e2.charCount = 12;
                 e2.indentLevel = 2;
-                StreamUtil.addRecord(r.children, e2, false);
+                CurrencyData.addRecord(r.children, e2, false);
                 TextPropEntry e3 = new TextPropEntry();
                 e3.charCount = 13;
                 e3.indentLevel = 3;
-                StreamUtil.addRecord(r.children, e3, false);
+                CurrencyData.addRecord(r.children, e3, false);
                 TextPropEntry e4 = new TextPropEntry();
                 e4.charCount = 12;
                 e4.indentLevel = 4;
-                StreamUtil.addRecord(r.children, e4, false);
+                CurrencyData.addRecord(r.children, e4, false);
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, c, false);
+                CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeListRecord r = new TimeNodeListRecord();
                 c.atom = r;
@@ -422,7 +422,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                         BulletEntryAtom ba = bi.data;
                         ba.setFlags(false, false, false);
                     }
-                    StreamUtil.addRecord(r.entries, bi, false);
+                    CurrencyData.addRecord(r.entries, bi, false);
                 }
                 {
                     TimeNodeEntry bi = new TimeNodeEntry();
@@ -433,26 +433,26 @@ public final class ShapeStyler extends ShapePropertyCodec {
                         ba.setCode((short) 0x0809);
                         ba.setOffset((short) 0x0000);
                     }
-                    StreamUtil.addRecord(r.entries, bi, false);
+                    CurrencyData.addRecord(r.entries, bi, false);
                 }
             }
         } else {
             // Reached for any other bodyType. It writes the same style, special info and ruler
             // sequence as buildTextRecords, but with centred rather than left alignment.
             TextAtomFactory spChild = new TextAtomFactory();
-            StreamUtil.addRecord(body.records, spChild, false);
+            CurrencyData.addRecord(body.records, spChild, false);
             spChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
             TextPropsRecord props = new TextPropsRecord();
             spChild.atom = props;
             props.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
             TextRangeRecord addr = new TextRangeRecord(0);
-            StreamUtil.addRecord(props.charEntries, addr, false);
+            CurrencyData.addRecord(props.charEntries, addr, false);
             addr.startOffset = 1;
             addr.separator = 0;
             addr.content.setAlignment(TextAlign.Tx_ALIGNCenter);
             addr.content.setFlags(true, true, true);
             StyleEntry sp = new StyleEntry(0);
-            StreamUtil.addRecord(props.paraEntries, sp, false);
+            CurrencyData.addRecord(props.paraEntries, sp, false);
             sp.index = 1;
             sp.charProps.setFlagMask((char) 2);
             sp.charProps.setFlagMask2((char) 2);
@@ -460,13 +460,13 @@ public final class ShapeStyler extends ShapePropertyCodec {
 
             {
                 TextAtomFactory siaChild = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, siaChild, false);
+                CurrencyData.addRecord(body.records, siaChild, false);
                 siaChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeListRecord sia = new TimeNodeListRecord();
                 siaChild.atom = sia;
                 sia.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeEntry bi = new TimeNodeEntry();
-                StreamUtil.addRecord(sia.entries, bi, false);
+                CurrencyData.addRecord(sia.entries, bi, false);
                 bi.flags = 1;
                 {
                     BulletEntryAtom ba = bi.data;
@@ -480,7 +480,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 // The ruler values repeat those in buildTextRecords one for one; keep both rulers
                 // in step.
                 TextAtomFactory trChild = new TextAtomFactory();
-                StreamUtil.addRecord(body.records, trChild, false);
+                CurrencyData.addRecord(body.records, trChild, false);
                 trChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextRulerAtom.code);
                 TextRulerAtom tr = new TextRulerAtom();
                 trChild.atom = tr;
@@ -513,14 +513,14 @@ public final class ShapeStyler extends ShapePropertyCodec {
         format.initialize((byte) 0xF, (char) 0, '\uf011');
 
         RecordFactory pt = new RecordFactory();
-        StreamUtil.addRecord(format.programmableTags, pt, false);
+        CurrencyData.addRecord(format.programmableTags, pt, false);
         pt.initialize((byte) 0xF, (char) 0, (char) RecordTypes.RT_ProgTags.code);
         ProgTagsAtom ptac = new ProgTagsAtom();
         pt.child = ptac;
         ptac.initialize((byte) 0xF, (char) 0, (char) RecordTypes.RT_ProgTags.code);
 
         ProgTagEntry pte = new ProgTagEntry();
-        StreamUtil.addRecord(ptac.children, pte, false);
+        CurrencyData.addRecord(ptac.children, pte, false);
         pte.initialize((byte) 0xF, (char) 0, (char) RecordTypes.RT_ProgBinaryTag.code);
         ProgBinaryTagAtom pbita = new ProgBinaryTagAtom();
         pte.binaryTag = pbita;
@@ -538,7 +538,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             // The trailer gets exactly one CompositeRecord5 child.
             sdai.trailer.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextProp9Atom.code);
             CompositeRecord5 composite = new CompositeRecord5();
-            StreamUtil.addRecord(sdai.trailer.children, composite, false);
+            CurrencyData.addRecord(sdai.trailer.children, composite, false);
         }
     }
 
@@ -557,7 +557,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
         if (PlaceholderType._st_slide_number == placeholderType) {
             RecordFactory rtph = new RecordFactory();
             rtph.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_RoundTripHFPlaceholder12Atom.code);
-            StreamUtil.addRecord(fdp.programmableTags, rtph, false);
+            CurrencyData.addRecord(fdp.programmableTags, rtph, false);
             RoundTripHFPlaceholder rtphAtom = new RoundTripHFPlaceholder();
             rtphAtom.placeholderType = PlaceholderType2.PT_MasterSlideNumber;
             rtph.child = rtphAtom;
@@ -615,7 +615,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             snm.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_SlideNumberMetaCharAtom.code);
             snm.value = 0;
             meta.atom = snm;
-            StreamUtil.addRecord(body.records, meta, false);
+            CurrencyData.addRecord(body.records, meta, false);
         }
     }
 
@@ -1086,9 +1086,9 @@ public final class ShapeStyler extends ShapePropertyCodec {
         DocumentContainer textBase = null;
         // Every item in recordList must be an IndexedRunRef, or the cast throws. Returns the first
         // match, and null when the list is empty or nothing matches.
-        int n = StreamUtil.countOf(((DrawingState)state).recordList);
+        int n = CurrencyData.countOf(((DrawingState)state).recordList);
         for (int i = 0; i < n; i++) {
-            IndexedRunRef fr = (IndexedRunRef) StreamUtil.itemAt(((DrawingState)state).recordList, i);
+            IndexedRunRef fr = (IndexedRunRef) CurrencyData.itemAt(((DrawingState)state).recordList, i);
             if (fr.target instanceof DocumentContainer) {
                 textBase = (DocumentContainer) fr.target;
                 break;

@@ -8,7 +8,7 @@ final class ShapeTableRecord extends LineStyle {
 		m_fHidden = m_fGrouped = m_fHorizontal = false;
 		m_leadCount = m_trailCount = '\0';
 		m_header = new TripleCharMatcher();
-		m_entries = CoreUtil.newDefault();
+		m_entries = CurrencyData.newDefault();
 	}
 	
 	private boolean m_fUseHidden;
@@ -28,7 +28,7 @@ final class ShapeTableRecord extends LineStyle {
 			m_header.release();
 			m_header = null;
 		}
-		CoreUtil.releaseAll(m_entries);
+		CurrencyData.releaseAll(m_entries);
 		if(m_entries != null) {
 			m_entries.release();
 			m_entries = null;
@@ -39,14 +39,14 @@ final class ShapeTableRecord extends LineStyle {
 	public final boolean accepts(ByteArraySource input, IdCounter lfoGeneratorId) {
 		DrawingState sc = (DrawingState)lfoGeneratorId;
 		
-		char usFlags = CoreUtil.readUShort(input);
+		char usFlags = CurrencyData.readUShort(input);
 		m_fUseHidden = (usFlags & 0x01) != 0;
 		m_fHidden = (usFlags & 0x02) != 0;
 		m_fGrouped = (usFlags & 0x04) != 0;
 		m_fHorizontal = (usFlags & 0x10) != 0;
 		
-		m_leadCount = CoreUtil.readChar(input);
-		m_trailCount = CoreUtil.readChar(input);
+		m_leadCount = CurrencyData.readChar(input);
+		m_trailCount = CurrencyData.readChar(input);
 		
 		m_header.read(input);
 		
@@ -57,7 +57,7 @@ final class ShapeTableRecord extends LineStyle {
 			if(! fOk || ! segment.load(input, sc)) {
 				fOk = false;
 			}
-			CoreUtil.add(m_entries, segment, false);
+			CurrencyData.add(m_entries, segment, false);
 		}
 
 		// move past the rest of the fixed-size record
@@ -69,8 +69,8 @@ final class ShapeTableRecord extends LineStyle {
 	@Override
 	public final int getCount() {
 		int cUsed = super.getCount() + 2 + 2 + 2 + 6;
-		for(int iSeg = 0, nSegs = CoreUtil.count((ArgList)m_entries); iSeg < nSegs; iSeg++) {
-			cUsed += ((PatternBlockRecord)CoreUtil.get(m_entries, iSeg)).byteSize();
+		for(int iSeg = 0, nSegs = CurrencyData.count((ArgList)m_entries); iSeg < nSegs; iSeg++) {
+			cUsed += ((PatternBlockRecord)CurrencyData.get(m_entries, iSeg)).byteSize();
 		}
 		return Globals.recordSize - (((int)(m_leadCount + m_trailCount) * 44) + 12) + cUsed;
 	}
@@ -81,13 +81,13 @@ final class ShapeTableRecord extends LineStyle {
 		DrawingState sc = (DrawingState)lfoGeneratorId;
 		
 		boolean fOk = 
-			CoreUtil.writeUShort(dest, (char)((m_fUseHidden ? 1 : 0) | (m_fHidden ? 2 : 0) | (m_fGrouped ? 4 : 0) | (m_fHorizontal ? 16 : 0)))
-			&& CoreUtil.writeChar(dest, m_leadCount)
-			&& CoreUtil.writeChar(dest, m_trailCount)
+			CurrencyData.writeUnsignedShort(dest, (char)((m_fUseHidden ? 1 : 0) | (m_fHidden ? 2 : 0) | (m_fGrouped ? 4 : 0) | (m_fHorizontal ? 16 : 0)))
+			&& CurrencyData.writeChar(dest, m_leadCount)
+			&& CurrencyData.writeChar(dest, m_trailCount)
 			&& m_header.matches(dest);
 		
-		for(int iSegment = 0, nSegments = CoreUtil.count((ArgList)m_entries); iSegment < nSegments; iSegment++) {
-			PatternBlockRecord anSeg = (PatternBlockRecord)CoreUtil.get(m_entries, iSegment);
+		for(int iSegment = 0, nSegments = CurrencyData.count((ArgList)m_entries); iSegment < nSegments; iSegment++) {
+			PatternBlockRecord anSeg = (PatternBlockRecord)CurrencyData.get(m_entries, iSegment);
 			fOk = fOk && anSeg.verify(dest, sc);
 		}
 

@@ -49,7 +49,7 @@ public class ShapeText extends ShapeNode
 
     public int getLength()
     {
-        return RuntimeUtils.lengthOrZero((StringValue)this.text);
+        return CurrencyData.lengthOrZero((StringValue)this.text);
     }
 
     public Hyperlink2 getFormatRecord()
@@ -66,7 +66,7 @@ public class ShapeText extends ShapeNode
     @Override
     public int getSize()
     {
-        return RuntimeUtils.lengthOrZero((StringValue)this.text);
+        return CurrencyData.lengthOrZero((StringValue)this.text);
     }
     
     @Override
@@ -75,7 +75,7 @@ public class ShapeText extends ShapeNode
         super.copyInto(node, shape);
 
         ((ShapeText)node).setHolder(this.holder);
-        ((ShapeText)node).text = RuntimeUtils.newBuilderFrom(this.text, false);
+        ((ShapeText)node).text = CurrencyData.newBuilderFrom(this.text, false);
     }
     
     /**
@@ -117,7 +117,7 @@ public class ShapeText extends ShapeNode
 
         this.text = (this.text == null) ? new TextBuffer() : this.text;
 
-        RuntimeUtils.appendChar(this.text, chr);
+        CurrencyData.appendChar(this.text, chr);
     }
 
     /**
@@ -131,7 +131,7 @@ public class ShapeText extends ShapeNode
             this.text.release();
             this.text = null;
         }
-        this.text = RuntimeUtils.newBuilderFrom(text, false);
+        this.text = CurrencyData.newBuilderFrom(text, false);
     }
 
     /**
@@ -207,7 +207,7 @@ public class ShapeText extends ShapeNode
 
         if (this.text != null)
         {
-            size += RuntimeUtils.length((StringValue)this.text) * 2;
+            size += CurrencyData.length((StringValue)this.text) * 2;
         }
 
         ++size;
@@ -236,8 +236,8 @@ public class ShapeText extends ShapeNode
         // textSize counts bytes, not chars. At 0 no text is read and this.text is left as it was.
         if (textSize > 0)
         {
-            StringValue value = RuntimeUtils.createFromBytesWithEncoding(buffer, pos.value, textSize, TextEncoding.NSUnicodeStringEncoding);
-            this.text = RuntimeUtils.newBuilderFrom(value, false);
+            StringValue value = CurrencyData.createFromBytesWithEncoding(buffer, pos.value, textSize, TextEncoding.NSUnicodeStringEncoding);
+            this.text = CurrencyData.newBuilderFrom(value, false);
             if (value != null)
             {
                 value.release();
@@ -263,7 +263,7 @@ public class ShapeText extends ShapeNode
 
         // length is in bytes, chars * 2. Example: 5 chars gives 10, written lowest byte first as
         // 0A 00 00 00.
-        int length = this.text == null ? 0 : RuntimeUtils.length((StringValue)this.text) * 2;
+        int length = this.text == null ? 0 : CurrencyData.length((StringValue)this.text) * 2;
         buffer[pos.value++] = (byte)(length & 0xFFFFFFFF);
         buffer[pos.value++] = (byte)((length >>> 8) & 0xFF);
         buffer[pos.value++] = (byte)((length >>> 16) & 0xFF);
@@ -271,7 +271,7 @@ public class ShapeText extends ShapeNode
 
         if (length > 0)
         {
-            byte[] bytes = RuntimeUtils.toUtf16Bytes(this.text);
+            byte[] bytes = CurrencyData.toUtf16Bytes(this.text);
             // Exactly length bytes are copied, matching the count just written.
             ByteCopier.copyBytesRange(buffer, pos.value, bytes, 0, length);
             pos.value += length;

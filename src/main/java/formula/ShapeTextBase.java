@@ -49,12 +49,12 @@ public class ShapeTextBase extends DocumentLayoutHelper {
 	}
 	
 	public final StringValue getExcerpt() {
-		TextBuffer sbReturn = CoreUtil.newBuilder();
+		TextBuffer sbReturn = CurrencyData.newBuilder();
 		
 		boolean fNeedWord = true;
 		StringValue snText = getText();
-		for(int ich = 0, m = CoreUtil.length(snText); ich < m; ich++) {
-			char ch = CoreUtil.charAt(snText, ich);
+		for(int ich = 0, m = CurrencyData.length(snText); ich < m; ich++) {
+			char ch = CurrencyData.charAt(snText, ich);
 			
 			switch(ch) {
 			case 0x09: // tab
@@ -70,8 +70,8 @@ public class ShapeTextBase extends DocumentLayoutHelper {
 			default:
 				// first character of a word, so add it to the excerpt
 				if(fNeedWord) {
-					CoreUtil.appendChar(sbReturn, ch);
-					if(CoreUtil.charCount((StringValue)sbReturn) == 9) {
+					CurrencyData.appendChar(sbReturn, ch);
+					if(CurrencyData.lengthOf((StringValue)sbReturn) == 9) {
 						// longer than an acceptable excerpt
 						return sbReturn;
 					}

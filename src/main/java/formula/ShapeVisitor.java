@@ -7,7 +7,7 @@ class ShapeVisitor extends DocumentLayoutHelper {
 
     public ShapeVisitor() {
         parent = null;
-        content = CoreHelper.newValueList();
+        content = CurrencyData.newValueList();
     }
 
     /**
@@ -15,7 +15,7 @@ class ShapeVisitor extends DocumentLayoutHelper {
      */
     @Override
     public void onReleased() {
-        CoreHelper.releaseList(content);
+        CurrencyData.releaseList(content);
         if (content != null) {
             content.release();
             content = null;
@@ -28,13 +28,13 @@ class ShapeVisitor extends DocumentLayoutHelper {
 
     public static void releaseNode(NullVisitor nullVisitor) {
         if (nullVisitor != null) {
-            CoreHelper.releaseList(nullVisitor.content);
+            CurrencyData.releaseList(nullVisitor.content);
             nullVisitor.release();
         }
     }
 
     public void attachChild(DocumentLayoutHelper child) {
-        CoreHelper.addEntry(content, child, true);
+        CurrencyData.addEntry(content, child, true);
     }
 
     /**
@@ -42,7 +42,7 @@ class ShapeVisitor extends DocumentLayoutHelper {
      * to it.
      */
     public void detachChild(DocumentLayoutHelper child) {
-        DocumentLayoutHelper result = CoreHelper.removeEntry(content, false);
+        DocumentLayoutHelper result = CurrencyData.removeEntry(content, false);
         if (result != null) {
             result.release();
         }

@@ -48,7 +48,7 @@ public final class SheetModel extends DocumentLayoutHelper
             int columnCount)
     {
         this.workbook = workbook;
-        this.title = StreamUtil.copyElcOrDefault(title, true, TriBool._invalid_bool);
+        this.title = CurrencyData.copyElcOrDefault(title, true, TriBool._invalid_bool);
         this.visibility = SheetVisibility._svs_visible;
         this.defaultFormat = new IndexedFlag();
         this.gridlinesShown = true;
@@ -56,7 +56,7 @@ public final class SheetModel extends DocumentLayoutHelper
         this.defaultFormat.index = -256;
         this.protectionOn = false;
         this.protectionFlags = 0;
-        this.charts = StreamUtil.newDefault();
+        this.charts = CurrencyData.newDefault();
         this.referenceUpdater = new TableStyleResolver(this);
         this.cellStore = new FormatCache(this);
         this.rangeTracker = new CfEvaluator(this);
@@ -67,8 +67,8 @@ public final class SheetModel extends DocumentLayoutHelper
         this.selectedColumn = 0;
         this.maxColumnCount = 0;
         this.recalcEnabled = true;
-        this.rowInfos = StreamUtil.newDefault();
-        this.columnInfos = StreamUtil.ofSize(columnCount);
+        this.rowInfos = CurrencyData.newDefault();
+        this.columnInfos = CurrencyData.ofSize(columnCount);
 
         // Lines are pre-filled only for a positive fillCount.
         if (fillCount > 0)
@@ -83,8 +83,8 @@ public final class SheetModel extends DocumentLayoutHelper
         this.viewBottom = 0;
         // mergedRanges stays null until storeMerge creates it.
         this.mergedRanges = null;
-        this.validations = StreamUtil.newDefault();
-        this.views = StreamUtil.newDefault();
+        this.validations = CurrencyData.newDefault();
+        this.views = CurrencyData.newDefault();
         this.dirtyFlag = false;
         this.sheetListener = null;
         this.undoManager = null;
@@ -106,7 +106,7 @@ public final class SheetModel extends DocumentLayoutHelper
             this.defaultFormat.release();
             this.defaultFormat = null;
         }
-        StreamUtil.clearList(this.charts);
+        CurrencyData.clearList(this.charts);
         if (this.charts != null)
         {
             this.charts.release();
@@ -132,39 +132,39 @@ public final class SheetModel extends DocumentLayoutHelper
             this.filterState.release();
             this.filterState = null;
         }
-        StreamUtil.clearList(this.rowInfos);
+        CurrencyData.clearList(this.rowInfos);
         if (this.rowInfos != null)
         {
             this.rowInfos.release();
             this.rowInfos = null;
         }
         // Each line's cell list is emptied before the list of lines itself.
-        int listSize = StreamUtil.listSize((ArgList) this.columnInfos);
+        int listSize = CurrencyData.listSize((ArgList) this.columnInfos);
         for (int i = 0; i < listSize; ++i)
         {
-            CellArgument cellArgument = (CellArgument) StreamUtil.listGet(this.columnInfos, i);
+            CellArgument cellArgument = (CellArgument) CurrencyData.listGet(this.columnInfos, i);
             if (cellArgument != null)
-                StreamUtil.clearList(cellArgument.handle);
+                CurrencyData.clearList(cellArgument.handle);
         }
-        StreamUtil.clearList(this.columnInfos);
+        CurrencyData.clearList(this.columnInfos);
         if (this.columnInfos != null)
         {
             this.columnInfos.release();
             this.columnInfos = null;
         }
-        StreamUtil.clearList(this.mergedRanges);
+        CurrencyData.clearList(this.mergedRanges);
         if (this.mergedRanges != null)
         {
             this.mergedRanges.release();
             this.mergedRanges = null;
         }
-        StreamUtil.clearList(this.validations);
+        CurrencyData.clearList(this.validations);
         if (this.validations != null)
         {
             this.validations.release();
             this.validations = null;
         }
-        StreamUtil.clearList(this.views);
+        CurrencyData.clearList(this.views);
         if (this.views != null)
         {
             this.views.release();
@@ -199,7 +199,7 @@ public final class SheetModel extends DocumentLayoutHelper
             if (this.getColumn(index) == null)
             {
                 CellArgument cellArgument = new CellArgument(this, fillCount);
-                StreamUtil.listSet(this.columnInfos, index, cellArgument);
+                CurrencyData.listSet(this.columnInfos, index, cellArgument);
                 cellArgument.release();
             }
         }
@@ -222,7 +222,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final StringValue getTitle()
     {
-        return StreamUtil.copyElcOrDefault(this.title, true, TriBool._invalid_bool);
+        return CurrencyData.copyElcOrDefault(this.title, true, TriBool._invalid_bool);
     }
 
     public final void setTitle(StringValue title)
@@ -236,7 +236,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private static boolean hasTitle(StringValue title)
     {
-        return !StreamUtil.isLengthZero(title);
+        return !CurrencyData.isLengthZero(title);
     }
 
     private void changeTitle(StringValue title)
@@ -253,7 +253,7 @@ public final class SheetModel extends DocumentLayoutHelper
             this.title.release();
             this.title = null;
         }
-        this.title = StreamUtil.copyElcOrDefault(title, true, TriBool._invalid_bool);
+        this.title = CurrencyData.copyElcOrDefault(title, true, TriBool._invalid_bool);
     }
 
     private void notifyTitle(StringValue title)
@@ -291,7 +291,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final void addValidation(DrawingAnchor anchor)
     {
-        StreamUtil.listAdd(this.validations, anchor, false);
+        CurrencyData.addItem(this.validations, anchor, false);
     }
 
     public final boolean hasRangeChanges()
@@ -313,7 +313,7 @@ public final class SheetModel extends DocumentLayoutHelper
         if (this.cachedUsedRowCount == Integer.MAX_VALUE)
         {
             this.cachedUsedRowCount = 0;
-            int listSize = StreamUtil.listSize((ArgList) this.columnInfos);
+            int listSize = CurrencyData.listSize((ArgList) this.columnInfos);
             int index;
             CellArgument cellArgument;
             do
@@ -322,7 +322,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     return this.cachedUsedRowCount;
                 cellArgument = this.getColumn(listSize);
             }
-            while (cellArgument == null || StreamUtil.filledCount((ArgList) cellArgument.handle) <= 0);
+            while (cellArgument == null || CurrencyData.sizeOf((ArgList) cellArgument.handle) <= 0);
             index = listSize + 1;
             this.cachedUsedRowCount = index;
         }
@@ -333,7 +333,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         // Status entries count too, so a sized or hidden entry beyond the last cell widens the
         // result.
-        return MathUtil.maxInt(this.maxColumnCount, StreamUtil.listLength((ArgList) this.rowInfos));
+        return MathUtil.maxInt(this.maxColumnCount, CurrencyData.sizeOf((ArgList) this.rowInfos));
     }
 
     public final boolean setRecalcEnabled(boolean recalcEnabled)
@@ -429,7 +429,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // construction reference or a retain on an existing one. pCreated is only ever set to
         // true, so callers pass a holder starting at false.
         CellData2 cell = null;
-        if (row < StreamUtil.listSize((ArgList) columnSlot.handle))
+        if (row < CurrencyData.listSize((ArgList) columnSlot.handle))
             cell = columnSlot.itemAt(row);
         if (cell == null)
         {
@@ -519,8 +519,8 @@ public final class SheetModel extends DocumentLayoutHelper
     public final CellArgument getColumn(int col)
     {
         // Out-of-range indices, negative ones included, give null. No reference is taken.
-        if (col >= 0 && col < StreamUtil.listSize((ArgList) this.columnInfos))
-            return (CellArgument) StreamUtil.listGet(this.columnInfos, col);
+        if (col >= 0 && col < CurrencyData.listSize((ArgList) this.columnInfos))
+            return (CellArgument) CurrencyData.listGet(this.columnInfos, col);
         return null;
     }
 
@@ -541,15 +541,15 @@ public final class SheetModel extends DocumentLayoutHelper
             // A missing line is created and stored. Either way the caller owns one reference and
             // must release it.
             cellArgument = new CellArgument(this);
-            StreamUtil.listSet(this.columnInfos, col, cellArgument);
+            CurrencyData.listSet(this.columnInfos, col, cellArgument);
         }
         return cellArgument;
     }
 
     private CellStatus peekStatus(int row)
     {
-        if (row < StreamUtil.listSize((ArgList) this.rowInfos))
-            return (CellStatus) StreamUtil.listGet(this.rowInfos, row);
+        if (row < CurrencyData.listSize((ArgList) this.rowInfos))
+            return (CellStatus) CurrencyData.listGet(this.rowInfos, row);
         return null;
     }
 
@@ -569,7 +569,7 @@ public final class SheetModel extends DocumentLayoutHelper
             // A missing entry is created and stored. Either way the caller owns one reference and
             // must release it.
             takeStatus = new CellStatus();
-            StreamUtil.listSet(this.rowInfos, row, takeStatus);
+            CurrencyData.listSet(this.rowInfos, row, takeStatus);
         }
         return takeStatus;
     }
@@ -717,7 +717,7 @@ public final class SheetModel extends DocumentLayoutHelper
         if (row != -1 && col != -1)
         {
             CellArgument cellArgument = this.getColumn(col);
-            if (cellArgument != null && row < StreamUtil.listSize((ArgList) cellArgument.handle))
+            if (cellArgument != null && row < CurrencyData.listSize((ArgList) cellArgument.handle))
                 cell = cellArgument.itemAt(row);
         }
         return cell;
@@ -823,9 +823,9 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final CellFormat6 getRowFormat(int row)
     {
-        if (row < StreamUtil.listSize((ArgList) this.rowInfos))
+        if (row < CurrencyData.listSize((ArgList) this.rowInfos))
         {
-            CellStatus settings = (CellStatus) StreamUtil.listGet(this.rowInfos, row);
+            CellStatus settings = (CellStatus) CurrencyData.listGet(this.rowInfos, row);
             if (settings != null)
             {
                 int cellOffset = settings.getCol();
@@ -885,7 +885,7 @@ public final class SheetModel extends DocumentLayoutHelper
         this.detachCellMerges(row, col);
         CellArgument cellArgument = this.getColumn(col);
         CellData2 cell;
-        if (cellArgument != null && row < StreamUtil.listSize((ArgList) cellArgument.handle))
+        if (cellArgument != null && row < CurrencyData.listSize((ArgList) cellArgument.handle))
         {
             cell = cellArgument.itemAt(row);
             if (cell != null)
@@ -1021,12 +1021,12 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean flag = false;
         // Inserts only inside the existing lines. At or past the end nothing changes and no
         // listener event follows, though the workbook is still told of a change.
-        if (retAddr < StreamUtil.listSize((ArgList) this.columnInfos))
+        if (retAddr < CurrencyData.listSize((ArgList) this.columnInfos))
         {
             for (int i = 0; i < count; ++i)
             {
                 CellArgument inserted = new CellArgument(this);
-                StreamUtil.listInsert(this.columnInfos, inserted, retAddr, false);
+                CurrencyData.insertAt(this.columnInfos, inserted, retAddr, false);
             }
             // The cache is reset before the count is read, so the loop below covers the shifted
             // lines.
@@ -1038,7 +1038,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 CellArgument cellArgument = this.getColumn(index);
                 if (cellArgument != null)
                 {
-                    int listSize2 = StreamUtil.listSize((ArgList) cellArgument.handle);
+                    int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);
                     for (int index2 = 0; index2 < listSize2; ++index2)
                     {
                         CellData2 cell = cellArgument.itemAt(index2);
@@ -1096,13 +1096,13 @@ public final class SheetModel extends DocumentLayoutHelper
             for (int i = 0; i < groupSum; ++i)
             {
                 CellArgument cellArgument = this.getColumn(i);
-                if (cellArgument != null && retAddr < StreamUtil.listSize((ArgList) cellArgument.handle))
+                if (cellArgument != null && retAddr < CurrencyData.listSize((ArgList) cellArgument.handle))
                 {
                     // clearAt runs count times at retAddr in every line long enough to reach it.
                     // Cells from retAddr + count onward are then renumbered to their slot.
                     for (int j = 0; j < count; ++j)
                         cellArgument.clearAt((CellData2) null, retAddr);
-                    int listSize2 = StreamUtil.listSize((ArgList) cellArgument.handle);
+                    int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);
                     for (int index2 = retAddr + count; index2 < listSize2; ++index2)
                     {
                         CellData2 cell = cellArgument.itemAt(index2);
@@ -1132,14 +1132,14 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void shrinkColumnInfos(int retAddr, int count)
     {
-        int listSize = StreamUtil.listLength((ArgList) this.rowInfos);
+        int listSize = CurrencyData.sizeOf((ArgList) this.rowInfos);
         if (retAddr < listSize)
         {
             // Removes status entries from retAddr, clipped at the end. With 10 entries, retAddr 8
             // and count 5 remove 2.
             int size = MathUtil.minInt(listSize, retAddr + count) - retAddr;
             for (int j = 0; j < size; ++j)
-                StreamUtil.listRemoveAt(this.rowInfos, retAddr);
+                CurrencyData.removeAt(this.rowInfos, retAddr);
         }
     }
 
@@ -1166,7 +1166,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void shiftColumnsLeft(int leftAddr, int count)
     {
-        int listSize = StreamUtil.listLength((ArgList) this.columnInfos);
+        int listSize = CurrencyData.sizeOf((ArgList) this.columnInfos);
         if (leftAddr < listSize)
         {
             int groupSumFinal = MathUtil.minInt(listSize, leftAddr + count);
@@ -1179,11 +1179,11 @@ public final class SheetModel extends DocumentLayoutHelper
             // exist, because doing so reads their formula text.
             for (int i = groupSumFinal - 1; i >= leftAddr && i < groupSumFinal; --i)
             {
-                CellArgument oCol = (CellArgument) StreamUtil.listGet(this.columnInfos, i);
+                CellArgument oCol = (CellArgument) CurrencyData.listGet(this.columnInfos, i);
                 if (oCol != null)
                 {
                     int listSize3;
-                    int i3 = listSize3 = StreamUtil.listSize((ArgList) oCol.handle);
+                    int i3 = listSize3 = CurrencyData.listSize((ArgList) oCol.handle);
                     while (--i3 >= 0 && i3 < listSize3)
                         this.detachCellMerges(i3, i);
                 }
@@ -1193,11 +1193,11 @@ public final class SheetModel extends DocumentLayoutHelper
             {
                 CellArgument cellArgument = this.getColumn(j);
                 if (cellArgument != null)
-                    StreamUtil.clearList(cellArgument.handle);
+                    CurrencyData.clearList(cellArgument.handle);
             }
             int listSize1 = groupSumFinal - leftAddr;
             for (int k = 0; k < listSize1; ++k)
-                StreamUtil.listRemoveAt(this.columnInfos, leftAddr);
+                CurrencyData.removeAt(this.columnInfos, leftAddr);
             // Lines after the gap now sit count places earlier, so the cache is reset and every
             // remaining cell gets its new position.
             this.cachedUsedRowCount = Integer.MAX_VALUE;
@@ -1207,7 +1207,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 CellArgument cellArgument = this.getColumn(index);
                 if (cellArgument != null)
                 {
-                    int listSize2 = StreamUtil.listSize((ArgList) cellArgument.handle);
+                    int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);
                     for (int index2 = 0; index2 < listSize2; ++index2)
                     {
                         CellData2 cell = cellArgument.itemAt(index2);
@@ -1235,7 +1235,7 @@ public final class SheetModel extends DocumentLayoutHelper
         for (int index = 0; index < groupSum; ++index)
         {
             CellArgument cellArgument = this.getColumn(index);
-            int listSize2 = cellArgument != null ? StreamUtil.listSize((ArgList) cellArgument.handle) : 0;
+            int listSize2 = cellArgument != null ? CurrencyData.listSize((ArgList) cellArgument.handle) : 0;
             this.maxColumnCount = MathUtil.maxInt(this.maxColumnCount, listSize2);
         }
     }
@@ -1250,7 +1250,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // Lines are visited from the end. A line is dropped only while every line after it was
         // dropped too. Once one must stay, earlier empty lines are kept so the lines after them
         // keep their indices.
-        int listSize = StreamUtil.listLength((ArgList) this.columnInfos);
+        int listSize = CurrencyData.sizeOf((ArgList) this.columnInfos);
         boolean flag2 = true;
         while (--listSize >= 0)
         {
@@ -1258,7 +1258,7 @@ public final class SheetModel extends DocumentLayoutHelper
             boolean flag3;
             if (cellArgument != null)
             {
-                int listSize2 = StreamUtil.listSize((ArgList) cellArgument.handle);
+                int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);
                 int index2 = listSize2;
                 // Only trailing null slots are dropped. A null between cells stays so the later
                 // cells keep their index.
@@ -1277,7 +1277,7 @@ public final class SheetModel extends DocumentLayoutHelper
             if (!flag3 || !flag2)
                 flag2 = false;
             else
-                StreamUtil.listRemoveAt(this.columnInfos, listSize);
+                CurrencyData.removeAt(this.columnInfos, listSize);
         }
     }
 
@@ -1318,7 +1318,7 @@ public final class SheetModel extends DocumentLayoutHelper
             CellArgument cellArgument = this.getColumn(i);
             if (cellArgument != null)
             {
-                int listSize2 = StreamUtil.listSize((ArgList) cellArgument.handle);
+                int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);
                 if (retAddr < listSize2)
                 {
                     int index3 = MathUtil.minInt(listSize2, retAddr + count);
@@ -1332,7 +1332,7 @@ public final class SheetModel extends DocumentLayoutHelper
             CellArgument cellArgument = this.getColumn(k);
             if (cellArgument != null)
             {
-                int listSize2 = StreamUtil.listSize((ArgList) cellArgument.handle);
+                int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);
                 if (retAddr < listSize2)
                 {
                     // Removal is clipped to the line: with 6 slots, removing 4 from slot 4 drops
@@ -1342,7 +1342,7 @@ public final class SheetModel extends DocumentLayoutHelper
                         cellArgument.dropAt(retAddr);
                 }
                 // Cells after retAddr have moved up and get their new slot index.
-                int listSize4 = StreamUtil.listSize((ArgList) cellArgument.handle);
+                int listSize4 = CurrencyData.listSize((ArgList) cellArgument.handle);
                 for (int index4 = retAddr; index4 < listSize4; ++index4)
                 {
                     CellData2 cell = cellArgument.itemAt(index4);
@@ -1391,10 +1391,10 @@ public final class SheetModel extends DocumentLayoutHelper
                                 {
                                     StyleFormat lwB5 = new StyleFormat(null);
                                     StringValue protectInfo = this.getCellFormulaText(index, index2);
-                                    if (!StreamUtil.isLengthZero(protectInfo))
+                                    if (!CurrencyData.isLengthZero(protectInfo))
                                     {
-                                        TextBuffer protect = StreamUtil.newBuilderFromElc(protectInfo, false);
-                                        StreamUtil.appendSpan(protect, 0, 1);
+                                        TextBuffer protect = CurrencyData.newBuilderFromElc(protectInfo, false);
+                                        CurrencyData.appendSpan(protect, 0, 1);
                                         lwB5.setFlagDText(protect);
                                         this.sheetListener.setStyleAt(index, index2, lwB5);
                                         if (protect != null)
@@ -1416,10 +1416,10 @@ public final class SheetModel extends DocumentLayoutHelper
         this.maxColumnCount += count;
         // Empty status entries are inserted only when retAddr falls inside the list; past its end
         // there is nothing to shift.
-        if (retAddr < StreamUtil.listSize((ArgList) this.rowInfos))
+        if (retAddr < CurrencyData.listSize((ArgList) this.rowInfos))
         {
             for (int i = 0; i < count; ++i)
-                StreamUtil.listInsert(this.rowInfos, (DocumentLayoutHelper) null, retAddr, true);
+                CurrencyData.insertAt(this.rowInfos, (DocumentLayoutHelper) null, retAddr, true);
         }
         this.shiftMergeRowsDown(retAddr, count);
         this.cellStore.shiftLeft(retAddr, count);
@@ -1507,7 +1507,7 @@ public final class SheetModel extends DocumentLayoutHelper
             for (int index = fromRow; index < end; ++index)
             {
                 CellArgument cellArgument = this.getColumn(index);
-                max = MathUtil.maxInt(max, cellArgument != null ? StreamUtil.listSize((ArgList) cellArgument.handle) : 0);
+                max = MathUtil.maxInt(max, cellArgument != null ? CurrencyData.listSize((ArgList) cellArgument.handle) : 0);
             }
             if (max > 0)
                 this.copyCellsInternal(EditOperation._st_copy_rows, cSheet, 0, fromRow, 0, toRow, sizeRows, count, true);
@@ -1551,7 +1551,7 @@ public final class SheetModel extends DocumentLayoutHelper
         for (int index = fromRow; index < end; ++index)
         {
             CellArgument cellArgument = this.getColumn(index);
-            max = MathUtil.maxInt(max, cellArgument != null ? StreamUtil.listSize((ArgList) cellArgument.handle) : 0);
+            max = MathUtil.maxInt(max, cellArgument != null ? CurrencyData.listSize((ArgList) cellArgument.handle) : 0);
         }
         if (max > 0)
             this.moveRangeCellsInternal(cSheet, 0, fromRow, 0, toRow, max, count);
@@ -1587,7 +1587,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         // Every source cell is copied into a list before any target is written. When source and
         // target overlap on one sheet, later reads still see the original cells.
-        ValueList nativeList = StreamUtil.newDefault();
+        ValueList nativeList = CurrencyData.newDefault();
         int endY = fromY + height;
         for (int y = fromY; y < endY; ++y)
         {
@@ -1598,7 +1598,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 CellData2 copy = null;
                 if (cell != null)
                     copy = new CellData2(this, cell, copyFlag);
-                StreamUtil.listAdd(nativeList, copy, true);
+                CurrencyData.addItem(nativeList, copy, true);
                 if (copy != null)
                     copy.release();
             }
@@ -1627,7 +1627,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 // index walks the snapshot in the order it was filled, one entry per position,
                 // null where the source was empty.
                 int next = index + 1;
-                CellData2 cell = (CellData2) StreamUtil.listGet(nativeList, index);
+                CellData2 cell = (CellData2) CurrencyData.listGet(nativeList, index);
                 this.setCell(x, toY, cell);
                 if (cell != null)
                     cell.applyChange(change);
@@ -1641,7 +1641,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // Merges are copied only after all cells are in place.
         this.copyMerges(change);
         change.release();
-        StreamUtil.clearList(nativeList);
+        CurrencyData.clearList(nativeList);
         if (nativeList != null)
             nativeList.release();
     }
@@ -1651,13 +1651,13 @@ public final class SheetModel extends DocumentLayoutHelper
         // Each source cell is collected and its position emptied before anything is written. A
         // target that overlaps the source then receives the collected cells instead of having them
         // cleared afterwards.
-        ValueList nativeList = StreamUtil.newDefault();
+        ValueList nativeList = CurrencyData.newDefault();
         int endY = fromY + height;
         int endX = fromX + width;
         for (int y = fromY; y < endY; ++y)
             for (int x = fromX; x < endX; ++x)
             {
-                StreamUtil.listAdd(nativeList, pSheet.peekCell(x, y), true);
+                CurrencyData.addItem(nativeList, pSheet.peekCell(x, y), true);
                 pSheet.applyStripeAt(x, y, StripeIndex.first, false);
             }
         int endY2 = toY + height;
@@ -1668,7 +1668,7 @@ public final class SheetModel extends DocumentLayoutHelper
             int x = toX;
             while (x < endX2)
             {
-                this.setCell(x, y, (CellData2) StreamUtil.listGet(nativeList, index));
+                this.setCell(x, y, (CellData2) CurrencyData.listGet(nativeList, index));
                 x++;
                 index++;
             }
@@ -1683,12 +1683,12 @@ public final class SheetModel extends DocumentLayoutHelper
             int x = toX;
             while (x < endX3)
             {
-                this.notifyCell(x, y, (CellData2) StreamUtil.listGet(nativeList, index2));
+                this.notifyCell(x, y, (CellData2) CurrencyData.listGet(nativeList, index2));
                 x++;
                 index2++;
             }
         }
-        StreamUtil.clearList(nativeList);
+        CurrencyData.clearList(nativeList);
         if (nativeList != null)
             nativeList.release();
         // Only a move within this sheet is reported as a move; a move from another sheet shows up
@@ -1744,7 +1744,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyDateFormatRange(CellRange range, BooleanFlagHolderSpec txt)
     {
-        StringValue dateFormat = StreamUtil.flagSpecToText(txt);
+        StringValue dateFormat = CurrencyData.flagSpecToText(txt);
         ValueHolder v53 = new DateTimeFormatOp(dateFormat);
         this.applyOperationToRange(range, v53);
         v53.release();
@@ -1761,7 +1761,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyTimeFormatRange(CellRange range, DateFormatType txt)
     {
-        StringValue dateFormat = StreamUtil.dateFormatToText(txt);
+        StringValue dateFormat = CurrencyData.dateFormatToText(txt);
         ValueHolder v53 = new DateTimeFormatOp(dateFormat);
         this.applyOperationToRange(range, v53);
         v53.release();
@@ -1778,7 +1778,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyCombinedFormatRange(CellRange range, BooleanFlagHolderSpec txt, DateFormatType dateFmt)
     {
-        StringValue tempR = StreamUtil.combineByteRange(txt, dateFmt);
+        StringValue tempR = CurrencyData.combineByteRange(txt, dateFmt);
         ValueHolder v53 = new DateTimeFormatOp(tempR);
         this.applyOperationToRange(range, v53);
         v53.release();
@@ -2287,7 +2287,7 @@ public final class SheetModel extends DocumentLayoutHelper
         int maxX = MathUtil.maxInt(x1, x2);
         int minY = MathUtil.minInt(y1, y2);
         int maxY = MathUtil.maxInt(y1, y2);
-        ValueList scratch = StreamUtil.newDefault();
+        ValueList scratch = CurrencyData.newDefault();
         CellError error = new CellError();
         boolean first = true;
         // The loops stop at the first difference.
@@ -2401,7 +2401,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final BooleanFlagHolderSpec getCellFlagSpec(int x, int y, boolean flag)
     {
-        return StreamUtil.toFlagSpec(this.getFormatCode(x, y), flag);
+        return CurrencyData.toFlagSpec(this.getFormatCode(x, y), flag);
     }
 
     public final boolean getRangeFlagSpec(int x1, int y1, int x2, int y2, FlagSpecHolder result, boolean flag)
@@ -2411,7 +2411,7 @@ public final class SheetModel extends DocumentLayoutHelper
             CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, FormatProperty.FORMAT_CODE);
             if (format != null)
             {
-                result.value = StreamUtil.toFlagSpec(format.getFormatCode(), flag);
+                result.value = CurrencyData.toFlagSpec(format.getFormatCode(), flag);
                 return true;
             }
         }
@@ -2423,11 +2423,11 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean found = false;
         if (start != -1)
         {
-            TextBuffer buffer = StreamUtil.newTextBuffer();
+            TextBuffer buffer = CurrencyData.newTextBuffer();
             CellFormat6 format = this.commonFormatOfRows(start, count, FormatProperty.FORMAT_CODE);
             if (format != null)
             {
-                result.value = StreamUtil.toFlagSpec(format.getFormatCode(), flag);
+                result.value = CurrencyData.toFlagSpec(format.getFormatCode(), flag);
                 found = true;
             }
             buffer.release();
@@ -2443,7 +2443,7 @@ public final class SheetModel extends DocumentLayoutHelper
             CellFormat6 format = this.commonFormatOfColumns(start, count, FormatProperty.FORMAT_CODE);
             if (format != null)
             {
-                result.value = StreamUtil.toFlagSpec(format.getFormatCode(), flag);
+                result.value = CurrencyData.toFlagSpec(format.getFormatCode(), flag);
                 found = true;
             }
         }
@@ -2452,7 +2452,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final DateFormatType getCellDateFormat(int x, int y, boolean flag)
     {
-        return StreamUtil.toDateFormat(this.getFormatCode(x, y), flag);
+        return CurrencyData.toDateFormat(this.getFormatCode(x, y), flag);
     }
 
     public final boolean getRangeDateFormat(int x1, int y1, int x2, int y2, DateFormatHolder result, boolean flag)
@@ -2462,7 +2462,7 @@ public final class SheetModel extends DocumentLayoutHelper
             CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, FormatProperty.FORMAT_CODE);
             if (format != null)
             {
-                result.value = StreamUtil.toDateFormat(format.getFormatCode(), flag);
+                result.value = CurrencyData.toDateFormat(format.getFormatCode(), flag);
                 return true;
             }
         }
@@ -2474,11 +2474,11 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean found = false;
         if (start != -1)
         {
-            TextBuffer buffer = StreamUtil.newTextBuffer();
+            TextBuffer buffer = CurrencyData.newTextBuffer();
             CellFormat6 format = this.commonFormatOfRows(start, count, FormatProperty.FORMAT_CODE);
             if (format != null)
             {
-                result.value = StreamUtil.toDateFormat(format.getFormatCode(), flag);
+                result.value = CurrencyData.toDateFormat(format.getFormatCode(), flag);
                 found = true;
             }
             buffer.release();
@@ -2494,7 +2494,7 @@ public final class SheetModel extends DocumentLayoutHelper
             CellFormat6 format = this.commonFormatOfColumns(start, count, FormatProperty.FORMAT_CODE);
             if (format != null)
             {
-                result.value = StreamUtil.toDateFormat(format.getFormatCode(), flag);
+                result.value = CurrencyData.toDateFormat(format.getFormatCode(), flag);
                 found = true;
             }
         }
@@ -3837,7 +3837,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         // The list is created on first use; until then mergedRanges is null.
         this.mergedRanges = this.mergedRanges == null ? new ValueList() : this.mergedRanges;
-        int count = StreamUtil.listSize((ArgList) this.mergedRanges);
+        int count = CurrencyData.listSize((ArgList) this.mergedRanges);
         int index = 0;
         boolean updated;
         while (true)
@@ -3847,7 +3847,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 updated = false;
                 break;
             }
-            MergedRange merge = (MergedRange) StreamUtil.listGet(this.mergedRanges, index);
+            MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
             // An existing entry for the same anchor is updated in place, so this method never adds
             // a second entry for one anchor.
             if (merge.row == row && merge.col == col)
@@ -3862,7 +3862,7 @@ public final class SheetModel extends DocumentLayoutHelper
         if (!updated)
         {
             MergedRange merge = new MergedRange(row, col, rowSpan, colSpan);
-            StreamUtil.listAdd(this.mergedRanges, merge, false);
+            CurrencyData.addItem(this.mergedRanges, merge, false);
         }
     }
 
@@ -3870,13 +3870,13 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         if (this.mergedRanges != null)
         {
-            int count = StreamUtil.listSize((ArgList) this.mergedRanges);
+            int count = CurrencyData.listSize((ArgList) this.mergedRanges);
             for (int index = 0; index < count; index++)
             {
-                MergedRange merge = (MergedRange) StreamUtil.listGet(this.mergedRanges, index);
+                MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
                 if (merge.row == row && merge.col == col)
                 {
-                    StreamUtil.listDeleteAt(this.mergedRanges, index, true);
+                    CurrencyData.removeAt(this.mergedRanges, index, true);
                     return;
                 }
             }
@@ -3890,10 +3890,10 @@ public final class SheetModel extends DocumentLayoutHelper
         // and merges ending before start stay. Merge 5..7 with 2 inserted at 3 moves to 7..9. With
         // 2 inserted at 6 its span grows from 2 to 4.
         int last = start + count - 1;
-        int size = StreamUtil.listSize((ArgList) this.mergedRanges);
+        int size = CurrencyData.listSize((ArgList) this.mergedRanges);
         for (int index = 0; index < size; index++)
         {
-            MergedRange merge = (MergedRange) StreamUtil.listGet(this.mergedRanges, index);
+            MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
             int first = merge.row;
             int end = merge.rowSpan + first;
             if (start <= end)
@@ -3916,10 +3916,10 @@ public final class SheetModel extends DocumentLayoutHelper
         // start and shrinks the span by the overlap: merge 5..8 with 4..6 removed becomes 4..5. A
         // merge after the block moves up by count.
         int last = start + count - 1;
-        int size = StreamUtil.listSize((ArgList) this.mergedRanges);
+        int size = CurrencyData.listSize((ArgList) this.mergedRanges);
         for (int index = 0; index < size; index++)
         {
-            MergedRange merge = (MergedRange) StreamUtil.listGet(this.mergedRanges, index);
+            MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
             int first = merge.row;
             int end = merge.rowSpan + first;
             if (start <= end)
@@ -3932,7 +3932,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     int high = MathUtil.minInt(last, end);
                     if (low == first && high == end)
                     {
-                        StreamUtil.listDeleteAt(this.mergedRanges, index, true);
+                        CurrencyData.removeAt(this.mergedRanges, index, true);
                         size--;
                         index--;
                     }
@@ -3951,10 +3951,10 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         // Same rules as shiftMergeRowsDown, applied to the second coordinate and colSpan.
         int last = start + count - 1;
-        int size = StreamUtil.listSize((ArgList) this.mergedRanges);
+        int size = CurrencyData.listSize((ArgList) this.mergedRanges);
         for (int index = 0; index < size; index++)
         {
-            MergedRange merge = (MergedRange) StreamUtil.listGet(this.mergedRanges, index);
+            MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
             int first = merge.col;
             int end = merge.colSpan + first;
             if (start <= end)
@@ -3974,10 +3974,10 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         // Same rules as shiftMergeRowsUp, applied to the second coordinate and colSpan.
         int last = start + count - 1;
-        int size = StreamUtil.listSize((ArgList) this.mergedRanges);
+        int size = CurrencyData.listSize((ArgList) this.mergedRanges);
         for (int index = 0; index < size; index++)
         {
-            MergedRange merge = (MergedRange) StreamUtil.listGet(this.mergedRanges, index);
+            MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
             int first = merge.col;
             int end = merge.colSpan + first;
             if (start <= end)
@@ -3990,7 +3990,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     int high = MathUtil.minInt(last, end);
                     if (low == first && high == end)
                     {
-                        StreamUtil.listDeleteAt(this.mergedRanges, index, true);
+                        CurrencyData.removeAt(this.mergedRanges, index, true);
                         size--;
                         index--;
                     }
@@ -4019,16 +4019,16 @@ public final class SheetModel extends DocumentLayoutHelper
         this.removeMergesIn(secondStart + secondOffset, firstStart + firstOffset, secondEnd + secondOffset, firstEnd + firstOffset);
         // The size is read before copies are appended, so a copy that lands inside the source area
         // is not copied again.
-        int size = StreamUtil.listSize((ArgList) this.mergedRanges);
+        int size = CurrencyData.listSize((ArgList) this.mergedRanges);
         for (int index = 0; index < size; index++)
         {
-            MergedRange merge = (MergedRange) StreamUtil.listGet(this.mergedRanges, index);
+            MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
             int col = merge.col;
             int row = merge.row;
             if (firstStart <= col && col <= firstEnd && secondStart <= row && row <= secondEnd)
             {
                 MergedRange copy = new MergedRange(row + secondOffset, col + firstOffset, merge.rowSpan, merge.colSpan);
-                StreamUtil.listAdd(this.mergedRanges, copy, false);
+                CurrencyData.addItem(this.mergedRanges, copy, false);
                 this.fireSpanChanged(row + secondOffset, col + firstOffset, merge.rowSpan, merge.colSpan);
             }
         }
@@ -4036,15 +4036,15 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void removeMergesIn(int rowStart, int colStart, int rowEnd, int colEnd)
     {
-        int size = StreamUtil.listSize((ArgList) this.mergedRanges);
+        int size = CurrencyData.listSize((ArgList) this.mergedRanges);
         for (int index = 0; index < size; index++)
         {
-            MergedRange merge = (MergedRange) StreamUtil.listGet(this.mergedRanges, index);
+            MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
             int col = merge.col;
             int row = merge.row;
             if (colStart <= col && col <= colEnd && rowStart <= row && row <= rowEnd)
             {
-                StreamUtil.listDeleteAt(this.mergedRanges, index, true);
+                CurrencyData.removeAt(this.mergedRanges, index, true);
                 // Stepping index back after a delete keeps the loop on the entry that moved into
                 // this slot.
                 size--;
@@ -4179,10 +4179,10 @@ public final class SheetModel extends DocumentLayoutHelper
                 foundRow = cell.mergeAnchorRow;
             if (foundCol == -1 || foundRow == -1)
             {
-                int size = StreamUtil.listSize((ArgList) this.mergedRanges);
+                int size = CurrencyData.listSize((ArgList) this.mergedRanges);
                 for (int index = 0; index < size; index++)
                 {
-                    MergedRange merge = (MergedRange) StreamUtil.listGet(this.mergedRanges, index);
+                    MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
                     // Covered means inside a merge's inclusive block without being its anchor. A
                     // merge at (2,3) with spans 1 and 1 covers (2,4), (3,3) and (3,4).
                     if (merge.row <= row && merge.row + merge.rowSpan >= row && merge.col <= col && merge.col + merge.colSpan >= col
@@ -4224,12 +4224,12 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final void getMergeExtent(int retAddr, int w, IntHolder2 int1Eq, IntHolder2 int2Eq)
     {
-        int listSize = StreamUtil.listSize((ArgList) this.mergedRanges);
+        int listSize = CurrencyData.listSize((ArgList) this.mergedRanges);
         int colSpan = 0;
         int rowSpan = 0;
         for (int index = 0; index < listSize; ++index)
         {
-            MergedRange xysr = (MergedRange) StreamUtil.listGet(this.mergedRanges, index);
+            MergedRange xysr = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
             // If several entries share the anchor the last one wins. With no entry both spans are
             // 0.
             if (xysr.row == retAddr && xysr.col == w)
@@ -4390,7 +4390,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         CellStatus status;
         double width;
-        if (index < StreamUtil.listSize((ArgList) this.rowInfos) && (status = (CellStatus) StreamUtil.listGet(this.rowInfos, index)) != null)
+        if (index < CurrencyData.listSize((ArgList) this.rowInfos) && (status = (CellStatus) CurrencyData.listGet(this.rowInfos, index)) != null)
             width = status.getWidth();
         else
             width = 0.0;
@@ -4401,9 +4401,9 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean isColumnVisible(int index)
     {
         boolean visible = true;
-        if (index < StreamUtil.listSize((ArgList) this.rowInfos))
+        if (index < CurrencyData.listSize((ArgList) this.rowInfos))
         {
-            CellStatus status = (CellStatus) StreamUtil.listGet(this.rowInfos, index);
+            CellStatus status = (CellStatus) CurrencyData.listGet(this.rowInfos, index);
             if (status != null)
                 visible = status.isSizeSet() ? true : !status.isHidden();
         }
@@ -4462,9 +4462,9 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final boolean isColumnCustomWidth(int index)
     {
-        if (index < StreamUtil.listSize((ArgList) this.rowInfos))
+        if (index < CurrencyData.listSize((ArgList) this.rowInfos))
         {
-            CellStatus status = (CellStatus) StreamUtil.listGet(this.rowInfos, index);
+            CellStatus status = (CellStatus) CurrencyData.listGet(this.rowInfos, index);
             if (status != null)
                 return status.isCustomSize();
         }
@@ -4480,10 +4480,10 @@ public final class SheetModel extends DocumentLayoutHelper
     public final void setDefaultColumnWidth(double width)
     {
         this.defaultColumnWidth = width;
-        int count = StreamUtil.listSize((ArgList) this.rowInfos);
+        int count = CurrencyData.listSize((ArgList) this.rowInfos);
         for (int index = 0; index < count; index++)
         {
-            CellStatus status = (CellStatus) StreamUtil.listGet(this.rowInfos, index);
+            CellStatus status = (CellStatus) CurrencyData.listGet(this.rowInfos, index);
             if (status != null)
             {
                 // Existing entries take the new width, are marked as sized and lose the custom
@@ -4498,7 +4498,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final void setDefaultRowHeight(double height)
     {
         this.defaultRowHeight = height;
-        int count = StreamUtil.listSize((ArgList) this.columnInfos);
+        int count = CurrencyData.listSize((ArgList) this.columnInfos);
         for (int index = 0; index < count; index++)
         {
             CellArgument line = this.getColumn(index);
@@ -4782,7 +4782,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyRowOp(int retAddr, int count, ValueHolder vh)
     {
-        int lineCount = StreamUtil.listLength((ArgList) this.columnInfos);
+        int lineCount = CurrencyData.sizeOf((ArgList) this.columnInfos);
         // Runs count times from retAddr; a count of 0 does nothing.
         for (int index = retAddr + count - 1; retAddr <= index; ++retAddr)
         {
@@ -4798,10 +4798,10 @@ public final class SheetModel extends DocumentLayoutHelper
             for (int line = 0; line < lineCount; ++line)
                 if (this.peekCell(retAddr, line) != null)
                     this.applyCellOp(retAddr, line, vh);
-            int listSize4 = StreamUtil.listSize((ArgList) this.columnInfos);
+            int listSize4 = CurrencyData.listSize((ArgList) this.columnInfos);
             for (int line = 0; line < listSize4; ++line)
             {
-                CellArgument lineInfo = (CellArgument) StreamUtil.listGet(this.columnInfos, line);
+                CellArgument lineInfo = (CellArgument) CurrencyData.listGet(this.columnInfos, line);
                 // Lines marked with hasPosition that have no cell here get one created, so the
                 // operation shows there too.
                 if (lineInfo != null && lineInfo.hasPosition() && this.peekCell(retAddr, line) == null)
@@ -4825,16 +4825,16 @@ public final class SheetModel extends DocumentLayoutHelper
             cellArgument.applyTo(this, leftAddr, borderInfo);
             borderInfo.release();
             ValueList cells = cellArgument.handle;
-            int cellCount = StreamUtil.listSize((ArgList) cells);
+            int cellCount = CurrencyData.listSize((ArgList) cells);
             for (int j = 0; j < cellCount; ++j)
             {
-                if ((CellData2) StreamUtil.listGet(cells, j) != null)
+                if ((CellData2) CurrencyData.listGet(cells, j) != null)
                     this.applyCellOp(j, leftAddr, vh);
             }
-            int statusCount = StreamUtil.listSize((ArgList) this.rowInfos);
+            int statusCount = CurrencyData.listSize((ArgList) this.rowInfos);
             for (int j = 0; j < statusCount; ++j)
             {
-                CellStatus status = (CellStatus) StreamUtil.listGet(this.rowInfos, j);
+                CellStatus status = (CellStatus) CurrencyData.listGet(this.rowInfos, j);
                 // Flagged status entries with no cell in this line get one created, so the
                 // operation shows there too.
                 if (status != null && status.isFlagged() && cellArgument.itemAt(j) == null)
@@ -4880,7 +4880,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         // null empties the current ranges in place and keeps the list object.
         if (selection == null)
-            StreamUtil.clearList(this.filterState.ranges);
+            CurrencyData.clearList(this.filterState.ranges);
         else
         {
             if (this.filterState != null)
@@ -4913,7 +4913,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean inside = false;
         this.selectedRow = row;
         this.selectedColumn = column;
-        for (int index = 0; index < StreamUtil.listSize((ArgList) this.filterState.ranges); index++)
+        for (int index = 0; index < CurrencyData.listSize((ArgList) this.filterState.ranges); index++)
         {
             CellBlock block = this.filterState.get(index);
             // Bounds are inclusive on both axes.
@@ -4937,7 +4937,7 @@ public final class SheetModel extends DocumentLayoutHelper
         for (int index = 0; index < count; index++)
         {
             CellArgument line = this.getColumn(index);
-            int cellCount = line != null ? StreamUtil.listSize((ArgList) line.handle) : 0;
+            int cellCount = line != null ? CurrencyData.listSize((ArgList) line.handle) : 0;
             for (int index2 = 0; index2 < cellCount; index2++)
             {
                 CellData2 cell = line.itemAt(index2);
@@ -4993,7 +4993,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     result = 1;
             }
             else if (secondType == CellType._ct_number)
-                result = StreamUtil.compareNumbers(first.getNumber(error), second.getNumber(error));
+                result = CurrencyData.compareDoubles(first.getNumber(error), second.getNumber(error));
         }
         else if (firstType == CellType._ct_text)
         {
@@ -5009,7 +5009,7 @@ public final class SheetModel extends DocumentLayoutHelper
             {
                 StringValue firstText = first.getText(error);
                 StringValue secondText = second.getText(error);
-                result = StreamUtil.compareText(firstText, secondText);
+                result = CurrencyData.compareText(firstText, secondText);
                 if (firstText != null)
                     firstText.release();
                 if (secondText != null)
@@ -5028,7 +5028,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 // Only a logical pair is compared by value. A logical against an error keeps -1,
                 // so errors come after logicals.
                 if (secondType == CellType._ct_logical)
-                    result = StreamUtil.compareBooleans(first.getBoolean(error), second.getBoolean(error));
+                    result = CurrencyData.compareBooleans(first.getBoolean(error), second.getBoolean(error));
             }
             else
                 result = 1;
@@ -5172,12 +5172,12 @@ public final class SheetModel extends DocumentLayoutHelper
         {
             // The whole line is gathered in the new order before anything is written back, so no
             // cell that is still to be read gets overwritten first.
-            ValueList cells = StreamUtil.newDefault();
+            ValueList cells = CurrencyData.newDefault();
             for (int index = 0; index < count; index++)
             {
                 int source = order[index];
                 CellData2 cell = this.peekCell(left, source);
-                StreamUtil.listAdd(cells, cell, true);
+                CurrencyData.addItem(cells, cell, true);
                 if (cell != null)
                 {
                     // The inset is the distance moved. With top 5, a cell taken from 7 and placed
@@ -5187,8 +5187,8 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
             }
             for (int index = 0; index < count; index++)
-                this.setCell(left, top + index, (CellData2) StreamUtil.listItem((ArgList) cells, index));
-            StreamUtil.clearList(cells);
+                this.setCell(left, top + index, (CellData2) CurrencyData.itemAt((ArgList) cells, index));
+            CurrencyData.clearList(cells);
             if (cells != null)
                 cells.release();
         }
@@ -5290,24 +5290,24 @@ public final class SheetModel extends DocumentLayoutHelper
         {
             if (ignoreCase)
             {
-                if (StreamUtil.indexOfIgnoreCase(text, pattern) == -1)
+                if (CurrencyData.indexOfIgnoreCase(text, pattern) == -1)
                     matches = false;
             }
-            else if (StreamUtil.indexOfText(text, pattern) == -1)
+            else if (CurrencyData.indexOfText(text, pattern) == -1)
                 matches = false;
         }
         else
         {
-            int length = StreamUtil.textLength(pattern);
+            int length = CurrencyData.textLength(pattern);
             // Kinds 2 and 3 compare the pattern with the leading or the trailing part of the text,
             // cut to the pattern's length. Other kinds compare whole texts.
             switch (DataTypeSwitchMaps.matchKindMap[mode - 1])
             {
                 case 2:
-                    text = StreamUtil.leftText(text, length);
+                    text = CurrencyData.leftText(text, length);
                     break;
                 case 3:
-                    text = StreamUtil.substringFrom(text, MathUtil.maxInt(0, StreamUtil.textLength(text) - length));
+                    text = CurrencyData.substringFrom(text, MathUtil.maxInt(0, CurrencyData.textLength(text) - length));
                     break;
                 default:
                     // The retain balances the release below, which runs after every branch.
@@ -5315,7 +5315,7 @@ public final class SheetModel extends DocumentLayoutHelper
                         text.retain();
                     break;
             }
-            matches = ignoreCase ? StreamUtil.textEqualsIgnoreCase(pattern, text) : StreamUtil.textEquals(pattern, text);
+            matches = ignoreCase ? CurrencyData.equalsIgnoreCase3(pattern, text) : CurrencyData.textEquals(pattern, text);
             if (text != null)
                 text.release();
         }
@@ -5326,7 +5326,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         boolean matches = true;
         // A zero-length pattern matches every position.
-        if (!StreamUtil.isLengthZero(pattern))
+        if (!CurrencyData.isLengthZero(pattern))
         {
             boolean valueMatched;
             if (lookIn != LookIn.VALUES && lookIn != LookIn.BOTH)
@@ -5412,12 +5412,12 @@ public final class SheetModel extends DocumentLayoutHelper
         for (; top <= bottom; top++)
         {
             // The whole line is gathered in the new order before anything is written back.
-            ValueList cells = StreamUtil.newDefault();
+            ValueList cells = CurrencyData.newDefault();
             for (int index = 0; index < count; index++)
             {
                 int source = order[index];
                 CellData2 cell = this.peekCell(source, top);
-                StreamUtil.listAdd(cells, cell, true);
+                CurrencyData.addItem(cells, cell, true);
                 if (cell != null)
                 {
                     // The inset is the distance moved, for example left 2, index 0, source 4 gives
@@ -5427,8 +5427,8 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
             }
             for (int index = 0; index < count; index++)
-                this.setCell(left + index, top, (CellData2) StreamUtil.listItem((ArgList) cells, index));
-            StreamUtil.clearList(cells);
+                this.setCell(left + index, top, (CellData2) CurrencyData.itemAt((ArgList) cells, index));
+            CurrencyData.clearList(cells);
             if (cells != null)
                 cells.release();
         }
@@ -5441,7 +5441,7 @@ public final class SheetModel extends DocumentLayoutHelper
         for (int index = 0; index < count; index++)
         {
             CellArgument line = this.getColumn(index);
-            int cellCount = line != null ? StreamUtil.listSize((ArgList) line.handle) : 0;
+            int cellCount = line != null ? CurrencyData.listSize((ArgList) line.handle) : 0;
             for (int index2 = 0; index2 < cellCount; index2++)
             {
                 CellData2 cell = line.itemAt(index2);
@@ -5645,7 +5645,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final void addNamedItem(NamedRange item)
     {
-        StreamUtil.listAdd(this.charts, item, false);
+        CurrencyData.addItem(this.charts, item, false);
     }
 
     public final NamedRange findNamedItem(StringValue name, ObjectHolder owner)
@@ -5662,13 +5662,13 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final NamedRange lookupNamedItem(StringValue name)
     {
-        int count = StreamUtil.listSize((ArgList) this.charts);
+        int count = CurrencyData.listSize((ArgList) this.charts);
         NamedRange item;
         for (int index = 0; index < count; index++)
         {
-            item = (NamedRange) StreamUtil.listGet(this.charts, index);
+            item = (NamedRange) CurrencyData.listGet(this.charts, index);
             // Names compare ignoring case, and the first match wins.
-            if (StreamUtil.textEqualsIgnoreCase(item.getName(), name))
+            if (CurrencyData.equalsIgnoreCase3(item.getName(), name))
                 return item;
         }
         item = null;
@@ -5678,43 +5678,43 @@ public final class SheetModel extends DocumentLayoutHelper
     public final SheetView createView()
     {
         SheetView view = new SheetView(this);
-        StreamUtil.listAdd(this.views, view, false);
+        CurrencyData.addItem(this.views, view, false);
         return view;
     }
 
     public final void collectStyleIndices(ValueList indices)
     {
-        int statusCount = StreamUtil.listSize((ArgList) this.rowInfos);
+        int statusCount = CurrencyData.listSize((ArgList) this.rowInfos);
         for (int index = 0; index < statusCount; index++)
         {
-            CellStatus status = (CellStatus) StreamUtil.listGet(this.rowInfos, index);
+            CellStatus status = (CellStatus) CurrencyData.listGet(this.rowInfos, index);
             if (status != null)
             {
                 int style = status.getCol();
                 // Each style index enters the result once, however many entries use it.
-                if (style != -1 && StreamUtil.indexOfValue((ArgList) indices, (double) style) == -1)
-                    StreamUtil.listAdd(indices, new NumberItem().withValue(style), false);
+                if (style != -1 && CurrencyData.indexOfValue((ArgList) indices, (double) style) == -1)
+                    CurrencyData.addItem(indices, new NumberItem().withValue(style), false);
             }
         }
-        int lineCount = StreamUtil.listSize((ArgList) this.columnInfos);
+        int lineCount = CurrencyData.listSize((ArgList) this.columnInfos);
         for (int index = 0; index < lineCount; index++)
         {
-            CellArgument line = (CellArgument) StreamUtil.listGet(this.columnInfos, index);
+            CellArgument line = (CellArgument) CurrencyData.listGet(this.columnInfos, index);
             if (line != null)
             {
                 int style = line.getColIndex();
-                if (style != -1 && StreamUtil.indexOfValue((ArgList) indices, (double) style) == -1)
-                    StreamUtil.listAdd(indices, new NumberItem().withValue(style), false);
+                if (style != -1 && CurrencyData.indexOfValue((ArgList) indices, (double) style) == -1)
+                    CurrencyData.addItem(indices, new NumberItem().withValue(style), false);
                 ValueList cells = line.handle;
-                int cellCount = StreamUtil.listSize((ArgList) cells);
+                int cellCount = CurrencyData.listSize((ArgList) cells);
                 for (int index2 = 0; index2 < cellCount; index2++)
                 {
-                    CellData2 cell = (CellData2) StreamUtil.listGet(cells, index2);
+                    CellData2 cell = (CellData2) CurrencyData.listGet(cells, index2);
                     if (cell != null)
                     {
                         int cellStyle = cell.styleIndex;
-                        if (cellStyle != -1 && StreamUtil.indexOfValue((ArgList) indices, (double) cellStyle) == -1)
-                            StreamUtil.listAdd(indices, new NumberItem().withValue(cellStyle), false);
+                        if (cellStyle != -1 && CurrencyData.indexOfValue((ArgList) indices, (double) cellStyle) == -1)
+                            CurrencyData.addItem(indices, new NumberItem().withValue(cellStyle), false);
                     }
                 }
             }
@@ -5723,10 +5723,10 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final void remapStyleIndices(ArgList mapping)
     {
-        int statusCount = StreamUtil.listSize((ArgList) this.rowInfos);
+        int statusCount = CurrencyData.listSize((ArgList) this.rowInfos);
         for (int index = 0; index < statusCount; index++)
         {
-            CellStatus status = (CellStatus) StreamUtil.listGet(this.rowInfos, index);
+            CellStatus status = (CellStatus) CurrencyData.listGet(this.rowInfos, index);
             if (status != null)
             {
                 int style = status.getCol();
@@ -5736,17 +5736,17 @@ public final class SheetModel extends DocumentLayoutHelper
                     // collectStyleIndices reports. The new value goes into the plain-list slot and
                     // the sorted slot becomes -1, so getRowFormat then resolves through
                     // getEntryAt.
-                    int mapped = (int) ((NumberItem) StreamUtil.listGet(mapping, style)).value;
+                    int mapped = (int) ((NumberItem) CurrencyData.listGet(mapping, style)).value;
                     status.setRow(mapped);
                     status.setCol(-1);
                     this.fireColumnStyleChanged(index, mapped);
                 }
             }
         }
-        int lineCount = StreamUtil.listSize((ArgList) this.columnInfos);
+        int lineCount = CurrencyData.listSize((ArgList) this.columnInfos);
         for (int index = 0; index < lineCount; index++)
         {
-            CellArgument line = (CellArgument) StreamUtil.listGet(this.columnInfos, index);
+            CellArgument line = (CellArgument) CurrencyData.listGet(this.columnInfos, index);
             if (line != null)
             {
                 int style = line.getColIndex();
@@ -5754,22 +5754,22 @@ public final class SheetModel extends DocumentLayoutHelper
                 {
                     // Lines get the same swap, so getColumnFormat then resolves through
                     // getEntryAt.
-                    int mapped = (int) ((NumberItem) StreamUtil.listGet(mapping, style)).value;
+                    int mapped = (int) ((NumberItem) CurrencyData.listGet(mapping, style)).value;
                     line.setRowIndex(mapped);
                     line.setColIndex(-1);
                     this.fireRowStyleChanged(index, mapped);
                 }
                 ValueList cells = line.handle;
-                int cellCount = StreamUtil.listSize((ArgList) cells);
+                int cellCount = CurrencyData.listSize((ArgList) cells);
                 for (int index2 = 0; index2 < cellCount; index2++)
                 {
-                    CellData2 cell = (CellData2) StreamUtil.listGet(cells, index2);
+                    CellData2 cell = (CellData2) CurrencyData.listGet(cells, index2);
                     if (cell != null)
                     {
                         int cellStyle = cell.styleIndex;
                         if (cellStyle != -1)
                         {
-                            int mapped = (int) ((NumberItem) StreamUtil.listGet(mapping, cellStyle)).value;
+                            int mapped = (int) ((NumberItem) CurrencyData.listGet(mapping, cellStyle)).value;
                             cell.setStyleIndex(mapped);
                             this.fireCellChanged(index2, index, mapped);
                         }

@@ -13,7 +13,7 @@ final class ShortFlagRecord extends TextNode {
 
    // low 14 bits hold a signed index, bit 14: hidden, bit 15: locked
    public final boolean read(DataReader dataReader) {
-      char packed = CoreUtils.readChar(dataReader);
+      char packed = CurrencyData.readChar(dataReader);
       // Shifting left by 2 and then dividing by 4 sign-extends bit 13, so 0x3FFF reads as -1.
       this.index = (short)((short)(packed << 2) / 4);
       this.hidden = (packed & 16384) != 0;
@@ -26,6 +26,6 @@ final class ShortFlagRecord extends TextNode {
       char packed = (char)((char)(this.index << 2) >>> 2);
       packed = (char)(packed | (this.hidden ? 16384 : 0));
       packed = (char)(packed | (this.locked ? '\u8000' : 0));
-      return CoreUtils.writeChar(binaryOutput, packed);
+      return CurrencyData.writeChar(binaryOutput, packed);
    }
 }

@@ -15,8 +15,8 @@ public final class ShortPairData extends DocumentLayoutHelper
     public final void onReleased() { }
 
 	public final boolean read(DataReader stream) {
-        first=Util.readShort(stream);
-        second=Util.readShort(stream);
+        first=CurrencyData.readShort(stream);
+        second=CurrencyData.readShort(stream);
         return true;
     }
 }

@@ -17,8 +17,8 @@ public final class ShortPairRecordB extends SlideAtom {
     @Override
 	public final boolean readFrom(DataReader reader) {
         boolean baseOk=super.readFrom(reader);
-        first=Util.readShort(reader);
-        second=Util.readShort(reader);
+        first=CurrencyData.readShort(reader);
+        second=CurrencyData.readShort(reader);
         return baseOk;
     }
 

@@ -15,26 +15,26 @@ final class ShortQuad extends DocumentLayoutHelper {
 	public final void onReleased() {
 	}
 	public final boolean read(ByteArraySource data) {
-		short s = Utils.readShort(data);
+		short s = CurrencyData.readShort(data);
 		first = s;
-		short s2 = Utils.readShort(data);
+		short s2 = CurrencyData.readShort(data);
 		second = s2;
-		short s3 = Utils.readShort(data);
+		short s3 = CurrencyData.readShort(data);
 		third = s3;
-		short s4 = Utils.readShort(data);
+		short s4 = CurrencyData.readShort(data);
 		forth = s4;
 		return true;
 	}
 	public final boolean matches(ByteArrayWriter target) {
-		int cond0 = Utils.matchesShort(target, first)?1:0;
+		int cond0 = CurrencyData.matchesShort(target, first)?1:0;
 		int cond2 = 0;
 		int cond3 = 0;
 		if((cond0) != 0){
-			int cond1_l = Utils.matchesShort(target, second)?1:0;
+			int cond1_l = CurrencyData.matchesShort(target, second)?1:0;
 			if((cond1_l) != 0){
-				cond2 = Utils.matchesShort(target, third)?1:0;
+				cond2 = CurrencyData.matchesShort(target, third)?1:0;
 				if((cond2) != 0){
-					cond3 = Utils.matchesShort(target, forth)?1:0;
+					cond3 = CurrencyData.matchesShort(target, forth)?1:0;
 				}
 			}
 		}

@@ -24,18 +24,18 @@ final class SignFactory extends NodeFactory {
                                          Marker2 shape) {
         // The first child resolves to the operand list, and the second child's text picks the
         // operator.
-        MatchState first = Util.firstChild(operMatch.children);
+        MatchState first = CurrencyData.firstChild(operMatch.children);
 
-        StringValue operText = Util.secondChild(operMatch.children)
+        StringValue operText = CurrencyData.secondChild(operMatch.children)
             .textOf(refSpec);
         ExprNode head = null;
         ValueList result = null;
 
         // Only "-" and "+" create a node. For any other text, the first child is never resolved
         // and null is returned.
-        if (Util.equalsIgnoreCaseString(operText, "-")) {
+        if (CurrencyData.equalsIgnoreCaseString(operText, "-")) {
             head = new MinusNode(19);
-        } else if (Util.equalsIgnoreCaseString(operText, "+")) {
+        } else if (CurrencyData.equalsIgnoreCaseString(operText, "+")) {
             head = new PlusNode(18);
         }
         if (operText != null) {
@@ -47,7 +47,7 @@ final class SignFactory extends NodeFactory {
             // without being appended.
             result = (ValueList) first.resolve(refSpec, shape);
             if (result != null) {
-                Util.appendNode(result, head, true);
+                CurrencyData.addItem(result, head, true);
             }
             if (head != null) {
                 // The local reference is dropped once head has been appended.

@@ -21,7 +21,7 @@ public final class SingleWordRecord extends FixedSizeRecord
     public final boolean read(DataReader reader) {
         boolean result = true;
         result = super.read(reader);
-        StreamUtil.readInt32(reader); 
+        CurrencyData.readInt32(reader); 
         return result;
     }
     

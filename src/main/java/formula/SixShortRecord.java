@@ -25,12 +25,12 @@ public final class SixShortRecord extends StyleAtom {
     @Override
 	public final boolean readFrom(DataReader reader) {
         boolean baseOk=super.readFrom(reader);
-        first=Util.readShort(reader);
-        second=Util.readShort(reader);
-        third=Util.readShort(reader);
-        fourth=Util.readShort(reader);
-        fifth=Util.readShort(reader);
-        sixth=Util.readShort(reader);
+        first=CurrencyData.readShort(reader);
+        second=CurrencyData.readShort(reader);
+        third=CurrencyData.readShort(reader);
+        fourth=CurrencyData.readShort(reader);
+        fifth=CurrencyData.readShort(reader);
+        sixth=CurrencyData.readShort(reader);
         return baseOk;
     }
 

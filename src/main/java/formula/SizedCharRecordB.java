@@ -16,9 +16,9 @@ public final class SizedCharRecordB extends SlideAtom {
 	public final boolean readFrom(DataReader reader) {
         int position=reader.position();
         boolean baseOk=super.readFrom(reader);
-        letter=Util.readChar(reader);
+        letter=CurrencyData.readChar(reader);
         if(reader.position()-position!=instance<<1)
-            Util.readShort(reader);
+            CurrencyData.readShort(reader);
         return baseOk;
     }
 

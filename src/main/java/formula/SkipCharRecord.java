@@ -12,7 +12,7 @@ public final class SkipCharRecord extends SlideAtom {
     @Override
 	public final boolean readFrom(DataReader stream) {
         boolean baseOk=super.readFrom(stream);
-        Util.readChar(stream);
+        CurrencyData.readChar(stream);
         return baseOk;
     }
 

@@ -12,7 +12,7 @@ public final class SkipCharRecordB extends SlideAtom {
     @Override
 	public final boolean readFrom(DataReader reader) {
         boolean baseOk=super.readFrom(reader);
-        Util.readChar(reader);
+        CurrencyData.readChar(reader);
         return baseOk;
     }
 

@@ -8,10 +8,10 @@ public final class SkipFourBytesRecord extends DocumentLayoutHelper
 
 	public final boolean read(DataReader stream)
     {
-        Util.readUnsignedByte(stream);
-        Util.readUnsignedByte(stream);
-        Util.readUnsignedByte(stream);
-        Util.readUnsignedByte(stream);
+        CurrencyData.readUnsignedByte(stream);
+        CurrencyData.readUnsignedByte(stream);
+        CurrencyData.readUnsignedByte(stream);
+        CurrencyData.readUnsignedByte(stream);
         return true;
     }
 }

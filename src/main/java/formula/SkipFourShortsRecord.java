@@ -12,10 +12,10 @@ public final class SkipFourShortsRecord extends SlideAtom {
     @Override
 	public final boolean readFrom(DataReader stream) {
         boolean baseOk=super.readFrom(stream);
-        Util.readShort(stream);
-        Util.readShort(stream);
-        Util.readShort(stream);
-        Util.readShort(stream);
+        CurrencyData.readShort(stream);
+        CurrencyData.readShort(stream);
+        CurrencyData.readShort(stream);
+        CurrencyData.readShort(stream);
         return baseOk;
     }
 

@@ -12,7 +12,7 @@ public final class SkipIntRecord extends SlideAtom {
     @Override
 	public final boolean readFrom(DataReader stream) {
         boolean baseOk=super.readFrom(stream);
-        Util.readInt32(stream);
+        CurrencyData.readInt32(stream);
         return baseOk;
     }
 

@@ -12,8 +12,8 @@ public final class SkipTwoCharsRecord extends SlideAtom {
     @Override
 	public final boolean readFrom(DataReader reader) {
         boolean baseOk=super.readFrom(reader);
-        Util.readChar(reader);
-        Util.readChar(reader);
+        CurrencyData.readChar(reader);
+        CurrencyData.readChar(reader);
         return baseOk;
     }
 

@@ -12,8 +12,8 @@ public final class SkipTwoShortsRecordB extends SlideAtom {
     @Override
 	public final boolean readFrom(DataReader reader) {
         boolean baseOk=super.readFrom(reader);
-        Util.readShort(reader);
-        Util.readShort(reader);
+        CurrencyData.readShort(reader);
+        CurrencyData.readShort(reader);
         return baseOk;
     }
 

@@ -16,7 +16,7 @@ final class SlideContainer4 extends SlideRecordBase {
     syncInfo = null;
     textChars = null;
     progTags = null;
-    extras = RecordUtils.newDefault();
+    extras = CurrencyData.newDefault();
   }
 
   @Override
@@ -41,7 +41,7 @@ final class SlideContainer4 extends SlideRecordBase {
       progTags.release();
       progTags = null;
     }
-    RecordUtils.clearList(extras);
+    CurrencyData.clearList(extras);
     if (extras != null) {
       extras.release();
       extras = null;
@@ -138,7 +138,7 @@ final class SlideContainer4 extends SlideRecordBase {
     ) {
       SlideSyncAtomFactory child;
       child = new SlideSyncAtomFactory();
-      RecordUtils.appendTo(extras, child, false);
+      CurrencyData.appendTo(extras, child, false);
       child.init(holder);
       ok = ok && child.accepts(input, state);
       if (ok) {
@@ -180,10 +180,10 @@ final class SlideContainer4 extends SlideRecordBase {
       ok = ok && progTags.writeTo(output, counter);
     }
     int index;
-    index = RecordUtils.countOf(extras);
+    index = CurrencyData.countOf(extras);
     for (int i = 0; i < index; ++i) {
       SlideSyncAtomFactory child;
-      child = (SlideSyncAtomFactory)RecordUtils.itemAt(extras, i);
+      child = (SlideSyncAtomFactory)CurrencyData.itemAt(extras, i);
       ok = ok && child.writeTo(output, counter);
     }
 
@@ -210,10 +210,10 @@ final class SlideContainer4 extends SlideRecordBase {
     if (progTags != null) {
       progTags.visit(visitor);
     }
-    int count = RecordUtils.countOf(extras);
+    int count = CurrencyData.countOf(extras);
     for (int i = 0; i < count; ++i) {
       SlideSyncAtomFactory child;
-      child = (SlideSyncAtomFactory)RecordUtils.itemAt(extras, i);
+      child = (SlideSyncAtomFactory)CurrencyData.itemAt(extras, i);
       child.visit(visitor);
     }
   }

@@ -20,7 +20,7 @@ final class SlideFlags10Atom extends LineStyle {
   public final boolean accepts(ByteArraySource input, IdCounter counter) {
     boolean result = true;
     int bits32;
-    bits32 = RecordUtils.readInt(input);
+    bits32 = CurrencyData.readInt(input);
     flag1 = (bits32 & 1) != 0;
     flag2 = (bits32 & 2) != 0;
     return result;
@@ -31,6 +31,6 @@ final class SlideFlags10Atom extends LineStyle {
     int bits32;
     bits32 = flag1 ? 1 : 0;
     bits32 |= flag2 ? 2 : 0;
-    return RecordUtils.writeFlagValue(output, bits32);
+    return CurrencyData.writeInt(output, bits32);
   }
 }

@@ -21,17 +21,17 @@ final class SlideListEntry extends LineStyle {
   @Override
   public final boolean accepts(ByteArraySource input, IdCounter counter) {
     boolean result = true;
-    slideId = RecordUtils.readInt(input);
-    layoutId = RecordUtils.readInt(input);
-    flags = RecordUtils.readInt(input);
+    slideId = CurrencyData.readInt(input);
+    layoutId = CurrencyData.readInt(input);
+    flags = CurrencyData.readInt(input);
     return result;
   }
 
   @Override
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
-    boolean result = RecordUtils.writeFlagValue(output, slideId);
-    result = result && RecordUtils.writeFlagValue(output, layoutId);
-    result = result && RecordUtils.writeFlagValue(output, flags);
+    boolean result = CurrencyData.writeInt(output, slideId);
+    result = result && CurrencyData.writeInt(output, layoutId);
+    result = result && CurrencyData.writeInt(output, flags);
     return result;
   }
 }

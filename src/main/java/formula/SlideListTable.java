@@ -8,7 +8,7 @@ final class SlideListTable extends LineStyle {
     super((byte)15, '\u0000', (char)RecordTypes.RT_SlideListTable10.code);
 
     sizeAtom = new SlideListTableSize();
-    entryList = RecordUtils.newDefault();
+    entryList = CurrencyData.newDefault();
   }
 
   @Override
@@ -17,7 +17,7 @@ final class SlideListTable extends LineStyle {
       sizeAtom.release();
       sizeAtom = null;
     }
-    RecordUtils.clearList(entryList);
+    CurrencyData.clearList(entryList);
     if (entryList != null) {
       entryList.release();
       entryList = null;
@@ -30,7 +30,7 @@ final class SlideListTable extends LineStyle {
     for (int i = 0; i < sizeAtom.size; ++i) {
       SlideListEntry entry;
       entry = new SlideListEntry();
-      RecordUtils.appendTo(entryList, entry, false);
+      CurrencyData.appendTo(entryList, entry, false);
       result = result && entry.readFrom(input, counter);
     }
 
@@ -39,13 +39,13 @@ final class SlideListTable extends LineStyle {
 
   @Override
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
-    sizeAtom.size = RecordUtils.sizeOf(entryList);
+    sizeAtom.size = CurrencyData.sizeOf(entryList);
     boolean result = sizeAtom.writeTo(output, counter);
     int index;
-    index = RecordUtils.countOf(entryList);
+    index = CurrencyData.countOf(entryList);
     for (int i = 0; i < index; ++i) {
       SlideListEntry entry;
-      entry = (SlideListEntry)RecordUtils.itemAt(entryList, i);
+      entry = (SlideListEntry)CurrencyData.itemAt(entryList, i);
       result = result && entry.writeTo(output, counter);
     }
 

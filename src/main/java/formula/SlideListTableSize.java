@@ -17,12 +17,12 @@ final class SlideListTableSize extends LineStyle {
   @Override
   public final boolean accepts(ByteArraySource input, IdCounter counter) {
     boolean result = true;
-    size = RecordUtils.readUnsignedShort(input);
+    size = CurrencyData.readUnsignedShort(input);
     return result;
   }
 
   @Override
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
-    return RecordUtils.writeCountValue(output, size);
+    return CurrencyData.writeUnsignedShort(output, size);
   }
 }

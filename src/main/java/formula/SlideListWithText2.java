@@ -6,12 +6,12 @@ final class SlideListWithText2 extends LineStyle {
   public SlideListWithText2() {
     super((byte)15, '\0', (char)RecordTypes.RT_SlideListWithText.code);
 
-    entries = RecordUtils.newDefault();
+    entries = CurrencyData.newDefault();
   }
 
   @Override
   public final void onReleased() {
-    RecordUtils.clearList(entries);
+    CurrencyData.clearList(entries);
     if (entries != null) {
       entries.release();
       entries = null;
@@ -28,7 +28,7 @@ final class SlideListWithText2 extends LineStyle {
       TextRecord3 entry;
       entry = new TextRecord3();
       result = result && entry.readFrom(input, counter);
-      RecordUtils.appendTo(entries, entry, false);
+      CurrencyData.appendTo(entries, entry, false);
     }
 
     return result;
@@ -38,10 +38,10 @@ final class SlideListWithText2 extends LineStyle {
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
     boolean result = true;
     int index;
-    index = RecordUtils.countOf(entries);
+    index = CurrencyData.countOf(entries);
     for (int i = 0; i < index; ++i) {
       TextRecord3 entry;
-      entry = (TextRecord3)RecordUtils.itemAt(entries, i);
+      entry = (TextRecord3)CurrencyData.itemAt(entries, i);
       result = result && entry.writeTo(output, counter);
     }
 

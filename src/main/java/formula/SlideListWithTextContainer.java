@@ -5,12 +5,12 @@ final class SlideListWithTextContainer extends LineStyle {
 
     public SlideListWithTextContainer() {
         super((byte) 0x0f, '\u0002', (char) RecordTypes.RT_SlideListWithText.typeCode);
-        this.slideEntries = CoreUtil.newDefault();
+        this.slideEntries = CurrencyData.newDefault();
     }
 
     @Override
     public final void onReleased() {
-        CoreUtil.releaseItems(this.slideEntries);
+        CurrencyData.releaseItems(this.slideEntries);
         if (this.slideEntries != null) {
             this.slideEntries.release();
             this.slideEntries = null;
@@ -23,7 +23,7 @@ final class SlideListWithTextContainer extends LineStyle {
         boolean b = true;
         while (b && i > 0) {
             final SlidePersistAtom2 slidePersistAtom2 = new SlidePersistAtom2();
-            CoreUtil.append(this.slideEntries, slidePersistAtom2, false);
+            CurrencyData.append(this.slideEntries, slidePersistAtom2, false);
             final int position = byteArraySource.position;
             if (b) {
                 b = slidePersistAtom2.isVisibleIn(byteArraySource, idCounter);
@@ -36,8 +36,8 @@ final class SlideListWithTextContainer extends LineStyle {
     @Override
     public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
         boolean b = true;
-        for (int count = CoreUtil.count((ArgList) this.slideEntries), i = 0; i < count; ++i) {
-            final SlidePersistAtom2 slidePersistAtom2 = (SlidePersistAtom2) CoreUtil.itemAt(this.slideEntries, i);
+        for (int count = CurrencyData.count((ArgList) this.slideEntries), i = 0; i < count; ++i) {
+            final SlidePersistAtom2 slidePersistAtom2 = (SlidePersistAtom2) CurrencyData.itemAt(this.slideEntries, i);
             b = (b && slidePersistAtom2.isHitBy(byteArrayWriter, idCounter));
         }
         return b;

@@ -14,7 +14,7 @@ final class SlideNumberMetaCharAtom extends ContainerBase {
 
     @Override
     public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
-        this.value = StreamUtil.readInt(recordInput);
+        this.value = CurrencyData.readInt(recordInput);
         return true;
     }
 
@@ -25,6 +25,6 @@ final class SlideNumberMetaCharAtom extends ContainerBase {
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
-        return StreamUtil.matchesCount(byteArrayWriter, this.value);
+        return CurrencyData.matchesCount(byteArrayWriter, this.value);
     }
 }

@@ -19,10 +19,10 @@ final class SlidePersistAtom2 extends LineStyle {
     @Override
     public final boolean accepts(final ByteArraySource byteArraySource, final IdCounter idCounter) {
         final DrawingState drawingState = (DrawingState) idCounter;
-        this.slideIdentifier = CoreUtil.readInt(byteArraySource);
-        this.hasEdits = ((CoreUtil.readInt(byteArraySource) & 0x4) != 0x0);
+        this.slideIdentifier = CurrencyData.readInt(byteArraySource);
+        this.hasEdits = ((CurrencyData.readInt(byteArraySource) & 0x4) != 0x0);
         byteArraySource.skip(4);
-        this.persistId = CoreUtil.readInt(byteArraySource);
+        this.persistId = CurrencyData.readInt(byteArraySource);
         byteArraySource.skip(4);
         drawingState.reservePictureIndex(this.persistId);
         return true;
@@ -30,12 +30,12 @@ final class SlidePersistAtom2 extends LineStyle {
 
     @Override
     public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
-        boolean b = CoreUtil.putInt(byteArrayWriter, this.slideIdentifier);
+        boolean b = CurrencyData.writeInt(byteArrayWriter, this.slideIdentifier);
         final int n = this.hasEdits ? 4 : 0;
-        b = (b && (CoreUtil.putInt(byteArrayWriter, n) ? 1 : 0) != 0);
-        b = (b && (CoreUtil.putInt(byteArrayWriter, 0) ? 1 : 0) != 0);
-        b = (b && (CoreUtil.putInt(byteArrayWriter, this.persistId) ? 1 : 0) != 0);
-        b = (b && (CoreUtil.putInt(byteArrayWriter, 0) ? 1 : 0) != 0);
+        b = (b && (CurrencyData.writeInt(byteArrayWriter, n) ? 1 : 0) != 0);
+        b = (b && (CurrencyData.writeInt(byteArrayWriter, 0) ? 1 : 0) != 0);
+        b = (b && (CurrencyData.writeInt(byteArrayWriter, this.persistId) ? 1 : 0) != 0);
+        b = (b && (CurrencyData.writeInt(byteArrayWriter, 0) ? 1 : 0) != 0);
         return b;
     }
 }

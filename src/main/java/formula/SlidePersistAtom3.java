@@ -23,12 +23,12 @@ final class SlidePersistAtom3 extends ContainerBase {
     @Override
     public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
         DocContext docContext = (DocContext) recordContext;
-        this.persistId = StreamUtil.readUInt(recordInput);
-        int readUInt = StreamUtil.readUInt(recordInput);
+        this.persistId = CurrencyData.readUInt(recordInput);
+        int readUInt = CurrencyData.readUInt(recordInput);
         this.dirtyFlag = (readUInt & 2) != 0;
         this.compressedFlag = (readUInt & 4) != 0;
-        this.slideIdRef = StreamUtil.readInt(recordInput);
-        this.textCount = StreamUtil.readUInt(recordInput);
+        this.slideIdRef = CurrencyData.readInt(recordInput);
+        this.textCount = CurrencyData.readUInt(recordInput);
         recordInput.seek(4);
         docContext.reserveShapeIndex(this.textCount);
         return true;
@@ -36,11 +36,11 @@ final class SlidePersistAtom3 extends ContainerBase {
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
-        boolean matches = StreamUtil.matchesInt(byteArrayWriter, this.persistId);
+        boolean matches = CurrencyData.matchesInt(byteArrayWriter, this.persistId);
         int flags = (this.dirtyFlag ? 2 : 0) | (this.compressedFlag ? 4 : 0);
-        return matches && StreamUtil.matchesInt(byteArrayWriter, flags)
-                && StreamUtil.matchesCount(byteArrayWriter, this.slideIdRef)
-                && StreamUtil.matchesInt(byteArrayWriter, this.textCount)
-                && StreamUtil.matchesInt(byteArrayWriter, 0);
+        return matches && CurrencyData.matchesInt(byteArrayWriter, flags)
+                && CurrencyData.matchesCount(byteArrayWriter, this.slideIdRef)
+                && CurrencyData.matchesInt(byteArrayWriter, this.textCount)
+                && CurrencyData.matchesInt(byteArrayWriter, 0);
     }
 }

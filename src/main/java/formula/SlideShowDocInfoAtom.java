@@ -47,12 +47,12 @@ final class SlideShowDocInfoAtom extends ContainerBase {
     public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
         boolean z = true;
         this.docInfo.read(recordInput);
-        this.showType = StreamUtil.readInt(recordInput);
-        this.startSlide = StreamUtil.readShort(recordInput);
-        this.endSlide = StreamUtil.readShort(recordInput);
+        this.showType = CurrencyData.readInt(recordInput);
+        this.startSlide = CurrencyData.readShort(recordInput);
+        this.endSlide = CurrencyData.readShort(recordInput);
         this.penColor = new byte[64];
-        boolean readBytes = StreamUtil.readBytes(recordInput, this.penColor, 0, 64, true);
-        char readChar = StreamUtil.readChar(recordInput);
+        boolean readBytes = CurrencyData.readBytes(recordInput, this.penColor, 0, 64, true);
+        char readChar = CurrencyData.readChar(recordInput);
         this.loopContinuously = (readChar & 1) != 0;
         this.showNarration = (readChar & 2) != 0;
         this.useTimings = (readChar & 4) != 0;
@@ -82,22 +82,22 @@ final class SlideShowDocInfoAtom extends ContainerBase {
         } else {
             matches = 0;
         }
-        if (matches != 0 && StreamUtil.matchesCount(byteArrayWriter, this.showType)) {
+        if (matches != 0 && CurrencyData.matchesCount(byteArrayWriter, this.showType)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        if (matches != 0 && StreamUtil.matchesShort(byteArrayWriter, this.startSlide)) {
+        if (matches != 0 && CurrencyData.matchesShort(byteArrayWriter, this.startSlide)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        if (matches != 0 && StreamUtil.matchesShort(byteArrayWriter, this.endSlide)) {
+        if (matches != 0 && CurrencyData.matchesShort(byteArrayWriter, this.endSlide)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        if (matches != 0 && StreamUtil.matchesBytes(byteArrayWriter, this.penColor, 0, 64)) {
+        if (matches != 0 && CurrencyData.matchesBytes(byteArrayWriter, this.penColor, 0, 64)) {
             matches = 1;
         } else {
             matches = 0;
@@ -105,7 +105,7 @@ final class SlideShowDocInfoAtom extends ContainerBase {
         char c = (char) ((this.loopContinuously ? 1 : 0) | (this.showNarration ? 2 : 0) | (this.useTimings ? 4 : 0)
                 | (this.useHardwareAcceleration ? 8 : 0) | (this.showAnimation ? 16 : 0) | (this.useCustomShow ? 32 : 0)
                 | (this.showScrollBar ? 64 : 0) | (this.showAll ? 128 : 0) | (this.usePen ? 256 : 0));
-        return matches != 0 && StreamUtil.matchesChar(byteArrayWriter, c)
-                && StreamUtil.matchesChar(byteArrayWriter, '\0');
+        return matches != 0 && CurrencyData.matchesChar(byteArrayWriter, c)
+                && CurrencyData.matchesChar(byteArrayWriter, '\0');
     }
 }

@@ -36,11 +36,11 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
 
     @Override
     public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
-        this.slideId = StreamUtil.readInt(recordInput);
-        this.flags = StreamUtil.readUInt(recordInput);
-        this.layoutType = StreamUtil.readByte(recordInput);
-        this.transitionType = StreamUtil.readByte(recordInput);
-        char readChar = StreamUtil.readChar(recordInput);
+        this.slideId = CurrencyData.readInt(recordInput);
+        this.flags = CurrencyData.readUInt(recordInput);
+        this.layoutType = CurrencyData.readByte(recordInput);
+        this.transitionType = CurrencyData.readByte(recordInput);
+        char readChar = CurrencyData.readChar(recordInput);
         this.hidden = (readChar & 1) != 0;
         this.manual = (readChar & 4) != 0;
         this.followMaster = (readChar & 16) != 0;
@@ -48,7 +48,7 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
         this.showMasterShapes = (readChar & 256) != 0;
         this.timed = (readChar & 1024) != 0;
         this.advanceOnClick = (readChar & 4096) != 0;
-        this.timing = StreamUtil.readByte(recordInput);
+        this.timing = CurrencyData.readByte(recordInput);
         recordInput.seek(3);
         return true;
     }
@@ -61,20 +61,20 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
         boolean z = false;
-        if (StreamUtil.matchesCount(byteArrayWriter, this.slideId)) {
+        if (CurrencyData.matchesCount(byteArrayWriter, this.slideId)) {
             z = true;
         }
-        if (z && StreamUtil.matchesInt(byteArrayWriter, this.flags)) {
-            z = true;
-        } else {
-            z = false;
-        }
-        if (z && StreamUtil.matchesByte(byteArrayWriter, this.layoutType)) {
+        if (z && CurrencyData.matchesInt(byteArrayWriter, this.flags)) {
             z = true;
         } else {
             z = false;
         }
-        if (z && StreamUtil.matchesByte(byteArrayWriter, this.transitionType)) {
+        if (z && CurrencyData.matchesByte(byteArrayWriter, this.layoutType)) {
+            z = true;
+        } else {
+            z = false;
+        }
+        if (z && CurrencyData.matchesByte(byteArrayWriter, this.transitionType)) {
             z = true;
         } else {
             z = false;
@@ -82,27 +82,27 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
         char c = (char) ((this.hidden ? 1 : 0) | (this.manual ? 4 : 0) | (this.followMaster ? 16 : 0)
                 | (this.showBackground ? 64 : 0) | (this.showMasterShapes ? 256 : 0) | (this.timed ? 1024 : 0)
                 | (this.advanceOnClick ? 4096 : 0));
-        if (z && StreamUtil.matchesChar(byteArrayWriter, c)) {
+        if (z && CurrencyData.matchesChar(byteArrayWriter, c)) {
             z = true;
         } else {
             z = false;
         }
-        if (z && StreamUtil.matchesByte(byteArrayWriter, this.timing)) {
+        if (z && CurrencyData.matchesByte(byteArrayWriter, this.timing)) {
             z = true;
         } else {
             z = false;
         }
-        if (z && StreamUtil.matchesByte(byteArrayWriter, (byte) 0)) {
+        if (z && CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
             z = true;
         } else {
             z = false;
         }
-        if (z && StreamUtil.matchesByte(byteArrayWriter, (byte) 0)) {
+        if (z && CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
             z = true;
         } else {
             z = false;
         }
-        if (z && StreamUtil.matchesByte(byteArrayWriter, (byte) 0)) {
+        if (z && CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
             return true;
         }
         return false;

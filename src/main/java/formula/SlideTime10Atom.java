@@ -18,19 +18,19 @@ final class SlideTime10Atom extends ContainerBase {
 
     @Override
     public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
-        this.timeInfo.minB = StreamUtil.readUInt(recordInput);
-        this.timeInfo.minA = StreamUtil.readUInt(recordInput);
+        this.timeInfo.minB = CurrencyData.readUInt(recordInput);
+        this.timeInfo.minA = CurrencyData.readUInt(recordInput);
         return true;
     }
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
         int matches;
-        if (StreamUtil.matchesInt(byteArrayWriter, this.timeInfo.minB)) {
+        if (CurrencyData.matchesInt(byteArrayWriter, this.timeInfo.minB)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        return matches != 0 && StreamUtil.matchesInt(byteArrayWriter, this.timeInfo.minA);
+        return matches != 0 && CurrencyData.matchesInt(byteArrayWriter, this.timeInfo.minA);
     }
 }

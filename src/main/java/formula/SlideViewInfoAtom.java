@@ -17,24 +17,24 @@ final class SlideViewInfoAtom extends ContainerBase {
     @Override
     public final boolean accepts(RecordInput recordInput, RecordContext recordContext) {
         recordInput.seek(1);
-        this.viewType = StreamUtil.readByte(recordInput);
-        this.zoomLevel = StreamUtil.readByte(recordInput);
+        this.viewType = CurrencyData.readByte(recordInput);
+        this.zoomLevel = CurrencyData.readByte(recordInput);
         return true;
     }
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, RecordContext recordContext) {
         int matches;
-        if (StreamUtil.matchesByte(byteArrayWriter, (byte) 0)) {
+        if (CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        if (matches != 0 && StreamUtil.matchesByte(byteArrayWriter, this.viewType)) {
+        if (matches != 0 && CurrencyData.matchesByte(byteArrayWriter, this.viewType)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        return matches != 0 && StreamUtil.matchesByte(byteArrayWriter, this.zoomLevel);
+        return matches != 0 && CurrencyData.matchesByte(byteArrayWriter, this.zoomLevel);
     }
 }

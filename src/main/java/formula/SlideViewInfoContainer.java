@@ -9,7 +9,7 @@ final class SlideViewInfoContainer extends ContainerBase {
         super((byte) 15, '\u0000', (char) RecordType.RT_SlideViewInfo.typeId);
         this.viewInfo = new SlideViewInfoAtom();
         this.viewInfoDetails = null;
-        this.guides = StreamUtil.newDefault();
+        this.guides = CurrencyData.newDefault();
     }
 
     @Override
@@ -22,7 +22,7 @@ final class SlideViewInfoContainer extends ContainerBase {
             this.viewInfoDetails.release();
             this.viewInfoDetails = null;
         }
-        StreamUtil.clearList(this.guides);
+        CurrencyData.clearList(this.guides);
         if (this.guides != null) {
             this.guides.release();
             this.guides = null;
@@ -53,7 +53,7 @@ final class SlideViewInfoContainer extends ContainerBase {
         }
         while (recordHeader2.recordType == (char) RecordType.RT_GuideAtom.typeId) {
             GuideAtom guideAtom = new GuideAtom();
-            StreamUtil.addToList(this.guides, guideAtom, false);
+            CurrencyData.addToList(this.guides, guideAtom, false);
             guideAtom.setHeader(recordHeader2);
             if (z && guideAtom.accepts(recordInput, docContext)) {
                 recordHeader2.read(recordInput);
@@ -83,9 +83,9 @@ final class SlideViewInfoContainer extends ContainerBase {
                 z = false;
             }
         }
-        int sizeOf = StreamUtil.sizeOf(this.guides);
+        int sizeOf = CurrencyData.sizeOf(this.guides);
         for (int i = 0; i < sizeOf; i++) {
-            GuideAtom guideAtom = (GuideAtom) StreamUtil.itemAt(this.guides, i);
+            GuideAtom guideAtom = (GuideAtom) CurrencyData.itemAt(this.guides, i);
             z = z && guideAtom.isHitBy(byteArrayWriter, recordContext);
         }
         return z;

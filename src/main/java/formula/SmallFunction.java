@@ -46,7 +46,7 @@ public final class SmallFunction extends StatisticFunction {
 		if(eFundamental.fillAt >= 2){
 			// the last collected value is n, the values before it are the numbers
 			int s = (int)eFundamental.values[eFundamental.fillAt-1];
-			Utils.sortDoubles(eFundamental.values, eFundamental.fillAt-1);
+			CurrencyData.sortDoubles(eFundamental.values, eFundamental.fillAt-1);
 			if(s >= 1 && s < eFundamental.fillAt){
 				double f = eFundamental.values[s-1];
 				cachedResult = new NumericFormat(null, f, false);

@@ -6,7 +6,7 @@ final class SoundCollectionContainer extends LineStyle {
 	public SoundCollectionContainer() {
 		super((byte)1, (char)0, (char)RecordTypes.RT_SoundCollection.id);
 		idAtom = new SoundCollectionIdAtom();
-		soundContainers = Utils.newDefault();
+		soundContainers = CurrencyData.newDefault();
 	}
 	@Override
 	public final void onReleased() {
@@ -14,7 +14,7 @@ final class SoundCollectionContainer extends LineStyle {
 			idAtom.release();
 			idAtom = null;
 		}
-		Utils.clearList(soundContainers);
+		CurrencyData.clearList(soundContainers);
 		if((soundContainers) != null){
 			soundContainers.release();
 			soundContainers = null;
@@ -30,7 +30,7 @@ final class SoundCollectionContainer extends LineStyle {
 		}
 		while(data.position-offset < header.length){
 			SoundContainer v = new SoundContainer();
-			Utils.readEntryInto(soundContainers, v, false);
+			CurrencyData.addItem(soundContainers, v, false);
 			if(cond1 != 0 && v.readRecord(data, ownerItem)){
 				cond1 = 1;
 			} else {
@@ -42,9 +42,9 @@ final class SoundCollectionContainer extends LineStyle {
 	@Override
 	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
 		int cond0 = idAtom.isHitBy(target, ownerItem)?1:0;
-		int count = Utils.countOf((ArgList)soundContainers);
+		int count = CurrencyData.countOf((ArgList)soundContainers);
 		for(int i = 0; i < count; ++i){
-			SoundContainer info = (SoundContainer)Utils.entryAt(soundContainers, i);
+			SoundContainer info = (SoundContainer)CurrencyData.entryAt(soundContainers, i);
 			cond0 = cond0 != 0 && info.isHitBy(target, ownerItem)?1:0;
 		}
 		return (cond0) != 0;

@@ -11,12 +11,12 @@ final class SoundCollectionIdAtom extends LineStyle {
 	}
 	@Override
 	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
-		int s = Utils.readIntLe(data);
+		int s = CurrencyData.readInt(data);
 		value = s;
 		return true;
 	}
 	@Override
 	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
-		return Utils.matchesChar(target, value);
+		return CurrencyData.matchesChar(target, value);
 	}
 }

@@ -50,11 +50,11 @@ final class SprmRecord extends TextNode {
 	@Override
 	public final boolean readFrom(CharCode code, DataReader reader, int bytesInRecord) {
 		// Read the two ints followed by three chars.
-		this.width = Helpers.readInt32(reader);
-		this.height = Helpers.readInt32(reader);
-		this.kind = Helpers.readChar(reader);
-		this.style = Helpers.readChar(reader);
-		this.mode = Helpers.readChar(reader);
+		this.width = CurrencyData.readInt32(reader);
+		this.height = CurrencyData.readInt32(reader);
+		this.kind = CurrencyData.readChar(reader);
+		this.style = CurrencyData.readChar(reader);
+		this.mode = CurrencyData.readChar(reader);
 		return true;
 	}
 
@@ -67,11 +67,11 @@ final class SprmRecord extends TextNode {
 	@Override
 	public final boolean writeTo(CharCode code, BinaryOutput writer) {
 		boolean b = true;
-		b = Helpers.writeInt32(writer, width);
-		b = (b ? Helpers.writeInt32(writer, height) : false);
-		b = (b ? Helpers.writeChar(writer, kind) : false);
-		b = (b ? Helpers.writeChar(writer, style) : false);
-		b = (b ? Helpers.writeChar(writer, mode) : false);
+		b = CurrencyData.writeInt32(writer, width);
+		b = (b ? CurrencyData.writeInt32(writer, height) : false);
+		b = (b ? CurrencyData.writeChar(writer, kind) : false);
+		b = (b ? CurrencyData.writeChar(writer, style) : false);
+		b = (b ? CurrencyData.writeChar(writer, mode) : false);
 		return b;
 	}
 }

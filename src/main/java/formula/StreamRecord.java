@@ -22,8 +22,8 @@ final class StreamRecord extends DocumentLayoutHelper {
      * true.
      */
     public final boolean write(StringValue stringValue) {
-        this.stream.flag = (char) ((CoreUtils.lengthOrZero(stringValue) + 1) << 1);
-        ByteRange2 byteRange2 = new ByteRange2(0, CoreUtils.lengthOrZero(stringValue));
+        this.stream.flag = (char) ((CurrencyData.lengthOrZero(stringValue) + 1) << 1);
+        ByteRange2 byteRange2 = new ByteRange2(0, CurrencyData.lengthOrZero(stringValue));
         byte[] buffer = this.stream.buffer;
         TextEncoding encoding = TextEncoding.NSUnicodeStringEncoding;
         stringValue.getBytes(buffer, 0, byteRange2);
@@ -36,7 +36,7 @@ final class StreamRecord extends DocumentLayoutHelper {
      */
     public final boolean equalsText(StringValue stringValue) {
         StringValue decodeUnicodeName = CompoundFile.decodeUnicodeName(this.stream.buffer, 0, 64);
-        boolean equalsText = CoreUtils.equalsText(decodeUnicodeName, stringValue);
+        boolean equalsText = CurrencyData.equalsText(decodeUnicodeName, stringValue);
         if (decodeUnicodeName != null) {
             decodeUnicodeName.release();
         }

@@ -24,7 +24,7 @@ final class StringFactory extends NodeFactory {
         StringValue raw = operMatch.textOf(refSpec);
         // Doubled quotes in the match collapse to single ones, which reverses the doubling done in
         // StringNode.renderImpl.
-        StringValue payload = Util.replaceCopyStrings(raw, "\"\"", "\"", true);
+        StringValue payload = CurrencyData.replaceCopyStrings(raw, "\"\"", "\"", true);
 
         StringNode n = new StringNode(23);
         n.setValue(payload);

@@ -19,7 +19,7 @@ final class StringField extends DocumentLayoutHelper {
       int remainder = 0;
       int padding = 0;
       // The length prefix counts the trailing NUL, so "abc" writes length 4.
-      if (!CoreUtils.writeInt32(binaryOutput, this.length) || !CoreUtils.writeBytes(binaryOutput, this.bytes, 0, this.length)) {
+      if (!CurrencyData.writeInt32(binaryOutput, this.length) || !CurrencyData.writeBytes(binaryOutput, this.bytes, 0, this.length)) {
          result = false;
       }
 
@@ -39,13 +39,13 @@ final class StringField extends DocumentLayoutHelper {
 
    // stores the text as single bytes with a trailing NUL
    public final void setText(StringValue srcText) {
-      int srcLen = CoreUtils.lengthOfElc(srcText);
+      int srcLen = CurrencyData.lengthOfElc(srcText);
       this.length = srcLen + 1;
       this.bytes = new byte[this.length];
 
       int i;
       for(i = 0; i < srcLen; ++i) {
-         char ch = CoreUtils.charAtOrNul(srcText, i);
+         char ch = CurrencyData.charAtOrNul(srcText, i);
          // Only the low 8 bits of each char are kept.
          this.bytes[i] = (byte)ch;
       }

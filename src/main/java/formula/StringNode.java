@@ -20,7 +20,7 @@ public final class StringNode extends ExprNode {
             value.release();
             value = null;
         }
-        value = Util.copyValue(s, true, TriBool._invalid_bool);
+        value = CurrencyData.copyValue(s, true, TriBool._invalid_bool);
     }
 
     public StringNode(int p) {
@@ -55,15 +55,15 @@ public final class StringNode extends ExprNode {
                                         EvalContext context,
                                         char srcLow, char srcHigh) {
         StringValue quote = new StringValue("\"");
-        TextBuffer result = Util.toBuilder(value, false);
+        TextBuffer result = CurrencyData.newBuilderFromElc(value, false);
         // Inner quotes are doubled before the text is wrapped, so the outer quotes are not
         // doubled. For example, a"b renders as "a""b".
-        Util.replaceAll(result, quote, new StringValue("\"\""), false);
+        CurrencyData.replaceAll(result, quote, new StringValue("\"\""), false);
         if (result == null) { result = new TextBuffer(); }
         // A quote is added at the start and another at the end.
-        Util.appendFromStart(result, quote);
+        CurrencyData.appendFromStart(result, quote);
         if (result == null) { result = new TextBuffer(); }
-        Util.appendIfPresent(result, quote);
+        CurrencyData.appendIfPresent(result, quote);
         return result;
     }
 }

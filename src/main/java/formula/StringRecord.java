@@ -19,7 +19,7 @@ final class StringRecord extends TextNode {
     }
 
     public final boolean readFrom(DataReader reader) {
-        this.code = Utils.readChar(reader);
+        this.code = CurrencyData.readChar(reader);
         this.flagsRecord.readFrom(reader);
         return this.textData.read(reader);
     }
@@ -30,7 +30,7 @@ final class StringRecord extends TextNode {
     }
 
     public final boolean writeTo(BinaryOutput writer) {
-        return Utils.writeChar(writer, this.code) && this.flagsRecord.writeTo(writer) && this.textData.visit(writer);
+        return CurrencyData.writeChar(writer, this.code) && this.flagsRecord.writeTo(writer) && this.textData.visit(writer);
     }
 
     @Override

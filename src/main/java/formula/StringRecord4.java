@@ -22,7 +22,7 @@ public final class StringRecord4 extends DocumentLayoutHelper
 
     public StringRecord4(StringValue str)
     {
-        length = (char)CoreUtil.lengthOrZero(str);
+        length = (char)CurrencyData.lengthOrZero(str);
         // A zero length leaves chars null instead of allocating an empty array.
         chars = length > 0? new char[length]: null;
         if (length > 0) str.copyToChars(chars);
@@ -31,20 +31,20 @@ public final class StringRecord4 extends DocumentLayoutHelper
     public final boolean readRecord(ByteArraySource buf)
     {
         boolean result = true;
-        length = CoreUtil.readChar2(buf);
+        length = CurrencyData.readChar2(buf);
         if (length > 0) {
             chars = new char[length];
-            CoreUtil.readChars(buf, chars, length);
+            CurrencyData.readChars(buf, chars, length);
         }
         return result;
     }
 
     public final boolean validate(ByteArrayWriter buf)
     {
-        boolean result = CoreUtil.matchesChar(buf, length);
+        boolean result = CurrencyData.matchesChar(buf, length);
         if (length > 0) {
             if (result) {
-                result = CoreUtil.matchesChars(buf, chars, 0, length);
+                result = CurrencyData.matchesChars(buf, chars, 0, length);
             }
         }
 
@@ -58,10 +58,10 @@ public final class StringRecord4 extends DocumentLayoutHelper
     public final boolean equalsIgnoreCase2(StringValue value, boolean exclusionary)
     {
         boolean result = false;
-        int i = 0, len = CoreUtil.lengthOrZero(value);
+        int i = 0, len = CurrencyData.lengthOrZero(value);
         if (len == length) {
             while (i < len) {
-                if (Character.toUpperCase(chars[i]) != Character.toUpperCase(CoreUtil.charAtIndex(value, i)))
+                if (Character.toUpperCase(chars[i]) != Character.toUpperCase(CurrencyData.charAtIndex(value, i)))
                     break;
                 i++;
             }

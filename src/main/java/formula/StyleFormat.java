@@ -38,7 +38,7 @@ final class StyleFormat extends DocumentLayoutHelper {
         }
         // The old text is released before the new value is stored through copyOrDefault. The
         // getter returns the held instance.
-        this.prefixText = Utils.<StringValue>copyOrDefault(text, true, TriBool._invalid_bool);
+        this.prefixText = CurrencyData.<StringValue>copyOrDefault(text, true, TriBool._invalid_bool);
     }
 
     public final StringValue getPrefixText() {
@@ -50,7 +50,7 @@ final class StyleFormat extends DocumentLayoutHelper {
             this.suffixText.release();
             this.suffixText = null;
         }
-        this.suffixText = Utils.<StringValue>copyOrDefault(text, true, TriBool._invalid_bool);
+        this.suffixText = CurrencyData.<StringValue>copyOrDefault(text, true, TriBool._invalid_bool);
     }
 
     public final StringValue getSuffixText() {
@@ -70,7 +70,7 @@ final class StyleFormat extends DocumentLayoutHelper {
             this.flagB.release();
             this.flagB = null;
         }
-        this.flagB = Utils.<StringValue>copyOrDefault(text, true, TriBool._invalid_bool);
+        this.flagB = CurrencyData.<StringValue>copyOrDefault(text, true, TriBool._invalid_bool);
     }
 
     public final StringValue getFlagBText() {
@@ -90,7 +90,7 @@ final class StyleFormat extends DocumentLayoutHelper {
             this.flagD.release();
             this.flagD = null;
         }
-        this.flagD = Utils.<StringValue>copyOrDefault(text, true, TriBool._invalid_bool);
+        this.flagD = CurrencyData.<StringValue>copyOrDefault(text, true, TriBool._invalid_bool);
     }
 
     public final StringValue getFlagDText() {

@@ -13,7 +13,7 @@ final class StyleRecord2 extends TextNode {
             this.fontName.release();
             this.fontName = null;
         }
-        this.fontName = CoreUtil.copyElcOrDefault(fontName, true, TriBool._invalid_bool);
+        this.fontName = CurrencyData.copyElcOrDefault(fontName, true, TriBool._invalid_bool);
     }
 
     public StyleRecord2() {
@@ -29,16 +29,16 @@ final class StyleRecord2 extends TextNode {
     }
 
     public final boolean readFrom(final CharCode charCode, final DataReader byteReader) {
-        this.boldFlag = CoreUtil.readChar(byteReader);
-        this.italicFlag = CoreUtil.readChar(byteReader);
-        this.fontFlags = CoreUtil.readChar2(byteReader);
-        this.underlineFlag = CoreUtil.readChar(byteReader);
+        this.boldFlag = CurrencyData.readChar(byteReader);
+        this.italicFlag = CurrencyData.readChar(byteReader);
+        this.fontFlags = CurrencyData.readChar2(byteReader);
+        this.underlineFlag = CurrencyData.readChar(byteReader);
         final StringValue name = ColorUtil.readString(charCode.code >= '\u0600', byteReader);
         this.setFontName(name);
         if (name != null) {
             name.release();
         }
-        this.charset = CoreUtil.readByte(byteReader);
+        this.charset = CurrencyData.readByte(byteReader);
         return true;
     }
 
@@ -50,9 +50,9 @@ final class StyleRecord2 extends TextNode {
     @Override
     public final boolean writeTo(final CharCode charCode, final BinaryOutput binaryOutput) {
         boolean b = false;
-        if ((CoreUtil.writeChar(binaryOutput, this.boldFlag) ? 1 : 0) != 0 && (CoreUtil.writeChar(binaryOutput, this.italicFlag) ? 1 : 0) != 0 && (CoreUtil.writeChar2(binaryOutput, this.fontFlags) ? 1 : 0) != 0 && (CoreUtil.writeChar(binaryOutput, this.underlineFlag) ? 1 : 0) != 0) {
+        if ((CurrencyData.writeChar(binaryOutput, this.boldFlag) ? 1 : 0) != 0 && (CurrencyData.writeChar(binaryOutput, this.italicFlag) ? 1 : 0) != 0 && (CurrencyData.writeChar2(binaryOutput, this.fontFlags) ? 1 : 0) != 0 && (CurrencyData.writeChar(binaryOutput, this.underlineFlag) ? 1 : 0) != 0) {
             final boolean b2 = charCode.code >= '\u0600';
-            b = ((ColorUtil.writeString(b2, this.fontName, false, binaryOutput) ? 1 : 0) != 0 && (CoreUtil.writeByte(binaryOutput, this.charset) ? 1 : 0) != 0);
+            b = ((ColorUtil.writeString(b2, this.fontName, false, binaryOutput) ? 1 : 0) != 0 && (CurrencyData.writeByte(binaryOutput, this.charset) ? 1 : 0) != 0);
         }
         return b;
     }

@@ -27,23 +27,23 @@ final class StyleSheet extends StyleCollection
 	{
 		// Each field is set back to null so that its getter reloads the list from the XML if it is
 		// asked for again.
-		ObjectUtils.releaseQuietly(cellXfs);
+		CurrencyData.releaseList(cellXfs);
 		if (cellXfs != null) { cellXfs.release(); cellXfs = null; }
-		ObjectUtils.releaseQuietly(cellStyleXfs);
+		CurrencyData.releaseList(cellStyleXfs);
 		if (cellStyleXfs != null) { cellStyleXfs.release(); cellStyleXfs = null; }
-		ObjectUtils.releaseQuietly(fonts);
+		CurrencyData.releaseList(fonts);
 		if (fonts != null) { fonts.release(); fonts = null; }
-		ObjectUtils.releaseQuietly(fills);
+		CurrencyData.releaseList(fills);
 		if (fills != null) { fills.release(); fills = null; }
-		ObjectUtils.releaseQuietly(borders);
+		CurrencyData.releaseList(borders);
 		if (borders != null) { borders.release(); borders = null; }
-		ObjectUtils.releaseQuietly(numFmts);
+		CurrencyData.releaseList(numFmts);
 		if (numFmts != null) { numFmts.release(); numFmts = null; }
-		ObjectUtils.releaseQuietly(cellStyles);
+		CurrencyData.releaseList(cellStyles);
 		if (cellStyles != null) { cellStyles.release(); cellStyles = null; }
-		ObjectUtils.releaseQuietly(dxfs);
+		CurrencyData.releaseList(dxfs);
 		if (dxfs != null) { dxfs.release(); dxfs = null; }
-		ObjectUtils.releaseQuietly(tableStyles);
+		CurrencyData.releaseList(tableStyles);
 		if (tableStyles != null) { tableStyles.release(); tableStyles = null; }
 	}
 	
@@ -56,13 +56,13 @@ final class StyleSheet extends StyleCollection
 	{
 		ValueList fills1 = getFills();
 		PatternFill pfs = new PatternFill(this);
-		ObjectUtils.addItem(fills1, pfs, false);
+		CurrencyData.addItem(fills1, pfs, false);
 		XmlElement pNew = document.endMarker.getOrAddNamedChild("fills", false);
 		pfs.element = pNew.addChildNamed("fill", false);
 		pfs.element.addChildWithNamedAttribute("patternFill", "patternType", new StringValue("none"));
 		// The count attribute is set to the list size after the add. For example, two loaded fills
 		// plus this one give count "3".
-		StringValue vCount = ObjectUtils.valueAt(ObjectUtils.sizeAsValue((ArgList) fills1), 0);
+		StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue((ArgList) fills1), 0);
 		pNew.setNamedAttribute("count", vCount);
 		if (vCount != null) vCount.release();
 		return pfs;
@@ -75,17 +75,17 @@ final class StyleSheet extends StyleCollection
 	 */
 	private ValueList loadList(String listName)
 	{
-		ValueList results = ObjectUtils.newDefault();	// of CellFormat5
+		ValueList results = CurrencyData.newDefault();	// of CellFormat5
 		XmlElement styles = document.endMarker.findChildNamed(listName, 0);
 		if (styles != null)
 		{
 			ValueList nodes = styles.children;
-			int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+			int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
 			for (int i = 0; i < nodeCount; i++)
 			{
-				XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+				XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
 				CellFormat5 p = new CellFormat5(this);
-				ObjectUtils.addItem(results, p, false);
+				CurrencyData.addItem(results, p, false);
 				p.element = e;
 			}
 		}
@@ -110,7 +110,7 @@ final class StyleSheet extends StyleCollection
 	 */
 	public final CellFormat5 getCellXf(int index)
 	{
-		return (CellFormat5) ObjectUtils.getItem((ArgList) getCellXfs(), index);
+		return (CellFormat5) CurrencyData.getItem((ArgList) getCellXfs(), index);
 	}
 	
 	/**
@@ -121,7 +121,7 @@ final class StyleSheet extends StyleCollection
 	{
 		ValueList cellXfs1 = getCellXfs();
 		CellFormat5 cfs = new CellFormat5(this);
-		ObjectUtils.addItem(cellXfs1, cfs, false);
+		CurrencyData.addItem(cellXfs1, cfs, false);
 		XmlElement pNew = document.endMarker.getOrAddNamedChild("cellXfs", false);
 		cfs.element = pNew.addChildNamed("xf", false);
 		cfs.setNumFmtId(0);
@@ -129,7 +129,7 @@ final class StyleSheet extends StyleCollection
 		cfs.setFillId(0);
 		cfs.setBorderId(0);
 		cfs.setXfId(0);
-		StringValue vCount = ObjectUtils.valueAt(ObjectUtils.sizeAsValue((ArgList) cellXfs1), 0);
+		StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue((ArgList) cellXfs1), 0);
 		pNew.setNamedAttribute("count", vCount);
 		if (vCount != null) vCount.release();
 		return cfs;
@@ -180,17 +180,17 @@ final class StyleSheet extends StyleCollection
 	{
 		if (fonts == null)
 		{
-			fonts = ObjectUtils.newDefault();
+			fonts = CurrencyData.newDefault();
 			XmlElement styles = document.endMarker.findChildNamed("fonts", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
-					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
 					FontProperties p = new FontProperties(this);
-					ObjectUtils.addItem(fonts, p, false);
+					CurrencyData.addItem(fonts, p, false);
 					p.element = e;
 				}
 			}
@@ -202,17 +202,17 @@ final class StyleSheet extends StyleCollection
 	{
 		if (fills == null)
 		{
-			fills = ObjectUtils.newDefault();
+			fills = CurrencyData.newDefault();
 			XmlElement styles = document.endMarker.findChildNamed("fills", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
-					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
 					PatternFill p = new PatternFill(this);
-					ObjectUtils.addItem(fills, p, false);
+					CurrencyData.addItem(fills, p, false);
 					p.element = e;
 				}
 			}
@@ -224,17 +224,17 @@ final class StyleSheet extends StyleCollection
 	{
 		if (numFmts == null)
 		{
-			numFmts = ObjectUtils.newDefault();
+			numFmts = CurrencyData.newDefault();
 			XmlElement styles = document.endMarker.findChildNamed("numFmts", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
-					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
 					NumberFormatStyle p = new NumberFormatStyle(this);
-					ObjectUtils.addItem(numFmts, p, false);
+					CurrencyData.addItem(numFmts, p, false);
 					p.element = e;
 				}
 			}
@@ -246,17 +246,17 @@ final class StyleSheet extends StyleCollection
 	{
 		if (borders == null)
 		{
-			borders = ObjectUtils.newDefault();
+			borders = CurrencyData.newDefault();
 			XmlElement styles = document.endMarker.findChildNamed("borders", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
-					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
 					BorderSet2 p = new BorderSet2(this);
-					ObjectUtils.addItem(borders, p, false);
+					CurrencyData.addItem(borders, p, false);
 					p.element = e;
 				}
 			}
@@ -268,17 +268,17 @@ final class StyleSheet extends StyleCollection
 	{
 		if (cellStyles == null)
 		{
-			cellStyles = ObjectUtils.newDefault();
+			cellStyles = CurrencyData.newDefault();
 			XmlElement styles = document.endMarker.findChildNamed("cellStyles", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
-					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
 					NamedCellStyle p = new NamedCellStyle(this);
-					ObjectUtils.addItem(cellStyles, p, false);
+					CurrencyData.addItem(cellStyles, p, false);
 					p.element = e;
 				}
 			}
@@ -290,17 +290,17 @@ final class StyleSheet extends StyleCollection
 	{
 		if (dxfs == null)
 		{
-			dxfs = ObjectUtils.newDefault();
+			dxfs = CurrencyData.newDefault();
 			XmlElement styles = document.endMarker.findChildNamed("dxfs", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
-					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
 					CellFormat4 p = new CellFormat4(this);
-					ObjectUtils.addItem(dxfs, p, false);
+					CurrencyData.addItem(dxfs, p, false);
 					p.element = e;
 				}
 			}
@@ -312,17 +312,17 @@ final class StyleSheet extends StyleCollection
 	{
 		if (tableStyles == null)
 		{
-			tableStyles = ObjectUtils.newDefault();
+			tableStyles = CurrencyData.newDefault();
 			XmlElement styles = document.endMarker.findChildNamed("tableStyles", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = ObjectUtils.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
-					XmlElement e = (XmlElement) ObjectUtils.elementAt(nodes, i);
+					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
 					TableStyle p = new TableStyle(this);
-					ObjectUtils.addItem(tableStyles, p, false);
+					CurrencyData.addItem(tableStyles, p, false);
 					p.element = e;
 				}
 			}
@@ -335,7 +335,7 @@ final class StyleSheet extends StyleCollection
 	 */
 	public final FontProperties getFont(int index)
 	{
-		FontProperties fs = (FontProperties) ObjectUtils.getItem((ArgList) getFonts(), index);
+		FontProperties fs = (FontProperties) CurrencyData.getItem((ArgList) getFonts(), index);
 		if (fs != null) fs.load();
 		return fs;
 	}
@@ -348,10 +348,10 @@ final class StyleSheet extends StyleCollection
 	{
 		NumberFormatStyle results = null;
 		ValueList numFmts1 = getNumFmts();
-		int count = ObjectUtils.sizeOf((ArgList) numFmts1);
+		int count = CurrencyData.sizeOf((ArgList) numFmts1);
 		for (int i = 0; i < count; i++)
 		{
-			NumberFormatStyle pNew = (NumberFormatStyle) ObjectUtils.elementAt(numFmts1, i);
+			NumberFormatStyle pNew = (NumberFormatStyle) CurrencyData.elementAt(numFmts1, i);
 			if (numFmtId == pNew.getNumFmtId()) { results = pNew; break; }
 		}
 		if (results != null) results.load();
@@ -360,7 +360,7 @@ final class StyleSheet extends StyleCollection
 	
 	public final PatternFill getFill(int index)
 	{
-		PatternFill pfs = (PatternFill) ObjectUtils.getItem((ArgList) getFills(), index);
+		PatternFill pfs = (PatternFill) CurrencyData.getItem((ArgList) getFills(), index);
 		if (pfs != null) pfs.load();
 		return pfs;
 	}
@@ -371,18 +371,18 @@ final class StyleSheet extends StyleCollection
 	public final NamedCellStyle getCellStyle(String name)
 	{
 		NamedCellStyle pNew = null;
-		int count = ObjectUtils.sizeOf((ArgList) getCellStyles());
+		int count = CurrencyData.sizeOf((ArgList) getCellStyles());
 		for (int i = 0; i < count; i++)
 		{
-			pNew = (NamedCellStyle) ObjectUtils.elementAt(getCellStyles(), i);
-			if (ObjectUtils.equals(pNew.getName(), name)) return pNew;
+			pNew = (NamedCellStyle) CurrencyData.elementAt(getCellStyles(), i);
+			if (CurrencyData.equals(pNew.getName(), name)) return pNew;
 		}
 		return null;
 	}
 	
 	public final CellFormat4 getDxf(int index)
 	{
-		return (CellFormat4) ObjectUtils.getItem((ArgList) getDxfs(), index);
+		return (CellFormat4) CurrencyData.getItem((ArgList) getDxfs(), index);
 	}
 	
 	/**
@@ -392,11 +392,11 @@ final class StyleSheet extends StyleCollection
 	public final TableStyle getTableStyle(StringValue name)
 	{
 		TableStyle pNew = null;
-		int count = ObjectUtils.sizeOf((ArgList) getTableStyles());
+		int count = CurrencyData.sizeOf((ArgList) getTableStyles());
 		for (int i = 0; i < count; i++)
 		{
-			pNew = (TableStyle) ObjectUtils.elementAt(getTableStyles(), i);
-			if (ObjectUtils.equals(name, pNew.getName())) break;
+			pNew = (TableStyle) CurrencyData.elementAt(getTableStyles(), i);
+			if (CurrencyData.equals(name, pNew.getName())) break;
 			pNew = null;
 		}
 		if (pNew != null) pNew.load();
@@ -409,10 +409,10 @@ final class StyleSheet extends StyleCollection
 	public final int indexOfFont(FontProperties pProps)
 	{
 		ValueList fonts1 = getFonts();
-		int count = ObjectUtils.sizeOf((ArgList) fonts1);
+		int count = CurrencyData.sizeOf((ArgList) fonts1);
 		for (int i = 0; i < count; i++)
 		{
-			FontProperties fs = (FontProperties) ObjectUtils.elementAt(fonts1, i);
+			FontProperties fs = (FontProperties) CurrencyData.elementAt(fonts1, i);
 			if (fs.sameAs(pProps)) return i;
 		}
 		return -1;
@@ -421,10 +421,10 @@ final class StyleSheet extends StyleCollection
 	public final int indexOfFill(PatternFill pProps)
 	{
 		ValueList fills1 = getFills();
-		int count = ObjectUtils.sizeOf((ArgList) fills1);
+		int count = CurrencyData.sizeOf((ArgList) fills1);
 		for (int i = 0; i < count; i++)
 		{
-			PatternFill pfs = (PatternFill) ObjectUtils.elementAt(fills1, i);
+			PatternFill pfs = (PatternFill) CurrencyData.elementAt(fills1, i);
 			if (pfs.matches(pProps)) return i;
 		}
 		return -1;
@@ -433,10 +433,10 @@ final class StyleSheet extends StyleCollection
 	public final int indexOfBorder(BorderSet2 pProps)
 	{
 		ValueList borders1 = getBorders();
-		int count = ObjectUtils.sizeOf((ArgList) borders1);
+		int count = CurrencyData.sizeOf((ArgList) borders1);
 		for (int i = 0; i < count; i++)
 		{
-			BorderSet2 pNew = (BorderSet2) ObjectUtils.elementAt(borders1, i);
+			BorderSet2 pNew = (BorderSet2) CurrencyData.elementAt(borders1, i);
 			if (pNew.matches(pProps)) return i;
 		}
 		return -1;
@@ -450,18 +450,18 @@ final class StyleSheet extends StyleCollection
 	{
 		ValueList fonts1 = getFonts();
 		FontProperties pFont = new FontProperties(this);
-		ObjectUtils.addItem(fonts1, pFont, false);
+		CurrencyData.addItem(fonts1, pFont, false);
 		XmlElement pNew = document.endMarker.getOrAddNamedChild("fonts", false);
 		pFont.element = pNew.addChildNamed("font", false);
 		if (addDefaults)
 		{
 			pFont.element.addChildWithNamedAttribute("sz", "val", new StringValue("11"));
-			pFont.element.addChildWithNamedAttribute("color", "theme", ObjectUtils.getCachedDigit(2));
+			pFont.element.addChildWithNamedAttribute("color", "theme", CurrencyData.getCachedDigit(2));
 			pFont.element.addChildWithNamedAttribute("name", "val", new StringValue("Calibri"));
 			pFont.element.addChildWithNamedAttribute("family", "val", new StringValue("2"));
 			pFont.element.addChildWithNamedAttribute("scheme", "val", new StringValue("minor"));
 		}
-		StringValue vCount = ObjectUtils.valueAt(ObjectUtils.sizeAsValue((ArgList) fonts1), 0);
+		StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue((ArgList) fonts1), 0);
 		pNew.setNamedAttribute("count", vCount);
 		if (vCount != null) vCount.release();
 		return pFont;
@@ -476,13 +476,13 @@ final class StyleSheet extends StyleCollection
 	{
 		int nNumberFormat = 0;
 		ValueList numFmts1 = getNumFmts();
-		int count = ObjectUtils.sizeOf((ArgList) numFmts1);
+		int count = CurrencyData.sizeOf((ArgList) numFmts1);
 		// a new custom format gets an id above all existing ones, at least 164
 		int uniqueId = 163;
 		for (int i = 0; i < count; i++)
 		{
-			NumberFormatStyle pNew = (NumberFormatStyle) ObjectUtils.elementAt(numFmts1, i);
-			if (ObjectUtils.equals(formatCode, pNew.getFormatCode()))
+			NumberFormatStyle pNew = (NumberFormatStyle) CurrencyData.elementAt(numFmts1, i);
+			if (CurrencyData.equals(formatCode, pNew.getFormatCode()))
 			{
 				nNumberFormat = pNew.getNumFmtId();
 				break;
@@ -493,14 +493,14 @@ final class StyleSheet extends StyleCollection
 		{
 			uniqueId++;
 			NumberFormatStyle rData = new NumberFormatStyle(this);
-			ObjectUtils.addItem(numFmts1, rData, false);
+			CurrencyData.addItem(numFmts1, rData, false);
 			// numFmts is inserted as the first child, since the schema puts it ahead of fonts,
 			// fills and the other lists.
 			XmlElement pNew = document.endMarker.getOrInsertNamedChild("numFmts", false, 0);
 			rData.element = pNew.addChildNamed("numFmt", false);
 			rData.setNumFmtId(uniqueId);
 			rData.setFormatCode(formatCode);
-			StringValue vCount = ObjectUtils.valueAt(ObjectUtils.sizeAsValue((ArgList) numFmts1), 0);
+			StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue((ArgList) numFmts1), 0);
 			pNew.setNamedAttribute("count", vCount);
 			if (vCount != null) vCount.release();
 			nNumberFormat = uniqueId;
@@ -603,7 +603,7 @@ final class StyleSheet extends StyleCollection
 	{
 		ValueList borders1 = getBorders();
 		BorderSet2 bs = new BorderSet2(this);
-		ObjectUtils.addItem(borders1, bs, false);
+		CurrencyData.addItem(borders1, bs, false);
 		XmlElement pNew = document.endMarker.getOrAddNamedChild("borders", false);
 		bs.element = pNew.addChildNamed("border", false);
 		bs.element.addChildNamed("left", false);
@@ -611,7 +611,7 @@ final class StyleSheet extends StyleCollection
 		bs.element.addChildNamed("top", false);
 		bs.element.addChildNamed("bottom", false);
 		bs.element.addChildNamed("diagonal", false);
-		StringValue vCount = ObjectUtils.valueAt(ObjectUtils.sizeAsValue((ArgList) borders1), 0);
+		StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue((ArgList) borders1), 0);
 		pNew.setNamedAttribute("count", vCount);
 		if (vCount != null) vCount.release();
 		return bs;
@@ -619,7 +619,7 @@ final class StyleSheet extends StyleCollection
 	
 	public final BorderSet2 getBorder(int index)
 	{
-		BorderSet2 pProps = (BorderSet2) ObjectUtils.getItem((ArgList) getBorders(), index);
+		BorderSet2 pProps = (BorderSet2) CurrencyData.getItem((ArgList) getBorders(), index);
 		if (pProps != null) pProps.load();
 		return pProps;
 	}

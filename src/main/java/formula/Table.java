@@ -17,7 +17,7 @@ public final class Table extends DocumentLayoutHelper
 			this.topBorder.release();
 			this.topBorder = null;
 		}
-		this.topBorder = CoreUtil.copyStringOrDefault(value, true,
+		this.topBorder = CurrencyData.copyStringOrDefault(value, true,
 				TriBool._invalid_bool);
 	}
 
@@ -34,7 +34,7 @@ public final class Table extends DocumentLayoutHelper
 			bottomBorder.release();
 			bottomBorder = null;
 		}
-		bottomBorder = CoreUtil.copyStringOrDefault(value, true,
+		bottomBorder = CurrencyData.copyStringOrDefault(value, true,
 				TriBool._invalid_bool);
 	}
 
@@ -46,7 +46,7 @@ public final class Table extends DocumentLayoutHelper
 			leftBorder.release();
 			leftBorder = null;
 		}
-		leftBorder = CoreUtil.copyStringOrDefault(value, true,
+		leftBorder = CurrencyData.copyStringOrDefault(value, true,
 				TriBool._invalid_bool);
 	}
 
@@ -58,7 +58,7 @@ public final class Table extends DocumentLayoutHelper
 			rightBorder.release();
 			rightBorder = null;
 		}
-		rightBorder = CoreUtil.copyStringOrDefault(value, true,
+		rightBorder = CurrencyData.copyStringOrDefault(value, true,
 				TriBool._invalid_bool);
 	}
 
@@ -70,7 +70,7 @@ public final class Table extends DocumentLayoutHelper
 			innerHorizontal.release();
 			innerHorizontal = null;
 		}
-		innerHorizontal = CoreUtil.copyStringOrDefault(value, true,
+		innerHorizontal = CurrencyData.copyStringOrDefault(value, true,
 				TriBool._invalid_bool);
 	}
 
@@ -82,7 +82,7 @@ public final class Table extends DocumentLayoutHelper
 			innerVertical.release();
 			innerVertical = null;
 		}
-		innerVertical = CoreUtil.copyStringOrDefault(value, true,
+		innerVertical = CurrencyData.copyStringOrDefault(value, true,
 				TriBool._invalid_bool);
 	}
 
@@ -94,7 +94,7 @@ public final class Table extends DocumentLayoutHelper
 			fillCell.release();
 			fillCell = null;
 		}
-		fillCell = CoreUtil.copyStringOrDefault(value, true, TriBool._invalid_bool);
+		fillCell = CurrencyData.copyStringOrDefault(value, true, TriBool._invalid_bool);
 	}
 
 	private StringValue textCell;
@@ -105,7 +105,7 @@ public final class Table extends DocumentLayoutHelper
 			textCell.release();
 			textCell = null;
 		}
-		textCell = CoreUtil.copyStringOrDefault(value, true, TriBool._invalid_bool);
+		textCell = CurrencyData.copyStringOrDefault(value, true, TriBool._invalid_bool);
 	}
 
 	private StringValue numberCell;
@@ -116,7 +116,7 @@ public final class Table extends DocumentLayoutHelper
 			numberCell.release();
 			numberCell = null;
 		}
-		numberCell = CoreUtil.copyStringOrDefault(value, true, TriBool._invalid_bool);
+		numberCell = CurrencyData.copyStringOrDefault(value, true, TriBool._invalid_bool);
 	}
 
 	private boolean autoFit;
@@ -196,7 +196,7 @@ public final class Table extends DocumentLayoutHelper
 		wrapText = false;
 		bold = false;
 		italic = false;
-		content = CoreUtil.newDefault();
+		content = CurrencyData.newDefault();
 		// Range and fill values are parsed by the first getter that needs them, not here.
 		layoutComputed = false;
 		firstRow = 0;
@@ -253,7 +253,7 @@ public final class Table extends DocumentLayoutHelper
 			numberCell = null;
 		}
 		// Rows are released before the list that holds them.
-		CoreUtil.releaseItems(content);
+		CurrencyData.releaseItems(content);
 		if (content != null) {
 			content.release();
 			content = null;
@@ -265,11 +265,11 @@ public final class Table extends DocumentLayoutHelper
 			StringValue topBorder, StringValue bottomBorder, StringValue style)
 	{
 		// The new row's index equals its position, so with 3 rows it gets index 3.
-		int rowIndex = CoreUtil.sizeOfItems((ArgList) content);
+		int rowIndex = CurrencyData.sizeOf((ArgList) content);
 		TableRow2 _tmp = new TableRow2(labelCell, valueCell,
 				rowIndex, leftBorder, rightBorder, topBorder, bottomBorder,
 				style);
-		CoreUtil.addItem(content, _tmp, false);
+		CurrencyData.addItem(content, _tmp, false);
 	}
 
 	public final void insertRow(int row, StringValue labelCell,
@@ -277,17 +277,17 @@ public final class Table extends DocumentLayoutHelper
 			StringValue rightBorder, StringValue topBorder,
 			StringValue bottomBorder, StringValue style)
 	{
-		int l = CoreUtil.sizeOfItems((ArgList) content);
+		int l = CurrencyData.sizeOf((ArgList) content);
 		// A row equal to the current size appends; a larger row is ignored without error.
 		if (row <= l) {
 			TableRow2 _tmp = new TableRow2(labelCell,
 					valueCell, row, leftBorder, rightBorder, topBorder,
 					bottomBorder, style);
 
-			CoreUtil.insertItem(content, _tmp, row, false);
+			CurrencyData.insertItem(content, _tmp, row, false);
 			int x = row;
 			while (x < l) {
-				((TableRow2) CoreUtil.getItem(content, x)).increment();
+				((TableRow2) CurrencyData.getItem(content, x)).increment();
 				x++;
 			}
 		}
@@ -300,10 +300,10 @@ public final class Table extends DocumentLayoutHelper
 	public final TableRow2 findRow(StringValue valueCell)
 	{
 		TableRow2 result = null;
-		int l = CoreUtil.countItems((ArgList) content);
+		int l = CurrencyData.countItems((ArgList) content);
 		for (int i = 0; i < l; i++) {
-			TableRow2 row = (TableRow2) CoreUtil.getItem(content, i);
-			if (CoreUtil.equalsIgnoreCase3(row.getValueCell(), valueCell)) {
+			TableRow2 row = (TableRow2) CurrencyData.getItem(content, i);
+			if (CurrencyData.equalsIgnoreCase3(row.getValueCell(), valueCell)) {
 				result = row;
 				break;
 			}
@@ -322,7 +322,7 @@ public final class Table extends DocumentLayoutHelper
 		if ((!layoutComputed)) {
 			// The range is read from rightBorder; when it is empty, every range and fill value
 			// stays 0.
-			if ((!CoreUtil.isLengthZero(rightBorder))) {
+			if ((!CurrencyData.isLengthZero(rightBorder))) {
 				IntHolder2 firstColumnHolder = new IntHolder2(0);
 				IntHolder2 firstRowHolder = new IntHolder2(0);
 				IntHolder2 lastColumnHolder = new IntHolder2(0);

@@ -12,13 +12,13 @@ public final class Table2 extends DocumentLayoutHelper
         this.parts = null;
         this.count = '\0';
         this.values = null;
-        this.parts = CoreUtil.newDefault();
+        this.parts = CurrencyData.newDefault();
     }
     
     @Override
     public final void onReleased() {
         this.values = null;
-        CoreUtil.clearList(this.parts);
+        CurrencyData.clearList(this.parts);
         if (this.parts != null) {
             this.parts.release();
             this.parts = null;
@@ -36,7 +36,7 @@ public final class Table2 extends DocumentLayoutHelper
         }
         this.values = null;
         this.values = v;
-        CoreUtil.appendToList(this.parts, buf, false);
+        CurrencyData.appendToList(this.parts, buf, false);
         this.values[this.count] = a1;
     }
     
@@ -54,15 +54,15 @@ public final class Table2 extends DocumentLayoutHelper
         for (int i = 0; i < this.count && nRecordOffset + 3 < limit; ++i) {
             final Section2 section2 = new Section2();
             nRecordOffset = section2.readFrom(buffer, (char)limit, nRecordOffset);
-            CoreUtil.appendToList(this.parts, section2, false);
+            CurrencyData.appendToList(this.parts, section2, false);
         }
     }
     
     public final char computeSize() {
         char n = '\u0002';
         n += (char)(this.count + 1 << 1);
-        for (int n2 = CoreUtil.countOf((ArgList)this.parts), i = 0; i < n2; ++i) {
-            n += ((Section2)CoreUtil.itemAt(this.parts, i)).computeSize();
+        for (int n2 = CurrencyData.countOf((ArgList)this.parts), i = 0; i < n2; ++i) {
+            n += ((Section2)CurrencyData.itemAt(this.parts, i)).computeSize();
         }
         return n;
     }
@@ -79,8 +79,8 @@ public final class Table2 extends DocumentLayoutHelper
             buffer[n2 + 1] = (byte)(n >>> 8 & 0xFF);
             n2 += 2;
         }
-        for (int n3 = CoreUtil.countOf((ArgList)this.parts), j = 0; j < n3; ++j) {
-            n2 = ((Section2)CoreUtil.itemAt(this.parts, j)).writeTo(buffer, n2);
+        for (int n3 = CurrencyData.countOf((ArgList)this.parts), j = 0; j < n3; ++j) {
+            n2 = ((Section2)CurrencyData.itemAt(this.parts, j)).writeTo(buffer, n2);
         }
     }
 }

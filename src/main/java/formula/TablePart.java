@@ -49,7 +49,7 @@ final class TablePart extends DocumentLayoutHelper
 	{
 		if (table != null) { table.release(); table = null; }
 		if (name != null) { name.release(); name = null; }
-		ObjectUtils.releaseQuietly(columns);
+		CurrencyData.releaseList(columns);
 		if (columns != null) { columns.release(); columns = null; }
 		if (autoFilter != null) { autoFilter.release(); autoFilter = null; }
 		if (caption != null) { caption.release(); caption = null; }
@@ -71,19 +71,19 @@ final class TablePart extends DocumentLayoutHelper
 		this.listener = listener;
 		this.caption = (StringValue) ((caption == null) ? null : caption.retain());
 		autoFilter = new FormulaRef(tableNode, new StringValue("ref"));
-		columns = ObjectUtils.newDefault();
+		columns = CurrencyData.newDefault();
 		tableColumnsNode = tableNode.findChildNamed("tableColumns", 0);
 		if (tableColumnsNode != null)
 		{
 			ValueList nodes = tableColumnsNode.children;
-			int count = ObjectUtils.sizeOf((ArgList) nodes);
+			int count = CurrencyData.sizeOf((ArgList) nodes);
 			for (int i = 0; i < count; i++)
 			{
-				XmlElement child = (XmlElement) ObjectUtils.elementAt(nodes, i);
+				XmlElement child = (XmlElement) CurrencyData.elementAt(nodes, i);
 				if (child.equalsString("tableColumn"))
 				{
 					TableColumn pNew = new TableColumn(child);
-					ObjectUtils.addItem(columns, pNew, false);
+					CurrencyData.addItem(columns, pNew, false);
 				}
 			}
 		}
@@ -126,10 +126,10 @@ final class TablePart extends DocumentLayoutHelper
 		{
 			tableNode.removeChildNamed("sortState");
 			tableNode.removeChildNamed("autoFilter");
-			count = ObjectUtils.sizeOf((ArgList) columns);
+			count = CurrencyData.sizeOf((ArgList) columns);
 			for (index = 0; index < count; index++)
 			{
-				TableColumn col1 = (TableColumn) ObjectUtils.elementAt(columns, index);
+				TableColumn col1 = (TableColumn) CurrencyData.elementAt(columns, index);
 				FormulaRef pFormula = col1.getFormulaRef();
 				if (pFormula != null) pFormula.updateRange(col, row, col2, row2, cDim, rDim, true, null);
 			}
@@ -143,10 +143,10 @@ final class TablePart extends DocumentLayoutHelper
 		{
 			XmlElement e = tableColumnsNode.insertChildNamed("tableColumn", false, colDataIndex);
 			// The new column's id is the column count before the insert plus one.
-			XmlUtils.setIntAttribute(e, "id", ObjectUtils.sizeOf((ArgList) columns) + 1);
+			XmlUtils.setIntAttribute(e, "id", CurrencyData.sizeOf((ArgList) columns) + 1);
 			e.setNamedAttribute("name", name);
 			TableColumn pNew = new TableColumn(e);
-			ObjectUtils.insertItem(columns, pNew, colDataIndex, false);
+			CurrencyData.insertItem(columns, pNew, colDataIndex, false);
 			listener.setCellString(col, row, name);
 		}
 	}
@@ -169,16 +169,16 @@ final class TablePart extends DocumentLayoutHelper
 				int right = range.endCol;
 				int colDataLeft = MathUtils.max(left, col) - left;
 				int colDataRight = MathUtils.min(right + 1, col + count) - left;
-				int columnCount = ObjectUtils.sizeOf((ArgList) columns);
+				int columnCount = CurrencyData.sizeOf((ArgList) columns);
 				colDataRight = MathUtils.min(columnCount, colDataRight);
 				// Removes from the right so the positions still to be removed do not move.
 				for (i = colDataRight - 1; i >= colDataLeft; i--)
 				{
-					TableColumn col1 = (TableColumn) ObjectUtils.elementAt(this.columns, i);
+					TableColumn col1 = (TableColumn) CurrencyData.elementAt(this.columns, i);
 					tableColumnsNode.removeChild(col1.element);
-					ObjectUtils.removeItemAt(this.columns, i, true);
+					CurrencyData.removeItemAt(this.columns, i, true);
 				}
-				XmlUtils.setIntAttribute(tableColumnsNode, "count", ObjectUtils.sizeOf((ArgList) this.columns));
+				XmlUtils.setIntAttribute(tableColumnsNode, "count", CurrencyData.sizeOf((ArgList) this.columns));
 				return;
 			}
 		}
@@ -201,12 +201,12 @@ final class TablePart extends DocumentLayoutHelper
 				{
 					int columnOffset = col - left;
 					TextBuilder builder = new TextBuilder();
-					TableColumn pLeft = (TableColumn) ObjectUtils.getItem((ArgList) this.columns, columnOffset - 1);
-					if (pLeft != null && !ObjectUtils.isLengthZero(pLeft.getName())) builder.append(pLeft.getName());
+					TableColumn pLeft = (TableColumn) CurrencyData.getItem((ArgList) this.columns, columnOffset - 1);
+					if (pLeft != null && !CurrencyData.isLengthZero(pLeft.getName())) builder.append(pLeft.getName());
 					// Names take the left neighbour's name, or "Column", followed by a number. For
 					// example, "Price" gives "Price1" and then "Price2", skipping any names
 					// already in use.
-					if (ObjectUtils.isLengthZero(builder)) builder.append(new StringValue("Column"));
+					if (CurrencyData.isLengthZero(builder)) builder.append(new StringValue("Column"));
 					builder.append(new StringValue("%d"));
 					StringValue name = null;
 					// The counter is not reset between columns, and each inserted column is
@@ -220,12 +220,12 @@ final class TablePart extends DocumentLayoutHelper
 						{
 							++columnNameIndex;
 							name = StringValue.formatOf(builder, new Object[] { Integer.valueOf(columnNameIndex) });
-							int count2 = ObjectUtils.sizeOf((ArgList) this.columns);
+							int count2 = CurrencyData.sizeOf((ArgList) this.columns);
 							available = true;
 							for (int i = 0; i < count2; i++)
 							{
-								TableColumn col1 = (TableColumn) ObjectUtils.elementAt(this.columns, i);
-								if (ObjectUtils.equals(name, col1.getName())) { available = false; break; }
+								TableColumn col1 = (TableColumn) CurrencyData.elementAt(this.columns, i);
+								if (CurrencyData.equals(name, col1.getName())) { available = false; break; }
 							}
 						}
 						// Also writes the name into the header cell on the table's first row.
@@ -234,7 +234,7 @@ final class TablePart extends DocumentLayoutHelper
 					builder.release();
 				}
 			}
-			XmlUtils.setIntAttribute(tableColumnsNode, "count", ObjectUtils.sizeOf((ArgList) this.columns));
+			XmlUtils.setIntAttribute(tableColumnsNode, "count", CurrencyData.sizeOf((ArgList) this.columns));
 		}
 	}
 	

@@ -57,7 +57,7 @@ final class TableStyle extends DocumentLayoutHelper
 		super();
 
 		this.background = background;
-		cells = CoreUtil.newDefault();
+		cells = CurrencyData.newDefault();
 		firstRowStripe = 1;
 		secondRowStripe = 1;
 		firstColumnStripe = 1;
@@ -71,7 +71,7 @@ final class TableStyle extends DocumentLayoutHelper
 			background.release();
 			background = null;
 		}
-		CoreUtil.releaseItems(cells);
+		CurrencyData.releaseItems(cells);
 		if (cells != null) {
 			cells.release();
 			cells = null;
@@ -96,14 +96,14 @@ final class TableStyle extends DocumentLayoutHelper
 						secondColumnStripe = size;
 					}
 		// Every stripe is kept, and the style releases it when the style is released.
-		CoreUtil.addItem(cells, stripe, false);
+		CurrencyData.addItem(cells, stripe, false);
 	}
 
 	public final void sortStripes()
 	{
 		StripeComparator _tmp = new StripeComparator();
 		// After sorting, stripes with higher style element indexes come first.
-		CoreUtil.sortByKeys(cells, _tmp);
+		CurrencyData.sort(cells, _tmp);
 		_tmp.release();
 	}
 

@@ -11,7 +11,7 @@ final class TableStyleIterator extends DocumentLayoutHelper
 	public TableStyleIterator(DayProfile owner, int vtc, int vxc)
 	{
 		super();
-		this.cells = ListUtils.newDefault();
+		this.cells = CurrencyData.newDefault();
 		owner.applyBorders(vtc, vxc, this.cells);
 		this.index = 0;
 		this.colStyle = false;
@@ -20,7 +20,7 @@ final class TableStyleIterator extends DocumentLayoutHelper
 	@Override
 	public final void onReleased()
 	{
-		ListUtils.releaseList(this.cells);
+		CurrencyData.releaseList(this.cells);
 		if(this.cells != null)
 		{
 			this.cells.release();
@@ -31,9 +31,9 @@ final class TableStyleIterator extends DocumentLayoutHelper
 	public final PairedNodeV2 next()
 	{
 		PairedNodeV2 result = null;
-		while(this.index < ListUtils.sizeOf((ArgList)this.cells))
+		while(this.index < CurrencyData.sizeOf((ArgList)this.cells))
 		{
-			RunSpan obj = (RunSpan)ListUtils.itemAt(
+			RunSpan obj = (RunSpan)CurrencyData.itemAt(
 					      this.cells, this.index++);
 			CellFormat c = obj.getCell();
 			if(c != null)

@@ -15,7 +15,7 @@ public final class TextFunction extends SpreadsheetFunction
     
     @Override
     public final void onComputed(final CellReference cellref, final ArgList arglist, final ValueList cellarray) {
-        Expression expr = (Expression)CoreUtil.argumentAt(arglist, 0);
+        Expression expr = (Expression)CurrencyData.itemAt(arglist, 0);
         expr = FormulaFunctions.dereferenceOperand(expr, cellref);
         final CellType type = FormulaFunctions.getOperandType(expr, cellref, cellarray);
         if (type != CellType._ct_error_value) {
@@ -27,7 +27,7 @@ public final class TextFunction extends SpreadsheetFunction
                 error.release();
             }
             else {
-                string = CoreUtil.getEmptyString();
+                string = CurrencyData.getEmptyString();
             }
             this.cachedResult = new TextValue(null, string, false);
             if (string != null) {

@@ -63,7 +63,7 @@ final class TextMasterStyleAtom extends LineStyle
         boolean cont = true;
         DrawingState context = (DrawingState)counter;
 
-        this.levelCount = DataUtils.readCount(source);
+        this.levelCount = CurrencyData.readCount(source);
 
         if (this.levelCount > 0)
         {
@@ -179,7 +179,7 @@ final class TextMasterStyleAtom extends LineStyle
             }
         }
 
-        cont = DataUtils.matchesChar(writer,this.levelCount);
+        cont = CurrencyData.matchesChar(writer,this.levelCount);
 
         // Set again before writing, for the same bullet-char check that reading uses.
         context.fillStyle = this;

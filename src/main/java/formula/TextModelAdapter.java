@@ -39,7 +39,7 @@ public final class TextModelAdapter extends ModelAdapterBase {
    public final RangeBase createRange(SheetModel sheet) {
       StringValue name = sheet.getTitle();
       // The new sheet is appended after all existing sheets and made active.
-      int index = StreamUtil.size((ArgList)this.textModel.sheets);
+      int index = CurrencyData.size((ArgList)this.textModel.sheets);
       EvalContext evaluator = this.textModel.insertSheet(name, index);
       evaluator.setActive(true);
       RangeHandle handler = new RangeHandle(this, sheet, evaluator);

@@ -11,7 +11,7 @@ class TextNode extends ReleasableBase {
 
    @Override
    public void onReleased() {
-      StreamUtil.clearList(this.items);
+      CurrencyData.clearList(this.items);
       if(this.items != null) {
          this.items.release();
          this.items = null;
@@ -21,10 +21,10 @@ class TextNode extends ReleasableBase {
 
    public final void addItem(FormulaRecord item) {
       if(this.items == null) {
-         this.items = StreamUtil.newDefault();
+         this.items = CurrencyData.newDefault();
       }
 
-      StreamUtil.appendItem(this.items, item, false);
+      CurrencyData.appendItem(this.items, item, false);
       TextNode handler = item.handler;
       if(handler != null) {
          handler.parent = this;
@@ -33,17 +33,17 @@ class TextNode extends ReleasableBase {
    }
 
    public final int itemCount() {
-      return this.items == null?0:StreamUtil.size((ArgList)this.items);
+      return this.items == null?0:CurrencyData.size((ArgList)this.items);
    }
 
    public final boolean applyItems(CharCode charCode, BinaryOutput output) {
       boolean ok = true;
       if(this.items != null) {
-         int count = StreamUtil.count((ArgList)this.items);
+         int count = CurrencyData.count((ArgList)this.items);
          ok = true;
 
          for(int i = 0; i < count; ++i) {
-            FormulaRecord item = (FormulaRecord)StreamUtil.get(this.items, i);
+            FormulaRecord item = (FormulaRecord)CurrencyData.get(this.items, i);
             ok = ok && item.readRecord(charCode, output);
          }
       }
@@ -79,12 +79,12 @@ class TextNode extends ReleasableBase {
    }
 
    public RecordList splitIntoChunks(int totalLength, int offset, int maxChunkSize) {
-      RecordList chunks = StreamUtil.newDefault();
+      RecordList chunks = CurrencyData.newDefault();
 
       int chunkSize;
       for(int remaining = totalLength - offset; remaining > 0; remaining -= chunkSize) {
          chunkSize = MathUtil.clampInt(maxChunkSize, remaining);
-         StreamUtil.appendItem(chunks, NumericValue.of(chunkSize), true);
+         CurrencyData.appendItem(chunks, NumericValue.of(chunkSize), true);
       }
 
       return chunks;
@@ -100,7 +100,7 @@ class TextNode extends ReleasableBase {
 
    public boolean readFrom(CharCode charCode, DataReader reader, int remaining) {
       byte[] buffer = new byte[remaining];
-      boolean ok = StreamUtil.readBytes(reader, buffer, 0, remaining, true);
+      boolean ok = CurrencyData.readBytes(reader, buffer, 0, remaining, true);
       return ok?this.acceptsBytes(buffer, new IntHolder2(0)):ok;
    }
 
@@ -123,7 +123,7 @@ class TextNode extends ReleasableBase {
          byte[] data = new byte[length];
          ok = this.fillBytes(data, new IntHolder2(0));
          if(ok) {
-            ok = StreamUtil.writeBytes(output, data, 0, length);
+            ok = CurrencyData.writeBytes(output, data, 0, length);
          }
       }
 
@@ -140,7 +140,7 @@ class TextNode extends ReleasableBase {
    public final boolean matchChar(char tag, CharCode charCode, BinaryOutput output) {
       int length = this.getLength(charCode);
       boolean ok;
-      if(StreamUtil.writeCharAlias(output, tag) && StreamUtil.writeCharAlias(output, (char)length)) {
+      if(CurrencyData.writeCharAlias(output, tag) && CurrencyData.writeCharAlias(output, (char)length)) {
          ok = true;
       } else {
          ok = false;
@@ -161,7 +161,7 @@ class TextNode extends ReleasableBase {
             buffer = null;
          } else {
             reader.seek((long)offset);
-            buffer = StreamUtil.readByteBlock(reader, size, true);
+            buffer = CurrencyData.readByteBlock(reader, size, true);
             RowRangeFilter handler = this.createHandler();
 
             // Continuation records of the same kind are appended to the buffer
@@ -178,7 +178,7 @@ class TextNode extends ReleasableBase {
             }
 
             source = new ByteArraySource((byte[])buffer.getData(), 0, buffer.length(), false);
-            size = StreamUtil.bufferLength(buffer);
+            size = CurrencyData.bufferLength(buffer);
             reader = source;
          }
       } else {
@@ -208,7 +208,7 @@ class TextNode extends ReleasableBase {
             ByteArrayWriter buffer = new ByteArrayWriter(length);
             boolean written = this.writeTo(charCode, buffer);
             byte[] data = buffer.toByteArray(new IntHolder2(0));
-            if(written && StreamUtil.writeCharAlias(output, tag) && StreamUtil.writeCharAlias(output, (char)aligned) && StreamUtil.writeBytes(output, data, 0, aligned)) {
+            if(written && CurrencyData.writeCharAlias(output, tag) && CurrencyData.writeCharAlias(output, (char)aligned) && CurrencyData.writeBytes(output, data, 0, aligned)) {
                ok = true;
             } else {
                ok = false;
@@ -220,9 +220,9 @@ class TextNode extends ReleasableBase {
                int headerSize = handler.getOffset();
                RecordList chunks = this.splitIntoChunks(length, aligned, 8224 - headerSize);
 
-               for(int i = 0; ok && i < StreamUtil.size((ArgList)chunks); ++i) {
-                  int count = (int)((NumericValue)StreamUtil.get(chunks, i)).longValue;
-                  if(StreamUtil.writeCharAlias(output, kind) && StreamUtil.writeCharAlias(output, (char)(count + headerSize)) && handler.acceptsRecord(output) && StreamUtil.writeBytes(output, data, total, count)) {
+               for(int i = 0; ok && i < CurrencyData.size((ArgList)chunks); ++i) {
+                  int count = (int)((NumericValue)CurrencyData.get(chunks, i)).longValue;
+                  if(CurrencyData.writeCharAlias(output, kind) && CurrencyData.writeCharAlias(output, (char)(count + headerSize)) && handler.acceptsRecord(output) && CurrencyData.writeBytes(output, data, total, count)) {
                      ok = true;
                   } else {
                      ok = false;
@@ -231,7 +231,7 @@ class TextNode extends ReleasableBase {
                   total += count;
                }
 
-               StreamUtil.clearList(chunks);
+               CurrencyData.clearList(chunks);
                if(chunks != null) {
                   chunks.release();
                }
@@ -285,9 +285,9 @@ class TextNode extends ReleasableBase {
 
    public final void pruneWith(CellRangeMover range) {
       if(this.items != null) {
-         for(int i = StreamUtil.size((ArgList)this.items) - 1; i >= 0; --i) {
-            if(!((FormulaRecord)StreamUtil.get(this.items, i)).applyFilter(range)) {
-               StreamUtil.detachAt(this.items, i, true);
+         for(int i = CurrencyData.size((ArgList)this.items) - 1; i >= 0; --i) {
+            if(!((FormulaRecord)CurrencyData.get(this.items, i)).applyFilter(range)) {
+               CurrencyData.removeAt(this.items, i, true);
             }
          }
       }
@@ -296,10 +296,10 @@ class TextNode extends ReleasableBase {
 
    public final void pruneWithFilter(PlotBoundsRecord filter) {
       if(this.items != null) {
-         for(int i = StreamUtil.size((ArgList)this.items) - 1; i >= 0; --i) {
-            FormulaRecord item = (FormulaRecord)StreamUtil.get(this.items, i);
+         for(int i = CurrencyData.size((ArgList)this.items) - 1; i >= 0; --i) {
+            FormulaRecord item = (FormulaRecord)CurrencyData.get(this.items, i);
             if(!item.applyBounds(filter)) {
-               StreamUtil.detachAt(this.items, i, true);
+               CurrencyData.removeAt(this.items, i, true);
             }
          }
       }

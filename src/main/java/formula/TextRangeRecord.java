@@ -43,8 +43,8 @@ final class TextRangeRecord
 
   public boolean readFrom(ByteArraySource stream, DrawingState shape)
   {
-    this.startOffset = RuntimeUtils.readInt(stream);
-    this.separator = RuntimeUtils.readChar(stream);
+    this.startOffset = CurrencyData.readInt(stream);
+    this.separator = CurrencyData.readChar(stream);
     return this.content.read(stream, shape);
   }
   
@@ -59,8 +59,8 @@ final class TextRangeRecord
    */
   public boolean matches(ByteArrayWriter byteWriter, DrawingState shape)
   {
-      return RuntimeUtils.matchesInt(byteWriter, this.startOffset) &&
-             RuntimeUtils.matchesChar(byteWriter, this.separator) &&
+      return CurrencyData.matchesInt(byteWriter, this.startOffset) &&
+             CurrencyData.matchesChar(byteWriter, this.separator) &&
              this.content.write(byteWriter, shape);
   }
   

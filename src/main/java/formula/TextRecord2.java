@@ -37,31 +37,31 @@ public final class TextRecord2 extends QuadIntRecord
         
         final int tstart1 = reader.position();
         result = super.read(reader);
-        this.flags  = StreamUtil.readInt64(reader);
-        this.reserved1 = StreamUtil.readUnsignedShort(reader);
-        this.reserved2 = StreamUtil.readUnsignedShort(reader);
+        this.flags  = CurrencyData.readInt64(reader);
+        this.reserved1 = CurrencyData.readUnsignedShort(reader);
+        this.reserved2 = CurrencyData.readUnsignedShort(reader);
         if (result) {
             this.child.read(reader);
         }
         if (result) {
             this.list.read(reader);
         }
-        StreamUtil.readInt64(reader);
-        this.offset1  = StreamUtil.readInt32(reader);
-        this.size1  = StreamUtil.readInt32(reader);
-        this.offset2  = StreamUtil.readInt32(reader);
-        this.size2  = StreamUtil.readInt32(reader);
-        this.reserved3 = StreamUtil.readUnsignedShort(reader);
-        this.reserved4 = StreamUtil.readUnsignedShort(reader);
+        CurrencyData.readInt64(reader);
+        this.offset1  = CurrencyData.readInt32(reader);
+        this.size1  = CurrencyData.readInt32(reader);
+        this.offset2  = CurrencyData.readInt32(reader);
+        this.size2  = CurrencyData.readInt32(reader);
+        this.reserved3 = CurrencyData.readUnsignedShort(reader);
+        this.reserved4 = CurrencyData.readUnsignedShort(reader);
         if (this.size1 < 0 || this.size2 < 0 || this.size1 > Integer.MAX_VALUE - this.size2) {
             return false;
         }
         if (this.size1 + this.size2 > 0) {
             this.data  = new byte[this.size1 + this.size2];
             reader.seek(tstart1 + this.offset1);
-            StreamUtil.readFully(reader, this.data, 0, this.size1, true);
+            CurrencyData.readFully(reader, this.data, 0, this.size1, true);
             reader.seek(tstart1 + this.offset2);
-            StreamUtil.readFully(reader, this.data, this.size1, this.size2, true);
+            CurrencyData.readFully(reader, this.data, this.size1, this.size2, true);
         }
         return result;
     }

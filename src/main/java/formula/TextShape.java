@@ -12,7 +12,7 @@ public final class TextShape extends ShapeText
     public int computeExtent()
     {
         // Extent is the text length, or 0 when there is no text.
-        return RuntimeUtils.lengthOrZero((StringValue)text);
+        return CurrencyData.lengthOrZero((StringValue)text);
     }
     
     @Override
@@ -21,7 +21,7 @@ public final class TextShape extends ShapeText
         // pos arrives as an absolute position. Subtracting getStart() turns it into an index into
         // this run's text.
         pos -= getStart();
-        return RuntimeUtils.charAtOrNul((StringValue)this.text, pos);
+        return CurrencyData.charAtOrNul((StringValue)this.text, pos);
     }
     
     /**
@@ -87,9 +87,9 @@ public final class TextShape extends ShapeText
         // The before link is retained so that both runs hold their own reference.
         result.before = this.before == null ? null : (NodeLink)this.before.retain();
         // The suffix and prefix are both taken from the old text before it is released.
-        result.text = RuntimeUtils.suffixFrom(this.text, pos);
+        result.text = CurrencyData.substringFrom(this.text, pos);
 
-        TextBuffer senior = RuntimeUtils.prefixTo(this.text, pos);
+        TextBuffer senior = CurrencyData.prefixTo(this.text, pos);
 
         if (this.text != null)
         {
@@ -164,7 +164,7 @@ public final class TextShape extends ShapeText
         {
             if (this.text ==null)
             {
-                this.text = RuntimeUtils.newBuilder();
+                this.text = CurrencyData.newBuilder();
             }
             this.text.insertBuffer(extra, pos);
         }
@@ -187,7 +187,7 @@ public final class TextShape extends ShapeText
 
         anchor.position = this.getExtent();
 
-        RuntimeUtils.insertIntoList(runs, anchor, false);
+        CurrencyData.addItem(runs, anchor, false);
     }
 
     @Override
@@ -196,7 +196,7 @@ public final class TextShape extends ShapeText
     {
         // The anchor at index pos.value supplies the style. A null style releases this run's
         // holder.
-        TextAnchor anchor = (TextAnchor)RuntimeUtils.listGet(composites, pos.value);
+        TextAnchor anchor = (TextAnchor)CurrencyData.listGet(composites, pos.value);
 
         CharStyle prop = anchor.holder;
 
@@ -231,7 +231,7 @@ public final class TextShape extends ShapeText
         // and pos moves on to the next anchor.
         if (width != null)
         {
-            width.value += RuntimeUtils.length((StringValue)this.text);
+            width.value += CurrencyData.length((StringValue)this.text);
         }
 
         if (width.value == anchor.position)
@@ -326,7 +326,7 @@ public final class TextShape extends ShapeText
             content =
                 (content == null) ? new TextBuffer() : content;
 
-            RuntimeUtils.appendIfPresent(content, this.text);
+            CurrencyData.appendIfPresent(content, this.text);
         }
     }
     
@@ -334,7 +334,7 @@ public final class TextShape extends ShapeText
     public void bindViews(TextPosition begin, DocumentLayoutHelper group)
     {
         // A run with no text binds nothing, but group is still released below.
-        if (!RuntimeUtils.isLengthZero(text))
+        if (!CurrencyData.isLengthZero(text))
         {
             DocumentModel hostModel = this.getHost();
             DocumentLayoutHelper treeNode = null;
@@ -394,7 +394,7 @@ public final class TextShape extends ShapeText
                 {
                     Paragraph3 paragraphBlank = (Paragraph3)paragraph.content;
 
-                    Tail2 anchor = (Tail2)RuntimeUtils.tailOf(((Run)group).contents);
+                    Tail2 anchor = (Tail2)CurrencyData.tailOf(((Run)group).contents);
 
                     ((ContentHolder)hostModel.holder).content.layoutRun(
                         paragraphBlank,

@@ -67,7 +67,7 @@ final class TextSpan extends ReleasableBase {
 
       this.dirty = false;
       this.code = code;
-      this.data = StreamUtil.readByteBlock(reader, length, false);
+      this.data = CurrencyData.readByteBlock(reader, length, false);
       ok = this.data != null;
       return ok;
    }
@@ -85,7 +85,7 @@ final class TextSpan extends ReleasableBase {
       }
 
       this.dirty = false;
-      char code = StreamUtil.readChar(reader);
+      char code = CurrencyData.readChar(reader);
       if(code > 0) {
          ok = this.readWith(reader, code, code);
       } else {
@@ -97,14 +97,14 @@ final class TextSpan extends ReleasableBase {
 
    public final boolean writeTo(BinaryOutput output) {
       this.flush();
-      return StreamUtil.writeByteBlock(output, this.data);
+      return CurrencyData.writeByteBlock(output, this.data);
    }
 
    public final boolean matchCode(BinaryOutput output) {
       char code = this.getCode();
-      boolean ok = StreamUtil.writeChar(output, code);
+      boolean ok = CurrencyData.writeChar(output, code);
       if(code > 0) {
-         if(ok && StreamUtil.writeByteBlock(output, this.data)) {
+         if(ok && CurrencyData.writeByteBlock(output, this.data)) {
             ok = true;
          } else {
             ok = false;

@@ -12,7 +12,7 @@ public final class TextValueToken extends DocumentLayoutHelper {
     public TextValueToken(FormulaFunction formulaFunction, StringValue valueText, StringValue original) {
         this.function = formulaFunction;
         this.text = valueText;
-        this.copy = Utils.<StringValue>copyOrDefault(original, false, TriBool._invalid_bool);
+        this.copy = CurrencyData.<StringValue>copyOrDefault(original, false, TriBool._invalid_bool);
     }
 
     @Override

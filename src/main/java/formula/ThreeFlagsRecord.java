@@ -13,7 +13,7 @@ final class ThreeFlagsRecord extends DocumentLayoutHelper {
 	public final void onReleased() {
 	}
 	public final boolean read(ByteArraySource data) {
-		char c = Utils.readChar2(data);
+		char c = CurrencyData.readChar2(data);
 		firstBit = (c&1) != 0;
 		secondBit = (c&2) != 0;
 		thirdBit = (c&4) != 0;
@@ -22,6 +22,6 @@ final class ThreeFlagsRecord extends DocumentLayoutHelper {
 	public final boolean write(ByteArrayWriter target) {
 		int cond0 = firstBit?1:0;
 		int c = (secondBit?2:0)|cond0;
-		return Utils.matchesChar(target, (char)((thirdBit?4:0)|c));
+		return CurrencyData.matchesChar(target, (char)((thirdBit?4:0)|c));
 	}
 }

@@ -23,10 +23,10 @@ final class TimeConditionBehavior extends LineStyle {
      */
     @Override
     public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
-        this.targetType = TimeOwnerType.fromValue(Helpers.readShort(byteArraySource));
-        this.primaryIndex = Helpers.readInt(byteArraySource);
-        this.secondaryIndex = Helpers.readInt(byteArraySource);
-        this.value = Helpers.readShort(byteArraySource);
+        this.targetType = TimeOwnerType.fromValue(CurrencyData.readShort(byteArraySource));
+        this.primaryIndex = CurrencyData.readInt(byteArraySource);
+        this.secondaryIndex = CurrencyData.readInt(byteArraySource);
+        this.value = CurrencyData.readShort(byteArraySource);
         return true;
     }
 
@@ -38,7 +38,7 @@ final class TimeConditionBehavior extends LineStyle {
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        return Helpers.writeIntChecked(byteArrayWriter, this.targetType.value) && Helpers.writeInt(byteArrayWriter, this.primaryIndex) && Helpers.writeInt(byteArrayWriter, this.secondaryIndex) && Helpers.writeIntChecked(byteArrayWriter, this.value);
+        return CurrencyData.writeShort(byteArrayWriter, this.targetType.value) && CurrencyData.writeInt(byteArrayWriter, this.primaryIndex) && CurrencyData.writeInt(byteArrayWriter, this.secondaryIndex) && CurrencyData.writeShort(byteArrayWriter, this.value);
     }
 
     /**

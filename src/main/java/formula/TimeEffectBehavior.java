@@ -25,12 +25,12 @@ final class TimeEffectBehavior extends LineStyle {
      */
     @Override
     public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
-        int readInt = Helpers.readInt(byteArraySource);
+        int readInt = CurrencyData.readInt(byteArraySource);
         this.autoReverse = (readInt & 1) != 0;
         this.repeatable = (readInt & 2) != 0;
         this.accumulate = (readInt & 4) != 0;
         this.restart = (readInt & 8) != 0;
-        this.duration = Helpers.readInt(byteArraySource);
+        this.duration = CurrencyData.readInt(byteArraySource);
         return true;
     }
 
@@ -43,7 +43,7 @@ final class TimeEffectBehavior extends LineStyle {
     @Override
     public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
         // Uses the same bits and order as accepts so a round trip keeps every flag.
-        return Helpers.writeInt(byteArrayWriter, (this.autoReverse ? 1 : 0) | ((this.repeatable ? 2 : 0) | (this.accumulate ? 4 : 0)) | (this.restart ? 8 : 0)) && Helpers.writeInt(byteArrayWriter, this.duration);
+        return CurrencyData.writeInt(byteArrayWriter, (this.autoReverse ? 1 : 0) | ((this.repeatable ? 2 : 0) | (this.accumulate ? 4 : 0)) | (this.restart ? 8 : 0)) && CurrencyData.writeInt(byteArrayWriter, this.duration);
     }
 
     private boolean autoReverse;

@@ -20,7 +20,7 @@ final class TimeFlagsBehavior extends DocumentLayoutHelper {
      * example, hidden plus looped is 17. Other bits are dropped. Always returns true.
      */
     public final boolean readFlags(ByteArraySource byteArraySource) {
-        int readInt = Helpers.readInt(byteArraySource);
+        int readInt = CurrencyData.readInt(byteArraySource);
         this.hidden = (readInt & 1) != 0;
         this.locked = (readInt & 2) != 0;
         this.visible = (readInt & 4) != 0;
@@ -31,7 +31,7 @@ final class TimeFlagsBehavior extends DocumentLayoutHelper {
 
     public final boolean writeFlags(ByteArrayWriter byteArrayWriter) {
         // Must use the same bit values as readFlags so a round trip keeps the flags.
-        return Helpers.writeInt(byteArrayWriter, (this.hidden ? 1 : 0) | (this.locked ? 2 : 0) | (this.visible ? 4 : 0) | (this.reversed ? 8 : 0) | (this.looped ? 16 : 0));
+        return CurrencyData.writeInt(byteArrayWriter, (this.hidden ? 1 : 0) | (this.locked ? 2 : 0) | (this.visible ? 4 : 0) | (this.reversed ? 8 : 0) | (this.looped ? 16 : 0));
     }
 
     public boolean hidden = false;

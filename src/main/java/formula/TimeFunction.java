@@ -34,9 +34,9 @@ public final class TimeFunction extends SpreadsheetFunction {
         int hour = -1;
         int value = 0;
         this.resultType = CellType._ct_number;
-        int argCount = Helpers.argCount(argList);
+        int argCount = CurrencyData.argCount(argList);
         for (int i = 0; i < argCount; i++) {
-            Expression argAt = (Expression) Helpers.argAt(argList, i);
+            Expression argAt = (Expression) CurrencyData.argAt(argList, i);
             // Range references are rejected with invalid value.
             if (!(argAt instanceof AreaRef)) {
                 CellType cellType = argAt.getValueType(cellReference, valueList);
@@ -126,8 +126,8 @@ public final class TimeFunction extends SpreadsheetFunction {
             return -1.0;
         }
         // The time is placed on a fixed base date before serialOf converts it.
-        DateValue date = Helpers.makeDate(1899, 12, 31, hour, minute, second, false);
-        double day = Helpers.serialOf(date, false);
+        DateValue date = CurrencyData.makeDate(1899, 12, 31, hour, minute, second, false);
+        double day = CurrencyData.toSerial(date, false);
         // The date is released once the serial is taken.
         if (date != null) {
             date.release();

@@ -31,13 +31,13 @@ final class TimeIterateBehavior extends LineStyle {
 
     @Override
     public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
-        this.startDelay = Helpers.readInt(byteArraySource);
-        this.endDelay = Helpers.readInt(byteArraySource);
-        this.repeatCount = Helpers.readInt(byteArraySource);
-        this.iterateCount = Helpers.readInt(byteArraySource);
+        this.startDelay = CurrencyData.readInt(byteArraySource);
+        this.endDelay = CurrencyData.readInt(byteArraySource);
+        this.repeatCount = CurrencyData.readInt(byteArraySource);
+        this.iterateCount = CurrencyData.readInt(byteArraySource);
         // Flag bits: 1 reverse, 2 autoReverseIterate, 4 accumulateIterate, 8 additiveIterate. For
         // example, reverse plus additive is 9. Other bits are dropped.
-        int readInt = Helpers.readInt(byteArraySource);
+        int readInt = CurrencyData.readInt(byteArraySource);
         this.reverse = (readInt & 1) != 0;
         this.autoReverseIterate = (readInt & 2) != 0;
         this.accumulateIterate = (readInt & 4) != 0;
@@ -55,7 +55,7 @@ final class TimeIterateBehavior extends LineStyle {
     public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
         // Writes in the same order and with the same bits as accepts. The first failed write stops
         // the rest.
-        return Helpers.writeInt(byteArrayWriter, this.startDelay) && Helpers.writeInt(byteArrayWriter, this.endDelay) && Helpers.writeInt(byteArrayWriter, this.repeatCount) && Helpers.writeInt(byteArrayWriter, this.iterateCount) && Helpers.writeInt(byteArrayWriter, (this.reverse ? 1 : 0) | ((this.autoReverseIterate ? 2 : 0) | (this.accumulateIterate ? 4 : 0)) | (this.additiveIterate ? 8 : 0));
+        return CurrencyData.writeInt(byteArrayWriter, this.startDelay) && CurrencyData.writeInt(byteArrayWriter, this.endDelay) && CurrencyData.writeInt(byteArrayWriter, this.repeatCount) && CurrencyData.writeInt(byteArrayWriter, this.iterateCount) && CurrencyData.writeInt(byteArrayWriter, (this.reverse ? 1 : 0) | ((this.autoReverseIterate ? 2 : 0) | (this.accumulateIterate ? 4 : 0)) | (this.additiveIterate ? 8 : 0));
     }
 
     private int startDelay;

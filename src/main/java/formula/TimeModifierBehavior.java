@@ -19,8 +19,8 @@ final class TimeModifierBehavior extends LineStyle {
      */
     @Override
     public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
-        this.startValue = Helpers.readInt(byteArraySource);
-        this.endValue = Helpers.readInt(byteArraySource);
+        this.startValue = CurrencyData.readInt(byteArraySource);
+        this.endValue = CurrencyData.readInt(byteArraySource);
         return true;
     }
 
@@ -32,7 +32,7 @@ final class TimeModifierBehavior extends LineStyle {
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        return Helpers.writeInt(byteArrayWriter, this.startValue) && Helpers.writeInt(byteArrayWriter, this.endValue);
+        return CurrencyData.writeInt(byteArrayWriter, this.startValue) && CurrencyData.writeInt(byteArrayWriter, this.endValue);
     }
 
     private int startValue;

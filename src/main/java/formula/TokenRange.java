@@ -12,9 +12,9 @@ public final class TokenRange extends DocumentLayoutHelper
 	 */
 	public final boolean readFrom( DataReader pi )
 	{
-		kind = CoreUtil.readInt64( pi );
-		start = CoreUtil.readInt32( pi );
-		end = CoreUtil.readInt32( pi );
+		kind = CurrencyData.readInt64( pi );
+		start = CurrencyData.readInt32( pi );
+		end = CurrencyData.readInt32( pi );
 		return true;
 	}
 
@@ -26,9 +26,9 @@ public final class TokenRange extends DocumentLayoutHelper
 	{
 		boolean ret;
 		ret = true &&
-			CoreUtil.writeInt64( po, kind ) &&
-			CoreUtil.writeInt32( po, start ) &&
-			CoreUtil.writeInt32( po, end );
+			CurrencyData.writeInt64( po, kind ) &&
+			CurrencyData.writeInt32( po, start ) &&
+			CurrencyData.writeInt32( po, end );
 		return ret;
 	}
 }

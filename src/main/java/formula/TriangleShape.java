@@ -30,10 +30,10 @@ public final class TriangleShape extends FreeformShape {
     public final void notifyChanged() {
         // Both comparisons ignore case. "triangle" puts the apex at 0.5, the centre, and
         // "rtTriangle" uses 0.0.
-        if (CoreUtil.equalsIgnoreCaseString(this.shapeName, "triangle")) {
+        if (CurrencyData.equalsIgnoreCaseString(this.shapeName, "triangle")) {
             this.setAdjustValueRaw(0.5);
             this.refreshCache(false);
-        } else if (CoreUtil.equalsIgnoreCase(this.shapeName, new StringValue("rtTriangle"))) {
+        } else if (CurrencyData.equalsIgnoreCase3(this.shapeName, new StringValue("rtTriangle"))) {
             this.setAdjustValueRaw(0.0);
             this.refreshCache(true);
         }
@@ -88,10 +88,10 @@ public final class TriangleShape extends FreeformShape {
 
         // A right-angled triangle keeps no adjust value.
         if (this.rightAngled == false) {
-            this.adjustValues = CoreUtil.newDefault();
+            this.adjustValues = CurrencyData.newDefault();
             // the adjust value is kept in 1/100000 units
             final Threshold threshold = new Threshold(0, this.adjustValue * 100000.0);
-            CoreUtil.append(this.adjustValues, threshold, false);
+            CurrencyData.append(this.adjustValues, threshold, false);
         }
     }
 
@@ -102,7 +102,7 @@ public final class TriangleShape extends FreeformShape {
             // The default is 0.5, a centred apex, when no adjust value exists.
             double adjustValue = 0.5;
             if (this.adjustValues != null) {
-                final Threshold threshold = (Threshold) CoreUtil.elementAt((ArgList) this.adjustValues, 0);
+                final Threshold threshold = (Threshold) CurrencyData.elementAt((ArgList) this.adjustValues, 0);
                 if (threshold != null) {
                     // For example, 50000 becomes 0.5.
                     adjustValue = threshold.value / 100000.0;
@@ -138,7 +138,7 @@ public final class TriangleShape extends FreeformShape {
         super.copyTo((ShapeBase2) triangleShape3117);
         // The adjust value is copied, through the change tracker, only for the "triangle" name.
         // Other names keep the target's constructor default.
-        if (CoreUtil.equalsIgnoreCaseString(this.shapeName, "triangle")) {
+        if (CurrencyData.equalsIgnoreCaseString(this.shapeName, "triangle")) {
             triangleShape3117.setAdjustValue(this.adjustValue);
         }
         triangleShape3117.refreshCache(this.rightAngled);
@@ -183,8 +183,8 @@ public final class TriangleShape extends FreeformShape {
     @Override
     public final boolean read(final DataReader reader, SlideContext context) {
         boolean b = super.read(reader, context);
-        this.adjustValue = CoreUtil.readDouble(reader);
-        this.rightAngled = CoreUtil.readBoolean(reader);
+        this.adjustValue = CurrencyData.readDouble(reader);
+        this.rightAngled = CurrencyData.readBoolean(reader);
         return b;
     }
 
@@ -192,10 +192,10 @@ public final class TriangleShape extends FreeformShape {
     public final boolean write(final BinaryOutput binaryOutput, SlideContext context) {
         boolean b = super.write(binaryOutput, context);
         if (b) {
-            b &= CoreUtil.writeDouble(binaryOutput, this.adjustValue);
+            b &= CurrencyData.writeDouble(binaryOutput, this.adjustValue);
         }
         if (b) {
-            b &= CoreUtil.writeBoolean(binaryOutput, this.rightAngled);
+            b &= CurrencyData.writeBoolean(binaryOutput, this.rightAngled);
         }
         return b;
     }

@@ -22,11 +22,11 @@ final class TripleCharRecord extends CharStateRecord {
      */
     @Override
     public final boolean readFrom(CharCode cc, DataReader reader, int byteCount) {
-        char ch = RecordIo.readChar(reader);
+        char ch = CurrencyData.readChar(reader);
         this.setPrimaryChar(ch);
-        char ch2 = RecordIo.readChar(reader);
+        char ch2 = CurrencyData.readChar(reader);
         this.setSecondaryChar(ch2);
-        char ch3 = RecordIo.readChar(reader);
+        char ch3 = CurrencyData.readChar(reader);
         this.setTertiaryChar(ch3);
         return true;
     }
@@ -42,12 +42,12 @@ final class TripleCharRecord extends CharStateRecord {
      */
     @Override
     public final boolean writeTo(CharCode cc, BinaryOutput writer) {
-        if (!RecordIo.writeChar(writer, this.getPrimaryChar())) {
+        if (!CurrencyData.writeChar(writer, this.getPrimaryChar())) {
             return false;
         }
-        if (!RecordIo.writeChar(writer, this.getSecondaryChar())) {
+        if (!CurrencyData.writeChar(writer, this.getSecondaryChar())) {
             return false;
         }
-        return RecordIo.writeChar(writer, this.getTertiaryChar());
+        return CurrencyData.writeChar(writer, this.getTertiaryChar());
     }
 }

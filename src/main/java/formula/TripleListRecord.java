@@ -5,13 +5,13 @@ public final class TripleListRecord extends DocumentLayoutHelper {
 
 	public TripleListRecord() {
 		// Create list.
-		records = Helpers.newDefault();
+		records = CurrencyData.newDefault();
 	}
 
 	@Override
 	public final void onReleased() {
 		// Release arrays.
-		Helpers.clearList(records);
+		CurrencyData.clearList(records);
 
 		// Release record.
 		if (records != null)
@@ -30,7 +30,7 @@ public final class TripleListRecord extends DocumentLayoutHelper {
 			// Store triple.
 			PackedColor tmp = new PackedColor();
 			offs = tmp.readFrom(stream, offs);
-			Helpers.addItem(records, tmp, false);
+			CurrencyData.addItem(records, tmp, false);
 		}
 	}
 
@@ -38,7 +38,7 @@ public final class TripleListRecord extends DocumentLayoutHelper {
 		char total = 0;
 		// Two bytes per entry, e.g. 5 entries give 10; the compound assignment narrows to char,
 		// modulo 65536.
-		total += Helpers.sizeOf((ArgList) records) << 1;
+		total += CurrencyData.sizeOf((ArgList) records) << 1;
 		return total;
 	}
 
@@ -47,8 +47,8 @@ public final class TripleListRecord extends DocumentLayoutHelper {
 	 */
 	public final void writeEntries(byte[] stream) {
 		int offs = 0;
-		for (int n = 0, m = Helpers.lengthOfList((ArgList) records); n < m; n++) {
-			PackedColor tmp = (PackedColor) Helpers.getItem(records, n);
+		for (int n = 0, m = CurrencyData.lengthOfList((ArgList) records); n < m; n++) {
+			PackedColor tmp = (PackedColor) CurrencyData.getItem(records, n);
 			offs = tmp.writeTo(stream, offs);
 		}
 	}
@@ -61,6 +61,6 @@ public final class TripleListRecord extends DocumentLayoutHelper {
 		color.blue = b;
 
 		// Add item to list.
-		Helpers.addItem(records, color, false);
+		CurrencyData.addItem(records, color, false);
 	}
 }

@@ -22,15 +22,15 @@ public final class TripleNode extends ExprNode {
     @Override
     public final boolean readFrom(DataReader is) {
         // The read order matches writeTo: first, then second.
-        first  = Util.readChar(is);
-        second = Util.readChar(is);
+        first  = CurrencyData.readChar(is);
+        second = CurrencyData.readChar(is);
         return true;
     }
 
     @Override
     public final boolean writeTo(BinaryOutput os) {
-        return Util.writeChar(os, first)
-            && Util.writeChar(os, second);
+        return CurrencyData.writeChar(os, first)
+            && CurrencyData.writeChar(os, second);
     }
 
     @Override

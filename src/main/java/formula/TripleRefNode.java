@@ -33,9 +33,9 @@ final class TripleRefNode extends CharStateRecord {
 
     @Override
     public final boolean readFrom(CharCode code, DataReader is, int length) {
-        setPrimaryChar(Util.readChar(is));
-        setSecondaryChar(Util.readChar(is));
-        setTertiaryChar(Util.readChar(is));
+        setPrimaryChar(CurrencyData.readChar(is));
+        setSecondaryChar(CurrencyData.readChar(is));
+        setTertiaryChar(CurrencyData.readChar(is));
         // The read result is ignored, so readFrom always returns true.
         inner.readFrom(is);
         return true;
@@ -50,9 +50,9 @@ final class TripleRefNode extends CharStateRecord {
     @Override
     public final boolean writeTo(CharCode code, BinaryOutput os) {
         // The write order mirrors readFrom: three chars, then the packed number.
-        return Util.writeChar(os, getPrimaryChar())
-            && Util.writeChar(os, getSecondaryChar())
-            && Util.writeChar(os, getTertiaryChar())
+        return CurrencyData.writeChar(os, getPrimaryChar())
+            && CurrencyData.writeChar(os, getSecondaryChar())
+            && CurrencyData.writeChar(os, getTertiaryChar())
             && inner.writeTo(os);
     }
 }

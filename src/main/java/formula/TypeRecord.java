@@ -17,7 +17,7 @@ final class TypeRecord extends LineStyle {
 
 	@Override
 	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
-		type = DiagramBuild.fromValue(Helpers.readValue(src));
+		type = DiagramBuild.fromValue(CurrencyData.readValue(src));
 		return true;
 	}
 
@@ -31,6 +31,6 @@ final class TypeRecord extends LineStyle {
 
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
-		return Helpers.matchesValue(dst, type.value);
+		return CurrencyData.matchesValue(dst, type.value);
 	}
 }

@@ -47,16 +47,16 @@ final class TypedBlockRecord extends LineStyle {
     @Override
     public final boolean accepts(final ByteArraySource source, final IdCounter counter) {
         // Field order here must match allowsDrop exactly.
-        type = Currency.readCharFrom(source);
-        variant = Currency.readCharFrom(source);
+        type = CurrencyData.readCharFrom(source);
+        variant = CurrencyData.readCharFrom(source);
         header.read(source);
-        marker = Currency.readCharFrom(source);
+        marker = CurrencyData.readCharFrom(source);
         lengthField.read(source);
         trailer.read(source);
-        count = Currency.readCharFrom(source);
+        count = CurrencyData.readCharFrom(source);
         // The signature is always exactly eight bytes.
         for (int i=0; 8 > i; i++) {
-            byte data = Currency.readByteFrom(source);
+            byte data = CurrencyData.readByteFrom(source);
             signature[i] = data;
         }
         return true;
@@ -70,13 +70,13 @@ final class TypedBlockRecord extends LineStyle {
     
     @Override
     public final boolean allowsDrop(final ByteArrayWriter dest, final IdCounter counter) {
-        boolean result = Currency.putChar(dest, type) && Currency.putChar(dest, variant) && header.matches(dest)
-            && Currency.putChar(dest, marker) && lengthField.matches(dest)
-            && trailer.matches(dest) && Currency.putChar(dest, count);
+        boolean result = CurrencyData.writeChar(dest, type) && CurrencyData.writeChar(dest, variant) && header.matches(dest)
+            && CurrencyData.writeChar(dest, marker) && lengthField.matches(dest)
+            && trailer.matches(dest) && CurrencyData.writeChar(dest, count);
         for (int i=0; 8 > i; i++) {
             byte data = signature[i];
             // After a failed put, the remaining bytes are not written because of short-circuiting.
-            result = result && Currency.putByte(dest, data);
+            result = result && CurrencyData.writeByte(dest, data);
         }
         return result;
     }

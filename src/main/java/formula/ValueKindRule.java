@@ -20,8 +20,8 @@ final class ValueKindRule extends LineStyle {
 
    @Override
    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
-      this.valueKind = ChartBuild.fromValue(CoreUtils.readInt32From(byteArraySource));
-      this.flags = CoreUtils.readByteFrom(byteArraySource);
+      this.valueKind = ChartBuild.fromValue(CurrencyData.readInt32From(byteArraySource));
+      this.flags = CurrencyData.readByteFrom(byteArraySource);
       // three reserved bytes follow the flags
       byteArraySource.skip(3);
       return true;
@@ -37,6 +37,6 @@ final class ValueKindRule extends LineStyle {
    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
       // Order must mirror accepts: value kind, flags, then the three reserved bytes compared as
       // zeros.
-      return ((CoreUtils.matchesValue(byteArrayWriter, this.valueKind.value) && CoreUtils.matchesByte(byteArrayWriter, this.flags)) && CoreUtils.matchesByte(byteArrayWriter, (byte)0)) && CoreUtils.matchesByte(byteArrayWriter, (byte)0) && CoreUtils.matchesByte(byteArrayWriter, (byte)0);
+      return ((CurrencyData.matchesValue(byteArrayWriter, this.valueKind.value) && CurrencyData.matchesByte(byteArrayWriter, this.flags)) && CurrencyData.matchesByte(byteArrayWriter, (byte)0)) && CurrencyData.matchesByte(byteArrayWriter, (byte)0) && CurrencyData.matchesByte(byteArrayWriter, (byte)0);
    }
 }

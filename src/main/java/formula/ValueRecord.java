@@ -23,7 +23,7 @@ final class ValueRecord extends TextNode {
      * Reads in the same order that writeTo writes: code, then flags.
      */
     public final boolean readFrom(DataReader reader) {
-        this.code = Utils.readChar(reader);
+        this.code = CurrencyData.readChar(reader);
         this.flagsRecord.readFrom(reader);
         return true;
     }
@@ -34,6 +34,6 @@ final class ValueRecord extends TextNode {
     }
 
     public final boolean writeTo(BinaryOutput writer) {
-        return Utils.writeChar(writer, this.code) && this.flagsRecord.writeTo(writer);
+        return CurrencyData.writeChar(writer, this.code) && this.flagsRecord.writeTo(writer);
     }
 }

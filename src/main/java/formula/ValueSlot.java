@@ -54,7 +54,7 @@ short[] shortValue2 = null;
 byte byteValue2 = 0;
 int bytesRead = 2;
 byte[] array1 = null;
-this.tag = DataUtils.readChar(in);
+this.tag = CurrencyData.readChar(in);
 typeId = (byte)((this.tag & 57344) >>> 13);
 this.kind = 0;
 switch(typeId) {
@@ -67,36 +67,36 @@ case 4: this.kind = 2; break;
 case 5: this.kind = 2; break;
 case 7: this.kind = 3; break;
 case 6:
-this.kind = (char)(DataUtils.readByte(in) & 255);
+this.kind = (char)(CurrencyData.readByte(in) & 255);
 bytesRead = 3;
 break;
 }
 bytesRead = (char)(bytesRead + this.kind);
 if(this.tag == 25707) {
-this.intValue = DataUtils.readIntValue(in);
+this.intValue = CurrencyData.readIntValue(in);
 return (char)bytesRead;
 }
 // this tag holds two short lists and a short/byte list, packed into data
 if(this.tag == 50709) {
-numSegments = DataUtils.readByte(in);
+numSegments = CurrencyData.readByte(in);
 if(numSegments > 0) {
 shortValue2 = new short[numSegments << 1];
 for(int i = 0; i < numSegments; ++i) {
-shortValue2[i] = DataUtils.readShortValue(in);
+shortValue2[i] = CurrencyData.readShortValue(in);
 }
 for(int i = 0; i < numSegments; ++i) {
-shortValue2[numSegments + i] = DataUtils.readShortValue(in);
+shortValue2[numSegments + i] = CurrencyData.readShortValue(in);
 }
 }
-byteValue2 = DataUtils.readByte(in);
+byteValue2 = CurrencyData.readByte(in);
 if(byteValue2 > 0) {
 shortValue = new short[byteValue2 << 1];
 array1 = new byte[byteValue2];
 for(int i = 0; i < byteValue2; ++i) {
-shortValue[i] = DataUtils.readShortValue(in);
+shortValue[i] = CurrencyData.readShortValue(in);
 }
 for(int i = 0; i < byteValue2; ++i) {
-array1[i] = DataUtils.readByte(in);
+array1[i] = CurrencyData.readByte(in);
 }
 }
 // a size of 255 means the real size is computed from the counts
@@ -131,16 +131,16 @@ this.data[idx++] = array1[i];
 return (char)bytesRead;
 }
 switch(this.kind) {
-default: if(this.kind > 0) { this.data = new byte[this.kind]; DataUtils.readBytes(in, this.data, 0, this.kind, true); } break;
-case 1: this.byteValue = DataUtils.readByte(in); break;
-case 2: this.charValue = DataUtils.readCharValue(in); break;
-case 4: this.intValue = DataUtils.readIntValue(in); break;
+default: if(this.kind > 0) { this.data = new byte[this.kind]; CurrencyData.readBytes(in, this.data, 0, this.kind, true); } break;
+case 1: this.byteValue = CurrencyData.readByte(in); break;
+case 2: this.charValue = CurrencyData.readCharValue(in); break;
+case 4: this.intValue = CurrencyData.readIntValue(in); break;
 }
 return (char)bytesRead;
 }
 public final boolean matches(ByteArrayWriter in) {
 boolean result = true;
-boolean tagOk = DataUtils.matchTag(in, this.tag);
+boolean tagOk = CurrencyData.matchesChar(in, this.tag);
 byte typeId = (byte)((this.tag & 57344) >>> 13);
 if(this.tag == 50709) {
 byte numSegments = this.data[0];
@@ -164,45 +164,45 @@ pos += 2;
 for(int i = 0; i < byteValue2; ++i) {
 array1[i] = this.data[pos++];
 }
-result = tagOk && DataUtils.matchByte(in, (byte)this.kind);
-result = result && DataUtils.matchByte(in, numSegments);
+result = tagOk && CurrencyData.matchesByte(in, (byte)this.kind);
+result = result && CurrencyData.matchesByte(in, numSegments);
 for(int i = 0; i < numSegments; ++i) {
-result = result && DataUtils.matchShort(in, shortValues[i]);
+result = result && CurrencyData.matchesShort(in, shortValues[i]);
 }
 for(int i = 0; i < numSegments; ++i) {
-result = result && DataUtils.matchShort(in, shortValues[numSegments + i]);
+result = result && CurrencyData.matchesShort(in, shortValues[numSegments + i]);
 }
-result = result && DataUtils.matchByte(in, byteValue2);
+result = result && CurrencyData.matchesByte(in, byteValue2);
 for(int i = 0; i < byteValue2; ++i) {
-result = result && DataUtils.matchShort(in, shortValue[i]);
+result = result && CurrencyData.matchesShort(in, shortValue[i]);
 }
 for(int i = 0; i < byteValue2; ++i) {
-result = result && DataUtils.matchByte(in, array1[i]);
+result = result && CurrencyData.matchesByte(in, array1[i]);
 }
 return result;
 }
 switch(typeId) {
 default: result = tagOk; break;
 case 0: case 1:
-result = tagOk && DataUtils.matchByte(in, this.byteValue); break;
+result = tagOk && CurrencyData.matchesByte(in, this.byteValue); break;
 case 2: case 4: case 5:
-result = tagOk && DataUtils.matchChar(in, this.charValue); break;
+result = tagOk && CurrencyData.matchesChar(in, this.charValue); break;
 case 3:
-result = tagOk && DataUtils.matchInt(in, this.intValue); break;
+result = tagOk && CurrencyData.matchesInt(in, this.intValue); break;
 case 6:
-boolean kindOk = tagOk && DataUtils.matchByte(in, (byte)this.kind);
+boolean kindOk = tagOk && CurrencyData.matchesByte(in, (byte)this.kind);
 if(this.kind == 1) {
-result = kindOk && DataUtils.matchByte(in, this.byteValue);
+result = kindOk && CurrencyData.matchesByte(in, this.byteValue);
 } else if(this.kind == 2) {
-result = kindOk && DataUtils.matchChar(in, this.charValue);
+result = kindOk && CurrencyData.matchesChar(in, this.charValue);
 } else if(this.kind == 4) {
-result = kindOk && DataUtils.matchInt(in, this.intValue);
+result = kindOk && CurrencyData.matchesInt(in, this.intValue);
 } else {
-result = kindOk && DataUtils.matchBytes(in, this.data, 0, this.kind);
+result = kindOk && CurrencyData.matchesBytes(in, this.data, 0, this.kind);
 }
 break;
 case 7:
-result = tagOk && DataUtils.matchBytes(in, this.data, 0, this.kind); break;
+result = tagOk && CurrencyData.matchesBytes(in, this.data, 0, this.kind); break;
 }
 return result;
 }

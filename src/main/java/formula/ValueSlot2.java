@@ -27,14 +27,14 @@ public final class ValueSlot2 extends DocumentLayoutHelper {
             this.value = null;
         }
         this.value = stringValue;
-        this.state = CoreUtils.isLengthZero(this.value) ? 0 : -1;
+        this.state = CurrencyData.isLengthZero(this.value) ? 0 : -1;
     }
 
     /**
      * True when state is nonzero or the value has text.
      */
     public final boolean isSet() {
-        return this.state != 0 || !CoreUtils.isLengthZero(this.value);
+        return this.state != 0 || !CurrencyData.isLengthZero(this.value);
     }
     public StringValue value;
     public int state;

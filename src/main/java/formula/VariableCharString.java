@@ -18,11 +18,11 @@ final class VariableCharString extends LineStyle {
 		length_p = s;
 		char[] newCharArray = new char[s];
 		chars = newCharArray;
-		Utils.readChars(data, chars, s);
+		CurrencyData.readChars(data, chars, s);
 		return true;
 	}
 	@Override
 	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
-		return Utils.matchesChars(target, chars, 0, length_p);
+		return CurrencyData.matchesChars(target, chars, 0, length_p);
 	}
 }

@@ -22,17 +22,17 @@ public final class VariantRecord extends PictureAtom {
 	public final boolean readFrom(DataReader reader) {
         boolean baseOk=super.readFrom(reader);
         isVariant=instance==(recordType>>8)+3;
-        Util.readInt32(reader);
-        Util.readShort(reader);
-        Util.readShort(reader);
-        Util.readShort(reader);
-        Util.readShort(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readShort(reader);
+        CurrencyData.readShort(reader);
+        CurrencyData.readShort(reader);
+        CurrencyData.readShort(reader);
         if(isVariant)
-            Util.readShort(reader);
-        Util.readShort(reader);
-        Util.readShort(reader);
-        Util.readShort(reader);
-        Util.readShort(reader);
+            CurrencyData.readShort(reader);
+        CurrencyData.readShort(reader);
+        CurrencyData.readShort(reader);
+        CurrencyData.readShort(reader);
+        CurrencyData.readShort(reader);
         if(!isVariant) {
             subRecord=new BitmapRecord2();
             if(baseOk)

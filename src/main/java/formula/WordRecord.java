@@ -20,7 +20,7 @@ public final class WordRecord extends StubRecordTwo
     public final boolean read(DataReader reader) {
         boolean result = true;
         result = super.read(reader);
-        StreamUtil.readInt32(reader);
+        CurrencyData.readInt32(reader);
         return result;
     }
     

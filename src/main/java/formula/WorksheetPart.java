@@ -40,12 +40,12 @@ class WorksheetPart extends RunList {
     * It then sets both flags on this sheet.
     */
    public final void select(boolean single) {
-      RecordList sheets = StreamUtil.newDefault();
+      RecordList sheets = CurrencyData.newDefault();
       this.owner.moveInto(sheets);
-      int count = StreamUtil.count((ArgList)sheets);
+      int count = CurrencyData.count((ArgList)sheets);
 
       for(int i = 0; i < count; ++i) {
-         WorksheetPart sheet = (WorksheetPart)StreamUtil.get(sheets, i);
+         WorksheetPart sheet = (WorksheetPart)CurrencyData.get(sheets, i);
          if(sheet != this) {
             sheet.clearLocked();
             if(single) {
@@ -54,7 +54,7 @@ class WorksheetPart extends RunList {
          }
       }
 
-      StreamUtil.clearList(sheets);
+      CurrencyData.clearList(sheets);
       if(sheets != null) {
          sheets.release();
       }

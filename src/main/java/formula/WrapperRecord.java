@@ -49,7 +49,7 @@ final class WrapperRecord
 		child = null;
 		data = null;
 		// The length counts the bytes after this int32: the child plus any raw tail.
-		int len = RecordIO.readInt32(rd);
+		int len = CurrencyData.readInt32(rd);
 		if (len == 0)
 		{
 			// A zero length is followed by 2 bytes, matching the zero char that writeTo emits.
@@ -70,7 +70,7 @@ final class WrapperRecord
 				if (l < len)
 				{
 					l = len - l;
-					data = RecordIO.readByteBlock(rd, l, true);
+					data = CurrencyData.readByteBlock(rd, l, true);
 				}
 			}
 		}
@@ -105,19 +105,19 @@ final class WrapperRecord
 		boolean ok = true;
 		if (child == null)
 		{
-			ok = ok && RecordIO.writeInt32(wd, 0);
-			ok = ok && RecordIO.writeCharData(wd, '\000');
+			ok = ok && CurrencyData.writeInt32(wd, 0);
+			ok = ok && CurrencyData.writeChar(wd, '\000');
 		}
 		else
 		{
 			// For example, a 30-byte child with 2 raw bytes gives getLength 36 and writes a length
 			// of 32.
 			int len = getLength(usrCode) - 4;
-			ok = ok && RecordIO.writeInt32(wd, len);
+			ok = ok && CurrencyData.writeInt32(wd, len);
 			ok = ok && child.writeTo(usrCode, wd);
 			if (data != null)
 			{
-				ok = ok && RecordIO.writeByteBlock(wd, data);
+				ok = ok && CurrencyData.writeByteBlock(wd, data);
 			}
 		}
 		return ok;

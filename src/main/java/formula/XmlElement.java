@@ -66,10 +66,10 @@ public final class XmlElement extends CharSpan
 	public final void onReleased() {
 		// Releases the list items first, then the list itself. Fields are nulled, so a second call
 		// does nothing.
-		CoreUtil.releaseList( this.attributes );
+		CurrencyData.releaseList( this.attributes );
 		if ( this.attributes != null ) { this.attributes.release(); this.attributes = null; }
 
-		CoreUtil.releaseList( this.children );
+		CurrencyData.releaseList( this.children );
 		if ( this.children != null ) { this.children.release(); this.children = null; }
 
 		if ( this.textValue != null ) { this.textValue.release(); this.textValue = null; }
@@ -89,12 +89,12 @@ public final class XmlElement extends CharSpan
 		{
 			StringValue ret;
 			if ( this.textLength > 0 ){
-				ret = CoreUtil.createFromChars( this.textBuffer, this.textOffset, this.textLength );
+				ret = CurrencyData.createFromChars( this.textBuffer, this.textOffset, this.textLength );
 				if ( collapse )
 					ret = ColorUtil.collapse( ret );
 			}
 			else
-				ret = CoreUtil.getEmptyString();
+				ret = CurrencyData.getEmptyString();
 			return ret;
 		}
 
@@ -110,7 +110,7 @@ public final class XmlElement extends CharSpan
 			if ( i > 0 && ( this.textBuffer[ i - 1 ] >= '\t' && this.textBuffer[ i - 1 ] <= '\r' || this.textBuffer[ i - 1 ] == ' ' || this.textBuffer[ i - 1 ] == '\u2002' || this.textBuffer[ i - 1 ] == '\u2003' ) ){
 				// Capacity is twice the collapsed length, to leave room for the appended
 				// whitespace.
-				sb = new ListBuilder( CoreUtil.lengthOrZero( str ) * 2 );
+				sb = new ListBuilder( CurrencyData.lengthOrZero( str ) * 2 );
 				sb.appendText( str );
 				while ( i > 0 && ( this.textBuffer[ i - 1 ] >= '\t' && this.textBuffer[ i - 1 ] <= '\r' || this.textBuffer[ i - 1 ] == ' ' || this.textBuffer[ i - 1 ] == '\u2002' || this.textBuffer[ i - 1 ] == '\u2003' ) ){
 					// Walks backwards from the offset, so the whitespace is appended in reverse
@@ -136,13 +136,13 @@ public final class XmlElement extends CharSpan
 			TextBuffer sb;
 			StringValue text, text2;
 			if ( this.textLength == 0 ){
-				sb = CoreUtil.newBuilder();
+				sb = CurrencyData.newBuilder();
 			}
 			else {
-				text = CoreUtil.createFromChars( this.textBuffer, this.textOffset, this.textLength );
+				text = CurrencyData.createFromChars( this.textBuffer, this.textOffset, this.textLength );
 				text2 = ColorUtil.copyText( text );
 				if ( text != null ) text.release();
-				sb = CoreUtil.newBuilderFromElc( text2, false );
+				sb = CurrencyData.newBuilderFromElc( text2, false );
 				if ( text2 != null ) text2.release();
 			}
 			return sb;
@@ -193,9 +193,9 @@ public final class XmlElement extends CharSpan
 				element.setTextValue( this.textValue );
 			else
 				element.setTextBuffer( this.textBuffer, this.textOffset, this.textLength );
-			count = CoreUtil.countOf( this.attributes );
+			count = CurrencyData.countOf( this.attributes );
 			for ( i = 0 ; i < count ; i++ ){
-				attr = (LiteralValue) CoreUtil.itemAt( this.attributes, i );
+				attr = (LiteralValue) CurrencyData.itemAt( this.attributes, i );
 				name = attr.toText();
 				// Attributes are re-added from the name and unquoted value through
 				// addAttributeSimple. The temporaries are released afterwards.
@@ -204,10 +204,10 @@ public final class XmlElement extends CharSpan
 				if ( name != null ) name.release();
 				if ( value != null ) value.release();
 			}
-			count = CoreUtil.countOf( this.children );
+			count = CurrencyData.countOf( this.children );
 			for ( i = 0 ; i < count ; i++ ){
 				// copy() already gives a fresh child, so noCopy true stops it being copied twice.
-				element.addChild( (XmlElement) ( (XmlElement) CoreUtil.itemAt( this.children, i ) ).copy(), true );
+				element.addChild( (XmlElement) ( (XmlElement) CurrencyData.itemAt( this.children, i ) ).copy(), true );
 			}
 			return element;
 		}
@@ -216,7 +216,7 @@ public final class XmlElement extends CharSpan
 		{
 			// The list is created on first use. Before that, attributes stays null.
 			this.attributes = this.attributes == null ? new ValueList() : this.attributes;
-			CoreUtil.appendItem( this.attributes, attr, false );
+			CurrencyData.appendItem( this.attributes, attr, false );
 		}
 
 	public final LiteralValue addRawAttribute( char[] nameBuf, int nameOffset, int nameLength, int valueOffset, int valueLength )
@@ -253,13 +253,13 @@ public final class XmlElement extends CharSpan
 			// With either flag set, value is replaced by a builder owned by this method. It is
 			// released once the attribute is built.
 			if ( escape || needsEscape ){
-				pal = CoreUtil.newBuilderFromElc( value, needsEscape );
+				pal = CurrencyData.newBuilderFromElc( value, needsEscape );
 				if ( escape )
-					pal = CoreUtil.escapeXmlIfNeeded( pal, true );
+					pal = CurrencyData.escapeXmlIfNeeded( pal, true );
 				// needsEscape appends a pair of double quote characters to the builder.
 				if ( needsEscape ){
-					CoreUtil.appendCharValue( (TextBuffer) pal, '"' );
-					CoreUtil.appendChar( (TextBuffer) pal, '"' );
+					CurrencyData.appendCharValue( (TextBuffer) pal, '"' );
+					CurrencyData.appendChar( (TextBuffer) pal, '"' );
 				}
 				value = pal;
 				borrowed = true;
@@ -357,21 +357,21 @@ public final class XmlElement extends CharSpan
 	public final void addChild( final XmlElement child, boolean noCopy )
 		{
 			if ( noCopy )
-				CoreUtil.appendItem( this.children = this.children == null ? new ValueList() : this.children, child, false );
+				CurrencyData.appendItem( this.children = this.children == null ? new ValueList() : this.children, child, false );
 			else
-				CoreUtil.appendItem( this.children = this.children == null ? new ValueList() : this.children, child.copy(), false );
+				CurrencyData.appendItem( this.children = this.children == null ? new ValueList() : this.children, child.copy(), false );
 		}
 
 	public final void insertChild( XmlElement child, int index, boolean unused )
 		{
 			this.children = this.children == null ? new ValueList() : this.children;
-			CoreUtil.insertItem( this.children, child, index, false );
+			CurrencyData.insertItem( this.children, child, index, false );
 		}
 
 	public final void insertChildAt( XmlElement child, int index )
 		{
 			this.children = this.children == null ? new ValueList() : this.children;
-			CoreUtil.insertItem( this.children, child, index, false );
+			CurrencyData.insertItem( this.children, child, index, false );
 		}
 
 	/**
@@ -382,7 +382,7 @@ public final class XmlElement extends CharSpan
 			boolean ret;
 			int index = this.indexOfChild( child );
 			if ( index != -1 ){
-				CoreUtil.removeItem( this.children, index, true );
+				CurrencyData.removeItem( this.children, index, true );
 				ret = true;
 			}
 			else
@@ -392,7 +392,7 @@ public final class XmlElement extends CharSpan
 
 	public final void removeChildAt( int index )
 		{
-			CoreUtil.removeItem( this.children, index, true );
+			CurrencyData.removeItem( this.children, index, true );
 		}
 
 	/**
@@ -405,7 +405,7 @@ public final class XmlElement extends CharSpan
 			int index;
 
 			index = this.indexOfChild( child );
-			ret = index != -1 ? (XmlElement) CoreUtil.removeItem( this.children, index, false ) : null;
+			ret = index != -1 ? (XmlElement) CurrencyData.removeItem( this.children, index, false ) : null;
 			return ret;
 		}
 
@@ -442,10 +442,10 @@ public final class XmlElement extends CharSpan
 	public final void removeAttribute( LiteralValue attribute )
 		{
 			int index;
-			index = CoreUtil.indexOfItem( this.attributes, attribute );
+			index = CurrencyData.indexOfItem( this.attributes, attribute );
 			// Nothing happens when the attribute is not in the list.
 			if ( index != -1 )
-				CoreUtil.removeItem( this.attributes, index, true );
+				CurrencyData.removeItem( this.attributes, index, true );
 		}
 
 	public final void removeAttributeNamed( String name )
@@ -456,7 +456,7 @@ public final class XmlElement extends CharSpan
 			{
 				attr = this.findAttributeIndex( name, index );
 				if ( attr != null )
-					CoreUtil.removeItem( this.attributes, index.value, true );
+					CurrencyData.removeItem( this.attributes, index.value, true );
 			}
 		}
 
@@ -466,7 +466,7 @@ public final class XmlElement extends CharSpan
 			IntHolder2 index = new IntHolder2( 0 );
 			attr = this.findQualifiedAttributeIndex( prefix, localName, index );
 			if ( attr != null )
-				CoreUtil.removeItem( this.attributes, index.value, true );
+				CurrencyData.removeItem( this.attributes, index.value, true );
 		}
 
 	/**
@@ -476,7 +476,7 @@ public final class XmlElement extends CharSpan
 		{
 			XmlElement ret;
 			ret = new XmlElement( text, offset, length, false, false );
-			CoreUtil.appendItem( this.children = this.children == null ? new ValueList() : this.children, ret, false );
+			CurrencyData.appendItem( this.children = this.children == null ? new ValueList() : this.children, ret, false );
 			return ret;
 		}
 
@@ -484,7 +484,7 @@ public final class XmlElement extends CharSpan
 		{
 			XmlElement ret;
 			ret = new XmlElement( name, ns, false );
-			CoreUtil.appendItem( this.children = this.children == null ? new ValueList() : this.children, ret, false );
+			CurrencyData.appendItem( this.children = this.children == null ? new ValueList() : this.children, ret, false );
 			return ret;
 		}
 
@@ -492,7 +492,7 @@ public final class XmlElement extends CharSpan
 		{
 			XmlElement child;
 			child = new XmlElement( name, ns, false );
-			CoreUtil.insertItem( this.children = this.children == null ? new ValueList() : this.children, child, index, false );
+			CurrencyData.insertItem( this.children = this.children == null ? new ValueList() : this.children, child, index, false );
 			return child;
 		}
 
@@ -610,7 +610,7 @@ public final class XmlElement extends CharSpan
 	public final XmlElement getChild( int index )
 		{
 			XmlElement ret;
-			ret = (XmlElement) CoreUtil.elementAt( this.children, index );
+			ret = (XmlElement) CurrencyData.elementAt( this.children, index );
 			return ret;
 		}
 
@@ -624,9 +624,9 @@ public final class XmlElement extends CharSpan
 			XmlElement child;
 			XmlElement ret;
 
-			ccChildren = CoreUtil.countOf( this.children );
+			ccChildren = CurrencyData.countOf( this.children );
 			for ( i = 0 ; i < ccChildren ; i++ ){
-				child = (XmlElement) CoreUtil.itemAt( this.children, i );
+				child = (XmlElement) CurrencyData.itemAt( this.children, i );
 				if ( child != null && child.equalsString( qName != null ? qName.toString() : null ) )
 				{
 					ret = child;
@@ -647,9 +647,9 @@ public final class XmlElement extends CharSpan
 			XmlElement child;
 			XmlElement ret;
 
-			ccChildren = CoreUtil.countOf( this.children );
+			ccChildren = CurrencyData.countOf( this.children );
 			for ( i = 0 ; i < ccChildren ; i++ ){
-				child = (XmlElement) CoreUtil.itemAt( this.children, i );
+				child = (XmlElement) CurrencyData.itemAt( this.children, i );
 				if ( child != null && child.equalsString( name ) ){
 					if ( index-- == 0 ){
 						ret = child;
@@ -667,9 +667,9 @@ public final class XmlElement extends CharSpan
 			XmlElement child;
 			XmlElement ret;
 
-			ccChildren = CoreUtil.countOf( this.children );
+			ccChildren = CurrencyData.countOf( this.children );
 			for ( i = 0 ; i < ccChildren ; i++ ){
-				child = (XmlElement) CoreUtil.itemAt( this.children, i );
+				child = (XmlElement) CurrencyData.itemAt( this.children, i );
 				if ( child.matchesQName( prefix, localName ) ){
 					if ( index-- == 0 ){
 						ret = child;
@@ -687,10 +687,10 @@ public final class XmlElement extends CharSpan
 			XmlElement child;
 			int i, nCount, count, found;
 
-			count = CoreUtil.countOf( this.children );
+			count = CurrencyData.countOf( this.children );
 			found = Integer.MAX_VALUE;
 			for ( i = 0 ; i < count ; i++ ){
-				child = (XmlElement) CoreUtil.itemAt( this.children, i );
+				child = (XmlElement) CurrencyData.itemAt( this.children, i );
 				if ( child.equalsString( childName ) ){
 					if ( ordinal == 0 ){
 						found = i;
@@ -708,7 +708,7 @@ public final class XmlElement extends CharSpan
 
 	public final void setIntAttribute( String name, int value )
 		{
-			StringValue str = CoreUtil.formatIntPair( value, 0 );
+			StringValue str = CurrencyData.formatIntPair( value, 0 );
 			this.setNamedAttribute( name, str );
 			if ( str != null )
 				str.release();
@@ -750,9 +750,9 @@ public final class XmlElement extends CharSpan
 			LiteralValue attr;
 			LiteralValue ret;
 
-			count = CoreUtil.countOf( this.attributes );
+			count = CurrencyData.countOf( this.attributes );
 			for ( i = 0 ; i < count ; i++ ){
-				attr = (LiteralValue) CoreUtil.itemAt( this.attributes, i );
+				attr = (LiteralValue) CurrencyData.itemAt( this.attributes, i );
 				if ( attr.equalsString( name ) ){
 					ret = attr;
 					return ret;
@@ -768,9 +768,9 @@ public final class XmlElement extends CharSpan
 			LiteralValue attr;
 			LiteralValue ret;
 
-			count = CoreUtil.countOf( this.attributes );
+			count = CurrencyData.countOf( this.attributes );
 			for ( i = 0 ; i < count ; i++ ){
-				attr = (LiteralValue) CoreUtil.itemAt( this.attributes, i );
+				attr = (LiteralValue) CurrencyData.itemAt( this.attributes, i );
 				// Set before each comparison. When nothing matches it holds the last index
 				// checked, or is untouched for an empty list. Callers must test the returned
 				// attribute.
@@ -790,9 +790,9 @@ public final class XmlElement extends CharSpan
 			CharSpan attr;
 			LiteralValue ret;
 
-			count = CoreUtil.countOf( this.attributes );
+			count = CurrencyData.countOf( this.attributes );
 			for ( i = 0 ; i < count ; i++ ){
-				attr = (LiteralValue) CoreUtil.itemAt( this.attributes, i );
+				attr = (LiteralValue) CurrencyData.itemAt( this.attributes, i );
 				if ( attr.matchesQName( prefix, localName ) ){
 					ret = (LiteralValue) attr;
 					return ret;
@@ -808,9 +808,9 @@ public final class XmlElement extends CharSpan
 			CharSpan attr;
 			LiteralValue ret;
 
-			count = CoreUtil.countOf( this.attributes );
+			count = CurrencyData.countOf( this.attributes );
 			for ( i = 0 ; i < count ; i++ ){
-				attr = (LiteralValue) CoreUtil.itemAt( this.attributes, i );
+				attr = (LiteralValue) CurrencyData.itemAt( this.attributes, i );
 				outIndex.value = i;
 				if ( attr.matchesQName( prefix, localName ) ){
 					ret = (LiteralValue) attr;
@@ -906,7 +906,7 @@ public final class XmlElement extends CharSpan
 
 	public final int indexOfChild( XmlElement child )
 		{
-			int ret = this.children != null ? CoreUtil.indexOfItem( this.children, child ) : -1;
+			int ret = this.children != null ? CurrencyData.indexOfItem( this.children, child ) : -1;
 			return ret;
 		}
 
@@ -922,14 +922,14 @@ public final class XmlElement extends CharSpan
 			TextBuffer prefix, localName;
 			StringValue name;
 
-			count = CoreUtil.countOf( this.attributes );
+			count = CurrencyData.countOf( this.attributes );
 			for ( i = 0 ; i < count ; i++ ){
-				attr = (LiteralValue) CoreUtil.itemAt( this.attributes, i );
+				attr = (LiteralValue) CurrencyData.itemAt( this.attributes, i );
 				qName = attr.toText();
 				{
 					pvsPrefix = new ValueHolder();
 					pvsLocalName = new ValueHolder();
-					result = CoreUtil.splitOnChar( qName, ':', pvsPrefix, pvsLocalName );
+					result = CurrencyData.splitOnChar( qName, ':', pvsPrefix, pvsLocalName );
 					// The qualified name is released right after splitting. The pieces live on in
 					// the holders.
 					if ( qName != null )
@@ -938,9 +938,9 @@ public final class XmlElement extends CharSpan
 					prefix = (TextBuffer) pvsPrefix.take();
 					localName = (TextBuffer) pvsLocalName.take();
 				}
-				if ( result && CoreUtil.equalsIgnoreCaseString( (StringValue) prefix, "xmlns" ) ){
+				if ( result && CurrencyData.equalsIgnoreCaseString( (StringValue) prefix, "xmlns" ) ){
 					name = attr.unquoted( true );
-					result = CoreUtil.equalsText( name, uri );
+					result = CurrencyData.equalsText( name, uri );
 					if ( name != null )
 						name.release();
 					if ( result )
@@ -971,10 +971,10 @@ public final class XmlElement extends CharSpan
 			XmlElement c;
 			int ccChildren, i, index;
 
-			ccChildren = CoreUtil.countOf( this.children );
+			ccChildren = CurrencyData.countOf( this.children );
 			index = -1;
 			for ( i = 0 ; i < ccChildren ; i++ ){
-				c = (XmlElement) CoreUtil.itemAt( this.children, i );
+				c = (XmlElement) CurrencyData.itemAt( this.children, i );
 				if ( c == child ){
 					outParent.value = this;
 					index = i;
@@ -994,11 +994,11 @@ public final class XmlElement extends CharSpan
 			XmlElement child;
 			int i, count;
 
-			count = CoreUtil.countOf( this.children );
+			count = CurrencyData.countOf( this.children );
 			for ( i = 0 ; i < count ; i++ ){
-				child = (XmlElement) CoreUtil.itemAt( this.children, i );
+				child = (XmlElement) CurrencyData.itemAt( this.children, i );
 				if ( child.equalsString( childName ) )
-					CoreUtil.appendItem( childList, (CharSpan) child, true );
+					CurrencyData.appendItem( childList, (CharSpan) child, true );
 			}
 		}
 
@@ -1009,12 +1009,12 @@ public final class XmlElement extends CharSpan
 	private static StringValue qualifyName( StringValue prefix, String localName )
 		{
 			TextBuffer sb;
-			sb = CoreUtil.newBuilderFromString( localName, false );
-			if ( !CoreUtil.isLengthZero( prefix ) ){
+			sb = CurrencyData.newBuilderFromString( localName, false );
+			if ( !CurrencyData.isLengthZero( prefix ) ){
 				if ( sb == null )
 					sb = new TextBuffer();
-				CoreUtil.appendCharValue( sb, ':' );
-				CoreUtil.appendFromStart( sb, prefix );
+				CurrencyData.appendCharValue( sb, ':' );
+				CurrencyData.appendFromStart( sb, prefix );
 			}
 			return sb;
 		}
@@ -1035,74 +1035,74 @@ public final class XmlElement extends CharSpan
 			// A declaration without a name writes nothing.
 			if ( !this.declaration || this.chars != null || this.text != null ){
 				// A declaration opens with "<?", an element with "<".
-				ok = CoreUtil.expectByte( po, (byte) '<' );
+				ok = CurrencyData.matchesByte( po, (byte) '<' );
 				if ( this.declaration )
-					ok = ok && CoreUtil.expectByte( po, (byte) '?' );
+					ok = ok && CurrencyData.matchesByte( po, (byte) '?' );
 				ok = ok && super.matchesStream( po );
-				count = CoreUtil.countOf( this.attributes );
+				count = CurrencyData.countOf( this.attributes );
 				for ( i = 0 ; i < count ; i++ ){
-					attr = (LiteralValue) CoreUtil.itemAt( this.attributes, i );
+					attr = (LiteralValue) CurrencyData.itemAt( this.attributes, i );
 					// Each attribute is preceded by one space.
-					ok = ok && CoreUtil.expectByte( po, (byte) ' ' ) && attr.parseStream( po, writeFormat );
+					ok = ok && CurrencyData.matchesByte( po, (byte) ' ' ) && attr.parseStream( po, writeFormat );
 				}
 				// writeFormat true or false overrides namespaceAware. Any other value defers to
 				// it.
 				bDefaultNamespace = writeFormat == TriBool._true ? true
 					: ( writeFormat == TriBool._false ? false : this.namespaceAware );
 				hasContent = !this.declaration
-					&& ( !CoreUtil.hasItems( this.children )
+					&& ( !CurrencyData.hasItems( this.children )
 						|| this.textLength > 0
-						|| !CoreUtil.isLengthZero( this.textValue )
-						|| bDefaultNamespace && CoreUtil.hasItems( this.attributes ) );
+						|| !CurrencyData.isLengthZero( this.textValue )
+						|| bDefaultNamespace && CurrencyData.hasItems( this.attributes ) );
 				// Declarations end with "?>", elements without content with "/>".
 				if ( this.declaration )
-					ok = ok && CoreUtil.expectByte( po, (byte) '?' );
+					ok = ok && CurrencyData.matchesByte( po, (byte) '?' );
 				else if ( !hasContent )
-					ok = ok && CoreUtil.expectByte( po, (byte) '/' );
+					ok = ok && CurrencyData.matchesByte( po, (byte) '/' );
 				// The ok chain short-circuits, so nothing more is written after the first failed
 				// write.
-				ok = ok && CoreUtil.expectByte( po, (byte) '>' );
+				ok = ok && CurrencyData.matchesByte( po, (byte) '>' );
 				if ( hasContent ){
-					if ( !CoreUtil.hasItems( this.children ) ){
-						count = CoreUtil.countOf( this.children );
+					if ( !CurrencyData.hasItems( this.children ) ){
+						count = CurrencyData.countOf( this.children );
 						for ( i = 0 ; i < count ; i++ ){
-							child = (XmlElement) CoreUtil.itemAt( this.children, i );
+							child = (XmlElement) CurrencyData.itemAt( this.children, i );
 							ok = ok && child.parseStream( po, writeFormat );
 						}
 					}
 					else if ( this.textValue != null ){
 						// Escaped only when needed, which avoids building a copy for plain text.
-						if ( CoreUtil.needsEscape( this.textValue, true ) ){
-							escaped = CoreUtil.escapeXml( this.textValue, true );
-							ok = ok && CoreUtil.writeUtf8String( po, escaped );
+						if ( CurrencyData.needsEscape( this.textValue, true ) ){
+							escaped = CurrencyData.escapeXmlIfNeeded( this.textValue, true );
+							ok = ok && CurrencyData.writeUtf8String( po, escaped );
 							if ( escaped != null )
 								escaped.release();
 						}
 						else
-							ok = ok && CoreUtil.writeUtf8String( po, this.textValue );
+							ok = ok && CurrencyData.writeUtf8String( po, this.textValue );
 					}
 					else if ( this.textLength > 0 ){
 						// Buffer text with non-ASCII characters goes out as UTF-8. Pure ASCII is
 						// written one byte per character.
-						if ( CoreUtil.hasNonAscii( this.textBuffer, this.textOffset, this.textLength ) ){
-							escaped = CoreUtil.createFromChars( this.textBuffer, this.textOffset, this.textLength );
-							ok = ok && CoreUtil.writeUtf8String( po, escaped );
+						if ( CurrencyData.hasNonAscii( this.textBuffer, this.textOffset, this.textLength ) ){
+							escaped = CurrencyData.createFromChars( this.textBuffer, this.textOffset, this.textLength );
+							ok = ok && CurrencyData.writeUtf8String( po, escaped );
 							if ( escaped != null )
 								escaped.release();
 						}
 						else {
 							for ( i = 0 ; i < this.textLength ; i++ ){
 								wch = this.textBuffer[ this.textOffset + i ];
-								ok = ok && CoreUtil.expectByte( po, (byte) wch );
+								ok = ok && CurrencyData.matchesByte( po, (byte) wch );
 							}
 						}
 					}
 					// The closing tag repeats the element name via super.matchesStream.
 					success = ok
-						&& CoreUtil.expectByte( po, (byte) '<' )
-						&& CoreUtil.expectByte( po, (byte) '/' )
+						&& CurrencyData.matchesByte( po, (byte) '<' )
+						&& CurrencyData.matchesByte( po, (byte) '/' )
 						&& super.matchesStream( po )
-						&& CoreUtil.expectByte( po, (byte) '>' );
+						&& CurrencyData.matchesByte( po, (byte) '>' );
 				}
 				else
 					success = ok;

@@ -39,14 +39,14 @@ public final class YearFracDays360Function extends SpreadsheetFunction
     @Override
     public final void onComputed(CellReference cell, ArgList args, ValueList doc)
     {
-        Expression startDateOperand = (Expression)CoreUtil.itemAt(args, 0);
-        Expression endDateOperand = (Expression)CoreUtil.itemAt(args, 1);
+        Expression startDateOperand = (Expression)CurrencyData.itemAt(args, 0);
+        Expression endDateOperand = (Expression)CurrencyData.itemAt(args, 1);
         Expression basisOperand = null;
 
         CellError error = new CellError();
         // A basis is taken only when there is a third argument; otherwise it defaults to 0 below.
-        if (CoreUtil.getSize(args) == 3) {
-            basisOperand = (Expression)CoreUtil.itemAt(args, 2);
+        if (CurrencyData.getSize(args) == 3) {
+            basisOperand = (Expression)CurrencyData.itemAt(args, 2);
         }
 
         // A range reference in any position yields the invalid-value error. An absent basis never
@@ -74,8 +74,8 @@ public final class YearFracDays360Function extends SpreadsheetFunction
                     cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_number);
                 } else {
                     // The fractional part of each serial date is dropped before conversion.
-                    DateValue startDate = CoreUtil.fromSerialDate(MathUtil.floor(startDateSerialDate), false);
-                    DateValue endDate = CoreUtil.fromSerialDate(MathUtil.floor(endDateSerialDate), false);
+                    DateValue startDate = CurrencyData.fromSerialDate(MathUtil.floor(startDateSerialDate), false);
+                    DateValue endDate = CurrencyData.fromSerialDate(MathUtil.floor(endDateSerialDate), false);
 
                     double result = 0.0;
 

@@ -19,7 +19,7 @@ public final class YearFunction extends SpreadsheetFunction
         // Assumes failure until a valid number is seen; the error code may be refined below.
         resultType = CellType._ct_error_value;
         WorksheetError errorCode = WorksheetError._wse_invalid_value;
-        Expression dateOperand = (Expression)CoreUtil.itemAt(args, 0);
+        Expression dateOperand = (Expression)CurrencyData.itemAt(args, 0);
         // Only a single numeric operand that is not a range is accepted. Anything else yields the
         // invalid-value error.
         if (dateOperand != null && !(dateOperand instanceof AreaRef) && dateOperand.getValueType(cell, doc) == CellType._ct_number) {
@@ -33,7 +33,7 @@ public final class YearFunction extends SpreadsheetFunction
                 if (serialDate != 0.0) {
                     DateValue date = FormulaFunctions.getOperandDate(dateOperand, cell, doc, null);
                     if (date != null) {
-                        result = CoreUtil.getYear(date, true);
+                        result = CurrencyData.getYear(date, true);
                         if (date != null) date.release();
                     }
                 }
