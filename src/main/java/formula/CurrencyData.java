@@ -111,6 +111,7 @@ public final class CurrencyData {
     public static <T> T getFirstItem(ArgList l) { return getOrNull(l, 0); }
     public static <T> T childOf(ArgList l) { return getOrNull(l, 0); }
     public static <T> T secondChild(ArgList l) { return getOrNull(l, 1); }
+    public static <T> T secondItem(ArgList l) { return getOrNull(l, 1); }
     public static <T> T last(ArgList l) { return getOrNull(l, sizeOf(l) - 1); }
     public static <T> T lastElement(ArgList l) { return getOrNull(l, sizeOf(l) - 1); }
     public static <T> T lastItem(ArgList l) { return getOrNull(l, sizeOf(l) - 1); }

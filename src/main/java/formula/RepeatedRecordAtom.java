@@ -5,7 +5,7 @@ final class RepeatedRecordAtom extends LineStyle {
 	private PairedLists groupedProperties = null;
 	private ValueList entryLists = null;
 	public RepeatedRecordAtom() {
-		super((byte)15, (char)0, (char)RecordTypes.RT_SmartTagStore11Container.id);
+		super((byte)15, (char)0, (char)RecordTypes.RT_SmartTagStore11Container.code);
 		overallSize = 0;
 		groupedProperties = new PairedLists();
 		entryLists = CurrencyData.newDefault();
@@ -27,7 +27,7 @@ final class RepeatedRecordAtom extends LineStyle {
 		int offset = data.position;
 		int s = CurrencyData.readInt(data);
 		overallSize = s;
-		while(data.position-offset < header.length){
+		while(data.position-offset < style.length){
 			EntryListHolder e = new EntryListHolder();
 			CurrencyData.addItem(entryLists, e, false);
 		}

@@ -39,7 +39,7 @@ public final class StringNode extends ExprNode {
     public final boolean readFrom(DataReader is) {
         StringValue s = ColorUtil.readValue(true, is);
         setValue(s);
-        // s is released here because setValue stores the result of Util.copyValue rather than s
+        // s is released here because setValue stores the result of CurrencyData.copyValue rather than s
         // itself.
         if (s != null) s.release();
         return true;
