@@ -55,7 +55,7 @@ private static boolean readHeader(DataReader reader, BlockState header) {
     }
     CharValue ch = new CharValue('\0');
     IntHolder2 ref = new IntHolder2(0);
-    ok = ok && header.block.read(reader);
+    ok = ok && header.block.readStream(reader);
     ok = ok && CurrencyData.readCharInto(reader, ch, false);
     header.charA = ch.value;
     ok = ok && CurrencyData.readCharInto(reader, ch, false);
@@ -119,7 +119,7 @@ private static boolean isChainInRange(int[] fat, int sectorSize, int length) {
 private static boolean writeHeader(BinaryOutput writer, BlockState header) {
   boolean ok;
   ok = CurrencyData.writeBytes(writer, header.buffer, 0, 8);
-  ok = ok && header.block.write(writer);
+  ok = ok && header.block.matchesStream(writer);
   ok = ok && CurrencyData.writeChar(writer, header.charA);
   ok = ok && CurrencyData.writeChar(writer, header.charB);
   ok = ok && CurrencyData.writeChar(writer, header.charC);
@@ -147,20 +147,20 @@ private static boolean readDirectoryEntry(DataReader reader, StreamState stream)
     boolean ok = true;
     ok = CurrencyData.readFixedBytes(reader, stream.buffer, 0, 64, true);
     stream.flag = CurrencyData.readChar2(reader);
-    stream.lengthLow = CurrencyData.readInt(reader);
-    stream.lengthHigh = CurrencyData.readInt(reader);
+    stream.lengthLow = CurrencyData.readByte(reader);
+    stream.lengthHigh = CurrencyData.readByte(reader);
     stream.bitCount = CurrencyData.readInt32(reader);
     stream.bitCountB = CurrencyData.readInt32(reader);
     stream.bitCountC = CurrencyData.readInt32(reader);
-    ok = ok && stream.blockA.read(reader);
+    ok = ok && stream.blockA.readStream(reader);
     stream.offset = CurrencyData.readInt64(reader);
-    ok = ok && stream.blockB.read(reader);
-    ok = ok && stream.blockC.read(reader);
+    ok = ok && stream.blockB.readBoth(reader);
+    ok = ok && stream.blockC.readBoth(reader);
     stream.countA = CurrencyData.readInt32(reader);
     stream.countB = CurrencyData.readInt32(reader);
     stream.marker = CurrencyData.readChar2(reader);
-    CurrencyData.readInt(reader);
-    CurrencyData.readInt(reader);
+    CurrencyData.readByte(reader);
+    CurrencyData.readByte(reader);
     return ok;
   } catch (Exception e) {
     return false;
@@ -169,7 +169,7 @@ private static boolean readDirectoryEntry(DataReader reader, StreamState stream)
 
 private static boolean writeDirectoryEntry(BinaryOutput writer, StreamState stream) {
   boolean result;
-  result = CurrencyData.writeBytes(writer, (byte[]) stream.buffer, 0, 64) && CurrencyData.writeCharAlias(writer, stream.flag) && CurrencyData.writeByteValue(writer, stream.lengthLow) && CurrencyData.writeByteValue(writer, stream.lengthHigh) && CurrencyData.writeInt32(writer, stream.bitCount) && CurrencyData.writeInt32(writer, stream.bitCountB) && CurrencyData.writeInt32(writer, stream.bitCountC) && stream.blockA.write(writer) && CurrencyData.writeInt64Raw(writer, stream.offset) && stream.blockB.write(writer) && stream.blockC.write(writer) && CurrencyData.writeInt32(writer, stream.countA) && CurrencyData.writeInt32(writer, stream.countB) && CurrencyData.writeCharAlias(writer, stream.marker) && CurrencyData.writeByteValue(writer, (byte) 0) && CurrencyData.writeByteValue(writer, (byte) 0);
+  result = CurrencyData.writeBytes(writer, (byte[]) stream.buffer, 0, 64) && CurrencyData.writeCharAlias(writer, stream.flag) && CurrencyData.writeByteValue(writer, stream.lengthLow) && CurrencyData.writeByteValue(writer, stream.lengthHigh) && CurrencyData.writeInt32(writer, stream.bitCount) && CurrencyData.writeInt32(writer, stream.bitCountB) && CurrencyData.writeInt32(writer, stream.bitCountC) && stream.blockA.matchesStream(writer) && CurrencyData.writeInt64Raw(writer, stream.offset) && stream.blockB.seekBoth(writer) && stream.blockC.seekBoth(writer) && CurrencyData.writeInt32(writer, stream.countA) && CurrencyData.writeInt32(writer, stream.countB) && CurrencyData.writeCharAlias(writer, stream.marker) && CurrencyData.writeByteValue(writer, (byte) 0) && CurrencyData.writeByteValue(writer, (byte) 0);
   return result;
 }
 
@@ -625,20 +625,20 @@ public static LookupTable2 readDocument(DataReader reader, ValueSlot2 slot) {
   ValueHolder holder = new ValueHolder();
   NumberFormatState state1 = new NumberFormatState();
   NumberFormatState state2 = new NumberFormatState();
-  document.count = readAllocationTables(reader, holder, state1, state2, slot);
+  document.headA = readAllocationTables(reader, holder, state1, state2, slot);
   document.cache = (BlockState) holder.take();
   document.keysA = state1.indexes;
   document.keysB = state2.indexes;
-  if (document.count != null) {
-    StreamRecord root = (StreamRecord) CurrencyData.itemAt((ArgList) document.count, 0);
+  if (document.headA != null) {
+    StreamRecord root = (StreamRecord) CurrencyData.itemAt((ArgList) document.headA, 0);
     ValueList records = CurrencyData.newDefault();
-    int size = CurrencyData.sizeOf((ArgList) document.count);
+    int size = CurrencyData.sizeOf((ArgList) document.headA);
     for (int i = 0; i < size; i++) {
-      StreamRecord entry = (StreamRecord) CurrencyData.entryAt2(document.count, i);
+      StreamRecord entry = (StreamRecord) CurrencyData.entryAt2(document.headA, i);
       boolean isBlack;
       isBlack = (entry.stream.lengthHigh & 1) == (byte) ColorIndex.de_black.value;
       Node2 node = null;
-      StringValue name = entry.isStream2();
+      StringValue name = entry.readText();
       if (entry.stream.lengthLow == (byte) StorageType._stgty_stream.code) {
         IntHolder2 ref = new IntHolder2(0);
         byte[] bytes = readEntryData(reader, document.cache, document.keysA, document.keysB, root, entry, ref, slot);
@@ -1261,17 +1261,17 @@ public static boolean writeCompoundFile(BinaryOutput writer, int size, BlockStat
   return ok;
 }
 
-public static ByteData writeDocumentSection(LookupTable2 document, ValueSlot2 slot) {
-  TriBool state = ((((StreamRecord) CurrencyData.itemAt((ArgList) document.count, 0)).stream.lengthHigh & 1) == (byte) ColorIndex.de_black.value) ? TriBool._true : TriBool._false;
+public static ByteBuffer2 writeDocumentSection(LookupTable2 document, ValueSlot2 slot) {
+  TriBool state = ((((StreamRecord) CurrencyData.itemAt((ArgList) document.headA, 0)).stream.lengthHigh & 1) == (byte) ColorIndex.de_black.value) ? TriBool._true : TriBool._false;
   return writeToData(0, document.cache, state, document.root, document.headB, slot);
 }
 
-private static ByteData writeToData(int size, BlockState header, TriBool state, Node2 root, ArgList args, ValueSlot2 slot) {
-  MutableByteData data = null;
+private static ByteBuffer2 writeToData(int size, BlockState header, TriBool state, Node2 root, ArgList args, ValueSlot2 slot) {
+  ByteBuffer2 data = null;
   try {
     ByteArrayWriter buffer = new ByteArrayWriter(10240);
     if (writeCompoundFile(buffer, 0, header, state, root, args, slot)) {
-      data = buffer.toData();
+      data = buffer.detachBuffer();
     } else {
       data = null;
     }
@@ -1283,12 +1283,12 @@ private static ByteData writeToData(int size, BlockState header, TriBool state, 
 }
 
 public static boolean writeDocument(BinaryOutput writer, LookupTable2 document, ValueSlot2 slot) {
-  StreamRecord root = (StreamRecord) CurrencyData.itemAt((ArgList) document.count, 0);
+  StreamRecord root = (StreamRecord) CurrencyData.itemAt((ArgList) document.headA, 0);
   TriBool state = TriBool._invalid_bool;
   if (root != null) {
     state = ((root.stream.lengthHigh & 1) == (byte) ColorIndex.de_black.value) ? TriBool._true : TriBool._false;
   }
-  return writeCompoundFile(writer, document.headB2, document.cache, state, document.root, document.headB, slot);
+  return writeCompoundFile(writer, document.count, document.cache, state, document.root, document.headB, slot);
 }
 
 public static LookupTable2 newDocument() {

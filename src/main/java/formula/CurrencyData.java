@@ -60,9 +60,9 @@ public final class CurrencyData {
     public static boolean isNullOrEmpty(ArgList l) { return sizeOf(l) == 0; }
     public static boolean hasItems(ArgList l) { return sizeOf(l) > 0; }
 
-    /** The item at index i; the index must lie inside the list. */
+    /** The item at index i; null for a null list or an index outside it. */
     @SuppressWarnings("unchecked")
-    public static <T> T itemAt(ArgList l, int i) { return (T) l.items[i]; }
+    public static <T> T itemAt(ArgList l, int i) { return i >= 0 && i < sizeOf(l) ? (T) l.items[i] : null; }
     public static <T> T getAt(ArgList l, int i) { return itemAt(l, i); }
     public static <T> T elementAt(ArgList l, int i) { return itemAt(l, i); }
     public static <T> T get(ArgList l, int i) { return itemAt(l, i); }
@@ -92,7 +92,7 @@ public final class CurrencyData {
     public static void skipItem(ArgList l, int i) { itemAt(l, i); }
 
     /** The item at i, or null when i lies outside the list. */
-    public static <T> T getOrNull(ArgList l, int i) { return i >= 0 && i < sizeOf(l) ? CurrencyData.<T>itemAt(l, i) : null; }
+    public static <T> T getOrNull(ArgList l, int i) { return itemAt(l, i); }
     public static <T> T argOrNull(ArgList l, int i) { return getOrNull(l, i); }
     public static <T> T optionalArg(ArgList l, int i) { return getOrNull(l, i); }
     public static <T> T optionalArgAt(ArgList l, int i) { return getOrNull(l, i); }

@@ -14,13 +14,13 @@ public class Node2 extends DocumentLayoutHelper {
         this.key = null;
         this.left = null;
         this.right = null;
-        this.value = null;
+        this.entry = null;
         this.isRoot = false;
         this.isShared = false;
         this.key = CurrencyData.copyOrDefault(stringValue, false, TriBool._invalid_bool);
         this.left = null;
         this.right = null;
-        this.value = null;
+        this.entry = null;
         this.isRoot = true;
         this.isShared = true;
     }
@@ -30,13 +30,13 @@ public class Node2 extends DocumentLayoutHelper {
         this.key = null;
         this.left = null;
         this.right = null;
-        this.value = null;
+        this.entry = null;
         this.isRoot = false;
         this.isShared = false;
         this.key = CurrencyData.copyOrDefault(stringValue, false, TriBool._invalid_bool);
         this.left = null;
         this.right = null;
-        this.value = null;
+        this.entry = null;
         this.isRoot = false;
         this.isShared = z;
     }
@@ -80,7 +80,7 @@ public class Node2 extends DocumentLayoutHelper {
         if (newBuilderFrom == null) {
             newBuilderFrom = new TextBuffer();
         }
-        CurrencyData.appendCharValue(newBuilderFrom, '\\');
+        CurrencyData.appendFromStart(newBuilderFrom, new StringValue("\\"));
         for (SubNode subNode = this.chain; subNode != null; subNode = subNode.chain) {
             TextBuffer textBufferAsBase = newBuilderFrom;
             if (newBuilderFrom == null) {
@@ -90,7 +90,7 @@ public class Node2 extends DocumentLayoutHelper {
             if (textBufferAsBase == null) {
                 textBufferAsBase = new TextBuffer();
             }
-            CurrencyData.appendCharValue(textBufferAsBase, '\\');
+            CurrencyData.appendFromStart(textBufferAsBase, new StringValue("\\"));
             newBuilderFrom = textBufferAsBase;
         }
         if (CurrencyData.equalsText(stringValue, newBuilderFrom)) {
@@ -107,7 +107,7 @@ public class Node2 extends DocumentLayoutHelper {
     public StringValue key;
     public Node2 left;
     public Node2 right;
-    public StreamRecord value;
+    public StreamRecord entry;
     public boolean isRoot;
     public boolean isShared;
 }

@@ -3,8 +3,8 @@ package formula;
 final class StreamRecord extends DocumentLayoutHelper {
     public StreamRecord(int i) {
         this.stream = null;
-        this.size = 0;
-        this.size = i;
+        this.index = 0;
+        this.index = i;
         this.stream = new StreamState();
     }
 
@@ -26,7 +26,7 @@ final class StreamRecord extends DocumentLayoutHelper {
         ByteRange2 byteRange2 = new ByteRange2(0, CurrencyData.lengthOrZero(stringValue));
         byte[] buffer = this.stream.buffer;
         TextEncoding encoding = TextEncoding.NSUnicodeStringEncoding;
-        stringValue.getBytes(buffer, 0, byteRange2);
+        stringValue.writeUnicodeBytes(buffer, 0, byteRange2);
         return true;
     }
 
@@ -57,5 +57,5 @@ final class StreamRecord extends DocumentLayoutHelper {
         return this.stream.lengthLow == StorageType._stgty_stream.code;
     }
     public StreamState stream;
-    public int size;
+    public int index;
 }

@@ -447,7 +447,7 @@ public class StringValue extends DocumentLayoutHelper
     /**
      * Return the first occurrence of any of the specified characters
      */
-    private ByteRange2 findAnyCharInRange(ColorUtil inChars, int searchOptions, ByteRange2 inRange)
+    private ByteRange2 findAnyCharInRange(CharSpan inChars, int searchOptions, ByteRange2 inRange)
     {
         // Finds the earliest match of any listed character inside the range; no match gives start
         // Integer.MAX_VALUE with length 1.
@@ -469,7 +469,7 @@ public class StringValue extends DocumentLayoutHelper
     /**
      * Return the first occurrence of any of the specified characters
      */
-    public final ByteRange2 findAnyChar(ColorUtil inChars)
+    public final ByteRange2 findAnyChar(CharSpan inChars)
     {
         return  findAnyCharInRange(inChars, 0, new ByteRange2( 0, value.length() ));
     }
