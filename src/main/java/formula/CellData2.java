@@ -693,7 +693,7 @@ public final class CellData2 extends DocumentLayoutHelper {
         // rejected.
         if (numberType != NumberDataType._dt_general) {
             ShapeBundle style = new ShapeBundle(this.getFormat());
-            style.getBlipOverlay().setDataType(numberType);
+            style.getBlipOverlay().setType(numberType);
             this.setStyle(style, true);
             style.release();
         }
@@ -975,7 +975,7 @@ public final class CellData2 extends DocumentLayoutHelper {
             }
         } else {
             match = workbook.findSortedEntry(format);
-            int idxvalue = (match != null) ? match.getParentIndex() : workbook.setPendingIndex(format.build());
+            int idxvalue = (match != null) ? match.getParentIndex() : workbook.addSortedEntry(format.build());
             this.setSharedColumn(idxvalue);
         }
         this.invalidateCache();
@@ -1153,7 +1153,7 @@ public final class CellData2 extends DocumentLayoutHelper {
             updated.setShadow(null);
             
             if (mode == StripeIndex.second) {
-                updated.getBlipOverlay().reset();
+                updated.getBlipOverlay().setType(NumberDataType._dt_general);
             }
             this.setStyle(updated, true);
             updated.release();
@@ -1194,15 +1194,15 @@ public final class CellData2 extends DocumentLayoutHelper {
             // Only SHIFTED references move the shared descriptor. An anchor gets offset (0,0). Any
             // other reference is offset by this cell's position minus its parent's. For example, a
             // cell at row 5, column 3 with a parent at row 2, column 1 gets (3,2).
-            if (pendingRef != null && pendingRef.getKind() == ReferenceKind.SHIFTED) {
+            if (pendingRef != null && pendingRef.getKind() == FormulaKind.SHARED) {
                 int targetRow = 0;
                 int targetColumn = 0;
                 
-                if (!pendingRef.isAnchor()) {
+                if (!pendingRef.isFlagE()) {
                     StyleFormat mutable = pendingRef.getParent();
                     // A shifted reference requires sharedFormula to be set.
-                    targetRow = this.sharedFormula.row - mutable.getRowIndex();
-                    targetColumn = this.sharedFormula.column - mutable.getColumnIndex();
+                    targetRow = this.sharedFormula.row - mutable.getIndexA();
+                    targetColumn = this.sharedFormula.column - mutable.getIndexB();
                 }
                 this.sharedFormula.setOffset(targetRow, targetColumn);
             }

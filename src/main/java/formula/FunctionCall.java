@@ -728,7 +728,7 @@ public final class FunctionCall extends Expression {
             for (int i = 0; i < itemCount; i++) {
                 Expression arg = (Expression) CurrencyData.itemAt(this.arguments,i);
                 StringValue text;
-                if ((null != arg)) text = arg.getFormulaText(comma); else text = CellError.makeError("#ARG!");
+                if ((null != arg)) text = arg.getDisplayText(comma); else text = CellError.makeError("#ARG!");
                 CurrencyData.appendElcToHolder(builder,text);
                 if ((null != text)) text.release();
                 // Separator goes only between arguments. For three arguments it follows items 0

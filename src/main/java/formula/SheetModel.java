@@ -403,7 +403,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // A null cell is stored as well and empties the slot.
         cellArgument.putAt(cell, row);
         if (cell != null)
-            cell.setFormulaRef(new CellReference(this, row, col));
+            cell.setSharedFormula(new CellReference(this, row, col));
         // Any store can change which line is last in use, so the cached count is dropped.
         this.cachedUsedRowCount = Integer.MAX_VALUE;
         // maxColumnCount only grows here: storing at slot 9 makes it at least 10. It shrinks only
@@ -435,7 +435,7 @@ public final class SheetModel extends DocumentLayoutHelper
         {
             cell = new CellData2(this);
             columnSlot.putAt(cell, row);
-            cell.setFormulaRef(new CellReference(this, row, col));
+            cell.setSharedFormula(new CellReference(this, row, col));
             if (pCreated != null)
                 pCreated.enabled = true;
         }
@@ -450,7 +450,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         if (cell != null)
         {
-            cell.setFormulaRef(new CellReference(this, row, col));
+            cell.setSharedFormula(new CellReference(this, row, col));
             // This is the position's format without this cell: from its line, its status entry or
             // the workbook default.
             CellFormat6 targetFormat = this.resolveFormat(row, col);
@@ -1369,7 +1369,7 @@ public final class SheetModel extends DocumentLayoutHelper
             StyleFormat txt = this.sheetListener.getStyleAt(retAddr, w);
             // Acts only when this position is the anchor of a shared style. A position that merely
             // uses another anchor's shared style is left alone.
-            if (txt != null && txt.getKind() == StyleKind.SHARED && txt.getIndexA() == retAddr && txt.getIndexB() == w)
+            if (txt != null && txt.getKind() == FormulaKind.SHARED && txt.getIndexA() == retAddr && txt.getIndexB() == w)
             {
                 IntHolder2 int1Eq = new IntHolder2(0);
                 IntHolder2 int2Eq = new IntHolder2(0);
@@ -1387,7 +1387,7 @@ public final class SheetModel extends DocumentLayoutHelper
                                 // Only cells still pointing at this anchor get a style of their
                                 // own, built from their formula text. A cell with empty formula
                                 // text gets none.
-                                if (txt2 != null && txt2.getKind() == StyleKind.SHARED && txt2.getIndexA() == retAddr && txt2.getIndexB() == w)
+                                if (txt2 != null && txt2.getKind() == FormulaKind.SHARED && txt2.getIndexA() == retAddr && txt2.getIndexB() == w)
                                 {
                                     StyleFormat lwB5 = new StyleFormat(null);
                                     StringValue protectInfo = this.getCellFormulaText(index, index2);
@@ -5777,5 +5777,16 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
             }
         }
+    }
+
+    // The evaluator and the rules read cells by column, then row.
+    public final CellData2 getCell(int col, int row)
+    {
+        return this.peekCell(row, col);
+    }
+
+    public final CellData2 getCellData(int col, int row)
+    {
+        return this.peekCell(row, col);
     }
 }

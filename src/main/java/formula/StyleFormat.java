@@ -4,7 +4,7 @@ package formula;
  * Every text field is owned by this object. It is released when replaced and again in onReleased.
  */
 final class StyleFormat extends DocumentLayoutHelper {
-    private int kind = FormatKind.DEFAULT;
+    private int kind = FormulaKind.NORMAL;
     private StringValue prefixText = new StringValue("");
     private StringValue suffixText = new StringValue("");
     private boolean flagA = false;
