@@ -17,9 +17,9 @@ public final class IsBlankFunction extends SpreadsheetFunction {
 						"The ISBLANK() function returns TRUE if the reference is to an empty cell and FALSE " +
 								"otherwise."));
 
-		_fn_stale = true;
-		_fn_argKinds = ArgKinds.any;
-		_fn_inlineArgs = true;
+		stale = true;
+		argMode = ArgKinds.any;
+		inlineArgs = true;
 	}
 
 	//-------------------------------------------------------------------------
@@ -72,7 +72,7 @@ public final class IsBlankFunction extends SpreadsheetFunction {
 			}
 		}
 		// The result is stored in the cached result, not returned.
-		_fn_cachedResult = new LogicalLiteral(null, isBlank);
+		cachedResult = new LogicalLiteral(null, isBlank);
 
 	}
 }

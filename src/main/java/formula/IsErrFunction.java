@@ -16,11 +16,11 @@ public final class IsErrFunction extends SpreadsheetFunction {
 				new StringValue(
 						"The ISERR() function returns TRUE if the argument is an error other than #N/A and FALSE otherwise."));
 
-		_fn_stale = true;
-		_fn_argKinds = ArgKinds.any;
-		_fn_inlineArgs = true;
+		stale = true;
+		argMode = ArgKinds.any;
+		inlineArgs = true;
 		// ISERROR and ISNA set this same flag.
-		_fn_ignoreCircular = true;
+		ignoreCircular = true;
 	}
 
 	//-------------------------------------------------------------------------
@@ -51,7 +51,7 @@ public final class IsErrFunction extends SpreadsheetFunction {
 				if (error != WorksheetError._wse_n_a) isErr = true;
 			}
 		}
-		_fn_cachedResult = new LogicalLiteral(null, isErr);
+		cachedResult = new LogicalLiteral(null, isErr);
 
 	}
 }

@@ -15,10 +15,10 @@ public final class IsErrorFunction extends SpreadsheetFunction {
 				NumberDataType._dt_general, 1, 1, new StringValue(
 				"The ISERROR() function returns TRUE if the argument is an error and FALSE otherwise."));
 
-		_fn_stale = true;
-		_fn_argKinds = ArgKinds.any;
-		_fn_inlineArgs = true;
-		_fn_ignoreCircular = true;
+		stale = true;
+		argMode = ArgKinds.any;
+		inlineArgs = true;
+		ignoreCircular = true;
 	}
 
 	//-------------------------------------------------------------------------
@@ -52,7 +52,7 @@ public final class IsErrorFunction extends SpreadsheetFunction {
 		if (argExp instanceof ErrorValue) {
 			isError = true;
 		}
-		_fn_cachedResult = new LogicalLiteral(null, isError);
+		cachedResult = new LogicalLiteral(null, isError);
 
 	}
 }

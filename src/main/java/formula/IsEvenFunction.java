@@ -17,7 +17,7 @@ public final class IsEvenFunction extends SpreadsheetFunction {
 
 		// Unlike the inline IS functions, this one is evaluated through resultTypeFor,
 		// evaluateLogical and evaluateError.
-		_fn_stale = true;
+		stale = true;
 	}
 
 	//-------------------------------------------------------------------------
@@ -36,7 +36,7 @@ public final class IsEvenFunction extends SpreadsheetFunction {
 		// both checks. Otherwise the type is error.
 		CellType cexpResultType = CellType._ct_logical;
 
-		if (CurrencyData.count(argList) >= _fn_minArgs && CurrencyData.count(argList) <= _fn_maxArgs) {
+		if (CurrencyData.count(argList) >= minArgs && CurrencyData.count(argList) <= maxArgs) {
 			Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
 			CellType vtType = FormulaFunctions.getOperandType(argExp, trueEntry, providerList);
 			// Error and logical operands always give the error type, so ISEVEN(TRUE) is an error,

@@ -16,10 +16,10 @@ public final class IsLogicalFunction extends SpreadsheetFunction {
 				1, new StringValue(
 				"The ISLOGICAL() function returns TRUE if the argument is a logical value and FALSE otherwise."));
 
-		_fn_stale = true;
+		stale = true;
 		// Accepts any argument kind, and arguments are evaluated inline.
-		_fn_argKinds = ArgKinds.any;
-		_fn_inlineArgs = true;
+		argMode = ArgKinds.any;
+		inlineArgs = true;
 	}
 
 	//-------------------------------------------------------------------------
@@ -47,7 +47,7 @@ public final class IsLogicalFunction extends SpreadsheetFunction {
 				isLogical = true;
 		}
 		// The result is cached rather than returned.
-		_fn_cachedResult = new LogicalLiteral(null, isLogical);
+		cachedResult = new LogicalLiteral(null, isLogical);
 
 	}
 }

@@ -16,11 +16,11 @@ public final class IsNaFunction extends SpreadsheetFunction {
 				1, 1, new StringValue(
 				"The ISNA() function returns TRUE is the argument is the #N/A error and FALSE otherwise."));
 
-		_fn_stale = true;
-		_fn_argKinds = ArgKinds.any;
-		_fn_inlineArgs = true;
+		stale = true;
+		argMode = ArgKinds.any;
+		inlineArgs = true;
 		// ISERR and ISERROR set this same flag.
-		_fn_ignoreCircular = true;
+		ignoreCircular = true;
 	}
 
 	//-------------------------------------------------------------------------
@@ -51,7 +51,7 @@ public final class IsNaFunction extends SpreadsheetFunction {
 					isNA = true;
 			}
 		}
-		_fn_cachedResult = new LogicalLiteral(null, isNA);
+		cachedResult = new LogicalLiteral(null, isNA);
 
 	}
 }

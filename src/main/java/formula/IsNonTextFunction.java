@@ -16,9 +16,9 @@ public final class IsNonTextFunction extends SpreadsheetFunction {
 				"The ISNONTEXT() function returns TRUE if the argument is non-text (or a reference to " +
 						"non-text. Blank cells are non-text."));
 
-		_fn_stale = true;
-		_fn_argKinds = ArgKinds.any;
-		_fn_inlineArgs = true;
+		stale = true;
+		argMode = ArgKinds.any;
+		inlineArgs = true;
 	}
 
 	//-------------------------------------------------------------------------
@@ -47,7 +47,7 @@ public final class IsNonTextFunction extends SpreadsheetFunction {
 			if (valueType == CellType._ct_text)
 				isNonText = false;
 		}
-		_fn_cachedResult = new LogicalLiteral(null, isNonText);
+		cachedResult = new LogicalLiteral(null, isNonText);
 
 	}
 }

@@ -15,9 +15,9 @@ public final class IsNumberFunction extends SpreadsheetFunction {
 				CellType._ct_logical, NumberDataType._dt_general, 1, 1, new StringValue(
 				"The ISNUMBER() function returns TRUE if the argument is a number and FALSE otherwise."));
 
-		_fn_stale = true;
-		_fn_argKinds = ArgKinds.any;
-		_fn_inlineArgs = true;
+		stale = true;
+		argMode = ArgKinds.any;
+		inlineArgs = true;
 	}
 
 	//-------------------------------------------------------------------------
@@ -46,7 +46,7 @@ public final class IsNumberFunction extends SpreadsheetFunction {
 				isNumber = true;
 		}
 		// The result is cached rather than returned.
-		_fn_cachedResult = new LogicalLiteral(null, isNumber);
+		cachedResult = new LogicalLiteral(null, isNumber);
 
 	}
 }

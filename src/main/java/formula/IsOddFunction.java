@@ -17,7 +17,7 @@ public final class IsOddFunction extends SpreadsheetFunction {
 
         // Unlike the inline IS functions, this one is evaluated through resultTypeFor,
         // evaluateLogical and evaluateError.
-        _fn_stale = true;
+        stale = true;
     }
 
     //-------------------------------------------------------------------------
@@ -41,7 +41,7 @@ public final class IsOddFunction extends SpreadsheetFunction {
         // error type.
         CellType cexpResultType = CellType._ct_logical;
 
-        if (CurrencyData.count(argList) >= _fn_minArgs && CurrencyData.count(argList) <= _fn_maxArgs) {
+        if (CurrencyData.count(argList) >= minArgs && CurrencyData.count(argList) <= maxArgs) {
             Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
             CellType vtType = FormulaFunctions.getOperandType(argExp, trueEntry, providerList);
             // Error and logical operands always give the error type, so ISODD(TRUE) is an error,

@@ -15,10 +15,10 @@ public final class IsRefFunction extends SpreadsheetFunction {
 				NumberDataType._dt_general, 1, 1, new StringValue(
 				"The ISREF() function returns TRUE if the argument is a reference and FALSE otherwise."));
 
-		_fn_stale = true;
+		stale = true;
 		// Unlike the other IS functions, the argument kind is reference, not any.
-		_fn_argKinds = ArgKinds.reference;
-		_fn_inlineArgs = true;
+		argMode = ArgKinds.reference;
+		inlineArgs = true;
 	}
 
 	//-------------------------------------------------------------------------
@@ -45,7 +45,7 @@ public final class IsRefFunction extends SpreadsheetFunction {
 			if (argExp instanceof CellRef2 || argExp instanceof AreaRef)
 				isRef = true;
 		}
-		_fn_cachedResult = new LogicalLiteral(null, isRef);
+		cachedResult = new LogicalLiteral(null, isRef);
 
 	}
 }

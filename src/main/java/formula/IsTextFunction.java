@@ -15,9 +15,9 @@ public final class IsTextFunction extends SpreadsheetFunction {
 				NumberDataType._dt_general, 1, 1, new StringValue(
 				"The ISTEXT() function returns TRUE if the argument is text and false otherwise."));
 
-		_fn_stale = true;
-		_fn_inlineArgs = true;
-		_fn_argKinds = ArgKinds.any;
+		stale = true;
+		inlineArgs = true;
+		argMode = ArgKinds.any;
 	}
 
 	//-------------------------------------------------------------------------
@@ -46,7 +46,7 @@ public final class IsTextFunction extends SpreadsheetFunction {
 				isText = true;
 		}
 		// The result is cached rather than returned.
-		_fn_cachedResult = new LogicalLiteral(null, isText);
+		cachedResult = new LogicalLiteral(null, isText);
 
 	}
 }

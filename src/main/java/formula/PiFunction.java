@@ -7,7 +7,7 @@ public final class PiFunction extends SpreadsheetFunction {
 		// aggregated.
 		super(FunctionCategory.MATH, FormulaFunction._fn_pi, new StringValue("PI"), CellType._ct_number, NumberDataType._dt_general, 0, 0,
 				new StringValue("The PI() function returns the value of PI (3.14159265358979) accurate to 15 digits."));
-		m_isAggregated = false;
+		stale = false;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public final class PiFunction extends SpreadsheetFunction {
 
 	@Override
 	public final CellType resultTypeFor(CellReference cellRef, ArgList argList, ValueList virtualMap, DataTypeHolder dtFlag, CellError er) {
-		return m_resultType;
+		return resultType;
 	}
 
 	@Override

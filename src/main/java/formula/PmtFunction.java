@@ -8,7 +8,7 @@ public final class PmtFunction extends SpreadsheetFunction {
 	public PmtFunction() {
 		super(FunctionCategory.FINANCIAL, FormulaFunction._fn_pmt, new StringValue("PMT"), CellType._ct_number, NumberDataType._dt_general, 3, 5,
 				new StringValue("The PMT() function calculates the payment value for a loan based on constant payments and a constant interest rate."));
-		m_isAggregated = true;
+		stale = true;
 	}
 
 	@Override
@@ -24,14 +24,14 @@ public final class PmtFunction extends SpreadsheetFunction {
 	@Override
 	public final void onComputed(CellReference cellRef, ArgList args, ValueList virtualMap) {
 		CellError er = new CellError();
-		m_resultType = CellType._ct_number;
+		resultType = CellType._ct_number;
 		WorksheetError err = WorksheetError._wse_invalid_value;
 		int i = 0;
 		final int count = CurrencyData.countOf(args);
 		while (i < count) {
 			Expression arg = (Expression) CurrencyData.itemAt(args, i);
 			if (FormulaFunctions.isMultiCellRange(arg, cellRef)) {
-				m_resultType = CellType._ct_error_value;
+				resultType = CellType._ct_error_value;
 				break;
 			}
 			Expression r = FormulaFunctions.dereferenceOperand(arg, cellRef);
@@ -39,7 +39,7 @@ public final class PmtFunction extends SpreadsheetFunction {
 			if (vt == CellType._ct_text) {
 				boolean bFlag = FormulaFunctions.operandMatchesFlag(r, cellRef, true, virtualMap, er);
 				if (!bFlag) {
-					m_resultType = CellType._ct_error_value;
+					resultType = CellType._ct_error_value;
 					break;
 				}
 			}
@@ -49,15 +49,15 @@ public final class PmtFunction extends SpreadsheetFunction {
 				double d1 = FormulaFunctions.getOperandNumber(r, cellRef, virtualMap, er);
 				boolean bFlag2 = CurrencyData.isZeroDouble(d1);
 				if (bFlag2) {
-					m_resultType = CellType._ct_error_value;
+					resultType = CellType._ct_error_value;
 					err = WorksheetError._wse_invalid_number;
 					break;
 				}
 			}
 			i++;
 		}
-		if (m_resultType == CellType._ct_error_value) {
-			m_cachedResult = new ErrorValue(null, err);
+		if (resultType == CellType._ct_error_value) {
+			cachedResult = new ErrorValue(null, err);
 		}
 		er.release();
 	}

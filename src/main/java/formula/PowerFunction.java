@@ -47,28 +47,28 @@ public final class PowerFunction extends SpreadsheetFunction {
 			// 0 raised to 0 is reported as invalid number rather than 1.
 			boolean bCondition = d1 == 0.0 && d2 == 0.0;
 			if (bCondition) {
-				m_cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_number);
+				cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_number);
 			}
 			else {
 				// 0 raised to a negative power is reported as division by zero.
 				boolean bFlag = d1 == 0.0 && d2 < 0.0;
 				if (bFlag) {
-					m_cachedResult = new ErrorValue(null, WorksheetError._wse_div_by_zero);
+					cachedResult = new ErrorValue(null, WorksheetError._wse_div_by_zero);
 				}
 				else {
 					double res = MathUtil.pow(d1, d2);
 					// Any NaN result from MathUtil.pow is reported as invalid number.
 					if (MathUtil.isNaN(res)) {
-						m_cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_number);
+						cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_number);
 					}
 					else {
-						m_cachedResult = new NumericFormat(null, res, false);
+						cachedResult = new NumericFormat(null, res, false);
 					}
 				}
 			}
 		}
 		else {
-			m_cachedResult = new ErrorValue(null, err);
+			cachedResult = new ErrorValue(null, err);
 		}
 		er.release();
 	}

@@ -4,8 +4,8 @@ public final class ReplaceFunction extends SpreadsheetFunction {
 	
 	public ReplaceFunction() {
 		super(FunctionCategory.text, FormulaFunction._fn_replace, new StringValue("REPLACE"), CellType._ct_text, NumberDataType._dt_general, 4, 4, new StringValue("The REPLACE() function replaces specified characters with a text string."));
-		m_staleBehavior = true;
-		m_rcBehavior = ArgKinds.scalar;
+		stale = true;
+		argMode = ArgKinds.scalar;
 	}
 	
 	@Override
@@ -20,7 +20,7 @@ public final class ReplaceFunction extends SpreadsheetFunction {
 	
 	@Override
 	public final void onComputed(CellReference source, ArgList operands, ValueList collectedErrors) {
-		m_resultType = CellType._ct_error_value;
+		resultType = CellType._ct_error_value;
 		WorksheetError defaultError = WorksheetError._wse_invalid_value;
 		
 		boolean fOk = true;
@@ -42,7 +42,7 @@ public final class ReplaceFunction extends SpreadsheetFunction {
 		
 		if(fOk && FormulaFunctions.operandMatchesFlag(exCharacterCount, source, true, collectedErrors, errorAccum))
 		{
-			m_resultType = CellType._ct_text;
+			resultType = CellType._ct_text;
 			
 			StringValue snOldText = FormulaFunctions.getOperandText(exOldText, source, TriBool._invalid_bool, collectedErrors, errorAccum);
 			int cCharacters = (int)FormulaFunctions.getOperandNumber(exCharacterCount, source, collectedErrors, errorAccum);
@@ -50,14 +50,14 @@ public final class ReplaceFunction extends SpreadsheetFunction {
 			
 			TextBuffer sbResult = CoreUtil.newBuilderFrom(snOldText, true);
 			CoreUtil.replace(sbResult, iFirstCharacter - 1, cCharacters, snNewText);
-			m_cachedResult = new TextValue(null, sbResult, false);
+			cachedResult = new TextValue(null, sbResult, false);
 			
 			if(sbResult != null) sbResult.release();
 			if(snOldText != null) snOldText.release();
 			if(snNewText != null) snNewText.release();
 		}
 		
-		if(m_cachedResult == null) m_cachedResult = new ErrorValue(null, defaultError);
+		if(cachedResult == null) cachedResult = new ErrorValue(null, defaultError);
 		errorAccum.release();
 	}
 

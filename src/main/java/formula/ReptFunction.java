@@ -4,8 +4,8 @@ public final class ReptFunction extends SpreadsheetFunction {
 	
 	public ReptFunction() {
 		super(FunctionCategory.text, FormulaFunction._fn_rept, new StringValue("REPT"), CellType._ct_text, NumberDataType._dt_general, 2, 2, new StringValue("The REPT() function repeats the text argument a number of times."));
-		m_staleBehavior = true;
-		m_rcBehavior = ArgKinds.scalar;
+		stale = true;
+		argMode = ArgKinds.scalar;
 	}
 	
 	@Override
@@ -15,7 +15,7 @@ public final class ReptFunction extends SpreadsheetFunction {
 	
 	@Override
 	public final void onComputed(CellReference source, ArgList operands, ValueList collectedErrors) {
-		m_resultType = CellType._ct_error_value;
+		resultType = CellType._ct_error_value;
 		WorksheetError defaultError = WorksheetError._wse_invalid_value;
 		
 		boolean fOk = true;
@@ -34,7 +34,7 @@ public final class ReptFunction extends SpreadsheetFunction {
 		if(cCount < 0) fOk = false;
 		
 		if(fOk) {
-			m_resultType = CellType._ct_text;
+			resultType = CellType._ct_text;
 			
 			StringValue snText = FormulaFunctions.getOperandText(exText, source, TriBool._invalid_bool, collectedErrors, errorAccum);
 			
@@ -43,13 +43,13 @@ public final class ReptFunction extends SpreadsheetFunction {
 				CoreUtil.append(result, snText);
 			}
 			
-			m_cachedResult = new TextValue(null, result, false);
+			cachedResult = new TextValue(null, result, false);
 			
 			result.release();
 			if(snText != null)snText.release();
 		}
 		
-		if(m_cachedResult == null) m_cachedResult = new ErrorValue(null, defaultError);
+		if(cachedResult == null) cachedResult = new ErrorValue(null, defaultError);
 		errorAccum.release();
 	}
 

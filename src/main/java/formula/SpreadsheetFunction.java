@@ -695,7 +695,7 @@ public static void initFunctions() {
             addToTable(new IsTextFunction());
             addToTable(new CleanFunction());
             addToTable(new TrimFunction());
-            addToTable(new MiscLogicalFunction());
+            addToTable(new IndexFunction());
             addToTable(new MatchFunction());
             addToTable(new SignFunction());
             addToTable(new DollarFunction());
@@ -720,7 +720,7 @@ public static void initFunctions() {
             addToTable(new PermutFunction());
             addToTable(new CountIf());
 
-            addToTable(new SumCellsFunction());
+            addToTable(new SumIfFunction());
             addToTable(new CountBlank());
 
             addToTable(new ExactFunction());
