@@ -1,13 +1,13 @@
 package formula;
 
 /** a named diagram node */
-final class DiagramNode extends XmlElement2 {
+final class DiagramNode extends ShapeOptionReader {
 	/** name for this node */
 	public StringValue name = null;
 	/** user extensions */
 	private ExtensionList3 extensions = null;
 	/** 3D scene for the node */
-	public Scene3D scene3d = null;
+	public DiagramScene3D scene3d = null;
 	/** 3D settings for the shape */
 	private Shape3D2 shape3d = null;
 	/** diagram style */
@@ -58,7 +58,7 @@ final class DiagramNode extends XmlElement2 {
 
 	// -------- complex element reader --------
 
-	public static DiagramNode parse (XmlElement element, ParseContext context) {
+	public static DiagramNode parse (XmlElement element, ShapeContext context) {
 		// The name attribute comes through readOption. The children come through readComplex.
 		final DiagramNode result = new DiagramNode (element);
 		// read child contents and attributes ===================
@@ -67,7 +67,7 @@ final class DiagramNode extends XmlElement2 {
 	} /* end method */
 
 	@Override
-	public final boolean readOption (LiteralValue attribute, ParseContext context) {
+	public final boolean readOption (LiteralValue attribute, ShapeContext context) {
 		boolean result = false;
 		// Only the name attribute is kept, and only in unquoted form.
 		if (attribute.isNamed ("name")) {
@@ -80,7 +80,7 @@ final class DiagramNode extends XmlElement2 {
 	} /* end method */
 
 	@Override
-	public final boolean readComplex (XmlElement element, ParseContext context) {
+	public final boolean readComplex (XmlElement element, ShapeContext context) {
 		boolean result = false;
 		// Names are matched with the dgm: prefix, so a child under another prefix falls to the
 		// inherited reader.
@@ -90,7 +90,7 @@ final class DiagramNode extends XmlElement2 {
 			extensions = ExtensionList3.parse (element);
 		} else if (element.equalsString ("dgm:scene3d")) {
 			result = true;
-			scene3d = Scene3D.parse (element, context);
+			scene3d = DiagramScene3D.parse (element, context);
 		} else if (element.equalsString ("dgm:sp3d")) {
 			result = true;
 			shape3d = Shape3D2.parse (element, context);
