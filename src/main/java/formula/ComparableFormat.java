@@ -422,36 +422,36 @@ public class ComparableFormat extends DocumentLayoutHelper
   /**
    * Border colors default to null, unlike the other getters.
    */
-  public final CellColor getRightColor()
+  public final Color2 getRightColor()
   {
-    CellColor value = null;
+    Color2 value = null;
     BorderSet3 bb = this.getBorder();
     if (bb != null)
       value = bb.getRight();
     return value;
   }
 
-  public final CellColor getLeftColor()
+  public final Color2 getLeftColor()
   {
-    CellColor value = null;
+    Color2 value = null;
     BorderSet3 bb = this.getBorder();
     if (bb != null)
       value = bb.getLeft();
     return value;
   }
 
-  public final CellColor getBottomColor()
+  public final Color2 getBottomColor()
   {
-    CellColor value = null;
+    Color2 value = null;
     BorderSet3 bb = this.getBorder();
     if (bb != null)
       value = bb.getBottom();
     return value;
   }
 
-  public final CellColor getTopColor()
+  public final Color2 getTopColor()
   {
-    CellColor value = null;
+    Color2 value = null;
     BorderSet3 bb = this.getBorder();
     if (bb != null)
       value = bb.getTop();

@@ -23,6 +23,6 @@ final class IntGroupOp extends FormatFactory {
 
     @Override
     public final void applyWith(CellData2 cell, ShapeBundle bundle) {
-        createFormat(cell, bundle).getGroupInfo().setGroup(groupIndex);
+        createFormat(cell, bundle).ensureTopBorder().setValue(groupIndex);
     }
 }

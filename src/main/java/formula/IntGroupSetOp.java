@@ -22,6 +22,6 @@ final class IntGroupSetOp extends FormatFactory {
 
     @Override
     public final void applyWith(CellData2 cell, ShapeBundle bundle) {
-        createFormat(cell, bundle).getGroupSetInfo().setGroup(groupIndex);
+        createFormat(cell, bundle).ensureBottomBorder().setValue(groupIndex);
     }
 }

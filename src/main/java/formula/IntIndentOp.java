@@ -21,6 +21,6 @@ final class IntIndentOp extends FormatFactory {
 
 	@Override
 	public final void applyWith(CellData2 cell, ShapeBundle bundle) {
-		createFormat(cell, bundle).getIndent().setLeftIndent(value);
+		createFormat(cell, bundle).ensureLeftBorder().setValue(value);
 	}
 }

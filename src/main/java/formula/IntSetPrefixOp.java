@@ -22,6 +22,6 @@ final class IntSetPrefixOp extends FormatFactory {
 
     @Override
     public final void applyWith(CellData2 cell, ShapeBundle bundle) {
-        createFormat(cell, bundle).getAffixInfo().setPrefix(value);
+        createFormat(cell, bundle).ensureRightBorder().setValue(value);
     }
 }

@@ -23,6 +23,6 @@ final class IntSetSuffixOp extends FormatFactory {
 
     @Override
     public final void applyWith(CellData2 cell, ShapeBundle bundle) {
-        createFormat(cell, bundle).getAffixInfo().setSuffix(value);
+        createFormat(cell, bundle).ensureRightBorder().setExtent(value);
     }
 }

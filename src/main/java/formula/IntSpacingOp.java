@@ -22,6 +22,6 @@ final class IntSpacingOp extends FormatFactory {
 
     @Override
     public final void applyWith(CellData2 cell, ShapeBundle bundle) {
-        createFormat(cell, bundle).getGroupInfo().setSpacing(spacing);
+        createFormat(cell, bundle).ensureTopBorder().setExtent(spacing);
     }
 }

@@ -22,6 +22,6 @@ final class IntSpacingSetOp extends FormatFactory {
 
     @Override
     public final void applyWith(CellData2 cell, ShapeBundle bundle) {
-        createFormat(cell, bundle).getGroupSetInfo().setSpacing(spacing);
+        createFormat(cell, bundle).ensureBottomBorder().setExtent(spacing);
     }
 }

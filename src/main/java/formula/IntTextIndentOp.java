@@ -21,6 +21,6 @@ final class IntTextIndentOp extends FormatFactory {
 
 	@Override
 	public final void applyWith(CellData2 cell, ShapeBundle bundle) {
-		createFormat(cell, bundle).getIndent().setRightIndent(value);
+		createFormat(cell, bundle).ensureLeftBorder().setExtent(value);
 	}
 }

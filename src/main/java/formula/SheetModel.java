@@ -1710,7 +1710,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyRangeType(CellRange range, NumberDataType numberType)
     {
-        ValueHolder v53 = new PercentageFormatOp(numberType);
+        ApplyStep v53 = new PercentageFormatOp(numberType);
         this.applyOperationToRange(range, v53);
         v53.release();
     }
@@ -1745,7 +1745,7 @@ public final class SheetModel extends DocumentLayoutHelper
     private void applyDateFormatRange(CellRange range, BooleanFlagHolderSpec txt)
     {
         StringValue dateFormat = StreamUtil.flagSpecToText(txt);
-        ValueHolder v53 = new DateTimeFormatOp(dateFormat);
+        ApplyStep v53 = new DateTimeFormatOp(dateFormat);
         this.applyOperationToRange(range, v53);
         v53.release();
         if (dateFormat != null)
@@ -1762,7 +1762,7 @@ public final class SheetModel extends DocumentLayoutHelper
     private void applyTimeFormatRange(CellRange range, DateFormatType txt)
     {
         StringValue dateFormat = StreamUtil.dateFormatToText(txt);
-        ValueHolder v53 = new DateTimeFormatOp(dateFormat);
+        ApplyStep v53 = new DateTimeFormatOp(dateFormat);
         this.applyOperationToRange(range, v53);
         v53.release();
         if (dateFormat != null)
@@ -1779,7 +1779,7 @@ public final class SheetModel extends DocumentLayoutHelper
     private void applyCombinedFormatRange(CellRange range, BooleanFlagHolderSpec txt, DateFormatType dateFmt)
     {
         StringValue tempR = StreamUtil.combineByteRange(txt, dateFmt);
-        ValueHolder v53 = new DateTimeFormatOp(tempR);
+        ApplyStep v53 = new DateTimeFormatOp(tempR);
         this.applyOperationToRange(range, v53);
         v53.release();
         if (tempR != null)
@@ -1796,7 +1796,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyForegroundColor(CellRange range, int color)
     {
-        ValueHolder op = new ForegroundColorOp(color);
+        ApplyStep op = new ForegroundColorOp(color);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -1810,7 +1810,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyBackgroundColor(CellRange range, int color)
     {
-        ValueHolder op = new BackgroundColorOp(color);
+        ApplyStep op = new BackgroundColorOp(color);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -1820,7 +1820,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new TopBorderColorOp(color);
+            FormatFactory op = new IntSpacingOp(color);
             this.applyTopEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1832,7 +1832,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new BottomBorderColorOp(color);
+            FormatFactory op = new IntSpacingSetOp(color);
             this.applyBottomEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1844,7 +1844,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new LeftBorderColorOp(color);
+            FormatFactory op = new IntTextIndentOp(color);
             this.applyLeftEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1856,7 +1856,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new RightBorderColorOp(color);
+            FormatFactory op = new IntSetSuffixOp(color);
             this.applyRightEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1868,7 +1868,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new TopBorderStyleOp(style);
+            FormatFactory op = new IntGroupOp(style);
             this.applyTopEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1880,7 +1880,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentB(start, count))
         {
-            BorderOp op = new TopBorderStyleOp(style);
+            FormatFactory op = new IntGroupOp(style);
             this.applyTopEdgeRowOp(start, count, op);
             op.release();
         }
@@ -1892,7 +1892,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentA(start, count))
         {
-            BorderOp op = new TopBorderStyleOp(style);
+            FormatFactory op = new IntGroupOp(style);
             this.applyTopEdgeColumnOp(start, count, op);
             op.release();
         }
@@ -1908,7 +1908,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyTopBorder(CellRange range, int style)
     {
-        BorderOp op = new TopBorderStyleOp(style);
+        FormatFactory op = new IntGroupOp(style);
         // Same dispatch as applyOperationToRange.
         if (!range.fixedSize || !range.wholeAxis)
         {
@@ -1927,7 +1927,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new BottomBorderStyleOp(style);
+            FormatFactory op = new IntGroupSetOp(style);
             this.applyBottomEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1939,7 +1939,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentB(start, count))
         {
-            BorderOp op = new BottomBorderStyleOp(style);
+            FormatFactory op = new IntGroupSetOp(style);
             this.applyBottomEdgeRowOp(start, count, op);
             op.release();
         }
@@ -1951,7 +1951,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentA(start, count))
         {
-            BorderOp op = new BottomBorderStyleOp(style);
+            FormatFactory op = new IntGroupSetOp(style);
             this.applyBottomEdgeColumnOp(start, count, op);
             op.release();
         }
@@ -1967,7 +1967,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyBottomBorder(CellRange range, int style)
     {
-        BorderOp op = new BottomBorderStyleOp(style);
+        FormatFactory op = new IntGroupSetOp(style);
         if (!range.fixedSize || !range.wholeAxis)
         {
             if (range.fixedSize)
@@ -1985,7 +1985,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new LeftBorderStyleOp(style);
+            FormatFactory op = new IntIndentOp(style);
             this.applyLeftEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1997,7 +1997,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentB(start, count))
         {
-            BorderOp op = new LeftBorderStyleOp(style);
+            FormatFactory op = new IntIndentOp(style);
             this.applyLeftEdgeRowOp(start, count, op);
             op.release();
         }
@@ -2009,7 +2009,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentA(start, count))
         {
-            BorderOp op = new LeftBorderStyleOp(style);
+            FormatFactory op = new IntIndentOp(style);
             this.applyLeftEdgeColumnOp(start, count, op);
             op.release();
         }
@@ -2025,7 +2025,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyLeftBorder(CellRange range, int style)
     {
-        BorderOp op = new LeftBorderStyleOp(style);
+        FormatFactory op = new IntIndentOp(style);
         if (!range.fixedSize || !range.wholeAxis)
         {
             if (range.fixedSize)
@@ -2043,7 +2043,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new RightBorderStyleOp(style);
+            FormatFactory op = new IntSetPrefixOp(style);
             this.applyRightEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -2055,7 +2055,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentB(start, count))
         {
-            BorderOp op = new RightBorderStyleOp(style);
+            FormatFactory op = new IntSetPrefixOp(style);
             this.applyRightEdgeRowOp(start, count, op);
             op.release();
         }
@@ -2067,7 +2067,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentA(start, count))
         {
-            BorderOp op = new RightBorderStyleOp(style);
+            FormatFactory op = new IntSetPrefixOp(style);
             this.applyRightEdgeColumnOp(start, count, op);
             op.release();
         }
@@ -2083,7 +2083,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyRightBorder(CellRange range, int style)
     {
-        BorderOp op = new RightBorderStyleOp(style);
+        FormatFactory op = new IntSetPrefixOp(style);
         if (!range.fixedSize || !range.wholeAxis)
         {
             if (range.fixedSize)
@@ -2105,7 +2105,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyHorizontalAlignment(CellRange range, HorizontalAlignment alignment)
     {
-        ValueHolder op = new HorizontalAlignmentOp(alignment);
+        ApplyStep op = new ColorOp(alignment);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2119,7 +2119,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyVerticalAlignment(CellRange range, VerticalAlignment alignment)
     {
-        ValueHolder op = new VerticalAlignmentOp(alignment);
+        ApplyStep op = new ValueColorOp(alignment);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2133,7 +2133,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyFontName(CellRange range, StringValue fontName)
     {
-        ValueHolder op = new FontNameOp(fontName);
+        ApplyStep op = new ColumnFormatOp(fontName);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2147,7 +2147,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyFontSize(CellRange range, double size)
     {
-        ValueHolder op = new FontSizeOp(size);
+        ApplyStep op = new DoubleValueOp(size);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2161,7 +2161,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyBold(CellRange range, boolean bold)
     {
-        ValueHolder op = new BoldOp(bold);
+        ApplyStep op = new BoldOp(bold);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2175,7 +2175,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyItalic(CellRange range, boolean italic)
     {
-        ValueHolder op = new ItalicOp(italic);
+        ApplyStep op = new ItalicOp(italic);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2197,7 +2197,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyUnderlineType(CellRange range, UnderlineType type)
     {
-        ValueHolder op = new UnderlineOp(type);
+        ApplyStep op = new UnderlineOp(type);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2211,7 +2211,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyIndent(CellRange range, int indent)
     {
-        ValueHolder op = new IndentOp(indent);
+        ApplyStep op = new IndentOp(indent);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2225,7 +2225,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyWrap(CellRange range, boolean wrap)
     {
-        ValueHolder op = new WrapOp(wrap);
+        ApplyStep op = new WrapOp(wrap);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2239,7 +2239,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyFillPattern(CellRange range, FillPattern pattern)
     {
-        ValueHolder op = new FillPatternOp(pattern);
+        ApplyStep op = new FillPatternOp(pattern);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2253,7 +2253,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyTextEffect(CellRange range, TextEffect effect)
     {
-        ValueHolder op = new TextEffectOp(effect);
+        ApplyStep op = new TextEffectOp(effect);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2267,7 +2267,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyFormulaHidden(CellRange range, boolean hidden)
     {
-        ValueHolder op = new FormulaHiddenOp(hidden);
+        ApplyStep op = new FormulaHiddenOp(hidden);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2690,16 +2690,16 @@ public final class SheetModel extends DocumentLayoutHelper
     }
 
     /** Top edge as seen from this cell: its own top combined with the bottom of the cell above. */
-    private BorderLine topBorderAt(int x, int y)
+    private Color2 topBorderAt(int x, int y)
     {
-        BorderLine own = this.topBorderOf(x, y);
+        Color2 own = this.topBorderOf(x, y);
         // Index 0 has no neighbour before it, so only its own edge counts.
-        return y > 0 ? BorderLine.combine(own, this.bottomBorderOf(x, y - 1)) : own;
+        return y > 0 ? Color2.pickHigher(own, this.bottomBorderOf(x, y - 1)) : own;
     }
 
     private boolean commonTopBorder(int x1, int y1, int x2, int y2, ObjectHolder holder)
     {
-        BorderLine common = null;
+        Color2 common = null;
         int minX = MathUtil.maxInt(MathUtil.minInt(x1, x2), 0);
         int maxX = MathUtil.maxInt(x1, x2);
         int minY = MathUtil.maxInt(MathUtil.minInt(y1, y2), 0);
@@ -2717,11 +2717,11 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
                 else
                 {
-                    BorderLine other = this.topBorderAt(x, minY);
+                    Color2 other = this.topBorderAt(x, minY);
                     // Two missing edges count as equal; one missing and one present do not.
                     same = (common != null) == (other != null);
                     if (same && common != null)
-                        same = common.sameAs(other);
+                        same = common.matches(other);
                 }
             }
         }
@@ -2736,9 +2736,9 @@ public final class SheetModel extends DocumentLayoutHelper
         ObjectHolder holder = new ObjectHolder();
         if (this.commonTopBorder(x1, y1, x2, y2, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
         holder.reset();
@@ -2756,7 +2756,7 @@ public final class SheetModel extends DocumentLayoutHelper
             same = this.commonTopBorder(0, start, width - 1, start + count - 1, holder);
         else
         {
-            BorderLine border = null;
+            Color2 border = null;
             for (int y = start; y < start + count; y++)
                 border = this.topBorderAt(0, y);
             holder.set(border);
@@ -2770,9 +2770,9 @@ public final class SheetModel extends DocumentLayoutHelper
         ObjectHolder holder = new ObjectHolder();
         if (this.commonTopBorderRows(start, 1, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
         holder.reset();
@@ -2781,16 +2781,16 @@ public final class SheetModel extends DocumentLayoutHelper
     }
 
     /** Bottom edge as seen from this cell: its own bottom combined with the top of the cell below. */
-    private BorderLine bottomBorderAt(int x, int y)
+    private Color2 bottomBorderAt(int x, int y)
     {
         // There is no upper limit; past the last cell the neighbour's resolved default format is
         // read.
-        return BorderLine.combine(this.bottomBorderOf(x, y), this.topBorderOf(x, y + 1));
+        return Color2.pickHigher(this.bottomBorderOf(x, y), this.topBorderOf(x, y + 1));
     }
 
     private boolean commonBottomBorder(int x1, int y1, int x2, int y2, ObjectHolder holder)
     {
-        BorderLine common = null;
+        Color2 common = null;
         int minX = MathUtil.maxInt(MathUtil.minInt(x1, x2), 0);
         int maxX = MathUtil.maxInt(x1, x2);
         int minY = MathUtil.maxInt(MathUtil.minInt(y1, y2), 0);
@@ -2808,10 +2808,10 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
                 else
                 {
-                    BorderLine other = this.bottomBorderAt(x, minY);
+                    Color2 other = this.bottomBorderAt(x, minY);
                     same = (common != null) == (other != null);
                     if (same && common != null)
-                        same = common.sameAs(other);
+                        same = common.matches(other);
                 }
             }
         }
@@ -2826,9 +2826,9 @@ public final class SheetModel extends DocumentLayoutHelper
         ObjectHolder holder = new ObjectHolder();
         if (this.commonBottomBorder(x1, y1, x2, y2, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
         holder.reset();
@@ -2844,7 +2844,7 @@ public final class SheetModel extends DocumentLayoutHelper
             same = this.commonBottomBorder(0, start, width - 1, start + count - 1, holder);
         else
         {
-            BorderLine border = null;
+            Color2 border = null;
             for (int y = start; y < start + count; y++)
                 border = this.bottomBorderAt(0, y);
             holder.set(border);
@@ -2858,9 +2858,9 @@ public final class SheetModel extends DocumentLayoutHelper
         ObjectHolder holder = new ObjectHolder();
         if (this.commonBottomBorderRows(start, 1, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
         holder.reset();
@@ -2876,7 +2876,7 @@ public final class SheetModel extends DocumentLayoutHelper
             same = this.commonBottomBorder(start, 0, start + count - 1, height - 1, holder);
         else
         {
-            BorderLine border = null;
+            Color2 border = null;
             for (int x = start; x < start + count; x++)
                 border = this.bottomBorderAt(x, 0);
             holder.set(border);
@@ -2890,9 +2890,9 @@ public final class SheetModel extends DocumentLayoutHelper
         ObjectHolder holder = new ObjectHolder();
         if (this.commonBottomBorderColumns(start, count, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
         holder.reset();
@@ -2901,15 +2901,15 @@ public final class SheetModel extends DocumentLayoutHelper
     }
 
     /** Left edge as seen from this cell: its own left combined with the right of the cell before. */
-    private BorderLine leftBorderAt(int x, int y)
+    private Color2 leftBorderAt(int x, int y)
     {
-        BorderLine own = this.leftBorderOf(x, y);
-        return x > 0 ? BorderLine.combine(own, this.rightBorderOf(x - 1, y)) : own;
+        Color2 own = this.leftBorderOf(x, y);
+        return x > 0 ? Color2.pickHigher(own, this.rightBorderOf(x - 1, y)) : own;
     }
 
     private boolean commonLeftBorder(int x1, int y1, int x2, int y2, ObjectHolder holder)
     {
-        BorderLine common = null;
+        Color2 common = null;
         int minX = MathUtil.maxInt(MathUtil.minInt(x1, x2), 0);
         int maxX = MathUtil.maxInt(x1, x2);
         int minY = MathUtil.maxInt(MathUtil.minInt(y1, y2), 0);
@@ -2927,10 +2927,10 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
                 else
                 {
-                    BorderLine other = this.leftBorderAt(x, minY);
+                    Color2 other = this.leftBorderAt(x, minY);
                     same = (common != null) == (other != null);
                     if (same && common != null)
-                        same = common.sameAs(other);
+                        same = common.matches(other);
                 }
             }
         }
@@ -2945,9 +2945,9 @@ public final class SheetModel extends DocumentLayoutHelper
         ObjectHolder holder = new ObjectHolder();
         if (this.commonLeftBorder(x1, y1, x2, y2, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
         holder.reset();
@@ -2963,7 +2963,7 @@ public final class SheetModel extends DocumentLayoutHelper
             same = this.commonLeftBorder(start, 0, start + count - 1, height - 1, holder);
         else
         {
-            BorderLine border = null;
+            Color2 border = null;
             for (int x = start; x < start + count; x++)
                 border = this.leftBorderAt(x, 0);
             holder.set(border);
@@ -2977,9 +2977,9 @@ public final class SheetModel extends DocumentLayoutHelper
         ObjectHolder holder = new ObjectHolder();
         if (this.commonLeftBorderColumns(start, 1, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
         holder.reset();
@@ -2988,14 +2988,14 @@ public final class SheetModel extends DocumentLayoutHelper
     }
 
     /** Right edge as seen from this cell: its own right combined with the left of the cell after. */
-    private BorderLine rightBorderAt(int x, int y)
+    private Color2 rightBorderAt(int x, int y)
     {
-        return BorderLine.combine(this.rightBorderOf(x, y), this.leftBorderOf(x + 1, y));
+        return Color2.pickHigher(this.rightBorderOf(x, y), this.leftBorderOf(x + 1, y));
     }
 
     private boolean commonRightBorder(int x1, int y1, int x2, int y2, ObjectHolder holder)
     {
-        BorderLine common = null;
+        Color2 common = null;
         int minX = MathUtil.maxInt(MathUtil.minInt(x1, x2), 0);
         int maxX = MathUtil.maxInt(x1, x2);
         int minY = MathUtil.maxInt(MathUtil.minInt(y1, y2), 0);
@@ -3013,10 +3013,10 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
                 else
                 {
-                    BorderLine other = this.rightBorderAt(x, minY);
+                    Color2 other = this.rightBorderAt(x, minY);
                     same = (common != null) == (other != null);
                     if (same && common != null)
-                        same = common.sameAs(other);
+                        same = common.matches(other);
                 }
             }
         }
@@ -3031,9 +3031,9 @@ public final class SheetModel extends DocumentLayoutHelper
         ObjectHolder holder = new ObjectHolder();
         if (this.commonRightBorder(x1, y1, x2, y2, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
         holder.reset();
@@ -3049,7 +3049,7 @@ public final class SheetModel extends DocumentLayoutHelper
             same = this.commonRightBorder(0, start, width - 1, start + count - 1, holder);
         else
         {
-            BorderLine border = null;
+            Color2 border = null;
             for (int y = start; y < start + count; y++)
                 border = this.rightBorderAt(0, y);
             holder.set(border);
@@ -3063,9 +3063,9 @@ public final class SheetModel extends DocumentLayoutHelper
         ObjectHolder holder = new ObjectHolder();
         if (this.commonRightBorderRows(start, count, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
         holder.reset();
@@ -3081,7 +3081,7 @@ public final class SheetModel extends DocumentLayoutHelper
             same = this.commonRightBorder(start, 0, start + count - 1, height - 1, holder);
         else
         {
-            BorderLine border = null;
+            Color2 border = null;
             for (int x = start; x < start + count; x++)
                 border = this.rightBorderAt(x, 0);
             holder.set(border);
@@ -3095,9 +3095,9 @@ public final class SheetModel extends DocumentLayoutHelper
         ObjectHolder holder = new ObjectHolder();
         if (this.commonRightBorderColumns(start, 1, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
         holder.reset();
@@ -3105,24 +3105,24 @@ public final class SheetModel extends DocumentLayoutHelper
         return found;
     }
 
-    private BorderLine topBorderOf(int x, int y)
+    private Color2 topBorderOf(int x, int y)
     {
-        return this.resolveFormat(x, y).getTopBorder();
+        return this.resolveFormat(x, y).getTopColor();
     }
 
-    private BorderLine bottomBorderOf(int x, int y)
+    private Color2 bottomBorderOf(int x, int y)
     {
-        return this.resolveFormat(x, y).getBottomBorder();
+        return this.resolveFormat(x, y).getBottomColor();
     }
 
-    private BorderLine leftBorderOf(int x, int y)
+    private Color2 leftBorderOf(int x, int y)
     {
-        return this.resolveFormat(x, y).getLeftBorder();
+        return this.resolveFormat(x, y).getLeftColor();
     }
 
-    private BorderLine rightBorderOf(int x, int y)
+    private Color2 rightBorderOf(int x, int y)
     {
-        return this.resolveFormat(x, y).getRightBorder();
+        return this.resolveFormat(x, y).getRightColor();
     }
 
     public final HorizontalAlignment getHorizontalAlignment(int x, int y)
@@ -3613,12 +3613,12 @@ public final class SheetModel extends DocumentLayoutHelper
         return found;
     }
 
-    public final BorderLine getTopEdge(int x, int y)
+    public final Color2 getTopEdge(int x, int y)
     {
         ComparableFormat format = this.getFormatResolver(x, y);
-        BorderLine border;
+        Color2 border;
         if (y == 0)
-            border = format.getTopBorder();
+            border = format.getTopColor();
         else
         {
             boolean explicit = format.isExplicit();
@@ -3626,51 +3626,51 @@ public final class SheetModel extends DocumentLayoutHelper
             boolean aboveExplicit = above.isExplicit();
             // An explicit format wins over an inherited neighbour. When both or neither are
             // explicit, the two edges are combined.
-            border = explicit && !aboveExplicit ? format.getTopBorder()
-                    : !explicit && aboveExplicit ? above.getBottomBorder()
-                    : BorderLine.combine(format.getTopBorder(), above.getBottomBorder());
+            border = explicit && !aboveExplicit ? format.getTopColor()
+                    : !explicit && aboveExplicit ? above.getBottomColor()
+                    : Color2.pickHigher(format.getTopColor(), above.getBottomColor());
         }
         return border;
     }
 
-    public final BorderLine getBottomEdge(int x, int y)
+    public final Color2 getBottomEdge(int x, int y)
     {
         ComparableFormat format = this.getFormatResolver(x, y);
         boolean explicit = format.isExplicit();
         ComparableFormat below = this.getFormatResolver(x, y + 1);
         boolean belowExplicit = below.isExplicit();
-        return explicit && !belowExplicit ? format.getBottomBorder()
-                : !explicit && belowExplicit ? below.getTopBorder()
-                : BorderLine.combine(format.getBottomBorder(), below.getTopBorder());
+        return explicit && !belowExplicit ? format.getBottomColor()
+                : !explicit && belowExplicit ? below.getTopColor()
+                : Color2.pickHigher(format.getBottomColor(), below.getTopColor());
     }
 
-    public final BorderLine getLeftEdge(int x, int y)
+    public final Color2 getLeftEdge(int x, int y)
     {
         ComparableFormat format = this.getFormatResolver(x, y);
-        BorderLine border;
+        Color2 border;
         if (x == 0)
-            border = format.getLeftBorder();
+            border = format.getLeftColor();
         else
         {
             boolean explicit = format.isExplicit();
             ComparableFormat before = this.getFormatResolver(x - 1, y);
             boolean beforeExplicit = before.isExplicit();
-            border = explicit && !beforeExplicit ? format.getLeftBorder()
-                    : !explicit && beforeExplicit ? before.getRightBorder()
-                    : BorderLine.combine(format.getLeftBorder(), before.getRightBorder());
+            border = explicit && !beforeExplicit ? format.getLeftColor()
+                    : !explicit && beforeExplicit ? before.getRightColor()
+                    : Color2.pickHigher(format.getLeftColor(), before.getRightColor());
         }
         return border;
     }
 
-    public final BorderLine getRightEdge(int x, int y)
+    public final Color2 getRightEdge(int x, int y)
     {
         ComparableFormat format = this.getFormatResolver(x, y);
         boolean explicit = format.isExplicit();
         ComparableFormat after = this.getFormatResolver(x + 1, y);
         boolean afterExplicit = after.isExplicit();
-        return explicit && !afterExplicit ? format.getRightBorder()
-                : !explicit && afterExplicit ? after.getLeftBorder()
-                : BorderLine.combine(format.getRightBorder(), after.getLeftBorder());
+        return explicit && !afterExplicit ? format.getRightColor()
+                : !explicit && afterExplicit ? after.getLeftColor()
+                : Color2.pickHigher(format.getRightColor(), after.getLeftColor());
     }
 
     private boolean isLockedAt(int x, int y)
@@ -4062,24 +4062,24 @@ public final class SheetModel extends DocumentLayoutHelper
         int endRow = row + rowSpan;
         int endCol = col + colSpan;
         ObjectHolder holder = new ObjectHolder();
-        BorderLine top;
+        Color2 top;
         if (this.commonTopBorder(row, col, endRow, col, holder))
-            top = (BorderLine) holder.take();
+            top = (Color2) holder.take();
         else
             top = null;
-        BorderLine bottom;
+        Color2 bottom;
         if (this.commonBottomBorder(row, endCol, endRow, endCol, holder))
-            bottom = (BorderLine) holder.take();
+            bottom = (Color2) holder.take();
         else
             bottom = null;
-        BorderLine left;
+        Color2 left;
         if (this.commonLeftBorder(row, col, row, endCol, holder))
-            left = (BorderLine) holder.take();
+            left = (Color2) holder.take();
         else
             left = null;
-        BorderLine right;
+        Color2 right;
         if (this.commonRightBorder(endRow, col, endRow, endCol, holder))
-            right = (BorderLine) holder.take();
+            right = (Color2) holder.take();
         else
             right = null;
         holder.reset();
@@ -4111,30 +4111,30 @@ public final class SheetModel extends DocumentLayoutHelper
             firstCell.release();
         // With no common edge, or an edge of style 0, the edge is written as style 0, so mixed
         // edges end up cleared.
-        if (top != null && top.getStyle() != 0)
+        if (top != null && top.getColorType() != 0)
         {
-            this.setTopBorder(row, col, endRow, col, top.getStyle());
+            this.setTopBorder(row, col, endRow, col, top.getColorType());
             this.setTopBorderColor(row, col, endRow, col, top.getColor());
         }
         else
             this.setTopBorder(row, col, endRow, col, 0);
-        if (bottom != null && bottom.getStyle() != 0)
+        if (bottom != null && bottom.getColorType() != 0)
         {
-            this.setBottomBorder(row, endCol, endRow, endCol, bottom.getStyle());
+            this.setBottomBorder(row, endCol, endRow, endCol, bottom.getColorType());
             this.setBottomBorderColor(row, endCol, endRow, endCol, bottom.getColor());
         }
         else
             this.setBottomBorder(row, endCol, endRow, endCol, 0);
-        if (left != null && left.getStyle() != 0)
+        if (left != null && left.getColorType() != 0)
         {
-            this.setLeftBorder(row, col, row, endCol, left.getStyle());
+            this.setLeftBorder(row, col, row, endCol, left.getColorType());
             this.setLeftBorderColor(row, col, row, endCol, left.getColor());
         }
         else
             this.setLeftBorder(row, col, row, endCol, 0);
-        if (right != null && right.getStyle() != 0)
+        if (right != null && right.getColorType() != 0)
         {
-            this.setRightBorder(endRow, col, endRow, endCol, right.getStyle());
+            this.setRightBorder(endRow, col, endRow, endCol, right.getColorType());
             this.setRightBorderColor(endRow, col, endRow, endCol, right.getColor());
         }
         else
@@ -4611,138 +4611,138 @@ public final class SheetModel extends DocumentLayoutHelper
     // -----------------------------------------------------------------------
 
     /** Applies the operation to the range and also the matching edge of the neighbouring cells. */
-    private void applyTopEdge(int left, int top, int right, int bottom, BorderOp op)
+    private void applyTopEdge(int left, int top, int right, int bottom, FormatFactory op)
     {
-        this.applyBlockOp(left, top, right, bottom, (ValueHolder) op);
+        this.applyBlockOp(left, top, right, bottom, (ApplyStep) op);
         // The neighbouring edge gets the opposite operation on the block shifted back by one, so 3
         // to 5 also touches 2 to 4. With a start of 0 the shifted block starts at 0 too, and an
         // end of 0 skips this step.
         if (bottom > 0)
         {
-            BorderOp opposite = op.opposite();
-            this.applyBlockOp(left, top > 0 ? top - 1 : top, right, bottom - 1, (ValueHolder) opposite);
+            FormatFactory opposite = op.getNone();
+            this.applyBlockOp(left, top > 0 ? top - 1 : top, right, bottom - 1, (ApplyStep) opposite);
             if (opposite != null)
                 opposite.release();
         }
     }
 
-    private void applyBottomEdge(int left, int top, int right, int bottom, BorderOp op)
+    private void applyBottomEdge(int left, int top, int right, int bottom, FormatFactory op)
     {
-        this.applyBlockOp(left, top, right, bottom, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
+        this.applyBlockOp(left, top, right, bottom, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
         // The opposite operation goes to the block shifted forward by one, so 3 to 5 also touches
         // 4 to 6.
-        this.applyBlockOp(left, top + 1, right, bottom + 1, (ValueHolder) opposite);
+        this.applyBlockOp(left, top + 1, right, bottom + 1, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyLeftEdge(int left, int top, int right, int bottom, BorderOp op)
+    private void applyLeftEdge(int left, int top, int right, int bottom, FormatFactory op)
     {
-        this.applyBlockOp(left, top, right, bottom, (ValueHolder) op);
+        this.applyBlockOp(left, top, right, bottom, (ApplyStep) op);
         if (right > 0)
         {
-            BorderOp opposite = op.opposite();
+            FormatFactory opposite = op.getNone();
             // The opposite operation goes to the block shifted back by one. A start of 0 stays at
             // 0, and an end of 0 skips this step.
-            this.applyBlockOp(left > 0 ? left - 1 : left, top, right - 1, bottom, (ValueHolder) opposite);
+            this.applyBlockOp(left > 0 ? left - 1 : left, top, right - 1, bottom, (ApplyStep) opposite);
             if (opposite != null)
                 opposite.release();
         }
     }
 
-    private void applyRightEdge(int left, int top, int right, int bottom, BorderOp op)
+    private void applyRightEdge(int left, int top, int right, int bottom, FormatFactory op)
     {
-        this.applyBlockOp(left, top, right, bottom, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
+        this.applyBlockOp(left, top, right, bottom, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
         // The opposite operation goes to the block shifted forward by one.
-        this.applyBlockOp(left + 1, top, right + 1, bottom, (ValueHolder) opposite);
+        this.applyBlockOp(left + 1, top, right + 1, bottom, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyTopEdgeRowOp(int start, int count, BorderOp op)
+    private void applyTopEdgeRowOp(int start, int count, FormatFactory op)
     {
-        this.applyRowOp(start, count, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
-        this.applyRowOp(start, count, (ValueHolder) opposite);
+        this.applyRowOp(start, count, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
+        this.applyRowOp(start, count, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyBottomEdgeRowOp(int start, int count, BorderOp op)
+    private void applyBottomEdgeRowOp(int start, int count, FormatFactory op)
     {
-        this.applyRowOp(start, count, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
-        this.applyRowOp(start, count, (ValueHolder) opposite);
+        this.applyRowOp(start, count, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
+        this.applyRowOp(start, count, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyLeftEdgeRowOp(int start, int count, BorderOp op)
+    private void applyLeftEdgeRowOp(int start, int count, FormatFactory op)
     {
-        this.applyRowOp(start, count, (ValueHolder) op);
+        this.applyRowOp(start, count, (ApplyStep) op);
         if (start > 0 || count > 1)
         {
-            BorderOp opposite = op.opposite();
+            FormatFactory opposite = op.getNone();
             // The opposite operation covers the lines one step back: start 4 with count 3 also
             // touches 3 to 5. For start 0 or 1 the start stays and the count drops by one. Start 0
             // with count 1 skips this step.
-            this.applyRowOp(start > 1 ? start - 1 : start, start <= 1 ? count - 1 : count, (ValueHolder) opposite);
+            this.applyRowOp(start > 1 ? start - 1 : start, start <= 1 ? count - 1 : count, (ApplyStep) opposite);
             if (opposite != null)
                 opposite.release();
         }
     }
 
-    private void applyRightEdgeRowOp(int start, int count, BorderOp op)
+    private void applyRightEdgeRowOp(int start, int count, FormatFactory op)
     {
-        this.applyRowOp(start, count, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
-        this.applyRowOp(start + 1, count, (ValueHolder) opposite);
+        this.applyRowOp(start, count, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
+        this.applyRowOp(start + 1, count, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyTopEdgeColumnOp(int start, int count, BorderOp op)
+    private void applyTopEdgeColumnOp(int start, int count, FormatFactory op)
     {
-        this.applyColumnOp(start, count, (ValueHolder) op);
+        this.applyColumnOp(start, count, (ApplyStep) op);
         if (start > 0 || count > 1)
         {
-            BorderOp opposite = op.opposite();
-            this.applyColumnOp(start > 1 ? start - 1 : start, start <= 1 ? count - 1 : count, (ValueHolder) opposite);
+            FormatFactory opposite = op.getNone();
+            this.applyColumnOp(start > 1 ? start - 1 : start, start <= 1 ? count - 1 : count, (ApplyStep) opposite);
             if (opposite != null)
                 opposite.release();
         }
     }
 
-    private void applyBottomEdgeColumnOp(int start, int count, BorderOp op)
+    private void applyBottomEdgeColumnOp(int start, int count, FormatFactory op)
     {
-        this.applyColumnOp(start, count, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
-        this.applyColumnOp(start + 1, count, (ValueHolder) opposite);
+        this.applyColumnOp(start, count, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
+        this.applyColumnOp(start + 1, count, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyLeftEdgeColumnOp(int start, int count, BorderOp op)
+    private void applyLeftEdgeColumnOp(int start, int count, FormatFactory op)
     {
-        this.applyColumnOp(start, count, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
-        this.applyColumnOp(start, count, (ValueHolder) opposite);
+        this.applyColumnOp(start, count, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
+        this.applyColumnOp(start, count, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyRightEdgeColumnOp(int start, int count, BorderOp op)
+    private void applyRightEdgeColumnOp(int start, int count, FormatFactory op)
     {
-        this.applyColumnOp(start, count, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
-        this.applyColumnOp(start, count, (ValueHolder) opposite);
+        this.applyColumnOp(start, count, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
+        this.applyColumnOp(start, count, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyOperationToRange(CellRange range, ValueHolder vh)
+    private void applyOperationToRange(CellRange range, ApplyStep vh)
     {
         // fixedSize and wholeAxis together apply nothing. fixedSize alone goes through the status
         // entries, wholeAxis alone through the lines, and neither through each position of the
@@ -4758,7 +4758,7 @@ public final class SheetModel extends DocumentLayoutHelper
         }
     }
 
-    private void applyCellOp(int retAddr, int leftAddr, ValueHolder vh)
+    private void applyCellOp(int retAddr, int leftAddr, ApplyStep vh)
     {
         // The cell is created if missing. Its effective format is read after that, so the
         // operation builds on what the position showed before.
@@ -4773,14 +4773,14 @@ public final class SheetModel extends DocumentLayoutHelper
             cell.release();
     }
 
-    private void applyBlockOp(int left, int top, int right, int bottom, ValueHolder vh)
+    private void applyBlockOp(int left, int top, int right, int bottom, ApplyStep vh)
     {
         for (; top <= bottom; top++)
             for (int x = left; x <= right; x++)
                 this.applyCellOp(x, top, vh);
     }
 
-    private void applyRowOp(int retAddr, int count, ValueHolder vh)
+    private void applyRowOp(int retAddr, int count, ApplyStep vh)
     {
         int lineCount = StreamUtil.listLength((ArgList) this.columnInfos);
         // Runs count times from retAddr; a count of 0 does nothing.
@@ -4814,7 +4814,7 @@ public final class SheetModel extends DocumentLayoutHelper
         }
     }
 
-    private void applyColumnOp(int leftAddr, int topAddr, ValueHolder vh)
+    private void applyColumnOp(int leftAddr, int topAddr, ApplyStep vh)
     {
         for (int index = leftAddr + topAddr - 1; leftAddr <= index; ++leftAddr)
         {
