@@ -36,8 +36,10 @@ public final class FormulaFunctions {
             AreaRef area = (AreaRef) operand;
             int rows = area.getRowCount(ref);
             int cols = area.getColumnCount(ref);
-            int rowOffset = ref.row - area.firstRow(ref);
-            int colOffset = ref.column - area.firstCol(ref);
+            // A cell reference holds the column in row and the row in column, as the sheet
+            // builds it (see SpreadsheetFunction.evaluateValue).
+            int rowOffset = ref.column - area.firstRow(ref);
+            int colOffset = ref.row - area.firstCol(ref);
             if (cols == 1 && rowOffset >= 0 && rowOffset < rows) {
                 result = area.getCell(0, rowOffset, ref, null);
             } else if (rows == 1 && colOffset >= 0 && colOffset < cols) {

@@ -28,7 +28,8 @@ public final class RowColumnFunction extends SpreadsheetFunction {
 					? new NumericFormat(null, (row ? ref.firstRow(cellRef) : ref.firstCol(cellRef)) + 1, false)
 					: new ErrorValue(null, WorksheetError._wse_invalid_ref);
 		} else if (arg == null && cellRef != null) {
-			cachedResult = new NumericFormat(null, (row ? cellRef.row : cellRef.column) + 1, false);
+			// The cell reference holds the column in row and the row in column.
+			cachedResult = new NumericFormat(null, (row ? cellRef.column : cellRef.row) + 1, false);
 		} else {
 			cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_value);
 		}

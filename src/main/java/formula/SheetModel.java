@@ -5779,14 +5779,15 @@ public final class SheetModel extends DocumentLayoutHelper
         }
     }
 
-    // The evaluator and the rules read cells by column, then row.
+    // The evaluator and the rules read cells by column, then row, the order peekCell takes
+    // them in (its first index picks the cell within a line, its second the line).
     public final CellData2 getCell(int col, int row)
     {
-        return this.peekCell(row, col);
+        return this.peekCell(col, row);
     }
 
     public final CellData2 getCellData(int col, int row)
     {
-        return this.peekCell(row, col);
+        return this.peekCell(col, row);
     }
 }

@@ -222,11 +222,11 @@ final class SheetViewAdapter extends SheetAdapterBase {
 
          for(int index = 0; index < count; ++index) {
             MergedRange range = (MergedRange)CurrencyData.get(ranges, index);
-            int rangeX = range.x;
-            int rangeY = range.y;
+            int rangeX = range.row;
+            int rangeY = range.col;
             if(rangeX != x || rangeY != y) {
-               int endX = range.width + rangeX;
-               int endY = rangeY + range.height;
+               int endX = range.rowSpan + rangeX;
+               int endY = rangeY + range.colSpan;
                this.worksheet.addMergeCell(rangeX, rangeY, endX, endY, false);
             }
          }
