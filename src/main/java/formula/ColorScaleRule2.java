@@ -45,7 +45,7 @@ final class ColorScaleRule2 extends StatisticsRange
 
 		// collect is told whether any entry is a percentile.
 		for(int index = 0; index < count; index++) {
-			if(((FormulaRule)Utils.elementAt(this.scale.getFirst(), index)).getKind() == ScaleValueType.PERCENTILE) {
+			if(((FormulaRule)Utils.elementAt(this.scale.getFirst(), index)).getKind() == ThresholdKind.PERCENTILE) {
 				hasPercentile = true;
 				break;
 			}
@@ -62,15 +62,15 @@ final class ColorScaleRule2 extends StatisticsRange
 		for(int entryIndex = 0; entryIndex < entryCount; ++entryIndex) {
 			FormulaRule entry = (FormulaRule)Utils.elementAt(this.scale.getFirst(), entryIndex);
 			int kind = entry.getKind();
-			if(kind != ScaleValueType.FORMULA && kind != ScaleValueType.NUMBER) {
-				if(kind == ScaleValueType.PERCENT) {
+			if(kind != ThresholdKind.FORMULA && kind != ThresholdKind.NUMBER) {
+				if(kind == ThresholdKind.PERCENT) {
 					// For example, with min 10, max 30 and formula "50": 50 × 20 / 100 + 10 = 20.
 					value = Utils.parseDouble(entry.getFormula()) * (max - min) / 100.0D + min;
-				} else if(kind == ScaleValueType.PERCENTILE) {
+				} else if(kind == ThresholdKind.PERCENTILE) {
 					value = super.percentile(this.evaluateFormula(sheet, col, row, entry.getFormula(), error));
-				} else if(kind == ScaleValueType.MAX) {
+				} else if(kind == ThresholdKind.MAX) {
 					value = max;
-				} else if(kind == ScaleValueType.MIN) {
+				} else if(kind == ThresholdKind.MIN) {
 					value = min;
 				}
 			} else {

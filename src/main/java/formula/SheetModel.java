@@ -2697,7 +2697,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return y > 0 ? Color2.pickHigher(own, this.bottomBorderOf(x, y - 1)) : own;
     }
 
-    private boolean commonTopBorder(int x1, int y1, int x2, int y2, ObjectHolder holder)
+    private boolean commonTopBorder(int x1, int y1, int x2, int y2, ValueHolder holder)
     {
         Color2 common = null;
         int minX = MathUtil.maxInt(MathUtil.minInt(x1, x2), 0);
@@ -2726,14 +2726,14 @@ public final class SheetModel extends DocumentLayoutHelper
             }
         }
         if (same)
-            holder.set(common);
+            holder.assign(common);
         return same;
     }
 
     public final boolean getRangeTopBorder(int x1, int y1, int x2, int y2, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonTopBorder(x1, y1, x2, y2, holder))
         {
             Color2 border = (Color2) holder.value;
@@ -2741,12 +2741,12 @@ public final class SheetModel extends DocumentLayoutHelper
                 style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private boolean commonTopBorderRows(int start, int count, ObjectHolder holder)
+    private boolean commonTopBorderRows(int start, int count, ValueHolder holder)
     {
         boolean same = true;
         int width = this.maxColumnCount;
@@ -2759,7 +2759,7 @@ public final class SheetModel extends DocumentLayoutHelper
             Color2 border = null;
             for (int y = start; y < start + count; y++)
                 border = this.topBorderAt(0, y);
-            holder.set(border);
+            holder.assign(border);
         }
         return same;
     }
@@ -2767,7 +2767,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean getRowsTopBorder(int start, int count, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonTopBorderRows(start, 1, holder))
         {
             Color2 border = (Color2) holder.value;
@@ -2775,7 +2775,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
@@ -2788,7 +2788,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return Color2.pickHigher(this.bottomBorderOf(x, y), this.topBorderOf(x, y + 1));
     }
 
-    private boolean commonBottomBorder(int x1, int y1, int x2, int y2, ObjectHolder holder)
+    private boolean commonBottomBorder(int x1, int y1, int x2, int y2, ValueHolder holder)
     {
         Color2 common = null;
         int minX = MathUtil.maxInt(MathUtil.minInt(x1, x2), 0);
@@ -2816,14 +2816,14 @@ public final class SheetModel extends DocumentLayoutHelper
             }
         }
         if (same)
-            holder.set(common);
+            holder.assign(common);
         return same;
     }
 
     public final boolean getRangeBottomBorder(int x1, int y1, int x2, int y2, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonBottomBorder(x1, y1, x2, y2, holder))
         {
             Color2 border = (Color2) holder.value;
@@ -2831,12 +2831,12 @@ public final class SheetModel extends DocumentLayoutHelper
                 style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private boolean commonBottomBorderRows(int start, int count, ObjectHolder holder)
+    private boolean commonBottomBorderRows(int start, int count, ValueHolder holder)
     {
         boolean same = true;
         int width = this.maxColumnCount;
@@ -2847,7 +2847,7 @@ public final class SheetModel extends DocumentLayoutHelper
             Color2 border = null;
             for (int y = start; y < start + count; y++)
                 border = this.bottomBorderAt(0, y);
-            holder.set(border);
+            holder.assign(border);
         }
         return same;
     }
@@ -2855,7 +2855,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean getRowsBottomBorder(int start, int count, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonBottomBorderRows(start, 1, holder))
         {
             Color2 border = (Color2) holder.value;
@@ -2863,12 +2863,12 @@ public final class SheetModel extends DocumentLayoutHelper
                 style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private boolean commonBottomBorderColumns(int start, int count, ObjectHolder holder)
+    private boolean commonBottomBorderColumns(int start, int count, ValueHolder holder)
     {
         boolean same = true;
         int height = this.getUsedRowCount();
@@ -2879,7 +2879,7 @@ public final class SheetModel extends DocumentLayoutHelper
             Color2 border = null;
             for (int x = start; x < start + count; x++)
                 border = this.bottomBorderAt(x, 0);
-            holder.set(border);
+            holder.assign(border);
         }
         return same;
     }
@@ -2887,7 +2887,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean getColumnsBottomBorder(int start, int count, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonBottomBorderColumns(start, count, holder))
         {
             Color2 border = (Color2) holder.value;
@@ -2895,7 +2895,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
@@ -2907,7 +2907,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return x > 0 ? Color2.pickHigher(own, this.rightBorderOf(x - 1, y)) : own;
     }
 
-    private boolean commonLeftBorder(int x1, int y1, int x2, int y2, ObjectHolder holder)
+    private boolean commonLeftBorder(int x1, int y1, int x2, int y2, ValueHolder holder)
     {
         Color2 common = null;
         int minX = MathUtil.maxInt(MathUtil.minInt(x1, x2), 0);
@@ -2935,14 +2935,14 @@ public final class SheetModel extends DocumentLayoutHelper
             }
         }
         if (same)
-            holder.set(common);
+            holder.assign(common);
         return same;
     }
 
     public final boolean getRangeLeftBorder(int x1, int y1, int x2, int y2, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonLeftBorder(x1, y1, x2, y2, holder))
         {
             Color2 border = (Color2) holder.value;
@@ -2950,12 +2950,12 @@ public final class SheetModel extends DocumentLayoutHelper
                 style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private boolean commonLeftBorderColumns(int start, int count, ObjectHolder holder)
+    private boolean commonLeftBorderColumns(int start, int count, ValueHolder holder)
     {
         boolean same = true;
         int height = this.getUsedRowCount();
@@ -2966,7 +2966,7 @@ public final class SheetModel extends DocumentLayoutHelper
             Color2 border = null;
             for (int x = start; x < start + count; x++)
                 border = this.leftBorderAt(x, 0);
-            holder.set(border);
+            holder.assign(border);
         }
         return same;
     }
@@ -2974,7 +2974,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean getColumnsLeftBorder(int start, int count, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonLeftBorderColumns(start, 1, holder))
         {
             Color2 border = (Color2) holder.value;
@@ -2982,7 +2982,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
@@ -2993,7 +2993,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return Color2.pickHigher(this.rightBorderOf(x, y), this.leftBorderOf(x + 1, y));
     }
 
-    private boolean commonRightBorder(int x1, int y1, int x2, int y2, ObjectHolder holder)
+    private boolean commonRightBorder(int x1, int y1, int x2, int y2, ValueHolder holder)
     {
         Color2 common = null;
         int minX = MathUtil.maxInt(MathUtil.minInt(x1, x2), 0);
@@ -3021,14 +3021,14 @@ public final class SheetModel extends DocumentLayoutHelper
             }
         }
         if (same)
-            holder.set(common);
+            holder.assign(common);
         return same;
     }
 
     public final boolean getRangeRightBorder(int x1, int y1, int x2, int y2, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonRightBorder(x1, y1, x2, y2, holder))
         {
             Color2 border = (Color2) holder.value;
@@ -3036,12 +3036,12 @@ public final class SheetModel extends DocumentLayoutHelper
                 style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private boolean commonRightBorderRows(int start, int count, ObjectHolder holder)
+    private boolean commonRightBorderRows(int start, int count, ValueHolder holder)
     {
         boolean same = true;
         int width = this.maxColumnCount;
@@ -3052,7 +3052,7 @@ public final class SheetModel extends DocumentLayoutHelper
             Color2 border = null;
             for (int y = start; y < start + count; y++)
                 border = this.rightBorderAt(0, y);
-            holder.set(border);
+            holder.assign(border);
         }
         return same;
     }
@@ -3060,7 +3060,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean getRowsRightBorder(int start, int count, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonRightBorderRows(start, count, holder))
         {
             Color2 border = (Color2) holder.value;
@@ -3068,12 +3068,12 @@ public final class SheetModel extends DocumentLayoutHelper
                 style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private boolean commonRightBorderColumns(int start, int count, ObjectHolder holder)
+    private boolean commonRightBorderColumns(int start, int count, ValueHolder holder)
     {
         boolean same = true;
         int height = this.getUsedRowCount();
@@ -3084,7 +3084,7 @@ public final class SheetModel extends DocumentLayoutHelper
             Color2 border = null;
             for (int x = start; x < start + count; x++)
                 border = this.rightBorderAt(x, 0);
-            holder.set(border);
+            holder.assign(border);
         }
         return same;
     }
@@ -3092,7 +3092,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean getColumnsRightBorder(int start, int count, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonRightBorderColumns(start, 1, holder))
         {
             Color2 border = (Color2) holder.value;
@@ -3100,7 +3100,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
@@ -4061,7 +4061,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // the anchor's format and the original edges would be gone.
         int endRow = row + rowSpan;
         int endCol = col + colSpan;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         Color2 top;
         if (this.commonTopBorder(row, col, endRow, col, holder))
             top = (Color2) holder.take();
@@ -4082,7 +4082,7 @@ public final class SheetModel extends DocumentLayoutHelper
             right = (Color2) holder.take();
         else
             right = null;
-        holder.reset();
+        holder.release2();
         holder.release();
         // One holder is shared by every call below and only ever turns true.
         FlagHolder created = new FlagHolder(false);
@@ -5648,7 +5648,7 @@ public final class SheetModel extends DocumentLayoutHelper
         StreamUtil.listAdd(this.charts, item, false);
     }
 
-    public final NamedRange findNamedItem(StringValue name, ObjectHolder owner)
+    public final NamedRange findNamedItem(StringValue name, ValueHolder owner)
     {
         NamedRange item = this.lookupNamedItem(name);
         // Falls back to the workbook, which must be set. owner is set to this model only on a
@@ -5693,7 +5693,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 int style = status.getCol();
                 // Each style index enters the result once, however many entries use it.
                 if (style != -1 && StreamUtil.indexOfValue((ArgList) indices, (double) style) == -1)
-                    StreamUtil.listAdd(indices, new NumberItem().withValue(style), false);
+                    StreamUtil.listAdd(indices, NumericValue.of(style), false);
             }
         }
         int lineCount = StreamUtil.listSize((ArgList) this.columnInfos);
@@ -5704,7 +5704,7 @@ public final class SheetModel extends DocumentLayoutHelper
             {
                 int style = line.getColIndex();
                 if (style != -1 && StreamUtil.indexOfValue((ArgList) indices, (double) style) == -1)
-                    StreamUtil.listAdd(indices, new NumberItem().withValue(style), false);
+                    StreamUtil.listAdd(indices, NumericValue.of(style), false);
                 ValueList cells = line.handle;
                 int cellCount = StreamUtil.listSize((ArgList) cells);
                 for (int index2 = 0; index2 < cellCount; index2++)
@@ -5714,7 +5714,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     {
                         int cellStyle = cell.styleIndex;
                         if (cellStyle != -1 && StreamUtil.indexOfValue((ArgList) indices, (double) cellStyle) == -1)
-                            StreamUtil.listAdd(indices, new NumberItem().withValue(cellStyle), false);
+                            StreamUtil.listAdd(indices, NumericValue.of(cellStyle), false);
                     }
                 }
             }
@@ -5736,7 +5736,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     // collectStyleIndices reports. The new value goes into the plain-list slot and
                     // the sorted slot becomes -1, so getRowFormat then resolves through
                     // getEntryAt.
-                    int mapped = (int) ((NumberItem) StreamUtil.listGet(mapping, style)).value;
+                    int mapped = (int) ((NumericValue) StreamUtil.listGet(mapping, style)).doubleValue;
                     status.setRow(mapped);
                     status.setCol(-1);
                     this.fireColumnStyleChanged(index, mapped);
@@ -5754,7 +5754,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 {
                     // Lines get the same swap, so getColumnFormat then resolves through
                     // getEntryAt.
-                    int mapped = (int) ((NumberItem) StreamUtil.listGet(mapping, style)).value;
+                    int mapped = (int) ((NumericValue) StreamUtil.listGet(mapping, style)).doubleValue;
                     line.setRowIndex(mapped);
                     line.setColIndex(-1);
                     this.fireRowStyleChanged(index, mapped);
@@ -5769,7 +5769,7 @@ public final class SheetModel extends DocumentLayoutHelper
                         int cellStyle = cell.styleIndex;
                         if (cellStyle != -1)
                         {
-                            int mapped = (int) ((NumberItem) StreamUtil.listGet(mapping, cellStyle)).value;
+                            int mapped = (int) ((NumericValue) StreamUtil.listGet(mapping, cellStyle)).doubleValue;
                             cell.setStyleIndex(mapped);
                             this.fireCellChanged(index2, index, mapped);
                         }

@@ -501,7 +501,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			this.columns = CurrencyData.newDefault();
 			XmlElement colsNode = this.getColsNode();
 			if (colsNode != null) {
-				StringValue colsPrefix = colsNode.getName();
+				StringValue colsPrefix = colsNode.prefix();
 				ValueList childList = colsNode.children;
 				int childCount = CurrencyData.sizeOf(childList);
 
@@ -774,14 +774,14 @@ final class Worksheet extends DocumentLayoutHelper {
 			this.rows = CurrencyData.newDefault();
 			XmlElement sheetData = this.getSheetDataNode(false);
 			if (sheetData != null) {
-				StringValue sheetDataPrefix = sheetData.getName();
+				StringValue sheetDataPrefix = sheetData.prefix();
 				ValueList childList = sheetData.children;
 				int childCount = CurrencyData.sizeOf(childList);
 
 				for (int i = 0; i < childCount; ++i) {
 					XmlElement childElement = (XmlElement) CurrencyData
 							.itemAt(childList, i);
-					if (((XmlNode) childElement).matchesQName(
+					if (((CharSpan) childElement).matchesQName(
 							sheetDataPrefix, "row")) {
 						SheetRowCollection row = new SheetRowCollection(
 								this);
@@ -819,7 +819,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	public final boolean isWorksheet() {
 		if (CurrencyData.isLengthZero(this.rootTag)) {
-			return ((XmlNode) this.sheetPart.endMarker).matchesQName(this.getMainNamespace(),
+			return ((CharSpan) this.sheetPart.endMarker).matchesQName(this.getMainNamespace(),
 					"worksheet");
 		} else {
 			return CurrencyData.equalsIgnoreCaseString(this.rootTag, "worksheet");
@@ -1101,7 +1101,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			for (int i = 0; i < childCount; ++i) {
 				XmlElement childNode = (XmlElement) CurrencyData.itemAt(childList,
 						i);
-				if (((XmlNode) childNode).matchesString("conditionalFormatting")) {
+				if (((CharSpan) childNode).equalsString("conditionalFormatting")) {
 					SheetConditionalFormatting conditionalFormatting = new SheetConditionalFormatting(
 							childNode);
 					CurrencyData.addItem(this.conditionalFormats, conditionalFormatting, false);
@@ -1124,7 +1124,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			for (int i = 0; i < childCount; ++i) {
 				XmlElement childNode = (XmlElement) CurrencyData.itemAt(childList,
 						i);
-				if (((XmlNode) childNode).matchesString("extLst")) {
+				if (((CharSpan) childNode).equalsString("extLst")) {
 					this.extList = new ExtensionList(childNode);
 					break;
 				}
@@ -1454,7 +1454,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int i = 0; i < childCount; ++i) {
 					XmlElement childNode = (XmlElement) CurrencyData.itemAt(childList,
 							i);
-					if (((XmlNode) childNode).matchesString("hyperlink")) {
+					if (((CharSpan) childNode).equalsString("hyperlink")) {
 						HyperlinkBuilder hyperlink = new HyperlinkBuilder(
 								childNode);
 						CurrencyData
@@ -1524,8 +1524,8 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int i = 0; i < childCount; ++i) {
 					XmlElement childElement = (XmlElement) CurrencyData.itemAt(childList,
 							i);
-					if (((XmlNode) childElement)
-							.matchesString("cellWatch")) {
+					if (((CharSpan) childElement)
+							.equalsString("cellWatch")) {
 						SqrefElement cellWatchRange = new SqrefElement(
 								childElement, new StringValue("r"));
 						CurrencyData.addItem(this.cellWatches,
@@ -1556,8 +1556,8 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int i = 0; i < childCount; ++i) {
 					XmlElement scenarioElement = (XmlElement) CurrencyData.itemAt(
 							childList, i);
-					if (((XmlNode) scenarioElement)
-							.matchesString("scenario")) {
+					if (((CharSpan) scenarioElement)
+							.equalsString("scenario")) {
 						InputCellsRule scenario = new InputCellsRule(
 								scenarioElement);
 						CurrencyData.addItem(this.scenarios, scenario, false);
@@ -1629,8 +1629,8 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int i = 0; i < childCount; ++i) {
 					XmlElement childElement = (XmlElement) CurrencyData.itemAt(childList,
 							i);
-					if (((XmlNode) childElement)
-							.matchesString("dataValidation")) {
+					if (((CharSpan) childElement)
+							.equalsString("dataValidation")) {
 						DataValidationRule2 dataValidation = new DataValidationRule2(
 								childElement);
 						CurrencyData.addItem(this.dataValidations,
@@ -1673,8 +1673,8 @@ final class Worksheet extends DocumentLayoutHelper {
 							for (int j = 0; j < dvChildCount; ++j) {
 								XmlElement dvChildElement = (XmlElement) CurrencyData
 										.itemAt(dvChildList, j);
-								if (((XmlNode) dvChildElement)
-										.matchesString("x14:dataValidation")) {
+								if (((CharSpan) dvChildElement)
+										.equalsString("x14:dataValidation")) {
 									ExtDataValidationRule extDvRule = new ExtDataValidationRule(
 											dvChildElement);
 									CurrencyData.addItem(
@@ -2009,7 +2009,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			for (int i = 0; i < childCount; ++i) {
 				XmlElement calcChainElement = (XmlElement) CurrencyData.itemAt(childList,
 						i);
-				if (((XmlNode) calcChainElement).matchesString("c")) {
+				if (((CharSpan) calcChainElement).equalsString("c")) {
 					StringValue sheetId = calcChainElement
 							.getAttributeString("i");
 					if (sheetId != null) {
@@ -2280,8 +2280,8 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int i = 0; i < calcChainCount; ++i) {
 					XmlElement calcChainElement = (XmlElement) CurrencyData
 							.itemAt(childList, i);
-					if (((XmlNode) calcChainElement)
-							.matchesString("c")) {
+					if (((CharSpan) calcChainElement)
+							.equalsString("c")) {
 						StringValue sheetAttr = calcChainElement
 								.getAttributeString("i");
 						if (sheetAttr != null) {
@@ -2471,7 +2471,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 			for (int iViewPointer = 0; iViewPointer < iView; ++iViewPointer) {
 				XmlElement viewNode = (XmlElement) CurrencyData.itemAt(viewList, iViewPointer);
-				if (((XmlNode) viewNode).matchesQName(nsMain, "sheetView")) {
+				if (((CharSpan) viewNode).matchesQName(nsMain, "sheetView")) {
 					XmlElement paneNode = viewNode.findQualifiedChild(nsMain, "pane", 0);
 					if (paneNode != null) {
 						LiteralValue stateAttr = paneNode.findAttribute("state");
