@@ -291,7 +291,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final void addValidation(DrawingAnchor anchor)
     {
-        CurrencyData.addItem(this.validations, anchor, false);
+        CurrencyData.listAdd(this.validations, anchor, false);
     }
 
     public final boolean hasRangeChanges()
@@ -322,7 +322,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     return this.cachedUsedRowCount;
                 cellArgument = this.getColumn(listSize);
             }
-            while (cellArgument == null || CurrencyData.sizeOf((ArgList) cellArgument.handle) <= 0);
+            while (cellArgument == null || CurrencyData.filledCount((ArgList) cellArgument.handle) <= 0);
             index = listSize + 1;
             this.cachedUsedRowCount = index;
         }
@@ -333,7 +333,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         // Status entries count too, so a sized or hidden entry beyond the last cell widens the
         // result.
-        return MathUtil.maxInt(this.maxColumnCount, CurrencyData.sizeOf((ArgList) this.rowInfos));
+        return MathUtil.maxInt(this.maxColumnCount, CurrencyData.listLength((ArgList) this.rowInfos));
     }
 
     public final boolean setRecalcEnabled(boolean recalcEnabled)
@@ -403,7 +403,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // A null cell is stored as well and empties the slot.
         cellArgument.putAt(cell, row);
         if (cell != null)
-            cell.setFormulaRef(new CellReference(this, row, col));
+            cell.setSharedFormula(new CellReference(this, row, col));
         // Any store can change which line is last in use, so the cached count is dropped.
         this.cachedUsedRowCount = Integer.MAX_VALUE;
         // maxColumnCount only grows here: storing at slot 9 makes it at least 10. It shrinks only
@@ -435,7 +435,7 @@ public final class SheetModel extends DocumentLayoutHelper
         {
             cell = new CellData2(this);
             columnSlot.putAt(cell, row);
-            cell.setFormulaRef(new CellReference(this, row, col));
+            cell.setSharedFormula(new CellReference(this, row, col));
             if (pCreated != null)
                 pCreated.enabled = true;
         }
@@ -450,7 +450,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         if (cell != null)
         {
-            cell.setFormulaRef(new CellReference(this, row, col));
+            cell.setSharedFormula(new CellReference(this, row, col));
             // This is the position's format without this cell: from its line, its status entry or
             // the workbook default.
             CellFormat6 targetFormat = this.resolveFormat(row, col);
@@ -1026,7 +1026,7 @@ public final class SheetModel extends DocumentLayoutHelper
             for (int i = 0; i < count; ++i)
             {
                 CellArgument inserted = new CellArgument(this);
-                CurrencyData.insertAt(this.columnInfos, inserted, retAddr, false);
+                CurrencyData.listInsert(this.columnInfos, inserted, retAddr, false);
             }
             // The cache is reset before the count is read, so the loop below covers the shifted
             // lines.
@@ -1132,14 +1132,14 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void shrinkColumnInfos(int retAddr, int count)
     {
-        int listSize = CurrencyData.sizeOf((ArgList) this.rowInfos);
+        int listSize = CurrencyData.listLength((ArgList) this.rowInfos);
         if (retAddr < listSize)
         {
             // Removes status entries from retAddr, clipped at the end. With 10 entries, retAddr 8
             // and count 5 remove 2.
             int size = MathUtil.minInt(listSize, retAddr + count) - retAddr;
             for (int j = 0; j < size; ++j)
-                CurrencyData.removeAt(this.rowInfos, retAddr);
+                CurrencyData.listRemoveAt(this.rowInfos, retAddr);
         }
     }
 
@@ -1166,7 +1166,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void shiftColumnsLeft(int leftAddr, int count)
     {
-        int listSize = CurrencyData.sizeOf((ArgList) this.columnInfos);
+        int listSize = CurrencyData.listLength((ArgList) this.columnInfos);
         if (leftAddr < listSize)
         {
             int groupSumFinal = MathUtil.minInt(listSize, leftAddr + count);
@@ -1197,7 +1197,7 @@ public final class SheetModel extends DocumentLayoutHelper
             }
             int listSize1 = groupSumFinal - leftAddr;
             for (int k = 0; k < listSize1; ++k)
-                CurrencyData.removeAt(this.columnInfos, leftAddr);
+                CurrencyData.listRemoveAt(this.columnInfos, leftAddr);
             // Lines after the gap now sit count places earlier, so the cache is reset and every
             // remaining cell gets its new position.
             this.cachedUsedRowCount = Integer.MAX_VALUE;
@@ -1250,7 +1250,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // Lines are visited from the end. A line is dropped only while every line after it was
         // dropped too. Once one must stay, earlier empty lines are kept so the lines after them
         // keep their indices.
-        int listSize = CurrencyData.sizeOf((ArgList) this.columnInfos);
+        int listSize = CurrencyData.listLength((ArgList) this.columnInfos);
         boolean flag2 = true;
         while (--listSize >= 0)
         {
@@ -1277,7 +1277,7 @@ public final class SheetModel extends DocumentLayoutHelper
             if (!flag3 || !flag2)
                 flag2 = false;
             else
-                CurrencyData.removeAt(this.columnInfos, listSize);
+                CurrencyData.listRemoveAt(this.columnInfos, listSize);
         }
     }
 
@@ -1369,7 +1369,7 @@ public final class SheetModel extends DocumentLayoutHelper
             StyleFormat txt = this.sheetListener.getStyleAt(retAddr, w);
             // Acts only when this position is the anchor of a shared style. A position that merely
             // uses another anchor's shared style is left alone.
-            if (txt != null && txt.getKind() == StyleKind.SHARED && txt.getIndexA() == retAddr && txt.getIndexB() == w)
+            if (txt != null && txt.getKind() == FormulaKind.SHARED && txt.getIndexA() == retAddr && txt.getIndexB() == w)
             {
                 IntHolder2 int1Eq = new IntHolder2(0);
                 IntHolder2 int2Eq = new IntHolder2(0);
@@ -1387,7 +1387,7 @@ public final class SheetModel extends DocumentLayoutHelper
                                 // Only cells still pointing at this anchor get a style of their
                                 // own, built from their formula text. A cell with empty formula
                                 // text gets none.
-                                if (txt2 != null && txt2.getKind() == StyleKind.SHARED && txt2.getIndexA() == retAddr && txt2.getIndexB() == w)
+                                if (txt2 != null && txt2.getKind() == FormulaKind.SHARED && txt2.getIndexA() == retAddr && txt2.getIndexB() == w)
                                 {
                                     StyleFormat lwB5 = new StyleFormat(null);
                                     StringValue protectInfo = this.getCellFormulaText(index, index2);
@@ -1419,7 +1419,7 @@ public final class SheetModel extends DocumentLayoutHelper
         if (retAddr < CurrencyData.listSize((ArgList) this.rowInfos))
         {
             for (int i = 0; i < count; ++i)
-                CurrencyData.insertAt(this.rowInfos, (DocumentLayoutHelper) null, retAddr, true);
+                CurrencyData.listInsert(this.rowInfos, (DocumentLayoutHelper) null, retAddr, true);
         }
         this.shiftMergeRowsDown(retAddr, count);
         this.cellStore.shiftLeft(retAddr, count);
@@ -1598,7 +1598,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 CellData2 copy = null;
                 if (cell != null)
                     copy = new CellData2(this, cell, copyFlag);
-                CurrencyData.addItem(nativeList, copy, true);
+                CurrencyData.listAdd(nativeList, copy, true);
                 if (copy != null)
                     copy.release();
             }
@@ -1657,7 +1657,7 @@ public final class SheetModel extends DocumentLayoutHelper
         for (int y = fromY; y < endY; ++y)
             for (int x = fromX; x < endX; ++x)
             {
-                CurrencyData.addItem(nativeList, pSheet.peekCell(x, y), true);
+                CurrencyData.listAdd(nativeList, pSheet.peekCell(x, y), true);
                 pSheet.applyStripeAt(x, y, StripeIndex.first, false);
             }
         int endY2 = toY + height;
@@ -1710,7 +1710,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyRangeType(CellRange range, NumberDataType numberType)
     {
-        ValueHolder v53 = new PercentageFormatOp(numberType);
+        ApplyStep v53 = new PercentageFormatOp(numberType);
         this.applyOperationToRange(range, v53);
         v53.release();
     }
@@ -1745,7 +1745,7 @@ public final class SheetModel extends DocumentLayoutHelper
     private void applyDateFormatRange(CellRange range, BooleanFlagHolderSpec txt)
     {
         StringValue dateFormat = CurrencyData.flagSpecToText(txt);
-        ValueHolder v53 = new DateTimeFormatOp(dateFormat);
+        ApplyStep v53 = new DateTimeFormatOp(dateFormat);
         this.applyOperationToRange(range, v53);
         v53.release();
         if (dateFormat != null)
@@ -1762,7 +1762,7 @@ public final class SheetModel extends DocumentLayoutHelper
     private void applyTimeFormatRange(CellRange range, DateFormatType txt)
     {
         StringValue dateFormat = CurrencyData.dateFormatToText(txt);
-        ValueHolder v53 = new DateTimeFormatOp(dateFormat);
+        ApplyStep v53 = new DateTimeFormatOp(dateFormat);
         this.applyOperationToRange(range, v53);
         v53.release();
         if (dateFormat != null)
@@ -1779,7 +1779,7 @@ public final class SheetModel extends DocumentLayoutHelper
     private void applyCombinedFormatRange(CellRange range, BooleanFlagHolderSpec txt, DateFormatType dateFmt)
     {
         StringValue tempR = CurrencyData.combineByteRange(txt, dateFmt);
-        ValueHolder v53 = new DateTimeFormatOp(tempR);
+        ApplyStep v53 = new DateTimeFormatOp(tempR);
         this.applyOperationToRange(range, v53);
         v53.release();
         if (tempR != null)
@@ -1796,7 +1796,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyForegroundColor(CellRange range, int color)
     {
-        ValueHolder op = new ForegroundColorOp(color);
+        ApplyStep op = new ForegroundColorOp(color);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -1810,7 +1810,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyBackgroundColor(CellRange range, int color)
     {
-        ValueHolder op = new BackgroundColorOp(color);
+        ApplyStep op = new BackgroundColorOp(color);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -1820,7 +1820,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new TopBorderColorOp(color);
+            FormatFactory op = new IntSpacingOp(color);
             this.applyTopEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1832,7 +1832,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new BottomBorderColorOp(color);
+            FormatFactory op = new IntSpacingSetOp(color);
             this.applyBottomEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1844,7 +1844,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new LeftBorderColorOp(color);
+            FormatFactory op = new IntTextIndentOp(color);
             this.applyLeftEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1856,7 +1856,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new RightBorderColorOp(color);
+            FormatFactory op = new IntSetSuffixOp(color);
             this.applyRightEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1868,7 +1868,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new TopBorderStyleOp(style);
+            FormatFactory op = new IntGroupOp(style);
             this.applyTopEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1880,7 +1880,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentB(start, count))
         {
-            BorderOp op = new TopBorderStyleOp(style);
+            FormatFactory op = new IntGroupOp(style);
             this.applyTopEdgeRowOp(start, count, op);
             op.release();
         }
@@ -1892,7 +1892,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentA(start, count))
         {
-            BorderOp op = new TopBorderStyleOp(style);
+            FormatFactory op = new IntGroupOp(style);
             this.applyTopEdgeColumnOp(start, count, op);
             op.release();
         }
@@ -1908,7 +1908,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyTopBorder(CellRange range, int style)
     {
-        BorderOp op = new TopBorderStyleOp(style);
+        FormatFactory op = new IntGroupOp(style);
         // Same dispatch as applyOperationToRange.
         if (!range.fixedSize || !range.wholeAxis)
         {
@@ -1927,7 +1927,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new BottomBorderStyleOp(style);
+            FormatFactory op = new IntGroupSetOp(style);
             this.applyBottomEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1939,7 +1939,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentB(start, count))
         {
-            BorderOp op = new BottomBorderStyleOp(style);
+            FormatFactory op = new IntGroupSetOp(style);
             this.applyBottomEdgeRowOp(start, count, op);
             op.release();
         }
@@ -1951,7 +1951,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentA(start, count))
         {
-            BorderOp op = new BottomBorderStyleOp(style);
+            FormatFactory op = new IntGroupSetOp(style);
             this.applyBottomEdgeColumnOp(start, count, op);
             op.release();
         }
@@ -1967,7 +1967,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyBottomBorder(CellRange range, int style)
     {
-        BorderOp op = new BottomBorderStyleOp(style);
+        FormatFactory op = new IntGroupSetOp(style);
         if (!range.fixedSize || !range.wholeAxis)
         {
             if (range.fixedSize)
@@ -1985,7 +1985,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new LeftBorderStyleOp(style);
+            FormatFactory op = new IntIndentOp(style);
             this.applyLeftEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -1997,7 +1997,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentB(start, count))
         {
-            BorderOp op = new LeftBorderStyleOp(style);
+            FormatFactory op = new IntIndentOp(style);
             this.applyLeftEdgeRowOp(start, count, op);
             op.release();
         }
@@ -2009,7 +2009,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentA(start, count))
         {
-            BorderOp op = new LeftBorderStyleOp(style);
+            FormatFactory op = new IntIndentOp(style);
             this.applyLeftEdgeColumnOp(start, count, op);
             op.release();
         }
@@ -2025,7 +2025,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyLeftBorder(CellRange range, int style)
     {
-        BorderOp op = new LeftBorderStyleOp(style);
+        FormatFactory op = new IntIndentOp(style);
         if (!range.fixedSize || !range.wholeAxis)
         {
             if (range.fixedSize)
@@ -2043,7 +2043,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
         {
-            BorderOp op = new RightBorderStyleOp(style);
+            FormatFactory op = new IntSetPrefixOp(style);
             this.applyRightEdge(left, top, right, bottom, op);
             op.release();
         }
@@ -2055,7 +2055,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentB(start, count))
         {
-            BorderOp op = new RightBorderStyleOp(style);
+            FormatFactory op = new IntSetPrefixOp(style);
             this.applyRightEdgeRowOp(start, count, op);
             op.release();
         }
@@ -2067,7 +2067,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeExtentA(start, count))
         {
-            BorderOp op = new RightBorderStyleOp(style);
+            FormatFactory op = new IntSetPrefixOp(style);
             this.applyRightEdgeColumnOp(start, count, op);
             op.release();
         }
@@ -2083,7 +2083,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyRightBorder(CellRange range, int style)
     {
-        BorderOp op = new RightBorderStyleOp(style);
+        FormatFactory op = new IntSetPrefixOp(style);
         if (!range.fixedSize || !range.wholeAxis)
         {
             if (range.fixedSize)
@@ -2105,7 +2105,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyHorizontalAlignment(CellRange range, HorizontalAlignment alignment)
     {
-        ValueHolder op = new HorizontalAlignmentOp(alignment);
+        ApplyStep op = new ColorOp(alignment);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2119,7 +2119,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyVerticalAlignment(CellRange range, VerticalAlignment alignment)
     {
-        ValueHolder op = new VerticalAlignmentOp(alignment);
+        ApplyStep op = new ValueColorOp(alignment);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2133,7 +2133,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyFontName(CellRange range, StringValue fontName)
     {
-        ValueHolder op = new FontNameOp(fontName);
+        ApplyStep op = new ColumnFormatOp(fontName);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2147,7 +2147,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyFontSize(CellRange range, double size)
     {
-        ValueHolder op = new FontSizeOp(size);
+        ApplyStep op = new DoubleValueOp(size);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2161,7 +2161,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyBold(CellRange range, boolean bold)
     {
-        ValueHolder op = new BoldOp(bold);
+        ApplyStep op = new BoldOp(bold);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2175,7 +2175,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyItalic(CellRange range, boolean italic)
     {
-        ValueHolder op = new ItalicOp(italic);
+        ApplyStep op = new ItalicOp(italic);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2197,7 +2197,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyUnderlineType(CellRange range, UnderlineType type)
     {
-        ValueHolder op = new UnderlineOp(type);
+        ApplyStep op = new UnderlineOp(type);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2211,7 +2211,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyIndent(CellRange range, int indent)
     {
-        ValueHolder op = new IndentOp(indent);
+        ApplyStep op = new IndentOp(indent);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2225,7 +2225,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyWrap(CellRange range, boolean wrap)
     {
-        ValueHolder op = new WrapOp(wrap);
+        ApplyStep op = new WrapOp(wrap);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2239,7 +2239,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyFillPattern(CellRange range, FillPattern pattern)
     {
-        ValueHolder op = new FillPatternOp(pattern);
+        ApplyStep op = new FillPatternOp(pattern);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2253,7 +2253,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyTextEffect(CellRange range, TextEffect effect)
     {
-        ValueHolder op = new TextEffectOp(effect);
+        ApplyStep op = new TextEffectOp(effect);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2267,7 +2267,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyFormulaHidden(CellRange range, boolean hidden)
     {
-        ValueHolder op = new FormulaHiddenOp(hidden);
+        ApplyStep op = new FormulaHiddenOp(hidden);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -2690,16 +2690,16 @@ public final class SheetModel extends DocumentLayoutHelper
     }
 
     /** Top edge as seen from this cell: its own top combined with the bottom of the cell above. */
-    private BorderLine topBorderAt(int x, int y)
+    private Color2 topBorderAt(int x, int y)
     {
-        BorderLine own = this.topBorderOf(x, y);
+        Color2 own = this.topBorderOf(x, y);
         // Index 0 has no neighbour before it, so only its own edge counts.
-        return y > 0 ? BorderLine.combine(own, this.bottomBorderOf(x, y - 1)) : own;
+        return y > 0 ? Color2.pickHigher(own, this.bottomBorderOf(x, y - 1)) : own;
     }
 
-    private boolean commonTopBorder(int x1, int y1, int x2, int y2, ObjectHolder holder)
+    private boolean commonTopBorder(int x1, int y1, int x2, int y2, ValueHolder holder)
     {
-        BorderLine common = null;
+        Color2 common = null;
         int minX = MathUtil.maxInt(MathUtil.minInt(x1, x2), 0);
         int maxX = MathUtil.maxInt(x1, x2);
         int minY = MathUtil.maxInt(MathUtil.minInt(y1, y2), 0);
@@ -2717,36 +2717,36 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
                 else
                 {
-                    BorderLine other = this.topBorderAt(x, minY);
+                    Color2 other = this.topBorderAt(x, minY);
                     // Two missing edges count as equal; one missing and one present do not.
                     same = (common != null) == (other != null);
                     if (same && common != null)
-                        same = common.sameAs(other);
+                        same = common.matches(other);
                 }
             }
         }
         if (same)
-            holder.set(common);
+            holder.assign(common);
         return same;
     }
 
     public final boolean getRangeTopBorder(int x1, int y1, int x2, int y2, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonTopBorder(x1, y1, x2, y2, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private boolean commonTopBorderRows(int start, int count, ObjectHolder holder)
+    private boolean commonTopBorderRows(int start, int count, ValueHolder holder)
     {
         boolean same = true;
         int width = this.maxColumnCount;
@@ -2756,10 +2756,10 @@ public final class SheetModel extends DocumentLayoutHelper
             same = this.commonTopBorder(0, start, width - 1, start + count - 1, holder);
         else
         {
-            BorderLine border = null;
+            Color2 border = null;
             for (int y = start; y < start + count; y++)
                 border = this.topBorderAt(0, y);
-            holder.set(border);
+            holder.assign(border);
         }
         return same;
     }
@@ -2767,30 +2767,30 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean getRowsTopBorder(int start, int count, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonTopBorderRows(start, 1, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
     /** Bottom edge as seen from this cell: its own bottom combined with the top of the cell below. */
-    private BorderLine bottomBorderAt(int x, int y)
+    private Color2 bottomBorderAt(int x, int y)
     {
         // There is no upper limit; past the last cell the neighbour's resolved default format is
         // read.
-        return BorderLine.combine(this.bottomBorderOf(x, y), this.topBorderOf(x, y + 1));
+        return Color2.pickHigher(this.bottomBorderOf(x, y), this.topBorderOf(x, y + 1));
     }
 
-    private boolean commonBottomBorder(int x1, int y1, int x2, int y2, ObjectHolder holder)
+    private boolean commonBottomBorder(int x1, int y1, int x2, int y2, ValueHolder holder)
     {
-        BorderLine common = null;
+        Color2 common = null;
         int minX = MathUtil.maxInt(MathUtil.minInt(x1, x2), 0);
         int maxX = MathUtil.maxInt(x1, x2);
         int minY = MathUtil.maxInt(MathUtil.minInt(y1, y2), 0);
@@ -2808,35 +2808,35 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
                 else
                 {
-                    BorderLine other = this.bottomBorderAt(x, minY);
+                    Color2 other = this.bottomBorderAt(x, minY);
                     same = (common != null) == (other != null);
                     if (same && common != null)
-                        same = common.sameAs(other);
+                        same = common.matches(other);
                 }
             }
         }
         if (same)
-            holder.set(common);
+            holder.assign(common);
         return same;
     }
 
     public final boolean getRangeBottomBorder(int x1, int y1, int x2, int y2, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonBottomBorder(x1, y1, x2, y2, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private boolean commonBottomBorderRows(int start, int count, ObjectHolder holder)
+    private boolean commonBottomBorderRows(int start, int count, ValueHolder holder)
     {
         boolean same = true;
         int width = this.maxColumnCount;
@@ -2844,10 +2844,10 @@ public final class SheetModel extends DocumentLayoutHelper
             same = this.commonBottomBorder(0, start, width - 1, start + count - 1, holder);
         else
         {
-            BorderLine border = null;
+            Color2 border = null;
             for (int y = start; y < start + count; y++)
                 border = this.bottomBorderAt(0, y);
-            holder.set(border);
+            holder.assign(border);
         }
         return same;
     }
@@ -2855,20 +2855,20 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean getRowsBottomBorder(int start, int count, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonBottomBorderRows(start, 1, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private boolean commonBottomBorderColumns(int start, int count, ObjectHolder holder)
+    private boolean commonBottomBorderColumns(int start, int count, ValueHolder holder)
     {
         boolean same = true;
         int height = this.getUsedRowCount();
@@ -2876,10 +2876,10 @@ public final class SheetModel extends DocumentLayoutHelper
             same = this.commonBottomBorder(start, 0, start + count - 1, height - 1, holder);
         else
         {
-            BorderLine border = null;
+            Color2 border = null;
             for (int x = start; x < start + count; x++)
                 border = this.bottomBorderAt(x, 0);
-            holder.set(border);
+            holder.assign(border);
         }
         return same;
     }
@@ -2887,29 +2887,29 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean getColumnsBottomBorder(int start, int count, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonBottomBorderColumns(start, count, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
     /** Left edge as seen from this cell: its own left combined with the right of the cell before. */
-    private BorderLine leftBorderAt(int x, int y)
+    private Color2 leftBorderAt(int x, int y)
     {
-        BorderLine own = this.leftBorderOf(x, y);
-        return x > 0 ? BorderLine.combine(own, this.rightBorderOf(x - 1, y)) : own;
+        Color2 own = this.leftBorderOf(x, y);
+        return x > 0 ? Color2.pickHigher(own, this.rightBorderOf(x - 1, y)) : own;
     }
 
-    private boolean commonLeftBorder(int x1, int y1, int x2, int y2, ObjectHolder holder)
+    private boolean commonLeftBorder(int x1, int y1, int x2, int y2, ValueHolder holder)
     {
-        BorderLine common = null;
+        Color2 common = null;
         int minX = MathUtil.maxInt(MathUtil.minInt(x1, x2), 0);
         int maxX = MathUtil.maxInt(x1, x2);
         int minY = MathUtil.maxInt(MathUtil.minInt(y1, y2), 0);
@@ -2927,35 +2927,35 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
                 else
                 {
-                    BorderLine other = this.leftBorderAt(x, minY);
+                    Color2 other = this.leftBorderAt(x, minY);
                     same = (common != null) == (other != null);
                     if (same && common != null)
-                        same = common.sameAs(other);
+                        same = common.matches(other);
                 }
             }
         }
         if (same)
-            holder.set(common);
+            holder.assign(common);
         return same;
     }
 
     public final boolean getRangeLeftBorder(int x1, int y1, int x2, int y2, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonLeftBorder(x1, y1, x2, y2, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private boolean commonLeftBorderColumns(int start, int count, ObjectHolder holder)
+    private boolean commonLeftBorderColumns(int start, int count, ValueHolder holder)
     {
         boolean same = true;
         int height = this.getUsedRowCount();
@@ -2963,10 +2963,10 @@ public final class SheetModel extends DocumentLayoutHelper
             same = this.commonLeftBorder(start, 0, start + count - 1, height - 1, holder);
         else
         {
-            BorderLine border = null;
+            Color2 border = null;
             for (int x = start; x < start + count; x++)
                 border = this.leftBorderAt(x, 0);
-            holder.set(border);
+            holder.assign(border);
         }
         return same;
     }
@@ -2974,28 +2974,28 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean getColumnsLeftBorder(int start, int count, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonLeftBorderColumns(start, 1, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
     /** Right edge as seen from this cell: its own right combined with the left of the cell after. */
-    private BorderLine rightBorderAt(int x, int y)
+    private Color2 rightBorderAt(int x, int y)
     {
-        return BorderLine.combine(this.rightBorderOf(x, y), this.leftBorderOf(x + 1, y));
+        return Color2.pickHigher(this.rightBorderOf(x, y), this.leftBorderOf(x + 1, y));
     }
 
-    private boolean commonRightBorder(int x1, int y1, int x2, int y2, ObjectHolder holder)
+    private boolean commonRightBorder(int x1, int y1, int x2, int y2, ValueHolder holder)
     {
-        BorderLine common = null;
+        Color2 common = null;
         int minX = MathUtil.maxInt(MathUtil.minInt(x1, x2), 0);
         int maxX = MathUtil.maxInt(x1, x2);
         int minY = MathUtil.maxInt(MathUtil.minInt(y1, y2), 0);
@@ -3013,35 +3013,35 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
                 else
                 {
-                    BorderLine other = this.rightBorderAt(x, minY);
+                    Color2 other = this.rightBorderAt(x, minY);
                     same = (common != null) == (other != null);
                     if (same && common != null)
-                        same = common.sameAs(other);
+                        same = common.matches(other);
                 }
             }
         }
         if (same)
-            holder.set(common);
+            holder.assign(common);
         return same;
     }
 
     public final boolean getRangeRightBorder(int x1, int y1, int x2, int y2, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonRightBorder(x1, y1, x2, y2, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private boolean commonRightBorderRows(int start, int count, ObjectHolder holder)
+    private boolean commonRightBorderRows(int start, int count, ValueHolder holder)
     {
         boolean same = true;
         int width = this.maxColumnCount;
@@ -3049,10 +3049,10 @@ public final class SheetModel extends DocumentLayoutHelper
             same = this.commonRightBorder(0, start, width - 1, start + count - 1, holder);
         else
         {
-            BorderLine border = null;
+            Color2 border = null;
             for (int y = start; y < start + count; y++)
                 border = this.rightBorderAt(0, y);
-            holder.set(border);
+            holder.assign(border);
         }
         return same;
     }
@@ -3060,20 +3060,20 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean getRowsRightBorder(int start, int count, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonRightBorderRows(start, count, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private boolean commonRightBorderColumns(int start, int count, ObjectHolder holder)
+    private boolean commonRightBorderColumns(int start, int count, ValueHolder holder)
     {
         boolean same = true;
         int height = this.getUsedRowCount();
@@ -3081,10 +3081,10 @@ public final class SheetModel extends DocumentLayoutHelper
             same = this.commonRightBorder(start, 0, start + count - 1, height - 1, holder);
         else
         {
-            BorderLine border = null;
+            Color2 border = null;
             for (int x = start; x < start + count; x++)
                 border = this.rightBorderAt(x, 0);
-            holder.set(border);
+            holder.assign(border);
         }
         return same;
     }
@@ -3092,37 +3092,37 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean getColumnsRightBorder(int start, int count, IntHolder2 style)
     {
         boolean found = false;
-        ObjectHolder holder = new ObjectHolder();
+        ValueHolder holder = new ValueHolder();
         if (this.commonRightBorderColumns(start, 1, holder))
         {
-            BorderLine border = (BorderLine) holder.value;
+            Color2 border = (Color2) holder.value;
             if (style != null)
-                style.value = border != null ? border.getStyle() : 0;
+                style.value = border != null ? border.getColorType() : 0;
             found = true;
         }
-        holder.reset();
+        holder.release2();
         holder.release();
         return found;
     }
 
-    private BorderLine topBorderOf(int x, int y)
+    private Color2 topBorderOf(int x, int y)
     {
-        return this.resolveFormat(x, y).getTopBorder();
+        return this.resolveFormat(x, y).getTopColor();
     }
 
-    private BorderLine bottomBorderOf(int x, int y)
+    private Color2 bottomBorderOf(int x, int y)
     {
-        return this.resolveFormat(x, y).getBottomBorder();
+        return this.resolveFormat(x, y).getBottomColor();
     }
 
-    private BorderLine leftBorderOf(int x, int y)
+    private Color2 leftBorderOf(int x, int y)
     {
-        return this.resolveFormat(x, y).getLeftBorder();
+        return this.resolveFormat(x, y).getLeftColor();
     }
 
-    private BorderLine rightBorderOf(int x, int y)
+    private Color2 rightBorderOf(int x, int y)
     {
-        return this.resolveFormat(x, y).getRightBorder();
+        return this.resolveFormat(x, y).getRightColor();
     }
 
     public final HorizontalAlignment getHorizontalAlignment(int x, int y)
@@ -3613,12 +3613,12 @@ public final class SheetModel extends DocumentLayoutHelper
         return found;
     }
 
-    public final BorderLine getTopEdge(int x, int y)
+    public final Color2 getTopEdge(int x, int y)
     {
         ComparableFormat format = this.getFormatResolver(x, y);
-        BorderLine border;
+        Color2 border;
         if (y == 0)
-            border = format.getTopBorder();
+            border = format.getTopColor();
         else
         {
             boolean explicit = format.isExplicit();
@@ -3626,51 +3626,51 @@ public final class SheetModel extends DocumentLayoutHelper
             boolean aboveExplicit = above.isExplicit();
             // An explicit format wins over an inherited neighbour. When both or neither are
             // explicit, the two edges are combined.
-            border = explicit && !aboveExplicit ? format.getTopBorder()
-                    : !explicit && aboveExplicit ? above.getBottomBorder()
-                    : BorderLine.combine(format.getTopBorder(), above.getBottomBorder());
+            border = explicit && !aboveExplicit ? format.getTopColor()
+                    : !explicit && aboveExplicit ? above.getBottomColor()
+                    : Color2.pickHigher(format.getTopColor(), above.getBottomColor());
         }
         return border;
     }
 
-    public final BorderLine getBottomEdge(int x, int y)
+    public final Color2 getBottomEdge(int x, int y)
     {
         ComparableFormat format = this.getFormatResolver(x, y);
         boolean explicit = format.isExplicit();
         ComparableFormat below = this.getFormatResolver(x, y + 1);
         boolean belowExplicit = below.isExplicit();
-        return explicit && !belowExplicit ? format.getBottomBorder()
-                : !explicit && belowExplicit ? below.getTopBorder()
-                : BorderLine.combine(format.getBottomBorder(), below.getTopBorder());
+        return explicit && !belowExplicit ? format.getBottomColor()
+                : !explicit && belowExplicit ? below.getTopColor()
+                : Color2.pickHigher(format.getBottomColor(), below.getTopColor());
     }
 
-    public final BorderLine getLeftEdge(int x, int y)
+    public final Color2 getLeftEdge(int x, int y)
     {
         ComparableFormat format = this.getFormatResolver(x, y);
-        BorderLine border;
+        Color2 border;
         if (x == 0)
-            border = format.getLeftBorder();
+            border = format.getLeftColor();
         else
         {
             boolean explicit = format.isExplicit();
             ComparableFormat before = this.getFormatResolver(x - 1, y);
             boolean beforeExplicit = before.isExplicit();
-            border = explicit && !beforeExplicit ? format.getLeftBorder()
-                    : !explicit && beforeExplicit ? before.getRightBorder()
-                    : BorderLine.combine(format.getLeftBorder(), before.getRightBorder());
+            border = explicit && !beforeExplicit ? format.getLeftColor()
+                    : !explicit && beforeExplicit ? before.getRightColor()
+                    : Color2.pickHigher(format.getLeftColor(), before.getRightColor());
         }
         return border;
     }
 
-    public final BorderLine getRightEdge(int x, int y)
+    public final Color2 getRightEdge(int x, int y)
     {
         ComparableFormat format = this.getFormatResolver(x, y);
         boolean explicit = format.isExplicit();
         ComparableFormat after = this.getFormatResolver(x + 1, y);
         boolean afterExplicit = after.isExplicit();
-        return explicit && !afterExplicit ? format.getRightBorder()
-                : !explicit && afterExplicit ? after.getLeftBorder()
-                : BorderLine.combine(format.getRightBorder(), after.getLeftBorder());
+        return explicit && !afterExplicit ? format.getRightColor()
+                : !explicit && afterExplicit ? after.getLeftColor()
+                : Color2.pickHigher(format.getRightColor(), after.getLeftColor());
     }
 
     private boolean isLockedAt(int x, int y)
@@ -3862,7 +3862,7 @@ public final class SheetModel extends DocumentLayoutHelper
         if (!updated)
         {
             MergedRange merge = new MergedRange(row, col, rowSpan, colSpan);
-            CurrencyData.addItem(this.mergedRanges, merge, false);
+            CurrencyData.listAdd(this.mergedRanges, merge, false);
         }
     }
 
@@ -3876,7 +3876,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
                 if (merge.row == row && merge.col == col)
                 {
-                    CurrencyData.removeAt(this.mergedRanges, index, true);
+                    CurrencyData.listDeleteAt(this.mergedRanges, index, true);
                     return;
                 }
             }
@@ -3932,7 +3932,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     int high = MathUtil.minInt(last, end);
                     if (low == first && high == end)
                     {
-                        CurrencyData.removeAt(this.mergedRanges, index, true);
+                        CurrencyData.listDeleteAt(this.mergedRanges, index, true);
                         size--;
                         index--;
                     }
@@ -3990,7 +3990,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     int high = MathUtil.minInt(last, end);
                     if (low == first && high == end)
                     {
-                        CurrencyData.removeAt(this.mergedRanges, index, true);
+                        CurrencyData.listDeleteAt(this.mergedRanges, index, true);
                         size--;
                         index--;
                     }
@@ -4028,7 +4028,7 @@ public final class SheetModel extends DocumentLayoutHelper
             if (firstStart <= col && col <= firstEnd && secondStart <= row && row <= secondEnd)
             {
                 MergedRange copy = new MergedRange(row + secondOffset, col + firstOffset, merge.rowSpan, merge.colSpan);
-                CurrencyData.addItem(this.mergedRanges, copy, false);
+                CurrencyData.listAdd(this.mergedRanges, copy, false);
                 this.fireSpanChanged(row + secondOffset, col + firstOffset, merge.rowSpan, merge.colSpan);
             }
         }
@@ -4044,7 +4044,7 @@ public final class SheetModel extends DocumentLayoutHelper
             int row = merge.row;
             if (colStart <= col && col <= colEnd && rowStart <= row && row <= rowEnd)
             {
-                CurrencyData.removeAt(this.mergedRanges, index, true);
+                CurrencyData.listDeleteAt(this.mergedRanges, index, true);
                 // Stepping index back after a delete keeps the loop on the entry that moved into
                 // this slot.
                 size--;
@@ -4061,28 +4061,28 @@ public final class SheetModel extends DocumentLayoutHelper
         // the anchor's format and the original edges would be gone.
         int endRow = row + rowSpan;
         int endCol = col + colSpan;
-        ObjectHolder holder = new ObjectHolder();
-        BorderLine top;
+        ValueHolder holder = new ValueHolder();
+        Color2 top;
         if (this.commonTopBorder(row, col, endRow, col, holder))
-            top = (BorderLine) holder.take();
+            top = (Color2) holder.take();
         else
             top = null;
-        BorderLine bottom;
+        Color2 bottom;
         if (this.commonBottomBorder(row, endCol, endRow, endCol, holder))
-            bottom = (BorderLine) holder.take();
+            bottom = (Color2) holder.take();
         else
             bottom = null;
-        BorderLine left;
+        Color2 left;
         if (this.commonLeftBorder(row, col, row, endCol, holder))
-            left = (BorderLine) holder.take();
+            left = (Color2) holder.take();
         else
             left = null;
-        BorderLine right;
+        Color2 right;
         if (this.commonRightBorder(endRow, col, endRow, endCol, holder))
-            right = (BorderLine) holder.take();
+            right = (Color2) holder.take();
         else
             right = null;
-        holder.reset();
+        holder.release2();
         holder.release();
         // One holder is shared by every call below and only ever turns true.
         FlagHolder created = new FlagHolder(false);
@@ -4111,30 +4111,30 @@ public final class SheetModel extends DocumentLayoutHelper
             firstCell.release();
         // With no common edge, or an edge of style 0, the edge is written as style 0, so mixed
         // edges end up cleared.
-        if (top != null && top.getStyle() != 0)
+        if (top != null && top.getColorType() != 0)
         {
-            this.setTopBorder(row, col, endRow, col, top.getStyle());
+            this.setTopBorder(row, col, endRow, col, top.getColorType());
             this.setTopBorderColor(row, col, endRow, col, top.getColor());
         }
         else
             this.setTopBorder(row, col, endRow, col, 0);
-        if (bottom != null && bottom.getStyle() != 0)
+        if (bottom != null && bottom.getColorType() != 0)
         {
-            this.setBottomBorder(row, endCol, endRow, endCol, bottom.getStyle());
+            this.setBottomBorder(row, endCol, endRow, endCol, bottom.getColorType());
             this.setBottomBorderColor(row, endCol, endRow, endCol, bottom.getColor());
         }
         else
             this.setBottomBorder(row, endCol, endRow, endCol, 0);
-        if (left != null && left.getStyle() != 0)
+        if (left != null && left.getColorType() != 0)
         {
-            this.setLeftBorder(row, col, row, endCol, left.getStyle());
+            this.setLeftBorder(row, col, row, endCol, left.getColorType());
             this.setLeftBorderColor(row, col, row, endCol, left.getColor());
         }
         else
             this.setLeftBorder(row, col, row, endCol, 0);
-        if (right != null && right.getStyle() != 0)
+        if (right != null && right.getColorType() != 0)
         {
-            this.setRightBorder(endRow, col, endRow, endCol, right.getStyle());
+            this.setRightBorder(endRow, col, endRow, endCol, right.getColorType());
             this.setRightBorderColor(endRow, col, endRow, endCol, right.getColor());
         }
         else
@@ -4611,138 +4611,138 @@ public final class SheetModel extends DocumentLayoutHelper
     // -----------------------------------------------------------------------
 
     /** Applies the operation to the range and also the matching edge of the neighbouring cells. */
-    private void applyTopEdge(int left, int top, int right, int bottom, BorderOp op)
+    private void applyTopEdge(int left, int top, int right, int bottom, FormatFactory op)
     {
-        this.applyBlockOp(left, top, right, bottom, (ValueHolder) op);
+        this.applyBlockOp(left, top, right, bottom, (ApplyStep) op);
         // The neighbouring edge gets the opposite operation on the block shifted back by one, so 3
         // to 5 also touches 2 to 4. With a start of 0 the shifted block starts at 0 too, and an
         // end of 0 skips this step.
         if (bottom > 0)
         {
-            BorderOp opposite = op.opposite();
-            this.applyBlockOp(left, top > 0 ? top - 1 : top, right, bottom - 1, (ValueHolder) opposite);
+            FormatFactory opposite = op.getNone();
+            this.applyBlockOp(left, top > 0 ? top - 1 : top, right, bottom - 1, (ApplyStep) opposite);
             if (opposite != null)
                 opposite.release();
         }
     }
 
-    private void applyBottomEdge(int left, int top, int right, int bottom, BorderOp op)
+    private void applyBottomEdge(int left, int top, int right, int bottom, FormatFactory op)
     {
-        this.applyBlockOp(left, top, right, bottom, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
+        this.applyBlockOp(left, top, right, bottom, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
         // The opposite operation goes to the block shifted forward by one, so 3 to 5 also touches
         // 4 to 6.
-        this.applyBlockOp(left, top + 1, right, bottom + 1, (ValueHolder) opposite);
+        this.applyBlockOp(left, top + 1, right, bottom + 1, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyLeftEdge(int left, int top, int right, int bottom, BorderOp op)
+    private void applyLeftEdge(int left, int top, int right, int bottom, FormatFactory op)
     {
-        this.applyBlockOp(left, top, right, bottom, (ValueHolder) op);
+        this.applyBlockOp(left, top, right, bottom, (ApplyStep) op);
         if (right > 0)
         {
-            BorderOp opposite = op.opposite();
+            FormatFactory opposite = op.getNone();
             // The opposite operation goes to the block shifted back by one. A start of 0 stays at
             // 0, and an end of 0 skips this step.
-            this.applyBlockOp(left > 0 ? left - 1 : left, top, right - 1, bottom, (ValueHolder) opposite);
+            this.applyBlockOp(left > 0 ? left - 1 : left, top, right - 1, bottom, (ApplyStep) opposite);
             if (opposite != null)
                 opposite.release();
         }
     }
 
-    private void applyRightEdge(int left, int top, int right, int bottom, BorderOp op)
+    private void applyRightEdge(int left, int top, int right, int bottom, FormatFactory op)
     {
-        this.applyBlockOp(left, top, right, bottom, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
+        this.applyBlockOp(left, top, right, bottom, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
         // The opposite operation goes to the block shifted forward by one.
-        this.applyBlockOp(left + 1, top, right + 1, bottom, (ValueHolder) opposite);
+        this.applyBlockOp(left + 1, top, right + 1, bottom, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyTopEdgeRowOp(int start, int count, BorderOp op)
+    private void applyTopEdgeRowOp(int start, int count, FormatFactory op)
     {
-        this.applyRowOp(start, count, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
-        this.applyRowOp(start, count, (ValueHolder) opposite);
+        this.applyRowOp(start, count, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
+        this.applyRowOp(start, count, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyBottomEdgeRowOp(int start, int count, BorderOp op)
+    private void applyBottomEdgeRowOp(int start, int count, FormatFactory op)
     {
-        this.applyRowOp(start, count, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
-        this.applyRowOp(start, count, (ValueHolder) opposite);
+        this.applyRowOp(start, count, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
+        this.applyRowOp(start, count, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyLeftEdgeRowOp(int start, int count, BorderOp op)
+    private void applyLeftEdgeRowOp(int start, int count, FormatFactory op)
     {
-        this.applyRowOp(start, count, (ValueHolder) op);
+        this.applyRowOp(start, count, (ApplyStep) op);
         if (start > 0 || count > 1)
         {
-            BorderOp opposite = op.opposite();
+            FormatFactory opposite = op.getNone();
             // The opposite operation covers the lines one step back: start 4 with count 3 also
             // touches 3 to 5. For start 0 or 1 the start stays and the count drops by one. Start 0
             // with count 1 skips this step.
-            this.applyRowOp(start > 1 ? start - 1 : start, start <= 1 ? count - 1 : count, (ValueHolder) opposite);
+            this.applyRowOp(start > 1 ? start - 1 : start, start <= 1 ? count - 1 : count, (ApplyStep) opposite);
             if (opposite != null)
                 opposite.release();
         }
     }
 
-    private void applyRightEdgeRowOp(int start, int count, BorderOp op)
+    private void applyRightEdgeRowOp(int start, int count, FormatFactory op)
     {
-        this.applyRowOp(start, count, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
-        this.applyRowOp(start + 1, count, (ValueHolder) opposite);
+        this.applyRowOp(start, count, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
+        this.applyRowOp(start + 1, count, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyTopEdgeColumnOp(int start, int count, BorderOp op)
+    private void applyTopEdgeColumnOp(int start, int count, FormatFactory op)
     {
-        this.applyColumnOp(start, count, (ValueHolder) op);
+        this.applyColumnOp(start, count, (ApplyStep) op);
         if (start > 0 || count > 1)
         {
-            BorderOp opposite = op.opposite();
-            this.applyColumnOp(start > 1 ? start - 1 : start, start <= 1 ? count - 1 : count, (ValueHolder) opposite);
+            FormatFactory opposite = op.getNone();
+            this.applyColumnOp(start > 1 ? start - 1 : start, start <= 1 ? count - 1 : count, (ApplyStep) opposite);
             if (opposite != null)
                 opposite.release();
         }
     }
 
-    private void applyBottomEdgeColumnOp(int start, int count, BorderOp op)
+    private void applyBottomEdgeColumnOp(int start, int count, FormatFactory op)
     {
-        this.applyColumnOp(start, count, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
-        this.applyColumnOp(start + 1, count, (ValueHolder) opposite);
+        this.applyColumnOp(start, count, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
+        this.applyColumnOp(start + 1, count, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyLeftEdgeColumnOp(int start, int count, BorderOp op)
+    private void applyLeftEdgeColumnOp(int start, int count, FormatFactory op)
     {
-        this.applyColumnOp(start, count, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
-        this.applyColumnOp(start, count, (ValueHolder) opposite);
+        this.applyColumnOp(start, count, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
+        this.applyColumnOp(start, count, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyRightEdgeColumnOp(int start, int count, BorderOp op)
+    private void applyRightEdgeColumnOp(int start, int count, FormatFactory op)
     {
-        this.applyColumnOp(start, count, (ValueHolder) op);
-        BorderOp opposite = op.opposite();
-        this.applyColumnOp(start, count, (ValueHolder) opposite);
+        this.applyColumnOp(start, count, (ApplyStep) op);
+        FormatFactory opposite = op.getNone();
+        this.applyColumnOp(start, count, (ApplyStep) opposite);
         if (opposite != null)
             opposite.release();
     }
 
-    private void applyOperationToRange(CellRange range, ValueHolder vh)
+    private void applyOperationToRange(CellRange range, ApplyStep vh)
     {
         // fixedSize and wholeAxis together apply nothing. fixedSize alone goes through the status
         // entries, wholeAxis alone through the lines, and neither through each position of the
@@ -4758,7 +4758,7 @@ public final class SheetModel extends DocumentLayoutHelper
         }
     }
 
-    private void applyCellOp(int retAddr, int leftAddr, ValueHolder vh)
+    private void applyCellOp(int retAddr, int leftAddr, ApplyStep vh)
     {
         // The cell is created if missing. Its effective format is read after that, so the
         // operation builds on what the position showed before.
@@ -4773,16 +4773,16 @@ public final class SheetModel extends DocumentLayoutHelper
             cell.release();
     }
 
-    private void applyBlockOp(int left, int top, int right, int bottom, ValueHolder vh)
+    private void applyBlockOp(int left, int top, int right, int bottom, ApplyStep vh)
     {
         for (; top <= bottom; top++)
             for (int x = left; x <= right; x++)
                 this.applyCellOp(x, top, vh);
     }
 
-    private void applyRowOp(int retAddr, int count, ValueHolder vh)
+    private void applyRowOp(int retAddr, int count, ApplyStep vh)
     {
-        int lineCount = CurrencyData.sizeOf((ArgList) this.columnInfos);
+        int lineCount = CurrencyData.listLength((ArgList) this.columnInfos);
         // Runs count times from retAddr; a count of 0 does nothing.
         for (int index = retAddr + count - 1; retAddr <= index; ++retAddr)
         {
@@ -4814,7 +4814,7 @@ public final class SheetModel extends DocumentLayoutHelper
         }
     }
 
-    private void applyColumnOp(int leftAddr, int topAddr, ValueHolder vh)
+    private void applyColumnOp(int leftAddr, int topAddr, ApplyStep vh)
     {
         for (int index = leftAddr + topAddr - 1; leftAddr <= index; ++leftAddr)
         {
@@ -4993,7 +4993,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     result = 1;
             }
             else if (secondType == CellType._ct_number)
-                result = CurrencyData.compareDoubles(first.getNumber(error), second.getNumber(error));
+                result = CurrencyData.compareNumbers(first.getNumber(error), second.getNumber(error));
         }
         else if (firstType == CellType._ct_text)
         {
@@ -5177,7 +5177,7 @@ public final class SheetModel extends DocumentLayoutHelper
             {
                 int source = order[index];
                 CellData2 cell = this.peekCell(left, source);
-                CurrencyData.addItem(cells, cell, true);
+                CurrencyData.listAdd(cells, cell, true);
                 if (cell != null)
                 {
                     // The inset is the distance moved. With top 5, a cell taken from 7 and placed
@@ -5187,7 +5187,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
             }
             for (int index = 0; index < count; index++)
-                this.setCell(left, top + index, (CellData2) CurrencyData.itemAt((ArgList) cells, index));
+                this.setCell(left, top + index, (CellData2) CurrencyData.listItem((ArgList) cells, index));
             CurrencyData.clearList(cells);
             if (cells != null)
                 cells.release();
@@ -5315,7 +5315,7 @@ public final class SheetModel extends DocumentLayoutHelper
                         text.retain();
                     break;
             }
-            matches = ignoreCase ? CurrencyData.equalsIgnoreCase3(pattern, text) : CurrencyData.textEquals(pattern, text);
+            matches = ignoreCase ? CurrencyData.textEqualsIgnoreCase(pattern, text) : CurrencyData.textEquals(pattern, text);
             if (text != null)
                 text.release();
         }
@@ -5417,7 +5417,7 @@ public final class SheetModel extends DocumentLayoutHelper
             {
                 int source = order[index];
                 CellData2 cell = this.peekCell(source, top);
-                CurrencyData.addItem(cells, cell, true);
+                CurrencyData.listAdd(cells, cell, true);
                 if (cell != null)
                 {
                     // The inset is the distance moved, for example left 2, index 0, source 4 gives
@@ -5427,7 +5427,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
             }
             for (int index = 0; index < count; index++)
-                this.setCell(left + index, top, (CellData2) CurrencyData.itemAt((ArgList) cells, index));
+                this.setCell(left + index, top, (CellData2) CurrencyData.listItem((ArgList) cells, index));
             CurrencyData.clearList(cells);
             if (cells != null)
                 cells.release();
@@ -5645,10 +5645,10 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final void addNamedItem(NamedRange item)
     {
-        CurrencyData.addItem(this.charts, item, false);
+        CurrencyData.listAdd(this.charts, item, false);
     }
 
-    public final NamedRange findNamedItem(StringValue name, ObjectHolder owner)
+    public final NamedRange findNamedItem(StringValue name, ValueHolder owner)
     {
         NamedRange item = this.lookupNamedItem(name);
         // Falls back to the workbook, which must be set. owner is set to this model only on a
@@ -5668,7 +5668,7 @@ public final class SheetModel extends DocumentLayoutHelper
         {
             item = (NamedRange) CurrencyData.listGet(this.charts, index);
             // Names compare ignoring case, and the first match wins.
-            if (CurrencyData.equalsIgnoreCase3(item.getName(), name))
+            if (CurrencyData.textEqualsIgnoreCase(item.getName(), name))
                 return item;
         }
         item = null;
@@ -5678,7 +5678,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final SheetView createView()
     {
         SheetView view = new SheetView(this);
-        CurrencyData.addItem(this.views, view, false);
+        CurrencyData.listAdd(this.views, view, false);
         return view;
     }
 
@@ -5693,7 +5693,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 int style = status.getCol();
                 // Each style index enters the result once, however many entries use it.
                 if (style != -1 && CurrencyData.indexOfValue((ArgList) indices, (double) style) == -1)
-                    CurrencyData.addItem(indices, new NumberItem().withValue(style), false);
+                    CurrencyData.listAdd(indices, NumericValue.of(style), false);
             }
         }
         int lineCount = CurrencyData.listSize((ArgList) this.columnInfos);
@@ -5704,7 +5704,7 @@ public final class SheetModel extends DocumentLayoutHelper
             {
                 int style = line.getColIndex();
                 if (style != -1 && CurrencyData.indexOfValue((ArgList) indices, (double) style) == -1)
-                    CurrencyData.addItem(indices, new NumberItem().withValue(style), false);
+                    CurrencyData.listAdd(indices, NumericValue.of(style), false);
                 ValueList cells = line.handle;
                 int cellCount = CurrencyData.listSize((ArgList) cells);
                 for (int index2 = 0; index2 < cellCount; index2++)
@@ -5714,7 +5714,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     {
                         int cellStyle = cell.styleIndex;
                         if (cellStyle != -1 && CurrencyData.indexOfValue((ArgList) indices, (double) cellStyle) == -1)
-                            CurrencyData.addItem(indices, new NumberItem().withValue(cellStyle), false);
+                            CurrencyData.listAdd(indices, NumericValue.of(cellStyle), false);
                     }
                 }
             }
@@ -5736,7 +5736,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     // collectStyleIndices reports. The new value goes into the plain-list slot and
                     // the sorted slot becomes -1, so getRowFormat then resolves through
                     // getEntryAt.
-                    int mapped = (int) ((NumberItem) CurrencyData.listGet(mapping, style)).value;
+                    int mapped = (int) ((NumericValue) CurrencyData.listGet(mapping, style)).doubleValue;
                     status.setRow(mapped);
                     status.setCol(-1);
                     this.fireColumnStyleChanged(index, mapped);
@@ -5754,7 +5754,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 {
                     // Lines get the same swap, so getColumnFormat then resolves through
                     // getEntryAt.
-                    int mapped = (int) ((NumberItem) CurrencyData.listGet(mapping, style)).value;
+                    int mapped = (int) ((NumericValue) CurrencyData.listGet(mapping, style)).doubleValue;
                     line.setRowIndex(mapped);
                     line.setColIndex(-1);
                     this.fireRowStyleChanged(index, mapped);
@@ -5769,7 +5769,7 @@ public final class SheetModel extends DocumentLayoutHelper
                         int cellStyle = cell.styleIndex;
                         if (cellStyle != -1)
                         {
-                            int mapped = (int) ((NumberItem) CurrencyData.listGet(mapping, cellStyle)).value;
+                            int mapped = (int) ((NumericValue) CurrencyData.listGet(mapping, cellStyle)).doubleValue;
                             cell.setStyleIndex(mapped);
                             this.fireCellChanged(index2, index, mapped);
                         }
@@ -5777,5 +5777,17 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
             }
         }
+    }
+
+    // The evaluator and the rules read cells by column, then row, the order peekCell takes
+    // them in (its first index picks the cell within a line, its second the line).
+    public final CellData2 getCell(int col, int row)
+    {
+        return this.peekCell(col, row);
+    }
+
+    public final CellData2 getCellData(int col, int row)
+    {
+        return this.peekCell(col, row);
     }
 }
