@@ -3,9 +3,9 @@ package formula;
 public final class ReplaceFunction extends SpreadsheetFunction {
 	
 	public ReplaceFunction() {
-		super(FunctionCategory.STRING, FormulaFunction._fn_replace, new StringValue("REPLACE"), CellType._ct_text, NumberDataType._dt_general, 4, 4, new StringValue("The REPLACE() function replaces specified characters with a text string."));
-		m_staleBehavior = true;
-		m_rcBehavior = ArgKinds.scalar;
+		super(FunctionCategory.text, FormulaFunction._fn_replace, new StringValue("REPLACE"), CellType._ct_text, NumberDataType._dt_general, 4, 4, new StringValue("The REPLACE() function replaces specified characters with a text string."));
+		stale = true;
+		argMode = ArgKinds.scalar;
 	}
 	
 	@Override
@@ -20,15 +20,15 @@ public final class ReplaceFunction extends SpreadsheetFunction {
 	
 	@Override
 	public final void onComputed(CellReference source, ArgList operands, ValueList collectedErrors) {
-		m_resultType = CellType._ct_error_value;
+		resultType = CellType._ct_error_value;
 		WorksheetError defaultError = WorksheetError._wse_invalid_value;
 		
 		boolean fOk = true;
 		
-		Expression exOldText = FormulaFunctions.dereferenceOperand((Expression)CoreUtil.get(operands, 0), source);
-		Expression exFirstCharacter = FormulaFunctions.dereferenceOperand((Expression)CoreUtil.get(operands, 1), source);
-		Expression exCharacterCount = FormulaFunctions.dereferenceOperand((Expression)CoreUtil.get(operands, 2), source);
-		Expression exNewText = FormulaFunctions.dereferenceOperand((Expression)CoreUtil.get(operands, 3), source);
+		Expression exOldText = FormulaFunctions.dereferenceOperand((Expression)CurrencyData.get(operands, 0), source);
+		Expression exFirstCharacter = FormulaFunctions.dereferenceOperand((Expression)CurrencyData.get(operands, 1), source);
+		Expression exCharacterCount = FormulaFunctions.dereferenceOperand((Expression)CurrencyData.get(operands, 2), source);
+		Expression exNewText = FormulaFunctions.dereferenceOperand((Expression)CurrencyData.get(operands, 3), source);
 		
 		CellError errorAccum = new CellError();
 		
@@ -42,22 +42,22 @@ public final class ReplaceFunction extends SpreadsheetFunction {
 		
 		if(fOk && FormulaFunctions.operandMatchesFlag(exCharacterCount, source, true, collectedErrors, errorAccum))
 		{
-			m_resultType = CellType._ct_text;
+			resultType = CellType._ct_text;
 			
 			StringValue snOldText = FormulaFunctions.getOperandText(exOldText, source, TriBool._invalid_bool, collectedErrors, errorAccum);
 			int cCharacters = (int)FormulaFunctions.getOperandNumber(exCharacterCount, source, collectedErrors, errorAccum);
 			StringValue snNewText = FormulaFunctions.getOperandText(exNewText, source, TriBool._invalid_bool, collectedErrors, errorAccum);
 			
-			TextBuffer sbResult = CoreUtil.newBuilderFrom(snOldText, true);
-			CoreUtil.replace(sbResult, iFirstCharacter - 1, cCharacters, snNewText);
-			m_cachedResult = new TextValue(null, sbResult, false);
+			TextBuffer sbResult = CurrencyData.newBuilderFrom(snOldText, true);
+			CurrencyData.replace(sbResult, iFirstCharacter - 1, cCharacters, snNewText);
+			cachedResult = new TextValue(null, sbResult, false);
 			
 			if(sbResult != null) sbResult.release();
 			if(snOldText != null) snOldText.release();
 			if(snNewText != null) snNewText.release();
 		}
 		
-		if(m_cachedResult == null) m_cachedResult = new ErrorValue(null, defaultError);
+		if(cachedResult == null) cachedResult = new ErrorValue(null, defaultError);
 		errorAccum.release();
 	}
 
