@@ -23,7 +23,7 @@ final class DataValidationRule extends TextNode
 			formula1.release();
 			formula1 = null;
 		}
-		formula1 = CurrencyData.copyElcOrDefault(f, true, TriState._invalid_bool);
+		formula1 = CurrencyData.copyElcOrDefault(f, true, TriBool._invalid_bool);
 	}
 	
 	
@@ -34,7 +34,7 @@ final class DataValidationRule extends TextNode
 			formula2.release();
 			formula2 = null;
 		}
-		formula2 = CurrencyData.copyElcOrDefault(f, true, TriState._invalid_bool);
+		formula2 = CurrencyData.copyElcOrDefault(f, true, TriBool._invalid_bool);
 	}
 	
 	
@@ -45,7 +45,7 @@ final class DataValidationRule extends TextNode
 			formula3.release();
 			formula3 = null;
 		}
-		formula3 = CurrencyData.copyElcOrDefault(f, true, TriState._invalid_bool);
+		formula3 = CurrencyData.copyElcOrDefault(f, true, TriBool._invalid_bool);
 	}
 	
 	
@@ -56,7 +56,7 @@ final class DataValidationRule extends TextNode
 			formula4.release();
 			formula4 = null;
 		}
-		formula4 = CurrencyData.copyElcOrDefault(f, true, TriState._invalid_bool);
+		formula4 = CurrencyData.copyElcOrDefault(f, true, TriBool._invalid_bool);
 	}
 	
 	

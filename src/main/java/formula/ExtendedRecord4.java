@@ -26,7 +26,7 @@ final class ExtendedRecord4
 			this.payload.release();
 			this.payload = null;
 		}
-		this.payload = CurrencyData.copyStringOrDefault(payload, true, TriState._invalid_bool);
+		this.payload = CurrencyData.copyStringOrDefault(payload, true, TriBool._invalid_bool);
 	}
 	
 	public ExtendedRecord4()

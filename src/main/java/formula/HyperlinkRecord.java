@@ -56,7 +56,7 @@ public final class HyperlinkRecord extends Hyperlink2 {
             this.hyperlinkText = null;
         }
 
-        this.hyperlinkText = CurrencyData.copyElcOrDefault(text, true, TriState._invalid_bool);
+        this.hyperlinkText = CurrencyData.copyElcOrDefault(text, true, TriBool._invalid_bool);
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class HyperlinkRecord extends Hyperlink2 {
         HyperlinkRecord return_this = new HyperlinkRecord();
         this.copyTo(return_this);
         if (this.hyperlinkText != null) {
-            return_this.hyperlinkText = CurrencyData.copyElcOrDefault(this.hyperlinkText, false, TriState._invalid_bool);
+            return_this.hyperlinkText = CurrencyData.copyElcOrDefault(this.hyperlinkText, false, TriBool._invalid_bool);
         }
 
         // Only a specific-slide link carries slide data to duplicate. That case falls through to

@@ -147,7 +147,7 @@ public final class IdTable extends DocumentLayoutHelper {
         //head
         XmlDeclaration newSlide = new XmlDeclaration();
         
-        newSlide.attributes.value = CurrencyData.copyElcOrDefault(new StringValue("xml"), false, TriState._invalid_bool);
+        newSlide.attributes.value = CurrencyData.copyElcOrDefault(new StringValue("xml"), false, TriBool._invalid_bool);
         
         newSlide.attributes.putAttribute("version", newSlide.version);
         newSlide.attributes.putAttribute("encoding", newSlide.encoding);
@@ -501,7 +501,7 @@ public final class IdTable extends DocumentLayoutHelper {
         //builds <p:notes> with a slide image, a notes body and a slide number placeholder
         XmlDeclaration notesSlide = new XmlDeclaration();
         
-        notesSlide.attributes.value = CurrencyData.copyElcOrDefault(new StringValue("xml"), false, TriState._invalid_bool);
+        notesSlide.attributes.value = CurrencyData.copyElcOrDefault(new StringValue("xml"), false, TriBool._invalid_bool);
         notesSlide.attributes.putAttribute("version", notesSlide.version);
         notesSlide.attributes.putAttribute("encoding", notesSlide.encoding);
         notesSlide.attributes.putAttribute("standalone", new StringValue("yes"));

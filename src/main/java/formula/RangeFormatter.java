@@ -913,7 +913,7 @@ public final class RangeFormatter {
 		if (!s.rowSelected && s.colSelected) {
 			sheet.setDefaultRowHeight(height);
 		} else {
-			sheet.setRowHeights(s.row, s.rowExtent, height, TriState._true);
+			sheet.setRowHeights(s.row, s.rowExtent, height, TriBool._true);
 		}
 	}
 
@@ -925,7 +925,7 @@ public final class RangeFormatter {
 			sheet.setDefaultColumnWidth(width);
 		} else {
 			boolean colSelected = s.colSelected;
-			sheet.setColumnWidths(s.col, s.colExtent, width, TriState._false);
+			sheet.setColumnWidths(s.col, s.colExtent, width, TriBool._false);
 		}
 	}
 
