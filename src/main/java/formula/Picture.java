@@ -1,6 +1,6 @@
 package formula;
 
-public final class Picture extends TextNode {
+public final class Picture extends LayoutNode {
 
 	public Picture() {
 
