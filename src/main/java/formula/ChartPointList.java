@@ -3,7 +3,7 @@ package formula;
 /**
  * List of chart points with a declared count and the individual "c:pt" entries.
  */
-final class ChartPointList extends ChartDataBase {
+final class ChartPointList extends ValueElement2 {
 
     
 	

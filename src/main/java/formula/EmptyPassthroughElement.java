@@ -1,6 +1,6 @@
 package formula;
 
-final class EmptyPassthroughElement extends PassthroughElement {
+final class EmptyPassthroughElement extends PassThroughElement {
     private EmptyPassthroughElement(XmlElement element) {
         super(element);
     }

@@ -1,6 +1,6 @@
 package formula;
 
-final class NullTransition2 extends PassthroughElement {
+final class NullTransition2 extends PassThroughElement {
 
   private NullTransition2(XmlElement e) {
     super(e);

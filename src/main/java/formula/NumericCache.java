@@ -3,7 +3,7 @@ package formula;
 /**
  * Numeric point cache. The point list, count and extension fields come from ChartDataBase.
  */
-final class NumericCache extends ChartDataBase
+final class NumericCache extends ValueElement2
 {
 	public ValueRef2 formatCode;
 	
