@@ -26,7 +26,7 @@ final class ByteArrayRecord3 extends LineStyle
 	}
 	
 	@Override
-	public final boolean readFrom(ByteArraySource source, IdCounter formatSupplier)
+	public final boolean accepts(ByteArraySource source, IdCounter formatSupplier)
 	{
 		unused1 = CurrencyData.readShort(source);
 		unused2 = CurrencyData.readShort(source);
@@ -56,7 +56,7 @@ final class ByteArrayRecord3 extends LineStyle
 	}
 	
 	@Override
-	public final boolean matches(ByteArrayWriter target, IdCounter formatSupplier)
+	public final boolean allowsDrop(ByteArrayWriter target, IdCounter formatSupplier)
 	{
 		// Fields are compared in the same order readFrom read them.
 		return CurrencyData.matches(target, unused1) && CurrencyData.matches(target, unused2)

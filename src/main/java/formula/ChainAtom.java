@@ -17,7 +17,7 @@ class ChainAtom extends LineStyle {
   }
 
   @Override
-  public boolean read(ByteArraySource source, IdCounter buffer) {
+  public boolean accepts(ByteArraySource source, IdCounter buffer) {
     boolean result = false;
     int startPos = source.position;
     DrawingState state = (DrawingState)buffer;
@@ -41,7 +41,7 @@ class ChainAtom extends LineStyle {
   }
 
   @Override
-  public final boolean write(ByteArrayWriter target, IdCounter data) {
+  public final boolean allowsDrop(ByteArrayWriter target, IdCounter data) {
     boolean result = false;
     if (child != null) {
       result = child.write(target, data);

@@ -16,7 +16,7 @@ final class CharArrayAtom2 extends LineStyle {
 	}
 
 	@Override
-	public final boolean read(ByteArraySource input, IdCounter paramIdCounter) {
+	public final boolean accepts(ByteArraySource input, IdCounter paramIdCounter) {
 		// the record length is in bytes, two per char
 		this.length = (this.recordHeader.length / 2);
 		if (this.length < 0) {
@@ -29,7 +29,7 @@ final class CharArrayAtom2 extends LineStyle {
 	}
 
 	@Override
-	public final boolean write(ByteArrayWriter output, IdCounter counter) {
+	public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
 		return CurrencyData.writeChars(output, this.chars, 0, this.length);
 	}
 }

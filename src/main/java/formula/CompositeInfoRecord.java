@@ -33,7 +33,7 @@ final class CompositeInfoRecord extends LineStyle
 	}
 	
 	@Override
-	public final boolean readFrom(ByteArraySource source,
+	public final boolean accepts(ByteArraySource source,
 		IdCounter formatSupplier)
 	{
 		boolean Result = true;
@@ -81,7 +81,7 @@ final class CompositeInfoRecord extends LineStyle
 	}
 	
 	@Override
-	public final boolean matches(ByteArrayWriter target, IdCounter formatSupplier)
+	public final boolean allowsDrop(ByteArrayWriter target, IdCounter formatSupplier)
 	{
 		boolean Result = true;
 		// The optional part is only compared when it was read.

@@ -18,7 +18,7 @@ final class ExternalOleLinkAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean readFrom(ByteArraySource stream, IdCounter reader)
+	public final boolean accepts(ByteArraySource stream, IdCounter reader)
 	{
 		linkObjectId = CurrencyData.readInt(stream);
 		updateMode = OutlineUpdateMode.fromValue(CurrencyData.readUnsignedShort(stream));
@@ -27,7 +27,7 @@ final class ExternalOleLinkAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean writeTo(ByteArrayWriter stream, IdCounter writer)
+	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 

@@ -56,7 +56,7 @@ final class ExternalOleLinkContainer extends LineStyle
 	}
 	
 	@Override
-	public final boolean readFrom(ByteArraySource stream, IdCounter reader)
+	public final boolean accepts(ByteArraySource stream, IdCounter reader)
 	{
 		boolean result = true;
 		
@@ -123,7 +123,7 @@ final class ExternalOleLinkContainer extends LineStyle
 	}
 	
 	@Override
-	public final boolean writeTo(ByteArrayWriter stream, IdCounter writer)
+	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 		

@@ -24,7 +24,7 @@ final class ExternalOleObjectAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean readFrom(ByteArraySource stream, IdCounter reader)
+	public final boolean accepts(ByteArraySource stream, IdCounter reader)
 	{
 		objectRole = RenderOption.fromValue(CurrencyData.readUnsignedShort(stream));
 		storageType = OleType.fromValue(CurrencyData.readUnsignedShort(stream));
@@ -36,7 +36,7 @@ final class ExternalOleObjectAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean writeTo(ByteArrayWriter stream, IdCounter writer)
+	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 		

@@ -18,7 +18,7 @@ final class ExternalWavAudioEmbeddedAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean readFrom(ByteArraySource stream, IdCounter reader)
+	public final boolean accepts(ByteArraySource stream, IdCounter reader)
 	{
 		audioId = CurrencyData.readInt(stream);
 		audioSize = CurrencyData.readInt(stream);
@@ -26,7 +26,7 @@ final class ExternalWavAudioEmbeddedAtom extends LineStyle
 	}
 
 	@Override
-	public final boolean writeTo(ByteArrayWriter stream, IdCounter writer)
+	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 

@@ -57,7 +57,7 @@ final class FlagsGroupRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean readFrom(ByteArraySource reader,
+    public final boolean accepts(ByteArraySource reader,
                                        IdCounter     idCounter) {
         boolean       valid = true;
         DrawingState drawingState = (DrawingState)idCounter;
@@ -99,7 +99,7 @@ final class FlagsGroupRecord extends LineStyle {
     }
 
     @Override
-    public final boolean writeTo(ByteArrayWriter pw,
+    public final boolean allowsDrop(ByteArrayWriter pw,
                                           IdCounter  idCounter) {
         boolean valid = true;
 

@@ -11,14 +11,14 @@ final class FourCharString extends LineStyle {
 		chars = null;
 	}
 	@Override
-	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
 		char[] newCharArray = new char[4];
 		chars = newCharArray;
 		CurrencyData.readChars(data, chars, 4);
 		return true;
 	}
 	@Override
-	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
+	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
 		return CurrencyData.matchesChars(target, chars, 0, 4);
 	}
 }

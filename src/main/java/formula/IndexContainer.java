@@ -23,7 +23,7 @@ final class IndexContainer extends LineStyle {
 	}
 
 	@Override
-	public final boolean read(ByteArraySource input, IdCounter paramIdCounter) {
+	public final boolean accepts(ByteArraySource input, IdCounter paramIdCounter) {
 		boolean flag = true;
 		DrawingState localDrawingState = (DrawingState) paramIdCounter;
 
@@ -57,7 +57,7 @@ final class IndexContainer extends LineStyle {
 	}
 
 	@Override
-	public final boolean write(ByteArrayWriter output, IdCounter counter) {
+	public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
 		boolean flag = true;
 		if (this.header != null) {
 			flag = this.header.writeRecord(output, counter);

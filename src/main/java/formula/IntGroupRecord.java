@@ -56,7 +56,7 @@ final class IntGroupRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean readFrom(ByteArraySource source,
+    public final boolean accepts(ByteArraySource source,
                                        IdCounter     idCounter) {
         int startPosition = source.position; // the position of the source where it started
 
@@ -104,7 +104,7 @@ final class IntGroupRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean writeTo(ByteArrayWriter pw,
+    public final boolean allowsDrop(ByteArrayWriter pw,
                                           IdCounter idCounter) {
         boolean ret = true;
 

@@ -36,7 +36,7 @@ final class IntValueRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean readFrom(ByteArraySource reader,
+    public final boolean accepts(ByteArraySource reader,
                                        IdCounter idCounter) {
         this.value = CurrencyData.readInt(reader);
         return true;
@@ -47,7 +47,7 @@ final class IntValueRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean writeTo(ByteArrayWriter pw,
+    public final boolean allowsDrop(ByteArrayWriter pw,
                                           IdCounter idCounter) {
         return CurrencyData.writeInt(pw, this.value);
     }

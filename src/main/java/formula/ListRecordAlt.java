@@ -23,7 +23,7 @@ final class ListRecordAlt extends LineStyle {
 	}
 
 	@Override
-	public final boolean readFrom(ByteArraySource stream, IdCounter parent) {
+	public final boolean accepts(ByteArraySource stream, IdCounter parent) {
 
 		DrawingState pp = (DrawingState) parent;
 
@@ -68,7 +68,7 @@ final class ListRecordAlt extends LineStyle {
 	}
 
 	@Override
-	public final boolean writeTo(ByteArrayWriter stm, IdCounter parent) {
+	public final boolean allowsDrop(ByteArrayWriter stm, IdCounter parent) {
 		FontEmbedContainer frec;
 		DrawingState pp = (DrawingState) parent;
 

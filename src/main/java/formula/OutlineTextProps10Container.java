@@ -19,7 +19,7 @@ final class OutlineTextProps10Container extends LineStyle {
     }
 
     @Override
-    public final boolean read(ByteArraySource input, IdCounter context) {
+    public final boolean accepts(ByteArraySource input, IdCounter context) {
         int pos = input.position;
         DrawingState ctx = (DrawingState) context;
         boolean result = true;
@@ -51,7 +51,7 @@ final class OutlineTextProps10Container extends LineStyle {
     }
 
     @Override
-    public final boolean write(ByteArrayWriter context, IdCounter context2) {
+    public final boolean allowsDrop(ByteArrayWriter context, IdCounter context2) {
         DrawingState ctx = (DrawingState) context2;
         int count = CurrencyData.sizeOf((ArgList) children);
         boolean result = true;

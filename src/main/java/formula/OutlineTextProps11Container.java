@@ -19,7 +19,7 @@ final class OutlineTextProps11Container extends LineStyle {
     }
 
     @Override
-    public final boolean read(ByteArraySource input, IdCounter context) {
+    public final boolean accepts(ByteArraySource input, IdCounter context) {
         int pos = input.position;
         DrawingState ctx = (DrawingState) context;
         boolean result = true;
@@ -51,7 +51,7 @@ final class OutlineTextProps11Container extends LineStyle {
     }
 
     @Override
-    public final boolean write(ByteArrayWriter output, IdCounter context) {
+    public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
         DrawingState ctx = (DrawingState) context;
         int count = CurrencyData.sizeOf((ArgList) children);
         boolean result = true;

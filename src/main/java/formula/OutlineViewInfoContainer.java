@@ -17,7 +17,7 @@ final class OutlineViewInfoContainer extends LineStyle {
     }
 
     @Override
-    public final boolean read(ByteArraySource input, IdCounter context) {
+    public final boolean accepts(ByteArraySource input, IdCounter context) {
         boolean result = true;
         DrawingState ctx = (DrawingState) context;
         BorderSpec header = new BorderSpec();
@@ -37,7 +37,7 @@ final class OutlineViewInfoContainer extends LineStyle {
     }
 
     @Override
-    public final boolean write(ByteArrayWriter output, IdCounter context) {
+    public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
         return viewInfo == null || viewInfo.writeRecord(output, context);
     }
 }

@@ -11,8 +11,8 @@ final class PageAtom extends ShapeAtom2 {
   }
 
   @Override
-  public final boolean read(ByteArraySource source, IdCounter context) {
-    return super.read(source, context);
+  public final boolean accepts(ByteArraySource source, IdCounter context) {
+    return super.accepts(source, context);
   }
 
   @Override
@@ -21,7 +21,7 @@ final class PageAtom extends ShapeAtom2 {
   }
 
   @Override
-  public final boolean write(ByteArrayWriter output, IdCounter context) {
-    return super.write(output, context);
+  public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
+    return super.allowsDrop(output, context);
   }
 }

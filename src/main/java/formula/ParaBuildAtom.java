@@ -32,7 +32,7 @@ final class ParaBuildAtom extends LineStyle {
 	 * The field order here must match matchesAll.
 	 */
 	@Override
-	public final boolean readFrom(final ByteArraySource dataSource, final IdCounter context) {
+	public final boolean accepts(final ByteArraySource dataSource, final IdCounter context) {
 		// The mode is read as an unsigned 16-bit value and mapped through
 		// ParagraphBuild.fromValue.
 		final int value = CurrencyData.readUnsignedShortFrom(dataSource);
@@ -69,7 +69,7 @@ final class ParaBuildAtom extends LineStyle {
 	 * Compares the fields in read order; a mismatch short-circuits the rest.
 	 */
 	@Override
-	public final boolean matchesAll(final ByteArrayWriter seekWriter, final IdCounter context) {
+	public final boolean allowsDrop(final ByteArrayWriter seekWriter, final IdCounter context) {
 		boolean matched = CurrencyData.matchesValue(seekWriter, this.mode.value);
 		matched = (matched && CurrencyData.matchesInt(seekWriter, count));
 		matched = (matched && CurrencyData.matchesByte(seekWriter, this.flag1));

@@ -16,7 +16,7 @@ final class RawDataAtom extends LineStyle {
   }
 
   @Override
-  public final boolean read(ByteArraySource source, IdCounter context) {
+  public final boolean accepts(ByteArraySource source, IdCounter context) {
     dataLength = style.length;
     if (dataLength < 0) {
       dataLength = 0;
@@ -28,7 +28,7 @@ final class RawDataAtom extends LineStyle {
   }
 
   @Override
-  public final boolean write(ByteArrayWriter output, IdCounter context) {
+  public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
     return CurrencyData.writeBytesTo(output, data, 0, dataLength);
   }
 }

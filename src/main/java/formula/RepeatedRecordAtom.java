@@ -23,7 +23,7 @@ final class RepeatedRecordAtom extends LineStyle {
 		}
 	}
 	@Override
-	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
 		int offset = data.position;
 		int s = CurrencyData.readInt(data);
 		overallSize = s;
@@ -43,7 +43,7 @@ final class RepeatedRecordAtom extends LineStyle {
 		return size;
 	}
 	@Override
-	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
+	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
 		int cond0 = CurrencyData.matchesInt(target, overallSize)?1:0;
 		int cond1 = 0;
 		if((cond0) != 0){

@@ -17,7 +17,7 @@ final class RoundTripAnimationHashAtom extends LineStyle {
    }
 
    @Override
-   public final boolean read(ByteArraySource byteSource, IdCounter recordHeader)
+   public final boolean accepts(ByteArraySource byteSource, IdCounter recordHeader)
    {
       boolean _boolResult;
 
@@ -41,7 +41,7 @@ final class RoundTripAnimationHashAtom extends LineStyle {
    }
 
    @Override
-   public final boolean write(ByteArrayWriter byteWriter, IdCounter recordHeader)
+   public final boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter recordHeader)
    {
       return (
          CurrencyData.writeInt(byteWriter, _hash)

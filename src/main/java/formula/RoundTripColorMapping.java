@@ -24,7 +24,7 @@ final class RoundTripColorMapping extends LineStyle {
    }
 
    @Override
-   public final boolean read(ByteArraySource byteSource, IdCounter recordHeader)
+   public final boolean accepts(ByteArraySource byteSource, IdCounter recordHeader)
    {
       boolean _boolResult;
 
@@ -87,7 +87,7 @@ final class RoundTripColorMapping extends LineStyle {
    }
 
    @Override
-   public final boolean write(ByteArrayWriter byteWriter, IdCounter recordHeader)
+   public final boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter recordHeader)
    {
       boolean _boolResult;
 

@@ -14,7 +14,7 @@ class ShapeAtom2 extends LineStyle {
   }
 
   @Override
-  public boolean read(ByteArraySource source, IdCounter context) {
+  public boolean accepts(ByteArraySource source, IdCounter context) {
     type = TimeElementType.fromValue(CurrencyData.readValueFrom(source));
     return true;
   }
@@ -25,7 +25,7 @@ class ShapeAtom2 extends LineStyle {
   }
 
   @Override
-  public boolean write(ByteArrayWriter output, IdCounter context) {
+  public boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
     return CurrencyData.writeValueTo(output, type.value);
   }
 }

@@ -8,8 +8,8 @@ final class SoundAtom extends ShapeElementRecord {
   }
 
   @Override
-  public final boolean read(ByteArraySource source, IdCounter context) {
-    return super.read(source, context);
+  public final boolean accepts(ByteArraySource source, IdCounter context) {
+    return super.accepts(source, context);
   }
 
   @Override
@@ -18,9 +18,9 @@ final class SoundAtom extends ShapeElementRecord {
   }
 
   @Override
-  public final boolean write(ByteArrayWriter output, IdCounter context) {
+  public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
     count = -1;
     flagBits = -1;
-    return super.write(output, context);
+    return super.allowsDrop(output, context);
   }
 }

@@ -10,13 +10,13 @@ final class SoundCollectionIdAtom extends LineStyle {
 	public final void onReleased() {
 	}
 	@Override
-	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
 		int s = CurrencyData.readInt(data);
 		value = s;
 		return true;
 	}
 	@Override
-	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
+	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
 		return CurrencyData.matchesChar(target, value);
 	}
 }

@@ -38,7 +38,7 @@ final class SoundContainer extends LineStyle {
 		}
 	}
 	@Override
-	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
 		boolean ok = true;
 		DrawingState state = (DrawingState)ownerItem;
 		int cond0 = infoAtom.readRecord(data, state)?1:0;
@@ -88,7 +88,7 @@ final class SoundContainer extends LineStyle {
 		return ok;
 	}
 	@Override
-	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
+	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
 		boolean ok = true;
 		int cond0 = infoAtom.isHitBy(target, ownerItem)?1:0;
 		int cond1 = 0;

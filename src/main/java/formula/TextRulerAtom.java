@@ -34,7 +34,7 @@ final class TextRulerAtom
   }
 
   @Override
-  public boolean readFrom(ByteArraySource byteReader,
+  public boolean accepts(ByteArraySource byteReader,
       IdCounter defaultContext)
   {
     // The context must be a DrawingState, or the cast throws ClassCastException.
@@ -54,7 +54,7 @@ final class TextRulerAtom
   }
 
   @Override
-  public boolean matches(ByteArrayWriter byteWriter, IdCounter defaultContext)
+  public boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter defaultContext)
   {
     DrawingState shape = (DrawingState) defaultContext;
 

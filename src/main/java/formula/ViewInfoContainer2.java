@@ -14,7 +14,7 @@ final class ViewInfoContainer2 extends LineStyle {
 		}
 	}
 	@Override
-	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
 		boolean ok = true;
 		DrawingState state = (DrawingState)ownerItem;
 		BorderSpec h = new BorderSpec();
@@ -34,7 +34,7 @@ final class ViewInfoContainer2 extends LineStyle {
 		return ok;
 	}
 	@Override
-	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
+	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
 		if((viewInfo) != null){
 			return viewInfo.isHitBy(target, ownerItem);
 		}
