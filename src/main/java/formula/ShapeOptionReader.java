@@ -50,6 +50,17 @@ class ShapeOptionReader extends DocumentLayoutHelper
 	}
 	
 
+	// Callers name the same whole-element read in these forms.
+	public final void parse(ShapeContext shape) { readAll(shape); }
+	public final void parseChildren(ShapeContext shape) { readAll(shape); }
+	public final void init(ShapeContext shape) { readAll(shape); }
+	public final void initialize(ShapeContext shape) { readAll(shape); }
+	public final void bind(ShapeContext shape) { readAll(shape); }
+	public final void bindContext(ShapeContext shape) { readAll(shape); }
+	public final void initFrom(ShapeContext shape) { readAll(shape); }
+	public final void readAttributes(ShapeContext shape) { readAll(shape); }
+	public final void attach(ShapeContext shape) { readAll(shape); }
+
 	// Reads the attributes and then the child elements of the source node
 	public final void readAll(ShapeContext shape)
 	{
