@@ -27,12 +27,12 @@ final class BackgroundFillRect extends BaseColorElement {
 	}
 
 	@Override
-	public final boolean readChild(XmlElement xmlElement, ShapeContext context) {
+	public final boolean readComplex(XmlElement xmlElement, ShapeContext context) {
 		boolean result = true;
 		if (((CharSpan) xmlElement).equalsString("a:fillRect")) {
 			this.fillRect = ColumnFlow.create(xmlElement, context);
 		} else {
-			result = super.readChild(xmlElement, context);
+			result = super.readComplex(xmlElement, context);
 		}
 
 		return result;

@@ -26,8 +26,8 @@ final class BlurEffect extends BaseColorElement {
 	}
 	
 	@Override
-	public final boolean readChild(XmlElement xmlElement, ShapeContext context) {
-		boolean result = super.readChild(xmlElement, context);
+	public final boolean readComplex(XmlElement xmlElement, ShapeContext context) {
+		boolean result = super.readComplex(xmlElement, context);
 		return result;
 	}
 }

@@ -218,7 +218,7 @@ class ColorTransforms extends BaseColorElement {
 	}
 
 	@Override
-	public boolean readChild(XmlElement xmlElement, ShapeContext context) {
+	public boolean readComplex(XmlElement xmlElement, ShapeContext context) {
 		boolean result = true;
 		// Tags are compared by their full name including the a: prefix. Anything not listed is
 		// handled by the base class.
@@ -290,7 +290,7 @@ class ColorTransforms extends BaseColorElement {
 		} else if (((CharSpan)xmlElement).equalsString("a:tint")) {
 			this.tint = BoundRecord.create(xmlElement, context);
 		} else {
-			result = super.readChild(xmlElement, context);
+			result = super.readComplex(xmlElement, context);
 		}
 
 		return result;

@@ -86,7 +86,7 @@ final class DataPoint extends ValueElement2 {
    * the earlier value.
    */
   @Override
-  public final boolean readOther(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
+  public final boolean readComplex(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
     boolean bool = true;
     if (paramXmlElement.equalsString("c:bubble3D")) {
       this.bubble3D = Bubble3D.parse(paramXmlElement);
@@ -105,7 +105,7 @@ final class DataPoint extends ValueElement2 {
     } else if (paramXmlElement.equalsString("c:spPr")) {
       this.spPr = ShapeProperties7.parse(paramXmlElement, paramShapeContext);
     } else {
-      bool = super.readOther(paramXmlElement, paramShapeContext);
+      bool = super.readComplex(paramXmlElement, paramShapeContext);
     } 
     return bool;
   }

@@ -90,7 +90,7 @@ final class EffectListHandler extends ShapeOptionReader {
 	}// create
 
 	@Override
-	public final boolean parseEffect(XmlElement e, ShapeContext context) {
+	public final boolean readComplex(XmlElement e, ShapeContext context) {
 		boolean parseSuccess = true;
 
 		// Matching is by prefixed element name. A second element with the same name replaces the
@@ -113,7 +113,7 @@ final class EffectListHandler extends ShapeOptionReader {
 			this.softEdge = RadiusSetting.create(e, context);
 		} else {
 			// Unknown elements go to the superclass, and its result becomes this method's result.
-			parseSuccess = super.parseEffect(e, context);
+			parseSuccess = super.readComplex(e, context);
 		}// end-else
 
 		return parseSuccess;

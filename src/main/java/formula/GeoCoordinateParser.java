@@ -43,7 +43,7 @@ final class GeoCoordinateParser extends ShapeOptionReader {
 	}
 
 	@Override
-	public final boolean parseField(LiteralValue xmlattribute, ShapeContext sharedstate) {
+	public final boolean readOption(LiteralValue xmlattribute, ShapeContext sharedstate) {
 		boolean flag = true;
 		// lat, lon and rev are kept as unquoted strings, and a field stays null when its attribute
 		// is absent; other attributes go to the parent.
@@ -57,7 +57,7 @@ final class GeoCoordinateParser extends ShapeOptionReader {
 			reverseValue = xmlattribute.unquoted(true);
 		} 
 		else {
-			flag = super.parseField(xmlattribute, sharedstate);
+			flag = super.readOption(xmlattribute, sharedstate);
 		}
 		return flag;
 	}

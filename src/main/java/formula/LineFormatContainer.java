@@ -23,7 +23,7 @@ class LineFormatContainer extends BaseColorElement {
 	}
 
 	@Override
-	public final boolean parse (XmlElement elem, ShapeContext info) {
+	public final boolean readComplex (XmlElement elem, ShapeContext info) {
 		boolean ret;
 
 		ret = true;
@@ -34,7 +34,7 @@ class LineFormatContainer extends BaseColorElement {
 			this.lineRef = ShapeRecord3.create (elem, info);
 		}
 		else {
-			ret = super.parse (elem, info);
+			ret = super.readComplex (elem, info);
 		}
 		return ret;
 	}

@@ -161,7 +161,7 @@ final class LineProperties extends BaseColorElement {
 	}
 
 	@Override
-	public final boolean readChild(XmlElement xmlElement, ShapeContext context) {
+	public final boolean readComplex(XmlElement xmlElement, ShapeContext context) {
 		boolean result = true;
 		// Tags are matched by their full name including the a: prefix. Any other tag is left to
 		// the base class.
@@ -191,7 +191,7 @@ final class LineProperties extends BaseColorElement {
 		} else if (((CharSpan) xmlElement).equalsString("a:tailEnd")) {
 			this.tailEnd = ArrowEffect.parse(xmlElement, context);
 		} else {
-			result = super.readChild(xmlElement, context);
+			result = super.readComplex(xmlElement, context);
 		}
 
 		return result;

@@ -26,14 +26,14 @@ final class MathRadicalHandler extends ColorChoice2 {
     }
 
     @Override
-    public final boolean handleAttribute(LiteralValue literal, ShapeContext context) {
+    public final boolean readOption(LiteralValue literal, ShapeContext context) {
         boolean handled = true;
 
         // Only "rad" is handled here; every other attribute goes to the superclass.
         if (literal.hasName("rad")) {
             _radicalHandler = literal.unquoted(true);
         } else {
-            handled = super.handleAttribute(literal, context);
+            handled = super.readOption(literal, context);
         }
 
         return handled;

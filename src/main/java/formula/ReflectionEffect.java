@@ -19,8 +19,8 @@ final class ReflectionEffect extends BaseColorElement {
 	}
 	
 	@Override
-	public final boolean readChild(XmlElement xmlElement, ShapeContext context) {
-		boolean result = super.readChild(xmlElement, context);
+	public final boolean readComplex(XmlElement xmlElement, ShapeContext context) {
+		boolean result = super.readComplex(xmlElement, context);
 		return result;
 	}
 

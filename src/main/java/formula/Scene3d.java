@@ -54,7 +54,7 @@ final class Scene3d extends BaseColorElement
      * its result is returned.
      */
     @Override
-    public final boolean readAttribute(LiteralValue literalvalue, ShapeContext shapecontext)
+    public final boolean readOption(LiteralValue literalvalue, ShapeContext shapecontext)
     {
         boolean flag = true;
         if(literalvalue.isNamed("dir"))
@@ -63,19 +63,19 @@ final class Scene3d extends BaseColorElement
         if(literalvalue.isNamed("rig"))
             rigElement = literalvalue.unquoted(true);
         else
-            flag = super.readAttribute(literalvalue, shapecontext);
+            flag = super.readOption(literalvalue, shapecontext);
         return flag;
     }
 
     @Override
-    public final boolean readChild(XmlElement xmlelement, ShapeContext shapecontext)
+    public final boolean readComplex(XmlElement xmlelement, ShapeContext shapecontext)
     {
         boolean flag = true;
         // Only a:rot is handled here; every other child falls through to the base class.
         if(((CharSpan)xmlelement).equalsString("a:rot"))
             rotation = GeoCoordinateParser.create(xmlelement, shapecontext);
         else
-            flag = super.readChild(xmlelement, shapecontext);
+            flag = super.readComplex(xmlelement, shapecontext);
         return flag;
     }
 }

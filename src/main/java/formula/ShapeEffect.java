@@ -63,14 +63,14 @@ final class ShapeEffect extends ShapeOptionReader {
   }
 
   @Override
-  public final boolean parse(XmlElement element, ShapeContext context) {
+  public final boolean readComplex(XmlElement element, ShapeContext context) {
     boolean result = true;
     if (
       ((CharSpan)element).equalsString("a:rot")
     ) {
       rotation = GeoCoordinateParser.create(element, context);
     } else {
-      result = super.parse(element, context);
+      result = super.readComplex(element, context);
     }
     return result;
   }

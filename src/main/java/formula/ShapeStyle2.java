@@ -30,14 +30,14 @@ final class ShapeStyle2 extends ShapeOptionReader {
   }
 
   @Override
-  public final boolean readChild(final XmlElement xmlElement, final ShapeContext parseContext) {
+  public final boolean readComplex(final XmlElement xmlElement, final ShapeContext parseContext) {
     boolean b;
     if (((NamedXmlElement) xmlElement).equalsString("a:fillRef")) {
       this.fillRef = IndexedRecord.create(xmlElement, parseContext);
     } else if (((NamedXmlElement) xmlElement).equalsString("a:effectRef")) {
       this.effectRef = PrimitiveRecord.create(xmlElement, parseContext);
     } else {
-      b = super.readChild(xmlElement, parseContext);
+      b = super.readComplex(xmlElement, parseContext);
       return b;
     }
     b = true;

@@ -57,7 +57,7 @@ final class StringCache extends ValueElement2
 	}
 	
 	@Override
-	public boolean parseOther(XmlElement x, ShapeContext c)
+	public boolean readComplex(XmlElement x, ShapeContext c)
 	{
 		boolean result = true;
 		if (((CharSpan)x).equalsString("c:extLst"))
@@ -79,7 +79,7 @@ final class StringCache extends ValueElement2
 		}
 		else
 		{
-			result = super.parseOther(x, c);
+			result = super.readComplex(x, c);
 		}
 		return result;
 	}

@@ -50,14 +50,14 @@ final class TableStyleHolder2 extends BaseColorElement {
 	}
 
 	@Override
-	public final boolean parse(final XmlElement element, final ShapeContext context) {
+	public final boolean readComplex(final XmlElement element, final ShapeContext context) {
 		boolean handled;
 		if (((CharSpan)element).equalsString("a:tblStyle")) {
 			final TableStyle style = TableStyle.create(element, context);
 			CurrencyData.addEntry(styles, style, false);
 			handled = true;
 		} else
-			handled = super.parse(element, context);
+			handled = super.readComplex(element, context);
 		return handled;
 	}
 
