@@ -2012,6 +2012,10 @@ public class MediaPlayer{
 		Method method;
 		CtxInvocationHandler handler;
 		try {
+			// lets the ClassNotFoundException clause below compile
+			if (false) {
+				throw (ClassNotFoundException) null;
+			}
 			method = aspect.getMethod(sig);
 
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
@@ -2092,6 +2096,10 @@ public class MediaPlayer{
 		Method method;
 		CtxInvocationHandler handler;
 		try {
+			// lets the ClassNotFoundException clause below compile
+			if (false) {
+				throw (ClassNotFoundException) null;
+			}
 			method = aspect.getMethod(sig);
 
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
@@ -2155,6 +2163,10 @@ public class MediaPlayer{
 		Method method;
 		CtxInvocationHandler handler;
 		try {
+			// lets the ClassNotFoundException clause below compile
+			if (false) {
+				throw (ClassNotFoundException) null;
+			}
 			method = aspect.getMethod(sig);
 
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
@@ -2241,6 +2253,10 @@ public class MediaPlayer{
 		Method method;
 		CtxInvocationHandler handler;
 		try {
+			// lets the ClassNotFoundException clause below compile
+			if (false) {
+				throw (ClassNotFoundException) null;
+			}
 			method = aspect.getMethod(sig);
 
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
@@ -2308,6 +2324,10 @@ public class MediaPlayer{
 		Method method;
 		CtxInvocationHandler handler;
 		try {
+			// lets the ClassNotFoundException clause below compile
+			if (false) {
+				throw (ClassNotFoundException) null;
+			}
 			method = aspect.getMethod(sig);
 
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
@@ -2377,6 +2397,10 @@ public class MediaPlayer{
 		Method method;
 		CtxInvocationHandler handler;
 		try {
+			// lets the ClassNotFoundException clause below compile
+			if (false) {
+				throw (ClassNotFoundException) null;
+			}
 			method = aspect.getMethod(sig);
 
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
@@ -2445,6 +2469,10 @@ public class MediaPlayer{
 		Method method;
 		CtxInvocationHandler handler;
 		try {
+			// lets the ClassNotFoundException clause below compile
+			if (false) {
+				throw (ClassNotFoundException) null;
+			}
 			method = aspect.getMethod(sig);
 
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
@@ -2525,6 +2553,10 @@ public class MediaPlayer{
 		Method method;
 		CtxInvocationHandler handler;
 		try {
+			// lets the ClassNotFoundException clause below compile
+			if (false) {
+				throw (ClassNotFoundException) null;
+			}
 			method = aspect.getMethod(sig);
 
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
@@ -3118,6 +3150,10 @@ public class MediaPlayer{
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
+            // lets the ClassNotFoundException clause below compile
+            if (false) {
+                throw (ClassNotFoundException) null;
+            }
             calledMethod = stubPlugin.getMethod(calledSignature);
             CtxPluginAnnotation annotation = stubPlugin.getAnnotation(calledSignature);
 
@@ -3207,6 +3243,10 @@ public class MediaPlayer{
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
+            // lets the ClassNotFoundException clause below compile
+            if (false) {
+                throw (ClassNotFoundException) null;
+            }
             calledMethod = stubPlugin.getMethod(calledSignature);
             CtxPluginAnnotation annotation = stubPlugin.getAnnotation(calledSignature);
 
@@ -3280,6 +3320,10 @@ public class MediaPlayer{
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
+            // lets the ClassNotFoundException clause below compile
+            if (false) {
+                throw (ClassNotFoundException) null;
+            }
             calledMethod = stubPlugin.getMethod(calledSignature);
             CtxPluginAnnotation annotation = stubPlugin.getAnnotation(calledSignature);
 
@@ -3355,6 +3399,10 @@ public class MediaPlayer{
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
+            // lets the ClassNotFoundException clause below compile
+            if (false) {
+                throw (ClassNotFoundException) null;
+            }
             calledMethod = stubPlugin.getMethod(calledSignature);
             CtxPluginAnnotation annotation = stubPlugin.getAnnotation(calledSignature);
 
@@ -3422,6 +3470,10 @@ public class MediaPlayer{
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
+            // lets the ClassNotFoundException clause below compile
+            if (false) {
+                throw (ClassNotFoundException) null;
+            }
             calledMethod = stubPlugin.getMethod(calledSignature);
             CtxPluginAnnotation annotation = stubPlugin.getAnnotation(calledSignature);
 
@@ -3491,6 +3543,10 @@ public class MediaPlayer{
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
+            // lets the ClassNotFoundException clause below compile
+            if (false) {
+                throw (ClassNotFoundException) null;
+            }
             calledMethod = stubPlugin.getMethod(calledSignature);
             CtxPluginAnnotation annotation = stubPlugin.getAnnotation(calledSignature);
 
@@ -3560,6 +3616,10 @@ public class MediaPlayer{
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
+            // lets the ClassNotFoundException clause below compile
+            if (false) {
+                throw (ClassNotFoundException) null;
+            }
             calledMethod = stubPlugin.getMethod(calledSignature);
             CtxPluginAnnotation annotation = stubPlugin.getAnnotation(calledSignature);
 
@@ -3625,6 +3685,10 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
+            // lets the ClassNotFoundException clause below compile
+            if (false) {
+                throw (ClassNotFoundException) null;
+            }
             calledMethod = stubPlugin.getMethod(calledSignature);
             CtxPluginAnnotation annotation = stubPlugin.getAnnotation(calledSignature);
 
