@@ -25,7 +25,7 @@ import org.aspectj.lang.reflect.MethodSignature;
 @Aspect
 public class APIAspect
 {
-    private static String TAG = "APIAspect";
+    public static String TAG = "APIAspect";
 
     /**
      * Pointcut for getDeclaredMethods
@@ -698,5 +698,40 @@ public class APIAspect
             pointcutResult = point.proceed();
         }
         return pointcutResult;
+    }
+
+    // ---- aspect instance and the accessors the woven wrappers call ----
+    public static APIAspect ajc$perSingletonInstance = null;
+    private static Throwable ajc$initFailureCause;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new APIAspect();
+        } catch (Throwable t) {
+            ajc$initFailureCause = t;
+        }
+    }
+
+    public static APIAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com_pelvaro_APIContainment_aspects_APIAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
+    public static String ajc$inlineAccessFieldGet$com_pelvaro_APIContainment_aspects_APIAspect$com_pelvaro_APIContainment_aspects_APIAspect$TAG() {
+        return TAG;
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    public static String accessTag() {
+        return TAG;
     }
 }

@@ -184,4 +184,35 @@ public class ClipboardAspect {
         Class<?> clazz = target.getClass();
         return ProxyBuilderInterface.isProxyClass(clazz);
     }
+
+    // ---- aspect instance and the accessors the woven wrappers call ----
+    public static ClipboardAspect ajc$perSingletonInstance = null;
+    private static Throwable ajc$initFailureCause;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new ClipboardAspect();
+        } catch (Throwable t) {
+            ajc$initFailureCause = t;
+        }
+    }
+
+    public static ClipboardAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com_pelvaro_APIContainment_aspects_ClipboardAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
+    /** Counts the calls in progress inside the containment layer's own clipboard work (cflow). */
+    public static final org.aspectj.runtime.internal.CFlowCounter ajc$cflowCounter$0 = new org.aspectj.runtime.internal.CFlowCounter();
+    public static final org.aspectj.runtime.internal.CFlowCounter cflowCounter = ajc$cflowCounter$0;
+
+    public static boolean ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_ClipboardAspect$com_pelvaro_APIContainment_aspects_ClipboardAspect$isProxy(ClipboardAspect aspect, Object target) {
+        return aspect.isProxy(target);
+    }
 }

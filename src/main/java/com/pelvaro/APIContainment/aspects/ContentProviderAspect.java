@@ -74,9 +74,16 @@ public class ContentProviderAspect
         result = ContentProviderAspect.proceedOnCreate(closure);
         return result;
     }
-    static Object proceedOnCreate(AroundClosure aroundClosure) 
+    static Object proceedOnCreate(AroundClosure aroundClosure)
     { 
-        return (Object) aroundClosure.run(new Object[0]);
+        try {
+            return (Object) aroundClosure.run(new Object[0]);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            // The closure can throw what the advised method declares; it is passed on unchecked.
+            throw new org.aspectj.lang.SoftException(t);
+        }
     }
 
     /**
@@ -113,9 +120,16 @@ public class ContentProviderAspect
         result = ContentProviderAspect.proceedGetContext(closure);
         return result;
     }
-    static Object proceedGetContext(AroundClosure aroundClosure) 
+    static Object proceedGetContext(AroundClosure aroundClosure)
     { 
-        return (Object) aroundClosure.run(new Object[0]);
+        try {
+            return (Object) aroundClosure.run(new Object[0]);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            // The closure can throw what the advised method declares; it is passed on unchecked.
+            throw new org.aspectj.lang.SoftException(t);
+        }
     }
 
     @Pointcut(value = "execution(* draleVel.android.content..*ContentProvider*.attachInfo(..))")
@@ -147,9 +161,15 @@ public class ContentProviderAspect
                 Binder.restoreCallingIdentity(token);
         }
     }
-    static Object proceedAttachInfo(Context context, AroundClosure aroundClosure) 
+    static Object proceedAttachInfo(Context context, AroundClosure aroundClosure)
     { 
-        return (Object) aroundClosure.run(new Object[] { context });
+        try {
+            return (Object) aroundClosure.run(new Object[] { context });
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new org.aspectj.lang.SoftException(t);
+        }
     }
 
     @Pointcut(value = "(execution(public * draleVel.android.content.ContentProvider.query(..)) || " +
@@ -194,9 +214,16 @@ public class ContentProviderAspect
         // A denied caller gets null and the provider method never runs.
         return result;
     }
-    static Object proceedContentProviderMethods(AroundClosure aroundClosure) 
+    static Object proceedContentProviderMethods(AroundClosure aroundClosure)
     {
-        return (Object) aroundClosure.run(new Object[0]);
+        try {
+            return (Object) aroundClosure.run(new Object[0]);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            // The closure can throw what the advised method declares; it is passed on unchecked.
+            throw new org.aspectj.lang.SoftException(t);
+        }
     }
 
     /**
@@ -363,5 +390,32 @@ public class ContentProviderAspect
     public static boolean isPresentInAllowedList(int uid)
     {
         return allowedList.contains(uid);
+    }
+
+    // ---- aspect instance and the accessors the woven wrappers call ----
+    public static ContentProviderAspect ajc$perSingletonInstance = null;
+    private static Throwable ajc$initFailureCause;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new ContentProviderAspect();
+        } catch (Throwable t) {
+            ajc$initFailureCause = t;
+        }
+    }
+
+    public static ContentProviderAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com_pelvaro_APIContainment_aspects_ContentProviderAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
+    public static Object ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_ContentProviderAspect$com_pelvaro_APIContainment_aspects_ContentProviderAspect$getRealContentProviderContext(ContentProviderAspect aspect) {
+        return aspect.getRealContentProviderContext();
     }
 }

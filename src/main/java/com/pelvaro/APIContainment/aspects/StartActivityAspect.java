@@ -269,4 +269,34 @@ public class StartActivityAspect {
             }
         }
     }
+
+    // ---- aspect instance and the accessors the woven wrappers call ----
+    public static StartActivityAspect ajc$perSingletonInstance = null;
+    private static Throwable ajc$initFailureCause;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new StartActivityAspect();
+        } catch (Throwable t) {
+            ajc$initFailureCause = t;
+        }
+    }
+
+    public static StartActivityAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com_pelvaro_APIContainment_aspects_StartActivityAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
+    /** Counts the activity starts in progress inside the containment layer (cflow). */
+    public static final org.aspectj.runtime.internal.CFlowCounter ajc$cflowCounter$0 = new org.aspectj.runtime.internal.CFlowCounter();
+
+    public static void ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_StartActivityAspect$com_pelvaro_APIContainment_aspects_StartActivityAspect$modifyIntentMdxPackageName(StartActivityAspect aspect, Intent intent, String packageName) {
+        aspect.modifyIntentMdxPackageName(intent, packageName);
+    }
 }

@@ -18,6 +18,32 @@ import com.pelvaro.worx.sdk.CtxLog;
 public class MDXProvider {
 
     /**
+     * How the app was wrapped (the CITRIX_MDX_APPLICATION_TYPE string): managed only by the agent,
+     * premium (contained without an agent), general (runs unmanaged unless opted in) or the demo.
+     */
+    public enum CitrixAppType {
+        MDXONLY, PREMIUM, GENERAL, WORXDEMO;
+
+        /** The type named, ignoring case; an unknown or empty name is MDXONLY. */
+        public static CitrixAppType fromString(String name) {
+            if (name != null) {
+                for (CitrixAppType type : values()) {
+                    if (type.name().equalsIgnoreCase(name.trim())) {
+                        return type;
+                    }
+                }
+            }
+            return MDXONLY;
+        }
+
+        /** As fromString, with the demo treated as a premium app by the code that has no demo case. */
+        public static CitrixAppType fromStringCompatible(String name) {
+            CitrixAppType type = fromString(name);
+            return type == WORXDEMO ? PREMIUM : type;
+        }
+    }
+
+    /**
      * *******************************************************************************
      * The following columns are used for MDX Provider interface.
      * *******************************************************************************

@@ -114,6 +114,13 @@ public class ErrorCodeManager {
 		}
 	}
 
+	/** Removes each of the given codes. */
+	public static void updateErrorCodes(List<Integer> codes) {
+		for (int code : codes) {
+			removeErrorCode(code);
+		}
+	}
+
 	public static void removeErrorCode(int errorCode) {
 		handler.removeErrorCode(errorCode);
 	}

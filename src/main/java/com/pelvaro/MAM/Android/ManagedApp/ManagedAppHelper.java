@@ -131,7 +131,7 @@ public class ManagedAppHelper {
             haveKeys = checkRequiredKeys(context, appBundle);
             AppStateManager.setFlag(ManagerStateFlag.HaveRequiredKeys, haveKeys);
             processState.updateAppInfo(context, appBundle, "InitAppInfo");
-            ErrorCodeManager.update(policyManager.providerErrors.providerUpgradeRequired, MamProviderClient.isUpgradeRequired());
+            ErrorCodeManager.reportError(policyManager.providerErrors.providerUpgradeRequired, MamProviderClient.isUpgradeRequired());
         } else {
             CtxLog.Warning("MDX-Application", "No bundle from " + MDXDiscovery.getProvider());
         }
@@ -147,7 +147,7 @@ public class ManagedAppHelper {
         if (AppStateManager.getManagementState() == ManagementState.Managed) {
             if (!PolicyManager.ignoresMissingHooks()) {
                 mHandler = AppStateManager.getFlag(ManagerStateFlag.HooksInstalled);
-                ErrorCodeManager.update(policyManager.encryptionErrors.hooksMissing, !mHandler);
+                ErrorCodeManager.reportError(policyManager.encryptionErrors.hooksMissing, !mHandler);
             }
 
             EncryptionParams params = new EncryptionParams();
@@ -271,11 +271,11 @@ public class ManagedAppHelper {
             else {
                 enrollment = false;
             }
-            ErrorCodeManager.update(PolicyManager.getEnrollmentErrors().enrollmentRequired, enrollment);
+            ErrorCodeManager.reportError(PolicyManager.getEnrollmentErrors().enrollmentRequired, enrollment);
         } else {
             mHandler = ((mHandler) && ((ManagementState.Contained == currentState) ||
                     (ManagementState.WorxDemo == currentState)));
-            ErrorCodeManager.update(PolicyManager.getContainmentErrors().optInRequired, mHandler);
+            ErrorCodeManager.reportError(PolicyManager.getContainmentErrors().optInRequired, mHandler);
         }
 
         StringBuilder appInitInfo = new StringBuilder();
@@ -877,7 +877,7 @@ public class ManagedAppHelper {
             processState = loadedState;
             ErrorCodeManager.restore(processState.errors);
         } else {
-            appState = AppStateManager.loadManagementState(appContext, appType);
+            appState = AppStateManager.loadStateFromPrefs(appContext, appType);
 
             if (policiesLoaded) {
                 appState = ManagementState.Managed;
@@ -1081,8 +1081,8 @@ public class ManagedAppHelper {
      */
     protected CheckContext getPolicies(Context context){
         if (!shouldSkipResume()) {
-            ErrorCodeManager.update(policyManager.providerErrors.providerMissing, !MDXDiscovery.confirmOrMigrateProvider(context));
-            ErrorCodeManager.update(policyManager.providerErrors.providerUpgradeRequired, MamProviderClient.isUpgradeRequired());
+            ErrorCodeManager.reportError(policyManager.providerErrors.providerMissing, !MDXDiscovery.confirmOrMigrateProvider(context));
+            ErrorCodeManager.reportError(policyManager.providerErrors.providerUpgradeRequired, MamProviderClient.isUpgradeRequired());
         }
         synchronized (this) {
             updateLifecycle();

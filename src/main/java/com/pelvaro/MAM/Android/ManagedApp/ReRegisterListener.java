@@ -26,7 +26,7 @@ class ReRegisterListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dlg, int which)
     {
         owner.dismissAlertDialog();
-        String errorCode = PolicyManager.getInstance().getErrorCode();
+        int errorCode = PolicyManager.getInstance().getErrorCode();
         ErrorCodeManager.hasErrorCode(errorCode);
         PolicyRequest request = new PolicyRequest();
         // Both the refresh and the fallback state are UserRequested, so the request counts as
@@ -34,6 +34,6 @@ class ReRegisterListener implements DialogInterface.OnClickListener
         request.refreshState = RefreshState.UserRequested;
         request.fallbackState = RefreshState.UserRequested;
         Bundle requestBundle = RequestBuilder.build(request);
-        owner.launchLogon(owner.lockedApp, false, false, true, requestBundle);
+        owner.launchLogon(owner.lockedApp, false, false, true, requestBundle.getString("LogonReason"));
     }
 }
