@@ -187,6 +187,26 @@ public class CSAPIWrap {
 		return PolicyManager.getAppContext();
 	}
 
+	/**
+	 * Before a WebView loads: while secure browse is needed, waits for the MITM proxy and makes it
+	 * the process's HTTP(S) proxy, which the WebView's network stack reads.
+	 */
+	public void prepAndSetProxy(Object webView) {
+		if (!PolicyManager.isMITMNeeded()) {
+			return;
+		}
+		waitForSecureBrowse();
+		int port = getPort();
+		if (port == -1) {
+			return;
+		}
+		String portText = String.valueOf(port);
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", portText);
+		System.setProperty("https.proxyHost", "localhost");
+		System.setProperty("https.proxyPort", portText);
+	}
+
 	/** Starts the local PAC server (com.pelvaro.PAC, reached by name like the other MDX classes) for the PAC file URL. */
 	void startPAC(final String pacFileURL) {
 		final Context context = PolicyManager.getAppContext();
