@@ -9,10 +9,10 @@ public final class CellError extends DocumentLayoutHelper {
     }
 
     /**
-     * Builds an error value from its display text via CoreUtil.copyValueOrDefault.
+     * Builds an error value from its display text via CurrencyData.copyValueOrDefault.
      */
     public static StringValue makeError(String errMsg) {
-        return CoreUtil.copyValueOrDefault(new StringValue(errMsg), true,
+        return CurrencyData.copyValueOrDefault(new StringValue(errMsg), true,
                 TriBool._invalid_bool);
     }
 

@@ -2,7 +2,7 @@ package formula;
 
 public final class DegreesFunction extends SpreadsheetFunction {
 	public DegreesFunction() {
-		super(FunctionCategory.math, FormulaFunction._fn_degrees, new StringValue("DEGREES"),
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_degrees, new StringValue("DEGREES"),
 				CellType._ct_number, NumberDataType._dt_general, 1, 1, new StringValue(
 						"The DEGREES() function converts an angle in radians into degrees."));
 		stale = true;
@@ -38,7 +38,7 @@ public final class DegreesFunction extends SpreadsheetFunction {
 		CellType result = resultType;
 
 		// Check operand.
-		Expression operand = (Expression) Helpers.getItem(args, 0);
+		Expression operand = (Expression) CurrencyData.getItem(args, 0);
 		if (FormulaFunctions.isMultiCellRange(operand, origin))
 			result = CellType._ct_error_value;
 		else {

@@ -11,15 +11,15 @@ public final class IsLogicalFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	public IsLogicalFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_is_logical, new StringValue("ISLOGICAL"), CellType._ct_logical,
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_logical, new StringValue("ISLOGICAL"), CellType._ct_logical,
 				NumberDataType._dt_general, 1,
 				1, new StringValue(
 				"The ISLOGICAL() function returns TRUE if the argument is a logical value and FALSE otherwise."));
 
-		_fn_stale = true;
+		stale = true;
 		// Accepts any argument kind, and arguments are evaluated inline.
-		_fn_argKinds = ArgKinds.any;
-		_fn_inlineArgs = true;
+		argMode = ArgKinds.any;
+		inlineArgs = true;
 	}
 
 	//-------------------------------------------------------------------------
@@ -47,7 +47,7 @@ public final class IsLogicalFunction extends SpreadsheetFunction {
 				isLogical = true;
 		}
 		// The result is cached rather than returned.
-		_fn_cachedResult = new LogicalLiteral(null, isLogical);
+		cachedResult = new LogicalLiteral(null, isLogical);
 
 	}
 }

@@ -14,13 +14,13 @@ public class Node2 extends DocumentLayoutHelper {
         this.key = null;
         this.left = null;
         this.right = null;
-        this.value = null;
+        this.entry = null;
         this.isRoot = false;
         this.isShared = false;
-        this.key = CoreUtils.copyOrDefault(stringValue, false, TriBool._invalid_bool);
+        this.key = CurrencyData.copyOrDefault(stringValue, false, TriBool._invalid_bool);
         this.left = null;
         this.right = null;
-        this.value = null;
+        this.entry = null;
         this.isRoot = true;
         this.isShared = true;
     }
@@ -30,13 +30,13 @@ public class Node2 extends DocumentLayoutHelper {
         this.key = null;
         this.left = null;
         this.right = null;
-        this.value = null;
+        this.entry = null;
         this.isRoot = false;
         this.isShared = false;
-        this.key = CoreUtils.copyOrDefault(stringValue, false, TriBool._invalid_bool);
+        this.key = CurrencyData.copyOrDefault(stringValue, false, TriBool._invalid_bool);
         this.left = null;
         this.right = null;
-        this.value = null;
+        this.entry = null;
         this.isRoot = false;
         this.isShared = z;
     }
@@ -76,24 +76,24 @@ public class Node2 extends DocumentLayoutHelper {
      */
     public boolean matches(StringValue stringValue) {
         boolean z = false;
-        TextBuffer newBuilderFrom = CoreUtils.newBuilderFrom(this.key, false);
+        TextBuffer newBuilderFrom = CurrencyData.newBuilderFrom(this.key, false);
         if (newBuilderFrom == null) {
             newBuilderFrom = new TextBuffer();
         }
-        CoreUtils.appendCharValue(newBuilderFrom, '\\');
+        CurrencyData.appendFromStart(newBuilderFrom, new StringValue("\\"));
         for (SubNode subNode = this.chain; subNode != null; subNode = subNode.chain) {
             TextBuffer textBufferAsBase = newBuilderFrom;
             if (newBuilderFrom == null) {
                 textBufferAsBase = new TextBuffer();
             }
-            CoreUtils.appendFromStart(textBufferAsBase, subNode.key);
+            CurrencyData.appendFromStart(textBufferAsBase, subNode.key);
             if (textBufferAsBase == null) {
                 textBufferAsBase = new TextBuffer();
             }
-            CoreUtils.appendCharValue(textBufferAsBase, '\\');
+            CurrencyData.appendFromStart(textBufferAsBase, new StringValue("\\"));
             newBuilderFrom = textBufferAsBase;
         }
-        if (CoreUtils.equalsBuffer(stringValue, newBuilderFrom)) {
+        if (CurrencyData.equalsText(stringValue, newBuilderFrom)) {
             z = true;
         }
         // The built buffer is released before returning; only the boolean result leaves the
@@ -107,7 +107,7 @@ public class Node2 extends DocumentLayoutHelper {
     public StringValue key;
     public Node2 left;
     public Node2 right;
-    public StreamRecord value;
+    public StreamRecord entry;
     public boolean isRoot;
     public boolean isShared;
 }
