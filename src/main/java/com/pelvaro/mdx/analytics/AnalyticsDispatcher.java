@@ -28,7 +28,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
-import a.a.a.a.b.a_2;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Tracks a batch of app analytics datapoints and sends them in a single batch to Google Analytics
@@ -421,7 +421,7 @@ public class AnalyticsDispatcher {
      */
 
     private static boolean hasInternetPermission(final Context context) {
-        return (a_2.a(context, Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(context, Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED);
     }
 
 }

@@ -1,12 +1,12 @@
 package com.pelvaro.mdx.feature;
 
-import a.b.a.a.j;
+import com.google.gson.Gson;
 
 public class JsonBase {
     @Override
     public String toString() {
-        // Builds a new j on every call and passes it this object with its runtime class.
-        j json = new j();
-        return json.a(this, this.getClass());
+        // Builds a new Gson on every call and passes it this object with its runtime class.
+        Gson json = new Gson();
+        return json.toJson(this, this.getClass());
     }
 }

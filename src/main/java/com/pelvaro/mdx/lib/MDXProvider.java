@@ -384,4 +384,32 @@ public class MDXProvider {
 
         return ret;
     }
+
+    /** The gateway (AG) host names the agent knows (path agFqdnList, one per row in column AGFQDN); empty when none. */
+    public static java.util.ArrayList<String> getAGFQDNList(Context context) {
+        java.util.ArrayList<String> list = new java.util.ArrayList<String>();
+        ContentProviderClient cpc = context.getContentResolver().acquireContentProviderClient(MDXDiscovery.getUriAuthority());
+        if (cpc == null) {
+            return list;
+        }
+        Cursor cursor = null;
+        try {
+            final Uri uri = new Uri.Builder().scheme(URI_SCHEME).authority(MDXDiscovery.getUriAuthority()).path("agFqdnList").build();
+            cursor = cpc.query(uri, null, null, null, null);
+            if (cursor != null) {
+                int column = cursor.getColumnIndex("AGFQDN");
+                while (column >= 0 && cursor.moveToNext()) {
+                    list.add(cursor.getString(column));
+                }
+            }
+        } catch (Exception e) {
+            CtxLog.Error("MDX-MDXProvider", "Failed to get the AG FQDN list.", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            cpc.release();
+        }
+        return list;
+    }
 }

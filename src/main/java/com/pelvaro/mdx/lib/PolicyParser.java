@@ -98,4 +98,22 @@ public class PolicyParser extends DefaultHandler {
 	public String getXML() {
 		return xml;
 	}
+
+	/** A boolean policy: true only for "true" (any case). */
+	public boolean getBoolean(String name) {
+		return "true".equalsIgnoreCase(policies.get(name));
+	}
+
+	/** An integer policy; -1 when it is not set or not a number. */
+	public int getInt(String name) {
+		String value = policies.get(name);
+		if (value == null) {
+			return -1;
+		}
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
 }

@@ -73,6 +73,15 @@ public final class AppStateManager {
 		return disabledCount;
 	}
 
+	/** Starts the process with default state: all flags off, zero values, no opt-in profile. */
+	public static synchronized void initialize() {
+		booleanStates = new boolean[ManagerStateFlag.values().length];
+		intStates = new int[IntSetting.values().length];
+		longStates = new long[LongSetting.values().length];
+		stringStates = new String[ManagedSettingKey.values().length];
+		intStates[IntSetting.optInProfileId.ordinal()] = -1;
+	}
+
 	public static int getInt(IntSetting index) {
 		return intStates[index.ordinal()];
 	}

@@ -75,4 +75,9 @@ public class PolicyAlertDialog extends AlertDialog{
 
 
 
+
+	/** True when the dialog's "do not show again" box is there and checked. */
+	public boolean isChecked() {
+		return dontAskAgain != null && dontAskAgain.isChecked();
+	}
 }

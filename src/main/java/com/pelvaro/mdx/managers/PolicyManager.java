@@ -322,6 +322,7 @@ public final class PolicyManager {
 		public final int secureBrowseDetected = Codes.SECURE_BROWSE_DETECTED;
 		public final int vpnStartFailed = Codes.VPN_START_FAILED;
 		public final int networkUnavailable = Codes.SECURE_BROWSE_NETWORK_UNAVAILABLE;
+		public final int networkUnreachable = Codes.SECURE_BROWSE_NETWORK_UNAVAILABLE;
 
 		NetworkErrors() {
 			super(Codes.REFRESH_REQUIRED, Codes.SECURE_BROWSE_DETECTED, Codes.VPN_START_FAILED,
@@ -333,6 +334,7 @@ public final class PolicyManager {
 		public final int vpnRequired = Codes.VPN_REQUIRED;
 		public final int vpnRequiredOnline = Codes.VPN_REQUIRED_ONLINE;
 		public final int tunnelFailed = Codes.TUNNEL_FAILED;
+		public final int tunnelUnavailable = Codes.TUNNEL_FAILED;
 
 		TunnelErrors() {
 			super(Codes.VPN_REQUIRED, Codes.VPN_REQUIRED_ONLINE, Codes.TUNNEL_FAILED);
@@ -456,6 +458,8 @@ public final class PolicyManager {
 	public final ProviderErrors encryptionErrors = PROVIDER_ERRORS;
 	public final ProviderErrors ssidErrors = PROVIDER_ERRORS;
 	public final TunnelErrors tunnelErrors = TUNNEL_ERRORS;
+	public final TunnelErrors gatewayErrors = TUNNEL_ERRORS;
+	public final NetworkErrors networkErrors = NETWORK_ERRORS;
 	public final TunnelErrors tm = TUNNEL_ERRORS;
 	public final PolicyErrors pm = POLICY_ERRORS;
 	public final AppErrors am = APP_ERRORS;
@@ -561,6 +565,11 @@ public final class PolicyManager {
 
 	public static PolicyParser getPolicyParser() {
 		return policyParser;
+	}
+
+	/** Makes parser the app's current policies. */
+	public static void setPolicyParser(PolicyParser parser) {
+		policyParser = parser;
 	}
 
 	public HashMap<String, String> getHashMap() {
@@ -786,8 +795,8 @@ public final class PolicyManager {
 		return location != null && !isGeofenceBreached(location);
 	}
 
-	/** An installed app that asks for mock locations, or null. */
-	public static PackageInfo findMockLocationApp(Context context) {
+	/** The package name of an installed app that asks for mock locations, or null. */
+	public static String findMockLocationApp(Context context) {
 		PackageManager pm = context.getPackageManager();
 		List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 		for (PackageInfo info : packages) {
@@ -800,14 +809,14 @@ public final class PolicyManager {
 					ApplicationInfo ai = info.applicationInfo;
 					mockLocationAppName = ai != null ? String.valueOf(pm.getApplicationLabel(ai)) : info.packageName;
 					trackedPackageName = info.packageName;
-					return info;
+					return info.packageName;
 				}
 			}
 		}
 		return null;
 	}
 
-	public static PackageInfo getFakeLocationApp(Context context) {
+	public static String getFakeLocationApp(Context context) {
 		return findMockLocationApp(context);
 	}
 

@@ -210,4 +210,16 @@ public class QueryProcessor {
     parent.alertDialog = new PolicyAlertDialog(parent.lockedApp, s.toString(),
             RHelper.CITRIX_MAM_AlertButtonOK(), parent.appListener, 0, null);
   }
+
+  /** Drops the pending queries and closes the shown results. */
+  public static synchronized void reset() {
+    pendingQueries.clear();
+    for (CursorHolder holder : activeCursors) {
+      if (holder.cursor != null) {
+        holder.cursor.close();
+      }
+    }
+    activeCursors.clear();
+    clientFailed = false;
+  }
 }

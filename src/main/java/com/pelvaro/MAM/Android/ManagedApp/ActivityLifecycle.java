@@ -73,7 +73,7 @@ public class ActivityLifecycle
 		// Read before ensureStoreRegistration, which can switch the state to Transition; the later
 		// check reads it again, so a transition made here sends this resume to
 		// launchFromForeground.
-		activityState.handler.activate(caller);
+		activityState.handler.onActivityResumed(caller);
 
 		// needsStore is set only for unmanaged apps that hold an opt-in profile hash, and it
 		// forces the launchFromForeground path below.
@@ -467,7 +467,7 @@ public class ActivityLifecycle
 			// Reload the helper's process state.
 			CtxManagedApplication.helper.reloadProcessState(caller);
 
-			activityState.handler.attach(caller);
+			activityState.handler.onActivityStopped(caller);
 
 			// Reset a quit time that is older than 500 ms.
 			long quitTime = 0;
@@ -604,7 +604,7 @@ public class ActivityLifecycle
 
 			CtxManagedApplication.helper.reloadProcessState(caller);
 
-			activityState.handler.deactivate();
+			activityState.handler.onActivityPaused();
 
 			CtxManagedApplication.helper.inForeground = false;
 

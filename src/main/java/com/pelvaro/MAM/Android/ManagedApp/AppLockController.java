@@ -361,7 +361,7 @@ public class AppLockController implements LockCallbacks{
       CtxLog.Info("MDX-Locked", "Logon Result = " + authResult + ", userChallenged=" + userChallenged);
       String logonMessage = "Logon Result = " + authResult + ", userChallenged=" + userChallenged;
       LogonFileLogger.recordLogon(lockedApp.getApplicationContext(),logonMessage);
-      com.pelvaro.mdx.analytics.AnalyticsTracker.track(context, com.pelvaro.mdx.analytics.AnalyticsLevel.AGGRESSIVE,"MDX-Logon", "logon results", 0,
+      com.pelvaro.mdx.analytics.AnalyticsTracker.sendEvent(context, com.pelvaro.mdx.analytics.AnalyticsLevel.AGGRESSIVE,"MDX-Logon", "logon results", 0,
           authResult != null ? authResult.name() : "null");
 
       boolean logonAuthAttempt = com.pelvaro.mdx.managers.AppStateManager.getBoolean(com.pelvaro.mdx.managers.ManagerStateFlag.LogonAuthAttempt);

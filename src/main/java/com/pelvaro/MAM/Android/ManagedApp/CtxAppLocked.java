@@ -99,9 +99,9 @@ public final class CtxAppLocked extends Activity
 
     
     /**
-     * Starts a TempFileDeleteTask for the given path.
+     * Starts a TempFileDeleteTask for the given path (a media temp file, once the player is done).
      */
-    private void startTask(String path)
+    void deleteTempAfterExit(String path)
     {
         TempFileDeleteTask task = new TempFileDeleteTask(this);
         task.execute(new String[]{path});

@@ -58,18 +58,18 @@ public class CtxContentProvider extends CtxInvocationHandler
 	    			// queries skip them, even when they come from other apps.
 	    			if (CtxManagedApplication.helper != null && CtxManagedApplication.helper.initialized == false)
 	    			{
-	    				CtxManagedApplication.helper.initialize(ctx);
+	    				CtxManagedApplication.helper.initWithContext(ctx);
 	    				if ((callingProcessUid != myUid))
 	    				{
 	    					if (AppStateManager.getManagementState() == ManagementState.Unregistered)
 	    					{
 	    						CtxLog.Error("MDX-ContentProvider","Not a valid app, force stopping of application from background");
-	    						CtxManagedApplication.helper.forceStop(ctx);
+	    						ManagedAppHelper.killAllAppProcesses(ctx);
 	    					}
 	    					else if (ErrorCodeManager.hasErrorCode(PolicyManager.getAppPolicies().wipeErrorCode))
 	    					{
 	    						CtxLog.Error("MDX-ContentProvider","App wipe set, force stopping of application from background");
-	    						CtxManagedApplication.helper.forceStop(ctx);
+	    						ManagedAppHelper.killAllAppProcesses(ctx);
 	    					}
 	    				}
 	    			}

@@ -103,7 +103,7 @@ public class CtxProxyApp extends Application
         CtxLog.Critical(TAG, "IllegalStateException: " + mAppClsName + ".getAppSpecificDrawable");
       }
     if (localDrawable == null)
-      localDrawable = DefaultMdxContent.getDefaultMdxDrawable(paramActivity);
+      localDrawable = WorxDemoLicense.getActivatedDrawable(paramActivity);
     return localDrawable;
   }  
   
@@ -136,7 +136,7 @@ public class CtxProxyApp extends Application
          CtxLog.Critical(TAG, "IllegalStateException: " + mAppClsName + ".getAppSpecificView");
       }
     if (localView == null)
-      localView = DefaultMdxContent.getDefaultMdxView(paramActivity);
+      localView = WorxDemoLicense.createAppIconView(paramActivity);
     return localView;
   }
   
@@ -232,7 +232,7 @@ public class CtxProxyApp extends Application
       CtxLog.Info(TAG, "onTransitionToManaged AppState = " + AppStateManager.getAppState().name());
 	    // Records whether services were disabled before the handler runs. The state is saved and
 	    // applied again afterwards, so a change made during the handler does not lose it.
-	    boolean bPreInit = AppPreferences.getFlag(initialActivity, "AppServicesDisabled", false) || AppStateManager.getAppState().equals(MAMAppInfo.AppState.ServicesDisabled);
+	    boolean bPreInit = ActivityNotifier.getBooleanPref(initialActivity, "AppServicesDisabled", false) || AppStateManager.getAppState().equals(MAMAppInfo.AppState.ServicesDisabled);
       try
       {
         Class[] arrayOfClass = { Context.class };
@@ -256,7 +256,7 @@ public class CtxProxyApp extends Application
       catch (IllegalStateException localIllegalStateException) {
         CtxLog.Critical(TAG, "IllegalStateException: " + mAppClsName + ".onTransitionToManaged");
       }
-        AppPreferences.setFlag(initialActivity, "AppServicesDisabled", Boolean.valueOf(bPreInit));
+        ActivityNotifier.setBooleanPref(initialActivity, "AppServicesDisabled", bPreInit);
       if (bPreInit)
         AppStateManager.setAppState(initialActivity, MAMAppInfo.AppState.ServicesDisabled);       
     }

@@ -95,7 +95,7 @@ public class ForegroundHandler extends Handler
             if (AppStateManager.getBoolean(ManagerStateFlag.SecureBrowseStarted) && CtxMITMContentProvider.querySocketClosed(owner))
             {
                 AppStateManager.setBoolean(ManagerStateFlag.SecureBrowseStarted, false);
-                SecureBrowseWaiter.await();
+                SecureBrowseWaiter.waitUntilStarted();
             }
 
             MamProviderClient.refreshVersion(context);

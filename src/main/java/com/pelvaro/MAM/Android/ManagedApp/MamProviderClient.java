@@ -486,4 +486,59 @@ public class MamProviderClient
 	
 	private static final String TAG = "MDX-MAMProviderClient";
 
+
+	private static volatile boolean locked = false;
+
+	/** The agent's MAM provider version as text ("0" when there is none). */
+	public static String getProviderVersion(Context context)
+	{
+		refreshVersion(context);
+		return String.valueOf(serverVersion);
+	}
+
+	/** The agent answers, but with a command version older than the one this app needs. */
+	public static boolean isUpgradeRequired()
+	{
+		return serverVersion > 0 && isLegacyVersion();
+	}
+
+	/** The agent's info about this app (policies, state, keys), or null. */
+	public static Bundle getAppInfo(Context context)
+	{
+		return fetchServerInfo(context, true, false, null);
+	}
+
+	/** Asks the agent to lock the app; true when the agent took the request. */
+	public static boolean lockApp(Context context)
+	{
+		ContentValues values = new ContentValues();
+		values.put(String.valueOf(1), context.getPackageName());
+		int count = updateProvider(context, 16, clientVersion, null, values);
+		locked = count > 0;
+		return locked;
+	}
+
+	/** The app was locked through lockApp and is not unlocked yet. */
+	public static boolean isLocked()
+	{
+		return locked;
+	}
+
+	static void setLocked(boolean isLocked)
+	{
+		locked = isLocked;
+	}
+
+	/** The agent can enroll this app (opt in to management). */
+	public static boolean isEnrollmentAvailable(Context context)
+	{
+		Cursor cursor = queryProvider(context, 17, clientVersion, null);
+		return readInt(cursor, 0) != 0;
+	}
+
+	/** Makes the security group's half key from the encryption parameters the one in use. */
+	protected static void initializeEncryption(EncryptionParams params)
+	{
+		loadHalfKey(params);
+	}
 }

@@ -89,12 +89,12 @@ public class ManagedAppHelper {
     protected static String certHash;
 
     private static boolean providerAvailable = false;
-    private static boolean initialized = false;
+    static boolean initialized = false;
     protected static boolean initDone = false;
 
     public boolean inForeground;
     protected SessionHelper sessionHelper;
-    public LifecycleHandler lifecycleHandler;
+    public PolicyWarningScheduler lifecycleHandler;
 
     private static String appVersionKey = null;
     private static long initStartTime = 0;
@@ -118,7 +118,7 @@ public class ManagedAppHelper {
     private static void initializeFromBundle(Context context, String sourceApp) {
         boolean mHandler;
         if (!providerAvailable) {
-            ErrorCodeManager.raise(policyManager.providerErrors.providerMissing);
+            ErrorCodeManager.addErrorCode(policyManager.providerErrors.providerMissing);
         }
 
         boolean haveKeys = false;
@@ -129,7 +129,7 @@ public class ManagedAppHelper {
             policies = appBundle.getString("Policies");
             processState.copyKeysTo(appBundle);
             haveKeys = checkRequiredKeys(context, appBundle);
-            AppStateManager.setFlag(ManagerStateFlag.HaveRequiredKeys, haveKeys);
+            AppStateManager.setBoolean(ManagerStateFlag.HaveRequiredKeys, haveKeys);
             processState.updateAppInfo(context, appBundle, "InitAppInfo");
             ErrorCodeManager.reportError(policyManager.providerErrors.providerUpgradeRequired, MamProviderClient.isUpgradeRequired());
         } else {
@@ -146,7 +146,7 @@ public class ManagedAppHelper {
         DiagContentProvider.setEnabled(false);
         if (AppStateManager.getManagementState() == ManagementState.Managed) {
             if (!PolicyManager.ignoresMissingHooks()) {
-                mHandler = AppStateManager.getFlag(ManagerStateFlag.HooksInstalled);
+                mHandler = AppStateManager.getBoolean(ManagerStateFlag.HooksInstalled);
                 ErrorCodeManager.reportError(policyManager.encryptionErrors.hooksMissing, !mHandler);
             }
 
@@ -157,7 +157,7 @@ public class ManagedAppHelper {
             // Vaults are enabled only when hooks are installed. Encryption is initialised only
             // when keys were verified in this call. Threads are unblocked whenever the flag is
             // set, including a value carried over from the saved state.
-            if (AppStateManager.getFlag(ManagerStateFlag.HooksInstalled)) {
+            if (AppStateManager.getBoolean(ManagerStateFlag.HooksInstalled)) {
                 MDXTransparentFileEnc.enablePublicPrivateVaults(context, params);
             }
 
@@ -165,7 +165,7 @@ public class ManagedAppHelper {
                 MamProviderClient.initializeEncryption(params);
             }
 
-            if (AppStateManager.getFlag(ManagerStateFlag.HaveRequiredKeys)) {
+            if (AppStateManager.getBoolean(ManagerStateFlag.HaveRequiredKeys)) {
                 MDXEncryption.unblockThreads();
             }
         }
@@ -220,7 +220,7 @@ public class ManagedAppHelper {
         // The DNS-blocking setting comes from the fresh bundle when one exists, otherwise from the
         // saved flag.
         if (appBundle == null) {
-            vpnFullTunnelRequiresDnsHooks = AppStateManager.getFlag(ManagerStateFlag.BlockDNSFromUnmanagedAppInFullVPN);
+            vpnFullTunnelRequiresDnsHooks = AppStateManager.getBoolean(ManagerStateFlag.BlockDNSFromUnmanagedAppInFullVPN);
         } else {
             vpnFullTunnelRequiresDnsHooks = appBundle.getBoolean("BlockDnsFromUnmanagedAppInFullVpn");
         }
@@ -241,7 +241,7 @@ public class ManagedAppHelper {
             setCrashlyticsKey(applicationContext);
         }
 
-        AppStateManager.setFlag(ManagerStateFlag.HooksInstalled, hooksInstalled);
+        AppStateManager.setBoolean(ManagerStateFlag.HooksInstalled, hooksInstalled);
 
         if (appBundle != null) {
             AppStateManager.setInt(IntSetting.loggingDisabled, appBundle.getBoolean("enableLogging") ? 0 : 1);
@@ -264,7 +264,7 @@ public class ManagedAppHelper {
         }
         ManagementState currentState = AppStateManager.getManagementState();
 
-        if (!AppStateManager.getFlag(ManagerStateFlag.ResourceEnumerated)) {
+        if (!AppStateManager.getBoolean(ManagerStateFlag.ResourceEnumerated)) {
             mHandler = ((mHandler) && (!(MDXProvider.CitrixAppType.MDXONLY.equals(compatAppType))) && (!(ManagementState.Managed == currentState)));
             if ((mHandler) && (MamProviderClient.isEnrollmentAvailable(applicationContext)))
                 enrollment = true;
@@ -364,9 +364,9 @@ public class ManagedAppHelper {
         }
 
         policyManager.finishInitialization();
-        AnalyticsDispatcher.initialize(applicationContext);
+        AnalyticsDispatcher.init(applicationContext);
 
-        FeatureService.initialize(applicationContext);
+        FeatureService.init(applicationContext);
 
         return initStartTime;
     }
@@ -394,7 +394,7 @@ public class ManagedAppHelper {
                 gotKey = appBundle.containsKey(mamKeyName);
                 if (gotKey)
                 {
-                    ErrorCodeManager.raise(policyManager.providerErrors.providerUpgradeRequired);
+                    ErrorCodeManager.addErrorCode(policyManager.providerErrors.providerUpgradeRequired);
                     CtxLog.Info("MDX-Application", " CtxManagedApplicationHelper : App requires encryption version " + requiredVersion + " which" + MDXDiscovery.getProvider() + " did not supply. Locking app to force" + MDXDiscovery.getProvider() + " upgrade");
                 }
             }
@@ -679,7 +679,7 @@ public class ManagedAppHelper {
                     } else {
                         CtxLog.Critical("MDX-Application", hashName + " does not match with saved hash. saved hash value vs key hash value is '" +
                                         lastKeyString + "'" + "(" + lastKeyString.length() + ")" + " vs '" + keyString + "'" + "(" + keyString.length() + ")");
-                        ErrorCodeManager.raise(PolicyManager.getKeyErrors().keyMismatch);
+                        ErrorCodeManager.addErrorCode(PolicyManager.getKeyErrors().keyMismatch);
                     }
                 } else {
                     CtxLog.Info("MDX-Application", "Setting " + hashName + " = '" + keyString + "'" + "(" + keyString.length() + ")");
@@ -835,7 +835,7 @@ public class ManagedAppHelper {
         registerWrapMetadata(appContext);
 
         sessionHelper = new SessionHelper(appContext);
-        lifecycleHandler = new LifecycleHandler(managedApplication, appContext);
+        lifecycleHandler = new PolicyWarningScheduler(managedApplication, appContext);
 
         stateHolder = new StateHolder();
 
@@ -847,7 +847,7 @@ public class ManagedAppHelper {
 
 
         long duration = System.currentTimeMillis() - CtxManagedApplication.initTimeMillis;
-        AnalyticsTracker.trackEvent(appContext, AnalyticsLevel.MDX, "MDX-LifeEvent", "LaunchTime", duration, null, PolicyManager.getPolicyParser());
+        AnalyticsTracker.sendEvent(appContext, AnalyticsLevel.MDX, "MDX-LifeEvent", "LaunchTime", (int) duration, null, PolicyManager.getPolicyParser());
         CtxLog.Info("MDX-Application", "Application init complete = " + duration + "ms");
     }
 
@@ -875,7 +875,7 @@ public class ManagedAppHelper {
         if (loadedState != null) {
             CtxLog.Info("MDX-Application", "Process state loaded from memory");
             processState = loadedState;
-            ErrorCodeManager.restore(processState.errors);
+            ErrorCodeManager.replaceErrorCodes(processState.pendingIds);
         } else {
             appState = AppStateManager.loadStateFromPrefs(appContext, appType);
 
@@ -889,13 +889,13 @@ public class ManagedAppHelper {
                         break;
                     case Transition:
                         CtxLog.Warning("MDX-Application", "Application failed to transition");
-                        ErrorCodeManager.raise(policyManager.providerErrors.transitionFailed);
+                        ErrorCodeManager.addErrorCode(policyManager.providerErrors.transitionFailed);
                         break;
                     default:
                         break;
                 }
             }
-            AppStateManager.saveManagementState(appContext, appState);
+            AppStateManager.applyManagementState(appContext, appState);
         }
         MDXDatabase.checkForMDXSDK(appContext);
     }
@@ -989,9 +989,9 @@ public class ManagedAppHelper {
         if (!MamProviderClient.isLocked()) {
             long now = Calendar.getInstance().getTimeInMillis();
             if (lifecycleHandler != null) {
-                lifecycleHandler.checkTimeouts(managedApplication, now);
-                lifecycleHandler.checkTimers(managedApplication, now);
-                lifecycleHandler.checkExpiry(managedApplication, now);
+                lifecycleHandler.scheduleLogonWarnings(managedApplication, now);
+                lifecycleHandler.scheduleMaxOfflineWarning(managedApplication, now);
+                lifecycleHandler.scheduleUpgradeWarnings(managedApplication, now);
             }
         }
     }
@@ -1008,7 +1008,7 @@ public class ManagedAppHelper {
         }
 
         String providerVersion = MamProviderClient.getProviderVersion(appContext);
-        Bundle appBundle = AppInfoRequester.request(providerVersion, appContext, !(AppStateManager.getFlag(ManagerStateFlag.HaveRequiredKeys)), force, compatAppType.name());
+        Bundle appBundle = AppInfoRequester.request(providerVersion, appContext, !(AppStateManager.getBoolean(ManagerStateFlag.HaveRequiredKeys)), force, compatAppType.name());
 
         if (appBundle != null) {
             synchronized (this) {
@@ -1040,16 +1040,16 @@ public class ManagedAppHelper {
         ProcessState newState = ProcessState.load(appContext, processState.timestamp);
         if (newState != null) {
             boolean refreshKeys = false;
-            refreshKeys = !(AppStateManager.getFlag(ManagerStateFlag.HaveRequiredKeys));
+            refreshKeys = !(AppStateManager.getBoolean(ManagerStateFlag.HaveRequiredKeys));
             synchronized (this) {
                 processState = newState;
-                ErrorCodeManager.restore(newState.errors);
-                AppStateManager.restoreFlags(newState.flags);
-                AppStateManager.restoreInts(newState.intSettings);
-                AppStateManager.restoreLongs(newState.longSettings);
-                AppStateManager.restoreStrings(newState.stringSettings);
+                ErrorCodeManager.replaceErrorCodes(newState.pendingIds);
+                AppStateManager.replaceBooleanStates(newState.booleanStates);
+                AppStateManager.replaceIntStates(newState.intStates);
+                AppStateManager.replaceLongStates(newState.longStates);
+                AppStateManager.replaceStringStates(newState.stringStates);
             }
-            if ((refreshKeys) && (AppStateManager.getFlag(ManagerStateFlag.HaveRequiredKeys))) {
+            if ((refreshKeys) && (AppStateManager.getBoolean(ManagerStateFlag.HaveRequiredKeys))) {
                 CtxLog.Info("MDX-Application", "Completing Encryption initialization for this process");
 
                 // The order matters: vaults are updated from the copied keys, then encryption is
@@ -1098,5 +1098,18 @@ public class ManagedAppHelper {
         appContext = context;
         initializeOnce(appContext, "initialize");
         setUpComponents();
+    }
+
+    /** The extras the activity was started with, which the lock screen restores its state from. */
+    protected Bundle getLaunchBundle(Activity activity) {
+        Intent intent = activity.getIntent();
+        return intent != null ? intent.getExtras() : null;
+    }
+
+    /** Quits the app (the quit time is already set): its state is saved and its activities end. */
+    protected void quit(Activity activity) {
+        processState.saveState(activity);
+        enableAppQuitProvider(activity.getApplicationContext());
+        activity.finishAffinity();
     }
 }

@@ -182,41 +182,41 @@ public class ManagedAppInfoProvider extends ContentProvider
 
     private void showBlockedNotification(String message) {
         String title = appResources.getString(RHelper.CITRIX_MAM_FeatureAppRestrictionsTitle());
-        a.a.a.a.a.m notificationBuilder;
+        android.support.v4.app.NotificationCompat.Builder notificationBuilder;
 
         if (Build.VERSION.SDK_INT > 21) {
             Bitmap largeIcon = BitmapFactory.decodeResource(getContext().getResources(), RHelper.appIcon());
             if (largeIcon != null) {
-                notificationBuilder = new a.a.a.a.a.m(getContext())
-                .b(message)
-                .a(title)
-                .a(RHelper.appIcon())
-                .a(true)
-                .a(largeIcon);
+                notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(getContext())
+                .setContentText(message)
+                .setContentTitle(title)
+                .setSmallIcon(RHelper.appIcon())
+                .setAutoCancel(true)
+                .setLargeIcon(largeIcon);
             }
             else {
-                notificationBuilder = new a.a.a.a.a.m(getContext())
-                .b(message)
-                .a(title)
-                .a(RHelper.appIcon())
-                .a(true);
+                notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(getContext())
+                .setContentText(message)
+                .setContentTitle(title)
+                .setSmallIcon(RHelper.appIcon())
+                .setAutoCancel(true);
             }
         }
         else {
-            notificationBuilder = new a.a.a.a.a.m(getContext())
-            .b(message)
-            .a(title)
-            .a(RHelper.appIcon())
-            .a(true);
+            notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(getContext())
+            .setContentText(message)
+            .setContentTitle(title)
+            .setSmallIcon(RHelper.appIcon())
+            .setAutoCancel(true);
         }
 
         NotificationManager nm = (NotificationManager)getContext().getSystemService("notification");
         Notification notification;
         if (Build.VERSION.SDK_INT > 21) {
-            notification = notificationBuilder.b();
+            notification = notificationBuilder.build();
         }
         else {
-            notification = notificationBuilder.a();
+            notification = notificationBuilder.build();
         }
         notification.flags |= 16;
         nm.notify("mdx", 1000, notification);
@@ -351,14 +351,14 @@ public class ManagedAppInfoProvider extends ContentProvider
         ex.putBoolean("Force", true);
         intent.putExtras(ex);
         PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, 0);
-        a.a.a.a.a.m builder = new a.a.a.a.a.m(getContext());
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(getContext());
         String message = String.format(appResources.getString(RHelper.CITRIX_MAM_NOTIFICATION(), MDXDiscovery.getProviderLabel()));
-        builder.a(getAppLabel(getContext()))
-            .b(message)
-            .a(pendingIntent)
-            .a(RHelper.appIcon());
+        builder.setContentTitle(getAppLabel(getContext()))
+            .setContentText(message)
+            .setContentIntent(pendingIntent)
+            .setSmallIcon(RHelper.appIcon());
         NotificationManager nm = (NotificationManager)getContext().getSystemService("notification");
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         notification.defaults |= 4;
         notification.defaults |= 2;
         notification.flags |= 16;

@@ -20,7 +20,7 @@ class OptOutListener implements DialogInterface.OnClickListener
         AppStateManager.setManagementState(ManagementState.OptedOut);
         // The check box is read before the dialog is dismissed. UserOptOut is sent only when the
         // dialog exists and the box is checked.
-        if ((owner.owner.alertDialog != null) && (owner.owner.alertDialog.isChecked()))
+        if ((owner.alertDialog != null) && (owner.alertDialog.isChecked()))
             ActivityNotifier.send(owner.lockedApp, "UserOptOut", Boolean.valueOf(true));
         owner.dismissAlertDialog();
         owner.finishLockedActivity();

@@ -1,6 +1,6 @@
 package com.pelvaro.mdx.feature.launchdarkly;
 
-import a.b.a.a.j;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -310,7 +310,7 @@ public class LaunchDarklyFeatureProvider extends FeatureProvider {
         URL url = null;
         HttpURLConnection connection = null;
         String uri = null;
-        j gson = new j();
+        Gson gson = new Gson();
         // The whitespace-stripped user description is base64 encoded into the request path.
         String userJson = stripWhitespace(LdUser.getDescription(context));
         try {
@@ -332,10 +332,10 @@ public class LaunchDarklyFeatureProvider extends FeatureProvider {
                 case 200:
                     byte[] resp = readStream(connection.getInputStream());
                     CtxLog.Debug1("MDX-featureLD", "LaunchDarkly response (" + rc + ") = " + new String(resp));
-                    a.b.a.a.d.a_2 reader = new a.b.a.a.d.a_2(
+                    com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(
                             new InputStreamReader(new ByteArrayInputStream(resp)));
                     HashMap<String, Boolean> newFeatures =
-                            (HashMap<String, Boolean>) gson.a(reader, this.features.getClass());
+                            (HashMap<String, Boolean>) gson.fromJson(reader, this.features.getClass());
                     // Always update last fetch time
                     lastFetchTime = System.currentTimeMillis();
                     // Only a changed map is written to the database and replaces features.
@@ -353,9 +353,9 @@ public class LaunchDarklyFeatureProvider extends FeatureProvider {
                 default:
                     // On any status other than 200, the error body is parsed and only logged.
                     // Features stay as they were.
-                    a.b.a.a.d.a_2 errReader = new a.b.a.a.d.a_2(
+                    com.google.gson.stream.JsonReader errReader = new com.google.gson.stream.JsonReader(
                             new InputStreamReader(connection.getErrorStream()));
-                    LaunchDarklyError error = (LaunchDarklyError) gson.a(errReader, LaunchDarklyError.class);
+                    LaunchDarklyError error = (LaunchDarklyError) gson.fromJson(errReader, LaunchDarklyError.class);
                     CtxLog.Warning("MDX-featureLD", "LaunchDarkly response = " + rc + ", error = " + error);
                     break;
             }

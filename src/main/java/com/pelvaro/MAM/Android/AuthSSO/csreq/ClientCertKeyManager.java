@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pelvaro.MAM.Android.AuthSSO.pkop.ClientCert;
 import com.pelvaro.MAM.Android.AuthSSO.pkop.MDXCertificate;
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MDXProvider;
+import com.pelvaro.mdx.lib.MDXProvider;
 import com.pelvaro.worx.sdk.CtxLog;
 
 import java.security.Key;
