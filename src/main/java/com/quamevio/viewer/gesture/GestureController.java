@@ -33,10 +33,10 @@ public class GestureController
     public void onGestureMove(DragGesture2 gesture);
     public void onGestureEnd(DragGesture2 gesture);
     public void onGestureCancel(DragGesture2 gesture);
-    public void onGesture(PinchGesture gesture);
-    public void onGestureMove(PinchGesture gesture);
-    public void onGestureCancel(PinchGesture gesture);
-    public void onGestureFinish(PinchGesture gesture);
+    public void onGesture(TwoFingerGesture gesture);
+    public void onGestureMove(TwoFingerGesture gesture);
+    public void onGestureCancel(TwoFingerGesture gesture);
+    public void onGestureFinish(TwoFingerGesture gesture);
     public void onGesture(FlingGesture gesture);
     public void onGestureMove(FlingGesture gesture);
     public void onGestureEnd(FlingGesture gesture);
@@ -90,10 +90,10 @@ public class GestureController
     @Override public void onGestureMove(DragGesture2 gesture){}
     @Override public void onGestureEnd(DragGesture2 gesture){}
     @Override public void onGestureCancel(DragGesture2 gesture){}
-    @Override public void onGesture(PinchGesture gesture){}
-    @Override public void onGestureMove(PinchGesture gesture){}
-    @Override public void onGestureCancel(PinchGesture gesture){}
-    @Override public void onGestureFinish(PinchGesture gesture){}
+    @Override public void onGesture(TwoFingerGesture gesture){}
+    @Override public void onGestureMove(TwoFingerGesture gesture){}
+    @Override public void onGestureCancel(TwoFingerGesture gesture){}
+    @Override public void onGestureFinish(TwoFingerGesture gesture){}
     @Override public void onGesture(FlingGesture gesture){}
     @Override public void onGestureMove(FlingGesture gesture){}
     @Override public void onGestureEnd(FlingGesture gesture){}
@@ -273,12 +273,12 @@ public class GestureController
   private PinchGestureDetector doubleTapRecognizer = new PinchGestureDetector(new PinchGestureDetector.PinchGestureListener()
   {
     @Override
-    public void onPressed(PinchGestureDetector gesture)
+    public void notifyPressed(PinchGestureDetector gesture)
     {
       resetPending();
     }
     @Override
-    public void onReleased(PinchGestureDetector gesture)
+    public void notifyReleased(PinchGestureDetector gesture)
     {
       setActiveRecognizer(doubleTapRecognizer);
       listener.onGesture(gesture);
@@ -333,12 +333,12 @@ public class GestureController
   private TwoFingerTapGesture zoomRecognizer = new TwoFingerTapGesture(new TwoFingerTapGesture.TwoFingerTapListener()
   {
     @Override
-    public void onStart(TwoFingerTapGesture gesture)
+    public void onTapDetected(TwoFingerTapGesture gesture)
     {
       resetPending();
     }
     @Override
-    public void onEnd(TwoFingerTapGesture gesture)
+    public void onTapReset(TwoFingerTapGesture gesture)
     {
       setActiveRecognizer(zoomRecognizer);
       listener.onGesture(gesture);
@@ -363,12 +363,12 @@ public class GestureController
   private MultiTapGesture swipeRecognizer = new MultiTapGesture(new MultiTapGesture.MultiTapListener()
   {
     @Override
-    public void onStart(MultiTapGesture gesture)
+    public void onTapWindowOpen(MultiTapGesture gesture)
     {
       resetPending();
     }
     @Override
-    public void onEnd(MultiTapGesture gesture)
+    public void onMultiTap(MultiTapGesture gesture)
     {
       setActiveRecognizer(swipeRecognizer);
       listener.onGesture(gesture);
@@ -469,7 +469,7 @@ public class GestureController
       resetPending();
     }
     @Override
-    public void onDragConfirmed(DragGesture2 gesture)
+    public void onDragDone(DragGesture2 gesture)
     {
       setActiveRecognizer(holdRecognizer);
       listener.onGesture(gesture);
@@ -480,7 +480,7 @@ public class GestureController
       listener.onGestureMove(gesture);
     }
     @Override
-    public void onDragEnd(DragGesture2 gesture)
+    public void onDragRelease(DragGesture2 gesture)
     {
       listener.onGestureEnd(gesture);
       setActiveRecognizer(null);
@@ -497,32 +497,32 @@ public class GestureController
    * move and keeps ownership. onPan is reported as a cancel and onCancel as a finish, and both of
    * those clear ownership.
    */
-  private PinchGesture dragRecognizer = new PinchGesture(new PinchGesture.Listener()
+  private TwoFingerGesture dragRecognizer = new TwoFingerGesture(new TwoFingerGesture.TwoFingerListener()
   {
     @Override
-    public void onBegin(PinchGesture gesture)
+    public void onMove(TwoFingerGesture gesture)
     {
       resetPending();
     }
     @Override
-    public void onZoom(PinchGesture gesture)
+    public void onStart(TwoFingerGesture gesture)
     {
       setActiveRecognizer(dragRecognizer);
       listener.onGesture(gesture);
     }
     @Override
-    public void onEnd(PinchGesture gesture)
+    public void onEnd(TwoFingerGesture gesture)
     {
       listener.onGestureMove(gesture);
     }
     @Override
-    public void onPan(PinchGesture gesture)
+    public void onAbort(TwoFingerGesture gesture)
     {
       listener.onGestureCancel(gesture);
       setActiveRecognizer(null);
     }
     @Override
-    public void onCancel(PinchGesture gesture)
+    public void onCancel(TwoFingerGesture gesture)
     {
       listener.onGestureFinish(gesture);
       setActiveRecognizer(null);
@@ -593,29 +593,29 @@ public class GestureController
   private PanGestureDetector multiTouchRecognizer = new PanGestureDetector(new PanGestureDetector.PanGestureListener()
   {
     @Override
-    public void onStart(PanGestureDetector gesture)
+    public void notifyStart(PanGestureDetector gesture)
     {
       resetPending();
     }
     @Override
-    public void onDrag(PanGestureDetector gesture)
+    public void notifyDrag(PanGestureDetector gesture)
     {
       setActiveRecognizer(multiTouchRecognizer);
       listener.onGesture(gesture);
     }
     @Override
-    public void onHold(PanGestureDetector gesture)
+    public void notifyHold(PanGestureDetector gesture)
     {
       listener.onGestureMove(gesture);
     }
     @Override
-    public void onRelease(PanGestureDetector gesture)
+    public void notifyRelease(PanGestureDetector gesture)
     {
       listener.onGestureEnd(gesture);
       setActiveRecognizer(null);
     }
     @Override
-    public void onCancel(PanGestureDetector gesture)
+    public void notifyCancel(PanGestureDetector gesture)
     {
       listener.onGestureCancel(gesture);
       setActiveRecognizer(null);
@@ -624,12 +624,12 @@ public class GestureController
   private DoubleTapDetector2 cancelRecognizer = new DoubleTapDetector2(new DoubleTapDetector2.DoubleTapListener()
   {
     @Override
-    public void onFirstTap(DoubleTapDetector2 gesture)
+    public void notifySingleTap(DoubleTapDetector2 gesture)
     {
       resetPending();
     }
     @Override
-    public void onDoubleTap(DoubleTapDetector2 gesture)
+    public void notifyDoubleTap(DoubleTapDetector2 gesture)
     {
       setActiveRecognizer(cancelRecognizer);
       listener.onGesture(gesture);
