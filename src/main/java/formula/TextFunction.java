@@ -3,7 +3,7 @@ package formula;
 public final class TextFunction extends SpreadsheetFunction
 {
     public TextFunction() {
-        super(FunctionCategory.TEXT, FormulaFunction._fn_t, new StringValue("T"), CellType._ct_text, NumberDataType._dt_general, 1, 1, new StringValue("The T() function checks whether a value is text and returns the text if it is and the empty string if it is not."));
+        super(FunctionCategory.STRING, FormulaFunction._fn_t, new StringValue("T"), CellType._ct_text, NumberDataType._dt_general, 1, 1, new StringValue("The T() function checks whether a value is text and returns the text if it is and the empty string if it is not."));
         this.stale = true;
         this.argMode = ArgKinds.VALUE;
     }
@@ -15,7 +15,7 @@ public final class TextFunction extends SpreadsheetFunction
     
     @Override
     public final void onComputed(final CellReference cellref, final ArgList arglist, final ValueList cellarray) {
-        Expression expr = (Expression)CoreUtil.argumentAt(arglist, 0);
+        Expression expr = (Expression)CurrencyData.itemAt(arglist, 0);
         expr = FormulaFunctions.dereferenceOperand(expr, cellref);
         final CellType type = FormulaFunctions.getOperandType(expr, cellref, cellarray);
         if (type != CellType._ct_error_value) {
@@ -27,7 +27,7 @@ public final class TextFunction extends SpreadsheetFunction
                 error.release();
             }
             else {
-                string = CoreUtil.getEmptyString();
+                string = CurrencyData.getEmptyString();
             }
             this.cachedResult = new TextValue(null, string, false);
             if (string != null) {
