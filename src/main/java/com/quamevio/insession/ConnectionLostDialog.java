@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.seltaren.worxdesktop.R;
-import com.quamevio.insession.InactivityTimeoutDialog.CloseListener;
 
 /**
  * Connection lost dialog.

@@ -163,9 +163,9 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
      * Every dialog callback resets dialogManager before acting, so the controller is free to show
      * the next dialog that the follow-up action may raise.
      */
-    private InactivityTimeoutDialog.CloseListener closeListener = new InactivityTimeoutDialog.CloseListener() {
+    private ConnectionLostDialog.TryAgainListener closeListener = new ConnectionLostDialog.TryAgainListener() {
         @Override
-        public void onClose() {
+        public void onTryAgain() {
             dialogManager.reset();
         }
     };

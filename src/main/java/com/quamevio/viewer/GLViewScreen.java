@@ -257,16 +257,16 @@ public class GLViewScreen extends ViewerBase {
 
   @Override
 	public void decodeTile(int bytesPerPixel, int tilesX, int tilesY) {
-		// 32 and 24 get a RenderingSink. Every other value gets a NullSink and
-		// TileManager.recalculateTiles is called.
-		switch(bytesPerPixel) {
+		// The arguments are the screen's width, height and bits per pixel, as ViewerBase hands
+		// them to ScreenBuffer.configure. 32 and 24 bits get a RenderingSink, every other depth a
+		// NullSink.
+		switch(tilesY) {
 		case 32:
 		case 24:
 			activeSink = new RenderingSink();
 			break;
 		default:
 			activeSink = new NullSink();
-			TileManager.recalculateTiles();
 			break;			
 		}
 		// The new sink gets onPixelFormat before super.decodeTile runs.
