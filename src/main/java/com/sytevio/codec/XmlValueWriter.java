@@ -204,7 +204,7 @@ public class XmlValueWriter {
     public static void writeBase64(byte[] data, StringBuffer buff) {
         buff.append("<base64>");
         // The whole array is encoded, from offset 0 to its full length.
-        buff.append(com.seltaren.util.codec.Base64Encoder.encode(data, 0, data.length));
+        buff.append(com.seltaren.common.io.ByteCodec.encode(data, 0, data.length));
         buff.append("</base64>");
     }
 
