@@ -5,7 +5,7 @@ import android.os.Debug;
 import citrix.android.app.Application;
 import citrix.android.content.Context;
 
-import com.pelvaro.worx.sdk.MDXPolicies;
+import com.pelvaro.MAM.Android.ManagedApp.CtxManagedApplication;
 import com.seltaren.airtop.GoToMyPCApplication;
 import com.seltaren.airtop.controllers.ConnectionStateMonitor;
 import com.seltaren.airtop.controllers.DashBoardController;
@@ -587,7 +587,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         String type = DEFAULT_VIEWER_TYPE;
         if (GoToMyPCApplication.getInstance().isLicenseCheckNeeded()) {
             // MDX Compliant
-            String net_type = MDXPolicies.getPolicyValue(Application.getApplicationContext(GoToMyPCApplication.getInstance()), "NetworkAccess");
+            String net_type = CtxManagedApplication.getPolicyValue(Application.getApplicationContext(GoToMyPCApplication.getInstance()), "NetworkAccess");
             if ("NetworkAccessUnrestricted".equalsIgnoreCase(net_type)) {
                 // Set appropriate view type for MDX policy Unrestricted
                 TraceLog.debug("GoToClientSet Viewer Type for N/W Unrestricted");
