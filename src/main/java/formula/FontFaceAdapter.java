@@ -34,7 +34,7 @@ public class FontFaceAdapter extends BaseExpandableListAdapter {
     int i = 0;
     while (i < 4) {
       FontGroup group = groups[i];
-      if (group.faces.size() != 0) {
+      if (group.items.size() != 0) {
         this.groups.add(group);
       }
       i++;
@@ -45,11 +45,11 @@ public class FontFaceAdapter extends BaseExpandableListAdapter {
   }
 
   public int getChildrenCount(int groupPosition) {
-    return ((FontGroup) groups.get(groupPosition)).faces.size();
+    return ((FontGroup) groups.get(groupPosition)).items.size();
   }
 
   public Object getChild(int groupPosition, int childPosition) {
-    return ((FontGroup) groups.get(groupPosition)).faces.get(childPosition);
+    return ((FontGroup) groups.get(groupPosition)).items.get(childPosition);
   }
 
   public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
@@ -63,7 +63,7 @@ public class FontFaceAdapter extends BaseExpandableListAdapter {
     TextView tv = (TextView) citrix.android.view.View.findViewById(result, R.id.o2__text_item);
     tv.setText(face);
     // condensed groups are shown in a condensed typeface.
-    if (((FontGroup) groups.get(groupPosition)).condensed) {
+    if (((FontGroup) groups.get(groupPosition)).modified) {
       tv.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
     } else {
       // Set explicitly because a recycled row may still carry the condensed typeface.
@@ -114,7 +114,7 @@ public class FontFaceAdapter extends BaseExpandableListAdapter {
     // group is expanded.
     FontGroup group = (FontGroup) getGroup(groupPosition);
 
-    ((CheckedTextView) result).setText(group.title);
+    ((CheckedTextView) result).setText(group.maxSize);
     ((CheckedTextView) result).setChecked(isExpanded);
     return result;
   }

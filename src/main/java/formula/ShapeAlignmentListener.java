@@ -2,12 +2,12 @@ package formula;
 
 import com.valroro.infopopover.ShapeFormatPage;
 
-public final class ShapeAlignmentListener implements SelectionListener {
+public final class ShapeAlignmentListener implements IndexListener {
     public ShapeAlignmentListener(ShapeFormatPage page) {
     }
 
     @Override
-    public final void onSelected(int index) {
+    public final void accept(int index) {
         TextAnchor2 anchor;
         // Index 1 maps to middle and 2 to bottom; 0 or any other index gives top.
         switch (index) {
@@ -21,6 +21,6 @@ public final class ShapeAlignmentListener implements SelectionListener {
                 anchor = TextAnchor2._etat_top;
         }
         // Only the anchor slot is filled; every other property is passed as null.
-        ShapeFormatPage.propertyListener.onPropertiesChanged(new ShapeProperties(EventKind.CHANGE, null, null, null, null, null, null, null, anchor));
+        ShapeFormatPage.eventBus.post(new ShapeFormatEvent(EventKind.CHANGE, null, null, null, null, null, null, null, anchor));
     }
 }

@@ -11,6 +11,6 @@ public class BulletStylePicker extends RadioButtonPicker {
     public BulletStylePicker(Context context, AttributeSet attr) {
         super(context, attr);
         // Set after super() so it overrides whatever the base constructor assigned.
-        persistSelection = false;
+        allowDeselect = true;
     }
 }

@@ -93,7 +93,7 @@ public class ColorPaletteView extends SelectionPickerViewBase implements RecordV
 
     private void onColorChanged(ColourChangeEvent event) 
     {
-        if (event.kind == EventKind.CHANGED && pickerMode == event.target)
+        if (event.value == EventKind.CHANGED && pickerMode == event.target)
         {
             if (transparencySeekBar != null) 
             {
@@ -405,7 +405,7 @@ public class ColorPaletteView extends SelectionPickerViewBase implements RecordV
         // opaque, or as 0xFFFFFF for the first square.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP)
 		{
-            setSelectedIndex(adjustedIndex);
+            setSelectedColor(colour);
 
 			// Combine the colour with the current transparency.
             if (transparencySeekBar != null)

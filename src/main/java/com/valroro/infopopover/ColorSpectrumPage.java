@@ -200,7 +200,7 @@ public class ColorSpectrumPage extends LinearLayout implements RecordVisitor {
 	}
 
 	private void handleColorChange(ColourChangeEvent modification) {
-		if (modification.kind != EventKind.CHANGED) {
+		if (modification.value != EventKind.CHANGED) {
 			return;
 		}
 		// A TEXT_SHAPE page also follows TEXT changes, and a HIGHLIGHT_SHAPE page follows

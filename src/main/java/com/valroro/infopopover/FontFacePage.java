@@ -54,13 +54,13 @@ public class FontFacePage extends LinearLayout {
 			recent.items.addAll(recents);
 			
 			FontGroup  msupp = new FontGroup(R.string.o2__font_group_compatible);
-			msupp.addItems(metric);
+			msupp.addAllSorted(metric);
 			
 			FontGroup  osupp = new FontGroup(R.string.o2__font_group_other);
-			osupp.addItems(asset);
+			osupp.addAllSorted(asset);
 			
 			FontGroup info = new FontGroup(R.string.o2__font_group_info);
-			info.isInfo = true;
+			info.modified = true;
 			String notice = citrix.android.content.Context.getString(getContext(), R.string.o2__font_page_footer);
 			info.items.add(notice);
 			

@@ -49,13 +49,13 @@ public class LineFormatPage extends ShapeFormatPage {
 
         // Subscribing comes before the REQUEST post so that the CHANGED reply carrying the current
         // styles is received.
-        super.eventBus.subscribe(this, StyleRangeEvent.class, EventKind.CHANGED);
+        super.eventBus.register(this, StyleRangeEvent.class, EventKind.CHANGED);
         super.eventBus.post(new StyleRangeEvent(EventKind.REQUEST, null, null));
     }
 
     @Override
-    public final void onEvent(ObjectHolder holder) {
-        super.onEvent(holder);
+    public final void accept(ObjectHolder holder) {
+        super.accept(holder);
         if (holder instanceof StyleRangeEvent)
             applyFormatChange((StyleRangeEvent)holder);
     }
@@ -77,7 +77,7 @@ public class LineFormatPage extends ShapeFormatPage {
     private void applyFormatChange(StyleRangeEvent event)
     {
         // Only CHANGED events update the pickers; other kinds are ignored.
-        switch ((EventKind)event.kind)
+        switch ((EventKind)event.value)
         {
             case CHANGED:
                 if (event.startStyle != null)

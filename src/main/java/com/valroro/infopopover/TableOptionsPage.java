@@ -237,7 +237,7 @@ public class TableOptionsPage extends LinearLayout implements RecordVisitor
     private void handleCellChange(ColourChangeEvent colourChangeEvent) {
 
         // If we have been asked for cell colours update.
-        if (colourChangeEvent.kind == EventKind.REQUEST) {
+        if (colourChangeEvent.value == EventKind.REQUEST) {
 
             // The reply goes out through ColourChangeEvent.colourChanged. Targets other than the
             // three table parts get no answer.
@@ -259,7 +259,7 @@ public class TableOptionsPage extends LinearLayout implements RecordVisitor
                     break;
             }
 
-        } else if (colourChangeEvent.kind == EventKind.CHANGE) {
+        } else if (colourChangeEvent.value == EventKind.CHANGE) {
 
             // If the swatch colour has changed we will need to update our props.
             ColorSwatchView swatch = null;

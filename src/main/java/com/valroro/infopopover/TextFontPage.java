@@ -93,7 +93,7 @@ public class TextFontPage extends LinearLayout implements RecordVisitor {
             findViewById(R.id.o2__highlight_colour_cell_title).setOnClickListener(highlightColourListener);
         }
 
-        fontStyles.setButtons(imageResources);
+        fontStyles.setItems(imageResources);
         fontStyles.addListener(new FontStyleChangeListener(this, fontStyles));
 
         eventBus.register(this, ColourChangeEvent.class, EventKind.CHANGED);
@@ -146,15 +146,15 @@ public class TextFontPage extends LinearLayout implements RecordVisitor {
 
         FontStylePicker fontStyles = findViewById(R.id.o2__font_style_button_stack);
         if (e.bold != null) {
-            fontStyles.setStyleChecked(0, e.bold);
+            fontStyles.setItemSelected(0, e.bold);
             bold = e.bold;
         }
         if (e.italic != null) {
-            fontStyles.setStyleChecked(1, e.italic);
+            fontStyles.setItemSelected(1, e.italic);
             italic = e.italic;
         }
         if (e.underline != null) {
-            fontStyles.setStyleChecked(2, e.underline);
+            fontStyles.setItemSelected(2, e.underline);
             underline = e.underline;
         }
     }

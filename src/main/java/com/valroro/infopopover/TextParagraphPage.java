@@ -132,7 +132,7 @@ public class TextParagraphPage extends LinearLayout implements RecordVisitor {
                 R.drawable.o2__ip_bullet_bullets, R.drawable.o2__ip_bullet_numbers,
                 R.drawable.o2__ip_bullet_indent_left, R.drawable.o2__ip_bullet_indent_right
         };
-        bulletPicker.setButtons(imageResources2);
+        bulletPicker.setItems(imageResources2);
         bulletPicker.addListener(new PageStyleToggleListener(this));
 
         // Space above and below offer 0 to 14 points. Other values are inserted when an event
@@ -190,7 +190,7 @@ public class TextParagraphPage extends LinearLayout implements RecordVisitor {
      * unlisted value returns -1. Callers must check for null first, because a switch on a null
      * enum throws NullPointerException.
      */
-    private int toAlignmentIndex(TextAlignment align) {
+    private int toAlignmentIndex(formula.TextAlignment align) {
         int buttonIndex = -1;
         switch (align) {
             case _ta_left:
@@ -271,19 +271,19 @@ public class TextParagraphPage extends LinearLayout implements RecordVisitor {
                 }
                 else {
                     if (e.bullets != null) {
-                        bulletPicker.setStyleChecked(0, e.bullets);
+                        bulletPicker.setItemSelected(0, e.bullets);
                         bulletFlagOne = e.bullets;
                     }
                     if (e.numbers != null) {
-                        bulletPicker.setStyleChecked(1, e.numbers);
+                        bulletPicker.setItemSelected(1, e.numbers);
                         bulletFlagTwo = e.numbers;
                     }
                     if (e.indentLeft != null) {
                         // Indent states only set the buttons. No flag is kept for them.
-                        bulletPicker.setStyleChecked(2, e.indentLeft);
+                        bulletPicker.setItemSelected(2, e.indentLeft);
                     }
                     if (e.indentRight != null) {
-                        bulletPicker.setStyleChecked(3, e.indentRight);
+                        bulletPicker.setItemSelected(3, e.indentRight);
                     }
                 }
             }

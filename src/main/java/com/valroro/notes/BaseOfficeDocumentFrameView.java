@@ -38,7 +38,7 @@ import formula.ByteBuffer2;
 import formula.Camera3DProps;
 import formula.ColorUtil;
 import formula.CoordinatePair;
-import formula.DecoderConstants;
+import formula.EditMode;
 import formula.DocumentLayoutHelper;
 import formula.EmptyTimer;
 import formula.FrameViewListener;
@@ -135,7 +135,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     protected final float touchSlop;
     private float handleHitRadius;
 
-    protected int editMode = DecoderConstants.NONE;
+    protected int editMode = EditMode.NONE;
     private boolean animating;
     public boolean selectable = false;
 
@@ -253,7 +253,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         layoutDirty = false;
         redrawPending = false;
         hideKeyboard();
-        editMode = DecoderConstants.NONE;
+        editMode = EditMode.NONE;
         transform = null;
         anchored = false;
     }
@@ -416,7 +416,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
     public boolean isInEditMode2()
     {
-        return editMode != DecoderConstants.NONE;
+        return editMode != EditMode.NONE;
     }
 
     public boolean isRotatable()

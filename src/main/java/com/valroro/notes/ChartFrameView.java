@@ -9,7 +9,7 @@ import com.valroro.iphone.PIXEL_RECT;
 import com.valroro.o2.api.O2Log;
 
 import formula.AndroidCanvas;
-import formula.DecoderConstants;
+import formula.EditMode;
 import formula.ImageUtils;
 import formula.RectF2;
 import formula.SeriesRenderer;
@@ -24,7 +24,7 @@ public class ChartFrameView extends ItemOverlayView {
 
     public ChartFrameView(Context context) {
         super(context);
-        editMode = DecoderConstants.SHAPE_EDIT;
+        editMode = EditMode.SHAPE_EDIT;
         chartEngine = new SeriesRenderer();
         setWillNotDraw(false);
     }

@@ -2,7 +2,7 @@ package com.valroro.notes;
 
 import android.content.Context;
 
-import formula.DecoderConstants;
+import formula.EditMode;
 
 public class DefaultPageView extends ItemOverlayView
 {
@@ -10,7 +10,7 @@ public class DefaultPageView extends ItemOverlayView
     {
         super(context);
 
-        editMode = DecoderConstants.DEFAULT_MODE;
+        editMode = EditMode.DEFAULT_MODE;
         // Needed so Android calls this view's own drawing.
         setWillNotDraw(false);
     }

@@ -2,7 +2,7 @@ package com.valroro.notes;
 
 import android.content.Context;
 
-import formula.DecoderConstants;
+import formula.EditMode;
 
 /**
  * Overlay in shape-edit mode that draws itself (setWillNotDraw false) and supports floating.
@@ -11,7 +11,7 @@ public class OverlayView extends ItemOverlayView {
 
     public OverlayView(Context context) {
         super(context);
-        editMode = DecoderConstants.SHAPE_EDIT;
+        editMode = EditMode.SHAPE_EDIT;
         setWillNotDraw(false);
     }
 

@@ -18,7 +18,7 @@ import formula.Segment2;
 import formula.MeshShape;
 import formula.ArgList;
 import formula.ImageUtils;
-import formula.DecoderConstants;
+import formula.EditMode;
 import formula.ShapeRenderer;
 import formula.TableBorderRenderer;
 import formula.ShapeCategory;
@@ -38,7 +38,7 @@ public class RowLayoutView extends TargetedContainerView
     {
         super(context);
 
-        editMode = DecoderConstants.DEFAULT_MODE;
+        editMode = EditMode.DEFAULT_MODE;
         setWillNotDraw(false);
 
         overlayRenderer = new TableBorderRenderer(this);

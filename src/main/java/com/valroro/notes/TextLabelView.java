@@ -2,7 +2,7 @@ package com.valroro.notes;
 
 import android.content.Context;
 
-import formula.DecoderConstants;
+import formula.EditMode;
 import formula.RoundRectShape;
 import formula.TextOptions;
 
@@ -12,7 +12,7 @@ public class TextLabelView extends ItemOverlayView {
 
     public TextLabelView(Context context, int index) {
         super(context);
-        editMode = DecoderConstants.SHAPE_EDIT;
+        editMode = EditMode.SHAPE_EDIT;
         setWillNotDraw(false);
         this.index = index;
     }

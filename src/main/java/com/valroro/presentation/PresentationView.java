@@ -147,7 +147,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private SingleSlideView slideView = null;
     private Button newSlideButton = null;
     private PresentationDocument document2;
-    private TextAlignment textAlignment = null;
+    private formula.TextAlignment textAlignment = null;
     private boolean bulleted = false;
     private boolean numbered = false;
     /**
@@ -1198,7 +1198,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private void publishParagraphState(boolean force, CoreTextScrollView tiv) {
         if (tiv != null && tiv.editor != null) {
             ParagraphFormat format = tiv.getSelectionFormat();
-            TextAlignment alignment = TextAlignment._ta_left;
+            formula.TextAlignment alignment = formula.TextAlignment._ta_left;
             float spacing = 1.15f;
             boolean multiple = true;
             int columns;

@@ -225,7 +225,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private boolean readOnly = false;
 
 
-    private TextAlignment paragraphAlignment = null;
+    private formula.TextAlignment paragraphAlignment = null;
 
 
     private boolean bulleted = false;
@@ -2112,7 +2112,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 && aScrollView.editor != null) {
             Paragraph2 paragraph = aScrollView.getCurrentParagraph();
 
-            TextAlignment aal = TextAlignment._ta_left;
+            formula.TextAlignment aal = formula.TextAlignment._ta_left;
             boolean isBulleted = false;
             boolean isNumbered = false;
             boolean mult = true;
