@@ -17,12 +17,12 @@ public final class ShapeFormatListener implements IndexListener
 		if( index > 0 )
 		{
 			LineStyle4 predefined = LineStyle4.fromValue( index - 1 );
-			if( ShapeFormatPage.getFallbackWidth( this.page ) <= 0 )
+			if( ShapeFormatPage.getLastLineWidth( this.page ) <= 0 )
 			{
-				ShapeFormatPage.setFallbackWidth( this.page, 1 );
+				ShapeFormatPage.setLastLineWidth( this.page, 1 );
 			}
-			float width = (ShapeFormatPage.getWidth( this.page ) == 0 ? (float)ShapeFormatPage.getFallbackWidth( this.page ) : ShapeFormatPage.getWidth( this.page ) );
-			ShapeFormatPage.changeSink.dispatch( new ShapeFormatChange( 
+			float width = (ShapeFormatPage.getLineWidth( this.page ) == 0 ? (float)ShapeFormatPage.getLastLineWidth( this.page ) : ShapeFormatPage.getLineWidth( this.page ) );
+			ShapeFormatPage.eventBus.post( new ShapeFormatEvent( 
 				EventKind.CHANGE, null, null, 
 				Float.valueOf( width ),
 				predefined, null, null, null, null
@@ -30,11 +30,11 @@ public final class ShapeFormatListener implements IndexListener
 		}
 		else
 		{
-			if( ShapeFormatPage.getWidth( this.page ) > 0 )
+			if( ShapeFormatPage.getLineWidth( this.page ) > 0 )
 			{
-				ShapeFormatPage.setFallbackWidth( this.page, ShapeFormatPage.getWidth( this.page ) );
+				ShapeFormatPage.setLastLineWidth( this.page, ShapeFormatPage.getLineWidth( this.page ) );
 			}
-			ShapeFormatPage.changeSink.dispatch( new ShapeFormatChange( 
+			ShapeFormatPage.eventBus.post( new ShapeFormatEvent( 
 				EventKind.CHANGE, null, null, 
 				Float.valueOf( 0.0f ),
 				LineStyle4._ls_solid, null, null, null, null
