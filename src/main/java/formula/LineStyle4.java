@@ -1,43 +1,27 @@
 package formula;
 
 /**
- * The dash style of a line or border, in the order the format page's style picker lists them
- * after "none".
+ * Dash pattern of a line. code is the value saved in a line format record; fromCode gives
+ * _ls_solid, the default pattern, for a value it does not know.
  */
-public enum LineStyle4
-{
-    _ls_solid(0),
-    _ls_dotted(1),
-    _ls_dashed(2),
-    _ls_dashed_long(3),
-    _ls_dotted_round(4);
+public enum LineStyle4 {
+	_ls_solid(0),
+	_ls_dotted(1),
+	_ls_dashed(2),
+	_ls_dashed_long(3),
+	_ls_dotted_round(4);
 
-    /**
-     * Numeric code stored for each constant; fromCode maps it back.
-     */
-    public final int code;
+	public final int code;
 
-    LineStyle4(int aValue)
-    {
-        this.code = aValue;
-    }
+	LineStyle4(int code) {
+		this.code = code;
+	}
 
-    /**
-     * Unknown codes give _ls_solid.
-     */
-    public static LineStyle4 fromCode(int aValue)
-    {
-        for (LineStyle4 element : LineStyle4.values())
-        {
-            if (element.code == aValue)
-                return element;
-        }
-        return _ls_solid;
-    }
-
-    /** The style at a position in the picker's order (0 is solid). */
-    public static LineStyle4 fromValue(int index)
-    {
-        return fromCode(index);
-    }
+	public static LineStyle4 fromCode(int code) {
+		for (LineStyle4 style : values()) {
+			if (style.code == code)
+				return style;
+		}
+		return _ls_solid;
+	}
 }

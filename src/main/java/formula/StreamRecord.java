@@ -3,8 +3,8 @@ package formula;
 final class StreamRecord extends DocumentLayoutHelper {
     public StreamRecord(int i) {
         this.stream = null;
-        this.size = 0;
-        this.size = i;
+        this.index = 0;
+        this.index = i;
         this.stream = new StreamState();
     }
 
@@ -22,11 +22,11 @@ final class StreamRecord extends DocumentLayoutHelper {
      * true.
      */
     public final boolean write(StringValue stringValue) {
-        this.stream.flag = (char) ((CoreUtils.lengthOrZero(stringValue) + 1) << 1);
-        ByteRange2 byteRange2 = new ByteRange2(0, CoreUtils.lengthOrZero(stringValue));
+        this.stream.flag = (char) ((CurrencyData.lengthOrZero(stringValue) + 1) << 1);
+        ByteRange2 byteRange2 = new ByteRange2(0, CurrencyData.lengthOrZero(stringValue));
         byte[] buffer = this.stream.buffer;
         TextEncoding encoding = TextEncoding.NSUnicodeStringEncoding;
-        stringValue.getBytes(buffer, 0, byteRange2);
+        stringValue.writeUnicodeBytes(buffer, 0, byteRange2);
         return true;
     }
 
@@ -36,7 +36,7 @@ final class StreamRecord extends DocumentLayoutHelper {
      */
     public final boolean equalsText(StringValue stringValue) {
         StringValue decodeUnicodeName = CompoundFile.decodeUnicodeName(this.stream.buffer, 0, 64);
-        boolean equalsText = CoreUtils.equalsText(decodeUnicodeName, stringValue);
+        boolean equalsText = CurrencyData.equalsText(decodeUnicodeName, stringValue);
         if (decodeUnicodeName != null) {
             decodeUnicodeName.release();
         }
@@ -57,5 +57,5 @@ final class StreamRecord extends DocumentLayoutHelper {
         return this.stream.lengthLow == StorageType._stgty_stream.code;
     }
     public StreamState stream;
-    public int size;
+    public int index;
 }
