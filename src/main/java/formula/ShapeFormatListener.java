@@ -16,7 +16,7 @@ public final class ShapeFormatListener implements IndexListener
 	{
 		if( index > 0 )
 		{
-			LineStyle4 predefined = LineStyle4.fromValue( index - 1 );
+			LineStyle4 predefined = LineStyle4.fromCode( index - 1 );
 			if( ShapeFormatPage.getLastLineWidth( this.page ) <= 0 )
 			{
 				ShapeFormatPage.setLastLineWidth( this.page, 1 );
