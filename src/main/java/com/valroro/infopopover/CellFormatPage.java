@@ -299,11 +299,11 @@ public class CellFormatPage extends LinearLayout implements RecordVisitor {
   private void onBorderChanged(BorderStyleEvent event) {
     switch ((EventKind) event.value) {
       case CHANGED:
-        if(event.lineStyle != null) {
+        if(event.borders != null) {
           RadioButtonPicker stack2 = (RadioButtonPicker) findViewById(R.id.o2__border_button_stack2);
           // The line style is looked up among the stack2 sides (top, bottom, left, right). A style
           // that is not found gives -1, and every side is cleared.
-          int index = indexOfBorderType(borderTypesStack2, event.lineStyle);
+          int index = indexOfBorderType(borderTypesStack2, event.borders);
 
           if(index != -1) {
             // A side counts as selected only when its width is positive; a zero width deselects

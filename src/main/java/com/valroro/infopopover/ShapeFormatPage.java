@@ -292,7 +292,7 @@ public class ShapeFormatPage extends LinearLayout implements RecordVisitor {
         // First handle border styles.
         if (evt.borderWidth != null && evt.borderStyle != null) {
 
-            int borderWidth = evt.borderWidth;
+            int borderWidth = evt.borderWidth.intValue();
             lineWidth = borderWidth;
             lineWidthPicker.selectItem(String.valueOf(borderWidth), false);
 

@@ -351,7 +351,7 @@ public class RulerBase extends ViewGroup {
 	 * paint background and ticks
 	 */
 	@Override
-	public void onDraw(Canvas canvas) {
+	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
 		// These are parent coordinates. Width and height match the view, but left and top are
@@ -367,7 +367,7 @@ public class RulerBase extends ViewGroup {
 	 * The ruler has no children to place.
 	 */
 	@Override
-	public void onLayout(boolean changed, int l, int t, int r, int b) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
 	}
 

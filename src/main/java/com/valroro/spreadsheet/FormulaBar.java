@@ -29,7 +29,7 @@ import formula.EventBus;
 import formula.EventKind;
 import formula.FormulaParser;
 import formula.FormulaTextWatcher;
-import formula.FormulaUpdate;
+import formula.CellEditEvent;
 import formula.FunctionInsertListener;
 import formula.FunctionRegistry;
 import formula.IntConstants2;
@@ -184,8 +184,8 @@ public class FormulaBar
     * Subscriptions come first so the reply to the REQUEST posted below reaches this bar.
     */
    public final void register() {
-      bus.register(this, CellFormula.class, EventKind.CHANGE, EventKind.CHANGED);
-      bus.register(this, FormulaUpdate.class, EventKind.CHANGED);
+      bus.register(this, CellFormula.class, new Enum[]{EventKind.CHANGE, EventKind.CHANGED});
+      bus.register(this, CellEditEvent.class, EventKind.CHANGED);
       bus.post(new CellFormula(EventKind.REQUEST, null, null));
    }
 
@@ -193,13 +193,13 @@ public class FormulaBar
    public final void accept(ObjectHolder eventObj) {
       if (eventObj instanceof CellFormula) {
          handleChange((CellFormula)eventObj);
-      } else if (eventObj instanceof FormulaUpdate) {
-         handleUpdate((FormulaUpdate)eventObj);
+      } else if (eventObj instanceof CellEditEvent) {
+         handleUpdate((CellEditEvent)eventObj);
       }
    }
 
    private void handleChange(CellFormula change) {
-      switch ((EventKind)change.kind) {
+      switch ((EventKind)change.value) {
          case CHANGE:
             if (isEditingFormula()) {
                if (change.region != null) {
@@ -207,10 +207,10 @@ public class FormulaBar
                   // Rows are zero-based, hence the +1. Column 0, row 0, 2 columns and 3 rows gives
                   // "A1:B3".
                   ref.append(DocumentLayoutHelper.columnIndexToLetters(change.region.col)).append(Integer.toString(change.region.row + 1));
-                  if (change.region.cols > 1 || change.region.rows > 1)
+                  if (change.region.colExtent > 1 || change.region.rowExtent > 1)
                   {
-                    ref.append(":").append(DocumentLayoutHelper.columnIndexToLetters(change.region.col + change.region.cols - 1));
-                    ref.append(Integer.toString((change.region.row + change.region.rows - 1) + 1));
+                    ref.append(":").append(DocumentLayoutHelper.columnIndexToLetters(change.region.col + change.region.colExtent - 1));
+                    ref.append(Integer.toString((change.region.row + change.region.rowExtent - 1) + 1));
                   }
 
                   String currentFormula = this.formulaEditor.formula;
@@ -250,16 +250,16 @@ public class FormulaBar
     * A missing footer sets suppressFocus. A header selects the first argument and forces the
     * keyboard open.
     */
-   private void handleUpdate(FormulaUpdate update) {
-      if (update.kind == EventKind.CHANGED) {
+   private void handleUpdate(CellEditEvent update) {
+      if (update.value == EventKind.CHANGED) {
          setFormulaText(update.text);
 
-         if (!update.hasFooter) {
+         if (!update.commit) {
             this.suppressFocus = true;
          }
 
          if (this.formulaEditor != null) {
-            if (update.hasHeader) {
+            if (update.advance) {
                this.formulaField.requestFocus();
                this.formulaField.setSelection(this.formulaEditor.argOffset(0), this.formulaEditor.argEnd(0));
                InputMethodManager imm = (InputMethodManager) citrix.android.content.Context.getSystemService(getContext(), Context.INPUT_METHOD_SERVICE);
@@ -349,7 +349,7 @@ public class FormulaBar
    private void commitEdit(boolean render, boolean keyboard) {
       if (this.canEdit())
       {
-         bus.post(new FormulaUpdate(EventKind.CHANGE, this.formulaField.getText().toString(), false, render, keyboard));
+         bus.post(new CellEditEvent(EventKind.CHANGE, this.formulaField.getText().toString(), false, render, keyboard));
       }
       this.formulaEditor = null;
    }

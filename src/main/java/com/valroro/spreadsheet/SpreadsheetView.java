@@ -645,7 +645,7 @@ public class SpreadsheetView extends Office2DocumentView
 		int mask;
 		Selection range;
 
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			mask	= 0;
 			range	= gridView.currentSelection;
@@ -690,7 +690,7 @@ public class SpreadsheetView extends Office2DocumentView
 		int mask;
 		Selection range;
 
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			mask	= 0;
 			range	= gridView.currentSelection;
@@ -721,7 +721,7 @@ public class SpreadsheetView extends Office2DocumentView
 		int mask;
 		Selection range;
 
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			mask	= 0;
 			range	= gridView.currentSelection;
@@ -755,7 +755,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleMerge(MergeEvent e) {
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			// Merging over cells that hold other content asks first. The dialog's listeners finish
 			// or cancel the change.
@@ -777,7 +777,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleWrap(WrapEvent e) {
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			gridView.rangeFormatter.setWrapText(gridView.currentSelection, e.doWrap);
 			refreshSelection();
@@ -798,7 +798,7 @@ public class SpreadsheetView extends Office2DocumentView
 		boolean changed;
 
 		cells = gridView.currentSelection;
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			changed = false;
 			if (e.category != null) {
@@ -854,25 +854,25 @@ public class SpreadsheetView extends Office2DocumentView
 		Selection 		cells;
 
 		cells = gridView.currentSelection;
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			changed = false;
-			if (e.lineStyle != null) {
-				if (e.lineStyle == BorderSide3._border_bottom)
+			if (e.borders != null) {
+				if (e.borders == BorderSide3._border_bottom)
 					sheetState.setBottomBorderWidth(cells, e.dashPattern());
-				else if (e.lineStyle == BorderSide3._border_left)
+				else if (e.borders == BorderSide3._border_left)
 					sheetState.setTopBorderWidth(cells, e.dashPattern());
-				else if (e.lineStyle == BorderSide3._border_right)
+				else if (e.borders == BorderSide3._border_right)
 					sheetState.setLeftBorderWidth(cells, e.dashPattern());
-				else if (e.lineStyle == BorderSide3._border_top)
+				else if (e.borders == BorderSide3._border_top)
 					sheetState.setRightBorderWidth(cells, e.dashPattern());
-				else if (e.lineStyle ==  BorderSide3._border_all)
+				else if (e.borders ==  BorderSide3._border_all)
 					sheetState.setAllBorderColors(cells, e.dashPattern());
-				else if (e.lineStyle == BorderSide3._border_outer)
+				else if (e.borders == BorderSide3._border_outer)
 					sheetState.setAllBorderWidths(cells, e.dashPattern());
-				else if (e.lineStyle == BorderSide3._border_inner)
+				else if (e.borders == BorderSide3._border_inner)
 					sheetState.setOuterBorderWidths(cells, e.dashPattern());
-				else if (e.lineStyle == BorderSide3._border_none)
+				else if (e.borders == BorderSide3._border_none)
 					sheetState.setAllBorderColors(cells, 0);
 				changed = true;
 			}
@@ -892,7 +892,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleBoolean(BooleanEvent e) {
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			toggleMergeCells();
 			break;
@@ -910,7 +910,7 @@ public class SpreadsheetView extends Office2DocumentView
 		Selection 			range;
 		String				text;
 
-		if (e.kind == EventKind.REQUEST) {
+		if (e.value == EventKind.REQUEST) {
 			range = gridView.currentSelection;
 			text = sheetState.getText(range.col, range.row);
 			documentSettings.post(new CellFormula(EventKind.CHANGED, range, text));
@@ -928,7 +928,7 @@ public class SpreadsheetView extends Office2DocumentView
 		boolean				moved;
 		Selection 			range;
 
-		if (e.kind == EventKind.CHANGE) {
+		if (e.value == EventKind.CHANGE) {
 			if (e.commit) {
 				moved = false;
 				if (formulaBar.suppressFocus) {
@@ -991,7 +991,7 @@ public class SpreadsheetView extends Office2DocumentView
 	private void handlePopup(PopupEvent e) {
 		InputMethodManager  inputManager;
 
-		if (e.kind == PopupState.SHOW) {
+		if (e.value == PopupState.SHOW) {
 			Context context = getContext();
 			FragmentManager fm = ((Activity) context).getFragmentManager();
 			InfoPopoverFragment modal = new InfoTabsPage2();
@@ -1005,7 +1005,7 @@ public class SpreadsheetView extends Office2DocumentView
 	private void handleSum(SimpleEvent e) {
 		String				text;
 
-		if (e.kind == PanelState.SHOW) {
+		if (e.value == PanelState.SHOW) {
 			// The text goes out as an edit in progress, not a commit, so the user can adjust the
 			// range before confirming.
 			text = insertFunctionReference("=SUM()");
@@ -1023,7 +1023,7 @@ public class SpreadsheetView extends Office2DocumentView
 		int					oldIndex;
 		CellEntry			tab;
 
-		if (e.kind == ItemAction.SELECTED) {
+		if (e.value == ItemAction.SELECTED) {
 			// Pending formula bar text is written to the old sheet's cell before setSheet switches
 			// away from it.
 			commitFormula(false);
@@ -1035,10 +1035,10 @@ public class SpreadsheetView extends Office2DocumentView
 			((Activity) getContext()).invalidateOptionsMenu();
 			tabView.invalidate();
 		}
-		else if (e.kind == ItemAction.DELETE && hasRequiredApi()) {
+		else if (e.value == ItemAction.DELETE && hasRequiredApi()) {
 			deleteSheet(e);
 		}
-		else if (e.kind == ItemAction.REORDER && hasRequiredApi()) {
+		else if (e.value == ItemAction.REORDER && hasRequiredApi()) {
 			// Tab positions count visible sheets only. They are mapped to table indexes that also
 			// include hidden sheets before the move.
 			oldIndex = sheetState.indexOfNthKind(e.start, SheetVisibility._svs_visible);
@@ -1049,7 +1049,7 @@ public class SpreadsheetView extends Office2DocumentView
 				documentSettings.post(new ReorderEvent(ItemAction.SELECTED, tab));
 			}
 		}
-		else if (e.kind == ItemAction.CREATE && hasRequiredApi()) {
+		else if (e.value == ItemAction.CREATE && hasRequiredApi()) {
 			EditText edt = new EditText(getContext());
 			String text;
 			// The suggested name counts up from activeSheetIndex + 1 until sheetNameExists rejects
@@ -1073,7 +1073,7 @@ public class SpreadsheetView extends Office2DocumentView
 			dlg.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			dlg.show();
 		}
-		else if (e.kind == ItemAction.RENAME && hasRequiredApi()) {
+		else if (e.value == ItemAction.RENAME && hasRequiredApi()) {
 			renameSheet(e);
 		}
 	}
@@ -1103,9 +1103,9 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleAxis(AxisEvent e) {
-		if (e.kind == EditOperation2.DELETE && canEditCells()) {
+		if (e.value == EditOperation2.DELETE && canEditCells()) {
 			gridView.deleteSelectedAxis();
-		} else if (e.kind == EditOperation2.INSERT && canEditCells()) {
+		} else if (e.value == EditOperation2.INSERT && canEditCells()) {
 			gridView.insertSelectedAxis();
 		}
 	}
@@ -1183,7 +1183,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleSearch(SearchEvent e) {
-		switch ((SearchAction) e.kind) {
+		switch ((SearchAction) e.value) {
 		case SEARCH:
 			searchText = e.text;
 			// A running search is cancelled so its late results cannot replace the new ones.

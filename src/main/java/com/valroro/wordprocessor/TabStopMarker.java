@@ -150,7 +150,7 @@ public class TabStopMarker extends LayoutGroup {
 			float root = getHeight() *0.8f;
 			// The guide line starts at 80% of the marker's height, is one stroke wide, is centred
 			// on the stop, and runs the screen's height.
-			PIXEL_RECT pr = PIXEL_RECT.withSize(offset - (thickness / 2), root, thickness, ImageUtils.getScreenRect(ImageUtils.getActivity(getContext())).height());
+			PIXEL_RECT pr = PIXEL_RECT.create3(offset - (thickness / 2), root, thickness, ImageUtils.getScreenRect(ImageUtils.getActivity(getContext())).height());
 			DebugOverlayView addressPopup = new DebugOverlayView(getContext());
 			addressPopup.layout((int) pr.left, (int) pr.top, (int) pr.right, (int) pr.bottom);
 			// Id 1000 is how the release and move handlers find this overlay again.
