@@ -37,7 +37,7 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
             Spinner spinner = (Spinner)citrix.android.view.View.findViewById(dialogView, R.id.o2__note_type_chooser);
             int ndx = spinner.getSelectedItemPosition();
             // Assumes the active model is a ShapeGroup; a failed cast ends up in the catch below.
-            ShapeGroup shapeGroup = (ShapeGroup)WordprocessorView.getDocumentController(this.wordprocessor).editor.activeModel;
+            ShapeGroup shapeGroup = (ShapeGroup)WordprocessorView.scrollViewOf(this.wordprocessor).editor.activeModel;
             StringValue text = new StringValue(editText.getText().toString());
             // The spinner position selects the kind of note to insert.
             switch (ndx)
@@ -66,14 +66,14 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
             }
             // The selection is handed to the controller before pendingWrap is set and the notes
             // are flagged as changed.
-            WordprocessorView.getDocumentController(this.wordprocessor).setSelection(selection.selection, false);
+            WordprocessorView.scrollViewOf(this.wordprocessor).setSelection(selection.selection, false);
 			selection.pendingWrap = true;
-			WordprocessorView.getDocumentController(this.wordprocessor).setNotesChanged(true);
+			WordprocessorView.scrollViewOf(this.wordprocessor).setNotesChanged(true);
             this.wordprocessor.refreshViews();
-            WordprocessorView.getDocumentController(this.wordprocessor).requestRedraw();
+            WordprocessorView.scrollViewOf(this.wordprocessor).requestRedraw();
             // Reached only when no step threw; on failure the exception is logged and reported
             // instead.
-            WordprocessorView.getDocumentController(this.wordprocessor).dialogClosed();
+            WordprocessorView.scrollViewOf(this.wordprocessor).dialogClosed();
         } catch (Exception e) {
             Log.e("WordprocessorView", "Failed to add a note", e);
             O2Log.caughtException(e);

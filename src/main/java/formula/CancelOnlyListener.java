@@ -18,7 +18,7 @@ public final class CancelOnlyListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        WordprocessorView.getDocumentController(wordprocessor).dialogClosed();
+        WordprocessorView.scrollViewOf(wordprocessor).dialogClosed();
     }
 
 }

@@ -20,8 +20,8 @@ public final class CellTypeChangeListener implements IndexListener {
    @Override
    public final void accept(int index) {
       ByteRange range = (ByteRange)this.items.get(index);
-      if (CellTypePage.getCellType(this.page) == DataCategory._dct_date_time) {
-         CellTypePage.eventBus.post(new NumberFormatting(EventKind.CHANGE, null, null, null, null, null, range, CellTypePage.getTimeFormat(this.page)));
+      if (CellTypePage.cellType(this.page) == DataCategory._dct_date_time) {
+         CellTypePage.eventBus.post(new NumberFormatting(EventKind.CHANGE, null, null, null, null, null, range, CellTypePage.timeFormat(this.page)));
       } else {
          CellTypePage.eventBus.post(new NumberFormatting(EventKind.CHANGE, null, null, null, null, null, range, null));
       }

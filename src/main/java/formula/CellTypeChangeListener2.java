@@ -17,8 +17,8 @@ public final class CellTypeChangeListener2 implements IndexListener {
 			final DateFormatType type;
 
 			type = (DateFormatType)this.list.get(i);
-			if(CellTypePage.getCellType(this.page) == DataCategory._dct_date_time) {
-				CellTypePage.eventBus.post(new UiEvent(EventType.CHANGE, null, null, null, null, null, CellTypePage.getDateFormat(this.page), type));
+			if(CellTypePage.cellType(this.page) == DataCategory._dct_date_time) {
+				CellTypePage.eventBus.post(new UiEvent(EventType.CHANGE, null, null, null, null, null, CellTypePage.dateFormat(this.page), type));
 			}
 			else {
 				CellTypePage.eventBus.post(new UiEvent(EventType.CHANGE, null, null, null, null, null, null, type));

@@ -15,7 +15,7 @@ public final class CellTypeItemListener implements IndexListener
     @Override
     public final void accept(final int i)
     {
-        final PickerView decimalPlacesPicker=CellTypePage.getDecimalPlacesPicker(this.page);
+        final PickerView decimalPlacesPicker=CellTypePage.decimalPlacesPicker(this.page);
         final String item=decimalPlacesPicker.getItem(i);
         final int intValue=Integer.parseInt(item);
         CellTypePage.eventBus.post(new NumberFormatting(EventKind.CHANGE,null,intValue,null,null,null,null,null));

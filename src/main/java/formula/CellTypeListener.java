@@ -12,7 +12,7 @@ public final class CellTypeListener implements IndexListener {
 
   @Override
   public final void accept(int index) {
-    NegativeNumberStyle[] types = CellTypePage.getNegativeNumberStyles(page);
+    NegativeNumberStyle[] types = CellTypePage.negativeNumberStyles(page);
     CellTypePage.eventBus.post(
         new NumberFormatting(EventKind.CHANGE, null, null, types[index], null, null, null, null));
   }

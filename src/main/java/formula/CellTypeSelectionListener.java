@@ -32,37 +32,37 @@ public final class CellTypeSelectionListener implements IndexListener
             }
             case _dct_number:
             {
-                decimalPlaces=CellTypePage.getDecimalPlaces(this.page);
-                useSeparator=CellTypePage.getUse1000Separator(this.page);
-                negativeStyle=CellTypePage.getNegativeNumberStyle(this.page);
+                decimalPlaces=CellTypePage.decimalPlaces(this.page);
+                useSeparator=CellTypePage._1000Separator(this.page);
+                negativeStyle=CellTypePage.negativeNumbers(this.page);
                 break;
             }
             case _dct_percentage:
             {
-                decimalPlaces=CellTypePage.getDecimalPlaces(this.page);
+                decimalPlaces=CellTypePage.decimalPlaces(this.page);
                 break;
             }
             case _dct_currency:
             {
-                decimalPlaces=CellTypePage.getDecimalPlaces(this.page);
-                negativeStyle=CellTypePage.getNegativeNumberStyle(this.page);
-                currency=CellTypePage.getCurrencySymbol(this.page);
+                decimalPlaces=CellTypePage.decimalPlaces(this.page);
+                negativeStyle=CellTypePage.negativeNumbers(this.page);
+                currency=CellTypePage.currencySymbol(this.page);
                 break;
             }
             case _dct_date:
             {
-                dateFormat=CellTypePage.getDateFormat(this.page);
+                dateFormat=CellTypePage.dateFormat(this.page);
                 break;
             }
             case _dct_time:
             {
-                datetimeStyle=CellTypePage.getTimeFormat(this.page);
+                datetimeStyle=CellTypePage.timeFormat(this.page);
                 break;
             }
             case _dct_date_time:
             {
-                dateFormat=CellTypePage.getDateFormat(this.page);
-                datetimeStyle=CellTypePage.getTimeFormat(this.page);
+                dateFormat=CellTypePage.dateFormat(this.page);
+                datetimeStyle=CellTypePage.timeFormat(this.page);
                 break;
             }
             default:

@@ -16,7 +16,7 @@ public final class CellTypeSelectionListener2 implements IndexListener {
 	final public void accept(int selectedItem) {
 		// selectedItem must index the page's currency symbols array, or an
 		// ArrayIndexOutOfBoundsException is thrown.
-		CurrencyFormat fmt = CellTypePage.getCurrencySymbols(page)[selectedItem];
+		CurrencyFormat fmt = CellTypePage.currencySymbols(page)[selectedItem];
 		// The CHANGE event carries only the chosen currency format; every other field is null.
 		CellTypePage.eventBus.post(new NumberFormatting(EventKind.CHANGE, null, null, null, fmt, null, null, null)); }
 }

@@ -20,7 +20,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
         // The dialog is cancelled first and the controller is then told it closed; the button
         // index is ignored.
         dialog.cancel();
-        WordprocessorView.getDocumentController(wordprocessor).dialogClosed();
+        WordprocessorView.scrollViewOf(wordprocessor).dialogClosed();
     }
 
 }

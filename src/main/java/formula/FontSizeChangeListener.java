@@ -32,6 +32,6 @@ public final class FontSizeChangeListener implements IndexListener {
                 null,
                 TextFontPage.getLastRequest(page));
 
-        TextFontPage.eventBus.accept(event);
+        TextFontPage.eventBus.post(event);
     }
 }

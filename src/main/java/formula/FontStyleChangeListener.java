@@ -36,7 +36,7 @@ public final class FontStyleChangeListener implements IndexListener {
                     null,
                     TextFontPage.getLastRequest(page));
             new StringBuilder("onSelectionChanged post event: ").append(event);
-            TextFontPage.eventBus.accept(event);
+            TextFontPage.eventBus.post(event);
         }
 
         enabled = this.picker.isSelected(1);
@@ -49,7 +49,7 @@ public final class FontStyleChangeListener implements IndexListener {
                     null,
                     TextFontPage.getLastRequest(page));
 
-            TextFontPage.eventBus.accept(event);
+            TextFontPage.eventBus.post(event);
         }
 
         enabled = this.picker.isSelected(2);
@@ -61,7 +61,7 @@ public final class FontStyleChangeListener implements IndexListener {
                     enabled,
                     TextFontPage.getLastRequest(page));
 
-            TextFontPage.eventBus.accept(event);
+            TextFontPage.eventBus.post(event);
         }
     }
 }

@@ -33,7 +33,7 @@ public final class PageSettingsClickListener implements DialogInterface.OnClickL
             wordprocessor.setPaperSize(name);
             // Reached only if setting the paper size did not throw; otherwise the error is logged
             // and reported.
-            WordprocessorView.getDocumentController(wordprocessor).dialogClosed();
+            WordprocessorView.scrollViewOf(wordprocessor).dialogClosed();
         } catch (Exception e) {
             Log.e("WordprocessorView", "Failed to update page settings", e);
             O2Log.caughtException(e);

@@ -18,7 +18,7 @@ public final class PageStyleToggleListener implements IndexListener {
     public final void accept(int val) {
         // bulletFlagOne holds the last state posted for option 0, so an unchanged checkbox posts
         // nothing.
-        boolean oneChecked = TextParagraphPage.getBulletPicker(page).isChecked(0);
+        boolean oneChecked = TextParagraphPage.getBulletPicker(page).isItemSelected(0);
         if (oneChecked != page.bulletFlagOne) {
 
             // un-toggle the other option
@@ -30,7 +30,7 @@ public final class PageStyleToggleListener implements IndexListener {
 
                 TextParagraphPage.eventBus.post(event);
                 page.bulletFlagTwo = false;
-                TextParagraphPage.getBulletPicker(page).setChecked(1, false);
+                TextParagraphPage.getBulletPicker(page).setItemSelected(1, false);
             }
 
             ParagraphFormatEvent event = new ParagraphFormatEvent(EventKind.CHANGE, null, oneChecked, null, null, null, null, null,
@@ -42,7 +42,7 @@ public final class PageStyleToggleListener implements IndexListener {
 
         // Checked against the picker again, because the block above may have just cleared option
         // 1.
-        boolean twoChecked = TextParagraphPage.getBulletPicker(page).isChecked(1);
+        boolean twoChecked = TextParagraphPage.getBulletPicker(page).isItemSelected(1);
         if (twoChecked != page.bulletFlagTwo) {
             // un-toggle the other option
             if (twoChecked) {
@@ -51,7 +51,7 @@ public final class PageStyleToggleListener implements IndexListener {
 
                 TextParagraphPage.eventBus.post(event);
                 page.bulletFlagOne = false;
-                TextParagraphPage.getBulletPicker(page).setChecked(0, false);
+                TextParagraphPage.getBulletPicker(page).setItemSelected(0, false);
             }
 
             ParagraphFormatEvent event = new ParagraphFormatEvent(EventKind.CHANGE, null, null, twoChecked, null, null, null, null, null,
@@ -62,22 +62,22 @@ public final class PageStyleToggleListener implements IndexListener {
         }
 
         // Options 3 and 2 post only when checked, then reset, so each tap posts a single event.
-        boolean lastChecked = TextParagraphPage.getBulletPicker(page).isChecked(3);
+        boolean lastChecked = TextParagraphPage.getBulletPicker(page).isItemSelected(3);
         if (lastChecked) {
             ParagraphFormatEvent event = new ParagraphFormatEvent(EventKind.CHANGE, null, null, null, null, lastChecked, null, null, null, null,
                     null, null, TextParagraphPage.getLastRequest(page));
 
             TextParagraphPage.eventBus.post(event);
-            TextParagraphPage.getBulletPicker(page).setChecked(3, false);
+            TextParagraphPage.getBulletPicker(page).setItemSelected(3, false);
         }
 
-        boolean middleChecked = TextParagraphPage.getBulletPicker(page).isChecked(2);
+        boolean middleChecked = TextParagraphPage.getBulletPicker(page).isItemSelected(2);
         if (middleChecked) {
             ParagraphFormatEvent event = new ParagraphFormatEvent(EventKind.CHANGE, null, null, null, middleChecked, null, null, null, null, null,
                     null, null, TextParagraphPage.getLastRequest(page));
 
             TextParagraphPage.eventBus.post(event);
-            TextParagraphPage.getBulletPicker(page).setChecked(2, false);
+            TextParagraphPage.getBulletPicker(page).setItemSelected(2, false);
         }
     }
 }

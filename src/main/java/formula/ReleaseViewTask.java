@@ -17,8 +17,8 @@ public final class ReleaseViewTask extends EmptyTimer {
 
     @Override
     public final void onElapsed() {
-        WordprocessorView.getDocumentController(wordprocessor).requestRedraw();
-        WordprocessorView.getDocumentController(wordprocessor).releaseBuffers();
+        WordprocessorView.scrollViewOf(wordprocessor).requestRedraw();
+        WordprocessorView.scrollViewOf(wordprocessor).releaseBuffers();
         // The view's release task is cancelled and cleared after the redraw and buffer release, so
         // this work runs once per scheduled task.
         wordprocessor.releaseTask.cancel();

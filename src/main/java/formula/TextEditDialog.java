@@ -23,6 +23,6 @@ final class TextEditDialog extends FontInfoPopover {
                 null,
                 TextFontPage.getLastRequest(listener.page));
 
-        eventBus.accept(event);
+        eventBus.post(event);
     }
 }

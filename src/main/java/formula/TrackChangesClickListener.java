@@ -33,10 +33,10 @@ public final class TrackChangesClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         try {
-            DocumentEditor2 editor = WordprocessorView.getDocumentController(wordprocessor).editor;
+            DocumentEditor2 editor = WordprocessorView.scrollViewOf(wordprocessor).editor;
             // Read before the mode is applied, so the author and checkbox steps depend on the
             // editable state the dialog opened with.
-            boolean wasEnabled = WordprocessorView.getDocumentController(wordprocessor).isEditable();
+            boolean wasEnabled = WordprocessorView.scrollViewOf(wordprocessor).isEditable();
             Spinner spinner = (Spinner)citrix.android.view.View.findViewById(dialogView, R.id.o2__track_changes_spinner);
             int newState = spinner.getSelectedItemPosition();
             WordprocessorView.applyTrackChangesMode(wordprocessor, editor, newState);
@@ -57,13 +57,13 @@ public final class TrackChangesClickListener implements DialogInterface.OnClickL
             }
             // Mark the document changed, refresh and redraw, and rebuild the options menu so it
             // shows the new mode.
-            WordprocessorView.getDocumentController(wordprocessor).setDocumentChanged(true);
+            WordprocessorView.scrollViewOf(wordprocessor).setDocumentChanged(true);
             wordprocessor.refreshViews();
-            WordprocessorView.getDocumentController(wordprocessor).requestRedraw();
+            WordprocessorView.scrollViewOf(wordprocessor).requestRedraw();
             ((Activity)wordprocessor.getContext()).invalidateOptionsMenu();
             // Reached only if every step above succeeded; any exception is logged and reported
             // instead.
-            WordprocessorView.getDocumentController(wordprocessor).dialogClosed();
+            WordprocessorView.scrollViewOf(wordprocessor).dialogClosed();
         } catch (Exception e) {
             Log.e("WordprocessorView", "Failed to update track changes", e);
             O2Log.caughtException(e);

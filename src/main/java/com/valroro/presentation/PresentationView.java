@@ -84,8 +84,8 @@ import formula.ParagraphFormatEvent;
 import formula.ShapeEvent;
 import formula.EventKind;
 import formula.ZOrderChange;
-import formula.PresentationEvent;
-import formula.PresentationAction;
+import formula.PlaybackEvent;
+import formula.PlaybackAction;
 import formula.ObjectEvent;
 import formula.ObjectAction;
 import formula.ColourPicker;
@@ -185,6 +185,16 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private final int shortAnimDuration, mediumAnimDuration;
 
     private final int newSlideButtonHeight, newSlideButtonWidth;
+
+    // Accessors used by the presentation's listener, runnable and timer classes.
+    public static SingleSlideView getSlideView(PresentationView view) { return view.slideView; }
+    public static PresentationScrollView getScrollView(PresentationView view) { return view.scrollView; }
+    public static RepeatingTimer getPlayTimer(PresentationView view) { return view.playTimer; }
+    public static SlideThumbnailTask getLoadTask(PresentationView view) { return view.loadTask; }
+    public static EventBus getEventBus(PresentationView view) { return view.documentSettings; }
+    public static int getCurrentSlideIndex(PresentationView view) { return view.currentSlideIndex; }
+    public static long getShortAnimDuration(PresentationView view) { return view.shortAnimDuration; }
+    public static long getMediumAnimDuration(PresentationView view) { return view.mediumAnimDuration; }
 
     public PresentationView(Context context) {
         this(context, null, -1);
@@ -627,7 +637,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
         boolean handled = false;
         if (item.getItemId() == R.id.o2__menu_play) {
-            this.documentSettings.post(playing ? PresentationEvent.stop : PresentationEvent.play);
+            this.documentSettings.post(playing ? PlaybackEvent.stop : PlaybackEvent.play);
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_new_picture) {
             this.documentSettings.post(new ImageEvent(ImageAction.SELECT_IMAGE));
@@ -863,9 +873,9 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void subscribeEvents() {
         super.subscribeEvents();
 
-        this.documentSettings.register(this, PresentationEvent.class, new Enum[]{PresentationAction.PLAY, PresentationAction.STOP,
-                PresentationAction.REQUEST, PresentationAction.MOVE_BACK, PresentationAction.MOVE_FORWARD,
-                PresentationAction.GO_TO_END, PresentationAction.GO_TO_START});
+        this.documentSettings.register(this, PlaybackEvent.class, new Enum[]{PlaybackAction.PLAY, PlaybackAction.STOP,
+                PlaybackAction.REQUEST, PlaybackAction.MOVE_BACK, PlaybackAction.MOVE_FORWARD,
+                PlaybackAction.GO_TO_END, PlaybackAction.GO_TO_START});
         this.documentSettings.register(this, ImageEvent.class, ImageAction.SELECTED_IMAGE);
         this.documentSettings.register(this, ImageEvent.class, ImageAction.SELECTED_BACKGROUND);
         this.documentSettings.register(this, ImageEvent.class, ImageAction.DATA_LOADED);
@@ -932,8 +942,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void accept(ObjectHolder event) {
         // Each event goes to the first handler whose type matches.
         new StringBuilder("consume: ").append(event.toString());
-        if (event instanceof PresentationEvent) {
-            consumePresentationEvent((PresentationEvent) event);
+        if (event instanceof PlaybackEvent) {
+            consumePresentationEvent((PlaybackEvent) event);
         } else if (event instanceof ObjectEvent) {
             consumeSlideEvent((ObjectEvent) event);
         } else if (event instanceof ImageEvent) {
@@ -1585,10 +1595,10 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         }
     }
 
-    private void consumePresentationEvent(PresentationEvent value) {
-        new StringBuilder("consume PresentationEvent: ").append(value);
+    private void consumePresentationEvent(PlaybackEvent value) {
+        new StringBuilder("consume PlaybackEvent: ").append(value);
         AnimationController selectionHandler = null;
-        PresentationAction second = (PresentationAction) value.value;
+        PlaybackAction second = (PlaybackAction) value.value;
 
         // Outside play mode the search starts at slide 0, so PLAY always begins at the first
         // visible slide. While playing, it starts from the selected slide. PLAY is ignored when
@@ -1597,19 +1607,19 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         int index = findNextVisibleSlide(actualIndex);
         boolean anySlideToView = index >= 0;
 
-        if (!this.playing && second == PresentationAction.PLAY && anySlideToView) {
+        if (!this.playing && second == PlaybackAction.PLAY && anySlideToView) {
             this.hideRulers(false);
             this.playing = true;
             this.setPlayMode(this.playing);
         }
 
-        if (this.playing && second == PresentationAction.STOP) {
+        if (this.playing && second == PlaybackAction.STOP) {
             this.playing = false;
             this.setPlayMode(this.playing);
         }
 
         if (this.playing) {
-            if (second == PresentationAction.MOVE_FORWARD) {
+            if (second == PlaybackAction.MOVE_FORWARD) {
                 selectionHandler = this.slideView.selectionHandler;
                 //If there are no animations to advance on the slide, advance to the next slide
                 if ((selectionHandler != null && selectionHandler.hasNext())) {
@@ -1618,7 +1628,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                     this.playSlideAtIndex(this.findNextVisibleSlide(actualIndex + 1), true);
 
                 }
-            } else if (second == PresentationAction.MOVE_BACK) {
+            } else if (second == PlaybackAction.MOVE_BACK) {
                 selectionHandler = this.slideView.selectionHandler;
                 boolean goBack;
                 // stepBackward returns true while there is an earlier step on this slide. Only
@@ -1636,14 +1646,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             } else {
                 // GO_TO_START and GO_TO_END also step the current slide's pending effects first.
                 // They only jump once nothing is pending.
-                if (second == PresentationAction.GO_TO_START) {
+                if (second == PlaybackAction.GO_TO_START) {
                     selectionHandler = this.slideView.selectionHandler;
                     if (selectionHandler != null && selectionHandler.hasNext()) {
                         selectionHandler.stepForward();
                     } else {
                         this.playSlideAtIndex(this.findNextVisibleSlide(0), true);
                     }
-                } else if (second == PresentationAction.GO_TO_END) {
+                } else if (second == PlaybackAction.GO_TO_END) {
                     selectionHandler = this.slideView.selectionHandler;
                     if (selectionHandler != null && selectionHandler.hasNext()) {
                         selectionHandler.stepForward();
@@ -1839,7 +1849,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         new StringBuilder("playSlideAtIndex: ").append(index);
         if (index < slideList.items.size() && index >= 0) {
             if (isSlideHidden(index)) {
-                this.documentSettings.post(PresentationEvent.moveForward);
+                this.documentSettings.post(PlaybackEvent.moveForward);
             } else {
                 BitmapUtils.trimTo(2);
                 // Running effects are finished and any active transition is stopped before the
@@ -1863,7 +1873,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             // Slides stay read-only for the whole time they are played.
             this.slideView.setReadOnly(true);
         } else {
-            this.documentSettings.post(PresentationEvent.stop);
+            this.documentSettings.post(PlaybackEvent.stop);
         }
     }
 
@@ -2061,7 +2071,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final boolean canClose() {
         boolean allow;
         if (playing) {
-            PresentationEvent.postStop();
+            PlaybackEvent.postStop();
             allow = true;
         } else {
             allow = super.canClose();
@@ -2115,16 +2125,16 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void apply(Hyperlink2 hyperlink) {
         switch (hyperlink.getHyperlinkType()) {
             case _hyperlink_first_slide:
-                this.documentSettings.post(PresentationEvent.goToStart);
+                this.documentSettings.post(PlaybackEvent.goToStart);
                 break;
             case _hyperlink_last_slide:
-                this.documentSettings.post(PresentationEvent.goToEnd);
+                this.documentSettings.post(PlaybackEvent.goToEnd);
                 break;
             case _hyperlink_next_slide:
-                this.documentSettings.post(PresentationEvent.moveForward);
+                this.documentSettings.post(PlaybackEvent.moveForward);
                 break;
             case _hyperlink_previous_slide:
-                this.documentSettings.post(PresentationEvent.moveBack);
+                this.documentSettings.post(PlaybackEvent.moveBack);
                 break;
             case _hyperlink_specific_slide:
                 // Outside play this just changes the selected slide.
