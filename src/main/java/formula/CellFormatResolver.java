@@ -623,4 +623,9 @@ public final class CellFormatResolver extends ComparableFormat {
     return result;
   }
 
+  /** Explicit when a cell stands at the position, rather than only its row or column format. */
+  @Override
+  public final boolean isExplicit() {
+    return sheet != null && sheet.peekCell(row, column) != null;
+  }
 }

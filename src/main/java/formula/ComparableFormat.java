@@ -476,7 +476,7 @@ public class ComparableFormat extends DocumentLayoutHelper
     return value;
   }
 
-  private int getIndent()
+  public final int getIndent()
   {
     int value = 0;
     CellAlignment aln = this.getAlignment();
@@ -502,5 +502,35 @@ public class ComparableFormat extends DocumentLayoutHelper
     if (prot != null)
       value = prot.getEnabled();
     return value;
+  }
+
+  // The sheet reads these attributes under the names below.
+  public final boolean isWrapped() { return this.isWrapText(); }
+  public final boolean isItalic() { return this.isFontItalic(); }
+  public final boolean isBold() { return this.isFontBold(); }
+  public final VerticalAlignment getVerticalAlignment() { return this.getVerticalAlign(); }
+  public final HorizontalAlignment getHorizontalAlignment() { return this.getHorizontalAlign(); }
+  public final int getForegroundColor() { return this.getColorIndex(); }
+  public final int getBackgroundColor() { return this.getPatternIndex(); }
+  public final boolean sameProperty(int kind, ComparableFormat other) { return this.sameField(kind, other); }
+
+  /** The number format's code, or null for none. */
+  public final StringValue getFormatCode()
+  {
+    FormatSpec format = this.getNumberFormat();
+    return format != null ? format.getFormatCode() : null;
+  }
+
+  /** Hidden formulas come from the protection part; without one a formula shows. */
+  public final boolean isFormulaHidden()
+  {
+    FlagPair prot = this.getProtection();
+    return prot != null && prot.getSelected();
+  }
+
+  /** A format of its own; a resolver for a sheet position overrides this. */
+  public boolean isExplicit()
+  {
+    return true;
   }
 }

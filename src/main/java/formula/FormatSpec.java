@@ -295,6 +295,10 @@ public class FormatSpec extends BaseFormat {
         return this.compiled != null ? this.compiled.getFormatCode() : null;
     }
 
+    public final StringValue getFormatCode() {
+        return this.getPattern();
+    }
+
     public final NumberDataType getType() {
         this.resolveLocale();
         return this.type;

@@ -2184,20 +2184,20 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         // true maps to a single underline and false to none.
-        this.setRangeUnderlineType(range, underline ? UnderlineType._ut_single : UnderlineType._ut_none);
+        this.setRangeUnderlineType(range, underline ? UnderlineType2._ut_single : UnderlineType2._ut_none);
         this.isRecalcSuspended(recalcSuspended);
     }
 
-    private void setRangeUnderlineType(CellRange range, UnderlineType type)
+    private void setRangeUnderlineType(CellRange range, UnderlineType2 type)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         this.applyUnderlineType(range, type);
         this.isRecalcSuspended(recalcSuspended);
     }
 
-    private void applyUnderlineType(CellRange range, UnderlineType type)
+    private void applyUnderlineType(CellRange range, UnderlineType2 type)
     {
-        ApplyStep op = new UnderlineOp(type);
+        ApplyStep op = new FormatUnitOp(type);
         this.applyOperationToRange(range, op);
         op.release();
     }
@@ -3388,7 +3388,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean isUnderlined(int x, int y)
     {
         // Any underline type other than none counts as underlined.
-        return this.resolveFormat(x, y).getUnderline() != UnderlineType._ut_none;
+        return this.resolveFormat(x, y).getUnderlineKind() != UnderlineType2._ut_none;
     }
 
     public final boolean getRangeUnderline(int x1, int y1, int x2, int y2, FlagHolder result)
@@ -3396,7 +3396,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean found = true;
         CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, FormatProperty.UNDERLINE);
         if (format != null)
-            result.enabled = format.getUnderline() != UnderlineType._ut_none;
+            result.enabled = format.getUnderlineKind() != UnderlineType2._ut_none;
         else
             found = false;
         return found;
@@ -3408,7 +3408,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean none = false;
         CellFormat6 format = this.commonFormatOfRows(start, count, FormatProperty.UNDERLINE);
         if (format != null)
-            result.enabled = format.getUnderline() != UnderlineType._ut_none ? true : none;
+            result.enabled = format.getUnderlineKind() != UnderlineType2._ut_none ? true : none;
         else
             found = false;
         return found;
@@ -3420,7 +3420,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean none = false;
         CellFormat6 format = this.commonFormatOfColumns(start, count, FormatProperty.UNDERLINE);
         if (format != null)
-            result.enabled = format.getUnderline() != UnderlineType._ut_none ? true : none;
+            result.enabled = format.getUnderlineKind() != UnderlineType2._ut_none ? true : none;
         else
             found = false;
         return found;
