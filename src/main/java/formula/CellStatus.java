@@ -89,4 +89,13 @@ public final class CellStatus extends DocumentLayoutHelper {
             colIndex = pendingIndex;
         }
     }
+
+    // The sheet calls these members under the names below: the line's size, whether it was set,
+    // and whether it is custom.
+    public final void setWidth(double width) { this.setValue(width); }
+    public final double getWidth() { return this.getValue(); }
+    public final void setSizeSet(boolean set) { this.markFlagged(set); }
+    public final boolean isSizeSet() { return this.isFlagged(); }
+    public final void setCustomSize(boolean custom) { this.setDirty(custom); }
+    public final boolean isCustomSize() { return this.isDirty(); }
 }

@@ -274,7 +274,7 @@ public class ComparableFormat extends DocumentLayoutHelper
     return value;
   }
 
-  private StringValue getFormatCode()
+  public final StringValue getFormatCode()
   {
     StringValue value = null;
     FormatSpec nf = this.getNumberFormat();
@@ -513,13 +513,6 @@ public class ComparableFormat extends DocumentLayoutHelper
   public final int getForegroundColor() { return this.getColorIndex(); }
   public final int getBackgroundColor() { return this.getPatternIndex(); }
   public final boolean sameProperty(int kind, ComparableFormat other) { return this.sameField(kind, other); }
-
-  /** The number format's code, or null for none. */
-  public final StringValue getFormatCode()
-  {
-    FormatSpec format = this.getNumberFormat();
-    return format != null ? format.getFormatCode() : null;
-  }
 
   /** Hidden formulas come from the protection part; without one a formula shows. */
   public final boolean isFormulaHidden()

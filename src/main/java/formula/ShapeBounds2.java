@@ -160,4 +160,13 @@ public final class ShapeBounds2 extends DocumentLayoutHelper
     {
         return ((this.relative)? this.bottom : (this.bottom  - this.leftInset));
     }
+
+    // The edited block as the sheet reads it: the first index range (left to top) moved by
+    // topInset, the second (right to bottom) moved by leftInset.
+    public final int getFirstStart() { return this.left; }
+    public final int getFirstEnd() { return this.top; }
+    public final int getSecondStart() { return this.right; }
+    public final int getSecondEnd() { return this.bottom; }
+    public final int getFirstOffset() { return this.topInset; }
+    public final int getSecondOffset() { return this.leftInset; }
 }

@@ -215,7 +215,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // Entry points call this with true first and pass the returned value back at the end, so
         // nested entry points leave the outer state as they found it.
         if (this.workbook != null)
-            return this.workbook.suspendRecalc(suspend);
+            return this.workbook.setUpdatesSuspended(suspend);
         // Without a workbook the result is true, so the closing call passes true again.
         return true;
     }
@@ -304,7 +304,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final void notifyChanged()
     {
         if (this.workbook != null)
-            this.workbook.onSheetChanged();
+            this.workbook.dirty = true;
     }
 
     /** Number of lines up to the last one that holds cells; cached. */
@@ -898,7 +898,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 {
                     cell.clearContent();
                     if (stripe != StripeIndex.fourth)
-                        cell.setStripe(stripe);
+                        cell.applyFormatMode(stripe);
                 }
             }
         }
@@ -1043,7 +1043,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     {
                         CellData2 cell = cellArgument.itemAt(index2);
                         if (cell != null)
-                            cell.setPosition(index2, index);
+                            cell.notifyMoved(index2, index);
                     }
                 }
             }
@@ -1107,7 +1107,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     {
                         CellData2 cell = cellArgument.itemAt(index2);
                         if (cell != null)
-                            cell.setPosition(index2, i);
+                            cell.notifyMoved(index2, i);
                     }
                     flag2 = true;
                 }
@@ -1212,7 +1212,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     {
                         CellData2 cell = cellArgument.itemAt(index2);
                         if (cell != null)
-                            cell.setPosition(index2, index);
+                            cell.notifyMoved(index2, index);
                     }
                 }
             }
@@ -1347,7 +1347,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 {
                     CellData2 cell = cellArgument.itemAt(index4);
                     if (cell != null)
-                        cell.setPosition(index4, k);
+                        cell.notifyMoved(index4, k);
                 }
             }
         }
@@ -2282,7 +2282,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // result starts as empty, which is what an all-empty block reports when empty cells are
         // skipped.
         if (result != null)
-            result.value = CellType._ct_empty;
+            result.cellType = CellType._ct_empty;
         int minX = MathUtil.minInt(x1, x2);
         int maxX = MathUtil.maxInt(x1, x2);
         int minY = MathUtil.minInt(y1, y2);
@@ -2291,10 +2291,10 @@ public final class SheetModel extends DocumentLayoutHelper
         CellError error = new CellError();
         boolean first = true;
         // The loops stop at the first difference.
-        for (; minY <= maxY && uniform && !error.isSet(); minY++)
+        for (; minY <= maxY && uniform && !error.isError(); minY++)
         {
             int x = minX;
-            while (x <= maxX && uniform && !error.isSet())
+            while (x <= maxX && uniform && !error.isError())
             {
                 CellData2 cell = this.peekCell(x, minY);
                 CellType type;
@@ -2302,7 +2302,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     type = CellType._ct_empty;
                 else
                     type = cell.resolveType(scratch);
-                if (!error.isSet())
+                if (!error.isError())
                 {
                     if (type != CellType._ct_empty || !skipEmpty)
                     {
@@ -2311,17 +2311,17 @@ public final class SheetModel extends DocumentLayoutHelper
                         if (first)
                         {
                             if (result != null)
-                                result.value = type;
+                                result.cellType = type;
                             first = false;
                         }
-                        else if (result.value != type)
+                        else if (result.cellType != type)
                             uniform = false;
                     }
                     x++;
                     continue;
                 }
                 if (result != null)
-                    result.value = CellType._ct_invalid;
+                    result.cellType = CellType._ct_invalid;
                 break;
             }
         }
@@ -2337,7 +2337,7 @@ public final class SheetModel extends DocumentLayoutHelper
         CellTypeHolder holder = new CellTypeHolder(CellType._ct_empty);
         this.checkUniformType(x, y, x, y, holder, false);
         this.isRecalcSuspended(recalcSuspended);
-        return holder.value;
+        return holder.cellType;
     }
 
     public final boolean isUniformType(int x1, int y1, int x2, int y2, CellTypeHolder result, boolean skipEmpty)
@@ -2360,7 +2360,7 @@ public final class SheetModel extends DocumentLayoutHelper
         if (format != null)
         {
             if (result != null)
-                result.value = format.getDataType();
+                result.dataType = format.getDataType();
             found = true;
         }
         else
@@ -2375,7 +2375,7 @@ public final class SheetModel extends DocumentLayoutHelper
         if (format != null)
         {
             if (result != null)
-                result.value = format.getDataType();
+                result.dataType = format.getDataType();
             found = true;
         }
         return found;
@@ -2388,7 +2388,7 @@ public final class SheetModel extends DocumentLayoutHelper
         if (format != null)
         {
             if (result != null)
-                result.value = format.getDataType();
+                result.dataType = format.getDataType();
             found = true;
         }
         return found;
@@ -3136,7 +3136,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean found;
         if (format != null)
         {
-            result.value = format.getHorizontalAlignment();
+            result.horizontalAlignment = format.getHorizontalAlignment();
             found = true;
         }
         else
@@ -3150,7 +3150,7 @@ public final class SheetModel extends DocumentLayoutHelper
         CellFormat6 format = this.commonFormatOfRows(start, count, FormatProperty.HORIZONTAL_ALIGNMENT);
         if (format != null)
         {
-            result.value = format.getHorizontalAlignment();
+            result.horizontalAlignment = format.getHorizontalAlignment();
             found = true;
         }
         return found;
@@ -3162,7 +3162,7 @@ public final class SheetModel extends DocumentLayoutHelper
         CellFormat6 format = this.commonFormatOfColumns(start, count, FormatProperty.HORIZONTAL_ALIGNMENT);
         if (format != null)
         {
-            result.value = format.getHorizontalAlignment();
+            result.horizontalAlignment = format.getHorizontalAlignment();
             found = true;
         }
         return found;
@@ -3179,7 +3179,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean found;
         if (format != null)
         {
-            result.value = format.getVerticalAlignment();
+            result.verticalAlignment = format.getVerticalAlignment();
             found = true;
         }
         else
@@ -3193,7 +3193,7 @@ public final class SheetModel extends DocumentLayoutHelper
         CellFormat6 format = this.commonFormatOfRows(start, count, FormatProperty.VERTICAL_ALIGNMENT);
         if (format != null)
         {
-            result.value = format.getVerticalAlignment();
+            result.verticalAlignment = format.getVerticalAlignment();
             found = true;
         }
         return found;
@@ -3205,7 +3205,7 @@ public final class SheetModel extends DocumentLayoutHelper
         CellFormat6 format = this.commonFormatOfColumns(start, count, FormatProperty.VERTICAL_ALIGNMENT);
         if (format != null)
         {
-            result.value = format.getVerticalAlignment();
+            result.verticalAlignment = format.getVerticalAlignment();
             found = true;
         }
         return found;
@@ -4091,7 +4091,7 @@ public final class SheetModel extends DocumentLayoutHelper
         ShapeBundle bundle = new ShapeBundle(format);
         // Borders are taken out of the anchor's format before it is spread over the block; the
         // outer edges are set again below.
-        bundle.setBorders((BorderSet) null);
+        bundle.setBorder((BorderSet3) null);
         firstCell.applyFormat(bundle, true);
         bundle.release();
         for (int y = col; y <= endCol; y++)
@@ -4114,28 +4114,28 @@ public final class SheetModel extends DocumentLayoutHelper
         if (top != null && top.getColorType() != 0)
         {
             this.setTopBorder(row, col, endRow, col, top.getColorType());
-            this.setTopBorderColor(row, col, endRow, col, top.getColor());
+            this.setTopBorderColor(row, col, endRow, col, top.getArgb());
         }
         else
             this.setTopBorder(row, col, endRow, col, 0);
         if (bottom != null && bottom.getColorType() != 0)
         {
             this.setBottomBorder(row, endCol, endRow, endCol, bottom.getColorType());
-            this.setBottomBorderColor(row, endCol, endRow, endCol, bottom.getColor());
+            this.setBottomBorderColor(row, endCol, endRow, endCol, bottom.getArgb());
         }
         else
             this.setBottomBorder(row, endCol, endRow, endCol, 0);
         if (left != null && left.getColorType() != 0)
         {
             this.setLeftBorder(row, col, row, endCol, left.getColorType());
-            this.setLeftBorderColor(row, col, row, endCol, left.getColor());
+            this.setLeftBorderColor(row, col, row, endCol, left.getArgb());
         }
         else
             this.setLeftBorder(row, col, row, endCol, 0);
         if (right != null && right.getColorType() != 0)
         {
             this.setRightBorder(endRow, col, endRow, endCol, right.getColorType());
-            this.setRightBorderColor(endRow, col, endRow, endCol, right.getColor());
+            this.setRightBorderColor(endRow, col, endRow, endCol, right.getArgb());
         }
         else
             this.setRightBorder(endRow, col, endRow, endCol, 0);
@@ -4171,12 +4171,12 @@ public final class SheetModel extends DocumentLayoutHelper
             if (cell == null)
                 foundCol = -1;
             else
-                foundCol = cell.mergeAnchorCol;
+                foundCol = cell.column;
             int foundRow;
             if (cell == null)
                 foundRow = -1;
             else
-                foundRow = cell.mergeAnchorRow;
+                foundRow = cell.row;
             if (foundCol == -1 || foundRow == -1)
             {
                 int size = StreamUtil.listSize((ArgList) this.mergedRanges);
@@ -4212,8 +4212,8 @@ public final class SheetModel extends DocumentLayoutHelper
             // scan on every call.
             if (cell != null)
             {
-                cell.mergeAnchorCol = foundCol;
-                cell.mergeAnchorRow = foundRow;
+                cell.column = foundCol;
+                cell.row = foundRow;
             }
         }
         // Spans are filled only for a position that is not covered. A covered position leaves
@@ -4792,7 +4792,7 @@ public final class SheetModel extends DocumentLayoutHelper
             vh.applyWith(null, borderInfo);
             // The status entry takes the operation first, so positions that fall back to it read
             // the updated format.
-            status.applyTo(this, retAddr, borderInfo);
+            status.resolveRef(this, retAddr, borderInfo);
             borderInfo.release();
             // Existing cells at this index get the operation through their own format.
             for (int line = 0; line < lineCount; ++line)
@@ -4822,7 +4822,7 @@ public final class SheetModel extends DocumentLayoutHelper
             CellFormat6 columnFormatOrDefault = this.getColumnFormatOrDefault(leftAddr);
             ShapeBundle borderInfo = new ShapeBundle(columnFormatOrDefault);
             vh.applyWith(null, borderInfo);
-            cellArgument.applyTo(this, leftAddr, borderInfo);
+            cellArgument.resolveRef(this, leftAddr, borderInfo);
             borderInfo.release();
             ValueList cells = cellArgument.handle;
             int cellCount = StreamUtil.listSize((ArgList) cells);
@@ -4880,7 +4880,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         // null empties the current ranges in place and keeps the list object.
         if (selection == null)
-            StreamUtil.clearList(this.filterState.ranges);
+            StreamUtil.clearList(this.filterState.list);
         else
         {
             if (this.filterState != null)
@@ -4913,18 +4913,18 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean inside = false;
         this.selectedRow = row;
         this.selectedColumn = column;
-        for (int index = 0; index < StreamUtil.listSize((ArgList) this.filterState.ranges); index++)
+        for (int index = 0; index < StreamUtil.listSize((ArgList) this.filterState.list); index++)
         {
-            CellBlock block = this.filterState.get(index);
+            SpanRecord block = this.filterState.getRange(index);
             // Bounds are inclusive on both axes.
-            if (block.firstStart <= row && block.firstEnd >= row && block.secondStart <= column && block.secondEnd >= column)
+            if (block.startRow <= row && block.endRow >= row && block.startCol <= column && block.endCol >= column)
             {
                 inside = true;
                 break;
             }
         }
         if (!inside)
-            this.filterState.add(row, column);
+            this.filterState.addCell(row, column);
     }
 
     public final void recalculate()
@@ -4945,7 +4945,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     cell.invalidate();
             }
         }
-        this.cellStore.refreshAll();
+        this.cellStore.clear();
     }
 
     private void recalcIfEnabled()
@@ -4954,7 +4954,7 @@ public final class SheetModel extends DocumentLayoutHelper
         {
             // With a workbook the whole workbook recalculates; on its own, only this sheet does.
             if (this.workbook != null)
-                this.workbook.recalculateAll();
+                this.workbook.refreshAll();
             else
                 this.recalculate();
         }
@@ -5712,7 +5712,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     CellData2 cell = (CellData2) StreamUtil.listGet(cells, index2);
                     if (cell != null)
                     {
-                        int cellStyle = cell.styleIndex;
+                        int cellStyle = cell.sharedRow;
                         if (cellStyle != -1 && StreamUtil.indexOfValue((ArgList) indices, (double) cellStyle) == -1)
                             StreamUtil.listAdd(indices, NumericValue.of(cellStyle), false);
                     }
@@ -5766,11 +5766,11 @@ public final class SheetModel extends DocumentLayoutHelper
                     CellData2 cell = (CellData2) StreamUtil.listGet(cells, index2);
                     if (cell != null)
                     {
-                        int cellStyle = cell.styleIndex;
+                        int cellStyle = cell.sharedRow;
                         if (cellStyle != -1)
                         {
                             int mapped = (int) ((NumericValue) StreamUtil.listGet(mapping, cellStyle)).doubleValue;
-                            cell.setStyleIndex(mapped);
+                            cell.setSharedRow(mapped);
                             this.fireCellChanged(index2, index, mapped);
                         }
                     }

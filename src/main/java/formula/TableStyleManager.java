@@ -314,7 +314,7 @@ public final class TableStyleManager extends TextProvider
         ValueList indexMap = CurrencyData.newDefault();
         // With a handler attached, the handler picks each entry's slot in styleEntries. Without
         // one, the entry takes whatever index add returns.
-        SheetEventHandler handler = this.listener == null ? null : (SheetEventHandler)this.listener;
+        DefaultHandler2 handler = this.listener == null ? null : (DefaultHandler2)this.listener;
 
         count = CurrencyData.size((ArgList) numericKeys);
 
@@ -1098,7 +1098,7 @@ public final class TableStyleManager extends TextProvider
 
     private StyleRef getStyleFor(SheetModel ws)
     {
-        return this.listener != null ? ((SheetEventHandler)this.listener).createRange(ws) : null;
+        return this.listener != null ? ((DefaultHandler2)this.listener).createRange(ws) : null;
     }
 
     public final void setSelectedIndex(int index)
@@ -1149,7 +1149,7 @@ public final class TableStyleManager extends TextProvider
     {
         if (this.listener != null)
         {
-            ((SheetEventHandler)this.listener).isFlagged(index);
+            ((DefaultHandler2)this.listener).isFlagged(index);
         }
     }
 
@@ -1202,7 +1202,7 @@ public final class TableStyleManager extends TextProvider
     {
         if (this.listener != null)
         {
-            ((SheetEventHandler)this.listener).isFlaggedAt(from, to);
+            ((DefaultHandler2)this.listener).isFlaggedAt(from, to);
         }
     }
 
@@ -1235,7 +1235,7 @@ public final class TableStyleManager extends TextProvider
     {
         if (this.listener != null)
         {
-            ((SheetEventHandler)this.listener).isHidden(index);
+            ((DefaultHandler2)this.listener).isHidden(index);
         }
     }
 
@@ -1470,7 +1470,7 @@ public final class TableStyleManager extends TextProvider
         // Returns false when there is no listener.
         if (this.listener != null)
         {
-            refs = ((SheetEventHandler)this.listener).isEmpty();
+            refs = ((DefaultHandler2)this.listener).isEmpty();
         }
 
         return refs;
@@ -1521,7 +1521,7 @@ public final class TableStyleManager extends TextProvider
         {
             SheetModel ws = (SheetModel)CurrencyData.get(this.tables, i);
 
-            ws.recalculateAll();
+            ws.recalculate();
         }
 
         this.setUpdatesSuspended(bChanged);
@@ -1557,5 +1557,18 @@ public final class TableStyleManager extends TextProvider
     public final int getVersion()
     {
         return this.version;
+    }
+
+    // The workbook's handler for table events (adding, removing, moving tables), when one is
+    // attached; the tables' edits suspend updates while they run.
+    public DocumentLayoutHelper listener;
+    private boolean updatesSuspended;
+
+    /** Sets whether updates wait; gives the earlier setting so a caller can restore it. */
+    public final boolean setUpdatesSuspended(boolean suspend)
+    {
+        boolean earlier = this.updatesSuspended;
+        this.updatesSuspended = suspend;
+        return earlier;
     }
 }
