@@ -1,8 +1,8 @@
 package formula;
 
 /**
- * Currency of a currency or accounting number format: none, the locale's own, or a fixed symbol
- * and placement. currency_invalid marks a value not set.
+ * Currency shown by a currency or accounting number format; currency_locale_specific follows the
+ * device locale (CurrencyData.getCurrencyFormat), currency_invalid marks an unknown symbol.
  */
 public enum CurrencyFormat {
     currency_invalid,
@@ -12,6 +12,6 @@ public enum CurrencyFormat {
     currency_english_uk,
     currency_euro_prefix,
     currency_euro_suffix,
-    currency_japanese,
-    currency_chinese_prc
+    currency_chinese_prc,
+    currency_japanese
 }

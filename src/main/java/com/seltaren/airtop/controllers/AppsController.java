@@ -33,6 +33,7 @@ import java.util.List;
  * downloads, and running-app sharing state.
  */
 public class AppsController implements DevicePresenter {
+    private boolean restorePending = false;
     private static String TAG = "DashboardAppsController: ";
     private static AppsController instance = null;
     private ReleasingSet<DeviceView> listeners = new ReleasingSet<DeviceView>();
@@ -376,7 +377,7 @@ public class AppsController implements DevicePresenter {
     }
 
     // Deletes the app related files and clears the running app list.
-    private void clearAppSession() {
+    public void clearAppSession() {
         // The snapshot task is stopped before its folder is deleted. folderPath is reset last so
         // the next setFolder can capture a new folder.
         if (this.snapshotTask != null && !this.snapshotTask.isCancelled()) {
@@ -408,6 +409,17 @@ public class AppsController implements DevicePresenter {
 
     public String getSelectedPath() {
         return this.selectedPath;
+    }
+
+    /**
+     * Whether an app session is waiting to be restored when app sharing next succeeds.
+     */
+    public boolean isRestorePending() {
+        return restorePending;
+    }
+
+    public void setRestorePending(boolean pending) {
+        restorePending = pending;
     }
 
     public boolean isNotified() {
@@ -459,7 +471,7 @@ public class AppsController implements DevicePresenter {
         protected Void runInBackground(Void... arg0) {
             try {
                 // Polls every 100 ms, and sleep is where a cancel interrupts it.
-                while (FilePreviewController.getInstance().isInitRunning()) {
+                while (FilePreviewController.getInstance().isTransferInitPending()) {
                     Log2.debug(TAG + "FileTransfer Init Task in Progress ");
                     Thread.sleep(100);
                 }
@@ -496,7 +508,7 @@ public class AppsController implements DevicePresenter {
 
         protected Void runInBackground(Void... arg0) {
             try {
-                while (FilePreviewController.getInstance().isInitRunning()) {
+                while (FilePreviewController.getInstance().isTransferInitPending()) {
                     Log2.debug(TAG + "FileTransfer Init Task in Progress ");
                     Thread.sleep(100);
                 }
