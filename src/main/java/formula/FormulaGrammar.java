@@ -150,7 +150,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 
 			DecimalNumberMatcher numConst = new DecimalNumberMatcher(
 					new StringValue("NUM_CONST"), false, true, false);
-			numConst.nodeFactory = new NumberFunctionRule();
+			numConst.group = new NumberFunctionRule();
 
 			PatternGroup percentConst = new PatternGroup(new StringValue(
 					"PCNT_CONST"), GroupMode.ALL, false);
@@ -185,7 +185,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			bracketedFormulaValue.addChar(')', true);
 			// ParenthesisRule resolves the child at index 1, so the content must stay between the
 			// two bracket characters.
-			bracketedFormulaValue.nodeFactory = new ParenthesisRule();
+			bracketedFormulaValue.group = new ParenthesisRule();
 
 			// binaryEquation begins with formulaValue, which leads back to this choice, so
 			// equation can reach itself without consuming input.
@@ -201,7 +201,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			function.addChar('(', true);
 			function.addNode(argumentList, QuantifierMode.OPTIONAL, true, true);
 			function.addChar(')', true);
-			function.nodeFactory = new FunctionCallRule();
+			function.group = new FunctionCallRule();
 
 			functionNamePrefix.addChar('@', true);
 
@@ -222,7 +222,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			// separates arguments.
 			bracketedArgument.addNode(bracketedValue, QuantifierMode.ONCE, true, true);
 			bracketedArgument.addChar(')', true);
-			bracketedArgument.nodeFactory = new ParenthesisRule();
+			bracketedArgument.group = new ParenthesisRule();
 
 			bracketedValue.addNode(bracketedValueEquation, QuantifierMode.ONCE, true, true);
 			bracketedValue.addNode(area, QuantifierMode.ONCE, true, true);
@@ -246,7 +246,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			// range such as 1:3; AreaRule resolves all of them.
 			localArea.addNode(localAreaCols, QuantifierMode.ONCE, true, true);
 			localArea.addNode(localAreaRows, QuantifierMode.ONCE, true, true);
-			localArea.nodeFactory = new AreaRule();
+			localArea.group = new AreaRule();
 
 			localAreaRefs.addNode(localRef, QuantifierMode.ONCE, true, true);
 			localAreaRefs.addChar(':', true);
@@ -268,19 +268,19 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			// A sheet-qualified area, such as Sheet1!A1:B2; the sheet part is read by
 			// getSheetName.
 			externalArea.addNode(localArea, QuantifierMode.ONCE, true, true);
-			externalArea.nodeFactory = new SpanRule();
+			externalArea.group = new SpanRule();
 
 			reference.addNode(externalRef, QuantifierMode.ONCE, true, true);
 			reference.addNode(localRef, QuantifierMode.ONCE, true, true);
 			// localRef is one shared instance, so this factory also applies to its uses in areas
 			// and in externalRef.
-			localRef.nodeFactory = new ScanFactory();
+			localRef.group = new ScanFactory();
 
 			externalRef.addNode(worksheetName, QuantifierMode.ONCE, true, true);
 			externalRef.addChar('!', true);
 			externalRef.addNode(localRef, QuantifierMode.ONCE, true, true);
 			// externalRef has three children, the sheet name, '!' and the cell reference.
-			externalRef.nodeFactory = new ExternalRefRule();
+			externalRef.group = new ExternalRefRule();
 
 			worksheetName.addNode(unquotedWorksheetName, QuantifierMode.ONCE, true, true);
 			worksheetName.addNode(quotedWorksheetName, QuantifierMode.ONCE, true, true);
@@ -310,14 +310,14 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			// both match.
 			unaryEquation.addSetNode(new StringValue("UNARY_OPERATOR"), QuantifierMode.ONCE, new StringValue("+-"), true);
 			unaryEquation.addNode(formulaValue, QuantifierMode.ONCE, true, true);
-			unaryEquation.nodeFactory = new SignFactory();
+			unaryEquation.group = new SignFactory();
 
 			binaryEquation.addNode(formulaValue, QuantifierMode.ONCE, true, true);
 			binaryEquation.addNode(binaryOperator, QuantifierMode.ONCE, true, true);
 			binaryEquation.addNode(formulaValue, QuantifierMode.ONCE, true, true);
 			// BinaryOperatorRule reads the first, second and last children, so this sequence must
 			// keep exactly operand, operator, operand.
-			binaryEquation.nodeFactory = new BinaryOperatorRule();
+			binaryEquation.group = new BinaryOperatorRule();
 
 			argumentEquation.addNode(unaryArgumentEquation, QuantifierMode.ONCE, true, true);
 			argumentEquation.addNode(binaryArgumentEquation, QuantifierMode.ONCE, true, true);
@@ -329,17 +329,17 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			unaryArgumentEquation.addNode(argument, QuantifierMode.ONCE, true, true);
 			// Same sign handling as unaryEquation, but the operand is an argument, so a comma
 			// inside it is not taken as an operator.
-			unaryArgumentEquation.nodeFactory = new SignFactory();
+			unaryArgumentEquation.group = new SignFactory();
 
 			binaryArgumentEquation.addNode(argument, QuantifierMode.ONCE, true, true);
 			binaryArgumentEquation.addNode(binaryOperator, QuantifierMode.ONCE, true, true);
 			binaryArgumentEquation.addNode(argument, QuantifierMode.ONCE, true, true);
-			binaryArgumentEquation.nodeFactory = new BinaryOperatorRule();
+			binaryArgumentEquation.group = new BinaryOperatorRule();
 
 			bracketedBinaryArgumentEquation.addNode(argument, QuantifierMode.ONCE, true, true);
 			bracketedBinaryArgumentEquation.addNode(bracketedBinaryOperator, QuantifierMode.ONCE, true, true);
 			bracketedBinaryArgumentEquation.addNode(argument, QuantifierMode.ONCE, true, true);
-			bracketedBinaryArgumentEquation.nodeFactory = new BinaryOperatorRule();
+			bracketedBinaryArgumentEquation.group = new BinaryOperatorRule();
 
 			// The single-character operators; '<' and '>' are kept out of this set.
 			binaryOperator.addSet(new StringValue("+-*/^&="), true);
@@ -370,12 +370,12 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 
 			percentConst.addNode(numConst, QuantifierMode.ONCE, true, true);
 			percentConst.addChar('%', true);
-			percentConst.nodeFactory = new PercentFunctionRule();
+			percentConst.group = new PercentFunctionRule();
 
 			currencyConst.addNode(currencySymbol, QuantifierMode.ONCE, true, true);
 			currencyConst.addNode(numConst, QuantifierMode.ONCE, true, true);
 			// CurrencyRule keeps only the amount; the symbol itself does not reach the token.
-			currencyConst.nodeFactory = new CurrencyRule();
+			currencyConst.group = new CurrencyRule();
 
 			// The accepted currency symbols; any other leading symbol makes the currency form
 			// fail.
@@ -391,7 +391,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			// Example: 1.5E-3 is numConst 1.5, 'E', sign '-' and the repeated digits 3; each
 			// repetition matches one digit.
 			engineeringConst.addNode(engineeringIntConstValue,QuantifierMode.PLUS, true, true);
-			engineeringConst.nodeFactory = new ValueFunctionRule();
+			engineeringConst.group = new ValueFunctionRule();
 
 			engineeringSignValue.addSet(new StringValue("+-"), true);
 			engineeringIntConstValue.addCharRange('0', '9', true);
@@ -399,14 +399,14 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			// The words are given in upper case only here.
 			logicalConstant.addLiteral(new StringValue("TRUE"));
 			logicalConstant.addLiteral(new StringValue("FALSE"));
-			logicalConstant.nodeFactory = new BoolFunctionRule();
+			logicalConstant.group = new BoolFunctionRule();
 
 			quotedStringConstant.addChar('"', true);
 			quotedStringConstant.addNode(stringConstant, QuantifierMode.ONCE, true, true);
 			quotedStringConstant.addChar('"', true);
-			quotedStringConstant.nodeFactory = new SecondArgRule();
+			quotedStringConstant.group = new SecondArgRule();
 
-			stringConstant.nodeFactory = new StringFactory();
+			stringConstant.group = new StringFactory();
 
 			// error constants
 
@@ -427,7 +427,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			errorConstant.addLiteral(new StringValue("#CIRC!"));
 			errorConstant.addLiteral(new StringValue("#ERROR!"));
 			errorConstant.addLiteral(new StringValue("#DATE!"));
-			errorConstant.nodeFactory = new TypeSelectorRule();
+			errorConstant.group = new TypeSelectorRule();
 
 
 			// array constants
@@ -486,7 +486,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			arrayRowsX.addChar(';', true);
 			arrayRowsX.addNode(arrayRows, QuantifierMode.ONCE, true, true);
 			// ArrayFunction resolves the whole array match, braces included.
-			array.nodeFactory = new ArrayFunction();
+			array.group = new ArrayFunction();
 
 			// The values are optional, so an empty row matches, and {} passes the grammar.
 			arrayRow.addNode(arrayValues, QuantifierMode.OPTIONAL, true, true);
@@ -508,21 +508,21 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			// engineeringConst and numConst are the same instances used in numberConstant, so
 			// their own factories also apply inside arrays.
 			arrayNumberConstant.addNode(numConst, QuantifierMode.ONCE, true, true);
-			arrayNumberConstant.nodeFactory = new DoubleFunction();
+			arrayNumberConstant.group = new DoubleFunction();
 
 			arrayLogicalConstant.addLiteral(new StringValue("TRUE"));
 			arrayLogicalConstant.addLiteral(new StringValue("FALSE"));
-			arrayLogicalConstant.nodeFactory = new BooleanConvertFunction();
+			arrayLogicalConstant.group = new BooleanConvertFunction();
 
 			arrayQuotedStringConstant.addChar('"', true);
 			arrayQuotedStringConstant.addNode(arrayStringConstant, QuantifierMode.ONCE, true, true);
 			arrayQuotedStringConstant.addChar('"', true);
-			arrayQuotedStringConstant.nodeFactory = new ReferenceFunction();
+			arrayQuotedStringConstant.group = new ReferenceFunction();
 
 			// stringConstant is shared with quotedStringConstant and keeps its StringFactory here
 			// as well.
 			arrayStringConstant.addNode(stringConstant, QuantifierMode.ONCE, true, true);
-			arrayStringConstant.nodeFactory = new QuoteFunction();
+			arrayStringConstant.group = new QuoteFunction();
 
 			arrayErrorConstant.addLiteral(new StringValue("#NULL!"));
 			arrayErrorConstant.addLiteral(new StringValue("#DIV/0!"));
@@ -535,7 +535,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			arrayErrorConstant.addLiteral(new StringValue("#CIRC!"));
 			arrayErrorConstant.addLiteral(new StringValue("#ERROR!"));
 			arrayErrorConstant.addLiteral(new StringValue("#DATE!"));
-			arrayErrorConstant.nodeFactory = new ByteFunction();
+			arrayErrorConstant.group = new ByteFunction();
 
 			// Runs only after every node, including the error and array branches added late, has
 			// been linked into the tree.

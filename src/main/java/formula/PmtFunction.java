@@ -71,25 +71,25 @@ public final class PmtFunction extends SpreadsheetFunction {
 		if (r != null) {
 			double d1 = FormulaFunctions.getOperandNumber(r, cellRef, virtualMap, er);
 			if (argIdx == 0) {
-				ia.m_rate = d1;
+				ia.rate = d1;
 			}
 			else {
 				if (argIdx == 1) {
-					ia.m_nper = d1;
+					ia.periods = d1;
 				}
 				else {
 					if (argIdx == 2) {
-						ia.m_pv = d1;
+						ia.presentValue = d1;
 					}
 					else {
 						if (argIdx == 3) {
-							ia.m_fv = d1;
+							ia.futureValue = d1;
 						}
 						else {
 							if (argIdx == 4) {
 								// Only exactly 1.0 selects true; any other value, such as 2, means
 								// false.
-								ia.m_type = CurrencyData.compareDoubles(d1, 1.0) == 0;
+								ia.dueAtStart = CurrencyData.compareDoubles(d1, 1.0) == 0;
 							}
 						}
 					}
@@ -98,11 +98,11 @@ public final class PmtFunction extends SpreadsheetFunction {
 			// The payment is computed at the last argument, so an omitted fv or type keeps its 0
 			// or false default.
 			if (argIdx == nArgs - 1) {
-				double rate = ia.m_rate;
-				double nper = ia.m_nper;
-				double pv = ia.m_pv;
-				double fv = ia.m_fv;
-				boolean type = ia.m_type;
+				double rate = ia.rate;
+				double nper = ia.periods;
+				double pv = ia.presentValue;
+				double fv = ia.futureValue;
+				boolean type = ia.dueAtStart;
 				// A zero nper reports division by zero instead of computing the payment.
 				boolean b = !CurrencyData.isZeroDouble(nper);
 				if (!b) {

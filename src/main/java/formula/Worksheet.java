@@ -509,7 +509,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					XmlElement childElement = (XmlElement) CurrencyData
 							.itemAt(childList, i);
 					ColumnInfo columnInfo = new ColumnInfo(this);
-					columnInfo.element = childElement;
+					columnInfo._prop_element = childElement;
 					CurrencyData.addItem(this.columns, columnInfo, false);
 				}
 
@@ -600,7 +600,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		XmlElement colsNode = this.getOrCreateColsNode();
 		ColumnInfo result = new ColumnInfo(this);
 		CurrencyData.insertItem(columnList, result, index, false);
-		result.element = colsNode.insertChildNamed("col", false, index);
+		result._prop_element = colsNode.insertChildNamed("col", false, index);
 		result.setWidth((8.0D * this.getMaxDigitWidth() + 5.0D)
 				/ this.getMaxDigitWidth(), TriBool._false);
 		result.setMin(min);
@@ -620,10 +620,10 @@ final class Worksheet extends DocumentLayoutHelper {
 				columnIndex);
 		ColumnInfo splitCol = new ColumnInfo(this);
 		CurrencyData.insertItem(columnList, splitCol, columnIndex + 1, false);
-		splitCol.element = colsNode.insertChildNamed("col", false,
+		splitCol._prop_element = colsNode.insertChildNamed("col", false,
 				columnIndex + 1);
-		XmlElement source = origCol.element;
-		XmlElement dest = splitCol.element;
+		XmlElement source = origCol._prop_element;
+		XmlElement dest = splitCol._prop_element;
 		int attrCount = CurrencyData.sizeOf(source.attributes);
 
 		for (int i = 0; i < attrCount; ++i) {
@@ -671,7 +671,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			if (max < start + count) {
 				// Entries exist only after the cols element was found or created, so colsNode is
 				// set here.
-				this.colsNode.removeChild(col.element);
+				this.colsNode.removeChild(col._prop_element);
 				CurrencyData.removeAt(this.columns, i, true);
 				removed = true;
 				continue;
@@ -744,7 +744,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				continue;
 			}
 
-			this.colsNode.removeChild(col.element);
+			this.colsNode.removeChild(col._prop_element);
 			CurrencyData.removeAt(this.columns, i, true);
 			removed = true;
 		}
@@ -1174,7 +1174,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			if (range.replaceMatching(startCol, startRow, endCol, endRow,
 					colDelta, rowDelta, true, qualifier)) {
 				if (CurrencyData.isEmptyList(range.pieces)) {
-					XmlElement oldConditionalFormatting = formatting.element;
+					XmlElement oldConditionalFormatting = formatting.node;
 					this.sheetPart.endMarker.removeChild(oldConditionalFormatting);
 					CurrencyData.addItem(toRemove, formatting, true);
 					continue;
@@ -3070,25 +3070,25 @@ final class Worksheet extends DocumentLayoutHelper {
 			ColumnInfo colInfo = (ColumnInfo) CurrencyData.getOrNull(
 					columnList, i);
 			colInfo.setHidden(hidden ? TriBool._true : TriBool._invalid_bool);
-			if (!hidden && XmlUtils.readBoolAttr(colInfo.element,
+			if (!hidden && XmlUtils.readBoolAttr(colInfo._prop_element,
 					"customWidth", false)) {
-				double width = XmlUtils.readDoubleAttr(colInfo.element,
+				double width = XmlUtils.readDoubleAttr(colInfo._prop_element,
 						"width", 0.0D);
-				int numAttr = CurrencyData.sizeOf(colInfo.element.attributes);
+				int numAttr = CurrencyData.sizeOf(colInfo._prop_element.attributes);
 				if (width == 0.0D) {
-					if (colInfo.element.hasAttribute("customWidth")) {
+					if (colInfo._prop_element.hasAttribute("customWidth")) {
 						--numAttr;
 					}
 
-					if (colInfo.element.hasAttribute("width")) {
+					if (colInfo._prop_element.hasAttribute("width")) {
 						--numAttr;
 					}
 
 					// an entry left with only min and max carries nothing and is dropped
 					if (numAttr == 2
-							&& colInfo.element.hasAttribute("min")
-							&& colInfo.element.hasAttribute("max")) {
-						this.getColsNode().removeChild(colInfo.element);
+							&& colInfo._prop_element.hasAttribute("min")
+							&& colInfo._prop_element.hasAttribute("max")) {
+						this.getColsNode().removeChild(colInfo._prop_element);
 						columnList.removeIndex(i);
 						--outLastCol.value;
 						if (colInfo != null) {
@@ -3504,67 +3504,67 @@ final class Worksheet extends DocumentLayoutHelper {
 		outFlags.value = 0;
 		XmlElement protectionNode = this.getSheetProtectionNode(false);
 		if (protectionNode != null) {
-			isProtected = protectionNode.readBoolAttribute("sheet", false);
+			isProtected = protectionNode.getBooleanAttribute("sheet", false);
 			int flags;
-			if (protectionNode.readBoolAttribute("objects", false)) {
+			if (protectionNode.getBooleanAttribute("objects", false)) {
 				flags = SheetProtectionFlags._spa_objects.bitValue | 0;
 			} else {
 				flags = 0;
 			}
 
-			if (protectionNode.readBoolAttribute("scenarios", false)) {
+			if (protectionNode.getBooleanAttribute("scenarios", false)) {
 				flags |= SheetProtectionFlags._spa_scenarios.bitValue;
 			}
 
-			if (protectionNode.readBoolAttribute("formatCells", true)) {
+			if (protectionNode.getBooleanAttribute("formatCells", true)) {
 				flags |= SheetProtectionFlags._spa_format_cells.bitValue;
 			}
 
-			if (protectionNode.readBoolAttribute("formatColumns", true)) {
+			if (protectionNode.getBooleanAttribute("formatColumns", true)) {
 				flags |= SheetProtectionFlags._spa_format_cols.bitValue;
 			}
 
-			if (protectionNode.readBoolAttribute("formatRows", true)) {
+			if (protectionNode.getBooleanAttribute("formatRows", true)) {
 				flags |= SheetProtectionFlags._spa_format_rows.bitValue;
 			}
 
-			if (protectionNode.readBoolAttribute("insertColumns", true)) {
+			if (protectionNode.getBooleanAttribute("insertColumns", true)) {
 				flags |= SheetProtectionFlags._spa_insert_cols.bitValue;
 			}
 
-			if (protectionNode.readBoolAttribute("insertRows", true)) {
+			if (protectionNode.getBooleanAttribute("insertRows", true)) {
 				flags |= SheetProtectionFlags._spa_insert_rows.bitValue;
 			}
 
-			if (protectionNode.readBoolAttribute("insertHyperlinks", true)) {
+			if (protectionNode.getBooleanAttribute("insertHyperlinks", true)) {
 				flags |= SheetProtectionFlags._spa_insert_hyperlinks.bitValue;
 			}
 
-			if (protectionNode.readBoolAttribute("deleteColumns", true)) {
+			if (protectionNode.getBooleanAttribute("deleteColumns", true)) {
 				flags |= SheetProtectionFlags._spa_delete_cols.bitValue;
 			}
 
-			if (protectionNode.readBoolAttribute("deleteRows", true)) {
+			if (protectionNode.getBooleanAttribute("deleteRows", true)) {
 				flags |= SheetProtectionFlags._spa_delete_rows.bitValue;
 			}
 
-			if (protectionNode.readBoolAttribute("selectLockedCells", false)) {
+			if (protectionNode.getBooleanAttribute("selectLockedCells", false)) {
 				flags |= SheetProtectionFlags._spa_select_locked_cells.bitValue;
 			}
 
-			if (protectionNode.readBoolAttribute("sort", true)) {
+			if (protectionNode.getBooleanAttribute("sort", true)) {
 				flags |= SheetProtectionFlags._spa_sort.bitValue;
 			}
 
-			if (protectionNode.readBoolAttribute("autoFilter", true)) {
+			if (protectionNode.getBooleanAttribute("autoFilter", true)) {
 				flags |= SheetProtectionFlags._spa_auto_filter.bitValue;
 			}
 
-			if (protectionNode.readBoolAttribute("pivotTables", true)) {
+			if (protectionNode.getBooleanAttribute("pivotTables", true)) {
 				flags |= SheetProtectionFlags._spa_pivot_tables.bitValue;
 			}
 
-			outFlags.value = protectionNode.readBoolAttribute("selectUnlockedCells", false)
+			outFlags.value = protectionNode.getBooleanAttribute("selectUnlockedCells", false)
 					? flags | SheetProtectionFlags._spa_select_unlocked_cells.bitValue
 					: flags;
 		}
@@ -3828,7 +3828,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			CondFormatProperty property) {
 		boolean hasFlag = false;
 		if (property == CondFormatProperty._cffpt_background_color
-				&& rule.getNodeType() == 4) {
+				&& rule.getType() == 4) {
 			hasFlag = true;
 		} else {
 			int nDxf = rule.getDxfId();
@@ -3896,7 +3896,7 @@ final class Worksheet extends DocumentLayoutHelper {
 							CellRangeRef cellRange = range.getSegment(iRange);
 							if (cellRange == null
 									|| !cellRange.contains(targetCol, targetRow, targetCol, targetRow)
-									|| (WorkbookPartFactory.ruleTypeOf(rule.getNodeType()).mask & cellTypeFlags) == 0
+									|| (WorkbookPartFactory.ruleTypeOf(rule.getType()).mask & cellTypeFlags) == 0
 									|| property != CondFormatProperty._cffpt_not_used && !this.matchesFormat(rule, property)) {
 								++iRange;
 								continue;
@@ -4237,11 +4237,11 @@ final class Worksheet extends DocumentLayoutHelper {
 		CellFormat4 cellStyle = this.getDifferentialFormat(rule);
 		if (cellStyle != null) {
 			ItemHolder2 formatRule;
-			if (rule.getNodeType() != 3 && rule.getNodeType() != 2 && rule.getNodeType() != 10
-					&& rule.getNodeType() != 7 && rule.getNodeType() != 15 && rule.getNodeType() != 9) {
-				if (rule.getNodeType() != 5 && rule.getNodeType() != 6 && rule.getNodeType() != 13
-						&& rule.getNodeType() != 14 && rule.getNodeType() != 11) {
-					if (rule.getNodeType() == 16) {
+			if (rule.getType() != 3 && rule.getType() != 2 && rule.getType() != 10
+					&& rule.getType() != 7 && rule.getType() != 15 && rule.getType() != 9) {
+				if (rule.getType() != 5 && rule.getType() != 6 && rule.getType() != 13
+						&& rule.getType() != 14 && rule.getType() != 11) {
+					if (rule.getType() == 16) {
 						formatRule = new TimePeriodRule();
 						WorkbookPartFactory.timePeriodOf(rule.getTimePeriod());
 					} else {
@@ -4310,31 +4310,31 @@ final class Worksheet extends DocumentLayoutHelper {
 
 						range.setValue(value);
 						if (ruleType != null) {
-							ruleType.ruleType = WorkbookPartFactory.ruleTypeOf(rule.getNodeType());
+							ruleType.ruleType = WorkbookPartFactory.ruleTypeOf(rule.getType());
 						}
 
-						if (rule.getNodeType() == 12) {
+						if (rule.getType() == 12) {
 							written = this.writeIconSet(rule, ruleData);
-						} else if (rule.getNodeType() == 8) {
+						} else if (rule.getType() == 8) {
 							written = this.writeDataBar(rule, ruleData);
-						} else if (rule.getNodeType() == 4) {
+						} else if (rule.getType() == 4) {
 							written = this.writeColorScale(rule, ruleData);
-						} else if (rule.getNodeType() == 17) {
+						} else if (rule.getType() == 17) {
 							written = this.writeTop10(rule, ruleData);
-						} else if (rule.getNodeType() == 1) {
+						} else if (rule.getType() == 1) {
 							written = this.writeAboveAverage(rule, ruleData);
-						} else if (rule.getNodeType() != 3
-								&& rule.getNodeType() != 2
-								&& rule.getNodeType() != 10
-								&& rule.getNodeType() != 7
-								&& rule.getNodeType() != 15
-								&& rule.getNodeType() != 5
-								&& rule.getNodeType() != 6
-								&& rule.getNodeType() != 13
-								&& rule.getNodeType() != 14
-								&& rule.getNodeType() != 11
-								&& rule.getNodeType() != 16) {
-							if (rule.getNodeType() == 9 || rule.getNodeType() == 18) {
+						} else if (rule.getType() != 3
+								&& rule.getType() != 2
+								&& rule.getType() != 10
+								&& rule.getType() != 7
+								&& rule.getType() != 15
+								&& rule.getType() != 5
+								&& rule.getType() != 6
+								&& rule.getType() != 13
+								&& rule.getType() != 14
+								&& rule.getType() != 11
+								&& rule.getType() != 16) {
+							if (rule.getType() == 9 || rule.getType() == 18) {
 								CellFormat4 cellStyle = this.getDifferentialFormat(rule);
 								if (cellStyle != null) {
 									TargetHolder target = new TargetHolder();
