@@ -1521,7 +1521,7 @@ public final class TableStyleManager extends TextProvider
         {
             SheetModel ws = (SheetModel)CurrencyData.get(this.tables, i);
 
-            ws.recalculateAll();
+            ws.recalculate();
         }
 
         this.setUpdatesSuspended(bChanged);
@@ -1557,5 +1557,18 @@ public final class TableStyleManager extends TextProvider
     public final int getVersion()
     {
         return this.version;
+    }
+
+    // The workbook's handler for table events (adding, removing, moving tables), when one is
+    // attached; the tables' edits suspend updates while they run.
+    public DocumentLayoutHelper listener;
+    private boolean updatesSuspended;
+
+    /** Sets whether updates wait; gives the earlier setting so a caller can restore it. */
+    public final boolean setUpdatesSuspended(boolean suspend)
+    {
+        boolean earlier = this.updatesSuspended;
+        this.updatesSuspended = suspend;
+        return earlier;
     }
 }
