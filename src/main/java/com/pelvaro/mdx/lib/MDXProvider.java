@@ -18,6 +18,32 @@ import com.pelvaro.worx.sdk.CtxLog;
 public class MDXProvider {
 
     /**
+     * How the app was wrapped (the CITRIX_MDX_APPLICATION_TYPE string): managed only by the agent,
+     * premium (contained without an agent), general (runs unmanaged unless opted in) or the demo.
+     */
+    public enum CitrixAppType {
+        MDXONLY, PREMIUM, GENERAL, WORXDEMO;
+
+        /** The type named, ignoring case; an unknown or empty name is MDXONLY. */
+        public static CitrixAppType fromString(String name) {
+            if (name != null) {
+                for (CitrixAppType type : values()) {
+                    if (type.name().equalsIgnoreCase(name.trim())) {
+                        return type;
+                    }
+                }
+            }
+            return MDXONLY;
+        }
+
+        /** As fromString, with the demo treated as a premium app by the code that has no demo case. */
+        public static CitrixAppType fromStringCompatible(String name) {
+            CitrixAppType type = fromString(name);
+            return type == WORXDEMO ? PREMIUM : type;
+        }
+    }
+
+    /**
      * *******************************************************************************
      * The following columns are used for MDX Provider interface.
      * *******************************************************************************
@@ -357,5 +383,33 @@ public class MDXProvider {
         }
 
         return ret;
+    }
+
+    /** The gateway (AG) host names the agent knows (path agFqdnList, one per row in column AGFQDN); empty when none. */
+    public static java.util.ArrayList<String> getAGFQDNList(Context context) {
+        java.util.ArrayList<String> list = new java.util.ArrayList<String>();
+        ContentProviderClient cpc = context.getContentResolver().acquireContentProviderClient(MDXDiscovery.getUriAuthority());
+        if (cpc == null) {
+            return list;
+        }
+        Cursor cursor = null;
+        try {
+            final Uri uri = new Uri.Builder().scheme(URI_SCHEME).authority(MDXDiscovery.getUriAuthority()).path("agFqdnList").build();
+            cursor = cpc.query(uri, null, null, null, null);
+            if (cursor != null) {
+                int column = cursor.getColumnIndex("AGFQDN");
+                while (column >= 0 && cursor.moveToNext()) {
+                    list.add(cursor.getString(column));
+                }
+            }
+        } catch (Exception e) {
+            CtxLog.Error("MDX-MDXProvider", "Failed to get the AG FQDN list.", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            cpc.release();
+        }
+        return list;
     }
 }
