@@ -15,10 +15,13 @@ import java.util.List;
 public class ErrorCodeManager {
 
 	/**
-	 * Null until loadNativeLibrary runs, so calls that use it before then throw
-	 * NullPointerException.
+	 * Chosen when the class loads (see loadNativeLibrary).
 	 */
 	private static ErrorCodeHandler handler  = null;
+
+	static {
+		loadNativeLibrary();
+	}
 	
 	static public void loadNativeLibrary()
 	{

@@ -1,0 +1,118 @@
+/*
+ * Stand-in for the management agent app (the other app that manages this one): a content provider
+ * that serves the policy document given to it through the agent's two providers, the MDX provider
+ * (scheme "citrix", paths appLaunch/appRefresh/vpnDnsServer) and the MAM provider (paths p<code>).
+ * Register it the way Robolectric registers a provider: register(...) below.
+ */
+package stub.mdx;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.util.Base64;
+
+import org.robolectric.Robolectric;
+
+public class StubAgentProvider extends ContentProvider {
+    /** The agent app's package (the default one the app looks for). */
+    public static final String AGENT_PACKAGE = "com.pelvaro.Receiver";
+    /** MAM provider command version this stand-in speaks. */
+    public static final int MAM_VERSION = 14;
+
+    private static volatile String policiesXml;
+
+    /** Serves policiesXml from now on and registers the agent's two providers. */
+    public static void register(String policies) {
+        policiesXml = policies;
+        Robolectric.setupContentProvider(StubAgentProvider.class, AGENT_PACKAGE + ".mdxprovider");
+        Robolectric.setupContentProvider(StubAgentProvider.class, AGENT_PACKAGE + ".mamprovider");
+    }
+
+    private static String encode(Bundle bundle) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeBundle(bundle);
+            return Base64.encodeToString(parcel.marshall(), Base64.DEFAULT);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private static Bundle appInfo() {
+        Bundle bundle = new Bundle();
+        if (policiesXml != null) {
+            bundle.putString("Policies", policiesXml);
+        }
+        bundle.putBoolean("accountConfigured", true);
+        return bundle;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String path = uri.getLastPathSegment();
+        if (path == null) {
+            return null;
+        }
+        if ("appLaunch".equals(path) || "appRefresh".equals(path)) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"AppInfoBundle"});
+            cursor.addRow(new Object[]{encode(appInfo())});
+            return cursor;
+        }
+        if ("vpnDnsServer".equals(path)) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"vpnDnsServerIp"});
+            cursor.addRow(new Object[]{0});
+            return cursor;
+        }
+        if (path.startsWith("p")) {
+            int code;
+            try {
+                code = Integer.parseInt(path.substring(1));
+            } catch (NumberFormatException e) {
+                return null;
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{"0"});
+            switch (code) {
+                case 0: // provider version
+                    cursor.addRow(new Object[]{MAM_VERSION});
+                    return cursor;
+                case 1: // server info
+                case 2: // policies
+                    Bundle info = appInfo();
+                    cursor.addRow(new Object[]{encode(info)});
+                    return cursor;
+                default:
+                    return null;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
