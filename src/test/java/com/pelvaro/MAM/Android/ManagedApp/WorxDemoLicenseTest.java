@@ -1,11 +1,16 @@
 package com.pelvaro.MAM.Android.ManagedApp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,12 +18,17 @@ import org.robolectric.RuntimeEnvironment;
 public class WorxDemoLicenseTest {
 
     @Test
-    public void wrongPinIsRefusedAndLeavesTheDemoLocked() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertFalse(WorxDemoLicense.activate(context, "0000"));
-        assertFalse(WorxDemoLicense.activate(context, "123456"));
-        assertFalse(WorxDemoLicense.isDemoActivated(context));
-        assertFalse(context.getSharedPreferences("ctxmam_activated", 0).contains("pin"));
+    public void unlockScreenRefusesAWrongPinAndKeepsTheDemoLocked() {
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        screen.passwordField.setText("0000");
+        screen.passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertTrue(screen.passwordFailed);
+        assertFalse(screen.isFinishing());
+        assertEquals(0, screen.passwordField.getText().length());
+        assertEquals(View.VISIBLE, screen.findViewById(RHelper.ctxmam_invalidAccessTextView()).getVisibility());
+        assertFalse(WorxDemoLicense.isDemoActivated(screen));
+        assertFalse(screen.getSharedPreferences("ctxmam_activated", 0).contains("pin"));
     }
 
     @Test
