@@ -702,12 +702,12 @@ public class MdxProviderHelper
     }
 
     /**
-     * Returns a fresh AccountInfo whose fields are left unset when the app is not wrapped, the
+     * Returns a fresh ProviderInfo whose fields are left unset when the app is not wrapped, the
      * provider or client is missing, or no row is returned.
      */
-    public static AccountInfo getAccountInfo(final Context context)
+    public static ProviderInfo getAccountInfo(final Context context)
     {
-        AccountInfo ki = new AccountInfo();
+        ProviderInfo ki = new ProviderInfo();
 
         if (initialize(context))
         {

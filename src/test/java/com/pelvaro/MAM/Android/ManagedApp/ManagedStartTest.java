@@ -46,6 +46,13 @@ public class ManagedStartTest {
         com.pelvaro.APIContainment.policies.PolicyManager.initialize(base);
         assertEquals(PolicyProviderConstants.ClipboardPolicyValues.BLOCKED, PolicyProviderInterface.getCutAndCopyPolicy());
         assertEquals(true, com.pelvaro.APIContainment.policies.PolicyManager.isBlocked("Camera"));
+
+        // A policy refresh takes the agent's new policies into force.
+        StubAgentProvider.register("<Policies><CutAndCopy>Unrestricted</CutAndCopy></Policies>");
+        CtxManagedApplication.refreshPolicies(base);
+        assertEquals("Unrestricted", PolicyManager.getPolicyValue("CutAndCopy"));
+        assertEquals(PolicyProviderConstants.ClipboardPolicyValues.UNRESTRICTED, PolicyProviderInterface.getCutAndCopyPolicy());
+        assertEquals(false, com.pelvaro.APIContainment.policies.PolicyManager.isBlocked("Camera"));
     }
 
     @Test
