@@ -913,7 +913,7 @@ public final class RangeFormatter {
 		if (!s.rowSelected && s.colSelected) {
 			sheet.setDefaultRowHeight(height);
 		} else {
-			sheet.setRowHeights(s.row, s.rowExtent, height, TriState._true);
+			sheet.setRowHeights(s.row, s.rowExtent, height, TriBool._true);
 		}
 	}
 
@@ -925,27 +925,27 @@ public final class RangeFormatter {
 			sheet.setDefaultColumnWidth(width);
 		} else {
 			boolean colSelected = s.colSelected;
-			sheet.setColumnWidths(s.col, s.colExtent, width, TriState._false);
+			sheet.setColumnWidths(s.col, s.colExtent, width, TriBool._false);
 		}
 	}
 
 	public final void setTopBorderColor(Selection s, IntHolder2 borderColor) {
 		if (s.rowSelected) {
-			sheet.setTopBorderColor(0, s.row, 0, s.colExtent(), borderColor);
+			sheet.setTopBorderColor(0, s.row, 0, s.colExtent, borderColor);
 		} else if(s.colSelected) {
 			sheet.setColumnTopBorderColor(s.col, 1, borderColor);
 		} else {
-			sheet.setTopBorderColor(s.col, s.row, s.col, s.colExtent(), borderColor);
+			sheet.setTopBorderColor(s.col, s.row, s.col, s.colExtent, borderColor);
 		}
 	}
 
 	public final void setTopBorderWidth(Selection s, int width) {
 		if (s.rowSelected) {
-			sheet.setTopBorder(0, s.row, 0, s.colExtent(), width);
+			sheet.setTopBorder(0, s.row, 0, s.colExtent, width);
 		} else if(s.colSelected) {
 			sheet.setColumnTopBorder(s.col, 1, width);
 		} else {
-			sheet.setTopBorder(s.col, s.row, s.col, s.colExtent(), width);
+			sheet.setTopBorder(s.col, s.row, s.col, s.colExtent, width);
 		}
 	}
 
@@ -953,9 +953,9 @@ public final class RangeFormatter {
 		if (s.rowSelected) {
 			sheet.setRowRightBorderColor(s.row, s.rowExtent, borderColor);
 		} else if(s.colSelected) {
-			sheet.setColumnRightBorderColor(s.lastColumn(), 1, borderColor);
+			sheet.setColumnRightBorderColor(s.getLastCol(), 1, borderColor);
 		} else {
-			sheet.setRightBorderColor(s.lastColumn(), s.row, s.lastColumn(), s.colExtent(), borderColor);
+			sheet.setRightBorderColor(s.getLastCol(), s.row, s.getLastCol(), s.colExtent, borderColor);
 		}
 	}
 
@@ -965,9 +965,9 @@ public final class RangeFormatter {
 	public final void setRightBorderWidth(Selection s, int width) {
 		if (!s.rowSelected) {
 			if (s.colSelected) {
-				sheet.setColumnRightBorder(s.lastColumn(), 1, width);
+				sheet.setColumnRightBorder(s.getLastCol(), 1, width);
 			} else {
-				sheet.setRightBorder(s.lastColumn(), s.row, s.lastColumn(), s.colExtent(), width);
+				sheet.setRightBorder(s.getLastCol(), s.row, s.getLastCol(), s.colExtent, width);
 			}
 		}
 	}
@@ -976,9 +976,9 @@ public final class RangeFormatter {
 		if (s.rowSelected) {
 			sheet.setRowUpperBorderColor(s.row, 1, borderColor);
 		} else if(s.colSelected) {
-			sheet.setUpperBorderColor(s.col, 0, s.lastColumn(), 0, borderColor);
+			sheet.setUpperBorderColor(s.col, 0, s.getLastCol(), 0, borderColor);
 		} else {
-			sheet.setUpperBorderColor(s.col, s.row, s.lastColumn(), s.row, borderColor);
+			sheet.setUpperBorderColor(s.col, s.row, s.getLastCol(), s.row, borderColor);
 		}
 	}
 
@@ -986,19 +986,19 @@ public final class RangeFormatter {
 		if (s.rowSelected) {
 			sheet.setRowUpperBorder(s.row, 1, width);
 		} else if(s.colSelected) {
-			sheet.setUpperBorder(s.col, 0, s.lastColumn(), 0, width);
+			sheet.setUpperBorder(s.col, 0, s.getLastCol(), 0, width);
 		} else {
-			sheet.setUpperBorder(s.col, s.row, s.lastColumn(), s.row, width);
+			sheet.setUpperBorder(s.col, s.row, s.getLastCol(), s.row, width);
 		}
 	}
 
 	public final void setBottomBorderColor(Selection s, IntHolder2 borderColor) {
 		if (s.rowSelected) {
-			sheet.setRowBottomBorderColor(s.colExtent(), 1, borderColor);
+			sheet.setRowBottomBorderColor(s.colExtent, 1, borderColor);
 		} else if(s.colSelected) {
 			sheet.setColumnBottomBorderColor(s.col, s.colExtent, borderColor);
 		} else {
-			sheet.setBottomBorderColor(s.col, s.colExtent(), s.lastColumn(), s.colExtent(), borderColor);
+			sheet.setBottomBorderColor(s.col, s.colExtent, s.getLastCol(), s.colExtent, borderColor);
 		}
 	}
 
@@ -1007,9 +1007,9 @@ public final class RangeFormatter {
 	 */
 	public final void setBottomBorderWidth(Selection s, int width) {
 		if (s.rowSelected) {
-			sheet.setRowBottomBorder(s.colExtent(), 1, width);
+			sheet.setRowBottomBorder(s.colExtent, 1, width);
 		} else if(!s.colSelected) {
-			sheet.setBottomBorder(s.col, s.colExtent(), s.lastColumn(), s.colExtent(), width);
+			sheet.setBottomBorder(s.col, s.colExtent, s.getLastCol(), s.colExtent, width);
 		}
 	}
 
@@ -1020,17 +1020,17 @@ public final class RangeFormatter {
 	public final void setOutlineBorderWidth(Selection s, int width) {
 		if (s.rowSelected) {
 			sheet.setRowUpperBorder(s.row, 1, width);
-			sheet.setRowBottomBorder(s.colExtent(), 1, width);
-			sheet.setTopBorder(0, s.row, 0, s.colExtent(), width);
+			sheet.setRowBottomBorder(s.colExtent, 1, width);
+			sheet.setTopBorder(0, s.row, 0, s.colExtent, width);
 		} else if(s.colSelected) {
-			sheet.setUpperBorder(s.col, 0, s.lastColumn(), 0, width);
+			sheet.setUpperBorder(s.col, 0, s.getLastCol(), 0, width);
 			sheet.setColumnTopBorder(s.col, 1, width);
-			sheet.setColumnRightBorder(s.lastColumn(), 1, width);
+			sheet.setColumnRightBorder(s.getLastCol(), 1, width);
 		} else {
-			sheet.setUpperBorder(s.col, s.row, s.lastColumn(), s.row, width);
-			sheet.setBottomBorder(s.col, s.colExtent(), s.lastColumn(), s.colExtent(), width);
-			sheet.setRightBorder(s.lastColumn(), s.row, s.lastColumn(), s.colExtent(), width);
-			sheet.setTopBorder(s.col, s.row, s.col, s.colExtent(), width);
+			sheet.setUpperBorder(s.col, s.row, s.getLastCol(), s.row, width);
+			sheet.setBottomBorder(s.col, s.colExtent, s.getLastCol(), s.colExtent, width);
+			sheet.setRightBorder(s.getLastCol(), s.row, s.getLastCol(), s.colExtent, width);
+			sheet.setTopBorder(s.col, s.row, s.col, s.colExtent, width);
 		}
 	}
 
@@ -1066,8 +1066,8 @@ public final class RangeFormatter {
 			sheet.setColumnRightBorder(s.col, s.colExtent - 1, width);
 			sheet.setColumnBottomBorder(s.col, s.colExtent, width);
 		} else {
-			sheet.setRightBorder(s.col, s.row, s.lastColumn() - 1, s.colExtent(), width);
-			sheet.setBottomBorder(s.col, s.row, s.lastColumn(), s.colExtent() - 1, width);
+			sheet.setRightBorder(s.col, s.row, s.getLastCol() - 1, s.colExtent, width);
+			sheet.setBottomBorder(s.col, s.row, s.getLastCol(), s.colExtent - 1, width);
 		}
 	}
 
