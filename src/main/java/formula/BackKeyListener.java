@@ -18,14 +18,14 @@ public final class BackKeyListener
     {
         boolean eventProcessed;
         // 4 is KeyEvent.KEYCODE_BACK
-        if(keyCode == 4 && documentFragment.dataFragment.canClose())
+        if(keyCode == 4 && EditingFragment.getDocumentView(documentFragment).canClose())
         {
             eventProcessed = true;
         } else
-        if(keyCode == 4 && documentFragment.searchActionMode != null)
+        if(keyCode == 4 && EditingFragment.getSearchActionMode(documentFragment) != null)
         {
-            documentFragment.searchActionMode.finish();
-            documentFragment.searchActionMode = null;
+            EditingFragment.getSearchActionMode(documentFragment).finish();
+            EditingFragment.clearSearchActionMode(documentFragment, null);
             eventProcessed = false;
         } else
         {

@@ -22,8 +22,8 @@ public final class ColorInfoTab extends InfoPopoverFragment implements RecordVis
 
     @Override
     protected final void onTabsLoaded(final ArrayList tlist) {
-        tlist.add(new InfoTab(R.string.o2__info_tab_color_palette, R.layout.o2__info_color_palette_page));
-        tlist.add(new InfoTab(R.string.o2__info_tab_color_spectrum, R.layout.o2__info_color_spectrum_page));
+        tlist.add(new HexCode(R.string.o2__info_tab_color_palette, R.layout.o2__info_color_palette_page));
+        tlist.add(new HexCode(R.string.o2__info_tab_color_spectrum, R.layout.o2__info_color_spectrum_page));
     }
 
     @Override

@@ -29,8 +29,8 @@ public class FontInfoPopover extends InfoPopoverFragment implements TextSink  {
     }
 
     @Override
-    protected final void onTabsLoaded(ArrayList<TabItem> tabs) {
-        tabs.add(new TabItem(R.string.o2__info_tab_font, R.layout.o2__info_text_font_face));
+    protected final void onTabsLoaded(ArrayList tabs) {
+        tabs.add(new HexCode(R.string.o2__info_tab_font, R.layout.o2__info_text_font_face));
     }
 
     @Override

@@ -28,8 +28,8 @@ public final class InfoTabsPage extends InfoPopoverFragment {
    @Override
    protected final void onTabsLoaded(ArrayList out) {
       // Tabs appear in the order they are added: text, paragraph, shape.
-      out.add(new TabItem(R.string.o2__info_tab_text, R.layout.o2__info_text_font_page));
-      out.add(new TabItem(R.string.o2__info_tab_paragraph, R.layout.o2__info_text_paragraph_for_editing_text_inside_shape));
-      out.add(new TabItem(R.string.o2__info_tab_shape, R.layout.o2__info_shape_format_page));
+      out.add(new HexCode(R.string.o2__info_tab_text, R.layout.o2__info_text_font_page));
+      out.add(new HexCode(R.string.o2__info_tab_paragraph, R.layout.o2__info_text_paragraph_for_editing_text_inside_shape));
+      out.add(new HexCode(R.string.o2__info_tab_shape, R.layout.o2__info_shape_format_page));
    }
 }

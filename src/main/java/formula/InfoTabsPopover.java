@@ -11,10 +11,10 @@ public final class InfoTabsPopover extends InfoPopoverFragment {
      */
     @Override
     protected final void onTabsLoaded(ArrayList tabs) {
-        InfoTab tab0 = new InfoTab(R.string.o2__info_tab_text, R.layout.o2__info_table_cells_page);
+        HexCode tab0 = new HexCode(R.string.o2__info_tab_text, R.layout.o2__info_table_cells_page);
         tabs.add(tab0);
 
-        InfoTab tab1 = new InfoTab(R.string.o2__info_tab_options, R.layout.o2__info_table_options_page);
+        HexCode tab1 = new HexCode(R.string.o2__info_tab_options, R.layout.o2__info_table_options_page);
         tabs.add(tab1);
     }
 }

@@ -31,11 +31,11 @@ public final class KeyboardVisibilityListener
             boolean keyboardVisible = rootViewHeight - bottom > 100;
             // Notify on a shown/hidden flip, or when the hidden height moves by more than 200px in
             // the same state, e.g. 300 to 600 but not 300 to 450.
-            if(keyboardVisible != keyboardShown || Math.abs((rootViewHeight - bottom) - fragment.lastSelection) > 200)
-                fragment.dataFragment.onKeyboardChanged(keyboardVisible, rootViewHeight - bottom);
+            if(keyboardVisible != keyboardShown || Math.abs((rootViewHeight - bottom) - EditingFragment.getLastSelection(fragment)) > 200)
+                EditingFragment.getDocumentView(fragment).onKeyboardChanged(keyboardVisible, rootViewHeight - bottom);
             // Updated on every layout pass, so the 200px check compares against the previous pass,
             // not the last notification.
-            fragment.lastSelection = rootViewHeight - bottom;
+            EditingFragment.setLastSelection(fragment, rootViewHeight - bottom);
             keyboardShown = keyboardVisible;
         }
         catch(Exception e)

@@ -29,11 +29,11 @@ public final class SaveOptionsClickListener
         {
             // The flag is set before SAVE is posted so it is already in place when the event is
             // handled.
-            fragment.finishWhenSaved = true;
-            fragment.eventBus.post(new SaveEvent(SaveState.SAVE));
+            EditingFragment.setFinishWhenSaved(fragment, true);
+            EditingFragment.getEventBus(fragment).post(new SaveEvent(SaveState.SAVE));
         } else
         if(id == R.string.o2__saveAsButton)
-            fragment.eventBus.post(new SaveEvent(SaveState.SAVE_AS));
+            EditingFragment.getEventBus(fragment).post(new SaveEvent(SaveState.SAVE_AS));
         else
         if(id == R.string.o2__discardButton)
         {

@@ -23,6 +23,6 @@ public final class ShapeLayoutPageFragment extends InfoPopoverFragment
     @Override
     protected final void onTabsLoaded(ArrayList arraylist)
     {
-        arraylist.add(new TabItem(R.string.o2__info_tab_shape_layout, R.layout.o2__info_shape_inline_layout_page));
+        arraylist.add(new HexCode(R.string.o2__info_tab_shape_layout, R.layout.o2__info_shape_inline_layout_page));
     }
 }
