@@ -45,7 +45,7 @@ import formula.FrameViewListener;
 import formula.ImageUtils;
 import formula.InfoPopover;
 import formula.LineFormat;
-import formula.ListUtils;
+import formula.CurrencyData;
 import formula.NamedIndex;
 import formula.Outline;
 import formula.Path2;
@@ -1945,7 +1945,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
                 lineSegPath = (insetPath != null) ? insetPath : path;
 
-                int segmentCount = ListUtils.sizeOf((ArgList) pathPoly.points);
+                int segmentCount = CurrencyData.sizeOf((ArgList) pathPoly.points);
                 for (int j = 0; j < segmentCount; j++)
                 {
                     PathPoint ps = pathPoly.getPoint(j);

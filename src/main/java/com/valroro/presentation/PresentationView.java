@@ -126,7 +126,7 @@ import formula.TextAnchor;
 import formula.StrokeStyle;
 import formula.TriBool;
 import formula.UiUtils;
-import formula.CollectionUtils;
+import formula.CurrencyData;
 import formula.FontName;
 import formula.CharStyle;
 
@@ -447,7 +447,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     }
 
     private void reloadSlides() {
-        int count = CollectionUtils.countOf(document2.slides);
+        int count = CurrencyData.countOf(document2.slides);
         for (int i = 0; i < count; i++) {
             Slide slide = document2.getSlide(i);
             createSlideThumbnail(i, slide);
@@ -574,7 +574,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
         document2.removeSlide(slideIndex);
         slideList.removeItem(slideIndex);
-        int count = CollectionUtils.countOf(document2.slides);
+        int count = CurrencyData.countOf(document2.slides);
         if (count == 0) {
             // must create a slide
             Slide slide = document2.insertSlide(0, UiUtils.createDefaultSlide(document2, 0));
@@ -612,7 +612,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         super.prepareMenu(menu);
         // document2 is null until fragment data arrives, so every slide-dependent item stays
         // hidden until then.
-        final boolean hasSlides = document2 != null && CollectionUtils.countOf(document2.slides) > 0;
+        final boolean hasSlides = document2 != null && CurrencyData.countOf(document2.slides) > 0;
         final boolean editable = isEditable();
         final boolean hasPicker = ImageUtils.hasImagePicker(getContext());
 
@@ -1933,7 +1933,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if (value.count != value.index) {
                 int destIndex = value.count;
                 int destIndexI = destIndex;
-                if (destIndex + 1 == CollectionUtils.countOf(document2.slides)) {
+                if (destIndex + 1 == CurrencyData.countOf(document2.slides)) {
                     destIndexI++;
                 }
                 document2.moveSlide(value.index, destIndexI);

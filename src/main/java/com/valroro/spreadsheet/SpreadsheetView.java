@@ -122,7 +122,7 @@ import formula.ByteRange;
 import formula.LineStyle4;
 import formula.DateFormatType;
 import formula.DocumentLayoutHelper;
-import formula.CollectionUtil;
+import formula.CurrencyData;
 import formula.StringValue;
 import formula.FlagHolder;
 
@@ -286,7 +286,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		Selection candidate = null;
 		RangeList filters = sheetState.sheet.filterState;
-		int count = CollectionUtil.count((ArgList) filters.ranges);
+		int count = CurrencyData.count((ArgList) filters.ranges);
 		for (int i = 0; candidate == null && i < count; i++) {
 			SpanRecord record = filters.getRange(i);
 			int left, right, top, bottom, colCount, rowCount;
@@ -1088,7 +1088,7 @@ public class SpreadsheetView extends Office2DocumentView
 		sheetName = sheetName.replace(" ", "");
 
 		TableStyleManager grid = gridView.rangeFormatter.grid;
-		int count = CollectionUtil.count((ArgList) grid.tables);
+		int count = CurrencyData.count((ArgList) grid.tables);
 
 		for (int i = 0; i < count; i++) {
 			String existingName = grid.getTableStyleName(i).toString();
@@ -1137,7 +1137,7 @@ public class SpreadsheetView extends Office2DocumentView
 				return i;
 			}
 		}
-		for (int i = sheetIndex + 1; i < CollectionUtil.count((ArgList) grid.tables); i++) {
+		for (int i = sheetIndex + 1; i < CurrencyData.count((ArgList) grid.tables); i++) {
 			model = grid.getTableAt(i);
 			if (model.visibility == SheetVisibility._svs_visible) {
 				return i;
@@ -1401,7 +1401,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		tabs.items.clear();
 		defaultColor	= tabs.defaultColor;
-		count	= CollectionUtil.count((ArgList) sheetState.grid.tables);
+		count	= CurrencyData.count((ArgList) sheetState.grid.tables);
 		active	= sheetState.grid.selectedIndex;
 		result	= null;
 		for (int i = 0; i < count; i++) {
