@@ -839,17 +839,17 @@ public final class RangeFormatter {
 		return border;
 	}
 
-	public final boolean matchesTextAlign(Selection s, TextAlign align)
+	public final boolean matchesTextAlign(Selection s, HorizontalAlignment align)
 	{
 		FlagHolder match = new FlagHolder();
-		TextAlign current = readTextAlign(s, match);
+		HorizontalAlignment current = readTextAlign(s, match);
 		return match.enabled && align.equals(current);
 	}
 
-	public final TextAlign readTextAlign(Selection s, FlagHolder present)
+	public final HorizontalAlignment readTextAlign(Selection s, FlagHolder present)
 	{
 		boolean mixture = true;
-		TextAlignHolder current = new TextAlignHolder(TextAlign._cf_ha_general);
+		HorizontalAlignmentHolder current = new HorizontalAlignmentHolder(HorizontalAlignment._cf_ha_general);
 		if (s.rowSelected) {
 			mixture = sheet.readRowTextAlign(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
@@ -859,30 +859,30 @@ public final class RangeFormatter {
 				mixture = sheet.readRangeTextAlign(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.value = sheet.getTextAlign(s.col, s.row);
+				current.horizontalAlignment = sheet.getTextAlign(s.col, s.row);
 			}
 		}
 		if (present != null) {
 			present.enabled = mixture;
 		}
-		return current.value;
+		return current.horizontalAlignment;
 	}
 
-	public final void writeTextAlign(Selection s, TextAlign align) {
+	public final void writeTextAlign(Selection s, HorizontalAlignment align) {
 		sheet.setRangeTextAlign(s.toRange(), align);
 	}
 
-	public final boolean matchesTextVAlign(Selection s, TextVAlign align)
+	public final boolean matchesTextVAlign(Selection s, VerticalAlignment align)
 	{
 		FlagHolder match = new FlagHolder();
-		TextVAlign current = readTextVAlign(s, match);
+		VerticalAlignment current = readTextVAlign(s, match);
 		return match.enabled && align.equals(current);
 	}
 
-	public final TextVAlign readTextVAlign(Selection s, FlagHolder present)
+	public final VerticalAlignment readTextVAlign(Selection s, FlagHolder present)
 	{
 		boolean mixture = true;
-		TextVAlignHolder current = new TextVAlignHolder(TextVAlign._cf_va_bottom);
+		VerticalAlignmentHolder current = new VerticalAlignmentHolder(VerticalAlignment._cf_va_bottom);
 		if (s.rowSelected) {
 			mixture = sheet.readRowTextVAlign(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
@@ -892,16 +892,16 @@ public final class RangeFormatter {
 				mixture = sheet.readRangeTextVAlign(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.value = sheet.getTextVAlign(s.col, s.row);
+				current.verticalAlignment = sheet.getTextVAlign(s.col, s.row);
 			}
 		}
 		if (present != null) {
 			present.enabled = mixture;
 		}
-		return current.value;
+		return current.verticalAlignment;
 	}
 
-	public final void writeTextVAlign(Selection s, TextVAlign align) {
+	public final void writeTextVAlign(Selection s, VerticalAlignment align) {
 		sheet.setRangeTextVAlign(s.toRange(), align);
 	}
 

@@ -562,8 +562,8 @@ public class SpreadsheetView extends Office2DocumentView
 	//
 
 	@Override
-	public final void registerListeners() {
-		super.registerListeners();
+	public final void subscribeEvents() {
+		super.subscribeEvents();
 		documentSettings.register(this, FontChangeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
 		documentSettings.register(this, ColourChangeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
 		documentSettings.register(this, AlignmentEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
@@ -580,16 +580,16 @@ public class SpreadsheetView extends Office2DocumentView
 		documentSettings.register(this, SearchEvent.class, new Enum[]{SearchAction.OPTIONS, SearchAction.NEXT, SearchAction.PREVIOUS, SearchAction.DISMISS});
 		documentSettings.register(this, ReorderEvent.class, new Enum[]{ItemAction.SELECTED, ItemAction.REORDER, ItemAction.CREATE, ItemAction.DELETE, ItemAction.RENAME});
 		documentSettings.register(this, AxisEvent.class, new Enum[]{EditOperation2.DELETE, EditOperation2.INSERT});
-		formulaBar.registerListeners();
+		formulaBar.register();
 		tabView.stopAnimation();
        	documentSettings.register(this, MergeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
        	documentSettings.register(this, WrapEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
 	}
 
 	@Override
-	public final void unregisterListeners() {
-		super.unregisterListeners();
-		FormulaBar.documentSettings.unregister(formulaBar);
+	public final void onClose() {
+		super.onClose();
+		FormulaBar.getBus().unregister(formulaBar);
 		tabView.advanceAnimation();
 		documentSettings.unregister(this);
 	}
@@ -727,15 +727,15 @@ public class SpreadsheetView extends Office2DocumentView
 			range	= gridView.currentSelection;
 			if (e.horizontal != null) {
 				HorizontalAlignment alignment = e.horizontal.toLayout();
-				if (!gridView.rangeFormatter.matchesHorizontalAlignment(range, alignment)) {
-					gridView.rangeFormatter.writeHorizontalAlignmentFlag(range, alignment);
+				if (!gridView.rangeFormatter.matchesTextAlign(range, alignment)) {
+					gridView.rangeFormatter.writeTextAlign(range, alignment);
 					mask |= 128;
 				}
 			}
 			if (e.vertical != null) {
 				VerticalAlignment alignment = e.vertical.toLayout();
-				if (!gridView.rangeFormatter.matchesVerticalAlignment(range, alignment)) {
-					gridView.rangeFormatter.writeVerticalAlignmentFlag(range, alignment);
+				if (!gridView.rangeFormatter.matchesTextVAlign(range, alignment)) {
+					gridView.rangeFormatter.writeTextVAlign(range, alignment);
 					mask |= 256;
 				}
 			}
@@ -1028,7 +1028,7 @@ public class SpreadsheetView extends Office2DocumentView
 			// away from it.
 			commitFormula(false);
 			clearFormulaBar();
-			setSheet(e.range());
+			setSheet(e.range);
 			gridView.selectRange(selectionRange());
 			gridView.resetGrid();
 			gridView.invalidate();
@@ -1165,7 +1165,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void renameSheet(ReorderEvent e) {
-		SheetModel sheet = e.range();
+		SheetModel sheet = e.range;
 		String oldText = sheet.getTitle().toString();
 		EditText edt = new EditText(getContext());
 		edt.setSingleLine();
@@ -2102,13 +2102,13 @@ public class SpreadsheetView extends Office2DocumentView
 				documentSettings.post(new ColourChangeEvent(EventKind.CHANGED, ColourTarget.FILL, colour, null));
 			}
 			if ((mask & 128) != 0)
-				hAlignment = HorizontalAlign.fromLayout(gridView.rangeFormatter.readHorizontalAlignmentFlag(cells, null));
+				hAlignment = HorizontalAlign.fromLayout(gridView.rangeFormatter.readTextAlign(cells, null));
 			else
 				hAlignment = null;
 			// With bit 256 set, one event carries both alignments, and the horizontal one is null
 			// if bit 128 was clear. With only 128 set, the vertical one is null.
 			if ((mask & 256) != 0) {
-				vAlignment = VerticalAlign.fromLayout(gridView.rangeFormatter.readVerticalAlignmentFlag(cells, null));
+				vAlignment = VerticalAlign.fromLayout(gridView.rangeFormatter.readTextVAlign(cells, null));
 				if (hAlignment != null || vAlignment != null)
 					documentSettings.post(new AlignmentEvent(EventKind.CHANGED, hAlignment, vAlignment));
 			} else if (hAlignment != null) {
@@ -2221,7 +2221,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		// Cell links are handled here and defined-name links are refused. Other kinds go to the
 		// base class.
-		switch (hyperlink.hyperlinkType()) {
+		switch (hyperlink.getHyperlinkType()) {
 		case _hyperlink_cell:
 			result = true;
 			break;
@@ -2245,7 +2245,7 @@ public class SpreadsheetView extends Office2DocumentView
 		int tabIndex;
 		Selection cells;
 
-		switch (hyperlink.hyperlinkType()) {
+		switch (hyperlink.getHyperlinkType()) {
 		case _hyperlink_cell:
 			source = hyperlink.getTarget();
 			accepted = true;

@@ -208,6 +208,10 @@ public abstract class Office2DocumentView extends FrameLayout implements ActionB
     public void subscribeEvents() {
     }
 
+    // The document held by the view changed; subclasses rebuild what they built from it.
+    public void onDataChanged(boolean reset) {
+    }
+
     public void onResume() {
     }
 
