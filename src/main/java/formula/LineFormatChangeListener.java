@@ -18,6 +18,6 @@ implements IndexListener {
     @Override
     public final void accept(int n) {
         ArrowType arrowType = LineFormatPage.getStartArrowStyles(this.page)[n];
-        ShapeFormatPage.styleEventListener.handleEvent(new StyleRangeEvent(EventKind.CHANGE, arrowType, null));
+        ShapeFormatPage.eventBus.post(new StyleRangeEvent(EventKind.CHANGE, arrowType, null));
     }
 }

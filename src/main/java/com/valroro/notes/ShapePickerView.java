@@ -11,7 +11,7 @@ import formula.EventBus;
 import formula.Shape2;
 import formula.ShapeBase2;
 import formula.EventKind;
-import formula.ShapeEvent;
+import formula.ShapeFormatEvent;
 
 /**
  * Picker that shows one shape and, when a touch is released, adds a copy of that shape to
@@ -62,7 +62,7 @@ public class ShapePickerView extends FloatingItemContainerView
                 contentView.addShape(copy);
 
                 // CREATED is posted only after the copy has been added.
-                eventDispatcher.post(new ShapeEvent(EventKind.CREATED));
+                eventDispatcher.post(new ShapeFormatEvent(EventKind.CREATED));
             }
         }
     }

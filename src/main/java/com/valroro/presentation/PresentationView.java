@@ -71,7 +71,7 @@ import formula.Slide;
 import formula.SlideBase;
 import formula.SlideTransition;
 import formula.ShapeInfoPopover;
-import formula.ArrowHeadEvent;
+import formula.StyleRangeEvent;
 import formula.EventKind;
 import formula.FontChangeEvent;
 import formula.ColourChangeEvent;
@@ -81,7 +81,7 @@ import formula.ImageAction;
 import formula.PopupEvent;
 import formula.PopupState;
 import formula.ParagraphFormatEvent;
-import formula.ShapeEvent;
+import formula.ShapeFormatEvent;
 import formula.EventKind;
 import formula.ZOrderChange;
 import formula.PlaybackEvent;
@@ -121,7 +121,7 @@ import formula.ZoomCallback;
 import formula.RepeatingTimer;
 import formula.ShapePickerDialog;
 import formula.EffectDefinition;
-import formula.ArrowHeadStyle;
+import formula.ArrowType;
 import formula.TextAnchor;
 import formula.StrokeStyle;
 import formula.TriBool;
@@ -172,8 +172,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private Integer lastShapeOrder = null;
     private ShapeStyle lastShapeStyle = null;
     private TextAnchor lastShapeLine = null;
-    private ArrowHeadStyle lastArrowStart = null;
-    private ArrowHeadStyle lastArrowEnd = null;
+    private ArrowType lastArrowStart = null;
+    private ArrowType lastArrowEnd = null;
     private boolean playing = false;
     /**
      * Created with no looper, so it posts to the thread that built the view.
@@ -643,7 +643,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             this.documentSettings.post(new ImageEvent(ImageAction.SELECT_IMAGE));
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_new_shape) {
-            this.documentSettings.post(new ShapeEvent(EventKind.CREATE));
+            this.documentSettings.post(new ShapeFormatEvent(EventKind.CREATE));
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_info) {
             this.documentSettings.post(PopupEvent.show);
@@ -879,7 +879,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         this.documentSettings.register(this, ImageEvent.class, ImageAction.SELECTED_IMAGE);
         this.documentSettings.register(this, ImageEvent.class, ImageAction.SELECTED_BACKGROUND);
         this.documentSettings.register(this, ImageEvent.class, ImageAction.DATA_LOADED);
-        this.documentSettings.register(this, ShapeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.CREATE,
+        this.documentSettings.register(this, ShapeFormatEvent.class, new Enum[]{EventKind.CHANGE, EventKind.CREATE,
                 EventKind.CREATED, EventKind.REQUEST});
         this.documentSettings.register(this, ObjectEvent.class, new Enum[]{ObjectAction.DELETE, ObjectAction.SELECT,
                 ObjectAction.SELECTED, ObjectAction.CREATE, ObjectAction.CREATED, ObjectAction.DUPLICATE,
@@ -892,8 +892,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         this.documentSettings.register(this, FontChangeEvent.class, EventKind.REQUEST);
         this.documentSettings.register(this, ParagraphFormatEvent.class, EventKind.CHANGE);
         this.documentSettings.register(this, ParagraphFormatEvent.class, EventKind.REQUEST);
-        this.documentSettings.register(this, ArrowHeadEvent.class, EventKind.REQUEST);
-        this.documentSettings.register(this, ArrowHeadEvent.class, EventKind.CHANGE);
+        this.documentSettings.register(this, StyleRangeEvent.class, EventKind.REQUEST);
+        this.documentSettings.register(this, StyleRangeEvent.class, EventKind.CHANGE);
 
         scrollView.subscribeEvents();
 
@@ -948,10 +948,10 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             consumeSlideEvent((ObjectEvent) event);
         } else if (event instanceof ImageEvent) {
             openSelectedImage((ImageEvent) event);
-        } else if (event instanceof ShapeEvent) {
-            consumeShapeEvent((ShapeEvent) event);
-        } else if (event instanceof ArrowHeadEvent) {
-            consumeArrowHeadEvent((ArrowHeadEvent) event);
+        } else if (event instanceof ShapeFormatEvent) {
+            consumeShapeEvent((ShapeFormatEvent) event);
+        } else if (event instanceof StyleRangeEvent) {
+            consumeArrowHeadEvent((StyleRangeEvent) event);
         } else if (event instanceof PopupEvent) {
             consumeInfoEvent((PopupEvent) event);
         } else if (event instanceof ColourChangeEvent) {
@@ -1332,7 +1332,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 if (!force && width == lastShapeWidth && !redraw && zOrder == lastShapeOrder.intValue() && textAnchor == lastShapeLine) {
                     continue;
                 }
-                ShapeEvent event = new ShapeEvent(
+                ShapeFormatEvent event = new ShapeFormatEvent(
                         EventKind.CHANGED,
                         (!force && width == lastShapeWidth ? null : Float.valueOf(width)),
                         null,
@@ -1358,12 +1358,12 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      * Start and end heads apply only to curve frames. The non-forced publish afterwards reports
      * just the heads that changed.
      */
-    private void consumeArrowHeadEvent(ArrowHeadEvent value) {
+    private void consumeArrowHeadEvent(StyleRangeEvent value) {
         EventKind second = (EventKind) value.value;
         if (second == EventKind.REQUEST) {
             publishArrowHeadState(true);
         } else if (second == EventKind.CHANGE) {
-            new StringBuilder("consume ArrowHeadEvent Action Change").append(value);
+            new StringBuilder("consume StyleRangeEvent Action Change").append(value);
             if (value.startStyle != null) {
                 List<BaseOfficeDocumentFrameView> views = slideView.getSelectedViews();
                 for (BaseOfficeDocumentFrameView view : views) {
@@ -1391,10 +1391,10 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         for (BaseOfficeDocumentFrameView frame : frames) {
             if (frame instanceof CurveFrameView) {
                 CurveFrameView curveFrame = (CurveFrameView) frame;
-                ArrowHeadStyle start = curveFrame.getStartHead();
-                ArrowHeadStyle end = curveFrame.getEndHead();
+                ArrowType start = curveFrame.getStartHead();
+                ArrowType end = curveFrame.getEndHead();
                 if (force || start != lastArrowStart || end != lastArrowEnd) {
-                    ArrowHeadEvent event = new ArrowHeadEvent(
+                    StyleRangeEvent event = new StyleRangeEvent(
                             EventKind.CHANGED,
                             (!force && start == lastArrowStart ? null : start),
                             (!force && end == lastArrowEnd ? null : end));
@@ -1406,7 +1406,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         }
     }
 
-    private void consumeShapeEvent(ShapeEvent value) {
+    private void consumeShapeEvent(ShapeFormatEvent value) {
         EventKind second = (EventKind) value.value;
         if (second == EventKind.REQUEST) {
             publishShapeState(true);
@@ -1418,7 +1418,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             final ShapePickerDialog dialog = new ShapePickerDialog(slideView);
             dialog.show(manager, "ShapePicker");
         } else if (second == EventKind.CHANGE) {
-            new StringBuilder("consume ShapeEvent Action Change").append(value);
+            new StringBuilder("consume ShapeFormatEvent Action Change").append(value);
             List<BaseOfficeDocumentFrameView> staticFrames = slideView.getSelectedViews();
             boolean redraw = false;
 

@@ -106,7 +106,7 @@ import formula.LayoutNode;
 import formula.LineSpacingRecord;
 import formula.LineSpacingRule;
 import formula.LineStyle4;
-import formula.LineStyleEvent;
+import formula.ShapeStyleChangeEvent;
 import formula.NoteCommand;
 import formula.ObjectHolder;
 import formula.PageLayout;
@@ -139,7 +139,7 @@ import formula.ShapePickerDialog;
 import formula.ShapeProperties;
 import formula.ShapeRangeFactory;
 import formula.ShapeRangeRecord;
-import formula.ShapeStyleChangeEvent;
+import formula.ShapeFormatEvent;
 import formula.SpinnerCheckListener;
 import formula.StepDirection;
 import formula.StringValue;
@@ -601,7 +601,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
         else if (itemId == R.id.o2__menu_new_shape) {
             scrollView.userActionPending = true;
-            documentSettings.post(new ShapeStyleChangeEvent(EventKind.CREATE));
+            documentSettings.post(new ShapeFormatEvent(EventKind.CREATE));
         }
         else if (itemId == R.id.o2__menu_info) {
             scrollView.userActionPending = true;
@@ -682,9 +682,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         documentSettings.register(this, FlagEvent.class, new Enum[]{StepDirection.INCREMENT, StepDirection.DECREMENT});
         documentSettings.register(this, ClipboardEvent.class, new Enum[]{ClipboardAction.COPY, ClipboardAction.CUT, ClipboardAction.PASTE});
         documentSettings.register(this, ColourChangeEvent.class, new Enum[]{EventKind.REQUEST, EventKind.CHANGE});
-        documentSettings.register(this, ShapeStyleChangeEvent.class, new Enum[]{EventKind.CREATE, EventKind.CREATED, EventKind.REQUEST,
+        documentSettings.register(this, ShapeFormatEvent.class, new Enum[]{EventKind.CREATE, EventKind.CREATED, EventKind.REQUEST,
                 EventKind.CHANGE, EventKind.DISMISS});
-        documentSettings.register(this, LineStyleEvent.class, EventKind.CHANGE);
+        documentSettings.register(this, ShapeStyleChangeEvent.class, EventKind.CHANGE);
         documentSettings.register(this, StyleRangeEvent.class, EventKind.REQUEST);
         documentSettings.register(this, StyleRangeEvent.class, EventKind.CHANGE);
         documentSettings.register(this, PopupEvent.class, new Enum[]{PopupState.SHOW, PopupState.DISMISS, PopupState.REFRESH});
@@ -739,11 +739,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         else if (aEvent instanceof ColourChangeEvent) {
             handleColour((ColourChangeEvent) aEvent);
         }
-        else if (aEvent instanceof ShapeStyleChangeEvent) {
-            handleShape((ShapeStyleChangeEvent) aEvent);
+        else if (aEvent instanceof ShapeFormatEvent) {
+            handleShape((ShapeFormatEvent) aEvent);
         }
-        else if (aEvent instanceof LineStyleEvent) {
-            handleShapeStyleChange((LineStyleEvent) aEvent);
+        else if (aEvent instanceof ShapeStyleChangeEvent) {
+            handleShapeStyleChange((ShapeStyleChangeEvent) aEvent);
         }
         else if (aEvent instanceof StyleRangeEvent) {
             handleStyleRange((StyleRangeEvent) aEvent);
@@ -1200,7 +1200,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
     }
 
-    private void handleShape(final ShapeStyleChangeEvent aEvent) {
+    private void handleShape(final ShapeFormatEvent aEvent) {
         EventKind eventKind = (EventKind) aEvent.value;
 
         if (eventKind == EventKind.REQUEST) {
@@ -1302,11 +1302,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
     }
 
-    private void handleShapeStyleChange(final LineStyleEvent aEvent) {
+    private void handleShapeStyleChange(final ShapeStyleChangeEvent aEvent) {
         if (aEvent.value == EventKind.CHANGE) {
             scrollView.refreshCaret();
 
-            if (aEvent.styleType == StyleType.NORMAL) {
+            if (aEvent.type == StyleType.NORMAL) {
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedFrames()) {
                     if (i instanceof ItemOverlayView) {
                         ((ItemOverlayView) i).setLineStyle(aEvent.style);
@@ -1317,7 +1317,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                             ((ItemOverlayView) i).setLineWidth(1f);
                         }
                         // Pass event on to refresh toolbar
-                        documentSettings.post(new LineStyleEvent(EventKind.CHANGED, aEvent.styleType, aEvent.style));
+                        documentSettings.post(new ShapeStyleChangeEvent(EventKind.CHANGED, aEvent.type, aEvent.style));
                     }
                 }
 
@@ -3272,7 +3272,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     // width are nulled when unchanged. Width and line style travel together, like
                     // spacing does for paragraphs.
                     if (aForce || scale != lastScale || widthChanged || alpha != lastAlpha.intValue() || wt != lastWrapType || anchor != lastAnchor) {
-                        documentSettings.post(new ShapeStyleChangeEvent(EventKind.CHANGED, !aForce && scale == lastScale ? null : Float.valueOf(scale), null,
+                        documentSettings.post(new ShapeFormatEvent(EventKind.CHANGED, !aForce && scale == lastScale ? null : Float.valueOf(scale), null,
                                 !aForce && !widthChanged ? null : Float.valueOf(width), !aForce && !widthChanged ? null : ls, null, Integer.valueOf(alpha),
                                 wt == null ? null : Integer.valueOf(wt.code), anchor));
 
@@ -3290,7 +3290,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // An inline image has no frame view. It is reported with opacity 0 and the inline wrap
         // style so the toolbar shows the inline state.
         if (ImageUtils.isSet(this.scrollView.inlineImage)) {
-            documentSettings.post(new ShapeStyleChangeEvent(EventKind.CHANGED, null, null, null, null, null, Integer.valueOf(0), Integer.valueOf(WrapStyle.INLINE.value), null));
+            documentSettings.post(new ShapeFormatEvent(EventKind.CHANGED, null, null, null, null, null, Integer.valueOf(0), Integer.valueOf(WrapStyle.INLINE.value), null));
         }
     }
 
