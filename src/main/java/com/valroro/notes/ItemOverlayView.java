@@ -224,7 +224,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 				} else {
 					fields.alignment = TextAnchor2._etat_middle;
 					Paragraph2 paragraph = doc.newFrame();
-					paragraph.setAlignment(TextAlignment._ta_center);
+					paragraph.setAlignment(formula.TextAlignment._ta_center);
 					doc.applyFrameToRange(doc.createRange(0, 0), paragraph);
 				}
 			}

@@ -999,22 +999,22 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if (value.align != null) {
                 switch (value.align) {
                     case _ta_left:
-                        if (util.alignment != TextAlignment._ta_left) {
+                        if (util.alignment != formula.TextAlignment._ta_left) {
                             scrollView.alignLeft(value.keepWithNext);
                         }
                         break;
                     case _ta_right:
-                        if (util.alignment != TextAlignment._ta_right) {
+                        if (util.alignment != formula.TextAlignment._ta_right) {
                             scrollView.alignRight(value.keepWithNext);
                         }
                         break;
                     case _ta_center:
-                        if (util.alignment != TextAlignment._ta_center) {
+                        if (util.alignment != formula.TextAlignment._ta_center) {
                             scrollView.alignCenter(value.keepWithNext);
                         }
                         break;
                     case _ta_justified:
-                        if (util.alignment != TextAlignment._ta_justified) {
+                        if (util.alignment != formula.TextAlignment._ta_justified) {
                             scrollView.alignJustified(value.keepWithNext);
                         }
                         break;

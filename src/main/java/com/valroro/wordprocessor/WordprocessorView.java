@@ -817,14 +817,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         updateRange = true;
                     }
 
-                    if (aEvent.fontName != null) {
-                        i.applyFontName(aEvent.fontName, aEvent.shapeText);
+                    if (aEvent.faceName != null) {
+                        i.applyFontName(aEvent.faceName, aEvent.shapeText);
                         updateRange = true;
                     }
 
-                    if (aEvent.fontSize != null) {
+                    if (aEvent.size != null) {
                         // Font size is truncated to a whole number before being applied.
-                        i.applyFontSize((float) aEvent.fontSize.intValue(), aEvent.shapeText);
+                        i.applyFontSize((float) aEvent.size.intValue(), aEvent.shapeText);
                         updateRange = true;
                     }
 
@@ -973,33 +973,33 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (aEvent.value == EventKind.CHANGE) {
             scrollView.refreshCaret();
 
-            if (aEvent.rightToLeft != null) {
-                textView.setRightToLeft(aEvent.rightToLeft, aEvent.shapeText);
+            if (aEvent.isRTL != null) {
+                textView.setRightToLeft(aEvent.isRTL, aEvent.shapeText);
 
                 updateRulerState();
             }
 
-            if (aEvent.alignment != null) {
-                switch (aEvent.alignment) {
+            if (aEvent.align != null) {
+                switch (aEvent.align) {
                     case _ta_left:
                         // Each alignment is applied only when it differs from the paragraph's
                         // current one, so a repeated request leaves the paragraph as it is.
-                        if (paragraph.alignment != TextAlignment._ta_left) {
+                        if (paragraph.alignment != formula.TextAlignment._ta_left) {
                             textView.alignLeft(aEvent.shapeText);
                         }
                         break;
                     case _ta_right:
-                        if (paragraph.alignment != TextAlignment._ta_right) {
+                        if (paragraph.alignment != formula.TextAlignment._ta_right) {
                             textView.alignRight(aEvent.shapeText);
                         }
                         break;
                     case _ta_center:
-                        if (paragraph.alignment != TextAlignment._ta_center) {
+                        if (paragraph.alignment != formula.TextAlignment._ta_center) {
                             textView.alignCenter(aEvent.shapeText);
                         }
                         break;
                     case _ta_justified:
-                        if (paragraph.alignment != TextAlignment._ta_justified) {
+                        if (paragraph.alignment != formula.TextAlignment._ta_justified) {
                             textView.justify(aEvent.shapeText);
                         }
                         break;
@@ -1008,8 +1008,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
 
-            if (aEvent.bulleted != null) {
-                if (aEvent.bulleted) {
+            if (aEvent.bullets != null) {
+                if (aEvent.bullets) {
                     textView.setBulleted(false, aEvent.shapeText);
                 }
                 else {
@@ -1017,8 +1017,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
 
-            if (aEvent.numbered != null) {
-                if (aEvent.numbered) {
+            if (aEvent.numbers != null) {
+                if (aEvent.numbers) {
                     textView.setNumbered(false, aEvent.shapeText);
                 }
                 else {
@@ -1065,8 +1065,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 textView.setTabIndent(aEvent.tabIndent, aEvent.shapeText);
             }
 
-            if (aEvent.columns != null) {
-                scrollView.setColumns(aEvent.columns);
+            if (aEvent.columnCount != null) {
+                scrollView.setColumns(aEvent.columnCount);
             }
 
             scrollView.refreshCaret();
@@ -1223,34 +1223,34 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             List<BaseOfficeDocumentFrameView> frameviews = scrollView.getActivePage().getSelectedFrames();
 
-            if (aEvent.lineWidth != null) {
+            if (aEvent.borderWidth != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setLineWidth(aEvent.lineWidth);
+                        ((ItemOverlayView) i).setLineWidth(aEvent.borderWidth);
                     }
                 }
             }
 
-            if (aEvent.scale != null) {
+            if (aEvent.opacity != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        applyShapeScale(aEvent.scale);
+                        applyShapeScale(aEvent.opacity);
                     }
                 }
             }
 
-            if (aEvent.lineStyle != null) {
+            if (aEvent.borderStyle != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setLineStyle(aEvent.lineStyle);
+                        ((ItemOverlayView) i).setLineStyle(aEvent.borderStyle);
                     }
                 }
             }
 
-            if (aEvent.textAnchor != null) {
+            if (aEvent.anchor != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setTextAnchor(aEvent.textAnchor);
+                        ((ItemOverlayView) i).setTextAnchor(aEvent.anchor);
                     }
                 }
             }
@@ -1343,7 +1343,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 getContext();
                 searchTask = new SearchTask2(this, group);
-                searchTask.execute(new String[]{aEvent.term});
+                searchTask.execute(new String[]{aEvent.text});
                 break;
             case NEXT:
                 selectNextResult(aEvent.index.intValue());
@@ -1355,7 +1355,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 showSelection();
                 break;
             case OPTIONS:
-                showSearchOptions(aEvent.term);
+                showSearchOptions(aEvent.text);
                 break;
             default:
                 Log.e("WordprocessorView", "Unsupported search action: " + aEvent.value);
