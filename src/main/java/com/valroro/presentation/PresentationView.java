@@ -217,7 +217,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         newSlideButtonWidth = (int) res.getDimension(R.dimen.o2__new_slide_button_width);
         FontManager.init(context, false);
         ImageUtils.setPooling(false);
-        UiUtils.clearWindowBackground((Activity) getContext(), Color.BLACK);
+        DocumentLayoutHelper.clearWindowBackground((Activity) getContext(), Color.BLACK);
     }
 
     /**
@@ -544,8 +544,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         new StringBuilder("dismissInputMethodAndDeselectTheActiveFrameInCase currentFocus is: ").append(currentFocus);
         // The keyboard is hidden, and the selection reset, only when some view holds focus and the
         // soft input is accepting.
-        if (currentFocus!=null && UiUtils.isSoftInputAccepting(activity)) {
-            UiUtils.hideSoftInput(activity, currentFocus.getWindowToken());
+        if (currentFocus!=null && DocumentLayoutHelper.isSoftInputAccepting(activity)) {
+            DocumentLayoutHelper.hideSoftInput(activity, currentFocus.getWindowToken());
             slideView.resetSelection();
         }
     }
@@ -735,7 +735,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         {
             cancelLoadTask();
             fadeIn();
-            UiUtils.applyAutoRotation(activity);
+            DocumentLayoutHelper.applyAutoRotation(activity);
             O2Log.analyticsEvent("Action", "Presentation played", null, null);
         }
         else
@@ -1591,7 +1591,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 Toast.makeText(citrix.android.content.Context.getApplicationContext(getContext()), R.string.o2__nothing_selected, Toast.LENGTH_SHORT).show();
             }
         } else if (value.value == PopupState.DISMISS) {
-            UiUtils.updateFrameView(slideView.getSelectedView(), true);
+            DocumentLayoutHelper.updateFrameView(slideView.getSelectedView(), true);
         }
     }
 
