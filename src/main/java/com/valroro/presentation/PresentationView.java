@@ -71,7 +71,7 @@ import formula.Slide;
 import formula.SlideBase;
 import formula.SlideTransition;
 import formula.ShapeInfoPopover;
-import formula.ArrowHeadEvent;
+import formula.StyleRangeEvent;
 import formula.EventKind;
 import formula.FontChangeEvent;
 import formula.ColourChangeEvent;
@@ -81,7 +81,7 @@ import formula.ImageAction;
 import formula.PopupEvent;
 import formula.PopupState;
 import formula.ParagraphFormatEvent;
-import formula.ShapeEvent;
+import formula.ShapeFormatEvent;
 import formula.EventKind;
 import formula.ZOrderChange;
 import formula.PlaybackEvent;
@@ -121,12 +121,12 @@ import formula.ZoomCallback;
 import formula.RepeatingTimer;
 import formula.ShapePickerDialog;
 import formula.EffectDefinition;
-import formula.ArrowHeadStyle;
+import formula.ArrowType;
 import formula.TextAnchor;
 import formula.StrokeStyle;
 import formula.TriBool;
 import formula.UiUtils;
-import formula.CollectionUtils;
+import formula.CurrencyData;
 import formula.FontName;
 import formula.CharStyle;
 
@@ -172,8 +172,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private Integer lastShapeOrder = null;
     private ShapeStyle lastShapeStyle = null;
     private TextAnchor lastShapeLine = null;
-    private ArrowHeadStyle lastArrowStart = null;
-    private ArrowHeadStyle lastArrowEnd = null;
+    private ArrowType lastArrowStart = null;
+    private ArrowType lastArrowEnd = null;
     private boolean playing = false;
     /**
      * Created with no looper, so it posts to the thread that built the view.
@@ -217,7 +217,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         newSlideButtonWidth = (int) res.getDimension(R.dimen.o2__new_slide_button_width);
         FontManager.init(context, false);
         ImageUtils.setPooling(false);
-        UiUtils.clearWindowBackground((Activity) getContext(), Color.BLACK);
+        DocumentLayoutHelper.clearWindowBackground((Activity) getContext(), Color.BLACK);
     }
 
     /**
@@ -447,7 +447,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     }
 
     private void reloadSlides() {
-        int count = CollectionUtils.countOf(document2.slides);
+        int count = CurrencyData.countOf(document2.slides);
         for (int i = 0; i < count; i++) {
             Slide slide = document2.getSlide(i);
             createSlideThumbnail(i, slide);
@@ -544,8 +544,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         new StringBuilder("dismissInputMethodAndDeselectTheActiveFrameInCase currentFocus is: ").append(currentFocus);
         // The keyboard is hidden, and the selection reset, only when some view holds focus and the
         // soft input is accepting.
-        if (currentFocus!=null && UiUtils.isSoftInputAccepting(activity)) {
-            UiUtils.hideSoftInput(activity, currentFocus.getWindowToken());
+        if (currentFocus!=null && DocumentLayoutHelper.isSoftInputAccepting(activity)) {
+            DocumentLayoutHelper.hideSoftInput(activity, currentFocus.getWindowToken());
             slideView.resetSelection();
         }
     }
@@ -574,7 +574,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
         document2.removeSlide(slideIndex);
         slideList.removeItem(slideIndex);
-        int count = CollectionUtils.countOf(document2.slides);
+        int count = CurrencyData.countOf(document2.slides);
         if (count == 0) {
             // must create a slide
             Slide slide = document2.insertSlide(0, UiUtils.createDefaultSlide(document2, 0));
@@ -612,7 +612,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         super.prepareMenu(menu);
         // document2 is null until fragment data arrives, so every slide-dependent item stays
         // hidden until then.
-        final boolean hasSlides = document2 != null && CollectionUtils.countOf(document2.slides) > 0;
+        final boolean hasSlides = document2 != null && CurrencyData.countOf(document2.slides) > 0;
         final boolean editable = isEditable();
         final boolean hasPicker = ImageUtils.hasImagePicker(getContext());
 
@@ -643,7 +643,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             this.documentSettings.post(new ImageEvent(ImageAction.SELECT_IMAGE));
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_new_shape) {
-            this.documentSettings.post(new ShapeEvent(EventKind.CREATE));
+            this.documentSettings.post(new ShapeFormatEvent(EventKind.CREATE));
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_info) {
             this.documentSettings.post(PopupEvent.show);
@@ -735,7 +735,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         {
             cancelLoadTask();
             fadeIn();
-            UiUtils.applyAutoRotation(activity);
+            DocumentLayoutHelper.applyAutoRotation(activity);
             O2Log.analyticsEvent("Action", "Presentation played", null, null);
         }
         else
@@ -879,7 +879,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         this.documentSettings.register(this, ImageEvent.class, ImageAction.SELECTED_IMAGE);
         this.documentSettings.register(this, ImageEvent.class, ImageAction.SELECTED_BACKGROUND);
         this.documentSettings.register(this, ImageEvent.class, ImageAction.DATA_LOADED);
-        this.documentSettings.register(this, ShapeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.CREATE,
+        this.documentSettings.register(this, ShapeFormatEvent.class, new Enum[]{EventKind.CHANGE, EventKind.CREATE,
                 EventKind.CREATED, EventKind.REQUEST});
         this.documentSettings.register(this, ObjectEvent.class, new Enum[]{ObjectAction.DELETE, ObjectAction.SELECT,
                 ObjectAction.SELECTED, ObjectAction.CREATE, ObjectAction.CREATED, ObjectAction.DUPLICATE,
@@ -892,8 +892,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         this.documentSettings.register(this, FontChangeEvent.class, EventKind.REQUEST);
         this.documentSettings.register(this, ParagraphFormatEvent.class, EventKind.CHANGE);
         this.documentSettings.register(this, ParagraphFormatEvent.class, EventKind.REQUEST);
-        this.documentSettings.register(this, ArrowHeadEvent.class, EventKind.REQUEST);
-        this.documentSettings.register(this, ArrowHeadEvent.class, EventKind.CHANGE);
+        this.documentSettings.register(this, StyleRangeEvent.class, EventKind.REQUEST);
+        this.documentSettings.register(this, StyleRangeEvent.class, EventKind.CHANGE);
 
         scrollView.subscribeEvents();
 
@@ -948,10 +948,10 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             consumeSlideEvent((ObjectEvent) event);
         } else if (event instanceof ImageEvent) {
             openSelectedImage((ImageEvent) event);
-        } else if (event instanceof ShapeEvent) {
-            consumeShapeEvent((ShapeEvent) event);
-        } else if (event instanceof ArrowHeadEvent) {
-            consumeArrowHeadEvent((ArrowHeadEvent) event);
+        } else if (event instanceof ShapeFormatEvent) {
+            consumeShapeEvent((ShapeFormatEvent) event);
+        } else if (event instanceof StyleRangeEvent) {
+            consumeArrowHeadEvent((StyleRangeEvent) event);
         } else if (event instanceof PopupEvent) {
             consumeInfoEvent((PopupEvent) event);
         } else if (event instanceof ColourChangeEvent) {
@@ -999,22 +999,22 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if (value.align != null) {
                 switch (value.align) {
                     case _ta_left:
-                        if (util.alignment != TextAlignment._ta_left) {
+                        if (util.alignment != formula.TextAlignment._ta_left) {
                             scrollView.alignLeft(value.keepWithNext);
                         }
                         break;
                     case _ta_right:
-                        if (util.alignment != TextAlignment._ta_right) {
+                        if (util.alignment != formula.TextAlignment._ta_right) {
                             scrollView.alignRight(value.keepWithNext);
                         }
                         break;
                     case _ta_center:
-                        if (util.alignment != TextAlignment._ta_center) {
+                        if (util.alignment != formula.TextAlignment._ta_center) {
                             scrollView.alignCenter(value.keepWithNext);
                         }
                         break;
                     case _ta_justified:
-                        if (util.alignment != TextAlignment._ta_justified) {
+                        if (util.alignment != formula.TextAlignment._ta_justified) {
                             scrollView.alignJustified(value.keepWithNext);
                         }
                         break;
@@ -1332,7 +1332,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 if (!force && width == lastShapeWidth && !redraw && zOrder == lastShapeOrder.intValue() && textAnchor == lastShapeLine) {
                     continue;
                 }
-                ShapeEvent event = new ShapeEvent(
+                ShapeFormatEvent event = new ShapeFormatEvent(
                         EventKind.CHANGED,
                         (!force && width == lastShapeWidth ? null : Float.valueOf(width)),
                         null,
@@ -1358,12 +1358,12 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      * Start and end heads apply only to curve frames. The non-forced publish afterwards reports
      * just the heads that changed.
      */
-    private void consumeArrowHeadEvent(ArrowHeadEvent value) {
+    private void consumeArrowHeadEvent(StyleRangeEvent value) {
         EventKind second = (EventKind) value.value;
         if (second == EventKind.REQUEST) {
             publishArrowHeadState(true);
         } else if (second == EventKind.CHANGE) {
-            new StringBuilder("consume ArrowHeadEvent Action Change").append(value);
+            new StringBuilder("consume StyleRangeEvent Action Change").append(value);
             if (value.startStyle != null) {
                 List<BaseOfficeDocumentFrameView> views = slideView.getSelectedViews();
                 for (BaseOfficeDocumentFrameView view : views) {
@@ -1391,10 +1391,10 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         for (BaseOfficeDocumentFrameView frame : frames) {
             if (frame instanceof CurveFrameView) {
                 CurveFrameView curveFrame = (CurveFrameView) frame;
-                ArrowHeadStyle start = curveFrame.getStartHead();
-                ArrowHeadStyle end = curveFrame.getEndHead();
+                ArrowType start = curveFrame.getStartHead();
+                ArrowType end = curveFrame.getEndHead();
                 if (force || start != lastArrowStart || end != lastArrowEnd) {
-                    ArrowHeadEvent event = new ArrowHeadEvent(
+                    StyleRangeEvent event = new StyleRangeEvent(
                             EventKind.CHANGED,
                             (!force && start == lastArrowStart ? null : start),
                             (!force && end == lastArrowEnd ? null : end));
@@ -1406,7 +1406,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         }
     }
 
-    private void consumeShapeEvent(ShapeEvent value) {
+    private void consumeShapeEvent(ShapeFormatEvent value) {
         EventKind second = (EventKind) value.value;
         if (second == EventKind.REQUEST) {
             publishShapeState(true);
@@ -1418,7 +1418,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             final ShapePickerDialog dialog = new ShapePickerDialog(slideView);
             dialog.show(manager, "ShapePicker");
         } else if (second == EventKind.CHANGE) {
-            new StringBuilder("consume ShapeEvent Action Change").append(value);
+            new StringBuilder("consume ShapeFormatEvent Action Change").append(value);
             List<BaseOfficeDocumentFrameView> staticFrames = slideView.getSelectedViews();
             boolean redraw = false;
 
@@ -1591,7 +1591,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 Toast.makeText(citrix.android.content.Context.getApplicationContext(getContext()), R.string.o2__nothing_selected, Toast.LENGTH_SHORT).show();
             }
         } else if (value.value == PopupState.DISMISS) {
-            UiUtils.updateFrameView(slideView.getSelectedView(), true);
+            DocumentLayoutHelper.updateFrameView(slideView.getSelectedView(), true);
         }
     }
 
@@ -1933,7 +1933,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if (value.count != value.index) {
                 int destIndex = value.count;
                 int destIndexI = destIndex;
-                if (destIndex + 1 == CollectionUtils.countOf(document2.slides)) {
+                if (destIndex + 1 == CurrencyData.countOf(document2.slides)) {
                     destIndexI++;
                 }
                 document2.moveSlide(value.index, destIndexI);
