@@ -436,7 +436,7 @@ public final class CurrencyData {
     /** Reads a 4-byte value into the holder; false when the reader has no data left. */
     public static boolean readIntInto(DataReader r, IntHolder2 h) {
         byte[] b = new byte[4];
-        if (!r.readFully(b, 0, 4, false)) return false;
+        if (!readBytes(r, b, 0, 4, false)) return false;
         h.value = (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
         return true;
     }
@@ -444,14 +444,22 @@ public final class CurrencyData {
     /** Reads a 2-byte value into the holder; false when the reader has no data left. */
     public static boolean readCharInto(DataReader r, CharValue c, boolean fail) {
         byte[] b = new byte[2];
-        if (!r.readFully(b, 0, 2, fail)) return false;
+        if (!readBytes(r, b, 0, 2, fail)) return false;
         c.value = (char) ((b[0] & 0xff) | (b[1] & 0xff) << 8);
         return true;
     }
     public static boolean readCharValue(DataReader r, CharValue c, boolean fail) { return readCharInto(r, c, fail); }
 
-    /** Reads len bytes into buf at off; false when fewer arrive. */
-    public static boolean readBytes(DataReader r, byte[] buf, int off, int len, boolean fail) { return len <= 0 || r.readFully(buf, off, len, fail); }
+    /** Reads len bytes into buf at off; at the end of the data it throws when fail is set, else gives false. */
+    public static boolean readBytes(DataReader r, byte[] buf, int off, int len, boolean fail) {
+        if (len <= 0) return true;
+        try {
+            return r.readFully(buf, off, len, true);
+        } catch (RuntimeException e) {
+            if (fail) throw e;
+            return false;
+        }
+    }
     public static boolean readBytes(DataReader r, byte[] buf, int len) { return readBytes(r, buf, 0, len, true); }
     public static boolean readBytesChecked(DataReader r, byte[] buf, int off, int len, boolean fail) { return readBytes(r, buf, off, len, fail); }
     public static boolean readBytesFrom(DataReader r, byte[] buf, int off, int len, boolean fail) { return readBytes(r, buf, off, len, fail); }
@@ -490,7 +498,7 @@ public final class CurrencyData {
     /** A 16-bit character count followed by the UTF-16LE characters; the text goes to the holder. */
     public static boolean readUnicodeString(DataReader r, ValueHolder h, int unit) {
         byte[] b = new byte[2];
-        if (!r.readFully(b, 0, 2, false)) return false;
+        if (!readBytes(r, b, 0, 2, false)) return false;
         int n = (b[0] & 0xff) | (b[1] & 0xff) << 8;
         char[] c = new char[n];
         for (int i = 0; i < n; i++) c[i] = r.readChar();
@@ -1477,5 +1485,35 @@ public final class CurrencyData {
         md5.update(h1, 0, 5);
         md5.update(new byte[] { (byte) block, (byte) (block >>> 8), (byte) (block >>> 16), (byte) (block >>> 24) });
         return md5.digest();
+    }
+
+    /**
+     * The RC4 key of block number block for a document encrypted with the CryptoAPI RC4 scheme
+     * ([MS-OFFCRYPTO]): SHA-1 of the salt and the UTF-16LE password, hashed again with the
+     * little-endian block number; the first keyLength bytes, zero-padded to 16 for a 40-bit key.
+     * The holder gets the hash size.
+     */
+    public static byte[] deriveKeyBytes(StringValue password, byte[] salt, int keyLength, int block, IntHolder2 hashSize) {
+        java.security.MessageDigest sha1 = digest("SHA-1");
+        sha1.update(salt);
+        byte[] h0 = sha1.digest(toUtf16Bytes(password));
+        sha1.update(h0);
+        byte[] h = sha1.digest(new byte[] { (byte) block, (byte) (block >>> 8), (byte) (block >>> 16), (byte) (block >>> 24) });
+        if (hashSize != null) hashSize.value = h.length;
+        byte[] key = new byte[Math.max(keyLength, 16)];
+        System.arraycopy(h, 0, key, 0, Math.min(keyLength, h.length));
+        return keyLength == 5 ? key : Arrays.copyOf(key, keyLength);
+    }
+
+    /** count bytes of the RC4 key stream of key, starting skip bytes into it. */
+    public static byte[] rc4KeyStream(byte[] key, int skip, int count) {
+        try {
+            javax.crypto.Cipher rc4 = javax.crypto.Cipher.getInstance("ARCFOUR");
+            rc4.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "ARCFOUR"));
+            if (skip > 0) rc4.update(new byte[skip]);
+            return rc4.update(new byte[count]);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

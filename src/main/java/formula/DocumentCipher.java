@@ -16,9 +16,11 @@ public final class DocumentCipher extends ByteFilter
     }
     
     /**
-     * Copies bytes unchanged, skipping a leading span: 68 bytes when count_source is 0, the header
-     * size when 1, none otherwise. With count 100 and count_source 0, 32 bytes are copied starting
-     * 68 bytes into both buffers.
+     * RC4-decrypts count bytes of encryptedcontent into data_dst with the key data_src, whose key
+     * stream starts nstream_src bytes into the block. A leading span stays unencrypted and is not
+     * written: 68 bytes when count_source is 0 (the document's fixed header), the record header
+     * size when 1, none otherwise; the key stream still runs over it. With count 100 and
+     * count_source 0, bytes 68 to 99 are decrypted into both buffers' positions 68 on.
      */
     @Override public final void transform(byte[] data_src, int nstream_src, int count, byte[] data_dst, int nstream_dst, byte[] encryptedcontent, int encryptedcontent_offset, int count_source)
     {
@@ -31,21 +33,23 @@ public final class DocumentCipher extends ByteFilter
         else
             i = 0;
         
-        ArrayUtils.copyBytesRange(encryptedcontent, encryptedcontent_offset + i, data_dst, nstream_dst + i, count - i);
+        byte[] stream = CurrencyData.rc4KeyStream(data_src, nstream_src, count);
+        for (int j = i; j < count; j++)
+            data_dst[nstream_dst + j] = (byte) (encryptedcontent[encryptedcontent_offset + j] ^ stream[j]);
     }
     
     /**
-     * The key routine depends on the provider type. Any provider that is not AgileEncryptionInfo
+     * The key routine depends on the provider type. Any provider that is not EncryptionParams
      * must be a ByteBlockNode, or the cast throws ClassCastException.
      */
     @Override public final byte[] readBytes(StringValue password, int i)
     {
         byte[] abyte;
-        if (provider instanceof AgileEncryptionInfo)
+        if (provider instanceof EncryptionParams)
         {
-            AgileEncryptionInfo info2 = (AgileEncryptionInfo)provider;
+            EncryptionParams info2 = (EncryptionParams)provider;
             IntHolder2 holder = new IntHolder2(20);
-            abyte = ColorUtil.deriveKeyBytes(password, info2.ivParams.salt, 16, i, holder);
+            abyte = CurrencyData.deriveKeyBytes(password, info2.ivParams.salt, 16, i, holder);
         }
         else
         {

@@ -64,7 +64,7 @@ public final class EncryptionHeader extends DocumentLayoutHelper {
 
     public final boolean write(ByteArrayWriter byteArrayWriter) {
         boolean ok = this.flags.write(byteArrayWriter);
-        byteArrayWriter.skip(4);
+        byteArrayWriter.writePadding(4);
         // Each field is written only if all earlier writes succeeded, but the skips always run.
         if (ok) {
             ok = CurrencyData.writeInt(byteArrayWriter, this.algorithmId);
@@ -78,8 +78,8 @@ public final class EncryptionHeader extends DocumentLayoutHelper {
         if (ok) {
             ok = CurrencyData.writeUInt32(byteArrayWriter, this.providerType);
         }
-        byteArrayWriter.skip(4);
-        byteArrayWriter.skip(4);
+        byteArrayWriter.writePadding(4);
+        byteArrayWriter.writePadding(4);
         // After one char write fails, no later chars are written. The terminator is written only
         // if every char succeeded.
         boolean nameOk = ok;
