@@ -1,6 +1,6 @@
 package formula;
 
-final class DiffListContainer extends FilterBase {
+final class DiffListContainer extends WrapperNode {
   private RecordList diffList = null;
 
   public DiffListContainer() {
@@ -23,7 +23,7 @@ final class DiffListContainer extends FilterBase {
       int bytesLeft = 0;
       int pos1 = 0;
       input.skip(4);
-      bytesLeft = state.record.size - state.header.size - 8;
+      bytesLeft = state.record.size - state.header.length - 8;
       while (bytesLeft > 0) {
         pos1 = input.position;
         DiffContainer3 child;

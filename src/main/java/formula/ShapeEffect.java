@@ -1,6 +1,6 @@
 package formula;
 
-final class ShapeEffect extends ElementBase {
+final class ShapeEffect extends ShapeOptionReader {
   private LiteralValueText fieldOfView = null;
   private LiteralValueText preset = null;
   private LiteralValueText zoom = null;
@@ -63,14 +63,14 @@ final class ShapeEffect extends ElementBase {
   }
 
   @Override
-  public final boolean parse(XmlElement element, ShapeContext context) {
+  public final boolean readComplex(XmlElement element, ShapeContext context) {
     boolean result = true;
     if (
       ((CharSpan)element).equalsString("a:rot")
     ) {
       rotation = GeoCoordinateParser.create(element, context);
     } else {
-      result = super.parse(element, context);
+      result = super.readComplex(element, context);
     }
     return result;
   }

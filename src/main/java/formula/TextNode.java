@@ -1,7 +1,7 @@
 package formula;
 
 class TextNode extends DocumentLayoutHelper {
-   public RecordList items = null;
+   public ValueList items = null;
    public TextNode parent = null;
 
    public TextNode() {
@@ -78,8 +78,8 @@ class TextNode extends DocumentLayoutHelper {
       return MathUtil.clampInt(length, 8224);
    }
 
-   public RecordList splitIntoChunks(int totalLength, int offset, int maxChunkSize) {
-      RecordList chunks = CurrencyData.newDefault();
+   public ValueList splitIntoChunks(int totalLength, int offset, int maxChunkSize) {
+      ValueList chunks = CurrencyData.newDefault();
 
       int chunkSize;
       for(int remaining = totalLength - offset; remaining > 0; remaining -= chunkSize) {
@@ -218,7 +218,7 @@ class TextNode extends DocumentLayoutHelper {
             if(ok) {
                RowRangeFilter handler = this.createHandler();
                int headerSize = handler.getOffset();
-               RecordList chunks = this.splitIntoChunks(length, aligned, 8224 - headerSize);
+               ValueList chunks = this.splitIntoChunks(length, aligned, 8224 - headerSize);
 
                for(int i = 0; ok && i < CurrencyData.size((ArgList)chunks); ++i) {
                   int count = (int)((NumericValue)CurrencyData.get(chunks, i)).longValue;
@@ -287,7 +287,7 @@ class TextNode extends DocumentLayoutHelper {
       if(this.items != null) {
          for(int i = CurrencyData.size((ArgList)this.items) - 1; i >= 0; --i) {
             if(!((FormulaRecord)CurrencyData.get(this.items, i)).applyFilter(range)) {
-               CurrencyData.removeAt(this.items, i, true);
+               CurrencyData.detachAt(this.items, i, true);
             }
          }
       }
@@ -299,7 +299,7 @@ class TextNode extends DocumentLayoutHelper {
          for(int i = CurrencyData.size((ArgList)this.items) - 1; i >= 0; --i) {
             FormulaRecord item = (FormulaRecord)CurrencyData.get(this.items, i);
             if(!item.applyBounds(filter)) {
-               CurrencyData.removeAt(this.items, i, true);
+               CurrencyData.detachAt(this.items, i, true);
             }
          }
       }

@@ -40,7 +40,7 @@ class WorksheetPart extends RunList {
     * It then sets both flags on this sheet.
     */
    public final void select(boolean single) {
-      RecordList sheets = CurrencyData.newDefault();
+      ValueList sheets = CurrencyData.newDefault();
       this.owner.moveInto(sheets);
       int count = CurrencyData.count((ArgList)sheets);
 

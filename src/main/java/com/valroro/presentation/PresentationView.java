@@ -84,8 +84,8 @@ import formula.ParagraphFormatEvent;
 import formula.ShapeEvent;
 import formula.EventKind;
 import formula.ZOrderChange;
-import formula.PresentationEvent;
-import formula.PresentationAction;
+import formula.PlaybackEvent;
+import formula.PlaybackAction;
 import formula.ObjectEvent;
 import formula.ObjectAction;
 import formula.ColourPicker;
@@ -147,7 +147,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private SingleSlideView slideView = null;
     private Button newSlideButton = null;
     private PresentationDocument document2;
-    private TextAlignment textAlignment = null;
+    private formula.TextAlignment textAlignment = null;
     private boolean bulleted = false;
     private boolean numbered = false;
     /**
@@ -185,6 +185,16 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private final int shortAnimDuration, mediumAnimDuration;
 
     private final int newSlideButtonHeight, newSlideButtonWidth;
+
+    // Accessors used by the presentation's listener, runnable and timer classes.
+    public static SingleSlideView getSlideView(PresentationView view) { return view.slideView; }
+    public static PresentationScrollView getScrollView(PresentationView view) { return view.scrollView; }
+    public static RepeatingTimer getPlayTimer(PresentationView view) { return view.playTimer; }
+    public static SlideThumbnailTask getLoadTask(PresentationView view) { return view.loadTask; }
+    public static EventBus getEventBus(PresentationView view) { return view.documentSettings; }
+    public static int getCurrentSlideIndex(PresentationView view) { return view.currentSlideIndex; }
+    public static long getShortAnimDuration(PresentationView view) { return view.shortAnimDuration; }
+    public static long getMediumAnimDuration(PresentationView view) { return view.mediumAnimDuration; }
 
     public PresentationView(Context context) {
         this(context, null, -1);
@@ -568,14 +578,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         if (count == 0) {
             // must create a slide
             Slide slide = document2.insertSlide(0, UiUtils.createDefaultSlide(document2, 0));
-            this.eventBus.post(new ObjectEvent(ObjectAction.CREATED, slide));
+            this.documentSettings.post(new ObjectEvent(ObjectAction.CREATED, slide));
         } else {
             // open slide at selected index
             if (slideIndex >= count) {
                 slideIndex = count - 1;
             }
             slideList.selectedIndex = slideIndex;
-            this.eventBus.post(new ObjectEvent(ObjectAction.SELECT, slideIndex));
+            this.documentSettings.post(new ObjectEvent(ObjectAction.SELECT, slideIndex));
         }
     }
 
@@ -627,16 +637,16 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
         boolean handled = false;
         if (item.getItemId() == R.id.o2__menu_play) {
-            this.eventBus.post(playing ? PresentationEvent.stop : PresentationEvent.play);
+            this.documentSettings.post(playing ? PlaybackEvent.stop : PlaybackEvent.play);
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_new_picture) {
-            this.eventBus.post(new ImageEvent(ImageAction.SELECT_IMAGE));
+            this.documentSettings.post(new ImageEvent(ImageAction.SELECT_IMAGE));
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_new_shape) {
-            this.eventBus.post(new ShapeEvent(EventKind.CREATE));
+            this.documentSettings.post(new ShapeEvent(EventKind.CREATE));
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_info) {
-            this.eventBus.post(PopupEvent.show);
+            this.documentSettings.post(PopupEvent.show);
             handled = true;
         } else if (item.getItemId() == R.id.o2__menu_set_background) {
             EventBus.getInstance().post(ObjectEvent.backgroundChange);
@@ -863,27 +873,27 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void subscribeEvents() {
         super.subscribeEvents();
 
-        this.eventBus.register(this, PresentationEvent.class, new Enum[]{PresentationAction.PLAY, PresentationAction.STOP,
-                PresentationAction.REQUEST, PresentationAction.MOVE_BACK, PresentationAction.MOVE_FORWARD,
-                PresentationAction.GO_TO_END, PresentationAction.GO_TO_START});
-        this.eventBus.register(this, ImageEvent.class, ImageAction.SELECTED_IMAGE);
-        this.eventBus.register(this, ImageEvent.class, ImageAction.SELECTED_BACKGROUND);
-        this.eventBus.register(this, ImageEvent.class, ImageAction.DATA_LOADED);
-        this.eventBus.register(this, ShapeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.CREATE,
+        this.documentSettings.register(this, PlaybackEvent.class, new Enum[]{PlaybackAction.PLAY, PlaybackAction.STOP,
+                PlaybackAction.REQUEST, PlaybackAction.MOVE_BACK, PlaybackAction.MOVE_FORWARD,
+                PlaybackAction.GO_TO_END, PlaybackAction.GO_TO_START});
+        this.documentSettings.register(this, ImageEvent.class, ImageAction.SELECTED_IMAGE);
+        this.documentSettings.register(this, ImageEvent.class, ImageAction.SELECTED_BACKGROUND);
+        this.documentSettings.register(this, ImageEvent.class, ImageAction.DATA_LOADED);
+        this.documentSettings.register(this, ShapeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.CREATE,
                 EventKind.CREATED, EventKind.REQUEST});
-        this.eventBus.register(this, ObjectEvent.class, new Enum[]{ObjectAction.DELETE, ObjectAction.SELECT,
+        this.documentSettings.register(this, ObjectEvent.class, new Enum[]{ObjectAction.DELETE, ObjectAction.SELECT,
                 ObjectAction.SELECTED, ObjectAction.CREATE, ObjectAction.CREATED, ObjectAction.DUPLICATE,
                 ObjectAction.DUPLICATED, ObjectAction.HIDE, ObjectAction.UNHIDE, ObjectAction.REORDER,
                 ObjectAction.BACKGROUND_CHANGE});
-        this.eventBus.register(this, PopupEvent.class, new Enum[]{PopupState.SHOW, PopupState.DISMISS});
-        this.eventBus.register(this, ColourChangeEvent.class, EventKind.CHANGE);
-        this.eventBus.register(this, ColourChangeEvent.class, EventKind.REQUEST);
-        this.eventBus.register(this, FontChangeEvent.class, EventKind.CHANGE);
-        this.eventBus.register(this, FontChangeEvent.class, EventKind.REQUEST);
-        this.eventBus.register(this, ParagraphFormatEvent.class, EventKind.CHANGE);
-        this.eventBus.register(this, ParagraphFormatEvent.class, EventKind.REQUEST);
-        this.eventBus.register(this, ArrowHeadEvent.class, EventKind.REQUEST);
-        this.eventBus.register(this, ArrowHeadEvent.class, EventKind.CHANGE);
+        this.documentSettings.register(this, PopupEvent.class, new Enum[]{PopupState.SHOW, PopupState.DISMISS});
+        this.documentSettings.register(this, ColourChangeEvent.class, EventKind.CHANGE);
+        this.documentSettings.register(this, ColourChangeEvent.class, EventKind.REQUEST);
+        this.documentSettings.register(this, FontChangeEvent.class, EventKind.CHANGE);
+        this.documentSettings.register(this, FontChangeEvent.class, EventKind.REQUEST);
+        this.documentSettings.register(this, ParagraphFormatEvent.class, EventKind.CHANGE);
+        this.documentSettings.register(this, ParagraphFormatEvent.class, EventKind.REQUEST);
+        this.documentSettings.register(this, ArrowHeadEvent.class, EventKind.REQUEST);
+        this.documentSettings.register(this, ArrowHeadEvent.class, EventKind.CHANGE);
 
         scrollView.subscribeEvents();
 
@@ -907,7 +917,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void onClose() {
         super.onClose();
         // Unregistering first means no bus event reaches the view while it is being torn down.
-        this.eventBus.unregister(this);
+        this.documentSettings.unregister(this);
 
         // These are the transition capture buffers, recycled here.
         BitmapUtils.recycle(slideBitmap);
@@ -932,8 +942,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void accept(ObjectHolder event) {
         // Each event goes to the first handler whose type matches.
         new StringBuilder("consume: ").append(event.toString());
-        if (event instanceof PresentationEvent) {
-            consumePresentationEvent((PresentationEvent) event);
+        if (event instanceof PlaybackEvent) {
+            consumePresentationEvent((PlaybackEvent) event);
         } else if (event instanceof ObjectEvent) {
             consumeSlideEvent((ObjectEvent) event);
         } else if (event instanceof ImageEvent) {
@@ -1146,7 +1156,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
             // only post event if different from last
             if (force || !fontFamily.equals(lastTextValue) || (lastTextSize != size) || (lastBold != bold) || (lastItalic != italic) || (lastStrikethrough != strikeThrough)) {
-                this.eventBus.post(new FontChangeEvent(EventKind.CHANGED,  (!force && fontFamily.equals(lastTextValue)) ? null : fontFamily, (!force && (lastTextSize == size)) ? null : Integer.valueOf(size), (!force && (lastBold == bold)) ? null : Boolean.valueOf(bold), (!force && (lastItalic == italic)) ? null : Boolean.valueOf(italic), (!force && (lastStrikethrough == strikeThrough)) ? null : Boolean.valueOf(strikeThrough), null));
+                this.documentSettings.post(new FontChangeEvent(EventKind.CHANGED,  (!force && fontFamily.equals(lastTextValue)) ? null : fontFamily, (!force && (lastTextSize == size)) ? null : Integer.valueOf(size), (!force && (lastBold == bold)) ? null : Boolean.valueOf(bold), (!force && (lastItalic == italic)) ? null : Boolean.valueOf(italic), (!force && (lastStrikethrough == strikeThrough)) ? null : Boolean.valueOf(strikeThrough), null));
                 lastTextValue = fontFamily;
                 lastTextSize = size;
                 lastBold = bold;
@@ -1198,7 +1208,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private void publishParagraphState(boolean force, CoreTextScrollView tiv) {
         if (tiv != null && tiv.editor != null) {
             ParagraphFormat format = tiv.getSelectionFormat();
-            TextAlignment alignment = TextAlignment._ta_left;
+            formula.TextAlignment alignment = formula.TextAlignment._ta_left;
             float spacing = 1.15f;
             boolean multiple = true;
             int columns;
@@ -1230,7 +1240,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 bullets = false;
             }
             boolean rtl = tiv.isRtl();
-            this.eventBus.post(new ParagraphFormatEvent(EventKind.CHANGED, alignment, Boolean.valueOf(bullets),
+            this.documentSettings.post(new ParagraphFormatEvent(EventKind.CHANGED, alignment, Boolean.valueOf(bullets),
                     Boolean.valueOf(numbers), null, null, Float.valueOf(spacing), Boolean.valueOf(multiple),
                     Float.valueOf(before), Float.valueOf(after), Integer.valueOf(columns), Boolean.valueOf(rtl),
                     null).forView(tiv));
@@ -1332,7 +1342,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                         Integer.valueOf(zOrder),
                         null,
                         textAnchor);
-                this.eventBus.post(event);
+                this.documentSettings.post(event);
 
                 lastShapeWidth = width;
                 lastShapeHeight = height;
@@ -1388,7 +1398,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                             EventKind.CHANGED,
                             (!force && start == lastArrowStart ? null : start),
                             (!force && end == lastArrowEnd ? null : end));
-                    this.eventBus.post(event);
+                    this.documentSettings.post(event);
                     lastArrowStart = start;
                     lastArrowEnd = end;
                 }
@@ -1585,10 +1595,10 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         }
     }
 
-    private void consumePresentationEvent(PresentationEvent value) {
-        new StringBuilder("consume PresentationEvent: ").append(value);
+    private void consumePresentationEvent(PlaybackEvent value) {
+        new StringBuilder("consume PlaybackEvent: ").append(value);
         AnimationController selectionHandler = null;
-        PresentationAction second = (PresentationAction) value.value;
+        PlaybackAction second = (PlaybackAction) value.value;
 
         // Outside play mode the search starts at slide 0, so PLAY always begins at the first
         // visible slide. While playing, it starts from the selected slide. PLAY is ignored when
@@ -1597,19 +1607,19 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         int index = findNextVisibleSlide(actualIndex);
         boolean anySlideToView = index >= 0;
 
-        if (!this.playing && second == PresentationAction.PLAY && anySlideToView) {
+        if (!this.playing && second == PlaybackAction.PLAY && anySlideToView) {
             this.hideRulers(false);
             this.playing = true;
             this.setPlayMode(this.playing);
         }
 
-        if (this.playing && second == PresentationAction.STOP) {
+        if (this.playing && second == PlaybackAction.STOP) {
             this.playing = false;
             this.setPlayMode(this.playing);
         }
 
         if (this.playing) {
-            if (second == PresentationAction.MOVE_FORWARD) {
+            if (second == PlaybackAction.MOVE_FORWARD) {
                 selectionHandler = this.slideView.selectionHandler;
                 //If there are no animations to advance on the slide, advance to the next slide
                 if ((selectionHandler != null && selectionHandler.hasNext())) {
@@ -1618,7 +1628,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                     this.playSlideAtIndex(this.findNextVisibleSlide(actualIndex + 1), true);
 
                 }
-            } else if (second == PresentationAction.MOVE_BACK) {
+            } else if (second == PlaybackAction.MOVE_BACK) {
                 selectionHandler = this.slideView.selectionHandler;
                 boolean goBack;
                 // stepBackward returns true while there is an earlier step on this slide. Only
@@ -1636,14 +1646,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             } else {
                 // GO_TO_START and GO_TO_END also step the current slide's pending effects first.
                 // They only jump once nothing is pending.
-                if (second == PresentationAction.GO_TO_START) {
+                if (second == PlaybackAction.GO_TO_START) {
                     selectionHandler = this.slideView.selectionHandler;
                     if (selectionHandler != null && selectionHandler.hasNext()) {
                         selectionHandler.stepForward();
                     } else {
                         this.playSlideAtIndex(this.findNextVisibleSlide(0), true);
                     }
-                } else if (second == PresentationAction.GO_TO_END) {
+                } else if (second == PlaybackAction.GO_TO_END) {
                     selectionHandler = this.slideView.selectionHandler;
                     if (selectionHandler != null && selectionHandler.hasNext()) {
                         selectionHandler.stepForward();
@@ -1839,7 +1849,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         new StringBuilder("playSlideAtIndex: ").append(index);
         if (index < slideList.items.size() && index >= 0) {
             if (isSlideHidden(index)) {
-                this.eventBus.post(PresentationEvent.moveForward);
+                this.documentSettings.post(PlaybackEvent.moveForward);
             } else {
                 BitmapUtils.trimTo(2);
                 // Running effects are finished and any active transition is stopped before the
@@ -1863,7 +1873,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             // Slides stay read-only for the whole time they are played.
             this.slideView.setReadOnly(true);
         } else {
-            this.eventBus.post(PresentationEvent.stop);
+            this.documentSettings.post(PlaybackEvent.stop);
         }
     }
 
@@ -1900,7 +1910,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         } else if (second == ObjectAction.DUPLICATE && editable) {
             int index = slideList.selectedIndex + 1;
             Slide slide = document2.insertSlideAfter(slideView.currentSlide, index);
-            this.eventBus.post(new ObjectEvent(ObjectAction.CREATED, slide));
+            this.documentSettings.post(new ObjectEvent(ObjectAction.CREATED, slide));
         } else if (second == ObjectAction.CREATED && editable) {
             // The new thumbnail goes right after the selected one, matching where CREATE and
             // DUPLICATE insert into the document.
@@ -1928,7 +1938,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 }
                 document2.moveSlide(value.index, destIndexI);
                 if (value.enabled) {
-                    this.eventBus.post(new ObjectEvent(ObjectAction.SELECT, value.count));
+                    this.documentSettings.post(new ObjectEvent(ObjectAction.SELECT, value.count));
                 }
             }
         } else if (second == ObjectAction.BACKGROUND_CHANGE && editable) {
@@ -2061,7 +2071,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final boolean canClose() {
         boolean allow;
         if (playing) {
-            PresentationEvent.postStop();
+            PlaybackEvent.postStop();
             allow = true;
         } else {
             allow = super.canClose();
@@ -2115,16 +2125,16 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void apply(Hyperlink2 hyperlink) {
         switch (hyperlink.getHyperlinkType()) {
             case _hyperlink_first_slide:
-                this.eventBus.post(PresentationEvent.goToStart);
+                this.documentSettings.post(PlaybackEvent.goToStart);
                 break;
             case _hyperlink_last_slide:
-                this.eventBus.post(PresentationEvent.goToEnd);
+                this.documentSettings.post(PlaybackEvent.goToEnd);
                 break;
             case _hyperlink_next_slide:
-                this.eventBus.post(PresentationEvent.moveForward);
+                this.documentSettings.post(PlaybackEvent.moveForward);
                 break;
             case _hyperlink_previous_slide:
-                this.eventBus.post(PresentationEvent.moveBack);
+                this.documentSettings.post(PlaybackEvent.moveBack);
                 break;
             case _hyperlink_specific_slide:
                 // Outside play this just changes the selected slide.
