@@ -129,12 +129,13 @@ public final class CurrencyData {
         if (release && o instanceof DocumentLayoutHelper) ((DocumentLayoutHelper) o).release();
     }
 
-    /** Appends o; with retain set the list takes a reference of its own. */
-    public static void addItem(ArgList l, Object o, boolean retain) {
+    /** Appends o and returns its index; with retain set the list takes a reference of its own. */
+    public static int addItem(ArgList l, Object o, boolean retain) {
         insertAt(l, o, sizeOf(l), retain);
+        return sizeOf(l) - 1;
     }
     /** Appends o and returns its index. */
-    public static int add(ArgList l, Object o, boolean retain) { addItem(l, o, retain); return sizeOf(l) - 1; }
+    public static int add(ArgList l, Object o, boolean retain) { return addItem(l, o, retain); }
     public static void addChild(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void addElement(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void addEntry(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
@@ -349,6 +350,16 @@ public final class CurrencyData {
     /** Empties the list without releasing: the items now belong to someone else. */
     public static void detachAll(ArgList l) { clearNoRelease(l); }
     public static void detachList(ArgList l) { clearNoRelease(l); }
+
+    // Names some callers still use for the operations above.
+    public static int listLength(ArgList l) { return sizeOf(l); }
+    public static int filledCount(ArgList l) { return sizeOf(l); }
+    public static <T> T listItem(ArgList l, int i) { return itemAt(l, i); }
+    public static void listAdd(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
+    public static void listInsert(ArgList l, Object o, int at, boolean retain) { insertAt(l, o, at, retain); }
+    public static <T> T listDeleteAt(ArgList l, int i, boolean release) { return removeAt(l, i, release); }
+    public static <T> T detachAt(ArgList l, int i, boolean release) { return removeAt(l, i, release); }
+    public static <T> T listRemoveAt(ArgList l, int i) { return removeAt(l, i, false); }
 
     /** Sorts with the comparator's compareValues order (stable). */
     public static void sort(ArgList l, ValueComparator c) {
@@ -817,6 +828,7 @@ public final class CurrencyData {
     public static boolean equals(String a, String b) { return a == null ? b == null : a.equals(b); }
     public static boolean equalsIgnoreCase3(StringValue a, StringValue b) { return a == null ? b == null : b != null && a.value.equalsIgnoreCase(b.value); }
     public static boolean equalsIgnoreCase(StringValue a, StringValue b) { return equalsIgnoreCase3(a, b); }
+    public static boolean textEqualsIgnoreCase(StringValue a, StringValue b) { return equalsIgnoreCase3(a, b); }
     /** Part names compare without regard to case. */
     public static boolean samePath(StringValue a, StringValue b) { return equalsIgnoreCase3(a, b); }
 
@@ -834,6 +846,7 @@ public final class CurrencyData {
     }
     public static int compareBooleans(boolean a, boolean b) { return a == b ? 0 : a ? 1 : -1; }
     public static int compareDoubles(double a, double b) { return a < b ? -1 : a > b ? 1 : 0; }
+    public static int compareNumbers(double a, double b) { return compareDoubles(a, b); }
     /** Compares a and b rounded to the given number of significant digits. */
     public static int compareDoublesAtDigits(double a, double b, int digits) {
         java.math.MathContext mc = new java.math.MathContext(digits);
@@ -1166,6 +1179,7 @@ public final class CurrencyData {
     /** A printf-style pattern with one integer (%d). */
     public static TextBuffer format(String pattern, int v) { return buf(String.format(java.util.Locale.ROOT, pattern, v)); }
     public static TextBuffer formatWith(StringValue pattern, int v) { return format(str(pattern), v); }
+    public static TextBuffer formatStringWithInt(String pattern, int v) { return format(pattern, v); }
     public static TextBuffer formatWithInt(StringValue pattern, int v) { return format(str(pattern), v); }
     public static TextBuffer formatElcWithInt(StringValue pattern, int v) { return format(str(pattern), v); }
 

@@ -6854,7 +6854,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // Converts the chart's series into legend entries (label, format and marker style).
     // Series with a trendline get an extra "Linear (...)" entry.
     private ObjectList createEntries(ShapeBase info) {
-        ObjectList entries = CoreUtil.newDefault();
+        ObjectList entries = CurrencyData.newDefault();
         ObjectList seriesGroups = getSeries(info);
         ShapeHandler fontSource = themeFontSource(info);
         // Marker style bits indexed by marker symbol minus one; every value is a single power of
@@ -6863,10 +6863,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ObjectList dataPoints = info.itemLists;
         int trendlineMask = 0;
         if (info instanceof FlagShape) {
-            int groupCount = CoreUtil.sizeOf(seriesGroups);
+            int groupCount = CurrencyData.sizeOf(seriesGroups);
             for (int g = 0; g < groupCount; ++g) {
-                PieChartBase chartSeries = (PieChartBase) CoreUtil.entryAt(seriesGroups, g);
-                PieSeries pieSeries = (PieSeries) CoreUtil.elementAt(chartSeries != null ? chartSeries.slices : null, 0);
+                PieChartBase chartSeries = (PieChartBase) CurrencyData.entryAt(seriesGroups, g);
+                PieSeries pieSeries = (PieSeries) CurrencyData.elementAt(chartSeries != null ? chartSeries.slices : null, 0);
                 ObjectList points = pieSeries != null ? pieSeries.points : null;
                 SeriesTextHolder sh = pieSeries != null ? pieSeries.textHolder : null;
                 SeriesTextRef str = sh != null ? sh.textRef : null;
@@ -6876,30 +6876,30 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 // cache; missing cached labels fall back to "1", "2", ...
                 for (int i = 0; i < this.pointCount; ++i) {
                     int argbColor = resolveSliceColor(i, fontSource, chartSeries);
-                    ChartIndexed ptIndex = (ChartIndexed) CoreUtil.elementAt(cacheEntries, i);
+                    ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(cacheEntries, i);
                     CellValue2 value = ptIndex != null ? ptIndex.element : null;
                     StringValue cached = value != null ? value.value19 : null;
-                    StringValue label = cached != null ? cached : CoreUtil.formatStringWithInt("%d", i + 1);
-                    DataPoint dp = (DataPoint) CoreUtil.elementAt(points, i);
+                    StringValue label = cached != null ? cached : CurrencyData.formatStringWithInt("%d", i + 1);
+                    DataPoint dp = (DataPoint) CurrencyData.elementAt(points, i);
                     // A data point with its own shape properties gets its own style; otherwise the
                     // series-level pie style is used.
                     FormatRecord2 pr = (dp != null ? dp.spPr : null) != null ? buildDataPointStyle(dp, info, argbColor) : buildPieStyle(pieSeries, info, argbColor);
-                    CoreUtil.addEntry(entries, new CellValue(label, pr, 16), false);
+                    CurrencyData.addEntry(entries, new CellValue(label, pr, 16), false);
                 }
             }
         } else {
-            int groupCount = CoreUtil.sizeOf(seriesGroups);
+            int groupCount = CurrencyData.sizeOf(seriesGroups);
             for (int g = 0; g < groupCount; ++g) {
-                ChartGroup cs = (ChartGroup) CoreUtil.entryAt(seriesGroups, g);
+                ChartGroup cs = (ChartGroup) CurrencyData.entryAt(seriesGroups, g);
                 ObjectList chartseries = cs != null ? cs.axIds : null;
                 boolean scatter = cs instanceof ChartGroup2;
                 boolean polar = cs instanceof ChartGroupBase;
                 boolean pieradar = cs instanceof PieChartData;
                 boolean ring = cs instanceof RadarChart;
                 int styleOffset = !scatter && !polar && !ring ? 1 : 4;
-                int lines = CoreUtil.sizeOf(chartseries);
+                int lines = CurrencyData.sizeOf(chartseries);
                 for (int ser = 0; ser < lines; ++ser) {
-                    SeriesBase series = (SeriesBase) CoreUtil.entryAt(chartseries, ser);
+                    SeriesBase series = (SeriesBase) CurrencyData.entryAt(chartseries, ser);
                     // Bit ser records that series ser has a trendline; as an int, the shift count
                     // wraps modulo 32, so only the first 32 positions have distinct bits.
                     trendlineMask |= (series.trendline != null ? 1 : 0) << ser;
@@ -6908,7 +6908,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     ChartPointList pt = strRef != null ? strRef.stringCache : null;
                     StringValue seriesName;
                     if (pt != null) {
-                        ChartIndexed ptIndex = (ChartIndexed) CoreUtil.elementAt(pt.entries, 0);
+                        ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.entries, 0);
                         CellValue2 value = ptIndex != null ? ptIndex.element : null;
                         seriesName = value != null ? value.value19 : null;
                     } else {
@@ -6948,18 +6948,18 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // group; pie/radar groups always get 256 whatever the marker.
                     int style = pieradar ? 256 : dsymbol + styleOffset;
 
-                    TextBuffer temp = CoreUtil.newBuilder();
-                    StringValue temp2 = CoreUtil.formatStringWithInt("%d", ser + 1);
+                    TextBuffer temp = CurrencyData.newBuilder();
+                    StringValue temp2 = CurrencyData.formatStringWithInt("%d", ser + 1);
                     // The fallback name has no space, e.g. "Series3" for ser 2.
                     if (seriesName == null) {
-                        CoreUtil.appendIfPresent(temp, new StringValue("Series"));
-                        CoreUtil.appendIfPresent(temp, temp2);
+                        CurrencyData.appendIfPresent(temp, new StringValue("Series"));
+                        CurrencyData.appendIfPresent(temp, temp2);
                         seriesName = temp;
                     }
 
                     // The item list is looked up by the series' own index when set, otherwise by
                     // its position in the group.
-                    ItemList pt2 = (ItemList) CoreUtil.elementAt(dataPoints, series.index == null ? ser : series.index.value);
+                    ItemList pt2 = (ItemList) CurrencyData.elementAt(dataPoints, series.index == null ? ser : series.index.value);
                     // -256 marks "no item list" for series entries; trendline entries use 255 in
                     // that case.
                     int colorIndex = pt2 != null ? pt2.colorIndex : -256;
@@ -6973,15 +6973,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     if (temp2 != null) {
                         temp2.release();
                     }
-                    CoreUtil.addEntry(entries, cellValue, false);
+                    CurrencyData.addEntry(entries, cellValue, false);
                 }
                 // Trendline entries are appended after all series entries of the group, in series
                 // order, each labelled "Linear (name)" with style 4096.
                 if (trendlineMask != 0) {
-                    for (int i3 = 0; i3 < CoreUtil.sizeOf(chartseries); ++i3) {
+                    for (int i3 = 0; i3 < CurrencyData.sizeOf(chartseries); ++i3) {
                         if ((1 << i3 & trendlineMask) != 0) {
-                            SeriesBase ss = (SeriesBase) CoreUtil.elementAt(chartseries, i3);
-                            ItemList pt = (ItemList) CoreUtil.elementAt(dataPoints, ss.index == null ? i3 : ss.index.value);
+                            SeriesBase ss = (SeriesBase) CurrencyData.elementAt(chartseries, i3);
+                            ItemList pt = (ItemList) CurrencyData.elementAt(dataPoints, ss.index == null ? i3 : ss.index.value);
                             int color = pt != null ? pt.colorIndex : 255;
                             if (ss != null) {
                                 ShapeProperties7 sp = ss.shapeProperties;
@@ -6992,7 +6992,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             ChartPointList pt2 = strRef != null ? strRef.stringCache : null;
                             StringValue seriesName;
                             if (pt2 != null) {
-                                ChartIndexed ptIndex = (ChartIndexed) CoreUtil.elementAt(pt2.entries, 0);
+                                ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt2.entries, 0);
                                 CellValue2 value = ptIndex != null ? ptIndex.element : null;
                                 seriesName = value != null ? value.value19 : null;
                             } else {
@@ -7000,11 +7000,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                 seriesName = literal != null ? literal.value18 : null;
                             }
 
-                            TextBuffer temp = CoreUtil.newBuilder();
-                            CoreUtil.appendIfPresent(temp, new StringValue("Linear ("));
-                            CoreUtil.appendIfPresent(temp, seriesName);
-                            CoreUtil.appendIfPresent(temp, new StringValue(")"));
-                            CoreUtil.addEntry(entries, new CellValue(temp, pr, 4096), false);
+                            TextBuffer temp = CurrencyData.newBuilder();
+                            CurrencyData.appendIfPresent(temp, new StringValue("Linear ("));
+                            CurrencyData.appendIfPresent(temp, seriesName);
+                            CurrencyData.appendIfPresent(temp, new StringValue(")"));
+                            CurrencyData.addEntry(entries, new CellValue(temp, pr, 4096), false);
                         }
                     }
                 }
@@ -7092,13 +7092,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // marker of 10 and a space of 5.
         float markerSize = 0.5f * fontSize;
         float markerWidth = 0.5f * markerSize;
-        int n = CoreUtil.sizeOf(entries);
+        int n = CurrencyData.sizeOf(entries);
         // Truncated to whole units: scale 1.0 gives 7, scale 1.3 gives 9.
         int gap = (int) (7.0f * this.scale2);
         float width = 0.0f;
         float maxw = 0.0f;
         for (int i = 0; i < n; ++i) {
-            CellValue entry = (CellValue) CoreUtil.elementAt(entries, i);
+            CellValue entry = (CellValue) CurrencyData.elementAt(entries, i);
             StringValue text = entry != null ? entry.text : null;
             float cw = (text != null ? measureLabel(g, text, tm) : new Dimension2F(0.0f, 0.0f)).getWidth();
             maxw = MathUtil.maxFloat(maxw, cw);
@@ -7125,7 +7125,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 int k = row * colCount + col;
                 if (k < n) {
                     int legendEntryIndex = reverse && horizontal ? (n - 1) - k : k;
-                    CellValue entry = (CellValue) CoreUtil.elementAt(entries, legendEntryIndex);
+                    CellValue entry = (CellValue) CurrencyData.elementAt(entries, legendEntryIndex);
 
                     StringValue text = entry != null ? entry.text : null;
                     float labelWidth = (text != null ? measureLabel(g, text, tm) : new Dimension2F(0.0f, 0.0f)).getWidth();
@@ -7152,7 +7152,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                     // The fallback marker colour follows the displayed (possibly reversed) index;
                     // an entry's own format takes precedence.
-                    ItemList dp = (ItemList) CoreUtil.elementAt(initData.itemLists, legendEntryIndex);
+                    ItemList dp = (ItemList) CurrencyData.elementAt(initData.itemLists, legendEntryIndex);
 
                     int markerColor = dp != null ? dp.colorIndex : -256;
                     FormatRecord2 fillFormat = new FormatRecord2();
@@ -7176,7 +7176,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
         }
         // The entries are released before the list that holds them.
-        CoreUtil.releaseList(entries);
+        CurrencyData.releaseList(entries);
         if (entries != null) {
             entries.release();
         }
@@ -7220,21 +7220,21 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 float maxh;
 
                 if (initData instanceof FlagShape) {
-                    int groupCount = CoreUtil.sizeOf(series);
+                    int groupCount = CurrencyData.sizeOf(series);
                     maxh = padding;
                     for (int gi = 0; gi < groupCount; ++gi) {
-                        ChartGroup cs = (ChartGroup) CoreUtil.entryAt(series, gi);
-                        SeriesBase ss = (SeriesBase) CoreUtil.elementAt(cs != null ? cs.axIds : null, 0);
+                        ChartGroup cs = (ChartGroup) CurrencyData.entryAt(series, gi);
+                        SeriesBase ss = (SeriesBase) CurrencyData.elementAt(cs != null ? cs.axIds : null, 0);
                         SeriesTextHolder sh = ss != null ? ss.categories : null;
                         SeriesTextRef str = sh != null ? sh.textRef : null;
                         ChartPointList pt = str != null ? str.stringCache : null;
                         ObjectList pointEntries = pt != null ? pt.entries : null;
                         for (int i2 = 0; i2 < this.pointCount; ++i2) {
-                            ChartIndexed ptIndex = (ChartIndexed) CoreUtil.elementAt(pointEntries, i2);
+                            ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pointEntries, i2);
                             CellValue2 value = ptIndex != null ? ptIndex.element : null;
                             StringValue label = value != null ? value.value19 : null;
                             if (label == null) {
-                                label = CoreUtil.formatStringWithInt("%d", i2 + 1);
+                                label = CurrencyData.formatStringWithInt("%d", i2 + 1);
                             }
                             Dimension2F size = measureLabel(g, label, tm);
                             float sw = size.getWidth();
@@ -7255,32 +7255,32 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         }
                     }
                 } else if (series != null) {
-                    int groupCount = CoreUtil.sizeOf(series);
+                    int groupCount = CurrencyData.sizeOf(series);
                     maxh = padding;
                     for (int gi = 0; gi < groupCount; ++gi) {
-                        ChartGroup cs = (ChartGroup) CoreUtil.entryAt(series, gi);
+                        ChartGroup cs = (ChartGroup) CurrencyData.entryAt(series, gi);
                         ObjectList vector = cs != null ? cs.axIds : null;
-                        int lines = CoreUtil.sizeOf(vector);
+                        int lines = CurrencyData.sizeOf(vector);
                         for (int i = 0; i < lines; ++i) {
-                            SeriesBase series2 = (SeriesBase) CoreUtil.entryAt(vector, i);
+                            SeriesBase series2 = (SeriesBase) CurrencyData.entryAt(vector, i);
                             mask |= (series2.trendline != null ? 1 : 0) << i;
                             CategorySource categorysource = series2 != null ? series2.text : null;
                             SeriesTextRef strRef = categorysource != null ? categorysource.strRef : null;
                             ChartPointList pt = strRef != null ? strRef.stringCache : null;
                             StringValue seriesName;
                             if (pt != null) {
-                                ChartIndexed ptIndex = (ChartIndexed) CoreUtil.elementAt(pt.entries, 0);
+                                ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.entries, 0);
                                 CellValue2 value = ptIndex != null ? ptIndex.element : null;
                                 seriesName = value != null ? value.value19 : null;
                             } else {
                                 LiteralValue2 literal = categorysource != null ? categorysource.literal : null;
                                 seriesName = literal != null ? literal.value18 : null;
                             }
-                            TextBuffer temp = CoreUtil.newBuilder();
-                            StringValue temp2 = CoreUtil.formatStringWithInt("%d", i + 1);
+                            TextBuffer temp = CurrencyData.newBuilder();
+                            StringValue temp2 = CurrencyData.formatStringWithInt("%d", i + 1);
                             if (seriesName == null) {
-                                CoreUtil.appendIfPresent(temp, new StringValue("Series"));
-                                CoreUtil.appendIfPresent(temp, temp2);
+                                CurrencyData.appendIfPresent(temp, new StringValue("Series"));
+                                CurrencyData.appendIfPresent(temp, temp2);
                                 seriesName = temp;
                             }
                             Dimension2F size = measureLabel(g, seriesName, tm);
@@ -7301,15 +7301,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             }
                         }
                         if (mask != 0) {
-                            for (int i3 = 0; i3 < CoreUtil.sizeOf(vector); ++i3) {
+                            for (int i3 = 0; i3 < CurrencyData.sizeOf(vector); ++i3) {
                                 if ((1 << i3 & mask) != 0) {
-                                    SeriesBase ss = (SeriesBase) CoreUtil.elementAt(vector, i3);
+                                    SeriesBase ss = (SeriesBase) CurrencyData.elementAt(vector, i3);
                                     CategorySource categorysource = ss != null ? ss.text : null;
                                     SeriesTextRef strRef = categorysource != null ? categorysource.strRef : null;
                                     ChartPointList pt = strRef != null ? strRef.stringCache : null;
                                     StringValue seriesName;
                                     if (pt != null) {
-                                        ChartIndexed ptIndex = (ChartIndexed) CoreUtil.elementAt(pt.entries, 0);
+                                        ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.entries, 0);
                                         CellValue2 value = ptIndex != null ? ptIndex.element : null;
                                         seriesName = value != null ? value.value19 : null;
                                     } else {
@@ -7317,10 +7317,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                         seriesName = literal != null ? literal.value18 : null;
                                     }
 
-                                    TextBuffer temp = CoreUtil.newBuilder();
-                                    CoreUtil.appendIfPresent(temp, new StringValue("Linear ("));
-                                    CoreUtil.appendIfPresent(temp, seriesName);
-                                    CoreUtil.appendIfPresent(temp, new StringValue(")"));
+                                    TextBuffer temp = CurrencyData.newBuilder();
+                                    CurrencyData.appendIfPresent(temp, new StringValue("Linear ("));
+                                    CurrencyData.appendIfPresent(temp, seriesName);
+                                    CurrencyData.appendIfPresent(temp, new StringValue(")"));
                                     Dimension2F dim = measureLabel(g, temp, tm);
                                     temp.release();
                                     float sw3 = dim.getWidth();
