@@ -22,16 +22,16 @@ public final class FunctionRegistry {
             // fillCategory yields for its value.
             TableStyleManager.addFunctionCategories(fns);
 
-            functions = new IntValueToken[fns.size()];
-            for (int x = 0; x < fns.size(); ++x) {
-                IntValueToken function = (IntValueToken) fns.get(x);
+            functions = new IntValueToken[fns.size16()];
+            for (int x = 0; x < fns.size16(); ++x) {
+                IntValueToken function = (IntValueToken) fns.get2(x);
                 FunctionRegistry.functions[x] = function;
                 // One list is reused for every token, so it is cleared before each fill.
                 functionInfo.clear();
                 TableStyleManager.fillCategory(function.value, functionInfo);
-                String[] argNames = new String[functionInfo.size()];
-                for (int y = 0; y < functionInfo.size(); ++y) {
-                    TextValueToken argName = (TextValueToken) functionInfo.get(y);
+                String[] argNames = new String[functionInfo.size16()];
+                for (int y = 0; y < functionInfo.size16(); ++y) {
+                    TextValueToken argName = (TextValueToken) functionInfo.get2(y);
                     argNames[y] = argName.text.toString();
                     // Keys are lowercased, and a later duplicate name replaces the earlier entry.
                     functionsByName.put(argNames[y].toLowerCase(), argName);
