@@ -9,7 +9,7 @@ final class SheetViewAdapter extends SheetAdapterBase {
    }
 
    @Override
-   public final void release() {
+   public final void onReleased() {
       if(this.worksheet != null) {
          this.worksheet.dispose();
          this.worksheet = null;
