@@ -7,7 +7,7 @@ package formula;
 public final class AddressFunction extends SpreadsheetFunction {
 
 	public AddressFunction() {
-		super(FunctionCategory.LOOKUP, FormulaFunction._fn_address, new StringValue("ADDRESS"), CellType._ct_text,
+		super(FunctionCategory.LOOKUP_AND_REFERENCE, FormulaFunction._fn_address, new StringValue("ADDRESS"), CellType._ct_text,
 				NumberDataType._dt_general, 2, 5,
 				new StringValue("The ADDRESS() function returns a cell address as text, from the row and column numbers."));
 	}

@@ -23,7 +23,7 @@ public class DefaultHandler2 extends BaseHandler
         return false;
     }
 
-    public SheetRange createRange(SheetModel sheet)
+    public SheetListener createRange(SheetModel sheet)
     {
         return null;
     }

@@ -11,7 +11,7 @@ public final class ErrorTypeFunction extends SpreadsheetFunction {
 			WorksheetError._wse_invalid_number, WorksheetError._wse_n_a, WorksheetError._wse_getting_data};
 
 	public ErrorTypeFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_error_type, new StringValue("ERROR.TYPE"), CellType._ct_number,
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_error_type, new StringValue("ERROR.TYPE"), CellType._ct_number,
 				NumberDataType._dt_general, 1, 1,
 				new StringValue("The ERROR.TYPE() function returns a number corresponding to an error value."));
 	}

@@ -6,7 +6,7 @@ package formula;
 public final class LogFunction extends SpreadsheetFunction {
 
 	public LogFunction() {
-		super(FunctionCategory.MATH, FormulaFunction._fn_log, new StringValue("LOG"), CellType._ct_number,
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_log, new StringValue("LOG"), CellType._ct_number,
 				NumberDataType._dt_general, 1, 2,
 				new StringValue("The LOG() function returns the logarithm of a number to the base you specify."));
 	}

@@ -7,7 +7,7 @@ package formula;
 public final class RowColumnFunction extends SpreadsheetFunction {
 
 	public RowColumnFunction(FormulaFunction which) {
-		super(FunctionCategory.LOOKUP, which, new StringValue(which == FormulaFunction._fn_row ? "ROW" : "COLUMN"),
+		super(FunctionCategory.LOOKUP_AND_REFERENCE, which, new StringValue(which == FormulaFunction._fn_row ? "ROW" : "COLUMN"),
 				CellType._ct_number, NumberDataType._dt_general, 0, 1,
 				new StringValue(which == FormulaFunction._fn_row
 						? "The ROW() function returns the row number of a reference."

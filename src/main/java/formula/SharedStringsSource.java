@@ -3,7 +3,7 @@ package formula;
 /*
  * Provides any tables support for document.
  */
-public final class SharedStringsSource extends TabularDataSource {
+public final class SharedStringsSource extends DefaultHandler2 {
     // Workbook part.
     public WorkbookPart table = null;
     
@@ -44,7 +44,7 @@ public final class SharedStringsSource extends TabularDataSource {
      * Returned object is client's responsibility to release.
      */
     @Override
-    public final RangeView createRange(SheetModel view) {
+    public final SheetListener createRange(SheetModel view) {
 	SheetViewAdapter dres = new SheetViewAdapter(this, view);
 
 	SheetCollection sheets2 = table.sheets2;

@@ -93,4 +93,7 @@ public abstract class SheetAdapterBase extends SheetListener {
     @Override public void onTitleChanged(StringValue title) { setSheetName(title); }
     @Override public void onViewBoundsChanged(int top, int left, int bottom, int right) { freezePane(top, left, bottom, right); }
     @Override public void onSheetCleared() { unfreezePane(); }
+
+    /** A sheet just added to the workbook takes in what its worksheet part holds. */
+    @Override public void activate() { recalc(); }
 }

@@ -43,4 +43,7 @@ public class SheetListener extends DocumentLayoutHelper {
     public void onTitleChanged(StringValue title) {}
     public void onViewBoundsChanged(int top, int left, int bottom, int right) {}
     public void onSheetCleared() {}
+
+    /** The sheet has been added to its workbook. */
+    public void activate() {}
 }

@@ -5790,4 +5790,21 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         return this.peekCell(col, row);
     }
+
+    /** Points every cell's references at the given sheet; references to it become invalid. */
+    public final void setSheetForCells(SheetModel removed)
+    {
+        int lineCount = CurrencyData.listSize((ArgList) this.columnInfos);
+        for (int index = 0; index < lineCount; index++)
+        {
+            CellArgument line = (CellArgument) CurrencyData.listGet(this.columnInfos, index);
+            int cellCount = line != null ? CurrencyData.listSize((ArgList) line.handle) : 0;
+            for (int index2 = 0; index2 < cellCount; index2++)
+            {
+                CellData2 cell = line.itemAt(index2);
+                if (cell != null)
+                    cell.setSheet(removed);
+            }
+        }
+    }
 }

@@ -293,7 +293,7 @@ public final class TableStyleManager extends TextProvider
         {
             SheetModel tableModel = (SheetModel)CurrencyData.get(this.tables, i);
 
-            tableModel.collectNumericKeys(numericKeys);
+            tableModel.collectStyleIndices(numericKeys);
         }
 
         // No table refers to any pending entry, so all of them are dropped and styleEntries is
@@ -354,7 +354,7 @@ public final class TableStyleManager extends TextProvider
         {
             SheetModel tableModel = (SheetModel)CurrencyData.get(this.tables, i);
 
-            tableModel.restoreKeys((ArgList) indexMap);
+            tableModel.remapStyleIndices((ArgList) indexMap);
         }
 
         CurrencyData.clear(indexMap);
@@ -1075,7 +1075,7 @@ public final class TableStyleManager extends TextProvider
         // With inhibitChartCreation set, or with no listener, the table gets no sheetListener.
         if (!inhibitChartCreation)
         {
-            StyleRef chart = getStyleFor(ws);
+            SheetListener chart = getStyleFor(ws);
 
             if (chart != null)
             {
@@ -1096,7 +1096,7 @@ public final class TableStyleManager extends TextProvider
         return ws;
     }
 
-    private StyleRef getStyleFor(SheetModel ws)
+    private SheetListener getStyleFor(SheetModel ws)
     {
         return this.listener != null ? ((DefaultHandler2)this.listener).createRange(ws) : null;
     }
@@ -1262,7 +1262,7 @@ public final class TableStyleManager extends TextProvider
 
         // bundle is 1-based, so bundle 1 reads indexMap[0]. Mapped values outside 2 to 11 give the
         // general name.
-        switch (CategoryIndexMap.indexMap[bundle - 1])
+        switch (FunctionCategoryIndexMap.indexMap[bundle - 1])
         {
             case 2:
             {
@@ -1570,5 +1570,11 @@ public final class TableStyleManager extends TextProvider
         boolean earlier = this.updatesSuspended;
         this.updatesSuspended = suspend;
         return earlier;
+    }
+
+    /** Adding, removing or moving a table changes the document. */
+    private void markStructureChanged()
+    {
+        this.dirty = true;
     }
 }

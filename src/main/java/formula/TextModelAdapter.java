@@ -1,6 +1,6 @@
 package formula;
 
-public final class TextModelAdapter extends ModelAdapterBase {
+public final class TextModelAdapter extends DefaultHandler2 {
    public CellStyleRecord textState = null;
    public Workbook textModel = null;
 
