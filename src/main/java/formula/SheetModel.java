@@ -4970,8 +4970,8 @@ public final class SheetModel extends DocumentLayoutHelper
         int greater = 1;
         int result = -1;
         CellError error = new CellError();
-        CellType firstType = CellTypeResolver.typeOf(first);
-        CellType secondType = CellTypeResolver.typeOf(second);
+        CellType firstType = FormulaFunctions.getValueType(first);
+        CellType secondType = FormulaFunctions.getValueType(second);
         // Empty cells sort last in both directions. For an empty first cell the raw result depends
         // on direction, and the negation in compareCellsDirected cancels that. Empty against a
         // number gives 1 when ascending and -1 when descending, and both end as 1.
@@ -5041,8 +5041,8 @@ public final class SheetModel extends DocumentLayoutHelper
                 result = 1;
             else
             {
-                ErrorInfo firstError = first.getError();
-                ErrorInfo secondError = second.getError();
+                WorksheetError firstError = first.getError();
+                WorksheetError secondError = second.getError();
                 int firstCode = firstError.code;
                 int secondCode = secondError.code;
                 if (firstCode < secondCode)
