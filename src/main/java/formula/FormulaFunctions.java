@@ -122,8 +122,9 @@ public final class FormulaFunctions {
 
     /**
      * Whether the operand can be read as a number. Numbers, logicals and empty values can; text
-     * can when it reads as a number or a date. With strict set, text that is empty is refused.
-     * Error values cannot.
+     * can when it reads as a number, a percentage or a date or time (empty text cannot). Error
+     * values cannot. Callers pass strict both when checking a type and when computing; the answer
+     * is the same either way, so a value that passed the check computes.
      */
     public static boolean operandMatchesFlag(Expression operand, CellReference ref, boolean strict, ValueList values, CellError error) {
         boolean matches;
@@ -135,8 +136,7 @@ public final class FormulaFunctions {
                 break;
             case _ct_text: {
                 StringValue text = operand.getText(ref, values, error);
-                String s = text != null ? text.toString().trim() : "";
-                matches = !(strict && s.isEmpty()) && (s.isEmpty() || isDateText(text, new Accumulator(0)));
+                matches = isDateText(text, new Accumulator(0));
                 if (text != null) text.release();
                 break;
             }

@@ -286,7 +286,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
         
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -295,7 +295,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -304,7 +304,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -313,7 +313,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -322,7 +322,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -331,7 +331,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -340,7 +340,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -349,7 +349,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -358,7 +358,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -367,7 +367,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -376,7 +376,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -385,7 +385,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -394,7 +394,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -403,7 +403,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -412,7 +412,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7 = new CompositeRecord7();
         cfv7.initialize('\000', '\000', true, false, true,
                 false, 4095);
-        ((ByteFlagsRecord) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((ByteFlagsRecord) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -422,7 +422,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7.initialize('\000', '\000', true, false, false,
                 false, 0);
         
-        ((CellStyleFlags) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((CellStyleFlags) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -432,7 +432,7 @@ public final class Workbook extends DocumentLayoutHelper
         cfv7.initialize('\000', '\000', true, false, false,
                 false, 0);
         
-        ((CellStyleFlags) cfv7.tail).setup(HorizontalAlignment2.ALCGEN,
+        ((CellStyleFlags) cfv7.handle).setup(HorizontalAlignment2.ALCGEN,
                 VerticalAlignment2.ALCVBOT, false,
                 FillPattern.FLSNULL, 64, 65);
         styles.put('à', cfv7, Integer.MAX_VALUE);
@@ -989,8 +989,8 @@ public final class Workbook extends DocumentLayoutHelper
                             (char) ExtPropertyType.xfextForeColor.value, pattern,
                             true);
                 }
-                cellFormat.tail.fillStyle = fillStyle;
-                cellFormat.tail.padding.value = fillColor;
+                cellFormat.handle.fillStyle = fillStyle;
+                cellFormat.handle.padding.value = fillColor;
             }
 
             FontFormat font_info = format.getFont();
@@ -1050,16 +1050,16 @@ public final class Workbook extends DocumentLayoutHelper
 
                 borderStyleInfo = border_info.getLeft();
                 if (borderStyleInfo == null) {
-                    cellFormat.tail.bottomStyle = BorderStyle._BS_NONE;
+                    cellFormat.handle.bottomStyle = BorderStyle._BS_NONE;
                 } else {
-                    cellFormat.tail.bottomStyle = ColorUtil.toBorderStyle(borderStyleInfo.getColorType());
+                    cellFormat.handle.bottomStyle = ColorUtil.toBorderStyle(borderStyleInfo.getColorType());
                 }
 
-                if (cellFormat.tail.bottomStyle == BorderStyle._BS_NONE) {
-                    cellFormat.tail.bottomMargin.value = '\000';
+                if (cellFormat.handle.bottomStyle == BorderStyle._BS_NONE) {
+                    cellFormat.handle.bottomMargin.value = '\000';
                 } else {
                     borderRGB = borderStyleInfo.getArgb();
-                    cellFormat.tail.bottomMargin.value = colorToIndex(
+                    cellFormat.handle.bottomMargin.value = colorToIndex(
                             borderRGB, true);
                     applyColorToGradient(cellFormat, result,
                             (char) ExtPropertyType.xfextBorderColorTop.value,
@@ -1068,16 +1068,16 @@ public final class Workbook extends DocumentLayoutHelper
 
                 borderStyleInfo = border_info.getTop();
                 if (borderStyleInfo == null) {
-                    cellFormat.tail.leftStyle = BorderStyle._BS_NONE;
+                    cellFormat.handle.leftStyle = BorderStyle._BS_NONE;
                 } else {
-                    cellFormat.tail.leftStyle = ColorUtil.toBorderStyle(borderStyleInfo.getColorType());
+                    cellFormat.handle.leftStyle = ColorUtil.toBorderStyle(borderStyleInfo.getColorType());
                 }
 
-                if (cellFormat.tail.leftStyle == BorderStyle._BS_NONE) {
-                    cellFormat.tail.leftMargin.value = '\000';
+                if (cellFormat.handle.leftStyle == BorderStyle._BS_NONE) {
+                    cellFormat.handle.leftMargin.value = '\000';
                 } else {
                     borderRGB = borderStyleInfo.getArgb();
-                    cellFormat.tail.leftMargin.value = colorToIndex(
+                    cellFormat.handle.leftMargin.value = colorToIndex(
                             borderRGB, true);
                     applyColorToGradient(cellFormat, result,
                             (char) ExtPropertyType.xfextBorderColorBottom.value,
@@ -1086,16 +1086,16 @@ public final class Workbook extends DocumentLayoutHelper
 
                 borderStyleInfo = border_info.getRight();
                 if (borderStyleInfo == null) {
-                    cellFormat.tail.topStyle = BorderStyle._BS_NONE;
+                    cellFormat.handle.topStyle = BorderStyle._BS_NONE;
                 } else {
-                    cellFormat.tail.topStyle = ColorUtil.toBorderStyle(borderStyleInfo.getColorType());
+                    cellFormat.handle.topStyle = ColorUtil.toBorderStyle(borderStyleInfo.getColorType());
                 }
 
-                if (cellFormat.tail.topStyle == BorderStyle._BS_NONE) {
-                    cellFormat.tail.topMargin.value = '\000';
+                if (cellFormat.handle.topStyle == BorderStyle._BS_NONE) {
+                    cellFormat.handle.topMargin.value = '\000';
                 } else {
                     borderRGB = borderStyleInfo.getArgb();
-                    cellFormat.tail.topMargin.value = colorToIndex(
+                    cellFormat.handle.topMargin.value = colorToIndex(
                             borderRGB, true);
                     applyColorToGradient(cellFormat, result,
                             (char) ExtPropertyType.xfextBorderColorLeft.value, 
@@ -1104,16 +1104,16 @@ public final class Workbook extends DocumentLayoutHelper
 
                 borderStyleInfo = border_info.getBottom();
                 if (borderStyleInfo == null) {
-                    cellFormat.tail.rightStyle = BorderStyle._BS_NONE;
+                    cellFormat.handle.rightStyle = BorderStyle._BS_NONE;
                 } else {
-                    cellFormat.tail.rightStyle = ColorUtil.toBorderStyle(borderStyleInfo.getColorType());
+                    cellFormat.handle.rightStyle = ColorUtil.toBorderStyle(borderStyleInfo.getColorType());
                 }
 
-                if (cellFormat.tail.rightStyle == BorderStyle._BS_NONE) {
-                    cellFormat.tail.rightMargin.value = '\000';
+                if (cellFormat.handle.rightStyle == BorderStyle._BS_NONE) {
+                    cellFormat.handle.rightMargin.value = '\000';
                 } else {
                     borderRGB = borderStyleInfo.getArgb();
-                    cellFormat.tail.rightMargin.value = colorToIndex(
+                    cellFormat.handle.rightMargin.value = colorToIndex(
                             borderRGB, true);
                     applyColorToGradient(
                             cellFormat,
@@ -1124,12 +1124,12 @@ public final class Workbook extends DocumentLayoutHelper
             }
             CellAlignment alignment_info = format.getAlignment();
             if (alignment_info != null) {
-                cellFormat.tail.horizontalAlign = ColorUtil.fromCode(alignment_info.getHorizontal());
+                cellFormat.handle.horizontalAlign = ColorUtil.fromCode(alignment_info.getHorizontal());
 
-                cellFormat.tail.verticalAlign = ColorUtil.fromCode(alignment_info.getVertical());
+                cellFormat.handle.verticalAlign = ColorUtil.fromCode(alignment_info.getVertical());
 
-                cellFormat.tail.reversed = alignment_info.isWrapText();
-                cellFormat.tail.level = alignment_info.getIndent();
+                cellFormat.handle.reversed = alignment_info.isWrapText();
+                cellFormat.handle.level = alignment_info.getIndent();
             }
 
             FlagPair protection_info = format.getProtection();
@@ -1517,11 +1517,11 @@ public final class Workbook extends DocumentLayoutHelper
     private void applyColorToGradient(CompositeRecord7 cellFormat,
             char prefCellFormatIndex, char type, int colorRGB,
             boolean publish_tint) {
-        if (!(cellFormat.tail instanceof CellStyleFlags)) {
+        if (!(cellFormat.handle instanceof CellStyleFlags)) {
             return;
         }
 
-        CellStyleFlags cfv7extension = (CellStyleFlags) cellFormat.tail;
+        CellStyleFlags cfv7extension = (CellStyleFlags) cellFormat.handle;
         if (!cfv7extension.enabled) {
             return;
         }
