@@ -15,11 +15,11 @@ final class BorderPattern {
     private float gapValue;
     private float pendingLength;
     /**
-     * Shared cache keyed by DbsKind. Each entry is built once and never removed.
+     * Shared cache keyed by PageBorderArt. Each entry is built once and never removed.
      */
     private static final HashMap instances = new HashMap();
 
-    private BorderPattern(DbsKind patternKind) {
+    private BorderPattern(PageBorderArt patternKind) {
         this.segments = new ArrayList();
         this.pendingLength = 0.0f;
         this.gapValue = 0.0f;
@@ -29,7 +29,7 @@ final class BorderPattern {
     }
 
     // Patterns are built once per border kind and then shared.
-    public static BorderPattern forStyle(DbsKind patternKind) {
+    public static BorderPattern forStyle(PageBorderArt patternKind) {
         BorderPattern existing = (BorderPattern) instances.get(patternKind);
         if (existing == null) {
             existing = new BorderPattern(patternKind);
@@ -144,7 +144,7 @@ final class BorderPattern {
      * Segment order follows call order, and each gap belongs to the segment added after it. Kinds
      * that reach the default branch keep an empty list, so their width is 0.
      */
-    private static void applyStyle(BorderPattern destination, DbsKind kind) {
+    private static void applyStyle(BorderPattern destination, PageBorderArt kind) {
         float minVarWidthPixels = 1.0f;
         float baseFixedWidthPixels = 0.75f;
         switch (kind) {

@@ -190,7 +190,7 @@ final class SheetConditionalFormatting extends DocumentLayoutHelper {
         int size = CurrencyData.sizeOf((ArgList) this.colorScaleRules);
         for (int i = 0; i < size; i++) {
             ThresholdValue thresholdValue = (ThresholdValue) CurrencyData.getAt(this.colorScaleRules, i);
-            FormulaSegments cachedValue = thresholdValue.getCachedValue();
+            FormulaSegments cachedValue = thresholdValue.getFormula();
             if (cachedValue.replaceMatching(startRow, startCol, startSheet, endRow, endCol, endSheet, true, sqrefText)) {
                 thresholdValue.setValue(cachedValue.formula);
             }

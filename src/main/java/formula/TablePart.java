@@ -158,7 +158,7 @@ final class TablePart extends DocumentLayoutHelper
 	 */
 	private void deleteColumns(int col, int count)
 	{
-		FormulaSegments pParser = autoFilter.getCalculator();
+		FormulaSegments pParser = autoFilter.getCompiled();
 		if (pParser != null)
 		{
 			CellRangeRef range = pParser.getSegment(0);
@@ -186,7 +186,7 @@ final class TablePart extends DocumentLayoutHelper
 	
 	private void insertColumns(int col, int count)
 	{
-		FormulaSegments pParser = autoFilter.getCalculator();
+		FormulaSegments pParser = autoFilter.getCompiled();
 		if (pParser != null)
 		{
 			CellRangeRef range = pParser.getSegment(0);
