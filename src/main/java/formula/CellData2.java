@@ -1358,4 +1358,6 @@ public final class CellData2 extends DocumentLayoutHelper {
     public final void copyFormatFrom(CellData2 source, boolean apply) { this.copyShared(source, apply); }
     public final void applyChange(ShapeBounds2 changes) { this.acceptVisitor(changes); }
     public final void invalidate() { this.invalidateCache(); }
+    public final Expression getValue(boolean evaluate) { return this.getContent(evaluate); }
+    public final ValueRef getValue(ValueList list) { return this.getResultRef(list); }
 }

@@ -65,7 +65,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 							
 						for (int colNum = range.startCol; colNum <= maxColNum; colNum++) {
 							
-							ComparableFormat cellFormat = this.sheet.getCellFormat(colNum, rowNum);
+							ComparableFormat cellFormat = this.sheet.getFormatResolver(colNum, rowNum);
 							// A cell whose format is a CellFormatResolver gets the pass directly.
 							// Any other cell passes it on through its cached range.
 							if (cellFormat != null && (cellFormat instanceof CellFormatResolver)) {
@@ -635,7 +635,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 			if (rule instanceof ColorScaleRule2) {
 				
 				GradientColorFiller colorScale = (GradientColorFiller)rule.getChild(); 
-				result = colorScale.computeColor(this.sheet, colNum, rowNum, color);
+				result = colorScale.evaluateColor(this.sheet, colNum, rowNum, color);
 			}
 			else if (rule instanceof FormatRule2) {
 				
@@ -649,7 +649,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 				
 				if (shapeStyle != null) {
 					
-					FillHolder fill = shapeStyle.getFill();
+					FontStyle fill = shapeStyle.getFill();
 					color.value = this.sheet.sheetListener.colorIndexOf(fill);
 					result = true;
 				}
@@ -720,7 +720,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		
 		ShapeHolderContainer style = findFormat(colNum, rowNum, CondFormatProperty._cffpt_top_border);
 		
-		SubObjectContainer textStyle = null;
+		ShapeDataGroup textStyle = null;
 		if (style != null) {
 			textStyle = style.getTextProps();
 		}
@@ -752,7 +752,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		
 		ShapeHolderContainer style = findFormat(colNum, rowNum, CondFormatProperty._cffpt_bottom_border);
 		
-		SubObjectContainer textStyle = null;
+		ShapeDataGroup textStyle = null;
 		if (style != null) {
 			textStyle = style.getTextProps();
 		}
@@ -784,7 +784,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		
 		ShapeHolderContainer style = findFormat(colNum, rowNum, CondFormatProperty._cffpt_left_border);
 		
-		SubObjectContainer textStyle = null;
+		ShapeDataGroup textStyle = null;
 		if (style != null) {
 			textStyle = style.getTextProps();
 		}
@@ -815,7 +815,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		
 		ShapeHolderContainer style = findFormat(colNum, rowNum, CondFormatProperty._cffpt_right_border);
 		
-		SubObjectContainer textStyle = null;
+		ShapeDataGroup textStyle = null;
 		if (style != null) {
 			textStyle = style.getTextProps();
 		}
@@ -857,7 +857,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 				
 				if ((styleFlags.getCount() & (1 << 4)) != 0) {
 					
-					FillHolder fill = styleFlags.getFill();
+					FontStyle fill = styleFlags.getFill();
 					color.value = this.sheet.sheetListener.colorIndexOf(fill);
 					result = true;
 				}

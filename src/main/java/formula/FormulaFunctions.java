@@ -901,4 +901,28 @@ public final class FormulaFunctions {
             default: return null;
         }
     }
+
+    // ---- conditional formats ----------------------------------------------------------------
+
+    /**
+     * The fill of a data bar or cell rule from the gradient its format describes: the type (1 a
+     * path gradient, else linear), the angle, and each stop's position with its color, as a color
+     * index of the sheet's part (0xFF without one).
+     */
+    public static GradientFill buildGradientFill(GeometryDataBlock geometry, SheetModel sheet) {
+        GradientFill fill = new GradientFill();
+        if (fill.stops == null) fill.stops = new ValueList();
+        fill.gradientStyle = geometry.getPointCount() == 1 ? GradientStyle._gs_path : GradientStyle._gs_linear;
+        fill.setAngle(geometry.getPosY());
+        double[] positions = geometry.getPoints();
+        ValueList colors = geometry.getExtra();
+        int count = positions != null ? positions.length : 0;
+        for (int i = 0; i < count; i++) {
+            FontStyle color = colors != null && i < colors.size16() ? (FontStyle) colors.get2(i) : null;
+            int index = color != null && sheet != null && sheet.sheetListener != null
+                    ? sheet.sheetListener.colorIndexOf(color) : 0xFF;
+            fill.addStop(positions[i], index);
+        }
+        return fill;
+    }
 }

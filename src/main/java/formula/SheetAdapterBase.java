@@ -94,6 +94,12 @@ public abstract class SheetAdapterBase extends SheetListener {
     @Override public void onViewBoundsChanged(int top, int left, int bottom, int right) { freezePane(top, left, bottom, right); }
     @Override public void onSheetCleared() { unfreezePane(); }
 
+    @Override public ValueList collectRules() { return getFormatRanges(); }
+    @Override public boolean findNextRule(int col, int row, int mask, CondFormatProperty property, int start, IntHolder2 ruleIndex, IntHolder2 status) { return findFormattedCell(col, row, mask, property, start, ruleIndex, status); }
+    @Override public boolean readRule(int index, ValueHolder first, ConditionalRuleTypeHolder type, ValueHolder second, FlagHolder flag) { return writeCellRule(index, first, type, second, flag); }
+    @Override public void refreshRule(int index) { clearFormatRecord(index); }
+    @Override public int colorIndexOf(FontStyle font) { return readColorValue(font); }
+
     /** A sheet just added to the workbook takes in what its worksheet part holds. */
     @Override public void activate() { recalc(); }
 }

@@ -44,6 +44,15 @@ public class SheetListener extends DocumentLayoutHelper {
     public void onViewBoundsChanged(int top, int left, int bottom, int right) {}
     public void onSheetCleared() {}
 
+    // Conditional formats of the sheet's part: its rule ranges, the next rule that applies to a
+    // cell, a rule's values, and the color index of a rule's font.
+    public ValueList collectRules() { return null; }
+    public boolean findNextRule(int col, int row, int mask, CondFormatProperty property, int start, IntHolder2 ruleIndex, IntHolder2 status) { return false; }
+    public boolean readRule(int index, ValueHolder first, ConditionalRuleTypeHolder type, ValueHolder second, FlagHolder flag) { return false; }
+    public void refreshRule(int index) {}
+    public int colorIndexOf(FontStyle font) { return 0xFF; }
+    public int registerFont(FontStyle font) { return colorIndexOf(font); }
+
     /** The sheet has been added to its workbook. */
     public void activate() {}
 }
