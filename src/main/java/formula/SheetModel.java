@@ -4970,8 +4970,8 @@ public final class SheetModel extends DocumentLayoutHelper
         int greater = 1;
         int result = -1;
         CellError error = new CellError();
-        CellType firstType = CellTypeResolver.typeOf(first);
-        CellType secondType = CellTypeResolver.typeOf(second);
+        CellType firstType = FormulaFunctions.getValueType(first);
+        CellType secondType = FormulaFunctions.getValueType(second);
         // Empty cells sort last in both directions. For an empty first cell the raw result depends
         // on direction, and the negation in compareCellsDirected cancels that. Empty against a
         // number gives 1 when ascending and -1 when descending, and both end as 1.
@@ -5041,8 +5041,8 @@ public final class SheetModel extends DocumentLayoutHelper
                 result = 1;
             else
             {
-                ErrorInfo firstError = first.getError();
-                ErrorInfo secondError = second.getError();
+                WorksheetError firstError = first.getError();
+                WorksheetError secondError = second.getError();
                 int firstCode = firstError.code;
                 int secondCode = secondError.code;
                 if (firstCode < secondCode)
@@ -5789,5 +5789,22 @@ public final class SheetModel extends DocumentLayoutHelper
     public final CellData2 getCellData(int col, int row)
     {
         return this.peekCell(col, row);
+    }
+
+    /** Points every cell's references at the given sheet; references to it become invalid. */
+    public final void setSheetForCells(SheetModel removed)
+    {
+        int lineCount = CurrencyData.listSize((ArgList) this.columnInfos);
+        for (int index = 0; index < lineCount; index++)
+        {
+            CellArgument line = (CellArgument) CurrencyData.listGet(this.columnInfos, index);
+            int cellCount = line != null ? CurrencyData.listSize((ArgList) line.handle) : 0;
+            for (int index2 = 0; index2 < cellCount; index2++)
+            {
+                CellData2 cell = line.itemAt(index2);
+                if (cell != null)
+                    cell.setSheet(removed);
+            }
+        }
     }
 }
