@@ -108,11 +108,11 @@ public class DocumentLayoutHelper {
 	}
 
 	/**
-	 * Uses the shared ImageUtils.flagHolder. It is reset before every query, so read the result
+	 * Uses the shared ImageUtils.sharedHelper. It is reset before every query, so read the result
 	 * before any other call reuses the holder. A null paragraph reports false.
 	 */
 	public static boolean hasDeletedMark(Paragraph p) {
-		FlagHolder flags = ImageUtils.flagHolder;
+		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = false;
 		if (p != null) {
 			p.isDeleted(flags);
@@ -121,7 +121,7 @@ public class DocumentLayoutHelper {
 	}
 
 	public static boolean hasMovedMark(Paragraph p) {
-		FlagHolder flags = ImageUtils.flagHolder;
+		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = false;
 		if (p != null) {
 			p.isMoved(flags);
@@ -134,7 +134,7 @@ public class DocumentLayoutHelper {
 	 * true.
 	 */
 	public static boolean hasRevisedMark(Paragraph p) {
-		FlagHolder flags = ImageUtils.flagHolder;
+		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = true;
 		if (p != null) {
 			p.isRevised(flags);
@@ -143,7 +143,7 @@ public class DocumentLayoutHelper {
 	}
 
 	public static boolean hasFormatChangedMark(Paragraph p) {
-		FlagHolder flags = ImageUtils.flagHolder;
+		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = false;
 		if (p != null) {
 			p.isFormatChanged(flags);
@@ -247,7 +247,7 @@ public class DocumentLayoutHelper {
 				for (int j = 0; j < nStop; j++) {
 					stop = (GradientStop) stops.get(j);
 
-					colorArray[j] = ImageRenderer.colorOf(stop.getAlphaValue(), alpha);
+					colorArray[j] = ImageUtils.colorOf(stop.getAlphaValue(), alpha);
 					offsetArray[j] = (float) stop.position;
 				}
 
@@ -334,7 +334,7 @@ public class DocumentLayoutHelper {
 			for (int j = 0; j < nStop; j++) {
 				stop = (GradientStop) stops.get(j);
 
-				colorArray[j] = ImageRenderer.colorOf(stop.getAlphaValue(), originalAlpha);
+				colorArray[j] = ImageUtils.colorOf(stop.getAlphaValue(), originalAlpha);
 				offsetArray[j] = (float) stop.position;
 			}
 		}
@@ -887,7 +887,7 @@ public class DocumentLayoutHelper {
 
 		for (int colIdx = 0; colIdx < table.getColumnCount(); colIdx++) {
 			newWidth = (Integer) style.columnPositions.get(colIdx);
-			table.setColumnWidth(colIdx, ImageUtils.toDocUnits((double) (newWidth - curWidth)));
+			table.setColumnWidth(colIdx, ImageUtils.pointsToInches((double) (newWidth - curWidth)));
 			curWidth = newWidth;
 		}
 
@@ -932,7 +932,7 @@ public class DocumentLayoutHelper {
 	public static void applyCellStyles(final TableRow3 row, final TableStyleDefinition style, final boolean isHeaderRow, final boolean isFooterRow) {
 
 		// set row height
-		if (style.rowHeight != null) row.setHeight(ImageUtils.toDocUnits((double) style.rowHeight.intValue()), true);
+		if (style.rowHeight != null) row.setHeight(ImageUtils.pointsToInches((double) style.rowHeight.intValue()), true);
 
 		int totalColumns = row.getChildCount();
 
@@ -947,7 +947,7 @@ public class DocumentLayoutHelper {
 				applyCellFormat(cell, style.bodyStyle);
 
 				Margins mrg = cell.getMargins();
-				double inset = ImageUtils.toDocUnits((double) style.cellInset);
+				double inset = ImageUtils.pointsToInches((double) style.cellInset);
 				mrg.setTop(inset);
 				mrg.setBottom(inset);
 			}
@@ -963,34 +963,34 @@ public class DocumentLayoutHelper {
 
 		// Mask bits select attributes: 1 font, 2 colour, 4 size, 8 bold, 0x10 underline, 0x20
 		// italic, 0x40 caps. A zero mask changes nothing.
-		if (cellStyle.textFormat.mask != 0) {
+		if (cellStyle.style.changeFlags != 0) {
 			final CharStyle text = new CharStyle(null);
-			if ((cellStyle.textFormat.mask & 1) != 0) {
-				text.setFont(cellStyle.textFormat.fontName);
+			if ((cellStyle.style.changeFlags & 1) != 0) {
+				text.setFont(cellStyle.style.fontName);
 			}
 
-			if ((cellStyle.textFormat.mask & 2) != 0) {
-				text.setFontColor(cellStyle.textFormat.fontColor);
+			if ((cellStyle.style.changeFlags & 2) != 0) {
+				text.setFontColor(cellStyle.style.foreColor);
 			}
 
-			if ((cellStyle.textFormat.mask & 4) != 0) {
-				text.setFontSize(cellStyle.textFormat.fontSize);
+			if ((cellStyle.style.changeFlags & 4) != 0) {
+				text.setFontSize(cellStyle.style.fontSize);
 			}
 
-			if ((cellStyle.textFormat.mask & 8) != 0) {
-				text.setBold(cellStyle.textFormat.bold);
+			if ((cellStyle.style.changeFlags & 8) != 0) {
+				text.setBold(cellStyle.style.bold);
 			}
 
-			if ((cellStyle.textFormat.mask & 0x10) != 0) {
-				text.setUnderline(new StringValue(cellStyle.textFormat.underline));
+			if ((cellStyle.style.changeFlags & 0x10) != 0) {
+				text.setUnderline(new StringValue(cellStyle.style.underline));
 			}
 
-			if ((cellStyle.textFormat.mask & 0x20) != 0) {
-				text.setItalic(cellStyle.textFormat.italic);
+			if ((cellStyle.style.changeFlags & 0x20) != 0) {
+				text.setItalic(cellStyle.style.italic);
 			}
 
-			if ((cellStyle.textFormat.mask & 0x40) != 0) {
-				text.setCaps(cellStyle.textFormat.caps);
+			if ((cellStyle.style.changeFlags & 0x40) != 0) {
+				text.setCaps(cellStyle.style.caps);
 			}
 
 			// The format spans the whole cell, from offset 0 to its length.
@@ -1716,11 +1716,11 @@ public class DocumentLayoutHelper {
 	 * index counts visible lines only and must be in range.
 	 */
 	public static float getLineHeight(TextRunState run, int index) {
-		return ((TextLineInfo) TextLayout2.getLines(run.layout, true).get(index)).getHeight();
+		return ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).getHeight();
 	}
 
 	public static float getLineExtent(TextRunState run, int index) {
-		return ((TextLineInfo) TextLayout2.getLines(run.layout, true).get(index)).getHeight();
+		return ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).getHeight();
 	}
 
 	/**
@@ -1733,7 +1733,7 @@ public class DocumentLayoutHelper {
 		int size = TextLayout2.getLines(layout, true).size();
 		if (size > 0) {
 			ArrayList origins = new ArrayList<>();
-			TextLayout2.getLineOrigins(layout, IntPair3.create(size - 1, 1), origins, false);
+			TextLayout2.collectLinePoints(layout, IntPair3.of(size - 1, 1), origins, false);
 			CGPoint origin = (CGPoint) origins.get(0);
 			float lineHeight = getLineHeight(run, size - 1);
 			f = origin.y + lineHeight;
@@ -1756,7 +1756,7 @@ public class DocumentLayoutHelper {
 
 		LOGICAL_RECT contentRect = page.getFooterRect();
 
-		LOGICAL_RECT rect = ImageUtils.toLogicalRect(((TextLine) ImageUtils.lastItem(page.lines)).bounds);
+		LOGICAL_RECT rect = ImageUtils.toLogicalRect(((TextLine) ImageUtils.peekLast(page.frames)).lineRect);
 
 		return ImageUtils.toTextRect(LOGICAL_RECT.create2(rect.left, contentRect.top - height, rect.width(), height));
 	}
@@ -1764,14 +1764,14 @@ public class DocumentLayoutHelper {
 	public static float getPageSpacing(PageLayout page) {
 
 		float spacing = .0f;
-		LayoutAdapter section = page.getSectionLayout();
+		LayoutAdapter section = page.getLastContainer();
 
-		int cols = section.section.columnCount;
+		int cols = section.layout.columns;
 
 		// This is a column width: 468 wide, 2 columns and 36 spacing give 216 per column. Zero
 		// columns gives an infinite value rather than an exception.
-		spacing = (page.getContentWidth() - (float) section.section.columnSpacing * (cols - 1)) / cols;
-		spacing = ImageUtils.toTextUnits(spacing);
+		spacing = (page.getContentWidth() - (float) section.layout.columnGap * (cols - 1)) / cols;
+		spacing = ImageUtils.inchesToPoints(spacing);
 
 		return spacing;
 	}
@@ -1780,12 +1780,12 @@ public class DocumentLayoutHelper {
 	public static TextLine createColumnLine(final int layoutId, final LayoutAdapter section, final PageLayout page, final DocumentEditor2 editor, final FloatBox offset,
 			final int startIndex) {
 		// retrieve information from given section and page
-		final int cols = section.section.columnCount;
+		final int cols = section.layout.columns;
 		// Column width example: 468 wide, 2 columns and 36 spacing give 216.
-		float pos = ImageUtils.toLogicalUnits(offset.value);
+		float pos = ImageUtils.pointsToInches(offset.value);
 		float width = page.getContentWidth();
 		final boolean isAutoBal = editor.isAutoBalanced();
-		float spacing = (float) section.section.columnSpacing;
+		float spacing = (float) section.layout.columnGap;
 		float colWidth = (width - (cols - 1) * spacing) / cols;
 		float xPos = section.getLeft();
 		float columnHeight = page.getContentHeight();
@@ -1797,25 +1797,25 @@ public class DocumentLayoutHelper {
 			float editorWidth = editor.columnWidth;
 			xPos = 0.2f;
 			colWidth = editorWidth - 0.4f;
-			columnHeight = page.getHeight() - ImageUtils.maxOf(0.0F, pos);
+			columnHeight = page.getHeight() - ImageUtils.max(0.0F, pos);
 		} else if (startIndex < cols - 1) {
 			/* This is not the last column, need adding the separator */
 			columnHeight += page.getSeparatorHeight();
 		}
 
-		float headerHeight = page.header != null ? page.header.bounds != null ? page.header.bounds.height() : 0.0F : 0.0F;
+		float headerHeight = page.headerFrame != null ? page.headerFrame.lineRect != null ? page.headerFrame.lineRect.height() : 0.0F : 0.0F;
 		// top is how much of the column is already used below the top margin and header, never
 		// negative. yPos never starts above the top margin.
-		float top = ImageUtils.maxOf(0.0F, pos - page.getTopMargin() - ImageUtils.toLogicalUnits(headerHeight));
-		float yPos = ImageUtils.maxOf(page.getTopMargin(), pos);
+		float top = ImageUtils.max(0.0F, pos - page.getTopMargin() - ImageUtils.pointsToInches(headerHeight));
+		float yPos = ImageUtils.max(page.getTopMargin(), pos);
 
 		if (isAutoBal) {
 			top = 0.0F;
-			yPos = ImageUtils.maxOf(0.0F, pos);
+			yPos = ImageUtils.max(0.0F, pos);
 		}
 
 		/* save out yPos in offset */
-		offset.value = ImageUtils.toTextUnits(yPos);
+		offset.value = ImageUtils.inchesToPoints(yPos);
 		// Walks across columns until layoutId. Normal mode moves right by width plus spacing.
 		// Auto-balanced mode moves down past each earlier column's line. A layoutId at or beyond
 		// the column count gives null.
@@ -1824,20 +1824,20 @@ public class DocumentLayoutHelper {
 			if (index != layoutId) {
 				/* Advance position */
 				if (isAutoBal) {
-					yPos += ImageUtils.toLogicalUnits(page.getColumnLine(index, section).bounds.height());
+					yPos += ImageUtils.pointsToInches(page.getColumnLine(index, section).bounds.height());
 				} else {
 					xPos += colWidth + spacing;
 				}
 				continue;
 			}
 
-			TextLine line = page.newLine();
-			line.bounds = ImageUtils.toTextRect(LOGICAL_RECT.create2(xPos, yPos, colWidth, columnHeight - top));
-			line.section = section;
+			TextLine line = page.addFrame();
+			line.lineRect = ImageUtils.toTextRect(LOGICAL_RECT.create2(xPos, yPos, colWidth, columnHeight - top));
+			line.decoration = section;
 
 			if (isAutoBal) {
 				/* save out yPos in offset */
-				offset.value = ImageUtils.toTextUnits(yPos);
+				offset.value = ImageUtils.inchesToPoints(yPos);
 			}
 
 			return line;
@@ -1856,8 +1856,8 @@ public class DocumentLayoutHelper {
 
 		// determine maximum number of columns in page
 		int nCols = 1;
-		if (section.section != null) {
-			nCols = section.section.columnCount;
+		if (section.layout != null) {
+			nCols = section.layout.columns;
 		}
 
 		if (editor.isAutoBalanced()) {
@@ -1887,9 +1887,9 @@ public class DocumentLayoutHelper {
 		ChartMeasurer geometry = ChartMeasurer.create(range);
 
 		// Lays out the frame's whole text inside rcBounds.
-		IntPair3 textRange = IntPair3.create(0, range.text.length());
+		IntPair3 textRange = IntPair3.of(0, range.text.length());
 
-		layout = geometry.layout(textRange.start, textRange.length + textRange.start, maskPath);
+		layout = geometry.layout(textRange.first, textRange.second + textRange.first, maskPath);
 		layout.performLayout();
 
 		return layout;
@@ -1904,8 +1904,8 @@ public class DocumentLayoutHelper {
 		// prepare the text geometry
 		ChartMeasurer geometry = ChartMeasurer.create(range);
 
-		IntPair3 textRange = IntPair3.create(0, range.text.length());
-		IntPair3 newLine = IntPair3.create(0, 0);
+		IntPair3 textRange = IntPair3.of(0, range.text.length());
+		IntPair3 newLine = IntPair3.of(0, 0);
 		MeasuredSize size = new MeasuredSize(newLine);
 		SizeBox maxSize = SizeBox.create(rcBounds.width(), rcBounds.height());
 
@@ -1925,14 +1925,14 @@ public class DocumentLayoutHelper {
 	public static void trimOverflowingItems(final int index, final TextRange range, final PageLayout page, final FlagHolder stopFlag) {
 
 		int last = 0;
-		if (range.start.getPosition() > 0) {
-			last = range.start.getPosition() - 1;
+		if (range.start.absoluteOffset() > 0) {
+			last = range.start.absoluteOffset() - 1;
 		} else {
-			last = range.start.getPosition();
+			last = range.start.absoluteOffset();
 		}
 
 		int pos = last + index;
-		int end = range.end.getPosition();
+		int end = range.end.absoluteOffset();
 		int limit = end;
 		for (Iterator iterator = page.shapeAnchors.iterator(); iterator.hasNext();) {
 			ShapeLayout item = (ShapeLayout) iterator.next();
@@ -2005,7 +2005,7 @@ public class DocumentLayoutHelper {
 		if (end > limit) {
 			// The end is set absolutely: it goes back to the start and then moves forward by
 			// limit. The flag is only ever set here; callers must reset it.
-			range.end.moveToStart();
+			range.end.moveToBlockStart();
 			range.end.moveBy(limit);
 			stopFlag.enabled = true;
 		}
@@ -2022,7 +2022,7 @@ public class DocumentLayoutHelper {
 
 		if (geometry.hasBorder) {
 			/* Check if at frame begin */
-			boolean isFrameBegin = start.compareTo(line.start) == 0;
+			boolean isFrameBegin = start.compareTo(line.startPoint) == 0;
 
 			boolean isLineStart;
 			if (isFrameBegin && !start.isAtLineWrap()) {
@@ -2032,7 +2032,7 @@ public class DocumentLayoutHelper {
 			}
 
 			if (!isLineStart) {
-				boolean isFirstFrameInColFlag = isFrameBegin && page.lines.get(0) == line;
+				boolean isFirstFrameInColFlag = isFrameBegin && page.frames.get(0) == line;
 
 				/* Check if bound to ignore first paragraph border */
 				boolean isIgnoreFirstPIB = !geometry.showAtPageTop;
@@ -2064,16 +2064,16 @@ public class DocumentLayoutHelper {
 		boolean ret = true;
 
 		// Stays at MAX_VALUE and 0 only if the loop never runs.
-		IntPair3 endRange = IntPair3.create(Integer.MAX_VALUE, 0);
+		IntPair3 endRange = IntPair3.of(Integer.MAX_VALUE, 0);
 
 		// A line that already holds runs may give up this paragraph entirely; an empty line never
 		// does. Without that rule a paragraph could be pushed on forever.
-		boolean isDirty = inLine.runs.isEmpty();
+		boolean isDirty = inLine.items.isEmpty();
 		TextCursor start = range.start;
 
-		ParagraphNode pPara = start.getParagraph();
+		ParagraphNode pPara = start.findSpanHere();
 
-		BorderGeometry borderGeometry = new BorderGeometry(pPara, editor.layoutOptions);
+		BorderGeometry borderGeometry = new BorderGeometry(pPara, editor.mode);
 
 		float top;
 		if (shouldBreakBeforeLine(borderGeometry, start, page, inLine)) {
@@ -2111,25 +2111,25 @@ public class DocumentLayoutHelper {
 			boolean showHidden = editor.showHidden;
 			StyledText text = editor.getRangeText(range, page, layoutHelper.rect, stopFlag, flash, showHidden);
 			ChartMeasurer geometry = ChartMeasurer.create(text);
-			TEXT_RECT rect = TEXT_RECT.fromBounds(layoutHelper.rect.left, layoutHelper.rect.top + top, layoutHelper.rect.width(), layoutHelper.rect.height() - top - bottom);
+			TEXT_RECT rect = new TEXT_RECT(layoutHelper.rect.left, layoutHelper.rect.top + top, layoutHelper.rect.width(), layoutHelper.rect.height() - top - bottom);
 			// When the borders are taller than the space, the rect is emptied so no lines fit,
 			// instead of going negative.
 			if (rect.bottom <= rect.top) {
 				rect.setEmpty();
 			}
 			maskPath.addRect(rect, Direction.CCW);
-			IntPair3 textRange = IntPair3.create(0, text.text.length());
-			layout = geometry.layout(textRange.start, textRange.start + textRange.length, maskPath);
-			page.applyExclusions(layout, layoutHelper.rect);
+			IntPair3 textRange = IntPair3.of(0, text.text.length());
+			layout = geometry.layout(textRange.first, textRange.first + textRange.second, maskPath);
+			page.applyWrapExclusions(layout, layoutHelper.rect);
 			inLine.applyExclusions(layout, layoutHelper.rect);
 			int lineCount = layout.performLayout();
 			endRange = layout.getVisibleRange();
-			hasLines = endRange.length > 0;
+			hasLines = endRange.second > 0;
 
-			if (endRange.length < textRange.length) {
+			if (endRange.second < textRange.second) {
 				ret = false;
 				boolean keepTogether;
-				if (endRange.length > 0 && !isDirty) {
+				if (endRange.second > 0 && !isDirty) {
 					Paragraph paragraph = borderGeometry.paragraph;
 					// The moved mark acts as keep-lines and the revised mark as widow control.
 					// Either one, with widow control needing fewer than 2 lines, moves the whole
@@ -2138,7 +2138,7 @@ public class DocumentLayoutHelper {
 					boolean widowControl = hasRevisedMark(paragraph);
 					if (keepLines || widowControl && lineCount < 2) {
 						/* move the whole paragraph to the next column */
-						endRange.length = 0;
+						endRange.second = 0;
 						keepTogether = true;
 						flash.enabled = true;
 						hasLines = false;
@@ -2149,7 +2149,7 @@ public class DocumentLayoutHelper {
 					keepTogether = false;
 				}
 				FlagHolder trimmed = new FlagHolder(false);
-				trimOverflowingItems(endRange.length, range, page, trimmed);
+				trimOverflowingItems(endRange.second, range, page, trimmed);
 				// No relayout when the paragraph moves as a whole or nothing was trimmed.
 				relayout = !keepTogether && trimmed.enabled;
 				stopFlag.enabled = false;
@@ -2165,35 +2165,35 @@ public class DocumentLayoutHelper {
 			int formatMark = 0;
 			if (isFirstFrameInCol) {
 				formatMark = 1;
-			} else if (stopFlag.enabled && pPara != null && pPara.getLength() == endRange.length + 1 && pPara.endsWithBreak()) {
+			} else if (stopFlag.enabled && pPara != null && pPara.getLength() == endRange.second + 1 && pPara.endsWithBreak()) {
 				formatMark = 1;
 			}
 			TextRunState run = new TextRunState(inLine, layout, range.start);
 			run.hasFormatMark = isFirstFrameInCol;
 			inLine.addRun(run);
-			run.setLength(endRange.length + formatMark);
-			run.clipRect = TEXT_RECT.fromBounds(inLine.bounds.left - leftInset, layoutHelper.rect.top, layoutHelper.rect.width() + leftInset + rightInset, layoutHelper.rect.height());
+			run.setLength(endRange.second + formatMark);
+			run.clipRect = new TEXT_RECT(inLine.lineRect.left - leftInset, layoutHelper.rect.top, layoutHelper.rect.width() + leftInset + rightInset, layoutHelper.rect.height());
 			// Example: rect top 100 and height 500, borders 4 and 4, content 60. The run sits at
 			// 104 with height 60, and the rect continues at 168 with 432 left.
-			float height = ImageUtils.minOf(getRunContentHeight(run), ImageUtils.maxOf(0.0F, layoutHelper.rect.height() - top - bottom));
-			run.setBounds(TEXT_RECT.fromBounds(inLine.bounds.left, layoutHelper.rect.top + top, layoutHelper.rect.width(), height));
+			float height = ImageUtils.minOf(getRunContentHeight(run), ImageUtils.max(0.0F, layoutHelper.rect.height() - top - bottom));
+			run.setRect(new TEXT_RECT(inLine.lineRect.left, layoutHelper.rect.top + top, layoutHelper.rect.width(), height));
 			float used = height + top + bottom;
-			layoutHelper.rect = TEXT_RECT.fromBounds(layoutHelper.rect.left, layoutHelper.rect.top + used, layoutHelper.rect.width(), layoutHelper.rect.height() - used);
+			layoutHelper.rect = new TEXT_RECT(layoutHelper.rect.left, layoutHelper.rect.top + used, layoutHelper.rect.width(), layoutHelper.rect.height() - used);
 			if (run.hasPageBreak()) {
 				stopFlag.enabled = true;
 			}
-			range.start.moveBy(formatMark + endRange.length);
+			range.start.moveBy(formatMark + endRange.second);
 		}
 
 		// The line end follows the range start even when nothing fit.
-		if (inLine.end == null) {
-			inLine.end = range.start.copy();
+		if (inLine.endPoint == null) {
+			inLine.endPoint = range.start.copy();
 		} else {
-			inLine.end.setTo(range.start);
+			inLine.endPoint.assignFrom(range.start);
 		}
 		if (selection != null) {
 			// The selection shares the cursor object with the range rather than a copy.
-			selection.cursor = range.start;
+			selection.primary = range.start;
 		}
 
 		return ret;
@@ -2204,26 +2204,26 @@ public class DocumentLayoutHelper {
 
 		// The extracted text starts at range.start, so layout offsets begin at 0 and only the
 		// length carries over.
-		int length = range.end.getPosition() - range.start.getPosition();
-		IntPair3 textRange = IntPair3.create(range.start.getPosition(), length);
+		int length = range.end.absoluteOffset() - range.start.absoluteOffset();
+		IntPair3 textRange = IntPair3.of(range.start.absoluteOffset(), length);
 		boolean showHidden = editor.showHidden;
 		ChartMeasurer geometry = ChartMeasurer.create(editor.getRangeText(range, page, rect, new FlagHolder(false), new FlagHolder(false), showHidden));
 
-		textRange.start = 0;
+		textRange.first = 0;
 
 		Path maskPath = new Path();
 		maskPath.addRect(rect, Direction.CCW);
 
 		// layout range
-		TextLayout2 layout = geometry.layout(textRange.start, textRange.start + textRange.length, maskPath);
-		page.applyExclusions(layout, rect);
+		TextLayout2 layout = geometry.layout(textRange.first, textRange.first + textRange.second, maskPath);
+		page.applyWrapExclusions(layout, rect);
 		layout.performLayout();
 
 		IntPair3 linesProvided = layout.getVisibleRange();
 
 		boolean isLayoutSuccess;
 		// When nothing fits, the state and range are left untouched.
-		if (linesProvided.length > 0) {
+		if (linesProvided.second > 0) {
 			isLayoutSuccess = true;
 		} else {
 			isLayoutSuccess = false;
@@ -2237,9 +2237,9 @@ public class DocumentLayoutHelper {
 				formatMark = 0;
 			}
 			state.hasFormatMark = doFormatMark;
-			state.setLength(linesProvided.length + formatMark);
+			state.setLength(linesProvided.second + formatMark);
 			state.setLayout(layout);
-			range.start.moveBy(formatMark + linesProvided.length);
+			range.start.moveBy(formatMark + linesProvided.second);
 		}
 		return isLayoutSuccess;
 	}
@@ -2256,7 +2256,7 @@ public class DocumentLayoutHelper {
 		int ret;
 
 		if (!start.isAtPageBreak() && (start.getSection() == null || !start.isAtColumnBreak()) || start.isAtParagraphMark()) {
-			ParagraphNode eopPara = start.getParagraph();
+			ParagraphNode eopPara = start.findSpanHere();
 			int index;
 			if (eopPara != null) {
 				int paraStart = eopPara.getStart();
@@ -2273,7 +2273,7 @@ public class DocumentLayoutHelper {
 			ret = index;
 		} else {
 			start.moveBy(1);
-			ret = start.getPosition();
+			ret = start.absoluteOffset();
 		}
 		return ret;
 	}
@@ -2286,11 +2286,11 @@ public class DocumentLayoutHelper {
 	public static int layoutTextRunLine(TextRunState state, TextCursor start, TextCursor end, DocumentEditor2 editor, PageLayout page) {
 		int ret = LayoutResult.CONTINUE;
 
-		state.getStart().setTo(start);
+		state.getHead().assignFrom(start);
 
 		SectionElement section = start.getSection();
 		int sectionEnd = section.getStart() + section.getLength();
-		int pos = start.getPosition();
+		int pos = start.absoluteOffset();
 		int storyEnd = start.getStory().getRoot().getLength();
 
 		int endPos = getCharacterOffsetCount(start);
@@ -2303,14 +2303,14 @@ public class DocumentLayoutHelper {
 		// The format mark is taken when the paragraph ends one character before its section,
 		// unless that section ends the story.
 		if (end != null) {
-			textEnd = Math.min(textEnd, end.getPosition());
+			textEnd = Math.min(textEnd, end.absoluteOffset());
 		}
 
 		TextRange seed = editor.story.getRange(pos, textEnd);
 
-		layoutSingleLine(state, state.getBounds(), seed, editor, page, isTrivialLine);
-		start.setTo(seed.start);
-		if (start.getPosition() == sectionEnd) {
+		layoutSingleLine(state, state.getRect(), seed, editor, page, isTrivialLine);
+		start.assignFrom(seed.start);
+		if (start.absoluteOffset() == sectionEnd) {
 			ret = LayoutResult.COMPLETE;
 
 			if (start.isAtSectionBreak()) {
@@ -2333,7 +2333,7 @@ public class DocumentLayoutHelper {
 			int type = spec.getType();
 			switch (dvx.a[type - 1]) {
 			case 1:
-				width = ImageUtils.toTextUnits((float) spec.getValue());
+				width = ImageUtils.inchesToPoints((float) spec.getValue());
 				break;
 			case 2:
 				width = (float) spec.getPercent() * rect.width() / 100.0F;
@@ -2359,15 +2359,15 @@ public class DocumentLayoutHelper {
 				float offset;
 				switch (dvx.$SwitchMap$o2$abl[position.getHorizontalRelation().ordinal()]) {
 				case 1:
-					areaWidth = line.bounds.width();
+					areaWidth = line.lineRect.width();
 					offset = 0.0F;
 					break;
 				case 2:
-					offset = 0.0F - line.bounds.left;
-					areaWidth = ImageUtils.toTextUnits(page.getPageWidth()) + offset;
+					offset = 0.0F - line.lineRect.left;
+					areaWidth = ImageUtils.inchesToPoints(page.getPageWidth()) + offset;
 					break;
 				case 3:
-					areaWidth = line.bounds.width();
+					areaWidth = line.lineRect.width();
 					offset = 0.0F;
 					break;
 				default:
@@ -2379,7 +2379,7 @@ public class DocumentLayoutHelper {
 				HorizontalAlignment alignment = position.getHorizontalAlignment();
 				switch (dvx.$SwitchMap$o2$abk[alignment.ordinal()]) {
 				case 1:
-					shift = ImageUtils.toTextUnits(distance) + offset;
+					shift = ImageUtils.inchesToPoints(distance) + offset;
 					break;
 				case 2:
 					// Centres in the leftover space: an area of 500 and a width of 300 give 100.
@@ -2405,24 +2405,24 @@ public class DocumentLayoutHelper {
 			FloatBox usedHeight) {
 		int result = LayoutResult.CONTINUE;
 		// Clears any runs from an earlier pass.
-		line.runs.clear();
-		TEXT_RECT rect = line.bounds.copy();
+		line.items.clear();
+		TEXT_RECT rect = line.lineRect.copy2();
 		float top = rect.top;
-		TextCursor cursor = selection.getCursor().copy();
-		line.start = cursor.copy();
+		TextCursor cursor = selection.getPrimary().copy();
+		line.startPoint = cursor.copy();
 		FrameElement frame = cursor.getFrame();
 		if (frame == null) {
 			result = 2;
 		} else {
 			int frameEnd = frame.getStart() + frame.getLength();
-			int pos = cursor.getPosition();
+			int pos = cursor.absoluteOffset();
 			TextElement story = cursor.getStory().getRoot();
 			int storyEnd = story.getLength();
 			int paraEnd = getCharacterOffsetCount(cursor);
 			int limit = Math.min(paraEnd, frameEnd);
 			int frameLimit;
 			if (end != null) {
-				int endPos = end.getPosition();
+				int endPos = end.absoluteOffset();
 				limit = Math.min(limit, endPos);
 				frameLimit = Math.min(frameEnd, endPos);
 			} else {
@@ -2431,7 +2431,7 @@ public class DocumentLayoutHelper {
 			RectBox box = new RectBox(rect);
 			boolean more = true;
 			while (pos < frameLimit && more) {
-				rect.right = rect.left + line.bounds.width();
+				rect.right = rect.left + line.lineRect.width();
 				FlagHolder stopFlag = new FlagHolder(false);
 				FlagHolder breakFlag = new FlagHolder(false);
 				TextRange range = new TextRange(story, pos, limit);
@@ -2442,7 +2442,7 @@ public class DocumentLayoutHelper {
 					// A table layout failure is logged and layout goes on with whatever the table
 					// produced.
 					try {
-						table.layoutTable(ImageUtils.toLogicalUnits(rect.width()));
+						table.layoutTable(ImageUtils.pointsToInches(rect.width()));
 					} catch (Exception e1) {
 						O2Log.e("DocumentLayout", "Engine layoutTable exception");
 						O2Log.caughtException(e1);
@@ -2451,46 +2451,46 @@ public class DocumentLayoutHelper {
 					box.rect.right = rect.right;
 					more = layoutTable(line, box, selection, table, level + 1, editor, page, next);
 					// A table that placed no rows leaves no run behind.
-					if (((TableLayout) ImageUtils.lastItem(line.runs)).rows.size() == 0) {
-						line.removeLastRun();
+					if (((TableLayout) ImageUtils.peekLast(line.items)).rows.size() == 0) {
+						line.peekItem();
 					} else if (ImageUtils.hasCursor(next)) {
-						cursor.setTo(next.getCursor());
+						cursor.assignFrom(next.getPrimary());
 						// The frame's final paragraph mark is stepped over so the frame counts as
 						// finished.
-						if (cursor.getPosition() == frameEnd - 1 && ImageUtils.isParagraphEnd(cursor.getParagraph())) {
+						if (cursor.absoluteOffset() == frameEnd - 1 && ImageUtils.isParagraphEnd(cursor.findSpanHere())) {
 							cursor.moveBy(1);
-							next.cursor.setTo(cursor);
+							next.primary.assignFrom(cursor);
 						}
 					}
 				} else {
 					more = layoutParagraphLines(line, box, range, editor, page, next, stopFlag, breakFlag, isTrivial);
-					if (more && line.runs.size() == 1) {
+					if (more && line.items.size() == 1) {
 						TextLine nextLine = line.getNextLine();
-						if (nextLine != null && !nextLine.isEmpty() && line.getFirstRun().isContinuation()) {
+						if (nextLine != null && !nextLine.isEmpty() && line.getFirstItem().isContinuation()) {
 							// The caller must handle RELAYOUT when the following line begins with
 							// a continuation of this single run.
 							return LayoutResult.RELAYOUT;
 						}
 					}
-					if (cursor.getPosition() == frameEnd - 1 && ImageUtils.isParagraphEnd(cursor.getParagraph())) {
+					if (cursor.absoluteOffset() == frameEnd - 1 && ImageUtils.isParagraphEnd(cursor.findSpanHere())) {
 						range.start.moveBy(1);
 					}
-					cursor.setTo(range.start);
-					selection.cursor.setTo(range.start);
+					cursor.assignFrom(range.start);
+					selection.primary.assignFrom(range.start);
 				}
-				pos = cursor.getPosition();
-				int current = cursor.getPosition();
+				pos = cursor.absoluteOffset();
+				int current = cursor.absoluteOffset();
 				// A page break wins over a column stop. Column stops count only outside tables
 				// (level 0).
 				if (breakFlag.enabled) {
 					result = LayoutResult.PAGE_BREAK;
-					selection.cursor.setTo(cursor);
-					pos = cursor.getPosition();
-					next.cursor.setTo(cursor);
+					selection.primary.assignFrom(cursor);
+					pos = cursor.absoluteOffset();
+					next.primary.assignFrom(cursor);
 					more = false;
 				} else if (stopFlag.enabled && level == 0) {
 					result = LayoutResult.COLUMN_BREAK;
-					next.cursor.setTo(cursor);
+					next.primary.assignFrom(cursor);
 					more = false;
 				} else if (current == frameEnd) {
 					result = LayoutResult.COMPLETE;
@@ -2501,8 +2501,8 @@ public class DocumentLayoutHelper {
 				paraEnd = getCharacterOffsetCount(cursor);
 				// The limit moves to the new paragraph's end, within the frame limit.
 				limit = Math.min(ImageUtils.adjustIndex(paraEnd), frameLimit);
-				box.rect.left = line.bounds.left;
-				box.rect.right = line.bounds.right;
+				box.rect.left = line.lineRect.left;
+				box.rect.right = line.lineRect.right;
 			}
 			line.finish(page);
 			if (usedHeight != null) {
@@ -2514,11 +2514,11 @@ public class DocumentLayoutHelper {
 	}
 
 	public static boolean isFirstPage(PageLayout page) {
-		return page.index == 0;
+		return page.sectionIndex == 0;
 	}
 
 	public static PageLayout getPreviousPage(PageLayout page, DocumentEditor2 editor) {
-		int index = page.index - 1;
+		int index = page.sectionIndex - 1;
 		return index >= 0 ? editor.getPage(index, false) : null;
 	}
 
@@ -2529,30 +2529,30 @@ public class DocumentLayoutHelper {
 	 */
 	public static LayoutAdapter prepareSection(PageLayout page, DocumentEditor2 editor, SelectionHolder holder) {
 		int i = 1;
-		TextSelection position = page.position;
+		TextSelection position = page.cursor;
 		holder.selection = new TextSelection();
 		int pageNumber;
 		if (isFirstPage(page)) {
 			if (position.isEmpty()) {
-				holder.selection.cursor = editor.getStory().cursorAtOffset(0);
+				holder.selection.primary = editor.getStory().cursorAtOffset(0);
 				pageNumber = 1;
 			} else {
 				pageNumber = page.pageNumber;
-				holder.selection.cursor = position.cursor;
+				holder.selection.primary = position.primary;
 			}
 		} else if (position.isEmpty()) {
 			PageLayout previous = getPreviousPage(page, editor);
 			pageNumber = previous.pageNumber + 1;
-			holder.selection.setFrom(previous.position);
+			holder.selection.merge(previous.cursor);
 		} else {
 			pageNumber = page.pageNumber;
-			holder.selection.setFrom(position);
+			holder.selection.merge(position);
 		}
-		SectionElement section = holder.selection.getCursor().getSection();
+		SectionElement section = holder.selection.getPrimary().getSection();
 		// restart numbering only when the section starts on this page
-		page.pageNumber = (section.cursorAt(0, false).compareTo(holder.selection.getCursor()) > 0 ? 0 : i) != 0 && section.restartNumbering ? section.startPageNumber : pageNumber;
+		page.pageNumber = (section.cursorAt(0, false).compareTo(holder.selection.getPrimary()) > 0 ? 0 : i) != 0 && section.restartNumbering ? section.startPageNumber : pageNumber;
 		LayoutAdapter sectionLayout = editor.getSectionLayout(section);
-		page.setSectionLayout(sectionLayout);
+		page.addContainer(sectionLayout);
 		return sectionLayout;
 	}
 
@@ -2563,10 +2563,10 @@ public class DocumentLayoutHelper {
 	 */
 	public static float balanceColumns(PageLayout page, LayoutAdapter sectionLayout, DocumentEditor2 editor) {
 		ArrayList lines = new ArrayList<>();
-		int size = page.lines.size();
+		int size = page.frames.size();
 		for (int i = 0; i < size; i++) {
-			TextLine line = (TextLine) page.lines.get(i);
-			if (line.section == sectionLayout) {
+			TextLine line = (TextLine) page.frames.get(i);
+			if (line.decoration == sectionLayout) {
 				lines.add(line);
 			}
 		}
@@ -2575,42 +2575,42 @@ public class DocumentLayoutHelper {
 		int count = lines.size();
 		for (int i = 0; i < count; i++) {
 			TextLine line = (TextLine) lines.get(i);
-			endPos = line.end != null ? line.end.getPosition() : endPos;
+			endPos = line.endPoint != null ? line.endPoint.absoluteOffset() : endPos;
 		}
-		float height = first.bounds.height();
+		float height = first.lineRect.height();
 		float f = height / 2.0F;
-		float top = first.bounds.top;
+		float top = first.lineRect.top;
 		float f1 = height;
 		// binary search for the column height
 		for (int pass = 0; pass < 10; pass++) {
 			// Each pass lays out every column at trial height f. The 1.001 factor leaves room for
 			// float rounding so a line that exactly fits is not pushed out.
-			TextCursor start = first.start;
+			TextCursor start = first.startPoint;
 			TextSelection current = new TextSelection(start);
 			TextSelection next = new TextSelection(start);
 			int n = lines.size();
 			int i2 = 0;
 			while (i2 < n) {
 				TextLine line = (TextLine) lines.get(i2);
-				current.setFrom(next);
-				line.runs.clear();
-				line.bounds = TEXT_RECT.fromBounds(line.bounds.left, top, line.bounds.width(), 1.001F * f);
-				if (start.getPosition() < endPos) {
-					line.start = current.getCursor();
+				current.merge(next);
+				line.items.clear();
+				line.lineRect = new TEXT_RECT(line.lineRect.left, top, line.lineRect.width(), 1.001F * f);
+				if (start.absoluteOffset() < endPos) {
+					line.startPoint = current.getPrimary();
 					layoutLine(line, 0, current, null, editor, page, next, null);
-					current.clear();
-					current.setFrom(next);
-					line.bounds = TEXT_RECT.fromBounds(line.bounds.left, top, line.bounds.width(), 1.001F * f);
+					current.reset();
+					current.merge(next);
+					line.lineRect = new TEXT_RECT(line.lineRect.left, top, line.lineRect.width(), 1.001F * f);
 				} else {
-					line.start = start.copy();
-					line.end = start.copy();
+					line.startPoint = start.copy();
+					line.endPoint = start.copy();
 				}
 				float f2;
 				// When the last column still leaves text, the next trial grows by half the last
 				// step. When it fits, that height is kept and the next trial shrinks by half.
 				// Example: 600 tries 300, then 450 if it overflows, then 375 if 450 fits.
-				if (line == ImageUtils.lastItem(lines)) {
-					if (line.end != null && line.end.getPosition() < endPos) {
+				if (line == ImageUtils.peekLast(lines)) {
+					if (line.endPoint != null && line.endPoint.absoluteOffset() < endPos) {
 						f2 = Math.abs(f1 - f) / 2.0F + f;
 					} else {
 						f2 = f - Math.abs(f1 - f) / 2.0F;
@@ -2627,28 +2627,28 @@ public class DocumentLayoutHelper {
 				f = f2;
 			}
 		}
-		TextCursor start = first.start;
+		TextCursor start = first.startPoint;
 		TextSelection current = new TextSelection(start);
 		TextSelection next = new TextSelection(start);
 		int n = lines.size();
 		for (int i = 0; i < n; i++) {
 			TextLine line = (TextLine) lines.get(i);
-			current.setFrom(next);
-			line.runs.clear();
+			current.merge(next);
+			line.items.clear();
 			// The final layout is capped at the original end position so the columns do not pull
 			// in text from later on.
-			line.bounds = TEXT_RECT.fromBounds(line.bounds.left, top, line.bounds.width(), 1.001F * height);
-			if (start.getPosition() < endPos) {
-				line.start = current.getCursor();
+			line.lineRect = new TEXT_RECT(line.lineRect.left, top, line.lineRect.width(), 1.001F * height);
+			if (start.absoluteOffset() < endPos) {
+				line.startPoint = current.getPrimary();
 				TextCursor limit = editor.story.cursorAtOffset(0);
 				limit.moveBy(endPos);
 				layoutLine(line, 0, current, limit, editor, page, next, null);
-				current.clear();
-				current.setFrom(next);
-				line.bounds = TEXT_RECT.fromBounds(line.bounds.left, top, line.bounds.width(), 1.001F * height);
+				current.reset();
+				current.merge(next);
+				line.lineRect = new TEXT_RECT(line.lineRect.left, top, line.lineRect.width(), 1.001F * height);
 			} else {
-				line.start = start.copy();
-				line.end = start.copy();
+				line.startPoint = start.copy();
+				line.endPoint = start.copy();
 			}
 		}
 		return height;
@@ -2658,20 +2658,20 @@ public class DocumentLayoutHelper {
 	 * The section's column is dropped as well when this was its only line on the page.
 	 */
 	public static void removeLine(TextLine line, PageLayout page) {
-		LayoutAdapter sectionLayout = line.section;
-		int size = page.lines.size();
+		LayoutAdapter sectionLayout = line.decoration;
+		int size = page.frames.size();
 		boolean shared = false;
 		for (int i = 0; i < size; i++) {
-			TextLine other = (TextLine) page.lines.get(i);
-			if (other != line && other.section == sectionLayout) {
+			TextLine other = (TextLine) page.frames.get(i);
+			if (other != line && other.decoration == sectionLayout) {
 				shared = true;
 				break;
 			}
 		}
 		if (!shared) {
-			page.removeColumn(sectionLayout);
+			page.removeContainer(sectionLayout);
 		}
-		page.removeLine(line);
+		page.removeFrame(line);
 	}
 
 	/**
@@ -2685,20 +2685,20 @@ public class DocumentLayoutHelper {
 		if (page == null) {
 			changed = false;
 		} else {
-			TextLine line = page.findLine(cursor.getPosition(), affinity);
+			TextLine line = page.findLine(cursor.absoluteOffset(), affinity);
 			TextRunState run = page.findRun(cursor, affinity);
 			if (run != null) {
-				TextCursor runStart = run.getStart().copy();
-				TextCursor runEnd = run.getEnd().copy();
+				TextCursor runStart = run.getHead().copy();
+				TextCursor runEnd = run.getTail().copy();
 				page.removeRange(runStart, runEnd);
 				runEnd.moveBy(delta);
 				run.layout = null;
-				TEXT_RECT rect = run.getBounds();
+				TEXT_RECT rect = run.getRect();
 				float height = rect.height();
-				run.setBounds(TEXT_RECT.fromBounds(rect.left, rect.top, rect.width(), run.getContentRect().height()));
+				run.setRect(new TEXT_RECT(rect.left, rect.top, rect.width(), run.getContentRect().height()));
 				layoutTextRunLine(run, runStart, runEnd, editor, page);
 				// Equal heights leave neighbours in place, so only this line is invalidated.
-				if (!(Math.abs(height - run.getBounds().height()) > height / 1000.0F)) {
+				if (!(Math.abs(height - run.getRect().height()) > height / 1000.0F)) {
 					changed = false;
 				}
 				if (line != null && !changed) {
@@ -2713,80 +2713,80 @@ public class DocumentLayoutHelper {
 	 * Created once per page. When the previous page ended before this page's section starts,
 	 * MAX_VALUE is passed instead of 0.
 	 */
-	public static HeaderFooterLine getHeader(PageLayout page, DocumentEditor2 editor) {
+	public static TextSection getHeader(PageLayout page, DocumentEditor2 editor) {
 		int sameSection = 1;
 		int pageOffset = 0;
-		if (page.header == null) {
-			page.header = page.newHeaderFooter();
-			page.header.bounds = ImageUtils.toTextRect(page.getHeaderRect());
+		if (page.headerFrame == null) {
+			page.headerFrame = page.createFrameRect();
+			page.headerFrame.lineRect = ImageUtils.toTextRect(page.getHeaderRect());
 			PageLayout previous = getPreviousPage(page, editor);
 			if (previous != null) {
 				TextCursor end = previous.getEndCursor();
-				if (end != null && page.sectionInfo != null && page.sectionInfo.section != null && end.compareTo(page.sectionInfo.section.cursorAt(0, false)) < 0) {
+				if (end != null && page.container != null && page.container.layout != null && end.compareTo(page.container.layout.cursorAt(0, false)) < 0) {
 					sameSection = 0;
 				}
 			}
-			page.header.content = page.sectionInfo != null ? page.sectionInfo.getHeader(page.index, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
+			page.headerFrame.section = page.container != null ? page.container.getHeader(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
 		}
-		return page.header;
+		return page.headerFrame;
 	}
 
-	public static HeaderFooterLine getFooter(PageLayout page, DocumentEditor2 editor) {
+	public static TextSection getFooter(PageLayout page, DocumentEditor2 editor) {
 		int sameSection = 1;
 		int pageOffset = 0;
-		if (page.footer == null) {
-			page.footer = page.newHeaderFooter();
-			page.footer.bounds = ImageUtils.toTextRect(page.getFooterRect());
+		if (page.footerFrame == null) {
+			page.footerFrame = page.createFrameRect();
+			page.footerFrame.lineRect = ImageUtils.toTextRect(page.getFooterRect());
 			PageLayout previous = getPreviousPage(page, editor);
 			if (previous != null) {
 				TextCursor end = previous.getEndCursor();
-				if (end != null && page.sectionInfo != null && page.sectionInfo.section != null && end.compareTo(page.sectionInfo.section.cursorAt(0, false)) < 0) {
+				if (end != null && page.container != null && page.container.layout != null && end.compareTo(page.container.layout.cursorAt(0, false)) < 0) {
 					sameSection = 0;
 				}
 			}
-			page.footer.content = page.sectionInfo != null ? page.sectionInfo.getFooter(page.index, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
+			page.footerFrame.section = page.container != null ? page.container.getFooter(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
 		}
-		return page.footer;
+		return page.footerFrame;
 	}
 
 	public static void layoutHeaderFooter(PageLayout page, DocumentEditor2 editor, FloatBox offset) {
-		HeaderFooterLine header = getHeader(page, editor);
-		if (header.content != null) {
+		TextSection header = getHeader(page, editor);
+		if (header.section != null) {
 			// Laid out against the tallest allowed height, then trimmed to what it used. The body
 			// offset then starts below the header, but never above the top margin.
-			header.bounds = TEXT_RECT.fromBounds(header.bounds.left, header.bounds.top, header.bounds.width(), ImageUtils.toTextUnits(page.getMaxHeight()));
-			TextSelection selection = new TextSelection(header.content.cursorAt(0, false));
-			TextCursor end = header.content.cursorAt(0, false);
-			end.moveBy(header.content.getLength());
-			FloatBox used = ImageUtils.newFloatBox(0.0F);
-			layoutLine(header, 0, selection, end, editor, page, page.position, used);
-			header.bounds = TEXT_RECT.fromBounds(header.bounds.left, header.bounds.top, header.bounds.width(), used.value);
-			offset.value = ImageUtils.maxOf(ImageUtils.toTextUnits(page.getTopMargin()), header.bounds.top + used.value);
-			ImageUtils.releaseFloatBox(used);
+			header.lineRect = new TEXT_RECT(header.lineRect.left, header.lineRect.top, header.lineRect.width(), ImageUtils.inchesToPoints(page.getMaxHeight()));
+			TextSelection selection = new TextSelection(header.section.cursorAt(0, false));
+			TextCursor end = header.section.cursorAt(0, false);
+			end.moveBy(header.section.getLength());
+			FloatBox used = ImageUtils.obtainPoint(0.0F);
+			layoutLine(header, 0, selection, end, editor, page, page.cursor, used);
+			header.lineRect = new TEXT_RECT(header.lineRect.left, header.lineRect.top, header.lineRect.width(), used.value);
+			offset.value = ImageUtils.max(ImageUtils.inchesToPoints(page.getTopMargin()), header.lineRect.top + used.value);
+			ImageUtils.recyclePoint(used);
 		}
-		HeaderFooterLine footer = getFooter(page, editor);
-		if (footer.content != null) {
-			TextSelection selection = new TextSelection(footer.content.cursorAt(0, false));
-			TextCursor end = footer.content.cursorAt(0, false);
-			end.moveBy(footer.content.getLength());
-			footer.bounds = TEXT_RECT.fromBounds(footer.bounds.left, footer.bounds.top, footer.bounds.width(), ImageUtils.toTextUnits(page.getMaxHeight()));
-			layoutLine(footer, 0, selection, end, editor, page, page.position, null);
+		TextSection footer = getFooter(page, editor);
+		if (footer.section != null) {
+			TextSelection selection = new TextSelection(footer.section.cursorAt(0, false));
+			TextCursor end = footer.section.cursorAt(0, false);
+			end.moveBy(footer.section.getLength());
+			footer.lineRect = new TEXT_RECT(footer.lineRect.left, footer.lineRect.top, footer.lineRect.width(), ImageUtils.inchesToPoints(page.getMaxHeight()));
+			layoutLine(footer, 0, selection, end, editor, page, page.cursor, null);
 			// align the footer to the bottom of the footer area and lay it out again
-			float bottom = ImageUtils.toTextUnits(page.getFooterRect().top + page.getFooterRect().height());
+			float bottom = ImageUtils.inchesToPoints(page.getFooterRect().top + page.getFooterRect().height());
 			// Laid out again because the first pass placed the runs against the old top.
-			float height = footer.bounds.height();
-			footer.bounds = TEXT_RECT.fromBounds(footer.bounds.left, bottom - height, footer.bounds.width(), height);
-			TextSelection selection2 = new TextSelection(footer.content.cursorAt(0, false));
-			TextCursor end2 = footer.content.cursorAt(0, false);
-			end2.moveBy(footer.content.getLength());
-			layoutLine(footer, 0, selection2, end2, editor, page, page.position, null);
+			float height = footer.lineRect.height();
+			footer.lineRect = new TEXT_RECT(footer.lineRect.left, bottom - height, footer.lineRect.width(), height);
+			TextSelection selection2 = new TextSelection(footer.section.cursorAt(0, false));
+			TextCursor end2 = footer.section.cursorAt(0, false);
+			end2.moveBy(footer.section.getLength());
+			layoutLine(footer, 0, selection2, end2, editor, page, page.cursor, null);
 		}
 	}
 
 	public static void finishPage(PageLayout page) {
 		// Pages without lines keep their pending state. Pages that end a section drop their
 		// footnote frames.
-		if (page.lines.size() > 0) {
+		if (page.frames.size() > 0) {
 			page.pending = false;
 			if (page.endsSection) {
 				page.footnoteFrames.clear();
@@ -2802,19 +2802,19 @@ public class DocumentLayoutHelper {
 		long threadCpuTimeNanos = Debug.threadCpuTimeNanos();
 		page.endsSection = false;
 		page.sectionEnded = false;
-		page.position.clear();
-		FloatBox offset = ImageUtils.newFloatBox(0.0F);
-		PageLayout previous = page.getPrevious();
+		page.cursor.reset();
+		FloatBox offset = ImageUtils.obtainPoint(0.0F);
+		PageLayout previous = page.getPreviousPage();
 		TextCursor end = null;
 		boolean headerDone = false;
 		if (previous != null) {
-			LayoutRun lastRun = previous.getLastRun();
+			LayoutElement lastRun = previous.getLastFrame();
 			if (lastRun instanceof TextRunState) {
 				TextRunState run = (TextRunState) lastRun;
 				// When the previous page's last run continues or was split, layout here stops at
 				// that run's start.
 				if (run.continues || run.split) {
-					end = run.start.copy();
+					end = run.head.copy();
 				}
 			}
 		}
@@ -2828,7 +2828,7 @@ public class DocumentLayoutHelper {
 				layoutHeaderFooter(page, editor, offset);
 				// The header and footer pass writes page.position, so it is cleared before the
 				// body starts.
-				page.position.clear();
+				page.cursor.reset();
 				headerDone = true;
 			}
 			int result = LayoutResult.NONE;
@@ -2851,57 +2851,57 @@ public class DocumentLayoutHelper {
 						columnsFull = true;
 						break;
 					}
-					rect = line.bounds.copy();
+					rect = line.lineRect.copy2();
 				}
-				result = layoutLine(line, 0, selection, end, editor, page, page.position, null);
+				result = layoutLine(line, 0, selection, end, editor, page, page.cursor, null);
 				retry = false;
 				if (result == LayoutResult.RELAYOUT) {
 					TextLine nextLine = line.getNextLine();
 					// Moves this line's last run back and cuts the next line's first run at its
 					// second-last line. The cut point is found by hit-testing the right end of
 					// that line. The page after it then refreshes its footnotes.
-					if (nextLine.runs.size() > 1) {
-						LayoutRun removed = line.removeLastRun();
-						trimOverflowingItems(0, new TextRange(removed.start, removed.end), line.page, ImageUtils.flagHolder);
+					if (nextLine.items.size() > 1) {
+						LayoutElement removed = line.peekItem();
+						trimOverflowingItems(0, new TextRange(removed.head, removed.tail), line.document, ImageUtils.sharedHelper);
 						line.invalidate();
-						LayoutRun first = nextLine.getFirstRun();
+						LayoutElement first = nextLine.getFirstItem();
 						if (first instanceof TextRunState && ((TextRunState) first).getOverflowLineCount() > 0) {
 							TextRunState run = (TextRunState) first;
 							TEXT_RECT lastLine = getSecondLastLineRect(run);
-							TextCursor cut = run.end.copy();
-							cut.moveToStart();
-							cut.moveBy(hitTest(TEXT_POINT.create(lastLine.right, lastLine.top + lastLine.height() / 2.0F), nextLine.page, new FlagHolder(true)));
-							trimOverflowingItems(0, new TextRange(cut, run.end), nextLine.page, ImageUtils.flagHolder);
-							run.getBounds().bottom = lastLine.bottom;
-							layoutSingleLine(run, run.getBounds(), new TextRange(run.start, cut), editor, nextLine.page, run.hasFormatMark);
-							selection.cursor = cut;
+							TextCursor cut = run.tail.copy();
+							cut.moveToBlockStart();
+							cut.moveBy(hitTest(TEXT_POINT.create(lastLine.right, lastLine.top + lastLine.height() / 2.0F), nextLine.document, new FlagHolder(true)));
+							trimOverflowingItems(0, new TextRange(cut, run.tail), nextLine.document, ImageUtils.sharedHelper);
+							run.getRect().bottom = lastLine.bottom;
+							layoutSingleLine(run, run.getRect(), new TextRange(run.head, cut), editor, nextLine.document, run.hasFormatMark);
+							selection.primary = cut;
 						} else {
-							LayoutRun removedNext = nextLine.removeLastRun();
-							trimOverflowingItems(0, new TextRange(removedNext.start, removedNext.end), nextLine.page, ImageUtils.flagHolder);
+							LayoutElement removedNext = nextLine.peekItem();
+							trimOverflowingItems(0, new TextRange(removedNext.head, removedNext.tail), nextLine.document, ImageUtils.sharedHelper);
 						}
 						nextLine.invalidate();
 						boolean otherPage;
-						if (nextLine.page != line.page) {
+						if (nextLine.document != line.document) {
 							otherPage = true;
 						} else {
 							otherPage = false;
 						}
-						nextLine.page.continuedFromPrevious = otherPage;
+						nextLine.document.continuedFromPrevious = otherPage;
 						if (otherPage) {
-							PageLayout nextPage = nextLine.page;
+							PageLayout nextPage = nextLine.document;
 							if (nextPage.frames.size() > 0) {
 								nextPage.setFootnoteOffset(nextPage.getFootnoteBottom());
 								nextPage.layoutFootnotes();
 							}
 						}
-						selection.cursor.setTo(nextLine.getFirstRun().getEnd());
+						selection.primary.assignFrom(nextLine.getFirstItem().getTail());
 						retry = true;
 						continue;
 					}
 				}
 				TextLine nextLine = line.getNextLine();
 				if (nextLine != null && !nextLine.isEmpty()) {
-					LayoutRun run = nextLine.getFirstRun();
+					LayoutElement run = nextLine.getFirstItem();
 					retry = false;
 					// Any continuing run on the next line that is not complete is either dropped
 					// or cut at its last line that fits, and this line is then laid out again.
@@ -2912,43 +2912,43 @@ public class DocumentLayoutHelper {
 						}
 						int overflow = textRun.getOverflowLineCount();
 						if (overflow <= 0) {
-							nextLine.removeLastRun();
-							run = nextLine.getFirstRun();
+							nextLine.peekItem();
+							run = nextLine.getFirstItem();
 							retry = true;
 							continue;
 						}
 						TEXT_RECT lastLine = getLineRect(textRun, textRun.getLineCount() - overflow - 1, false);
-						TextCursor cut = textRun.end;
-						cut.moveToStart();
-						cut.moveBy(hitTest(TEXT_POINT.create(lastLine.right, lastLine.top + lastLine.height() / 2.0F), nextLine.page, new FlagHolder(true)));
-						textRun.getBounds().bottom = lastLine.bottom;
-						layoutSingleLine(textRun, textRun.getBounds(), new TextRange(textRun.start, cut), editor, nextLine.page, textRun.hasFormatMark);
+						TextCursor cut = textRun.tail;
+						cut.moveToBlockStart();
+						cut.moveBy(hitTest(TEXT_POINT.create(lastLine.right, lastLine.top + lastLine.height() / 2.0F), nextLine.document, new FlagHolder(true)));
+						textRun.getRect().bottom = lastLine.bottom;
+						layoutSingleLine(textRun, textRun.getRect(), new TextRange(textRun.head, cut), editor, nextLine.document, textRun.hasFormatMark);
 						retry = true;
 						break;
 					}
 					if (retry) {
-						trimOverflowingItems(0, new TextRange(run.end, nextLine.end), nextLine.page, ImageUtils.flagHolder);
+						trimOverflowingItems(0, new TextRange(run.tail, nextLine.endPoint), nextLine.document, ImageUtils.sharedHelper);
 						nextLine.invalidate();
 						boolean otherPage;
-						if (nextLine.page != line.page) {
+						if (nextLine.document != line.document) {
 							otherPage = true;
 						} else {
 							otherPage = false;
 						}
-						nextLine.page.continuedFromPrevious = otherPage;
+						nextLine.document.continuedFromPrevious = otherPage;
 						if (otherPage) {
-							PageLayout nextPage = nextLine.page;
+							PageLayout nextPage = nextLine.document;
 							if (nextPage.frames.size() > 0) {
 								nextPage.setFootnoteOffset(nextPage.getFootnoteBottom());
 								nextPage.layoutFootnotes();
 							}
 						}
-						selection.cursor.setTo(run.getEnd());
+						selection.primary.setTo(run.getTail());
 						continue;
 					}
 				}
 				// An empty line is removed and ends this section's pass with the columns not full.
-				if (line.start.compareTo(line.end) == 0) {
+				if (line.startPoint.compareTo(line.endPoint) == 0) {
 					removeLine(line, page);
 					columnsFull = false;
 					break;
@@ -2964,9 +2964,9 @@ public class DocumentLayoutHelper {
 					// resetting the selection.
 					continue;
 				}
-				selection.setFrom(page.position);
+				selection.merge(page.cursor);
 			}
-			SectionElement nextSection = page.position.getSection();
+			SectionElement nextSection = page.cursor.getSection();
 			SectionBreakType breakType;
 			if (nextSection != null) {
 				breakType = nextSection.breakType;
@@ -2982,15 +2982,15 @@ public class DocumentLayoutHelper {
 				pageDone = false;
 			}
 			if (breakType == SectionBreakType._sbt_continuous) {
-				if (nextSection != null && nextSection != sectionLayout.section) {
+				if (nextSection != null && nextSection != sectionLayout.layout) {
 					boolean balanced = false;
 					// Only multi-column sections are balanced, with no forced break and not in
 					// auto-balanced mode. The remaining columns are created first so balancing
 					// sees all of them. A zero height ends the page.
-					if (sectionLayout.section.columnCount > 1 && !forcedBreak && !editor.isAutoBalanced()) {
+					if (sectionLayout.layout.columns > 1 && !forcedBreak && !editor.isAutoBalanced()) {
 						balanced = true;
 						int column = page.getColumnIndex(sectionLayout);
-						int columnCount = sectionLayout.section.columnCount;
+						int columnCount = sectionLayout.layout.columns;
 						for (; column < columnCount; column++) {
 							layoutColumnAt(sectionLayout, page, editor, offset);
 						}
@@ -3021,10 +3021,10 @@ public class DocumentLayoutHelper {
 		} while (!pageDone);
 		page.laidOut = true;
 		finishPage(page);
-		TextCursor next = page.position.getCursor();
-		ImageUtils.releaseFloatBox(offset);
+		TextCursor next = page.cursor.getPrimary();
+		ImageUtils.recyclePoint(offset);
 		PerfLog.logElapsed(threadCpuTimeNanos, "layoutPage");
-		PerfLog.logDetail(threadCpuTimeNanos, "layoutPage " + page.index);
+		PerfLog.logDetail(threadCpuTimeNanos, "layoutPage " + page.sectionIndex);
 		return next;
 	}
 
@@ -3038,12 +3038,12 @@ public class DocumentLayoutHelper {
 		int laidOut = 0;
 		int seen = 0;
 		if (footnotes != null && footnotes.size() > 0) {
-			float height = ImageUtils.toTextUnits(page.getContentHeight());
-			float topMargin = ImageUtils.toTextUnits(page.getTopMargin());
-			float leftMargin = ImageUtils.toTextUnits(page.getLeftMargin());
-			float width = ImageUtils.toTextUnits(page.getContentWidth());
+			float height = ImageUtils.inchesToPoints(page.getContentHeight());
+			float topMargin = ImageUtils.inchesToPoints(page.getTopMargin());
+			float leftMargin = ImageUtils.inchesToPoints(page.getLeftMargin());
+			float width = ImageUtils.inchesToPoints(page.getContentWidth());
 			float y = page.getTextBottom() + 20.0F;
-			TEXT_RECT rect = TEXT_RECT.fromBounds(leftMargin, y, width, height);
+			TEXT_RECT rect = new TEXT_RECT(leftMargin, y, width, height);
 			int count = footnotes.size();
 			PageLayout current = page;
 			for (int i = 0; i < count; i++) {
@@ -3057,8 +3057,8 @@ public class DocumentLayoutHelper {
 							// move the footnote to a new page
 							LayoutAdapter sectionLayout;
 							// The new page reuses the section of the page the footnote left.
-							if (current != null && current.sectionInfo != null && current.sectionInfo.section != null) {
-								sectionLayout = new LayoutAdapter(current.sectionInfo.section);
+							if (current != null && current.container != null && current.container.layout != null) {
+								sectionLayout = new LayoutAdapter(current.container.layout);
 							} else {
 								sectionLayout = null;
 							}
@@ -3068,18 +3068,18 @@ public class DocumentLayoutHelper {
 							target.sectionEnded = true;
 							target.footnoteFrames.add(frame);
 							if (sectionLayout != null) {
-								target.setSectionLayout(sectionLayout);
+								target.addContainer(sectionLayout);
 							}
 							target.laidOut = true;
 							target.pending = true;
-							rect = TEXT_RECT.fromBounds(leftMargin, topMargin, width, ImageUtils.toTextUnits(current.getContentHeight()));
+							rect = new TEXT_RECT(leftMargin, topMargin, width, ImageUtils.inchesToPoints(current.getContentHeight()));
 							y = topMargin;
 						} else {
 							target = current;
 						}
 						rect.top = y;
 						frame.layout = layoutFrameLines(frame, editor, rect, target);
-						frame.bounds = TEXT_RECT.fromBounds(rect.left, y, rect.width(), frameHeight);
+						frame.bounds = new TEXT_RECT(rect.left, y, rect.width(), frameHeight);
 						laidOut++;
 						current = target;
 						y += frameHeight;
@@ -3096,7 +3096,7 @@ public class DocumentLayoutHelper {
 	}
 
 	public static boolean isBeforeDocumentEnd(DocumentEditor2 editor, TextCursor cursor) {
-		return cursor != null && editor != null && editor.story != null && cursor.getPosition() < editor.story.document.getLength();
+		return cursor != null && editor != null && editor.story != null && cursor.absoluteOffset() < editor.story.document.getLength();
 	}
 
 	/**
@@ -3110,7 +3110,7 @@ public class DocumentLayoutHelper {
 		} else {
 			page = null;
 		}
-		if (page != null && page.position.isEmpty()) {
+		if (page != null && page.cursor.isEmpty()) {
 			ensurePage(index, editor);
 		}
 		return page;
@@ -3153,7 +3153,7 @@ public class DocumentLayoutHelper {
 		if (index == editor.pages.size()) {
 			TextCursor start;
 			if (previous != null) {
-				start = previous.position.getCursor();
+				start = previous.cursor.getPrimary();
 			} else {
 				start = editor.story.cursorAtOffset(0);
 			}
@@ -3170,14 +3170,14 @@ public class DocumentLayoutHelper {
 				TextCursor end = layoutPage(result, editor);
 				if (!isBeforeDocumentEnd(editor, result.frames.size() > 0 && result.getSeparatorHeight() == 0.0F ? relayoutForFootnotes(result, editor, end) : end)) {
 					// the document ends here, drop the pages after this one
-					for (int i = editor.pages.size() - 1; i > result.index; i--) {
+					for (int i = editor.pages.size() - 1; i > result.sectionIndex; i--) {
 						// The document ends on this page, so any later pages are dropped and the
 						// footnotes are laid out on the new last page.
 						PageLayout extra = (PageLayout) editor.pages.get(i);
 						extra.discarded = true;
 						editor.pages.remove(extra);
 					}
-					layoutFootnotes((PageLayout) ImageUtils.lastItem(editor.pages), editor, 0);
+					layoutFootnotes((PageLayout) ImageUtils.peekLast(editor.pages), editor, 0);
 				}
 			}
 		}
@@ -3187,7 +3187,7 @@ public class DocumentLayoutHelper {
 		} else {
 			end = editor.story.cursorAtOffset(0);
 		}
-		if (end != null && end.getPosition() >= editor.story.document.getLength()) {
+		if (end != null && end.absoluteOffset() >= editor.story.document.getLength()) {
 			for (int i = editor.pages.size() - 1; i >= index; i--) {
 				PageLayout extra = (PageLayout) editor.pages.get(index);
 				if (layoutFootnotes(extra, editor, previous.footnoteFrames.size()) == 0) {
@@ -3208,16 +3208,16 @@ public class DocumentLayoutHelper {
 	 */
 	public static int getLineIndex(TextCursor cursor, PageLayout page, boolean leading) {
 		if (page != null) {
-			int pos = cursor.getPosition();
+			int pos = cursor.absoluteOffset();
 			TextRunState run = page.findRun(cursor, leading);
 			if (run != null) {
-				int offset = pos - run.getStart().getPosition();
+				int offset = pos - run.getHead().absoluteOffset();
 				ArrayList lines = TextLayout2.getLines(run.layout, true);
 				int size = lines.size();
 				for (int i = 0; i < size; i++) {
-					IntPair3 range = ((TextLineInfo) lines.get(i)).range;
-					boolean atEnd = i == size - 1 && offset == range.start + range.length;
-					if (leading && offset >= range.start && offset < range.start + range.length || (!leading || atEnd) && offset > range.start && offset <= range.start + range.length) {
+					IntPair3 range = ((TextLine2) lines.get(i)).range;
+					boolean atEnd = i == size - 1 && offset == range.first + range.second;
+					if (leading && offset >= range.first && offset < range.first + range.second || (!leading || atEnd) && offset > range.first && offset <= range.first + range.second) {
 						return i;
 					}
 				}
@@ -3226,15 +3226,15 @@ public class DocumentLayoutHelper {
 		return Integer.MAX_VALUE;
 	}
 
-	public static TextLineInfo getLineInfo(TextCursor cursor, PageLayout page, boolean leading, IntHolder2 runStart) {
-		TextLineInfo info = null;
+	public static TextLine2 getLineInfo(TextCursor cursor, PageLayout page, boolean leading, IntHolder2 runStart) {
+		TextLine2 info = null;
 		int index = getLineIndex(cursor, page, leading);
 		if (index != Integer.MAX_VALUE) {
 			TextRunState run = page.findRun(cursor, leading);
 			if (run != null) {
-				info = (TextLineInfo) TextLayout2.getLines(run.layout, true).get(index);
+				info = (TextLine2) TextLayout2.getLines(run.layout, true).get(index);
 				if (runStart != null) {
-					runStart.value = run.getStart().getPosition();
+					runStart.value = run.getHead().absoluteOffset();
 				}
 			}
 		}
@@ -3244,19 +3244,19 @@ public class DocumentLayoutHelper {
 	public static TextRun getRunAt(TextCursor cursor, PageLayout page, boolean leading) {
 		int i = 0;
 		IntHolder2 runStart = new IntHolder2(0);
-		TextLineInfo info = getLineInfo(cursor, page, leading, runStart);
+		TextLine2 info = getLineInfo(cursor, page, leading, runStart);
 		if (info != null) {
 			int start = runStart.value;
-			int offset = cursor.getPosition() - start;
+			int offset = cursor.absoluteOffset() - start;
 			ArrayList runs = info.runs;
 			int count = runs != null ? runs.size() : 0;
 			for (; i < count; i++) {
 				TextRun run = (TextRun) runs.get(i);
 				IntPair3 range = run.getRange();
 				// Both ends are inclusive, so an offset on a boundary matches the earlier run.
-				if (range.start <= offset) {
-					int rangeStart = range.start;
-					if (range.length + rangeStart >= offset) {
+				if (range.first <= offset) {
+					int rangeStart = range.first;
+					if (range.second + rangeStart >= offset) {
 						return run;
 					}
 				}
@@ -3282,7 +3282,7 @@ public class DocumentLayoutHelper {
 		if (index != Integer.MAX_VALUE) {
 			TextRunState run = page.findRun(cursor, false);
 			if (run != null) {
-				f = ((TextLineInfo) TextLayout2.getLines(run.layout, true).get(index)).ascent;
+				f = ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).ascent;
 			}
 		}
 		return f;
@@ -3294,7 +3294,7 @@ public class DocumentLayoutHelper {
 		if (index != Integer.MAX_VALUE) {
 			TextRunState run = page.findRun(cursor, leading);
 			if (run != null) {
-				f = ((TextLineInfo) TextLayout2.getLines(run.layout, true).get(index)).descent;
+				f = ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).descent;
 			}
 		}
 		return f;
@@ -3332,16 +3332,16 @@ public class DocumentLayoutHelper {
 		ArrayList lines = TextLayout2.getLines(run.layout, false);
 		int size = lines.size();
 		if (size > 1) {
-			TextLineInfo info = (TextLineInfo) lines.get(size - 2);
-			rect = TEXT_RECT.fromBounds(info.bounds.left, info.bounds.top, info.width, info.getHeight());
+			TextLine2 info = (TextLine2) lines.get(size - 2);
+			rect = new TEXT_RECT(info.bounds.left, info.bounds.top, info.width, info.getHeight());
 		}
 		return rect;
 	}
 
 	public static TEXT_RECT getLineRect(TextRunState run, int index, boolean visibleOnly) {
-		TextLineInfo info = (TextLineInfo) TextLayout2.getLines(run.layout, visibleOnly).get(index);
+		TextLine2 info = (TextLine2) TextLayout2.getLines(run.layout, visibleOnly).get(index);
 		float height = info.getHeight();
-		return TEXT_RECT.fromBounds(info.bounds.left, info.bounds.top, info.width, height);
+		return new TEXT_RECT(info.bounds.left, info.bounds.top, info.width, height);
 	}
 
 	/**
@@ -3356,14 +3356,14 @@ public class DocumentLayoutHelper {
 				run = page.findRun(cursor, !leading);
 			}
 			if (run != null) {
-				int offset = cursor.getPosition() - run.getStart().getPosition();
+				int offset = cursor.absoluteOffset() - run.getHead().absoluteOffset();
 				ArrayList lines = TextLayout2.getLines(run.layout, true);
 				int size = lines.size();
 				for (int i = 0; i < size; i++) {
-					TextLineInfo info = (TextLineInfo) lines.get(i);
+					TextLine2 info = (TextLine2) lines.get(i);
 					IntPair3 range = info.range;
-					boolean atEnd = i == size - 1 && offset == range.start + range.length;
-					if (leading && offset >= range.start && offset < range.start + range.length || (!leading || atEnd) && offset > range.start && offset <= range.start + range.length) {
+					boolean atEnd = i == size - 1 && offset == range.first + range.second;
+					if (leading && offset >= range.first && offset < range.first + range.second || (!leading || atEnd) && offset > range.first && offset <= range.first + range.second) {
 						float x = info.getOffsetForIndex(offset);
 						CGRect rect = getLineRect(run, i, true);
 						return TEXT_POINT.create(x + rect.left, rect.top);
@@ -3375,7 +3375,7 @@ public class DocumentLayoutHelper {
 	}
 
 	public static boolean isParagraphBreakAt(int position, TextCursor cursor) {
-		ParagraphNode paragraph = cursor.getParagraph();
+		ParagraphNode paragraph = cursor.findSpanHere();
 		// A missing paragraph counts as a break.
 		return !ImageUtils.isParagraphPresent(paragraph) || paragraph.getLastIndex() == position && paragraph.endsWithBreak();
 	}
@@ -3437,28 +3437,28 @@ public class DocumentLayoutHelper {
 				}
 				int index;
 				if (line != Integer.MAX_VALUE) {
-					TextLineInfo info = (TextLineInfo) lines.get(line);
+					TextLine2 info = (TextLine2) lines.get(line);
 					ArrayList origins = new ArrayList<>();
-					TextLayout2.getLineOrigins(run.layout, IntPair3.create(line, 1), origins, true);
+					TextLayout2.collectLinePoints(run.layout, IntPair3.of(line, 1), origins, true);
 					CGPoint origin = (CGPoint) origins.get(0);
 					IntPair3 range = info.range;
-					index = info.getIndexForPoint(CGPoint.create(point.x - run.getBounds().left - origin.x, point.y));
+					index = info.getIndexForPoint(CGPoint.create(point.x - run.getRect().left - origin.x, point.y));
 					// A one-character line snaps to its start outside table cells and text boxes.
-					if (range.length == 1) {
-						TextHost host = run.getStart().copy().getHost();
+					if (range.second == 1) {
+						TextHost host = run.getHead().copy().getHost();
 						if (!(host instanceof TableCellHost) && !(host instanceof TextBoxHost)) {
-							index = range.start;
+							index = range.first;
 						}
 					}
-					if (index == range.start && atLineStart != null) {
+					if (index == range.first && atLineStart != null) {
 						atLineStart.enabled = true;
 					}
 					// At a line end that holds a column, line or page break but no format mark,
 					// the caret moves back before the break.
-					if (index == range.start + range.length) {
-						TextCursor cursor = run.getStart().copy();
+					if (index == range.first + range.second) {
+						TextCursor cursor = run.getHead().copy();
 						cursor.moveBy(index - 1);
-						boolean isBreak = ImageUtils.isParagraphPresent(cursor.getParagraph()) ? isParagraphBreakAt(run.getStart().getPosition() + index, cursor) : true;
+						boolean isBreak = ImageUtils.isParagraphPresent(cursor.findSpanHere()) ? isParagraphBreakAt(run.getHead().absoluteOffset() + index, cursor) : true;
 						if (!run.hasFormatMark && isBreak && (cursor.isAtColumnBreak() || cursor.isAtLineBreak() || cursor.isAtPageBreak())) {
 							index--;
 						}
@@ -3466,7 +3466,7 @@ public class DocumentLayoutHelper {
 				} else {
 					index = 0;
 				}
-				return index + run.getStart().getPosition();
+				return index + run.getHead().absoluteOffset();
 			}
 		}
 		return i;
@@ -3480,7 +3480,7 @@ public class DocumentLayoutHelper {
 
 	public static void moveCursorToPoint(TextCursor cursor, TEXT_POINT point, PageLayout page, FlagHolder atLineStart) {
 		int index = hitTest(point, page, atLineStart);
-		cursor.moveToStart();
+		cursor.moveToBlockStart();
 		cursor.moveBy(index);
 		syncTableDepth(cursor);
 	}
@@ -3490,7 +3490,7 @@ public class DocumentLayoutHelper {
 	 * neighbouring page past the content edge. Returns the new line and stores its origin. Returns
 	 * null when the cursor has no page.
 	 */
-	public static TextLineInfo moveCursorVertically(TextCursor cursor, boolean down, DocumentEditor2 editor, PointBox lineOrigin, IntHolder2 runStart) {
+	public static TextLine2 moveCursorVertically(TextCursor cursor, boolean down, DocumentEditor2 editor, PointBox lineOrigin, IntHolder2 runStart) {
 		boolean forward = editor.searchForward;
 		boolean leading = editor.caretAffinity;
 		// At a line end the caret takes trailing affinity; at a paragraph mark it takes leading
@@ -3500,7 +3500,7 @@ public class DocumentLayoutHelper {
 		} else if (cursor.isAtParagraphMark()) {
 			leading = true;
 		}
-		PageLayout page = editor.findPage(cursor, forward);
+		PageLayout page = editor.findPageForPosition(cursor, forward);
 		if (page != null) {
 			TEXT_POINT point = getCaretPoint(cursor, page, leading);
 			if (!ImageUtils.isValidPoint(point)) {
@@ -3529,21 +3529,21 @@ public class DocumentLayoutHelper {
 					point.y += 2.0F;
 					FlagHolder flag = new FlagHolder(false);
 					int index = hitTest(point, page, flag);
-					cursor.moveToStart();
+					cursor.moveToBlockStart();
 					cursor.moveBy(index);
 					searching = getCaretPoint(cursor, page, leading).y <= origin.y;
-					if (!(point.y > ImageUtils.toTextUnits(top + height))) {
+					if (!(point.y > ImageUtils.inchesToPoints(top + height))) {
 						continue;
 					}
 					int size = editor.pages.size();
-					if (page.index < size - 1) {
-						page = editor.getPage(page.index + 1, true);
+					if (page.sectionIndex < size - 1) {
+						page = editor.getPage(page.sectionIndex + 1, true);
 						if (page != null) {
-							point.y = ImageUtils.toTextUnits(top);
+							point.y = ImageUtils.inchesToPoints(top);
 							// A reference of 0 means any line on the next page counts as lower.
 							origin.y = 0.0F;
 							int nextIndex = hitTest(point, page, flag);
-							cursor.moveToStart();
+							cursor.moveToBlockStart();
 							cursor.moveBy(nextIndex);
 							continue;
 						}
@@ -3552,19 +3552,19 @@ public class DocumentLayoutHelper {
 					point.y -= 2.0F;
 					FlagHolder flag = new FlagHolder(false);
 					int index = hitTest(point, page, flag);
-					cursor.moveToStart();
+					cursor.moveToBlockStart();
 					cursor.moveBy(index);
 					searching = getCaretPoint(cursor, page, leading).y >= origin.y;
-					if (!(point.y < ImageUtils.toTextUnits(top))) {
+					if (!(point.y < ImageUtils.inchesToPoints(top))) {
 						continue;
 					}
-					if (page.index > 0) {
-						page = editor.getPage(page.index - 1, true);
+					if (page.sectionIndex > 0) {
+						page = editor.getPage(page.sectionIndex - 1, true);
 						if (page != null) {
-							point.y = ImageUtils.toTextUnits(top + height);
+							point.y = ImageUtils.inchesToPoints(top + height);
 							origin.y = point.y;
 							int previousIndex = hitTest(point, page, flag);
-							cursor.moveToStart();
+							cursor.moveToBlockStart();
 							cursor.moveBy(previousIndex);
 							continue;
 						}
@@ -3572,15 +3572,15 @@ public class DocumentLayoutHelper {
 				}
 				break;
 			}
-			TextLineInfo info = getLineInfo(cursor, page, leading, runStart);
+			TextLine2 info = getLineInfo(cursor, page, leading, runStart);
 			TextRunState run = page.findRun(cursor, leading);
 			if (run != null) {
 				int index = getLineIndex(cursor, page, leading);
 				ArrayList origins = new ArrayList<>();
-				TextLayout2.getLineOrigins(run.layout, IntPair3.create(index, 1), origins, false);
+				TextLayout2.collectLinePoints(run.layout, IntPair3.of(index, 1), origins, false);
 				if (origins.size() > 0) {
 					CGPoint lineStart = (CGPoint) origins.get(0);
-					lineOrigin.point = CGPoint.create(run.getBounds().left + lineStart.x, lineStart.y);
+					lineOrigin.point = CGPoint.create(run.getRect().left + lineStart.x, lineStart.y);
 				}
 			}
 			return info;
@@ -3595,31 +3595,31 @@ public class DocumentLayoutHelper {
 	public static void moveCursorToLine(TextCursor cursor, float x, boolean down, DocumentEditor2 editor) {
 		PointBox origin = new PointBox(CGPoint.create(-1.0F, -1.0F));
 		IntHolder2 runStart = new IntHolder2(0);
-		TextLineInfo info = moveCursorVertically(cursor, down, editor, origin, runStart);
+		TextLine2 info = moveCursorVertically(cursor, down, editor, origin, runStart);
 		if (info != null) {
 			int index = info.getIndexForPoint(CGPoint.create(x - origin.point.x, origin.point.y)) + runStart.value;
 			IntPair3 range = info.range;
-			int start = range.start;
-			int end = range.length + start;
+			int start = range.first;
+			int end = range.second + start;
 			// A line-end hit moves back by one so the caret stays on this line. For example,
 			// runStart 100 and a line range 10..20 turn 120 into 119.
 			int target = index == runStart.value + end ? index - 1 : index;
-			cursor.moveToStart();
+			cursor.moveToBlockStart();
 			cursor.moveBy(target);
 		} else if (down) {
-			cursor.moveToEnd();
+			cursor.moveToBlockEnd();
 		} else {
-			cursor.moveToStart();
+			cursor.moveToBlockStart();
 		}
 	}
 
 	public static TextLine createLine(PageLayout page, TEXT_RECT rect) {
-		float width = ImageUtils.toLogicalUnits(rect.width());
-		float height = ImageUtils.toLogicalUnits(rect.height());
-		float left = ImageUtils.toLogicalUnits(rect.left);
-		float top = ImageUtils.toLogicalUnits(rect.top);
+		float width = ImageUtils.pointsToInches(rect.width());
+		float height = ImageUtils.pointsToInches(rect.height());
+		float left = ImageUtils.pointsToInches(rect.left);
+		float top = ImageUtils.pointsToInches(rect.top);
 		TextLine line = new TextLine(page);
-		line.bounds = ImageUtils.toTextRect(LOGICAL_RECT.create2(left, top, width, height));
+		line.lineRect = ImageUtils.toTextRect(LOGICAL_RECT.create2(left, top, width, height));
 		return line;
 	}
 
@@ -3629,12 +3629,12 @@ public class DocumentLayoutHelper {
 
 	public static TextSelection getCellSelection(Column cell, TextSelection selection) {
 		TextSelection result;
-		if (selection.tableState != null) {
+		if (selection.secondary != null) {
 			// Uses the cell position saved in the table state, which is null for cells it never
 			// recorded.
-			result = (TextSelection) selection.tableState.cellPositions.get(cell);
+			result = (TextSelection) selection.secondary.cellPositions.get(cell);
 		} else {
-			TextCursor cursor = selection.cursor.getRootElement().cursorAt(0, false);
+			TextCursor cursor = selection.primary.getRootElement().cursorAt(0, false);
 			cursor.moveBy(cell.getStart());
 			result = new TextSelection(cursor);
 		}
@@ -3643,22 +3643,22 @@ public class DocumentLayoutHelper {
 
 	public static TEXT_RECT insetCellRect(TEXT_RECT rect, Column cell) {
 		Margins margins = cell.getMargins();
-		float left = ImageUtils.toTextUnits((float) margins.getLeft());
-		float top = ImageUtils.toTextUnits((float) margins.getTop());
-		float right = ImageUtils.toTextUnits((float) margins.getRight());
-		float bottom = ImageUtils.toTextUnits((float) margins.getBottom());
+		float left = ImageUtils.inchesToPoints((float) margins.getLeft());
+		float top = ImageUtils.inchesToPoints((float) margins.getTop());
+		float right = ImageUtils.inchesToPoints((float) margins.getRight());
+		float bottom = ImageUtils.inchesToPoints((float) margins.getBottom());
 		// Example: a 100-wide rect with left and right margins of 5 each leaves 90.
-		return TEXT_RECT.fromBounds(rect.left + left, rect.top + top, rect.width() - left - right, rect.height() - top - bottom);
+		return new TEXT_RECT(rect.left + left, rect.top + top, rect.width() - left - right, rect.height() - top - bottom);
 	}
 
 	public static float getCellVerticalMargins(Column cell) {
 		Margins margins = cell.getMargins();
-		float top = (float) ImageUtils.toTextUnitsDouble(margins.getTop());
-		return (float) ImageUtils.toTextUnitsDouble(margins.getBottom()) + top;
+		float top = (float) ImageUtils.inchesToPoints(margins.getTop());
+		return (float) ImageUtils.inchesToPoints(margins.getBottom()) + top;
 	}
 
 	public static float getCellWidth(Column cell) {
-		return ImageUtils.toTextUnits((float) cell.getWidth());
+		return ImageUtils.inchesToPoints((float) cell.getWidth());
 	}
 
 	public static float getCellLeft(Column cell) {
@@ -3669,7 +3669,7 @@ public class DocumentLayoutHelper {
 		for (int i = 0; i < count; i++) {
 			d += table.getColumnWidth(i, true);
 		}
-		return ImageUtils.toTextUnits((float) d);
+		return ImageUtils.inchesToPoints((float) d);
 	}
 
 	public static boolean layoutCell(CellLayout cellLayout, RectBox box, TextSelection selection, int level, DocumentEditor2 editor, PageLayout page, TextSelection tableNext) {
@@ -3687,26 +3687,26 @@ public class DocumentLayoutHelper {
 		}
 		layoutLine(line, level, current, end, editor, page, next, null);
 		if (next.isEmpty()) {
-			next.setFrom(current);
+			next.merge(current);
 		}
 		// Finished only when the next cursor reached the cell end. The resume position is stored
 		// for the table's next pass, and the caller's box takes the line's own bounds object.
-		boolean done = next.cursor != null && next.cursor.compareTo(end) == 0;
+		boolean done = next.primary != null && next.primary.compareTo(end) == 0;
 		if (tableNext != null) {
-			tableNext.tableState.cellPositions.put(cell, next);
+			tableNext.secondary.cellPositions.put(cell, next);
 		}
-		box.rect = line.bounds;
+		box.rect = line.lineRect;
 		return done;
 	}
 
 	public static TEXT_RECT getTableRect(DayProfile table, TEXT_RECT rect, PageLayout page) {
-		TEXT_RECT result = rect.copy();
+		TEXT_RECT result = rect.copy2();
 		TablePosition position = table.position;
 		// Only floating tables move. Offsets apply only when their alignment is none.
 		if (position != null && position.isFloating()) {
 			switch (position.getVerticalRelation()) {
 			case _dtp_vert_position_margin:
-				result.top = ImageUtils.toTextUnits(page.getTopMargin());
+				result.top = ImageUtils.inchesToPoints(page.getTopMargin());
 				break;
 			case _dtp_vert_position_page:
 				result.top = 0.0F;
@@ -3719,12 +3719,12 @@ public class DocumentLayoutHelper {
 				result.left = 0.0F;
 				break;
 			case _dtp_horz_position_margin:
-				result.left = ImageUtils.toTextUnits(page.getLeftMargin());
+				result.left = ImageUtils.inchesToPoints(page.getLeftMargin());
 				break;
 			default:
 				break;
 			}
-			float horizontalOffset = ImageUtils.toTextUnits((float) position.getHorizontalOffset());
+			float horizontalOffset = ImageUtils.inchesToPoints((float) position.getHorizontalOffset());
 			if (horizontalOffset != 0.0F) {
 				switch (position.getHorizontalAlignment()) {
 				case _dtp_horz_position_none:
@@ -3734,7 +3734,7 @@ public class DocumentLayoutHelper {
 					break;
 				}
 			}
-			float verticalOffset = ImageUtils.toTextUnits((float) position.getVerticalOffset());
+			float verticalOffset = ImageUtils.inchesToPoints((float) position.getVerticalOffset());
 			if (verticalOffset != 0.0F) {
 				switch (position.getVerticalAlignment()) {
 				case _dtp_vert_position_none:
@@ -3755,11 +3755,11 @@ public class DocumentLayoutHelper {
 	 */
 	public static boolean layoutTable(TextLine line, RectBox box, TextSelection selection, DayProfile table, int level, DocumentEditor2 editor, PageLayout page,
 			TextSelection next) {
-		TextCursor cursor = selection.getCursor().copy();
-		int startPos = cursor.getPosition();
+		TextCursor cursor = selection.getPrimary().copy();
+		int startPos = cursor.absoluteOffset();
 		int firstRow;
-		if (selection.tableState != null) {
-			firstRow = selection.tableState.resumeRow;
+		if (selection.secondary != null) {
+			firstRow = selection.secondary.resumeRow;
 		} else {
 			firstRow = 0;
 		}
@@ -3767,7 +3767,7 @@ public class DocumentLayoutHelper {
 		box.rect.width();
 		line.addRun(tableLayout);
 		if (next != null) {
-			next.tableState = new TableState();
+			next.secondary = new TableState();
 		}
 		box.rect = getTableRect(table, box.rect, page);
 		float top = box.rect.top;
@@ -3778,7 +3778,7 @@ public class DocumentLayoutHelper {
 		float[] rowHeights = new float[rowCount];
 		float[] rowBottoms = new float[rowCount];
 		TextSelection rowSelection = new TextSelection();
-		rowSelection.setFrom(selection);
+		rowSelection.merge(selection);
 		HashMap heights = new HashMap<>();
 		int lastRow = rowCount - 1;
 		boolean done = true;
@@ -3794,7 +3794,7 @@ public class DocumentLayoutHelper {
 			for (int col = 0; col < columnCount; col++) {
 				Column cell = table.getCell(row, col, true);
 				if (cell != null && cell.columnIndex == col && (cell.getRowIndex() == row || row == firstRow)) {
-					TEXT_RECT rect = TEXT_RECT.fromBounds(getCellLeft(cell) + left, y, getCellWidth(cell), bottom - y);
+					TEXT_RECT rect = new TEXT_RECT(getCellLeft(cell) + left, y, getCellWidth(cell), bottom - y);
 					CellLayout cellLayout = new CellLayout(cell, rect);
 					RectBox cellBox = new RectBox(insetCellRect(rect, cell));
 					TextSelection cellStart = getCellSelection(cell, selection);
@@ -3815,7 +3815,7 @@ public class DocumentLayoutHelper {
 			}
 			// A fixed height sets the starting height, and exact heights never grow with content.
 			if (tableRow.hasFixedHeight) {
-				rowHeights[row] = ImageUtils.toTextUnits((float) tableRow.height);
+				rowHeights[row] = ImageUtils.inchesToPoints((float) tableRow.height);
 			}
 			if (!tableRow.exactHeight) {
 				rowHeights[row] = Math.max(rowHeights[row], rowBottoms[row] - y);
@@ -3841,7 +3841,7 @@ public class DocumentLayoutHelper {
 						height += rowHeights[r];
 					}
 					// Each cell spans the heights of all its rows, plus 1.
-					TEXT_RECT rect = TEXT_RECT.fromBounds(x, top, width, 1.0F + height);
+					TEXT_RECT rect = new TEXT_RECT(x, top, width, 1.0F + height);
 					CellLayout cellLayout = rowLayout.addCell(cell, rect);
 					tableLayout.cellLayouts.put(cell, cellLayout);
 					RectBox cellBox = new RectBox(insetCellRect(rect, cell));
@@ -3872,44 +3872,44 @@ public class DocumentLayoutHelper {
 				}
 			}
 			top += rowHeights[row];
-			cursor.setTo(selection.getCursor());
+			cursor.assignFrom(selection.getPrimary());
 		}
-		box.rect = TEXT_RECT.fromBounds(box.rect.left, top, box.rect.width(), box.rect.height() + box.rect.top - top);
+		box.rect = new TEXT_RECT(box.rect.left, top, box.rect.width(), box.rect.height() + box.rect.top - top);
 		if (!done) {
 			// Resumes at the row that was left out. That row's cells all start again from their
 			// beginnings.
-			next.tableState.resumeRow = (emptyRow ? 1 : 0) + lastRow;
-			next.tableState.table = table;
-			next.cursor = null;
+			next.secondary.resumeRow = (emptyRow ? 1 : 0) + lastRow;
+			next.secondary.table = table;
+			next.primary = null;
 			if (emptyRow) {
 				TableRow3 pendingRow = table.getRow(lastRow + 1);
 				int cellCount = CurrencyData.sizeOf((ArgList) pendingRow.cells);
 				for (int i = 0; i < cellCount; i++) {
 					TextElement cell = (Column) pendingRow.getChild(i);
 					TextSelection cellStart = new TextSelection(cell.cursorAt(0, false));
-					next.tableState.cellPositions.put(cell, cellStart);
+					next.secondary.cellPositions.put(cell, cellStart);
 				}
 			}
 		} else {
 			selection.resetTable();
-			selection.cursor = cursor.copy();
-			selection.tableState = null;
-			next.tableState = null;
+			selection.primary = cursor.copy();
+			selection.secondary = null;
+			next.secondary = null;
 			// A finished table moves the next cursor just past its end.
-			next.cursor = cursor.getRootElement().cursorAt(0, false);
-			next.cursor.moveBy(table.getStart());
-			next.cursor.moveBy(table.getLength());
+			next.primary = cursor.getRootElement().cursorAt(0, false);
+			next.primary.moveBy(table.getStart());
+			next.primary.moveBy(table.getLength());
 		}
 		TextCursor tableEnd = next.getTableEnd();
 		if (tableEnd != null) {
-			cursor.setTo(tableEnd);
+			cursor.assignFrom(tableEnd);
 		}
 		// The run's length covers the text from the starting cursor to where the table stopped.
-		tableLayout.setLength(cursor.getPosition() - startPos);
-		if (line.end == null) {
-			line.end = cursor.copy();
+		tableLayout.setLength(cursor.absoluteOffset() - startPos);
+		if (line.endPoint == null) {
+			line.endPoint = cursor.copy();
 		} else {
-			line.end.setTo(cursor);
+			line.endPoint.assignFrom(cursor);
 		}
 		return done;
 	}

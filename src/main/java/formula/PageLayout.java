@@ -55,6 +55,15 @@ public final class PageLayout {
     public TextSection footerFrame;
 
     public TextSelection cursor;
+    // Layout pass state that DocumentLayoutHelper.layoutPage/ensurePage/layoutFootnotes keep per page.
+    public boolean laidOut;
+    public boolean discarded;
+    public boolean pending;
+    public boolean endsSection;
+    public boolean sectionEnded;
+    public PageLayout continuedFromPrevious;
+    public float reservedHeight;
+    public ArrayList footnoteFrames = new ArrayList();
 
     /**
      * Shared by all pages to keep wrapObjects sorted.
@@ -242,10 +251,10 @@ public final class PageLayout {
                     ? 0.0d : this.container.layout.lineRects);
         }
         float headerEnd = this.headerFrame != null
-                ? headerHeight + ImageUtils.pointsToInches(this.headerFrame.bounds.height())
+                ? headerHeight + ImageUtils.pointsToInches(this.headerFrame.lineRect.height())
                 : 0.0f;
         float footerEnd = this.footerFrame != null
-                ? ImageUtils.pointsToInches(this.footerFrame.bounds.height()) + footerHeight
+                ? ImageUtils.pointsToInches(this.footerFrame.lineRect.height()) + footerHeight
                 : 0.0f;
         return (getCachedHeight()
                 - ImageUtils.min(this.container.getBottom(), headerEnd))
@@ -1259,10 +1268,10 @@ public final class PageLayout {
      */
     public final void updateFramePositions() {
         if (ImageUtils.isNotNull(this.headerFrame)) {
-            this.headerFrame.bounds = ImageUtils.toTextRect(getOuterRect());
+            this.headerFrame.lineRect = ImageUtils.toTextRect(getOuterRect());
         }
         if (ImageUtils.isNotNull(this.footerFrame)) {
-            this.footerFrame.bounds = ImageUtils.toTextRect(getInnerRect());
+            this.footerFrame.lineRect = ImageUtils.toTextRect(getInnerRect());
         }
     }
 

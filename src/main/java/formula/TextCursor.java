@@ -1249,4 +1249,12 @@ public final class TextCursor extends DocumentLayoutHelper
 
 		return result;
 	}
+
+	/**
+	 * Below 0 when this cursor lies before other, 0 at the same offset.
+	 */
+	public int compareTo(TextCursor otherCursor)
+	{
+		return -distanceTo(otherCursor);
+	}
 }

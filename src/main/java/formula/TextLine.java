@@ -226,4 +226,23 @@ public class TextLine {
 
       return (TextLine)result;
    }
+
+   // Returns the line after this one, falling back to the first frame of the next page.
+   public final TextLine getNextLine() {
+      int position = this.document.frames.indexOf(this);
+      if(position >= 0 && position + 1 < this.document.frames.size()) {
+         return (TextLine)this.document.frames.get(position + 1);
+      }
+      PageLayout nextPage = this.document.getNextPage();
+      return nextPage != null && !nextPage.frames.isEmpty() ? (TextLine)nextPage.frames.get(0) : null;
+   }
+
+   public boolean isEmpty() {
+      return this.items.isEmpty();
+   }
+
+   // A line whose items changed leaves its page to be laid out again.
+   public final void invalidate() {
+      this.document.valid = false;
+   }
 }

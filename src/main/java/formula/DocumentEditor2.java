@@ -1,0 +1,65 @@
+package formula;
+
+import java.util.ArrayList;
+
+/**
+ * The word-processing editor's layout state: the pages laid out so far (PageLayout, each at its
+ * index in pages), the page being drawn, the layout settings the pages and lines read, and the
+ * caret flags the layout and the selection handles read. Pages are laid out on demand by
+ * DocumentLayoutHelper.ensurePage.
+ */
+public class DocumentEditor2 {
+	public ArrayList pages = new ArrayList();
+	public PageLayout currentPage;
+	public SelectionFlags mode;
+	public TextRange selection;
+	public TextCursor cursor;
+	public boolean editingEnabled;
+	public boolean layoutEnabled;
+	public boolean pendingWrap;
+	public boolean sticky;
+	public boolean caretAffinity;
+	public boolean searchForward;
+	public boolean showHidden;
+	public boolean autoBalanced;
+	public float columnWidth;
+
+	public final PageLayout addPage() {
+		PageLayout page = new PageLayout(this, pages.size());
+		pages.add(page);
+		return page;
+	}
+
+	/**
+	 * With layout set, the page (and every page before it) is laid out first; without it only a
+	 * page already in the list is returned, or null.
+	 */
+	public final PageLayout getPage(int index, boolean layout) {
+		if (layout) {
+			return DocumentLayoutHelper.ensurePage(index, this);
+		}
+		return index >= 0 && index < pages.size() ? (PageLayout) pages.get(index) : null;
+	}
+
+	public final PageLayout getLastPage() {
+		return (PageLayout) ImageUtils.peekLast(pages);
+	}
+
+	public final PageLayout findPageForPosition(TextCursor pos, boolean strict) {
+		for (int i = 0; i < pages.size(); i++) {
+			PageLayout page = (PageLayout) pages.get(i);
+			if (page.containsPosition(pos, strict)) {
+				return page;
+			}
+		}
+		return null;
+	}
+
+	public final boolean isAutoBalanced() {
+		return autoBalanced;
+	}
+
+	public final void setEditingEnabled(boolean enabled) {
+		editingEnabled = enabled;
+	}
+}
