@@ -10,6 +10,7 @@ import java.util.ArrayList;
  */
 public class DocumentEditor2 {
 	public ArrayList pages = new ArrayList();
+	public Document story;
 	public PageLayout currentPage;
 	public SelectionFlags mode;
 	public TextRange selection;

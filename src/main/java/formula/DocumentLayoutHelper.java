@@ -236,7 +236,7 @@ public class DocumentLayoutHelper {
 			}
 
 			// prepare color array for stop
-			int nStop = stops.size();
+			int nStop = stops.size16();
 			// Colour and offset arrays are index-aligned with the stops. Offsets go to Android
 			// unchanged, so the stop positions must run upward within 0..1.
 			int[] colorArray = new int[nStop];
@@ -245,7 +245,7 @@ public class DocumentLayoutHelper {
 				GradientStop stop;
 				float alpha = 0;
 				for (int j = 0; j < nStop; j++) {
-					stop = (GradientStop) stops.get(j);
+					stop = (GradientStop) stops.get2(j);
 
 					colorArray[j] = ImageUtils.colorOf(stop.getAlphaValue(), alpha);
 					offsetArray[j] = (float) stop.position;
@@ -326,13 +326,13 @@ public class DocumentLayoutHelper {
 		}
 
 		// prepare gradient stop color and offset array
-		int nStop = stops.size();
+		int nStop = stops.size16();
 		int[] colorArray = new int[nStop];
 		float[] offsetArray = new float[nStop];
 		{
 			GradientStop stop;
 			for (int j = 0; j < nStop; j++) {
-				stop = (GradientStop) stops.get(j);
+				stop = (GradientStop) stops.get2(j);
 
 				colorArray[j] = ImageUtils.colorOf(stop.getAlphaValue(), originalAlpha);
 				offsetArray[j] = (float) stop.position;
@@ -1539,19 +1539,19 @@ public class DocumentLayoutHelper {
 	public static boolean hasFill(ParagraphStyle fill) {
 		boolean result = true;
 		if (fill != null) {
-			switch (fill.getPatternStyle()) {
+			switch (fill.getWrapType()) {
 			case _dspt_nil:
 				result = false;
 				break;
 
 			case _dspt_clear:
-				if (fill.getBackgroundColor() == null) {
+				if (fill.getRightBorder() == null) {
 					result = false;
 				}
 				break;
 
 			case _dspt_solid:
-				if (fill.getForegroundColor() == null) {
+				if (fill.getLeftBorder() == null) {
 					result = false;
 				}
 				break;
@@ -1569,18 +1569,18 @@ public class DocumentLayoutHelper {
 
 		if (fill != null) {
 			// fill pattern
-			PatternStyle type = fill.getPatternStyle();
+			PatternStyle type = fill.getWrapType();
 			if (type != PatternStyle._dspt_nil) {
 				// fill pattern background
-				ElementColor color = fill.getBackgroundColor();
+				IndexedFlag color = fill.getRightBorder();
 				// Auto colours keep the caller's defaults.
-				if (color != null && !color.isAuto) {
-					backgroundColor = ColorUtil.toArgb(color.value);
+				if (color != null && !color.enabled) {
+					backgroundColor = ColorUtil.toArgb(color.getValue());
 				}
 
-				color = fill.getForegroundColor();
-				if (color != null && !color.isAuto) {
-					foregroundColor = ColorUtil.toArgb(color.value);
+				color = fill.getLeftBorder();
+				if (color != null && !color.enabled) {
+					foregroundColor = ColorUtil.toArgb(color.getValue());
 				}
 
 				// Leaves the caller's paint set to FILL.
@@ -1632,19 +1632,19 @@ public class DocumentLayoutHelper {
 
 			// solid reads the foreground colour and every other non-nil pattern reads the
 			// background colour. Those colours must be non-null.
-			switch (fill.getPatternStyle()) {
+			switch (fill.getWrapType()) {
 			case _dspt_nil:
 				break;
 			case _dspt_solid:
-				ElementColor solidColor = fill.getForegroundColor();
+				IndexedFlag solidColor = fill.getLeftBorder();
 
-				result = solidColor.isAuto ? Color.BLACK : ColorUtil.toArgb(solidColor.value);
+				result = solidColor.enabled ? Color.BLACK : ColorUtil.toArgb(solidColor.getValue());
 
 				break;
 
 			default:
-				ElementColor clearColor = fill.getBackgroundColor();
-				result = clearColor.isAuto ? 0xFFFFFF : ColorUtil.toArgb(clearColor.value);
+				IndexedFlag clearColor = fill.getRightBorder();
+				result = clearColor.enabled ? 0xFFFFFF : ColorUtil.toArgb(clearColor.getValue());
 				break;
 			}
 		}
@@ -1659,7 +1659,7 @@ public class DocumentLayoutHelper {
 		if (fill == null) {
 			cell.setShading(0xFFFFFF, 0xFFFFFF, PatternStyle._dspt_nil);
 		} else {
-			cell.setShading(ColorUtil.toArgb(fill.getForegroundColor().value), ColorUtil.toArgb(fill.getBackgroundColor().value), fill.getPatternStyle());
+			cell.setShading(ColorUtil.toArgb(fill.getLeftBorder().getValue()), ColorUtil.toArgb(fill.getRightBorder().getValue()), fill.getWrapType());
 		}
 
 	}
@@ -1668,24 +1668,24 @@ public class DocumentLayoutHelper {
 		boolean result = false;
 
 		// a missing fill counts as no fill
-		PatternStyle fillStyle0 = fill0 != null ? fill0.getPatternStyle() : PatternStyle._dspt_nil;
+		PatternStyle fillStyle0 = fill0 != null ? fill0.getWrapType() : PatternStyle._dspt_nil;
 		// Only the colours a pattern actually shows are compared, and those must be non-null on
 		// both fills.
-		PatternStyle fillStyle1 = fill1 != null ? fill1.getPatternStyle() : PatternStyle._dspt_nil;
+		PatternStyle fillStyle1 = fill1 != null ? fill1.getWrapType() : PatternStyle._dspt_nil;
 		if (fillStyle0 == fillStyle1) {
 			switch (fillStyle0) {
 			case _dspt_nil:
 				result = true;
 				break;
 			case _dspt_clear:
-				result = fill0.getBackgroundColor().isSameAs(fill1.getBackgroundColor());
+				result = fill0.getRightBorder().isSameAs(fill1.getRightBorder());
 				break;
 
 			case _dspt_solid:
-				result = fill0.getForegroundColor().isSameAs(fill1.getForegroundColor());
+				result = fill0.getLeftBorder().isSameAs(fill1.getLeftBorder());
 				break;
 			default:
-				result = fill0.getBackgroundColor().isSameAs(fill1.getBackgroundColor()) && fill0.getForegroundColor().isSameAs(fill1.getForegroundColor());
+				result = fill0.getRightBorder().isSameAs(fill1.getRightBorder()) && fill0.getLeftBorder().isSameAs(fill1.getLeftBorder());
 				break;
 			}
 		}
@@ -1698,15 +1698,15 @@ public class DocumentLayoutHelper {
 		ParagraphStyle fill = new ParagraphStyle();
 
 		// Uses the clear pattern with the given colour as foreground and an auto white background.
-		fill.setPatternStyle(PatternStyle._dspt_clear);
-		ElementColor elementColor = new ElementColor();
+		fill.setWrapType(PatternStyle._dspt_clear);
+		IndexedFlag elementColor = new IndexedFlag();
 
 		elementColor.setValue(color);
 		fill.setForegroundColor(elementColor);
 
-		ElementColor whiteColor = new ElementColor();
+		IndexedFlag whiteColor = new IndexedFlag();
 		whiteColor.setValue(0xFFFFFF);
-		whiteColor.isAuto = true;
+		whiteColor.enabled = true;
 		fill.setBackgroundColor(whiteColor);
 
 		return fill;
@@ -2291,7 +2291,7 @@ public class DocumentLayoutHelper {
 		SectionElement section = start.getSection();
 		int sectionEnd = section.getStart() + section.getLength();
 		int pos = start.absoluteOffset();
-		int storyEnd = start.getStory().getRoot().getLength();
+		int storyEnd = start.getRootNode().getExtent();
 
 		int endPos = getCharacterOffsetCount(start);
 
@@ -2306,7 +2306,7 @@ public class DocumentLayoutHelper {
 			textEnd = Math.min(textEnd, end.absoluteOffset());
 		}
 
-		TextRange seed = editor.story.getRange(pos, textEnd);
+		TextRange seed = editor.story.createRange(pos, textEnd);
 
 		layoutSingleLine(state, state.getRect(), seed, editor, page, isTrivialLine);
 		start.assignFrom(seed.start);
@@ -2416,8 +2416,8 @@ public class DocumentLayoutHelper {
 		} else {
 			int frameEnd = frame.getStart() + frame.getLength();
 			int pos = cursor.absoluteOffset();
-			TextElement story = cursor.getStory().getRoot();
-			int storyEnd = story.getLength();
+			LayoutNode story = cursor.getRootNode();
+			int storyEnd = story.getExtent();
 			int paraEnd = getCharacterOffsetCount(cursor);
 			int limit = Math.min(paraEnd, frameEnd);
 			int frameLimit;
@@ -2534,7 +2534,7 @@ public class DocumentLayoutHelper {
 		int pageNumber;
 		if (isFirstPage(page)) {
 			if (position.isEmpty()) {
-				holder.selection.primary = editor.getStory().cursorAtOffset(0);
+				holder.selection.primary = editor.story.getCursor(0);
 				pageNumber = 1;
 			} else {
 				pageNumber = page.pageNumber;
@@ -2640,7 +2640,7 @@ public class DocumentLayoutHelper {
 			line.lineRect = new TEXT_RECT(line.lineRect.left, top, line.lineRect.width(), 1.001F * height);
 			if (start.absoluteOffset() < endPos) {
 				line.startPoint = current.getPrimary();
-				TextCursor limit = editor.story.cursorAtOffset(0);
+				TextCursor limit = editor.story.getCursor(0);
 				limit.moveBy(endPos);
 				layoutLine(line, 0, current, limit, editor, page, next, null);
 				current.reset();
@@ -2686,7 +2686,7 @@ public class DocumentLayoutHelper {
 			changed = false;
 		} else {
 			TextLine line = page.findLine(cursor.absoluteOffset(), affinity);
-			TextRunState run = page.findRun(cursor, affinity);
+			TextRunState run = page.findBlockAtPosition(cursor, affinity);
 			if (run != null) {
 				TextCursor runStart = run.getHead().copy();
 				TextCursor runEnd = run.getTail().copy();
@@ -2943,7 +2943,7 @@ public class DocumentLayoutHelper {
 								nextPage.layoutFootnotes();
 							}
 						}
-						selection.primary.setTo(run.getTail());
+						selection.primary.assignFrom(run.getTail());
 						continue;
 					}
 				}
@@ -3037,17 +3037,17 @@ public class DocumentLayoutHelper {
 		ArgList footnotes = editor.story.document.getFootnotes();
 		int laidOut = 0;
 		int seen = 0;
-		if (footnotes != null && footnotes.size() > 0) {
+		if (footnotes != null && footnotes.size16() > 0) {
 			float height = ImageUtils.inchesToPoints(page.getContentHeight());
 			float topMargin = ImageUtils.inchesToPoints(page.getTopMargin());
 			float leftMargin = ImageUtils.inchesToPoints(page.getLeftMargin());
 			float width = ImageUtils.inchesToPoints(page.getContentWidth());
 			float y = page.getTextBottom() + 20.0F;
 			TEXT_RECT rect = new TEXT_RECT(leftMargin, y, width, height);
-			int count = footnotes.size();
+			int count = footnotes.size16();
 			PageLayout current = page;
 			for (int i = 0; i < count; i++) {
-				Footnote footnote = (Footnote) footnotes.get(i);
+				Footnote footnote = (Footnote) footnotes.get2(i);
 				if (footnote.isVisible()) {
 					if (seen >= startIndex) {
 						RunFrame frame = current.createFootnoteFrame(footnote);
@@ -3096,7 +3096,7 @@ public class DocumentLayoutHelper {
 	}
 
 	public static boolean isBeforeDocumentEnd(DocumentEditor2 editor, TextCursor cursor) {
-		return cursor != null && editor != null && editor.story != null && cursor.absoluteOffset() < editor.story.document.getLength();
+		return cursor != null && editor != null && editor.story != null && cursor.absoluteOffset() < editor.story.store.getExtent();
 	}
 
 	/**
@@ -3155,7 +3155,7 @@ public class DocumentLayoutHelper {
 			if (previous != null) {
 				start = previous.cursor.getPrimary();
 			} else {
-				start = editor.story.cursorAtOffset(0);
+				start = editor.story.getCursor(0);
 			}
 			// A page is added only at the end of the list: when there are no pages yet, or when
 			// the previous page ended a section before the document end.
@@ -3185,9 +3185,9 @@ public class DocumentLayoutHelper {
 		if (result != null) {
 			end = result.getEnd(editor);
 		} else {
-			end = editor.story.cursorAtOffset(0);
+			end = editor.story.getCursor(0);
 		}
-		if (end != null && end.absoluteOffset() >= editor.story.document.getLength()) {
+		if (end != null && end.absoluteOffset() >= editor.story.store.getExtent()) {
 			for (int i = editor.pages.size() - 1; i >= index; i--) {
 				PageLayout extra = (PageLayout) editor.pages.get(index);
 				if (layoutFootnotes(extra, editor, previous.footnoteFrames.size()) == 0) {
@@ -3209,7 +3209,7 @@ public class DocumentLayoutHelper {
 	public static int getLineIndex(TextCursor cursor, PageLayout page, boolean leading) {
 		if (page != null) {
 			int pos = cursor.absoluteOffset();
-			TextRunState run = page.findRun(cursor, leading);
+			TextRunState run = page.findBlockAtPosition(cursor, leading);
 			if (run != null) {
 				int offset = pos - run.getHead().absoluteOffset();
 				ArrayList lines = TextLayout2.getLines(run.layout, true);
@@ -3230,7 +3230,7 @@ public class DocumentLayoutHelper {
 		TextLine2 info = null;
 		int index = getLineIndex(cursor, page, leading);
 		if (index != Integer.MAX_VALUE) {
-			TextRunState run = page.findRun(cursor, leading);
+			TextRunState run = page.findBlockAtPosition(cursor, leading);
 			if (run != null) {
 				info = (TextLine2) TextLayout2.getLines(run.layout, true).get(index);
 				if (runStart != null) {
@@ -3280,7 +3280,7 @@ public class DocumentLayoutHelper {
 		float f = 0.0F;
 		int index = getLineIndex(cursor, page, false);
 		if (index != Integer.MAX_VALUE) {
-			TextRunState run = page.findRun(cursor, false);
+			TextRunState run = page.findBlockAtPosition(cursor, false);
 			if (run != null) {
 				f = ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).ascent;
 			}
@@ -3292,7 +3292,7 @@ public class DocumentLayoutHelper {
 		float f = 0.0F;
 		int index = getLineIndex(cursor, page, leading);
 		if (index != Integer.MAX_VALUE) {
-			TextRunState run = page.findRun(cursor, leading);
+			TextRunState run = page.findBlockAtPosition(cursor, leading);
 			if (run != null) {
 				f = ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).descent;
 			}
@@ -3304,7 +3304,7 @@ public class DocumentLayoutHelper {
 		float f = 0.0F;
 		int index = getLineIndex(cursor, page, leading);
 		if (index != Integer.MAX_VALUE) {
-			TextRunState run = page.findRun(cursor, leading);
+			TextRunState run = page.findBlockAtPosition(cursor, leading);
 			if (run != null) {
 				f = getLineHeight(run, index);
 			}
@@ -3316,7 +3316,7 @@ public class DocumentLayoutHelper {
 		float f = 0.0F;
 		int index = getLineIndex(cursor, page, leading);
 		if (index != Integer.MAX_VALUE) {
-			TextRunState run = page.findRun(cursor, leading);
+			TextRunState run = page.findBlockAtPosition(cursor, leading);
 			if (run != null) {
 				f = getLineExtent(run, index);
 			}
@@ -3351,9 +3351,9 @@ public class DocumentLayoutHelper {
 	public static TEXT_POINT getCaretPoint(TextCursor cursor, PageLayout page, boolean leading) {
 		TEXT_POINT point = TEXT_POINT.create(-1.0F, -1.0F);
 		if (page != null) {
-			TextRunState run = page.findRun(cursor, leading);
+			TextRunState run = page.findBlockAtPosition(cursor, leading);
 			if (run == null) {
-				run = page.findRun(cursor, !leading);
+				run = page.findBlockAtPosition(cursor, !leading);
 			}
 			if (run != null) {
 				int offset = cursor.absoluteOffset() - run.getHead().absoluteOffset();
@@ -3573,7 +3573,7 @@ public class DocumentLayoutHelper {
 				break;
 			}
 			TextLine2 info = getLineInfo(cursor, page, leading, runStart);
-			TextRunState run = page.findRun(cursor, leading);
+			TextRunState run = page.findBlockAtPosition(cursor, leading);
 			if (run != null) {
 				int index = getLineIndex(cursor, page, leading);
 				ArrayList origins = new ArrayList<>();

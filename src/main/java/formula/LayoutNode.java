@@ -2420,4 +2420,14 @@ public class LayoutNode extends DocumentLayoutHelper {
 		sizeCache = 1;
 		sizeValid = true;
 	}
+
+	/**
+	 * A cursor at offset from this node's start; stickyEnd is the cursor's virtual flag.
+	 */
+	public TextCursor cursorAt(int offset, boolean stickyEnd)
+	{
+		TextCursor cursor = new TextCursor(this, offset);
+		cursor.setVirtual(stickyEnd);
+		return cursor;
+	}
 }

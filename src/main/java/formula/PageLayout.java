@@ -501,7 +501,7 @@ public final class PageLayout {
             pos = first.startPoint;
         }
         if (pos == null) {
-            pos = e.engine.createCursor(0);
+            pos = e.story.getCursor(0);
         }
         return pos;
     }
@@ -812,7 +812,7 @@ public final class PageLayout {
             ImageLayoutInfo ti = (ImageLayoutInfo) this.textBoxes.get(i);
             if (!ti.isFirstFlow && !ti.isSecondFlow) {
                 int offset = ti.source.getTextPosition();
-                TextCursor pos = this.document.engine.createCursor(0);
+                TextCursor pos = this.document.story.getCursor(0);
                 pos.moveBy(offset);
                 TEXT_POINT p = this.document.getPointAt(pos, false, true);
                 if (ImageUtils.isValidPoint(p)) {

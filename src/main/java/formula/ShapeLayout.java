@@ -80,7 +80,7 @@ public final class ShapeLayout
                     case _dvrt_invalid:
                         // pos is an offset from the start of the body, so the cursor starts at 0
                         // and moves forward by pos.
-                        TextCursor textCursor = this.document.body.createCursor(0);
+                        TextCursor textCursor = this.document.story.getCursor(0);
                         textCursor.moveBy(pos);
                         inchesToPoints2 = ImageUtils.pointsToInches(bounds.top - frameList.findBlockAtPosition(textCursor, true).computeBounds().topLeft().y);
                         break;
