@@ -2050,7 +2050,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 	/** No rulers */
 	@Override
-	public final void onRulerAdded(DocumentRuler ruler) {
+	public final void onRulerChanged2(DocumentRuler ruler) {
 	}
 
 	/**

@@ -663,8 +663,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void registerEvents() {
-        super.registerEvents();
+    public final void subscribeEvents() {
+        super.subscribeEvents();
 
         documentSettings.register(this, FontChangeEvent.class, EventKind.CHANGE);
         documentSettings.register(this, FontChangeEvent.class, EventKind.REQUEST);
@@ -699,8 +699,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void release() {
-        super.release();
+    public final void onClose() {
+        super.onClose();
 
         documentSettings.unregister(this);
 
@@ -795,7 +795,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 boolean oldShape = false;
                 boolean updateRange = false;
 
-                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getTextViews()) {
+                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getScrollViews()) {
                     // Shape-editing state is saved before and restored after the style calls,
                     // because applying to shape text can change it.
                     if (aEvent.shapeText != null) {
@@ -1116,7 +1116,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // restore each view's shape-editing state afterwards, because the setter may change
             // it.
             if (aEvent.target == ColourTarget.TEXT) {
-                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getTextViews()) {
+                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getScrollViews()) {
                     i.setTextColour(aEvent.colour, null);
 
                     notifyColours(null, i);
@@ -1124,7 +1124,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ColourChangeEvent.colourChanged(ColourTarget.TEXT, aEvent.colour);
             }
             else if (aEvent.target == ColourTarget.TEXT_SHAPE) {
-                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getTextViews()) {
+                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getScrollViews()) {
                     boolean shape = i.isShapeEditing();
 
                     i.setTextColour(aEvent.colour, false);
@@ -1137,7 +1137,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ColourChangeEvent.colourChanged(ColourTarget.TEXT_SHAPE, aEvent.colour);
             }
             else if (aEvent.target == ColourTarget.HIGHLIGHT) {
-                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getTextViews()) {
+                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getScrollViews()) {
                     i.setHighlightColour(aEvent.colour, null);
 
                     notifyColours(null, i);
@@ -1146,7 +1146,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ColourChangeEvent.colourChanged(ColourTarget.HIGHLIGHT, aEvent.colour);
             }
             else if (aEvent.target == ColourTarget.HIGHLIGHT_SHAPE) {
-                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getTextViews()) {
+                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getScrollViews()) {
                     boolean shape = i.isShapeEditing();
 
                     i.setHighlightColour(aEvent.colour, false);
@@ -1820,10 +1820,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     /**
-     * getTextViews never returns an empty list, so index 0 is always present.
+     * getScrollViews never returns an empty list, so index 0 is always present.
      */
     private CoreTextScrollView getActiveScrollView() {
-        return (CoreTextScrollView) this.getTextViews().get(0);
+        return (CoreTextScrollView) this.getScrollViews().get(0);
     }
 
     /**
@@ -1831,7 +1831,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * main scroll view, so callers always get at least one view.
      */
     @Override
-    protected final ArrayList getTextViews() {
+    protected final ArrayList getScrollViews() {
         ArrayList<CoreTextScrollView> list = new ArrayList<CoreTextScrollView>();
 
         CoreTextPageView page = scrollView.getActivePage();
@@ -1963,7 +1963,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void attachRuler(DocumentRuler aRuler) {
+    public final void onRulerChanged2(DocumentRuler aRuler) {
         ruler = aRuler;
         ruler.listener = this;
 

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import formula.AutoSaveScheduler;
+import formula.SelectionFlags;
 import formula.SlideItem;
 import formula.DocumentLayoutHelper;
 import formula.DocumentLoadHandler;
@@ -208,6 +209,9 @@ public abstract class Office2DocumentView extends FrameLayout implements ActionB
     public void subscribeEvents() {
     }
 
+    // What can be selected in the document shown.
+    public abstract SelectionFlags getSelectionFlags();
+
     // The document held by the view changed; subclasses rebuild what they built from it.
     public void onDataChanged(boolean reset) {
     }
@@ -288,7 +292,7 @@ public abstract class Office2DocumentView extends FrameLayout implements ActionB
      * Returns a fresh empty list in this class. Overrides must fill it only with
      * CoreTextScrollView instances, since updateScrollViews casts each element.
      */
-    public ArrayList getScrollViews() {
+    protected ArrayList getScrollViews() {
         return new ArrayList();
     }
 
