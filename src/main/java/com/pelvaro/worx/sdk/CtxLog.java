@@ -87,6 +87,8 @@ public final class CtxLog {
     public static void Info(String tag, String msg, Throwable t) { log(LEVEL_INFO, Log.INFO, tag, msg, t); }
     public static void Detail(String tag, String msg) { log(LEVEL_DETAIL, Log.DEBUG, tag, msg, null); }
     public static void Detail(String tag, String msg, Throwable t) { log(LEVEL_DETAIL, Log.DEBUG, tag, msg, t); }
+    /** A message followed by the value it is about. */
+    public static void Detail(String tag, String msg, String value) { log(LEVEL_DETAIL, Log.DEBUG, tag, msg + value, null); }
 
     /** Debug at level 1..10 is log level 6..15. */
     public static void Debug(String tag, int lvl, String msg) { log(lvl, Log.VERBOSE, tag, msg, null); }

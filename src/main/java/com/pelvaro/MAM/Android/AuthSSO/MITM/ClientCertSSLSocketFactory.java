@@ -117,4 +117,14 @@ public class ClientCertSSLSocketFactory extends SocketFactory {
    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
       return sslFactory.createSocket(address, port, localAddress, localPort);
    }
+
+   /** The server's certificate does not name the host that was asked for. */
+   public static class HostVerificationFailedException extends java.io.IOException {
+      public final String host;
+
+      public HostVerificationFailedException(ClientCertSSLSocketFactory factory, String host) {
+         super("Host name verification failed for " + host);
+         this.host = host;
+      }
+   }
 }

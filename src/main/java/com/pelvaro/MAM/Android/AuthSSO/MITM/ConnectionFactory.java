@@ -2,7 +2,7 @@ package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
 import android.content.Context;
 
-import com.pelvaro.MAM.Android.AuthSSO.pkop.MDXProvider;
+import com.pelvaro.mdx.lib.MDXProvider;
 import com.pelvaro.MAM.Android.AuthSSO.proxy.FirstSeenCertificatePinningManager;
 import com.pelvaro.worx.sdk.CtxLog;
 
