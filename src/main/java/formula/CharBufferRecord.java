@@ -20,7 +20,7 @@ final class CharBufferRecord extends LineStyle {
     
     @Override
     public final boolean accepts(final ByteArraySource source, final IdCounter counter) {
-        version = CurrencyData.readUnsignedShort(source);
+        version = CurrencyData.readUShort(source);
         // Always fills the whole preallocated 64-char buffer.
         CurrencyData.readChars(source, buffer, 64);
         return true;
@@ -34,6 +34,6 @@ final class CharBufferRecord extends LineStyle {
     
     @Override
     public final boolean allowsDrop(final ByteArrayWriter dest, final IdCounter counter) {
-        return (CurrencyData.writeUnsignedShort(dest, version) && CurrencyData.writeChars(dest, buffer, 0, 64));
+        return (CurrencyData.writeUInt16(dest, version) && CurrencyData.writeChars(dest, buffer, 0, 64));
     }
 }

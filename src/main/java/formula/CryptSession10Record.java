@@ -1,15 +1,15 @@
 package formula;
 
 /**
- * Wraps an EncryptionHeader and delegates reading and writing to it. After onReleased the
+ * Wraps the encryption info (EncryptionParams) and delegates reading and writing to it. After onReleased the
  * container is null, so neither readFrom nor writeTo may run.
  */
 final class CryptSession10Record extends LineStyle {
-   public EncryptionHeader container = null;
+   public EncryptionParams container = null;
 
    public CryptSession10Record() {
       super((byte)15, (char)0, (char)RecordTypes.RT_CryptSession10Container.code);
-      this.container = new EncryptionHeader();
+      this.container = new EncryptionParams();
    }
 
    public final void onReleased() {

@@ -404,8 +404,8 @@ public final class CurrencyData {
     public static short readShortValue(DataReader r) { return r.readShort(); }
     public static char readUInt16(DataReader r) { return r.readChar(); }
     public static char readUShort(DataReader r) { return r.readChar(); }
-    public static int readUnsignedShort(DataReader r) { return u16(r); }
-    public static int readUnsignedShortFrom(DataReader r) { return u16(r); }
+    public static int readUnsignedShort(DataReader r) { return i32(r); }
+    public static int readUnsignedShortFrom(DataReader r) { return i32(r); }
     public static int readWord(DataReader r) { return u16(r); }
     public static int readWordValue(DataReader r) { return u16(r); }
     public static void skipWord(DataReader r) { u16(r); }
@@ -555,8 +555,6 @@ public final class CurrencyData {
     public static boolean writeShortTo(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeShortValue(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeUInt16(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean writeUnsignedShort(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean writeIntValue(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeIntOut(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeKind(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeSize(BinaryOutput o, int v) { return put(o, v, 2); }
@@ -567,7 +565,6 @@ public final class CurrencyData {
     public static boolean matchesChar(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean matchesSecondChar(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean matchesShort(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean matchesValue(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean checkChar(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean checkInt(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean isCharMatch(BinaryOutput o, int v) { return put(o, v, 2); }
@@ -584,6 +581,9 @@ public final class CurrencyData {
     public static boolean writeIntTo(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeUInt(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeUInt32(BinaryOutput o, int v) { return put(o, v, 4); }
+    public static boolean writeUnsignedShort(BinaryOutput o, int v) { return put(o, v, 4); }
+    public static boolean writeIntValue(BinaryOutput o, int v) { return put(o, v, 4); }
+    public static boolean matchesValue(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeIndex(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeCount(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeSizeTo(BinaryOutput o, int v) { return put(o, v, 4); }
@@ -1404,6 +1404,7 @@ public final class CurrencyData {
     public static int currentMonth() { return java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1; }
 
     public static TextBuffer formatDate(DateValue d, DateFormatType t, boolean use1904) { return formatDateWithPattern(d, patternFor(t), true, use1904); }
+    public static TextBuffer formatTime(DateValue d, DateFormatType t, boolean use1904) { return formatDate(d, t, use1904); }
     /** Renders d with a spreadsheet date/time format code (y, m, d, h, m after h or before s, s, AM/PM, [h], quoted text). */
     public static TextBuffer formatDateWithPattern(DateValue d, StringValue pattern, boolean unused, boolean use1904) {
         java.util.Calendar c = cal(d);

@@ -23,13 +23,13 @@ final class IntPairRecord3 extends DocumentLayoutHelper {
      * Reads two unsigned 16-bit values in field order and always succeeds.
      */
     public final boolean load(final ByteArraySource source) {
-        first = CurrencyData.readUnsignedShort(source);
-        second = CurrencyData.readUnsignedShort(source);
+        first = CurrencyData.readUShort(source);
+        second = CurrencyData.readUShort(source);
         return true;
     }
     
     public final boolean verify(final ByteArrayWriter dest) {
         // Writes in load order. Short-circuiting means second is not written if first fails.
-        return CurrencyData.writeUnsignedShort(dest, first) && CurrencyData.writeUnsignedShort(dest, second);
+        return CurrencyData.writeUInt16(dest, first) && CurrencyData.writeUInt16(dest, second);
     }
 }

@@ -27,17 +27,17 @@ public final class IntQuadRecord2 extends DocumentLayoutHelper {
      * Reads four unsigned 16-bit values in field order and always returns true.
      */
     public final boolean load(final ByteArraySource source) {
-        first = CurrencyData.readUnsignedShort(source);
-        second = CurrencyData.readUnsignedShort(source);
-        third = CurrencyData.readUnsignedShort(source);
-        fourth = CurrencyData.readUnsignedShort(source);
+        first = CurrencyData.readUShort(source);
+        second = CurrencyData.readUShort(source);
+        third = CurrencyData.readUShort(source);
+        fourth = CurrencyData.readUShort(source);
         return true;
     }
     
     public final boolean verify(final ByteArrayWriter dest) {
         // Writes in the same order as load so fields keep their positions. Short-circuiting stops
         // writing at the first failed put.
-        return CurrencyData.writeUnsignedShort(dest, first) && CurrencyData.writeUnsignedShort(dest, second) &&
-            CurrencyData.writeUnsignedShort(dest, third) && CurrencyData.writeUnsignedShort(dest, fourth);
+        return CurrencyData.writeUInt16(dest, first) && CurrencyData.writeUInt16(dest, second) &&
+            CurrencyData.writeUInt16(dest, third) && CurrencyData.writeUInt16(dest, fourth);
     }
 }

@@ -81,7 +81,7 @@ final class ShapeTableRecord extends LineStyle {
 		DrawingState sc = (DrawingState)lfoGeneratorId;
 		
 		boolean fOk = 
-			CurrencyData.writeUnsignedShort(dest, (char)((m_fUseHidden ? 1 : 0) | (m_fHidden ? 2 : 0) | (m_fGrouped ? 4 : 0) | (m_fHorizontal ? 16 : 0)))
+			CurrencyData.writeUInt16(dest, (char)((m_fUseHidden ? 1 : 0) | (m_fHidden ? 2 : 0) | (m_fGrouped ? 4 : 0) | (m_fHorizontal ? 16 : 0)))
 			&& CurrencyData.writeChar(dest, m_leadCount)
 			&& CurrencyData.writeChar(dest, m_trailCount)
 			&& m_header.matches(dest);

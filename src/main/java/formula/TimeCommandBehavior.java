@@ -24,7 +24,7 @@ final class TimeCommandBehavior extends LineStyle {
         int readInt = CurrencyData.readInt(byteArraySource);
         this.enabled = (readInt & 1) != 0;
         this.looping = (readInt & 2) != 0;
-        this.commandType = ConditionTriggerType.fromValue(CurrencyData.readShort(byteArraySource));
+        this.commandType = ConditionTriggerType.fromValue(CurrencyData.readInt(byteArraySource));
         return true;
     }
 
@@ -37,7 +37,7 @@ final class TimeCommandBehavior extends LineStyle {
     @Override
     public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
         // Writes in the same order and with the same bits as accepts.
-        return CurrencyData.writeInt(byteArrayWriter, (this.enabled ? 1 : 0) | (this.looping ? 2 : 0)) && CurrencyData.writeShort(byteArrayWriter, this.commandType.value);
+        return CurrencyData.writeInt(byteArrayWriter, (this.enabled ? 1 : 0) | (this.looping ? 2 : 0)) && CurrencyData.writeInt(byteArrayWriter, this.commandType.value);
     }
 
     private boolean enabled;

@@ -23,10 +23,10 @@ final class TimeConditionBehavior extends LineStyle {
      */
     @Override
     public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
-        this.targetType = TimeOwnerType.fromValue(CurrencyData.readShort(byteArraySource));
+        this.targetType = TimeOwnerType.fromValue(CurrencyData.readInt(byteArraySource));
         this.primaryIndex = CurrencyData.readInt(byteArraySource);
         this.secondaryIndex = CurrencyData.readInt(byteArraySource);
-        this.value = CurrencyData.readShort(byteArraySource);
+        this.value = CurrencyData.readInt(byteArraySource);
         return true;
     }
 
@@ -38,7 +38,7 @@ final class TimeConditionBehavior extends LineStyle {
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        return CurrencyData.writeShort(byteArrayWriter, this.targetType.value) && CurrencyData.writeInt(byteArrayWriter, this.primaryIndex) && CurrencyData.writeInt(byteArrayWriter, this.secondaryIndex) && CurrencyData.writeShort(byteArrayWriter, this.value);
+        return CurrencyData.writeInt(byteArrayWriter, this.targetType.value) && CurrencyData.writeInt(byteArrayWriter, this.primaryIndex) && CurrencyData.writeInt(byteArrayWriter, this.secondaryIndex) && CurrencyData.writeInt(byteArrayWriter, this.value);
     }
 
     /**

@@ -15,7 +15,7 @@ final class TimeDelayBehavior extends TypedVariable {
     public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
         // The delay is read even when the base read fails. Only the base result is returned.
         boolean accepts = super.accepts(byteArraySource, idCounter);
-        this.delay = CurrencyData.readShort(byteArraySource);
+        this.delay = CurrencyData.readInt(byteArraySource);
         return accepts;
     }
 
@@ -27,7 +27,7 @@ final class TimeDelayBehavior extends TypedVariable {
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        return super.allowsDrop(byteArrayWriter, idCounter) && CurrencyData.writeShort(byteArrayWriter, this.delay);
+        return super.allowsDrop(byteArrayWriter, idCounter) && CurrencyData.writeInt(byteArrayWriter, this.delay);
     }
 
     public int delay;

@@ -15,7 +15,7 @@ final class TimeHeightBehavior extends TypedVariable {
     public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
         // The height is read even when the base read fails. Only the base result is returned.
         boolean accepts = super.accepts(byteArraySource, idCounter);
-        this.height = CurrencyData.readShort(byteArraySource);
+        this.height = CurrencyData.readInt(byteArraySource);
         return accepts;
     }
 
@@ -27,7 +27,7 @@ final class TimeHeightBehavior extends TypedVariable {
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        return super.allowsDrop(byteArrayWriter, idCounter) && CurrencyData.writeShort(byteArrayWriter, this.height);
+        return super.allowsDrop(byteArrayWriter, idCounter) && CurrencyData.writeInt(byteArrayWriter, this.height);
     }
 
     private int height;

@@ -15,7 +15,7 @@ final class TimeScaleBehavior extends TypedVariable {
     public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
         // The scale is read even when the base read fails. Only the base result is returned.
         boolean accepts = super.accepts(byteArraySource, idCounter);
-        this.scale = CurrencyData.readShort(byteArraySource);
+        this.scale = CurrencyData.readInt(byteArraySource);
         return accepts;
     }
 
@@ -27,7 +27,7 @@ final class TimeScaleBehavior extends TypedVariable {
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        return super.allowsDrop(byteArrayWriter, idCounter) && CurrencyData.writeShort(byteArrayWriter, this.scale);
+        return super.allowsDrop(byteArrayWriter, idCounter) && CurrencyData.writeInt(byteArrayWriter, this.scale);
     }
 
     private int scale;

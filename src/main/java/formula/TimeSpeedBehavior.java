@@ -15,7 +15,7 @@ final class TimeSpeedBehavior extends TypedVariable {
     public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
         // The speed is read even when the base read fails. Only the base result is returned.
         boolean accepts = super.accepts(byteArraySource, idCounter);
-        this.speed = CurrencyData.readShort(byteArraySource);
+        this.speed = CurrencyData.readInt(byteArraySource);
         return accepts;
     }
 
@@ -27,7 +27,7 @@ final class TimeSpeedBehavior extends TypedVariable {
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        return super.allowsDrop(byteArrayWriter, idCounter) && CurrencyData.writeShort(byteArrayWriter, this.speed);
+        return super.allowsDrop(byteArrayWriter, idCounter) && CurrencyData.writeInt(byteArrayWriter, this.speed);
     }
 
     public int speed;

@@ -15,7 +15,7 @@ final class TimeWidthBehavior extends TypedVariable {
     public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
         // The width is read even when the base read fails. Only the base result is returned.
         boolean accepts = super.accepts(byteArraySource, idCounter);
-        this.width = CurrencyData.readShort(byteArraySource);
+        this.width = CurrencyData.readInt(byteArraySource);
         return accepts;
     }
 
@@ -27,7 +27,7 @@ final class TimeWidthBehavior extends TypedVariable {
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        return super.allowsDrop(byteArrayWriter, idCounter) && CurrencyData.writeShort(byteArrayWriter, this.width);
+        return super.allowsDrop(byteArrayWriter, idCounter) && CurrencyData.writeInt(byteArrayWriter, this.width);
     }
 
     private int width;
