@@ -34,14 +34,14 @@ final class DataValidationRule2 extends DocumentLayoutHelper {
     private void initRanges() {
         // The sqref comes from an attribute, so sqrefRange is always created. A formula range
         // stays null when its child element is absent.
-        this.sqrefRange = new NameReference(this.node, new StringValue("sqref"), true);
+        this.sqrefRange = new SqrefElement(this.node, new StringValue("sqref"), true);
         XmlElement formula1Node = this.node.findChildNamed("formula1", 0);
         if (formula1Node != null) {
-            this.formula1Range = new NameReference(formula1Node);
+            this.formula1Range = new SqrefElement(formula1Node);
         }
         XmlElement formula2Node = this.node.findChildNamed("formula2", 0);
         if (formula2Node != null) {
-            this.formula2Range = new NameReference(formula2Node);
+            this.formula2Range = new SqrefElement(formula2Node);
         }
     }
 
@@ -50,7 +50,7 @@ final class DataValidationRule2 extends DocumentLayoutHelper {
      * replacement text.
      */
     public final boolean isInRange(int startRow, int startCol, int startSheet, int endRow, int endCol, int endSheet) {
-        return this.sqrefRange.updateRange(startRow, startCol, startSheet, endRow, endCol, endSheet, true, null);
+        return this.sqrefRange.applyShift(startRow, startCol, startSheet, endRow, endCol, endSheet, true, null);
     }
 
     /**
@@ -58,17 +58,17 @@ final class DataValidationRule2 extends DocumentLayoutHelper {
      */
     public final void applyToFormulas(int startRow, int startCol, int startSheet, int endRow, int endCol, int endSheet, boolean adjust, StringValue stringValue) {
         if (this.formula1Range != null) {
-            this.formula1Range.updateRange(startRow, startCol, startSheet, endRow, endCol, endSheet, adjust, stringValue);
+            this.formula1Range.applyShift(startRow, startCol, startSheet, endRow, endCol, endSheet, adjust, stringValue);
         }
         if (this.formula2Range != null) {
-            this.formula2Range.updateRange(startRow, startCol, startSheet, endRow, endCol, endSheet, adjust, stringValue);
+            this.formula2Range.applyShift(startRow, startCol, startSheet, endRow, endCol, endSheet, adjust, stringValue);
         }
     }
 
     //region fields
-    private NameReference formula1Range;
-    private NameReference formula2Range;
+    private SqrefElement formula1Range;
+    private SqrefElement formula2Range;
     public XmlElement node;
-    private NameReference sqrefRange;
+    private SqrefElement sqrefRange;
     //endregion
 }

@@ -37,7 +37,7 @@ final class ExtDataValidationRule extends DocumentLayoutHelper {
         // requires that child.
         XmlElement sqrefNode = this.node.findChildNamed("xm:sqref", 0);
         if (sqrefNode != null) {
-            this.sqrefRange = new NameReference(sqrefNode);
+            this.sqrefRange = new SqrefElement(sqrefNode);
         }
         XmlElement formula1Node = this.node.findChildNamed("x14:formula1", 0);
         if (formula1Node != null) {
@@ -45,35 +45,35 @@ final class ExtDataValidationRule extends DocumentLayoutHelper {
             // then skips it.
             XmlElement formula1Value = formula1Node.findChildNamed("xm:f", 0);
             if (formula1Value != null) {
-                this.formula1Range = new NameReference(formula1Value);
+                this.formula1Range = new SqrefElement(formula1Value);
             }
         }
         XmlElement formula2Node = this.node.findChildNamed("x14:formula2", 0);
         if (formula2Node != null) {
             XmlElement formula2Value = formula2Node.findChildNamed("xm:f", 0);
             if (formula2Value != null) {
-                this.formula2Range = new NameReference(formula2Value);
+                this.formula2Range = new SqrefElement(formula2Value);
             }
         }
     }
 
     public final boolean isInRange(int startRow, int startCol, int startSheet, int endRow, int endCol, int endSheet) {
-        return this.sqrefRange.updateRange(startRow, startCol, startSheet, endRow, endCol, endSheet, true, null);
+        return this.sqrefRange.applyShift(startRow, startCol, startSheet, endRow, endCol, endSheet, true, null);
     }
 
     public final void applyToFormulas(int startRow, int startCol, int startSheet, int endRow, int endCol, int endSheet, boolean adjust, StringValue stringValue) {
         if (this.formula1Range != null) {
-            this.formula1Range.updateRange(startRow, startCol, startSheet, endRow, endCol, endSheet, adjust, stringValue);
+            this.formula1Range.applyShift(startRow, startCol, startSheet, endRow, endCol, endSheet, adjust, stringValue);
         }
         if (this.formula2Range != null) {
-            this.formula2Range.updateRange(startRow, startCol, startSheet, endRow, endCol, endSheet, adjust, stringValue);
+            this.formula2Range.applyShift(startRow, startCol, startSheet, endRow, endCol, endSheet, adjust, stringValue);
         }
     }
 
     //region fields
-    private NameReference formula1Range;
-    private NameReference formula2Range;
+    private SqrefElement formula1Range;
+    private SqrefElement formula2Range;
     public XmlElement node;
-    private NameReference sqrefRange;
+    private SqrefElement sqrefRange;
     //endregion
 }
