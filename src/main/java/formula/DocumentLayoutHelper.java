@@ -1754,7 +1754,7 @@ public class DocumentLayoutHelper {
 
 		float height = page.getSeparatorHeight();
 
-		LOGICAL_RECT contentRect = page.getFooterRect();
+		LOGICAL_RECT contentRect = page.getInnerRect();
 
 		LOGICAL_RECT rect = ImageUtils.toLogicalRect(((TextLine) ImageUtils.peekLast(page.frames)).lineRect);
 
@@ -1788,7 +1788,7 @@ public class DocumentLayoutHelper {
 		float spacing = (float) section.layout.columnGap;
 		float colWidth = (width - (cols - 1) * spacing) / cols;
 		float xPos = section.getLeft();
-		float columnHeight = page.getContentHeight();
+		float columnHeight = page.getAvailableHeight();
 
 		// In auto-balanced mode there is one column across the editor with a 0.2 inset on each
 		// side, and it runs to the page bottom. Any column but the last also gets room for the
@@ -1797,7 +1797,7 @@ public class DocumentLayoutHelper {
 			float editorWidth = editor.columnWidth;
 			xPos = 0.2f;
 			colWidth = editorWidth - 0.4f;
-			columnHeight = page.getHeight() - ImageUtils.max(0.0F, pos);
+			columnHeight = page.getCachedHeight() - ImageUtils.max(0.0F, pos);
 		} else if (startIndex < cols - 1) {
 			/* This is not the last column, need adding the separator */
 			columnHeight += page.getSeparatorHeight();
@@ -1824,7 +1824,7 @@ public class DocumentLayoutHelper {
 			if (index != layoutId) {
 				/* Advance position */
 				if (isAutoBal) {
-					yPos += ImageUtils.pointsToInches(page.getColumnLine(index, section).bounds.height());
+					yPos += ImageUtils.pointsToInches(page.getFrameAt(index, section).lineRect.height());
 				} else {
 					xPos += colWidth + spacing;
 				}
@@ -1864,7 +1864,7 @@ public class DocumentLayoutHelper {
 			nCols = 1;
 		}
 
-		int nStartIndex = page.getColumnIndex(section);
+		int nStartIndex = page.containers.indexOf(section);
 
 		if (nStartIndex < nCols) {
 			// create a line spanning the column indicated
@@ -1874,7 +1874,7 @@ public class DocumentLayoutHelper {
 		return line;
 	}
 
-	public static TextLayout2 layoutFrameLines(final RunFrame shape, final DocumentEditor2 editor, final TEXT_RECT rcBounds, final PageLayout page) {
+	public static TextLayout2 layoutFrameLines(final PageEntry shape, final DocumentEditor2 editor, final TEXT_RECT rcBounds, final PageLayout page) {
 
 		TextLayout2 layout = null;
 		Path maskPath = new Path();
@@ -1889,13 +1889,13 @@ public class DocumentLayoutHelper {
 		// Lays out the frame's whole text inside rcBounds.
 		IntPair3 textRange = IntPair3.of(0, range.text.length());
 
-		layout = geometry.layout(textRange.first, textRange.second + textRange.first, maskPath);
-		layout.performLayout();
+		layout = geometry.createLayout(textRange.first, textRange.second + textRange.first, maskPath);
+		layout.layoutLines();
 
 		return layout;
 	}
 
-	public static double measureFrameWidth(final RunFrame shape, final DocumentEditor2 editor, final TEXT_RECT rcBounds, final PageLayout page) {
+	public static double measureFrameWidth(final PageEntry shape, final DocumentEditor2 editor, final TEXT_RECT rcBounds, final PageLayout page) {
 		double result = 0.0;
 
 		// get range
@@ -1906,13 +1906,13 @@ public class DocumentLayoutHelper {
 
 		IntPair3 textRange = IntPair3.of(0, range.text.length());
 		IntPair3 newLine = IntPair3.of(0, 0);
-		MeasuredSize size = new MeasuredSize(newLine);
-		SizeBox maxSize = SizeBox.create(rcBounds.width(), rcBounds.height());
+		FloatPoint size = FloatPoint.of(newLine.first, newLine.second);
+		FloatPoint maxSize = FloatPoint.of(rcBounds.width(), rcBounds.height());
 
 		// measure drawing region
 		size = ChartMeasurer.measure(geometry, textRange, maxSize);
 		// layoutFootnotes uses this extent as the frame's height.
-		result = size.extent;
+		result = size.y;
 		return result;
 	}
 
@@ -1983,7 +1983,7 @@ public class DocumentLayoutHelper {
 		}
 
 		for (Iterator iterator = page.frames.iterator(); iterator.hasNext();) {
-			RunFrame item = (RunFrame) iterator.next();
+			PageEntry item = (PageEntry) iterator.next();
 			int itemPos = item.element.getStart();
 
 			if (itemPos <= pos || end <= itemPos) continue;
@@ -2119,11 +2119,11 @@ public class DocumentLayoutHelper {
 			}
 			maskPath.addRect(rect, Direction.CCW);
 			IntPair3 textRange = IntPair3.of(0, text.text.length());
-			layout = geometry.layout(textRange.first, textRange.first + textRange.second, maskPath);
+			layout = geometry.createLayout(textRange.first, textRange.first + textRange.second, maskPath);
 			page.applyWrapExclusions(layout, layoutHelper.rect);
 			inLine.applyExclusions(layout, layoutHelper.rect);
-			int lineCount = layout.performLayout();
-			endRange = layout.getVisibleRange();
+			int lineCount = layout.layoutLines();
+			endRange = layout.getLastLineRange();
 			hasLines = endRange.second > 0;
 
 			if (endRange.second < textRange.second) {
@@ -2215,11 +2215,11 @@ public class DocumentLayoutHelper {
 		maskPath.addRect(rect, Direction.CCW);
 
 		// layout range
-		TextLayout2 layout = geometry.layout(textRange.first, textRange.first + textRange.second, maskPath);
+		TextLayout2 layout = geometry.createLayout(textRange.first, textRange.first + textRange.second, maskPath);
 		page.applyWrapExclusions(layout, rect);
-		layout.performLayout();
+		layout.layoutLines();
 
-		IntPair3 linesProvided = layout.getVisibleRange();
+		IntPair3 linesProvided = layout.getLastLineRange();
 
 		boolean isLayoutSuccess;
 		// When nothing fits, the state and range are left untouched.
@@ -2364,7 +2364,7 @@ public class DocumentLayoutHelper {
 					break;
 				case 2:
 					offset = 0.0F - line.lineRect.left;
-					areaWidth = ImageUtils.inchesToPoints(page.getPageWidth()) + offset;
+					areaWidth = ImageUtils.inchesToPoints(page.getCachedWidth()) + offset;
 					break;
 				case 3:
 					areaWidth = line.lineRect.width();
@@ -2718,10 +2718,10 @@ public class DocumentLayoutHelper {
 		int pageOffset = 0;
 		if (page.headerFrame == null) {
 			page.headerFrame = page.createFrameRect();
-			page.headerFrame.lineRect = ImageUtils.toTextRect(page.getHeaderRect());
+			page.headerFrame.lineRect = ImageUtils.toTextRect(page.getOuterRect());
 			PageLayout previous = getPreviousPage(page, editor);
 			if (previous != null) {
-				TextCursor end = previous.getEndCursor();
+				TextCursor end = previous.cursor.getPrimary();
 				if (end != null && page.container != null && page.container.layout != null && end.compareTo(page.container.layout.cursorAt(0, false)) < 0) {
 					sameSection = 0;
 				}
@@ -2736,10 +2736,10 @@ public class DocumentLayoutHelper {
 		int pageOffset = 0;
 		if (page.footerFrame == null) {
 			page.footerFrame = page.createFrameRect();
-			page.footerFrame.lineRect = ImageUtils.toTextRect(page.getFooterRect());
+			page.footerFrame.lineRect = ImageUtils.toTextRect(page.getInnerRect());
 			PageLayout previous = getPreviousPage(page, editor);
 			if (previous != null) {
-				TextCursor end = previous.getEndCursor();
+				TextCursor end = previous.cursor.getPrimary();
 				if (end != null && page.container != null && page.container.layout != null && end.compareTo(page.container.layout.cursorAt(0, false)) < 0) {
 					sameSection = 0;
 				}
@@ -2754,7 +2754,7 @@ public class DocumentLayoutHelper {
 		if (header.section != null) {
 			// Laid out against the tallest allowed height, then trimmed to what it used. The body
 			// offset then starts below the header, but never above the top margin.
-			header.lineRect = new TEXT_RECT(header.lineRect.left, header.lineRect.top, header.lineRect.width(), ImageUtils.inchesToPoints(page.getMaxHeight()));
+			header.lineRect = new TEXT_RECT(header.lineRect.left, header.lineRect.top, header.lineRect.width(), ImageUtils.inchesToPoints(page.getUsableHeight()));
 			TextSelection selection = new TextSelection(header.section.cursorAt(0, false));
 			TextCursor end = header.section.cursorAt(0, false);
 			end.moveBy(header.section.getLength());
@@ -2769,10 +2769,10 @@ public class DocumentLayoutHelper {
 			TextSelection selection = new TextSelection(footer.section.cursorAt(0, false));
 			TextCursor end = footer.section.cursorAt(0, false);
 			end.moveBy(footer.section.getLength());
-			footer.lineRect = new TEXT_RECT(footer.lineRect.left, footer.lineRect.top, footer.lineRect.width(), ImageUtils.inchesToPoints(page.getMaxHeight()));
+			footer.lineRect = new TEXT_RECT(footer.lineRect.left, footer.lineRect.top, footer.lineRect.width(), ImageUtils.inchesToPoints(page.getUsableHeight()));
 			layoutLine(footer, 0, selection, end, editor, page, page.cursor, null);
 			// align the footer to the bottom of the footer area and lay it out again
-			float bottom = ImageUtils.inchesToPoints(page.getFooterRect().top + page.getFooterRect().height());
+			float bottom = ImageUtils.inchesToPoints(page.getInnerRect().top + page.getInnerRect().height());
 			// Laid out again because the first pass placed the runs against the old top.
 			float height = footer.lineRect.height();
 			footer.lineRect = new TEXT_RECT(footer.lineRect.left, bottom - height, footer.lineRect.width(), height);
@@ -2789,7 +2789,7 @@ public class DocumentLayoutHelper {
 		if (page.frames.size() > 0) {
 			page.pending = false;
 			if (page.endsSection) {
-				page.footnoteFrames.clear();
+				page.inlineObjects.clear();
 			}
 		}
 	}
@@ -2891,7 +2891,7 @@ public class DocumentLayoutHelper {
 							PageLayout nextPage = nextLine.document;
 							if (nextPage.frames.size() > 0) {
 								nextPage.setFootnoteOffset(nextPage.getFootnoteBottom());
-								nextPage.layoutFootnotes();
+								nextPage.layoutInlineObjects();
 							}
 						}
 						selection.primary.assignFrom(nextLine.getFirstItem().getTail());
@@ -2940,7 +2940,7 @@ public class DocumentLayoutHelper {
 							PageLayout nextPage = nextLine.document;
 							if (nextPage.frames.size() > 0) {
 								nextPage.setFootnoteOffset(nextPage.getFootnoteBottom());
-								nextPage.layoutFootnotes();
+								nextPage.layoutInlineObjects();
 							}
 						}
 						selection.primary.assignFrom(run.getTail());
@@ -2989,7 +2989,7 @@ public class DocumentLayoutHelper {
 					// sees all of them. A zero height ends the page.
 					if (sectionLayout.layout.columns > 1 && !forcedBreak && !editor.isAutoBalanced()) {
 						balanced = true;
-						int column = page.getColumnIndex(sectionLayout);
+						int column = page.containers.indexOf(sectionLayout);
 						int columnCount = sectionLayout.layout.columns;
 						for (; column < columnCount; column++) {
 							layoutColumnAt(sectionLayout, page, editor, offset);
@@ -3007,7 +3007,7 @@ public class DocumentLayoutHelper {
 							pageDone = true;
 							page.endsSection = true;
 						} else {
-							offset.value += page.getColumnHeight(sectionLayout);
+							offset.value += page.getContainerHeight(sectionLayout);
 						}
 					}
 				} else {
@@ -3034,23 +3034,23 @@ public class DocumentLayoutHelper {
 	 * even when it is taller than the page. Returns how many were laid out.
 	 */
 	public static int layoutFootnotes(PageLayout page, DocumentEditor2 editor, int startIndex) {
-		ArgList footnotes = editor.story.document.getFootnotes();
+		ArrayList footnotes = editor.story.store.getNotes();
 		int laidOut = 0;
 		int seen = 0;
-		if (footnotes != null && footnotes.size16() > 0) {
-			float height = ImageUtils.inchesToPoints(page.getContentHeight());
+		if (footnotes != null && footnotes.size() > 0) {
+			float height = ImageUtils.inchesToPoints(page.getAvailableHeight());
 			float topMargin = ImageUtils.inchesToPoints(page.getTopMargin());
 			float leftMargin = ImageUtils.inchesToPoints(page.getLeftMargin());
 			float width = ImageUtils.inchesToPoints(page.getContentWidth());
-			float y = page.getTextBottom() + 20.0F;
+			float y = page.getFrameBottom() + 20.0F;
 			TEXT_RECT rect = new TEXT_RECT(leftMargin, y, width, height);
-			int count = footnotes.size16();
+			int count = footnotes.size();
 			PageLayout current = page;
 			for (int i = 0; i < count; i++) {
-				Footnote footnote = (Footnote) footnotes.get2(i);
-				if (footnote.isVisible()) {
+				NoteReferenceShape footnote = (NoteReferenceShape) footnotes.get(i);
+				if (!footnote.isEndnote()) {
 					if (seen >= startIndex) {
-						RunFrame frame = current.createFootnoteFrame(footnote);
+						PageEntry frame = current.getOrCreateInline(footnote);
 						float frameHeight = (float) measureFrameWidth(frame, editor, rect, current);
 						PageLayout target;
 						if (y + frameHeight > height + topMargin) {
@@ -3062,17 +3062,17 @@ public class DocumentLayoutHelper {
 							} else {
 								sectionLayout = null;
 							}
-							current.footnoteFrames.remove(frame);
+							current.inlineObjects.remove(frame);
 							current.sectionEnded = false;
 							target = editor.addPage();
 							target.sectionEnded = true;
-							target.footnoteFrames.add(frame);
+							target.inlineObjects.add(frame);
 							if (sectionLayout != null) {
 								target.addContainer(sectionLayout);
 							}
 							target.laidOut = true;
 							target.pending = true;
-							rect = new TEXT_RECT(leftMargin, topMargin, width, ImageUtils.inchesToPoints(current.getContentHeight()));
+							rect = new TEXT_RECT(leftMargin, topMargin, width, ImageUtils.inchesToPoints(current.getAvailableHeight()));
 							y = topMargin;
 						} else {
 							target = current;
@@ -3123,20 +3123,20 @@ public class DocumentLayoutHelper {
 	 */
 	public static TextCursor relayoutForFootnotes(PageLayout page, DocumentEditor2 editor, TextCursor cursor) {
 		if (page.frames.size() != 0) {
-			float limit = page.getMaxHeight() - page.reservedHeight;
-			float textHeight = page.getTextHeight();
+			float limit = page.getUsableHeight() - page.getReservedSpace();
+			float textHeight = page.getFrameBottom();
 			float footnoteBottom = page.getFootnoteBottom();
 			float slack = page.getSlack();
 			while (slack > 0.0F && footnoteBottom > textHeight && footnoteBottom < limit - slack) {
-				page.setValid(false);
+				page.valid = false;
 				page.setFootnoteOffset(slack + textHeight);
 				cursor = layoutPage(page, editor);
-				textHeight = page.getTextHeight();
+				textHeight = page.getFrameBottom();
 				footnoteBottom = page.getFootnoteBottom();
 				slack = page.getSlack();
 			}
 			page.setFootnoteOffset(footnoteBottom);
-			page.layoutFootnotes();
+			page.layoutInlineObjects();
 		}
 		return cursor;
 	}
@@ -3183,14 +3183,14 @@ public class DocumentLayoutHelper {
 		}
 		TextCursor end;
 		if (result != null) {
-			end = result.getEnd(editor);
+			end = result.cursor.getPrimary();
 		} else {
 			end = editor.story.getCursor(0);
 		}
 		if (end != null && end.absoluteOffset() >= editor.story.store.getExtent()) {
 			for (int i = editor.pages.size() - 1; i >= index; i--) {
 				PageLayout extra = (PageLayout) editor.pages.get(index);
-				if (layoutFootnotes(extra, editor, previous.footnoteFrames.size()) == 0) {
+				if (layoutFootnotes(extra, editor, previous.inlineObjects.size()) == 0) {
 					extra.discarded = true;
 					editor.pages.remove(extra);
 				} else {
@@ -3512,12 +3512,12 @@ public class DocumentLayoutHelper {
 				point = getCaretPoint(cursor, page, leading);
 			}
 			TEXT_POINT origin = new TEXT_POINT(point.x, point.y);
-			float height = page.getContentHeight();
+			float height = page.getAvailableHeight();
 			float top = page.getTopMargin();
 			boolean searching;
 			// Auto-balanced pages search the whole page height from 0.
 			if (editor.isAutoBalanced()) {
-				height = page.getHeight();
+				height = page.getCachedHeight();
 				searching = true;
 				top = 0.0F;
 			} else {

@@ -62,8 +62,6 @@ public final class PageLayout {
     public boolean endsSection;
     public boolean sectionEnded;
     public PageLayout continuedFromPrevious;
-    public float reservedHeight;
-    public ArrayList footnoteFrames = new ArrayList();
 
     /**
      * Shared by all pages to keep wrapObjects sorted.
@@ -324,13 +322,13 @@ public final class PageLayout {
     public final float getInlineObjectsHeight() {
         float sum = 0.0f;
         TEXT_RECT bounds = TEXT_RECT.create4(0.0f, 0.0f,
-                DocumentLayoutHelper.getPageBottom(this),
+                DocumentLayoutHelper.getPageSpacing(this),
                 ImageUtils.inchesToPoints(getAvailableHeight()));
         int count = this.inlineObjects.size();
         for (int i = 0; i < count; i++) {
             PageEntry entry = (PageEntry) this.inlineObjects.get(i);
             if (!entry.pageInfo.isEndnote()) {
-                double span = DocumentLayoutHelper.measureLineSpan(entry,
+                double span = DocumentLayoutHelper.measureFrameWidth(entry,
                         this.document, bounds, this);
                 sum += (float) (1.05d * span);
             }
@@ -354,12 +352,12 @@ public final class PageLayout {
         for (int i = 0; i < count; i++) {
             PageEntry entry = (PageEntry) this.inlineObjects.get(i);
             if (!entry.pageInfo.isEndnote()) {
-                float h = (float) DocumentLayoutHelper.measureLineSpan(entry,
+                float h = (float) DocumentLayoutHelper.measureFrameWidth(entry,
                         this.document, rect, this);
                 // rect.top is moved to the current y so that buildLineRange works from there. This
                 // changes the rect that getPageTextRect returned.
                 rect.top = y;
-                entry.pageIndexLn = DocumentLayoutHelper.buildLineRange(entry,
+                entry.pageIndexLn = DocumentLayoutHelper.layoutFrameLines(entry,
                         this.document, rect, this);
                 entry.bounds = TEXT_RECT.create4(rect.left, y, rect.width(), h);
                 y += h;
