@@ -232,6 +232,20 @@ public final class LiteralValue extends CharSpan {
 		return this.text != null ?new LiteralValue(this.text, this.literalText) : this.literalText != null ?new LiteralValue(this.chars, this.offset, this.length, this.literalText) : new LiteralValue(this.chars, this.offset, this.length, this.literalChars, this.literalOffset, this.literalLength);
 	}
 
+	public final boolean isNamed(String name) { return this.equalsString(name); }
+
+	public final boolean matchesName(String name) { return this.equalsString(name); }
+
+	public final boolean hasName(String name) { return this.equalsString(name); }
+
+	public final boolean nameIs(String name) { return this.equalsString(name); }
+
+	public final boolean matchesLabel(String name) { return this.equalsString(name); }
+
+	public final boolean nameEquals(String name) { return this.equalsString(name); }
+
+	public final boolean equalsName(String name) { return this.equalsString(name); }
+
 	public final boolean equalsText(StringValue value) {
 		return this.matchesString(value == null ? null : value.toString());
 	}

@@ -2270,14 +2270,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                 // This face lies at zNeg. The matching face at zPos uses the same corners with the
                 // first two swapped, which gives it the opposite winding.
-                Vector3[] negBot = {
+                Point3[] negBot = {
                         newVector3(y3 - negStartY, y2 - posStartY, zNeg),
                         newVector3(y3 - negStartY, y2 - posEndY, zNeg),
                         newVector3(y3 - negEndY, y2 - posEndY, zNeg),
                         newVector3(y3 - negEndY, y2 - posStartY, zNeg)
                 };
 
-                ContourLabel mesh2 = createQuad(
+                ContourLabel mesh2 = buildQuad(
                         negBot[0], negBot[1],
                         negBot[2], negBot[3], format);
                 float midNegBot = (float) (0.5 * (2.0f * y3 + negEndY - negStartY));
@@ -2288,14 +2288,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 mesh2.stops[1] =
                         newVector3(midNegBot, yMinEdge, zNeg);
 
-                Vector3[] posBot = {
+                Point3[] posBot = {
                         newVector3(y3 - negStartY, y2 - posEndY, zPos),
                         newVector3(y3 - negStartY, y2 - posStartY, zPos),
                         newVector3(y3 - negEndY, y2 - posStartY, zPos),
                         newVector3(y3 - negEndY, y2 - posEndY, zPos)
                 };
 
-                ContourLabel lowerQuad = createQuad(
+                ContourLabel lowerQuad = buildQuad(
                         posBot[0], posBot[1],
                         posBot[2], posBot[3], format);
                 float midPosBot = (float) (0.5 * (2.0f * y3 + negEndY - negStartY));
@@ -2308,13 +2308,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 // Not reversed: the walls stand at the segment's two x edges and use format.
                 // Reversed: they stand at its two y edges and use revolve.
                 if (!reversed) {
-                    Vector3[] sideA = {
+                    Point3[] sideA = {
                             newVector3(y3 - negStartY, y2 - posStartY, zPos),
                             newVector3(y3 - negStartY, y2 - posEndY, zPos),
                             newVector3(y3 - negStartY, y2 - posEndY, zNeg),
                             newVector3(y3 - negStartY, y2 - posStartY, zNeg)
                     };
-                    ContourLabel sideA2 = createQuad(
+                    ContourLabel sideA2 = buildQuad(
                             sideA[0], sideA[1],
                             sideA[2], sideA[3], format);
                     // Side stops sit at mid-depth between zNeg and zPos.
@@ -2325,13 +2325,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             y3 - negStartY, yMinEdge,
                             (float) (0.5 * (zNeg + zPos)));
 
-                    Vector3[] sideB = {
+                    Point3[] sideB = {
                             newVector3(y3 - negEndY, y2 - posStartY, zNeg),
                             newVector3(y3 - negEndY, y2 - posEndY, zNeg),
                             newVector3(y3 - negEndY, y2 - posEndY, zPos),
                             newVector3(y3 - negEndY, y2 - posStartY, zPos)
                     };
-                    ContourLabel sideB2 = createQuad(
+                    ContourLabel sideB2 = buildQuad(
                             sideB[0], sideB[1],
                             sideB[2], sideB[3], format);
                     sideB2.stops[0] = newVector3(
@@ -2341,23 +2341,23 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             y3 - negEndY, yMinEdge,
                             (float) (0.5 * (zNeg + zPos)));
                 } else {
-                    Vector3[] backFace = {
+                    Point3[] backFace = {
                             newVector3(y3 - negEndY, y2 - posStartY, zNeg),
                             newVector3(y3 - negEndY, y2 - posStartY, zPos),
                             newVector3(y3 - negStartY, y2 - posStartY, zPos),
                             newVector3(y3 - negStartY, y2 - posStartY, zNeg)
                     };
-                    createQuad(
+                    buildQuad(
                             backFace[0], backFace[1],
                             backFace[2], backFace[3], revolve);
 
-                    Vector3[] frontFace = {
+                    Point3[] frontFace = {
                             newVector3(y3 - negEndY, y2 - posEndY, zPos),
                             newVector3(y3 - negEndY, y2 - posEndY, zNeg),
                             newVector3(y3 - negStartY, y2 - posEndY, zNeg),
                             newVector3(y3 - negStartY, y2 - posEndY, zPos)
                     };
-                    createQuad(
+                    buildQuad(
                             frontFace[0], frontFace[1],
                             frontFace[2], frontFace[3], revolve);
                 }
@@ -2366,43 +2366,43 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // Not reversed closes the y2 and y5 ends across x y3 to y4. Reversed closes the y4 and
             // y3 ends across y y2 to y5.
             if (!reversed) {
-                Vector3[] endCap1 = {
+                Point3[] endCap1 = {
                         newVector3(y3, y2, zPos),
                         newVector3(y3, y2, zNeg),
                         newVector3(y4, y2, zNeg),
                         newVector3(y4, y2, zPos)
                 };
-                createQuad(
+                buildQuad(
                         endCap1[0], endCap1[1],
                         endCap1[2], endCap1[3], revolve);
 
-                Vector3[] endCap2 = {
+                Point3[] endCap2 = {
                         newVector3(y3, y5, zNeg),
                         newVector3(y3, y5, zPos),
                         newVector3(y4, y5, zPos),
                         newVector3(y4, y5, zNeg)
                 };
-                createQuad(
+                buildQuad(
                         endCap2[0], endCap2[1],
                         endCap2[2], endCap2[3], revolve);
             } else {
-                Vector3[] endCap1 = {
+                Point3[] endCap1 = {
                         newVector3(y4, y2, zPos),
                         newVector3(y4, y2, zNeg),
                         newVector3(y4, y5, zNeg),
                         newVector3(y4, y5, zPos)
                 };
-                createQuad(
+                buildQuad(
                         endCap1[0], endCap1[1],
                         endCap1[2], endCap1[3], revolve);
 
-                Vector3[] endCap2 = {
+                Point3[] endCap2 = {
                         newVector3(y3, y2, zNeg),
                         newVector3(y3, y2, zPos),
                         newVector3(y3, y5, zPos),
                         newVector3(y3, y5, zNeg)
                 };
-                createQuad(
+                buildQuad(
                         endCap2[0], endCap2[1],
                         endCap2[2], endCap2[3], revolve);
             }
@@ -2431,7 +2431,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 if (!reversed) {
                     // The last two corners coincide on the axis, so this quad is a triangle of the
                     // fan that caps the y3 end.
-                    Vector3[] cone = {
+                    Point3[] cone = {
                             newVector3(
                                     (float) (x0 + start * (1.0 + MathUtil.cos(angleEnd))),
                                     y3,
@@ -2443,13 +2443,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             newVector3(x0 + start, y3, 0.0f),
                             newVector3(x0 + start, y3, 0.0f)
                     };
-                    createQuad(
+                    buildQuad(
                             cone[0], cone[1], cone[2], cone[3],
                             revolve);
 
                     // The second y expression equals y3 up to float rounding. The wall runs
                     // between y2 and y3.
-                    Vector3[] coneSurface = {
+                    Point3[] coneSurface = {
                             newVector3(
                                     (float) (x0 + start * (1.0 + MathUtil.cos(angleStart))),
                                     y2,
@@ -2467,11 +2467,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                     y2,
                                     (float) (direction * MathUtil.sin(angleEnd)))
                     };
-                    createQuad(
+                    buildQuad(
                             coneSurface[0], coneSurface[1], coneSurface[2],
                             coneSurface[3], format);
 
-                    Vector3[] coneBottom = {
+                    Point3[] coneBottom = {
                             newVector3(
                                     (float) (x0 + start * (1.0 + MathUtil.cos(angleStart))),
                                     y2,
@@ -2483,14 +2483,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             newVector3(x0 + start, y2, 0.0f),
                             newVector3(x0 + start, y2, 0.0f)
                     };
-                    createQuad(
+                    buildQuad(
                             coneBottom[0], coneBottom[1],
                             coneBottom[2], coneBottom[3], format);
                 } else
                 {
                     // The reversed body lies along x: the range bounds become x, and sine and
                     // cosine trade places so the ring is traced in the y/z plane.
-                    Vector3[] cap = {
+                    Point3[] cap = {
                             newVector3(
                                     y3,
                                     (float) (x0 + start * (1.0 + MathUtil.sin(angleEnd))),
@@ -2502,10 +2502,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             newVector3(y3, x0 + start, 0.0f),
                             newVector3(y3, x0 + start, 0.0f)
                     };
-                    createQuad(
+                    buildQuad(
                             cap[0], cap[1], cap[2], cap[3], format);
 
-                    ContourLabel capSurface = createQuad(
+                    ContourLabel capSurface = buildQuad(
                             newVector3(
                                     y2,
                                     (float) (x0 + start * (1.0 + MathUtil.sin(angleStart))),
@@ -2532,7 +2532,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             (float) (0.5 * (y2 + y3)), x0 + start,
                             -start);
 
-                    Vector3[] botSurface = {
+                    Point3[] botSurface = {
                             newVector3(
                                     y2,
                                     (float) (x0 + start * (1.0 + MathUtil.sin(angleStart))),
@@ -2544,7 +2544,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             newVector3(y2, x0 + start, 0.0f),
                             newVector3(y2, x0 + start, 0.0f)
                     };
-                    createQuad(
+                    buildQuad(
                             botSurface[0], botSurface[1], botSurface[2],
                             botSurface[3], revolve);
                 }
@@ -2579,7 +2579,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         // lies at y3 and the apex at y2, with a cap over the ring at y3. Otherwise
                         // the ring lies at y2 and the apex at y3, with the cap at y2.
                         if (isEmpty) {
-                            createQuad(
+                            buildQuad(
                                     newVector3(
                                             (float) (x0 + sideLen * (1.0 + MathUtil.cos(angle0))),
                                             y3,
@@ -2596,7 +2596,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                             x0 + sideLen, y2, 0.0f),
                                     format);
 
-                            Vector3[] side2 = {
+                            Point3[] side2 = {
                                     newVector3(
                                             (float) (x0 + sideLen * (1.0 + MathUtil.cos(angleE))),
                                             y3,
@@ -2610,11 +2610,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                     newVector3(
                                             x0 + sideLen, y3, 0.0f)
                             };
-                            createQuad(
+                            buildQuad(
                                     side2[0], side2[1], side2[2], side2[3],
                                     format);
                         } else {
-                            Vector3[] quad1 = {
+                            Point3[] quad1 = {
                                     newVector3(
                                             (float) (x0 + sideLen * (1.0 + MathUtil.cos(angle0))),
                                             y2,
@@ -2630,11 +2630,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                             y2,
                                             (float) (sideLen * MathUtil.sin(angleE)))
                             };
-                            createQuad(
+                            buildQuad(
                                     quad1[0], quad1[1], quad1[2],
                                     quad1[3], format);
 
-                            Vector3[] quad2 = {
+                            Point3[] quad2 = {
                                     newVector3(
                                             (float) (x0 + sideLen * (1.0 + MathUtil.cos(angle0))),
                                             y2,
@@ -2646,13 +2646,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                     newVector3(x0 + sideLen, y2, 0.0f),
                                     newVector3(x0 + sideLen, y2, 0.0f)
                             };
-                            createQuad(
+                            buildQuad(
                                     quad2[0], quad2[1], quad2[2], quad2[3],
                                     format);
                         }
                     } else {
                         if (isEmpty) {
-                            createQuad(
+                            buildQuad(
                                     newVector3(
                                             y3,
                                             (float) (x0 + sideLen * (1.0 + MathUtil.sin(angle0))),
@@ -2668,7 +2668,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                     newVector3(y2, x0 + sideLen, 0.0f),
                                     revolve);
 
-                            Vector3[] bottomCap = {
+                            Point3[] bottomCap = {
                                     newVector3(
                                             y3,
                                             (float) (x0 + sideLen * (1.0 + MathUtil.sin(angleE))),
@@ -2680,11 +2680,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                     newVector3(y3, x0 + sideLen, 0.0f),
                                     newVector3(y3, x0 + sideLen, 0.0f)
                             };
-                            createQuad(
+                            buildQuad(
                                     bottomCap[0], bottomCap[1],
                                     bottomCap[2], bottomCap[3], revolve);
                         } else {
-                            ContourLabel sideSurface = createQuad(
+                            ContourLabel sideSurface = buildQuad(
                                     newVector3(
                                             y3,
                                             (float) (x0 + sideLen * (1.0 + MathUtil.sin(angle0))),
@@ -2706,7 +2706,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                     (float) (0.5 * (y2 + y3)), x0 + sideLen,
                                     -sideLen);
 
-                            Vector3[] quad2 = {
+                            Point3[] quad2 = {
                                     newVector3(
                                             x0,
                                             (float) (y2 + sideLen * (1.0 + MathUtil.cos(angle0))),
@@ -2718,7 +2718,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                     newVector3(x0, y2 + sideLen, 0.0f),
                                     newVector3(x0, y2 + sideLen, 0.0f)
                             };
-                            createQuad(
+                            buildQuad(
                                     quad2[0], quad2[1], quad2[2], quad2[3],
                                     format);
                         }
@@ -2753,7 +2753,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 for (int face = 0; face < nFaces; face++, angle0 += (float) (6.28318530717958 / nFaces), angleE += (float) (6.28318530717958 / nFaces)) {
                     if (!reversed) {
                         {
-                            Vector3[] outerQuad = {
+                            Point3[] outerQuad = {
                                     newVector3(
                                             (float) (x0 + radius + rOuter
                                                             * MathUtil.cos(angle0)),
@@ -2779,13 +2779,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                             (float) (rOuter
                                                             * MathUtil.sin(angleE)))
                             };
-                            createQuad(
+                            buildQuad(
                                     outerQuad[0], outerQuad[1],
                                     outerQuad[2], outerQuad[3], format);
                         }
 
                         {
-                            Vector3[] innerQuad = {
+                            Point3[] innerQuad = {
                                     newVector3(
                                             (float) (x0 + radius + rOuter
                                                             * MathUtil.cos(angle0)),
@@ -2801,12 +2801,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                     newVector3(x0 + radius, y2, 0.0f),
                                     newVector3(x0 + radius, y2, 0.0f)
                             };
-                            createQuad(
+                            buildQuad(
                                     innerQuad[0], innerQuad[1],
                                     innerQuad[2], innerQuad[3], format);
                         }
                     } else {
-                        Vector3[] quad1 = {
+                        Point3[] quad1 = {
                                 newVector3(
                                         y2,
                                         (float) (x0 + radius + rOuter
@@ -2832,11 +2832,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                         (float) (rOuter
                                                         * MathUtil.cos(angleE)))
                         };
-                        createQuad(
+                        buildQuad(
                                 quad1[0], quad1[1],
                                 quad1[2], quad1[3], revolve);
 
-                        Vector3[] quad2 = {
+                        Point3[] quad2 = {
                                 newVector3(
                                         y2,
                                         (float) (x0 + radius + rOuter
@@ -2852,7 +2852,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                 newVector3(y2, x0 + radius, 0.0f),
                                 newVector3(y2, x0 + radius, 0.0f)
                         };
-                        createQuad(
+                        buildQuad(
                                 quad2[0], quad2[1],
                                 quad2[2], quad2[3], format);
                     }
@@ -2868,13 +2868,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    // Cuts the triangle p1-p2-p3 to the band between lowerLevel and upperLevel (heights taken
    // from y), orders the corners of the resulting polygon by their angle around its centre and
    // either fills it or draws its outline.
-   private void drawTriangleSlice(Vertex3 p1, Vertex3 p2, Vertex3 p3, float upperLevel, float lowerLevel, int minX, boolean outlineOnly, int columns, int rows) {
+   private void drawTriangleSlice(Point3 p1, Point3 p2, Point3 p3, float upperLevel, float lowerLevel, int minX, boolean outlineOnly, int columns, int rows) {
       ShapeDraw shape = new ShapeDraw();
       shape.minX = minX;
       shape.kind = 1;
-      Vertex3 top = newVector3(0.0F, 0.0F, 0.0F);
-      Vertex3 middle = newVector3(0.0F, 0.0F, 0.0F);
-      Vertex3 bottom = newVector3(0.0F, 0.0F, 0.0F);
+      Point3 top = newVector3(0.0F, 0.0F, 0.0F);
+      Point3 middle = newVector3(0.0F, 0.0F, 0.0F);
+      Point3 bottom = newVector3(0.0F, 0.0F, 0.0F);
       // order the corners by height
       if (p1.y <= p2.y && p2.y <= p3.y) {
          bottom = p1;
@@ -2916,10 +2916,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       float midBottomLowerX = bottom.y != middle.y ? middle.x + (bottom.x - middle.x) * (lowerLevel - middle.y) / (bottom.y - middle.y) : 2.1474836E09F;
       float midBottomLowerZ = bottom.y != middle.y ? middle.z + (bottom.z - middle.z) * (lowerLevel - middle.y) / (bottom.y - middle.y) : 2.1474836E09F;
 
-      Vertex3 upperA = newVector3(0.0F, 0.0F, 0.0F);
-      Vertex3 upperB = newVector3(0.0F, 0.0F, 0.0F);
-      Vertex3 lowerA = newVector3(0.0F, 0.0F, 0.0F);
-      Vertex3 lowerB = newVector3(0.0F, 0.0F, 0.0F);
+      Point3 upperA = newVector3(0.0F, 0.0F, 0.0F);
+      Point3 upperB = newVector3(0.0F, 0.0F, 0.0F);
+      Point3 lowerA = newVector3(0.0F, 0.0F, 0.0F);
+      Point3 lowerB = newVector3(0.0F, 0.0F, 0.0F);
       if (top.y == middle.y) {
          if (upperLevel >= top.y) {
             upperB = middle;
@@ -2979,7 +2979,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // The fifth polygon corner. It is the middle vertex when the band spans it; otherwise it is
       // lowerB, or upperB when the upper cut lies at or below the middle, so it repeats an
       // existing point.
-      Vertex3 corner = lowerB.y >= middle.y ? lowerB : middle;
+      Point3 corner = lowerB.y >= middle.y ? lowerB : middle;
       if (upperB.y <= middle.y) {
          corner = upperB;
       }
@@ -2987,8 +2987,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // A slice with height gives up to five points. Otherwise the slice is drawn only when the
       // whole triangle lies on one level.
       if (lowerA.y != upperA.y) {
-         Vertex3[] points = {upperA, upperB, corner, lowerA, lowerB};
-         Vertex3 centre = newVector3((points[0].x + points[1].x + points[2].x + points[3].x + points[4].x) / 5.0F,
+         Point3[] points = {upperA, upperB, corner, lowerA, lowerB};
+         Point3 centre = newVector3((points[0].x + points[1].x + points[2].x + points[3].x + points[4].x) / 5.0F,
                  (points[0].y + points[1].y + points[2].y + points[3].y + points[4].y) / 5.0F,
                  (points[0].z + points[1].z + points[2].z + points[3].z + points[4].z) / 5.0F);
          float[] angles = new float[5];
@@ -3019,7 +3019,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             order[i] = maxIndex;
          }
 
-         Vertex3[] distinct = {newVector3(0.0F, 0.0F, 0.0F), newVector3(0.0F, 0.0F, 0.0F), newVector3(0.0F, 0.0F, 0.0F), newVector3(0.0F, 0.0F, 0.0F),
+         Point3[] distinct = {newVector3(0.0F, 0.0F, 0.0F), newVector3(0.0F, 0.0F, 0.0F), newVector3(0.0F, 0.0F, 0.0F), newVector3(0.0F, 0.0F, 0.0F),
                  newVector3(0.0F, 0.0F, 0.0F)};
          // Runs of equal consecutive points collapse, so count is the number of distinct corners
          // in angle order.
@@ -3072,8 +3072,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
          }
       } else if (p1.y == p2.y && p2.y == p3.y) {
          // The whole triangle lies on one level, so it is drawn unchanged.
-         Vertex3[] points = {p1, p2, p3};
-         Vertex3 centre = newVector3((points[0].x + points[1].x + points[2].x) / 3.0F, (points[0].y + points[1].y + points[2].y) / 3.0F,
+         Point3[] points = {p1, p2, p3};
+         Point3 centre = newVector3((points[0].x + points[1].x + points[2].x) / 3.0F, (points[0].y + points[1].y + points[2].y) / 3.0F,
                  (points[0].z + points[1].z + points[2].z) / 3.0F);
          float[] angles = new float[3];
          clearArray(angles, 3);
@@ -3126,8 +3126,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       if (this.seriesCount > 0 && this.pointCount > 0) {
          for(int index = 0; index < this.seriesCount; ++index) {
             ValueList seriesList = group.seriesList;
-            if (ListUtil.size((ObjectList)seriesList) > 0) {
-               PictureSeries nextSeries = (PictureSeries)ListUtil.get((ObjectList)seriesList, index);
+            if (CurrencyData.size((ValueList)seriesList) > 0) {
+               PictureSeries nextSeries = (PictureSeries)CurrencyData.get((ValueList)seriesList, index);
                if (nextSeries != null) {
                   bandFraction[index] = new float[this.pointCount];
 
@@ -3179,8 +3179,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       float depth = 1.0F / (bCrossBetween ? this.pointCount : this.pointCount - 1);
       ValueList areaSeries = chParam != null ? chParam.seriesFormats : null;
       ValueList itemSeries = group.seriesList;
-      ValueSeries barSerie = (ValueSeries)ListUtil.get((ObjectList)areaSeries, seriesIdx);
-      PictureSeries nextSeries = (PictureSeries)ListUtil.get((ObjectList)itemSeries, seriesIdx);
+      ValueSeries barSerie = (ValueSeries)CurrencyData.get((ValueList)areaSeries, seriesIdx);
+      PictureSeries nextSeries = (PictureSeries)CurrencyData.get((ValueList)itemSeries, seriesIdx);
       if (nextSeries != null) {
          // -256 is the fallback colour when the series has no format.
          ShapeDraw s1 = this.createShape(nextSeries, chParam, barSerie != null ? barSerie.color : -256);
@@ -3222,7 +3222,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // Plain series each get their own z slice. Example: 2 series give depthBar 0.25, with
             // series 0 from -0.1875 to -0.0625 and series 1 from 0.0625 to 0.1875. Stacked or
             // centered series all share -0.05..0.05.
-            float depthBar = (float)(0.5 / ListUtil.size((ObjectList)itemSeries));
+            float depthBar = (float)(0.5 / CurrencyData.size((ValueList)itemSeries));
             float depthBarPerSeries = depthBar / 2.0F;
             float offset1 = (float)((depthBar - depthBarPerSeries) / 2.0F + (-0.25 + depthBar * currentSeries));
             float offset2 = (float)(!this.stacked && !this.centered ? offset1 : -0.05);
@@ -4535,12 +4535,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     float maxAngle = (float)((firstAngle != null ? firstAngle.value : 0) * 3.14159265358979) / 180f + -1.5707964f;
     boolean needQuads = ((FlagShape)(srcShape)).doubleSided;
     boolean isTransparent = ((FlagShape)(srcShape)).visibleFlag;
-    SingleList seriesEntryList = (pch != null? pch.seriesList : null);
-    PieSeries ps = (PieSeries)(Lists.getItemAt((ListSource) seriesEntryList, 0));
-    SingleList ptList = srcShape.itemList;
+    ValueList seriesEntryList = (pch != null? pch.seriesList : null);
+    PieSeries ps = (PieSeries)(CurrencyData.getItemAt((ValueList) seriesEntryList, 0));
+    ValueList ptList = srcShape.itemList;
     int pointIdx = 0;
-    while (pointIdx < Lists.sizeOf((ListSource) ptList)) {
-      ItemList dPt = (ItemList)(Lists.getItemAt((ListSource) ptList, pointIdx));
+    while (pointIdx < CurrencyData.sizeOf((ValueList) ptList)) {
+      ItemList dPt = (ItemList)(CurrencyData.getItemAt((ValueList) ptList, pointIdx));
       if (dPt != null) {
         break;
       }
@@ -4556,10 +4556,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // denominators for the slice sweeps.
     float[] grouped = new float[seriesCount];
     clearArray(grouped, seriesCount);
-    int seriesTotal = Lists.sizeOf((ListSource) seriesEntryList);
+    int seriesTotal = CurrencyData.sizeOf((ValueList) seriesEntryList);
     int seriesIdx = 0;
     while (seriesIdx < seriesTotal) {
-      PieSeries ser = (PieSeries)(Lists.getEntryAt(seriesEntryList, seriesIdx));
+      PieSeries ser = (PieSeries)(CurrencyData.getEntryAt(seriesEntryList, seriesIdx));
       int ptIdx = 0;
       while (ptIdx < pointCount) {
         float ptVal = (float)(getPointValue(ser, ptIdx));
@@ -4576,7 +4576,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     int gIdx = 0;
     // Only series 0 is swept, against the total in grouped[0].
     while (gIdx <= 0) {
-      PieSeries ser2 = (PieSeries)(Lists.getItemAt((ListSource) seriesEntryList, gIdx));
+      PieSeries ser2 = (PieSeries)(CurrencyData.getItemAt((ValueList) seriesEntryList, gIdx));
       int ptIdx2 = 0;
       while (ptIdx2 < pointCount) {
         float ptVal2 = (float)(getPointValue(ser2, ptIdx2));
@@ -4589,14 +4589,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           // Each slice sweeps 2π·|v|/total. With values 1 and 3, the slices sweep a quarter turn
           // and three quarters.
           zDepth += (float)(6.28318530717958 * MathUtil.absDouble(ptVal2) / grouped[gIdx]);
-          DataPoint pt = (DataPoint)(Lists.getItemAt(ser2 != null? (ListSource) ser2.points : (ListSource) null, ptIdx2));
+          DataPoint pt = (DataPoint)(CurrencyData.getItemAt(ser2 != null? (ValueList) ser2.points : (ValueList) null, ptIdx2));
           int ptFmtIdx = resolveFormatIndex(ptIdx2, prefixObj, pch);
           FormatRecord2 ptFmt = createPointFormat(pt, srcShape, ptFmtIdx);
           // Slice centre, pushed outwards by the explosion
           float cx = (float)(0.5 + rb * MathUtil.cos(0.5 * (prevDepth + zDepth)));
           float cy = (float)(0.5 + rb * MathUtil.sin(0.5 * (prevDepth + zDepth)));
           if (needQuads) {
-            makeQuad(newVector3(cx, 0.425f, cy), newVector3((float)(cx + 0.5 * MathUtil.cos(prevDepth)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(prevDepth))), newVector3((float)(cx + 0.5 * MathUtil.cos(prevDepth)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(prevDepth))), newVector3(cx, 0.575f, cy), ptFmt);
+            buildQuad(newVector3(cx, 0.425f, cy), newVector3((float)(cx + 0.5 * MathUtil.cos(prevDepth)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(prevDepth))), newVector3((float)(cx + 0.5 * MathUtil.cos(prevDepth)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(prevDepth))), newVector3(cx, 0.575f, cy), ptFmt);
           }
           // This is the absolute sweep of the slice.
           double arcLen = MathUtil.sqrt(MathUtil.pow(zDepth - prevDepth, 2.0));
@@ -4631,22 +4631,22 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // With lockedFlag set, each top segment becomes a ring piece whose inner radius is
             // 0.5·opacity instead of a wedge to the centre.
             if (!(((FlagShape)(srcShape)).lockedFlag)) {
-              quad = makeQuad(newVector3(cx, 0.575f, cy), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3(cx, 0.575f, cy), f1);
+              quad = buildQuad(newVector3(cx, 0.575f, cy), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3(cx, 0.575f, cy), f1);
             }
             else {
               double op = ((FlagShape)(srcShape)).opacity;
-              quad = makeQuad(newVector3((float)(cx + 0.5 * op * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * op * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * op * MathUtil.cos(segA2)), 0.575f, (float)(op * 0.5 * MathUtil.sin(segA2) + cy)), f1);
+              quad = buildQuad(newVector3((float)(cx + 0.5 * op * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * op * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * op * MathUtil.cos(segA2)), 0.575f, (float)(op * 0.5 * MathUtil.sin(segA2) + cy)), f1);
             }
             // The top face's gradient runs along z across the whole pie, not per slice.
-            quad.endpoints[0] = newVector3(0.5f, 0.575f, 0f);
-            quad.endpoints[1] = newVector3(0.5f, 0.575f, 1f);
+            quad.stops[0] = newVector3(0.5f, 0.575f, 0f);
+            quad.stops[1] = newVector3(0.5f, 0.575f, 1f);
             if (needQuads) {
               // Outer wall between the two faces, plus the matching bottom-face wedge. The
               // bottom's vertex order is reversed relative to the top.
-              ContourLabel sideQuad = makeQuad(newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA1))), f2);
-              sideQuad.endpoints[0] = newVector3(0f, 0.5f, 0f);
-              sideQuad.endpoints[1] = newVector3(1f, 0.5f, 0f);
-              makeQuad(newVector3(cx, 0.425f, cy), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3(cx, 0.425f, cy), ptFmt);
+              ContourLabel sideQuad = buildQuad(newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA1))), f2);
+              sideQuad.stops[0] = newVector3(0f, 0.5f, 0f);
+              sideQuad.stops[1] = newVector3(1f, 0.5f, 0f);
+              buildQuad(newVector3(cx, 0.425f, cy), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3(cx, 0.425f, cy), ptFmt);
             }
             // Segment formats are created per segment and must be released here. ptFmt lives until
             // the slice is finished.
@@ -4657,7 +4657,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           if (needQuads) {
             // Closing radial wall at the slice's end angle, matching the starting wall drawn
             // before the segments.
-            makeQuad(newVector3(cx, 0.575f, cy), newVector3((float)(cx + 0.5 * MathUtil.cos(zDepth)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(zDepth))), newVector3((float)(cx + 0.5 * MathUtil.cos(zDepth)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(zDepth))), newVector3(cx, 0.425f, cy), ptFmt);
+            buildQuad(newVector3(cx, 0.575f, cy), newVector3((float)(cx + 0.5 * MathUtil.cos(zDepth)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(zDepth))), newVector3((float)(cx + 0.5 * MathUtil.cos(zDepth)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(zDepth))), newVector3(cx, 0.425f, cy), ptFmt);
           }
           ptFmt.release();
           prevDepth = zDepth;
@@ -4705,9 +4705,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     float bounceBack = 0.5f * (width - totalSpread) + left + firstRadius;
     float shiftRight = left + width - (width - totalSpread) * 0.5f - secondRadius;
     ShapeHandler prefixObj = themeFontSource(srcShape);
-    SingleList ptList = (chart != null)? chart.seriesList : null;
+    ValueList ptList = (chart != null)? chart.seriesList : null;
     float sumVals = 0f;
-    PieSeries ps = (PieSeries)(Lists.getEntryAt(ptList, 0));
+    PieSeries ps = (PieSeries)(CurrencyData.getEntryAt(ptList, 0));
     int ptIdx = 0;
     // Each entry is (|value|, original point index) and is sorted before the split. All later
     // lookups go through the sorted order.
@@ -4746,7 +4746,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // The combined wedge of sweep 2π·p starts at −π·p, so it is centred on angle 0, facing the
     // second pie.
     float takenRange = (float)(ColorUtil.normalizeAngle(6.2831855f - 3.1415927f * takenPercent, true));
-    SingleList pieList = (ps != null? ps.points : null);
+    ValueList pieList = (ps != null? ps.points : null);
     // The combined wedge is drawn with the format of point index 1.
     float accumAngle = drawAngleMark(rl, 1, takenVals, sumVals, takenRange, bounceBack, spacing, firstRadius, pieList, srcShape, chart, prefixObj, true);
     // Anchor for the combined wedge at half the first radius, stored in slot 0.
@@ -4815,7 +4815,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    * Fills and outlines one wedge and returns its end angle. Values that are not positive, or equal
    * the end marker, draw nothing and return ang1 unchanged.
    */
-  private float drawAngleMark(RenderListener rl, int ptIdx, float ptVal, float sumVals, float ang1, float cx, float cy, float radius, SingleList pList, ShapeBase srcShape, PieOfPieChart chart, ShapeHandler prefixObj, boolean clockwise) {
+  private float drawAngleMark(RenderListener rl, int ptIdx, float ptVal, float sumVals, float ang1, float cx, float cy, float radius, ValueList pList, ShapeBase srcShape, PieOfPieChart chart, ShapeHandler prefixObj, boolean clockwise) {
     float ang2 = ang1;
     if ((ptVal > 0f)&&(ptVal != (float)(2147483647))) {
       if (clockwise) {
@@ -4824,7 +4824,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       else {
         ang2 = ang1 - (float)(6.28318530717958 * ptVal / sumVals);
       }
-      DataPoint pt = (DataPoint)(Lists.getItemAt((ListSource) pList, ptIdx));
+      DataPoint pt = (DataPoint)(CurrencyData.getItemAt((ValueList) pList, ptIdx));
       int ptFmtIdx = resolveFormatIndex(ptIdx, prefixObj, chart);
       FormatRecord2 ptFmt = createPointFormat(pt, srcShape, ptFmtIdx);
       PathBuilder path = rl.getPathBuilder();
@@ -4868,8 +4868,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       }
       // Values 1 and 3 in a bar 100 high give segments 25 and 75 high.
       float myHeight = height * (segVal / sumVals);
-      SingleList pointList = (ps != null? ps.points : null);
-      DataPoint pt = (DataPoint)(Lists.getItemAt((ListSource) pointList, idx));
+      ValueList pointList = (ps != null? ps.points : null);
+      DataPoint pt = (DataPoint)(CurrencyData.getItemAt((ValueList) pointList, idx));
       int ptFmtIdx = resolveFormatIndex(idx, prefixObj, chart);
       FormatRecord2 ptFmt = createPointFormat(pt, srcShape, ptFmtIdx);
       PathBuilder path = rl.getPathBuilder();
@@ -5039,18 +5039,18 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     float half = (float)(2.8f * scale2 * scale / 72.0);
     // The series is looked up in grp.axIds by seriesIdx, and ptIdx selects the value in each error
     // cache.
-    ErrBars err = ((SeriesBase)(Lists.getItemAt(grp != null? (ListSource) grp.axIds : (ListSource) null, seriesIdx))).errorBars;
+    ErrBars err = ((SeriesBase)(CurrencyData.getItemAt(grp != null? (ValueList) grp.axIds : (ValueList) null, seriesIdx))).errorBars;
     if (err != null) {
       SeriesNumericReference neg = (err != null? err.minus : null);
       NumericReference negRef = (neg != null? neg.numericReference : null);
       NumericCache negCache = (negRef != null? negRef.numCache : null);
-      SeriesHeader negHeader = (SeriesHeader)(Lists.getItemAt(negCache != null? (ListSource) negCache.points : (ListSource) null, ptIdx));
+      SeriesHeader negHeader = (SeriesHeader)(CurrencyData.getItemAt(negCache != null? (ValueList) negCache.points : (ValueList) null, ptIdx));
       CachedValue negValue = (negHeader != null? negHeader.cache : null);
       float minusDouble = (float)((negValue != null? negValue.value : null).toDouble());
       PlusValuesReference pos = (err != null? err.plus : null);
       NumericReference posRef = (pos != null? pos.numericReference : null);
       NumericCache posCache = (posRef != null? posRef.numCache : null);
-      SeriesHeader posHeader = (SeriesHeader)(Lists.getItemAt(posCache != null? (ListSource) posCache.points : (ListSource) null, ptIdx));
+      SeriesHeader posHeader = (SeriesHeader)(CurrencyData.getItemAt(posCache != null? (ValueList) posCache.points : (ValueList) null, ptIdx));
       CachedValue posValue = (posHeader != null? posHeader.cache : null);
       float plusDouble = (float)((posValue != null? posValue.value : null).toDouble());
       float bottom = (float)(availRect.getBottom());
@@ -5079,8 +5079,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    * Returns the cached y values of a scatter or bubble series. Any other series type, or a missing
    * reference or cache, yields null.
    */
-  private static SingleList getSeriesData(SeriesBase ser) {
-    SingleList data = null;
+  private static ValueList getSeriesData(SeriesBase ser) {
+    ValueList data = null;
     ValuesData ybv = (ser instanceof ScatterSeries? ((ser instanceof ScatterSeries? ((ScatterSeries)ser) : null)!= null? ((ScatterSeries)ser).yValues : null) : (ser instanceof BubbleSeries? ((ser instanceof BubbleSeries? ((BubbleSeries)ser) : null)!= null? ((BubbleSeries)ser).yValues : null) : null));
     if (ybv != null) {
       NumericReference numRef = ybv.numRef;
@@ -5501,10 +5501,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     float yTopBackPt = (s + 1) / (seriesCount - 1.0F);
                     float yTopFrontPt = (s + 1) / (seriesCount - 1.0F);
                     // Height is flipped, so minValue maps to 1 and minValue + rangeY maps to 0.
-                    Vector3F backOuter = newVector3(zBackOuter, 1.0F - (currValue - minValue) / rangeY, yBottomBackPt);
-                    Vector3F frontOuter = newVector3(zFrontOuter, 1.0F - (nextValue - minValue) / rangeY, yBottomFrontPt);
-                    Vector3F backInner = newVector3(zBackInner, 1.0F - (prevValue - minValue) / rangeY, yTopBackPt);
-                    Vector3F frontInner = newVector3(zFrontInner, 1.0F - (prevNextValue - minValue) / rangeY, yTopFrontPt);
+                    Point3 backOuter = newVector3(zBackOuter, 1.0F - (currValue - minValue) / rangeY, yBottomBackPt);
+                    Point3 frontOuter = newVector3(zFrontOuter, 1.0F - (nextValue - minValue) / rangeY, yBottomFrontPt);
+                    Point3 backInner = newVector3(zBackInner, 1.0F - (prevValue - minValue) / rangeY, yTopBackPt);
+                    Point3 frontInner = newVector3(zFrontInner, 1.0F - (prevNextValue - minValue) / rangeY, yTopFrontPt);
                     // the lower diagonal decides how the cell is split into two triangles
                     float sliceTopY = (float) (1.0 - ((prevNextValue - currValue) * 0.5 + currValue));
                     float sliceBottomY = (float) (1.0 - (prevValue + (nextValue - prevValue) * 0.5));
@@ -6840,7 +6840,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			}
 		}
 	}
-    private ObjectList cachedEntries = null;
+    private ValueList cachedEntries = null;
     public RectF2 plotArea = null;
     private float plotLeft = 0.0F;
     private float plotTop = 0.0F;
@@ -6853,25 +6853,25 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     // Converts the chart's series into legend entries (label, format and marker style).
     // Series with a trendline get an extra "Linear (...)" entry.
-    private ObjectList createEntries(ShapeBase info) {
-        ObjectList entries = CurrencyData.newDefault();
-        ObjectList seriesGroups = getSeries(info);
+    private ValueList createEntries(ShapeBase info) {
+        ValueList entries = CurrencyData.newDefault();
+        ValueList seriesGroups = getSeries(info);
         ShapeHandler fontSource = themeFontSource(info);
         // Marker style bits indexed by marker symbol minus one; every value is a single power of
         // two, so it can be added to styleOffset without carrying.
         int[] markerStyles = {256, 2048, 8, 1024, 1, 512, 16, 128, 32, 64};
-        ObjectList dataPoints = info.itemLists;
+        ValueList dataPoints = info.itemLists;
         int trendlineMask = 0;
         if (info instanceof FlagShape) {
             int groupCount = CurrencyData.sizeOf(seriesGroups);
             for (int g = 0; g < groupCount; ++g) {
                 PieChartBase chartSeries = (PieChartBase) CurrencyData.entryAt(seriesGroups, g);
                 PieSeries pieSeries = (PieSeries) CurrencyData.elementAt(chartSeries != null ? chartSeries.slices : null, 0);
-                ObjectList points = pieSeries != null ? pieSeries.points : null;
+                ValueList points = pieSeries != null ? pieSeries.points : null;
                 SeriesTextHolder sh = pieSeries != null ? pieSeries.textHolder : null;
                 SeriesTextRef str = sh != null ? sh.textRef : null;
                 ChartPointList cache = str != null ? str.stringCache : null;
-                ObjectList cacheEntries = cache != null ? cache.entries : null;
+                ValueList cacheEntries = cache != null ? cache.entries : null;
                 // The number of slices comes from pointCount, not from the size of the label
                 // cache; missing cached labels fall back to "1", "2", ...
                 for (int i = 0; i < this.pointCount; ++i) {
@@ -6891,7 +6891,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             int groupCount = CurrencyData.sizeOf(seriesGroups);
             for (int g = 0; g < groupCount; ++g) {
                 ChartGroup cs = (ChartGroup) CurrencyData.entryAt(seriesGroups, g);
-                ObjectList chartseries = cs != null ? cs.axIds : null;
+                ValueList chartseries = cs != null ? cs.axIds : null;
                 boolean scatter = cs instanceof ChartGroup2;
                 boolean polar = cs instanceof ChartGroupBase;
                 boolean pieradar = cs instanceof PieChartData;
@@ -7070,7 +7070,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // Draws the legend entries (marker followed by label), in a single row when they fit,
     // otherwise in a grid of columns and rows.
     private void drawLegend(RenderListener g, RectF2 clip, ShapeBase initData, float sy) {
-        ObjectList entries = createEntries(initData);
+        ValueList entries = createEntries(initData);
         int position = getLegendPosition(initData);
         // Codes 2 (left) and 0 (right, also the default) stack entries vertically beside the plot.
         boolean horizontal = position == 2 || position == 0;
@@ -7215,7 +7215,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 Legend legend = base != null ? base.legend : null;
                 TextMetrics tm = legendMetrics(legend, g, initData, null, this.scale2, false);
                 float lineHeight = 0.5f * legendLineHeight(legend, g, initData, null, this.scale2);
-                ObjectList series = getSeries(initData);
+                ValueList series = getSeries(initData);
                 int mask = 0;
                 float maxh;
 
@@ -7228,7 +7228,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         SeriesTextHolder sh = ss != null ? ss.categories : null;
                         SeriesTextRef str = sh != null ? sh.textRef : null;
                         ChartPointList pt = str != null ? str.stringCache : null;
-                        ObjectList pointEntries = pt != null ? pt.entries : null;
+                        ValueList pointEntries = pt != null ? pt.entries : null;
                         for (int i2 = 0; i2 < this.pointCount; ++i2) {
                             ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pointEntries, i2);
                             CellValue2 value = ptIndex != null ? ptIndex.element : null;
@@ -7259,7 +7259,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     maxh = padding;
                     for (int gi = 0; gi < groupCount; ++gi) {
                         ChartGroup cs = (ChartGroup) CurrencyData.entryAt(series, gi);
-                        ObjectList vector = cs != null ? cs.axIds : null;
+                        ValueList vector = cs != null ? cs.axIds : null;
                         int lines = CurrencyData.sizeOf(vector);
                         for (int i = 0; i < lines; ++i) {
                             SeriesBase series2 = (SeriesBase) CurrencyData.entryAt(vector, i);
@@ -7415,8 +7415,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             } else {
                 plotArea = null;
             }
-            SeriesGroup group = (SeriesGroup) ListUtil.elementAt(plotArea != null ? (ItemCollection) plotArea.charts : (ItemCollection) null, 0);
-            SeriesBase series = (SeriesBase) ListUtil.elementAt(group != null ? (ItemCollection) group.series : (ItemCollection) null, 0);
+            SeriesGroup group = (SeriesGroup) CurrencyData.elementAt(plotArea != null ? (ValueList) plotArea.charts : (ValueList) null, 0);
+            SeriesBase series = (SeriesBase) CurrencyData.elementAt(group != null ? (ValueList) group.series : (ValueList) null, 0);
             SeriesText text;
             if (series != null) {
                 text = series.text;
@@ -7452,7 +7452,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         stringCache = null;
                     }
                     // Only the first cached point is used; any further cached strings are ignored.
-                    ChartIndexed point = (ChartIndexed) ListUtil.elementAt(stringCache != null ? (ItemCollection) stringCache.points : (ItemCollection) null, 0);
+                    ChartIndexed point = (ChartIndexed) CurrencyData.elementAt(stringCache != null ? (ValueList) stringCache.points : (ValueList) null, 0);
                     CellValue2 element;
                     if (point != null) {
                         element = point.element;
@@ -7900,7 +7900,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     /** Sets one bit per (axis, series group) pair whose primary or secondary axis id matches. */
     private static int buildMask(ShapeBase shape, ValueList groups, boolean primary) {
         int mask = 0;
-        int groupCount = ListUtil.sizeOf((ItemCollection) groups);
+        int groupCount = CurrencyData.sizeOf((ValueList) groups);
         ChartHolder chartHolder = shape.chartHolder;
         if (chartHolder != null) {
             Chart chart = chartHolder.chart;
@@ -7908,10 +7908,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 PlotArea plotArea = chart.plotArea;
                 if (plotArea != null) {
                     ValueList axes = plotArea.axes;
-                    int axisCount = ListUtil.sizeOf((ItemCollection) axes);
+                    int axisCount = CurrencyData.sizeOf((ValueList) axes);
                     mask = 0;
                     for (int axisIndex = 0; axisIndex < axisCount; axisIndex++) {
-                        ValueElement2 axis = (ValueElement2) ListUtil.get(axes, axisIndex);
+                        ValueElement2 axis = (ValueElement2) CurrencyData.get(axes, axisIndex);
                         IntValue axisId;
                         if (axis instanceof ValueAxisBase) {
                             ValueAxisBase valueAxis = (ValueAxisBase) axis;
@@ -7939,10 +7939,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         }
                         if (axisId != null) {
                             int id = axisId.value;
-                            int count = ListUtil.sizeOf((ItemCollection) groups);
+                            int count = CurrencyData.sizeOf((ValueList) groups);
                             for (int groupIndex = 0; groupIndex < count; groupIndex++) {
-                                SeriesGroup group = (SeriesGroup) ListUtil.get(groups, groupIndex);
-                                IntValue groupAxisId = (IntValue) ListUtil.elementAt(group != null ? (ItemCollection) group.axisIds : (ItemCollection) null, primary ? 0 : 1);
+                                SeriesGroup group = (SeriesGroup) CurrencyData.get(groups, groupIndex);
+                                IntValue groupAxisId = (IntValue) CurrencyData.elementAt(group != null ? (ValueList) group.axisIds : (ValueList) null, primary ? 0 : 1);
                                 // The bit index is axisIndex * groupCount + groupIndex. With 3
                                 // groups, the group at index 2 on axis 1 sets bit 5. The primary
                                 // pass compares a group's first axis id and the secondary pass its
@@ -7982,7 +7982,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else {
             axes = null;
         }
-        for (int axisIndex = 0; axisIndex < ListUtil.sizeOf((ItemCollection) axes); axisIndex++) {
+        for (int axisIndex = 0; axisIndex < CurrencyData.sizeOf((ValueList) axes); axisIndex++) {
             // Min starts at a large positive sentinel, and max and majorUnit at a large negative
             // one. The first matching group therefore always replaces all three and sets changed.
             float min = 2.1474836E09F;
@@ -7995,7 +7995,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 int bit = axisIndex * groupCount + groupIndex;
                 if ((1 << bit & mask) != 0) {
                     int seriesIndex = bit % groupCount;
-                    SeriesGroup group = (SeriesGroup) ListUtil.elementAt((ItemCollection) groups, seriesIndex);
+                    SeriesGroup group = (SeriesGroup) CurrencyData.elementAt((ValueList) groups, seriesIndex);
                     // These fields end up holding the flags of the last group visited. pointCount
                     // only grows, so it keeps the largest label digit count seen across both
                     // passes.
@@ -8018,7 +8018,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     float lowest = findExtreme(group, inverted, 0);
                     float highest = findExtreme(group, inverted, 1);
                     boolean isPie = group instanceof PieChartData || group instanceof ChartGroupBase;
-                    ValueElement2 axis = (ValueElement2) ListUtil.elementAt((ItemCollection) axes, axisIndex);
+                    ValueElement2 axis = (ValueElement2) CurrencyData.elementAt((ValueList) axes, axisIndex);
                     Point3 axisBounds;
                     // A non-pie group on an inverted axis spans category slots rather than values.
                     // With pointCount 12 the bounds are 0 to 12 with a unit of 1.
@@ -8045,12 +8045,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         changed = true;
                     }
                     ValueList series = group.series;
-                    for (int i = 0; i < ListUtil.sizeOf((ItemCollection) series); i++) {
-                        FloatTriple range = new FloatTriple(min, max, majorUnit);
+                    for (int i = 0; i < CurrencyData.sizeOf((ValueList) series); i++) {
+                        Point3 range = new Point3(min, max, majorUnit);
                         if (primary) {
-                            ListUtil.setAt(minPoints, range, seriesIndex);
+                            CurrencyData.setAt(minPoints, range, seriesIndex);
                         } else {
-                            ListUtil.setAt(maxPoints, range, seriesIndex);
+                            CurrencyData.setAt(maxPoints, range, seriesIndex);
                         }
                         range.release();
                     }
@@ -8065,14 +8065,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     int bit = axisIndex * groupCount + groupIndex;
                     if ((1 << bit & mask) != 0) {
                         int seriesIndex = bit % groupCount;
-                        SeriesGroup group = (SeriesGroup) ListUtil.elementAt((ItemCollection) groups, seriesIndex);
+                        SeriesGroup group = (SeriesGroup) CurrencyData.elementAt((ValueList) groups, seriesIndex);
                         ValueList series = group != null ? group.series : null;
-                        for (int i = 0; i < ListUtil.sizeOf((ItemCollection) series); i++) {
-                            FloatTriple range = new FloatTriple(min, max, majorUnit);
+                        for (int i = 0; i < CurrencyData.sizeOf((ValueList) series); i++) {
+                            Point3 range = new Point3(min, max, majorUnit);
                             if (primary) {
-                                ListUtil.setAt(minPoints, range, seriesIndex);
+                                CurrencyData.setAt(minPoints, range, seriesIndex);
                             } else {
-                                ListUtil.setAt(maxPoints, range, seriesIndex);
+                                CurrencyData.setAt(maxPoints, range, seriesIndex);
                             }
                             range.release();
                         }
@@ -8085,14 +8085,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private void initRanges(ShapeBase shape, ValueList groups) {
         int primaryMask = buildMask(shape, groups, true);
         int secondaryMask = buildMask(shape, groups, false);
-        int groupCount = ListUtil.sizeOf((ItemCollection) groups);
+        int groupCount = CurrencyData.sizeOf((ValueList) groups);
         // One zeroed slot per group goes into both lists before the passes run, so setAt in
         // updateRanges writes to an index that already exists. Primary ranges land in minPoints
         // and secondary ranges in maxPoints.
-        for (int i = 0; i < ListUtil.sizeOf((ItemCollection) groups); i++) {
-            FloatTriple empty = new FloatTriple(0.0F, 0.0F, 0.0F);
-            ListUtil.append(minPoints, empty, true);
-            ListUtil.append(maxPoints, empty, true);
+        for (int i = 0; i < CurrencyData.sizeOf((ValueList) groups); i++) {
+            Point3 empty = new Point3(0.0F, 0.0F, 0.0F);
+            CurrencyData.append(minPoints, empty, true);
+            CurrencyData.append(maxPoints, empty, true);
             empty.release();
         }
         // The primary pass runs first. Both passes share pointCount and the group flag fields.
@@ -8101,7 +8101,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private void loadRange(int index) {
-        FloatTriple primaryRange = (FloatTriple) ListUtil.elementAt((ItemCollection) minPoints, index);
+        Point3 primaryRange = (Point3) CurrencyData.elementAt((ValueList) minPoints, index);
         // When the slot is missing, the primary fields keep their previous values. The same holds
         // for the secondary slot below.
         if (primaryRange != null) {
@@ -8113,7 +8113,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // 0 is treated as 1, so the division never divides by zero.
             count = rangeX / (lineWidth != 0.0F ? lineWidth : 1.0F);
         }
-        FloatTriple secondaryRange = (FloatTriple) ListUtil.elementAt((ItemCollection) maxPoints, index);
+        Point3 secondaryRange = (Point3) CurrencyData.elementAt((ValueList) maxPoints, index);
         if (secondaryRange != null) {
             minValue = secondaryRange.x;
             // pointValues must already hold at least index + 1 entries.
@@ -9084,7 +9084,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         for (int i = 0; i < itemCount; i = i + 1)
         {
             ContourLabel itemsAt = (ContourLabel)CurrencyData.getAt((ArgList)this.items, i);
-            Point3 viewPoint = vectorSubtract(eye, itemsAt.transform);
+            Point3 viewPoint = vectorSubtract(eye, itemsAt.center);
             depths[i] = vectorLength(viewPoint);
             if (i > 0)
             {
@@ -9134,13 +9134,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         for (int idx = 0; idx < CurrencyData.sizeOf((ArgList)this.items); idx = idx + 1)
         {
             ContourLabel entry = (ContourLabel)CurrencyData.getAt((ArgList)this.items, order[idx]);
-            Point3[] verts = new Point3[] { entry.vertex0, entry.vertex1, entry.vertex2, entry.vertex3 };
-            Point3 localZ = vectorNormalize(vectorSubtract(farZ, entry.transform));
+            Point3[] verts = new Point3[] { entry.corner1, entry.corner2, entry.corner3, entry.corner4 };
+            Point3 localZ = vectorNormalize(vectorSubtract(farZ, entry.center));
             FormatRecord2 fmt = entry != null ? entry.style : null;
             float dot = vectorDot(entry.normal, localZ);
             // With forceDraw false every quad is drawn. With it true, only quads whose normal
             // faces away from the view point (negative dot) are drawn, plus fillOnly quads.
-            if ((!forceDraw || dot < 0.0F) || entry.fillOnly)
+            if ((!forceDraw || dot < 0.0F) || entry.flag2)
             {
                 FloatPair[] proj = new FloatPair[4];
                 for (int i = 0; i < 4; i = i + 1)
@@ -9148,7 +9148,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     proj[i] = projectToTexCoord(verts[i]);
                 }
                 PathBuilder path = fillQuad(listener, proj[0], proj[1], proj[2], proj[3]);
-                if (entry.fillOnly)
+                if (entry.flag2)
                 {
                     // fillOnly quads get only an outline, with the miter limit set to 0.75 of
                     // scale2 and fmt.minX as the stroke value.
@@ -9160,7 +9160,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 }
                 else
                 {
-                    boolean useLit = fillMode && entry.shadowed;
+                    boolean useLit = fillMode && entry.flag;
                     float shadeDot = vectorDot(entry.normal, vectorSubtract(eyePos, startPoint));
                     // Lit shading gives 0.8 + 0.2 * shadeDot, so a dot of 1 gives 1.0 and a dot of
                     // 0 gives 0.8. Unlit quads use 1.0.
@@ -9186,8 +9186,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         float midZ = (verts[0].z + verts[1].z + verts[2].z + verts[3].z) / 4.0F;
                         float minY = MathUtil.minFloat(verts[3].y, MathUtil.minFloat(verts[2].y, MathUtil.minFloat(verts[1].y, verts[0].y)));
                         float maxY = MathUtil.maxFloat(verts[3].y, MathUtil.maxFloat(verts[2].y, MathUtil.maxFloat(verts[1].y, verts[0].y)));
-                        Point3 gradTop = entry.edges[0];
-                        Point3 gradBot = entry.edges[1];
+                        Point3 gradTop = entry.stops[0];
+                        Point3 gradBot = entry.stops[1];
                         // an all-zero start point means no gradient line was given: run it vertically through the quad's centre
                         boolean zeroTop = gradTop.x == 0.0F && gradTop.y == 0.0F && gradTop.z == 0.0F;
                         if (zeroTop)
@@ -9271,8 +9271,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final ValueList barChartAxis = context.layers;
 		final ValueList barSeries = barChart.series;
 		// special case: a single layer holding a single series
-		final boolean singleGroup = ListUtil
-				.sizeOf(barChartAxis) == 1 && ListUtil.sizeOf(barSeries) == 1;
+		final boolean singleGroup = CurrencyData
+				.sizeOf(barChartAxis) == 1 && CurrencyData.sizeOf(barSeries) == 1;
 
 		// Rows are indexed by seriesIndex, so the table needs at least seriesCount rows of
 		// pointCount values.
@@ -9283,9 +9283,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final float[] seriesBaseHeights = sortedSeriesValues(barChart);
 		final ShapeHandler shapeToFill = themeFontSource(context);
 
-		final int barSeriesCount = ListUtil.sizeOf(barSeries);
+		final int barSeriesCount = CurrencyData.sizeOf(barSeries);
 		for (int i1 = 0; i1 < barSeriesCount; i1++) {
-			final BarSeries series = (BarSeries) ListUtil.getElement(barSeries, i1);
+			final BarSeries series = (BarSeries) CurrencyData.getElement(barSeries, i1);
 
 			if (series != null) {
 				int seriesIndex = mirrored || flipped ? seriesCount - 1 - i1 : i1;
@@ -9304,7 +9304,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				int pointSlots[] = new int[pointCount];
 				int layeredPointCount = 0;
 				for (int ptIdx = 0; ptIdx < pointCount; ++ptIdx) {
-					final DataPoint point = ((DataPoint) ListUtil.getEntry(points, ptIdx));
+					final DataPoint point = ((DataPoint) CurrencyData.getEntry(points, ptIdx));
 					final Scale pointIndex = point != null ? point.index : null;
 					if (pointIndex != null) {
 						pointSlots[pointIndex.value] = ++layeredPointCount; // convert to 1 based index
@@ -9329,7 +9329,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
 					int drawnOrdinal = mirrored || flipped ? pointCount - 1 - ordinal : ordinal;
 
-					DataPoint pointEntry = pointSlots[ordinal] > 0 ? (DataPoint) ListUtil
+					DataPoint pointEntry = pointSlots[ordinal] > 0 ? (DataPoint) CurrencyData
 							.getEntry(points, pointSlots[ordinal] - 1) : null;
 					FormatRecord2 format = (pointEntry != null ? pointEntry.shapeProperties : null) != null
 							? buildFormat(pointEntry, context, colorOfBar)
@@ -9417,9 +9417,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final float wnoise = 1.0F / (pointCount - edgeOffset);
 			final float wedge = between ? wnoise / 2 : 0;
 
-			final int lineSerCount = ListUtil.sizeOf(groups);
+			final int lineSerCount = CurrencyData.sizeOf(groups);
 			for (int si = 0; si < lineSerCount; ++si) {
-				final LineSeries line = (LineSeries) ListUtil.getElement(groups, si);
+				final LineSeries line = (LineSeries) CurrencyData.getElement(groups, si);
 				if (line != null) {
 					int colorSlot = line.index != null ? line.index.value : si;
 					MarkerGroup options = line != null ? line.options : null;
@@ -9471,16 +9471,16 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			float lssmin = minValue;
 			float lrange = rangeY;
 
-			final int scatterSerCount = ListUtil.sizeOf(groups);
+			final int scatterSerCount = CurrencyData.sizeOf(groups);
 			for (int si = 0; si < scatterSerCount; ++si) {
-				final ScatterSeries scatter = (ScatterSeries) ListUtil.getElement(groups, si);
+				final ScatterSeries scatter = (ScatterSeries) CurrencyData.getElement(groups, si);
 				if (scatter != null) {
 					int tickStep = getTickStep(scatter, si);
 					// Scatter colors come from the list position; the series index value is not
 					// used here.
 					int markerColorIndex = resolveColor(si, shapeToFill, layers);
 					ValueList valueList = pointsOf(scatter);
-					for (int j1 = 0; j1 < ListUtil.sizeOf(valueList); ++j1) {
+					for (int j1 = 0; j1 < CurrencyData.sizeOf(valueList); ++j1) {
 						float xValue = getPointValue2(scatter, j1);
 						float yValue = getValueAt(valueList, j1);
 						FormatRecord2 format = buildFormat(scatter, context, markerColorIndex);
@@ -9509,7 +9509,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 	private void drawBarFaces(final RectF2 bounds, ShapeBase context,
 			SeriesGroup layers) {
 		if (seriesCount > 0) {
-			ListUtil.getEntry(layers.series, 0);
+			CurrencyData.getEntry(layers.series, 0);
 		}
 		final CrossBetween crossBetween = axis != null ? axis.crossBetween : null;
 		final boolean between = crossBetween != null ? crossBetween.between : false;
@@ -9534,7 +9534,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
 		if (layers instanceof ChartGroup2) {
 			for (int si = 0; si < seriesCount; ++si) {
-				final LineSeries line = (LineSeries) ListUtil.getEntry(layers.series, si);
+				final LineSeries line = (LineSeries) CurrencyData.getEntry(layers.series, si);
 				if (line != null) {
 					int colorSlot = line.index != null ? line.index.value : si;
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
@@ -9683,7 +9683,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 	private void drawLineSeries(final RenderListener renderer, final RectF2 area,
 			final ShapeBase context, final SeriesGroup layers, float unitFactor) {
 		if (seriesCount > 0) {
-			ListUtil.getEntry(layers.series, 0);
+			CurrencyData.getEntry(layers.series, 0);
 		}
 		final CrossBetween crossBetween = axis != null ? axis.crossBetween : null;
 		final boolean between = crossBetween != null ? crossBetween.between : false;
@@ -9714,7 +9714,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
 		if (layers instanceof ChartGroup2) {
 			for (int si = 0; si < seriesCount; ++si) {
-				final LineSeries line = (LineSeries) ListUtil.getEntry(layers.series, si);
+				final LineSeries line = (LineSeries) CurrencyData.getEntry(layers.series, si);
 				if (line == null)
 					continue;
 
@@ -9727,7 +9727,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
 				DateFormatBuilder dash = outline != null ? outline.prstDash : null;
 				String dashString = dash != null ? dash.value : null;
-				if (ListUtil.equalsIgnoreCaseString(dashString, "sysDot")) {
+				if (CurrencyData.equalsIgnoreCaseString(dashString, "sysDot")) {
 					renderer.setDashPattern(0, new float[] { 2.0f, 3.0f }, 2);
 				}
 
@@ -9853,7 +9853,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 	private static GradientStopList createGradientPaint(RenderListener renderer, final GradientSamples samples, float unitFactor) {
 		GradientStopList stops = null;
 		if (samples != null && samples.colors != null && samples.positions != null) {
-			final ValueList colors = ListUtil.newDefault();
+			final ValueList colors = CurrencyData.newDefault();
 			for (int ci = 0; ci < samples.count; ++ci) {
 				final int color = samples.colors[ci];
 				// Unsigned shift keeps alpha in 0..255. Example: 0x80FF0000 gives alpha 128, red
@@ -9863,7 +9863,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				final float colorGreen = (color >>> 8) & 255;
 				final float colorBlue = (color) & 255;
 				// the last component is not scaled
-				ListUtil.addColorEntry(colors,
+				CurrencyData.addColorEntry(colors,
 						renderer.createFill(colorAlpha / 255.0F * unitFactor,
 								colorRed / 255.0F * unitFactor,
 								colorGreen / 255.0F * unitFactor,
@@ -9872,7 +9872,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			}
 			stops = renderer.createStrokeList(colors, samples.positions);
 			// The temporary list is emptied before release.
-			ListUtil.clearList(colors);
+			CurrencyData.clearList(colors);
 			if (colors != null) {
 				colors.release();
 			}

@@ -504,6 +504,12 @@ public final class XmlElement extends CharSpan
 
 	public final XmlElement insertChild( StringValue name, boolean ns, int index ) { return this.insertChildValue( name, ns, index ); }
 
+	public final XmlElement obtainChild( String name, boolean ns ) { return this.getOrAddNamedChild( name, ns ); }
+
+	public final XmlElement obtainChild( String name, boolean ns, int index ) { return this.getOrInsertNamedChild( name, ns, index ); }
+
+	public final void setAttribute( String name, StringValue value ) { this.setNamedAttribute( name, value ); }
+
 	public final XmlElement addChildNamed( String name, boolean ns )
 		{
 			XmlElement ret;
