@@ -10,7 +10,7 @@ public class DirectionalTransition extends TransitionBase
 	 * Offsets the view's position by its parent's size, or by its own size when it has no parent,
 	 * along each flagged direction. invert flips the sign.
 	 */
-	private static FloatPoint2 computeAnchor(android.view.View view, int transitionFlags, boolean invert,
+	private static FloatPoint computeAnchor(android.view.View view, int transitionFlags, boolean invert,
 			boolean path)
 	{
 		CGPoint position = new CGPoint(view.getX(), view.getY());
@@ -50,15 +50,15 @@ public class DirectionalTransition extends TransitionBase
 			resultY = size.y / 2.0f;
 		}
 		
-		return new FloatPoint2(resultX, resultY);
+		return new FloatPoint(resultX, resultY);
 	}
 
-	final FloatPoint2 getAnchor(android.view.View view, boolean former)
+	final FloatPoint getAnchor(android.view.View view, boolean former)
 	{
 		return computeAnchor(view, transitionFlags, former, true);
 	}
 	
-	final FloatPoint2 getAnchorFor(android.view.View view, boolean invert, boolean path)
+	final FloatPoint getAnchorFor(android.view.View view, boolean invert, boolean path)
 	{
 		// The invert and path arguments are not used; this always passes no inversion and the 10%
 		// size.

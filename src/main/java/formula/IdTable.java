@@ -265,7 +265,7 @@ public final class IdTable extends DocumentLayoutHelper {
     private void addSlideContentType(SlideNode slide) { //for the new slide only
         StringValue partName = slide.getPartName();
         StringValue type = new StringValue("application/vnd.openxmlformats-officedocument.presentationml.slide+xml");
-        ((PresentationParts)this.owner.parts).addEntry(partName, type);
+        ((PresentationParts)this.owner.contentTypes).addEntry(partName, type);
 
         if (partName != null) { partName.release(); }
     }
@@ -345,7 +345,7 @@ public final class IdTable extends DocumentLayoutHelper {
             CurrencyData.appendIfPresent(targetBuf, relPart);
 
             //Remove the part in question
-            this.owner.xmlParts.flushPart(targetBuf);
+            this.owner.contentTypes.flushPart(targetBuf);
 
             //Now remove from the rels store, which is here:
             //coded as /ppt/slides/_rels/[target].rels
@@ -359,12 +359,12 @@ public final class IdTable extends DocumentLayoutHelper {
             }
             CurrencyData.appendIfPresent(dest, new StringValue(".rels"));
 
-            this.owner.xmlParts.flushPart(dest);
+            this.owner.contentTypes.flushPart(dest);
 
             if (dest != null) { dest.release(); }
 
             //remove from the parts store finally
-            this.owner.parts.flushPart(targetBuf);
+            this.owner.contentTypes.flushPart(targetBuf);
             // Done only after every use of the target read from this relationship.
             this.owner.relationships.removeRelationship(slide.relId);
             
@@ -466,9 +466,9 @@ public final class IdTable extends DocumentLayoutHelper {
         // The content type is retained so the entry holds its own reference.
         pe.contentType = (StringValue)(type.retain());
 
-        ((PresentationParts)this.owner.parts).addEntry(pe);
+        ((PresentationParts)this.owner.contentTypes).addEntry(pe);
         // The same entry sits in both the full list and the notes-master list.
-        CurrencyData.addItem(((PresentationParts)this.owner.parts).notesMasters, pe, false); //also add to the shortcut
+        CurrencyData.addItem(((PresentationParts)this.owner.contentTypes).notesMasters, pe, false); //also add to the shortcut
     }
 
     //Add notes slide to specified slide (which already needs to be in the slide list) and master
@@ -675,8 +675,8 @@ public final class IdTable extends DocumentLayoutHelper {
         pe.partName = partName; //we put into a single containing type, so no need to dupe object
         pe.contentType = (StringValue)(type.retain());
 
-        ((PresentationParts)this.owner.parts).addEntry(pe);
+        ((PresentationParts)this.owner.contentTypes).addEntry(pe);
         // Registered twice, as for notes masters, here in the notes-slide list.
-        CurrencyData.addItem(((PresentationParts)this.owner.parts).notesSlides, pe, false); //also add to the shortcut
+        CurrencyData.addItem(((PresentationParts)this.owner.contentTypes).notesSlides, pe, false); //also add to the shortcut
     }
 }

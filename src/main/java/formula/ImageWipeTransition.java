@@ -89,15 +89,15 @@ public final class ImageWipeTransition extends BitmapTransitionBase {
     final float c1ex = horizontal ? 0 : (reversed ? -0.5f * width : 0);
     final float c1sy = horizontal ? (reversed ? 0 : -0.5f * height) : 0;
     final float c1ey = horizontal ? (reversed ? -0.5f * height  : 0) : 0;
-    final FloatPoint2 top1 = new FloatPoint2(c1sx, c1sy);
-    final FloatPoint2 bottom1 = new FloatPoint2(c1ex, c1ey);
+    final FloatPoint top1 = new FloatPoint(c1sx, c1sy);
+    final FloatPoint bottom1 = new FloatPoint(c1ex, c1ey);
 
     final float c2sx = horizontal ? 0 : (reversed ? 0 : 0.5f * width);
     final float c2ex = horizontal ? 0 : (reversed ? 0.5f * width : 0);
     final float c2sy = horizontal ? (reversed ? 0 : 0.5f * height) : 0;
     final float c2ey = horizontal ? (reversed ? 0.5f * height : 0) : 0;
-    final FloatPoint2 top2 = new FloatPoint2(c2sx, c2sy);
-    final FloatPoint2 bottom2 = new FloatPoint2(c2ex, c2ey);
+    final FloatPoint top2 = new FloatPoint(c2sx, c2sy);
+    final FloatPoint bottom2 = new FloatPoint(c2ex, c2ey);
 
     LinearGradient gradient;
     final int[] gradientColors = new int[2];

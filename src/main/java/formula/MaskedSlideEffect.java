@@ -94,7 +94,7 @@ public final class MaskedSlideEffect extends DirectionalTransition {
             MaskedImageView rotateParent = new MaskedImageView(slideView.getContext());
 
             rotateParent.setBackgroundColor(Color.TRANSPARENT);
-            rotateParent.setMaskParams(endBitmap, (int)p1.horizontal, (int)p1.vertical, viewWidth, viewHeight, true, true, null);
+            rotateParent.setMaskParams(endBitmap, (int)p1.x, (int)p1.y, viewWidth, viewHeight, true, true, null);
             FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(viewWidth, viewHeight);
             rotateParent.setLayoutParams(parms);
             float[] source = new float[2];
@@ -111,11 +111,11 @@ public final class MaskedSlideEffect extends DirectionalTransition {
             rotateParent.layout(slideView.getLeft(), slideView.getTop(), slideView.getRight(), slideView.getBottom());
             rotateParent.setImageBitmap(rotatedBitmap);
 
-            rotateParent.setMaskX((int)p1.horizontal);
-            rotateParent.setMaskY((int)p1.vertical);
-            ObjectAnimator maskXAnim = ObjectAnimator.ofInt(rotateParent, "maskX", (int)p1.horizontal, (int)p2.horizontal);
+            rotateParent.setMaskX((int)p1.x);
+            rotateParent.setMaskY((int)p1.y);
+            ObjectAnimator maskXAnim = ObjectAnimator.ofInt(rotateParent, "maskX", (int)p1.x, (int)p2.x);
             maskXAnim.setDuration((long) duration);
-            ObjectAnimator maskYAnim = ObjectAnimator.ofInt(rotateParent, "maskY", (int)p1.vertical, (int)p2.vertical);
+            ObjectAnimator maskYAnim = ObjectAnimator.ofInt(rotateParent, "maskY", (int)p1.y, (int)p2.y);
             maskYAnim.setDuration((long) duration);
 
             //View positions on screen
@@ -127,9 +127,9 @@ public final class MaskedSlideEffect extends DirectionalTransition {
             p1 = reversed ? new FloatPoint(maxX2, maxY2) : new FloatPoint(maxX1, maxY1);
             p2 = reversed ? new FloatPoint(maxX1, maxY1) : new FloatPoint(maxX2, maxY2);
 
-            ObjectAnimator xAnim = ObjectAnimator.ofFloat(rotateParent, "X", p1.horizontal, p2.horizontal);
+            ObjectAnimator xAnim = ObjectAnimator.ofFloat(rotateParent, "X", p1.x, p2.x);
             xAnim.setDuration((long) duration);
-            ObjectAnimator yAnim = ObjectAnimator.ofFloat(rotateParent, "Y", p1.vertical, p2.vertical);
+            ObjectAnimator yAnim = ObjectAnimator.ofFloat(rotateParent, "Y", p1.y, p2.y);
             yAnim.setDuration((long) duration);
 
             // The end of yAnim runs onViewHidden, which removes the overlay and recycles both

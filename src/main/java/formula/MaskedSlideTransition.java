@@ -238,8 +238,8 @@ public final class MaskedSlideTransition
             }
             f13 = k2;
         }
-        FloatPoint2 floatpoint2 = new FloatPoint2(f10, f12);
-        FloatPoint2 floatpoint2_1 = new FloatPoint2(f11, f13);
+        FloatPoint floatpoint2 = new FloatPoint(f10, f12);
+        FloatPoint floatpoint2_1 = new FloatPoint(f11, f13);
         Paint paint = ImageUtils.obtainTextPaint();
         // Passes the previous mask so the pool can reuse it for the new size.
         maskBitmap = BitmapPool.obtainBitmap(maskBitmap, k, l);
@@ -256,21 +256,21 @@ public final class MaskedSlideTransition
         boolean flag7;
         // The flag for an axis is set only when the offset moves on that axis, and only for a
         // vertical sweep without bit 2 or a horizontal sweep without bit 1.
-        if ((!flag && !flag4 || flag4 && !flag2) && (floatpoint2.horizontal != 0.0F || floatpoint2_1.horizontal != 0.0F))
+        if ((!flag && !flag4 || flag4 && !flag2) && (floatpoint2.x != 0.0F || floatpoint2_1.x != 0.0F))
         {
             flag6 = true;
         } else
         {
             flag6 = false;
         }
-        if ((!flag && !flag4 || flag4 && !flag2) && (floatpoint2.vertical != 0.0F || floatpoint2_1.vertical != 0.0F))
+        if ((!flag && !flag4 || flag4 && !flag2) && (floatpoint2.y != 0.0F || floatpoint2_1.y != 0.0F))
         {
             flag7 = true;
         } else
         {
             flag7 = false;
         }
-        maskedView.setMaskParams(maskBitmap, (int) floatpoint2.horizontal, (int) floatpoint2.vertical, k, l, flag6, flag7, null);
+        maskedView.setMaskParams(maskBitmap, (int) floatpoint2.x, (int) floatpoint2.y, k, l, flag6, flag7, null);
         maskedView.setLayoutParams(layoutparams);
         container.addView(maskedView);
         maskedView.setImageBitmap(firstBitmap);
@@ -279,11 +279,11 @@ public final class MaskedSlideTransition
         // ObjectAnimator finds setMaskX and setMaskY by name, so these strings must match those
         // setters.
         ObjectAnimator objectanimator = ObjectAnimator.ofInt(maskedView, "maskX", new int[]{
-                (int) floatpoint2.horizontal, (int) floatpoint2_1.horizontal
+                (int) floatpoint2.x, (int) floatpoint2_1.x
         });
         objectanimator.setDuration((long) duration);
         ObjectAnimator objectanimator1 = ObjectAnimator.ofInt(maskedView, "maskY", new int[]{
-                (int) floatpoint2.vertical, (int) floatpoint2_1.vertical
+                (int) floatpoint2.y, (int) floatpoint2_1.y
         });
         objectanimator1.setDuration((long) duration);
         // Only the Y animator reports the end; both share a duration and start together, so it

@@ -308,12 +308,12 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static XmlDeclaration createNotesMasterXml()
     {
         XmlDeclaration doc = new XmlDeclaration();
-        doc.declaration.elementName = CurrencyData.copyOf(new StringValue("xml"), false, TriBool._invalid_bool);
-        doc.declaration.addAttribute("version", doc.version);
-        doc.declaration.addAttribute("encoding", doc.encoding);
-        doc.declaration.addAttribute("standalone", new StringValue("yes"));
+        doc.attributes.setText(CurrencyData.copyOf(new StringValue("xml"), false, TriBool._invalid_bool));
+        doc.attributes.addAttribute("version", doc.version);
+        doc.attributes.addAttribute("encoding", doc.encoding);
+        doc.attributes.addAttribute("standalone", new StringValue("yes"));
         CharSpan span = (CharSpan) doc.endMarker;
-        span.setTagName(new StringValue("p:notesMaster"));
+        span.setText(new StringValue("p:notesMaster"));
         doc.endMarker.addAttribute("xmlns:a", new StringValue("http://schemas.openxmlformats.org/drawingml/2006/main"));
         doc.endMarker.addAttribute("xmlns:r", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         doc.endMarker.addAttribute("xmlns:p", new StringValue("http://schemas.openxmlformats.org/presentationml/2006/main"));
@@ -463,7 +463,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
                 StringValue repStr = new StringValue("/ppt/");
                 // replace relative ../ references with /ppt/
                 CurrencyData.replaceAll(buf, altStr, repStr, true);
-                XmlDeclaration root = linkedParts.pkg.findPartByName(buf);
+                XmlDeclaration root = linkedParts.owner.findPartByName(buf);
                 if (root != null)
                 {
                     notesMaster = new ThemeHolder(linkedParts);
@@ -560,11 +560,11 @@ public final class PresentationBuilder extends DocumentLayoutHelper
             typeEntry.contentType = CurrencyData.copyOf(l, b, TriBool._invalid_bool);
             pres.contentTypes.addOverride(typeEntry);
             final XmlDeclaration themeDoc = new XmlDeclaration();
-            XmlUtils.initAttributes(themeDoc.declaration);
+            XmlUtils.initAttributes(themeDoc.attributes);
 
             // Main tag
             CharSpan span = (CharSpan) themeDoc.endMarker;
-            span.setTagName(new StringValue("a:theme"));
+            span.setText(new StringValue("a:theme"));
             themeDoc.endMarker.setAttribute("xmlns:a", new StringValue("http://schemas.openxmlformats.org/drawingml/2006/main"));
             themeDoc.endMarker.setAttribute("name", new StringValue("Office Theme"));
             if (cnt == 0)
@@ -574,7 +574,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
                 { (cnt + 1) });
                 StringValue typeTheme = new StringValue(
                     "http://schemas.openxmlformats.org/officeDocument/2006/relationships/theme");
-                rId = pres.rels.addRelationship(typeTheme, rId, 5);
+                rId = pres.relationships.addRelationship(typeTheme, rId, 5);
                 if (rId != null)
                 {
                     rId.release();
@@ -793,7 +793,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static void initPresentation(PresentationPackage presentationPackage)
     {
         // Master index
-        presentationPackage.entryFinder = new EntryFinder();
+        presentationPackage.zip = new EntryFinder();
         // Content types
         presentationPackage.contentTypes = createContentTypes(presentationPackage);
         presentationPackage.rootRels = createRootRelationships();
@@ -816,37 +816,37 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     private static PresentationParts createContentTypes(PresentationPackage presentationPackage)
     {
         PresentationParts parts = new PresentationParts(presentationPackage);
-        parts.presentationEntry = new ContentTypeEntry();
-        parts.presentationEntry.partName = CurrencyData.copyOf(new StringValue("/ppt/presentation.xml"), false, TriBool._invalid_bool);
-        parts.presentationEntry.contentType = CurrencyData.copyOf(new StringValue(
+        parts.presentation = new ContentTypeEntry();
+        parts.presentation.partName = CurrencyData.copyOf(new StringValue("/ppt/presentation.xml"), false, TriBool._invalid_bool);
+        parts.presentation.contentType = CurrencyData.copyOf(new StringValue(
             "application/vnd.openxmlformats-officedocument.presentationml.presentation.main+xml"), false, TriBool._invalid_bool);
-        parts.presPropsEntry = new ContentTypeEntry();
-        parts.presPropsEntry.partName = CurrencyData.copyOf(new StringValue("/ppt/presProps.xml"), false, TriBool._invalid_bool);
-        parts.presPropsEntry.contentType = CurrencyData.copyOf(new StringValue(
+        parts.presProps = new ContentTypeEntry();
+        parts.presProps.partName = CurrencyData.copyOf(new StringValue("/ppt/presProps.xml"), false, TriBool._invalid_bool);
+        parts.presProps.contentType = CurrencyData.copyOf(new StringValue(
             "application/vnd.openxmlformats-officedocument.presentationml.presProps+xml"), false, TriBool._invalid_bool);
-        parts.viewPropsEntry = new ContentTypeEntry();
-        parts.viewPropsEntry.partName = CurrencyData.copyOf(new StringValue("/ppt/viewProps.xml"), false, TriBool._invalid_bool);
-        parts.viewPropsEntry.contentType = CurrencyData
+        parts.viewProps = new ContentTypeEntry();
+        parts.viewProps.partName = CurrencyData.copyOf(new StringValue("/ppt/viewProps.xml"), false, TriBool._invalid_bool);
+        parts.viewProps.contentType = CurrencyData
                 .copyOf(new StringValue("application/vnd.openxmlformats-officedocument.presentationml.viewProps+xml"), false,
                     TriBool._invalid_bool);
-        parts.tableStylesEntry = new ContentTypeEntry();
-        parts.tableStylesEntry.partName = CurrencyData.copyOf(new StringValue("/ppt/tableStyles.xml"), false, TriBool._invalid_bool);
-        parts.tableStylesEntry.contentType = CurrencyData.copyOf(new StringValue(
+        parts.tableStyles = new ContentTypeEntry();
+        parts.tableStyles.partName = CurrencyData.copyOf(new StringValue("/ppt/tableStyles.xml"), false, TriBool._invalid_bool);
+        parts.tableStyles.contentType = CurrencyData.copyOf(new StringValue(
             "application/vnd.openxmlformats-officedocument.presentationml.tableStyles+xml"), false, TriBool._invalid_bool);
-        parts.contentTypesXml = new XmlDeclaration();
-        XmlUtils.initAttributes(parts.contentTypesXml.declaration);
-        ((CharSpan) parts.contentTypesXml.endMarker).setTagName(new StringValue("Types"));
-        parts.contentTypesXml.endMarker.addAttribute("xmlns",
+        parts.typesDocument = new XmlDeclaration();
+        XmlUtils.initAttributes(parts.typesDocument.declaration);
+        ((CharSpan) parts.typesDocument.endMarker).setText(new StringValue("Types"));
+        parts.typesDocument.endMarker.addAttribute("xmlns",
             new StringValue("http://schemas.openxmlformats.org/package/2006/content-types"));
-        parts.addDefault(new StringValue("rels"),
+        parts.addDefaultExtension(new StringValue("rels"),
             new StringValue("application/vnd.openxmlformats-package.relationships+xml"));
-        parts.addDefault(new StringValue("xml"), new StringValue("application/xml"));
-        parts.addDefault(new StringValue("jpeg"), new StringValue("image/jpeg"));
-        parts.addDefault(new StringValue("png"), new StringValue("image/png"));
-        parts.addOverride(parts.presentationEntry);
-        parts.addOverride(parts.presPropsEntry);
-        parts.addOverride(parts.viewPropsEntry);
-        parts.addOverride(parts.tableStylesEntry);
+        parts.addDefaultExtension(new StringValue("xml"), new StringValue("application/xml"));
+        parts.addDefaultExtension(new StringValue("jpeg"), new StringValue("image/jpeg"));
+        parts.addDefaultExtension(new StringValue("png"), new StringValue("image/png"));
+        parts.addOverride(parts.presentation);
+        parts.addOverride(parts.presProps);
+        parts.addOverride(parts.viewProps);
+        parts.addOverride(parts.tableStyles);
         return parts;
     }
 
@@ -868,11 +868,11 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static void createPresentationPart(PresentationPackage pres)
     {
         pres.presentation = new IdTable();
-        pres.presentation.pkg = pres;
+        pres.presentation.owner = pres;
         pres.presentation.presentationXml = new XmlDeclaration();
-        XmlUtils.initAttributes(pres.presentation.presentationXml.declaration);
+        XmlUtils.initAttributes(pres.presentation.presentationXml.attributes);
         CharSpan span = (CharSpan) pres.presentation.presentationXml.endMarker;
-        span.setTagName(new StringValue("p:presentation"));
+        span.setText(new StringValue("p:presentation"));
         pres.presentation.presentationXml.endMarker.setAttribute("xmlns:a", new StringValue(
             "http://schemas.openxmlformats.org/drawingml/2006/main"));
         pres.presentation.presentationXml.endMarker.setAttribute("xmlns:r", new StringValue(
@@ -933,20 +933,20 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     private static void createPresPropsPart(PresentationPackage pres)
     {
-        pres.presProps = new XmlDeclaration();
-        XmlUtils.initAttributes(pres.presProps.declaration);
-        CharSpan span = (CharSpan) pres.presProps.endMarker;
-        span.setTagName(new StringValue("p:presentationPr"));
-        pres.presProps.endMarker.setAttribute("xmlns:p", new StringValue(
+        pres.presPropsPart = new XmlDeclaration();
+        XmlUtils.initAttributes(pres.presPropsPart.declaration);
+        CharSpan span = (CharSpan) pres.presPropsPart.endMarker;
+        span.setText(new StringValue("p:presentationPr"));
+        pres.presPropsPart.endMarker.setAttribute("xmlns:p", new StringValue(
             "http://schemas.openxmlformats.org/presentationml/2006/main"));
-        pres.presProps.endMarker.setAttribute("xmlns:r", new StringValue(
+        pres.presPropsPart.endMarker.setAttribute("xmlns:r", new StringValue(
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
-        pres.presProps.endMarker.setAttribute("xmlns:a", new StringValue(
+        pres.presPropsPart.endMarker.setAttribute("xmlns:a", new StringValue(
             "http://schemas.openxmlformats.org/drawingml/2006/main"));
         StringValue typePresProps = new StringValue(
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships/presProps");
         StringValue target = new StringValue("presProps.xml");
-        StringValue rId = pres.rels.addRelationship(typePresProps, target, 3);
+        StringValue rId = pres.relationships.addRelationship(typePresProps, target, 3);
         if (rId != null)
         {
             rId.release();
@@ -955,22 +955,22 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     private static void createViewPropsPart(PresentationPackage pres)
     {
-        pres.viewProps = new XmlDeclaration();
-        XmlUtils.initAttributes(pres.viewProps.declaration);
-        CharSpan span = (CharSpan) pres.viewProps.endMarker;
-        span.setTagName(new StringValue("p:viewPr"));
-        pres.viewProps.endMarker.setAttribute("xmlns:p", new StringValue(
+        pres.viewPropsPart = new XmlDeclaration();
+        XmlUtils.initAttributes(pres.viewPropsPart.declaration);
+        CharSpan span = (CharSpan) pres.viewPropsPart.endMarker;
+        span.setText(new StringValue("p:viewPr"));
+        pres.viewPropsPart.endMarker.setAttribute("xmlns:p", new StringValue(
             "http://schemas.openxmlformats.org/presentationml/2006/main"));
-        pres.viewProps.endMarker.setAttribute("xmlns:r", new StringValue(
+        pres.viewPropsPart.endMarker.setAttribute("xmlns:r", new StringValue(
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
-        pres.viewProps.endMarker.setAttribute("xmlns:a", new StringValue(
+        pres.viewPropsPart.endMarker.setAttribute("xmlns:a", new StringValue(
             "http://schemas.openxmlformats.org/drawingml/2006/main"));
-        XmlElement normalView = pres.viewProps.endMarker.addChild("p:normalViewPr", false);
+        XmlElement normalView = pres.viewPropsPart.endMarker.addChild("p:normalViewPr", false);
         XmlElement restoredLeft = normalView.addChild("p:restoredLeft", false);
         restoredLeft.setAttribute("sz", new StringValue("15620"));
         XmlElement restoredTop = normalView.addChild("p:restoredTop", false);
         restoredTop.setAttribute("sz", new StringValue("94660"));
-        XmlElement slideView = pres.viewProps.endMarker.addChild("p:slideViewPr", false);
+        XmlElement slideView = pres.viewPropsPart.endMarker.addChild("p:slideViewPr", false);
         XmlElement cSldView = slideView.addChild("p:cSldViewPr", false);
         XmlElement cViewPr = cSldView.addChild("p:cViewPr", false);
         cViewPr.setAttribute("varScale", CurrencyData.constantValue(2));
@@ -990,7 +990,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         guide.setAttribute("pos", new StringValue("2160"));
         guide = gLst.addChild("p:guide", false);
         guide.setAttribute("pos", new StringValue("2880"));
-        XmlElement notesTextView = pres.viewProps.endMarker.addChild("p:notesTextViewPr", false);
+        XmlElement notesTextView = pres.viewPropsPart.endMarker.addChild("p:notesTextViewPr", false);
         cViewPr = notesTextView.addChild("p:cViewPr", false);
         scale = cViewPr.addChild("p:scale", false);
         XmlElement sx2 = scale.addChild("a:sx", false);
@@ -1002,13 +1002,13 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         pOrigin = cViewPr.addChild("p:origin", false);
         pOrigin.setAttribute("x", CurrencyData.constantValue(1));
         pOrigin.setAttribute("y", CurrencyData.constantValue(1));
-        XmlElement gridSpacing = pres.viewProps.endMarker.addChild("p:gridSpacing", false);
+        XmlElement gridSpacing = pres.viewPropsPart.endMarker.addChild("p:gridSpacing", false);
         gridSpacing.setAttribute("cx", new StringValue("73736200"));
         gridSpacing.setAttribute("cy", new StringValue("73736200"));
         StringValue typeViewProps = new StringValue(
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships/viewProps");
         StringValue target = new StringValue("viewProps.xml");
-        StringValue rId = pres.rels.addRelationship(typeViewProps, target, 4);
+        StringValue rId = pres.relationships.addRelationship(typeViewProps, target, 4);
         if (rId != null)
         {
             rId.release();
@@ -1017,17 +1017,17 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     private static void createTableStylesPart(PresentationPackage pres)
     {
-        pres.tableStyles = new XmlDeclaration();
-        XmlUtils.initAttributes(pres.tableStyles.declaration);
-        CharSpan span = (CharSpan) pres.tableStyles.endMarker;
-        span.setTagName(new StringValue("a:tblStyleLst"));
-        pres.tableStyles.endMarker.setAttribute("xmlns:a", new StringValue(
+        pres.tableStylesPart = new XmlDeclaration();
+        XmlUtils.initAttributes(pres.tableStylesPart.declaration);
+        CharSpan span = (CharSpan) pres.tableStylesPart.endMarker;
+        span.setText(new StringValue("a:tblStyleLst"));
+        pres.tableStylesPart.endMarker.setAttribute("xmlns:a", new StringValue(
             "http://schemas.openxmlformats.org/drawingml/2006/main"));
-        pres.tableStyles.endMarker.setAttribute("def", new StringValue("{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}"));
+        pres.tableStylesPart.endMarker.setAttribute("def", new StringValue("{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}"));
         StringValue typeTableStyles = new StringValue(
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships/tableStyles");
         StringValue target = new StringValue("tableStyles.xml");
-        StringValue rId = pres.rels.addRelationship(typeTableStyles, target, 6);
+        StringValue rId = pres.relationships.addRelationship(typeTableStyles, target, 6);
         if (rId != null)
         {
             rId.release();
@@ -1052,7 +1052,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         StringValue typeMaster = new StringValue(
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideMaster");
         StringValue target = new StringValue("slideMasters/slideMaster1.xml");
-        StringValue rIdMaster = pres.rels.addRelationship(typeMaster, target, 1);
+        StringValue rIdMaster = pres.relationships.addRelationship(typeMaster, target, 1);
         // Add the master to presentation.xml
         XmlElement sldMstIdLst = pres.presentation.presentationXml.endMarker.findChildNamed("p:sldMasterIdLst", 0);
         XmlElement mstId = sldMstIdLst.addChild("p:sldMasterId", false);
@@ -1061,7 +1061,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         MasterListPart master = new MasterListPart(pres.presentation);
         master.bindXml(mstId);
         master.partName = (StringValue) data.retain();
-        CurrencyData.addItem(pres.presentation.masterParts, master, false);
+        CurrencyData.addItem(pres.presentation.slideMasters, master, false);
         // Create the master relationship part
         master.rels = new SlidePartFinder();
         master.rels.createXmlDocument();
@@ -1079,9 +1079,9 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     private static void writeSlideMasterXml(XmlDeclaration document)
     {
-        XmlUtils.initAttributes(document.declaration);
+        XmlUtils.initAttributes(document.attributes);
         CharSpan span = (CharSpan) document.endMarker;
-        span.setTagName(new StringValue("p:sldMaster"));
+        span.setText(new StringValue("p:sldMaster"));
         document.endMarker.setAttribute("xmlns:p", new StringValue(
             "http://schemas.openxmlformats.org/presentationml/2006/main"));
         document.endMarker.setAttribute("xmlns:r", new StringValue(
@@ -1928,8 +1928,8 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     private static XmlDeclaration createLayoutXml(SlideLayoutType layoutType)
     {
         XmlDeclaration doc = new XmlDeclaration();
-        XmlUtils.initAttributes(doc.declaration);
-        ((CharSpan) doc.endMarker).setTagName(new StringValue("p:sldLayout"));
+        XmlUtils.initAttributes(doc.attributes);
+        ((CharSpan) doc.endMarker).setText(new StringValue("p:sldLayout"));
         doc.endMarker.setAttribute("xmlns:p", new StringValue("http://schemas.openxmlformats.org/presentationml/2006/main"));
         doc.endMarker.setAttribute("xmlns:r", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         doc.endMarker.setAttribute("xmlns:a", new StringValue("http://schemas.openxmlformats.org/drawingml/2006/main"));
@@ -2152,8 +2152,8 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     private static void createRelsPart(PresentationPackage pres)
     {
-        pres.rels = new SlidePartFinder();
-        pres.rels.createXmlDocument();
+        pres.relationships = new SlidePartFinder();
+        pres.relationships.createXmlDocument();
     }
 
     private static XmlElement solidFillSpPr(XmlElement element)
@@ -2233,8 +2233,8 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         }
         CurrencyData.prepend(nmb, new StringValue("ppt/"));
         ByteBlock2 image = d2.image;
-        PresentationPackage pres = slidePart.document.pkg;
-        PresentationPackage.writeRawBytes(nmb, (byte[]) image.getData(), CurrencyData.sizeOf(image), pres.entryFinder.index, false);
+        PresentationPackage pres = slidePart.document.owner;
+        PresentationPackage.writeRawBytes(nmb, (byte[]) image.getData(), CurrencyData.sizeOf(image), pres.zip.index, false);
         if (nmb != null)
         {
             nmb.release();
@@ -2275,7 +2275,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
         if (!CurrencyData.isEmpty(extension))
         {
-            slidePart.document.pkg.contentTypes.addDefault(extension, contentType);
+            slidePart.document.owner.contentTypes.addDefault(extension, contentType);
         }
     }
 
@@ -2407,7 +2407,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         ValueHolder strHolder)
     {
         StringValue nm = null;
-        int id = slidePart.document.pkg.allocateId();
+        int id = slidePart.document.owner.allocateId();
         StringValue ext = XmlUtils.imageExtension(d2.kind);
         if (ext != null)
         {
@@ -2522,10 +2522,10 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         for (int i = 0; i < size; i++)
         {
             XmlElement xmlElement = (XmlElement) CurrencyData.itemAt(spTree.children, i);
-            boolean spCheck = ((CharSpan) xmlElement).isNamed("p:sp");
-            boolean cxnSpCheck = ((CharSpan) xmlElement).isNamed("p:cxnSp");
-            boolean grpSpCheck = ((CharSpan) xmlElement).isNamed("p:grpSp");
-            boolean picCheck = ((CharSpan) xmlElement).isNamed("p:pic");
+            boolean spCheck = ((CharSpan) xmlElement).equalsString("p:sp");
+            boolean cxnSpCheck = ((CharSpan) xmlElement).equalsString("p:cxnSp");
+            boolean grpSpCheck = ((CharSpan) xmlElement).equalsString("p:grpSp");
+            boolean picCheck = ((CharSpan) xmlElement).equalsString("p:pic");
             if (spCheck || cxnSpCheck || grpSpCheck || picCheck)
             {
                 // Treat as a shape

@@ -218,7 +218,7 @@ public final ValueList buildPartList() {
             XmlElement child = (XmlElement)CurrencyData.itemAt(children,j);
             MasterListPart master = new MasterListPart(props);
             master.loadFrom(child);
-            CurrencyData.addItem(props.masters,master, false);
+            CurrencyData.addItem(props.slideMasters,master, false);
           }
         }
         else if ((((CharSpan)elem).equalsString("p:notesMasterIdLst"))) {
@@ -270,14 +270,14 @@ public final ValueList buildPartList() {
   }
   private boolean addMasterRefs(ValueList entries) {
     boolean ok = true;
-    ok = ok && addRelatedParts(presentation.masters,entries);
+    ok = ok && addRelatedParts(presentation.slideMasters,entries);
     return ok;
   }
   private boolean addMasterParts(ValueList entries) {
     boolean ok = true;
-    int id = CurrencyData.sizeOf(presentation.masters);
+    int id = CurrencyData.sizeOf(presentation.slideMasters);
     for (int i = 0, n = id; i < n; ++i) {
-      MasterListPart master = (MasterListPart)CurrencyData.itemAt(presentation.masters,i);
+      MasterListPart master = (MasterListPart)CurrencyData.itemAt(presentation.slideMasters,i);
       // Parts related to each master are written after the master list itself.
       ok = ok && addRelatedParts(master.entries,entries);
     }

@@ -54,8 +54,8 @@ public final class RotatedMaskTransition
             float f1;
             float f2;
             float f3;
-            FloatPoint2 floatpoint2;
-            FloatPoint2 floatpoint2_1;
+            FloatPoint floatpoint2;
+            FloatPoint floatpoint2_1;
             int i;
             int l;
             boolean flag1;
@@ -226,15 +226,15 @@ public final class RotatedMaskTransition
             // An exit swaps start and end, so the mask runs backward over the same path.
             if (flag)
             {
-                floatpoint2 = new FloatPoint2(f13, f15);
+                floatpoint2 = new FloatPoint(f13, f15);
             } else
             {
-                floatpoint2 = new FloatPoint2(f12, f14);
+                floatpoint2 = new FloatPoint(f12, f14);
             }
             if (!flag)
-                floatpoint2_1 = new FloatPoint2(f13, f15);
+                floatpoint2_1 = new FloatPoint(f13, f15);
             else
-                floatpoint2_1 = new FloatPoint2(f12, f14);
+                floatpoint2_1 = new FloatPoint(f12, f14);
             Paint paint = ImageUtils.obtainTextPaint();
             int k = 0;
             maskBitmap = BitmapPool.obtainBitmap(null, i1, j1);
@@ -253,21 +253,21 @@ public final class RotatedMaskTransition
             // The flag for an axis is set only when the offset moves on that axis. Entrances need
             // it to move up from 0 (bit 4 horizontally, or bit 2 clear vertically); exits may move
             // either way.
-            if ((flag || !flag1 && !flag4 || flag4 && !flag2) && (floatpoint2.horizontal != 0.0F || floatpoint2_1.horizontal != 0.0F))
+            if ((flag || !flag1 && !flag4 || flag4 && !flag2) && (floatpoint2.x != 0.0F || floatpoint2_1.x != 0.0F))
             {
                 flag5 = true;
             } else
             {
                 flag5 = false;
             }
-            if ((flag || !flag1 && !flag4 || flag4 && !flag2) && (floatpoint2.vertical != 0.0F || floatpoint2_1.vertical != 0.0F))
+            if ((flag || !flag1 && !flag4 || flag4 && !flag2) && (floatpoint2.y != 0.0F || floatpoint2_1.y != 0.0F))
             {
                 flag6 = true;
             } else
             {
                 flag6 = false;
             }
-            maskedimageview.setMaskParams(maskBitmap, (int)floatpoint2.horizontal, (int)floatpoint2.vertical, i1, j1, flag5, flag6, null);
+            maskedimageview.setMaskParams(maskBitmap, (int)floatpoint2.x, (int)floatpoint2.y, i1, j1, flag5, flag6, null);
             maskedimageview.setLayoutParams(new FrameLayout.LayoutParams(i1, j1));
             // Centres the rotated image over the view. For example, width 200 with rotated width
             // 260 gives left minus 30.
@@ -278,7 +278,7 @@ public final class RotatedMaskTransition
             // size.
             maskedimageview.layout(k1, l1, k1 + i1, l1 + j1);
             maskedimageview.setImageBitmap(bitmap);
-            MaskAnimation maskanimation = new MaskAnimation(maskedimageview, floatpoint2.horizontal, floatpoint2_1.horizontal, floatpoint2.vertical, floatpoint2_1.vertical);
+            MaskAnimation maskanimation = new MaskAnimation(maskedimageview, floatpoint2.x, floatpoint2_1.x, floatpoint2.y, floatpoint2_1.y);
             float f16;
             // Enforces a 1000 ms minimum duration; for example, 400 runs as 1000.
             if (duration < 1000F)

@@ -45,8 +45,8 @@ public final class ScaleTransition
         }
         // The current position is read before setX below changes it; it is the entrance target or
         // the exit start.
-        FloatPoint2 floatpoint2 = new FloatPoint2(view.getX(), view.getY());
-        FloatPoint2 floatpoint2_1;
+        FloatPoint floatpoint2 = new FloatPoint(view.getX(), view.getY());
+        FloatPoint floatpoint2_1;
         // An entrance starts at the anchor at getScale(false) and ends at scale 1. An exit starts
         // at scale 1 and ends at the anchor at getScale(true).
         if (flag) {
@@ -57,14 +57,14 @@ public final class ScaleTransition
         if (flag) {
             floatpoint2 = getAnchor(view, false);
         }
-        view.setX(floatpoint2_1.horizontal);
-        view.setY(floatpoint2_1.vertical);
+        view.setX(floatpoint2_1.x);
+        view.setY(floatpoint2_1.y);
         view.setScaleX(f1);
         view.setScaleY(f1);
         ViewPropertyAnimator viewpropertyanimator = super.createAnimator(view);
         viewpropertyanimator.setStartDelay((long) startDelay);
-        viewpropertyanimator.x(floatpoint2.horizontal);
-        viewpropertyanimator.y(floatpoint2.vertical);
+        viewpropertyanimator.x(floatpoint2.x);
+        viewpropertyanimator.y(floatpoint2.y);
         viewpropertyanimator.scaleX(f);
         viewpropertyanimator.scaleY(f);
         AnimatorHolder3 animatorholder3 = new AnimatorHolder3(this, (byte) 0);

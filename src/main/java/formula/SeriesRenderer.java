@@ -6667,7 +6667,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				for (float i = 0.0f; i < this.pointCount; i = 1.0f + i) {
 					final float n15 = i / this.pointCount;
 					final float n16 = 1.0f / this.pointCount;
-					this.drawQuad(newVector3(n15, 1.0f, n14), newVector3(n15, 1.0f, 0.05f + n14), newVector3(n15 + n16, 1.0f, 0.05f + n14), newVector3(n15 + n16, 1.0f, n14), buildStyleOf5);
+					this.buildQuad(newVector3(n15, 1.0f, n14), newVector3(n15, 1.0f, 0.05f + n14), newVector3(n15 + n16, 1.0f, 0.05f + n14), newVector3(n15 + n16, 1.0f, n14), buildStyleOf5);
 				}
 			}
 			if (!b2) {
@@ -6682,13 +6682,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						for (float n18 = 0.0f; n18 < 1.0f + n6; n18 += 1.0f) {
 							for (float n19 = 0.0f; n19 < 4.0f; n19 += 1.0f) {
 								final float n20 = n19 / 4.0f;
-								this.drawSegment(newVector3(n20, n18 / n6, n12), newVector3(n20 + 0.25f, n18 / n6, n12), buildStyleOf);
+								this.buildLine(newVector3(n20, n18 / n6, n12), newVector3(n20 + 0.25f, n18 / n6, n12), buildStyleOf);
 							}
 						}
 						for (float n20 = 0.0f; n20 < 1.0f + n6; n20 = 1.0f + n20) {
 							for (float n21 = 0.0f; n21 < 4.0f; n21 += 1.0f) {
 								final float z = n11 * n21 / 4.0f + n10;
-								this.drawSegment(newVector3(0.0f, n20 / n6, z), newVector3(0.0f, n20 / n6, z + n11 / 4.0f), buildStyleOf);
+								this.buildLine(newVector3(0.0f, n20 / n6, z), newVector3(0.0f, n20 / n6, z + n11 / 4.0f), buildStyleOf);
 							}
 						}
 					}
@@ -6697,7 +6697,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 							if ((int)n22 % 5 != 0) {
 								for (float n23 = 0.0f; n23 < 4.0f; n23 += 1.0f) {
 									final float n20 = n23 / 4.0f;
-									this.drawSegment(newVector3(n20, n22 / n17, n12), newVector3(n20 + 0.25f, n22 / n17, n12), buildStyleOf2);
+									this.buildLine(newVector3(n20, n22 / n17, n12), newVector3(n20 + 0.25f, n22 / n17, n12), buildStyleOf2);
 								}
 							}
 						}
@@ -6705,7 +6705,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 							if ((int)n24 % 5 != 0) {
 								for (float n25 = 0.0f; n25 < 4.0f; n25 += 1.0f) {
 									final float z = n11 * n25 / 4.0f + n10;
-									this.drawSegment(newVector3(0.0f, n24 / n17, z), newVector3(0.0f, n24 / n17, z + n11 / 4.0f), buildStyleOf);
+									this.buildLine(newVector3(0.0f, n24 / n17, z), newVector3(0.0f, n24 / n17, z + n11 / 4.0f), buildStyleOf);
 								}
 							}
 						}
@@ -6717,7 +6717,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					final float n26 = this.axisOnRight ? 1.0f : (-n7);
 					final float n27 = this.axisOnRight ? (1.0f + n7) : 0.0f;
 					for (float n28 = 0.0f; n28 < 1.0f + n6; n28 += 1.0f) {
-						this.drawSegment(newVector3(n26, n28 / n6, n10), newVector3(n27, n28 / n6, n10), buildStyleOf);
+						this.buildLine(newVector3(n26, n28 / n6, n10), newVector3(n27, n28 / n6, n10), buildStyleOf);
 					}
 				}
 				if (flags2 > 0) {
@@ -6737,13 +6737,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						for (float n30 = n31; n30 < 1.0f + n9; n30 += 1.0f) {
 							for (float n32 = 0.0f; n32 < 4.0f; n32 += 1.0f) {
 								final float n20 = n32 / 4.0f;
-								this.drawSegment(newVector3(n30 / n9, n20, n12), newVector3(n30 / n9, n20 + 0.25f, n12), majorStyle);
+								this.buildLine(newVector3(n30 / n9, n20, n12), newVector3(n30 / n9, n20 + 0.25f, n12), majorStyle);
 							}
 						}
 						for (float n33 = 0.0f; n33 < 1.0f + n9; n33 += 1.0f) {
 							for (float n34 = 0.0f; n34 < 4.0f; n34 += 1.0f) {
 								final float z = n11 * n34 / 4.0f + n10;
-								this.drawSegment(newVector3(n33 / n9, 1.0f, z), newVector3(n33 / n9, 1.0f, z + n11 / 4.0f), majorStyle);
+								this.buildLine(newVector3(n33 / n9, 1.0f, z), newVector3(n33 / n9, 1.0f, z + n11 / 4.0f), majorStyle);
 							}
 						}
 					}
@@ -6751,13 +6751,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						for (; n31 < 1.0f + n29; n31 = 1.0f + n31) {
 							for (float n35 = 0.0f; n35 < 4.0f; n35 += 1.0f) {
 								final float n20 = n35 / 4.0f;
-								this.drawSegment(newVector3(n31 / n29, n20, n12), newVector3(n31 / n29, n20 + 0.25f, n12), minorStyle);
+								this.buildLine(newVector3(n31 / n29, n20, n12), newVector3(n31 / n29, n20 + 0.25f, n12), minorStyle);
 							}
 						}
 						for (float n36 = 0.0f; n36 < 1.0f + n29; n36 = 1.0f + n36) {
 							for (float n37 = 0.0f; n37 < 4.0f; n37 += 1.0f) {
 								final float z = n11 * n37 / 4.0f + n10;
-								this.drawSegment(newVector3(n36 / n29, 1.0f, z), newVector3(n36 / n29, 1.0f, z + n11 / 4.0f), minorStyle);
+								this.buildLine(newVector3(n36 / n29, 1.0f, z), newVector3(n36 / n29, 1.0f, z + n11 / 4.0f), minorStyle);
 							}
 						}
 					}
@@ -6765,37 +6765,37 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				if (this.labelsOnTop && (axisCrossing == null || !axisCrossing.crossesValue)) {
 					if (this.labelsOnBottom) {
 						for (float n38 = 0.0f; n38 < 1.0f + n9; n38 += 1.0f) {
-							this.drawSegment(newVector3(n38 / n9, 0.0f, n10), newVector3(n38 / n9, 0.0f - n8, n10), majorStyle);
+							this.buildLine(newVector3(n38 / n9, 0.0f, n10), newVector3(n38 / n9, 0.0f - n8, n10), majorStyle);
 						}
 					}
 					if (this.labelsAbove) {
 						for (float n39 = 0.0f; n39 < 1.0f + n9; n39 += 1.0f) {
-							this.drawSegment(newVector3(n39 / n9, 1.0f, n10), newVector3(n39 / n9, 1.0f + n8, n10), majorStyle);
+							this.buildLine(newVector3(n39 / n9, 1.0f, n10), newVector3(n39 / n9, 1.0f + n8, n10), majorStyle);
 						}
 					}
 				}
 				// For surface charts with a negative minimum, the top edge line is drawn only when
 				// reversed.
 				if (this.labelsOnTop && (!b3 || this.reversed || !(minimum < 0.0f))) {
-					this.drawSegment(newVector3(0.0f, 1.0f, n10), newVector3(1.0f, 1.0f, n10), seriesStyle);
+					this.buildLine(newVector3(0.0f, 1.0f, n10), newVector3(1.0f, 1.0f, n10), seriesStyle);
 				}
 				if (this.bottomEnabled) {
 					final float n40 = this.axisOnRight ? 1.0f : 0.0f;
-					this.drawSegment(newVector3(n40, 0.0f, n10), newVector3(n40, 1.0f, n10), buildAxisStyle2);
+					this.buildLine(newVector3(n40, 0.0f, n10), newVector3(n40, 1.0f, n10), buildAxisStyle2);
 				}
 				if (b3 && minimum <= 0.0f) {
 					// Height of the zero line. For example minimum -20, step 10 and n6 = 4 give
 					// -20 / 40 + 1 = 0.5.
 					final float n41 = minimum / (step * n6) + 1.0f;
-					this.drawSegment(newVector3(0.0f, n41, n10), newVector3(1.0f, n41, n10), buildAxisStyle);
-					this.drawSegment(newVector3(1.0f, n41, n12), newVector3(1.0f, n41, n10), buildAxisStyle);
+					this.buildLine(newVector3(0.0f, n41, n10), newVector3(1.0f, n41, n10), buildAxisStyle);
+					this.buildLine(newVector3(1.0f, n41, n12), newVector3(1.0f, n41, n10), buildAxisStyle);
 				}
 				else if (this.reversed) {
 					// Position of the zero line on the reversed axis. For example max -10, width 5
 					// and n3 = 4 give 0.5.
 					final float n42 = -(max / (width * n3));
-					this.drawSegment(newVector3(n42, 0.0f, n10), newVector3(n42, 1.0f, n10), buildAxisStyle);
-					this.drawSegment(newVector3(n42, 0.0f, n12), newVector3(n42, 0.0f, n10), buildAxisStyle);
+					this.buildLine(newVector3(n42, 0.0f, n10), newVector3(n42, 1.0f, n10), buildAxisStyle);
+					this.buildLine(newVector3(n42, 0.0f, n12), newVector3(n42, 0.0f, n10), buildAxisStyle);
 				}
 			}
 			else {
@@ -9602,7 +9602,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						float sidex = thickness * (lengthx / length);
 						float sidey = thickness * (lengthy / length);
 
-						drawQuad(
+						buildQuad(
 								newVector3(startX + sidex, startY + sidey,
 										z + depthStep),
 								newVector3(endX + sidex, endY + sidey,
@@ -9613,7 +9613,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 										z + depthStep),
 								format);
 
-						drawQuad(
+						buildQuad(
 								newVector3(endX - sidex, endY - sidey, z),
 								newVector3(endX - sidex, endY - sidey,
 										z + depthStep),
@@ -9623,7 +9623,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 								format);
 
 						if (ordinal >= pointCount - 1) {
-							drawQuad(
+							buildQuad(
 									newVector3(startX + sidex, startY + sidey, z),
 									newVector3(startX + sidex, startY + sidey,
 											z + depthStep),
@@ -9633,7 +9633,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									format);
 						}
 
-						drawQuad(
+						buildQuad(
 								newVector3(startX - sidex, startY - sidey, z),
 								newVector3(startX - sidex, startY - sidey,
 										z + depthStep),
@@ -9642,7 +9642,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 								newVector3(endX - sidex, endY - sidey, z),
 								format);
 
-						drawQuad(
+						buildQuad(
 								newVector3(startX + sidex, startY + sidey,
 										z + depthStep),
 								newVector3(startX + sidex, startY + sidey, z),
@@ -9654,7 +9654,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						// The same format is reused, so kind stays 1 for the rest of this series.
 						format.kind = 1;
 
-						drawQuad(
+						buildQuad(
 								newVector3(startX - sidex, startY - sidey, z),
 								newVector3(endX - sidex, endY - sidey, z),
 								newVector3(endX + sidex, endY + sidey, z),

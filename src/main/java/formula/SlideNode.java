@@ -52,7 +52,7 @@ public final class SlideNode extends SlidePart {
           new StringValue("/ppt/"),
           true);
       // Look through every master's layouts for the one the relationship points at.
-      final int sizeOf = CurrencyData.sizeOf((ArgList) this.document.masterLists);
+      final int sizeOf = CurrencyData.sizeOf((ArgList) this.document.slideMasters);
       search:
       for (int i = 0; sizeOf > i; ++i) {
         final MasterListPart list = this.document.masterListAt(i);
@@ -101,7 +101,7 @@ public final class SlideNode extends SlidePart {
             new StringValue("../"),
             new StringValue("/ppt/"),
             true);
-        final XmlDeclaration loadDeclaration = this.document.opcPackage.loadDeclaration(textBufferTmp2);
+        final XmlDeclaration loadDeclaration = this.document.owner.loadDeclaration(textBufferTmp2);
         (this.notes = new NotesPart(this.document)).partName = textBufferTmp2;
         this.notes.declaration = loadDeclaration;
         // Links the notes back to this slide as their parent.

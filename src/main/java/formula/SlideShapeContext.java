@@ -25,7 +25,7 @@ public final class SlideShapeContext extends ShapeHandler {
 
   @Override
   public final OpcPackage getTextSource() {
-    final OpcPackage opcPackage = this.shape.document.opcPackage;
+    final OpcPackage opcPackage = this.shape.document.owner;
     return opcPackage;
   }
 

@@ -103,11 +103,11 @@ public final class SplitTransition extends DirectionalTransition
             float startBY = vertical ? (rightInverse ? 0 : height*ratioY) : 0;
             float endBY = vertical ? (rightInverse ? height*ratioY : 0) : 0;
             
-            FloatPoint2 startPointA = new FloatPoint2(startAX, startAY);
-            FloatPoint2 endPointA = new FloatPoint2(endAX, endAY);
+            FloatPoint startPointA = new FloatPoint(startAX, startAY);
+            FloatPoint endPointA = new FloatPoint(endAX, endAY);
             
-            FloatPoint2 startPointB = new FloatPoint2(startBX, startBY);
-            FloatPoint2 endPointB = new FloatPoint2(endBX, endBY);
+            FloatPoint startPointB = new FloatPoint(startBX, startBY);
+            FloatPoint endPointB = new FloatPoint(endBX, endBY);
             
             Paint paint = ImageUtils.obtainTextPaint();
             
@@ -161,7 +161,7 @@ public final class SplitTransition extends DirectionalTransition
         	
         	Rect maskRect = new Rect(0, 0, maskWidth, maskHeight);
         	((MaskedImageView)viewA).setMaskParams(fadeBitmapA,
-                    (int)startPointA.horizontal, (int)startPointA.vertical,
+                    (int)startPointA.x, (int)startPointA.y,
                     width, height,
                     false, false, maskRect);
         	
@@ -195,7 +195,7 @@ public final class SplitTransition extends DirectionalTransition
         	int maskHeightB = vertical ? height/2+maskYB : height + maskYB;
             Rect maskRectB = new Rect(maskXB, maskYB, maskWidthB, maskHeightB);
         	((MaskedImageView)viewB).setMaskParams(fadeBitmapB,
-                    (int)startPointB.horizontal, (int)startPointB.vertical,
+                    (int)startPointB.x, (int)startPointB.y,
                     width, height,
                     false, false, maskRectB);
         	
@@ -209,10 +209,10 @@ public final class SplitTransition extends DirectionalTransition
             // One animation moves both masks, so it is started only on view A.
             SplitAnimation anim = new SplitAnimation(
             		(MaskedImageView)viewA, (MaskedImageView) viewB,
-            		startPointA.horizontal, endPointA.horizontal,
-            		startPointA.vertical, endPointA.vertical,
-            		startPointB.horizontal, endPointB.horizontal,
-            		startPointB.vertical, endPointB.vertical
+            		startPointA.x, endPointA.x,
+            		startPointA.y, endPointA.y,
+            		startPointB.x, endPointB.x,
+            		startPointB.y, endPointB.y
             		);
             
             // The duration is at least one second; for example, 400 becomes 1000.

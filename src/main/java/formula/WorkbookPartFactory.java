@@ -10,7 +10,7 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 	{
 		// The style sheet object exists before its XML is attached. The back reference on sheets2
 		// is set before createWorkbookPart fills it in.
-		workbook.entryFinder = new EntryFinder();
+		workbook.zip = new EntryFinder();
 		workbook.contentTypes = createContentTypesPart(workbook);
 		workbook.rootRels = createRootRelsPart();
 		workbook.styleSheet = new StyleSheet(workbook);

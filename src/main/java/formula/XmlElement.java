@@ -559,6 +559,10 @@ public final class XmlElement extends CharSpan
 			return child;
 		}
 
+	public final XmlElement addChildWithAttribute( String childName, String attrName, StringValue attrValue ) { return this.addChildWithNamedAttribute( childName, attrName, attrValue ); }
+
+	public final LiteralValue addAttribute( String name, StringValue value ) { return this.putAttribute( name, value ); }
+
 	public final XmlElement addChildWithNamedAttribute( String childName, String attrName, StringValue attrValue )
 		{
 			XmlElement child;
