@@ -10,6 +10,7 @@ import citrix.CtxPluginAnnotation;
 import citrix.InterceptMethod;
 
 import com.pelvaro.APIContainment.aspects.Plugin;
+import com.pelvaro.APIContainment.aspects.StartActivityAspect;
 import com.pelvaro.APIContainment.helper.CtxInvocationHandler;
 import com.pelvaro.APIContainment.helper.ObjectContext;
 
@@ -17,6 +18,7 @@ import java.lang.reflect.Method;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.Signature;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -40,6 +42,11 @@ public class Activity extends android.app.Activity implements ObjectContext {
     private static JoinPoint.StaticPart onCreateOptionsMenuJoinPoint;
     private static JoinPoint.StaticPart onKeyUpJoinPoint;
     private static JoinPoint.StaticPart onAttachedToWindowJoinPoint;
+    private static JoinPoint.StaticPart startActivityJoinPoint;
+    private static JoinPoint.StaticPart startActivitiesJoinPoint;
+    private static JoinPoint.StaticPart startActivityForResultJoinPoint;
+    private static JoinPoint.StaticPart startActivityFromFragmentJoinPoint;
+    private static JoinPoint.StaticPart startActivityFromFragmentWithOptionsJoinPoint;
 
     static {
         Factory factory = new Factory("Activity.java", Activity.class);
@@ -55,6 +62,11 @@ public class Activity extends android.app.Activity implements ObjectContext {
         onCreateOptionsMenuJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreateOptionsMenu", "draleVel.android.app.Activity", "android.view.Menu", "arg0", "", "boolean"), 0);
         onKeyUpJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onKeyUp", "draleVel.android.app.Activity", "int:android.view.KeyEvent", "arg0:arg1", "", "boolean"), 0);
         onAttachedToWindowJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onAttachedToWindow", "draleVel.android.app.Activity", "", "", "", "void"), 0);
+        startActivityJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startActivity", "draleVel.android.app.Activity", "android.content.Intent", "arg0", "", "void"), 0);
+        startActivitiesJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startActivities", "draleVel.android.app.Activity", "[Landroid.content.Intent;", "arg0", "", "void"), 0);
+        startActivityForResultJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startActivityForResult", "draleVel.android.app.Activity", "android.content.Intent:int", "arg0:arg1", "", "void"), 0);
+        startActivityFromFragmentJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startActivityFromFragment", "draleVel.android.app.Activity", "android.app.Fragment:android.content.Intent:int", "arg0:arg1:arg2", "", "void"), 0);
+        startActivityFromFragmentWithOptionsJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startActivityFromFragment", "draleVel.android.app.Activity", "android.app.Fragment:android.content.Intent:int:android.os.Bundle", "arg0:arg1:arg2:arg3", "", "void"), 0);
     }
 
     /** The state the Plugin aspect keeps on this object: handler, its context and a lock. */
@@ -246,6 +258,124 @@ public class Activity extends android.app.Activity implements ObjectContext {
 
     public void super_ctx_onAttachedToWindow() {
         super.onAttachedToWindow();
+    }
+
+    /*
+     * Starts go through StartActivityAspect, which resolves the intent with the application
+     * chooser (open-in policy) and tags it with this package. A start made while the aspect is
+     * already running (its counter raised, as by the citrix wrappers) goes straight through.
+     */
+
+    @Override
+    @InterceptMethod(wrap = true)
+    public void startActivity(Intent intent) {
+        if (StartActivityAspect.ajc$cflowCounter$0.isValid()) {
+            super.startActivity(intent);
+            return;
+        }
+        JoinPoint point = Factory.makeJP(startActivityJoinPoint, this, this, intent);
+        runStartAdvice(new AroundClosure(new Object[]{intent, point}) {
+            @Override
+            public Object run(Object[] state) {
+                Activity.super.startActivity((Intent) state[0]);
+                return null;
+            }
+        }, aspectClosure -> StartActivityAspect.aspectOf().aroundStartActivity(intent, aspectClosure));
+    }
+
+    @Override
+    @InterceptMethod(wrap = true)
+    public void startActivities(Intent[] intents) {
+        if (StartActivityAspect.ajc$cflowCounter$0.isValid()) {
+            super.startActivities(intents);
+            return;
+        }
+        JoinPoint point = Factory.makeJP(startActivitiesJoinPoint, this, this, (Object) intents);
+        runStartAdvice(new AroundClosure(new Object[]{intents, point}) {
+            @Override
+            public Object run(Object[] state) {
+                Activity.super.startActivities((Intent[]) state[0]);
+                return null;
+            }
+        }, aspectClosure -> StartActivityAspect.aspectOf().aroundStartActivities(intents, aspectClosure));
+    }
+
+    @Override
+    @InterceptMethod(wrap = true)
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if (StartActivityAspect.ajc$cflowCounter$0.isValid()) {
+            super.startActivityForResult(intent, requestCode);
+            return;
+        }
+        JoinPoint point = Factory.makeJP(startActivityForResultJoinPoint, this, this, intent, Conversions.intObject(requestCode));
+        runStartAdvice(new AroundClosure(new Object[]{intent, Conversions.intObject(requestCode), point}) {
+            @Override
+            public Object run(Object[] state) {
+                Activity.super.startActivityForResult((Intent) state[0], Conversions.intValue(state[1]));
+                return null;
+            }
+        }, aspectClosure -> StartActivityAspect.aspectOf().aroundStartActivityForResult(intent, requestCode, aspectClosure));
+    }
+
+    @Override
+    @InterceptMethod(wrap = true)
+    public void startActivityFromFragment(android.app.Fragment fragment, Intent intent, int requestCode) {
+        if (StartActivityAspect.ajc$cflowCounter$0.isValid()) {
+            super.startActivityFromFragment(fragment, intent, requestCode);
+            return;
+        }
+        JoinPoint point = Factory.makeJP(startActivityFromFragmentJoinPoint, this, this,
+                new Object[]{fragment, intent, Conversions.intObject(requestCode)});
+        runStartAdvice(new AroundClosure(new Object[]{fragment, intent, Conversions.intObject(requestCode), point}) {
+            @Override
+            public Object run(Object[] state) {
+                Activity.super.startActivityFromFragment((android.app.Fragment) state[0], (Intent) state[1],
+                        Conversions.intValue(state[2]));
+                return null;
+            }
+        }, aspectClosure -> StartActivityAspect.aspectOf().aroundStartActivityFromFragment(fragment, intent, requestCode, aspectClosure));
+    }
+
+    @Override
+    @InterceptMethod(wrap = true)
+    public void startActivityFromFragment(android.app.Fragment fragment, Intent intent, int requestCode, Bundle options) {
+        if (StartActivityAspect.ajc$cflowCounter$0.isValid()) {
+            super.startActivityFromFragment(fragment, intent, requestCode, options);
+            return;
+        }
+        JoinPoint point = Factory.makeJP(startActivityFromFragmentWithOptionsJoinPoint, this, this,
+                new Object[]{fragment, intent, Conversions.intObject(requestCode), options});
+        runStartAdvice(new AroundClosure(new Object[]{fragment, intent, Conversions.intObject(requestCode), options, point}) {
+            @Override
+            public Object run(Object[] state) {
+                Activity.super.startActivityFromFragment((android.app.Fragment) state[0], (Intent) state[1],
+                        Conversions.intValue(state[2]), (Bundle) state[3]);
+                return null;
+            }
+        }, aspectClosure -> StartActivityAspect.aspectOf().aroundStartActivityFromFragment(fragment, intent, requestCode, aspectClosure));
+    }
+
+    /** The aspect's around advice, given the join point that proceeds into the start. */
+    private interface StartAdvice {
+        Object run(org.aspectj.lang.ProceedingJoinPoint joinPoint) throws Throwable;
+    }
+
+    /**
+     * Runs the advice with the aspect's counter raised, so starts made from inside it go straight
+     * through; the closure's state begins with the start's arguments, which the advice's proceed
+     * replaces with the resolved ones.
+     */
+    private static void runStartAdvice(AroundClosure closure, StartAdvice advice) {
+        StartActivityAspect.ajc$cflowCounter$0.inc();
+        try {
+            advice.run(closure.linkClosureAndJoinPoint(0));
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        } finally {
+            StartActivityAspect.ajc$cflowCounter$0.dec();
+        }
     }
 
     /**

@@ -1,7 +1,9 @@
 package draleVel.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -42,5 +44,14 @@ public class ActivityTest {
     public void lifecycleIsForwardedToCtxOverrides() {
         Recording activity = Robolectric.buildActivity(Recording.class).setup().destroy().get();
         assertEquals(List.of("onCreate", "onResume", "onDestroy"), activity.calls);
+    }
+
+    /** A start from the activity goes through the application chooser, which tags the intent. */
+    @Test
+    public void startActivityRunsThroughTheChooser() {
+        Recording activity = Robolectric.buildActivity(Recording.class).setup().get();
+        activity.startActivity(new Intent(activity, Recording.class));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getPackageName(), started.getStringExtra("MDX-PackageName"));
     }
 }
