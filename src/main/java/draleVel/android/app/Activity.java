@@ -9,6 +9,7 @@ import android.view.Menu;
 import citrix.CtxPluginAnnotation;
 import citrix.InterceptMethod;
 
+import com.pelvaro.APIContainment.aspects.ClipboardAspect;
 import com.pelvaro.APIContainment.aspects.Plugin;
 import com.pelvaro.APIContainment.aspects.StartActivityAspect;
 import com.pelvaro.APIContainment.helper.CtxInvocationHandler;
@@ -42,6 +43,7 @@ public class Activity extends android.app.Activity implements ObjectContext {
     private static JoinPoint.StaticPart onCreateOptionsMenuJoinPoint;
     private static JoinPoint.StaticPart onKeyUpJoinPoint;
     private static JoinPoint.StaticPart onAttachedToWindowJoinPoint;
+    private static JoinPoint.StaticPart getSystemServiceJoinPoint;
     private static JoinPoint.StaticPart startActivityJoinPoint;
     private static JoinPoint.StaticPart startActivitiesJoinPoint;
     private static JoinPoint.StaticPart startActivityForResultJoinPoint;
@@ -67,6 +69,7 @@ public class Activity extends android.app.Activity implements ObjectContext {
         startActivityForResultJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startActivityForResult", "draleVel.android.app.Activity", "android.content.Intent:int", "arg0:arg1", "", "void"), 0);
         startActivityFromFragmentJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startActivityFromFragment", "draleVel.android.app.Activity", "android.app.Fragment:android.content.Intent:int", "arg0:arg1:arg2", "", "void"), 0);
         startActivityFromFragmentWithOptionsJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startActivityFromFragment", "draleVel.android.app.Activity", "android.app.Fragment:android.content.Intent:int:android.os.Bundle", "arg0:arg1:arg2:arg3", "", "void"), 0);
+        getSystemServiceJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSystemService", "draleVel.android.app.Activity", "java.lang.String", "arg0", "", "java.lang.Object"), 0);
     }
 
     /** The state the Plugin aspect keeps on this object: handler, its context and a lock. */
@@ -388,6 +391,33 @@ public class Activity extends android.app.Activity implements ObjectContext {
 
     public void ctx_startActivityForResult(Intent intent, int requestCode, Bundle options) {
         super.startActivityForResult(intent, requestCode, options);
+    }
+
+    /**
+     * Clipboard services come back as ClipboardAspect's proxy, so that copies and pastes made on
+     * them (by the app or by its text views) follow the clipboard policies; other services, and
+     * lookups made while the aspect's counter is raised, are the platform's.
+     */
+    @Override
+    @InterceptMethod(wrap = true)
+    public Object getSystemService(String name) {
+        if (ClipboardAspect.ajc$cflowCounter$0.isValid()) {
+            return super.getSystemService(name);
+        }
+        JoinPoint point = Factory.makeJP(getSystemServiceJoinPoint, this, this, name);
+        AroundClosure closure = new AroundClosure(new Object[]{name, point}) {
+            @Override
+            public Object run(Object[] state) {
+                return Activity.super.getSystemService((String) state[0]);
+            }
+        };
+        try {
+            return ClipboardAspect.aspectOf().aroundSuperGetSystemService(name, closure, point);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     /** The original method's body, run by runAdvised when the plugin lets it run. */

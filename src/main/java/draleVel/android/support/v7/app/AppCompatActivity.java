@@ -9,6 +9,7 @@ import android.view.Menu;
 import citrix.CtxPluginAnnotation;
 import citrix.InterceptMethod;
 
+import com.pelvaro.APIContainment.aspects.ClipboardAspect;
 import com.pelvaro.APIContainment.aspects.Plugin;
 import com.pelvaro.APIContainment.helper.CtxInvocationHandler;
 import com.pelvaro.APIContainment.helper.ObjectContext;
@@ -17,6 +18,7 @@ import java.lang.reflect.Method;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.Signature;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -40,6 +42,7 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
     private static JoinPoint.StaticPart onCreateOptionsMenuJoinPoint;
     private static JoinPoint.StaticPart onKeyUpJoinPoint;
     private static JoinPoint.StaticPart onAttachedToWindowJoinPoint;
+    private static JoinPoint.StaticPart getSystemServiceJoinPoint;
 
     static {
         Factory factory = new Factory("AppCompatActivity.java", AppCompatActivity.class);
@@ -55,6 +58,7 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
         onCreateOptionsMenuJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreateOptionsMenu", "draleVel.android.support.v7.app.AppCompatActivity", "android.view.Menu", "arg0", "", "boolean"), 0);
         onKeyUpJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onKeyUp", "draleVel.android.support.v7.app.AppCompatActivity", "int:android.view.KeyEvent", "arg0:arg1", "", "boolean"), 0);
         onAttachedToWindowJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onAttachedToWindow", "draleVel.android.support.v7.app.AppCompatActivity", "", "", "", "void"), 0);
+        getSystemServiceJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSystemService", "draleVel.android.support.v7.app.AppCompatActivity", "java.lang.String", "arg0", "", "java.lang.Object"), 0);
     }
 
     /** The state the Plugin aspect keeps on this object: handler, its context and a lock. */
@@ -246,6 +250,33 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
 
     public void super_ctx_onAttachedToWindow() {
         super.onAttachedToWindow();
+    }
+
+    /**
+     * Clipboard services come back as ClipboardAspect's proxy, so that copies and pastes made on
+     * them (by the app or by its text views) follow the clipboard policies; other services, and
+     * lookups made while the aspect's counter is raised, are the platform's.
+     */
+    @Override
+    @InterceptMethod(wrap = true)
+    public Object getSystemService(String name) {
+        if (ClipboardAspect.ajc$cflowCounter$0.isValid()) {
+            return super.getSystemService(name);
+        }
+        JoinPoint point = Factory.makeJP(getSystemServiceJoinPoint, this, this, name);
+        AroundClosure closure = new AroundClosure(new Object[]{name, point}) {
+            @Override
+            public Object run(Object[] state) {
+                return AppCompatActivity.super.getSystemService((String) state[0]);
+            }
+        };
+        try {
+            return ClipboardAspect.aspectOf().aroundSuperGetSystemService(name, closure, point);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
     }
 
     /** The original method's body, run by runAdvised when the plugin lets it run. */
