@@ -471,7 +471,7 @@ public class StubBroker {
             mails.add(a.email + " " + link);
             reply(ex, RestMessages.HostDownloadLink.newBuilder().setDownloadLink(link).build());
         } else if (path.equals("/rest/clientAccessTimes")) {
-            Computer c = owned(email, form.get("machineNameKey"));
+            Computer c = owned(email, form.get("machineKey"));
             if (c == null) {
                 fail(ex, "MachineNotAuthorized", "Unknown computer");
                 return;

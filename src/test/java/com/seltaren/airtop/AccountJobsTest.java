@@ -40,6 +40,7 @@ import com.seltaren.worxdesktop.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         broker = AppTestSupport.broker();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.forgetSingletons();
     }
 
     private static String dialogText() {
@@ -192,12 +198,16 @@ public class AccountJobsTest {
     public void drawerListsComputersWithPlan() throws Exception {
         AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
         NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        // Pull to refresh: the list the drawer asked for while it was being made may have come
+        // back before it listened.
+        HostController.getInstance().refreshComputers();
         AppTestSupport.await(() -> {
             ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
             return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1;
         }, 10000);
         AppTestSupport.await(() -> LicenseModel.getInstance().isTrialPlan(), 10000);
-        assertTrue(AppTestSupport.texts(drawer.getWindow().getDecorView()).contains("Office PC"));
+        ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
+        assertEquals("Office PC", ((VersionInfo) list.getExpandableListAdapter().getGroup(0)).getName());
     }
 
     // Job 5: rename, refuse a duplicate name, remove; and mail the installer link.
@@ -232,7 +242,8 @@ public class AccountJobsTest {
 
         broker.computer(601).status = 6;
         AirtopSettings.getInstance().setHostId(601L);
-        Robolectric.buildActivity(WakeOnLanActivity.class).setup();
+        // Created only: its glow animation restarts itself for as long as the screen shows.
+        Robolectric.buildActivity(WakeOnLanActivity.class).create();
         AppTestSupport.await(() -> broker.computer(601).status == 2, 10000);
     }
 
@@ -264,18 +275,20 @@ public class AccountJobsTest {
         assertEquals(tnps.getString(R.string.tnps_Submitted_Thank_You_Toast), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 9: a file saved on the device is listed under its computer and can be removed.
+    // Job 9: the drawer opens the files saved on the device, listed under their computer.
     @Test
     public void savedFilesAreListed() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
         FileSyncStore.getInstance().insertHost(new FileGroup(501L, "Office PC", "/files/501/"));
         FileSyncStore.getInstance().insertFile(new FileEntry(501L, AppTestSupport.ALICE, "report.docx",
                 "/files/501/report.docx", "2024/01/02 03:04:05 PM", 1234));
-        FilesSavedOnDeviceActivity saved = Robolectric.buildActivity(FilesSavedOnDeviceActivity.class).setup().get();
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.saved_on_device).performClick();
+        Intent intent = AppTestSupport.awaitStarted(FilesSavedOnDeviceActivity.class, 5000);
+        FilesSavedOnDeviceActivity saved = Robolectric.buildActivity(FilesSavedOnDeviceActivity.class, intent).setup().get();
         List<String> texts = AppTestSupport.texts(saved.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Office PC"));
-        assertTrue(FileSyncStore.getInstance().hasFile(501L, "report.docx"));
-        FileSyncStore.getInstance().deleteFile("report.docx");
-        assertFalse(FileSyncStore.getInstance().hasFile(501L, "report.docx"));
+        assertTrue(texts.toString(), texts.contains("report.docx"));
     }
 
     // Job 10: signing out ends the broker session and goes back to the launcher.

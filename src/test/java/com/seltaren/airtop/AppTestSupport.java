@@ -58,9 +58,62 @@ public final class AppTestSupport {
             setup.setAccessible(true);
             setup.invoke(null, true, true);
         }
+        // Every device has an ANDROID_ID; the emulated one gets a fixed value.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5eed0f0ca11ab1e5");
+        // On Wi-Fi, as a device at a desk is.
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        // Read once per process at class load; each test's application is a new process.
+        setStatic("utils.ServerConfig", "appContext", RuntimeEnvironment.getApplication());
         StubBroker broker = StubBroker.shared();
         broker.load(findFile("stubs/broker/accounts.txt"));
         return broker;
+    }
+
+    /** The app's singletons, forgotten between tests as a new process would forget them. */
+    private static final String[] SINGLETONS = {
+        "controllers.SettingsController", "controllers.LoginFlow", "controllers.SignUpController",
+        "controllers.InSessionController", "controllers.SystemCredController", "controllers.SearchController",
+        "controllers.PhotoUploadController", "controllers.ConnectionStateMonitor", "controllers.G2PController",
+        "controllers.FilePreviewController", "controllers.NativeController", "controllers.SessionController",
+        "controllers.SessionTimeoutController", "controllers.DashBoardFilesController",
+        "controllers.FilesSavedOnDeviceController", "controllers.LoginController", "controllers.AppsController",
+        "controllers.CreateFileController", "controllers.NavigationController", "controllers.HostController",
+        "controllers.SharedFileController", "controllers.DashBoardController", "model.LicenseModel",
+        "model.AppInfoModel", "model.NavigationModel", "model.UserListModel", "model.SessionState",
+        "model.ShareFileLoginModel", "model.FileListModel", "model.MyComputersModel", "model.AirtopSettings",
+        "model.ReportProblemModel", "utils.HostBackgroundUtils", "utils.ActivityTracker", "utils.FileSyncStore",
+        "utils.KochavaTracker", "utils.SessionConfig", "utils.TransferQueue", "utils.AnalyticsTracker",
+    };
+
+    private static void setStatic(String cls, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = Class.forName("com.seltaren.airtop." + cls).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void forgetSingletons() {
+        setStatic("utils.AppPreferences", "preferences", null);
+        setStatic("utils.AppPreferences", "appContext", null);
+        for (String name : SINGLETONS) {
+            try {
+                java.lang.reflect.Field f = Class.forName("com.seltaren.airtop." + name).getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                // not a singleton in this build
+            }
+        }
     }
 
     public static File findFile(String relative) {
