@@ -1126,6 +1126,8 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
     private int sizeHistogram[];
     // Retained Preference Flags
     private int prefFlags = 0;
+    private static final int RUN_POLL_MS = 500;
+    private static final int IDLE_POLL_MS = 4000;
     private int configFlags = 0;
     private String serverAddress = "";
     private int serverPort = 80;
@@ -1269,6 +1271,47 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
     @Override
     public void resetInactivity() {
         sendCommand("resetInactivity");
+    }
+
+    // What the session controller asks of the connection.
+
+    public void connect() {
+        start();
+    }
+
+    /** The remote computer's name, as the broker's variables give it. */
+    public String getConnectionId() {
+        return hostName;
+    }
+
+    /** Slows the agent and the state machine to the idle pace. */
+    public void pause() {
+        agentPoller.setPollInterval(IDLE_POLL_MS);
+        if (pollThread != null) {
+            pollThread.setInterval(IDLE_POLL_MS);
+        }
+    }
+
+    /** Back to the running pace; the host hears that the user is active. */
+    public void resume() {
+        agentPoller.setPollInterval(RUN_POLL_MS);
+        if (pollThread != null) {
+            pollThread.setInterval(RUN_POLL_MS);
+        }
+        resetInactivity();
+    }
+
+    /** A text message to the host through the agent. */
+    public void sendMessage(String message) {
+        agentPoller.sendText(message);
+    }
+
+    /** Audio is the host preference bit 0x40; the controller hears the change. */
+    public void setAudioEnabled(boolean enabled) {
+        prefFlags = enabled ? (prefFlags | 0x40) : (prefFlags & ~0x40);
+        if (clientListener != null) {
+            clientListener.onAudioEnabled(isPrefFlag40Set());
+        }
     }
 
     @Override
