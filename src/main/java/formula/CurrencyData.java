@@ -118,6 +118,7 @@ public final class CurrencyData {
     public static <T> T lastOf(ArgList l) { return getOrNull(l, sizeOf(l) - 1); }
     public static <T> T peek(ArgList l) { return getOrNull(l, sizeOf(l) - 1); }
     public static <T> T penultimateItem(ArgList l) { return getOrNull(l, sizeOf(l) - 2); }
+    public static <T> T tailOf(ArgList l) { return getOrNull(l, sizeOf(l) - 1); }
 
     @SuppressWarnings("unchecked")
     private static <T> T retained(Object o, boolean retain) {
@@ -163,13 +164,15 @@ public final class CurrencyData {
     public static void push(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void pushItem(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void putAt(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
+    public static void putAt(ArgList l, Object o, int i) { setItemAt(l, i, o); }
     public static void insertItem(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void insertEntry(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void insertStyle(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
 
-    /** Appends o unless the list already holds it (by identity). */
-    public static void addIfAbsent(ArgList l, Object o, boolean retain) {
-        if (indexOf(l, o) == -1) addItem(l, o, retain);
+    /** Appends o unless the list already holds it (by identity); returns its index. */
+    public static int addIfAbsent(ArgList l, Object o, boolean retain) {
+        int i = indexOf(l, o);
+        return i != -1 ? i : addItem(l, o, retain);
     }
 
     /** Appends every item of src. */
@@ -826,6 +829,7 @@ public final class CurrencyData {
     public static boolean matchesText(StringValue a, StringValue b) { return equalsText(a, b); }
     public static boolean matches(StringValue a, StringValue b) { return equalsText(a, b); }
     public static boolean equals(String a, String b) { return a == null ? b == null : a.equals(b); }
+    public static boolean equals(StringValue a, String b) { return equalsString(a, b); }
     public static boolean equalsIgnoreCase3(StringValue a, StringValue b) { return a == null ? b == null : b != null && a.value.equalsIgnoreCase(b.value); }
     public static boolean equalsIgnoreCase(StringValue a, StringValue b) { return equalsIgnoreCase3(a, b); }
     public static boolean textEqualsIgnoreCase(StringValue a, StringValue b) { return equalsIgnoreCase3(a, b); }
@@ -1314,13 +1318,44 @@ public final class CurrencyData {
     }
     public static TextBuffer dateFormatToText(DateFormatType t) { return patternFor(t); }
     public static TextBuffer formatPattern(DateFormatType t) { return patternFor(t); }
-    /** The date/time format type whose code equals code (ignoring case); _tft_invalid_ otherwise. */
-    public static DateFormatType toDateFormat(StringValue code, boolean unused) {
-        for (DateFormatType t : DateFormatType.values()) {
+    /** Format code of a date format type; the slash forms use the locale's date separator. */
+    public static TextBuffer patternFor(ByteRange t) {
+        if (t == null) return null;
+        String sep = String.valueOf(dateSeparator);
+        switch (t) {
+            case _dft_locale_specific_short: return buf(dateShortPattern.value);
+            case _dft_locale_specific_long: return buf(dateLongPattern.value);
+            case _dft_locale_specific_dm_: return buf("d-mmm");
+            case _dft_mm_dd_yyyy_: return buf("mm" + sep + "dd" + sep + "yyyy");
+            case _dft_mm_dd_yy_: return buf("mm" + sep + "dd" + sep + "yy");
+            case _dft_m_d_yy_: return buf("m" + sep + "d" + sep + "yy");
+            case _dft_d_m_yy_: return buf("d" + sep + "m" + sep + "yy");
+            case _dft_yyyy_mm_dd_: return buf("yyyy" + sep + "mm" + sep + "dd");
+            case _dft_yyyy_dd_mm_dash_: return buf("yyyy-dd-mm");
+            case _dft_yyyy_mm_dd_dash_: return buf("yyyy-mm-dd");
+            case _dft_dd_mm_yyyy_: return buf("dd" + sep + "mm" + sep + "yyyy");
+            case _dft_dd_mm_yy_: return buf("dd" + sep + "mm" + sep + "yy");
+            case _dft_dd_mmmm_yyyy_: return buf("dd mmmm yyyy");
+            case _dft_d_mmmm_yyyy_: return buf("d mmmm yyyy");
+            case _dft_d_mmmm_yy_: return buf("d mmmm yy");
+            case _dft_dd_mmmm_: return buf("dd mmmm");
+            case _dft_d_mmmm: return buf("d mmmm");
+            case _dft_mmmm_yyyy_: return buf("mmmm yyyy");
+            case _dft_mmmm_yy_: return buf("mmmm yy");
+            case _dft_mmm_yy_dash_: return buf("mmm-yy");
+            case _dft_dd_mmmm_dash_: return buf("dd-mmmm");
+            case _dft_ddd_: return buf("ddd");
+            case _dft_dd_: return buf("dd");
+            default: return null;
+        }
+    }
+    /** The date format type whose code equals code (ignoring case); _dft_invalid_ otherwise. */
+    public static ByteRange toDateFormat(StringValue code, boolean unused) {
+        for (ByteRange t : ByteRange.values()) {
             TextBuffer p = patternFor(t);
             if (p != null && code != null && p.value.equalsIgnoreCase(code.value)) return t;
         }
-        return DateFormatType._tft_invalid_;
+        return ByteRange._dft_invalid_;
     }
     /** Order of day, month and year in the locale's short date: 2 DMY, 3 MDY, 4 YDM, 5 YMD. */
     public static int dateOrderOf(StringValue unused) {
