@@ -55,6 +55,13 @@ public final class PageLayout {
     public TextSection footerFrame;
 
     public TextSelection cursor;
+    // Layout pass state that DocumentLayoutHelper.layoutPage/ensurePage/layoutFootnotes keep per page.
+    public boolean laidOut;
+    public boolean discarded;
+    public boolean pending;
+    public boolean endsSection;
+    public boolean sectionEnded;
+    public PageLayout continuedFromPrevious;
 
     /**
      * Shared by all pages to keep wrapObjects sorted.
@@ -242,10 +249,10 @@ public final class PageLayout {
                     ? 0.0d : this.container.layout.lineRects);
         }
         float headerEnd = this.headerFrame != null
-                ? headerHeight + ImageUtils.pointsToInches(this.headerFrame.bounds.height())
+                ? headerHeight + ImageUtils.pointsToInches(this.headerFrame.lineRect.height())
                 : 0.0f;
         float footerEnd = this.footerFrame != null
-                ? ImageUtils.pointsToInches(this.footerFrame.bounds.height()) + footerHeight
+                ? ImageUtils.pointsToInches(this.footerFrame.lineRect.height()) + footerHeight
                 : 0.0f;
         return (getCachedHeight()
                 - ImageUtils.min(this.container.getBottom(), headerEnd))
@@ -315,13 +322,13 @@ public final class PageLayout {
     public final float getInlineObjectsHeight() {
         float sum = 0.0f;
         TEXT_RECT bounds = TEXT_RECT.create4(0.0f, 0.0f,
-                DocumentLayoutHelper.getPageBottom(this),
+                DocumentLayoutHelper.getPageSpacing(this),
                 ImageUtils.inchesToPoints(getAvailableHeight()));
         int count = this.inlineObjects.size();
         for (int i = 0; i < count; i++) {
             PageEntry entry = (PageEntry) this.inlineObjects.get(i);
             if (!entry.pageInfo.isEndnote()) {
-                double span = DocumentLayoutHelper.measureLineSpan(entry,
+                double span = DocumentLayoutHelper.measureFrameWidth(entry,
                         this.document, bounds, this);
                 sum += (float) (1.05d * span);
             }
@@ -345,12 +352,12 @@ public final class PageLayout {
         for (int i = 0; i < count; i++) {
             PageEntry entry = (PageEntry) this.inlineObjects.get(i);
             if (!entry.pageInfo.isEndnote()) {
-                float h = (float) DocumentLayoutHelper.measureLineSpan(entry,
+                float h = (float) DocumentLayoutHelper.measureFrameWidth(entry,
                         this.document, rect, this);
                 // rect.top is moved to the current y so that buildLineRange works from there. This
                 // changes the rect that getPageTextRect returned.
                 rect.top = y;
-                entry.pageIndexLn = DocumentLayoutHelper.buildLineRange(entry,
+                entry.pageIndexLn = DocumentLayoutHelper.layoutFrameLines(entry,
                         this.document, rect, this);
                 entry.bounds = TEXT_RECT.create4(rect.left, y, rect.width(), h);
                 y += h;
@@ -492,7 +499,7 @@ public final class PageLayout {
             pos = first.startPoint;
         }
         if (pos == null) {
-            pos = e.engine.createCursor(0);
+            pos = e.story.getCursor(0);
         }
         return pos;
     }
@@ -803,7 +810,7 @@ public final class PageLayout {
             ImageLayoutInfo ti = (ImageLayoutInfo) this.textBoxes.get(i);
             if (!ti.isFirstFlow && !ti.isSecondFlow) {
                 int offset = ti.source.getTextPosition();
-                TextCursor pos = this.document.engine.createCursor(0);
+                TextCursor pos = this.document.story.getCursor(0);
                 pos.moveBy(offset);
                 TEXT_POINT p = this.document.getPointAt(pos, false, true);
                 if (ImageUtils.isValidPoint(p)) {
@@ -1259,10 +1266,10 @@ public final class PageLayout {
      */
     public final void updateFramePositions() {
         if (ImageUtils.isNotNull(this.headerFrame)) {
-            this.headerFrame.bounds = ImageUtils.toTextRect(getOuterRect());
+            this.headerFrame.lineRect = ImageUtils.toTextRect(getOuterRect());
         }
         if (ImageUtils.isNotNull(this.footerFrame)) {
-            this.footerFrame.bounds = ImageUtils.toTextRect(getInnerRect());
+            this.footerFrame.lineRect = ImageUtils.toTextRect(getInnerRect());
         }
     }
 
