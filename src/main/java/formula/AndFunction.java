@@ -17,7 +17,7 @@ public final class AndFunction extends SpreadsheetFunction {
 
     @Override
     public final ProxyCell createEvaluator(final CellReference context, final ArgList args, final int concurrent) {
-        return new AndEvaluator(this, args);
+        return new ProxyCell(this, args);
     }
 
     /**

@@ -85,8 +85,8 @@ public final class BesselFunction extends SpreadsheetFunction
         resultType = CellType._ct_error_value;
         WorksheetError errorCode = WorksheetError._wse_invalid_value;
         
-        Expression func = (Expression) ArgLists.argAt(args, 0);
-        Expression listIdx = (Expression) ArgLists.argAt(args, 1);
+        Expression func = (Expression) CurrencyData.argAt(args, 0);
+        Expression listIdx = (Expression) CurrencyData.argAt(args, 1);
         
         // A multi-cell range in either argument skips the computation and yields the invalid-value
         // error.
@@ -181,17 +181,17 @@ public final class BesselFunction extends SpreadsheetFunction
                 // The index selects J0, J1 or Jn.
                 if (index == 0)
                 {
-                    outputValue = MathUtil.besselJ0();
+                    outputValue = MathUtil.zeroC();
                 }
                 else
                 {
                     if (1 == index)
                     {
-                        outputValue = MathUtil.besselJ1();
+                        outputValue = MathUtil.zeroD();
                     }
                     else
                     {
-                        outputValue = MathUtil.besselJN();
+                        outputValue = MathUtil.zeroE();
                     }
                 }
                 break;
@@ -212,17 +212,17 @@ public final class BesselFunction extends SpreadsheetFunction
                 {
                     if (index == 0)
                     {
-                        outputValue = MathUtil.besselY0();
+                        outputValue = MathUtil.zeroF();
                     }
                     else
                     {
                         if (1 == index)
                         {
-                            outputValue = MathUtil.besselY1();
+                            outputValue = MathUtil.zeroG();
                         }
                         else
                         {
-                            outputValue = MathUtil.besselYN();
+                            outputValue = MathUtil.zeroH();
                         }
                     }
                 }
@@ -396,7 +396,7 @@ public final class BesselFunction extends SpreadsheetFunction
             value = y *
             (0.42278420 + y * (0.23069756 + y * (0.03488590 + y * (0.00262698 +
                                                                    y * (0.00010750 + y * 0.00000740)))))
-            - 0.57721566 + (-MathUtil.log(x / 2.0) * besselI0(x));
+            - 0.57721566 + (-MathUtil.ln(x / 2.0) * besselI0(x));
         }
         else
         {
@@ -425,7 +425,7 @@ public final class BesselFunction extends SpreadsheetFunction
             double y = x * x / 4.0;
             // Same split as K0: logarithm times I1 plus a 1/x term below 2, exponential decay
             // above.
-            value = (MathUtil.log(x / 2.0) * besselI1(x)) + (1.0 / x) * (1.0 + y *
+            value = (MathUtil.ln(x / 2.0) * besselI1(x)) + (1.0 / x) * (1.0 + y *
                                                                      (0.15443144 + y * (-0.67278579 + y * (-0.18156897 + y * (-0.01919402 +
                                                                                                                               y * (-0.00110404 + y * (-0.00004686)))))));
         }

@@ -116,8 +116,12 @@ public final class FormulaFunctions {
         return cell != null ? cell.getValueType() : CellType._ct_empty;
     }
 
+    /**
+     * Whether the operand can stand as a condition: an empty value, a number, a logical, or text
+     * reading TRUE or FALSE (IF, AND, OR and NOT test their operands with this).
+     */
     public static boolean isOperandEmpty(Expression operand, CellReference ref, ValueList values, CellError error) {
-        return getOperandType(operand, ref, values) == CellType._ct_empty;
+        return operandMatchesBoolean(operand, ref, values, error);
     }
 
     /**

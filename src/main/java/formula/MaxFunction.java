@@ -116,7 +116,7 @@ public class MaxFunction extends SpreadsheetFunction
 				
 				for(int areaCount = rangeGroup.cellCount(reference); j < areaCount; j++)
 				{
-					Val = rangeGroup.resolveAt(j, reference, lastRefError);
+					Val = rangeGroup.getCellAt(j, reference, lastRefError);
 					CellType vType = FormulaFunctions.getOperandType(Val, reference, dataContext);
 					
 					if(vType == CellType._ct_error_value)

@@ -115,7 +115,7 @@ public class MinFunction extends SpreadsheetFunction
 				
 				for(int areaCount = rangeGroup.cellCount(ref); j < areaCount; j++)
 				{
-					Val = rangeGroup.resolveAt(j, ref, lastRefError);
+					Val = rangeGroup.getCellAt(j, ref, lastRefError);
 					CellType vType = FormulaFunctions.getOperandType(Val, ref, dataContext);
 					
 					if(vType == CellType._ct_error_value)

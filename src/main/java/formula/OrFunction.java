@@ -22,7 +22,7 @@ public final class OrFunction extends SpreadsheetFunction {
 
     @Override
     public final ProxyCell createEvaluator(CellReference cellRef, ArgList args, int index) {
-        return new OrFunctionEvaluator(this, args);
+        return new ProxyCell(this, args);
     }
 
     @Override

@@ -23,13 +23,13 @@ public final class UpperFunction extends SpreadsheetFunction {
             CellError error = new CellError();
             StringValue text;
             if(resolved != null) {
-                text = resolved.evaluateText(ref, TriBool._invalid_bool, expected, error);
+                text = resolved.evaluateValue(ref, TriBool._invalid_bool, expected, error);
             } else {
                 text = CurrencyData.emptyText();
             }
 
             StringValue upper = text.toUpperCase();
-            this.resultValue = new TextResult(null, upper, false);
+            this.cachedResult = new TextValue(null, upper, false);
             if(text != null) {
                 text.release();
             }
@@ -37,8 +37,8 @@ public final class UpperFunction extends SpreadsheetFunction {
             error.release();
         }
 
-        if(this.resultValue == null) {
-            this.resultValue = new ErrorResult(null, errorType);
+        if(this.cachedResult == null) {
+            this.cachedResult = new ErrorValue(null, errorType);
         }
     }
 }
