@@ -995,7 +995,7 @@ public class DocumentLayoutHelper {
 
 			// The format spans the whole cell, from offset 0 to its length.
 			TextCursor cur1 = cell.cursorAt(0, false);
-			TextCursor cur2 = cur1.offsetBy(cell.getLength(), TriBool._invalid_bool);
+			TextCursor cur2 = cur1.offsetBy(cell.getExtent(), TriBool._invalid_bool);
 
 			cell.getEditor().applyFormat(cur1, cur2, text);
 
@@ -1678,14 +1678,14 @@ public class DocumentLayoutHelper {
 				result = true;
 				break;
 			case _dspt_clear:
-				result = fill0.getRightBorder().isSameAs(fill1.getRightBorder());
+				result = fill0.getRightBorder().matches(fill1.getRightBorder());
 				break;
 
 			case _dspt_solid:
-				result = fill0.getLeftBorder().isSameAs(fill1.getLeftBorder());
+				result = fill0.getLeftBorder().matches(fill1.getLeftBorder());
 				break;
 			default:
-				result = fill0.getRightBorder().isSameAs(fill1.getRightBorder()) && fill0.getLeftBorder().isSameAs(fill1.getLeftBorder());
+				result = fill0.getRightBorder().matches(fill1.getRightBorder()) && fill0.getLeftBorder().matches(fill1.getLeftBorder());
 				break;
 			}
 		}
@@ -1702,12 +1702,12 @@ public class DocumentLayoutHelper {
 		IndexedFlag elementColor = new IndexedFlag();
 
 		elementColor.setValue(color);
-		fill.setForegroundColor(elementColor);
+		fill.setLeftBorder(elementColor);
 
 		IndexedFlag whiteColor = new IndexedFlag();
 		whiteColor.setValue(0xFFFFFF);
 		whiteColor.enabled = true;
-		fill.setBackgroundColor(whiteColor);
+		fill.setRightBorder(whiteColor);
 
 		return fill;
 	}
@@ -1716,11 +1716,11 @@ public class DocumentLayoutHelper {
 	 * index counts visible lines only and must be in range.
 	 */
 	public static float getLineHeight(TextRunState run, int index) {
-		return ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).getHeight();
+		return ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).getWidth();
 	}
 
 	public static float getLineExtent(TextRunState run, int index) {
-		return ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).getHeight();
+		return ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).getWidth();
 	}
 
 	/**
@@ -1934,10 +1934,10 @@ public class DocumentLayoutHelper {
 		int pos = last + index;
 		int end = range.end.absoluteOffset();
 		int limit = end;
-		for (Iterator iterator = page.shapeAnchors.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = page.wrapObjects.iterator(); iterator.hasNext();) {
 			ShapeLayout item = (ShapeLayout) iterator.next();
 			// Shapes have no end bound and no root check, so every shape past pos is removed.
-			int itemPos = item.anchor.element.getStart();
+			int itemPos = item.shape.anchor.getStart();
 
 			if (itemPos <= pos) {
 				continue;
@@ -1948,12 +1948,12 @@ public class DocumentLayoutHelper {
 			iterator.remove();
 		}
 
-		for (Iterator iterator = page.imageAnchors.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = page.textBoxes.iterator(); iterator.hasNext();) {
 			ImageLayoutInfo item = (ImageLayoutInfo) iterator.next();
 
 			// Images from another story root are left alone.
-			if (range.start.getRootElement() != item.element.getRoot()) continue;
-			int itemPos = item.element.getStart();
+			if (range.start.getRootNode() != item.source.getContentRoot()) continue;
+			int itemPos = item.source.getStart();
 
 			if (itemPos <= pos || end <= itemPos) continue;
 
@@ -1961,10 +1961,10 @@ public class DocumentLayoutHelper {
 			iterator.remove();
 		}
 
-		for (Iterator iterator = page.commentAnchors.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = page.annotations.iterator(); iterator.hasNext();) {
 			ContentHolder2 item = (ContentHolder2) iterator.next();
 
-			int itemPos = item.element.getStart();
+			int itemPos = item.picture.getStart();
 
 			if (itemPos <= pos || end <= itemPos) continue;
 			limit = Math.min(limit, itemPos);
@@ -1972,9 +1972,9 @@ public class DocumentLayoutHelper {
 			iterator.remove();
 		}
 
-		for (Iterator iterator = page.noteAnchors.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = page.outlines.iterator(); iterator.hasNext();) {
 			ContentHolder item = (ContentHolder) iterator.next();
-			int itemPos = item.element.getStart();
+			int itemPos = item.content.getStart();
 
 			if (itemPos <= pos || end <= itemPos) continue;
 			limit = Math.min(limit, itemPos);
@@ -1982,9 +1982,9 @@ public class DocumentLayoutHelper {
 			iterator.remove();
 		}
 
-		for (Iterator iterator = page.frames.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = page.inlineObjects.iterator(); iterator.hasNext();) {
 			PageEntry item = (PageEntry) iterator.next();
-			int itemPos = item.element.getStart();
+			int itemPos = item.pageInfo.getStart();
 
 			if (itemPos <= pos || end <= itemPos) continue;
 			limit = Math.min(limit, itemPos);
@@ -1992,9 +1992,9 @@ public class DocumentLayoutHelper {
 			iterator.remove();
 		}
 
-		for (Iterator iterator = page.revisionAnchors.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = page.cachedEntries.iterator(); iterator.hasNext();) {
 			RevisionMark item = (RevisionMark) iterator.next();
-			int itemPos = item.anchor.getPosition();
+			int itemPos = item.revision.getOffset();
 
 			if (itemPos <= pos || end <= itemPos) continue;
 			limit = Math.min(limit, itemPos);
@@ -2071,7 +2071,7 @@ public class DocumentLayoutHelper {
 		boolean isDirty = inLine.items.isEmpty();
 		TextCursor start = range.start;
 
-		ParagraphNode pPara = start.findSpanHere();
+		Paragraph pPara = start.findSpanHere();
 
 		BorderGeometry borderGeometry = new BorderGeometry(pPara, editor.mode);
 
@@ -2165,17 +2165,17 @@ public class DocumentLayoutHelper {
 			int formatMark = 0;
 			if (isFirstFrameInCol) {
 				formatMark = 1;
-			} else if (stopFlag.enabled && pPara != null && pPara.getLength() == endRange.second + 1 && pPara.endsWithBreak()) {
+			} else if (stopFlag.enabled && pPara != null && pPara.getExtent() == endRange.second + 1 && pPara.endsWithBreak()) {
 				formatMark = 1;
 			}
 			TextRunState run = new TextRunState(inLine, layout, range.start);
 			run.hasFormatMark = isFirstFrameInCol;
-			inLine.addRun(run);
+			inLine.addCell(run);
 			run.setLength(endRange.second + formatMark);
 			run.clipRect = new TEXT_RECT(inLine.lineRect.left - leftInset, layoutHelper.rect.top, layoutHelper.rect.width() + leftInset + rightInset, layoutHelper.rect.height());
 			// Example: rect top 100 and height 500, borders 4 and 4, content 60. The run sits at
 			// 104 with height 60, and the rect continues at 168 with 432 left.
-			float height = ImageUtils.minOf(getRunContentHeight(run), ImageUtils.max(0.0F, layoutHelper.rect.height() - top - bottom));
+			float height = ImageUtils.min(getRunContentHeight(run), ImageUtils.max(0.0F, layoutHelper.rect.height() - top - bottom));
 			run.setRect(new TEXT_RECT(inLine.lineRect.left, layoutHelper.rect.top + top, layoutHelper.rect.width(), height));
 			float used = height + top + bottom;
 			layoutHelper.rect = new TEXT_RECT(layoutHelper.rect.left, layoutHelper.rect.top + used, layoutHelper.rect.width(), layoutHelper.rect.height() - used);
@@ -2255,12 +2255,12 @@ public class DocumentLayoutHelper {
 
 		int ret;
 
-		if (!start.isAtPageBreak() && (start.getSection() == null || !start.isAtColumnBreak()) || start.isAtParagraphMark()) {
-			ParagraphNode eopPara = start.findSpanHere();
+		if (!start.isAtPageBreak() && (start.getSectionProps() == null || !start.isAtColumnBreak()) || start.atBlockEnd()) {
+			Paragraph eopPara = start.findSpanHere();
 			int index;
 			if (eopPara != null) {
 				int paraStart = eopPara.getStart();
-				index = eopPara.getLength() + paraStart - 1;
+				index = eopPara.getExtent() + paraStart - 1;
 			} else {
 				index = 0;
 			}
@@ -2288,8 +2288,8 @@ public class DocumentLayoutHelper {
 
 		state.getHead().assignFrom(start);
 
-		SectionElement section = start.getSection();
-		int sectionEnd = section.getStart() + section.getLength();
+		Section section = start.getSectionProps();
+		int sectionEnd = section.getStart() + section.getExtent();
 		int pos = start.absoluteOffset();
 		int storyEnd = start.getRootNode().getExtent();
 
@@ -2313,7 +2313,7 @@ public class DocumentLayoutHelper {
 		if (start.absoluteOffset() == sectionEnd) {
 			ret = LayoutResult.COMPLETE;
 
-			if (start.isAtSectionBreak()) {
+			if (start.atSectionEnd()) {
 				ret = LayoutResult.SECTION_BREAK;
 			}
 		} else {
@@ -2436,7 +2436,7 @@ public class DocumentLayoutHelper {
 				FlagHolder breakFlag = new FlagHolder(false);
 				TextRange range = new TextRange(story, pos, limit);
 				boolean isTrivial = frameEnd - paraEnd == 1 && frameEnd != storyEnd;
-				DayProfile table = range.start.getTableAtLevel(level + 1);
+				DayProfile table = range.start.getMarker(level + 1);
 				if (table != null) {
 					positionTable(rect, table.position, line, page);
 					// A table layout failure is logged and layout goes on with whatever the table
@@ -2494,7 +2494,7 @@ public class DocumentLayoutHelper {
 					more = false;
 				} else if (current == frameEnd) {
 					result = LayoutResult.COMPLETE;
-					if (cursor.isAtSectionBreak()) {
+					if (cursor.atSectionEnd()) {
 						result = LayoutResult.SECTION_BREAK;
 					}
 				}
@@ -2548,7 +2548,7 @@ public class DocumentLayoutHelper {
 			pageNumber = page.pageNumber;
 			holder.selection.merge(position);
 		}
-		SectionElement section = holder.selection.getPrimary().getSection();
+		Section section = holder.selection.getPrimary().getSectionProps();
 		// restart numbering only when the section starts on this page
 		page.pageNumber = (section.cursorAt(0, false).compareTo(holder.selection.getPrimary()) > 0 ? 0 : i) != 0 && section.restartNumbering ? section.startPageNumber : pageNumber;
 		LayoutAdapter sectionLayout = editor.getSectionLayout(section);
@@ -2685,12 +2685,12 @@ public class DocumentLayoutHelper {
 		if (page == null) {
 			changed = false;
 		} else {
-			TextLine line = page.findLine(cursor.absoluteOffset(), affinity);
+			TextLine line = page.findFrameAtOffset(cursor.absoluteOffset(), affinity);
 			TextRunState run = page.findBlockAtPosition(cursor, affinity);
 			if (run != null) {
 				TextCursor runStart = run.getHead().copy();
 				TextCursor runEnd = run.getTail().copy();
-				page.removeRange(runStart, runEnd);
+				page.removeRangesBetween(runStart, runEnd);
 				runEnd.moveBy(delta);
 				run.layout = null;
 				TEXT_RECT rect = run.getRect();
@@ -2757,7 +2757,7 @@ public class DocumentLayoutHelper {
 			header.lineRect = new TEXT_RECT(header.lineRect.left, header.lineRect.top, header.lineRect.width(), ImageUtils.inchesToPoints(page.getUsableHeight()));
 			TextSelection selection = new TextSelection(header.section.cursorAt(0, false));
 			TextCursor end = header.section.cursorAt(0, false);
-			end.moveBy(header.section.getLength());
+			end.moveBy(header.section.getExtent());
 			FloatBox used = ImageUtils.obtainPoint(0.0F);
 			layoutLine(header, 0, selection, end, editor, page, page.cursor, used);
 			header.lineRect = new TEXT_RECT(header.lineRect.left, header.lineRect.top, header.lineRect.width(), used.value);
@@ -2768,7 +2768,7 @@ public class DocumentLayoutHelper {
 		if (footer.section != null) {
 			TextSelection selection = new TextSelection(footer.section.cursorAt(0, false));
 			TextCursor end = footer.section.cursorAt(0, false);
-			end.moveBy(footer.section.getLength());
+			end.moveBy(footer.section.getExtent());
 			footer.lineRect = new TEXT_RECT(footer.lineRect.left, footer.lineRect.top, footer.lineRect.width(), ImageUtils.inchesToPoints(page.getUsableHeight()));
 			layoutLine(footer, 0, selection, end, editor, page, page.cursor, null);
 			// align the footer to the bottom of the footer area and lay it out again
@@ -2778,7 +2778,7 @@ public class DocumentLayoutHelper {
 			footer.lineRect = new TEXT_RECT(footer.lineRect.left, bottom - height, footer.lineRect.width(), height);
 			TextSelection selection2 = new TextSelection(footer.section.cursorAt(0, false));
 			TextCursor end2 = footer.section.cursorAt(0, false);
-			end2.moveBy(footer.section.getLength());
+			end2.moveBy(footer.section.getExtent());
 			layoutLine(footer, 0, selection2, end2, editor, page, page.cursor, null);
 		}
 	}
@@ -2804,7 +2804,7 @@ public class DocumentLayoutHelper {
 		page.sectionEnded = false;
 		page.cursor.reset();
 		FloatBox offset = ImageUtils.obtainPoint(0.0F);
-		PageLayout previous = page.getPreviousPage();
+		PageLayout previous = getPreviousPage(page, editor);
 		TextCursor end = null;
 		boolean headerDone = false;
 		if (previous != null) {
@@ -2840,7 +2840,7 @@ public class DocumentLayoutHelper {
 			while (true) {
 				// A retry lays out the same line again from its original bounds.
 				if (retry) {
-					line.resetBounds(rect);
+					line.setBounds(rect);
 				} else {
 					if (sectionLayout == null) {
 						columnsFull = true;
@@ -2889,7 +2889,7 @@ public class DocumentLayoutHelper {
 						nextLine.document.continuedFromPrevious = otherPage;
 						if (otherPage) {
 							PageLayout nextPage = nextLine.document;
-							if (nextPage.frames.size() > 0) {
+							if (nextPage.inlineObjects.size() > 0) {
 								nextPage.setFootnoteOffset(nextPage.getFootnoteBottom());
 								nextPage.layoutInlineObjects();
 							}
@@ -2938,7 +2938,7 @@ public class DocumentLayoutHelper {
 						nextLine.document.continuedFromPrevious = otherPage;
 						if (otherPage) {
 							PageLayout nextPage = nextLine.document;
-							if (nextPage.frames.size() > 0) {
+							if (nextPage.inlineObjects.size() > 0) {
 								nextPage.setFootnoteOffset(nextPage.getFootnoteBottom());
 								nextPage.layoutInlineObjects();
 							}
@@ -2966,10 +2966,10 @@ public class DocumentLayoutHelper {
 				}
 				selection.merge(page.cursor);
 			}
-			SectionElement nextSection = page.cursor.getSection();
+			Section nextSection = page.cursor.getStyle();
 			SectionBreakType breakType;
 			if (nextSection != null) {
-				breakType = nextSection.breakType;
+				breakType = nextSection.pageBreak;
 			} else {
 				breakType = SectionBreakType._sbt_continuous;
 			}
@@ -3122,7 +3122,7 @@ public class DocumentLayoutHelper {
 	 * plus the slack.
 	 */
 	public static TextCursor relayoutForFootnotes(PageLayout page, DocumentEditor2 editor, TextCursor cursor) {
-		if (page.frames.size() != 0) {
+		if (page.inlineObjects.size() != 0) {
 			float limit = page.getUsableHeight() - page.getReservedSpace();
 			float textHeight = page.getFrameBottom();
 			float footnoteBottom = page.getFootnoteBottom();
@@ -3168,7 +3168,7 @@ public class DocumentLayoutHelper {
 			// Discarded pages and pages already laid out are not laid out again.
 			if (!result.laidOut && !result.discarded) {
 				TextCursor end = layoutPage(result, editor);
-				if (!isBeforeDocumentEnd(editor, result.frames.size() > 0 && result.getSeparatorHeight() == 0.0F ? relayoutForFootnotes(result, editor, end) : end)) {
+				if (!isBeforeDocumentEnd(editor, result.inlineObjects.size() > 0 && result.getSeparatorHeight() == 0.0F ? relayoutForFootnotes(result, editor, end) : end)) {
 					// the document ends here, drop the pages after this one
 					for (int i = editor.pages.size() - 1; i > result.sectionIndex; i--) {
 						// The document ends on this page, so any later pages are dropped and the
@@ -3333,14 +3333,14 @@ public class DocumentLayoutHelper {
 		int size = lines.size();
 		if (size > 1) {
 			TextLine2 info = (TextLine2) lines.get(size - 2);
-			rect = new TEXT_RECT(info.bounds.left, info.bounds.top, info.width, info.getHeight());
+			rect = new TEXT_RECT(info.bounds.left, info.bounds.top, info.width, info.getWidth());
 		}
 		return rect;
 	}
 
 	public static TEXT_RECT getLineRect(TextRunState run, int index, boolean visibleOnly) {
 		TextLine2 info = (TextLine2) TextLayout2.getLines(run.layout, visibleOnly).get(index);
-		float height = info.getHeight();
+		float height = info.getWidth();
 		return new TEXT_RECT(info.bounds.left, info.bounds.top, info.width, height);
 	}
 
@@ -3375,7 +3375,7 @@ public class DocumentLayoutHelper {
 	}
 
 	public static boolean isParagraphBreakAt(int position, TextCursor cursor) {
-		ParagraphNode paragraph = cursor.findSpanHere();
+		Paragraph paragraph = cursor.findSpanHere();
 		// A missing paragraph counts as a break.
 		return !ImageUtils.isParagraphPresent(paragraph) || paragraph.getLastIndex() == position && paragraph.endsWithBreak();
 	}
@@ -3389,7 +3389,7 @@ public class DocumentLayoutHelper {
 			atLineStart.enabled = false;
 		}
 		if (page != null) {
-			TextRunState run = page.findRunAt(point, true);
+			TextRunState run = page.findBlockUnder(point, true);
 			if (run != null) {
 				ArrayList lines = TextLayout2.getLines(run.layout, true);
 				int size = lines.size();
@@ -3400,7 +3400,7 @@ public class DocumentLayoutHelper {
 						line = Integer.MAX_VALUE;
 						break;
 					}
-					if (CGRect.containsPoint(getLineRect(run, line, true), point)) {
+					if (CGRect.contains(getLineRect(run, line, true), point)) {
 						break;
 					}
 					line++;
@@ -3426,7 +3426,7 @@ public class DocumentLayoutHelper {
 								line = i2;
 							}
 						}
-						if (CGRect.containsPoint(CGRect.create(rect.left, lineRect.top, rect.width(), lineRect.height()), point)) {
+						if (CGRect.contains(CGRect.create(rect.left, lineRect.top, rect.width(), lineRect.height()), point)) {
 							line = i2;
 							break;
 						}
@@ -3474,7 +3474,7 @@ public class DocumentLayoutHelper {
 
 	public static void syncTableDepth(TextCursor cursor) {
 		// The deepest table at the cursor, or 0 outside tables.
-		DayProfile table = cursor.getTableAtLevel(Integer.MAX_VALUE);
+		DayProfile table = cursor.getMarker(Integer.MAX_VALUE);
 		cursor.setNestingLevel(table != null ? table.getNestingLevel() : 0);
 	}
 
@@ -3497,7 +3497,7 @@ public class DocumentLayoutHelper {
 		// affinity. If the point is still invalid, the other affinity is tried.
 		if (cursor.isAtLineEnd()) {
 			leading = false;
-		} else if (cursor.isAtParagraphMark()) {
+		} else if (cursor.atBlockEnd()) {
 			leading = true;
 		}
 		PageLayout page = editor.findPageForPosition(cursor, forward);
@@ -3634,7 +3634,7 @@ public class DocumentLayoutHelper {
 			// recorded.
 			result = (TextSelection) selection.secondary.cellPositions.get(cell);
 		} else {
-			TextCursor cursor = selection.primary.getRootElement().cursorAt(0, false);
+			TextCursor cursor = selection.primary.getRootNode().cursorAt(0, false);
 			cursor.moveBy(cell.getStart());
 			result = new TextSelection(cursor);
 		}
@@ -3676,7 +3676,7 @@ public class DocumentLayoutHelper {
 		Column cell = cellLayout.cell;
 		TextLine line = attachLine(cellLayout, box.rect, page);
 		TextCursor start = cell.cursorAt(0, false);
-		TextCursor end = start.offsetBy(cell.getLength(), TriBool._invalid_bool);
+		TextCursor end = start.offsetBy(cell.getExtent(), TriBool._invalid_bool);
 		TextSelection next = new TextSelection();
 		TextSelection current;
 		// An unset selection starts at the cell's beginning.
@@ -3896,7 +3896,7 @@ public class DocumentLayoutHelper {
 			selection.secondary = null;
 			next.secondary = null;
 			// A finished table moves the next cursor just past its end.
-			next.primary = cursor.getRootElement().cursorAt(0, false);
+			next.primary = cursor.getRootNode().cursorAt(0, false);
 			next.primary.moveBy(table.getStart());
 			next.primary.moveBy(table.getLength());
 		}

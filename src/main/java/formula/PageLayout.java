@@ -61,7 +61,7 @@ public final class PageLayout {
     public boolean pending;
     public boolean endsSection;
     public boolean sectionEnded;
-    public PageLayout continuedFromPrevious;
+    public boolean continuedFromPrevious;
 
     /**
      * Shared by all pages to keep wrapObjects sorted.

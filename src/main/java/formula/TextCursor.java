@@ -1257,4 +1257,15 @@ public final class TextCursor extends DocumentLayoutHelper
 	{
 		return -distanceTo(otherCursor);
 	}
+
+	// The text holds a page break as a form feed and a column break as 0x0E.
+	public boolean isAtPageBreak()
+	{
+		return node.getContentRoot().charAt(absoluteOffset()) == '\f';
+	}
+
+	public boolean isAtColumnBreak()
+	{
+		return node.getContentRoot().charAt(absoluteOffset()) == '\u000e';
+	}
 }

@@ -245,4 +245,10 @@ public class TextLine {
    public final void invalidate() {
       this.document.valid = false;
    }
+
+   // Closes a laid-out line: its height from its items, then its start and end positions.
+   public final void finish(PageLayout layout) {
+      this.measure(layout);
+      this.syncEdges();
+   }
 }
