@@ -170,7 +170,7 @@ public final class PresentationDocument extends BaseDocument {
      * before the list entry.
      */
     public final void removeSlide(int index) {
-        if (index < CurrencyData.count((ListBase) this.slides)) {
+        if (index < CurrencyData.count((ValueList) this.slides)) {
             PlaceholderContainer slide = (PlaceholderContainer) CurrencyData.get(this.slides, index);
             if (slide.slidePart != null) {
                 XmlUtils.removeSlidePart((SlideContainer4) slide.slidePart, this.theme);
@@ -188,7 +188,7 @@ public final class PresentationDocument extends BaseDocument {
         boolean result;
         // from must name an existing slide, and to may equal the count, meaning the end. Returns
         // true even when to == from and nothing moves.
-        if (from < CurrencyData.count((ListBase) this.slides) && to <= CurrencyData.count((ListBase) this.slides)) {
+        if (from < CurrencyData.count((ValueList) this.slides) && to <= CurrencyData.count((ValueList) this.slides)) {
             if (to != from) {
                 PlaceholderContainer moveobj = (PlaceholderContainer) CurrencyData.removeAt(this.slides, from, false);
                 if (moveobj.slidePart != null) {
@@ -221,18 +221,18 @@ public final class PresentationDocument extends BaseDocument {
     }
 
     public final SlideContainer2 getSlideMaster(int index) {
-        return (SlideContainer2) CurrencyData.itemAt((ListBase) this.masterSlides, index);
+        return (SlideContainer2) CurrencyData.itemAt((ValueList) this.masterSlides, index);
     }
 
     public final PlaceholderContainer getSlide(int index) {
-        return (PlaceholderContainer) CurrencyData.itemAt((ListBase) this.slides, index);
+        return (PlaceholderContainer) CurrencyData.itemAt((ValueList) this.slides, index);
     }
 
     /**
      * Matches by identity and returns -1 when the slide is absent.
      */
     private int indexOfSlide(PlaceholderContainer psc1) {
-        int count = CurrencyData.size((ListBase) this.slides);
+        int count = CurrencyData.size((ValueList) this.slides);
         int i = 0;
 
         while (true) {
@@ -257,7 +257,7 @@ public final class PresentationDocument extends BaseDocument {
      * non-null.
      */
     public final int indexOfSlideBy(Uuid uuid) {
-        int count = CurrencyData.size((ListBase) this.slides);
+        int count = CurrencyData.size((ValueList) this.slides);
         int i = 0;
 
         while (true) {

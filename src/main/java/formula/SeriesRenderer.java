@@ -4928,7 +4928,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
         else {
           if ((ptFmt.kind == 0)||(ptFmt.kind == 2)) {
-            drawGradientLine(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, y + half));
+            paintGradient(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, y + half));
             Vector2F f1 = new Vector2F(0f, y - half);
             Vector2F f2 = new Vector2F(0f, half + y);
             rl.drawGradient(createGradientPaint(rl, ptFmt.style, 1f), f1, f2);
@@ -4948,14 +4948,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           path.lineTo(x, y - half);
           path.lineTo(x + half, y);
           path.lineTo(x, y + half);
-          drawGradientLine(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, half + y));
+          paintGradient(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, half + y));
         }
         else {
           if ((styleMask & 0x20) != 0) {
             path.moveTo(x - half, y + half);
             path.lineTo(x + half, y + half);
             path.lineTo(x, y - half);
-            drawGradientLine(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, half + y));
+            paintGradient(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, half + y));
           }
           else {
             if ((styleMask & 0x40) != 0) {
@@ -4983,18 +4983,18 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 if ((styleMask & 0x400) != 0) {
                   // Half-width bar extending right from the point.
                   path.drawRect(new RectF2(x, y - 0.25f * half, half, 0.5f * half), true);
-                  drawGradientLine(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, half + y));
+                  paintGradient(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, half + y));
                 }
                 else {
                   if ((styleMask & 0x800) != 0) {
                     path.drawRect(new RectF2(x - half, y - 0.25f * half, 2f * half, 0.5f * half), true);
-                    drawGradientLine(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, half + y));
+                    paintGradient(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, half + y));
                   }
                   else {
                     if ((styleMask & 0x100) != 0) {
                       // Circle of radius half, a full 2π sweep.
                       path.addRect(x, y, half, 0f, 6.2831855f);
-                      drawGradientLine(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, half + y));
+                      paintGradient(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, half + y));
                       if (borderIndex != -256) {
                         rl.setStroke(rl.createFillIndex(borderIndex));
                         rl.clipToShape(path);
@@ -5390,7 +5390,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         wickPath.lineTo(leftX + candleWidth, bottomY);
                         wickPath.lineTo(leftX + candleWidth, topY);
                         color = -993737473;
-                        drawPathWithColor(renderer, wickPath, color, new Vector2F(0.0F, bottomY), new Vector2F(0.0F, topY));
+                        paintGradient(renderer, wickPath, color, new Vector2F(0.0F, bottomY), new Vector2F(0.0F, topY));
                     } else {
                         wickPath = renderer.getPathBuilder();
                         wickPath.moveTo(leftX, topY);
@@ -5398,7 +5398,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         wickPath.lineTo(leftX + candleWidth, bottomY);
                         wickPath.lineTo(leftX + candleWidth, topY);
                         color = -2139062017;
-                        drawPathWithColor(renderer, wickPath, color, new Vector2F(0.0F, bottomY), new Vector2F(0.0F, topY));
+                        paintGradient(renderer, wickPath, color, new Vector2F(0.0F, bottomY), new Vector2F(0.0F, topY));
                     }
                     // The outline is drawn after the fill so it stays visible on top.
                     PathBuilder outlinePath = renderer.getPathBuilder();
@@ -5461,7 +5461,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         + (float) height * (float) MathUtil.sqrt(bs / 6.28318530717958) / rangeY);
                 PathBuilder shapePath = renderer.getPathBuilder();
                 shapePath.addRect(axisX, axisY, size, 0.0F, 6.2831855F);
-                drawPathWithColor(renderer, shapePath, packedColor, new Vector2F(0.0F, axisY - 0.5F * size), new Vector2F(0.0F, axisY + size * 0.5F));
+                paintGradient(renderer, shapePath, packedColor, new Vector2F(0.0F, axisY - 0.5F * size), new Vector2F(0.0F, axisY + size * 0.5F));
             }
         }
     }
@@ -5515,15 +5515,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         float y1 = 1.0F - slice / 5.0F;
                         if (sliceTopY <= sliceBottomY) {
                             int color = surfaceColors[slice - 1];
-                            addTriangleContours(backOuter, backInner, frontInner, y0, y1, color, showWireframe, s, p);
+                            drawTriangleSlice(backOuter, backInner, frontInner, y0, y1, color, showWireframe, s, p);
                             color = surfaceColors[slice - 1];
-                            addTriangleContours(backOuter, frontInner, frontOuter, y0, y1, color, showWireframe, s, p);
+                            drawTriangleSlice(backOuter, frontInner, frontOuter, y0, y1, color, showWireframe, s, p);
                             continue;
                         }
                         int color = surfaceColors[slice - 1];
-                        addTriangleContours(backInner, frontOuter, backOuter, y0, y1, color, showWireframe, s, p);
+                        drawTriangleSlice(backInner, frontOuter, backOuter, y0, y1, color, showWireframe, s, p);
                         color = surfaceColors[slice - 1];
-                        addTriangleContours(backInner, frontInner, frontOuter, y0, y1, color, showWireframe, s, p);
+                        drawTriangleSlice(backInner, frontInner, frontOuter, y0, y1, color, showWireframe, s, p);
                     }
                 }
             }
@@ -9171,7 +9171,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     {
                         if (fmt.kind == 1)
                         {
-                            ArgbColor col = colorFromArgb(fmt.minX);
+                            ColorF col = colorFromArgb(fmt.minX);
                             int packed = packArgb(col.red * brightness, col.green * brightness, col.blue * brightness, col.alpha);
                             listener.setOpacity(packed);
                             listener.fillShape(path);
@@ -9212,7 +9212,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // -256 in minY means the quad gets no edge stroke.
                     if (fmt.minY != -256)
                     {
-                        ArgbColor strokeColor = colorFromArgb((entry != null ? entry.style : null).minY);
+                        ColorF strokeColor = colorFromArgb((entry != null ? entry.style : null).minY);
                         int strokePack = packArgb(strokeColor.red * brightness, strokeColor.green * brightness, strokeColor.blue * brightness, strokeColor.alpha);
                         listener.setMiterLimit(this.scale2);
                         listener.setStrokeOpacity(strokePack);
