@@ -61,7 +61,7 @@ final class AnchorObject extends DrawingAnchorBase
             }
             else if (child.equalsString("xdr:from"))
             {
-                hswnew_Owner.from = AnchorFrom.parse(child, shapeContext);
+                hswnew_Owner.shapeFrame = AnchorFrom.parse(child, shapeContext);
             }
             else if (child.equalsString("xdr:graphicFrame"))
             {

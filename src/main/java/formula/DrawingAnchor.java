@@ -41,7 +41,7 @@ public final class DrawingAnchor extends ShapeLink
         {
             anchorType = AnchorKind.ONE_CELL;
             AnchorObject anchorobject = (AnchorObject)drawinganchorbase;
-            fromMarker = new SpanBounds(anchorobject.from.startIndex, anchorobject.from.startOffset, anchorobject.from.endIndex, anchorobject.from.endOffset, anchorobject.from.source);
+            fromMarker = new SpanBounds(anchorobject.shapeFrame.startIndex, anchorobject.shapeFrame.startOffset, anchorobject.shapeFrame.endIndex, anchorobject.shapeFrame.endOffset, anchorobject.shapeFrame.source);
             extent = new CoordinatePair2(anchorobject.ext, anchorobject.ext.source);
         } else
         if(drawinganchorbase instanceof TwoCellAnchor)
@@ -58,7 +58,7 @@ public final class DrawingAnchor extends ShapeLink
             else
             if(CurrencyData.equalsIgnoreCaseString(twocellanchor.editAs, "absolute"))
                 editMode = AnchorKind.ABSOLUTE;
-            fromMarker = new SpanBounds(twocellanchor.from.startIndex, twocellanchor.from.startOffset, twocellanchor.from.endIndex, twocellanchor.from.endOffset, twocellanchor.from.source);
+            fromMarker = new SpanBounds(twocellanchor.shapeFrame.startIndex, twocellanchor.shapeFrame.startOffset, twocellanchor.shapeFrame.endIndex, twocellanchor.shapeFrame.endOffset, twocellanchor.shapeFrame.source);
             toMarker = new SpanBounds(twocellanchor.to.startIndex, twocellanchor.to.startOffset, twocellanchor.to.endIndex, twocellanchor.to.endOffset, twocellanchor.to.source);
         }
     }

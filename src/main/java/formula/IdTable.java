@@ -251,12 +251,12 @@ public final class IdTable extends DocumentLayoutHelper {
     private static void addSlideLayoutRelationship(SlideNode slide, int linkedLayoutIdx) { //for the new slide only
         // A new finder is created, so any relationships the slide's finder held before are not
         // carried over.
-        slide.finder = new SlidePartFinder();
-        slide.finder.init();
+        slide.rels = new SlidePartFinder();
+        slide.rels.init();
         
         // Layout indexes are zero-based and file names are not: index 0 links to slideLayout1.xml.
         StringValue targetName = CurrencyData.format("../slideLayouts/slideLayout%d.xml", linkedLayoutIdx + 1); //1-based!
-        StringValue newId = slide.finder.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout"), targetName, 1);
+        StringValue newId = slide.rels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout"), targetName, 1);
         if (targetName != null) { targetName.release(); }
         // Only the relationship entry is wanted; the returned id is not kept.
         if (newId != null) { newId.release(); }
@@ -453,8 +453,8 @@ public final class IdTable extends DocumentLayoutHelper {
     }
 
     private static void initNotesMaster(ThemeHolder notesMaster) {
-        notesMaster.finder = new SlidePartFinder();
-        notesMaster.finder.init();
+        notesMaster.rels = new SlidePartFinder();
+        notesMaster.rels.init();
     }
 
     private void addNotesMasterContentType(ThemeHolder notesMaster) {
@@ -616,8 +616,8 @@ public final class IdTable extends DocumentLayoutHelper {
     }
 
     private static void addNotesSlideLinks(NotesSlidePart newNotesSlide) {
-        newNotesSlide.finder = new SlidePartFinder();
-        newNotesSlide.finder.init();
+        newNotesSlide.rels = new SlidePartFinder();
+        newNotesSlide.rels.init();
 
         // getNotesMaster retains, hence the release at the end; a notes master must be set, or
         // getPartName is called on null.
@@ -630,14 +630,14 @@ public final class IdTable extends DocumentLayoutHelper {
         CurrencyData.replaceAll(auxBuf, new StringValue("/ppt/"), new StringValue("../"), true);
         if (partName != null) { partName.release(); }
 
-        StringValue theme2Id = newNotesSlide.finder.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/notesMaster"), auxBuf, 1);
+        StringValue theme2Id = newNotesSlide.rels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/notesMaster"), auxBuf, 1);
 
         // The notes part's slide must already be set.
         StringValue absPartName = newNotesSlide.slide.getPartName();
         TextBuffer targetName = CurrencyData.newBuilderFromElc(absPartName, false);
         if (absPartName != null) { absPartName.release(); }
         CurrencyData.replaceAll(targetName, new StringValue("/ppt/"), new StringValue("../"), true);
-        StringValue newId = newNotesSlide.finder.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide"), targetName, 1);
+        StringValue newId = newNotesSlide.rels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide"), targetName, 1);
 
         if (theme2Id != null) { theme2Id.release(); }
         if (newId != null) { newId.release(); }

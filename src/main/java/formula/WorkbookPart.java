@@ -374,7 +374,7 @@ final class WorkbookPart extends OpcPackage {
         SharedStringTable table = this.getAppProps();
         if (table != null && !CurrencyData.isEmptyList(table.items)) {
             StringValue partName = XmlUtils.toPartName(this.workbookPartName());
-            ok = this.copyPart(partName, table.part, partList);
+            ok = this.writePart(partName, table.part, partList);
             if (partName != null) {
                 partName.release();
             }
@@ -397,7 +397,7 @@ final class WorkbookPart extends OpcPackage {
                 StringValue path = part.range;
                 XmlDeclaration document = part.sheet;
                 StringValue partName = XmlUtils.toPartName(path);
-                ok = this.copyPart(partName, document, partList);
+                ok = this.writePart(partName, document, partList);
                 if (partName != null) {
                     partName.release();
                 }
@@ -418,7 +418,7 @@ final class WorkbookPart extends OpcPackage {
             XmlDeclaration calcChain = this.updateNextIdFromParts();
             if (calcChain != null) {
                 StringValue partName = XmlUtils.toPartName(registry.extensionEntry.partName);
-                ok = this.copyPart(partName, calcChain, partList);
+                ok = this.writePart(partName, calcChain, partList);
                 if (partName != null) {
                     partName.release();
                 }
@@ -437,7 +437,7 @@ final class WorkbookPart extends OpcPackage {
      */
     private boolean copyStyles(ValueList partList) {
         StringValue partName = XmlUtils.toPartName(this.workbookName());
-        boolean ok = this.copyPart(partName, this.sheets2.doc, partList);
+        boolean ok = this.writePart(partName, this.sheets2.doc, partList);
         if (partName != null) {
             partName.release();
         }
@@ -450,7 +450,7 @@ final class WorkbookPart extends OpcPackage {
      */
     private boolean copyRels(ValueList partList) {
         boolean ok = false;
-        ok = this.copyPart(new StringValue("xl/_rels/workbook.xml.rels"), this.workbookRels.xmlDocument, partList);
+        ok = this.writePart(new StringValue("xl/_rels/workbook.xml.rels"), this.workbookRels.xmlDocument, partList);
         return ok;
     }
 
@@ -470,14 +470,14 @@ final class WorkbookPart extends OpcPackage {
             StringValue sheetPath = sheet.getSheetPath();
             StringValue sheetPartName = XmlUtils.toPartName(sheetPath);
             if (ok) {
-                ok = this.copyPart(sheetPartName, sheet.sheetPart, partList);
+                ok = this.writePart(sheetPartName, sheet.sheetPart, partList);
             }
 
             if (ok) {
                 if (sheet.sheetPackage != null) {
                     StringValue relsPath = XmlUtils.relsPathOf(sheetPath);
                     StringValue relsPartName = XmlUtils.toPartName(relsPath);
-                    this.copyPart(relsPartName, sheet.sheetPackage.document, partList);
+                    this.writePart(relsPartName, sheet.sheetPackage.document, partList);
                     if (relsPath != null) {
                         relsPath.release();
                     }
@@ -489,7 +489,7 @@ final class WorkbookPart extends OpcPackage {
 
                 if (sheet.commentsPath != null) {
                     StringValue commentsPartName = XmlUtils.toPartName(sheet.commentsPath);
-                    this.copyPart(commentsPartName, sheet.commentsPart, partList);
+                    this.writePart(commentsPartName, sheet.commentsPart, partList);
                     if (commentsPartName != null) {
                         commentsPartName.release();
                     }
@@ -499,7 +499,7 @@ final class WorkbookPart extends OpcPackage {
                     XmlDeclaration vmlDocument = sheet.vmlDrawing.document;
                     if (vmlDocument != null) {
                         StringValue vmlPartName = XmlUtils.toPartName(sheet.vmlDrawing.path);
-                        this.copyPart(vmlPartName, vmlDocument, partList);
+                        this.writePart(vmlPartName, vmlDocument, partList);
                         if (vmlPartName != null) {
                             vmlPartName.release();
                         }
@@ -514,7 +514,7 @@ final class WorkbookPart extends OpcPackage {
                         XmlDeclaration table = tablePart.getTable();
                         if (table != null) {
                             StringValue tablePartName = XmlUtils.toPartName(tablePart.getName());
-                            this.copyPart(tablePartName, table, partList);
+                            this.writePart(tablePartName, table, partList);
                             if (tablePartName != null) {
                                 tablePartName.release();
                             }
@@ -530,7 +530,7 @@ final class WorkbookPart extends OpcPackage {
                         XmlDeclaration pivotTable = pivot.table;
                         if (pivotTable != null) {
                             StringValue pivotPartName = XmlUtils.toPartName(pivot.tableName);
-                            this.copyPart(pivotPartName, pivotTable, partList);
+                            this.writePart(pivotPartName, pivotTable, partList);
                             if (pivotPartName != null) {
                                 pivotPartName.release();
                             }
