@@ -118,6 +118,7 @@ public final class CurrencyData {
     public static <T> T lastOf(ArgList l) { return getOrNull(l, sizeOf(l) - 1); }
     public static <T> T peek(ArgList l) { return getOrNull(l, sizeOf(l) - 1); }
     public static <T> T penultimateItem(ArgList l) { return getOrNull(l, sizeOf(l) - 2); }
+    public static <T> T tailOf(ArgList l) { return getOrNull(l, sizeOf(l) - 1); }
 
     @SuppressWarnings("unchecked")
     private static <T> T retained(Object o, boolean retain) {
@@ -129,12 +130,13 @@ public final class CurrencyData {
         if (release && o instanceof DocumentLayoutHelper) ((DocumentLayoutHelper) o).release();
     }
 
-    /** Appends o; with retain set the list takes a reference of its own. */
-    public static void addItem(ArgList l, Object o, boolean retain) {
+    /** Appends o and returns its index; with retain set the list takes a reference of its own. */
+    public static int addItem(ArgList l, Object o, boolean retain) {
         insertAt(l, o, sizeOf(l), retain);
+        return sizeOf(l) - 1;
     }
     /** Appends o and returns its index. */
-    public static int add(ArgList l, Object o, boolean retain) { addItem(l, o, retain); return sizeOf(l) - 1; }
+    public static int add(ArgList l, Object o, boolean retain) { return addItem(l, o, retain); }
     public static void addChild(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void addElement(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void addEntry(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
@@ -162,13 +164,15 @@ public final class CurrencyData {
     public static void push(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void pushItem(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void putAt(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
+    public static void putAt(ArgList l, Object o, int i) { setItemAt(l, i, o); }
     public static void insertItem(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void insertEntry(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void insertStyle(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
 
-    /** Appends o unless the list already holds it (by identity). */
-    public static void addIfAbsent(ArgList l, Object o, boolean retain) {
-        if (indexOf(l, o) == -1) addItem(l, o, retain);
+    /** Appends o unless the list already holds it (by identity); returns its index. */
+    public static int addIfAbsent(ArgList l, Object o, boolean retain) {
+        int i = indexOf(l, o);
+        return i != -1 ? i : addItem(l, o, retain);
     }
 
     /** Appends every item of src. */
@@ -350,6 +354,16 @@ public final class CurrencyData {
     public static void detachAll(ArgList l) { clearNoRelease(l); }
     public static void detachList(ArgList l) { clearNoRelease(l); }
 
+    // Names some callers still use for the operations above.
+    public static int listLength(ArgList l) { return sizeOf(l); }
+    public static int filledCount(ArgList l) { return sizeOf(l); }
+    public static <T> T listItem(ArgList l, int i) { return itemAt(l, i); }
+    public static void listAdd(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
+    public static void listInsert(ArgList l, Object o, int at, boolean retain) { insertAt(l, o, at, retain); }
+    public static <T> T listDeleteAt(ArgList l, int i, boolean release) { return removeAt(l, i, release); }
+    public static <T> T detachAt(ArgList l, int i, boolean release) { return removeAt(l, i, release); }
+    public static <T> T listRemoveAt(ArgList l, int i) { return removeAt(l, i, false); }
+
     /** Sorts with the comparator's compareValues order (stable). */
     public static void sort(ArgList l, ValueComparator c) {
         int n = sizeOf(l);
@@ -393,8 +407,8 @@ public final class CurrencyData {
     public static short readShortValue(DataReader r) { return r.readShort(); }
     public static char readUInt16(DataReader r) { return r.readChar(); }
     public static char readUShort(DataReader r) { return r.readChar(); }
-    public static int readUnsignedShort(DataReader r) { return u16(r); }
-    public static int readUnsignedShortFrom(DataReader r) { return u16(r); }
+    public static int readUnsignedShort(DataReader r) { return i32(r); }
+    public static int readUnsignedShortFrom(DataReader r) { return i32(r); }
     public static int readWord(DataReader r) { return u16(r); }
     public static int readWordValue(DataReader r) { return u16(r); }
     public static void skipWord(DataReader r) { u16(r); }
@@ -436,7 +450,7 @@ public final class CurrencyData {
     /** Reads a 4-byte value into the holder; false when the reader has no data left. */
     public static boolean readIntInto(DataReader r, IntHolder2 h) {
         byte[] b = new byte[4];
-        if (!r.readFully(b, 0, 4, false)) return false;
+        if (!readBytes(r, b, 0, 4, false)) return false;
         h.value = (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
         return true;
     }
@@ -444,14 +458,22 @@ public final class CurrencyData {
     /** Reads a 2-byte value into the holder; false when the reader has no data left. */
     public static boolean readCharInto(DataReader r, CharValue c, boolean fail) {
         byte[] b = new byte[2];
-        if (!r.readFully(b, 0, 2, fail)) return false;
+        if (!readBytes(r, b, 0, 2, fail)) return false;
         c.value = (char) ((b[0] & 0xff) | (b[1] & 0xff) << 8);
         return true;
     }
     public static boolean readCharValue(DataReader r, CharValue c, boolean fail) { return readCharInto(r, c, fail); }
 
-    /** Reads len bytes into buf at off; false when fewer arrive. */
-    public static boolean readBytes(DataReader r, byte[] buf, int off, int len, boolean fail) { return len <= 0 || r.readFully(buf, off, len, fail); }
+    /** Reads len bytes into buf at off; at the end of the data it throws when fail is set, else gives false. */
+    public static boolean readBytes(DataReader r, byte[] buf, int off, int len, boolean fail) {
+        if (len <= 0) return true;
+        try {
+            return r.readFully(buf, off, len, true);
+        } catch (RuntimeException e) {
+            if (fail) throw e;
+            return false;
+        }
+    }
     public static boolean readBytes(DataReader r, byte[] buf, int len) { return readBytes(r, buf, 0, len, true); }
     public static boolean readBytesChecked(DataReader r, byte[] buf, int off, int len, boolean fail) { return readBytes(r, buf, off, len, fail); }
     public static boolean readBytesFrom(DataReader r, byte[] buf, int off, int len, boolean fail) { return readBytes(r, buf, off, len, fail); }
@@ -490,7 +512,7 @@ public final class CurrencyData {
     /** A 16-bit character count followed by the UTF-16LE characters; the text goes to the holder. */
     public static boolean readUnicodeString(DataReader r, ValueHolder h, int unit) {
         byte[] b = new byte[2];
-        if (!r.readFully(b, 0, 2, false)) return false;
+        if (!readBytes(r, b, 0, 2, false)) return false;
         int n = (b[0] & 0xff) | (b[1] & 0xff) << 8;
         char[] c = new char[n];
         for (int i = 0; i < n; i++) c[i] = r.readChar();
@@ -536,8 +558,6 @@ public final class CurrencyData {
     public static boolean writeShortTo(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeShortValue(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeUInt16(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean writeUnsignedShort(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean writeIntValue(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeIntOut(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeKind(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeSize(BinaryOutput o, int v) { return put(o, v, 2); }
@@ -548,7 +568,6 @@ public final class CurrencyData {
     public static boolean matchesChar(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean matchesSecondChar(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean matchesShort(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean matchesValue(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean checkChar(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean checkInt(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean isCharMatch(BinaryOutput o, int v) { return put(o, v, 2); }
@@ -565,6 +584,9 @@ public final class CurrencyData {
     public static boolean writeIntTo(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeUInt(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeUInt32(BinaryOutput o, int v) { return put(o, v, 4); }
+    public static boolean writeUnsignedShort(BinaryOutput o, int v) { return put(o, v, 4); }
+    public static boolean writeIntValue(BinaryOutput o, int v) { return put(o, v, 4); }
+    public static boolean matchesValue(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeIndex(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeCount(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeSizeTo(BinaryOutput o, int v) { return put(o, v, 4); }
@@ -807,8 +829,10 @@ public final class CurrencyData {
     public static boolean matchesText(StringValue a, StringValue b) { return equalsText(a, b); }
     public static boolean matches(StringValue a, StringValue b) { return equalsText(a, b); }
     public static boolean equals(String a, String b) { return a == null ? b == null : a.equals(b); }
+    public static boolean equals(StringValue a, String b) { return equalsString(a, b); }
     public static boolean equalsIgnoreCase3(StringValue a, StringValue b) { return a == null ? b == null : b != null && a.value.equalsIgnoreCase(b.value); }
     public static boolean equalsIgnoreCase(StringValue a, StringValue b) { return equalsIgnoreCase3(a, b); }
+    public static boolean textEqualsIgnoreCase(StringValue a, StringValue b) { return equalsIgnoreCase3(a, b); }
     /** Part names compare without regard to case. */
     public static boolean samePath(StringValue a, StringValue b) { return equalsIgnoreCase3(a, b); }
 
@@ -826,6 +850,7 @@ public final class CurrencyData {
     }
     public static int compareBooleans(boolean a, boolean b) { return a == b ? 0 : a ? 1 : -1; }
     public static int compareDoubles(double a, double b) { return a < b ? -1 : a > b ? 1 : 0; }
+    public static int compareNumbers(double a, double b) { return compareDoubles(a, b); }
     /** Compares a and b rounded to the given number of significant digits. */
     public static int compareDoublesAtDigits(double a, double b, int digits) {
         java.math.MathContext mc = new java.math.MathContext(digits);
@@ -1158,6 +1183,7 @@ public final class CurrencyData {
     /** A printf-style pattern with one integer (%d). */
     public static TextBuffer format(String pattern, int v) { return buf(String.format(java.util.Locale.ROOT, pattern, v)); }
     public static TextBuffer formatWith(StringValue pattern, int v) { return format(str(pattern), v); }
+    public static TextBuffer formatStringWithInt(String pattern, int v) { return format(pattern, v); }
     public static TextBuffer formatWithInt(StringValue pattern, int v) { return format(str(pattern), v); }
     public static TextBuffer formatElcWithInt(StringValue pattern, int v) { return format(str(pattern), v); }
 
@@ -1292,13 +1318,44 @@ public final class CurrencyData {
     }
     public static TextBuffer dateFormatToText(DateFormatType t) { return patternFor(t); }
     public static TextBuffer formatPattern(DateFormatType t) { return patternFor(t); }
-    /** The date/time format type whose code equals code (ignoring case); _tft_invalid_ otherwise. */
-    public static DateFormatType toDateFormat(StringValue code, boolean unused) {
-        for (DateFormatType t : DateFormatType.values()) {
+    /** Format code of a date format type; the slash forms use the locale's date separator. */
+    public static TextBuffer patternFor(ByteRange t) {
+        if (t == null) return null;
+        String sep = String.valueOf(dateSeparator);
+        switch (t) {
+            case _dft_locale_specific_short: return buf(dateShortPattern.value);
+            case _dft_locale_specific_long: return buf(dateLongPattern.value);
+            case _dft_locale_specific_dm_: return buf("d-mmm");
+            case _dft_mm_dd_yyyy_: return buf("mm" + sep + "dd" + sep + "yyyy");
+            case _dft_mm_dd_yy_: return buf("mm" + sep + "dd" + sep + "yy");
+            case _dft_m_d_yy_: return buf("m" + sep + "d" + sep + "yy");
+            case _dft_d_m_yy_: return buf("d" + sep + "m" + sep + "yy");
+            case _dft_yyyy_mm_dd_: return buf("yyyy" + sep + "mm" + sep + "dd");
+            case _dft_yyyy_dd_mm_dash_: return buf("yyyy-dd-mm");
+            case _dft_yyyy_mm_dd_dash_: return buf("yyyy-mm-dd");
+            case _dft_dd_mm_yyyy_: return buf("dd" + sep + "mm" + sep + "yyyy");
+            case _dft_dd_mm_yy_: return buf("dd" + sep + "mm" + sep + "yy");
+            case _dft_dd_mmmm_yyyy_: return buf("dd mmmm yyyy");
+            case _dft_d_mmmm_yyyy_: return buf("d mmmm yyyy");
+            case _dft_d_mmmm_yy_: return buf("d mmmm yy");
+            case _dft_dd_mmmm_: return buf("dd mmmm");
+            case _dft_d_mmmm: return buf("d mmmm");
+            case _dft_mmmm_yyyy_: return buf("mmmm yyyy");
+            case _dft_mmmm_yy_: return buf("mmmm yy");
+            case _dft_mmm_yy_dash_: return buf("mmm-yy");
+            case _dft_dd_mmmm_dash_: return buf("dd-mmmm");
+            case _dft_ddd_: return buf("ddd");
+            case _dft_dd_: return buf("dd");
+            default: return null;
+        }
+    }
+    /** The date format type whose code equals code (ignoring case); _dft_invalid_ otherwise. */
+    public static ByteRange toDateFormat(StringValue code, boolean unused) {
+        for (ByteRange t : ByteRange.values()) {
             TextBuffer p = patternFor(t);
             if (p != null && code != null && p.value.equalsIgnoreCase(code.value)) return t;
         }
-        return DateFormatType._tft_invalid_;
+        return ByteRange._dft_invalid_;
     }
     /** Order of day, month and year in the locale's short date: 2 DMY, 3 MDY, 4 YDM, 5 YMD. */
     public static int dateOrderOf(StringValue unused) {
@@ -1382,6 +1439,7 @@ public final class CurrencyData {
     public static int currentMonth() { return java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1; }
 
     public static TextBuffer formatDate(DateValue d, DateFormatType t, boolean use1904) { return formatDateWithPattern(d, patternFor(t), true, use1904); }
+    public static TextBuffer formatTime(DateValue d, DateFormatType t, boolean use1904) { return formatDate(d, t, use1904); }
     /** Renders d with a spreadsheet date/time format code (y, m, d, h, m after h or before s, s, AM/PM, [h], quoted text). */
     public static TextBuffer formatDateWithPattern(DateValue d, StringValue pattern, boolean unused, boolean use1904) {
         java.util.Calendar c = cal(d);
@@ -1477,5 +1535,35 @@ public final class CurrencyData {
         md5.update(h1, 0, 5);
         md5.update(new byte[] { (byte) block, (byte) (block >>> 8), (byte) (block >>> 16), (byte) (block >>> 24) });
         return md5.digest();
+    }
+
+    /**
+     * The RC4 key of block number block for a document encrypted with the CryptoAPI RC4 scheme
+     * ([MS-OFFCRYPTO]): SHA-1 of the salt and the UTF-16LE password, hashed again with the
+     * little-endian block number; the first keyLength bytes, zero-padded to 16 for a 40-bit key.
+     * The holder gets the hash size.
+     */
+    public static byte[] deriveKeyBytes(StringValue password, byte[] salt, int keyLength, int block, IntHolder2 hashSize) {
+        java.security.MessageDigest sha1 = digest("SHA-1");
+        sha1.update(salt);
+        byte[] h0 = sha1.digest(toUtf16Bytes(password));
+        sha1.update(h0);
+        byte[] h = sha1.digest(new byte[] { (byte) block, (byte) (block >>> 8), (byte) (block >>> 16), (byte) (block >>> 24) });
+        if (hashSize != null) hashSize.value = h.length;
+        byte[] key = new byte[Math.max(keyLength, 16)];
+        System.arraycopy(h, 0, key, 0, Math.min(keyLength, h.length));
+        return keyLength == 5 ? key : Arrays.copyOf(key, keyLength);
+    }
+
+    /** count bytes of the RC4 key stream of key, starting skip bytes into it. */
+    public static byte[] rc4KeyStream(byte[] key, int skip, int count) {
+        try {
+            javax.crypto.Cipher rc4 = javax.crypto.Cipher.getInstance("ARCFOUR");
+            rc4.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "ARCFOUR"));
+            if (skip > 0) rc4.update(new byte[skip]);
+            return rc4.update(new byte[count]);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -26,7 +26,7 @@ public final class RangeFormatter {
 		// n is zero-based: with kinds [A, B, A], n=0 for A gives 0, n=1 gives 2, and n=2 gives 3,
 		// which is the table count.
 		int count = 0;
-		int total = ListUtil.sizeOf((TableList)grid.tables);
+		int total = CurrencyData.sizeOf((TableList)grid.tables);
 		for (int i = 0; i < total; i++) {
 			if (grid.getTableAt(i).kind == kind) {
 				if (count == n) {
@@ -45,7 +45,7 @@ public final class RangeFormatter {
 	 */
 	public final int countKind(TableKind kind) {
 		int count = 0;
-		int total = ListUtil.sizeOf((TableList)grid.tables);
+		int total = CurrencyData.sizeOf((TableList)grid.tables);
 		for (int i = 0; i < total; i++) {
 			if (grid.getTableAt(i).kind == kind) {
 				count++;
@@ -839,17 +839,17 @@ public final class RangeFormatter {
 		return border;
 	}
 
-	public final boolean matchesTextAlign(Selection s, TextAlign align)
+	public final boolean matchesTextAlign(Selection s, HorizontalAlignment align)
 	{
 		FlagHolder match = new FlagHolder();
-		TextAlign current = readTextAlign(s, match);
+		HorizontalAlignment current = readTextAlign(s, match);
 		return match.enabled && align.equals(current);
 	}
 
-	public final TextAlign readTextAlign(Selection s, FlagHolder present)
+	public final HorizontalAlignment readTextAlign(Selection s, FlagHolder present)
 	{
 		boolean mixture = true;
-		TextAlignHolder current = new TextAlignHolder(TextAlign._cf_ha_general);
+		HorizontalAlignmentHolder current = new HorizontalAlignmentHolder(HorizontalAlignment._cf_ha_general);
 		if (s.rowSelected) {
 			mixture = sheet.readRowTextAlign(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
@@ -859,30 +859,30 @@ public final class RangeFormatter {
 				mixture = sheet.readRangeTextAlign(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.value = sheet.getTextAlign(s.col, s.row);
+				current.horizontalAlignment = sheet.getTextAlign(s.col, s.row);
 			}
 		}
 		if (present != null) {
 			present.enabled = mixture;
 		}
-		return current.value;
+		return current.horizontalAlignment;
 	}
 
-	public final void writeTextAlign(Selection s, TextAlign align) {
+	public final void writeTextAlign(Selection s, HorizontalAlignment align) {
 		sheet.setRangeTextAlign(s.toRange(), align);
 	}
 
-	public final boolean matchesTextVAlign(Selection s, TextVAlign align)
+	public final boolean matchesTextVAlign(Selection s, VerticalAlignment align)
 	{
 		FlagHolder match = new FlagHolder();
-		TextVAlign current = readTextVAlign(s, match);
+		VerticalAlignment current = readTextVAlign(s, match);
 		return match.enabled && align.equals(current);
 	}
 
-	public final TextVAlign readTextVAlign(Selection s, FlagHolder present)
+	public final VerticalAlignment readTextVAlign(Selection s, FlagHolder present)
 	{
 		boolean mixture = true;
-		TextVAlignHolder current = new TextVAlignHolder(TextVAlign._cf_va_bottom);
+		VerticalAlignmentHolder current = new VerticalAlignmentHolder(VerticalAlignment._cf_va_bottom);
 		if (s.rowSelected) {
 			mixture = sheet.readRowTextVAlign(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
@@ -892,16 +892,16 @@ public final class RangeFormatter {
 				mixture = sheet.readRangeTextVAlign(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.value = sheet.getTextVAlign(s.col, s.row);
+				current.verticalAlignment = sheet.getTextVAlign(s.col, s.row);
 			}
 		}
 		if (present != null) {
 			present.enabled = mixture;
 		}
-		return current.value;
+		return current.verticalAlignment;
 	}
 
-	public final void writeTextVAlign(Selection s, TextVAlign align) {
+	public final void writeTextVAlign(Selection s, VerticalAlignment align) {
 		sheet.setRangeTextVAlign(s.toRange(), align);
 	}
 
@@ -931,21 +931,21 @@ public final class RangeFormatter {
 
 	public final void setTopBorderColor(Selection s, IntHolder2 borderColor) {
 		if (s.rowSelected) {
-			sheet.setTopBorderColor(0, s.row, 0, s.colExtent(), borderColor);
+			sheet.setTopBorderColor(0, s.row, 0, s.colExtent, borderColor);
 		} else if(s.colSelected) {
 			sheet.setColumnTopBorderColor(s.col, 1, borderColor);
 		} else {
-			sheet.setTopBorderColor(s.col, s.row, s.col, s.colExtent(), borderColor);
+			sheet.setTopBorderColor(s.col, s.row, s.col, s.colExtent, borderColor);
 		}
 	}
 
 	public final void setTopBorderWidth(Selection s, int width) {
 		if (s.rowSelected) {
-			sheet.setTopBorder(0, s.row, 0, s.colExtent(), width);
+			sheet.setTopBorder(0, s.row, 0, s.colExtent, width);
 		} else if(s.colSelected) {
 			sheet.setColumnTopBorder(s.col, 1, width);
 		} else {
-			sheet.setTopBorder(s.col, s.row, s.col, s.colExtent(), width);
+			sheet.setTopBorder(s.col, s.row, s.col, s.colExtent, width);
 		}
 	}
 
@@ -953,9 +953,9 @@ public final class RangeFormatter {
 		if (s.rowSelected) {
 			sheet.setRowRightBorderColor(s.row, s.rowExtent, borderColor);
 		} else if(s.colSelected) {
-			sheet.setColumnRightBorderColor(s.lastColumn(), 1, borderColor);
+			sheet.setColumnRightBorderColor(s.getLastCol(), 1, borderColor);
 		} else {
-			sheet.setRightBorderColor(s.lastColumn(), s.row, s.lastColumn(), s.colExtent(), borderColor);
+			sheet.setRightBorderColor(s.getLastCol(), s.row, s.getLastCol(), s.colExtent, borderColor);
 		}
 	}
 
@@ -965,9 +965,9 @@ public final class RangeFormatter {
 	public final void setRightBorderWidth(Selection s, int width) {
 		if (!s.rowSelected) {
 			if (s.colSelected) {
-				sheet.setColumnRightBorder(s.lastColumn(), 1, width);
+				sheet.setColumnRightBorder(s.getLastCol(), 1, width);
 			} else {
-				sheet.setRightBorder(s.lastColumn(), s.row, s.lastColumn(), s.colExtent(), width);
+				sheet.setRightBorder(s.getLastCol(), s.row, s.getLastCol(), s.colExtent, width);
 			}
 		}
 	}
@@ -976,9 +976,9 @@ public final class RangeFormatter {
 		if (s.rowSelected) {
 			sheet.setRowUpperBorderColor(s.row, 1, borderColor);
 		} else if(s.colSelected) {
-			sheet.setUpperBorderColor(s.col, 0, s.lastColumn(), 0, borderColor);
+			sheet.setUpperBorderColor(s.col, 0, s.getLastCol(), 0, borderColor);
 		} else {
-			sheet.setUpperBorderColor(s.col, s.row, s.lastColumn(), s.row, borderColor);
+			sheet.setUpperBorderColor(s.col, s.row, s.getLastCol(), s.row, borderColor);
 		}
 	}
 
@@ -986,19 +986,19 @@ public final class RangeFormatter {
 		if (s.rowSelected) {
 			sheet.setRowUpperBorder(s.row, 1, width);
 		} else if(s.colSelected) {
-			sheet.setUpperBorder(s.col, 0, s.lastColumn(), 0, width);
+			sheet.setUpperBorder(s.col, 0, s.getLastCol(), 0, width);
 		} else {
-			sheet.setUpperBorder(s.col, s.row, s.lastColumn(), s.row, width);
+			sheet.setUpperBorder(s.col, s.row, s.getLastCol(), s.row, width);
 		}
 	}
 
 	public final void setBottomBorderColor(Selection s, IntHolder2 borderColor) {
 		if (s.rowSelected) {
-			sheet.setRowBottomBorderColor(s.colExtent(), 1, borderColor);
+			sheet.setRowBottomBorderColor(s.colExtent, 1, borderColor);
 		} else if(s.colSelected) {
 			sheet.setColumnBottomBorderColor(s.col, s.colExtent, borderColor);
 		} else {
-			sheet.setBottomBorderColor(s.col, s.colExtent(), s.lastColumn(), s.colExtent(), borderColor);
+			sheet.setBottomBorderColor(s.col, s.colExtent, s.getLastCol(), s.colExtent, borderColor);
 		}
 	}
 
@@ -1007,9 +1007,9 @@ public final class RangeFormatter {
 	 */
 	public final void setBottomBorderWidth(Selection s, int width) {
 		if (s.rowSelected) {
-			sheet.setRowBottomBorder(s.colExtent(), 1, width);
+			sheet.setRowBottomBorder(s.colExtent, 1, width);
 		} else if(!s.colSelected) {
-			sheet.setBottomBorder(s.col, s.colExtent(), s.lastColumn(), s.colExtent(), width);
+			sheet.setBottomBorder(s.col, s.colExtent, s.getLastCol(), s.colExtent, width);
 		}
 	}
 
@@ -1020,17 +1020,17 @@ public final class RangeFormatter {
 	public final void setOutlineBorderWidth(Selection s, int width) {
 		if (s.rowSelected) {
 			sheet.setRowUpperBorder(s.row, 1, width);
-			sheet.setRowBottomBorder(s.colExtent(), 1, width);
-			sheet.setTopBorder(0, s.row, 0, s.colExtent(), width);
+			sheet.setRowBottomBorder(s.colExtent, 1, width);
+			sheet.setTopBorder(0, s.row, 0, s.colExtent, width);
 		} else if(s.colSelected) {
-			sheet.setUpperBorder(s.col, 0, s.lastColumn(), 0, width);
+			sheet.setUpperBorder(s.col, 0, s.getLastCol(), 0, width);
 			sheet.setColumnTopBorder(s.col, 1, width);
-			sheet.setColumnRightBorder(s.lastColumn(), 1, width);
+			sheet.setColumnRightBorder(s.getLastCol(), 1, width);
 		} else {
-			sheet.setUpperBorder(s.col, s.row, s.lastColumn(), s.row, width);
-			sheet.setBottomBorder(s.col, s.colExtent(), s.lastColumn(), s.colExtent(), width);
-			sheet.setRightBorder(s.lastColumn(), s.row, s.lastColumn(), s.colExtent(), width);
-			sheet.setTopBorder(s.col, s.row, s.col, s.colExtent(), width);
+			sheet.setUpperBorder(s.col, s.row, s.getLastCol(), s.row, width);
+			sheet.setBottomBorder(s.col, s.colExtent, s.getLastCol(), s.colExtent, width);
+			sheet.setRightBorder(s.getLastCol(), s.row, s.getLastCol(), s.colExtent, width);
+			sheet.setTopBorder(s.col, s.row, s.col, s.colExtent, width);
 		}
 	}
 
@@ -1066,8 +1066,8 @@ public final class RangeFormatter {
 			sheet.setColumnRightBorder(s.col, s.colExtent - 1, width);
 			sheet.setColumnBottomBorder(s.col, s.colExtent, width);
 		} else {
-			sheet.setRightBorder(s.col, s.row, s.lastColumn() - 1, s.colExtent(), width);
-			sheet.setBottomBorder(s.col, s.row, s.lastColumn(), s.colExtent() - 1, width);
+			sheet.setRightBorder(s.col, s.row, s.getLastCol() - 1, s.colExtent, width);
+			sheet.setBottomBorder(s.col, s.row, s.getLastCol(), s.colExtent - 1, width);
 		}
 	}
 
