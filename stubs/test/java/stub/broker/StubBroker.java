@@ -408,7 +408,7 @@ public class StubBroker {
                 fail(ex, "MemberExists", "Member exists");
             } else {
                 Account a = new Account(email, form.get("password"), form.get("firstName"), form.get("lastName"),
-                        "single", "trial", "2099-12-31", nextMembershipKey++);
+                        "single", "trial", "2099-12-31T00:00:00Z", nextMembershipKey++);
                 accounts.put(email, a);
                 String token = UUID.randomUUID().toString();
                 accessTokens.put(token, email);

@@ -210,6 +210,36 @@ public class AccountJobsTest {
         assertEquals("Office PC", ((VersionInfo) list.getExpandableListAdapter().getGroup(0)).getName());
     }
 
+    private static NavigationDrawerActivity drawerWithPlan(StubBroker broker, String email, String password)
+            throws Exception {
+        AppTestSupport.signIn(broker, email, password);
+        AppTestSupport.await(() -> LicenseModel.getInstance().isLoaded(), 10000);
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        HostController.getInstance().refreshComputers();
+        AppTestSupport.await(() -> ((ExpandableListView) drawer.findViewById(R.id.computers_list))
+                .getExpandableListAdapter() != null, 10000);
+        return drawer;
+    }
+
+    // Job 4, plan rules: a free account with two computers is told of the plan it needs; an
+    // ended trial says so instead of counting days.
+    @Test
+    public void planLimitsApply() throws Exception {
+        NavigationDrawerActivity free = drawerWithPlan(broker, "dave@example.com", "dave-pw-4");
+        assertEquals(View.VISIBLE, free.findViewById(R.id.plan_msg_view).getVisibility());
+        assertEquals(free.getString(R.string.newPlanTitle), ((TextView) free.findViewById(R.id.plan_title)).getText().toString());
+        assertEquals(free.getString(R.string.freemiumUser), ((TextView) free.findViewById(R.id.plan_msg)).getText().toString());
+    }
+
+    @Test
+    public void endedTrialIsShown() throws Exception {
+        NavigationDrawerActivity drawer = drawerWithPlan(broker, "erin@example.com", "erin-pw-5");
+        assertTrue(LicenseModel.getInstance().isExpiredPlan());
+        assertEquals(drawer.getString(R.string.trialExpiryTitle),
+                ((TextView) drawer.findViewById(R.id.plan_trial_period)).getText().toString());
+        assertEquals(View.GONE, drawer.findViewById(R.id.plan_trial_days).getVisibility());
+    }
+
     // Job 5: rename, refuse a duplicate name, remove; and mail the installer link.
     @Test
     public void renameRemoveAndMailInstaller() throws Exception {
