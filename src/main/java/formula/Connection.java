@@ -92,13 +92,13 @@ final class Connection extends ShapeOptionReader
 		Connection inst = new Connection(elem);
 
 		// read attrs
-		RecordList attrs = elem.attributes;
+		ValueList attrs = elem.attributes;
 		// Attributes are read directly, not through readAll. Unknown attributes are skipped
 		// without reaching XmlElement2, and pi is never used.
-		int nAttr = StreamUtil.sizeOf(attrs);
+		int nAttr = CurrencyData.sizeOf(attrs);
 		for (int i=0;i<nAttr;i++)
 		{
-			LiteralValue anAttr=(LiteralValue)StreamUtil.itemAt(attrs, i);
+			LiteralValue anAttr=(LiteralValue)CurrencyData.itemAt(attrs, i);
 
 			if ( anAttr.isNamed("destId") )
 			{
@@ -147,12 +147,12 @@ final class Connection extends ShapeOptionReader
 		}
 
 		// read children
-		RecordList children = elem.children;
-		int nChild = StreamUtil.sizeOf(children);
+		ValueList children = elem.children;
+		int nChild = CurrencyData.sizeOf(children);
 		for(int i=0;i<nChild;i++)
 		{
 			// The cast requires every child to be an XmlElement.
-			XmlElement child = (XmlElement)StreamUtil.itemAt(children, i);
+			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
 
 			// try reading an `extLst` element
 			if ( child.equalsString("dgm:extLst") )

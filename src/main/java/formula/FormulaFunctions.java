@@ -36,8 +36,10 @@ public final class FormulaFunctions {
             AreaRef area = (AreaRef) operand;
             int rows = area.getRowCount(ref);
             int cols = area.getColumnCount(ref);
-            int rowOffset = ref.row - area.firstRow(ref);
-            int colOffset = ref.column - area.firstCol(ref);
+            // A cell reference holds the column in row and the row in column, as the sheet
+            // builds it (see SpreadsheetFunction.evaluateValue).
+            int rowOffset = ref.column - area.firstRow(ref);
+            int colOffset = ref.row - area.firstCol(ref);
             if (cols == 1 && rowOffset >= 0 && rowOffset < rows) {
                 result = area.getCell(0, rowOffset, ref, null);
             } else if (rows == 1 && colOffset >= 0 && colOffset < cols) {
@@ -114,14 +116,19 @@ public final class FormulaFunctions {
         return cell != null ? cell.getValueType() : CellType._ct_empty;
     }
 
+    /**
+     * Whether the operand can stand as a condition: an empty value, a number, a logical, or text
+     * reading TRUE or FALSE (IF, AND, OR and NOT test their operands with this).
+     */
     public static boolean isOperandEmpty(Expression operand, CellReference ref, ValueList values, CellError error) {
-        return getOperandType(operand, ref, values) == CellType._ct_empty;
+        return operandMatchesBoolean(operand, ref, values, error);
     }
 
     /**
      * Whether the operand can be read as a number. Numbers, logicals and empty values can; text
-     * can when it reads as a number or a date. With strict set, text that is empty is refused.
-     * Error values cannot.
+     * can when it reads as a number, a percentage or a date or time (empty text cannot). Error
+     * values cannot. Callers pass strict both when checking a type and when computing; the answer
+     * is the same either way, so a value that passed the check computes.
      */
     public static boolean operandMatchesFlag(Expression operand, CellReference ref, boolean strict, ValueList values, CellError error) {
         boolean matches;
@@ -133,8 +140,7 @@ public final class FormulaFunctions {
                 break;
             case _ct_text: {
                 StringValue text = operand.getText(ref, values, error);
-                String s = text != null ? text.toString().trim() : "";
-                matches = !(strict && s.isEmpty()) && (s.isEmpty() || isDateText(text, new Accumulator(0)));
+                matches = isDateText(text, new Accumulator(0));
                 if (text != null) text.release();
                 break;
             }
@@ -898,5 +904,29 @@ public final class FormulaFunctions {
             case ">=": return OperatorType._ot_greater_than_or_equal;
             default: return null;
         }
+    }
+
+    // ---- conditional formats ----------------------------------------------------------------
+
+    /**
+     * The fill of a data bar or cell rule from the gradient its format describes: the type (1 a
+     * path gradient, else linear), the angle, and each stop's position with its color, as a color
+     * index of the sheet's part (0xFF without one).
+     */
+    public static GradientFill buildGradientFill(GeometryDataBlock geometry, SheetModel sheet) {
+        GradientFill fill = new GradientFill();
+        if (fill.stops == null) fill.stops = new ValueList();
+        fill.gradientStyle = geometry.getPointCount() == 1 ? GradientStyle._gs_path : GradientStyle._gs_linear;
+        fill.setAngle(geometry.getPosY());
+        double[] positions = geometry.getPoints();
+        ValueList colors = geometry.getExtra();
+        int count = positions != null ? positions.length : 0;
+        for (int i = 0; i < count; i++) {
+            FontStyle color = colors != null && i < colors.size16() ? (FontStyle) colors.get2(i) : null;
+            int index = color != null && sheet != null && sheet.sheetListener != null
+                    ? sheet.sheetListener.colorIndexOf(color) : 0xFF;
+            fill.addStop(positions[i], index);
+        }
+        return fill;
     }
 }

@@ -11,16 +11,16 @@ public final class IsNaFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	public IsNaFunction() {
-		super(FunctionCategory.information, FormulaFunction._fn_is_na, new StringValue("ISNA"), CellType._ct_logical,
+		super(FunctionCategory.INFORMATION, FormulaFunction._fn_is_na, new StringValue("ISNA"), CellType._ct_logical,
 				NumberDataType._dt_general,
 				1, 1, new StringValue(
 				"The ISNA() function returns TRUE is the argument is the #N/A error and FALSE otherwise."));
 
-		_fn_stale = true;
-		_fn_argKinds = ArgKinds.any;
-		_fn_inlineArgs = true;
+		stale = true;
+		argMode = ArgKinds.any;
+		inlineArgs = true;
 		// ISERR and ISERROR set this same flag.
-		_fn_ignoreCircular = true;
+		ignoreCircular = true;
 	}
 
 	//-------------------------------------------------------------------------
@@ -51,7 +51,7 @@ public final class IsNaFunction extends SpreadsheetFunction {
 					isNA = true;
 			}
 		}
-		_fn_cachedResult = new LogicalLiteral(null, isNA);
+		cachedResult = new LogicalLiteral(null, isNA);
 
 	}
 }

@@ -31,12 +31,12 @@ final class ParagraphFormatAtom
   }
   
   @Override
-  public boolean readFrom(ByteArraySource byteReader, IdCounter defaultContext)
+  public boolean accepts(ByteArraySource byteReader, IdCounter defaultContext)
   {
     DrawingState shape = (DrawingState)defaultContext;
 
     // the leading 16-bit field is read and not kept
-    RuntimeUtils.readChar(byteReader);
+    CurrencyData.readChar(byteReader);
 
     return this.contents.read(byteReader, shape);
   }
@@ -56,13 +56,13 @@ final class ParagraphFormatAtom
   }
   
   @Override
-  public boolean matches(ByteArrayWriter byteWriter, IdCounter defaultContext)
+  public boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter defaultContext)
   {
     DrawingState shape = (DrawingState)defaultContext;
 
     // Zero is written where readFrom skipped the field, so any nonzero value read in is not
     // reproduced.
-    boolean result = RuntimeUtils.matchesChar(byteWriter, '\0');
+    boolean result = CurrencyData.matchesChar(byteWriter, '\0');
     
     result = result && this.contents.write(byteWriter, shape);
 

@@ -23,22 +23,22 @@ final class ProgBinaryTagContainer extends ContainerBase {
         boolean z2 = true;
         int i = recordInput.position;
         DrawingState docContext = (DrawingState) recordContext;
-        RecordHeader2 recordHeader2 = new RecordHeader2();
+        BorderSpec recordHeader2 = new BorderSpec();
         recordHeader2.read(recordInput);
         UnicodeText unicodeText = new UnicodeText();
         // the tag name is UTF-16, two bytes per character
-        char c = (char) (recordHeader2.recordLength / 2);
+        char c = (char) (recordHeader2.length / 2);
         if (unicodeText.readFrom(recordInput, c)) {
             z = true;
         } else {
             z = false;
         }
-        createFromBytesWithEncoding = StreamUtil.createFromBytesWithEncoding(unicodeText.bytes, 0, c << 1, TextEncoding.NSUnicodeStringEncoding);
-        if (StreamUtil.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT9")) {
+        createFromBytesWithEncoding = CurrencyData.createFromBytesWithEncoding(unicodeText.bytes, 0, c << 1, TextEncoding.NSUnicodeStringEncoding);
+        if (CurrencyData.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT9")) {
             this.tagContent.child = new ChildRecordList();
-        } else if (StreamUtil.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT10")) {
+        } else if (CurrencyData.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT10")) {
             this.tagContent.child = new SlideContainer3();
-        } else if (StreamUtil.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT12")) {
+        } else if (CurrencyData.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT12")) {
             this.tagContent.child = new BoundedChildRecord();
         } else {
             this.tagContent.child = new CompositeRecord6();

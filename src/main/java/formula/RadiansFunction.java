@@ -11,7 +11,7 @@ Remarks:
 
 public final class RadiansFunction extends SpreadsheetFunction {
     public RadiansFunction() {
-        super(FunctionCategory.trigonometry, FormulaFunction._fn_radians,
+        super(FunctionCategory.TRIGONOMETRIC, FormulaFunction._fn_radians,
             new StringValue("RADIANS"),
             CellType._ct_number, NumberDataType._dt_general, 1, 1,
             new StringValue("The RADIANS() function converts an angle in degrees into radians.")
@@ -45,7 +45,7 @@ public final class RadiansFunction extends SpreadsheetFunction {
         // Defaults to the declared number type. A multi-cell range is a value error. So is text
         // that fails operandMatchesFlag.
         CellType typeResult = resultType;
-        Expression arg0 = (Expression)Currency.argAt(args, 0);
+        Expression arg0 = (Expression)CurrencyData.argAt(args, 0);
         if (FormulaFunctions.isMultiCellRange(arg0, cellRef)) {
             typeResult = CellType._ct_error_value;
         } else {

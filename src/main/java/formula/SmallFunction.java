@@ -2,7 +2,7 @@ package formula;
 
 public final class SmallFunction extends StatisticFunction {
 	public SmallFunction() {
-		super(FunctionCategory.statistical, FormulaFunction._fn_small, new StringValue("SMALL"), CellType._ct_number, NumberDataType._dt_general, 2, 2, new StringValue("The SMALL() function returns the nth smallest number."));
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_small, new StringValue("SMALL"), CellType._ct_number, NumberDataType._dt_general, 2, 2, new StringValue("The SMALL() function returns the nth smallest number."));
 		argMode = ArgKinds.otherArgs;
 	}
 	@Override
@@ -46,7 +46,7 @@ public final class SmallFunction extends StatisticFunction {
 		if(eFundamental.fillAt >= 2){
 			// the last collected value is n, the values before it are the numbers
 			int s = (int)eFundamental.values[eFundamental.fillAt-1];
-			Utils.sortDoubles(eFundamental.values, eFundamental.fillAt-1);
+			CurrencyData.sortDoubles(eFundamental.values, eFundamental.fillAt-1);
 			if(s >= 1 && s < eFundamental.fillAt){
 				double f = eFundamental.values[s-1];
 				cachedResult = new NumericFormat(null, f, false);

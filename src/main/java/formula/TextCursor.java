@@ -1249,4 +1249,23 @@ public final class TextCursor extends DocumentLayoutHelper
 
 		return result;
 	}
+
+	/**
+	 * Below 0 when this cursor lies before other, 0 at the same offset.
+	 */
+	public int compareTo(TextCursor otherCursor)
+	{
+		return -distanceTo(otherCursor);
+	}
+
+	// The text holds a page break as a form feed and a column break as 0x0E.
+	public boolean isAtPageBreak()
+	{
+		return node.getContentRoot().charAt(absoluteOffset()) == '\f';
+	}
+
+	public boolean isAtColumnBreak()
+	{
+		return node.getContentRoot().charAt(absoluteOffset()) == '\u000e';
+	}
 }

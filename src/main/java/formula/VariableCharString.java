@@ -13,16 +13,16 @@ final class VariableCharString extends LineStyle {
 		chars = null;
 	}
 	@Override
-	public final boolean read(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
 		int s = style.length/2;
 		length_p = s;
 		char[] newCharArray = new char[s];
 		chars = newCharArray;
-		Utils.readChars(data, chars, s);
+		CurrencyData.readChars(data, chars, s);
 		return true;
 	}
 	@Override
-	public final boolean matches(ByteArrayWriter target, IdCounter ownerItem) {
-		return Utils.matchesChars(target, chars, 0, length_p);
+	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
+		return CurrencyData.matchesChars(target, chars, 0, length_p);
 	}
 }

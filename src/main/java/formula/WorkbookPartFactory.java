@@ -4,7 +4,7 @@ package formula;
  * Builds the minimal package parts of a new workbook and converts between numeric codes and style
  * enums in both directions.
  */
-public final class WorkbookPartFactory extends XmlUtils
+public final class WorkbookPartFactory extends DocumentLayoutHelper
 {
 	public static void initWorkbook(WorkbookPart workbook, boolean b)
 	{
@@ -173,7 +173,7 @@ public final class WorkbookPartFactory extends XmlUtils
 
 	private static void linkStylesPart(WorkbookPart workbookInfo)
 	{
-		workbookInfo.workbookRels = new WorksheetRelationship();
+		workbookInfo.workbookRels = new RelationshipsPart();
 		workbookInfo.workbookRels.initRelations();
 		StringValue stylesId = workbookInfo.workbookRels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles"), new StringValue("styles.xml"), 1);
 		if (stylesId != null)

@@ -38,14 +38,14 @@ import formula.ByteBuffer2;
 import formula.Camera3DProps;
 import formula.ColorUtil;
 import formula.CoordinatePair;
-import formula.DecoderConstants;
+import formula.EditMode;
 import formula.DocumentLayoutHelper;
 import formula.EmptyTimer;
 import formula.FrameViewListener;
 import formula.ImageUtils;
 import formula.InfoPopover;
 import formula.LineFormat;
-import formula.ListUtils;
+import formula.CurrencyData;
 import formula.NamedIndex;
 import formula.Outline;
 import formula.Path2;
@@ -135,7 +135,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     protected final float touchSlop;
     private float handleHitRadius;
 
-    protected int editMode = DecoderConstants.NONE;
+    protected int editMode = EditMode.NONE;
     private boolean animating;
     public boolean selectable = false;
 
@@ -253,7 +253,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         layoutDirty = false;
         redrawPending = false;
         hideKeyboard();
-        editMode = DecoderConstants.NONE;
+        editMode = EditMode.NONE;
         transform = null;
         anchored = false;
     }
@@ -416,7 +416,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
     public boolean isInEditMode2()
     {
-        return editMode != DecoderConstants.NONE;
+        return editMode != EditMode.NONE;
     }
 
     public boolean isRotatable()
@@ -1945,7 +1945,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
                 lineSegPath = (insetPath != null) ? insetPath : path;
 
-                int segmentCount = ListUtils.sizeOf((ArgList) pathPoly.points);
+                int segmentCount = CurrencyData.sizeOf((ArgList) pathPoly.points);
                 for (int j = 0; j < segmentCount; j++)
                 {
                     PathPoint ps = pathPoly.getPoint(j);

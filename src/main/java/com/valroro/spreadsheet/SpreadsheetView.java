@@ -112,7 +112,7 @@ import formula.SelectByNameListener;
 import formula.GoToCellListener;
 import formula.SortSpinnerListener;
 import formula.SelectedIndexListener;
-import formula.SheetTab;
+import formula.CellEntry;
 import formula.FunctionRegistry;
 import formula.SelectionFlags;
 import formula.MathUtil;
@@ -122,7 +122,7 @@ import formula.ByteRange;
 import formula.LineStyle4;
 import formula.DateFormatType;
 import formula.DocumentLayoutHelper;
-import formula.CollectionUtil;
+import formula.CurrencyData;
 import formula.StringValue;
 import formula.FlagHolder;
 
@@ -261,7 +261,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		// An active search is rerun on the newly shown sheet.
 		if (searchText != null) {
-			bus.post(SearchEvent.search(searchText));
+			documentSettings.post(SearchEvent.search(searchText));
 		}
 	}
 
@@ -286,7 +286,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		Selection candidate = null;
 		RangeList filters = sheetState.sheet.filterState;
-		int count = CollectionUtil.count((ArgList) filters.ranges);
+		int count = CurrencyData.count((ArgList) filters.ranges);
 		for (int i = 0; candidate == null && i < count; i++) {
 			SpanRecord record = filters.getRange(i);
 			int left, right, top, bottom, colCount, rowCount;
@@ -395,19 +395,19 @@ public class SpreadsheetView extends Office2DocumentView
 
 		int itemId = item.getItemId();
 		if (itemId == R.id.o2__menu_info) {
-			bus.post(PopupEvent.show);
+			documentSettings.post(PopupEvent.show);
 		} else if (itemId == R.id.o2__menu_freeze_panes) {
 			// The check mark is flipped first, and the new state is then posted for handleBoolean.
 			item.setChecked(!(item.isChecked() ? true : false));
-			bus.post(new BooleanEvent(EventKind.CHANGE, item.isChecked()));
+			documentSettings.post(new BooleanEvent(EventKind.CHANGE, item.isChecked()));
 		} else if (itemId == R.id.o2__menu_sum) {
-			bus.post(new SimpleEvent(PanelState.SHOW));
+			documentSettings.post(new SimpleEvent(PanelState.SHOW));
 		} else if (itemId == R.id.o2__menu_sort) {
-			bus.post(new SortCriteria(SortAction.SHOW, null, false, gridView.currentSelection, 0));
+			documentSettings.post(new SortCriteria(SortAction.SHOW, null, false, gridView.currentSelection, 0));
 		} else if (itemId == R.id.o2__menu_delete_row || itemId == R.id.o2__menu_delete_column) {
-			bus.post(new AxisEvent(EditOperation2.DELETE));
+			documentSettings.post(new AxisEvent(EditOperation2.DELETE));
 		} else if (itemId == R.id.o2__menu_insert_row || itemId == R.id.o2__menu_insert_column) {
-			bus.post(new AxisEvent(EditOperation2.INSERT));
+			documentSettings.post(new AxisEvent(EditOperation2.INSERT));
 		} else if (itemId == R.id.o2__menu_autofit_row) {
 			gridView.autofitRows();
 		} else if (itemId == R.id.o2__menu_autofit_column) {
@@ -562,36 +562,36 @@ public class SpreadsheetView extends Office2DocumentView
 	//
 
 	@Override
-	public final void registerListeners() {
-		super.registerListeners();
-		bus.register(this, FontChangeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-		bus.register(this, ColourChangeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-		bus.register(this, AlignmentEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-		bus.register(this, BooleanEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-		bus.register(this, CellFormula.class, EventKind.REQUEST);
-		bus.register(this, NumberFormatting.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-		bus.register(this, BorderStyleEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-		bus.register(this, CellEditEvent.class, EventKind.CHANGE);
-		bus.register(this, SortCriteria.class, new Enum[]{SortAction.SORT, SortAction.SHOW});
-		bus.register(this, CellPosition2.class, new Enum[]{NavigationAction.GOTO, NavigationAction.SHOW});
-		bus.register(this, PopupEvent.class, PopupState.SHOW);
-		bus.register(this, SimpleEvent.class, PanelState.SHOW);
-		bus.register(this, SearchEvent.class, SearchAction.SEARCH, CellHandler.alternate);
-		bus.register(this, SearchEvent.class, new Enum[]{SearchAction.OPTIONS, SearchAction.NEXT, SearchAction.PREVIOUS, SearchAction.DISMISS});
-		bus.register(this, ReorderEvent.class, new Enum[]{ItemAction.SELECTED, ItemAction.REORDER, ItemAction.CREATE, ItemAction.DELETE, ItemAction.RENAME});
-		bus.register(this, AxisEvent.class, new Enum[]{EditOperation2.DELETE, EditOperation2.INSERT});
-		formulaBar.registerListeners();
+	public final void subscribeEvents() {
+		super.subscribeEvents();
+		documentSettings.register(this, FontChangeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+		documentSettings.register(this, ColourChangeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+		documentSettings.register(this, AlignmentEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+		documentSettings.register(this, BooleanEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+		documentSettings.register(this, CellFormula.class, EventKind.REQUEST);
+		documentSettings.register(this, NumberFormatting.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+		documentSettings.register(this, BorderStyleEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+		documentSettings.register(this, CellEditEvent.class, EventKind.CHANGE);
+		documentSettings.register(this, SortCriteria.class, new Enum[]{SortAction.SORT, SortAction.SHOW});
+		documentSettings.register(this, CellPosition2.class, new Enum[]{NavigationAction.GOTO, NavigationAction.SHOW});
+		documentSettings.register(this, PopupEvent.class, PopupState.SHOW);
+		documentSettings.register(this, SimpleEvent.class, PanelState.SHOW);
+		documentSettings.register(this, SearchEvent.class, SearchAction.SEARCH, CellHandler.alternate);
+		documentSettings.register(this, SearchEvent.class, new Enum[]{SearchAction.OPTIONS, SearchAction.NEXT, SearchAction.PREVIOUS, SearchAction.DISMISS});
+		documentSettings.register(this, ReorderEvent.class, new Enum[]{ItemAction.SELECTED, ItemAction.REORDER, ItemAction.CREATE, ItemAction.DELETE, ItemAction.RENAME});
+		documentSettings.register(this, AxisEvent.class, new Enum[]{EditOperation2.DELETE, EditOperation2.INSERT});
+		formulaBar.register();
 		tabView.stopAnimation();
-       	bus.register(this, MergeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
-       	bus.register(this, WrapEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+       	documentSettings.register(this, MergeEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
+       	documentSettings.register(this, WrapEvent.class, new Enum[]{EventKind.CHANGE, EventKind.REQUEST});
 	}
 
 	@Override
-	public final void unregisterListeners() {
-		super.unregisterListeners();
-		FormulaBar.bus.unregister(formulaBar);
+	public final void onClose() {
+		super.onClose();
+		FormulaBar.getBus().unregister(formulaBar);
 		tabView.advanceAnimation();
-		bus.unregister(this);
+		documentSettings.unregister(this);
 	}
 
 	// =================================================================================================================
@@ -645,7 +645,7 @@ public class SpreadsheetView extends Office2DocumentView
 		int mask;
 		Selection range;
 
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			mask	= 0;
 			range	= gridView.currentSelection;
@@ -690,7 +690,7 @@ public class SpreadsheetView extends Office2DocumentView
 		int mask;
 		Selection range;
 
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			mask	= 0;
 			range	= gridView.currentSelection;
@@ -721,21 +721,21 @@ public class SpreadsheetView extends Office2DocumentView
 		int mask;
 		Selection range;
 
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			mask	= 0;
 			range	= gridView.currentSelection;
 			if (e.horizontal != null) {
 				HorizontalAlignment alignment = e.horizontal.toLayout();
-				if (!gridView.rangeFormatter.matchesHorizontalAlignment(range, alignment)) {
-					gridView.rangeFormatter.writeHorizontalAlignmentFlag(range, alignment);
+				if (!gridView.rangeFormatter.matchesTextAlign(range, alignment)) {
+					gridView.rangeFormatter.writeTextAlign(range, alignment);
 					mask |= 128;
 				}
 			}
 			if (e.vertical != null) {
 				VerticalAlignment alignment = e.vertical.toLayout();
-				if (!gridView.rangeFormatter.matchesVerticalAlignment(range, alignment)) {
-					gridView.rangeFormatter.writeVerticalAlignmentFlag(range, alignment);
+				if (!gridView.rangeFormatter.matchesTextVAlign(range, alignment)) {
+					gridView.rangeFormatter.writeTextVAlign(range, alignment);
 					mask |= 256;
 				}
 			}
@@ -755,7 +755,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleMerge(MergeEvent e) {
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			// Merging over cells that hold other content asks first. The dialog's listeners finish
 			// or cancel the change.
@@ -777,7 +777,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleWrap(WrapEvent e) {
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			gridView.rangeFormatter.setWrapText(gridView.currentSelection, e.doWrap);
 			refreshSelection();
@@ -798,7 +798,7 @@ public class SpreadsheetView extends Office2DocumentView
 		boolean changed;
 
 		cells = gridView.currentSelection;
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			changed = false;
 			if (e.category != null) {
@@ -854,25 +854,25 @@ public class SpreadsheetView extends Office2DocumentView
 		Selection 		cells;
 
 		cells = gridView.currentSelection;
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			changed = false;
-			if (e.lineStyle != null) {
-				if (e.lineStyle == BorderSide3._border_bottom)
+			if (e.borders != null) {
+				if (e.borders == BorderSide3._border_bottom)
 					sheetState.setBottomBorderWidth(cells, e.dashPattern());
-				else if (e.lineStyle == BorderSide3._border_left)
+				else if (e.borders == BorderSide3._border_left)
 					sheetState.setTopBorderWidth(cells, e.dashPattern());
-				else if (e.lineStyle == BorderSide3._border_right)
+				else if (e.borders == BorderSide3._border_right)
 					sheetState.setLeftBorderWidth(cells, e.dashPattern());
-				else if (e.lineStyle == BorderSide3._border_top)
+				else if (e.borders == BorderSide3._border_top)
 					sheetState.setRightBorderWidth(cells, e.dashPattern());
-				else if (e.lineStyle ==  BorderSide3._border_all)
+				else if (e.borders ==  BorderSide3._border_all)
 					sheetState.setAllBorderColors(cells, e.dashPattern());
-				else if (e.lineStyle == BorderSide3._border_outer)
+				else if (e.borders == BorderSide3._border_outer)
 					sheetState.setAllBorderWidths(cells, e.dashPattern());
-				else if (e.lineStyle == BorderSide3._border_inner)
+				else if (e.borders == BorderSide3._border_inner)
 					sheetState.setOuterBorderWidths(cells, e.dashPattern());
-				else if (e.lineStyle == BorderSide3._border_none)
+				else if (e.borders == BorderSide3._border_none)
 					sheetState.setAllBorderColors(cells, 0);
 				changed = true;
 			}
@@ -892,7 +892,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleBoolean(BooleanEvent e) {
-		switch ((EventKind) e.kind) {
+		switch ((EventKind) e.value) {
 		case CHANGE:
 			toggleMergeCells();
 			break;
@@ -910,10 +910,10 @@ public class SpreadsheetView extends Office2DocumentView
 		Selection 			range;
 		String				text;
 
-		if (e.kind == EventKind.REQUEST) {
+		if (e.value == EventKind.REQUEST) {
 			range = gridView.currentSelection;
 			text = sheetState.getText(range.col, range.row);
-			bus.post(new CellFormula(EventKind.CHANGED, range, text));
+			documentSettings.post(new CellFormula(EventKind.CHANGED, range, text));
 		}
 	}
 
@@ -928,7 +928,7 @@ public class SpreadsheetView extends Office2DocumentView
 		boolean				moved;
 		Selection 			range;
 
-		if (e.kind == EventKind.CHANGE) {
+		if (e.value == EventKind.CHANGE) {
 			if (e.commit) {
 				moved = false;
 				if (formulaBar.suppressFocus) {
@@ -947,14 +947,14 @@ public class SpreadsheetView extends Office2DocumentView
 				if (e.advance && !moved)
 					moveSelectionDownIfNeeded();
 			}
-			bus.post(new CellEditEvent(EventKind.CHANGED, e.text, e.editing, e.commit, e.advance));
+			documentSettings.post(new CellEditEvent(EventKind.CHANGED, e.text, e.editing, e.commit, e.advance));
 		}
 	}
 
 	private void handleSortCriteria(SortCriteria e) {
 		int 				limit;
 
-		if (e.action == SortAction.SORT) {
+		if (e.value == SortAction.SORT) {
 			if (e.type == SortTarget.COLUMN) {
 				// With whole columns selected, sort down to the last used row
 				limit = selection.colSelected ? sheetState.sheet.getUsedRowCount() : e.region.row + e.region.rowExtent - 1;
@@ -970,7 +970,7 @@ public class SpreadsheetView extends Office2DocumentView
 			}
 			gridView.applySelection(selection);
 			gridView.invalidate();
-		} else if (e.action == SortAction.SHOW) {
+		} else if (e.value == SortAction.SHOW) {
 			// The region is stored before the dialog opens. The later SORT event checks it for
 			// whole-row or whole-column selection.
 			selection = e.region;
@@ -979,11 +979,11 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleNavigation(CellPosition2 e) {
-		if (e.action == NavigationAction.GOTO) {
+		if (e.value == NavigationAction.GOTO) {
 			gridView.moveTo(e.row, e.col);
 			scrollToSelection();
 			gridView.invalidate();
-		} else if (e.action == NavigationAction.SHOW) {
+		} else if (e.value == NavigationAction.SHOW) {
 			showGoToCellDialog();
 		}
 	}
@@ -991,7 +991,7 @@ public class SpreadsheetView extends Office2DocumentView
 	private void handlePopup(PopupEvent e) {
 		InputMethodManager  inputManager;
 
-		if (e.kind == PopupState.SHOW) {
+		if (e.value == PopupState.SHOW) {
 			Context context = getContext();
 			FragmentManager fm = ((Activity) context).getFragmentManager();
 			InfoPopoverFragment modal = new InfoTabsPage2();
@@ -1005,11 +1005,11 @@ public class SpreadsheetView extends Office2DocumentView
 	private void handleSum(SimpleEvent e) {
 		String				text;
 
-		if (e.kind == PanelState.SHOW) {
+		if (e.value == PanelState.SHOW) {
 			// The text goes out as an edit in progress, not a commit, so the user can adjust the
 			// range before confirming.
 			text = insertFunctionReference("=SUM()");
-			bus.post(new CellEditEvent(EventKind.CHANGE, text, true, false, false));
+			documentSettings.post(new CellEditEvent(EventKind.CHANGE, text, true, false, false));
 		}
 	}
 
@@ -1021,35 +1021,35 @@ public class SpreadsheetView extends Office2DocumentView
 		int					index;
 		int					newIndex;
 		int					oldIndex;
-		SheetTab			tab;
+		CellEntry			tab;
 
-		if (e.kind == ItemAction.SELECTED) {
+		if (e.value == ItemAction.SELECTED) {
 			// Pending formula bar text is written to the old sheet's cell before setSheet switches
 			// away from it.
 			commitFormula(false);
 			clearFormulaBar();
-			setSheet(e.range());
+			setSheet(e.range);
 			gridView.selectRange(selectionRange());
 			gridView.resetGrid();
 			gridView.invalidate();
 			((Activity) getContext()).invalidateOptionsMenu();
 			tabView.invalidate();
 		}
-		else if (e.kind == ItemAction.DELETE && hasRequiredApi()) {
+		else if (e.value == ItemAction.DELETE && hasRequiredApi()) {
 			deleteSheet(e);
 		}
-		else if (e.kind == ItemAction.REORDER && hasRequiredApi()) {
+		else if (e.value == ItemAction.REORDER && hasRequiredApi()) {
 			// Tab positions count visible sheets only. They are mapped to table indexes that also
 			// include hidden sheets before the move.
 			oldIndex = sheetState.indexOfNthKind(e.start, SheetVisibility._svs_visible);
 			newIndex = sheetState.indexOfNthKind(e.end, SheetVisibility._svs_visible);
 			sheetState.grid.moveTable(oldIndex, newIndex);
 			if (e.reverse) {
-				tab = (SheetTab) tabView.getItem(newIndex);
-				bus.post(new ReorderEvent(ItemAction.SELECTED, tab));
+				tab = (CellEntry) tabView.getItem(newIndex);
+				documentSettings.post(new ReorderEvent(ItemAction.SELECTED, tab));
 			}
 		}
-		else if (e.kind == ItemAction.CREATE && hasRequiredApi()) {
+		else if (e.value == ItemAction.CREATE && hasRequiredApi()) {
 			EditText edt = new EditText(getContext());
 			String text;
 			// The suggested name counts up from activeSheetIndex + 1 until sheetNameExists rejects
@@ -1073,7 +1073,7 @@ public class SpreadsheetView extends Office2DocumentView
 			dlg.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			dlg.show();
 		}
-		else if (e.kind == ItemAction.RENAME && hasRequiredApi()) {
+		else if (e.value == ItemAction.RENAME && hasRequiredApi()) {
 			renameSheet(e);
 		}
 	}
@@ -1088,7 +1088,7 @@ public class SpreadsheetView extends Office2DocumentView
 		sheetName = sheetName.replace(" ", "");
 
 		TableStyleManager grid = gridView.rangeFormatter.grid;
-		int count = CollectionUtil.count((ArgList) grid.tables);
+		int count = CurrencyData.count((ArgList) grid.tables);
 
 		for (int i = 0; i < count; i++) {
 			String existingName = grid.getTableStyleName(i).toString();
@@ -1103,9 +1103,9 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleAxis(AxisEvent e) {
-		if (e.kind == EditOperation2.DELETE && canEditCells()) {
+		if (e.value == EditOperation2.DELETE && canEditCells()) {
 			gridView.deleteSelectedAxis();
-		} else if (e.kind == EditOperation2.INSERT && canEditCells()) {
+		} else if (e.value == EditOperation2.INSERT && canEditCells()) {
 			gridView.insertSelectedAxis();
 		}
 	}
@@ -1137,7 +1137,7 @@ public class SpreadsheetView extends Office2DocumentView
 				return i;
 			}
 		}
-		for (int i = sheetIndex + 1; i < CollectionUtil.count((ArgList) grid.tables); i++) {
+		for (int i = sheetIndex + 1; i < CurrencyData.count((ArgList) grid.tables); i++) {
 			model = grid.getTableAt(i);
 			if (model.visibility == SheetVisibility._svs_visible) {
 				return i;
@@ -1165,7 +1165,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void renameSheet(ReorderEvent e) {
-		SheetModel sheet = e.range();
+		SheetModel sheet = e.range;
 		String oldText = sheet.getTitle().toString();
 		EditText edt = new EditText(getContext());
 		edt.setSingleLine();
@@ -1183,7 +1183,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleSearch(SearchEvent e) {
-		switch ((SearchAction) e.kind) {
+		switch ((SearchAction) e.value) {
 		case SEARCH:
 			searchText = e.text;
 			// A running search is cancelled so its late results cannot replace the new ones.
@@ -1223,16 +1223,16 @@ public class SpreadsheetView extends Office2DocumentView
 		style = new IntHolder2(0);
 		range = gridView.currentSelection;
 		sheetState.setTopBorderColor(range, style);
-		bus.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
+		documentSettings.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
 			style.value == 0 ? 0 : 1, BorderSide3._border_left));
 		sheetState.setLeftBorderColor(range, style);
-		bus.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
+		documentSettings.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
 			style.value == 0 ? 0 : 1, BorderSide3._border_right));
 		sheetState.setRightBorderColor(range, style);
-		bus.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
+		documentSettings.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
 			style.value == 0 ? 0 : 1, BorderSide3._border_top));
 		sheetState.setBottomBorderColor(range, style);
-		bus.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
+		documentSettings.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
 			style.value == 0 ? 0 : 1, BorderSide3._border_bottom));
 	}
 
@@ -1248,11 +1248,11 @@ public class SpreadsheetView extends Office2DocumentView
 
 		switch (result.value) {
 		case 0:
-			bus.post(new MergeEvent(EventKind.CHANGED, false));
+			documentSettings.post(new MergeEvent(EventKind.CHANGED, false));
 			break;
 
 		case 1:
-			bus.post(new MergeEvent(EventKind.CHANGED, true));
+			documentSettings.post(new MergeEvent(EventKind.CHANGED, true));
 			break;
 
 		default:
@@ -1265,7 +1265,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		result = new FlagHolder();
 		sheetState.applyWrapChanged(gridView.currentSelection, result);
-		bus.post(new WrapEvent(EventKind.CHANGED, result.enabled));
+		documentSettings.post(new WrapEvent(EventKind.CHANGED, result.enabled));
 	}
 
 	/**
@@ -1331,7 +1331,7 @@ public class SpreadsheetView extends Office2DocumentView
 		if (category == DataCategory._dct_time)
 			time = sheetState.readHorizontalAlignment(cells, false);
 
-		bus.post(new NumberFormatting(EventKind.CHANGED, category, places, negative, currency, thousandsSep, date, time));
+		documentSettings.post(new NumberFormatting(EventKind.CHANGED, category, places, negative, currency, thousandsSep, date, time));
 	}
 
 	/**
@@ -1396,12 +1396,12 @@ public class SpreadsheetView extends Office2DocumentView
 	 */
 	public final void populateTabs(ScrollingTabView tabs) {
 		int					active, color, count, defaultColor;
-		SheetTab 			result, tab;
+		CellEntry 			result, tab;
 		SheetModel			model;
 
 		tabs.items.clear();
 		defaultColor	= tabs.defaultColor;
-		count	= CollectionUtil.count((ArgList) sheetState.grid.tables);
+		count	= CurrencyData.count((ArgList) sheetState.grid.tables);
 		active	= sheetState.grid.selectedIndex;
 		result	= null;
 		for (int i = 0; i < count; i++) {
@@ -1416,17 +1416,17 @@ public class SpreadsheetView extends Office2DocumentView
 			} else {
 				color = defaultColor;
 			}
-			tab = new SheetTab(model, color);
+			tab = new CellEntry(model, color);
 			if (active == i) {
 				result = tab;
 			}
 			tabs.addItem(tab);
 		}
 
-		tabs.setSelectedTab(result);
+		tabs.setSelectedItem(result);
 		// Posting SELECTED lets registered handlers, including handleReorder, switch to the active
 		// sheet.
-		bus.post(new ReorderEvent(ItemAction.SELECTED, result));
+		documentSettings.post(new ReorderEvent(ItemAction.SELECTED, result));
 	}
 
 	/**
@@ -1472,12 +1472,12 @@ public class SpreadsheetView extends Office2DocumentView
 				worksheet = grid.rangeFormatter.grid.addNamedTable(value);
 				grid.resetGrid();
 
-				SheetTab tab;
+				CellEntry tab;
 				View v = findViewById(R.id.o2__spreadsheet_layout);
 				ScrollingTabView scrollingTabView = (ScrollingTabView) citrix.android.view.View.findViewById(v, R.id.o2__worksheet_tab);
-				tab = new SheetTab(worksheet, scrollingTabView.defaultColor);
+				tab = new CellEntry(worksheet, scrollingTabView.defaultColor);
 				scrollingTabView.addItem(tab);
-				bus.post(new ReorderEvent(ItemAction.SELECT, tab));
+				documentSettings.post(new ReorderEvent(ItemAction.SELECT, tab));
 				scrollingTabView.invalidate();
 			} else {
 				new AlertDialog.Builder(getContext()).setTitle(R.string.o2__error_title).setMessage(R.string.o2__error_worksheet_exists).setPositiveButton(android.R.string.ok, null)
@@ -1679,7 +1679,7 @@ public class SpreadsheetView extends Office2DocumentView
 		SpanToken refNode;
 
 		if (results == null || selected >= results.list.count()) {
-			bus.post(SearchEvent.selectResult(-1, 0));
+			documentSettings.post(SearchEvent.selectResult(-1, 0));
 			commitFormula(false);
 			gridView.moveTo(0, 0);
 			scrollToSelection();
@@ -1695,7 +1695,7 @@ public class SpreadsheetView extends Office2DocumentView
 				scrollToSelection();
 				broadcastSelection();
 				gridView.invalidate();
-				bus.post(SearchEvent.selectResult(selected, results.list.count()));
+				documentSettings.post(SearchEvent.selectResult(selected, results.list.count()));
 			}
 		}
 	}
@@ -1976,7 +1976,7 @@ public class SpreadsheetView extends Office2DocumentView
 		range = gridView.currentSelection;
 		if (range != null) {
 			text = sheetState.getText(range.col, range.row);
-			bus.post(new CellFormula(EventKind.CHANGE, range, text));
+			documentSettings.post(new CellFormula(EventKind.CHANGE, range, text));
 		}
 		hideEditor();
 		updateFromState(0xFFFF);
@@ -1984,6 +1984,15 @@ public class SpreadsheetView extends Office2DocumentView
 
 	final void focusFormulaBar() {
 		formulaBar.formulaField.requestFocus();
+	}
+
+	// A double tap on the grid starts editing the selected cell in the formula bar.
+	public final void handleDoubleTap() {
+		focusFormulaBar();
+	}
+
+	public static GridView getGridView(SpreadsheetView view) {
+		return view.gridView;
 	}
 
 	@Override
@@ -2036,12 +2045,12 @@ public class SpreadsheetView extends Office2DocumentView
 
 	private void broadcastSearchSelection() {
 		String text = sheetState.getText(gridView.formulaRange.col, gridView.formulaRange.row);
-		bus.post(new CellFormula(EventKind.CHANGE, gridView.formulaRange, text));
+		documentSettings.post(new CellFormula(EventKind.CHANGE, gridView.formulaRange, text));
 	}
 
 	/** No rulers */
 	@Override
-	public final void onRulerAdded(DocumentRuler ruler) {
+	public final void onRulerChanged2(DocumentRuler ruler) {
 	}
 
 	/**
@@ -2083,32 +2092,32 @@ public class SpreadsheetView extends Office2DocumentView
 			// All font bits go out as one FontChangeEvent, with null for attributes that were not
 			// requested.
 			if (face != null || size != null || bold != null || italic != null || underline != null)
-				bus.post(new FontChangeEvent(EventKind.CHANGED, face, size, bold, italic, underline, null));
+				documentSettings.post(new FontChangeEvent(EventKind.CHANGED, face, size, bold, italic, underline, null));
 			if ((mask & 32) != 0) {
 				colour = gridView.rangeFormatter.readForegroundColor(cells, null);
-				bus.post(new ColourChangeEvent(EventKind.CHANGED, ColourTarget.TEXT, colour, null));
+				documentSettings.post(new ColourChangeEvent(EventKind.CHANGED, ColourTarget.TEXT, colour, null));
 			}
 			if ((mask & 64) != 0) {
 				colour = gridView.rangeFormatter.readBackgroundColor(cells, null);
-				bus.post(new ColourChangeEvent(EventKind.CHANGED, ColourTarget.FILL, colour, null));
+				documentSettings.post(new ColourChangeEvent(EventKind.CHANGED, ColourTarget.FILL, colour, null));
 			}
 			if ((mask & 128) != 0)
-				hAlignment = HorizontalAlign.fromLayout(gridView.rangeFormatter.readHorizontalAlignmentFlag(cells, null));
+				hAlignment = HorizontalAlign.fromLayout(gridView.rangeFormatter.readTextAlign(cells, null));
 			else
 				hAlignment = null;
 			// With bit 256 set, one event carries both alignments, and the horizontal one is null
 			// if bit 128 was clear. With only 128 set, the vertical one is null.
 			if ((mask & 256) != 0) {
-				vAlignment = VerticalAlign.fromLayout(gridView.rangeFormatter.readVerticalAlignmentFlag(cells, null));
+				vAlignment = VerticalAlign.fromLayout(gridView.rangeFormatter.readTextVAlign(cells, null));
 				if (hAlignment != null || vAlignment != null)
-					bus.post(new AlignmentEvent(EventKind.CHANGED, hAlignment, vAlignment));
+					documentSettings.post(new AlignmentEvent(EventKind.CHANGED, hAlignment, vAlignment));
 			} else if (hAlignment != null) {
-				bus.post(new AlignmentEvent(EventKind.CHANGED, hAlignment, null));
+				documentSettings.post(new AlignmentEvent(EventKind.CHANGED, hAlignment, null));
 			}
 			if ((mask & 512) != 0) {
 				// Frozen means any frozen row or column.
 				boolean		locked = gridView.getFrozenRowCount() > 0 || gridView.getFrozenColumnCount() > 0 ? true : false;
-				bus.post(new BooleanEvent(EventKind.CHANGED, locked));
+				documentSettings.post(new BooleanEvent(EventKind.CHANGED, locked));
 			}
 		}
 	}
@@ -2212,7 +2221,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		// Cell links are handled here and defined-name links are refused. Other kinds go to the
 		// base class.
-		switch (hyperlink.hyperlinkType()) {
+		switch (hyperlink.getHyperlinkType()) {
 		case _hyperlink_cell:
 			result = true;
 			break;
@@ -2236,7 +2245,7 @@ public class SpreadsheetView extends Office2DocumentView
 		int tabIndex;
 		Selection cells;
 
-		switch (hyperlink.hyperlinkType()) {
+		switch (hyperlink.getHyperlinkType()) {
 		case _hyperlink_cell:
 			source = hyperlink.getTarget();
 			accepted = true;
@@ -2247,7 +2256,7 @@ public class SpreadsheetView extends Office2DocumentView
 				if (sheet != null && sheet != sheetState.sheet) {
 					tabIndex = -1;
 					for (int i = 0, count = tabView.items.size(); i < count; i++) {
-						SheetTab tab = (SheetTab) tabView.getItem(i);
+						CellEntry tab = (CellEntry) tabView.getItem(i);
 						if (tab.cell == sheet) {
 							tabIndex = i;
 							break;

@@ -15,10 +15,13 @@ import java.util.List;
 public class ErrorCodeManager {
 
 	/**
-	 * Null until loadNativeLibrary runs, so calls that use it before then throw
-	 * NullPointerException.
+	 * Chosen when the class loads (see loadNativeLibrary).
 	 */
 	private static ErrorCodeHandler handler  = null;
+
+	static {
+		loadNativeLibrary();
+	}
 	
 	static public void loadNativeLibrary()
 	{
@@ -111,6 +114,13 @@ public class ErrorCodeManager {
 			CtxLog.Warning("MDX-ErrorCodes", data.toString());
 		}else{
 			CtxLog.Debug1("MDX-ErrorCodes", "No ErrorCodes");
+		}
+	}
+
+	/** Removes each of the given codes. */
+	public static void updateErrorCodes(List<Integer> codes) {
+		for (int code : codes) {
+			removeErrorCode(code);
 		}
 	}
 
