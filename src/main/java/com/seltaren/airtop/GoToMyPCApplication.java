@@ -62,7 +62,7 @@ public class GoToMyPCApplication extends Application {
 	}
 
 	@Override
-	protected void attachBaseContext(Context context)
+	public void attachBaseContext(Context context)
 	{
 		super.attachBaseContext(context);
 		// MultiDex.install must run here, right after super, before any class from a secondary dex
