@@ -305,6 +305,20 @@ public class AccountJobsTest {
         assertEquals(tnps.getString(R.string.tnps_Submitted_Thank_You_Toast), ShadowToast.getTextOfLatestToast());
     }
 
+    // Job 8: a problem report uploads the logs, then files the report with the broker.
+    @Test
+    public void problemReportIsFiled() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.report_a_problem).performClick();
+        AppTestSupport.await(() -> settings.findViewById(R.id.problem_description) != null, 5000);
+        ((TextView) settings.findViewById(R.id.problem_description)).setText("Screen stays black");
+        shadowOf(settings).clickMenuItem(R.id.sendButton);
+        AppTestSupport.await(() -> !broker.issues.isEmpty(), 20000);
+        assertEquals("Screen stays black", broker.issues.get(0).get("issueDesc"));
+        assertEquals(1, broker.uploads.size());
+    }
+
     // Job 9: the drawer opens the files saved on the device, listed under their computer.
     @Test
     public void savedFilesAreListed() throws Exception {

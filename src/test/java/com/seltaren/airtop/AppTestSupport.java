@@ -69,6 +69,8 @@ public final class AppTestSupport {
                 android.net.NetworkInfo.State.CONNECTED);
         org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(cm).setActiveNetworkInfo(wifi);
+        // The device trusts the stand-in services' certificate, as it trusts the real ones'.
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusting().getSocketFactory());
         // Read once per process at class load; each test's application is a new process.
         setStatic("utils.ServerConfig", "appContext", RuntimeEnvironment.getApplication());
         StubBroker broker = StubBroker.shared();
