@@ -918,7 +918,12 @@ public final class CurrencyData {
     public static TextBuffer headOf(StringValue b, int start) { return rightPart(b, start); }
     private static void clearText(StringValue b) { if (b != null) b.value = ""; }
 
-    public static TextBuffer trim(StringValue s) { return s == null ? null : buf(s.value.trim()); }
+    /** A trimmed copy; an editable TextBuffer is also trimmed in place. */
+    public static TextBuffer trim(StringValue s) {
+        if (s == null) return null;
+        if (s instanceof TextBuffer) s.value = s.value.trim();
+        return buf(s.value.trim());
+    }
     /** Trims b in place. */
     public static void trimWhitespace(StringValue b) { if (b != null) b.value = b.value.trim(); }
     /** Removes one pair of surrounding double quotes. */
@@ -962,7 +967,8 @@ public final class CurrencyData {
     // ------------------------------------------------------------------ text: editing in place
 
     public static void appendChar(StringValue b, char c) { b.value = b.value + c; }
-    public static void appendCharValue(StringValue b, char c) { appendChar(b, c); }
+    /** Puts c in front of the text (digits built from the low end, leading quotes, signs and "="). */
+    public static void appendCharValue(StringValue b, char c) { b.value = c + b.value; }
     /** Appends s when it is not null. */
     public static void appendIfPresent(StringValue b, StringValue s) { if (s != null) b.value = b.value + s.value; }
     public static void appendElc(StringValue b, StringValue s) { appendIfPresent(b, s); }
@@ -1038,18 +1044,19 @@ public final class CurrencyData {
         return (StringValue) h.value;
     }
     /** Appends to the text in the holder, creating it when empty. */
-    public static void appendCharToHolder(ValueHolder h, char c) { appendChar(holderText(h), c); }
-    public static void appendChar(ValueHolder h, char c) { appendCharToHolder(h, c); }
-    public static void setHolderChar(ValueHolder h, char c) { appendCharToHolder(h, c); }
+    public static void appendChar(ValueHolder h, char c) { appendChar(holderText(h), c); }
+    public static void setHolderChar(ValueHolder h, char c) { appendChar(holderText(h), c); }
     public static void appendElcToHolder(ValueHolder h, StringValue s) { appendIfPresent(holderText(h), s); }
     public static void appendTextToHolder(ValueHolder h, StringValue s) { appendElcToHolder(h, s); }
     public static void appendString(ValueHolder h, StringValue s) { appendElcToHolder(h, s); }
-    public static void setHolderText(ValueHolder h, StringValue s) { appendElcToHolder(h, s); }
-    public static void setHolderFromText(ValueHolder h, StringValue s) { appendElcToHolder(h, s); }
-    public static void setHolderFromString(ValueHolder h, StringValue s) { appendElcToHolder(h, s); }
     public static void appendStringToHolder(ValueHolder h, String s) { appendStringIfPresent(holderText(h), s); }
-    public static void setHolderFromString(ValueHolder h, String s) { appendStringToHolder(h, s); }
-    public static void setHolderString(ValueHolder h, String s) { appendStringToHolder(h, s); }
+    /** Puts c or s in front of the text in the holder (digits built from the low end, sheet names, signs). */
+    public static void appendCharToHolder(ValueHolder h, char c) { prependChar(h, c); }
+    public static void setHolderText(ValueHolder h, StringValue s) { prependString(h, s); }
+    public static void setHolderFromText(ValueHolder h, StringValue s) { prependString(h, s); }
+    public static void setHolderFromString(ValueHolder h, StringValue s) { prependString(h, s); }
+    public static void setHolderFromString(ValueHolder h, String s) { if (s != null) prependString(h, new StringValue(s)); }
+    public static void setHolderString(ValueHolder h, String s) { setHolderFromString(h, s); }
     public static void prependChar(ValueHolder h, char c) { StringValue t = holderText(h); t.value = c + t.value; }
     public static void prependString(ValueHolder h, StringValue s) { appendFromStart(holderText(h), s); }
 

@@ -80,7 +80,7 @@ public class Node2 extends DocumentLayoutHelper {
         if (newBuilderFrom == null) {
             newBuilderFrom = new TextBuffer();
         }
-        CurrencyData.appendFromStart(newBuilderFrom, new StringValue("\\"));
+        CurrencyData.appendCharValue(newBuilderFrom, '\\');
         for (SubNode subNode = this.chain; subNode != null; subNode = subNode.chain) {
             TextBuffer textBufferAsBase = newBuilderFrom;
             if (newBuilderFrom == null) {
@@ -90,7 +90,7 @@ public class Node2 extends DocumentLayoutHelper {
             if (textBufferAsBase == null) {
                 textBufferAsBase = new TextBuffer();
             }
-            CurrencyData.appendFromStart(textBufferAsBase, new StringValue("\\"));
+            CurrencyData.appendCharValue(textBufferAsBase, '\\');
             newBuilderFrom = textBufferAsBase;
         }
         if (CurrencyData.equalsText(stringValue, newBuilderFrom)) {
