@@ -277,10 +277,11 @@ public final class CurrencyData {
     /** Removes the last item and hands its reference to the caller. */
     public static <T> T popLast(ArgList l) { return pop(l, false); }
     public static <T> T removeLast(ArgList l) { return pop(l, false); }
-    /** Removes the first item and hands its reference to the caller. */
-    public static <T> T takeFirst(ArgList l) { return sizeOf(l) == 0 ? null : CurrencyData.<T>removeAt(l, 0, false); }
+    /** Takes the top (last) item of a list used as a stack and hands its reference to the caller. */
+    public static <T> T takeFirst(ArgList l) { return pop(l, false); }
     public static <T> T dropFirst(ArgList l, boolean release) { return sizeOf(l) == 0 ? null : CurrencyData.<T>removeAt(l, 0, release); }
-    public static <T> T markList(ArgList l, boolean release) { return dropFirst(l, release); }
+    /** Marks the list for a fresh pass from its first item; the items stay as they are. */
+    public static void markList(ArgList l, boolean unused) { }
 
     /** Removes o (by identity) if the list holds it and returns it; null when absent. */
     public static <T> T removeItem(ArgList l, Object o, boolean release) {

@@ -151,6 +151,17 @@ public class CompoundFileCipherTest {
         assertEquals(-2, CurrencyData.readInt32(r));
         assertEquals(1.5, CurrencyData.readDouble(r), 0);
         assertFalse(CurrencyData.readBytes(r, new byte[1], 0, 1, false));
+
+        // Builders that walk from the low end put each piece in front.
+        TextBuffer digits = CurrencyData.newBuilder();
+        for (int v = 305; v > 0; v /= 10) CurrencyData.appendCharValue(digits, (char) ('0' + v % 10));
+        CurrencyData.appendChar(digits, '!');
+        assertEquals("305!", digits.toString());
+        ValueHolder ref = new ValueHolder(CurrencyData.newBuilderFromElc(new StringValue("A1"), false));
+        CurrencyData.appendCharToHolder(ref, '!');
+        CurrencyData.setHolderFromString(ref, "Sheet1");
+        CurrencyData.setHolderChar(ref, ';');
+        assertEquals("Sheet1!A1;", ref.value.toString());
     }
 
     private static byte[] rc4Key(String password, byte[] salt, int block) throws Exception {
