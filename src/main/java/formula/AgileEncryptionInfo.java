@@ -42,7 +42,7 @@ public final class AgileEncryptionInfo extends EncryptionInfoBase {
         }
         // The bytes are decoded as ASCII before parsing.
         StringValue xmlText = CurrencyData.createFromBytesWithEncoding(this.data, 0, this.dataSize, TextEncoding.NSASCIIStringEncoding);
-        this.xmlInfo = ColorUtil.parseXml(xmlText, false);
+        this.xmlInfo = ColorUtil.parseDeclaration(xmlText, false);
         if (xmlText != null) {
             xmlText.release();
         }
@@ -57,7 +57,7 @@ public final class AgileEncryptionInfo extends EncryptionInfoBase {
         }
         // The XML is written even if earlier writes failed, and its outcome does not change the
         // result.
-        this.xmlInfo.writeTo(byteArrayWriter, TriBool._false);
+        this.xmlInfo.parse(byteArrayWriter, TriBool._false);
         return ok;
     }
 
@@ -99,7 +99,7 @@ public final class AgileEncryptionInfo extends EncryptionInfoBase {
             keyData.getAttributeValue("saltValue", valueHolder);
             StringValue saltValue = valueHolder.takeText();
             if (!CurrencyData.isLengthZero(saltValue)) {
-                bytes = ColorUtil.decodeBytes(saltValue, new IntHolder2(0));
+                bytes = CurrencyData.decodeBytes(saltValue, new IntHolder2(0));
             }
             if (saltValue != null) {
                 saltValue.release();
@@ -129,7 +129,7 @@ public final class AgileEncryptionInfo extends EncryptionInfoBase {
             encryptedKey.getAttributeValue("saltValue", valueHolder);
             StringValue saltValue = valueHolder.takeText();
             if (!CurrencyData.isLengthZero(saltValue)) {
-                bytes = ColorUtil.decodeBytes(saltValue, new IntHolder2(0));
+                bytes = CurrencyData.decodeBytes(saltValue, new IntHolder2(0));
                 intHolder2.value = saltSize;
             }
             if (saltValue != null) {
@@ -149,7 +149,7 @@ public final class AgileEncryptionInfo extends EncryptionInfoBase {
             encryptedKey.getAttributeValue("encryptedVerifierHashInput", valueHolder);
             StringValue text = valueHolder.takeText();
             if (!CurrencyData.isLengthZero(text)) {
-                bytes = ColorUtil.decodeBytes(text, new IntHolder2(0));
+                bytes = CurrencyData.decodeBytes(text, new IntHolder2(0));
             }
             if (text != null) {
                 text.release();
@@ -168,7 +168,7 @@ public final class AgileEncryptionInfo extends EncryptionInfoBase {
             encryptedKey.getAttributeValue("encryptedVerifierHashValue", valueHolder);
             StringValue text = valueHolder.takeText();
             if (!CurrencyData.isLengthZero(text)) {
-                bytes = ColorUtil.decodeBytes(text, new IntHolder2(0));
+                bytes = CurrencyData.decodeBytes(text, new IntHolder2(0));
             }
             if (text != null) {
                 text.release();
@@ -226,7 +226,7 @@ public final class AgileEncryptionInfo extends EncryptionInfoBase {
             encryptedKey.getAttributeValue("encryptedKeyValue", valueHolder);
             StringValue text = valueHolder.takeText();
             if (!CurrencyData.isLengthZero(text)) {
-                bytes = ColorUtil.decodeBytes(text, new IntHolder2(0));
+                bytes = CurrencyData.decodeBytes(text, new IntHolder2(0));
             }
             if (text != null) {
                 text.release();

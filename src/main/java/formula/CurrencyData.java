@@ -1574,4 +1574,11 @@ public final class CurrencyData {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Base64 text (as in the encryption descriptor's attributes) as bytes; the holder gets their count. */
+    public static byte[] decodeBytes(StringValue text, IntHolder2 length) {
+        byte[] b = java.util.Base64.getMimeDecoder().decode(str(text));
+        if (length != null) length.value = b.length;
+        return b;
+    }
 }
