@@ -78,7 +78,7 @@ public final class EncodingUtils {
 	/**
 	 * The reverse swap runs before encoding, so Shift_JIS round-trips with decodeWith.
 	 */
-	public static byte[] encodeString(String str, String charset) {
+	public static byte[] encodeString(String str, String charset) throws java.io.UnsupportedEncodingException {
 		// correct Japanese YEN weirdness
 		if (charset.equalsIgnoreCase("windows-1252")) {
 			str = str.replace((char) 65509, (char) 165);
@@ -97,6 +97,9 @@ public final class EncodingUtils {
 			return bytes;
 		} catch (CharacterCodingException ex) {
 			throw new Error(ex.getMessage(), ex);
+		} catch (IllegalArgumentException ex) {
+			// An unknown or unsupported charset name.
+			throw new java.io.UnsupportedEncodingException(charset);
 		}
 	}
 
