@@ -90,6 +90,52 @@ public class CompoundFileCipherTest {
         assertFalse(Arrays.equals(plain, wrong));
     }
 
+    /**
+     * The CryptoAPI form of the encryption info (version, flags, header, verifier with a SHA-1
+     * hash) read through EncryptionParams: the key DocumentCipher derives from the right password
+     * opens the verifier.
+     */
+    @Test
+    public void cryptoApiKeyOpensVerifier() throws Exception {
+        byte[] salt = new byte[16];
+        for (int i = 0; i < 16; i++) salt[i] = (byte) (5 * i + 3);
+        MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+        sha1.update(salt);
+        byte[] h0 = sha1.digest(PASSWORD.getBytes(StandardCharsets.UTF_16LE));
+        sha1.update(h0);
+        byte[] key = Arrays.copyOf(sha1.digest(new byte[4]), 16);
+        byte[] verifier = "fedcba9876543210".getBytes(StandardCharsets.US_ASCII);
+        byte[] sealed = rc4(key, concat(verifier, MessageDigest.getInstance("SHA-1").digest(verifier)));
+
+        ByteArrayWriter w = new ByteArrayWriter(0);
+        CurrencyData.writeChar(w, 4);
+        CurrencyData.writeChar(w, 2);
+        CurrencyData.writeInt32(w, 0x04);
+        CurrencyData.writeInt32(w, 36);
+        int[] header = { 0x04, 0, 0x6801, 0x8004, 128, 1, 0, 0 };
+        for (int v : header) CurrencyData.writeInt32(w, v);
+        CurrencyData.writeChar(w, 'X');
+        CurrencyData.writeChar(w, 0);
+        CurrencyData.writeInt32(w, 16);
+        CurrencyData.writeBytes(w, salt, 0, 16);
+        CurrencyData.writeBytes(w, sealed, 0, 16);
+        CurrencyData.writeInt32(w, 20);
+        CurrencyData.writeBytes(w, sealed, 16, 20);
+        IntHolder2 n = new IntHolder2(0);
+        byte[] info = w.toByteArray(n);
+
+        EncryptionParams params = new EncryptionParams();
+        assertTrue(params.readFrom(new ByteArraySource(info, n.value)));
+        assertEquals(0x6801, params.hashParams.algorithmId);
+        DocumentCipher cipher = new DocumentCipher(new CipherInfo(4), params);
+        byte[] derived = cipher.readBytes(new StringValue(PASSWORD), 0);
+        byte[] opened = new byte[36];
+        cipher.transform(derived, 0, 36, opened, 0,
+                concat(params.ivParams.encryptedVerifier, params.ivParams.encryptedVerifierHash), 0, 2);
+        assertArrayEquals(verifier, Arrays.copyOf(opened, 16));
+        assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(verifier), Arrays.copyOfRange(opened, 16, 36));
+    }
+
     /** A stream of 4096 bytes or more goes to regular sectors, a smaller one to the mini stream. */
     @Test
     public void largeAndSmallStreamsRoundTrip() {
