@@ -16,7 +16,7 @@ public final class DoubleBuffer extends ProxyCell {
     }
 
     @Override
-    public final void releaseValues() {
+    public final void onReleased() {
         this.values = null;
     }
 

@@ -108,11 +108,11 @@ public final class LookupFunction
       default:
         break;
       }
-      this.valueType = rt;
+      this.resultType = rt;
     }
     else
     {
-      this.valueType = CellType._ct_error_value;
+      this.resultType = CellType._ct_error_value;
       rc = error.errorType;
     }
     // Any path that produced no cached result caches an error. Without a reported error the code

@@ -192,14 +192,14 @@ public final class MatchFunction extends SpreadsheetFunction {
 			// Stopping on an error keeps whatever position was found before it.
 			if (err.isError())
 				break;                                         // got an error, so get outta there
-			CellData2 cell = model.cellAt((lr ? 0 : iter) + leftCol, (lr ? iter : 0) + leftRow);
+			CellData2 cell = model.getCell((lr ? 0 : iter) + leftCol, (lr ? iter : 0) + leftRow);
 			// Missing and empty cells are skipped, but iter still advances, so positions stay
 			// relative to the start of the area.
 			if (cell == null)
 				continue;
 			CellData2 itemCell = cell;
 			CellError err2 = new CellError();
-			CellType mode = itemCell.typeOf(values);
+			CellType mode = itemCell.computeValueType(values);
 			boolean valid = !err2.isError();
 			err2.release();
 			if (!valid)                                        // can't do compare for invalid cell contents
@@ -208,14 +208,14 @@ public final class MatchFunction extends SpreadsheetFunction {
 				continue;                                      // check the next item
 			int compare = 0;
 			if (keyType == CellType._ct_number)
-				compare = CurrencyData.compareDoubles(sought, itemCell.numberOf(err));
+				compare = CurrencyData.compareDoubles(sought, itemCell.getNumber(err));
 			else if (keyType == CellType._ct_text) {
-				StringValue text = itemCell.textOf(err);
+				StringValue text = itemCell.getTextValue(err);
 				compare = CurrencyData.compareIgnoreCase(target, text);
 				if (text != null)
 					text.release(); }
 			else if (keyType == CellType._ct_logical)
-				compare = CurrencyData.compareBooleans(seekable, itemCell.logicalOf(err));
+				compare = CurrencyData.compareBooleans(seekable, itemCell.getLogical(err));
 			if (!err.isError()) {
 				if (compare == 0) {                                // exact match
 					result = iter + 1;                            // get an index starting at 1
@@ -260,7 +260,7 @@ public final class MatchFunction extends SpreadsheetFunction {
 			// below, ends the search with the last position kept.
 			if (err.isError())
 				break;                                         // got an error, so get outta there
-			Expression item = items.itemAt(lr ? 0 : iter, lr ? iter : 0, rel, err);
+			Expression item = items.getCell(lr ? 0 : iter, lr ? iter : 0, rel, err);
 			if (err.isError())
 				break;
 			CellType itemType = (item != null) ? item.getValueType(rel, values) : CellType._ct_empty;

@@ -127,13 +127,13 @@ public final class PermutFunction extends SpreadsheetFunction {
         if(0 == flag) {
             //  handle first argument
 
-            interpreter.count = (int)FormulaFunctions.getOperandNumber(argument, address, vlist, error);
+            interpreter.value = (int)FormulaFunctions.getOperandNumber(argument, address, vlist, error);
     
         } else if(1 == flag) {
             //  handle second argument
 
             int selected = (int)FormulaFunctions.getOperandNumber(argument, address, vlist, error);
-            int count = interpreter.count;
+            int count = interpreter.value;
             // Out-of-range input sets invalid_number and leaves accu unchanged.
             if((count < 0) || (selected < 0) || (selected > count))
                 error.errorType = WorksheetError._wse_invalid_number;
@@ -144,7 +144,7 @@ public final class PermutFunction extends SpreadsheetFunction {
                 number = (double)combinations / (double)(FormulaFunctions.factorial(count - selected, error));
                 // The result is only stored when an accumulator is supplied.
                 if(accu != null)
-                    accu.value = number;
+                    accu.total = number;
             }
         } else {
             // Any flag other than 0 or 1 is a third argument, which PERMUT rejects.
@@ -154,7 +154,7 @@ public final class PermutFunction extends SpreadsheetFunction {
     
     @Override
     public final void evaluateError(CellReference address, Expression object, ErrorHolder errorObject, int flag, int m, ProxyCell interpreterObject, ValueList vlist, CellError error) {
-        WorksheetError thisError = errorObject.errorValue;
+        WorksheetError thisError = errorObject.error;
     
         //  check if current error exists
     
@@ -195,7 +195,7 @@ public final class PermutFunction extends SpreadsheetFunction {
             }
     
             if(errorObject != null)
-                errorObject.errorValue = thisError;
+                errorObject.error = thisError;
         }
     }
 }

@@ -43,11 +43,11 @@ public final class SmallFunction extends StatisticFunction {
 	@Override
 	public final CellType getReturnType(DoubleBuffer eFundamental) {
 		CellType ct = CellType._ct_number;
-		if(eFundamental.fillAt >= 2){
+		if(eFundamental.position >= 2){
 			// the last collected value is n, the values before it are the numbers
-			int s = (int)eFundamental.values[eFundamental.fillAt-1];
-			CurrencyData.sortDoubles(eFundamental.values, eFundamental.fillAt-1);
-			if(s >= 1 && s < eFundamental.fillAt){
+			int s = (int)eFundamental.values[eFundamental.position-1];
+			CurrencyData.sortDoubles(eFundamental.values, eFundamental.position-1);
+			if(s >= 1 && s < eFundamental.position){
 				double f = eFundamental.values[s-1];
 				cachedResult = new NumericFormat(null, f, false);
 			} else {

@@ -35,7 +35,7 @@ public class StatisticFunction extends SpreadsheetFunction {
 				// Inside ranges, empty and non-matching cells are skipped without raising an
 				// error.
 				if (expression instanceof AreaRef) {
-					int j1 = expression.getCellCount(sharedFormula);
+					int j1 = expression.cellCount(sharedFormula);
 					for (int k1 = 0; k1 < j1; k1++) {
 						CellData2 celldata2 = ((AreaRef) expression).cellAtIndex(k1, sharedFormula, null);
 						
@@ -162,7 +162,7 @@ public class StatisticFunction extends SpreadsheetFunction {
 				Expression expression = (Expression) CurrencyData.elementAt(argList, 0);
 
 				if (expression instanceof AreaRef) {
-					int k = expression.getCellCount(sharedFormula);
+					int k = expression.cellCount(sharedFormula);
 					for (int l = 0; l < k; l++) {
 						CellData2 celldata2 = ((AreaRef) expression).cellAtIndex(l, sharedFormula, cellerror);
 						
