@@ -82,9 +82,9 @@ public final class ExactFunction extends SpreadsheetFunction
 		else if(argIndex == 1)
 		{
 			FormulaFunctions.evalToText(target, state.secondValue, operand, provider, errorHandler);
-			boolean value = CurrencyData.equalsIgnoreCase3((StringValue)state.firstValue, (StringValue)state.secondValue);
+			boolean value = CurrencyData.equalsText(state.firstValue, state.secondValue);
 			if(result != null)
-				result.value = value;
+				result.enabled = value;
 		}
 	}
 

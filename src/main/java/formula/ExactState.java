@@ -7,8 +7,8 @@ package formula;
  */
 public final class ExactState extends ProxyCell
 {
-	public TextValue firstValue;
-	public TextValue secondValue;
+	public TextBuffer firstValue;
+	public TextBuffer secondValue;
 
 	public ExactState(SpreadsheetFunction fn, ArgList args)
 	{
