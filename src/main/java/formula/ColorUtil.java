@@ -32,6 +32,11 @@ public final class ColorUtil {
         return parseCellReference(text, col, row, null, null);
     }
 
+    /** A cell's r attribute, read as a cell reference. */
+    public static boolean parseRepeatCount(StringValue text, IntHolder2 col, IntHolder2 row) {
+        return parseCellReference(text, col, row, null, null);
+    }
+
     /** "$C" gives column 2, absolute. */
     public static boolean parseColumn(StringValue text, IntHolder2 col, FlagHolder colAbs) {
         String s = text != null ? text.toString().trim() : "";

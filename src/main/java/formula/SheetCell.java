@@ -187,12 +187,12 @@ final class SheetCell extends DocumentLayoutHelper
 
       if (get_formula() == null)
       {
-         // The element's text is the qualifier for the f lookup. The search runs once until
+         // The element's namespace prefix is the qualifier for the f lookup. The search runs once until
          // resetValue clears loaded.
          if (!loaded && get_cellElement() == null)
          {
             loaded = true;
-            StringValue qualifier = get_valueElement().getTextValue();
+            StringValue qualifier = get_valueElement().prefix();
             set_cellElement(get_valueElement().findQualifiedChild(qualifier, "f", 0));
             if (qualifier != null)
             {
@@ -907,7 +907,7 @@ final class SheetCell extends DocumentLayoutHelper
    {
       resetValue();
       setCellType(-1);
-      CurrencyData.releaseList(get_valueElement().get_children());
+      CurrencyData.releaseList(get_valueElement().children);
    }
 
    /**

@@ -5542,7 +5542,7 @@ public final class SheetModel extends DocumentLayoutHelper
         int result = EditPermission.ALLOWED;
         // Deleting is refused when the block is locked or the delete bit is set in
         // protectionFlags.
-        if (this.protectionOn && (this.areColumnsLocked(start, count) || (this.protectionFlags & SheetProtectionFlags._spa_delete_cols.mask) != 0))
+        if (this.protectionOn && (this.areColumnsLocked(start, count) || (this.protectionFlags & SheetProtectionFlags._spa_delete_cols.bitValue) != 0))
             result = EditPermission.PROTECTED;
         int verdict = result == EditPermission.ALLOWED && this.sheetListener != null
                 ? this.sheetListener.checkEditContent(start, 0, start + count - 1, Integer.MAX_VALUE) : result;
@@ -5554,7 +5554,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         int result = EditPermission.ALLOWED;
-        if (this.protectionOn && (this.areRowsLocked(start, count) || (this.protectionFlags & SheetProtectionFlags._spa_delete_rows.mask) != 0))
+        if (this.protectionOn && (this.areRowsLocked(start, count) || (this.protectionFlags & SheetProtectionFlags._spa_delete_rows.bitValue) != 0))
             result = EditPermission.PROTECTED;
         int verdict = result == EditPermission.ALLOWED && this.sheetListener != null
                 ? this.sheetListener.checkEditContent(0, start, Integer.MAX_VALUE, start + count - 1) : result;
@@ -5567,7 +5567,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean recalcSuspended = this.isRecalcSuspended(true);
         int result = EditPermission.ALLOWED;
         // Insertion ignores lock state and looks only at the insert bit.
-        if (this.protectionOn && (this.protectionFlags & SheetProtectionFlags._spa_insert_cols.mask) != 0)
+        if (this.protectionOn && (this.protectionFlags & SheetProtectionFlags._spa_insert_cols.bitValue) != 0)
             result = EditPermission.PROTECTED;
         int verdict = result == EditPermission.ALLOWED && this.sheetListener != null ? this.sheetListener.checkInsertColumns(start, count) : result;
         this.isRecalcSuspended(recalcSuspended);
@@ -5578,7 +5578,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         int result = EditPermission.ALLOWED;
-        if (this.protectionOn && (this.protectionFlags & SheetProtectionFlags._spa_insert_rows.mask) != 0)
+        if (this.protectionOn && (this.protectionFlags & SheetProtectionFlags._spa_insert_rows.bitValue) != 0)
             result = EditPermission.PROTECTED;
         int verdict = result == EditPermission.ALLOWED && this.sheetListener != null ? this.sheetListener.checkInsertRows(start, count) : result;
         this.isRecalcSuspended(recalcSuspended);

@@ -166,4 +166,24 @@ final class StyleFormat extends DocumentLayoutHelper {
             this.flagD = null;
         }
     }
+
+    // A worksheet cell reads and writes its formula element (f) through these names: t is the
+    // kind, ref the prefix text, r1 the suffix text, del1 flag A, r2 the flag B text, del2 flag C,
+    // the formula itself the flag D text, si index C, and the anchor cell's column and row
+    // indexes A and B.
+    public final boolean isDefined() { return this.isFlagE(); }
+    public final StringValue getFormulaText() { return this.getFlagDText(); }
+    public final void setFormulaText(StringValue text) { this.setFlagDText(text); }
+    public final StringValue getSecondInputText() { return this.getFlagBText(); }
+    public final void setSecondInputText(StringValue text) { this.setFlagBText(text); }
+    public final boolean isFirstInputDeleted() { return this.isFlagA(); }
+    public final void setFirstInputDeleted(boolean deleted) { this.setFlagA(deleted); }
+    public final boolean isSecondInputDeleted() { return this.isFlagC(); }
+    public final void setSecondInputDeleted(boolean deleted) { this.setFlagC(deleted); }
+    public final int getSharedIndex() { return this.getIndexC(); }
+    public final void setSharedIndex(int index) { this.setIndexC(index); }
+    public final int getAnchorColumn() { return this.getIndexA(); }
+    public final void setAnchorColumn(int column) { this.setIndexA(column); }
+    public final int getAnchorRow() { return this.getIndexB(); }
+    public final void setAnchorRow(int row) { this.setIndexB(row); }
 }
