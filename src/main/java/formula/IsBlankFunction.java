@@ -36,7 +36,7 @@ public final class IsBlankFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	@Override
-	public final void evaluate(CellReference trueEntry, ArgList argList, ValueList providerList) {
+	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// Starts as blank, so a missing argument or a reference that resolves to no cell gives
 		// TRUE.
 		boolean isBlank = true;

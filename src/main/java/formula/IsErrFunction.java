@@ -37,7 +37,7 @@ public final class IsErrFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	@Override
-	public final void evaluate(CellReference trueEntry, ArgList argList, ValueList providerList) {
+	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// A missing argument gives FALSE.
 		boolean isErr = false;
 		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);

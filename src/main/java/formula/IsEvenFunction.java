@@ -55,7 +55,7 @@ public final class IsEvenFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	@Override
-	public final void evaluateLogical(CellReference trueEntry, Expression argExp,
+	public final void evaluateBoolean(CellReference trueEntry, Expression argExp,
 	                            FlagHolder flagHolder, int argIndex, ProxyCell xcex,
 	                            ValueList providerList, CellError celError) {
 		// A missing argument leaves the result TRUE.

@@ -36,7 +36,7 @@ public final class IsLogicalFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	@Override
-	public final void evaluate(CellReference trueEntry, ArgList argList, ValueList providerList) {
+	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// A missing argument gives FALSE.
 		boolean isLogical = false;
 		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);

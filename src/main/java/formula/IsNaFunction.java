@@ -37,7 +37,7 @@ public final class IsNaFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	@Override
-	public final void evaluate(CellReference trueEntry, ArgList argList, ValueList providerList) {
+	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// A missing argument gives FALSE.
 		boolean isNA = false;
 		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);

@@ -35,7 +35,7 @@ public final class IsNonTextFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	@Override
-	public final void evaluate(CellReference trueEntry, ArgList argList, ValueList providerList) {
+	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// Starts TRUE, so a missing argument, numbers, logicals, errors and empty values all count
 		// as non-text.
 		boolean isNonText = true;

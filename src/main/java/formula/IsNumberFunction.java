@@ -34,7 +34,7 @@ public final class IsNumberFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	@Override
-	public final void evaluate(CellReference trueEntry, ArgList argList, ValueList providerList) {
+	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// A missing argument gives FALSE.
 		boolean isNumber = false;
 		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);

@@ -35,7 +35,7 @@ public final class IsRefFunction extends SpreadsheetFunction {
 	//-------------------------------------------------------------------------
 
 	@Override
-	public final void evaluate(CellReference trueEntry, ArgList argList, ValueList providerList) {
+	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// A missing argument gives FALSE.
 		boolean isRef = false;
 		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);

@@ -25,7 +25,7 @@ public final class RadiansFunction extends SpreadsheetFunction {
     }
     
     @Override
-    public final void evaluate(final CellReference cellRef, final Expression expr, final Accumulator accumulator,
+    public final void evaluateNumeric(final CellReference cellRef, final Expression expr, final Accumulator accumulator,
     final int index, final int count, ProxyCell proxyCell, final ValueList valueList, final CellError cellError) {
         // The single argument is dereferenced first, so a cell reference yields that cell's
         // number.

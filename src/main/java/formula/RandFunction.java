@@ -24,7 +24,7 @@ public final class RandFunction extends SpreadsheetFunction {
     }
     
     @Override
-    public final void evaluate(final CellReference cellRef, final Expression expr, final Accumulator accumulator,
+    public final void evaluateNumeric(final CellReference cellRef, final Expression expr, final Accumulator accumulator,
     final int argIndex, final int argCount, ProxyCell proxyCell, final ValueList valueList, final CellError cellError) {
         if (argCount == 0) {
             // A non-negative int is at most 2147483647, so dividing by 2^31 keeps the result in

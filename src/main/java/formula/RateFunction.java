@@ -73,7 +73,7 @@ public final class RateFunction extends SpreadsheetFunction {
     }
     
     @Override
-    public final void evaluate(final CellReference cellRef, final Expression expr, final Accumulator accumulator,
+    public final void evaluateNumeric(final CellReference cellRef, final Expression expr, final Accumulator accumulator,
     final int index, final int count, ProxyCell proxyCell, final ValueList valueList, final CellError cellError) {
         // proxyCell must be the PmtArguments made by createEvaluator.
         final PmtArguments pmt = (PmtArguments)proxyCell;

@@ -4,7 +4,7 @@ public final class UpperFunction extends SpreadsheetFunction {
     public UpperFunction() {
         super(FunctionCategory.STRING, FormulaFunction._fn_upper, new StringValue("UPPER"), CellType._ct_text, NumberDataType._dt_general, 1, 1,
                 new StringValue("The UPPER() function converts all the letters in a text string to upper case."));
-        this.implemented = true;
+        this.stale = true;
     }
 
     @Override
@@ -13,7 +13,7 @@ public final class UpperFunction extends SpreadsheetFunction {
     }
 
     @Override
-    public final void evaluate(CellReference ref, ItemList args, ValueList expected) {
+    public final void onComputed(CellReference ref, ArgList args, ValueList expected) {
         this.resultType = CellType._ct_error_value;
         WorksheetError errorType = WorksheetError._wse_invalid_value;
         Expression arg = (Expression)CurrencyData.getRecord(args, 0);
