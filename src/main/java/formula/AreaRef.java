@@ -681,7 +681,7 @@ public class AreaRef extends RefBase {
 
 
     @Override
-    public final FormatSpec getFormat(CellReference cr)
+    public final FormatSpec evaluateArray(CellReference cr)
     {
         CellData2 cs = cellAt(0, 0, cr, null);
         if(cs != null)
@@ -780,7 +780,7 @@ public class AreaRef extends RefBase {
 
 
     @Override
-    public final void collectReferences(ValueList valueList, CellReference cr, ValueList output, CellError cellError)
+    public final void addReferences(ValueList valueList, CellReference cr, ValueList output, CellError cellError)
     {
     }
 

@@ -105,7 +105,7 @@ public final class CellRef2 extends RefBase {
    * FormatSpec copied from the cell's format.
    */
   @Override
-  public final FormatSpec getCellFormat(CellReference base) {
+  public final FormatSpec evaluateArray(CellReference base) {
     FormatSpec format;
     final CellData2   cell = resolveCell(base, (CellError) null);
     if (cell != null) {
