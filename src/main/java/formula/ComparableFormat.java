@@ -270,7 +270,7 @@ public class ComparableFormat extends DocumentLayoutHelper
     FractionType value = FractionType._ft_up_to_two_digit;
     FormatSpec nf = this.getNumberFormat();
     if (nf != null)
-      value = nf.getFractionType();
+      value = nf.getFractionFormat();
     return value;
   }
 

@@ -14,10 +14,10 @@ final class CurrencyFormatEvaluator extends Resolver {
       MatchState mts = (MatchState)CurrencyData.firstChild(match.children);
       MatchState crnNode;
       MatchState decNode;
-      if (CurrencyData.equalsIgnoreCaseString(mts.node.text, "CRNCY_CONST_1")) {
+      if (CurrencyData.equalsIgnoreCaseString(mts.node.name, "CRNCY_CONST_1")) {
          crnNode = (MatchState)CurrencyData.childAt(mts.children, 0);
          decNode = (MatchState)CurrencyData.childAt(mts.children, 1);
-      } else if (CurrencyData.equalsIgnoreCaseString(mts.node.text, "CRNCY_CONST_2")) {
+      } else if (CurrencyData.equalsIgnoreCaseString(mts.node.name, "CRNCY_CONST_2")) {
          MatchState molNode = (MatchState)CurrencyData.childAt(mts.children, 0);
          MatchState signNode = (MatchState)CurrencyData.childAt(molNode.children, 0);
          crnConst2 = signNode.lastChar == '-';

@@ -22,7 +22,7 @@ final class PercentFormatter extends Resolver {
 
         MatchState childRule = (MatchState)CurrencyData.firstOf(rule.children);
         // The rule's first child must evaluate to a NumericFormat.
-        number = (NumericFormat)childRule.evaluate(scannedText, marker);
+        number = (NumericFormat)childRule.resolve(scannedText, marker);
 
         //  convert value
 

@@ -13,7 +13,7 @@ final class RefFactory extends Resolver {
                                          Marker2 shape) {
         // Only child index 1 is resolved. A result that is not a TextValue throws
         // ClassCastException.
-        TextValue result = (TextValue) CurrencyData.childAt(operMatch.children, 1)
+        TextValue result = (TextValue) ((MatchState) CurrencyData.childAt(operMatch.children, 1))
             .resolve(refSpec, shape);
         return result;
     }
