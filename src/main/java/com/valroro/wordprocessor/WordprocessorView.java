@@ -106,7 +106,7 @@ import formula.LayoutNode;
 import formula.LineSpacingRecord;
 import formula.LineSpacingRule;
 import formula.LineStyle4;
-import formula.LineStyleEvent;
+import formula.ShapeStyleChangeEvent;
 import formula.NoteCommand;
 import formula.ObjectHolder;
 import formula.PageLayout;
@@ -139,7 +139,7 @@ import formula.ShapePickerDialog;
 import formula.ShapeProperties;
 import formula.ShapeRangeFactory;
 import formula.ShapeRangeRecord;
-import formula.ShapeStyleChangeEvent;
+import formula.ShapeFormatEvent;
 import formula.SpinnerCheckListener;
 import formula.StepDirection;
 import formula.StringValue;
@@ -601,7 +601,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
         else if (itemId == R.id.o2__menu_new_shape) {
             scrollView.userActionPending = true;
-            documentSettings.post(new ShapeStyleChangeEvent(EventKind.CREATE));
+            documentSettings.post(new ShapeFormatEvent(EventKind.CREATE));
         }
         else if (itemId == R.id.o2__menu_info) {
             scrollView.userActionPending = true;
@@ -663,8 +663,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void registerEvents() {
-        super.registerEvents();
+    public final void subscribeEvents() {
+        super.subscribeEvents();
 
         documentSettings.register(this, FontChangeEvent.class, EventKind.CHANGE);
         documentSettings.register(this, FontChangeEvent.class, EventKind.REQUEST);
@@ -682,9 +682,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         documentSettings.register(this, FlagEvent.class, new Enum[]{StepDirection.INCREMENT, StepDirection.DECREMENT});
         documentSettings.register(this, ClipboardEvent.class, new Enum[]{ClipboardAction.COPY, ClipboardAction.CUT, ClipboardAction.PASTE});
         documentSettings.register(this, ColourChangeEvent.class, new Enum[]{EventKind.REQUEST, EventKind.CHANGE});
-        documentSettings.register(this, ShapeStyleChangeEvent.class, new Enum[]{EventKind.CREATE, EventKind.CREATED, EventKind.REQUEST,
+        documentSettings.register(this, ShapeFormatEvent.class, new Enum[]{EventKind.CREATE, EventKind.CREATED, EventKind.REQUEST,
                 EventKind.CHANGE, EventKind.DISMISS});
-        documentSettings.register(this, LineStyleEvent.class, EventKind.CHANGE);
+        documentSettings.register(this, ShapeStyleChangeEvent.class, EventKind.CHANGE);
         documentSettings.register(this, StyleRangeEvent.class, EventKind.REQUEST);
         documentSettings.register(this, StyleRangeEvent.class, EventKind.CHANGE);
         documentSettings.register(this, PopupEvent.class, new Enum[]{PopupState.SHOW, PopupState.DISMISS, PopupState.REFRESH});
@@ -699,8 +699,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void release() {
-        super.release();
+    public final void onClose() {
+        super.onClose();
 
         documentSettings.unregister(this);
 
@@ -739,11 +739,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         else if (aEvent instanceof ColourChangeEvent) {
             handleColour((ColourChangeEvent) aEvent);
         }
-        else if (aEvent instanceof ShapeStyleChangeEvent) {
-            handleShape((ShapeStyleChangeEvent) aEvent);
+        else if (aEvent instanceof ShapeFormatEvent) {
+            handleShape((ShapeFormatEvent) aEvent);
         }
-        else if (aEvent instanceof LineStyleEvent) {
-            handleShapeStyleChange((LineStyleEvent) aEvent);
+        else if (aEvent instanceof ShapeStyleChangeEvent) {
+            handleShapeStyleChange((ShapeStyleChangeEvent) aEvent);
         }
         else if (aEvent instanceof StyleRangeEvent) {
             handleStyleRange((StyleRangeEvent) aEvent);
@@ -795,7 +795,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 boolean oldShape = false;
                 boolean updateRange = false;
 
-                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getTextViews()) {
+                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getScrollViews()) {
                     // Shape-editing state is saved before and restored after the style calls,
                     // because applying to shape text can change it.
                     if (aEvent.shapeText != null) {
@@ -817,14 +817,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         updateRange = true;
                     }
 
-                    if (aEvent.fontName != null) {
-                        i.applyFontName(aEvent.fontName, aEvent.shapeText);
+                    if (aEvent.faceName != null) {
+                        i.applyFontName(aEvent.faceName, aEvent.shapeText);
                         updateRange = true;
                     }
 
-                    if (aEvent.fontSize != null) {
+                    if (aEvent.size != null) {
                         // Font size is truncated to a whole number before being applied.
-                        i.applyFontSize((float) aEvent.fontSize.intValue(), aEvent.shapeText);
+                        i.applyFontSize((float) aEvent.size.intValue(), aEvent.shapeText);
                         updateRange = true;
                     }
 
@@ -973,33 +973,33 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (aEvent.value == EventKind.CHANGE) {
             scrollView.refreshCaret();
 
-            if (aEvent.rightToLeft != null) {
-                textView.setRightToLeft(aEvent.rightToLeft, aEvent.shapeText);
+            if (aEvent.isRTL != null) {
+                textView.setRightToLeft(aEvent.isRTL, aEvent.shapeText);
 
                 updateRulerState();
             }
 
-            if (aEvent.alignment != null) {
-                switch (aEvent.alignment) {
+            if (aEvent.align != null) {
+                switch (aEvent.align) {
                     case _ta_left:
                         // Each alignment is applied only when it differs from the paragraph's
                         // current one, so a repeated request leaves the paragraph as it is.
-                        if (paragraph.alignment != TextAlignment._ta_left) {
+                        if (paragraph.alignment != formula.TextAlignment._ta_left) {
                             textView.alignLeft(aEvent.shapeText);
                         }
                         break;
                     case _ta_right:
-                        if (paragraph.alignment != TextAlignment._ta_right) {
+                        if (paragraph.alignment != formula.TextAlignment._ta_right) {
                             textView.alignRight(aEvent.shapeText);
                         }
                         break;
                     case _ta_center:
-                        if (paragraph.alignment != TextAlignment._ta_center) {
+                        if (paragraph.alignment != formula.TextAlignment._ta_center) {
                             textView.alignCenter(aEvent.shapeText);
                         }
                         break;
                     case _ta_justified:
-                        if (paragraph.alignment != TextAlignment._ta_justified) {
+                        if (paragraph.alignment != formula.TextAlignment._ta_justified) {
                             textView.justify(aEvent.shapeText);
                         }
                         break;
@@ -1008,8 +1008,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
 
-            if (aEvent.bulleted != null) {
-                if (aEvent.bulleted) {
+            if (aEvent.bullets != null) {
+                if (aEvent.bullets) {
                     textView.setBulleted(false, aEvent.shapeText);
                 }
                 else {
@@ -1017,8 +1017,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
 
-            if (aEvent.numbered != null) {
-                if (aEvent.numbered) {
+            if (aEvent.numbers != null) {
+                if (aEvent.numbers) {
                     textView.setNumbered(false, aEvent.shapeText);
                 }
                 else {
@@ -1065,8 +1065,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 textView.setTabIndent(aEvent.tabIndent, aEvent.shapeText);
             }
 
-            if (aEvent.columns != null) {
-                scrollView.setColumns(aEvent.columns);
+            if (aEvent.columnCount != null) {
+                scrollView.setColumns(aEvent.columnCount);
             }
 
             scrollView.refreshCaret();
@@ -1116,7 +1116,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // restore each view's shape-editing state afterwards, because the setter may change
             // it.
             if (aEvent.target == ColourTarget.TEXT) {
-                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getTextViews()) {
+                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getScrollViews()) {
                     i.setTextColour(aEvent.colour, null);
 
                     notifyColours(null, i);
@@ -1124,7 +1124,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ColourChangeEvent.colourChanged(ColourTarget.TEXT, aEvent.colour);
             }
             else if (aEvent.target == ColourTarget.TEXT_SHAPE) {
-                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getTextViews()) {
+                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getScrollViews()) {
                     boolean shape = i.isShapeEditing();
 
                     i.setTextColour(aEvent.colour, false);
@@ -1137,7 +1137,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ColourChangeEvent.colourChanged(ColourTarget.TEXT_SHAPE, aEvent.colour);
             }
             else if (aEvent.target == ColourTarget.HIGHLIGHT) {
-                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getTextViews()) {
+                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getScrollViews()) {
                     i.setHighlightColour(aEvent.colour, null);
 
                     notifyColours(null, i);
@@ -1146,7 +1146,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ColourChangeEvent.colourChanged(ColourTarget.HIGHLIGHT, aEvent.colour);
             }
             else if (aEvent.target == ColourTarget.HIGHLIGHT_SHAPE) {
-                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getTextViews()) {
+                for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getScrollViews()) {
                     boolean shape = i.isShapeEditing();
 
                     i.setHighlightColour(aEvent.colour, false);
@@ -1200,7 +1200,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
     }
 
-    private void handleShape(final ShapeStyleChangeEvent aEvent) {
+    private void handleShape(final ShapeFormatEvent aEvent) {
         EventKind eventKind = (EventKind) aEvent.value;
 
         if (eventKind == EventKind.REQUEST) {
@@ -1223,34 +1223,34 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             List<BaseOfficeDocumentFrameView> frameviews = scrollView.getActivePage().getSelectedFrames();
 
-            if (aEvent.lineWidth != null) {
+            if (aEvent.borderWidth != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setLineWidth(aEvent.lineWidth);
+                        ((ItemOverlayView) i).setLineWidth(aEvent.borderWidth);
                     }
                 }
             }
 
-            if (aEvent.scale != null) {
+            if (aEvent.opacity != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        applyShapeScale(aEvent.scale);
+                        applyShapeScale(aEvent.opacity);
                     }
                 }
             }
 
-            if (aEvent.lineStyle != null) {
+            if (aEvent.borderStyle != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setLineStyle(aEvent.lineStyle);
+                        ((ItemOverlayView) i).setLineStyle(aEvent.borderStyle);
                     }
                 }
             }
 
-            if (aEvent.textAnchor != null) {
+            if (aEvent.anchor != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setTextAnchor(aEvent.textAnchor);
+                        ((ItemOverlayView) i).setTextAnchor(aEvent.anchor);
                     }
                 }
             }
@@ -1302,11 +1302,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
     }
 
-    private void handleShapeStyleChange(final LineStyleEvent aEvent) {
+    private void handleShapeStyleChange(final ShapeStyleChangeEvent aEvent) {
         if (aEvent.value == EventKind.CHANGE) {
             scrollView.refreshCaret();
 
-            if (aEvent.styleType == StyleType.NORMAL) {
+            if (aEvent.type == StyleType.NORMAL) {
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedFrames()) {
                     if (i instanceof ItemOverlayView) {
                         ((ItemOverlayView) i).setLineStyle(aEvent.style);
@@ -1317,7 +1317,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                             ((ItemOverlayView) i).setLineWidth(1f);
                         }
                         // Pass event on to refresh toolbar
-                        documentSettings.post(new LineStyleEvent(EventKind.CHANGED, aEvent.styleType, aEvent.style));
+                        documentSettings.post(new ShapeStyleChangeEvent(EventKind.CHANGED, aEvent.type, aEvent.style));
                     }
                 }
 
@@ -1343,7 +1343,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 getContext();
                 searchTask = new SearchTask2(this, group);
-                searchTask.execute(new String[]{aEvent.term});
+                searchTask.execute(new String[]{aEvent.text});
                 break;
             case NEXT:
                 selectNextResult(aEvent.index.intValue());
@@ -1355,7 +1355,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 showSelection();
                 break;
             case OPTIONS:
-                showSearchOptions(aEvent.term);
+                showSearchOptions(aEvent.text);
                 break;
             default:
                 Log.e("WordprocessorView", "Unsupported search action: " + aEvent.value);
@@ -1820,10 +1820,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     /**
-     * getTextViews never returns an empty list, so index 0 is always present.
+     * getScrollViews never returns an empty list, so index 0 is always present.
      */
     private CoreTextScrollView getActiveScrollView() {
-        return (CoreTextScrollView) this.getTextViews().get(0);
+        return (CoreTextScrollView) this.getScrollViews().get(0);
     }
 
     /**
@@ -1831,7 +1831,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * main scroll view, so callers always get at least one view.
      */
     @Override
-    protected final ArrayList getTextViews() {
+    protected final ArrayList getScrollViews() {
         ArrayList<CoreTextScrollView> list = new ArrayList<CoreTextScrollView>();
 
         CoreTextPageView page = scrollView.getActivePage();
@@ -1963,7 +1963,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void attachRuler(DocumentRuler aRuler) {
+    public final void onRulerChanged2(DocumentRuler aRuler) {
         ruler = aRuler;
         ruler.listener = this;
 
@@ -3272,7 +3272,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     // width are nulled when unchanged. Width and line style travel together, like
                     // spacing does for paragraphs.
                     if (aForce || scale != lastScale || widthChanged || alpha != lastAlpha.intValue() || wt != lastWrapType || anchor != lastAnchor) {
-                        documentSettings.post(new ShapeStyleChangeEvent(EventKind.CHANGED, !aForce && scale == lastScale ? null : Float.valueOf(scale), null,
+                        documentSettings.post(new ShapeFormatEvent(EventKind.CHANGED, !aForce && scale == lastScale ? null : Float.valueOf(scale), null,
                                 !aForce && !widthChanged ? null : Float.valueOf(width), !aForce && !widthChanged ? null : ls, null, Integer.valueOf(alpha),
                                 wt == null ? null : Integer.valueOf(wt.code), anchor));
 
@@ -3290,7 +3290,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // An inline image has no frame view. It is reported with opacity 0 and the inline wrap
         // style so the toolbar shows the inline state.
         if (ImageUtils.isSet(this.scrollView.inlineImage)) {
-            documentSettings.post(new ShapeStyleChangeEvent(EventKind.CHANGED, null, null, null, null, null, Integer.valueOf(0), Integer.valueOf(WrapStyle.INLINE.value), null));
+            documentSettings.post(new ShapeFormatEvent(EventKind.CHANGED, null, null, null, null, null, Integer.valueOf(0), Integer.valueOf(WrapStyle.INLINE.value), null));
         }
     }
 
