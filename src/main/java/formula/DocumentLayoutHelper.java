@@ -885,9 +885,9 @@ public class DocumentLayoutHelper {
 		int newWidth;
 		int curWidth = 0;
 
-		for (int colIdx = 0; colIdx < table.getColumnCount(); colIdx++) {
+		for (int colIdx = 0; colIdx < table.maxLevel(); colIdx++) {
 			newWidth = (Integer) style.columnPositions.get(colIdx);
-			table.setColumnWidth(colIdx, ImageUtils.pointsToInches((double) (newWidth - curWidth)));
+			table.setSegmentFraction(colIdx, ImageUtils.pointsToInches((double) (newWidth - curWidth)));
 			curWidth = newWidth;
 		}
 
@@ -970,7 +970,7 @@ public class DocumentLayoutHelper {
 			}
 
 			if ((cellStyle.style.changeFlags & 2) != 0) {
-				text.setFontColor(cellStyle.style.foreColor);
+				text.setTextColor(cellStyle.style.foreColor);
 			}
 
 			if ((cellStyle.style.changeFlags & 4) != 0) {
@@ -982,7 +982,7 @@ public class DocumentLayoutHelper {
 			}
 
 			if ((cellStyle.style.changeFlags & 0x10) != 0) {
-				text.setUnderline(new StringValue(cellStyle.style.underline));
+				text.setUnderlined(cellStyle.style.underline);
 			}
 
 			if ((cellStyle.style.changeFlags & 0x20) != 0) {
@@ -995,7 +995,7 @@ public class DocumentLayoutHelper {
 
 			// The format spans the whole cell, from offset 0 to its length.
 			TextCursor cur1 = cell.cursorAt(0, false);
-			TextCursor cur2 = cur1.offsetBy(cell.getExtent(), TriBool._invalid_bool);
+			TextCursor cur2 = cur1.moveWithFormat(cell.getExtent(), TriBool._invalid_bool);
 
 			cell.getEditor().applyFormat(cur1, cur2, text);
 
@@ -1657,9 +1657,9 @@ public class DocumentLayoutHelper {
 		// A null fill clears the shading. Otherwise both colours must be non-null, and the auto
 		// flags are not consulted.
 		if (fill == null) {
-			cell.setShading(0xFFFFFF, 0xFFFFFF, PatternStyle._dspt_nil);
+			cell.setFormatWith(0xFFFFFF, 0xFFFFFF, PatternStyle._dspt_nil);
 		} else {
-			cell.setShading(ColorUtil.toArgb(fill.getLeftBorder().getValue()), ColorUtil.toArgb(fill.getRightBorder().getValue()), fill.getWrapType());
+			cell.setFormatWith(ColorUtil.toArgb(fill.getLeftBorder().getValue()), ColorUtil.toArgb(fill.getRightBorder().getValue()), fill.getWrapType());
 		}
 
 	}
@@ -2326,7 +2326,7 @@ public class DocumentLayoutHelper {
 	 * Case 1 converts the stored value to text units. Case 2 takes a percentage of the rect: 50 of
 	 * 400 gives 200. Cases 3, 4 and no spec keep the full width.
 	 */
-	public static float getFrameWidth(TablePosition position, CGRect rect) {
+	public static float getFrameWidth(FrameProps position, CGRect rect) {
 		float width = rect.width();
 		WidthSpec spec = position.getPreferredWidth();
 		if (spec != null) {
@@ -2349,7 +2349,7 @@ public class DocumentLayoutHelper {
 		return width;
 	}
 
-	public static void positionTable(CGRect rect, TablePosition position, TextLine line, PageLayout page) {
+	public static void positionTable(CGRect rect, FrameProps position, TextLine line, PageLayout page) {
 		float shift = 0.0F;
 		if (position != null) {
 			float width = getFrameWidth(position, rect);
@@ -2357,16 +2357,16 @@ public class DocumentLayoutHelper {
 			if (!position.isFloating()) {
 				float areaWidth;
 				float offset;
-				switch (dvx.$SwitchMap$o2$abl[position.getHorizontalRelation().ordinal()]) {
-				case 1:
+				switch (position.getHorzRelative()) {
+				case _dtp_horz_position_column:
 					areaWidth = line.lineRect.width();
 					offset = 0.0F;
 					break;
-				case 2:
+				case _dtp_horz_position_page:
 					offset = 0.0F - line.lineRect.left;
 					areaWidth = ImageUtils.inchesToPoints(page.getCachedWidth()) + offset;
 					break;
-				case 3:
+				case _dtp_horz_position_margin:
 					areaWidth = line.lineRect.width();
 					offset = 0.0F;
 					break;
@@ -2376,16 +2376,16 @@ public class DocumentLayoutHelper {
 					break;
 				}
 				float distance = (float) position.getHorizontalOffset();
-				HorizontalAlignment alignment = position.getHorizontalAlignment();
-				switch (dvx.$SwitchMap$o2$abk[alignment.ordinal()]) {
-				case 1:
+				HorizontalPosition alignment = position.getHorzPosition();
+				switch (alignment) {
+				case _dtp_horz_position_left:
 					shift = ImageUtils.inchesToPoints(distance) + offset;
 					break;
-				case 2:
+				case _dtp_horz_position_center:
 					// Centres in the leftover space: an area of 500 and a width of 300 give 100.
 					shift = (areaWidth - offset - width) / 2.0F;
 					break;
-				case 3:
+				case _dtp_horz_position_right:
 					shift = areaWidth - offset - width;
 					break;
 				default:
@@ -2438,7 +2438,7 @@ public class DocumentLayoutHelper {
 				boolean isTrivial = frameEnd - paraEnd == 1 && frameEnd != storyEnd;
 				DayProfile table = range.start.getMarker(level + 1);
 				if (table != null) {
-					positionTable(rect, table.position, line, page);
+					positionTable(rect, table.source, line, page);
 					// A table layout failure is logged and layout goes on with whatever the table
 					// produced.
 					try {
@@ -2451,7 +2451,7 @@ public class DocumentLayoutHelper {
 					box.rect.right = rect.right;
 					more = layoutTable(line, box, selection, table, level + 1, editor, page, next);
 					// A table that placed no rows leaves no run behind.
-					if (((TableLayout) ImageUtils.peekLast(line.items)).rows.size() == 0) {
+					if (((TableFrame) ImageUtils.peekLast(line.items)).rows.size() == 0) {
 						line.peekItem();
 					} else if (ImageUtils.hasCursor(next)) {
 						cursor.assignFrom(next.getPrimary());
@@ -3623,8 +3623,8 @@ public class DocumentLayoutHelper {
 		return line;
 	}
 
-	public static TextLine attachLine(CellLayout cellLayout, TEXT_RECT rect, PageLayout page) {
-		return cellLayout.line = createLine(page, rect);
+	public static TextLine attachLine(FrameBinding cellLayout, TEXT_RECT rect, PageLayout page) {
+		return cellLayout.frame = createLine(page, rect);
 	}
 
 	public static TextSelection getCellSelection(Column cell, TextSelection selection) {
@@ -3632,7 +3632,7 @@ public class DocumentLayoutHelper {
 		if (selection.secondary != null) {
 			// Uses the cell position saved in the table state, which is null for cells it never
 			// recorded.
-			result = (TextSelection) selection.secondary.cellPositions.get(cell);
+			result = (TextSelection) selection.secondary.runs.get(cell);
 		} else {
 			TextCursor cursor = selection.primary.getRootNode().cursorAt(0, false);
 			cursor.moveBy(cell.getStart());
@@ -3662,18 +3662,18 @@ public class DocumentLayoutHelper {
 	}
 
 	public static float getCellLeft(Column cell) {
-		DayProfile table = cell.getTable();
+		DayProfile table = cell.getSheet();
 		double d = 0.0;
-		int count = cell.columnIndex;
+		int count = cell.startIndex;
 		// The sum of the widths of the columns before this one.
 		for (int i = 0; i < count; i++) {
-			d += table.getColumnWidth(i, true);
+			d += table.getSegmentFraction(i, true);
 		}
 		return ImageUtils.inchesToPoints((float) d);
 	}
 
-	public static boolean layoutCell(CellLayout cellLayout, RectBox box, TextSelection selection, int level, DocumentEditor2 editor, PageLayout page, TextSelection tableNext) {
-		Column cell = cellLayout.cell;
+	public static boolean layoutCell(FrameBinding cellLayout, RectBox box, TextSelection selection, int level, DocumentEditor2 editor, PageLayout page, TextSelection tableNext) {
+		Column cell = (Column) cellLayout.owner;
 		TextLine line = attachLine(cellLayout, box.rect, page);
 		TextCursor start = cell.cursorAt(0, false);
 		TextCursor end = start.offsetBy(cell.getExtent(), TriBool._invalid_bool);
@@ -3693,7 +3693,7 @@ public class DocumentLayoutHelper {
 		// for the table's next pass, and the caller's box takes the line's own bounds object.
 		boolean done = next.primary != null && next.primary.compareTo(end) == 0;
 		if (tableNext != null) {
-			tableNext.secondary.cellPositions.put(cell, next);
+			tableNext.secondary.runs.put(cell, next);
 		}
 		box.rect = line.lineRect;
 		return done;
@@ -3701,10 +3701,10 @@ public class DocumentLayoutHelper {
 
 	public static TEXT_RECT getTableRect(DayProfile table, TEXT_RECT rect, PageLayout page) {
 		TEXT_RECT result = rect.copy2();
-		TablePosition position = table.position;
+		FrameProps position = table.source;
 		// Only floating tables move. Offsets apply only when their alignment is none.
 		if (position != null && position.isFloating()) {
-			switch (position.getVerticalRelation()) {
+			switch (position.getVertRelative()) {
 			case _dtp_vert_position_margin:
 				result.top = ImageUtils.inchesToPoints(page.getTopMargin());
 				break;
@@ -3714,7 +3714,7 @@ public class DocumentLayoutHelper {
 			default:
 				break;
 			}
-			switch (position.getHorizontalRelation()) {
+			switch (position.getHorzRelative()) {
 			case _dtp_horz_position_page:
 				result.left = 0.0F;
 				break;
@@ -3726,7 +3726,7 @@ public class DocumentLayoutHelper {
 			}
 			float horizontalOffset = ImageUtils.inchesToPoints((float) position.getHorizontalOffset());
 			if (horizontalOffset != 0.0F) {
-				switch (position.getHorizontalAlignment()) {
+				switch (position.getHorzPosition()) {
 				case _dtp_horz_position_none:
 					result.left = horizontalOffset + result.left;
 					break;
@@ -3736,7 +3736,7 @@ public class DocumentLayoutHelper {
 			}
 			float verticalOffset = ImageUtils.inchesToPoints((float) position.getVerticalOffset());
 			if (verticalOffset != 0.0F) {
-				switch (position.getVerticalAlignment()) {
+				switch (position.getVertPosition()) {
 				case _dtp_vert_position_none:
 					result.top += verticalOffset;
 					break;
@@ -3759,22 +3759,22 @@ public class DocumentLayoutHelper {
 		int startPos = cursor.absoluteOffset();
 		int firstRow;
 		if (selection.secondary != null) {
-			firstRow = selection.secondary.resumeRow;
+			firstRow = selection.secondary.count;
 		} else {
 			firstRow = 0;
 		}
-		TableLayout tableLayout = new TableLayout(line, table, firstRow);
+		TableFrame tableLayout = new TableFrame(line, table, firstRow);
 		box.rect.width();
-		line.addRun(tableLayout);
+		line.addBreak(tableLayout);
 		if (next != null) {
-			next.secondary = new TableState();
+			next.secondary = new SelectionSnapshot();
 		}
 		box.rect = getTableRect(table, box.rect, page);
 		float top = box.rect.top;
 		float left = box.rect.left;
 		float bottom = box.rect.bottom;
-		int rowCount = CurrencyData.sizeOf((ArgList) table.rows);
-		int columnCount = table.getColumnCount();
+		int rowCount = CurrencyData.sizeOf((ArgList) table.children);
+		int columnCount = table.maxLevel();
 		float[] rowHeights = new float[rowCount];
 		float[] rowBottoms = new float[rowCount];
 		TextSelection rowSelection = new TextSelection();
@@ -3792,13 +3792,13 @@ public class DocumentLayoutHelper {
 			TableRow3 tableRow = table.getRow(row);
 			emptyRow = true;
 			for (int col = 0; col < columnCount; col++) {
-				Column cell = table.getCell(row, col, true);
-				if (cell != null && cell.columnIndex == col && (cell.getRowIndex() == row || row == firstRow)) {
+				Column cell = table.getCellAt(row, col, true);
+				if (cell != null && cell.startIndex == col && (cell.getPosition() == row || row == firstRow)) {
 					TEXT_RECT rect = new TEXT_RECT(getCellLeft(cell) + left, y, getCellWidth(cell), bottom - y);
-					CellLayout cellLayout = new CellLayout(cell, rect);
+					FrameBinding cellLayout = new FrameBinding(cell, rect);
 					RectBox cellBox = new RectBox(insetCellRect(rect, cell));
 					TextSelection cellStart = getCellSelection(cell, selection);
-					int lastCellRow = cell.getRowIndex() + cell.getRowSpan() - 1;
+					int lastCellRow = cell.getPosition() + cell.countMergedSpan() - 1;
 					if (!layoutCell(cellLayout, cellBox, cellStart, level, editor, page, null)) {
 						done = false;
 						lastRow = Math.min(lastRow, lastCellRow);
@@ -3828,29 +3828,29 @@ public class DocumentLayoutHelper {
 		}
 		// second pass: lay out the cells with their final heights
 		for (int row = firstRow; row <= lastRow; row++) {
-			RowLayout rowLayout = tableLayout.addRow(table.getRow(row));
+			TableRow4 rowLayout = tableLayout.addRow(table.getRow(row));
 			rowLayout.height = rowHeights[row];
 			for (int col = 0; col < columnCount; col++) {
-				Column cell = table.getCell(row, col, true);
-				if (cell != null && cell.columnIndex == col && (cell.getRowIndex() == row || row == firstRow)) {
+				Column cell = table.getCellAt(row, col, true);
+				if (cell != null && cell.startIndex == col && (cell.getPosition() == row || row == firstRow)) {
 					float x = left + getCellLeft(cell);
 					float width = getCellWidth(cell);
-					int lastCellRow = cell.getRowIndex() + cell.getRowSpan() - 1;
+					int lastCellRow = cell.getPosition() + cell.countMergedSpan() - 1;
 					float height = 0.0F;
 					for (int r = row; r <= lastCellRow; r++) {
 						height += rowHeights[r];
 					}
 					// Each cell spans the heights of all its rows, plus 1.
 					TEXT_RECT rect = new TEXT_RECT(x, top, width, 1.0F + height);
-					CellLayout cellLayout = rowLayout.addCell(cell, rect);
-					tableLayout.cellLayouts.put(cell, cellLayout);
+					FrameBinding cellLayout = rowLayout.addCellWithRect(cell, rect);
+					tableLayout.cellFrames.put(cell, cellLayout);
 					RectBox cellBox = new RectBox(insetCellRect(rect, cell));
 					Float contentHeight = (Float) heights.get(cell);
 					float shift;
 					// Content shorter than the cell moves down for bottom alignment and by half
 					// the gap for centre alignment.
 					if (contentHeight != null && contentHeight < cellBox.rect.height()) {
-						VerticalAlignment alignment = cell.getVerticalAlignment();
+						TextVerticalAlignment alignment = cell.getBorderStyle();
 						switch (alignment) {
 						case _dvat_bottom:
 							shift = cellBox.rect.height() - contentHeight;
@@ -3878,16 +3878,16 @@ public class DocumentLayoutHelper {
 		if (!done) {
 			// Resumes at the row that was left out. That row's cells all start again from their
 			// beginnings.
-			next.secondary.resumeRow = (emptyRow ? 1 : 0) + lastRow;
-			next.secondary.table = table;
+			next.secondary.count = (emptyRow ? 1 : 0) + lastRow;
+			next.secondary.anchor = table;
 			next.primary = null;
 			if (emptyRow) {
 				TableRow3 pendingRow = table.getRow(lastRow + 1);
 				int cellCount = CurrencyData.sizeOf((ArgList) pendingRow.cells);
 				for (int i = 0; i < cellCount; i++) {
-					TextElement cell = (Column) pendingRow.getChild(i);
+					Column cell = (Column) pendingRow.getChild(i);
 					TextSelection cellStart = new TextSelection(cell.cursorAt(0, false));
-					next.secondary.cellPositions.put(cell, cellStart);
+					next.secondary.runs.put(cell, cellStart);
 				}
 			}
 		} else {
@@ -3905,7 +3905,7 @@ public class DocumentLayoutHelper {
 			cursor.assignFrom(tableEnd);
 		}
 		// The run's length covers the text from the starting cursor to where the table stopped.
-		tableLayout.setLength(cursor.absoluteOffset() - startPos);
+		tableLayout.extend(cursor.absoluteOffset() - startPos);
 		if (line.endPoint == null) {
 			line.endPoint = cursor.copy();
 		} else {

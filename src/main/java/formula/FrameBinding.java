@@ -7,12 +7,12 @@ public final class FrameBinding {
 	public FrameBinding() {		
 	}
 	
-	public FrameBinding(CellNode owner, TEXT_RECT bounds) {
+	public FrameBinding(Column owner, TEXT_RECT bounds) {
 		this.owner = owner;
 		this.bounds = bounds;
 	}
 	
-	public CellNode owner;
+	public Column owner;
 	public TEXT_RECT bounds;	
 	public TextLine frame;
 	

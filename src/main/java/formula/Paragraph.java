@@ -937,7 +937,7 @@ public final class Paragraph extends ContainerNode {
 	@Override
 	public final void bindViews(TextCursor at, DocumentLayoutHelper p) {
 		// The last paragraph of a table cell gets no views of its own.
-		if (!(parent instanceof CellNode) || getIndexInParent() < parent.getChildCount() - 1) {
+		if (!(parent instanceof Column) || getIndexInParent() < parent.getChildCount() - 1) {
 			Document doc = getHost();
 
 			TextCursor at2 = at.copy();

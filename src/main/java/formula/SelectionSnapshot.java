@@ -5,11 +5,11 @@ import java.util.Iterator;
 import java.util.Map.Entry;
 import java.util.Set;
 
-// Selections keyed by table grid, with an anchor and a count.
+// Selections keyed by table cell, with the table (anchor) and the row to resume at (count).
 public final class SelectionSnapshot {
-	public TableGrid anchor = null;
+	public DayProfile anchor = null;
 	public int count = 0;
-	public HashMap<TableGrid, TextSelection> runs = new HashMap<TableGrid, TextSelection>();
+	public HashMap<Column, TextSelection> runs = new HashMap<Column, TextSelection>();
 	
 	// Clears the members
 	final void reset() {
@@ -23,10 +23,10 @@ public final class SelectionSnapshot {
 		reset();
 		this.anchor = s.anchor;
 		this.count = s.count;
-		Set<Entry<TableGrid, TextSelection>> entrySet = s.runs.entrySet();
-		for(Entry<TableGrid, TextSelection> entry : entrySet) {
+		Set<Entry<Column, TextSelection>> entrySet = s.runs.entrySet();
+		for(Entry<Column, TextSelection> entry : entrySet) {
 			// Each value is merged into a new selection, so the copy holds its own selection
-			// objects while the table grid keys are shared.
+			// objects while the cell keys are shared.
 			TextSelection selection = new TextSelection();
 			selection.merge(entry.getValue());
 			this.runs.put(entry.getKey(), selection);
@@ -42,9 +42,9 @@ public final class SelectionSnapshot {
 	final TextCursor getStart() {
 		// An empty map gives null; a tie keeps whichever entry the map iterates first.
 		TextCursor least = null;
-		Iterator<Entry<TableGrid, TextSelection>> it = runs.entrySet().iterator();
+		Iterator<Entry<Column, TextSelection>> it = runs.entrySet().iterator();
 		while(it.hasNext()) {
-			Entry<TableGrid, TextSelection> entry = it.next();
+			Entry<Column, TextSelection> entry = it.next();
 			TextSelection rr = entry.getValue();
 			TextCursor st = rr.getPrimary();
 			if(least == null || least.distanceTo(st) < 0) {
@@ -59,9 +59,9 @@ public final class SelectionSnapshot {
 	 */
 	final TextCursor getEnd() {
 		TextCursor greatest = null;
-		Iterator<Entry<TableGrid, TextSelection>> it = runs.entrySet().iterator();
+		Iterator<Entry<Column, TextSelection>> it = runs.entrySet().iterator();
 		while(it.hasNext()) {
-			Entry<TableGrid, TextSelection> entry = it.next();
+			Entry<Column, TextSelection> entry = it.next();
 			TextSelection rr = entry.getValue();
 			TextCursor st = rr.getLast();
 			if(greatest == null || greatest.distanceTo(st) > 0) {
@@ -76,9 +76,9 @@ public final class SelectionSnapshot {
 	 */	
 	final void adjustBy(int delta) {
 		// The anchor and count stay as they are.
-		Iterator<Entry<TableGrid, TextSelection>> it = runs.entrySet().iterator();
+		Iterator<Entry<Column, TextSelection>> it = runs.entrySet().iterator();
 		while(it.hasNext()) {
-			Entry<TableGrid, TextSelection> entry = it.next();
+			Entry<Column, TextSelection> entry = it.next();
 			TextSelection selection = entry.getValue();
 			selection.shift(delta);
 		}
