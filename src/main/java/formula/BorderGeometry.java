@@ -9,7 +9,7 @@ public final class BorderGeometry {
     public final boolean hasShape;
     public final boolean hasNeighbourShape;
 
-    private ShapeOptions options;
+    private SelectionFlags options;
     public final Paragraph2 shape;
     private final Paragraph2 previousStyle;
     private final Paragraph2 nextStyle;
@@ -18,7 +18,7 @@ public final class BorderGeometry {
     private boolean skipStart;
     private boolean skipEnd;
 
-    public BorderGeometry(Paragraph paragraph, ShapeOptions options) {
+    public BorderGeometry(Paragraph paragraph, SelectionFlags options) {
         boolean isFirst;
         Paragraph2 previousSiblingStyle;
         Paragraph2 nextSiblingStyle;

@@ -2020,7 +2020,7 @@ public class DocumentLayoutHelper {
 	public static boolean shouldBreakBeforeLine(final BorderGeometry geometry, final TextCursor start, final PageLayout page, final TextLine line) {
 		boolean ret = true;
 
-		if (geometry.hasBorder) {
+		if (geometry.hasShape) {
 			/* Check if at frame begin */
 			boolean isFrameBegin = start.compareTo(line.startPoint) == 0;
 
@@ -2079,12 +2079,12 @@ public class DocumentLayoutHelper {
 		if (shouldBreakBeforeLine(borderGeometry, start, page, inLine)) {
 			top = 0.0f;
 		} else {
-			top = borderGeometry.getTop();
+			top = borderGeometry.getTopExtent();
 		}
 
-		float bottom = borderGeometry.getBottom();
-		float indentLeft = borderGeometry.getLeftIndent();
-		float indentRight = borderGeometry.getRightIndent();
+		float bottom = borderGeometry.getBottomExtent();
+		float indentLeft = borderGeometry.getStartExtent();
+		float indentRight = borderGeometry.getEndExtent();
 
 		// the indents swap sides for right-to-left paragraphs
 		float leftInset;
@@ -2171,8 +2171,8 @@ public class DocumentLayoutHelper {
 			TextRunState run = new TextRunState(inLine, layout, range.start);
 			run.hasFormatMark = isFirstFrameInCol;
 			inLine.addCell(run);
-			run.setLength(endRange.second + formatMark);
-			run.clipRect = new TEXT_RECT(inLine.lineRect.left - leftInset, layoutHelper.rect.top, layoutHelper.rect.width() + leftInset + rightInset, layoutHelper.rect.height());
+			run.extend(endRange.second + formatMark);
+			run.altBounds = new TEXT_RECT(inLine.lineRect.left - leftInset, layoutHelper.rect.top, layoutHelper.rect.width() + leftInset + rightInset, layoutHelper.rect.height());
 			// Example: rect top 100 and height 500, borders 4 and 4, content 60. The run sits at
 			// 104 with height 60, and the rect continues at 168 with 432 left.
 			float height = ImageUtils.min(getRunContentHeight(run), ImageUtils.max(0.0F, layoutHelper.rect.height() - top - bottom));
@@ -2237,7 +2237,7 @@ public class DocumentLayoutHelper {
 				formatMark = 0;
 			}
 			state.hasFormatMark = doFormatMark;
-			state.setLength(linesProvided.second + formatMark);
+			state.extend(linesProvided.second + formatMark);
 			state.setLayout(layout);
 			range.start.moveBy(formatMark + linesProvided.second);
 		}
@@ -2308,7 +2308,7 @@ public class DocumentLayoutHelper {
 
 		TextRange seed = editor.story.createRange(pos, textEnd);
 
-		layoutSingleLine(state, state.getRect(), seed, editor, page, isTrivialLine);
+		layoutSingleLine(state, state.computeBounds(), seed, editor, page, isTrivialLine);
 		start.assignFrom(seed.start);
 		if (start.absoluteOffset() == sectionEnd) {
 			ret = LayoutResult.COMPLETE;
@@ -2442,7 +2442,7 @@ public class DocumentLayoutHelper {
 					// A table layout failure is logged and layout goes on with whatever the table
 					// produced.
 					try {
-						table.layoutTable(ImageUtils.pointsToInches(rect.width()));
+						table.setTotalFraction(ImageUtils.pointsToInches(rect.width()));
 					} catch (Exception e1) {
 						O2Log.e("DocumentLayout", "Engine layoutTable exception");
 						O2Log.caughtException(e1);
@@ -2453,7 +2453,7 @@ public class DocumentLayoutHelper {
 					// A table that placed no rows leaves no run behind.
 					if (((TableFrame) ImageUtils.peekLast(line.items)).rows.size() == 0) {
 						line.peekItem();
-					} else if (ImageUtils.hasCursor(next)) {
+					} else if (next.getPrimary() != null) {
 						cursor.assignFrom(next.getPrimary());
 						// The frame's final paragraph mark is stepped over so the frame counts as
 						// finished.
@@ -2693,12 +2693,12 @@ public class DocumentLayoutHelper {
 				page.removeRangesBetween(runStart, runEnd);
 				runEnd.moveBy(delta);
 				run.layout = null;
-				TEXT_RECT rect = run.getRect();
+				TEXT_RECT rect = run.computeBounds();
 				float height = rect.height();
 				run.setRect(new TEXT_RECT(rect.left, rect.top, rect.width(), run.getContentRect().height()));
 				layoutTextRunLine(run, runStart, runEnd, editor, page);
 				// Equal heights leave neighbours in place, so only this line is invalidated.
-				if (!(Math.abs(height - run.getRect().height()) > height / 1000.0F)) {
+				if (!(Math.abs(height - run.computeBounds().height()) > height / 1000.0F)) {
 					changed = false;
 				}
 				if (line != null && !changed) {
@@ -2808,7 +2808,7 @@ public class DocumentLayoutHelper {
 		TextCursor end = null;
 		boolean headerDone = false;
 		if (previous != null) {
-			LayoutElement lastRun = previous.getLastFrame();
+			LayoutElement lastRun = previous.getLastFrame() != null ? previous.getLastFrame().getLastItem() : null;
 			if (lastRun instanceof TextRunState) {
 				TextRunState run = (TextRunState) lastRun;
 				// When the previous page's last run continues or was split, layout here stops at
@@ -2872,8 +2872,8 @@ public class DocumentLayoutHelper {
 							cut.moveToBlockStart();
 							cut.moveBy(hitTest(TEXT_POINT.create(lastLine.right, lastLine.top + lastLine.height() / 2.0F), nextLine.document, new FlagHolder(true)));
 							trimOverflowingItems(0, new TextRange(cut, run.tail), nextLine.document, ImageUtils.sharedHelper);
-							run.getRect().bottom = lastLine.bottom;
-							layoutSingleLine(run, run.getRect(), new TextRange(run.head, cut), editor, nextLine.document, run.hasFormatMark);
+							run.computeBounds().bottom = lastLine.bottom;
+							layoutSingleLine(run, run.computeBounds(), new TextRange(run.head, cut), editor, nextLine.document, run.hasFormatMark);
 							selection.primary = cut;
 						} else {
 							LayoutElement removedNext = nextLine.peekItem();
@@ -2907,7 +2907,7 @@ public class DocumentLayoutHelper {
 					// or cut at its last line that fits, and this line is then laid out again.
 					while (run != null && run.continues) {
 						TextRunState textRun = (TextRunState) run;
-						if (textRun.isComplete()) {
+						if (textRun.complete) {
 							break;
 						}
 						int overflow = textRun.getOverflowLineCount();
@@ -2917,12 +2917,12 @@ public class DocumentLayoutHelper {
 							retry = true;
 							continue;
 						}
-						TEXT_RECT lastLine = getLineRect(textRun, textRun.getLineCount() - overflow - 1, false);
+						TEXT_RECT lastLine = getLineRect(textRun, textRun.getPieceCount() - overflow - 1, false);
 						TextCursor cut = textRun.tail;
 						cut.moveToBlockStart();
 						cut.moveBy(hitTest(TEXT_POINT.create(lastLine.right, lastLine.top + lastLine.height() / 2.0F), nextLine.document, new FlagHolder(true)));
-						textRun.getRect().bottom = lastLine.bottom;
-						layoutSingleLine(textRun, textRun.getRect(), new TextRange(textRun.head, cut), editor, nextLine.document, textRun.hasFormatMark);
+						textRun.computeBounds().bottom = lastLine.bottom;
+						layoutSingleLine(textRun, textRun.computeBounds(), new TextRange(textRun.head, cut), editor, nextLine.document, textRun.hasFormatMark);
 						retry = true;
 						break;
 					}
@@ -3078,7 +3078,7 @@ public class DocumentLayoutHelper {
 							target = current;
 						}
 						rect.top = y;
-						frame.layout = layoutFrameLines(frame, editor, rect, target);
+						frame.pageIndexLn = layoutFrameLines(frame, editor, rect, target);
 						frame.bounds = new TEXT_RECT(rect.left, y, rect.width(), frameHeight);
 						laidOut++;
 						current = target;
@@ -3333,7 +3333,7 @@ public class DocumentLayoutHelper {
 		int size = lines.size();
 		if (size > 1) {
 			TextLine2 info = (TextLine2) lines.get(size - 2);
-			rect = new TEXT_RECT(info.bounds.left, info.bounds.top, info.width, info.getWidth());
+			rect = new TEXT_RECT(info.bounds.left, info.bounds.top, info.lineWidth, info.getWidth());
 		}
 		return rect;
 	}
@@ -3341,7 +3341,7 @@ public class DocumentLayoutHelper {
 	public static TEXT_RECT getLineRect(TextRunState run, int index, boolean visibleOnly) {
 		TextLine2 info = (TextLine2) TextLayout2.getLines(run.layout, visibleOnly).get(index);
 		float height = info.getWidth();
-		return new TEXT_RECT(info.bounds.left, info.bounds.top, info.width, height);
+		return new TEXT_RECT(info.bounds.left, info.bounds.top, info.lineWidth, height);
 	}
 
 	/**
@@ -3377,7 +3377,7 @@ public class DocumentLayoutHelper {
 	public static boolean isParagraphBreakAt(int position, TextCursor cursor) {
 		Paragraph paragraph = cursor.findSpanHere();
 		// A missing paragraph counts as a break.
-		return !ImageUtils.isParagraphPresent(paragraph) || paragraph.getLastIndex() == position && paragraph.endsWithBreak();
+		return !(paragraph != null) || paragraph.getLastOffset() == position && paragraph.endsWithBreak();
 	}
 
 	/**
@@ -3442,7 +3442,7 @@ public class DocumentLayoutHelper {
 					TextLayout2.collectLinePoints(run.layout, IntPair3.of(line, 1), origins, true);
 					CGPoint origin = (CGPoint) origins.get(0);
 					IntPair3 range = info.range;
-					index = info.getIndexForPoint(CGPoint.create(point.x - run.getRect().left - origin.x, point.y));
+					index = info.getIndexForPoint(CGPoint.create(point.x - run.computeBounds().left - origin.x, point.y));
 					// A one-character line snaps to its start outside table cells and text boxes.
 					if (range.second == 1) {
 						TextHost host = run.getHead().copy().getHost();
@@ -3458,7 +3458,7 @@ public class DocumentLayoutHelper {
 					if (index == range.first + range.second) {
 						TextCursor cursor = run.getHead().copy();
 						cursor.moveBy(index - 1);
-						boolean isBreak = ImageUtils.isParagraphPresent(cursor.findSpanHere()) ? isParagraphBreakAt(run.getHead().absoluteOffset() + index, cursor) : true;
+						boolean isBreak = (cursor.findSpanHere() != null) ? isParagraphBreakAt(run.getHead().absoluteOffset() + index, cursor) : true;
 						if (!run.hasFormatMark && isBreak && (cursor.isAtColumnBreak() || cursor.isAtLineBreak() || cursor.isAtPageBreak())) {
 							index--;
 						}
@@ -3580,7 +3580,7 @@ public class DocumentLayoutHelper {
 				TextLayout2.collectLinePoints(run.layout, IntPair3.of(index, 1), origins, false);
 				if (origins.size() > 0) {
 					CGPoint lineStart = (CGPoint) origins.get(0);
-					lineOrigin.point = CGPoint.create(run.getRect().left + lineStart.x, lineStart.y);
+					lineOrigin.point = CGPoint.create(run.computeBounds().left + lineStart.x, lineStart.y);
 				}
 			}
 			return info;
@@ -3676,11 +3676,11 @@ public class DocumentLayoutHelper {
 		Column cell = (Column) cellLayout.owner;
 		TextLine line = attachLine(cellLayout, box.rect, page);
 		TextCursor start = cell.cursorAt(0, false);
-		TextCursor end = start.offsetBy(cell.getExtent(), TriBool._invalid_bool);
+		TextCursor end = start.moveWithFormat(cell.getExtent(), TriBool._invalid_bool);
 		TextSelection next = new TextSelection();
 		TextSelection current;
 		// An unset selection starts at the cell's beginning.
-		if (ImageUtils.isUnset(selection)) {
+		if (selection.isEmpty()) {
 			current = new TextSelection(start);
 		} else {
 			current = selection;
@@ -3883,7 +3883,7 @@ public class DocumentLayoutHelper {
 			next.primary = null;
 			if (emptyRow) {
 				TableRow3 pendingRow = table.getRow(lastRow + 1);
-				int cellCount = CurrencyData.sizeOf((ArgList) pendingRow.cells);
+				int cellCount = CurrencyData.sizeOf((ArgList) pendingRow.children);
 				for (int i = 0; i < cellCount; i++) {
 					Column cell = (Column) pendingRow.getChild(i);
 					TextSelection cellStart = new TextSelection(cell.cursorAt(0, false));
@@ -3898,9 +3898,9 @@ public class DocumentLayoutHelper {
 			// A finished table moves the next cursor just past its end.
 			next.primary = cursor.getRootNode().cursorAt(0, false);
 			next.primary.moveBy(table.getStart());
-			next.primary.moveBy(table.getLength());
+			next.primary.moveBy(table.getExtent());
 		}
-		TextCursor tableEnd = next.getTableEnd();
+		TextCursor tableEnd = next.getEnd();
 		if (tableEnd != null) {
 			cursor.assignFrom(tableEnd);
 		}

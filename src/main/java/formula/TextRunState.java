@@ -139,6 +139,9 @@ public final class TextRunState extends LayoutElement {
 
 	public TEXT_RECT altBounds;
 
+	// Set when the run also takes its paragraph's closing mark.
+	public boolean hasFormatMark;
+
 	// Compared against the tail's absolute offset to tell if the layout is current
 	private int version;
 
