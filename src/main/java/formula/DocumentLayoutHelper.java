@@ -705,7 +705,7 @@ public class DocumentLayoutHelper {
 		// Parses into the sheet the manager returns for the file path. The manager is marked dirty
 		// right after.
 		CsvParser.parseCsv(model, new StringValue(content), finalDelimiter);
-		manager.setDirty(true);
+		manager.dirty = true;
 
 		return manager;
 	}
@@ -765,13 +765,13 @@ public class DocumentLayoutHelper {
 		return delimiter;
 	}
 
-	public static ByteBlock2 writeCsvFile(Context context, TableStyleManager tableMgr, WriteOptions result) {
+	public static ByteBlock2 writeCsvFile(Context context, TableStyleManager tableMgr, DocRecordStub result) {
 
 		// Writes the selected sheet and falls back to the first one. Output always uses the list
 		// separator, which may differ from the delimiter the file was read with.
-		SheetModel tableDoc = tableMgr.getActiveFormat(tableMgr.selectedIndex);
+		SheetModel tableDoc = tableMgr.getTableAt(tableMgr.selectedIndex);
 
-		if (tableDoc == null) tableDoc = tableMgr.getActiveFormat(0);
+		if (tableDoc == null) tableDoc = tableMgr.getTableAt(0);
 
 		char delim = CurrencyData.getListSeparator();
 
@@ -805,7 +805,7 @@ public class DocumentLayoutHelper {
 		}
 
 		// The manager is only marked dirty when the options ask for it.
-		if (result.markModified) tableMgr.setDirty(true);
+		if (result.enabled) tableMgr.dirty = true;
 
 		return block;
 	}
@@ -848,14 +848,14 @@ public class DocumentLayoutHelper {
 	 * Decodes the bytes with the device locale. A failed decode gives null, and a decoded document
 	 * has its settings enabled and is marked dirty.
 	 */
-	public static ShapeGroup readDocument(Context context, ByteBlock2 data) {
+	public static ShapeGroup readRtfDocument(Context context, ByteBlock2 data) {
 
 		Locale documentLocale = citrix.android.content.Context.getResources(context).getConfiguration().locale;
 		String text = TextEncoding.decode(data.getData(), 0, data.length(), documentLocale);
 
 		if (text != null) {
-			DocumentDecoder decoder = new DocumentDecoder();
-			ShapeGroup l = decoder.decode(text);
+			RtfParser decoder = new RtfParser();
+			ShapeGroup l = decoder.parse(text);
 
 			if (l != null) {
 				l.settings.setEnabled(true);

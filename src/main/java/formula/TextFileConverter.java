@@ -96,7 +96,7 @@ public final class TextFileConverter
             catch(UnsupportedEncodingException ex) { }
         }
         // The document is marked saved only when the record reports the save as done.
-        if(record.saved)
+        if(record.enabled)
             textDoc.markSaved(true);
         return block;
     }
