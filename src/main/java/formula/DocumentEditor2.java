@@ -24,6 +24,17 @@ public class DocumentEditor2 {
 	public boolean showHidden;
 	public boolean autoBalanced;
 	public float columnWidth;
+	public float resolution;
+	public DocumentViewListener listener;
+
+	/**
+	 * An editor laying out story at resolution units per inch, reporting to listener.
+	 */
+	public DocumentEditor2(Document story, float resolution, DocumentViewListener listener) {
+		this.story = story;
+		this.resolution = resolution;
+		this.listener = listener;
+	}
 
 	public final PageLayout addPage() {
 		PageLayout page = new PageLayout(this, pages.size());

@@ -92,17 +92,17 @@ public class DocumentLayoutHelper {
 	/**
 	 * A paragraph without spacing data reports 0 here and in the two helpers below.
 	 */
-	public static double spaceBefore(Paragraph p) {
+	public static double spaceBefore(Paragraph2 p) {
 		ParagraphSpacing indent = p.getIndent();
 		return indent == null ? 0.0 : indent.getLeftMargin();
 	}
 
-	public static double spacingOf(Paragraph p) {
+	public static double spacingOf(Paragraph2 p) {
 		ParagraphSpacing indent = p.getIndent();
 		return indent == null ? 0.0 : indent.getSpacing();
 	}
 
-	public static double spaceAfterOf(Paragraph p) {
+	public static double spaceAfterOf(Paragraph2 p) {
 		ParagraphSpacing indent = p.getIndent();
 		return indent == null ? 0.0 : indent.getSpaceAfter();
 	}
@@ -111,7 +111,7 @@ public class DocumentLayoutHelper {
 	 * Uses the shared ImageUtils.sharedHelper. It is reset before every query, so read the result
 	 * before any other call reuses the holder. A null paragraph reports false.
 	 */
-	public static boolean hasDeletedMark(Paragraph p) {
+	public static boolean hasDeletedMark(Paragraph2 p) {
 		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = false;
 		if (p != null) {
@@ -120,7 +120,7 @@ public class DocumentLayoutHelper {
 		return flags.enabled;
 	}
 
-	public static boolean hasMovedMark(Paragraph p) {
+	public static boolean hasMovedMark(Paragraph2 p) {
 		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = false;
 		if (p != null) {
@@ -133,7 +133,7 @@ public class DocumentLayoutHelper {
 	 * Unlike the other mark queries, the holder starts true here, so a null paragraph reports
 	 * true.
 	 */
-	public static boolean hasRevisedMark(Paragraph p) {
+	public static boolean hasRevisedMark(Paragraph2 p) {
 		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = true;
 		if (p != null) {
@@ -142,7 +142,7 @@ public class DocumentLayoutHelper {
 		return flags.enabled;
 	}
 
-	public static boolean hasFormatChangedMark(Paragraph p) {
+	public static boolean hasFormatChangedMark(Paragraph2 p) {
 		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = false;
 		if (p != null) {
@@ -247,7 +247,7 @@ public class DocumentLayoutHelper {
 				for (int j = 0; j < nStop; j++) {
 					stop = (GradientStop) stops.get2(j);
 
-					colorArray[j] = ImageUtils.colorOf(stop.getAlphaValue(), alpha);
+					colorArray[j] = ShapeRenderer.shadeColor(stop.getAlphaValue(), alpha);
 					offsetArray[j] = (float) stop.position;
 				}
 
@@ -334,7 +334,7 @@ public class DocumentLayoutHelper {
 			for (int j = 0; j < nStop; j++) {
 				stop = (GradientStop) stops.get2(j);
 
-				colorArray[j] = ImageUtils.colorOf(stop.getAlphaValue(), originalAlpha);
+				colorArray[j] = ShapeRenderer.shadeColor(stop.getAlphaValue(), originalAlpha);
 				offsetArray[j] = (float) stop.position;
 			}
 		}
@@ -1741,7 +1741,7 @@ public class DocumentLayoutHelper {
 		return f;
 	}
 
-	public static DocumentEditor2 createEditor(DocumentModel document, float resolution, EditorListener listener) {
+	public static DocumentEditor2 createEditor(Document document, float resolution, DocumentViewListener listener) {
 		return new DocumentEditor2(document, 72.0F, listener);
 	}
 
