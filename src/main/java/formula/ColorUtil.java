@@ -228,4 +228,144 @@ public final class ColorUtil {
         seq.addNode(amPm, QuantifierMode.ONCE, true, true);
         amPm.release();
     }
+
+    // ------------------------------------------------------------------ sheet record strings
+    // A counted string is a 16-bit character count, then (from BIFF8 on, wide) a flag byte whose
+    // bit 0 marks 16-bit characters, then the characters; an uncounted text leaves the count out
+    // because its record holds it elsewhere. Without wide the characters are single bytes.
+    // compressed writes single-byte characters when every character fits in one.
+
+    private static boolean fitsInBytes(String v) {
+        for (int i = 0; i < v.length(); i++)
+            if (v.charAt(i) > 0xff) return false;
+        return true;
+    }
+
+    private static String textOf(StringValue s) {
+        return s == null || s.value == null ? "" : s.value;
+    }
+
+    public static StringValue readText(boolean wide, int count, DataReader reader) {
+        boolean twoBytes = false;
+        if (wide) twoBytes = (reader.readByte() & 1) != 0;
+        char[] chars = new char[count];
+        for (int i = 0; i < count; i++)
+            chars[i] = twoBytes ? reader.readChar() : (char) (reader.readByte() & 0xff);
+        return new StringValue(new String(chars));
+    }
+
+    public static StringValue readString(boolean wide, DataReader reader) {
+        return readText(wide, reader.readChar(), reader);
+    }
+
+    public static StringValue readValue(boolean wide, int count, DataReader reader) {
+        return readText(wide, count, reader);
+    }
+
+    public static StringValue readValue(boolean wide, DataReader reader) {
+        return readString(wide, reader);
+    }
+
+    public static StringValue readStringValue(boolean wide, int length, DataReader reader) {
+        return readString(wide, reader);
+    }
+
+    public static int measureText(boolean wide, StringValue text, boolean compressed) {
+        String v = textOf(text);
+        if (!wide) return v.length();
+        return 1 + v.length() * (compressed && fitsInBytes(v) ? 1 : 2);
+    }
+
+    public static int textLength(boolean wide, StringValue text, boolean compressed) {
+        return measureText(wide, text, compressed);
+    }
+
+    public static boolean writeText(boolean wide, StringValue text, boolean compressed, BinaryOutput out) {
+        String v = textOf(text);
+        boolean twoBytes = wide && !(compressed && fitsInBytes(v));
+        boolean ok = !wide || CurrencyData.writeByte(out, twoBytes ? 1 : 0);
+        for (int i = 0; ok && i < v.length(); i++)
+            ok = twoBytes ? CurrencyData.writeChar(out, v.charAt(i)) : CurrencyData.writeByte(out, v.charAt(i));
+        return ok;
+    }
+
+    public static boolean writeTextMatches(boolean wide, StringValue text, boolean compressed, BinaryOutput out) {
+        return writeText(wide, text, compressed, out);
+    }
+
+    public static int lengthOf(boolean wide, StringValue text, boolean compressed) {
+        return 2 + measureText(wide, text, compressed);
+    }
+
+    public static int sizeOf(boolean wide, StringValue text, boolean compressed) {
+        return lengthOf(wide, text, compressed);
+    }
+
+    public static int sizeOfString(boolean wide, StringValue text, boolean compressed) {
+        return lengthOf(wide, text, compressed);
+    }
+
+    public static int stringLength(boolean wide, StringValue text, boolean compressed) {
+        return lengthOf(wide, text, compressed);
+    }
+
+    public static int stringSize(boolean wide, StringValue text, boolean compressed) {
+        return lengthOf(wide, text, compressed);
+    }
+
+    public static int stringRecordLength(boolean wide, StringValue text, boolean compressed) {
+        return lengthOf(wide, text, compressed);
+    }
+
+    public static boolean writeString(boolean wide, StringValue text, boolean compressed, BinaryOutput out) {
+        return CurrencyData.writeChar(out, textOf(text).length()) && writeText(wide, text, compressed, out);
+    }
+
+    public static boolean matchStringOf(boolean wide, StringValue text, boolean compressed, BinaryOutput out) {
+        return writeString(wide, text, compressed, out);
+    }
+
+    public static boolean writeStringRecord(boolean wide, StringValue text, boolean compressed, BinaryOutput out) {
+        return writeString(wide, text, compressed, out);
+    }
+
+    public static boolean writeValue(boolean wide, StringValue text, boolean compressed, BinaryOutput out) {
+        return writeString(wide, text, compressed, out);
+    }
+
+    // A sheet record starts with its 16-bit type and 16-bit body length.
+
+    /** The next 16-bit value, leaving the reader where it was. */
+    public static char peekChar(DataReader reader) {
+        int at = reader.position();
+        char value = reader.available() - at >= 2 ? reader.readChar() : '\uffff';
+        reader.seek(at);
+        return value;
+    }
+
+    public static char peekRecordType(DataReader reader) {
+        return peekChar(reader);
+    }
+
+    public static boolean readPair(DataReader reader, CharValue tag, CharValue length) {
+        if (reader.available() - reader.position() < 4) return false;
+        tag.value = reader.readChar();
+        length.value = reader.readChar();
+        return true;
+    }
+
+    private static final char STRING_RECORD = 0x0207;
+
+    /** A whole string record (the cached text of a formula): header, then a wide counted string. */
+    public static StringValue readString(DataReader reader) {
+        CharValue tag = new CharValue();
+        CharValue length = new CharValue();
+        return readPair(reader, tag, length) ? readString(true, reader) : null;
+    }
+
+    public static boolean writeString(BinaryOutput out, StringValue text) {
+        return CurrencyData.writeChar(out, STRING_RECORD)
+                && CurrencyData.writeChar(out, lengthOf(true, text, false))
+                && writeString(true, text, false, out);
+    }
 }
