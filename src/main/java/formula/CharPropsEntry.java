@@ -30,7 +30,7 @@ final class CharPropsEntry extends DocumentLayoutHelper
     */
    public final boolean read(ByteArraySource source, DrawingState state)
       {
-      this.index = CurrencyData.readByte(source);
+      this.index = CurrencyData.readInt(source);
       return this.charProps.read(source, state);
       }
    

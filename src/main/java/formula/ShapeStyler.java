@@ -54,9 +54,9 @@ public final class ShapeStyler extends ShapePropertyCodec {
         TextAtomFactory hdrChild = new TextAtomFactory();
         CurrencyData.addRecord(body.records, hdrChild, false);
         hdrChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextHeaderAtom.code);
-        hdrChild.atom = new TextHeaderAtom2();
-        hdrChild.atom.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextHeaderAtom.code);
-        ((TextHeaderAtom2) hdrChild.atom).type = bodyType;
+        hdrChild.child = new TextHeaderAtom2();
+        hdrChild.child.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextHeaderAtom.code);
+        ((TextHeaderAtom2) hdrChild.child).type = bodyType;
 
         // Centre-title and body texts get only the header and special info atoms. This test and
         // the one before the ruler must stay identical, or the two blocks will no longer appear
@@ -67,7 +67,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             CurrencyData.addRecord(body.records, spChild, false);
             spChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
             TextPropsRecord props = new TextPropsRecord();
-            spChild.atom = props;
+            spChild.child = props;
             props.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
 
             TextRangeRecord addr = new TextRangeRecord(0);
@@ -77,7 +77,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             addr.startOffset = 1;
             addr.separator = 0;
 
-            StyleEntry sp = new StyleEntry(0);
+            CharPropsEntry sp = new CharPropsEntry(0);
             CurrencyData.addRecord(props.paraEntries, sp, false);
             sp.index = 1;
 
@@ -88,8 +88,8 @@ public final class ShapeStyler extends ShapePropertyCodec {
             } else {
                 addr.content.setAlignment(TextAlign.Tx_ALIGNLeft);
                 addr.content.setFlags(true, true, true);
-                sp.charProps.setFlagMask((char) 2);
-                sp.charProps.setFlagMask2((char) 2);
+                sp.charProps.setSpellChar((char) 2);
+                sp.charProps.setAltChar((char) 2);
                 sp.charProps.setColor((byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xfe);
             }
         }
@@ -99,16 +99,16 @@ public final class ShapeStyler extends ShapePropertyCodec {
         CurrencyData.addRecord(body.records, siaChild, false);
         siaChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
         TimeNodeListRecord sia = new TimeNodeListRecord();
-        siaChild.atom = sia;
+        siaChild.child = sia;
         sia.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
         TimeNodeEntry bi = new TimeNodeEntry();
         CurrencyData.addRecord(sia.entries, bi, false);
         bi.flags = 1;
         {
-            BulletEntryAtom ba = bi.data;
-            ba.setFlags(false, false, false);
-            ba.setCode((short) 0x0809);
-            ba.setOffset((short) 0x0000);
+            TimeNodeData ba = bi.data;
+            ba.initGroup(false, false, false);
+            ba.initFirstChar((short) 0x0809);
+            ba.initSecondChar((short) 0x0000);
         }
 
         // Same test as the style block above, so the ruler appears exactly when the style record
@@ -119,7 +119,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             CurrencyData.addRecord(body.records, trChild, false);
             trChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextRulerAtom.code);
             TextRulerAtom tr = new TextRulerAtom();
-            trChild.atom = tr;
+            trChild.child = tr;
             tr.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextRulerAtom.code);
             tr.flags.hasDefaultTabs = true;
             tr.flags.hasIndent = true;
@@ -150,9 +150,9 @@ public final class ShapeStyler extends ShapePropertyCodec {
         TextAtomFactory hdrChild = new TextAtomFactory();
         CurrencyData.addRecord(body.records, hdrChild, false);
         hdrChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextHeaderAtom.code);
-        hdrChild.atom = new TextHeaderAtom2();
-        hdrChild.atom.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextHeaderAtom.code);
-        ((TextHeaderAtom2) hdrChild.atom).type = bodyType;
+        hdrChild.child = new TextHeaderAtom2();
+        hdrChild.child.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextHeaderAtom.code);
+        ((TextHeaderAtom2) hdrChild.child).type = bodyType;
 
         // Placeholder types are tested before body types. Date, footer and slide number therefore
         // take their own branches even though callers pass Tx_TYPE_OTHER for them. Only the
@@ -164,7 +164,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextBytesAtom.code);
                 TextCharsRecord r = new TextCharsRecord();
-                c.atom = r;
+                c.child = r;
                 r.encoding = 2;
                 r.text = CurrencyData.encodeText(new StringValue("*"), false);
             }
@@ -173,7 +173,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
                 TextPropsRecord r = new TextPropsRecord();
-                c.atom = r;
+                c.child = r;
                 r.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
                 TextRangeRecord addr = new TextRangeRecord(0);
                 // The text record above holds the single character "*". A range of 2 is its length
@@ -181,9 +181,9 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 addr.startOffset = 2;
                 addr.separator = 0;
                 CurrencyData.addRecord(r.charEntries, addr, false);
-                StyleEntry sp = new StyleEntry(0);
+                CharPropsEntry sp = new CharPropsEntry(0);
                 sp.index = 2;
-                sp.charProps.setFontSize((short) 0x000c);
+                sp.charProps.setShort((short) 0x000c);
                 sp.charProps.setColor((byte) 0x7f, (byte) 0x89, (byte) 0x89, (byte) 0xfe);
                 CurrencyData.addRecord(r.paraEntries, sp, false);
             }
@@ -192,7 +192,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_GenericDateMetaCharAtom.code);
                 IntAtom r = new IntAtom();
-                c.atom = r;
+                c.child = r;
                 r.value = 0;
             }
             // RT_TextSpecialInfoAtom / date
@@ -201,15 +201,15 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeListRecord r = new TimeNodeListRecord();
-                c.atom = r;
+                c.child = r;
                 TimeNodeEntry bi = new TimeNodeEntry();
                 // Matches the range of 2 on the style record above; keep the two in step.
                 bi.flags = 2;
                 {
-                    BulletEntryAtom ba = bi.data;
-                    ba.setFlags(false, false, false);
-                    ba.setCode((short) 0x0809);
-                    ba.setOffset((short) 0x0000);
+                    TimeNodeData ba = bi.data;
+                    ba.initGroup(false, false, false);
+                    ba.initFirstChar((short) 0x0809);
+                    ba.initSecondChar((short) 0x0000);
                 }
                 CurrencyData.addRecord(r.entries, bi, false);
             }
@@ -219,7 +219,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
                 TextPropsRecord r = new TextPropsRecord();
-                c.atom = r;
+                c.child = r;
                 r.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
                 TextRangeRecord addr = new TextRangeRecord(0);
                 // The footer writes no text record, so its range covers one character, and the
@@ -228,9 +228,9 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 addr.separator = 0;
                 addr.content.setAlignment(TextAlign.Tx_ALIGNCenter);
                 CurrencyData.addRecord(r.charEntries, addr, false);
-                StyleEntry sp = new StyleEntry(0);
+                CharPropsEntry sp = new CharPropsEntry(0);
                 sp.index = 1;
-                sp.charProps.setFontSize((short) 0x000c);
+                sp.charProps.setShort((short) 0x000c);
                 sp.charProps.setColor((byte) 0x89, (byte) 0x89, (byte) 0x89, (byte) 0xfe);
                 CurrencyData.addRecord(r.paraEntries, sp, false);
             }
@@ -239,14 +239,14 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeListRecord r = new TimeNodeListRecord();
-                c.atom = r;
+                c.child = r;
                 TimeNodeEntry bi = new TimeNodeEntry();
                 bi.flags = 1;
                 {
-                    BulletEntryAtom ba = bi.data;
-                    ba.setFlags(false, false, false);
-                    ba.setCode((short) 0x0809);
-                    ba.setOffset((short) 0x0000);
+                    TimeNodeData ba = bi.data;
+                    ba.initGroup(false, false, false);
+                    ba.initFirstChar((short) 0x0809);
+                    ba.initSecondChar((short) 0x0000);
                 }
                 CurrencyData.addRecord(r.entries, bi, false);
             }
@@ -256,7 +256,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextBytesAtom.code);
                 TextCharsRecord r = new TextCharsRecord();
-                c.atom = r;
+                c.child = r;
                 r.encoding = 2;
                 r.text = CurrencyData.encodeText(new StringValue("*"), false);
             }
@@ -265,7 +265,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
                 TextPropsRecord r = new TextPropsRecord();
-                c.atom = r;
+                c.child = r;
                 r.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
                 TextRangeRecord addr = new TextRangeRecord(0);
                 // Same rule as the date body: "*" plus one gives 2, and the special info entry
@@ -274,9 +274,9 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 addr.separator = 0;
                 addr.content.setAlignment(TextAlign.Tx_ALIGNRight);
                 CurrencyData.addRecord(r.charEntries, addr, false);
-                StyleEntry sp = new StyleEntry(0);
+                CharPropsEntry sp = new CharPropsEntry(0);
                 sp.index = 2;
-                sp.charProps.setFontSize((short) 0x000c);
+                sp.charProps.setShort((short) 0x000c);
                 sp.charProps.setColor((byte) 0x89, (byte) 0x89, (byte) 0x89, (byte) 0xfe);
                 CurrencyData.addRecord(r.paraEntries, sp, false);
             }
@@ -287,21 +287,21 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 SlideNumberMetaCharAtom r = new SlideNumberMetaCharAtom();
                 r.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_SlideNumberMetaCharAtom.code);
                 r.value = 0;
-                c.atom = r;
+                c.child = r;
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeListRecord r = new TimeNodeListRecord();
-                c.atom = r;
+                c.child = r;
                 TimeNodeEntry bi = new TimeNodeEntry();
                 bi.flags = 2;
                 {
-                    BulletEntryAtom ba = bi.data;
-                    ba.setFlags(false, false, false);
-                    ba.setCode((short) 0x0809);
-                    ba.setOffset((short) 0x0000);
+                    TimeNodeData ba = bi.data;
+                    ba.initGroup(false, false, false);
+                    ba.initFirstChar((short) 0x0809);
+                    ba.initSecondChar((short) 0x0000);
                 }
                 CurrencyData.addRecord(r.entries, bi, false);
             }
@@ -311,7 +311,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextBytesAtom.code);
                 CenteredTextBytesRecord r = new CenteredTextBytesRecord();
-                c.atom = r;
+                c.child = r;
                 // The text is ASCII only, so the UTF-8 byte length is 32, one less than the count
                 // given below.
                 StringValue src = new StringValue("Click to edit Master title style");
@@ -325,7 +325,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_MasterTextPropAtom.code);
                 MasterTextPropContainer r = new MasterTextPropContainer();
-                c.atom = r;
+                c.child = r;
                 TextPropEntry e = new TextPropEntry();
                 // The count is one more than the 32 characters of the title string, so the range
                 // runs one past the text. Change it whenever the string changes.
@@ -338,15 +338,15 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeListRecord r = new TimeNodeListRecord();
-                c.atom = r;
+                c.child = r;
                 {
                     TimeNodeEntry bi = new TimeNodeEntry();
                     // 32 is the title length. With the 1 in the next entry the total is 33,
                     // matching the count in the master text prop entry above.
                     bi.flags = 32;
                     {
-                        BulletEntryAtom ba = bi.data;
-                        ba.setFlags(false, false, false);
+                        TimeNodeData ba = bi.data;
+                        ba.initGroup(false, false, false);
                     }
                     CurrencyData.addRecord(r.entries, bi, false);
                 }
@@ -354,10 +354,10 @@ public final class ShapeStyler extends ShapePropertyCodec {
                     TimeNodeEntry bi = new TimeNodeEntry();
                     bi.flags = 1;
                     {
-                        BulletEntryAtom ba = bi.data;
-                        ba.setFlags(false, false, false);
-                        ba.setCode((short) 0x0809);
-                        ba.setOffset((short) 0x0000);
+                        TimeNodeData ba = bi.data;
+                        ba.initGroup(false, false, false);
+                        ba.initFirstChar((short) 0x0809);
+                        ba.initSecondChar((short) 0x0000);
                     }
                     CurrencyData.addRecord(r.entries, bi, false);
                 }
@@ -368,7 +368,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextBytesAtom.code);
                 CenteredTextBytesRecord r = new CenteredTextBytesRecord();
-                c.atom = r;
+                c.child = r;
                 // The text is ASCII only, so the UTF-8 byte length equals its 82 characters, the
                 // figure the counts below depend on.
                 StringValue src = new StringValue("Click to edit Master text styles\nSecond level\nThird level\nFourth level\nFifth level");
@@ -382,7 +382,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_MasterTextPropAtom.code);
                 MasterTextPropContainer r = new MasterTextPropContainer();
-                c.atom = r;
+                c.child = r;
                 // The counts follow the lines of the string, each with its line break: 33, 13, 12
                 // and 13, then 12 for the last line of 11 characters plus one. They total 83, one
                 // more than the 82-character text.
@@ -412,15 +412,15 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, c, false);
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeListRecord r = new TimeNodeListRecord();
-                c.atom = r;
+                c.child = r;
                 {
                     TimeNodeEntry bi = new TimeNodeEntry();
                     // 82 is the body text length. With the 1 in the next entry the total is 83,
                     // the same as the summed indent-level counts above.
                     bi.flags = 82;
                     {
-                        BulletEntryAtom ba = bi.data;
-                        ba.setFlags(false, false, false);
+                        TimeNodeData ba = bi.data;
+                        ba.initGroup(false, false, false);
                     }
                     CurrencyData.addRecord(r.entries, bi, false);
                 }
@@ -428,10 +428,10 @@ public final class ShapeStyler extends ShapePropertyCodec {
                     TimeNodeEntry bi = new TimeNodeEntry();
                     bi.flags = 1;
                     {
-                        BulletEntryAtom ba = bi.data;
-                        ba.setFlags(false, false, false);
-                        ba.setCode((short) 0x0809);
-                        ba.setOffset((short) 0x0000);
+                        TimeNodeData ba = bi.data;
+                        ba.initGroup(false, false, false);
+                        ba.initFirstChar((short) 0x0809);
+                        ba.initSecondChar((short) 0x0000);
                     }
                     CurrencyData.addRecord(r.entries, bi, false);
                 }
@@ -443,7 +443,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             CurrencyData.addRecord(body.records, spChild, false);
             spChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
             TextPropsRecord props = new TextPropsRecord();
-            spChild.atom = props;
+            spChild.child = props;
             props.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextPropAtom.code);
             TextRangeRecord addr = new TextRangeRecord(0);
             CurrencyData.addRecord(props.charEntries, addr, false);
@@ -451,11 +451,11 @@ public final class ShapeStyler extends ShapePropertyCodec {
             addr.separator = 0;
             addr.content.setAlignment(TextAlign.Tx_ALIGNCenter);
             addr.content.setFlags(true, true, true);
-            StyleEntry sp = new StyleEntry(0);
+            CharPropsEntry sp = new CharPropsEntry(0);
             CurrencyData.addRecord(props.paraEntries, sp, false);
             sp.index = 1;
-            sp.charProps.setFlagMask((char) 2);
-            sp.charProps.setFlagMask2((char) 2);
+            sp.charProps.setSpellChar((char) 2);
+            sp.charProps.setAltChar((char) 2);
             sp.charProps.setColor((byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xfe);
 
             {
@@ -463,16 +463,16 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, siaChild, false);
                 siaChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeListRecord sia = new TimeNodeListRecord();
-                siaChild.atom = sia;
+                siaChild.child = sia;
                 sia.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextSpecialInfoAtom.code);
                 TimeNodeEntry bi = new TimeNodeEntry();
                 CurrencyData.addRecord(sia.entries, bi, false);
                 bi.flags = 1;
                 {
-                    BulletEntryAtom ba = bi.data;
-                    ba.setFlags(false, false, false);
-                    ba.setCode((short) 0x0809);
-                    ba.setOffset((short) 0x0000);
+                    TimeNodeData ba = bi.data;
+                    ba.initGroup(false, false, false);
+                    ba.initFirstChar((short) 0x0809);
+                    ba.initSecondChar((short) 0x0000);
                 }
             }
 
@@ -483,7 +483,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CurrencyData.addRecord(body.records, trChild, false);
                 trChild.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextRulerAtom.code);
                 TextRulerAtom tr = new TextRulerAtom();
-                trChild.atom = tr;
+                trChild.child = tr;
                 tr.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextRulerAtom.code);
                 tr.flags.hasDefaultTabs = true;
                 tr.flags.hasIndent = true;
@@ -614,7 +614,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             SlideNumberMetaCharAtom snm = new SlideNumberMetaCharAtom();
             snm.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_SlideNumberMetaCharAtom.code);
             snm.value = 0;
-            meta.atom = snm;
+            meta.child = snm;
             CurrencyData.addRecord(body.records, meta, false);
         }
     }

@@ -49,9 +49,9 @@ final class TextPropsRecord extends LineStyle {
             }
         }
 
-        TextCharProps props;
+        CharPropsEntry props;
         for (int i = 0; i <= textLength; i += props.index) {
-            props = new TextCharProps(i);
+            props = new CharPropsEntry(i);
             CurrencyData.appendTo(this.paraEntries, props, false);
             ok = ok && props.read(input, state);
             if (props.index <= 0) {
@@ -76,7 +76,7 @@ final class TextPropsRecord extends LineStyle {
         count = CurrencyData.countOf((ArgList) this.paraEntries);
 
         for (int i = 0; i < count; i++) {
-            total += ((TextCharProps) CurrencyData.elementAt(this.paraEntries, i)).getSize();
+            total += ((CharPropsEntry) CurrencyData.elementAt(this.paraEntries, i)).getSize();
         }
 
         return total;
@@ -96,7 +96,7 @@ final class TextPropsRecord extends LineStyle {
         count = CurrencyData.countOf((ArgList) this.paraEntries);
 
         for (int i = 0; i < count; i++) {
-            TextCharProps props = (TextCharProps) CurrencyData.elementAt(this.paraEntries, i);
+            CharPropsEntry props = (CharPropsEntry) CurrencyData.elementAt(this.paraEntries, i);
             ok = ok && props.write(writer, state);
         }
 
