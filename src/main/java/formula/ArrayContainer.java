@@ -40,7 +40,7 @@ final class ArrayContainer extends EscherRecord {
     }
 
     // each entry is 8 bytes and must lie within the record body.
-    for (int i = 0; i < header4.top - 1 && stream.position - bodyStart + 8 <= header.length; i++) {
+    for (int i = 0; i < header4.top - 1 && stream.position - bodyStart + 8 <= header.bodyLength; i++) {
       // At most header4.top - 1 entries are read. For example, with header.length 40 and top 4,
       // entries end at 24, 32 and 40, so three are read. A top of 0 or 1 reads none.
       EscherShortPairProperty eRec = new EscherShortPairProperty();

@@ -52,7 +52,7 @@ public class EscherContainer extends DocumentLayoutHelper {
 	    else if ((header.recordType >= '\uf018') &&
 	             (header.recordType <= '\uf117')) {
 	        // nested records in this range are skipped
-	        reader.seek(header.recordLength);
+	        reader.seek(header.bodyLength);
 	        valid = true;
 	    }
 	    else {

@@ -58,7 +58,7 @@ final class GroupContainer extends EscherRecord {
     final int headerStart = stream.position;
     EscherDataRecord rec = new EscherDataRecord();
     // Stops once the body is consumed; a body of length 0 reads no sub-records.
-    while (stream.position - headerStart < header.length) {
+    while (stream.position - headerStart < header.bodyLength) {
       boolean testPass = false;
       if (allPass) {
         rec.readHeader(stream);
@@ -69,7 +69,7 @@ final class GroupContainer extends EscherRecord {
 
       if (rec.recordType == '\uf006') {
         this.shapeRecord = new ArrayContainer();
-        this.shapeRecord.setHeader(rec);
+        this.shapeRecord.populateFrom(rec);
 
         if (testPass && this.shapeRecord.readBody(stream)) {
           allPass = true;
@@ -78,7 +78,7 @@ final class GroupContainer extends EscherRecord {
         }
       } else if (rec.recordType == '\uf001') {
         spanRecord = new BlipStoreContainer();
-        spanRecord.setHeader(rec);
+        spanRecord.populateFrom(rec);
         if (testPass && spanRecord.readBody(stream)) {
           allPass = true;
         } else {
@@ -86,7 +86,7 @@ final class GroupContainer extends EscherRecord {
         }
       } else if (rec.recordType == '\uf00b') {
         markerRecord = new MarkerAtom();
-        markerRecord.setHeader(rec);
+        markerRecord.populateFrom(rec);
 
         if (testPass && markerRecord.readBody(stream)) {
           allPass = true;
@@ -95,7 +95,7 @@ final class GroupContainer extends EscherRecord {
         }
       } else if (rec.recordType == '\uf122') {
         clientRecord = new PlaceholderRecord3();
-        clientRecord.setHeader(rec);
+        clientRecord.populateFrom(rec);
 
         if (testPass && clientRecord.readBody(stream)) {
           allPass = true;
@@ -104,7 +104,7 @@ final class GroupContainer extends EscherRecord {
         }
       } else if (rec.recordType == '\uf11a') {
         this.optionRecord = new ShapeChildrenContainer();
-        this.optionRecord.setHeader(rec);
+        this.optionRecord.populateFrom(rec);
 
         if (testPass && this.optionRecord.readBody(stream)) {
           allPass = true;
@@ -113,7 +113,7 @@ final class GroupContainer extends EscherRecord {
         }
       } else if (rec.recordType == '\uf11e') {
         anchorRecord = new ArrowList();
-        anchorRecord.setHeader(rec);
+        anchorRecord.populateFrom(rec);
 
         if (testPass && anchorRecord.readBody(stream)) {
           allPass = true;
@@ -123,7 +123,7 @@ final class GroupContainer extends EscherRecord {
       } else {
         // unknown records are kept as raw children.
         RawBytes eRecItem = new RawBytes();
-        eRecItem.setHeader(rec);
+        eRecItem.populateFrom(rec);
         if (testPass && (eRecItem.readBody(stream))) {
           allPass = true;
         } else {

@@ -93,7 +93,7 @@ public final class PictureBlip extends EscherRecord {
       stream.skip(nSizeBuffer);
     }
     // a nested payload record follows when the body is longer than the fixed fields and the buffer.
-    if (header.length > nSizeBuffer + 36) {
+    if (header.bodyLength > nSizeBuffer + 36) {
       EscherDataRecord rec = new EscherDataRecord();
       if (testPass) {
         rec.readHeader(stream);
@@ -120,7 +120,7 @@ public final class PictureBlip extends EscherRecord {
         blipPayload = new EscherBlipDataB();
       }
       if (blipPayload != null) {
-        blipPayload.setHeader(rec);
+        blipPayload.populateFrom(rec);
         if (testPass && blipPayload.readBody(stream)) {
           allPass = true;
         } else {

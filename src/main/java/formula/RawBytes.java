@@ -37,7 +37,7 @@ final class RawBytes extends EscherRecord {
 	public final boolean readBody(ByteArraySource source) {
 
 		// initialize parameters
-		length = header.length;
+		length = header.bodyLength;
 
 		// reject negative lengths
 		if (length < 0) {
@@ -88,7 +88,7 @@ final class RawBytes extends EscherRecord {
 		// purpose: write record content to a byte array
 
 		// update header flag
-		header.length = length;
+		header.bodyLength = length;
 
 		// write header and data
 		return super.writeBody(writer) && CurrencyData.writeFully(writer, data, 0, length);

@@ -36,7 +36,7 @@ public class RecordWrapper2 extends EscherRecord {
 		// null.
 		child = value;
 		value.parent = this;
-		setHeader(value.header);
+		populateFrom(value.header);
 	}
 
 	// read body
@@ -50,7 +50,7 @@ public class RecordWrapper2 extends EscherRecord {
 		prepare();
 
 		// import header
-		child.setHeader(header);
+		child.populateFrom(header);
 
 		// read child
 		return (success) && (child.readBody(source));
@@ -81,7 +81,7 @@ public class RecordWrapper2 extends EscherRecord {
 		// purpose: write record content to a byte array
 
 		// update header flag
-		child.header.length = header.length;
+		child.header.bodyLength = header.bodyLength;
 
 		// write header and child
 		return super.writeBody(writer) && child.writeBody(writer);

@@ -44,7 +44,7 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
         boolean bl = false;
         if (text != null) {
             // The shape type code is read from the instance field of the record header.
-            shapeType2 = ShapeType.fromCode(text.header.instance);
+            shapeType2 = ShapeType.fromCode(text.header.recordInstance);
             if (shapeType2 == ShapeType.msosptNotPrimitive)
                 bl = text.isGroup;
         }

@@ -119,7 +119,7 @@ public class ShapeContainer2 extends EscherRecord {
 
     if (rec.recordType == '\uf118') {
       extraRecord = new EscherArrayProperty();
-      extraRecord.setHeader(rec);
+      extraRecord.populateFrom(rec);
       if (testPass && extraRecord.readBody(stream)) {
         rec.readHeader(stream);
         testPass = true;
@@ -131,7 +131,7 @@ public class ShapeContainer2 extends EscherRecord {
     if (rec.recordType == '\uf003') {
       // An existing group record is reused here rather than replaced.
       this.groupRecord = ensureGroupRecord();
-      this.groupRecord.setHeader(rec);
+      this.groupRecord.populateFrom(rec);
 
       if (testPass && this.groupRecord.readBody(stream)) {
         rec.readHeader(stream);
@@ -143,7 +143,7 @@ public class ShapeContainer2 extends EscherRecord {
 
     if (rec.recordType == '\uf004') {
       shapeRecord = ensureShapeRecord();
-      shapeRecord.setHeader(rec);
+      shapeRecord.populateFrom(rec);
 
       if (testPass && shapeRecord.readBody(stream)) {
         rec.readHeader(stream);
@@ -157,7 +157,7 @@ public class ShapeContainer2 extends EscherRecord {
     while (rec.recordType == '\uf003' || rec.recordType == '\uf004') {
       boolean optSurvival = true;
       RecordItem eRecItem = new RecordItem();
-      eRecItem.setHeader(rec);
+      eRecItem.populateFrom(rec);
       if (testPass && eRecItem.readBody(stream)) {
         optSurvival = true;
       } else {
@@ -175,7 +175,7 @@ public class ShapeContainer2 extends EscherRecord {
 
     if (rec.recordType == '\uf005') {
       trailerRecord = new EscherBlipList();
-      trailerRecord.setHeader(rec);
+      trailerRecord.populateFrom(rec);
       if (testPass && trailerRecord.readBody(stream)) {
         rec.readHeader(stream);
       } else {

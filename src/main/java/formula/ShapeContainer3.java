@@ -130,7 +130,7 @@ public class ShapeContainer3 extends EscherRecord {
 		EscherDataRecord data = new EscherDataRecord();
 
 		// read all sub records
-		while (success && (header.length > (source.position - start))) {
+		while (success && (header.bodyLength > (source.position - start))) {
 
 			// read sub record
 			if (success) {
@@ -146,7 +146,7 @@ public class ShapeContainer3 extends EscherRecord {
 			}
 
 			// handle known sub record types
-			if (data.type == '\uf009') {
+			if (data.recordType == '\uf009') {
 
 				// create escher geometry
 				geometry = new EscherRectProperty();
@@ -167,7 +167,7 @@ public class ShapeContainer3 extends EscherRecord {
 					success = false;
 				}
 			}
-			else if (data.type == '\uf00a') {
+			else if (data.recordType == '\uf00a') {
 
 				// create text
 				text = new EscherBitFieldsProperty(ShapeType.msosptNotPrimitive);
@@ -187,7 +187,7 @@ public class ShapeContainer3 extends EscherRecord {
 					success = false;
 				}
 			}
-			else if (data.type == '\uf11d') {
+			else if (data.recordType == '\uf11d') {
 
 				// create client data
 				clientData = new EscherBoolProperty();
@@ -205,7 +205,7 @@ public class ShapeContainer3 extends EscherRecord {
 					success = false;
 				}
 			}
-			else if (data.type == '\uf00b') {
+			else if (data.recordType == '\uf00b') {
 
 				// create option table
 				options = new MarkerAtom();
@@ -223,7 +223,7 @@ public class ShapeContainer3 extends EscherRecord {
 					success = false;
 				}
 			}
-			else if (data.type == '\uf121') {
+			else if (data.recordType == '\uf121') {
 
 				// create static image data
 				image = new EscherTextHolder();
@@ -241,7 +241,7 @@ public class ShapeContainer3 extends EscherRecord {
 					success = false;
 				}
 			}
-			else if (data.type == '\uf122') {
+			else if (data.recordType == '\uf122') {
 
 				// create stub record
 				stub = new PlaceholderRecord3();
@@ -259,7 +259,7 @@ public class ShapeContainer3 extends EscherRecord {
 					success = false;
 				}
 			}
-			else if (data.type == '\uf00f') {
+			else if (data.recordType == '\uf00f') {
 
 				// create anchor
 				anchor = new AnchorRecord2();
@@ -277,7 +277,7 @@ public class ShapeContainer3 extends EscherRecord {
 					success = false;
 				}
 			}
-			else if (data.type == '\uf010') {
+			else if (data.recordType == '\uf010') {
 
 				// create info
 				info = this.createInfo();
@@ -297,7 +297,7 @@ public class ShapeContainer3 extends EscherRecord {
 					success = false;
 				}
 			}
-			else if (data.type == '\uf011') {
+			else if (data.recordType == '\uf011') {
 
 				// create format
 				format = this.createFormat();
@@ -317,7 +317,7 @@ public class ShapeContainer3 extends EscherRecord {
 					success = false;
 				}
 			}
-			else if (data.type == '\uf00d') {
+			else if (data.recordType == '\uf00d') {
 
 				// create tail
 				tail = this.createTail();
@@ -340,7 +340,7 @@ public class ShapeContainer3 extends EscherRecord {
 			else {
 
 				// skip to next record
-				source.skip(data.size);
+				source.skip(data.bodyLength);
 			}
 		}
 

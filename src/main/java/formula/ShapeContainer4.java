@@ -26,7 +26,7 @@ final class ShapeContainer4 extends ShapeRecord2 {
     public final boolean readBody(ByteArraySource byte_array_source) {
         // The payload reader is passed the header's declared length. It runs only if the
         // superclass part read successfully.
-        return super.readBody(byte_array_source) && this.atom.readPayload(byte_array_source, this.header.length);
+        return super.readBody(byte_array_source) && this.atom.readPayload(byte_array_source, this.header.bodyLength);
     }
 
     @Override

@@ -19,9 +19,9 @@ final class ShapeNode4 extends RecordItem {
     public final void prepare() {
         BlanksRecord record2 = null;
         // 0xF004 holds a single shape, 0xF003 a group of shapes
-        if (header.type == '\uf004') {
+        if (header.recordType == '\uf004') {
             record2 = new ShapeBuilder3();
-        } else if (header.type == '\uf003')
+        } else if (header.recordType == '\uf003')
             record2 = new ShapeGroup4();
         // A record from an earlier prepare is released before the new one replaces it. Any other
         // header type leaves the record null.
