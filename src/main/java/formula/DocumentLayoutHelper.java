@@ -670,7 +670,7 @@ public class DocumentLayoutHelper {
 		} else {
 			bytes = block.getData();
 		}
-		String content = TextEncoding.decode(bytes, 0, bytes.length, documentLocale);
+		String content = EncodingUtils.decodeBytes(bytes, 0, bytes.length, documentLocale);
 		// Make replacement only on Chinese files
 		if (documentLocale.getLanguage().equalsIgnoreCase("zh")) {
 			// This single-character swap is done only when the device language is zh. It touches
@@ -788,17 +788,17 @@ public class DocumentLayoutHelper {
 
 			// The encoding follows the device locale. If that encoding and ISO-8859-1 both fail,
 			// the method returns null.
-			String encoding = TextEncoding.encodingFor(locale);
+			String encoding = EncodingUtils.charsetForLocale(locale);
 			O2Log.d("CSVReaderWriter", "Writing CSV file with encoding: " + encoding);
 
-			byte[] convertedBytes = TextEncoding.encode(content, encoding);
+			byte[] convertedBytes = EncodingUtils.encodeString(content, encoding);
 
 			block = new ByteBlock2().setData(convertedBytes);
 		} catch (UnsupportedEncodingException e) {
 			// If that fails, try ISO-8859-1 which supports many Western languages
 			try {
 				O2Log.d("CSVReaderWriter", "Falling back to encoding: ISO-8859-1");
-				byte[] convertedBytes = TextEncoding.encode(content, "ISO-8859-1");
+				byte[] convertedBytes = EncodingUtils.encodeString(content, "ISO-8859-1");
 				block = new ByteBlock2().setData(convertedBytes);
 			} catch (UnsupportedEncodingException e2) {
 			}
@@ -851,7 +851,7 @@ public class DocumentLayoutHelper {
 	public static ShapeGroup readRtfDocument(Context context, ByteBlock2 data) {
 
 		Locale documentLocale = citrix.android.content.Context.getResources(context).getConfiguration().locale;
-		String text = TextEncoding.decode(data.getData(), 0, data.length(), documentLocale);
+		String text = EncodingUtils.decodeBytes(data.getData(), 0, data.length(), documentLocale);
 
 		if (text != null) {
 			RtfParser decoder = new RtfParser();
