@@ -7,7 +7,7 @@ final class AdjustmentList extends ShapeOptionReader
 	 * Adjustments in document order. The list starts empty, so an element without dgm:adj children
 	 * gives an empty list, not null.
 	 */
-	private RecordList adjustments=null;
+	private ValueList adjustments=null;
 
 
 	private AdjustmentList(XmlElement elem)

@@ -9,7 +9,7 @@ final class Algorithm extends ShapeOptionReader
 	private StringValue rev = null;
 	private StringValue type = null;
 	private ExtensionList3 extLst = null;
-	private RecordList params = null;
+	private ValueList params = null;
 
 
 	private Algorithm(XmlElement elem)

@@ -6,7 +6,7 @@ final class CategoryList2 extends ShapeOptionReader
 	 * Categories in document order. The list starts empty, so an element with no dgm:cat children
 	 * yields an empty list, never null.
 	 */
-	private RecordList categories=null;
+	private ValueList categories=null;
 
 	private CategoryList2(XmlElement elem)
 	{

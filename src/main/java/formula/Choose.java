@@ -11,7 +11,7 @@ final class Choose extends ShapeOptionReader
 	/**
 	 * The dgm:if rules stay in the order they were written. The list starts empty, never null.
 	 */
-	private RecordList ifs = null;
+	private ValueList ifs = null;
 
 	private Choose(XmlElement elem)
 	{

@@ -8,7 +8,7 @@ class ColorTransform extends ShapeOptionReader
 {
 	private StringValue hueDir=null;
 	private StringValue meth=null;
-	private RecordList colors=null;
+	private ValueList colors=null;
 
 	public ColorTransform(XmlElement elem)
 	{

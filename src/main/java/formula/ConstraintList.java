@@ -7,7 +7,7 @@ final class ConstraintList extends ShapeOptionReader
 	 * Constraints in document order. The list starts empty, so an element without dgm:constr
 	 * children gives an empty list rather than null.
 	 */
-	private RecordList constraints=null;
+	private ValueList constraints=null;
 
 	private ConstraintList(XmlElement elem)
 	{

@@ -6,10 +6,10 @@ final class DiagramDefinition extends ShapeOptionReader
 	private StringValue minVer = null;
 	private StringValue uniqueId = null;
 	private CategoryList catLst = null;
-	private RecordList descs = null;
+	private ValueList descs = null;
 	private ExtensionList3 extLst = null;
-	private RecordList styleLbls = null;
-	private RecordList titles = null;
+	private ValueList styleLbls = null;
+	private ValueList titles = null;
 
 	private DiagramDefinition(ParentNode parent, XmlElement elem)
 	{

@@ -8,7 +8,7 @@ class LayoutDefinition extends ShapeOptionReader
 	 * starts empty, never null.
 	 */
 	private StringValue name = null;
-	public RecordList children = null;
+	public ValueList children = null;
 
 	public LayoutDefinition(XmlElement elem)
 	{

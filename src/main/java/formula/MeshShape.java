@@ -10,7 +10,7 @@ public final class MeshShape
     {
     public double[] weights   = null;
     public int count          = 0;
-    public RecordList segments  = null;
+    public ValueList segments  = null;
     private LineFormat handleA  = null;
     private LineFormat handleB  = null;
     private LineFormat handleC  = null;

@@ -322,7 +322,7 @@ public class OpcPackage extends DocumentLayoutHelper {
             ZipEntry2 item = zip.findEntry(baseName, name);
             if (item != null) {
                 byte[] bytes = XmlUtils.readEntryData(item.localHeader, item.extraField);
-                int length = item.localHeader.length;
+                int length = item.localHeader.uncompressedSize;
                 FlagHolder flag = new FlagHolder(false);
                 StringValue text;
                 // a byte-order mark selects one of the UTF-16 decodings
@@ -579,10 +579,10 @@ public class OpcPackage extends DocumentLayoutHelper {
         boolean result = false;
         byte[] bytes = XmlUtils.readEntryData(entry.localHeader, entry.extraField);
         if (bytes != null) {
-            int length = entry.localHeader.length;
-            // Raw bytes are copied as read; the crc flag follows whether the local header's flag
-            // is nonzero.
-            boolean magic = entry.localHeader.flag != 0 ? true : false;
+            int length = entry.localHeader.uncompressedSize;
+            // Raw bytes are copied as read; an entry is deflated again when it was
+            // compressed.
+            boolean magic = entry.localHeader.compressionMethod != 0 ? true : false;
             result = OpcPackage.writeRawEntry(entry.name, bytes, length, into, magic);
         }
         return result;

@@ -7,7 +7,7 @@ package formula;
 public final class Path2
     extends DocumentLayoutHelper
     {
-    public RecordList points          = null;
+    public ValueList points          = null;
     private double fillOnly         = 0.0;
     public boolean closed           = false;
     public int fillRule             = BlendMode.DEFAULT;

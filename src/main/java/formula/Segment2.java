@@ -9,7 +9,7 @@ public final class Segment2
     {
     public MeshShape owner     = null;
     public double weight      = 0.0;
-    public RecordList children = null;
+    public ValueList children = null;
 
     
     public Segment2
