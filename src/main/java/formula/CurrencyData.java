@@ -829,6 +829,13 @@ public final class CurrencyData {
     public static boolean valuesEqual(StringValue a, StringValue b) { return equalsText(a, b); }
     public static boolean matchesText(StringValue a, StringValue b) { return equalsText(a, b); }
     public static boolean matches(StringValue a, StringValue b) { return equalsText(a, b); }
+    private static DefaultFontTable fontTable;
+    /** Character width and row height of a font (name, size, bold) from the default font table; false when estimated. */
+    public static boolean matches(ComparableValue font, Accumulator low, Accumulator high) {
+        if (font == null) return false;
+        if (fontTable == null) fontTable = new DefaultFontTable();
+        return fontTable.accept(font, low, high);
+    }
     public static boolean equals(String a, String b) { return a == null ? b == null : a.equals(b); }
     public static boolean equals(StringValue a, String b) { return equalsString(a, b); }
     public static boolean equalsIgnoreCase3(StringValue a, StringValue b) { return a == null ? b == null : b != null && a.value.equalsIgnoreCase(b.value); }
@@ -1357,13 +1364,28 @@ public final class CurrencyData {
             default: return null;
         }
     }
+    public static TextBuffer flagSpecToText(ByteRange t) { return patternFor(t); }
+    /** A date code, a space, then a time code; either part may be missing. */
+    public static TextBuffer combineByteRange(ByteRange date, DateFormatType time) {
+        TextBuffer d = patternFor(date), t = patternFor(time);
+        if (d == null) return t;
+        return t == null ? d : buf(d.value + " " + t.value);
+    }
     /** The date format type whose code equals code (ignoring case); _dft_invalid_ otherwise. */
-    public static ByteRange toDateFormat(StringValue code, boolean unused) {
+    public static ByteRange toFlagSpec(StringValue code, boolean unused) {
         for (ByteRange t : ByteRange.values()) {
             TextBuffer p = patternFor(t);
             if (p != null && code != null && p.value.equalsIgnoreCase(code.value)) return t;
         }
         return ByteRange._dft_invalid_;
+    }
+    /** The time format type whose code equals code (ignoring case); _tft_invalid_ otherwise. */
+    public static DateFormatType toDateFormat(StringValue code, boolean unused) {
+        for (DateFormatType t : DateFormatType.values()) {
+            TextBuffer p = patternFor(t);
+            if (p != null && code != null && p.value.equalsIgnoreCase(code.value)) return t;
+        }
+        return DateFormatType._tft_invalid_;
     }
     /** Order of day, month and year in the locale's short date: 2 DMY, 3 MDY, 4 YDM, 5 YMD. */
     public static int dateOrderOf(StringValue unused) {

@@ -23,7 +23,7 @@ public final class ItemHolder extends DocumentLayoutHelper
       // Reads records until the bytes consumed since entry reach available.
       while ( (src.position - src_pos) < available )
          {
-         RangeRecord2 cell_ref = new RangeRecord2();
+         CellReferenceRecord cell_ref = new CellReferenceRecord();
          ok_all = ok_all && cell_ref.readFrom( src );
          // A record that failed to read is still appended before the loop stops.
          CurrencyData.appendItem( items, cell_ref, false );
@@ -38,7 +38,7 @@ public final class ItemHolder extends DocumentLayoutHelper
       boolean ok_all = true;
       for ( int elm_idx = 0 ; elm_idx < elm_cnt_u16 ; ++elm_idx )
          {
-         RangeRecord2 cell_ref = (RangeRecord2) CurrencyData.itemAt( items, elm_idx );
+         CellReferenceRecord cell_ref = (CellReferenceRecord) CurrencyData.itemAt( items, elm_idx );
          // After the first mismatch, matches is not called on later items.
          ok_all = ok_all && cell_ref.matches( sink );
          }

@@ -4,25 +4,25 @@ package formula;
  * Slots 0, 1 and 2 hold 1, 2 and 3. Any further slots stay 0.
  */
 public final class ModeKindOrdinalMap {
-   public static final int[] map = new int[ModeKind.values().length];
+   public static final int[] map = new int[OrderedConstants.values().length];
 
    static {
       try {
-         int first = ModeKind.FIRST;
+         int first = OrderedConstants.FIRST;
          map[0] = 1;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         int second = ModeKind.SECOND;
+         int second = OrderedConstants.SECOND;
          map[1] = 2;
       } catch (NoSuchFieldError e) {
          ;
       }
 
       try {
-         int third = ModeKind.THIRD;
+         int third = OrderedConstants.THIRD;
          map[2] = 3;
       } catch (NoSuchFieldError e) {
          ;

@@ -3,11 +3,13 @@ package formula;
 /**
  * Constants 1 to 3. VALUES holds the same numbers in the same order.
  */
-public final class OrderedConstants extends Enum {
+public final class OrderedConstants {
 
                 private static final int[] VALUES = new int[] {1, 2, 3};
                 protected OrderedConstants() {
-                                super(null, 0);
+                }
+                public static int[] values() {
+                                return VALUES.clone();
                 }
                 public static final int FIRST = 1;
 

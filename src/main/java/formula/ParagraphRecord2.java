@@ -97,7 +97,7 @@ final class ParagraphRecord2 extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(final RecordWriter output, final IdCounter ctx) {
+    public final boolean allowsDrop(final ByteArrayWriter output, final IdCounter ctx) {
         // Each write is chained with &&, so writing stops at the first failure.
         boolean flag = this.header.matches(output);
         // Packs each field's low bit at the position it was read from, e.g. alignFlag 1 sets bit

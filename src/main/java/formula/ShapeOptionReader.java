@@ -60,6 +60,7 @@ class ShapeOptionReader extends DocumentLayoutHelper
 	public final void initFrom(ShapeContext shape) { readAll(shape); }
 	public final void readAttributes(ShapeContext shape) { readAll(shape); }
 	public final void attach(ShapeContext shape) { readAll(shape); }
+	public final void applyContext(ShapeContext shape) { readAll(shape); }
 
 	// Reads the attributes and then the child elements of the source node
 	public final void readAll(ShapeContext shape)

@@ -42,7 +42,7 @@ class ShapeVisitor extends DocumentLayoutHelper {
      * to it.
      */
     public void detachChild(DocumentLayoutHelper child) {
-        DocumentLayoutHelper result = CurrencyData.removeEntry(content, false);
+        DocumentLayoutHelper result = CurrencyData.removeEntry(content, child, false);
         if (result != null) {
             result.release();
         }

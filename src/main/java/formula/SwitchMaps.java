@@ -4,20 +4,20 @@ package formula;
  * Maps enum ordinals to 1-based case numbers. A slot left at 0 matches no case.
  */
 final class SwitchMaps {
-  static final int[] unboxedEnumMap = new int[UnboxedEnum.values().length];
+  static final int[] unboxedEnumMap = new int[OrderedConstants.values().length];
   static final int[] $SwitchMap$o2$PlaceholderFieldType;
 
   static {
     // Each lookup has its own try block, so a constant missing at run time leaves only that slot
     // at 0 and class initialization still completes.
     try {
-      int third = UnboxedEnum.THIRD;
+      int third = OrderedConstants.THIRD;
       // The slots here are fixed indices rather than ordinals: THIRD goes in index 2 and SECOND in
       // index 1.
       unboxedEnumMap[2] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      int second = UnboxedEnum.SECOND;
+      int second = OrderedConstants.SECOND;
       unboxedEnumMap[1] = 2;
     } catch (NoSuchFieldError e) {}
     // Sized from values(), so every ordinal has a slot. _pft_datetime maps to 1, and so on up to

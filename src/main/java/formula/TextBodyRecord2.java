@@ -74,7 +74,7 @@ final class TextBodyRecord2 extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(final RecordWriter output, final IdCounter ctx) {
+    public final boolean allowsDrop(final ByteArrayWriter output, final IdCounter ctx) {
         // Writes the paragraph before the sound, and && skips the sound when the paragraph write
         // fails.
         boolean flag = this.textInfo.writeRecord(output, ctx);
