@@ -251,12 +251,25 @@ public class AccountJobsTest {
         HostController.getInstance().renameHost(desk, "Bob Laptop");
         AppTestSupport.await(() -> java.util.Collections.frequency(broker.requests, "/rest/machinename put") == 2, 10000);
         assertEquals("Studio", broker.computer(601).name);
-        HostController.getInstance().deleteHost(desk);
-        AppTestSupport.await(() -> broker.computer(601) == null, 10000);
+        AppTestSupport.await(() -> RuntimeEnvironment.getApplication().getString(R.string.computerRenameFailedDuplicate)
+                .equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // A paid plan with two computers is at its limit: settings offer no more computers.
+        AppTestSupport.await(() -> LicenseModel.getInstance().isPaidPlan(), 10000);
+        SettingsActivity full = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.GONE, full.findViewById(R.id.add_computers).getVisibility());
 
-        HostController.getInstance().startLoadTask(RuntimeEnvironment.getApplication(), (link, code, url) -> { });
+        HostController.getInstance().deleteHost(desk);
+        AppTestSupport.await(() -> broker.computer(601) == null
+                && HostController.getInstance().getComputers().size() == 1, 10000);
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.add_computers).getVisibility());
+        settings.findViewById(R.id.add_computers).performClick();
+        AppTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.await(() -> !broker.mails.isEmpty(), 10000);
         assertTrue(broker.mails.get(0).startsWith("bob@example.com "));
+        AppTestSupport.await(() -> settings.getString(R.string.email_sent_dialog).equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     // Job 6: the access schedule of a computer with restricted hours, and waking a computer.
