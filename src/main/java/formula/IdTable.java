@@ -251,12 +251,12 @@ public final class IdTable extends DocumentLayoutHelper {
     private static void addSlideLayoutRelationship(SlideNode slide, int linkedLayoutIdx) { //for the new slide only
         // A new finder is created, so any relationships the slide's finder held before are not
         // carried over.
-        slide.finder = new SlidePartFinder();
-        slide.finder.init();
+        slide.rels = new SlidePartFinder();
+        slide.rels.init();
         
         // Layout indexes are zero-based and file names are not: index 0 links to slideLayout1.xml.
         StringValue targetName = CurrencyData.format("../slideLayouts/slideLayout%d.xml", linkedLayoutIdx + 1); //1-based!
-        StringValue newId = slide.finder.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout"), targetName, 1);
+        StringValue newId = slide.rels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout"), targetName, 1);
         if (targetName != null) { targetName.release(); }
         // Only the relationship entry is wanted; the returned id is not kept.
         if (newId != null) { newId.release(); }
@@ -265,7 +265,7 @@ public final class IdTable extends DocumentLayoutHelper {
     private void addSlideContentType(SlideNode slide) { //for the new slide only
         StringValue partName = slide.getPartName();
         StringValue type = new StringValue("application/vnd.openxmlformats-officedocument.presentationml.slide+xml");
-        ((PresentationParts)this.owner.parts).addEntry(partName, type);
+        ((PresentationParts)this.owner.contentTypes).addEntry(partName, type);
 
         if (partName != null) { partName.release(); }
     }
@@ -345,7 +345,7 @@ public final class IdTable extends DocumentLayoutHelper {
             CurrencyData.appendIfPresent(targetBuf, relPart);
 
             //Remove the part in question
-            this.owner.xmlParts.flushPart(targetBuf);
+            this.owner.contentTypes.flushPart(targetBuf);
 
             //Now remove from the rels store, which is here:
             //coded as /ppt/slides/_rels/[target].rels
@@ -359,12 +359,12 @@ public final class IdTable extends DocumentLayoutHelper {
             }
             CurrencyData.appendIfPresent(dest, new StringValue(".rels"));
 
-            this.owner.xmlParts.flushPart(dest);
+            this.owner.contentTypes.flushPart(dest);
 
             if (dest != null) { dest.release(); }
 
             //remove from the parts store finally
-            this.owner.parts.flushPart(targetBuf);
+            this.owner.contentTypes.flushPart(targetBuf);
             // Done only after every use of the target read from this relationship.
             this.owner.relationships.removeRelationship(slide.relId);
             
@@ -453,8 +453,8 @@ public final class IdTable extends DocumentLayoutHelper {
     }
 
     private static void initNotesMaster(ThemeHolder notesMaster) {
-        notesMaster.finder = new SlidePartFinder();
-        notesMaster.finder.init();
+        notesMaster.rels = new SlidePartFinder();
+        notesMaster.rels.init();
     }
 
     private void addNotesMasterContentType(ThemeHolder notesMaster) {
@@ -466,9 +466,9 @@ public final class IdTable extends DocumentLayoutHelper {
         // The content type is retained so the entry holds its own reference.
         pe.contentType = (StringValue)(type.retain());
 
-        ((PresentationParts)this.owner.parts).addEntry(pe);
+        ((PresentationParts)this.owner.contentTypes).addEntry(pe);
         // The same entry sits in both the full list and the notes-master list.
-        CurrencyData.addItem(((PresentationParts)this.owner.parts).notesMasters, pe, false); //also add to the shortcut
+        CurrencyData.addItem(((PresentationParts)this.owner.contentTypes).notesMasters, pe, false); //also add to the shortcut
     }
 
     //Add notes slide to specified slide (which already needs to be in the slide list) and master
@@ -616,8 +616,8 @@ public final class IdTable extends DocumentLayoutHelper {
     }
 
     private static void addNotesSlideLinks(NotesSlidePart newNotesSlide) {
-        newNotesSlide.finder = new SlidePartFinder();
-        newNotesSlide.finder.init();
+        newNotesSlide.rels = new SlidePartFinder();
+        newNotesSlide.rels.init();
 
         // getNotesMaster retains, hence the release at the end; a notes master must be set, or
         // getPartName is called on null.
@@ -630,14 +630,14 @@ public final class IdTable extends DocumentLayoutHelper {
         CurrencyData.replaceAll(auxBuf, new StringValue("/ppt/"), new StringValue("../"), true);
         if (partName != null) { partName.release(); }
 
-        StringValue theme2Id = newNotesSlide.finder.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/notesMaster"), auxBuf, 1);
+        StringValue theme2Id = newNotesSlide.rels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/notesMaster"), auxBuf, 1);
 
         // The notes part's slide must already be set.
         StringValue absPartName = newNotesSlide.slide.getPartName();
         TextBuffer targetName = CurrencyData.newBuilderFromElc(absPartName, false);
         if (absPartName != null) { absPartName.release(); }
         CurrencyData.replaceAll(targetName, new StringValue("/ppt/"), new StringValue("../"), true);
-        StringValue newId = newNotesSlide.finder.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide"), targetName, 1);
+        StringValue newId = newNotesSlide.rels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide"), targetName, 1);
 
         if (theme2Id != null) { theme2Id.release(); }
         if (newId != null) { newId.release(); }
@@ -675,8 +675,8 @@ public final class IdTable extends DocumentLayoutHelper {
         pe.partName = partName; //we put into a single containing type, so no need to dupe object
         pe.contentType = (StringValue)(type.retain());
 
-        ((PresentationParts)this.owner.parts).addEntry(pe);
+        ((PresentationParts)this.owner.contentTypes).addEntry(pe);
         // Registered twice, as for notes masters, here in the notes-slide list.
-        CurrencyData.addItem(((PresentationParts)this.owner.parts).notesSlides, pe, false); //also add to the shortcut
+        CurrencyData.addItem(((PresentationParts)this.owner.contentTypes).notesSlides, pe, false); //also add to the shortcut
     }
 }
