@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import draleVel.android.app.Application;
 
-import com.pelvaro.mdx.n;
+import com.pelvaro.MAM.Android.ManagedApp.CtxManagedApplication;
 import com.seltaren.airtop.controllers.DashBoardController;
 import com.seltaren.airtop.utils.AnalyticsTracker;
 import com.seltaren.airtop.utils.AppPreferences;
@@ -264,7 +264,7 @@ public class GoToMyPCApplication extends Application {
 		if(!isValid) {
 			return false;
 		}
-		return n.h(citrix.android.app.Application.getApplicationContext(this));
+		return CtxManagedApplication.isManaged();
 	}
 
 	public static boolean isHardKeyboardHidden() 

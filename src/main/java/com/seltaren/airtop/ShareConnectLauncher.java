@@ -359,7 +359,7 @@ public class ShareConnectLauncher extends G2PBaseActivity implements HomePageLis
                 final LoginFlow loginFlow = LoginFlow.getInstance(Activity.getApplicationContext(this));
                 loginFlow.setPendingLaunch(true);
                 try {
-                    final boolean onBackground = com.pelvaro.b.b.j.a(this, REQUEST_SAML_LOGIN, null);
+                    final boolean onBackground = com.pelvaro.mdx.MdxActivityHelper.requestDataSamlToken(this, REQUEST_SAML_LOGIN, null);
                     if (!onBackground) {
                         // Failed to request token
                         showScreen(ScreenTypes.ScreenType.SCREEN_LOGIN);

@@ -40,8 +40,8 @@ public class SamlTokenTask extends AsyncTask<Void, Void, Integer> {
     	
     	// A null result skips parsing and leaves session null, so every getter below then returns
     	// null.
-    	String samlToken = com.pelvaro.b.b.n.
-		a(Application.getApplicationContext(GoToMyPCApplication.getInstance()), null);
+    	String samlToken = com.pelvaro.mdx.MdxProviderHelper.
+		queryDataSamlToken(Application.getApplicationContext(GoToMyPCApplication.getInstance()), null);
     	int retCode = 1000;	
     	if (samlToken != null)  {
     		session = new SamlParser(Application.getApplicationContext(GoToMyPCApplication.getInstance()), samlToken);
