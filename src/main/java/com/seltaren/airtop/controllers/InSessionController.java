@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import citrix.android.app.Application;
 
 import com.pelvaro.g2p.interfaces.rest.protobuf.RestMessages;
-import com.pelvaro.worx.sdk.MDXPolicies;
+import com.pelvaro.MAM.Android.ManagedApp.CtxManagedApplication;
 import com.seltaren.airtop.GoToMyPCApplication;
 import com.seltaren.airtop.ReleasingSet;
 import com.seltaren.airtop.SessionInfo;
@@ -417,7 +417,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             // unrestricted policy appends false; any other value, including none, appends true.
             // Unmanaged devices use the broker URL unchanged.
             if (GoToMyPCApplication.getInstance().isLicenseCheckNeeded()) {
-                String proxyPolicy = MDXPolicies.getPolicyValue(Application.getApplicationContext(GoToMyPCApplication.getInstance()), "NetworkAccess");
+                String proxyPolicy = CtxManagedApplication.getPolicyValue(Application.getApplicationContext(GoToMyPCApplication.getInstance()), "NetworkAccess");
                 if ("NetworkAccessUnrestricted".equalsIgnoreCase(proxyPolicy)) {
                     Log2.debug(logTag + "Set Direct Connection Params for N/W UnrestrictedNAT=true");
                     connectUrl = sessionParams.getProtocol() + "&directOnly=false";
@@ -1213,7 +1213,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     {
         // parseBoolean is true only for "true" in any case. A missing or other policy value gives
         // false, and all saved logged-in users are cleared.
-        boolean savePassword = Boolean.parseBoolean(MDXPolicies.getPolicyValue(Application.getApplicationContext(GoToMyPCApplication.getInstance()), SAVE_PASSWORD_POLICY));
+        boolean savePassword = Boolean.parseBoolean(CtxManagedApplication.getPolicyValue(Application.getApplicationContext(GoToMyPCApplication.getInstance()), SAVE_PASSWORD_POLICY));
 
         if (savePassword) {
             passwordSaved = true;

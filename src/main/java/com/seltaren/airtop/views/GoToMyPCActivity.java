@@ -174,7 +174,7 @@ public class GoToMyPCActivity extends G2PBaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
         // session is created whenever the dev setting is off, including on relaunch.
-        return session.onMenuClick(item.getItemId()) ? true : super.onOptionsItemSelected(item);
+        return session.handleMenuItem(item.getItemId()) ? true : super.onOptionsItemSelected(item);
 	}
 	
 	@Override
