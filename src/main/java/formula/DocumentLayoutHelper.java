@@ -92,17 +92,17 @@ public class DocumentLayoutHelper {
 	/**
 	 * A paragraph without spacing data reports 0 here and in the two helpers below.
 	 */
-	public static double spaceBefore(Paragraph p) {
+	public static double spaceBefore(Paragraph2 p) {
 		ParagraphSpacing indent = p.getIndent();
 		return indent == null ? 0.0 : indent.getLeftMargin();
 	}
 
-	public static double spacingOf(Paragraph p) {
+	public static double spacingOf(Paragraph2 p) {
 		ParagraphSpacing indent = p.getIndent();
 		return indent == null ? 0.0 : indent.getSpacing();
 	}
 
-	public static double spaceAfterOf(Paragraph p) {
+	public static double spaceAfterOf(Paragraph2 p) {
 		ParagraphSpacing indent = p.getIndent();
 		return indent == null ? 0.0 : indent.getSpaceAfter();
 	}
@@ -111,7 +111,7 @@ public class DocumentLayoutHelper {
 	 * Uses the shared ImageUtils.sharedHelper. It is reset before every query, so read the result
 	 * before any other call reuses the holder. A null paragraph reports false.
 	 */
-	public static boolean hasDeletedMark(Paragraph p) {
+	public static boolean hasDeletedMark(Paragraph2 p) {
 		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = false;
 		if (p != null) {
@@ -120,7 +120,7 @@ public class DocumentLayoutHelper {
 		return flags.enabled;
 	}
 
-	public static boolean hasMovedMark(Paragraph p) {
+	public static boolean hasMovedMark(Paragraph2 p) {
 		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = false;
 		if (p != null) {
@@ -133,7 +133,7 @@ public class DocumentLayoutHelper {
 	 * Unlike the other mark queries, the holder starts true here, so a null paragraph reports
 	 * true.
 	 */
-	public static boolean hasRevisedMark(Paragraph p) {
+	public static boolean hasRevisedMark(Paragraph2 p) {
 		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = true;
 		if (p != null) {
@@ -142,7 +142,7 @@ public class DocumentLayoutHelper {
 		return flags.enabled;
 	}
 
-	public static boolean hasFormatChangedMark(Paragraph p) {
+	public static boolean hasFormatChangedMark(Paragraph2 p) {
 		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = false;
 		if (p != null) {
@@ -247,7 +247,7 @@ public class DocumentLayoutHelper {
 				for (int j = 0; j < nStop; j++) {
 					stop = (GradientStop) stops.get2(j);
 
-					colorArray[j] = ImageUtils.colorOf(stop.getAlphaValue(), alpha);
+					colorArray[j] = ShapeRenderer.shadeColor(stop.getAlphaValue(), alpha);
 					offsetArray[j] = (float) stop.position;
 				}
 
@@ -334,7 +334,7 @@ public class DocumentLayoutHelper {
 			for (int j = 0; j < nStop; j++) {
 				stop = (GradientStop) stops.get2(j);
 
-				colorArray[j] = ImageUtils.colorOf(stop.getAlphaValue(), originalAlpha);
+				colorArray[j] = ShapeRenderer.shadeColor(stop.getAlphaValue(), originalAlpha);
 				offsetArray[j] = (float) stop.position;
 			}
 		}
@@ -670,7 +670,7 @@ public class DocumentLayoutHelper {
 		} else {
 			bytes = block.getData();
 		}
-		String content = TextEncoding.decode(bytes, 0, bytes.length, documentLocale);
+		String content = EncodingUtils.decodeBytes(bytes, 0, bytes.length, documentLocale);
 		// Make replacement only on Chinese files
 		if (documentLocale.getLanguage().equalsIgnoreCase("zh")) {
 			// This single-character swap is done only when the device language is zh. It touches
@@ -705,7 +705,7 @@ public class DocumentLayoutHelper {
 		// Parses into the sheet the manager returns for the file path. The manager is marked dirty
 		// right after.
 		CsvParser.parseCsv(model, new StringValue(content), finalDelimiter);
-		manager.setDirty(true);
+		manager.dirty = true;
 
 		return manager;
 	}
@@ -765,13 +765,13 @@ public class DocumentLayoutHelper {
 		return delimiter;
 	}
 
-	public static ByteBlock2 writeCsvFile(Context context, TableStyleManager tableMgr, WriteOptions result) {
+	public static ByteBlock2 writeCsvFile(Context context, TableStyleManager tableMgr, DocRecordStub result) {
 
 		// Writes the selected sheet and falls back to the first one. Output always uses the list
 		// separator, which may differ from the delimiter the file was read with.
-		SheetModel tableDoc = tableMgr.getActiveFormat(tableMgr.selectedIndex);
+		SheetModel tableDoc = tableMgr.getTableAt(tableMgr.selectedIndex);
 
-		if (tableDoc == null) tableDoc = tableMgr.getActiveFormat(0);
+		if (tableDoc == null) tableDoc = tableMgr.getTableAt(0);
 
 		char delim = CurrencyData.getListSeparator();
 
@@ -788,24 +788,24 @@ public class DocumentLayoutHelper {
 
 			// The encoding follows the device locale. If that encoding and ISO-8859-1 both fail,
 			// the method returns null.
-			String encoding = TextEncoding.encodingFor(locale);
+			String encoding = EncodingUtils.charsetForLocale(locale);
 			O2Log.d("CSVReaderWriter", "Writing CSV file with encoding: " + encoding);
 
-			byte[] convertedBytes = TextEncoding.encode(content, encoding);
+			byte[] convertedBytes = EncodingUtils.encodeString(content, encoding);
 
 			block = new ByteBlock2().setData(convertedBytes);
 		} catch (UnsupportedEncodingException e) {
 			// If that fails, try ISO-8859-1 which supports many Western languages
 			try {
 				O2Log.d("CSVReaderWriter", "Falling back to encoding: ISO-8859-1");
-				byte[] convertedBytes = TextEncoding.encode(content, "ISO-8859-1");
+				byte[] convertedBytes = EncodingUtils.encodeString(content, "ISO-8859-1");
 				block = new ByteBlock2().setData(convertedBytes);
 			} catch (UnsupportedEncodingException e2) {
 			}
 		}
 
 		// The manager is only marked dirty when the options ask for it.
-		if (result.markModified) tableMgr.setDirty(true);
+		if (result.enabled) tableMgr.dirty = true;
 
 		return block;
 	}
@@ -848,14 +848,14 @@ public class DocumentLayoutHelper {
 	 * Decodes the bytes with the device locale. A failed decode gives null, and a decoded document
 	 * has its settings enabled and is marked dirty.
 	 */
-	public static ShapeGroup readDocument(Context context, ByteBlock2 data) {
+	public static ShapeGroup readRtfDocument(Context context, ByteBlock2 data) {
 
 		Locale documentLocale = citrix.android.content.Context.getResources(context).getConfiguration().locale;
-		String text = TextEncoding.decode(data.getData(), 0, data.length(), documentLocale);
+		String text = EncodingUtils.decodeBytes(data.getData(), 0, data.length(), documentLocale);
 
 		if (text != null) {
-			DocumentDecoder decoder = new DocumentDecoder();
-			ShapeGroup l = decoder.decode(text);
+			RtfParser decoder = new RtfParser();
+			ShapeGroup l = decoder.parse(text);
 
 			if (l != null) {
 				l.settings.setEnabled(true);
@@ -885,9 +885,9 @@ public class DocumentLayoutHelper {
 		int newWidth;
 		int curWidth = 0;
 
-		for (int colIdx = 0; colIdx < table.getColumnCount(); colIdx++) {
+		for (int colIdx = 0; colIdx < table.maxLevel(); colIdx++) {
 			newWidth = (Integer) style.columnPositions.get(colIdx);
-			table.setColumnWidth(colIdx, ImageUtils.pointsToInches((double) (newWidth - curWidth)));
+			table.setSegmentFraction(colIdx, ImageUtils.pointsToInches((double) (newWidth - curWidth)));
 			curWidth = newWidth;
 		}
 
@@ -970,7 +970,7 @@ public class DocumentLayoutHelper {
 			}
 
 			if ((cellStyle.style.changeFlags & 2) != 0) {
-				text.setFontColor(cellStyle.style.foreColor);
+				text.setTextColor(cellStyle.style.foreColor);
 			}
 
 			if ((cellStyle.style.changeFlags & 4) != 0) {
@@ -982,7 +982,7 @@ public class DocumentLayoutHelper {
 			}
 
 			if ((cellStyle.style.changeFlags & 0x10) != 0) {
-				text.setUnderline(new StringValue(cellStyle.style.underline));
+				text.setUnderlined(cellStyle.style.underline);
 			}
 
 			if ((cellStyle.style.changeFlags & 0x20) != 0) {
@@ -995,7 +995,7 @@ public class DocumentLayoutHelper {
 
 			// The format spans the whole cell, from offset 0 to its length.
 			TextCursor cur1 = cell.cursorAt(0, false);
-			TextCursor cur2 = cur1.offsetBy(cell.getExtent(), TriBool._invalid_bool);
+			TextCursor cur2 = cur1.moveWithFormat(cell.getExtent(), TriBool._invalid_bool);
 
 			cell.getEditor().applyFormat(cur1, cur2, text);
 
@@ -1657,9 +1657,9 @@ public class DocumentLayoutHelper {
 		// A null fill clears the shading. Otherwise both colours must be non-null, and the auto
 		// flags are not consulted.
 		if (fill == null) {
-			cell.setShading(0xFFFFFF, 0xFFFFFF, PatternStyle._dspt_nil);
+			cell.setFormatWith(0xFFFFFF, 0xFFFFFF, PatternStyle._dspt_nil);
 		} else {
-			cell.setShading(ColorUtil.toArgb(fill.getLeftBorder().getValue()), ColorUtil.toArgb(fill.getRightBorder().getValue()), fill.getWrapType());
+			cell.setFormatWith(ColorUtil.toArgb(fill.getLeftBorder().getValue()), ColorUtil.toArgb(fill.getRightBorder().getValue()), fill.getWrapType());
 		}
 
 	}
@@ -1741,7 +1741,7 @@ public class DocumentLayoutHelper {
 		return f;
 	}
 
-	public static DocumentEditor2 createEditor(DocumentModel document, float resolution, EditorListener listener) {
+	public static DocumentEditor2 createEditor(Document document, float resolution, DocumentViewListener listener) {
 		return new DocumentEditor2(document, 72.0F, listener);
 	}
 
@@ -2020,7 +2020,7 @@ public class DocumentLayoutHelper {
 	public static boolean shouldBreakBeforeLine(final BorderGeometry geometry, final TextCursor start, final PageLayout page, final TextLine line) {
 		boolean ret = true;
 
-		if (geometry.hasBorder) {
+		if (geometry.hasShape) {
 			/* Check if at frame begin */
 			boolean isFrameBegin = start.compareTo(line.startPoint) == 0;
 
@@ -2079,12 +2079,12 @@ public class DocumentLayoutHelper {
 		if (shouldBreakBeforeLine(borderGeometry, start, page, inLine)) {
 			top = 0.0f;
 		} else {
-			top = borderGeometry.getTop();
+			top = borderGeometry.getTopExtent();
 		}
 
-		float bottom = borderGeometry.getBottom();
-		float indentLeft = borderGeometry.getLeftIndent();
-		float indentRight = borderGeometry.getRightIndent();
+		float bottom = borderGeometry.getBottomExtent();
+		float indentLeft = borderGeometry.getStartExtent();
+		float indentRight = borderGeometry.getEndExtent();
 
 		// the indents swap sides for right-to-left paragraphs
 		float leftInset;
@@ -2171,8 +2171,8 @@ public class DocumentLayoutHelper {
 			TextRunState run = new TextRunState(inLine, layout, range.start);
 			run.hasFormatMark = isFirstFrameInCol;
 			inLine.addCell(run);
-			run.setLength(endRange.second + formatMark);
-			run.clipRect = new TEXT_RECT(inLine.lineRect.left - leftInset, layoutHelper.rect.top, layoutHelper.rect.width() + leftInset + rightInset, layoutHelper.rect.height());
+			run.extend(endRange.second + formatMark);
+			run.altBounds = new TEXT_RECT(inLine.lineRect.left - leftInset, layoutHelper.rect.top, layoutHelper.rect.width() + leftInset + rightInset, layoutHelper.rect.height());
 			// Example: rect top 100 and height 500, borders 4 and 4, content 60. The run sits at
 			// 104 with height 60, and the rect continues at 168 with 432 left.
 			float height = ImageUtils.min(getRunContentHeight(run), ImageUtils.max(0.0F, layoutHelper.rect.height() - top - bottom));
@@ -2237,7 +2237,7 @@ public class DocumentLayoutHelper {
 				formatMark = 0;
 			}
 			state.hasFormatMark = doFormatMark;
-			state.setLength(linesProvided.second + formatMark);
+			state.extend(linesProvided.second + formatMark);
 			state.setLayout(layout);
 			range.start.moveBy(formatMark + linesProvided.second);
 		}
@@ -2308,7 +2308,7 @@ public class DocumentLayoutHelper {
 
 		TextRange seed = editor.story.createRange(pos, textEnd);
 
-		layoutSingleLine(state, state.getRect(), seed, editor, page, isTrivialLine);
+		layoutSingleLine(state, state.computeBounds(), seed, editor, page, isTrivialLine);
 		start.assignFrom(seed.start);
 		if (start.absoluteOffset() == sectionEnd) {
 			ret = LayoutResult.COMPLETE;
@@ -2326,7 +2326,7 @@ public class DocumentLayoutHelper {
 	 * Case 1 converts the stored value to text units. Case 2 takes a percentage of the rect: 50 of
 	 * 400 gives 200. Cases 3, 4 and no spec keep the full width.
 	 */
-	public static float getFrameWidth(TablePosition position, CGRect rect) {
+	public static float getFrameWidth(FrameProps position, CGRect rect) {
 		float width = rect.width();
 		WidthSpec spec = position.getPreferredWidth();
 		if (spec != null) {
@@ -2349,7 +2349,7 @@ public class DocumentLayoutHelper {
 		return width;
 	}
 
-	public static void positionTable(CGRect rect, TablePosition position, TextLine line, PageLayout page) {
+	public static void positionTable(CGRect rect, FrameProps position, TextLine line, PageLayout page) {
 		float shift = 0.0F;
 		if (position != null) {
 			float width = getFrameWidth(position, rect);
@@ -2357,16 +2357,16 @@ public class DocumentLayoutHelper {
 			if (!position.isFloating()) {
 				float areaWidth;
 				float offset;
-				switch (dvx.$SwitchMap$o2$abl[position.getHorizontalRelation().ordinal()]) {
-				case 1:
+				switch (position.getHorzRelative()) {
+				case _dtp_horz_position_column:
 					areaWidth = line.lineRect.width();
 					offset = 0.0F;
 					break;
-				case 2:
+				case _dtp_horz_position_page:
 					offset = 0.0F - line.lineRect.left;
 					areaWidth = ImageUtils.inchesToPoints(page.getCachedWidth()) + offset;
 					break;
-				case 3:
+				case _dtp_horz_position_margin:
 					areaWidth = line.lineRect.width();
 					offset = 0.0F;
 					break;
@@ -2376,16 +2376,16 @@ public class DocumentLayoutHelper {
 					break;
 				}
 				float distance = (float) position.getHorizontalOffset();
-				HorizontalAlignment alignment = position.getHorizontalAlignment();
-				switch (dvx.$SwitchMap$o2$abk[alignment.ordinal()]) {
-				case 1:
+				HorizontalPosition alignment = position.getHorzPosition();
+				switch (alignment) {
+				case _dtp_horz_position_left:
 					shift = ImageUtils.inchesToPoints(distance) + offset;
 					break;
-				case 2:
+				case _dtp_horz_position_center:
 					// Centres in the leftover space: an area of 500 and a width of 300 give 100.
 					shift = (areaWidth - offset - width) / 2.0F;
 					break;
-				case 3:
+				case _dtp_horz_position_right:
 					shift = areaWidth - offset - width;
 					break;
 				default:
@@ -2438,11 +2438,11 @@ public class DocumentLayoutHelper {
 				boolean isTrivial = frameEnd - paraEnd == 1 && frameEnd != storyEnd;
 				DayProfile table = range.start.getMarker(level + 1);
 				if (table != null) {
-					positionTable(rect, table.position, line, page);
+					positionTable(rect, table.source, line, page);
 					// A table layout failure is logged and layout goes on with whatever the table
 					// produced.
 					try {
-						table.layoutTable(ImageUtils.pointsToInches(rect.width()));
+						table.setTotalFraction(ImageUtils.pointsToInches(rect.width()));
 					} catch (Exception e1) {
 						O2Log.e("DocumentLayout", "Engine layoutTable exception");
 						O2Log.caughtException(e1);
@@ -2451,9 +2451,9 @@ public class DocumentLayoutHelper {
 					box.rect.right = rect.right;
 					more = layoutTable(line, box, selection, table, level + 1, editor, page, next);
 					// A table that placed no rows leaves no run behind.
-					if (((TableLayout) ImageUtils.peekLast(line.items)).rows.size() == 0) {
+					if (((TableFrame) ImageUtils.peekLast(line.items)).rows.size() == 0) {
 						line.peekItem();
-					} else if (ImageUtils.hasCursor(next)) {
+					} else if (next.getPrimary() != null) {
 						cursor.assignFrom(next.getPrimary());
 						// The frame's final paragraph mark is stepped over so the frame counts as
 						// finished.
@@ -2693,12 +2693,12 @@ public class DocumentLayoutHelper {
 				page.removeRangesBetween(runStart, runEnd);
 				runEnd.moveBy(delta);
 				run.layout = null;
-				TEXT_RECT rect = run.getRect();
+				TEXT_RECT rect = run.computeBounds();
 				float height = rect.height();
 				run.setRect(new TEXT_RECT(rect.left, rect.top, rect.width(), run.getContentRect().height()));
 				layoutTextRunLine(run, runStart, runEnd, editor, page);
 				// Equal heights leave neighbours in place, so only this line is invalidated.
-				if (!(Math.abs(height - run.getRect().height()) > height / 1000.0F)) {
+				if (!(Math.abs(height - run.computeBounds().height()) > height / 1000.0F)) {
 					changed = false;
 				}
 				if (line != null && !changed) {
@@ -2808,7 +2808,7 @@ public class DocumentLayoutHelper {
 		TextCursor end = null;
 		boolean headerDone = false;
 		if (previous != null) {
-			LayoutElement lastRun = previous.getLastFrame();
+			LayoutElement lastRun = previous.getLastFrame() != null ? previous.getLastFrame().getLastItem() : null;
 			if (lastRun instanceof TextRunState) {
 				TextRunState run = (TextRunState) lastRun;
 				// When the previous page's last run continues or was split, layout here stops at
@@ -2872,8 +2872,8 @@ public class DocumentLayoutHelper {
 							cut.moveToBlockStart();
 							cut.moveBy(hitTest(TEXT_POINT.create(lastLine.right, lastLine.top + lastLine.height() / 2.0F), nextLine.document, new FlagHolder(true)));
 							trimOverflowingItems(0, new TextRange(cut, run.tail), nextLine.document, ImageUtils.sharedHelper);
-							run.getRect().bottom = lastLine.bottom;
-							layoutSingleLine(run, run.getRect(), new TextRange(run.head, cut), editor, nextLine.document, run.hasFormatMark);
+							run.computeBounds().bottom = lastLine.bottom;
+							layoutSingleLine(run, run.computeBounds(), new TextRange(run.head, cut), editor, nextLine.document, run.hasFormatMark);
 							selection.primary = cut;
 						} else {
 							LayoutElement removedNext = nextLine.peekItem();
@@ -2907,7 +2907,7 @@ public class DocumentLayoutHelper {
 					// or cut at its last line that fits, and this line is then laid out again.
 					while (run != null && run.continues) {
 						TextRunState textRun = (TextRunState) run;
-						if (textRun.isComplete()) {
+						if (textRun.complete) {
 							break;
 						}
 						int overflow = textRun.getOverflowLineCount();
@@ -2917,12 +2917,12 @@ public class DocumentLayoutHelper {
 							retry = true;
 							continue;
 						}
-						TEXT_RECT lastLine = getLineRect(textRun, textRun.getLineCount() - overflow - 1, false);
+						TEXT_RECT lastLine = getLineRect(textRun, textRun.getPieceCount() - overflow - 1, false);
 						TextCursor cut = textRun.tail;
 						cut.moveToBlockStart();
 						cut.moveBy(hitTest(TEXT_POINT.create(lastLine.right, lastLine.top + lastLine.height() / 2.0F), nextLine.document, new FlagHolder(true)));
-						textRun.getRect().bottom = lastLine.bottom;
-						layoutSingleLine(textRun, textRun.getRect(), new TextRange(textRun.head, cut), editor, nextLine.document, textRun.hasFormatMark);
+						textRun.computeBounds().bottom = lastLine.bottom;
+						layoutSingleLine(textRun, textRun.computeBounds(), new TextRange(textRun.head, cut), editor, nextLine.document, textRun.hasFormatMark);
 						retry = true;
 						break;
 					}
@@ -3078,7 +3078,7 @@ public class DocumentLayoutHelper {
 							target = current;
 						}
 						rect.top = y;
-						frame.layout = layoutFrameLines(frame, editor, rect, target);
+						frame.pageIndexLn = layoutFrameLines(frame, editor, rect, target);
 						frame.bounds = new TEXT_RECT(rect.left, y, rect.width(), frameHeight);
 						laidOut++;
 						current = target;
@@ -3333,7 +3333,7 @@ public class DocumentLayoutHelper {
 		int size = lines.size();
 		if (size > 1) {
 			TextLine2 info = (TextLine2) lines.get(size - 2);
-			rect = new TEXT_RECT(info.bounds.left, info.bounds.top, info.width, info.getWidth());
+			rect = new TEXT_RECT(info.bounds.left, info.bounds.top, info.lineWidth, info.getWidth());
 		}
 		return rect;
 	}
@@ -3341,7 +3341,7 @@ public class DocumentLayoutHelper {
 	public static TEXT_RECT getLineRect(TextRunState run, int index, boolean visibleOnly) {
 		TextLine2 info = (TextLine2) TextLayout2.getLines(run.layout, visibleOnly).get(index);
 		float height = info.getWidth();
-		return new TEXT_RECT(info.bounds.left, info.bounds.top, info.width, height);
+		return new TEXT_RECT(info.bounds.left, info.bounds.top, info.lineWidth, height);
 	}
 
 	/**
@@ -3377,7 +3377,7 @@ public class DocumentLayoutHelper {
 	public static boolean isParagraphBreakAt(int position, TextCursor cursor) {
 		Paragraph paragraph = cursor.findSpanHere();
 		// A missing paragraph counts as a break.
-		return !ImageUtils.isParagraphPresent(paragraph) || paragraph.getLastIndex() == position && paragraph.endsWithBreak();
+		return !(paragraph != null) || paragraph.getLastOffset() == position && paragraph.endsWithBreak();
 	}
 
 	/**
@@ -3442,7 +3442,7 @@ public class DocumentLayoutHelper {
 					TextLayout2.collectLinePoints(run.layout, IntPair3.of(line, 1), origins, true);
 					CGPoint origin = (CGPoint) origins.get(0);
 					IntPair3 range = info.range;
-					index = info.getIndexForPoint(CGPoint.create(point.x - run.getRect().left - origin.x, point.y));
+					index = info.getIndexForPoint(CGPoint.create(point.x - run.computeBounds().left - origin.x, point.y));
 					// A one-character line snaps to its start outside table cells and text boxes.
 					if (range.second == 1) {
 						TextHost host = run.getHead().copy().getHost();
@@ -3458,7 +3458,7 @@ public class DocumentLayoutHelper {
 					if (index == range.first + range.second) {
 						TextCursor cursor = run.getHead().copy();
 						cursor.moveBy(index - 1);
-						boolean isBreak = ImageUtils.isParagraphPresent(cursor.findSpanHere()) ? isParagraphBreakAt(run.getHead().absoluteOffset() + index, cursor) : true;
+						boolean isBreak = (cursor.findSpanHere() != null) ? isParagraphBreakAt(run.getHead().absoluteOffset() + index, cursor) : true;
 						if (!run.hasFormatMark && isBreak && (cursor.isAtColumnBreak() || cursor.isAtLineBreak() || cursor.isAtPageBreak())) {
 							index--;
 						}
@@ -3580,7 +3580,7 @@ public class DocumentLayoutHelper {
 				TextLayout2.collectLinePoints(run.layout, IntPair3.of(index, 1), origins, false);
 				if (origins.size() > 0) {
 					CGPoint lineStart = (CGPoint) origins.get(0);
-					lineOrigin.point = CGPoint.create(run.getRect().left + lineStart.x, lineStart.y);
+					lineOrigin.point = CGPoint.create(run.computeBounds().left + lineStart.x, lineStart.y);
 				}
 			}
 			return info;
@@ -3623,8 +3623,8 @@ public class DocumentLayoutHelper {
 		return line;
 	}
 
-	public static TextLine attachLine(CellLayout cellLayout, TEXT_RECT rect, PageLayout page) {
-		return cellLayout.line = createLine(page, rect);
+	public static TextLine attachLine(FrameBinding cellLayout, TEXT_RECT rect, PageLayout page) {
+		return cellLayout.frame = createLine(page, rect);
 	}
 
 	public static TextSelection getCellSelection(Column cell, TextSelection selection) {
@@ -3632,7 +3632,7 @@ public class DocumentLayoutHelper {
 		if (selection.secondary != null) {
 			// Uses the cell position saved in the table state, which is null for cells it never
 			// recorded.
-			result = (TextSelection) selection.secondary.cellPositions.get(cell);
+			result = (TextSelection) selection.secondary.runs.get(cell);
 		} else {
 			TextCursor cursor = selection.primary.getRootNode().cursorAt(0, false);
 			cursor.moveBy(cell.getStart());
@@ -3662,25 +3662,25 @@ public class DocumentLayoutHelper {
 	}
 
 	public static float getCellLeft(Column cell) {
-		DayProfile table = cell.getTable();
+		DayProfile table = cell.getSheet();
 		double d = 0.0;
-		int count = cell.columnIndex;
+		int count = cell.startIndex;
 		// The sum of the widths of the columns before this one.
 		for (int i = 0; i < count; i++) {
-			d += table.getColumnWidth(i, true);
+			d += table.getSegmentFraction(i, true);
 		}
 		return ImageUtils.inchesToPoints((float) d);
 	}
 
-	public static boolean layoutCell(CellLayout cellLayout, RectBox box, TextSelection selection, int level, DocumentEditor2 editor, PageLayout page, TextSelection tableNext) {
-		Column cell = cellLayout.cell;
+	public static boolean layoutCell(FrameBinding cellLayout, RectBox box, TextSelection selection, int level, DocumentEditor2 editor, PageLayout page, TextSelection tableNext) {
+		Column cell = (Column) cellLayout.owner;
 		TextLine line = attachLine(cellLayout, box.rect, page);
 		TextCursor start = cell.cursorAt(0, false);
-		TextCursor end = start.offsetBy(cell.getExtent(), TriBool._invalid_bool);
+		TextCursor end = start.moveWithFormat(cell.getExtent(), TriBool._invalid_bool);
 		TextSelection next = new TextSelection();
 		TextSelection current;
 		// An unset selection starts at the cell's beginning.
-		if (ImageUtils.isUnset(selection)) {
+		if (selection.isEmpty()) {
 			current = new TextSelection(start);
 		} else {
 			current = selection;
@@ -3693,7 +3693,7 @@ public class DocumentLayoutHelper {
 		// for the table's next pass, and the caller's box takes the line's own bounds object.
 		boolean done = next.primary != null && next.primary.compareTo(end) == 0;
 		if (tableNext != null) {
-			tableNext.secondary.cellPositions.put(cell, next);
+			tableNext.secondary.runs.put(cell, next);
 		}
 		box.rect = line.lineRect;
 		return done;
@@ -3701,10 +3701,10 @@ public class DocumentLayoutHelper {
 
 	public static TEXT_RECT getTableRect(DayProfile table, TEXT_RECT rect, PageLayout page) {
 		TEXT_RECT result = rect.copy2();
-		TablePosition position = table.position;
+		FrameProps position = table.source;
 		// Only floating tables move. Offsets apply only when their alignment is none.
 		if (position != null && position.isFloating()) {
-			switch (position.getVerticalRelation()) {
+			switch (position.getVertRelative()) {
 			case _dtp_vert_position_margin:
 				result.top = ImageUtils.inchesToPoints(page.getTopMargin());
 				break;
@@ -3714,7 +3714,7 @@ public class DocumentLayoutHelper {
 			default:
 				break;
 			}
-			switch (position.getHorizontalRelation()) {
+			switch (position.getHorzRelative()) {
 			case _dtp_horz_position_page:
 				result.left = 0.0F;
 				break;
@@ -3726,7 +3726,7 @@ public class DocumentLayoutHelper {
 			}
 			float horizontalOffset = ImageUtils.inchesToPoints((float) position.getHorizontalOffset());
 			if (horizontalOffset != 0.0F) {
-				switch (position.getHorizontalAlignment()) {
+				switch (position.getHorzPosition()) {
 				case _dtp_horz_position_none:
 					result.left = horizontalOffset + result.left;
 					break;
@@ -3736,7 +3736,7 @@ public class DocumentLayoutHelper {
 			}
 			float verticalOffset = ImageUtils.inchesToPoints((float) position.getVerticalOffset());
 			if (verticalOffset != 0.0F) {
-				switch (position.getVerticalAlignment()) {
+				switch (position.getVertPosition()) {
 				case _dtp_vert_position_none:
 					result.top += verticalOffset;
 					break;
@@ -3759,22 +3759,22 @@ public class DocumentLayoutHelper {
 		int startPos = cursor.absoluteOffset();
 		int firstRow;
 		if (selection.secondary != null) {
-			firstRow = selection.secondary.resumeRow;
+			firstRow = selection.secondary.count;
 		} else {
 			firstRow = 0;
 		}
-		TableLayout tableLayout = new TableLayout(line, table, firstRow);
+		TableFrame tableLayout = new TableFrame(line, table, firstRow);
 		box.rect.width();
-		line.addRun(tableLayout);
+		line.addBreak(tableLayout);
 		if (next != null) {
-			next.secondary = new TableState();
+			next.secondary = new SelectionSnapshot();
 		}
 		box.rect = getTableRect(table, box.rect, page);
 		float top = box.rect.top;
 		float left = box.rect.left;
 		float bottom = box.rect.bottom;
-		int rowCount = CurrencyData.sizeOf((ArgList) table.rows);
-		int columnCount = table.getColumnCount();
+		int rowCount = CurrencyData.sizeOf((ArgList) table.children);
+		int columnCount = table.maxLevel();
 		float[] rowHeights = new float[rowCount];
 		float[] rowBottoms = new float[rowCount];
 		TextSelection rowSelection = new TextSelection();
@@ -3792,13 +3792,13 @@ public class DocumentLayoutHelper {
 			TableRow3 tableRow = table.getRow(row);
 			emptyRow = true;
 			for (int col = 0; col < columnCount; col++) {
-				Column cell = table.getCell(row, col, true);
-				if (cell != null && cell.columnIndex == col && (cell.getRowIndex() == row || row == firstRow)) {
+				Column cell = table.getCellAt(row, col, true);
+				if (cell != null && cell.startIndex == col && (cell.getPosition() == row || row == firstRow)) {
 					TEXT_RECT rect = new TEXT_RECT(getCellLeft(cell) + left, y, getCellWidth(cell), bottom - y);
-					CellLayout cellLayout = new CellLayout(cell, rect);
+					FrameBinding cellLayout = new FrameBinding(cell, rect);
 					RectBox cellBox = new RectBox(insetCellRect(rect, cell));
 					TextSelection cellStart = getCellSelection(cell, selection);
-					int lastCellRow = cell.getRowIndex() + cell.getRowSpan() - 1;
+					int lastCellRow = cell.getPosition() + cell.countMergedSpan() - 1;
 					if (!layoutCell(cellLayout, cellBox, cellStart, level, editor, page, null)) {
 						done = false;
 						lastRow = Math.min(lastRow, lastCellRow);
@@ -3828,29 +3828,29 @@ public class DocumentLayoutHelper {
 		}
 		// second pass: lay out the cells with their final heights
 		for (int row = firstRow; row <= lastRow; row++) {
-			RowLayout rowLayout = tableLayout.addRow(table.getRow(row));
+			TableRow4 rowLayout = tableLayout.addRow(table.getRow(row));
 			rowLayout.height = rowHeights[row];
 			for (int col = 0; col < columnCount; col++) {
-				Column cell = table.getCell(row, col, true);
-				if (cell != null && cell.columnIndex == col && (cell.getRowIndex() == row || row == firstRow)) {
+				Column cell = table.getCellAt(row, col, true);
+				if (cell != null && cell.startIndex == col && (cell.getPosition() == row || row == firstRow)) {
 					float x = left + getCellLeft(cell);
 					float width = getCellWidth(cell);
-					int lastCellRow = cell.getRowIndex() + cell.getRowSpan() - 1;
+					int lastCellRow = cell.getPosition() + cell.countMergedSpan() - 1;
 					float height = 0.0F;
 					for (int r = row; r <= lastCellRow; r++) {
 						height += rowHeights[r];
 					}
 					// Each cell spans the heights of all its rows, plus 1.
 					TEXT_RECT rect = new TEXT_RECT(x, top, width, 1.0F + height);
-					CellLayout cellLayout = rowLayout.addCell(cell, rect);
-					tableLayout.cellLayouts.put(cell, cellLayout);
+					FrameBinding cellLayout = rowLayout.addCellWithRect(cell, rect);
+					tableLayout.cellFrames.put(cell, cellLayout);
 					RectBox cellBox = new RectBox(insetCellRect(rect, cell));
 					Float contentHeight = (Float) heights.get(cell);
 					float shift;
 					// Content shorter than the cell moves down for bottom alignment and by half
 					// the gap for centre alignment.
 					if (contentHeight != null && contentHeight < cellBox.rect.height()) {
-						VerticalAlignment alignment = cell.getVerticalAlignment();
+						TextVerticalAlignment alignment = cell.getBorderStyle();
 						switch (alignment) {
 						case _dvat_bottom:
 							shift = cellBox.rect.height() - contentHeight;
@@ -3878,16 +3878,16 @@ public class DocumentLayoutHelper {
 		if (!done) {
 			// Resumes at the row that was left out. That row's cells all start again from their
 			// beginnings.
-			next.secondary.resumeRow = (emptyRow ? 1 : 0) + lastRow;
-			next.secondary.table = table;
+			next.secondary.count = (emptyRow ? 1 : 0) + lastRow;
+			next.secondary.anchor = table;
 			next.primary = null;
 			if (emptyRow) {
 				TableRow3 pendingRow = table.getRow(lastRow + 1);
-				int cellCount = CurrencyData.sizeOf((ArgList) pendingRow.cells);
+				int cellCount = CurrencyData.sizeOf((ArgList) pendingRow.children);
 				for (int i = 0; i < cellCount; i++) {
-					TextElement cell = (Column) pendingRow.getChild(i);
+					Column cell = (Column) pendingRow.getChild(i);
 					TextSelection cellStart = new TextSelection(cell.cursorAt(0, false));
-					next.secondary.cellPositions.put(cell, cellStart);
+					next.secondary.runs.put(cell, cellStart);
 				}
 			}
 		} else {
@@ -3898,14 +3898,14 @@ public class DocumentLayoutHelper {
 			// A finished table moves the next cursor just past its end.
 			next.primary = cursor.getRootNode().cursorAt(0, false);
 			next.primary.moveBy(table.getStart());
-			next.primary.moveBy(table.getLength());
+			next.primary.moveBy(table.getExtent());
 		}
-		TextCursor tableEnd = next.getTableEnd();
+		TextCursor tableEnd = next.getEnd();
 		if (tableEnd != null) {
 			cursor.assignFrom(tableEnd);
 		}
 		// The run's length covers the text from the starting cursor to where the table stopped.
-		tableLayout.setLength(cursor.absoluteOffset() - startPos);
+		tableLayout.extend(cursor.absoluteOffset() - startPos);
 		if (line.endPoint == null) {
 			line.endPoint = cursor.copy();
 		} else {
