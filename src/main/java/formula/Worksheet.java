@@ -1455,8 +1455,8 @@ final class Worksheet extends DocumentLayoutHelper {
 					XmlElement childNode = (XmlElement) CurrencyData.itemAt(childList,
 							i);
 					if (((CharSpan) childNode).equalsString("hyperlink")) {
-						HyperlinkBuilder hyperlink = new HyperlinkBuilder(
-								childNode);
+						SqrefElement hyperlink = new SqrefElement(
+								childNode, new StringValue("ref"), true);
 						CurrencyData
 								.addItem(this.hyperlinks, hyperlink, false);
 					}
@@ -1490,7 +1490,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				return;
 			}
 
-			HyperlinkBuilder hyperlink = (HyperlinkBuilder) CurrencyData
+			SqrefElement hyperlink = (SqrefElement) CurrencyData
 					.itemAt(this.hyperlinks, i);
 			if (!hyperlink.applyShift(startCol, startRow, endCol, endRow,
 					colDelta, rowDelta, true, null)) {
