@@ -33,7 +33,7 @@ final class ConditionalFormatting extends DocumentLayoutHelper
    {
       set_sheet(sheet);
       set_range(range == null ? null : (StringValue) range.retain());
-      set_element(sheet.get_endMarker());
+      set_element(sheet.endMarker);
       set_rules(null);
    }
 
@@ -64,12 +64,12 @@ final class ConditionalFormatting extends DocumentLayoutHelper
       // Recursion stops at a c:f element; its children are not searched.
       if (((CharSpan) element).equalsString("c:f"))
       {
-         NamedRangeRef rule = new NamedRangeRef(element);
+         SqrefElement rule = new SqrefElement(element);
          CurrencyData.addItem(get_rules(), rule, false);
       }
       else
       {
-         ValueList children = element.get_children();
+         ValueList children = element.children;
          int count = CurrencyData.sizeOf((ArgList) children);
          for (int i = 0; i < count; i++)
          {
@@ -104,8 +104,8 @@ final class ConditionalFormatting extends DocumentLayoutHelper
          if (index >= 0)
          {
 
-            NamedRangeRef rule = (NamedRangeRef) CurrencyData.getItem((ArgList) get_rules(), index);
-            boolean kept = rule.updateRange(column, row, columnLimit, rowLimit, columnShift, rowShift, false, sheetName);
+            SqrefElement rule = (SqrefElement) CurrencyData.getItem((ArgList) get_rules(), index);
+            boolean kept = rule.applyShift(column, row, columnLimit, rowLimit, columnShift, rowShift, false, sheetName);
             if (!kept)
             {
                CurrencyData.removeAt(get_rules(), index, true);
