@@ -3241,7 +3241,7 @@ public class DocumentLayoutHelper {
 		return info;
 	}
 
-	public static TextRun getRunAt(TextCursor cursor, PageLayout page, boolean leading) {
+	public static TextSpan2 getRunAt(TextCursor cursor, PageLayout page, boolean leading) {
 		int i = 0;
 		IntHolder2 runStart = new IntHolder2(0);
 		TextLine2 info = getLineInfo(cursor, page, leading, runStart);
@@ -3251,8 +3251,8 @@ public class DocumentLayoutHelper {
 			ArrayList runs = info.runs;
 			int count = runs != null ? runs.size() : 0;
 			for (; i < count; i++) {
-				TextRun run = (TextRun) runs.get(i);
-				IntPair3 range = run.getRange();
+				TextSpan2 run = (TextSpan2) runs.get(i);
+				IntPair3 range = run.toPosition();
 				// Both ends are inclusive, so an offset on a boundary matches the earlier run.
 				if (range.first <= offset) {
 					int rangeStart = range.first;
@@ -3266,14 +3266,14 @@ public class DocumentLayoutHelper {
 	}
 
 	public static float getCaretHeight(TextCursor cursor, PageLayout page, boolean leading) {
-		TextRun run = getRunAt(cursor, page, leading);
+		TextSpan2 run = getRunAt(cursor, page, leading);
 		// Falls back to the line height when the run has no metrics; with no run it is 0.
-		return run != null ? run.hasMetrics() ? run.getHeight() : getLineHeightAtCursor(cursor, page, leading) : 0.0F;
+		return run != null ? run.hasMetrics() ? run.getWidth() : getLineHeightAtCursor(cursor, page, leading) : 0.0F;
 	}
 
 	public static float getCaretDescent(TextCursor cursor, PageLayout page, boolean leading) {
-		TextRun run = getRunAt(cursor, page, leading);
-		return run != null ? run.hasMetrics() ? run.getDescent() : getLineDescent(cursor, page, leading) : 0.0F;
+		TextSpan2 run = getRunAt(cursor, page, leading);
+		return run != null ? run.hasMetrics() ? run.getMaxBound() : getLineDescent(cursor, page, leading) : 0.0F;
 	}
 
 	public static float getLineAscent(TextCursor cursor, PageLayout page, boolean leading) {

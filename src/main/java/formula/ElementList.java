@@ -45,7 +45,7 @@ public class ElementList {
      * Null when no shape exists at index; missing text becomes "".
      */
     static CellRef loadRow(PresentationDocument masterList, int index) {
-        LayoutShape root = DocumentLayoutHelper.getShape(masterList, index);
+        LayoutShape root = DocumentLayoutHelper.findLayoutForSlide(masterList, index);
         if (root == null) {
             return null;
         }

@@ -37,8 +37,8 @@ public final class GoToCellListener implements DialogInterface.OnClickListener {
             String columnStr = text.substring(0, column);
             String rowStr = text.substring(column);
             // Both parts become the ints passed to CellPosition2 below.
-            column = DocumentLayoutHelper.measureTextWidth(columnStr);
-            row = DocumentLayoutHelper.measureTextHeight(rowStr);
+            column = DocumentLayoutHelper.columnIndexOf(columnStr);
+            row = DocumentLayoutHelper.rowIndexOf(rowStr);
 
             SpreadsheetView.getSelectionHolder(sheetView).navigate(new CellPosition2(NavigationAction.GOTO, column, row));
         }

@@ -68,8 +68,8 @@ public final class SelectionHandles {
 		
 		PageLayout page1 = selectionModel.findPageForPosition(first, false);
 		PageLayout page2 = selectionModel.findPageForPosition(last, false);
-		TextSpan2 run1 = DocumentLayoutHelper.findTextRange(first, page1, true);
-		TextSpan2 run2 = DocumentLayoutHelper.findTextRange(last, page2, false);
+		TextSpan2 run1 = DocumentLayoutHelper.getRunAt(first, page1, true);
+		TextSpan2 run2 = DocumentLayoutHelper.getRunAt(last, page2, false);
 		// Ends inside a breakable run count as flipped.
 		start_flipped = run1!=null && run1.breakable ? true : false;
 		end_flipped = run2!=null && run2.breakable ? true : false;

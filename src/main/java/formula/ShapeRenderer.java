@@ -291,7 +291,7 @@ public final class ShapeRenderer
         }
 
         case _ft_gradient:
-            DocumentLayoutHelper.drawGradient(canvas, o2Fill, path, cgrect, f);
+            DocumentLayoutHelper.drawShapeFill(canvas, o2Fill, path, cgrect, f);
             break;
 
         case _ft_pattern:

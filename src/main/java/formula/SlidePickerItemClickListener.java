@@ -25,7 +25,7 @@ final class SlidePickerItemClickListener
     // The adapter's items are CellRef values, so the clicked position maps straight to a layout
     // reference.
     CellRef localCellRef = (CellRef)this.gridView.getAdapter().getItem(paramInt);
-    PlaceholderContainer localPlaceholderContainer = this.presenter.deck.addSlide(this.presenter.index, DocumentLayoutHelper.findLayout(this.presenter.deck, localCellRef.index));
+    PlaceholderContainer localPlaceholderContainer = this.presenter.deck.addSlide(this.presenter.index, DocumentLayoutHelper.findLayoutForSlide(this.presenter.deck, localCellRef.index));
     // The created event is posted before the dismiss call, so listeners see the new slide while
     // the dialog is still open.
     EventBus.getInstance().post(new SlideEvent(ObjectAction.CREATED, localPlaceholderContainer));

@@ -22,11 +22,11 @@ public class TableHeaderEvent extends ObjectHolder {
         // colour in hex.
         if (headerInfo != null) {
             final TableProperties v = headerInfo;
-            final int firstBorder = DocumentLayoutHelper.resolveColour(v.firstBorder);
+            final int firstBorder = DocumentLayoutHelper.getFillColor(v.firstBorder);
             str.append("::headerCols=").append(v.splitColumns).append(" #").append(Integer.toHexString(firstBorder));
-            final int topBorder = DocumentLayoutHelper.resolveColour(v.topBorder);
+            final int topBorder = DocumentLayoutHelper.getFillColor(v.topBorder);
             str.append("::headerRows=").append(v.headerRows).append(" #").append(Integer.toHexString(topBorder));
-            final int lastBorder = DocumentLayoutHelper.resolveColour(v.lastBorder);
+            final int lastBorder = DocumentLayoutHelper.getFillColor(v.lastBorder);
             str.append("::footerRows=").append(v.footerRows).append(" #").append(Integer.toHexString(lastBorder));
         }
         return str.toString();

@@ -306,7 +306,7 @@ public final class TextLayout2 {
         float lineLeft = line.bounds.left * scale;
         float lineWidth = line.lineWidth * scale;
         float lineHeight = renderer.leading;
-        return DocumentLayoutHelper.createGradientForRect(fill,
+        return DocumentLayoutHelper.createGradientShader(fill,
                 CGRect.create(lineLeft, renderer.ascent + lineTop, lineWidth, lineHeight));
     }
 

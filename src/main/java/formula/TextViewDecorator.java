@@ -13,7 +13,7 @@ public final class TextViewDecorator implements TextViewStyle {
     @Override
     public final void applyStyle(TextView widget) {
         // All styling is delegated; this class adds nothing of its own.
-        DocumentLayoutHelper.setNoTransformation(widget);
+        DocumentLayoutHelper.disableTransformation(widget);
     }
 
 }
