@@ -9,7 +9,7 @@ final class BuildChildRecord extends ChainAtom {
         boolean found = true;
         // Chooses the body type from the header's record type. Any other type returns false and
         // assigns no child.
-        switch (RecordTypes.fromCode(this.header.recType)) {
+        switch (RecordTypes.fromCode(this.style.recordType)) {
             case RT_ParaBuild:
                 this.child = new CompositeRule();
                 break;

@@ -28,7 +28,7 @@ final class BuildListContainer extends LineStyle {
         int start;
 
         // Reads child records until the container's length is used up.
-        for (int remaining = this.header.recLength; remaining > 0; remaining -= source.position - start) {
+        for (int remaining = this.style.length; remaining > 0; remaining -= source.position - start) {
             BuildChildRecord child = new BuildChildRecord();
             // The child is added before it is read, so a child whose read failed is still counted
             // by getCount and written by allowsDrop.

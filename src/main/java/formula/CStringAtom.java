@@ -27,7 +27,7 @@ class CStringAtom extends LineStyle
 		boolean result;
 		// The record length counts bytes, so it is halved to get characters: 10 bytes gives 5, and
 		// an odd final byte is dropped.
-		result = text.readFrom(inputStream, (char) (Globals.recordLength / 2));
+		result = text.readFrom(inputStream, (char) (this.style.length / 2));
 		return result;
 	}
 

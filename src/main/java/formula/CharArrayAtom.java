@@ -17,7 +17,7 @@ final class CharArrayAtom extends LineStyle {
 
     @Override
     public final boolean accepts(ByteArraySource source, IdCounter counter) {
-        this._num_chars = Globals.recordSize / 2;
+        this._num_chars = this.style.length / 2;
         this._char_data = new char[this._num_chars];
         CurrencyData.readCharsInto(source, this._char_data, this._num_chars);
         return true;

@@ -20,7 +20,7 @@ final class CompositeRecordList extends LineStyle {
     @Override
     public final boolean accepts(ByteArraySource input, IdCounter context) {
         DrawingState state = (DrawingState) context;
-        int remaining = this.header.size;
+        int remaining = this.style.length;
 
         int start;
         boolean ok;

@@ -64,7 +64,7 @@ final class CompositeRule extends LineStyle
     }
 
     // bytes left for the pair entries
-    end = Globals.count - 48;
+    end = this.style.length - 48;
 
     // Reading stops when the bytes run out or an entry fails. It also stops when an entry consumes
     // nothing, which keeps the loop from spinning without advancing.

@@ -57,7 +57,7 @@ final class CurrentUserRecord extends LineStyle {
 
       this.count = CurrencyData.readInt32(packetSource);
       int remainingBytes = packetSource.position - packetStartPosition;
-      if (remainingBytes < Globals.MIN_EXTRA_SIZE) {
+      if (remainingBytes < this.style.length) {
          this.extra = new UnicodeText();
          if (success && this.extra.readFrom(packetSource, byteLength)) {
             result = true;

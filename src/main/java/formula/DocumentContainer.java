@@ -312,7 +312,7 @@ final class DocumentContainer extends ContainerBase {
 			source.skip(8);
 			recHeader.release();
 			
-			ok = ok && this.hitTest(source, state, startPosition, Globals.defaultCheck);
+			ok = ok && this.hitTest(source, state, startPosition, this.style.length);
 		}
 		
 		return ok;

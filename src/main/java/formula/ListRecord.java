@@ -30,9 +30,9 @@ final class ListRecord extends LineStyle {
 
 		int b = stream.position;
 
-		// Reads containers until Globals.totalSize bytes have been consumed since the start
+		// Reads containers until this.style.length bytes have been consumed since the start
 		// position. A container is added even if its load failed, and the loop then stops.
-		while (res && (stream.position - b) < Globals.totalSize) {
+		while (res && (stream.position - b) < this.style.length) {
 			frec = new FontEmbedContainer();
 
 			if (res) {

@@ -27,7 +27,7 @@ final class ListRecordAlt extends LineStyle {
 
 		DrawingState pp = (DrawingState) parent;
 
-		int remainsize = Globals.totalSize;
+		int remainsize = this.style.length;
 		boolean res = true;
 
 		int b;

@@ -23,7 +23,7 @@ final class OptionalChildRecord extends LineStyle {
 	public final boolean accepts(ByteArraySource reader, IdCounter version) {
 		boolean ok = true;
 		int start = reader.position;
-		if ((reader.position - start) < Globals.maxLength) {
+		if ((reader.position - start) < this.style.length) {
 			this.nestedRecord = new ExtendedDataRecord();
 			// A nested record that is not visible makes the whole record fail, but it stays
 			// attached for release.

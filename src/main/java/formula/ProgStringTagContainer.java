@@ -44,7 +44,7 @@ final class ProgStringTagContainer extends LineStyle
 		check = tagHeader.readRecord(inputStream, counter);
 
 		// the payload is present only when the record holds more data than the header used
-		if ((inputStream.position - position) < Globals.recordLength)
+		if ((inputStream.position - position) < this.style.length)
 		{
 			tagPayload = new TagPayloadRecord();
 			check = ((check == true) && (tagPayload.readRecord(inputStream, counter)) ? true : false);

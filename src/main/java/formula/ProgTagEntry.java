@@ -9,7 +9,7 @@ final class ProgTagEntry extends ChainAtom {
 	public final boolean selectChild(ByteArraySource src, DrawingState state) {
 		// String and binary tags get dedicated children. Other types are kept as a
 		// ByteStringRecord with the header's fields.
-		switch (RecordTypes.fromCode(this.header.type)) {
+		switch (RecordTypes.fromCode(this.style.recordType)) {
 		case RT_ProgStringTag:
 			this.child = new ProgStringTagContainer();
 			break;
@@ -17,7 +17,7 @@ final class ProgTagEntry extends ChainAtom {
 			this.child = new ProgBinaryTagAtom();
 			break;
 		default:
-			this.child = new ByteStringRecord(this.header.version, this.header.instance, this.header.type);
+			this.child = new ByteStringRecord(this.style.version, this.style.instance, this.style.recordType);
 			break;
 		}
 		return true;

@@ -61,7 +61,7 @@ final class ShapeTableRecord extends LineStyle {
 		}
 
 		// move past the rest of the fixed-size record
-		input.seek(Globals.recordSize - (((int)(m_leadCount + m_trailCount) * 44) + 12));
+		input.seek(this.style.length - (((int)(m_leadCount + m_trailCount) * 44) + 12));
 
 		return fOk;
 	}
@@ -72,7 +72,7 @@ final class ShapeTableRecord extends LineStyle {
 		for(int iSeg = 0, nSegs = CurrencyData.count((ArgList)m_entries); iSeg < nSegs; iSeg++) {
 			cUsed += ((PatternBlockRecord)CurrencyData.get(m_entries, iSeg)).byteSize();
 		}
-		return Globals.recordSize - (((int)(m_leadCount + m_trailCount) * 44) + 12) + cUsed;
+		return this.style.length - (((int)(m_leadCount + m_trailCount) * 44) + 12) + cUsed;
 	}
 	
 	@Override
@@ -91,7 +91,7 @@ final class ShapeTableRecord extends LineStyle {
 			fOk = fOk && anSeg.verify(dest, sc);
 		}
 
-		dest.seek(Globals.recordSize - (((int)(m_leadCount + m_trailCount) * 44) + 12));
+		dest.seek(this.style.length - (((int)(m_leadCount + m_trailCount) * 44) + 12));
 
 		return fOk;
 	}

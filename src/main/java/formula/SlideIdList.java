@@ -22,7 +22,7 @@ final class SlideIdList extends LineStyle {
 		int it;
 
 		ret = true;
-		this.count = Globals.recordLength / 4;
+		this.count = this.style.length / 4;
 		if(this.count < 0) {
 			this.count = 0;
 			return false;

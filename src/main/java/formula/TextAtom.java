@@ -17,7 +17,7 @@ class TextAtom extends LineStyle {
 
     @Override
     public boolean accepts(ByteArraySource source, IdCounter counter) {
-        this._num_chars = Globals.recordSize / 2;
+        this._num_chars = this.style.length / 2;
         this._char_data = new char[this._num_chars];
         CurrencyData.readCharsInto(source, this._char_data, this._num_chars);
         return true;

@@ -8,14 +8,14 @@ final class TextAtomFactory extends ChainAtom
    
    
    /**
-    * The child is chosen from Globals.recordCode, not from the source. An unlisted type returns
+    * The child is chosen from this.style.recordType, not from the source. An unlisted type returns
     * false and leaves child as it was.
     */
    @Override
    public final boolean selectChild(ByteArraySource source, DrawingState state)
       {
       boolean match = true;
-      RecordTypes type = RecordTypes.fromCode(Globals.recordCode);
+      RecordTypes type = RecordTypes.fromCode(this.style.recordType);
       switch (type)
          {
          case RT_OutlineTextRefAtom:

@@ -29,7 +29,7 @@ final class TimeAnimationValueListContainer extends LineStyle
         boolean ret = true;
         // size counts down the bytes left in the current record. The loop ends at zero or below,
         // or on a failed read.
-        for ( int size = Globals.currentRecordLength; ret && size > 0; ) {
+        for ( int size = this.style.length; ret && size > 0; ) {
             TimeAnimationValueEntry tavalue = new TimeAnimationValueEntry();
             // The entry is added before it is read, so a failed read still leaves it in the list.
             CurrencyData.addItem(entries, tavalue, false);

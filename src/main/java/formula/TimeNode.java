@@ -326,7 +326,7 @@ final class TimeNode extends LineStyle {
     }
     // the 8 bytes subtracted are the header that has already been read ahead
     while (rec.recordType == (char) RecordTypes.RT_TimeExtTimeNodeContainer.code
-        && src.position - start - 8 < Globals.limit) {
+        && src.position - start - 8 < this.style.length) {
       TimeNode node = new TimeNode();
       CurrencyData.appendItem(children, node, false);
       node.readHeader(rec);

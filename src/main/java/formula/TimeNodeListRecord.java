@@ -30,7 +30,7 @@ final class TimeNodeListRecord extends LineStyle
         int pos = dic.position;
         // Stops on a failed read, or once the bytes read since the start reach the current record
         // length.
-        for ( ; ret && (dic.position - pos) < Globals.currentRecordLength; ) {
+        for ( ; ret && (dic.position - pos) < this.style.length; ) {
             int start = dic.position;
             TimeNodeEntry tnentry = new TimeNodeEntry();
             ret = ret && tnentry.read(dic, (DrawingState) collector);

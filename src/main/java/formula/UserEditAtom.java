@@ -46,7 +46,7 @@ final class UserEditAtom extends LineStyle {
         this._last_view_type = ViewType.fromValue(CurrencyData.readChar2(source));
         CurrencyData.readChar2(source);
         // The encryption session id is only present when the record has bytes left.
-        if(source.position - start < Globals.recordSize) {
+        if(source.position - start < this.style.length) {
             this._encrypt_session_id = CurrencyData.readInt32(source);
             this._has_encrypt_session_id = true;
         }
