@@ -504,6 +504,12 @@ public final class XmlElement extends CharSpan
 
 	public final XmlElement insertChild( StringValue name, boolean ns, int index ) { return this.insertChildValue( name, ns, index ); }
 
+	public final XmlElement obtainChild( String name, boolean ns ) { return this.getOrAddNamedChild( name, ns ); }
+
+	public final XmlElement obtainChild( String name, boolean ns, int index ) { return this.getOrInsertNamedChild( name, ns, index ); }
+
+	public final void setAttribute( String name, StringValue value ) { this.setNamedAttribute( name, value ); }
+
 	public final XmlElement addChildNamed( String name, boolean ns )
 		{
 			XmlElement ret;
@@ -552,6 +558,10 @@ public final class XmlElement extends CharSpan
 			child.putPrefixedAttribute( childPrefix, attrPrefix, attrValue );
 			return child;
 		}
+
+	public final XmlElement addChildWithAttribute( String childName, String attrName, StringValue attrValue ) { return this.addChildWithNamedAttribute( childName, attrName, attrValue ); }
+
+	public final LiteralValue addAttribute( String name, StringValue value ) { return this.putAttribute( name, value ); }
 
 	public final XmlElement addChildWithNamedAttribute( String childName, String attrName, StringValue attrValue )
 		{

@@ -210,6 +210,36 @@ public class AccountJobsTest {
         assertEquals("Office PC", ((VersionInfo) list.getExpandableListAdapter().getGroup(0)).getName());
     }
 
+    private static NavigationDrawerActivity drawerWithPlan(StubBroker broker, String email, String password)
+            throws Exception {
+        AppTestSupport.signIn(broker, email, password);
+        AppTestSupport.await(() -> LicenseModel.getInstance().isLoaded(), 10000);
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        HostController.getInstance().refreshComputers();
+        AppTestSupport.await(() -> ((ExpandableListView) drawer.findViewById(R.id.computers_list))
+                .getExpandableListAdapter() != null, 10000);
+        return drawer;
+    }
+
+    // Job 4, plan rules: a free account with two computers is told of the plan it needs; an
+    // ended trial says so instead of counting days.
+    @Test
+    public void planLimitsApply() throws Exception {
+        NavigationDrawerActivity free = drawerWithPlan(broker, "dave@example.com", "dave-pw-4");
+        assertEquals(View.VISIBLE, free.findViewById(R.id.plan_msg_view).getVisibility());
+        assertEquals(free.getString(R.string.newPlanTitle), ((TextView) free.findViewById(R.id.plan_title)).getText().toString());
+        assertEquals(free.getString(R.string.freemiumUser), ((TextView) free.findViewById(R.id.plan_msg)).getText().toString());
+    }
+
+    @Test
+    public void endedTrialIsShown() throws Exception {
+        NavigationDrawerActivity drawer = drawerWithPlan(broker, "erin@example.com", "erin-pw-5");
+        assertTrue(LicenseModel.getInstance().isExpiredPlan());
+        assertEquals(drawer.getString(R.string.trialExpiryTitle),
+                ((TextView) drawer.findViewById(R.id.plan_trial_period)).getText().toString());
+        assertEquals(View.GONE, drawer.findViewById(R.id.plan_trial_days).getVisibility());
+    }
+
     // Job 5: rename, refuse a duplicate name, remove; and mail the installer link.
     @Test
     public void renameRemoveAndMailInstaller() throws Exception {
@@ -273,6 +303,20 @@ public class AccountJobsTest {
         assertEquals("9", broker.feedback.get(0).get("feedbackScore"));
         assertEquals("works", broker.feedback.get(0).get("feedbackComment"));
         assertEquals(tnps.getString(R.string.tnps_Submitted_Thank_You_Toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    // Job 8: a problem report uploads the logs, then files the report with the broker.
+    @Test
+    public void problemReportIsFiled() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.report_a_problem).performClick();
+        AppTestSupport.await(() -> settings.findViewById(R.id.problem_description) != null, 5000);
+        ((TextView) settings.findViewById(R.id.problem_description)).setText("Screen stays black");
+        shadowOf(settings).clickMenuItem(R.id.sendButton);
+        AppTestSupport.await(() -> !broker.issues.isEmpty(), 20000);
+        assertEquals("Screen stays black", broker.issues.get(0).get("issueDesc"));
+        assertEquals(1, broker.uploads.size());
     }
 
     // Job 9: the drawer opens the files saved on the device, listed under their computer.
