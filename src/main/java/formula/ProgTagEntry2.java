@@ -8,7 +8,7 @@ final class ProgTagEntry2 extends ChainAtom {
     public final boolean selectChild(ByteArraySource recordInput, DrawingState docContext) {
         boolean z = true;
         // Only string and binary tags get a child; any other record type makes the read fail.
-        switch (RecordTypes.fromCode(this.header.recordType)) {
+        switch (RecordTypes.fromCode(this.style.recordType)) {
             case RT_ProgStringTag:
                 this.child = new ProgStringTagContainer();
                 break;

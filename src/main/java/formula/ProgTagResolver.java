@@ -9,7 +9,7 @@ final class ProgTagResolver extends ChainAtom {
 	@Override
 	public final boolean selectChild(ByteArraySource src, DrawingState state) {
 		CStringRecord record = new CStringRecord();
-		record.setHeader(this.header);
+		record.setHeader(this.style);
 		boolean ok = record.readBody(src, state);
 		// dataLength counts two-byte units, so 7 units give 14 bytes. Names are compared ignoring
 		// case, and unknown names fall back to CompositeRecord6.

@@ -25,7 +25,7 @@ final class ProgTagsAtom extends LineStyle {
 		int start = src.position;
 		boolean ok = true;
 
-		while (ok && src.position - start < this.header.length) {
+		while (ok && src.position - start < this.style.length) {
 			ProgTagEntry entry = new ProgTagEntry();
 			ok = ok && entry.accepts(src, counter);
 			CurrencyData.appendItem(this.children, entry, false);

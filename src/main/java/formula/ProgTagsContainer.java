@@ -22,7 +22,7 @@ final class ProgTagsContainer extends ContainerBase {
         boolean z = true;
         int position;
         // read child tags until the container's length is used up
-        for (int remaining = this.header.recordLength; remaining > 0; remaining -= recordInput.position - position) {
+        for (int remaining = this.style.length; remaining > 0; remaining -= recordInput.position - position) {
             ProgTagEntry2 progTagEntry2 = new ProgTagEntry2();
             CurrencyData.addToList(this.tags, progTagEntry2, false);
             position = recordInput.position;

@@ -9,7 +9,7 @@ final class RecordFactory extends ChainAtom {
 	public final boolean selectChild(ByteArraySource src, DrawingState state) {
 		// Known round-trip and tag types get dedicated children. Any other type becomes a
 		// ByteStringRecord that keeps the header's version, instance and type.
-		switch (RecordTypes.fromCode(this.header.type)) {
+		switch (RecordTypes.fromCode(this.style.recordType)) {
 		case RT_RoundTripHFPlaceholder12Atom:
 			this.child = new RoundTripHFPlaceholder();
 			break;
@@ -26,7 +26,7 @@ final class RecordFactory extends ChainAtom {
 			this.child = new ProgTagsAtom();
 			break;
 		default:
-			this.child = new ByteStringRecord(this.header.version, this.header.instance, this.header.type);
+			this.child = new ByteStringRecord(this.style.version, this.style.instance, this.style.recordType);
 			break;
 		}
 		return true;

@@ -33,7 +33,7 @@ final class RoundTripColorMapping extends LineStyle {
       int _intChunk;
 
       // A negative declared length yields an empty record and false.
-      this.dataSize = this.header.length;
+      this.dataSize = this.style.length;
 
       if (this.dataSize < 0)
       {

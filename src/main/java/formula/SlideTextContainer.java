@@ -101,13 +101,13 @@ final class SlideTextContainer extends CStringRecord {
         int n;
         if (!super.accepts(byteArraySource, drawingState)) bl = false;
         else {
-            this.header.read(byteArraySource);
+            this.style.read(byteArraySource);
         }
 
         n = byteArraySource.position;
         BorderSpec header = new BorderSpec();
         // read child records until the container's body length is consumed
-        while (byteArraySource.position - n < this.header.length){
+        while (byteArraySource.position - n < this.style.length){
             if (bl) {
                 header.read(byteArraySource);
                 bl = true; 

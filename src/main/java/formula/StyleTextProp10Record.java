@@ -23,7 +23,7 @@ final class StyleTextProp10Record extends LineStyle {
         DrawingState state = (DrawingState) context;
         boolean ok = true;
 
-        while (input.position - startPos < this.header.size) {
+        while (input.position - startPos < this.style.length) {
             TextDefaults10Props entry = new TextDefaults10Props();
             CurrencyData.appendTo(this.entries, entry, false);
             int entryStart = input.position;

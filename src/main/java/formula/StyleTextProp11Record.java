@@ -23,7 +23,7 @@ final class StyleTextProp11Record extends LineStyle {
         DrawingState state = (DrawingState) context;
         boolean ok = true;
 
-        while (input.position - startPos < this.header.size) {
+        while (input.position - startPos < this.style.length) {
             StyleTextProp11Entry entry = new StyleTextProp11Entry();
             int entryStart = input.position;
             ok = ok && entry.read(input, state);

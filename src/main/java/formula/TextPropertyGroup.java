@@ -135,7 +135,7 @@ final class TextPropertyGroup extends LineStyle {
       rec.release();
 
       // remaining child records up to the length given in this record's header
-      while(valid && (src.position - start < this.header.length)) {
+      while(valid && (src.position - start < this.style.length)) {
          ByteStringRecord sub = new ByteStringRecord((byte)0, (char)0, '\u0000');
          if (valid) {
             valid = sub.parseFrom(src, g);

@@ -10,7 +10,7 @@ final class ThemeOrColorMappingAtom extends ChainAtom {
     */
    public final boolean selectChild(ByteArraySource source, DrawingState state) {
       boolean selected = true;
-      switch(RecordTypes.fromCode(this.header.recType)) {
+      switch(RecordTypes.fromCode(this.style.recordType)) {
          case RT_RoundTripTheme12Atom:
             this.child = new ThemeAtom();
             break;
