@@ -56,4 +56,12 @@ public class TextCursor3 extends DocumentLayoutHelper
 	{
 		setIndex(index + 1);
 	}
+
+	/** Save options: writeFlag is set for a save the user asked for; the password is the text. */
+	public boolean writeFlag;
+
+	public void setPassword(StringValue password)
+	{
+		setText(password);
+	}
 }
