@@ -45,25 +45,25 @@ public final class ConstantSwitchMaps {
         }
         // Underline types are numbered none 1, single 2, double 3, single accounting 4 and double
         // accounting 5.
-        $SwitchMap$o2$UnderlineType = new int[UnderlineType.values().length];
+        $SwitchMap$o2$UnderlineType = new int[UnderlineType2.values().length];
         try {
-            $SwitchMap$o2$UnderlineType[UnderlineType._ut_none.ordinal()] = 1;
+            $SwitchMap$o2$UnderlineType[UnderlineType2._ut_none.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$o2$UnderlineType[UnderlineType._ut_single.ordinal()] = 2;
+            $SwitchMap$o2$UnderlineType[UnderlineType2._ut_single.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$o2$UnderlineType[UnderlineType._ut_double.ordinal()] = 3;
+            $SwitchMap$o2$UnderlineType[UnderlineType2._ut_double.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$o2$UnderlineType[UnderlineType._ut_single_accounting.ordinal()] = 4;
+            $SwitchMap$o2$UnderlineType[UnderlineType2._ut_single_accounting.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$o2$UnderlineType[UnderlineType._ut_double_accounting.ordinal()] = 5;
+            $SwitchMap$o2$UnderlineType[UnderlineType2._ut_double_accounting.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         // Paint.Align is numbered LEFT 1, CENTER 2 and RIGHT 3.
