@@ -8,7 +8,7 @@ public class BaseDocument extends DocumentLayoutHelper {
 
     public boolean editing;
     public DateValue editSession;
-    public UndoRedoHistory runStyles;
+    public UndoRedoHistory undoLog;
     public boolean autoFit;
     public TextAnchor3 container;
     private Uuid paragraphSettings;
@@ -25,9 +25,9 @@ public class BaseDocument extends DocumentLayoutHelper {
             this.editSession.release();
             this.editSession = null;
         }
-        if (this.runStyles != null) {
-            this.runStyles.release();
-            this.runStyles = null;
+        if (this.undoLog != null) {
+            this.undoLog.release();
+            this.undoLog = null;
         }
         if (this.container != null) {
             this.container.release();
@@ -50,7 +50,7 @@ public class BaseDocument extends DocumentLayoutHelper {
     public BaseDocument() {
         this.editing = false;
         this.editSession = null;
-        this.runStyles = new UndoRedoHistory();
+        this.undoLog = new UndoRedoHistory();
         this.autoFit = false;
         this.container = null;
         this.latinFont = null;
@@ -124,15 +124,15 @@ public class BaseDocument extends DocumentLayoutHelper {
     }
 
     public final boolean hasRunStyles() {
-        return this.runStyles.enabled;
+        return this.undoLog.enabled;
     }
 
     public final void applyRunStyle(ContainerNode2 entry) {
-        this.runStyles.record(entry);
+        this.undoLog.pushChange(entry);
     }
 
     public final void setRunFont(StringValue newValue) {
-        this.runStyles.endGroup(newValue);
+        this.undoLog.endGroup(newValue);
     }
 
     public StringValue getResolvedLatinFont() {

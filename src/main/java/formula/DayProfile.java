@@ -94,7 +94,7 @@ public final class DayProfile extends ContainerNode
 		boolean acc = beginBatch(true);
 		Document doc = getHost();
 		// The command is created before the row is added.
-		if ( (doc.isTracking()) ) doc.record(new CreateRowCommand(doc, this, index));
+		if ( (doc.hasRunStyles()) ) doc.applyRunStyle(new CreateRowCommand(doc, this, index));
 		TableRow3 row = copyRowAt(index);
 		// Restores the batch state returned by the first call, so an enclosing batch stays open.
 		beginBatch(acc);
@@ -194,7 +194,7 @@ public final class DayProfile extends ContainerNode
 		if ( index < getChildCount() )
 			{
 			Document doc = getHost();
-			if ( (doc.isTracking()) ) doc.record(new DeleteRowAction(doc, this, index));
+			if ( (doc.hasRunStyles()) ) doc.applyRunStyle(new DeleteRowAction(doc, this, index));
 			removeRowAt(index);
 			}
 		beginBatch(acc);
@@ -318,7 +318,7 @@ public final class DayProfile extends ContainerNode
 		// this width.
 		dirty = false;
 		Document doc = getHost();
-		if ( (doc.isTracking()) ) doc.record(new SetSegmentFractionCommand(doc, this, index));
+		if ( (doc.hasRunStyles()) ) doc.applyRunStyle(new SetSegmentFractionCommand(doc, this, index));
 		// Rounds half away from zero to 1440ths: 0.5 gives 720, and -0.25 gives -360.
 		setSegmentValue(index, (short) (int) (fraction * 1440.0 < 0.0 ? fraction * 1440.0 - 0.5 : fraction * 1440.0 + 0.5), true);
 		// Folds the current scale into the stored widths, so scaled and stored values agree again.

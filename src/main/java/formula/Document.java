@@ -230,7 +230,7 @@ public class Document extends BaseDocument
         DocumentEditor.checkCursor(cursor);
 
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new InsertTableCommand(this, cursor, param2, param3));
+            undoLog.pushChange((ContainerNode2)new InsertTableCommand(this, cursor, param2, param3));
 
         TableGrid result = store.insertNode(cursor, param2, param3);
         result.isNew = true;
@@ -279,7 +279,7 @@ public class Document extends BaseDocument
             InsertTextAction action = null;
             if (undoLog.enabled) {
                 action = new InsertTextAction(this, where, text);
-                undoLog.add(action);
+                undoLog.pushChange(action);
             }
             // The store fills this buffer during the insert. The action gets a retained reference,
             // then the local one is released.
@@ -302,7 +302,7 @@ public class Document extends BaseDocument
         TriBool state = TriBool._invalid_bool;
         DocumentEditor.checkCursor(cursor);
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new InsertImageAction(this, cursor, shape));
+            undoLog.pushChange((ContainerNode2)new InsertImageAction(this, cursor, shape));
         ShapeProperties result = store.applyRange(cursor, shape);
         setEditing(undo);
         return result;
@@ -315,7 +315,7 @@ public class Document extends BaseDocument
         DocumentEditor.checkCursor(cursor);
         StringValue style = MessageQueue.toName(shapeId);
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new InsertImageStyledAction(this, cursor, shapeId, style, scaleX, scaleY));
+            undoLog.pushChange((ContainerNode2)new InsertImageStyledAction(this, cursor, shapeId, style, scaleX, scaleY));
         ShapeProperties result = store.insertImage(cursor, shapeId, style, scaleX, scaleY);
         setEditing(undo);
         return result;
@@ -361,7 +361,7 @@ public class Document extends BaseDocument
         state = TriBool._invalid_bool;
         DocumentEditor.checkCursor(c1);
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new SetTextStyleCommand(this, c0, c1, style));
+            undoLog.pushChange((ContainerNode2)new SetTextStyleCommand(this, c0, c1, style));
         store.applyStyle(c0, c1, style, false);
         setEditing(undo);
     }
@@ -388,7 +388,7 @@ public class Document extends BaseDocument
     private void applyFrameInternal(TextCursor c0, TextCursor c1, Paragraph2 frame, boolean forced)
     {
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new ApplyFrameCommand(this, c0, c1, frame));
+            undoLog.pushChange((ContainerNode2)new ApplyFrameCommand(this, c0, c1, frame));
         store.applyFrame(c0, c1, frame, forced);
     }
 
@@ -641,7 +641,7 @@ public class Document extends BaseDocument
             double w = props.getWidth() / 1440.0;
             double h = props.getHeight() / 1440.0;
             if (undoLog.enabled) {
-                undoLog.add((ContainerNode2)new AddFloatingShapeCommand(this, cursor, x, y, w, h, props));
+                undoLog.pushChange((ContainerNode2)new AddFloatingShapeCommand(this, cursor, x, y, w, h, props));
             }
             result = store.placeShape(cursor, x, y, w, h, props);
             cursor.advance(1);
@@ -681,7 +681,7 @@ public class Document extends BaseDocument
         ShapeNode result = null;
         if (canPlaceAt(cursor)) {
             if (undoLog.enabled) {
-                undoLog.add((ContainerNode2)new AddFloatingImageAction(this, shape, cursor, param4, param5, param6, param7));
+                undoLog.pushChange((ContainerNode2)new AddFloatingImageAction(this, shape, cursor, param4, param5, param6, param7));
             }
             result = store.placeObject(shape, kind, cursor, param4, param5, param6, param7);
             cursor.advance(1);
@@ -717,7 +717,7 @@ public class Document extends BaseDocument
         int spacing = MathUtil.max(MathUtil.min(spacingRaw, 12), 1);
 
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new SetColumnsCommand(this, c0, c1, spacing));
+            undoLog.pushChange((ContainerNode2)new SetColumnsCommand(this, c0, c1, spacing));
 
         store.setSpacing(c0, c1, spacing);
         setEditing(undo);
@@ -727,7 +727,7 @@ public class Document extends BaseDocument
     {
         boolean undo = setEditing(true);
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new ApplyPropertyCommand(this, cursor, prop));
+            undoLog.pushChange((ContainerNode2)new ApplyPropertyCommand(this, cursor, prop));
         store.applyProperty(cursor, prop);
         setEditing(undo);
     }
@@ -741,7 +741,7 @@ public class Document extends BaseDocument
         boolean undo = setEditing(true);
         if (!cursor.atDocumentEnd() && cursor.isAtSectionBreak()) {
             if (undoLog.enabled)
-                undoLog.add((ContainerNode2)new DeleteSectionBreakAction(this, cursor));
+                undoLog.pushChange((ContainerNode2)new DeleteSectionBreakAction(this, cursor));
             store.removeSection(cursor);
         }
         setEditing(undo);
@@ -751,7 +751,7 @@ public class Document extends BaseDocument
     {
         boolean undo = setEditing(true);
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new InsertPageBreakCommand(this, cursor));
+            undoLog.pushChange((ContainerNode2)new InsertPageBreakCommand(this, cursor));
         store.splitAt(cursor);
         // The cursor moves one step past the inserted break; mergeAt does the same.
         cursor.advance(1);
@@ -762,7 +762,7 @@ public class Document extends BaseDocument
     {
         boolean undo = setEditing(true);
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new InsertColumnBreakAction(this, cursor));
+            undoLog.pushChange((ContainerNode2)new InsertColumnBreakAction(this, cursor));
         store.mergeAt(cursor);
         cursor.advance(1);
         setEditing(undo);
@@ -778,7 +778,7 @@ public class Document extends BaseDocument
         boolean undo = setEditing(true);
         if (!ArrayUtils.isEmpty(text)) {
             if (undoLog.enabled)
-                undoLog.add((ContainerNode2)new AddFootnoteCommand(this, cursor, text));
+                undoLog.pushChange((ContainerNode2)new AddFootnoteCommand(this, cursor, text));
             result = store.addFootnote(cursor, text);
             cursor.advance(1);
         }
@@ -792,7 +792,7 @@ public class Document extends BaseDocument
         boolean undo = setEditing(true);
         if (!ArrayUtils.isEmpty(text)) {
             if (undoLog.enabled)
-                undoLog.add((ContainerNode2)new AddEndnoteAction(this, cursor, text));
+                undoLog.pushChange((ContainerNode2)new AddEndnoteAction(this, cursor, text));
             result = store.addEndnote(cursor, text);
             cursor.advance(1);
         }
@@ -1093,4 +1093,13 @@ public class Document extends BaseDocument
     public Selection selection;
     public DocumentFooter footer;
     public DocumentEditor store;
+
+    /**
+     * Switches editing on or off and returns the earlier value, for the caller to restore.
+     */
+    public final boolean setEditing(boolean value) {
+        boolean earlier = this.editing;
+        this.editing = value;
+        return earlier;
+    }
 }

@@ -1967,7 +1967,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 	public final boolean beginBatch(boolean batchMode)
 	{
 		Document document = getHost();
-		return document != null ? document.setBatchMode(batchMode) : true;
+		return document != null ? document.setEditing(batchMode) : true;
 	}
 
 	public CharStyle getBounds(boolean styles)

@@ -131,8 +131,8 @@ public final class TableRow3 extends LayoutNode {
     boolean flag = beginBatch(true);
     Document doc = getHost();
     // The undo command is recorded before the change is applied.
-    if (doc.isTracking()) {
-      doc.record(new SetRowHeightCommand(doc, this, height, true));
+    if (doc.hasRunStyles()) {
+      doc.applyRunStyle(new SetRowHeightCommand(doc, this, height, true));
     }
     applyRowProperties(true, height, true);
     beginBatch(flag);
@@ -158,8 +158,8 @@ public final class TableRow3 extends LayoutNode {
     // Inserts a cell rather than searching. The batch state is restored before returning.
     boolean f = beginBatch(true);
     Document doc = getHost();
-    if (doc.isTracking()) {
-      doc.record(new CreateCellCommand(doc, this, gridColumn));
+    if (doc.hasRunStyles()) {
+      doc.applyRunStyle(new CreateCellCommand(doc, this, gridColumn));
     }
     Column cell = addCellAt(gridColumn);
     this.beginBatch(f);
@@ -239,8 +239,8 @@ public final class TableRow3 extends LayoutNode {
     // An index at or past the child count changes nothing, but the batch state is still restored.
     if (gridColumn < this.getChildCount()) {
       Document doc = getHost();
-      if (doc.isTracking()) {
-        doc.record(new DeleteCellCommand(doc, this, gridColumn));
+      if (doc.hasRunStyles()) {
+        doc.applyRunStyle(new DeleteCellCommand(doc, this, gridColumn));
       }
       removeCellAt(gridColumn);
     }
@@ -341,7 +341,7 @@ public final class TableRow3 extends LayoutNode {
     StringValue title = new StringValue(
         "Set Row Background Shading");
     // The title names the undo group opened above.
-    doc.undoLog.add(ArrayUtil.convert(title));
+    doc.undoLog.pushChange(ArrayUtil.convert(title));
     beginBatch(flag);
   }
 

@@ -26,7 +26,7 @@ public final class TextFileConverter
     {
         ShapeGroup textDoc = ShapeConverter.createDocument(WordprocessorView.pageSizeFor(WordprocessorView.defaultPaperSizeName(context)));
         // Undo history is off while the text is inserted, so loading records no edits.
-        textDoc.history.setEnabled(false);
+        textDoc.undoLog.setEnabled(false);
         TextCursor range = textDoc.cursorAt(0);
         Paragraph2 sp = textDoc.createParagraphProps();
         // The first paragraph gets zero space before and after and single line spacing, so plain
@@ -64,7 +64,7 @@ public final class TextFileConverter
             strValue.setText(paraText);
             textDoc.insertBuffer(range, strValue);
         }
-        textDoc.history.setEnabled(true);
+        textDoc.undoLog.setEnabled(true);
         textDoc.markSaved(true);
         return textDoc;
     }
