@@ -54,7 +54,7 @@ final class DeleteParagraphBreakAction extends BaseCommand
       this.paragraphProps.release();
       this.paragraphProps = null;
     }
-    Paragraph para = this.range.getParagraph();
+    Paragraph para = this.range.findSpanHere();
     ParagraphMarker marker = (ParagraphMarker)para.getBoundary();
     this.paragraphStart = (ParagraphMarker)(marker != null ? marker.retain() : null);
     CharStyle props = para.getFillOrDefault(false);

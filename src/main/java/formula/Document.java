@@ -403,16 +403,16 @@ public class Document extends BaseDocument
         if (undoLog.enabled)
             undoLog.beginGroup();
 
-        Paragraph p0 = c0.getParagraph();
+        Paragraph p0 = c0.findSpanHere();
         if (p0 != null) {
-            Paragraph p1 = c1.getParagraph();
+            Paragraph p1 = c1.findSpanHere();
             if (p0 != p1) {
                 do {
                     adjustIndentParagraph(p0, amount);
                     p0 = p0.nextParagraph();
                 } while (p0 != null && p0 != p1);
                 // the last paragraph is skipped when the range ends at its start
-                if (p0 != null && !c1.atParagraphStart())
+                if (p0 != null && !c1.atBlockStart())
                     adjustIndentParagraph(p1, amount);
             } else {
                 // Both cursors are in the same paragraph.
@@ -501,15 +501,15 @@ public class Document extends BaseDocument
             undoLog.beginGroup();
         }
 
-        Paragraph p00 = c0.getParagraph();
+        Paragraph p00 = c0.findSpanHere();
         if (p00 != null) {
-            Paragraph p10 = c1.getParagraph();
+            Paragraph p10 = c1.findSpanHere();
             if (p00 != p10) {
                 do {
                     unindentParagraph(p00, amount);
                     p00 = p00.nextParagraph();
                 } while (p00 != null && p00 != p10);
-                if (p00 != null && !c1.atParagraphStart())
+                if (p00 != null && !c1.atBlockStart())
                     unindentParagraph(p10, amount);
             } else {
                 unindentParagraph(p00, amount);
@@ -644,7 +644,7 @@ public class Document extends BaseDocument
                 undoLog.pushChange((ContainerNode2)new AddFloatingShapeCommand(this, cursor, x, y, w, h, props));
             }
             result = store.placeShape(cursor, x, y, w, h, props);
-            cursor.advance(1);
+            cursor.moveBy(1);
         }
         setEditing(undo);
         return result;
@@ -684,7 +684,7 @@ public class Document extends BaseDocument
                 undoLog.pushChange((ContainerNode2)new AddFloatingImageAction(this, shape, cursor, param4, param5, param6, param7));
             }
             result = store.placeObject(shape, kind, cursor, param4, param5, param6, param7);
-            cursor.advance(1);
+            cursor.moveBy(1);
         }
         setEditing(undo);
         return result;
@@ -697,9 +697,9 @@ public class Document extends BaseDocument
     private static boolean canPlaceAt(TextCursor cursor)
     {
         boolean result = false;
-        if (cursor != null && cursor.getParagraph() != null) {
+        if (cursor != null && cursor.findSpanHere() != null) {
             FieldRun inlineShape = cursor.fieldAt(0);
-            if (inlineShape == null || inlineShape.getStart() >= cursor.getPosition())
+            if (inlineShape == null || inlineShape.getStart() >= cursor.absoluteOffset())
                 result = true;
         }
         return result;
@@ -739,7 +739,7 @@ public class Document extends BaseDocument
     public final void removeSection(TextCursor cursor)
     {
         boolean undo = setEditing(true);
-        if (!cursor.atDocumentEnd() && cursor.isAtSectionBreak()) {
+        if (!cursor.atDocumentEnd() && cursor.atSectionEnd()) {
             if (undoLog.enabled)
                 undoLog.pushChange((ContainerNode2)new DeleteSectionBreakAction(this, cursor));
             store.removeSection(cursor);
@@ -754,7 +754,7 @@ public class Document extends BaseDocument
             undoLog.pushChange((ContainerNode2)new InsertPageBreakCommand(this, cursor));
         store.splitAt(cursor);
         // The cursor moves one step past the inserted break; mergeAt does the same.
-        cursor.advance(1);
+        cursor.moveBy(1);
         setEditing(undo);
     }
 
@@ -764,7 +764,7 @@ public class Document extends BaseDocument
         if (undoLog.enabled)
             undoLog.pushChange((ContainerNode2)new InsertColumnBreakAction(this, cursor));
         store.mergeAt(cursor);
-        cursor.advance(1);
+        cursor.moveBy(1);
         setEditing(undo);
     }
 
@@ -780,7 +780,7 @@ public class Document extends BaseDocument
             if (undoLog.enabled)
                 undoLog.pushChange((ContainerNode2)new AddFootnoteCommand(this, cursor, text));
             result = store.addFootnote(cursor, text);
-            cursor.advance(1);
+            cursor.moveBy(1);
         }
         setEditing(undo);
         return result;
@@ -794,7 +794,7 @@ public class Document extends BaseDocument
             if (undoLog.enabled)
                 undoLog.pushChange((ContainerNode2)new AddEndnoteAction(this, cursor, text));
             result = store.addEndnote(cursor, text);
-            cursor.advance(1);
+            cursor.moveBy(1);
         }
         setEditing(undo);
         return result;
@@ -883,8 +883,8 @@ public class Document extends BaseDocument
         TableDocument result = null;
         boolean undo = setEditing(true);
         if (DocumentEditor.isValidRange(c0, c1)) {
-            int start = c0.getPosition();
-            int end = c1.getPosition();
+            int start = c0.absoluteOffset();
+            int end = c1.absoluteOffset();
             result = new TableDocument(this, '\0');
             int depth = c0.getDepth();
             Column column0 = c0.columnAt(depth);
@@ -896,7 +896,7 @@ public class Document extends BaseDocument
                 } while (column0 != null && column0 != column1);
 
                 if (column0 != null) {
-                    if (c1.getPosition() != column1.getStart())
+                    if (c1.absoluteOffset() != column1.getStart())
                         result.addFragment(store.copyColumn(column1, start, end, false));
                     else
                         result.endsAtBoundary = true;

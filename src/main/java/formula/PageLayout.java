@@ -549,7 +549,7 @@ public final class PageLayout {
     public final TextCursor getFirstBlockPosition() {
         TextLine first = (TextLine) ImageUtils.peekLast(this.frames);
         TextRunState block = findFirstBlockSafe(first);
-        return block != null ? block.getEnd() : null;
+        return block != null ? block.getTail() : null;
     }
 
     /**
@@ -859,10 +859,10 @@ public final class PageLayout {
                     int ptOffset = pt.absoluteOffset();
                     boolean lastItem = i == itemCount - 1;
                     pb = ((!strict && !lastItem)
-                            || cb.getStart().absoluteOffset() > ptOffset
-                            || cb.getEnd().absoluteOffset() <= ptOffset)
-                            && (strict || cb.getStart().absoluteOffset()
-                            >= ptOffset || cb.getEnd().absoluteOffset() < ptOffset)
+                            || cb.getHead().absoluteOffset() > ptOffset
+                            || cb.getTail().absoluteOffset() <= ptOffset)
+                            && (strict || cb.getHead().absoluteOffset()
+                            >= ptOffset || cb.getTail().absoluteOffset() < ptOffset)
                             ? pb : cb;
                     if (pb != null) {
                         return pb;

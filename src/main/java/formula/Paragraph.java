@@ -944,7 +944,7 @@ public final class Paragraph extends ContainerNode {
 			DocumentLayoutHelper go;
 			if (numbered) {
 				go = doc.store.insertField(this, at);
-				at2.advance(getExtent());
+				at2.moveBy(getExtent());
 			} else
 				go = doc.store.placeObject(at);
 			int offset = at.absoluteOffset();

@@ -174,7 +174,7 @@ public final class TableFrame extends LayoutElement {
 	private TextRunState findHeader() {
 		TableRow4 tr = (TableRow4) ImageUtils.peekLast(rows);
 		FrameBinding fr = (FrameBinding) ImageUtils.peekLast(tr.cells);
-		LayoutElement obj = (LayoutElement) ImageUtils.peekLast(fr.frame.children);
+		LayoutElement obj = (LayoutElement) ImageUtils.peekLast(fr.frame.items);
 		if (obj instanceof TableFrame) {
 			return ((TableFrame) obj).findHeader();
 		} else if (obj instanceof TextRunState) {
