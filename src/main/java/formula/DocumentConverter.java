@@ -1,0 +1,741 @@
+package formula;
+
+import com.valroro.wordprocessor.WordprocessorView;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Opens and saves the binary word-processing (.doc) and sheet (.xls) files: the compound file is
+ * read and written by CompoundFile, RC4 password protection is opened with DocumentCipher, and the
+ * text and cells go to and from the editor's models (ShapeGroup, TableStyleManager). A failure
+ * leaves its reason in the error slot and returns null.
+ */
+public final class DocumentConverter {
+
+    private DocumentConverter() {
+    }
+
+    // ------------------------------------------------------------------ new documents
+
+    public static ShapeGroup createFromTemplate(DoubleFlagRecord pageSize) {
+        return ShapeConverter.createDocument(pageSize);
+    }
+
+    public static TableStyleManager createWorkbook(StringValue sheetName) {
+        TableStyleManager workbook = new TableStyleManager();
+        workbook.addTable(sheetName, false);
+        return workbook;
+    }
+
+    // ------------------------------------------------------------------ .doc
+
+    private static final int FIB_FLAGS = 0x0A;
+    private static final int FIB_CCP_TEXT = 0x4C;
+    private static final int FIB_CB_MAC = 0x40;
+    private static final int FIB_FC_PLCF_BTE_CHPX = 0xFA;
+    private static final int FIB_FC_PLCF_BTE_PAPX = 0x102;
+    private static final int FIB_FC_CLX = 0x1A2;
+    private static final int FIB_SIZE = 900;
+    private static final int F_ENCRYPTED = 0x0100;
+    private static final int F_WHICH_TBL_STM = 0x0200;
+    private static final int F_OBFUSCATED = 0x8000;
+    private static final int RC4_HEADER_SIZE = 52;
+
+    /** The main text of a Word 97-2003 document (its piece table), one paragraph per mark. */
+    public static ShapeGroup readDocument(ByteBlock2 data, ValueSlot2 error, DocRecordStub options) {
+        LookupTable2 storage = openStorage(data, error);
+        if (storage == null)
+            return null;
+        IntHolder2 length = new IntHolder2(0);
+        byte[] word = storage.findData(new StringValue("\\WordDocument"), length);
+        int wordLength = length.value;
+        if (word == null || wordLength < FIB_CLX_END || u16(word, 0) != 0xA5EC)
+            return fail(error, "not a Word document");
+        int flags = u16(word, FIB_FLAGS);
+        byte[] table = storage.findData(new StringValue((flags & F_WHICH_TBL_STM) != 0 ? "\\1Table" : "\\0Table"), length);
+        int tableLength = length.value;
+        if (table == null)
+            return fail(error, "no table stream");
+        if ((flags & F_ENCRYPTED) != 0) {
+            if ((flags & F_OBFUSCATED) != 0)
+                return fail(error, "unsupported encryption");
+            DocumentCipher cipher = openCipher(new ByteArraySource(table, tableLength), options.getText());
+            if (cipher == null)
+                return fail(error, "wrong password");
+            word = decryptBlocks(cipher, options.getText(), word, wordLength, 68, 512);
+            table = decryptBlocks(cipher, options.getText(), table, tableLength, RC4_HEADER_SIZE, 512);
+        }
+        int ccpText = i32(word, FIB_CCP_TEXT);
+        String text = readPieces(word, wordLength, table, tableLength, i32(word, FIB_FC_CLX), i32(word, FIB_FC_CLX + 4), ccpText);
+        if (text == null)
+            return fail(error, "damaged piece table");
+
+        ShapeGroup document = ShapeConverter.createDocument(WordprocessorView.pageSizeFor(defaultPaperSize()));
+        document.history.setEnabled(false);
+        TextCursor range = document.cursorAt(0);
+        List<String> paragraphs = paragraphsOf(text);
+        StringValue mark = new StringValue("\r");
+        TextBuffer buffer = new TextBuffer();
+        for (int i = 0; i < paragraphs.size(); i++) {
+            if (i > 0)
+                document.insertString(range, mark);
+            buffer.setText(paragraphs.get(i));
+            document.insertBuffer(range, buffer);
+        }
+        document.history.setEnabled(true);
+        document.markSaved(true);
+        return document;
+    }
+
+    private static final int FIB_CLX_END = FIB_FC_CLX + 8;
+
+    /** Concatenates the pieces of the Clx's piece table and keeps the first ccpText characters. */
+    private static String readPieces(byte[] word, int wordLength, byte[] table, int tableLength, int fcClx, int lcbClx, int ccpText) {
+        int pos = fcClx;
+        int end = fcClx + lcbClx;
+        if (lcbClx <= 0 || end > tableLength)
+            return null;
+        while (pos < end && table[pos] == 0x01)
+            pos += 3 + u16(table, pos + 1);
+        if (pos + 5 > end || table[pos] != 0x02)
+            return null;
+        int lcb = i32(table, pos + 1);
+        int plc = pos + 5;
+        int count = (lcb - 4) / 12;
+        if (count <= 0 || plc + lcb > tableLength)
+            return null;
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < count && text.length() < ccpText; i++) {
+            int cpStart = i32(table, plc + 4 * i);
+            int cpEnd = i32(table, plc + 4 * (i + 1));
+            int fc = i32(table, plc + 4 * (count + 1) + 8 * i + 2);
+            boolean compressed = (fc & 0x40000000) != 0;
+            int offset = compressed ? (fc & 0x3FFFFFFF) / 2 : fc;
+            for (int cp = cpStart; cp < cpEnd; cp++) {
+                int at = offset + (cp - cpStart) * (compressed ? 1 : 2);
+                if (at + (compressed ? 1 : 2) > wordLength)
+                    return null;
+                text.append(compressed ? cp1252(word[at] & 0xff) : (char) u16(word, at));
+            }
+        }
+        return text.length() > ccpText ? text.substring(0, ccpText) : text.toString();
+    }
+
+    private static char cp1252(int b) {
+        if (b >= 0x80 && b < 0xA0) {
+            byte[] one = { (byte) b };
+            String s = new String(one, java.nio.charset.Charset.forName("windows-1252"));
+            return s.isEmpty() ? (char) b : s.charAt(0);
+        }
+        return (char) b;
+    }
+
+    /**
+     * Splits the main text at paragraph, cell, line and page marks; a field keeps its result and
+     * drops its code; anchors of pictures, notes and comments are left out.
+     */
+    private static List<String> paragraphsOf(String text) {
+        List<String> paragraphs = new ArrayList<String>();
+        StringBuilder current = new StringBuilder();
+        int fieldDepth = 0;
+        boolean inCode = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == 0x13) {
+                fieldDepth++;
+                inCode = true;
+                continue;
+            }
+            if (c == 0x14) {
+                inCode = false;
+                continue;
+            }
+            if (c == 0x15) {
+                if (fieldDepth > 0)
+                    fieldDepth--;
+                inCode = false;
+                continue;
+            }
+            if (inCode)
+                continue;
+            switch (c) {
+                case '\r':
+                case 0x07:
+                case 0x0B:
+                case 0x0C:
+                    paragraphs.add(current.toString());
+                    current.setLength(0);
+                    break;
+                case 0x1E:
+                    current.append('-');
+                    break;
+                case 0x01:
+                case 0x02:
+                case 0x05:
+                case 0x08:
+                case 0x1F:
+                    break;
+                default:
+                    current.append(c);
+            }
+        }
+        if (current.length() > 0 || paragraphs.isEmpty())
+            paragraphs.add(current.toString());
+        return paragraphs;
+    }
+
+    /** A Word 97-2003 file holding the document's text with default character and paragraph properties. */
+    public static ByteBlock2 exportDocument(ShapeGroup document, ValueSlot2 error, DocRecordStub options) {
+        TextBuffer buffer = new TextBuffer();
+        document.editor.writeText(buffer, false);
+        String text = buffer.toString().replace("\r\n", "\r").replace('\n', '\r');
+        if (!text.endsWith("\r"))
+            text = text + "\r";
+        int ccpText = text.length();
+
+        int fcText = 0x400;
+        int fcTextEnd = fcText + 2 * ccpText;
+        int chpxPage = (fcTextEnd + 511) / 512;
+        int papxPage = chpxPage + 1;
+        byte[] word = new byte[(papxPage + 1) * 512];
+        put16(word, 0, 0xA5EC);
+        put16(word, 2, 0x00C1);
+        put16(word, 6, 0x0409);
+        put16(word, FIB_FLAGS, F_WHICH_TBL_STM);
+        put16(word, 0x0C, 0x00BF);
+        put16(word, 0x20, 14);
+        put16(word, 0x3E, 22);
+        put32(word, FIB_CB_MAC, word.length);
+        put32(word, FIB_CCP_TEXT, ccpText);
+        put16(word, 0x98, 0x5D);
+        for (int i = 0; i < ccpText; i++)
+            put16(word, fcText + 2 * i, text.charAt(i));
+        // One run of each kind over the whole text, with no properties of its own.
+        int chpx = chpxPage * 512;
+        put32(word, chpx, fcText);
+        put32(word, chpx + 4, fcTextEnd);
+        word[chpx + 511] = 1;
+        int papx = papxPage * 512;
+        put32(word, papx, fcText);
+        put32(word, papx + 4, fcTextEnd);
+        word[papx + 511] = 1;
+
+        byte[] table = new byte[12 + 12 + 21];
+        put32(table, 0, fcText);
+        put32(table, 4, fcTextEnd);
+        put32(table, 8, chpxPage);
+        put32(table, 12, fcText);
+        put32(table, 16, fcTextEnd);
+        put32(table, 20, papxPage);
+        int clx = 24;
+        table[clx] = 0x02;
+        put32(table, clx + 1, 16);
+        put32(table, clx + 5, 0);
+        put32(table, clx + 9, ccpText);
+        put32(table, clx + 15, fcText);
+        put32(word, FIB_FC_PLCF_BTE_CHPX, 0);
+        put32(word, FIB_FC_PLCF_BTE_CHPX + 4, 12);
+        put32(word, FIB_FC_PLCF_BTE_PAPX, 12);
+        put32(word, FIB_FC_PLCF_BTE_PAPX + 4, 12);
+        put32(word, FIB_FC_CLX, clx);
+        put32(word, FIB_FC_CLX + 4, 21);
+
+        LookupTable2 storage = CompoundFile.newDocument();
+        DataNode body = storage.createEntry(new StringValue("WordDocument"));
+        body.setData(word, word.length, false);
+        DataNode tableNode = storage.createEntry(new StringValue("1Table"));
+        tableNode.setData(table, table.length, false);
+        body.right = tableNode;
+        storage.root = body;
+        ByteBlock2 result = writeStorage(storage, error);
+        if (result != null && options.writeFlag)
+            document.markSaved(true);
+        return result;
+    }
+
+    // ------------------------------------------------------------------ .xls
+
+    private static final int BOF = 0x0809;
+    private static final int EOF = 0x000A;
+    private static final int FILEPASS = 0x002F;
+    private static final int BOUNDSHEET = 0x0085;
+    private static final int SST = 0x00FC;
+    private static final int CONTINUE = 0x003C;
+    private static final int LABELSST = 0x00FD;
+    private static final int LABEL = 0x0204;
+    private static final int NUMBER = 0x0203;
+    private static final int RK = 0x027E;
+    private static final int MULRK = 0x00BD;
+    private static final int FORMULA = 0x0006;
+    private static final int STRING = 0x0207;
+    private static final int BOOLERR = 0x0205;
+    private static final int DIMENSIONS = 0x0200;
+
+    /** The cell values of each worksheet of an Excel 97-2003 workbook, one table a sheet. */
+    public static TableStyleManager readPresentation(ByteBlock2 data, ValueSlot2 error, Tally options) {
+        LookupTable2 storage = openStorage(data, error);
+        if (storage == null)
+            return null;
+        IntHolder2 length = new IntHolder2(0);
+        byte[] book = storage.findData(new StringValue("\\Workbook"), length);
+        if (book == null)
+            book = storage.findData(new StringValue("\\Book"), length);
+        int bookLength = length.value;
+        if (book == null || bookLength < 8 || u16(book, 0) != BOF)
+            return fail(error, "not an Excel workbook");
+        book = Arrays.copyOf(book, bookLength);
+
+        List<String> sheetNames = new ArrayList<String>();
+        List<Integer> sheetOffsets = new ArrayList<Integer>();
+        List<String> strings = new ArrayList<String>();
+        for (int pos = 0; pos + 4 <= bookLength;) {
+            int type = u16(book, pos);
+            int size = u16(book, pos + 2);
+            int bodyAt = pos + 4;
+            if (bodyAt + size > bookLength)
+                break;
+            if (type == FILEPASS) {
+                if (!decryptWorkbook(book, bookLength, bodyAt, size, options.getText()))
+                    return fail(error, "wrong password");
+            } else if (type == BOUNDSHEET && size >= 8) {
+                if ((book[bodyAt + 5] & 0xff) == 0) {
+                    sheetOffsets.add(i32(book, bodyAt));
+                    sheetNames.add(readShortString(book, bodyAt + 6));
+                }
+            } else if (type == SST) {
+                readSharedStrings(book, bookLength, pos, strings);
+            } else if (type == EOF) {
+                break;
+            }
+            pos = bodyAt + size;
+        }
+        if (sheetNames.isEmpty())
+            return fail(error, "no worksheet");
+
+        TableStyleManager workbook = new TableStyleManager();
+        for (int s = 0; s < sheetNames.size(); s++) {
+            SheetModel sheet = workbook.addTable(new StringValue(sheetNames.get(s)), false);
+            sheet.setRecalcEnabled(false);
+            readCells(book, bookLength, sheetOffsets.get(s), strings, sheet);
+            sheet.setRecalcEnabled(true);
+        }
+        workbook.dirty = false;
+        return workbook;
+    }
+
+    private static void readCells(byte[] book, int bookLength, int start, List<String> strings, SheetModel sheet) {
+        CellError cellError = new CellError();
+        int pendingRow = -1;
+        int pendingCol = -1;
+        for (int pos = start; pos + 4 <= bookLength;) {
+            int type = u16(book, pos);
+            int size = u16(book, pos + 2);
+            int b = pos + 4;
+            if (b + size > bookLength || (type == EOF && pos > start))
+                break;
+            switch (type) {
+                case LABELSST: {
+                    int index = i32(book, b + 6);
+                    if (index >= 0 && index < strings.size())
+                        setCell(sheet, u16(book, b), u16(book, b + 2), strings.get(index), cellError);
+                    break;
+                }
+                case LABEL: {
+                    int cch = u16(book, b + 6);
+                    setCell(sheet, u16(book, b), u16(book, b + 2), readChars(book, b + 9, cch, (book[b + 8] & 1) != 0), cellError);
+                    break;
+                }
+                case NUMBER:
+                    setCell(sheet, u16(book, b), u16(book, b + 2), numberText(Double.longBitsToDouble(i64(book, b + 6))), cellError);
+                    break;
+                case RK:
+                    setCell(sheet, u16(book, b), u16(book, b + 2), numberText(rkValue(i32(book, b + 6))), cellError);
+                    break;
+                case MULRK: {
+                    int row = u16(book, b);
+                    int col = u16(book, b + 2);
+                    for (int at = b + 4; at + 6 <= b + size - 2; at += 6, col++)
+                        setCell(sheet, row, col, numberText(rkValue(i32(book, at + 2))), cellError);
+                    break;
+                }
+                case BOOLERR:
+                    if (book[b + 7] == 0)
+                        setCell(sheet, u16(book, b), u16(book, b + 2), book[b + 6] != 0 ? "TRUE" : "FALSE", cellError);
+                    break;
+                case FORMULA: {
+                    // The cached result: a number, or a marker whose string follows in a STRING record.
+                    int row = u16(book, b);
+                    int col = u16(book, b + 2);
+                    if (u16(book, b + 12) == 0xFFFF) {
+                        int kind = book[b + 6] & 0xff;
+                        if (kind == 0) {
+                            pendingRow = row;
+                            pendingCol = col;
+                        } else if (kind == 1) {
+                            setCell(sheet, row, col, book[b + 8] != 0 ? "TRUE" : "FALSE", cellError);
+                        }
+                    } else {
+                        setCell(sheet, row, col, numberText(Double.longBitsToDouble(i64(book, b + 6))), cellError);
+                    }
+                    break;
+                }
+                case STRING:
+                    if (pendingRow >= 0) {
+                        int cch = u16(book, b);
+                        setCell(sheet, pendingRow, pendingCol, readChars(book, b + 3, cch, (book[b + 2] & 1) != 0), cellError);
+                        pendingRow = -1;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            pos = b + size;
+        }
+    }
+
+    private static void setCell(SheetModel sheet, int row, int col, String text, CellError cellError) {
+        cellError.errorType = WorksheetError._wse_no_error;
+        sheet.setCellValue(row, col, new StringValue(text), cellError);
+    }
+
+    private static String numberText(double value) {
+        if (value == Math.rint(value) && Math.abs(value) < 1e15)
+            return Long.toString((long) value);
+        return Double.toString(value);
+    }
+
+    private static double rkValue(int rk) {
+        double value;
+        if ((rk & 2) != 0)
+            value = rk >> 2;
+        else
+            value = Double.longBitsToDouble(((long) (rk & 0xFFFFFFFC)) << 32);
+        return (rk & 1) != 0 ? value / 100 : value;
+    }
+
+    /** The shared strings; a string may run on into the CONTINUE records after the SST. */
+    private static void readSharedStrings(byte[] book, int bookLength, int sstPos, List<String> strings) {
+        List<int[]> chunks = new ArrayList<int[]>();
+        int pos = sstPos;
+        do {
+            int size = u16(book, pos + 2);
+            if (pos + 4 + size > bookLength)
+                break;
+            chunks.add(new int[] { pos + 4, pos + 4 + size });
+            pos += 4 + size;
+        } while (pos + 4 <= bookLength && u16(book, pos) == CONTINUE);
+        SstReader reader = new SstReader(book, chunks);
+        reader.skip(4);
+        int unique = reader.int32();
+        for (int i = 0; i < unique && !reader.atEnd(); i++)
+            strings.add(reader.string());
+    }
+
+    private static final class SstReader {
+        private final byte[] data;
+        private final List<int[]> chunks;
+        private int chunk = 0;
+        private int pos;
+
+        SstReader(byte[] data, List<int[]> chunks) {
+            this.data = data;
+            this.chunks = chunks;
+            this.pos = chunks.isEmpty() ? 0 : chunks.get(0)[0];
+        }
+
+        boolean atEnd() {
+            return chunk >= chunks.size() || (chunk == chunks.size() - 1 && pos >= chunks.get(chunk)[1]);
+        }
+
+        private boolean nextChunk() {
+            if (pos < chunks.get(chunk)[1])
+                return false;
+            chunk++;
+            if (chunk < chunks.size())
+                pos = chunks.get(chunk)[0];
+            return true;
+        }
+
+        int byte1() {
+            if (chunk >= chunks.size())
+                return 0;
+            nextChunk();
+            return chunk < chunks.size() ? data[pos++] & 0xff : 0;
+        }
+
+        void skip(int n) {
+            for (int i = 0; i < n; i++)
+                byte1();
+        }
+
+        int u16() {
+            return byte1() | byte1() << 8;
+        }
+
+        int int32() {
+            return u16() | u16() << 16;
+        }
+
+        String string() {
+            int cch = u16();
+            int flags = byte1();
+            boolean wide = (flags & 1) != 0;
+            int runs = (flags & 8) != 0 ? u16() : 0;
+            int extSize = (flags & 4) != 0 ? int32() : 0;
+            StringBuilder s = new StringBuilder(cch);
+            while (s.length() < cch && chunk < chunks.size()) {
+                if (nextChunk()) {
+                    // A string split over a CONTINUE starts the new record with its own width flag.
+                    if (chunk >= chunks.size())
+                        break;
+                    wide = (data[pos++] & 1) != 0;
+                    continue;
+                }
+                s.append(wide ? (char) u16() : (char) byte1());
+            }
+            skip(4 * runs + extSize);
+            return s.toString();
+        }
+    }
+
+    /**
+     * Decrypts in place every record body after FILEPASS (RC4, 1024-byte blocks keyed by block
+     * number). The records that stay plain and a sheet's stream offset keep their bytes.
+     */
+    private static boolean decryptWorkbook(byte[] book, int bookLength, int filePassBody, int filePassSize, StringValue password) {
+        if (filePassSize < 6 || u16(book, filePassBody) != 1 || u16(book, filePassBody + 2) != 1)
+            return false;
+        DocumentCipher cipher = openCipher(new ByteArraySource(book, filePassBody + 2, filePassSize - 2), password);
+        if (cipher == null)
+            return false;
+        byte[] plain = decryptBlocks(cipher, password, book, bookLength, 0, 1024);
+        for (int pos = filePassBody + filePassSize; pos + 4 <= bookLength;) {
+            int type = u16(book, pos);
+            int size = u16(book, pos + 2);
+            int from = pos + 4;
+            if (type == BOUNDSHEET)
+                from += 4;
+            if (type != BOF && type != FILEPASS && type != 0x0194 && type != 0x0195 && type != 0x00E1
+                    && type != 0x0138 && type != 0x0196)
+                System.arraycopy(plain, from, book, from, Math.min(pos + 4 + size, bookLength) - from);
+            pos += 4 + size;
+        }
+        return true;
+    }
+
+    /** A workbook with each table's cell values: numbers as numbers, everything else as text. */
+    public static ByteBlock2 writePresentation(TableStyleManager workbook, ValueSlot2 error, Tally options) {
+        ByteArrayWriter out = new ByteArrayWriter(10240);
+        List<SheetModel> sheets = new ArrayList<SheetModel>();
+        for (int i = 0; workbook.getTableAt(i) != null; i++)
+            sheets.add(workbook.getTableAt(i));
+
+        record(out, BOF, bof(0x0005));
+        record(out, 0x0042, le16(1200));
+        int[] boundSheetAt = new int[sheets.size()];
+        for (int i = 0; i < sheets.size(); i++) {
+            StringValue name = workbook.getTableStyleName(i);
+            String title = name == null || name.value == null ? "Sheet" + (i + 1) : name.value;
+            byte[] body = new byte[8 + 2 * title.length()];
+            body[6] = (byte) title.length();
+            body[7] = 1;
+            for (int c = 0; c < title.length(); c++)
+                put16(body, 8 + 2 * c, title.charAt(c));
+            boundSheetAt[i] = out.position() + 4;
+            record(out, BOUNDSHEET, body);
+        }
+        record(out, EOF, new byte[0]);
+
+        int[] sheetStart = new int[sheets.size()];
+        for (int i = 0; i < sheets.size(); i++) {
+            SheetModel sheet = sheets.get(i);
+            sheetStart[i] = out.position();
+            record(out, BOF, bof(0x0010));
+            int rows = sheet.getUsedRowCount();
+            int cols = sheet.getUsedColumnCount();
+            byte[] dims = new byte[14];
+            put32(dims, 4, rows);
+            put16(dims, 10, cols);
+            record(out, DIMENSIONS, dims);
+            for (int row = 0; row < rows; row++) {
+                for (int col = 0; col < cols; col++) {
+                    StringValue value = sheet.getCellValueText(row, col);
+                    String text = value == null || value.value == null ? "" : value.value;
+                    if (text.isEmpty())
+                        continue;
+                    Double number = sheet.getCellType(col, row) == CellType._ct_number ? parseNumber(text) : null;
+                    if (number != null) {
+                        byte[] body = new byte[14];
+                        put16(body, 0, row);
+                        put16(body, 2, col);
+                        put16(body, 4, 0x0F);
+                        long bits = Double.doubleToLongBits(number);
+                        put32(body, 6, (int) bits);
+                        put32(body, 10, (int) (bits >>> 32));
+                        record(out, NUMBER, body);
+                    } else {
+                        int cch = Math.min(text.length(), 255);
+                        byte[] body = new byte[9 + 2 * cch];
+                        put16(body, 0, row);
+                        put16(body, 2, col);
+                        put16(body, 4, 0x0F);
+                        put16(body, 6, cch);
+                        body[8] = 1;
+                        for (int c = 0; c < cch; c++)
+                            put16(body, 9 + 2 * c, text.charAt(c));
+                        record(out, LABEL, body);
+                    }
+                }
+            }
+            record(out, EOF, new byte[0]);
+        }
+        IntHolder2 length = new IntHolder2(0);
+        byte[] book = out.toByteArray(length);
+        book = Arrays.copyOf(book, length.value);
+        for (int i = 0; i < sheets.size(); i++)
+            put32(book, boundSheetAt[i], sheetStart[i]);
+
+        LookupTable2 storage = CompoundFile.newDocument();
+        DataNode node = storage.createEntry(new StringValue("Workbook"));
+        node.setData(book, book.length, false);
+        storage.root = node;
+        ByteBlock2 result = writeStorage(storage, error);
+        if (result != null && options.writeFlag)
+            workbook.dirty = false;
+        return result;
+    }
+
+    private static Double parseNumber(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static byte[] bof(int kind) {
+        byte[] body = new byte[16];
+        put16(body, 0, 0x0600);
+        put16(body, 2, kind);
+        put16(body, 4, 0x0DBB);
+        put16(body, 6, 0x07CC);
+        put32(body, 12, 0x06);
+        return body;
+    }
+
+    private static byte[] le16(int value) {
+        byte[] b = new byte[2];
+        put16(b, 0, value);
+        return b;
+    }
+
+    private static void record(ByteArrayWriter out, int type, byte[] body) {
+        CurrencyData.writeChar(out, type);
+        CurrencyData.writeChar(out, body.length);
+        CurrencyData.writeBytes(out, body, 0, body.length);
+    }
+
+    private static String readShortString(byte[] data, int at) {
+        return readChars(data, at + 2, data[at] & 0xff, (data[at + 1] & 1) != 0);
+    }
+
+    private static String readChars(byte[] data, int at, int count, boolean wide) {
+        StringBuilder s = new StringBuilder(count);
+        for (int i = 0; i < count && at + (wide ? 2 * i + 1 : i) < data.length; i++)
+            s.append(wide ? (char) u16(data, at + 2 * i) : (char) (data[at + i] & 0xff));
+        return s.toString();
+    }
+
+    // ------------------------------------------------------------------ shared
+
+    private static LookupTable2 openStorage(ByteBlock2 data, ValueSlot2 error) {
+        if (data == null || data.length() == 0) {
+            fail(error, "empty file");
+            return null;
+        }
+        LookupTable2 storage = CompoundFile.readDocument(new ByteArraySource(data.getData(), data.length()), error);
+        if (storage == null && !error.isSet())
+            fail(error, "not a compound file");
+        return storage;
+    }
+
+    private static ByteBlock2 writeStorage(LookupTable2 storage, ValueSlot2 error) {
+        ByteArrayWriter out = new ByteArrayWriter(0);
+        if (!CompoundFile.writeDocument(out, storage, error))
+            return fail(error, "write failed");
+        IntHolder2 length = new IntHolder2(0);
+        byte[] bytes = out.toByteArray(length);
+        return new ByteBlock2().assignData(Arrays.copyOf(bytes, length.value));
+    }
+
+    /**
+     * The RC4 header (version 1.1, salt, encrypted verifier and its hash) and a cipher for it when
+     * the password turns the verifier into one whose MD5 is the hash; null otherwise.
+     */
+    private static DocumentCipher openCipher(ByteArraySource headerSource, StringValue password) {
+        ByteBlockNode header = new ByteBlockNode();
+        if (password == null || !header.readFrom(headerSource))
+            return null;
+        DocumentCipher cipher = new DocumentCipher(new CipherInfo(4), header);
+        byte[] sealed = new byte[32];
+        System.arraycopy(header.key, 0, sealed, 0, 16);
+        System.arraycopy(header.mac, 0, sealed, 16, 16);
+        byte[] check = new byte[32];
+        cipher.transform(cipher.readBytes(password, 0), 0, 32, check, 0, sealed, 0, 2);
+        try {
+            byte[] hash = MessageDigest.getInstance("MD5").digest(Arrays.copyOf(check, 16));
+            return Arrays.equals(hash, Arrays.copyOfRange(check, 16, 32)) ? cipher : null;
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /** The stream decrypted block by block (a new key each block); the first plainPrefix bytes stay as stored. */
+    private static byte[] decryptBlocks(DocumentCipher cipher, StringValue password, byte[] data, int length, int plainPrefix, int blockSize) {
+        byte[] plain = Arrays.copyOf(data, length);
+        for (int block = 0; block * blockSize < length; block++) {
+            int at = block * blockSize;
+            int count = Math.min(blockSize, length - at);
+            cipher.transform(cipher.readBytes(password, block), 0, count, plain, at, data, at, 2);
+        }
+        System.arraycopy(data, 0, plain, 0, Math.min(plainPrefix, length));
+        return plain;
+    }
+
+    private static String defaultPaperSize() {
+        String country = Locale.getDefault().getCountry();
+        return country.equalsIgnoreCase("US") || country.equalsIgnoreCase("CA") ? "US Letter" : "A4";
+    }
+
+    private static <T> T fail(ValueSlot2 error, String reason) {
+        if (error != null && !error.isSet())
+            error.setValue(new StringValue(reason), false);
+        return null;
+    }
+
+    private static int u16(byte[] b, int at) {
+        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8;
+    }
+
+    private static int i32(byte[] b, int at) {
+        return u16(b, at) | u16(b, at + 2) << 16;
+    }
+
+    private static long i64(byte[] b, int at) {
+        return (i32(b, at) & 0xFFFFFFFFL) | ((long) i32(b, at + 4)) << 32;
+    }
+
+    private static void put16(byte[] b, int at, int value) {
+        b[at] = (byte) value;
+        b[at + 1] = (byte) (value >> 8);
+    }
+
+    private static void put32(byte[] b, int at, int value) {
+        put16(b, at, value);
+        put16(b, at + 2, value >>> 16);
+    }
+}
