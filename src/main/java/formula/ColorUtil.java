@@ -373,4 +373,184 @@ public final class ColorUtil {
                 && CurrencyData.writeChar(out, lengthOf(true, text, false))
                 && writeString(true, text, false, out);
     }
+
+    // ---- cell label parts, angles -----------------------------------------------------------
+
+    /** Column letters ("AB") as a 0-based index; -1 when they are not a column. */
+    public static int parseColumnIndex(StringValue letters) { return letters == null ? -1 : column(letters.toString()); }
+
+    /** A 1-based row number as a 0-based index; -1 when it is not a row. */
+    public static int parseRowIndex(StringValue digits) { return digits == null ? -1 : row(digits.toString()); }
+
+    /** An angle in radians brought into [0, 2pi). */
+    public static double normalizeAngle(double angle, boolean unused) { return ImageUtils.normalizeAngle(angle); }
+    public static double normalizeAngle(float angle) { return ImageUtils.normalizeAngle(angle); }
+
+    // ---- XML --------------------------------------------------------------------------------
+
+    /**
+     * Parses XML text into a document: the xml declaration, elements with their attributes and
+     * text, as spans of the document's own copy of the text, built by XmlDeclarationHandler.
+     * Comments, processing instructions and a DOCTYPE are skipped. Malformed text gives null, or
+     * with lenient the part read so far.
+     */
+    public static XmlDeclaration parseDeclaration(StringValue text, boolean lenient) {
+        if (text == null) return null;
+        XmlDeclaration doc = new XmlDeclaration(text);
+        XmlDeclarationHandler handler = new XmlDeclarationHandler(doc);
+        boolean ok = scanXml(doc.text, doc.textLength, handler);
+        handler.release();
+        if (!ok && !lenient) {
+            doc.release();
+            return null;
+        }
+        return doc;
+    }
+
+    /** The value of name in a CSS-like "name:value;name:value" style text; null when absent. */
+    public static StringValue findStyleValue(StringValue name, StringValue style) {
+        if (name == null || style == null) return null;
+        for (String decl : style.toString().split(";")) {
+            int colon = decl.indexOf(':');
+            if (colon > 0 && decl.substring(0, colon).trim().equalsIgnoreCase(name.toString().trim()))
+                return new StringValue(decl.substring(colon + 1).trim());
+        }
+        return null;
+    }
+
+    private static boolean isXmlSpace(char c) { return c == ' ' || c == '\t' || c == '\r' || c == '\n'; }
+
+    private static boolean isNameChar(char c) { return !isXmlSpace(c) && c != '>' && c != '/' && c != '=' && c != '<' && c != '?'; }
+
+    private static int indexOf(char[] t, int n, String what, int from) {
+        outer:
+        for (int i = from; i + what.length() <= n; i++) {
+            for (int k = 0; k < what.length(); k++)
+                if (t[i + k] != what.charAt(k)) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    /** Span holders carry offset and length; a tag's name goes out before its attributes. */
+    private static boolean scanXml(char[] t, int n, XmlDeclarationHandler h) {
+        IntHolder2 a = new IntHolder2(0), b = new IntHolder2(0), c = new IntHolder2(0), d = new IntHolder2(0);
+        int depth = 0;
+        boolean rootSeen = false, lastWasOpen = false;
+        int i = 0;
+        if (n > 0 && t[0] == '\uFEFF') i = 1;
+        while (i < n) {
+            if (t[i] != '<') {
+                int end = i;
+                while (end < n && t[end] != '<') end++;
+                boolean blank = true;
+                for (int k = i; k < end && blank; k++) blank = isXmlSpace(t[k]);
+                boolean leaf = lastWasOpen && end + 1 < n && t[end + 1] == '/';
+                if (depth > 0 && (!blank || leaf)) {
+                    a.value = i; b.value = end - i;
+                    h.resetPair(a, b);
+                }
+                i = end;
+                continue;
+            }
+            if (indexOf(t, n, "<!--", i) == i) {
+                int end = indexOf(t, n, "-->", i + 4);
+                if (end < 0) return false;
+                i = end + 3;
+                continue;
+            }
+            if (indexOf(t, n, "<![CDATA[", i) == i) {
+                int end = indexOf(t, n, "]]>", i + 9);
+                if (end < 0) return false;
+                if (depth > 0) {
+                    a.value = i + 9; b.value = end - i - 9;
+                    h.resetPair(a, b);
+                }
+                i = end + 3;
+                continue;
+            }
+            if (i + 1 < n && t[i + 1] == '!') {
+                // DOCTYPE and other declarations, with an optional [internal subset]
+                int k = i + 2, bracket = 0;
+                while (k < n && (t[k] != '>' || bracket > 0)) {
+                    if (t[k] == '[') bracket++;
+                    else if (t[k] == ']') bracket--;
+                    k++;
+                }
+                if (k >= n) return false;
+                i = k + 1;
+                continue;
+            }
+            boolean pi = i + 1 < n && t[i + 1] == '?';
+            boolean closing = i + 1 < n && t[i + 1] == '/';
+            int k = i + (pi || closing ? 2 : 1);
+            int nameStart = k;
+            while (k < n && isNameChar(t[k])) k++;
+            if (k == nameStart || k >= n) return false;
+            boolean declaration = pi && k - nameStart == 3 && t[nameStart] == 'x' && t[nameStart + 1] == 'm' && t[nameStart + 2] == 'l';
+            if (pi && !declaration) {
+                int end = indexOf(t, n, "?>", k);
+                if (end < 0) return false;
+                i = end + 2;
+                continue;
+            }
+            if (closing) {
+                while (k < n && t[k] != '>') k++;
+                if (k >= n || depth == 0) return false;
+                a.value = nameStart; b.value = k - (i + 2);
+                while (b.value > 0 && isXmlSpace(t[nameStart + b.value - 1])) b.value--;
+                h.resetPairWithFlags(a, b, true, false);
+                depth--;
+                lastWasOpen = false;
+                i = k + 1;
+                continue;
+            }
+            if (!declaration && depth == 0 && rootSeen) return false;
+            a.value = nameStart; b.value = k - nameStart;
+            h.resetPairWithFlags(a, b, false, declaration);
+            // attributes
+            boolean selfClosing = false;
+            while (true) {
+                while (k < n && isXmlSpace(t[k])) k++;
+                if (k >= n) return false;
+                if (declaration && t[k] == '?' && k + 1 < n && t[k + 1] == '>') { k += 2; break; }
+                if (t[k] == '>') { k++; break; }
+                if (t[k] == '/' && k + 1 < n && t[k + 1] == '>') { selfClosing = true; k += 2; break; }
+                int an = k;
+                while (k < n && isNameChar(t[k])) k++;
+                if (k == an) return false;
+                int anEnd = k;
+                while (k < n && isXmlSpace(t[k])) k++;
+                if (k >= n || t[k] != '=') return false;
+                k++;
+                while (k < n && isXmlSpace(t[k])) k++;
+                if (k >= n || (t[k] != '"' && t[k] != '\'')) return false;
+                char q = t[k];
+                int vs = k;
+                k++;
+                while (k < n && t[k] != q) k++;
+                if (k >= n) return false;
+                k++;
+                a.value = an; b.value = anEnd - an; c.value = vs; d.value = k - vs;
+                h.resetQuad(a, b, c, d, false);
+            }
+            if (declaration) {
+                lastWasOpen = false;
+            } else if (selfClosing) {
+                a.value = nameStart;
+                int nl = 0;
+                while (nameStart + nl < n && isNameChar(t[nameStart + nl])) nl++;
+                b.value = nl;
+                h.resetPairWithFlags(a, b, true, false);
+                rootSeen = true;
+                lastWasOpen = false;
+            } else {
+                depth++;
+                rootSeen = true;
+                lastWasOpen = true;
+            }
+            i = k;
+        }
+        return depth == 0 && rootSeen;
+    }
 }

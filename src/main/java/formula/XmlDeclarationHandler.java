@@ -52,8 +52,12 @@ public final class XmlDeclarationHandler extends ReuseCleaner {
 		} else {
 			if (this.current != null) {
 				// The match result is ignored. A closing tag counts as handled whenever there is a
-				// current element.
+				// current element; it ends that element, so its parent becomes current again.
 				this.current.matchesChars(this.declaration.text, start.value, end.value);
+				XmlElement closed = CurrencyData.removeLast(this.buffer);
+				if (closed != null)
+					closed.release();
+				this.current = CurrencyData.lastItem(this.buffer);
 				handled = true;
 			}
 		}

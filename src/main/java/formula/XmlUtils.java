@@ -234,6 +234,68 @@ public final class XmlUtils {
     public static void initHeader(XmlElement decl) { initAttributes(decl); }
     public static void initDocument(XmlElement decl) { initAttributes(decl); }
 
+    // ---- text body properties ----
+
+    private static final double EMU_PER_INCH = 914400.0;
+
+    /** An a:bodyPr inset (EMU) along the chain, in inches; false leaves inches as it was. */
+    private static boolean readInset(TextBodyChain chain, String attr, Accumulator inches) {
+        LiteralValue v = chain == null ? null : chain.findValue(new StringValue("a"), "bodyPr", attr);
+        if (v == null) return false;
+        inches.total = v.toDouble() / EMU_PER_INCH;
+        return true;
+    }
+    public static boolean readLeftInset(TextBodyChain chain, Accumulator inches) { return readInset(chain, "lIns", inches); }
+    public static boolean readRightInset(TextBodyChain chain, Accumulator inches) { return readInset(chain, "rIns", inches); }
+    public static boolean readTopInset(TextBodyChain chain, Accumulator inches) { return readInset(chain, "tIns", inches); }
+    public static boolean readBottomInset(TextBodyChain chain, Accumulator inches) { return readInset(chain, "bIns", inches); }
+    public static boolean readMarginA(TextBodyChain chain, Accumulator inches) { return readLeftInset(chain, inches); }
+    public static boolean readMarginB(TextBodyChain chain, Accumulator inches) { return readRightInset(chain, inches); }
+    public static boolean readMarginC(TextBodyChain chain, Accumulator inches) { return readTopInset(chain, inches); }
+    public static boolean readMarginD(TextBodyChain chain, Accumulator inches) { return readBottomInset(chain, inches); }
+
+    /** The a:bodyPr anchor ("t", "ctr", "b") and anchorCtr of the shape or what it inherits. */
+    public static boolean readAnchor(ShapeProperties2 props, TextAnchorHolder holder) {
+        LiteralValue v = props == null ? null : props.findValue(new StringValue("a"), "bodyPr", "anchor");
+        if (v == null) return false;
+        StringValue anchor = v.unquoted(true);
+        String a = anchor == null ? "" : anchor.toString();
+        if (anchor != null) anchor.release();
+        LiteralValue ctr = props.findValue(new StringValue("a"), "bodyPr", "anchorCtr");
+        boolean centred = false;
+        if (ctr != null) {
+            StringValue c = ctr.unquoted(true);
+            centred = parseBoolean(c);
+            if (c != null) c.release();
+        }
+        if (a.equals("ctr") || a.equals("just") || a.equals("dist"))
+            holder.value = centred ? TextAnchor2._etat_middle_centered : TextAnchor2._etat_middle;
+        else if (a.equals("b"))
+            holder.value = centred ? TextAnchor2._etat_bottom_centered : TextAnchor2._etat_bottom;
+        else
+            holder.value = centred ? TextAnchor2._etat_top_centered : TextAnchor2._etat_top;
+        return true;
+    }
+    public static boolean resolveAnchorFromProps(ShapeProperties2 props, TextAnchorHolder holder) { return readAnchor(props, holder); }
+
+    /**
+     * The shrink-on-overflow fit of a text body (or of its bodyPr): a:normAutofit's fontScale
+     * and lnSpcReduction as fractions. False when the body has no normAutofit.
+     */
+    public static boolean resolveStyleSize(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) {
+        if (body == null) return false;
+        XmlElement bodyPr = body.findChildNamed("a:bodyPr", 0);
+        if (bodyPr == null) bodyPr = body.findChildNamed("wps:bodyPr", 0);
+        if (bodyPr == null) bodyPr = body;
+        XmlElement fit = bodyPr.findChildNamed("a:normAutofit", 0);
+        if (fit == null) return false;
+        fontScale.total = readDoubleAttr(fit, "fontScale", 100000.0) / 100000.0;
+        spacingReduction.total = readDoubleAttr(fit, "lnSpcReduction", 0.0) / 100000.0;
+        return true;
+    }
+    public static boolean readPair(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) { return resolveStyleSize(body, fontScale, spacingReduction); }
+    public static boolean readScale(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) { return resolveStyleSize(body, fontScale, spacingReduction); }
+
     // ---- part and entry names ----
 
     /** The zip entry name of a part name: the same path without its leading '/'. */
