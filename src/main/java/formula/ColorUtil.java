@@ -386,6 +386,15 @@ public final class ColorUtil {
     public static double normalizeAngle(double angle, boolean unused) { return ImageUtils.normalizeAngle(angle); }
     public static double normalizeAngle(float angle) { return ImageUtils.normalizeAngle(angle); }
 
+    // ---- colours: the engine holds RGBA (0xRRGGBBAA), callers outside it ARGB -----------------
+
+    public static int toArgb(int rgba) { return (rgba << 24) | (rgba >>> 8); }
+    public static int fromArgb(int argb) { return (argb << 8) | (argb >>> 24); }
+    public static int fromRgba(int rgba) { return toArgb(rgba); }
+    public static int toRgba(int argb) { return fromArgb(argb); }
+    public static int toExternalColor(int rgba) { return toArgb(rgba); }
+    public static int toInternalColor(int argb) { return fromArgb(argb); }
+
     // ---- XML --------------------------------------------------------------------------------
 
     /**

@@ -78,6 +78,7 @@ public final class XmlUtils {
     }
 
     // ---- colours ----
+    // The engine holds colours as RGBA (0xRRGGBBAA): 255 is opaque black, -256 (alpha 0) none.
 
     private static final String[] HIGHLIGHT_NAMES = {"black", "blue", "cyan", "green", "magenta", "red", "yellow", "white",
         "darkBlue", "darkCyan", "darkGreen", "darkMagenta", "darkRed", "darkYellow", "darkGray", "lightGray"};
@@ -85,36 +86,37 @@ public final class XmlUtils {
         0x000080, 0x008080, 0x008000, 0x800080, 0x800000, 0x808000, 0x808080, 0xC0C0C0};
 
     /**
-     * An ARGB colour as text. FIRST gives RRGGBB, SECOND AARRGGBB, THIRD the nearest highlight name.
-     * upperCase picks the hex digit case; with noneWhenClear a colour of alpha 0 gives "none".
+     * An RGBA colour as text. FIRST gives RRGGBB, SECOND AARRGGBB, THIRD the nearest highlight
+     * name. upperCase picks the hex digit case; with noneWhenClear a colour of alpha 0 gives "none".
      */
-    public static StringValue toColorText(int argb, int form, boolean upperCase, boolean unused1, boolean unused2, boolean noneWhenClear) {
-        if (noneWhenClear && (argb >>> 24) == 0) return new StringValue("none");
+    public static StringValue toColorText(int rgba, int form, boolean upperCase, boolean unused1, boolean unused2, boolean noneWhenClear) {
+        int alpha = rgba & 255, rgb = rgba >>> 8;
+        if (noneWhenClear && alpha == 0) return new StringValue("none");
         String s;
         if (form == OrderedConstants.THIRD) {
             int best = 0;
             long bestDist = Long.MAX_VALUE;
             for (int i = 0; i < HIGHLIGHT_RGB.length; i++) {
                 int c = HIGHLIGHT_RGB[i];
-                long dr = ((c >> 16) & 255) - ((argb >> 16) & 255), dg = ((c >> 8) & 255) - ((argb >> 8) & 255), db = (c & 255) - (argb & 255);
+                long dr = ((c >> 16) & 255) - ((rgb >> 16) & 255), dg = ((c >> 8) & 255) - ((rgb >> 8) & 255), db = (c & 255) - (rgb & 255);
                 long d = dr * dr + dg * dg + db * db;
                 if (d < bestDist) { bestDist = d; best = i; }
             }
             return new StringValue(HIGHLIGHT_NAMES[best]);
         } else if (form == OrderedConstants.SECOND) {
-            s = String.format("%08X", argb);
+            s = String.format("%02X%06X", alpha, rgb);
         } else {
-            s = String.format("%06X", argb & 0xFFFFFF);
+            s = String.format("%06X", rgb);
         }
         return new StringValue(upperCase ? s : s.toLowerCase(Locale.ROOT));
     }
-    public static StringValue toColorText(int argb, int form, boolean upperCase, boolean a, boolean b) { return toColorText(argb, form, upperCase, a, b, false); }
-    public static StringValue toColorString(int argb, int form, boolean upperCase, boolean a, boolean b) { return toColorText(argb, form, upperCase, a, b, false); }
-    public static StringValue colorValueOf(int argb, int form, boolean upperCase, boolean a, boolean b) { return toColorText(argb, form, upperCase, a, b, false); }
-    public static StringValue resolveEnumValue(int argb, int form, boolean upperCase, boolean a, boolean b) { return toColorText(argb, form, upperCase, a, b, false); }
-    public static StringValue resolveEnumValue(int argb, int form, boolean upperCase, boolean a, boolean b, boolean noneWhenClear) { return toColorText(argb, form, upperCase, a, b, noneWhenClear); }
+    public static StringValue toColorText(int rgba, int form, boolean upperCase, boolean a, boolean b) { return toColorText(rgba, form, upperCase, a, b, false); }
+    public static StringValue toColorString(int rgba, int form, boolean upperCase, boolean a, boolean b) { return toColorText(rgba, form, upperCase, a, b, false); }
+    public static StringValue colorValueOf(int rgba, int form, boolean upperCase, boolean a, boolean b) { return toColorText(rgba, form, upperCase, a, b, false); }
+    public static StringValue resolveEnumValue(int rgba, int form, boolean upperCase, boolean a, boolean b) { return toColorText(rgba, form, upperCase, a, b, false); }
+    public static StringValue resolveEnumValue(int rgba, int form, boolean upperCase, boolean a, boolean b, boolean noneWhenClear) { return toColorText(rgba, form, upperCase, a, b, noneWhenClear); }
 
-    /** Hex RRGGBB or AARRGGBB (an optional leading '#'); six digits get an opaque alpha. Bad text gives dflt. */
+    /** Hex AARRGGBB or RRGGBB (opaque; an optional leading '#') as RGBA. Bad text gives dflt. */
     public static int parseArgb(StringValue s, int dflt) {
         if (s == null) return dflt;
         String v = s.toString().trim();
@@ -122,13 +124,14 @@ public final class XmlUtils {
         if (v.length() != 6 && v.length() != 8) return dflt;
         try {
             long n = Long.parseLong(v, 16);
-            return v.length() == 6 ? (int) (0xFF000000L | n) : (int) n;
+            int argb = v.length() == 6 ? (int) (0xFF000000L | n) : (int) n;
+            return (argb << 8) | (argb >>> 24);
         } catch (NumberFormatException e) {
             return dflt;
         }
     }
 
-    /** A VML colour: "#RGB", "#RRGGBB" or a highlight/basic colour name, as RGB; otherwise dflt. */
+    /** A VML colour: "#RGB", "#RRGGBB" or a highlight/basic colour name, as opaque RGBA; otherwise dflt. */
     public static int parseColor(StringValue s, int dflt) {
         if (s == null) return dflt;
         String v = s.toString().trim();
@@ -139,13 +142,13 @@ public final class XmlUtils {
             if (v.length() == 3) v = "" + v.charAt(0) + v.charAt(0) + v.charAt(1) + v.charAt(1) + v.charAt(2) + v.charAt(2);
             if (v.length() != 6) return dflt;
             try {
-                return Integer.parseInt(v, 16);
+                return (Integer.parseInt(v, 16) << 8) | 0xFF;
             } catch (NumberFormatException e) {
                 return dflt;
             }
         }
         for (int i = 0; i < HIGHLIGHT_NAMES.length; i++)
-            if (HIGHLIGHT_NAMES[i].equalsIgnoreCase(v)) return HIGHLIGHT_RGB[i];
+            if (HIGHLIGHT_NAMES[i].equalsIgnoreCase(v)) return (HIGHLIGHT_RGB[i] << 8) | 0xFF;
         return dflt;
     }
 
