@@ -373,4 +373,220 @@ public final class ColorUtil {
                 && CurrencyData.writeChar(out, lengthOf(true, text, false))
                 && writeString(true, text, false, out);
     }
+
+    // ---- number format codes ----------------------------------------------------------------
+
+    // The built-in number formats of a workbook, by id; ids not listed have no built-in code.
+    private static final String[] BUILTIN = new String[50];
+    static {
+        BUILTIN[0] = "General";
+        BUILTIN[1] = "0";
+        BUILTIN[2] = "0.00";
+        BUILTIN[3] = "#,##0";
+        BUILTIN[4] = "#,##0.00";
+        BUILTIN[9] = "0%";
+        BUILTIN[10] = "0.00%";
+        BUILTIN[11] = "0.00E+00";
+        BUILTIN[12] = "# ?/?";
+        BUILTIN[13] = "# ??/??";
+        BUILTIN[14] = "m/d/yyyy";
+        BUILTIN[15] = "d-mmm-yy";
+        BUILTIN[16] = "d-mmm";
+        BUILTIN[17] = "mmm-yy";
+        BUILTIN[18] = "h:mm AM/PM";
+        BUILTIN[19] = "h:mm:ss AM/PM";
+        BUILTIN[20] = "h:mm";
+        BUILTIN[21] = "h:mm:ss";
+        BUILTIN[22] = "m/d/yyyy h:mm";
+        BUILTIN[37] = "#,##0 ;(#,##0)";
+        BUILTIN[38] = "#,##0 ;[Red](#,##0)";
+        BUILTIN[39] = "#,##0.00;(#,##0.00)";
+        BUILTIN[40] = "#,##0.00;[Red](#,##0.00)";
+        BUILTIN[45] = "mm:ss";
+        BUILTIN[46] = "[h]:mm:ss";
+        BUILTIN[47] = "mmss.0";
+        BUILTIN[48] = "##0.0E+0";
+        BUILTIN[49] = "@";
+    }
+
+    /** The code of a built-in format, or null for an id without one. */
+    public static StringValue builtinFormat(int id) {
+        return id >= 0 && id < BUILTIN.length && BUILTIN[id] != null ? new StringValue(BUILTIN[id]) : null;
+    }
+
+    // The id of a built-in format with this code, else -1 with the code put into holder.
+    private static int builtinOrCustom(String code, ValueHolder holder) {
+        for (int id = 0; id < BUILTIN.length; id++) {
+            if (code.equals(BUILTIN[id])) return id;
+        }
+        if (holder != null) holder.value = new StringValue(code);
+        return -1;
+    }
+
+    private static String digits(int decimals, boolean thousands) {
+        StringBuilder b = new StringBuilder(thousands ? "#,##0" : "0");
+        if (decimals > 0) {
+            b.append('.');
+            for (int i = 0; i < decimals; i++) b.append('0');
+        }
+        return b.toString();
+    }
+
+    // A positive section and, for the sign styles other than a plain minus, a negative one.
+    private static String withNegative(String body, NegativeNumberStyle negative) {
+        if (negative == null) return body;
+        switch (negative) {
+            case _nfns_red: return body + ";[Red]" + body;
+            case _nfns_brackets: return body + "_);(" + body + ")";
+            case _nfns_red_brackets: return body + "_);[Red](" + body + ")";
+            case _nfns_minus_space_suffixed: return body + " ;-" + body + " ";
+            case _nfns_red_minus_space_suffixed: return body + " ;[Red]-" + body + " ";
+            default: return body;
+        }
+    }
+
+    public static int numberFormatCode(int decimals, boolean thousands, NegativeNumberStyle negative, ValueHolder holder) {
+        String body = digits(Math.max(decimals, 0), thousands);
+        if (negative == NegativeNumberStyle._nfns_brackets && thousands && (decimals == 0 || decimals == 2)) {
+            return decimals == 0 ? 37 : 39;
+        }
+        if (negative == NegativeNumberStyle._nfns_red_brackets && thousands && (decimals == 0 || decimals == 2)) {
+            return decimals == 0 ? 38 : 40;
+        }
+        return builtinOrCustom(withNegative(body, negative), holder);
+    }
+
+    /** A number format with the currency's symbol before or after the amount. */
+    public static int currencyFormatCode(int decimals, boolean thousands, NegativeNumberStyle negative, CurrencyFormat currency,
+                                         ValueHolder holder) {
+        FlagHolder prefix = new FlagHolder(true);
+        FlagHolder spaced = new FlagHolder(false);
+        TextBuffer symbol = CurrencyData.currencySymbol(currency, prefix, spaced);
+        String sym = symbol != null && symbol.length() > 0 ? "\"" + symbol.toString() + "\"" : "";
+        String space = spaced.enabled ? " " : "";
+        String body = digits(Math.max(decimals, 0), thousands);
+        body = prefix.enabled ? sym + space + body : body + space + sym;
+        return builtinOrCustom(withNegative(body, negative), holder);
+    }
+
+    /** Accounting: the symbol at the cell's edge, negatives in brackets, zero as a dash. */
+    public static int accountingFormatCode(int decimals, CurrencyFormat currency, ValueHolder holder) {
+        FlagHolder prefix = new FlagHolder(true);
+        FlagHolder spaced = new FlagHolder(false);
+        TextBuffer symbol = CurrencyData.currencySymbol(currency, prefix, spaced);
+        String sym = symbol != null && symbol.length() > 0 ? "\"" + symbol.toString() + "\"" : "";
+        String body = digits(Math.max(decimals, 0), true);
+        StringBuilder dash = new StringBuilder("\"-\"");
+        for (int i = 0; i < decimals; i++) dash.append('?');
+        String code = prefix.enabled
+                ? "_(" + sym + "* " + body + "_);_(" + sym + "* (" + body + ");_(" + sym + "* " + dash + "_);_(@_)"
+                : "_(* " + body + " " + sym + "_);_(* (" + body + ") " + sym + ";_(* " + dash + " " + sym + "_);_(@_)";
+        return builtinOrCustom(code, holder);
+    }
+
+    public static int percentageFormatCode(int decimals, ValueHolder holder) {
+        return builtinOrCustom(digits(Math.max(decimals, 0), false) + "%", holder);
+    }
+
+    public static int scientificFormatCode(int decimals, ValueHolder holder) {
+        return builtinOrCustom(digits(Math.max(decimals, 0), false) + "E+00", holder);
+    }
+
+    /** Fractions of up to one digit are built-in 12; every other fraction is shown as 13. */
+    public static int fractionFormatCode(FractionType type) {
+        return type == FractionType._ft_up_to_one_digit ? 12 : 13;
+    }
+
+    public static int dateFormatCode(StringValue pattern, ValueHolder holder) {
+        return customFormatCode(pattern, holder);
+    }
+
+    public static int timeFormatCode(StringValue pattern, ValueHolder holder) {
+        return customFormatCode(pattern, holder);
+    }
+
+    public static int customFormatCode(StringValue pattern, ValueHolder holder) {
+        return builtinOrCustom(pattern != null ? pattern.toString() : "General", holder);
+    }
+
+    /** The currency a format code shows, from its first currency symbol. */
+    public static CurrencyFormat currencyLocaleOf(StringValue code) {
+        String s = code != null ? code.toString() : "";
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '$' || c == '\u00a3' || c == '\u20ac' || c == '\u00a5') {
+                boolean suffix = i > 0 && s.substring(0, i).matches(".*[0#?].*");
+                return CurrencyData.currencyOf(c, !suffix);
+            }
+        }
+        return CurrencyFormat.currency_invalid;
+    }
+
+    /** Splits a format code into its ';'-separated sections; quoted and escaped ';' stay. */
+    public static void splitFormatSections(StringValue code, ValueList sections) {
+        String s = code != null ? code.toString() : "";
+        StringBuilder part = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"') quoted = !quoted;
+            if (c == '\\' && i + 1 < s.length()) {
+                part.append(c).append(s.charAt(++i));
+                continue;
+            }
+            if (c == ';' && !quoted) {
+                sections.add(new StringValue(part.toString()));
+                part.setLength(0);
+            } else {
+                part.append(c);
+            }
+        }
+        sections.add(new StringValue(part.toString()));
+    }
+
+    private static final String[] COLOR_NAMES = {"black", "white", "red", "green", "blue", "yellow", "magenta", "cyan"};
+
+    /**
+     * One section of a format code: a leading condition such as [>=100] replaces the given
+     * operator, and a color such as [Red] or [Color10] becomes the palette index (-256 for none).
+     * The remaining code is the section's format.
+     */
+    public static NumberFormatCondition createCondition(StringValue section, NumberFormatOperator operator) {
+        String s = section != null ? section.toString() : "";
+        StringBuilder rest = new StringBuilder();
+        int colorIndex = -256;
+        double constant = 0.0;
+        java.util.regex.Pattern condition = java.util.regex.Pattern.compile("\\[(<=|>=|<>|<|>|=)\\s*(-?[0-9.]+(?:[eE][-+]?[0-9]+)?)\\]");
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            int end = c == '[' ? s.indexOf(']', i) : -1;
+            if (end > i) {
+                String tag = s.substring(i + 1, end);
+                String lower = tag.toLowerCase(java.util.Locale.US);
+                java.util.regex.Matcher m = condition.matcher(s.substring(i, end + 1));
+                int named = java.util.Arrays.asList(COLOR_NAMES).indexOf(lower);
+                if (m.matches()) {
+                    String op = m.group(1);
+                    operator = op.equals("<") ? NumberFormatOperator._nfo_less_than
+                            : op.equals(">") ? NumberFormatOperator._nfo_greater_than
+                            : op.equals("<=") ? NumberFormatOperator._nfo_less_than_or_equal
+                            : op.equals(">=") ? NumberFormatOperator._nfo_greater_than_or_equal
+                            : op.equals("=") ? NumberFormatOperator._nfo_equal : NumberFormatOperator._nfo_not_equal;
+                    constant = Double.parseDouble(m.group(2));
+                    i = end;
+                    continue;
+                } else if (named >= 0) {
+                    colorIndex = 8 + named;
+                    i = end;
+                    continue;
+                } else if (lower.matches("color\\s*[0-9]{1,2}")) {
+                    colorIndex = 7 + Integer.parseInt(lower.substring(5).trim());
+                    i = end;
+                    continue;
+                }
+            }
+            rest.append(c);
+        }
+        return new NumberFormatCondition(new StringValue(rest.toString()), colorIndex, operator, constant);
+    }
 }
