@@ -589,4 +589,77 @@ public final class ColorUtil {
         }
         return new NumberFormatCondition(new StringValue(rest.toString()), colorIndex, operator, constant);
     }
+
+    /**
+     * Reads a format code: the compiled format goes into compiled, and what the code shows into
+     * the other holders (decimal places and grouping of the first section, how negatives show,
+     * the currency, the fraction size, and for a date or time the code itself). Gives the data
+     * type the code stands for.
+     */
+    public static NumberDataType parseFormat(StringValue format, int flags, ValueHolder compiled, IntHolder2 decimals,
+                                             FlagHolder grouping, NumberFormatHolder negative, CurrencyHolder currency,
+                                             FilterTypeHolder fraction, ValueHolder date) {
+        String code = format != null ? format.toString() : "General";
+        if (compiled != null) {
+            NumberFormat2 numberFormat = new NumberFormat2(new StringValue(code));
+            numberFormat.buildConditions();
+            compiled.value = numberFormat;
+        }
+        ValueList sections = new ValueList();
+        splitFormatSections(new StringValue(code), sections);
+        String first = sections.get2(0).toString();
+        String second = sections.size16() > 1 ? sections.get2(1).toString() : null;
+        // Quoted text, escapes, fills and brackets say nothing about the kind of number.
+        String bare = first.replaceAll("\"[^\"]*\"|\\\\.|_.|\\*.", "");
+        String plain = bare.replaceAll("\\[[^\\]]*\\]", "");
+        String lower = plain.toLowerCase(java.util.Locale.US);
+        int dot = plain.indexOf('.');
+        int places = 0;
+        for (int i = dot + 1; dot >= 0 && i < plain.length() && (plain.charAt(i) == '0' || plain.charAt(i) == '#' || plain.charAt(i) == '?'); i++) places++;
+        if (decimals != null) decimals.value = places;
+        if (grouping != null) grouping.enabled = plain.contains("#,#") || plain.contains("0,0");
+        if (negative != null) {
+            NegativeNumberStyle style = NegativeNumberStyle._nfns_minus;
+            if (second != null) {
+                boolean red = second.toLowerCase(java.util.Locale.US).contains("[red]");
+                if (second.contains("(")) style = red ? NegativeNumberStyle._nfns_red_brackets : NegativeNumberStyle._nfns_brackets;
+                else if (second.endsWith(" ")) style = red ? NegativeNumberStyle._nfns_red_minus_space_suffixed : NegativeNumberStyle._nfns_minus_space_suffixed;
+                else if (red) style = NegativeNumberStyle._nfns_red;
+            }
+            negative.numberFormat = style;
+        }
+        CurrencyFormat shown = currencyLocaleOf(new StringValue(bare));
+        if (currency != null && shown != CurrencyFormat.currency_invalid) currency.value = shown;
+        NumberDataType type;
+        if (code.equalsIgnoreCase("General") || code.isEmpty()) {
+            type = NumberDataType._dt_general;
+        } else if (plain.trim().equals("@")) {
+            type = NumberDataType._dt_text;
+        } else if (lower.matches(".*[ymdhs].*") && !lower.matches(".*[0#?].*e[+-].*")) {
+            type = lower.matches(".*[yd].*") || lower.matches("(^|[^h:]*)m+([^:s]*)$") ? NumberDataType._dt_date : NumberDataType._dt_time;
+            if (date != null) date.value = new StringValue(code);
+        } else if (plain.contains("%")) {
+            type = NumberDataType._dt_percentage;
+        } else if (plain.matches(".*[0#][.0#]*[Ee][+-].*")) {
+            type = NumberDataType._dt_scientific;
+        } else if (plain.contains("/") && plain.contains("?")) {
+            type = NumberDataType._dt_fraction;
+            if (fraction != null) {
+                int slash = plain.indexOf('/');
+                int digits = 0;
+                for (int i = slash + 1; i < plain.length() && (plain.charAt(i) == '?' || plain.charAt(i) == '#' || plain.charAt(i) == '0'); i++) digits++;
+                fraction.filterType = digits <= 1 ? FractionType._ft_up_to_one_digit
+                        : digits == 2 ? FractionType._ft_up_to_two_digit : FractionType._ft_up_to_three_digit;
+            }
+        } else if (shown != CurrencyFormat.currency_invalid) {
+            type = first.startsWith("_(") && first.contains("*") ? NumberDataType._dt_accounting : NumberDataType._dt_currency;
+        } else if (plain.matches(".*[0#?].*")) {
+            type = NumberDataType._dt_number;
+        } else {
+            type = NumberDataType._dt_custom;
+        }
+        for (int i = 0; i < sections.size16(); i++) sections.get2(i).release();
+        sections.release();
+        return type;
+    }
 }
