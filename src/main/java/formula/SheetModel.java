@@ -1735,14 +1735,14 @@ public final class SheetModel extends DocumentLayoutHelper
         return leftAddr != Integer.MAX_VALUE && topAddr != 0;
     }
 
-    public final void setCellRangeFormatDate(CellRange range, BooleanFlagHolderSpec txt)
+    public final void setCellRangeFormatDate(CellRange range, ByteRange txt)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         this.applyDateFormatRange(range, txt);
         this.isRecalcSuspended(recalcSuspended);
     }
 
-    private void applyDateFormatRange(CellRange range, BooleanFlagHolderSpec txt)
+    private void applyDateFormatRange(CellRange range, ByteRange txt)
     {
         StringValue dateFormat = CurrencyData.flagSpecToText(txt);
         ApplyStep v53 = new DateTimeFormatOp(dateFormat);
@@ -1769,14 +1769,14 @@ public final class SheetModel extends DocumentLayoutHelper
             dateFormat.release();
     }
 
-    public final void setCellRangeBoth(CellRange range, BooleanFlagHolderSpec txt, DateFormatType dateFmt)
+    public final void setCellRangeBoth(CellRange range, ByteRange txt, DateFormatType dateFmt)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         this.applyCombinedFormatRange(range, txt, dateFmt);
         this.isRecalcSuspended(recalcSuspended);
     }
 
-    private void applyCombinedFormatRange(CellRange range, BooleanFlagHolderSpec txt, DateFormatType dateFmt)
+    private void applyCombinedFormatRange(CellRange range, ByteRange txt, DateFormatType dateFmt)
     {
         StringValue tempR = CurrencyData.combineByteRange(txt, dateFmt);
         ApplyStep v53 = new DateTimeFormatOp(tempR);
@@ -2399,12 +2399,12 @@ public final class SheetModel extends DocumentLayoutHelper
         return this.resolveFormat(x, y).getFormatCode();
     }
 
-    public final BooleanFlagHolderSpec getCellFlagSpec(int x, int y, boolean flag)
+    public final ByteRange getCellFlagSpec(int x, int y, boolean flag)
     {
         return CurrencyData.toFlagSpec(this.getFormatCode(x, y), flag);
     }
 
-    public final boolean getRangeFlagSpec(int x1, int y1, int x2, int y2, FlagSpecHolder result, boolean flag)
+    public final boolean getRangeFlagSpec(int x1, int y1, int x2, int y2, DateFormatHolder result, boolean flag)
     {
         if (x1 != -1 && y1 != -1 && x2 != -1 && y2 != -1)
         {
@@ -2418,7 +2418,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return false;
     }
 
-    public final boolean getRowsFlagSpec(int start, int count, FlagSpecHolder result, boolean flag)
+    public final boolean getRowsFlagSpec(int start, int count, DateFormatHolder result, boolean flag)
     {
         boolean found = false;
         if (start != -1)
@@ -2435,7 +2435,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return found;
     }
 
-    public final boolean getColumnsFlagSpec(int start, int count, FlagSpecHolder result, boolean flag)
+    public final boolean getColumnsFlagSpec(int start, int count, DateFormatHolder result, boolean flag)
     {
         boolean found = false;
         if (start != -1)
