@@ -26,6 +26,8 @@ public class DocumentEditor2 {
 	public float columnWidth;
 	public float resolution;
 	public DocumentViewListener listener;
+	// Authors of the revisions shown, in the order first met; a revision's colour follows its index.
+	private ArrayList authors = new ArrayList();
 
 	/**
 	 * An editor laying out story at resolution units per inch, reporting to listener.
@@ -73,5 +75,15 @@ public class DocumentEditor2 {
 
 	public final void setEditingEnabled(boolean enabled) {
 		editingEnabled = enabled;
+	}
+
+	public final int getFontIndex(StringValue author) {
+		String name = author != null ? author.toString() : "";
+		int index = authors.indexOf(name);
+		if (index < 0) {
+			authors.add(name);
+			index = authors.size() - 1;
+		}
+		return index;
 	}
 }

@@ -3364,7 +3364,7 @@ public class DocumentLayoutHelper {
 					IntPair3 range = info.range;
 					boolean atEnd = i == size - 1 && offset == range.first + range.second;
 					if (leading && offset >= range.first && offset < range.first + range.second || (!leading || atEnd) && offset > range.first && offset <= range.first + range.second) {
-						float x = info.getOffsetForIndex(offset);
+						float x = info.xAt(offset);
 						CGRect rect = getLineRect(run, i, true);
 						return TEXT_POINT.create(x + rect.left, rect.top);
 					}
@@ -3442,7 +3442,7 @@ public class DocumentLayoutHelper {
 					TextLayout2.collectLinePoints(run.layout, IntPair3.of(line, 1), origins, true);
 					CGPoint origin = (CGPoint) origins.get(0);
 					IntPair3 range = info.range;
-					index = info.getIndexForPoint(CGPoint.create(point.x - run.computeBounds().left - origin.x, point.y));
+					index = info.offsetAt(CGPoint.create(point.x - run.computeBounds().left - origin.x, point.y));
 					// A one-character line snaps to its start outside table cells and text boxes.
 					if (range.second == 1) {
 						TextHost host = run.getHead().copy().getHost();
@@ -3597,7 +3597,7 @@ public class DocumentLayoutHelper {
 		IntHolder2 runStart = new IntHolder2(0);
 		TextLine2 info = moveCursorVertically(cursor, down, editor, origin, runStart);
 		if (info != null) {
-			int index = info.getIndexForPoint(CGPoint.create(x - origin.point.x, origin.point.y)) + runStart.value;
+			int index = info.offsetAt(CGPoint.create(x - origin.point.x, origin.point.y)) + runStart.value;
 			IntPair3 range = info.range;
 			int start = range.first;
 			int end = range.second + start;

@@ -129,9 +129,9 @@ public final class PageLayout {
             entry = new RevisionMark();
             entry.revision = anno;
             entry.text = anno.getText();
-            entry.style = anno.getStyle();
-            entry.run = anno.getRun(Integer.MAX_VALUE);
-            entry.fontIndex = e.getFontIndex(entry.text);
+            entry.format = anno.getStyle();
+            entry.displayText = anno.getRun(Integer.MAX_VALUE);
+            entry.offset = e.getFontIndex(entry.text);
             if ((entry.revision instanceof AnimationEditCommand)
                     && !((AnimationEditCommand) entry.revision).forward) {
                 entry.changeType = HandleKind.LEFT;
@@ -266,8 +266,8 @@ public final class PageLayout {
     public final float getLastBaseline() {
         TextSelection sel = this.cursor;
         TextRunState block = findBlockAtPosition(sel.getPrimary(), false);
-        ArrayList lines = TextLayout2.getLinesFiltered(block.layout, true);
-        LineMetrics lastLine = (LineMetrics) lines.get(lines.size() - 1);
+        ArrayList lines = TextLayout2.getLines(block.layout, true);
+        TextLine2 lastLine = (TextLine2) lines.get(lines.size() - 1);
         return ImageUtils.pointsToInches(lastLine.getWidth());
     }
 
@@ -444,7 +444,7 @@ public final class PageLayout {
             FloatingShapeAnchor shape = sl.shape;
             TEXT_RECT flowRect = TEXT_RECT.inflate(sl.getBounds(this, false), -10.0f, -10.0f);
             if (CGRect.intersects(pageRect, flowRect)) {
-                WrapStyle wt = shape.wrapType;
+                TextWrapType wt = shape.wrapType;
                 switch (wt) {
                     case _wt_wrap_through:
                     case _wt_wrap_tight:
@@ -723,8 +723,8 @@ public final class PageLayout {
                 cr = (TableFrame) item;
                 int ptOffset = pt.absoluteOffset();
                 int lineOffset = lf.endPoint.absoluteOffset();
-                int fieldStart = cr.table.getTextPosition();
-                int fieldEnd = Math.min(fieldStart + cr.table.getTextLength(), lineOffset);
+                int fieldStart = cr.table.getStart();
+                int fieldEnd = Math.min(fieldStart + cr.table.getExtent(), lineOffset);
                 if (fieldStart > ptOffset || fieldEnd <= ptOffset) {
                     cr = pf;
                 }
@@ -809,7 +809,7 @@ public final class PageLayout {
         for (int i = 0; i < count; i++) {
             ImageLayoutInfo ti = (ImageLayoutInfo) this.textBoxes.get(i);
             if (!ti.isFirstFlow && !ti.isSecondFlow) {
-                int offset = ti.source.getTextPosition();
+                int offset = ti.source.getStart();
                 TextCursor pos = this.document.story.getCursor(0);
                 pos.moveBy(offset);
                 TEXT_POINT p = this.document.getPointAt(pos, false, true);
@@ -1094,7 +1094,7 @@ public final class PageLayout {
         int count = this.inlineObjects.size();
         for (int i = 0; i < count; i++) {
             PageEntry pe = (PageEntry) this.inlineObjects.get(i);
-            if (pe.pageInfo.getTextPosition() == offset) {
+            if (pe.pageInfo.getStart() == offset) {
                 yep = true;
                 break;
             }
@@ -1103,7 +1103,7 @@ public final class PageLayout {
             int total = this.floatingInlines.size();
             for (int i = 0; i < total; i++) {
                 PageEntry pe2 = (PageEntry) this.floatingInlines.get(i);
-                if (pe2.pageInfo.getTextPosition() == offset) {
+                if (pe2.pageInfo.getStart() == offset) {
                     return true;
                 }
             }

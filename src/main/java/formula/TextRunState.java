@@ -68,7 +68,7 @@ public final class TextRunState extends LayoutElement {
 	}
 	
 	public final int getPieceCount() {
-		return TextLayout2.getLinesFiltered(layout, true).size();
+		return TextLayout2.getLines(layout, true).size();
 	}
 	
 	// Whether the cursor falls within this element's range; run_end picks
