@@ -118,6 +118,7 @@ public final class CurrencyData {
     public static <T> T lastOf(ArgList l) { return getOrNull(l, sizeOf(l) - 1); }
     public static <T> T peek(ArgList l) { return getOrNull(l, sizeOf(l) - 1); }
     public static <T> T penultimateItem(ArgList l) { return getOrNull(l, sizeOf(l) - 2); }
+    public static <T> T tailOf(ArgList l) { return getOrNull(l, sizeOf(l) - 1); }
 
     @SuppressWarnings("unchecked")
     private static <T> T retained(Object o, boolean retain) {
@@ -163,13 +164,15 @@ public final class CurrencyData {
     public static void push(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void pushItem(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void putAt(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
+    public static void putAt(ArgList l, Object o, int i) { setItemAt(l, i, o); }
     public static void insertItem(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void insertEntry(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void insertStyle(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
 
-    /** Appends o unless the list already holds it (by identity). */
-    public static void addIfAbsent(ArgList l, Object o, boolean retain) {
-        if (indexOf(l, o) == -1) addItem(l, o, retain);
+    /** Appends o unless the list already holds it (by identity); returns its index. */
+    public static int addIfAbsent(ArgList l, Object o, boolean retain) {
+        int i = indexOf(l, o);
+        return i != -1 ? i : addItem(l, o, retain);
     }
 
     /** Appends every item of src. */
@@ -274,10 +277,11 @@ public final class CurrencyData {
     /** Removes the last item and hands its reference to the caller. */
     public static <T> T popLast(ArgList l) { return pop(l, false); }
     public static <T> T removeLast(ArgList l) { return pop(l, false); }
-    /** Removes the first item and hands its reference to the caller. */
-    public static <T> T takeFirst(ArgList l) { return sizeOf(l) == 0 ? null : CurrencyData.<T>removeAt(l, 0, false); }
+    /** Takes the top (last) item of a list used as a stack and hands its reference to the caller. */
+    public static <T> T takeFirst(ArgList l) { return pop(l, false); }
     public static <T> T dropFirst(ArgList l, boolean release) { return sizeOf(l) == 0 ? null : CurrencyData.<T>removeAt(l, 0, release); }
-    public static <T> T markList(ArgList l, boolean release) { return dropFirst(l, release); }
+    /** Marks the list for a fresh pass from its first item; the items stay as they are. */
+    public static void markList(ArgList l, boolean unused) { }
 
     /** Removes o (by identity) if the list holds it and returns it; null when absent. */
     public static <T> T removeItem(ArgList l, Object o, boolean release) {
@@ -404,8 +408,8 @@ public final class CurrencyData {
     public static short readShortValue(DataReader r) { return r.readShort(); }
     public static char readUInt16(DataReader r) { return r.readChar(); }
     public static char readUShort(DataReader r) { return r.readChar(); }
-    public static int readUnsignedShort(DataReader r) { return u16(r); }
-    public static int readUnsignedShortFrom(DataReader r) { return u16(r); }
+    public static int readUnsignedShort(DataReader r) { return i32(r); }
+    public static int readUnsignedShortFrom(DataReader r) { return i32(r); }
     public static int readWord(DataReader r) { return u16(r); }
     public static int readWordValue(DataReader r) { return u16(r); }
     public static void skipWord(DataReader r) { u16(r); }
@@ -555,8 +559,6 @@ public final class CurrencyData {
     public static boolean writeShortTo(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeShortValue(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeUInt16(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean writeUnsignedShort(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean writeIntValue(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeIntOut(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeKind(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeSize(BinaryOutput o, int v) { return put(o, v, 2); }
@@ -567,7 +569,6 @@ public final class CurrencyData {
     public static boolean matchesChar(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean matchesSecondChar(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean matchesShort(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean matchesValue(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean checkChar(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean checkInt(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean isCharMatch(BinaryOutput o, int v) { return put(o, v, 2); }
@@ -584,6 +585,9 @@ public final class CurrencyData {
     public static boolean writeIntTo(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeUInt(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeUInt32(BinaryOutput o, int v) { return put(o, v, 4); }
+    public static boolean writeUnsignedShort(BinaryOutput o, int v) { return put(o, v, 4); }
+    public static boolean writeIntValue(BinaryOutput o, int v) { return put(o, v, 4); }
+    public static boolean matchesValue(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeIndex(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeCount(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeSizeTo(BinaryOutput o, int v) { return put(o, v, 4); }
@@ -826,6 +830,7 @@ public final class CurrencyData {
     public static boolean matchesText(StringValue a, StringValue b) { return equalsText(a, b); }
     public static boolean matches(StringValue a, StringValue b) { return equalsText(a, b); }
     public static boolean equals(String a, String b) { return a == null ? b == null : a.equals(b); }
+    public static boolean equals(StringValue a, String b) { return equalsString(a, b); }
     public static boolean equalsIgnoreCase3(StringValue a, StringValue b) { return a == null ? b == null : b != null && a.value.equalsIgnoreCase(b.value); }
     public static boolean equalsIgnoreCase(StringValue a, StringValue b) { return equalsIgnoreCase3(a, b); }
     public static boolean textEqualsIgnoreCase(StringValue a, StringValue b) { return equalsIgnoreCase3(a, b); }
@@ -914,7 +919,12 @@ public final class CurrencyData {
     public static TextBuffer headOf(StringValue b, int start) { return rightPart(b, start); }
     private static void clearText(StringValue b) { if (b != null) b.value = ""; }
 
-    public static TextBuffer trim(StringValue s) { return s == null ? null : buf(s.value.trim()); }
+    /** A trimmed copy; an editable TextBuffer is also trimmed in place. */
+    public static TextBuffer trim(StringValue s) {
+        if (s == null) return null;
+        if (s instanceof TextBuffer) s.value = s.value.trim();
+        return buf(s.value.trim());
+    }
     /** Trims b in place. */
     public static void trimWhitespace(StringValue b) { if (b != null) b.value = b.value.trim(); }
     /** Removes one pair of surrounding double quotes. */
@@ -958,7 +968,8 @@ public final class CurrencyData {
     // ------------------------------------------------------------------ text: editing in place
 
     public static void appendChar(StringValue b, char c) { b.value = b.value + c; }
-    public static void appendCharValue(StringValue b, char c) { appendChar(b, c); }
+    /** Puts c in front of the text (digits built from the low end, leading quotes, signs and "="). */
+    public static void appendCharValue(StringValue b, char c) { b.value = c + b.value; }
     /** Appends s when it is not null. */
     public static void appendIfPresent(StringValue b, StringValue s) { if (s != null) b.value = b.value + s.value; }
     public static void appendElc(StringValue b, StringValue s) { appendIfPresent(b, s); }
@@ -1034,18 +1045,19 @@ public final class CurrencyData {
         return (StringValue) h.value;
     }
     /** Appends to the text in the holder, creating it when empty. */
-    public static void appendCharToHolder(ValueHolder h, char c) { appendChar(holderText(h), c); }
-    public static void appendChar(ValueHolder h, char c) { appendCharToHolder(h, c); }
-    public static void setHolderChar(ValueHolder h, char c) { appendCharToHolder(h, c); }
+    public static void appendChar(ValueHolder h, char c) { appendChar(holderText(h), c); }
+    public static void setHolderChar(ValueHolder h, char c) { appendChar(holderText(h), c); }
     public static void appendElcToHolder(ValueHolder h, StringValue s) { appendIfPresent(holderText(h), s); }
     public static void appendTextToHolder(ValueHolder h, StringValue s) { appendElcToHolder(h, s); }
     public static void appendString(ValueHolder h, StringValue s) { appendElcToHolder(h, s); }
-    public static void setHolderText(ValueHolder h, StringValue s) { appendElcToHolder(h, s); }
-    public static void setHolderFromText(ValueHolder h, StringValue s) { appendElcToHolder(h, s); }
-    public static void setHolderFromString(ValueHolder h, StringValue s) { appendElcToHolder(h, s); }
     public static void appendStringToHolder(ValueHolder h, String s) { appendStringIfPresent(holderText(h), s); }
-    public static void setHolderFromString(ValueHolder h, String s) { appendStringToHolder(h, s); }
-    public static void setHolderString(ValueHolder h, String s) { appendStringToHolder(h, s); }
+    /** Puts c or s in front of the text in the holder (digits built from the low end, sheet names, signs). */
+    public static void appendCharToHolder(ValueHolder h, char c) { prependChar(h, c); }
+    public static void setHolderText(ValueHolder h, StringValue s) { prependString(h, s); }
+    public static void setHolderFromText(ValueHolder h, StringValue s) { prependString(h, s); }
+    public static void setHolderFromString(ValueHolder h, StringValue s) { prependString(h, s); }
+    public static void setHolderFromString(ValueHolder h, String s) { if (s != null) prependString(h, new StringValue(s)); }
+    public static void setHolderString(ValueHolder h, String s) { setHolderFromString(h, s); }
     public static void prependChar(ValueHolder h, char c) { StringValue t = holderText(h); t.value = c + t.value; }
     public static void prependString(ValueHolder h, StringValue s) { appendFromStart(holderText(h), s); }
 
@@ -1314,13 +1326,44 @@ public final class CurrencyData {
     }
     public static TextBuffer dateFormatToText(DateFormatType t) { return patternFor(t); }
     public static TextBuffer formatPattern(DateFormatType t) { return patternFor(t); }
-    /** The date/time format type whose code equals code (ignoring case); _tft_invalid_ otherwise. */
-    public static DateFormatType toDateFormat(StringValue code, boolean unused) {
-        for (DateFormatType t : DateFormatType.values()) {
+    /** Format code of a date format type; the slash forms use the locale's date separator. */
+    public static TextBuffer patternFor(ByteRange t) {
+        if (t == null) return null;
+        String sep = String.valueOf(dateSeparator);
+        switch (t) {
+            case _dft_locale_specific_short: return buf(dateShortPattern.value);
+            case _dft_locale_specific_long: return buf(dateLongPattern.value);
+            case _dft_locale_specific_dm_: return buf("d-mmm");
+            case _dft_mm_dd_yyyy_: return buf("mm" + sep + "dd" + sep + "yyyy");
+            case _dft_mm_dd_yy_: return buf("mm" + sep + "dd" + sep + "yy");
+            case _dft_m_d_yy_: return buf("m" + sep + "d" + sep + "yy");
+            case _dft_d_m_yy_: return buf("d" + sep + "m" + sep + "yy");
+            case _dft_yyyy_mm_dd_: return buf("yyyy" + sep + "mm" + sep + "dd");
+            case _dft_yyyy_dd_mm_dash_: return buf("yyyy-dd-mm");
+            case _dft_yyyy_mm_dd_dash_: return buf("yyyy-mm-dd");
+            case _dft_dd_mm_yyyy_: return buf("dd" + sep + "mm" + sep + "yyyy");
+            case _dft_dd_mm_yy_: return buf("dd" + sep + "mm" + sep + "yy");
+            case _dft_dd_mmmm_yyyy_: return buf("dd mmmm yyyy");
+            case _dft_d_mmmm_yyyy_: return buf("d mmmm yyyy");
+            case _dft_d_mmmm_yy_: return buf("d mmmm yy");
+            case _dft_dd_mmmm_: return buf("dd mmmm");
+            case _dft_d_mmmm: return buf("d mmmm");
+            case _dft_mmmm_yyyy_: return buf("mmmm yyyy");
+            case _dft_mmmm_yy_: return buf("mmmm yy");
+            case _dft_mmm_yy_dash_: return buf("mmm-yy");
+            case _dft_dd_mmmm_dash_: return buf("dd-mmmm");
+            case _dft_ddd_: return buf("ddd");
+            case _dft_dd_: return buf("dd");
+            default: return null;
+        }
+    }
+    /** The date format type whose code equals code (ignoring case); _dft_invalid_ otherwise. */
+    public static ByteRange toDateFormat(StringValue code, boolean unused) {
+        for (ByteRange t : ByteRange.values()) {
             TextBuffer p = patternFor(t);
             if (p != null && code != null && p.value.equalsIgnoreCase(code.value)) return t;
         }
-        return DateFormatType._tft_invalid_;
+        return ByteRange._dft_invalid_;
     }
     /** Order of day, month and year in the locale's short date: 2 DMY, 3 MDY, 4 YDM, 5 YMD. */
     public static int dateOrderOf(StringValue unused) {
@@ -1404,6 +1447,7 @@ public final class CurrencyData {
     public static int currentMonth() { return java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1; }
 
     public static TextBuffer formatDate(DateValue d, DateFormatType t, boolean use1904) { return formatDateWithPattern(d, patternFor(t), true, use1904); }
+    public static TextBuffer formatTime(DateValue d, DateFormatType t, boolean use1904) { return formatDate(d, t, use1904); }
     /** Renders d with a spreadsheet date/time format code (y, m, d, h, m after h or before s, s, AM/PM, [h], quoted text). */
     public static TextBuffer formatDateWithPattern(DateValue d, StringValue pattern, boolean unused, boolean use1904) {
         java.util.Calendar c = cal(d);
@@ -1529,5 +1573,12 @@ public final class CurrencyData {
         } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Base64 text (as in the encryption descriptor's attributes) as bytes; the holder gets their count. */
+    public static byte[] decodeBytes(StringValue text, IntHolder2 length) {
+        byte[] b = java.util.Base64.getMimeDecoder().decode(str(text));
+        if (length != null) length.value = b.length;
+        return b;
     }
 }

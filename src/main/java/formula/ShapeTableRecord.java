@@ -61,7 +61,7 @@ final class ShapeTableRecord extends LineStyle {
 		}
 
 		// move past the rest of the fixed-size record
-		input.seek(Globals.recordSize - (((int)(m_leadCount + m_trailCount) * 44) + 12));
+		input.seek(this.style.length - (((int)(m_leadCount + m_trailCount) * 44) + 12));
 
 		return fOk;
 	}
@@ -72,7 +72,7 @@ final class ShapeTableRecord extends LineStyle {
 		for(int iSeg = 0, nSegs = CurrencyData.count((ArgList)m_entries); iSeg < nSegs; iSeg++) {
 			cUsed += ((PatternBlockRecord)CurrencyData.get(m_entries, iSeg)).byteSize();
 		}
-		return Globals.recordSize - (((int)(m_leadCount + m_trailCount) * 44) + 12) + cUsed;
+		return this.style.length - (((int)(m_leadCount + m_trailCount) * 44) + 12) + cUsed;
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ final class ShapeTableRecord extends LineStyle {
 		DrawingState sc = (DrawingState)lfoGeneratorId;
 		
 		boolean fOk = 
-			CurrencyData.writeUnsignedShort(dest, (char)((m_fUseHidden ? 1 : 0) | (m_fHidden ? 2 : 0) | (m_fGrouped ? 4 : 0) | (m_fHorizontal ? 16 : 0)))
+			CurrencyData.writeUInt16(dest, (char)((m_fUseHidden ? 1 : 0) | (m_fHidden ? 2 : 0) | (m_fGrouped ? 4 : 0) | (m_fHorizontal ? 16 : 0)))
 			&& CurrencyData.writeChar(dest, m_leadCount)
 			&& CurrencyData.writeChar(dest, m_trailCount)
 			&& m_header.matches(dest);
@@ -91,7 +91,7 @@ final class ShapeTableRecord extends LineStyle {
 			fOk = fOk && anSeg.verify(dest, sc);
 		}
 
-		dest.seek(Globals.recordSize - (((int)(m_leadCount + m_trailCount) * 44) + 12));
+		dest.seek(this.style.length - (((int)(m_leadCount + m_trailCount) * 44) + 12));
 
 		return fOk;
 	}

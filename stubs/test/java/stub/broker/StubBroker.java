@@ -408,7 +408,7 @@ public class StubBroker {
                 fail(ex, "MemberExists", "Member exists");
             } else {
                 Account a = new Account(email, form.get("password"), form.get("firstName"), form.get("lastName"),
-                        "single", "trial", "2099-12-31", nextMembershipKey++);
+                        "single", "trial", "2099-12-31T00:00:00Z", nextMembershipKey++);
                 accounts.put(email, a);
                 String token = UUID.randomUUID().toString();
                 accessTokens.put(token, email);
@@ -471,7 +471,7 @@ public class StubBroker {
             mails.add(a.email + " " + link);
             reply(ex, RestMessages.HostDownloadLink.newBuilder().setDownloadLink(link).build());
         } else if (path.equals("/rest/clientAccessTimes")) {
-            Computer c = owned(email, form.get("machineNameKey"));
+            Computer c = owned(email, form.get("machineKey"));
             if (c == null) {
                 fail(ex, "MachineNotAuthorized", "Unknown computer");
                 return;

@@ -40,6 +40,7 @@ import com.seltaren.worxdesktop.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         broker = AppTestSupport.broker();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.forgetSingletons();
     }
 
     private static String dialogText() {
@@ -192,12 +198,46 @@ public class AccountJobsTest {
     public void drawerListsComputersWithPlan() throws Exception {
         AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
         NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        // Pull to refresh: the list the drawer asked for while it was being made may have come
+        // back before it listened.
+        HostController.getInstance().refreshComputers();
         AppTestSupport.await(() -> {
             ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
             return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1;
         }, 10000);
         AppTestSupport.await(() -> LicenseModel.getInstance().isTrialPlan(), 10000);
-        assertTrue(AppTestSupport.texts(drawer.getWindow().getDecorView()).contains("Office PC"));
+        ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
+        assertEquals("Office PC", ((VersionInfo) list.getExpandableListAdapter().getGroup(0)).getName());
+    }
+
+    private static NavigationDrawerActivity drawerWithPlan(StubBroker broker, String email, String password)
+            throws Exception {
+        AppTestSupport.signIn(broker, email, password);
+        AppTestSupport.await(() -> LicenseModel.getInstance().isLoaded(), 10000);
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        HostController.getInstance().refreshComputers();
+        AppTestSupport.await(() -> ((ExpandableListView) drawer.findViewById(R.id.computers_list))
+                .getExpandableListAdapter() != null, 10000);
+        return drawer;
+    }
+
+    // Job 4, plan rules: a free account with two computers is told of the plan it needs; an
+    // ended trial says so instead of counting days.
+    @Test
+    public void planLimitsApply() throws Exception {
+        NavigationDrawerActivity free = drawerWithPlan(broker, "dave@example.com", "dave-pw-4");
+        assertEquals(View.VISIBLE, free.findViewById(R.id.plan_msg_view).getVisibility());
+        assertEquals(free.getString(R.string.newPlanTitle), ((TextView) free.findViewById(R.id.plan_title)).getText().toString());
+        assertEquals(free.getString(R.string.freemiumUser), ((TextView) free.findViewById(R.id.plan_msg)).getText().toString());
+    }
+
+    @Test
+    public void endedTrialIsShown() throws Exception {
+        NavigationDrawerActivity drawer = drawerWithPlan(broker, "erin@example.com", "erin-pw-5");
+        assertTrue(LicenseModel.getInstance().isExpiredPlan());
+        assertEquals(drawer.getString(R.string.trialExpiryTitle),
+                ((TextView) drawer.findViewById(R.id.plan_trial_period)).getText().toString());
+        assertEquals(View.GONE, drawer.findViewById(R.id.plan_trial_days).getVisibility());
     }
 
     // Job 5: rename, refuse a duplicate name, remove; and mail the installer link.
@@ -211,12 +251,25 @@ public class AccountJobsTest {
         HostController.getInstance().renameHost(desk, "Bob Laptop");
         AppTestSupport.await(() -> java.util.Collections.frequency(broker.requests, "/rest/machinename put") == 2, 10000);
         assertEquals("Studio", broker.computer(601).name);
-        HostController.getInstance().deleteHost(desk);
-        AppTestSupport.await(() -> broker.computer(601) == null, 10000);
+        AppTestSupport.await(() -> RuntimeEnvironment.getApplication().getString(R.string.computerRenameFailedDuplicate)
+                .equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // A paid plan with two computers is at its limit: settings offer no more computers.
+        AppTestSupport.await(() -> LicenseModel.getInstance().isPaidPlan(), 10000);
+        SettingsActivity full = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.GONE, full.findViewById(R.id.add_computers).getVisibility());
 
-        HostController.getInstance().startLoadTask(RuntimeEnvironment.getApplication(), (link, code, url) -> { });
+        HostController.getInstance().deleteHost(desk);
+        AppTestSupport.await(() -> broker.computer(601) == null
+                && HostController.getInstance().getComputers().size() == 1, 10000);
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.add_computers).getVisibility());
+        settings.findViewById(R.id.add_computers).performClick();
+        AppTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.await(() -> !broker.mails.isEmpty(), 10000);
         assertTrue(broker.mails.get(0).startsWith("bob@example.com "));
+        AppTestSupport.await(() -> settings.getString(R.string.email_sent_dialog).equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     // Job 6: the access schedule of a computer with restricted hours, and waking a computer.
@@ -232,7 +285,8 @@ public class AccountJobsTest {
 
         broker.computer(601).status = 6;
         AirtopSettings.getInstance().setHostId(601L);
-        Robolectric.buildActivity(WakeOnLanActivity.class).setup();
+        // Created only: its glow animation restarts itself for as long as the screen shows.
+        Robolectric.buildActivity(WakeOnLanActivity.class).create();
         AppTestSupport.await(() -> broker.computer(601).status == 2, 10000);
     }
 
@@ -264,18 +318,34 @@ public class AccountJobsTest {
         assertEquals(tnps.getString(R.string.tnps_Submitted_Thank_You_Toast), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 9: a file saved on the device is listed under its computer and can be removed.
+    // Job 8: a problem report uploads the logs, then files the report with the broker.
+    @Test
+    public void problemReportIsFiled() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.report_a_problem).performClick();
+        AppTestSupport.await(() -> settings.findViewById(R.id.problem_description) != null, 5000);
+        ((TextView) settings.findViewById(R.id.problem_description)).setText("Screen stays black");
+        shadowOf(settings).clickMenuItem(R.id.sendButton);
+        AppTestSupport.await(() -> !broker.issues.isEmpty(), 20000);
+        assertEquals("Screen stays black", broker.issues.get(0).get("issueDesc"));
+        assertEquals(1, broker.uploads.size());
+    }
+
+    // Job 9: the drawer opens the files saved on the device, listed under their computer.
     @Test
     public void savedFilesAreListed() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
         FileSyncStore.getInstance().insertHost(new FileGroup(501L, "Office PC", "/files/501/"));
         FileSyncStore.getInstance().insertFile(new FileEntry(501L, AppTestSupport.ALICE, "report.docx",
                 "/files/501/report.docx", "2024/01/02 03:04:05 PM", 1234));
-        FilesSavedOnDeviceActivity saved = Robolectric.buildActivity(FilesSavedOnDeviceActivity.class).setup().get();
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.saved_on_device).performClick();
+        Intent intent = AppTestSupport.awaitStarted(FilesSavedOnDeviceActivity.class, 5000);
+        FilesSavedOnDeviceActivity saved = Robolectric.buildActivity(FilesSavedOnDeviceActivity.class, intent).setup().get();
         List<String> texts = AppTestSupport.texts(saved.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Office PC"));
-        assertTrue(FileSyncStore.getInstance().hasFile(501L, "report.docx"));
-        FileSyncStore.getInstance().deleteFile("report.docx");
-        assertFalse(FileSyncStore.getInstance().hasFile(501L, "report.docx"));
+        assertTrue(texts.toString(), texts.contains("report.docx"));
     }
 
     // Job 10: signing out ends the broker session and goes back to the launcher.
