@@ -1077,11 +1077,15 @@ public class DocumentLayoutHelper {
 	}
 
 	public static int columnIndexOf(String s) {
-		return ColorUtil.parseColumnIndex(new StringValue(s));
+		IntHolder2 col = new IntHolder2(-1);
+		ColorUtil.parseColumn(new StringValue(s), col, new FlagHolder());
+		return col.value;
 	}
 
 	public static int rowIndexOf(String s) {
-		return ColorUtil.parseRowIndex(new StringValue(s));
+		IntHolder2 row = new IntHolder2(-1);
+		ColorUtil.parseRow(new StringValue(s), row, new FlagHolder());
+		return row.value;
 	}
 
 	public static void disableTransformation(TextView t) {
