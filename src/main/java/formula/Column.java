@@ -240,7 +240,7 @@ public final class Column
 
     if (document.isRecordingUndo())
     {
-      document.addUndoAction((ContainerNode2)new CellFormatCommand(document, this, styleA));
+      document.applyRunStyle((ContainerNode2)new CellFormatCommand(document, this, styleA));
     }
 
     this.setFormatData(styleA, false);
@@ -262,7 +262,7 @@ public final class Column
 
     if (document.isRecordingUndo())
     {
-      document.addUndoAction((ContainerNode2)new CellFormatCommand(document, this, newFormat));
+      document.applyRunStyle((ContainerNode2)new CellFormatCommand(document, this, newFormat));
     }
 
     this.setFormatData(newFormat, true);
@@ -438,7 +438,7 @@ public final class Column
       document = getHost();
       if (document.isRecordingUndo())
       {
-        document.addUndoAction(new ClearCellWidthCommand(document, this));
+        document.applyRunStyle(new ClearCellWidthCommand(document, this));
       }
 
       resetLayout();

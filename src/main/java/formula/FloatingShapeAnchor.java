@@ -217,8 +217,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         boolean b = this.anchor.beginBatch(true);
         if (this.wrapType != newWrap) {
             Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
-                doc.execute(new SetWrapTypeCommand(doc, this, newWrap));
+            if (doc.undoLog.enabled) {
+                doc.applyRunStyle(new SetWrapTypeCommand(doc, this, newWrap));
             }
             this.applyWrapType(newWrap);
         }
@@ -288,14 +288,14 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final ShapeNode placeShape(final int anchor, final double x, final double y, final double width, final double height) {
         ShapeNode shapeNode = null;
         final Document doc = this.anchor.getHost();
-        final boolean setEnabled = doc.setEnabled(true);
+        final boolean setEnabled = doc.setEditing(true);
         if (this.canPlaceAt(anchor)) {
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetPlacementCommand(doc, this, anchor, x, y, width, height));
             }
             shapeNode = this.placeShapeAt(anchor, x, y, width, height);
         }
-        doc.setEnabled(setEnabled);
+        doc.setEditing(setEnabled);
         return shapeNode;
     }
 
@@ -655,7 +655,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final boolean b = this.anchor.beginBatch(true);
         if (this.getRotation2() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetRotationCommand(doc, this, n));
             }
             this.shapeProps.setWidth(n);
@@ -668,7 +668,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && ((Shape2)shape).getLineProperties().filled != b) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetLockedCommand(doc, this, b));
             }
             this.shapeProps.setFilled(b);
@@ -697,7 +697,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && this.getFillAlphaIndex() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetFillAlphaIndexCommand(doc, this, n));
             }
             this.shapeProps.setOutlineWidth(n);
@@ -717,7 +717,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && this.getBorderWidth() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetBorderWidthCommand(doc, this, n));
             }
             this.shapeProps.setOpacity(n);
@@ -739,7 +739,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && this.getBorderStyle() != lineStyle4) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetBorderStyleCommand(doc, this, lineStyle4));
             }
             this.shapeProps.setFillColor(lineStyle4);
@@ -766,7 +766,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             minDouble = MathUtil.minDouble(MathUtil.maxDouble(minDouble, 0.0), 1.0);
             if (this.getOpacity() != minDouble) {
                 final Document doc = this.anchor.getHost();
-                if (doc.undoManager.enabled) {
+                if (doc.undoLog.enabled) {
                     doc.execute(new SetOpacityCommand(doc, this, minDouble));
                 }
                 this.shapeProps.setShadowOffset(minDouble);
@@ -795,7 +795,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             minDouble = MathUtil.minDouble(MathUtil.maxDouble(minDouble, 0.0), 1.0);
             if (this.getFillAlpha() != minDouble) {
                 final Document doc = this.anchor.getHost();
-                if (doc.undoManager.enabled) {
+                if (doc.undoLog.enabled) {
                     doc.execute(new SetFillAlphaCommand(doc, this, minDouble));
                 }
                 this.shapeProps.setShadowBlur(minDouble);
@@ -826,7 +826,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final Fill ensureFill = ((Shape2)shape).ensureFill();
             if (ensureFill == null || ensureFill.fillType != fillType) {
                 final Document doc = this.anchor.getHost();
-                if (doc.undoManager.enabled) {
+                if (doc.undoLog.enabled) {
                     doc.execute(new SetFillTypeCommand(doc, this, fillType));
                 }
                 this.shapeProps.setTextStyle(fillType);
@@ -858,7 +858,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final Fill ensureFill = ((Shape2)shape).ensureFill();
             if (ensureFill == null || ensureFill.getColor() != n) {
                 final Document doc = this.anchor.getHost();
-                if (doc.undoManager.enabled) {
+                if (doc.undoLog.enabled) {
                     doc.execute(new SetFillColorCommand(doc, this, n));
                 }
                 this.shapeProps.setAlignment(n);
@@ -884,8 +884,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartArrow() != arrowType) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
-                doc.execute(new SetStartArrowheadStyleCommand(doc, this, arrowType));
+            if (doc.undoLog.enabled) {
+                doc.applyRunStyle(new SetStartArrowheadStyleCommand(doc, this, arrowType));
             }
             this.shapeProps.setStartArrow(arrowType);
         }
@@ -905,8 +905,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartLength() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
-                doc.execute(new SetStartArrowLengthCommand(doc, this, n));
+            if (doc.undoLog.enabled) {
+                doc.applyRunStyle(new SetStartArrowLengthCommand(doc, this, n));
             }
             this.shapeProps.setStartArrowSize(n);
         }
@@ -926,8 +926,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartWidthValue() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
-                doc.execute(new SetStartArrowWidthCommand(doc, this, n));
+            if (doc.undoLog.enabled) {
+                doc.applyRunStyle(new SetStartArrowWidthCommand(doc, this, n));
             }
             this.shapeProps.setEndArrowLength(n);
         }
@@ -948,7 +948,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndArrow() != arrowType) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetTextRightInsetCommand(doc, this, arrowType));
             }
             this.shapeProps.setEndArrow(arrowType);
@@ -969,7 +969,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndLength() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetTextBottomInsetCommand(doc, this, n));
             }
             this.shapeProps.setEndArrowWidth(n);
@@ -990,7 +990,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndWidth() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetTextRightInsetAltCommand(doc, this, n));
             }
             this.shapeProps.setEndArrowHeight(n);
@@ -1012,7 +1012,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).connectorType != geometryPreset) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetLineCapCommand(doc, this, geometryPreset));
             }
             this.shapeProps.setGeometryPreset(geometryPreset);
@@ -1033,7 +1033,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).adjustment != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetLineWidthValueCommand(doc, this, n));
             }
             this.shapeProps.setStrokeInset(n);
@@ -1054,8 +1054,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof TriangleShape && ((TriangleShape)shape).adjustValue != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
-                doc.execute(new SetApexCommand(doc, this, n));
+            if (doc.undoLog.enabled) {
+                doc.applyRunStyle(new SetApexCommand(doc, this, n));
             }
             this.shapeProps.setSoftEdge(n);
         }
@@ -1067,7 +1067,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof RoundRectShape && ((RoundRectShape)shape).roundedCorners != b) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetRoundedCornersCommand(doc, this, b));
             }
             this.shapeProps.setRoundedCorners(b);
@@ -1088,7 +1088,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof RoundRectShape && ((RoundRectShape)shape).getCornerRadius() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetBlurRadiusCommand(doc, this, n));
             }
             this.shapeProps.setRoundingRadius(n);
@@ -1101,7 +1101,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof RoundRectShape && ((RoundRectShape)shape).scaleCorners != b) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetScaleCornersCommand(doc, this, b));
             }
             this.shapeProps.setScaleCorners(b);
@@ -1121,7 +1121,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && shape.flipHorizontal != b) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetHasShadowCommand(doc, this, b));
             }
             this.shapeProps.setVisible(b);
@@ -1134,7 +1134,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && shape.flipVertical != b) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetFlippedCommand(doc, this, b));
             }
             this.shapeProps.setLocked(b);
@@ -1151,7 +1151,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (!(shape instanceof PictureShape) && shape instanceof Shape2) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetEffectCommand(doc, this, effect));
             }
             this.shapeProps.setEffect(effect);
@@ -1168,7 +1168,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (!(shape instanceof PictureShape) && shape instanceof Shape2) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new ApplyStyleCommand(doc, this, style));
             }
             this.shapeProps.applyStyle(style);
@@ -1183,7 +1183,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final boolean b = this.anchor.beginBatch(true);
         if (index != this.getAnchorIndex()) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetAnchorOrderCommand(doc, this, index));
             }
             this.setAnchorOrder(index);
@@ -1237,14 +1237,14 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      */
     public final void prepareForConversion() {
         final Document doc = this.anchor.getHost();
-        final boolean setEnabled = doc.setEnabled(true);
+        final boolean setEnabled = doc.setEditing(true);
         if (this.getShape() instanceof Shape2) {
-            if (doc.undoManager.enabled) {
-                doc.execute(new DeleteFloatingItemAction(doc, this));
+            if (doc.undoLog.enabled) {
+                doc.applyRunStyle(new DeleteFloatingItemAction(doc, this));
             }
             this.convertToInline();
         }
-        doc.setEnabled(setEnabled);
+        doc.setEditing(setEnabled);
     }
 
     /**
@@ -1312,13 +1312,13 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      */
     public final ShapeProperties convertToInlineImage() {
         final Document doc = this.anchor.getHost();
-        final boolean setEnabled = doc.setEnabled(true);
-        if (doc.undoManager.enabled) {
-            doc.undoManager.beginGroup();
+        final boolean setEnabled = doc.setEditing(true);
+        if (doc.undoLog.enabled) {
+            doc.undoLog.beginGroup();
         }
         final ShapeProperties convertShapeForInline = this.convertShapeForInline();
-        doc.undoManager.endGroup(ArrayUtils.convert(new StringValue("Convert to Inline Image")));
-        doc.setEnabled(setEnabled);
+        doc.undoLog.endGroup(ArrayUtils.convert(new StringValue("Convert to Inline Image")));
+        doc.setEditing(setEnabled);
         return convertShapeForInline;
     }
 
@@ -1628,7 +1628,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     }
 
     public final boolean setUndoEnabled(final boolean b) {
-        return this.anchor.getHost().setEnabled(b);
+        return this.anchor.getHost().setEditing(b);
     }
 
     /**

@@ -315,17 +315,17 @@ public final class ShapeProperties extends LayoutNode {
 
     private void deleteImage() {
         Document pDocument = getHost();
-        boolean oldLayout = pDocument.suspendLayout(true);
+        boolean oldLayout = pDocument.setEditing(true);
         // The undo action is recorded before the removal. Recording is then switched off around
         // refresh so the removal itself is not recorded again. Recording and layout state are
         // restored afterwards.
-        if (pDocument.undoManager.recording) {
-            pDocument.addUndoAction((ContainerNode2) new DeleteImageAction(pDocument, this));
+        if (pDocument.undoLog.enabled) {
+            pDocument.applyRunStyle((ContainerNode2) new DeleteImageAction(pDocument, this));
         }
-        boolean oldActive = pDocument.undoManager.setRecording(false);
+        boolean oldActive = pDocument.undoLog.setEnabled(false);
         refresh();
-        pDocument.undoManager.setRecording(oldActive);
-        pDocument.suspendLayout(oldLayout);
+        pDocument.undoLog.setEnabled(oldActive);
+        pDocument.setEditing(oldLayout);
     }
 
     public final void refresh() {
@@ -334,14 +334,14 @@ public final class ShapeProperties extends LayoutNode {
 
     public final ShapeNode convertToFloatingImage(double fXOffset, double fYOffset) {
         Document pDocument = getHost();
-        boolean oldLayout = pDocument.suspendLayout(true);
-        if (pDocument.undoManager.recording) {
+        boolean oldLayout = pDocument.setEditing(true);
+        if (pDocument.undoLog.enabled) {
             // A group is begun only while recording, but endGroup is called either way.
-            pDocument.undoManager.beginGroup();
+            pDocument.undoLog.beginGroup();
         }
         ShapeNode newShape = convertShape(0.0d, 0.0d);
-        pDocument.undoManager.endGroup(ArrayUtils.convert(new StringValue("Convert to Floating Image")));
-        pDocument.suspendLayout(oldLayout);
+        pDocument.undoLog.endGroup(ArrayUtils.convert(new StringValue("Convert to Floating Image")));
+        pDocument.setEditing(oldLayout);
         return newShape;
     }
 
