@@ -607,14 +607,14 @@ public class Document extends BaseDocument
                 frame.getLeftIndent(currentLeft, false, flag);
                 currentFrame.getLeftIndent(currentRight, false, flag);
                 ParagraphSpacing spacing = modified.ensureIndent();
-                double adj = leftOffset.value + currentRight.value - currentLeft.value;
+                double adj = leftOffset.total + currentRight.total - currentLeft.total;
                 if (adj < 0.0) {
                     adj = 0.0;
                 }
                 spacing.setValue(adj);
             }
             if (createdRight.value) {
-                modified.setFirstLineIndent(rightOffset.value);
+                modified.setFirstLineIndent(rightOffset.total);
             }
             TextCursor cur = paragraph.cursorAt(0, false);
             // Goes through the public applyFrame, which sets editing itself and adds its own undo
