@@ -500,14 +500,14 @@ public final class RtfDocumentWriter
         frameBody = null;
     }
 
-    final InlineImage insertImage(RtfPicture img)
+    final InlineImage insertImage(ImageData img)
     {
         Drawable2 pic = new Drawable2();
-        pic.kind = img.kind;
+        pic.kind = img.type;
         // Sizes are narrowed to short and scales multiplied by 10 into char: a scale of 100 is
         // stored as 1000.
-        pic.rawHeight = (short)img.height;
-        pic.rawWidth = (short)img.width;
+        pic.rawHeight = (short)img.heightGoal;
+        pic.rawWidth = (short)img.widthGoal;
         pic.scaleX = (char)(img.scaleX * 10);
         pic.scaleY = (char)(img.scaleY * 10);
         pic.setImage((new ByteBlock2()).assignData(img.data));
@@ -517,15 +517,15 @@ public final class RtfDocumentWriter
         return document.insertPicture(textcursor, pic);
     }
 
-    final void insertFloatingObject(RtfFrame frame)
+    final void insertFloatingObject(ShapeState frame)
     {
         flushText();
         // Only frames with a picture become floating objects; anything else is just flushed.
-        if(frame.picture != null)
+        if(frame.pict != null)
         {
-            ShapeProperties shape = insertImage(frame.picture).convertToFloatingImage(0.0D, 0.0D).shape;
+            ShapeProperties shape = insertImage(frame.pict).convertToFloatingImage(0.0D, 0.0D).shape;
             // Codes 0, 6 and unknown values keep the default wrap.
-            switch(frame.wrapType)
+            switch(frame.wrap)
             {
             case 1:
                 shape.setWrapType(TextWrapType._wt_above_below);
@@ -554,9 +554,9 @@ public final class RtfDocumentWriter
             }
             // Alignment is used only when both axes have one; otherwise the frame rectangle is
             // placed in inches, width = right - left, e.g. 1440 to 4320 twips gives 2in.
-            if(frame.hasVerticalAlignment && frame.hasHorizontalAlignment)
+            if(frame.posVSet && frame.posHSet)
             {
-                switch(frame.verticalAlignment)
+                switch(frame.posV)
                 {
                 case 1:
                     shape.vRelation = VerticalAnchor._dva_center;
@@ -580,7 +580,7 @@ public final class RtfDocumentWriter
                 default:
                     break;
                 }
-                switch(frame.horizontalAlignment)
+                switch(frame.posH)
                 {
                 case 1:
                     shape.hRelation = Alignment._dha_left;
@@ -613,9 +613,9 @@ public final class RtfDocumentWriter
             }
             // An explicit relative code wins over the relativeTo flags; an unknown code leaves the
             // frame unset.
-            if(frame.hasVerticalRelative)
+            if(frame.ignoreByFlag)
             {
-                switch(frame.verticalRelative)
+                switch(frame.posRelV)
                 {
                 case 0:
                     shape.vRelativeFrame = VerticalRelativeTo._dvrt_margin;
@@ -637,13 +637,13 @@ public final class RtfDocumentWriter
                     break;
                 }
             } else
-            if(frame.relativeToParagraph)
+            if(frame.byFlag)
                 shape.vRelativeFrame = VerticalRelativeTo._dvrt_paragraph;
             // Without an explicit code, page beats column, which beats margin, mapped to the left
             // margin.
-            if(frame.hasHorizontalRelative)
+            if(frame.ignoreBxFlag)
             {
-                switch(frame.horizontalRelative)
+                switch(frame.posRelH)
                 {
                 case 0:
                     shape.hRelativeFrame = RelativeTo._dhrt_margin;
@@ -665,13 +665,13 @@ public final class RtfDocumentWriter
                     break;
                 }
             } else
-            if(frame.relativeToPage)
+            if(frame.bxPage)
                 shape.hRelativeFrame = RelativeTo._dhrt_page;
             else
-            if(frame.relativeToColumn)
+            if(frame.bxColumn)
                 shape.hRelativeFrame = RelativeTo._dhrt_column;
             else
-            if(frame.relativeToMargin)
+            if(frame.bxMargin)
                 shape.hRelativeFrame = RelativeTo._dhrt_leftMargin;
             shape.setRotation(frame.rotation);
         }

@@ -221,32 +221,32 @@ final class ShapeEnumMaps extends Object {
                                 } catch (NoSuchFieldError e) {}
                                 // Eight image cases. Any ImageType constant not listed keeps slot
                                 // 0.
-                                $SwitchMap$formula$ImageType = new int[ImageType.values().length];
+                                $SwitchMap$formula$ImageType = new int[CellType2.values().length];
                                 try {
                                                 // _it_jpeg gets 1 and so on up to _it_tiff, which
                                                 // gets 8.
-                                                $SwitchMap$formula$ImageType[ImageType._it_jpeg.ordinal()] = 1;
+                                                $SwitchMap$formula$ImageType[CellType2._it_jpeg.ordinal()] = 1;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ImageType[ImageType._it_png.ordinal()] = 2;
+                                                $SwitchMap$formula$ImageType[CellType2._it_png.ordinal()] = 2;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ImageType[ImageType._it_gif.ordinal()] = 3;
+                                                $SwitchMap$formula$ImageType[CellType2._it_gif.ordinal()] = 3;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ImageType[ImageType._it_emf.ordinal()] = 4;
+                                                $SwitchMap$formula$ImageType[CellType2._it_emf.ordinal()] = 4;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ImageType[ImageType._it_wmf.ordinal()] = 5;
+                                                $SwitchMap$formula$ImageType[CellType2._it_wmf.ordinal()] = 5;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ImageType[ImageType._it_pict.ordinal()] = 6;
+                                                $SwitchMap$formula$ImageType[CellType2._it_pict.ordinal()] = 6;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ImageType[ImageType._it_dib.ordinal()] = 7;
+                                                $SwitchMap$formula$ImageType[CellType2._it_dib.ordinal()] = 7;
                                 } catch (NoSuchFieldError e) {}
                                 try {
-                                                $SwitchMap$formula$ImageType[ImageType._it_tiff.ordinal()] = 8;
+                                                $SwitchMap$formula$ImageType[CellType2._it_tiff.ordinal()] = 8;
                                 } catch (NoSuchFieldError e) {}
                 }
 }

@@ -344,37 +344,37 @@ final class ShapeTypeSwitchMaps {
         }
         // _it_unknown takes case 1, so an image typed as unknown still hits a real case. Zero is
         // reserved for constants not listed here.
-        $SwitchMap$formula$ImageType = new int[ImageType.values().length];
+        $SwitchMap$formula$ImageType = new int[CellType2.values().length];
         try {
-            $SwitchMap$formula$ImageType[ImageType._it_unknown.ordinal()] = 1;
+            $SwitchMap$formula$ImageType[CellType2._it_unknown.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$ImageType[ImageType._it_jpeg.ordinal()] = 2;
+            $SwitchMap$formula$ImageType[CellType2._it_jpeg.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$ImageType[ImageType._it_png.ordinal()] = 3;
+            $SwitchMap$formula$ImageType[CellType2._it_png.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$ImageType[ImageType._it_emf.ordinal()] = 4;
+            $SwitchMap$formula$ImageType[CellType2._it_emf.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$ImageType[ImageType._it_wmf.ordinal()] = 5;
+            $SwitchMap$formula$ImageType[CellType2._it_wmf.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$ImageType[ImageType._it_pict.ordinal()] = 6;
+            $SwitchMap$formula$ImageType[CellType2._it_pict.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$ImageType[ImageType._it_dib.ordinal()] = 7;
+            $SwitchMap$formula$ImageType[CellType2._it_dib.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$ImageType[ImageType._it_tiff.ordinal()] = 8;
+            $SwitchMap$formula$ImageType[CellType2._it_tiff.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {
         }
     }
