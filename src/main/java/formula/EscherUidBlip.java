@@ -5,22 +5,22 @@ public final class EscherUidBlip extends formula.EscherBlipRecord {
 		super();
 		this.header.recordInstance = ((char) (1760));
 		this.header.recordType = ((char) (61470));
-		this.uid.bytes[0] = ((byte) (184));
-		this.uid.bytes[1] = ((byte) (157));
-		this.uid.bytes[2] = ((byte) (65));
-		this.uid.bytes[3] = ((byte) (41));
-		this.uid.bytes[4] = ((byte) (137));
-		this.uid.bytes[5] = ((byte) (141));
-		this.uid.bytes[6] = ((byte) (163));
-		this.uid.bytes[7] = ((byte) (239));
-		this.uid.bytes[8] = ((byte) (119));
-		this.uid.bytes[9] = ((byte) (222));
-		this.uid.bytes[10] = ((byte) (59));
-		this.uid.bytes[11] = ((byte) (17));
-		this.uid.bytes[12] = ((byte) (47));
-		this.uid.bytes[13] = ((byte) (185));
-		this.uid.bytes[14] = ((byte) (96));
-		this.uid.bytes[15] = ((byte) (110));
+		this.uid.buffer[0] = ((byte) (184));
+		this.uid.buffer[1] = ((byte) (157));
+		this.uid.buffer[2] = ((byte) (65));
+		this.uid.buffer[3] = ((byte) (41));
+		this.uid.buffer[4] = ((byte) (137));
+		this.uid.buffer[5] = ((byte) (141));
+		this.uid.buffer[6] = ((byte) (163));
+		this.uid.buffer[7] = ((byte) (239));
+		this.uid.buffer[8] = ((byte) (119));
+		this.uid.buffer[9] = ((byte) (222));
+		this.uid.buffer[10] = ((byte) (59));
+		this.uid.buffer[11] = ((byte) (17));
+		this.uid.buffer[12] = ((byte) (47));
+		this.uid.buffer[13] = ((byte) (185));
+		this.uid.buffer[14] = ((byte) (96));
+		this.uid.buffer[15] = ((byte) (110));
 	}
 
 	/** 
