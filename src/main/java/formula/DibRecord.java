@@ -11,6 +11,15 @@ public final class DibRecord extends BaseRecord
     public int colorUsage = 0;
     public int planes = 0;
     public int flags;
+    public int reserved1 = 0;
+    public int reserved2 = 0;
+    public int reserved3 = 0;
+    public int reserved4 = 0;
+    public int offset1 = 0;
+    public int size1 = 0;
+    public int offset2 = 0;
+    public int size2 = 0;
+    public byte[] data = null;
 
     // -----------------------------------------------------------------------
     // Constructs an empty DibRecord.

@@ -4,6 +4,15 @@ public final class ThreeSlotContainer extends BaseRecord {
     private ValueList entries = null;
     private ChildList header = null;
     private ByteTripleRecord footer = null;
+    public int flagOne = 0;
+    public int flagTwo = 0;
+    public int flagThree = 0;
+    public int flagFour = 0;
+    public int offsetOne = 0;
+    public int lengthOne = 0;
+    public int offsetTwo = 0;
+    public int lengthTwo = 0;
+    public byte[] bytes = null;
 
     @Override
     public final void onReleased() {

@@ -3,6 +3,15 @@ package formula;
 public final class TwoBlockAtom extends QuadIntRecord {
     private ChildList header = null;
     private ByteTripleRecord body = null;
+    public int flagOne = 0;
+    public int flagTwo = 0;
+    public int flagThree = 0;
+    public int flagFour = 0;
+    public int offsetOne = 0;
+    public int lengthOne = 0;
+    public int offsetTwo = 0;
+    public int lengthTwo = 0;
+    public byte[] bytes = null;
 
     @Override
     public final void onReleased() {
@@ -41,8 +50,8 @@ public final class TwoBlockAtom extends QuadIntRecord {
         this.lengthOne = CurrencyData.readInt32(reader);
         this.offsetTwo = CurrencyData.readInt32(reader);
         this.lengthTwo = CurrencyData.readInt32(reader);
-        CurrencyData.readUnsignedShort(reader);
-        CurrencyData.readUnsignedShort(reader);
+        final int third = CurrencyData.readUnsignedShort(reader);
+        final int fourth = CurrencyData.readUnsignedShort(reader);
         CurrencyData.readInt64(reader);
         CurrencyData.readInt32(reader);
         CurrencyData.readInt32(reader);
