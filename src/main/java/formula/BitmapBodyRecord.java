@@ -48,7 +48,7 @@ public final class BitmapBodyRecord extends ChunkRecord
             this.header.read(reader);
         }
         // the payload is whatever remains of the record after the fields read so far
-        this.dataSize = this.length - (reader.position() - tstart);
+        this.dataSize = this.offset - (reader.position() - tstart);
         if (this.dataSize < 0) {
             this.dataSize = 0;
             return false;

@@ -13,17 +13,17 @@ public class DocumentRecord extends SizedRecord {
 
     private int detectVersion(final DataReader reader) {
         int version = 88;
-        if (this.length >= 88) {
-            version = this.length;
+        if (this.offset >= 88) {
+            version = this.offset;
             if (this.header.flagsValue >= 88 && this.header.flagsValue
-                    + this.header.columnCount * 2 <= this.length) {
+                    + this.header.columnCount * 2 <= this.offset) {
                 version = this.header.flagsValue;
             }
             if (version >= 100) {
                 final BoundsRecord bounds = new BoundsRecord();
                 bounds.read(reader);
                 reader.alignTo(12);
-                if (bounds.height >= 100 && bounds.height + bounds.width <= this.length && bounds.height < version) {
+                if (bounds.height >= 100 && bounds.height + bounds.width <= this.offset && bounds.height < version) {
                     version = bounds.height;
                 }
                 bounds.release();
@@ -32,11 +32,11 @@ public class DocumentRecord extends SizedRecord {
         return version;
     }
 
-    public static DocumentRecord read(final DataReader reader) {
+    public static DocumentRecord readRecord(final DataReader reader) {
         DocumentRecord record;
         final DocumentRecord temp = new DocumentRecord();
         final int start = reader.position();
-        if (temp.readRecord(reader)) {
+        if (temp.read(reader)) {
             final int version = temp.detectVersion(reader);
             temp.release();
             if (version >= 108) {
@@ -47,7 +47,7 @@ public class DocumentRecord extends SizedRecord {
                 record = new TrailingBytesRecord();
             }
             reader.seek(start);
-            if (!record.readRecord(reader)) {
+            if (!record.read(reader)) {
                 record.release();
                 record = null;
             }
@@ -59,8 +59,8 @@ public class DocumentRecord extends SizedRecord {
     }
 
     @Override
-    public boolean readRecord(final DataReader reader) {
-        return super.readRecord(reader) && this.header.read(reader);
+    public boolean read(final DataReader reader) {
+        return super.read(reader) && this.header.readFrom(reader);
     }
 
     @Override

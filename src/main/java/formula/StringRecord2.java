@@ -40,8 +40,8 @@ public final class StringRecord2 extends SimpleRecord {
       CurrencyData.readChars(dataReader, this.chars, this.charCount);
     }
 
-    if (dataReader.position() - startPosition != this.length) {
-      dataReader.seek(this.length + startPosition);
+    if (dataReader.position() - startPosition != this.offset) {
+      dataReader.seek(this.offset + startPosition);
     }
     return headerOk;
   }

@@ -28,7 +28,7 @@ public final class TableRecord2 extends PrefixedChunkRecord {
     CurrencyData.readFloat(dataReader);
     CurrencyData.readFloat(dataReader);
     tableOk = success && this.table.read(dataReader, startPosition, false);
-    dataReader.seek(startPosition + this.length);
+    dataReader.seek(startPosition + this.offset);
     return tableOk;
   }
 
