@@ -31,7 +31,7 @@ final class BehaviorList extends LineStyle
 			PropertyIdVariantFactory factory = new PropertyIdVariantFactory();
 			CurrencyData.addItem( this.items, factory, false );
 			int remaining = shapeData.position;
-			ok = ok && factory.read( shapeData, idFactory );
+			ok = ok && factory.readRecord( shapeData, idFactory );
 			int justRead = shapeData.position - remaining;
 			lastRemaining -= justRead;
 		}

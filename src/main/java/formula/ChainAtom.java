@@ -25,7 +25,7 @@ class ChainAtom extends LineStyle {
     if (selectChild(source, state)) {
       child.copyFrom(style);
       source.position = startPos;
-      if (child.read(source, state)) result = true;
+      if (child.accepts(source, state)) result = true;
     }
 
     return result;

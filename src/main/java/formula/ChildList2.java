@@ -31,7 +31,7 @@ final class ChildList2 extends LineStyle
 			SlidePropertyVariantFactory factory = new SlidePropertyVariantFactory();
 			CurrencyData.addItem( this.items, factory, false );
 			int remaining = shapeData.position;
-			ok = ok && factory.read( shapeData, idFactory );
+			ok = ok && factory.readRecord( shapeData, idFactory );
 			int justRead = shapeData.position - remaining;
 			lastRemaining -= justRead;
 		}

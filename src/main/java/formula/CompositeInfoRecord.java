@@ -39,7 +39,7 @@ final class CompositeInfoRecord extends LineStyle
 		boolean Result = true;
 		DrawingState rdContext = (DrawingState)formatSupplier;
 		
-		boolean firstRead = firstPart.readFrom(source, rdContext);
+		boolean firstRead = firstPart.readRecord(source, rdContext);
 		BorderSpec rtNext = new BorderSpec();
 		
 		// the header of the next record is only read when the first part was read
@@ -54,7 +54,7 @@ final class CompositeInfoRecord extends LineStyle
 			optionalPart.readHeader(rtNext);
 			
 			// If the first part failed, the optional part is not read and the result is false.
-			if(firstRead && optionalPart.readFrom(source, rdContext))
+			if(firstRead && optionalPart.accepts(source, rdContext))
 				rtNext.readFrom(source);
 			else
 				Result = false;

@@ -48,7 +48,7 @@ final class CompositeRecord8 extends LineStyle {
 			this.header = new HeaderAtom2();
 			this.header.load(localBorderSpec);
 
-			flag = this.header.read(input, localDrawingState);
+			flag = this.header.accepts(input, localDrawingState);
 			if (flag) {
 				localBorderSpec.read(input);
 			}
@@ -59,7 +59,7 @@ final class CompositeRecord8 extends LineStyle {
 			this.chars = new CharArrayAtom2();
 			this.chars.load(localBorderSpec);
 
-			if ((flag) && (this.chars.read(input, localDrawingState))) {
+			if ((flag) && (this.chars.accepts(input, localDrawingState))) {
 				localBorderSpec.read(input);
 				flag = true;
 			} else {
@@ -72,7 +72,7 @@ final class CompositeRecord8 extends LineStyle {
 			this.trailer = new TrailerAtom();
 			this.trailer.load(localBorderSpec);
 
-			if ((flag) && (this.trailer.read(input, localDrawingState))) {
+			if ((flag) && (this.trailer.accepts(input, localDrawingState))) {
 				localBorderSpec.read(input);
 				flag = true;
 			} else {
@@ -82,7 +82,7 @@ final class CompositeRecord8 extends LineStyle {
 
 		this.group.load(localBorderSpec);
 
-		flag = (flag) && (this.group.read(input, localDrawingState));
+		flag = (flag) && (this.group.accepts(input, localDrawingState));
 
 		localBorderSpec.release();
 

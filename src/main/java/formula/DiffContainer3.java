@@ -76,7 +76,7 @@ final class DiffContainer3 extends WrapperNode {
       bit4096 = (flags & 4096) != 0;
       DiffRecord record;
       record = new DiffRecord();
-      result = result && record.readFrom(input, counter);
+      result = result && record.readRecord(input, counter);
       if (
         record.docType == DiffType.Diff_ShapeListDiff
       ) {
@@ -84,7 +84,7 @@ final class DiffContainer3 extends WrapperNode {
         shapeListDiff.init(record);
         result = result && shapeListDiff.accepts(input, counter);
         if (result) {
-          result = record.readFrom(input, counter);
+          result = record.readRecord(input, counter);
         }
       }
 
@@ -95,7 +95,7 @@ final class DiffContainer3 extends WrapperNode {
         tableListDiff.init(record);
         result = result && tableListDiff.accepts(input, counter);
         if (result) {
-          result = record.readFrom(input, counter);
+          result = record.readRecord(input, counter);
         }
       }
 
@@ -106,7 +106,7 @@ final class DiffContainer3 extends WrapperNode {
         slideShowDiff.init(record);
         result = result && slideShowDiff.accepts(input, counter);
         if (result) {
-          result = record.readFrom(input, counter);
+          result = record.readRecord(input, counter);
         }
       }
 
@@ -117,7 +117,7 @@ final class DiffContainer3 extends WrapperNode {
         headerFooterDiff.init(record);
         result = result && headerFooterDiff.accepts(input, counter);
         if (result) {
-          result = record.readFrom(input, counter);
+          result = record.readRecord(input, counter);
         }
       }
 
@@ -128,7 +128,7 @@ final class DiffContainer3 extends WrapperNode {
         notesDiff.init(record);
         result = result && notesDiff.accepts(input, counter);
         if (result) {
-          result = record.readFrom(input, counter);
+          result = record.readRecord(input, counter);
         }
       }
 

@@ -78,7 +78,7 @@ final class ExternalOleEmbedContainer extends LineStyle
 		{
 			firstCString = new DefaultOneRecord();
 			firstCString.setHeader(currentHeader);
-			if(readSuccessful && firstCString.readFrom(stream, drawingState))
+			if(readSuccessful && firstCString.accepts(stream, drawingState))
 			{
 				// Read the next header
 				currentHeader.readFrom(stream);
@@ -94,7 +94,7 @@ final class ExternalOleEmbedContainer extends LineStyle
 		{
 			secondCString = new CStringAtomVariant();
 			secondCString.setHeader(currentHeader);
-			if(readSuccessful && secondCString.readFrom(stream, drawingState))
+			if(readSuccessful && secondCString.accepts(stream, drawingState))
 			{
 				// Read the next header
 				currentHeader.readFrom(stream);
@@ -110,7 +110,7 @@ final class ExternalOleEmbedContainer extends LineStyle
 		{
 			thirdCString = new ShortRecord();
 			thirdCString.setHeader(currentHeader);
-			if(readSuccessful && thirdCString.readFrom(stream, drawingState))
+			if(readSuccessful && thirdCString.accepts(stream, drawingState))
 			{
 				// Read the next header
 				currentHeader.readFrom(stream);
@@ -125,7 +125,7 @@ final class ExternalOleEmbedContainer extends LineStyle
 		{
 			metaFileRecord = new ByteArrayRecord3();
 			metaFileRecord.setHeader(currentHeader);
-			if(readSuccessful && metaFileRecord.readFrom(stream, drawingState))
+			if(readSuccessful && metaFileRecord.accepts(stream, drawingState))
 			{
 				// Read the next header
 				currentHeader.readFrom(stream);

@@ -78,7 +78,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		{
 			firstCString = new DefaultOneRecord();
 			firstCString.setHeader(currentHeader);
-			if(readSuccessful && firstCString.readFrom(stream, drawingState))
+			if(readSuccessful && firstCString.accepts(stream, drawingState))
 				currentHeader.readFrom(stream);
 			else
 				readSuccessful = false;
@@ -89,7 +89,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		{
 			secondCString = new CStringAtomVariant();
 			secondCString.setHeader(currentHeader);
-			if(readSuccessful && secondCString.readFrom(stream, drawingState))
+			if(readSuccessful && secondCString.accepts(stream, drawingState))
 				currentHeader.readFrom(stream);
 			else
 				readSuccessful = false;
@@ -100,7 +100,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		{
 			thirdCString = new ShortRecord();
 			thirdCString.setHeader(currentHeader);
-			if(readSuccessful && thirdCString.readFrom(stream, drawingState))
+			if(readSuccessful && thirdCString.accepts(stream, drawingState))
 				currentHeader.readFrom(stream);
 			else
 				readSuccessful = false;
@@ -110,7 +110,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		{
 			metaFileRecord = new ByteArrayRecord3();
 			metaFileRecord.setHeader(currentHeader);
-			if(!(readSuccessful && metaFileRecord.readFrom(stream, drawingState) && metaFileRecord.readRecord(stream, drawingState)))
+			if(!(readSuccessful && metaFileRecord.accepts(stream, drawingState) && metaFileRecord.readRecord(stream, drawingState)))
 				result = false;
 		}
 		else

@@ -74,7 +74,7 @@ final class FlagsGroupRecord extends LineStyle {
            header.instance == (byte)0) {
             this.zeroTerm = new ZeroTerminatedCharsRecord();
             this.zeroTerm.setHeader(header);
-            valid = valid && this.zeroTerm.readFrom(reader, drawingState);
+            valid = valid && this.zeroTerm.accepts(reader, drawingState);
 
             if(valid) {
                 header.read(reader);
@@ -84,7 +84,7 @@ final class FlagsGroupRecord extends LineStyle {
         if(header.recordType == (char)RecordTypes.RT_CString.code && header.instance == (byte)1) {
             this.oneTerm = new LengthPrefixedCharsRecord();
             this.oneTerm.setHeader(header);
-            valid = valid && this.oneTerm.readFrom(reader, drawingState);
+            valid = valid && this.oneTerm.accepts(reader, drawingState);
 
             if(valid) {
                 header.read(reader);

@@ -51,7 +51,7 @@ final class FontEmbedContainer extends DocumentLayoutHelper
      */
     public final boolean load(ByteArraySource in, DrawingState drawingState)
     {
-        boolean readCheck = fontEntity.readFrom(in, drawingState);
+        boolean readCheck = fontEntity.readRecord(in, drawingState);
         BorderSpec recHeader = new BorderSpec();
         if (readCheck)
             recHeader.read(in);

@@ -32,7 +32,7 @@ final class HeadersFootersContainer2 extends LineStyle {
   @Override
   public final boolean accepts(ByteArraySource input, IdCounter counter) {
     DrawingState state = (DrawingState)counter;
-    boolean ok = flagsAtom.readFrom(input, state);
+    boolean ok = flagsAtom.readRecord(input, state);
     BorderSpec holder;
     holder = new BorderSpec();
 

@@ -34,7 +34,7 @@ final class IndexContainer extends LineStyle {
 			this.header = new TypeTabZero();
 			this.header.load(localBorderSpec);
 
-			flag = this.header.read(input, localDrawingState);
+			flag = this.header.accepts(input, localDrawingState);
 			if (flag) {
 				localBorderSpec.read(input);
 			}
@@ -43,7 +43,7 @@ final class IndexContainer extends LineStyle {
 		if (localBorderSpec.recordType == (char) RecordTypes.RT_CommentIndex10Atom.code) {
 			this.pairs = new IndexPairAtom();
 			this.pairs.load(localBorderSpec);
-			flag = (flag) && (this.pairs.read(input, localDrawingState));
+			flag = (flag) && (this.pairs.accepts(input, localDrawingState));
 			if (flag) {
 				localBorderSpec.read(input);
 			}

@@ -72,7 +72,7 @@ final class IntGroupRecord extends LineStyle {
             if(header.instance == (byte)0x00) {
                 this.zeroPart = new ZeroTerminatedCharsRecord();
                 this.zeroPart.setHeader(header);
-                validResult = validResult && this.zeroPart.readFrom(source, drawingState);
+                validResult = validResult && this.zeroPart.accepts(source, drawingState);
 
                 if((source.position - startPosition) < style.length) {
                     if(validResult) {
@@ -88,7 +88,7 @@ final class IntGroupRecord extends LineStyle {
             if(header != null) {
                 this.onePart = new LengthPrefixedCharsRecord();
                 this.onePart.setHeader(header);
-                validResult = validResult && this.onePart.readFrom(source, drawingState);
+                validResult = validResult && this.onePart.accepts(source, drawingState);
 
                 if(header != null) {
                     header.release();

@@ -28,7 +28,7 @@ final class NamedShowList extends LineStyle {
 		while(src.position - readSize < this.style.length) {
 			show = new NamedShowContainer ();
 			CurrencyData.addItem (this.shows, show, false);
-			ret = ret && show.readFrom (src, seq);
+			ret = ret && show.readRecord(src, seq);
 		}
 		return ret;
 	}

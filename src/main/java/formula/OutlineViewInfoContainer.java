@@ -25,7 +25,7 @@ final class OutlineViewInfoContainer extends LineStyle {
         if (header.recordType == (char) RecordTypes.RT_ViewInfoAtom.code) {
             viewInfo = new ViewInfoContainer();
             viewInfo.setHeader(header);
-            if (viewInfo.read(input, ctx)) {
+            if (viewInfo.accepts(input, ctx)) {
                 header.read(input);
             } else {
                 result = false;

@@ -46,7 +46,7 @@ final class ProgBinaryTagContainer extends ContainerBase {
         if (z) {
             // rewind so the selected record reads the tag from its start
             recordInput.position = (int) ((long) i);
-            if (!this.tagContent.child.read(recordInput, docContext)) {
+            if (!this.tagContent.child.readRecord(recordInput, docContext)) {
                 z2 = false;
             }
         } else {

@@ -26,7 +26,7 @@ final class ProgTagsContainer extends ContainerBase {
             ProgTagEntry2 progTagEntry2 = new ProgTagEntry2();
             CurrencyData.addToList(this.tags, progTagEntry2, false);
             position = recordInput.position;
-            if (z && progTagEntry2.read(recordInput, recordContext)) {
+            if (z && progTagEntry2.readRecord(recordInput, recordContext)) {
                 z = true;
             } else {
                 z = false;

@@ -10,7 +10,7 @@ final class ShapeSelector extends ChainAtom {
 
     shapeAtom.copyFrom(style);
 
-    if (shapeAtom.read(source, state)) {
+    if (shapeAtom.accepts(source, state)) {
       result = true;
     }
 

@@ -96,7 +96,7 @@ final class SlideContainer4 extends SlideRecordBase {
     textStyle.init(holder);
     ok = ok && textStyle.accepts(input, state);
     if (ok) {
-      ok = properties.readFrom(input, state);
+      ok = properties.readRecord(input, state);
       if (ok) {
         holder.readFrom(input);
       }

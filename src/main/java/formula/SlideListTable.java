@@ -26,12 +26,12 @@ final class SlideListTable extends LineStyle {
 
   @Override
   public final boolean accepts(ByteArraySource input, IdCounter counter) {
-    boolean result = sizeAtom.readFrom(input, counter);
+    boolean result = sizeAtom.readRecord(input, counter);
     for (int i = 0; i < sizeAtom.size; ++i) {
       SlideListEntry entry;
       entry = new SlideListEntry();
       CurrencyData.appendTo(entryList, entry, false);
-      result = result && entry.readFrom(input, counter);
+      result = result && entry.readRecord(input, counter);
     }
 
     return result;

@@ -27,7 +27,7 @@ final class SlideListWithText2 extends LineStyle {
     ) {
       TextRecord3 entry;
       entry = new TextRecord3();
-      result = result && entry.readFrom(input, counter);
+      result = result && entry.readRecord(input, counter);
       CurrencyData.appendTo(entries, entry, false);
     }
 

@@ -34,7 +34,7 @@ public class SlideRecordBase extends LineStyle {
   @Override
   public boolean accepts(ByteArraySource input, IdCounter counter) {
     boolean result = super.accepts(input, counter);
-    result = result && header.readFrom(input, counter);
+    result = result && header.readRecord(input, counter);
     return result;
   }
 

@@ -33,7 +33,7 @@ final class SlideViewInfoContainer extends ContainerBase {
     public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         boolean z;
         DrawingState docContext = (DrawingState) recordContext;
-        boolean read = this.viewInfo.read(recordInput, docContext);
+        boolean read = this.viewInfo.readRecord(recordInput, docContext);
         BorderSpec recordHeader2 = new BorderSpec();
         if (read) {
             recordHeader2.read(recordInput);

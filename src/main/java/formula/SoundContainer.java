@@ -53,7 +53,7 @@ final class SoundContainer extends LineStyle {
 		if((h.recordType) == (char)RecordTypes.RT_CString.code && (h.instance) == 1){
 			sourceAtom = new FourCharString();
 			sourceAtom.setHeader(h);
-			if(cond1 != 0 && sourceAtom.read(data, state)){
+			if(cond1 != 0 && sourceAtom.accepts(data, state)){
 				h.read(data);
 				cond1 = 1;
 			} else {
@@ -62,7 +62,7 @@ final class SoundContainer extends LineStyle {
 		}
 		soundNameAtom.setHeader(h);
 		int cond4 = 0;
-		if(cond1 != 0 && soundNameAtom.read(data, state)){
+		if(cond1 != 0 && soundNameAtom.accepts(data, state)){
 			h.read(data);
 			cond4 = 1;
 		} else {
@@ -72,7 +72,7 @@ final class SoundContainer extends LineStyle {
 		if((h.recordType) == (char)RecordTypes.RT_CString.code && (h.instance) == 3){
 			soundFileName = new CharArrayString();
 			soundFileName.setHeader(h);
-			if(cond4 != 0 && soundFileName.read(data, state)){
+			if(cond4 != 0 && soundFileName.accepts(data, state)){
 				h.read(data);
 				cond4 = 1;
 			} else {
@@ -80,7 +80,7 @@ final class SoundContainer extends LineStyle {
 			}
 		}
 		binaryContainer.setHeader(h);
-		boolean cond6 = cond4 != 0 && binaryContainer.read(data, state);
+		boolean cond6 = cond4 != 0 && binaryContainer.accepts(data, state);
 		if(!(cond6)){
 			ok = false;
 		}

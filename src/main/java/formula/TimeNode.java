@@ -127,7 +127,7 @@ final class TimeNode extends LineStyle {
     boolean ok = true;
     int start = src.position;
     DrawingState drv = (DrawingState) counter;
-    ok = props.read(src, drv);
+    ok = props.readRecord(src, drv);
     TimeNodeType t = TimeNodeType.TL_TNT_Parallel;
     if (props.fillFlag) {
       t = props.nodeType;

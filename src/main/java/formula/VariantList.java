@@ -47,7 +47,7 @@ final class VariantList extends LineStyle
 			// reading it fails.
 			CurrencyData.addItem (this.entries, variant, false);
 			int old = source.position;
-			success = success && variant.readFrom (source, parent);
+			success = success && variant.readRecord(source, parent);
 			remaining -= (source.position - old);
 		}
 		return success;

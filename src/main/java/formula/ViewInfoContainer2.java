@@ -22,7 +22,7 @@ final class ViewInfoContainer2 extends LineStyle {
 		if((h.recordType) == (char)RecordTypes.RT_ViewInfoAtom.code){
 			viewInfo = new ViewInfoContainer();
 			viewInfo.setHeader(h);
-			int cond0 = viewInfo.read(data, state)?1:0;
+			int cond0 = viewInfo.accepts(data, state)?1:0;
 			if((cond0) != 0){
 				h.read(data);
 			} else {

@@ -7,7 +7,7 @@ final class VisualShapeSelector extends ChainAtom {
   public final boolean selectChild(ByteArraySource source, DrawingState state) {
     ShapeElementRecord shapeRec = new ShapeElementRecord(TimeElementType.TL_TVET_Shape, TimelineElementType.TL_ET_ShapeType);
     shapeRec.copyFrom(style);
-    boolean valid = shapeRec.read(source, state);
+    boolean valid = shapeRec.accepts(source, state);
 
     switch (shapeRec.recordType) {
       case TL_ET_SoundType:
