@@ -1,7 +1,7 @@
 package formula;
 
 final class DiffListContainer extends WrapperNode {
-  private RecordList diffList = null;
+  private ValueList diffList = null;
 
   public DiffListContainer() {
     diffList = CurrencyData.newDefault();

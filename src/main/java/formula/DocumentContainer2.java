@@ -7,10 +7,10 @@ package formula;
 final class DocumentContainer2 extends CStringRecord
 {
     private FontCollectionRecord fontCollection = null;
-    private RecordList textStyles = null;
+    private ValueList textStyles = null;
     private TextDefaultsRecord textDefaults = null;
     public GridSpacingRecord gridSpacing = null;
-    private RecordList commentIndexes = null;
+    private ValueList commentIndexes = null;
     private FontEmbedFlagsRecord fontEmbedFlags = null;
     private HeaderTextRecord headerText = null;
     private FooterTextRecord footerText = null;
@@ -18,7 +18,7 @@ final class DocumentContainer2 extends CStringRecord
     private OutlineTextPropsRecord outlineTextProps = null;
     private ToolbarStatesRecord toolbarStates = null;
     private SlideListTableRecord slideListTable = null;
-    private RecordList diffTree = null;
+    private ValueList diffTree = null;
     private NotesTextRecord notesText = null;
     private PhotoAlbumInfoRecord photoAlbumInfo = null;
     /**

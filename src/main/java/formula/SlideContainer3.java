@@ -7,10 +7,10 @@ package formula;
  */
 final class SlideContainer3 extends CStringRecord
 {
-    private RecordList textStyles = null;
-    private RecordList comments = null;
+    private ValueList textStyles = null;
+    private ValueList comments = null;
     private LinkedSlideRecord linkedSlide = null;
-    private RecordList linkedSlideInfos = null;
+    private ValueList linkedSlideInfos = null;
     private SlideFlagsRecord slideFlags = null;
     private SlideTimeRecord slideTime = null;
     private HashCodeAtomRecord hashCodeAtom = null;

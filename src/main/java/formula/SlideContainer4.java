@@ -6,7 +6,7 @@ final class SlideContainer4 extends SlideRecordBase {
   private SlideSyncInfoAtom syncInfo = null;
   private PlaceholderAtom2 textChars = null;
   private ProgTagsContainer progTags = null;
-  public RecordList extras = null;
+  public ValueList extras = null;
 
   public SlideContainer4() {
     super((char)RecordTypes.RT_Slide.code);

@@ -2,7 +2,7 @@ package formula;
 
 final class SlideListTable extends LineStyle {
   private SlideListTableSize sizeAtom = null;
-  private RecordList entryList = null;
+  private ValueList entryList = null;
 
   public SlideListTable() {
     super((byte)15, '\u0000', (char)RecordTypes.RT_SlideListTable10.code);

@@ -1,7 +1,7 @@
 package formula;
 
 final class SlideListWithText2 extends LineStyle {
-  public RecordList entries = null;
+  public ValueList entries = null;
 
   public SlideListWithText2() {
     super((byte)15, '\0', (char)RecordTypes.RT_SlideListWithText.code);
