@@ -132,7 +132,7 @@ final class DiffContainer3 extends WrapperNode {
         }
       }
 
-      input.rewind(record.getCount());
+      input.position -= record.getCount();
       record.release();
     }
 

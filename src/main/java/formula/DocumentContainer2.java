@@ -6,21 +6,21 @@ package formula;
  */
 final class DocumentContainer2 extends CStringRecord
 {
-    private FontCollectionRecord fontCollection = null;
+    private ListRecord fontCollection = null;
     private ValueList textStyles = null;
-    private TextDefaultsRecord textDefaults = null;
+    private TextDefaults10Atom textDefaults = null;
     public GridSpacingRecord gridSpacing = null;
     private ValueList commentIndexes = null;
-    private FontEmbedFlagsRecord fontEmbedFlags = null;
-    private HeaderTextRecord headerText = null;
-    private FooterTextRecord footerText = null;
-    private FilterPrivacyFlagsRecord filterPrivacyFlags = null;
-    private OutlineTextPropsRecord outlineTextProps = null;
-    private ToolbarStatesRecord toolbarStates = null;
-    private SlideListTableRecord slideListTable = null;
+    private FontEmbedFlagsAtom fontEmbedFlags = null;
+    private CStringAtom headerText = null;
+    private CStringAtom footerText = null;
+    private FlagRecord filterPrivacyFlags = null;
+    private OutlineTextProps10Container outlineTextProps = null;
+    private FlagsCommand toolbarStates = null;
+    private SlideListTable slideListTable = null;
     private ValueList diffTree = null;
-    private NotesTextRecord notesText = null;
-    private PhotoAlbumInfoRecord photoAlbumInfo = null;
+    private CStringAtom notesText = null;
+    private PhotoAlbumInfoAtom photoAlbumInfo = null;
     /**
      * textStyles and commentIndexes start as empty lists, so the count and match passes can walk
      * them without null checks. diffTree stays null until a DiffTree child is actually read.
@@ -139,7 +139,7 @@ final class DocumentContainer2 extends CStringRecord
 	// body, then read the next header. Once bool is false, no further header is read and every
 	// later child fails through the bool && guard.
 	if (recHeader.recordType == (char) RecordTypes.RT_FontCollection10.code) {
-	    this.fontCollection = new FontCollectionRecord();
+	    this.fontCollection = new ListRecord();
 	    this.fontCollection.readHeader(recHeader);
 	    if (bool && this.fontCollection.accepts(baseSource, docContext))
 		bool = true;
@@ -154,7 +154,7 @@ final class DocumentContainer2 extends CStringRecord
 	// Zero or more consecutive text master styles. Each one is attached to the list before its
 	// body is parsed.
 	while (recHeader.recordType == (char) RecordTypes.RT_TextMasterStyle10Atom.code) {
-	    TextMasterStyleRecord textMasterStyle = new TextMasterStyleRecord();
+	    MasterStyle10Record textMasterStyle = new MasterStyle10Record();
 	    CurrencyData.attach(this.textStyles, textMasterStyle, false);
 	    textMasterStyle.readHeader(recHeader);
 	    if (bool && textMasterStyle.accepts(baseSource, docContext))
@@ -168,7 +168,7 @@ final class DocumentContainer2 extends CStringRecord
 		bool = false;
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_TextDefaults10Atom.code) {
-	    this.textDefaults = new TextDefaultsRecord();
+	    this.textDefaults = new TextDefaults10Atom();
 	    this.textDefaults.readHeader(recHeader);
 	    if (bool && this.textDefaults.accepts(baseSource, docContext))
 		bool = true;
@@ -194,7 +194,7 @@ final class DocumentContainer2 extends CStringRecord
 		bool = false;
 	}
 	while (recHeader.recordType == (char) RecordTypes.RT_CommentIndex10.code) {
-	    CommentIndexRecord commentIndex = new CommentIndexRecord();
+	    IndexContainer commentIndex = new IndexContainer();
 	    CurrencyData.attach(this.commentIndexes, commentIndex, false);
 	    commentIndex.readHeader(recHeader);
 	    if (bool && commentIndex.accepts(baseSource, docContext))
@@ -208,7 +208,7 @@ final class DocumentContainer2 extends CStringRecord
 		bool = false;
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_FontEmbedFlags10Atom.code) {
-	    this.fontEmbedFlags = new FontEmbedFlagsRecord();
+	    this.fontEmbedFlags = new FontEmbedFlagsAtom();
 	    this.fontEmbedFlags.readHeader(recHeader);
 	    if (bool && this.fontEmbedFlags.accepts(baseSource, docContext))
 		bool = true;
@@ -223,7 +223,7 @@ final class DocumentContainer2 extends CStringRecord
 	// Header and footer text share RT_CString and are told apart by recInstance, 1 for header and
 	// 2 for footer.
 	if (recHeader.recordType == (char) RecordTypes.RT_CString.code && recHeader.instance == (char) 1) {
-	    this.headerText = new HeaderTextRecord();
+	    this.headerText = new CStringAtom((byte) 0, (char) 1);
 	    this.headerText.readHeader(recHeader);
 	    if (bool && this.headerText.accepts(baseSource, docContext))
 		bool = true;
@@ -236,7 +236,7 @@ final class DocumentContainer2 extends CStringRecord
 		bool = false;
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_CString.code && recHeader.instance == (char) 2) {
-	    this.footerText = new FooterTextRecord();
+	    this.footerText = new CStringAtom((byte) 0, (char) 2);
 	    this.footerText.readHeader(recHeader);
 	    if (bool && this.footerText.accepts(baseSource, docContext))
 		bool = true;
@@ -249,7 +249,7 @@ final class DocumentContainer2 extends CStringRecord
 		bool = false;
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_FilterPrivacyFlags10Atom.code) {
-	    this.filterPrivacyFlags = new FilterPrivacyFlagsRecord();
+	    this.filterPrivacyFlags = new FlagRecord();
 	    this.filterPrivacyFlags.readHeader(recHeader);
 	    if (bool && this.filterPrivacyFlags.accepts(baseSource, docContext))
 		bool = true;
@@ -262,7 +262,7 @@ final class DocumentContainer2 extends CStringRecord
 		bool = false;
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_OutlineTextProps10.code) {
-	    this.outlineTextProps = new OutlineTextPropsRecord();
+	    this.outlineTextProps = new OutlineTextProps10Container();
 	    this.outlineTextProps.readHeader(recHeader);
 	    if (bool && this.outlineTextProps.accepts(baseSource, docContext))
 		bool = true;
@@ -275,7 +275,7 @@ final class DocumentContainer2 extends CStringRecord
 		bool = false;
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_DocToolbarStates10Atom.code) {
-	    this.toolbarStates = new ToolbarStatesRecord();
+	    this.toolbarStates = new FlagsCommand();
 	    this.toolbarStates.readHeader(recHeader);
 	    if (bool && this.toolbarStates.accepts(baseSource, docContext))
 		bool = true;
@@ -288,7 +288,7 @@ final class DocumentContainer2 extends CStringRecord
 		bool = false;
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_SlideListTable10.code) {
-	    this.slideListTable = new SlideListTableRecord();
+	    this.slideListTable = new SlideListTable();
 	    this.slideListTable.readHeader(recHeader);
 	    if (bool && this.slideListTable.accepts(baseSource, docContext))
 		bool = true;
@@ -322,7 +322,7 @@ final class DocumentContainer2 extends CStringRecord
 	// Matches RT_CString of any instance. It comes after the header (1) and footer (2) checks, so
 	// any CString still pending at this point is taken as notes text, whatever its instance.
 	if (recHeader.recordType == (char) RecordTypes.RT_CString.code) {
-	    this.notesText = new NotesTextRecord();
+	    this.notesText = new CStringAtom((byte) 0, (char) 0);
 	    this.notesText.readHeader(recHeader);
 	    if (bool && this.notesText.accepts(baseSource, docContext))
 		bool = true;
@@ -335,7 +335,7 @@ final class DocumentContainer2 extends CStringRecord
 		bool = false;
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_PhotoAlbumInfo10Atom.code) {
-	    this.photoAlbumInfo = new PhotoAlbumInfoRecord();
+	    this.photoAlbumInfo = new PhotoAlbumInfoAtom();
 	    this.photoAlbumInfo.readHeader(recHeader);
 	    if (bool && this.photoAlbumInfo.accepts(baseSource, docContext))
 		bool = true;
@@ -348,7 +348,7 @@ final class DocumentContainer2 extends CStringRecord
 		bool = false;
 	}
 	// step back over the look-ahead header that matched no child
-	baseSource.rewind(8);
+	baseSource.position -= 8;
 	recHeader.release();
 	return bool;
     }
@@ -364,7 +364,7 @@ final class DocumentContainer2 extends CStringRecord
 	    size += this.fontCollection.getCount();
 	i = CurrencyData.countOf(this.textStyles);
 	for (int index = 0; index < i; index++) {
-	    TextMasterStyleRecord textMasterStyle = ((TextMasterStyleRecord) CurrencyData.itemAt(this.textStyles,
+	    MasterStyle10Record textMasterStyle = ((MasterStyle10Record) CurrencyData.itemAt(this.textStyles,
 												 index));
 	    size += textMasterStyle.getCount();
 	}
@@ -374,8 +374,8 @@ final class DocumentContainer2 extends CStringRecord
 	    size += this.gridSpacing.getCount();
 	i = CurrencyData.countOf(this.commentIndexes);
 	for (int index = 0; index < i; index++) {
-	    CommentIndexRecord commentIndex
-		= ((CommentIndexRecord) CurrencyData.itemAt(this.commentIndexes, index));
+	    IndexContainer commentIndex
+		= ((IndexContainer) CurrencyData.itemAt(this.commentIndexes, index));
 	    size += commentIndex.getCount();
 	}
 	if (this.fontEmbedFlags != null)
@@ -422,7 +422,7 @@ final class DocumentContainer2 extends CStringRecord
 	    bool = true;
 	int i = CurrencyData.countOf(this.textStyles);
 	for (int index = 0; index < i; index++) {
-	    TextMasterStyleRecord textMasterStyle = ((TextMasterStyleRecord) CurrencyData.itemAt(this.textStyles,
+	    MasterStyle10Record textMasterStyle = ((MasterStyle10Record) CurrencyData.itemAt(this.textStyles,
 												 index));
 	    bool = bool && textMasterStyle.isHitBy(baseWriter, docContext);
 	}
@@ -440,8 +440,8 @@ final class DocumentContainer2 extends CStringRecord
 	}
 	i = CurrencyData.countOf(this.commentIndexes);
 	for (int index = 0; index < i; index++) {
-	    CommentIndexRecord commentIndex
-		= ((CommentIndexRecord) CurrencyData.itemAt(this.commentIndexes, index));
+	    IndexContainer commentIndex
+		= ((IndexContainer) CurrencyData.itemAt(this.commentIndexes, index));
 	    bool = bool && commentIndex.isHitBy(baseWriter, docContext);
 	}
 	if (this.fontEmbedFlags != null) {

@@ -77,7 +77,7 @@ final class HeadersFootersContainer extends LineStyle {
                 borderSpec.read(byteArraySource);
             }
         }
-        byteArraySource.rewind(8);
+        byteArraySource.position -= 8;
         borderSpec.release();
         return b;
     }

@@ -64,7 +64,7 @@ final class HeadersFootersContainer2 extends LineStyle {
       }
     }
 
-    input.rewind(8);
+    input.position -= 8;
     holder.release();
     return ok;
   }

@@ -129,7 +129,7 @@ public final class PictureBlip extends EscherRecord {
       } else {
         // For types with no payload object, the 8-byte header is stepped back so the stream stays
         // at that record.
-        stream.rewind(8);
+        stream.position -= 8;
         allPass = testPass;
       }
       rec.release();

@@ -187,7 +187,7 @@ public class ShapeContainer2 extends EscherRecord {
 
     // The last header read belongs to whatever follows this container. Stepping back its 8 bytes
     // leaves the stream at that header for the caller.
-    stream.rewind(8);
+    stream.position -= 8;
     rec.release();
 
     return allPass;

@@ -11,11 +11,11 @@ final class SlideContainer3 extends CStringRecord
     private ValueList comments = null;
     private LinkedSlideRecord linkedSlide = null;
     private ValueList linkedSlideInfos = null;
-    private SlideFlagsRecord slideFlags = null;
-    private SlideTimeRecord slideTime = null;
-    private HashCodeAtomRecord hashCodeAtom = null;
+    private SlideFlags10Atom slideFlags = null;
+    private SlideTime10Atom slideTime = null;
+    private HashCodeAtom hashCodeAtom = null;
     private TimeNodeContainer timeNodes = null;
-    private BuildListRecord buildList = null;
+    private BuildListContainer buildList = null;
     /**
      * textStyles and comments start as empty lists. linkedSlideInfos is created only when the
      * linked slide announces at least one info record.
@@ -84,7 +84,7 @@ final class SlideContainer3 extends CStringRecord
 	    bool = false;
 	// chkPos is the start of this container's body. Both the info loop and the final hitTest
 	// measure against chkPos + header.recSize.
-	int chkPos = baseSource.pos;
+	int chkPos = baseSource.position;
 	BorderSpec recHeader = new BorderSpec();
 	if (bool) {
 	    recHeader.readHeader(baseSource);
@@ -92,7 +92,7 @@ final class SlideContainer3 extends CStringRecord
 	} else
 	    bool = false;
 	while (recHeader.recordType == (char) RecordTypes.RT_TextMasterStyle10Atom.code) {
-	    TextMasterStyleRecord textMasterStyle = new TextMasterStyleRecord();
+	    MasterStyle10Record textMasterStyle = new MasterStyle10Record();
 	    CurrencyData.attach(this.textStyles, textMasterStyle, false);
 	    textMasterStyle.readHeader(recHeader);
 	    if (bool && textMasterStyle.accepts(baseSource, docContext))
@@ -106,7 +106,7 @@ final class SlideContainer3 extends CStringRecord
 		bool = false;
 	}
 	while (recHeader.recordType == (char) RecordTypes.RT_Comment10.code) {
-	    CommentRecord comment = new CommentRecord();
+	    CompositeRecord8 comment = new CompositeRecord8();
 	    CurrencyData.attach(this.comments, comment, false);
 	    comment.readHeader(recHeader);
 	    if (bool && comment.accepts(baseSource, docContext))
@@ -137,8 +137,8 @@ final class SlideContainer3 extends CStringRecord
 	    if (this.linkedSlide.flagB > 0) {
 		this.linkedSlideInfos = CurrencyData.newDefault();
 		for (int i = 0; bool && i < this.linkedSlide.flagB
-			 && baseSource.pos <= chkPos + style.length; i++) {
-		    LinkedSlideInfoRecord linkedSlideInfo = new LinkedSlideInfoRecord();
+			 && baseSource.position <= chkPos + style.length; i++) {
+		    LinkedShapeRecord linkedSlideInfo = new LinkedShapeRecord();
 		    CurrencyData.attach(this.linkedSlideInfos, linkedSlideInfo, false);
 		    // The pending header is handed over without a type check. Only the record's position
 		    // after the linked slide identifies it as an info record.
@@ -156,7 +156,7 @@ final class SlideContainer3 extends CStringRecord
 	    }
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_SlideFlags10Atom.code) {
-	    this.slideFlags = new SlideFlagsRecord();
+	    this.slideFlags = new SlideFlags10Atom();
 	    this.slideFlags.readHeader(recHeader);
 	    if (bool && this.slideFlags.accepts(baseSource, docContext))
 		bool = true;
@@ -169,7 +169,7 @@ final class SlideContainer3 extends CStringRecord
 		bool = false;
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_SlideTime10Atom.code) {
-	    this.slideTime = new SlideTimeRecord();
+	    this.slideTime = new SlideTime10Atom();
 	    this.slideTime.readHeader(recHeader);
 	    if (bool && this.slideTime.accepts(baseSource, docContext))
 		bool = true;
@@ -192,7 +192,7 @@ final class SlideContainer3 extends CStringRecord
 		bool = false;
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_HashCodeAtom.code) {
-	    this.hashCodeAtom = new HashCodeAtomRecord();
+	    this.hashCodeAtom = new HashCodeAtom();
 	    this.hashCodeAtom.readHeader(recHeader);
 	    if (bool && this.hashCodeAtom.accepts(baseSource, docContext))
 		bool = true;
@@ -218,7 +218,7 @@ final class SlideContainer3 extends CStringRecord
 		bool = false;
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_BuildList.code) {
-	    this.buildList = new BuildListRecord();
+	    this.buildList = new BuildListContainer();
 	    this.buildList.readHeader(recHeader);
 	    if (bool && this.buildList.accepts(baseSource, docContext))
 		bool = true;
@@ -231,7 +231,7 @@ final class SlideContainer3 extends CStringRecord
 		bool = false;
 	}
 	// step back over the look-ahead header that matched no child
-	baseSource.rewind(8);
+	baseSource.position -= 8;
 	recHeader.release();
 	// Succeeds only if every child parsed and the final hitTest over the body range passes.
 	return bool && hitTest(baseSource, docContext, chkPos, style.length);
@@ -244,13 +244,13 @@ final class SlideContainer3 extends CStringRecord
 	int i = 0;
 	int count = CurrencyData.countOf(this.textStyles);
 	for (int index = 0; index < count; index++) {
-	    TextMasterStyleRecord textMasterStyle
-		= ((TextMasterStyleRecord) CurrencyData.itemAt(this.textStyles, index));
+	    MasterStyle10Record textMasterStyle
+		= ((MasterStyle10Record) CurrencyData.itemAt(this.textStyles, index));
 	    i += textMasterStyle.getCount();
 	}
 	count = CurrencyData.countOf(this.comments);
 	for (int index = 0; index < count; index++) {
-	    CommentRecord comment = ((CommentRecord) CurrencyData.itemAt(this.comments, index));
+	    CompositeRecord8 comment = ((CompositeRecord8) CurrencyData.itemAt(this.comments, index));
 	    i += comment.getCount();
 	}
 	if (this.linkedSlide != null) {
@@ -258,8 +258,8 @@ final class SlideContainer3 extends CStringRecord
 	    if (this.linkedSlideInfos != null) {
 		count = CurrencyData.countOf(this.linkedSlideInfos);
 		for (int index = 0; index < count; index++) {
-		    LinkedSlideInfoRecord linkedSlideInfo
-			= ((LinkedSlideInfoRecord) CurrencyData.itemAt(this.linkedSlideInfos,
+		    LinkedShapeRecord linkedSlideInfo
+			= ((LinkedShapeRecord) CurrencyData.itemAt(this.linkedSlideInfos,
 								       index));
 		    i += linkedSlideInfo.getCount();
 		}
@@ -284,13 +284,13 @@ final class SlideContainer3 extends CStringRecord
 	int i = CurrencyData.countOf(this.textStyles);
 	bool = true;
 	for (int index = 0; index < i; index++) {
-	    TextMasterStyleRecord textMasterStyle
-		= ((TextMasterStyleRecord) CurrencyData.itemAt(this.textStyles, index));
+	    MasterStyle10Record textMasterStyle
+		= ((MasterStyle10Record) CurrencyData.itemAt(this.textStyles, index));
 	    bool = bool && textMasterStyle.isHitBy(baseWriter, docContext);
 	}
 	i = CurrencyData.countOf(this.comments);
 	for (int index = 0; index < i; index++) {
-	    CommentRecord comment = ((CommentRecord) CurrencyData.itemAt(this.comments, index));
+	    CompositeRecord8 comment = ((CompositeRecord8) CurrencyData.itemAt(this.comments, index));
 	    bool = bool && comment.isHitBy(baseWriter, docContext);
 	}
 	if (this.linkedSlide != null) {
@@ -304,8 +304,8 @@ final class SlideContainer3 extends CStringRecord
 	    if (this.linkedSlideInfos != null) {
 		i = CurrencyData.countOf(this.linkedSlideInfos);
 		for (int index = 0; index < i; index++) {
-		    LinkedSlideInfoRecord linkedSlideInfo
-			= ((LinkedSlideInfoRecord) CurrencyData.itemAt(this.linkedSlideInfos, index));
+		    LinkedShapeRecord linkedSlideInfo
+			= ((LinkedShapeRecord) CurrencyData.itemAt(this.linkedSlideInfos, index));
 		    bool = bool && linkedSlideInfo.isHitBy(baseWriter, docContext);
 		}
 	    }

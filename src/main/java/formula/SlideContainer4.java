@@ -154,7 +154,7 @@ final class SlideContainer4 extends SlideRecordBase {
       extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripSlideSyncInfo12.code));
     }
 
-    input.rewind(8);
+    input.position -= 8;
     holder.release();
     return ok && hitTest(input, state, startPos, style.length);
   }

@@ -65,7 +65,7 @@ final class SmartTagContainer extends CStringRecord
 		bool = false;
 	}
 	// step back over the look-ahead header that matched no child
-	baseSource.rewind(8);
+	baseSource.position -= 8;
 	recHeader.release();
 	return bool;
     }

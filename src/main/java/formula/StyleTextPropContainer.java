@@ -26,7 +26,7 @@ final class StyleTextPropContainer extends CStringRecord
 	} else
 	    bool = false;
 	// Start of the body. It is passed with the declared size to hitTest after parsing.
-	int chkPos = baseSource.pos;
+	int chkPos = baseSource.position;
 	BorderSpec recHeader = new BorderSpec();
 	if (bool) {
 	    recHeader.readHeader(baseSource);
@@ -46,7 +46,7 @@ final class StyleTextPropContainer extends CStringRecord
 		bool = false;
 	}
 	// step back over the look-ahead header that matched no child
-	baseSource.rewind(8);
+	baseSource.position -= 8;
 	recHeader.release();
 	return bool && this.hitTest(baseSource, docContext, chkPos, style.length);
     }

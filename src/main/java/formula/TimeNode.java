@@ -337,7 +337,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    src.rewind(8);
+    src.position -= 8;
     rec.release();
     return ok;
   }
