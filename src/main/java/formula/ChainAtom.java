@@ -44,7 +44,7 @@ class ChainAtom extends LineStyle {
   public final boolean allowsDrop(ByteArrayWriter target, IdCounter data) {
     boolean result = false;
     if (child != null) {
-      result = child.write(target, data);
+      result = child.allowsDrop(target, data);
       setBorder((BorderSpec)child.getPrimitive());
     }
     return result;

@@ -58,7 +58,7 @@ final class ChildList2 extends LineStyle
 		for( int i = 0; i < size; i++ )
 		{
 			SlidePropertyVariantFactory factory = (SlidePropertyVariantFactory)CurrencyData.getItem( this.items, i );
-			ok = ok && factory.write( doc, idFactory );
+			ok = ok && factory.writeRecord( doc, idFactory );
 		}
 		return ok;
 	}

@@ -158,19 +158,19 @@ final class DiffContainer3 extends WrapperNode {
       bits32 |= bits32a;
       result = result && CurrencyData.writeInt(output, bits32);
       if (shapeListDiff != null) {
-        result = result && shapeListDiff.writeTo(output, counter);
+        result = result && shapeListDiff.writeRecord(output, counter);
       }
       if (tableListDiff != null) {
-        result = result && tableListDiff.writeTo(output, counter);
+        result = result && tableListDiff.writeRecord(output, counter);
       }
       if (slideShowDiff != null) {
-        result = result && slideShowDiff.writeTo(output, counter);
+        result = result && slideShowDiff.writeRecord(output, counter);
       }
       if (headerFooterDiff != null) {
-        result = result && headerFooterDiff.writeTo(output, counter);
+        result = result && headerFooterDiff.writeRecord(output, counter);
       }
       if (notesDiff != null) {
-        result = result && notesDiff.writeTo(output, counter);
+        result = result && notesDiff.writeRecord(output, counter);
       }
     }
 

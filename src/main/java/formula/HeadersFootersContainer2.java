@@ -71,12 +71,12 @@ final class HeadersFootersContainer2 extends LineStyle {
 
   @Override
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
-    boolean ok = flagsAtom.writeTo(output, counter);
+    boolean ok = flagsAtom.writeRecord(output, counter);
     if (textAtom != null) {
-      ok = ok && textAtom.writeTo(output, counter);
+      ok = ok && textAtom.writeRecord(output, counter);
     }
     if (extraAtom != null) {
-      ok = ok && extraAtom.writeTo(output, counter);
+      ok = ok && extraAtom.writeRecord(output, counter);
     }
     return ok;
   }

@@ -65,7 +65,7 @@ final class NamedShowList extends LineStyle {
 		for(i = 0; i < numItems; i++) {
 			show = (NamedShowContainer)CurrencyData.getAt (this.shows, i);
 			it = ret;
-			ret = it && show.writeTo (out, seq);
+			ret = it && show.writeRecord(out, seq);
 		}
 		return ret;
 	}

@@ -163,28 +163,28 @@ final class SlideContainer4 extends SlideRecordBase {
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
     boolean ok = super.allowsDrop(output, counter);
     if (slideInfo != null) {
-      ok = ok && slideInfo.writeTo(output, counter);
+      ok = ok && slideInfo.writeRecord(output, counter);
     }
     if (headersFooters != null) {
-      ok = ok && headersFooters.writeTo(output, counter);
+      ok = ok && headersFooters.writeRecord(output, counter);
     }
     if (syncInfo != null) {
-      ok = ok && syncInfo.writeTo(output, counter);
+      ok = ok && syncInfo.writeRecord(output, counter);
     }
-    ok = ok && textStyle.writeTo(output, counter);
-    ok = ok && properties.writeTo(output, counter);
+    ok = ok && textStyle.writeRecord(output, counter);
+    ok = ok && properties.writeRecord(output, counter);
     if (textChars != null) {
-      ok = ok && textChars.writeTo(output, counter);
+      ok = ok && textChars.writeRecord(output, counter);
     }
     if (progTags != null) {
-      ok = ok && progTags.writeTo(output, counter);
+      ok = ok && progTags.writeRecord(output, counter);
     }
     int index;
     index = CurrencyData.countOf(extras);
     for (int i = 0; i < index; ++i) {
       SlideSyncAtomFactory child;
       child = (SlideSyncAtomFactory)CurrencyData.itemAt(extras, i);
-      ok = ok && child.writeTo(output, counter);
+      ok = ok && child.writeRecord(output, counter);
     }
 
     return ok && isMovable(output, counter);

@@ -40,13 +40,13 @@ final class SlideListTable extends LineStyle {
   @Override
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
     sizeAtom.size = CurrencyData.sizeOf(entryList);
-    boolean result = sizeAtom.writeTo(output, counter);
+    boolean result = sizeAtom.writeRecord(output, counter);
     int index;
     index = CurrencyData.countOf(entryList);
     for (int i = 0; i < index; ++i) {
       SlideListEntry entry;
       entry = (SlideListEntry)CurrencyData.itemAt(entryList, i);
-      result = result && entry.writeTo(output, counter);
+      result = result && entry.writeRecord(output, counter);
     }
 
     return result;

@@ -42,7 +42,7 @@ final class SlideListWithText2 extends LineStyle {
     for (int i = 0; i < index; ++i) {
       TextRecord3 entry;
       entry = (TextRecord3)CurrencyData.itemAt(entries, i);
-      result = result && entry.writeTo(output, counter);
+      result = result && entry.writeRecord(output, counter);
     }
 
     return result;

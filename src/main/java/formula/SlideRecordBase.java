@@ -41,7 +41,7 @@ public class SlideRecordBase extends LineStyle {
   @Override
   public boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
     boolean result = super.allowsDrop(output, counter);
-    result = result && header.writeTo(output, counter);
+    result = result && header.writeRecord(output, counter);
     return result;
   }
 

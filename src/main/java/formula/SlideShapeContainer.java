@@ -201,56 +201,56 @@ final class SlideShapeContainer extends GenericRecord {
         // between known ones end up at the end.
         boolean write_record_body = super.writeBody(byte_array_writer);
         if (this.shapeAtom != null) {
-            if (write_record_body && this.shapeAtom.write(byte_array_writer, null)) {
+            if (write_record_body && this.shapeAtom.writeRecord(byte_array_writer, null)) {
                 write_record_body = true;
             } else {
                 write_record_body = false;
             }
         }
         if (this.shapeFlags != null) {
-            if (write_record_body && this.shapeFlags.write(byte_array_writer, null)) {
+            if (write_record_body && this.shapeFlags.writeRecord(byte_array_writer, null)) {
                 write_record_body = true;
             } else {
                 write_record_body = false;
             }
         }
         if (this.externalObjectRef != null) {
-            if (write_record_body && this.externalObjectRef.write(byte_array_writer, null)) {
+            if (write_record_body && this.externalObjectRef.writeRecord(byte_array_writer, null)) {
                 write_record_body = true;
             } else {
                 write_record_body = false;
             }
         }
         if (this.animationInfo != null) {
-            if (write_record_body && this.animationInfo.write(byte_array_writer, null)) {
+            if (write_record_body && this.animationInfo.writeRecord(byte_array_writer, null)) {
                 write_record_body = true;
             } else {
                 write_record_body = false;
             }
         }
         if (this.clickInfo != null) {
-            if (write_record_body && this.clickInfo.write(byte_array_writer, null)) {
+            if (write_record_body && this.clickInfo.writeRecord(byte_array_writer, null)) {
                 write_record_body = true;
             } else {
                 write_record_body = false;
             }
         }
         if (this.hoverInfo != null) {
-            if (write_record_body && this.hoverInfo.write(byte_array_writer, null)) {
+            if (write_record_body && this.hoverInfo.writeRecord(byte_array_writer, null)) {
                 write_record_body = true;
             } else {
                 write_record_body = false;
             }
         }
         if (this.placeholderAtom != null) {
-            if (write_record_body && this.placeholderAtom.write(byte_array_writer, null)) {
+            if (write_record_body && this.placeholderAtom.writeRecord(byte_array_writer, null)) {
                 write_record_body = true;
             } else {
                 write_record_body = false;
             }
         }
         if (this.recolorInfo != null) {
-            if (write_record_body && this.recolorInfo.write(byte_array_writer, null)) {
+            if (write_record_body && this.recolorInfo.writeRecord(byte_array_writer, null)) {
                 write_record_body = true;
             } else {
                 write_record_body = false;
@@ -259,7 +259,7 @@ final class SlideShapeContainer extends GenericRecord {
         int count = CurrencyData.size((ArgList) this.programmableTags);
         for (int i = 0; i < count; i++) {
             RecordFactory tag = (RecordFactory) CurrencyData.get(this.programmableTags, i);
-            write_record_body = write_record_body && tag.write(byte_array_writer, null);
+            write_record_body = write_record_body && tag.writeRecord(byte_array_writer, null);
         }
         return write_record_body && writeExtraRecords(byte_array_writer);
     }

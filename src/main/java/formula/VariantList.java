@@ -76,7 +76,7 @@ final class VariantList extends LineStyle
   	{
   		StringVariant variant = (StringVariant)
   			CurrencyData.itemAt (this.entries, i);
-  		result = (result && variant.writeTo (sink, parent));
+  		result = (result && variant.writeRecord(sink, parent));
   	}
   	return result;
   }
