@@ -14,6 +14,7 @@ final class SlideShapeContainer extends GenericRecord {
     public PlaceholderAtom placeholderAtom = null;
     private ShapeTableRecord recolorInfo = null;
     public ValueList programmableTags = null;
+    private ValueList extraRecords = null;
 
     public SlideShapeContainer() {
         this.shapeAtom = null;
@@ -69,6 +70,22 @@ final class SlideShapeContainer extends GenericRecord {
             this.programmableTags.release();
             this.programmableTags = null;
         }
+        CurrencyData.releaseAll(this.extraRecords);
+    }
+
+    /** Size of the unrecognised child records kept as raw bytes. */
+    private int getExtraRecordsSize() {
+        int size = 0;
+        for (int i = 0; i < CurrencyData.size((ArgList) this.extraRecords); i++)
+            size += ((RawBytes) CurrencyData.get(this.extraRecords, i)).getRecordSize();
+        return size;
+    }
+
+    private boolean writeExtraRecords(ByteArrayWriter byte_array_writer) {
+        boolean ok = true;
+        for (int i = 0; ok && i < CurrencyData.size((ArgList) this.extraRecords); i++)
+            ok = ((RawBytes) CurrencyData.get(this.extraRecords, i)).writeRecord(byte_array_writer);
+        return ok;
     }
 
     @Override
@@ -88,7 +105,7 @@ final class SlideShapeContainer extends GenericRecord {
             } else {
                 read_record_body = false;
             }
-            AtomRecord recordFactory;
+            BaseRecordAdapter recordFactory;
             // For a single-slot type seen more than once, the field ends up holding the last
             // record read, and only that one is written back.
             if (borderSpec.recordType == ((char) RecordTypes.RT_ShapeAtom.code)) {
@@ -130,7 +147,8 @@ final class SlideShapeContainer extends GenericRecord {
             } else {
                 // Unrecognised child records are kept as raw bytes
                 RawBytes rawBytes = new RawBytes();
-                rawBytes.setHeader(borderSpec);
+                rawBytes.initialize(borderSpec.version, borderSpec.instance, borderSpec.recordType);
+                rawBytes.header.bodyLength = borderSpec.length;
                 if (read_record_body && rawBytes.readBody(byte_array_source)) {
                     read_record_body = true;
                 } else {
@@ -146,7 +164,7 @@ final class SlideShapeContainer extends GenericRecord {
             }
             if (recordFactory != null) {
                 recordFactory.setHeader(borderSpec);
-                if (read_record_body && recordFactory.read(byte_array_source, null)) {
+                if (read_record_body && recordFactory.accepts(byte_array_source, null)) {
                     read_record_body = true;
                 } else {
                     read_record_body = false;
@@ -163,33 +181,33 @@ final class SlideShapeContainer extends GenericRecord {
         // will not match the body.
         int bodySize = super.getBodySize();
         if (this.shapeAtom != null) {
-            bodySize += this.shapeAtom.getSize();
+            bodySize += this.shapeAtom.getCount();
         }
         if (this.shapeFlags != null) {
-            bodySize += this.shapeFlags.getSize();
+            bodySize += this.shapeFlags.getCount();
         }
         if (this.externalObjectRef != null) {
-            bodySize += this.externalObjectRef.getSize();
+            bodySize += this.externalObjectRef.getCount();
         }
         if (this.animationInfo != null) {
-            bodySize += this.animationInfo.getSize();
+            bodySize += this.animationInfo.getCount();
         }
         if (this.clickInfo != null) {
-            bodySize += this.clickInfo.getSize();
+            bodySize += this.clickInfo.getCount();
         }
         if (this.hoverInfo != null) {
-            bodySize += this.hoverInfo.getSize();
+            bodySize += this.hoverInfo.getCount();
         }
         if (this.placeholderAtom != null) {
-            bodySize += this.placeholderAtom.getSize();
+            bodySize += this.placeholderAtom.getCount();
         }
         if (this.recolorInfo != null) {
-            bodySize += this.recolorInfo.getSize();
+            bodySize += this.recolorInfo.getCount();
         }
         int count = CurrencyData.size((ArgList) this.programmableTags);
         int i = bodySize;
         for (int j = 0; j < count; j++) {
-            i += ((RecordFactory) CurrencyData.get(this.programmableTags, j)).getSize();
+            i += ((RecordFactory) CurrencyData.get(this.programmableTags, j)).getCount();
         }
         return i + getExtraRecordsSize();
     }
