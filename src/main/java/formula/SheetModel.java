@@ -2455,7 +2455,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return CurrencyData.toDateFormat(this.getFormatCode(x, y), flag);
     }
 
-    public final boolean getRangeDateFormat(int x1, int y1, int x2, int y2, DateFormatHolder result, boolean flag)
+    public final boolean getRangeDateFormat(int x1, int y1, int x2, int y2, DateTimeFormatHolder result, boolean flag)
     {
         if (x1 != -1 && y1 != -1 && x2 != -1 && y2 != -1)
         {
@@ -2469,7 +2469,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return false;
     }
 
-    public final boolean getRowsDateFormat(int start, int count, DateFormatHolder result, boolean flag)
+    public final boolean getRowsDateFormat(int start, int count, DateTimeFormatHolder result, boolean flag)
     {
         boolean found = false;
         if (start != -1)
@@ -2486,7 +2486,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return found;
     }
 
-    public final boolean getColumnsDateFormat(int start, int count, DateFormatHolder result, boolean flag)
+    public final boolean getColumnsDateFormat(int start, int count, DateTimeFormatHolder result, boolean flag)
     {
         boolean found = false;
         if (start != -1)
