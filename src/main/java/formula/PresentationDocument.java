@@ -27,8 +27,8 @@ public final class PresentationDocument extends BaseDocument {
         this.fill = null;
         this.notesMaster = null;
         StringValue defaultFont = new StringValue("Calibri");
-        this.setDefaultFontFace(defaultFont);
-        this.setDefaultFontFaceForEa(defaultFont);
+        this.setLatinFont(defaultFont);
+        this.setEastAsiaFont(defaultFont);
     }
 
     @Override
@@ -60,28 +60,28 @@ public final class PresentationDocument extends BaseDocument {
     }
 
     @Override
-    public final StringValue getFontFace(DocumentLayoutHelper p) {
+    public final StringValue resolveLatinFont(DocumentLayoutHelper p) {
         StringValue fontFace = null;
         if (p != null && p instanceof ShapeContainer5) {
             fontFace = ((ShapeContainer5) p).getPrimaryName();
         }
 
         if (CurrencyData.isLengthZero(fontFace)) {
-            fontFace = this.getDefaultFontFace();
+            fontFace = this.getResolvedLatinFont();
         }
 
         return fontFace;
     }
 
     @Override
-    public final StringValue getFontFaceForEa(DocumentLayoutHelper p) {
+    public final StringValue resolveEastAsiaFont(DocumentLayoutHelper p) {
         StringValue fontFace = null;
         if (p != null && p instanceof ShapeContainer5) {
             fontFace = ((ShapeContainer5) p).getSecondaryName();
         }
 
         if (CurrencyData.isLengthZero(fontFace)) {
-            fontFace = this.getDefaultFontFaceForEa();
+            fontFace = this.getResolvedEastAsiaFont();
         }
 
         return fontFace;
@@ -100,6 +100,21 @@ public final class PresentationDocument extends BaseDocument {
         return this.insertSlide(index, layout, true, true);
     }
 
+    /** A new slide at index with no layout yet; setSlideLayout gives it one. */
+    public final PlaceholderContainer addSlide(int index) {
+        PlaceholderContainer slide = this.createSlide();
+        this.moveSlide(this.indexOfSlide(slide), index);
+        return slide;
+    }
+
+    public final void setSlideLayout(int index, LayoutShape layout) {
+        PlaceholderContainer slide = this.getSlide(index);
+        if (slide != null) {
+            slide.parent = layout;
+            this.notifyChanged();
+        }
+    }
+
     public final PlaceholderContainer addSlideAtEnd(int index, LayoutShape layout) {
         return this.insertSlide(0, layout, true, false);
     }
@@ -112,7 +127,7 @@ public final class PresentationDocument extends BaseDocument {
     private PlaceholderContainer insertSlide(int index, LayoutShape layout, boolean fromLayout, boolean notify) {
         boolean wasSuspended = this.suspendUpdates(true);
         PlaceholderContainer return_this = this.createSlide();
-        return_this.layout = layout;
+        return_this.parent = layout;
         // The new slide starts last, so its position is read again after the move. For example,
         // with 3 slides plus the new one at 3, index 1 leaves it at 1.
         this.moveSlide(this.indexOfSlide(return_this), index);
@@ -124,10 +139,10 @@ public final class PresentationDocument extends BaseDocument {
         this.suspendUpdates(wasSuspended);
         // layout must be non-null here. A slide part is built only when the master has one, and
         // the layout is applied only when fromLayout is set.
-        SlideContainer2 master = (SlideContainer2) layout.master;
-        if (master.slidePart != null) {
-            return_this.slidePart = XmlUtils.createSlidePart(this.theme, master.slidePart, layout, return_this);
-            XmlUtils.moveSlidePart((SlideContainer4) return_this.slidePart, slideIndex, this.theme);
+        SlideContainer2 master = (SlideContainer2) layout.parent;
+        if (master.shapeRef != null) {
+            return_this.shapeRef = XmlUtils.createSlidePart(this.theme, master.shapeRef, layout, return_this);
+            XmlUtils.moveSlidePart((SlideContainer4) return_this.shapeRef, slideIndex, this.theme);
             if (fromLayout) {
                 XmlUtils.applyLayout(return_this, layout);
             }
@@ -146,9 +161,9 @@ public final class PresentationDocument extends BaseDocument {
      */
     public final PlaceholderContainer insertSlideAfter(PlaceholderContainer psc, int index) {
         LayoutShape layout = null;
-        if (psc.layout != null && psc.layout instanceof LayoutShape) {
-            if (psc.layout instanceof LayoutShape) {
-                layout = (LayoutShape) psc.layout;
+        if (psc.parent != null && psc.parent instanceof LayoutShape) {
+            if (psc.parent instanceof LayoutShape) {
+                layout = (LayoutShape) psc.parent;
             }
         } else {
             layout = ((SlideContainer2) CurrencyData.get(this.masterSlides, 0)).getVisibleChild(0);
@@ -172,10 +187,10 @@ public final class PresentationDocument extends BaseDocument {
     public final void removeSlide(int index) {
         if (index < CurrencyData.count((ValueList) this.slides)) {
             PlaceholderContainer slide = (PlaceholderContainer) CurrencyData.get(this.slides, index);
-            if (slide.slidePart != null) {
-                XmlUtils.removeSlidePart((SlideContainer4) slide.slidePart, this.theme);
-            } else if (slide.linkedSlide != null) {
-                slide.linkedSlide.presentation.removeSlide((SlideNode) slide.linkedSlide);
+            if (slide.shapeRef != null) {
+                XmlUtils.removeSlidePart((SlideContainer4) slide.shapeRef, this.theme);
+            } else if (slide.tableRef != null) {
+                slide.tableRef.presentation.removeSlide((SlideNode) slide.tableRef);
             }
 
             CurrencyData.removeAt(this.slides, index, true);
@@ -191,10 +206,10 @@ public final class PresentationDocument extends BaseDocument {
         if (from < CurrencyData.count((ValueList) this.slides) && to <= CurrencyData.count((ValueList) this.slides)) {
             if (to != from) {
                 PlaceholderContainer moveobj = (PlaceholderContainer) CurrencyData.removeAt(this.slides, from, false);
-                if (moveobj.slidePart != null) {
-                    XmlUtils.moveSlidePart((SlideContainer4) moveobj.slidePart, to, this.theme);
-                } else if (moveobj.linkedSlide != null) {
-                    this.notesMaster.presentation.moveSlide((SlideNode) moveobj.linkedSlide, to);
+                if (moveobj.shapeRef != null) {
+                    XmlUtils.moveSlidePart((SlideContainer4) moveobj.shapeRef, to, this.theme);
+                } else if (moveobj.tableRef != null) {
+                    this.notesMaster.presentation.moveSlide((SlideNode) moveobj.tableRef, to);
                 }
 
                 // removing the slide first shifts later positions down by one

@@ -584,13 +584,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 ShapeHandler hyperlinks = null;
                 if (par instanceof PlaceholderContainer) {
                     PlaceholderContainer placeholder = (PlaceholderContainer) par;
-                    if (placeholder != null && placeholder.sourcePart instanceof SlidePart) {
-                        SlidePart slide = (SlidePart) placeholder.sourcePart;
+                    if (placeholder != null && placeholder.tableRef instanceof SlidePart) {
+                        SlidePart slide = (SlidePart) placeholder.tableRef;
                         SlideShapeContext slidePart = new SlideShapeContext(slide);
                         hyperlinks = slidePart;
                         // The slide context is given the placeholder's hyperlinks before it is
                         // returned.
-                        slidePart.setHyperlinks(placeholder.hyperlinks);
+                        slidePart.setHyperlinks(placeholder.host);
                     }
                 }
 
@@ -7680,13 +7680,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         PlaceholderContainer container = (PlaceholderContainer) parent;
                         SlidePart slidePart;
                         if (container != null) {
-                            slidePart = container.slidePart;
+                            slidePart = container.tableRef;
                         } else {
                             slidePart = null;
                         }
                         if (slidePart != null) {
                             SlideShapeContext context = new SlideShapeContext(slidePart);
-                            context.setHyperlinks(container.hyperlinkSet);
+                            context.setHyperlinks(container.host);
                             SlidePart resolvedPart = context.getShape();
                             // Resolution happens only when the resolved slide part has a partRef.
                             // Otherwise color keeps the value passed in.

@@ -1,0 +1,543 @@
+package formula;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens and saves the zipped XML documents (.docx, .xlsx, .pptx) and makes new ones: the zip and
+ * its parts are read and written by the package classes (OpcPackage, WorkbookPart,
+ * PresentationPackage, RelationshipsPart, XmlDeclaration), and the text and cells go to and from
+ * the editor's models (ShapeGroup, TableStyleManager, PresentationDocument). A failure leaves its
+ * reason in the error slot and returns null.
+ */
+public final class ShapeConverter {
+
+    private static final String REL_OFFICE_DOCUMENT = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument";
+    private static final String REL_WORKSHEET = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/worksheet";
+    private static final String REL_SHARED_STRINGS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/sharedStrings";
+    private static final String REL_SLIDE = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide";
+    private static final String NS_W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
+    private static final String NS_SHEET = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
+    private static final String NS_R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
+    private static final double EMU_PER_INCH = 914400.0;
+
+    private ShapeConverter() {
+    }
+
+    // ------------------------------------------------------------------ new documents
+
+    public static ShapeGroup createDocument(DoubleFlagRecord pageSize) {
+        ShapeGroup document = new ShapeGroup();
+        document.setPageSize(pageSize);
+        return document;
+    }
+
+    public static ShapeGroup createFromTemplate(DoubleFlagRecord pageSize) {
+        return createDocument(pageSize);
+    }
+
+    public static TableStyleManager createWorkbook(StringValue sheetName) {
+        TableStyleManager workbook = new TableStyleManager();
+        workbook.addTable(sheetName, false);
+        return workbook;
+    }
+
+    /** A presentation with no package behind it (the slide-file kind builds its records on save). */
+    public static PresentationDocument createDefaultSettings() {
+        return new PresentationDocument();
+    }
+
+    /** A presentation whose package holds the presentation part, a slide master and a theme. */
+    public static PresentationDocument createEmptyPresentation() {
+        PresentationPackage pkg = new PresentationPackage();
+        PresentationBuilder.initPresentation(pkg);
+        PresentationDocument presentation = new PresentationDocument();
+        presentation.notesMaster = pkg;
+        return presentation;
+    }
+
+    // ------------------------------------------------------------------ .docx
+
+    /** The paragraphs of the main document part (w:body/w:p), one text run after another. */
+    public static ShapeGroup readDocument(ByteBlock2 data, ValueSlot2 error, DocRecordStub options) {
+        OpcPackage pkg = new OpcPackage() {
+            @Override
+            public PackageParts newContentTypes() {
+                return new PackageParts(this);
+            }
+        };
+        if (!openPackage(pkg, data, error))
+            return null;
+        StringValue mainName = mainPartName(pkg, "word/document.xml");
+        XmlDeclaration main = pkg.loadPartByName(mainName);
+        XmlElement body = main == null || main.endMarker == null ? null : main.endMarker.findChildNamed("w:body", 0);
+        if (body == null) {
+            pkg.release();
+            return fail(error, "not a word-processing document");
+        }
+        List<String> paragraphs = new ArrayList<String>();
+        for (int i = 0; body.getChild(i) != null; i++) {
+            XmlElement child = body.getChild(i);
+            if (child.equalsString("w:p"))
+                paragraphs.add(paragraphText(child));
+            else if (child.equalsString("w:tbl"))
+                collectTableParagraphs(child, paragraphs);
+        }
+        main.release();
+        pkg.release();
+        if (paragraphs.isEmpty())
+            paragraphs.add("");
+
+        ShapeGroup document = createDocument(com.valroro.wordprocessor.WordprocessorView.pageSizeFor(defaultPaperSize()));
+        document.history.setEnabled(false);
+        TextCursor range = document.cursorAt(0);
+        StringValue mark = new StringValue("\r");
+        TextBuffer buffer = new TextBuffer();
+        for (int i = 0; i < paragraphs.size(); i++) {
+            if (i > 0)
+                document.insertString(range, mark);
+            buffer.setText(paragraphs.get(i));
+            document.insertBuffer(range, buffer);
+        }
+        document.history.setEnabled(true);
+        document.markSaved(true);
+        return document;
+    }
+
+    /** Text of the runs (w:r/w:t), tabs and breaks of one paragraph, hyperlinks and inserted runs included. */
+    private static String paragraphText(XmlElement paragraph) {
+        StringBuilder text = new StringBuilder();
+        appendRunText(paragraph, text);
+        return text.toString();
+    }
+
+    private static void appendRunText(XmlElement element, StringBuilder text) {
+        for (int i = 0; element.getChild(i) != null; i++) {
+            XmlElement child = element.getChild(i);
+            if (child.equalsString("w:t")) {
+                StringValue value = child.getText(false);
+                if (value != null && value.value != null)
+                    text.append(value.value);
+            } else if (child.equalsString("w:tab")) {
+                text.append('\t');
+            } else if (child.equalsString("w:br") || child.equalsString("w:cr")) {
+                text.append('\u000b');
+            } else if (child.equalsString("w:r") || child.equalsString("w:hyperlink") || child.equalsString("w:ins")
+                    || child.equalsString("w:smartTag") || child.equalsString("w:fldSimple")) {
+                appendRunText(child, text);
+            }
+        }
+    }
+
+    /** Each cell's paragraphs of a table, row by row. */
+    private static void collectTableParagraphs(XmlElement table, List<String> paragraphs) {
+        for (int r = 0; table.findChildNamed("w:tr", r) != null; r++) {
+            XmlElement row = table.findChildNamed("w:tr", r);
+            for (int c = 0; row.findChildNamed("w:tc", c) != null; c++) {
+                XmlElement cell = row.findChildNamed("w:tc", c);
+                for (int p = 0; cell.findChildNamed("w:p", p) != null; p++)
+                    paragraphs.add(paragraphText(cell.findChildNamed("w:p", p)));
+            }
+        }
+    }
+
+    /** A .docx package holding the document's text, one w:p a paragraph. */
+    public static ByteBlock2 exportDocument(ShapeGroup document, ValueSlot2 error, DocRecordStub options) {
+        TextBuffer buffer = new TextBuffer();
+        document.editor.writeText(buffer, false);
+        String[] paragraphs = buffer.toString().split("\\r\\n?|\\n", -1);
+
+        XmlDeclaration main = newPart("w:document");
+        main.endMarker.putAttribute("xmlns:w", new StringValue(NS_W));
+        XmlElement body = main.endMarker.addChildNamed("w:body", false);
+        for (String paragraph : paragraphs) {
+            XmlElement p = body.addChildNamed("w:p", false);
+            if (paragraph.length() > 0) {
+                XmlElement t = p.addChildNamed("w:r", false).addChildNamed("w:t", false);
+                t.putAttribute("xml:space", new StringValue("preserve"));
+                t.setTextValue(new StringValue(paragraph));
+            }
+        }
+        XmlDeclaration types = contentTypes(new String[] { "/word/document.xml",
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml" });
+        XmlDeclaration rootRels = relationships(new String[] { "rId1", REL_OFFICE_DOCUMENT, "word/document.xml" });
+        return writePackage(error, new Object[] { "[Content_Types].xml", types, "_rels/.rels", rootRels,
+                "word/document.xml", main });
+    }
+
+    // ------------------------------------------------------------------ .xlsx
+
+    /** The cell values of each worksheet of the workbook, one table a sheet. */
+    public static TableStyleManager readPresentation(ByteBlock2 data, ValueSlot2 error, Tally options) {
+        WorkbookPart pkg = new WorkbookPart();
+        if (!openPackage(pkg, data, error))
+            return null;
+        StringValue bookName = mainPartName(pkg, "xl/workbook.xml");
+        XmlDeclaration book = pkg.loadPartByName(bookName);
+        XmlElement sheets = book == null || book.endMarker == null ? null : book.endMarker.findChildNamed("sheets", 0);
+        if (sheets == null) {
+            pkg.release();
+            return fail(error, "not a workbook");
+        }
+        RelationshipsPart bookRels = loadRels(pkg, bookName);
+        StringValue bookDir = directoryOf(bookName);
+
+        List<String> strings = new ArrayList<String>();
+        StringValue stringsTarget = bookRels.getTargetByType(new StringValue(REL_SHARED_STRINGS));
+        XmlDeclaration sst = stringsTarget == null ? null : pkg.loadPart(bookDir, stringsTarget);
+        if (sst != null && sst.endMarker != null) {
+            for (int i = 0; sst.endMarker.findChildNamed("si", i) != null; i++)
+                strings.add(inlineText(sst.endMarker.findChildNamed("si", i)));
+            sst.release();
+        }
+
+        TableStyleManager workbook = new TableStyleManager();
+        for (int s = 0; sheets.findChildNamed("sheet", s) != null; s++) {
+            XmlElement entry = sheets.findChildNamed("sheet", s);
+            StringValue name = entry.getAttributeString("name");
+            SheetModel sheet = workbook.addTable(name != null ? name : new StringValue("Sheet" + (s + 1)), false);
+            StringValue target = bookRels.getTargetById(entry.getAttributeString("r:id"));
+            XmlDeclaration part = target == null ? null : pkg.loadPart(bookDir, target);
+            if (part == null || part.endMarker == null)
+                continue;
+            sheet.setRecalcEnabled(false);
+            readCells(part.endMarker.findChildNamed("sheetData", 0), strings, sheet);
+            sheet.setRecalcEnabled(true);
+            part.release();
+        }
+        book.release();
+        bookRels.release();
+        pkg.release();
+        if (workbook.getTableAt(0) == null)
+            return fail(error, "no worksheet");
+        workbook.dirty = false;
+        return workbook;
+    }
+
+    private static void readCells(XmlElement sheetData, List<String> strings, SheetModel sheet) {
+        if (sheetData == null)
+            return;
+        CellError cellError = new CellError();
+        int rowIndex = -1;
+        for (int r = 0; sheetData.findChildNamed("row", r) != null; r++) {
+            XmlElement row = sheetData.findChildNamed("row", r);
+            StringValue rowRef = row.getAttributeString("r");
+            rowIndex = rowRef != null ? rowRef.toInt() - 1 : rowIndex + 1;
+            int colIndex = -1;
+            for (int c = 0; row.findChildNamed("c", c) != null; c++) {
+                XmlElement cell = row.findChildNamed("c", c);
+                StringValue ref = cell.getAttributeString("r");
+                colIndex = ref != null ? columnOf(ref.toString()) : colIndex + 1;
+                String type = text(cell.getAttributeString("t"));
+                String value;
+                if (type.equals("inlineStr")) {
+                    XmlElement is = cell.findChildNamed("is", 0);
+                    value = is == null ? "" : inlineText(is);
+                } else {
+                    XmlElement v = cell.findChildNamed("v", 0);
+                    value = v == null ? "" : text(v.getText(false));
+                    if (type.equals("s")) {
+                        int index = parseIndex(value);
+                        value = index >= 0 && index < strings.size() ? strings.get(index) : "";
+                    } else if (type.equals("b")) {
+                        value = value.equals("1") ? "TRUE" : "FALSE";
+                    }
+                }
+                if (value.length() == 0)
+                    continue;
+                cellError.errorType = WorksheetError._wse_no_error;
+                sheet.setCellValue(rowIndex, colIndex, new StringValue(value), cellError);
+            }
+        }
+    }
+
+    /** The text of a shared or inline string: its t, or the t of each of its runs. */
+    private static String inlineText(XmlElement item) {
+        StringBuilder text = new StringBuilder();
+        XmlElement t = item.findChildNamed("t", 0);
+        if (t != null)
+            text.append(text(t.getText(false)));
+        for (int i = 0; item.findChildNamed("r", i) != null; i++) {
+            XmlElement runText = item.findChildNamed("r", i).findChildNamed("t", 0);
+            if (runText != null)
+                text.append(text(runText.getText(false)));
+        }
+        return text.toString();
+    }
+
+    /** The zero-based column of a cell reference such as "AB12" (27). */
+    private static int columnOf(String ref) {
+        int col = 0;
+        for (int i = 0; i < ref.length() && Character.isLetter(ref.charAt(i)); i++)
+            col = col * 26 + (Character.toUpperCase(ref.charAt(i)) - 'A' + 1);
+        return col - 1;
+    }
+
+    /** A .xlsx package holding each table's cell values: numbers as numbers, everything else as inline text. */
+    public static ByteBlock2 writePresentation(TableStyleManager workbook, ValueSlot2 error, Tally options) {
+        List<Object> parts = new ArrayList<Object>();
+        List<String> types = new ArrayList<String>();
+        types.add("/xl/workbook.xml");
+        types.add("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml");
+        List<String> rels = new ArrayList<String>();
+
+        XmlDeclaration book = newPart("workbook");
+        book.endMarker.putAttribute("xmlns", new StringValue(NS_SHEET));
+        book.endMarker.putAttribute("xmlns:r", new StringValue(NS_R));
+        XmlElement sheets = book.endMarker.addChildNamed("sheets", false);
+        for (int i = 0; workbook.getTableAt(i) != null; i++) {
+            SheetModel table = workbook.getTableAt(i);
+            StringValue name = workbook.getTableStyleName(i);
+            String partName = "xl/worksheets/sheet" + (i + 1) + ".xml";
+            XmlElement entry = sheets.addChildNamed("sheet", false);
+            entry.putAttribute("name", new StringValue(name == null || name.value == null ? "Sheet" + (i + 1) : name.value));
+            entry.putAttribute("sheetId", new StringValue(Integer.toString(i + 1)));
+            entry.putAttribute("r:id", new StringValue("rId" + (i + 1)));
+            rels.add("rId" + (i + 1));
+            rels.add(REL_WORKSHEET);
+            rels.add("worksheets/sheet" + (i + 1) + ".xml");
+            types.add("/" + partName);
+            types.add("application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml");
+            parts.add(partName);
+            parts.add(worksheetPart(table));
+        }
+        if (rels.isEmpty())
+            return fail(error, "no worksheet");
+        parts.add(0, "[Content_Types].xml");
+        parts.add(1, contentTypes(types.toArray(new String[0])));
+        parts.add(2, "_rels/.rels");
+        parts.add(3, relationships(new String[] { "rId1", REL_OFFICE_DOCUMENT, "xl/workbook.xml" }));
+        parts.add(4, "xl/workbook.xml");
+        parts.add(5, book);
+        parts.add(6, "xl/_rels/workbook.xml.rels");
+        parts.add(7, relationships(rels.toArray(new String[0])));
+        ByteBlock2 result = writePackage(error, parts.toArray());
+        if (result != null)
+            workbook.dirty = false;
+        return result;
+    }
+
+    private static XmlDeclaration worksheetPart(SheetModel table) {
+        XmlDeclaration part = newPart("worksheet");
+        part.endMarker.putAttribute("xmlns", new StringValue(NS_SHEET));
+        XmlElement sheetData = part.endMarker.addChildNamed("sheetData", false);
+        int rows = table.getUsedRowCount();
+        int cols = table.getUsedColumnCount();
+        for (int row = 0; row < rows; row++) {
+            XmlElement rowElement = null;
+            for (int col = 0; col < cols; col++) {
+                String value = text(table.getCellValueText(row, col));
+                if (value.length() == 0)
+                    continue;
+                if (rowElement == null) {
+                    rowElement = sheetData.addChildNamed("row", false);
+                    rowElement.putAttribute("r", new StringValue(Integer.toString(row + 1)));
+                }
+                XmlElement cell = rowElement.addChildNamed("c", false);
+                cell.putAttribute("r", WorkbookPartFactory.rangeReference(row, col, row, col));
+                if (table.getCellType(col, row) == CellType._ct_number && isNumber(value)) {
+                    cell.addChildNamed("v", false).setTextValue(new StringValue(value));
+                } else {
+                    cell.putAttribute("t", new StringValue("inlineStr"));
+                    XmlElement t = cell.addChildNamed("is", false).addChildNamed("t", false);
+                    t.putAttribute("xml:space", new StringValue("preserve"));
+                    t.setTextValue(new StringValue(value));
+                }
+            }
+        }
+        return part;
+    }
+
+    // ------------------------------------------------------------------ .pptx
+
+    /**
+     * The presentation's package with one model slide for each slide of its slide list, at the
+     * slide size of the presentation part; saving writes the package back.
+     */
+    public static PresentationDocument readPresentationBytes(ByteBlock2 data, ValueSlot2 error, SlideBase options) {
+        PresentationPackage pkg = new PresentationPackage();
+        if (!openPackage(pkg, data, error))
+            return null;
+        StringValue presName = mainPartName(pkg, "ppt/presentation.xml");
+        XmlDeclaration pres = pkg.loadPartByName(presName);
+        if (pres == null || pres.endMarker == null || !pres.endMarker.equalsString("p:presentation")) {
+            pkg.release();
+            return fail(error, "not a presentation");
+        }
+        PresentationDocument presentation = new PresentationDocument();
+        presentation.notesMaster = pkg;
+        XmlElement size = pres.endMarker.findChildNamed("p:sldSz", 0);
+        if (size != null) {
+            double cx = parseNumber(text(size.getAttributeString("cx")));
+            double cy = parseNumber(text(size.getAttributeString("cy")));
+            if (cx > 0 && cy > 0) {
+                presentation.slideWidth = cx / EMU_PER_INCH;
+                presentation.slideHeight = cy / EMU_PER_INCH;
+            }
+        }
+        RelationshipsPart presRels = loadRels(pkg, presName);
+        XmlElement list = pres.endMarker.findChildNamed("p:sldIdLst", 0);
+        for (int i = 0; list != null && list.findChildNamed("p:sldId", i) != null; i++) {
+            StringValue target = presRels.getTargetById(list.findChildNamed("p:sldId", i).getAttributeString("r:id"));
+            if (target != null)
+                presentation.createSlide();
+        }
+        presRels.release();
+        pres.release();
+        return presentation;
+    }
+
+    /** The presentation's package written to bytes. */
+    public static ByteBlock2 readOrLoadPart(PresentationDocument presentation, ValueSlot2 error, SlideBase options) {
+        if (presentation.notesMaster == null)
+            return fail(error, "no presentation package");
+        ByteBlock2 result = presentation.notesMaster.save();
+        if (result == null)
+            return fail(error, "write failed");
+        return result;
+    }
+
+    // ------------------------------------------------------------------ shared
+
+    private static boolean openPackage(OpcPackage pkg, ByteBlock2 data, ValueSlot2 error) {
+        if (data == null || data.length() == 0) {
+            pkg.release();
+            fail(error, "empty file");
+            return false;
+        }
+        byte[] bytes = (byte[]) data.getData();
+        if (data.length() >= 4 && (bytes[0] & 0xff) == 0xD0 && (bytes[1] & 0xff) == 0xCF && (bytes[2] & 0xff) == 0x11
+                && (bytes[3] & 0xff) == 0xE0) {
+            // An encrypted package is stored inside a compound file.
+            pkg.release();
+            fail(error, "password-protected file");
+            return false;
+        }
+        if (!pkg.readFromData(data) || pkg.rootRels == null) {
+            pkg.release();
+            fail(error, "not a zip package");
+            return false;
+        }
+        return true;
+    }
+
+    /** The main part named by the root relationships' office-document target, else the given path. */
+    private static StringValue mainPartName(OpcPackage pkg, String fallback) {
+        StringValue target = pkg.rootRels.getTargetByType(new StringValue(REL_OFFICE_DOCUMENT));
+        String name = target == null || target.value == null ? fallback : target.value;
+        return new StringValue(name.startsWith("/") ? name : "/" + name);
+    }
+
+    /** The relationships of a part, from the .rels part beside it (empty when there is none). */
+    private static RelationshipsPart loadRels(OpcPackage pkg, StringValue partName) {
+        String name = partName.toString();
+        int slash = name.lastIndexOf('/');
+        String relsName = name.substring(0, slash + 1) + "_rels/" + name.substring(slash + 1) + ".rels";
+        XmlDeclaration doc = pkg.loadPartByName(new StringValue(relsName));
+        RelationshipsPart rels = pkg.parseRelationships(doc);
+        if (doc != null)
+            doc.release();
+        return rels;
+    }
+
+    private static StringValue directoryOf(StringValue partName) {
+        String name = partName.toString();
+        return new StringValue(name.substring(0, Math.max(name.lastIndexOf('/'), 0)));
+    }
+
+    private static XmlDeclaration newPart(String rootName) {
+        XmlDeclaration doc = new XmlDeclaration();
+        XmlUtils.initAttributes(doc.attributes);
+        ((CharSpan) doc.endMarker).setText(new StringValue(rootName));
+        return doc;
+    }
+
+    /** [Content_Types].xml with the rels and xml defaults and an override for each (part name, type) pair. */
+    private static XmlDeclaration contentTypes(String[] overrides) {
+        XmlDeclaration doc = newPart("Types");
+        doc.endMarker.putAttribute("xmlns", new StringValue("http://schemas.openxmlformats.org/package/2006/content-types"));
+        XmlElement rels = doc.endMarker.addChildNamed("Default", false);
+        rels.putAttribute("Extension", new StringValue("rels"));
+        rels.putAttribute("ContentType", new StringValue("application/vnd.openxmlformats-package.relationships+xml"));
+        XmlElement xml = doc.endMarker.addChildNamed("Default", false);
+        xml.putAttribute("Extension", new StringValue("xml"));
+        xml.putAttribute("ContentType", new StringValue("application/xml"));
+        for (int i = 0; i + 1 < overrides.length; i += 2) {
+            XmlElement override = doc.endMarker.addChildNamed("Override", false);
+            override.putAttribute("PartName", new StringValue(overrides[i]));
+            override.putAttribute("ContentType", new StringValue(overrides[i + 1]));
+        }
+        return doc;
+    }
+
+    /** A relationships part with one Relationship for each (id, type, target) triple. */
+    private static XmlDeclaration relationships(String[] entries) {
+        RelationshipsPart rels = new RelationshipsPart();
+        XmlDeclaration doc = rels.getXmlDocument();
+        for (int i = 0; i + 2 < entries.length; i += 3) {
+            XmlElement relationship = doc.endMarker.addChildNamed("Relationship", false);
+            relationship.putAttribute("Id", new StringValue(entries[i]));
+            relationship.putAttribute("Type", new StringValue(entries[i + 1]));
+            relationship.putAttribute("Target", new StringValue(entries[i + 2]));
+        }
+        return doc;
+    }
+
+    /** The zip of the (entry name, part) pairs, written as OpcPackage writes its parts. */
+    private static ByteBlock2 writePackage(ValueSlot2 error, Object[] namedParts) {
+        OpcPackage pkg = new OpcPackage();
+        ValueList entries = CurrencyData.newDefault();
+        boolean ok = true;
+        for (int i = 0; ok && i + 1 < namedParts.length; i += 2)
+            ok = pkg.writePart(new StringValue((String) namedParts[i]), (XmlDeclaration) namedParts[i + 1], entries);
+        ByteArrayWriter out = new ByteArrayWriter(10240);
+        ByteBlock2 result = ok && XmlUtils.writeParts(out, entries) ? out.detachBuffer() : null;
+        out.release();
+        CurrencyData.clearList(entries);
+        entries.release();
+        pkg.release();
+        if (result == null)
+            return fail(error, "write failed");
+        return result;
+    }
+
+    private static String text(StringValue value) {
+        return value == null || value.value == null ? "" : value.value;
+    }
+
+    private static int parseIndex(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static double parseNumber(String value) {
+        try {
+            return Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static boolean isNumber(String value) {
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static String defaultPaperSize() {
+        String country = java.util.Locale.getDefault().getCountry();
+        return country.equalsIgnoreCase("US") || country.equalsIgnoreCase("CA") ? "US Letter" : "A4";
+    }
+
+    private static <T> T fail(ValueSlot2 error, String reason) {
+        if (error != null && !error.isSet())
+            error.setValue(new StringValue(reason), false);
+        return null;
+    }
+}
