@@ -121,13 +121,13 @@ public final class DissolveEffect extends PageEffect {
 								p4[0], p4[1], p4[2],  plotX, plotY+gridResolutionOffset, bright
 								};
 				
-						copy(gridVertices, index+0, vertices1);
-						copy(gridVertices, index+1, vertices2);
-						copy(gridVertices, index+2, vertices3);
+						copyInto(gridVertices, index+0, vertices1);
+						copyInto(gridVertices, index+1, vertices2);
+						copyInto(gridVertices, index+2, vertices3);
 
-						copy(gridVertices, index+3, vertices1);
-						copy(gridVertices, index+4, vertices3);
-						copy(gridVertices, index+5, vertices4);
+						copyInto(gridVertices, index+3, vertices1);
+						copyInto(gridVertices, index+4, vertices3);
+						copyInto(gridVertices, index+5, vertices4);
 	
 						index += 6;
 					}

@@ -1,16 +1,22 @@
 package formula;
 
 /**
- * Numeric point cache. The point list, count and extension fields come from ChartDataBase.
+ * Numeric point cache: format code, point list, point count and extension list.
  */
 final class NumericCache extends ValueElement2
 {
 	public ValueRef2 formatCode;
+	public ExtensionList2 extList;
+	public ValueList points;
+	public IntValueNode ptCount;
 	
 	private NumericCache(XmlElement x)
 	{
 		super(x);
 		formatCode = null;
+		extList = null;
+		points = CurrencyData.newDefault();
+		ptCount = null;
 	}
 	
 	@Override
@@ -20,6 +26,22 @@ final class NumericCache extends ValueElement2
 		{
 			formatCode.release();
 			formatCode = null;
+		}
+		if (extList != null)
+		{
+			extList.release();
+			extList = null;
+		}
+		CurrencyData.clearList(points);
+		if (points != null)
+		{
+			points.release();
+			points = null;
+		}
+		if (ptCount != null)
+		{
+			ptCount.release();
+			ptCount = null;
 		}
 	}
 	

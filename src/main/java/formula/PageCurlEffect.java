@@ -93,13 +93,13 @@ public final class PageCurlEffect extends PageEffect {
 				
 				// Winding order matters: with GL_CULL_FACE on, triangles wound the other way are
 				// discarded, so reordering these copies can hide the strip.
-				copy(vertexData[0], index+0, vertices1);
-				copy(vertexData[0], index+1, vertices3);
-				copy(vertexData[0], index+2, vertices2);
+				copyInto(vertexData[0], index+0, vertices1);
+				copyInto(vertexData[0], index+1, vertices3);
+				copyInto(vertexData[0], index+2, vertices2);
 				
-				copy(vertexData[0], index+3, vertices1);
-				copy(vertexData[0], index+4, vertices4);
-				copy(vertexData[0], index+5, vertices3);
+				copyInto(vertexData[0], index+3, vertices1);
+				copyInto(vertexData[0], index+4, vertices4);
+				copyInto(vertexData[0], index+5, vertices3);
 				
 				index+=6;
 				
@@ -139,14 +139,14 @@ public final class PageCurlEffect extends PageEffect {
 						xy1b[0],xy1b[1],z2a,  t1b[0],t1b[1],  1		
 					};
 				
-				copy(vertexData[1], index2+0, vertices5);
-				copy(vertexData[1], index2+1, vertices7);
-				copy(vertexData[1], index2+2, vertices6);
+				copyInto(vertexData[1], index2+0, vertices5);
+				copyInto(vertexData[1], index2+1, vertices7);
+				copyInto(vertexData[1], index2+2, vertices6);
 				
-				copy(vertexData[1], index2+3, vertices5);
-				copy(vertexData[1], index2+3, vertices5);
-				copy(vertexData[1], index2+4, vertices8);
-				copy(vertexData[1], index2+5, vertices7);
+				copyInto(vertexData[1], index2+3, vertices5);
+				copyInto(vertexData[1], index2+3, vertices5);
+				copyInto(vertexData[1], index2+4, vertices8);
+				copyInto(vertexData[1], index2+5, vertices7);
 	
 				index2+=6;
 			}

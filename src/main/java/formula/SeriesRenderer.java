@@ -3202,8 +3202,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                dp1 = bandFraction[seriesIdx - 1][i - 1];
                dp2 = bandFraction[seriesIdx - 1][i];
             }
-            bandMinValues = MathUtil.min(MathUtil.min(MathUtil.min(dp1, dp2), bandFraction[seriesIdx][i]), bandFraction[seriesIdx][i - 1]);
-            bandMaxValues = MathUtil.max(MathUtil.max(MathUtil.max(dp1, dp2), bandFraction[seriesIdx][i]), bandFraction[seriesIdx][i - 1]);
+            bandMinValues = MathUtil.minFloat(MathUtil.minFloat(MathUtil.minFloat(dp1, dp2), bandFraction[seriesIdx][i]), bandFraction[seriesIdx][i - 1]);
+            bandMaxValues = MathUtil.maxFloat(MathUtil.maxFloat(MathUtil.maxFloat(dp1, dp2), bandFraction[seriesIdx][i]), bandFraction[seriesIdx][i - 1]);
          }
 
          for(int i = 1; i < this.pointCount; ++i) {
@@ -5543,10 +5543,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float range = this.rangeY;
         int[] size = new int[]{8, 16, 32, 64, 128, 256, 512, 1024, 2048};
         // keep the chart round inside a non-square area
-        float xScale = 0.5F * (width == MathUtil.max(width, height) ? height / width : 1.0F);
+        float xScale = 0.5F * (width == MathUtil.maxFloat(width, height) ? height / width : 1.0F);
         // For width 200 and height 100, xScale is 0.25 and yScale is 0.5, so a full radius spans
         // 50 on both axes.
-        float yScale = 0.5F * (height == MathUtil.max(width, height) ? width / height : 1.0F);
+        float yScale = 0.5F * (height == MathUtil.maxFloat(width, height) ? width / height : 1.0F);
         // Sentinels for the vertical extent of the drawn points, used only by the filled branch.
         float minY = 2.14748365E9F;
         float maxY = -2.14748365E9F;
@@ -5584,8 +5584,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 y = 0.5F + radiusY * (float) MathUtil.sin(angle + startAngle);
                 x = x * width + left;
                 y = y * height + top;
-                minY = MathUtil.min(minY, y);
-                maxY = MathUtil.max(maxY, y);
+                minY = MathUtil.minFloat(minY, y);
+                maxY = MathUtil.maxFloat(maxY, y);
                 if (pointIndex == 0.0F) {
                     path.moveTo(x, y);
                 } else {
@@ -5748,9 +5748,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                 for (int index = 0; index < this.pointCount; index++) {
                     if (mode == 0) {
-                        extent = MathUtil.min(extent, values[index]);
+                        extent = MathUtil.minFloat(extent, values[index]);
                     } else {
-                        extent = MathUtil.max(extent, values[index]);
+                        extent = MathUtil.maxFloat(extent, values[index]);
                     }
                 }
             } else if (this.centered) {
@@ -5773,9 +5773,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             }
 
                             if (mode == 0) {
-                                extent = MathUtil.min(extent, value);
+                                extent = MathUtil.minFloat(extent, value);
                             } else {
-                                extent = MathUtil.max(extent, value);
+                                extent = MathUtil.maxFloat(extent, value);
                             }
                         }
                     }
@@ -5800,9 +5800,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         }
 
                         if (mode == 0) {
-                            extent = MathUtil.min(extent, value);
+                            extent = MathUtil.minFloat(extent, value);
                         } else {
-                            extent = MathUtil.max(extent, value);
+                            extent = MathUtil.maxFloat(extent, value);
                         }
                     }
                 }

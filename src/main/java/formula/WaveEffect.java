@@ -135,9 +135,9 @@ public final class WaveEffect extends PageEffect {
 						
 						// Both layers share the same vertex index. Layer 0 uses magnitude2 both as
 						// the x scale and as the sixth float.
-						copy(vertexData[0], index+0, center);
-						copy(vertexData[0], index+1, vertex1a);
-						copy(vertexData[0], index+2, vertex2a);
+						copyInto(vertexData[0], index+0, center);
+						copyInto(vertexData[0], index+1, vertex1a);
+						copyInto(vertexData[0], index+2, vertex2a);
 					}
 					
 					// Alpha layer 2
@@ -157,9 +157,9 @@ public final class WaveEffect extends PageEffect {
 								u2, v2, magnitude,
 						};
 						
-						copy(vertexData[1], index+0, center);
-						copy(vertexData[1], index+1, vertex1);
-						copy(vertexData[1], index+2, vertex2);
+						copyInto(vertexData[1], index+0, center);
+						copyInto(vertexData[1], index+1, vertex1);
+						copyInto(vertexData[1], index+2, vertex2);
 					}
 					
 					// index counts vertices rather than floats, three per triangle.
