@@ -92,7 +92,7 @@ extends DocumentLayoutHelper
         }
         CurrencyData.appendIfPresent(builder, new StringValue(".rels"));
         // The path builder is only needed for this lookup and is released right after it.
-        XmlDeclaration relsDecl = document.parts.findPart(builder);
+        XmlDeclaration relsDecl = document.owner.loadPartByName(builder);
         if (builder != null)
         {
             builder.release();
@@ -101,7 +101,7 @@ extends DocumentLayoutHelper
         {
             // rels keeps the reference returned by openRelationships. The declaration used to open
             // it is released.
-            SlidePartFinder relPart = ((SlidePartFinder)document.parts.openRelationships(relsDecl));
+            SlidePartFinder relPart = ((SlidePartFinder)document.owner.parseRelationships(relsDecl));
             rels = relPart;
             if (relsDecl != null)
             {
@@ -118,9 +118,9 @@ extends DocumentLayoutHelper
     public SlidePartFinder getDocRels()
     {
         SlidePartFinder localRels = null;
-        if (document.parts.documentRels != null)
+        if (document.owner.relationships != null)
         {
-            localRels = ((SlidePartFinder)document.parts.documentRels.retain());
+            localRels = ((SlidePartFinder)document.owner.relationships.retain());
         }
         SlidePartFinder result = localRels;
         return result;
@@ -184,7 +184,7 @@ extends DocumentLayoutHelper
         if (partRef == null)
         {
             StringValue baseName = getPartName();
-            partRef = document.parts.findPart(baseName);
+            partRef = document.owner.loadPartByName(baseName);
             if (baseName != null)
             {
                 baseName.release();
@@ -316,7 +316,7 @@ extends DocumentLayoutHelper
                     // becomes "/ppt/theme/theme1.xml".
                     CurrencyData.replaceAll(builder, new StringValue("../"), new StringValue("/ppt/"), true);
                     count = 0;
-                    ContentTypeEntry currDecl = document.parts.getEntry(count);
+                    ContentTypeEntry currDecl = document.owner.getSheetContentType(count);
                     // Each entry that does not match is released before the next one is fetched.
                     // The scan ends when getEntry returns null.
                     while (currDecl != null)
@@ -328,11 +328,11 @@ extends DocumentLayoutHelper
                             {
                                 currDecl.release();
                             }
-                            currDecl = document.parts.getEntry(count);
+                            currDecl = document.owner.getSheetContentType(count);
                             continue;
                         }
                         // The declaration is taken at the same index as the matching entry.
-                        temp = document.parts.getDeclaration(count);
+                        temp = document.owner.getSheetPart(count);
                         if (temp != null)
                         {
                             themeRef = temp;
@@ -388,7 +388,7 @@ extends DocumentLayoutHelper
                 TextBuffer builder = CurrencyData.newBuilderFromElc(themePart, true);
                 CurrencyData.replaceAll(builder, new StringValue("../"), new StringValue("/ppt/"), true);
                 int count = 0;
-                ContentTypeEntry currDecl = document.parts.getEntry(count);
+                ContentTypeEntry currDecl = document.owner.getSheetContentType(count);
                 while (currDecl != null)
                 {
                     if (!CurrencyData.equalsIgnoreCase3(currDecl.partName, builder))
@@ -398,10 +398,10 @@ extends DocumentLayoutHelper
                         {
                             currDecl.release();
                         }
-                        currDecl = document.parts.getEntry(count);
+                        currDecl = document.owner.getSheetContentType(count);
                         continue;
                     }
-                    temp = document.parts.getRelationshipsPart(count);
+                    temp = document.owner.getSheetRels(count);
                     break;
                 }
                 if (builder != null)
