@@ -8,7 +8,7 @@ import com.valroro.spreadsheet.SpreadsheetView;
 
 import java.lang.ref.WeakReference;
 
-public final class SearchTask extends AsyncTask<String, Void, SearchResultList> {
+public final class SearchTask extends AsyncTask<String, Void, EmptyRefNode> {
 
     /**
      * Weak references, so a pending search does not keep the view or model alive. Either get() may
@@ -18,12 +18,12 @@ public final class SearchTask extends AsyncTask<String, Void, SearchResultList> 
     private final WeakReference<SheetModel> cellsRef;
 
     @Override
-    protected final SearchResultList doInBackground(String[] param) {
+    protected final EmptyRefNode doInBackground(String[] param) {
         return searchFor(param);
     }
 
     @Override
-    protected final void onPostExecute(SearchResultList result) {
+    protected final void onPostExecute(EmptyRefNode result) {
         showResults(result);
     }
 
@@ -32,8 +32,8 @@ public final class SearchTask extends AsyncTask<String, Void, SearchResultList> 
         cellsRef = new WeakReference<>(c);
     }
 
-    private SearchResultList searchFor(String... values) {
-        SearchResultList refs = null;
+    private EmptyRefNode searchFor(String... values) {
+        EmptyRefNode refs = null;
         SheetModel cells = cellsRef.get();
         // Returns null when the model is gone or the first term is null or empty. Terms after the
         // first are ignored.
@@ -46,17 +46,17 @@ public final class SearchTask extends AsyncTask<String, Void, SearchResultList> 
     /**
      * Runs on the main thread. A null result is still handed to the view.
      */
-    private void showResults(SearchResultList results) {
+    private void showResults(EmptyRefNode results) {
         super.onPostExecute(results);
         SpreadsheetView view = viewRef.get();
         if (view != null) {
-            view.onSearchFinished(results, this);
+            view.onSearchResults(results, this);
         }
     }
 
-    private SearchResultList findAll(SheetModel cells, StringValue searchTerm) {
+    private EmptyRefNode findAll(SheetModel cells, StringValue searchTerm) {
         TextRefNode currentRef = new TextRefNode(searchTerm);
-        SearchResultList refs = new SearchResultList(currentRef);
+        EmptyRefNode refs = new EmptyRefNode(currentRef);
         Context context = ((SpreadsheetView) viewRef.get()).getContext();
         int searchKind = KindSet.kindFour;
         int kindValue = KindConstants.kindThree;
@@ -99,7 +99,7 @@ public final class SearchTask extends AsyncTask<String, Void, SearchResultList> 
         while (hasNext) {
             hasNext = cells.find(searchTerm, minRow, minCol, true, false, caseSensitive, searchKind, kindValue, rowHolder, colHolder, wrapped);
             if (hasNext) {
-                refs.add(new SpanToken(refs, CurrencyData.from((ArgList) refs.node), colHolder.value, rowHolder.value, 0, 0));
+                refs.addEntry(new SpanToken(refs, CurrencyData.from(refs.propertyTable), colHolder.value, rowHolder.value, 0, 0));
                 minRow = rowHolder.value + 1;
                 minCol = colHolder.value;
             }

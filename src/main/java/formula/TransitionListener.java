@@ -4,5 +4,5 @@ package formula;
  * Told when a slide-show transition is ready to play. PresentationView implements it.
  */
 public interface TransitionListener {
-    void onPlayTransitionReady(PlayTransition transition);
+    void onPlayTransitionReady(BitmapTransitionBase transition);
 }

@@ -55,9 +55,9 @@ import formula.EventBus;
 import formula.RecordVisitor;
 import formula.LineSpacing;
 import formula.BackgroundFill;
-import formula.SlideShape;
+import formula.Shape2;
 import formula.Hyperlink2;
-import formula.SlideObject;
+import formula.ShapeBase2;
 import formula.TextAlignment;
 import formula.ShapeStyle;
 import formula.ParagraphFormat;
@@ -65,9 +65,9 @@ import formula.PresentationDocument;
 import formula.EffectVisibility;
 import formula.ImageInfoPopover;
 import formula.InfoPopover;
-import formula.ObjectList;
+import formula.ValueList;
 import formula.LineInfoPopover;
-import formula.Slide;
+import formula.PlaceholderContainer;
 import formula.SlideBase;
 import formula.SlideTransition;
 import formula.ShapeInfoPopover;
@@ -106,10 +106,9 @@ import formula.StopPlayRunnable;
 import formula.StopFadeListener;
 import formula.SlideThumbnailHost;
 import formula.SlideThumbnail;
-import formula.SlideAnimation;
-import formula.AnimationFactory;
-import formula.AnimationController;
-import formula.PlayTransition;
+import formula.EffectFactory;
+import formula.AnimationSequence;
+import formula.BitmapTransitionBase;
 import formula.TransitionFactory;
 import formula.SlideLayoutOption;
 import formula.BitmapUtils;
@@ -120,7 +119,7 @@ import formula.TransitionListener;
 import formula.ZoomCallback;
 import formula.RepeatingTimer;
 import formula.ShapePickerDialog;
-import formula.EffectDefinition;
+import formula.ShapeData;
 import formula.ArrowType;
 import formula.TextAnchor;
 import formula.StrokeStyle;
@@ -439,7 +438,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
     private void loadSelectedSlide() {
         int selectedIndex = slideList.selectedIndex;
-        Slide slide = document2.getSlide(selectedIndex);
+        PlaceholderContainer slide = document2.getSlide(selectedIndex);
         slideView.setBusy(true);
         slideView.setSlide(slide);
         slideView.setBusy(false);
@@ -449,7 +448,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private void reloadSlides() {
         int count = CurrencyData.countOf(document2.slides);
         for (int i = 0; i < count; i++) {
-            Slide slide = document2.getSlide(i);
+            PlaceholderContainer slide = document2.getSlide(i);
             createSlideThumbnail(i, slide);
         }
         slideList.layoutSlides();
@@ -516,9 +515,9 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             return;
         }
 
-        Slide slide = slideList.getSelectedSlide().slide;
+        PlaceholderContainer slide = slideList.getSelectedSlide().slide;
         if (slide != null) {
-            AnimationController playController = slideView.selectionHandler;
+            AnimationSequence playController = slideView.selectionHandler;
             if (playController != null) {
                 // Marks the running effect controller busy before the slide is swapped underneath
                 // it.
@@ -577,7 +576,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         int count = CurrencyData.countOf(document2.slides);
         if (count == 0) {
             // must create a slide
-            Slide slide = document2.insertSlide(0, UiUtils.createDefaultSlide(document2, 0));
+            PlaceholderContainer slide = document2.insertSlide(0, UiUtils.createDefaultSlide(document2, 0));
             this.documentSettings.post(new ObjectEvent(ObjectAction.CREATED, slide));
         } else {
             // open slide at selected index
@@ -595,7 +594,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      */
     private void setSlideHidden(int index, boolean hidden) {
         new StringBuilder("slideHideUnhide: ").append(hidden);
-        Slide actualSlide = document2.getSlide(index);
+        PlaceholderContainer actualSlide = document2.getSlide(index);
         actualSlide.setOwnsFormat(hidden);
         SlideThumbnail placeholderSlide = slideList.getSlide(index);
         placeholderSlide.setHidden(hidden);
@@ -659,7 +658,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         return !handled ? super.onMenuItemSelected(item) : handled;
     }
 
-    private SlideThumbnail createSlideThumbnail(int index, Slide slide) {
+    private SlideThumbnail createSlideThumbnail(int index, PlaceholderContainer slide) {
         SlideThumbnail thumbView = new SlideThumbnail(
                 slide,
                 slideView.getWidth(),
@@ -1549,7 +1548,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 ColourChangeEvent.colourChanged(ColourTarget.BORDER, value.colour);
             }
         } else if (value.target == ColourTarget.BACKGROUND) {
-            Slide slide = slideView.currentSlide;
+            PlaceholderContainer slide = slideView.currentSlide;
             // Choosing the picker's transparent colour removes the background instead of storing
             // that colour.
             if(value.colour != getResources().getColor(R.color.o2__colourpicker_transparent)) {
@@ -1597,7 +1596,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
     private void consumePresentationEvent(PlaybackEvent value) {
         new StringBuilder("consume PlaybackEvent: ").append(value);
-        AnimationController selectionHandler = null;
+        AnimationSequence selectionHandler = null;
         PlaybackAction second = (PlaybackAction) value.value;
 
         // Outside play mode the search starts at slide 0, so PLAY always begins at the first
@@ -1665,9 +1664,9 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         }
     }
 
-    private PlayTransition createPlayTransition(SlideTransition selectedTransition, SingleSlideView slideView, Bitmap prevSlideBitmap, Bitmap newSlideBitmap) {
+    private BitmapTransitionBase createPlayTransition(SlideTransition selectedTransition, SingleSlideView slideView, Bitmap prevSlideBitmap, Bitmap newSlideBitmap) {
         TransitionFactory transitionFactory = new TransitionFactory();
-        PlayTransition factoryTransition = transitionFactory.buildTransition(selectedTransition, this, slideView, prevSlideBitmap, newSlideBitmap);
+        BitmapTransitionBase factoryTransition = transitionFactory.buildTransition(selectedTransition, this, slideView, prevSlideBitmap, newSlideBitmap);
         return factoryTransition;
     }
 
@@ -1679,20 +1678,20 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
     /**
      * Works on the slide at currentSlideIndex, so the caller sets that index first. Only effects
-     * whose visibility is HIDDEN make their frame INVISIBLE. A SlideShape with flipped set gets no
+     * whose visibility is HIDDEN make their frame INVISIBLE. A Shape2 with flipped set gets no
      * frame, and a null frame is ignored.
      */
     private void hideAnimatingShapes(SingleSlideView view) {
-        SlideBase slidePlaceholder = slideList.getSlide(currentSlideIndex).slide;
+        PlaceholderContainer slidePlaceholder = slideList.getSlide(currentSlideIndex).slide;
         if (slidePlaceholder.extras != null) {
-            ObjectList shapes = slidePlaceholder.extras.items;
+            ValueList shapes = slidePlaceholder.extras.formula;
             if (shapes != null) {
-                int count = shapes.count();
+                int count = CurrencyData.sizeOf(shapes);
                 for (int i = 0; i < count; i++) {
-                    EffectDefinition def = (EffectDefinition) shapes.itemAt(i);
+                    ShapeData def = (ShapeData) CurrencyData.itemAt(shapes, i);
                     ArrayList<BaseOfficeDocumentFrameView> frames = new ArrayList<BaseOfficeDocumentFrameView>();
-                    SlideObject data = def.brush;
-                    if (data != null && (data instanceof SlideShape ? !((SlideShape) data).flipped : true)) {
+                    ShapeBase2 data = def.brush;
+                    if (data != null && (data instanceof Shape2 ? !((Shape2) data).flipped : true)) {
                         frames.add(view.findFrameView(data));
                     }
                     boolean hidden = def.lineStyle == EffectVisibility.HIDDEN;
@@ -1776,7 +1775,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         // create sequence whether we show next or previous slide
         TextureView textureView = (TextureView) findViewById(R.id.o2__presentation_textureViewGL);
         textureView.setVisibility(View.INVISIBLE);
-        AnimationController seqCtrlr = createPlayController(slideList.getSelectedSlide().slide, slideView);
+        AnimationSequence seqCtrlr = createPlayController(slideList.getSelectedSlide().slide, slideView);
 
         // advance to closest boundary 'after' current time, ie resume from current point
 
@@ -1786,7 +1785,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     }
 
     // A message is sent to apply the transition at the end of current cycle
-    private void postPlayTransition(PlayTransition transition) {
+    private void postPlayTransition(BitmapTransitionBase transition) {
         Runnable runnable = new TransitionRunnable(this, transition);
         handler.post(runnable);
     }
@@ -1796,14 +1795,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      * it and clear it. It is cleared or installed even when null is returned, so a slide without
      * extras or items leaves an empty controller behind rather than the previous slide's effects.
      */
-    private AnimationController createPlayController(Slide slide, SingleSlideView slideView) {
+    private AnimationSequence createPlayController(PlaceholderContainer slide, SingleSlideView slideView) {
         if(slide == null || slideView == null) {
             return null;
         }
 
-        AnimationController handler = slideView.selectionHandler;
+        AnimationSequence handler = slideView.selectionHandler;
         if(handler == null) {
-            handler = new AnimationController();
+            handler = new AnimationSequence();
             handler.init(this);
             slideView.selectionHandler = handler;
         } else {
@@ -1813,25 +1812,25 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         if(slide.extras == null) {
             return null;
         }
-        ObjectList shapes = slide.extras.items;
+        ValueList shapes = slide.extras.formula;
         if(shapes == null) {
             return null;
         }
 
         // Each effect targets the frame of its brush object. Effects with no matching frame, or
         // for which the factory builds nothing, are left out.
-        for(int i = 0; i < shapes.count(); i++) {
-            EffectDefinition def = (EffectDefinition) shapes.itemAt(i);
+        for(int i = 0; i < CurrencyData.sizeOf(shapes); i++) {
+            ShapeData def = (ShapeData) CurrencyData.itemAt(shapes, i);
             ArrayList<BaseOfficeDocumentFrameView> frames = new ArrayList<BaseOfficeDocumentFrameView>();
-            SlideObject data = def.brush;
-            if(data != null && (data instanceof SlideShape ? !((SlideShape)data).flipped: true)) {
+            ShapeBase2 data = def.brush;
+            if(data != null && (data instanceof Shape2 ? !((Shape2)data).flipped: true)) {
                 frames.add(slideView.findFrameView(data));
             }
             if(frames.isEmpty()) {
                 continue;
             }
-            AnimationFactory effectFactory = new AnimationFactory();
-            SlideAnimation effect = effectFactory.buildEffect(def, frames, null, this);
+            EffectFactory effectFactory = new EffectFactory();
+            SlideTransition effect = effectFactory.buildEffect(def, frames, null, this);
             if(effect != null) {
                 handler.addEffect(effect);
             }
@@ -1854,7 +1853,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 BitmapUtils.trimTo(2);
                 // Running effects are finished and any active transition is stopped before the
                 // slide changes, so neither keeps drawing onto the new slide.
-                AnimationController controller = this.slideView.selectionHandler;
+                AnimationSequence controller = this.slideView.selectionHandler;
                 if (controller != null) {
                     controller.finishAll();
                 }
@@ -1909,13 +1908,13 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             }
         } else if (second == ObjectAction.DUPLICATE && editable) {
             int index = slideList.selectedIndex + 1;
-            Slide slide = document2.insertSlideAfter(slideView.currentSlide, index);
+            PlaceholderContainer slide = document2.insertSlideAfter(slideView.currentSlide, index);
             this.documentSettings.post(new ObjectEvent(ObjectAction.CREATED, slide));
         } else if (second == ObjectAction.CREATED && editable) {
             // The new thumbnail goes right after the selected one, matching where CREATE and
             // DUPLICATE insert into the document.
             int index = slideList.selectedIndex + 1;
-            Slide slide = value.target;
+            PlaceholderContainer slide = value.target;
             SlideThumbnail.createThumbnailIfNeeded(SlideThumbnail.createSlideView(this, slideList.beginDrag(), document2),
                     createSlideThumbnail(index, slide));
 
@@ -2083,14 +2082,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public void onMenuVisibilityChanged(boolean b) {
     }
 
-    public final void onPlayTransitionReady(PlayTransition transition) {
+    public final void onPlayTransitionReady(BitmapTransitionBase transition) {
         postPlayTransition(transition);
     }
 
-    public final void addPlayAnimation(SlideAnimation animation, boolean reverse) {
-        AnimationController controller = this.slideView.selectionHandler;
+    public final void addPlayAnimation(SlideTransition animation, boolean reverse) {
+        AnimationSequence controller = this.slideView.selectionHandler;
         if (controller != null) {
-            controller.effectCompleted(animation);
+            controller.markDone(animation);
         }
     }
 
