@@ -1,9 +1,9 @@
 package formula;
 
 /**
- * A position as page, column and line, with a scale.
+ * How a highlight is drawn: its fill and stroke colours, stroke style and stroke width.
  */
 public final class Metrics {
-	public int page, column, line;
-	public float scale;
+	public int fillColor, strokeColor, style;
+	public float strokeWidth;
 }

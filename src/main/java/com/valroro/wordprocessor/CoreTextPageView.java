@@ -914,7 +914,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     }
                     float markerWidth;
                     if (richParagraphAttr.getSeparator() == ParaTextSeparator._ns_space) {
-                        TextRenderer refCan = ImageUtils.sharedRenderer();
+                        TextRenderer refCan = ImageUtils.obtainBuffer();
                         refCan.setStyledRun(fontName, bold, italic, fontSize * scale);
                         markerWidth = refCan.measure(" ") + txtWidth;
                     } else {
@@ -957,7 +957,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     if (richParagraphAttr.getSeparator() == ParaTextSeparator._ns_space) {
                         kS = kS + " ";
                     }
-                    TextRenderer refCan = ImageUtils.sharedRenderer();
+                    TextRenderer refCan = ImageUtils.obtainBuffer();
                     refCan.setStyledRun(fontName, bold, italic, fontSize * scale);
                     float txtWidth = refCan.measure(kS);
                     if (bulletAlign != ParagraphAlignment._na_right && bulletAlign != ParagraphAlignment._na_end) {
@@ -1032,14 +1032,14 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     private void drawSeparatorLabel(String title, PIXEL_RECT localBounds, boolean pageBreakRule,
         float thickness, Canvas canvas)
     {
-        Paint paint = ImageUtils.sharedPaint();
+        Paint paint = ImageUtils.obtainTextPaint();
         FontManager.applyTypeface(paint);
         paint.setTextSize(11.0F * zoom);
         float textWidth = paint.measureText(title);
         // some padding left/right of the text
         float padding = zoom * 2.0F;
         paint.setColor(Color.argb(255, 111, 180, 219));
-        Path only_path = ImageUtils.sharedPath();
+        Path only_path = ImageUtils.obtainPath();
         float centerOfRect = localBounds.top + localBounds.height() / 2.0F;
         // The centred label is drawn only when it fits inside the rect; otherwise only a line.
         if (textWidth < localBounds.width()) {
@@ -1181,7 +1181,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         Paragraph paragraph = ln.getStart().findSpanHere();
         // Order: paragraph border and shading first, then the text, then the bullet, then the
         // paragraph mark on top.
-        ShapeBorderRenderer.draw(canvas, ImageUtils.sharedPaint(), paragraph, scrollView.editor.renderSettings,
+        ShapeBorderRenderer.draw(canvas, ImageUtils.obtainTextPaint(), paragraph, scrollView.editor.renderSettings,
             ln.getBounds(), scale);
         TextLayout2 lmres = ln.layout;
         lmres.draw(canvas, scale, paginationEnabled);
@@ -1230,7 +1230,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     private void drawTable(TableFrame tableItem, Canvas canvas)
     {
         int rowCount = tableItem.rows.size();
-        Paint drawPaint = ImageUtils.sharedPaint();
+        Paint drawPaint = ImageUtils.obtainTextPaint();
         float inflation = zoom;
         boolean superPainting = CoreTextScrollView.isSnapshotMode();
         boolean cursorInTable = scrollView.cursorTable == tableItem;
@@ -1395,7 +1395,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         if (line.container == htmlContainer) {
                             float lineOffsetX = line.bounds.right * inflation + threshold;
                             canvas.drawLine(lineOffsetX, line.bounds.top * inflation, lineOffsetX,
-                                inflation * (line.bounds.top + lineHeight), ImageUtils.strokePaint(Color.BLACK, inflation));
+                                inflation * (line.bounds.top + lineHeight), ImageUtils.obtainStrokePaint(Color.BLACK, inflation));
                             columns--;
                         }
                     }
@@ -1536,7 +1536,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         float width = ImageUtils.inchesToPoints((float) sp.shapeX);
                         PIXEL_RECT pxBounds = textToPixels(TEXT_RECT.create4(Math.min(ai1.x, ai2.x), ai2.y - height,
                             width, height));
-                        Paint paint = ImageUtils.sharedPaint();
+                        Paint paint = ImageUtils.obtainTextPaint();
                         if (shape instanceof PictureShape) {
                             Fill imgcc = shape.getFill();
                             if (imgcc != null) {
@@ -1555,7 +1555,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         ImageLayoutInfo b1 = scrollView.getSelectedImage();
                         if (b1 != null && b1.source == b0.source) {
                             // dashed outline around the selected image
-                            Paint gui = ImageUtils.strokePaint(Color.BLUE, inlineBorderThickness);
+                            Paint gui = ImageUtils.obtainStrokePaint(Color.BLUE, inlineBorderThickness);
                             gui.setPathEffect(new DashPathEffect(new float[]{
                                 inlineBorderThickness,
                                 inlineBorderThickness}, 0.0F));
@@ -1721,7 +1721,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
 
     private static void drawFrameOutline(PIXEL_RECT craRect, Canvas canvas)
     {
-        Paint paint = ImageUtils.sharedPaint();
+        Paint paint = ImageUtils.obtainTextPaint();
         paint.setColor(Color.argb(102, 20, 102, 191));
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(false);
@@ -1742,7 +1742,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     /** block selection: one rectangle around all selected layout elements */
     private void drawSelection(TextRange range, Canvas canvas)
     {
-        if (!range.isEmpty() && page.intersectsSelection(scrollView.editor)) {
+        if (!range.isCollapsed() && page.intersectsSelection(scrollView.editor)) {
             TextCursor lhs = range.start;
             TextCursor rhs = range.end;
             int insertionAddress = lhs.absoluteOffset();
@@ -1762,7 +1762,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         ? bounds == null ? item.getBounds() : TEXT_RECT.union(bounds, item.getBounds()) : bounds;
                 }
             }
-            Paint paint = ImageUtils.sharedPaint();
+            Paint paint = ImageUtils.obtainTextPaint();
             paint.setColor(Color.argb(76, 25, 127, 229));
             paint.setStyle(Paint.Style.FILL);
             PIXEL_RECT pixRect = textToPixels(bounds);
@@ -1791,7 +1791,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     private void drawRectStyle(Canvas canvas, PIXEL_RECT pixRect, Metrics metrics, float ascent)
     {
         boolean moving = metrics.style == PageFlags.FRAME;
-        Paint paint = ImageUtils.sharedPaint();
+        Paint paint = ImageUtils.obtainTextPaint();
         if (metrics.fillColor != 0) {
             paint.setColor(metrics.fillColor != 0 ? metrics.fillColor : 0);
             paint.setStyle(Paint.Style.FILL);
@@ -1817,7 +1817,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 textPosition = textPosition - ascent - 2.0F;
                 paint.setPathEffect(null);
             }
-            Path only_path = ImageUtils.sharedPath();
+            Path only_path = ImageUtils.obtainPath();
             ImageUtils.moveTo(only_path, pixRect.left, pixRect.top + textPosition + 1.0F);
             ImageUtils.lineTo(only_path, pixRect.left + pixRect.width(), textPosition + pixRect.top + 1.0F);
             paint.setAntiAlias(false);
@@ -1920,7 +1920,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // Dashed outlines without fill do not outline every line of a page that lies wholly inside
         // the range.
         boolean unspread = metrics.style == PageFlags.DASHED && metrics.fillColor == 0;
-        if (!range.isEmpty() && page.containsRange(range, scrollView.editor)) {
+        if (!range.isCollapsed() && page.containsRange(range, scrollView.editor)) {
             TextCursor lhs = range.start;
             TextCursor rhs = range.end;
             int lhsCount = getCharOffset(lhs, true);
@@ -1962,7 +1962,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     private void drawSelectionLayer(Canvas canvas)
     {
         TextRange range = scrollView.editor.selection;
-        if (!range.isEmpty()) {
+        if (!range.isCollapsed()) {
             if (scrollView.wholeBlockSelection) {
                 drawSelection(range, canvas);
             } else if (scrollView.searchHighlight) {
@@ -1997,7 +1997,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 int anchor = item.shape.anchor.getOffset();
                 // A floating item is outlined when its anchor offset lies in [start, end).
                 if (range.start.absoluteOffset() <= anchor && range.end.absoluteOffset() > anchor) {
-                    canvas.drawRect(textToPixels(item.getBounds(page, false)), ImageUtils.strokePaint(Color.BLUE, 5.0F));
+                    canvas.drawRect(textToPixels(item.getBounds(page, false)), ImageUtils.obtainStrokePaint(Color.BLUE, 5.0F));
                 }
             }
         }
@@ -2020,7 +2020,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         float x1 = pra.left;
                         float x2 = x1 + pra.width() / 2.0F;
                         float y = pra.top - 2.0F;
-                        canvas.drawLine(x1 * m, y * m, x2 * m, y * m, ImageUtils.strokePaint(Color.BLACK, m));
+                        canvas.drawLine(x1 * m, y * m, x2 * m, y * m, ImageUtils.obtainStrokePaint(Color.BLACK, m));
                         visible = false;
                     }
                 }
@@ -2047,7 +2047,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         float x1 = pra.left;
                         float x2 = x1 + pra.width() / 2.0F;
                         float y = pra.top - 2.0F;
-                        canvas.drawLine(x1 * m, y * m, x2 * m, y * m, ImageUtils.strokePaint(Color.BLACK, m));
+                        canvas.drawLine(x1 * m, y * m, x2 * m, y * m, ImageUtils.obtainStrokePaint(Color.BLACK, m));
                         visible = false;
                     }
                 }
@@ -2059,12 +2059,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         TextRange range = scrollView.getHoverRange();
         TextRange selection = scrollView.editor.selection;
-        if (range != null && (selection == null || selection.isEmpty())) {
+        if (range != null && (selection == null || selection.isCollapsed())) {
             TextCursor lhs = range.start;
             TextCursor rhs = range.end;
             int rn = getCharOffset(lhs, true);
             int rn2 = getCharOffset(rhs, true);
-            if (!range.isEmpty() && rn != Integer.MAX_VALUE || rn2 != Integer.MAX_VALUE) {
+            if (!range.isCollapsed() && rn != Integer.MAX_VALUE || rn2 != Integer.MAX_VALUE) {
                 Metrics metrics = new Metrics();
                 metrics.fillColor = 0;
                 metrics.strokeColor = Color.argb(127, 0, 0, 255);
@@ -2131,7 +2131,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         int size = list.size();
         Paint selectionPen2;
         if (size > 0) {
-            selectionPen2 = ImageUtils.sharedPaint();
+            selectionPen2 = ImageUtils.obtainTextPaint();
             ImageUtils.isEnabled();
             selectionPen2.setAntiAlias(false);
         } else {
@@ -2165,7 +2165,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 // dashed leader to the page edge with an arrow head at the change
                 selectionPen2.setColor(color);
                 selectionPen2.setStyle(Paint.Style.STROKE);
-                Path only_path = ImageUtils.sharedPath();
+                Path only_path = ImageUtils.obtainPath();
                 ImageUtils.moveTo(only_path, cs.x, cs.y - 2.0F);
                 ImageUtils.lineTo(only_path, cs.x, cs.y);
                 ImageUtils.lineTo(only_path, headerWidth, cs.y);
@@ -2201,7 +2201,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     float x1 = (anchor.getBounds().left - 15.0F) * zoom;
                     float y1 = zoom * txtY1;
                     float y2 = zoom * txtY2;
-                    Path only_path = ImageUtils.sharedPath();
+                    Path only_path = ImageUtils.obtainPath();
                     ImageUtils.moveTo(only_path, x1, y1);
                     ImageUtils.lineTo(only_path, x1, y2);
                     selectionPen2.setPathEffect(null);

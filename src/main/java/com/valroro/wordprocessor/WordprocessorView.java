@@ -841,7 +841,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         if (scrollView != null && scrollView.editor != null) {
                             TextRange selection = scrollView.editor.selection;
 
-                            if (selection != null && !selection.isEmpty()) {
+                            if (selection != null && !selection.isCollapsed()) {
                                 scrollView.applySelectionRange(selection, false);
                             }
                         }
@@ -2414,15 +2414,15 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // Falls back to the range around the cursor in two passes, with the flag false and then
         // true. With no range at all, the third note type is removed from the list because it
         // needs a range to attach to.
-        if (sel == null || sel.isEmpty()) {
+        if (sel == null || sel.isCollapsed()) {
             sel = cursor.rangeAround(false);
         }
 
-        if (sel == null || sel.isEmpty()) {
+        if (sel == null || sel.isCollapsed()) {
             sel = cursor.rangeAround(true);
         }
 
-        if (sel == null || sel.isEmpty()) {
+        if (sel == null || sel.isCollapsed()) {
             origList.remove(2);
         }
         else {
@@ -2657,7 +2657,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         DocumentEditor2 editor = scrollView.editor;
         TextRange selection = editor != null ? editor.selection : null;
 
-        if (selection.isEmpty()) {
+        if (selection.isCollapsed()) {
             notifyContentChange(ContentType.TEXT_INSERT);
         }
         else {
