@@ -1503,8 +1503,8 @@ public class SpreadsheetView extends Office2DocumentView
 		// Index 0 with empty or missing results falls into selectSheet's reset branch.
 		index = 0;
 		if (this.results != null) {
-			if (this.results.list != null) {
-				if (this.results.list.count() > 0) {
+			if (this.results.propertyTable != null) {
+				if (this.CurrencyData.sizeOf(results.propertyTable) > 0) {
 					if (gridView != null) {
 						// The first hit shown is the one at or after the cursor, wrapping to the
 						// first hit.
@@ -1528,10 +1528,10 @@ public class SpreadsheetView extends Office2DocumentView
 		int index;
 		SpanToken refNode;
 
-		refNode = (SpanToken) results.list.itemAt(selected);
+		refNode = (SpanToken) CurrencyData.itemAt(results.propertyTable, selected);
 		// firstIndex is compared with the row and lastIndex with the column, the same order used
 		// by gridView.moveTo in selectSheet.
-		if (selected + 1 < results.list.count() && refNode.firstIndex == gridView.currentSelection.row && refNode.lastIndex == gridView.currentSelection.col) {
+		if (selected + 1 < CurrencyData.sizeOf(results.propertyTable) && refNode.firstIndex == gridView.currentSelection.row && refNode.lastIndex == gridView.currentSelection.col) {
 			index = selected + 1;
 		} else {
 			index = findNextIndex(results, gridView.currentSelection);
@@ -1553,8 +1553,8 @@ public class SpreadsheetView extends Office2DocumentView
 
 		firstMin = lastMin = Integer.MAX_VALUE;
 		result = -1;
-		for (int i = 0; i < list.list.count(); i++) {
-			SpanToken rn = (SpanToken) list.list.itemAt(i);
+		for (int i = 0; i < CurrencyData.sizeOf(list.propertyTable); i++) {
+			SpanToken rn = (SpanToken) CurrencyData.itemAt(list.propertyTable, i);
 			if (rn.firstIndex == range.row && rn.lastIndex >= range.col || rn.firstIndex > range.row) {
 				if (rn.firstIndex < firstMin) {
 					firstMin = rn.firstIndex;
@@ -1581,7 +1581,7 @@ public class SpreadsheetView extends Office2DocumentView
 		int	index;
 		SpanToken refNode;
 
-		refNode = (SpanToken) results.list.itemAt(selected);
+		refNode = (SpanToken) CurrencyData.itemAt(results.propertyTable, selected);
 		if (selected - 1 >= 0 && refNode.firstIndex == gridView.currentSelection.row && refNode.lastIndex == gridView.currentSelection.col) {
 			index = selected - 1;
 		} else {
@@ -1603,8 +1603,8 @@ public class SpreadsheetView extends Office2DocumentView
 
 		result = -1;
 		firstMax = lastMax = Integer.MIN_VALUE;
-		for (int i = list.list.count() - 1; i >= 0; i--) {
-			SpanToken rn = (SpanToken) list.list.itemAt(i);
+		for (int i = CurrencyData.sizeOf(list.propertyTable) - 1; i >= 0; i--) {
+			SpanToken rn = (SpanToken) CurrencyData.itemAt(list.propertyTable, i);
 			if (rn.firstIndex == range.row && rn.lastIndex <= range.col || rn.firstIndex < range.row) {
 				if (rn.firstIndex > firstMax) {
 					firstMax = rn.firstIndex;
@@ -1630,8 +1630,8 @@ public class SpreadsheetView extends Office2DocumentView
 
 		firstMin = lastMin = Integer.MAX_VALUE;
 		result = -1;
-		for (int i = 0; i < list.list.count(); i++) {
-			SpanToken rn = (SpanToken) list.list.itemAt(i);
+		for (int i = 0; i < CurrencyData.sizeOf(list.propertyTable); i++) {
+			SpanToken rn = (SpanToken) CurrencyData.itemAt(list.propertyTable, i);
 			if (rn.firstIndex < firstMin) {
 				firstMin = rn.firstIndex;
 			}
@@ -1655,8 +1655,8 @@ public class SpreadsheetView extends Office2DocumentView
 
 		result = -1;
 		firstMax = lastMax = Integer.MIN_VALUE;
-		for (int i = list.list.count() - 1; i >= 0; i--) {
-			SpanToken rn = (SpanToken) list.list.itemAt(i);
+		for (int i = CurrencyData.sizeOf(list.propertyTable) - 1; i >= 0; i--) {
+			SpanToken rn = (SpanToken) CurrencyData.itemAt(list.propertyTable, i);
 			if (rn.firstIndex > firstMax) {
 				firstMax = rn.firstIndex;
 			}
@@ -1678,7 +1678,7 @@ public class SpreadsheetView extends Office2DocumentView
 	private void selectSheet(int selected) {
 		SpanToken refNode;
 
-		if (results == null || selected >= results.list.count()) {
+		if (results == null || selected >= CurrencyData.sizeOf(results.propertyTable)) {
 			documentSettings.post(SearchEvent.selectResult(-1, 0));
 			commitFormula(false);
 			gridView.moveTo(0, 0);
@@ -1686,7 +1686,7 @@ public class SpreadsheetView extends Office2DocumentView
 			broadcastSelection();
 			gridView.invalidate();
 		} else {
-			refNode = (SpanToken) results.list.itemAt(selected);
+			refNode = (SpanToken) CurrencyData.itemAt(results.propertyTable, selected);
 			if (refNode != null) {
 				// Any pending formula bar text is written to the old cell before the cursor jumps
 				// to the hit.
@@ -1695,7 +1695,7 @@ public class SpreadsheetView extends Office2DocumentView
 				scrollToSelection();
 				broadcastSelection();
 				gridView.invalidate();
-				documentSettings.post(SearchEvent.selectResult(selected, results.list.count()));
+				documentSettings.post(SearchEvent.selectResult(selected, CurrencyData.sizeOf(results.propertyTable)));
 			}
 		}
 	}

@@ -58,6 +58,7 @@ import formula.AddNoteClickListener;
 import formula.ArrowType;
 import formula.BaseDocument;
 import formula.BulletType;
+import formula.CurrencyData;
 import formula.CancelDialogListener;
 import formula.CancelOnlyListener;
 import formula.CaseSensitiveListener;
@@ -798,37 +799,37 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getScrollViews()) {
                     // Shape-editing state is saved before and restored after the style calls,
                     // because applying to shape text can change it.
-                    if (aEvent.shapeText != null) {
+                    if (aEvent.strikeThrough != null) {
                         oldShape = i.isShapeEditing();
                     }
 
                     if (aEvent.bold != null) {
-                        i.applyBold(aEvent.bold, aEvent.shapeText);
+                        i.applyBold(aEvent.bold, aEvent.strikeThrough);
                         updateRange = true;
                     }
 
                     if (aEvent.italic != null) {
-                        i.applyItalic(aEvent.italic, aEvent.shapeText);
+                        i.applyItalic(aEvent.italic, aEvent.strikeThrough);
                         updateRange = true;
                     }
 
                     if (aEvent.underline != null) {
-                        i.applyUnderline(aEvent.underline, aEvent.shapeText);
+                        i.applyUnderline(aEvent.underline, aEvent.strikeThrough);
                         updateRange = true;
                     }
 
                     if (aEvent.faceName != null) {
-                        i.applyFontName(aEvent.faceName, aEvent.shapeText);
+                        i.applyFontName(aEvent.faceName, aEvent.strikeThrough);
                         updateRange = true;
                     }
 
                     if (aEvent.size != null) {
                         // Font size is truncated to a whole number before being applied.
-                        i.applyFontSize((float) aEvent.size.intValue(), aEvent.shapeText);
+                        i.applyFontSize((float) aEvent.size.intValue(), aEvent.strikeThrough);
                         updateRange = true;
                     }
 
-                    if (aEvent.shapeText != null) {
+                    if (aEvent.strikeThrough != null) {
                         i.setShapeEditing(oldShape);
                     }
 
@@ -974,7 +975,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.refreshCaret();
 
             if (aEvent.isRTL != null) {
-                textView.setRightToLeft(aEvent.isRTL, aEvent.shapeText);
+                textView.setRightToLeft(aEvent.isRTL, aEvent.keepWithNext);
 
                 updateRulerState();
             }
@@ -985,22 +986,22 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         // Each alignment is applied only when it differs from the paragraph's
                         // current one, so a repeated request leaves the paragraph as it is.
                         if (paragraph.alignment != formula.TextAlignment._ta_left) {
-                            textView.alignLeft(aEvent.shapeText);
+                            textView.alignLeft(aEvent.keepWithNext);
                         }
                         break;
                     case _ta_right:
                         if (paragraph.alignment != formula.TextAlignment._ta_right) {
-                            textView.alignRight(aEvent.shapeText);
+                            textView.alignRight(aEvent.keepWithNext);
                         }
                         break;
                     case _ta_center:
                         if (paragraph.alignment != formula.TextAlignment._ta_center) {
-                            textView.alignCenter(aEvent.shapeText);
+                            textView.alignCenter(aEvent.keepWithNext);
                         }
                         break;
                     case _ta_justified:
                         if (paragraph.alignment != formula.TextAlignment._ta_justified) {
-                            textView.justify(aEvent.shapeText);
+                            textView.justify(aEvent.keepWithNext);
                         }
                         break;
                     default:
@@ -1010,19 +1011,19 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             if (aEvent.bullets != null) {
                 if (aEvent.bullets) {
-                    textView.setBulleted(false, aEvent.shapeText);
+                    textView.setBulleted(false, aEvent.keepWithNext);
                 }
                 else {
-                    textView.removeList(aEvent.shapeText);
+                    textView.removeList(aEvent.keepWithNext);
                 }
             }
 
             if (aEvent.numbers != null) {
                 if (aEvent.numbers) {
-                    textView.setNumbered(false, aEvent.shapeText);
+                    textView.setNumbered(false, aEvent.keepWithNext);
                 }
                 else {
-                    textView.removeList(aEvent.shapeText);
+                    textView.removeList(aEvent.keepWithNext);
                 }
             }
 
@@ -1030,39 +1031,39 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // indent.
             boolean centered = textView.isRightToLeft();
 
-            if (aEvent.moveLeft != null) {
+            if (aEvent.indentLeft != null) {
                 if (centered) {
-                    textView.increaseIndent(aEvent.shapeText);
+                    textView.increaseIndent(aEvent.keepWithNext);
                 }
                 else {
-                    textView.decreaseIndent(aEvent.shapeText);
+                    textView.decreaseIndent(aEvent.keepWithNext);
                 }
             }
 
-            if (aEvent.moveRight != null) {
+            if (aEvent.indentRight != null) {
                 if (centered) {
-                    textView.decreaseIndent(aEvent.shapeText);
+                    textView.decreaseIndent(aEvent.keepWithNext);
                 }
                 else {
-                    textView.increaseIndent(aEvent.shapeText);
+                    textView.increaseIndent(aEvent.keepWithNext);
                 }
             }
 
             if (aEvent.lineSpacing != null) {
-                if ((aEvent.multiple != null && aEvent.multiple)) {
-                    textView.setLineSpacingMultiple(aEvent.lineSpacing, aEvent.shapeText);
+                if ((aEvent.keepTogether != null && aEvent.keepTogether)) {
+                    textView.setLineSpacingMultiple(aEvent.lineSpacing, aEvent.keepWithNext);
                 }
                 else {
-                    textView.setLineSpacingExact(aEvent.lineSpacing, aEvent.shapeText);
+                    textView.setLineSpacingExact(aEvent.lineSpacing, aEvent.keepWithNext);
                 }
             }
 
-            if (aEvent.leftIndent != null) {
-                textView.setLeftIndent(aEvent.leftIndent, aEvent.shapeText);
+            if (aEvent.spaceBefore != null) {
+                textView.setLeftIndent(aEvent.spaceBefore, aEvent.keepWithNext);
             }
 
-            if (aEvent.tabIndent != null) {
-                textView.setTabIndent(aEvent.tabIndent, aEvent.shapeText);
+            if (aEvent.spaceAfter != null) {
+                textView.setTabIndent(aEvent.spaceAfter, aEvent.keepWithNext);
             }
 
             if (aEvent.columnCount != null) {
@@ -1637,8 +1638,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         int selectedIndex = 0;
 
         if (searchResults != null) {
-            if (searchResults.results != null) {
-                if (searchResults.results.size() > 0) {
+            if (searchResults.propertyTable != null) {
+                if (CurrencyData.sizeOf(searchResults.propertyTable) > 0) {
                     if (scrollView.editor != null) {
                         TextRange selection = scrollView.editor.selection;
 
@@ -1661,10 +1662,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * the current selection.
      */
     private void selectNextResult(final int aSelectedIndex) {
-        ShapeRangeRecord selectedResult = (ShapeRangeRecord) searchResults.results.get(aSelectedIndex);
+        ShapeRangeRecord selectedResult = (ShapeRangeRecord) CurrencyData.itemAt(searchResults.propertyTable, aSelectedIndex);
         int selectedIndex = aSelectedIndex + 1;
 
-        if (selectedIndex >= searchResults.results.size()
+        if (selectedIndex >= CurrencyData.sizeOf(searchResults.propertyTable)
                 || scrollView.editor.selection.start.compareTo(selectedResult.range.start) != 0) {
             selectedIndex = findResultIndex(searchResults, scrollView.editor.selection);
 
@@ -1684,8 +1685,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private static int findResultIndex(ShapeRangeFactory aFactory, TextRange aSelection) {
         int selectedDistance = Integer.MAX_VALUE;
 
-        for (int ii = 0; ii < aFactory.results.size(); ii++) {
-            ShapeRangeRecord rec = (ShapeRangeRecord) aFactory.results.get(ii);
+        for (int ii = 0; ii < CurrencyData.sizeOf(aFactory.propertyTable); ii++) {
+            ShapeRangeRecord rec = (ShapeRangeRecord) CurrencyData.itemAt(aFactory.propertyTable, ii);
             int cmp = aSelection.start.compareTo(rec.range.start);
 
             if (cmp >= 0 && cmp < selectedDistance) {
@@ -1705,8 +1706,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private static int findFirstResultIndex(ShapeRangeFactory aFactory) {
         ShapeRangeRecord selectedResult = null;
 
-        for (int ii = 0; ii < aFactory.results.size(); ii++) {
-            ShapeRangeRecord rec = (ShapeRangeRecord) aFactory.results.get(ii);
+        for (int ii = 0; ii < CurrencyData.sizeOf(aFactory.propertyTable); ii++) {
+            ShapeRangeRecord rec = (ShapeRangeRecord) CurrencyData.itemAt(aFactory.propertyTable, ii);
 
             if (selectedResult == null
                     || selectedResult.range.start.compareTo(rec.range.start) < 0) {
@@ -1725,7 +1726,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * re-derives the position, and the search wraps to the last result.
      */
     private void selectPreviousResult(final int aSelectedIndex) {
-        ShapeRangeRecord selectedResult = (ShapeRangeRecord) searchResults.results.get(aSelectedIndex);
+        ShapeRangeRecord selectedResult = (ShapeRangeRecord) CurrencyData.itemAt(searchResults.propertyTable, aSelectedIndex);
         int selectedIndex = aSelectedIndex - 1;
 
         if (selectedIndex < 0
@@ -1749,8 +1750,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                                                TextRange aSelection) {
         int selectedDistance = Integer.MIN_VALUE;
 
-        for (int ii = aFactory.results.size() - 1; ii >= 0; ii--) {
-            ShapeRangeRecord rec = (ShapeRangeRecord) aFactory.results.get(ii);
+        for (int ii = CurrencyData.sizeOf(aFactory.propertyTable) - 1; ii >= 0; ii--) {
+            ShapeRangeRecord rec = (ShapeRangeRecord) CurrencyData.itemAt(aFactory.propertyTable, ii);
             int cmp = aSelection.start.compareTo(rec.range.start);
 
             if (cmp <= 0 && cmp > selectedDistance) {
@@ -1768,8 +1769,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private static int findLastResultIndex(ShapeRangeFactory aFactory) {
         ShapeRangeRecord selectedResult = null;
 
-        for (int ii = aFactory.results.size() - 1; ii >= 0; ii--) {
-            ShapeRangeRecord rec = (ShapeRangeRecord) aFactory.results.get(ii);
+        for (int ii = CurrencyData.sizeOf(aFactory.propertyTable) - 1; ii >= 0; ii--) {
+            ShapeRangeRecord rec = (ShapeRangeRecord) CurrencyData.itemAt(aFactory.propertyTable, ii);
 
             if (selectedResult == null
                     || selectedResult.range.start.compareTo(rec.range.start) > 0) {
@@ -1790,8 +1791,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * the cell.
      */
     private void selectResult(final int aSelectedIndex) {
-        if (searchResults != null && aSelectedIndex < searchResults.results.size()) {
-            ShapeRangeRecord rec = (ShapeRangeRecord) searchResults.results.get(aSelectedIndex);
+        if (searchResults != null && aSelectedIndex < CurrencyData.sizeOf(searchResults.propertyTable)) {
+            ShapeRangeRecord rec = (ShapeRangeRecord) CurrencyData.itemAt(searchResults.propertyTable, aSelectedIndex);
 
             if (rec != null) {
                 TextCursor start = rec.range.start;
@@ -1808,7 +1809,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.ensureSelectionVisible(false, true, true, true, 20.0F);
             }
 
-            documentSettings.post(SearchEvent.selectResult(aSelectedIndex, searchResults.results.size()));
+            documentSettings.post(SearchEvent.selectResult(aSelectedIndex, CurrencyData.sizeOf(searchResults.propertyTable)));
         }
         else {
             this.documentSettings.post(SearchEvent.selectResult(-1, 0));
@@ -2161,9 +2162,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 // Marked as not broadcast and tagged with its source view, so the event describes
                 // this text view rather than every view.
-                event.broadcast = false;
+                event.shouldUpdate = false;
 
-                dispatcher.post(event.withSource(aScrollView));
+                dispatcher.post(event.withView(aScrollView));
 
                 paragraphAlignment = aal;
                 bulleted = isBulleted;
