@@ -863,17 +863,17 @@ public class SpreadsheetView extends Office2DocumentView
 				else if (e.borders == BorderSide3._border_left)
 					sheetState.setTopBorderWidth(cells, e.dashPattern());
 				else if (e.borders == BorderSide3._border_right)
-					sheetState.setLeftBorderWidth(cells, e.dashPattern());
-				else if (e.borders == BorderSide3._border_top)
 					sheetState.setRightBorderWidth(cells, e.dashPattern());
+				else if (e.borders == BorderSide3._border_top)
+					sheetState.setUpperBorderWidth(cells, e.dashPattern());
 				else if (e.borders ==  BorderSide3._border_all)
-					sheetState.setAllBorderColors(cells, e.dashPattern());
+					sheetState.setAllBorderWidth(cells, e.dashPattern());
 				else if (e.borders == BorderSide3._border_outer)
-					sheetState.setAllBorderWidths(cells, e.dashPattern());
+					sheetState.setOutlineBorderWidth(cells, e.dashPattern());
 				else if (e.borders == BorderSide3._border_inner)
-					sheetState.setOuterBorderWidths(cells, e.dashPattern());
+					sheetState.setInnerBorderWidth(cells, e.dashPattern());
 				else if (e.borders == BorderSide3._border_none)
-					sheetState.setAllBorderColors(cells, 0);
+					sheetState.setAllBorderWidth(cells, 0);
 				changed = true;
 			}
 			if (changed) {
@@ -1225,10 +1225,10 @@ public class SpreadsheetView extends Office2DocumentView
 		sheetState.setTopBorderColor(range, style);
 		documentSettings.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
 			style.value == 0 ? 0 : 1, BorderSide3._border_left));
-		sheetState.setLeftBorderColor(range, style);
+		sheetState.setRightBorderColor(range, style);
 		documentSettings.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
 			style.value == 0 ? 0 : 1, BorderSide3._border_right));
-		sheetState.setRightBorderColor(range, style);
+		sheetState.setUpperBorderColor(range, style);
 		documentSettings.post(new BorderStyleEvent(EventKind.CHANGED, StyleType.NORMAL, LineStyle4._ls_solid,
 			style.value == 0 ? 0 : 1, BorderSide3._border_top));
 		sheetState.setBottomBorderColor(range, style);
@@ -1778,7 +1778,7 @@ public class SpreadsheetView extends Office2DocumentView
 		foundText	= false;
 		// Scan upwards, skipping empty cells, for the first numeric cell
 		for (row = startRow - 1; row >= 0; row--) {
-			text = sheetState.getValueText(column, row);
+			text = sheetState.getText(column, row);
 			Selection.of(column, row, 1, 1, false, false);
 			info = new CellTypeHolder();
 			sheetState.sheet.readCellInfo(column, row, column, row, info, true);
@@ -1800,7 +1800,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		// Extend upwards over adjacent numeric cells
 		while (row > 0) {
-			text = sheetState.getValueText(column, row - 1);
+			text = sheetState.getText(column, row - 1);
 			Selection.of(column, row - 1, 1, 1, false, false);
 			info = new CellTypeHolder();
 			sheetState.sheet.readCellInfo(column, row - 1, column, row - 1, info, true);
@@ -1826,7 +1826,7 @@ public class SpreadsheetView extends Office2DocumentView
 		foundText	= false;
 		// Scan leftwards, skipping empty cells, for the first numeric cell
 		for (column = startColumn - 1; column >= 0; column--) {
-			value = sheetState.getValueText(column, row);
+			value = sheetState.getText(column, row);
 			Selection.of(column, row, 1, 1, false, false);
 			info = new CellTypeHolder();
 			sheetState.sheet.readCellInfo(column, row, column, row, info, true);
@@ -1844,7 +1844,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		// Extend leftwards over adjacent numeric cells
 		while (column > 0) {
-			value = sheetState.getValueText(column - 1, row);
+			value = sheetState.getText(column - 1, row);
 			Selection.of(column - 1, row, 1, 1, false, false);
 			info = new CellTypeHolder();
 			sheetState.sheet.readCellInfo(column - 1, row, column - 1, row, info, true);
