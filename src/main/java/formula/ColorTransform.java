@@ -72,36 +72,36 @@ class ColorTransform extends ShapeOptionReader
 		if ( elem.equalsString("a:prstClr") )
 		{
 			// Only a:hslClr is parsed with the context; the other kinds are wrapped directly in a
-			// ColorValue.
-			ColorValue prstClr = new ColorValue(elem);
+			// SimpleContainer.
+			SimpleContainer prstClr = new SimpleContainer(elem);
 			CurrencyData.addItem(colors, prstClr, false);
 		}
 		// try reading a `a:schemeClr`
 		else
 		if ( elem.equalsString("a:schemeClr") )
 		{
-			ColorValue schemeClr = new ColorValue(elem);
+			SimpleContainer schemeClr = new SimpleContainer(elem);
 			CurrencyData.addItem(colors, schemeClr, false);
 		}
 		// try reading a `a:scrgbClr`
 		else
 		if ( elem.equalsString("a:scrgbClr") )
 		{
-			ColorValue scrgbClr = new ColorValue(elem);
+			SimpleContainer scrgbClr = new SimpleContainer(elem);
 			CurrencyData.addItem(colors, scrgbClr, false);
 		}
 		// try reading a `a:srgbClr`
 		else
 		if ( elem.equalsString("a:srgbClr") )
 		{
-			ColorValue srgbClr = new ColorValue(elem);
+			SimpleContainer srgbClr = new SimpleContainer(elem);
 			CurrencyData.addItem(colors, srgbClr, false);
 		}
 		// try reading a `a:sysClr`
 		else
 		if ( elem.equalsString("a:sysClr")  )
 		{
-			ColorValue sysClr = new ColorValue(elem);
+			SimpleContainer sysClr = new SimpleContainer(elem);
 			CurrencyData.addItem(colors, sysClr, false);
 		}
 		else result = super.readComplex(elem, pi);

@@ -452,8 +452,8 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 					value = radiusRef.value;
 					found = true;
 				} else {
-					if (!CurrencyData.isEmptyList(radiusRef.formula.args)) {
-						StringValue firstArg = (StringValue) CurrencyData.itemAt(radiusRef.formula.args, 0);
+					if (!CurrencyData.isEmptyList(radiusRef.formula.arguments)) {
+						StringValue firstArg = (StringValue) CurrencyData.itemAt(radiusRef.formula.arguments, 0);
 						if (isNumeric(firstArg)) {
 							value = firstArg.toDouble();
 							found = true;
@@ -471,8 +471,8 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 					value = angleRef.value;
 					found = true;
 				} else {
-					if (!CurrencyData.isEmptyList(angleRef.formula.args)) {
-						StringValue firstArg = (StringValue) CurrencyData.itemAt(angleRef.formula.args, 0);
+					if (!CurrencyData.isEmptyList(angleRef.formula.arguments)) {
+						StringValue firstArg = (StringValue) CurrencyData.itemAt(angleRef.formula.arguments, 0);
 						if (isNumeric(firstArg)) {
 							value = firstArg.toDouble();
 							found = true;
@@ -493,7 +493,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 			while (i < valueCount) {
 				NamedFormula formula = (NamedFormula) CurrencyData.itemAt(shape.adjustValues, i);
 				if (CurrencyData.equalsIgnoreCase3(formula.name, FN_THIRD) || CurrencyData.equalsIgnoreCase3(formula.name, FN_SECOND)) {
-					StringValue firstArg = (StringValue) CurrencyData.itemAt(formula.formula.args, 0);
+					StringValue firstArg = (StringValue) CurrencyData.itemAt(formula.formula.arguments, 0);
 					if (isNumeric(firstArg)) {
 						int type = getDimensionType(formula.name);
 						double numericValue = firstArg.toDouble();
@@ -608,7 +608,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 		if (ref.hidden)
 			value = new Threshold(type, ref.value);
 		else {
-			StringValue firstArg = (StringValue) CurrencyData.itemAt(ref.formula.args, 0);
+			StringValue firstArg = (StringValue) CurrencyData.itemAt(ref.formula.arguments, 0);
 			if (isNumeric(firstArg)) {
 				double numericValue = firstArg.toDouble();
 				value = new Threshold(type, numericValue);
@@ -906,7 +906,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
      * an unknown operator returns 0.
      */
     private static double evaluateFunction(NamedFormula nf, ShapeGeometry shape) {
-        FormulaToken token = nf.evaluateFormula;
+        FormulaToken token = nf.formula;
         // The key fields start as null, so initKeys runs before any comparison against them.
         initKeys();
         double returnValue = 0.0;
@@ -1010,7 +1010,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
         return returnValue;
     }
     private static void evaluateArguments(NamedFormula nf, ShapeGeometry shape, Accumulator first, Accumulator second, Accumulator third, Accumulator out) {
-        ItemList arguments = nf.evaluateFormula.arguments;
+        ItemList arguments = nf.formula.arguments;
         int size = CurrencyData.countOf(arguments);
         for (int i = 0; size > i; i++) {
             StringValue param = (StringValue) CurrencyData.itemAt(arguments, i);

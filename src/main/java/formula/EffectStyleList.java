@@ -1,16 +1,16 @@
 package formula;
 
 /**
- * Effect style with effectDag, effectLst and ln children kept as ColorValue wrappers. Each stays
+ * Effect style with effectDag, effectLst and ln children kept as SimpleContainer wrappers. Each stays
  * null when absent.
  */
 final class EffectStyleList extends ShapeOptionReader
 {
-    private ColorValue effectDag = null;
+    private SimpleContainer effectDag = null;
 
-    private ColorValue effectLst = null;
+    private SimpleContainer effectLst = null;
 
-    private ColorValue ln = null;
+    private SimpleContainer ln = null;
     
     private EffectStyleList(XmlElement model)
     {
@@ -54,17 +54,17 @@ final class EffectStyleList extends ShapeOptionReader
             XmlElement xmlnode = (XmlElement)CurrencyData.itemAt(list, k);
             if (xmlnode.equalsString("dgm:effectDag"))
             {
-                v.effectDag = new ColorValue(xmlnode);
+                v.effectDag = new SimpleContainer(xmlnode);
                 continue;
             }
             if (xmlnode.equalsString("dgm:effectLst"))
             {
-                v.effectLst = new ColorValue(xmlnode);
+                v.effectLst = new SimpleContainer(xmlnode);
                 continue;
             }
             if (xmlnode.equalsString("dgm:ln"))
             {
-                v.ln = new ColorValue(xmlnode);
+                v.ln = new SimpleContainer(xmlnode);
             }
         }
         return v;

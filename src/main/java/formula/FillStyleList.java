@@ -1,17 +1,17 @@
 package formula;
 
 /**
- * Holds at most one child of each fill kind. All but solidFill are kept as a plain ColorValue.
+ * Holds at most one child of each fill kind. All but solidFill are kept as a plain SimpleContainer.
  */
 final class FillStyleList extends ShapeOptionReader
 {
-	private ColorValue blipFill = null;
-	private ColorValue effectDag = null;
-	private ColorValue effectLst = null;
-	private ColorValue gradFill = null;
-	private ColorValue grpFill = null;
-	private ColorValue noFill = null;
-	private ColorValue pattFill = null;
+	private SimpleContainer blipFill = null;
+	private SimpleContainer effectDag = null;
+	private SimpleContainer effectLst = null;
+	private SimpleContainer gradFill = null;
+	private SimpleContainer grpFill = null;
+	private SimpleContainer noFill = null;
+	private SimpleContainer pattFill = null;
 	private SolidFillColor solidFill = null;
 
 	private FillStyleList(XmlElement elem)
@@ -88,7 +88,7 @@ final class FillStyleList extends ShapeOptionReader
 			// dgm:blipFill
 			if ( child.equalsString("dgm:blipFill") )
 			{
-				ColorValue item = new ColorValue(child);
+				SimpleContainer item = new SimpleContainer(child);
 				// A repeated kind overwrites its field, so the last one in document order is kept.
 				inst.blipFill = item;
 			}
@@ -96,42 +96,42 @@ final class FillStyleList extends ShapeOptionReader
 			// dgm:effectDag
 			if ( child.equalsString("dgm:effectDag") )
 			{
-				ColorValue item = new ColorValue(child);
+				SimpleContainer item = new SimpleContainer(child);
 				inst.effectDag = item;
 			}
 			else
 			// dgm:effectLst
 			if ( child.equalsString("dgm:effectLst") )
 			{
-				ColorValue item = new ColorValue(child);
+				SimpleContainer item = new SimpleContainer(child);
 				inst.effectLst = item;
 			}
 			else
 			// dgm:gradFill
 			if ( child.equalsString("dgm:gradFill") )
 			{
-				ColorValue item = new ColorValue(child);
+				SimpleContainer item = new SimpleContainer(child);
 				inst.gradFill = item;
 			}
 			else
 			// dgm:grpFill
 			if ( child.equalsString("dgm:grpFill") )
 			{
-				ColorValue item = new ColorValue(child);
+				SimpleContainer item = new SimpleContainer(child);
 				inst.grpFill = item;
 			}
 			else
 			// dgm:noFill
 			if ( child.equalsString("dgm:noFill") )
 			{
-				ColorValue item = new ColorValue(child);
+				SimpleContainer item = new SimpleContainer(child);
 				inst.noFill = item;
 			}
 			else
 			// dgm:pattFill
 			if ( child.equalsString("dgm:pattFill") )
 			{
-				ColorValue item = new ColorValue(child);
+				SimpleContainer item = new SimpleContainer(child);
 				inst.pattFill = item;
 			}
 			else

@@ -1,14 +1,14 @@
 package formula;
 
 /**
- * Holds the flatTx and sp3d children as ColorValue wrappers. Either may be absent and then stays
+ * Holds the flatTx and sp3d children as SimpleContainer wrappers. Either may be absent and then stays
  * null, which onReleased skips.
  */
 final class Shape3DSettings extends ShapeOptionReader
 {
-    private ColorValue flatText = null;
+    private SimpleContainer flatText = null;
     
-    private ColorValue sp3d = null;
+    private SimpleContainer sp3d = null;
     
     private Shape3DSettings(XmlElement model)
     {
@@ -46,13 +46,13 @@ final class Shape3DSettings extends ShapeOptionReader
         boolean flag;
         if (part.equalsString("dgm:flatTx"))
         {
-            flatText = new ColorValue(part);
+            flatText = new SimpleContainer(part);
             flag = true;
         }
         else
         if (part.equalsString("dgm:sp3d"))
         {
-            sp3d = new ColorValue(part);
+            sp3d = new SimpleContainer(part);
             flag = true;
         }
         else

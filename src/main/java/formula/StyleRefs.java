@@ -1,15 +1,15 @@
 package formula;
 
 /**
- * Holds the four style reference children of a shape style, each kept as a ColorValue wrapper
+ * Holds the four style reference children of a shape style, each kept as a SimpleContainer wrapper
  * around its own element. A field stays null until its child is read.
  */
 final class StyleRefs extends ShapeOptionReader
 {
-    private ColorValue effectRef = null;
-    private ColorValue fillRef = null;
-    private ColorValue fontRef = null;
-    private ColorValue lnRef = null;
+    private SimpleContainer effectRef = null;
+    private SimpleContainer fillRef = null;
+    private SimpleContainer fontRef = null;
+    private SimpleContainer lnRef = null;
     
     private StyleRefs(XmlElement model)
     {
@@ -64,25 +64,25 @@ final class StyleRefs extends ShapeOptionReader
         boolean flag;
         if (part.equalsString("a:effectRef"))
         {
-            effectRef = new ColorValue(part);
+            effectRef = new SimpleContainer(part);
             flag = true;
         }
         else
         if (part.equalsString("a:fillRef"))
         {
-            fillRef = new ColorValue(part);
+            fillRef = new SimpleContainer(part);
             flag = true;
         }
         else
         if (part.equalsString("a:fontRef"))
         {
-            fontRef = new ColorValue(part);
+            fontRef = new SimpleContainer(part);
             flag = true;
         }
         else
         if (part.equalsString("a:lnRef"))
         {
-            lnRef = new ColorValue(part);
+            lnRef = new SimpleContainer(part);
             flag = true;
         }
         else

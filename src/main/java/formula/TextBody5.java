@@ -6,9 +6,9 @@ package formula;
  */
 final class TextBody5 extends ShapeOptionReader
 {
-    private ColorValue bodyPr = null;
+    private SimpleContainer bodyPr = null;
     
-    private ColorValue lstStyle = null;
+    private SimpleContainer lstStyle = null;
     
     private ValueList paragraphs = null;
     
@@ -55,17 +55,17 @@ final class TextBody5 extends ShapeOptionReader
             XmlElement xmlnode = (XmlElement)CurrencyData.itemAt(list, k);
             if (xmlnode.equalsString("a:bodyPr"))
             {
-                v.bodyPr = new ColorValue(xmlnode);
+                v.bodyPr = new SimpleContainer(xmlnode);
                 continue;
             }
             if (xmlnode.equalsString("a:lstStyle"))
             {
-                v.lstStyle = new ColorValue(xmlnode);
+                v.lstStyle = new SimpleContainer(xmlnode);
                 continue;
             }
             if (xmlnode.equalsString("a:p"))
             {
-                ColorValue absrun = new ColorValue(xmlnode);
+                SimpleContainer absrun = new SimpleContainer(xmlnode);
                 CurrencyData.addItem(v.paragraphs, absrun, false);
             }
         }

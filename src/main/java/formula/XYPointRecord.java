@@ -35,12 +35,12 @@ final class XYPointRecord extends DocumentLayoutHelper {
 		double val = 0.0;
 		if (m_owner instanceof ShapeBase4) {
 			ShapeBase4 sb = (ShapeBase4) m_owner;
-			val = ConstraintSolver.evaluateFrom(m_formulaX, null, sb.m_ctx);
+			val = ConstraintSolver.evaluateFrom(m_formulaX, null, sb.owner);
 		}
 		else {
 			if (m_owner instanceof AnglePosition) {
 				AnglePosition ap = (AnglePosition) m_owner;
-				val = ConstraintSolver.evaluateFrom(m_formulaX, null, ap.m_ctx);
+				val = ConstraintSolver.evaluateFrom(m_formulaX, null, ap.context);
 			}
 		}
 		return val;
@@ -50,12 +50,12 @@ final class XYPointRecord extends DocumentLayoutHelper {
 		double val = 0.0;
 		if (m_owner instanceof ShapeBase4) {
 			ShapeBase4 sb = (ShapeBase4) m_owner;
-			val = ConstraintSolver.evaluateFrom(m_formulaY, null, sb.m_ctx);
+			val = ConstraintSolver.evaluateFrom(m_formulaY, null, sb.owner);
 		}
 		else {
 			if (m_owner instanceof AnglePosition) {
 				AnglePosition ap = (AnglePosition) m_owner;
-				val = ConstraintSolver.evaluateFrom(m_formulaY, null, ap.m_ctx);
+				val = ConstraintSolver.evaluateFrom(m_formulaY, null, ap.context);
 			}
 		}
 		return val;
