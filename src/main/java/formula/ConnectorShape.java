@@ -106,10 +106,10 @@ public final class ConnectorShape extends Shadow {
     @Override
     public final void onCacheRefresh(final boolean all) {
         if (this.connectorType == ConnectorType._ct_straight) {
-            this.geometry = this.computeShape(new StringValue("line"), all);
+            this.cachedLines = this.computeShape(new StringValue("line"), all);
         }
         else {
-            this.geometry = this.computeShape(this.shapeRecord, all);
+            this.cachedLines = this.computeShape(this.shapeRecord, all);
         }
     }
     

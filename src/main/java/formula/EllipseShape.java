@@ -31,7 +31,7 @@ public final class EllipseShape extends FreeformShape {
 	 */
 	@Override
 	public final void onCacheRefresh(boolean cache) {
-		geometry = computeShape(new StringValue("ellipse"), cache);
+		cachedLines = computeShape(new StringValue("ellipse"), cache);
 	}
 
 	public EllipseShape(DocumentLayoutHelper parent, StringValue str) {

@@ -133,22 +133,22 @@ public class FreeformShape extends Shape2 {
 
   @Override
   public final ArgList getBehaviors() {
-    if (CurrencyData.isEmptyList((ArgList) behaviors)) {
+    if (CurrencyData.isEmptyList((ArgList) sets)) {
       buildBehaviors(shapeRecord);
     }
-    return behaviors;
+    return sets;
   }
 
   @Override
   public final void onAttach(ShapeGeometryHolder holder) {
     ValueList valueList = getChildren();
     if (valueList != null && CurrencyData.countOf(valueList) > 0) {
-      int i = CurrencyData.countOf((ArgList) behaviors);
+      int i = CurrencyData.countOf((ArgList) sets);
       for (int j = 0; i > j; j++) {
-        ShapeGeometryHolder other = (ShapeGeometryHolder) CurrencyData.itemAt(behaviors, j);
+        ShapeGeometryHolder other = (ShapeGeometryHolder) CurrencyData.itemAt(sets, j);
         if (other instanceof ArcAnchor) {
           if (holder != other) {
-            CurrencyData.removeItemAt(behaviors, j, true);
+            CurrencyData.removeItemAt(sets, j, true);
             i--;
             j = 0;
           }
@@ -192,7 +192,7 @@ public class FreeformShape extends Shape2 {
       for (int k2 = 0; k2 < j2; k2++) {
         ConnectorRef connectorRef1 = (ConnectorRef) CurrencyData.itemAt(valueList, k2);
         ArcAnchor arcAnchor = new ArcAnchor(this, connectorRef1);
-        CurrencyData.addItem(behaviors, arcAnchor, false);
+        CurrencyData.addItem(sets, arcAnchor, false);
       }
 
     }
@@ -321,7 +321,7 @@ public class FreeformShape extends Shape2 {
 
   @Override
   public final ValueList computeShape(StringValue stringvalue, boolean flag) {
-    return flag && CurrencyData.countOf((ArgList) behaviors) == 0 ? createGeometryWithAdjust(stringvalue)
+    return flag && CurrencyData.countOf((ArgList) sets) == 0 ? createGeometryWithAdjust(stringvalue)
         : createGeometryFromPath(stringvalue);
   }
 
@@ -332,9 +332,9 @@ public class FreeformShape extends Shape2 {
     ensureAdjustValues();
     ValueList valueList = ConstraintSolver.solveWithPreset(stringvalue, d, d1, adjustValues);
     if (adjustValues != null) {
-      int i = CurrencyData.sizeOf((ArgList) behaviors);
+      int i = CurrencyData.sizeOf((ArgList) sets);
       for (int j = 0; j < i; j++) {
-        ShapeGeometryHolder holder = (ShapeGeometryHolder) CurrencyData.itemAt(behaviors, j);
+        ShapeGeometryHolder holder = (ShapeGeometryHolder) CurrencyData.itemAt(sets, j);
         if (holder instanceof ArcAnchor) {
           ValueList valueList1 = ((ArcAnchor) holder).offset.thresholds;
           int k = CurrencyData.sizeOf(valueList1);
@@ -364,9 +364,9 @@ public class FreeformShape extends Shape2 {
     ValueList valueList = CurrencyData.newDefault();
     int i;
     if (customPath) {
-      i = CurrencyData.sizeOf((ArgList) behaviors);
+      i = CurrencyData.sizeOf((ArgList) sets);
       for (int j = 0; j < i; j++) {
-        ShapeGeometryHolder holder = (ShapeGeometryHolder) CurrencyData.itemAt(behaviors, j);
+        ShapeGeometryHolder holder = (ShapeGeometryHolder) CurrencyData.itemAt(sets, j);
         if (holder instanceof ArcAnchor) {
           ValueList valueList1 = ((ArcAnchor) holder).offset.thresholds;
           int j1 = CurrencyData.sizeOf(valueList1);
@@ -627,7 +627,7 @@ public class FreeformShape extends Shape2 {
           shapeRecord = null;
         }
         shapeRecord = null;
-        if (CurrencyData.countOf((ArgList) behaviors) == 0) {
+        if (CurrencyData.countOf((ArgList) sets) == 0) {
           buildBehaviors(shapeRecord);
         }
       }

@@ -94,7 +94,7 @@ public final class ParallelogramShape extends FreeformShape {
 
 	@Override
 	public final void onCacheRefresh(boolean cache) {
-		geometry = computeShape(new StringValue("parallelogram"), cache);
+		cachedLines = computeShape(new StringValue("parallelogram"), cache);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public final class PictureShape extends FreeformShape {
     
     @Override
     public final void onCacheRefresh(final boolean includeTransform) {
-        this.geometry = this.computeShape(this.shapeRecord, includeTransform);
+        this.cachedLines = this.computeShape(this.shapeRecord, includeTransform);
     }
     
     @Override

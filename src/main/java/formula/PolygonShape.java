@@ -95,7 +95,7 @@ public final class PolygonShape extends FreeformShape {
 			name = (new StringValue("octagon"));
 		}
 
-		geometry = computeShape(name, cache);
+		cachedLines = computeShape(name, cache);
 	}
 
 	@Override

@@ -156,10 +156,10 @@ public final class RoundRectShape extends FreeformShape {
     @Override
     public final void onCacheRefresh(final boolean mirrored) {
         // The old geometry is released before a new one replaces it.
-        CurrencyData.releaseItems(this.geometry);
-        if (this.geometry != null) {
-            this.geometry.release();
-            this.geometry = null;
+        CurrencyData.releaseItems(this.cachedLines);
+        if (this.cachedLines != null) {
+            this.cachedLines.release();
+            this.cachedLines = null;
         }
 
         // A missing name falls back to "rect".
@@ -168,7 +168,7 @@ public final class RoundRectShape extends FreeformShape {
             this.shapeName = CurrencyData.copyStringOrDefault("rect", false);
         }
 
-        this.geometry = computeShape(this.shapeName, mirrored);
+        this.cachedLines = computeShape(this.shapeName, mirrored);
     }
 
     @Override

@@ -167,9 +167,9 @@ public final class TriangleShape extends FreeformShape {
     public final void onCacheRefresh(final boolean mirrored) {
         // The geometry follows rightAngled, not shapeName.
         if (this.rightAngled) {
-            this.geometry = computeShape(new StringValue("rtTriangle"), mirrored);
+            this.cachedLines = computeShape(new StringValue("rtTriangle"), mirrored);
         } else {
-            this.geometry = computeShape(new StringValue("triangle"), mirrored);
+            this.cachedLines = computeShape(new StringValue("triangle"), mirrored);
         }
     }
 
