@@ -80,12 +80,12 @@ final class BorderSet2 extends ParagraphBase
 	@Override
 	public final void build() {
 		// Read flags (only 2 available)
-		diagonalUp = XmlUtils.readTriBool(extra, "diagonalUp");
+		diagonalUp = XmlUtils.readTriBool(this.element, "diagonalUp");
 		// Both flags are read from extra, the wrapped element.
-		diagonalDown = XmlUtils.readTriBool(extra, "diagonalDown");
+		diagonalDown = XmlUtils.readTriBool(this.element, "diagonalDown");
 		
 		// Read the border elements
-		ValueList attachments = extra.children;
+		ValueList attachments = this.element.children;
 		
 		// ...that have a given name
 		for(int i = 0, n = CurrencyData.count((ArgList)attachments) ; i<n; i++)
@@ -282,11 +282,11 @@ final class BorderSet2 extends ParagraphBase
 		diagonalUp = flag;
 		// _invalid_bool removes the attribute; _true writes true and any other value writes false.
 		if( TriBool._invalid_bool == flag) {
-			extra.setNamedAttribute("diagonalUp", (StringValue)null);
+			this.element.setNamedAttribute("diagonalUp", (StringValue)null);
 		}
 		else {
 			boolean b = (flag==TriBool._true);
-			XmlUtils.writeBool(extra, "diagonalUp", b);
+			XmlUtils.writeBool(this.element, "diagonalUp", b);
 		}
 	}
 	
@@ -306,11 +306,11 @@ final class BorderSet2 extends ParagraphBase
 		diagonalDown = dd;
 		// Same rule as setDiagonalUp.
 		if( TriBool._invalid_bool == dd) {
-			extra.setNamedAttribute("diagonalDown", (StringValue)null);
+			this.element.setNamedAttribute("diagonalDown", (StringValue)null);
 		}
 		else {
 			boolean b = (dd==TriBool._true);
-			XmlUtils.writeBool(extra, "diagonalDown", b);
+			XmlUtils.writeBool(this.element, "diagonalDown", b);
 		}
 	}
 	

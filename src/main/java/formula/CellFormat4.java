@@ -64,7 +64,7 @@ final class CellFormat4 extends ParagraphBase
         // Children are matched by exact name and others are ignored. Each match sets a bit in
         // flags: alignment 1, border 2, fill 4, font 8, numFmt 16. A format with a fill and a font
         // therefore has flags 12.
-        final ValueList lst = this.extra.children;
+        final ValueList lst = this.element.children;
         int cnt = CurrencyData.sizeOf(lst);
         int i;
 
@@ -80,7 +80,7 @@ final class CellFormat4 extends ParagraphBase
             {
                 this.setFlag(2, true);
                 // The cast assumes source holds the StyleSheet. The element is attached after
-                // construction; fill takes it through extra rather than element.
+                // construction.
                 this.border = new BorderSet2((StyleSheet)this.source);
                 this.border.element = el;
             }
@@ -88,7 +88,7 @@ final class CellFormat4 extends ParagraphBase
             {
                 this.setFlag(4, true);
                 this.fill = new PatternFill((StyleSheet)this.source);
-                this.fill.extra = el;
+                this.fill.element = el;
             }
             else if (((CharSpan)el).equalsString("font"))
             {

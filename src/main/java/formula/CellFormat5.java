@@ -117,9 +117,9 @@ final class CellFormat5 extends ParagraphBase
 	@Override
 	public final void build()
 	{
-		TriBool isSet = XmlUtils.getTriBool(extra, "applyBorder");
+		TriBool isSet = XmlUtils.getTriBool(this.element, "applyBorder");
 		applyBorder = isSet;
-		StringValue str = extra.getAttributeString("borderId");
+		StringValue str = this.element.getAttributeString("borderId");
 		if(str != null){
 			borderId = str.intValue();
 			setFlag(1, true);
@@ -127,9 +127,9 @@ final class CellFormat5 extends ParagraphBase
 		if(str != null){
 			str.release();
 		}
-		isSet = XmlUtils.getTriBool(extra, "applyFill");
+		isSet = XmlUtils.getTriBool(this.element, "applyFill");
 		applyFill = isSet;
-		str = extra.getAttributeString("fillId");
+		str = this.element.getAttributeString("fillId");
 		if(str != null){
 			fillId = str.intValue();
 			setFlag(2, true);
@@ -137,8 +137,8 @@ final class CellFormat5 extends ParagraphBase
 		if(str != null){
 			str.release();
 		}
-		applyFont = XmlUtils.getTriBool(extra, "applyFont");
-		str = extra.getAttributeString("fontId");
+		applyFont = XmlUtils.getTriBool(this.element, "applyFont");
+		str = this.element.getAttributeString("fontId");
 		if(str != null){
 			fontId = str.intValue();
 			setFlag(4, true);
@@ -146,8 +146,8 @@ final class CellFormat5 extends ParagraphBase
 		if(str != null){
 			str.release();
 		}
-		applyNumberFormat = XmlUtils.getTriBool(extra, "applyNumberFormat");
-		str = extra.getAttributeString("numFmtId");
+		applyNumberFormat = XmlUtils.getTriBool(this.element, "applyNumberFormat");
+		str = this.element.getAttributeString("numFmtId");
 		if(str != null){
 			numFmtId = str.intValue();
 			setFlag(8, true);
@@ -155,7 +155,7 @@ final class CellFormat5 extends ParagraphBase
 		if(str != null){
 			str.release();
 		}
-		str = extra.getAttributeString("xfId");
+		str = this.element.getAttributeString("xfId");
 		if(str != null){
 			xfId = str.intValue();
 			setFlag(16, true);
@@ -163,10 +163,10 @@ final class CellFormat5 extends ParagraphBase
 		if(str != null){
 			str.release();
 		}
-		applyProtection = XmlUtils.getTriBool(extra, "applyProtection");
+		applyProtection = XmlUtils.getTriBool(this.element, "applyProtection");
 		
 		// Without a protection child, hidden and locked keep their current values.
-		XmlElement elem = extra.findChildNamed("protection", 0);
+		XmlElement elem = this.element.findChildNamed("protection", 0);
 		if (elem != null) 
 		{
 			str = elem.getAttributeString("hidden");
@@ -190,19 +190,19 @@ final class CellFormat5 extends ParagraphBase
 		}
 		
 		// The flag marks presence, so an explicit pivotButton="false" still sets bit 128.
-		isSet = XmlUtils.getTriBool(extra, "pivotButton");
+		isSet = XmlUtils.getTriBool(this.element, "pivotButton");
 		pivotButton = isSet == TriBool._true;
 		if(isSet != TriBool._invalid_bool){
 			setFlag(128, true);
 		}
-		isSet = XmlUtils.getTriBool(extra, "quotePrefix");
+		isSet = XmlUtils.getTriBool(this.element, "quotePrefix");
 		quotePrefix = isSet == TriBool._true;
 		if(isSet != TriBool._invalid_bool){
 			setFlag(256, true);
 		}
-		applyAlignment = XmlUtils.getTriBool(extra, "applyAlignment");
+		applyAlignment = XmlUtils.getTriBool(this.element, "applyAlignment");
 
-		elem = extra.findChildNamed("alignment", 0);
+		elem = this.element.findChildNamed("alignment", 0);
 		if(elem != null){
 			str = elem.getAttributeString("horizontal");
 			// The flag is set for any present value, even one not listed below. An unlisted value
@@ -314,11 +314,11 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		if (value <= 0) {
-			XmlUtils.setInt(extra, modeName, 0);
-			extra.removeAttributeNamed(attrName);
+			XmlUtils.setInt(this.element, modeName, 0);
+			this.element.removeAttributeNamed(attrName);
 		} else {
-			XmlUtils.setInt(extra, modeName, value);
-			XmlUtils.setBool(extra, attrName, true);
+			XmlUtils.setInt(this.element, modeName, value);
+			XmlUtils.setBool(this.element, attrName, true);
 		}
 	}
 
@@ -335,10 +335,10 @@ final class CellFormat5 extends ParagraphBase
 	public final void setApplyBorder(TriBool value)
 	{
 		if (TriBool._invalid_bool == value) {
-			extra.setNamedAttribute("applyBorder", (StringValue)null);
+			this.element.setNamedAttribute("applyBorder", (StringValue)null);
 		} else {
 			boolean isSet = value == TriBool._true;
-			XmlUtils.setBool(extra, "applyBorder", isSet);
+			XmlUtils.setBool(this.element, "applyBorder", isSet);
 		}
 		applyBorder = value;
 	}
@@ -352,10 +352,10 @@ final class CellFormat5 extends ParagraphBase
 	public final void setApplyFill(TriBool value)
 	{
 		if (TriBool._invalid_bool == value) {
-			extra.setNamedAttribute("applyFill", (StringValue)null);
+			this.element.setNamedAttribute("applyFill", (StringValue)null);
 		} else {
 			boolean isSet = value == TriBool._true;
-			XmlUtils.setBool(extra, "applyFill", isSet);
+			XmlUtils.setBool(this.element, "applyFill", isSet);
 		}
 		applyFill = value;
 	}
@@ -369,10 +369,10 @@ final class CellFormat5 extends ParagraphBase
 	public final void setApplyFont(TriBool value)
 	{
 		if (TriBool._invalid_bool == value) {
-			extra.setNamedAttribute("applyFont", (StringValue)null);
+			this.element.setNamedAttribute("applyFont", (StringValue)null);
 		} else {
 			boolean isSet = value == TriBool._true;
-			XmlUtils.setBool(extra, "applyFont", isSet);
+			XmlUtils.setBool(this.element, "applyFont", isSet);
 		}
 		applyFont = value;
 	}
@@ -386,10 +386,10 @@ final class CellFormat5 extends ParagraphBase
 	public final void setApplyNumberFormat(TriBool value)
 	{
 		if (TriBool._invalid_bool == value) {
-			extra.setNamedAttribute("applyNumberFormat", (StringValue)null);
+			this.element.setNamedAttribute("applyNumberFormat", (StringValue)null);
 		} else {
 			boolean isSet = value == TriBool._true;
-			XmlUtils.setBool(extra, "applyNumberFormat", isSet);
+			XmlUtils.setBool(this.element, "applyNumberFormat", isSet);
 		}
 		applyNumberFormat = value;
 	}
@@ -405,10 +405,10 @@ final class CellFormat5 extends ParagraphBase
 	public final void setApplyAlignment(TriBool value)
 	{
 		if (TriBool._invalid_bool == value) {
-			extra.setNamedAttribute("applyAlignment", (StringValue)null);
+			this.element.setNamedAttribute("applyAlignment", (StringValue)null);
 		} else {
 			boolean isSet = value == TriBool._true;
-			XmlUtils.setBool(extra, "applyAlignment", isSet);
+			XmlUtils.setBool(this.element, "applyAlignment", isSet);
 		}
 		applyAlignment = value;
 	}
@@ -423,10 +423,10 @@ final class CellFormat5 extends ParagraphBase
 	public final void setApplyProtection(TriBool value)
 	{
 		if (TriBool._invalid_bool == value) {
-			extra.setNamedAttribute("applyProtection", (StringValue)null);
+			this.element.setNamedAttribute("applyProtection", (StringValue)null);
 		} else {
 			boolean isSet = value == TriBool._true;
-			XmlUtils.setBool(extra, "applyProtection", isSet);
+			XmlUtils.setBool(this.element, "applyProtection", isSet);
 		}
 		applyProtection = value;
 	}
@@ -501,7 +501,7 @@ final class CellFormat5 extends ParagraphBase
 	public final void setXfId(int value)
 	{
 		ensureBuilt();
-		XmlUtils.setInt(extra, "xfId", value);
+		XmlUtils.setInt(this.element, "xfId", value);
 		this.setFlag(16, true);
 		xfId = value;
 	}
@@ -521,7 +521,7 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		hidden = value;
-		XmlElement protection = extra.getOrAddNamedChild("protection", false);
+		XmlElement protection = this.element.getOrAddNamedChild("protection", false);
 		if (TriBool._invalid_bool == value) {
 			protection.setNamedAttribute("hidden", (StringValue)null);
 			this.setFlag(32, false);
@@ -550,7 +550,7 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		locked = value;
-		XmlElement protection = extra.getOrAddNamedChild("protection", false);
+		XmlElement protection = this.element.getOrAddNamedChild("protection", false);
 		if (TriBool._invalid_bool == value) {
 			protection.setNamedAttribute("locked", (StringValue)null);
 			this.setFlag(64, false);
@@ -574,7 +574,7 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		pivotButton = value;
-		XmlUtils.setBool(extra, "pivotButton", pivotButton);
+		XmlUtils.setBool(this.element, "pivotButton", pivotButton);
 		this.setFlag(128, true);
 	}
 
@@ -582,7 +582,7 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		quotePrefix = value;
-		XmlUtils.setBool(extra, "quotePrefix", quotePrefix);
+		XmlUtils.setBool(this.element, "quotePrefix", quotePrefix);
 		this.setFlag(256, true);
 	}
 
@@ -605,7 +605,7 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		indent = value;
-		XmlElement element = extra.getOrAddNamedChild("alignment", false);
+		XmlElement element = this.element.getOrAddNamedChild("alignment", false);
 		if (value > 0) {
 			XmlUtils.setInt(element, "indent", value);
 		} else {
@@ -624,7 +624,7 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		justifyLastLine = value;
-		XmlElement element = extra.getOrAddNamedChild("alignment", false);
+		XmlElement element = this.element.getOrAddNamedChild("alignment", false);
 		XmlUtils.setBool(element, "justifyLastLine", justifyLastLine);
 		this.setFlag(1024, true);
 	}
@@ -639,7 +639,7 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		readingOrder = value;
-		XmlElement element = extra.getOrAddNamedChild("alignment", false);
+		XmlElement element = this.element.getOrAddNamedChild("alignment", false);
 		XmlUtils.setInt(element, "readingOrder", readingOrder);
 		this.setFlag(2048, true);
 	}
@@ -654,7 +654,7 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		shrinkToFit = value;
-		XmlElement element = extra.getOrAddNamedChild("alignment", false);
+		XmlElement element = this.element.getOrAddNamedChild("alignment", false);
 		XmlUtils.setBool(element, "shrinkToFit", shrinkToFit);
 		this.setFlag(4096, true);
 	}
@@ -669,7 +669,7 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		textRotation = value;
-		XmlElement element = extra.getOrAddNamedChild("alignment", false);
+		XmlElement element = this.element.getOrAddNamedChild("alignment", false);
 		XmlUtils.setInt(element, "textRotation", textRotation);
 		this.setFlag(8192, true);
 	}
@@ -687,7 +687,7 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		horizontalAlignment = value;
-		XmlElement element = extra.getOrAddNamedChild("alignment", false);
+		XmlElement element = this.element.getOrAddNamedChild("alignment", false);
 		StringValue horizontal = null;
 		switch (value) {
 		
@@ -737,7 +737,7 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		verticalAlignment = value;
-		XmlElement element = extra.getOrAddNamedChild("alignment", false);
+		XmlElement element = this.element.getOrAddNamedChild("alignment", false);
 		StringValue vertical = null;
 		switch (value) {
 		case 0:
@@ -773,7 +773,7 @@ final class CellFormat5 extends ParagraphBase
 	{
 		ensureBuilt();
 		wrapText = value;
-		XmlElement element = extra.getOrAddNamedChild("alignment", false);
+		XmlElement element = this.element.getOrAddNamedChild("alignment", false);
 		if (wrapText) {
 			XmlUtils.setBool(element, "wrapText", true);
 		} else {
@@ -789,7 +789,7 @@ final class CellFormat5 extends ParagraphBase
 	 */
 	public final void refreshApplyAlignment()
 	{
-		if (ColorUtil.isEmptyChild(extra, "alignment")) {
+		if (ColorUtil.isEmptyChild(this.element, "alignment")) {
 			setApplyAlignment(TriBool._invalid_bool);
 		} else {
 			setApplyAlignment(TriBool._true);
@@ -802,7 +802,7 @@ final class CellFormat5 extends ParagraphBase
 	 */
 	public final void refreshApplyProtection()
 	{
-		if (ColorUtil.isEmptyChild(extra, "protection")) {
+		if (ColorUtil.isEmptyChild(this.element, "protection")) {
 			setApplyProtection(TriBool._invalid_bool);
 		} else {
 			setApplyProtection(TriBool._true);

@@ -163,7 +163,7 @@ final class FontProperties extends ParagraphBase
     @Override
     public final void build()
     {
-        ValueList children = this.extra.children;
+        ValueList children = this.element.children;
         int n = CurrencyData.countOf((ArgList)children);
         for (int i = 0; i < n; i++)
         {
@@ -335,10 +335,10 @@ final class FontProperties extends ParagraphBase
         this.bold = b;
         this.setFlag(1, true);
         
-        if (this.extra != null)
+        if (this.element != null)
         {
             // When a DOM is present it is kept in step, reusing an existing child or adding one.
-            XmlElement elem = this.extra.getOrAddNamedChild("b", false);
+            XmlElement elem = this.element.getOrAddNamedChild("b", false);
             XmlUtils.writeBoolAttr(elem, "val", b);
         }
     }
@@ -354,9 +354,9 @@ final class FontProperties extends ParagraphBase
         this.italic = i;
         this.setFlag(2, true);
         
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("i", false);
+            XmlElement elem = this.element.getOrAddNamedChild("i", false);
             XmlUtils.writeBoolAttr(elem, "val", i);
         }
     }
@@ -372,9 +372,9 @@ final class FontProperties extends ParagraphBase
         this.underline = u;
         this.setFlag(4, true);
         
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("u", false);
+            XmlElement elem = this.element.getOrAddNamedChild("u", false);
             StringValue sv;
             switch (u)
             {
@@ -413,9 +413,9 @@ final class FontProperties extends ParagraphBase
         this.scheme = s;
         this.setFlag(64, true);
 
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("scheme", false);
+            XmlElement elem = this.element.getOrAddNamedChild("scheme", false);
             StringValue sv = null;
 
             switch (s)
@@ -440,8 +440,8 @@ final class FontProperties extends ParagraphBase
         this.scheme = 2;
         this.setFlag(64, false);
 
-        if (this.extra != null)
-            this.extra.removeNamed("scheme");
+        if (this.element != null)
+            this.element.removeNamed("scheme");
     }
     
     public final int getVertAlign()
@@ -455,9 +455,9 @@ final class FontProperties extends ParagraphBase
         this.vertAlign = a;
         this.setFlag(16384, true);
 
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("vertAlign", false);
+            XmlElement elem = this.element.getOrAddNamedChild("vertAlign", false);
             StringValue sv = null;
 
             switch (a)
@@ -501,9 +501,9 @@ final class FontProperties extends ParagraphBase
         }
 
         // Update DOM model, if loaded
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("name", false);
+            XmlElement elem = this.element.getOrAddNamedChild("name", false);
             elem.setNamedAttribute("val", n);
         }
         
@@ -522,9 +522,9 @@ final class FontProperties extends ParagraphBase
         this.size = s;
         this.setFlag(16, true);
 
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("sz", false);
+            XmlElement elem = this.element.getOrAddNamedChild("sz", false);
             XmlUtils.writeDoubleAttr(elem, "val", s);
         }
     }
@@ -540,9 +540,9 @@ final class FontProperties extends ParagraphBase
         this.family = f;
         this.setFlag(128, true);
 
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("family", false);
+            XmlElement elem = this.element.getOrAddNamedChild("family", false);
             XmlUtils.writeIntAttr(elem, "val", f);
         }
     }
@@ -556,8 +556,8 @@ final class FontProperties extends ParagraphBase
         this.family = 2;
         this.setFlag(128, false);
 
-        if (this.extra != null)
-            this.extra.removeNamed("family");
+        if (this.element != null)
+            this.element.removeNamed("family");
     }
     
     public final int getCharset()
@@ -571,9 +571,9 @@ final class FontProperties extends ParagraphBase
         this.charset = c;
         this.setFlag(256, true);
 
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("charset", false);
+            XmlElement elem = this.element.getOrAddNamedChild("charset", false);
             XmlUtils.writeIntAttr(elem, "val", c);
         }
     }
@@ -589,9 +589,9 @@ final class FontProperties extends ParagraphBase
         this.condense = c;
         this.setFlag(512, true);
 
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("condense", false);
+            XmlElement elem = this.element.getOrAddNamedChild("condense", false);
             XmlUtils.writeBoolAttr(elem, "val", c);
         }
     }
@@ -607,9 +607,9 @@ final class FontProperties extends ParagraphBase
         this.extend = e;
         this.setFlag(1024, true);
 
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("extend", false);
+            XmlElement elem = this.element.getOrAddNamedChild("extend", false);
             XmlUtils.writeBoolAttr(elem, "val", e);
         }
     }
@@ -625,9 +625,9 @@ final class FontProperties extends ParagraphBase
         this.outline = o;
         this.setFlag(2048, true);
         
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("outline", false);
+            XmlElement elem = this.element.getOrAddNamedChild("outline", false);
             XmlUtils.writeBoolAttr(elem, "val", o);
         }
     }
@@ -643,9 +643,9 @@ final class FontProperties extends ParagraphBase
         this.shadow = s;
         this.setFlag(4096, true);
         
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("shadow", false);
+            XmlElement elem = this.element.getOrAddNamedChild("shadow", false);
             XmlUtils.writeBoolAttr(elem, "val", s);
         }
     }
@@ -661,9 +661,9 @@ final class FontProperties extends ParagraphBase
         this.strike = s;
         this.setFlag(8192, true);
         
-        if (this.extra != null)
+        if (this.element != null)
         {
-            XmlElement elem = this.extra.getOrAddNamedChild("strike", false);
+            XmlElement elem = this.element.getOrAddNamedChild("strike", false);
             XmlUtils.writeBoolAttr(elem, "val", s);
         }
     }
@@ -685,9 +685,9 @@ final class FontProperties extends ParagraphBase
         if (this.color == null)
         {
             XmlElement elem = null;
-            if (this.extra != null)
+            if (this.element != null)
             {
-                elem = this.extra.addChildWithNamedAttribute("color", "theme", CurrencyData.getCachedDigit(2));
+                elem = this.element.addChildWithNamedAttribute("color", "theme", CurrencyData.getCachedDigit(2));
             }
             this.color = new ColorSpec(elem);
         }

@@ -39,12 +39,12 @@ final class NamedCellStyle extends ParagraphBase
    {
       // builtinId, customBuiltin, hidden and iLevel are read but not kept. Only name and xfId are
       // stored, and xfId defaults to 0.
-      XmlUtils.getAttrInt(get_extra(), "builtinId", 0);
-      get_extra().getBooleanAttribute("customBuiltin", false);
-      get_extra().getBooleanAttribute("hidden", false);
-      XmlUtils.getAttrInt(get_extra(), "iLevel", 0);
-      set_name(get_extra().getAttributeString("name"));
-      int xfId = XmlUtils.getAttrInt(get_extra(), "xfId", 0);
+      XmlUtils.getAttrInt(this.element, "builtinId", 0);
+      this.element.getBooleanAttribute("customBuiltin", false);
+      this.element.getBooleanAttribute("hidden", false);
+      XmlUtils.getAttrInt(this.element, "iLevel", 0);
+      set_name(this.element.getAttributeString("name"));
+      int xfId = XmlUtils.getAttrInt(this.element, "xfId", 0);
       set_xfId(xfId);
    }
 

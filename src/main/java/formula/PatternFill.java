@@ -72,7 +72,7 @@ final class PatternFill extends ParagraphBase
     {
         // Reads the gradientFill and patternFill children; a later duplicate replaces the earlier
         // object.
-        final ValueList lst = this.extra.children;
+        final ValueList lst = this.element.children;
         int cnt = CurrencyData.sizeOf(lst);
         int i;
 
@@ -221,9 +221,9 @@ final class PatternFill extends ParagraphBase
 
         // The XML is updated only when a node is attached. The codes mirror build, so setting 11
         // writes "lightHorizontal"; 0 and any value without a case write "none".
-        if (this.extra != null)
+        if (this.element != null)
         {
-            final XmlElement patternFill = this.extra.getOrAddNamedChild("patternFill", false);
+            final XmlElement patternFill = this.element.getOrAddNamedChild("patternFill", false);
             StringValue val;
             switch (value)
             {
@@ -309,8 +309,8 @@ final class PatternFill extends ParagraphBase
         if (this.bgColor == null)
         {
             XmlElement el = null;
-            if (this.extra != null)
-                el = this.extra.getOrAddNamedChild("patternFill", false).addChildNamed("bgColor", false);
+            if (this.element != null)
+                el = this.element.getOrAddNamedChild("patternFill", false).addChildNamed("bgColor", false);
             this.bgColor = new ColorSpec(el);
         }
         return this.bgColor;
@@ -325,8 +325,8 @@ final class PatternFill extends ParagraphBase
         if (this.fgColor == null)
         {
             XmlElement el = null;
-            if (this.extra != null)
-                el = this.extra.getOrAddNamedChild("patternFill", false).addChildNamed("fgColor", false);
+            if (this.element != null)
+                el = this.element.getOrAddNamedChild("patternFill", false).addChildNamed("fgColor", false);
             this.fgColor = new ColorSpec(el);
         }
         return this.fgColor;

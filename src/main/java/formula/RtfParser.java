@@ -664,35 +664,35 @@ public final class RtfParser
 					  }
 					case 90 -> // header
 					  {
-						output.beginHeader (PictureAlign.ALL);
+						output.beginHeader (HeaderFooterType.ALL);
 					  }
 					case 91 -> // headerr
 					  {
-						output.beginHeader (PictureAlign.RIGHT);
+						output.beginHeader (HeaderFooterType.RIGHT);
 					  }
 					case 92 -> // headerf
 					  {
-						output.beginHeader (PictureAlign.FIRST);
+						output.beginHeader (HeaderFooterType.FIRST);
 					  }
 					case 93 -> // headerl
 					  {
-						output.beginHeader (PictureAlign.LEFT);
+						output.beginHeader (HeaderFooterType.LEFT);
 					  }
 					case 94 -> // footer
 					  {
-						output.beginFooter (PictureAlign.ALL);
+						output.beginFooter (HeaderFooterType.ALL);
 					  }
 					case 95 -> // footerr
 					  {
-						output.beginFooter (PictureAlign.RIGHT);
+						output.beginFooter (HeaderFooterType.RIGHT);
 					  }
 					case 96 -> // footerf
 					  {
-						output.beginFooter (PictureAlign.FIRST);
+						output.beginFooter (HeaderFooterType.FIRST);
 					  }
 					case 97 -> // footerl
 					  {
-						output.beginFooter (PictureAlign.LEFT);
+						output.beginFooter (HeaderFooterType.LEFT);
 					  }
 				  }
 			  }
@@ -1146,7 +1146,7 @@ public final class RtfParser
 
 	private static boolean isPictureGroup (SectionProperties group)
 	  {
-		return (group.isNamed ("shppict") || (group.isNamed ("sv") && group.parent.isNamed ("sp")));
+		return (group.matchesName ("shppict") || (group.matchesName ("sv") && group.parent.matchesName ("sp")));
 	  }
 
   }

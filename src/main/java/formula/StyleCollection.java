@@ -28,20 +28,20 @@ public class StyleCollection extends DocumentLayoutHelper {
 
     }
 
-    public StyleBase newStyle() {
-        return new StyleBase(this);
+    public ParagraphBase newStyle() {
+        return new ParagraphBase(this);
     }
 
     /**
-     * Matches on style.third without regard to case; a null id returns null without scanning.
+     * Matches on style.detail without regard to case; a null id returns null without scanning.
      */
-    public final StyleBase findStyle(StringValue styleId) {
+    public final ParagraphBase findStyle(StringValue styleId) {
         if (styleId != null) {
             int count = CurrencyData.countOf((ArgList) this.styleList);
 
             for (int i = 0; i < count; i++) {
-                StyleBase style = (StyleBase) CurrencyData.elementAt(this.styleList, i);
-                if (CurrencyData.equalsIgnoreCase(style.third, styleId)) {
+                ParagraphBase style = (ParagraphBase) CurrencyData.elementAt(this.styleList, i);
+                if (CurrencyData.equalsIgnoreCase(style.detail, styleId)) {
                     return style;
                 }
             }
@@ -50,40 +50,40 @@ public class StyleCollection extends DocumentLayoutHelper {
         return null;
     }
 
-    public final StyleBase addParagraphStyle(StringValue styleId, StringValue name, StringValue basedOn, StringValue link, boolean unhideWhenUsed) {
+    public final ParagraphBase addParagraphStyle(StringValue styleId, StringValue name, StringValue basedOn, StringValue link, boolean unhideWhenUsed) {
         return this.createStyle(new StringValue("paragraph"), styleId, name, basedOn, link, true);
     }
 
-    public final StyleBase addCharacterStyle(StringValue styleId, StringValue name, StringValue basedOn, StringValue link, boolean unhideWhenUsed) {
+    public final ParagraphBase addCharacterStyle(StringValue styleId, StringValue name, StringValue basedOn, StringValue link, boolean unhideWhenUsed) {
         return this.createStyle(new StringValue("character"), styleId, name, basedOn, link, true);
     }
 
-    private StyleBase createStyle(StringValue type, StringValue styleId, StringValue name, StringValue basedOn, StringValue link, boolean unhideWhenUsed) {
+    private ParagraphBase createStyle(StringValue type, StringValue styleId, StringValue name, StringValue basedOn, StringValue link, boolean unhideWhenUsed) {
         // Built through newStyle, which subclasses may override.
-        StyleBase style = this.newStyle();
-        style.first = CurrencyData.copyOrDefault(type, false, TriBool._invalid_bool);
-        style.third = CurrencyData.copyOrDefault(styleId, false, TriBool._invalid_bool);
+        ParagraphBase style = this.newStyle();
+        style.name = CurrencyData.copyOrDefault(type, false, TriBool._invalid_bool);
+        style.detail = CurrencyData.copyOrDefault(styleId, false, TriBool._invalid_bool);
         // The new element is appended to stylesPart, but the style is not added to styleList, so
         // findStyle will not see it unless the caller adds it.
-        style.extra = this.stylesPart.endMarker.addElement("w:style", false);
-        style.extra.setAttribute("w:type", style.first);
-        // createStyle never sets second, so w:default appears only when newStyle supplies it.
-        if (style.second != null) {
-            style.extra.setAttribute("w:default", style.second);
+        style.element = this.stylesPart.endMarker.addElement("w:style", false);
+        style.element.setAttribute("w:type", style.name);
+        // createStyle never sets value, so w:default appears only when newStyle supplies it.
+        if (style.value != null) {
+            style.element.setAttribute("w:default", style.value);
         }
 
-        style.extra.setAttribute("w:styleId", style.third);
-        style.extra.addAttribute("w:name", "w:val", name);
-        style.extra.addAttribute("w:basedOn", "w:val", basedOn);
+        style.element.setAttribute("w:styleId", style.detail);
+        style.element.addAttribute("w:name", "w:val", name);
+        style.element.addAttribute("w:basedOn", "w:val", basedOn);
         if (link != null) {
-            style.extra.addAttribute("w:link", "w:val", link);
+            style.element.addAttribute("w:link", "w:val", link);
         }
 
         // Every style created here gets priority 99 and is marked semi-hidden.
-        style.extra.addAttribute("w:uiPriority", "w:val", new StringValue("99"));
-        style.extra.addElement("w:semiHidden", false);
+        style.element.addAttribute("w:uiPriority", "w:val", new StringValue("99"));
+        style.element.addElement("w:semiHidden", false);
         if (unhideWhenUsed) {
-            style.extra.addElement("w:unhideWhenUsed", false);
+            style.element.addElement("w:unhideWhenUsed", false);
         }
 
         return style;

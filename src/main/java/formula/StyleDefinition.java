@@ -1,7 +1,7 @@
 package formula;
 
 /**
- * A single w:style entry, parsed lazily. StylesPart fills first, second, third and extra, and this
+ * A single w:style entry, parsed lazily. StylesPart fills name, value, detail and element, and this
  * class reads the element's children only when a getter first needs them.
  */
 final class StyleDefinition extends ParagraphBase {
@@ -75,7 +75,7 @@ final class StyleDefinition extends ParagraphBase {
     private void ensureLoaded() {
         if (!built) {
             StringValue namespace = new StringValue("w");
-            StringValue typeAttr = extra.getQualifiedAttributeString(namespace, "type");
+            StringValue typeAttr = this.element.getQualifiedAttributeString(namespace, "type");
             // Type names are matched ignoring case. numbering, character and table override the
             // default set in the constructor.
             if (CurrencyData.equalsIgnoreCaseString(typeAttr, "paragraph")) {
@@ -99,7 +99,7 @@ final class StyleDefinition extends ParagraphBase {
             if (typeAttr != null) {
                 typeAttr.release();
             }
-            ValueList children = extra.children;
+            ValueList children = this.element.children;
             ValueHolder holder = new ValueHolder();
             int count = CurrencyData.size(children);
             int index = 0;

@@ -37,15 +37,15 @@ public final class StylesPart extends StyleCollection {
      */
     private void registerStyle(StyleDefinition styleDefinition) {
         CurrencyData.insertStyle(styleList, styleDefinition, false);
-        if (XmlUtils.isSupportedStyle(styleDefinition.second)) {
-            if (CurrencyData.equalsIgnoreCaseString(styleDefinition.first, "paragraph")) {
+        if (XmlUtils.isSupportedStyle(styleDefinition.value)) {
+            if (CurrencyData.equalsIgnoreCaseString(styleDefinition.name, "paragraph")) {
                 defaultParagraphStyle = styleDefinition;
             } else {
-                if (!CurrencyData.equalsIgnoreCaseString(styleDefinition.first, "character")) {
-                    if (CurrencyData.equalsIgnoreCaseString(styleDefinition.first, "table")) {
+                if (!CurrencyData.equalsIgnoreCaseString(styleDefinition.name, "character")) {
+                    if (CurrencyData.equalsIgnoreCaseString(styleDefinition.name, "table")) {
                         defaultTableStyle = styleDefinition;
                     } else {
-                        CurrencyData.equalsIgnoreCaseString(styleDefinition.first, "numbering");
+                        CurrencyData.equalsIgnoreCaseString(styleDefinition.name, "numbering");
                     }
 
                 }
@@ -55,7 +55,7 @@ public final class StylesPart extends StyleCollection {
     }
 
     /**
-     * Copies type, default and styleId into first, second and third, and keeps the element itself
+     * Copies type, default and styleId into name, value and detail, and keeps the element itself
      * for lazy parsing of its children.
      */
     public final void readStyle(XmlElement element) {
@@ -63,12 +63,12 @@ public final class StylesPart extends StyleCollection {
         StyleDefinition styleDefinition = (StyleDefinition)newStyle();
         ValueHolder holder = new ValueHolder();
         element.getQualifiedAttributeValue(namespace, "type", holder);
-        styleDefinition.first = holder.takeText();
+        styleDefinition.name = holder.takeText();
         element.getQualifiedAttributeValue(namespace, "default", holder);
-        styleDefinition.second = holder.takeText();
+        styleDefinition.value = holder.takeText();
         element.getQualifiedAttributeValue(namespace, "styleId", holder);
-        styleDefinition.third = holder.takeText();
-        styleDefinition.extra = element;
+        styleDefinition.detail = holder.takeText();
+        styleDefinition.element = element;
         registerStyle(styleDefinition);
         holder.release();
         // The namespace string from the element is released once all qualified reads are done.
