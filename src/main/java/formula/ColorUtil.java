@@ -395,6 +395,32 @@ public final class ColorUtil {
     public static int toExternalColor(int rgba) { return toArgb(rgba); }
     public static int toInternalColor(int argb) { return fromArgb(argb); }
 
+    // ---- formula error codes, table style flags ---------------------------------------------
+
+    /** The text of a sheet error code (0 #NULL!, 7 #DIV/0!, 15 #VALUE!, 23 #REF!, 29 #NAME?, 36 #NUM!, 42 #N/A); null for others. */
+    public static StringValue fromCode(int code) {
+        switch (code) {
+            case 0x00: return new StringValue("#NULL!");
+            case 0x07: return new StringValue("#DIV/0!");
+            case 0x0F: return new StringValue("#VALUE!");
+            case 0x17: return new StringValue("#REF!");
+            case 0x1D: return new StringValue("#NAME?");
+            case 0x24: return new StringValue("#NUM!");
+            case 0x2A: return new StringValue("#N/A");
+            default: return null;
+        }
+    }
+    public static StringValue errorValue(int code) { return fromCode(code); }
+    public static StringValue getText(int code) { return fromCode(code); }
+
+    /** A cnfStyle value: its binary digits as flags, the first digit the highest bit; 0 when absent or not binary. */
+    public static int flagOf(StringValue cnf) {
+        if (cnf == null) return 0;
+        String v = cnf.toString().trim();
+        if (v.isEmpty() || v.length() > 31 || !v.matches("[01]+")) return 0;
+        return Integer.parseInt(v, 2);
+    }
+
     // ---- XML --------------------------------------------------------------------------------
 
     /**

@@ -299,6 +299,75 @@ public final class XmlUtils {
     public static boolean readPair(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) { return resolveStyleSize(body, fontScale, spacingReduction); }
     public static boolean readScale(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) { return resolveStyleSize(body, fontScale, spacingReduction); }
 
+    // ---- presentation shape elements ----
+
+    private static StringValue intText(double v) { return new StringValue(Long.toString(Math.round(v))); }
+
+    /** The outline width of a p:sp, given in points, as EMU on p:spPr/a:ln. */
+    public static void applyLineWidth(XmlElement shape, double points) {
+        XmlElement ln = shape.obtainChild("p:spPr", false).obtainChild("a:ln", false, Integer.MAX_VALUE);
+        ln.setAttribute("w", intText(points * 12700.0));
+    }
+
+    private static XmlElement guideList(XmlElement shape) {
+        XmlElement spPr = shape.findChildNamed("p:spPr", 0);
+        XmlElement geom = spPr == null ? null : spPr.findChildNamed("a:prstGeom", 0);
+        return geom == null ? null : geom.obtainChild("a:avLst", false);
+    }
+
+    /** Drops the preset geometry's adjust values, so its defaults apply. */
+    public static void clearEffects(XmlElement shape) {
+        XmlElement av = guideList(shape);
+        if (av != null)
+            while (av.removeChildNamed("a:gd") >= 0) { }
+    }
+    public static void clearOutline(XmlElement shape) { clearEffects(shape); }
+
+    /** Sets the preset geometry's adjust value to size (a fraction, in 100000ths). */
+    public static void applyEffectAlpha(XmlElement shape, double size) {
+        XmlElement av = guideList(shape);
+        if (av == null) return;
+        while (av.removeChildNamed("a:gd") >= 0) { }
+        XmlElement gd = av.obtainChild("a:gd", false);
+        gd.setAttribute("name", new StringValue("adj"));
+        gd.setAttribute("fmla", new StringValue("val " + Math.round(size * 100000.0)));
+    }
+
+    /** A line end's DrawingML type. */
+    public static StringValue fromCode(ArrowType type) {
+        switch (type) {
+            case _as_arrow: case _as_line: return new StringValue("arrow");
+            case _as_stealth: return new StringValue("stealth");
+            case _as_diamond: return new StringValue("diamond");
+            case _as_oval: return new StringValue("oval");
+            case _as_triangle: return new StringValue("triangle");
+            default: return new StringValue("none");
+        }
+    }
+
+    /** The media part name pattern (one %d for the id) of an image kind; null for an unknown kind. */
+    public static StringValue imageExtension(ImageType kind) {
+        String ext;
+        switch (kind) {
+            case _it_png: ext = "png"; break;
+            case _it_jpeg: ext = "jpeg"; break;
+            case _it_gif: ext = "gif"; break;
+            case _it_tiff: ext = "tiff"; break;
+            case _it_emf: ext = "emf"; break;
+            case _it_wmf: ext = "wmf"; break;
+            case _it_dib: ext = "bmp"; break;
+            case _it_pict: ext = "pict"; break;
+            default: return null;
+        }
+        return new StringValue("media/image%d." + ext);
+    }
+
+    /** The p:txBody of a p:sp; null when it has none. */
+    public static XmlElement findTextBody(XmlElement shape) { return shape == null ? null : shape.findChildNamed("p:txBody", 0); }
+
+    /** Binary slide text spacing: zero and above is a percentage of the line, below zero master units. */
+    public static boolean isPercentValue(short value) { return value >= 0; }
+
     // ---- part and entry names ----
 
     /** The zip entry name of a part name: the same path without its leading '/'. */
