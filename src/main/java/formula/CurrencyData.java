@@ -82,6 +82,7 @@ public final class CurrencyData {
     public static <T> T itemAtIndex(ArgList l, int i) { return itemAt(l, i); }
     public static <T> T getChild(ArgList l, int i) { return itemAt(l, i); }
     public static <T> T getEntry(ArgList l, int i) { return itemAt(l, i); }
+    public static <T> T getEntryAt(ArgList l, int i) { return itemAt(l, i); }
     public static <T> T getElement(ArgList l, int i) { return itemAt(l, i); }
     public static <T> T getRecord(ArgList l, int i) { return itemAt(l, i); }
     public static <T> T getValueAt(ArgList l, int i) { return itemAt(l, i); }
@@ -157,6 +158,7 @@ public final class CurrencyData {
     public static void appendRef(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void appendTo(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void appendToList(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
+    public static void addColorEntry(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void appendValue(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void attach(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void attachRule(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
@@ -565,6 +567,8 @@ public final class CurrencyData {
     public static boolean writeFlagWord(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeBits(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeFlags(BinaryOutput o, int v) { return put(o, v, 2); }
+    /** The 32-bit options word that readOptions reads. */
+    public static boolean writeOptions(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean hasFlags(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean matchesChar(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean matchesSecondChar(BinaryOutput o, int v) { return put(o, v, 2); }

@@ -220,12 +220,16 @@ public final class XmlUtils {
     }
     public static void writeDoubleAttr(XmlElement e, String name, double v) { setAttrDouble(e, name, v); }
 
-    /** The r:id (or id) attribute of a relationship-bearing element. */
+    /** The relationship id of an element: its r:embed, r:id, r:link or id attribute. */
     public static StringValue readRelationshipId(XmlElement e) {
         if (e == null) return null;
-        StringValue s = e.getAttributeString("r:id");
-        return s != null ? s : e.getAttributeString("id");
+        for (String name : new String[] {"r:embed", "r:id", "r:link", "id"}) {
+            StringValue s = e.getAttributeString(name);
+            if (s != null) return s;
+        }
+        return null;
     }
+    public static StringValue getTargetId(XmlElement e) { return readRelationshipId(e); }
 
     /** The xml declaration: version 1.0, UTF-8, standalone. */
     public static void initAttributes(XmlElement decl) {
