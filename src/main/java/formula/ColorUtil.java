@@ -394,6 +394,94 @@ public final class ColorUtil {
     public static int toRgba(int argb) { return fromArgb(argb); }
     public static int toExternalColor(int rgba) { return toArgb(rgba); }
     public static int toInternalColor(int argb) { return fromArgb(argb); }
+    public static int normalizeAlpha(int rgba) { return toArgb(rgba); }
+
+    // ---- DrawingML colour transforms on RGBA; values are fractions (0.5 for 50000) ----------
+
+    private static int clamp255(double v) { return (int) Math.max(0, Math.min(255, Math.round(v))); }
+    private static int channel(int rgba, int shift) { return (rgba >>> shift) & 255; }
+    private static int withChannel(int rgba, int shift, double v) { return (rgba & ~(255 << shift)) | (clamp255(v) << shift); }
+    private static final int RED = 24, GREEN = 16, BLUE = 8, ALPHA = 0;
+
+    public static int withAlpha(int rgba, float v) { return withChannel(rgba, ALPHA, v * 255.0); }
+    public static int withAlphaMod(int rgba, float v) { return withChannel(rgba, ALPHA, channel(rgba, ALPHA) * v); }
+    public static int withAlphaOff(int rgba, float v) { return withChannel(rgba, ALPHA, channel(rgba, ALPHA) + v * 255.0); }
+    public static int withRed(int rgba, float v) { return withChannel(rgba, RED, v * 255.0); }
+    public static int withRedMod(int rgba, float v) { return withChannel(rgba, RED, channel(rgba, RED) * v); }
+    public static int withRedOff(int rgba, float v) { return withChannel(rgba, RED, channel(rgba, RED) + v * 255.0); }
+    public static int withGreen(int rgba, float v) { return withChannel(rgba, GREEN, v * 255.0); }
+    public static int withGreenMod(int rgba, float v) { return withChannel(rgba, GREEN, channel(rgba, GREEN) * v); }
+    public static int withGreenOff(int rgba, float v) { return withChannel(rgba, GREEN, channel(rgba, GREEN) + v * 255.0); }
+    public static int withBlue(int rgba, float v) { return withChannel(rgba, BLUE, v * 255.0); }
+    public static int withBlueMod(int rgba, float v) { return withChannel(rgba, BLUE, channel(rgba, BLUE) * v); }
+    public static int withBlueOff(int rgba, float v) { return withChannel(rgba, BLUE, channel(rgba, BLUE) + v * 255.0); }
+
+    /** shade: each colour channel scaled toward black by v. */
+    public static int withShade(int rgba, double v) {
+        int c = withChannel(rgba, RED, channel(rgba, RED) * v);
+        c = withChannel(c, GREEN, channel(c, GREEN) * v);
+        return withChannel(c, BLUE, channel(c, BLUE) * v);
+    }
+
+    /** tint: each colour channel moved toward white, keeping v of the colour. */
+    public static int withTint(int rgba, double v) {
+        int c = withChannel(rgba, RED, channel(rgba, RED) * v + 255.0 * (1 - v));
+        c = withChannel(c, GREEN, channel(c, GREEN) * v + 255.0 * (1 - v));
+        return withChannel(c, BLUE, channel(c, BLUE) * v + 255.0 * (1 - v));
+    }
+
+    private static double[] toHsl(int rgba) {
+        double r = channel(rgba, RED) / 255.0, g = channel(rgba, GREEN) / 255.0, b = channel(rgba, BLUE) / 255.0;
+        double max = Math.max(r, Math.max(g, b)), min = Math.min(r, Math.min(g, b));
+        double h = 0, sat = 0, l = (max + min) / 2;
+        if (max != min) {
+            double d = max - min;
+            sat = l > 0.5 ? d / (2 - max - min) : d / (max + min);
+            if (max == r) h = (g - b) / d + (g < b ? 6 : 0);
+            else if (max == g) h = (b - r) / d + 2;
+            else h = (r - g) / d + 4;
+            h /= 6;
+        }
+        return new double[] {h, sat, l};
+    }
+
+    private static double hue(double p, double q, double t) {
+        if (t < 0) t += 1;
+        if (t > 1) t -= 1;
+        if (t < 1.0 / 6) return p + (q - p) * 6 * t;
+        if (t < 0.5) return q;
+        if (t < 2.0 / 3) return p + (q - p) * (2.0 / 3 - t) * 6;
+        return p;
+    }
+
+    private static int fromHsl(int rgba, double h, double sat, double l) {
+        sat = Math.max(0, Math.min(1, sat));
+        l = Math.max(0, Math.min(1, l));
+        double r, g, b;
+        if (sat == 0) {
+            r = g = b = l;
+        } else {
+            double q = l < 0.5 ? l * (1 + sat) : l + sat - l * sat, p = 2 * l - q;
+            r = hue(p, q, h + 1.0 / 3);
+            g = hue(p, q, h);
+            b = hue(p, q, h - 1.0 / 3);
+        }
+        return (clamp255(r * 255) << RED) | (clamp255(g * 255) << GREEN) | (clamp255(b * 255) << BLUE) | (rgba & 255);
+    }
+
+    public static int withLum(int rgba, float v) { double[] c = toHsl(rgba); return fromHsl(rgba, c[0], c[1], v); }
+    public static int withLumMod(int rgba, float v) { double[] c = toHsl(rgba); return fromHsl(rgba, c[0], c[1], c[2] * v); }
+    public static int withLumOff(int rgba, float v) { double[] c = toHsl(rgba); return fromHsl(rgba, c[0], c[1], c[2] + v); }
+    public static int withSat(int rgba, float v) { double[] c = toHsl(rgba); return fromHsl(rgba, c[0], v, c[2]); }
+    public static int withSatMod(int rgba, float v) { double[] c = toHsl(rgba); return fromHsl(rgba, c[0], c[1] * v, c[2]); }
+    public static int withSatOff(int rgba, float v) { double[] c = toHsl(rgba); return fromHsl(rgba, c[0], c[1] + v, c[2]); }
+
+    /** A spreadsheet tint (-1 to 1): below 0 darkens the luminance by that part, above 0 lightens it. */
+    public static int shade(int rgba, double tint) {
+        double[] c = toHsl(rgba);
+        double l = tint < 0 ? c[2] * (1 + tint) : c[2] * (1 - tint) + tint;
+        return fromHsl(rgba, c[0], c[1], l);
+    }
 
     // ---- formula error codes, table style flags ---------------------------------------------
 
