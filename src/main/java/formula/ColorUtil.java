@@ -395,6 +395,12 @@ public final class ColorUtil {
     public static int toExternalColor(int rgba) { return toArgb(rgba); }
     public static int toInternalColor(int argb) { return fromArgb(argb); }
     public static int normalizeAlpha(int rgba) { return toArgb(rgba); }
+    public static int toColorInt(int rgba) { return toArgb(rgba); }
+    public static int toRgb(int rgba) { return toArgb(rgba); }
+    public static int fromColorInt(int argb) { return fromArgb(argb); }
+    public static int normalizeColor(int argb) { return fromArgb(argb); }
+    public static int convertColour(int argb) { return fromArgb(argb); }
+    public static int convertColor(int argb) { return fromArgb(argb); }
 
     // ---- DrawingML colour transforms on RGBA; values are fractions (0.5 for 50000) ----------
 
