@@ -547,6 +547,59 @@ public final class ColorUtil {
         return null;
     }
 
+    /** The character of an entity reference given without its ';' ("&amp", "&#65", "&#x41"); '&' when unknown. */
+    public static char resolveEntity(StringValue entity) {
+        if (entity == null) return '&';
+        String e = entity.toString();
+        if (e.startsWith("&")) e = e.substring(1);
+        if (e.endsWith(";")) e = e.substring(0, e.length() - 1);
+        switch (e) {
+            case "amp": return '&';
+            case "lt": return '<';
+            case "gt": return '>';
+            case "quot": return '"';
+            case "apos": return '\'';
+            default: break;
+        }
+        try {
+            if (e.startsWith("#x") || e.startsWith("#X")) return (char) Integer.parseInt(e.substring(2), 16);
+            if (e.startsWith("#")) return (char) Integer.parseInt(e.substring(1));
+        } catch (NumberFormatException ex) {
+            // not a character reference
+        }
+        return '&';
+    }
+
+    /** Text with its entity references replaced by their characters; with spaces, tabs and line ends also become spaces. */
+    private static StringValue decodeXml(StringValue text, boolean spaces, boolean release) {
+        if (text == null) return null;
+        String v = text.toString();
+        StringBuilder b = new StringBuilder(v.length());
+        for (int i = 0; i < v.length(); i++) {
+            char c = v.charAt(i);
+            int semi;
+            if (c == '&' && (semi = v.indexOf(';', i)) > i && semi - i <= 10) {
+                String ref = v.substring(i, semi);
+                char r = resolveEntity(new StringValue(ref));
+                if (r != '&' || ref.equals("&amp")) {
+                    b.append(r);
+                    i = semi;
+                    continue;
+                }
+            }
+            b.append(spaces && (c == '\t' || c == '\n' || c == '\r') ? ' ' : c);
+        }
+        if (release) text.release();
+        return new StringValue(b.toString());
+    }
+
+    /** An attribute value as XML normalizes it: references resolved, tabs and line ends as spaces. */
+    public static StringValue normalizeSpaces(StringValue value) { return decodeXml(value, true, true); }
+
+    /** Element text with its references resolved; collapse takes over the given text, copyText leaves it to the caller. */
+    public static StringValue collapse(StringValue text) { return decodeXml(text, false, true); }
+    public static StringValue copyText(StringValue text) { return decodeXml(text, false, false); }
+
     private static boolean isXmlSpace(char c) { return c == ' ' || c == '\t' || c == '\r' || c == '\n'; }
 
     private static boolean isNameChar(char c) { return !isXmlSpace(c) && c != '>' && c != '/' && c != '=' && c != '<' && c != '?'; }
