@@ -401,6 +401,8 @@ public final class ColorUtil {
     public static int normalizeColor(int argb) { return fromArgb(argb); }
     public static int convertColour(int argb) { return fromArgb(argb); }
     public static int convertColor(int argb) { return fromArgb(argb); }
+    public static int toColorValue(int argb) { return fromArgb(argb); }
+    public static int toColorCode(int argb) { return fromArgb(argb); }
 
     // ---- DrawingML colour transforms on RGBA; values are fractions (0.5 for 50000) ----------
 
@@ -488,6 +490,15 @@ public final class ColorUtil {
         double l = tint < 0 ? c[2] * (1 + tint) : c[2] * (1 - tint) + tint;
         return fromHsl(rgba, c[0], c[1], l);
     }
+
+    // ---- numbers as text ----------------------------------------------------------------------
+
+    /** Decimal text as an int; 0 for null or text that is not a number. */
+    public static int parseInteger(StringValue text) { return text == null ? 0 : text.toInt(); }
+    public static int parseIntValue(StringValue text) { return parseInteger(text); }
+    public static int parseByte(StringValue text) { return parseInteger(text); }
+    public static StringValue intToString(int value) { return new StringValue(Integer.toString(value)); }
+    public static TextBuffer toTextBuffer(StringValue text) { return CurrencyData.newBuilderFromElc(text, false); }
 
     // ---- formula error codes, table style flags ---------------------------------------------
 
