@@ -611,6 +611,75 @@ public final class ColorUtil {
     public static StringValue collapse(StringValue text) { return decodeXml(text, false, true); }
     public static StringValue copyText(StringValue text) { return decodeXml(text, false, false); }
 
+    // ---- VML ----
+
+    private static String nameOf(XmlElement e) {
+        StringValue n = e.toText();
+        return n == null ? "" : n.toString();
+    }
+
+    /** A VML element ("v:...") or the w:pict that holds VML. */
+    public static boolean isVml(XmlElement e) {
+        if (e == null) return false;
+        String n = nameOf(e);
+        return n.equals("w:pict") || n.startsWith("v:");
+    }
+
+    /** The VML shape of a word-processing shape: its element when that is VML, else the first VML child that is not a v:shapetype. */
+    public static XmlElement elementOf(ShapeElement3 shape) {
+        XmlElement e = shape == null ? null : shape.element;
+        if (e == null) return null;
+        if (nameOf(e).startsWith("v:")) return e;
+        int count = CurrencyData.sizeOf(e.children);
+        for (int i = 0; i < count; i++) {
+            XmlElement c = CurrencyData.itemAt(e.children, i);
+            String n = nameOf(c);
+            if (n.startsWith("v:") && !n.equals("v:shapetype")) return c;
+        }
+        return null;
+    }
+
+    /** True when the element has no child of that name, or that child has neither attributes nor children. */
+    public static boolean isEmptyChild(XmlElement e, String name) {
+        XmlElement c = e == null ? null : e.findChildNamed(name, 0);
+        return c == null || (CurrencyData.sizeOf(c.attributes) == 0 && CurrencyData.sizeOf(c.children) == 0);
+    }
+
+    /** A v:stroke arrow head: block, classic, diamond, oval or open; none otherwise. */
+    public static ArrowType parseArrowHead(StringValue v) {
+        String a = v == null ? "" : v.toString().trim();
+        switch (a) {
+            case "block": return ArrowType._as_triangle;
+            case "classic": return ArrowType._as_stealth;
+            case "diamond": return ArrowType._as_diamond;
+            case "oval": return ArrowType._as_oval;
+            case "open": return ArrowType._as_arrow;
+            default: return ArrowType._as_none;
+        }
+    }
+
+    /** A v:stroke arrow size: 0 short or narrow, 1 medium (also when absent), 2 long or wide. */
+    public static double parseArrowLength(StringValue v) {
+        String a = v == null ? "" : v.toString().trim();
+        return a.equals("short") || a.equals("narrow") ? 0 : a.equals("long") || a.equals("wide") ? 2 : 1;
+    }
+    public static double parseArrowWidth(StringValue v) { return parseArrowLength(v); }
+
+    /** The vertical part of a v-text-anchor value (top, middle, bottom, optionally "-center" or "-baseline"). */
+    public static TextVerticalAnchor parseVerticalAnchor(StringValue v) {
+        String a = v == null ? "" : v.toString().trim();
+        return a.startsWith("middle") ? TextVerticalAnchor._tvat_middle : a.startsWith("bottom") ? TextVerticalAnchor._tvat_bottom : TextVerticalAnchor._tvat_top;
+    }
+
+    /** A v-text-anchor value as a text anchor, centred for the "-center" forms. */
+    public static TextAnchor2 parseTextAnchor(StringValue v) {
+        String a = v == null ? "" : v.toString().trim();
+        boolean centred = a.endsWith("-center");
+        if (a.startsWith("middle")) return centred ? TextAnchor2._etat_middle_centered : TextAnchor2._etat_middle;
+        if (a.startsWith("bottom")) return centred ? TextAnchor2._etat_bottom_centered : TextAnchor2._etat_bottom;
+        return centred ? TextAnchor2._etat_top_centered : TextAnchor2._etat_top;
+    }
+
     private static boolean isXmlSpace(char c) { return c == ' ' || c == '\t' || c == '\r' || c == '\n'; }
 
     private static boolean isNameChar(char c) { return !isXmlSpace(c) && c != '>' && c != '/' && c != '=' && c != '<' && c != '?'; }
