@@ -27,11 +27,11 @@ public final class RtfDocumentWriter
         pendingLines = new ArrayList();
         document = new ShapeGroup();
         // Undo history stays off for the whole build.
-        document.history.setEnabled(false);
+        document.undoLog.setEnabled(false);
         model = document.editor;
         pageSize = model.getParagraphFormat();
-        mainRange = document.cursorAt(0);
-        currentParagraph = (FlaggedNode) document.createParagraphProps();
+        mainRange = document.getCursor(0);
+        currentParagraph = (FlaggedNode) document.getDefaultParagraphFormat();
         charState = model.getFrameFormat();
         model.ensureLayoutCurrent();
         // Order matters: pendingText, the stack, model and currentParagraph must exist first,
@@ -168,8 +168,8 @@ public final class RtfDocumentWriter
             // end of the styled span.
             TextCursor start = range.copy();
             TextCursor end = range;
-            document.insertString(range, text);
-            document.applyCharStyle(start, end, charState);
+            document.insertText(range, text);
+            document.applyStyle(start, end, charState);
         }
     }
 
@@ -285,13 +285,13 @@ public final class RtfDocumentWriter
         {
             paraRange = range.lineRange();
         }
-        document.applyParagraph(paraRange, currentParagraph);
+        document.applyFrameToRange(paraRange, currentParagraph);
     }
 
     final void resetParagraph()
     {
         // Starts from fresh paragraph props and reapplies the current margins and spacing.
-        currentParagraph = (FlaggedNode)document.createParagraphProps();
+        currentParagraph = (FlaggedNode)document.getDefaultParagraphFormat();
         applyMargins();
     }
 
@@ -697,64 +697,64 @@ public final class RtfDocumentWriter
     {
         flushText();
         TextCursor cursor = mainRange;
-        SectionFormat section = mainRange.section();
-        SectionBreakType breakType = section.breakType;
+        Section section = mainRange.getSectionProps();
+        SectionBreakType breakType = section.pageBreak;
         document.insertSectionBreak(cursor, breakType);
     }
 
     final void setNewPageBreak()
     {
         // The set...Break methods only record the type; insertSectionBreakType inserts it.
-        SectionFormat section = mainRange.section();
-        section.breakType = SectionBreakType._sbt_new_page;
+        Section section = mainRange.getSectionProps();
+        section.pageBreak = SectionBreakType._sbt_new_page;
     }
 
     final void setEvenPageBreak()
     {
-        SectionFormat section = mainRange.section();
-        section.breakType = SectionBreakType._sbt_even_page;
+        Section section = mainRange.getSectionProps();
+        section.pageBreak = SectionBreakType._sbt_even_page;
     }
 
     final void setOddPageBreak()
     {
-        SectionFormat section = mainRange.section();
-        section.breakType = SectionBreakType._sbt_odd_page;
+        Section section = mainRange.getSectionProps();
+        section.pageBreak = SectionBreakType._sbt_odd_page;
     }
 
     final void setNewColumnBreak()
     {
-        SectionFormat section = mainRange.section();
-        section.breakType = SectionBreakType._sbt_new_column;
+        Section section = mainRange.getSectionProps();
+        section.pageBreak = SectionBreakType._sbt_new_column;
     }
 
     final void setContinuousBreak()
     {
-        SectionFormat section = mainRange.section();
-        section.breakType = SectionBreakType._sbt_continuous;
+        Section section = mainRange.getSectionProps();
+        section.pageBreak = SectionBreakType._sbt_continuous;
     }
 
     final void beginHeader(int type)
     {
         flushText();
-        HeaderFooter header;
+        NestedSlideNode header;
         // type is 1-based: 0 or a value above the map's length throws
         // ArrayIndexOutOfBoundsException; case 1 is the first-page header, case 2 the even-page
         // one, anything else the default.
         switch(SectionTypeSwitchMap.ordinalCases[type - 1])
         {
         case 1:
-            SectionFormat section = mainRange.section();
-            header = section.firstHeader();
+            Section section = mainRange.getSectionProps();
+            header = section.ensureFirstLine();
             break;
 
         case 2:
-            SectionFormat section2 = mainRange.section();
-            header = section2.evenHeader();
+            Section section2 = mainRange.getSectionProps();
+            header = section2.ensureEvenLine();
             break;
 
         default:
-            SectionFormat section3 = mainRange.section();
-            header = section3.defaultHeader();
+            Section section3 = mainRange.getSectionProps();
+            header = section3.ensurePrimaryLine();
             break;
         }
         frameBody = header;
@@ -767,23 +767,23 @@ public final class RtfDocumentWriter
     final void beginFooter(int type)
     {
         flushText();
-        HeaderFooter footer;
+        NestedSlideNode footer;
         // Same type mapping and bounds as beginHeader.
         switch(SectionTypeSwitchMap.ordinalCases[type - 1])
         {
         case 1:
-            SectionFormat section = mainRange.section();
-            footer = section.firstFooter();
+            Section section = mainRange.getSectionProps();
+            footer = section.ensureFirstSecondLine();
             break;
 
         case 2:
-            SectionFormat section2 = mainRange.section();
-            footer = section2.evenFooter();
+            Section section2 = mainRange.getSectionProps();
+            footer = section2.ensureOddLine();
             break;
 
         default:
-            SectionFormat section3 = mainRange.section();
-            footer = section3.defaultFooter();
+            Section section3 = mainRange.getSectionProps();
+            footer = section3.ensureSecondaryLine();
             break;
         }
         frameBody = footer;
@@ -794,13 +794,13 @@ public final class RtfDocumentWriter
 
     final void setFooterPosition(int position)
     {
-        SectionFormat section = mainRange.section();
+        Section section = mainRange.getSectionProps();
         section.footerDistance = ImageUtils.twipsToInches(position);
     }
 
     final void setHeaderPosition(int position)
     {
-        SectionFormat section = mainRange.section();
+        Section section = mainRange.getSectionProps();
         section.headerDistance = ImageUtils.twipsToInches(position);
     }
 
@@ -811,8 +811,8 @@ public final class RtfDocumentWriter
         // Deletes the single character before the main cursor, e.g. offset 120 removes 119 to 120;
         // text still in pendingText is not written here.
         int start = end - 1;
-        TextRange last = document.rangeOf(start, end);
-        document.delete(last);
+        TextRange last = document.createRange(start, end);
+        document.deleteRange(last);
         return document;
     }
 
@@ -840,7 +840,7 @@ public final class RtfDocumentWriter
     private final ShapeGroup document;
     private final Stack stateStack;
     private CharStyle charState;
-    private HeaderFooter frameBody;
+    private NestedSlideNode frameBody;
     private Column noteBody;
     private DocumentEditor model;
 }

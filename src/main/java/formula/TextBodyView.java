@@ -48,8 +48,8 @@ public final class TextBodyView extends ShapeLink {
         if (!this.isPlaceholderInherited()) {
 
             ListParagraph paragraph = content2.imageData;
-            TextCursor start = paragraph.cursorAt(0);
-            TextCursor end = paragraph.cursorAt(0);
+            TextCursor start = paragraph.getCursor(0);
+            TextCursor end = paragraph.getCursor(0);
             boolean wasEnabled = paragraph.setEnabled(true);
             end.moveToBlockEnd();
             paragraph.selectRange(start, end);

@@ -27,14 +27,14 @@ public final class TextFileConverter
         ShapeGroup textDoc = ShapeConverter.createDocument(WordprocessorView.pageSizeFor(WordprocessorView.defaultPaperSizeName(context)));
         // Undo history is off while the text is inserted, so loading records no edits.
         textDoc.undoLog.setEnabled(false);
-        TextCursor range = textDoc.cursorAt(0);
-        Paragraph2 sp = textDoc.createParagraphProps();
+        TextCursor range = textDoc.getCursor(0);
+        Paragraph2 sp = textDoc.getDefaultParagraphFormat();
         // The first paragraph gets zero space before and after and single line spacing, so plain
         // lines are not spread apart.
         sp.ensureIndent().setBefore(0.0D, false);
         sp.ensureIndent().setAfter(0.0D, false);
         sp.ensureSpacing().setLineSpacing(1.0D, 0.0D);
-        textDoc.applyParagraphRange(range, range, sp);
+        textDoc.applyFrame(range, range, sp);
         boolean paraRtl = ImageUtils.isRtlLayout(context);
         Locale locale = citrix.android.content.Context.getResources(context).getConfiguration().locale;
         String text = TextEncoding.decode(block.getData(), 0, block.length(), locale);
@@ -57,7 +57,7 @@ public final class TextFileConverter
             // A CR goes between paragraphs, never after the last, so no empty paragraph is added
             // at the end.
             if(x > 0)
-                textDoc.insertString(range, cr);
+                textDoc.insertText(range, cr);
             // Direction is set per paragraph only under an RTL layout.
             if(paraRtl)
                 range.paragraphProps().setRightToLeft(containsRtl(paraText));
