@@ -28,7 +28,7 @@ public final class RtfDocumentWriter
         document = new ShapeGroup();
         // Undo history stays off for the whole build.
         document.undoLog.setEnabled(false);
-        model = document.editor;
+        model = document.store;
         pageSize = model.getParagraphFormat();
         mainRange = document.getCursor(0);
         currentParagraph = (FlaggedNode) document.getDefaultParagraphFormat();
@@ -136,7 +136,7 @@ public final class RtfDocumentWriter
     final void setSpaceAfter(int spacing)
     {
         double space = ImageUtils.twipsToInches(spacing);
-        currentParagraph.ensureIndent().setAfter(space, false);
+        currentParagraph.ensureIndent().setSpaceAfter(space, false);
     }
 
     final void appendChar(char ch)
@@ -500,7 +500,7 @@ public final class RtfDocumentWriter
         frameBody = null;
     }
 
-    final InlineImage insertImage(ImageData img)
+    final ShapeProperties insertImage(ImageData img)
     {
         Drawable2 pic = new Drawable2();
         pic.kind = img.type;
@@ -514,7 +514,7 @@ public final class RtfDocumentWriter
         // The flush happens before the insert, so earlier text lands ahead of the picture.
         flushText();
         TextCursor textcursor = mainRange;
-        return document.insertPicture(textcursor, pic);
+        return document.applyRange(textcursor, pic);
     }
 
     final void insertFloatingObject(ShapeState frame)
@@ -523,7 +523,7 @@ public final class RtfDocumentWriter
         // Only frames with a picture become floating objects; anything else is just flushed.
         if(frame.pict != null)
         {
-            ShapeProperties shape = insertImage(frame.pict).convertToFloatingImage(0.0D, 0.0D).shape;
+            FloatingShapeAnchor shape = insertImage(frame.pict).convertToFloatingImage(0.0D, 0.0D).shapeAnchor;
             // Codes 0, 6 and unknown values keep the default wrap.
             switch(frame.wrap)
             {

@@ -32,7 +32,7 @@ public final class TextFileConverter
         // The first paragraph gets zero space before and after and single line spacing, so plain
         // lines are not spread apart.
         sp.ensureIndent().setBefore(0.0D, false);
-        sp.ensureIndent().setAfter(0.0D, false);
+        sp.ensureIndent().setSpaceAfter(0.0D, false);
         sp.ensureSpacing().setLineSpacing(1.0D, 0.0D);
         textDoc.applyFrame(range, range, sp);
         boolean paraRtl = ImageUtils.isRtlLayout(context);
@@ -73,7 +73,7 @@ public final class TextFileConverter
     {
         ByteBlock2 block = null;
         TextBuffer strValue = new TextBuffer();
-        textDoc.editor.writeText(strValue, false);
+        textDoc.store.writeText(strValue, false);
         String text = strValue.toString();
         try
         {
