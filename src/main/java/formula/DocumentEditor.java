@@ -15,7 +15,7 @@ public final class DocumentEditor extends LayoutNode
 	private ArrayList noteOffsets = new ArrayList();
 	private ArrayList objects = new ArrayList();
 	private ArrayList objectOffsets = new ArrayList();
-	private ArrayList shapes = new ArrayList();
+	private ValueList shapes = new ValueList();
 
 	public DocumentEditor(Document host)
 	{
@@ -40,7 +40,7 @@ public final class DocumentEditor extends LayoutNode
 
 	public void registerShape(ShapeNode shape)
 	{
-		if (!shapes.contains(shape))
+		if (shapes.indexOf(shape) == Integer.MAX_VALUE)
 		{
 			shapes.add(shape);
 		}
@@ -70,5 +70,13 @@ public final class DocumentEditor extends LayoutNode
 	public ArrayList getNotes()
 	{
 		return notes;
+	}
+
+	/**
+	 * The shapes anchored in the text, in the order they were attached.
+	 */
+	public ArgList getShapeList()
+	{
+		return shapes;
 	}
 }

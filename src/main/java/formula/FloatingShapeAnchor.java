@@ -248,7 +248,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         }
         else if (((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.body;
             final int offset = start - para.getStartOffset();
             ColorUtil.applyWrapToRun(((ContentHolder) doc.holder).content, pc, offset, newWrap);
@@ -273,7 +273,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         }
         else if (((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.body;
             WordDocument.setLayoutInCell(pc, start - para.getStartOffset(), layoutInCell);
         }
@@ -300,7 +300,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     }
 
     private boolean canPlaceAt(final int start) {
-        return this.anchor.getHost().store.findParagraph(start, false, true) != null;
+        return this.anchor.getHost().store.findBlock(start, false, true) != null;
     }
 
     /**
@@ -430,7 +430,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             }
             else if (((ContentHolder) doc.holder).content != null) {
                 final int start = this.anchor.getStart();
-                final Paragraph para = doc.store.findParagraph(start, false, true);
+                final Paragraph para = doc.store.findBlock(start, false, true);
                 final int offset = start - para.getStartOffset();
                 WordDocument.setHorizontalOffset((Paragraph3)para.body, offset, n, this.hRelativeFrame);
                 WordDocument.setVerticalOffset((Paragraph3)para.body, offset, n2, this.vRelativeFrame);
@@ -463,7 +463,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStartOffset();
             ((ContentHolder) doc.holder).content.setHorizontalRelation((Paragraph3)para.body, offset, alignment, relativeTo);
         }
@@ -484,7 +484,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStartOffset();
             WordDocument.setHorizontalOffset((Paragraph3)para.body, offset, n, relativeTo);
         }
@@ -506,7 +506,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStartOffset();
             WordDocument.setHorizontalPercent((Paragraph3)para.body, offset, n, relativeTo, n2);
         }
@@ -522,7 +522,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStartOffset();
             ((ContentHolder) doc.holder).content.setVerticalRelation((Paragraph3)para.body, offset, verticalAnchor, verticalRelativeTo);
         }
@@ -539,7 +539,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStartOffset();
             WordDocument.setVerticalOffset((Paragraph3)para.body, offset, n, verticalRelativeTo);
         }
@@ -560,7 +560,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStartOffset();
             WordDocument.setVerticalPercent((Paragraph3)para.body, offset, n, verticalRelativeTo, n2);
         }
@@ -576,7 +576,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStartOffset();
             WordDocument.setWidth((Paragraph3)para.body, offset, n);
         }
@@ -597,7 +597,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStartOffset();
             ((ContentHolder) doc.holder).content.setWidthPercent((Paragraph3)para.body, offset, n, relativeTo, n2);
         }
@@ -613,7 +613,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStartOffset();
             WordDocument.setHeight((Paragraph3)para.body, offset, n);
         }
@@ -634,7 +634,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStartOffset();
             ((ContentHolder) doc.holder).content.setHeightPercent((Paragraph3)para.body, offset, n, verticalRelativeTo, n2);
         }
@@ -1219,7 +1219,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             }
             else if (((ContentHolder) doc.holder).content != null) {
                 final int start = this.anchor.getStart();
-                final Paragraph para = doc.store.findParagraph(start, false, true);
+                final Paragraph para = doc.store.findBlock(start, false, true);
                 final Paragraph3 pc = (Paragraph3)para.body;
                 para.getStartOffset();
                 WordDocument.setShapeOrder(pc, start, zOrder, shape2.isLocked());
@@ -1300,7 +1300,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         }
         else if (((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.body;
             final int offset = start - para.getStartOffset();
             ((ContentHolder) doc.holder).content.clearWrapping(pc, offset);
