@@ -250,7 +250,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.body;
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             ColorUtil.applyWrapToRun(((ContentHolder) doc.holder).content, pc, offset, newWrap);
         }
     }
@@ -275,7 +275,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.body;
-            WordDocument.setLayoutInCell(pc, start - para.getStartOffset(), layoutInCell);
+            WordDocument.setLayoutInCell(pc, start - para.getStart(), layoutInCell);
         }
     }
 
@@ -431,7 +431,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             else if (((ContentHolder) doc.holder).content != null) {
                 final int start = this.anchor.getStart();
                 final Paragraph para = doc.store.findBlock(start, false, true);
-                final int offset = start - para.getStartOffset();
+                final int offset = start - para.getStart();
                 WordDocument.setHorizontalOffset((Paragraph3)para.body, offset, n, this.hRelativeFrame);
                 WordDocument.setVerticalOffset((Paragraph3)para.body, offset, n2, this.vRelativeFrame);
                 WordDocument.setWidth((Paragraph3)para.body, offset, n3);
@@ -464,7 +464,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.setHorizontalRelation((Paragraph3)para.body, offset, alignment, relativeTo);
         }
     }
@@ -485,7 +485,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             WordDocument.setHorizontalOffset((Paragraph3)para.body, offset, n, relativeTo);
         }
     }
@@ -507,7 +507,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             WordDocument.setHorizontalPercent((Paragraph3)para.body, offset, n, relativeTo, n2);
         }
     }
@@ -523,7 +523,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.setVerticalRelation((Paragraph3)para.body, offset, verticalAnchor, verticalRelativeTo);
         }
     }
@@ -540,7 +540,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             WordDocument.setVerticalOffset((Paragraph3)para.body, offset, n, verticalRelativeTo);
         }
     }
@@ -561,7 +561,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             WordDocument.setVerticalPercent((Paragraph3)para.body, offset, n, verticalRelativeTo, n2);
         }
     }
@@ -577,7 +577,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             WordDocument.setWidth((Paragraph3)para.body, offset, n);
         }
     }
@@ -598,7 +598,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.setWidthPercent((Paragraph3)para.body, offset, n, relativeTo, n2);
         }
     }
@@ -614,7 +614,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             WordDocument.setHeight((Paragraph3)para.body, offset, n);
         }
     }
@@ -635,7 +635,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.setHeightPercent((Paragraph3)para.body, offset, n, verticalRelativeTo, n2);
         }
     }
@@ -1221,7 +1221,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                 final int start = this.anchor.getStart();
                 final Paragraph para = doc.store.findBlock(start, false, true);
                 final Paragraph3 pc = (Paragraph3)para.body;
-                para.getStartOffset();
+                para.getStart();
                 WordDocument.setShapeOrder(pc, start, zOrder, shape2.isLocked());
             }
         }
@@ -1302,7 +1302,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.body;
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.clearWrapping(pc, offset);
         }
     }
