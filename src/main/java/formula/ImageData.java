@@ -7,7 +7,7 @@ package formula;
  */
 final class ImageData
   {
-	public CellType2 type = CellType2._it_unknown;
+	public ImageType type = ImageType._it_unknown;
 	public int scaleX = 100;
 	public int scaleY = 100;
 	public int widthGoal;
@@ -16,7 +16,7 @@ final class ImageData
 
 	public void clear()
 	  {
-		type = CellType2._it_unknown;
+		type = ImageType._it_unknown;
 		scaleX = 100;
 		scaleY = 100;
 		widthGoal = 0;

@@ -1,17 +1,16 @@
 package formula;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The RTF control words the reader knows: the word, the value it takes when written without a
- * parameter (the RTF defaults: a letter-size page with 1.25 inch side margins, 12 point text,
- * toggles on, 100 percent picture scale), and whether it starts a destination group whose text is
- * not document text (font and colour tables, pictures, shapes, headers, document info...).
- * StyleSpec looks words up here; an unknown word is skipped.
+ * An RTF control word: its name, the value it takes when written without a number, and whether it
+ * opens a destination (a group whose text is not document text and whose name the parser keeps).
+ * keywords holds every control word that the reader acts on; a word not in it is ignored.
  */
 final class RtfKeyword
 {
-    static final HashMap keywords = new HashMap();
+    static final Map<String, RtfKeyword> keywords = new HashMap<String, RtfKeyword>();
 
     final String key;
     final int defaultValue;
@@ -24,43 +23,44 @@ final class RtfKeyword
         this.flagged = flagged;
     }
 
-    private static void add(int defaultValue, boolean flagged, String... words)
+    private static void add(int defaultValue, boolean flagged, String... names)
     {
-        for (String word : words)
-            keywords.put(word, new RtfKeyword(word, defaultValue, flagged));
+        for (String name : names)
+            keywords.put(name, new RtfKeyword(name, defaultValue, flagged));
     }
 
     static
     {
-        // destinations
-        add(0, true, "fonttbl", "colortbl", "stylesheet", "pict", "shppict", "nonshppict", "sp", "sn", "sv",
-                "shp", "shpinst", "shprslt", "header", "headerf", "headerl", "headerr", "footer", "footerf",
-                "footerl", "footerr", "info", "pntext", "listtable", "listoverridetable", "revtbl", "rsidtbl",
-                "generator", "fldinst", "themedata", "colorschememapping", "latentstyles", "datastore",
-                "xmlnstbl", "filetbl", "footnote", "annotation", "bkmkstart", "bkmkend");
-        // words without a value and toggles (on when written bare)
-        add(1, false, "b", "i", "ul", "uld", "uldb", "uldashd", "uldashdd", "ulhwave", "ulnone", "strike", "v",
-                "super", "sub", "nosupersub", "plain", "par", "pard", "line", "tab", "sect", "sectd", "page",
-                "pagebb", "column", "row", "cell", "intbl", "trowd", "trhdr", "trkeep", "trql", "trqr", "trqc",
-                "ql", "qr", "qc", "qj", "bullet", "lquote", "rquote", "ldblquote", "rdblquote", "endash",
-                "emdash", "endnhere", "linebetcol", "sbknone", "sbkcol", "sbkpage", "sbkeven", "sbkodd",
-                "brdrt", "brdrb", "brdrl", "brdrr", "brdrs", "pngblip", "jpegblip", "emfblip", "bliptag",
-                "shpbxpage", "shpbxmargin", "shpbxcolumn", "shpbxignore", "shpbypage", "shpbymargin",
-                "shpbypara", "shpbyignore", "sphz", "bin", "u");
-        // words with a value
-        add(0, false, "f", "deff", "cf", "cb", "highlight", "s", "sa", "sb", "fi", "li", "ri", "tx", "red",
-                "green", "blue", "cellx", "trgaph", "trleft", "trrh", "brdrw", "brdrcf", "brsp", "colno",
-                "colw", "colsr", "pnfs", "picw", "pich", "picwgoal", "pichgoal", "piccropl", "piccropr",
-                "piccropt", "piccropb", "shpleft", "shptop", "shpright", "shpbottom", "shpwrk", "shplid",
-                "shpfhdr", "shpfblwtxt");
-        add(24, false, "fs", "afs");
+        // Destinations.
+        add(0, true, "*", "fonttbl", "colortbl", "stylesheet", "info", "pict", "shp", "shpinst", "shppict",
+            "nonshppict", "shprslt", "sp", "sn", "sv", "header", "headerf", "headerl", "headerr", "footer",
+            "footerf", "footerl", "footerr", "listtable", "listoverridetable", "pntext", "pntxta", "pntxtb",
+            "fldinst", "object", "footnote", "annotation", "revtbl", "filetbl", "generator", "rsidtbl",
+            "xmlnstbl", "latentstyles", "themedata", "colorschememapping", "datastore", "title", "subject",
+            "author", "operator", "keywords", "comment", "doccomm", "creatim", "revtim", "printim", "buptim",
+            "bkmkstart", "bkmkend");
+        // Toggles and on/off flags: on when written without a number.
+        add(1, false, "b", "i", "strike", "ul", "uld", "uldashd", "uldashdd", "uldb", "ulhwave", "v", "sub",
+            "super");
+        // Symbols, flags and values that start at 0.
+        add(0, false, "par", "line", "tab", "tx", "row", "cell", "pard", "intbl", "plain", "trowd", "cellx",
+            "trgaph", "trleft", "trql", "trqr", "trqc", "trrh", "trhdr", "trkeep", "sbknone", "sbkcol", "sbkpage",
+            "sbkeven", "sbkodd", "colno", "colsr", "colw", "column", "linebetcol", "sb", "sa", "deff", "f", "ulnone",
+            "nosupersub", "cf", "cb", "highlight", "s", "brdrt", "brdrb", "brdrl", "brdrr", "brdrs", "brdrw",
+            "brdrcf", "brsp", "ql", "qr", "qc", "qj", "fi", "li", "ri", "bullet", "lquote", "rquote", "ldblquote",
+            "rdblquote", "endash", "emdash", "page", "pagebb", "sectd", "sect", "endnhere", "u", "red", "green",
+            "blue", "picw", "pich", "picwgoal", "pichgoal", "piccropl", "piccropr", "piccropt", "piccropb",
+            "pngblip", "jpegblip", "emfblip", "bliptag", "shpleft", "shptop", "shpright", "shpbottom", "shpfhdr",
+            "shpwr", "shpbxpage", "shpbxmargin", "shpbxcolumn", "shpbxignore", "shpbypage", "shpbymargin",
+            "shpbypara", "shpbyignore");
+        add(100, false, "picscalex", "picscaley");
+        // Values with the defaults of the RTF specification, in twips or half-points.
+        add(24, false, "fs", "afs", "pnfs");
         add(1, false, "cols");
         add(720, false, "colsx", "headery", "footery");
-        add(12240, false, "paperw");
-        add(15840, false, "paperh");
         add(1800, false, "margl", "margr");
         add(1440, false, "margt", "margb");
-        add(100, false, "picscalex", "picscaley");
-        add(3, false, "shpwr");
+        add(12240, false, "paperw");
+        add(15840, false, "paperh");
     }
 }

@@ -47,7 +47,7 @@ final class VariantList extends LineStyle
 			// reading it fails.
 			CurrencyData.addItem (this.entries, variant, false);
 			int old = source.position;
-			success = success && variant.readFrom (source, parent);
+			success = success && variant.readRecord(source, parent);
 			remaining -= (source.position - old);
 		}
 		return success;
@@ -76,7 +76,7 @@ final class VariantList extends LineStyle
   	{
   		StringVariant variant = (StringVariant)
   			CurrencyData.itemAt (this.entries, i);
-  		result = (result && variant.writeTo (sink, parent));
+  		result = (result && variant.writeRecord(sink, parent));
   	}
   	return result;
   }
