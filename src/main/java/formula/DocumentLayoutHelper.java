@@ -911,17 +911,17 @@ public class DocumentLayoutHelper {
 			if (rowIdx > style.headerRowCount - 1) {
 				if (rowIdx >= totalRows - style.footerRowCount) {
 					isFooterRow = true;
-					row.setFill(style.footerFill);
+					row.setRowShading(style.footerFill);
 				} else {
 					ParagraphStyle selectedStyle = style.bodyFill;
 					if (style.bandedRows && (rowIdx - style.headerRowCount) % 2 == 1) {
 						selectedStyle = style.bandFill;
 					}
-					row.setFill(selectedStyle);
+					row.setRowShading(selectedStyle);
 				}
 			} else {
 				isHeaderRow = true;
-				row.setFill(style.headerFill);
+				row.setRowShading(style.headerFill);
 			}
 
 			applyCellStyles(row, style, isHeaderRow, isFooterRow);
@@ -2134,7 +2134,7 @@ public class DocumentLayoutHelper {
 				ret = false;
 				boolean keepTogether;
 				if (endRange.second > 0 && !isDirty) {
-					Paragraph paragraph = borderGeometry.paragraph;
+					Paragraph2 paragraph = borderGeometry.shape;
 					// The moved mark acts as keep-lines and the revised mark as widow control.
 					// Either one, with widow control needing fewer than 2 lines, moves the whole
 					// paragraph on.
@@ -2730,7 +2730,7 @@ public class DocumentLayoutHelper {
 					sameSection = 0;
 				}
 			}
-			page.headerFrame.section = page.container != null ? page.container.getHeader(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
+			page.headerFrame.section = page.container != null ? page.container.layout.getLeftLayer(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
 		}
 		return page.headerFrame;
 	}
@@ -2748,7 +2748,7 @@ public class DocumentLayoutHelper {
 					sameSection = 0;
 				}
 			}
-			page.footerFrame.section = page.container != null ? page.container.getFooter(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
+			page.footerFrame.section = page.container != null ? page.container.layout.getRightLayer(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
 		}
 		return page.footerFrame;
 	}
