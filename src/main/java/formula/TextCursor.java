@@ -1258,14 +1258,21 @@ public final class TextCursor extends DocumentLayoutHelper
 		return -distanceTo(otherCursor);
 	}
 
-	// The text holds a page break as a form feed and a column break as 0x0E.
+	// A page break is a Picture node in the paragraph and a column break a ListenerRecord (the
+	// nodes the text writer puts out as a form feed and as 0x0E).
 	public boolean isAtPageBreak()
 	{
-		return node.getContentRoot().charAt(absoluteOffset()) == '\f';
+		return node.getContentRoot().findText(absoluteOffset(), false, null, false) instanceof Picture;
 	}
 
 	public boolean isAtColumnBreak()
 	{
-		return node.getContentRoot().charAt(absoluteOffset()) == '\u000e';
+		return node.getContentRoot().findText(absoluteOffset(), false, null, false) instanceof ListenerRecord;
+	}
+
+	// A line break inside a paragraph is held as U+2028, the character the RTF reader writes for \line.
+	public boolean isAtLineBreak()
+	{
+		return node.getContentRoot().charAt(absoluteOffset()) == '\u2028';
 	}
 }
