@@ -18,17 +18,17 @@ final class PropertyIdVariantFactory extends ChainAtom
 	public final boolean selectChild (ByteArraySource source, DrawingState parent)
 	{
 		boolean success = true;
-		// Nothing is read from source here. The property id in this.ref only selects the child
+		// Nothing is read from source here. The property id in this.style only selects the child
 		// class, and several ids share one class: the three path-edit rotation ids all use
 		// FloatVariant. Ids not listed return false and leave child unchanged.
-		switch (BuildPropertyId.fromValue (this.ref.propertyId))
+		switch (BuildPropertyId.fromValue (this.style.instance))
 		{
 			case TL_TBPID_UnknownPropertyList:
 				this.child = new StringVariant ();
 				break;
 				
 			case TL_TBPID_RuntimeContext:
-				this.child = new RuntimeContextVariable ();
+				this.child = new StringVariant ();
 				break;
 				
 			case TL_TBPID_MotionPathEditRelative:

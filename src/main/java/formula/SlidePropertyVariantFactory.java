@@ -18,10 +18,10 @@ final class SlidePropertyVariantFactory extends ChainAtom
 	public final boolean selectChild (ByteArraySource source, DrawingState parent)
 	{
 		boolean success = true;
-		// This only picks the child class from this.ref.propertyId and consumes nothing from
+		// This only picks the child class from this.style.instance and consumes nothing from
 		// source. Several ids share a class: BoolVariant serves six of them and IntVariant two. An
 		// id not listed returns false and leaves child unchanged.
-		switch (TimingPropertyId.fromValue (this.ref.propertyId))
+		switch (TimingPropertyId.fromValue (this.style.instance))
 		{
 			case TL_TPID_Display:
 				this.child = new TimeRotationBehavior ();

@@ -17,11 +17,11 @@ final class TypedVariantReader extends ChainAtom
 	@Override
 	public final boolean selectChild (ByteArraySource source, DrawingState parent)
 	{
-		// A temporary TypedVariable that shares this.ref reads the type header. Its value type
+		// A temporary TypedVariable that shares this.style reads the type header. Its value type
 		// decides which concrete variant to create.
 		TypedVariable _t = new TypedVariable (TimeValueType.TL_TVT_Int);
-		_t.bindRef (this.ref);
-		boolean success = _t.selectChild (source, parent);
+		_t.setHeader (this.style);
+		boolean success = _t.accepts (source, parent);
 		switch (_t.valueType)
 		{
 			case TL_TVT_Bool:
