@@ -1,0 +1,27 @@
+package formula;
+
+/** The body of the HTML document information atom, kept as it was read and written back unchanged. */
+final class HtmlDocInfoAtom extends LineStyle {
+   private byte[] body = new byte[0];
+
+   public HtmlDocInfoAtom() {
+      super((byte)0, (char)0, (char)RecordTypes.RT_HtmlDocInfo9Atom.code);
+   }
+
+   @Override
+   public final boolean accepts(ByteArraySource source, IdCounter counter) {
+      int length = Math.max(0, Math.min(style.length, source.length - source.position));
+      this.body = new byte[length];
+      return CurrencyData.readBytes(source, this.body, 0, length, true) && length == style.length;
+   }
+
+   @Override
+   public final int getCount() {
+      return super.getCount() + this.body.length;
+   }
+
+   @Override
+   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+      return CurrencyData.writeBytes(writer, this.body, 0, this.body.length);
+   }
+}
