@@ -5,7 +5,7 @@ package formula;
  * flags.
  */
 final class SlideAtom2 extends LineStyle {
-  public SlideLayoutType layout = SlideLayoutType.SL_TitleSlide;
+  public SlideLayoutType2 layout = SlideLayoutType2.SL_TitleSlide;
   
   public PlaceholderType2[] slots = null;
   
@@ -17,7 +17,7 @@ final class SlideAtom2 extends LineStyle {
   
   public SlideAtom2() {
     super((byte)2, '\000', (char)RecordTypes.RT_SlideAtom.code);
-    this.layout = SlideLayoutType.SL_TitleSlide;
+    this.layout = SlideLayoutType2.SL_TitleSlide;
     // The slot count is fixed at eight, and both reading and writing walk exactly eight slots.
     this.slots = new PlaceholderType2[8];
     this.masterId = 0;
@@ -36,7 +36,7 @@ final class SlideAtom2 extends LineStyle {
   
   @Override
   public final boolean accepts(ByteArraySource source, IdCounter counter) {
-    this.layout = SlideLayoutType.fromValue(CurrencyData.readLayoutCode(source));
+    this.layout = SlideLayoutType2.fromValue(CurrencyData.readLayoutCode(source));
     for (int i = 0; i < 8; i++) {
       // The mask keeps codes in 0..255, so a byte of -1 becomes 255 instead of a negative code.
       PlaceholderType2 slot = PlaceholderType2.fromCode(CurrencyData.readByteValue(source) & 0xFF);
@@ -46,7 +46,7 @@ final class SlideAtom2 extends LineStyle {
     this.notesId = CurrencyData.readIntValue(source);
     this.headerData.readFlags(source);
     // Skips the two trailing bytes that allowsDrop writes as a single zero char.
-    source.seek(2);
+    source.skip(2);
     return true;
   }
   
@@ -62,7 +62,7 @@ final class SlideAtom2 extends LineStyle {
     } 
     // Every slot must be non-null. A fresh atom holds nulls until accepts fills them.
     for (int i = 0; i < 8; i++) {
-      byte slotCode = (byte)this.slots[i].code;
+      byte slotCode = (byte)this.slots[i].value;
       if (ok && CurrencyData.writeByteCheck(writer, slotCode)) {
         ok = true;
       } else {
