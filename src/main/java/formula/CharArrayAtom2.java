@@ -18,7 +18,7 @@ final class CharArrayAtom2 extends LineStyle {
 	@Override
 	public final boolean accepts(ByteArraySource input, IdCounter paramIdCounter) {
 		// the record length is in bytes, two per char
-		this.length = (this.recordHeader.length / 2);
+		this.length = (this.style.length / 2);
 		if (this.length < 0) {
 			this.length = 0;
 			return false;

@@ -24,7 +24,7 @@ final class EscherArrayProperty extends EscherRecord {
 	boolean valid;
 	valid = super.readBody(reader);
 	// The header's instance field gives the pair count; a pair is added even after a failed read.
-	for (int i = 0; i < this.recordHeader.instance; i++) {
+	for (int i = 0; i < this.header.recordInstance; i++) {
 		EscherCharPair pair;
 		pair = new EscherCharPair();
 		if (valid && pair.readFrom(reader))

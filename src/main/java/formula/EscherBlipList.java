@@ -25,7 +25,7 @@ public final class EscherBlipList extends EscherRecord {
 	  EscherRecordLoader blip;
 	  // The header's instance field gives the blip count; each loader is added, even after a
 	  // failed read.
-	  for (i = 0; i < this.recordHeader.instance; i++) {
+	  for (i = 0; i < this.header.recordInstance; i++) {
 	      blip = new EscherRecordLoader();
 	      if (valid && blip.readRecord(reader))
 	        valid = true;

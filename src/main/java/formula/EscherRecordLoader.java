@@ -9,7 +9,7 @@ public final class EscherRecordLoader extends RecordWrapper2 {
   public final void prepare() {
 	  EscherRecord value;
 	  // pick the child record class by the header's record type
-	  switch (this.recordHeader.recordType) {
+	  switch (this.header.recordType) {
 	    case '\uf012':
 	      value = new GeometryAtom();
 	      break;

@@ -37,7 +37,7 @@ public class EscherTextBody extends EscherRecord {
 	  valid = super.readBody(reader);
 	  start0 = reader.position;
 	  // The header's instance field gives the run count; a run is still added after a failed read.
-	  for (int i = 0; i < this.recordHeader.instance; i++) {
+	  for (int i = 0; i < this.header.recordInstance; i++) {
 	      TextPropertyRecord run = new TextPropertyRecord();
 	      if (valid && run.readFields(reader))
 	        valid = true;
@@ -48,7 +48,7 @@ public class EscherTextBody extends EscherRecord {
 	  // Bytes used by the runs, measured from the reader's position before and after.
 	  read0 = reader.position - start0;
 	  // whatever follows the runs in the record is raw text data
-	  this.textLength = this.recordHeader.recordLength - read0;
+	  this.textLength = this.header.bodyLength - read0;
 	  if (this.textLength > 0) {
 	      // read in steps so the buffer only grows with data actually present
 	      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -75,7 +75,7 @@ public class EscherTextBody extends EscherRecord {
 	      for (int i = 0; i < CurrencyData.sizeOf(this.children5); i++) {
 	          TextPropertyRecord run = (TextPropertyRecord)CurrencyData.elementAt(this.children5, i);
 	          // Runs with data lose the flagged mark once text has been loaded.
-	          if (run.charInfo.hasData) run.flagged = false;
+	          if (run.charInfo.flagBit15) run.flagged = false;
 	       }
 	    }
 	  return valid;
@@ -149,9 +149,9 @@ public class EscherTextBody extends EscherRecord {
   {
 	TextPropertyRecord result;
 	result = new TextPropertyRecord();
-	result.charInfo.character = aCharIdx;
-	result.charInfo.inline = inline;
-	result.charInfo.hasData = hasData;
+	result.charInfo.value = aCharIdx;
+	result.charInfo.flagBit14 = inline;
+	result.charInfo.flagBit15 = hasData;
 	result.length = macroGBA;
 	TextPropertyRecord item;
 	int i;
@@ -160,17 +160,17 @@ public class EscherTextBody extends EscherRecord {
 	inserted=false;
 	for (i = 0; i < CurrencyData.sizeOf(this.children5); i++) {
 		item = (TextPropertyRecord)CurrencyData.elementAt(this.children5,i);
-		if (item.charInfo.character > aCharIdx) {
+		if (item.charInfo.value > aCharIdx) {
 		  runIndex.value = i;
 		  CurrencyData.insertItem(this.children5, result,runIndex.value, false);
 		  inserted = true;
 		  break;
 		}
-		if (item.charInfo.hasData) byteOffset.value = byteOffset.value+item.length;
+		if (item.charInfo.flagBit15) byteOffset.value = byteOffset.value+item.length;
 	}
 	if (! inserted) runIndex.value = CurrencyData.addItem(this.children5, result,false);
 	// The instance field counts runs, so it grows with each insert.
-	this.recordHeader.instance++;
+	this.header.recordInstance++;
 	return result;
   }
 
@@ -221,7 +221,7 @@ public class EscherTextBody extends EscherRecord {
 	int i;
 	for (i = 0; i < CurrencyData.sizeOf(this.children5); i++) {
 	      result = (TextPropertyRecord)CurrencyData.elementAt(this.children5, i);
-	      if (result.charInfo.character == aCharIdx) return result;
+	      if (result.charInfo.value == aCharIdx) return result;
 	     }
 	     result = null;
 	  return result;
@@ -245,15 +245,15 @@ public class EscherTextBody extends EscherRecord {
 	  // slice.
 	  for (i = 0, byteOffset = 0; i < CurrencyData.sizeOf(this.children5); i++) {
 	      run = (TextPropertyRecord)CurrencyData.elementAt(this.children5, i);
-	      if (run.charInfo.character == anIndex) {
-	    	  if (run.charInfo.hasData)
+	      if (run.charInfo.value == anIndex) {
+	    	  if (run.charInfo.flagBit15)
 	  		CurrencyData.shiftBytes(this.textData,newTextLength,byteOffset, run.length);
 		    CurrencyData.removeItem(this.children5,i,true);
 		    // Only the first matching run is removed, and the instance count drops with it.
-		    this.recordHeader.instance--;
+		    this.header.recordInstance--;
 		    break;
 		  }
-	      else if (run.charInfo.hasData) byteOffset += run.length;
+	      else if (run.charInfo.flagBit15) byteOffset += run.length;
 	  }
 	  this.textLength = newTextLength.value;
   }
