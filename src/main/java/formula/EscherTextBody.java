@@ -127,7 +127,7 @@ public class EscherTextBody extends EscherRecord {
 	// The same position holder is passed to every visit, in run order.
 	pos = new IntHolder2(0);
 	for (i = 0; i < CurrencyData.sizeOf(this.children5); i++)
-		visitor.visit((TextPropertyRecord)CurrencyData.elementAt(this.children5,i),this.textData,pos);
+		visitor.handleRecord((TextPropertyRecord)CurrencyData.elementAt(this.children5,i),this.textData,pos);
   }
 
   public final TextPropertyRecord insertRun(char aCharIdx,boolean inline,boolean hasData,int macroGBA)
