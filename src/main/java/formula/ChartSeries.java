@@ -71,12 +71,12 @@ final class ChartSeries extends DocumentLayoutHelper
 		if (recordType == 0x0221)
 		{
 			extraData = new ExtraDataRecord();
-			result = extraData.readRecord(charCode, reader);
+			result = extraData.readWithHeader(charCode, reader);
 		}
 		if (recordType == 0x0236)
 		{
 			descriptor = new CellDescriptor();
-			result = descriptor.readRecord(charCode, reader);
+			result = descriptor.readWithHeader(charCode, reader);
 		}
 		if ((recordType == 0x00BC) || (recordType == 0x04BC))
 			result = order.readFaceRecord(charCode, reader);
@@ -101,7 +101,7 @@ final class ChartSeries extends DocumentLayoutHelper
 			}
 			py.release();
 		}
-		result = (result) && (this.layout.writeRecord((char)('\u0006'), charCode, writer));
+		result = (result) && (this.layout.matchChar((char)('\u0006'), charCode, writer));
 		if ((result) && (this.extraData != null))
 		{
 			if (this.altFormula != null)
@@ -116,17 +116,17 @@ final class ChartSeries extends DocumentLayoutHelper
 				}
 				py.release();
 			}
-			result = (result) && (this.extraData.writeRecord((char)('\u0221'), charCode, writer));
+			result = (result) && (this.extraData.matchChar((char)('\u0221'), charCode, writer));
 		}
 		if (result && (this.descriptor != null))
-			result = this.descriptor.writeRecord((char)('\u0236'), charCode, writer);
+			result = this.descriptor.matchChar((char)('\u0236'), charCode, writer);
 		if ((result) && (this.layout.hasFlagEight((char)('\b'))))
 		{
 			char charValue = this.layout.getIndexB();
 			FontFace fm = order.findFace(this.layout.getIndexA(), charValue);
 			if ((fm != null) && (!fm.getFlagged()))
 			{
-				result = fm.writeRecord((char)('\u04BC'), charCode, writer);
+				result = fm.matchChar((char)('\u04BC'), charCode, writer);
 				fm.setFlagged(true);
 			}
 		}
