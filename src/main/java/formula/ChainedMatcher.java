@@ -118,7 +118,7 @@ final class ChainedMatcher extends WrapperNode
       }
       result = ok;
       // After the parts, the stream skips the header's count of bytes.
-      source.skipBytes(header.getCount());
+      source.position -= header.getCount();
       header.release();
     }
     else

@@ -64,7 +64,7 @@ final class ChildRecordGroup extends LineStyle {
             }
         }
 
-        source.skipBytes(8);
+        source.position -= 8;
         common.release();
 
         return isValid;

@@ -46,7 +46,7 @@ final class ContainerRecord extends LineStyle {
 		}
 		if (hdr.recordType == (char)(RecordTypes.RT_ViewInfoAtom.code)) {
 			this.optionalRecord = new ExtendedDataRecord();
-			this.optionalRecord.attachHeader(hdr);
+			this.optionalRecord.setHeader(hdr);
 			boolean visible2 = ok && this.optionalRecord.accepts(reader, (DrawingState)services);
 			ok = ((ok ? 1 : 0) & (visible2 ? 1 : 0)) != 0;
 			if (visible2) {
@@ -58,14 +58,14 @@ final class ContainerRecord extends LineStyle {
 			// Each guide joins the list before it is parsed, so it is released with the container
 			// even if parsing fails.
 			CurrencyData.insertItem(this.children, guide, false);
-			guide.attachHeader(hdr);
+			guide.setHeader(hdr);
 			boolean visible3 = ok && guide.accepts(reader, (DrawingState)services);
 			ok = ((ok ? 1 : 0) & (visible3 ? 1 : 0)) != 0;
 			if (visible3) {
 				hdr.readFrom(reader);
 			}
 		}
-		reader.skipBytes(8);
+		reader.position -= 8;
 		hdr.release();
 		return ok;
 	}

@@ -72,7 +72,7 @@ final class DiffContainer extends WrapperNode {
         notesDiff.setContent(diffRecord);
         result = (result ? notesDiff.accepts(array, docTypes) : false) ? diffRecord.isVisibleIn(array, docTypes) : false;
       }
-      array.skipBytes(diffRecord.getCount());
+      array.position -= diffRecord.getCount();
       diffRecord.release();
     }
     return result;

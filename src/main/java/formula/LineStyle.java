@@ -113,7 +113,7 @@ public final boolean hitTest(ByteArraySource data,IdCounter counter,int left,int
           doRead = false;
         }
       }
-      data.skipBytes(8);
+      data.position -= 8;
       // The header used while parsing is only scratch and is released here.
       spec.release();
     }

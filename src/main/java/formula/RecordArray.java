@@ -40,7 +40,7 @@ final class RecordArray extends TextNode
     }
 
     @Override
-    public final int getByteLength(CharCode code)
+    public final int getLength(CharCode code)
     {
         // 2 bytes for the count prefix plus the sum of the item lengths.
         int len = 2;

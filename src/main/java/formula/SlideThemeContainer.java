@@ -93,7 +93,7 @@ final class SlideThemeContainer extends LineStyle {
       }
 
       // These eight bytes are skipped whether or not reading succeeded.
-      source.skipBytes(8);
+      source.position -= 8;
       header.release();
       return ok;
    }

@@ -65,7 +65,7 @@ final class TimeAnimationValueEntry extends DocumentLayoutHelper
             }
         }
         // always skips 8 bytes after the entry
-        dic.skipBytes(8);
+        dic.position -= 8;
         block.release();
         return b;
     }
