@@ -16,7 +16,7 @@ final class DocumentContainer extends ContainerBase {
 	public SlideShowDocInfoAtom slideShowDocInfo = null;
 	public NamedShowList namedShows = null;
 	public FilterAdapter summary = null;
-	public DocRoutingSlipAtom routingSlip = null;
+	public RoutingSlipRecord routingSlip = null;
 	private PrintOptionsAtom printOptions = null;
 	public RoundTripCustomTableStyles tableStyles = null;
 	private EndDocumentRecord miscRecord = null;
@@ -265,7 +265,7 @@ final class DocumentContainer extends ContainerBase {
 			
 			
 			if (recHeader.recordType == (char) RecordTypes.RT_DocRoutingSlipAtom.code) {
-				this.routingSlip = new DocRoutingSlipAtom();
+				this.routingSlip = new RoutingSlipRecord();
 				this.routingSlip.readHeader(recHeader);
 				ok = ok && this.routingSlip.accepts(source, state);
 				if (ok) {

@@ -6,8 +6,8 @@ package formula;
  */
 final class SmartTagContainer extends CStringRecord
 {
-    private SmartTagStoreRecord smartTagStore = null;
-    private OutlineTextProps11Record outlineTextProps11 = null;
+    private RepeatedRecordAtom smartTagStore = null;
+    private OutlineTextProps11Container outlineTextProps11 = null;
     public SmartTagContainer() {
 	this.smartTagStore = null;
 	this.outlineTextProps11 = null;
@@ -39,7 +39,7 @@ final class SmartTagContainer extends CStringRecord
 	} else
 	    bool = false;
 	if (recHeader.recordType == (char) RecordTypes.RT_SmartTagStore11Container.code) {
-	    this.smartTagStore = new SmartTagStoreRecord();
+	    this.smartTagStore = new RepeatedRecordAtom();
 	    this.smartTagStore.readHeader(recHeader);
 	    if (bool && this.smartTagStore.accepts(baseSource, docContext))
 		bool = true;
@@ -52,7 +52,7 @@ final class SmartTagContainer extends CStringRecord
 		bool = false;
 	}
 	if (recHeader.recordType == (char) RecordTypes.RT_OutlineTextProps11.code) {
-	    this.outlineTextProps11 = new OutlineTextProps11Record();
+	    this.outlineTextProps11 = new OutlineTextProps11Container();
 	    this.outlineTextProps11.readHeader(recHeader);
 	    if (bool && this.outlineTextProps11.accepts(baseSource, docContext))
 		bool = true;

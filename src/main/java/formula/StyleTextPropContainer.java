@@ -5,7 +5,7 @@ package formula;
  */
 final class StyleTextPropContainer extends CStringRecord
 {
-    private StyleTextPropRecord styleTextProp = null;
+    private StyleTextProp11Record styleTextProp = null;
     public StyleTextPropContainer() {
 	this.styleTextProp = null;
     }
@@ -34,7 +34,7 @@ final class StyleTextPropContainer extends CStringRecord
 	} else
 	    bool = false;
 	if (recHeader.recordType == (char) RecordTypes.RT_StyleTextProp11Atom.code) {
-	    this.styleTextProp = new StyleTextPropRecord();
+	    this.styleTextProp = new StyleTextProp11Record();
 	    this.styleTextProp.readHeader(recHeader);
 	    if (bool && this.styleTextProp.accepts(baseSource, docContext))
 		bool = true;
