@@ -57,13 +57,13 @@ public final class BitmapDataRecord extends DocumentRecord
             sizes.read(stream);
 
         // Read color table, if any
-        if (header.count > (Integer.MAX_VALUE >> 1))
+        if (header.columnCount > (Integer.MAX_VALUE >> 1))
             success = false;
-        else if (header.count > 0)
+        else if (header.columnCount > 0)
         {
             stream.seek(start + header.offset);
-            colorData = new byte[header.count << 1];
-            CurrencyData.readFully(stream, colorData, 0, header.count << 1, true);
+            colorData = new byte[header.columnCount << 1];
+            CurrencyData.readFully(stream, colorData, 0, header.columnCount << 1, true);
         }
 
         // Read the bitmap data

@@ -119,13 +119,13 @@ final class CellRule extends TextNode
             this.marker = CurrencyData.readChar(bytereader);
             final char char1 = CurrencyData.readChar(bytereader);
             final char char2 = CurrencyData.readChar(bytereader);
-            boolean seg = charset.codePage >= 1536;
+            boolean seg = charset.code >= 1536;
             final StringValue string = ColorUtil.readString(seg, char1, bytereader);
             this.setTextFirst(string);
             if (string != null) {
                 string.release();
             }
-            seg = (charset.codePage >= 1536);
+            seg = (charset.code >= 1536);
             final StringValue string2 = ColorUtil.readString(seg, char2, bytereader);
             this.setTextSecond(string2);
             if (string2 != null) {
@@ -138,9 +138,9 @@ final class CellRule extends TextNode
     @Override
     public final int getLength(final CharCode charset) {
         int bytesize = this.bounds.getByteLength() + this.startA.getByteLength() + this.startB.getByteLength() + this.extent.getByteLength() + 30;
-        boolean seg = charset.codePage >= 1536;
+        boolean seg = charset.code >= 1536;
         bytesize += ColorUtil.sizeOf(seg, this.textFirst, false);
-        seg = (charset.codePage >= 1536);
+        seg = (charset.code >= 1536);
         bytesize += ColorUtil.sizeOf(seg, this.textSecond, false);
         return bytesize;
     }
@@ -149,7 +149,7 @@ final class CellRule extends TextNode
     public final boolean writeTo(final CharCode charset, final BinaryOutput bytewriter) {
         boolean booleanValue = false;
         if (this.bounds.visit(bytewriter) && this.startA.writeTo(bytewriter) && this.startB.writeTo(bytewriter) && this.extent.write(bytewriter) && CurrencyData.writeChar(bytewriter, this.mode) && CurrencyData.writeChar(bytewriter, this.style) && CurrencyData.writeChar(bytewriter, this.weight) && CurrencyData.writeChar(bytewriter, this.shade) && CurrencyData.writeChar(bytewriter, this.tint) && CurrencyData.writeChar(bytewriter, this.level) && CurrencyData.writeChar(bytewriter, this.scale) && CurrencyData.writeChar(bytewriter, this.count) && CurrencyData.writeChar(bytewriter, this.offset) && CurrencyData.writeChar(bytewriter, this.phase) && CurrencyData.writeChar(bytewriter, this.ratio) && CurrencyData.writeCharAlias(bytewriter, this.version) && CurrencyData.writeChar(bytewriter, this.marker) && CurrencyData.writeChar(bytewriter, (char)CurrencyData.lengthOrZero(this.textFirst)) && CurrencyData.writeChar(bytewriter, (char)CurrencyData.lengthOrZero(this.textSecond))) {
-            boolean seg = charset.codePage >= 1536;
+            boolean seg = charset.code >= 1536;
             booleanValue = (ColorUtil.writeString(seg, this.textFirst, false, bytewriter) && ColorUtil.writeString(seg, this.textSecond, false, bytewriter));
         }
         return booleanValue;

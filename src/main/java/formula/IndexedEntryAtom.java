@@ -13,11 +13,11 @@ public final class IndexedEntryAtom extends LookupTable {
 	public final int removeEntry(int idx, int nCount) {
 		// Before removal, every value greater than the removed entry's value is decremented.
 		// Example: removing 2 from 1,2,3 leaves 1,2.
-		CharMatcher facSrc = (CharMatcher) CurrencyData.itemAt(m_entries, idx);
-		int count = CurrencyData.countOf((ArgList) m_entries);
+		CharMatcher facSrc = (CharMatcher) CurrencyData.itemAt(entries, idx);
+		int count = CurrencyData.countOf((ArgList) entries);
 		int i = 0;
 		while (i < count) {
-			CharMatcher fac1 = (CharMatcher) CurrencyData.itemAt(m_entries, i);
+			CharMatcher fac1 = (CharMatcher) CurrencyData.itemAt(entries, i);
 			if (fac1.value > facSrc.value) {
 				fac1.value--;
 			}

@@ -31,9 +31,9 @@ public final class RecordEntry extends DocumentLayoutHelper {
 		boolean ok = true;
 		RecordHeader hp = this.header;
 		boolean headerOk = hp.readFrom(v);
-		if (headerOk && (header.primaryBlock.value == 100 || header.primaryBlock.value == 102)) {
+		if (headerOk && (header.primaryBlock.flags == 100 || header.primaryBlock.flags == 102)) {
 			// type 'f' records carry a length-prefixed byte string
-			if (header.primaryBlock.value == 102) {
+			if (header.primaryBlock.flags == 102) {
 				byte sLocal = CurrencyData.readByteFrom(v);
 				if (sLocal < 0)
 					return false;
@@ -55,7 +55,7 @@ public final class RecordEntry extends DocumentLayoutHelper {
 		int sum = 0;
 		int currentSizeOfHeaderRecAtom = RecordHeader.tagValue();
 		sum += currentSizeOfHeaderRecAtom;
-		if (this.header.primaryBlock.value == 102)
+		if (this.header.primaryBlock.flags == 102)
 			sum += 1;
 		sum += this.body.getSize();
 		return sum;
@@ -65,7 +65,7 @@ public final class RecordEntry extends DocumentLayoutHelper {
 		boolean ok = true;
 		this.header.version = encodedSize();
 		ok = ok && this.header.writeTo(dst);
-		if (this.header.primaryBlock.value == 102) {
+		if (this.header.primaryBlock.flags == 102) {
 			ok = ok && CurrencyData.writeByteField(dst, (byte) 0);
 		}
 		ok = ok && this.body.writeTo(dst);

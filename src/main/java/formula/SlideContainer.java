@@ -10,6 +10,7 @@ final class SlideContainer extends SlideRecordBase {
   private PlaceholderAtom2 cstringAtom;
   private ProgTagsContainer progTags;
   public ValueList otherChildren;
+  public ValueList otherRecords;
   private FlagRecordThree cstringAtom2;
 
   public SlideContainer() {

@@ -63,7 +63,7 @@ public final class TextBodyRecord extends StubRecordOne {
       }
       success = richOk;
     }
-    dataReader.seek(this.length + startPosition);
+    dataReader.seek(this.offset + startPosition);
     return success;
   }
 

@@ -27,14 +27,14 @@ public final class TextRecord extends StubRecordOne {
     int startPosition = dataReader.position();
     success = super.read(dataReader);
     this.flag = CurrencyData.readInt64(dataReader);
-    if (this.length - 12 > 320) {
+    if (this.offset - 12 > 320) {
       this.textBody = new ExtLogFontPanoseRecord();
     } else {
       this.textBody = new LogFontRecord();
     }
     success = success && this.textBody.read(dataReader);
-    if (dataReader.position() - startPosition < this.length) {
-      dataReader.skip(this.length - (dataReader.position() - startPosition));
+    if (dataReader.position() - startPosition < this.offset) {
+      dataReader.skip(this.offset - (dataReader.position() - startPosition));
     }
     return success;
   }

@@ -30,11 +30,11 @@ public final class TrailingBytesRecord extends DocumentRecord
         success = super.read(stream);
 
         int baseSize = size3();
-        if (recordLength > baseSize)
+        if (this.offset > baseSize)
         {
-            trailer = new byte[recordLength - baseSize];
+            trailer = new byte[this.offset - baseSize];
             if (success)
-                success = CurrencyData.readFully(stream, trailer, 0, recordLength - baseSize, true);
+                success = CurrencyData.readFully(stream, trailer, 0, this.offset - baseSize, true);
         }
 
         return success;
