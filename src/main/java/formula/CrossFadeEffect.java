@@ -22,12 +22,12 @@ public final class CrossFadeEffect extends PageEffect {
 		if( crossFade ) {
 		
 			// Full cross fade from front to back
-			GLES20.glUniform1f(UniformLocations[UniformIndex.alpha], 1.0f-elapsed); 
+			GLES20.glUniform1f(uniformLocations[UniformIndex.ALPHA - 1], 1.0f-elapsed); 
 	
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 			
-			GLES20.glUniform1f(UniformLocations[UniformIndex.alpha], elapsed); 
+			GLES20.glUniform1f(uniformLocations[UniformIndex.ALPHA - 1], elapsed); 
 				
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[1]);
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
@@ -35,12 +35,12 @@ public final class CrossFadeEffect extends PageEffect {
 		} else {
 		
 			// Cross fade starting from half opacity on both textures
-			GLES20.glUniform1f(UniformLocations[UniformIndex.alpha], 1.0f-(0.5f+elapsed/2.0f)); 
+			GLES20.glUniform1f(uniformLocations[UniformIndex.ALPHA - 1], 1.0f-(0.5f+elapsed/2.0f)); 
 	
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 				
-			GLES20.glUniform1f(UniformLocations[UniformIndex.alpha], 0.5f+elapsed/2.0f); 
+			GLES20.glUniform1f(uniformLocations[UniformIndex.ALPHA - 1], 0.5f+elapsed/2.0f); 
 
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[1]);
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
@@ -50,7 +50,7 @@ public final class CrossFadeEffect extends PageEffect {
 		// The final draw disables blending and restores alpha to 1 for whatever renders next.
 		if( draw ) {
 			GLES20.glDisable(GLES20.GL_BLEND);
-			GLES20.glUniform1f(UniformLocations[UniformIndex.alpha], 1.0f); 
+			GLES20.glUniform1f(uniformLocations[UniformIndex.ALPHA - 1], 1.0f); 
 		}
 	}
 	

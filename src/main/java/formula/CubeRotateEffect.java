@@ -10,9 +10,9 @@ public final class CubeRotateEffect extends PageEffect {
 		if( ! attribsBound ) {
 			// Enable depth test
 			GLES20.glEnable(GLES20.GL_DEPTH_TEST);
-			GlUtils.checkGlError("glEnable");
+			GLViewRenderer.checkGlError("glEnable");
 		
-			GLES20.glUniform1f(UniformLocations[UniformIndex.alpha], 1.0f); 
+			GLES20.glUniform1f(uniformLocations[UniformIndex.ALPHA - 1], 1.0f); 
             
 			attribsBound = true;
 		}
@@ -42,38 +42,38 @@ public final class CubeRotateEffect extends PageEffect {
 		};
 		
 		currentMatrix = rotate(temp, f*2.5f, new float[] { -1, 0.2f*direction, 0.1f*direction } );
-        GLES20.glUniformMatrix4fv(UniformLocations[UniformIndex.rotation], 1, false, currentMatrix.values, 0);
-        GlUtils.checkGlError("glUniformMatrix4fv");
+        GLES20.glUniformMatrix4fv(uniformLocations[UniformIndex.ROTATION - 1], 1, false, currentMatrix.values, 0);
+        GLViewRenderer.checkGlError("glUniformMatrix4fv");
 		
-		GLES20.glUniform4f(UniformLocations[UniformIndex.origin], 0, angleRotation, 4 * depth, 1.0f);
-        GlUtils.checkGlError("glUniform4f");
+		GLES20.glUniform4f(uniformLocations[UniformIndex.ORIGIN - 1], 0, angleRotation, 4 * depth, 1.0f);
+        GLViewRenderer.checkGlError("glUniform4f");
 		
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
-        GlUtils.checkGlError("glBindTexture");
+        GLViewRenderer.checkGlError("glBindTexture");
         
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GlUtils.checkGlError("glDrawArrays");
+        GLViewRenderer.checkGlError("glDrawArrays");
 
 		// The second face's rotation is 0.5 * (f - 1), which reaches zero at f = 1.
 		Matrix4 newMatrix = rotate( 0.5f * (f-1),  new float[] { 0,0,direction });
 		
-        GLES20.glUniformMatrix4fv(UniformLocations[UniformIndex.rotation], 1, false, newMatrix.values, 0);
-        GlUtils.checkGlError("glUniformMatrix4fv");
+        GLES20.glUniformMatrix4fv(uniformLocations[UniformIndex.ROTATION - 1], 1, false, newMatrix.values, 0);
+        GLViewRenderer.checkGlError("glUniformMatrix4fv");
 		
 		// At f = 1 this origin is (0, 0, -1, 1), because angleRotation = -1 and depth = 1.
-		GLES20.glUniform4f(UniformLocations[UniformIndex.origin], direction*2 * (1.0f + angleRotation), 1.5f*(1.0f + angleRotation) + 2*(1.0f-f), -2.0f + depth, 1.0f);
-        GlUtils.checkGlError("glUniform4f");
+		GLES20.glUniform4f(uniformLocations[UniformIndex.ORIGIN - 1], direction*2 * (1.0f + angleRotation), 1.5f*(1.0f + angleRotation) + 2*(1.0f-f), -2.0f + depth, 1.0f);
+        GLViewRenderer.checkGlError("glUniform4f");
 		
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[1]);
-        GlUtils.checkGlError("glBindTexture");
+        GLViewRenderer.checkGlError("glBindTexture");
         
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GlUtils.checkGlError("glBindTexture");
+        GLViewRenderer.checkGlError("glBindTexture");
       
 		// Depth testing is turned off only on the drawing call.
 		if( draw ) {
 	        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-	        GlUtils.checkGlError("glDisable");
+	        GLViewRenderer.checkGlError("glDisable");
 		}
 	}
 	

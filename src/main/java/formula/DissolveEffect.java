@@ -18,7 +18,7 @@ public final class DissolveEffect extends PageEffect {
 	    // With source factor ONE, the source colour is not scaled by its own alpha.
 	    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-		GLES20.glUniform1f(UniformLocations[UniformIndex.alpha], 1.0f);
+		GLES20.glUniform1f(uniformLocations[UniformIndex.ALPHA - 1], 1.0f);
 
 		lastTime = System.currentTimeMillis();
 		

@@ -32,7 +32,7 @@ public final class PageCurlEffect extends PageEffect {
 			// floatsPerVertex * 18 * 6 floats.
 			vertexData = new float[3][floatsPerVertex * subdivide * 6];
 			
-			GLES20.glUniform1f(UniformLocations[UniformIndex.alpha], 1.0f); 
+			GLES20.glUniform1f(uniformLocations[UniformIndex.ALPHA - 1], 1.0f); 
 		}
 				
 		for( int o = 0; o <= 0; o++ ) {

@@ -42,7 +42,7 @@ public final class WaveEffect extends PageEffect {
 				shift[c] = 0.0f;
 			}
 			
-			GLES20.glUniform1f(UniformLocations[UniformIndex.alpha], 1.0f); 
+			GLES20.glUniform1f(uniformLocations[UniformIndex.ALPHA - 1], 1.0f); 
 		}
 
 		for( int y = 0; y < Rows; y++ ) {

@@ -49,7 +49,7 @@ public final class WaveRenderer extends PageEffect {
                 phases[i] = 0.0f;
                 i++;
             }
-            GLES20.glUniform1f(uniformLocations[UniformIndex.alpha], 1.0f);
+            GLES20.glUniform1f(uniformLocations[UniformIndex.ALPHA - 1], 1.0f);
         }
 
         // Maps elapsed 0.2..0.8 onto 0..1, e.g. a = 0.5 gives 0.5; values outside that range go on
@@ -69,10 +69,10 @@ public final class WaveRenderer extends PageEffect {
         // Identity with -1 in element 14, the z translation in column-major layout.
         mat4.values = new float[] {1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, -1.0f, 1.0f};
 
-        GLES20.glUniform4f(uniformLocations[UniformIndex.origin], 1.0f - f20, 0.0f, r1 * 1.0f, 1.0f);
+        GLES20.glUniform4f(uniformLocations[UniformIndex.ORIGIN - 1], 1.0f - f20, 0.0f, r1 * 1.0f, 1.0f);
         currentMatrix = rotate(mat4, b, new float[] {0.0f, -1.0f, 0.0f});
 
-        GLES20.glUniformMatrix4fv(uniformLocations[UniformIndex.rotation], 1, false, currentMatrix.values, 0);
+        GLES20.glUniformMatrix4fv(uniformLocations[UniformIndex.ROTATION - 1], 1, false, currentMatrix.values, 0);
 
         int i = 0;
 
