@@ -66,16 +66,16 @@ public final void onReleased() {
   }
   public final StringValue getPresentationPath() {
     // These getters return null when the package has no such part.
-    return presentation != null ? presentation.value : null;
+    return presentation != null ? presentation.partName : null;
   }
   public final StringValue getPresPropsPath() {
-    return presProps != null ? presProps.value : null;
+    return presProps != null ? presProps.partName : null;
   }
   public final StringValue getViewPropsPath() {
-    return viewProps != null ? viewProps.value : null;
+    return viewProps != null ? viewProps.partName : null;
   }
   public final StringValue getTableStylesPath() {
-    return tableStyles != null ? tableStyles.value : null;
+    return tableStyles != null ? tableStyles.partName : null;
   }
   @Override
 public final ContentTypeEntry findEntry(StringValue name) {
@@ -83,7 +83,7 @@ public final ContentTypeEntry findEntry(StringValue name) {
     // slides, presProps, viewProps and tableStyles; the first match wins.
     ContentTypeEntry entry = super.findEntry(name);
     if (entry == null) {
-      if ((presentation != null) && CurrencyData.equalsText(presentation.value,name)) {
+      if ((presentation != null) && CurrencyData.equalsText(presentation.partName,name)) {
         entry = presentation;
       }
       else {
@@ -95,13 +95,13 @@ public final ContentTypeEntry findEntry(StringValue name) {
             if (entry == null) {
               entry = findInList(notesSlides,name);
               if (entry == null) {
-                if ((presProps != null) && CurrencyData.equalsText(presProps.value,name)) {
+                if ((presProps != null) && CurrencyData.equalsText(presProps.partName,name)) {
                   entry = presProps;
                 }
-                else if ((viewProps != null) && CurrencyData.equalsText(viewProps.value,name)) {
+                else if ((viewProps != null) && CurrencyData.equalsText(viewProps.partName,name)) {
                   entry = viewProps;
                 }
-                else if ((tableStyles != null) && CurrencyData.equalsText(tableStyles.value,name)) {
+                else if ((tableStyles != null) && CurrencyData.equalsText(tableStyles.partName,name)) {
                   entry = tableStyles;
                 }
               }

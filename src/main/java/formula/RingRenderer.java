@@ -68,14 +68,14 @@ public final class RingRenderer extends PageEffect {
 			for (float j = 0.0f; j < 1.0f; j += 0.03125f) {
 				float angle2 = (float) (2.0f * j * 3.141592653589793);
 				float angle3 = (float) ((0.03125f + j) * 2.0f * 3.141592653589793);
-				float[] outer0 = ringPoint(0.0f, 0.0f, outerR, angle2, outerH);
-				float[] outerTex0 = ringEdgePoint(1.0f / scale, 1.0f / scale, outerR / scale, angle2);
-				float[] outer1 = ringPoint(0.0f, 0.0f, outerR, angle3, outerH);
-				float[] outerTex1 = ringEdgePoint(1.0f / scale, 1.0f / scale, outerR / scale, angle3);
-				float[] inner0 = ringPoint(0.0f, 0.0f, innerR, angle2, innerH);
-				float[] innerTex0 = ringEdgePoint(1.0f / scale, 1.0f / scale, innerR / scale, angle2);
-				float[] inner1 = ringPoint(0.0f, 0.0f, innerR, angle3, innerH);
-				float[] innerTex1 = ringEdgePoint(1.0f / scale, 1.0f / scale, innerR / scale, angle3);
+				float[] outer0 = pointOnSphere(0.0f, 0.0f, outerR, angle2, outerH);
+				float[] outerTex0 = pointOnCircle(1.0f / scale, 1.0f / scale, outerR / scale, angle2);
+				float[] outer1 = pointOnSphere(0.0f, 0.0f, outerR, angle3, outerH);
+				float[] outerTex1 = pointOnCircle(1.0f / scale, 1.0f / scale, outerR / scale, angle3);
+				float[] inner0 = pointOnSphere(0.0f, 0.0f, innerR, angle2, innerH);
+				float[] innerTex0 = pointOnCircle(1.0f / scale, 1.0f / scale, innerR / scale, angle2);
+				float[] inner1 = pointOnSphere(0.0f, 0.0f, innerR, angle3, innerH);
+				float[] innerTex1 = pointOnCircle(1.0f / scale, 1.0f / scale, innerR / scale, angle3);
 				float[] out00 = appendVertex(outer0, outerTex0, 1.0f);
 				float[] out01 = appendVertex(outer1, outerTex1, 1.0f);
 				float[] out10 = appendVertex(inner0, innerTex0, 1.0f);
@@ -89,14 +89,14 @@ public final class RingRenderer extends PageEffect {
 				copyInto(this.ringVertices, vertex + 4, out10);
 				copyInto(this.ringVertices, vertex + 5, out11);
 				if (ring < 7.0f) {
-					float[] vi0 = ringPoint(0.0f, 0.0f, edgeOuter, angle2, 0.0f);
-					float[] vf0 = ringEdgePoint(1.0f / scale, 1.0f / scale, edgeOuter / scale, angle2);
-					float[] vi1 = ringPoint(0.0f, 0.0f, edgeOuter, angle3, 0.0f);
-					float[] vf1 = ringEdgePoint(1.0f / scale, 1.0f / scale, edgeOuter / scale, angle3);
-					float[] va0 = ringPoint(0.0f, 0.0f, edgeInner, angle2, 0.0f);
-					float[] va0f = ringEdgePoint(1.0f / scale, 1.0f / scale, edgeInner / scale, angle2);
-					float[] va1 = ringPoint(0.0f, 0.0f, edgeInner, angle3, 0.0f);
-					float[] va1f = ringEdgePoint(1.0f / scale, 1.0f / scale, edgeInner / scale, angle3);
+					float[] vi0 = pointOnSphere(0.0f, 0.0f, edgeOuter, angle2, 0.0f);
+					float[] vf0 = pointOnCircle(1.0f / scale, 1.0f / scale, edgeOuter / scale, angle2);
+					float[] vi1 = pointOnSphere(0.0f, 0.0f, edgeOuter, angle3, 0.0f);
+					float[] vf1 = pointOnCircle(1.0f / scale, 1.0f / scale, edgeOuter / scale, angle3);
+					float[] va0 = pointOnSphere(0.0f, 0.0f, edgeInner, angle2, 0.0f);
+					float[] va0f = pointOnCircle(1.0f / scale, 1.0f / scale, edgeInner / scale, angle2);
+					float[] va1 = pointOnSphere(0.0f, 0.0f, edgeInner, angle3, 0.0f);
+					float[] va1f = pointOnCircle(1.0f / scale, 1.0f / scale, edgeInner / scale, angle3);
 					float[] out00f = appendVertex(vi0, vf0, 1.0f);
 					float[] out00fa = appendVertex(vi1, vf1, 1.0f);
 					float[] out01f = appendVertex(va0, va0f, innerAlpha);

@@ -67,12 +67,12 @@ public final class RotatePathAnimator extends EdgeTransition {
 
         Path path = new Path();
 
-        path.moveTo(anchorFrom.horizontal, anchorFrom.vertical);
+        path.moveTo(anchorFrom.x, anchorFrom.y);
         // The first control point equals the start, so the curve bows toward (-horizExtent,
         // vertExtent) before reaching the end.
-        path.cubicTo(anchorFrom.horizontal, anchorFrom.vertical,
+        path.cubicTo(anchorFrom.x, anchorFrom.y,
                 -horizExtent, vertExtent,
-                anchorTo.horizontal, anchorTo.vertical);
+                anchorTo.x, anchorTo.y);
 
         PathTranslateAnimation pathAnim = new PathTranslateAnimation(path);
         // Keeps the final offset after the run instead of snapping back.

@@ -46,13 +46,13 @@ public final class TranslateFadeAnimator extends SlideTransition {
 
         // The view jumps to the start point before animating, so the first frame is not drawn at
         // rest.
-        view.setX(anchorFrom.horizontal);
-        view.setY(anchorFrom.vertical);
+        view.setX(anchorFrom.x);
+        view.setY(anchorFrom.y);
         ViewPropertyAnimator animator = super.createAnimator(view);
 
         animator.setStartDelay(startDelay);
-        animator.x(anchorTo.horizontal);
-        animator.y(anchorTo.vertical);
+        animator.x(anchorTo.x);
+        animator.y(anchorTo.y);
         animator.alpha(alphaTo);
 
         ViewAnimatorHolder holder = new ViewAnimatorHolder(this, (byte)0);

@@ -35,13 +35,13 @@ public final class TranslateSlideAnimator extends SlideTransition {
         anchorTo = isBackward ? getAnchor(view, true) : anchor;
 
         // The view jumps to the start point before the animator is built.
-        view.setX(anchorFrom.horizontal);
-        view.setY(anchorFrom.vertical);
+        view.setX(anchorFrom.x);
+        view.setY(anchorFrom.y);
         ViewPropertyAnimator animator = super.createAnimator(view);
 
         animator.setStartDelay(startDelay);
-        animator.x(anchorTo.horizontal);
-        animator.y(anchorTo.vertical);
+        animator.x(anchorTo.x);
+        animator.y(anchorTo.y);
 
         SlideAnimatorHolder2 holder = new SlideAnimatorHolder2(this, (byte)0);
         holder.animator = animator;
