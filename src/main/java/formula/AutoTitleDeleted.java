@@ -19,9 +19,9 @@ final class AutoTitleDeleted extends ValueElement2
 	public static AutoTitleDeleted parseVal(XmlElement x)
 	{
 		AutoTitleDeleted result = new AutoTitleDeleted(x);
-		ValueHolder<StringValue> i = new ValueHolder<StringValue>();
+		ValueHolder i = new ValueHolder();
 		x.getAttributeValue("val", i);
-		StringValue val = i.take();
+		StringValue val = i.takeText();
 		XmlUtils.parseBoolean(val);
 		if (val != null)
 		{

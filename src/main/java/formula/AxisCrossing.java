@@ -25,9 +25,9 @@ final class AxisCrossing extends ValueElement2
 	public static AxisCrossing parseVal(XmlElement x)
 	{
 		AxisCrossing result = new AxisCrossing(x);
-		ValueHolder<StringValue> i = new ValueHolder<StringValue>();
+		ValueHolder i = new ValueHolder();
 		x.getAttributeValue("val", i);
-		StringValue text = i.take();
+		StringValue text = i.takeText();
 		if (!CurrencyData.equalsIgnoreCaseString(text, "cross") && !CurrencyData.equalsIgnoreCaseString(text, "in") && !CurrencyData.equalsIgnoreCaseString(text, "out"))
 		{
 			result.crossesValue = true;

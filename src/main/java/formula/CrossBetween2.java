@@ -25,9 +25,9 @@ final class CrossBetween2 extends ValueElement2
 	public static CrossBetween2 parseVal(XmlElement x)
 	{
 		CrossBetween2 result = new CrossBetween2(x);
-		ValueHolder<StringValue> i = new ValueHolder<StringValue>();
+		ValueHolder i = new ValueHolder();
 		x.getAttributeValue("val", i);
-		StringValue text = i.take();
+		StringValue text = i.takeText();
 		if (!CurrencyData.equalsIgnoreCaseString(text, "cross") && !CurrencyData.equalsIgnoreCaseString(text, "in") && !CurrencyData.equalsIgnoreCaseString(text, "out"))
 		{
 			result.crossBetween = true;

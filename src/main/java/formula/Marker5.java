@@ -25,9 +25,9 @@ final class Marker5 extends ValueElement2
 	public static Marker5 parseVal(XmlElement x)
 	{
 		Marker5 result = new Marker5(x);
-		ValueHolder<StringValue> i = new ValueHolder<StringValue>();
+		ValueHolder i = new ValueHolder();
 		x.getAttributeValue("val", i);
-		StringValue val = i.take();
+		StringValue val = i.takeText();
 		result.enabled = XmlUtils.parseBoolean(val);
 		if (val != null)
 		{

@@ -119,7 +119,7 @@ public final class NumberFormat2 extends DocumentLayoutHelper {
 				if (isGeneral2 != false) {
 					result = FormulaFunctions.formatGeneral(value);
 				} else {
-					ValueHolder<TextBuffer> buffer = new ValueHolder<TextBuffer>(CurrencyData.newBuilder());
+					ValueHolder buffer = new ValueHolder(CurrencyData.newBuilder());
 					boolean useExponential = false;
 					// Zero is always written plainly. Values at or beyond ±1e11, or closer to zero
 					// than 1e-9, use scientific notation: 2.5e11 does, 1234.5 does not.

@@ -30,7 +30,7 @@ final class NumberFormat3 extends ValueElement2
 	public static NumberFormat3 parse(XmlElement x)
 	{
 		NumberFormat3 result = new NumberFormat3(x);
-		ValueHolder<StringValue> i = new ValueHolder<StringValue>();
+		ValueHolder i = new ValueHolder();
 		x.getAttributeValue("formatCode", i);
 		result.numberFormat = i.takeText();
 		x.getAttributeValue("sourceLinked", i);

@@ -25,9 +25,9 @@ final class OfPieBar extends ValueElement2
 	public static OfPieBar parseVal(XmlElement x)
 	{
 		OfPieBar result = new OfPieBar(x);
-		ValueHolder<StringValue> i = new ValueHolder<StringValue>();
+		ValueHolder i = new ValueHolder();
 		x.getAttributeValue("val", i);
-		StringValue text = i.take();
+		StringValue text = i.takeText();
 		if (CurrencyData.equalsIgnoreCaseString(text, "bar"))
 		{
 			result.isBar = true;

@@ -19,9 +19,9 @@ final class PlotVisibleFlag extends ValueElement2
 	public static PlotVisibleFlag parseVal(XmlElement x)
 	{
 		PlotVisibleFlag result = new PlotVisibleFlag(x);
-		ValueHolder<StringValue> i = new ValueHolder<StringValue>();
+		ValueHolder i = new ValueHolder();
 		x.getAttributeValue("val", i);
-		StringValue val = i.take();
+		StringValue val = i.takeText();
 		val.toInt();
 		if (val != null)
 		{

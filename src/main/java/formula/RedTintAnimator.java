@@ -32,8 +32,8 @@ public final class RedTintAnimator extends EdgeTransition {
             ValueAnimator anim = ValueAnimator.ofObject(new ArgbEvaluator(),
                     colorFrom, colorTo);
             anim.addUpdateListener(new RedTintUpdateListener(this, filteredView, null));
-            anim.setDuration(duration);
-            anim.setStartDelay(startDelay);
+            anim.setDuration((long) duration);
+            anim.setStartDelay((long) startDelay);
             // The end listener calls onViewHidden, which releases the holder. Cancelling the set
             // also ends the animator, so this runs then too.
             anim.addListener(new RedTintEndListener(this, this, view));

@@ -25,9 +25,9 @@ final class ReverseOrder extends ValueElement2
 	public static ReverseOrder parseVal(XmlElement x)
 	{
 		ReverseOrder result = new ReverseOrder(x);
-		ValueHolder<StringValue> i = new ValueHolder<StringValue>();
+		ValueHolder i = new ValueHolder();
 		x.getAttributeValue("val", i);
-		StringValue text = i.take();
+		StringValue text = i.takeText();
 		if (CurrencyData.equalsIgnoreCaseString(text, "maxMin"))
 		{
 			result.isMaxMin = true;

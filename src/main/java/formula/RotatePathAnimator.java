@@ -48,7 +48,7 @@ public final class RotatePathAnimator extends EdgeTransition {
         // A detached view scales the path by its own size.
         if (parent == null)
             parent = view;
-        FloatSize parentSize = new FloatSize(parent.getWidth(), parent.getHeight());
+        FloatPoint parentSize = new FloatPoint(parent.getWidth(), parent.getHeight());
 
         // The path reaches 35% of the parent. For a 1000x600 parent that is 350 across and 210
         // down.
@@ -77,21 +77,21 @@ public final class RotatePathAnimator extends EdgeTransition {
         PathTranslateAnimation pathAnim = new PathTranslateAnimation(path);
         // Keeps the final offset after the run instead of snapping back.
         pathAnim.setFillAfter(true);
-        pathAnim.setDuration(duration);
+        pathAnim.setDuration((long) duration);
 
         RotatePathListener listener = new RotatePathListener(this, this, view);
         pathAnim.setAnimationListener(listener);
 
         RotateAnimation rotAnim = new RotateAnimation(angleFrom, angleTo);
-        rotAnim.setDuration(duration);
+        rotAnim.setDuration((long) duration);
 
         AlphaAnimation alphaAnim = new AlphaAnimation(alphaFrom, alphaTo);
-        alphaAnim.setDuration(duration);
+        alphaAnim.setDuration((long) duration);
 
         // With false, each child keeps its own interpolator. The start offset delays all three
         // together.
         AnimationSet set = new AnimationSet(false);
-        set.setStartOffset(startDelay);
+        set.setStartOffset((long) startDelay);
         set.addAnimation(rotAnim);
         set.addAnimation(alphaAnim);
         set.addAnimation(pathAnim);

@@ -22,9 +22,9 @@ final class RotationDegrees extends ValueElement2
 	public static RotationDegrees parseVal(XmlElement x)
 	{
 		RotationDegrees result = new RotationDegrees(x);
-		ValueHolder<StringValue> i = new ValueHolder<StringValue>();
+		ValueHolder i = new ValueHolder();
 		x.getAttributeValue("val", i);
-		StringValue val = i.take();
+		StringValue val = i.takeText();
 		result.rotation = val.toInt();
 		if (val != null)
 		{

@@ -30,7 +30,7 @@ public final class ScaleAnimator extends SlideTransition {
 
         ViewPropertyAnimator animator = super.createAnimator(view);
 
-        animator.setStartDelay(startDelay);
+        animator.setStartDelay((long) startDelay);
         animator.scaleX(scaleTo);
         animator.scaleY(scaleTo);
 

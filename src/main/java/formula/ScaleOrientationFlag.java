@@ -25,9 +25,9 @@ final class ScaleOrientationFlag extends ValueElement2
 	public static ScaleOrientationFlag parseVal(XmlElement x)
 	{
 		ScaleOrientationFlag result = new ScaleOrientationFlag(x);
-		ValueHolder<StringValue> i = new ValueHolder<StringValue>();
+		ValueHolder i = new ValueHolder();
 		x.getAttributeValue("val", i);
-		StringValue val = i.take();
+		StringValue val = i.takeText();
 		result.isDeleted = XmlUtils.parseBoolean(val);
 		if (val != null)
 		{

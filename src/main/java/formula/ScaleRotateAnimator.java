@@ -38,7 +38,7 @@ public final class ScaleRotateAnimator extends EdgeTransition {
 
         ViewPropertyAnimator animator = super.createAnimator(view);
 
-        animator.setStartDelay(startDelay);
+        animator.setStartDelay((long) startDelay);
         animator.scaleX(scaleTo);
         animator.scaleY(scaleTo);
         // Alpha follows scale: forward ends at 1, backward at 0.

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Moves a view between its resting position and the point from getAnchorFor, fading in. Backward
  * runs from rest to that point and fades out.
  */
-public final class TranslateFadeAnimator extends SlideTransition {
+public final class TranslateFadeAnimator extends DirectionalTransition {
 
     /**
      * Per-view holders, so cancelAnimation can cancel the running animator.
@@ -50,7 +50,7 @@ public final class TranslateFadeAnimator extends SlideTransition {
         view.setY(anchorFrom.y);
         ViewPropertyAnimator animator = super.createAnimator(view);
 
-        animator.setStartDelay(startDelay);
+        animator.setStartDelay((long) startDelay);
         animator.x(anchorTo.x);
         animator.y(anchorTo.y);
         animator.alpha(alphaTo);

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Moves a view between its resting position and a getAnchor point without changing alpha.
  */
-public final class TranslateSlideAnimator extends SlideTransition {
+public final class TranslateSlideAnimator extends DirectionalTransition {
 
     @Override
     public final int getBaseFlags() {
@@ -39,7 +39,7 @@ public final class TranslateSlideAnimator extends SlideTransition {
         view.setY(anchorFrom.y);
         ViewPropertyAnimator animator = super.createAnimator(view);
 
-        animator.setStartDelay(startDelay);
+        animator.setStartDelay((long) startDelay);
         animator.x(anchorTo.x);
         animator.y(anchorTo.y);
 
