@@ -43,7 +43,7 @@ public final class IdTable extends DocumentLayoutHelper {
         // A non-null result is acquired, so the caller holds a reference and must release it.
         SlideNode res = (SlideNode)(CurrencyData.elementAt(this.slides, index));
         if (res != null) {
-            res.acquire();
+            res.retain();
         }
 
         return res;
@@ -62,7 +62,7 @@ public final class IdTable extends DocumentLayoutHelper {
             //ref-counted the relevant tmp objects
             SlideNode check = (SlideNode)(CurrencyData.getItem(this.slides, i));
             // getNameRef hands back a reference, released below whether or not it matched.
-            StringValue name = check.getNameRef();
+            StringValue name = check.getPartName();
             if (CurrencyData.equalsIgnoreCase3(partName, name)) {
                 idx = i;
             }
@@ -78,18 +78,18 @@ public final class IdTable extends DocumentLayoutHelper {
         // Acquired as in getSlide; the caller releases it.
         MasterListPart res = (MasterListPart)CurrencyData.elementAt(this.slideMasters, index);
         if (res != null) {
-            res.acquire();
+            res.retain();
         }
 
         return res;
     }
 
     //Create a new slide, adding relevant links and files.
-    public final SlideNode createSlide(int index, SlideLayoutPart masterSlide, boolean addDefaultSlideXml) {
+    public final SlideNode createSlide(int index, MasterPart masterSlide, boolean addDefaultSlideXml) {
         SlideNode slide = new SlideNode(this);
         // The id is worked out before the slide joins the list, so it is never compared with
         // itself.
-        slide.slideId = nextSlideId();
+        slide.shapeId = nextSlideId();
 
         // The layout link always uses masterSlide, even when addDefaultSlideXml is false and no
         // placeholders are copied.
@@ -99,8 +99,8 @@ public final class IdTable extends DocumentLayoutHelper {
         addSlideRelationship(slide); //set relId
         // addSlideRelationship above sets relId, which this entry writes as r:id, so the two calls
         // must keep this order.
-        slide.sldIdNode = addSldIdEntry(slide, index);
-        slide.xml = createSlideXml(addDefaultSlideXml ? masterSlide : null);
+        slide.xml = addSldIdEntry(slide, index);
+        slide.partRef = createSlideXml(addDefaultSlideXml ? masterSlide : null);
         addSlideLayoutRelationship(slide, linkedLayoutIdx);
         addSlideContentType(slide);
 
@@ -119,7 +119,7 @@ public final class IdTable extends DocumentLayoutHelper {
         int count = CurrencyData.sizeOf(this.slides);
         for (int i=0; i<count; i++) {
             SlideNode slide = (SlideNode)CurrencyData.getItem(this.slides, i);
-            int id = slide.slideId.toInt();
+            int id = slide.shapeId.toInt();
             if (id >= res) {
                 res = id + 1; //next id up from our highest one yet
             }
@@ -133,7 +133,7 @@ public final class IdTable extends DocumentLayoutHelper {
         // index among its children.
         XmlElement res = this.presentationXml.endMarker.findChildNamed("p:sldIdLst", 0).insertChildNamed("p:sldId", false, index);
         
-        res.setNamedAttribute("id", slide.slideId);
+        res.setNamedAttribute("id", slide.shapeId);
         res.setNamedAttribute("r:id", slide.relId);
         
         return res;
@@ -143,7 +143,7 @@ public final class IdTable extends DocumentLayoutHelper {
      * Builds a p:sld with an empty group shape tree; when masterSlide is given, its placeholder
      * shapes are added to that tree.
      */
-    private static XmlDeclaration createSlideXml(SlideLayoutPart masterSlide) {
+    private static XmlDeclaration createSlideXml(MasterPart masterSlide) {
         //head
         XmlDeclaration newSlide = new XmlDeclaration();
         
@@ -187,7 +187,7 @@ public final class IdTable extends DocumentLayoutHelper {
         if (masterSlide != null) {
             // Only direct p:sp children of the layout's p:cSld/p:spTree are looked at, and of
             // those only the ones with a p:ph.
-            XmlElement masterAnchor = masterSlide.xml.endMarker.findChildByValue(new StringValue("p:cSld"), 0);
+            XmlElement masterAnchor = masterSlide.partRef.endMarker.findChildByValue(new StringValue("p:cSld"), 0);
             if (masterAnchor != null) {
                 masterAnchor = masterAnchor.findChildByValue(new StringValue("p:spTree"), 0);
                 if (masterAnchor != null) {
@@ -252,7 +252,7 @@ public final class IdTable extends DocumentLayoutHelper {
         // A new finder is created, so any relationships the slide's finder held before are not
         // carried over.
         slide.rels = new SlidePartFinder();
-        slide.rels.init();
+        slide.rels.getXmlDocument();
         
         // Layout indexes are zero-based and file names are not: index 0 links to slideLayout1.xml.
         StringValue targetName = CurrencyData.format("../slideLayouts/slideLayout%d.xml", linkedLayoutIdx + 1); //1-based!
@@ -265,7 +265,7 @@ public final class IdTable extends DocumentLayoutHelper {
     private void addSlideContentType(SlideNode slide) { //for the new slide only
         StringValue partName = slide.getPartName();
         StringValue type = new StringValue("application/vnd.openxmlformats-officedocument.presentationml.slide+xml");
-        ((PresentationParts)this.owner.contentTypes).addEntry(partName, type);
+        ((PresentationParts)this.owner.contentTypes).addOverride(partName, type);
 
         if (partName != null) { partName.release(); }
     }
@@ -274,7 +274,7 @@ public final class IdTable extends DocumentLayoutHelper {
         StringValue type = new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide");
 
         //Get the base path, and replace its /ppt/ part
-        StringValue basePath = this.owner.relationships.getBasePath();
+        StringValue basePath = this.owner.relationships.nextSlidePath();
         TextBuffer pathBuf = CurrencyData.newBuilderFromElc(basePath, false);
         if (basePath != null) { basePath.release(); }
         CurrencyData.replaceAll(pathBuf, new StringValue("/ppt/"), CurrencyData.getCachedDigit(0), true);
@@ -306,15 +306,15 @@ public final class IdTable extends DocumentLayoutHelper {
             XmlElement sldIdLst = this.presentationXml.endMarker.findChildNamed("p:sldIdLst", 0);
             // The XML entry is moved to the same index, so p:sldIdLst keeps the slide list's
             // order.
-            int idx = CurrencyData.indexOfItem(sldIdLst.children, slide.sldIdNode);
+            int idx = CurrencyData.indexOfItem(sldIdLst.children, slide.xml);
             // Detached without release so the same node can be put back below.
             CurrencyData.removeAt(sldIdLst.children, idx, false); //NOTE: not release
 
             //Now add in to the master list at the new position
             if (index < CurrencyData.countOf(sldIdLst.children)) {
-                CurrencyData.insertNode(sldIdLst.children, slide.sldIdNode, index, false);
+                CurrencyData.insertNode(sldIdLst.children, slide.xml, index, false);
             } else {
-                CurrencyData.addItem(sldIdLst.children, slide.sldIdNode, false);
+                CurrencyData.addItem(sldIdLst.children, slide.xml, false);
             }
         }
 
@@ -330,11 +330,11 @@ public final class IdTable extends DocumentLayoutHelper {
             //need to remove slide from relationships, presentation.xml, and content types.
 
             //Step1, remove access to the slide in presentation.xml
-            this.presentationXml.endMarker.findChildNamed("p:sldIdLst", 0).removeChild(slide.sldIdNode);
+            this.presentationXml.endMarker.findChildNamed("p:sldIdLst", 0).removeChild(slide.xml);
 
             //Step2, remove slide file itself and its links (rels files)
             //to delete the file we need to get its name. Use its relationship ID for this.
-            StringValue relPart = this.owner.relationships.findTarget(slide.relId);
+            StringValue relPart = this.owner.relationships.getTargetById(slide.relId);
 
             //Reconstruct the part name by joining the target onto /ppt/
             TextBuffer targetBuf = CurrencyData.newBuilderFromElc(new StringValue("/ppt/"), true);
@@ -345,7 +345,7 @@ public final class IdTable extends DocumentLayoutHelper {
             CurrencyData.appendIfPresent(targetBuf, relPart);
 
             //Remove the part in question
-            this.owner.contentTypes.flushPart(targetBuf);
+            this.owner.contentTypes.removePart(targetBuf);
 
             //Now remove from the rels store, which is here:
             //coded as /ppt/slides/_rels/[target].rels
@@ -359,14 +359,14 @@ public final class IdTable extends DocumentLayoutHelper {
             }
             CurrencyData.appendIfPresent(dest, new StringValue(".rels"));
 
-            this.owner.contentTypes.flushPart(dest);
+            this.owner.contentTypes.removePart(dest);
 
             if (dest != null) { dest.release(); }
 
             //remove from the parts store finally
-            this.owner.contentTypes.flushPart(targetBuf);
+            this.owner.contentTypes.removePart(targetBuf);
             // Done only after every use of the target read from this relationship.
-            this.owner.relationships.removeRelationship(slide.relId);
+            this.owner.relationships.removeById(slide.relId);
             
             if (targetBuf != null) { targetBuf.release(); }
 
@@ -383,27 +383,27 @@ public final class IdTable extends DocumentLayoutHelper {
     public final ThemeHolder getNotesMaster(int index) {
         ThemeHolder notesMaster = (ThemeHolder)CurrencyData.elementAt(this.notesMasters, 0);
         if (notesMaster != null) {
-            notesMaster.acquire(); //return ownership to caller
+            notesMaster.retain(); //return ownership to caller
         }
 
         return notesMaster;
     }
 
     //Create a new slide layout
-    public final SlideLayoutPart createSlideLayout(MasterListPart parent, SlideLayoutType layout) {
-        return PresentationBuilder.createSlideLayout(layout, this.owner, parent);
+    public final MasterPart createSlideLayout(MasterListPart parent, SlideLayoutType layout) {
+        return PresentationBuilder.addSlideLayout(layout, this.owner, parent);
     }
 
     public final ThemeHolder addNotesMaster(int index) {
         ThemeHolder newNotesMaster = new ThemeHolder(this);
         // Same order as createSlide: the name is picked before the master joins the list, and
         // relId is set before the id entry copies it.
-        newNotesMaster.slideId = nextNotesMasterName();
+        newNotesMaster.shapeId = nextNotesMasterName();
 
         addNotesMasterRelationship(newNotesMaster); //sets relid
         // This receives the p:notesMasterIdLst element, not the new p:notesMasterId entry.
-        newNotesMaster.sldIdNode = addNotesMasterIdEntry(newNotesMaster, index);
-        newNotesMaster.xml = PresentationBuilder.createNotesMasterXml();
+        newNotesMaster.xml = addNotesMasterIdEntry(newNotesMaster, index);
+        newNotesMaster.partRef = PresentationBuilder.createNotesMasterXml();
         initNotesMaster(newNotesMaster);
         addNotesMasterContentType(newNotesMaster);
 
@@ -421,7 +421,7 @@ public final class IdTable extends DocumentLayoutHelper {
         int count = CurrencyData.sizeOf(this.notesMasters);
         for (int i=0; i<count; i++) {
             ThemeHolder lay = (ThemeHolder)CurrencyData.getItem(this.notesMasters, i);
-            int id = lay.slideId.toInt();
+            int id = lay.shapeId.toInt();
             if (id >= res) {
                 res = id + 1; //next id up from our highest one yet
             }
@@ -433,7 +433,7 @@ public final class IdTable extends DocumentLayoutHelper {
     private void addNotesMasterRelationship(ThemeHolder notesMaster) {
         StringValue type = new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/notesMaster");
 
-        StringValue auxBuf = this.owner.relationships.getNotesBasePath();
+        StringValue auxBuf = this.owner.relationships.nextNotesMasterPath();
         notesMaster.relId = this.owner.relationships.addRelationship(type, auxBuf, 1);
 
         if (auxBuf != null) { auxBuf.release(); }
@@ -454,14 +454,14 @@ public final class IdTable extends DocumentLayoutHelper {
 
     private static void initNotesMaster(ThemeHolder notesMaster) {
         notesMaster.rels = new SlidePartFinder();
-        notesMaster.rels.init();
+        notesMaster.rels.getXmlDocument();
     }
 
     private void addNotesMasterContentType(ThemeHolder notesMaster) {
         StringValue partName = notesMaster.getPartName();
         StringValue type = new StringValue("application/vnd.openxmlformats-officedocument.presentationml.notesMaster+xml");
 
-        PresentationEntry pe = new PresentationEntry();
+        ContentTypeEntry pe = new ContentTypeEntry();
         pe.partName = partName; //we put into a single containing type, so no need to dupe object
         // The content type is retained so the entry holds its own reference.
         pe.contentType = (StringValue)(type.retain());
@@ -482,7 +482,7 @@ public final class IdTable extends DocumentLayoutHelper {
 
         //add in all of our links, creating and looking up values as appropriate
         addNotesSlideRelationship(newNotesSlide, slide);
-        newNotesSlide.xml = createNotesSlideXml();
+        newNotesSlide.partRef = createNotesSlideXml();
         addNotesSlideLinks(newNotesSlide);
         addNotesSlideContentType(newNotesSlide);
 
@@ -617,7 +617,7 @@ public final class IdTable extends DocumentLayoutHelper {
 
     private static void addNotesSlideLinks(NotesSlidePart newNotesSlide) {
         newNotesSlide.rels = new SlidePartFinder();
-        newNotesSlide.rels.init();
+        newNotesSlide.rels.getXmlDocument();
 
         // getNotesMaster retains, hence the release at the end; a notes master must be set, or
         // getPartName is called on null.
@@ -649,7 +649,7 @@ public final class IdTable extends DocumentLayoutHelper {
 
     private void addNotesSlideRelationship(NotesSlidePart notesSlide, SlideNode slide) {
         // getFinder returns a reference that is released at the end of this method.
-        SlidePartFinder slideRels = slide.getFinder();
+        SlidePartFinder slideRels = slide.getRels();
 
         StringValue type = new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/notesSlide");
 
@@ -671,7 +671,7 @@ public final class IdTable extends DocumentLayoutHelper {
         StringValue partName = notesSlide.getPartName();
         StringValue type = new StringValue("application/vnd.openxmlformats-officedocument.presentationml.notesSlide+xml");
 
-        PresentationEntry pe = new PresentationEntry();
+        ContentTypeEntry pe = new ContentTypeEntry();
         pe.partName = partName; //we put into a single containing type, so no need to dupe object
         pe.contentType = (StringValue)(type.retain());
 

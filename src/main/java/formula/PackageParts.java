@@ -97,6 +97,12 @@ public class PackageParts extends DocumentLayoutHelper {
         writeOverride(entry);
     }
 
+    /** Lists an entry made by the caller and writes its Override, as addOverride does for a new one. */
+    public final void addEntry(ContentTypeEntry entry) {
+        CurrencyData.insertEntry(partEntries, entry, false);
+        writeOverride(entry);
+    }
+
     public final void removePart(StringValue partName) {
         ContentTypeEntry entry = findEntry(partName);
         if (entry != null) {

@@ -558,7 +558,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
             typeEntry.partName = CurrencyData.copyOf(l, b, TriBool._invalid_bool);
             l = new StringValue("application/vnd.openxmlformats-officedocument.theme+xml");
             typeEntry.contentType = CurrencyData.copyOf(l, b, TriBool._invalid_bool);
-            pres.contentTypes.addOverride(typeEntry);
+            pres.contentTypes.addEntry(typeEntry);
             final XmlDeclaration themeDoc = new XmlDeclaration();
             XmlUtils.initAttributes(themeDoc.attributes);
 
@@ -843,17 +843,17 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         parts.addDefaultExtension(new StringValue("xml"), new StringValue("application/xml"));
         parts.addDefaultExtension(new StringValue("jpeg"), new StringValue("image/jpeg"));
         parts.addDefaultExtension(new StringValue("png"), new StringValue("image/png"));
-        parts.addOverride(parts.presentation);
-        parts.addOverride(parts.presProps);
-        parts.addOverride(parts.viewProps);
-        parts.addOverride(parts.tableStyles);
+        parts.addEntry(parts.presentation);
+        parts.addEntry(parts.presProps);
+        parts.addEntry(parts.viewProps);
+        parts.addEntry(parts.tableStyles);
         return parts;
     }
 
     private static RelationshipsPart createRootRelationships()
     {
         RelationshipsPart rels = new RelationshipsPart();
-        rels.initDocument();
+        rels.getXmlDocument();
         XmlElement relationship = rels.xmlDocument.endMarker.addChild("Relationship", false);
         relationship.addAttribute("Id", new StringValue("rId1"));
         relationship
@@ -1045,7 +1045,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
                     new StringValue(
                         "application/vnd.openxmlformats-officedocument.presentationml.slideMaster+xml"),
                     false, TriBool._invalid_bool);
-        pres.contentTypes.addOverride(typeEntry);
+        pres.contentTypes.addEntry(typeEntry);
         // Need to update the PresentationParts as well
         CurrencyData.addItem(((PresentationParts) pres.contentTypes).masterEntries, typeEntry, false);
         // Add the master to presentation rels
@@ -1064,7 +1064,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         CurrencyData.addItem(pres.presentation.slideMasters, master, false);
         // Create the master relationship part
         master.rels = new SlidePartFinder();
-        master.rels.createXmlDocument();
+        master.rels.getXmlDocument();
         // Create the master
         master.partRef = new XmlDeclaration();
         writeSlideMasterXml(master.partRef);
@@ -1766,7 +1766,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static XmlElement getColorMap(SlidePart slidePart)
     {
         IntermediatePart master;
-        LayoutPart layout;
+        MasterPart layout;
         if (slidePart instanceof IntermediatePart)
         {
             master = (IntermediatePart) (slidePart == null ? null : slidePart.retain());
@@ -1774,9 +1774,9 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         }
         else
         {
-            if (slidePart instanceof LayoutPart)
+            if (slidePart instanceof MasterPart)
             {
-                layout = (LayoutPart) (slidePart == null ? null : slidePart.retain());
+                layout = (MasterPart) (slidePart == null ? null : slidePart.retain());
                 master = null;
             }
             else if (slidePart instanceof Slide)
@@ -1829,7 +1829,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         return clrMap;
     }
 
-    public static LayoutPart addSlideLayout(SlideLayoutType layoutType, PresentationPackage pres, MasterListPart master)
+    public static MasterPart addSlideLayout(SlideLayoutType layoutType, PresentationPackage pres, MasterListPart master)
     {
         XmlElement layoutIdList = master.partRef.endMarker.findChildNamed("p:sldLayoutIdLst", 0);
         ChildList children = layoutIdList.children;
@@ -1864,7 +1864,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         typeEntry.contentType = CurrencyData.copyOf(
             new StringValue("application/vnd.openxmlformats-officedocument.presentationml.slideLayout+xml"), false,
             TriBool._invalid_bool);
-        pres.contentTypes.addOverride(typeEntry);
+        pres.contentTypes.addEntry(typeEntry);
         CurrencyData.addItem(((PresentationParts) pres.contentTypes).layoutEntries, typeEntry, false);
         StringValue target = CurrencyData.format("../slideLayouts/slideLayout%d.xml", layoutNumber);
         StringValue rId = master.rels.addRelationship(
@@ -1876,13 +1876,13 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         XmlElement layoutIdElement = layoutIdList.addChild(new StringValue("p:sldLayoutId"), false);
         layoutIdElement.setAttribute("id", layoutId);
         layoutIdElement.setAttribute("r:id", rId);
-        LayoutPart layout = new LayoutPart(pres.presentation);
+        MasterPart layout = new MasterPart(pres.presentation);
         layout.bindXml(layoutIdElement);
         layout.partName = (StringValue) (partName == null ? null : partName.retain());
-        layout.master = master;
-        CurrencyData.addItem(master.layouts, layout, false);
+        layout.masters = master;
+        CurrencyData.addItem(master.entries, layout, false);
         layout.rels = new SlidePartFinder();
-        layout.rels.createXmlDocument();
+        layout.rels.getXmlDocument();
         StringValue masterRId = layout.rels.addRelationship(
             new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideMaster"),
             new StringValue("../slideMasters/slideMaster1.xml"), 1);
@@ -1902,7 +1902,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         return layout;
     }
 
-    public static int getLayoutIndex(LayoutPart layout)
+    public static int getLayoutIndex(MasterPart layout)
     {
         int index = 0;
         StringValue prefix = new StringValue("slideLayouts/slideLayout");
@@ -2153,7 +2153,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     private static void createRelsPart(PresentationPackage pres)
     {
         pres.relationships = new SlidePartFinder();
-        pres.relationships.createXmlDocument();
+        pres.relationships.getXmlDocument();
     }
 
     private static XmlElement solidFillSpPr(XmlElement element)

@@ -2,7 +2,7 @@ package formula;
 
 public final class SlideNode extends SlidePart {
   public MasterPart layout = null;
-  public NotesPart notes = null;
+  public NotesSlidePart notes = null;
 
   public SlideNode(final IdTable idTable) {
     super(idTable);
@@ -55,7 +55,7 @@ public final class SlideNode extends SlidePart {
       final int sizeOf = CurrencyData.sizeOf((ArgList) this.document.slideMasters);
       search:
       for (int i = 0; sizeOf > i; ++i) {
-        final MasterListPart list = this.document.masterListAt(i);
+        final MasterListPart list = this.document.getSlideMaster(i);
         final int sizeOf2 = CurrencyData.sizeOf((ArgList) list.entries);
         for (int n = 0; sizeOf2 > n; ++n) {
           final MasterPart master = list.getMaster(n);
@@ -87,7 +87,7 @@ public final class SlideNode extends SlidePart {
     return retain2;
   }
 
-  public final NotesPart getNotes() {
+  public final NotesSlidePart getNotes() {
     if (this.notes == null) {
       final SlidePartFinder rels = this.getRels();
       final StringValue targetByType = rels.getTargetByType(
@@ -101,26 +101,26 @@ public final class SlideNode extends SlidePart {
             new StringValue("../"),
             new StringValue("/ppt/"),
             true);
-        final XmlDeclaration loadDeclaration = this.document.owner.loadDeclaration(textBufferTmp2);
-        (this.notes = new NotesPart(this.document)).partName = textBufferTmp2;
-        this.notes.declaration = loadDeclaration;
+        final XmlDeclaration loadDeclaration = this.document.owner.loadPartByName(textBufferTmp2);
+        (this.notes = new NotesSlidePart(this.document)).partName = textBufferTmp2;
+        this.notes.partRef = loadDeclaration;
         // Links the notes back to this slide as their parent.
-        this.notes.parent = this;
+        this.notes.slide = this;
       }
       if (rels != null) {
         rels.release();
       }
     }
-    NotesPart retain;
+    NotesSlidePart retain;
     if (this.notes == null) {
       retain = null;
     } else {
-      retain = (NotesPart) this.notes.retain();
+      retain = (NotesSlidePart) this.notes.retain();
     }
     return retain;
   }
 
-  public final void setNotes(final NotesPart notes) {
+  public final void setNotes(final NotesSlidePart notes) {
     // The identity check keeps the current notes from being released and then retained when the
     // same object is set again.
     if (this.notes != notes) {
@@ -128,7 +128,7 @@ public final class SlideNode extends SlidePart {
         this.notes.release();
         this.notes = null;
       }
-      this.notes = (NotesPart) notes.retain();
+      this.notes = (NotesSlidePart) notes.retain();
     }
   }
 }

@@ -174,7 +174,7 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 	private static void linkStylesPart(WorkbookPart workbookInfo)
 	{
 		workbookInfo.workbookRels = new RelationshipsPart();
-		workbookInfo.workbookRels.initRelations();
+		workbookInfo.workbookRels.getXmlDocument();
 		StringValue stylesId = workbookInfo.workbookRels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles"), new StringValue("styles.xml"), 1);
 		if (stylesId != null)
 			stylesId.release();
