@@ -463,7 +463,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
                 StringValue repStr = new StringValue("/ppt/");
                 // replace relative ../ references with /ppt/
                 CurrencyData.replaceAll(buf, altStr, repStr, true);
-                XmlDeclaration root = linkedParts.owner.findPartByName(buf);
+                XmlDeclaration root = linkedParts.owner.loadPartByName(buf);
                 if (root != null)
                 {
                     notesMaster = new ThemeHolder(linkedParts);
@@ -547,10 +547,10 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     public static void addThemePart(int cnt, PresentationPackage pres)
     {
-        if (CurrencyData.sizeOfList((ArgList) pres.masterList) <= cnt)
+        if (CurrencyData.sizeOfList((ArgList) pres.sheets) <= cnt)
         {
             ContentTypeEntry typeEntry = new ContentTypeEntry();
-            CurrencyData.addItem(pres.contentTypes.entryList, typeEntry, true);
+            CurrencyData.addItem(pres.contentTypes.themeEntries, typeEntry, true);
             // Content type of the new theme part
             StringValue l = StringValue.formatOf(new StringValue("/ppt/theme/theme%d.xml"), new Object[]
             { (cnt + 1) });
@@ -558,7 +558,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
             typeEntry.partName = CurrencyData.copyOf(l, b, TriBool._invalid_bool);
             l = new StringValue("application/vnd.openxmlformats-officedocument.theme+xml");
             typeEntry.contentType = CurrencyData.copyOf(l, b, TriBool._invalid_bool);
-            pres.contentTypes.addEntry(typeEntry);
+            pres.contentTypes.writeOverride(typeEntry);
             final XmlDeclaration themeDoc = new XmlDeclaration();
             XmlUtils.initAttributes(themeDoc.attributes);
 
@@ -593,13 +593,13 @@ public final class PresentationBuilder extends DocumentLayoutHelper
             ShapeBinding part = new ShapeBinding(themeDoc, typeEntry);
             typeEntry.release();
             themeDoc.release();
-            CurrencyData.addItem(pres.masterList, part, false);
+            CurrencyData.addItem(pres.sheets, part, false);
         }
     }
 
     public static void linkThemeToMaster(IntermediatePart part, PresentationPackage pkg)
     {
-        int cnt = CurrencyData.sizeOfList((ArgList) pkg.masterList);
+        int cnt = CurrencyData.sizeOfList((ArgList) pkg.sheets);
         addThemePart(cnt, pkg);
         StringValue l = StringValue.formatOf(new StringValue("../theme/theme%d.xml"), new Object[]
         { (cnt + 1) });
@@ -609,7 +609,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         {
             l.release();
         }
-        part.themeRef = pkg.getThemeHolder(cnt);
+        part.themeRef = pkg.getSheetPart(cnt);
     }
 
     // Layout XML
@@ -834,7 +834,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         parts.tableStyles.contentType = CurrencyData.copyOf(new StringValue(
             "application/vnd.openxmlformats-officedocument.presentationml.tableStyles+xml"), false, TriBool._invalid_bool);
         parts.typesDocument = new XmlDeclaration();
-        XmlUtils.initAttributes(parts.typesDocument.declaration);
+        XmlUtils.initAttributes(parts.typesDocument.attributes);
         ((CharSpan) parts.typesDocument.endMarker).setText(new StringValue("Types"));
         parts.typesDocument.endMarker.addAttribute("xmlns",
             new StringValue("http://schemas.openxmlformats.org/package/2006/content-types"));
@@ -843,10 +843,10 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         parts.addDefaultExtension(new StringValue("xml"), new StringValue("application/xml"));
         parts.addDefaultExtension(new StringValue("jpeg"), new StringValue("image/jpeg"));
         parts.addDefaultExtension(new StringValue("png"), new StringValue("image/png"));
-        parts.addEntry(parts.presentation);
-        parts.addEntry(parts.presProps);
-        parts.addEntry(parts.viewProps);
-        parts.addEntry(parts.tableStyles);
+        parts.writeOverride(parts.presentation);
+        parts.writeOverride(parts.presProps);
+        parts.writeOverride(parts.viewProps);
+        parts.writeOverride(parts.tableStyles);
         return parts;
     }
 
@@ -934,7 +934,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     private static void createPresPropsPart(PresentationPackage pres)
     {
         pres.presPropsPart = new XmlDeclaration();
-        XmlUtils.initAttributes(pres.presPropsPart.declaration);
+        XmlUtils.initAttributes(pres.presPropsPart.attributes);
         CharSpan span = (CharSpan) pres.presPropsPart.endMarker;
         span.setText(new StringValue("p:presentationPr"));
         pres.presPropsPart.endMarker.setAttribute("xmlns:p", new StringValue(
@@ -956,7 +956,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     private static void createViewPropsPart(PresentationPackage pres)
     {
         pres.viewPropsPart = new XmlDeclaration();
-        XmlUtils.initAttributes(pres.viewPropsPart.declaration);
+        XmlUtils.initAttributes(pres.viewPropsPart.attributes);
         CharSpan span = (CharSpan) pres.viewPropsPart.endMarker;
         span.setText(new StringValue("p:viewPr"));
         pres.viewPropsPart.endMarker.setAttribute("xmlns:p", new StringValue(
@@ -1018,7 +1018,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     private static void createTableStylesPart(PresentationPackage pres)
     {
         pres.tableStylesPart = new XmlDeclaration();
-        XmlUtils.initAttributes(pres.tableStylesPart.declaration);
+        XmlUtils.initAttributes(pres.tableStylesPart.attributes);
         CharSpan span = (CharSpan) pres.tableStylesPart.endMarker;
         span.setText(new StringValue("a:tblStyleLst"));
         pres.tableStylesPart.endMarker.setAttribute("xmlns:a", new StringValue(
@@ -1045,9 +1045,9 @@ public final class PresentationBuilder extends DocumentLayoutHelper
                     new StringValue(
                         "application/vnd.openxmlformats-officedocument.presentationml.slideMaster+xml"),
                     false, TriBool._invalid_bool);
-        pres.contentTypes.addEntry(typeEntry);
+        pres.contentTypes.writeOverride(typeEntry);
         // Need to update the PresentationParts as well
-        CurrencyData.addItem(((PresentationParts) pres.contentTypes).masterEntries, typeEntry, false);
+        CurrencyData.addItem(((PresentationParts) pres.contentTypes).slideMasters, typeEntry, false);
         // Add the master to presentation rels
         StringValue typeMaster = new StringValue(
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideMaster");
@@ -1779,9 +1779,9 @@ public final class PresentationBuilder extends DocumentLayoutHelper
                 layout = (MasterPart) (slidePart == null ? null : slidePart.retain());
                 master = null;
             }
-            else if (slidePart instanceof Slide)
+            else if (slidePart instanceof SlideNode)
             {
-                layout = ((Slide) slidePart).getLayout();
+                layout = ((SlideNode) slidePart).getLayout();
                 master = null;
             }
             else if (slidePart instanceof ThemeHolder)
@@ -1789,9 +1789,9 @@ public final class PresentationBuilder extends DocumentLayoutHelper
                 master = (ThemeHolder) (slidePart == null ? null : slidePart.retain());
                 layout = null;
             }
-            else if (slidePart instanceof NotesSlide)
+            else if (slidePart instanceof NotesSlidePart)
             {
-                master = ((NotesSlide) slidePart).getMaster();
+                master = ((NotesSlidePart) slidePart).getNotesMaster();
                 layout = null;
             }
             else
@@ -1801,7 +1801,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
             }
             if (master == null && layout != null)
             {
-                master = layout.getMaster();
+                master = layout.getMasterList();
             }
         }
         XmlElement clrMapOvr;
@@ -1864,8 +1864,8 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         typeEntry.contentType = CurrencyData.copyOf(
             new StringValue("application/vnd.openxmlformats-officedocument.presentationml.slideLayout+xml"), false,
             TriBool._invalid_bool);
-        pres.contentTypes.addEntry(typeEntry);
-        CurrencyData.addItem(((PresentationParts) pres.contentTypes).layoutEntries, typeEntry, false);
+        pres.contentTypes.writeOverride(typeEntry);
+        CurrencyData.addItem(((PresentationParts) pres.contentTypes).slideLayouts, typeEntry, false);
         StringValue target = CurrencyData.format("../slideLayouts/slideLayout%d.xml", layoutNumber);
         StringValue rId = master.rels.addRelationship(
             new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout"), target, 1);
@@ -2176,7 +2176,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     public static void removeBackground(SlidePart slidePart)
     {
-        slidePart.partRef.endMarker.findChildNamed("p:cSld", 0).removeChild("p:bg");
+        slidePart.partRef.endMarker.findChildNamed("p:cSld", 0).removeChildNamed("p:bg");
     }
 
     public static void setBackgroundColor(SlidePart slidePart, int color)
@@ -2196,15 +2196,15 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     {
         ValueHolder str = new ValueHolder();
         StringValue rId = addImageRelation(slidePart, d2, str);
-        StringValue nm = (StringValue) str.getValue();
+        StringValue nm = (StringValue) str.value;
         writeImagePart(slidePart, nm, d2);
         if (nm != null)
         {
             nm.release();
         }
         XmlElement bgPr = slidePart.partRef.endMarker.findChildNamed("p:cSld", 0).obtainChild("p:bg", false, 0).obtainChild("p:bgPr", false);
-        bgPr.removeChild("a:solidFill");
-        bgPr.removeChild("a:gradFill");
+        bgPr.removeChildNamed("a:solidFill");
+        bgPr.removeChildNamed("a:gradFill");
         XmlElement blipFill = bgPr.obtainChild("a:blipFill", false);
         blipFill.setAttribute("dpi", CurrencyData.constantValue(1));
         blipFill.setAttribute("rotWithShape", CurrencyData.constantValue(2));
@@ -2275,7 +2275,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
         if (!CurrencyData.isEmpty(extension))
         {
-            slidePart.document.owner.contentTypes.addDefault(extension, contentType);
+            slidePart.document.owner.contentTypes.addDefaultExtension(extension, contentType);
         }
     }
 
@@ -2346,7 +2346,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     {
         ValueHolder str = new ValueHolder();
         StringValue rId = addImageRelation(slidePart, d2, str);
-        StringValue nm = (StringValue) str.getValue();
+        StringValue nm = (StringValue) str.value;
         // PPT: Add image part
         writeImagePart(slidePart, nm, d2);
         if (nm != null)
@@ -2471,7 +2471,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static void appendShape(SlidePart slidePart, XmlElement sp)
     {
         XmlElement spTree = slidePart.partRef.endMarker.findChildNamed("p:cSld", 0).findChildNamed("p:spTree", 0);
-        spTree.appendChild(sp);
+        spTree.addChild(sp, true);
     }
 
     public static void moveShape(SlidePart slidePart, XmlElement sp, int newPos)
@@ -2540,7 +2540,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static void setXfrm(XmlElement element, double x, double y, double width, double height)
     {
         XmlElement xfrm = null;
-        if (((CharSpan) element).isNamed("p:graphicFrame"))
+        if (((CharSpan) element).equalsString("p:graphicFrame"))
         {
             xfrm = element.obtainChild("p:xfrm", false, 0);
         }
@@ -2601,9 +2601,9 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static void clearFill(XmlElement element)
     {
         XmlElement sp = element.obtainChild("p:spPr", false);
-        sp.removeChild("a:solidFill");
-        sp.removeChild("a:gradFill");
-        sp.removeChild("a:blipFill");
+        sp.removeChildNamed("a:solidFill");
+        sp.removeChildNamed("a:gradFill");
+        sp.removeChildNamed("a:blipFill");
         element.findChildNamed("p:style", 0);
         sp.obtainChild("a:noFill", false);
     }
@@ -2613,7 +2613,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         double opacity)
     {
         XmlElement sp = solidFillSpPr(element);
-        sp.removeChild("a:schemeClr");
+        sp.removeChildNamed("a:schemeClr");
         XmlElement style = sp.obtainChild("a:srgbClr", false);
         StringValue s = XmlUtils.colorValueOf(nSubColor, OrderedConstants.FIRST, true, false, false);
         style.setAttribute("val", s);
@@ -2661,7 +2661,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static void clearLine(XmlElement element)
     {
         XmlElement ln = lineProps(element);
-        ln.removeChild("a:solidFill");
+        ln.removeChildNamed("a:solidFill");
         ln.obtainChild("a:noFill", false, 0);
     }
 
@@ -2703,9 +2703,9 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         double opacity)
     {
         XmlElement line = lineProps(element);
-        line.removeChild("a:noFill");
+        line.removeChildNamed("a:noFill");
         XmlElement fill = line.obtainChild("a:solidFill", false, 0);
-        fill.removeChild("a:schemeClr");
+        fill.removeChildNamed("a:schemeClr");
         XmlElement style = fill.obtainChild("a:srgbClr", false);
         StringValue str1 = XmlUtils.colorValueOf(nSubColor, OrderedConstants.FIRST, true, false, false);
         style.setAttribute("val", str1);
@@ -2753,7 +2753,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         else
         {
             // Remove
-            line.removeChild(nm);
+            line.removeChildNamed(nm);
         }
     }
 
