@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Moves a view between its resting position and a getAnchor point without changing alpha.
  */
-public final class TranslateSlideAnimator extends SlideTransition {
+public final class TranslateSlideAnimator extends DirectionalTransition {
 
     @Override
     public final int getBaseFlags() {
@@ -35,13 +35,13 @@ public final class TranslateSlideAnimator extends SlideTransition {
         anchorTo = isBackward ? getAnchor(view, true) : anchor;
 
         // The view jumps to the start point before the animator is built.
-        view.setX(anchorFrom.horizontal);
-        view.setY(anchorFrom.vertical);
+        view.setX(anchorFrom.x);
+        view.setY(anchorFrom.y);
         ViewPropertyAnimator animator = super.createAnimator(view);
 
-        animator.setStartDelay(startDelay);
-        animator.x(anchorTo.horizontal);
-        animator.y(anchorTo.vertical);
+        animator.setStartDelay((long) startDelay);
+        animator.x(anchorTo.x);
+        animator.y(anchorTo.y);
 
         SlideAnimatorHolder2 holder = new SlideAnimatorHolder2(this, (byte)0);
         holder.animator = animator;
