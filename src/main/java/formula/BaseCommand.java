@@ -32,7 +32,7 @@ class BaseCommand extends ContainerNode2
    }
 
    /**
-    * Runs revert() with updates suspended and recording off, then restores both. A null marker
+    * Runs undo() with updates suspended and recording off, then restores both. A null marker
     * gets a fresh record. Otherwise the marker is retained here and released at the end.
     */
    @Override
@@ -59,10 +59,10 @@ class BaseCommand extends ContainerNode2
       }
       boolean suspended = context2.suspendUpdates(true);
       if(context != null)
-         recording = context.setRecording(false);
-      result = revert(record);
+         recording = context.setEnabled(false);
+      result = undo(record);
       if(context != null)
-         context.setRecording(recording);
+         context.setEnabled(recording);
       // Header cursors are moved to the top node before updates resume.
       if(record != null && record.header != null)
       {
@@ -75,7 +75,7 @@ class BaseCommand extends ContainerNode2
       return result;
    }
 
-   public boolean revert(TextDocumentRecord record)
+   public boolean undo(TextDocumentRecord record)
    {
       return false;
    }
@@ -88,9 +88,9 @@ class BaseCommand extends ContainerNode2
    {
       TextDocumentRecord record = (TextDocumentRecord)marker;
       boolean suspended = context2.suspendUpdates(true);
-      boolean recording = context.setRecording(false);
+      boolean recording = context.setEnabled(false);
       boolean result = execute(record);
-      context.setRecording(recording);
+      context.setEnabled(recording);
       if(record != null && record.header != null)
       {
          record.header.start.moveToTopNode();

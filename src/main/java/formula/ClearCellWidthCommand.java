@@ -34,7 +34,7 @@ final class ClearCellWidthCommand extends ElementUpdateCommand
    }
 
    @Override
-   public final boolean revert(TextDocumentRecord record)
+   public final boolean undo(TextDocumentRecord record)
    {
       element.setWidthState(true, customWidth, widthTwips, widthInches);
       return true;

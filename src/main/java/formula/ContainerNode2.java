@@ -1,16 +1,16 @@
 package formula;
 
 class ContainerNode2 extends DocumentLayoutHelper {
-    public UndoRedoHistory _undo_redo_history;
+    public UndoRedoHistory context;
     private StringValue _container_cts_node;
-    public boolean _has_placeholder_partial_id;
-    public boolean _has_placeholder_guid;
+    public boolean readOnly;
+    public boolean hidden;
 
     public ContainerNode2(StringValue text) {
-        this._undo_redo_history = null;
+        this.context = null;
         this._container_cts_node = CurrencyData.copyOrDefault(text, false, TriBool._invalid_bool);
-        this._has_placeholder_partial_id = false;
-        this._has_placeholder_guid = false;
+        this.readOnly = false;
+        this.hidden = false;
     }
 
     @Override

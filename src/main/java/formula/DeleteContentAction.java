@@ -64,22 +64,22 @@ final class DeleteContentAction extends BaseCommand
     // Extract the content between the cursors into the temporary list.
     ShapeOptions2 options = new ShapeOptions2();
     options.focused = true;
-    this.parent.document.extractRange(this.startRange, this.endRange, this.tempFragments, options);
+    this.context2.store.extractRange(this.startRange, this.endRange, this.tempFragments, options);
     options.release();
   }
 
   @Override
-  public final boolean redo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     // Cached positions are dropped before the cursor is used against the changed document.
     this.startRange.releaseCaches();
-    int nodeCount = this.parent.document.deleteFragments(this.startRange, this.tempFragments);
+    int nodeCount = this.context2.store.deleteFragments(this.startRange, this.tempFragments);
     if (record != null)
     {
       int e = this.startRange.absoluteOffset();
       // The record starts at the start cursor's absolute offset and spans the node count returned
       // by deleteFragments.
-      record.setHeader(new TextRange(this.parent.document, e, nodeCount));
+      record.setHeader(new TextRange(this.context2.store, e, nodeCount));
     }
 
     return true;
@@ -96,7 +96,7 @@ final class DeleteContentAction extends BaseCommand
 
     ValueList insertFragments = CurrencyData.newDefault();
 
-    this.parent.document.copyFragments(this.startRange, cursor, insertFragments);
+    this.context2.store.copyFragments(this.startRange, cursor, insertFragments);
     // Relink the copied pieces to the saved ones.
     reattachPieces(insertFragments, this.savedFragments);
 

@@ -40,7 +40,7 @@ final class DeleteFloatingItemAction extends FloatingItemAction
 
 
   @Override
-  public final boolean redo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     TextCursor cursor = this.floatRange.copy();
     // Geometry is read from the old anchor before it is released below.
@@ -52,9 +52,9 @@ final class DeleteFloatingItemAction extends FloatingItemAction
     // Pictures are placed from their image data. Other shapes are placed from the retained shape
     // itself.
     if (this.floatingItem2 instanceof PictureShape)
-      shape1 = this.parent.document.placeObject(cursor, left, top, width, height, ((PictureShape)this.floatingItem2).imageData);
+      shape1 = this.context2.store.placeObject(cursor, left, top, width, height, ((PictureShape)this.floatingItem2).imageData);
     else
-      shape1 = this.parent.document.placeObject(this.floatingItem2, cursor, left, top, width, height);
+      shape1 = this.context2.store.placeObject(this.floatingItem2, cursor, left, top, width, height);
     ((Shape2)shape1.shape.getShape()).copyAttributes(this.floatingItem2, -4);
 
     // A new anchor is created; replace the old one and relink under its sequence number.

@@ -52,7 +52,7 @@ final class DeleteImageAction extends BaseCommand
   }
 
   @Override
-  public final boolean redo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     // The previously held image is released before a new one is inserted at the recorded range.
     if (this.image != null)
@@ -64,7 +64,7 @@ final class DeleteImageAction extends BaseCommand
     if (this.imageRun instanceof PictureShape)
     {
       ImageData holder = ((PictureShape)this.imageRun).imageData;
-      this.image = this.parent.document.applyRange(cursor, holder);
+      this.image = this.context2.store.applyRange(cursor, holder);
     }
     else if (this.imageRun instanceof Shape2)
     {
@@ -72,7 +72,7 @@ final class DeleteImageAction extends BaseCommand
       StringValue name = ShapeTypeNames.typeName(type);
       double w = this.imageRun.getWidth();
       double h = this.imageRun.getHeight();
-      this.image = this.parent.document.insertPicture(cursor, type, name, w, h);
+      this.image = this.context2.store.insertPicture(cursor, type, name, w, h);
     }
     // The inserted image is retained while this command holds it.
     if (this.image != null)

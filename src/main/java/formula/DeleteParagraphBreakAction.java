@@ -62,13 +62,13 @@ final class DeleteParagraphBreakAction extends BaseCommand
   }
 
   @Override
-  public final boolean redo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     TextCursor cursor = (TextCursor)(this.range.copy());
     // Split at the captured boundary marker, not only at the plain offset.
     cursor.setRun(this.paragraphStart);
     // Split the paragraph at the cursor.
-    Paragraph para = this.parent.document.splitAt(cursor);
+    Paragraph para = this.context2.store.splitAt(cursor);
 
     // The paragraph returned by splitAt receives the captured fill. Nothing is applied when no
     // fill was captured.
@@ -81,7 +81,7 @@ final class DeleteParagraphBreakAction extends BaseCommand
       int e = this.range.absoluteOffset();
       // The range covers one position from the stored offset, for the restored break. For example,
       // offset 40 gives 40 to 41.
-      record.setHeader(new TextRange(this.parent.document, e, e + 1));
+      record.setHeader(new TextRange(this.context2.store, e, e + 1));
     }
 
     cursor.release();
@@ -93,7 +93,7 @@ final class DeleteParagraphBreakAction extends BaseCommand
   {
     this.range.releaseCaches();
     onChanged();
-    this.parent.document.isEditable(this.range);
+    this.context2.store.isEditable(this.range);
 
     if (record != null)
     {

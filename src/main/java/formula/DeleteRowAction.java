@@ -50,7 +50,7 @@ final class DeleteRowAction extends SingleChildCommand
       this.cellRanges = null;
     }
     // Make a copy of the row
-    TableRow3 sourceRow = (TableRow3)this.profile.getRow(this.rowIndex);
+    TableRow3 sourceRow = (TableRow3)this.child.getRow(this.rowIndex);
     this.rowsCopy = (TableRow3)sourceRow.duplicate((ShapeOptions2)null);
     int k, n = this.rowsCopy.getChildCount();
     this.cellRanges = CurrencyData.newDefault();
@@ -62,7 +62,7 @@ final class DeleteRowAction extends SingleChildCommand
       TextCursor end = start.moveWithFormat(cell.getExtent() - 1, TriBool._invalid_bool);
       // Extract the cell's fragments and keep them for restoring.
       ValueList list = CurrencyData.newDefault();
-      this.parent.document.extractRange(start, end, list, null);
+      this.context2.store.extractRange(start, end, list, null);
       CurrencyData.listAppend(this.cellRanges, (DocumentLayoutHelper)list, false);
       if (start != null)
         start.release();
@@ -72,11 +72,11 @@ final class DeleteRowAction extends SingleChildCommand
   }
 
   @Override
-  public final boolean redo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     int j, n = this.rowsCopy.getChildCount();
     // A new row with the same number of cells is added at rowIndex before the cells are filled.
-    TableRow3 row = this.profile.addRow(this.rowIndex, n);
+    TableRow3 row = this.child.addRow(this.rowIndex, n);
     // Restore the cells individually
     for (j = 0; j < n; j += 1)
     {
@@ -96,7 +96,7 @@ final class DeleteRowAction extends SingleChildCommand
       // Restore the contents of the cell.
       TextCursor cursor = cell.newCursor(0, false);
       ValueList list = (ValueList)(CurrencyData.listGet(this.cellRanges, j));
-      this.parent.document.pasteFragment(cursor, list);
+      this.context2.store.pasteFragment(cursor, list);
       if (cursor != null)
         cursor.release();
     }
@@ -121,23 +121,23 @@ final class DeleteRowAction extends SingleChildCommand
     // Capture the row before removing it, so that a later redo can rebuild it.
     this.onChanged();
     // Remove the row at the specified index from the profile.
-    this.profile.removeRowAt(this.rowIndex);
+    this.child.removeRowAt(this.rowIndex);
 
     if (record != null)
     {
-      int e = this.profile.getChildCount();
+      int e = this.child.getChildCount();
       // If a row now sits at rowIndex, the caret goes to its start. Otherwise the removed row was
       // last and the caret goes to the table end. For example, with 3 rows, removing index 2
       // leaves 2 rows, so the end is used.
       if (this.rowIndex < e)
       {
-        TableRow3 row = (TableRow3)this.profile.getRow(this.rowIndex);
+        TableRow3 row = (TableRow3)this.child.getRow(this.rowIndex);
         record.setHeader(new TextRange(row, 0, 0));
       }
       else
       {
-        int i = this.profile.getExtent();
-        record.setHeader(new TextRange(this.profile, i, i));
+        int i = this.child.getExtent();
+        record.setHeader(new TextRange(this.child, i, i));
       }
     }
 

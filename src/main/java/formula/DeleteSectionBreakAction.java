@@ -37,11 +37,11 @@ final class DeleteSectionBreakAction extends BaseCommand
   }
 
   @Override
-  public final boolean redo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     this.range.releaseCaches();
     TextCursor cursor = (TextCursor)(this.range.copy());
-    LayoutNode section = this.parent.document.insertSectionBreak(cursor, this.sectionType);
+    LayoutNode section = this.context2.store.insertSectionBreak(cursor, this.sectionType);
     // Relink the reinserted section to the recorded one
     this.relinker.relink(this.sectionPosition, section.serial, section, true);
     // Keep the new serial so that the next redo relinks from it rather than from the first one.
@@ -59,7 +59,7 @@ final class DeleteSectionBreakAction extends BaseCommand
     // Remove the section break
     this.range.releaseCaches();
     // Caches are dropped before removeSection uses the cursor.
-    this.parent.document.removeSection(this.range);
+    this.context2.store.removeSection(this.range);
 
     if (record != null)
     {

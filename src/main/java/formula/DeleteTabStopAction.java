@@ -27,7 +27,7 @@ final class DeleteTabStopAction extends BaseCommand
   }
 
   @Override
-  public final boolean redo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     // Put the tab stop back
     this.owner.getFormat().getTabStops().insertTabStop(this.tabStop.position, this.tabStop.alignment, this.tabStop.leader);

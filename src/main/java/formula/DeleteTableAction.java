@@ -49,34 +49,34 @@ final class DeleteTableAction extends SingleChildCommand
       this.tableRange = null;
     }
     // Make a copy of the table
-    this.table = (DayProfile)(this.profile.duplicate((ShapeOptions2)null));
+    this.table = (DayProfile)(this.child.duplicate((ShapeOptions2)null));
 
     // Calculate the range covering the table.
-    this.tableRange = this.profile.newCursor(0, false);
+    this.tableRange = this.child.newCursor(0, false);
     // The cursor column is one less than the profile depth.
-    int n = this.profile.getDepth() - 1;
+    int n = this.child.getDepth() - 1;
     this.tableRange.setColumn(n);
     this.tableRange.moveToTopNode();
-    TableRow3 firstRow = (TableRow3)this.profile.getRow(0);
+    TableRow3 firstRow = (TableRow3)this.child.getRow(0);
     // A table with no rows gives a cell count of 0.
     this.cellCount = firstRow != null ? firstRow.getChildCount() : 0;
-    this.tableEnd = this.profile.getChildCount();
+    this.tableEnd = this.child.getChildCount();
   }
 
   @Override
-  public final boolean redo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     this.tableRange.releaseCaches();
-    DayProfile restored = this.parent.document.removeTableRange(this.tableRange, this.cellCount, this.tableEnd);
+    DayProfile restored = this.context2.store.removeTableRange(this.tableRange, this.cellCount, this.tableEnd);
     // Swap the held profile for the one returned, releasing the old reference first.
-    if (this.profile != null)
+    if (this.child != null)
     {
-      this.profile.release();
-      this.profile = null;
+      this.child.release();
+      this.child = null;
     }
-    this.profile = (DayProfile)(restored != null ? restored.retain() : null);
+    this.child = (DayProfile)(restored != null ? restored.retain() : null);
     // The restored profile is linked to the duplicate taken in onChanged.
-    this.profile.linkTable(this.table, false);
+    this.child.linkTable(this.table, false);
 
     if (record != null)
     {
@@ -93,7 +93,7 @@ final class DeleteTableAction extends SingleChildCommand
   {
     // Capture the table before its node is removed.
     this.onChanged();
-    this.parent.document.removeNode(this.profile);
+    this.context2.store.removeNode(this.child);
 
     return true;
 

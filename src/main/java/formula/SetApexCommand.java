@@ -28,7 +28,7 @@ final class SetApexCommand extends FloatingItemAction
    }
 
    @Override
-   public final boolean revert(TextDocumentRecord record)
+   public final boolean undo(TextDocumentRecord record)
    {
       floatingItem.shapeProps.setApex(previousApex);
       return true;

@@ -65,7 +65,7 @@ final class SetColumnsCommand extends BaseCommand
    }
 
    @Override
-   public final boolean revert(TextDocumentRecord record)
+   public final boolean undo(TextDocumentRecord record)
    {
       // Each recorded section gets its saved count back through a zero-width range at its start.
       // SectionRef.index holds that count.

@@ -40,7 +40,7 @@ final class SetRowHeightCommand extends ShapeHolderAction
    }
 
    @Override
-   public final boolean revert(TextDocumentRecord record)
+   public final boolean undo(TextDocumentRecord record)
    {
       // Only the captured header flag survives revert. Height goes to 0.0 and cantSplit to false.
       if(headerRow)

@@ -34,7 +34,7 @@ final class SetShapeTextAlignmentCommand extends FloatingItemAction
    }
 
    @Override
-   public final boolean revert(TextDocumentRecord record)
+   public final boolean undo(TextDocumentRecord record)
    {
       // Until onChanged runs, revert applies TextAnchor2._etat_top.
       floatingItem.shapeProps.setTextAnchor(previousAlignment);

@@ -59,7 +59,7 @@ final class SetShapeTextCommand extends FloatingItemAction
    }
 
    @Override
-   public final boolean revert(TextDocumentRecord record)
+   public final boolean undo(TextDocumentRecord record)
    {
       floatingItem.shapeProps.setText(previousText);
       // Points record.footer at the edited item, releasing the previous footer and retaining the

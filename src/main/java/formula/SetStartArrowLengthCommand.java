@@ -28,7 +28,7 @@ final class SetStartArrowLengthCommand extends FloatingItemAction
    }
 
    @Override
-   public final boolean revert(TextDocumentRecord record)
+   public final boolean undo(TextDocumentRecord record)
    {
       floatingItem.shapeProps.setStartArrowLength(previousLength);
       return true;

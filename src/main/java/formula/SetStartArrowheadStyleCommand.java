@@ -28,7 +28,7 @@ final class SetStartArrowheadStyleCommand extends FloatingItemAction
    }
 
    @Override
-   public final boolean revert(TextDocumentRecord record)
+   public final boolean undo(TextDocumentRecord record)
    {
       floatingItem.shapeProps.setStartArrowStyle(previousStyle);
       return true;

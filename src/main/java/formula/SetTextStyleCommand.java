@@ -70,7 +70,7 @@ final class SetTextStyleCommand extends BaseCommand
    }
 
    @Override
-   public final boolean revert(TextDocumentRecord record)
+   public final boolean undo(TextDocumentRecord record)
    {
       startCursor.releaseCaches();
       endCursor.releaseCaches();

@@ -29,7 +29,7 @@ final class SetWrapTypeCommand extends FloatingItemAction
    }
 
    @Override
-   public final boolean revert(TextDocumentRecord record)
+   public final boolean undo(TextDocumentRecord record)
    {
       floatingItem.applyWrapType(previousWrapType);
       return true;

@@ -28,7 +28,7 @@ final class SetZOrderCommand extends FloatingItemAction
    }
 
    @Override
-   public final boolean revert(TextDocumentRecord record)
+   public final boolean undo(TextDocumentRecord record)
    {
       floatingItem.setAnchorOrder(previousOrder);
       return true;

@@ -17,7 +17,7 @@ final class ToggleAction extends BaseCommand
   }
   
   @Override
-  public final boolean redo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     // redo sets the inverse of enabled, and undo sets enabled itself.
     getEditorModel().setExpandedState(!this.enabled);
