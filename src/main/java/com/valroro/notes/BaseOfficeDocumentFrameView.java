@@ -526,10 +526,10 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
     public final CGRect getTransformedBounds()
     {
-        CGPoint tl = DocumentLayoutHelper.transformCorner(this, 0, 0);
-        CGPoint tr = DocumentLayoutHelper.transformCorner(this, getWidth(), 0);
-        CGPoint br = DocumentLayoutHelper.transformCorner(this, getWidth(), getHeight());
-        CGPoint bl = DocumentLayoutHelper.transformCorner(this, 0, getHeight());
+        CGPoint tl = DocumentLayoutHelper.getLocationInWindowPoint(this, 0, 0);
+        CGPoint tr = DocumentLayoutHelper.getLocationInWindowPoint(this, getWidth(), 0);
+        CGPoint br = DocumentLayoutHelper.getLocationInWindowPoint(this, getWidth(), getHeight());
+        CGPoint bl = DocumentLayoutHelper.getLocationInWindowPoint(this, 0, getHeight());
 
         // This is the axis-aligned box around the four transformed corners, moved to the frame
         // origin.
@@ -1089,9 +1089,9 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
         // The context must be an Activity, or the cast throws.
         Activity act = (Activity) getContext();
-        if (shouldDismissKeyboard() && DocumentLayoutHelper.isKeyboardVisible(act) && view != null)
+        if (shouldDismissKeyboard() && DocumentLayoutHelper.isSoftInputAccepting(act) && view != null)
         {
-            DocumentLayoutHelper.closeSoftKeyboard(act, view.getWindowToken());
+            DocumentLayoutHelper.hideSoftInput(act, view.getWindowToken());
         }
         return true;
     }
@@ -1127,14 +1127,14 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         // This converts screen coordinates to local coordinates, undoes the view transform,
         // converts to the top-level view and removes its default offset, then divides by dpi. The
         // top-level view must be a FloatingItemContainerView.
-        CGPoint topXY = DocumentLayoutHelper.getScreenLocation(this);
+        CGPoint topXY = DocumentLayoutHelper.getViewOrigin(this);
         float ex = event.getRawX() - topXY.x;
         float ey = event.getRawY() - topXY.y;
 
         CGPoint pt = CGPoint.create(ex, ey);
-        pt = DocumentLayoutHelper.inverseTransformPoint(this, pt);
+        pt = DocumentLayoutHelper.inverseMapCGPoint(this, pt);
         FloatingItemContainerView top = ((FloatingItemContainerView) findTopLevel());
-        pt = DocumentLayoutHelper.convertPoint(this, top, pt);
+        pt = DocumentLayoutHelper.offsetByView(this, top, pt);
 
         CGPoint offset = top.getDefaultOffset(this);
         CGPoint loc0 = CGPoint.create(pt.x - offset.x, pt.y - offset.y);
@@ -1154,7 +1154,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         {
             BaseOfficeDocumentFrameView selectedView = getSelectedView();
             MotionEvent clone = MotionEvent.obtain(curt);
-            CGPoint delta = DocumentLayoutHelper.getChildOffset(this, selectedView);
+            CGPoint delta = DocumentLayoutHelper.convertPointBetweenViews(this, selectedView);
             clone.offsetLocation(delta.x, delta.y);
             retVal = selectedView.dispatchTouchEvent(clone);
             clone.recycle();
@@ -1169,7 +1169,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
                 if (cur.consumesTouch(curt))
                 {
                     MotionEvent clone = MotionEvent.obtain(curt);
-                    CGPoint delta = DocumentLayoutHelper.getChildOffset(this, cur);
+                    CGPoint delta = DocumentLayoutHelper.convertPointBetweenViews(this, cur);
                     clone.offsetLocation(delta.x, delta.y);
                     retVal = cur.dispatchTouchEvent(clone);
                     clone.recycle();
@@ -1193,7 +1193,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         if (selectedView != null && selectedView != this && selectedView.isEnabled() && selectedView.isTouchable())
         {
             MotionEvent clone = MotionEvent.obtain(event);
-            CGPoint delta = DocumentLayoutHelper.getChildOffset(this, selectedView);
+            CGPoint delta = DocumentLayoutHelper.convertPointBetweenViews(this, selectedView);
             clone.offsetLocation(delta.x, delta.y);
             handled = selectedView.consumesTouch(clone);
             clone.recycle();
@@ -1337,8 +1337,8 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
                 final CGPoint curloc = CGPoint.create(x, y);
                 final CGPoint rawloc = CGPoint.create(curt.getRawX(), curt.getRawY());
-                final float tx = rawloc.x - DocumentLayoutHelper.getScreenX(this);
-                final float ty = rawloc.y - DocumentLayoutHelper.getScreenY(this);
+                final float tx = rawloc.x - DocumentLayoutHelper.getViewX(this);
+                final float ty = rawloc.y - DocumentLayoutHelper.getViewY(this);
                 touchOffset.set(tx, ty);
 
                 switch (curt.getActionMasked())
@@ -1589,8 +1589,8 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
     private void layoutSnapshot()
     {
-        int x = DocumentLayoutHelper.getRelativeLeft(this, (View) snapshotView.getParent());
-        int y = DocumentLayoutHelper.getRelativeTop(this, (View) snapshotView.getParent());
+        int x = DocumentLayoutHelper.convertX(this, (View) snapshotView.getParent());
+        int y = DocumentLayoutHelper.convertY(this, (View) snapshotView.getParent());
         // The snapshot copies this view's position, translation and rotation so it overlays the
         // view exactly.
         snapshotView.layout(x, y, x + getWidth(), y + getHeight());
@@ -1622,7 +1622,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         if (isInteractiveMode())
         {
             CGPoint handlePoint0 = getHandlePoint();
-            handlePoint0 = DocumentLayoutHelper.transformPoint(this, handlePoint0);
+            handlePoint0 = DocumentLayoutHelper.getLocationInWindowCGPoint(this, handlePoint0);
             float x = event.getX() - handlePoint0.x;
             float y = event.getY() - handlePoint0.y;
             // The touch is near the handle when strictly inside handleHitRadius of it, compared
@@ -1639,7 +1639,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         if (isInteractiveMode() && overlay != null)
         {
             handlePoint = overlay.overlayView.getRotationHandlePoint(this);
-            handlePoint = DocumentLayoutHelper.convertPoint(overlay, this, handlePoint);
+            handlePoint = DocumentLayoutHelper.offsetByView(overlay, this, handlePoint);
         }
         return handlePoint;
     }
@@ -1828,7 +1828,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     {
         // The loupe anchors at the top centre of the view, below the stroke padding.
         CGPoint p = new CGPoint(getWidth() / 2, getStrokePadding(shape));
-        return DocumentLayoutHelper.transformPoint(this, p).toPoint();
+        return DocumentLayoutHelper.getLocationInWindowCGPoint(this, p).toPoint();
     }
 
     public final void hideLoupe()

@@ -1126,7 +1126,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		// untouched for super.
 		if (dragging || (floatingView != null && floatingView.isTracking())) {
 			MotionEvent offsetEvent = MotionEvent.obtain(event);
-			CGPoint local = DocumentLayoutHelper.offsetBetween(this, floatingView);
+			CGPoint local = DocumentLayoutHelper.convertPointBetweenViews(this, floatingView);
 			offsetEvent.offsetLocation(local.x, local.y);
 			flag = floatingView.dispatchTouchEvent(offsetEvent);
 			offsetEvent.recycle();
@@ -1226,7 +1226,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		// Editing must begin before the caret is placed. The caret point is the touch point
 		// shifted into the text view's coordinates.
 		floatingView.beginEditing();
-		CGPoint local = DocumentLayoutHelper.offsetBetween(this, floatingView);
+		CGPoint local = DocumentLayoutHelper.convertPointBetweenViews(this, floatingView);
 		floatingView.placeCaret(PIXEL_POINT.create(local.x + x, local.y + y));
 	}
 

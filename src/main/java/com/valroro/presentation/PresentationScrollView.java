@@ -116,7 +116,7 @@ public class PresentationScrollView extends FullScrollView implements RecordVisi
             // original stays unchanged for super.dispatchTouchEvent. The copy is recycled
             // afterwards.
             MotionEvent copy = MotionEvent.obtain(event);
-            CGPoint delta = DocumentLayoutHelper.getRelativeOffset(this, slide);
+            CGPoint delta = DocumentLayoutHelper.convertPointBetweenViews(this, slide);
             copy.offsetLocation(delta.x + getScrollX(), delta.y + getScrollY());
 
             handled |= slide.dispatchTouchEvent(copy);

@@ -93,6 +93,7 @@ import formula.SlideEditListener;
 import formula.SlideThumbnailTask;
 import formula.InsertSlideDialogFragment;
 import formula.ScrollViewLayoutListener;
+import formula.DocumentLayoutHelper;
 import formula.DelayedRefreshRunnable;
 import formula.PresentationLoadBackgroundTask;
 import formula.TransitionRunnable;
