@@ -3,27 +3,36 @@ package formula;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * The editor's bitmap buffers and image decoding: scratch bitmaps that are reused while their size
- * still fits (obtain, ensureSize) and freed when their owner is done (release, recycle), image data
- * decoded whole or scaled down, and a picked image read into a buffer.
+ * still fits (obtain, ensureSize), handed back when their owner is done (release, recycle) to a
+ * pool that later requests of the same size draw from and trimTo shrinks, a view drawn into a
+ * bitmap, image data decoded whole or scaled down, and a picked image read into a buffer.
  */
 public final class BitmapPool {
+
+	/** The most bitmaps kept for reuse; handing back one more frees the oldest. */
+	private static final int POOL_LIMIT = 8;
+	private static final ArrayList<Bitmap> pool = new ArrayList<Bitmap>();
 
 	private BitmapPool() {
 	}
 
 	/**
 	 * A cleared ARGB bitmap of the given size. The bitmap handed in is reused when it still has
-	 * that size, else it is freed and a new one made. Sizes below one pixel become one pixel.
+	 * that size, else it goes back to the pool and one of that size is taken from the pool or
+	 * made. Sizes below one pixel become one pixel.
 	 */
 	public static Bitmap obtain(Bitmap reuse, int width, int height) {
 		Bitmap bitmap = ensureSize(reuse, width, height);
@@ -41,21 +50,59 @@ public final class BitmapPool {
 	public static Bitmap ensureSize(Bitmap buffer, int width, int height) {
 		width = Math.max(width, 1);
 		height = Math.max(height, 1);
-		if (buffer != null && !buffer.isRecycled() && buffer.isMutable()
-				&& buffer.getWidth() == width && buffer.getHeight() == height) {
+		if (fits(buffer, width, height)) {
 			return buffer;
 		}
 		release(buffer);
+		synchronized (pool) {
+			for (int i = pool.size() - 1; i >= 0; i--) {
+				if (fits(pool.get(i), width, height)) {
+					return pool.remove(i);
+				}
+			}
+		}
 		return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	}
 
+	private static boolean fits(Bitmap bitmap, int width, int height) {
+		return bitmap != null && !bitmap.isRecycled() && bitmap.isMutable()
+				&& bitmap.getWidth() == width && bitmap.getHeight() == height;
+	}
+
 	/**
-	 * Frees the bitmap's pixels. A null or already freed bitmap is ignored.
+	 * Hands a bitmap back for reuse; its owner must not draw it any more. A null, freed or
+	 * immutable bitmap is ignored.
 	 */
 	public static void release(Bitmap bitmap) {
-		if (bitmap != null && !bitmap.isRecycled()) {
-			bitmap.recycle();
+		if (bitmap == null || bitmap.isRecycled() || !bitmap.isMutable()) {
+			return;
 		}
+		synchronized (pool) {
+			if (pool.contains(bitmap)) {
+				return;
+			}
+			pool.add(bitmap);
+		}
+		trimTo(POOL_LIMIT);
+	}
+
+	/**
+	 * Frees the pooled bitmaps beyond the newest count.
+	 */
+	public static void trimTo(int count) {
+		synchronized (pool) {
+			while (pool.size() > Math.max(count, 0)) {
+				pool.remove(0).recycle();
+			}
+		}
+	}
+
+	/**
+	 * Draws the view into the bitmap and returns the bitmap.
+	 */
+	public static Bitmap capture(View view, Bitmap bitmap) {
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	public static void recycle(Bitmap bitmap) {

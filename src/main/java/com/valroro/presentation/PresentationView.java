@@ -112,7 +112,7 @@ import formula.AnimationSequence;
 import formula.BitmapTransitionBase;
 import formula.TransitionFactory;
 import formula.SlideLayoutOption;
-import formula.BitmapUtils;
+import formula.BitmapPool;
 import formula.SelectionFlags;
 import formula.TextBoxInfoPopover;
 import formula.ImageUtils;
@@ -552,7 +552,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
     private void onSlideSelected(int index) {
         new StringBuilder("slideSelected: ").append(index);
-        BitmapUtils.trimTo(2);
+        BitmapPool.trimTo(2);
         slideList.selectedIndex = index;
         showSlide(index);
 
@@ -920,8 +920,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         this.documentSettings.unregister(this);
 
         // These are the transition capture buffers, recycled here.
-        BitmapUtils.recycle(slideBitmap);
-        BitmapUtils.recycle(transitionBitmap);
+        BitmapPool.recycle(slideBitmap);
+        BitmapPool.recycle(transitionBitmap);
 
         scrollView.unsubscribeEvents();
 
@@ -1718,8 +1718,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             final int width = slideView.getWidth();
             final int height = slideView.getHeight();
 
-            slideBitmap = BitmapUtils.reuseOrMakeBitmap(slideBitmap, width, height);
-            Bitmap prevSlideBitmap = BitmapUtils.capture(slideView, slideBitmap);
+            slideBitmap = BitmapPool.obtain(slideBitmap, width, height);
+            Bitmap prevSlideBitmap = BitmapPool.capture(slideView, slideBitmap);
 
             // show the captured slide over the view
             overlayImage.setImageBitmap(prevSlideBitmap);
@@ -1740,8 +1740,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
             slideView.invalidate();
 
-            transitionBitmap = BitmapUtils.reuseOrMakeBitmap(transitionBitmap, width, height);
-            Bitmap newSlideBitmap = BitmapUtils.capture(slideView, transitionBitmap);
+            transitionBitmap = BitmapPool.obtain(transitionBitmap, width, height);
+            Bitmap newSlideBitmap = BitmapPool.capture(slideView, transitionBitmap);
 
             slideView.textureView = createTextureView();
             slideView.slideListener = createPlayTransition(selectedTransition, slideView, prevSlideBitmap, newSlideBitmap);
@@ -1851,7 +1851,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if (isSlideHidden(index)) {
                 this.documentSettings.post(PlaybackEvent.moveForward);
             } else {
-                BitmapUtils.trimTo(2);
+                BitmapPool.trimTo(2);
                 // Running effects are finished and any active transition is stopped before the
                 // slide changes, so neither keeps drawing onto the new slide.
                 AnimationSequence controller = this.slideView.selectionHandler;
@@ -2012,7 +2012,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      */
     @Override
     public final void refreshPanels() {
-        BitmapUtils.trimTo(2);
+        BitmapPool.trimTo(2);
         slideList.findSlide(slideView.currentSlide).updateThumbnail(slideView);
     }
 
