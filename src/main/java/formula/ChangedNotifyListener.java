@@ -16,6 +16,6 @@ public final class ChangedNotifyListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         // Every dialog button posts the same CHANGED merge event with false, whichever button was
         // pressed.
-        SpreadsheetView.getMergeHandler(spreadsheet).handleUpdate(new MergeEvent(EventType.CHANGED, false));
+        spreadsheet.documentSettings.post(new MergeEvent(EventKind.CHANGED, false));
     }
 }

@@ -22,7 +22,7 @@ public final class FontStyleChangeListener implements IndexListener {
     public final void accept(int index) {
 
         new StringBuilder("onSelectionChanged index: ").append(index);
-        boolean enabled = this.picker.isSelected(0);
+        boolean enabled = this.picker.isItemSelected(0);
         FontChangeEvent event;
 
         // The page flags are not updated here, so an unchanged flag posts again on every later
@@ -39,7 +39,7 @@ public final class FontStyleChangeListener implements IndexListener {
             TextFontPage.eventBus.post(event);
         }
 
-        enabled = this.picker.isSelected(1);
+        enabled = this.picker.isItemSelected(1);
         if (enabled != page.italic) {
             event = new FontChangeEvent(EventKind.CHANGE,
                     null,
@@ -52,7 +52,7 @@ public final class FontStyleChangeListener implements IndexListener {
             TextFontPage.eventBus.post(event);
         }
 
-        enabled = this.picker.isSelected(2);
+        enabled = this.picker.isItemSelected(2);
         if (enabled != page.underline) {
             event = new FontChangeEvent(EventKind.CHANGE, null,
                     null,

@@ -40,7 +40,7 @@ public final class GoToCellListener implements DialogInterface.OnClickListener {
             column = DocumentLayoutHelper.measureTextWidth(columnStr);
             row = DocumentLayoutHelper.measureTextHeight(rowStr);
 
-            SpreadsheetView.getSelectionHolder(sheetView).navigate(new CellPosition2(NavigationAction.GOTO, column, row));
+            sheetView.documentSettings.post(new CellPosition2(NavigationAction.GOTO, column, row));
         }
     }
 }

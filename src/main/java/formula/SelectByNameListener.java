@@ -16,6 +16,6 @@ public final class SelectByNameListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Submits a search for the stored name; the pressed button (which) is ignored.
-        SpreadsheetView.getSearch(this.sheetView).submit(SearchEvent.search(this.name));
+        this.sheetView.documentSettings.post(SearchEvent.search(this.name));
     }
 }

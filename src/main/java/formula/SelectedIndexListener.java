@@ -16,7 +16,7 @@ public final class SelectedIndexListener implements AdapterView.OnItemSelectedLi
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Overwritten on each selection; nothing is stored when the selection is cleared.
-        SpreadsheetView.sortIndex = position;
+        SpreadsheetView.sortKey = position;
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class SheetMoveClickListener implements DialogInterface.OnClickList
         // cell is dispatched and redrawn.
         sheetView.updateFormulaBar(SpreadsheetView.getFormulaBar(sheetView));
         sheetView.updateSheetState(SpreadsheetView.getSheetState(sheetView));
-        SpreadsheetView.getScrollView(sheetView).dispatch(new ReorderEvent(ItemAction.SELECT, (CellEntry) SpreadsheetView.getSheetState(sheetView).selectedCell()));
+        sheetView.documentSettings.post(new ReorderEvent(ItemAction.SELECT, (CellEntry) SpreadsheetView.getSheetState(sheetView).selectedCell()));
         SpreadsheetView.getSheet(sheetView).recalcLayout();
         SpreadsheetView.getSheet(sheetView).invalidate();
         SpreadsheetView.getSheetState(sheetView).invalidate();

@@ -21,6 +21,6 @@ public final class SortDialogListener implements DialogInterface.OnClickListener
         // sorts by column and any other value by row, using the static selection and key.
         SpreadsheetView.sortAscending = ascendingButton.isChecked();
         SortTarget target = SpreadsheetView.sortOrientation == 0 ? SortTarget.COLUMN : SortTarget.ROW;
-        SpreadsheetView.getSortHandler(spreadsheet).handleUpdate(new SortCriteria(SortAction.SORT, target,  SpreadsheetView.sortAscending, SpreadsheetView.selection, SpreadsheetView.sortKey));
+        spreadsheet.documentSettings.post(new SortCriteria(SortAction.SORT, target,  SpreadsheetView.sortAscending, SpreadsheetView.selection, SpreadsheetView.sortKey));
     }
 }

@@ -34,9 +34,9 @@ public final class SortSpinnerListener implements android.widget.AdapterView.OnI
         String rowLabel = this.sheetView.getResources().getString(R.string.o2__row);
 
         if (sortType == 0) {
-            label = columnLabel + " " + DocumentLayoutHelper.columnIndexToLetters(SpreadsheetView.selection.firstColumn + itemIndex);
+            label = columnLabel + " " + DocumentLayoutHelper.columnIndexToLetters(SpreadsheetView.selection.col + itemIndex);
         } else {
-            label = rowLabel + " " + Integer.toString(SpreadsheetView.selection.firstRow + itemIndex + 1);
+            label = rowLabel + " " + Integer.toString(SpreadsheetView.selection.row + itemIndex + 1);
         }
 
         return label;
@@ -50,25 +50,25 @@ public final class SortSpinnerListener implements android.widget.AdapterView.OnI
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.spinner.setAdapter(spinnerArrayAdapter);
         // Stored statically for use outside this listener.
-        SpreadsheetView.sortType = position;
+        SpreadsheetView.sortOrientation = position;
 
         if (position == 0) {
             // A whole-column selection lists up to RangeFormatter.defaultWidth rather than the
             // selection's own count.
-            int endIndex = (SpreadsheetView.selection.allColumns) ? RangeFormatter.defaultWidth : SpreadsheetView.selection.firstColumn + SpreadsheetView.selection.columnCount;
-            for (int i = SpreadsheetView.selection.firstColumn; i < endIndex; ++i) {
-                spinnerArrayAdapter.add(buildSortItemLabel(position, i - SpreadsheetView.selection.firstColumn));
+            int endIndex = (SpreadsheetView.selection.rowSelected) ? RangeFormatter.defaultWidth : SpreadsheetView.selection.col + SpreadsheetView.selection.colExtent;
+            for (int i = SpreadsheetView.selection.col; i < endIndex; ++i) {
+                spinnerArrayAdapter.add(buildSortItemLabel(position, i - SpreadsheetView.selection.col));
             }
         } else {
             // A whole-row selection lists up to RangeFormatter.defaultHeight rather than the
             // selection's own count.
-            int endIndex = (SpreadsheetView.selection.allRows) ? RangeFormatter.defaultHeight : SpreadsheetView.selection.firstRow + SpreadsheetView.selection.rowCount;
-            for (int i = SpreadsheetView.selection.firstRow; i < endIndex; ++i) {
-                spinnerArrayAdapter.add(buildSortItemLabel(position, i - SpreadsheetView.selection.firstRow));
+            int endIndex = (SpreadsheetView.selection.colSelected) ? RangeFormatter.defaultHeight : SpreadsheetView.selection.row + SpreadsheetView.selection.rowExtent;
+            for (int i = SpreadsheetView.selection.row; i < endIndex; ++i) {
+                spinnerArrayAdapter.add(buildSortItemLabel(position, i - SpreadsheetView.selection.row));
             }
         }
 
-        if (SpreadsheetView.sortType == 0) {
+        if (SpreadsheetView.sortOrientation == 0) {
             label.setText(this.sheetView.getResources().getString(R.string.o2__sort_column) + ":");
         } else {
             label.setText(this.sheetView.getResources().getString(R.string.o2__sort_row) + ":");

@@ -23,21 +23,21 @@ public final class StylePickerListener implements IndexListener {
 
         new StringBuilder("onSelectionChanged index: ").append(i);
 
-        boolean bolded = picker.isSelected(0);
+        boolean bolded = picker.isItemSelected(0);
         if(bolded != table.bold) {
-            CellValueEvent ev = new CellValueEvent(EventType.CHANGE, null, null, bolded, null, null, TableCellsPage.getFaceName(table));
+            FontChangeEvent ev = new FontChangeEvent(EventKind.CHANGE, null, null, bolded, null, null, TableCellsPage.getCachedFlag(table));
             new StringBuilder("onSelectionChanged post event: ").append(ev);
-            TableCellsPage.bus.handleUpdate(ev);
+            TableCellsPage.eventBus.post(ev);
         }
 
-        boolean italic = picker.isSelected(1);
+        boolean italic = picker.isItemSelected(1);
         if(italic != table.italic) {
-            TableCellsPage.bus.handleUpdate(new CellValueEvent(EventType.CHANGE, null, null, null, italic, null, TableCellsPage.getFaceName(table)));
+            TableCellsPage.eventBus.post(new FontChangeEvent(EventKind.CHANGE, null, null, null, italic, null, TableCellsPage.getCachedFlag(table)));
         }
 
-        boolean underlined = picker.isSelected(2);
+        boolean underlined = picker.isItemSelected(2);
         if(underlined!= table.underline) {
-            TableCellsPage.bus.handleUpdate(new CellValueEvent(EventType.CHANGE, null, null, null, null, underlined, TableCellsPage.getFaceName(table)));
+            TableCellsPage.eventBus.post(new FontChangeEvent(EventKind.CHANGE, null, null, null, null, underlined, TableCellsPage.getCachedFlag(table)));
         }
     }
 }

@@ -471,7 +471,7 @@ public class SingleSlideView extends FloatingItemContainerView {
 
         // The new shape's long side is a quarter of the view width, converted to slide units.
         // Example: width 1000 px at scale 2 gives 125. A 200x100 shape then becomes 125 x 62.5.
-        float size = (float)(getWidth() / 4) / scale;
+        float size = (float)(getWidth() / 4) / dpi;
         float width, height;
 
         height = (float)sb.getCachedHeight();
@@ -497,14 +497,14 @@ public class SingleSlideView extends FloatingItemContainerView {
         if (sb instanceof PictureShape) {
             PictureShape fs = (PictureShape)sb;
             aspect = (float)fs.imageData.rawHeight / (float)fs.imageData.rawWidth;
-            width = (float)(getWidth() / 2) / scale;
+            width = (float)(getWidth() / 2) / dpi;
             height = width * aspect;
         }
 
         // The shape is centred on the view centre, with the centre first converted from pixels to
         // slide units.
-        float x = (center.x / scale) - (width / 2);
-        float y = (center.y / scale) - (height / 2);
+        float x = (center.x / dpi) - (width / 2);
+        float y = (center.y / dpi) - (height / 2);
 
         sb.setCorners(x, y, x + width, y + height);
 
@@ -560,11 +560,11 @@ public class SingleSlideView extends FloatingItemContainerView {
                 height = width * aspect;
             }
 
-            float x = (center.x - (width / 2)) / scale;
-            float y = (center.y - (height / 2)) / scale;
+            float x = (center.x - (width / 2)) / dpi;
+            float y = (center.y - (height / 2)) / dpi;
 
             CellType2 kind = BitmapPool.imageTypeFor(opt.outMimeType);
-            PictureShape pp = currentSlide.addStyledTextBox(x, y, width / scale, height / scale, imageBuffer, kind);
+            PictureShape pp = currentSlide.addStyledTextBox(x, y, width / dpi, height / dpi, imageBuffer, kind);
             if (pp != null) {
                 BaseOfficeDocumentFrameView sv = createView(pp);
                 setSelectedView(sv);

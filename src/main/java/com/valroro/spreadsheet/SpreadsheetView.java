@@ -152,6 +152,8 @@ public class SpreadsheetView extends Office2DocumentView
 	 */
 	public	static Selection	selection;
 	public	static boolean		sortAscending			= true;
+	public	static int			sortOrientation;
+	public	static int			sortKey;
 	public	static int			lastColumnIndex;
 	public	static int			lastRowIndex;
 
@@ -534,14 +536,14 @@ public class SpreadsheetView extends Office2DocumentView
     	String item;
 
     	if (orientation == 0) {
-        	n	= selection.rowSelected ? RangeFormatter.columnLimit : (selection.col + selection.colExtent);
+        	n	= selection.rowSelected ? RangeFormatter.defaultWidth : (selection.col + selection.colExtent);
     		is = selection.col;
 	    	for (i = selection.col; i < n; i++) {
 	    		item = getResources().getString(R.string.o2__column) + " " + DocumentLayoutHelper.columnIndexToLetters(selection.col + (i - is));
 	    		col.add(item);
 	    	}
 	    } else {
-        	n	= selection.colSelected ? RangeFormatter.rowLimit : (selection.row + selection.rowExtent);
+        	n	= selection.colSelected ? RangeFormatter.defaultHeight : (selection.row + selection.rowExtent);
     		is = selection.row;
             for (i = selection.row; i < n; i++) {
 		        item = getResources().getString(R.string.o2__row) + " " + DocumentLayoutHelper.columnIndexToLetters(selection.col + (i - is));
