@@ -31,7 +31,7 @@ public final class ParagraphWrapListener implements IndexListener {
                 page.rightToLeft,
                 TextParagraphPage.getLastRequest(page));
 
-        TextParagraphPage.eventBus.accept(event);
+        TextParagraphPage.eventBus.post(event);
 
         // request the current values
         ParagraphFormatEvent request = new ParagraphFormatEvent(
@@ -50,6 +50,6 @@ public final class ParagraphWrapListener implements IndexListener {
                 null);
 
         // Sent after the change event. Unlike the change event, it carries no last request.
-        TextParagraphPage.eventBus.accept(request);
+        TextParagraphPage.eventBus.post(request);
     }
 }

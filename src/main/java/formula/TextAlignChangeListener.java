@@ -46,6 +46,6 @@ public final class TextAlignChangeListener implements IndexListener {
                 null,
                 TextParagraphPage.getLastRequest(page));
 
-        TextParagraphPage.eventBus.accept(event);
+        TextParagraphPage.eventBus.post(event);
     }
 }

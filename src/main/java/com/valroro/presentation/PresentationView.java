@@ -83,7 +83,7 @@ import formula.PopupState;
 import formula.ParagraphFormatEvent;
 import formula.ShapeFormatEvent;
 import formula.EventKind;
-import formula.ZOrderChange;
+import formula.ZOrderAction;
 import formula.PlaybackEvent;
 import formula.PlaybackAction;
 import formula.ObjectEvent;
@@ -377,7 +377,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 LinearLayout.LayoutParams nslp = (LinearLayout.LayoutParams) newSlideButton.getLayoutParams();
                 // The button is shown only when editable, and in landscape only with the keyboard
                 // hidden. Its width and height swap so it lies along the pane.
-                if(isEditable() && (!keyboardVisible || isPortrait)) {
+                if(isValid() && (!keyboardVisible || isPortrait)) {
                     nslp.width = isPortrait ? newSlideButtonWidth : newSlideButtonHeight;
                     nslp.height = isPortrait ? newSlideButtonHeight : newSlideButtonWidth;
                 } else {
@@ -489,7 +489,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         document2 = (PresentationDocument) document.slide;
         ((Activity) getContext()).invalidateOptionsMenu();
 
-        slideList.setParentScrollEnabled(isEditable());
+        slideList.setParentScrollEnabled(isValid());
 
         // show selected slide in ScrollingSlideList
         loadSelectedSlide();
@@ -499,7 +499,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void setReadOnly(boolean readOnly) {
         super.setReadOnly(readOnly);
 
-        slideList.setParentScrollEnabled(isEditable());
+        slideList.setParentScrollEnabled(isValid());
         // Re-lays out the new-slide button, since measureChild sizes it by isEditable().
         newSlideButton.requestLayout();
         slideView.invalidate();
@@ -613,7 +613,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         // document2 is null until fragment data arrives, so every slide-dependent item stays
         // hidden until then.
         final boolean hasSlides = document2 != null && CurrencyData.countOf(document2.slides) > 0;
-        final boolean editable = isEditable();
+        final boolean editable = isValid();
         final boolean hasPicker = ImageUtils.hasImagePicker(getContext());
 
         final MenuItem play = menu.findItem(R.id.o2__menu_play);
@@ -1452,13 +1452,13 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             // over one step (false).
             if (value.zOrder != null) {
                 BaseOfficeDocumentFrameView view = staticFrames.get(0);
-                if ( value.zOrder == ZOrderChange._z_order_move_backward ) {
+                if ( value.zOrder == ZOrderAction._z_order_move_backward ) {
                     view.sendBackward(false);
-                } else if ( value.zOrder == ZOrderChange._z_order_move_forward ) {
+                } else if ( value.zOrder == ZOrderAction._z_order_move_forward ) {
                     view.bringForward(false);
-                } else if ( value.zOrder == ZOrderChange._z_order_move_to_back ) {
+                } else if ( value.zOrder == ZOrderAction._z_order_move_to_back ) {
                     view.sendBackward(true);
-                } else if ( value.zOrder == ZOrderChange._z_order_move_to_front ) {
+                } else if ( value.zOrder == ZOrderAction._z_order_move_to_front ) {
                     view.bringForward(true);
                 }
             }
@@ -1885,7 +1885,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private void consumeSlideEvent(ObjectEvent value) {
         new StringBuilder("consume ObjectEvent: ").append(value);
         ObjectAction second = (ObjectAction) value.value;
-        boolean editable = isEditable();
+        boolean editable = isValid();
 
         // SELECT, HIDE and UNHIDE work in read-only mode. Every other slide action requires the
         // view to be editable.

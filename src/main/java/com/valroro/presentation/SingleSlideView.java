@@ -137,7 +137,7 @@ public class SingleSlideView extends FloatingItemContainerView {
     public final boolean isDirty() {
         // True only when not read-only and either there is no controller or the controller allows
         // editing. Gates the background menu items.
-        return !readOnly && (controller == null || controller.canEdit());
+        return !readOnly && (controller == null || controller.isValid());
     }
 
     /** {@inheritDoc} */

@@ -176,7 +176,7 @@ import formula.ViewDismissListener;
 import formula.ViewOption;
 import formula.WordprocessorSwitchMaps;
 import formula.WrapStyle;
-import formula.ZOrderChange;
+import formula.ZOrderAction;
 import formula.ZoomCallback;
 
 public class WordprocessorView extends Office2DocumentView implements ActionBar.OnMenuVisibilityListener, RecordVisitor, DocumentViewListener, RulerListener,
@@ -406,7 +406,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // simple enabled state set above.
         if (scrollView != null) {
             if (scrollView.editor != null) {
-                final boolean editable = isEditable();
+                final boolean editable = isValid();
                 final boolean editReady = scrollView.editor.editingEnabled;
                 // The insert menu and its items are shown only when the view is editable and the
                 // editor has editing enabled.
@@ -1261,16 +1261,16 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 BaseOfficeDocumentFrameView fv = frameviews.get(0);
 
                 if (fv != null) {
-                    if (aEvent.zOrder == ZOrderChange._z_order_move_backward) {
+                    if (aEvent.zOrder == ZOrderAction._z_order_move_backward) {
                         fv.sendBackward(false);
                     }
-                    else if (aEvent.zOrder == ZOrderChange._z_order_move_forward) {
+                    else if (aEvent.zOrder == ZOrderAction._z_order_move_forward) {
                         fv.bringForward(false);
                     }
-                    else if (aEvent.zOrder == ZOrderChange._z_order_move_to_back) {
+                    else if (aEvent.zOrder == ZOrderAction._z_order_move_to_back) {
                         fv.sendBackward(true);
                     }
-                    else if (aEvent.zOrder == ZOrderChange._z_order_move_to_front) {
+                    else if (aEvent.zOrder == ZOrderAction._z_order_move_to_front) {
                         fv.bringForward(true);
                     }
                 }
