@@ -83,12 +83,12 @@ final class ArcAnchor extends ShapeGeometryHolder {
 
 			ValueList localArgList = ConstraintSolver.applyDimension(
 					this.offset, localFreeformShape.adjustValues, d1, d2);
-			CurrencyData.clearList(this.offset.handles);
-			if (this.offset.handles != null) {
-				this.offset.handles.release();
-				this.offset.handles = null;
+			CurrencyData.clearList(this.offset.list);
+			if (this.offset.list != null) {
+				this.offset.list.release();
+				this.offset.list = null;
 			}
-			this.offset.handles = localArgList;
+			this.offset.list = localArgList;
 
 			AnchorPoint localAnchorPoint = ConstraintSolver.solveDimension(
 					this.offset, d1, d2);

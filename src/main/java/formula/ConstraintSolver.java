@@ -230,7 +230,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 						for (int t = 0; t < thresholdCount; t++) {
 							Threshold threshold = (Threshold) CurrencyData.itemAt(values,
 									t);
-							if (threshold.key != type)
+							if (threshold.kind != type)
 								continue;
 							formula.hidden = true;
 							formula.value = threshold.value;
@@ -313,9 +313,9 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 						continue;
 					// A threshold whose key equals the handle's own index is not pinned, so that
 					// value stays free for the solve below.
-					if (threshold.key == handleIndex)
+					if (threshold.kind == handleIndex)
 						continue;
-					if (threshold.key != type)
+					if (threshold.kind != type)
 						continue;
 					formula.value = threshold.value;
 					formula.hidden = true;
@@ -380,7 +380,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 
 			// build the formula name from the threshold key
 			TextBuffer name = CurrencyData.newBuilder();
-			int key = threshold.key;
+			int key = threshold.kind;
 			// Key 0 maps to FN_FIRST alone, keys below 11 (negative ones too) to FN_FIRST plus the
 			// formatted key, 11 to FN_SECOND and 12 to FN_THIRD. Keys above 12 append nothing to
 			// the name.
@@ -389,7 +389,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 			else
 				if (11 > key) {
 					CurrencyData.appendIfPresent(name, FN_FIRST);
-					number = CurrencyData.formatIntPair(threshold.key, 0);
+					number = CurrencyData.formatIntPair(threshold.kind, 0);
 					CurrencyData.appendIfPresent(name, number);
 					if (number != null)
 						number.release();

@@ -156,20 +156,20 @@ public class FreeformShape extends Shape2 {
       }
 
       if (holder instanceof ArcAnchor) {
-        ValueList valueList1 = ((ArcAnchor) holder).offset.thresholds;
+        ValueList valueList1 = ((ArcAnchor) holder).offset.list;
         int k = CurrencyData.sizeOf(valueList);
         for (int l = 0; l < k; l++) {
           ConnectorRef connectorRef = (ConnectorRef) CurrencyData.itemAt(valueList, l);
-          if (CurrencyData.countOf((ArgList) connectorRef.thresholds) == CurrencyData.countOf((ArgList) valueList1)) {
-            int i1 = CurrencyData.countOf((ArgList) connectorRef.thresholds);
+          if (CurrencyData.countOf((ArgList) connectorRef.list) == CurrencyData.countOf((ArgList) valueList1)) {
+            int i1 = CurrencyData.countOf((ArgList) connectorRef.list);
             int k1 = CurrencyData.countOf((ArgList) valueList1);
             boolean flag = false;
             for (int j1 = 0; i1 > j1; j1++) {
-              Threshold threshold = (Threshold) CurrencyData.itemAt(connectorRef.thresholds, j1);
+              Threshold threshold = (Threshold) CurrencyData.itemAt(connectorRef.list, j1);
               flag = false;
               for (int i2 = 0; k1 > i2; i2++) {
                 Threshold threshold2 = (Threshold) CurrencyData.itemAt(valueList1, i2);
-                if (threshold2.id == threshold.id) {
+                if (threshold2.kind == threshold.kind) {
                   flag = true;
                   break;
                 }
@@ -282,7 +282,7 @@ public class FreeformShape extends Shape2 {
       shapePropertyCodec.setGeometry(this, stringvalue);
     }
     setShapeRecord(stringvalue);
-    onChanged();
+    notifyParent();
   }
 
   public final void setShapeRecord(StringValue stringvalue) {
@@ -305,7 +305,7 @@ public class FreeformShape extends Shape2 {
     int i = CurrencyData.sizeOf(adjustValues);
     for (int j = 0; j < i; j++) {
       Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, j);
-      freeformshape.setAdjustValue(threshold.id, threshold.value);
+      freeformshape.setAdjustValue(threshold.kind, threshold.value);
     }
 
   }
@@ -314,7 +314,7 @@ public class FreeformShape extends Shape2 {
     int i = CurrencyData.sizeOf(adjustValues);
     for (int j = 0; j < i; j++) {
       Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, j);
-      freeformshape.setAdjustValueSilently(threshold.id, threshold.value);
+      freeformshape.setAdjustValueSilently(threshold.kind, threshold.value);
     }
 
   }
@@ -336,14 +336,14 @@ public class FreeformShape extends Shape2 {
       for (int j = 0; j < i; j++) {
         ShapeGeometryHolder holder = (ShapeGeometryHolder) CurrencyData.itemAt(sets, j);
         if (holder instanceof ArcAnchor) {
-          ValueList valueList1 = ((ArcAnchor) holder).offset.thresholds;
+          ValueList valueList1 = ((ArcAnchor) holder).offset.list;
           int k = CurrencyData.sizeOf(valueList1);
           for (int l = 0; l < k; l++) {
             Threshold threshold = (Threshold) CurrencyData.itemAt(valueList1, l);
             int j1 = CurrencyData.sizeOf(adjustValues);
             for (int k1 = 0; k1 < j1; k1++) {
               Threshold threshold1 = (Threshold) CurrencyData.itemAt(adjustValues, k1);
-              if (threshold1 != null && threshold.id == threshold1.id) {
+              if (threshold1 != null && threshold.kind == threshold1.kind) {
                 threshold.value = threshold1.value;
                 break;
               }
@@ -368,11 +368,11 @@ public class FreeformShape extends Shape2 {
       for (int j = 0; j < i; j++) {
         ShapeGeometryHolder holder = (ShapeGeometryHolder) CurrencyData.itemAt(sets, j);
         if (holder instanceof ArcAnchor) {
-          ValueList valueList1 = ((ArcAnchor) holder).offset.thresholds;
+          ValueList valueList1 = ((ArcAnchor) holder).offset.list;
           int j1 = CurrencyData.sizeOf(valueList1);
           for (int k1 = 0; k1 < j1; k1++) {
             Threshold threshold = (Threshold) CurrencyData.itemAt(valueList1, k1);
-            CurrencyData.putEntry(valueList, threshold.id, threshold);
+            CurrencyData.putEntry(valueList, threshold.kind, threshold);
           }
 
         }
@@ -382,7 +382,7 @@ public class FreeformShape extends Shape2 {
       i = CurrencyData.sizeOf(adjustValues);
       for (int k = 0; k < i; k++) {
         Threshold threshold1 = (Threshold) CurrencyData.itemAt(adjustValues, k);
-        CurrencyData.putEntry(valueList, threshold1.id, threshold1);
+        CurrencyData.putEntry(valueList, threshold1.kind, threshold1);
       }
 
     }
@@ -406,7 +406,7 @@ public class FreeformShape extends Shape2 {
     for (int k = 0; k < j; k++) {
       Threshold threshold1 = (Threshold) CurrencyData.itemAt(adjustValues, k);
       // the last matching entry wins
-      if (threshold1 != null && threshold1.id == i) {
+      if (threshold1 != null && threshold1.kind == i) {
         threshold = threshold1;
       }
     }
@@ -420,7 +420,7 @@ public class FreeformShape extends Shape2 {
       pshapechangetracker.setAdjustment(this, i, d);
     }
     setAdjustValueSilently(i, d);
-    onChanged();
+    notifyParent();
   }
 
   public final void setAdjustValueSilently(int i, double d) {
@@ -428,7 +428,7 @@ public class FreeformShape extends Shape2 {
     int j = CurrencyData.sizeOf(adjustValues);
     for (int k = 0; k < j; k++) {
       Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, k);
-      if (threshold != null && threshold.id == i) {
+      if (threshold != null && threshold.kind == i) {
         threshold.value = d;
         break;
       }
@@ -443,7 +443,7 @@ public class FreeformShape extends Shape2 {
       pshapechangetracker.setCharOption(this, i, c);
     }
     setProperty(i, c);
-    onChanged();
+    notifyParent();
   }
 
   public final void setProperty(int i, char c) {
@@ -469,7 +469,7 @@ public class FreeformShape extends Shape2 {
     if (pshapechangetracker != null) {
       pshapechangetracker.setLines(this, type);
     }
-    onChanged();
+    notifyParent();
   }
 
   public final void setShapeType(Hyperlink type) {
@@ -482,7 +482,7 @@ public class FreeformShape extends Shape2 {
     if (pshapechangetracker != null) {
       pshapechangetracker.setData(this, imageDataRecord);
     }
-    onChanged();
+    notifyParent();
   }
 
   public final void setPath(ImageDataRecord imageDataRecord) {
