@@ -29,8 +29,8 @@ final class AnglePosition extends DocumentLayoutHelper {
         AnglePosition copy = new AnglePosition(this.context);
         copy.angle = (StringValue)(angle == null ? null : angle.retain());
         XYPointRecord srcPos = this.position.copy();
-        copy.position.xFormula = (StringValue)(srcPos.xFormula == null ? null : srcPos.xFormula.retain());
-        copy.position.yFormula = (StringValue)(srcPos.yFormula == null ? null : srcPos.yFormula.retain());
+        copy.position.m_formulaX = (StringValue)(srcPos.m_formulaX == null ? null : srcPos.m_formulaX.retain());
+        copy.position.m_formulaY = (StringValue)(srcPos.m_formulaY == null ? null : srcPos.m_formulaY.retain());
         srcPos.release();
         return copy;
     }

@@ -874,7 +874,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         ArrowType as_none = ArrowType._as_none;
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            as_none = ((ConnectorShape)shape).getStartArrow();
+            as_none = ((ConnectorShape)shape).isPictureLinked();
         }
         return as_none;
     }
@@ -882,7 +882,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setTextFlow(final ArrowType arrowType) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartArrow() != arrowType) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).isPictureLinked() != arrowType) {
             final Document doc = this.anchor.getHost();
             if (doc.undoManager.enabled) {
                 doc.execute(new SetStartArrowheadStyleCommand(doc, this, arrowType));
@@ -895,7 +895,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getTextLeftInset() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            return ((ConnectorShape)shape).getStartLength();
+            return ((ConnectorShape)shape).getStartOpacity();
         }
         return 0.0;
     }
@@ -903,7 +903,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setTextLeftInset(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartLength() != n) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartOpacity() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoManager.enabled) {
                 doc.execute(new SetStartArrowLengthCommand(doc, this, n));
@@ -916,7 +916,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getTextTopInset() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            return ((ConnectorShape)shape).getStartWidthValue();
+            return ((ConnectorShape)shape).getStartScale();
         }
         return 0.0;
     }
@@ -924,7 +924,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setTextTopInset(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartWidthValue() != n) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartScale() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoManager.enabled) {
                 doc.execute(new SetStartArrowWidthCommand(doc, this, n));
@@ -938,7 +938,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         ArrowType as_none = ArrowType._as_none;
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            as_none = ((ConnectorShape)shape).getEndArrow();
+            as_none = ((ConnectorShape)shape).getEndValue();
         }
         return as_none;
     }
@@ -946,7 +946,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setTextRightInset(final ArrowType arrowType) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndArrow() != arrowType) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndValue() != arrowType) {
             final Document doc = this.anchor.getHost();
             if (doc.undoManager.enabled) {
                 doc.execute(new SetTextRightInsetCommand(doc, this, arrowType));
@@ -959,7 +959,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getTextBottomInset() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            return ((ConnectorShape)shape).getEndLength();
+            return ((ConnectorShape)shape).getEndOpacity();
         }
         return 0.0;
     }
@@ -967,7 +967,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setTextBottomInset(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndLength() != n) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndOpacity() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoManager.enabled) {
                 doc.execute(new SetTextBottomInsetCommand(doc, this, n));
@@ -980,7 +980,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getTextBottomInsetAlt() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            return ((ConnectorShape)shape).getEndWidth();
+            return ((ConnectorShape)shape).getEndScale();
         }
         return 0.0;
     }
@@ -988,7 +988,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setTextRightInsetAlt(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndWidth() != n) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndScale() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoManager.enabled) {
                 doc.execute(new SetTextRightInsetAltCommand(doc, this, n));

@@ -466,24 +466,24 @@ final class ShapeImporter extends ImporterBase {
 			Accumulator bottom = new Accumulator(0.0);
 			if (container.atom.bounds instanceof ShortQuad) {
 				ShortQuad bounds = (ShortQuad)container.atom.bounds;
-				left.value = bounds.second / 576.0;
-				top.value = bounds.first / 576.0;
-				right.value = bounds.third / 576.0;
-				bottom.value = bounds.fourth / 576.0;
+				left.total = bounds.second / 576.0;
+				top.total = bounds.first / 576.0;
+				right.total = bounds.third / 576.0;
+				bottom.total = bounds.fourth / 576.0;
 			} else if (container.atom.bounds instanceof BoundsRecord2) {
 				BoundsRecord2 bounds = (BoundsRecord2)container.atom.bounds;
-				left.value = bounds.left / 576.0;
-				top.value = bounds.top / 576.0;
-				right.value = bounds.right / 576.0;
-				bottom.value = bounds.bottom / 576.0;
+				left.total = bounds.left / 576.0;
+				top.total = bounds.top / 576.0;
+				right.total = bounds.right / 576.0;
+				bottom.total = bounds.bottom / 576.0;
 			}
-			Accumulator width = new Accumulator(right.value - left.value);
-			Accumulator height = new Accumulator(bottom.value - top.value);
+			Accumulator width = new Accumulator(right.total - left.total);
+			Accumulator height = new Accumulator(bottom.total - top.total);
 			ColorUtil.rotateBounds(shape.rotation, left, top, width, height);
-			right.value = width.value + left.value;
-			bottom.value = height.value + top.value;
-			shape.setPosition(left.value, top.value);
-			shape.setSize(right.value, bottom.value);
+			right.total = width.total + left.total;
+			bottom.total = height.total + top.total;
+			shape.setPosition(left.total, top.total);
+			shape.setSize(right.total, bottom.total);
 		}
 	}
 	private void applyTextBody(TextBody body) {

@@ -187,7 +187,7 @@ public final class ShapeProperties extends LayoutNode {
         ShapeBase2 pShape = this.propertyWriter.shape;
         // The arrow and connector setters below only act on a ConnectorShape. Any other shape
         // ignores them.
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartArrow() != value) {
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).isPictureLinked() != value) {
             this.propertyWriter.setStartArrow(value);
         }
         beginBatch(oldLayout);
@@ -196,8 +196,8 @@ public final class ShapeProperties extends LayoutNode {
     public final void setShadowDistance(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartArrowWidth() != value) {
-            this.propertyWriter.setStartArrowWidth(value);
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartScale() != value) {
+            this.propertyWriter.setEndArrowLength(value);
         }
         beginBatch(oldLayout);
     }
@@ -205,8 +205,8 @@ public final class ShapeProperties extends LayoutNode {
     public final void setShadowAngle(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartArrowLength() != value) {
-            this.propertyWriter.setStartArrowLength(value);
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartOpacity() != value) {
+            this.propertyWriter.setStartArrowSize(value);
         }
         beginBatch(oldLayout);
     }
@@ -214,7 +214,7 @@ public final class ShapeProperties extends LayoutNode {
     public final void setGlowColor(ArrowType value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndArrow() != value) {
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndValue() != value) {
             this.propertyWriter.setEndArrow(value);
         }
         beginBatch(oldLayout);
@@ -223,8 +223,8 @@ public final class ShapeProperties extends LayoutNode {
     public final void setGlowRadius(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndArrowWidth() != value) {
-            this.propertyWriter.setEndArrowWidth(value);
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndScale() != value) {
+            this.propertyWriter.setEndArrowHeight(value);
         }
         beginBatch(oldLayout);
     }
@@ -232,8 +232,8 @@ public final class ShapeProperties extends LayoutNode {
     public final void setReflectionSize(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndArrowLength() != value) {
-            this.propertyWriter.setEndArrowLength(value);
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndOpacity() != value) {
+            this.propertyWriter.setEndArrowWidth(value);
         }
         beginBatch(oldLayout);
     }

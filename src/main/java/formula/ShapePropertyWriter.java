@@ -4,7 +4,7 @@ package formula;
  * Each public setter follows the same order: it updates the in-memory shape, then writes the value
  * to storage, then invalidates the view. Storage is the group's drawing node when the group has a
  * node handler, otherwise the text run at the shape's position. The casts in each setter require
- * the matching shape subtype, such as DrawingShape, ConnectorShape, TriangleShape or
+ * the matching shape subtype, such as Shape2, ConnectorShape, TriangleShape or
  * RoundRectShape, and any other subtype throws ClassCastException.
  */
 public final class ShapePropertyWriter extends ShapeEditorBase {
@@ -65,14 +65,14 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     // Writes to the drawing node when the group has a node handler, otherwise to the text run holding the shape.
     private void applyWidth(double width) {
-        // Only DrawingShape widths are persisted, while other shapes change in memory only.
-        if (shape instanceof DrawingShape) {
+        // Only Shape2 widths are persisted, while other shapes change in memory only.
+        if (shape instanceof Shape2) {
             ShapeGroup group = getGroup();
             // The node handler takes priority. The run is written only when the group has no
             // handler and its run holder has content, and with neither present the change stays in
             // memory.
             if (group.nodeHandler != null) {
-                DrawingNode node = ((DrawingShape) shape).template;
+                ShapeContainer3 node = ((Shape2) shape).template;
                 if (node != null) {
                     NodeWriter.setWidth(node, width);
                 }
@@ -99,10 +99,10 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     private void applyVisible(boolean visible) {
         ShapeGroup group = getGroup();
-        // The DrawingShape cast happens only in this branch, so the run branch also accepts other
+        // The Shape2 cast happens only in this branch, so the run branch also accepts other
         // shape types.
         if (group.nodeHandler != null) {
-            DrawingNode node = ((DrawingShape) shape).template;
+            ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
                 NodeWriter.setVisible(node, visible, group.styleRef);
             }
@@ -124,7 +124,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     private void applyLocked(boolean locked) {
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
-            DrawingNode node = ((DrawingShape) shape).template;
+            ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
                 NodeWriter.setLocked(node, locked, group.styleRef);
             }
@@ -138,19 +138,19 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     }
 
     /**
-     * False for any shape that is not a DrawingShape, which also skips the run-side line updates
+     * False for any shape that is not a Shape2, which also skips the run-side line updates
      * for it.
      */
     private boolean isFilled() {
-        return shape instanceof DrawingShape && ((DrawingShape) shape).getLineFormat().visible;
+        return shape instanceof Shape2 && ((Shape2) shape).getGeometry().visible;
     }
 
     /**
-     * Requires a DrawingShape, and any other shape throws ClassCastException before anything is
+     * Requires a Shape2, and any other shape throws ClassCastException before anything is
      * persisted.
      */
     public final void setFilled(boolean filled) {
-        ((DrawingShape) shape).getLineFormat().visible = filled;
+        ((Shape2) shape).getGeometry().visible = filled;
         applyFilled(filled);
         refresh();
     }
@@ -163,7 +163,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     private void applyFilled(boolean filled) {
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
-            DrawingNode node = ((DrawingShape) shape).template;
+            ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
                 NodeWriter.setLineEnabled(node, filled);
             }
@@ -173,7 +173,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             TextRun run = (TextRun) paragraph.run;
             int offset = nodeIndex - paragraph.getStart();
             if (filled) {
-                LineFormat lineFormat = ((DrawingShape) shape).getLineFormat();
+                LineFormat lineFormat = ((Shape2) shape).getGeometry();
                 RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, lineFormat.dashStyle, lineFormat.weight);
             } else {
                 RunFormatWriter.clearLineFormat(run, offset);
@@ -182,7 +182,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     }
 
     public final void setOutlineWidth(int width) {
-        ((DrawingShape) shape).getLineFormat().setColorRaw(width);
+        ((Shape2) shape).getGeometry().setColorRaw(width);
         applyOutlineWidth(width);
         refresh();
     }
@@ -190,7 +190,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     private void applyOutlineWidth(int width) {
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
-            DrawingNode node = ((DrawingShape) shape).template;
+            ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
                 NodeWriter.setLineColor(node, width);
             }
@@ -199,7 +199,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
             TextRun run = (TextRun) paragraph.run;
             int offset = nodeIndex - paragraph.getStart();
-            LineFormat lineFormat = ((DrawingShape) shape).getLineFormat();
+            LineFormat lineFormat = ((Shape2) shape).getGeometry();
             // applyLineFormat takes the full set of line attributes at once, so each setter passes
             // its own new value and fills the rest from the stored line format.
             RunFormatWriter.applyLineFormat(run, offset, width, lineFormat.transparency, lineFormat.dashStyle, lineFormat.weight);
@@ -207,7 +207,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     }
 
     public final void setOpacity(double opacity) {
-        ((DrawingShape) shape).getLineFormat().transparency = opacity;
+        ((Shape2) shape).getGeometry().transparency = opacity;
         applyOpacity(opacity);
         refresh();
     }
@@ -215,7 +215,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     private void applyOpacity(double opacity) {
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
-            DrawingNode node = ((DrawingShape) shape).template;
+            ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
                 NodeWriter.setLineTransparency(node, opacity);
             }
@@ -224,13 +224,13 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
             TextRun run = (TextRun) paragraph.run;
             int offset = nodeIndex - paragraph.getStart();
-            LineFormat lineFormat = ((DrawingShape) shape).getLineFormat();
+            LineFormat lineFormat = ((Shape2) shape).getGeometry();
             RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), opacity, lineFormat.dashStyle, lineFormat.weight);
         }
     }
 
     public final void setFillColor(LineStyle4 fillColor) {
-        ((DrawingShape) shape).getLineFormat().dashStyle = fillColor;
+        ((Shape2) shape).getGeometry().dashStyle = fillColor;
         applyFillColor(fillColor);
         refresh();
     }
@@ -238,7 +238,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     private void applyFillColor(LineStyle4 fillColor) {
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
-            DrawingNode node = ((DrawingShape) shape).template;
+            ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
                 NodeWriter.setLineDashStyle(node, fillColor);
             }
@@ -247,13 +247,13 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
             TextRun run = (TextRun) paragraph.run;
             int offset = nodeIndex - paragraph.getStart();
-            LineFormat lineFormat = ((DrawingShape) shape).getLineFormat();
+            LineFormat lineFormat = ((Shape2) shape).getGeometry();
             RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, fillColor, lineFormat.weight);
         }
     }
 
     public final void setShadowOffset(double shadowOffset) {
-        ((DrawingShape) shape).getLineFormat().weight = shadowOffset;
+        ((Shape2) shape).getGeometry().weight = shadowOffset;
         applyShadowOffset(shadowOffset);
         refresh();
     }
@@ -261,7 +261,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     private void applyShadowOffset(double shadowOffset) {
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
-            DrawingNode node = ((DrawingShape) shape).template;
+            ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
                 NodeWriter.setLineWeight(node, shadowOffset);
             }
@@ -270,13 +270,13 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
             TextRun run = (TextRun) paragraph.run;
             int offset = nodeIndex - paragraph.getStart();
-            LineFormat lineFormat = ((DrawingShape) shape).getLineFormat();
+            LineFormat lineFormat = ((Shape2) shape).getGeometry();
             RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, lineFormat.dashStyle, shadowOffset);
         }
     }
 
     public final void setShadowBlur(double shadowBlur) {
-        ((DrawingShape) shape).getShadowFormat().blur = shadowBlur;
+        ((Shape2) shape).getShadowFormat().blur = shadowBlur;
         applyShadowBlur(shadowBlur);
         refresh();
     }
@@ -284,7 +284,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     private void applyShadowBlur(double shadowBlur) {
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
-            DrawingNode node = ((DrawingShape) shape).template;
+            ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
                 NodeWriter.setShadowBlur(node, shadowBlur);
             }
@@ -300,7 +300,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      * drawing node.
      */
     public final void setTextStyle(FillType fillType) {
-        ((DrawingShape) shape).setFillType(fillType);
+        ((Shape2) shape).setFillType(fillType);
         applyTextStyle(fillType);
         refresh();
     }
@@ -310,7 +310,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         // The group is dereferenced directly here, with the same null failure as the other setters
         // when inner is neither wrapper nor node.
         if (getGroup().nodeHandler != null) {
-            DrawingNode node = ((DrawingShape) shape).template;
+            ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
                 NodeStyleWriter.setFillTypeOnNode(node, fillType);
             }
@@ -318,16 +318,16 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     }
 
     public final void setAlignment(int alignment) {
-        ((DrawingShape) shape).setAlignment(alignment);
+        ((Shape2) shape).setAlignment(alignment);
         applyAlignment(alignment);
         refresh();
     }
 
     private void applyAlignment(int alignment) {
-        DrawingShape shape = (DrawingShape) this.shape;
+        Shape2 shape = (Shape2) this.shape;
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
-            DrawingNode node = shape.template;
+            ShapeContainer3 node = shape.template;
             if (node != null) {
                 NodeWriter.setAlignment(node, alignment);
             }
@@ -347,7 +347,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      */
     public final void setStartArrow(ArrowType startArrow) {
         ConnectorShape connector = (ConnectorShape) this.shape;
-        connector.setStartArrowType(startArrow);
+        connector.setStartExtra(startArrow);
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
             if (connector.template != null) {
@@ -358,11 +358,11 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
             TextRun run = (TextRun) paragraph.run;
             int offset = nodeIndex - paragraph.getStart();
-            double startLength = connector.getStartArrowLength();
-            double startWidth = connector.getStartArrowWidth();
-            ArrowType endArrow = connector.getEndArrowType();
-            double endLength = connector.getEndArrowLength();
-            double endWidth = connector.getEndArrowWidth();
+            double startLength = connector.getStartOpacity();
+            double startWidth = connector.getStartScale();
+            ArrowType endArrow = connector.getEndValue();
+            double endLength = connector.getEndOpacity();
+            double endWidth = connector.getEndScale();
             ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endWidth);
         }
         refresh();
@@ -370,7 +370,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     public final void setStartArrowSize(double startArrowSize) {
         ConnectorShape connector = (ConnectorShape) this.shape;
-        connector.setStartArrowSizeRaw(startArrowSize);
+        connector.setStartOpacityRaw(startArrowSize);
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
             if (connector.template != null) {
@@ -378,18 +378,18 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             }
         } else if (((RunHolder) group.runHolder).content != null) {
             // With no start arrow, the run is left untouched, but the size is still stored on the
-            // connector. A later setStartArrow reads it back through getStartArrowLength and
+            // connector. A later setStartArrow reads it back through getStartOpacity and
             // writes it then.
-            ArrowType startArrow = connector.getStartArrowType();
+            ArrowType startArrow = connector.isPictureLinked();
             if (startArrow != ArrowType._as_none) {
                 int nodeIndex = getNodeIndex();
                 TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
                 TextRun run = (TextRun) paragraph.run;
                 int offset = nodeIndex - paragraph.getStart();
-                double startWidth = connector.getStartArrowWidth();
-                ArrowType endArrow = connector.getEndArrowType();
-                double endLength = connector.getEndArrowLength();
-                double endWidth = connector.getEndArrowWidth();
+                double startWidth = connector.getStartScale();
+                ArrowType endArrow = connector.getEndValue();
+                double endLength = connector.getEndOpacity();
+                double endWidth = connector.getEndScale();
                 ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startArrowSize, startWidth, endArrow, endLength, endWidth);
             }
         }
@@ -398,23 +398,23 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     public final void setEndArrowLength(double endArrowLength) {
         ConnectorShape connector = (ConnectorShape) this.shape;
-        connector.setEndArrowLengthRaw(endArrowLength);
+        connector.setStartScaleRaw(endArrowLength);
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
             if (connector.template != null) {
                 NodeWriter.setStartArrowWidth(connector.template, endArrowLength);
             }
         } else if (((RunHolder) group.runHolder).content != null) {
-            ArrowType startArrow = connector.getStartArrowType();
+            ArrowType startArrow = connector.isPictureLinked();
             if (startArrow != ArrowType._as_none) {
                 int nodeIndex = getNodeIndex();
                 TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
                 TextRun run = (TextRun) paragraph.run;
                 int offset = nodeIndex - paragraph.getStart();
-                double startLength = connector.getStartArrowLength();
-                ArrowType endArrow = connector.getEndArrowType();
-                double endLength = connector.getEndArrowLength();
-                double endWidth = connector.getEndArrowWidth();
+                double startLength = connector.getStartOpacity();
+                ArrowType endArrow = connector.getEndValue();
+                double endLength = connector.getEndOpacity();
+                double endWidth = connector.getEndScale();
                 ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, endArrowLength, endArrow, endLength, endWidth);
             }
         }
@@ -427,7 +427,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      */
     public final void setEndArrow(ArrowType endArrow) {
         ConnectorShape connector = (ConnectorShape) this.shape;
-        connector.setEndArrowType(endArrow);
+        connector.setEndExtra(endArrow);
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
             if (connector.template != null) {
@@ -438,11 +438,11 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
             TextRun run = (TextRun) paragraph.run;
             int offset = nodeIndex - paragraph.getStart();
-            ArrowType startArrow = connector.getStartArrowType();
-            double startLength = connector.getStartArrowLength();
-            double startWidth = connector.getStartArrowWidth();
-            double endLength = connector.getEndArrowLength();
-            double endWidth = connector.getEndArrowWidth();
+            ArrowType startArrow = connector.isPictureLinked();
+            double startLength = connector.getStartOpacity();
+            double startWidth = connector.getStartScale();
+            double endLength = connector.getEndOpacity();
+            double endWidth = connector.getEndScale();
             ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endWidth);
         }
         refresh();
@@ -450,7 +450,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     public final void setEndArrowWidth(double endArrowWidth) {
         ConnectorShape connector = (ConnectorShape) this.shape;
-        connector.setEndArrowWidthRaw(endArrowWidth);
+        connector.setEndOpacityRaw(endArrowWidth);
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
             if (connector.template != null) {
@@ -459,16 +459,16 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         } else if (((RunHolder) group.runHolder).content != null) {
             // With no end arrow, only the connector keeps the new value, and the run picks it up
             // when an end arrow is set later.
-            ArrowType endArrow = connector.getEndArrowType();
+            ArrowType endArrow = connector.getEndValue();
             if (endArrow != ArrowType._as_none) {
                 int nodeIndex = getNodeIndex();
                 TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
                 TextRun run = (TextRun) paragraph.run;
                 int offset = nodeIndex - paragraph.getStart();
-                ArrowType startArrow = connector.getStartArrowType();
-                double startLength = connector.getStartArrowLength();
-                double startWidth = connector.getStartArrowWidth();
-                double endWidth = connector.getEndArrowWidth();
+                ArrowType startArrow = connector.isPictureLinked();
+                double startLength = connector.getStartOpacity();
+                double startWidth = connector.getStartScale();
+                double endWidth = connector.getEndScale();
                 ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endArrowWidth, endWidth);
             }
         }
@@ -477,23 +477,23 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     public final void setEndArrowHeight(double endArrowHeight) {
         ConnectorShape connector = (ConnectorShape) this.shape;
-        connector.setEndArrowHeightRaw(endArrowHeight);
+        connector.setEndScaleRaw(endArrowHeight);
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
             if (connector.template != null) {
                 NodeWriter.setEndArrowWidth(connector.template, endArrowHeight);
             }
         } else if (((RunHolder) group.runHolder).content != null) {
-            ArrowType endArrow = connector.getEndArrowType();
+            ArrowType endArrow = connector.getEndValue();
             if (endArrow != ArrowType._as_none) {
                 int nodeIndex = getNodeIndex();
                 TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
                 TextRun run = (TextRun) paragraph.run;
                 int offset = nodeIndex - paragraph.getStart();
-                ArrowType startArrow = connector.getStartArrowType();
-                double startLength = connector.getStartArrowLength();
-                double startWidth = connector.getStartArrowWidth();
-                double endLength = connector.getEndArrowLength();
+                ArrowType startArrow = connector.isPictureLinked();
+                double startLength = connector.getStartOpacity();
+                double startWidth = connector.getStartScale();
+                double endLength = connector.getEndOpacity();
                 ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endArrowHeight);
             }
         }
@@ -615,7 +615,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         boolean enabled = textContent.setEnabled(true);
         // The true argument is passed to getTextBox here and in setHyperlink, and the returned
         // text box is dereferenced before the null check that follows.
-        TextBox imageFrame = ((DrawingShape) shape).getTextBox(true);
+        ImageFrame imageFrame = ((Shape2) shape).getTextBox(true);
         imageFrame.attachImageData(textContent);
         if (imageFrame != null) {
             imageFrame.update();
@@ -629,7 +629,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     private void applyTextContent(TextContent textContent) {
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
-            DrawingNode node = ((DrawingShape) shape).template;
+            ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
                 group.nodeHandler.setTextContentOnNode(node, textContent);
             }
@@ -642,8 +642,8 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setHyperlink(Hyperlink hyperlink) {
-        TextBox imageFrame = ((DrawingShape) shape).getTextBox(true);
+    public final void setHyperlink(TextAnchor2 hyperlink) {
+        ImageFrame imageFrame = ((Shape2) shape).getTextBox(true);
         imageFrame.alignment = hyperlink;
         if (imageFrame != null) {
             imageFrame.update();
@@ -652,10 +652,10 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         refresh();
     }
 
-    private void applyHyperlink(Hyperlink hyperlink) {
+    private void applyHyperlink(TextAnchor2 hyperlink) {
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
-            DrawingNode node = ((DrawingShape) shape).template;
+            ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
                 NodeWriter.setHyperlink(node, hyperlink);
             }

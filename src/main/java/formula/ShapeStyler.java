@@ -774,7 +774,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
         } else if (shape.container != null) {
             // The container path needs a ConnectorShape. Each head-end call rewrites type, scale
             // and opacity together, and the two values not being set are read from the shape.
-            ArrowType type = ((ConnectorShape) shape).getStartArrow();
+            ArrowType type = ((ConnectorShape) shape).isPictureLinked();
             double scale = ((ConnectorShape) shape).getStartScale();
             PresentationBuilder.setHeadEnd(shape.container, type, scale, value);
         }
@@ -786,7 +786,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             ColorUtil.setWidth(shape.template, value);
         } else if (shape.container != null) {
             // Here the value goes in as the head-end scale, with the stored type and opacity.
-            ArrowType type = ((ConnectorShape) shape).getStartArrow();
+            ArrowType type = ((ConnectorShape) shape).isPictureLinked();
             double opacity = ((ConnectorShape) shape).getStartOpacity();
             PresentationBuilder.setHeadEnd(shape.container, type, value, opacity);
         }
@@ -812,7 +812,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
         } else if (shape.container != null) {
             // The container path needs a ConnectorShape. The value becomes the tail-end opacity,
             // with the stored type and scale.
-            ArrowType type = ((ConnectorShape) shape).getEndArrow();
+            ArrowType type = ((ConnectorShape) shape).getEndValue();
             double scale = ((ConnectorShape) shape).getEndScale();
             PresentationBuilder.setTailEnd(shape.container, type, scale, value);
         }
@@ -824,7 +824,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             ColorUtil.setRotation(shape.template, value);
         } else if (shape.container != null) {
             // Here the value goes in as the tail-end scale, with the stored type and opacity.
-            ArrowType type = ((ConnectorShape) shape).getEndArrow();
+            ArrowType type = ((ConnectorShape) shape).getEndValue();
             double opacity = ((ConnectorShape) shape).getEndOpacity();
             PresentationBuilder.setTailEnd(shape.container, type, value, opacity);
         }
