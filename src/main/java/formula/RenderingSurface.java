@@ -22,12 +22,12 @@ public class RenderingSurface extends ShapeContainer5 {
     // The base shape is created first so the mirrored element can be stored on it; with neither
     // target bound it is returned unmirrored.
     ConnectorShape r = super.addShape(type, x, y, width, height);
-    if (this.drawing != null) {
-      r.template = XmlUtils.createConnector(this.drawing, x, y, width, height, this.ctx.options);
-    } else if (this.presentation != null) {
+    if (this.shapeRef != null) {
+      r.template = XmlUtils.createConnector(this.shapeRef, x, y, width, height, this.host.theme);
+    } else if (this.tableRef != null) {
       r.container =
           PresentationBuilder.addLineShape(
-              this.presentation, x, y, width, height);
+              this.tableRef, x, y, width, height);
     }
     return r;
   }
@@ -35,12 +35,12 @@ public class RenderingSurface extends ShapeContainer5 {
   @Override
   public final RoundRectShape addRect(double x, double y, double width, double height) {
     RoundRectShape r = super.addRect(x, y, width, height);
-    if (this.drawing != null) {
-      r.template = XmlUtils.createRoundRect(this.drawing, x, y, width, height, this.ctx.options);
-    } else if (this.presentation != null) {
+    if (this.shapeRef != null) {
+      r.template = XmlUtils.createRoundRect(this.shapeRef, x, y, width, height, this.host.theme);
+    } else if (this.tableRef != null) {
       r.container =
           PresentationBuilder.addRectShape(
-              this.presentation, x, y, width, height);
+              this.tableRef, x, y, width, height);
     }
     return r;
   }
@@ -55,14 +55,14 @@ public class RenderingSurface extends ShapeContainer5 {
     // Unlike addRect, the brush and byCode reach only the drawing element; the presentation side
     // gets a plain rectangle.
     RoundRectShape r = super.addRectWithStyle(x, y, width, height, brush);
-    if (this.drawing != null) {
+    if (this.shapeRef != null) {
       r.template =
           XmlUtils.createStyledShape(
-              this.drawing, x, y, width, height, brush, byCode, this.ctx.options);
-    } else if (this.presentation != null) {
+              this.shapeRef, x, y, width, height, brush, byCode, this.host.theme);
+    } else if (this.tableRef != null) {
       r.container =
           PresentationBuilder.addRectShape(
-              this.presentation, x, y, width, height);
+              this.tableRef, x, y, width, height);
     }
     return r;
   }
@@ -71,15 +71,15 @@ public class RenderingSurface extends ShapeContainer5 {
   public final TriangleShape addFlaggedTriangle(
       double x, double y, double width, double height, boolean flip) {
     TriangleShape r = super.addFlaggedTriangle(x, y, width, height, flip);
-    if (this.drawing != null) {
+    if (this.shapeRef != null) {
       // The drawing element is always created with the flag set; flip only affects the
       // presentation line width.
       r.template =
-          XmlUtils.createTriangle(this.drawing, x, y, width, height, this.ctx.options, true);
-    } else if (this.presentation != null) {
+          XmlUtils.createTriangle(this.shapeRef, x, y, width, height, this.host.theme, true);
+    } else if (this.tableRef != null) {
       r.container =
           PresentationBuilder.addTriangleShape(
-              this.presentation, x, y, width, height, true);
+              this.tableRef, x, y, width, height, true);
       // Flipped triangles get a zero-width outline, others a width of 1.0.
       PresentationBuilder.setLineWidth(r.container, flip ? 0.0 : 1.0);
     }
@@ -89,13 +89,13 @@ public class RenderingSurface extends ShapeContainer5 {
   @Override
   public final TriangleShape addTriangle(double x, double y, double width, double height) {
     TriangleShape r = super.addTriangle(x, y, width, height);
-    if (this.drawing != null) {
+    if (this.shapeRef != null) {
       r.template =
-          XmlUtils.createTriangle(this.drawing, x, y, width, height, this.ctx.options, false);
-    } else if (this.presentation != null) {
+          XmlUtils.createTriangle(this.shapeRef, x, y, width, height, this.host.theme, false);
+    } else if (this.tableRef != null) {
       r.container =
           PresentationBuilder.addTriangleShape(
-              this.presentation, x, y, width, height, false);
+              this.tableRef, x, y, width, height, false);
     }
     return r;
   }
@@ -104,15 +104,15 @@ public class RenderingSurface extends ShapeContainer5 {
   public final EllipseShape addEllipse(double x, double y, double width, double height) {
     // Built straight from the shape factory rather than the base add method, then the context
     // finishes pending work before returning.
-    EllipseShape obj = this.shapes.newEllipse(x, y, width, height);
-    if (this.drawing != null) {
-      obj.template = XmlUtils.createEllipse(this.drawing, x, y, width, height, this.ctx.options);
-    } else if (this.presentation != null) {
+    EllipseShape obj = this.children.addEllipse(x, y, width, height);
+    if (this.shapeRef != null) {
+      obj.template = XmlUtils.createEllipse(this.shapeRef, x, y, width, height, this.host.theme);
+    } else if (this.tableRef != null) {
       obj.container =
           PresentationBuilder.addEllipseShape(
-              this.presentation, x, y, width, height);
+              this.tableRef, x, y, width, height);
     }
-    this.ctx.finishPending();
+    this.host.markDirty();
     return obj;
   }
 
@@ -120,13 +120,13 @@ public class RenderingSurface extends ShapeContainer5 {
   public final PolygonShape addPolygon(
       double x, double y, double width, double height, int sides) {
     PolygonShape obj = super.addPolygon(x, y, width, height, sides);
-    if (this.drawing != null) {
+    if (this.shapeRef != null) {
       obj.template =
-          XmlUtils.createPolygon(this.drawing, x, y, width, height, sides, this.ctx.options);
-    } else if (this.presentation != null) {
+          XmlUtils.createPolygon(this.shapeRef, x, y, width, height, sides, this.host.theme);
+    } else if (this.tableRef != null) {
       obj.container =
           PresentationBuilder.addPolygonShape(
-              this.presentation, x, y, width, height, sides);
+              this.tableRef, x, y, width, height, sides);
     }
     return obj;
   }
@@ -138,20 +138,20 @@ public class RenderingSurface extends ShapeContainer5 {
     // Both targets take edge coordinates, not a size: x 10 with width 5 gives right 15.
     double right = x + width;
     double bottom = y + height;
-    if (this.drawing != null) {
+    if (this.shapeRef != null) {
       ValueHolder<PictureBlip> boxEffects = new ValueHolder<PictureBlip>();
       obj.template =
-          XmlUtils.createPicture(this.drawing, x, y, right, bottom, this.ctx.options, boxEffects);
+          XmlUtils.createPicture(this.shapeRef, x, y, right, bottom, this.host.theme, boxEffects);
       obj.imageEffects = boxEffects.take();
       // In the drawing branch the image is attached after the picture element exists.
       obj.setImage(imageBytes, picType);
-    } else if (this.presentation != null) {
+    } else if (this.tableRef != null) {
       // The raw image must be set before the element is built, because its imageData is passed to
       // the presentation writer.
       obj.setImageRaw(imageBytes, picType);
       obj.container =
           PresentationBuilder.addPictureShape(
-              this.presentation, x, y, right, bottom, obj.imageData);
+              this.tableRef, x, y, right, bottom, obj.imageData);
     }
     return obj;
   }
@@ -160,23 +160,23 @@ public class RenderingSurface extends ShapeContainer5 {
   public final FreeformShape addNamedShape(
       double x, double y, double width, double height, StringValue name) {
     FreeformShape obj = super.addNamedShape(x, y, width, height, name);
-    if (this.drawing != null) {
+    if (this.shapeRef != null) {
       // Stays a non-primitive type unless the resolver assigns one for this name.
       ShapeTypeHolder shapeType = new ShapeTypeHolder(ShapeType.msosptNotPrimitive);
       ShapeTypeResolver.assignShapeType(name, shapeType);
       obj.template =
           XmlUtils.createFreeform(
-              this.drawing,
+              this.shapeRef,
               x,
               y,
               x + width,
               y + height,
               shapeType.shapeType,
-              this.ctx.options);
-    } else if (this.presentation != null) {
+              this.host.theme);
+    } else if (this.tableRef != null) {
       obj.container =
           PresentationBuilder.addNamedShape(
-              this.presentation, x, y, x + width, y + height, name);
+              this.tableRef, x, y, x + width, y + height, name);
     }
     return obj;
   }
@@ -188,14 +188,14 @@ public class RenderingSurface extends ShapeContainer5 {
 
   @Override
   public final void removeChild(ShapeBase2 shape) {
-    if (this.drawing != null) {
+    if (this.shapeRef != null) {
       if (shape instanceof Shape2) {
         // Only picture shapes carry image effects; other shapes bind with none.
         PictureBlip effectObj =
             shape instanceof PictureShape ? ((PictureShape) shape).imageEffects : null;
-        XmlUtils.bindShape(this.drawing, ((Shape2) shape).template, effectObj, this.ctx.options);
+        XmlUtils.bindShape(this.shapeRef, ((Shape2) shape).template, effectObj, this.host.theme);
       }
-    } else if (this.presentation != null) {
+    } else if (this.tableRef != null) {
       if (shape instanceof Shape2) {
         Shape2 sh2 = (Shape2) shape;
         XmlElement shEl = null;
@@ -204,7 +204,7 @@ public class RenderingSurface extends ShapeContainer5 {
         else if (sh2.container != null) shEl = sh2.container;
         if (shEl != null)
           PresentationBuilder.appendShape(
-              this.presentation, shEl);
+              this.tableRef, shEl);
       }
     }
     // Children that are not Shape2 skip the mirroring and reach only the base removal.
@@ -213,15 +213,15 @@ public class RenderingSurface extends ShapeContainer5 {
 
   @Override
   public final void insertChild(ShapeBase2 shape, int after) {
-    if (this.drawing != null) {
+    if (this.shapeRef != null) {
       if (shape instanceof Shape2) {
         // The bound target is reordered before the base list so both use the same position.
-        XmlUtils.bindShapeIndex(this.drawing, ((Shape2) shape).template, after, this.ctx.options);
+        XmlUtils.bindShapeIndex(this.shapeRef, ((Shape2) shape).template, after, this.host.theme);
       }
-    } else if (this.presentation != null) {
+    } else if (this.tableRef != null) {
       if (shape instanceof Shape2) {
         PresentationBuilder.moveShape(
-            this.presentation, ((Shape2) shape).container, after);
+            this.tableRef, ((Shape2) shape).container, after);
       }
     }
     super.insertChild(shape, after);

@@ -16,7 +16,7 @@ public final class ShapeProperties extends LayoutNode {
 
     @Override
     public final void onReleased() {
-        this.propertyWriter.unbind(this);
+        this.propertyWriter.detach(this);
     }
 
     public final void setShape(ShapeBase2 value) {

@@ -8,7 +8,7 @@ package formula;
  * RoundRectShape, and any other subtype throws ClassCastException.
  */
 public final class ShapePropertyWriter extends ShapeEditorBase {
-    public ShapePropertyWriter(EditorContext context) {
+    public ShapePropertyWriter(DocumentLayoutHelper context) {
         super(context);
     }
 
@@ -17,16 +17,16 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     }
 
     /**
-     * Returns null when inner is neither a ShapeNodeWrapper nor a ShapeNode. Every caller
+     * Returns null when inner is neither a FloatingShapeAnchor nor a LayoutNode. Every caller
      * dereferences the result, so such an inner makes every setter fail. A container that is not a
      * ShapeGroup throws ClassCastException at the cast.
      */
     private ShapeGroup getGroup() {
-        GroupBase base = null;
-        if (inner instanceof ShapeNodeWrapper) {
-            base = ((ShapeNodeWrapper) inner).shape.getContainer();
-        } else if (inner instanceof ShapeNode) {
-            base = ((ShapeNode) inner).getContainer();
+        Document base = null;
+        if (inner instanceof FloatingShapeAnchor) {
+            base = ((FloatingShapeAnchor) inner).anchor.getHost();
+        } else if (inner instanceof LayoutNode) {
+            base = ((LayoutNode) inner).getHost();
         }
         return (ShapeGroup) base;
     }
@@ -34,10 +34,10 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     private int getNodeIndex() {
         // Falls back to position 0 when inner is neither wrapper nor node.
         int nodeIndex = 0;
-        if (inner instanceof ShapeNodeWrapper) {
-            nodeIndex = ((ShapeNodeWrapper) inner).shape.getPosition();
-        } else if (inner instanceof ShapeNode) {
-            nodeIndex = ((ShapeNode) inner).getPosition();
+        if (inner instanceof FloatingShapeAnchor) {
+            nodeIndex = ((FloatingShapeAnchor) inner).anchor.getStart();
+        } else if (inner instanceof LayoutNode) {
+            nodeIndex = ((LayoutNode) inner).getStart();
         }
         return nodeIndex;
     }
@@ -46,10 +46,10 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      * Invalidates nothing when inner is neither wrapper nor node.
      */
     private void refresh() {
-        if (inner instanceof ShapeNodeWrapper) {
-            ((ShapeNodeWrapper) inner).shape.invalidate(true, true);
-        } else if (inner instanceof ShapeNode) {
-            ((ShapeNode) inner).invalidate(true, true);
+        if (inner instanceof FloatingShapeAnchor) {
+            ((FloatingShapeAnchor) inner).anchor.flush(true, true);
+        } else if (inner instanceof LayoutNode) {
+            ((LayoutNode) inner).flush(true, true);
         }
     }
 
