@@ -370,9 +370,9 @@ public class Shape2 extends FilledShape
 	 * Creates the list on demand and appends a new empty path. The caller fills the returned path,
 	 * which stays owned by the list.
 	 */
-	public final LinePath createCachedLinesCopy()
+	public final Path2 createCachedLinesCopy()
 	{
-		LinePath path = new LinePath();
+		Path2 path = new Path2();
 		if (cachedLines == null)
 			cachedLines = CurrencyData.newDefault();
 		CurrencyData.addItem(cachedLines, path, false);
@@ -415,8 +415,8 @@ public class Shape2 extends FilledShape
 			int count = CurrencyData.sizeOf((ArgList) cachedLines);
 			for (int index = 0; index < count; index++)
 			{
-				LinePath path = (LinePath)CurrencyData.itemAt(cachedLines, index);
-				CurrencyData.addItem(points, path.getPoints(), false);
+				Path2 path = (Path2)CurrencyData.itemAt(cachedLines, index);
+				CurrencyData.addItem(points, path.points, false);
 			}
 		}
 		return points;

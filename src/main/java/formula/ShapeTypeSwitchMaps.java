@@ -14,7 +14,7 @@ final class ShapeTypeSwitchMaps {
      */
     static final int[] $SwitchMap$formula$TextAlignType = new int[TextAlignType.values().length];
     static final int[] $SwitchMap$formula$PlaceholderType;
-    static final int[] $SwitchMap$formula$TextAlign;
+    static final int[] $SwitchMap$formula$TextAlignment;
     static final int[] $SwitchMap$formula$TextBodyType;
     static final int[] $SwitchMap$formula$PlaceholderType;
     static final int[] $SwitchMap$formula$ImageType;
@@ -166,22 +166,22 @@ final class ShapeTypeSwitchMaps {
             $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_Picture.ordinal()] = 27;
         } catch (NoSuchFieldError ignored) {
         }
-        // Only four alignments have cases. Any other TextAlign constant reads 0.
-        $SwitchMap$formula$TextAlign = new int[TextAlign.values().length];
+        // Only four alignments have cases. Any other TextAlignment constant reads 0.
+        $SwitchMap$formula$TextAlignment = new int[TextAlignment.values().length];
         try {
-            $SwitchMap$formula$TextAlign[TextAlign._ta_left.ordinal()] = 1;
+            $SwitchMap$formula$TextAlignment[TextAlignment._ta_left.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$TextAlign[TextAlign._ta_center.ordinal()] = 2;
+            $SwitchMap$formula$TextAlignment[TextAlignment._ta_center.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$TextAlign[TextAlign._ta_right.ordinal()] = 3;
+            $SwitchMap$formula$TextAlignment[TextAlignment._ta_right.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$TextAlign[TextAlign._ta_justified.ordinal()] = 4;
+            $SwitchMap$formula$TextAlignment[TextAlignment._ta_justified.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         // Eight text types numbered 1 to 8 in the order listed. Reordering the enum itself does
