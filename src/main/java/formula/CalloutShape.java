@@ -36,14 +36,14 @@ public final class CalloutShape extends Shadow
      * values.
      */
     @Override
-    public final ArgList getValues()
+    public final ArgList getCachedLines()
     {
         this.syncFromBase();
         return this.values;
     }
 
     @Override
-    public final Path2 getPath()
+    public final Path2 clearBehaviors()
     {
         this.syncFromBase();
         return this.path;
@@ -52,7 +52,7 @@ public final class CalloutShape extends Shadow
     @Override
     public final ShapeBase2 newInstance()
     {
-        return new CalloutShape(this.parent, this.presetName);
+        return new CalloutShape(this.parent, this.shapeRecord);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class CalloutShape extends Shadow
     // Rebuilds the local copy of the base values; callout presets move the last entry out into the path.
     private void syncFromBase()
     {
-        ArgList args = super.getValues();
+        ArgList args = super.getCachedLines();
         if (this.values == null)
         {
             this.values = CurrencyData.newDefault();
@@ -91,7 +91,7 @@ public final class CalloutShape extends Shadow
         }
         // Only these twelve callout presets split off the last value. For any other preset the
         // path field is left untouched.
-        if (CurrencyData.equalsString(this.presetName, "borderCallout1") || CurrencyData.equalsString(this.presetName, "borderCallout2") || CurrencyData.equalsString(this.presetName, "borderCallout3") || CurrencyData.equalsString(this.presetName, "accentBorderCallout1") || CurrencyData.equalsString(this.presetName, "accentBorderCallout2") || CurrencyData.equalsString(this.presetName, "accentBorderCallout3") || CurrencyData.equalsString(this.presetName, "accentCallout1") || CurrencyData.equalsString(this.presetName, "accentCallout2") || CurrencyData.equalsString(this.presetName, "accentCallout3") || CurrencyData.equalsString(this.presetName, "callout1") || CurrencyData.equalsString(this.presetName, "callout2") || CurrencyData.equalsString(this.presetName, "callout3"))
+        if (CurrencyData.equalsString(this.shapeRecord, "borderCallout1") || CurrencyData.equalsString(this.shapeRecord, "borderCallout2") || CurrencyData.equalsString(this.shapeRecord, "borderCallout3") || CurrencyData.equalsString(this.shapeRecord, "accentBorderCallout1") || CurrencyData.equalsString(this.shapeRecord, "accentBorderCallout2") || CurrencyData.equalsString(this.shapeRecord, "accentBorderCallout3") || CurrencyData.equalsString(this.shapeRecord, "accentCallout1") || CurrencyData.equalsString(this.shapeRecord, "accentCallout2") || CurrencyData.equalsString(this.shapeRecord, "accentCallout3") || CurrencyData.equalsString(this.shapeRecord, "callout1") || CurrencyData.equalsString(this.shapeRecord, "callout2") || CurrencyData.equalsString(this.shapeRecord, "callout3"))
         {
             if (this.path != null)
             {

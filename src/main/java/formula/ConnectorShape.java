@@ -23,7 +23,7 @@ public final class ConnectorShape extends Shadow {
     
     @Override
     public final Path2 clearBehaviors() {
-        return (Path2)CurrencyData.get(super.getPathList(), 0);
+        return (Path2)CurrencyData.get(super.getCachedLines(), 0);
     }
     
     @Override

@@ -157,16 +157,16 @@ public class Shadow extends FreeformShape {
 		point.startAdjust = v;
 	}
 
-	public void onAttachA(ConnectorType f) {
+	public void setConnectorType(ConnectorType f) {
 	}
 
-	public void onAttachB(ConnectorType f) {
+	public void applyConnectorType(ConnectorType f) {
 	}
 
-	public void onScaleF(double f) {
+	public void setAdjustment(double f) {
 	}
 
-	public void onScaleG(double g) {
+	public void applyAdjustment(double g) {
 	}
 
 	public final double getEndScale() {

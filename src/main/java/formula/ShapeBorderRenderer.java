@@ -72,23 +72,23 @@ public final class ShapeBorderRenderer extends BorderDrawer {
             topSpec = BorderSpec2.fromElement(
                     geometry.getOuterStroke(), true, def);
 
-            hasOuterTop = isSet(leftSpec);
-            hasLeftOuter = isSet(leftSideSpec);
-            hasRightOuter = isSet(rightSpec);
-            hasBottomOuter = isSet(bottomSpec);
-            hasTopInner = isSet(topSpec);
-            hasBottomInner = isSet(innerSpec);
+            hasOuterTop = hasSpec(leftSpec);
+            hasLeftOuter = hasSpec(leftSideSpec);
+            hasRightOuter = hasSpec(rightSpec);
+            hasBottomOuter = hasSpec(bottomSpec);
+            hasTopInner = hasSpec(topSpec);
+            hasBottomInner = hasSpec(innerSpec);
 
-            topInset = joinWidth(leftSpec, leftSideSpec);
-            bottomInset = joinWidth(leftSideSpec, rightSpec);
-            bottomEdge = joinWidth(rightSpec, bottomSpec);
-            leftEdge = joinWidth(bottomSpec, leftSpec);
+            topInset = sameSpec(leftSpec, leftSideSpec);
+            bottomInset = sameSpec(leftSideSpec, rightSpec);
+            bottomEdge = sameSpec(rightSpec, bottomSpec);
+            leftEdge = sameSpec(bottomSpec, leftSpec);
 
             // The inner and outer specs are each joined with both the left and the right spec.
-            rightEdge = joinWidth(innerSpec,leftSpec);
-            rightLine = joinWidth(innerSpec,rightSpec);
-            topLine = joinWidth(topSpec,leftSpec);
-            bottomLine = joinWidth(topSpec,rightSpec);
+            rightEdge = sameSpec(innerSpec,leftSpec);
+            rightLine = sameSpec(innerSpec,rightSpec);
+            topLine = sameSpec(topSpec,leftSpec);
+            bottomLine = sameSpec(topSpec,rightSpec);
 
             topMargin = geometry.getStartExtent();
             bottomMargin = geometry.getEndExtent();

@@ -179,7 +179,7 @@ final class ShapeImporter extends ImporterBase {
 					context.shape = context.shapes.addShape(connectorType, left, top, right, bottom);
 				}
 				if (id == ShapeType.msosptBentConnector3) {
-					((ConnectorShape)context.shape).onScaleG(0.5);
+					((ConnectorShape)context.shape).applyAdjustment(0.5);
 				}
 				break;
 			}
