@@ -15,7 +15,7 @@ class ColorTransform extends ShapeOptionReader
 		super(elem);
 		hueDir = null;
 		meth = null;
-		colors = CurrencyData.<ColorChoice>newDefault();
+		colors = CurrencyData.newDefault();
 	}
 
 	@Override public void onReleased()
@@ -62,7 +62,7 @@ class ColorTransform extends ShapeOptionReader
 		// try reading a `a:hslClr`
 		if ( elem.equalsString("a:hslClr")  )
 		{
-			ColorChoice hslClr = ColorChoice.parse(elem, pi);
+			HslColor hslClr = HslColor.create(elem, pi);
 			// Every color kind is appended to the same list, so the colors stay in the order the
 			// children were written.
 			CurrencyData.addItem(colors, hslClr, false);

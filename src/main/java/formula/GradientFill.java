@@ -46,7 +46,7 @@ public final class GradientFill extends ShapeBase3 {
     
     public final void addStop(final double pos, final int alpha) {
         GradientStop stop = null;
-        final int count = CurrencyData.count((ListBase)this.stops);
+        final int count = CurrencyData.count((ArgList)this.stops);
         for (int i = 0; i < count; ++i) {
             stop = (GradientStop)CurrencyData.get(this.stops, i);
             final int cmp = CurrencyData.compareDoubles(stop.position, pos);
@@ -80,7 +80,7 @@ public final class GradientFill extends ShapeBase3 {
         f.setGradientStyle(this.gradientStyle);
         f.setAngle(this.angle);
         f.gradientAlignment = this.gradientAlignment;
-        for (int count = CurrencyData.count((ListBase)this.stops), i = 0; i < count; ++i) {
+        for (int count = CurrencyData.count((ArgList)this.stops), i = 0; i < count; ++i) {
             final GradientStop stop = (GradientStop)CurrencyData.get(this.stops, i);
             f.addStop(stop.position, stop.alpha);
         }
@@ -92,15 +92,15 @@ public final class GradientFill extends ShapeBase3 {
         if (same) {
             same = (this.gradientStyle == gf.gradientStyle && this.angle == gf.angle && this.gradientAlignment == gf.gradientAlignment);
             if (same) {
-                same = (CurrencyData.count((ListBase)this.stops) == CurrencyData.count((ListBase)gf.stops));
+                same = (CurrencyData.count((ArgList)this.stops) == CurrencyData.count((ArgList)gf.stops));
             }
             if (same) {
                 same = (this.rotateWithShape == gf.rotateWithShape);
             }
             if (same) {
-                for (int count = CurrencyData.count((ListBase)this.stops), i = 0, j = 0; i < count; ++i, ++j) {
+                for (int count = CurrencyData.count((ArgList)this.stops), i = 0, j = 0; i < count; ++i, ++j) {
                     final GradientStop stop = (GradientStop)CurrencyData.get(this.stops, i);
-                    final GradientStop stop2 = (GradientStop)CurrencyData.elementAt((ListBase)gf.stops, j);
+                    final GradientStop stop2 = (GradientStop)CurrencyData.elementAt((ArgList)gf.stops, j);
                     same = (same && stop.alpha == stop2.alpha);
                     same = (same && stop.position == stop2.position);
                     if (!same) {
@@ -114,7 +114,7 @@ public final class GradientFill extends ShapeBase3 {
     
     @Override
     public final int getRecordSize() {
-        return 15 + 12 * (char)CurrencyData.size((ListBase)this.stops);
+        return 15 + 12 * (char)CurrencyData.size((ArgList)this.stops);
     }
     
     @Override
@@ -137,9 +137,9 @@ public final class GradientFill extends ShapeBase3 {
         ok = (ok && CurrencyData.writeShort(writer, (short)this.gradientStyle.value));
         ok = (ok && CurrencyData.writeDouble(writer, this.angle));
         ok = (ok && CurrencyData.writeShort(writer, (short)this.gradientAlignment.value));
-        final char nStops = (char)CurrencyData.size((ListBase)this.stops);
+        final char nStops = (char)CurrencyData.size((ArgList)this.stops);
         ok = (ok && CurrencyData.writeChar(writer, nStops));
-        for (int count = CurrencyData.count((ListBase)this.stops), i = 0; i < count; ++i) {
+        for (int count = CurrencyData.count((ArgList)this.stops), i = 0; i < count; ++i) {
             final GradientStop stop = (GradientStop)CurrencyData.get(this.stops, i);
             ok = (ok && stop.writeTo(writer));
         }

@@ -14,7 +14,7 @@ class LayoutDefinition extends ShapeOptionReader
 	{
 		super(elem);
 		name = null;
-		children = CurrencyData.<ParentNode>newDefault();
+		children = CurrencyData.newDefault();
 	}
 
 	@Override public void onReleased()
