@@ -32,7 +32,7 @@ final class HeadersFootersContainer2 extends LineStyle {
   @Override
   public final boolean accepts(ByteArraySource input, IdCounter counter) {
     DrawingState state = (DrawingState)counter;
-    boolean ok = flagsAtom.readFrom(input, state);
+    boolean ok = flagsAtom.readRecord(input, state);
     BorderSpec holder;
     holder = new BorderSpec();
 
@@ -64,19 +64,19 @@ final class HeadersFootersContainer2 extends LineStyle {
       }
     }
 
-    input.rewind(8);
+    input.position -= 8;
     holder.release();
     return ok;
   }
 
   @Override
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
-    boolean ok = flagsAtom.writeTo(output, counter);
+    boolean ok = flagsAtom.writeRecord(output, counter);
     if (textAtom != null) {
-      ok = ok && textAtom.writeTo(output, counter);
+      ok = ok && textAtom.writeRecord(output, counter);
     }
     if (extraAtom != null) {
-      ok = ok && extraAtom.writeTo(output, counter);
+      ok = ok && extraAtom.writeRecord(output, counter);
     }
     return ok;
   }

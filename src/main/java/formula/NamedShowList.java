@@ -28,7 +28,7 @@ final class NamedShowList extends LineStyle {
 		while(src.position - readSize < this.style.length) {
 			show = new NamedShowContainer ();
 			CurrencyData.addItem (this.shows, show, false);
-			ret = ret && show.readFrom (src, seq);
+			ret = ret && show.readRecord(src, seq);
 		}
 		return ret;
 	}
@@ -65,7 +65,7 @@ final class NamedShowList extends LineStyle {
 		for(i = 0; i < numItems; i++) {
 			show = (NamedShowContainer)CurrencyData.getAt (this.shows, i);
 			it = ret;
-			ret = it && show.writeTo (out, seq);
+			ret = it && show.writeRecord(out, seq);
 		}
 		return ret;
 	}

@@ -2,7 +2,7 @@ package formula;
 
 final class SlideListTable extends LineStyle {
   private SlideListTableSize sizeAtom = null;
-  private RecordList entryList = null;
+  private ValueList entryList = null;
 
   public SlideListTable() {
     super((byte)15, '\u0000', (char)RecordTypes.RT_SlideListTable10.code);
@@ -26,12 +26,12 @@ final class SlideListTable extends LineStyle {
 
   @Override
   public final boolean accepts(ByteArraySource input, IdCounter counter) {
-    boolean result = sizeAtom.readFrom(input, counter);
+    boolean result = sizeAtom.readRecord(input, counter);
     for (int i = 0; i < sizeAtom.size; ++i) {
       SlideListEntry entry;
       entry = new SlideListEntry();
       CurrencyData.appendTo(entryList, entry, false);
-      result = result && entry.readFrom(input, counter);
+      result = result && entry.readRecord(input, counter);
     }
 
     return result;
@@ -40,13 +40,13 @@ final class SlideListTable extends LineStyle {
   @Override
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
     sizeAtom.size = CurrencyData.sizeOf(entryList);
-    boolean result = sizeAtom.writeTo(output, counter);
+    boolean result = sizeAtom.writeRecord(output, counter);
     int index;
     index = CurrencyData.countOf(entryList);
     for (int i = 0; i < index; ++i) {
       SlideListEntry entry;
       entry = (SlideListEntry)CurrencyData.itemAt(entryList, i);
-      result = result && entry.writeTo(output, counter);
+      result = result && entry.writeRecord(output, counter);
     }
 
     return result;

@@ -1,7 +1,7 @@
 package formula;
 
 final class SlideListWithText2 extends LineStyle {
-  public RecordList entries = null;
+  public ValueList entries = null;
 
   public SlideListWithText2() {
     super((byte)15, '\0', (char)RecordTypes.RT_SlideListWithText.code);
@@ -27,7 +27,7 @@ final class SlideListWithText2 extends LineStyle {
     ) {
       TextRecord3 entry;
       entry = new TextRecord3();
-      result = result && entry.readFrom(input, counter);
+      result = result && entry.readRecord(input, counter);
       CurrencyData.appendTo(entries, entry, false);
     }
 
@@ -42,7 +42,7 @@ final class SlideListWithText2 extends LineStyle {
     for (int i = 0; i < index; ++i) {
       TextRecord3 entry;
       entry = (TextRecord3)CurrencyData.itemAt(entries, i);
-      result = result && entry.writeTo(output, counter);
+      result = result && entry.writeRecord(output, counter);
     }
 
     return result;
