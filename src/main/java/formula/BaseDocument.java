@@ -7,6 +7,7 @@ package formula;
 public class BaseDocument extends DocumentLayoutHelper {
 
     public boolean editing;
+    public boolean copying;
     public DateValue editSession;
     public UndoRedoHistory undoLog;
     public boolean autoFit;

@@ -121,7 +121,7 @@ final class CellFormat5 extends ParagraphBase
 		applyBorder = isSet;
 		StringValue str = this.element.getAttributeString("borderId");
 		if(str != null){
-			borderId = str.intValue();
+			borderId = str.toInt();
 			setFlag(1, true);
 		}
 		if(str != null){
@@ -131,7 +131,7 @@ final class CellFormat5 extends ParagraphBase
 		applyFill = isSet;
 		str = this.element.getAttributeString("fillId");
 		if(str != null){
-			fillId = str.intValue();
+			fillId = str.toInt();
 			setFlag(2, true);
 		}
 		if(str != null){
@@ -140,7 +140,7 @@ final class CellFormat5 extends ParagraphBase
 		applyFont = XmlUtils.getTriBool(this.element, "applyFont");
 		str = this.element.getAttributeString("fontId");
 		if(str != null){
-			fontId = str.intValue();
+			fontId = str.toInt();
 			setFlag(4, true);
 		}
 		if(str != null){
@@ -149,7 +149,7 @@ final class CellFormat5 extends ParagraphBase
 		applyNumberFormat = XmlUtils.getTriBool(this.element, "applyNumberFormat");
 		str = this.element.getAttributeString("numFmtId");
 		if(str != null){
-			numFmtId = str.intValue();
+			numFmtId = str.toInt();
 			setFlag(8, true);
 		}
 		if(str != null){
@@ -157,7 +157,7 @@ final class CellFormat5 extends ParagraphBase
 		}
 		str = this.element.getAttributeString("xfId");
 		if(str != null){
-			xfId = str.intValue();
+			xfId = str.toInt();
 			setFlag(16, true);
 		}
 		if(str != null){
@@ -253,7 +253,7 @@ final class CellFormat5 extends ParagraphBase
 			}
 			str = elem.getAttributeString("indent");
 			if(str != null){
-				indent = str.intValue();
+				indent = str.toInt();
 				setFlag(512, true);
 			}
 			if(str != null){
@@ -269,7 +269,7 @@ final class CellFormat5 extends ParagraphBase
 			 }
 			str = elem.getAttributeString("readingOrder");
 			if(str != null){
-				readingOrder = str.intValue();
+				readingOrder = str.toInt();
 				setFlag(2048, true);
 			}
 			 if(str != null){
@@ -288,7 +288,7 @@ final class CellFormat5 extends ParagraphBase
 			textRotation = XmlUtils.getInt(elem, "textRotation", 0);
 			str = elem.getAttributeString("textRotation");
 			 if(str != null){
-				 textRotation = str.intValue();
+				 textRotation = str.toInt();
 				 setFlag(8192, true);
 			}
 			 if(str != null){

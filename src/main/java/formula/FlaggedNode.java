@@ -268,9 +268,9 @@ public final class FlaggedNode extends SearchableNode
 
     public final void setListKind(BulletType listtype)
     {
-        // Deep search is switched on while the list kind is applied and restored afterwards. The
+        // Flag evaluation is switched on while the list kind is applied and restored afterwards. The
         // temporary frame and cursor are released here.
-        boolean flag = setDeepSearch(true);
+        boolean flag = evaluateFlag(true);
         TextCursor textcursor = getEditContext().cursorAt(0, false);
         Document document = getDocument();
         Paragraph2 paragraph2 = document.newFrame();
@@ -280,7 +280,7 @@ public final class FlaggedNode extends SearchableNode
             paragraph2.release();
         if(textcursor != null)
             textcursor.release();
-        setDeepSearch(flag);
+        evaluateFlag(flag);
     }
 
     /**

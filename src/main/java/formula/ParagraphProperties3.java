@@ -275,7 +275,7 @@ public final class ParagraphProperties3
     public short getSpacingBeforeValue(FlagHolder setFlag) {
         short n = 0;
         if (spacingBefore != null) {
-            n = (short) spacingBefore.intValue();
+            n = (short) spacingBefore.toInt();
             setFlag.enabled = true;
         }
 
@@ -326,7 +326,7 @@ public final class ParagraphProperties3
     public short getSpacingAfterValue(FlagHolder setFlag) {
         short n = 0;
         if (spacingAfter != null) {
-            n = (short) spacingAfter.intValue();
+            n = (short) spacingAfter.toInt();
             setFlag.enabled = true;
         }
 
@@ -373,7 +373,7 @@ public final class ParagraphProperties3
         int n = 0;
         setFlag.enabled = false;
         if (spacingLine != null) {
-            n = spacingLine.intValue();
+            n = spacingLine.toInt();
             setFlag.enabled = true;
         }
 
@@ -550,10 +550,10 @@ public final class ParagraphProperties3
         short n = 0;
         setFlag.enabled = true;
         if (hanging != null) {
-            n = (short) -hanging.intValue();
+            n = (short) -hanging.toInt();
         } else {
             if (firstLine != null) {
-                n = (short) firstLine.intValue();
+                n = (short) firstLine.toInt();
             } else {
                 setFlag.enabled = false;
             } // if (first line)

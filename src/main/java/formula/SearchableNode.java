@@ -23,11 +23,11 @@ class SearchableNode extends Paragraph2
 
     public boolean isTracked(FlagHolder flagholder)
     {
-        // Deep search is forced on for the whole walk and the caller's setting is restored
+        // Flag evaluation is forced on for the whole walk and the caller's setting is restored
         // afterwards.
-        boolean flag = setDeepSearch(true);
+        boolean flag = evaluateFlag(true);
         boolean flag1 = searchEnabled(flagholder, true);
-        setDeepSearch(flag);
+        evaluateFlag(flag);
         return flag1;
     }
 
@@ -61,9 +61,9 @@ class SearchableNode extends Paragraph2
 
     public boolean isDeleted(FlagHolder flagholder)
     {
-        boolean flag = setDeepSearch(true);
+        boolean flag = evaluateFlag(true);
         boolean flag1 = searchVisible(flagholder, true);
-        setDeepSearch(flag);
+        evaluateFlag(flag);
         return flag1;
     }
 
@@ -92,9 +92,9 @@ class SearchableNode extends Paragraph2
 
     public boolean isMoved(FlagHolder flagholder)
     {
-        boolean flag = setDeepSearch(true);
+        boolean flag = evaluateFlag(true);
         boolean flag1 = searchLocked(flagholder, true);
-        setDeepSearch(flag);
+        evaluateFlag(flag);
         return flag1;
     }
 
@@ -122,9 +122,9 @@ class SearchableNode extends Paragraph2
 
     public boolean isFormatChanged(FlagHolder flagholder)
     {
-        boolean flag = setDeepSearch(true);
+        boolean flag = evaluateFlag(true);
         boolean flag1 = searchHidden(flagholder, true);
-        setDeepSearch(flag);
+        evaluateFlag(flag);
         return flag1;
     }
 
@@ -152,9 +152,9 @@ class SearchableNode extends Paragraph2
 
     public boolean isRevised(FlagHolder flagholder)
     {
-        boolean flag = setDeepSearch(true);
+        boolean flag = evaluateFlag(true);
         boolean flag1 = searchActive(flagholder, true);
-        setDeepSearch(flag);
+        evaluateFlag(flag);
         return flag1;
     }
 
@@ -182,9 +182,9 @@ class SearchableNode extends Paragraph2
 
     public ParagraphStyle getListDef()
     {
-        boolean flag = setDeepSearch(true);
+        boolean flag = evaluateFlag(true);
         ParagraphStyle paragraphstyle = searchBorder(true);
-        setDeepSearch(flag);
+        evaluateFlag(flag);
         return paragraphstyle;
     }
 
@@ -214,9 +214,9 @@ class SearchableNode extends Paragraph2
 
     public FrameLayout2 getListInfo()
     {
-        boolean flag = setDeepSearch(true);
+        boolean flag = evaluateFlag(true);
         FrameLayout2 frameinfo = searchFill(true);
-        setDeepSearch(flag);
+        evaluateFlag(flag);
         return frameinfo;
     }
 

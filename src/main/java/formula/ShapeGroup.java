@@ -150,13 +150,13 @@ public final void changeExpanded(boolean expanded) {
     if (this.expanded != expanded) {
         // Updates are suppressed while recording and applying, then the previous suppression state
         // is restored so nested calls do not re-enable updates early.
-        boolean oldValue = this.suppressUpdates(true);
-        if (this.recorder.enabled) {
-            recorder.record(new ToggleAction(this, expanded));
+        boolean oldValue = this.setEditing(true);
+        if (this.undoLog.enabled) {
+            undoLog.pushChange(new ToggleAction(this, expanded));
         }
 
         applyExpanded(expanded);
-        this.suppressUpdates(oldValue);
+        this.setEditing(oldValue);
     }
 }
 
@@ -203,18 +203,18 @@ public final boolean isExpanded() {
 /** Expands the group.
 */
 public final void expand() {
-    boolean oldValue = this.suppressUpdates(true);
+    boolean oldValue = this.setEditing(true);
     // Expansion goes through the store rather than changeExpanded directly.
     this.store.changeExpanded(this, true);
-    this.suppressUpdates(oldValue);
+    this.setEditing(oldValue);
 }
 
 /** Collapses the group.
 */
 public final void collapse() {
-    boolean oldValue = this.suppressUpdates(true);
+    boolean oldValue = this.setEditing(true);
     this.store.changeExpanded(this, false);
-    this.suppressUpdates(oldValue);
+    this.setEditing(oldValue);
 }
 
 /** Returns the list of elements in the group.
@@ -230,13 +230,13 @@ public final ArgList getElements() {
 * @return The new element
 */
 public final ShapeRecord4 createElement(TextRange range, StringValue name) {
-    boolean oldValue = this.suppressUpdates(true);
+    boolean oldValue = this.setEditing(true);
     AddCommentAction action = null;
     // The action is recorded before the element exists. The created element is attached to it
     // afterwards.
-    if (this.recorder.enabled) {
+    if (this.undoLog.enabled) {
         action = new AddCommentAction(this, range, name);
-        recorder.record(action);
+        undoLog.pushChange(action);
     }
 
     ShapeRecord4 element = this.store.createElement(range, name);
@@ -246,7 +246,7 @@ public final ShapeRecord4 createElement(TextRange range, StringValue name) {
         action.release();
     }
 
-    this.suppressUpdates(oldValue);
+    this.setEditing(oldValue);
     return element;
 }
 
@@ -269,13 +269,13 @@ public final void insertElement(ShapeRecord4 element, int index) {
 * @param element The element to remove
 */
 public final void removeElement(ShapeRecord4 element) {
-    boolean oldValue = this.suppressUpdates(true);
-    if (this.recorder.enabled) {
-        recorder.record(new DeleteCommentCommand(this, element));
+    boolean oldValue = this.setEditing(true);
+    if (this.undoLog.enabled) {
+        undoLog.pushChange(new DeleteCommentCommand(this, element));
     }
 
     this.store.removeElement(element);
-    this.suppressUpdates(oldValue);
+    this.setEditing(oldValue);
 }
 
 /** Attaches a list of elements to the group.
@@ -290,17 +290,17 @@ public final void attachTo(ValueList elements, TextRange range) {
 * @return A new ShapeGroup instance
 */
 public final ShapeGroup createChild() {
-    boolean oldValue = this.suppressUpdates(true);
+    boolean oldValue = this.setEditing(true);
     // The child starts as a copy of this group. Setting parent makes its isRoot return false.
     ShapeGroup child = (ShapeGroup) this.duplicate(null);
     child.parent = this;
-    boolean childValue = child.suppressUpdates(true);
+    boolean childValue = child.setEditing(true);
     // The child's layout is invalidated before its nodes are swapped.
     child.store.invalidateLayout();
     // This runs on the child's store, not on this group's.
     this.convertNodes(child.store);
-    child.suppressUpdates(childValue);
-    this.suppressUpdates(oldValue);
+    child.setEditing(childValue);
+    this.setEditing(oldValue);
     return child;
 }
 

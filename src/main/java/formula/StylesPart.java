@@ -38,14 +38,14 @@ public final class StylesPart extends StyleCollection {
     private void registerStyle(StyleDefinition styleDefinition) {
         CurrencyData.insertStyle(styleList, styleDefinition, false);
         if (XmlUtils.isSupportedStyle(styleDefinition.value)) {
-            if (CurrencyData.equalsIgnoreCaseString(styleDefinition.name, "paragraph")) {
+            if (CurrencyData.equalsIgnoreCaseString(((ParagraphBase) styleDefinition).name, "paragraph")) {
                 defaultParagraphStyle = styleDefinition;
             } else {
-                if (!CurrencyData.equalsIgnoreCaseString(styleDefinition.name, "character")) {
-                    if (CurrencyData.equalsIgnoreCaseString(styleDefinition.name, "table")) {
+                if (!CurrencyData.equalsIgnoreCaseString(((ParagraphBase) styleDefinition).name, "character")) {
+                    if (CurrencyData.equalsIgnoreCaseString(((ParagraphBase) styleDefinition).name, "table")) {
                         defaultTableStyle = styleDefinition;
                     } else {
-                        CurrencyData.equalsIgnoreCaseString(styleDefinition.name, "numbering");
+                        CurrencyData.equalsIgnoreCaseString(((ParagraphBase) styleDefinition).name, "numbering");
                     }
 
                 }
@@ -63,7 +63,7 @@ public final class StylesPart extends StyleCollection {
         StyleDefinition styleDefinition = (StyleDefinition)newStyle();
         ValueHolder holder = new ValueHolder();
         element.getQualifiedAttributeValue(namespace, "type", holder);
-        styleDefinition.name = holder.takeText();
+        ((ParagraphBase) styleDefinition).name = holder.takeText();
         element.getQualifiedAttributeValue(namespace, "default", holder);
         styleDefinition.value = holder.takeText();
         element.getQualifiedAttributeValue(namespace, "styleId", holder);

@@ -398,21 +398,21 @@ public final class TableRow3 extends LayoutNode {
       byte[] bytes, IntHolder2 offset, DocumentLayoutHelper result) {
     super.readFrom(bytes, offset, result);
     // offset must not be null, because its field is read here.
-    this.headerRow = bytes[offset.a] != 0;
+    this.headerRow = bytes[offset.value] != 0;
     if (offset != null) {
-      ++offset.a;
+      ++offset.value;
     }
     ByteBuffer bb
-        = ByteBuffer.wrap(bytes, offset.a, 8);
+        = ByteBuffer.wrap(bytes, offset.value, 8);
     // Byte order must match writeTo, or the height reads back as a different double.
     bb.order(ByteOrder.LITTLE_ENDIAN);
     this.height = bb.getDouble();
     if (offset != null) {
-      offset.a += 8;
+      offset.value += 8;
     }
-    this.noSplitRow = bytes[offset.a] != 0;
+    this.noSplitRow = bytes[offset.value] != 0;
     if (offset != null) {
-      ++offset.a;
+      ++offset.value;
     }
   }
 
@@ -421,24 +421,24 @@ public final class TableRow3 extends LayoutNode {
       byte[] bytes, IntHolder2 offset, DocumentLayoutHelper result) {
     super.writeTo(bytes, offset, result);
     if (this.headerRow) {
-      bytes[offset.a] = 1;
+      bytes[offset.value] = 1;
     } else {
-      bytes[offset.a] = 0;
+      bytes[offset.value] = 0;
     }
     if (offset != null) {
-      ++offset.a;
+      ++offset.value;
     }
     ByteBuffer bb = ByteBuffer
-        .wrap(bytes, offset.a, 8);
+        .wrap(bytes, offset.value, 8);
     bb.order(ByteOrder.LITTLE_ENDIAN);
     bb.putDouble(this.height);
     if (offset != null) {
-      offset.a += 8;
+      offset.value += 8;
     }
     // The no-split flag is written as 1 or 0, and readFrom accepts any non-zero byte as true.
-    bytes[offset.a] = (byte) (this.noSplitRow ? 1 : 0);
+    bytes[offset.value] = (byte) (this.noSplitRow ? 1 : 0);
     if (offset != null) {
-      ++offset.a;
+      ++offset.value;
     }
   }
 
