@@ -73,11 +73,11 @@ public final class Paragraph extends ContainerNode {
 	 * is given, only children after l count. Scanning stops at the first child starting past a.
 	 * With b set, a FieldRun hands the search to findText.
 	 */
-	public final RunNode findNodeAt(int a, boolean b, RunNode l, boolean s) {
+	public final LayoutNode findNodeAt(int a, boolean b, LayoutNode l, boolean s) {
 		boolean d = l == null;
-		int n = CurrencyData.size((NodeCollection) children);
+		int n = CurrencyData.size((ArgList) children);
 		for (int k = 0; k < n; ++k) {
-			RunNode c = (RunNode) CurrencyData.get(children, k);
+			LayoutNode c = (LayoutNode) CurrencyData.get(children, k);
 			int s1 = c.getStart();
 			int e = s1 + c.getExtent();
 			if (s1 > a) break;
@@ -97,11 +97,11 @@ public final class Paragraph extends ContainerNode {
 	 * Like findNodeAt, but only yields a FieldRun, or the frame found inside it when b is set. A
 	 * matching child of another kind ends the search with null.
 	 */
-	public final FieldRun findBreakAt(int a, boolean b, RunNode l, boolean s) {
+	public final FieldRun findBreakAt(int a, boolean b, LayoutNode l, boolean s) {
 		boolean d = l == null;
-		int n = CurrencyData.size((NodeCollection) children);
+		int n = CurrencyData.size((ArgList) children);
 		for (int k = 0; k < n; ++k) {
-			RunNode c = (RunNode) CurrencyData.get(children, k);
+			LayoutNode c = (LayoutNode) CurrencyData.get(children, k);
 			int s1 = c.getStart();
 			int e = s1 + c.getExtent();
 			if (s1 > a) break;
@@ -228,17 +228,17 @@ public final class Paragraph extends ContainerNode {
 	 * numbered set, so it now ends with its own mark, and shiftOffsets(a, 1) makes room for that
 	 * character.
 	 */
-	public final Paragraph splitAt(int a, RunNode r) {
+	public final Paragraph splitAt(int a, LayoutNode r) {
 		Paragraph s;
 		s=((BlockContainer)parent).appendBlock(getIndexInParent() + 1);
-		ParagraphOptions opt=new ParagraphOptions(false, false, false, true);
+		ShapeOptions2 opt=new ShapeOptions2(false, false, false, true);
 		copyInto(s,opt);
 		opt.release();
 		numbered = true;
 		s.onUpdate();
-		int c = CurrencyData.size((NodeCollection) children);
+		int c = CurrencyData.size((ArgList) children);
 		for (int k=0; k < c; ++k) {
-			RunNode rn = (RunNode) CurrencyData.get(children,k);
+			LayoutNode rn = (LayoutNode) CurrencyData.get(children,k);
 			int st = rn.getStart();
 			int sl = rn.getExtent();
 			int en = st + sl;
@@ -248,8 +248,8 @@ public final class Paragraph extends ContainerNode {
 			// and its tail starts s. A run starting exactly at a moves whole, unless it is r.
 			if (a < en || (st==a && sl==0)) {
 				//detach the rest
-				for (int j=CurrencyData.count((NodeCollection) children) - 1; j > k; --j) {
-					RunNode c1 = (RunNode) CurrencyData.get(children,j);
+				for (int j=CurrencyData.count((ArgList) children) - 1; j > k; --j) {
+					LayoutNode c1 = (LayoutNode) CurrencyData.get(children,j);
 					if (c1 == r) break;
 					moveChild(c1, j, s, 0);
 				}
@@ -259,7 +259,7 @@ public final class Paragraph extends ContainerNode {
 						s.addChildAt((LayoutNode) ((TextShape)rn).findAt(a - st), 0);
 					}
 				} else if (rn != r) {
-					s.addChildAt((LayoutNode) (RunNode) CurrencyData.removeAt(children,k,false), 0);
+					s.addChildAt((LayoutNode) (LayoutNode) CurrencyData.removeAt(children,k,false), 0);
 				}
 				break;
 			}
@@ -276,13 +276,13 @@ public final class Paragraph extends ContainerNode {
 	@Override
 	public final int measure(int start, int count, ValueList rt) {
 		int i = 0, n, sl, st, en, nx;
-		RunNode rn;
+		LayoutNode rn;
 		int end = start + count;
 		if (children != null) {
 			st = getStart();
 			n = getChildCount();
 			for (int j = 0; j < n && count > 0; ++j) {
-				rn = (RunNode) getChildRaw(j);
+				rn = (LayoutNode) getChildRaw(j);
 				sl = rn.getExtent();
 				en = st + sl;
 				boolean delete = true;
@@ -360,7 +360,7 @@ public final class Paragraph extends ContainerNode {
 	 * added to rt first.
 	 */
 	private boolean removeChild(int j, ValueList rt) {
-		RunNode rn = (RunNode) getChildRaw(j);
+		LayoutNode rn = (LayoutNode) getChildRaw(j);
 		CurrencyData.removeAt(children, j, false);
 		CurrencyData.addToList(rt, rn, false);
 		DocumentEditor story = getHost().store;
@@ -384,7 +384,7 @@ public final class Paragraph extends ContainerNode {
 			story.setPendingBlock((NoteReferenceShape)rn,true);
 			return false;
 		} else if (rn instanceof ObjectRecord3) {
-			DocumentOwner group = getHost2();
+			Document group = getHost();
 			if (group instanceof ShapeGroup) {
 				((ShapeGroup)group).detachObject(((ObjectRecord3)rn).owner,true);
 			}
@@ -401,12 +401,12 @@ public final class Paragraph extends ContainerNode {
 	 * created when no text run fits.
 	 */
 	public final TextShape insertRunAt(TextCursor at,StringValue t) {
-		RunNode node;
+		LayoutNode node;
 		int k,m;
 		int start = getStart();
 		int a = at.absoluteOffset();
 		int c = a;
-		RunNode found = findNodeAt(a, true, null, at.isVirtual());
+		LayoutNode found = findNodeAt(a, true, null, at.isVirtual());
 		if (a > start && (found == null || a == found.getStart()) && (!at.isVirtual() || found == at.findRunFrom(false, null, false))) {
 			node = findNodeAt(a - 1, true, null, true);
 		} else {
@@ -415,7 +415,7 @@ public final class Paragraph extends ContainerNode {
 		boolean create = false;
 		if (node == null) {
 			m = getChildCount();
-			if (m > 0) node = (RunNode)getChildRaw(m - 1);
+			if (m > 0) node = (LayoutNode)getChildRaw(m - 1);
 			if (!(node instanceof TextShape)) {
 				node = findAt(m);
 				create = true;
@@ -485,7 +485,7 @@ public final class Paragraph extends ContainerNode {
 	@Override
 	public final void applyExpanded(boolean x) {
 		int n;
-		RunNode rn;
+		LayoutNode rn;
 		super.applyExpanded(x);
 		n = getChildCount();
 		// An expanded paragraph always keeps at least one text run.
@@ -494,7 +494,7 @@ public final class Paragraph extends ContainerNode {
 			n++;
 		}
 		for (int k = 0; k < n; ++k) {
-			rn = (RunNode) getChildRaw(k);
+			rn = (LayoutNode) getChildRaw(k);
 			if (rn instanceof TextShape) {
 				((TextShape)rn).applyExpanded(x);
 			}
@@ -522,7 +522,7 @@ public final class Paragraph extends ContainerNode {
 			int n = getChildCount();
 			int en =  start + len;
 			for (int j = 0; j < n; ++j) {
-				RunNode rn = (RunNode)getChildRaw(j);
+				LayoutNode rn = (LayoutNode)getChildRaw(j);
 				int st = rn.getStart();
 				int sl = rn.getExtent();
 				int e = st + sl;
@@ -585,7 +585,7 @@ public final class Paragraph extends ContainerNode {
 		return new Paragraph(numbered);
 	}
 	@Override
-	public final void copyInto(LayoutNode r, ParagraphOptions opt) {
+	public final void copyInto(LayoutNode r, ShapeOptions2 opt) {
 		super.copyInto(r, opt);
 		if (opt == null || opt.expanded) {
 			Paragraph p = (Paragraph)r;
@@ -606,12 +606,12 @@ public final class Paragraph extends ContainerNode {
 	}
 
 	/**
-	 * Children are marked dirty only for the sibling lookup, then the old state is restored.
+	 * The document is put in batch mode only for the sibling lookup, then the old mode is restored.
 	 */
 	public final Paragraph nextSibling2() {
-		boolean old = setChildrenDirty(true);
+		boolean old = beginBatch(true);
 		Paragraph p = parent.nextSibling(this);
-        setChildrenDirty(old);
+        beginBatch(old);
         return p;
 	}
 	/**
@@ -619,7 +619,7 @@ public final class Paragraph extends ContainerNode {
 	 * level with a different format ends the list.
 	 */
 	private Paragraph findNextNumbered() { //find next paragraph sharing this list format
-		boolean grp = getHost2() instanceof ShapeGroup;
+		boolean grp = getHost() instanceof ShapeGroup;
 		int level = getLevel();
 		for (Paragraph p = nextSibling2(); p != null; p = p.nextSibling2()) {
 			Paragraph2 lf = p.getStyle();
@@ -667,13 +667,13 @@ public final class Paragraph extends ContainerNode {
 		return p;
 	}
 	public final Paragraph previousSibling() {
-		boolean a = setChildrenDirty(true);
+		boolean a = beginBatch(true);
 		Paragraph p = parent.previousSibling(this);
-		setChildrenDirty(a);
+		beginBatch(a);
         return p;
 	}
 	private Paragraph findPreviousNumbered() { //find previous paragraph sharing this list format
-		boolean grp = getHost2() instanceof ShapeGroup;
+		boolean grp = getHost() instanceof ShapeGroup;
 		int level = getLevel();
 		for (Paragraph p = previousSibling(); p != null; p = p.previousSibling()) {
 			Paragraph2 lf = p.getStyle();
@@ -770,7 +770,7 @@ public final class Paragraph extends ContainerNode {
 	 */
 	private int computeNumber(int i, int maxLevel) {
 		int a = 1;
-		boolean grp = getHost2() instanceof ShapeGroup;
+		boolean grp = getHost() instanceof ShapeGroup;
 		Paragraph2 lf = getStyle();
 		if (lf != null) {
 			if (lf.getListKind() == BulletType._pls_numbered) {
@@ -833,7 +833,7 @@ public final class Paragraph extends ContainerNode {
 	public final double getMaxSize() {
 		Object o;
 		double x = 0.0, y;
-		int n = CurrencyData.size((NodeCollection) children);
+		int n = CurrencyData.size((ArgList) children);
 		for (int k = 0; k < n; ++k) {
 			o = CurrencyData.get(children, k);
 			if (o instanceof TextShape) {
@@ -960,7 +960,7 @@ public final class Paragraph extends ContainerNode {
 	 * <code>s</code> is set; otherwise defers to the base class.
 	 */
 	@Override
-	public final LayoutNode findChild(int start, RunNode l, boolean s) {
+	public final LayoutNode findChild(int start, LayoutNode l, boolean s) {
 		return numbered && start >= getStart() + getExtent() - 1 && s ?
 				null : super.findChild(start, l, s);
 	}
@@ -1075,7 +1075,7 @@ public final class Paragraph extends ContainerNode {
 	 * picture. listFormat must be set.
 	 */
 	public final TextShape createNumbering() {
-		boolean old = setChildrenDirty(true);
+		boolean old = beginBatch(true);
 		CharStyle stext = null;
 		TextShape r = null;
 		if (!hasStyle()) {
@@ -1147,7 +1147,7 @@ public final class Paragraph extends ContainerNode {
 			}
 			TextCursor tc = getCursorAt(0, false);
 			if (nf) {
-                TextShape f = tc.findFrameRun((RunNode) null);
+                TextShape f = tc.findFrameRun((LayoutNode) null);
 				if (f != null) {
 					stext = f.getHolder(false);
 				}
@@ -1155,7 +1155,7 @@ public final class Paragraph extends ContainerNode {
 			if (tc != null) tc.release();
 			((TextRun)r).setFormatRecord(props.getRunRef(lvl,stext));
 		}
-		setChildrenDirty(old);
+		beginBatch(old);
         return r;
 	}
 
@@ -1165,7 +1165,7 @@ public final class Paragraph extends ContainerNode {
 		ls1 = getStyle();
 		ls2 = f.getStyle();
 		if (ls1 != null && ls2 != null) {
-			DocumentOwner owner = getHost2();
+			Document owner = getHost();
 			// In a ShapeGroup both formats are registered with the store before being compared.
 			if (owner instanceof ShapeGroup) {
 				DocumentEditor story = ((ShapeGroup)owner).store;

@@ -68,7 +68,7 @@ public final class Paragraph3 extends ElementNode {
         // at offset. For example, a mark inserted at index 2 takes its XML position from the child
         // now at index 3.
         int childOffset = lengthBefore(offset);
-        XmlElement el = element.insertChildQualified(nsUri, "bookmarkStart", false, childOffset);
+        XmlElement el = properties.insertChildQualified(nsUri, "bookmarkStart", false, childOffset);
         el.setIntAttribute("w:id", nBookmarkId);
         el.setNamedAttribute("w:name", name);
         mark.element = el;
@@ -81,7 +81,7 @@ public final class Paragraph3 extends ElementNode {
         CurrencyData.insertAt(children, mark, offset, false);
         StringValue nsUri = getName();
         int childOffset = lengthBefore(offset);
-        XmlElement el = element.insertChildQualified(nsUri, "bookmarkEnd", false, childOffset);
+        XmlElement el = properties.insertChildQualified(nsUri, "bookmarkEnd", false, childOffset);
         el.setIntAttribute("w:id", nBookmarkId);
         mark.element = el;
         return mark;
@@ -117,8 +117,8 @@ public final class Paragraph3 extends ElementNode {
         // and is still treated as loaded.
         if (children == null) {
             children = CurrencyData.newDefault();
-            if (element != null) {
-                parseChildren(element);
+            if (properties != null) {
+                parseChildren(properties);
             }
         }
     }
@@ -217,7 +217,7 @@ public final class Paragraph3 extends ElementNode {
         if (props == null) {
             StringValue ns = getName();
             props = new ParagraphProperties3(this);
-            props.element = element.findQualifiedChild(ns, "pPr", 0);
+            props.element = properties.findQualifiedChild(ns, "pPr", 0);
             props.setLoaded(false);
             // props is assigned before this call. getFormat() inside loadNumbering() calls
             // getProps() again, and that call then returns at once instead of recursing.
@@ -480,7 +480,7 @@ public final class Paragraph3 extends ElementNode {
         CurrencyData.insertAt(children, run, offset, false);
         StringValue nsUri = getName();
         int childOffset = lengthBefore(offset);
-        run.element = element.insertChildQualified(nsUri, "r", false, childOffset);
+        run.element = properties.insertChildQualified(nsUri, "r", false, childOffset);
         return run;
     }
 
@@ -492,7 +492,7 @@ public final class Paragraph3 extends ElementNode {
             Head next = (Head) CurrencyData.listItemAt(children, offset + 1);
             if (next != null) {
                 XmlElement nextElement = next.element;
-                return this.element.indexOfChild(nextElement);
+                return this.properties.indexOfChild(nextElement);
             }
         }
         return Integer.MAX_VALUE;
@@ -507,7 +507,7 @@ public final class Paragraph3 extends ElementNode {
         int index = CurrencyData.indexOfItem(children, child);
         if (index != -1) {
             child.onRemove();
-            this.element.removeElement(child.element);
+            this.properties.removeElement(child.element);
             CurrencyData.removeAt(children, index, true);
         } else {
             removed = false;
@@ -538,7 +538,7 @@ public final class Paragraph3 extends ElementNode {
         if (index != -1) {
             int contentIndex = CurrencyData.indexOfItem(run.contents, content);
             ValueHolder elementParentHolder = new ValueHolder();
-            int elementIndex = this.element.findParentIndex(run.element, elementParentHolder);
+            int elementIndex = this.properties.findParentIndex(run.element, elementParentHolder);
             XmlElement elementParent = (XmlElement) elementParentHolder.take();
             if (elementIndex != -1) {
                 Run newRun = new Run(owner);
@@ -615,7 +615,7 @@ public final class Paragraph3 extends ElementNode {
             // Only the run's index is needed here; the parent is discarded.
             runParentHolder.take();
             ValueHolder elementParentHolder = new ValueHolder();
-            int elementIndex = this.element.findParentIndex(revision.element, elementParentHolder);
+            int elementIndex = this.properties.findParentIndex(revision.element, elementParentHolder);
             XmlElement elementParent = (XmlElement) elementParentHolder.take();
             if (elementIndex != -1) {
                 Revision newRevision = new Revision(owner, revision.deleted);
@@ -1472,7 +1472,7 @@ public final class Paragraph3 extends ElementNode {
         if (index != Integer.MAX_VALUE) {
             if (index > 0) {
                 DocumentNode prev = (DocumentNode) CurrencyData.listGet(children, index - 1);
-                elementIndex = element.indexOfChild(prev.element);
+                elementIndex = properties.indexOfChild(prev.element);
                 if (elementIndex != -1) {
                     elementIndex++;
                 } else {
@@ -1482,13 +1482,13 @@ public final class Paragraph3 extends ElementNode {
                 elementIndex = 0;
             }
         }
-        element.insertChildAt(child.element, elementIndex);
+        properties.insertChildAt(child.element, elementIndex);
     }
 
     @Override
     public void detachChild(Head child) {
         // Unlike removeChild(), onRemove() is not called, so the child can be inserted elsewhere.
         CurrencyData.removeItem(children, child, false);
-        element.detachElement(child.element);
+        properties.detachElement(child.element);
     }
 }

@@ -41,7 +41,7 @@ final class Table3 extends ElementNode {
     public final void loadRows() {
         if (this.rows == null) {
             this.rows = CurrencyData.newDefault();
-            this.parseContent(this.element);
+            this.parseContent(this.properties);
         }
     }
 
@@ -62,7 +62,7 @@ final class Table3 extends ElementNode {
                 this.grid.element = childElement;
             } else if (((CharSpan) childElement).matchesQName(tableQName, "tr")) {
                 Table4 row = new Table4(this);
-                row.element = childElement;
+                row.properties = childElement;
                 CurrencyData.insertItem(this.rows, row, false);
             } else if (!((CharSpan) childElement).matchesQName(tableQName, "tblPr")
                     && ((CharSpan) childElement).matchesQName(tableQName, "sdt")) {
@@ -103,7 +103,7 @@ final class Table3 extends ElementNode {
     }
 
     /**
-     * Runs once. properties2 stays non-null afterwards even when the table has no tblPr; tblPrNode
+     * Runs once. properties2 stays non-null afterwards even when the table has no tblPr; paragraphProperties
      * then stays null, and fillGrid and updateTableWidth create one. pStyle children are skipped,
      * and only ind, bidiVisual and tblStyle are read.
      */
@@ -112,7 +112,7 @@ final class Table3 extends ElementNode {
             this.properties2 = new TableProperties2(this);
 
             StringValue tableQName = this.getName();
-            XmlElement propsElement = this.element.findQualifiedChild(tableQName, "tblPr", 0);
+            XmlElement propsElement = this.properties.findQualifiedChild(tableQName, "tblPr", 0);
             if (propsElement != null) {
                 ValueList childList = propsElement.children;
                 ValueHolder holder = new ValueHolder();
@@ -146,7 +146,7 @@ final class Table3 extends ElementNode {
                         }
                     }
                 }
-                this.properties2.tblPrNode = propsElement;
+                this.properties2.paragraphProperties = propsElement;
                 holder.release();
             }
         }
@@ -180,10 +180,10 @@ final class Table3 extends ElementNode {
      * loaded, since this method does not call loadRows.
      */
     public final Table4 insertRow(int rowIndex, int colCount, boolean emptyParagraph) {
-        XmlElement refElement = this.element.findChildNamed("w:tr", rowIndex);
-        int refIndex = refElement != null ? this.element.indexOfChild(refElement) : Integer.MAX_VALUE;
+        XmlElement refElement = this.properties.findChildNamed("w:tr", rowIndex);
+        int refIndex = refElement != null ? this.properties.indexOfChild(refElement) : Integer.MAX_VALUE;
         Table4 newRow = new Table4(this);
-        newRow.element = this.element.insertChildNamed("w:tr", false, refIndex);
+        newRow.properties = this.properties.insertChildNamed("w:tr", false, refIndex);
         Table4 r_ = newRow;
         ValueList c2 = r_.cells;
         if (c2 == null) {
@@ -215,16 +215,16 @@ final class Table3 extends ElementNode {
     public final boolean fillGrid(int colIndex, int colCount, boolean emptyParagraph) {
         this.loadRows();
         TableProperties2 props = this.getProperties();
-        if (this.properties2.tblPrNode == null) {
+        if (this.properties2.paragraphProperties == null) {
             // Each child below is inserted at position 0, so tblPr ends up holding tblW, tblLook
             // and tblStyle in that order.
-            props.tblPrNode = this.element.insertChildNamed("w:tblPr", false, 0);
-            props.tblPrBase = props.tblPrNode.insertChildNamed("w:tblStyle", false, 0);
+            props.paragraphProperties = this.properties.insertChildNamed("w:tblPr", false, 0);
+            props.tblPrBase = props.paragraphProperties.insertChildNamed("w:tblStyle", false, 0);
             props.tblPrBase.putAttribute("w:val", new StringValue("TableGrid"));
-            props.tblPrExtra = props.tblPrNode.insertChildNamed("w:tblLook", false, 0);
+            props.tblPrExtra = props.paragraphProperties.insertChildNamed("w:tblLook", false, 0);
             props.tblPrExtra.putAttribute("w:val", new StringValue("04A0"));
             props.tableWidth = new TableWidth();
-            props.tableWidth.element = props.tblPrNode.insertChildNamed("w:tblW", false, 0);
+            props.tableWidth.element = props.paragraphProperties.insertChildNamed("w:tblW", false, 0);
             XmlElement widthEl = props.tableWidth.element;
             widthEl.putAttribute("w:w", CurrencyData.getCachedDigit(1));
             widthEl.putAttribute("w:type", new StringValue("auto"));
@@ -232,7 +232,7 @@ final class Table3 extends ElementNode {
         if (this.grid == null) {
             this.grid = new TableGrid2(this);
             // Position 1 places the grid after tblPr at position 0.
-            this.grid.element = this.element.insertChildNamed("w:tblGrid", false, 1);
+            this.grid.element = this.properties.insertChildNamed("w:tblGrid", false, 1);
         }
         // The column list must be loaded before addGridColumn inserts into it.
         this.grid.loadColumns();
@@ -283,8 +283,8 @@ final class Table3 extends ElementNode {
      */
     private static TableCell2 createCell(Table4 row, int colIndex, boolean emptyParagraph) {
         TableCell2 cell = new TableCell2(row);
-        XmlElement tcEl = row.element.addChildOrdinal("w:tc", colIndex, Defaults.INSERT_MODE);
-        cell.element = tcEl;
+        XmlElement tcEl = row.properties.addChildOrdinal("w:tc", colIndex, Defaults.INSERT_MODE);
+        cell.properties = tcEl;
         ValueList cells = row.cells;
         if (cells == null) {
             cells = new ValueList();
@@ -308,8 +308,8 @@ final class Table3 extends ElementNode {
         this.loadRows();
         Table4 row = (Table4) CurrencyData.elementAt(this.rows, rowIndex);
         if (row != null) {
-            XmlElement parent = row.document.element;
-            int idx = parent.indexOfChild(row.element);
+            XmlElement parent = row.document.properties;
+            int idx = parent.indexOfChild(row.properties);
             boolean flag = true;
             ValueList children2 = parent.children;
             CurrencyData.removeAt(children2, idx, flag);
@@ -422,7 +422,7 @@ final class Table3 extends ElementNode {
     public final void setColumnWidth(int colIndex, int widthTwips) {
         if (this.grid == null) {
             this.grid = new TableGrid2(this);
-            this.grid.element = this.element.insertChildNamed("w:tblGrid", false, 1);
+            this.grid.element = this.properties.insertChildNamed("w:tblGrid", false, 1);
             this.grid.loadColumns();
         }
         this.grid.setWidth(colIndex, widthTwips);
@@ -435,10 +435,10 @@ final class Table3 extends ElementNode {
         // "auto" is rewritten. For example, a column of 2310 twips and a column without w:w (read
         // as 1440) give w:w 3750 with type dxa.
         TableProperties2 props = this.getProperties();
-        if (props.tblPrNode == null) {
-            props.tblPrNode = this.element.insertChildNamed("w:tblPr", false, 0);
+        if (props.paragraphProperties == null) {
+            props.paragraphProperties = this.properties.insertChildNamed("w:tblPr", false, 0);
         }
-        XmlElement tblPr = props.tblPrNode;
+        XmlElement tblPr = props.paragraphProperties;
         XmlElement tblW = tblPr.findChildNamed("w:tblW", 0);
         if (tblW != null) {
             ValueHolder wType = new ValueHolder();
