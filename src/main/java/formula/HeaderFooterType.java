@@ -1,22 +1,23 @@
 package formula;
 
 /**
- * Which pages a header or footer is for. The values start at 1; SectionTypeSwitchMap and the
- * header and footer switches index by value - 1.
+ * Which pages an RTF header or footer is for (\header, \headerf, \headerl, \headerr and the
+ * footer words): all pages, the first page, left (even) pages or right (odd) pages. The value less
+ * one indexes SectionTypeSwitchMap.ordinalCases.
  */
 final class HeaderFooterType
-{
-    private HeaderFooterType()
-    {
-    }
+  {
+	public static final int ALL = 1;
+	public static final int FIRST = 2;
+	public static final int LEFT = 3;
+	public static final int RIGHT = 4;
 
-    static final int ALL = 1;
-    static final int FIRST = 2;
-    static final int LEFT = 3;
-    static final int RIGHT = 4;
+	private HeaderFooterType()
+	  {
+	  }
 
-    static int[] values()
-    {
-        return new int[] { ALL, FIRST, LEFT, RIGHT };
-    }
-}
+	public static int[] values()
+	  {
+		return new int[] { ALL, FIRST, LEFT, RIGHT };
+	  }
+  }
