@@ -14,32 +14,32 @@ final class BulletEntryList extends TextStyleHolder {
 	public final CharStyle getParagraph (int level) {
 		int numItems;
 
-		numItems = CurrencyData.itemCount (this.textRun);
+		numItems = CurrencyData.itemCount (this.levels);
 		if(level >= numItems) {
 			level = numItems - 1;
 		}
-		return ((BulletEntry)CurrencyData.getAt (this.textRun, level)).getParagraph ();
+		return ((BulletEntry)CurrencyData.getAt (this.levels, level)).getParagraph ();
 	}
 
 	public final BulletedTextRun getText (int level) {
 		int numItems;
 
-		numItems = CurrencyData.itemCount (this.textRun);
+		numItems = CurrencyData.itemCount (this.levels);
 		if(level >= numItems) {
 			level = numItems - 1;
 		}
-		return ((BulletEntry)CurrencyData.getAt (this.textRun, level)).getText ();
+		return ((BulletEntry)CurrencyData.getAt (this.levels, level)).getText ();
 	}
 
 	public final void setText (int level, BulletedTextRun Text) {
-		((BulletEntry)CurrencyData.getAt (this.textRun, level)).setText (Text);
+		((BulletEntry)CurrencyData.getAt (this.levels, level)).setText (Text);
 	}
 
 	public final void setEntry (int level, CharStyle Paragraph, BulletedTextRun Text) {
 		BulletEntry u;
 
 		u = new BulletEntry (Paragraph, Text);
-		CurrencyData.setAt (this.textRun, level, u);
+		CurrencyData.setAt (this.levels, level, u);
 		u.release ();
 	}
 
@@ -52,10 +52,10 @@ final class BulletEntryList extends TextStyleHolder {
 		CharStyle newParagraph;
 		BulletedTextRun newText;
 
-		ret = new BulletEntryList (this.stub, false);
-		numItems = CurrencyData.itemCount (this.textRun);
+		ret = new BulletEntryList (this.copyGeometry, false);
+		numItems = CurrencyData.itemCount (this.levels);
 		for(i = 0; i < numItems; i++) {
-			entry = (BulletEntry)CurrencyData.getAt (this.textRun, i);
+			entry = (BulletEntry)CurrencyData.getAt (this.levels, i);
 			if(entry == null) {
 				continue;
 			}
@@ -83,9 +83,9 @@ final class BulletEntryList extends TextStyleHolder {
 		int i;
 
 		o2 = (BulletEntryList)other;
-		it = CurrencyData.itemCount (this.textRun);
+		it = CurrencyData.itemCount (this.levels);
 		baseCount = it;
-		ret = baseCount == CurrencyData.itemCount (other.textRun);
+		ret = baseCount == CurrencyData.itemCount (other.levels);
 		for(i = 0; ret && i < baseCount; i++) {
 			ret = getParagraph (i).sameAs (o2.getParagraph (i));
 			if(ret) {

@@ -77,14 +77,14 @@ public final class BulletedTextRun extends Paragraph2 {
 		if(m || (model.getFlags () & 8) != 0) {
 			if(this.child instanceof Paragraph) {
 				para = (Paragraph)this.child;
-				po = getBulletProperties ();
+				po = getListLevel ();
 				if(po instanceof BulletProperties2) {
 					bo = (BulletProperties2)po;
 					prevPara = para.previousAtLevel ();
 					if(prevPara != null) {
 						model2 = prevPara.getListFormat ();
 						if(model2 != null) {
-							po = model2.getBulletProperties ();
+							po = model2.getListLevel ();
 							if(po instanceof BulletProperties2) {
 								prev = (BulletProperties2)po;
 								bo.type = prev.type;
@@ -92,7 +92,7 @@ public final class BulletedTextRun extends Paragraph2 {
 								while(next != null) {
 									next_list = next.getListFormat ();
 									if(next_list != null) {
-										next_bullet = next_list.getBulletProperties ();
+										next_bullet = next_list.getListLevel ();
 										if(next_bullet instanceof BulletProperties2) {
 											next_bulleted = (BulletProperties2)next_bullet;
 											next_bulleted.type = bo.type;
@@ -108,7 +108,7 @@ public final class BulletedTextRun extends Paragraph2 {
 						if(next != null) {
 							next_list = next.getListFormat ();
 							if(next_list != null) {
-								next_bullet = next_list.getBulletProperties ();
+								next_bullet = next_list.getListLevel ();
 								if(next_bullet instanceof BulletProperties2) {
 									next_bulleted = (BulletProperties2)next_bullet;
 									bo.type = next_bulleted.type;

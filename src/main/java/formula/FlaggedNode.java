@@ -272,7 +272,7 @@ public final class FlaggedNode extends SearchableNode
         // temporary frame and cursor are released here.
         boolean flag = evaluateFlag(true);
         TextCursor textcursor = getEditContext().cursorAt(0, false);
-        Document document = getDocument();
+        Document document = findShape();
         Paragraph2 paragraph2 = document.newFrame();
         paragraph2.applyListKind(listtype);
         document.applyFrame(textcursor, textcursor, paragraph2);

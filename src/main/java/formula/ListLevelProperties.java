@@ -60,7 +60,7 @@ public final class ListLevelProperties extends BulletProperties {
             // The target gets the owner of runProps with its container cleared, not this object's
             // reference.
             target.runProps = (CharStyle) this.runProps.getOwner();
-            ((ChildWrapper) target.runProps).setContainer((DocumentLayoutHelper) null);
+            ((ChildWrapper) target.runProps).setChild((DocumentLayoutHelper) null);
         }
     }
 

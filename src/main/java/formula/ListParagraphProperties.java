@@ -101,7 +101,7 @@ public final class ListParagraphProperties extends ParagraphProperties {
         // holders of the old table.
         if (this.needsCopy || this.listOverride.shared) {
             // The copy is taken before the old table is released, while it is still retained here.
-            TextStyleHolder expanded = this.listOverride.asTextStyle(this.getDocument());
+            TextStyleHolder expanded = this.listOverride.asTextStyle(this.findShape());
             if (this.listOverride != null) {
                 this.listOverride.release();
                 this.listOverride = null;
@@ -146,7 +146,7 @@ public final class ListParagraphProperties extends ParagraphProperties {
                 target.listOverride = (this.listOverride == null) ? null : (ListLevelTable) this.listOverride.retain();
             } else {
                 // Otherwise the target receives an independent deep copy.
-                target.listOverride = (ListLevelTable) this.listOverride.asTextStyle(this.getDocument());
+                target.listOverride = (ListLevelTable) this.listOverride.asTextStyle(this.findShape());
             }
             target.needsCopy = this.needsCopy;
         }
@@ -209,7 +209,7 @@ public final class ListParagraphProperties extends ParagraphProperties {
                 if (style != null) {
                     // The override becomes a private copy. setOverride retains it, so the local
                     // reference is released afterwards.
-                    TextStyleHolder copy = style.asTextStyle(this.getDocument());
+                    TextStyleHolder copy = style.asTextStyle(this.findShape());
                     this.setOverride((ListLevelTable) copy, false);
                     if (copy != null) copy.release();
                 } else {

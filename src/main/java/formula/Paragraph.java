@@ -1084,7 +1084,7 @@ public final class Paragraph extends ContainerNode {
 			IntHolder2 ih;
 			int lvl;
 			BulletType bul;
-			ParagraphProperties props = listFormat.getLevelProperties();
+			ParagraphProperties props = listFormat.getNumbering();
 			nf = props instanceof ListParagraphProperties;
 			((TextRun)r).attachTo(this);
 			lvl = listFormat.readLevel(ih = new IntHolder2(0)) ? ih.value: 0;
