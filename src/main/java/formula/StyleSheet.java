@@ -57,7 +57,7 @@ final class StyleSheet extends StyleCollection
 		ValueList fills1 = getFills();
 		PatternFill pfs = new PatternFill(this);
 		CurrencyData.addItem(fills1, pfs, false);
-		XmlElement pNew = document.endMarker.getOrAddNamedChild("fills", false);
+		XmlElement pNew = stylesPart.endMarker.getOrAddNamedChild("fills", false);
 		pfs.element = pNew.addChildNamed("fill", false);
 		pfs.element.addChildWithNamedAttribute("patternFill", "patternType", new StringValue("none"));
 		// The count attribute is set to the list size after the add. For example, two loaded fills
@@ -76,7 +76,7 @@ final class StyleSheet extends StyleCollection
 	private ValueList loadList(String listName)
 	{
 		ValueList results = CurrencyData.newDefault();	// of CellFormat5
-		XmlElement styles = document.endMarker.findChildNamed(listName, 0);
+		XmlElement styles = stylesPart.endMarker.findChildNamed(listName, 0);
 		if (styles != null)
 		{
 			ValueList nodes = styles.children;
@@ -122,7 +122,7 @@ final class StyleSheet extends StyleCollection
 		ValueList cellXfs1 = getCellXfs();
 		CellFormat5 cfs = new CellFormat5(this);
 		CurrencyData.addItem(cellXfs1, cfs, false);
-		XmlElement pNew = document.endMarker.getOrAddNamedChild("cellXfs", false);
+		XmlElement pNew = stylesPart.endMarker.getOrAddNamedChild("cellXfs", false);
 		cfs.element = pNew.addChildNamed("xf", false);
 		cfs.setNumFmtId(0);
 		cfs.setFontId(0);
@@ -181,7 +181,7 @@ final class StyleSheet extends StyleCollection
 		if (fonts == null)
 		{
 			fonts = CurrencyData.newDefault();
-			XmlElement styles = document.endMarker.findChildNamed("fonts", 0);
+			XmlElement styles = stylesPart.endMarker.findChildNamed("fonts", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
@@ -203,7 +203,7 @@ final class StyleSheet extends StyleCollection
 		if (fills == null)
 		{
 			fills = CurrencyData.newDefault();
-			XmlElement styles = document.endMarker.findChildNamed("fills", 0);
+			XmlElement styles = stylesPart.endMarker.findChildNamed("fills", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
@@ -225,7 +225,7 @@ final class StyleSheet extends StyleCollection
 		if (numFmts == null)
 		{
 			numFmts = CurrencyData.newDefault();
-			XmlElement styles = document.endMarker.findChildNamed("numFmts", 0);
+			XmlElement styles = stylesPart.endMarker.findChildNamed("numFmts", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
@@ -247,7 +247,7 @@ final class StyleSheet extends StyleCollection
 		if (borders == null)
 		{
 			borders = CurrencyData.newDefault();
-			XmlElement styles = document.endMarker.findChildNamed("borders", 0);
+			XmlElement styles = stylesPart.endMarker.findChildNamed("borders", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
@@ -269,7 +269,7 @@ final class StyleSheet extends StyleCollection
 		if (cellStyles == null)
 		{
 			cellStyles = CurrencyData.newDefault();
-			XmlElement styles = document.endMarker.findChildNamed("cellStyles", 0);
+			XmlElement styles = stylesPart.endMarker.findChildNamed("cellStyles", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
@@ -291,7 +291,7 @@ final class StyleSheet extends StyleCollection
 		if (dxfs == null)
 		{
 			dxfs = CurrencyData.newDefault();
-			XmlElement styles = document.endMarker.findChildNamed("dxfs", 0);
+			XmlElement styles = stylesPart.endMarker.findChildNamed("dxfs", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
@@ -313,7 +313,7 @@ final class StyleSheet extends StyleCollection
 		if (tableStyles == null)
 		{
 			tableStyles = CurrencyData.newDefault();
-			XmlElement styles = document.endMarker.findChildNamed("tableStyles", 0);
+			XmlElement styles = stylesPart.endMarker.findChildNamed("tableStyles", 0);
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
@@ -336,7 +336,7 @@ final class StyleSheet extends StyleCollection
 	public final FontProperties getFont(int index)
 	{
 		FontProperties fs = (FontProperties) CurrencyData.getItem((ArgList) getFonts(), index);
-		if (fs != null) fs.load();
+		if (fs != null) fs.ensureBuilt();
 		return fs;
 	}
 	
@@ -354,14 +354,14 @@ final class StyleSheet extends StyleCollection
 			NumberFormatStyle pNew = (NumberFormatStyle) CurrencyData.elementAt(numFmts1, i);
 			if (numFmtId == pNew.getNumFmtId()) { results = pNew; break; }
 		}
-		if (results != null) results.load();
+		if (results != null) results.ensureBuilt();
 		return results;
 	}
 	
 	public final PatternFill getFill(int index)
 	{
 		PatternFill pfs = (PatternFill) CurrencyData.getItem((ArgList) getFills(), index);
-		if (pfs != null) pfs.load();
+		if (pfs != null) pfs.ensureBuilt();
 		return pfs;
 	}
 	
@@ -451,7 +451,7 @@ final class StyleSheet extends StyleCollection
 		ValueList fonts1 = getFonts();
 		FontProperties pFont = new FontProperties(this);
 		CurrencyData.addItem(fonts1, pFont, false);
-		XmlElement pNew = document.endMarker.getOrAddNamedChild("fonts", false);
+		XmlElement pNew = stylesPart.endMarker.getOrAddNamedChild("fonts", false);
 		pFont.element = pNew.addChildNamed("font", false);
 		if (addDefaults)
 		{
@@ -487,7 +487,7 @@ final class StyleSheet extends StyleCollection
 				nNumberFormat = pNew.getNumFmtId();
 				break;
 			}
-			uniqueId = MathUtils.max(uniqueId, pNew.getNumFmtId());
+			uniqueId = MathUtil.maxInt(uniqueId, pNew.getNumFmtId());
 		}
 		if (nNumberFormat == 0)
 		{
@@ -496,7 +496,7 @@ final class StyleSheet extends StyleCollection
 			CurrencyData.addItem(numFmts1, rData, false);
 			// numFmts is inserted as the first child, since the schema puts it ahead of fonts,
 			// fills and the other lists.
-			XmlElement pNew = document.endMarker.getOrInsertNamedChild("numFmts", false, 0);
+			XmlElement pNew = stylesPart.endMarker.getOrInsertNamedChild("numFmts", false, 0);
 			rData.element = pNew.addChildNamed("numFmt", false);
 			rData.setNumFmtId(uniqueId);
 			rData.setFormatCode(formatCode);
@@ -604,7 +604,7 @@ final class StyleSheet extends StyleCollection
 		ValueList borders1 = getBorders();
 		BorderSet2 bs = new BorderSet2(this);
 		CurrencyData.addItem(borders1, bs, false);
-		XmlElement pNew = document.endMarker.getOrAddNamedChild("borders", false);
+		XmlElement pNew = stylesPart.endMarker.getOrAddNamedChild("borders", false);
 		bs.element = pNew.addChildNamed("border", false);
 		bs.element.addChildNamed("left", false);
 		bs.element.addChildNamed("right", false);
@@ -620,7 +620,7 @@ final class StyleSheet extends StyleCollection
 	public final BorderSet2 getBorder(int index)
 	{
 		BorderSet2 pProps = (BorderSet2) CurrencyData.getItem((ArgList) getBorders(), index);
-		if (pProps != null) pProps.load();
+		if (pProps != null) pProps.ensureBuilt();
 		return pProps;
 	}
 }

@@ -167,10 +167,10 @@ final class TablePart extends DocumentLayoutHelper
 				int i;
 				int left = range.startCol;
 				int right = range.endCol;
-				int colDataLeft = MathUtils.max(left, col) - left;
-				int colDataRight = MathUtils.min(right + 1, col + count) - left;
+				int colDataLeft = MathUtil.maxInt(left, col) - left;
+				int colDataRight = MathUtil.minInt(right + 1, col + count) - left;
 				int columnCount = CurrencyData.sizeOf((ArgList) columns);
-				colDataRight = MathUtils.min(columnCount, colDataRight);
+				colDataRight = MathUtil.minInt(columnCount, colDataRight);
 				// Removes from the right so the positions still to be removed do not move.
 				for (i = colDataRight - 1; i >= colDataLeft; i--)
 				{

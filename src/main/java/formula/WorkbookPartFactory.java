@@ -773,7 +773,7 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 		if (numFmt != null)
 		{
 			ShapeNameHolder nameHolder = new ShapeNameHolder();
-			numFmt.prepare();
+			numFmt.ensureBuilt();
 			nameHolder.setName(numFmt.getFormatCode());
 			// the format id is read but not stored
 			numFmt.getNumFmtId();

@@ -3811,7 +3811,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		boolean hasFormat = false;
 		NumberFormatStyle numberFormat = cellStyle.getNumFmt();
 		if (numberFormat != null) {
-			numberFormat.ensureLoaded();
+			numberFormat.ensureBuilt();
 			hasFormat = true;
 		}
 
