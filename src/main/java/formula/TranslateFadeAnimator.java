@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Moves a view between its resting position and the point from getAnchorFor, fading in. Backward
  * runs from rest to that point and fades out.
  */
-public final class TranslateFadeAnimator extends SlideTransition {
+public final class TranslateFadeAnimator extends DirectionalTransition {
 
     /**
      * Per-view holders, so cancelAnimation can cancel the running animator.
@@ -46,13 +46,13 @@ public final class TranslateFadeAnimator extends SlideTransition {
 
         // The view jumps to the start point before animating, so the first frame is not drawn at
         // rest.
-        view.setX(anchorFrom.horizontal);
-        view.setY(anchorFrom.vertical);
+        view.setX(anchorFrom.x);
+        view.setY(anchorFrom.y);
         ViewPropertyAnimator animator = super.createAnimator(view);
 
-        animator.setStartDelay(startDelay);
-        animator.x(anchorTo.horizontal);
-        animator.y(anchorTo.vertical);
+        animator.setStartDelay((long) startDelay);
+        animator.x(anchorTo.x);
+        animator.y(anchorTo.y);
         animator.alpha(alphaTo);
 
         ViewAnimatorHolder holder = new ViewAnimatorHolder(this, (byte)0);

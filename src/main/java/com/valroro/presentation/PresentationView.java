@@ -83,7 +83,7 @@ import formula.PopupState;
 import formula.ParagraphFormatEvent;
 import formula.ShapeFormatEvent;
 import formula.EventKind;
-import formula.ZOrderChange;
+import formula.ZOrderAction;
 import formula.PlaybackEvent;
 import formula.PlaybackAction;
 import formula.ObjectEvent;
@@ -93,6 +93,7 @@ import formula.SlideEditListener;
 import formula.SlideThumbnailTask;
 import formula.InsertSlideDialogFragment;
 import formula.ScrollViewLayoutListener;
+import formula.DocumentLayoutHelper;
 import formula.DelayedRefreshRunnable;
 import formula.PresentationLoadBackgroundTask;
 import formula.TransitionRunnable;
@@ -111,7 +112,7 @@ import formula.AnimationSequence;
 import formula.BitmapTransitionBase;
 import formula.TransitionFactory;
 import formula.SlideLayoutOption;
-import formula.BitmapUtils;
+import formula.BitmapPool;
 import formula.SelectionFlags;
 import formula.TextBoxInfoPopover;
 import formula.ImageUtils;
@@ -376,7 +377,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 LinearLayout.LayoutParams nslp = (LinearLayout.LayoutParams) newSlideButton.getLayoutParams();
                 // The button is shown only when editable, and in landscape only with the keyboard
                 // hidden. Its width and height swap so it lies along the pane.
-                if(isEditable() && (!keyboardVisible || isPortrait)) {
+                if(isValid() && (!keyboardVisible || isPortrait)) {
                     nslp.width = isPortrait ? newSlideButtonWidth : newSlideButtonHeight;
                     nslp.height = isPortrait ? newSlideButtonHeight : newSlideButtonWidth;
                 } else {
@@ -488,7 +489,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         document2 = (PresentationDocument) document.slide;
         ((Activity) getContext()).invalidateOptionsMenu();
 
-        slideList.setParentScrollEnabled(isEditable());
+        slideList.setParentScrollEnabled(isValid());
 
         // show selected slide in ScrollingSlideList
         loadSelectedSlide();
@@ -498,7 +499,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void setReadOnly(boolean readOnly) {
         super.setReadOnly(readOnly);
 
-        slideList.setParentScrollEnabled(isEditable());
+        slideList.setParentScrollEnabled(isValid());
         // Re-lays out the new-slide button, since measureChild sizes it by isEditable().
         newSlideButton.requestLayout();
         slideView.invalidate();
@@ -551,7 +552,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
     private void onSlideSelected(int index) {
         new StringBuilder("slideSelected: ").append(index);
-        BitmapUtils.trimTo(2);
+        BitmapPool.trimTo(2);
         slideList.selectedIndex = index;
         showSlide(index);
 
@@ -612,7 +613,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         // document2 is null until fragment data arrives, so every slide-dependent item stays
         // hidden until then.
         final boolean hasSlides = document2 != null && CurrencyData.countOf(document2.slides) > 0;
-        final boolean editable = isEditable();
+        final boolean editable = isValid();
         final boolean hasPicker = ImageUtils.hasImagePicker(getContext());
 
         final MenuItem play = menu.findItem(R.id.o2__menu_play);
@@ -919,8 +920,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         this.documentSettings.unregister(this);
 
         // These are the transition capture buffers, recycled here.
-        BitmapUtils.recycle(slideBitmap);
-        BitmapUtils.recycle(transitionBitmap);
+        BitmapPool.recycle(slideBitmap);
+        BitmapPool.recycle(transitionBitmap);
 
         scrollView.unsubscribeEvents();
 
@@ -1451,13 +1452,13 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             // over one step (false).
             if (value.zOrder != null) {
                 BaseOfficeDocumentFrameView view = staticFrames.get(0);
-                if ( value.zOrder == ZOrderChange._z_order_move_backward ) {
+                if ( value.zOrder == ZOrderAction._z_order_move_backward ) {
                     view.sendBackward(false);
-                } else if ( value.zOrder == ZOrderChange._z_order_move_forward ) {
+                } else if ( value.zOrder == ZOrderAction._z_order_move_forward ) {
                     view.bringForward(false);
-                } else if ( value.zOrder == ZOrderChange._z_order_move_to_back ) {
+                } else if ( value.zOrder == ZOrderAction._z_order_move_to_back ) {
                     view.sendBackward(true);
-                } else if ( value.zOrder == ZOrderChange._z_order_move_to_front ) {
+                } else if ( value.zOrder == ZOrderAction._z_order_move_to_front ) {
                     view.bringForward(true);
                 }
             }
@@ -1717,8 +1718,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             final int width = slideView.getWidth();
             final int height = slideView.getHeight();
 
-            slideBitmap = BitmapUtils.reuseOrMakeBitmap(slideBitmap, width, height);
-            Bitmap prevSlideBitmap = BitmapUtils.capture(slideView, slideBitmap);
+            slideBitmap = BitmapPool.obtain(slideBitmap, width, height);
+            Bitmap prevSlideBitmap = BitmapPool.capture(slideView, slideBitmap);
 
             // show the captured slide over the view
             overlayImage.setImageBitmap(prevSlideBitmap);
@@ -1739,8 +1740,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
             slideView.invalidate();
 
-            transitionBitmap = BitmapUtils.reuseOrMakeBitmap(transitionBitmap, width, height);
-            Bitmap newSlideBitmap = BitmapUtils.capture(slideView, transitionBitmap);
+            transitionBitmap = BitmapPool.obtain(transitionBitmap, width, height);
+            Bitmap newSlideBitmap = BitmapPool.capture(slideView, transitionBitmap);
 
             slideView.textureView = createTextureView();
             slideView.slideListener = createPlayTransition(selectedTransition, slideView, prevSlideBitmap, newSlideBitmap);
@@ -1850,7 +1851,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if (isSlideHidden(index)) {
                 this.documentSettings.post(PlaybackEvent.moveForward);
             } else {
-                BitmapUtils.trimTo(2);
+                BitmapPool.trimTo(2);
                 // Running effects are finished and any active transition is stopped before the
                 // slide changes, so neither keeps drawing onto the new slide.
                 AnimationSequence controller = this.slideView.selectionHandler;
@@ -1884,7 +1885,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private void consumeSlideEvent(ObjectEvent value) {
         new StringBuilder("consume ObjectEvent: ").append(value);
         ObjectAction second = (ObjectAction) value.value;
-        boolean editable = isEditable();
+        boolean editable = isValid();
 
         // SELECT, HIDE and UNHIDE work in read-only mode. Every other slide action requires the
         // view to be editable.
@@ -2011,7 +2012,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      */
     @Override
     public final void refreshPanels() {
-        BitmapUtils.trimTo(2);
+        BitmapPool.trimTo(2);
         slideList.findSlide(slideView.currentSlide).updateThumbnail(slideView);
     }
 
