@@ -404,26 +404,101 @@ public final class XmlUtils {
 
     // ---- zip entries ----
 
-    private static final int LOCAL_SIG = 0x04034b50, DESCRIPTOR_SIG = 0x08074b50;
+    private static final int LOCAL_SIG = 0x04034b50, DESCRIPTOR_SIG = 0x08074b50, END_SIG = 0x06054b50;
 
-    /** Reads the local entries from the start of a zip; null when the first one is not a zip entry. */
+    /** Reads count bytes of entry data; an empty entry gets an empty block. */
+    private static boolean readData(DataReader reader, ExtraField data, int count) {
+        if (count > 0) return data.read(reader, count);
+        data.data = new ByteBlock2();
+        return true;
+    }
+
+    /**
+     * Reads the entries of a zip held from the reader's position on: through its central
+     * directory when the end record is found (so entries written with a data descriptor get
+     * their sizes), else local entry after local entry. Null when no entry can be read.
+     */
     public static EntryFinder readEntries(DataReader reader) {
+        int start = reader.position();
+        int total = start + reader.available();
+        int end = -1;
+        for (int p = total - 22; p >= start && p >= total - 22 - 65535 && end < 0; p--) {
+            reader.seek(p);
+            if (reader.readInt() == END_SIG) end = p;
+        }
+        reader.seek(start);
+        try {
+            if (end >= 0) {
+                EntryFinder finder = readIndexed(reader, start, end);
+                reader.seek(start);
+                if (finder != null) return finder;
+            }
+            return readSequential(reader, total);
+        } catch (RuntimeException e) {
+            // a reader throws when asked for bytes past its end: the zip is cut short
+            return null;
+        }
+    }
+
+    private static EntryFinder readIndexed(DataReader reader, int start, int end) {
+        reader.seek(end);
+        EndOfCentralDirectory eocd = new EndOfCentralDirectory();
+        eocd.read(reader);
+        int count = eocd.totalEntries;
+        int dir = start + eocd.centralDirOffset;
+        eocd.release();
         EntryFinder finder = new EntryFinder();
-        while (reader.available() >= 4) {
+        for (int i = 0; i < count; i++) {
+            reader.seek(dir);
+            CentralHeader central = new CentralHeader();
+            boolean ok = central.read(reader);
+            dir = reader.position();
+            LocalHeader header = new LocalHeader();
+            ExtraField data = new ExtraField();
+            if (ok && reader.seek(start + central.localHeaderOffset) && reader.readInt() == LOCAL_SIG) {
+                reader.seek(start + central.localHeaderOffset);
+                ok = header.read(reader);
+                header.flags = (char) (header.flags & ~8);
+                header.crc = central.crc;
+                header.compressedSize = central.compressedSize;
+                header.uncompressedSize = central.uncompressedSize;
+                ok = ok && readData(reader, data, header.compressedSize);
+            } else {
+                ok = false;
+            }
+            central.release();
+            if (!ok) {
+                header.release();
+                data.release();
+                finder.release();
+                return null;
+            }
+            CurrencyData.addItem(finder.index, new ZipEntry2(header, data, null), false);
+        }
+        if (CurrencyData.sizeOf(finder.index) == 0) {
+            finder.release();
+            return null;
+        }
+        return finder;
+    }
+
+    private static EntryFinder readSequential(DataReader reader, int total) {
+        EntryFinder finder = new EntryFinder();
+        while (reader.position() + 4 <= total) {
             int pos = reader.position();
             int sig = reader.readInt();
             reader.seek(pos);
             if (sig != LOCAL_SIG) break;
             LocalHeader header = new LocalHeader();
             ExtraField data = new ExtraField();
-            if (!header.read(reader) || !data.read(reader, header.compressedSize)) {
+            if (!header.read(reader) || !readData(reader, data, header.compressedSize)) {
                 header.release();
                 data.release();
                 finder.release();
                 return null;
             }
             TokenRange descriptor = null;
-            if ((header.flags & 8) != 0 && reader.available() >= 12) {
+            if ((header.flags & 8) != 0 && reader.position() + 12 <= total) {
                 pos = reader.position();
                 if (reader.readInt() != DESCRIPTOR_SIG) reader.seek(pos);
                 descriptor = new TokenRange();
