@@ -498,6 +498,8 @@ public final class ColorUtil {
     public static int parseIntValue(StringValue text) { return parseInteger(text); }
     public static int parseByte(StringValue text) { return parseInteger(text); }
     public static StringValue intToString(int value) { return new StringValue(Integer.toString(value)); }
+    public static StringValue toStringValue(short value) { return intToString(value); }
+    public static StringValue toStringValue(SectionBreakType type) { return NumberingFactory.sectionBreakLabel(type); }
     public static TextBuffer toTextBuffer(StringValue text) { return CurrencyData.newBuilderFromElc(text, false); }
 
     // ---- formula error codes, table style flags ---------------------------------------------
