@@ -9,7 +9,7 @@ public final class TextCursor extends DocumentLayoutHelper
 	private LayoutNode node = null;
 	private int offset = 0;	// offset from start of node
 	private int wantedColumn = 0;
-	private InlineRun run = null;
+	private LayoutNode run = null;
 	/**
 	 * The constructor sets this to true; when set, span lookups accept empty blocks first.
 	 */
@@ -169,7 +169,7 @@ public final class TextCursor extends DocumentLayoutHelper
 		{
 			LayoutNode pg = node.getLastChild();
 
-			if ((pg.getExtent() > 0) && !(pg instanceof InlineRun))
+			if ((pg.getExtent() > 0) && !(pg instanceof LayoutNode))
 				node = pg;
 			else
 				break;
@@ -839,9 +839,9 @@ public final class TextCursor extends DocumentLayoutHelper
 		return pg;
 	}
 
-	public InlineRun getRun()
+	public LayoutNode getRun()
 	{
-		InlineRun result = findRunFrom(false, run, stickyEnd);
+		LayoutNode result = findRunFrom(false, run, stickyEnd);
 
 		// fall back to a search without the preferred run
 		if ((result == null) && (run != null))
@@ -850,9 +850,9 @@ public final class TextCursor extends DocumentLayoutHelper
 		return result;
 	}
 
-	public InlineRun getTopRun()
+	public LayoutNode getTopRun()
 	{
-		InlineRun tr = findRunFrom(false, null, false);
+		LayoutNode tr = findRunFrom(false, null, false);
 
 		// CopyableAtom and NullShape runs are skipped by searching onward from each.
 		while ((tr instanceof CopyableAtom) || (tr instanceof NullShape))
@@ -861,7 +861,7 @@ public final class TextCursor extends DocumentLayoutHelper
 		return tr;
 	}
 
-	public InlineRun findRunFrom(boolean avoidFields, InlineRun r, boolean allowEmpty)
+	public LayoutNode findRunFrom(boolean avoidFields, LayoutNode r, boolean allowEmpty)
 	{
 		LayoutNode sectionNode = node.getContentRoot();
 		int os = absoluteOffset();
@@ -872,11 +872,11 @@ public final class TextCursor extends DocumentLayoutHelper
 	/**
 	 * Recurses past non-text runs until it finds a TextShape or none.
 	 */
-	public TextShape findFrameRun(InlineRun r)
+	public TextShape findFrameRun(LayoutNode r)
 	{
 		TextShape result = null;
 
-		InlineRun tr = findRunFrom(false, r, false);
+		LayoutNode tr = findRunFrom(false, r, false);
 
 		if (tr != null)
 		{
@@ -889,7 +889,7 @@ public final class TextCursor extends DocumentLayoutHelper
 		return result;
 	}
 
-	public void setRun(InlineRun r)
+	public void setRun(LayoutNode r)
 	{
 		// The same instance is left untouched so it is never released before being retained again.
 		if (run != r)
@@ -900,7 +900,7 @@ public final class TextCursor extends DocumentLayoutHelper
 				run = null;
 			}
 
-			run = (InlineRun)((r != null) ? r.retain() : null);
+			run = (LayoutNode)((r != null) ? r.retain() : null);
 		}
 	}
 
@@ -914,7 +914,7 @@ public final class TextCursor extends DocumentLayoutHelper
 		wantedColumn = column;
 	}
 
-	public InlineRun getRunOverride()
+	public LayoutNode getRunOverride()
 	{
 		return run;
 	}
@@ -1023,7 +1023,7 @@ public final class TextCursor extends DocumentLayoutHelper
 			int pos = absoluteOffset() - 1;
 			LayoutNode info = node.getContentRoot();
 
-			InlineRun tr = info.findText(pos, false, null, false);
+			LayoutNode tr = info.findText(pos, false, null, false);
 
 			if (tr instanceof TextShape)
 				return ((TextShape)(tr)).getCharStyle(true);
@@ -1190,7 +1190,7 @@ public final class TextCursor extends DocumentLayoutHelper
 		return cell;
 	}
 
-	private FieldRun findCell(boolean avoidFields, InlineRun r, boolean allowEmpty)
+	private FieldRun findCell(boolean avoidFields, LayoutNode r, boolean allowEmpty)
 	{
 		LayoutNode sectionNode = node.getContentRoot();
 		int os = absoluteOffset();
@@ -1202,7 +1202,7 @@ public final class TextCursor extends DocumentLayoutHelper
 	{
 		ShapeNode result = null;
 
-		InlineRun tr = findRunFrom(false, null, true);
+		LayoutNode tr = findRunFrom(false, null, true);
 
 		if (tr instanceof ShapeNode)
 			result = (ShapeNode)tr;
@@ -1241,7 +1241,7 @@ public final class TextCursor extends DocumentLayoutHelper
 
 		if (result == null)
 		{
-			TextShape txt = findFrameRun((InlineRun)null);
+			TextShape txt = findFrameRun((LayoutNode)null);
 
 			if (txt != null)
 				result = txt.getHyperlink();
