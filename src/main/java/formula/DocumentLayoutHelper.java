@@ -1756,7 +1756,7 @@ public class DocumentLayoutHelper {
 	 */
 	public static TEXT_RECT getPageTextRect(PageLayout page) {
 
-		float height = page.getSeparatorHeight();
+		float height = page.getInlineObjectsHeight();
 
 		LOGICAL_RECT contentRect = page.getInnerRect();
 
@@ -1804,7 +1804,7 @@ public class DocumentLayoutHelper {
 			columnHeight = page.getCachedHeight() - ImageUtils.max(0.0F, pos);
 		} else if (startIndex < cols - 1) {
 			/* This is not the last column, need adding the separator */
-			columnHeight += page.getSeparatorHeight();
+			columnHeight += page.getInlineObjectsHeight();
 		}
 
 		float headerHeight = page.headerFrame != null ? page.headerFrame.lineRect != null ? page.headerFrame.lineRect.height() : 0.0F : 0.0F;
@@ -3172,7 +3172,7 @@ public class DocumentLayoutHelper {
 			// Discarded pages and pages already laid out are not laid out again.
 			if (!result.laidOut && !result.discarded) {
 				TextCursor end = layoutPage(result, editor);
-				if (!isBeforeDocumentEnd(editor, result.inlineObjects.size() > 0 && result.getSeparatorHeight() == 0.0F ? relayoutForFootnotes(result, editor, end) : end)) {
+				if (!isBeforeDocumentEnd(editor, result.inlineObjects.size() > 0 && result.getInlineObjectsHeight() == 0.0F ? relayoutForFootnotes(result, editor, end) : end)) {
 					// the document ends here, drop the pages after this one
 					for (int i = editor.pages.size() - 1; i > result.sectionIndex; i--) {
 						// The document ends on this page, so any later pages are dropped and the
