@@ -2125,7 +2125,7 @@ public class DocumentLayoutHelper {
 			IntPair3 textRange = IntPair3.of(0, text.text.length());
 			layout = geometry.createLayout(textRange.first, textRange.first + textRange.second, maskPath);
 			page.applyWrapExclusions(layout, layoutHelper.rect);
-			inLine.applyExclusions(layout, layoutHelper.rect);
+			inLine.collectIntersections(layout, layoutHelper.rect);
 			int lineCount = layout.layoutLines();
 			endRange = layout.getLastLineRange();
 			hasLines = endRange.second > 0;

@@ -91,7 +91,7 @@ public class TextLine {
    }
 
    public final LayoutElement peekItem() {
-      return (LayoutElement)MathUtil.removeLast(this.items);
+      return (LayoutElement)ImageUtils.removeLast(this.items);
    }
 
    /**
@@ -112,7 +112,7 @@ public class TextLine {
       while(index < count) {
          LayoutElement element = (LayoutElement)this.items.get(index);
          TextCursor head = element.getHead();
-         TextRun run = head.findSpanHere();
+         Paragraph run = head.findSpanHere();
          BorderGeometry geometry = new BorderGeometry(run, layout.settings);
          float topInset;
          if(DocumentLayoutHelper.shouldBreakBeforeLine(geometry, head, layout, this)) {
@@ -125,11 +125,11 @@ public class TextLine {
          float verticalInset = geometry.getVerticalInset();
          float horizontalInset = geometry.getHorizontalInset();
          TEXT_RECT rect = element.computeBounds();
-         float newTop = MathUtil.min(top, CGRect.getTop(rect) - topInset);
+         float newTop = MathUtil.minFloat(top, CGRect.getTop(rect) - topInset);
 
-         left = MathUtil.min(left, CGRect.getLeft(rect) - horizontalInset);
-         float newRight = MathUtil.max(right, verticalInset + CGRect.getRight(rect));
-         float newBottom = MathUtil.max(bottom, totalHeight + CGRect.getBottom(rect));
+         left = MathUtil.minFloat(left, CGRect.getLeft(rect) - horizontalInset);
+         float newRight = MathUtil.maxFloat(right, verticalInset + CGRect.getRight(rect));
+         float newBottom = MathUtil.maxFloat(bottom, totalHeight + CGRect.getBottom(rect));
          ++index;
          bottom = newBottom;
          top = newTop;
@@ -151,11 +151,11 @@ public class TextLine {
     * tail is read.
     */
    public final void syncEdges() {
-      if(!MathUtil.isEmpty(this.items)) {
+      if(!ImageUtils.isEmpty(this.items)) {
          LayoutElement first = (LayoutElement)this.items.get(0);
          TextCursor head = first.getHead();
          this.startPoint.assignFrom(head);
-         LayoutElement last = (LayoutElement)MathUtil.peekLast(this.items);
+         LayoutElement last = (LayoutElement)ImageUtils.peekLast(this.items);
          if(last instanceof TableFrame) {
             TableFrame frame = (TableFrame)last;
             frame.syncNested();
@@ -175,7 +175,7 @@ public class TextLine {
     * Only visible items whose rect meets clip are collected. With no hits the layout's exclusions
     * are left unchanged.
     */
-   public final void collectIntersections(TextLayout layout, CGRect clip) {
+   public final void collectIntersections(TextLayout2 layout, CGRect clip) {
       ArrayList hits = null;
       int count = this.items.size();
 
