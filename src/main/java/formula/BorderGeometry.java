@@ -25,7 +25,7 @@ public final class BorderGeometry {
 
         this.options = options;
         // A null paragraph gives a null shape, and every getter then returns 0, null or false.
-        shape = paragraph != null ? paragraph.getParagraphStyle() : null;
+        shape = paragraph != null ? paragraph.getStyle() : null;
 
         if (paragraph != null) {
             LayoutNode parent = paragraph.parent;
@@ -34,13 +34,13 @@ public final class BorderGeometry {
             // in its parent.
             isFirst = sibling == null || sibling.parent != parent;
             if (!isFirst) {
-                previousSiblingStyle = sibling.getParagraphStyle();
+                previousSiblingStyle = sibling.getStyle();
             } else {
                 previousSiblingStyle = null;
             }
             sibling = paragraph.nextSibling2();
             if (sibling != null && sibling.parent == parent) {
-                nextSiblingStyle = sibling.getParagraphStyle();
+                nextSiblingStyle = sibling.getStyle();
             } else {
                 nextSiblingStyle = null;
             }
@@ -140,10 +140,10 @@ public final class BorderGeometry {
         if (skipStart || shape == null) {
             extent = 0;
         } else {
-            extent = (float) MathUtil.inchesToPoints(eja.e(shape));
+            extent = (float) ImageUtils.inchesToPoints(eja.e(shape));
             // With dragging allowed, the neighbour's value is taken off before clamping.
             if (options.allowsDrag && nextStyle != null) {
-                extent -= (float) MathUtil.inchesToPoints(eja.f(nextStyle));
+                extent -= (float) ImageUtils.inchesToPoints(eja.f(nextStyle));
             }
         }
         // Negative results and NaN both become 0, since !(extent > 0) is true for NaN.
@@ -155,7 +155,7 @@ public final class BorderGeometry {
         if (skipEnd || shape == null) {
             extent = 0;
         } else {
-            extent = (float) MathUtil.inchesToPoints(eja.f(shape));
+            extent = (float) ImageUtils.inchesToPoints(eja.f(shape));
         }
         return !(extent > 0) ? 0 : extent;
     }
@@ -164,7 +164,7 @@ public final class BorderGeometry {
         float extent;
         if (shape != null) {
             // Unlike the start and end extents, this is not clamped.
-            extent = (float) MathUtil.inchesToPoints(shape.computeWidthValue());
+            extent = (float) ImageUtils.inchesToPoints(shape.computeWidthValue());
         } else {
             extent = 0;
         }
@@ -174,7 +174,7 @@ public final class BorderGeometry {
     public final float getBottomExtent() {
         float extent;
         if (shape != null) {
-            extent = (float) MathUtil.inchesToPoints(eja.d(shape));
+            extent = (float) ImageUtils.inchesToPoints(eja.d(shape));
         } else {
             extent = 0;
         }
@@ -197,7 +197,7 @@ public final class BorderGeometry {
         }
         // Only negative width values pass through. Zero and positive values become 0 before
         // conversion.
-        return MathUtil.inchesToPoints(value < 0 ? (float) value : 0);
+        return ImageUtils.inchesToPoints(value < 0 ? (float) value : 0);
     }
 
     public final ParagraphStyle getShapeProperties() {

@@ -13,7 +13,7 @@ public final class TextRunState extends LayoutElement {
 		this.run = head.findSpanHere();
 		this.version = run.getRevision();
 		// A run is simple only if it lies inside neither a nested slide node nor a cell node.
-		this.simple = BorderGeometry.findNestedSlideNode(run)==null && BorderGeometry.findCellNode(run)==null;
+		this.simple = BorderGeometry.findNestedSlide(run)==null && BorderGeometry.findColumn(run)==null;
 		// True when this run and the next sibling belong to different sections.
 		this.vertical = BorderGeometry.findSection(run) != BorderGeometry.findSection(run.nextSibling2());
 		
@@ -31,19 +31,19 @@ public final class TextRunState extends LayoutElement {
 					}
 				}
 			}
-			Paragraph2 props = run.getProperties();
+			Paragraph2 props = run.getStyle();
 			firstInRun = DocumentLayoutHelper.isKeepTogether(props);
 			rightToLeft = DocumentLayoutHelper.isRtl(props);
 			Paragraph next = run.nextSibling2();
 			// Complete only when the next sibling is in the same section, the properties are
 			// mergeable, and the next sibling exists and is not a list paragraph.
-			complete = (vertical || !DocumentLayoutHelper.isMergeable(props) || next == null || DocumentLayoutHelper.isListParagraph(next.getProperties())) ? false : true;
+			complete = (vertical || !DocumentLayoutHelper.isMergeable(props) || next == null || DocumentLayoutHelper.isListParagraph(next.getStyle())) ? false : true;
 		}
 	}
 	
 	public final boolean isAtEdge() {
 		Paragraph next = run.nextSibling2();
-		return isCurrentLayout() && next != null && DocumentLayoutHelper.isListParagraph(next.getProperties());
+		return isCurrentLayout() && next != null && DocumentLayoutHelper.isListParagraph(next.getStyle());
 	}
 	
 	@Override
@@ -64,7 +64,7 @@ public final class TextRunState extends LayoutElement {
 	}
 	
 	public final LayoutInfo getFirstPiece() {
-		return layout.text.getItem(0);
+		return layout.text.findSpan(0);
 	}
 	
 	public final int getPieceCount() {
