@@ -16,6 +16,11 @@ public final class DocumentEditor extends LayoutNode
 	private ArrayList objects = new ArrayList();
 	private ArrayList objectOffsets = new ArrayList();
 	private ValueList shapes = new ValueList();
+	// The document's default page size and page margins, which sections without their own copy.
+	private DoubleFlagRecord pageSize;
+	private ParagraphSpacing pageMargins;
+	// Facing pages: even pages take the sections' even headers and footers.
+	public boolean evenOddPages;
 
 	public DocumentEditor(Document host)
 	{
@@ -78,5 +83,37 @@ public final class DocumentEditor extends LayoutNode
 	public ArgList getShapeList()
 	{
 		return shapes;
+	}
+
+	/**
+	 * The default page size (width and height in inches): letter, 8.5 by 11, until set.
+	 */
+	public DoubleFlagRecord getParagraphFormat()
+	{
+		if (pageSize == null)
+		{
+			pageSize = new DoubleFlagRecord(this);
+			pageSize.startValue = 8.5;
+			pageSize.endValue = 11.0;
+		}
+		return pageSize;
+	}
+
+	/**
+	 * The default page margins, with ParagraphSpacing's defaults until set.
+	 */
+	public ParagraphSpacing getCharacterFormat()
+	{
+		if (pageMargins == null)
+		{
+			pageMargins = new ParagraphSpacing(this);
+			pageMargins.setDefaults();
+		}
+		return pageMargins;
+	}
+
+	public boolean usesEvenOddPages()
+	{
+		return evenOddPages;
 	}
 }

@@ -16,12 +16,12 @@ public final class LayoutAdapter {
 	/**
 	 * Edges come from the footer copy; page width and height come from the header copy.
 	 */
-	public final float getLeft() { return layout!=null? (float)layout.getFooterCopy().leftEdge() : 0; }
-	public final float getTop() { return layout!=null? (float)layout.getFooterCopy().topEdge() : 0; }
-	public final float getRight() { return layout!=null? (float)layout.getFooterCopy().rightEdge() : 0; }
-	public final float getBottom() { return layout!=null? (float)layout.getFooterCopy().bottomEdge() : 0; }
-	public final float getPageWidth() { return layout!=null? (float)layout.getHeaderCopy().width : 0; }
-	public final float getPageHeight() { return layout!=null? (float)layout.getHeaderCopy().height : 0; }
+	public final float getLeft() { return layout!=null? (float)layout.getFooterCopy().getIndent() : 0; }
+	public final float getTop() { return layout!=null? (float)layout.getFooterCopy().getSpacing() : 0; }
+	public final float getRight() { return layout!=null? (float)layout.getFooterCopy().getLeftMargin() : 0; }
+	public final float getBottom() { return layout!=null? (float)layout.getFooterCopy().getSpaceAfter() : 0; }
+	public final float getPageWidth() { return layout!=null? (float)layout.getHeaderCopy().startValue : 0; }
+	public final float getPageHeight() { return layout!=null? (float)layout.getHeaderCopy().endValue : 0; }
 	public final NestedSlideNode getPositionAt(int x, int y) {
 		return layout != null ? layout.getLeftLayer(x, y) : null;
 	}
@@ -31,7 +31,7 @@ public final class LayoutAdapter {
 	public final LOGICAL_RECT getContentBounds() {
 		float left = getLeft();
 		// The top of the content bounds is taken from anchorX.
-		float top = (float)(layout != null ? layout.anchorX : 0);
+		float top = (float)(layout != null ? layout.leftMargin : 0);
 		float right = getPageWidth() - getTop();
 		float bottom = getBottom();
 		// The rect is built from an origin and a size, so right and bottom become width and
@@ -44,7 +44,7 @@ public final class LayoutAdapter {
 		float top = getPageHeight() - getRight();
 		float right = getPageWidth() - getTop();
 		// Bottom is measured up from the page height by anchorY.
-		float bottom = (float)(getPageHeight() - (layout != null ? layout.anchorY : 0.0));
+		float bottom = (float)(getPageHeight() - (layout != null ? layout.rightMargin : 0.0));
 		return LOGICAL_RECT.create2(left, top, right - left, bottom - top);
 	}
 	

@@ -241,12 +241,12 @@ public final class PageLayout {
         if (this.headerFrame != null) {
             headerHeight = (float) (this.container == null
                     || !ImageUtils.isNotNull(this.container.layout)
-                    ? 0.0d : this.container.layout.currentY);
+                    ? 0.0d : this.container.layout.leftMargin);
         }
         if (this.footerFrame != null) {
             footerHeight = (float) (this.container == null
                     || !ImageUtils.isNotNull(this.container.layout)
-                    ? 0.0d : this.container.layout.lineRects);
+                    ? 0.0d : this.container.layout.rightMargin);
         }
         float headerEnd = this.headerFrame != null
                 ? headerHeight + ImageUtils.pointsToInches(this.headerFrame.lineRect.height())

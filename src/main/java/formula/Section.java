@@ -445,7 +445,7 @@ public final class Section extends ContainerNode
         }
         else
         {
-            result = (DoubleFlagRecord)((DocumentEditor)this.parent).getParagraphFormat().createInstance();
+            result = (DoubleFlagRecord)((DocumentEditor)this.parent).getParagraphFormat().getOwner();
             ((ChildWrapper)result).setChild(this);
         }
         this.beginBatch(previous);
@@ -485,7 +485,7 @@ public final class Section extends ContainerNode
         }
         else
         {
-            result = (ParagraphSpacing)((DocumentEditor)this.parent).getCharacterFormat().createInstance();
+            result = (ParagraphSpacing)((DocumentEditor)this.parent).getCharacterFormat().getOwner();
             ((ChildWrapper)result).setChild(this);
         }
         this.beginBatch(previous);
@@ -671,8 +671,8 @@ public final class Section extends ContainerNode
         BorderProps none = null;
         super.copyInto(dest, context);
         Section target = (Section)dest;
-        target.header = this.header == null ? null : (DoubleFlagRecord)this.header.createInstance();
-        target.footer = this.footer == null ? null : (ParagraphSpacing)this.footer.createInstance();
+        target.header = this.header == null ? null : (DoubleFlagRecord)this.header.getOwner();
+        target.footer = this.footer == null ? null : (ParagraphSpacing)this.footer.getOwner();
         target.horizontalOffset = this.horizontalOffset;
         target.leftMargin = this.leftMargin;
         target.rightMargin = this.rightMargin;
@@ -718,12 +718,12 @@ public final class Section extends ContainerNode
         int size = super.serializedSize(context) + 1;
         if(this.header != null)
         {
-            size += this.header.serializedSize(context);
+            size += this.header.getRecordSize(context);
         }
         size++;
         if(this.footer != null)
         {
-            size += this.footer.serializedSize(context);
+            size += this.footer.getRecordSize(context);
         }
         size += 8 + 8 + 8;
         int total = size + 1;
