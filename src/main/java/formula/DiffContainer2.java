@@ -132,28 +132,28 @@ final class DiffContainer2 extends WrapperNode {
 			ok = ok && diff.isVisibleIn(src, counter);
 			if (diff.docType == DiffType.Diff_TextDiff) {
 				this.textDiff = new ExtFlagAtom();
-				this.textDiff.setRecord(diff);
+				this.textDiff.setHeader(diff.header);
 				ok = ok && this.textDiff.accepts(src, counter);
 				ok = ok && diff.isVisibleIn(src, counter);
 			}
 
 			if (diff.docType == DiffType.Diff_RecolorInfoDiff) {
 				this.recolorDiff = new PaddedFlagRecord();
-				this.recolorDiff.setRecord(diff);
+				this.recolorDiff.setHeader(diff.header);
 				ok = ok && this.recolorDiff.accepts(src, counter);
 				ok = ok && diff.isVisibleIn(src, counter);
 			}
 
 			if (diff.docType == DiffType.Diff_ExternalObjectDiff) {
 				this.externalDiff = new FlagFilter();
-				this.externalDiff.setRecord(diff);
+				this.externalDiff.setHeader(diff.header);
 				ok = ok && this.externalDiff.accepts(src, counter);
 				ok = ok && diff.isVisibleIn(src, counter);
 			}
 
 			if (diff.docType == DiffType.Diff_InteractiveInfoDiff) {
 				this.interactiveDiff = new FlagAtom();
-				this.interactiveDiff.setRecord(diff);
+				this.interactiveDiff.setHeader(diff.header);
 				ok = ok && this.interactiveDiff.accepts(src, counter);
 				ok = ok && diff.isVisibleIn(src, counter);
 			}
@@ -161,7 +161,7 @@ final class DiffContainer2 extends WrapperNode {
 			// A second interactive record straight after the first fills interactiveDiffTail.
 			if (diff.docType == DiffType.Diff_InteractiveInfoDiff) {
 				this.interactiveDiffTail = new FlagAtom();
-				this.interactiveDiffTail.setRecord(diff);
+				this.interactiveDiffTail.setHeader(diff.header);
 				ok = ok && this.interactiveDiffTail.accepts(src, counter);
 				ok = ok && diff.isVisibleIn(src, counter);
 			}

@@ -81,7 +81,7 @@ final class DiffContainer3 extends WrapperNode {
         record.docType == DiffType.Diff_ShapeListDiff
       ) {
         shapeListDiff = new DiffList();
-        shapeListDiff.init(record);
+        shapeListDiff.init(record.header);
         result = result && shapeListDiff.accepts(input, counter);
         if (result) {
           result = record.readRecord(input, counter);
@@ -92,7 +92,7 @@ final class DiffContainer3 extends WrapperNode {
         record.docType == DiffType.Diff_TableListDiff
       ) {
         tableListDiff = new BorderTable();
-        tableListDiff.init(record);
+        tableListDiff.init(record.header);
         result = result && tableListDiff.accepts(input, counter);
         if (result) {
           result = record.readRecord(input, counter);
@@ -103,7 +103,7 @@ final class DiffContainer3 extends WrapperNode {
         record.docType == DiffType.Diff_SlideShowDiff
       ) {
         slideShowDiff = new PaddedRecord();
-        slideShowDiff.init(record);
+        slideShowDiff.init(record.header);
         result = result && slideShowDiff.accepts(input, counter);
         if (result) {
           result = record.readRecord(input, counter);
@@ -114,7 +114,7 @@ final class DiffContainer3 extends WrapperNode {
         record.docType == DiffType.Diff_HeaderFooterDiff
       ) {
         headerFooterDiff = new BooleanFlagAtom();
-        headerFooterDiff.init(record);
+        headerFooterDiff.init(record.header);
         result = result && headerFooterDiff.accepts(input, counter);
         if (result) {
           result = record.readRecord(input, counter);
@@ -125,7 +125,7 @@ final class DiffContainer3 extends WrapperNode {
         record.docType == DiffType.Diff_NotesDiff
       ) {
         notesDiff = new FlaggedRecord();
-        notesDiff.init(record);
+        notesDiff.init(record.header);
         result = result && notesDiff.accepts(input, counter);
         if (result) {
           result = record.readRecord(input, counter);

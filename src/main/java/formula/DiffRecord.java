@@ -55,7 +55,7 @@ final class DiffRecord extends LineStyle {
 		header.readFrom(src);
 		flags = CurrencyData.readByte(src);
 		// Skips the three reserved bytes after the flags; a write emits them as zeros.
-		src.seek(3);
+		src.skip(3);
 		docType = DiffType.fromValue(CurrencyData.readValue(src));
 		return true;
 	}

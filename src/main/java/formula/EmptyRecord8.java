@@ -16,7 +16,7 @@ final class EmptyRecord8 extends GenericRecord
     @Override public final boolean readBody(ByteArraySource source)
     {
         boolean flag = super.readBody(source);
-        source.seek(4);
+        source.skip(4);
         return flag;
     }
 

@@ -46,7 +46,7 @@ final class ExtendedDataRecord extends LineStyle
         option1 = CurrencyData.readByte(adapter);
         option2 = CurrencyData.readByte(adapter);
         // Covers the trailing 2-byte field that allowsDrop matches as zero.
-        adapter.seek(2);
+        adapter.skip(2);
         return result;
     }
 

@@ -28,7 +28,7 @@ final class ExternalOleEmbedAtom extends LineStyle
 		colorRed = CurrencyData.readByte(stream);
 		colorGreen = CurrencyData.readByte(stream);
 		colorBlue = CurrencyData.readByte(stream);
-		stream.seek(1);
+		stream.skip(1);
 		return true;
 	}
 	

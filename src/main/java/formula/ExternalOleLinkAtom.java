@@ -22,7 +22,7 @@ final class ExternalOleLinkAtom extends LineStyle
 	{
 		linkObjectId = CurrencyData.readInt(stream);
 		updateMode = OutlineUpdateMode.fromValue(CurrencyData.readUnsignedShort(stream));
-		stream.seek(4);
+		stream.skip(4);
 		return true;
 	}
 	

@@ -31,7 +31,7 @@ final class ExternalOleObjectAtom extends LineStyle
 		streamFlags = CurrencyData.readInt(stream);
 		subType = OleSubType.fromValue(CurrencyData.readUnsignedShort(stream));
 		extraFlags = CurrencyData.readInt(stream);
-		stream.seek(4);
+		stream.skip(4);
 		return true;
 	}
 	

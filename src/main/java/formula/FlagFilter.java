@@ -13,8 +13,8 @@ final class FlagFilter extends WrapperNode
 		final boolean bResult = super.isVisibleIn(source, serialID);
 		if (bResult) 
 		{
-			// seek(4) runs only after the base check succeeds.
-			source.seek(4);
+			// skip(4) runs only after the base check succeeds.
+			source.skip(4);
 		}
 		return bResult;
 	}

@@ -9,7 +9,7 @@ final class PaddedFlagRecord extends WrapperNode {
 	@Override
 	public final boolean isVisibleIn(ByteArraySource src, IdCounter generator) {
 		boolean fOk = super.isVisibleIn(src, generator);
-		if(fOk) src.seek(4);
+		if(fOk) src.skip(4);
 		return fOk;
 	}
 	

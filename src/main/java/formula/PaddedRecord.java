@@ -13,7 +13,7 @@ final class PaddedRecord extends WrapperNode {
         boolean isVisibleIn = super.isVisibleIn(recordInput, recordContext);
         // After a successful base read, skip four trailing bytes.
         if (isVisibleIn) {
-            recordInput.seek(4);
+            recordInput.skip(4);
         }
         return isVisibleIn;
     }

@@ -39,7 +39,7 @@ final class PatternBlockRecord extends DocumentLayoutHelper {
         header.read(source);
         this.code = CurrencyData.readByteFrom(source);
         // Skips the byte after code. verify writes a zero byte in its place.
-        source.seek(1);
+        source.skip(1);
         return body.accepts(source, (IdCounter)state);
     }
     

@@ -23,7 +23,7 @@ final class RoundTripContentMasterId extends LineStyle
       // on read and always written as zero, matching getCount.
       this.masterId = CurrencyData.readInt(byteSource);
       this.colorId = CurrencyData.readChar(byteSource);
-      byteSource.seek(2);
+      byteSource.skip(2);
 
       return true;
    }

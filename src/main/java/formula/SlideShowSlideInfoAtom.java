@@ -49,7 +49,7 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
         this.timed = (readChar & 1024) != 0;
         this.advanceOnClick = (readChar & 4096) != 0;
         this.timing = CurrencyData.readByte(recordInput);
-        recordInput.seek(3);
+        recordInput.skip(3);
         return true;
     }
 
