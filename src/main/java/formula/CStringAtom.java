@@ -45,7 +45,7 @@ class CStringAtom extends LineStyle
 	}
 
 	@Override
-	public final boolean isMovable(ByteArrayWriter outputStream, IdCounter counter)
+	public final boolean allowsDrop(ByteArrayWriter outputStream, IdCounter counter)
 	{
 		boolean result = false;
 		result = text.writeTo(outputStream);

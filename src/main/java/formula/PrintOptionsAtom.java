@@ -35,7 +35,7 @@ final class PrintOptionsAtom extends LineStyle
 	}
 
 	@Override
-	public final boolean isMovable(ByteArrayWriter outputStream, IdCounter counter)
+	public final boolean allowsDrop(ByteArrayWriter outputStream, IdCounter counter)
 	{
 		boolean result = false;
 

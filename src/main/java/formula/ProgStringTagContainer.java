@@ -2,13 +2,13 @@ package formula;
 
 final class ProgStringTagContainer extends LineStyle
 {
-	private TagHeaderRecord tagHeader;
-	private TagPayloadRecord tagPayload;
+	private CStringAtom tagHeader;
+	private CStringAtom tagPayload;
 
 	public ProgStringTagContainer()
 	{
 		super((byte) 0xF, (char) 0, (char) RecordTypes.RT_ProgStringTag.code);
-		tagHeader = new TagHeaderRecord();
+		tagHeader = new CStringAtom((byte) 0, (char) 0);
 		tagPayload = null;
 	}
 
@@ -46,7 +46,7 @@ final class ProgStringTagContainer extends LineStyle
 		// the payload is present only when the record holds more data than the header used
 		if ((inputStream.position - position) < this.style.length)
 		{
-			tagPayload = new TagPayloadRecord();
+			tagPayload = new CStringAtom((byte) 0, (char) 1);
 			check = ((check == true) && (tagPayload.readRecord(inputStream, counter)) ? true : false);
 		}
 
@@ -55,23 +55,23 @@ final class ProgStringTagContainer extends LineStyle
 	}
 
 	/**
-	 * The payload size counts only when a payload exists, which matches what isMovable writes.
+	 * The payload size counts only when a payload exists, which matches what allowsDrop writes.
 	 */
 	@Override
 	public final int getCount()
 	{
-		int result = super.getCount() + tagHeader.getRecordSize();
+		int result = super.getCount() + tagHeader.getCount();
 
 		if (tagPayload != null)
 		{
-			result += tagPayload.getRecordSize();
+			result += tagPayload.getCount();
 		}
 
 		return result;
 	}
 
 	@Override
-	public final boolean isMovable(ByteArrayWriter outputStream, IdCounter counter)
+	public final boolean allowsDrop(ByteArrayWriter outputStream, IdCounter counter)
 	{
 		boolean result = true;
 		boolean check = tagHeader.writeRecord(outputStream, counter);
