@@ -25,7 +25,7 @@ final class BlipEntityRecord extends LineStyle {
     public final boolean accepts(ByteArraySource source, IdCounter context) {
         this.flagByte = CurrencyData.readByteFrom(source);
         source.skip(1);
-        return this.factory.readFrom(source);
+        return this.factory.readRecord(source);
     }
 
     @Override
@@ -34,7 +34,7 @@ final class BlipEntityRecord extends LineStyle {
         // One byte each for the flag and the skipped byte.
         ++sz;
         ++sz;
-        sz += this.factory.getSize();
+        sz += this.factory.getRecordSize();
         return sz;
     }
 
@@ -44,7 +44,7 @@ final class BlipEntityRecord extends LineStyle {
         result = result && CurrencyData.writeByteTo(writer, this.flagByte);
         // The skipped byte is always written as zero, whatever was read.
         result = result && CurrencyData.writeByteTo(writer, (byte) 0);
-        result = result && this.factory.writeTo(writer);
+        result = result && this.factory.writeRecord(writer);
         return result;
     }
 }

@@ -22,22 +22,22 @@ public final class CompositeRecord2 extends DocumentLayoutHelper {
    @Override
    public final void onReleased() {
       if(this.headerBlock != null) {
-         this.headerBlock.dispose();
+         this.headerBlock.release();
          this.headerBlock = null;
       }
 
       if(this.trailerBlock != null) {
-         this.trailerBlock.dispose();
+         this.trailerBlock.release();
          this.trailerBlock = null;
       }
 
       if(this.startPair != null) {
-         this.startPair.dispose();
+         this.startPair.release();
          this.startPair = null;
       }
 
       if(this.endPair != null) {
-         this.endPair.dispose();
+         this.endPair.release();
          this.endPair = null;
       }
 

@@ -9,7 +9,7 @@ final class DrawingContainer extends LineStyle
 	DrawingContainer()
 	{
 		// The header is fixed to the Drawing record type.
-		super((byte)0x0F, (char)0x0000, (char)BiffRecordType.RT_Drawing.id);
+		super((byte)0x0F, (char)0x0000, (char)RecordTypes.RT_Drawing.code);
 		drawingData = null;
 		
 		drawingData = new DrawingData();

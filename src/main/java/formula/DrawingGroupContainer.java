@@ -10,7 +10,7 @@ final class DrawingGroupContainer extends LineStyle
 	{
 		// The header is fixed to the DrawingGroup record type. The group data is created here and
 		// owned until release.
-		super((byte)0x0F, (char)0x0000, (char)BiffRecordType.RT_DrawingGroup.id);
+		super((byte)0x0F, (char)0x0000, (char)RecordTypes.RT_DrawingGroup.code);
 		groupData = null;
 		
 		groupData = new GroupContainer();
@@ -36,7 +36,7 @@ final class DrawingGroupContainer extends LineStyle
 		
 		
 		// Reading and validity both delegate entirely to the group data.
-		is_valid = groupData.readFrom(input);
+		is_valid = groupData.readRecord(input);
 		return is_valid;
 	}
 	
@@ -48,7 +48,7 @@ final class DrawingGroupContainer extends LineStyle
 		boolean is_valid;
 		
 		
-		is_valid = groupData.isValid(output);
+		is_valid = groupData.writeRecord(output);
 		return is_valid;
 	}
 }

@@ -39,7 +39,7 @@ final class RoundTripHFPlaceholder extends LineStyle
    @Override
    public final boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter recordHeader) {
       // Writes the code as one byte, the single byte that getCount adds.
-      return CurrencyData.writeByte(byteWriter, (byte) this.placeholderType.code);
+      return CurrencyData.writeByte(byteWriter, (byte) this.placeholderType.value);
    }
 
    @Override
