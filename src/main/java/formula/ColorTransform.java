@@ -8,14 +8,14 @@ class ColorTransform extends ShapeOptionReader
 {
 	private StringValue hueDir=null;
 	private StringValue meth=null;
-	private RecordList colors=null;
+	private ValueList colors=null;
 
 	public ColorTransform(XmlElement elem)
 	{
 		super(elem);
 		hueDir = null;
 		meth = null;
-		colors = CurrencyData.<ColorChoice>newDefault();
+		colors = CurrencyData.newDefault();
 	}
 
 	@Override public void onReleased()
@@ -62,7 +62,7 @@ class ColorTransform extends ShapeOptionReader
 		// try reading a `a:hslClr`
 		if ( elem.equalsString("a:hslClr")  )
 		{
-			ColorChoice hslClr = ColorChoice.parse(elem, pi);
+			HslColor hslClr = HslColor.create(elem, pi);
 			// Every color kind is appended to the same list, so the colors stay in the order the
 			// children were written.
 			CurrencyData.addItem(colors, hslClr, false);
@@ -72,36 +72,36 @@ class ColorTransform extends ShapeOptionReader
 		if ( elem.equalsString("a:prstClr") )
 		{
 			// Only a:hslClr is parsed with the context; the other kinds are wrapped directly in a
-			// ColorValue.
-			ColorValue prstClr = new ColorValue(elem);
+			// SimpleContainer.
+			SimpleContainer prstClr = new SimpleContainer(elem);
 			CurrencyData.addItem(colors, prstClr, false);
 		}
 		// try reading a `a:schemeClr`
 		else
 		if ( elem.equalsString("a:schemeClr") )
 		{
-			ColorValue schemeClr = new ColorValue(elem);
+			SimpleContainer schemeClr = new SimpleContainer(elem);
 			CurrencyData.addItem(colors, schemeClr, false);
 		}
 		// try reading a `a:scrgbClr`
 		else
 		if ( elem.equalsString("a:scrgbClr") )
 		{
-			ColorValue scrgbClr = new ColorValue(elem);
+			SimpleContainer scrgbClr = new SimpleContainer(elem);
 			CurrencyData.addItem(colors, scrgbClr, false);
 		}
 		// try reading a `a:srgbClr`
 		else
 		if ( elem.equalsString("a:srgbClr") )
 		{
-			ColorValue srgbClr = new ColorValue(elem);
+			SimpleContainer srgbClr = new SimpleContainer(elem);
 			CurrencyData.addItem(colors, srgbClr, false);
 		}
 		// try reading a `a:sysClr`
 		else
 		if ( elem.equalsString("a:sysClr")  )
 		{
-			ColorValue sysClr = new ColorValue(elem);
+			SimpleContainer sysClr = new SimpleContainer(elem);
 			CurrencyData.addItem(colors, sysClr, false);
 		}
 		else result = super.readComplex(elem, pi);

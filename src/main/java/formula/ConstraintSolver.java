@@ -230,7 +230,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 						for (int t = 0; t < thresholdCount; t++) {
 							Threshold threshold = (Threshold) CurrencyData.itemAt(values,
 									t);
-							if (threshold.key != type)
+							if (threshold.kind != type)
 								continue;
 							formula.hidden = true;
 							formula.value = threshold.value;
@@ -313,9 +313,9 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 						continue;
 					// A threshold whose key equals the handle's own index is not pinned, so that
 					// value stays free for the solve below.
-					if (threshold.key == handleIndex)
+					if (threshold.kind == handleIndex)
 						continue;
-					if (threshold.key != type)
+					if (threshold.kind != type)
 						continue;
 					formula.value = threshold.value;
 					formula.hidden = true;
@@ -380,7 +380,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 
 			// build the formula name from the threshold key
 			TextBuffer name = CurrencyData.newBuilder();
-			int key = threshold.key;
+			int key = threshold.kind;
 			// Key 0 maps to FN_FIRST alone, keys below 11 (negative ones too) to FN_FIRST plus the
 			// formatted key, 11 to FN_SECOND and 12 to FN_THIRD. Keys above 12 append nothing to
 			// the name.
@@ -389,7 +389,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 			else
 				if (11 > key) {
 					CurrencyData.appendIfPresent(name, FN_FIRST);
-					number = CurrencyData.formatIntPair(threshold.key, 0);
+					number = CurrencyData.formatIntPair(threshold.kind, 0);
 					CurrencyData.appendIfPresent(name, number);
 					if (number != null)
 						number.release();
@@ -452,8 +452,8 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 					value = radiusRef.value;
 					found = true;
 				} else {
-					if (!CurrencyData.isEmptyList(radiusRef.formula.args)) {
-						StringValue firstArg = (StringValue) CurrencyData.itemAt(radiusRef.formula.args, 0);
+					if (!CurrencyData.isEmptyList(radiusRef.formula.arguments)) {
+						StringValue firstArg = (StringValue) CurrencyData.itemAt(radiusRef.formula.arguments, 0);
 						if (isNumeric(firstArg)) {
 							value = firstArg.toDouble();
 							found = true;
@@ -471,8 +471,8 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 					value = angleRef.value;
 					found = true;
 				} else {
-					if (!CurrencyData.isEmptyList(angleRef.formula.args)) {
-						StringValue firstArg = (StringValue) CurrencyData.itemAt(angleRef.formula.args, 0);
+					if (!CurrencyData.isEmptyList(angleRef.formula.arguments)) {
+						StringValue firstArg = (StringValue) CurrencyData.itemAt(angleRef.formula.arguments, 0);
 						if (isNumeric(firstArg)) {
 							value = firstArg.toDouble();
 							found = true;
@@ -493,7 +493,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 			while (i < valueCount) {
 				NamedFormula formula = (NamedFormula) CurrencyData.itemAt(shape.adjustValues, i);
 				if (CurrencyData.equalsIgnoreCase3(formula.name, FN_THIRD) || CurrencyData.equalsIgnoreCase3(formula.name, FN_SECOND)) {
-					StringValue firstArg = (StringValue) CurrencyData.itemAt(formula.formula.args, 0);
+					StringValue firstArg = (StringValue) CurrencyData.itemAt(formula.formula.arguments, 0);
 					if (isNumeric(firstArg)) {
 						int type = getDimensionType(formula.name);
 						double numericValue = firstArg.toDouble();
@@ -608,7 +608,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 		if (ref.hidden)
 			value = new Threshold(type, ref.value);
 		else {
-			StringValue firstArg = (StringValue) CurrencyData.itemAt(ref.formula.args, 0);
+			StringValue firstArg = (StringValue) CurrencyData.itemAt(ref.formula.arguments, 0);
 			if (isNumeric(firstArg)) {
 				double numericValue = firstArg.toDouble();
 				value = new Threshold(type, numericValue);
@@ -906,7 +906,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
      * an unknown operator returns 0.
      */
     private static double evaluateFunction(NamedFormula nf, ShapeGeometry shape) {
-        FormulaToken token = nf.evaluateFormula;
+        FormulaToken token = nf.formula;
         // The key fields start as null, so initKeys runs before any comparison against them.
         initKeys();
         double returnValue = 0.0;
@@ -1010,7 +1010,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
         return returnValue;
     }
     private static void evaluateArguments(NamedFormula nf, ShapeGeometry shape, Accumulator first, Accumulator second, Accumulator third, Accumulator out) {
-        ItemList arguments = nf.evaluateFormula.arguments;
+        ItemList arguments = nf.formula.arguments;
         int size = CurrencyData.countOf(arguments);
         for (int i = 0; size > i; i++) {
             StringValue param = (StringValue) CurrencyData.itemAt(arguments, i);

@@ -911,17 +911,17 @@ public class DocumentLayoutHelper {
 			if (rowIdx > style.headerRowCount - 1) {
 				if (rowIdx >= totalRows - style.footerRowCount) {
 					isFooterRow = true;
-					row.setFill(style.footerFill);
+					row.setRowShading(style.footerFill);
 				} else {
 					ParagraphStyle selectedStyle = style.bodyFill;
 					if (style.bandedRows && (rowIdx - style.headerRowCount) % 2 == 1) {
 						selectedStyle = style.bandFill;
 					}
-					row.setFill(selectedStyle);
+					row.setRowShading(selectedStyle);
 				}
 			} else {
 				isHeaderRow = true;
-				row.setFill(style.headerFill);
+				row.setRowShading(style.headerFill);
 			}
 
 			applyCellStyles(row, style, isHeaderRow, isFooterRow);
@@ -1077,11 +1077,15 @@ public class DocumentLayoutHelper {
 	}
 
 	public static int columnIndexOf(String s) {
-		return ColorUtil.parseColumnIndex(new StringValue(s));
+		IntHolder2 col = new IntHolder2(-1);
+		ColorUtil.parseColumn(new StringValue(s), col, new FlagHolder());
+		return col.value;
 	}
 
 	public static int rowIndexOf(String s) {
-		return ColorUtil.parseRowIndex(new StringValue(s));
+		IntHolder2 row = new IntHolder2(-1);
+		ColorUtil.parseRow(new StringValue(s), row, new FlagHolder());
+		return row.value;
 	}
 
 	public static void disableTransformation(TextView t) {
@@ -2130,7 +2134,7 @@ public class DocumentLayoutHelper {
 				ret = false;
 				boolean keepTogether;
 				if (endRange.second > 0 && !isDirty) {
-					Paragraph paragraph = borderGeometry.paragraph;
+					Paragraph2 paragraph = borderGeometry.shape;
 					// The moved mark acts as keep-lines and the revised mark as widow control.
 					// Either one, with widow control needing fewer than 2 lines, moves the whole
 					// paragraph on.
@@ -2726,7 +2730,7 @@ public class DocumentLayoutHelper {
 					sameSection = 0;
 				}
 			}
-			page.headerFrame.section = page.container != null ? page.container.getHeader(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
+			page.headerFrame.section = page.container != null ? page.container.layout.getLeftLayer(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
 		}
 		return page.headerFrame;
 	}
@@ -2744,7 +2748,7 @@ public class DocumentLayoutHelper {
 					sameSection = 0;
 				}
 			}
-			page.footerFrame.section = page.container != null ? page.container.getFooter(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
+			page.footerFrame.section = page.container != null ? page.container.layout.getRightLayer(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
 		}
 		return page.footerFrame;
 	}
@@ -3241,7 +3245,7 @@ public class DocumentLayoutHelper {
 		return info;
 	}
 
-	public static TextRun getRunAt(TextCursor cursor, PageLayout page, boolean leading) {
+	public static TextSpan2 getRunAt(TextCursor cursor, PageLayout page, boolean leading) {
 		int i = 0;
 		IntHolder2 runStart = new IntHolder2(0);
 		TextLine2 info = getLineInfo(cursor, page, leading, runStart);
@@ -3251,8 +3255,8 @@ public class DocumentLayoutHelper {
 			ArrayList runs = info.runs;
 			int count = runs != null ? runs.size() : 0;
 			for (; i < count; i++) {
-				TextRun run = (TextRun) runs.get(i);
-				IntPair3 range = run.getRange();
+				TextSpan2 run = (TextSpan2) runs.get(i);
+				IntPair3 range = run.toPosition();
 				// Both ends are inclusive, so an offset on a boundary matches the earlier run.
 				if (range.first <= offset) {
 					int rangeStart = range.first;
@@ -3266,14 +3270,14 @@ public class DocumentLayoutHelper {
 	}
 
 	public static float getCaretHeight(TextCursor cursor, PageLayout page, boolean leading) {
-		TextRun run = getRunAt(cursor, page, leading);
+		TextSpan2 run = getRunAt(cursor, page, leading);
 		// Falls back to the line height when the run has no metrics; with no run it is 0.
-		return run != null ? run.hasMetrics() ? run.getHeight() : getLineHeightAtCursor(cursor, page, leading) : 0.0F;
+		return run != null ? run.hasMetrics() ? run.getWidth() : getLineHeightAtCursor(cursor, page, leading) : 0.0F;
 	}
 
 	public static float getCaretDescent(TextCursor cursor, PageLayout page, boolean leading) {
-		TextRun run = getRunAt(cursor, page, leading);
-		return run != null ? run.hasMetrics() ? run.getDescent() : getLineDescent(cursor, page, leading) : 0.0F;
+		TextSpan2 run = getRunAt(cursor, page, leading);
+		return run != null ? run.hasMetrics() ? run.getMaxBound() : getLineDescent(cursor, page, leading) : 0.0F;
 	}
 
 	public static float getLineAscent(TextCursor cursor, PageLayout page, boolean leading) {
@@ -3364,7 +3368,7 @@ public class DocumentLayoutHelper {
 					IntPair3 range = info.range;
 					boolean atEnd = i == size - 1 && offset == range.first + range.second;
 					if (leading && offset >= range.first && offset < range.first + range.second || (!leading || atEnd) && offset > range.first && offset <= range.first + range.second) {
-						float x = info.getOffsetForIndex(offset);
+						float x = info.xAt(offset);
 						CGRect rect = getLineRect(run, i, true);
 						return TEXT_POINT.create(x + rect.left, rect.top);
 					}
@@ -3442,7 +3446,7 @@ public class DocumentLayoutHelper {
 					TextLayout2.collectLinePoints(run.layout, IntPair3.of(line, 1), origins, true);
 					CGPoint origin = (CGPoint) origins.get(0);
 					IntPair3 range = info.range;
-					index = info.getIndexForPoint(CGPoint.create(point.x - run.computeBounds().left - origin.x, point.y));
+					index = info.offsetAt(CGPoint.create(point.x - run.computeBounds().left - origin.x, point.y));
 					// A one-character line snaps to its start outside table cells and text boxes.
 					if (range.second == 1) {
 						TextHost host = run.getHead().copy().getHost();
@@ -3597,7 +3601,7 @@ public class DocumentLayoutHelper {
 		IntHolder2 runStart = new IntHolder2(0);
 		TextLine2 info = moveCursorVertically(cursor, down, editor, origin, runStart);
 		if (info != null) {
-			int index = info.getIndexForPoint(CGPoint.create(x - origin.point.x, origin.point.y)) + runStart.value;
+			int index = info.offsetAt(CGPoint.create(x - origin.point.x, origin.point.y)) + runStart.value;
 			IntPair3 range = info.range;
 			int start = range.first;
 			int end = range.second + start;

@@ -8,13 +8,13 @@ class LayoutDefinition extends ShapeOptionReader
 	 * starts empty, never null.
 	 */
 	private StringValue name = null;
-	public RecordList children = null;
+	public ValueList children = null;
 
 	public LayoutDefinition(XmlElement elem)
 	{
 		super(elem);
 		name = null;
-		children = CurrencyData.<ParentNode>newDefault();
+		children = CurrencyData.newDefault();
 	}
 
 	@Override public void onReleased()

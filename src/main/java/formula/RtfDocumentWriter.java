@@ -27,11 +27,11 @@ public final class RtfDocumentWriter
         pendingLines = new ArrayList();
         document = new ShapeGroup();
         // Undo history stays off for the whole build.
-        document.history.setEnabled(false);
-        model = document.editor;
+        document.undoLog.setEnabled(false);
+        model = document.store;
         pageSize = model.getParagraphFormat();
-        mainRange = document.cursorAt(0);
-        currentParagraph = (FlaggedNode) document.createParagraphProps();
+        mainRange = document.getCursor(0);
+        currentParagraph = (FlaggedNode) document.getDefaultParagraphFormat();
         charState = model.getFrameFormat();
         model.ensureLayoutCurrent();
         // Order matters: pendingText, the stack, model and currentParagraph must exist first,
@@ -136,7 +136,7 @@ public final class RtfDocumentWriter
     final void setSpaceAfter(int spacing)
     {
         double space = ImageUtils.twipsToInches(spacing);
-        currentParagraph.ensureIndent().setAfter(space, false);
+        currentParagraph.ensureIndent().setSpaceAfter(space, false);
     }
 
     final void appendChar(char ch)
@@ -168,8 +168,8 @@ public final class RtfDocumentWriter
             // end of the styled span.
             TextCursor start = range.copy();
             TextCursor end = range;
-            document.insertString(range, text);
-            document.applyCharStyle(start, end, charState);
+            document.insertText(range, text);
+            document.applyStyle(start, end, charState);
         }
     }
 
@@ -285,13 +285,13 @@ public final class RtfDocumentWriter
         {
             paraRange = range.lineRange();
         }
-        document.applyParagraph(paraRange, currentParagraph);
+        document.applyFrameToRange(paraRange, currentParagraph);
     }
 
     final void resetParagraph()
     {
         // Starts from fresh paragraph props and reapplies the current margins and spacing.
-        currentParagraph = (FlaggedNode)document.createParagraphProps();
+        currentParagraph = (FlaggedNode)document.getDefaultParagraphFormat();
         applyMargins();
     }
 
@@ -500,32 +500,32 @@ public final class RtfDocumentWriter
         frameBody = null;
     }
 
-    final InlineImage insertImage(RtfPicture img)
+    final ShapeProperties insertImage(ImageData img)
     {
         Drawable2 pic = new Drawable2();
-        pic.kind = img.kind;
+        pic.kind = img.type;
         // Sizes are narrowed to short and scales multiplied by 10 into char: a scale of 100 is
         // stored as 1000.
-        pic.rawHeight = (short)img.height;
-        pic.rawWidth = (short)img.width;
+        pic.rawHeight = (short)img.heightGoal;
+        pic.rawWidth = (short)img.widthGoal;
         pic.scaleX = (char)(img.scaleX * 10);
         pic.scaleY = (char)(img.scaleY * 10);
         pic.setImage((new ByteBlock2()).assignData(img.data));
         // The flush happens before the insert, so earlier text lands ahead of the picture.
         flushText();
         TextCursor textcursor = mainRange;
-        return document.insertPicture(textcursor, pic);
+        return document.applyRange(textcursor, pic);
     }
 
-    final void insertFloatingObject(RtfFrame frame)
+    final void insertFloatingObject(ShapeState frame)
     {
         flushText();
         // Only frames with a picture become floating objects; anything else is just flushed.
-        if(frame.picture != null)
+        if(frame.pict != null)
         {
-            ShapeProperties shape = insertImage(frame.picture).convertToFloatingImage(0.0D, 0.0D).shape;
+            FloatingShapeAnchor shape = insertImage(frame.pict).convertToFloatingImage(0.0D, 0.0D).shapeAnchor;
             // Codes 0, 6 and unknown values keep the default wrap.
-            switch(frame.wrapType)
+            switch(frame.wrap)
             {
             case 1:
                 shape.setWrapType(TextWrapType._wt_above_below);
@@ -554,9 +554,9 @@ public final class RtfDocumentWriter
             }
             // Alignment is used only when both axes have one; otherwise the frame rectangle is
             // placed in inches, width = right - left, e.g. 1440 to 4320 twips gives 2in.
-            if(frame.hasVerticalAlignment && frame.hasHorizontalAlignment)
+            if(frame.posVSet && frame.posHSet)
             {
-                switch(frame.verticalAlignment)
+                switch(frame.posV)
                 {
                 case 1:
                     shape.vRelation = VerticalAnchor._dva_center;
@@ -580,7 +580,7 @@ public final class RtfDocumentWriter
                 default:
                     break;
                 }
-                switch(frame.horizontalAlignment)
+                switch(frame.posH)
                 {
                 case 1:
                     shape.hRelation = Alignment._dha_left;
@@ -613,9 +613,9 @@ public final class RtfDocumentWriter
             }
             // An explicit relative code wins over the relativeTo flags; an unknown code leaves the
             // frame unset.
-            if(frame.hasVerticalRelative)
+            if(frame.ignoreByFlag)
             {
-                switch(frame.verticalRelative)
+                switch(frame.posRelV)
                 {
                 case 0:
                     shape.vRelativeFrame = VerticalRelativeTo._dvrt_margin;
@@ -637,13 +637,13 @@ public final class RtfDocumentWriter
                     break;
                 }
             } else
-            if(frame.relativeToParagraph)
+            if(frame.byFlag)
                 shape.vRelativeFrame = VerticalRelativeTo._dvrt_paragraph;
             // Without an explicit code, page beats column, which beats margin, mapped to the left
             // margin.
-            if(frame.hasHorizontalRelative)
+            if(frame.ignoreBxFlag)
             {
-                switch(frame.horizontalRelative)
+                switch(frame.posRelH)
                 {
                 case 0:
                     shape.hRelativeFrame = RelativeTo._dhrt_margin;
@@ -665,13 +665,13 @@ public final class RtfDocumentWriter
                     break;
                 }
             } else
-            if(frame.relativeToPage)
+            if(frame.bxPage)
                 shape.hRelativeFrame = RelativeTo._dhrt_page;
             else
-            if(frame.relativeToColumn)
+            if(frame.bxColumn)
                 shape.hRelativeFrame = RelativeTo._dhrt_column;
             else
-            if(frame.relativeToMargin)
+            if(frame.bxMargin)
                 shape.hRelativeFrame = RelativeTo._dhrt_leftMargin;
             shape.setRotation(frame.rotation);
         }
@@ -697,64 +697,64 @@ public final class RtfDocumentWriter
     {
         flushText();
         TextCursor cursor = mainRange;
-        SectionFormat section = mainRange.section();
-        SectionBreakType breakType = section.breakType;
+        Section section = mainRange.getSectionProps();
+        SectionBreakType breakType = section.pageBreak;
         document.insertSectionBreak(cursor, breakType);
     }
 
     final void setNewPageBreak()
     {
         // The set...Break methods only record the type; insertSectionBreakType inserts it.
-        SectionFormat section = mainRange.section();
-        section.breakType = SectionBreakType._sbt_new_page;
+        Section section = mainRange.getSectionProps();
+        section.pageBreak = SectionBreakType._sbt_new_page;
     }
 
     final void setEvenPageBreak()
     {
-        SectionFormat section = mainRange.section();
-        section.breakType = SectionBreakType._sbt_even_page;
+        Section section = mainRange.getSectionProps();
+        section.pageBreak = SectionBreakType._sbt_even_page;
     }
 
     final void setOddPageBreak()
     {
-        SectionFormat section = mainRange.section();
-        section.breakType = SectionBreakType._sbt_odd_page;
+        Section section = mainRange.getSectionProps();
+        section.pageBreak = SectionBreakType._sbt_odd_page;
     }
 
     final void setNewColumnBreak()
     {
-        SectionFormat section = mainRange.section();
-        section.breakType = SectionBreakType._sbt_new_column;
+        Section section = mainRange.getSectionProps();
+        section.pageBreak = SectionBreakType._sbt_new_column;
     }
 
     final void setContinuousBreak()
     {
-        SectionFormat section = mainRange.section();
-        section.breakType = SectionBreakType._sbt_continuous;
+        Section section = mainRange.getSectionProps();
+        section.pageBreak = SectionBreakType._sbt_continuous;
     }
 
     final void beginHeader(int type)
     {
         flushText();
-        HeaderFooter header;
+        NestedSlideNode header;
         // type is 1-based: 0 or a value above the map's length throws
         // ArrayIndexOutOfBoundsException; case 1 is the first-page header, case 2 the even-page
         // one, anything else the default.
         switch(SectionTypeSwitchMap.ordinalCases[type - 1])
         {
         case 1:
-            SectionFormat section = mainRange.section();
-            header = section.firstHeader();
+            Section section = mainRange.getSectionProps();
+            header = section.ensureFirstLine();
             break;
 
         case 2:
-            SectionFormat section2 = mainRange.section();
-            header = section2.evenHeader();
+            Section section2 = mainRange.getSectionProps();
+            header = section2.ensureEvenLine();
             break;
 
         default:
-            SectionFormat section3 = mainRange.section();
-            header = section3.defaultHeader();
+            Section section3 = mainRange.getSectionProps();
+            header = section3.ensurePrimaryLine();
             break;
         }
         frameBody = header;
@@ -767,23 +767,23 @@ public final class RtfDocumentWriter
     final void beginFooter(int type)
     {
         flushText();
-        HeaderFooter footer;
+        NestedSlideNode footer;
         // Same type mapping and bounds as beginHeader.
         switch(SectionTypeSwitchMap.ordinalCases[type - 1])
         {
         case 1:
-            SectionFormat section = mainRange.section();
-            footer = section.firstFooter();
+            Section section = mainRange.getSectionProps();
+            footer = section.ensureFirstSecondLine();
             break;
 
         case 2:
-            SectionFormat section2 = mainRange.section();
-            footer = section2.evenFooter();
+            Section section2 = mainRange.getSectionProps();
+            footer = section2.ensureOddLine();
             break;
 
         default:
-            SectionFormat section3 = mainRange.section();
-            footer = section3.defaultFooter();
+            Section section3 = mainRange.getSectionProps();
+            footer = section3.ensureSecondaryLine();
             break;
         }
         frameBody = footer;
@@ -794,13 +794,13 @@ public final class RtfDocumentWriter
 
     final void setFooterPosition(int position)
     {
-        SectionFormat section = mainRange.section();
+        Section section = mainRange.getSectionProps();
         section.footerDistance = ImageUtils.twipsToInches(position);
     }
 
     final void setHeaderPosition(int position)
     {
-        SectionFormat section = mainRange.section();
+        Section section = mainRange.getSectionProps();
         section.headerDistance = ImageUtils.twipsToInches(position);
     }
 
@@ -811,8 +811,8 @@ public final class RtfDocumentWriter
         // Deletes the single character before the main cursor, e.g. offset 120 removes 119 to 120;
         // text still in pendingText is not written here.
         int start = end - 1;
-        TextRange last = document.rangeOf(start, end);
-        document.delete(last);
+        TextRange last = document.createRange(start, end);
+        document.deleteRange(last);
         return document;
     }
 
@@ -840,7 +840,7 @@ public final class RtfDocumentWriter
     private final ShapeGroup document;
     private final Stack stateStack;
     private CharStyle charState;
-    private HeaderFooter frameBody;
+    private NestedSlideNode frameBody;
     private Column noteBody;
     private DocumentEditor model;
 }
