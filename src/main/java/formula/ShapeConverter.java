@@ -540,4 +540,94 @@ public final class ShapeConverter {
             error.setValue(new StringValue(reason), false);
         return null;
     }
+
+    // ------------------------------------------------------------------ .ppt (binary slide file)
+
+    private static final double PPT_UNITS_PER_INCH = 576.0;
+
+    /**
+     * A binary slide file (PowerPoint 97-2003): the current edit named by the "Current User"
+     * stream leads through the persist directories to the document container, whose document atom
+     * gives the slide size and whose slide list gives one slide per slide persist atom.
+     */
+    public static PresentationDocument createSettings(ByteBlock2 data, ValueSlot2 error, SlideBase options) {
+        if (data == null || data.length() == 0)
+            return fail(error, "empty file");
+        LookupTable2 storage = CompoundFile.readDocument(new ByteArraySource(data.getData(), data.length()), error);
+        if (storage == null)
+            return fail(error, "not a compound file");
+        IntHolder2 length = new IntHolder2(0);
+        byte[] user = storage.findData(new StringValue("\\Current User"), length);
+        int userLength = length.value;
+        byte[] doc = storage.findData(new StringValue("\\PowerPoint Document"), length);
+        int docLength = length.value;
+        if (user == null || doc == null || userLength < 20)
+            return fail(error, "not a presentation");
+        // CurrentUserAtom: 8-byte header, size, header token, then the offset of the current edit.
+        int edit = le32(user, 16);
+        int docRef = -1;
+        int docOffset = -1;
+        for (int guard = 0; edit >= 0 && edit + 8 + 28 <= docLength && guard < 1000; guard++) {
+            if (le16(doc, edit + 2) != RecordTypes.RT_UserEditAtom.code)
+                return fail(error, "damaged edit chain");
+            int body = edit + 8;
+            if (docRef < 0)
+                docRef = le32(doc, body + 16);
+            if (le32(doc, edit + 4) > 28 && le32(doc, body + 28) != 0)
+                return fail(error, "encrypted presentation");
+            docOffset = persistOffset(doc, docLength, le32(doc, body + 12), docRef);
+            if (docOffset >= 0)
+                break;
+            int previous = le32(doc, body + 8);
+            edit = previous > 0 ? previous : -1;
+        }
+        if (docOffset < 0 || docOffset + 8 > docLength || le16(doc, docOffset + 2) != RecordTypes.RT_Document.code)
+            return fail(error, "no document container");
+
+        PresentationDocument presentation = new PresentationDocument();
+        int end = Math.min(docLength, docOffset + 8 + le32(doc, docOffset + 4));
+        for (int pos = docOffset + 8; pos + 8 <= end;) {
+            int type = le16(doc, pos + 2);
+            int instance = le16(doc, pos) >> 4;
+            int size = le32(doc, pos + 4);
+            if (size < 0 || pos + 8 + size > end)
+                break;
+            if (type == RecordTypes.RT_DocumentAtom.code && size >= 8) {
+                presentation.slideWidth = le32(doc, pos + 8) / PPT_UNITS_PER_INCH;
+                presentation.slideHeight = le32(doc, pos + 12) / PPT_UNITS_PER_INCH;
+            } else if (type == RecordTypes.RT_SlideListWithText.code && instance == 0) {
+                for (int child = pos + 8; child + 8 <= pos + 8 + size; child += 8 + le32(doc, child + 4)) {
+                    if (le16(doc, child + 2) == RecordTypes.RT_SlidePersistAtom.code)
+                        presentation.createSlide();
+                }
+            }
+            pos += 8 + size;
+        }
+        return presentation;
+    }
+
+    /** The stream offset that the persist directory at directoryOffset gives persistId; -1 if it names none. */
+    private static int persistOffset(byte[] doc, int docLength, int directoryOffset, int persistId) {
+        if (directoryOffset < 0 || directoryOffset + 8 > docLength
+                || le16(doc, directoryOffset + 2) != RecordTypes.RT_PersistDirectoryAtom.code)
+            return -1;
+        int end = Math.min(docLength, directoryOffset + 8 + le32(doc, directoryOffset + 4));
+        for (int pos = directoryOffset + 8; pos + 4 <= end;) {
+            int entry = le32(doc, pos);
+            int first = entry & 0xFFFFF;
+            int count = (entry >>> 20) & 0xFFF;
+            if (persistId >= first && persistId < first + count && pos + 4 + 4 * (persistId - first + 1) <= end)
+                return le32(doc, pos + 4 + 4 * (persistId - first));
+            pos += 4 + 4 * count;
+        }
+        return -1;
+    }
+
+    private static int le16(byte[] b, int at) {
+        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8;
+    }
+
+    private static int le32(byte[] b, int at) {
+        return le16(b, at) | le16(b, at + 2) << 16;
+    }
 }
