@@ -86,9 +86,9 @@ final class ChainedMatcher extends WrapperNode
       if (this.matchPrimary)
       {
         this.firstMatcher = new BooleanFlagAtom();
-        this.firstMatcher.attach(header);
+        this.firstMatcher.init(header.header);
         // Once ok is false, later parts are still created but no longer read.
-        ok = ok && this.firstMatcher.matches(source, status) && header.isVisibleIn(source, status);
+        ok = ok && this.firstMatcher.accepts(source, status) && header.isVisibleIn(source, status);
       }
       // Bit 64 (matchQuinary) gates secondMatcher and bit 32 (matchQuaternary) gates fifthMatcher.
       // Bit 8 gates no part. Parts are read in the order first to fifth, the same order isHitBy
@@ -96,25 +96,25 @@ final class ChainedMatcher extends WrapperNode
       if (this.matchQuinary)
       {
         this.secondMatcher = new BooleanFlagAtom();
-        this.secondMatcher.attach(header);
-        ok = ok && this.secondMatcher.matches(source, status) && header.isVisibleIn(source, status);
+        this.secondMatcher.init(header.header);
+        ok = ok && this.secondMatcher.accepts(source, status) && header.isVisibleIn(source, status);
       }
       if (this.matchTertiary)
       {
         this.thirdMatcher = new StreamEntryList();
-        this.thirdMatcher.attach(header);
-        ok = ok && this.thirdMatcher.matches(source, status) && header.isVisibleIn(source, status);
+        this.thirdMatcher.init(header.header);
+        ok = ok && this.thirdMatcher.accepts(source, status) && header.isVisibleIn(source, status);
       }
 
       // fourthMatcher is always created on read, whatever the flags.
       this.fourthMatcher = new DiffChildContainer();
-      this.fourthMatcher.attach(header);
-      ok = ok && this.fourthMatcher.matches(source, status) && header.isVisibleIn(source, status);
+      this.fourthMatcher.init(header.header);
+      ok = ok && this.fourthMatcher.accepts(source, status) && header.isVisibleIn(source, status);
       if (this.matchQuaternary)
       {
         this.fifthMatcher = new DiffListContainer();
-        this.fifthMatcher.attach(header);
-        ok = ok && this.fifthMatcher.matches(source, status) && header.isVisibleIn(source, status);
+        this.fifthMatcher.init(header.header);
+        ok = ok && this.fifthMatcher.accepts(source, status) && header.isVisibleIn(source, status);
       }
       result = ok;
       // After the parts, the stream skips the header's count of bytes.

@@ -194,27 +194,27 @@ final class SlideContainer4 extends SlideRecordBase {
   public final void visitChildren(ShapeVisitor visitor) {
     super.visitChildren(visitor);
     if (slideInfo != null) {
-      slideInfo.visit(visitor);
+      slideInfo.accept(visitor);
     }
     if (headersFooters != null) {
-      headersFooters.visit(visitor);
+      headersFooters.accept(visitor);
     }
     if (syncInfo != null) {
-      syncInfo.visit(visitor);
+      syncInfo.accept(visitor);
     }
-    textStyle.visit(visitor);
-    properties.visit(visitor);
+    textStyle.accept(visitor);
+    properties.accept(visitor);
     if (textChars != null) {
-      textChars.visit(visitor);
+      textChars.accept(visitor);
     }
     if (progTags != null) {
-      progTags.visit(visitor);
+      progTags.accept(visitor);
     }
     int count = CurrencyData.countOf(extras);
     for (int i = 0; i < count; ++i) {
       SlideSyncAtomFactory child;
       child = (SlideSyncAtomFactory)CurrencyData.itemAt(extras, i);
-      child.visit(visitor);
+      child.accept(visitor);
     }
   }
 }

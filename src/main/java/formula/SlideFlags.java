@@ -71,8 +71,8 @@ public final void onReleased() {
 @Override
 public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
     // This read order must match the write order in allowsDrop field for field.
-    this.header.load(byteArraySource);
-    this.footer.load(byteArraySource);
+    this.header.read(byteArraySource);
+    this.footer.read(byteArraySource);
     this.body.load(byteArraySource);
     this.positionX = CurrencyData.readInt(byteArraySource);
     this.positionY = CurrencyData.readInt(byteArraySource);
@@ -98,7 +98,7 @@ public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounte
 public final boolean allowsDrop(ByteArrayWriter writer, IdCounter idCounter) {
     // && stops at the first write that fails, so later fields are not written and false is
     // returned.
-    return this.header.verify(writer) && this.footer.verify(writer) && this.body.verify(writer) && CurrencyData.writeInt(writer,
+    return this.header.write(writer) && this.footer.write(writer) && this.body.verify(writer) && CurrencyData.writeInt(writer,
     this.positionX) && CurrencyData.writeInt(writer, this.positionY) && CurrencyData.writeShort(writer, (char) this.width) && CurrencyData.writeShort(writer,
     (char) this.type.code) && CurrencyData.writeByte(writer, this.firstByte) && CurrencyData.writeByte(writer, this.secondByte) && CurrencyData.writeByte(writer,
     this.thirdByte) && CurrencyData.writeByte(writer, this.fourthByte);

@@ -10,16 +10,16 @@ public enum SlideSizeType {
     SS_Banner(5),
     SS_Custom(6);
 
-    public final int value;
+    public final int code;
 
-    SlideSizeType(int value) {
-        this.value = value;
+    SlideSizeType(int code) {
+        this.code = code;
     }
 
     /** The constant with the given code; SS_Screen for a code that names none. */
     public static SlideSizeType fromCode(int code) {
         for (SlideSizeType c : values())
-            if (c.value == code)
+            if (c.code == code)
                 return c;
         return SS_Screen;
     }
