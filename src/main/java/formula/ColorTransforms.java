@@ -225,29 +225,29 @@ class ColorTransforms extends BaseColorElement {
 		if (((CharSpan)xmlElement).equalsString("a:alpha")) {
 			this.alpha = ShapeElement.create(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:alphaMod")) {
-			this.alphaMod = EmptyElement.create(xmlElement, context);
+			this.alphaMod = EmptyElement.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:alphaOff")) {
-			this.alphaOff = Text.create(xmlElement, context);
+			this.alphaOff = Text.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:blue")) {
-			this.blue = Visible.create(xmlElement, context);
+			this.blue = Visible.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:blueMod")) {
-			this.blueMod = ChartTextElement.create(xmlElement, context);
+			this.blueMod = ChartTextElement.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:blueOff")) {
-			this.blueOff = SimpleChartElement.create(xmlElement, context);
+			this.blueOff = SimpleChartElement.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:comp")) {
-			this.comp = PlotArea2.create(xmlElement, context);
+			this.comp = PlotArea2.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:gamma")) {
-			this.gamma = ChartTextBody.create(xmlElement, context);
+			this.gamma = ChartTextBody.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:gray")) {
-			this.gray = PlotLayout.create(xmlElement, context);
+			this.gray = PlotLayout.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:green")) {
-			this.green = GroupFill.create(xmlElement, context);
+			this.green = GroupFill.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:greenMod")) {
-			this.greenMod = PropertyNode.create(xmlElement, context);
+			this.greenMod = PropertyNode.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:greenOff")) {
 			this.greenOff = StubSection.create(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:hue")) {
-			this.hue = HueTransform.create(xmlElement, context);
+			this.hue = HueTransform.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:hueMod")) {
 			this.hueMod = TableElementFactory.create(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:hueOff")) {
@@ -255,7 +255,7 @@ class ColorTransforms extends BaseColorElement {
 		} else if (((CharSpan)xmlElement).equalsString("a:inv")) {
 			this.inv = Builder.create(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:invGamma")) {
-			this.invGamma = SelectionTracker.create(xmlElement, context);
+			this.invGamma = SelectionTracker.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:lum")) {
 			this.lum = OneShotOperation.create(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:lumMod")) {
@@ -270,11 +270,11 @@ class ColorTransforms extends BaseColorElement {
 				this.lumMod = null;
 			}
 			
-			this.lumMod = LumModTransform.create(xmlElement, context);
+			this.lumMod = LumModTransform.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:lumOff")) {
-			this.lumOff = LumOffTransform.create(xmlElement, context);
+			this.lumOff = LumOffTransform.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:red")) {
-			this.red = RedTransform.create(xmlElement, context);
+			this.red = RedTransform.parse(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:redMod")) {
 			this.redMod = RecordPlaceholder.create(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:redOff")) {
@@ -282,13 +282,13 @@ class ColorTransforms extends BaseColorElement {
 		} else if (((CharSpan)xmlElement).equalsString("a:sat")) {
 			this.sat = XmlEncryptionInfo.create(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:satMod")) {
-			this.satMod = ValueLoader.create(xmlElement, context);
+			this.satMod = ValueLoader.load(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:satOff")) {
 			this.satOff = FlushTask.create(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:shade")) {
 			this.shade = ToolbarHelper.create(xmlElement, context);
 		} else if (((CharSpan)xmlElement).equalsString("a:tint")) {
-			this.tint = BoundRecord.create(xmlElement, context);
+			this.tint = BoundRecord.parse(xmlElement, context);
 		} else {
 			result = super.readComplex(xmlElement, context);
 		}
@@ -304,13 +304,13 @@ class ColorTransforms extends BaseColorElement {
 		if (literalValue.isNamed("r")) {
 			// The holder is built on this element rather than a child, because the value comes
 			// from an attribute.
-			this.red = new RedTransform(this.element);
+			this.red = new RedTransform(this.source);
 			this.red.value = literalValue.unquoted(true);
 		} else if (literalValue.isNamed("g")) {
-			this.green = new GroupFill(this.element);
+			this.green = new GroupFill(this.source);
 			this.green.value = literalValue.unquoted(true);
 		} else if (literalValue.isNamed("b")) {
-			this.blue = new Visible(this.element);
+			this.blue = new Visible(this.source);
 			this.blue.value = literalValue.unquoted(true);
 		} else {
 			result = super.readOption(literalValue, context);
