@@ -27,7 +27,7 @@ final class Area3DChart2 extends AreaChartBase {
             } else if (((CharSpan) child).equalsString("c:extLst")) {
                 chart.extLst = ExtensionList2.parse(child, context);
             } else if (((CharSpan) child).equalsString("c:ser")) {
-                AreaSeries series = AreaSeries.create(child, context);
+                AreaSeries series = AreaSeries.parse(child, context);
                 CurrencyData.addItem(chart.axIds, series, false);
             } else if (((CharSpan) child).equalsString("c:wireframe")) {
                 chart.wireframe = BooleanValue.parse(child);

@@ -28,7 +28,7 @@ final class ChartShapeProperties extends ValueElement2 {
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.elementAt(children, i);
             if (((CharSpan) child).equalsString("c:spPr")) {
-                properties.shapeProperties = ShapeProperties7.create(child, context);
+                properties.shapeProperties = ShapeProperties7.parse(child, context);
             }
         }
         return properties;

@@ -70,7 +70,7 @@ final class ChartTitle extends ValueElement2 {
             } else if (((CharSpan) child).equalsString("c:overlay")) {
                 title.overlay = ScaleOrientationFlag.parseVal(child);
             } else if (((CharSpan) child).equalsString("c:spPr")) {
-                title.shapeProperties = ShapeProperties7.create(child, context);
+                title.shapeProperties = ShapeProperties7.parse(child, context);
             } else if (((CharSpan) child).equalsString("c:tx")) {
                 title.text = SeriesText.parse(child, context);
             } else if (((CharSpan) child).equalsString("c:txPr")) {

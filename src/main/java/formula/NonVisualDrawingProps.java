@@ -110,7 +110,7 @@ final class NonVisualDrawingProps extends DrawingObjectBase
             }
             else if (child.equalsString("a:hlinkClick"))
             {
-                hswnew_Owner.clickLink = ParagraphEndRun.parse(child, shapeContext);
+                hswnew_Owner.clickLink = ParagraphEndRun.create(child, shapeContext);
             }
             else if (child.equalsString("xdr:hlinkHover"))
             {

@@ -39,7 +39,7 @@ final class RadarChart extends SeriesGroup {
             RadarStyle radarStyle = RadarStyle.load(child);
             chart.style = radarStyle;
          } else if(child.equalsString("c:ser")) {
-            RadarSeries radarSeries = RadarSeries.load(child, context);
+            RadarSeries radarSeries = RadarSeries.parse(child, context);
             CurrencyData.addItem(chart.axIds, radarSeries, false);
          } else if(child.equalsString("c:varyColors")) {
             DiscardedValue varyColors = DiscardedValue.parse(child);

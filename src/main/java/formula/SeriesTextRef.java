@@ -52,7 +52,7 @@ final class SeriesTextRef extends ValueElement2 {
             this.formula = CategoryRef.parse(child);
             return true;
         } else if (((CharSpan) child).equalsString("c:strCache")) {
-            this.stringCache = ChartPointList.create(child, context);
+            this.stringCache = ChartPointList.parse(child, context);
             return true;
         } else {
             return super.readComplex(child, context);

@@ -143,7 +143,7 @@ final class ShapeProperties3 extends DrawingObjectBase
             else if (child.equalsString("xdr:grpFill"))
             {
                 // grpFill is built by PlaceholderBase.parse and stored as a SimpleContainer.
-                hswnew_Owner.grpFill = PlaceholderBase.parse(child, shapeContext);
+                hswnew_Owner.grpFill = PlaceholderBase.create(child, shapeContext);
             }
             else if (child.equalsString("xdr:noFill"))
             {

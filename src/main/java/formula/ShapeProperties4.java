@@ -163,7 +163,7 @@ extends DrawingObjectBase {
                 continue;
             }
             if (((CharSpan)xmlNodeNS).equalsString("a:grpFill")) {
-                shapeProperties4.groupFill = PlaceholderBase.parse(xmlNodeNS, shapeContext);
+                shapeProperties4.groupFill = PlaceholderBase.create(xmlNodeNS, shapeContext);
                 continue;
             }
             if (((CharSpan)xmlNodeNS).equalsString("a:ln")) {

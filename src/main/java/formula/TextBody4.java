@@ -43,11 +43,11 @@ final class TextBody4 extends ValueElement2 {
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.elementAt(points, i);
             if (((CharSpan) child).equalsString("a:bodyPr")) {
-                body.bodyProperties = RotationRun.parse(child, context);
+                body.bodyProperties = RotationRun.create(child, context);
             } else if (((CharSpan) child).equalsString("a:lstStyle")) {
-                body.listStyle = BreakRun.parse(child, context);
+                body.listStyle = BreakRun.create(child, context);
             } else if (((CharSpan) child).equalsString("a:p")) {
-                body.paragraphs = ParagraphGroup.parse(child, context);
+                body.paragraphs = ParagraphGroup.create(child, context);
             }
         }
         return body;
