@@ -1330,7 +1330,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 	 */
 	private ValueList[] wrapLabel(RenderListener renderer, ShapeBase shape, SeriesGroup group, float maxWidth) {
 		boolean radar = group instanceof RadarChart;
-		boolean categoryAxis = (group instanceof ChartGroupBase) || (group instanceof PieChartData);
+		boolean categoryAxis = (group instanceof ChartGroupBase) || (group instanceof PieChartBase);
 		boolean withoutExtra = (!this.reversed) && (!radar) && (!categoryAxis);
 		double min = this.minX;
 		double max = this.maxValue;
@@ -1458,7 +1458,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // Category labels on an Axis get 1.75 times the label space to wrap into.
     float spacingFactor = (float) (categoryAxis instanceof Axis ? 1.75 : 1.0);
     boolean radar = group instanceof RadarChart;
-    boolean groupedOrPie = group instanceof ChartGroupBase || group instanceof PieChartData;
+    boolean groupedOrPie = group instanceof ChartGroupBase || group instanceof PieChartBase;
     boolean betweenTicks;
     // Labels sit between ticks only for vertical charts that are neither radar, grouped nor pie.
     if (!horizontal && !radar && !groupedOrPie) {
@@ -1536,9 +1536,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         if (rotateLabels)
         {
           TextProperties textProperties = null;
-          if (categoryAxis instanceof ValueAxis)
+          if (categoryAxis instanceof ChartAxis)
           {
-            ValueAxis axis = (ValueAxis) categoryAxis;
+            ChartAxis axis = (ChartAxis) categoryAxis;
             if (axis != null) {
               textProperties = axis.textProperties;
             } else {
@@ -1614,7 +1614,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
   private float computeSeriesSum(RenderListener renderer, ShapeBase shape, SeriesGroup group, ValueElement2 axis, int seriesIndex)
   {
     float maxWidth = 0.0F;
-    if (!(axis instanceof ValueAxis) && !(axis instanceof Axis))
+    if (!(axis instanceof ChartAxis) && !(axis instanceof Axis))
     {
       if (axis instanceof ChartAxis)
       {
@@ -3672,7 +3672,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @param defaultValue  unused
      * @return the start value or zero
      */
-    private static float getStartValue(Series series, float defaultValue) {
+    private static float getStartValue(ValueElement2 series, float defaultValue) {
 
         // Returns the axis major unit, not a bound. Zero means there is no unit, and
         // computeAxisBounds then computes a step.
@@ -3697,7 +3697,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @param defaultValue  value to return if no min bound is defined
      * @return the end value or defaultValue
      */
-    private static float getEndValue(Series series, float defaultValue) {
+    private static float getEndValue(ValueElement2 series, float defaultValue) {
 
         float result = defaultValue;
 
@@ -3725,7 +3725,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @param defaultValue  the default value
      * @return base axis value or default
      */
-    private static float getBaseValue(Series series, float defaultValue) {
+    private static float getBaseValue(ValueElement2 series, float defaultValue) {
 
         float result = defaultValue;
 
@@ -3751,7 +3751,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @param series the series to check
      * @return true if a start value exists, false otherwise
      */
-    private static boolean hasStartBound(Series series) {
+    private static boolean hasStartBound(ValueElement2 series) {
 
         return series instanceof ChartAxis &&
                ((ChartAxis) series).majorUnit != null;
@@ -3764,7 +3764,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @param series the series to check
      * @return true if an end value exists, false otherwise
      */
-    private static boolean hasEndBound(Series series) {
+    private static boolean hasEndBound(ValueElement2 series) {
 
         boolean isNull = false;
 
@@ -3786,7 +3786,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @param series the series to check
      * @return true if a base bound exists, false otherwise
      */
-    private static boolean hasBaseBound(Series series) {
+    private static boolean hasBaseBound(ValueElement2 series) {
 
         return series instanceof ChartAxis &&
                ((ChartAxis) series).scaling != null &&
@@ -4067,7 +4067,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      */
     private Point3 computeAxisBounds(
             ShapeBase axis, SeriesGroup group, float minValue,
-            float maxValue, boolean paddingFactor, Series secondaryAxis) {
+            float maxValue, boolean paddingFactor, ValueElement2 secondaryAxis) {
 
     	float start; // start value bound (if available)
     	float end; // end value bound (if available)
@@ -4162,7 +4162,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @return The ShapeProperties7 or null if not found.
      */
     private static ShapeProperties7 resolveConfig(
-            Series series) {
+            ValueElement2 series) {
 
         // The first matching type wins, so a series that is several of these types takes the
         // earliest branch. Any other type gives null.
@@ -4307,7 +4307,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @return A populated {@link FormatRecord2} for rendering the series.
      */
     private FormatRecord2 buildStyle(
-            Series series, ShapeBase shape, int color) {
+            ValueElement2 series, ShapeBase shape, int color) {
 
         FormatRecord2 result = new FormatRecord2();
 
@@ -4535,7 +4535,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     float maxAngle = (float)((firstAngle != null ? firstAngle.value : 0) * 3.14159265358979) / 180f + -1.5707964f;
     boolean needQuads = ((FlagShape)(srcShape)).doubleSided;
     boolean isTransparent = ((FlagShape)(srcShape)).visibleFlag;
-    ValueList seriesEntryList = (pch != null? pch.seriesList : null);
+    ValueList seriesEntryList = (pch != null? pch.series : null);
     PieSeries ps = (PieSeries)(CurrencyData.getItemAt((ValueList) seriesEntryList, 0));
     ValueList ptList = srcShape.itemList;
     int pointIdx = 0;
@@ -5415,12 +5415,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
     }
 
-    private void drawPieSeries(RenderListener renderer, RectF2 bounds, ShapeBase chartSpace, PieChartData pieChart) {
+    private void drawPieSeries(RenderListener renderer, RectF2 bounds, ShapeBase chartSpace, PieChartBase pieChart) {
         int x0 = (int) bounds.getLeft();
         int y0 = (int) bounds.getTop();
         int width = (int) bounds.getRight();
         int height = (int) bounds.getBottom();
-        ValueList series = pieChart.slices;
+        ValueList series = pieChart.series;
         float maxYValue = 0.0F;
         int seriesSize = CurrencyData.sizeOf(series);
         float maxBubbleSize = width;
@@ -5672,7 +5672,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // empty series gives 0.
         int digits = 0;
         if (series != null) {
-            ValueList list = series.entries;
+            ValueList list = series.series;
             int count = CurrencyData.sizeOf((ArgList) list);
 
             for (int index = 0; index < count; index++) {
@@ -5731,7 +5731,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     // mode 0 yields the smallest value, any other mode the largest
     private float aggregateExtent(SeriesGroup series, boolean useDataSet, int mode) {
-        boolean isGroup = series instanceof ChartGroupBase || series instanceof PieChartData;
+        boolean isGroup = series instanceof ChartGroupBase || series instanceof PieChartBase;
         // With nothing scanned the sentinel comes back unchanged: 2.14748365E9 for mode 0 and
         // -2.14748365E9 for any other mode.
         float extent = mode == 0 ? 2.14748365E9F : -2.14748365E9F;
@@ -5757,7 +5757,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 // Centered charts always span 0 to 1, whatever the data.
                 extent = mode != 0 ? 1.0F : 0.0F;
             } else {
-                ValueList list = series.entries;
+                ValueList list = series.series;
                 if (list != null) {
                     int count = CurrencyData.sizeOf((ArgList) list);
 
@@ -5782,7 +5782,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 }
             }
         } else {
-            ValueList list = series.entries;
+            ValueList list = series.series;
             int count = CurrencyData.sizeOf((ArgList) list);
 
             for (int entryIndex = 0; entryIndex < count; entryIndex++) {
@@ -5886,7 +5886,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         StringValue axisFormatCode = axisFormat != null ? axisFormat.formatCode : null;
         double scaledValue = scaleByUnit(this.axis, value);
         StringValue label = this.formatValue(scaledValue, axisFormatCode);
-        boolean isPieOrGroup = series instanceof PieChartData || series instanceof ChartGroupBase;
+        boolean isPieOrGroup = series instanceof PieChartBase || series instanceof ChartGroupBase;
         if (forcePrefix && series != null) {
             NumberFormat3 numberFormat = null;
             if (this.dataSet instanceof Axis) {
@@ -5897,7 +5897,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 numberFormat = chartAxis != null ? chartAxis.numberFormat : null;
             }
 
-            ValueList entries = series.entries;
+            ValueList entries = series.series;
             if (CurrencyData.sizeOf((ArgList) entries) > 0) {
                 SeriesBase seriesBase = (SeriesBase) CurrencyData.getItemAt((ArgList) entries, 0);
                 if (seriesBase != null) {
@@ -5972,7 +5972,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private ValueElement2 getSourceChart(ShapeBase shape, SeriesGroup series) {
         // Only the first axis id is used, and only a BarSeries, Axis or ChartAxis passes; through
         // the fallback in findElementById an unmatched id can still yield an element.
-        IntValue sourceRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axisIds, 0);
+        IntValue sourceRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axIds, 0);
         if (sourceRef != null) {
             ValueElement2 source = findElementById(shape, sourceRef.value);
             if (source instanceof BarSeries) {
@@ -5993,7 +5993,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     private ChartAxis getSecondaryAxis(ShapeBase shape, SeriesGroup series) {
         // The second axis id, looked up through findElementById with the same fallback.
-        IntValue secondaryRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axisIds, 1);
+        IntValue secondaryRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axIds, 1);
         return secondaryRef != null ? (ChartAxis) findElementById(shape, secondaryRef.value) : null;
     }
 
@@ -6058,7 +6058,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             primary = axisData != null ? axisData.shapeProps : null;
             secondary = axisData != null ? axisData.seriesShapeProps : null;
         } else if (element instanceof ChartAxis) {
-            primary = this.axis != null ? this.axis.shapeProps : null;
+            primary = this.axis != null ? this.axis.shapeProperties : null;
             secondary = this.axis != null ? this.axis.seriesShapeProps : null;
         }
 
@@ -6096,7 +6096,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             visible = delete == null || !delete.value;
         } else if (element instanceof ChartAxis) {
             ChartAxis chartAxis = (ChartAxis) element;
-            Delete delete = chartAxis.delete;
+            Delete delete = chartAxis.deleted;
             visible = delete == null || !delete.value;
             CrossBetween2 crossBetween = chartAxis != null ? chartAxis.crossBetween : null;
             TickLabelsHidden hidden = chartAxis != null ? chartAxis.tickLabelsHidden : null;
@@ -6114,7 +6114,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private boolean isIncreasing(SeriesGroup series) {
         float first = 0.0F;
         float last = 0.0F;
-        SeriesBase entry = (SeriesBase) CurrencyData.getItemAt((ArgList) series.entries, 0);
+        SeriesBase entry = (SeriesBase) CurrencyData.getItemAt((ArgList) series.series, 0);
         SeriesRefHolder refHolder = null;
         if (entry != null) {
             refHolder = entry.categories;
@@ -6214,11 +6214,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 	private boolean forwardOrder = false;
 	public float extent = 0.0F;
 
-	private void drawTicks(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final Mark mark, final float f)
+	private void drawTicks(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final SeriesGroup mark, final float f)
 	{
 		final boolean isAreaChart = mark instanceof AreaChartBase;
 		final boolean isRadar = mark instanceof RadarChart;
-		final boolean isGroup = ( (mark instanceof ChartGroupBase) || (mark instanceof PieChartData) );
+		final boolean isGroup = ( (mark instanceof ChartGroupBase) || (mark instanceof PieChartBase) );
 		final boolean noInvert = ! reversed && ! isRadar && ! isGroup;
 		final DataPoint point = (DataPoint) CurrencyData.itemAt(mark.points, 0);
 		final double max = this.maxValue;
@@ -6477,7 +6477,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		return (formatValue != null) ? renderListener.measureTextBox(formatValue, fontStyle) : new Dimension2F(0.0f, 0.0f);
 	}
 
-	private void drawLabels(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final Mark mark, final float n) {
+	private void drawLabels(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final SeriesGroup mark, final float n) {
 		final float n3 = n * 3f;
 		final float n4 = this.scale * 5f;
 		final float n5 = this.scale * 3f;
@@ -6559,7 +6559,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		renderListener.flush();
 	}
 
-	private void drawGrid(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final Mark mark, final float n) {
+	private void drawGrid(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final SeriesGroup mark, final float n) {
 		// Nothing is drawn for a rect with zero or negative width.
 		if (rect.getRight() > 0.0f) {
 			final boolean b = mark instanceof AreaChartBase;
@@ -6894,7 +6894,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 ValueList chartseries = cs != null ? cs.axIds : null;
                 boolean scatter = cs instanceof ChartGroup2;
                 boolean polar = cs instanceof ChartGroupBase;
-                boolean pieradar = cs instanceof PieChartData;
+                boolean pieradar = cs instanceof PieChartBase;
                 boolean ring = cs instanceof RadarChart;
                 int styleOffset = !scatter && !polar && !ring ? 1 : 4;
                 int lines = CurrencyData.sizeOf(chartseries);
@@ -7854,7 +7854,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private boolean hasLabel(SeriesGroup group, ValueElement2 axis) {
         boolean result = false;
         ReverseOrder orientation = null;
-        if (!(axis instanceof ValueAxisBase) && !(axis instanceof Axis)) {
+        if (!(axis instanceof ChartAxis) && !(axis instanceof Axis)) {
             if (axis instanceof ChartAxis) {
                 ChartAxis chartAxis = (ChartAxis) axis;
                 Scaling scaling;
@@ -7876,8 +7876,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else {
             boolean increasing = isIncreasing(group);
             Scaling scaling;
-            if (axis instanceof ValueAxisBase) {
-                scaling = ((ValueAxisBase) axis).scaling;
+            if (axis instanceof ChartAxis) {
+                scaling = ((ChartAxis) axis).scaling;
             } else if (axis instanceof Axis) {
                 scaling = ((Axis) axis).scaling;
             } else {
@@ -7913,8 +7913,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int axisIndex = 0; axisIndex < axisCount; axisIndex++) {
                         ValueElement2 axis = (ValueElement2) CurrencyData.get(axes, axisIndex);
                         IntValue axisId;
-                        if (axis instanceof ValueAxisBase) {
-                            ValueAxisBase valueAxis = (ValueAxisBase) axis;
+                        if (axis instanceof ChartAxis) {
+                            ChartAxis valueAxis = (ChartAxis) axis;
                             if (valueAxis != null) {
                                 axisId = valueAxis.axisId;
                             } else {
@@ -7942,7 +7942,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             int count = CurrencyData.sizeOf((ValueList) groups);
                             for (int groupIndex = 0; groupIndex < count; groupIndex++) {
                                 SeriesGroup group = (SeriesGroup) CurrencyData.get(groups, groupIndex);
-                                IntValue groupAxisId = (IntValue) CurrencyData.elementAt(group != null ? (ValueList) group.axisIds : (ValueList) null, primary ? 0 : 1);
+                                IntValue groupAxisId = (IntValue) CurrencyData.elementAt(group != null ? (ValueList) group.axIds : (ValueList) null, primary ? 0 : 1);
                                 // The bit index is axisIndex * groupCount + groupIndex. With 3
                                 // groups, the group at index 2 on axis 1 sets bit 5. The primary
                                 // pass compares a group's first axis id and the secondary pass its
@@ -8017,7 +8017,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     }
                     float lowest = findExtreme(group, inverted, 0);
                     float highest = findExtreme(group, inverted, 1);
-                    boolean isPie = group instanceof PieChartData || group instanceof ChartGroupBase;
+                    boolean isPie = group instanceof PieChartBase || group instanceof ChartGroupBase;
                     ValueElement2 axis = (ValueElement2) CurrencyData.elementAt((ValueList) axes, axisIndex);
                     Point3 axisBounds;
                     // A non-pie group on an inverted axis spans category slots rather than values.
@@ -8029,7 +8029,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     }
                     // A pie whose lowest and highest values are both 1 gets a fixed range of 0 to
                     // 1.2 with a 0.2 unit, replacing the computed bounds.
-                    if (group instanceof PieChartData && highest == 1.0F && lowest == highest) {
+                    if (group instanceof PieChartBase && highest == 1.0F && lowest == highest) {
                         axisBounds = newVector3(0.0F, 1.2F, 0.2F);
                     }
                     if (axisBounds.x < min) {
@@ -8180,7 +8180,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // item.
     for (int index = 0; index < itemCount; index++)
     {
-      Mark sourceItem = (Mark)CurrencyData.itemAt(seriesList, index);
+      SeriesGroup sourceItem = (SeriesGroup)CurrencyData.itemAt(seriesList, index);
 
       // computeNow is false because axis2 for this item is only known at the end of the loop body,
       // where computeLayout runs.
@@ -8356,7 +8356,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    * True only for the three grouping types with a non-null, stacked grouping; any other mark gives
    * false.
    */
-  private static boolean isPrimaryEnabled(Mark mark)
+  private static boolean isPrimaryEnabled(SeriesGroup mark)
   {
     boolean stacked = false;
     if (mark instanceof SurfaceSource)
@@ -8396,7 +8396,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
   /**
    * Same dispatch as isPrimaryEnabled, but reads the percent-stacked flag.
    */
-  private static boolean isSecondaryEnabled(Mark mark)
+  private static boolean isSecondaryEnabled(SeriesGroup mark)
   {
     boolean centered = false;
     if (mark instanceof SurfaceSource)
@@ -8436,7 +8436,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
   /**
    * Only a SurfaceSource with non-null, enabled options counts; every other mark gives false.
    */
-  private static boolean isTertiaryEnabled(Mark mark)
+  private static boolean isTertiaryEnabled(SeriesGroup mark)
   {
     boolean reversed = false;
     if (mark instanceof SurfaceSource)
@@ -8457,7 +8457,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    */
   private void applyItemEffects(
     ShapeBase shape,
-    Mark mark,
+    SeriesGroup mark,
     int index,
     RenderListener listener)
   {
@@ -8507,7 +8507,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    * Only the first matching branch draws. The shape checks come before the later mark checks, so a
    * PairFlagShape is drawn as such whatever its mark.
    */
-  private void drawItem(ShapeBase shape, Mark mark, RenderListener listener)
+  private void drawItem(ShapeBase shape, SeriesGroup mark, RenderListener listener)
   {
     if (shape instanceof PairFlagShape)
     {
@@ -8533,9 +8533,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
         else
         {
-          if (mark instanceof PieChartData)
+          if (mark instanceof PieChartBase)
           {
-            PieChartData pieChartData = (PieChartData)mark;
+            PieChartBase pieChartData = (PieChartBase)mark;
 
             drawPieSeries(listener, this.axis2, shape, pieChartData);
           }
@@ -8569,7 +8569,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
   private void prepareItem(
     RenderListener listener,
     ShapeBase shape,
-    Mark mark,
+    SeriesGroup mark,
     int index,
     boolean computeNow)
   {
@@ -8658,7 +8658,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       int count = CurrencyData.sizeOf((ArgList)seriesList);
       for (int i = 0; i < count; i++)
       {
-        Mark mark = (Mark)CurrencyData.itemAt(seriesList, i);
+        SeriesGroup mark = (SeriesGroup)CurrencyData.itemAt(seriesList, i);
 
         // Pie items never get a grid or ticks. With exactly two plot-area series only the first
         // item does; with more than two every item does; with fewer none does.
@@ -8720,7 +8720,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     int count = CurrencyData.sizeOf((ArgList)seriesList);
     for (int index = 0; index < count; index++)
     {
-      Mark sourceItem = (Mark)CurrencyData.itemAt(seriesList, index);
+      SeriesGroup sourceItem = (SeriesGroup)CurrencyData.itemAt(seriesList, index);
 
       boolean isGrouped = (!(sourceItem instanceof PieChartBase)) && 
         ((index == 0 && CurrencyData.sizeOf((ArgList)seriesItems) == 2) || CurrencyData.sizeOf((ArgList)seriesItems) > 2);
@@ -8747,10 +8747,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     } 
   }
 
-  private void releasePendingLayers(Mark mark)
+  private void releasePendingLayers(SeriesGroup mark)
   {
     boolean isRadar = mark instanceof RadarChart;
-    boolean isSurface = (mark instanceof ChartGroupBase) || (mark instanceof PieChartData);
+    boolean isSurface = (mark instanceof ChartGroupBase) || (mark instanceof PieChartBase);
 
     boolean addSlot = reversed || isRadar || isSurface;
     // For example, count 4 with an added slot and a scale factor of 2 gives 2.5, so floor releases
