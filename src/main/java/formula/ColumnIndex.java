@@ -19,7 +19,7 @@ final class ColumnIndex extends DrawingObjectBase
     {
         // shapeContext is accepted but not used here.
         ColumnIndex hswnew_Owner = new ColumnIndex(xmlNode);
-        hswnew_Owner.initialize();
+        hswnew_Owner.loadSecondary();
         return hswnew_Owner;
     }
 }

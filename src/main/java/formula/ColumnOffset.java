@@ -19,7 +19,7 @@ final class ColumnOffset extends DrawingObjectBase
     {
         // shapeContext is accepted but not used here.
         ColumnOffset hswnew_Owner = new ColumnOffset(xmlNode);
-        hswnew_Owner.initialize();
+        hswnew_Owner.loadSecondary();
         return hswnew_Owner;
     }
 }

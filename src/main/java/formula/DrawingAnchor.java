@@ -41,7 +41,7 @@ public final class DrawingAnchor extends ShapeLink
         {
             anchorType = AnchorKind.ONE_CELL;
             AnchorObject anchorobject = (AnchorObject)drawinganchorbase;
-            fromMarker = new SpanBounds(anchorobject.shapeFrame.startIndex, anchorobject.shapeFrame.startOffset, anchorobject.shapeFrame.endIndex, anchorobject.shapeFrame.endOffset, anchorobject.shapeFrame.source);
+            fromMarker = new SpanBounds(anchorobject.shapeFrame.column, anchorobject.shapeFrame.row, anchorobject.shapeFrame.columnOffset, anchorobject.shapeFrame.rowOffset, anchorobject.shapeFrame.source);
             extent = new CoordinatePair2(anchorobject.ext, anchorobject.ext.source);
         } else
         if(drawinganchorbase instanceof TwoCellAnchor)
@@ -58,8 +58,8 @@ public final class DrawingAnchor extends ShapeLink
             else
             if(CurrencyData.equalsIgnoreCaseString(twocellanchor.editAs, "absolute"))
                 editMode = AnchorKind.ABSOLUTE;
-            fromMarker = new SpanBounds(twocellanchor.shapeFrame.startIndex, twocellanchor.shapeFrame.startOffset, twocellanchor.shapeFrame.endIndex, twocellanchor.shapeFrame.endOffset, twocellanchor.shapeFrame.source);
-            toMarker = new SpanBounds(twocellanchor.to.startIndex, twocellanchor.to.startOffset, twocellanchor.to.endIndex, twocellanchor.to.endOffset, twocellanchor.to.source);
+            fromMarker = new SpanBounds(twocellanchor.shapeFrame.column, twocellanchor.shapeFrame.row, twocellanchor.shapeFrame.columnOffset, twocellanchor.shapeFrame.rowOffset, twocellanchor.shapeFrame.source);
+            toMarker = new SpanBounds(twocellanchor.to.column, twocellanchor.to.row, twocellanchor.to.columnOffset, twocellanchor.to.rowOffset, twocellanchor.to.source);
         }
     }
 
@@ -234,7 +234,7 @@ public final class DrawingAnchor extends ShapeLink
     {
         double d = 0.0D;
         if(AnchorKind.ONE_CELL == anchorType || AnchorKind.ABSOLUTE == anchorType)
-            d += extent.offsetX;
+            d += extent.first;
         else
         if(AnchorKind.TWO_CELL == anchorType)
             d = getRightX() - getLeftX();
@@ -245,7 +245,7 @@ public final class DrawingAnchor extends ShapeLink
     {
         double d = 0.0D;
         if(AnchorKind.ONE_CELL == anchorType || AnchorKind.ABSOLUTE == anchorType)
-            d += extent.offsetY;
+            d += extent.second;
         else
         if(AnchorKind.TWO_CELL == anchorType)
             d = getBottomY() - getTopY();
@@ -263,7 +263,7 @@ public final class DrawingAnchor extends ShapeLink
             d = columnsWidth(getFromCol(), getFromXOffset());
         else
         if(AnchorKind.ABSOLUTE == anchorType)
-            d = position.offsetX;
+            d = position.first;
         return d;
     }
 
@@ -274,7 +274,7 @@ public final class DrawingAnchor extends ShapeLink
             d = rowsHeight(getFromRow(), getFromYOffset());
         else
         if(AnchorKind.ABSOLUTE == anchorType)
-            d = position.offsetY;
+            d = position.second;
         return d;
     }
 

@@ -15,7 +15,7 @@ extends DrawingObjectBase {
 
     public static RowIndex parse(XmlElement xmlElement, ShapeContext shapeContext) {
         RowIndex rowIndex = new RowIndex(xmlElement);
-        rowIndex.initialize();
+        rowIndex.loadSecondary();
         return rowIndex;
     }
 }

@@ -15,7 +15,7 @@ extends DrawingObjectBase {
 
     public static RowOffset parse(XmlElement xmlElement, ShapeContext shapeContext) {
         RowOffset rowOffset = new RowOffset(xmlElement);
-        rowOffset.initialize();
+        rowOffset.loadSecondary();
         return rowOffset;
     }
 }

@@ -1,7 +1,8 @@
 package formula;
 
 /**
- * Column and row position of a span, with offsets, read from an element's attributes.
+ * Column and row position of a span, with offsets, read from the text of an anchor marker's
+ * col, row, colOff and rowOff elements.
  */
 final class SpanBounds extends ContextHolder2 {
     public int startIndex = 0;
@@ -15,10 +16,10 @@ final class SpanBounds extends ContextHolder2 {
      */
     public SpanBounds(ColumnIndex startCol, RowIndex endCol, ColumnOffset startOffsetVal, RowOffset endOffsetVal, XmlElement sourceElement) {
         super(sourceElement);
-        this.startIndex = AttrReader.readInt(startCol.value);
-        this.endIndex = AttrReader.readInt(endCol.value);
-        this.startOffset = EmuConverter.toPoints(startOffsetVal.value);
-        this.endOffset = EmuConverter.toPoints(endOffsetVal.value);
+        this.startIndex = AttrReader.readInt(startCol.secondaryValue);
+        this.endIndex = AttrReader.readInt(endCol.secondaryValue);
+        this.startOffset = EmuConverter.toPoints(startOffsetVal.secondaryValue);
+        this.endOffset = EmuConverter.toPoints(endOffsetVal.secondaryValue);
     }
 
     @Override
