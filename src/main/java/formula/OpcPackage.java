@@ -266,7 +266,7 @@ public class OpcPackage extends DocumentLayoutHelper {
         // An index at or past the sheet count returns null.
         if (ok && CurrencyData.sizeOf((ArgList) sheets) > idx) {
             ShapeBinding bind = (ShapeBinding) CurrencyData.itemAt(sheets, idx);
-            XmlDeclaration shapePart = bind.geometry;
+            XmlDeclaration shapePart = bind.declaration;
             // Retained; the caller owns the result and must release it.
             result = (XmlDeclaration) (shapePart == null ? null : shapePart.retain());
         }
@@ -279,7 +279,7 @@ public class OpcPackage extends DocumentLayoutHelper {
         if (ok && CurrencyData.sizeOf((ArgList) sheets) > idx) {
             ShapeBinding bind = (ShapeBinding) CurrencyData.itemAt(sheets, idx);
             // retained to outlive the binding
-            ContentTypeEntry textBody = bind.textBody;
+            ContentTypeEntry textBody = bind.contentType;
             result = (ContentTypeEntry) (textBody == null ? null : textBody.retain());
         }
         return result;
@@ -290,7 +290,7 @@ public class OpcPackage extends DocumentLayoutHelper {
         RelationshipsPart result = null;
         if (ok && CurrencyData.sizeOf((ArgList) sheets) > idx) {
             ShapeBinding bind = (ShapeBinding) CurrencyData.itemAt(sheets, idx);
-            RelationshipsPart fill = bind.fill;
+            RelationshipsPart fill = bind.relationships;
             result = (RelationshipsPart) (fill == null ? null : fill.retain());
         }
         return result;
@@ -322,13 +322,13 @@ public class OpcPackage extends DocumentLayoutHelper {
             ZipEntry2 item = zip.findEntry(baseName, name);
             if (item != null) {
                 byte[] bytes = XmlUtils.readEntryData(item.localHeader, item.extraField);
-                int length = item.localHeader.length;
+                int length = item.localHeader.uncompressedSize;
                 FlagHolder flag = new FlagHolder(false);
                 StringValue text;
                 // a byte-order mark selects one of the UTF-16 decodings
                 if (CurrencyData.detectBom(bytes, length, flag)) {
                     TextEncoding enc;
-                    if (flag.value)
+                    if (flag.enabled)
                         enc = TextEncoding.NSUTF16LittleEndianStringEncoding;
                     else
                         enc = TextEncoding.NSUnicodeStringEncoding;
@@ -579,10 +579,10 @@ public class OpcPackage extends DocumentLayoutHelper {
         boolean result = false;
         byte[] bytes = XmlUtils.readEntryData(entry.localHeader, entry.extraField);
         if (bytes != null) {
-            int length = entry.localHeader.length;
+            int length = entry.localHeader.uncompressedSize;
             // Raw bytes are copied as read; the crc flag follows whether the local header's flag
             // is nonzero.
-            boolean magic = entry.localHeader.flag != 0 ? true : false;
+            boolean magic = entry.localHeader.flags != 0 ? true : false;
             result = OpcPackage.writeRawEntry(entry.name, bytes, length, into, magic);
         }
         return result;

@@ -180,7 +180,7 @@ public final ValueList buildPartList() {
           ShapeBinding found = null;
           for (int i = 0, n = id; i < n; ++i) {
             ShapeBinding binding = (ShapeBinding)CurrencyData.itemAt(sheets,i);
-            if (CurrencyData.equalsBuffer(binding.textBody.value,file)) {
+            if (CurrencyData.equalsBuffer(binding.contentType.partName,file)) {
               found = binding;
               break;
             }
@@ -392,7 +392,7 @@ public final ValueList buildPartList() {
   public final XmlDeclaration loadContentTypes() {
     ShapeBinding binding = loadRootRels();
     if (binding != null) {
-      XmlDeclaration themePart = binding.geometry;
+      XmlDeclaration themePart = binding.declaration;
       // The theme part is retained, so the caller owns it; null when no binding matches.
       return themePart != null ? (XmlDeclaration)themePart.retain() : null;
     }
