@@ -266,7 +266,7 @@ public class OpcPackage extends DocumentLayoutHelper {
         // An index at or past the sheet count returns null.
         if (ok && CurrencyData.sizeOf((ArgList) sheets) > idx) {
             ShapeBinding bind = (ShapeBinding) CurrencyData.itemAt(sheets, idx);
-            XmlDeclaration shapePart = bind.geometry;
+            XmlDeclaration shapePart = bind.declaration;
             // Retained; the caller owns the result and must release it.
             result = (XmlDeclaration) (shapePart == null ? null : shapePart.retain());
         }
@@ -279,7 +279,7 @@ public class OpcPackage extends DocumentLayoutHelper {
         if (ok && CurrencyData.sizeOf((ArgList) sheets) > idx) {
             ShapeBinding bind = (ShapeBinding) CurrencyData.itemAt(sheets, idx);
             // retained to outlive the binding
-            ContentTypeEntry textBody = bind.textBody;
+            ContentTypeEntry textBody = bind.contentType;
             result = (ContentTypeEntry) (textBody == null ? null : textBody.retain());
         }
         return result;
@@ -290,7 +290,7 @@ public class OpcPackage extends DocumentLayoutHelper {
         RelationshipsPart result = null;
         if (ok && CurrencyData.sizeOf((ArgList) sheets) > idx) {
             ShapeBinding bind = (ShapeBinding) CurrencyData.itemAt(sheets, idx);
-            RelationshipsPart fill = bind.fill;
+            RelationshipsPart fill = bind.relationships;
             result = (RelationshipsPart) (fill == null ? null : fill.retain());
         }
         return result;
@@ -328,7 +328,7 @@ public class OpcPackage extends DocumentLayoutHelper {
                 // a byte-order mark selects one of the UTF-16 decodings
                 if (CurrencyData.detectBom(bytes, length, flag)) {
                     TextEncoding enc;
-                    if (flag.value)
+                    if (flag.enabled)
                         enc = TextEncoding.NSUTF16LittleEndianStringEncoding;
                     else
                         enc = TextEncoding.NSUnicodeStringEncoding;
