@@ -72,6 +72,27 @@ public class RulerView extends ViewGroup implements PopupHost {
 		suppressed = false;
 	}
 
+	// Accessors used by the menu tasks.
+	public static InfoPopover getContextMenu(RulerView view) {
+		return view.contextMenu;
+	}
+
+	public static Handler getHandler(RulerView view) {
+		return view.handler;
+	}
+
+	public static Runnable getLongPressTask(RulerView view) {
+		return view.longPressTask;
+	}
+
+	public static boolean isLongPressPending(RulerView view) {
+		return view.longPressPending;
+	}
+
+	public static boolean isSuppressed(RulerView view) {
+		return view.suppressed;
+	}
+
 	private boolean isTrackerReady() {
 		// With no tracker the actions count as ready.
 		return tracker == null || tracker.isValid();

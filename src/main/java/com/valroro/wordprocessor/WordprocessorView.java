@@ -1290,7 +1290,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         }
                     }
                 }
-                else if (ImageUtils.isSet(scrollView.inlineImage)){
+                else if (ImageUtils.isNotNull(scrollView.inlineImage)){
                     setFrameWrapType(true, null, TextWrapType.fromCode(aEvent.wrapType.intValue()));
                 }
             }
@@ -1408,7 +1408,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     }
                 }
             }
-            else if (ImageUtils.isSet(scrollView.inlineImage)) {
+            else if (ImageUtils.isNotNull(scrollView.inlineImage)) {
                 ShapeBase group = (ShapeBase) scrollView.getImageLayoutInfo().source.shape.ports;
                 if ((group instanceof CompositeShape) || (group instanceof ShapeGroup2)) {
                     f = null;
@@ -2253,7 +2253,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (ruler != null && scrollView.editor != null) {
             CoreTextPageView activePage = scrollView.getActivePage();
 
-            if (ImageUtils.isSet((Object) activePage)) {
+            if (ImageUtils.isNotNull((Object) activePage)) {
                 activePage.getHitRect(rect);
 
                 final RectF pageBounds = new RectF(rect.left, rect.top, rect.right, rect.bottom);
@@ -2683,7 +2683,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void insertTabStop() {
         Paragraph2 layout = ruler.paragraph;
 
-        if (ImageUtils.isSet(layout)) {
+        if (ImageUtils.isNotNull(layout)) {
             TabStops stops = layout.getTabStops();
             float width = scrollView.getActivePage().layout.getContentWidth();
             // Looks for a free position starting at 0.25 and stepping by 0.5. When a step reaches
@@ -2904,7 +2904,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     @Override
     public final void setViewAlpha(View aView, float aAlpha) {
-        if (ImageUtils.isSet(scrollView.editor.document)) {
+        if (ImageUtils.isNotNull(scrollView.editor.document)) {
             scrollView.setZoom(aAlpha);
             scrollView.updateScaleCache();
 
@@ -3290,7 +3290,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // An inline image has no frame view. It is reported with opacity 0 and the inline wrap
         // style so the toolbar shows the inline state.
-        if (ImageUtils.isSet(this.scrollView.inlineImage)) {
+        if (ImageUtils.isNotNull(this.scrollView.inlineImage)) {
             documentSettings.post(new ShapeFormatEvent(EventKind.CHANGED, null, null, null, null, null, Integer.valueOf(0), Integer.valueOf(WrapStyle.INLINE.value), null));
         }
     }
@@ -3343,10 +3343,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         tabStops.add(aPosition, TabStopType._tst_left, TabLeader._tslt_none);
 
-        if (ImageUtils.isSet(currentRuler)) {
+        if (ImageUtils.isNotNull(currentRuler)) {
             TabStops currentStops = currentRuler.getTabStops();
 
-            if (ImageUtils.isSet(currentStops)) {
+            if (ImageUtils.isNotNull(currentStops)) {
                 tabStops.addAll(currentStops);
             }
         }
@@ -3367,7 +3367,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // For a frame, the anchor's properties are pushed to the scroll view and the image layout
         // info is reapplied.
-        if (!aIsImage && ImageUtils.isSet((Object) aFrame)) {
+        if (!aIsImage && ImageUtils.isNotNull((Object) aFrame)) {
             ShapeLayout layout = page.getShapeLayout(aFrame.getItemIndex());
             ShapeProperties properties = layout.anchor.getProperties();
 
@@ -3378,7 +3378,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             scrollView.setImageLayoutInfo(layoutInfo);
         }
-        else if (aIsImage && !ImageUtils.isSet((Object) aFrame)) {
+        else if (aIsImage && !ImageUtils.isNotNull((Object) aFrame)) {
             // An inline image is converted through the node at (0, 0) of its layout source. The
             // node is given the wrap type and added to the page as a floating node.
             ShapeNode node = scrollView.getImageLayoutInfo().source.nodeAt(0.0, 0.0);
