@@ -77,6 +77,7 @@ import formula.DismissDialogListener;
 import formula.CellHandler;
 import formula.Document;
 import formula.DocumentEditor2;
+import formula.DocumentLayoutHelper;
 import formula.DocumentHost;
 import formula.DocumentRulerListener;
 import formula.DocumentViewListener;
@@ -425,7 +426,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 MenuItem undo = aMenu.findItem(R.id.o2__menu_undo);
 
                 if (editable) {
-                    FloatingItemHelper.setItemEnabled(undo, canUndo && editReady);
+                    DocumentLayoutHelper.setMenuItemEnabled(undo, canUndo && editReady);
                 }
                 else {
                     undo.setVisible(false);
@@ -434,7 +435,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 MenuItem redo = aMenu.findItem(R.id.o2__menu_redo);
 
                 if (editable) {
-                    FloatingItemHelper.setItemEnabled(redo, canRedo && editReady);
+                    DocumentLayoutHelper.setMenuItemEnabled(redo, canRedo && editReady);
                 }
                 else {
                     redo.setVisible(false);
@@ -3119,12 +3120,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 history.flush();
                 scrollView.invalidateLayout();
 
-                if (record.range != null) {
-                    moveToRange(record.range);
+                if (record.header != null) {
+                    moveToRange(record.header);
                 }
 
-                if (record.shape != null) {
-                    ItemOverlayView float1 = (ItemOverlayView) scrollView.findFrameView(record.shape.getId());
+                if (record.footer != null) {
+                    ItemOverlayView float1 = (ItemOverlayView) scrollView.findFrameView(record.footer.getId());
 
                     if (float1 != null) {
                         float1.reselect();
@@ -3163,12 +3164,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.resetEditState(true);
                 scrollView.invalidateLayout();
 
-                if (record.range != null) {
-                    moveToRange(record.range);
+                if (record.header != null) {
+                    moveToRange(record.header);
                 }
 
-                if (record.shape != null) {
-                    ItemOverlayView shape = (ItemOverlayView) scrollView.findFrameView(record.shape.getId());
+                if (record.footer != null) {
+                    ItemOverlayView shape = (ItemOverlayView) scrollView.findFrameView(record.footer.getId());
 
                     if (shape != null) {
                         shape.reselect();
