@@ -18,7 +18,7 @@ public final class Camera3DProps extends ShapeBase3 {
     }
 
     @Override
-    public final int getFlags() {
+    public final int getKind() {
         return 0;
     }
 

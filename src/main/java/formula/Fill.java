@@ -390,7 +390,7 @@ public final class Fill extends ShapeBase3{
     }
 
     @Override
-    public final boolean readFrom(DataReader in, SlideContext context) {
+    public final boolean read(DataReader in, SlideContext context) {
         boolean ok = true;
         // Field order is type code, colour, opacity, then for image only a 4-byte length and that
         // many bytes.
@@ -435,7 +435,7 @@ public final class Fill extends ShapeBase3{
     }
 
     @Override
-    public final boolean writeTo(BinaryOutput out, SlideContext context) {
+    public final boolean write(BinaryOutput out, SlideContext context) {
         boolean ok = true;
         ok = ok && CurrencyData.writeShort(out, (short)this.fillType.code);
         ok = ok && CurrencyData.writeInt64(out, this.solidColor);

@@ -113,12 +113,12 @@ public final class GradientFill extends ShapeBase3 {
     }
     
     @Override
-    public final int getRecordSize() {
+    public final int getSerializedSize() {
         return 15 + 12 * (char)CurrencyData.size((ArgList)this.stops);
     }
     
     @Override
-    public final boolean readFrom(final DataReader reader, final SlideContext context) {
+    public final boolean read(final DataReader reader, final SlideContext context) {
         this.gradientStyle = GradientStyle.fromValue(CurrencyData.readShort(reader));
         this.angle = CurrencyData.readDouble(reader);
         this.gradientAlignment = GradientTileAlign.fromValue(CurrencyData.readShort(reader));
@@ -132,7 +132,7 @@ public final class GradientFill extends ShapeBase3 {
     }
     
     @Override
-    public final boolean writeTo(final BinaryOutput writer, final SlideContext context) {
+    public final boolean write(final BinaryOutput writer, final SlideContext context) {
         boolean ok = true;
         ok = (ok && CurrencyData.writeShort(writer, (short)this.gradientStyle.value));
         ok = (ok && CurrencyData.writeDouble(writer, this.angle));

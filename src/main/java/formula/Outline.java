@@ -54,13 +54,13 @@ public final class Outline extends ShapeBase3 {
 	}
 
 	@Override
-	public final boolean readFrom(DataReader in, SlideContext context) {
+	public final boolean read(DataReader in, SlideContext context) {
 		boolean ok = true;
 		return ok;
 	}
 
 	@Override
-	public final boolean writeTo(BinaryOutput out, SlideContext context) {
+	public final boolean write(BinaryOutput out, SlideContext context) {
 		boolean ok = true;
 		return ok;
 	}

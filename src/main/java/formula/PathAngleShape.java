@@ -226,7 +226,7 @@ public final class PathAngleShape extends ShapeBase3 {
 	}
 
 	@Override
-	public final int getTypeId() {
+	public final int getKind() {
 		return 19;
 	}
 

@@ -32,7 +32,7 @@ public final class Scene3DProps extends ShapeBase3 {
     }
 
     @Override
-    public final int getFlags() {
+    public final int getKind() {
         return 0;
     }
 

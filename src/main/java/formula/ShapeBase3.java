@@ -37,6 +37,12 @@ public class ShapeBase3
             return 0;
         } /*getKind*/
 
+    // Size in bytes of what write emits; 0 for styles that write nothing.
+    public int getSerializedSize()
+        {
+            return 0;
+        }
+
     public boolean read(DataReader buf, SlideContext ctx)
         {
             boolean ok = false;

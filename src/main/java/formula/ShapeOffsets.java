@@ -50,7 +50,7 @@ public final class ShapeOffsets extends ShapeBase3
     public final ShapeBase3 copy()
     {
         ShapeOffsets shape = new ShapeOffsets(this.target);
-        this.assignTo(shape);
+        this.copyTo(shape);
         return shape;
     }
 
@@ -59,7 +59,7 @@ public final class ShapeOffsets extends ShapeBase3
      * ClassCastException when other is not a ShapeOffsets.
      */
     @Override
-    public final void assignTo(ShapeBase3 other)
+    public final void copyTo(ShapeBase3 other)
     {
         ShapeOffsets shape = (ShapeOffsets) other;
         shape.setOffsetX(this.offsetX.index);

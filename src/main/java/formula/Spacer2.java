@@ -20,12 +20,12 @@ public final class Spacer2 extends ShapeBase3 {
 	}
 
 	@Override
-	public final boolean readFrom(DataReader in, SlideContext context) {
+	public final boolean read(DataReader in, SlideContext context) {
 		return true;
 	}
 
 	@Override
-	public final boolean writeTo(BinaryOutput out, SlideContext context) {
+	public final boolean write(BinaryOutput out, SlideContext context) {
 		return true;
 	}
 }

@@ -131,7 +131,7 @@ public final class TextOptions extends ShapeBase3 {
 	}
 
 	@Override
-	public final formula.ShapeBase3 createChild() {
+	public final formula.ShapeBase3 copy() {
 		formula.TextOptions newValue = new formula.TextOptions(this.target);
 		copyTo(newValue);
 		return newValue;
@@ -150,17 +150,17 @@ public final class TextOptions extends ShapeBase3 {
 	}
 
 	@Override
-	public final int typeCode() {
+	public final int getKind() {
 		return 0;
 	}
 
 	@Override
-	public final boolean readFrom(formula.DataReader input, formula.SlideContext context) {
+	public final boolean read(formula.DataReader input, formula.SlideContext context) {
 		return true;
 	}
 
 	@Override
-	public final boolean writeTo(formula.BinaryOutput output, formula.SlideContext context) {
+	public final boolean write(formula.BinaryOutput output, formula.SlideContext context) {
 		return true;
 	}
 
