@@ -1,6 +1,6 @@
 package formula;
 
-final class TextLayout extends BlockContainer {
+final class TextLayout extends LayoutNode {
 	@Override
 	public final void onReleased() {
 	}
