@@ -1377,17 +1377,17 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
             // Runs on every call that has a textRect, before validity is checked and before any
             // edge is read.
             shape.resetValues(false);
-            if (shape.textRect.valid) {
+            if (shape.textRect.m_fExplicit) {
                 Accumulator scaleX = new Accumulator(0.0);
                 Accumulator scaleY = new Accumulator(0.0);
                 applyScale(shape, x, y, scaleX, scaleY);
                 // Horizontal edges are divided by scaleX and vertical edges by scaleY. For
                 // example, a left of 200 with scaleX 2.0 gives 100. This is double division, so a
                 // zero scale yields Infinity or NaN rather than an exception.
-                outLeft.total =  shape.textRect.left(args) / scaleX.total;
-                outTop.total = shape.textRect.top(args) / scaleY.total;
-                outRight.total = shape.textRect.right(args) / scaleX.total;
-                outBottom.total = shape.textRect.bottom(args) / scaleY.total;
+                outLeft.total =  shape.textRect.getLeft(args) / scaleX.total;
+                outTop.total = shape.textRect.getTop(args) / scaleY.total;
+                outRight.total = shape.textRect.getRight(args) / scaleX.total;
+                outBottom.total = shape.textRect.getBottom(args) / scaleY.total;
                 result = true;
             }
         }

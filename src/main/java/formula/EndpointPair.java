@@ -34,12 +34,12 @@ public final class EndpointPair
     /**
      * A missing point returns 0.0, so an unset pair looks the same as one at the origin.
      */
-    public final double getStartX(){return this.start != null ? this.start.x : 0.0;}
-    public final double getStartY(){return this.start != null ?  this.start.y : 0.0;}
-    public final double getEndX(){return this.end != null ? this.end.x : 0.0;}
+    public final double getStartX(){return this.start != null ? this.start.positionX : 0.0;}
+    public final double getStartY(){return this.start != null ?  this.start.positionY : 0.0;}
+    public final double getEndX(){return this.end != null ? this.end.positionX : 0.0;}
     public final double getEndY()
         {
-            return this.end != null ? this.end.y : 0.0;
+            return this.end != null ? this.end.positionY : 0.0;
         }
     
     public final void setStart
@@ -124,10 +124,10 @@ public final class EndpointPair
     public final boolean write(BinaryOutput buf)
         {
             boolean ok = true;
-            double startX = this.start != null ? this.start.x : 0.0;
-            double startY = this.start != null ? this.start.y : 0.0;
-            double endX = this.end != null ? this.end.x : 0.0;
-            double endY = this.end != null ? this.end.y : 0.0;
+            double startX = this.start != null ? this.start.positionX : 0.0;
+            double startY = this.start != null ? this.start.positionY : 0.0;
+            double endX = this.end != null ? this.end.positionX : 0.0;
+            double endY = this.end != null ? this.end.positionY : 0.0;
             if (ok)
             {
                 // Each double is written only if the one before succeeded, so the first failure

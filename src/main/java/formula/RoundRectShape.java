@@ -33,7 +33,7 @@ public final class RoundRectShape extends FreeformShape {
 
     @Override
     public final void notifyChanged() {
-        if (CurrencyData.equalsIgnoreCaseString(this.shapeName, "roundRect")) {
+        if (CurrencyData.equalsIgnoreCaseString(this.shapeRecord, "roundRect")) {
             this.setRounded(true, 0.1);
         }
     }
@@ -131,7 +131,7 @@ public final class RoundRectShape extends FreeformShape {
 
     @Override
     public final ShapeBase2 newInstance() {
-        return new RoundRectShape(this.parent, this.shapeName);
+        return new RoundRectShape(this.parent, this.shapeRecord);
     }
 
     @Override
@@ -163,12 +163,12 @@ public final class RoundRectShape extends FreeformShape {
         }
 
         // A missing name falls back to "rect".
-        if (this.shapeName == null) {
+        if (this.shapeRecord == null) {
             TriBool triBool = TriBool._invalid_bool;
-            this.shapeName = CurrencyData.copyStringOrDefault("rect", false);
+            this.shapeRecord = CurrencyData.copyStringOrDefault("rect", false);
         }
 
-        this.cachedLines = computeShape(this.shapeName, mirrored);
+        this.cachedLines = computeShape(this.shapeRecord, mirrored);
     }
 
     @Override

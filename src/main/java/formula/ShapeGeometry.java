@@ -559,11 +559,11 @@ final class ShapeGeometry extends DocumentLayoutHelper
 		// Each string is retained into the target before the temporary copy is released, so the
 		// target's references outlive it.
 		EdgeInsets ei = textRect.copy();
-		target.textRect.left = (StringValue) (ei.left == null ? null : ei.left.retain());
-		target.textRect.top = (StringValue) (ei.top == null ? null : ei.top.retain());
-		target.textRect.right = (StringValue) (ei.right == null ? null : ei.right.retain());
-		target.textRect.bottom = (StringValue) (ei.bottom == null ? null : ei.bottom.retain());
-		target.textRect.specified = ei.specified;
+		target.textRect.m_left = (StringValue) (ei.m_left == null ? null : ei.m_left.retain());
+		target.textRect.m_top = (StringValue) (ei.m_top == null ? null : ei.m_top.retain());
+		target.textRect.m_right = (StringValue) (ei.m_right == null ? null : ei.m_right.retain());
+		target.textRect.m_bottom = (StringValue) (ei.m_bottom == null ? null : ei.m_bottom.retain());
+		target.textRect.m_fExplicit = ei.m_fExplicit;
 
 		ei.release();
 	}

@@ -30,10 +30,10 @@ public final class TriangleShape extends FreeformShape {
     public final void notifyChanged() {
         // Both comparisons ignore case. "triangle" puts the apex at 0.5, the centre, and
         // "rtTriangle" uses 0.0.
-        if (CurrencyData.equalsIgnoreCaseString(this.shapeName, "triangle")) {
+        if (CurrencyData.equalsIgnoreCaseString(this.shapeRecord, "triangle")) {
             this.setAdjustValueRaw(0.5);
             this.refreshCache(false);
-        } else if (CurrencyData.equalsIgnoreCase3(this.shapeName, new StringValue("rtTriangle"))) {
+        } else if (CurrencyData.equalsIgnoreCase3(this.shapeRecord, new StringValue("rtTriangle"))) {
             this.setAdjustValueRaw(0.0);
             this.refreshCache(true);
         }
@@ -129,7 +129,7 @@ public final class TriangleShape extends FreeformShape {
 
     @Override
     public final ShapeBase2 newInstance() {
-        return new TriangleShape(this.parent, this.shapeName);
+        return new TriangleShape(this.parent, this.shapeRecord);
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class TriangleShape extends FreeformShape {
         super.copyTo((ShapeBase2) triangleShape3117);
         // The adjust value is copied, through the change tracker, only for the "triangle" name.
         // Other names keep the target's constructor default.
-        if (CurrencyData.equalsIgnoreCaseString(this.shapeName, "triangle")) {
+        if (CurrencyData.equalsIgnoreCaseString(this.shapeRecord, "triangle")) {
             triangleShape3117.setAdjustValue(this.adjustValue);
         }
         triangleShape3117.refreshCache(this.rightAngled);
