@@ -163,7 +163,7 @@ public class RenderingSurface extends ShapeContainer5 {
     if (this.shapeRef != null) {
       // Stays a non-primitive type unless the resolver assigns one for this name.
       ShapeTypeHolder shapeType = new ShapeTypeHolder(ShapeType.msosptNotPrimitive);
-      ShapeTypeResolver.assignShapeType(name, shapeType);
+      IdSource.resolveShapeType(name, shapeType);
       obj.template =
           XmlUtils.createFreeform(
               this.shapeRef,

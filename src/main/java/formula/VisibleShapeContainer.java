@@ -57,7 +57,7 @@ public class VisibleShapeContainer extends ShapeContainer5 {
         // neither a template nor a container.
         final RoundRectShape line = super.addRectWithStyle(x1, y1, x2, y2, type);
         if (this.shapeRef != null) {
-            line.template = XmlUtils.buildShapeNode(this.shapeRef, x1, y1, x2, y2, type, index, host.context);
+            line.template = XmlUtils.buildShapeNode(this.shapeRef, x1, y1, x2, y2, type, index, host.theme);
             // The built node is set not to auto-fit, to wrap its text and to stay anchored.
             line.template.ports.autoFit = false;
             line.template.ports.wrap = true;
@@ -69,11 +69,11 @@ public class VisibleShapeContainer extends ShapeContainer5 {
     }
 
     @Override
-    public final BoxShape addBox(final double x1, final double y1, final double x2, final double y2) {
-        // Goes straight to shapes.createBox rather than the superclass, so this method marks the
+    public final EllipseShape addEllipse(final double x1, final double y1, final double x2, final double y2) {
+        // Goes straight to children.addEllipse rather than the superclass, so this method marks the
         // host modified itself.
-        final BoxShape box = shapes.createBox(x1, y1, x2, y2);
-        host.markModified();
+        final EllipseShape box = children.addEllipse(x1, y1, x2, y2);
+        host.markDirty();
         return box;
     }
 
