@@ -133,7 +133,7 @@ public class RenderingSurface extends ShapeContainer5 {
 
   @Override
   public final PictureShape addStyledTextBox(
-      double x, double y, double width, double height, ByteBlock2 imageBytes, ImageType picType) {
+      double x, double y, double width, double height, ByteBlock2 imageBytes, CellType2 picType) {
     PictureShape obj = super.addTextBox(x, y, width, height);
     // Both targets take edge coordinates, not a size: x 10 with width 5 gives right 15.
     double right = x + width;
@@ -163,7 +163,7 @@ public class RenderingSurface extends ShapeContainer5 {
     if (this.shapeRef != null) {
       // Stays a non-primitive type unless the resolver assigns one for this name.
       ShapeTypeHolder shapeType = new ShapeTypeHolder(ShapeType.msosptNotPrimitive);
-      ShapeTypeResolver.assignShapeType(name, shapeType);
+      IdSource.resolveShapeType(name, shapeType);
       obj.template =
           XmlUtils.createFreeform(
               this.shapeRef,
