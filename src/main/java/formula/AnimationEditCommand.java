@@ -11,7 +11,7 @@ public final class AnimationEditCommand extends ShapeTextBase
 	//
 	public AnimationEditCommand (
 		ShapeGroup control, boolean forward, TextBlock target,
-		LayoutEntry entry
+		BoundaryNode entry
 	)
 	{
 		super (control);
@@ -51,7 +51,7 @@ public final class AnimationEditCommand extends ShapeTextBase
 	public final int getOffset ()
   {
   	// This assumes items holds at least one entry. The offset is that first entry's start.
-  	LayoutEntry entry = (LayoutEntry) CurrencyData.firstItem (this.items);
+  	BoundaryNode entry = (BoundaryNode) CurrencyData.firstItem (this.items);
   	return entry.getStart ();
   }
   
@@ -63,7 +63,7 @@ public final class AnimationEditCommand extends ShapeTextBase
   	int count = CurrencyData.countOf ((ArgList) this.items);
   	for (int i = 0; i < count; i++)
   	{
-  		LayoutEntry entry = (LayoutEntry)
+  		BoundaryNode entry = (BoundaryNode)
   			CurrencyData.itemAt (this.items, i);
   		_r += entry.getExtent ();
   	}
@@ -99,7 +99,7 @@ public final class AnimationEditCommand extends ShapeTextBase
   	int count = CurrencyData.countOf ((ArgList) this.items);
   	for (int i = 0; i < count; i++)
   	{
-  		LayoutEntry entry = (LayoutEntry)
+  		BoundaryNode entry = (BoundaryNode)
   			CurrencyData.itemAt (this.items, i);
   		StringValue _t = ((ShapeText) entry).getText ();
   		if (_r == null) _r = new TextBuffer ();
@@ -116,28 +116,28 @@ public final class AnimationEditCommand extends ShapeTextBase
   
   public final void redo ()
   {
-  	// The source stays suspended while observers are notified and the changes are applied.
+  	// The source stays suspended while the undo history records the action and the changes are applied.
   	// Afterwards the previous state is restored rather than forced off, so an outer suspension
   	// survives.
-  	boolean state = this.source.setSuspended (true);
-  	if (this.source.observers.enabled)
-  		this.source.observers.notify (
-  			(EditAction) new ColumnCopyAction (this.source, this)
+  	boolean state = this.source.setEditing (true);
+  	if (this.source.undoLog.enabled)
+  		this.source.undoLog.pushChange (
+  			(ContainerNode2) new ColumnCopyAction (this.source, this)
   		);
   	this.applyChanges ();
-  	this.source.setSuspended (state);
+  	this.source.setEditing (state);
   }
   
   public final void undo ()
   {
   	// Undo mirrors redo: suspend, notify, revert, then restore the previous suspension state.
-  	boolean state = this.source.setSuspended (true);
-  	if (this.source.observers.enabled)
-  		this.source.observers.notify (
-  			(EditAction) new ReflowTextAction (this.source, this)
+  	boolean state = this.source.setEditing (true);
+  	if (this.source.undoLog.enabled)
+  		this.source.undoLog.pushChange (
+  			(ContainerNode2) new ReflowTextAction (this.source, this)
   		);
   	this.revertChanges ();
-  	this.source.setSuspended (state);
+  	this.source.setEditing (state);
   }
   
   public final void applyChanges ()
@@ -145,7 +145,7 @@ public final class AnimationEditCommand extends ShapeTextBase
   	int count = CurrencyData.countOf ((ArgList) this.items);
   	for (int i = 0; i < count; i++)
   	{
-			LayoutEntry _t = (LayoutEntry)
+			BoundaryNode _t = (BoundaryNode)
 				CurrencyData.itemAt (this.items, i);
 			Paragraph para = (Paragraph) _t.parent;
 			// Offset is the entry's position inside its paragraph. For example, a paragraph start
@@ -207,7 +207,7 @@ public final class AnimationEditCommand extends ShapeTextBase
   	int count = CurrencyData.countOf ((ArgList) this.items);
   	for (int i = 0; i < count; i++)
   	{
-  		LayoutEntry _t = (LayoutEntry)
+  		BoundaryNode _t = (BoundaryNode)
   			CurrencyData.itemAt (this.items, i);
   		Paragraph para = (Paragraph) _t.parent;
   		int start = _t.getStart (), offset = start - para.getStart ();
@@ -279,7 +279,7 @@ public final class AnimationEditCommand extends ShapeTextBase
   	int count = CurrencyData.sizeOf ((ArgList) this.items);
   	for (int i = 0; i < count; i++)
   	{
-  		LayoutEntry _t = (LayoutEntry)
+  		BoundaryNode _t = (BoundaryNode)
   			CurrencyData.itemAt (this.items, i);
   		if (_t.serial == serial)
   			CurrencyData.replaceItem (this.items, style, i);

@@ -123,10 +123,10 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.strictFlag)
         {
-            this.fontRef = new TextAlign[1];
-            // The stored short is mapped through TextAlign.fromValue, and write sends back the
+            this.fontRef = new FontAlignment[1];
+            // The stored short is mapped through FontAlignment.fromValue, and write sends back the
             // enum's value.
-            this.fontRef[0] = TextAlign.fromValue(CurrencyData.readShort(source));
+            this.fontRef[0] = FontAlignment.fromValue(CurrencyData.readShort(source));
         }
 
         if (this.mask.syntheticFlag)
@@ -528,11 +528,11 @@ final class CharacterPropsSet extends DocumentLayoutHelper
     }
 
     public void setFont(
-        TextAlign fontRef
+        FontAlignment fontRef
     )
     {
         this.mask.strictFlag = true;
-        this.fontRef = new TextAlign[1];
+        this.fontRef = new FontAlignment[1];
         this.fontRef[0] = fontRef;
     }
 
@@ -592,7 +592,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
     private char[] bulletFont;
     private short[] bulletSize;
     private ByteQuadRecord2 spacing;
-    public TextAlign[] fontRef;
+    public FontAlignment[] fontRef;
     public short[] widthScale;
     public short[] baseline;
     public short[] spacingAfter;

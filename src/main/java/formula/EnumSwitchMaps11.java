@@ -67,30 +67,30 @@ final class EnumSwitchMaps11
         catch (NoSuchFieldError e) {}
         // Case numbers start at 1 in every table, keeping 0 free for unmatched constants. For
         // example, _ta_right maps to 3 whatever its ordinal is.
-        $SwitchMap$formula$TextAlign = new int[TextAlign.values().length];
+        $SwitchMap$formula$TextAlign = new int[TextAlignment.values().length];
         try
         {
-            $SwitchMap$formula$TextAlign[TextAlign._ta_left.ordinal()] = 1;
+            $SwitchMap$formula$TextAlign[TextAlignment._ta_left.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$formula$TextAlign[TextAlign._ta_center.ordinal()] = 2;
+            $SwitchMap$formula$TextAlign[TextAlignment._ta_center.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$formula$TextAlign[TextAlign._ta_right.ordinal()] = 3;
+            $SwitchMap$formula$TextAlign[TextAlignment._ta_right.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$formula$TextAlign[TextAlign._ta_justified.ordinal()] = 4;
+            $SwitchMap$formula$TextAlign[TextAlignment._ta_justified.ordinal()] = 4;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$formula$TextAlign[TextAlign._ta_distributed.ordinal()] = 5;
+            $SwitchMap$formula$TextAlign[TextAlignment._ta_distributed.ordinal()] = 5;
         }
         catch (NoSuchFieldError e) {}
         // Only three spacing rules get cases. Any other constant keeps 0.

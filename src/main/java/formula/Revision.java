@@ -93,12 +93,12 @@ public final class Revision extends Head
 			this.element.removeChild(node.element);
 			CurrencyData.removeItemAt(this.children, index, true);
 			if (CurrencyData.isEmptyList((ArgList) this.children)) {
-				if (this.parent instanceof Paragraph3) {
-					((Paragraph3) this.parent).removeChild(this);
+				if (this.owner instanceof Paragraph3) {
+					((Paragraph3) this.owner).removeChild(this);
 					return true;
 				}
-				else if (this.parent instanceof Revision) {
-					((Revision) this.parent).removeChild(this);
+				else if (this.owner instanceof Revision) {
+					((Revision) this.owner).removeChild(this);
 				}
 			}
 			removed = true;

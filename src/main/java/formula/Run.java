@@ -41,7 +41,7 @@ public final class Run extends Head
 	
 	private void ensureRunProperties() {
 		if (this.runProperties == null) {
-			var nsUri = this.parent.namespaceUri();
+			var nsUri = this.owner.getName();
 			this.runProperties = new RunProperties(this);
 			this.runProperties.styleElement = this.element.findQualifiedChild(nsUri, "rPr", 0);
 			this.runProperties.loadProperties(false);
@@ -61,7 +61,7 @@ public final class Run extends Head
 		if (this.contents == null) {
 			this.contents = CurrencyData.newDefault();
 			if (this.element != null) {
-				var nsUri = this.parent.namespaceUri();
+				var nsUri = this.owner.getName();
 				var xmlChildren = this.element.children;
 				var count = CurrencyData.countItems((ArgList) xmlChildren);
 				for (var i = 0; i < count; ++i) {
@@ -168,7 +168,7 @@ public final class Run extends Head
 	}
 	
 	private RunContent appendText(StringValue text) {
-		var nsUri = this.parent.namespaceUri();
+		var nsUri = this.owner.getName();
 		var rPr = this.element.findQualifiedChild(nsUri, "rPr", 0);
 		// rPr must stay the first child of w:r, so new text goes right after it. Because rPr is
 		// not in contents, the node still goes to contents index 0.
@@ -185,7 +185,7 @@ public final class Run extends Head
 	}
 	
 	private RunContent insertText(StringValue text) {
-		var nsUri = this.parent.namespaceUri();
+		var nsUri = this.owner.getName();
 		var tElement = this.element.addChildQualified(nsUri, "t", false);
 		var rc = new RunContent(this);
 		rc.element = tElement;
@@ -203,7 +203,7 @@ public final class Run extends Head
 	 * to the new run.
 	 */
 	public final Run splitRun(int splitPos, BaseShape position, ValueList targetList) {
-		var nsUri = this.parent.namespaceUri();
+		var nsUri = this.owner.getName();
 		var containerHolder = new ValueHolder();
 		var index = position.properties.indexOfElement(this.element, containerHolder);
 		var targetContainer = (XmlElement) containerHolder.take();

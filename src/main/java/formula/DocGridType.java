@@ -1,0 +1,16 @@
+package formula;
+
+/**
+ * The document grid of a section (w:docGrid w:type), in the order of the schema's grid types.
+ */
+final class DocGridType
+{
+    private DocGridType()
+    {
+    }
+
+    static final int DEFAULT = 0;
+    static final int LINES = 1;
+    static final int LINES_AND_CHARS = 2;
+    static final int SNAP_TO_CHARS = 3;
+}
