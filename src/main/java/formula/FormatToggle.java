@@ -7,15 +7,15 @@ package formula;
 
 public final class FormatToggle {
 	// data members
-	TypedValue attribute;           // attribute associated with toggle
+	TypedValue2 attribute;           // attribute associated with toggle
 	/**
 	 * Index into the text where this toggle's attribute takes effect.
 	 */
 	int position;                   // current position in text corresponding to the toggle
 	
 	// constructor
-	public FormatToggle(TypedValue attr, int pos) {
-		// The TypedValue is kept by reference, so copyFrom changes are seen by anyone else holding
+	public FormatToggle(TypedValue2 attr, int pos) {
+		// The TypedValue2 is kept by reference, so copyFrom changes are seen by anyone else holding
 		// the same attribute.
 		attribute = attr;
 		position = pos; }
@@ -73,7 +73,7 @@ public final class FormatToggle {
 		return sb.toString(); }
 	
 	// copy attribute values from other to this one
-	final public void copyFrom(TypedValue other) {
+	final public void copyFrom(TypedValue2 other) {
 		// Only the payload fields are copied; attribute.value is left unchanged, so this toggle
 		// keeps its kind. objectValue ends up shared with other, not duplicated.
 		attribute.boolValue = other.boolValue;

@@ -116,7 +116,7 @@ public final class RunStyle
 	{
 		boolean differs = true;
 		
-		switch (change.attribute.property)
+		switch (change.attribute.value)
 		{
 		case _bold:
 			{

@@ -147,17 +147,17 @@ public final class TextBorderRenderer extends BorderDrawer {
         innerSpec = null;
         topSpec = null;
 
-        hasOuterTop = isSet(leftSpec);
-        hasLeftOuter = isSet(leftSideSpec);
-        hasRightOuter = isSet(rightSpec);
-        hasBottomOuter = isSet(bottomSpec);
-        hasTopInner = isSet(topSpec);
-        hasBottomInner = isSet(innerSpec);
+        hasOuterTop = hasSpec(leftSpec);
+        hasLeftOuter = hasSpec(leftSideSpec);
+        hasRightOuter = hasSpec(rightSpec);
+        hasBottomOuter = hasSpec(bottomSpec);
+        hasTopInner = hasSpec(topSpec);
+        hasBottomInner = hasSpec(innerSpec);
 
-        topInset = joinWidth(leftSpec,leftSideSpec);
-        bottomInset = joinWidth(leftSideSpec,rightSpec);
-        bottomEdge = joinWidth(rightSpec,bottomSpec);
-        leftEdge = joinWidth(bottomSpec,leftSpec);
+        topInset = sameSpec(leftSpec,leftSideSpec);
+        bottomInset = sameSpec(leftSideSpec,rightSpec);
+        bottomEdge = sameSpec(rightSpec,bottomSpec);
+        leftEdge = sameSpec(bottomSpec,leftSpec);
 
         rightEdge = false;
         rightLine = false;

@@ -8,6 +8,15 @@ public final class TextRecord2 extends QuadIntRecord
     public int flags = 0;
     public ChildList child = null;
     private ByteTripleRecord list = null;
+    public int reserved1 = 0;
+    public int reserved2 = 0;
+    public int offset1 = 0;
+    public int size1 = 0;
+    public int offset2 = 0;
+    public int size2 = 0;
+    public int reserved3 = 0;
+    public int reserved4 = 0;
+    public byte[] data = null;
     
     // -----------------------------------------------------------------------
     // Constructs an empty TextRecord2.
