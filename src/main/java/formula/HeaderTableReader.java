@@ -8,15 +8,15 @@ public final void onReleased() { }
 public final IndexedValue createRow(ByteArraySource in, int rowLength) {
 TextPropertiesAtom row = new TextPropertiesAtom();
 byte flags = CurrencyData.readByte(in);
-row.leadChar = (char)(flags & 3);
-row.flagEnabled = (flags & 4) != 0;
-row.trailChar = (char)((flags & 112) >>> 4);
-row.shortValue = CurrencyData.readShortValue(in);
-row.byteA = CurrencyData.readByte(in);
-row.byteB = CurrencyData.readByte(in);
-row.blockData.read(in);
-row.rawBytes = new byte[24];
-CurrencyData.readBytes(in, row.rawBytes, 0, 24, true);
+row.baseCharCount = (char)(flags & 3);
+row.baseMaskBit = (flags & 4) != 0;
+row.paraCharCount = (char)((flags & 112) >>> 4);
+row.baseMaskIndent = CurrencyData.readShortValue(in);
+row.paraMaskBit = CurrencyData.readByte(in);
+row.charMaskBit = CurrencyData.readByte(in);
+row.baseTextProps.readFrom(in);
+row.anchorData = new byte[24];
+CurrencyData.readBytes(in, row.anchorData, 0, 24, true);
 return row;
 }
 @Override
@@ -24,18 +24,18 @@ public final int rowSize(IndexedValue row, int dataWidth) { return super.rowSize
 @Override
 public final boolean matchesRow(ByteArrayWriter in, IndexedValue row) {
 TextPropertiesAtom r = (TextPropertiesAtom)row;
-int flags = r.leadChar & 3;
-flags |= r.flagEnabled ? 4 : 0;
-flags |= r.trailChar << 4 & 112;
+int flags = r.baseCharCount & 3;
+flags |= r.baseMaskBit ? 4 : 0;
+flags |= r.paraCharCount << 4 & 112;
 boolean result = true;
 result = result && CurrencyData.matchesByte(in, (byte)flags);
-result = result && CurrencyData.matchesShort(in, r.shortValue);
-result = result && CurrencyData.matchesByte(in, r.byteA);
-result = result && CurrencyData.matchesByte(in, r.byteB);
-if(!r.blockData.matches(in)) {
+result = result && CurrencyData.matchesShort(in, r.baseMaskIndent);
+result = result && CurrencyData.matchesByte(in, r.paraMaskBit);
+result = result && CurrencyData.matchesByte(in, r.charMaskBit);
+if(!r.baseTextProps.matchesAll(in)) {
 throw new RuntimeException("Read Error");
 }
-result = result && CurrencyData.matchesBytes(in, r.rawBytes, 0, 24);
+result = result && CurrencyData.matchesBytes(in, r.anchorData, 0, 24);
 return result;
 }
 }

@@ -233,7 +233,7 @@ public final class Paragraph3 extends ElementNode {
     private void loadNumbering() {
         numbering = props.getNumberingStyle(getSection().document);
         NumberingProperties numProps = props.getNumberingProperties();
-        if (numProps != null && numProps.element != null) {
+        if (numProps != null && numProps.paragraphProperties != null) {
             inList = true;
             level = numProps.getLevel();
         } else {
@@ -520,7 +520,7 @@ public final class Paragraph3 extends ElementNode {
     public Run splitRun(Run run, int offset) {
         ValueHolder ownerHolder = new ValueHolder();
         int index = findRunParent(run, ownerHolder);
-        DocumentNode owner = (DocumentNode) ownerHolder.take();
+        BaseShape owner = (BaseShape) ownerHolder.take();
         return index != -1
                 ? run.splitAt(offset, owner, owner instanceof Paragraph3 ? ((Paragraph3) owner).children : owner instanceof Revision ? ((Revision) owner).children : ((RunContainer) owner).children)
                 : null;
@@ -534,7 +534,7 @@ public final class Paragraph3 extends ElementNode {
     public Run splitRunBefore(Run run, RunContent content) {
         ValueHolder ownerHolder = new ValueHolder();
         int index = findRunParent(run, ownerHolder);
-        DocumentNode owner = (DocumentNode) ownerHolder.take();
+        BaseShape owner = (BaseShape) ownerHolder.take();
         if (index != -1) {
             int contentIndex = CurrencyData.indexOfItem(run.contents, content);
             ValueHolder elementParentHolder = new ValueHolder();
@@ -608,7 +608,7 @@ public final class Paragraph3 extends ElementNode {
         revision.ensureChildren();
         ValueHolder ownerHolder = new ValueHolder();
         int index = findRevisionParent(revision, ownerHolder);
-        DocumentNode owner = (DocumentNode) ownerHolder.take();
+        BaseShape owner = (BaseShape) ownerHolder.take();
         if (index != -1) {
             ValueHolder runParentHolder = new ValueHolder();
             int runIndex = revision.findRunParent(run, runParentHolder);
@@ -1471,7 +1471,7 @@ public final class Paragraph3 extends ElementNode {
         child.owner = this;
         if (index != Integer.MAX_VALUE) {
             if (index > 0) {
-                DocumentNode prev = (DocumentNode) CurrencyData.listGet(children, index - 1);
+                Head prev = (Head) CurrencyData.listGet(children, index - 1);
                 elementIndex = properties.indexOfChild(prev.element);
                 if (elementIndex != -1) {
                     elementIndex++;

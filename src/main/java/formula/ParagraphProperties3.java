@@ -568,7 +568,7 @@ public final class ParagraphProperties3
     public void ensureParagraphProperties() {
         if (paragraphProperties == null) {
             StringValue str_w = getValue();
-            paragraphProperties = paragraph.element.addChildQualifiedOrNew(str_w, "pPr", false, 0);
+            paragraphProperties = owner.properties.addChildQualifiedOrNew(str_w, "pPr", false, 0);
         } // if
     }
 

@@ -1,0 +1,21 @@
+package formula;
+
+/**
+ * The start of a bookmark (w:bookmarkStart) with its name.
+ */
+final class BookmarkStart extends BookmarkBase {
+	private StringValue name;
+
+	public BookmarkStart(BaseShape owner, int id, StringValue name) {
+		super(owner, id);
+		this.name = name != null ? (StringValue) name.retain() : null;
+	}
+
+	@Override
+	public void onReleased() {
+		if (this.name != null) {
+			this.name.release();
+			this.name = null;
+		}
+	}
+}
