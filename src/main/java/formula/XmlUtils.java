@@ -78,6 +78,7 @@ public final class XmlUtils {
     }
 
     // ---- colours ----
+    // The engine holds colours as RGBA (0xRRGGBBAA): 255 is opaque black, -256 (alpha 0) none.
 
     private static final String[] HIGHLIGHT_NAMES = {"black", "blue", "cyan", "green", "magenta", "red", "yellow", "white",
         "darkBlue", "darkCyan", "darkGreen", "darkMagenta", "darkRed", "darkYellow", "darkGray", "lightGray"};
@@ -85,36 +86,37 @@ public final class XmlUtils {
         0x000080, 0x008080, 0x008000, 0x800080, 0x800000, 0x808000, 0x808080, 0xC0C0C0};
 
     /**
-     * An ARGB colour as text. FIRST gives RRGGBB, SECOND AARRGGBB, THIRD the nearest highlight name.
-     * upperCase picks the hex digit case; with noneWhenClear a colour of alpha 0 gives "none".
+     * An RGBA colour as text. FIRST gives RRGGBB, SECOND AARRGGBB, THIRD the nearest highlight
+     * name. upperCase picks the hex digit case; with noneWhenClear a colour of alpha 0 gives "none".
      */
-    public static StringValue toColorText(int argb, int form, boolean upperCase, boolean unused1, boolean unused2, boolean noneWhenClear) {
-        if (noneWhenClear && (argb >>> 24) == 0) return new StringValue("none");
+    public static StringValue toColorText(int rgba, int form, boolean upperCase, boolean unused1, boolean unused2, boolean noneWhenClear) {
+        int alpha = rgba & 255, rgb = rgba >>> 8;
+        if (noneWhenClear && alpha == 0) return new StringValue("none");
         String s;
         if (form == OrderedConstants.THIRD) {
             int best = 0;
             long bestDist = Long.MAX_VALUE;
             for (int i = 0; i < HIGHLIGHT_RGB.length; i++) {
                 int c = HIGHLIGHT_RGB[i];
-                long dr = ((c >> 16) & 255) - ((argb >> 16) & 255), dg = ((c >> 8) & 255) - ((argb >> 8) & 255), db = (c & 255) - (argb & 255);
+                long dr = ((c >> 16) & 255) - ((rgb >> 16) & 255), dg = ((c >> 8) & 255) - ((rgb >> 8) & 255), db = (c & 255) - (rgb & 255);
                 long d = dr * dr + dg * dg + db * db;
                 if (d < bestDist) { bestDist = d; best = i; }
             }
             return new StringValue(HIGHLIGHT_NAMES[best]);
         } else if (form == OrderedConstants.SECOND) {
-            s = String.format("%08X", argb);
+            s = String.format("%02X%06X", alpha, rgb);
         } else {
-            s = String.format("%06X", argb & 0xFFFFFF);
+            s = String.format("%06X", rgb);
         }
         return new StringValue(upperCase ? s : s.toLowerCase(Locale.ROOT));
     }
-    public static StringValue toColorText(int argb, int form, boolean upperCase, boolean a, boolean b) { return toColorText(argb, form, upperCase, a, b, false); }
-    public static StringValue toColorString(int argb, int form, boolean upperCase, boolean a, boolean b) { return toColorText(argb, form, upperCase, a, b, false); }
-    public static StringValue colorValueOf(int argb, int form, boolean upperCase, boolean a, boolean b) { return toColorText(argb, form, upperCase, a, b, false); }
-    public static StringValue resolveEnumValue(int argb, int form, boolean upperCase, boolean a, boolean b) { return toColorText(argb, form, upperCase, a, b, false); }
-    public static StringValue resolveEnumValue(int argb, int form, boolean upperCase, boolean a, boolean b, boolean noneWhenClear) { return toColorText(argb, form, upperCase, a, b, noneWhenClear); }
+    public static StringValue toColorText(int rgba, int form, boolean upperCase, boolean a, boolean b) { return toColorText(rgba, form, upperCase, a, b, false); }
+    public static StringValue toColorString(int rgba, int form, boolean upperCase, boolean a, boolean b) { return toColorText(rgba, form, upperCase, a, b, false); }
+    public static StringValue colorValueOf(int rgba, int form, boolean upperCase, boolean a, boolean b) { return toColorText(rgba, form, upperCase, a, b, false); }
+    public static StringValue resolveEnumValue(int rgba, int form, boolean upperCase, boolean a, boolean b) { return toColorText(rgba, form, upperCase, a, b, false); }
+    public static StringValue resolveEnumValue(int rgba, int form, boolean upperCase, boolean a, boolean b, boolean noneWhenClear) { return toColorText(rgba, form, upperCase, a, b, noneWhenClear); }
 
-    /** Hex RRGGBB or AARRGGBB (an optional leading '#'); six digits get an opaque alpha. Bad text gives dflt. */
+    /** Hex AARRGGBB or RRGGBB (opaque; an optional leading '#') as RGBA. Bad text gives dflt. */
     public static int parseArgb(StringValue s, int dflt) {
         if (s == null) return dflt;
         String v = s.toString().trim();
@@ -122,13 +124,14 @@ public final class XmlUtils {
         if (v.length() != 6 && v.length() != 8) return dflt;
         try {
             long n = Long.parseLong(v, 16);
-            return v.length() == 6 ? (int) (0xFF000000L | n) : (int) n;
+            int argb = v.length() == 6 ? (int) (0xFF000000L | n) : (int) n;
+            return (argb << 8) | (argb >>> 24);
         } catch (NumberFormatException e) {
             return dflt;
         }
     }
 
-    /** A VML colour: "#RGB", "#RRGGBB" or a highlight/basic colour name, as RGB; otherwise dflt. */
+    /** A VML colour: "#RGB", "#RRGGBB" or a highlight/basic colour name, as opaque RGBA; otherwise dflt. */
     public static int parseColor(StringValue s, int dflt) {
         if (s == null) return dflt;
         String v = s.toString().trim();
@@ -139,13 +142,13 @@ public final class XmlUtils {
             if (v.length() == 3) v = "" + v.charAt(0) + v.charAt(0) + v.charAt(1) + v.charAt(1) + v.charAt(2) + v.charAt(2);
             if (v.length() != 6) return dflt;
             try {
-                return Integer.parseInt(v, 16);
+                return (Integer.parseInt(v, 16) << 8) | 0xFF;
             } catch (NumberFormatException e) {
                 return dflt;
             }
         }
         for (int i = 0; i < HIGHLIGHT_NAMES.length; i++)
-            if (HIGHLIGHT_NAMES[i].equalsIgnoreCase(v)) return HIGHLIGHT_RGB[i];
+            if (HIGHLIGHT_NAMES[i].equalsIgnoreCase(v)) return (HIGHLIGHT_RGB[i] << 8) | 0xFF;
         return dflt;
     }
 
@@ -217,12 +220,16 @@ public final class XmlUtils {
     }
     public static void writeDoubleAttr(XmlElement e, String name, double v) { setAttrDouble(e, name, v); }
 
-    /** The r:id (or id) attribute of a relationship-bearing element. */
+    /** The relationship id of an element: its r:embed, r:id, r:link or id attribute. */
     public static StringValue readRelationshipId(XmlElement e) {
         if (e == null) return null;
-        StringValue s = e.getAttributeString("r:id");
-        return s != null ? s : e.getAttributeString("id");
+        for (String name : new String[] {"r:embed", "r:id", "r:link", "id"}) {
+            StringValue s = e.getAttributeString(name);
+            if (s != null) return s;
+        }
+        return null;
     }
+    public static StringValue getTargetId(XmlElement e) { return readRelationshipId(e); }
 
     /** The xml declaration: version 1.0, UTF-8, standalone. */
     public static void initAttributes(XmlElement decl) {
@@ -233,6 +240,137 @@ public final class XmlUtils {
     }
     public static void initHeader(XmlElement decl) { initAttributes(decl); }
     public static void initDocument(XmlElement decl) { initAttributes(decl); }
+
+    // ---- text body properties ----
+
+    private static final double EMU_PER_INCH = 914400.0;
+
+    /** An a:bodyPr inset (EMU) along the chain, in inches; false leaves inches as it was. */
+    private static boolean readInset(TextBodyChain chain, String attr, Accumulator inches) {
+        LiteralValue v = chain == null ? null : chain.findValue(new StringValue("a"), "bodyPr", attr);
+        if (v == null) return false;
+        inches.total = v.toDouble() / EMU_PER_INCH;
+        return true;
+    }
+    public static boolean readLeftInset(TextBodyChain chain, Accumulator inches) { return readInset(chain, "lIns", inches); }
+    public static boolean readRightInset(TextBodyChain chain, Accumulator inches) { return readInset(chain, "rIns", inches); }
+    public static boolean readTopInset(TextBodyChain chain, Accumulator inches) { return readInset(chain, "tIns", inches); }
+    public static boolean readBottomInset(TextBodyChain chain, Accumulator inches) { return readInset(chain, "bIns", inches); }
+    public static boolean readMarginA(TextBodyChain chain, Accumulator inches) { return readLeftInset(chain, inches); }
+    public static boolean readMarginB(TextBodyChain chain, Accumulator inches) { return readRightInset(chain, inches); }
+    public static boolean readMarginC(TextBodyChain chain, Accumulator inches) { return readTopInset(chain, inches); }
+    public static boolean readMarginD(TextBodyChain chain, Accumulator inches) { return readBottomInset(chain, inches); }
+
+    /** The a:bodyPr anchor ("t", "ctr", "b") and anchorCtr of the shape or what it inherits. */
+    public static boolean readAnchor(ShapeProperties2 props, TextAnchorHolder holder) {
+        LiteralValue v = props == null ? null : props.findValue(new StringValue("a"), "bodyPr", "anchor");
+        if (v == null) return false;
+        StringValue anchor = v.unquoted(true);
+        String a = anchor == null ? "" : anchor.toString();
+        if (anchor != null) anchor.release();
+        LiteralValue ctr = props.findValue(new StringValue("a"), "bodyPr", "anchorCtr");
+        boolean centred = false;
+        if (ctr != null) {
+            StringValue c = ctr.unquoted(true);
+            centred = parseBoolean(c);
+            if (c != null) c.release();
+        }
+        if (a.equals("ctr") || a.equals("just") || a.equals("dist"))
+            holder.value = centred ? TextAnchor2._etat_middle_centered : TextAnchor2._etat_middle;
+        else if (a.equals("b"))
+            holder.value = centred ? TextAnchor2._etat_bottom_centered : TextAnchor2._etat_bottom;
+        else
+            holder.value = centred ? TextAnchor2._etat_top_centered : TextAnchor2._etat_top;
+        return true;
+    }
+    public static boolean resolveAnchorFromProps(ShapeProperties2 props, TextAnchorHolder holder) { return readAnchor(props, holder); }
+
+    /**
+     * The shrink-on-overflow fit of a text body (or of its bodyPr): a:normAutofit's fontScale
+     * and lnSpcReduction as fractions. False when the body has no normAutofit.
+     */
+    public static boolean resolveStyleSize(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) {
+        if (body == null) return false;
+        XmlElement bodyPr = body.findChildNamed("a:bodyPr", 0);
+        if (bodyPr == null) bodyPr = body.findChildNamed("wps:bodyPr", 0);
+        if (bodyPr == null) bodyPr = body;
+        XmlElement fit = bodyPr.findChildNamed("a:normAutofit", 0);
+        if (fit == null) return false;
+        fontScale.total = readDoubleAttr(fit, "fontScale", 100000.0) / 100000.0;
+        spacingReduction.total = readDoubleAttr(fit, "lnSpcReduction", 0.0) / 100000.0;
+        return true;
+    }
+    public static boolean readPair(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) { return resolveStyleSize(body, fontScale, spacingReduction); }
+    public static boolean readScale(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) { return resolveStyleSize(body, fontScale, spacingReduction); }
+
+    // ---- presentation shape elements ----
+
+    private static StringValue intText(double v) { return new StringValue(Long.toString(Math.round(v))); }
+
+    /** The outline width of a p:sp, given in points, as EMU on p:spPr/a:ln. */
+    public static void applyLineWidth(XmlElement shape, double points) {
+        XmlElement ln = shape.obtainChild("p:spPr", false).obtainChild("a:ln", false, Integer.MAX_VALUE);
+        ln.setAttribute("w", intText(points * 12700.0));
+    }
+
+    private static XmlElement guideList(XmlElement shape) {
+        XmlElement spPr = shape.findChildNamed("p:spPr", 0);
+        XmlElement geom = spPr == null ? null : spPr.findChildNamed("a:prstGeom", 0);
+        return geom == null ? null : geom.obtainChild("a:avLst", false);
+    }
+
+    /** Drops the preset geometry's adjust values, so its defaults apply. */
+    public static void clearEffects(XmlElement shape) {
+        XmlElement av = guideList(shape);
+        if (av != null)
+            while (av.removeChildNamed("a:gd") >= 0) { }
+    }
+    public static void clearOutline(XmlElement shape) { clearEffects(shape); }
+
+    /** Sets the preset geometry's adjust value to size (a fraction, in 100000ths). */
+    public static void applyEffectAlpha(XmlElement shape, double size) {
+        XmlElement av = guideList(shape);
+        if (av == null) return;
+        while (av.removeChildNamed("a:gd") >= 0) { }
+        XmlElement gd = av.obtainChild("a:gd", false);
+        gd.setAttribute("name", new StringValue("adj"));
+        gd.setAttribute("fmla", new StringValue("val " + Math.round(size * 100000.0)));
+    }
+
+    /** A line end's DrawingML type. */
+    public static StringValue fromCode(ArrowType type) {
+        switch (type) {
+            case _as_arrow: case _as_line: return new StringValue("arrow");
+            case _as_stealth: return new StringValue("stealth");
+            case _as_diamond: return new StringValue("diamond");
+            case _as_oval: return new StringValue("oval");
+            case _as_triangle: return new StringValue("triangle");
+            default: return new StringValue("none");
+        }
+    }
+
+    /** The media part name pattern (one %d for the id) of an image kind; null for an unknown kind. */
+    public static StringValue imageExtension(ImageType kind) {
+        String ext;
+        switch (kind) {
+            case _it_png: ext = "png"; break;
+            case _it_jpeg: ext = "jpeg"; break;
+            case _it_gif: ext = "gif"; break;
+            case _it_tiff: ext = "tiff"; break;
+            case _it_emf: ext = "emf"; break;
+            case _it_wmf: ext = "wmf"; break;
+            case _it_dib: ext = "bmp"; break;
+            case _it_pict: ext = "pict"; break;
+            default: return null;
+        }
+        return new StringValue("media/image%d." + ext);
+    }
+
+    /** The p:txBody of a p:sp; null when it has none. */
+    public static XmlElement findTextBody(XmlElement shape) { return shape == null ? null : shape.findChildNamed("p:txBody", 0); }
+
+    /** Binary slide text spacing: zero and above is a percentage of the line, below zero master units. */
+    public static boolean isPercentValue(short value) { return value >= 0; }
 
     // ---- part and entry names ----
 
@@ -266,26 +404,101 @@ public final class XmlUtils {
 
     // ---- zip entries ----
 
-    private static final int LOCAL_SIG = 0x04034b50, DESCRIPTOR_SIG = 0x08074b50;
+    private static final int LOCAL_SIG = 0x04034b50, DESCRIPTOR_SIG = 0x08074b50, END_SIG = 0x06054b50;
 
-    /** Reads the local entries from the start of a zip; null when the first one is not a zip entry. */
+    /** Reads count bytes of entry data; an empty entry gets an empty block. */
+    private static boolean readData(DataReader reader, ExtraField data, int count) {
+        if (count > 0) return data.read(reader, count);
+        data.data = new ByteBlock2();
+        return true;
+    }
+
+    /**
+     * Reads the entries of a zip held from the reader's position on: through its central
+     * directory when the end record is found (so entries written with a data descriptor get
+     * their sizes), else local entry after local entry. Null when no entry can be read.
+     */
     public static EntryFinder readEntries(DataReader reader) {
+        int start = reader.position();
+        int total = start + reader.available();
+        int end = -1;
+        for (int p = total - 22; p >= start && p >= total - 22 - 65535 && end < 0; p--) {
+            reader.seek(p);
+            if (reader.readInt() == END_SIG) end = p;
+        }
+        reader.seek(start);
+        try {
+            if (end >= 0) {
+                EntryFinder finder = readIndexed(reader, start, end);
+                reader.seek(start);
+                if (finder != null) return finder;
+            }
+            return readSequential(reader, total);
+        } catch (RuntimeException e) {
+            // a reader throws when asked for bytes past its end: the zip is cut short
+            return null;
+        }
+    }
+
+    private static EntryFinder readIndexed(DataReader reader, int start, int end) {
+        reader.seek(end);
+        EndOfCentralDirectory eocd = new EndOfCentralDirectory();
+        eocd.read(reader);
+        int count = eocd.totalEntries;
+        int dir = start + eocd.centralDirOffset;
+        eocd.release();
         EntryFinder finder = new EntryFinder();
-        while (reader.available() >= 4) {
+        for (int i = 0; i < count; i++) {
+            reader.seek(dir);
+            CentralHeader central = new CentralHeader();
+            boolean ok = central.read(reader);
+            dir = reader.position();
+            LocalHeader header = new LocalHeader();
+            ExtraField data = new ExtraField();
+            if (ok && reader.seek(start + central.localHeaderOffset) && reader.readInt() == LOCAL_SIG) {
+                reader.seek(start + central.localHeaderOffset);
+                ok = header.read(reader);
+                header.flags = (char) (header.flags & ~8);
+                header.crc = central.crc;
+                header.compressedSize = central.compressedSize;
+                header.uncompressedSize = central.uncompressedSize;
+                ok = ok && readData(reader, data, header.compressedSize);
+            } else {
+                ok = false;
+            }
+            central.release();
+            if (!ok) {
+                header.release();
+                data.release();
+                finder.release();
+                return null;
+            }
+            CurrencyData.addItem(finder.index, new ZipEntry2(header, data, null), false);
+        }
+        if (CurrencyData.sizeOf(finder.index) == 0) {
+            finder.release();
+            return null;
+        }
+        return finder;
+    }
+
+    private static EntryFinder readSequential(DataReader reader, int total) {
+        EntryFinder finder = new EntryFinder();
+        while (reader.position() + 4 <= total) {
             int pos = reader.position();
             int sig = reader.readInt();
             reader.seek(pos);
             if (sig != LOCAL_SIG) break;
             LocalHeader header = new LocalHeader();
             ExtraField data = new ExtraField();
-            if (!header.read(reader) || !data.read(reader, header.compressedSize)) {
+            if (!header.read(reader) || !readData(reader, data, header.compressedSize)) {
                 header.release();
                 data.release();
                 finder.release();
                 return null;
             }
             TokenRange descriptor = null;
-            if ((header.flags & 8) != 0 && reader.available() >= 12) {
+            if ((header.flags & 8) != 0 && reader.position() + 12 <= total) {
                 pos = reader.position();
                 if (reader.readInt() != DESCRIPTOR_SIG) reader.seek(pos);
                 descriptor = new TokenRange();
