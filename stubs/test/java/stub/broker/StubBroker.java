@@ -2,7 +2,8 @@
 // rest.BrokerRestClient talks to) and for the file-sharing service's token endpoint: an HTTPS
 // server on 127.0.0.1 that answers the app's form posts with length-delimited protobuf messages
 // (a BrokerResponse, then the payload) from a small accounts-and-computers file
-// (stubs/broker/accounts.txt). It keeps its state in memory; it starts no session with any host.
+// (stubs/broker/accounts.txt). It keeps its state in memory; a connect starts a host stand-in
+// (stub.host.StubHost) on a port of this machine and names it in the answer.
 package stub.broker;
 
 import com.pelvaro.g2p.interfaces.rest.protobuf.RestMessages;
@@ -26,6 +27,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,6 +41,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
+
+import stub.host.StubHost;
 
 public class StubBroker {
     /** The port that the app's resource strings name. */
@@ -76,6 +80,8 @@ public class StubBroker {
         public final String os;
         public String name;
         public final Map<String, String> accessTimes = new LinkedHashMap<String, String>();
+        /** The code the computer's host accepts; null: the one-time code of each connect. */
+        public String accessCode;
 
         Computer(String owner, long machineNameKey, long machineKey, int status, int build, String os, String name) {
             this.owner = owner;
@@ -107,6 +113,8 @@ public class StubBroker {
     private long nextMembershipKey = 5000;
 
     private static StubBroker shared;
+    /** The host stand-in of the latest connect. */
+    public volatile StubHost lastHost;
 
     /**
      * The stand-in of this JVM on the port the resources name, started on first use.
@@ -149,6 +157,10 @@ public class StubBroker {
         feedback.clear();
         issues.clear();
         uploads.clear();
+        if (lastHost != null) {
+            lastHost.stop();
+            lastHost = null;
+        }
         for (String line : Files.readAllLines(dataFile.toPath(), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -492,7 +504,32 @@ public class StubBroker {
             reply(ex, RestMessages.WakeUpResponse.newBuilder().setWakeupTimeout(60).build());
         } else if (path.equals("/rest/connect")) {
             Computer c = owned(email, form.get("machineNameKey"));
-            fail(ex, c == null ? "MachineNotAuthorized" : "MachineOffline", "No host session in this stand-in");
+            if (c == null || c.status != 2) {
+                fail(ex, c == null ? "MachineNotAuthorized" : "MachineOffline", "The computer is not online");
+                return;
+            }
+            // A host stand-in for this session, on a port of this machine: it accepts the
+            // one-time access code handed out here (or the code a test gave the computer).
+            SecureRandom random = new SecureRandom();
+            int session = 1 + random.nextInt(1 << 30);
+            int client = 1 + random.nextInt(1 << 30);
+            String code = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
+            String salt = Long.toString(random.nextLong() & Long.MAX_VALUE, 16);
+            String sek = UUID.randomUUID().toString().replace("-", "");
+            StubHost host = new StubHost(session, client, c.accessCode != null ? c.accessCode : code, salt, c.name,
+                    sek, 64, 48);
+            int hostPort = host.start();
+            if (lastHost != null) {
+                lastHost.stop();
+            }
+            lastHost = host;
+            // The viewer reads the session from clientId and its own slot from sessionId.
+            reply(ex, RestMessages.MachineConnectResponse.newBuilder().setCommServerHostName("127.0.0.1")
+                    .setProxyHost("127.0.0.1").setProxyPort(Integer.toString(hostPort)).setClientId(session)
+                    .setSessionId(client).setGuestToken(email).setSEK(sek).setTempAccessCode(code)
+                    .setAccessCodeSalt(salt).setDirectConnectParams("http://127.0.0.1:" + hostPort + "/Jedi?request=ping")
+                    .setHostBuildNumber(c.build).setFlowCtlPacketSize(4096).setFlowCtlTokens(8)
+                    .setAudioFlowCtlPacketSize(1024).setAudioFlowCtlTokens(4).build());
         } else if (path.equals("/rest/feedback")) {
             feedback.add(form);
             reply(ex, RestMessages.GenericOperation.newBuilder().setSuccessful(true).build());

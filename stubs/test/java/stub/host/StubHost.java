@@ -302,6 +302,7 @@ public class StubHost {
         }
         put("commsrv.type2", "client");
         put("commsrv.agent2", "join");
+        put(VIEWER_AGENT + ".state", "join");
         put("commsrv.master", VIEWER_AGENT);
         return "response=0&agent=" + VIEWER_AGENT + "&ticket=" + ticket;
     }
@@ -310,15 +311,20 @@ public class StubHost {
         if (!String.valueOf(sessionId).equals(q.get("session")) || !ticket.equals(q.get("ticket"))) {
             return "response=1&code=105\r\nThe session is not valid.\r\n";
         }
+        Map<String, String> changed = new LinkedHashMap<String, String>();
         for (Map.Entry<String, String> e : q.entrySet()) {
             String name = e.getKey();
             if (name.indexOf('.') > 0) {
                 String value = filter.decrypt(name, e.getValue());
                 if (!value.equals(vars.get(name))) {
                     put(name, value);
-                    hostAgentSees(name, value);
+                    changed.put(name, value);
                 }
             }
+        }
+        // The host agent sees the request's changes together, as one update.
+        for (Map.Entry<String, String> e : changed.entrySet()) {
+            hostAgentSees(e.getKey(), e.getValue());
         }
         StringBuilder body = new StringBuilder("response=0\r\ntimestamp=").append(version).append("\r\n");
         for (Map.Entry<String, String> e : vars.entrySet()) {
@@ -333,8 +339,9 @@ public class StubHost {
             put(HOST_AGENT + ".state", "active");
             put(HOST_AGENT + ".protocolVersion", vars.containsKey(VIEWER_AGENT + ".protocolVersion")
                     ? vars.get(VIEWER_AGENT + ".protocolVersion") : "none");
-            put(HOST_AGENT + ".agentInfo", vars.containsKey(VIEWER_AGENT + ".agentInfo")
-                    ? vars.get(VIEWER_AGENT + ".agentInfo") : "none");
+            // The host shares what the viewer can take, its whole display included.
+            put(HOST_AGENT + ".agentInfo", (vars.containsKey(VIEWER_AGENT + ".agentInfo")
+                    ? vars.get(VIEWER_AGENT + ".agentInfo") : "none") + "&SelectiveAppAccess=yes");
         } else if (name.equals("master.pushCmd") && value.equals(vars.get(HOST_AGENT + ".pushCmd"))) {
             // the viewer took the last pushed command
             put(HOST_AGENT + ".pushCmdR", value);
@@ -390,6 +397,8 @@ public class StubHost {
                     send(out, "srp", "M2=" + Base64.getEncoder().encodeToString(hash(a, m1, s)));
                     send(out, "beginSession", "viewerColor=24&prefFlags=0&configFlags=0&serverURL="
                             + encode("http://127.0.0.1:" + getPort() + "/Jedi"));
+                    // The host agent opens the dashboard of the signed-in viewer.
+                    push("startDashboardController", "1");
                 } else {
                     refused = true;
                     send(out, "abort", "accessDenied&The access code is not correct.");
@@ -418,14 +427,14 @@ public class StubHost {
 
     /**
      * The screen's display info (size, 24 bits a pixel, one rectangle), then the whole screen as
-     * one region in the codec stand-in's plain pixel rows; the input events that come back are
-     * recorded.
+     * one region in the codec stand-in's plain pixel rows, every half second; the input events
+     * that come back are recorded.
      */
     private void viewer(InputStream in, OutputStream out, Map<String, String> q) throws IOException {
         if (!String.valueOf(sessionId).equals(q.get("session"))) {
             return;
         }
-        DataOutputStream d = new DataOutputStream(out);
+        final DataOutputStream d = new DataOutputStream(out);
         d.writeByte(0xc8);
         d.writeShort(screenWidth);
         d.writeShort(screenHeight);
@@ -437,14 +446,32 @@ public class StubHost {
         d.writeShort(screenWidth);
         d.writeShort(screenHeight);
 
-        d.writeByte(0xca);
-        d.writeShort(0);
-        d.writeShort(0);
-        d.writeShort(screenWidth);
-        d.writeShort(screenHeight);
-        d.writeInt(screen.length);
-        d.write(screen);
         d.flush();
+        // The whole screen, again every half second while the channel is open, as a host sends
+        // its screen's updates.
+        Thread updates = new Thread("StubHost-screen") {
+            public void run() {
+                try {
+                    while (true) {
+                        synchronized (d) {
+                            d.writeByte(0xca);
+                            d.writeShort(0);
+                            d.writeShort(0);
+                            d.writeShort(screenWidth);
+                            d.writeShort(screenHeight);
+                            d.writeInt(screen.length);
+                            d.write(screen);
+                            d.flush();
+                        }
+                        Thread.sleep(500);
+                    }
+                } catch (IOException | InterruptedException e) {
+                    // the channel closed
+                }
+            }
+        };
+        updates.setDaemon(true);
+        updates.start();
 
         byte[] buf = new byte[256];
         int n;

@@ -452,8 +452,8 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             // the port list is cleared so the next launch probes again, and error 6 is reported to
             // session listeners.
             if ((agentPort != 0) && (commPipePort != 0)) {
-                connection = new GoToClient(hostName, agentPort, commPipePort, sessionId, clientId, guestName,
-                        guestToken, windowSize, packetSize, connectionMode, brokerToken);
+                connection = new GoToClient(hostName, agentPort, commPipePort, sessionId, clientId, connectionMode,
+                        guestToken, windowSize, packetSize, guestName, brokerToken);
 
                 // sessionKey here is whatever handleSessionAuthenticated last stored. It is null
                 // until the first authentication.

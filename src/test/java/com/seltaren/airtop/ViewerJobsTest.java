@@ -1,0 +1,102 @@
+package com.seltaren.airtop;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import com.quamevio.insession.InSessionView;
+import com.quamevio.viewer.ScreenBuffer;
+import com.quamevio.viewer.ViewerBase;
+import com.seltaren.airtop.controllers.HostController;
+import com.seltaren.airtop.views.AuthenticatingActivity;
+import com.seltaren.airtop.views.GoToMyPCActivity;
+import com.seltaren.airtop.views.NavigationDrawerActivity;
+import com.seltaren.worxdesktop.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.broker.StubBroker;
+
+/**
+ * The remote-session jobs, each from the app's start: sign in, pick the computer in the drawer;
+ * the session runs against the broker and host stand-ins and the native engine stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerJobsTest {
+    private StubBroker broker;
+
+    @Before
+    public void setUp() throws Exception {
+        broker = AppTestSupport.broker();
+    }
+
+    @After
+    public void tearDown() {
+        if (broker.lastHost != null) {
+            broker.lastHost.stop();
+        }
+        AppTestSupport.forgetSingletons();
+    }
+
+    /** Signs in as Alice and picks her computer in the drawer; returns the started sign-in screen. */
+    private AuthenticatingActivity pickComputer() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        HostController.getInstance().refreshComputers();
+        AppTestSupport.await(() -> {
+            ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
+            return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1;
+        }, 10000);
+        ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
+        Intent auth = AppTestSupport.awaitStarted(AuthenticatingActivity.class, 10000);
+        return Robolectric.buildActivity(AuthenticatingActivity.class, auth).setup().get();
+    }
+
+    /** Connects and signs in with the broker's access code; returns the remote screen's session view. */
+    private InSessionView openRemoteScreen() throws Exception {
+        pickComputer();
+        AppTestSupport.await(() -> broker.lastHost != null && broker.lastHost.isSignedIn(), 20000);
+        Intent screen = AppTestSupport.awaitStarted(GoToMyPCActivity.class, 20000);
+        GoToMyPCActivity activity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup().get();
+        return ReflectionHelpers.getField(activity, "session");
+    }
+
+    // Job 1: connect to a computer whose host holds another access code: the sign-in is refused
+    // and the host's reason is shown.
+    @Test
+    public void wrongAccessCodeIsRefused() throws Exception {
+        broker.computer(501).accessCode = "not-the-code";
+        pickComputer();
+        AppTestSupport.await(() -> broker.lastHost != null && broker.lastHost.wasRefused(), 20000);
+        assertFalse(broker.lastHost.isSignedIn());
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && AppTestSupport
+                .texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("The access code is not correct."), 10000);
+    }
+
+    // Job 2: signed in with the broker's code, the remote screen arrives through the viewer
+    // channel into the screen buffer: the host's four colour bands.
+    @Test
+    public void remoteScreenIsShown() throws Exception {
+        InSessionView session = openRemoteScreen();
+        AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
+        ViewerBase viewer = session.viewerSession;
+        assertEquals(48, viewer.getFrameHeight());
+        ScreenBuffer buffer = ReflectionHelpers.getField(viewer, "frameBuffer");
+        AppTestSupport.await(() -> buffer.getRegionPixels(63, 47, 1, 1)[0] == (byte) 0xe0, 10000);
+        assertArrayEquals(new byte[] {0x20, 0x60, (byte) 0xc0}, buffer.getRegionPixels(0, 0, 1, 1));
+        assertArrayEquals(new byte[] {(byte) 0xe0, (byte) 0x80, 0x20}, buffer.getRegionPixels(63, 47, 1, 1));
+    }
+}
