@@ -70,19 +70,19 @@ public final class BitmapPool {
     }
 
     /** The picture kind of a decoded image's MIME type ("image/png" gives _it_png). */
-    public static CellType2 imageTypeFor(String mimeType) {
+    public static ImageType imageTypeFor(String mimeType) {
         if ("image/jpeg".equals(mimeType) || "image/jpg".equals(mimeType))
-            return CellType2._it_jpeg;
+            return ImageType._it_jpeg;
         if ("image/png".equals(mimeType))
-            return CellType2._it_png;
+            return ImageType._it_png;
         if ("image/gif".equals(mimeType))
-            return CellType2._it_gif;
+            return ImageType._it_gif;
         if ("image/tiff".equals(mimeType))
-            return CellType2._it_tiff;
-        return CellType2._it_unknown;
+            return ImageType._it_tiff;
+        return ImageType._it_unknown;
     }
 
-    public static CellType2 kindForMimeType(String mimeType) {
+    public static ImageType kindForMimeType(String mimeType) {
         return imageTypeFor(mimeType);
     }
 

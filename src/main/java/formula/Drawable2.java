@@ -6,7 +6,7 @@ public final class Drawable2 extends DocumentLayoutHelper
 	public short			rawHeight = 0;
 	public char				scaleX = 0; // 1000 is 100%
 	public char				scaleY = 0;
-	public CellType2	kind = CellType2._it_unknown;
+	public ImageType	kind = ImageType._it_unknown;
 	public ByteBlock			image = null;
 	public StringValue		text = null;
 
@@ -16,7 +16,7 @@ public final class Drawable2 extends DocumentLayoutHelper
 		this.rawHeight = 0;
 		this.scaleX = 1000;
 		this.scaleY = 1000;
-		this.kind = CellType2._it_unknown;
+		this.kind = ImageType._it_unknown;
 		this.image = null;
 		this.text = null;
 	}
@@ -115,7 +115,7 @@ public final class Drawable2 extends DocumentLayoutHelper
 	this.scaleY = (char)((data_in[at_io.value] & 0xff) + ((data_in[at_io.value + 1] & 0xff) << 8));
 	at_io.value += 2;
 
-	this.kind = CellType2.fromCode((char)((data_in[at_io.value] & 0xff) + ((data_in[at_io.value + 1] & 0xff) << 8)));
+	this.kind = ImageType.fromCode((char)((data_in[at_io.value] & 0xff) + ((data_in[at_io.value + 1] & 0xff) << 8)));
 	at_io.value += 2;
 
 	int images_n = (data_in[at_io.value] & 0xff) + ((data_in[at_io.value + 1] & 0xff) << 8)

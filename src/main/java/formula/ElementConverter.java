@@ -262,11 +262,11 @@ final class ElementConverter extends BaseElementFilter
             if (base instanceof PictureShape) {
                 Drawable2 data = ((PictureShape)base).imageData;
                 StringValue mediaPath = null;
-                if (data.kind == CellType2._it_jpeg) {
+                if (data.kind == ImageType._it_jpeg) {
                     // For example, id 3 gives "media/image3.jpeg". Any kind other than JPEG or PNG
                     // leaves the path null.
                     mediaPath = CurrencyData.formatElcWithInt(new StringValue("media/image%d.jpeg"), mediaNumber);
-                } else if (data.kind == CellType2._it_png) {
+                } else if (data.kind == ImageType._it_png) {
                     mediaPath = CurrencyData.formatElcWithInt(new StringValue("media/image%d.png"), mediaNumber);
                 }
                 StringValue relType = new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");

@@ -749,7 +749,7 @@ public final class ImageUtils {
 		return result;
 	}
 	
-	public static Bitmap decodeImage(ImageData base, CellType2 ms, int maxX, int maxY) {
+	public static Bitmap decodeImage(ImageData base, ImageType ms, int maxX, int maxY) {
 		Bitmap result = null;
 		
 		
@@ -757,21 +757,21 @@ public final class ImageUtils {
 		
 			// Any failure is logged and null is returned, so callers must handle a null bitmap.
 			try {
-			if (ms == CellType2._it_tiff || 
-					(ms == CellType2._it_unknown && TiffDecoder.isTiff(base.getBytes()))) {
+			if (ms == ImageType._it_tiff || 
+					(ms == ImageType._it_unknown && TiffDecoder.isTiff(base.getBytes()))) {
 				TiffDecoder reader = new TiffDecoder();
 				result = reader.decode(base.getBytes());
-			} else if (ms == CellType2._it_jpeg || ms == CellType2._it_png ||
-					ms == CellType2._it_gif || ms == CellType2._it_unknown) {
+			} else if (ms == ImageType._it_jpeg || ms == ImageType._it_png ||
+					ms == ImageType._it_gif || ms == ImageType._it_unknown) {
 				result = BitmapPool.decodeScaled(base.getBytes(),maxX, maxY);
-				if (ms == CellType2._it_gif) {
+				if (ms == ImageType._it_gif) {
 					// applyGifTransparency recycles the decoded bitmap whenever it returns a
 					// replacement.
 					if (Build.VERSION.SDK_INT >= 19)
 						result = applyGifTransparency(result, base.getBytes());
 				}
 
-			} else if (ms == CellType2._it_emf) {
+			} else if (ms == ImageType._it_emf) {
 				Bitmap bmp;
 			
 				new StringBuilder().append("Draw EMF image w=").append(maxX).append(" h=").append(maxY);
@@ -802,7 +802,7 @@ public final class ImageUtils {
 				
 				result = bmp;
 				
-			} else if (ms == CellType2._it_wmf) {
+			} else if (ms == ImageType._it_wmf) {
 				Bitmap bmp;
 				
 				new StringBuilder().append("Draw WMF image w=").append(maxX).append(" h=").append(maxY);

@@ -48,7 +48,7 @@ public final class PictureShape extends FreeformShape {
     public final void copyTo(final ShapeBase2 copy) {
         final PictureShape pictureCopy = (PictureShape)copy;
         super.copyTo((ShapeBase2)pictureCopy);
-        final boolean hasImage = pictureCopy.imageData.kind != CellType2._it_unknown;
+        final boolean hasImage = pictureCopy.imageData.kind != ImageType._it_unknown;
         this.imageData.copyTo(pictureCopy.imageData);
         if (!hasImage) {
             pictureCopy.getSegmentCount();
@@ -88,12 +88,12 @@ public final class PictureShape extends FreeformShape {
         }
     }
     
-    public final void setImage(final ByteBlock2 image, final CellType2 kind) {
+    public final void setImage(final ByteBlock2 image, final ImageType kind) {
         this.setImageRaw(image, kind);
         this.getSegmentCount();
     }
     
-    public final void setImageRaw(final ByteBlock2 image, final CellType2 kind) {
+    public final void setImageRaw(final ByteBlock2 image, final ImageType kind) {
         this.imageData.setImage(image);
         this.imageData.kind = kind;
     }
@@ -103,13 +103,13 @@ public final class PictureShape extends FreeformShape {
         if (s != null) {
             final byte[] buffer = (byte[])s.getData();
             final int nBytes = CurrencyData.byteSourceLength(s);
-            if (this.imageData.kind == CellType2._it_unknown) {
+            if (this.imageData.kind == ImageType._it_unknown) {
                 // bytes 1..3 spell "PNG" in a PNG file signature
                 if (buffer[1] == 80 && buffer[2] == 78 && buffer[3] == 71) {
-                    this.imageData.kind = CellType2._it_png;
+                    this.imageData.kind = ImageType._it_png;
                 }
                 else {
-                    this.imageData.kind = CellType2._it_jpeg;
+                    this.imageData.kind = ImageType._it_jpeg;
                 }
             }
             if (PictureShape.environment != null) {

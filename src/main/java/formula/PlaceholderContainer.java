@@ -177,7 +177,7 @@ public final class PlaceholderContainer extends ShapeContainer5 {
   }
   
   @Override
-  public final PictureShape addStyledTextBox(double x, double y, double width, double height, ByteBlock2 imageBytes, CellType2 imageType) {
+  public final PictureShape addStyledTextBox(double x, double y, double width, double height, ByteBlock2 imageBytes, ImageType imageType) {
     // This calls super.addTextBox because the base addStyledTextBox returns no shape.
     PictureShape pictureShape = super.addTextBox(x, y, width, height);
     double right = x + width;

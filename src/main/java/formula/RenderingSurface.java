@@ -133,7 +133,7 @@ public class RenderingSurface extends ShapeContainer5 {
 
   @Override
   public final PictureShape addStyledTextBox(
-      double x, double y, double width, double height, ByteBlock2 imageBytes, CellType2 picType) {
+      double x, double y, double width, double height, ByteBlock2 imageBytes, ImageType picType) {
     PictureShape obj = super.addTextBox(x, y, width, height);
     // Both targets take edge coordinates, not a size: x 10 with width 5 gives right 15.
     double right = x + width;

@@ -353,8 +353,8 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
     return pictureShape;
   }
   
-  public PictureShape addStyledTextBox(double x, double y, double width, double height, ByteBlock2 imageBytes, CellType2 imageType) {
-    CellType2 defaultType = CellType2._it_unknown;
+  public PictureShape addStyledTextBox(double x, double y, double width, double height, ByteBlock2 imageBytes, ImageType imageType) {
+    ImageType defaultType = ImageType._it_unknown;
     return null;
   }
   

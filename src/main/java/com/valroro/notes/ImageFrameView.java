@@ -14,7 +14,7 @@ import com.valroro.o2.api.R;
 import formula.Accumulator;
 import formula.ArgList;
 import formula.ByteBlock2;
-import formula.CellType2;
+import formula.ImageType;
 import formula.EditMode;
 import formula.Fill;
 import formula.FillType;
@@ -52,7 +52,7 @@ public class ImageFrameView extends ItemOverlayView
         return true;
     }
 
-    public final Bitmap loadBitmap(ByteBlock2 imageData, CellType2 format)
+    public final Bitmap loadBitmap(ByteBlock2 imageData, ImageType format)
     {
         // Null data leaves the current bitmap in place and returns it.
         if (imageData == null)

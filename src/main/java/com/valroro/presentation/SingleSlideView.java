@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import formula.BitmapPool;
 import formula.ByteBlock2;
 import formula.ByteBuffer2;
-import formula.CellType2;
+import formula.ImageType;
 import formula.ColorUtil;
 import formula.AnimationSequence;
 import formula.Drawable2;
@@ -359,7 +359,7 @@ public class SingleSlideView extends FloatingItemContainerView {
                 ByteBlock2 imageBlock = d.image;
                 // EMF and WMF data are rendered at the view's current pixel size; other formats
                 // are decoded with a clamped length.
-                if (d.kind == CellType2._it_emf || d.kind == CellType2._it_wmf) {
+                if (d.kind == ImageType._it_emf || d.kind == ImageType._it_wmf) {
                     b = ImageUtils.decodeImage(imageBlock, d.kind, getWidth(), getHeight());
                 } else {
                     int clamp = BitmapPool.clampLength(imageBlock.length());
@@ -521,7 +521,7 @@ public class SingleSlideView extends FloatingItemContainerView {
     public final void setBackgroundImage(ByteBuffer2 imageData) {
         Drawable2 d = new Drawable2();
         d.setImageBuffer(imageData);
-        d.kind = CellType2._it_png;
+        d.kind = ImageType._it_png;
 
         // The data is always tagged as PNG, so it takes the BitmapPool decode path. Needs
         // currentSlide and slideViewListener.
@@ -563,7 +563,7 @@ public class SingleSlideView extends FloatingItemContainerView {
             float x = (center.x - (width / 2)) / dpi;
             float y = (center.y - (height / 2)) / dpi;
 
-            CellType2 kind = BitmapPool.imageTypeFor(opt.outMimeType);
+            ImageType kind = BitmapPool.imageTypeFor(opt.outMimeType);
             PictureShape pp = currentSlide.addStyledTextBox(x, y, width / dpi, height / dpi, imageBuffer, kind);
             if (pp != null) {
                 BaseOfficeDocumentFrameView sv = createView(pp);
