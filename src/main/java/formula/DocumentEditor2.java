@@ -1,5 +1,7 @@
 package formula;
 
+import com.valroro.iphone.TEXT_POINT;
+
 import java.util.ArrayList;
 
 /**
@@ -85,5 +87,12 @@ public class DocumentEditor2 {
 			index = authors.size() - 1;
 		}
 		return index;
+	}
+
+	/**
+	 * Where the caret for pos is drawn on its page; (-1, -1) when no laid-out page holds pos.
+	 */
+	public final TEXT_POINT getPointAt(TextCursor pos, boolean leading, boolean strict) {
+		return DocumentLayoutHelper.getCaretPoint(pos, findPageForPosition(pos, strict), leading);
 	}
 }

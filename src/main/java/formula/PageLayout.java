@@ -298,7 +298,7 @@ public final class PageLayout {
         if (this.container == null || this.container.layout == null) {
             return 0.0f;
         }
-        bottom = ImageUtils.inchesToPoints((float) this.container.layout.getProperties().getStartY());
+        bottom = ImageUtils.inchesToPoints(this.container.getBottom());
         int count = this.frames.size();
         for (int i = 0; i < count; i++) {
             TextLine f = (TextLine) this.frames.get(i);
