@@ -95,4 +95,8 @@ public class DocumentEditor2 {
 	public final TEXT_POINT getPointAt(TextCursor pos, boolean leading, boolean strict) {
 		return DocumentLayoutHelper.getCaretPoint(pos, findPageForPosition(pos, strict), leading);
 	}
+
+	public final Document getDocument() {
+		return story;
+	}
 }
