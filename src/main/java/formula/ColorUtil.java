@@ -401,6 +401,8 @@ public final class ColorUtil {
     public static int normalizeColor(int argb) { return fromArgb(argb); }
     public static int convertColour(int argb) { return fromArgb(argb); }
     public static int convertColor(int argb) { return fromArgb(argb); }
+    public static int toColorValue(int argb) { return fromArgb(argb); }
+    public static int toColorCode(int argb) { return fromArgb(argb); }
 
     // ---- DrawingML colour transforms on RGBA; values are fractions (0.5 for 50000) ----------
 
@@ -489,6 +491,17 @@ public final class ColorUtil {
         return fromHsl(rgba, c[0], c[1], l);
     }
 
+    // ---- numbers as text ----------------------------------------------------------------------
+
+    /** Decimal text as an int; 0 for null or text that is not a number. */
+    public static int parseInteger(StringValue text) { return text == null ? 0 : text.toInt(); }
+    public static int parseIntValue(StringValue text) { return parseInteger(text); }
+    public static int parseByte(StringValue text) { return parseInteger(text); }
+    public static StringValue intToString(int value) { return new StringValue(Integer.toString(value)); }
+    public static StringValue toStringValue(short value) { return intToString(value); }
+    public static StringValue toStringValue(SectionBreakType type) { return NumberingFactory.sectionBreakLabel(type); }
+    public static TextBuffer toTextBuffer(StringValue text) { return CurrencyData.newBuilderFromElc(text, false); }
+
     // ---- formula error codes, table style flags ---------------------------------------------
 
     /** The text of a sheet error code (0 #NULL!, 7 #DIV/0!, 15 #VALUE!, 23 #REF!, 29 #NAME?, 36 #NUM!, 42 #N/A); null for others. */
@@ -545,6 +558,128 @@ public final class ColorUtil {
                 return new StringValue(decl.substring(colon + 1).trim());
         }
         return null;
+    }
+
+    /** The character of an entity reference given without its ';' ("&amp", "&#65", "&#x41"); '&' when unknown. */
+    public static char resolveEntity(StringValue entity) {
+        if (entity == null) return '&';
+        String e = entity.toString();
+        if (e.startsWith("&")) e = e.substring(1);
+        if (e.endsWith(";")) e = e.substring(0, e.length() - 1);
+        switch (e) {
+            case "amp": return '&';
+            case "lt": return '<';
+            case "gt": return '>';
+            case "quot": return '"';
+            case "apos": return '\'';
+            default: break;
+        }
+        try {
+            if (e.startsWith("#x") || e.startsWith("#X")) return (char) Integer.parseInt(e.substring(2), 16);
+            if (e.startsWith("#")) return (char) Integer.parseInt(e.substring(1));
+        } catch (NumberFormatException ex) {
+            // not a character reference
+        }
+        return '&';
+    }
+
+    /** Text with its entity references replaced by their characters; with spaces, tabs and line ends also become spaces. */
+    private static StringValue decodeXml(StringValue text, boolean spaces, boolean release) {
+        if (text == null) return null;
+        String v = text.toString();
+        StringBuilder b = new StringBuilder(v.length());
+        for (int i = 0; i < v.length(); i++) {
+            char c = v.charAt(i);
+            int semi;
+            if (c == '&' && (semi = v.indexOf(';', i)) > i && semi - i <= 10) {
+                String ref = v.substring(i, semi);
+                char r = resolveEntity(new StringValue(ref));
+                if (r != '&' || ref.equals("&amp")) {
+                    b.append(r);
+                    i = semi;
+                    continue;
+                }
+            }
+            b.append(spaces && (c == '\t' || c == '\n' || c == '\r') ? ' ' : c);
+        }
+        if (release) text.release();
+        return new StringValue(b.toString());
+    }
+
+    /** An attribute value as XML normalizes it: references resolved, tabs and line ends as spaces. */
+    public static StringValue normalizeSpaces(StringValue value) { return decodeXml(value, true, true); }
+
+    /** Element text with its references resolved; collapse takes over the given text, copyText leaves it to the caller. */
+    public static StringValue collapse(StringValue text) { return decodeXml(text, false, true); }
+    public static StringValue copyText(StringValue text) { return decodeXml(text, false, false); }
+
+    // ---- VML ----
+
+    private static String nameOf(XmlElement e) {
+        StringValue n = e.toText();
+        return n == null ? "" : n.toString();
+    }
+
+    /** A VML element ("v:...") or the w:pict that holds VML. */
+    public static boolean isVml(XmlElement e) {
+        if (e == null) return false;
+        String n = nameOf(e);
+        return n.equals("w:pict") || n.startsWith("v:");
+    }
+
+    /** The VML shape of a word-processing shape: its element when that is VML, else the first VML child that is not a v:shapetype. */
+    public static XmlElement elementOf(ShapeElement3 shape) {
+        XmlElement e = shape == null ? null : shape.element;
+        if (e == null) return null;
+        if (nameOf(e).startsWith("v:")) return e;
+        int count = CurrencyData.sizeOf(e.children);
+        for (int i = 0; i < count; i++) {
+            XmlElement c = CurrencyData.itemAt(e.children, i);
+            String n = nameOf(c);
+            if (n.startsWith("v:") && !n.equals("v:shapetype")) return c;
+        }
+        return null;
+    }
+
+    /** True when the element has no child of that name, or that child has neither attributes nor children. */
+    public static boolean isEmptyChild(XmlElement e, String name) {
+        XmlElement c = e == null ? null : e.findChildNamed(name, 0);
+        return c == null || (CurrencyData.sizeOf(c.attributes) == 0 && CurrencyData.sizeOf(c.children) == 0);
+    }
+
+    /** A v:stroke arrow head: block, classic, diamond, oval or open; none otherwise. */
+    public static ArrowType parseArrowHead(StringValue v) {
+        String a = v == null ? "" : v.toString().trim();
+        switch (a) {
+            case "block": return ArrowType._as_triangle;
+            case "classic": return ArrowType._as_stealth;
+            case "diamond": return ArrowType._as_diamond;
+            case "oval": return ArrowType._as_oval;
+            case "open": return ArrowType._as_arrow;
+            default: return ArrowType._as_none;
+        }
+    }
+
+    /** A v:stroke arrow size: 0 short or narrow, 1 medium (also when absent), 2 long or wide. */
+    public static double parseArrowLength(StringValue v) {
+        String a = v == null ? "" : v.toString().trim();
+        return a.equals("short") || a.equals("narrow") ? 0 : a.equals("long") || a.equals("wide") ? 2 : 1;
+    }
+    public static double parseArrowWidth(StringValue v) { return parseArrowLength(v); }
+
+    /** The vertical part of a v-text-anchor value (top, middle, bottom, optionally "-center" or "-baseline"). */
+    public static TextVerticalAnchor parseVerticalAnchor(StringValue v) {
+        String a = v == null ? "" : v.toString().trim();
+        return a.startsWith("middle") ? TextVerticalAnchor._tvat_middle : a.startsWith("bottom") ? TextVerticalAnchor._tvat_bottom : TextVerticalAnchor._tvat_top;
+    }
+
+    /** A v-text-anchor value as a text anchor, centred for the "-center" forms. */
+    public static TextAnchor2 parseTextAnchor(StringValue v) {
+        String a = v == null ? "" : v.toString().trim();
+        boolean centred = a.endsWith("-center");
+        if (a.startsWith("middle")) return centred ? TextAnchor2._etat_middle_centered : TextAnchor2._etat_middle;
+        if (a.startsWith("bottom")) return centred ? TextAnchor2._etat_bottom_centered : TextAnchor2._etat_bottom;
+        return centred ? TextAnchor2._etat_top_centered : TextAnchor2._etat_top;
     }
 
     private static boolean isXmlSpace(char c) { return c == ' ' || c == '\t' || c == '\r' || c == '\n'; }
