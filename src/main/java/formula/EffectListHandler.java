@@ -31,42 +31,42 @@ final class EffectListHandler extends ShapeOptionReader {
 	}
 
 	/**
-	 * Disposes each parsed effect and clears the effect references.
+	 * Releases each parsed effect and clears the effect references.
 	 */
 	@Override
-	public final void release() {
+	public final void onReleased() {
 		// Each effect is disposed at most once and then nulled, so a second release call does
 		// nothing.
 		if (this.blur != null) {
-			this.blur.dispose();
+			this.blur.release();
 			this.blur = null;
 		}
 		if (this.fillOverlay != null) {
-			this.fillOverlay.dispose();
+			this.fillOverlay.release();
 			this.fillOverlay = null;
 		}
 		if (this.glow != null) {
-			this.glow.dispose();
+			this.glow.release();
 			this.glow = null;
 		}
 		if (this.innerShadow != null) {
-			this.innerShadow.dispose();
+			this.innerShadow.release();
 			this.innerShadow = null;
 		}
 		if (this.outerShadow != null) {
-			this.outerShadow.dispose();
+			this.outerShadow.release();
 			this.outerShadow = null;
 		}
 		if (this.presetShadow != null) {
-			this.presetShadow.dispose();
+			this.presetShadow.release();
 			this.presetShadow = null;
 		}
 		if (this.reflection != null) {
-			this.reflection.dispose();
+			this.reflection.release();
 			this.reflection = null;
 		}
 		if (this.softEdge != null) {
-			this.softEdge.dispose();
+			this.softEdge.release();
 			this.softEdge = null;
 		}
 	}// release
@@ -95,21 +95,21 @@ final class EffectListHandler extends ShapeOptionReader {
 
 		// Matching is by prefixed element name. A second element with the same name replaces the
 		// stored effect.
-		if (((XmlElementImpl) e).equalsString("a:blur")) {
+		if (((XmlElement) e).equalsString("a:blur")) {
 			this.blur = GrowRadiusHandler.create(e, context);
-		} else if (((XmlElementImpl) e).equalsString("a:fillOverlay")) {
+		} else if (((XmlElement) e).equalsString("a:fillOverlay")) {
 			this.fillOverlay = BlendingRunHandler.create(e, context);
-		} else if (((XmlElementImpl) e).equalsString("a:glow")) {
+		} else if (((XmlElement) e).equalsString("a:glow")) {
 			this.glow = MathRadicalHandler.create(e, context);
-		} else if (((XmlElementImpl) e).equalsString("a:innerShdw")) {
+		} else if (((XmlElement) e).equalsString("a:innerShdw")) {
 			this.innerShadow = ShadowEffect2.create(e, context);
-		} else if (((XmlElementImpl) e).equalsString("a:outerShdw")) {
+		} else if (((XmlElement) e).equalsString("a:outerShdw")) {
 			this.outerShadow = OuterShadowEffect.create(e, context);
-		} else if (((XmlElementImpl) e).equalsString("a:prstShdw")) {
+		} else if (((XmlElement) e).equalsString("a:prstShdw")) {
 			this.presetShadow = ShapeGuideParams.create(e, context);
-		} else if (((XmlElementImpl) e).equalsString("a:reflection")) {
+		} else if (((XmlElement) e).equalsString("a:reflection")) {
 			this.reflection = OuterShadow.create(e, context);
-		} else if (((XmlElementImpl) e).equalsString("a:softEdge")) {
+		} else if (((XmlElement) e).equalsString("a:softEdge")) {
 			this.softEdge = RadiusSetting.create(e, context);
 		} else {
 			// Unknown elements go to the superclass, and its result becomes this method's result.

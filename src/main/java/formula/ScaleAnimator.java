@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Scales a view in both axes from 1 to the configured scaleTo.
  */
-public final class ScaleAnimator extends SlideTransition {
+public final class ScaleAnimator extends TransitionBase {
 
     private HashMap animations = new HashMap();
 

@@ -115,7 +115,7 @@ public final class TransitionFactory {
         } else if ((transitionKind) == TransitionKind.NONE) {
             instance = null;
         } else if ((transitionKind) == TransitionKind.MASK_SWAP) {
-            instance = new MaskSwapTransition();
+            instance = new ImageWipeTransition();
         } else if ((transitionKind) == TransitionKind.MASKED_SLIDE) {
             instance = new MaskedSlideTransition();
         } else if ((transitionKind) == TransitionKind.ZOOM_ALTERNATE) {
@@ -146,13 +146,13 @@ public final class TransitionFactory {
             instance = new BitmapOverlayTransition();
         } else if ((transitionKind) == TransitionKind.MASKED_LAYER) {
             flags = flags;
-            instance = new MaskedLayerTransition();
+            instance = new MaskTransition();
         } else if ((transitionKind) == TransitionKind.MASKED_LAYER_VARIANT_TWO) {
             flags |= 0x2000000;
-            instance = new MaskedLayerTransition();
+            instance = new MaskTransition();
         } else if ((transitionKind) == TransitionKind.MASKED_LAYER_VARIANT_THREE) {
             flags |= 0x3000000;
-            instance = new MaskedLayerTransition();
+            instance = new MaskTransition();
         } else if ((transitionKind) == TransitionKind.CROSS_FADE) {
             instance = new CrossFadeTransition();
         } else {
@@ -169,7 +169,8 @@ public final class TransitionFactory {
     public final BitmapTransitionBase buildTransition(DefaultSettings settings, EmptyMarker owner, SingleSlideView view, Bitmap firstBitmap, Bitmap secondBitmap) {
         BitmapTransitionBase transition = createTransition(settings);
         if (transition != null) {
-            transition.start(owner, view, firstBitmap, secondBitmap, flags, 0.0F, (float) (duration), 1.0F);
+            transition.prepare(owner, view, firstBitmap, secondBitmap, flags, 0.0F, (float) (duration), 1.0F);
+            transition.start();
         }
         return transition;
     }
