@@ -98,6 +98,20 @@ public final class BitmapPool {
 	}
 
 	/**
+	 * A copy of the bitmap scaled down, keeping its aspect, to fit width by height; the bitmap
+	 * itself when it already fits.
+	 */
+	public static Bitmap downscale(Bitmap bitmap, int width, int height) {
+		float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		if (scale >= 1.0f || width <= 0 || height <= 0) {
+			return bitmap;
+		}
+		int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
+		int h = Math.max(1, Math.round(bitmap.getHeight() * scale));
+		return Bitmap.createScaledBitmap(bitmap, w, h, true);
+	}
+
+	/**
 	 * Draws the view into the bitmap and returns the bitmap.
 	 */
 	public static Bitmap capture(View view, Bitmap bitmap) {

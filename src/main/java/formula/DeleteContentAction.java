@@ -14,7 +14,7 @@ final class DeleteContentAction extends BaseCommand
 
   public DeleteContentAction(Document parent, TextCursor _start, TextCursor _end)
   {
-    super(parent, StringPool.convert(new StringValue("Delete Content")));
+    super(parent, ArrayUtils.convert(new StringValue("Delete Content")));
     // Both cursors are copied at root so that later moves of the caller's cursors do not change
     // this range.
     this.startRange = _start.copyAtRoot();

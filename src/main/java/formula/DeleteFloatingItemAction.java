@@ -10,7 +10,7 @@ final class DeleteFloatingItemAction extends FloatingItemAction
 
   public DeleteFloatingItemAction(Document parent, FloatingShapeAnchor floatingItem)
   {
-    super(parent, floatingItem, StringPool.convert(new StringValue("Delete Floating Item")));
+    super(parent, floatingItem, ArrayUtils.convert(new StringValue("Delete Floating Item")));
     ShapeBase2 item = floatingItem.getShape();
     this.floatingItem2 = (Shape2)(item != null ? item.retain() : null);
     this.floatRange = null;

@@ -12,7 +12,7 @@ final class DeleteImageAction extends BaseCommand
 
   public DeleteImageAction(Document parent, ShapeProperties image)
   {
-    super(parent, StringPool.convert(new StringValue("Delete Image")));
+    super(parent, ArrayUtils.convert(new StringValue("Delete Image")));
     this.image = (ShapeProperties)(image != null ? image.retain() : null);
     this.imageRange = null;
     this.imageRun = null;

@@ -12,7 +12,7 @@ final class DeleteParagraphBreakAction extends BaseCommand
 
   public DeleteParagraphBreakAction(Document parent, TextCursor range)
   {
-    super(parent, StringPool.convert(new StringValue("Delete Paragraph Break")));
+    super(parent, ArrayUtils.convert(new StringValue("Delete Paragraph Break")));
     this.range = range.copyAtRoot();
     this.paragraphStart = null;
     this.paragraphProps = null;

@@ -12,7 +12,7 @@ final class DeleteRowAction extends SingleChildCommand
 
   public DeleteRowAction(Document parent, DayProfile table, int row)
   {
-    super(parent, table, StringPool.convert(new StringValue("Delete Row")));
+    super(parent, table, ArrayUtils.convert(new StringValue("Delete Row")));
     this.rowIndex = row;
     this.rowsCopy = null;
     this.cellRanges = null;

@@ -11,7 +11,7 @@ final class DeleteSectionBreakAction extends BaseCommand
 
   public DeleteSectionBreakAction(Document parent, TextCursor cursor)
   {
-    super(parent, StringPool.convert(new StringValue("Delete Section Break")));
+    super(parent, ArrayUtils.convert(new StringValue("Delete Section Break")));
     this.range = cursor.copyAtRoot();
     this.sectionType = SectionBreakType._sbt_new_page;
     this.sectionPosition = 0;

@@ -11,7 +11,7 @@ final class DeleteTabStopAction extends BaseCommand
 
   public DeleteTabStopAction(Document parent, Paragraph owner, TabStop tabStop)
   {
-    super(parent, StringPool.convert(new StringValue("Delete Tab Stop")));
+    super(parent, ArrayUtils.convert(new StringValue("Delete Tab Stop")));
     this.owner = owner;
     this.tabStop = tabStop.copy();
   }

@@ -13,7 +13,7 @@ final class DeleteTableAction extends SingleChildCommand
 
   public DeleteTableAction(Document parent, DayProfile table)
   {
-    super(parent, table, StringPool.convert(new StringValue("Delete Table")));
+    super(parent, table, ArrayUtils.convert(new StringValue("Delete Table")));
     this.tableRange = null;
     this.cellCount = 0;
     this.tableEnd = 0;

@@ -13,7 +13,7 @@ public final class FontSizeListener implements IndexListener {
     @Override
     public final void accept(int value) {
         // Reads the line spacing picker. parseInt throws on any entry that is not a whole number.
-        String val = TextParagraphPage.getLineSpacingPicker(page).getValue(value);
+        String val = TextParagraphPage.getLineSpacingPicker(page).getItem(value);
 
         float num;
         if (page.linePercent) {

@@ -18,11 +18,11 @@ final class PageRangeRunnable
   @Override
   public final void run()
   {
-    int i = this.timer.presentation.slideList.firstVisibleIndex();
-    int j = this.timer.presentation.slideList.lastVisibleIndex();
+    int i = this.timer.presentation.slideList.computeFirstVisible();
+    int j = this.timer.presentation.slideList.computeLastVisible();
     // The end of subList is exclusive, hence j + 1. For example, first 2 and last 5 give four
     // thumbnails.
-    List localList = this.timer.presentation.slideList.thumbnails.subList(i, j + 1);
+    List localList = this.timer.presentation.slideList.items.subList(i, j + 1);
     SlideThumbnail[] arrayOfSlideThumbnail = new SlideThumbnail[localList.size()];
     SlideThumbnail[] arrayOfSlideThumbnail1 = (SlideThumbnail[])localList.toArray(arrayOfSlideThumbnail);
     this.timer.presentation.refreshThumbnails(0, arrayOfSlideThumbnail1);

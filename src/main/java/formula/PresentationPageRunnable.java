@@ -18,10 +18,10 @@ final class PresentationPageRunnable
   @Override
   public final void run()
   {
-    int i = this.outer.presentation.slideList.firstVisibleIndex();
-    int j = this.outer.presentation.slideList.lastVisibleIndex();
+    int i = this.outer.presentation.slideList.computeFirstVisible();
+    int j = this.outer.presentation.slideList.computeLastVisible();
     // The end index is exclusive, so j + 1 includes the last visible thumbnail.
-    List localList = this.outer.presentation.slideList.thumbnails.subList(i, j + 1);
+    List localList = this.outer.presentation.slideList.items.subList(i, j + 1);
     SlideThumbnail[] arrayOfSlideThumbnail = new SlideThumbnail[localList.size()];
     SlideThumbnail[] arrayOfSlideThumbnail1 = (SlideThumbnail[])localList.toArray(arrayOfSlideThumbnail);
     this.outer.presentation.refreshThumbnails(0, arrayOfSlideThumbnail1);

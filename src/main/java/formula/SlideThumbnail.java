@@ -74,7 +74,7 @@ public final class SlideThumbnail implements ActiveCheck
     		}
     		else
     		{
-    			thumbnailBitmap = view.drawToBitmap(BitmapHelper.fitBitmap(thumbnailBitmap, view.getWidth(), view.getHeight()));
+    			thumbnailBitmap = view.drawToBitmap(BitmapPool.obtain(thumbnailBitmap, view.getWidth(), view.getHeight()));
 
                 new StringBuilder("updateThumbnailImageFromView thumbnail length before being down scaled: ").append(thumbnailBitmap.getByteCount());
     
@@ -86,7 +86,7 @@ public final class SlideThumbnail implements ActiveCheck
     			}
     			else
     			{
-    				scaledBitmap = BitmapHelper.downscale(thumbnailBitmap, (int)imageView.getWidth(), (int)imageView.getHeight());
+    				scaledBitmap = BitmapPool.downscale(thumbnailBitmap, (int)imageView.getWidth(), (int)imageView.getHeight());
 
     				if (scaledBitmap != thumbnailBitmap)
     				{
@@ -101,7 +101,7 @@ public final class SlideThumbnail implements ActiveCheck
     			}
     			// By now scaledBitmap is always a separate bitmap, so recycling the source leaves
     			// it intact.
-    			BitmapHelper.recycle(thumbnailBitmap);
+    			BitmapPool.recycle(thumbnailBitmap);
     		}
     	}
     	notifyListener();
@@ -182,7 +182,7 @@ public final class SlideThumbnail implements ActiveCheck
 
     public static SingleSlideView createSlideView(PresentationView view, float scale, PresentationDocument slideDocument)
     {
-        BitmapHelper.reserve(2);
+        BitmapPool.trimTo(2);
         SingleSlideView slideView = new SingleSlideView(view.getContext(), null);
     	slideView.setReadOnly(true);
 

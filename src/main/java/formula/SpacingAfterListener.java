@@ -15,7 +15,7 @@ public final class SpacingAfterListener implements IndexListener {
 
     @Override
     public final void accept(int value) {
-        String val = TextParagraphPage.getSpaceBelowPicker(page).getValue(value);
+        String val = TextParagraphPage.getSpaceBelowPicker(page).getItem(value);
 
         float num;
         try {

@@ -15,7 +15,7 @@ public final class SpacingBeforeListener implements IndexListener {
 
     @Override
     public final void accept(int value) {
-        String val = TextParagraphPage.getSpaceAbovePicker(page).getValue(value);
+        String val = TextParagraphPage.getSpaceAbovePicker(page).getItem(value);
 
         float num;
         try {
