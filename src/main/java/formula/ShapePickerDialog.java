@@ -29,15 +29,15 @@ public final class ShapePickerDialog extends TitledDialogFragment implements Rec
         super.onAttach(activity);
         // Registration lasts from attach to detach, so events reach this dialog only while it is
         // attached.
-        eventBus.register(this, ShapePickerEvent.class, EventKind.CREATED);
+        EventBus.getInstance().register(this, ShapeFormatEvent.class, EventKind.CREATED);
     }
 
     @Override
     public final void onDetach()
     {
         // DISMISS is posted before unregistering, so listeners learn the picker is closing.
-        eventBus.post(new ShapePickerEvent(EventKind.DISMISS));
-        eventBus.unregister(this);
+        EventBus.getInstance().post(new ShapeFormatEvent(EventKind.DISMISS));
+        EventBus.getInstance().unregister(this);
         super.onDetach();
     }
 
@@ -57,7 +57,7 @@ public final class ShapePickerDialog extends TitledDialogFragment implements Rec
     @Override
     public final void accept(ObjectHolder objectHolder)
     {
-        if(objectHolder instanceof ShapePickerEvent) {
+        if(objectHolder instanceof ShapeFormatEvent) {
             if (objectHolder.value.equals(EventKind.CREATED)) {
                 dismiss();
             }

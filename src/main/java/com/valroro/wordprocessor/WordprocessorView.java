@@ -1936,7 +1936,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // modified.
                 notifyContentChange(ContentType.HIDE);
 
-                group.history.flush();
+                group.runStyles.flush();
                 scrollView.editor.dirty = false;
                 if (scrollView.editor.isReflowMode()) {
                     scrollView.enterReflowView();
@@ -2430,7 +2430,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         else {
             // With a range, the note is anchored at the end of the selection rather than at the
             // caret.
-            if (aEditor.selection.end.getPosition() != cursor.getPosition()) {
+            if (aEditor.selection.end.absoluteOffset() != cursor.absoluteOffset()) {
                 cursor = aEditor.selection.end;
             }
         }
@@ -3106,7 +3106,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (group != null) {
             endSelectionEdit();
 
-            UndoRedoHistory history = group.history;
+            UndoRedoHistory history = group.runStyles;
 
             if (history.canUndo()) {
 
@@ -3150,7 +3150,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (document != null) {
             endSelectionEdit();
 
-            UndoRedoHistory history = document.history;
+            UndoRedoHistory history = document.runStyles;
 
             if (history.canRedo()) {
 
@@ -3193,7 +3193,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             BaseDocument base = (ShapeGroup) this.document.slide;
 
             if (base != null) {
-                UndoRedoHistory history = base.history;
+                UndoRedoHistory history = base.runStyles;
 
                 if (history != null) {
                     boolean canUndo = history.canUndo();
@@ -3308,7 +3308,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.moveToCell(start, scrollView.getActivePage().layout);
         }
         else {
-            int distance = end.getPosition() - start.getPosition();
+            int distance = end.absoluteOffset() - start.absoluteOffset();
 
             if (distance > 1) {
                 scrollView.editor.select(aRange);
