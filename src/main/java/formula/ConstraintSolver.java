@@ -821,7 +821,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
             double pathXScale;
             // Unscaled paths are normalised by 1/width and 1/height, so their points fall in 0..1
             // of the shape. Scaled paths keep their coordinates as they are.
-            if (!source.scaled) {
+            if (!source.sizeSet) {
                 pathYScale = yScale;
                 pathXScale = xScale;
             } else {
@@ -829,22 +829,22 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
                 pathXScale = 1.0;
             }
             Path2 path2d = new Path2();
-            path2d.closed = source.closed;
-            path2d.fillRule = parseBlendMode(source.fillRule);
+            path2d.closed = source.stroke;
+            path2d.fillRule = parseBlendMode(source.fill);
             path2d.strokeWidth = source.width / pathXScale;
             path2d.miterLimit = source.height / pathYScale;
-            path2d.dashed = source.scaled;
+            path2d.dashed = source.sizeSet;
             CurrencyData.addItem(converted, path2d, false);
             int sectionCount = CurrencyData.sizeOf(source.sections);
             for (int sectionIndex = 0; sectionIndex < sectionCount; sectionIndex++) {
                 PathSection section = (PathSection) CurrencyData.itemAt(source.sections, sectionIndex);
                 // Section types: 0 close, 1 arc, 2 quad, 3 cubic, 4 line, 5 move. Any other type
                 // is skipped.
-                if (section.type == 0) {
+                if (section.segmentType == 0) {
                     path2d.close();
-                } else if (1 == section.type) {
+                } else if (1 == section.segmentType) {
                     // Get the arc segment from the shape path section
-                    ArcSegment arcSegment = (ArcSegment) CurrencyData.itemAt(section.points, 0);
+                    ArcSegment arcSegment = (ArcSegment) CurrencyData.itemAt(section.segments, 0);
                     // Get the arc parameters and scale the radius
                     double radiusX = arcSegment.getRadiusXValue() * pathYScale;
                     double radiusY = arcSegment.getRadiusYValue() * pathXScale;
@@ -852,30 +852,30 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
                     double sweepAngle = arcSegment.getSweepAngle();
                     // Create the path's arc segment
                     path2d.arcTo(radiusX, radiusY, startAngle, sweepAngle);
-                } else if (2 == section.type) {
+                } else if (2 == section.segmentType) {
                     // Get the first and second quad points
-                    PointSegment pointA = (PointSegment) CurrencyData.itemAt(section.points, 0);
+                    PointSegment pointA = (PointSegment) CurrencyData.itemAt(section.segments, 0);
                     double quadx1 = pointA.getX() * pathXScale;
                     double quady1 = pointA.getY() * pathYScale;
-                    PointSegment pointB = (PointSegment) CurrencyData.itemAt(section.points, 1);
+                    PointSegment pointB = (PointSegment) CurrencyData.itemAt(section.segments, 1);
                     // Scaled and create the quad point
                     path2d.quadTo(quadx1, quady1, pointB.getX() * pathXScale, pointB.getY() * pathYScale);
-                } else if (3 == section.type) {
+                } else if (3 == section.segmentType) {
                     // Get the first, second, third cubic points
-                    PointSegment pointA = (PointSegment) CurrencyData.itemAt(section.points, 0);
+                    PointSegment pointA = (PointSegment) CurrencyData.itemAt(section.segments, 0);
                     double cubicx1 = pointA.getX() * pathXScale;
                     double cubicy1 = pointA.getY() * pathYScale;
-                    PointSegment pointB = (PointSegment) CurrencyData.itemAt(section.points, 1);
+                    PointSegment pointB = (PointSegment) CurrencyData.itemAt(section.segments, 1);
                     double cubicx2 = pointB.getX() * pathXScale;
                     double cubicy2 = pointB.getY() * pathYScale;
-                    PointSegment pointC = (PointSegment) CurrencyData.itemAt(section.points, 2);
+                    PointSegment pointC = (PointSegment) CurrencyData.itemAt(section.segments, 2);
                     // Scale and create the cubic point
                     path2d.cubicTo(cubicx1, cubicy1, cubicx2, cubicy2, pointC.getX() * pathXScale, pointC.getY() * pathYScale);
-                } else if (4 == section.type) {
-                    PointSegment pointSegment = (PointSegment) CurrencyData.itemAt(section.points, 0);
+                } else if (4 == section.segmentType) {
+                    PointSegment pointSegment = (PointSegment) CurrencyData.itemAt(section.segments, 0);
                     path2d.lineTo(pointSegment.getX() * pathXScale, pointSegment.getY() * pathYScale);
-                } else if (5 == section.type) {
-                    PointSegment pointSegment = (PointSegment) CurrencyData.itemAt(section.points, 0);
+                } else if (5 == section.segmentType) {
+                    PointSegment pointSegment = (PointSegment) CurrencyData.itemAt(section.segments, 0);
                     path2d.moveTo(pointSegment.getX() * pathXScale, pointSegment.getY() * pathYScale);
                 }
             }

@@ -22,7 +22,7 @@ final class ShapeBuilder2
     private void addShape(Shape2 shape, int i, int j)
     {
         shape.setStrokeDash(i);
-        shape.setArgbColor(j);
+        shape.setStrokeWidth(j);
         shape.setWidth2(1.0D);
         shape.setFillFlag(true);
         ((ArrayList)shapes).add(shape);
@@ -66,14 +66,14 @@ final class ShapeBuilder2
         // further.
         ConnectorShape1 = new ConnectorShape(null, connectorType1);
         ConnectorShape1.setFillFlag(true);
-        ConnectorShape1.setArgbColor(Color.argb(255, 0, 0, 0));
-        ConnectorShape1.setLineStyle(eShapeLineStyle);
+        ConnectorShape1.setStrokeWidth(Color.argb(255, 0, 0, 0));
+        ConnectorShape1.setFillColor(eShapeLineStyle);
         ConnectorShape1.setWidth2(2D);
         ConnectorShape1.setHeadWidth(20D);
         ConnectorShape1.setHeadLength(20D);
         ConnectorShape1.setScale(0.5D);
-        ConnectorShape1.setStartArrow(arrowtype);
-        ConnectorShape1.setEndArrow(arrowtype1);
+        ConnectorShape1.setStartValue(arrowtype);
+        ConnectorShape1.setEndValue(arrowtype1);
         if(connectorType != null)
             ConnectorShape1.setConnectorType(connectorType);
         ((ArrayList)shapes).add(ConnectorShape1);

@@ -548,7 +548,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 		for (index = 0; index < count; index++)
 		{
 			PathGeometry pg = ((PathGeometry) CurrencyData.itemAt(paths, index)).copy();
-			pg.owner = target;
+			pg.shape = target;
 			CurrencyData.append(target.paths, pg, false);
 		}
 
