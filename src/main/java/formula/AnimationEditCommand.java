@@ -164,11 +164,11 @@ public final class AnimationEditCommand extends ShapeTextBase
 				{
 					// Locate the content range for this object
 					Run run = (Run) _t.head;
-					RunContent part = _t.tail;
+					Tail2 part = _t.tail;
 					((DocumentRenderer) this.source.renderer).content.removeRun (run, part);
 					// The head and tail are cleared once the run is removed, so the entry no
 					// longer points at removed content.
-					_t.setParts ((Head) null, (RunContent) null);
+					_t.setParts ((Head) null, (Tail2) null);
 				}
 				_t.removeFromParent (true);
 			}
@@ -226,7 +226,7 @@ public final class AnimationEditCommand extends ShapeTextBase
   			{
   				Paragraph3 _p = (Paragraph3) para.parentSerial;
   				Run run = (Run) _t.head;
-  				RunContent part = _t.tail;
+  				Tail2 part = _t.tail;
   				((DocumentRenderer) this.source.renderer).content.restoreRun (
   					_p, run, part, offset, index
   				);

@@ -11,7 +11,7 @@ public class BoundaryNode extends LayoutNode
   
   public Head head = null;
   
-  public RunContent tail = null;
+  public Tail2 tail = null;
   
   public BoundaryNode()
   {
@@ -90,7 +90,7 @@ public class BoundaryNode extends LayoutNode
    * Updates the contents.
    * Обновляет содержимое.
    */
-  public final void setParts(Head head, RunContent content)
+  public final void setParts(Head head, Tail2 content)
   {
     // When the same head is passed again, nothing changes. This keeps the current head from being
     // released before it is retained again.
@@ -110,7 +110,7 @@ public class BoundaryNode extends LayoutNode
     
     if (this.tail != content)
     {
-      RunContent oldTail = this.tail;
+      Tail2 oldTail = this.tail;
       
       if (oldTail != null)
       {
@@ -118,7 +118,7 @@ public class BoundaryNode extends LayoutNode
         oldTail = this.tail = null;
       }
       
-      this.tail = (RunContent) ((content == null) ? null : content.retain());
+      this.tail = (Tail2) ((content == null) ? null : content.retain());
     }
   }
   

@@ -273,7 +273,7 @@ final class ElementConverter extends BaseElementFilter
                 StringValue relId = writer.documentRels.addRelationship(relType, mediaPath, 1);
                 Paragraph3 owner = (Paragraph3)CurrencyData.peek(stack);
                 Run parentRun = owner.insertRunAt(owner.getChildCount());
-                RunContent childWrapper = new RunContent(parentRun);
+                Tail2 childWrapper = new Tail2(parentRun);
                 parentRun.ensureContents();
                 // The run's contents list must exist before the wrapper is pushed onto it.
                 CurrencyData.push(parentRun.contents,childWrapper,false);
@@ -284,7 +284,7 @@ final class ElementConverter extends BaseElementFilter
                 short width = (short)(int)(1.0 * data.scaleX * data.rawWidth / 1000.0);
                 short height = (short)(int)(1.0 * data.scaleY * data.rawHeight / 1000.0);
                 childWrapper.drawing.element = ColorUtil.buildPictureShape(writer, parentRun, mediaNumber, relId, data.kind, ColorUtil.toStringValue(data.rawWidth), ColorUtil.toStringValue(data.rawHeight), ColorUtil.toStringValue(width), ColorUtil.toStringValue(height));
-                childWrapper.element = childWrapper.drawing.element;
+                childWrapper.properties = childWrapper.drawing.element;
                 TextBuffer folder = CurrencyData.newBuilderFromElc(mediaPath,false);
                 if (folder == null) {
                     folder = new TextBuffer();

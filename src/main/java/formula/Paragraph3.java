@@ -531,7 +531,7 @@ public final class Paragraph3 extends ElementNode {
      * the owner's list and in the XML. The new element copies the qualified name and clones every
      * attribute of the old one.
      */
-    public Run splitRunBefore(Run run, RunContent content) {
+    public Run splitRunBefore(Run run, Tail2 content) {
         ValueHolder ownerHolder = new ValueHolder();
         int index = findRunParent(run, ownerHolder);
         BaseShape owner = (BaseShape) ownerHolder.take();
@@ -556,14 +556,14 @@ public final class Paragraph3 extends ElementNode {
                 }
                 // move the given content and everything after it into the new run
                 for (int remaining = CurrencyData.itemCount(run.contents); contentIndex < remaining; remaining--) {
-                    RunContent moved = (RunContent) CurrencyData.removeAt(run.contents, contentIndex, false);
-                    moved.run = newRun;
+                    Tail2 moved = (Tail2) CurrencyData.removeAt(run.contents, contentIndex, false);
+                    moved.owner = newRun;
                     CurrencyData.append(newRun.contents, moved, false);
                     // The same element object moves: it is taken out of the old run's child list
                     // and appended under the new run's element.
-                    int childIndex = run.element.indexOfChild(moved.element);
+                    int childIndex = run.element.indexOfChild(moved.properties);
                     CurrencyData.removeAt(run.element.children, childIndex, false);
-                    newRun.element.appendChild(moved.element, true);
+                    newRun.element.appendChild(moved.properties, true);
                 }
                 if (owner instanceof Paragraph3) {
                     CurrencyData.insertAt(((Paragraph3) owner).children, newRun, index + 1, false);
@@ -1207,7 +1207,7 @@ public final class Paragraph3 extends ElementNode {
 
     // Inserts text at pos, reusing the run that ends there when it belongs to this paragraph
     // or to an insertion of the same author; otherwise a new run is created.
-    public RunContent insertText(StringValue text, int pos, StringValue author) {
+    public Tail2 insertText(StringValue text, int pos, StringValue author) {
         int defaultIndex = Integer.MAX_VALUE;
         boolean useRun = true;
         int insertOffset = 0;

@@ -33,7 +33,7 @@ public final class Run extends Head
 		var totalLen = 0;
 		var count = CurrencyData.countItems((ArgList) this.contents);
 		for (var i = 0; i < count; ++i) {
-			var rc = (RunContent) CurrencyData.itemAt(this.contents, i);
+			var rc = (Tail2) CurrencyData.itemAt(this.contents, i);
 			totalLen += rc.getLength();
 		}
 		return totalLen;
@@ -67,8 +67,8 @@ public final class Run extends Head
 				for (var i = 0; i < count; ++i) {
 					var child = (XmlElement) CurrencyData.itemAt(xmlChildren, i);
 					if (!((CharSpan) child).matchesQName(nsUri, "rPr")) {
-						var rc = new RunContent(this);
-						rc.element = child;
+						var rc = new Tail2(this);
+						rc.properties = child;
 						CurrencyData.addItem(this.contents, rc, false);
 					}
 				}
@@ -86,13 +86,13 @@ public final class Run extends Head
 	 * Example: lengths 2, 3 and targetPos 2 give the second node with offset 2. Past the end it
 	 * returns null, with offsetHolder holding the total length.
 	 */
-	public final RunContent findNodeAt(int targetPos, IntHolder2 offsetHolder) {
+	public final Tail2 findNodeAt(int targetPos, IntHolder2 offsetHolder) {
 		this.ensureContents();
 		var currentPos = 0;
 		var count = CurrencyData.countItems((ArgList) this.contents);
-		RunContent found = null;
+		Tail2 found = null;
 		for (var i = 0; i < count; ++i) {
-			var candidate = (RunContent) CurrencyData.itemAt(this.contents, i);
+			var candidate = (Tail2) CurrencyData.itemAt(this.contents, i);
 			var nextPos = currentPos + candidate.getLength();
 			if (nextPos > targetPos) {
 				found = candidate;
@@ -104,11 +104,11 @@ public final class Run extends Head
 		return found;
 	}
 	
-	public final RunContent findFirstEditable() {
+	public final Tail2 findFirstEditable() {
 		this.ensureContents();
 		var count = CurrencyData.countItems((ArgList) this.contents);
 		for (var i = 0; i < count; ++i) {
-			var rc = (RunContent) CurrencyData.itemAt(this.contents, i);
+			var rc = (Tail2) CurrencyData.itemAt(this.contents, i);
 			if (rc.hasText()) {
 				return rc;
 			}
@@ -134,7 +134,7 @@ public final class Run extends Head
 	 * non-text node. With no text node, offset 0 creates a new w:t at the front and any other
 	 * offset appends one at the end.
 	 */
-	public final RunContent setTextAt(StringValue text, int pos) {
+	public final Tail2 setTextAt(StringValue text, int pos) {
 		var offsetHolder = new IntHolder2(0);
 		var run = this.findNodeAt(pos, offsetHolder);
 		var localOffset = pos - offsetHolder.value;
@@ -158,7 +158,7 @@ public final class Run extends Head
 	
 	public final void setText(StringValue text) {
 		this.ensureContents();
-		var runContent = (RunContent) CurrencyData.lastItem(this.contents);
+		var runContent = (Tail2) CurrencyData.lastItem(this.contents);
 		if (runContent != null && runContent.hasText()) {
 			runContent.appendText(text);
 		}
@@ -167,15 +167,15 @@ public final class Run extends Head
 		}
 	}
 	
-	private RunContent appendText(StringValue text) {
+	private Tail2 appendText(StringValue text) {
 		var nsUri = this.owner.getName();
 		var rPr = this.element.findQualifiedChild(nsUri, "rPr", 0);
 		// rPr must stay the first child of w:r, so new text goes right after it. Because rPr is
 		// not in contents, the node still goes to contents index 0.
 		var insertIndex = (rPr != null) ? (this.element.indexOfChild(rPr) + 1) : 0;
 		var tElement = this.element.insertChildQualified(nsUri, "t", false, insertIndex);
-		var rc = new RunContent(this);
-		rc.element = tElement;
+		var rc = new Tail2(this);
+		rc.properties = tElement;
 		this.ensureContents();
 		CurrencyData.insertItemAt(this.contents, rc, 0, false);
 		rc.parsed = true;
@@ -184,11 +184,11 @@ public final class Run extends Head
 		return rc;
 	}
 	
-	private RunContent insertText(StringValue text) {
+	private Tail2 insertText(StringValue text) {
 		var nsUri = this.owner.getName();
 		var tElement = this.element.addChildQualified(nsUri, "t", false);
-		var rc = new RunContent(this);
-		rc.element = tElement;
+		var rc = new Tail2(this);
+		rc.properties = tElement;
 		this.ensureContents();
 		CurrencyData.addItem(this.contents, rc, false);
 		rc.parsed = true;
@@ -233,14 +233,14 @@ public final class Run extends Head
 			// Nodes are popped from the end and each one is inserted at insertIndex, so their
 			// original order is kept in the new run.
 			while (j >= splitIndex) {
-				var nodeToMove = (RunContent) CurrencyData.popLast(this.contents);
+				var nodeToMove = (Tail2) CurrencyData.popLast(this.contents);
 				CurrencyData.insertItemAt(newRun.contents, nodeToMove, 0, false);
 				nodeToMove.owner = newRun;
-				if (nodeToMove.element != null) {
-					nodeToMove.element.retain();
+				if (nodeToMove.properties != null) {
+					nodeToMove.properties.retain();
 				}
-				newRun.element.insertChild(nodeToMove.element, insertIndex, true);
-				this.element.removeChild(nodeToMove.element);
+				newRun.element.insertChild(nodeToMove.properties, insertIndex, true);
+				this.element.removeChild(nodeToMove.properties);
 				--j;
 			}
 		}
@@ -248,8 +248,8 @@ public final class Run extends Head
 		return newRun;
 	}
 	
-	public final RunContent appendNode() {
-		var rc = new RunContent(this);
+	public final Tail2 appendNode() {
+		var rc = new Tail2(this);
 		this.ensureContents();
 		CurrencyData.addItem(this.contents, rc, false);
 		return rc;
@@ -264,7 +264,7 @@ public final class Run extends Head
 		this.ensureContents();
 		var count = CurrencyData.countItems((ArgList) this.contents);
 		for (var i = 0; i < count; ++i) {
-			var rc = (RunContent) CurrencyData.itemAt(this.contents, i);
+			var rc = (Tail2) CurrencyData.itemAt(this.contents, i);
 			rc.moveDrawingToPackage();
 		}
 	}

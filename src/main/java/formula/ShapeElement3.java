@@ -6,7 +6,7 @@ package formula;
  * the shape.
  */
 public final class ShapeElement3 extends DocumentLayoutHelper {
-    public RunContent context = null;
+    public Tail2 context = null;
     public XmlElement element = null;
     private InlineDrawing inlineShape = null;
     private AnchorShape anchorShape = null;
@@ -38,7 +38,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
         if (anchorShape != null) { anchorShape.release(); anchorShape = null; }
     }
 
-    public ShapeElement3(RunContent context, boolean flag) {
+    public ShapeElement3(Tail2 context, boolean flag) {
         this.context = context;
         this.element = null;
         this.style = null;
