@@ -44,6 +44,15 @@ public final class BitmapPool {
 		return obtain(reuse, width, height);
 	}
 
+	/** The image bytes decoded at width by height; bytes that do not decode give a cleared bitmap. */
+	public static Bitmap obtainBitmap(byte[] data, int width, int height) {
+		Bitmap decoded = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+		if (decoded == null) {
+			return obtain(null, width, height);
+		}
+		return Bitmap.createScaledBitmap(decoded, Math.max(width, 1), Math.max(height, 1), true);
+	}
+
 	/**
 	 * Like obtain, but a bitmap that still has the size keeps its pixels.
 	 */
@@ -179,27 +188,27 @@ public final class BitmapPool {
 	/**
 	 * The image type of a decoder's MIME type ("image/png" and so on); unknown for any other.
 	 */
-	public static CellType2 imageTypeFor(String mimeType) {
+	public static ImageType imageTypeFor(String mimeType) {
 		if (mimeType == null) {
-			return CellType2._it_unknown;
+			return ImageType._it_unknown;
 		}
 		String type = mimeType.toLowerCase(java.util.Locale.ROOT);
 		if (type.equals("image/png")) {
-			return CellType2._it_png;
+			return ImageType._it_png;
 		}
 		if (type.equals("image/jpeg") || type.equals("image/jpg")) {
-			return CellType2._it_jpeg;
+			return ImageType._it_jpeg;
 		}
 		if (type.equals("image/gif")) {
-			return CellType2._it_gif;
+			return ImageType._it_gif;
 		}
 		if (type.equals("image/tiff")) {
-			return CellType2._it_tiff;
+			return ImageType._it_tiff;
 		}
-		return CellType2._it_unknown;
+		return ImageType._it_unknown;
 	}
 
-	public static CellType2 kindForMimeType(String mimeType) {
+	public static ImageType kindForMimeType(String mimeType) {
 		return imageTypeFor(mimeType);
 	}
 
