@@ -76,9 +76,9 @@ final class AnchorObject extends DrawingAnchorBase
             else if (child.equalsString("xdr:grpSp"))
             {
                 if (deferSubObjects) {
-                    hswnew_Owner.group = new GroupShape2(child);
+                    hswnew_Owner.groupShape = new GroupShape2(child);
                 } else {
-                    hswnew_Owner.group = GroupShape2.parse(child, shapeContext);
+                    hswnew_Owner.groupShape = GroupShape2.parse(child, shapeContext);
                 }
             }
             else if (child.equalsString("xdr:pic"))
@@ -92,9 +92,9 @@ final class AnchorObject extends DrawingAnchorBase
             else if (child.equalsString("xdr:sp"))
             {
                 if (deferSubObjects) {
-                    hswnew_Owner.shape = new Shape3(child);
+                    hswnew_Owner.textShape = new Shape3(child);
                 } else {
-                    hswnew_Owner.shape = Shape3.parse(child, shapeContext);
+                    hswnew_Owner.textShape = Shape3.parse(child, shapeContext);
                 }
             }
             // Alternate content is only handled when it carries an mc:Fallback child

@@ -5,11 +5,16 @@ package formula;
  */
 final class ChartPointList extends ValueElement2 {
 
-    
+    public IntValueNode pointCount;
+    public ValueList points;
+    public ExtensionList2 extLst;
 	
     private ChartPointList(XmlElement xmlElement) 
     {
         super(xmlElement);
+        pointCount = null;
+        points = CurrencyData.newDefault();
+        extLst = null;
     }
 
 
@@ -18,7 +23,22 @@ final class ChartPointList extends ValueElement2 {
     @Override
 	public final void onReleased()
     {
-        
+        if (pointCount != null)
+        {
+            pointCount.release();
+            pointCount = null;
+        }
+        CurrencyData.clearList(points);
+        if (points != null)
+        {
+            points.release();
+            points = null;
+        }
+        if (extLst != null)
+        {
+            extLst.release();
+            extLst = null;
+        }
     }
 
     public static ChartPointList parse(XmlElement xmlElement, ShapeContext shape_context)
@@ -54,7 +74,7 @@ final class ChartPointList extends ValueElement2 {
             else
             {
                 // Any unmatched name goes to parseChild.
-                pointList.parseChild(child, shape_context);
+                pointList.readComplex(child, shape_context);
             }
         }
 	

@@ -41,15 +41,15 @@ public final class ColorFadeAnimator extends EdgeTransition
         // ArgbEvaluator blends each channel: red, green and blue go from 255 to 68 while alpha
         // stays 255.
         ValueAnimator alphaAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), 0xffffffff, 0xff444444);
-        alphaAnimator.addUpdateListener(new DstOverFilterListener(innerView, null));
+        alphaAnimator.addUpdateListener(new DstOverFilterListener(this, innerView, null));
         alphaAnimator.setDuration((long) duration);
         alphaAnimator.setStartDelay((long) startDelay);
-        alphaAnimator.addListener(new DstOverEndListener (this, view));
+        alphaAnimator.addListener(new DstOverEndListener(this, this, view));
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(alphaAnimator);
-        DstOverSetHolder holder = new DstOverSetHolder(this);
-        holder.set = animatorSet;
+        DstOverSetHolder holder = new DstOverSetHolder(this, (byte) 0);
+        holder.animatorSet = animatorSet;
         
         animators.put(view, holder);
 
@@ -78,9 +78,9 @@ public final class ColorFadeAnimator extends EdgeTransition
     	if(animators.containsKey(view))
     	{
     		DstOverSetHolder holder = (DstOverSetHolder) animators.get(view);
-    		if(holder.set != null)
+    		if(holder.animatorSet != null)
     		{
-    			holder.set.cancel(); 
+    			holder.animatorSet.cancel(); 
     		}
     	}
     }

@@ -40,8 +40,8 @@ public final class FadeScaleEffect extends EdgeTransition {
             final AnimatorSet set = new AnimatorSet();
             set.play(ofFloat);
             // Stored so cancelAnimation can stop the set; onViewHidden removes it.
-            final AnimatorSetHolder tag = new AnimatorSetHolder(this, (byte)0);
-            tag.animatorSet = set;
+            final AnimatorSetHolder tag = new AnimatorSetHolder(this);
+            tag.set = set;
             this.states.put(view, tag);
             set.start();
             return null;
@@ -64,8 +64,8 @@ public final class FadeScaleEffect extends EdgeTransition {
         baseOfficeDocumentFrameView.clearAnimation();
         if (this.states.containsKey(baseOfficeDocumentFrameView)) {
             final AnimatorSetHolder animatorSetHolder = (AnimatorSetHolder)this.states.get(baseOfficeDocumentFrameView);
-            if (animatorSetHolder.animatorSet != null) {
-                animatorSetHolder.animatorSet.cancel();
+            if (animatorSetHolder.set != null) {
+                animatorSetHolder.set.cancel();
             }
         }
     }

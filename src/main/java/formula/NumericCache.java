@@ -76,7 +76,7 @@ final class NumericCache extends ValueElement2
 			}
 			else
 			{
-				result.parseOther(child, c);
+				result.readComplex(child, c);
 			}
 		}
 		return result;

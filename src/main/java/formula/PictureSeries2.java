@@ -40,26 +40,26 @@ final class PictureSeries2 extends MultiRecordHolder
         
             if (((CharSpan)child).equalsString("c:extLst"))
             {
-                pictureSeries.extensions = ExtensionList2.parse(child, shape_context);
+                pictureSeries.primary = ExtensionList2.parse(child, shape_context);
             }
             else if (((CharSpan)child).equalsString("c:pictureOptions"))
             {
-                pictureSeries.pictureOptions = PlainChartElement.parse(child, shape_context);
+                pictureSeries.secondary = PlainChartElement.parse(child, shape_context);
             }
             else if (((CharSpan)child).equalsString("c:spPr"))
             {
-                pictureSeries.shapeProperties = ShapeProperties7.parse(child, shape_context);
+                pictureSeries.tertiary = ShapeProperties7.parse(child, shape_context);
             }
             else if (((CharSpan)child).equalsString("c:thickness"))
             {
                 // "c:thickness" is read by ChartVaryColors.create from the element alone, without
                 // the shape context.
-                pictureSeries.thickness = ChartVaryColors.create(child);
+                pictureSeries.quaternary = ChartVaryColors.create(child);
             }
             else
             {
                 // Any unmatched name goes to the base class handler.
-                pictureSeries.parseChild(child, shape_context);
+                pictureSeries.readComplex(child, shape_context);
             }
         }
 	

@@ -48,19 +48,19 @@ final class Scene3DElement extends ShapeOptionReader {
       final ShapeContext parseContext) {
     boolean parsed = true;
 
-    if (((XmlElementNode) xmlElement).equalsString("a:backdrop")) {
+    if (((XmlElement) xmlElement).equalsString("a:backdrop")) {
       this.backdrop = BackdropElement.create(xmlElement, parseContext);
       return parsed;
     }
-    if (((XmlElementNode) xmlElement).equalsString("a:camera")) {
+    if (((XmlElement) xmlElement).equalsString("a:camera")) {
       this.camera = ShapeEffect.create(xmlElement, parseContext);
       return parsed;
     }
-    if (((XmlElementNode) xmlElement).equalsString("a:extLst")) {
+    if (((XmlElement) xmlElement).equalsString("a:extLst")) {
       this.extList = SoftEdgeEffect.parse(xmlElement, parseContext);
       return parsed;
     }
-    if (((XmlElementNode) xmlElement).equalsString("a:lightRig")) {
+    if (((XmlElement) xmlElement).equalsString("a:lightRig")) {
       this.lightRig = Scene3d.create(xmlElement, parseContext);
       return parsed;
     }

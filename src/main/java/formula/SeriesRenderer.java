@@ -6871,7 +6871,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 SeriesTextHolder sh = pieSeries != null ? pieSeries.textHolder : null;
                 SeriesTextRef str = sh != null ? sh.textRef : null;
                 ChartPointList cache = str != null ? str.stringCache : null;
-                ValueList cacheEntries = cache != null ? cache.entries : null;
+                ValueList cacheEntries = cache != null ? cache.points : null;
                 // The number of slices comes from pointCount, not from the size of the label
                 // cache; missing cached labels fall back to "1", "2", ...
                 for (int i = 0; i < this.pointCount; ++i) {
@@ -6908,7 +6908,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     ChartPointList pt = strRef != null ? strRef.stringCache : null;
                     StringValue seriesName;
                     if (pt != null) {
-                        ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.entries, 0);
+                        ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.points, 0);
                         CellValue2 value = ptIndex != null ? ptIndex.element : null;
                         seriesName = value != null ? value.value19 : null;
                     } else {
@@ -6992,7 +6992,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             ChartPointList pt2 = strRef != null ? strRef.stringCache : null;
                             StringValue seriesName;
                             if (pt2 != null) {
-                                ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt2.entries, 0);
+                                ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt2.points, 0);
                                 CellValue2 value = ptIndex != null ? ptIndex.element : null;
                                 seriesName = value != null ? value.value19 : null;
                             } else {
@@ -7228,7 +7228,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         SeriesTextHolder sh = ss != null ? ss.categories : null;
                         SeriesTextRef str = sh != null ? sh.textRef : null;
                         ChartPointList pt = str != null ? str.stringCache : null;
-                        ValueList pointEntries = pt != null ? pt.entries : null;
+                        ValueList pointEntries = pt != null ? pt.points : null;
                         for (int i2 = 0; i2 < this.pointCount; ++i2) {
                             ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pointEntries, i2);
                             CellValue2 value = ptIndex != null ? ptIndex.element : null;
@@ -7269,7 +7269,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             ChartPointList pt = strRef != null ? strRef.stringCache : null;
                             StringValue seriesName;
                             if (pt != null) {
-                                ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.entries, 0);
+                                ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.points, 0);
                                 CellValue2 value = ptIndex != null ? ptIndex.element : null;
                                 seriesName = value != null ? value.value19 : null;
                             } else {
@@ -7309,7 +7309,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                     ChartPointList pt = strRef != null ? strRef.stringCache : null;
                                     StringValue seriesName;
                                     if (pt != null) {
-                                        ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.entries, 0);
+                                        ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.points, 0);
                                         CellValue2 value = ptIndex != null ? ptIndex.element : null;
                                         seriesName = value != null ? value.value19 : null;
                                     } else {

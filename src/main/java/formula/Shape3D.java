@@ -109,23 +109,23 @@ final class Shape3D extends ShapeOptionReader
     public final boolean readComplex(XmlElement namedrecord, final ShapeContext parse)
     {
         boolean rdcmp = true;
-        if (((QualifiedElement)namedrecord).hasName("a:bevelB"))
+        if (((XmlElement)namedrecord).equalsString("a:bevelB"))
         {
             this.bevelBottom = StreamedRecord.create(namedrecord, parse);
         }
-        else if (((QualifiedElement)namedrecord).hasName("a:bevelT"))
+        else if (((XmlElement)namedrecord).equalsString("a:bevelT"))
         {
             this.bevelTop = HeaderAtom.create(namedrecord, parse);
         }
-        else if (((QualifiedElement)namedrecord).hasName("a:contourClr"))
+        else if (((XmlElement)namedrecord).equalsString("a:contourClr"))
         {
             this.contourColor = StyleLoader.create(namedrecord, parse);
         }
-        else if (((QualifiedElement)namedrecord).hasName("a:extLst"))
+        else if (((XmlElement)namedrecord).equalsString("a:extLst"))
         {
             this.extensionList = SoftEdgeEffect.parse(namedrecord, parse);
         }
-        else if (((QualifiedElement)namedrecord).hasName("a:extrusionClr"))
+        else if (((XmlElement)namedrecord).equalsString("a:extrusionClr"))
         {
             this.extrusionColor = ExtendedObjectWrapper.create(namedrecord, parse);
         }

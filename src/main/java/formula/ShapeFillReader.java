@@ -27,22 +27,22 @@ class ShapeFillReader extends BaseColorElement {
         boolean result = true;
         // Names match with the "a:" prefix literally. Each recognised fill is appended in document
         // order.
-        if (((NamedXmlElement)arAttrs).equalsString("a:blipFill")) {
+        if (((XmlElement)arAttrs).equalsString("a:blipFill")) {
             final BlipFillProperties2 blipFillProperties = BlipFillProperties2.create(arAttrs, crwXml);
             CurrencyData.addItem(fillTarget, blipFillProperties, false);
-        } else if (((NamedXmlElement)arAttrs).equalsString("a:gradFill")) {
+        } else if (((XmlElement)arAttrs).equalsString("a:gradFill")) {
             final GradientFillProperties gradFillProperties = GradientFillProperties.create(arAttrs, crwXml);
             CurrencyData.addItem(fillTarget, gradFillProperties, false);
-        } else if (((NamedXmlElement)arAttrs).equalsString("a:grpFill")) {
+        } else if (((XmlElement)arAttrs).equalsString("a:grpFill")) {
             final PlaceholderBase grpFillProperties = PlaceholderBase.create(arAttrs, crwXml);
             CurrencyData.addItem(fillTarget, grpFillProperties, false);
-        } else if (((NamedXmlElement)arAttrs).equalsString("a:noFill")) {
+        } else if (((XmlElement)arAttrs).equalsString("a:noFill")) {
             final EntryRecord3 noFillProperties = EntryRecord3.create(arAttrs, crwXml);
             CurrencyData.addItem(fillTarget, noFillProperties, false);
-        } else if (((NamedXmlElement)arAttrs).equalsString("a:pattFill")) {
+        } else if (((XmlElement)arAttrs).equalsString("a:pattFill")) {
             final PatternFill2 pattFillProperties = PatternFill2.create(arAttrs, crwXml);
             CurrencyData.addItem(fillTarget, pattFillProperties, false);
-        } else if (((NamedXmlElement)arAttrs).equalsString("a:solidFill")) {
+        } else if (((XmlElement)arAttrs).equalsString("a:solidFill")) {
             final SimpleRecord2 solidFillProperties = SimpleRecord2.create(arAttrs, crwXml);
             CurrencyData.addItem(fillTarget, solidFillProperties, false);
         } else {

@@ -29,13 +29,13 @@ final class SurfaceFormat extends MultiRecordHolder
             XmlElement value = (XmlElement)CurrencyData.getItem(items, i);
 
             if (value.equalsString("c:extLst"))
-				result.extLst = ExtensionList2.parse(value, ctx);
+				result.primary = ExtensionList2.parse(value, ctx);
 			else if (value.equalsString("c:pictureOptions"))
-				result.pictureOptions = PlainChartElement.parse(value, ctx);
+				result.secondary = PlainChartElement.parse(value, ctx);
 			else if (value.equalsString("c:spPr"))
-				result.shapeProperties = ShapeProperties7.parse(value, ctx);
+				result.tertiary = ShapeProperties7.parse(value, ctx);
 			else if (value.equalsString("c:thickness"))
-				result.thickness = ChartVaryColors.create(value);
+				result.quaternary = ChartVaryColors.create(value);
             else
                 result.readComplex(value, ctx);
         }

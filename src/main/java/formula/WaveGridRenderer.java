@@ -162,19 +162,19 @@ public final class WaveGridRenderer extends PageEffect {
 		// The fade layer is drawn before the solid layer. With premultiplied blending the solid
 		// grid ends up on top.
 		currentMatrix = rotate(baseMatrix, (float) (fadeAngle + 1.5707963267948966), axis);
-		glUniformMatrix4fv(uniformLocations[5], 1, false, currentMatrix.Values, 0);
+		glUniformMatrix4fv(uniformLocations[5], 1, false, currentMatrix.values, 0);
 		glUniform4f(uniformLocations[4], 0.0f, 0.0f, zOffset, 1.0f);
 		drawQuad(GL_TRIANGLES, fadeVertices, 1782, textures[1]);
 		currentMatrix = rotate(baseMatrix, (float) (fadeAngle + 1.5707963267948966), axis);
-		glUniformMatrix4fv(uniformLocations[5], 1, false, currentMatrix.Values, 0);
+		glUniformMatrix4fv(uniformLocations[5], 1, false, currentMatrix.values, 0);
 		glUniform4f(uniformLocations[4], 0.0f, 0.0f, zOffset, 1.0f);
 		drawQuad(GL_TRIANGLE_STRIP, fadeFrame, 8, textures[1]);
 		currentMatrix = rotate(baseMatrix, solidAngle, axis);
-		glUniformMatrix4fv(uniformLocations[5], 1, false, currentMatrix.Values, 0);
+		glUniformMatrix4fv(uniformLocations[5], 1, false, currentMatrix.values, 0);
 		glUniform4f(uniformLocations[4], 0.0f, 0.0f, solidOffset, 1.0f);
 		drawQuad(GL_TRIANGLES, solidVertices, 1782, textures[0]);
 		currentMatrix = rotate(baseMatrix, solidAngle, axis);
-		glUniformMatrix4fv(uniformLocations[5], 1, false, currentMatrix.Values, 0);
+		glUniformMatrix4fv(uniformLocations[5], 1, false, currentMatrix.values, 0);
 		glUniform4f(uniformLocations[4], 0.0f, 0.0f, solidOffset, 1.0f);
 		drawQuad(GL_TRIANGLE_STRIP, solidFrame, 8, textures[0]);
 		if (animating) {
