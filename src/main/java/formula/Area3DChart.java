@@ -46,7 +46,7 @@ final class Area3DChart extends ChartGroup
             else if (value.equalsString("c:dLbls"))
                 result.dataLabels = DataLabels.parse(value, ctx);
             else if (value.equalsString("c:dropLines"))
-                result.serLines = DropLines.parse(value, ctx);
+                result.dropLines = DropLines.parse(value, ctx);
             else if (value.equalsString("c:extLst"))
                 result.extLst = ExtensionList2.parse(value, ctx);
             else if (value.equalsString("c:gapDepth"))
@@ -59,7 +59,7 @@ final class Area3DChart extends ChartGroup
                 CurrencyData.addItem(result.axIds, ser, false);
             }
             else if (value.equalsString("c:varyColors"))
-                result.overlap = DiscardedValue.parse(value);
+                result.varyColors = DiscardedValue.parse(value);
             else
                 result.readComplex(value, ctx);
         }

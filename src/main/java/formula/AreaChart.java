@@ -38,7 +38,7 @@ final class AreaChart extends ChartGroup
             else if (value.equalsString("c:dLbls"))
                 result.dataLabels = DataLabels.parse(value, ctx);
             else if (value.equalsString("c:dropLines"))
-                result.serLines = DropLines.parse(value, ctx);
+                result.dropLines = DropLines.parse(value, ctx);
             else if (value.equalsString("c:extLst"))
                 result.extLst = ExtensionList2.parse(value, ctx);
             else if (value.equalsString("c:grouping"))
@@ -49,7 +49,7 @@ final class AreaChart extends ChartGroup
                 CurrencyData.addItem(result.axIds, ser, false);
             }
             else if (value.equalsString("c:varyColors"))
-                result.overlap = DiscardedValue.parse(value);
+                result.varyColors = DiscardedValue.parse(value);
             else
                 result.readComplex(value, ctx);
         }

@@ -24,7 +24,7 @@ final class AreaChart2 extends ChartGroup2 {
         AreaChart2 obj = new AreaChart2(xmlEl);
         
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((XmlList)values);
+        int count = CurrencyData.sizeOf((ArgList)values);
         // c:axId and c:ser children are appended in document order, so axis ids and series keep
         // their order. The other children are single-valued, and a repeat replaces the earlier
         // value.

@@ -67,7 +67,7 @@ final class AreaSeries extends SeriesBase
             else
             {
                 // Every name not listed above goes to the base class handler.
-                areaSeries.parseChild(child, shape_context);
+                areaSeries.readComplex(child, shape_context);
             }
         }
 	

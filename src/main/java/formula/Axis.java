@@ -252,7 +252,7 @@ final class Axis extends ValueElement2 {
         axis.txPr = TextBody4.create(xmlElement, paramShapeContext);
       } else {
         // The boolean from readOther is not checked. An unrecognised tag is simply passed on.
-        axis.readOther(xmlElement, paramShapeContext);
+        axis.readComplex(xmlElement, paramShapeContext);
       } 
       j++;
     } 

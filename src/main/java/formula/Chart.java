@@ -148,7 +148,7 @@ final class Chart extends ValueElement2 {
       } else if (xmlElement.equalsString("c:view3D")) {
         chart.view3D = View3D.parse(xmlElement, paramShapeContext);
       } else {
-        chart.readOther(xmlElement, paramShapeContext);
+        chart.readComplex(xmlElement, paramShapeContext);
       } 
       j++;
     } 

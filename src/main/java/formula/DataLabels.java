@@ -178,7 +178,7 @@ final class DataLabels extends ValueElement2 {
       } else if (xmlElement.equalsString("c:txPr")) {
         dataLabels.txPr = TextBody4.create(xmlElement, paramShapeContext);
       } else {
-        dataLabels.readOther(xmlElement, paramShapeContext);
+        dataLabels.readComplex(xmlElement, paramShapeContext);
       } 
       j++;
     } 

@@ -24,7 +24,7 @@ final class Floor extends ValueElement2 {
         Floor obj = new Floor(xmlEl);
         
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((XmlList)values);
+        int count = CurrencyData.sizeOf((ArgList)values);
         for (int index=0; index<count; index++) {
             XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
             if (((CharSpan)childEl).equalsString("c:spPr")) {

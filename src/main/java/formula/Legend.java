@@ -54,7 +54,7 @@ final class Legend extends ValueElement2 {
         Legend obj = new Legend(xmlEl);
         
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((XmlList)values);
+        int count = CurrencyData.sizeOf((ArgList)values);
         // Names are matched exactly, including the c: prefix. c:layout is parsed as ManualLayout,
         // c:overlay through ScaleOrientationFlag.parseVal, and c:txPr through TextBody4.create.
         // Unlisted children go to readComplex.

@@ -68,7 +68,7 @@ final class LineChart2 extends ChartGroup2
 			}
 			else if (((CharSpan)child).equalsString("c:dropLines"))
 			{
-				result.serLines = DropLines.parse(child, c);
+				result.dropLines = DropLines.parse(child, c);
 			}
 			else if (((CharSpan)child).equalsString("c:extLst"))
 			{
@@ -105,7 +105,7 @@ final class LineChart2 extends ChartGroup2
 			}
 			else
 			{
-				result.parseOther(child, c);
+				result.readComplex(child, c);
 			}
 		}
 		return result;

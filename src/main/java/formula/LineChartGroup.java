@@ -91,7 +91,7 @@ final class LineChartGroup extends SeriesGroup {
             else
             {
                 // Unmatched names go to the base class handler.
-                chartGroup.parseChild(child, shape_context);
+                chartGroup.readComplex(child, shape_context);
             }
         }
 

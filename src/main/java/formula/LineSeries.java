@@ -109,7 +109,7 @@ final class LineSeries extends SeriesBase
             {
                 // Any name not matched above, including a different prefix, goes to the base class
                 // handler.
-                lineSeries.parseChild(child, shape_context);
+                lineSeries.readComplex(child, shape_context);
             }
         }
 	

@@ -29,7 +29,7 @@ final class ManualLayout extends ValueElement2 {
         ManualLayout obj = new ManualLayout(xmlEl);
         
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((XmlList)values);
+        int count = CurrencyData.sizeOf((ArgList)values);
         // Other children go to readComplex. A repeated c:extLst or c:manualLayout replaces the
         // earlier value.
         for (int index=0; index<count; index++) {

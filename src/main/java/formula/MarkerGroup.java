@@ -75,7 +75,7 @@ final class MarkerGroup extends ValueElement2
 			}
 			else
 			{
-				result.parseOther(child, c);
+				result.readComplex(child, c);
 			}
 		}
 		return result;

@@ -42,7 +42,7 @@ final class NumRefHolder extends ValueElement2
 			}
 			else
 			{
-				result.readOther(item, rs);
+				result.readComplex(item, rs);
 			}
 		}
 

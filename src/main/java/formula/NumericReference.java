@@ -63,7 +63,7 @@ final class NumericReference extends ValueElement2
 			}
 			else
 			{
-				result.parseOther(child, c);
+				result.readComplex(child, c);
 			}
 		}
 		return result;

@@ -43,11 +43,11 @@ final class Pie3DChart extends PieChartBase
 			else if (item.equalsString("c:varyColors"))
 			{
 				// The c:varyColors element is kept in the overlap field.
-				result.overlap = DiscardedValue.parse(item);
+				result.varyColors = DiscardedValue.parse(item);
 			}
 			else
 			{
-				result.readOther(item, rs);
+				result.readComplex(item, rs);
 			}
 		}
 

@@ -57,11 +57,11 @@ final class PieChart extends PieChartBase
 			}
 			else if (item.equalsString("c:varyColors"))
 			{
-				result.overlap = DiscardedValue.parse(item);
+				result.varyColors = DiscardedValue.parse(item);
 			}
 			else
 			{
-				result.readOther(item, rs);
+				result.readComplex(item, rs);
 			}
 		}
 

@@ -128,7 +128,7 @@ final class PieOfPieChart extends PieChartBase
 			}
 			else
 			{
-				result.parseOther(child, c);
+				result.readComplex(child, c);
 			}
 		}
 		return result;

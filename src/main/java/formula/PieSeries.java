@@ -95,7 +95,7 @@ final class PieSeries extends SeriesBase
             else
             {
                 // Any unmatched name is passed to the base class handler.
-                pieSeries.parseChild(child, shape_context);
+                pieSeries.readComplex(child, shape_context);
             }
         }
 	

@@ -206,7 +206,7 @@ final class PlotArea extends ValueElement2
 			}
 			else
 			{
-				result.readOther(item, rs);
+				result.readComplex(item, rs);
 			}
 		}
 

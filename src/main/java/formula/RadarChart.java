@@ -43,9 +43,9 @@ final class RadarChart extends SeriesGroup {
             CurrencyData.addItem(chart.axIds, radarSeries, false);
          } else if(child.equalsString("c:varyColors")) {
             DiscardedValue varyColors = DiscardedValue.parse(child);
-            chart.overlap = varyColors;
+            chart.varyColors = varyColors;
          } else {
-            chart.parseOther(child, context);
+            chart.readComplex(child, context);
          }
       }
 

@@ -85,7 +85,7 @@ final class RadarSeries extends SeriesBase
             else
             {
                 // Any unmatched name goes to parseChild.
-                radarSeries.parseChild(child, shape_context);
+                radarSeries.readComplex(child, shape_context);
             }
         }
 	

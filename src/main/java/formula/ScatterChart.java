@@ -66,7 +66,7 @@ final class ScatterChart extends ChartGroupBase
             if(((CharSpan)childElement).equalsString("c:varyColors"))
             {
                 // c:varyColors is stored in the inherited overlap field.
-                scatterChart.overlap = DiscardedValue.parse(childElement);
+                scatterChart.varyColors = DiscardedValue.parse(childElement);
                 continue;
             }
             // A child not named above goes to the generic reader.

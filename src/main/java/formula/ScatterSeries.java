@@ -121,7 +121,7 @@ final class ScatterSeries extends SeriesBase
 		    else
 		    {
 		        // Any unmatched name is handed to the base class.
-		        scatterSeries.parseChild(child, shape_context);
+		        scatterSeries.readComplex(child, shape_context);
 		    }
 		}
 	

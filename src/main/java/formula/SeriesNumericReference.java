@@ -38,7 +38,7 @@ final class SeriesNumericReference extends ValueElement2
 			}
 			else
 			{
-				result.parseOther(child, c);
+				result.readComplex(child, c);
 			}
 		}
 		return result;

@@ -41,7 +41,7 @@ final class SeriesShapeProperties extends ValueElement2
 			}
 			else
 			{
-				aChartShapeProperties.parseOther(child, c);
+				aChartShapeProperties.readComplex(child, c);
 			}
 		}
 		return aChartShapeProperties;

@@ -40,7 +40,7 @@ final class ShapeProperties6 extends ValueElement2
 			}
 			else
 			{
-				result.parseOther(child, c);
+				result.readComplex(child, c);
 			}
 		}
 		return result;
