@@ -22,8 +22,8 @@ public final class CellValuePickerListener implements IndexListener {
         // NumberFormatException.
         int parsed = Integer.parseInt(item);
         // Only the third argument carries the value; the other slots stay null.
-        TableCellsPage.eventListener.onEvent(new FontChangeEvent(EventKind.CHANGE, null, Integer.valueOf(parsed),
+        TableCellsPage.eventBus.post(new FontChangeEvent(EventKind.CHANGE, null, Integer.valueOf(parsed),
                 null, null, null,
-                TableCellsPage.getEventTarget(page)));
+                TableCellsPage.getCachedFlag(page)));
     }
 }

@@ -16,8 +16,8 @@ public final class TableCellClickListener2 implements View.OnClickListener {
         boolean filled;
         // A null text mode counts as not filled. Only an explicit false gives filled, which
         // selects TEXT_SHAPE.
-        if (TableCellsPage.getTextMode(this.page) != null) {
-            filled = !TableCellsPage.getTextMode(page).booleanValue();
+        if (TableCellsPage.getCachedFlag(this.page) != null) {
+            filled = !TableCellsPage.getCachedFlag(page).booleanValue();
         } else {
             filled = false;
         }

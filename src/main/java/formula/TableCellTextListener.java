@@ -18,6 +18,6 @@ final class TableCellTextListener extends FontInfoPopover
         super.accept(fontName);
         // After the base handling, posts a font change carrying the cells currently selected on
         // the listener's page.
-        eventBus.post(new FontChangeEvent(EventKind.CHANGE, fontName, null, null, null, null, TableCellsPage.getSelectedCells(clickListener.page)));
+        eventBus.post(new FontChangeEvent(EventKind.CHANGE, fontName, null, null, null, null, TableCellsPage.getCachedFlag(clickListener.page)));
     }
 }

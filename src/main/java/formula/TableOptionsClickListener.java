@@ -16,6 +16,6 @@ public final class TableOptionsClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      TableOptionsPage.onTableOptionClicked(this.page);
+      TableOptionsPage.refreshTableOptions(this.page);
    }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.valroro.infopopover.TableOptionsPage;
 
 /**
- * Forwards every click, whichever view it came from, to TableOptionsPage.handleOptionClick for the
+ * Forwards every click, whichever view it came from, to TableOptionsPage.refreshTableOptions for the
  * stored page.
  */
 public final class TableOptionsClickListener2 implements View.OnClickListener {
@@ -17,6 +17,6 @@ public final class TableOptionsClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TableOptionsPage.handleOptionClick(this.page);
+        TableOptionsPage.refreshTableOptions(this.page);
     }
 }
