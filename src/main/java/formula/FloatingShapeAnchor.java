@@ -666,7 +666,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setLocked(final boolean b) {
         final boolean b2 = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof Shape2 && ((Shape2)shape).getLineProperties().filled != b) {
+        if (shape instanceof Shape2 && ((Shape2)shape).getGeometry().visible != b) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
                 doc.execute(new SetLockedCommand(doc, this, b));
@@ -682,7 +682,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final int getFillAlphaIndex() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2) {
-            return ((Shape2)shape).getLineProperties().getAlpha();
+            return ((Shape2)shape).getGeometry().getColor();
         }
         return 255;
     }
@@ -707,7 +707,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getBorderWidth() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2) {
-            return ((Shape2)shape).getLineProperties().width;
+            return ((Shape2)shape).getGeometry().weight;
         }
         return 0.0;
     }
@@ -729,7 +729,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         LineStyle4 ls_solid = LineStyle4._ls_solid;
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2) {
-            ls_solid = ((Shape2)shape).getLineProperties().style;
+            ls_solid = ((Shape2)shape).getGeometry().dashStyle;
         }
         return ls_solid;
     }
@@ -750,7 +750,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getOpacity() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2) {
-            return ((Shape2)shape).getLineProperties().opacity;
+            return ((Shape2)shape).getGeometry().transparency;
         }
         return 1.0;
     }
@@ -1113,7 +1113,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      * The order is read from the node's zOrder.
      */
     public final int getAnchorIndex() {
-        return this.anchor.zOrder;
+        return this.anchor.order;
     }
 
     public final void setHasShadow(final boolean b) {
@@ -1211,7 +1211,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         for (int size = CurrencyData.countOf(shapeList), i = 0; i < size; ++i) {
             final ShapeNode shapeNode = (ShapeNode)CurrencyData.itemAt(shapeList, i);
             final Shape2 shape2 = (Shape2)shapeNode.shape.newInstance();
-            final int zOrder = shapeNode.zOrder;
+            final int zOrder = shapeNode.order;
             if (doc.selection != null) {
                 if (shape2.template != null) {
                     ShapeOrdering.setZOrder(shape2.template, zOrder);
@@ -1543,8 +1543,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (intHolder2 != null) {
             intHolder2.value += 2;
         }
-        array[intHolder2.value] = (byte)this.hRelativeFrame.code;
-        array[intHolder2.value + 1] = (byte)(this.hRelativeFrame.code >>> 8 & 0xFF);
+        array[intHolder2.value] = (byte)this.hRelativeFrame.value;
+        array[intHolder2.value + 1] = (byte)(this.hRelativeFrame.value >>> 8 & 0xFF);
         if (intHolder2 != null) {
             intHolder2.value += 2;
         }
@@ -1568,8 +1568,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (intHolder2 != null) {
             intHolder2.value += 2;
         }
-        array[intHolder2.value] = (byte)this.hRelativeFrameCache.code;
-        array[intHolder2.value + 1] = (byte)(this.hRelativeFrameCache.code >>> 8 & 0xFF);
+        array[intHolder2.value] = (byte)this.hRelativeFrameCache.value;
+        array[intHolder2.value + 1] = (byte)(this.hRelativeFrameCache.value >>> 8 & 0xFF);
         if (intHolder2 != null) {
             intHolder2.value += 2;
         }
@@ -1641,8 +1641,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         for (int i = 0; i < size; ++i) {
             final ShapeNode shapeNode = (ShapeNode)CurrencyData.itemAt(shapeList, i);
             int zOrder;
-            if (n < shapeNode.zOrder) {
-                zOrder = shapeNode.zOrder;
+            if (n < shapeNode.order) {
+                zOrder = shapeNode.order;
             }
             else {
                 zOrder = n;
