@@ -1059,7 +1059,7 @@ public final class Paragraph extends ContainerNode {
 	public final double getScale() {
 		double val = 1.0;
 		if (hasStyle()) {
-			NumberingProperties props = listFormat.getNumbering();
+			ParagraphProperties props = listFormat.getNumbering();
 			if (props instanceof BulletedParagraphProps) {
 				FlagHolder ok = new FlagHolder(false);
 				val = ((BulletedParagraphProps)props).getRelativeSize(ok);

@@ -111,7 +111,7 @@ public final class TabStops extends ChildWrapper {
 		boolean previousSyncMode = super.evaluateFlag(true);
 		TabStop newTab = insertTabStop(position, alignment, leader);
 		Document docModel = super.findShape();
-		if (docModel != null && docModel.isEditing()) {
+		if (docModel != null && docModel.undoLog.enabled) {
 			Paragraph para = (Paragraph)super.getRootFormula();
 			AddTabStopCommand cmd = new AddTabStopCommand(docModel, para, newTab);
 			docModel.runCommand(cmd);
@@ -196,7 +196,7 @@ public final class TabStops extends ChildWrapper {
 	public final void removeTabStop(int tabIndex) {
 		boolean previousSyncMode = super.evaluateFlag(true);
 		Document docModel = super.findShape();
-		if (docModel != null && docModel.isEditing()) {
+		if (docModel != null && docModel.undoLog.enabled) {
 			Paragraph para = (Paragraph)super.getRootFormula();
 			TabStop tab = (TabStop)CurrencyData.itemAt(ensureTabStopList(), tabIndex);
 			DeleteTabStopAction cmd = new DeleteTabStopAction(docModel, para, tab);
@@ -216,13 +216,13 @@ public final class TabStops extends ChildWrapper {
 	public final void clearAllTabStops() {
 		Document docModel = super.findShape();
 		if (docModel != null) {
-			docModel.undoStack.beginGroup();
+			docModel.undoLog.beginGroup();
 		}
 		while (CurrencyData.sizeOf((ArgList)this.tabStops) > 0) {
 			removeTabStop(0);
 		}
 		if (docModel != null) {
-			docModel.undoStack.endGroup(ArrayUtils.convert(new StringValue("Delete All Tab Stops")));
+			docModel.undoLog.endGroup(ArrayUtils.convert(new StringValue("Delete All Tab Stops")));
 		}
 	}
 
@@ -233,12 +233,12 @@ public final class TabStops extends ChildWrapper {
 	public final void modifyTabStop(int tabIndex, double position, TabStopType alignment, TabLeader leader) {
 		Document docModel = super.findShape();
 		if (docModel != null) {
-			docModel.undoStack.beginGroup();
+			docModel.undoLog.beginGroup();
 		}
 		removeTabStop(tabIndex);
 		addTabStopWithUndo(position, alignment, leader);
 		if (docModel != null) {
-			docModel.undoStack.endGroup(ArrayUtils.convert(new StringValue("Modify Tab Stop")));
+			docModel.undoLog.endGroup(ArrayUtils.convert(new StringValue("Modify Tab Stop")));
 		}
 	}
 

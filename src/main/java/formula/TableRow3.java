@@ -341,7 +341,7 @@ public final class TableRow3 extends LayoutNode {
     StringValue title = new StringValue(
         "Set Row Background Shading");
     // The title names the undo group opened above.
-    doc.undoLog.pushChange(ArrayUtil.convert(title));
+    doc.undoLog.endGroup(ArrayUtils.convert(title));
     beginBatch(flag);
   }
 
@@ -359,7 +359,7 @@ public final class TableRow3 extends LayoutNode {
     }
     StringValue title = new StringValue(
         "Set Row Text Font Name");
-    doc.commit(ArrayUtil.convert(title));
+    doc.undoLog.endGroup(ArrayUtils.convert(title));
     beginBatch(flag);
   }
 
