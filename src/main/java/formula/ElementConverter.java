@@ -94,13 +94,13 @@ final class ElementConverter extends BaseElementFilter
                                 // A multiplier is stored in 240ths, so 1.5 becomes 360. The two
                                 // point-based rules below are stored in 20ths, so 12.0 becomes
                                 // 240. All three truncate.
-                                converted.setLineSpacingRule((int)(spacingSpec.getSpacing()*240.0), LineRule.MULTIPLIER);
+                                converted.setLineSpacingRule((int)(spacingSpec.getSpacing()*240.0), LineRule.ruleAuto);
                                 break;
                             case _line_spacing_exact:
-                                converted.setLineSpacingRule((int)(spacingSpec.spacing*20.0), LineRule.EXACT);
+                                converted.setLineSpacingRule((int)(spacingSpec.spacing*20.0), LineRule.ruleExact);
                                 break;
                             case _line_spacing_at_least:
-                                converted.setLineSpacingRule((int)(spacingSpec.spacing*20.0), LineRule.AT_LEAST);
+                                converted.setLineSpacingRule((int)(spacingSpec.spacing*20.0), LineRule.ruleAtLeast);
                                 break;
                             default:
                                 break;

@@ -1096,11 +1096,11 @@ public final class Paragraph3 extends ElementNode {
     public void setLineSpacingRule(int spacing, int rule) {
         ParagraphProperties3 rp = getProps();
         StringValue spacingVal = CurrencyData.formatIntPair(spacing, 0);
-        // Any rule other than EXACT or AT_LEAST is written as "auto".
+        // Any rule other than ruleExact or ruleAtLeast is written as "auto".
         StringValue ruleVal = new StringValue("auto");
-        if (rule == LineSpacingRule.EXACT) {
+        if (rule == LineRule.ruleExact) {
             ruleVal = new StringValue("exact");
-        } else if (rule == LineSpacingRule.AT_LEAST) {
+        } else if (rule == LineRule.ruleAtLeast) {
             ruleVal = new StringValue("atLeast");
         }
         rp.setSpacingLineAndRule(spacingVal, ruleVal);
