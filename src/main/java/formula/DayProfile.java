@@ -70,6 +70,17 @@ public final class DayProfile extends ContainerNode
 		return CurrencyData.size((ArgList)segments);
 		}
 
+	/// Depth of this table: 1 at the top level, one more for each table it sits in.
+	public final int getNestingLevel()
+		{
+		int level = 1;
+		for ( LayoutNode p = parent; p != null; p = p.parent )
+			{
+			if ( p instanceof DayProfile ) level++;
+			}
+		return level;
+		}
+
 	/// Returns the maximum number of columns across all rows.
 	public final int maxLevel()
 		{

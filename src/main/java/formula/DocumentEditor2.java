@@ -30,6 +30,7 @@ public class DocumentEditor2 {
 	public DocumentViewListener listener;
 	// Authors of the revisions shown, in the order first met; a revision's colour follows its index.
 	private ArrayList authors = new ArrayList();
+	private final java.util.IdentityHashMap sectionLayouts = new java.util.IdentityHashMap();
 
 	/**
 	 * An editor laying out story at resolution units per inch, reporting to listener.
@@ -94,6 +95,16 @@ public class DocumentEditor2 {
 	 */
 	public final TEXT_POINT getPointAt(TextCursor pos, boolean leading, boolean strict) {
 		return DocumentLayoutHelper.getCaretPoint(pos, findPageForPosition(pos, strict), leading);
+	}
+
+	// One LayoutAdapter for each section, so a page's containers can be told apart.
+	public final LayoutAdapter getSectionLayout(Section section) {
+		LayoutAdapter adapter = (LayoutAdapter) sectionLayouts.get(section);
+		if (adapter == null) {
+			adapter = new LayoutAdapter(section);
+			sectionLayouts.put(section, adapter);
+		}
+		return adapter;
 	}
 
 	public final Document getDocument() {

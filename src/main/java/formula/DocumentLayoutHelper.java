@@ -2335,7 +2335,7 @@ public class DocumentLayoutHelper {
 		WidthSpec spec = position.getPreferredWidth();
 		if (spec != null) {
 			int type = spec.getType();
-			switch (dvx.a[type - 1]) {
+			switch (type) {
 			case 1:
 				width = ImageUtils.inchesToPoints((float) spec.getValue());
 				break;
@@ -2414,11 +2414,11 @@ public class DocumentLayoutHelper {
 		float top = rect.top;
 		TextCursor cursor = selection.getPrimary().copy();
 		line.startPoint = cursor.copy();
-		FrameElement frame = cursor.getFrame();
+		SectionBase frame = cursor.getFrame();
 		if (frame == null) {
 			result = 2;
 		} else {
-			int frameEnd = frame.getStart() + frame.getLength();
+			int frameEnd = frame.getStart() + frame.getExtent();
 			int pos = cursor.absoluteOffset();
 			LayoutNode story = cursor.getRootNode();
 			int storyEnd = story.getExtent();
@@ -2699,7 +2699,7 @@ public class DocumentLayoutHelper {
 				run.layout = null;
 				TEXT_RECT rect = run.computeBounds();
 				float height = rect.height();
-				run.setRect(new TEXT_RECT(rect.left, rect.top, rect.width(), run.getContentRect().height()));
+				run.setRect(new TEXT_RECT(rect.left, rect.top, rect.width(), run.getRect().height()));
 				layoutTextRunLine(run, runStart, runEnd, editor, page);
 				// Equal heights leave neighbours in place, so only this line is invalidated.
 				if (!(Math.abs(height - run.computeBounds().height()) > height / 1000.0F)) {
@@ -2817,7 +2817,7 @@ public class DocumentLayoutHelper {
 				TextRunState run = (TextRunState) lastRun;
 				// When the previous page's last run continues or was split, layout here stops at
 				// that run's start.
-				if (run.continues || run.split) {
+				if (run.isContinuation() || run.isSplit()) {
 					end = run.head.copy();
 				}
 			}
@@ -2909,7 +2909,7 @@ public class DocumentLayoutHelper {
 					retry = false;
 					// Any continuing run on the next line that is not complete is either dropped
 					// or cut at its last line that fits, and this line is then laid out again.
-					while (run != null && run.continues) {
+					while (run != null && run.isContinuation()) {
 						TextRunState textRun = (TextRunState) run;
 						if (textRun.complete) {
 							break;
@@ -3286,7 +3286,7 @@ public class DocumentLayoutHelper {
 		if (index != Integer.MAX_VALUE) {
 			TextRunState run = page.findBlockAtPosition(cursor, false);
 			if (run != null) {
-				f = ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).ascent;
+				f = -((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).leftEdge;
 			}
 		}
 		return f;
@@ -3298,7 +3298,7 @@ public class DocumentLayoutHelper {
 		if (index != Integer.MAX_VALUE) {
 			TextRunState run = page.findBlockAtPosition(cursor, leading);
 			if (run != null) {
-				f = ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).descent;
+				f = ((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).rightEdge;
 			}
 		}
 		return f;
@@ -3397,7 +3397,7 @@ public class DocumentLayoutHelper {
 			if (run != null) {
 				ArrayList lines = TextLayout2.getLines(run.layout, true);
 				int size = lines.size();
-				CGRect rect = run.getContentRect();
+				CGRect rect = run.getRect();
 				int line = 0;
 				while (true) {
 					if (line >= size) {
@@ -3479,7 +3479,7 @@ public class DocumentLayoutHelper {
 	public static void syncTableDepth(TextCursor cursor) {
 		// The deepest table at the cursor, or 0 outside tables.
 		DayProfile table = cursor.getMarker(Integer.MAX_VALUE);
-		cursor.setNestingLevel(table != null ? table.getNestingLevel() : 0);
+		cursor.setColumn(table != null ? table.getNestingLevel() : 0);
 	}
 
 	public static void moveCursorToPoint(TextCursor cursor, TEXT_POINT point, PageLayout page, FlagHolder atLineStart) {
@@ -3818,7 +3818,7 @@ public class DocumentLayoutHelper {
 				}
 			}
 			// A fixed height sets the starting height, and exact heights never grow with content.
-			if (tableRow.hasFixedHeight) {
+			if (tableRow.height > 0.0) {
 				rowHeights[row] = ImageUtils.inchesToPoints((float) tableRow.height);
 			}
 			if (!tableRow.exactHeight) {

@@ -399,4 +399,26 @@ public final class FrameProps extends ShapeStyleHolder
     private LayoutMetrics top;
     private LayoutMetrics bottom;
     private PairedNode cellRange;
+    // Floating-table placement: whether the frame floats, its offsets (inches) and preferred width.
+    private boolean floating;
+    private double horizontalOffset;
+    private double verticalOffset;
+    private WidthSpec preferredWidth;
+
+    public final boolean isFloating()
+    {
+        return floating;
+    }
+    public final double getHorizontalOffset()
+    {
+        return horizontalOffset;
+    }
+    public final double getVerticalOffset()
+    {
+        return verticalOffset;
+    }
+    public final WidthSpec getPreferredWidth()
+    {
+        return preferredWidth;
+    }
 }

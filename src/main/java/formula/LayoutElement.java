@@ -52,6 +52,11 @@ public class LayoutElement {
       this.tail.moveBy(amount);
    }
 
+   // A run that starts inside its paragraph continues text from an earlier line.
+   public boolean isContinuation() {
+      return this.head != null && !this.head.atBlockStart();
+   }
+
    public boolean isFixed() {
       return false;
    }

@@ -1,6 +1,6 @@
 package formula;
 
-public final class NestedSlideNode extends LayoutNode {
+public final class NestedSlideNode extends LayoutNode implements SectionBase {
    public NestedSlideNode(Section parent) {
       this.attach(parent);
       this.parent2 = null;

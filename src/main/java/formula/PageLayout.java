@@ -508,6 +508,17 @@ public final class PageLayout {
      * This descends through the first row's first cell. The line needs at least one item, and the
      * table needs at least one row and one cell.
      */
+    // The page starts right after a page break.
+    public final boolean hasPageBreakBefore() {
+        TextLine first = this.frames.size() > 0 ? (TextLine) this.frames.get(0) : null;
+        if (first == null || first.startPoint == null || first.startPoint.absoluteOffset() == 0) {
+            return false;
+        }
+        TextCursor before = first.startPoint.copy();
+        before.moveBy(-1);
+        return before.isAtPageBreak();
+    }
+
     public final TextRunState findFirstBlock(TextLine lf) {
         LayoutElement item = (LayoutElement) lf.items.get(0);
         if (item instanceof TextRunState) {
@@ -1063,6 +1074,12 @@ public final class PageLayout {
         TextLine lf = new TextLine(this);
         this.frames.add(lf);
         return lf;
+    }
+
+    // The header and footer frames are made again for the next layout pass.
+    public final void resetHeaderFooter() {
+        this.headerFrame = null;
+        this.footerFrame = null;
     }
 
     public final TextSection createFrameRect() {

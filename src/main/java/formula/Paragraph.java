@@ -608,6 +608,16 @@ public final class Paragraph extends ContainerNode {
 	/**
 	 * The document is put in batch mode only for the sibling lookup, then the old mode is restored.
 	 */
+	// Whether the character before the paragraph mark is a page or column break.
+	public final boolean endsWithBreak() {
+		int n = getExtent();
+		if (n < 2) {
+			return false;
+		}
+		TextCursor c = new TextCursor(this, n - 2);
+		return c.isAtPageBreak() || c.isAtColumnBreak();
+	}
+
 	public final Paragraph nextSibling2() {
 		boolean old = beginBatch(true);
 		Paragraph p = parent.nextSibling(this);

@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
  * margins, the six header/footer line nodes, column settings, a page break and the border
  * layers. Sections also pick which line node applies on the first, odd or even pages.
  */
-public final class Section extends ContainerNode
+public final class Section extends ContainerNode implements SectionBase
 {
     public DoubleFlagRecord header;
     public ParagraphSpacing footer;
@@ -29,6 +29,9 @@ public final class Section extends ContainerNode
     public int flags;
     public boolean pageNumbering;
     public boolean differentFirstPage;
+    // Page numbering restarts at startPageNumber in this section.
+    public boolean restartNumbering;
+    public int startPageNumber = 1;
     public int backgroundColor;
     public int textColor;
     public BorderProps headerLayer;

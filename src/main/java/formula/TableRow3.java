@@ -16,6 +16,9 @@ public final class TableRow3 extends LayoutNode {
 
   public boolean noSplitRow = false;
 
+  // An exact row height never grows with its content.
+  public boolean exactHeight = false;
+
   /**
    * This row holds its own retained reference. It is released on replacement and in onReleased.
    */

@@ -1102,6 +1102,12 @@ public final class TextCursor extends DocumentLayoutHelper
 	/**
 	 * The nearest Section or NestedSlideNode ancestor, or null when there is none.
 	 */
+	// The frame the cursor's text is laid out in.
+	public SectionBase getFrame()
+	{
+		return getSectionAtCursor();
+	}
+
 	public SectionBase getSectionAtCursor()
 	{
 		if (!(node instanceof DocumentEditor))
@@ -1260,6 +1266,12 @@ public final class TextCursor extends DocumentLayoutHelper
 
 	// A page break is a Picture node in the paragraph and a column break a ListenerRecord (the
 	// nodes the text writer puts out as a form feed and as 0x0E).
+	// Inside a paragraph, where a line wrapped rather than where the paragraph starts.
+	public boolean isAtLineWrap()
+	{
+		return !atBlockStart();
+	}
+
 	public boolean isAtPageBreak()
 	{
 		return node.getContentRoot().findText(absoluteOffset(), false, null, false) instanceof Picture;

@@ -133,6 +133,34 @@ public final class TextRunState extends LayoutElement {
 		return this.altBounds;
 	}
 	
+	// The paragraph goes on past this run's tail.
+	public final boolean isSplit() {
+		return !tail.atBlockEnd();
+	}
+
+	// The run's text ends on a page break.
+	public final boolean hasPageBreak() {
+		if (tail.distanceTo(head) >= 0) {
+			return false;
+		}
+		TextCursor last = tail.copy();
+		last.moveBy(-1);
+		return last.isAtPageBreak();
+	}
+
+	// Lines of the layout whose bottom falls below the run's bounds.
+	public final int getOverflowLineCount() {
+		java.util.ArrayList lines = TextLayout2.getLines(layout, true);
+		float height = bounds.height();
+		int count = 0;
+		for (int i = 0; i < lines.size(); i++) {
+			if (((TextLine2) lines.get(i)).bounds.bottom > height) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	public final boolean isSinglePage() {
 		return run.countSiblings() <= 1;
 	}

@@ -50,6 +50,13 @@ public final class TextSelection {
 
    }
 
+   // Clears the table state held in the snapshot.
+   public final void resetTable() {
+      if(this.secondary != null) {
+         this.secondary.reset();
+      }
+   }
+
    public final void reset() {
       this.primary = null;
       this.secondary = null;

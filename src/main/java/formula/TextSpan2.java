@@ -67,6 +67,11 @@ public final class TextSpan2 {
         return ret;
     }
 
+    // A run delegate (an inline object) carries its own metrics.
+    public final boolean hasMetrics() {
+        return style.runDelegate != null;
+    }
+
     public final float getMinBound() {
         float ret = minBound;
 
