@@ -1,6 +1,7 @@
 package formula;
 
 import com.valroro.iphone.TEXT_POINT;
+import com.valroro.iphone.TEXT_RECT;
 
 import java.util.ArrayList;
 
@@ -105,6 +106,111 @@ public class DocumentEditor2 {
 			sectionLayouts.put(section, adapter);
 		}
 		return adapter;
+	}
+
+	/**
+	 * The styled text the layout measures for range: its characters, each text run's character
+	 * style, and the paragraph's alignment. The text stops after a page break (pageBreak and stop
+	 * set) or a column break (stop set).
+	 */
+	public final StyledText getRangeText(TextRange range, PageLayout page, TEXT_RECT rect, FlagHolder stop, FlagHolder pageBreak, boolean showHidden) {
+		int start = range.start.absoluteOffset();
+		int end = range.end.absoluteOffset();
+		LayoutNode root = range.start.getRootNode();
+		StringBuilder chars = new StringBuilder();
+		for (int pos = start; pos < end; pos++) {
+			chars.append(root.charAt(pos));
+			LayoutNode node = root.findText(pos, false, null, false);
+			if (node instanceof Picture) {
+				stop.enabled = true;
+				pageBreak.enabled = true;
+				break;
+			}
+			if (node instanceof ListenerRecord) {
+				stop.enabled = true;
+				break;
+			}
+		}
+		StyledText text = new StyledText(chars.toString());
+		applyRunStyles(text, root, start, 0, chars.length());
+		text.addSpan(null, paragraphInfo(range.start.findSpanHere()));
+		return text;
+	}
+
+	/**
+	 * The styled text of a footnote or endnote frame: its label, a space, then the note's
+	 * paragraph without its closing mark.
+	 */
+	public final StyledText getFrameText(PageEntry entry, PageLayout page, TEXT_RECT rect) {
+		Paragraph para = entry.getRange();
+		String label = entry.label + " ";
+		StringBuilder chars = new StringBuilder(label);
+		int start = 0;
+		int length = 0;
+		LayoutNode root = null;
+		if (para != null) {
+			root = para.getContentRoot();
+			start = para.getStart();
+			length = Math.max(0, para.getExtent() - 1);
+			for (int i = 0; i < length; i++) {
+				chars.append(root.charAt(start + i));
+			}
+		}
+		StyledText text = new StyledText(chars.toString());
+		if (root != null) {
+			applyRunStyles(text, root, start, label.length(), length);
+		}
+		text.addSpan(null, paragraphInfo(para));
+		return text;
+	}
+
+	// Applies the character style of each text run over [start, start + length) of root, placed
+	// at shift in text.
+	private static void applyRunStyles(StyledText text, LayoutNode root, int start, int shift, int length) {
+		int i = 0;
+		while (i < length) {
+			LayoutNode node = root.findText(start + i, false, null, false);
+			int runEnd = node != null ? Math.min(length, node.getStart() + node.getExtent() - start) : length;
+			if (runEnd <= i) {
+				runEnd = i + 1;
+			}
+			if (node instanceof TextShape) {
+				CharStyle style = ((TextShape) node).getHolder(false);
+				if (style != null) {
+					IntPair3 span = IntPair3.of(shift + i, runEnd - i);
+					text.applyStyle(span, new TypedValue2(RunProperty._bold, style.isBold()));
+					text.applyStyle(span, new TypedValue2(RunProperty._italic, style.isItalic()));
+					text.applyStyle(span, new TypedValue2(RunProperty._underline, style.getUnderlineType().code));
+					text.applyStyle(span, new TypedValue2(RunProperty._font_size, (float) style.getFontScale()));
+					text.applyStyle(span, new TypedValue2(RunProperty._text_color, style.getTextColor()));
+					text.applyStyle(span, new TypedValue2(RunProperty._font_name_index, style.getFont().index));
+				}
+			}
+			i = runEnd;
+		}
+	}
+
+	// The paragraph's alignment for the whole text.
+	private static LayoutInfo paragraphInfo(Paragraph para) {
+		LayoutInfo info = new LayoutInfo();
+		Paragraph2 format = para != null ? para.getStyle() : null;
+		if (format != null) {
+			switch (format.getAlignment()) {
+			case _na_center:
+				info.defaultAlignment = AlignType.CENTER;
+				break;
+			case _na_right:
+				info.defaultAlignment = AlignType.RIGHT;
+				break;
+			case _na_both:
+			case _na_distribute:
+				info.defaultAlignment = AlignType.JUSTIFY;
+				break;
+			default:
+				break;
+			}
+		}
+		return info;
 	}
 
 	public final Document getDocument() {

@@ -6,7 +6,7 @@ public final class LayoutInfo
 {
 	public IntPair3 styleRun;
 	public boolean hasPendingTab;
-	public PendingTab currentTab;
+	public SpacingRule currentTab;
 	public float leftEdge;
 	public float rightEdge;
 	public ArrayList tabStops = new ArrayList( );
@@ -20,13 +20,13 @@ public final class LayoutInfo
 		// currentTab sees the new values.
 		if ((currentTab == null))
 		{
-			currentTab = new PendingTab( alignment, position, leader );
+			currentTab = new SpacingRule( alignment, position, leader );
 		}
 		else
 		{
-			currentTab.alignment = alignment;
-			currentTab.position = position;
-			currentTab.leader = leader;
+			currentTab.type = alignment;
+			currentTab.amount = position;
+			currentTab.flag = leader;
 		}
 	}
 
