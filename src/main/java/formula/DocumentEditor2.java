@@ -175,7 +175,7 @@ public class DocumentEditor2 {
 				runEnd = i + 1;
 			}
 			if (node instanceof TextShape) {
-				CharStyle style = ((TextShape) node).getHolder(false);
+				CharStyle style = ((TextShape) node).getHolder(true);
 				if (style != null) {
 					IntPair3 span = IntPair3.of(shift + i, runEnd - i);
 					text.applyStyle(span, new TypedValue2(RunProperty._bold, style.isBold()));

@@ -1009,7 +1009,7 @@ public final class TextCursor extends DocumentLayoutHelper
 			TextShape frame = findFrameRun(null);
 
 			if (frame != null)
-				return frame.getCharStyle(true);
+				return frame.getHolder(true);
 
 			Paragraph span = findSpanHere();
 
@@ -1026,7 +1026,7 @@ public final class TextCursor extends DocumentLayoutHelper
 			LayoutNode tr = info.findText(pos, false, null, false);
 
 			if (tr instanceof TextShape)
-				return ((TextShape)(tr)).getCharStyle(true);
+				return ((TextShape)(tr)).getHolder(true);
 		}
 
 		return null;

@@ -445,7 +445,7 @@ public final class TextLayout2 {
         if (showMarks) {
             // tab arrow, pointing in the line's direction
             Paint markPaint = ImageUtils.obtainStrokePaint(-9456421, scale);
-            float midY = (line.bounds.top + line.height() / 2.0f) * scale;
+            float midY = (line.bounds.top + line.getWidth() / 2.0f) * scale;
             float arrowEnd = ((textSpan.getBaseline() + 5.0f) / 2.0f + x) * scale;
             float arrowStart = arrowEnd - 5.0f * scale;
             float headWidth = 1.5f * scale;
@@ -478,11 +478,11 @@ public final class TextLayout2 {
                     leaderPaint.setPathEffect(new DashPathEffect(new float[]{scale, 2.0f * scale}, 0.0f));
                     break;
                 case 2:
-                    leaderY += line.height() / 2.0f;
+                    leaderY += line.getWidth() / 2.0f;
                     leaderPaint.setPathEffect(new DashPathEffect(new float[]{3.0f * scale, 2.0f * scale}, 0.0f));
                     break;
                 case 3:
-                    leaderY += line.height();
+                    leaderY += line.getWidth();
                     break;
                 default:
                     break;

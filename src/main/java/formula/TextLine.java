@@ -165,7 +165,7 @@ public class TextLine {
          this.endPoint.assignFrom(tail);
          // Only the document's last frame moves the document cursor to this line's end.
          if(this == this.document.getLastFrame()) {
-            this.document.state.cursor.assignFrom(this.endPoint);
+            this.document.cursor.primary = this.endPoint.copy();
          }
       }
 
