@@ -112,6 +112,103 @@ public final class DocumentEditor extends LayoutNode
 		return pageMargins;
 	}
 
+	// After an edit the cached starts and extents of the whole tree are worked out again.
+	public void invalidate()
+	{
+		resetCache();
+	}
+
+	// Keeps an edit's cursor inside the text: a cursor past the end moves back to its block end.
+	public static void checkCursor(TextCursor cursor)
+	{
+		cursor.moveToLastIfPast();
+	}
+
+	// Text goes in only when there is some and the cursor lies within the text.
+	public static boolean canInsert(TextCursor where, StringValue text)
+	{
+		return CurrencyData.length(text) > 0 && !where.pastEnd();
+	}
+
+	// A range runs forward and ends within the text.
+	public static boolean isValidRange(TextCursor c0, TextCursor c1)
+	{
+		return c0.distanceTo(c1) >= 0 && !c1.pastEnd();
+	}
+
+	public static Paragraph paragraphOf(TextCursor cursor)
+	{
+		return cursor != null ? cursor.findSpanHere() : null;
+	}
+
+	/**
+	 * Inserts text into the paragraph at the cursor, extending the text run there or adding one.
+	 */
+	public void insertText(TextCursor where, StringValue text, ScratchBuffer undoData)
+	{
+		Paragraph para = where.findSpanHere();
+		if (para != null)
+		{
+			para.insertRunAt(where, text);
+			para.invalidateLayout();
+			para.flush(true, true);
+		}
+	}
+
+	/**
+	 * Merges style into the text runs of every paragraph in [c0, c1); with append the style's set
+	 * attributes add to the runs' own.
+	 */
+	public void applyStyle(TextCursor c0, TextCursor c1, CharStyle style, boolean append)
+	{
+		int start = c0.absoluteOffset();
+		int end = c1.absoluteOffset();
+		for (Paragraph para = c0.findSpanHere(); para != null; para = para.nextSibling2())
+		{
+			int paraStart = para.getStart();
+			if (paraStart > end || (paraStart == end && end > start))
+			{
+				break;
+			}
+			int from = Math.max(start, paraStart);
+			int to = Math.min(end, paraStart + para.getExtent());
+			para.applyAttributes(from, Math.max(0, to - from), style, append);
+			para.invalidateLayout();
+			para.flush(true, true);
+			if (start == end)
+			{
+				break;
+			}
+		}
+	}
+
+	public void applyTextStyle(TextCursor c0, TextCursor c1, CharStyle style, boolean append)
+	{
+		applyStyle(c0, c1, style, append);
+	}
+
+	public void applyCharStyle(TextCursor c0, TextCursor c1, CharStyle style, boolean append)
+	{
+		applyStyle(c0, c1, style, append);
+	}
+
+	// The character styles of the runs in [begin, end), kept in list for restoreTextStyles.
+	public void saveTextStyles(TextCursor begin, TextCursor end, ValueList list)
+	{
+		relayoutRange(begin, end, list);
+	}
+
+	public void restoreTextStyles(TextCursor begin, TextCursor end, ValueList list, IntHolder2 count, IntHolder2 start)
+	{
+		relayoutLimited(begin, end, list, count, start);
+	}
+
+	// Copies of the nodes in [begin, end) go into list.
+	public void extractRange(TextCursor begin, TextCursor end, ValueList list, ShapeOptions2 options)
+	{
+		layoutWith(begin, end, list, options);
+	}
+
 	public boolean usesEvenOddPages()
 	{
 		return evenOddPages;
