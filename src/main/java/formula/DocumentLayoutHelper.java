@@ -858,8 +858,8 @@ public class DocumentLayoutHelper {
 			ShapeGroup l = decoder.parse(text);
 
 			if (l != null) {
-				l.settings.setEnabled(true);
-				l.setDirty(true);
+				l.undoLog.setEnabled(true);
+				l.setModified(true);
 			}
 
 			return l;
@@ -997,7 +997,7 @@ public class DocumentLayoutHelper {
 			TextCursor cur1 = cell.cursorAt(0, false);
 			TextCursor cur2 = cur1.moveWithFormat(cell.getExtent(), TriBool._invalid_bool);
 
-			cell.getEditor().applyFormat(cur1, cur2, text);
+			cell.getHost().applyStyle(cur1, cur2, text);
 
 		}
 
