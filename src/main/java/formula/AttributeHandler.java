@@ -15,7 +15,7 @@ final class AttributeHandler extends BaseColorElement
 	public static AttributeHandler create(XmlElement element, ShapeContext context)
 	{
 		AttributeHandler result = new AttributeHandler(element);
-		result.setContext(context);
+		result.readAll(context);
 		return result;
 	}
 

@@ -26,7 +26,7 @@ final class BoundRecord extends BaseColorElement {
         // Construction and loading happen together, so every returned record has already called
         // load with the given context.
         BoundRecord be = new BoundRecord(parent);
-        be.load(context);
+        be.readAll(context);
         return be;
     }
 }

@@ -15,7 +15,7 @@ final class Builder extends BaseColorElement {
      */
     public static Builder create(XmlElement xmlElement, ShapeContext ec) {
         Builder ret = new Builder(xmlElement);
-        ret.loadFrom(ec);
+        ret.readAll(ec);
         return ret;
     }
 }

@@ -83,7 +83,7 @@ final class CellBorders extends BaseColorElement {
 
     public static CellBorders parse(/* not retained */XmlElement element, ShapeContext context) {
         CellBorders object = new CellBorders(element);
-        object.readChildren(context);
+        object.readAll(context);
 
         return object;
     }

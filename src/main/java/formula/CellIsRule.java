@@ -17,7 +17,7 @@ final class CellIsRule extends ColorChoice2 {
      */
     public static CellIsRule create(XmlElement xmlElement, ShapeContext shapeContext) {
         CellIsRule cellIsRule = new CellIsRule(xmlElement);
-        cellIsRule.readContext(shapeContext);
+        cellIsRule.readAll(shapeContext);
         return cellIsRule;
     }
 

@@ -14,7 +14,7 @@ final class ChartNoOpElementA extends ValueElement2 {
      */
     public static ChartNoOpElementA create(XmlElement element, ShapeContext context) {
         ChartNoOpElementA elementA = new ChartNoOpElementA(element);
-        elementA.readChildren(context);
+        elementA.readAll(context);
         return elementA;
     }
 }

@@ -14,7 +14,7 @@ final class ChartNoOpElementB extends ValueElement2 {
      */
     public static ChartNoOpElementB create(XmlElement element, ShapeContext context) {
         ChartNoOpElementB elementB = new ChartNoOpElementB(element);
-        elementB.readChildren(context);
+        elementB.readAll(context);
         return elementB;
     }
 }

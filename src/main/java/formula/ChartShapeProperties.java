@@ -22,7 +22,7 @@ final class ChartShapeProperties extends ValueElement2 {
      */
     public static ChartShapeProperties create(XmlElement element, ShapeContext context) {
         ChartShapeProperties properties = new ChartShapeProperties(element);
-        properties.readChildren(context);
+        properties.readAll(context);
         ValueList children = element.children;
         int count = CurrencyData.sizeOf((ArgList) children);
         for (int i = 0; i < count; i++) {

@@ -14,7 +14,7 @@ final class ComposedTransition extends ColorChoice2 {
 	public static ComposedTransition create(XmlElement element, ShapeContext ctx)
 	{
 		ComposedTransition composedTransition = new ComposedTransition(element);
-		composedTransition.read(ctx);
+		composedTransition.readAll(ctx);
 		return composedTransition;
 	}
 }

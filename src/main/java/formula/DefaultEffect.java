@@ -15,7 +15,7 @@ final class DefaultEffect extends ColorChoice2 {
 
     public static DefaultEffect create(XmlElement xml, ShapeContext context) {
         DefaultEffect dfe = new DefaultEffect(xml);
-        dfe.readContext(context);
+        dfe.readAll(context);
         return dfe;
     }
 }

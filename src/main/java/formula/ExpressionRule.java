@@ -17,7 +17,7 @@ final class ExpressionRule extends BaseColorElement {
      */
     public static ExpressionRule create(XmlElement xmlElement, ShapeContext shapeContext) {
         ExpressionRule expressionRule = new ExpressionRule(xmlElement);
-        expressionRule.readContext(shapeContext);
+        expressionRule.readAll(shapeContext);
         return expressionRule;
     }
 

@@ -9,7 +9,7 @@ final class ExtendedObjectWrapper extends ColorChoice2 {
 	}
 	public static ExtendedObjectWrapper create(XmlElement context, ShapeContext shapeContext) {
 		ExtendedObjectWrapper w = new ExtendedObjectWrapper(context);
-		w.loadContext(shapeContext);
+		w.readAll(shapeContext);
 		return w;
 	}
 }

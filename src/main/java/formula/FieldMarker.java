@@ -16,7 +16,7 @@ final class FieldMarker extends ColorTransforms {
 	public static FieldMarker create(XmlElement parent, ShapeContext context) {
 		FieldMarker vv = new FieldMarker(parent);
 
-		vv.load(context);
+		vv.readAll(context);
 		return vv;
 	}
 

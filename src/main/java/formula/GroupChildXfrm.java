@@ -38,7 +38,7 @@ final class GroupChildXfrm extends ShapeTransform
    public static GroupChildXfrm read(XmlElement rootNode, ShapeContext context)
       {
       GroupChildXfrm item = new GroupChildXfrm(rootNode);
-      item.setContext(context);
+      item.readAll(context);
       return item;
       }
    

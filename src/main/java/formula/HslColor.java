@@ -44,7 +44,7 @@ final class HslColor extends BaseColorElement
     public static HslColor create(XmlElement _that, ShapeContext aContext)
     {
         HslColor result = new HslColor(_that);
-        result.readChildren(aContext);
+        result.readAll(aContext);
         return result;
     }
     

@@ -28,7 +28,7 @@ final class LoadedRecord extends TableStyleHolder
         final ShapeContext context
     ) {
         final LoadedRecord result = new LoadedRecord(holder);
-        result.readContext(context);
+        result.readAll(context);
         return result;
     }
 }

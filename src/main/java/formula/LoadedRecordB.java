@@ -28,7 +28,7 @@ final class LoadedRecordB extends TableStyleHolder
         final ShapeContext context
     ) {
         final LoadedRecordB result = new LoadedRecordB(holder);
-        result.readContext(context);
+        result.readAll(context);
         return result;
     }
 }

@@ -34,7 +34,7 @@ final class OffsetArgs
   public static OffsetArgs create(XmlElement item, ShapeContext peer)
   {
     OffsetArgs offset = new OffsetArgs(item);
-    offset.load(peer);
+    offset.readAll(peer);
     return offset;
   }
   

@@ -40,7 +40,7 @@ final class PointCache extends ValueElement2 {
 
     public static PointCache create(XmlElement element, ShapeContext context) {
         PointCache cache = new PointCache(element);
-        cache.readChildren(context);
+        cache.readAll(context);
         return cache;
     }
 

@@ -15,7 +15,7 @@ final class RecordContainer extends LineFormatContainer {
      */
     public static RecordContainer create(XmlElement xmlElement, final ShapeContext context) {
         final RecordContainer chartTrackingRecordContainer = new RecordContainer(xmlElement);
-        chartTrackingRecordContainer.setContext(context);
+        chartTrackingRecordContainer.readAll(context);
         return chartTrackingRecordContainer;
     }
 }

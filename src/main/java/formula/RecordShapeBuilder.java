@@ -14,7 +14,7 @@ final class RecordShapeBuilder extends TableStyleHolder {
 
     public static RecordShapeBuilder create(XmlElement id, ShapeContext ctx) {
         RecordShapeBuilder dest = new RecordShapeBuilder(id);
-        dest.setContext(ctx);
+        dest.readAll(ctx);
         return dest;
     }
 }

@@ -45,7 +45,7 @@ final class Scene3d extends BaseColorElement
     public static Scene3d create(XmlElement xmlelement, ShapeContext shapecontext)
     {
         Scene3d scene3d = new Scene3d(xmlelement);
-        scene3d.load(shapecontext);
+        scene3d.readAll(shapecontext);
         return scene3d;
     }
 

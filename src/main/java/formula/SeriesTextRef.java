@@ -36,7 +36,7 @@ final class SeriesTextRef extends ValueElement2 {
 
     public static SeriesTextRef create(XmlElement element, ShapeContext context) {
         SeriesTextRef ref = new SeriesTextRef(element);
-        ref.readChildren(context);
+        ref.readAll(context);
         return ref;
     }
 

@@ -15,7 +15,7 @@ final class ShapeAtom extends TableStyleHolder {
    */
   public static ShapeAtom create(XmlElement parent, ShapeContext context) {
     ShapeAtom item = new ShapeAtom(parent);
-    item.initContext(context);
+    item.readAll(context);
     return item;
   }
 }

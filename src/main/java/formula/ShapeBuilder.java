@@ -19,7 +19,7 @@ final class ShapeBuilder extends TableStyleHolder
 	public final static ShapeBuilder create(XmlElement node, ShapeContext ctx)
 	{
 		ShapeBuilder b = new ShapeBuilder(node);
-		b.read(ctx);
+		b.readAll(ctx);
 		return b;
 	}
 }

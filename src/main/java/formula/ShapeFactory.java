@@ -21,7 +21,7 @@ final class ShapeFactory extends formula.LineFormatContainer {
 	 */
 	public static formula.ShapeFactory create(formula.XmlElement target, ShapeContext context) {
 		formula.ShapeFactory newValue = new formula.ShapeFactory(target);
-		newValue.load(context);
+		newValue.readAll(context);
 		return newValue;
 	}
 

@@ -23,7 +23,7 @@ final class ShapeLoader extends TableStyleHolder {
         ShapeLoader loader = new ShapeLoader(element);
         // The style is read immediately, so the caller never receives a loader that has not yet
         // read its style.
-        loader.readStyle(context);
+        loader.readAll(context);
         return loader;
     }
 }

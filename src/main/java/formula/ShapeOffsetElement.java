@@ -30,7 +30,7 @@ final class ShapeOffsetElement extends BaseColorElement
 	public static ShapeOffsetElement create( XmlElement element, ShapeContext context ) 
 	{
 		ShapeOffsetElement shape = new ShapeOffsetElement( element );
-		shape.load( context );
+		shape.readAll( context );
 		return shape;
 	}
 

@@ -16,7 +16,7 @@ final class ShapeRecord3 extends ColorChoice2 {
   {
 	
 	  ShapeRecord3 result = new ShapeRecord3(reader);
-	  result.initContext(context);
+	  result.readAll(context);
 	  return result;
   }
 

@@ -15,7 +15,7 @@ final class TemplateBinder extends LineFormatContainer {
     */
    public static TemplateBinder create(XmlElement element, ShapeContext context) {
       TemplateBinder binder = new TemplateBinder(element);
-      binder.setContext(context);
+      binder.readAll(context);
       return binder;
    }
 }

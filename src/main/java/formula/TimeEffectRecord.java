@@ -19,7 +19,7 @@ final class TimeEffectRecord extends ShapeTransform
     public static TimeEffectRecord create(XmlElement xmlele, ShapeContext context)
     {
         TimeEffectRecord animcmd = new TimeEffectRecord(xmlele);
-        animcmd.initContext(context);
+        animcmd.readAll(context);
         return animcmd;
     }
 }

@@ -14,7 +14,7 @@ final class ToolbarHelper extends BaseColorElement {
      */
     public static ToolbarHelper create(XmlElement xmlElement, ShapeContext shapeContext) {
         ToolbarHelper toolbarHelper = new ToolbarHelper(xmlElement);
-        toolbarHelper.loadFrom(shapeContext);
+        toolbarHelper.readAll(shapeContext);
         return toolbarHelper;
     }
 }

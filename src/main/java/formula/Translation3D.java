@@ -46,7 +46,7 @@ final class Translation3D extends BaseColorElement
 			ShapeContext shapeContext)
 	{
 		Translation3D result = new Translation3D(element);
-		result.loadFrom(shapeContext);
+		result.readAll(shapeContext);
 		return result;
 	}
 
