@@ -3,7 +3,7 @@ package formula;
 /**
  * Gradient fill read from XML; each child object is owned here until onReleased.
  */
-final class GradientFillProperties extends ShapeOptionReader {
+final class GradientFillProperties extends SimpleContainer {
     private StringValue flip;
     private StringValue rotWithShape;
     public GroupShape3 gradientStops;

@@ -3,7 +3,7 @@ package formula;
 /**
  * Parses on creation and holds nothing to release, so onReleased is empty.
  */
-final class PlaceholderBase extends ShapeOptionReader
+final class PlaceholderBase extends SimpleContainer
 {
    private PlaceholderBase(XmlElement xmlElement) {
       super(xmlElement);

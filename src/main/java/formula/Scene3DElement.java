@@ -1,6 +1,6 @@
 package formula;
 
-final class Scene3DElement extends ShapeOptionReader {
+final class Scene3DElement extends SimpleContainer {
 
   private BackdropElement backdrop;
   private ShapeEffect camera;

@@ -1,6 +1,6 @@
 package formula;
 
-final class Shape3D extends ShapeOptionReader
+final class Shape3D extends SimpleContainer
 {
     private StringValue contourWidth = null;
     private StringValue extrusionHeight = null;

@@ -91,16 +91,16 @@ public final class SlideShapeContext extends ShapeHandler {
   }
 
   @Override
-  public final StringValue getRootPath() {
+  public final StringValue defaultHandle() {
     return new StringValue("/ppt");
   }
 
   @Override
-  public final StringValue getBasePath() {
-    StringValue basePath = super.getBasePath();
+  public final StringValue getNameHandle() {
+    StringValue basePath = super.getNameHandle();
     // An empty base path falls back to /ppt/slides.
     if (CurrencyData.isEmpty(basePath)) {
-      final BoolValue invalidBool = BoolValue._invalid_bool;
+      final TriBool invalidBool = TriBool._invalid_bool;
       basePath = CurrencyData.createString("/ppt/slides", false);
     }
     return basePath;
@@ -118,12 +118,12 @@ public final class SlideShapeContext extends ShapeHandler {
   }
 
   @Override
-  public final XmlElement getRootElement() {
+  public final XmlElement getParentNode() {
     return this.shape.getRootElement();
   }
 
   @Override
-  public final XmlDeclaration getDeclaration() {
+  public final XmlDeclaration getShapeRef() {
     return this.shape.getDeclaration();
   }
 
