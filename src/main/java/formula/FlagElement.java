@@ -22,7 +22,7 @@ final class FlagElement extends ValueElement2
 
 		ValueHolder atr = new ValueHolder();
 		data.getAttributeValue("val", atr);
-		StringValue str = atr.take();
+		StringValue str = atr.takeText();
 		XmlUtils.checkValue(str);
 		if (str != null)
 			str.release();

@@ -25,7 +25,7 @@ final class IntValueNode extends ValueElement2
 
 		ValueHolder atr = new ValueHolder();
 		data.getAttributeValue("val", atr);
-		StringValue str = atr.take();
+		StringValue str = atr.takeText();
 		result.value = str.toInt();
 		if (str != null)
 			str.release();

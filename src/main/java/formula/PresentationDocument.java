@@ -190,7 +190,7 @@ public final class PresentationDocument extends BaseDocument {
             if (slide.shapeRef != null) {
                 XmlUtils.removeSlidePart((SlideContainer4) slide.shapeRef, this.theme);
             } else if (slide.tableRef != null) {
-                slide.tableRef.presentation.removeSlide((SlideNode) slide.tableRef);
+                slide.tableRef.document.removeSlide((SlideNode) slide.tableRef);
             }
 
             CurrencyData.removeAt(this.slides, index, true);

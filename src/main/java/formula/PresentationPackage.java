@@ -217,7 +217,7 @@ public final ValueList buildPartList() {
           for (int j = 0, len = elemId; j < len; ++j) {
             XmlElement child = (XmlElement)CurrencyData.itemAt(children,j);
             MasterListPart master = new MasterListPart(props);
-            master.loadFrom(child);
+            master.bindXml(child);
             CurrencyData.addItem(props.slideMasters,master, false);
           }
         }
@@ -227,7 +227,7 @@ public final ValueList buildPartList() {
           for (int j = 0, len = elemId; j < len; ++j) {
             XmlElement child = (XmlElement)CurrencyData.itemAt(children,j);
             ThemeHolder notes = new ThemeHolder(props);
-            notes.loadFrom(child);
+            notes.bindXml(child);
             CurrencyData.addItem(props.notesMasters,notes, false);
           }
         }
@@ -237,14 +237,14 @@ public final ValueList buildPartList() {
           for (int j = 0, len = elemId; j < len; ++j) {
             XmlElement child = (XmlElement)CurrencyData.itemAt(children,j);
             SlideNode sheet = new SlideNode(props);
-            sheet.loadFrom(child);
+            sheet.bindXml(child);
             CurrencyData.addItem(props.slides,sheet, false);
           }
         }
       }
       props.owner = this;
       // The parsed part is kept so addMainPart can write it back.
-      props.source = part;
+      props.presentationXml = part;
     }
     return props;
   }
@@ -262,7 +262,7 @@ public final ValueList buildPartList() {
   private boolean addMainPart(ValueList entries) {
     StringValue path = XmlUtils.copyValue(getWorkbookPath());
     // Needs a loaded presentation part.
-    boolean ok = writePart(path,presentation.source,entries);
+    boolean ok = writePart(path,presentation.presentationXml,entries);
     if (path != null) {
       path.release();
     }
