@@ -230,7 +230,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 						for (int t = 0; t < thresholdCount; t++) {
 							Threshold threshold = (Threshold) CurrencyData.itemAt(values,
 									t);
-							if (threshold.key != type)
+							if (threshold.kind != type)
 								continue;
 							formula.hidden = true;
 							formula.value = threshold.value;
@@ -313,9 +313,9 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 						continue;
 					// A threshold whose key equals the handle's own index is not pinned, so that
 					// value stays free for the solve below.
-					if (threshold.key == handleIndex)
+					if (threshold.kind == handleIndex)
 						continue;
-					if (threshold.key != type)
+					if (threshold.kind != type)
 						continue;
 					formula.value = threshold.value;
 					formula.hidden = true;
@@ -380,7 +380,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 
 			// build the formula name from the threshold key
 			TextBuffer name = CurrencyData.newBuilder();
-			int key = threshold.key;
+			int key = threshold.kind;
 			// Key 0 maps to FN_FIRST alone, keys below 11 (negative ones too) to FN_FIRST plus the
 			// formatted key, 11 to FN_SECOND and 12 to FN_THIRD. Keys above 12 append nothing to
 			// the name.
@@ -389,7 +389,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 			else
 				if (11 > key) {
 					CurrencyData.appendIfPresent(name, FN_FIRST);
-					number = CurrencyData.formatIntPair(threshold.key, 0);
+					number = CurrencyData.formatIntPair(threshold.kind, 0);
 					CurrencyData.appendIfPresent(name, number);
 					if (number != null)
 						number.release();
@@ -452,8 +452,8 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 					value = radiusRef.value;
 					found = true;
 				} else {
-					if (!CurrencyData.isEmptyList(radiusRef.formula.args)) {
-						StringValue firstArg = (StringValue) CurrencyData.itemAt(radiusRef.formula.args, 0);
+					if (!CurrencyData.isEmptyList(radiusRef.formula.arguments)) {
+						StringValue firstArg = (StringValue) CurrencyData.itemAt(radiusRef.formula.arguments, 0);
 						if (isNumeric(firstArg)) {
 							value = firstArg.toDouble();
 							found = true;
@@ -471,8 +471,8 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 					value = angleRef.value;
 					found = true;
 				} else {
-					if (!CurrencyData.isEmptyList(angleRef.formula.args)) {
-						StringValue firstArg = (StringValue) CurrencyData.itemAt(angleRef.formula.args, 0);
+					if (!CurrencyData.isEmptyList(angleRef.formula.arguments)) {
+						StringValue firstArg = (StringValue) CurrencyData.itemAt(angleRef.formula.arguments, 0);
 						if (isNumeric(firstArg)) {
 							value = firstArg.toDouble();
 							found = true;
@@ -493,7 +493,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 			while (i < valueCount) {
 				NamedFormula formula = (NamedFormula) CurrencyData.itemAt(shape.adjustValues, i);
 				if (CurrencyData.equalsIgnoreCase3(formula.name, FN_THIRD) || CurrencyData.equalsIgnoreCase3(formula.name, FN_SECOND)) {
-					StringValue firstArg = (StringValue) CurrencyData.itemAt(formula.formula.args, 0);
+					StringValue firstArg = (StringValue) CurrencyData.itemAt(formula.formula.arguments, 0);
 					if (isNumeric(firstArg)) {
 						int type = getDimensionType(formula.name);
 						double numericValue = firstArg.toDouble();
@@ -608,7 +608,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 		if (ref.hidden)
 			value = new Threshold(type, ref.value);
 		else {
-			StringValue firstArg = (StringValue) CurrencyData.itemAt(ref.formula.args, 0);
+			StringValue firstArg = (StringValue) CurrencyData.itemAt(ref.formula.arguments, 0);
 			if (isNumeric(firstArg)) {
 				double numericValue = firstArg.toDouble();
 				value = new Threshold(type, numericValue);
@@ -821,7 +821,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
             double pathXScale;
             // Unscaled paths are normalised by 1/width and 1/height, so their points fall in 0..1
             // of the shape. Scaled paths keep their coordinates as they are.
-            if (!source.scaled) {
+            if (!source.sizeSet) {
                 pathYScale = yScale;
                 pathXScale = xScale;
             } else {
@@ -829,22 +829,22 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
                 pathXScale = 1.0;
             }
             Path2 path2d = new Path2();
-            path2d.closed = source.closed;
-            path2d.fillRule = parseBlendMode(source.fillRule);
+            path2d.closed = source.stroke;
+            path2d.fillRule = parseBlendMode(source.fill);
             path2d.strokeWidth = source.width / pathXScale;
             path2d.miterLimit = source.height / pathYScale;
-            path2d.dashed = source.scaled;
+            path2d.dashed = source.sizeSet;
             CurrencyData.addItem(converted, path2d, false);
             int sectionCount = CurrencyData.sizeOf(source.sections);
             for (int sectionIndex = 0; sectionIndex < sectionCount; sectionIndex++) {
                 PathSection section = (PathSection) CurrencyData.itemAt(source.sections, sectionIndex);
                 // Section types: 0 close, 1 arc, 2 quad, 3 cubic, 4 line, 5 move. Any other type
                 // is skipped.
-                if (section.type == 0) {
+                if (section.segmentType == 0) {
                     path2d.close();
-                } else if (1 == section.type) {
+                } else if (1 == section.segmentType) {
                     // Get the arc segment from the shape path section
-                    ArcSegment arcSegment = (ArcSegment) CurrencyData.itemAt(section.points, 0);
+                    ArcSegment arcSegment = (ArcSegment) CurrencyData.itemAt(section.segments, 0);
                     // Get the arc parameters and scale the radius
                     double radiusX = arcSegment.getRadiusXValue() * pathYScale;
                     double radiusY = arcSegment.getRadiusYValue() * pathXScale;
@@ -852,30 +852,30 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
                     double sweepAngle = arcSegment.getSweepAngle();
                     // Create the path's arc segment
                     path2d.arcTo(radiusX, radiusY, startAngle, sweepAngle);
-                } else if (2 == section.type) {
+                } else if (2 == section.segmentType) {
                     // Get the first and second quad points
-                    PointSegment pointA = (PointSegment) CurrencyData.itemAt(section.points, 0);
+                    PointSegment pointA = (PointSegment) CurrencyData.itemAt(section.segments, 0);
                     double quadx1 = pointA.getX() * pathXScale;
                     double quady1 = pointA.getY() * pathYScale;
-                    PointSegment pointB = (PointSegment) CurrencyData.itemAt(section.points, 1);
+                    PointSegment pointB = (PointSegment) CurrencyData.itemAt(section.segments, 1);
                     // Scaled and create the quad point
                     path2d.quadTo(quadx1, quady1, pointB.getX() * pathXScale, pointB.getY() * pathYScale);
-                } else if (3 == section.type) {
+                } else if (3 == section.segmentType) {
                     // Get the first, second, third cubic points
-                    PointSegment pointA = (PointSegment) CurrencyData.itemAt(section.points, 0);
+                    PointSegment pointA = (PointSegment) CurrencyData.itemAt(section.segments, 0);
                     double cubicx1 = pointA.getX() * pathXScale;
                     double cubicy1 = pointA.getY() * pathYScale;
-                    PointSegment pointB = (PointSegment) CurrencyData.itemAt(section.points, 1);
+                    PointSegment pointB = (PointSegment) CurrencyData.itemAt(section.segments, 1);
                     double cubicx2 = pointB.getX() * pathXScale;
                     double cubicy2 = pointB.getY() * pathYScale;
-                    PointSegment pointC = (PointSegment) CurrencyData.itemAt(section.points, 2);
+                    PointSegment pointC = (PointSegment) CurrencyData.itemAt(section.segments, 2);
                     // Scale and create the cubic point
                     path2d.cubicTo(cubicx1, cubicy1, cubicx2, cubicy2, pointC.getX() * pathXScale, pointC.getY() * pathYScale);
-                } else if (4 == section.type) {
-                    PointSegment pointSegment = (PointSegment) CurrencyData.itemAt(section.points, 0);
+                } else if (4 == section.segmentType) {
+                    PointSegment pointSegment = (PointSegment) CurrencyData.itemAt(section.segments, 0);
                     path2d.lineTo(pointSegment.getX() * pathXScale, pointSegment.getY() * pathYScale);
-                } else if (5 == section.type) {
-                    PointSegment pointSegment = (PointSegment) CurrencyData.itemAt(section.points, 0);
+                } else if (5 == section.segmentType) {
+                    PointSegment pointSegment = (PointSegment) CurrencyData.itemAt(section.segments, 0);
                     path2d.moveTo(pointSegment.getX() * pathXScale, pointSegment.getY() * pathYScale);
                 }
             }
@@ -906,7 +906,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
      * an unknown operator returns 0.
      */
     private static double evaluateFunction(NamedFormula nf, ShapeGeometry shape) {
-        FormulaToken token = nf.evaluateFormula;
+        FormulaToken token = nf.formula;
         // The key fields start as null, so initKeys runs before any comparison against them.
         initKeys();
         double returnValue = 0.0;
@@ -1010,7 +1010,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
         return returnValue;
     }
     private static void evaluateArguments(NamedFormula nf, ShapeGeometry shape, Accumulator first, Accumulator second, Accumulator third, Accumulator out) {
-        ItemList arguments = nf.evaluateFormula.arguments;
+        ItemList arguments = nf.formula.arguments;
         int size = CurrencyData.countOf(arguments);
         for (int i = 0; size > i; i++) {
             StringValue param = (StringValue) CurrencyData.itemAt(arguments, i);
@@ -1377,17 +1377,17 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
             // Runs on every call that has a textRect, before validity is checked and before any
             // edge is read.
             shape.resetValues(false);
-            if (shape.textRect.valid) {
+            if (shape.textRect.m_fExplicit) {
                 Accumulator scaleX = new Accumulator(0.0);
                 Accumulator scaleY = new Accumulator(0.0);
                 applyScale(shape, x, y, scaleX, scaleY);
                 // Horizontal edges are divided by scaleX and vertical edges by scaleY. For
                 // example, a left of 200 with scaleX 2.0 gives 100. This is double division, so a
                 // zero scale yields Infinity or NaN rather than an exception.
-                outLeft.total =  shape.textRect.left(args) / scaleX.total;
-                outTop.total = shape.textRect.top(args) / scaleY.total;
-                outRight.total = shape.textRect.right(args) / scaleX.total;
-                outBottom.total = shape.textRect.bottom(args) / scaleY.total;
+                outLeft.total =  shape.textRect.getLeft(args) / scaleX.total;
+                outTop.total = shape.textRect.getTop(args) / scaleY.total;
+                outRight.total = shape.textRect.getRight(args) / scaleX.total;
+                outBottom.total = shape.textRect.getBottom(args) / scaleY.total;
                 result = true;
             }
         }

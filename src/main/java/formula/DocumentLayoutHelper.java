@@ -911,17 +911,17 @@ public class DocumentLayoutHelper {
 			if (rowIdx > style.headerRowCount - 1) {
 				if (rowIdx >= totalRows - style.footerRowCount) {
 					isFooterRow = true;
-					row.setFill(style.footerFill);
+					row.setRowShading(style.footerFill);
 				} else {
 					ParagraphStyle selectedStyle = style.bodyFill;
 					if (style.bandedRows && (rowIdx - style.headerRowCount) % 2 == 1) {
 						selectedStyle = style.bandFill;
 					}
-					row.setFill(selectedStyle);
+					row.setRowShading(selectedStyle);
 				}
 			} else {
 				isHeaderRow = true;
-				row.setFill(style.headerFill);
+				row.setRowShading(style.headerFill);
 			}
 
 			applyCellStyles(row, style, isHeaderRow, isFooterRow);
@@ -1077,11 +1077,15 @@ public class DocumentLayoutHelper {
 	}
 
 	public static int columnIndexOf(String s) {
-		return ColorUtil.parseColumnIndex(new StringValue(s));
+		IntHolder2 col = new IntHolder2(-1);
+		ColorUtil.parseColumn(new StringValue(s), col, new FlagHolder());
+		return col.value;
 	}
 
 	public static int rowIndexOf(String s) {
-		return ColorUtil.parseRowIndex(new StringValue(s));
+		IntHolder2 row = new IntHolder2(-1);
+		ColorUtil.parseRow(new StringValue(s), row, new FlagHolder());
+		return row.value;
 	}
 
 	public static void disableTransformation(TextView t) {
@@ -1752,7 +1756,7 @@ public class DocumentLayoutHelper {
 	 */
 	public static TEXT_RECT getPageTextRect(PageLayout page) {
 
-		float height = page.getSeparatorHeight();
+		float height = page.getInlineObjectsHeight();
 
 		LOGICAL_RECT contentRect = page.getInnerRect();
 
@@ -1800,7 +1804,7 @@ public class DocumentLayoutHelper {
 			columnHeight = page.getCachedHeight() - ImageUtils.max(0.0F, pos);
 		} else if (startIndex < cols - 1) {
 			/* This is not the last column, need adding the separator */
-			columnHeight += page.getSeparatorHeight();
+			columnHeight += page.getInlineObjectsHeight();
 		}
 
 		float headerHeight = page.headerFrame != null ? page.headerFrame.lineRect != null ? page.headerFrame.lineRect.height() : 0.0F : 0.0F;
@@ -2121,7 +2125,7 @@ public class DocumentLayoutHelper {
 			IntPair3 textRange = IntPair3.of(0, text.text.length());
 			layout = geometry.createLayout(textRange.first, textRange.first + textRange.second, maskPath);
 			page.applyWrapExclusions(layout, layoutHelper.rect);
-			inLine.applyExclusions(layout, layoutHelper.rect);
+			inLine.collectIntersections(layout, layoutHelper.rect);
 			int lineCount = layout.layoutLines();
 			endRange = layout.getLastLineRange();
 			hasLines = endRange.second > 0;
@@ -2130,7 +2134,7 @@ public class DocumentLayoutHelper {
 				ret = false;
 				boolean keepTogether;
 				if (endRange.second > 0 && !isDirty) {
-					Paragraph paragraph = borderGeometry.paragraph;
+					Paragraph2 paragraph = borderGeometry.shape;
 					// The moved mark acts as keep-lines and the revised mark as widow control.
 					// Either one, with widow control needing fewer than 2 lines, moves the whole
 					// paragraph on.
@@ -2726,7 +2730,7 @@ public class DocumentLayoutHelper {
 					sameSection = 0;
 				}
 			}
-			page.headerFrame.section = page.container != null ? page.container.getHeader(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
+			page.headerFrame.section = page.container != null ? page.container.layout.getLeftLayer(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
 		}
 		return page.headerFrame;
 	}
@@ -2744,7 +2748,7 @@ public class DocumentLayoutHelper {
 					sameSection = 0;
 				}
 			}
-			page.footerFrame.section = page.container != null ? page.container.getFooter(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
+			page.footerFrame.section = page.container != null ? page.container.layout.getRightLayer(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
 		}
 		return page.footerFrame;
 	}
@@ -3168,7 +3172,7 @@ public class DocumentLayoutHelper {
 			// Discarded pages and pages already laid out are not laid out again.
 			if (!result.laidOut && !result.discarded) {
 				TextCursor end = layoutPage(result, editor);
-				if (!isBeforeDocumentEnd(editor, result.inlineObjects.size() > 0 && result.getSeparatorHeight() == 0.0F ? relayoutForFootnotes(result, editor, end) : end)) {
+				if (!isBeforeDocumentEnd(editor, result.inlineObjects.size() > 0 && result.getInlineObjectsHeight() == 0.0F ? relayoutForFootnotes(result, editor, end) : end)) {
 					// the document ends here, drop the pages after this one
 					for (int i = editor.pages.size() - 1; i > result.sectionIndex; i--) {
 						// The document ends on this page, so any later pages are dropped and the
@@ -3364,7 +3368,7 @@ public class DocumentLayoutHelper {
 					IntPair3 range = info.range;
 					boolean atEnd = i == size - 1 && offset == range.first + range.second;
 					if (leading && offset >= range.first && offset < range.first + range.second || (!leading || atEnd) && offset > range.first && offset <= range.first + range.second) {
-						float x = info.getOffsetForIndex(offset);
+						float x = info.xAt(offset);
 						CGRect rect = getLineRect(run, i, true);
 						return TEXT_POINT.create(x + rect.left, rect.top);
 					}
@@ -3442,7 +3446,7 @@ public class DocumentLayoutHelper {
 					TextLayout2.collectLinePoints(run.layout, IntPair3.of(line, 1), origins, true);
 					CGPoint origin = (CGPoint) origins.get(0);
 					IntPair3 range = info.range;
-					index = info.getIndexForPoint(CGPoint.create(point.x - run.computeBounds().left - origin.x, point.y));
+					index = info.offsetAt(CGPoint.create(point.x - run.computeBounds().left - origin.x, point.y));
 					// A one-character line snaps to its start outside table cells and text boxes.
 					if (range.second == 1) {
 						TextHost host = run.getHead().copy().getHost();
@@ -3597,7 +3601,7 @@ public class DocumentLayoutHelper {
 		IntHolder2 runStart = new IntHolder2(0);
 		TextLine2 info = moveCursorVertically(cursor, down, editor, origin, runStart);
 		if (info != null) {
-			int index = info.getIndexForPoint(CGPoint.create(x - origin.point.x, origin.point.y)) + runStart.value;
+			int index = info.offsetAt(CGPoint.create(x - origin.point.x, origin.point.y)) + runStart.value;
 			IntPair3 range = info.range;
 			int start = range.first;
 			int end = range.second + start;

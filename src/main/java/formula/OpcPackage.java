@@ -580,9 +580,9 @@ public class OpcPackage extends DocumentLayoutHelper {
         byte[] bytes = XmlUtils.readEntryData(entry.localHeader, entry.extraField);
         if (bytes != null) {
             int length = entry.localHeader.uncompressedSize;
-            // Raw bytes are copied as read; the crc flag follows whether the local header's flag
-            // is nonzero.
-            boolean magic = entry.localHeader.flags != 0 ? true : false;
+            // Raw bytes are copied as read; an entry is deflated again when it was
+            // compressed.
+            boolean magic = entry.localHeader.compressionMethod != 0 ? true : false;
             result = OpcPackage.writeRawEntry(entry.name, bytes, length, into, magic);
         }
         return result;

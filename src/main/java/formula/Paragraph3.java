@@ -68,7 +68,7 @@ public final class Paragraph3 extends ElementNode {
         // at offset. For example, a mark inserted at index 2 takes its XML position from the child
         // now at index 3.
         int childOffset = lengthBefore(offset);
-        XmlElement el = element.insertChildQualified(nsUri, "bookmarkStart", false, childOffset);
+        XmlElement el = properties.insertChildQualified(nsUri, "bookmarkStart", false, childOffset);
         el.setIntAttribute("w:id", nBookmarkId);
         el.setNamedAttribute("w:name", name);
         mark.element = el;
@@ -81,7 +81,7 @@ public final class Paragraph3 extends ElementNode {
         CurrencyData.insertAt(children, mark, offset, false);
         StringValue nsUri = getName();
         int childOffset = lengthBefore(offset);
-        XmlElement el = element.insertChildQualified(nsUri, "bookmarkEnd", false, childOffset);
+        XmlElement el = properties.insertChildQualified(nsUri, "bookmarkEnd", false, childOffset);
         el.setIntAttribute("w:id", nBookmarkId);
         mark.element = el;
         return mark;
@@ -117,8 +117,8 @@ public final class Paragraph3 extends ElementNode {
         // and is still treated as loaded.
         if (children == null) {
             children = CurrencyData.newDefault();
-            if (element != null) {
-                parseChildren(element);
+            if (properties != null) {
+                parseChildren(properties);
             }
         }
     }
@@ -217,7 +217,7 @@ public final class Paragraph3 extends ElementNode {
         if (props == null) {
             StringValue ns = getName();
             props = new ParagraphProperties3(this);
-            props.element = element.findQualifiedChild(ns, "pPr", 0);
+            props.element = properties.findQualifiedChild(ns, "pPr", 0);
             props.setLoaded(false);
             // props is assigned before this call. getFormat() inside loadNumbering() calls
             // getProps() again, and that call then returns at once instead of recursing.
@@ -233,7 +233,7 @@ public final class Paragraph3 extends ElementNode {
     private void loadNumbering() {
         numbering = props.getNumberingStyle(getSection().document);
         NumberingProperties numProps = props.getNumberingProperties();
-        if (numProps != null && numProps.element != null) {
+        if (numProps != null && numProps.paragraphProperties != null) {
             inList = true;
             level = numProps.getLevel();
         } else {
@@ -480,7 +480,7 @@ public final class Paragraph3 extends ElementNode {
         CurrencyData.insertAt(children, run, offset, false);
         StringValue nsUri = getName();
         int childOffset = lengthBefore(offset);
-        run.element = element.insertChildQualified(nsUri, "r", false, childOffset);
+        run.element = properties.insertChildQualified(nsUri, "r", false, childOffset);
         return run;
     }
 
@@ -492,7 +492,7 @@ public final class Paragraph3 extends ElementNode {
             Head next = (Head) CurrencyData.listItemAt(children, offset + 1);
             if (next != null) {
                 XmlElement nextElement = next.element;
-                return this.element.indexOfChild(nextElement);
+                return this.properties.indexOfChild(nextElement);
             }
         }
         return Integer.MAX_VALUE;
@@ -507,7 +507,7 @@ public final class Paragraph3 extends ElementNode {
         int index = CurrencyData.indexOfItem(children, child);
         if (index != -1) {
             child.onRemove();
-            this.element.removeElement(child.element);
+            this.properties.removeElement(child.element);
             CurrencyData.removeAt(children, index, true);
         } else {
             removed = false;
@@ -520,7 +520,7 @@ public final class Paragraph3 extends ElementNode {
     public Run splitRun(Run run, int offset) {
         ValueHolder ownerHolder = new ValueHolder();
         int index = findRunParent(run, ownerHolder);
-        DocumentNode owner = (DocumentNode) ownerHolder.take();
+        BaseShape owner = (BaseShape) ownerHolder.take();
         return index != -1
                 ? run.splitAt(offset, owner, owner instanceof Paragraph3 ? ((Paragraph3) owner).children : owner instanceof Revision ? ((Revision) owner).children : ((RunContainer) owner).children)
                 : null;
@@ -531,14 +531,14 @@ public final class Paragraph3 extends ElementNode {
      * the owner's list and in the XML. The new element copies the qualified name and clones every
      * attribute of the old one.
      */
-    public Run splitRunBefore(Run run, RunContent content) {
+    public Run splitRunBefore(Run run, Tail2 content) {
         ValueHolder ownerHolder = new ValueHolder();
         int index = findRunParent(run, ownerHolder);
-        DocumentNode owner = (DocumentNode) ownerHolder.take();
+        BaseShape owner = (BaseShape) ownerHolder.take();
         if (index != -1) {
             int contentIndex = CurrencyData.indexOfItem(run.contents, content);
             ValueHolder elementParentHolder = new ValueHolder();
-            int elementIndex = this.element.findParentIndex(run.element, elementParentHolder);
+            int elementIndex = this.properties.findParentIndex(run.element, elementParentHolder);
             XmlElement elementParent = (XmlElement) elementParentHolder.take();
             if (elementIndex != -1) {
                 Run newRun = new Run(owner);
@@ -556,14 +556,14 @@ public final class Paragraph3 extends ElementNode {
                 }
                 // move the given content and everything after it into the new run
                 for (int remaining = CurrencyData.itemCount(run.contents); contentIndex < remaining; remaining--) {
-                    RunContent moved = (RunContent) CurrencyData.removeAt(run.contents, contentIndex, false);
-                    moved.run = newRun;
+                    Tail2 moved = (Tail2) CurrencyData.removeAt(run.contents, contentIndex, false);
+                    moved.owner = newRun;
                     CurrencyData.append(newRun.contents, moved, false);
                     // The same element object moves: it is taken out of the old run's child list
                     // and appended under the new run's element.
-                    int childIndex = run.element.indexOfChild(moved.element);
+                    int childIndex = run.element.indexOfChild(moved.properties);
                     CurrencyData.removeAt(run.element.children, childIndex, false);
-                    newRun.element.appendChild(moved.element, true);
+                    newRun.element.appendChild(moved.properties, true);
                 }
                 if (owner instanceof Paragraph3) {
                     CurrencyData.insertAt(((Paragraph3) owner).children, newRun, index + 1, false);
@@ -608,14 +608,14 @@ public final class Paragraph3 extends ElementNode {
         revision.ensureChildren();
         ValueHolder ownerHolder = new ValueHolder();
         int index = findRevisionParent(revision, ownerHolder);
-        DocumentNode owner = (DocumentNode) ownerHolder.take();
+        BaseShape owner = (BaseShape) ownerHolder.take();
         if (index != -1) {
             ValueHolder runParentHolder = new ValueHolder();
             int runIndex = revision.findRunParent(run, runParentHolder);
             // Only the run's index is needed here; the parent is discarded.
             runParentHolder.take();
             ValueHolder elementParentHolder = new ValueHolder();
-            int elementIndex = this.element.findParentIndex(revision.element, elementParentHolder);
+            int elementIndex = this.properties.findParentIndex(revision.element, elementParentHolder);
             XmlElement elementParent = (XmlElement) elementParentHolder.take();
             if (elementIndex != -1) {
                 Revision newRevision = new Revision(owner, revision.deleted);
@@ -1096,11 +1096,11 @@ public final class Paragraph3 extends ElementNode {
     public void setLineSpacingRule(int spacing, int rule) {
         ParagraphProperties3 rp = getProps();
         StringValue spacingVal = CurrencyData.formatIntPair(spacing, 0);
-        // Any rule other than EXACT or AT_LEAST is written as "auto".
+        // Any rule other than ruleExact or ruleAtLeast is written as "auto".
         StringValue ruleVal = new StringValue("auto");
-        if (rule == LineSpacingRule.EXACT) {
+        if (rule == LineRule.ruleExact) {
             ruleVal = new StringValue("exact");
-        } else if (rule == LineSpacingRule.AT_LEAST) {
+        } else if (rule == LineRule.ruleAtLeast) {
             ruleVal = new StringValue("atLeast");
         }
         rp.setSpacingLineAndRule(spacingVal, ruleVal);
@@ -1207,7 +1207,7 @@ public final class Paragraph3 extends ElementNode {
 
     // Inserts text at pos, reusing the run that ends there when it belongs to this paragraph
     // or to an insertion of the same author; otherwise a new run is created.
-    public RunContent insertText(StringValue text, int pos, StringValue author) {
+    public Tail2 insertText(StringValue text, int pos, StringValue author) {
         int defaultIndex = Integer.MAX_VALUE;
         boolean useRun = true;
         int insertOffset = 0;
@@ -1471,8 +1471,8 @@ public final class Paragraph3 extends ElementNode {
         child.owner = this;
         if (index != Integer.MAX_VALUE) {
             if (index > 0) {
-                DocumentNode prev = (DocumentNode) CurrencyData.listGet(children, index - 1);
-                elementIndex = element.indexOfChild(prev.element);
+                Head prev = (Head) CurrencyData.listGet(children, index - 1);
+                elementIndex = properties.indexOfChild(prev.element);
                 if (elementIndex != -1) {
                     elementIndex++;
                 } else {
@@ -1482,13 +1482,13 @@ public final class Paragraph3 extends ElementNode {
                 elementIndex = 0;
             }
         }
-        element.insertChildAt(child.element, elementIndex);
+        properties.insertChildAt(child.element, elementIndex);
     }
 
     @Override
     public void detachChild(Head child) {
         // Unlike removeChild(), onRemove() is not called, so the child can be inserted elsewhere.
         CurrencyData.removeItem(children, child, false);
-        element.detachElement(child.element);
+        properties.detachElement(child.element);
     }
 }

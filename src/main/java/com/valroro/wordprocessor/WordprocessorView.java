@@ -58,6 +58,7 @@ import formula.AddNoteClickListener;
 import formula.ArrowType;
 import formula.BaseDocument;
 import formula.BulletType;
+import formula.CurrencyData;
 import formula.CancelDialogListener;
 import formula.CancelOnlyListener;
 import formula.CaseSensitiveListener;
@@ -76,6 +77,7 @@ import formula.DismissDialogListener;
 import formula.CellHandler;
 import formula.Document;
 import formula.DocumentEditor2;
+import formula.DocumentLayoutHelper;
 import formula.DocumentHost;
 import formula.DocumentRulerListener;
 import formula.DocumentViewListener;
@@ -175,7 +177,7 @@ import formula.ViewDismissListener;
 import formula.ViewOption;
 import formula.WordprocessorSwitchMaps;
 import formula.WrapStyle;
-import formula.ZOrderChange;
+import formula.ZOrderAction;
 import formula.ZoomCallback;
 
 public class WordprocessorView extends Office2DocumentView implements ActionBar.OnMenuVisibilityListener, RecordVisitor, DocumentViewListener, RulerListener,
@@ -405,7 +407,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // simple enabled state set above.
         if (scrollView != null) {
             if (scrollView.editor != null) {
-                final boolean editable = isEditable();
+                final boolean editable = isValid();
                 final boolean editReady = scrollView.editor.editingEnabled;
                 // The insert menu and its items are shown only when the view is editable and the
                 // editor has editing enabled.
@@ -424,7 +426,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 MenuItem undo = aMenu.findItem(R.id.o2__menu_undo);
 
                 if (editable) {
-                    FloatingItemHelper.setItemEnabled(undo, canUndo && editReady);
+                    DocumentLayoutHelper.setMenuItemEnabled(undo, canUndo && editReady);
                 }
                 else {
                     undo.setVisible(false);
@@ -433,7 +435,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 MenuItem redo = aMenu.findItem(R.id.o2__menu_redo);
 
                 if (editable) {
-                    FloatingItemHelper.setItemEnabled(redo, canRedo && editReady);
+                    DocumentLayoutHelper.setMenuItemEnabled(redo, canRedo && editReady);
                 }
                 else {
                     redo.setVisible(false);
@@ -798,37 +800,37 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 for(CoreTextScrollView i : (ArrayList<CoreTextScrollView>) getScrollViews()) {
                     // Shape-editing state is saved before and restored after the style calls,
                     // because applying to shape text can change it.
-                    if (aEvent.shapeText != null) {
+                    if (aEvent.strikeThrough != null) {
                         oldShape = i.isShapeEditing();
                     }
 
                     if (aEvent.bold != null) {
-                        i.applyBold(aEvent.bold, aEvent.shapeText);
+                        i.applyBold(aEvent.bold, aEvent.strikeThrough);
                         updateRange = true;
                     }
 
                     if (aEvent.italic != null) {
-                        i.applyItalic(aEvent.italic, aEvent.shapeText);
+                        i.applyItalic(aEvent.italic, aEvent.strikeThrough);
                         updateRange = true;
                     }
 
                     if (aEvent.underline != null) {
-                        i.applyUnderline(aEvent.underline, aEvent.shapeText);
+                        i.applyUnderline(aEvent.underline, aEvent.strikeThrough);
                         updateRange = true;
                     }
 
                     if (aEvent.faceName != null) {
-                        i.applyFontName(aEvent.faceName, aEvent.shapeText);
+                        i.applyFontName(aEvent.faceName, aEvent.strikeThrough);
                         updateRange = true;
                     }
 
                     if (aEvent.size != null) {
                         // Font size is truncated to a whole number before being applied.
-                        i.applyFontSize((float) aEvent.size.intValue(), aEvent.shapeText);
+                        i.applyFontSize((float) aEvent.size.intValue(), aEvent.strikeThrough);
                         updateRange = true;
                     }
 
-                    if (aEvent.shapeText != null) {
+                    if (aEvent.strikeThrough != null) {
                         i.setShapeEditing(oldShape);
                     }
 
@@ -841,7 +843,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         if (scrollView != null && scrollView.editor != null) {
                             TextRange selection = scrollView.editor.selection;
 
-                            if (selection != null && !selection.isEmpty()) {
+                            if (selection != null && !selection.isCollapsed()) {
                                 scrollView.applySelectionRange(selection, false);
                             }
                         }
@@ -974,7 +976,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.refreshCaret();
 
             if (aEvent.isRTL != null) {
-                textView.setRightToLeft(aEvent.isRTL, aEvent.shapeText);
+                textView.setRightToLeft(aEvent.isRTL, aEvent.keepWithNext);
 
                 updateRulerState();
             }
@@ -985,22 +987,22 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         // Each alignment is applied only when it differs from the paragraph's
                         // current one, so a repeated request leaves the paragraph as it is.
                         if (paragraph.alignment != formula.TextAlignment._ta_left) {
-                            textView.alignLeft(aEvent.shapeText);
+                            textView.alignLeft(aEvent.keepWithNext);
                         }
                         break;
                     case _ta_right:
                         if (paragraph.alignment != formula.TextAlignment._ta_right) {
-                            textView.alignRight(aEvent.shapeText);
+                            textView.alignRight(aEvent.keepWithNext);
                         }
                         break;
                     case _ta_center:
                         if (paragraph.alignment != formula.TextAlignment._ta_center) {
-                            textView.alignCenter(aEvent.shapeText);
+                            textView.alignCenter(aEvent.keepWithNext);
                         }
                         break;
                     case _ta_justified:
                         if (paragraph.alignment != formula.TextAlignment._ta_justified) {
-                            textView.justify(aEvent.shapeText);
+                            textView.justify(aEvent.keepWithNext);
                         }
                         break;
                     default:
@@ -1010,19 +1012,19 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             if (aEvent.bullets != null) {
                 if (aEvent.bullets) {
-                    textView.setBulleted(false, aEvent.shapeText);
+                    textView.setBulleted(false, aEvent.keepWithNext);
                 }
                 else {
-                    textView.removeList(aEvent.shapeText);
+                    textView.removeList(aEvent.keepWithNext);
                 }
             }
 
             if (aEvent.numbers != null) {
                 if (aEvent.numbers) {
-                    textView.setNumbered(false, aEvent.shapeText);
+                    textView.setNumbered(false, aEvent.keepWithNext);
                 }
                 else {
-                    textView.removeList(aEvent.shapeText);
+                    textView.removeList(aEvent.keepWithNext);
                 }
             }
 
@@ -1030,39 +1032,39 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // indent.
             boolean centered = textView.isRightToLeft();
 
-            if (aEvent.moveLeft != null) {
+            if (aEvent.indentLeft != null) {
                 if (centered) {
-                    textView.increaseIndent(aEvent.shapeText);
+                    textView.increaseIndent(aEvent.keepWithNext);
                 }
                 else {
-                    textView.decreaseIndent(aEvent.shapeText);
+                    textView.decreaseIndent(aEvent.keepWithNext);
                 }
             }
 
-            if (aEvent.moveRight != null) {
+            if (aEvent.indentRight != null) {
                 if (centered) {
-                    textView.decreaseIndent(aEvent.shapeText);
+                    textView.decreaseIndent(aEvent.keepWithNext);
                 }
                 else {
-                    textView.increaseIndent(aEvent.shapeText);
+                    textView.increaseIndent(aEvent.keepWithNext);
                 }
             }
 
             if (aEvent.lineSpacing != null) {
-                if ((aEvent.multiple != null && aEvent.multiple)) {
-                    textView.setLineSpacingMultiple(aEvent.lineSpacing, aEvent.shapeText);
+                if ((aEvent.keepTogether != null && aEvent.keepTogether)) {
+                    textView.setLineSpacingMultiple(aEvent.lineSpacing, aEvent.keepWithNext);
                 }
                 else {
-                    textView.setLineSpacingExact(aEvent.lineSpacing, aEvent.shapeText);
+                    textView.setLineSpacingExact(aEvent.lineSpacing, aEvent.keepWithNext);
                 }
             }
 
-            if (aEvent.leftIndent != null) {
-                textView.setLeftIndent(aEvent.leftIndent, aEvent.shapeText);
+            if (aEvent.spaceBefore != null) {
+                textView.setLeftIndent(aEvent.spaceBefore, aEvent.keepWithNext);
             }
 
-            if (aEvent.tabIndent != null) {
-                textView.setTabIndent(aEvent.tabIndent, aEvent.shapeText);
+            if (aEvent.spaceAfter != null) {
+                textView.setTabIndent(aEvent.spaceAfter, aEvent.keepWithNext);
             }
 
             if (aEvent.columnCount != null) {
@@ -1260,16 +1262,16 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 BaseOfficeDocumentFrameView fv = frameviews.get(0);
 
                 if (fv != null) {
-                    if (aEvent.zOrder == ZOrderChange._z_order_move_backward) {
+                    if (aEvent.zOrder == ZOrderAction._z_order_move_backward) {
                         fv.sendBackward(false);
                     }
-                    else if (aEvent.zOrder == ZOrderChange._z_order_move_forward) {
+                    else if (aEvent.zOrder == ZOrderAction._z_order_move_forward) {
                         fv.bringForward(false);
                     }
-                    else if (aEvent.zOrder == ZOrderChange._z_order_move_to_back) {
+                    else if (aEvent.zOrder == ZOrderAction._z_order_move_to_back) {
                         fv.sendBackward(true);
                     }
-                    else if (aEvent.zOrder == ZOrderChange._z_order_move_to_front) {
+                    else if (aEvent.zOrder == ZOrderAction._z_order_move_to_front) {
                         fv.bringForward(true);
                     }
                 }
@@ -1289,7 +1291,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         }
                     }
                 }
-                else if (ImageUtils.isSet(scrollView.inlineImage)){
+                else if (ImageUtils.isNotNull(scrollView.inlineImage)){
                     setFrameWrapType(true, null, TextWrapType.fromCode(aEvent.wrapType.intValue()));
                 }
             }
@@ -1407,7 +1409,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     }
                 }
             }
-            else if (ImageUtils.isSet(scrollView.inlineImage)) {
+            else if (ImageUtils.isNotNull(scrollView.inlineImage)) {
                 ShapeBase group = (ShapeBase) scrollView.getImageLayoutInfo().source.shape.ports;
                 if ((group instanceof CompositeShape) || (group instanceof ShapeGroup2)) {
                     f = null;
@@ -1637,8 +1639,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         int selectedIndex = 0;
 
         if (searchResults != null) {
-            if (searchResults.results != null) {
-                if (searchResults.results.size() > 0) {
+            if (searchResults.propertyTable != null) {
+                if (CurrencyData.sizeOf(searchResults.propertyTable) > 0) {
                     if (scrollView.editor != null) {
                         TextRange selection = scrollView.editor.selection;
 
@@ -1661,10 +1663,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * the current selection.
      */
     private void selectNextResult(final int aSelectedIndex) {
-        ShapeRangeRecord selectedResult = (ShapeRangeRecord) searchResults.results.get(aSelectedIndex);
+        ShapeRangeRecord selectedResult = (ShapeRangeRecord) CurrencyData.itemAt(searchResults.propertyTable, aSelectedIndex);
         int selectedIndex = aSelectedIndex + 1;
 
-        if (selectedIndex >= searchResults.results.size()
+        if (selectedIndex >= CurrencyData.sizeOf(searchResults.propertyTable)
                 || scrollView.editor.selection.start.compareTo(selectedResult.range.start) != 0) {
             selectedIndex = findResultIndex(searchResults, scrollView.editor.selection);
 
@@ -1684,8 +1686,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private static int findResultIndex(ShapeRangeFactory aFactory, TextRange aSelection) {
         int selectedDistance = Integer.MAX_VALUE;
 
-        for (int ii = 0; ii < aFactory.results.size(); ii++) {
-            ShapeRangeRecord rec = (ShapeRangeRecord) aFactory.results.get(ii);
+        for (int ii = 0; ii < CurrencyData.sizeOf(aFactory.propertyTable); ii++) {
+            ShapeRangeRecord rec = (ShapeRangeRecord) CurrencyData.itemAt(aFactory.propertyTable, ii);
             int cmp = aSelection.start.compareTo(rec.range.start);
 
             if (cmp >= 0 && cmp < selectedDistance) {
@@ -1705,8 +1707,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private static int findFirstResultIndex(ShapeRangeFactory aFactory) {
         ShapeRangeRecord selectedResult = null;
 
-        for (int ii = 0; ii < aFactory.results.size(); ii++) {
-            ShapeRangeRecord rec = (ShapeRangeRecord) aFactory.results.get(ii);
+        for (int ii = 0; ii < CurrencyData.sizeOf(aFactory.propertyTable); ii++) {
+            ShapeRangeRecord rec = (ShapeRangeRecord) CurrencyData.itemAt(aFactory.propertyTable, ii);
 
             if (selectedResult == null
                     || selectedResult.range.start.compareTo(rec.range.start) < 0) {
@@ -1725,7 +1727,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * re-derives the position, and the search wraps to the last result.
      */
     private void selectPreviousResult(final int aSelectedIndex) {
-        ShapeRangeRecord selectedResult = (ShapeRangeRecord) searchResults.results.get(aSelectedIndex);
+        ShapeRangeRecord selectedResult = (ShapeRangeRecord) CurrencyData.itemAt(searchResults.propertyTable, aSelectedIndex);
         int selectedIndex = aSelectedIndex - 1;
 
         if (selectedIndex < 0
@@ -1749,8 +1751,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                                                TextRange aSelection) {
         int selectedDistance = Integer.MIN_VALUE;
 
-        for (int ii = aFactory.results.size() - 1; ii >= 0; ii--) {
-            ShapeRangeRecord rec = (ShapeRangeRecord) aFactory.results.get(ii);
+        for (int ii = CurrencyData.sizeOf(aFactory.propertyTable) - 1; ii >= 0; ii--) {
+            ShapeRangeRecord rec = (ShapeRangeRecord) CurrencyData.itemAt(aFactory.propertyTable, ii);
             int cmp = aSelection.start.compareTo(rec.range.start);
 
             if (cmp <= 0 && cmp > selectedDistance) {
@@ -1768,8 +1770,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private static int findLastResultIndex(ShapeRangeFactory aFactory) {
         ShapeRangeRecord selectedResult = null;
 
-        for (int ii = aFactory.results.size() - 1; ii >= 0; ii--) {
-            ShapeRangeRecord rec = (ShapeRangeRecord) aFactory.results.get(ii);
+        for (int ii = CurrencyData.sizeOf(aFactory.propertyTable) - 1; ii >= 0; ii--) {
+            ShapeRangeRecord rec = (ShapeRangeRecord) CurrencyData.itemAt(aFactory.propertyTable, ii);
 
             if (selectedResult == null
                     || selectedResult.range.start.compareTo(rec.range.start) > 0) {
@@ -1790,8 +1792,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * the cell.
      */
     private void selectResult(final int aSelectedIndex) {
-        if (searchResults != null && aSelectedIndex < searchResults.results.size()) {
-            ShapeRangeRecord rec = (ShapeRangeRecord) searchResults.results.get(aSelectedIndex);
+        if (searchResults != null && aSelectedIndex < CurrencyData.sizeOf(searchResults.propertyTable)) {
+            ShapeRangeRecord rec = (ShapeRangeRecord) CurrencyData.itemAt(searchResults.propertyTable, aSelectedIndex);
 
             if (rec != null) {
                 TextCursor start = rec.range.start;
@@ -1808,7 +1810,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.ensureSelectionVisible(false, true, true, true, 20.0F);
             }
 
-            documentSettings.post(SearchEvent.selectResult(aSelectedIndex, searchResults.results.size()));
+            documentSettings.post(SearchEvent.selectResult(aSelectedIndex, CurrencyData.sizeOf(searchResults.propertyTable)));
         }
         else {
             this.documentSettings.post(SearchEvent.selectResult(-1, 0));
@@ -1934,7 +1936,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // modified.
                 notifyContentChange(ContentType.HIDE);
 
-                group.history.flush();
+                group.runStyles.flush();
                 scrollView.editor.dirty = false;
                 if (scrollView.editor.isReflowMode()) {
                     scrollView.enterReflowView();
@@ -2161,9 +2163,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 // Marked as not broadcast and tagged with its source view, so the event describes
                 // this text view rather than every view.
-                event.broadcast = false;
+                event.shouldUpdate = false;
 
-                dispatcher.post(event.withSource(aScrollView));
+                dispatcher.post(event.withView(aScrollView));
 
                 paragraphAlignment = aal;
                 bulleted = isBulleted;
@@ -2252,7 +2254,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (ruler != null && scrollView.editor != null) {
             CoreTextPageView activePage = scrollView.getActivePage();
 
-            if (ImageUtils.isSet((Object) activePage)) {
+            if (ImageUtils.isNotNull((Object) activePage)) {
                 activePage.getHitRect(rect);
 
                 final RectF pageBounds = new RectF(rect.left, rect.top, rect.right, rect.bottom);
@@ -2414,21 +2416,21 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // Falls back to the range around the cursor in two passes, with the flag false and then
         // true. With no range at all, the third note type is removed from the list because it
         // needs a range to attach to.
-        if (sel == null || sel.isEmpty()) {
+        if (sel == null || sel.isCollapsed()) {
             sel = cursor.rangeAround(false);
         }
 
-        if (sel == null || sel.isEmpty()) {
+        if (sel == null || sel.isCollapsed()) {
             sel = cursor.rangeAround(true);
         }
 
-        if (sel == null || sel.isEmpty()) {
+        if (sel == null || sel.isCollapsed()) {
             origList.remove(2);
         }
         else {
             // With a range, the note is anchored at the end of the selection rather than at the
             // caret.
-            if (aEditor.selection.end.getPosition() != cursor.getPosition()) {
+            if (aEditor.selection.end.absoluteOffset() != cursor.absoluteOffset()) {
                 cursor = aEditor.selection.end;
             }
         }
@@ -2657,7 +2659,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         DocumentEditor2 editor = scrollView.editor;
         TextRange selection = editor != null ? editor.selection : null;
 
-        if (selection.isEmpty()) {
+        if (selection.isCollapsed()) {
             notifyContentChange(ContentType.TEXT_INSERT);
         }
         else {
@@ -2682,7 +2684,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void insertTabStop() {
         Paragraph2 layout = ruler.paragraph;
 
-        if (ImageUtils.isSet(layout)) {
+        if (ImageUtils.isNotNull(layout)) {
             TabStops stops = layout.getTabStops();
             float width = scrollView.getActivePage().layout.getContentWidth();
             // Looks for a free position starting at 0.25 and stepping by 0.5. When a step reaches
@@ -2903,7 +2905,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     @Override
     public final void setViewAlpha(View aView, float aAlpha) {
-        if (ImageUtils.isSet(scrollView.editor.document)) {
+        if (ImageUtils.isNotNull(scrollView.editor.document)) {
             scrollView.setZoom(aAlpha);
             scrollView.updateScaleCache();
 
@@ -3104,7 +3106,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (group != null) {
             endSelectionEdit();
 
-            UndoRedoHistory history = group.history;
+            UndoRedoHistory history = group.runStyles;
 
             if (history.canUndo()) {
 
@@ -3118,12 +3120,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 history.flush();
                 scrollView.invalidateLayout();
 
-                if (record.range != null) {
-                    moveToRange(record.range);
+                if (record.header != null) {
+                    moveToRange(record.header);
                 }
 
-                if (record.shape != null) {
-                    ItemOverlayView float1 = (ItemOverlayView) scrollView.findFrameView(record.shape.getId());
+                if (record.footer != null) {
+                    ItemOverlayView float1 = (ItemOverlayView) scrollView.findFrameView(record.footer.getId());
 
                     if (float1 != null) {
                         float1.reselect();
@@ -3148,7 +3150,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (document != null) {
             endSelectionEdit();
 
-            UndoRedoHistory history = document.history;
+            UndoRedoHistory history = document.runStyles;
 
             if (history.canRedo()) {
 
@@ -3162,12 +3164,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.resetEditState(true);
                 scrollView.invalidateLayout();
 
-                if (record.range != null) {
-                    moveToRange(record.range);
+                if (record.header != null) {
+                    moveToRange(record.header);
                 }
 
-                if (record.shape != null) {
-                    ItemOverlayView shape = (ItemOverlayView) scrollView.findFrameView(record.shape.getId());
+                if (record.footer != null) {
+                    ItemOverlayView shape = (ItemOverlayView) scrollView.findFrameView(record.footer.getId());
 
                     if (shape != null) {
                         shape.reselect();
@@ -3191,7 +3193,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             BaseDocument base = (ShapeGroup) this.document.slide;
 
             if (base != null) {
-                UndoRedoHistory history = base.history;
+                UndoRedoHistory history = base.runStyles;
 
                 if (history != null) {
                     boolean canUndo = history.canUndo();
@@ -3289,7 +3291,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // An inline image has no frame view. It is reported with opacity 0 and the inline wrap
         // style so the toolbar shows the inline state.
-        if (ImageUtils.isSet(this.scrollView.inlineImage)) {
+        if (ImageUtils.isNotNull(this.scrollView.inlineImage)) {
             documentSettings.post(new ShapeFormatEvent(EventKind.CHANGED, null, null, null, null, null, Integer.valueOf(0), Integer.valueOf(WrapStyle.INLINE.value), null));
         }
     }
@@ -3306,7 +3308,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.moveToCell(start, scrollView.getActivePage().layout);
         }
         else {
-            int distance = end.getPosition() - start.getPosition();
+            int distance = end.absoluteOffset() - start.absoluteOffset();
 
             if (distance > 1) {
                 scrollView.editor.select(aRange);
@@ -3342,10 +3344,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         tabStops.add(aPosition, TabStopType._tst_left, TabLeader._tslt_none);
 
-        if (ImageUtils.isSet(currentRuler)) {
+        if (ImageUtils.isNotNull(currentRuler)) {
             TabStops currentStops = currentRuler.getTabStops();
 
-            if (ImageUtils.isSet(currentStops)) {
+            if (ImageUtils.isNotNull(currentStops)) {
                 tabStops.addAll(currentStops);
             }
         }
@@ -3366,7 +3368,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // For a frame, the anchor's properties are pushed to the scroll view and the image layout
         // info is reapplied.
-        if (!aIsImage && ImageUtils.isSet((Object) aFrame)) {
+        if (!aIsImage && ImageUtils.isNotNull((Object) aFrame)) {
             ShapeLayout layout = page.getShapeLayout(aFrame.getItemIndex());
             ShapeProperties properties = layout.anchor.getProperties();
 
@@ -3377,7 +3379,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             scrollView.setImageLayoutInfo(layoutInfo);
         }
-        else if (aIsImage && !ImageUtils.isSet((Object) aFrame)) {
+        else if (aIsImage && !ImageUtils.isNotNull((Object) aFrame)) {
             // An inline image is converted through the node at (0, 0) of its layout source. The
             // node is given the wrap type and added to the page as a floating node.
             ShapeNode node = scrollView.getImageLayoutInfo().source.nodeAt(0.0, 0.0);
