@@ -56,7 +56,7 @@ public final class MaskedSlideEffect extends DirectionalTransition {
             float betaEnd = isHorizontal ? 0.0f : (goingUp ? 0.9f : 0.1f);
 
             // Drawn before the slide is hidden, at the slide's own size.
-            startBitmap = BitmapPool.obtainBitmap(null, slideView.getWidth(), slideView.getHeight());
+            startBitmap = BitmapPool.obtainBitmap((Bitmap) null, slideView.getWidth(), slideView.getHeight());
             slideView.draw(new Canvas(startBitmap));
             slideView.setVisibility(View.INVISIBLE);
             float rotateDegrees = slideView.getRotation();
@@ -82,8 +82,8 @@ public final class MaskedSlideEffect extends DirectionalTransition {
             //A reversed effect swaps start and end points
             FloatPoint p1 = reversed ? new FloatPoint(maxX2, maxY2) : new FloatPoint(maxX1, maxY1);
             FloatPoint p2 = reversed ? new FloatPoint(maxX1, maxY1) : new FloatPoint(maxX2, maxY2);
-            Paint tempPaint = PaintCache.obtainTextPaint();
-            endBitmap = BitmapPool.obtainBitmap(null, viewWidth, viewHeight);
+            Paint tempPaint = ImageUtils.obtainTextPaint();
+            endBitmap = BitmapPool.obtainBitmap((Bitmap) null, viewWidth, viewHeight);
             // CLAMP keeps everything before startX/startY transparent and everything past
             // endX/endY white.
             LinearGradient g = new LinearGradient(startX, startY, endX, endY, new int[] {Color.TRANSPARENT, Color.WHITE}, null, Shader.TileMode.CLAMP);

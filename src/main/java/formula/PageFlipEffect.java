@@ -40,7 +40,7 @@ public final class PageFlipEffect extends DirectionalTransition {
         if (parentView != null) {
             // Integer.MIN_VALUE tests the 0x80000000 bit.
             boolean visible = (this.transitionFlags & Integer.MIN_VALUE) != 0;
-            this.startBitmap = BitmapPool.obtain((EmptyMarker)null, targetView.getWidth(), targetView.getHeight());
+            this.startBitmap = BitmapPool.obtain((Bitmap) null, targetView.getWidth(), targetView.getHeight());
             Canvas sourceCanvas = new Canvas(this.startBitmap);
             targetView.draw(sourceCanvas);
             targetView.setVisibility(View.INVISIBLE);
@@ -52,8 +52,8 @@ public final class PageFlipEffect extends DirectionalTransition {
             Bitmap rotatedBitmap = Bitmap.createBitmap(this.startBitmap, 0, 0, targetView.getWidth(), targetView.getHeight(), matrix, true);
             int bitmapWidth = rotatedBitmap.getWidth();
             int bitmapHeight = rotatedBitmap.getHeight();
-            Paint whitePaint = PaintFactory.obtainTextPaint();
-            this.endBitmap = BitmapPool.obtain((EmptyMarker)null, bitmapWidth, bitmapHeight);
+            Paint whitePaint = ImageUtils.obtainTextPaint();
+            this.endBitmap = BitmapPool.obtain((Bitmap) null, bitmapWidth, bitmapHeight);
             Canvas overlayCanvas = new Canvas(this.endBitmap);
             overlayCanvas.drawRect(0.0F, 0.0F, (float)bitmapWidth, (float)bitmapHeight, whitePaint);
             MaskedImageView maskedImageView = new MaskedImageView(targetView.getContext());

@@ -140,7 +140,7 @@ public final class RotatedMaskTransition
             }
             // The snapshot is drawn before the view is hidden, so it holds the view's current
             // look.
-            snapshot = BitmapPool.obtainBitmap(null, view.getWidth(), view.getHeight());
+            snapshot = BitmapPool.obtainBitmap((Bitmap) null, view.getWidth(), view.getHeight());
             view.draw(new Canvas(snapshot));
             // INVISIBLE, so the masked copy is the only thing seen while the view still keeps its
             // layout space.
@@ -237,7 +237,7 @@ public final class RotatedMaskTransition
                 floatpoint2_1 = new FloatPoint(f12, f14);
             Paint paint = ImageUtils.obtainTextPaint();
             int k = 0;
-            maskBitmap = BitmapPool.obtainBitmap(null, i1, j1);
+            maskBitmap = BitmapPool.obtainBitmap((Bitmap) null, i1, j1);
             // Transparent (0) to opaque white (-1); CLAMP keeps everything past the ramp fully
             // opaque.
             LinearGradient lineargradient = new LinearGradient(f8, f10, f9, f11, new int[] {
