@@ -737,7 +737,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // A label with no index is treated as index 0.
             int pi = 0;
             if (index != null) {
-                pi = index.value;
+                pi = index.value11;
             }
 
             Delete delete = null;
@@ -939,7 +939,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						Scale indexRef = dataLabel != null ? dataLabel.index : null;
 						if (indexRef != null) {
 							labelCount++;
-							labelIndex[indexRef.value] = labelCount;
+							labelIndex[indexRef.value11] = labelCount;
 						}
 					}
 					// Bits set in this mask mark points whose label is hidden.
@@ -3164,7 +3164,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    private void drawBand(ChartStyle style, Shape2 chParam, AreaChart group, float minValue, float maxValue, float[] positiveSums, float[] negativeSums, int currentSeries) {
       float dRange = maxValue - minValue;
       CrossBetween crossBetween = this.axis != null ? this.axis.crossBetween : null;
-      boolean bCrossBetween = crossBetween != null ? crossBetween.value : false;
+      boolean bCrossBetween = crossBetween != null ? crossBetween.between : false;
       float[][] bandFraction = this.computeBandFractions(group, minValue, maxValue, positiveSums, negativeSums);
       // In 2D the series index is reversed in plain mode. In 3D it is reversed in stacked or
       // centered mode.
@@ -4548,7 +4548,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
     ShapeHandler prefixObj = themeFontSource(srcShape);
     BubbleScale ex = (ps != null? ps.explosion : null);
-    int exVal = (ex != null)? ex.value : 0;
+    int exVal = (ex != null)? ex.value5 : 0;
     // Explosion is read from the first series. A value of 40 gives an offset of 40 / 100 * 0.5 =
     // 0.2. With visibleFlag set and no explosion, the offset is 0.125.
     float rb = (isTransparent && exVal == 0)? 0.125f : exVal / 100f * 0.5f;
@@ -5974,7 +5974,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // the fallback in findElementById an unmatched id can still yield an element.
         IntValue sourceRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axIds, 0);
         if (sourceRef != null) {
-            ValueElement2 source = findElementById(shape, sourceRef.value);
+            ValueElement2 source = findElementById(shape, sourceRef.value3);
             if (source instanceof BarSeries) {
                 return (BarSeries) source;
             }
@@ -5994,7 +5994,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private ChartAxis getSecondaryAxis(ShapeBase shape, SeriesGroup series) {
         // The second axis id, looked up through findElementById with the same fallback.
         IntValue secondaryRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axIds, 1);
-        return secondaryRef != null ? (ChartAxis) findElementById(shape, secondaryRef.value) : null;
+        return secondaryRef != null ? (ChartAxis) findElementById(shape, secondaryRef.value3) : null;
     }
 
     // Falls back to the last element checked when no id matches.
@@ -6028,7 +6028,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                         // Elements of none of the three types count as id 0, so a targetId of 0
                         // matches the first such element.
-                        int currentId = idValue != null ? idValue.value : 0;
+                        int currentId = idValue != null ? idValue.value3 : 0;
                         if (currentId == targetId) {
                             return (ValueElement2) CurrencyData.getItemAt((ArgList) children, i);
                         }
@@ -6959,7 +6959,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                     // The item list is looked up by the series' own index when set, otherwise by
                     // its position in the group.
-                    ItemList pt2 = (ItemList) CurrencyData.elementAt(dataPoints, series.index == null ? ser : series.index.value);
+                    ItemList pt2 = (ItemList) CurrencyData.elementAt(dataPoints, series.index == null ? ser : series.index.value11);
                     // -256 marks "no item list" for series entries; trendline entries use 255 in
                     // that case.
                     int colorIndex = pt2 != null ? pt2.colorIndex : -256;
@@ -6981,7 +6981,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int i3 = 0; i3 < CurrencyData.sizeOf(chartseries); ++i3) {
                         if ((1 << i3 & trendlineMask) != 0) {
                             SeriesBase ss = (SeriesBase) CurrencyData.elementAt(chartseries, i3);
-                            ItemList pt = (ItemList) CurrencyData.elementAt(dataPoints, ss.index == null ? i3 : ss.index.value);
+                            ItemList pt = (ItemList) CurrencyData.elementAt(dataPoints, ss.index == null ? i3 : ss.index.value11);
                             int color = pt != null ? pt.colorIndex : 255;
                             if (ss != null) {
                                 ShapeProperties7 sp = ss.shapeProperties;
@@ -7938,7 +7938,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             axisId = null;
                         }
                         if (axisId != null) {
-                            int id = axisId.value;
+                            int id = axisId.value3;
                             int count = CurrencyData.sizeOf((ValueList) groups);
                             for (int groupIndex = 0; groupIndex < count; groupIndex++) {
                                 SeriesGroup group = (SeriesGroup) CurrencyData.get(groups, groupIndex);
@@ -9307,7 +9307,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					final DataPoint point = ((DataPoint) CurrencyData.getEntry(points, ptIdx));
 					final Scale pointIndex = point != null ? point.index : null;
 					if (pointIndex != null) {
-						pointSlots[pointIndex.value] = ++layeredPointCount; // convert to 1 based index
+						pointSlots[pointIndex.value11] = ++layeredPointCount; // convert to 1 based index
 					}
 				}
 				for (int ptIdx = 0; ptIdx < pointCount; ptIdx++) {
@@ -9421,7 +9421,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			for (int si = 0; si < lineSerCount; ++si) {
 				final LineSeries line = (LineSeries) CurrencyData.getElement(groups, si);
 				if (line != null) {
-					int colorSlot = line.index != null ? line.index.value : si;
+					int colorSlot = line.index != null ? line.index.value11 : si;
 					MarkerGroup options = line != null ? line.options : null;
 					int tickStep = getTickStep(line, si);
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
@@ -9536,7 +9536,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			for (int si = 0; si < seriesCount; ++si) {
 				final LineSeries line = (LineSeries) CurrencyData.getEntry(layers.series, si);
 				if (line != null) {
-					int colorSlot = line.index != null ? line.index.value : si;
+					int colorSlot = line.index != null ? line.index.value11 : si;
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
 					FormatRecord2 format = buildFormat((SeriesBase) line, context,
 							markerColorIndex);
@@ -9720,7 +9720,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
 				final boolean trendlined = line.trendline != null;
 
-				int colorSlot = line.index != null ? line.index.value : si;
+				int colorSlot = line.index != null ? line.index.value11 : si;
 				int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
 				LineProperties outline = line.shapeProperties != null ? line.shapeProperties.outline
 						: null;
