@@ -1625,7 +1625,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else {
           numberFormat = null;
         }
-        StringValue format = numberFormat != null ? numberFormat.formatCode : null;
+        StringValue format = numberFormat != null ? numberFormat.numberFormat : null;
         float value;
         if (!horizontal) {
           value = crossMinValue;
@@ -1766,7 +1766,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
               }
               // The category axis number format, when present, takes precedence over the format
               // code stored in the cache.
-              StringValue format = numberFormat != null ? numberFormat != null ? numberFormat.formatCode : null : formatCode != null ? formatCode.value : null;
+              StringValue format = numberFormat != null ? numberFormat != null ? numberFormat.numberFormat : null : formatCode != null ? formatCode.value : null;
               for (int pointIndex = 0; pointIndex < CurrencyData.sizeOf((ArgList) points); pointIndex += interval)
               {
                 SeriesHeader point = (SeriesHeader) CurrencyData.getAt((ArgList) points, pointIndex);
@@ -3857,7 +3857,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                     float padOffset = (float) (((currentShape != null)
                             ? currentShape.cache : null) != null
-                            ? currentShape.cache.value18 : null).toDouble();
+                            ? currentShape.cache.value : null).toDouble();
 
                     adjustedPadding = (which == 0)
                             ? MathUtil.minFloat(adjustedPadding,
@@ -5111,7 +5111,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         if (numRef != null) {
             NumericCache cache = (numRef != null) ? numRef.numCache : null;
             SeriesHeader point = (SeriesHeader) CurrencyData.itemAt((cache != null ? cache.points : null), index);
-            StringValue value = (point != null ? point.cache : null) != null ? ((point != null ? point.cache : null)).value18 : null;
+            StringValue value = (point != null ? point.cache : null) != null ? ((point != null ? point.cache : null)).value : null;
             result = (value != null) ? (float) value.toDouble() : 0.0F;
         } else {
             result = index + 1;
@@ -5126,7 +5126,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static float getValueAt(ValueList list, int index) {
         SeriesHeader point = (SeriesHeader) CurrencyData.itemAt(list, index);
         StringValue fallback = new StringValue("0");
-        StringValue value = (point != null) ? point.cache.value18 : fallback;
+        StringValue value = (point != null) ? point.cache.value : fallback;
         return (float) value.toDouble();
     }
 
@@ -5702,8 +5702,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     numberRef = refHolder != null ? refHolder.numberRef : null;
                 }
 
-                PointListHolder pointHolder = textRef != null ? textRef.cache : null;
-                DoubleCacheBase doubleCache = numberRef != null ? numberRef.cache : null;
+                PointListHolder pointHolder = textRef != null ? textRef.stringCache : null;
+                DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
                 // The text category count wins over the numeric category count, which wins over
                 // the count of the values reference.
                 if (pointHolder != null) {
@@ -5719,7 +5719,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     }
 
                     NumericReference formulaRef1 = formula != null ? formula.numberRef : null;
-                    DoubleCacheBase doubleCache1 = formulaRef1 != null ? formulaRef1.cache : null;
+                    DoubleCacheBase doubleCache1 = formulaRef1 != null ? formulaRef1.numCache : null;
                     IntValueNode valueNode = doubleCache1 != null ? doubleCache1.countNode : null;
                     digits = valueNode != null ? valueNode.value : 0;
                 }
@@ -5883,7 +5883,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             axisFormat = this.axis.numberFormat;
         }
 
-        StringValue axisFormatCode = axisFormat != null ? axisFormat.formatCode : null;
+        StringValue axisFormatCode = axisFormat != null ? axisFormat.numberFormat : null;
         double scaledValue = scaleByUnit(this.axis, value);
         StringValue label = this.formatValue(scaledValue, axisFormatCode);
         boolean isPieOrGroup = series instanceof PieChartBase || series instanceof ChartGroupBase;
@@ -5911,7 +5911,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // Text categories replace the axis label with the cached text at index,
                     // retained; a missing cell leaves the label null.
                     if (textRef != null) {
-                        PointListHolder pointList = textRef != null ? textRef.cache : null;
+                        PointListHolder pointList = textRef != null ? textRef.stringCache : null;
                         ChartPointList pointArray = pointList != null ? pointList.points : null;
                         ChartIndexed indexed = (ChartIndexed) CurrencyData.getItemAt((ArgList) pointArray, index);
                         CellValue2 cell = indexed != null ? indexed.text : null;
@@ -5922,7 +5922,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         StringValue cellValue = cell != null ? cell.value : null;
                         label = cellValue != null ? (StringValue) cellValue.retain() : null;
                     } else if (numberRef != null || numberFormat != null) {
-                        DoubleCacheBase doubleCache = numberRef != null ? numberRef.cache : null;
+                        DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
                         ValueRef2 valueRef = doubleCache != null ? doubleCache.formatCode : null;
                         ValueList valueList = doubleCache != null ? doubleCache.points : null;
                         SeriesHeader header = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, index);
@@ -5930,7 +5930,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         // The data set's number format takes precedence over the format code
                         // cached with the numbers.
                         StringValue refFormat = numberFormat != null
-                                ? (numberFormat != null ? numberFormat.formatCode : null)
+                                ? (numberFormat != null ? numberFormat.numberFormat : null)
                                 : (valueRef != null ? valueRef.value : null);
                         LeafBlock leaf = (LeafBlock) CurrencyData.getItemAt(shape != null ? (ArgList) shape.children : null, index);
                         StringValue leafLabel = leaf != null ? leaf.label : null;
@@ -6121,7 +6121,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
 
         NumericReference numberRef = refHolder != null ? refHolder.numberRef : null;
-        DoubleCacheBase doubleCache = numberRef != null ? numberRef.cache : null;
+        DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
         IntValueNode countNode = null;
         if (doubleCache != null) {
             countNode = doubleCache.countNode;
@@ -6878,7 +6878,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     int argbColor = resolveSliceColor(i, fontSource, chartSeries);
                     ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(cacheEntries, i);
                     CellValue2 value = ptIndex != null ? ptIndex.element : null;
-                    StringValue cached = value != null ? value.value19 : null;
+                    StringValue cached = value != null ? value.value : null;
                     StringValue label = cached != null ? cached : CurrencyData.formatStringWithInt("%d", i + 1);
                     DataPoint dp = (DataPoint) CurrencyData.elementAt(points, i);
                     // A data point with its own shape properties gets its own style; otherwise the
@@ -6910,10 +6910,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     if (pt != null) {
                         ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.points, 0);
                         CellValue2 value = ptIndex != null ? ptIndex.element : null;
-                        seriesName = value != null ? value.value19 : null;
+                        seriesName = value != null ? value.value : null;
                     } else {
                         LiteralValue2 literal = categorysource != null ? categorysource.literal : null;
-                        seriesName = literal != null ? literal.value18 : null;
+                        seriesName = literal != null ? literal.value : null;
                     }
                     MarkerGroup wb = series != null ? series.options : null;
                     MarkerSymbol ms = wb != null ? wb.symbol : null;
@@ -6994,10 +6994,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             if (pt2 != null) {
                                 ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt2.points, 0);
                                 CellValue2 value = ptIndex != null ? ptIndex.element : null;
-                                seriesName = value != null ? value.value19 : null;
+                                seriesName = value != null ? value.value : null;
                             } else {
                                 LiteralValue2 literal = categorysource != null ? categorysource.literal : null;
-                                seriesName = literal != null ? literal.value18 : null;
+                                seriesName = literal != null ? literal.value : null;
                             }
 
                             TextBuffer temp = CurrencyData.newBuilder();
@@ -7232,7 +7232,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         for (int i2 = 0; i2 < this.pointCount; ++i2) {
                             ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pointEntries, i2);
                             CellValue2 value = ptIndex != null ? ptIndex.element : null;
-                            StringValue label = value != null ? value.value19 : null;
+                            StringValue label = value != null ? value.value : null;
                             if (label == null) {
                                 label = CurrencyData.formatStringWithInt("%d", i2 + 1);
                             }
@@ -7271,10 +7271,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             if (pt != null) {
                                 ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.points, 0);
                                 CellValue2 value = ptIndex != null ? ptIndex.element : null;
-                                seriesName = value != null ? value.value19 : null;
+                                seriesName = value != null ? value.value : null;
                             } else {
                                 LiteralValue2 literal = categorysource != null ? categorysource.literal : null;
-                                seriesName = literal != null ? literal.value18 : null;
+                                seriesName = literal != null ? literal.value : null;
                             }
                             TextBuffer temp = CurrencyData.newBuilder();
                             StringValue temp2 = CurrencyData.formatStringWithInt("%d", i + 1);
@@ -7311,10 +7311,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                     if (pt != null) {
                                         ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.points, 0);
                                         CellValue2 value = ptIndex != null ? ptIndex.element : null;
-                                        seriesName = value != null ? value.value19 : null;
+                                        seriesName = value != null ? value.value : null;
                                     } else {
                                         LiteralValue2 literal = categorysource != null ? categorysource.literal : null;
-                                        seriesName = literal != null ? literal.value18 : null;
+                                        seriesName = literal != null ? literal.value : null;
                                     }
 
                                     TextBuffer temp = CurrencyData.newBuilder();
