@@ -15,7 +15,6 @@ public final class ShapeConverter {
     private static final String REL_OFFICE_DOCUMENT = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument";
     private static final String REL_WORKSHEET = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/worksheet";
     private static final String REL_SHARED_STRINGS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/sharedStrings";
-    private static final String REL_SLIDE = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/slide";
     private static final String NS_W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
     private static final String NS_SHEET = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
     private static final String NS_R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
@@ -351,8 +350,9 @@ public final class ShapeConverter {
     // ------------------------------------------------------------------ .pptx
 
     /**
-     * The presentation's package with one model slide for each slide of its slide list, at the
-     * slide size of the presentation part; saving writes the package back.
+     * The presentation's package with one model slide for each slide of its slide list (linked to
+     * the package's slide part when the package lists it), at the slide size of the presentation
+     * part; saving writes the package back.
      */
     public static PresentationDocument readPresentationBytes(ByteBlock2 data, ValueSlot2 error, SlideBase options) {
         PresentationPackage pkg = new PresentationPackage();
@@ -375,16 +375,39 @@ public final class ShapeConverter {
                 presentation.slideHeight = cy / EMU_PER_INCH;
             }
         }
-        RelationshipsPart presRels = loadRels(pkg, presName);
-        XmlElement list = pres.endMarker.findChildNamed("p:sldIdLst", 0);
-        for (int i = 0; list != null && list.findChildNamed("p:sldId", i) != null; i++) {
-            StringValue target = presRels.getTargetById(list.findChildNamed("p:sldId", i).getAttributeString("r:id"));
-            if (target != null)
-                presentation.createSlide();
+        if (pkg.presentation != null && CurrencyData.sizeOf(pkg.presentation.slides) > 0) {
+            // The package's slide list (one SlideNode per p:sldId); each model slide is linked to its part.
+            for (int i = 0; i < CurrencyData.sizeOf(pkg.presentation.slides); i++)
+                attachSlide(presentation.createSlide(), pkg.presentation.getSlide(i));
+        } else {
+            RelationshipsPart presRels = loadRels(pkg, presName);
+            XmlElement list = pres.endMarker.findChildNamed("p:sldIdLst", 0);
+            for (int i = 0; list != null && list.findChildNamed("p:sldId", i) != null; i++) {
+                StringValue target = presRels.getTargetById(list.findChildNamed("p:sldId", i).getAttributeString("r:id"));
+                if (target != null)
+                    presentation.createSlide();
+            }
+            presRels.release();
         }
-        presRels.release();
         pres.release();
         return presentation;
+    }
+
+    /**
+     * A new slide part at index in the package of the layout's part (IdTable.createSlide), built
+     * from that layout; null when the layout has no part in a package.
+     */
+    public static SlideNode createSlideFromLayout(int index, LayoutShape layout, boolean fromLayout) {
+        SlidePart layoutPart = layout == null ? null : layout.tableRef;
+        if (!(layoutPart instanceof MasterPart) || layoutPart.document == null)
+            return null;
+        return layoutPart.document.createSlide(index, (MasterPart) layoutPart, fromLayout);
+    }
+
+    /** Links a model slide to its slide part, as removeSlide and moveSlide read it (tableRef). */
+    public static void attachSlide(PlaceholderContainer slide, SlideNode part) {
+        if (part != null)
+            slide.tableRef = part;
     }
 
     /** The presentation's package written to bytes. */
