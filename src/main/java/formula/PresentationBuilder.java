@@ -1832,7 +1832,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static MasterPart addSlideLayout(SlideLayoutType layoutType, PresentationPackage pres, MasterListPart master)
     {
         XmlElement layoutIdList = master.partRef.endMarker.findChildNamed("p:sldLayoutIdLst", 0);
-        ChildList children = layoutIdList.children;
+        ValueList children = layoutIdList.children;
         int layoutNumber;
         StringValue layoutId;
         if (children != null)
@@ -1849,7 +1849,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
                 lastId.release();
             }
             holder.release();
-            layoutId = new StringValue().format(new StringValue("%d"), new Object[]
+            layoutId = StringValue.formatOf(new StringValue("%d"), new Object[]
             { Long.valueOf(lastValue + 1L) });
         }
         else
@@ -2234,7 +2234,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         CurrencyData.prepend(nmb, new StringValue("ppt/"));
         ByteBlock2 image = d2.image;
         PresentationPackage pres = slidePart.document.owner;
-        PresentationPackage.writeRawBytes(nmb, (byte[]) image.getData(), CurrencyData.sizeOf(image), pres.zip.index, false);
+        PresentationPackage.writeRawEntry(nmb, (byte[]) image.getData(), CurrencyData.sizeOf(image), pres.zip.index, false);
         if (nmb != null)
         {
             nmb.release();
