@@ -133,7 +133,7 @@ public final class FieldRun extends LayoutNode {
             }
             setType(TextFieldType._ft_hyperlink);
             Hyperlink2 hyperlink2 = new Hyperlink2();
-            hyperlink2.setHyperlinkType(HyperlinkTypes._hyperlink_url);
+            hyperlink2.setHyperlinkType(HyperlinkType._hyperlink_url);
             hyperlink2.setUrl(substringIn);
             setTarget(hyperlink2);
             // setTarget keeps its own retained reference, so the local one is released here.
@@ -197,9 +197,9 @@ public final class FieldRun extends LayoutNode {
             this.target = null;
         }
         if (!CurrencyData.isLengthZero(stringValue)) {
-            BookmarkHyperlink bookmarkLink = new BookmarkHyperlink();
-            bookmarkLink.setHyperlinkType(HyperlinkTypes._hyperlink_bookmark);
-            bookmarkLink.setBookmarkName(stringValue);
+            Hyperlink2 bookmarkLink = new Hyperlink2();
+            bookmarkLink.setHyperlinkType(HyperlinkType._hyperlink_bookmark);
+            bookmarkLink.setTarget(stringValue);
             this.target = bookmarkLink;
         }
     }

@@ -53,18 +53,18 @@ final class SwitchMaps4 {
 			triStateMap[1] = 3;
 		} catch (NoSuchFieldError e) {
 		} /* end try */
-		tabAlignmentMap = new int[TabAlignment.values ().length];
+		tabAlignmentMap = new int[TabStopType.values ().length];
 		try {
 			// This table is indexed by enum ordinal rather than fixed slots.
-			tabAlignmentMap[TabAlignment._tst_right.ordinal ()] = 1;
+			tabAlignmentMap[TabStopType._tst_right.ordinal ()] = 1;
 		} catch (NoSuchFieldError e) {
 		} /* end try */
 		try {
-			tabAlignmentMap[TabAlignment._tst_center.ordinal ()] = 2;
+			tabAlignmentMap[TabStopType._tst_center.ordinal ()] = 2;
 		} catch (NoSuchFieldError e) {
 		} /* end try */
 		try {
-			tabAlignmentMap[TabAlignment._tst_left.ordinal ()] = 3;
+			tabAlignmentMap[TabStopType._tst_left.ordinal ()] = 3;
 		} catch (NoSuchFieldError e) {
 		} /* end try */
 	} /* end static block */
