@@ -77,6 +77,7 @@ import formula.DismissDialogListener;
 import formula.CellHandler;
 import formula.Document;
 import formula.DocumentEditor2;
+import formula.DocumentLayoutHelper;
 import formula.DocumentHost;
 import formula.DocumentRulerListener;
 import formula.DocumentViewListener;
@@ -425,7 +426,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 MenuItem undo = aMenu.findItem(R.id.o2__menu_undo);
 
                 if (editable) {
-                    FloatingItemHelper.setItemEnabled(undo, canUndo && editReady);
+                    DocumentLayoutHelper.setMenuItemEnabled(undo, canUndo && editReady);
                 }
                 else {
                     undo.setVisible(false);
@@ -434,7 +435,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 MenuItem redo = aMenu.findItem(R.id.o2__menu_redo);
 
                 if (editable) {
-                    FloatingItemHelper.setItemEnabled(redo, canRedo && editReady);
+                    DocumentLayoutHelper.setMenuItemEnabled(redo, canRedo && editReady);
                 }
                 else {
                     redo.setVisible(false);
@@ -1290,7 +1291,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         }
                     }
                 }
-                else if (ImageUtils.isSet(scrollView.inlineImage)){
+                else if (ImageUtils.isNotNull(scrollView.inlineImage)){
                     setFrameWrapType(true, null, TextWrapType.fromCode(aEvent.wrapType.intValue()));
                 }
             }
@@ -1408,7 +1409,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     }
                 }
             }
-            else if (ImageUtils.isSet(scrollView.inlineImage)) {
+            else if (ImageUtils.isNotNull(scrollView.inlineImage)) {
                 ShapeBase group = (ShapeBase) scrollView.getImageLayoutInfo().source.shape.ports;
                 if ((group instanceof CompositeShape) || (group instanceof ShapeGroup2)) {
                     f = null;
@@ -1935,7 +1936,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // modified.
                 notifyContentChange(ContentType.HIDE);
 
-                group.history.flush();
+                group.runStyles.flush();
                 scrollView.editor.dirty = false;
                 if (scrollView.editor.isReflowMode()) {
                     scrollView.enterReflowView();
@@ -2253,7 +2254,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (ruler != null && scrollView.editor != null) {
             CoreTextPageView activePage = scrollView.getActivePage();
 
-            if (ImageUtils.isSet((Object) activePage)) {
+            if (ImageUtils.isNotNull((Object) activePage)) {
                 activePage.getHitRect(rect);
 
                 final RectF pageBounds = new RectF(rect.left, rect.top, rect.right, rect.bottom);
@@ -2429,7 +2430,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         else {
             // With a range, the note is anchored at the end of the selection rather than at the
             // caret.
-            if (aEditor.selection.end.getPosition() != cursor.getPosition()) {
+            if (aEditor.selection.end.absoluteOffset() != cursor.absoluteOffset()) {
                 cursor = aEditor.selection.end;
             }
         }
@@ -2683,7 +2684,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void insertTabStop() {
         Paragraph2 layout = ruler.paragraph;
 
-        if (ImageUtils.isSet(layout)) {
+        if (ImageUtils.isNotNull(layout)) {
             TabStops stops = layout.getTabStops();
             float width = scrollView.getActivePage().layout.getContentWidth();
             // Looks for a free position starting at 0.25 and stepping by 0.5. When a step reaches
@@ -2904,7 +2905,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     @Override
     public final void setViewAlpha(View aView, float aAlpha) {
-        if (ImageUtils.isSet(scrollView.editor.document)) {
+        if (ImageUtils.isNotNull(scrollView.editor.document)) {
             scrollView.setZoom(aAlpha);
             scrollView.updateScaleCache();
 
@@ -3105,7 +3106,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (group != null) {
             endSelectionEdit();
 
-            UndoRedoHistory history = group.history;
+            UndoRedoHistory history = group.runStyles;
 
             if (history.canUndo()) {
 
@@ -3119,12 +3120,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 history.flush();
                 scrollView.invalidateLayout();
 
-                if (record.range != null) {
-                    moveToRange(record.range);
+                if (record.header != null) {
+                    moveToRange(record.header);
                 }
 
-                if (record.shape != null) {
-                    ItemOverlayView float1 = (ItemOverlayView) scrollView.findFrameView(record.shape.getId());
+                if (record.footer != null) {
+                    ItemOverlayView float1 = (ItemOverlayView) scrollView.findFrameView(record.footer.getId());
 
                     if (float1 != null) {
                         float1.reselect();
@@ -3149,7 +3150,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (document != null) {
             endSelectionEdit();
 
-            UndoRedoHistory history = document.history;
+            UndoRedoHistory history = document.runStyles;
 
             if (history.canRedo()) {
 
@@ -3163,12 +3164,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.resetEditState(true);
                 scrollView.invalidateLayout();
 
-                if (record.range != null) {
-                    moveToRange(record.range);
+                if (record.header != null) {
+                    moveToRange(record.header);
                 }
 
-                if (record.shape != null) {
-                    ItemOverlayView shape = (ItemOverlayView) scrollView.findFrameView(record.shape.getId());
+                if (record.footer != null) {
+                    ItemOverlayView shape = (ItemOverlayView) scrollView.findFrameView(record.footer.getId());
 
                     if (shape != null) {
                         shape.reselect();
@@ -3192,7 +3193,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             BaseDocument base = (ShapeGroup) this.document.slide;
 
             if (base != null) {
-                UndoRedoHistory history = base.history;
+                UndoRedoHistory history = base.runStyles;
 
                 if (history != null) {
                     boolean canUndo = history.canUndo();
@@ -3290,7 +3291,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // An inline image has no frame view. It is reported with opacity 0 and the inline wrap
         // style so the toolbar shows the inline state.
-        if (ImageUtils.isSet(this.scrollView.inlineImage)) {
+        if (ImageUtils.isNotNull(this.scrollView.inlineImage)) {
             documentSettings.post(new ShapeFormatEvent(EventKind.CHANGED, null, null, null, null, null, Integer.valueOf(0), Integer.valueOf(WrapStyle.INLINE.value), null));
         }
     }
@@ -3307,7 +3308,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.moveToCell(start, scrollView.getActivePage().layout);
         }
         else {
-            int distance = end.getPosition() - start.getPosition();
+            int distance = end.absoluteOffset() - start.absoluteOffset();
 
             if (distance > 1) {
                 scrollView.editor.select(aRange);
@@ -3343,10 +3344,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         tabStops.add(aPosition, TabStopType._tst_left, TabLeader._tslt_none);
 
-        if (ImageUtils.isSet(currentRuler)) {
+        if (ImageUtils.isNotNull(currentRuler)) {
             TabStops currentStops = currentRuler.getTabStops();
 
-            if (ImageUtils.isSet(currentStops)) {
+            if (ImageUtils.isNotNull(currentStops)) {
                 tabStops.addAll(currentStops);
             }
         }
@@ -3367,7 +3368,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // For a frame, the anchor's properties are pushed to the scroll view and the image layout
         // info is reapplied.
-        if (!aIsImage && ImageUtils.isSet((Object) aFrame)) {
+        if (!aIsImage && ImageUtils.isNotNull((Object) aFrame)) {
             ShapeLayout layout = page.getShapeLayout(aFrame.getItemIndex());
             ShapeProperties properties = layout.anchor.getProperties();
 
@@ -3378,7 +3379,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             scrollView.setImageLayoutInfo(layoutInfo);
         }
-        else if (aIsImage && !ImageUtils.isSet((Object) aFrame)) {
+        else if (aIsImage && !ImageUtils.isNotNull((Object) aFrame)) {
             // An inline image is converted through the node at (0, 0) of its layout source. The
             // node is given the wrap type and added to the page as a floating node.
             ShapeNode node = scrollView.getImageLayoutInfo().source.nodeAt(0.0, 0.0);
