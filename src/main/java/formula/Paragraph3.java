@@ -1458,12 +1458,12 @@ public final class Paragraph3 extends ElementNode {
     }
 
     @Override
-    public int indexOfChild(Head child) {
+    public int findIndex(Head child) {
         return children != null ? CurrencyData.indexOfItem(children, child) : -1;
     }
 
     @Override
-    public void insertChild(Head child, int index) {
+    public void setIndex(Head child, int index) {
         // The XML element goes right after the previous sibling's element. Index 0, or a previous
         // element not found, puts it first. Integer.MAX_VALUE appends it.
         int elementIndex = Integer.MAX_VALUE;
@@ -1486,7 +1486,7 @@ public final class Paragraph3 extends ElementNode {
     }
 
     @Override
-    public void detachChild(Head child) {
+    public void detach(Head child) {
         // Unlike removeChild(), onRemove() is not called, so the child can be inserted elsewhere.
         CurrencyData.removeItem(children, child, false);
         properties.detachElement(child.element);
