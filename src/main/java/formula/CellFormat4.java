@@ -79,27 +79,27 @@ final class CellFormat4 extends ParagraphBase
             else if (((CharSpan)el).equalsString("border"))
             {
                 this.setFlag(2, true);
-                // The cast assumes source holds the StyleSheet. The element is attached after
+                // The cast assumes styles holds the StyleSheet. The element is attached after
                 // construction.
-                this.border = new BorderSet2((StyleSheet)this.source);
+                this.border = new BorderSet2((StyleSheet)this.styles);
                 this.border.element = el;
             }
             else if (((CharSpan)el).equalsString("fill"))
             {
                 this.setFlag(4, true);
-                this.fill = new PatternFill((StyleSheet)this.source);
+                this.fill = new PatternFill((StyleSheet)this.styles);
                 this.fill.element = el;
             }
             else if (((CharSpan)el).equalsString("font"))
             {
                 this.setFlag(8, true);
-                this.font = new FontProperties((StyleSheet)this.source);
+                this.font = new FontProperties((StyleSheet)this.styles);
                 this.font.element = el;
             }
             else if (((CharSpan)el).equalsString("numFmt"))
             {
                 this.setFlag(16, true);
-                this.numFmt = new NumberFormatStyle((StyleSheet)this.source);
+                this.numFmt = new NumberFormatStyle((StyleSheet)this.styles);
                 this.numFmt.element = el;
             }
         }
