@@ -4,7 +4,7 @@ package formula;
  * A pinned placeholder node. Its extent is the stored position, not a text length.
  */
 final class TextAnchor
-  extends ShapeNode
+  extends LayoutNode
 {
 
 /*begin struct*/
