@@ -42,7 +42,7 @@ public final class ShapePickerDialog extends TitledDialogFragment implements Rec
     }
 
     @Override
-    protected final View createContentView(LayoutInflater inflater, ViewGroup container)
+    public final View createContentView(LayoutInflater inflater, ViewGroup container)
     {
         getDialog().requestWindowFeature(1);
         super.title = getResources().getString(R.string.o2__shape_picker_title);

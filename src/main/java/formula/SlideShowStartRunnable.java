@@ -23,7 +23,7 @@ final class SlideShowStartRunnable
   public final void run()
   {
     PresentationView localPresentationView = this.outer.slideView;
-    int i = this.outer.slideView.slideList.currentIndex;
+    int i = this.outer.slideView.slideList.selectedIndex;
     // Playback starts from the next visible slide after the current index, not from the current
     // index itself.
     int j = PresentationView.nextVisibleSlideIndex(localPresentationView, i);

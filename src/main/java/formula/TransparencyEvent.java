@@ -2,7 +2,7 @@ package formula;
 
 public class TransparencyEvent extends ObjectHolder
 {
-    private static akm bus;
+    private static EventBus bus;
     public final boolean    useTransparency;
     public final ColourTarget eventType;
 
@@ -12,7 +12,7 @@ public class TransparencyEvent extends ObjectHolder
      */
     static
     {
-        bus = akm.a();
+        bus = EventBus.getInstance();
         new TransparencyEvent(PopupAction.DISMISS, null, false);
     }
 
@@ -25,7 +25,7 @@ public class TransparencyEvent extends ObjectHolder
 
     public static void show(ColourTarget eventType, boolean enabled)
     {
-        bus.a(new TransparencyEvent(PopupAction.SHOW, eventType, enabled));
+        bus.post(new TransparencyEvent(PopupAction.SHOW, eventType, enabled));
     }
 
     public String toString()

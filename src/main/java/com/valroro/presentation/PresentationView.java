@@ -98,13 +98,13 @@ import formula.DelayedRefreshRunnable;
 import formula.PresentationLoadBackgroundTask;
 import formula.TransitionRunnable;
 import formula.NewSlideClickListener;
-import formula.PresentationTimer;
+import formula.SlideCountDownTimer;
 import formula.PresentationThumbnailTask;
 import formula.InitialLayoutRunnable;
 import formula.SlideLayoutListener;
-import formula.PlayFadeListener;
+import formula.SlideShowAnimationListener;
 import formula.StopPlayRunnable;
-import formula.StopFadeListener;
+import formula.SlideHideAnimationListener;
 import formula.SlideThumbnailHost;
 import formula.SlideThumbnail;
 import formula.EffectFactory;
@@ -195,6 +195,17 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public static int getCurrentSlideIndex(PresentationView view) { return view.currentSlideIndex; }
     public static long getShortAnimDuration(PresentationView view) { return view.shortAnimDuration; }
     public static long getMediumAnimDuration(PresentationView view) { return view.mediumAnimDuration; }
+    public static float getFitScale(PresentationView view) { return view.fitScale; }
+    public static boolean isPlaying(PresentationView view) { return view.playing; }
+    public static boolean isEditable(PresentationView view) { return view.isValid(); }
+    public static void clearPlayTimer(PresentationView view, RepeatingTimer timer) { view.playTimer = timer; }
+    public static void dismissKeyboard(PresentationView view) { view.dismissInputMethod(); }
+    public static void updateZoom(PresentationView view) { view.updateZoomScale(); }
+    public static void fitSlideToView(PresentationView view, boolean recentre, float scale) { view.layoutSlide(recentre, scale); }
+    public static void loadAllSlides(PresentationView view) { view.reloadSlides(); }
+    public static int nextVisibleSlideIndex(PresentationView view, int startIndex) { return view.findNextVisibleSlide(startIndex); }
+    public static void playSlideAt(PresentationView view, int index, boolean forward) { view.playSlideAtIndex(index, forward); }
+    public static void hideOverlay(PresentationView view, boolean showActiveSlide) { view.endPlayTransition(showActiveSlide); }
 
     public PresentationView(Context context) {
         this(context, null, -1);
@@ -399,7 +410,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      */
     public final void startPlayTimer() {
         stopPlayTimer();
-        playTimer = new PresentationTimer(this, 10000L, 100L);
+        playTimer = new SlideCountDownTimer(this, 10000L, 100L);
         playTimer.start();
     }
 
@@ -676,7 +687,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         fadeOut.setDuration(mediumAnimDuration);
         fadeOut.setFillAfter(true);
 
-        fadeOut.setAnimationListener(new PlayFadeListener(this, this));
+        fadeOut.setAnimationListener(new SlideShowAnimationListener(this, this));
 
         startAnimation(fadeOut);
     }
@@ -752,7 +763,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         fadeOut.setDuration(mediumAnimDuration);
         fadeOut.setFillAfter(true);
 
-        fadeOut.setAnimationListener(new StopFadeListener(this, this));
+        fadeOut.setAnimationListener(new SlideHideAnimationListener(this, this));
 
         startAnimation(fadeOut);
     }
