@@ -90,18 +90,18 @@ import formula.ObjectEvent;
 import formula.ObjectAction;
 import formula.ColourPicker;
 import formula.SlideEditListener;
-import formula.SlideThumbnailTask;
-import formula.InsertSlideDialogFragment;
-import formula.ScrollViewLayoutListener;
+import formula.ThumbnailTask;
+import formula.InsertSlideDialog;
+import formula.PresentationLayoutChangeListener;
 import formula.DocumentLayoutHelper;
 import formula.DelayedRefreshRunnable;
 import formula.PresentationLoadBackgroundTask;
 import formula.TransitionRunnable;
-import formula.NewSlideClickListener;
+import formula.PresentationClickListener;
 import formula.SlideCountDownTimer;
-import formula.PresentationThumbnailTask;
-import formula.InitialLayoutRunnable;
-import formula.SlideLayoutListener;
+import formula.SlideShapeTask;
+import formula.PresentationLayoutRunnable;
+import formula.GlobalLayoutListener;
 import formula.SlideShowAnimationListener;
 import formula.StopPlayRunnable;
 import formula.SlideHideAnimationListener;
@@ -132,7 +132,7 @@ import formula.CharStyle;
 
 public class PresentationView extends Office2DocumentView implements ActionBar.OnMenuVisibilityListener, RecordVisitor,
         SlideEditListener, SlideThumbnailHost, TransitionListener, ZoomCallback {
-    private SlideThumbnailTask loadTask;
+    private ThumbnailTask loadTask;
     private RepeatingTimer playTimer;
     private Bitmap slideBitmap;
     private Bitmap transitionBitmap;
@@ -179,7 +179,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      * Created with no looper, so it posts to the thread that built the view.
      */
     private Handler handler = new Handler();
-    private final OnClickListener newSlideClickListener = new NewSlideClickListener(this);
+    private final OnClickListener newSlideClickListener = new PresentationClickListener(this);
     private int currentSlideIndex = 0;
 
     private final int shortAnimDuration, mediumAnimDuration;
@@ -190,7 +190,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public static SingleSlideView getSlideView(PresentationView view) { return view.slideView; }
     public static PresentationScrollView getScrollView(PresentationView view) { return view.scrollView; }
     public static RepeatingTimer getPlayTimer(PresentationView view) { return view.playTimer; }
-    public static SlideThumbnailTask getLoadTask(PresentationView view) { return view.loadTask; }
+    public static ThumbnailTask getLoadTask(PresentationView view) { return view.loadTask; }
     public static EventBus getEventBus(PresentationView view) { return view.documentSettings; }
     public static int getCurrentSlideIndex(PresentationView view) { return view.currentSlideIndex; }
     public static long getShortAnimDuration(PresentationView view) { return view.shortAnimDuration; }
@@ -267,7 +267,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
         overlayImage = (ImageView) findViewById(R.id.o2__presentation_imageOverlay);
         slideView.backgroundImageView = overlayImage;
-        scrollView.addOnLayoutChangeListener(new ScrollViewLayoutListener(this));
+        scrollView.addOnLayoutChangeListener(new PresentationLayoutChangeListener(this));
 
 
     }
@@ -439,7 +439,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 if ((loadTask != null) && (loadTask.getStatus() != AsyncTask.Status.FINISHED)) {
                     return;
                 }
-                loadTask = new PresentationThumbnailTask(this, this, document2, slideList.beginDrag());
+                loadTask = new SlideShapeTask(this, this, document2, slideList.beginDrag());
                 // The task gets its own copy of the array.
                 loadTask.execute(Arrays.copyOfRange(thumbs, 0 , thumbs.length));
             } else {
@@ -486,7 +486,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         slideView.editListener = this;
         scrollView.listener = this;
         scrollView.zoomCallback = this;
-        post(new InitialLayoutRunnable(this));
+        post(new PresentationLayoutRunnable(this));
 
         O2Log.analyticsScreenName("Presentation Editor");
     }
@@ -543,7 +543,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             slideView.setBusy(false);
             slideView.invalidate();
             // A new layout listener is added on every call that shows a slide.
-            slideView.getViewTreeObserver().addOnGlobalLayoutListener(new SlideLayoutListener(this));
+            slideView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
         }
     }
 
@@ -1916,7 +1916,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if(safe) {
                 // insert AFTER current selected slide
                 int index = slideList.selectedIndex + 1;
-                new InsertSlideDialogFragment(layouts, document2, index).show(fragmentManager, "InsertSlideDialogFragment");
+                new InsertSlideDialog(layouts, document2, index).show(fragmentManager, "InsertSlideDialogFragment");
             }
         } else if (second == ObjectAction.DUPLICATE && editable) {
             int index = slideList.selectedIndex + 1;
