@@ -63,14 +63,14 @@ import formula.ShapeStyle;
 import formula.ParagraphFormat;
 import formula.PresentationDocument;
 import formula.EffectVisibility;
-import formula.ImageInfoPopover;
-import formula.InfoPopover;
+import formula.InfoTabs;
+import formula.InfoPopoverFragment;
 import formula.ValueList;
-import formula.LineInfoPopover;
+import formula.ShapeInfoTabs;
 import formula.PlaceholderContainer;
 import formula.SlideBase;
 import formula.SlideTransition;
-import formula.ShapeInfoPopover;
+import formula.InfoPopoverTabs;
 import formula.StyleRangeEvent;
 import formula.EventKind;
 import formula.FontChangeEvent;
@@ -114,7 +114,7 @@ import formula.TransitionFactory;
 import formula.SlideLayoutOption;
 import formula.BitmapPool;
 import formula.SelectionFlags;
-import formula.TextBoxInfoPopover;
+import formula.TextFontTabs;
 import formula.ImageUtils;
 import formula.TransitionListener;
 import formula.ZoomCallback;
@@ -631,7 +631,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         if (play != null) {
             // The play item is checked for null because the menu may lack it; the other items are
             // looked up directly.
-            play.setVisible(hasSlides && isPermitted(4));
+            play.setVisible(hasSlides && isEnabled(4));
         }
         menu.findItem(R.id.o2__menu_new).setVisible(editable && hasSlides);
         menu.findItem(R.id.o2__menu_new_picture).setVisible(editable && hasSlides && hasPicker);
@@ -1580,19 +1580,19 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             Activity activity = (Activity) getContext();
             FragmentManager manager = activity.getFragmentManager();
             final BaseOfficeDocumentFrameView frame = slideView.getSelectedView();
-            InfoPopover fragment = null;
+            InfoPopoverFragment fragment = null;
             // Frame types are tested in this order and the first match wins. A dragging item frame
             // gets the text-box popover. With nothing selected, a toast is shown instead.
             if (frame != null) {
                 if (frame instanceof ImageFrameView) {
-                    fragment = new ImageInfoPopover();
+                    fragment = new InfoTabs();
                 } else if (frame instanceof CurveFrameView) {
-                    fragment = new LineInfoPopover();
+                    fragment = new ShapeInfoTabs();
                 } else if (frame instanceof ItemOverlayView) {
                     if (((ItemOverlayView)frame).dragging) {
-                        fragment = new TextBoxInfoPopover();
+                        fragment = new TextFontTabs();
                     } else {
-                        fragment = new ShapeInfoPopover();
+                        fragment = new InfoPopoverTabs();
                     }
                 }
             }
