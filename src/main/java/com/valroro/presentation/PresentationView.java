@@ -64,6 +64,7 @@ import formula.ParagraphFormat;
 import formula.PresentationDocument;
 import formula.EffectVisibility;
 import formula.InfoTabs;
+import formula.TransparencyEvent;
 import formula.InfoPopoverFragment;
 import formula.ValueList;
 import formula.ShapeInfoTabs;
@@ -1954,7 +1955,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             }
         } else if (second == ObjectAction.BACKGROUND_CHANGE && editable) {
             // present colour picker for background
-            ColourPicker.show(ColourTarget.BACKGROUND, false);
+            TransparencyEvent.show(ColourTarget.BACKGROUND, false);
         }
     }
 
