@@ -25,7 +25,7 @@ class ChainAtom extends LineStyle {
     if (selectChild(source, state)) {
       child.copyFrom(style);
       source.position = startPos;
-      if (child.read(source, state)) result = true;
+      if (child.accepts(source, state)) result = true;
     }
 
     return result;
@@ -44,7 +44,7 @@ class ChainAtom extends LineStyle {
   public final boolean allowsDrop(ByteArrayWriter target, IdCounter data) {
     boolean result = false;
     if (child != null) {
-      result = child.write(target, data);
+      result = child.allowsDrop(target, data);
       setBorder((BorderSpec)child.getPrimitive());
     }
     return result;

@@ -31,7 +31,7 @@ final class ChildList2 extends LineStyle
 			SlidePropertyVariantFactory factory = new SlidePropertyVariantFactory();
 			CurrencyData.addItem( this.items, factory, false );
 			int remaining = shapeData.position;
-			ok = ok && factory.read( shapeData, idFactory );
+			ok = ok && factory.readRecord( shapeData, idFactory );
 			int justRead = shapeData.position - remaining;
 			lastRemaining -= justRead;
 		}
@@ -58,7 +58,7 @@ final class ChildList2 extends LineStyle
 		for( int i = 0; i < size; i++ )
 		{
 			SlidePropertyVariantFactory factory = (SlidePropertyVariantFactory)CurrencyData.getItem( this.items, i );
-			ok = ok && factory.write( doc, idFactory );
+			ok = ok && factory.writeRecord( doc, idFactory );
 		}
 		return ok;
 	}

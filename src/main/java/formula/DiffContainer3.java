@@ -76,15 +76,15 @@ final class DiffContainer3 extends WrapperNode {
       bit4096 = (flags & 4096) != 0;
       DiffRecord record;
       record = new DiffRecord();
-      result = result && record.readFrom(input, counter);
+      result = result && record.readRecord(input, counter);
       if (
         record.docType == DiffType.Diff_ShapeListDiff
       ) {
         shapeListDiff = new DiffList();
-        shapeListDiff.init(record);
+        shapeListDiff.init(record.header);
         result = result && shapeListDiff.accepts(input, counter);
         if (result) {
-          result = record.readFrom(input, counter);
+          result = record.readRecord(input, counter);
         }
       }
 
@@ -92,10 +92,10 @@ final class DiffContainer3 extends WrapperNode {
         record.docType == DiffType.Diff_TableListDiff
       ) {
         tableListDiff = new BorderTable();
-        tableListDiff.init(record);
+        tableListDiff.init(record.header);
         result = result && tableListDiff.accepts(input, counter);
         if (result) {
-          result = record.readFrom(input, counter);
+          result = record.readRecord(input, counter);
         }
       }
 
@@ -103,10 +103,10 @@ final class DiffContainer3 extends WrapperNode {
         record.docType == DiffType.Diff_SlideShowDiff
       ) {
         slideShowDiff = new PaddedRecord();
-        slideShowDiff.init(record);
+        slideShowDiff.init(record.header);
         result = result && slideShowDiff.accepts(input, counter);
         if (result) {
-          result = record.readFrom(input, counter);
+          result = record.readRecord(input, counter);
         }
       }
 
@@ -114,10 +114,10 @@ final class DiffContainer3 extends WrapperNode {
         record.docType == DiffType.Diff_HeaderFooterDiff
       ) {
         headerFooterDiff = new BooleanFlagAtom();
-        headerFooterDiff.init(record);
+        headerFooterDiff.init(record.header);
         result = result && headerFooterDiff.accepts(input, counter);
         if (result) {
-          result = record.readFrom(input, counter);
+          result = record.readRecord(input, counter);
         }
       }
 
@@ -125,14 +125,14 @@ final class DiffContainer3 extends WrapperNode {
         record.docType == DiffType.Diff_NotesDiff
       ) {
         notesDiff = new FlaggedRecord();
-        notesDiff.init(record);
+        notesDiff.init(record.header);
         result = result && notesDiff.accepts(input, counter);
         if (result) {
-          result = record.readFrom(input, counter);
+          result = record.readRecord(input, counter);
         }
       }
 
-      input.rewind(record.getCount());
+      input.position -= record.getCount();
       record.release();
     }
 
@@ -158,19 +158,19 @@ final class DiffContainer3 extends WrapperNode {
       bits32 |= bits32a;
       result = result && CurrencyData.writeInt(output, bits32);
       if (shapeListDiff != null) {
-        result = result && shapeListDiff.writeTo(output, counter);
+        result = result && shapeListDiff.writeRecord(output, counter);
       }
       if (tableListDiff != null) {
-        result = result && tableListDiff.writeTo(output, counter);
+        result = result && tableListDiff.writeRecord(output, counter);
       }
       if (slideShowDiff != null) {
-        result = result && slideShowDiff.writeTo(output, counter);
+        result = result && slideShowDiff.writeRecord(output, counter);
       }
       if (headerFooterDiff != null) {
-        result = result && headerFooterDiff.writeTo(output, counter);
+        result = result && headerFooterDiff.writeRecord(output, counter);
       }
       if (notesDiff != null) {
-        result = result && notesDiff.writeTo(output, counter);
+        result = result && notesDiff.writeRecord(output, counter);
       }
     }
 

@@ -230,7 +230,7 @@ public class Document extends BaseDocument
         DocumentEditor.checkCursor(cursor);
 
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new InsertTableCommand(this, cursor, param2, param3));
+            undoLog.pushChange((ContainerNode2)new InsertTableCommand(this, cursor, param2, param3));
 
         TableGrid result = store.insertNode(cursor, param2, param3);
         result.isNew = true;
@@ -279,7 +279,7 @@ public class Document extends BaseDocument
             InsertTextAction action = null;
             if (undoLog.enabled) {
                 action = new InsertTextAction(this, where, text);
-                undoLog.add(action);
+                undoLog.pushChange(action);
             }
             // The store fills this buffer during the insert. The action gets a retained reference,
             // then the local one is released.
@@ -302,7 +302,7 @@ public class Document extends BaseDocument
         TriBool state = TriBool._invalid_bool;
         DocumentEditor.checkCursor(cursor);
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new InsertImageAction(this, cursor, shape));
+            undoLog.pushChange((ContainerNode2)new InsertImageAction(this, cursor, shape));
         ShapeProperties result = store.applyRange(cursor, shape);
         setEditing(undo);
         return result;
@@ -315,7 +315,7 @@ public class Document extends BaseDocument
         DocumentEditor.checkCursor(cursor);
         StringValue style = MessageQueue.toName(shapeId);
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new InsertImageStyledAction(this, cursor, shapeId, style, scaleX, scaleY));
+            undoLog.pushChange((ContainerNode2)new InsertImageStyledAction(this, cursor, shapeId, style, scaleX, scaleY));
         ShapeProperties result = store.insertImage(cursor, shapeId, style, scaleX, scaleY);
         setEditing(undo);
         return result;
@@ -361,7 +361,7 @@ public class Document extends BaseDocument
         state = TriBool._invalid_bool;
         DocumentEditor.checkCursor(c1);
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new SetTextStyleCommand(this, c0, c1, style));
+            undoLog.pushChange((ContainerNode2)new SetTextStyleCommand(this, c0, c1, style));
         store.applyStyle(c0, c1, style, false);
         setEditing(undo);
     }
@@ -388,7 +388,7 @@ public class Document extends BaseDocument
     private void applyFrameInternal(TextCursor c0, TextCursor c1, Paragraph2 frame, boolean forced)
     {
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new ApplyFrameCommand(this, c0, c1, frame));
+            undoLog.pushChange((ContainerNode2)new ApplyFrameCommand(this, c0, c1, frame));
         store.applyFrame(c0, c1, frame, forced);
     }
 
@@ -403,16 +403,16 @@ public class Document extends BaseDocument
         if (undoLog.enabled)
             undoLog.beginGroup();
 
-        Paragraph p0 = c0.getParagraph();
+        Paragraph p0 = c0.findSpanHere();
         if (p0 != null) {
-            Paragraph p1 = c1.getParagraph();
+            Paragraph p1 = c1.findSpanHere();
             if (p0 != p1) {
                 do {
                     adjustIndentParagraph(p0, amount);
                     p0 = p0.nextParagraph();
                 } while (p0 != null && p0 != p1);
                 // the last paragraph is skipped when the range ends at its start
-                if (p0 != null && !c1.atParagraphStart())
+                if (p0 != null && !c1.atBlockStart())
                     adjustIndentParagraph(p1, amount);
             } else {
                 // Both cursors are in the same paragraph.
@@ -501,15 +501,15 @@ public class Document extends BaseDocument
             undoLog.beginGroup();
         }
 
-        Paragraph p00 = c0.getParagraph();
+        Paragraph p00 = c0.findSpanHere();
         if (p00 != null) {
-            Paragraph p10 = c1.getParagraph();
+            Paragraph p10 = c1.findSpanHere();
             if (p00 != p10) {
                 do {
                     unindentParagraph(p00, amount);
                     p00 = p00.nextParagraph();
                 } while (p00 != null && p00 != p10);
-                if (p00 != null && !c1.atParagraphStart())
+                if (p00 != null && !c1.atBlockStart())
                     unindentParagraph(p10, amount);
             } else {
                 unindentParagraph(p00, amount);
@@ -607,14 +607,14 @@ public class Document extends BaseDocument
                 frame.getLeftIndent(currentLeft, false, flag);
                 currentFrame.getLeftIndent(currentRight, false, flag);
                 ParagraphSpacing spacing = modified.ensureIndent();
-                double adj = leftOffset.value + currentRight.value - currentLeft.value;
+                double adj = leftOffset.total + currentRight.total - currentLeft.total;
                 if (adj < 0.0) {
                     adj = 0.0;
                 }
                 spacing.setValue(adj);
             }
             if (createdRight.value) {
-                modified.setFirstLineIndent(rightOffset.value);
+                modified.setFirstLineIndent(rightOffset.total);
             }
             TextCursor cur = paragraph.cursorAt(0, false);
             // Goes through the public applyFrame, which sets editing itself and adds its own undo
@@ -641,10 +641,10 @@ public class Document extends BaseDocument
             double w = props.getWidth() / 1440.0;
             double h = props.getHeight() / 1440.0;
             if (undoLog.enabled) {
-                undoLog.add((ContainerNode2)new AddFloatingShapeCommand(this, cursor, x, y, w, h, props));
+                undoLog.pushChange((ContainerNode2)new AddFloatingShapeCommand(this, cursor, x, y, w, h, props));
             }
             result = store.placeShape(cursor, x, y, w, h, props);
-            cursor.advance(1);
+            cursor.moveBy(1);
         }
         setEditing(undo);
         return result;
@@ -681,10 +681,10 @@ public class Document extends BaseDocument
         ShapeNode result = null;
         if (canPlaceAt(cursor)) {
             if (undoLog.enabled) {
-                undoLog.add((ContainerNode2)new AddFloatingImageAction(this, shape, cursor, param4, param5, param6, param7));
+                undoLog.pushChange((ContainerNode2)new AddFloatingImageAction(this, shape, cursor, param4, param5, param6, param7));
             }
             result = store.placeObject(shape, kind, cursor, param4, param5, param6, param7);
-            cursor.advance(1);
+            cursor.moveBy(1);
         }
         setEditing(undo);
         return result;
@@ -697,9 +697,9 @@ public class Document extends BaseDocument
     private static boolean canPlaceAt(TextCursor cursor)
     {
         boolean result = false;
-        if (cursor != null && cursor.getParagraph() != null) {
+        if (cursor != null && cursor.findSpanHere() != null) {
             FieldRun inlineShape = cursor.fieldAt(0);
-            if (inlineShape == null || inlineShape.getStart() >= cursor.getPosition())
+            if (inlineShape == null || inlineShape.getStart() >= cursor.absoluteOffset())
                 result = true;
         }
         return result;
@@ -717,7 +717,7 @@ public class Document extends BaseDocument
         int spacing = MathUtil.max(MathUtil.min(spacingRaw, 12), 1);
 
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new SetColumnsCommand(this, c0, c1, spacing));
+            undoLog.pushChange((ContainerNode2)new SetColumnsCommand(this, c0, c1, spacing));
 
         store.setSpacing(c0, c1, spacing);
         setEditing(undo);
@@ -727,7 +727,7 @@ public class Document extends BaseDocument
     {
         boolean undo = setEditing(true);
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new ApplyPropertyCommand(this, cursor, prop));
+            undoLog.pushChange((ContainerNode2)new ApplyPropertyCommand(this, cursor, prop));
         store.applyProperty(cursor, prop);
         setEditing(undo);
     }
@@ -739,9 +739,9 @@ public class Document extends BaseDocument
     public final void removeSection(TextCursor cursor)
     {
         boolean undo = setEditing(true);
-        if (!cursor.atDocumentEnd() && cursor.isAtSectionBreak()) {
+        if (!cursor.atDocumentEnd() && cursor.atSectionEnd()) {
             if (undoLog.enabled)
-                undoLog.add((ContainerNode2)new DeleteSectionBreakAction(this, cursor));
+                undoLog.pushChange((ContainerNode2)new DeleteSectionBreakAction(this, cursor));
             store.removeSection(cursor);
         }
         setEditing(undo);
@@ -751,10 +751,10 @@ public class Document extends BaseDocument
     {
         boolean undo = setEditing(true);
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new InsertPageBreakCommand(this, cursor));
+            undoLog.pushChange((ContainerNode2)new InsertPageBreakCommand(this, cursor));
         store.splitAt(cursor);
         // The cursor moves one step past the inserted break; mergeAt does the same.
-        cursor.advance(1);
+        cursor.moveBy(1);
         setEditing(undo);
     }
 
@@ -762,9 +762,9 @@ public class Document extends BaseDocument
     {
         boolean undo = setEditing(true);
         if (undoLog.enabled)
-            undoLog.add((ContainerNode2)new InsertColumnBreakAction(this, cursor));
+            undoLog.pushChange((ContainerNode2)new InsertColumnBreakAction(this, cursor));
         store.mergeAt(cursor);
-        cursor.advance(1);
+        cursor.moveBy(1);
         setEditing(undo);
     }
 
@@ -778,9 +778,9 @@ public class Document extends BaseDocument
         boolean undo = setEditing(true);
         if (!ArrayUtils.isEmpty(text)) {
             if (undoLog.enabled)
-                undoLog.add((ContainerNode2)new AddFootnoteCommand(this, cursor, text));
+                undoLog.pushChange((ContainerNode2)new AddFootnoteCommand(this, cursor, text));
             result = store.addFootnote(cursor, text);
-            cursor.advance(1);
+            cursor.moveBy(1);
         }
         setEditing(undo);
         return result;
@@ -792,9 +792,9 @@ public class Document extends BaseDocument
         boolean undo = setEditing(true);
         if (!ArrayUtils.isEmpty(text)) {
             if (undoLog.enabled)
-                undoLog.add((ContainerNode2)new AddEndnoteAction(this, cursor, text));
+                undoLog.pushChange((ContainerNode2)new AddEndnoteAction(this, cursor, text));
             result = store.addEndnote(cursor, text);
-            cursor.advance(1);
+            cursor.moveBy(1);
         }
         setEditing(undo);
         return result;
@@ -883,8 +883,8 @@ public class Document extends BaseDocument
         TableDocument result = null;
         boolean undo = setEditing(true);
         if (DocumentEditor.isValidRange(c0, c1)) {
-            int start = c0.getPosition();
-            int end = c1.getPosition();
+            int start = c0.absoluteOffset();
+            int end = c1.absoluteOffset();
             result = new TableDocument(this, '\0');
             int depth = c0.getDepth();
             Column column0 = c0.columnAt(depth);
@@ -896,7 +896,7 @@ public class Document extends BaseDocument
                 } while (column0 != null && column0 != column1);
 
                 if (column0 != null) {
-                    if (c1.getPosition() != column1.getStart())
+                    if (c1.absoluteOffset() != column1.getStart())
                         result.addFragment(store.copyColumn(column1, start, end, false));
                     else
                         result.endsAtBoundary = true;
@@ -1093,4 +1093,13 @@ public class Document extends BaseDocument
     public Selection selection;
     public DocumentFooter footer;
     public DocumentEditor store;
+
+    /**
+     * Switches editing on or off and returns the earlier value, for the caller to restore.
+     */
+    public final boolean setEditing(boolean value) {
+        boolean earlier = this.editing;
+        this.editing = value;
+        return earlier;
+    }
 }

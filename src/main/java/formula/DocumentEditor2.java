@@ -1,5 +1,7 @@
 package formula;
 
+import com.valroro.iphone.TEXT_POINT;
+
 import java.util.ArrayList;
 
 /**
@@ -26,6 +28,8 @@ public class DocumentEditor2 {
 	public float columnWidth;
 	public float resolution;
 	public DocumentViewListener listener;
+	// Authors of the revisions shown, in the order first met; a revision's colour follows its index.
+	private ArrayList authors = new ArrayList();
 
 	/**
 	 * An editor laying out story at resolution units per inch, reporting to listener.
@@ -73,5 +77,26 @@ public class DocumentEditor2 {
 
 	public final void setEditingEnabled(boolean enabled) {
 		editingEnabled = enabled;
+	}
+
+	public final int getFontIndex(StringValue author) {
+		String name = author != null ? author.toString() : "";
+		int index = authors.indexOf(name);
+		if (index < 0) {
+			authors.add(name);
+			index = authors.size() - 1;
+		}
+		return index;
+	}
+
+	/**
+	 * Where the caret for pos is drawn on its page; (-1, -1) when no laid-out page holds pos.
+	 */
+	public final TEXT_POINT getPointAt(TextCursor pos, boolean leading, boolean strict) {
+		return DocumentLayoutHelper.getCaretPoint(pos, findPageForPosition(pos, strict), leading);
+	}
+
+	public final Document getDocument() {
+		return story;
 	}
 }

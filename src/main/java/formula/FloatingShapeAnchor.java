@@ -217,8 +217,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         boolean b = this.anchor.beginBatch(true);
         if (this.wrapType != newWrap) {
             Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
-                doc.execute(new SetWrapTypeCommand(doc, this, newWrap));
+            if (doc.undoLog.enabled) {
+                doc.applyRunStyle(new SetWrapTypeCommand(doc, this, newWrap));
             }
             this.applyWrapType(newWrap);
         }
@@ -248,9 +248,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         }
         else if (((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.body;
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             ColorUtil.applyWrapToRun(((ContentHolder) doc.holder).content, pc, offset, newWrap);
         }
     }
@@ -273,9 +273,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         }
         else if (((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.body;
-            WordDocument.setLayoutInCell(pc, start - para.getStartOffset(), layoutInCell);
+            WordDocument.setLayoutInCell(pc, start - para.getStart(), layoutInCell);
         }
     }
 
@@ -288,19 +288,19 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final ShapeNode placeShape(final int anchor, final double x, final double y, final double width, final double height) {
         ShapeNode shapeNode = null;
         final Document doc = this.anchor.getHost();
-        final boolean setEnabled = doc.setEnabled(true);
+        final boolean setEnabled = doc.setEditing(true);
         if (this.canPlaceAt(anchor)) {
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetPlacementCommand(doc, this, anchor, x, y, width, height));
             }
             shapeNode = this.placeShapeAt(anchor, x, y, width, height);
         }
-        doc.setEnabled(setEnabled);
+        doc.setEditing(setEnabled);
         return shapeNode;
     }
 
     private boolean canPlaceAt(final int start) {
-        return this.anchor.getHost().store.findParagraph(start, false, true) != null;
+        return this.anchor.getHost().store.findBlock(start, false, true) != null;
     }
 
     /**
@@ -430,8 +430,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             }
             else if (((ContentHolder) doc.holder).content != null) {
                 final int start = this.anchor.getStart();
-                final Paragraph para = doc.store.findParagraph(start, false, true);
-                final int offset = start - para.getStartOffset();
+                final Paragraph para = doc.store.findBlock(start, false, true);
+                final int offset = start - para.getStart();
                 WordDocument.setHorizontalOffset((Paragraph3)para.body, offset, n, this.hRelativeFrame);
                 WordDocument.setVerticalOffset((Paragraph3)para.body, offset, n2, this.vRelativeFrame);
                 WordDocument.setWidth((Paragraph3)para.body, offset, n3);
@@ -463,8 +463,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.setHorizontalRelation((Paragraph3)para.body, offset, alignment, relativeTo);
         }
     }
@@ -484,8 +484,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             WordDocument.setHorizontalOffset((Paragraph3)para.body, offset, n, relativeTo);
         }
     }
@@ -506,8 +506,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             WordDocument.setHorizontalPercent((Paragraph3)para.body, offset, n, relativeTo, n2);
         }
     }
@@ -522,8 +522,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.setVerticalRelation((Paragraph3)para.body, offset, verticalAnchor, verticalRelativeTo);
         }
     }
@@ -539,8 +539,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             WordDocument.setVerticalOffset((Paragraph3)para.body, offset, n, verticalRelativeTo);
         }
     }
@@ -560,8 +560,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             WordDocument.setVerticalPercent((Paragraph3)para.body, offset, n, verticalRelativeTo, n2);
         }
     }
@@ -576,8 +576,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             WordDocument.setWidth((Paragraph3)para.body, offset, n);
         }
     }
@@ -597,8 +597,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.setWidthPercent((Paragraph3)para.body, offset, n, relativeTo, n2);
         }
     }
@@ -613,8 +613,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             WordDocument.setHeight((Paragraph3)para.body, offset, n);
         }
     }
@@ -634,8 +634,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.setHeightPercent((Paragraph3)para.body, offset, n, verticalRelativeTo, n2);
         }
     }
@@ -655,7 +655,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final boolean b = this.anchor.beginBatch(true);
         if (this.getRotation2() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetRotationCommand(doc, this, n));
             }
             this.shapeProps.setWidth(n);
@@ -666,9 +666,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setLocked(final boolean b) {
         final boolean b2 = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof Shape2 && ((Shape2)shape).getLineProperties().filled != b) {
+        if (shape instanceof Shape2 && ((Shape2)shape).getGeometry().visible != b) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetLockedCommand(doc, this, b));
             }
             this.shapeProps.setFilled(b);
@@ -682,7 +682,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final int getFillAlphaIndex() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2) {
-            return ((Shape2)shape).getLineProperties().getAlpha();
+            return ((Shape2)shape).getGeometry().getColor();
         }
         return 255;
     }
@@ -697,7 +697,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && this.getFillAlphaIndex() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetFillAlphaIndexCommand(doc, this, n));
             }
             this.shapeProps.setOutlineWidth(n);
@@ -707,7 +707,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getBorderWidth() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2) {
-            return ((Shape2)shape).getLineProperties().width;
+            return ((Shape2)shape).getGeometry().weight;
         }
         return 0.0;
     }
@@ -717,7 +717,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && this.getBorderWidth() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetBorderWidthCommand(doc, this, n));
             }
             this.shapeProps.setOpacity(n);
@@ -729,7 +729,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         LineStyle4 ls_solid = LineStyle4._ls_solid;
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2) {
-            ls_solid = ((Shape2)shape).getLineProperties().style;
+            ls_solid = ((Shape2)shape).getGeometry().dashStyle;
         }
         return ls_solid;
     }
@@ -739,7 +739,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && this.getBorderStyle() != lineStyle4) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetBorderStyleCommand(doc, this, lineStyle4));
             }
             this.shapeProps.setFillColor(lineStyle4);
@@ -750,7 +750,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getOpacity() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2) {
-            return ((Shape2)shape).getLineProperties().opacity;
+            return ((Shape2)shape).getGeometry().transparency;
         }
         return 1.0;
     }
@@ -766,7 +766,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             minDouble = MathUtil.minDouble(MathUtil.maxDouble(minDouble, 0.0), 1.0);
             if (this.getOpacity() != minDouble) {
                 final Document doc = this.anchor.getHost();
-                if (doc.undoManager.enabled) {
+                if (doc.undoLog.enabled) {
                     doc.execute(new SetOpacityCommand(doc, this, minDouble));
                 }
                 this.shapeProps.setShadowOffset(minDouble);
@@ -795,7 +795,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             minDouble = MathUtil.minDouble(MathUtil.maxDouble(minDouble, 0.0), 1.0);
             if (this.getFillAlpha() != minDouble) {
                 final Document doc = this.anchor.getHost();
-                if (doc.undoManager.enabled) {
+                if (doc.undoLog.enabled) {
                     doc.execute(new SetFillAlphaCommand(doc, this, minDouble));
                 }
                 this.shapeProps.setShadowBlur(minDouble);
@@ -826,7 +826,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final Fill ensureFill = ((Shape2)shape).ensureFill();
             if (ensureFill == null || ensureFill.fillType != fillType) {
                 final Document doc = this.anchor.getHost();
-                if (doc.undoManager.enabled) {
+                if (doc.undoLog.enabled) {
                     doc.execute(new SetFillTypeCommand(doc, this, fillType));
                 }
                 this.shapeProps.setTextStyle(fillType);
@@ -858,7 +858,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final Fill ensureFill = ((Shape2)shape).ensureFill();
             if (ensureFill == null || ensureFill.getColor() != n) {
                 final Document doc = this.anchor.getHost();
-                if (doc.undoManager.enabled) {
+                if (doc.undoLog.enabled) {
                     doc.execute(new SetFillColorCommand(doc, this, n));
                 }
                 this.shapeProps.setAlignment(n);
@@ -874,7 +874,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         ArrowType as_none = ArrowType._as_none;
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            as_none = ((ConnectorShape)shape).getStartArrow();
+            as_none = ((ConnectorShape)shape).isPictureLinked();
         }
         return as_none;
     }
@@ -882,10 +882,10 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setTextFlow(final ArrowType arrowType) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartArrow() != arrowType) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).isPictureLinked() != arrowType) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
-                doc.execute(new SetStartArrowheadStyleCommand(doc, this, arrowType));
+            if (doc.undoLog.enabled) {
+                doc.applyRunStyle(new SetStartArrowheadStyleCommand(doc, this, arrowType));
             }
             this.shapeProps.setStartArrow(arrowType);
         }
@@ -895,7 +895,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getTextLeftInset() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            return ((ConnectorShape)shape).getStartLength();
+            return ((ConnectorShape)shape).getStartOpacity();
         }
         return 0.0;
     }
@@ -903,10 +903,10 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setTextLeftInset(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartLength() != n) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartOpacity() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
-                doc.execute(new SetStartArrowLengthCommand(doc, this, n));
+            if (doc.undoLog.enabled) {
+                doc.applyRunStyle(new SetStartArrowLengthCommand(doc, this, n));
             }
             this.shapeProps.setStartArrowSize(n);
         }
@@ -916,7 +916,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getTextTopInset() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            return ((ConnectorShape)shape).getStartWidthValue();
+            return ((ConnectorShape)shape).getStartScale();
         }
         return 0.0;
     }
@@ -924,10 +924,10 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setTextTopInset(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartWidthValue() != n) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartScale() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
-                doc.execute(new SetStartArrowWidthCommand(doc, this, n));
+            if (doc.undoLog.enabled) {
+                doc.applyRunStyle(new SetStartArrowWidthCommand(doc, this, n));
             }
             this.shapeProps.setEndArrowLength(n);
         }
@@ -938,7 +938,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         ArrowType as_none = ArrowType._as_none;
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            as_none = ((ConnectorShape)shape).getEndArrow();
+            as_none = ((ConnectorShape)shape).getEndValue();
         }
         return as_none;
     }
@@ -946,9 +946,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setTextRightInset(final ArrowType arrowType) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndArrow() != arrowType) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndValue() != arrowType) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetTextRightInsetCommand(doc, this, arrowType));
             }
             this.shapeProps.setEndArrow(arrowType);
@@ -959,7 +959,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getTextBottomInset() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            return ((ConnectorShape)shape).getEndLength();
+            return ((ConnectorShape)shape).getEndOpacity();
         }
         return 0.0;
     }
@@ -967,9 +967,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setTextBottomInset(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndLength() != n) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndOpacity() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetTextBottomInsetCommand(doc, this, n));
             }
             this.shapeProps.setEndArrowWidth(n);
@@ -980,7 +980,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getTextBottomInsetAlt() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            return ((ConnectorShape)shape).getEndWidth();
+            return ((ConnectorShape)shape).getEndScale();
         }
         return 0.0;
     }
@@ -988,9 +988,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setTextRightInsetAlt(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndWidth() != n) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndScale() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetTextRightInsetAltCommand(doc, this, n));
             }
             this.shapeProps.setEndArrowHeight(n);
@@ -1012,7 +1012,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).connectorType != geometryPreset) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetLineCapCommand(doc, this, geometryPreset));
             }
             this.shapeProps.setGeometryPreset(geometryPreset);
@@ -1033,7 +1033,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).adjustment != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetLineWidthValueCommand(doc, this, n));
             }
             this.shapeProps.setStrokeInset(n);
@@ -1054,8 +1054,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof TriangleShape && ((TriangleShape)shape).adjustValue != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
-                doc.execute(new SetApexCommand(doc, this, n));
+            if (doc.undoLog.enabled) {
+                doc.applyRunStyle(new SetApexCommand(doc, this, n));
             }
             this.shapeProps.setSoftEdge(n);
         }
@@ -1067,7 +1067,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof RoundRectShape && ((RoundRectShape)shape).roundedCorners != b) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetRoundedCornersCommand(doc, this, b));
             }
             this.shapeProps.setRoundedCorners(b);
@@ -1088,7 +1088,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof RoundRectShape && ((RoundRectShape)shape).getCornerRadius() != n) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetBlurRadiusCommand(doc, this, n));
             }
             this.shapeProps.setRoundingRadius(n);
@@ -1101,7 +1101,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof RoundRectShape && ((RoundRectShape)shape).scaleCorners != b) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetScaleCornersCommand(doc, this, b));
             }
             this.shapeProps.setScaleCorners(b);
@@ -1113,7 +1113,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      * The order is read from the node's zOrder.
      */
     public final int getAnchorIndex() {
-        return this.anchor.zOrder;
+        return this.anchor.order;
     }
 
     public final void setHasShadow(final boolean b) {
@@ -1121,7 +1121,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && shape.flipHorizontal != b) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetHasShadowCommand(doc, this, b));
             }
             this.shapeProps.setVisible(b);
@@ -1134,7 +1134,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && shape.flipVertical != b) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetFlippedCommand(doc, this, b));
             }
             this.shapeProps.setLocked(b);
@@ -1151,7 +1151,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (!(shape instanceof PictureShape) && shape instanceof Shape2) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetEffectCommand(doc, this, effect));
             }
             this.shapeProps.setEffect(effect);
@@ -1168,7 +1168,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ShapeBase2 shape = this.getShape();
         if (!(shape instanceof PictureShape) && shape instanceof Shape2) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new ApplyStyleCommand(doc, this, style));
             }
             this.shapeProps.applyStyle(style);
@@ -1183,7 +1183,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final boolean b = this.anchor.beginBatch(true);
         if (index != this.getAnchorIndex()) {
             final Document doc = this.anchor.getHost();
-            if (doc.undoManager.enabled) {
+            if (doc.undoLog.enabled) {
                 doc.execute(new SetAnchorOrderCommand(doc, this, index));
             }
             this.setAnchorOrder(index);
@@ -1211,7 +1211,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         for (int size = CurrencyData.countOf(shapeList), i = 0; i < size; ++i) {
             final ShapeNode shapeNode = (ShapeNode)CurrencyData.itemAt(shapeList, i);
             final Shape2 shape2 = (Shape2)shapeNode.shape.newInstance();
-            final int zOrder = shapeNode.zOrder;
+            final int zOrder = shapeNode.order;
             if (doc.selection != null) {
                 if (shape2.template != null) {
                     ShapeOrdering.setZOrder(shape2.template, zOrder);
@@ -1219,9 +1219,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             }
             else if (((ContentHolder) doc.holder).content != null) {
                 final int start = this.anchor.getStart();
-                final Paragraph para = doc.store.findParagraph(start, false, true);
+                final Paragraph para = doc.store.findBlock(start, false, true);
                 final Paragraph3 pc = (Paragraph3)para.body;
-                para.getStartOffset();
+                para.getStart();
                 WordDocument.setShapeOrder(pc, start, zOrder, shape2.isLocked());
             }
         }
@@ -1237,14 +1237,14 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      */
     public final void prepareForConversion() {
         final Document doc = this.anchor.getHost();
-        final boolean setEnabled = doc.setEnabled(true);
+        final boolean setEnabled = doc.setEditing(true);
         if (this.getShape() instanceof Shape2) {
-            if (doc.undoManager.enabled) {
-                doc.execute(new DeleteFloatingItemAction(doc, this));
+            if (doc.undoLog.enabled) {
+                doc.applyRunStyle(new DeleteFloatingItemAction(doc, this));
             }
             this.convertToInline();
         }
-        doc.setEnabled(setEnabled);
+        doc.setEditing(setEnabled);
     }
 
     /**
@@ -1300,9 +1300,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         }
         else if (((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.body;
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.clearWrapping(pc, offset);
         }
     }
@@ -1312,13 +1312,13 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      */
     public final ShapeProperties convertToInlineImage() {
         final Document doc = this.anchor.getHost();
-        final boolean setEnabled = doc.setEnabled(true);
-        if (doc.undoManager.enabled) {
-            doc.undoManager.beginGroup();
+        final boolean setEnabled = doc.setEditing(true);
+        if (doc.undoLog.enabled) {
+            doc.undoLog.beginGroup();
         }
         final ShapeProperties convertShapeForInline = this.convertShapeForInline();
-        doc.undoManager.endGroup(ArrayUtils.convert(new StringValue("Convert to Inline Image")));
-        doc.setEnabled(setEnabled);
+        doc.undoLog.endGroup(ArrayUtils.convert(new StringValue("Convert to Inline Image")));
+        doc.setEditing(setEnabled);
         return convertShapeForInline;
     }
 
@@ -1543,8 +1543,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (intHolder2 != null) {
             intHolder2.value += 2;
         }
-        array[intHolder2.value] = (byte)this.hRelativeFrame.code;
-        array[intHolder2.value + 1] = (byte)(this.hRelativeFrame.code >>> 8 & 0xFF);
+        array[intHolder2.value] = (byte)this.hRelativeFrame.value;
+        array[intHolder2.value + 1] = (byte)(this.hRelativeFrame.value >>> 8 & 0xFF);
         if (intHolder2 != null) {
             intHolder2.value += 2;
         }
@@ -1568,8 +1568,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (intHolder2 != null) {
             intHolder2.value += 2;
         }
-        array[intHolder2.value] = (byte)this.hRelativeFrameCache.code;
-        array[intHolder2.value + 1] = (byte)(this.hRelativeFrameCache.code >>> 8 & 0xFF);
+        array[intHolder2.value] = (byte)this.hRelativeFrameCache.value;
+        array[intHolder2.value + 1] = (byte)(this.hRelativeFrameCache.value >>> 8 & 0xFF);
         if (intHolder2 != null) {
             intHolder2.value += 2;
         }
@@ -1628,7 +1628,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     }
 
     public final boolean setUndoEnabled(final boolean b) {
-        return this.anchor.getHost().setEnabled(b);
+        return this.anchor.getHost().setEditing(b);
     }
 
     /**
@@ -1641,8 +1641,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         for (int i = 0; i < size; ++i) {
             final ShapeNode shapeNode = (ShapeNode)CurrencyData.itemAt(shapeList, i);
             int zOrder;
-            if (n < shapeNode.zOrder) {
-                zOrder = shapeNode.zOrder;
+            if (n < shapeNode.order) {
+                zOrder = shapeNode.order;
             }
             else {
                 zOrder = n;

@@ -129,9 +129,9 @@ public final class PageLayout {
             entry = new RevisionMark();
             entry.revision = anno;
             entry.text = anno.getText();
-            entry.style = anno.getStyle();
-            entry.run = anno.getRun(Integer.MAX_VALUE);
-            entry.fontIndex = e.getFontIndex(entry.text);
+            entry.format = anno.getStyle();
+            entry.displayText = anno.getRun(Integer.MAX_VALUE);
+            entry.offset = e.getFontIndex(entry.text);
             if ((entry.revision instanceof AnimationEditCommand)
                     && !((AnimationEditCommand) entry.revision).forward) {
                 entry.changeType = HandleKind.LEFT;
@@ -241,12 +241,12 @@ public final class PageLayout {
         if (this.headerFrame != null) {
             headerHeight = (float) (this.container == null
                     || !ImageUtils.isNotNull(this.container.layout)
-                    ? 0.0d : this.container.layout.currentY);
+                    ? 0.0d : this.container.layout.leftMargin);
         }
         if (this.footerFrame != null) {
             footerHeight = (float) (this.container == null
                     || !ImageUtils.isNotNull(this.container.layout)
-                    ? 0.0d : this.container.layout.lineRects);
+                    ? 0.0d : this.container.layout.rightMargin);
         }
         float headerEnd = this.headerFrame != null
                 ? headerHeight + ImageUtils.pointsToInches(this.headerFrame.lineRect.height())
@@ -266,8 +266,8 @@ public final class PageLayout {
     public final float getLastBaseline() {
         TextSelection sel = this.cursor;
         TextRunState block = findBlockAtPosition(sel.getPrimary(), false);
-        ArrayList lines = TextLayout2.getLinesFiltered(block.layout, true);
-        LineMetrics lastLine = (LineMetrics) lines.get(lines.size() - 1);
+        ArrayList lines = TextLayout2.getLines(block.layout, true);
+        TextLine2 lastLine = (TextLine2) lines.get(lines.size() - 1);
         return ImageUtils.pointsToInches(lastLine.getWidth());
     }
 
@@ -298,7 +298,7 @@ public final class PageLayout {
         if (this.container == null || this.container.layout == null) {
             return 0.0f;
         }
-        bottom = ImageUtils.inchesToPoints((float) this.container.layout.getProperties().getStartY());
+        bottom = ImageUtils.inchesToPoints(this.container.getBottom());
         int count = this.frames.size();
         for (int i = 0; i < count; i++) {
             TextLine f = (TextLine) this.frames.get(i);
@@ -444,7 +444,7 @@ public final class PageLayout {
             FloatingShapeAnchor shape = sl.shape;
             TEXT_RECT flowRect = TEXT_RECT.inflate(sl.getBounds(this, false), -10.0f, -10.0f);
             if (CGRect.intersects(pageRect, flowRect)) {
-                WrapStyle wt = shape.wrapType;
+                TextWrapType wt = shape.wrapType;
                 switch (wt) {
                     case _wt_wrap_through:
                     case _wt_wrap_tight:
@@ -549,7 +549,7 @@ public final class PageLayout {
     public final TextCursor getFirstBlockPosition() {
         TextLine first = (TextLine) ImageUtils.peekLast(this.frames);
         TextRunState block = findFirstBlockSafe(first);
-        return block != null ? block.getEnd() : null;
+        return block != null ? block.getTail() : null;
     }
 
     /**
@@ -723,8 +723,8 @@ public final class PageLayout {
                 cr = (TableFrame) item;
                 int ptOffset = pt.absoluteOffset();
                 int lineOffset = lf.endPoint.absoluteOffset();
-                int fieldStart = cr.table.getTextPosition();
-                int fieldEnd = Math.min(fieldStart + cr.table.getTextLength(), lineOffset);
+                int fieldStart = cr.table.getStart();
+                int fieldEnd = Math.min(fieldStart + cr.table.getExtent(), lineOffset);
                 if (fieldStart > ptOffset || fieldEnd <= ptOffset) {
                     cr = pf;
                 }
@@ -809,7 +809,7 @@ public final class PageLayout {
         for (int i = 0; i < count; i++) {
             ImageLayoutInfo ti = (ImageLayoutInfo) this.textBoxes.get(i);
             if (!ti.isFirstFlow && !ti.isSecondFlow) {
-                int offset = ti.source.getTextPosition();
+                int offset = ti.source.getStart();
                 TextCursor pos = this.document.story.getCursor(0);
                 pos.moveBy(offset);
                 TEXT_POINT p = this.document.getPointAt(pos, false, true);
@@ -859,10 +859,10 @@ public final class PageLayout {
                     int ptOffset = pt.absoluteOffset();
                     boolean lastItem = i == itemCount - 1;
                     pb = ((!strict && !lastItem)
-                            || cb.getStart().absoluteOffset() > ptOffset
-                            || cb.getEnd().absoluteOffset() <= ptOffset)
-                            && (strict || cb.getStart().absoluteOffset()
-                            >= ptOffset || cb.getEnd().absoluteOffset() < ptOffset)
+                            || cb.getHead().absoluteOffset() > ptOffset
+                            || cb.getTail().absoluteOffset() <= ptOffset)
+                            && (strict || cb.getHead().absoluteOffset()
+                            >= ptOffset || cb.getTail().absoluteOffset() < ptOffset)
                             ? pb : cb;
                     if (pb != null) {
                         return pb;
@@ -1094,7 +1094,7 @@ public final class PageLayout {
         int count = this.inlineObjects.size();
         for (int i = 0; i < count; i++) {
             PageEntry pe = (PageEntry) this.inlineObjects.get(i);
-            if (pe.pageInfo.getTextPosition() == offset) {
+            if (pe.pageInfo.getStart() == offset) {
                 yep = true;
                 break;
             }
@@ -1103,7 +1103,7 @@ public final class PageLayout {
             int total = this.floatingInlines.size();
             for (int i = 0; i < total; i++) {
                 PageEntry pe2 = (PageEntry) this.floatingInlines.get(i);
-                if (pe2.pageInfo.getTextPosition() == offset) {
+                if (pe2.pageInfo.getStart() == offset) {
                     return true;
                 }
             }

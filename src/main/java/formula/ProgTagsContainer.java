@@ -22,11 +22,11 @@ final class ProgTagsContainer extends ContainerBase {
         boolean z = true;
         int position;
         // read child tags until the container's length is used up
-        for (int remaining = this.header.recordLength; remaining > 0; remaining -= recordInput.position - position) {
+        for (int remaining = this.style.length; remaining > 0; remaining -= recordInput.position - position) {
             ProgTagEntry2 progTagEntry2 = new ProgTagEntry2();
             CurrencyData.addToList(this.tags, progTagEntry2, false);
             position = recordInput.position;
-            if (z && progTagEntry2.read(recordInput, recordContext)) {
+            if (z && progTagEntry2.readRecord(recordInput, recordContext)) {
                 z = true;
             } else {
                 z = false;

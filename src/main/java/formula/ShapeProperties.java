@@ -16,7 +16,7 @@ public final class ShapeProperties extends LayoutNode {
 
     @Override
     public final void onReleased() {
-        this.propertyWriter.unbind(this);
+        this.propertyWriter.detach(this);
     }
 
     public final void setShape(ShapeBase2 value) {
@@ -187,7 +187,7 @@ public final class ShapeProperties extends LayoutNode {
         ShapeBase2 pShape = this.propertyWriter.shape;
         // The arrow and connector setters below only act on a ConnectorShape. Any other shape
         // ignores them.
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartArrow() != value) {
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).isPictureLinked() != value) {
             this.propertyWriter.setStartArrow(value);
         }
         beginBatch(oldLayout);
@@ -196,8 +196,8 @@ public final class ShapeProperties extends LayoutNode {
     public final void setShadowDistance(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartArrowWidth() != value) {
-            this.propertyWriter.setStartArrowWidth(value);
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartScale() != value) {
+            this.propertyWriter.setEndArrowLength(value);
         }
         beginBatch(oldLayout);
     }
@@ -205,8 +205,8 @@ public final class ShapeProperties extends LayoutNode {
     public final void setShadowAngle(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartArrowLength() != value) {
-            this.propertyWriter.setStartArrowLength(value);
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartOpacity() != value) {
+            this.propertyWriter.setStartArrowSize(value);
         }
         beginBatch(oldLayout);
     }
@@ -214,7 +214,7 @@ public final class ShapeProperties extends LayoutNode {
     public final void setGlowColor(ArrowType value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndArrow() != value) {
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndValue() != value) {
             this.propertyWriter.setEndArrow(value);
         }
         beginBatch(oldLayout);
@@ -223,8 +223,8 @@ public final class ShapeProperties extends LayoutNode {
     public final void setGlowRadius(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndArrowWidth() != value) {
-            this.propertyWriter.setEndArrowWidth(value);
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndScale() != value) {
+            this.propertyWriter.setEndArrowHeight(value);
         }
         beginBatch(oldLayout);
     }
@@ -232,8 +232,8 @@ public final class ShapeProperties extends LayoutNode {
     public final void setReflectionSize(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndArrowLength() != value) {
-            this.propertyWriter.setEndArrowLength(value);
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndOpacity() != value) {
+            this.propertyWriter.setEndArrowWidth(value);
         }
         beginBatch(oldLayout);
     }
@@ -315,17 +315,17 @@ public final class ShapeProperties extends LayoutNode {
 
     private void deleteImage() {
         Document pDocument = getHost();
-        boolean oldLayout = pDocument.suspendLayout(true);
+        boolean oldLayout = pDocument.setEditing(true);
         // The undo action is recorded before the removal. Recording is then switched off around
         // refresh so the removal itself is not recorded again. Recording and layout state are
         // restored afterwards.
-        if (pDocument.undoManager.recording) {
-            pDocument.addUndoAction((ContainerNode2) new DeleteImageAction(pDocument, this));
+        if (pDocument.undoLog.enabled) {
+            pDocument.applyRunStyle((ContainerNode2) new DeleteImageAction(pDocument, this));
         }
-        boolean oldActive = pDocument.undoManager.setRecording(false);
+        boolean oldActive = pDocument.undoLog.setEnabled(false);
         refresh();
-        pDocument.undoManager.setRecording(oldActive);
-        pDocument.suspendLayout(oldLayout);
+        pDocument.undoLog.setEnabled(oldActive);
+        pDocument.setEditing(oldLayout);
     }
 
     public final void refresh() {
@@ -334,14 +334,14 @@ public final class ShapeProperties extends LayoutNode {
 
     public final ShapeNode convertToFloatingImage(double fXOffset, double fYOffset) {
         Document pDocument = getHost();
-        boolean oldLayout = pDocument.suspendLayout(true);
-        if (pDocument.undoManager.recording) {
+        boolean oldLayout = pDocument.setEditing(true);
+        if (pDocument.undoLog.enabled) {
             // A group is begun only while recording, but endGroup is called either way.
-            pDocument.undoManager.beginGroup();
+            pDocument.undoLog.beginGroup();
         }
         ShapeNode newShape = convertShape(0.0d, 0.0d);
-        pDocument.undoManager.endGroup(ArrayUtils.convert(new StringValue("Convert to Floating Image")));
-        pDocument.suspendLayout(oldLayout);
+        pDocument.undoLog.endGroup(ArrayUtils.convert(new StringValue("Convert to Floating Image")));
+        pDocument.setEditing(oldLayout);
         return newShape;
     }
 

@@ -6,7 +6,7 @@ final class SlideContainer4 extends SlideRecordBase {
   private SlideSyncInfoAtom syncInfo = null;
   private PlaceholderAtom2 textChars = null;
   private ProgTagsContainer progTags = null;
-  public RecordList extras = null;
+  public ValueList extras = null;
 
   public SlideContainer4() {
     super((char)RecordTypes.RT_Slide.code);
@@ -96,7 +96,7 @@ final class SlideContainer4 extends SlideRecordBase {
     textStyle.init(holder);
     ok = ok && textStyle.accepts(input, state);
     if (ok) {
-      ok = properties.readFrom(input, state);
+      ok = properties.readRecord(input, state);
       if (ok) {
         holder.readFrom(input);
       }
@@ -154,7 +154,7 @@ final class SlideContainer4 extends SlideRecordBase {
       extra = extra || (holder.recordType == ((char)RecordTypes.RT_RoundTripSlideSyncInfo12.code));
     }
 
-    input.rewind(8);
+    input.position -= 8;
     holder.release();
     return ok && hitTest(input, state, startPos, style.length);
   }
@@ -163,28 +163,28 @@ final class SlideContainer4 extends SlideRecordBase {
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
     boolean ok = super.allowsDrop(output, counter);
     if (slideInfo != null) {
-      ok = ok && slideInfo.writeTo(output, counter);
+      ok = ok && slideInfo.writeRecord(output, counter);
     }
     if (headersFooters != null) {
-      ok = ok && headersFooters.writeTo(output, counter);
+      ok = ok && headersFooters.writeRecord(output, counter);
     }
     if (syncInfo != null) {
-      ok = ok && syncInfo.writeTo(output, counter);
+      ok = ok && syncInfo.writeRecord(output, counter);
     }
-    ok = ok && textStyle.writeTo(output, counter);
-    ok = ok && properties.writeTo(output, counter);
+    ok = ok && textStyle.writeRecord(output, counter);
+    ok = ok && properties.writeRecord(output, counter);
     if (textChars != null) {
-      ok = ok && textChars.writeTo(output, counter);
+      ok = ok && textChars.writeRecord(output, counter);
     }
     if (progTags != null) {
-      ok = ok && progTags.writeTo(output, counter);
+      ok = ok && progTags.writeRecord(output, counter);
     }
     int index;
     index = CurrencyData.countOf(extras);
     for (int i = 0; i < index; ++i) {
       SlideSyncAtomFactory child;
       child = (SlideSyncAtomFactory)CurrencyData.itemAt(extras, i);
-      ok = ok && child.writeTo(output, counter);
+      ok = ok && child.writeRecord(output, counter);
     }
 
     return ok && isMovable(output, counter);
@@ -194,27 +194,27 @@ final class SlideContainer4 extends SlideRecordBase {
   public final void visitChildren(ShapeVisitor visitor) {
     super.visitChildren(visitor);
     if (slideInfo != null) {
-      slideInfo.visit(visitor);
+      slideInfo.accept(visitor);
     }
     if (headersFooters != null) {
-      headersFooters.visit(visitor);
+      headersFooters.accept(visitor);
     }
     if (syncInfo != null) {
-      syncInfo.visit(visitor);
+      syncInfo.accept(visitor);
     }
-    textStyle.visit(visitor);
-    properties.visit(visitor);
+    textStyle.accept(visitor);
+    properties.accept(visitor);
     if (textChars != null) {
-      textChars.visit(visitor);
+      textChars.accept(visitor);
     }
     if (progTags != null) {
-      progTags.visit(visitor);
+      progTags.accept(visitor);
     }
     int count = CurrencyData.countOf(extras);
     for (int i = 0; i < count; ++i) {
       SlideSyncAtomFactory child;
       child = (SlideSyncAtomFactory)CurrencyData.itemAt(extras, i);
-      child.visit(visitor);
+      child.accept(visitor);
     }
   }
 }

@@ -34,14 +34,14 @@ public class SlideRecordBase extends LineStyle {
   @Override
   public boolean accepts(ByteArraySource input, IdCounter counter) {
     boolean result = super.accepts(input, counter);
-    result = result && header.readFrom(input, counter);
+    result = result && header.readRecord(input, counter);
     return result;
   }
 
   @Override
   public boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
     boolean result = super.allowsDrop(output, counter);
-    result = result && header.writeTo(output, counter);
+    result = result && header.writeRecord(output, counter);
     return result;
   }
 

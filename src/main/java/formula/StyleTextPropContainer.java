@@ -5,7 +5,7 @@ package formula;
  */
 final class StyleTextPropContainer extends CStringRecord
 {
-    private StyleTextPropRecord styleTextProp = null;
+    private StyleTextProp11Record styleTextProp = null;
     public StyleTextPropContainer() {
 	this.styleTextProp = null;
     }
@@ -26,7 +26,7 @@ final class StyleTextPropContainer extends CStringRecord
 	} else
 	    bool = false;
 	// Start of the body. It is passed with the declared size to hitTest after parsing.
-	int chkPos = baseSource.pos;
+	int chkPos = baseSource.position;
 	BorderSpec recHeader = new BorderSpec();
 	if (bool) {
 	    recHeader.readHeader(baseSource);
@@ -34,7 +34,7 @@ final class StyleTextPropContainer extends CStringRecord
 	} else
 	    bool = false;
 	if (recHeader.recordType == (char) RecordTypes.RT_StyleTextProp11Atom.code) {
-	    this.styleTextProp = new StyleTextPropRecord();
+	    this.styleTextProp = new StyleTextProp11Record();
 	    this.styleTextProp.readHeader(recHeader);
 	    if (bool && this.styleTextProp.accepts(baseSource, docContext))
 		bool = true;
@@ -46,7 +46,7 @@ final class StyleTextPropContainer extends CStringRecord
 		bool = false;
 	}
 	// step back over the look-ahead header that matched no child
-	baseSource.rewind(8);
+	baseSource.position -= 8;
 	recHeader.release();
 	return bool && this.hitTest(baseSource, docContext, chkPos, style.length);
     }

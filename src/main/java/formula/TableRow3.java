@@ -131,8 +131,8 @@ public final class TableRow3 extends LayoutNode {
     boolean flag = beginBatch(true);
     Document doc = getHost();
     // The undo command is recorded before the change is applied.
-    if (doc.isTracking()) {
-      doc.record(new SetRowHeightCommand(doc, this, height, true));
+    if (doc.hasRunStyles()) {
+      doc.applyRunStyle(new SetRowHeightCommand(doc, this, height, true));
     }
     applyRowProperties(true, height, true);
     beginBatch(flag);
@@ -158,8 +158,8 @@ public final class TableRow3 extends LayoutNode {
     // Inserts a cell rather than searching. The batch state is restored before returning.
     boolean f = beginBatch(true);
     Document doc = getHost();
-    if (doc.isTracking()) {
-      doc.record(new CreateCellCommand(doc, this, gridColumn));
+    if (doc.hasRunStyles()) {
+      doc.applyRunStyle(new CreateCellCommand(doc, this, gridColumn));
     }
     Column cell = addCellAt(gridColumn);
     this.beginBatch(f);
@@ -239,8 +239,8 @@ public final class TableRow3 extends LayoutNode {
     // An index at or past the child count changes nothing, but the batch state is still restored.
     if (gridColumn < this.getChildCount()) {
       Document doc = getHost();
-      if (doc.isTracking()) {
-        doc.record(new DeleteCellCommand(doc, this, gridColumn));
+      if (doc.hasRunStyles()) {
+        doc.applyRunStyle(new DeleteCellCommand(doc, this, gridColumn));
       }
       removeCellAt(gridColumn);
     }
@@ -341,7 +341,7 @@ public final class TableRow3 extends LayoutNode {
     StringValue title = new StringValue(
         "Set Row Background Shading");
     // The title names the undo group opened above.
-    doc.undoLog.add(ArrayUtil.convert(title));
+    doc.undoLog.endGroup(ArrayUtils.convert(title));
     beginBatch(flag);
   }
 
@@ -359,7 +359,7 @@ public final class TableRow3 extends LayoutNode {
     }
     StringValue title = new StringValue(
         "Set Row Text Font Name");
-    doc.commit(ArrayUtil.convert(title));
+    doc.undoLog.endGroup(ArrayUtils.convert(title));
     beginBatch(flag);
   }
 
@@ -398,21 +398,21 @@ public final class TableRow3 extends LayoutNode {
       byte[] bytes, IntHolder2 offset, DocumentLayoutHelper result) {
     super.readFrom(bytes, offset, result);
     // offset must not be null, because its field is read here.
-    this.headerRow = bytes[offset.a] != 0;
+    this.headerRow = bytes[offset.value] != 0;
     if (offset != null) {
-      ++offset.a;
+      ++offset.value;
     }
     ByteBuffer bb
-        = ByteBuffer.wrap(bytes, offset.a, 8);
+        = ByteBuffer.wrap(bytes, offset.value, 8);
     // Byte order must match writeTo, or the height reads back as a different double.
     bb.order(ByteOrder.LITTLE_ENDIAN);
     this.height = bb.getDouble();
     if (offset != null) {
-      offset.a += 8;
+      offset.value += 8;
     }
-    this.noSplitRow = bytes[offset.a] != 0;
+    this.noSplitRow = bytes[offset.value] != 0;
     if (offset != null) {
-      ++offset.a;
+      ++offset.value;
     }
   }
 
@@ -421,24 +421,24 @@ public final class TableRow3 extends LayoutNode {
       byte[] bytes, IntHolder2 offset, DocumentLayoutHelper result) {
     super.writeTo(bytes, offset, result);
     if (this.headerRow) {
-      bytes[offset.a] = 1;
+      bytes[offset.value] = 1;
     } else {
-      bytes[offset.a] = 0;
+      bytes[offset.value] = 0;
     }
     if (offset != null) {
-      ++offset.a;
+      ++offset.value;
     }
     ByteBuffer bb = ByteBuffer
-        .wrap(bytes, offset.a, 8);
+        .wrap(bytes, offset.value, 8);
     bb.order(ByteOrder.LITTLE_ENDIAN);
     bb.putDouble(this.height);
     if (offset != null) {
-      offset.a += 8;
+      offset.value += 8;
     }
     // The no-split flag is written as 1 or 0, and readFrom accepts any non-zero byte as true.
-    bytes[offset.a] = (byte) (this.noSplitRow ? 1 : 0);
+    bytes[offset.value] = (byte) (this.noSplitRow ? 1 : 0);
     if (offset != null) {
-      ++offset.a;
+      ++offset.value;
     }
   }
 

@@ -127,7 +127,7 @@ final class TimeNode extends LineStyle {
     boolean ok = true;
     int start = src.position;
     DrawingState drv = (DrawingState) counter;
-    ok = props.read(src, drv);
+    ok = props.readRecord(src, drv);
     TimeNodeType t = TimeNodeType.TL_TNT_Parallel;
     if (props.fillFlag) {
       t = props.nodeType;
@@ -326,7 +326,7 @@ final class TimeNode extends LineStyle {
     }
     // the 8 bytes subtracted are the header that has already been read ahead
     while (rec.recordType == (char) RecordTypes.RT_TimeExtTimeNodeContainer.code
-        && src.position - start - 8 < Globals.limit) {
+        && src.position - start - 8 < this.style.length) {
       TimeNode node = new TimeNode();
       CurrencyData.appendItem(children, node, false);
       node.readHeader(rec);
@@ -337,7 +337,7 @@ final class TimeNode extends LineStyle {
         ok = false;
       }
     }
-    src.rewind(8);
+    src.position -= 8;
     rec.release();
     return ok;
   }

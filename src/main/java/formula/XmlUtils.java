@@ -1,0 +1,626 @@
+package formula;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.zip.CRC32;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+/**
+ * Static XML helpers of the engine: attribute values read and written on XmlElement, OOXML
+ * boolean/number/colour text, OPC part and zip entry names, and the zip entries of a package.
+ * Several names stand for one helper; they delegate to it.
+ */
+public final class XmlUtils {
+    private XmlUtils() {}
+
+    // ---- text values ----
+
+    /** xsd:boolean and the WordprocessingML on/off values: "1", "true" and "on" are true. */
+    public static boolean parseBoolean(StringValue s) {
+        if (s == null) return false;
+        String v = s.toString().trim();
+        return v.equals("1") || v.equalsIgnoreCase("true") || v.equalsIgnoreCase("on");
+    }
+    public static boolean parseBool(StringValue s) { return parseBoolean(s); }
+    public static boolean toBoolean(StringValue s) { return parseBoolean(s); }
+    public static boolean parseBoolValue(StringValue s) { return parseBoolean(s); }
+    public static boolean isTrueValue(StringValue s) { return parseBoolean(s); }
+    public static boolean parseOnOff(StringValue s) { return parseBoolean(s); }
+    public static boolean validate(StringValue s) { return parseBoolean(s); }
+    public static boolean validateValue(StringValue s) { return parseBoolean(s); }
+    public static boolean checkValue(StringValue s) { return parseBoolean(s); }
+
+    public static StringValue toBoolValue(boolean b) { return new StringValue(b ? "1" : "0"); }
+    public static StringValue toBoolElc(boolean b) { return toBoolValue(b); }
+    public static StringValue boolToText(boolean b) { return toBoolValue(b); }
+
+    public static int toInt(StringValue s) { return s == null ? 0 : s.toInt(); }
+
+    /** A CSS/VML length in points: pt, in, cm, mm, pc, px and emu units; a bare number is points. */
+    public static double parseLength(StringValue s) {
+        if (s == null) return 0.0;
+        String v = s.toString().trim().toLowerCase(Locale.ROOT);
+        double scale = 1.0;
+        String[][] units = {{"pt", "1"}, {"in", "72"}, {"cm", "28.346456692913385"}, {"mm", "2.834645669291339"},
+            {"pc", "12"}, {"px", "0.75"}, {"emu", "0.00007874015748031496"}};
+        for (String[] u : units) {
+            if (v.endsWith(u[0])) {
+                v = v.substring(0, v.length() - u[0].length()).trim();
+                scale = Double.parseDouble(u[1]);
+                break;
+            }
+        }
+        try {
+            return Double.parseDouble(v) * scale;
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
+    }
+
+    static String formatDouble(double d) {
+        if (d == Math.rint(d) && !Double.isInfinite(d) && Math.abs(d) < 1e15) return Long.toString((long) d);
+        return Double.toString(d);
+    }
+
+    /** DrawingML alpha: an opacity of 0..1 in thousandths of a percent. */
+    public static StringValue alphaValue(double opacity) { return new StringValue(Integer.toString((int) Math.round(opacity * 100000.0))); }
+
+    /** DrawingML rotation: degrees in 60000ths. */
+    public static StringValue rotationValue(double degrees) { return new StringValue(Long.toString(Math.round(degrees * 60000.0))); }
+
+    /** Arrow head width and length: 0 small, 1 medium, 2 large. */
+    public static StringValue lengthValue(double size) {
+        int n = (int) Math.round(size);
+        return new StringValue(n <= 0 ? "sm" : n == 1 ? "med" : "lg");
+    }
+
+    // ---- colours ----
+    // The engine holds colours as RGBA (0xRRGGBBAA): 255 is opaque black, -256 (alpha 0) none.
+
+    private static final String[] HIGHLIGHT_NAMES = {"black", "blue", "cyan", "green", "magenta", "red", "yellow", "white",
+        "darkBlue", "darkCyan", "darkGreen", "darkMagenta", "darkRed", "darkYellow", "darkGray", "lightGray"};
+    private static final int[] HIGHLIGHT_RGB = {0x000000, 0x0000FF, 0x00FFFF, 0x00FF00, 0xFF00FF, 0xFF0000, 0xFFFF00, 0xFFFFFF,
+        0x000080, 0x008080, 0x008000, 0x800080, 0x800000, 0x808000, 0x808080, 0xC0C0C0};
+
+    /**
+     * An RGBA colour as text. FIRST gives RRGGBB, SECOND AARRGGBB, THIRD the nearest highlight
+     * name. upperCase picks the hex digit case; with noneWhenClear a colour of alpha 0 gives "none".
+     */
+    public static StringValue toColorText(int rgba, int form, boolean upperCase, boolean unused1, boolean unused2, boolean noneWhenClear) {
+        int alpha = rgba & 255, rgb = rgba >>> 8;
+        if (noneWhenClear && alpha == 0) return new StringValue("none");
+        String s;
+        if (form == OrderedConstants.THIRD) {
+            int best = 0;
+            long bestDist = Long.MAX_VALUE;
+            for (int i = 0; i < HIGHLIGHT_RGB.length; i++) {
+                int c = HIGHLIGHT_RGB[i];
+                long dr = ((c >> 16) & 255) - ((rgb >> 16) & 255), dg = ((c >> 8) & 255) - ((rgb >> 8) & 255), db = (c & 255) - (rgb & 255);
+                long d = dr * dr + dg * dg + db * db;
+                if (d < bestDist) { bestDist = d; best = i; }
+            }
+            return new StringValue(HIGHLIGHT_NAMES[best]);
+        } else if (form == OrderedConstants.SECOND) {
+            s = String.format("%02X%06X", alpha, rgb);
+        } else {
+            s = String.format("%06X", rgb);
+        }
+        return new StringValue(upperCase ? s : s.toLowerCase(Locale.ROOT));
+    }
+    public static StringValue toColorText(int rgba, int form, boolean upperCase, boolean a, boolean b) { return toColorText(rgba, form, upperCase, a, b, false); }
+    public static StringValue toColorString(int rgba, int form, boolean upperCase, boolean a, boolean b) { return toColorText(rgba, form, upperCase, a, b, false); }
+    public static StringValue colorValueOf(int rgba, int form, boolean upperCase, boolean a, boolean b) { return toColorText(rgba, form, upperCase, a, b, false); }
+    public static StringValue resolveEnumValue(int rgba, int form, boolean upperCase, boolean a, boolean b) { return toColorText(rgba, form, upperCase, a, b, false); }
+    public static StringValue resolveEnumValue(int rgba, int form, boolean upperCase, boolean a, boolean b, boolean noneWhenClear) { return toColorText(rgba, form, upperCase, a, b, noneWhenClear); }
+
+    /** Hex AARRGGBB or RRGGBB (opaque; an optional leading '#') as RGBA. Bad text gives dflt. */
+    public static int parseArgb(StringValue s, int dflt) {
+        if (s == null) return dflt;
+        String v = s.toString().trim();
+        if (v.startsWith("#")) v = v.substring(1);
+        if (v.length() != 6 && v.length() != 8) return dflt;
+        try {
+            long n = Long.parseLong(v, 16);
+            int argb = v.length() == 6 ? (int) (0xFF000000L | n) : (int) n;
+            return (argb << 8) | (argb >>> 24);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    /** A VML colour: "#RGB", "#RRGGBB" or a highlight/basic colour name, as opaque RGBA; otherwise dflt. */
+    public static int parseColor(StringValue s, int dflt) {
+        if (s == null) return dflt;
+        String v = s.toString().trim();
+        int sp = v.indexOf(' ');
+        if (sp > 0) v = v.substring(0, sp);
+        if (v.startsWith("#")) {
+            v = v.substring(1);
+            if (v.length() == 3) v = "" + v.charAt(0) + v.charAt(0) + v.charAt(1) + v.charAt(1) + v.charAt(2) + v.charAt(2);
+            if (v.length() != 6) return dflt;
+            try {
+                return (Integer.parseInt(v, 16) << 8) | 0xFF;
+            } catch (NumberFormatException e) {
+                return dflt;
+            }
+        }
+        for (int i = 0; i < HIGHLIGHT_NAMES.length; i++)
+            if (HIGHLIGHT_NAMES[i].equalsIgnoreCase(v)) return (HIGHLIGHT_RGB[i] << 8) | 0xFF;
+        return dflt;
+    }
+
+    // ---- attributes ----
+
+    public static boolean readBoolAttr(XmlElement e, String name, boolean dflt) {
+        StringValue s = e.getAttributeString(name);
+        if (s == null) return dflt;
+        boolean b = parseBoolean(s);
+        s.release();
+        return b;
+    }
+    public static boolean readBoolean(XmlElement e, String name, boolean dflt) { return readBoolAttr(e, name, dflt); }
+    public static boolean getAttrBool(XmlElement e, String name, boolean dflt) { return readBoolAttr(e, name, dflt); }
+    public static boolean readAttribute(XmlElement e, String name, boolean dflt) { return readBoolAttr(e, name, dflt); }
+
+    /** _invalid_bool when the attribute is absent. */
+    public static TriBool readTriBool(XmlElement e, String name) {
+        StringValue s = e.getAttributeString(name);
+        if (s == null) return TriBool._invalid_bool;
+        boolean b = parseBoolean(s);
+        s.release();
+        return b ? TriBool._true : TriBool._false;
+    }
+    public static TriBool readTriState(XmlElement e, String name) { return readTriBool(e, name); }
+    public static TriBool getTriBool(XmlElement e, String name) { return readTriBool(e, name); }
+    public static TriBool getAttrTriState(XmlElement e, String name) { return readTriBool(e, name); }
+
+    public static int readIntAttr(XmlElement e, String name, int dflt) {
+        StringValue s = e.getAttributeString(name);
+        if (s == null) return dflt;
+        int v = s.toInt();
+        s.release();
+        return v;
+    }
+    public static int readInt(XmlElement e, String name, int dflt) { return readIntAttr(e, name, dflt); }
+    public static int getInt(XmlElement e, String name, int dflt) { return readIntAttr(e, name, dflt); }
+    public static int getAttrInt(XmlElement e, String name, int dflt) { return readIntAttr(e, name, dflt); }
+    public static int readAttribute(XmlElement e, String name, int dflt) { return readIntAttr(e, name, dflt); }
+
+    public static double readDoubleAttr(XmlElement e, String name, double dflt) {
+        StringValue s = e.getAttributeString(name);
+        if (s == null) return dflt;
+        double v = s.toDouble();
+        s.release();
+        return v;
+    }
+    public static double readDoubleAttribute(XmlElement e, String name, double dflt) { return readDoubleAttr(e, name, dflt); }
+
+    public static void setAttrBool(XmlElement e, String name, boolean b) {
+        StringValue s = toBoolValue(b);
+        e.setNamedAttribute(name, s);
+        s.release();
+    }
+    public static void writeBoolAttr(XmlElement e, String name, boolean b) { setAttrBool(e, name, b); }
+    public static void setBool(XmlElement e, String name, boolean b) { setAttrBool(e, name, b); }
+    public static void writeBool(XmlElement e, String name, boolean b) { setAttrBool(e, name, b); }
+
+    public static void setIntAttr(XmlElement e, String name, int v) { e.setIntAttribute(name, v); }
+    public static void setAttrInt(XmlElement e, String name, int v) { e.setIntAttribute(name, v); }
+    public static void setIntAttribute(XmlElement e, String name, int v) { e.setIntAttribute(name, v); }
+    public static void setInt(XmlElement e, String name, int v) { e.setIntAttribute(name, v); }
+    public static void writeIntAttr(XmlElement e, String name, int v) { e.setIntAttribute(name, v); }
+
+    public static void setAttrDouble(XmlElement e, String name, double v) {
+        StringValue s = new StringValue(formatDouble(v));
+        e.setNamedAttribute(name, s);
+        s.release();
+    }
+    public static void writeDoubleAttr(XmlElement e, String name, double v) { setAttrDouble(e, name, v); }
+
+    /** The relationship id of an element: its r:embed, r:id, r:link or id attribute. */
+    public static StringValue readRelationshipId(XmlElement e) {
+        if (e == null) return null;
+        for (String name : new String[] {"r:embed", "r:id", "r:link", "id"}) {
+            StringValue s = e.getAttributeString(name);
+            if (s != null) return s;
+        }
+        return null;
+    }
+    public static StringValue getTargetId(XmlElement e) { return readRelationshipId(e); }
+
+    /** The xml declaration: version 1.0, UTF-8, standalone. */
+    public static void initAttributes(XmlElement decl) {
+        decl.setText(new StringValue("xml"));
+        decl.putAttribute("version", new StringValue("1.0"));
+        decl.putAttribute("encoding", new StringValue("UTF-8"));
+        decl.putAttribute("standalone", new StringValue("yes"));
+    }
+    public static void initHeader(XmlElement decl) { initAttributes(decl); }
+    public static void initDocument(XmlElement decl) { initAttributes(decl); }
+
+    // ---- text body properties ----
+
+    private static final double EMU_PER_INCH = 914400.0;
+
+    /** An a:bodyPr inset (EMU) along the chain, in inches; false leaves inches as it was. */
+    private static boolean readInset(TextBodyChain chain, String attr, Accumulator inches) {
+        LiteralValue v = chain == null ? null : chain.findValue(new StringValue("a"), "bodyPr", attr);
+        if (v == null) return false;
+        inches.total = v.toDouble() / EMU_PER_INCH;
+        return true;
+    }
+    public static boolean readLeftInset(TextBodyChain chain, Accumulator inches) { return readInset(chain, "lIns", inches); }
+    public static boolean readRightInset(TextBodyChain chain, Accumulator inches) { return readInset(chain, "rIns", inches); }
+    public static boolean readTopInset(TextBodyChain chain, Accumulator inches) { return readInset(chain, "tIns", inches); }
+    public static boolean readBottomInset(TextBodyChain chain, Accumulator inches) { return readInset(chain, "bIns", inches); }
+    public static boolean readMarginA(TextBodyChain chain, Accumulator inches) { return readLeftInset(chain, inches); }
+    public static boolean readMarginB(TextBodyChain chain, Accumulator inches) { return readRightInset(chain, inches); }
+    public static boolean readMarginC(TextBodyChain chain, Accumulator inches) { return readTopInset(chain, inches); }
+    public static boolean readMarginD(TextBodyChain chain, Accumulator inches) { return readBottomInset(chain, inches); }
+
+    /** The a:bodyPr anchor ("t", "ctr", "b") and anchorCtr of the shape or what it inherits. */
+    public static boolean readAnchor(ShapeProperties2 props, TextAnchorHolder holder) {
+        LiteralValue v = props == null ? null : props.findValue(new StringValue("a"), "bodyPr", "anchor");
+        if (v == null) return false;
+        StringValue anchor = v.unquoted(true);
+        String a = anchor == null ? "" : anchor.toString();
+        if (anchor != null) anchor.release();
+        LiteralValue ctr = props.findValue(new StringValue("a"), "bodyPr", "anchorCtr");
+        boolean centred = false;
+        if (ctr != null) {
+            StringValue c = ctr.unquoted(true);
+            centred = parseBoolean(c);
+            if (c != null) c.release();
+        }
+        if (a.equals("ctr") || a.equals("just") || a.equals("dist"))
+            holder.value = centred ? TextAnchor2._etat_middle_centered : TextAnchor2._etat_middle;
+        else if (a.equals("b"))
+            holder.value = centred ? TextAnchor2._etat_bottom_centered : TextAnchor2._etat_bottom;
+        else
+            holder.value = centred ? TextAnchor2._etat_top_centered : TextAnchor2._etat_top;
+        return true;
+    }
+    public static boolean resolveAnchorFromProps(ShapeProperties2 props, TextAnchorHolder holder) { return readAnchor(props, holder); }
+
+    /**
+     * The shrink-on-overflow fit of a text body (or of its bodyPr): a:normAutofit's fontScale
+     * and lnSpcReduction as fractions. False when the body has no normAutofit.
+     */
+    public static boolean resolveStyleSize(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) {
+        if (body == null) return false;
+        XmlElement bodyPr = body.findChildNamed("a:bodyPr", 0);
+        if (bodyPr == null) bodyPr = body.findChildNamed("wps:bodyPr", 0);
+        if (bodyPr == null) bodyPr = body;
+        XmlElement fit = bodyPr.findChildNamed("a:normAutofit", 0);
+        if (fit == null) return false;
+        fontScale.total = readDoubleAttr(fit, "fontScale", 100000.0) / 100000.0;
+        spacingReduction.total = readDoubleAttr(fit, "lnSpcReduction", 0.0) / 100000.0;
+        return true;
+    }
+    public static boolean readPair(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) { return resolveStyleSize(body, fontScale, spacingReduction); }
+    public static boolean readScale(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) { return resolveStyleSize(body, fontScale, spacingReduction); }
+
+    // ---- presentation shape elements ----
+
+    private static StringValue intText(double v) { return new StringValue(Long.toString(Math.round(v))); }
+
+    /** The outline width of a p:sp, given in points, as EMU on p:spPr/a:ln. */
+    public static void applyLineWidth(XmlElement shape, double points) {
+        XmlElement ln = shape.obtainChild("p:spPr", false).obtainChild("a:ln", false, Integer.MAX_VALUE);
+        ln.setAttribute("w", intText(points * 12700.0));
+    }
+
+    private static XmlElement guideList(XmlElement shape) {
+        XmlElement spPr = shape.findChildNamed("p:spPr", 0);
+        XmlElement geom = spPr == null ? null : spPr.findChildNamed("a:prstGeom", 0);
+        return geom == null ? null : geom.obtainChild("a:avLst", false);
+    }
+
+    /** Drops the preset geometry's adjust values, so its defaults apply. */
+    public static void clearEffects(XmlElement shape) {
+        XmlElement av = guideList(shape);
+        if (av != null)
+            while (av.removeChildNamed("a:gd") >= 0) { }
+    }
+    public static void clearOutline(XmlElement shape) { clearEffects(shape); }
+
+    /** Sets the preset geometry's adjust value to size (a fraction, in 100000ths). */
+    public static void applyEffectAlpha(XmlElement shape, double size) {
+        XmlElement av = guideList(shape);
+        if (av == null) return;
+        while (av.removeChildNamed("a:gd") >= 0) { }
+        XmlElement gd = av.obtainChild("a:gd", false);
+        gd.setAttribute("name", new StringValue("adj"));
+        gd.setAttribute("fmla", new StringValue("val " + Math.round(size * 100000.0)));
+    }
+
+    /** A line end's DrawingML type. */
+    public static StringValue fromCode(ArrowType type) {
+        switch (type) {
+            case _as_arrow: case _as_line: return new StringValue("arrow");
+            case _as_stealth: return new StringValue("stealth");
+            case _as_diamond: return new StringValue("diamond");
+            case _as_oval: return new StringValue("oval");
+            case _as_triangle: return new StringValue("triangle");
+            default: return new StringValue("none");
+        }
+    }
+
+    /** The media part name pattern (one %d for the id) of an image kind; null for an unknown kind. */
+    public static StringValue imageExtension(ImageType kind) {
+        String ext;
+        switch (kind) {
+            case _it_png: ext = "png"; break;
+            case _it_jpeg: ext = "jpeg"; break;
+            case _it_gif: ext = "gif"; break;
+            case _it_tiff: ext = "tiff"; break;
+            case _it_emf: ext = "emf"; break;
+            case _it_wmf: ext = "wmf"; break;
+            case _it_dib: ext = "bmp"; break;
+            case _it_pict: ext = "pict"; break;
+            default: return null;
+        }
+        return new StringValue("media/image%d." + ext);
+    }
+
+    /** The p:txBody of a p:sp; null when it has none. */
+    public static XmlElement findTextBody(XmlElement shape) { return shape == null ? null : shape.findChildNamed("p:txBody", 0); }
+
+    /** Binary slide text spacing: zero and above is a percentage of the line, below zero master units. */
+    public static boolean isPercentValue(short value) { return value >= 0; }
+
+    // ---- part and entry names ----
+
+    /** The zip entry name of a part name: the same path without its leading '/'. */
+    public static StringValue toEntryName(StringValue partName) {
+        if (partName == null) return null;
+        String v = partName.toString();
+        while (v.startsWith("/")) v = v.substring(1);
+        return new StringValue(v);
+    }
+    public static StringValue toPartName(StringValue partName) { return toEntryName(partName); }
+    public static StringValue copyValue(StringValue partName) { return toEntryName(partName); }
+
+    /** "dir/name.xml" gives "dir/_rels/name.xml.rels". */
+    public static StringValue relsPathFor(StringValue path) {
+        if (path == null) return null;
+        String v = path.toString();
+        int slash = v.lastIndexOf('/');
+        return new StringValue(v.substring(0, slash + 1) + "_rels/" + v.substring(slash + 1) + ".rels");
+    }
+    public static StringValue relsPathOf(StringValue path) { return relsPathFor(path); }
+    public static StringValue normalizePath(StringValue path) { return relsPathFor(path); }
+
+    /** Zip names compare without a leading '/', with '/' separators and ignoring case. */
+    public static StringValue normalizeName(StringValue name) {
+        if (name == null) return null;
+        String v = name.toString().replace('\\', '/');
+        while (v.startsWith("/")) v = v.substring(1);
+        return new StringValue(v.toLowerCase(Locale.ROOT));
+    }
+
+    // ---- zip entries ----
+
+    private static final int LOCAL_SIG = 0x04034b50, DESCRIPTOR_SIG = 0x08074b50, END_SIG = 0x06054b50;
+
+    /** Reads count bytes of entry data; an empty entry gets an empty block. */
+    private static boolean readData(DataReader reader, ExtraField data, int count) {
+        if (count > 0) return data.read(reader, count);
+        data.data = new ByteBlock2();
+        return true;
+    }
+
+    /**
+     * Reads the entries of a zip held from the reader's position on: through its central
+     * directory when the end record is found (so entries written with a data descriptor get
+     * their sizes), else local entry after local entry. Null when no entry can be read.
+     */
+    public static EntryFinder readEntries(DataReader reader) {
+        int start = reader.position();
+        int total = start + reader.available();
+        int end = -1;
+        for (int p = total - 22; p >= start && p >= total - 22 - 65535 && end < 0; p--) {
+            reader.seek(p);
+            if (reader.readInt() == END_SIG) end = p;
+        }
+        reader.seek(start);
+        try {
+            if (end >= 0) {
+                EntryFinder finder = readIndexed(reader, start, end);
+                reader.seek(start);
+                if (finder != null) return finder;
+            }
+            return readSequential(reader, total);
+        } catch (RuntimeException e) {
+            // a reader throws when asked for bytes past its end: the zip is cut short
+            return null;
+        }
+    }
+
+    private static EntryFinder readIndexed(DataReader reader, int start, int end) {
+        reader.seek(end);
+        EndOfCentralDirectory eocd = new EndOfCentralDirectory();
+        eocd.read(reader);
+        int count = eocd.totalEntries;
+        int dir = start + eocd.centralDirOffset;
+        eocd.release();
+        EntryFinder finder = new EntryFinder();
+        for (int i = 0; i < count; i++) {
+            reader.seek(dir);
+            CentralHeader central = new CentralHeader();
+            boolean ok = central.read(reader);
+            dir = reader.position();
+            LocalHeader header = new LocalHeader();
+            ExtraField data = new ExtraField();
+            if (ok && reader.seek(start + central.localHeaderOffset) && reader.readInt() == LOCAL_SIG) {
+                reader.seek(start + central.localHeaderOffset);
+                ok = header.read(reader);
+                header.flags = (char) (header.flags & ~8);
+                header.crc = central.crc;
+                header.compressedSize = central.compressedSize;
+                header.uncompressedSize = central.uncompressedSize;
+                ok = ok && readData(reader, data, header.compressedSize);
+            } else {
+                ok = false;
+            }
+            central.release();
+            if (!ok) {
+                header.release();
+                data.release();
+                finder.release();
+                return null;
+            }
+            CurrencyData.addItem(finder.index, new ZipEntry2(header, data, null), false);
+        }
+        if (CurrencyData.sizeOf(finder.index) == 0) {
+            finder.release();
+            return null;
+        }
+        return finder;
+    }
+
+    private static EntryFinder readSequential(DataReader reader, int total) {
+        EntryFinder finder = new EntryFinder();
+        while (reader.position() + 4 <= total) {
+            int pos = reader.position();
+            int sig = reader.readInt();
+            reader.seek(pos);
+            if (sig != LOCAL_SIG) break;
+            LocalHeader header = new LocalHeader();
+            ExtraField data = new ExtraField();
+            if (!header.read(reader) || !readData(reader, data, header.compressedSize)) {
+                header.release();
+                data.release();
+                finder.release();
+                return null;
+            }
+            TokenRange descriptor = null;
+            if ((header.flags & 8) != 0 && reader.position() + 12 <= total) {
+                pos = reader.position();
+                if (reader.readInt() != DESCRIPTOR_SIG) reader.seek(pos);
+                descriptor = new TokenRange();
+                descriptor.readFrom(reader);
+            }
+            CurrencyData.addItem(finder.index, new ZipEntry2(header, data, descriptor), false);
+        }
+        if (CurrencyData.sizeOf(finder.index) == 0) {
+            finder.release();
+            return null;
+        }
+        return finder;
+    }
+
+    /** The entry's uncompressed bytes (stored or deflated); null when they cannot be inflated. */
+    public static byte[] readEntryData(LocalHeader header, ExtraField data) {
+        byte[] raw = data == null || data.data == null ? new byte[0] : data.data.getData();
+        int rawLength = data == null || data.data == null ? 0 : data.data.length();
+        byte[] out = new byte[header.uncompressedSize];
+        if (header.compressionMethod == 0) {
+            System.arraycopy(raw, 0, out, 0, Math.min(rawLength, out.length));
+            return out;
+        }
+        if (header.compressionMethod != 8) return null;
+        Inflater inflater = new Inflater(true);
+        try {
+            inflater.setInput(raw, 0, rawLength);
+            int n = 0;
+            while (n < out.length && !inflater.finished()) {
+                int got = inflater.inflate(out, n, out.length - n);
+                if (got == 0 && (inflater.needsInput() || inflater.needsDictionary())) break;
+                n += got;
+            }
+            return n == out.length ? out : null;
+        } catch (DataFormatException e) {
+            return null;
+        } finally {
+            inflater.end();
+        }
+    }
+
+    /** A new entry holding length bytes of buffer, deflated when deflate is set, else stored. */
+    public static ZipEntry2 createZipEntry(StringValue name, byte[] buffer, int length, boolean deflate) {
+        if (name == null) return null;
+        byte[] nameBytes = name.toString().getBytes(StandardCharsets.UTF_8);
+        CRC32 crc = new CRC32();
+        crc.update(buffer, 0, length);
+        byte[] stored;
+        if (deflate) {
+            Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
+            deflater.setInput(buffer, 0, length);
+            deflater.finish();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream(Math.max(64, length / 2));
+            byte[] chunk = new byte[8192];
+            while (!deflater.finished()) bos.write(chunk, 0, deflater.deflate(chunk));
+            deflater.end();
+            stored = bos.toByteArray();
+        } else {
+            stored = new byte[length];
+            System.arraycopy(buffer, 0, stored, 0, length);
+        }
+        LocalHeader header = new LocalHeader();
+        header.versionNeeded = (char) 20;
+        header.flags = (char) (nameBytes.length != name.toString().length() ? 0x0800 : 0);
+        header.compressionMethod = (char) (deflate ? 8 : 0);
+        header.modDate = (char) 0x21; // 1980-01-01
+        header.crc = (int) crc.getValue();
+        header.compressedSize = stored.length;
+        header.uncompressedSize = length;
+        header.nameLength = (char) nameBytes.length;
+        header.name = new byte[nameBytes.length + 1];
+        System.arraycopy(nameBytes, 0, header.name, 0, nameBytes.length);
+        ExtraField data = new ExtraField();
+        data.data = new ByteBlock2().setDataLength(stored, stored.length);
+        ZipEntry2 entry = new ZipEntry2(header, data, null);
+        entry.name = new StringValue(name.toString());
+        return entry;
+    }
+
+    /** Writes the entries, their central directory and its end record. */
+    public static boolean writeParts(BinaryOutput dest, ValueList parts) {
+        int count = CurrencyData.sizeOf(parts);
+        int[] offsets = new int[count];
+        int offset = 0;
+        boolean ok = true;
+        for (int i = 0; i < count && ok; i++) {
+            ZipEntry2 entry = CurrencyData.itemAt(parts, i);
+            offsets[i] = offset;
+            ok = entry.write(dest);
+            LocalHeader h = entry.localHeader;
+            offset += 30 + h.nameLength + h.extraLength + entry.extraField.size();
+        }
+        int dirStart = offset;
+        for (int i = 0; i < count && ok; i++) {
+            LocalHeader h = ((ZipEntry2) CurrencyData.itemAt(parts, i)).localHeader;
+            CentralHeader c = new CentralHeader();
+            c.versionMadeBy = (char) 20;
+            c.versionNeeded = h.versionNeeded;
+            c.flags = (char) (h.flags & ~8);
+            c.compressionMethod = h.compressionMethod;
+            c.modTime = h.modTime;
+            c.modDate = h.modDate;
+            c.crc = h.crc;
+            c.compressedSize = h.compressedSize;
+            c.uncompressedSize = h.uncompressedSize;
+            c.nameLength = h.nameLength;
+            c.name = h.name;
+            c.localHeaderOffset = offsets[i];
+            ok = c.write(dest);
+            offset += 46 + c.nameLength;
+            c.name = null;
+            c.release();
+        }
+        if (ok) {
+            EndOfCentralDirectory end = new EndOfCentralDirectory();
+            end.entriesOnDisk = (char) count;
+            end.totalEntries = (char) count;
+            end.centralDirSize = offset - dirStart;
+            end.centralDirOffset = dirStart;
+            ok = end.write(dest);
+            end.release();
+        }
+        return ok;
+    }
+}
