@@ -6,6 +6,15 @@ package formula;
 // ---------------------------------------------------------------------------
 public final class BitmapRecord extends BaseRecord
 {
+    public int reserved1 = 0;
+    public int reserved2 = 0;
+    public int reserved3 = 0;
+    public int reserved4 = 0;
+    public int offset1 = 0;
+    public int size1 = 0;
+    public int offset2 = 0;
+    public int size2 = 0;
+    public byte[] data = null;
     
     // -----------------------------------------------------------------------
     // Constructs a BitmapRecord.

@@ -3,6 +3,15 @@ package formula;
 public final class PictureData extends QuadIntRecord {
 
   public int flags;
+  public int shortA;
+  public int shortB;
+  public int sizeA;
+  public int sizeB;
+  public int lengthA;
+  public int lengthB;
+  public int intA;
+  public int intB;
+  public byte[] data;
   public ChildList blipData;
   private ByteTripleRecord effectList;
 
@@ -60,8 +69,8 @@ public final class PictureData extends QuadIntRecord {
     CurrencyData.readFully(dataReader, this.data, 0, this.sizeB, true);
     CurrencyData.readFully(dataReader, this.data, this.sizeB, this.lengthB, true);
 
-    this.intA = this.third;
-    this.intB = this.fourth;
+    this.intA = this.right;
+    this.intB = this.bottom;
     return effectOk;
   }
 
