@@ -86,7 +86,7 @@ public final class ShapeProperties extends LayoutNode {
 
     private void findAt(int nColor) {
         if ((this.propertyWriter.shape instanceof Shape2) && getLineAlpha() != nColor) {
-            this.propertyWriter.setLineColor(nColor);
+            this.propertyWriter.setOutlineWidth(nColor);
         }
     }
 
@@ -112,7 +112,7 @@ public final class ShapeProperties extends LayoutNode {
     public final void setLineStyle(LineStyle4 value) {
         boolean oldLayout = beginBatch(true);
         if ((this.propertyWriter.shape instanceof Shape2) && getLineStyle() != value) {
-            this.propertyWriter.setLineStyle(value);
+            this.propertyWriter.setFillColor(value);
         }
         beginBatch(oldLayout);
     }
@@ -136,7 +136,7 @@ public final class ShapeProperties extends LayoutNode {
             // against the geometry weight and stored with setLineWeight.
             double fTransp = MathUtil.minDouble(MathUtil.maxDouble(value, 0.0d), 1.0d);
             if (getTransparency() != fTransp) {
-                this.propertyWriter.setLineWeight(fTransp);
+                this.propertyWriter.setShadowOffset(fTransp);
             }
         }
         beginBatch(oldLayout);
@@ -162,7 +162,7 @@ public final class ShapeProperties extends LayoutNode {
         if (pShape instanceof Shape2) {
             Fill pFillInfo = ((Shape2) pShape).getFill();
             if (pFillInfo == null || pFillInfo.fillType != value) {
-                this.propertyWriter.setFillType(value);
+                this.propertyWriter.setTextStyle(value);
             }
         }
         beginBatch(oldLayout);
@@ -242,7 +242,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).connectorType != value) {
-            this.propertyWriter.setConnectorType(value);
+            this.propertyWriter.setGeometryPreset(value);
         }
         beginBatch(oldLayout);
     }
@@ -251,7 +251,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).adjustment != value) {
-            this.propertyWriter.setAdjustment(value);
+            this.propertyWriter.setStrokeInset(value);
         }
         beginBatch(oldLayout);
     }
@@ -261,7 +261,7 @@ public final class ShapeProperties extends LayoutNode {
         ShapeBase2 pShape = this.propertyWriter.shape;
         // Only acts on a TriangleShape.
         if ((pShape instanceof TriangleShape) && ((TriangleShape) pShape).adjustValue != value) {
-            this.propertyWriter.setAdjustValue(value);
+            this.propertyWriter.setSoftEdge(value);
         }
         beginBatch(oldLayout);
     }
@@ -280,7 +280,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof RoundRectShape) && ((RoundRectShape) pShape).getCornerRadius() != value) {
-            this.propertyWriter.setCornerRadius(value);
+            this.propertyWriter.setRoundingRadius(value);
         }
         beginBatch(oldLayout);
     }
@@ -308,7 +308,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if (!(pShape instanceof PictureShape) && (pShape instanceof Shape2)) {
-            this.propertyWriter.setTextAnchor(value);
+            this.propertyWriter.setHyperlink(value);
         }
         beginBatch(oldLayout);
     }

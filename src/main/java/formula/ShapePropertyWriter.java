@@ -524,7 +524,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     public final void setStrokeInset(double strokeInset) {
         ConnectorShape connector = (ConnectorShape) this.shape;
-        connector.setStrokeInsetValue(strokeInset);
+        connector.applyAdjustment(strokeInset);
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
             if (connector.template != null) {
