@@ -144,7 +144,7 @@ public final class ObjectRecordWriter extends BaseElementFilter {
             short y = (short)((int)(top.total * 1440.0D < 0.0D ? top.total * 1440.0D - 0.5D : top.total * 1440.0D + 0.5D));
             short width = (short)((int)((right.total - left.total) * 1440.0D < 0.0D ? (right.total - left.total) * 1440.0D - 0.5D : (right.total - left.total) * 1440.0D + 0.5D));
             short height = (short)((int)((bottom.total - top.total) * 1440.0D < 0.0D ? (bottom.total - top.total) * 1440.0D - 0.5D : (bottom.total - top.total) * 1440.0D + 0.5D));
-            CellType2 type = picture.imageData.cellType;
+            CellType2 type = picture.imageData.kind;
             byte[] data = (byte[])blob.getData();
             int dataLength = CurrencyData.byteSourceLength(blob);
             ValueHolder effects = new ValueHolder();

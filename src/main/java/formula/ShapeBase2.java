@@ -1039,13 +1039,13 @@ public class ShapeBase2 extends DocumentLayoutHelper
 	}
 	
 	/**
-	 * The request goes to the first ancestor that is not a group whose buildLinePoints returns
-	 * true. Note that buildLinePoints is called on each group during the climb.
+	 * The request goes to the first ancestor that is not a group whose locked() returns
+	 * true. Note that locked() is called on each group during the climb.
 	 */
 	public final void addToPage()
 	{
 		DocumentLayoutHelper container = this.parent;
-		while (container instanceof ShapeGroup3 && ((ShapeGroup3)container).buildLinePoints())
+		while (container instanceof ShapeGroup3 && ((ShapeGroup3)container).locked())
 		{
 			container = ((ShapeGroup3)container).parent;
 		}
@@ -1063,7 +1063,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 	public final void removeFromPage()
 	{
 		DocumentLayoutHelper container = this.parent;
-		while (container instanceof ShapeGroup3 && ((ShapeGroup3)container).buildLinePoints())
+		while (container instanceof ShapeGroup3 && ((ShapeGroup3)container).locked())
 		{
 			container = ((ShapeGroup3)container).parent;
 		}
@@ -1081,7 +1081,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 	public final void bringToFront()
 	{
 		DocumentLayoutHelper container = this.parent;
-		while (container instanceof ShapeGroup3 && ((ShapeGroup3)container).buildLinePoints())
+		while (container instanceof ShapeGroup3 && ((ShapeGroup3)container).locked())
 		{
 			container = ((ShapeGroup3)container).parent;
 		}
@@ -1099,7 +1099,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 	public final void sendToBack()
 	{
 		DocumentLayoutHelper container = this.parent;
-		while (container instanceof ShapeGroup3 && ((ShapeGroup3)container).buildLinePoints())
+		while (container instanceof ShapeGroup3 && ((ShapeGroup3)container).locked())
 		{
 			container = ((ShapeGroup3)container).parent;
 		}

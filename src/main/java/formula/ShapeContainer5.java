@@ -174,9 +174,9 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
     ShapeGroup3 group = this.children;
     ShapeBase2 child = null;
     // Descent stops when a group has other than one child, that child is not a group, or
-    // buildLinePoints returns false.
+    // locked() returns false.
     while (CurrencyData.itemCount((ArgList)group.children) == 1 && (
-      child = group.childAt(0)) instanceof ShapeGroup3 && ((ShapeGroup3)child).buildLinePoints())
+      child = group.childAt(0)) instanceof ShapeGroup3 && ((ShapeGroup3)child).locked())
       group = (ShapeGroup3)child; 
     return CurrencyData.itemCount((ArgList)group.children);
   }
@@ -435,9 +435,9 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
         Accumulator right = new Accumulator(0.0D);
         Accumulator bottom = new Accumulator(0.0D);
         pictureShape.getExtentsInto(left, top, right, bottom);
-        ByteBlock2 imageBytes = pictureShape.imageData.bytes;
+        ByteBlock2 imageBytes = pictureShape.imageData.image;
         // Extents become a size here. For example, left = 10 and right = 40 give width = 30.
-        copy = target.addStyledTextBox(left.total, top.total, right.total - left.total, bottom.total - top.total, imageBytes, pictureShape.imageData.cellType);
+        copy = target.addStyledTextBox(left.total, top.total, right.total - left.total, bottom.total - top.total, imageBytes, pictureShape.imageData.kind);
       } else if (child instanceof FreeformShape) {
         copy = target.addNamedShape(0.0D, 0.0D, 0.0D, 0.0D, ((FreeformShape)child).shapeRecord);
       } else {
