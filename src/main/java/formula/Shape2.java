@@ -307,7 +307,7 @@ public class Shape2 extends FilledShape
 		shape.setSizeQuiet(extent.positionX, extent.positionY);
 		LineFormat line = getGeometry();
 		shape.setMirrored(line.visible);
-		shape.setGeometry(line.getRgbRaw(), line.transparency, line.dashStyle);
+		shape.setGeometry(line.getColor(), line.transparency, line.dashStyle);
 		shape.setAlpha(line.weight);
 		shape.shapeType = shapeType;
 		ImageFrame frame = getTextBox(false);
@@ -332,7 +332,7 @@ public class Shape2 extends FilledShape
 		if (actions != null)
 			actions.copyTo(shape.getActions());
 		if (imageStyle != null)
-			imageStyle.copyMirroredTo(shape.getImageStyle());
+			imageStyle.copyTo(shape.getImageStyle());
 		if (layout != null)
 			layout.copyTo(shape.getLayout());
 	}
@@ -1038,8 +1038,8 @@ public class Shape2 extends FilledShape
 	public void onMove(Accumulator width, Accumulator height, boolean immediateOnly)
 	{
 		boolean rightToLeft = ColorUtil.isRightToLeft(this);
-		double originX = super.group != null ? super.group.positionX : 0.0D;
-		double originY = super.group != null ? super.group.positionY : 0.0D;
+		double originX = super.location != null ? super.location.positionX : 0.0D;
+		double originY = super.location != null ? super.location.positionY : 0.0D;
 		double extentX = size != null ? size.positionX : 0.0D;
 		double extentY = size != null ? size.positionY : 0.0D;
 		double scaledWidth = extentX - originX;
@@ -1049,8 +1049,8 @@ public class Shape2 extends FilledShape
 		for (DocumentLayoutHelper node = parent; node != null && (node instanceof ShapeGroup3); node = group.parent)
 		{
 			group = (ShapeGroup3) node;
-			CoordinatePair childStart = group.childStart;
-			CoordinatePair childEnd = group.childEnd;
+			CoordinatePair childStart = group.baseOrigin;
+			CoordinatePair childEnd = group.baseExtent;
 			CoordinatePair location = group.getLocation();
 			CoordinatePair extent = group.getSize();
 			double groupWidth = extent.positionX - location.positionX;
@@ -1592,7 +1592,7 @@ public class Shape2 extends FilledShape
 				ok = false;
 		ok = ok && CurrencyData.writeBoolean(writer, geometry != null);
 		if (geometry != null)
-			if (ok && geometry.save(writer))
+			if (ok && geometry.write(writer))
 				ok = true;
 			else
 				ok = false;
