@@ -3,27 +3,36 @@ package formula;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * The editor's bitmap buffers and image decoding: scratch bitmaps that are reused while their size
- * still fits (obtain, ensureSize) and freed when their owner is done (release, recycle), image data
- * decoded whole or scaled down, and a picked image read into a buffer.
+ * still fits (obtain, ensureSize), handed back when their owner is done (release, recycle) to a
+ * pool that later requests of the same size draw from and trimTo shrinks, a view drawn into a
+ * bitmap, image data decoded whole or scaled down, and a picked image read into a buffer.
  */
 public final class BitmapPool {
+
+	/** The most bitmaps kept for reuse; handing back one more frees the oldest. */
+	private static final int POOL_LIMIT = 8;
+	private static final ArrayList<Bitmap> pool = new ArrayList<Bitmap>();
 
 	private BitmapPool() {
 	}
 
 	/**
 	 * A cleared ARGB bitmap of the given size. The bitmap handed in is reused when it still has
-	 * that size, else it is freed and a new one made. Sizes below one pixel become one pixel.
+	 * that size, else it goes back to the pool and one of that size is taken from the pool or
+	 * made. Sizes below one pixel become one pixel.
 	 */
 	public static Bitmap obtain(Bitmap reuse, int width, int height) {
 		Bitmap bitmap = ensureSize(reuse, width, height);
@@ -35,27 +44,88 @@ public final class BitmapPool {
 		return obtain(reuse, width, height);
 	}
 
+	/** The image bytes decoded at width by height; bytes that do not decode give a cleared bitmap. */
+	public static Bitmap obtainBitmap(byte[] data, int width, int height) {
+		Bitmap decoded = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+		if (decoded == null) {
+			return obtain(null, width, height);
+		}
+		return Bitmap.createScaledBitmap(decoded, Math.max(width, 1), Math.max(height, 1), true);
+	}
+
 	/**
 	 * Like obtain, but a bitmap that still has the size keeps its pixels.
 	 */
 	public static Bitmap ensureSize(Bitmap buffer, int width, int height) {
 		width = Math.max(width, 1);
 		height = Math.max(height, 1);
-		if (buffer != null && !buffer.isRecycled() && buffer.isMutable()
-				&& buffer.getWidth() == width && buffer.getHeight() == height) {
+		if (fits(buffer, width, height)) {
 			return buffer;
 		}
 		release(buffer);
+		synchronized (pool) {
+			for (int i = pool.size() - 1; i >= 0; i--) {
+				if (fits(pool.get(i), width, height)) {
+					return pool.remove(i);
+				}
+			}
+		}
 		return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	}
 
+	private static boolean fits(Bitmap bitmap, int width, int height) {
+		return bitmap != null && !bitmap.isRecycled() && bitmap.isMutable()
+				&& bitmap.getWidth() == width && bitmap.getHeight() == height;
+	}
+
 	/**
-	 * Frees the bitmap's pixels. A null or already freed bitmap is ignored.
+	 * Hands a bitmap back for reuse; its owner must not draw it any more. A null, freed or
+	 * immutable bitmap is ignored.
 	 */
 	public static void release(Bitmap bitmap) {
-		if (bitmap != null && !bitmap.isRecycled()) {
-			bitmap.recycle();
+		if (bitmap == null || bitmap.isRecycled() || !bitmap.isMutable()) {
+			return;
 		}
+		synchronized (pool) {
+			if (pool.contains(bitmap)) {
+				return;
+			}
+			pool.add(bitmap);
+		}
+		trimTo(POOL_LIMIT);
+	}
+
+	/**
+	 * Frees the pooled bitmaps beyond the newest count.
+	 */
+	public static void trimTo(int count) {
+		synchronized (pool) {
+			while (pool.size() > Math.max(count, 0)) {
+				pool.remove(0).recycle();
+			}
+		}
+	}
+
+	/**
+	 * A copy of the bitmap scaled down, keeping its aspect, to fit width by height; the bitmap
+	 * itself when it already fits.
+	 */
+	public static Bitmap downscale(Bitmap bitmap, int width, int height) {
+		float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		if (scale >= 1.0f || width <= 0 || height <= 0) {
+			return bitmap;
+		}
+		int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
+		int h = Math.max(1, Math.round(bitmap.getHeight() * scale));
+		return Bitmap.createScaledBitmap(bitmap, w, h, true);
+	}
+
+	/**
+	 * Draws the view into the bitmap and returns the bitmap.
+	 */
+	public static Bitmap capture(View view, Bitmap bitmap) {
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	public static void recycle(Bitmap bitmap) {
@@ -118,27 +188,27 @@ public final class BitmapPool {
 	/**
 	 * The image type of a decoder's MIME type ("image/png" and so on); unknown for any other.
 	 */
-	public static CellType2 imageTypeFor(String mimeType) {
+	public static ImageType imageTypeFor(String mimeType) {
 		if (mimeType == null) {
-			return CellType2._it_unknown;
+			return ImageType._it_unknown;
 		}
 		String type = mimeType.toLowerCase(java.util.Locale.ROOT);
 		if (type.equals("image/png")) {
-			return CellType2._it_png;
+			return ImageType._it_png;
 		}
 		if (type.equals("image/jpeg") || type.equals("image/jpg")) {
-			return CellType2._it_jpeg;
+			return ImageType._it_jpeg;
 		}
 		if (type.equals("image/gif")) {
-			return CellType2._it_gif;
+			return ImageType._it_gif;
 		}
 		if (type.equals("image/tiff")) {
-			return CellType2._it_tiff;
+			return ImageType._it_tiff;
 		}
-		return CellType2._it_unknown;
+		return ImageType._it_unknown;
 	}
 
-	public static CellType2 kindForMimeType(String mimeType) {
+	public static ImageType kindForMimeType(String mimeType) {
 		return imageTypeFor(mimeType);
 	}
 

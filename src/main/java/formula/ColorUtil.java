@@ -374,6 +374,450 @@ public final class ColorUtil {
                 && writeString(true, text, false, out);
     }
 
+    // ---- cell label parts, angles -----------------------------------------------------------
+
+    /** Column letters ("AB") as a 0-based index; -1 when they are not a column. */
+    public static int parseColumnIndex(StringValue letters) { return letters == null ? -1 : column(letters.toString()); }
+
+    /** A 1-based row number as a 0-based index; -1 when it is not a row. */
+    public static int parseRowIndex(StringValue digits) { return digits == null ? -1 : row(digits.toString()); }
+
+    /** An angle in radians brought into [0, 2pi). */
+    public static double normalizeAngle(double angle, boolean unused) { return ImageUtils.normalizeAngle(angle); }
+    public static double normalizeAngle(float angle) { return ImageUtils.normalizeAngle(angle); }
+
+    // ---- colours: the engine holds RGBA (0xRRGGBBAA), callers outside it ARGB -----------------
+
+    public static int toArgb(int rgba) { return (rgba << 24) | (rgba >>> 8); }
+    public static int fromArgb(int argb) { return (argb << 8) | (argb >>> 24); }
+    public static int fromRgba(int rgba) { return toArgb(rgba); }
+    public static int toRgba(int argb) { return fromArgb(argb); }
+    public static int toExternalColor(int rgba) { return toArgb(rgba); }
+    public static int toInternalColor(int argb) { return fromArgb(argb); }
+    public static int normalizeAlpha(int rgba) { return toArgb(rgba); }
+    public static int toColorInt(int rgba) { return toArgb(rgba); }
+    public static int toRgb(int rgba) { return toArgb(rgba); }
+    public static int fromColorInt(int argb) { return fromArgb(argb); }
+    public static int normalizeColor(int argb) { return fromArgb(argb); }
+    public static int convertColour(int argb) { return fromArgb(argb); }
+    public static int convertColor(int argb) { return fromArgb(argb); }
+    public static int toColorValue(int argb) { return fromArgb(argb); }
+    public static int toColorCode(int argb) { return fromArgb(argb); }
+
+    // ---- DrawingML colour transforms on RGBA; values are fractions (0.5 for 50000) ----------
+
+    private static int clamp255(double v) { return (int) Math.max(0, Math.min(255, Math.round(v))); }
+    private static int channel(int rgba, int shift) { return (rgba >>> shift) & 255; }
+    private static int withChannel(int rgba, int shift, double v) { return (rgba & ~(255 << shift)) | (clamp255(v) << shift); }
+    private static final int RED = 24, GREEN = 16, BLUE = 8, ALPHA = 0;
+
+    public static int withAlpha(int rgba, float v) { return withChannel(rgba, ALPHA, v * 255.0); }
+    public static int withAlphaMod(int rgba, float v) { return withChannel(rgba, ALPHA, channel(rgba, ALPHA) * v); }
+    public static int withAlphaOff(int rgba, float v) { return withChannel(rgba, ALPHA, channel(rgba, ALPHA) + v * 255.0); }
+    public static int withRed(int rgba, float v) { return withChannel(rgba, RED, v * 255.0); }
+    public static int withRedMod(int rgba, float v) { return withChannel(rgba, RED, channel(rgba, RED) * v); }
+    public static int withRedOff(int rgba, float v) { return withChannel(rgba, RED, channel(rgba, RED) + v * 255.0); }
+    public static int withGreen(int rgba, float v) { return withChannel(rgba, GREEN, v * 255.0); }
+    public static int withGreenMod(int rgba, float v) { return withChannel(rgba, GREEN, channel(rgba, GREEN) * v); }
+    public static int withGreenOff(int rgba, float v) { return withChannel(rgba, GREEN, channel(rgba, GREEN) + v * 255.0); }
+    public static int withBlue(int rgba, float v) { return withChannel(rgba, BLUE, v * 255.0); }
+    public static int withBlueMod(int rgba, float v) { return withChannel(rgba, BLUE, channel(rgba, BLUE) * v); }
+    public static int withBlueOff(int rgba, float v) { return withChannel(rgba, BLUE, channel(rgba, BLUE) + v * 255.0); }
+
+    /** shade: each colour channel scaled toward black by v. */
+    public static int withShade(int rgba, double v) {
+        int c = withChannel(rgba, RED, channel(rgba, RED) * v);
+        c = withChannel(c, GREEN, channel(c, GREEN) * v);
+        return withChannel(c, BLUE, channel(c, BLUE) * v);
+    }
+
+    /** tint: each colour channel moved toward white, keeping v of the colour. */
+    public static int withTint(int rgba, double v) {
+        int c = withChannel(rgba, RED, channel(rgba, RED) * v + 255.0 * (1 - v));
+        c = withChannel(c, GREEN, channel(c, GREEN) * v + 255.0 * (1 - v));
+        return withChannel(c, BLUE, channel(c, BLUE) * v + 255.0 * (1 - v));
+    }
+
+    private static double[] toHsl(int rgba) {
+        double r = channel(rgba, RED) / 255.0, g = channel(rgba, GREEN) / 255.0, b = channel(rgba, BLUE) / 255.0;
+        double max = Math.max(r, Math.max(g, b)), min = Math.min(r, Math.min(g, b));
+        double h = 0, sat = 0, l = (max + min) / 2;
+        if (max != min) {
+            double d = max - min;
+            sat = l > 0.5 ? d / (2 - max - min) : d / (max + min);
+            if (max == r) h = (g - b) / d + (g < b ? 6 : 0);
+            else if (max == g) h = (b - r) / d + 2;
+            else h = (r - g) / d + 4;
+            h /= 6;
+        }
+        return new double[] {h, sat, l};
+    }
+
+    private static double hue(double p, double q, double t) {
+        if (t < 0) t += 1;
+        if (t > 1) t -= 1;
+        if (t < 1.0 / 6) return p + (q - p) * 6 * t;
+        if (t < 0.5) return q;
+        if (t < 2.0 / 3) return p + (q - p) * (2.0 / 3 - t) * 6;
+        return p;
+    }
+
+    private static int fromHsl(int rgba, double h, double sat, double l) {
+        sat = Math.max(0, Math.min(1, sat));
+        l = Math.max(0, Math.min(1, l));
+        double r, g, b;
+        if (sat == 0) {
+            r = g = b = l;
+        } else {
+            double q = l < 0.5 ? l * (1 + sat) : l + sat - l * sat, p = 2 * l - q;
+            r = hue(p, q, h + 1.0 / 3);
+            g = hue(p, q, h);
+            b = hue(p, q, h - 1.0 / 3);
+        }
+        return (clamp255(r * 255) << RED) | (clamp255(g * 255) << GREEN) | (clamp255(b * 255) << BLUE) | (rgba & 255);
+    }
+
+    public static int withLum(int rgba, float v) { double[] c = toHsl(rgba); return fromHsl(rgba, c[0], c[1], v); }
+    public static int withLumMod(int rgba, float v) { double[] c = toHsl(rgba); return fromHsl(rgba, c[0], c[1], c[2] * v); }
+    public static int withLumOff(int rgba, float v) { double[] c = toHsl(rgba); return fromHsl(rgba, c[0], c[1], c[2] + v); }
+    public static int withSat(int rgba, float v) { double[] c = toHsl(rgba); return fromHsl(rgba, c[0], v, c[2]); }
+    public static int withSatMod(int rgba, float v) { double[] c = toHsl(rgba); return fromHsl(rgba, c[0], c[1] * v, c[2]); }
+    public static int withSatOff(int rgba, float v) { double[] c = toHsl(rgba); return fromHsl(rgba, c[0], c[1] + v, c[2]); }
+
+    /** A spreadsheet tint (-1 to 1): below 0 darkens the luminance by that part, above 0 lightens it. */
+    public static int shade(int rgba, double tint) {
+        double[] c = toHsl(rgba);
+        double l = tint < 0 ? c[2] * (1 + tint) : c[2] * (1 - tint) + tint;
+        return fromHsl(rgba, c[0], c[1], l);
+    }
+
+    // ---- numbers as text ----------------------------------------------------------------------
+
+    /** Decimal text as an int; 0 for null or text that is not a number. */
+    public static int parseInteger(StringValue text) { return text == null ? 0 : text.toInt(); }
+    public static int parseIntValue(StringValue text) { return parseInteger(text); }
+    public static int parseByte(StringValue text) { return parseInteger(text); }
+    public static StringValue intToString(int value) { return new StringValue(Integer.toString(value)); }
+    public static StringValue toStringValue(short value) { return intToString(value); }
+    public static StringValue toStringValue(SectionBreakType type) { return NumberingFactory.sectionBreakLabel(type); }
+    public static TextBuffer toTextBuffer(StringValue text) { return CurrencyData.newBuilderFromElc(text, false); }
+
+    // ---- formula error codes, table style flags ---------------------------------------------
+
+    /** The text of a sheet error code (0 #NULL!, 7 #DIV/0!, 15 #VALUE!, 23 #REF!, 29 #NAME?, 36 #NUM!, 42 #N/A); null for others. */
+    public static StringValue fromCode(int code) {
+        switch (code) {
+            case 0x00: return new StringValue("#NULL!");
+            case 0x07: return new StringValue("#DIV/0!");
+            case 0x0F: return new StringValue("#VALUE!");
+            case 0x17: return new StringValue("#REF!");
+            case 0x1D: return new StringValue("#NAME?");
+            case 0x24: return new StringValue("#NUM!");
+            case 0x2A: return new StringValue("#N/A");
+            default: return null;
+        }
+    }
+    public static StringValue errorValue(int code) { return fromCode(code); }
+    public static StringValue getText(int code) { return fromCode(code); }
+
+    /** A cnfStyle value: its binary digits as flags, the first digit the highest bit; 0 when absent or not binary. */
+    public static int flagOf(StringValue cnf) {
+        if (cnf == null) return 0;
+        String v = cnf.toString().trim();
+        if (v.isEmpty() || v.length() > 31 || !v.matches("[01]+")) return 0;
+        return Integer.parseInt(v, 2);
+    }
+
+    // ---- XML --------------------------------------------------------------------------------
+
+    /**
+     * Parses XML text into a document: the xml declaration, elements with their attributes and
+     * text, as spans of the document's own copy of the text, built by XmlDeclarationHandler.
+     * Comments, processing instructions and a DOCTYPE are skipped. Malformed text gives null, or
+     * with lenient the part read so far.
+     */
+    public static XmlDeclaration parseDeclaration(StringValue text, boolean lenient) {
+        if (text == null) return null;
+        XmlDeclaration doc = new XmlDeclaration(text);
+        XmlDeclarationHandler handler = new XmlDeclarationHandler(doc);
+        boolean ok = scanXml(doc.text, doc.textLength, handler);
+        handler.release();
+        if (!ok && !lenient) {
+            doc.release();
+            return null;
+        }
+        return doc;
+    }
+
+    /** The value of name in a CSS-like "name:value;name:value" style text; null when absent. */
+    public static StringValue findStyleValue(StringValue name, StringValue style) {
+        if (name == null || style == null) return null;
+        for (String decl : style.toString().split(";")) {
+            int colon = decl.indexOf(':');
+            if (colon > 0 && decl.substring(0, colon).trim().equalsIgnoreCase(name.toString().trim()))
+                return new StringValue(decl.substring(colon + 1).trim());
+        }
+        return null;
+    }
+
+    /** The character of an entity reference given without its ';' ("&amp", "&#65", "&#x41"); '&' when unknown. */
+    public static char resolveEntity(StringValue entity) {
+        if (entity == null) return '&';
+        String e = entity.toString();
+        if (e.startsWith("&")) e = e.substring(1);
+        if (e.endsWith(";")) e = e.substring(0, e.length() - 1);
+        switch (e) {
+            case "amp": return '&';
+            case "lt": return '<';
+            case "gt": return '>';
+            case "quot": return '"';
+            case "apos": return '\'';
+            default: break;
+        }
+        try {
+            if (e.startsWith("#x") || e.startsWith("#X")) return (char) Integer.parseInt(e.substring(2), 16);
+            if (e.startsWith("#")) return (char) Integer.parseInt(e.substring(1));
+        } catch (NumberFormatException ex) {
+            // not a character reference
+        }
+        return '&';
+    }
+
+    /** Text with its entity references replaced by their characters; with spaces, tabs and line ends also become spaces. */
+    private static StringValue decodeXml(StringValue text, boolean spaces, boolean release) {
+        if (text == null) return null;
+        String v = text.toString();
+        StringBuilder b = new StringBuilder(v.length());
+        for (int i = 0; i < v.length(); i++) {
+            char c = v.charAt(i);
+            int semi;
+            if (c == '&' && (semi = v.indexOf(';', i)) > i && semi - i <= 10) {
+                String ref = v.substring(i, semi);
+                char r = resolveEntity(new StringValue(ref));
+                if (r != '&' || ref.equals("&amp")) {
+                    b.append(r);
+                    i = semi;
+                    continue;
+                }
+            }
+            b.append(spaces && (c == '\t' || c == '\n' || c == '\r') ? ' ' : c);
+        }
+        if (release) text.release();
+        return new StringValue(b.toString());
+    }
+
+    /** An attribute value as XML normalizes it: references resolved, tabs and line ends as spaces. */
+    public static StringValue normalizeSpaces(StringValue value) { return decodeXml(value, true, true); }
+
+    /** Element text with its references resolved; collapse takes over the given text, copyText leaves it to the caller. */
+    public static StringValue collapse(StringValue text) { return decodeXml(text, false, true); }
+    public static StringValue copyText(StringValue text) { return decodeXml(text, false, false); }
+
+    // ---- VML ----
+
+    private static String nameOf(XmlElement e) {
+        StringValue n = e.toText();
+        return n == null ? "" : n.toString();
+    }
+
+    /** A VML element ("v:...") or the w:pict that holds VML. */
+    public static boolean isVml(XmlElement e) {
+        if (e == null) return false;
+        String n = nameOf(e);
+        return n.equals("w:pict") || n.startsWith("v:");
+    }
+
+    /** The VML shape of a word-processing shape: its element when that is VML, else the first VML child that is not a v:shapetype. */
+    public static XmlElement elementOf(ShapeElement3 shape) {
+        XmlElement e = shape == null ? null : shape.element;
+        if (e == null) return null;
+        if (nameOf(e).startsWith("v:")) return e;
+        int count = CurrencyData.sizeOf(e.children);
+        for (int i = 0; i < count; i++) {
+            XmlElement c = CurrencyData.itemAt(e.children, i);
+            String n = nameOf(c);
+            if (n.startsWith("v:") && !n.equals("v:shapetype")) return c;
+        }
+        return null;
+    }
+
+    /** True when the element has no child of that name, or that child has neither attributes nor children. */
+    public static boolean isEmptyChild(XmlElement e, String name) {
+        XmlElement c = e == null ? null : e.findChildNamed(name, 0);
+        return c == null || (CurrencyData.sizeOf(c.attributes) == 0 && CurrencyData.sizeOf(c.children) == 0);
+    }
+
+    /** A v:stroke arrow head: block, classic, diamond, oval or open; none otherwise. */
+    public static ArrowType parseArrowHead(StringValue v) {
+        String a = v == null ? "" : v.toString().trim();
+        switch (a) {
+            case "block": return ArrowType._as_triangle;
+            case "classic": return ArrowType._as_stealth;
+            case "diamond": return ArrowType._as_diamond;
+            case "oval": return ArrowType._as_oval;
+            case "open": return ArrowType._as_arrow;
+            default: return ArrowType._as_none;
+        }
+    }
+
+    /** A v:stroke arrow size: 0 short or narrow, 1 medium (also when absent), 2 long or wide. */
+    public static double parseArrowLength(StringValue v) {
+        String a = v == null ? "" : v.toString().trim();
+        return a.equals("short") || a.equals("narrow") ? 0 : a.equals("long") || a.equals("wide") ? 2 : 1;
+    }
+    public static double parseArrowWidth(StringValue v) { return parseArrowLength(v); }
+
+    /** The vertical part of a v-text-anchor value (top, middle, bottom, optionally "-center" or "-baseline"). */
+    public static TextVerticalAnchor parseVerticalAnchor(StringValue v) {
+        String a = v == null ? "" : v.toString().trim();
+        return a.startsWith("middle") ? TextVerticalAnchor._tvat_middle : a.startsWith("bottom") ? TextVerticalAnchor._tvat_bottom : TextVerticalAnchor._tvat_top;
+    }
+
+    /** A v-text-anchor value as a text anchor, centred for the "-center" forms. */
+    public static TextAnchor2 parseTextAnchor(StringValue v) {
+        String a = v == null ? "" : v.toString().trim();
+        boolean centred = a.endsWith("-center");
+        if (a.startsWith("middle")) return centred ? TextAnchor2._etat_middle_centered : TextAnchor2._etat_middle;
+        if (a.startsWith("bottom")) return centred ? TextAnchor2._etat_bottom_centered : TextAnchor2._etat_bottom;
+        return centred ? TextAnchor2._etat_top_centered : TextAnchor2._etat_top;
+    }
+
+    private static boolean isXmlSpace(char c) { return c == ' ' || c == '\t' || c == '\r' || c == '\n'; }
+
+    private static boolean isNameChar(char c) { return !isXmlSpace(c) && c != '>' && c != '/' && c != '=' && c != '<' && c != '?'; }
+
+    private static int indexOf(char[] t, int n, String what, int from) {
+        outer:
+        for (int i = from; i + what.length() <= n; i++) {
+            for (int k = 0; k < what.length(); k++)
+                if (t[i + k] != what.charAt(k)) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    /** Span holders carry offset and length; a tag's name goes out before its attributes. */
+    private static boolean scanXml(char[] t, int n, XmlDeclarationHandler h) {
+        IntHolder2 a = new IntHolder2(0), b = new IntHolder2(0), c = new IntHolder2(0), d = new IntHolder2(0);
+        int depth = 0;
+        boolean rootSeen = false, lastWasOpen = false;
+        int i = 0;
+        if (n > 0 && t[0] == '\uFEFF') i = 1;
+        while (i < n) {
+            if (t[i] != '<') {
+                int end = i;
+                while (end < n && t[end] != '<') end++;
+                boolean blank = true;
+                for (int k = i; k < end && blank; k++) blank = isXmlSpace(t[k]);
+                boolean leaf = lastWasOpen && end + 1 < n && t[end + 1] == '/';
+                if (depth > 0 && (!blank || leaf)) {
+                    a.value = i; b.value = end - i;
+                    h.resetPair(a, b);
+                }
+                i = end;
+                continue;
+            }
+            if (indexOf(t, n, "<!--", i) == i) {
+                int end = indexOf(t, n, "-->", i + 4);
+                if (end < 0) return false;
+                i = end + 3;
+                continue;
+            }
+            if (indexOf(t, n, "<![CDATA[", i) == i) {
+                int end = indexOf(t, n, "]]>", i + 9);
+                if (end < 0) return false;
+                if (depth > 0) {
+                    a.value = i + 9; b.value = end - i - 9;
+                    h.resetPair(a, b);
+                }
+                i = end + 3;
+                continue;
+            }
+            if (i + 1 < n && t[i + 1] == '!') {
+                // DOCTYPE and other declarations, with an optional [internal subset]
+                int k = i + 2, bracket = 0;
+                while (k < n && (t[k] != '>' || bracket > 0)) {
+                    if (t[k] == '[') bracket++;
+                    else if (t[k] == ']') bracket--;
+                    k++;
+                }
+                if (k >= n) return false;
+                i = k + 1;
+                continue;
+            }
+            boolean pi = i + 1 < n && t[i + 1] == '?';
+            boolean closing = i + 1 < n && t[i + 1] == '/';
+            int k = i + (pi || closing ? 2 : 1);
+            int nameStart = k;
+            while (k < n && isNameChar(t[k])) k++;
+            if (k == nameStart || k >= n) return false;
+            boolean declaration = pi && k - nameStart == 3 && t[nameStart] == 'x' && t[nameStart + 1] == 'm' && t[nameStart + 2] == 'l';
+            if (pi && !declaration) {
+                int end = indexOf(t, n, "?>", k);
+                if (end < 0) return false;
+                i = end + 2;
+                continue;
+            }
+            if (closing) {
+                while (k < n && t[k] != '>') k++;
+                if (k >= n || depth == 0) return false;
+                a.value = nameStart; b.value = k - (i + 2);
+                while (b.value > 0 && isXmlSpace(t[nameStart + b.value - 1])) b.value--;
+                h.resetPairWithFlags(a, b, true, false);
+                depth--;
+                lastWasOpen = false;
+                i = k + 1;
+                continue;
+            }
+            if (!declaration && depth == 0 && rootSeen) return false;
+            a.value = nameStart; b.value = k - nameStart;
+            h.resetPairWithFlags(a, b, false, declaration);
+            // attributes
+            boolean selfClosing = false;
+            while (true) {
+                while (k < n && isXmlSpace(t[k])) k++;
+                if (k >= n) return false;
+                if (declaration && t[k] == '?' && k + 1 < n && t[k + 1] == '>') { k += 2; break; }
+                if (t[k] == '>') { k++; break; }
+                if (t[k] == '/' && k + 1 < n && t[k + 1] == '>') { selfClosing = true; k += 2; break; }
+                int an = k;
+                while (k < n && isNameChar(t[k])) k++;
+                if (k == an) return false;
+                int anEnd = k;
+                while (k < n && isXmlSpace(t[k])) k++;
+                if (k >= n || t[k] != '=') return false;
+                k++;
+                while (k < n && isXmlSpace(t[k])) k++;
+                if (k >= n || (t[k] != '"' && t[k] != '\'')) return false;
+                char q = t[k];
+                int vs = k;
+                k++;
+                while (k < n && t[k] != q) k++;
+                if (k >= n) return false;
+                k++;
+                a.value = an; b.value = anEnd - an; c.value = vs; d.value = k - vs;
+                h.resetQuad(a, b, c, d, false);
+            }
+            if (declaration) {
+                lastWasOpen = false;
+            } else if (selfClosing) {
+                a.value = nameStart;
+                int nl = 0;
+                while (nameStart + nl < n && isNameChar(t[nameStart + nl])) nl++;
+                b.value = nl;
+                h.resetPairWithFlags(a, b, true, false);
+                rootSeen = true;
+                lastWasOpen = false;
+            } else {
+                depth++;
+                rootSeen = true;
+                lastWasOpen = true;
+            }
+            i = k;
+        }
+        return depth == 0 && rootSeen;
+    }
+
     // ---- number format codes ----------------------------------------------------------------
 
     // The built-in number formats of a workbook, by id; ids not listed have no built-in code.

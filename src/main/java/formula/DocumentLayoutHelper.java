@@ -911,17 +911,17 @@ public class DocumentLayoutHelper {
 			if (rowIdx > style.headerRowCount - 1) {
 				if (rowIdx >= totalRows - style.footerRowCount) {
 					isFooterRow = true;
-					row.setFill(style.footerFill);
+					row.setRowShading(style.footerFill);
 				} else {
 					ParagraphStyle selectedStyle = style.bodyFill;
 					if (style.bandedRows && (rowIdx - style.headerRowCount) % 2 == 1) {
 						selectedStyle = style.bandFill;
 					}
-					row.setFill(selectedStyle);
+					row.setRowShading(selectedStyle);
 				}
 			} else {
 				isHeaderRow = true;
-				row.setFill(style.headerFill);
+				row.setRowShading(style.headerFill);
 			}
 
 			applyCellStyles(row, style, isHeaderRow, isFooterRow);
@@ -1756,7 +1756,7 @@ public class DocumentLayoutHelper {
 	 */
 	public static TEXT_RECT getPageTextRect(PageLayout page) {
 
-		float height = page.getSeparatorHeight();
+		float height = page.getInlineObjectsHeight();
 
 		LOGICAL_RECT contentRect = page.getInnerRect();
 
@@ -1804,7 +1804,7 @@ public class DocumentLayoutHelper {
 			columnHeight = page.getCachedHeight() - ImageUtils.max(0.0F, pos);
 		} else if (startIndex < cols - 1) {
 			/* This is not the last column, need adding the separator */
-			columnHeight += page.getSeparatorHeight();
+			columnHeight += page.getInlineObjectsHeight();
 		}
 
 		float headerHeight = page.headerFrame != null ? page.headerFrame.lineRect != null ? page.headerFrame.lineRect.height() : 0.0F : 0.0F;
@@ -2125,7 +2125,7 @@ public class DocumentLayoutHelper {
 			IntPair3 textRange = IntPair3.of(0, text.text.length());
 			layout = geometry.createLayout(textRange.first, textRange.first + textRange.second, maskPath);
 			page.applyWrapExclusions(layout, layoutHelper.rect);
-			inLine.applyExclusions(layout, layoutHelper.rect);
+			inLine.collectIntersections(layout, layoutHelper.rect);
 			int lineCount = layout.layoutLines();
 			endRange = layout.getLastLineRange();
 			hasLines = endRange.second > 0;
@@ -2134,7 +2134,7 @@ public class DocumentLayoutHelper {
 				ret = false;
 				boolean keepTogether;
 				if (endRange.second > 0 && !isDirty) {
-					Paragraph paragraph = borderGeometry.paragraph;
+					Paragraph2 paragraph = borderGeometry.shape;
 					// The moved mark acts as keep-lines and the revised mark as widow control.
 					// Either one, with widow control needing fewer than 2 lines, moves the whole
 					// paragraph on.
@@ -2730,7 +2730,7 @@ public class DocumentLayoutHelper {
 					sameSection = 0;
 				}
 			}
-			page.headerFrame.section = page.container != null ? page.container.getHeader(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
+			page.headerFrame.section = page.container != null ? page.container.layout.getLeftLayer(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
 		}
 		return page.headerFrame;
 	}
@@ -2748,7 +2748,7 @@ public class DocumentLayoutHelper {
 					sameSection = 0;
 				}
 			}
-			page.footerFrame.section = page.container != null ? page.container.getFooter(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
+			page.footerFrame.section = page.container != null ? page.container.layout.getRightLayer(page.sectionIndex, sameSection == 0 ? Integer.MAX_VALUE : pageOffset) : null;
 		}
 		return page.footerFrame;
 	}
@@ -3172,7 +3172,7 @@ public class DocumentLayoutHelper {
 			// Discarded pages and pages already laid out are not laid out again.
 			if (!result.laidOut && !result.discarded) {
 				TextCursor end = layoutPage(result, editor);
-				if (!isBeforeDocumentEnd(editor, result.inlineObjects.size() > 0 && result.getSeparatorHeight() == 0.0F ? relayoutForFootnotes(result, editor, end) : end)) {
+				if (!isBeforeDocumentEnd(editor, result.inlineObjects.size() > 0 && result.getInlineObjectsHeight() == 0.0F ? relayoutForFootnotes(result, editor, end) : end)) {
 					// the document ends here, drop the pages after this one
 					for (int i = editor.pages.size() - 1; i > result.sectionIndex; i--) {
 						// The document ends on this page, so any later pages are dropped and the

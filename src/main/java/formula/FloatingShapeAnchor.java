@@ -248,9 +248,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         }
         else if (((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.body;
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             ColorUtil.applyWrapToRun(((ContentHolder) doc.holder).content, pc, offset, newWrap);
         }
     }
@@ -273,9 +273,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         }
         else if (((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.body;
-            WordDocument.setLayoutInCell(pc, start - para.getStartOffset(), layoutInCell);
+            WordDocument.setLayoutInCell(pc, start - para.getStart(), layoutInCell);
         }
     }
 
@@ -300,7 +300,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     }
 
     private boolean canPlaceAt(final int start) {
-        return this.anchor.getHost().store.findParagraph(start, false, true) != null;
+        return this.anchor.getHost().store.findBlock(start, false, true) != null;
     }
 
     /**
@@ -430,8 +430,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             }
             else if (((ContentHolder) doc.holder).content != null) {
                 final int start = this.anchor.getStart();
-                final Paragraph para = doc.store.findParagraph(start, false, true);
-                final int offset = start - para.getStartOffset();
+                final Paragraph para = doc.store.findBlock(start, false, true);
+                final int offset = start - para.getStart();
                 WordDocument.setHorizontalOffset((Paragraph3)para.body, offset, n, this.hRelativeFrame);
                 WordDocument.setVerticalOffset((Paragraph3)para.body, offset, n2, this.vRelativeFrame);
                 WordDocument.setWidth((Paragraph3)para.body, offset, n3);
@@ -463,8 +463,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.setHorizontalRelation((Paragraph3)para.body, offset, alignment, relativeTo);
         }
     }
@@ -484,8 +484,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             WordDocument.setHorizontalOffset((Paragraph3)para.body, offset, n, relativeTo);
         }
     }
@@ -506,8 +506,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             WordDocument.setHorizontalPercent((Paragraph3)para.body, offset, n, relativeTo, n2);
         }
     }
@@ -522,8 +522,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.setVerticalRelation((Paragraph3)para.body, offset, verticalAnchor, verticalRelativeTo);
         }
     }
@@ -539,8 +539,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             WordDocument.setVerticalOffset((Paragraph3)para.body, offset, n, verticalRelativeTo);
         }
     }
@@ -560,8 +560,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             WordDocument.setVerticalPercent((Paragraph3)para.body, offset, n, verticalRelativeTo, n2);
         }
     }
@@ -576,8 +576,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             WordDocument.setWidth((Paragraph3)para.body, offset, n);
         }
     }
@@ -597,8 +597,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.setWidthPercent((Paragraph3)para.body, offset, n, relativeTo, n2);
         }
     }
@@ -613,8 +613,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             WordDocument.setHeight((Paragraph3)para.body, offset, n);
         }
     }
@@ -634,8 +634,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
-            final int offset = start - para.getStartOffset();
+            final Paragraph para = doc.store.findBlock(start, false, true);
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.setHeightPercent((Paragraph3)para.body, offset, n, verticalRelativeTo, n2);
         }
     }
@@ -1219,9 +1219,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             }
             else if (((ContentHolder) doc.holder).content != null) {
                 final int start = this.anchor.getStart();
-                final Paragraph para = doc.store.findParagraph(start, false, true);
+                final Paragraph para = doc.store.findBlock(start, false, true);
                 final Paragraph3 pc = (Paragraph3)para.body;
-                para.getStartOffset();
+                para.getStart();
                 WordDocument.setShapeOrder(pc, start, zOrder, shape2.isLocked());
             }
         }
@@ -1300,9 +1300,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         }
         else if (((ContentHolder) doc.holder).content != null) {
             final int start = this.anchor.getStart();
-            final Paragraph para = doc.store.findParagraph(start, false, true);
+            final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.body;
-            final int offset = start - para.getStartOffset();
+            final int offset = start - para.getStart();
             ((ContentHolder) doc.holder).content.clearWrapping(pc, offset);
         }
     }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Scales a view in both axes from 1 to the configured scaleTo.
  */
-public final class ScaleAnimator extends SlideTransition {
+public final class ScaleAnimator extends TransitionBase {
 
     private HashMap animations = new HashMap();
 
@@ -30,7 +30,7 @@ public final class ScaleAnimator extends SlideTransition {
 
         ViewPropertyAnimator animator = super.createAnimator(view);
 
-        animator.setStartDelay(startDelay);
+        animator.setStartDelay((long) startDelay);
         animator.scaleX(scaleTo);
         animator.scaleY(scaleTo);
 
