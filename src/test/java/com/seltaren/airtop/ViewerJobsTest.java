@@ -6,12 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ExpandableListView;
 
 import com.quamevio.insession.InSessionView;
 import com.quamevio.viewer.ScreenBuffer;
 import com.quamevio.viewer.ViewerBase;
+import com.seltaren.airtop.controllers.DashBoardController;
 import com.seltaren.airtop.controllers.HostController;
+import com.seltaren.airtop.controllers.InSessionController;
 import com.seltaren.airtop.views.AuthenticatingActivity;
 import com.seltaren.airtop.views.GoToMyPCActivity;
 import com.seltaren.airtop.views.NavigationDrawerActivity;
@@ -35,6 +39,7 @@ import stub.broker.StubBroker;
 @RunWith(RobolectricTestRunner.class)
 public class ViewerJobsTest {
     private StubBroker broker;
+    private org.robolectric.android.controller.ActivityController<GoToMyPCActivity> screenActivity;
 
     @Before
     public void setUp() throws Exception {
@@ -42,11 +47,21 @@ public class ViewerJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The session's threads end with the session, as the app ends it when it goes away.
+        InSessionController.getInstance().cleanup(true);
+        InSessionController.getInstance().finishDashboardSession();
+        Thread.sleep(1000);
         if (broker.lastHost != null) {
             broker.lastHost.stop();
         }
         AppTestSupport.forgetSingletons();
+        // The session's singletons that the app's list leaves out.
+        ReflectionHelpers.setStaticField(DashBoardController.class, "INSTANCE", null);
+        for (String name : new String[] {"DashBoardJNIController", "DashboardFilesDownloadJNIController",
+                "ScreenSharingJNIController", "ScreenSharingRecJNIController"}) {
+            ReflectionHelpers.setStaticField(Class.forName("com.seltaren.airtop.controllers." + name), "instance", null);
+        }
     }
 
     /** Signs in as Alice and picks her computer in the drawer; returns the started sign-in screen. */
@@ -69,8 +84,8 @@ public class ViewerJobsTest {
         pickComputer();
         AppTestSupport.await(() -> broker.lastHost != null && broker.lastHost.isSignedIn(), 20000);
         Intent screen = AppTestSupport.awaitStarted(GoToMyPCActivity.class, 20000);
-        GoToMyPCActivity activity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup().get();
-        return ReflectionHelpers.getField(activity, "session");
+        screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup();
+        return ReflectionHelpers.getField(screenActivity.get(), "session");
     }
 
     // Job 1: connect to a computer whose host holds another access code: the sign-in is refused
@@ -98,5 +113,31 @@ public class ViewerJobsTest {
         AppTestSupport.await(() -> buffer.getRegionPixels(63, 47, 1, 1)[0] == (byte) 0xe0, 10000);
         assertArrayEquals(new byte[] {0x20, 0x60, (byte) 0xc0}, buffer.getRegionPixels(0, 0, 1, 1));
         assertArrayEquals(new byte[] {(byte) 0xe0, (byte) 0x80, 0x20}, buffer.getRegionPixels(63, 47, 1, 1));
+    }
+
+    // Job 3: a tap on the remote screen goes to the host as pointer and button events.
+    @Test
+    public void tapReachesHost() throws Exception {
+        InSessionView session = openRemoteScreen();
+        AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
+        android.view.View view = session.viewerSession.getView();
+        int before = broker.lastHost.getInputEvents().size();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppTestSupport.await(() -> broker.lastHost.getInputEvents().size() > before, 10000);
+    }
+
+    // Job 7: leaving the remote screen ends the session: the viewer tells the host it leaves and
+    // closes the session, and the dashboard is shut.
+    @Test
+    public void leavingTheScreenEndsSession() throws Exception {
+        InSessionView session = openRemoteScreen();
+        AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
+        assertTrue(DashBoardController.getInstance().isDashBoardInitialized());
+        screenActivity.pause().stop().destroy();
+        AppTestSupport.await(() -> "exit".equals(broker.lastHost.getVar("agent2.state"))
+                && "close".equals(broker.lastHost.getVar("master.mainSwitch")), 20000);
+        assertFalse(DashBoardController.getInstance().isDashBoardInitialized());
     }
 }
