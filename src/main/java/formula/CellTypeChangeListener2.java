@@ -18,10 +18,10 @@ public final class CellTypeChangeListener2 implements IndexListener {
 
 			type = (DateFormatType)this.list.get(i);
 			if(CellTypePage.cellType(this.page) == DataCategory._dct_date_time) {
-				CellTypePage.eventBus.post(new UiEvent(EventType.CHANGE, null, null, null, null, null, CellTypePage.dateFormat(this.page), type));
+				CellTypePage.eventBus.post(new UiEvent(EventKind.CHANGE, null, null, null, null, null, CellTypePage.dateFormat(this.page), type));
 			}
 			else {
-				CellTypePage.eventBus.post(new UiEvent(EventType.CHANGE, null, null, null, null, null, null, type));
+				CellTypePage.eventBus.post(new UiEvent(EventKind.CHANGE, null, null, null, null, null, null, type));
 			}
 		}
 	}

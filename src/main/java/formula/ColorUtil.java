@@ -1106,4 +1106,145 @@ public final class ColorUtil {
         sections.release();
         return type;
     }
+
+    // ---- sheet and chart records: counted strings, references (called by the record classes) --
+
+    /** ExtensionBlob's payload: a counted string, as readString/writeString/lengthOf handle it. */
+    public static StringValue readPayload(boolean wide, DataReader reader) { return readString(wide, reader); }
+    public static int getPayloadSize(boolean wide, StringValue text, boolean compressed) { return lengthOf(wide, text, compressed); }
+    public static boolean writePayload(boolean wide, StringValue text, boolean compressed, BinaryOutput out) { return writeString(wide, text, compressed, out); }
+
+    /** StringRecord5 writes its text with writeText (no count), so its length is measureText's. */
+    public static int byteLength(boolean wide, StringValue text, boolean compressed) { return measureText(wide, text, compressed); }
+
+    /** CellRuleBlock's first text: its length stands in the header's kind byte, then the body. */
+    public static StringValue readPrefixedString(boolean wide, char length, DataReader reader) { return readText(wide, length, reader); }
+    public static int measureString(boolean wide, StringValue text, boolean compressed) { return measureText(wide, text, compressed); }
+    public static boolean matchString(boolean wide, StringValue text, boolean compressed, BinaryOutput out) { return writeText(wide, text, compressed, out); }
+
+    /** FlaggedString: the character count was read before the body. */
+    public static StringValue readStringBody(boolean wide, char count, DataReader reader) { return readText(wide, count, reader); }
+
+    /** SheetRecord's name, written by writeStringRecord and measured by stringRecordLength. */
+    public static StringValue readStringRecord(boolean wide, DataReader reader) { return readString(wide, reader); }
+
+    /** "B3" for row 2, column 1. */
+    public static StringValue cellRef(int row, int col, boolean rowAbs, boolean colAbs) { return formatRef(row, col, rowAbs, colAbs); }
+
+    /** One cell as BoundedGeometry and AxisGeometry keep it: row, column, absolute flags. */
+    public static StringValue formatRange(int row, int col, boolean rowAbs, boolean colAbs) { return formatRef(row, col, rowAbs, colAbs); }
+
+    /** "A1:C4" from first row, first column (a byte, 0-255), last row, last column. */
+    public static StringValue formatRange(int firstRow, byte firstCol, int lastRow, byte lastCol) {
+        return new StringValue(formatRef(firstRow, firstCol & 0xff, false, false) + ":" + formatRef(lastRow, lastCol & 0xff, false, false));
+    }
+
+    /** "A1:C4" from two cells, each with its absolute flags (row flag first, as formatRef takes them). */
+    public static StringValue createRange(int row1, int col1, int row2, int col2, boolean rowAbs1, boolean colAbs1, boolean rowAbs2, boolean colAbs2) {
+        return new StringValue(formatRef(row1, col1, rowAbs1, colAbs1) + ":" + formatRef(row2, col2, rowAbs2, colAbs2));
+    }
+
+    /** "A1:C4" read into its two corners, left, top, right, bottom. */
+    public static boolean parseAddress(StringValue text, IntHolder2 left, IntHolder2 top, IntHolder2 right, IntHolder2 bottom) {
+        return parseCellRange(text, left, top, right, bottom);
+    }
+
+    /** One cell with its absolute marks: column, row, column flag, row flag. */
+    public static boolean parseBounds(StringValue text, IntHolder2 col, IntHolder2 row, FlagHolder colAbs, FlagHolder rowAbs) {
+        return parseCellReference(text, col, row, colAbs, rowAbs);
+    }
+
+    // ---- angles and rotated boxes (shapes keep their rotation in radians) -------------------
+
+    public static double toDegrees(double radians) { return Math.toDegrees(radians); }
+
+    /** Whether a rotation turns the shape's box a quarter turn (45-135 or 225-315 degrees). */
+    private static boolean quarterTurn(double radians) {
+        double a = ImageUtils.normalizeAngle(radians);
+        double q = Math.PI / 4;
+        return (a >= q && a < 3 * q) || (a >= 5 * q && a < 7 * q);
+    }
+
+    /** A box turned a quarter turn keeps its centre and swaps width and height. */
+    private static void swapAboutCentre(double radians, Accumulator left, Accumulator top, Accumulator width, Accumulator height) {
+        if (!quarterTurn(radians)) return;
+        double w = width.total, h = height.total;
+        left.total += (w - h) / 2;
+        top.total += (h - w) / 2;
+        width.total = h;
+        height.total = w;
+    }
+
+    /** A stored anchor (the box as the turned shape covers it) into the shape's own box. */
+    public static void rotateBounds(double radians, Accumulator left, Accumulator top, Accumulator width, Accumulator height) {
+        swapAboutCentre(radians, left, top, width, height);
+    }
+
+    /** The shape's own box into the box its turned shape covers, as the anchor stores it. */
+    public static void rotateOffsets(double radians, Accumulator left, Accumulator top, Accumulator width, Accumulator height) {
+        swapAboutCentre(radians, left, top, width, height);
+    }
+
+    /**
+     * Turns the offset held at result's start (a box of boxWidth x boxHeight inside a source of
+     * width x height) about the source's centre, keeping the box's own size.
+     */
+    public static void rotatePoint(EndpointPair result, double radians, double boxWidth, double boxHeight, double width, double height) {
+        double cx = result.getStartX() + boxWidth / 2 - width / 2;
+        double cy = result.getStartY() + boxHeight / 2 - height / 2;
+        double cos = Math.cos(radians), sin = Math.sin(radians);
+        double rx = cx * cos - cy * sin, ry = cx * sin + cy * cos;
+        result.setStart(rx + width / 2 - boxWidth / 2, ry + height / 2 - boxHeight / 2);
+    }
+
+    // ---- WordprocessingML values (CellProperties2, ElementConverter, RowProperties, RunProperties) --
+
+    /** A w:vAlign value ("top", "center", "bottom", "both"); unset when absent or unknown. */
+    public static TextVerticalAlignment verticalAlignOf(StringValue value) {
+        String v = value == null ? "" : value.toString();
+        switch (v) {
+            case "top": return TextVerticalAlignment._dvat_top;
+            case "center": return TextVerticalAlignment._dvat_center;
+            case "bottom": return TextVerticalAlignment._dvat_bottom;
+            case "both": return TextVerticalAlignment._dvat_both;
+            default: return TextVerticalAlignment._dvat_unset;
+        }
+    }
+
+    private static final String[] JUSTIFICATIONS = {"left", "center", "right", "both", "distribute"};
+
+    /** The w:jc value of a paragraph alignment. */
+    public static StringValue alignmentValue(TextAlignment alignment) {
+        return new StringValue(JUSTIFICATIONS[alignment == null ? 0 : alignment.code]);
+    }
+
+    /** A w:jc value as an alignment ("start" and "end" as left and right); left when unknown. */
+    public static TextAlignment parseAlignment(StringValue value) {
+        String v = value == null ? "" : value.toString();
+        if (v.equals("start")) return TextAlignment._ta_left;
+        if (v.equals("end")) return TextAlignment._ta_right;
+        for (int i = 0; i < JUSTIFICATIONS.length; i++)
+            if (JUSTIFICATIONS[i].equals(v)) return TextAlignment.values()[i];
+        return TextAlignment._ta_left;
+    }
+
+    /** A w:vertAlign value as its FontVerticalType code: baseline 0, subscript 1, superscript 2. */
+    public static int parseVertAlign(StringValue value) {
+        String v = value == null ? "" : value.toString();
+        return v.equals("subscript") ? FontVerticalType._fvt_subscript.ordinal()
+                : v.equals("superscript") ? FontVerticalType._fvt_superscript.ordinal() : FontVerticalType._fvt_baseline.ordinal();
+    }
+
+    /** The w:shd val of a shading pattern: the enum names are the attribute values. */
+    public static StringValue patternValue(PatternStyle pattern) {
+        return new StringValue((pattern == null ? PatternStyle._dspt_clear : pattern).name().substring("_dspt_".length()));
+    }
+
+    // ---- sheet records (CellStyleRecord, EnumValueRecord) -------------------------------------
+
+    /** A cell border's line style as its record code; BorderStyle's codes are the record's. */
+    public static int borderCodeOf(BorderStyle style) { return style == null ? 0 : style.code; }
+
+    /** A cached error value (the byte after type 16) as its text. */
+    public static StringValue fromByte(byte code) { return fromCode(code & 0xff); }
 }

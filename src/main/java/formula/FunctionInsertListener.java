@@ -12,7 +12,7 @@ public final class FunctionInsertListener implements OnFunctionSelectedListener 
         // The name becomes an empty call, e.g. "SUM" gives "=SUM()", and goes out as a change on
         // the shared bus.
         String insertion = String.format("=%s()", functionName);
-        FormulaBar.getBus().handleUpdate(new FormulaTextEvent(EventType.CHANGE, insertion, true, false, false));
+        FormulaBar.getBus().handleUpdate(new FormulaTextEvent(EventKind.CHANGE, insertion, true, false, false));
     }
 
 }

@@ -623,4 +623,108 @@ public final class XmlUtils {
         }
         return ok;
     }
+
+    // ---- DrawingML preset names of the shape types (ShapeBase2, ShapeGroup3, ShapeProperties,
+    // FloatingShapeAnchor, ConnectorShape) ----
+
+    private static final String[] SHAPE_PRESETS = {
+        "rect", "rect", "rect", "line", "bentConnector3", "curvedConnector3", "ellipse", "triangle",
+        "rect", "parallelogram", "rect", "diamond", "pentagon", "hexagon", "octagon", "rect",
+        "rightArrow", "upArrow", "leftRightArrow", "curvedLeftArrow", "curvedRightArrow", "chevron",
+        "leftArrowCallout", "notchedRightArrow", "upArrowCallout", "wedgeEllipseCallout",
+        "lightningBolt", "sun", "donut", "plus", "leftArrow", "downArrow", "upDownArrow", "bentArrow",
+        "stripedRightArrow", "uturnArrow", "flowChartDecision", "flowChartPredefinedProcess",
+        "flowChartDocument", "flowChartMultidocument", "flowChartPreparation", "flowChartManualInput",
+        "flowChartPunchedTape", "flowChartMagneticDisk", "flowChartDisplay", "flowChartDelay",
+        "flowChartInputOutput", "flowChartPunchedCard", "flowChartOnlineStorage",
+        "flowChartMagneticTape", "flowChartProcess", "flowChartOffpageConnector", "frame",
+        "borderCallout1", "borderCallout2", "borderCallout3", "accentBorderCallout1",
+        "accentBorderCallout2", "accentBorderCallout3", "accentCallout1", "accentCallout2",
+        "accentCallout3", "callout1", "callout2", "callout3",
+    };
+
+    /** The preset geometry name a shape of this type is created with (its code indexes the table). */
+    public static StringValue nameOf(ShapeType3 type) {
+        int code = type == null ? 0 : type.code;
+        return new StringValue(code >= 0 && code < SHAPE_PRESETS.length ? SHAPE_PRESETS[code] : "rect");
+    }
+    public static StringValue defaultNameFor(ShapeType3 type) { return nameOf(type); }
+    public static StringValue forShapeType(ShapeType3 type) { return nameOf(type); }
+
+    /** The shape type of a freeform's preset name; names of no listed type give st_complex_shape. */
+    public static ShapeType3 typeFromRecord(StringValue preset) {
+        String name = preset == null ? null : preset.toString();
+        if (name != null) {
+            for (int code = ShapeType3.st_complex_shape.code + 1; code < SHAPE_PRESETS.length; code++)
+                if (SHAPE_PRESETS[code].equals(name)) return ShapeType3.fromCode(code);
+        }
+        return ShapeType3.st_complex_shape;
+    }
+
+    private static final ConnectorType[] CONNECTOR_TYPES = {
+        ConnectorType._ct_straight, ConnectorType._ct_connector_1, ConnectorType._ct_elbow, ConnectorType._ct_curved,
+        ConnectorType._ct_bent_2, ConnectorType._ct_bent_3, ConnectorType._ct_bent_4, ConnectorType._ct_bent_5,
+        ConnectorType._ct_curved_2, ConnectorType._ct_curved_3, ConnectorType._ct_curved_4, ConnectorType._ct_curved_5,
+    };
+    private static final String[] CONNECTOR_PRESETS = {
+        "line", "straightConnector1", "bentConnector3", "curvedConnector3",
+        "bentConnector2", "bentConnector3", "bentConnector4", "bentConnector5",
+        "curvedConnector2", "curvedConnector3", "curvedConnector4", "curvedConnector5",
+    };
+
+    /** The preset geometry a connector of this type draws. */
+    public static StringValue connectorPreset(ConnectorType type) {
+        for (int i = 0; i < CONNECTOR_TYPES.length; i++)
+            if (CONNECTOR_TYPES[i] == type) return new StringValue(CONNECTOR_PRESETS[i]);
+        return new StringValue("line");
+    }
+
+    /** The connector type of a preset name: the first type drawn with it, straight when none. */
+    public static ConnectorType parseConnectorType(StringValue preset) {
+        String name = preset == null ? "" : preset.toString();
+        for (int i = 0; i < CONNECTOR_PRESETS.length; i++)
+            if (CONNECTOR_PRESETS[i].equals(name)) return CONNECTOR_TYPES[i];
+        return ConnectorType._ct_straight;
+    }
+
+    // ---- binary slide placeholders (PlaceholderAtom, RoundTripHFPlaceholder) ----
+
+    /** A binary placeholder type as the shape's placeholder type of the same name. */
+    public static PlaceholderType toShapeType(PlaceholderType2 type) {
+        if (type == null) return PlaceholderType._st_other;
+        switch (type) {
+            case PT_MasterTitle: return PlaceholderType._st_master_title;
+            case PT_MasterBody: return PlaceholderType._st_master_body;
+            case PT_MasterCenterTitle: return PlaceholderType._st_master_center_title;
+            case PT_MasterSubTitle: return PlaceholderType._st_master_sub_title;
+            case PT_MasterNotesSlideImage: return PlaceholderType._st_master_notes_slide_image;
+            case PT_MasterNotesBody: return PlaceholderType._st_master_notes_body;
+            case PT_MasterDate: return PlaceholderType._st_master_date;
+            case PT_MasterSlideNumber: return PlaceholderType._st_master_slide_number;
+            case PT_MasterFooter: return PlaceholderType._st_master_footer;
+            case PT_MasterHeader: return PlaceholderType._st_master_header;
+            case PT_NotesSlideImage: return PlaceholderType._st_notes_slide_image;
+            case PT_NotesBody: return PlaceholderType._st_notes_body;
+            case PT_Title: return PlaceholderType._st_title;
+            case PT_Body: return PlaceholderType._st_body;
+            case PT_CenterTitle: return PlaceholderType._st_center_title;
+            case PT_SubTitle: return PlaceholderType._st_sub_title;
+            case PT_VerticalTitle: return PlaceholderType._st_vertical_title;
+            case PT_VerticalBody: return PlaceholderType._st_vertical_body;
+            case PT_Object: return PlaceholderType._st_object;
+            case PT_Graph: return PlaceholderType._st_graph;
+            case PT_Table: return PlaceholderType._st_table;
+            case PT_ClipArt: return PlaceholderType._st_clip_art;
+            case PT_OrgChart: return PlaceholderType._st_org_chart;
+            case PT_Media: return PlaceholderType._st_media;
+            case PT_VerticalObject: return PlaceholderType._st_vertical_object;
+            case PT_Picture: return PlaceholderType._st_picture;
+            default: return PlaceholderType._st_other;
+        }
+    }
+
+    // ---- styles part (StylesPart) ----
+
+    /** A style's w:default attribute: only an on value makes it the default of its type. */
+    public static boolean isSupportedStyle(StringValue defaultValue) { return parseBoolean(defaultValue); }
 }
