@@ -1175,6 +1175,9 @@ public final class ColorUtil {
         height.total = w;
     }
 
+    /** Whether a shape's rotation is a quarter turn, so its width and height trade places. */
+    public static boolean swapsAxes(ShapeBase2 shape) { return quarterTurn(shape.rotation); }
+
     /** A stored anchor (the box as the turned shape covers it) into the shape's own box. */
     public static void rotateBounds(double radians, Accumulator left, Accumulator top, Accumulator width, Accumulator height) {
         swapAboutCentre(radians, left, top, width, height);
@@ -1247,4 +1250,25 @@ public final class ColorUtil {
 
     /** A cached error value (the byte after type 16) as its text. */
     public static StringValue fromByte(byte code) { return fromCode(code & 0xff); }
+
+    // ---- binary shape options (ShapePropertyCodec, ShapeStyler) -------------------------------
+
+    /** Sets option id of a template shape's option table to value, adding the option when absent. */
+    public static void setOption(ShapeContainer3 container, char id, int value) {
+        TextPropertyRecord option = container.getOptions(new FlagHolder(false)).findOrAddRun(id, false, false, value);
+        option.length = value;
+    }
+
+    /** ShapeStyler passes the value before the option key. */
+    public static void setCharOption(ShapeContainer3 container, char value, int key) {
+        setOption(container, (char) key, value);
+    }
+
+    // ---- paragraph numbering (Paragraph3, ParagraphProperties3) -------------------------------
+
+    /** Whether a paragraph's numPr names a list instance (a numId). */
+    public static boolean isPresent(NumberingProperties numbering) {
+        return numbering != null && numbering.numId != null;
+    }
+    public static boolean hasNumbering(NumberingProperties numbering) { return isPresent(numbering); }
 }
