@@ -3,7 +3,7 @@ package formula;
 /**
  * Adds one byte after the base record. Any non-zero byte reads as true.
  */
-public final class BooleanFlagRecord extends BinaryRecord {
+public final class BooleanFlagRecord extends LayoutNode {
 	private boolean flag = false;
 
 	@Override
@@ -14,11 +14,11 @@ public final class BooleanFlagRecord extends BinaryRecord {
 		this.flag = flag;
 	}
 	@Override
-	public final CopyableRecord newInstance() {
+	public final LayoutNode newInstance() {
 		return new BooleanFlagRecord(this.flag);
 	}
 	@Override
-	public final void copyInto(CopyableRecord recipient, ShapeOptions2 policy) {
+	public final void copyInto(LayoutNode recipient, ShapeOptions2 policy) {
 		// The base copy runs first, then the flag.
 		super.copyInto(recipient, policy);
 		((BooleanFlagRecord)recipient).flag = this.flag;

@@ -47,7 +47,7 @@ final class BorderRunList extends TextNode {
 		char c1 = '\0';
 		for (; flag && c1 < count; c1++) {
 			Object obj = CurrencyData.elementAt(cellList, c1);
-			flag = ((BentConnector) obj).visit(binaryoutput);
+			flag = ((BentConnector) obj).write(binaryoutput);
 		}
 
 		return flag;

@@ -49,7 +49,7 @@ final class CellRuleList extends TextNode {
 		// Writing stops at the first failing rule, and that result is returned.
 		for (; flag && c1 < count; c1++) {
 			Object obj = CurrencyData.elementAt(cellList, c1);
-			flag = ((ConnectorRecord) obj).visit(binaryoutput);
+			flag = ((ConnectorRecord) obj).write(binaryoutput);
 		}
 
 		return flag;

@@ -58,7 +58,7 @@ final class EntryList extends TextNode {
 
     f = CurrencyData.writeChar(w, count);
     for (char individial_row = (char) 0; f && individial_row < count; individial_row++) {
-      f = ((BentConnector) CurrencyData.getItem(entries, individial_row)).visit(w);
+      f = ((BentConnector) CurrencyData.getItem(entries, individial_row)).write(w);
     }
 
     return f;

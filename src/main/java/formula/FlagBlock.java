@@ -45,7 +45,7 @@ final class FlagBlock extends TextNode {
         // The write order must match readFrom: lead, packed flags, header, body.
         return CurrencyData.writeChar(writer, lead)
             && CurrencyData.writeChar(writer, (char)((flagged ? 1 : 0) | (this.level << 1)))
-            && header.visit(writer)
+            && header.write(writer)
             && body.loadFrom(writer);
     }
 

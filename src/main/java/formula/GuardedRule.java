@@ -64,7 +64,7 @@ final class GuardedRule extends TextNode {
 		boolean result = true;
 		// The length char must come before the slot bytes, because readFrom uses it as the slot's
 		// length.
-		if (this.condition.visit(writer) && CurrencyData.writeChar(writer, (char) CurrencyData.lengthOrZero(this.slot.createHandler())) && this.slot.writeTo(charCode, writer)) {
+		if (this.condition.write(writer) && CurrencyData.writeChar(writer, (char) CurrencyData.lengthOrZero(this.slot.createHandler())) && this.slot.writeTo(charCode, writer)) {
 			result = true;
 		} else {
 			result = false;

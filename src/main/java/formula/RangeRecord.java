@@ -34,7 +34,7 @@ final class RangeRecord extends TextNode {
     }
 
     public final boolean writeTo(BinaryOutput writer) {
-        return CurrencyData.writeChar(writer, this.code) && this.flagsRecord.writeTo(writer) && this.rangeData.visit(writer);
+        return CurrencyData.writeChar(writer, this.code) && this.flagsRecord.writeTo(writer) && this.rangeData.write(writer);
     }
 
     @Override

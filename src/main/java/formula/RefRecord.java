@@ -26,7 +26,7 @@ final class RefRecord extends TextNode {
     }
 
     public final boolean writeTo(BinaryOutput writer) {
-        return CurrencyData.writeChar(writer, this.code) && this.refData.visit(writer);
+        return CurrencyData.writeChar(writer, this.code) && this.refData.write(writer);
     }
 
     @Override

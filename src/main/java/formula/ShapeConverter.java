@@ -606,6 +606,115 @@ public final class ShapeConverter {
         return presentation;
     }
 
+    /**
+     * Saves a presentation as a binary slide file that createSettings reads back: the document
+     * container (document atom with the slide size, a slide list with one slide persist atom per
+     * slide), one slide container per slide, the persist directory and the user edit atom in the
+     * "PowerPoint Document" stream, and the "Current User" stream that points at that edit.
+     */
+    public static ByteBlock2 writeDocument(PresentationDocument presentation, ValueSlot2 error, SlideBase options) {
+        int slides = presentation.slides != null ? CurrencyData.count((ValueList) presentation.slides) : 0;
+        java.io.ByteArrayOutputStream doc = new java.io.ByteArrayOutputStream();
+
+        java.io.ByteArrayOutputStream list = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < slides; i++) {
+            header(list, 0, 0, RecordTypes.RT_SlidePersistAtom.code, 20);
+            put32(list, 2 + i); // persist id of the slide container
+            put32(list, 0);
+            put32(list, 0);
+            put32(list, 256 + i); // slide id
+            put32(list, 0);
+        }
+        java.io.ByteArrayOutputStream container = new java.io.ByteArrayOutputStream();
+        header(container, 1, 0, RecordTypes.RT_DocumentAtom.code, 40);
+        put32(container, (int) Math.round(presentation.slideWidth * PPT_UNITS_PER_INCH));
+        put32(container, (int) Math.round(presentation.slideHeight * PPT_UNITS_PER_INCH));
+        put32(container, (int) (7.5 * PPT_UNITS_PER_INCH)); // notes page size
+        put32(container, (int) (10.0 * PPT_UNITS_PER_INCH));
+        put32(container, 1); // server zoom 1:2
+        put32(container, 2);
+        put32(container, 0); // no notes master
+        put32(container, 0); // no handout master
+        put16(container, 1); // first slide number
+        put16(container, 0);
+        put32(container, 0);
+        header(container, 15, 0, RecordTypes.RT_SlideListWithText.code, list.size());
+        container.write(list.toByteArray(), 0, list.size());
+        header(container, 0, 0, RecordTypes.RT_EndDocumentAtom.code, 0);
+        header(doc, 15, 0, RecordTypes.RT_Document.code, container.size());
+        container.writeTo(doc);
+
+        int[] offsets = new int[1 + slides];
+        for (int i = 0; i < slides; i++) {
+            offsets[1 + i] = doc.size();
+            header(doc, 15, 0, RecordTypes.RT_Slide.code, 8 + 24);
+            header(doc, 2, 0, RecordTypes.RT_SlideAtom.code, 24);
+            for (int j = 0; j < 6; j++)
+                put32(doc, 0);
+        }
+        int directory = doc.size();
+        header(doc, 0, 0, RecordTypes.RT_PersistDirectoryAtom.code, 4 + 4 * offsets.length);
+        put32(doc, 1 | offsets.length << 20); // persist ids 1 .. 1 + slides
+        for (int offset : offsets)
+            put32(doc, offset);
+        int edit = doc.size();
+        header(doc, 0, 0, RecordTypes.RT_UserEditAtom.code, 28);
+        put32(doc, slides > 0 ? 256 : 0); // last slide viewed
+        put16(doc, 0);
+        doc.write(0);
+        doc.write(3);
+        put32(doc, 0); // no earlier edit
+        put32(doc, directory);
+        put32(doc, 1); // persist id of the document container
+        put32(doc, 1 + slides);
+        put16(doc, 1);
+        put16(doc, 0);
+
+        java.io.ByteArrayOutputStream user = new java.io.ByteArrayOutputStream();
+        header(user, 0, 0, RecordTypes.RT_CurrentUserAtom.code, 20 + 4);
+        put32(user, 20);
+        put32(user, 0xE391C05F); // not encrypted
+        put32(user, edit);
+        put16(user, 0); // no user name
+        put16(user, 0x03F4);
+        user.write(3);
+        user.write(0);
+        put16(user, 0);
+        put32(user, 8);
+
+        byte[] docBytes = doc.toByteArray();
+        byte[] userBytes = user.toByteArray();
+        LookupTable2 storage = CompoundFile.newDocument();
+        DataNode docNode = storage.createEntry(new StringValue("PowerPoint Document"));
+        docNode.setData(docBytes, docBytes.length, false);
+        DataNode userNode = storage.createEntry(new StringValue("Current User"));
+        userNode.setData(userBytes, userBytes.length, false);
+        docNode.left = userNode; // the shorter name sorts first
+        storage.root = docNode;
+        ByteArrayWriter out = new ByteArrayWriter(0);
+        if (!CompoundFile.writeDocument(out, storage, error))
+            return fail(error, "write failed");
+        IntHolder2 length = new IntHolder2(0);
+        byte[] bytes = out.toByteArray(length);
+        return new ByteBlock2().assignData(java.util.Arrays.copyOf(bytes, length.value));
+    }
+
+    private static void header(java.io.ByteArrayOutputStream out, int version, int instance, int type, int length) {
+        put16(out, version | instance << 4);
+        put16(out, type);
+        put32(out, length);
+    }
+
+    private static void put16(java.io.ByteArrayOutputStream out, int value) {
+        out.write(value);
+        out.write(value >> 8);
+    }
+
+    private static void put32(java.io.ByteArrayOutputStream out, int value) {
+        put16(out, value);
+        put16(out, value >> 16);
+    }
+
     /** The stream offset that the persist directory at directoryOffset gives persistId; -1 if it names none. */
     private static int persistOffset(byte[] doc, int docLength, int directoryOffset, int persistId) {
         if (directoryOffset < 0 || directoryOffset + 8 > docLength

@@ -17,7 +17,7 @@ final class ShapeNode4 extends RecordItem {
 
     @Override
     public final void prepare() {
-        BlanksRecord record2 = null;
+        EscherRecord record2 = null;
         // 0xF004 holds a single shape, 0xF003 a group of shapes
         if (header.recordType == '\uf004') {
             record2 = new ShapeBuilder3();
@@ -25,11 +25,11 @@ final class ShapeNode4 extends RecordItem {
             record2 = new ShapeGroup4();
         // A record from an earlier prepare is released before the new one replaces it. Any other
         // header type leaves the record null.
-        if (record != null) {
-            record.release();
-            record = null;
+        if (child != null) {
+            child.release();
+            child = null;
         }
-        record = record2;
+        child = record2;
         if (record2 != null)
             record2.parent = this;
 
@@ -39,9 +39,9 @@ final class ShapeNode4 extends RecordItem {
      * A null record or one of any other type writes nothing.
      */
     public final void writeTo(TextPropertyApplier textPropertyApplier) {
-        if (record instanceof ShapeBuilder3)
-            ((ShapeBuilder3) record).writeTo(textPropertyApplier);
-        else if (record instanceof ShapeGroup4)
-            ((ShapeGroup4) record).writeNodes(textPropertyApplier);
+        if (child instanceof ShapeBuilder3)
+            ((ShapeBuilder3) child).writeTo(textPropertyApplier);
+        else if (child instanceof ShapeGroup4)
+            ((ShapeGroup4) child).writeNodes(textPropertyApplier);
     }
 }

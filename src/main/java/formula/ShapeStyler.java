@@ -121,18 +121,18 @@ public final class ShapeStyler extends ShapePropertyCodec {
             TextRulerAtom tr = new TextRulerAtom();
             trChild.child = tr;
             tr.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextRulerAtom.code);
-            tr.flags.hasDefaultTabs = true;
-            tr.flags.hasIndent = true;
-            tr.flags.hasLeftMargin = true;
-            tr.flags.hasRightMargin = true;
-            tr.flags.tabStops = new short[1];
-            tr.flags.tabStops[0] = (short) 0x01d4;
-            tr.flags.leftMargins = new short[1];
-            tr.flags.leftMargins[0] = (short) 0x02d0;
-            tr.flags.indents = new short[1];
-            tr.flags.indents[0] = (short) 0x03f0;
-            tr.flags.rightMargins = new short[1];
-            tr.flags.rightMargins[0] = (short) 0x0510;
+            tr.flags.hasBit4Value = true;
+            tr.flags.hasBit5Value = true;
+            tr.flags.hasBit6Value = true;
+            tr.flags.hasBit7Value = true;
+            tr.flags.bit4Value = new short[1];
+            tr.flags.bit4Value[0] = (short) 0x01d4;
+            tr.flags.bit5Value = new short[1];
+            tr.flags.bit5Value[0] = (short) 0x02d0;
+            tr.flags.bit6Value = new short[1];
+            tr.flags.bit6Value[0] = (short) 0x03f0;
+            tr.flags.bit7Value = new short[1];
+            tr.flags.bit7Value[0] = (short) 0x0510;
         }
     }
 
@@ -485,18 +485,18 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 TextRulerAtom tr = new TextRulerAtom();
                 trChild.child = tr;
                 tr.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextRulerAtom.code);
-                tr.flags.hasDefaultTabs = true;
-                tr.flags.hasIndent = true;
-                tr.flags.hasLeftMargin = true;
-                tr.flags.hasRightMargin = true;
-                tr.flags.tabStops = new short[1];
-                tr.flags.tabStops[0] = (short) 0x01d4;
-                tr.flags.leftMargins = new short[1];
-                tr.flags.leftMargins[0] = (short) 0x02d0;
-                tr.flags.indents = new short[1];
-                tr.flags.indents[0] = (short) 0x03f0;
-                tr.flags.rightMargins = new short[1];
-                tr.flags.rightMargins[0] = (short) 0x0510;
+                tr.flags.hasBit4Value = true;
+                tr.flags.hasBit5Value = true;
+                tr.flags.hasBit6Value = true;
+                tr.flags.hasBit7Value = true;
+                tr.flags.bit4Value = new short[1];
+                tr.flags.bit4Value[0] = (short) 0x01d4;
+                tr.flags.bit5Value = new short[1];
+                tr.flags.bit5Value[0] = (short) 0x02d0;
+                tr.flags.bit6Value = new short[1];
+                tr.flags.bit6Value[0] = (short) 0x03f0;
+                tr.flags.bit7Value = new short[1];
+                tr.flags.bit7Value[0] = (short) 0x0510;
             }
         }
     }

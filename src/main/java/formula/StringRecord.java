@@ -30,7 +30,7 @@ final class StringRecord extends TextNode {
     }
 
     public final boolean writeTo(BinaryOutput writer) {
-        return CurrencyData.writeChar(writer, this.code) && this.flagsRecord.writeTo(writer) && this.textData.visit(writer);
+        return CurrencyData.writeChar(writer, this.code) && this.flagsRecord.writeTo(writer) && this.textData.write(writer);
     }
 
     @Override

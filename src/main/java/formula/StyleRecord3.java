@@ -133,7 +133,7 @@ final class StyleRecord3 extends TextNode
         char index = 0;
         while(ok && index < itemCount)
         {
-            ok = ((StraightConnector)CurrencyData.getEntry(list, index)).visit(sink);
+            ok = ((StraightConnector)CurrencyData.getEntry(list, index)).write(sink);
             index = (char)(index + 1);
         
         }

@@ -248,7 +248,7 @@ class TableRecord extends TextNode {
 
 		for (char s = 0; res && s < childrenCount; s++) {
 			BentConnector formatter = (BentConnector) CurrencyData.itemAt(tempList, s);
-			res = formatter.visit(stm);
+			res = formatter.write(stm);
 		}
 
 		if (trailingRecord != null) {
