@@ -14,17 +14,17 @@ public final class ChartRecord extends ChunkRecord {
    @Override
    public final void onReleased() {
       if(this.headerRange != null) {
-         this.headerRange.dispose();
+         this.headerRange.release();
          this.headerRange = null;
       }
 
       if(this.firstSeries != null) {
-         this.firstSeries.dispose();
+         this.firstSeries.release();
          this.firstSeries = null;
       }
 
       if(this.secondSeries != null) {
-         this.secondSeries.dispose();
+         this.secondSeries.release();
          this.secondSeries = null;
       }
 

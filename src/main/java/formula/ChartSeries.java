@@ -122,8 +122,8 @@ final class ChartSeries extends DocumentLayoutHelper
 			result = this.descriptor.matchChar((char)('\u0236'), charCode, writer);
 		if ((result) && (this.layout.hasFlagEight((char)('\b'))))
 		{
-			char charValue = this.layout.getIndexB();
-			FontFace fm = order.findFace(this.layout.getIndexA(), charValue);
+			char charValue = this.layout.getSecondaryChar();
+			FontFace fm = order.findFace(this.layout.getPrimaryChar(), charValue);
 			if ((fm != null) && (!fm.getFlagged()))
 			{
 				result = fm.matchChar((char)('\u04BC'), charCode, writer);
@@ -170,8 +170,8 @@ final class ChartSeries extends DocumentLayoutHelper
 		ParsedFormula eg = this.getPrimaryText();
 		if (eg != null)
 		{
-			char charCode = this.layout.getIndexB();
-			eg.filterTokens(node, this.layout.getIndexA(), charCode);
+			char charCode = this.layout.getSecondaryChar();
+			eg.filterTokens(node, this.layout.getPrimaryChar(), charCode);
 		}
 		if (node.getFlag())
 		{
@@ -189,7 +189,7 @@ final class ChartSeries extends DocumentLayoutHelper
 	/// <param name="filter">The filter.</param>
 	private void transformPrimary(CellRangeMover filter)
 	{
-		char last_row = this.extraData.createHandler();
+		char last_row = this.extraData.getFirstCode();
 		char last_col = this.extraData.getSecondCode();
 		byte first_row = this.extraData.getFirstByte();
 		byte first_col = this.extraData.getSecondByte();
@@ -211,8 +211,8 @@ final class ChartSeries extends DocumentLayoutHelper
 		ParsedFormula eg = this.getSecondaryText();
 		if (eg != null)
 		{
-			char charCode = this.layout.getIndexB();
-			eg.filterTokens(filter, this.layout.getIndexA(), charCode);
+			char charCode = this.layout.getSecondaryChar();
+			eg.filterTokens(filter, this.layout.getPrimaryChar(), charCode);
 		}
 	}
 	/// <summary>
@@ -324,8 +324,8 @@ final class ChartSeries extends DocumentLayoutHelper
 			ParsedFormula f = null;
 			int kind_ = getKind();
 			format.setKind(kind_);
-			char c0 = layout.getIndexA();
-			char cd = layout.getIndexB();
+			char c0 = layout.getPrimaryChar();
+			char cd = layout.getSecondaryChar();
 			if (kind_ == SeriesKind.LINKED)
 			{
 				CharValue ref0 = new CharValue((char)(0));
@@ -348,7 +348,7 @@ final class ChartSeries extends DocumentLayoutHelper
 			else if (kind_ == SeriesKind.EXTRA_DATA)
 			{
 				f = getSecondaryText();
-				t = ColorUtil.formatRange(this.extraData.createHandler(), this.extraData.getFirstByte(), this.extraData.getSecondCode(),
+				t = ColorUtil.formatRange(this.extraData.getFirstCode(), this.extraData.getFirstByte(), this.extraData.getSecondCode(),
 						this.extraData.getSecondByte());
 			}
 			else if (kind_ == SeriesKind.DESCRIPTOR)
@@ -411,8 +411,8 @@ final class ChartSeries extends DocumentLayoutHelper
 	/// </summary>
 	private StringValue buildFromText(ParsedFormula tokens, EvalContext context)
 	{
-		char charCode = this.layout.getIndexB();
-		return tokens.resolveValue(context, this.layout.getIndexA(), charCode);
+		char charCode = this.layout.getSecondaryChar();
+		return tokens.resolveValue(context, this.layout.getPrimaryChar(), charCode);
 	}
 	/// <summary>
 	/// Applies the format.
@@ -497,7 +497,7 @@ final class ChartSeries extends DocumentLayoutHelper
 		if (c == SeriesKind.EXTRA_DATA)
 		{
 			col1.value = (char)(this.extraData.getFirstByte());
-			row1.value = this.extraData.createHandler();
+			row1.value = this.extraData.getFirstCode();
 			col2.value = (char)(this.extraData.getSecondByte());
 			row2.value = (this.extraData.getSecondCode());
 		}

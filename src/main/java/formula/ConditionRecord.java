@@ -29,7 +29,7 @@ public final class ConditionRecord extends LookupEntry {
         int raw = CurrencyData.readCharValue(src);
         flag = raw != 0;
 
-        src.advance(10);
+        src.skip(10);
 
         // forceRange overrides a zero flag. The flag itself is still stored as read.
         if (flag || forceRange) {

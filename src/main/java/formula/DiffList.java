@@ -29,7 +29,7 @@ final class DiffList extends WrapperNode {
 
 		if (ok) {
 			// Four leading bytes are skipped before the entries.
-			src.advance(4);
+			src.skip(4);
 			// For example, a header length of 100 and a body length of 20 leave 72 bytes for
 			// entries.
 			int remaining = this.state.header.length - this.state.body.length - 8;

@@ -39,7 +39,7 @@ final class FontFace extends MetricsAtom {
          if(ok) {
             IntHolder2 length = new IntHolder2(0);
             byte[] byteArray = writer.toByteArray(length);
-            this.setRawData(byteArray, length.value);
+            this.setExtraBytes(byteArray, length.value);
          }
 
          writer.release();
@@ -51,7 +51,7 @@ final class FontFace extends MetricsAtom {
    public final boolean inRange(char tabIndex, char tabLength) {
       // Both bounds are inclusive. The length argument is checked against the bearings and the
       // index against ascent and descent.
-      if(this.getLeftBearing() <= tabLength && tabLength <= this.getRightBearing()) {
+      if(this.createHandler() <= tabLength && tabLength <= this.getRightBearing()) {
          if(this.getAscent() <= tabIndex && tabIndex <= this.getDescent()) {
             return true;
          }
@@ -76,7 +76,7 @@ final class FontFace extends MetricsAtom {
    @Override
    public final boolean applyVisitor(CellRangeMover filter) {
       if(filter.getFlag()) {
-         char leftBearing = this.getLeftBearing();
+         char leftBearing = this.createHandler();
          char rightBearing = this.getRightBearing();
          byte ascent = this.getAscent();
          byte descent = this.getDescent();
@@ -96,7 +96,7 @@ final class FontFace extends MetricsAtom {
          // The table is filtered against the start position after it has been shifted.
          ParsedFormula table = this.getTable();
          if(table != null) {
-            table.filterTokens(filter, (char)this.getAscent(), this.getLeftBearing());
+            table.filterTokens(filter, (char)this.getAscent(), this.createHandler());
          }
       }
 

@@ -49,7 +49,7 @@ final class IndexContainer extends LineStyle {
 			}
 		}
 
-		input.advance(8);
+		input.skip(8);
 
 		localBorderSpec.release();
 

@@ -16,7 +16,7 @@ public final class PositionRecord extends ChunkRecord {
    @Override
    public final void onReleased() {
       if(this.rangeData != null) {
-         this.rangeData.dispose();
+         this.rangeData.release();
          this.rangeData = null;
       }
 

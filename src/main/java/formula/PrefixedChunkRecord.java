@@ -10,7 +10,7 @@ public class PrefixedChunkRecord extends ChunkRecord {
    @Override
    public void onReleased() {
       if(this.buffer != null) {
-         this.buffer.dispose();
+         this.buffer.release();
          this.buffer = null;
       }
 

@@ -67,9 +67,9 @@ final class TimeColorBehaviorContainer extends LineStyle
         re += 4;
         // Each child is assigned in matchesSelf, so the count needs a successful read or children
         // set beforehand.
-        re += startCondition.child.getCount();
-        re += endCondition.child.getCount();
-        re += repeatCondition.child.getCount();
+        re += startCondition.child.size2();
+        re += endCondition.child.size2();
+        re += repeatCondition.child.size2();
         return re;
     }
 
