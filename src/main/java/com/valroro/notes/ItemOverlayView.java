@@ -26,7 +26,7 @@ import com.valroro.iphone.PIXEL_RECT;
 import com.valroro.o2.api.R;
 
 import formula.Accumulator;
-import formula.BevelStyle;
+import formula.BevelType;
 import formula.BitmapPool;
 import formula.Camera3DProps;
 import formula.ColorUtil;
@@ -641,11 +641,11 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		Shape2 shape2 = (Shape2) getShape();
 		Scene3DProps textStyle = shape2.getTextStyle();
 		if (textStyle != null
-				&& (!(textStyle.topBevel == BevelStyle._bs_none) || !(textStyle.bottomBevel == BevelStyle._bs_none))) {
-			double bottomBevel = (textStyle.bottomBevel != BevelStyle._bs_none) ? Math
+				&& (!(textStyle.topBevel == BevelType._bs_none) || !(textStyle.bottomBevel == BevelType._bs_none))) {
+			double bottomBevel = (textStyle.bottomBevel != BevelType._bs_none) ? Math
 					.max(textStyle.elevation, textStyle.depth)
 					: 0;
-			double topBevel = (textStyle.topBevel != BevelStyle._bs_none) ? Math.max(
+			double topBevel = (textStyle.topBevel != BevelType._bs_none) ? Math.max(
 					textStyle.bevelHeight, textStyle.bevelWidth) : 0;
 			// The emboss depth is half the larger of the top and bottom bevel sizes, in pixels. A
 			// side with no bevel counts as 0.
@@ -691,7 +691,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 	private boolean hasEmboss() {
 		Shape2 shapeNode = (Shape2) getShape();
 		Scene3DProps textstyle = shapeNode.getTextStyle();
-		return (textstyle != null && (!(textstyle.topBevel == BevelStyle._bs_none) || !(textstyle.bottomBevel == BevelStyle._bs_none))) ? true
+		return (textstyle != null && (!(textstyle.topBevel == BevelType._bs_none) || !(textstyle.bottomBevel == BevelType._bs_none))) ? true
 				: false;
 	}
 
