@@ -1083,10 +1083,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         scrollView.refreshCaret();
 
         if (((StepDirection) aEvent.value).equals(StepDirection.INCREMENT)) {
-            scrollView.increaseIndent(aEvent.step);
+            scrollView.increaseIndent(aEvent.enabled);
         }
         else {
-            scrollView.decreaseIndent(aEvent.step);
+            scrollView.decreaseIndent(aEvent.enabled);
         }
 
         scrollView.refreshCaret();
@@ -1348,10 +1348,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 searchTask.execute(new String[]{aEvent.text});
                 break;
             case NEXT:
-                selectNextResult(aEvent.index.intValue());
+                selectNextResult(aEvent.selected.intValue());
                 break;
             case PREVIOUS:
-                selectPreviousResult(aEvent.index.intValue());
+                selectPreviousResult(aEvent.selected.intValue());
                 break;
             case DISMISS:
                 showSelection();
@@ -1462,20 +1462,20 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             scrollView.refreshCaret();
 
-            if (aEvent.startArrow != null) {
+            if (aEvent.startStyle != null) {
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedFrames()) {
                     if (i instanceof CurveFrameView) {
-                        ((CurveFrameView) i).setStartArrow(aEvent.startArrow);
+                        ((CurveFrameView) i).setStartArrow(aEvent.startStyle);
                     }
                 }
 
                 scrollView.getActivePage().invalidateShapes();
             }
 
-            if (aEvent.endArrow != null) {
+            if (aEvent.endStyle != null) {
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedFrames()) {
                     if (i instanceof CurveFrameView) {
-                        ((CurveFrameView) i).setEndArrow(aEvent.endArrow);
+                        ((CurveFrameView) i).setEndArrow(aEvent.endStyle);
                     }
                 }
 
@@ -1936,7 +1936,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // modified.
                 notifyContentChange(ContentType.HIDE);
 
-                group.runStyles.flush();
+                group.undoLog.flush();
                 scrollView.editor.dirty = false;
                 if (scrollView.editor.isReflowMode()) {
                     scrollView.enterReflowView();
@@ -3106,7 +3106,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (group != null) {
             endSelectionEdit();
 
-            UndoRedoHistory history = group.runStyles;
+            UndoRedoHistory history = group.undoLog;
 
             if (history.canUndo()) {
 
@@ -3150,7 +3150,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (document != null) {
             endSelectionEdit();
 
-            UndoRedoHistory history = document.runStyles;
+            UndoRedoHistory history = document.undoLog;
 
             if (history.canRedo()) {
 
@@ -3193,7 +3193,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             BaseDocument base = (ShapeGroup) this.document.slide;
 
             if (base != null) {
-                UndoRedoHistory history = base.runStyles;
+                UndoRedoHistory history = base.undoLog;
 
                 if (history != null) {
                     boolean canUndo = history.canUndo();
