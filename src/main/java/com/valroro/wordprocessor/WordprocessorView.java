@@ -476,7 +476,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 MenuItem print = aMenu.findItem(R.id.o2__menu_print);
 
                 if (print != null) {
-                    print.setVisible(isPrintable());
+                    print.setVisible(hasRequiredApi());
                 }
             }
         }
@@ -641,7 +641,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             setInsertMenuItems(aItem.getSubMenu(), fresh);
         }
-        else if (itemId == R.id.o2__menu_print && isPrintable()) {
+        else if (itemId == R.id.o2__menu_print && hasRequiredApi()) {
             printDocument();
         }
         else {
