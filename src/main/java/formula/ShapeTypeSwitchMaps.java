@@ -13,7 +13,7 @@ final class ShapeTypeSwitchMaps {
      * added to TextAlignType later still gets a slot, holding 0.
      */
     static final int[] $SwitchMap$formula$TextAlignType = new int[TextAlignType.values().length];
-    static final int[] $SwitchMap$formula$PlaceholderType;
+    static final int[] $SwitchMap$formula$PlaceholderType2;
     static final int[] $SwitchMap$formula$TextAlignment;
     static final int[] $SwitchMap$formula$TextBodyType;
     static final int[] $SwitchMap$formula$PlaceholderType;
@@ -54,116 +54,116 @@ final class ShapeTypeSwitchMaps {
         }
         // Allocated before its entries are stored; moving this below them would leave the array
         // null when they run.
-        $SwitchMap$formula$PlaceholderType = new int[PlaceholderType.values().length];
+        $SwitchMap$formula$PlaceholderType2 = new int[PlaceholderType2.values().length];
         try {
             // The numbers here are independent of the SlidePlaceholderType table further down.
             // PT_Title and _st_title both get 2, but PT_MasterTitle gets 5 while _st_master_title
             // gets 7. The two tables are therefore not interchangeable.
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_None.ordinal()] = 1;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_None.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_Title.ordinal()] = 2;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_Title.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_Body.ordinal()] = 3;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_Body.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_CenterTitle.ordinal()] = 4;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_CenterTitle.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_MasterTitle.ordinal()] = 5;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_MasterTitle.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_MasterBody.ordinal()] = 6;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_MasterBody.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_MasterCenterTitle.ordinal()] = 7;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_MasterCenterTitle.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_MasterSubTitle.ordinal()] = 8;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_MasterSubTitle.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_MasterNotesSlideImage.ordinal()] = 9;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_MasterNotesSlideImage.ordinal()] = 9;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_MasterNotesBody.ordinal()] = 10;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_MasterNotesBody.ordinal()] = 10;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_MasterDate.ordinal()] = 11;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_MasterDate.ordinal()] = 11;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_MasterSlideNumber.ordinal()] = 12;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_MasterSlideNumber.ordinal()] = 12;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_MasterFooter.ordinal()] = 13;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_MasterFooter.ordinal()] = 13;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_MasterHeader.ordinal()] = 14;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_MasterHeader.ordinal()] = 14;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_NotesSlideImage.ordinal()] = 15;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_NotesSlideImage.ordinal()] = 15;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_NotesBody.ordinal()] = 16;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_NotesBody.ordinal()] = 16;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_SubTitle.ordinal()] = 17;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_SubTitle.ordinal()] = 17;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_VerticalTitle.ordinal()] = 18;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_VerticalTitle.ordinal()] = 18;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_VerticalBody.ordinal()] = 19;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_VerticalBody.ordinal()] = 19;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_Object.ordinal()] = 20;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_Object.ordinal()] = 20;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_Graph.ordinal()] = 21;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_Graph.ordinal()] = 21;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_Table.ordinal()] = 22;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_Table.ordinal()] = 22;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_ClipArt.ordinal()] = 23;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_ClipArt.ordinal()] = 23;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_OrgChart.ordinal()] = 24;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_OrgChart.ordinal()] = 24;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_Media.ordinal()] = 25;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_Media.ordinal()] = 25;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_VerticalObject.ordinal()] = 26;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_VerticalObject.ordinal()] = 26;
         } catch (NoSuchFieldError ignored) {
         }
         try {
-            $SwitchMap$formula$PlaceholderType[PlaceholderType.PT_Picture.ordinal()] = 27;
+            $SwitchMap$formula$PlaceholderType2[PlaceholderType2.PT_Picture.ordinal()] = 27;
         } catch (NoSuchFieldError ignored) {
         }
         // Only four alignments have cases. Any other TextAlignment constant reads 0.
