@@ -749,26 +749,26 @@ public final class ImageUtils {
 		return result;
 	}
 	
-	public static Bitmap decodeImage(ImageData base, ImageType ms, int maxX, int maxY) {
+	public static Bitmap decodeImage(ByteBlock2 base, ImageType ms, int maxX, int maxY) {
 		Bitmap result = null;
 		
 		
-		int length = base.getLength();
+		int length = base.length();
 		
 			// Any failure is logged and null is returned, so callers must handle a null bitmap.
 			try {
 			if (ms == ImageType._it_tiff || 
-					(ms == ImageType._it_unknown && TiffDecoder.isTiff(base.getBytes()))) {
+					(ms == ImageType._it_unknown && TiffDecoder.isTiff(base.getData()))) {
 				TiffDecoder reader = new TiffDecoder();
-				result = reader.decode(base.getBytes());
+				result = reader.decode(base.getData());
 			} else if (ms == ImageType._it_jpeg || ms == ImageType._it_png ||
 					ms == ImageType._it_gif || ms == ImageType._it_unknown) {
-				result = BitmapPool.decodeScaled(base.getBytes(),maxX, maxY);
+				result = BitmapPool.decodeScaled(base.getData(),maxX, maxY);
 				if (ms == ImageType._it_gif) {
 					// applyGifTransparency recycles the decoded bitmap whenever it returns a
 					// replacement.
 					if (Build.VERSION.SDK_INT >= 19)
-						result = applyGifTransparency(result, base.getBytes());
+						result = applyGifTransparency(result, base.getData());
 				}
 
 			} else if (ms == ImageType._it_emf) {
@@ -779,7 +779,7 @@ public final class ImageUtils {
 				ValueSlot2 outStatus = new ValueSlot2();
 				EmfDocument vp;
 				
-				vp = ColorUtil.parseEmf(base.getBytes(), length, outStatus);
+				vp = ColorUtil.parseEmf(base.getData(), length, outStatus);
 				
 				Dimension2F size = new Dimension2F(maxX, maxY);
 				
@@ -810,7 +810,7 @@ public final class ImageUtils {
 				ValueSlot2 outStatus = new ValueSlot2();
 				WmfDocument vp;
 
-				vp = ColorUtil.parseWmf(base.getBytes(), length, outStatus);
+				vp = ColorUtil.parseWmf(base.getData(), length, outStatus);
 				
 				// Unlike the EMF branch, sizes are not checked here. A zero or negative size makes
 				// createBitmap throw, and the outer catch then returns null.
