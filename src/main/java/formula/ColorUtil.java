@@ -359,6 +359,11 @@ public final class ColorUtil {
         return true;
     }
 
+    /** RunList: a record's type and body length, as readPair reads them. */
+    public static boolean readRunHeader(ByteArraySource stream, CharValue type, CharValue length) {
+        return readPair(stream, type, length);
+    }
+
     private static final char STRING_RECORD = 0x0207;
 
     /** A whole string record (the cached text of a formula): header, then a wide counted string. */
@@ -1178,6 +1183,9 @@ public final class ColorUtil {
     /** Whether a shape's rotation is a quarter turn, so its width and height trade places. */
     public static boolean swapsAxes(ShapeBase2 shape) { return quarterTurn(shape.rotation); }
 
+    /** Shape2.onMove: whether the group ratios apply crosswise, as for a quarter-turned shape. */
+    public static boolean isRightToLeft(ShapeBase2 shape) { return swapsAxes(shape); }
+
     /** A stored anchor (the box as the turned shape covers it) into the shape's own box. */
     public static void rotateBounds(double radians, Accumulator left, Accumulator top, Accumulator width, Accumulator height) {
         swapAboutCentre(radians, left, top, width, height);
@@ -1271,4 +1279,42 @@ public final class ColorUtil {
         return numbering != null && numbering.numId != null;
     }
     public static boolean hasNumbering(NumberingProperties numbering) { return isPresent(numbering); }
+
+    // ---- table cell borders (CellProperties2) -------------------------------------------------
+
+    /**
+     * One side of a tcBorders as a border under parent: the w:val names the style (PageBorderArt's
+     * names are the attribute values), sz is in eighths of a point, space in points, and a colour
+     * of "auto" marks the colour automatic.
+     */
+    public static BorderProps createBorder(DocumentLayoutHelper parent, BorderProps2 side) {
+        BorderProps border = new BorderProps(parent);
+        PageBorderArt style = PageBorderArt._dbs_invalid;
+        if (side.value != null) {
+            try {
+                style = PageBorderArt.valueOf("_dbs_" + side.value);
+            } catch (IllegalArgumentException e) {
+                style = PageBorderArt._dbs_invalid;
+            }
+        }
+        border.setStyle(style);
+        if (side.color != null) {
+            IndexedFlag color = new IndexedFlag();
+            if (side.color.toString().equals("auto")) color.enabled = true;
+            else color.index = XmlUtils.parseArgb(side.color, color.index);
+            border.setColor(color);
+            color.release();
+        }
+        border.setWidthAndScale(side.size, 1.0 / 8);
+        border.setSpaceAndScale(side.space, 1.0);
+        border.setShadow(side.shadow);
+        return border;
+    }
+
+    // ---- chart labels (SeriesRenderer) --------------------------------------------------------
+
+    /** Gives a format bundle the number format code that its built format then applies. */
+    public static void applyText(ShapeBundle bundle, StringValue formatCode) {
+        bundle.getBlipOverlay().setOverrideText(formatCode);
+    }
 }
