@@ -17,7 +17,7 @@ final class ConditionalFormatRecord2 extends TextNode
 	private char dxfIndex = '\0';
 	private char dxfIndex2 = '\0';
 	private byte subFlags = 0;
-	private IconSetRule iconSetRule = null;
+	private StopListRule iconSetRule = null;
 	private PatternRule dataBarRule = null;
 	private ByteRangeRule colorScaleRule = null;
 	private RecordGroup extRule = null;
@@ -123,7 +123,7 @@ final class ConditionalFormatRecord2 extends TextNode
 				this.endCol = CurrencyData.readInt32(reader);
 				switch(this.ruleType) {
 				case 3:
-					this.iconSetRule = new IconSetRule();
+					this.iconSetRule = new StopListRule();
 					result = this.iconSetRule.readFrom(reader);
 					break;
 				case 4:
@@ -290,7 +290,7 @@ final class ConditionalFormatRecord2 extends TextNode
 
 				switch (this.ruleType) {
 				case 3:
-					this.iconSetRule.apply(visitor, row.value, col.value);
+					this.iconSetRule.applyRange(visitor, row.value, col.value);
 					break;
 				case 4:
 					this.dataBarRule.applyRange(visitor, row.value, col.value);

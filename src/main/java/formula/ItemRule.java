@@ -1,7 +1,7 @@
 package formula;
 
 final class ItemRule extends TextNode {
-    private FormulaRecord subRule = new FormulaRecord();
+    private ExpressionFilter subRule = new ExpressionFilter();
     private double weight = 0.0;
 
     public ItemRule() {

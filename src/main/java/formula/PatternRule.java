@@ -7,8 +7,8 @@ final class PatternRule extends TextNode {
     private byte offsetX = (byte) 0;
     private byte offsetY = (byte) 0;
     private RgbColor headRule = new RgbColor();
-    private FormulaRecord leftRule = new FormulaRecord();
-    private FormulaRecord rightRule = new FormulaRecord();
+    private ExpressionFilter leftRule = new ExpressionFilter();
+    private ExpressionFilter rightRule = new ExpressionFilter();
 
     public PatternRule() {
         super();

@@ -4,12 +4,12 @@ package formula;
  * Implements a record block set.
  *
  * @see RecordGroup
- * @see ValueCondition
+ * @see ExpressionFilter
  */
 final class RecordBlock
     extends TextNode
 {
-    private ValueCondition store = new ValueCondition();
+    private ExpressionFilter store = new ExpressionFilter();
     private boolean enabled = false;
     private int offset = 0;
     
