@@ -1,18 +1,18 @@
 package formula;
 
 /**
- * An outline text entry is a TextHeaderAtom followed by a TextProps10RecordList. Reading, writing
+ * An outline text entry is a TextHeaderAtom followed by a StyleTextProp10Record. Reading, writing
  * and sizing all keep that order.
  */
 final class OutlineTextProps10Entry extends DocumentLayoutHelper {
     private TextHeaderAtom header;
-    private TextProps10RecordList props;
+    private StyleTextProp10Record props;
 
     public OutlineTextProps10Entry() {
         header = null;
         props = null;
         header = new TextHeaderAtom();
-        props = new TextProps10RecordList();
+        props = new StyleTextProp10Record();
     }
 
     @Override

@@ -1,17 +1,17 @@
 package formula;
 
 /**
- * Property list entry: header + TextProps11RecordList.
+ * Property list entry: header + StyleTextProp11Record.
  */
 final class OutlineTextProps11Entry extends DocumentLayoutHelper {
     private TextHeaderAtom header;
-    private TextProps11RecordList props;
+    private StyleTextProp11Record props;
 
     public OutlineTextProps11Entry() {
         header = null;
         props = null;
         header = new TextHeaderAtom();
-        props = new TextProps11RecordList();
+        props = new StyleTextProp11Record();
     }
 
     @Override
