@@ -63,14 +63,15 @@ import formula.ShapeStyle;
 import formula.ParagraphFormat;
 import formula.PresentationDocument;
 import formula.EffectVisibility;
-import formula.ImageInfoPopover;
-import formula.InfoPopover;
+import formula.InfoTabs;
+import formula.TransparencyEvent;
+import formula.InfoPopoverFragment;
 import formula.ValueList;
-import formula.LineInfoPopover;
+import formula.ShapeInfoTabs;
 import formula.PlaceholderContainer;
 import formula.SlideBase;
 import formula.SlideTransition;
-import formula.ShapeInfoPopover;
+import formula.InfoPopoverTabs;
 import formula.StyleRangeEvent;
 import formula.EventKind;
 import formula.FontChangeEvent;
@@ -90,21 +91,21 @@ import formula.ObjectEvent;
 import formula.ObjectAction;
 import formula.ColourPicker;
 import formula.SlideEditListener;
-import formula.SlideThumbnailTask;
-import formula.InsertSlideDialogFragment;
-import formula.ScrollViewLayoutListener;
+import formula.ThumbnailTask;
+import formula.InsertSlideDialog;
+import formula.PresentationLayoutChangeListener;
 import formula.DocumentLayoutHelper;
 import formula.DelayedRefreshRunnable;
 import formula.PresentationLoadBackgroundTask;
 import formula.TransitionRunnable;
-import formula.NewSlideClickListener;
-import formula.PresentationTimer;
-import formula.PresentationThumbnailTask;
-import formula.InitialLayoutRunnable;
-import formula.SlideLayoutListener;
-import formula.PlayFadeListener;
+import formula.PresentationClickListener;
+import formula.SlideCountDownTimer;
+import formula.SlideShapeTask;
+import formula.PresentationLayoutRunnable;
+import formula.GlobalLayoutListener;
+import formula.SlideShowAnimationListener;
 import formula.StopPlayRunnable;
-import formula.StopFadeListener;
+import formula.SlideHideAnimationListener;
 import formula.SlideThumbnailHost;
 import formula.SlideThumbnail;
 import formula.EffectFactory;
@@ -114,7 +115,7 @@ import formula.TransitionFactory;
 import formula.SlideLayoutOption;
 import formula.BitmapPool;
 import formula.SelectionFlags;
-import formula.TextBoxInfoPopover;
+import formula.TextFontTabs;
 import formula.ImageUtils;
 import formula.TransitionListener;
 import formula.ZoomCallback;
@@ -132,7 +133,7 @@ import formula.CharStyle;
 
 public class PresentationView extends Office2DocumentView implements ActionBar.OnMenuVisibilityListener, RecordVisitor,
         SlideEditListener, SlideThumbnailHost, TransitionListener, ZoomCallback {
-    private SlideThumbnailTask loadTask;
+    private ThumbnailTask loadTask;
     private RepeatingTimer playTimer;
     private Bitmap slideBitmap;
     private Bitmap transitionBitmap;
@@ -179,7 +180,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      * Created with no looper, so it posts to the thread that built the view.
      */
     private Handler handler = new Handler();
-    private final OnClickListener newSlideClickListener = new NewSlideClickListener(this);
+    private final OnClickListener newSlideClickListener = new PresentationClickListener(this);
     private int currentSlideIndex = 0;
 
     private final int shortAnimDuration, mediumAnimDuration;
@@ -190,11 +191,22 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public static SingleSlideView getSlideView(PresentationView view) { return view.slideView; }
     public static PresentationScrollView getScrollView(PresentationView view) { return view.scrollView; }
     public static RepeatingTimer getPlayTimer(PresentationView view) { return view.playTimer; }
-    public static SlideThumbnailTask getLoadTask(PresentationView view) { return view.loadTask; }
+    public static ThumbnailTask getLoadTask(PresentationView view) { return view.loadTask; }
     public static EventBus getEventBus(PresentationView view) { return view.documentSettings; }
     public static int getCurrentSlideIndex(PresentationView view) { return view.currentSlideIndex; }
     public static long getShortAnimDuration(PresentationView view) { return view.shortAnimDuration; }
     public static long getMediumAnimDuration(PresentationView view) { return view.mediumAnimDuration; }
+    public static float getFitScale(PresentationView view) { return view.fitScale; }
+    public static boolean isPlaying(PresentationView view) { return view.playing; }
+    public static boolean isEditable(PresentationView view) { return view.isValid(); }
+    public static void clearPlayTimer(PresentationView view, RepeatingTimer timer) { view.playTimer = timer; }
+    public static void dismissKeyboard(PresentationView view) { view.dismissInputMethod(); }
+    public static void updateZoom(PresentationView view) { view.updateZoomScale(); }
+    public static void fitSlideToView(PresentationView view, boolean recentre, float scale) { view.layoutSlide(recentre, scale); }
+    public static void loadAllSlides(PresentationView view) { view.reloadSlides(); }
+    public static int nextVisibleSlideIndex(PresentationView view, int startIndex) { return view.findNextVisibleSlide(startIndex); }
+    public static void playSlideAt(PresentationView view, int index, boolean forward) { view.playSlideAtIndex(index, forward); }
+    public static void hideOverlay(PresentationView view, boolean showActiveSlide) { view.endPlayTransition(showActiveSlide); }
 
     public PresentationView(Context context) {
         this(context, null, -1);
@@ -256,7 +268,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
         overlayImage = (ImageView) findViewById(R.id.o2__presentation_imageOverlay);
         slideView.backgroundImageView = overlayImage;
-        scrollView.addOnLayoutChangeListener(new ScrollViewLayoutListener(this));
+        scrollView.addOnLayoutChangeListener(new PresentationLayoutChangeListener(this));
 
 
     }
@@ -399,7 +411,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      */
     public final void startPlayTimer() {
         stopPlayTimer();
-        playTimer = new PresentationTimer(this, 10000L, 100L);
+        playTimer = new SlideCountDownTimer(this, 10000L, 100L);
         playTimer.start();
     }
 
@@ -428,7 +440,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 if ((loadTask != null) && (loadTask.getStatus() != AsyncTask.Status.FINISHED)) {
                     return;
                 }
-                loadTask = new PresentationThumbnailTask(this, this, document2, slideList.beginDrag());
+                loadTask = new SlideShapeTask(this, this, document2, slideList.beginDrag());
                 // The task gets its own copy of the array.
                 loadTask.execute(Arrays.copyOfRange(thumbs, 0 , thumbs.length));
             } else {
@@ -475,7 +487,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         slideView.editListener = this;
         scrollView.listener = this;
         scrollView.zoomCallback = this;
-        post(new InitialLayoutRunnable(this));
+        post(new PresentationLayoutRunnable(this));
 
         O2Log.analyticsScreenName("Presentation Editor");
     }
@@ -532,7 +544,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             slideView.setBusy(false);
             slideView.invalidate();
             // A new layout listener is added on every call that shows a slide.
-            slideView.getViewTreeObserver().addOnGlobalLayoutListener(new SlideLayoutListener(this));
+            slideView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
         }
     }
 
@@ -620,7 +632,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         if (play != null) {
             // The play item is checked for null because the menu may lack it; the other items are
             // looked up directly.
-            play.setVisible(hasSlides && isPermitted(4));
+            play.setVisible(hasSlides && isEnabled(4));
         }
         menu.findItem(R.id.o2__menu_new).setVisible(editable && hasSlides);
         menu.findItem(R.id.o2__menu_new_picture).setVisible(editable && hasSlides && hasPicker);
@@ -676,7 +688,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         fadeOut.setDuration(mediumAnimDuration);
         fadeOut.setFillAfter(true);
 
-        fadeOut.setAnimationListener(new PlayFadeListener(this, this));
+        fadeOut.setAnimationListener(new SlideShowAnimationListener(this, this));
 
         startAnimation(fadeOut);
     }
@@ -752,7 +764,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         fadeOut.setDuration(mediumAnimDuration);
         fadeOut.setFillAfter(true);
 
-        fadeOut.setAnimationListener(new StopFadeListener(this, this));
+        fadeOut.setAnimationListener(new SlideHideAnimationListener(this, this));
 
         startAnimation(fadeOut);
     }
@@ -1569,19 +1581,19 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             Activity activity = (Activity) getContext();
             FragmentManager manager = activity.getFragmentManager();
             final BaseOfficeDocumentFrameView frame = slideView.getSelectedView();
-            InfoPopover fragment = null;
+            InfoPopoverFragment fragment = null;
             // Frame types are tested in this order and the first match wins. A dragging item frame
             // gets the text-box popover. With nothing selected, a toast is shown instead.
             if (frame != null) {
                 if (frame instanceof ImageFrameView) {
-                    fragment = new ImageInfoPopover();
+                    fragment = new InfoTabs();
                 } else if (frame instanceof CurveFrameView) {
-                    fragment = new LineInfoPopover();
+                    fragment = new ShapeInfoTabs();
                 } else if (frame instanceof ItemOverlayView) {
                     if (((ItemOverlayView)frame).dragging) {
-                        fragment = new TextBoxInfoPopover();
+                        fragment = new TextFontTabs();
                     } else {
-                        fragment = new ShapeInfoPopover();
+                        fragment = new InfoPopoverTabs();
                     }
                 }
             }
@@ -1905,7 +1917,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if(safe) {
                 // insert AFTER current selected slide
                 int index = slideList.selectedIndex + 1;
-                new InsertSlideDialogFragment(layouts, document2, index).show(fragmentManager, "InsertSlideDialogFragment");
+                new InsertSlideDialog(layouts, document2, index).show(fragmentManager, "InsertSlideDialogFragment");
             }
         } else if (second == ObjectAction.DUPLICATE && editable) {
             int index = slideList.selectedIndex + 1;
@@ -1943,7 +1955,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             }
         } else if (second == ObjectAction.BACKGROUND_CHANGE && editable) {
             // present colour picker for background
-            ColourPicker.show(ColourTarget.BACKGROUND, false);
+            TransparencyEvent.show(ColourTarget.BACKGROUND, false);
         }
     }
 
