@@ -107,11 +107,11 @@ public final class ShapePictureStore extends formula.DocumentLayoutHelper {
 	 */
 	public final boolean readPictures(formula.ByteArraySource byteSource) {
 		boolean _watval = false;
-		if (this.header.blipStore != null) {
+		if (this.header.spanRecord != null) {
 			_watval = true;
-			int length = formula.CurrencyData.sizeOf(this.header.blipStore.children3);
+			int length = formula.CurrencyData.sizeOf(this.header.spanRecord.children3);
 			for (int index = 0; index < length; index++) {
-				formula.BlipRecordFactory child = ((formula.BlipRecordFactory) (formula.CurrencyData.itemAt(this.header.blipStore.children3, index)));
+				formula.BlipRecordFactory child = ((formula.BlipRecordFactory) (formula.CurrencyData.itemAt(this.header.spanRecord.children3, index)));
 				formula.PictureBlip blip = ((formula.PictureBlip) (child.child));
 				formula.CellRefHolder record = null;
 				if (blip.sizeRef != -1) {
@@ -143,14 +143,14 @@ public final class ShapePictureStore extends formula.DocumentLayoutHelper {
 		int length = formula.CurrencyData.countOf(this.pictures);
 		boolean _watval = false;
 		if (length > 0) {
-			if (this.header.blipStore == null) {
-				this.header.blipStore = new formula.BlipStoreContainer();
+			if (this.header.spanRecord == null) {
+				this.header.spanRecord = new formula.BlipStoreContainer();
 			}
 
 			_watval = true;
 			for (int index = 0; index < length; index++) {
 				formula.CellRefHolder record = ((formula.CellRefHolder) (formula.CurrencyData.itemAt(this.pictures, index)));
-				formula.BlipRecordFactory child = ((formula.BlipRecordFactory) (formula.CurrencyData.itemAt(this.header.blipStore.children3, index)));
+				formula.BlipRecordFactory child = ((formula.BlipRecordFactory) (formula.CurrencyData.itemAt(this.header.spanRecord.children3, index)));
 				formula.PictureBlip blipObject = ((formula.PictureBlip) (child.child));
 				if (record != null) {
 					blipObject.sizeRef = byteSink.position;
