@@ -252,11 +252,19 @@ JNIEXPORT jint JNICALL DASH(appSharingRequestedForFile)(JNIEnv *env, jobject sel
     return OK;
 }
 
-/* Files of a folder, directories marked "Dir". */
+/* Files of a folder, directories marked "Dir". The root ("*") is one category, "Files", that
+ * holds the entries directly under the root folder. */
 JNIEXPORT jint JNICALL DASH(getFilesInFolder)(JNIEnv *env, jobject self, jstring folder)
 {
     char dir[4096];
-    remote_path(env, folder, dir, sizeof dir);
+    const char *asked = (*env)->GetStringUTFChars(env, folder, NULL);
+    int isroot = strcmp(asked, "*") == 0;
+    (*env)->ReleaseStringUTFChars(env, folder, asked);
+    if (isroot) {
+        callback(env, self, "createRootCategory", "(Ljava/lang/String;Ljava/lang/String;)V",
+                 (*env)->NewStringUTF(env, "Files"), (*env)->NewStringUTF(env, ""));
+    }
+    remote_path(env, isroot ? NULL : folder, dir, sizeof dir);
     DIR *d = opendir(dir);
     if (!d) return ERR_NOT_FOUND;
     int n = 0;
@@ -264,7 +272,7 @@ JNIEXPORT jint JNICALL DASH(getFilesInFolder)(JNIEnv *env, jobject self, jstring
     while ((e = readdir(d)) != NULL) if (e->d_name[0] != '.') n++;
     rewinddir(d);
     jobjectArray kinds = string_array(env, n), names = string_array(env, n), paths = string_array(env, n);
-    const char *rel = (*env)->GetStringUTFChars(env, folder, NULL);
+    const char *rel = isroot ? "" : (*env)->GetStringUTFChars(env, folder, NULL);
     int i = 0;
     while ((e = readdir(d)) != NULL && i < n) {
         if (e->d_name[0] == '.') continue;
@@ -283,7 +291,7 @@ JNIEXPORT jint JNICALL DASH(getFilesInFolder)(JNIEnv *env, jobject self, jstring
              "(Ljava/lang/String;[Ljava/lang/String;[Ljava/lang/String;[Ljava/lang/String;I)V",
              (*env)->NewStringUTF(env, "Files"), kinds, names, paths, (jint)i);
     callback(env, self, "folderInfoUpdated", "(Ljava/lang/String;)V", folder);
-    (*env)->ReleaseStringUTFChars(env, folder, rel);
+    if (!isroot) (*env)->ReleaseStringUTFChars(env, folder, rel);
     return OK;
 }
 

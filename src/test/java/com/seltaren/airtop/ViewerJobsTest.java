@@ -16,7 +16,10 @@ import com.quamevio.viewer.ViewerBase;
 import com.seltaren.airtop.controllers.DashBoardController;
 import com.seltaren.airtop.controllers.HostController;
 import com.seltaren.airtop.controllers.InSessionController;
+import com.seltaren.airtop.model.FileListModel;
+import com.seltaren.airtop.model.RemoteFile;
 import com.seltaren.airtop.views.AuthenticatingActivity;
+import com.seltaren.airtop.views.DashBoardActivity;
 import com.seltaren.airtop.views.GoToMyPCActivity;
 import com.seltaren.airtop.views.NavigationDrawerActivity;
 import com.seltaren.worxdesktop.R;
@@ -139,5 +142,38 @@ public class ViewerJobsTest {
         AppTestSupport.await(() -> "exit".equals(broker.lastHost.getVar("agent2.state"))
                 && "close".equals(broker.lastHost.getVar("master.mainSwitch")), 20000);
         assertFalse(DashBoardController.getInstance().isDashBoardInitialized());
+    }
+
+    /** The remote computer's files: a folder of this machine that the native stand-in serves. */
+    private static java.io.File remoteFiles() throws Exception {
+        java.io.File root = java.nio.file.Files.createTempDirectory("remote").toFile();
+        new java.io.File(root, "Documents").mkdirs();
+        java.nio.file.Files.write(new java.io.File(root, "Documents/report.txt").toPath(), "quarterly".getBytes("UTF-8"));
+        java.nio.file.Files.write(new java.io.File(root, "notes.txt").toPath(), "to do".getBytes("UTF-8"));
+        System.setProperty("g2p.remoteRoot", root.getAbsolutePath());
+        return root;
+    }
+
+    /** The session's dashboard, as the app opens it for the computer's files and apps. */
+    private void openDashboard() throws Exception {
+        openRemoteScreen();
+        Intent dashboard = new Intent(screenActivity.get(), DashBoardActivity.class).putExtra("dbEpochId", 1);
+        Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup();
+    }
+
+    // Job 5: the dashboard lists the computer's files at the top of its folders.
+    @Test
+    public void remoteFilesAreListed() throws Exception {
+        remoteFiles();
+        openDashboard();
+        AppTestSupport.await(() -> FileListModel.getInstance().getAppInfo() != null
+                && FileListModel.getInstance().getAppInfo().getGroupNames().contains("Files"), 20000);
+        java.util.Set<String> names = new java.util.TreeSet<String>();
+        for (String group : FileListModel.getInstance().getAppInfo().getGroupNames()) {
+            for (RemoteFile f : FileListModel.getInstance().getAppInfo().getGroup(group).getFiles()) {
+                names.add(f.getName());
+            }
+        }
+        assertEquals("[Documents, notes.txt]", names.toString());
     }
 }

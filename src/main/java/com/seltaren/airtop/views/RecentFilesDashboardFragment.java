@@ -10,13 +10,14 @@ import android.view.ViewGroup;
 
 import com.seltaren.airtop.controllers.DashBoardFilesController;
 import com.seltaren.airtop.model.FileListModel;
+import com.seltaren.airtop.utils.ActivityLifecycleHandler;
 import com.seltaren.airtop.utils.RecentFilesAdapter;
 
 /**
  * The recent-files tab of the dashboard: the host's recent files from FileListModel, asked for
  * through DashBoardFilesController when the tab is made.
  */
-public class RecentFilesDashboardFragment extends Fragment {
+public class RecentFilesDashboardFragment extends Fragment implements ActivityLifecycleHandler {
     private RecyclerView list;
 
     @Override
@@ -31,6 +32,26 @@ public class RecentFilesDashboardFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (list != null) {
+            list.setAdapter(new RecentFilesAdapter(FileListModel.getInstance().getFiles(), getActivity(), null));
+        }
+    }
+
+    /** A page of the dashboard's pager: ready once its list is made. */
+    @Override
+    public boolean isReady() {
+        return list != null;
+    }
+
+    @Override
+    public void reset() {
+        if (list != null) {
+            list.setAdapter(null);
+        }
+    }
+
+    @Override
+    public void refresh() {
         if (list != null) {
             list.setAdapter(new RecentFilesAdapter(FileListModel.getInstance().getFiles(), getActivity(), null));
         }
