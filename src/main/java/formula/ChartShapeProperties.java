@@ -22,13 +22,13 @@ final class ChartShapeProperties extends ValueElement2 {
      */
     public static ChartShapeProperties create(XmlElement element, ShapeContext context) {
         ChartShapeProperties properties = new ChartShapeProperties(element);
-        properties.readChildren(context);
+        properties.readAll(context);
         ValueList children = element.children;
         int count = CurrencyData.sizeOf((ArgList) children);
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.elementAt(children, i);
             if (((CharSpan) child).equalsString("c:spPr")) {
-                properties.shapeProperties = ShapeProperties7.create(child, context);
+                properties.shapeProperties = ShapeProperties7.parse(child, context);
             }
         }
         return properties;

@@ -11,7 +11,7 @@ final class DeleteTabStopAction extends BaseCommand
 
   public DeleteTabStopAction(Document parent, Paragraph owner, TabStop tabStop)
   {
-    super(parent, StringPool.convert(new StringValue("Delete Tab Stop")));
+    super(parent, ArrayUtils.convert(new StringValue("Delete Tab Stop")));
     this.owner = owner;
     this.tabStop = tabStop.copy();
   }
@@ -27,7 +27,7 @@ final class DeleteTabStopAction extends BaseCommand
   }
 
   @Override
-  public final boolean redo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     // Put the tab stop back
     this.owner.getFormat().getTabStops().insertTabStop(this.tabStop.position, this.tabStop.alignment, this.tabStop.leader);

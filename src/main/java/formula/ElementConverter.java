@@ -94,13 +94,13 @@ final class ElementConverter extends BaseElementFilter
                                 // A multiplier is stored in 240ths, so 1.5 becomes 360. The two
                                 // point-based rules below are stored in 20ths, so 12.0 becomes
                                 // 240. All three truncate.
-                                converted.setLineSpacingRule((int)(spacingSpec.getSpacing()*240.0), LineRule.MULTIPLIER);
+                                converted.setLineSpacingRule((int)(spacingSpec.getSpacing()*240.0), LineRule.ruleAuto);
                                 break;
                             case _line_spacing_exact:
-                                converted.setLineSpacingRule((int)(spacingSpec.spacing*20.0), LineRule.EXACT);
+                                converted.setLineSpacingRule((int)(spacingSpec.spacing*20.0), LineRule.ruleExact);
                                 break;
                             case _line_spacing_at_least:
-                                converted.setLineSpacingRule((int)(spacingSpec.spacing*20.0), LineRule.AT_LEAST);
+                                converted.setLineSpacingRule((int)(spacingSpec.spacing*20.0), LineRule.ruleAtLeast);
                                 break;
                             default:
                                 break;
@@ -273,7 +273,7 @@ final class ElementConverter extends BaseElementFilter
                 StringValue relId = writer.documentRels.addRelationship(relType, mediaPath, 1);
                 Paragraph3 owner = (Paragraph3)CurrencyData.peek(stack);
                 Run parentRun = owner.insertRunAt(owner.getChildCount());
-                RunContent childWrapper = new RunContent(parentRun);
+                Tail2 childWrapper = new Tail2(parentRun);
                 parentRun.ensureContents();
                 // The run's contents list must exist before the wrapper is pushed onto it.
                 CurrencyData.push(parentRun.contents,childWrapper,false);
@@ -284,7 +284,7 @@ final class ElementConverter extends BaseElementFilter
                 short width = (short)(int)(1.0 * data.scaleX * data.rawWidth / 1000.0);
                 short height = (short)(int)(1.0 * data.scaleY * data.rawHeight / 1000.0);
                 childWrapper.drawing.element = ColorUtil.buildPictureShape(writer, parentRun, mediaNumber, relId, data.kind, ColorUtil.toStringValue(data.rawWidth), ColorUtil.toStringValue(data.rawHeight), ColorUtil.toStringValue(width), ColorUtil.toStringValue(height));
-                childWrapper.element = childWrapper.drawing.element;
+                childWrapper.properties = childWrapper.drawing.element;
                 TextBuffer folder = CurrencyData.newBuilderFromElc(mediaPath,false);
                 if (folder == null) {
                     folder = new TextBuffer();

@@ -835,15 +835,15 @@ public final class RtfParser
 					}
 			case "pngblip" ->
 			  {
-				picture.type = CellType2._it_png;
+				picture.type = ImageType._it_png;
 			  }
 			case "jpegblip" ->
 			  {
-				picture.type = CellType2._it_jpeg;
+				picture.type = ImageType._it_jpeg;
 			  }
 			case "emfblip" ->
 			  {
-				picture.type = CellType2._it_emf;
+				picture.type = ImageType._it_emf;
 			  }
 			case "bliptag" -> // identifier
 			  {

@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
  * margins, the six header/footer line nodes, column settings, a page break and the border
  * layers. Sections also pick which line node applies on the first, odd or even pages.
  */
-public final class Section extends ContainerNode
+public final class Section extends ContainerNode implements SectionBase
 {
     public DoubleFlagRecord header;
     public ParagraphSpacing footer;
@@ -29,6 +29,9 @@ public final class Section extends ContainerNode
     public int flags;
     public boolean pageNumbering;
     public boolean differentFirstPage;
+    // Page numbering restarts at startPageNumber in this section.
+    public boolean restartNumbering;
+    public int startPageNumber = 1;
     public int backgroundColor;
     public int textColor;
     public BorderProps headerLayer;
@@ -445,7 +448,7 @@ public final class Section extends ContainerNode
         }
         else
         {
-            result = (DoubleFlagRecord)((DocumentEditor)this.parent).getParagraphFormat().createInstance();
+            result = (DoubleFlagRecord)((DocumentEditor)this.parent).getParagraphFormat().getOwner();
             ((ChildWrapper)result).setChild(this);
         }
         this.beginBatch(previous);
@@ -485,7 +488,7 @@ public final class Section extends ContainerNode
         }
         else
         {
-            result = (ParagraphSpacing)((DocumentEditor)this.parent).getCharacterFormat().createInstance();
+            result = (ParagraphSpacing)((DocumentEditor)this.parent).getCharacterFormat().getOwner();
             ((ChildWrapper)result).setChild(this);
         }
         this.beginBatch(previous);
@@ -671,8 +674,8 @@ public final class Section extends ContainerNode
         BorderProps none = null;
         super.copyInto(dest, context);
         Section target = (Section)dest;
-        target.header = this.header == null ? null : (DoubleFlagRecord)this.header.createInstance();
-        target.footer = this.footer == null ? null : (ParagraphSpacing)this.footer.createInstance();
+        target.header = this.header == null ? null : (DoubleFlagRecord)this.header.getOwner();
+        target.footer = this.footer == null ? null : (ParagraphSpacing)this.footer.getOwner();
         target.horizontalOffset = this.horizontalOffset;
         target.leftMargin = this.leftMargin;
         target.rightMargin = this.rightMargin;
@@ -718,12 +721,12 @@ public final class Section extends ContainerNode
         int size = super.serializedSize(context) + 1;
         if(this.header != null)
         {
-            size += this.header.serializedSize(context);
+            size += this.header.getRecordSize(context);
         }
         size++;
         if(this.footer != null)
         {
-            size += this.footer.serializedSize(context);
+            size += this.footer.getRecordSize(context);
         }
         size += 8 + 8 + 8;
         int total = size + 1;

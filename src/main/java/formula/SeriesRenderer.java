@@ -737,7 +737,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // A label with no index is treated as index 0.
             int pi = 0;
             if (index != null) {
-                pi = index.value;
+                pi = index.value11;
             }
 
             Delete delete = null;
@@ -939,7 +939,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						Scale indexRef = dataLabel != null ? dataLabel.index : null;
 						if (indexRef != null) {
 							labelCount++;
-							labelIndex[indexRef.value] = labelCount;
+							labelIndex[indexRef.value11] = labelCount;
 						}
 					}
 					// Bits set in this mask mark points whose label is hidden.
@@ -1330,7 +1330,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 	 */
 	private ValueList[] wrapLabel(RenderListener renderer, ShapeBase shape, SeriesGroup group, float maxWidth) {
 		boolean radar = group instanceof RadarChart;
-		boolean categoryAxis = (group instanceof ChartGroupBase) || (group instanceof PieChartData);
+		boolean categoryAxis = (group instanceof ChartGroupBase) || (group instanceof PieChartBase);
 		boolean withoutExtra = (!this.reversed) && (!radar) && (!categoryAxis);
 		double min = this.minX;
 		double max = this.maxValue;
@@ -1458,7 +1458,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // Category labels on an Axis get 1.75 times the label space to wrap into.
     float spacingFactor = (float) (categoryAxis instanceof Axis ? 1.75 : 1.0);
     boolean radar = group instanceof RadarChart;
-    boolean groupedOrPie = group instanceof ChartGroupBase || group instanceof PieChartData;
+    boolean groupedOrPie = group instanceof ChartGroupBase || group instanceof PieChartBase;
     boolean betweenTicks;
     // Labels sit between ticks only for vertical charts that are neither radar, grouped nor pie.
     if (!horizontal && !radar && !groupedOrPie) {
@@ -1536,9 +1536,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         if (rotateLabels)
         {
           TextProperties textProperties = null;
-          if (categoryAxis instanceof ValueAxis)
+          if (categoryAxis instanceof ChartAxis)
           {
-            ValueAxis axis = (ValueAxis) categoryAxis;
+            ChartAxis axis = (ChartAxis) categoryAxis;
             if (axis != null) {
               textProperties = axis.textProperties;
             } else {
@@ -1614,7 +1614,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
   private float computeSeriesSum(RenderListener renderer, ShapeBase shape, SeriesGroup group, ValueElement2 axis, int seriesIndex)
   {
     float maxWidth = 0.0F;
-    if (!(axis instanceof ValueAxis) && !(axis instanceof Axis))
+    if (!(axis instanceof ChartAxis) && !(axis instanceof Axis))
     {
       if (axis instanceof ChartAxis)
       {
@@ -1625,7 +1625,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else {
           numberFormat = null;
         }
-        StringValue format = numberFormat != null ? numberFormat.formatCode : null;
+        StringValue format = numberFormat != null ? numberFormat.numberFormat : null;
         float value;
         if (!horizontal) {
           value = crossMinValue;
@@ -1766,7 +1766,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
               }
               // The category axis number format, when present, takes precedence over the format
               // code stored in the cache.
-              StringValue format = numberFormat != null ? numberFormat != null ? numberFormat.formatCode : null : formatCode != null ? formatCode.value : null;
+              StringValue format = numberFormat != null ? numberFormat != null ? numberFormat.numberFormat : null : formatCode != null ? formatCode.value : null;
               for (int pointIndex = 0; pointIndex < CurrencyData.sizeOf((ArgList) points); pointIndex += interval)
               {
                 SeriesHeader point = (SeriesHeader) CurrencyData.getAt((ArgList) points, pointIndex);
@@ -3164,7 +3164,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    private void drawBand(ChartStyle style, Shape2 chParam, AreaChart group, float minValue, float maxValue, float[] positiveSums, float[] negativeSums, int currentSeries) {
       float dRange = maxValue - minValue;
       CrossBetween crossBetween = this.axis != null ? this.axis.crossBetween : null;
-      boolean bCrossBetween = crossBetween != null ? crossBetween.value : false;
+      boolean bCrossBetween = crossBetween != null ? crossBetween.between : false;
       float[][] bandFraction = this.computeBandFractions(group, minValue, maxValue, positiveSums, negativeSums);
       // In 2D the series index is reversed in plain mode. In 3D it is reversed in stacked or
       // centered mode.
@@ -3672,7 +3672,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @param defaultValue  unused
      * @return the start value or zero
      */
-    private static float getStartValue(Series series, float defaultValue) {
+    private static float getStartValue(ValueElement2 series, float defaultValue) {
 
         // Returns the axis major unit, not a bound. Zero means there is no unit, and
         // computeAxisBounds then computes a step.
@@ -3697,7 +3697,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @param defaultValue  value to return if no min bound is defined
      * @return the end value or defaultValue
      */
-    private static float getEndValue(Series series, float defaultValue) {
+    private static float getEndValue(ValueElement2 series, float defaultValue) {
 
         float result = defaultValue;
 
@@ -3725,7 +3725,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @param defaultValue  the default value
      * @return base axis value or default
      */
-    private static float getBaseValue(Series series, float defaultValue) {
+    private static float getBaseValue(ValueElement2 series, float defaultValue) {
 
         float result = defaultValue;
 
@@ -3751,7 +3751,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @param series the series to check
      * @return true if a start value exists, false otherwise
      */
-    private static boolean hasStartBound(Series series) {
+    private static boolean hasStartBound(ValueElement2 series) {
 
         return series instanceof ChartAxis &&
                ((ChartAxis) series).majorUnit != null;
@@ -3764,7 +3764,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @param series the series to check
      * @return true if an end value exists, false otherwise
      */
-    private static boolean hasEndBound(Series series) {
+    private static boolean hasEndBound(ValueElement2 series) {
 
         boolean isNull = false;
 
@@ -3786,7 +3786,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @param series the series to check
      * @return true if a base bound exists, false otherwise
      */
-    private static boolean hasBaseBound(Series series) {
+    private static boolean hasBaseBound(ValueElement2 series) {
 
         return series instanceof ChartAxis &&
                ((ChartAxis) series).scaling != null &&
@@ -3857,7 +3857,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                     float padOffset = (float) (((currentShape != null)
                             ? currentShape.cache : null) != null
-                            ? currentShape.cache.value18 : null).toDouble();
+                            ? currentShape.cache.value : null).toDouble();
 
                     adjustedPadding = (which == 0)
                             ? MathUtil.minFloat(adjustedPadding,
@@ -4067,7 +4067,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      */
     private Point3 computeAxisBounds(
             ShapeBase axis, SeriesGroup group, float minValue,
-            float maxValue, boolean paddingFactor, Series secondaryAxis) {
+            float maxValue, boolean paddingFactor, ValueElement2 secondaryAxis) {
 
     	float start; // start value bound (if available)
     	float end; // end value bound (if available)
@@ -4162,7 +4162,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @return The ShapeProperties7 or null if not found.
      */
     private static ShapeProperties7 resolveConfig(
-            Series series) {
+            ValueElement2 series) {
 
         // The first matching type wins, so a series that is several of these types takes the
         // earliest branch. Any other type gives null.
@@ -4307,7 +4307,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * @return A populated {@link FormatRecord2} for rendering the series.
      */
     private FormatRecord2 buildStyle(
-            Series series, ShapeBase shape, int color) {
+            ValueElement2 series, ShapeBase shape, int color) {
 
         FormatRecord2 result = new FormatRecord2();
 
@@ -4535,7 +4535,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     float maxAngle = (float)((firstAngle != null ? firstAngle.value : 0) * 3.14159265358979) / 180f + -1.5707964f;
     boolean needQuads = ((FlagShape)(srcShape)).doubleSided;
     boolean isTransparent = ((FlagShape)(srcShape)).visibleFlag;
-    ValueList seriesEntryList = (pch != null? pch.seriesList : null);
+    ValueList seriesEntryList = (pch != null? pch.series : null);
     PieSeries ps = (PieSeries)(CurrencyData.getItemAt((ValueList) seriesEntryList, 0));
     ValueList ptList = srcShape.itemList;
     int pointIdx = 0;
@@ -4548,7 +4548,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
     ShapeHandler prefixObj = themeFontSource(srcShape);
     BubbleScale ex = (ps != null? ps.explosion : null);
-    int exVal = (ex != null)? ex.value : 0;
+    int exVal = (ex != null)? ex.value5 : 0;
     // Explosion is read from the first series. A value of 40 gives an offset of 40 / 100 * 0.5 =
     // 0.2. With visibleFlag set and no explosion, the offset is 0.125.
     float rb = (isTransparent && exVal == 0)? 0.125f : exVal / 100f * 0.5f;
@@ -5111,7 +5111,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         if (numRef != null) {
             NumericCache cache = (numRef != null) ? numRef.numCache : null;
             SeriesHeader point = (SeriesHeader) CurrencyData.itemAt((cache != null ? cache.points : null), index);
-            StringValue value = (point != null ? point.cache : null) != null ? ((point != null ? point.cache : null)).value18 : null;
+            StringValue value = (point != null ? point.cache : null) != null ? ((point != null ? point.cache : null)).value : null;
             result = (value != null) ? (float) value.toDouble() : 0.0F;
         } else {
             result = index + 1;
@@ -5126,7 +5126,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static float getValueAt(ValueList list, int index) {
         SeriesHeader point = (SeriesHeader) CurrencyData.itemAt(list, index);
         StringValue fallback = new StringValue("0");
-        StringValue value = (point != null) ? point.cache.value18 : fallback;
+        StringValue value = (point != null) ? point.cache.value : fallback;
         return (float) value.toDouble();
     }
 
@@ -5415,12 +5415,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
     }
 
-    private void drawPieSeries(RenderListener renderer, RectF2 bounds, ShapeBase chartSpace, PieChartData pieChart) {
+    private void drawPieSeries(RenderListener renderer, RectF2 bounds, ShapeBase chartSpace, PieChartBase pieChart) {
         int x0 = (int) bounds.getLeft();
         int y0 = (int) bounds.getTop();
         int width = (int) bounds.getRight();
         int height = (int) bounds.getBottom();
-        ValueList series = pieChart.slices;
+        ValueList series = pieChart.series;
         float maxYValue = 0.0F;
         int seriesSize = CurrencyData.sizeOf(series);
         float maxBubbleSize = width;
@@ -5672,7 +5672,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // empty series gives 0.
         int digits = 0;
         if (series != null) {
-            ValueList list = series.entries;
+            ValueList list = series.series;
             int count = CurrencyData.sizeOf((ArgList) list);
 
             for (int index = 0; index < count; index++) {
@@ -5702,8 +5702,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     numberRef = refHolder != null ? refHolder.numberRef : null;
                 }
 
-                PointListHolder pointHolder = textRef != null ? textRef.cache : null;
-                DoubleCacheBase doubleCache = numberRef != null ? numberRef.cache : null;
+                PointListHolder pointHolder = textRef != null ? textRef.stringCache : null;
+                DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
                 // The text category count wins over the numeric category count, which wins over
                 // the count of the values reference.
                 if (pointHolder != null) {
@@ -5719,7 +5719,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     }
 
                     NumericReference formulaRef1 = formula != null ? formula.numberRef : null;
-                    DoubleCacheBase doubleCache1 = formulaRef1 != null ? formulaRef1.cache : null;
+                    DoubleCacheBase doubleCache1 = formulaRef1 != null ? formulaRef1.numCache : null;
                     IntValueNode valueNode = doubleCache1 != null ? doubleCache1.countNode : null;
                     digits = valueNode != null ? valueNode.value : 0;
                 }
@@ -5731,7 +5731,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     // mode 0 yields the smallest value, any other mode the largest
     private float aggregateExtent(SeriesGroup series, boolean useDataSet, int mode) {
-        boolean isGroup = series instanceof ChartGroupBase || series instanceof PieChartData;
+        boolean isGroup = series instanceof ChartGroupBase || series instanceof PieChartBase;
         // With nothing scanned the sentinel comes back unchanged: 2.14748365E9 for mode 0 and
         // -2.14748365E9 for any other mode.
         float extent = mode == 0 ? 2.14748365E9F : -2.14748365E9F;
@@ -5757,7 +5757,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 // Centered charts always span 0 to 1, whatever the data.
                 extent = mode != 0 ? 1.0F : 0.0F;
             } else {
-                ValueList list = series.entries;
+                ValueList list = series.series;
                 if (list != null) {
                     int count = CurrencyData.sizeOf((ArgList) list);
 
@@ -5782,7 +5782,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 }
             }
         } else {
-            ValueList list = series.entries;
+            ValueList list = series.series;
             int count = CurrencyData.sizeOf((ArgList) list);
 
             for (int entryIndex = 0; entryIndex < count; entryIndex++) {
@@ -5883,10 +5883,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             axisFormat = this.axis.numberFormat;
         }
 
-        StringValue axisFormatCode = axisFormat != null ? axisFormat.formatCode : null;
+        StringValue axisFormatCode = axisFormat != null ? axisFormat.numberFormat : null;
         double scaledValue = scaleByUnit(this.axis, value);
         StringValue label = this.formatValue(scaledValue, axisFormatCode);
-        boolean isPieOrGroup = series instanceof PieChartData || series instanceof ChartGroupBase;
+        boolean isPieOrGroup = series instanceof PieChartBase || series instanceof ChartGroupBase;
         if (forcePrefix && series != null) {
             NumberFormat3 numberFormat = null;
             if (this.dataSet instanceof Axis) {
@@ -5897,7 +5897,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 numberFormat = chartAxis != null ? chartAxis.numberFormat : null;
             }
 
-            ValueList entries = series.entries;
+            ValueList entries = series.series;
             if (CurrencyData.sizeOf((ArgList) entries) > 0) {
                 SeriesBase seriesBase = (SeriesBase) CurrencyData.getItemAt((ArgList) entries, 0);
                 if (seriesBase != null) {
@@ -5911,7 +5911,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // Text categories replace the axis label with the cached text at index,
                     // retained; a missing cell leaves the label null.
                     if (textRef != null) {
-                        PointListHolder pointList = textRef != null ? textRef.cache : null;
+                        PointListHolder pointList = textRef != null ? textRef.stringCache : null;
                         ChartPointList pointArray = pointList != null ? pointList.points : null;
                         ChartIndexed indexed = (ChartIndexed) CurrencyData.getItemAt((ArgList) pointArray, index);
                         CellValue2 cell = indexed != null ? indexed.text : null;
@@ -5922,7 +5922,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         StringValue cellValue = cell != null ? cell.value : null;
                         label = cellValue != null ? (StringValue) cellValue.retain() : null;
                     } else if (numberRef != null || numberFormat != null) {
-                        DoubleCacheBase doubleCache = numberRef != null ? numberRef.cache : null;
+                        DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
                         ValueRef2 valueRef = doubleCache != null ? doubleCache.formatCode : null;
                         ValueList valueList = doubleCache != null ? doubleCache.points : null;
                         SeriesHeader header = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, index);
@@ -5930,7 +5930,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         // The data set's number format takes precedence over the format code
                         // cached with the numbers.
                         StringValue refFormat = numberFormat != null
-                                ? (numberFormat != null ? numberFormat.formatCode : null)
+                                ? (numberFormat != null ? numberFormat.numberFormat : null)
                                 : (valueRef != null ? valueRef.value : null);
                         LeafBlock leaf = (LeafBlock) CurrencyData.getItemAt(shape != null ? (ArgList) shape.children : null, index);
                         StringValue leafLabel = leaf != null ? leaf.label : null;
@@ -5972,9 +5972,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private ValueElement2 getSourceChart(ShapeBase shape, SeriesGroup series) {
         // Only the first axis id is used, and only a BarSeries, Axis or ChartAxis passes; through
         // the fallback in findElementById an unmatched id can still yield an element.
-        IntValue sourceRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axisIds, 0);
+        IntValue sourceRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axIds, 0);
         if (sourceRef != null) {
-            ValueElement2 source = findElementById(shape, sourceRef.value);
+            ValueElement2 source = findElementById(shape, sourceRef.value3);
             if (source instanceof BarSeries) {
                 return (BarSeries) source;
             }
@@ -5993,8 +5993,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     private ChartAxis getSecondaryAxis(ShapeBase shape, SeriesGroup series) {
         // The second axis id, looked up through findElementById with the same fallback.
-        IntValue secondaryRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axisIds, 1);
-        return secondaryRef != null ? (ChartAxis) findElementById(shape, secondaryRef.value) : null;
+        IntValue secondaryRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axIds, 1);
+        return secondaryRef != null ? (ChartAxis) findElementById(shape, secondaryRef.value3) : null;
     }
 
     // Falls back to the last element checked when no id matches.
@@ -6028,7 +6028,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                         // Elements of none of the three types count as id 0, so a targetId of 0
                         // matches the first such element.
-                        int currentId = idValue != null ? idValue.value : 0;
+                        int currentId = idValue != null ? idValue.value3 : 0;
                         if (currentId == targetId) {
                             return (ValueElement2) CurrencyData.getItemAt((ArgList) children, i);
                         }
@@ -6058,7 +6058,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             primary = axisData != null ? axisData.shapeProps : null;
             secondary = axisData != null ? axisData.seriesShapeProps : null;
         } else if (element instanceof ChartAxis) {
-            primary = this.axis != null ? this.axis.shapeProps : null;
+            primary = this.axis != null ? this.axis.shapeProperties : null;
             secondary = this.axis != null ? this.axis.seriesShapeProps : null;
         }
 
@@ -6096,7 +6096,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             visible = delete == null || !delete.value;
         } else if (element instanceof ChartAxis) {
             ChartAxis chartAxis = (ChartAxis) element;
-            Delete delete = chartAxis.delete;
+            Delete delete = chartAxis.deleted;
             visible = delete == null || !delete.value;
             CrossBetween2 crossBetween = chartAxis != null ? chartAxis.crossBetween : null;
             TickLabelsHidden hidden = chartAxis != null ? chartAxis.tickLabelsHidden : null;
@@ -6114,14 +6114,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private boolean isIncreasing(SeriesGroup series) {
         float first = 0.0F;
         float last = 0.0F;
-        SeriesBase entry = (SeriesBase) CurrencyData.getItemAt((ArgList) series.entries, 0);
+        SeriesBase entry = (SeriesBase) CurrencyData.getItemAt((ArgList) series.series, 0);
         SeriesRefHolder refHolder = null;
         if (entry != null) {
             refHolder = entry.categories;
         }
 
         NumericReference numberRef = refHolder != null ? refHolder.numberRef : null;
-        DoubleCacheBase doubleCache = numberRef != null ? numberRef.cache : null;
+        DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
         IntValueNode countNode = null;
         if (doubleCache != null) {
             countNode = doubleCache.countNode;
@@ -6214,11 +6214,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 	private boolean forwardOrder = false;
 	public float extent = 0.0F;
 
-	private void drawTicks(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final Mark mark, final float f)
+	private void drawTicks(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final SeriesGroup mark, final float f)
 	{
 		final boolean isAreaChart = mark instanceof AreaChartBase;
 		final boolean isRadar = mark instanceof RadarChart;
-		final boolean isGroup = ( (mark instanceof ChartGroupBase) || (mark instanceof PieChartData) );
+		final boolean isGroup = ( (mark instanceof ChartGroupBase) || (mark instanceof PieChartBase) );
 		final boolean noInvert = ! reversed && ! isRadar && ! isGroup;
 		final DataPoint point = (DataPoint) CurrencyData.itemAt(mark.points, 0);
 		final double max = this.maxValue;
@@ -6477,7 +6477,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		return (formatValue != null) ? renderListener.measureTextBox(formatValue, fontStyle) : new Dimension2F(0.0f, 0.0f);
 	}
 
-	private void drawLabels(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final Mark mark, final float n) {
+	private void drawLabels(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final SeriesGroup mark, final float n) {
 		final float n3 = n * 3f;
 		final float n4 = this.scale * 5f;
 		final float n5 = this.scale * 3f;
@@ -6559,7 +6559,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		renderListener.flush();
 	}
 
-	private void drawGrid(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final Mark mark, final float n) {
+	private void drawGrid(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final SeriesGroup mark, final float n) {
 		// Nothing is drawn for a rect with zero or negative width.
 		if (rect.getRight() > 0.0f) {
 			final boolean b = mark instanceof AreaChartBase;
@@ -6871,14 +6871,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 SeriesTextHolder sh = pieSeries != null ? pieSeries.textHolder : null;
                 SeriesTextRef str = sh != null ? sh.textRef : null;
                 ChartPointList cache = str != null ? str.stringCache : null;
-                ValueList cacheEntries = cache != null ? cache.entries : null;
+                ValueList cacheEntries = cache != null ? cache.points : null;
                 // The number of slices comes from pointCount, not from the size of the label
                 // cache; missing cached labels fall back to "1", "2", ...
                 for (int i = 0; i < this.pointCount; ++i) {
                     int argbColor = resolveSliceColor(i, fontSource, chartSeries);
                     ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(cacheEntries, i);
                     CellValue2 value = ptIndex != null ? ptIndex.element : null;
-                    StringValue cached = value != null ? value.value19 : null;
+                    StringValue cached = value != null ? value.value : null;
                     StringValue label = cached != null ? cached : CurrencyData.formatStringWithInt("%d", i + 1);
                     DataPoint dp = (DataPoint) CurrencyData.elementAt(points, i);
                     // A data point with its own shape properties gets its own style; otherwise the
@@ -6894,7 +6894,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 ValueList chartseries = cs != null ? cs.axIds : null;
                 boolean scatter = cs instanceof ChartGroup2;
                 boolean polar = cs instanceof ChartGroupBase;
-                boolean pieradar = cs instanceof PieChartData;
+                boolean pieradar = cs instanceof PieChartBase;
                 boolean ring = cs instanceof RadarChart;
                 int styleOffset = !scatter && !polar && !ring ? 1 : 4;
                 int lines = CurrencyData.sizeOf(chartseries);
@@ -6908,12 +6908,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     ChartPointList pt = strRef != null ? strRef.stringCache : null;
                     StringValue seriesName;
                     if (pt != null) {
-                        ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.entries, 0);
+                        ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.points, 0);
                         CellValue2 value = ptIndex != null ? ptIndex.element : null;
-                        seriesName = value != null ? value.value19 : null;
+                        seriesName = value != null ? value.value : null;
                     } else {
                         LiteralValue2 literal = categorysource != null ? categorysource.literal : null;
-                        seriesName = literal != null ? literal.value18 : null;
+                        seriesName = literal != null ? literal.value : null;
                     }
                     MarkerGroup wb = series != null ? series.options : null;
                     MarkerSymbol ms = wb != null ? wb.symbol : null;
@@ -6959,7 +6959,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                     // The item list is looked up by the series' own index when set, otherwise by
                     // its position in the group.
-                    ItemList pt2 = (ItemList) CurrencyData.elementAt(dataPoints, series.index == null ? ser : series.index.value);
+                    ItemList pt2 = (ItemList) CurrencyData.elementAt(dataPoints, series.index == null ? ser : series.index.value11);
                     // -256 marks "no item list" for series entries; trendline entries use 255 in
                     // that case.
                     int colorIndex = pt2 != null ? pt2.colorIndex : -256;
@@ -6981,7 +6981,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int i3 = 0; i3 < CurrencyData.sizeOf(chartseries); ++i3) {
                         if ((1 << i3 & trendlineMask) != 0) {
                             SeriesBase ss = (SeriesBase) CurrencyData.elementAt(chartseries, i3);
-                            ItemList pt = (ItemList) CurrencyData.elementAt(dataPoints, ss.index == null ? i3 : ss.index.value);
+                            ItemList pt = (ItemList) CurrencyData.elementAt(dataPoints, ss.index == null ? i3 : ss.index.value11);
                             int color = pt != null ? pt.colorIndex : 255;
                             if (ss != null) {
                                 ShapeProperties7 sp = ss.shapeProperties;
@@ -6992,12 +6992,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             ChartPointList pt2 = strRef != null ? strRef.stringCache : null;
                             StringValue seriesName;
                             if (pt2 != null) {
-                                ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt2.entries, 0);
+                                ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt2.points, 0);
                                 CellValue2 value = ptIndex != null ? ptIndex.element : null;
-                                seriesName = value != null ? value.value19 : null;
+                                seriesName = value != null ? value.value : null;
                             } else {
                                 LiteralValue2 literal = categorysource != null ? categorysource.literal : null;
-                                seriesName = literal != null ? literal.value18 : null;
+                                seriesName = literal != null ? literal.value : null;
                             }
 
                             TextBuffer temp = CurrencyData.newBuilder();
@@ -7228,11 +7228,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         SeriesTextHolder sh = ss != null ? ss.categories : null;
                         SeriesTextRef str = sh != null ? sh.textRef : null;
                         ChartPointList pt = str != null ? str.stringCache : null;
-                        ValueList pointEntries = pt != null ? pt.entries : null;
+                        ValueList pointEntries = pt != null ? pt.points : null;
                         for (int i2 = 0; i2 < this.pointCount; ++i2) {
                             ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pointEntries, i2);
                             CellValue2 value = ptIndex != null ? ptIndex.element : null;
-                            StringValue label = value != null ? value.value19 : null;
+                            StringValue label = value != null ? value.value : null;
                             if (label == null) {
                                 label = CurrencyData.formatStringWithInt("%d", i2 + 1);
                             }
@@ -7269,12 +7269,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             ChartPointList pt = strRef != null ? strRef.stringCache : null;
                             StringValue seriesName;
                             if (pt != null) {
-                                ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.entries, 0);
+                                ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.points, 0);
                                 CellValue2 value = ptIndex != null ? ptIndex.element : null;
-                                seriesName = value != null ? value.value19 : null;
+                                seriesName = value != null ? value.value : null;
                             } else {
                                 LiteralValue2 literal = categorysource != null ? categorysource.literal : null;
-                                seriesName = literal != null ? literal.value18 : null;
+                                seriesName = literal != null ? literal.value : null;
                             }
                             TextBuffer temp = CurrencyData.newBuilder();
                             StringValue temp2 = CurrencyData.formatStringWithInt("%d", i + 1);
@@ -7309,12 +7309,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                     ChartPointList pt = strRef != null ? strRef.stringCache : null;
                                     StringValue seriesName;
                                     if (pt != null) {
-                                        ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.entries, 0);
+                                        ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(pt.points, 0);
                                         CellValue2 value = ptIndex != null ? ptIndex.element : null;
-                                        seriesName = value != null ? value.value19 : null;
+                                        seriesName = value != null ? value.value : null;
                                     } else {
                                         LiteralValue2 literal = categorysource != null ? categorysource.literal : null;
-                                        seriesName = literal != null ? literal.value18 : null;
+                                        seriesName = literal != null ? literal.value : null;
                                     }
 
                                     TextBuffer temp = CurrencyData.newBuilder();
@@ -7854,7 +7854,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private boolean hasLabel(SeriesGroup group, ValueElement2 axis) {
         boolean result = false;
         ReverseOrder orientation = null;
-        if (!(axis instanceof ValueAxisBase) && !(axis instanceof Axis)) {
+        if (!(axis instanceof ChartAxis) && !(axis instanceof Axis)) {
             if (axis instanceof ChartAxis) {
                 ChartAxis chartAxis = (ChartAxis) axis;
                 Scaling scaling;
@@ -7876,8 +7876,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else {
             boolean increasing = isIncreasing(group);
             Scaling scaling;
-            if (axis instanceof ValueAxisBase) {
-                scaling = ((ValueAxisBase) axis).scaling;
+            if (axis instanceof ChartAxis) {
+                scaling = ((ChartAxis) axis).scaling;
             } else if (axis instanceof Axis) {
                 scaling = ((Axis) axis).scaling;
             } else {
@@ -7913,8 +7913,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int axisIndex = 0; axisIndex < axisCount; axisIndex++) {
                         ValueElement2 axis = (ValueElement2) CurrencyData.get(axes, axisIndex);
                         IntValue axisId;
-                        if (axis instanceof ValueAxisBase) {
-                            ValueAxisBase valueAxis = (ValueAxisBase) axis;
+                        if (axis instanceof ChartAxis) {
+                            ChartAxis valueAxis = (ChartAxis) axis;
                             if (valueAxis != null) {
                                 axisId = valueAxis.axisId;
                             } else {
@@ -7938,11 +7938,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             axisId = null;
                         }
                         if (axisId != null) {
-                            int id = axisId.value;
+                            int id = axisId.value3;
                             int count = CurrencyData.sizeOf((ValueList) groups);
                             for (int groupIndex = 0; groupIndex < count; groupIndex++) {
                                 SeriesGroup group = (SeriesGroup) CurrencyData.get(groups, groupIndex);
-                                IntValue groupAxisId = (IntValue) CurrencyData.elementAt(group != null ? (ValueList) group.axisIds : (ValueList) null, primary ? 0 : 1);
+                                IntValue groupAxisId = (IntValue) CurrencyData.elementAt(group != null ? (ValueList) group.axIds : (ValueList) null, primary ? 0 : 1);
                                 // The bit index is axisIndex * groupCount + groupIndex. With 3
                                 // groups, the group at index 2 on axis 1 sets bit 5. The primary
                                 // pass compares a group's first axis id and the secondary pass its
@@ -8017,7 +8017,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     }
                     float lowest = findExtreme(group, inverted, 0);
                     float highest = findExtreme(group, inverted, 1);
-                    boolean isPie = group instanceof PieChartData || group instanceof ChartGroupBase;
+                    boolean isPie = group instanceof PieChartBase || group instanceof ChartGroupBase;
                     ValueElement2 axis = (ValueElement2) CurrencyData.elementAt((ValueList) axes, axisIndex);
                     Point3 axisBounds;
                     // A non-pie group on an inverted axis spans category slots rather than values.
@@ -8029,7 +8029,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     }
                     // A pie whose lowest and highest values are both 1 gets a fixed range of 0 to
                     // 1.2 with a 0.2 unit, replacing the computed bounds.
-                    if (group instanceof PieChartData && highest == 1.0F && lowest == highest) {
+                    if (group instanceof PieChartBase && highest == 1.0F && lowest == highest) {
                         axisBounds = newVector3(0.0F, 1.2F, 0.2F);
                     }
                     if (axisBounds.x < min) {
@@ -8180,7 +8180,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // item.
     for (int index = 0; index < itemCount; index++)
     {
-      Mark sourceItem = (Mark)CurrencyData.itemAt(seriesList, index);
+      SeriesGroup sourceItem = (SeriesGroup)CurrencyData.itemAt(seriesList, index);
 
       // computeNow is false because axis2 for this item is only known at the end of the loop body,
       // where computeLayout runs.
@@ -8356,7 +8356,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    * True only for the three grouping types with a non-null, stacked grouping; any other mark gives
    * false.
    */
-  private static boolean isPrimaryEnabled(Mark mark)
+  private static boolean isPrimaryEnabled(SeriesGroup mark)
   {
     boolean stacked = false;
     if (mark instanceof SurfaceSource)
@@ -8396,7 +8396,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
   /**
    * Same dispatch as isPrimaryEnabled, but reads the percent-stacked flag.
    */
-  private static boolean isSecondaryEnabled(Mark mark)
+  private static boolean isSecondaryEnabled(SeriesGroup mark)
   {
     boolean centered = false;
     if (mark instanceof SurfaceSource)
@@ -8436,7 +8436,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
   /**
    * Only a SurfaceSource with non-null, enabled options counts; every other mark gives false.
    */
-  private static boolean isTertiaryEnabled(Mark mark)
+  private static boolean isTertiaryEnabled(SeriesGroup mark)
   {
     boolean reversed = false;
     if (mark instanceof SurfaceSource)
@@ -8457,7 +8457,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    */
   private void applyItemEffects(
     ShapeBase shape,
-    Mark mark,
+    SeriesGroup mark,
     int index,
     RenderListener listener)
   {
@@ -8507,7 +8507,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    * Only the first matching branch draws. The shape checks come before the later mark checks, so a
    * PairFlagShape is drawn as such whatever its mark.
    */
-  private void drawItem(ShapeBase shape, Mark mark, RenderListener listener)
+  private void drawItem(ShapeBase shape, SeriesGroup mark, RenderListener listener)
   {
     if (shape instanceof PairFlagShape)
     {
@@ -8533,9 +8533,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
         else
         {
-          if (mark instanceof PieChartData)
+          if (mark instanceof PieChartBase)
           {
-            PieChartData pieChartData = (PieChartData)mark;
+            PieChartBase pieChartData = (PieChartBase)mark;
 
             drawPieSeries(listener, this.axis2, shape, pieChartData);
           }
@@ -8569,7 +8569,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
   private void prepareItem(
     RenderListener listener,
     ShapeBase shape,
-    Mark mark,
+    SeriesGroup mark,
     int index,
     boolean computeNow)
   {
@@ -8658,7 +8658,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       int count = CurrencyData.sizeOf((ArgList)seriesList);
       for (int i = 0; i < count; i++)
       {
-        Mark mark = (Mark)CurrencyData.itemAt(seriesList, i);
+        SeriesGroup mark = (SeriesGroup)CurrencyData.itemAt(seriesList, i);
 
         // Pie items never get a grid or ticks. With exactly two plot-area series only the first
         // item does; with more than two every item does; with fewer none does.
@@ -8720,7 +8720,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     int count = CurrencyData.sizeOf((ArgList)seriesList);
     for (int index = 0; index < count; index++)
     {
-      Mark sourceItem = (Mark)CurrencyData.itemAt(seriesList, index);
+      SeriesGroup sourceItem = (SeriesGroup)CurrencyData.itemAt(seriesList, index);
 
       boolean isGrouped = (!(sourceItem instanceof PieChartBase)) && 
         ((index == 0 && CurrencyData.sizeOf((ArgList)seriesItems) == 2) || CurrencyData.sizeOf((ArgList)seriesItems) > 2);
@@ -8747,10 +8747,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     } 
   }
 
-  private void releasePendingLayers(Mark mark)
+  private void releasePendingLayers(SeriesGroup mark)
   {
     boolean isRadar = mark instanceof RadarChart;
-    boolean isSurface = (mark instanceof ChartGroupBase) || (mark instanceof PieChartData);
+    boolean isSurface = (mark instanceof ChartGroupBase) || (mark instanceof PieChartBase);
 
     boolean addSlot = reversed || isRadar || isSurface;
     // For example, count 4 with an added slot and a scale factor of 2 gives 2.5, so floor releases
@@ -9307,7 +9307,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					final DataPoint point = ((DataPoint) CurrencyData.getEntry(points, ptIdx));
 					final Scale pointIndex = point != null ? point.index : null;
 					if (pointIndex != null) {
-						pointSlots[pointIndex.value] = ++layeredPointCount; // convert to 1 based index
+						pointSlots[pointIndex.value11] = ++layeredPointCount; // convert to 1 based index
 					}
 				}
 				for (int ptIdx = 0; ptIdx < pointCount; ptIdx++) {
@@ -9421,7 +9421,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			for (int si = 0; si < lineSerCount; ++si) {
 				final LineSeries line = (LineSeries) CurrencyData.getElement(groups, si);
 				if (line != null) {
-					int colorSlot = line.index != null ? line.index.value : si;
+					int colorSlot = line.index != null ? line.index.value11 : si;
 					MarkerGroup options = line != null ? line.options : null;
 					int tickStep = getTickStep(line, si);
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
@@ -9536,7 +9536,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			for (int si = 0; si < seriesCount; ++si) {
 				final LineSeries line = (LineSeries) CurrencyData.getEntry(layers.series, si);
 				if (line != null) {
-					int colorSlot = line.index != null ? line.index.value : si;
+					int colorSlot = line.index != null ? line.index.value11 : si;
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
 					FormatRecord2 format = buildFormat((SeriesBase) line, context,
 							markerColorIndex);
@@ -9720,7 +9720,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
 				final boolean trendlined = line.trendline != null;
 
-				int colorSlot = line.index != null ? line.index.value : si;
+				int colorSlot = line.index != null ? line.index.value11 : si;
 				int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
 				LineProperties outline = line.shapeProperties != null ? line.shapeProperties.outline
 						: null;

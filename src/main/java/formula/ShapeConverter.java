@@ -540,4 +540,203 @@ public final class ShapeConverter {
             error.setValue(new StringValue(reason), false);
         return null;
     }
+
+    // ------------------------------------------------------------------ .ppt (binary slide file)
+
+    private static final double PPT_UNITS_PER_INCH = 576.0;
+
+    /**
+     * A binary slide file (PowerPoint 97-2003): the current edit named by the "Current User"
+     * stream leads through the persist directories to the document container, whose document atom
+     * gives the slide size and whose slide list gives one slide per slide persist atom.
+     */
+    public static PresentationDocument createSettings(ByteBlock2 data, ValueSlot2 error, SlideBase options) {
+        if (data == null || data.length() == 0)
+            return fail(error, "empty file");
+        LookupTable2 storage = CompoundFile.readDocument(new ByteArraySource(data.getData(), data.length()), error);
+        if (storage == null)
+            return fail(error, "not a compound file");
+        IntHolder2 length = new IntHolder2(0);
+        byte[] user = storage.findData(new StringValue("\\Current User"), length);
+        int userLength = length.value;
+        byte[] doc = storage.findData(new StringValue("\\PowerPoint Document"), length);
+        int docLength = length.value;
+        if (user == null || doc == null || userLength < 20)
+            return fail(error, "not a presentation");
+        // CurrentUserAtom: 8-byte header, size, header token, then the offset of the current edit.
+        int edit = le32(user, 16);
+        int docRef = -1;
+        int docOffset = -1;
+        for (int guard = 0; edit >= 0 && edit + 8 + 28 <= docLength && guard < 1000; guard++) {
+            if (le16(doc, edit + 2) != RecordTypes.RT_UserEditAtom.code)
+                return fail(error, "damaged edit chain");
+            int body = edit + 8;
+            if (docRef < 0)
+                docRef = le32(doc, body + 16);
+            if (le32(doc, edit + 4) > 28 && le32(doc, body + 28) != 0)
+                return fail(error, "encrypted presentation");
+            docOffset = persistOffset(doc, docLength, le32(doc, body + 12), docRef);
+            if (docOffset >= 0)
+                break;
+            int previous = le32(doc, body + 8);
+            edit = previous > 0 ? previous : -1;
+        }
+        if (docOffset < 0 || docOffset + 8 > docLength || le16(doc, docOffset + 2) != RecordTypes.RT_Document.code)
+            return fail(error, "no document container");
+
+        PresentationDocument presentation = new PresentationDocument();
+        int end = Math.min(docLength, docOffset + 8 + le32(doc, docOffset + 4));
+        for (int pos = docOffset + 8; pos + 8 <= end;) {
+            int type = le16(doc, pos + 2);
+            int instance = le16(doc, pos) >> 4;
+            int size = le32(doc, pos + 4);
+            if (size < 0 || pos + 8 + size > end)
+                break;
+            if (type == RecordTypes.RT_DocumentAtom.code && size >= 8) {
+                presentation.slideWidth = le32(doc, pos + 8) / PPT_UNITS_PER_INCH;
+                presentation.slideHeight = le32(doc, pos + 12) / PPT_UNITS_PER_INCH;
+            } else if (type == RecordTypes.RT_SlideListWithText.code && instance == 0) {
+                for (int child = pos + 8; child + 8 <= pos + 8 + size; child += 8 + le32(doc, child + 4)) {
+                    if (le16(doc, child + 2) == RecordTypes.RT_SlidePersistAtom.code)
+                        presentation.createSlide();
+                }
+            }
+            pos += 8 + size;
+        }
+        return presentation;
+    }
+
+    /**
+     * Saves a presentation as a binary slide file that createSettings reads back: the document
+     * container (document atom with the slide size, a slide list with one slide persist atom per
+     * slide), one slide container per slide, the persist directory and the user edit atom in the
+     * "PowerPoint Document" stream, and the "Current User" stream that points at that edit.
+     */
+    public static ByteBlock2 writeDocument(PresentationDocument presentation, ValueSlot2 error, SlideBase options) {
+        int slides = presentation.slides != null ? CurrencyData.count((ValueList) presentation.slides) : 0;
+        java.io.ByteArrayOutputStream doc = new java.io.ByteArrayOutputStream();
+
+        java.io.ByteArrayOutputStream list = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < slides; i++) {
+            header(list, 0, 0, RecordTypes.RT_SlidePersistAtom.code, 20);
+            put32(list, 2 + i); // persist id of the slide container
+            put32(list, 0);
+            put32(list, 0);
+            put32(list, 256 + i); // slide id
+            put32(list, 0);
+        }
+        java.io.ByteArrayOutputStream container = new java.io.ByteArrayOutputStream();
+        header(container, 1, 0, RecordTypes.RT_DocumentAtom.code, 40);
+        put32(container, (int) Math.round(presentation.slideWidth * PPT_UNITS_PER_INCH));
+        put32(container, (int) Math.round(presentation.slideHeight * PPT_UNITS_PER_INCH));
+        put32(container, (int) (7.5 * PPT_UNITS_PER_INCH)); // notes page size
+        put32(container, (int) (10.0 * PPT_UNITS_PER_INCH));
+        put32(container, 1); // server zoom 1:2
+        put32(container, 2);
+        put32(container, 0); // no notes master
+        put32(container, 0); // no handout master
+        put16(container, 1); // first slide number
+        put16(container, 0);
+        put32(container, 0);
+        header(container, 15, 0, RecordTypes.RT_SlideListWithText.code, list.size());
+        container.write(list.toByteArray(), 0, list.size());
+        header(container, 0, 0, RecordTypes.RT_EndDocumentAtom.code, 0);
+        header(doc, 15, 0, RecordTypes.RT_Document.code, container.size());
+        container.writeTo(doc);
+
+        int[] offsets = new int[1 + slides];
+        for (int i = 0; i < slides; i++) {
+            offsets[1 + i] = doc.size();
+            header(doc, 15, 0, RecordTypes.RT_Slide.code, 8 + 24);
+            header(doc, 2, 0, RecordTypes.RT_SlideAtom.code, 24);
+            for (int j = 0; j < 6; j++)
+                put32(doc, 0);
+        }
+        int directory = doc.size();
+        header(doc, 0, 0, RecordTypes.RT_PersistDirectoryAtom.code, 4 + 4 * offsets.length);
+        put32(doc, 1 | offsets.length << 20); // persist ids 1 .. 1 + slides
+        for (int offset : offsets)
+            put32(doc, offset);
+        int edit = doc.size();
+        header(doc, 0, 0, RecordTypes.RT_UserEditAtom.code, 28);
+        put32(doc, slides > 0 ? 256 : 0); // last slide viewed
+        put16(doc, 0);
+        doc.write(0);
+        doc.write(3);
+        put32(doc, 0); // no earlier edit
+        put32(doc, directory);
+        put32(doc, 1); // persist id of the document container
+        put32(doc, 1 + slides);
+        put16(doc, 1);
+        put16(doc, 0);
+
+        java.io.ByteArrayOutputStream user = new java.io.ByteArrayOutputStream();
+        header(user, 0, 0, RecordTypes.RT_CurrentUserAtom.code, 20 + 4);
+        put32(user, 20);
+        put32(user, 0xE391C05F); // not encrypted
+        put32(user, edit);
+        put16(user, 0); // no user name
+        put16(user, 0x03F4);
+        user.write(3);
+        user.write(0);
+        put16(user, 0);
+        put32(user, 8);
+
+        byte[] docBytes = doc.toByteArray();
+        byte[] userBytes = user.toByteArray();
+        LookupTable2 storage = CompoundFile.newDocument();
+        DataNode docNode = storage.createEntry(new StringValue("PowerPoint Document"));
+        docNode.setData(docBytes, docBytes.length, false);
+        DataNode userNode = storage.createEntry(new StringValue("Current User"));
+        userNode.setData(userBytes, userBytes.length, false);
+        docNode.left = userNode; // the shorter name sorts first
+        storage.root = docNode;
+        ByteArrayWriter out = new ByteArrayWriter(0);
+        if (!CompoundFile.writeDocument(out, storage, error))
+            return fail(error, "write failed");
+        IntHolder2 length = new IntHolder2(0);
+        byte[] bytes = out.toByteArray(length);
+        return new ByteBlock2().assignData(java.util.Arrays.copyOf(bytes, length.value));
+    }
+
+    private static void header(java.io.ByteArrayOutputStream out, int version, int instance, int type, int length) {
+        put16(out, version | instance << 4);
+        put16(out, type);
+        put32(out, length);
+    }
+
+    private static void put16(java.io.ByteArrayOutputStream out, int value) {
+        out.write(value);
+        out.write(value >> 8);
+    }
+
+    private static void put32(java.io.ByteArrayOutputStream out, int value) {
+        put16(out, value);
+        put16(out, value >> 16);
+    }
+
+    /** The stream offset that the persist directory at directoryOffset gives persistId; -1 if it names none. */
+    private static int persistOffset(byte[] doc, int docLength, int directoryOffset, int persistId) {
+        if (directoryOffset < 0 || directoryOffset + 8 > docLength
+                || le16(doc, directoryOffset + 2) != RecordTypes.RT_PersistDirectoryAtom.code)
+            return -1;
+        int end = Math.min(docLength, directoryOffset + 8 + le32(doc, directoryOffset + 4));
+        for (int pos = directoryOffset + 8; pos + 4 <= end;) {
+            int entry = le32(doc, pos);
+            int first = entry & 0xFFFFF;
+            int count = (entry >>> 20) & 0xFFF;
+            if (persistId >= first && persistId < first + count && pos + 4 + 4 * (persistId - first + 1) <= end)
+                return le32(doc, pos + 4 + 4 * (persistId - first));
+            pos += 4 + 4 * count;
+        }
+        return -1;
+    }
+
+    private static int le16(byte[] b, int at) {
+        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8;
+    }
+
+    private static int le32(byte[] b, int at) {
+        return le16(b, at) | le16(b, at + 2) << 16;
+    }
 }

@@ -16,7 +16,7 @@ public final class ShapeProperties extends LayoutNode {
 
     @Override
     public final void onReleased() {
-        this.propertyWriter.unbind(this);
+        this.propertyWriter.detach(this);
     }
 
     public final void setShape(ShapeBase2 value) {
@@ -86,7 +86,7 @@ public final class ShapeProperties extends LayoutNode {
 
     private void findAt(int nColor) {
         if ((this.propertyWriter.shape instanceof Shape2) && getLineAlpha() != nColor) {
-            this.propertyWriter.setLineColor(nColor);
+            this.propertyWriter.setOutlineWidth(nColor);
         }
     }
 
@@ -112,7 +112,7 @@ public final class ShapeProperties extends LayoutNode {
     public final void setLineStyle(LineStyle4 value) {
         boolean oldLayout = beginBatch(true);
         if ((this.propertyWriter.shape instanceof Shape2) && getLineStyle() != value) {
-            this.propertyWriter.setLineStyle(value);
+            this.propertyWriter.setFillColor(value);
         }
         beginBatch(oldLayout);
     }
@@ -136,7 +136,7 @@ public final class ShapeProperties extends LayoutNode {
             // against the geometry weight and stored with setLineWeight.
             double fTransp = MathUtil.minDouble(MathUtil.maxDouble(value, 0.0d), 1.0d);
             if (getTransparency() != fTransp) {
-                this.propertyWriter.setLineWeight(fTransp);
+                this.propertyWriter.setShadowOffset(fTransp);
             }
         }
         beginBatch(oldLayout);
@@ -162,7 +162,7 @@ public final class ShapeProperties extends LayoutNode {
         if (pShape instanceof Shape2) {
             Fill pFillInfo = ((Shape2) pShape).getFill();
             if (pFillInfo == null || pFillInfo.fillType != value) {
-                this.propertyWriter.setFillType(value);
+                this.propertyWriter.setTextStyle(value);
             }
         }
         beginBatch(oldLayout);
@@ -187,7 +187,7 @@ public final class ShapeProperties extends LayoutNode {
         ShapeBase2 pShape = this.propertyWriter.shape;
         // The arrow and connector setters below only act on a ConnectorShape. Any other shape
         // ignores them.
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartArrow() != value) {
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).isPictureLinked() != value) {
             this.propertyWriter.setStartArrow(value);
         }
         beginBatch(oldLayout);
@@ -196,8 +196,8 @@ public final class ShapeProperties extends LayoutNode {
     public final void setShadowDistance(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartArrowWidth() != value) {
-            this.propertyWriter.setStartArrowWidth(value);
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartScale() != value) {
+            this.propertyWriter.setEndArrowLength(value);
         }
         beginBatch(oldLayout);
     }
@@ -205,8 +205,8 @@ public final class ShapeProperties extends LayoutNode {
     public final void setShadowAngle(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartArrowLength() != value) {
-            this.propertyWriter.setStartArrowLength(value);
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartOpacity() != value) {
+            this.propertyWriter.setStartArrowSize(value);
         }
         beginBatch(oldLayout);
     }
@@ -214,7 +214,7 @@ public final class ShapeProperties extends LayoutNode {
     public final void setGlowColor(ArrowType value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndArrow() != value) {
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndValue() != value) {
             this.propertyWriter.setEndArrow(value);
         }
         beginBatch(oldLayout);
@@ -223,8 +223,8 @@ public final class ShapeProperties extends LayoutNode {
     public final void setGlowRadius(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndArrowWidth() != value) {
-            this.propertyWriter.setEndArrowWidth(value);
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndScale() != value) {
+            this.propertyWriter.setEndArrowHeight(value);
         }
         beginBatch(oldLayout);
     }
@@ -232,8 +232,8 @@ public final class ShapeProperties extends LayoutNode {
     public final void setReflectionSize(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndArrowLength() != value) {
-            this.propertyWriter.setEndArrowLength(value);
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndOpacity() != value) {
+            this.propertyWriter.setEndArrowWidth(value);
         }
         beginBatch(oldLayout);
     }
@@ -242,7 +242,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).connectorType != value) {
-            this.propertyWriter.setConnectorType(value);
+            this.propertyWriter.setGeometryPreset(value);
         }
         beginBatch(oldLayout);
     }
@@ -251,7 +251,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).adjustment != value) {
-            this.propertyWriter.setAdjustment(value);
+            this.propertyWriter.setStrokeInset(value);
         }
         beginBatch(oldLayout);
     }
@@ -261,7 +261,7 @@ public final class ShapeProperties extends LayoutNode {
         ShapeBase2 pShape = this.propertyWriter.shape;
         // Only acts on a TriangleShape.
         if ((pShape instanceof TriangleShape) && ((TriangleShape) pShape).adjustValue != value) {
-            this.propertyWriter.setAdjustValue(value);
+            this.propertyWriter.setSoftEdge(value);
         }
         beginBatch(oldLayout);
     }
@@ -280,7 +280,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof RoundRectShape) && ((RoundRectShape) pShape).getCornerRadius() != value) {
-            this.propertyWriter.setCornerRadius(value);
+            this.propertyWriter.setRoundingRadius(value);
         }
         beginBatch(oldLayout);
     }
@@ -308,7 +308,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if (!(pShape instanceof PictureShape) && (pShape instanceof Shape2)) {
-            this.propertyWriter.setTextAnchor(value);
+            this.propertyWriter.setHyperlink(value);
         }
         beginBatch(oldLayout);
     }

@@ -16,6 +16,9 @@ public final class TableRow3 extends LayoutNode {
 
   public boolean noSplitRow = false;
 
+  // An exact row height never grows with its content.
+  public boolean exactHeight = false;
+
   /**
    * This row holds its own retained reference. It is released on replacement and in onReleased.
    */
@@ -341,7 +344,7 @@ public final class TableRow3 extends LayoutNode {
     StringValue title = new StringValue(
         "Set Row Background Shading");
     // The title names the undo group opened above.
-    doc.undoLog.pushChange(ArrayUtil.convert(title));
+    doc.undoLog.endGroup(ArrayUtils.convert(title));
     beginBatch(flag);
   }
 
@@ -359,7 +362,7 @@ public final class TableRow3 extends LayoutNode {
     }
     StringValue title = new StringValue(
         "Set Row Text Font Name");
-    doc.commit(ArrayUtil.convert(title));
+    doc.undoLog.endGroup(ArrayUtils.convert(title));
     beginBatch(flag);
   }
 

@@ -63,14 +63,15 @@ import formula.ShapeStyle;
 import formula.ParagraphFormat;
 import formula.PresentationDocument;
 import formula.EffectVisibility;
-import formula.ImageInfoPopover;
-import formula.InfoPopover;
+import formula.InfoTabs;
+import formula.TransparencyEvent;
+import formula.InfoPopoverFragment;
 import formula.ValueList;
-import formula.LineInfoPopover;
+import formula.ShapeInfoTabs;
 import formula.PlaceholderContainer;
 import formula.SlideBase;
 import formula.SlideTransition;
-import formula.ShapeInfoPopover;
+import formula.InfoPopoverTabs;
 import formula.StyleRangeEvent;
 import formula.EventKind;
 import formula.FontChangeEvent;
@@ -83,27 +84,28 @@ import formula.PopupState;
 import formula.ParagraphFormatEvent;
 import formula.ShapeFormatEvent;
 import formula.EventKind;
-import formula.ZOrderChange;
+import formula.ZOrderAction;
 import formula.PlaybackEvent;
 import formula.PlaybackAction;
 import formula.ObjectEvent;
 import formula.ObjectAction;
 import formula.ColourPicker;
 import formula.SlideEditListener;
-import formula.SlideThumbnailTask;
-import formula.InsertSlideDialogFragment;
-import formula.ScrollViewLayoutListener;
+import formula.ThumbnailTask;
+import formula.InsertSlideDialog;
+import formula.PresentationLayoutChangeListener;
+import formula.DocumentLayoutHelper;
 import formula.DelayedRefreshRunnable;
 import formula.PresentationLoadBackgroundTask;
 import formula.TransitionRunnable;
-import formula.NewSlideClickListener;
-import formula.PresentationTimer;
-import formula.PresentationThumbnailTask;
-import formula.InitialLayoutRunnable;
-import formula.SlideLayoutListener;
-import formula.PlayFadeListener;
+import formula.PresentationClickListener;
+import formula.SlideCountDownTimer;
+import formula.SlideShapeTask;
+import formula.PresentationLayoutRunnable;
+import formula.GlobalLayoutListener;
+import formula.SlideShowAnimationListener;
 import formula.StopPlayRunnable;
-import formula.StopFadeListener;
+import formula.SlideHideAnimationListener;
 import formula.SlideThumbnailHost;
 import formula.SlideThumbnail;
 import formula.EffectFactory;
@@ -111,9 +113,9 @@ import formula.AnimationSequence;
 import formula.BitmapTransitionBase;
 import formula.TransitionFactory;
 import formula.SlideLayoutOption;
-import formula.BitmapUtils;
+import formula.BitmapPool;
 import formula.SelectionFlags;
-import formula.TextBoxInfoPopover;
+import formula.TextFontTabs;
 import formula.ImageUtils;
 import formula.TransitionListener;
 import formula.ZoomCallback;
@@ -131,7 +133,7 @@ import formula.CharStyle;
 
 public class PresentationView extends Office2DocumentView implements ActionBar.OnMenuVisibilityListener, RecordVisitor,
         SlideEditListener, SlideThumbnailHost, TransitionListener, ZoomCallback {
-    private SlideThumbnailTask loadTask;
+    private ThumbnailTask loadTask;
     private RepeatingTimer playTimer;
     private Bitmap slideBitmap;
     private Bitmap transitionBitmap;
@@ -178,7 +180,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      * Created with no looper, so it posts to the thread that built the view.
      */
     private Handler handler = new Handler();
-    private final OnClickListener newSlideClickListener = new NewSlideClickListener(this);
+    private final OnClickListener newSlideClickListener = new PresentationClickListener(this);
     private int currentSlideIndex = 0;
 
     private final int shortAnimDuration, mediumAnimDuration;
@@ -189,11 +191,22 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public static SingleSlideView getSlideView(PresentationView view) { return view.slideView; }
     public static PresentationScrollView getScrollView(PresentationView view) { return view.scrollView; }
     public static RepeatingTimer getPlayTimer(PresentationView view) { return view.playTimer; }
-    public static SlideThumbnailTask getLoadTask(PresentationView view) { return view.loadTask; }
+    public static ThumbnailTask getLoadTask(PresentationView view) { return view.loadTask; }
     public static EventBus getEventBus(PresentationView view) { return view.documentSettings; }
     public static int getCurrentSlideIndex(PresentationView view) { return view.currentSlideIndex; }
     public static long getShortAnimDuration(PresentationView view) { return view.shortAnimDuration; }
     public static long getMediumAnimDuration(PresentationView view) { return view.mediumAnimDuration; }
+    public static float getFitScale(PresentationView view) { return view.fitScale; }
+    public static boolean isPlaying(PresentationView view) { return view.playing; }
+    public static boolean isEditable(PresentationView view) { return view.isValid(); }
+    public static void clearPlayTimer(PresentationView view, RepeatingTimer timer) { view.playTimer = timer; }
+    public static void dismissKeyboard(PresentationView view) { view.dismissInputMethod(); }
+    public static void updateZoom(PresentationView view) { view.updateZoomScale(); }
+    public static void fitSlideToView(PresentationView view, boolean recentre, float scale) { view.layoutSlide(recentre, scale); }
+    public static void loadAllSlides(PresentationView view) { view.reloadSlides(); }
+    public static int nextVisibleSlideIndex(PresentationView view, int startIndex) { return view.findNextVisibleSlide(startIndex); }
+    public static void playSlideAt(PresentationView view, int index, boolean forward) { view.playSlideAtIndex(index, forward); }
+    public static void hideOverlay(PresentationView view, boolean showActiveSlide) { view.endPlayTransition(showActiveSlide); }
 
     public PresentationView(Context context) {
         this(context, null, -1);
@@ -255,7 +268,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
         overlayImage = (ImageView) findViewById(R.id.o2__presentation_imageOverlay);
         slideView.backgroundImageView = overlayImage;
-        scrollView.addOnLayoutChangeListener(new ScrollViewLayoutListener(this));
+        scrollView.addOnLayoutChangeListener(new PresentationLayoutChangeListener(this));
 
 
     }
@@ -376,7 +389,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 LinearLayout.LayoutParams nslp = (LinearLayout.LayoutParams) newSlideButton.getLayoutParams();
                 // The button is shown only when editable, and in landscape only with the keyboard
                 // hidden. Its width and height swap so it lies along the pane.
-                if(isEditable() && (!keyboardVisible || isPortrait)) {
+                if(isValid() && (!keyboardVisible || isPortrait)) {
                     nslp.width = isPortrait ? newSlideButtonWidth : newSlideButtonHeight;
                     nslp.height = isPortrait ? newSlideButtonHeight : newSlideButtonWidth;
                 } else {
@@ -398,7 +411,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      */
     public final void startPlayTimer() {
         stopPlayTimer();
-        playTimer = new PresentationTimer(this, 10000L, 100L);
+        playTimer = new SlideCountDownTimer(this, 10000L, 100L);
         playTimer.start();
     }
 
@@ -427,7 +440,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 if ((loadTask != null) && (loadTask.getStatus() != AsyncTask.Status.FINISHED)) {
                     return;
                 }
-                loadTask = new PresentationThumbnailTask(this, this, document2, slideList.beginDrag());
+                loadTask = new SlideShapeTask(this, this, document2, slideList.beginDrag());
                 // The task gets its own copy of the array.
                 loadTask.execute(Arrays.copyOfRange(thumbs, 0 , thumbs.length));
             } else {
@@ -474,7 +487,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         slideView.editListener = this;
         scrollView.listener = this;
         scrollView.zoomCallback = this;
-        post(new InitialLayoutRunnable(this));
+        post(new PresentationLayoutRunnable(this));
 
         O2Log.analyticsScreenName("Presentation Editor");
     }
@@ -488,7 +501,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         document2 = (PresentationDocument) document.slide;
         ((Activity) getContext()).invalidateOptionsMenu();
 
-        slideList.setParentScrollEnabled(isEditable());
+        slideList.setParentScrollEnabled(isValid());
 
         // show selected slide in ScrollingSlideList
         loadSelectedSlide();
@@ -498,7 +511,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public final void setReadOnly(boolean readOnly) {
         super.setReadOnly(readOnly);
 
-        slideList.setParentScrollEnabled(isEditable());
+        slideList.setParentScrollEnabled(isValid());
         // Re-lays out the new-slide button, since measureChild sizes it by isEditable().
         newSlideButton.requestLayout();
         slideView.invalidate();
@@ -531,7 +544,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             slideView.setBusy(false);
             slideView.invalidate();
             // A new layout listener is added on every call that shows a slide.
-            slideView.getViewTreeObserver().addOnGlobalLayoutListener(new SlideLayoutListener(this));
+            slideView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
         }
     }
 
@@ -551,7 +564,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
     private void onSlideSelected(int index) {
         new StringBuilder("slideSelected: ").append(index);
-        BitmapUtils.trimTo(2);
+        BitmapPool.trimTo(2);
         slideList.selectedIndex = index;
         showSlide(index);
 
@@ -612,14 +625,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         // document2 is null until fragment data arrives, so every slide-dependent item stays
         // hidden until then.
         final boolean hasSlides = document2 != null && CurrencyData.countOf(document2.slides) > 0;
-        final boolean editable = isEditable();
+        final boolean editable = isValid();
         final boolean hasPicker = ImageUtils.hasImagePicker(getContext());
 
         final MenuItem play = menu.findItem(R.id.o2__menu_play);
         if (play != null) {
             // The play item is checked for null because the menu may lack it; the other items are
             // looked up directly.
-            play.setVisible(hasSlides && isPermitted(4));
+            play.setVisible(hasSlides && isEnabled(4));
         }
         menu.findItem(R.id.o2__menu_new).setVisible(editable && hasSlides);
         menu.findItem(R.id.o2__menu_new_picture).setVisible(editable && hasSlides && hasPicker);
@@ -675,7 +688,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         fadeOut.setDuration(mediumAnimDuration);
         fadeOut.setFillAfter(true);
 
-        fadeOut.setAnimationListener(new PlayFadeListener(this, this));
+        fadeOut.setAnimationListener(new SlideShowAnimationListener(this, this));
 
         startAnimation(fadeOut);
     }
@@ -751,7 +764,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         fadeOut.setDuration(mediumAnimDuration);
         fadeOut.setFillAfter(true);
 
-        fadeOut.setAnimationListener(new StopFadeListener(this, this));
+        fadeOut.setAnimationListener(new SlideHideAnimationListener(this, this));
 
         startAnimation(fadeOut);
     }
@@ -919,8 +932,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         this.documentSettings.unregister(this);
 
         // These are the transition capture buffers, recycled here.
-        BitmapUtils.recycle(slideBitmap);
-        BitmapUtils.recycle(transitionBitmap);
+        BitmapPool.recycle(slideBitmap);
+        BitmapPool.recycle(transitionBitmap);
 
         scrollView.unsubscribeEvents();
 
@@ -1451,13 +1464,13 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             // over one step (false).
             if (value.zOrder != null) {
                 BaseOfficeDocumentFrameView view = staticFrames.get(0);
-                if ( value.zOrder == ZOrderChange._z_order_move_backward ) {
+                if ( value.zOrder == ZOrderAction._z_order_move_backward ) {
                     view.sendBackward(false);
-                } else if ( value.zOrder == ZOrderChange._z_order_move_forward ) {
+                } else if ( value.zOrder == ZOrderAction._z_order_move_forward ) {
                     view.bringForward(false);
-                } else if ( value.zOrder == ZOrderChange._z_order_move_to_back ) {
+                } else if ( value.zOrder == ZOrderAction._z_order_move_to_back ) {
                     view.sendBackward(true);
-                } else if ( value.zOrder == ZOrderChange._z_order_move_to_front ) {
+                } else if ( value.zOrder == ZOrderAction._z_order_move_to_front ) {
                     view.bringForward(true);
                 }
             }
@@ -1568,19 +1581,19 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             Activity activity = (Activity) getContext();
             FragmentManager manager = activity.getFragmentManager();
             final BaseOfficeDocumentFrameView frame = slideView.getSelectedView();
-            InfoPopover fragment = null;
+            InfoPopoverFragment fragment = null;
             // Frame types are tested in this order and the first match wins. A dragging item frame
             // gets the text-box popover. With nothing selected, a toast is shown instead.
             if (frame != null) {
                 if (frame instanceof ImageFrameView) {
-                    fragment = new ImageInfoPopover();
+                    fragment = new InfoTabs();
                 } else if (frame instanceof CurveFrameView) {
-                    fragment = new LineInfoPopover();
+                    fragment = new ShapeInfoTabs();
                 } else if (frame instanceof ItemOverlayView) {
                     if (((ItemOverlayView)frame).dragging) {
-                        fragment = new TextBoxInfoPopover();
+                        fragment = new TextFontTabs();
                     } else {
-                        fragment = new ShapeInfoPopover();
+                        fragment = new InfoPopoverTabs();
                     }
                 }
             }
@@ -1717,8 +1730,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             final int width = slideView.getWidth();
             final int height = slideView.getHeight();
 
-            slideBitmap = BitmapUtils.reuseOrMakeBitmap(slideBitmap, width, height);
-            Bitmap prevSlideBitmap = BitmapUtils.capture(slideView, slideBitmap);
+            slideBitmap = BitmapPool.obtain(slideBitmap, width, height);
+            Bitmap prevSlideBitmap = BitmapPool.capture(slideView, slideBitmap);
 
             // show the captured slide over the view
             overlayImage.setImageBitmap(prevSlideBitmap);
@@ -1739,8 +1752,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
             slideView.invalidate();
 
-            transitionBitmap = BitmapUtils.reuseOrMakeBitmap(transitionBitmap, width, height);
-            Bitmap newSlideBitmap = BitmapUtils.capture(slideView, transitionBitmap);
+            transitionBitmap = BitmapPool.obtain(transitionBitmap, width, height);
+            Bitmap newSlideBitmap = BitmapPool.capture(slideView, transitionBitmap);
 
             slideView.textureView = createTextureView();
             slideView.slideListener = createPlayTransition(selectedTransition, slideView, prevSlideBitmap, newSlideBitmap);
@@ -1850,7 +1863,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if (isSlideHidden(index)) {
                 this.documentSettings.post(PlaybackEvent.moveForward);
             } else {
-                BitmapUtils.trimTo(2);
+                BitmapPool.trimTo(2);
                 // Running effects are finished and any active transition is stopped before the
                 // slide changes, so neither keeps drawing onto the new slide.
                 AnimationSequence controller = this.slideView.selectionHandler;
@@ -1884,7 +1897,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private void consumeSlideEvent(ObjectEvent value) {
         new StringBuilder("consume ObjectEvent: ").append(value);
         ObjectAction second = (ObjectAction) value.value;
-        boolean editable = isEditable();
+        boolean editable = isValid();
 
         // SELECT, HIDE and UNHIDE work in read-only mode. Every other slide action requires the
         // view to be editable.
@@ -1904,7 +1917,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if(safe) {
                 // insert AFTER current selected slide
                 int index = slideList.selectedIndex + 1;
-                new InsertSlideDialogFragment(layouts, document2, index).show(fragmentManager, "InsertSlideDialogFragment");
+                new InsertSlideDialog(layouts, document2, index).show(fragmentManager, "InsertSlideDialogFragment");
             }
         } else if (second == ObjectAction.DUPLICATE && editable) {
             int index = slideList.selectedIndex + 1;
@@ -1942,7 +1955,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             }
         } else if (second == ObjectAction.BACKGROUND_CHANGE && editable) {
             // present colour picker for background
-            ColourPicker.show(ColourTarget.BACKGROUND, false);
+            TransparencyEvent.show(ColourTarget.BACKGROUND, false);
         }
     }
 
@@ -2011,7 +2024,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      */
     @Override
     public final void refreshPanels() {
-        BitmapUtils.trimTo(2);
+        BitmapPool.trimTo(2);
         slideList.findSlide(slideView.currentSlide).updateThumbnail(slideView);
     }
 
