@@ -727,4 +727,33 @@ public final class XmlUtils {
 
     /** A style's w:default attribute: only an on value makes it the default of its type. */
     public static boolean isSupportedStyle(StringValue defaultValue) { return parseBoolean(defaultValue); }
+
+    // ---- w:shd (RunProperties, CellProperties2) ----
+
+    /**
+     * Reads a w:shd: w:color (the pattern colour) into foreground, w:fill into background, each as
+     * RGBA with its auto flag cleared; "auto" or an absent colour leaves holder and flag as they
+     * are. w:val names the pattern (PatternStyle's names are the values).
+     */
+    public static void extractPattern(XmlElement shd, IntHolder2 foreground, IntHolder2 background, FlagHolder foregroundAuto, FlagHolder backgroundAuto, PatternProps pattern) {
+        readShadingColor(shd.getAttributeString("w:color"), foreground, foregroundAuto);
+        readShadingColor(shd.getAttributeString("w:fill"), background, backgroundAuto);
+        StringValue val = shd.getAttributeString("w:val");
+        if (val != null) {
+            try {
+                pattern.pattern = PatternStyle.valueOf("_dspt_" + val);
+            } catch (IllegalArgumentException e) {
+                // an unknown pattern keeps the one given
+            }
+        }
+    }
+    public static void applyShadingPattern(XmlElement shd, IntHolder2 foreground, IntHolder2 background, FlagHolder foregroundAuto, FlagHolder backgroundAuto, PatternProps pattern) {
+        extractPattern(shd, foreground, background, foregroundAuto, backgroundAuto, pattern);
+    }
+
+    private static void readShadingColor(StringValue text, IntHolder2 color, FlagHolder auto) {
+        if (text == null || text.toString().equals("auto")) return;
+        color.value = parseArgb(text, color.value);
+        auto.enabled = false;
+    }
 }
