@@ -33,7 +33,7 @@ final class CellFilter extends TextNode {
   @Override
   public final int getLength(CharCode tag) {
     // Range size plus 4 bytes for the 32-bit column index. This must match what writeTo emits.
-    return filter.size()+4;
+    return filter.getByteLength()+4;
   } // getLength
 
 
@@ -45,7 +45,7 @@ final class CellFilter extends TextNode {
 
   @Override
   public final boolean applyVisitor(CellRangeMover mover) {
-    return filter.matchesMover(mover);
+    return filter.applyVisitor(mover);
 
   } // applyVisitor
 

@@ -37,7 +37,7 @@ final class CharIntRecord extends TextNode {
     @Override
     public final boolean readFrom(CharCode fmt, DataReader reader, int readerLen) {
         boolean success = true;
-        success = success && header.load(reader);
+        success = success && header.readFrom(reader);
         // leading char is skipped; it is written as zero
         CurrencyData.readChar(reader);
         letter = CurrencyData.readChar(reader);
@@ -60,7 +60,7 @@ final class CharIntRecord extends TextNode {
     @Override
     public final boolean writeTo(CharCode fmt, BinaryOutput writer) {
         boolean success = true;
-        success = success && header.save(writer);
+        success = success && header.writeTo(writer);
         // Writes the zero char that readFrom skips, keeping read and write layouts aligned.
         CurrencyData.writeChar(writer, (char) 0);
         CurrencyData.writeChar(writer, letter);

@@ -17,7 +17,7 @@ final class CompoundRecord extends TextNode {
 
 	@Override
 	public final boolean readFrom(CharCode charCode, DataReader reader, int size) {
-		return (this.headAtom.read(reader))
+		return (this.headAtom.readFrom(reader))
 				&& (this.bodyAtom.readFrom(reader));
 	}
 
@@ -32,7 +32,7 @@ final class CompoundRecord extends TextNode {
 
 	@Override
 	public final boolean writeTo(CharCode charCode, BinaryOutput writer) {
-		return (this.headAtom.write(writer))
+		return (this.headAtom.writeTo(writer))
 				&& (this.bodyAtom.writeTo(writer));
 	}
 

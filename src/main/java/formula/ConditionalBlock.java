@@ -13,7 +13,7 @@ final class ConditionalBlock extends TextNode
     public ConditionalBlock()
     {
         // These constructor values are what getLength and writeTo use when nothing has been read.
-        flagsAtom.id = '\u0862';
+        flagsAtom.code = '\u0862';
         recordType = 0x14;
         recordFlags = 0x7F;
         colorBlock = null;
@@ -36,7 +36,7 @@ final class ConditionalBlock extends TextNode
         // makes the method return false.
         boolean result = true;
                 
-        result =  flagsAtom.read(reader);
+        result =  flagsAtom.readFrom(reader);
         recordType = (int)CurrencyData.readInt(reader);
         recordFlags = (char)CurrencyData.readInt(reader);
 
@@ -82,7 +82,7 @@ final class ConditionalBlock extends TextNode
     {
         boolean result = true;
         
-         result = result && flagsAtom.write(writer);
+         result = result && flagsAtom.writeTo(writer);
          result = result && CurrencyData.writeInt(writer, recordType);
          result = result && CurrencyData.writeInt(writer, (int) recordFlags);
             

@@ -71,7 +71,7 @@ final class ParagraphRecord extends TextNode {
 	 */
 	@Override
 	public final boolean readFrom(CharCode charCode, DataReader stream, int version) {
-		boolean result = header.read(stream);
+		boolean result = header.readFrom(stream);
 		CurrencyData.readChar(stream);
 		startCode = CurrencyData.readChar(stream);
 		CurrencyData.readChar(stream);
@@ -116,7 +116,7 @@ final class ParagraphRecord extends TextNode {
 	 */
 	@Override
 	public final boolean writeTo(CharCode charCode, BinaryOutput stream) {
-		boolean result = header.write(stream);
+		boolean result = header.writeTo(stream);
 		CurrencyData.writeChar(stream, (char) 0);
 		CurrencyData.writeChar(stream, this.startCode);
 		CurrencyData.writeChar(stream, (char) 0);
@@ -151,7 +151,7 @@ final class ParagraphRecord extends TextNode {
 	public final void attachTo(TextNode _source) {
 		super.attachTo(_source);
 		ParagraphRecord source = (ParagraphRecord) _source;
-		header.copyFrom(source.header);
+		header.attachTo(source.header);
 		this.startCode = source.startCode;
 		this.endCode = source.endCode;
 		int count = CurrencyData.sizeOf(source.children);

@@ -80,7 +80,7 @@ class TableRecord extends TextNode {
 				trailingRecord.applyRange(visitor, from.value, till.value);
 			}
 
-			range.applyMove(visitor);
+			range.applyVisitor(visitor);
 			short s = (short) (CurrencyData.sizeOf(tempList) - 1);
 			// Children are walked from the last index down, so marking one does not shift the
 			// indices still to be visited.
@@ -126,7 +126,7 @@ class TableRecord extends TextNode {
 	public final int getLength(CharCode charCode) {
 
 		// Example: a 10-byte range, 3 children and no trailer give 10 + 6 + 1 + 8 + 24 = 49 bytes.
-		int ret = range.byteLength();
+		int ret = range.getByteLength();
 
 		ret += 2 * 3;// flagChar+children count+trailer
 
@@ -137,7 +137,7 @@ class TableRecord extends TextNode {
 													// size
 
 		if (trailingRecord != null) {
-			ret += trailingRecord.computeLength(charCode);
+			ret += trailingRecord.getLength(charCode);
 		}
 
 		return ret;
@@ -234,7 +234,7 @@ class TableRecord extends TextNode {
 		// A zero extraSize is written back as zero, so readers fall back to the remaining record
 		// length. A nonzero one is refreshed from the trailer's current length.
 		if (extraSize != 0) {
-			int recordSize = trailingRecord == null ? 0 : trailingRecord.computeLength(charCode);
+			int recordSize = trailingRecord == null ? 0 : trailingRecord.getLength(charCode);
 			extraSize = recordSize;
 		}
 
