@@ -118,7 +118,7 @@ class CStringRecord extends LineStyle
 
         int xmax = byteArray.position;
         // Counts only the body bytes, excluding valueTable itself.
-        valueTable.valueLength = xmax - xmin;
+        valueTable.length = xmax - xmin;
         
         if( success )
             success = byteArray.writeFlag(headerEnd);

@@ -23,7 +23,7 @@ class ChainAtom extends LineStyle {
     DrawingState state = (DrawingState)buffer;
 
     if (selectChild(source, state)) {
-      child.copyFrom(style);
+      child.apply(style);
       source.position = startPos;
       if (child.accepts(source, state)) result = true;
     }
@@ -45,7 +45,7 @@ class ChainAtom extends LineStyle {
     boolean result = false;
     if (child != null) {
       result = child.allowsDrop(target, data);
-      setBorder((BorderSpec)child.getPrimitive());
+      apply(child.getPrimitive());
     }
     return result;
   }

@@ -7,7 +7,7 @@ final class DiffChildLoader extends ChainAtom {
 	public final boolean selectChild(final ByteArraySource stream, final DrawingState state) {
 		boolean valid = true;
 		final DiffRecord header = new DiffRecord();
-		header.copyFrom(style);
+		header.apply(style);
 		valid = (valid && header.accepts(stream, state));
 		switch (header.docType) {
 			case Diff_SlideDiff:

@@ -26,8 +26,8 @@ final class RecordList2 extends LineStyle {
     public final boolean accepts(ByteArraySource source, IdCounter counter) {
         DrawingState state = (DrawingState)counter;
         boolean isValid = true;
-        // The byte budget is PropertyNode.recordLength at the time of the call.
-        int length = PropertyNode.recordLength;
+        // The byte budget is this.style.length at the time of the call.
+        int length = this.style.length;
         while(isValid && length > 0) {
             RecordEntry2 record = new RecordEntry2();
             if(isValid && record.readFrom(source, state))

@@ -24,9 +24,9 @@ final class RunMatcher extends LineStyle
   @Override
   public final boolean accepts(ByteArraySource source, IdCounter status)
   {
-    // The byte budget starts at PropertyNode.limit and drops by what each entry reads. For
+    // The byte budget starts at this.style.length and drops by what each entry reads. For
     // example, a limit of 12 with entries of 5 and 7 bytes gives two entries.
-    int remaining = PropertyNode.limit;
+    int remaining = this.style.length;
     int startOffset;
     boolean ok = true;
     // Read entries until the record's length is consumed.

@@ -8,7 +8,7 @@ final class ShapeSelector extends ChainAtom {
     boolean result = false;
     ShapeAtom2 shapeAtom = new ShapeAtom2((byte)0, (char)0, (char)RecordTypes.RT_VisualShapeAtom.code, TimeElementType.TL_TVET_Shape);
 
-    shapeAtom.copyFrom(style);
+    shapeAtom.apply(style);
 
     if (shapeAtom.accepts(source, state)) {
       result = true;

@@ -7,9 +7,9 @@ final class ShapeTypeSelector extends ChainAtom {
     @Override
     public final boolean selectChild(ByteArraySource lpStream, DrawingState lpRefInfo) {
         boolean ok = true;
-        if (PropertyNode.instance == '\u0000') {
+        if (this.style.instance == '\u0000') {
             this.child = new CompositeInfoRecord();
-        } else if (PropertyNode.instance == '\u0001') {
+        } else if (this.style.instance == '\u0001') {
             this.child = new ComboRecord();
         } else {
             ok = false;

@@ -8,7 +8,7 @@ final class TagReader extends ChainAtom {
 	@Override
 	public final boolean selectChild(ByteArraySource src, DrawingState drawing) {
 		CStringRecord nameRecord = new CStringRecord();
-		nameRecord.initFrom(style);
+		nameRecord.apply(style);
 		boolean success = nameRecord.load(src, drawing);
 		StringValue encoding = CurrencyData.createFromBytesWithEncoding(nameRecord.nameTable.bytes, 0, nameRecord.nameTable.length << 1, TextEncoding.NSUnicodeStringEncoding);
 		if (CurrencyData.equalsIgnoreCaseString(encoding, "___PPT9"))

@@ -29,22 +29,22 @@ public final class VersionedProperties extends DocumentLayoutHelper {
             }
         } else {
             if (iVersion >= 616) {
-                if (!this.props.readV616(fibData)) {
+                if (!this.props.readExtendedHeader(fibData)) {
                     return false;
                 }
             } else if (iVersion >= 594) {
-                if (!this.props.readV594(fibData)) {
+                if (!this.props.readHeader(fibData)) {
                     return false;
                 }
             } else if (iVersion >= 544) {
-                if (!this.props.readV544(fibData)) {
+                if (!this.props.readFromStream(fibData)) {
                     return false;
                 }
             } else {
                 if (iVersion < 500) {
                     return false;
                 }
-                if (!this.props.readV500(fibData)) {
+                if (!this.props.readShape(fibData)) {
                     return false;
                 }
             }
@@ -64,22 +64,22 @@ public final class VersionedProperties extends DocumentLayoutHelper {
             }
         } else {
             if (this.version >= 616) {
-                if (!this.props.writeV616(byteArrayWriter)) {
+                if (!this.props.writeExtendedHeader(byteArrayWriter)) {
                     return false;
                 }
             } else if (this.version >= 594) {
-                if (!this.props.writeV594(byteArrayWriter)) {
+                if (!this.props.writeHeader(byteArrayWriter)) {
                     return false;
                 }
             } else if (this.version >= 544) {
-                if (!this.props.writeV544(byteArrayWriter)) {
+                if (!this.props.writeToStream(byteArrayWriter)) {
                     return false;
                 }
             } else {
                 if (this.version < 500) {
                     return false;
                 }
-                if (!this.props.writeV500(byteArrayWriter)) {
+                if (!this.props.writeShape(byteArrayWriter)) {
                     return false;
                 }
             }

@@ -6,7 +6,7 @@ final class ViewRecordFactory extends ChainAtom {
 
     @Override
     public final boolean selectChild(ByteArraySource recordInput, DrawingState docContext) {
-        if (this.style.recordInstance == '\u0000') {
+        if (this.style.instance == '\u0000') {
             this.child = new SlideViewInfoContainer();
         } else {
             this.child = new ContainerRecord();

@@ -6,7 +6,7 @@ final class VisualShapeSelector extends ChainAtom {
   @Override
   public final boolean selectChild(ByteArraySource source, DrawingState state) {
     ShapeElementRecord shapeRec = new ShapeElementRecord(TimeElementType.TL_TVET_Shape, TimelineElementType.TL_ET_ShapeType);
-    shapeRec.copyFrom(style);
+    shapeRec.apply(style);
     boolean valid = shapeRec.accepts(source, state);
 
     switch (shapeRec.recordType) {
