@@ -39,7 +39,7 @@ final class BorderTable
       aInput.skip(4);
 
       // Bytes left to parse are the record span minus 8.
-      int left = state.end.offset - state.start.offset - 8;
+      int left = state.style.length - state.header.length - 8;
 
       BorderFlags2 foo;
 

@@ -32,7 +32,7 @@ final class DiffList extends WrapperNode {
 			src.skip(4);
 			// For example, a header length of 100 and a body length of 20 leave 72 bytes for
 			// entries.
-			int remaining = this.state.header.length - this.state.body.length - 8;
+			int remaining = this.state.style.length - this.state.header.length - 8;
 			while (remaining > 0 && ok) {
 				DiffContainer2 entry = new DiffContainer2();
 				CurrencyData.appendItem(this.children, entry, false);

@@ -23,7 +23,7 @@ final class DiffListContainer extends WrapperNode {
       int bytesLeft = 0;
       int pos1 = 0;
       input.skip(4);
-      bytesLeft = state.record.size - state.header.length - 8;
+      bytesLeft = state.style.length - state.header.length - 8;
       while (bytesLeft > 0) {
         pos1 = input.position;
         DiffContainer3 child;
