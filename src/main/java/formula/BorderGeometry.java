@@ -205,7 +205,7 @@ public final class BorderGeometry {
     }
 
     public final BorderProps getLeftStroke() {
-        return hasStrokeSet() ? this.strokeSet.stroke.getLeftSide() : null;
+        return hasStrokeSet() ? this.strokeSet.stroke.getSecondary() : null;
     }
 
     public final BorderProps getTopStroke() {

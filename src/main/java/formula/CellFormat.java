@@ -25,11 +25,11 @@ public final class CellFormat extends DocumentLayoutHelper
     {
         flags = value;
     }
-    public final void setShading(CellShading value)
+    public final void setShading(PairedNodeV2 value)
     {
         shading = value;
     }
-    public final CellShading getShading()
+    public final PairedNodeV2 getShading()
     {
         return shading;
     }
@@ -116,14 +116,14 @@ public final class CellFormat extends DocumentLayoutHelper
         }
         if (this != dest && dest != null)
         {
-            CellShading sourceShading = shading;
+            PairedNodeV2 sourceShading = shading;
             if (sourceShading == null)
                 dest.shading = null;
             else
             {
-                CellShading dstBrd =  dest.shading;
+                PairedNodeV2 dstBrd =  dest.shading;
                 if (dstBrd == null)
-                    dstBrd = new CellShading();
+                    dstBrd = new PairedNodeV2();
                 dest.shading = dstBrd;
                 sourceShading.copyTo(dstBrd);
             }
@@ -163,7 +163,7 @@ public final class CellFormat extends DocumentLayoutHelper
 
     private LayoutMetrics borders;
     private CellFlags flags;
-    private CellShading shading;
+    private PairedNodeV2 shading;
     private ParagraphStyle margins;
     private BorderSet edges;
     private TextVerticalAlignment verticalAlign;

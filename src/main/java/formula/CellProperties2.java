@@ -209,13 +209,13 @@ final class CellProperties2 extends ParagraphPropertiesBase {
 		if (tcBorders != null)	{
 			// Each of the eight sides is optional. A side's border and side info are released
 			// right after its setter call.
-			CellBorders borders = new CellBorders();
+			PairedNodeV2 borders = new PairedNodeV2();
 			XmlElement side = tcBorders.findQualifiedChild(ns, "top", 0);
 			if (side != null)	{
 				BorderProps2 sideInfo = new BorderProps2(ns, side);
 				sideInfo.load();
 				BorderProps border = ColorUtil.createBorder(borders, sideInfo);
-				borders.setTop(border);
+				borders.setPrimary(border);
 				border.release();
 				sideInfo.release();			
 			}
@@ -224,7 +224,7 @@ final class CellProperties2 extends ParagraphPropertiesBase {
 				BorderProps2 sideInfo = new BorderProps2(ns, side);
 				sideInfo.load();
 				BorderProps border = ColorUtil.createBorder(borders, sideInfo);
-				borders.setLeft(border);
+				borders.setSecondary(border);
 				border.release();
 				sideInfo.release();			
 			}
@@ -233,7 +233,7 @@ final class CellProperties2 extends ParagraphPropertiesBase {
 				BorderProps2 sideInfo = new BorderProps2(ns, side);
 				sideInfo.load();
 				BorderProps border = ColorUtil.createBorder(borders, sideInfo);
-				borders.setBottom(border);
+				borders.setTertiary(border);
 				border.release();
 				sideInfo.release();			
 			}
@@ -242,7 +242,7 @@ final class CellProperties2 extends ParagraphPropertiesBase {
 				BorderProps2 sideInfo = new BorderProps2(ns, side);
 				sideInfo.load();
 				BorderProps border = ColorUtil.createBorder(borders, sideInfo);
-				borders.setRight(border);
+				borders.setQuaternary(border);
 				border.release();
 				sideInfo.release();			
 			}
@@ -269,7 +269,7 @@ final class CellProperties2 extends ParagraphPropertiesBase {
 				BorderProps2 sideInfo = new BorderProps2(ns, side);
 				sideInfo.load();
 				BorderProps border = ColorUtil.createBorder(borders, sideInfo);
-				borders.setInsideH(border);
+				borders.setLeft(border);
 				border.release();
 				sideInfo.release();			
 			}
@@ -278,7 +278,7 @@ final class CellProperties2 extends ParagraphPropertiesBase {
 				BorderProps2 sideInfo = new BorderProps2(ns, side);
 				sideInfo.load();
 				BorderProps border = ColorUtil.createBorder(borders, sideInfo);
-				borders.setInsideV(border);
+				borders.setRight(border);
 				border.release();
 				sideInfo.release();			
 			}

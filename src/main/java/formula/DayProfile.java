@@ -529,7 +529,7 @@ public final class DayProfile extends ContainerNode
 		source = (!(frame == null) ? (FrameProps)frame.retain() : null);
 		}
 
-	/// Checks whether the first source run with a top border uses a style other than NONE.
+	/// Checks whether the first source run with a top margin gives it a width type other than nil.
 	private boolean hasNonDefault()
 		{
 		boolean anyNonNone = false;
@@ -538,10 +538,10 @@ public final class DayProfile extends ContainerNode
 			{
 			FrameProps f = cursor.next();
 			if ( f == null ) break;
-			BorderEdge bd = f.getTop();
+			LayoutMetrics bd = f.getTop();
 			if ( bd == null ) continue;
 			// Only the first run with a top edge decides. Later runs are not examined.
-			if ( (bd.getStyle() != BorderKind.NONE) ) anyNonNone = true;
+			if ( (bd.getStyle() != WidthUnit.NIL) ) anyNonNone = true;
 			break;
 			}
 		cursor.release();
@@ -615,34 +615,34 @@ public final class DayProfile extends ContainerNode
 		boolean foundLeft = false;
 		boolean foundRight = false;
 		FragmentIterator i = new FragmentIterator(this, rowIndex, colIndex);
-		// Each side takes the first SINGLE edge found. The walk ends once all four are found or
+		// Each side takes the first margin given in twips (dxa). The walk ends once all four are found or
 		// the iterator runs out.
 		while ( !foundTop || !foundBottom || !foundLeft || !foundRight )
 			{
 			BorderSet borders = i.next2();
 			if ( (borders == null) ) break;
-			BorderEdge top = borders.getTop();
-			if ( (!foundTop && top != null && top.getStyle() == BorderKind.SINGLE) )
+			LayoutMetrics top = borders.getTop();
+			if ( (!foundTop && top != null && top.getStyle() == WidthUnit.DXA) )
 				{
 				foundTop = true;
 				// Each edge's width goes to a differently named setter: top to setLeft, bottom to
 				// setTop, left to setRight, right to setBottom.
 				walls.setLeft(top.getWidth());
 				}
-			BorderEdge bottom = borders.getBottom();
-			if ( (!foundBottom && bottom != null && bottom.getStyle() == BorderKind.SINGLE) )
+			LayoutMetrics bottom = borders.getBottom();
+			if ( (!foundBottom && bottom != null && bottom.getStyle() == WidthUnit.DXA) )
 				{
 				foundBottom = true;
 				walls.setTop(bottom.getWidth());
 				}
-			BorderEdge left = borders.getLeft();
-			if ( (!foundLeft && left != null && left.getStyle() == BorderKind.SINGLE) )
+			LayoutMetrics left = borders.getLeft();
+			if ( (!foundLeft && left != null && left.getStyle() == WidthUnit.DXA) )
 				{
 				foundLeft = true;
 				walls.setRight(left.getWidth());
 				}
-			BorderEdge right = borders.getRight();
-			if ( (!foundRight && right != null && right.getStyle() == BorderKind.SINGLE) )
+			LayoutMetrics right = borders.getRight();
+			if ( (!foundRight && right != null && right.getStyle() == WidthUnit.DXA) )
 				{
 				foundRight = true;
 				walls.setBottom(right.getWidth());
@@ -660,7 +660,7 @@ public final class DayProfile extends ContainerNode
 	public final BorderProps getLeftEdge(int rowIndex, int cellIndex)
 		{
 		BorderProps primary = resolveLeftEdge(rowIndex, cellIndex);
-		// Merges with a neighbour only when the first run's top edge is NONE or absent and a
+		// Merges with a neighbour only when the first run's top margin is nil or absent and a
 		// preceding row exists.
 		if ( !(!hasNonDefault() && rowIndex > 0) ) return primary;
 		BorderProps neighbour = resolveRightEdge(rowIndex - 1, cellIndex);
@@ -684,13 +684,13 @@ public final class DayProfile extends ContainerNode
 			TableStyleIterator n = new TableStyleIterator(this, rowIndex, cellIndex);
 			while ( true )
 				{
-				SideBorders sb = n.next();
+				PairedNodeV2 sb = n.next();
 				if ( sb != null )
 					{
 					// Inside the table, or with a non-default source, the inner border applies.
 					// The first row otherwise takes the outer one.
 					if ( n.colStyle && (rowIndex > 0 || nonDefault) ) primary = sb.findPrimary();
-					else primary = sb.findLeading();
+					else primary = sb.getPrimary();
 					// A style with no matching border is skipped and the next one tried.
 					if ( primary == null ) continue;
 					}
@@ -704,7 +704,7 @@ public final class DayProfile extends ContainerNode
 			if ( range != null )
 				{
 				// The fallback range follows the same inner/outer rule.
-				if ( rowIndex <= 0 && !nonDefault ) primary = range.findLeading();
+				if ( rowIndex <= 0 && !nonDefault ) primary = range.getPrimary();
 				else primary = range.findPrimary();
 				}
 			}
@@ -736,11 +736,11 @@ public final class DayProfile extends ContainerNode
 			TableStyleIterator n = new TableStyleIterator(this, rowIndex, cellIndex);
 			while ( true )
 				{
-				SideBorders sb = n.next();
+				PairedNodeV2 sb = n.next();
 				if ( sb != null )
 					{
 					if ( n.rowStyle && (cellIndex > 0 || nonDefault) ) primary = sb.findSecondary();
-					else primary = sb.findEndSide();
+					else primary = sb.getSecondary();
 					if ( primary == null ) continue;
 					}
 				n.release();
@@ -752,7 +752,7 @@ public final class DayProfile extends ContainerNode
 			PairedNode range = findFallback();
 			if ( range != null )
 				{
-				if ( cellIndex <= 0 && !nonDefault ) primary = range.findEndSide();
+				if ( cellIndex <= 0 && !nonDefault ) primary = range.getSecondary();
 				else primary = range.findSecondary();
 				}
 			}
@@ -786,11 +786,11 @@ public final class DayProfile extends ContainerNode
 			TableStyleIterator n = new TableStyleIterator(this, rowIndex, cellIndex);
 			while ( true )
 				{
-				SideBorders sb = n.next();
+				PairedNodeV2 sb = n.next();
 				if ( sb != null )
 					{
 					if ( n.colStyle && (rowIndex < j || nonDefault) ) primary = sb.findPrimary();
-					else primary = sb.findTrailing();
+					else primary = sb.getTertiary();
 					if ( primary == null ) continue;
 					}
 				n.release();
@@ -802,7 +802,7 @@ public final class DayProfile extends ContainerNode
 			PairedNode range = findFallback();
 			if ( range != null )
 				{
-				if ( rowIndex >= j && !nonDefault ) primary = range.findTrailing();
+				if ( rowIndex >= j && !nonDefault ) primary = range.getTertiary();
 				else primary = range.findPrimary();
 				}
 			}
@@ -837,11 +837,11 @@ public final class DayProfile extends ContainerNode
 			TableStyleIterator n = new TableStyleIterator(this, rowIndex, cellIndex);
 			while ( true )
 				{
-				SideBorders sb = n.next();
+				PairedNodeV2 sb = n.next();
 				if ( sb != null )
 					{
 					if ( n.rowStyle && (cellIndex < j || nonDefault) ) primary = sb.findSecondary();
-					else primary = sb.findFarSide();
+					else primary = sb.getQuaternary();
 					if ( primary == null ) continue;
 					}
 				n.release();
@@ -853,7 +853,7 @@ public final class DayProfile extends ContainerNode
 			PairedNode range = findFallback();
 			if ( range != null )
 				{
-				if ( cellIndex >= j && !nonDefault ) primary = range.findFarSide();
+				if ( cellIndex >= j && !nonDefault ) primary = range.getQuaternary();
 				else primary = range.findSecondary();
 				}
 			}

@@ -25,6 +25,20 @@ public final class ExtendedStyleSetNode extends StyleSetNode {
         }
     }
 
+    // Falls back to the parent set when no value is set on this node.
+    public final BorderProps findPrimary() {
+        BorderProps result = null;
+        if (this.ownPrimary != null) {
+            result = this.ownPrimary;
+        } else {
+            ExtendedStyleSetNode container = this.getParentSet();
+            if (container != null) {
+                result = container.findPrimary();
+            }
+        }
+        return result;
+    }
+
     public final BorderProps resolveOwnSecondary() {
         return this.findOwnSecondary();
     }

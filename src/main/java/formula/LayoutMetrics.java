@@ -14,11 +14,11 @@ public final class LayoutMetrics extends DocumentLayoutHelper
 	public double getHeight() { return height; }
 
 	/**
-	 * Starts with the default style and zero width and height.
+	 * Starts with no width type (nil) and zero width and height.
 	 */
 	public LayoutMetrics()
 	{
-		style = StyleCodes.DEFAULT;
+		style = WidthUnit.NIL;
 		width = 0;
 		height = 0;
 	}

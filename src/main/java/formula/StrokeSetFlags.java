@@ -27,12 +27,12 @@ final class StrokeSetFlags {
 
     public final BorderProps firstLineStyle() {
         // A shadowed top side is replaced by the left side. A missing top stays null.
-        BorderProps style = stroke.getTopSide();
+        BorderProps style = stroke.getPrimary();
         if (style == null) {
             style = null;
         } else {
             if (style.getShadow()) {
-                style = stroke.getLeftSide();
+                style = stroke.getSecondary();
             }
         }
         return style;
@@ -44,19 +44,19 @@ final class StrokeSetFlags {
         if (isEndDashed()) {
             style = null;
         } else {
-            style = stroke.getRightSide();
+            style = stroke.getQuaternary();
         }
         return style;
     }
 
     public final BorderProps thirdLineStyle() {
-        BorderProps bottom = stroke.getBottomSide();
+        BorderProps bottom = stroke.getTertiary();
         BorderProps style = null;
         // The bottom line is dropped when the start matches. A shadowed bottom is replaced by the
         // right side.
         if (bottom != null && !isStartDashed()) {
             if (bottom.getShadow()) {
-                style = stroke.getRightSide();
+                style = stroke.getQuaternary();
             } else {
                 style = bottom;
             }
@@ -89,12 +89,12 @@ final class StrokeSetFlags {
         if (first != null || second != null) {
             if (second == null || first == null) {
                 same = false;
-            } else if (!sameLineStyle(first.getLeftSide(), second.getLeftSide())
-                    || !sameLineStyle(first.getRightSide(), second
-                    .getRightSide())
-                    || !sameLineStyle(first.getTopSide(), second.getTopSide())
-                    || !sameLineStyle(first.getBottomSide(), second
-                    .getBottomSide())) {
+            } else if (!sameLineStyle(first.getSecondary(), second.getSecondary())
+                    || !sameLineStyle(first.getQuaternary(), second
+                    .getQuaternary())
+                    || !sameLineStyle(first.getPrimary(), second.getPrimary())
+                    || !sameLineStyle(first.getTertiary(), second
+                    .getTertiary())) {
                 same = false;
             } else {
                 same = true;

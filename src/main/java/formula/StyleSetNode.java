@@ -2,7 +2,7 @@ package formula;
 
 /**
  * Holds four optional border slots; an unset slot is inherited from the container resolved through
- * the owner.
+ * the owner. The slots run in the order of the w:pBdr and w:tcBorders sides: top, left, bottom, right.
  */
 public class StyleSetNode extends DocumentLayoutHelper {
     private DocumentLayoutHelper owner = null;
