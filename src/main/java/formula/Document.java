@@ -97,7 +97,7 @@ public class Document extends BaseDocument
             Paragraph para = cursor.findSpan(false, true);
             if (para != null) {
                 int startPos = para.getStart();
-                int charCount = para.getLength();
+                int charCount = para.getExtent();
                 int height = para.getViewStart();
                 if (pos == startPos + charCount - 1)
                     result = para.getViewLength() + height - 1;
@@ -110,7 +110,7 @@ public class Document extends BaseDocument
                 if (row != null) {
                     TableRow3 cell = (TableRow3)row.findRow(pos, null, true);
                     int startPos = cell.getStart();
-                    int charCount = cell.getLength();
+                    int charCount = cell.getExtent();
                     int height = cell.getViewStart();
                     if (pos == startPos + charCount - 1)
                         result = cell.getViewLength() + height - 1;
@@ -120,7 +120,7 @@ public class Document extends BaseDocument
                     Section sec = cursor.getSectionProps();
                     if (sec != null) {
                         int startPos = sec.getStart();
-                        int charCount = sec.getLength();
+                        int charCount = sec.getExtent();
                         int height = sec.getViewStart();
                         if (pos == startPos + charCount - 1)
                             result = sec.getViewLength() + height - 1;
@@ -164,7 +164,7 @@ public class Document extends BaseDocument
             result = offset;
         } else {
             Section section = getRootBlock(pos);
-            if (section.getStart() + section.getLength() - 1 == pos) {
+            if (section.getStart() + section.getExtent() - 1 == pos) {
                 TextBlock block2 = section.ensureChildren();
                 if (block2 != null) {
                     references.value = block2;
@@ -187,7 +187,7 @@ public class Document extends BaseDocument
      * The position is not used; the result is always the store's first child.
      */
     public final Section getFirstSection(int pos) {
-        return (Section)store.childAt(0);
+        return (Section)store.getChild(0);
     }
 
     /**
@@ -197,12 +197,12 @@ public class Document extends BaseDocument
      */
     public final Section getRootBlock(int pos)
     {
-        ValueList elements = store.elements;
-        int length = ArrayUtils.size16((ArgList)elements);
+        ValueList elements = store.children;
+        int length = CurrencyData.sizeOf(elements);
         int offset = 0;
         for (int i = 0; i < length; i++) {
-            Section blk = (Section)ArrayUtils.get(elements, i);
-            int nchars = blk.getLength();
+            Section blk = (Section)CurrencyData.elementAt(elements, i);
+            int nchars = blk.getExtent();
             // Offsets only grow, so once past pos no later section can match.
             if (offset > pos)
                 break;

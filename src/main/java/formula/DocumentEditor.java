@@ -118,6 +118,53 @@ public final class DocumentEditor extends LayoutNode
 		resetCache();
 	}
 
+	// A page break (a Picture node) at the cursor.
+	public void splitAt(TextCursor cursor)
+	{
+		insertBreak(cursor, new Picture());
+	}
+
+	// A column break (a ListenerRecord node) at the cursor.
+	public void mergeAt(TextCursor cursor)
+	{
+		insertBreak(cursor, new ListenerRecord());
+	}
+
+	// Puts a break node into the paragraph at the cursor, splitting the text run there.
+	private static void insertBreak(TextCursor cursor, LayoutNode brk)
+	{
+		Paragraph para = cursor.findSpanHere();
+		if (para != null)
+		{
+			int pos = cursor.absoluteOffset();
+			int count = para.getChildCount();
+			int index = count;
+			for (int j = 0; j < count; j++)
+			{
+				LayoutNode run = para.getChildRaw(j);
+				int start = run.getStart();
+				if (pos <= start)
+				{
+					index = j;
+					break;
+				}
+				if (pos < start + run.getExtent())
+				{
+					if (run instanceof TextShape)
+					{
+						para.addChildAt((LayoutNode) ((TextShape) run).findAt(pos - start), j + 1);
+					}
+					index = j + 1;
+					break;
+				}
+			}
+			para.addChildAt(brk, index);
+			brk.release();
+			para.invalidateLayout();
+			para.flush(true, true);
+		}
+	}
+
 	// Keeps an edit's cursor inside the text: a cursor past the end moves back to its block end.
 	public static void checkCursor(TextCursor cursor)
 	{

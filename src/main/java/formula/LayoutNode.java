@@ -779,13 +779,13 @@ public class LayoutNode extends DocumentLayoutHelper {
 	 * The upward walk must reach a Section, NestedSlideNode or DocumentEditor. A DocumentEditor
 	 * yields null.
 	 */
-	public final BlockContainer getHolder()
+	public final LayoutNode getHolder()
 	{
-		BlockContainer result = null;
+		LayoutNode result = null;
 		if ((this instanceof Section) || (this instanceof NestedSlideNode))
 		{
 			
-			result = (BlockContainer) this;
+			result = this;
 		}
 		else if (this instanceof DocumentEditor)
 		{

@@ -695,7 +695,7 @@ public final class TextCursor extends DocumentLayoutHelper
 		{
 			int os = absoluteOffset();
 
-			result = ((DocumentEditor)holder).getHost().findBlockAt(os);
+			result = ((DocumentEditor)holder).getHost().getRootBlock(os);
 		}
 
 		return result;
