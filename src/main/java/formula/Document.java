@@ -155,7 +155,7 @@ public class Document extends BaseDocument
     {
         int result = Integer.MAX_VALUE;
 
-        Paragraph para = store.findBlockAt(pos, false, true);
+        Paragraph para = store.findBlock(pos, false, true);
         if (para != null) {
             int offset = pos - para.getStart();
             references.value = para.content;

@@ -165,6 +165,17 @@ public final class DocumentEditor extends LayoutNode
 		}
 	}
 
+	// The plain text of the whole document.
+	public void writeText(TextBuffer buffer, boolean all)
+	{
+		collectInto(buffer, all);
+	}
+
+	public TextContent getText(boolean all)
+	{
+		return collect(all);
+	}
+
 	// Keeps an edit's cursor inside the text: a cursor past the end moves back to its block end.
 	public static void checkCursor(TextCursor cursor)
 	{

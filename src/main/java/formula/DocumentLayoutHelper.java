@@ -3499,7 +3499,7 @@ public class DocumentLayoutHelper {
 		boolean leading = editor.caretAffinity;
 		// At a line end the caret takes trailing affinity; at a paragraph mark it takes leading
 		// affinity. If the point is still invalid, the other affinity is tried.
-		if (cursor.isAtLineEnd()) {
+		if (cursor.isAtLineBreak()) {
 			leading = false;
 		} else if (cursor.atBlockEnd()) {
 			leading = true;
