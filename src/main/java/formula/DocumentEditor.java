@@ -176,6 +176,27 @@ public final class DocumentEditor extends LayoutNode
 		return collect(all);
 	}
 
+	// A new document gets its first section holding one empty paragraph, so a cursor at 0 has a
+	// section and a paragraph to write into.
+	public void ensureLayoutCurrent()
+	{
+		if (getChildCount() == 0)
+		{
+			Section section = new Section();
+			addChildAt(section, 0);
+			section.release();
+			Paragraph para = new Paragraph(true);
+			section.addChildAt(para, 0);
+			para.release();
+		}
+	}
+
+	// A fresh character format for the text, with nothing set locally.
+	public CharStyle getFrameFormat()
+	{
+		return new CharStyle(this);
+	}
+
 	// Keeps an edit's cursor inside the text: a cursor past the end moves back to its block end.
 	public static void checkCursor(TextCursor cursor)
 	{
