@@ -133,9 +133,10 @@ public final class TextRunState extends LayoutElement {
 		return this.altBounds;
 	}
 	
-	// The paragraph goes on past this run's tail.
+	// The paragraph goes on past this run's tail: the tail is neither at the paragraph's mark nor,
+	// with the mark taken, at the next paragraph's start.
 	public final boolean isSplit() {
-		return !tail.atBlockEnd();
+		return !tail.atBlockEnd() && !tail.atBlockStart();
 	}
 
 	// The run's text ends on a page break.
