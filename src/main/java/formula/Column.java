@@ -238,7 +238,7 @@ public final class Column
     Document document = getHost();
     ParagraphStyle styleA = new ParagraphStyle(255, colourA, true, false, PatternStyle._dspt_clear);
 
-    if (document.isRecordingUndo())
+    if (document.hasRunStyles())
     {
       document.applyRunStyle((ContainerNode2)new CellFormatCommand(document, this, styleA));
     }
@@ -260,7 +260,7 @@ public final class Column
     Document document = getHost();
     ParagraphStyle newFormat = new ParagraphStyle(rgba, foreColourA, false, false, pattern);
 
-    if (document.isRecordingUndo())
+    if (document.hasRunStyles())
     {
       document.applyRunStyle((ContainerNode2)new CellFormatCommand(document, this, newFormat));
     }
@@ -436,7 +436,7 @@ public final class Column
     if (autoWidth)
     {
       document = getHost();
-      if (document.isRecordingUndo())
+      if (document.hasRunStyles())
       {
         document.applyRunStyle(new ClearCellWidthCommand(document, this));
       }
@@ -470,7 +470,7 @@ public final class Column
     boolean enableUndo = beginBatch(true);
 
     document = getHost();
-    if (document.isRecordingUndo())
+    if (document.hasRunStyles())
     {
       document.addUndoAction(new CellWidthCommand(document, this, twips));
     }
@@ -490,7 +490,7 @@ public final class Column
     boolean enableUndo = beginBatch(true);
 
     document = getHost();
-    if (document.isRecordingUndo())
+    if (document.hasRunStyles())
     {
       document.addUndoAction(new CellAutoWidthCommand(document, this, width));
     }
