@@ -409,7 +409,7 @@ public class Document extends BaseDocument
             if (p0 != p1) {
                 do {
                     adjustIndentParagraph(p0, amount);
-                    p0 = p0.nextParagraph();
+                    p0 = p0.nextSibling2();
                 } while (p0 != null && p0 != p1);
                 // the last paragraph is skipped when the range ends at its start
                 if (p0 != null && !c1.atBlockStart())
@@ -442,7 +442,7 @@ public class Document extends BaseDocument
         boolean modified = true;
         boolean changed = false;
 
-        Paragraph2 spacing = para.getFormat();
+        Paragraph2 spacing = para.getStyle();
         Paragraph2 spacing0 = (Paragraph2)spacing.copy();
         Paragraph2 spacing1 = getDefaultParagraphFormat();
 
@@ -507,7 +507,7 @@ public class Document extends BaseDocument
             if (p00 != p10) {
                 do {
                     unindentParagraph(p00, amount);
-                    p00 = p00.nextParagraph();
+                    p00 = p00.nextSibling2();
                 } while (p00 != null && p00 != p10);
                 if (p00 != null && !c1.atBlockStart())
                     unindentParagraph(p10, amount);
@@ -536,7 +536,7 @@ public class Document extends BaseDocument
     {
         boolean modified = true;
         boolean updated = false;
-        Paragraph2 para = paragraph.getFormat();
+        Paragraph2 para = paragraph.getStyle();
         Paragraph2 clone = (Paragraph2)para.copy();
         Paragraph2 updatedPara = getDefaultParagraphFormat();
         if (para.isListItem()) {
@@ -597,10 +597,10 @@ public class Document extends BaseDocument
         FlagHolder createdRight = new FlagHolder(false);
         Accumulator rightOffset = new Accumulator(0.0);
         frame.getFirstLineIndent(rightOffset, true, createdRight);
-        if (createdLeft.value || createdRight.value) {
+        if (createdLeft.enabled || createdRight.enabled) {
             Paragraph2 modified = paragraph.createFormatCopy();
-            if (createdLeft.value) {
-                Paragraph2 currentFrame = paragraph.getFormat();
+            if (createdLeft.enabled) {
+                Paragraph2 currentFrame = paragraph.getStyle();
                 Accumulator currentLeft = new Accumulator(0.0);
                 Accumulator currentRight = new Accumulator(0.0);
                 FlagHolder flag = new FlagHolder(false);
@@ -613,7 +613,7 @@ public class Document extends BaseDocument
                 }
                 spacing.setValue(adj);
             }
-            if (createdRight.value) {
+            if (createdRight.enabled) {
                 modified.setFirstLineIndent(rightOffset.total);
             }
             TextCursor cur = paragraph.cursorAt(0, false);

@@ -605,9 +605,6 @@ public final class Paragraph extends ContainerNode {
 		return new IndentNode();
 	}
 
-	/**
-	 * The document is put in batch mode only for the sibling lookup, then the old mode is restored.
-	 */
 	// Whether the character before the paragraph mark is a page or column break.
 	public final boolean endsWithBreak() {
 		int n = getExtent();
@@ -618,6 +615,9 @@ public final class Paragraph extends ContainerNode {
 		return c.isAtPageBreak() || c.isAtColumnBreak();
 	}
 
+	/**
+	 * The document is put in batch mode only for the sibling lookup, then the old mode is restored.
+	 */
 	public final Paragraph nextSibling2() {
 		boolean old = beginBatch(true);
 		Paragraph p = parent.nextSibling(this);
