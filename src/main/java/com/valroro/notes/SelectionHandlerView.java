@@ -37,12 +37,12 @@ public class SelectionHandlerView extends DocumentScrollView
 
     final boolean isCenterAligned()
     {
-        return getAlignment() == TextAlignment._ta_center;
+        return getAlignment() == formula.TextAlignment._ta_center;
     }
 
     final boolean isRightAligned()
     {
-        return getAlignment() == TextAlignment._ta_right;
+        return getAlignment() == formula.TextAlignment._ta_right;
     }
 
     private void markPagesDirty()

@@ -1,0 +1,1636 @@
+package com.valroro.wordprocessor;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.valroro.iphone.CGRect;
+import com.valroro.iphone.FullScrollView;
+import com.valroro.iphone.PIXEL_POINT;
+import com.valroro.iphone.TEXT_POINT;
+import com.valroro.notes.BaseOfficeDocumentFrameView;
+
+import java.util.ArrayList;
+
+import formula.BulletType;
+import formula.CharStyle;
+import formula.Document;
+import formula.DocumentEditor2;
+import formula.DocumentHost;
+import formula.DocumentViewListener;
+import formula.FloatPoint;
+import formula.ImageLayoutInfo;
+import formula.KeyboardHost;
+import formula.PageLayout;
+import formula.Paragraph2;
+import formula.RenderSource;
+import formula.RevisionMark;
+import formula.Section;
+import formula.ShapeProperties;
+import formula.StringValue;
+import formula.TableFrame;
+import formula.TextCursor;
+import formula.TextRange;
+import formula.TimerCallback;
+import formula.TriBool;
+import formula.TableDocument;
+
+/**
+ * Scroll view that hosts the pages of a word-processor document (one CoreTextPageView child per
+ * visible page inside a content view), with zoom, scrolling to a position and the hand-offs of
+ * caret, selection, formatting and input to the document editor. Pan, fling and pinch zoom come
+ * from FullScrollView; the host view is told of changes through the DocumentViewListener.
+ */
+public class CoreTextScrollView extends FullScrollView {
+
+	/** Points per inch of the page layout. */
+	private static final float POINTS_PER_INCH = 72.0f;
+	/** Page layout mode zooms out to this share of the fitting zoom. */
+	private static final float PAGE_LAYOUT_MIN_ZOOM = 0.5f;
+	/** Gap between two pages, in pixels. */
+	private static final int PAGE_GAP = 16;
+
+	private static boolean printing = false;
+	private static boolean snapshotMode = false;
+	/** Copied fragment, pasted by {@link #paste()}. */
+	private static TableDocument clipboard;
+
+	public DocumentEditor2 editor;
+	public DocumentHost host;
+	public DocumentHost pageRenderer;
+	public RenderSource renderSource;
+	public DocumentViewListener layoutListener;
+	public KeyboardHost keyboardListener;
+	public CGRect screenRect;
+	public RectF visibleRect;
+	public FloatPoint contentBounds;
+	public PageLayout defaultPageInfo;
+	public final Handler handler = new Handler(Looper.getMainLooper());
+	public ViewGroup contentView;
+	public CoreTextPageView[] pageViews = new CoreTextPageView[0];
+	public BaseOfficeDocumentFrameView pageFrame;
+	public ArrayList<Integer> pageList;
+	public RevisionMark activeSession;
+	public Object activeMenu;
+	public ImageLayoutInfo inlineImage;
+	public TableFrame cursorTable;
+	public TableFrame pendingTable;
+	public float maxZoom = 3.0f;
+	public float minZoom = 0.75f;
+	public float targetZoom = 1.0f;
+	public boolean pageLayoutActive = false;
+	public boolean scaledMode = false;
+	public boolean popoverPending = false;
+	public boolean userActionPending = false;
+	public boolean insertionHighlight = false;
+	public boolean searchHighlight = false;
+	public boolean wholeBlockSelection = false;
+	public boolean showRevisionBalloons = false;
+
+	private WordprocessorView documentListener;
+	private Document document;
+	private CoreTextPageView activePage;
+	private ShapeProperties shapeProperties;
+	private TEXT_POINT dragPoint;
+	private TextRange hoverRange;
+	private int currentPage = 0;
+	private int caretState = 0;
+	private int batchDepth = 0;
+	private int composingStart = -1;
+	private int composingEnd = -1;
+	private boolean modified = false;
+	private boolean notesChanged = false;
+	private boolean shapeEditing = false;
+	private boolean showParagraphMarks = false;
+	private boolean selectionVisible = true;
+	private boolean caretVisible = false;
+	private boolean editing = false;
+	private boolean reflowView = false;
+	private boolean layoutDirty = true;
+	private boolean landscape = false;
+	private int viewportWidth = 0;
+	private int printPage = -1;
+	private float printScale = 1.0f;
+	private CharStyle typingStyle = new CharStyle();
+	private boolean typingStyleSet = false;
+	private Paragraph2 paragraphFormat;
+	private boolean rightToLeft = false;
+	private int columns = 1;
+
+	public CoreTextScrollView(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public CoreTextScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	public CoreTextScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
+	}
+
+	private void init(Context context) {
+		contentView = new FrameLayout(context);
+		addView(contentView);
+		addScrollListener(new TimerCallback() {
+			private boolean moving = false;
+
+			@Override
+			public void onTick() {
+				if (!moving) {
+					moving = true;
+					onScrollBegin();
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				moving = false;
+				onScrollStopped();
+			}
+		});
+	}
+
+	// ---- hooks that subclasses override ----
+
+	protected boolean onInterceptTouch(MotionEvent event) {
+		return false;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (isMultiTouch(event) && !supportsPinchZoom()) {
+			return false;
+		}
+		return onInterceptTouch(event) || super.onInterceptTouchEvent(event);
+	}
+
+	protected boolean supportsPinchZoom() {
+		return true;
+	}
+
+	public boolean onScrollBegin() {
+		dismissContextMenu();
+		return true;
+	}
+
+	public boolean endSession() {
+		endTextEditing();
+		return true;
+	}
+
+	protected double getContentHeightDouble() {
+		return getContentHeight();
+	}
+
+	protected void commitEdit() {
+		commitPendingEdits();
+	}
+
+	public void onFontChanged(Boolean preserveSelection) {
+		refreshAfterEdit(true);
+	}
+
+	public void onSizeChanged(Boolean preserveSelection) {
+		refreshAfterEdit(true);
+	}
+
+	public void onColorChanged(Boolean preserveSelection) {
+		refreshAfterEdit(false);
+	}
+
+	public void onAlignChanged(Boolean preserveSelection) {
+		refreshAfterEdit(true);
+	}
+
+	public boolean hasSelectionUi() {
+		return true;
+	}
+
+	public boolean isDirty() {
+		return modified;
+	}
+
+	protected float getZoom() {
+		return zoomScale;
+	}
+
+	public void hideSelectionOverlay() {
+		setSelectionVisible(false);
+	}
+
+	public void hideDragHandles() {
+		dragPoint = null;
+		redraw();
+	}
+
+	/** Top and bottom screen edges of this view. */
+	public int[] getScreenOffset() {
+		int[] offsets = new int[2];
+		getLocationOnScreen(offsets);
+		offsets[0] = offsets[1];
+		offsets[1] += getHeight();
+		return offsets;
+	}
+
+	protected boolean isEditableMode() {
+		return isEditable();
+	}
+
+	public Document getDocument() {
+		return document;
+	}
+
+	public formula.TextAlignment getAlignment() {
+		return getCurrentParagraph().alignment;
+	}
+
+	// ---- statics read by the renderers ----
+
+	public static float getFitScale() {
+		return 1.0f;
+	}
+
+	public static float getPageLayoutMinZoom() {
+		return PAGE_LAYOUT_MIN_ZOOM;
+	}
+
+	public static boolean isPrinting() {
+		return printing;
+	}
+
+	public static boolean isSnapshotMode() {
+		return snapshotMode;
+	}
+
+	public static float getLeftIndent(Paragraph2 paragraph, float defaultValue) {
+		if (paragraph == null || paragraph.getIndent() == null) {
+			return defaultValue;
+		}
+		return (float) paragraph.getIndent().getLeftMargin();
+	}
+
+	public static float getTabIndent(Paragraph2 paragraph, float defaultValue) {
+		if (paragraph == null || paragraph.getIndent() == null) {
+			return defaultValue;
+		}
+		return (float) paragraph.getIndent().getIndent();
+	}
+
+	// ---- document and listeners ----
+
+	public void setDocumentListener(WordprocessorView listener) {
+		this.documentListener = listener;
+	}
+
+	public void setDocument(Document document) {
+		this.document = document;
+		this.editor = new DocumentEditor2(document, getResources().getDisplayMetrics().density, layoutListener);
+		this.currentPage = 0;
+		this.layoutDirty = true;
+		this.modified = false;
+		refreshAll();
+	}
+
+	public void detachListeners() {
+		documentListener = null;
+		layoutListener = null;
+		keyboardListener = null;
+		zoomCallback = null;
+		host = null;
+	}
+
+	private void notifyLayout() {
+		if (layoutListener != null) {
+			layoutListener.onLayoutChanged();
+		}
+	}
+
+	private void notifySelection() {
+		if (layoutListener != null) {
+			layoutListener.onSelectionChanged();
+		}
+	}
+
+	private void notifyText() {
+		modified = true;
+		if (layoutListener != null) {
+			layoutListener.onTextChanged();
+		}
+	}
+
+	// ---- units and zoom ----
+
+	private float pixelsPerPoint() {
+		return getResources().getDisplayMetrics().densityDpi / POINTS_PER_INCH * getZoom();
+	}
+
+	public float toPoints(float pixels) {
+		return pixels / pixelsPerPoint();
+	}
+
+	public double toPoints(double pixels) {
+		return pixels / pixelsPerPoint();
+	}
+
+	public double toPoints(int pixels) {
+		return pixels / (double) pixelsPerPoint();
+	}
+
+	/** Inches to pixels at the current zoom. */
+	public double toPixels(double inches) {
+		return inches * POINTS_PER_INCH * pixelsPerPoint();
+	}
+
+	public PIXEL_POINT toPixelPoint(TEXT_POINT point) {
+		float scale = pixelsPerPoint();
+		return new PIXEL_POINT(point.x * scale - getScrollX(), point.y * scale - getScrollY());
+	}
+
+	public double toLayoutWidth(double pixels) {
+		return pixels / pixelsPerPoint();
+	}
+
+	public float scaleOf(float value) {
+		return value * zoomScale;
+	}
+
+	public float getZoomScale() {
+		return zoomScale;
+	}
+
+	public void setZoom(float zoom) {
+		float clamped = Math.max(minZoom, Math.min(maxZoom, zoom));
+		zoomScale = clamped;
+		targetZoom = clamped;
+		minZoomScale = minZoom;
+		maxZoomScale = maxZoom;
+		updateScaleCache();
+		relayout(false);
+	}
+
+	public void onZoomFinished() {
+		setZoom(zoomScale);
+		updateVisiblePages();
+	}
+
+	public void updateScaleCache() {
+		for (CoreTextPageView page : pageViews) {
+			if (page != null) {
+				page.invalidate();
+			}
+		}
+	}
+
+	public void onViewportChanged(boolean isLandscape, int width) {
+		this.landscape = isLandscape;
+		this.viewportWidth = width;
+		relayout(true);
+	}
+
+	public float getViewportWidth() {
+		return viewportWidth > 0 ? viewportWidth : getWidth();
+	}
+
+	public void setVisibleRect(CGRect frame) {
+		this.visibleRect = new RectF(frame);
+		updateVisiblePages();
+	}
+
+	public void beforeScreenChange() {
+		cancelTimers();
+	}
+
+	public void afterScreenChange() {
+		relayout(true);
+	}
+
+	// ---- pages ----
+
+	protected int getPageSlots() {
+		return editor != null ? Math.max(1, editor.pages.size()) : 0;
+	}
+
+	ViewGroup getContentView() {
+		return contentView;
+	}
+
+	protected void addContentView(CoreTextPageView page) {
+		contentView.addView(page);
+	}
+
+	void applyViewportBounds(CoreTextPageView page) {
+		page.requestLayout();
+	}
+
+	public CoreTextPageView bindPageView(int index) {
+		if (index >= pageViews.length) {
+			CoreTextPageView[] grown = new CoreTextPageView[index + 1];
+			System.arraycopy(pageViews, 0, grown, 0, pageViews.length);
+			pageViews = grown;
+		}
+		CoreTextPageView view = pageViews[index];
+		if (view == null) {
+			view = new CoreTextPageView(getContext(), this);
+			pageViews[index] = view;
+			addContentView(view);
+		}
+		if (editor != null) {
+			view.page = editor.getPage(index, false);
+		}
+		applyViewportBounds(view);
+		return view;
+	}
+
+	public CoreTextPageView findPageViewFor(PageLayout page) {
+		for (CoreTextPageView view : pageViews) {
+			if (view != null && view.page == page) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	public void activatePage(CoreTextPageView page) {
+		activePage = page;
+		for (int i = 0; i < pageViews.length; i++) {
+			if (pageViews[i] == page) {
+				currentPage = i;
+			}
+		}
+	}
+
+	public CoreTextPageView getActivePage() {
+		if (activePage == null && pageViews.length > 0) {
+			activePage = pageViews[Math.min(currentPage, pageViews.length - 1)];
+		}
+		return activePage;
+	}
+
+	public void setCurrentPage(int index) {
+		currentPage = index;
+		activePage = index < pageViews.length ? pageViews[index] : null;
+		setVerticalOffset(getPageOffset(index));
+		if (layoutListener != null) {
+			layoutListener.setPageIndex(index);
+		}
+	}
+
+	public int countPages() {
+		return editor != null ? editor.pages.size() : 0;
+	}
+
+	private int pageHeight(int index) {
+		CoreTextPageView view = index < pageViews.length ? pageViews[index] : null;
+		return view != null && view.getHeight() > 0 ? view.getHeight() : getHeight();
+	}
+
+	/** Top of page {@code index} in content pixels. */
+	public int getPageOffset(int index) {
+		int offset = 0;
+		for (int i = 0; i < index; i++) {
+			offset += pageHeight(i) + PAGE_GAP;
+		}
+		return offset;
+	}
+
+	public int getPageIndexAt(int y) {
+		return pageIndexAt(y);
+	}
+
+	public int pageIndexAt(double y) {
+		int count = Math.max(1, countPages());
+		int top = 0;
+		for (int i = 0; i < count; i++) {
+			top += pageHeight(i) + PAGE_GAP;
+			if (y < top) {
+				return i;
+			}
+		}
+		return count - 1;
+	}
+
+	public float getContentWidth() {
+		return getWidth();
+	}
+
+	public double getContentHeight() {
+		return getPageOffset(countPages());
+	}
+
+	public void layoutContent() {
+		contentBounds = FloatPoint.of(getContentWidth(), (float) getContentHeightDouble());
+	}
+
+	public void updatePageMetrics() {
+		layoutContent();
+	}
+
+	public void updateVisiblePages() {
+		int count = countPages();
+		for (int i = 0; i < count; i++) {
+			bindPageView(i);
+		}
+		if (count > 0) {
+			currentPage = pageIndexAt(getScrollY() + getHeight() / 2.0);
+		}
+	}
+
+	public void updateLayoutFrames() {
+		for (CoreTextPageView view : pageViews) {
+			if (view != null) {
+				applyViewportBounds(view);
+			}
+		}
+	}
+
+	public void refreshLayout2() {
+		layoutContent();
+		updateLayoutFrames();
+	}
+
+	public void resetZoom() {
+		setZoom(1.0f);
+	}
+
+	public void relayout(boolean force) {
+		if (force) {
+			layoutDirty = true;
+		}
+		refreshLayout2();
+		updateVisiblePages();
+		layoutDirty = false;
+		notifyLayout();
+		redraw();
+	}
+
+	public void invalidateLayout() {
+		invalidateLayout(true);
+	}
+
+	public void invalidateLayout(boolean force) {
+		layoutDirty |= force;
+		requestLayoutRefresh();
+	}
+
+	public void requestLayoutRefresh() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (layoutDirty) {
+					relayout(false);
+				}
+			}
+		});
+	}
+
+	public void syncLayout() {
+		if (layoutDirty) {
+			relayout(false);
+		}
+	}
+
+	public void reflow() {
+		relayout(true);
+	}
+
+	public void refreshParagraphLayout() {
+		invalidateLayout();
+	}
+
+	public void refreshScrollBounds() {
+		layoutContent();
+		refreshScroll();
+	}
+
+	public void refreshAll() {
+		relayout(true);
+	}
+
+	public void refreshDisplay() {
+		redraw();
+	}
+
+	public void refreshAfterEdit(boolean relayout) {
+		if (relayout) {
+			invalidateLayout();
+		}
+		redraw();
+	}
+
+	public void redraw() {
+		for (CoreTextPageView view : pageViews) {
+			if (view != null) {
+				view.invalidate();
+			}
+		}
+		invalidate();
+	}
+
+	public void redrawFrames() {
+		redraw();
+	}
+
+	public void requestRedraw() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				redraw();
+			}
+		});
+	}
+
+	public void onChildMoved() {
+		layoutContent();
+	}
+
+	public void releaseBitmaps() {
+		for (CoreTextPageView view : pageViews) {
+			if (view != null) {
+				view.setBackground(null);
+			}
+		}
+	}
+
+	public void releaseBuffers() {
+		releaseBitmaps();
+	}
+
+	public CGRect getPageMargins() {
+		return new CGRect();
+	}
+
+	public int getColumnCount() {
+		return columns;
+	}
+
+	// ---- layout modes ----
+
+	public void setPageLayoutMode(boolean forceReadOnly) {
+		pageLayoutActive = !forceReadOnly;
+		scaledMode = pageLayoutActive;
+	}
+
+	public void applyPageLayout() {
+		pageLayoutActive = true;
+		relayout(true);
+	}
+
+	public void applyReflowLayout() {
+		pageLayoutActive = false;
+		relayout(true);
+	}
+
+	public void enterReflowView() {
+		reflowView = true;
+		applyReflowLayout();
+	}
+
+	public void exitReflowView() {
+		reflowView = false;
+		applyPageLayout();
+	}
+
+	public void setShowParagraphMarks(boolean visible) {
+		showParagraphMarks = visible;
+		redraw();
+	}
+
+	public boolean showFormattingMarks() {
+		return showParagraphMarks;
+	}
+
+	public boolean isMarkupHidden() {
+		return !showRevisionBalloons;
+	}
+
+	public void updateEditMode() {
+		if (editor != null) {
+			editor.setEditingEnabled(isEditable());
+		}
+	}
+
+	public boolean isEditable() {
+		return editor != null && editor.editingEnabled;
+	}
+
+	public boolean isEditable2() {
+		return isEditable() && !shapeEditing;
+	}
+
+	// ---- scrolling ----
+
+	public void setHorizontalOffset(int x) {
+		scrollTo(x, getScrollY());
+	}
+
+	public void setVerticalOffset(int y) {
+		scrollTo(getScrollX(), y);
+	}
+
+	public void autoScrollTo(PIXEL_POINT point) {
+		int x = getScrollX();
+		int y = getScrollY();
+		if (point.x < 0) {
+			x += (int) point.x;
+		} else if (point.x > getWidth()) {
+			x += (int) (point.x - getWidth());
+		}
+		if (point.y < 0) {
+			y += (int) point.y;
+		} else if (point.y > getHeight()) {
+			y += (int) (point.y - getHeight());
+		}
+		if (x != getScrollX() || y != getScrollY()) {
+			animateScrollTo(Math.max(0, x), Math.max(0, y));
+		}
+	}
+
+	private void scrollToPoint(TEXT_POINT point, boolean animated, float margin) {
+		if (point == null) {
+			return;
+		}
+		PIXEL_POINT p = toPixelPoint(point);
+		int x = getScrollX();
+		int y = getScrollY();
+		if (p.y < margin) {
+			y += (int) (p.y - margin);
+		} else if (p.y > getHeight() - margin) {
+			y += (int) (p.y - getHeight() + margin);
+		}
+		if (p.x < margin) {
+			x += (int) (p.x - margin);
+		} else if (p.x > getWidth() - margin) {
+			x += (int) (p.x - getWidth() + margin);
+		}
+		if (animated) {
+			animateScrollTo(Math.max(0, x), Math.max(0, y));
+		} else {
+			scrollTo(Math.max(0, x), Math.max(0, y));
+		}
+	}
+
+	private TEXT_POINT pointOf(TextCursor cursor) {
+		return editor != null && cursor != null ? editor.getPointAt(cursor, true, false) : null;
+	}
+
+	public void scrollToCursor(boolean animated, boolean zoom, float margin) {
+		ensureCaretVisible(animated, zoom, margin);
+	}
+
+	public void ensureCaretVisible(boolean animated, boolean zoom, float margin) {
+		if (editor != null) {
+			scrollToPoint(pointOf(editor.cursor), animated, margin);
+		}
+	}
+
+	public void ensureSelectionVisible(boolean start, boolean end, boolean animated, boolean zoom, float margin) {
+		if (editor == null || editor.selection == null) {
+			ensureCaretVisible(animated, zoom, margin);
+			return;
+		}
+		TextCursor target = end && editor.selection.end != null ? editor.selection.end : editor.selection.start;
+		if (start && editor.selection.start != null) {
+			target = editor.selection.start;
+		}
+		scrollToPoint(pointOf(target), animated, margin);
+	}
+
+	public void scrollToRange(TextRange range, boolean animated, boolean select) {
+		if (select) {
+			setSelection(range, false);
+		}
+		if (range != null) {
+			scrollToPoint(pointOf(range.start), animated, 20.0f);
+		}
+	}
+
+	public void navigateTo(TextCursor cursor) {
+		if (editor != null) {
+			editor.cursor = cursor;
+			editor.selection = new TextRange(cursor, cursor);
+		}
+		ensureCaretVisible(true, false, 20.0f);
+		notifySelection();
+	}
+
+	public boolean onScrollStopped() {
+		updateVisiblePages();
+		return true;
+	}
+
+	public void updateAfterScroll() {
+		updateVisiblePages();
+		if (layoutListener != null) {
+			layoutListener.setPageIndex(currentPage);
+		}
+	}
+
+	public void onScrollHold() {
+		dismissContextMenu();
+	}
+
+	public void onScrollPaused() {
+		updateVisiblePages();
+	}
+
+	public void onScrollSettled() {
+		onScrollStopped();
+	}
+
+	public void settleScroll() {
+		updateAfterScroll();
+	}
+
+	public void onScrollTimer() {
+		pollScroll();
+	}
+
+	public void pollScroll() {
+		if (!isScrolling()) {
+			settleScroll();
+		}
+	}
+
+	public void cancelTimers() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	public int[] getVisibleRange() {
+		int first = pageIndexAt(getScrollY());
+		int last = pageIndexAt(getScrollY() + getHeight());
+		return new int[] { first, last };
+	}
+
+	public float getRotationDegrees() {
+		return getRotation();
+	}
+
+	// ---- caret, selection and menus ----
+
+	public void setInitialCaretState(int state) {
+		caretState = state;
+		caretVisible = state != 0;
+	}
+
+	public void showCaret() {
+		caretVisible = true;
+		redraw();
+	}
+
+	public void refreshCaret() {
+		redraw();
+	}
+
+	public void adjustCursorAfterBreak() {
+		ensureCaretVisible(false, false, 20.0f);
+	}
+
+	public void startEditing() {
+		editing = true;
+		if (layoutListener != null) {
+			layoutListener.onStartEditing();
+		}
+	}
+
+	public void endTextEditing() {
+		editing = false;
+		commitEdit();
+		if (layoutListener != null) {
+			layoutListener.onStopEditing();
+		}
+	}
+
+	public void resetEditState(boolean clearSelection) {
+		composingStart = composingEnd = -1;
+		batchDepth = 0;
+		if (clearSelection && editor != null && editor.cursor != null) {
+			editor.selection = new TextRange(editor.cursor, editor.cursor);
+		}
+	}
+
+	public void commitPendingEdits() {
+		composingStart = composingEnd = -1;
+	}
+
+	public void onKeyboardShown() {
+		ensureCaretVisible(true, false, 20.0f);
+	}
+
+	public void onMenuVisibilityChanged(boolean visible) {
+		if (!visible) {
+			popoverPending = false;
+		}
+	}
+
+	public void dismissMenu() {
+		activeMenu = null;
+	}
+
+	public void dismissContextMenu() {
+		dismissMenu();
+		popoverPending = false;
+	}
+
+	public void dialogClosed() {
+		userActionPending = false;
+	}
+
+	public void setSelection(TextRange range, boolean scroll) {
+		if (editor == null || range == null) {
+			return;
+		}
+		editor.selection = range;
+		editor.cursor = range.end != null ? range.end : range.start;
+		if (scroll) {
+			ensureSelectionVisible(false, true, true, false, 20.0f);
+		}
+		redraw();
+		notifySelection();
+	}
+
+	public void applySelectionRange(TextRange range, boolean scroll) {
+		setSelection(range, scroll);
+	}
+
+	public void restoreSelection() {
+		if (editor != null && editor.selection != null) {
+			setSelection(editor.selection, false);
+		}
+	}
+
+	public void setSelectionVisible(boolean visible) {
+		selectionVisible = visible;
+		redraw();
+	}
+
+	public boolean hasSelection() {
+		return editor != null && editor.selection != null && !editor.selection.isCollapsed();
+	}
+
+	public boolean isSelectionActive() {
+		return hasSelection() && selectionVisible;
+	}
+
+	public boolean isSelectionHandleActive() {
+		return isSelectionActive() && editing;
+	}
+
+	public boolean isCellSelected() {
+		return cursorTable != null && hasSelection();
+	}
+
+	public TextRange getHoverRange() {
+		return hoverRange;
+	}
+
+	public TEXT_POINT getDragPoint() {
+		return dragPoint;
+	}
+
+	public boolean isDragBelow() {
+		return dragPoint != null && toPixelPoint(dragPoint).y > getHeight();
+	}
+
+	public float getSelectionOffset() {
+		return getScrollY();
+	}
+
+	public void focusTable(TableFrame frame, TextCursor cell) {
+		pendingTable = frame;
+		cursorTable = frame;
+		navigateTo(cell);
+	}
+
+	public void requestTableState() {
+		notifySelection();
+	}
+
+	public void tapAt(float x, float y) {
+		dragPoint = new TEXT_POINT(toPoints(x + getScrollX()), toPoints(y + getScrollY()));
+		currentPage = pageIndexAt(y + getScrollY());
+		notifySelection();
+	}
+
+	// ---- images and shapes ----
+
+	public void setImageLayoutInfo(ImageLayoutInfo info) {
+		inlineImage = info;
+		redraw();
+	}
+
+	public ImageLayoutInfo getImageLayoutInfo() {
+		return inlineImage;
+	}
+
+	public ImageLayoutInfo getSelectedImage() {
+		return inlineImage;
+	}
+
+	public void setShapeProperties(ShapeProperties properties) {
+		shapeProperties = properties;
+		redraw();
+	}
+
+	public boolean isShapeEditing() {
+		return shapeEditing;
+	}
+
+	public void setShapeEditing(boolean editing) {
+		shapeEditing = editing;
+	}
+
+	public void cancelFrameEdit() {
+		shapeEditing = false;
+		pageFrame = null;
+		redraw();
+	}
+
+	// ---- document state ----
+
+	public void setModified(boolean value) {
+		modified = value;
+	}
+
+	public void setDocumentChanged(boolean value) {
+		modified = value;
+		if (value) {
+			notifyText();
+		}
+	}
+
+	public void setNotesChanged(boolean value) {
+		notesChanged = value;
+		if (value) {
+			modified = true;
+		}
+	}
+
+	public void acceptRevision() {
+		activeSession = null;
+		setDocumentChanged(true);
+		refreshAll();
+	}
+
+	public void rejectRevision() {
+		activeSession = null;
+		setDocumentChanged(true);
+		refreshAll();
+	}
+
+	// ---- printing ----
+
+	public void beginPrint() {
+		printing = true;
+		printPage = -1;
+	}
+
+	public void endPrint() {
+		printing = false;
+		printPage = -1;
+		relayout(true);
+	}
+
+	public boolean preparePrintPage(int pageNumber, float widthInches, float heightInches, boolean portrait, int maxDpi) {
+		if (pageNumber < 0 || pageNumber >= countPages()) {
+			return false;
+		}
+		printPage = pageNumber;
+		printScale = maxDpi / POINTS_PER_INCH;
+		bindPageView(pageNumber);
+		return true;
+	}
+
+	public void drawPrintPage(Canvas canvas, int pageNumber) {
+		if (pageNumber != printPage || pageNumber >= pageViews.length || pageViews[pageNumber] == null) {
+			return;
+		}
+		int save = canvas.save();
+		float scale = canvas.getWidth() / Math.max(1.0f, (float) pageViews[pageNumber].getWidth());
+		canvas.scale(scale, scale);
+		pageViews[pageNumber].draw(canvas);
+		canvas.restoreToCount(save);
+	}
+
+	// ---- text input (CoreTextInputConnection) ----
+
+	private int cursorOffset() {
+		return editor != null && editor.cursor != null ? editor.cursor.absoluteOffset() : 0;
+	}
+
+	private int documentEnd(int pos) {
+		Section section = document.getFirstSection(pos);
+		return section != null ? section.getStart() + section.getLength() : pos;
+	}
+
+	private String textBetween(int start, int end) {
+		StringBuilder text = new StringBuilder();
+		for (int i = start; i < end; i++) {
+			text.append(document.charAt(i));
+		}
+		return text.toString();
+	}
+
+	private void moveCursorTo(int pos) {
+		editor.cursor = document.getCursor(pos);
+		editor.selection = document.createRange(pos, pos);
+	}
+
+	private void deleteSelection() {
+		if (hasSelection()) {
+			int start = editor.selection.start.absoluteOffset();
+			document.deleteRange(editor.selection);
+			moveCursorTo(start);
+		}
+	}
+
+	private void textEdited() {
+		notifyText();
+		if (batchDepth == 0) {
+			refreshAfterEdit(true);
+			ensureCaretVisible(false, false, 20.0f);
+		}
+	}
+
+	public void insertText(String text) {
+		if (document == null || editor == null || editor.cursor == null || !isEditable()) {
+			return;
+		}
+		deleteSelection();
+		int start = cursorOffset();
+		document.insertText(editor.cursor, new StringValue(text));
+		int end = start + text.length();
+		if (typingStyleSet) {
+			document.applyStyle(document.getCursor(start), document.getCursor(end), typingStyle);
+		}
+		moveCursorTo(end);
+		textEdited();
+	}
+
+	public boolean commitText(CharSequence text, int newCursorPosition) {
+		if (composingStart >= 0 && document != null) {
+			document.deleteRange(document.createRange(composingStart, composingEnd));
+			moveCursorTo(composingStart);
+		}
+		composingStart = composingEnd = -1;
+		insertText(text.toString());
+		return true;
+	}
+
+	public boolean commitText(String text, int newCursorPosition) {
+		return commitText((CharSequence) text, newCursorPosition);
+	}
+
+	public boolean setComposingText(CharSequence text, int newCursorPosition) {
+		int start = composingStart >= 0 ? composingStart : cursorOffset();
+		commitText(text, newCursorPosition);
+		composingStart = start;
+		composingEnd = start + text.length();
+		return true;
+	}
+
+	public boolean setComposingRegion(int start, int end) {
+		composingStart = Math.min(start, end);
+		composingEnd = Math.max(start, end);
+		return true;
+	}
+
+	public boolean clearComposing() {
+		composingStart = composingEnd = -1;
+		return true;
+	}
+
+	public boolean deleteSurroundingText(int before, int after) {
+		if (document == null || editor == null || !isEditable()) {
+			return false;
+		}
+		int pos = cursorOffset();
+		int start = Math.max(0, pos - before);
+		int end = Math.min(documentEnd(pos), pos + after);
+		if (end > start) {
+			document.deleteRange(document.createRange(start, end));
+			moveCursorTo(start);
+			textEdited();
+		}
+		return true;
+	}
+
+	public boolean beginBatchEdit() {
+		batchDepth++;
+		return true;
+	}
+
+	public boolean endBatchEdit() {
+		if (batchDepth > 0 && --batchDepth == 0) {
+			refreshAfterEdit(true);
+			ensureCaretVisible(false, false, 20.0f);
+		}
+		return batchDepth > 0;
+	}
+
+	public CharSequence textBeforeCursor(int n) {
+		if (document == null) {
+			return "";
+		}
+		int pos = cursorOffset();
+		return textBetween(Math.max(0, pos - n), pos);
+	}
+
+	public CharSequence textAfterCursor(int n) {
+		if (document == null) {
+			return "";
+		}
+		int pos = cursorOffset();
+		return textBetween(pos, Math.min(documentEnd(pos), pos + n));
+	}
+
+	public CharSequence getSelectedText() {
+		if (!hasSelection()) {
+			return null;
+		}
+		return textBetween(editor.selection.start.absoluteOffset(), editor.selection.end.absoluteOffset());
+	}
+
+	public boolean setSelection(int start, int end) {
+		if (document == null) {
+			return false;
+		}
+		setSelection(document.createRange(start, end), false);
+		return true;
+	}
+
+	public void updateInputSelection(boolean scroll) {
+		restoreSelection();
+		if (scroll) {
+			ensureCaretVisible(false, false, 20.0f);
+		}
+	}
+
+	// ---- clipboard ----
+
+	public void copy() {
+		if (hasSelection()) {
+			clipboard = document.copyRange(editor.selection);
+		}
+	}
+
+	public void cut() {
+		if (hasSelection() && isEditable()) {
+			copy();
+			deleteSelection();
+			textEdited();
+		}
+	}
+
+	public void paste() {
+		if (clipboard == null || editor == null || editor.cursor == null || !isEditable()) {
+			return;
+		}
+		deleteSelection();
+		int start = cursorOffset();
+		int length = document.pasteFragment(editor.cursor, clipboard);
+		moveCursorTo(start + length);
+		textEdited();
+	}
+
+	// ---- inserts ----
+
+	public void insertTab() {
+		insertText("\t");
+	}
+
+	public void insertTabStop() {
+		insertText("\t");
+	}
+
+	public void insertPageBreak() {
+		insertText("\f");
+	}
+
+	public void insertColumnBreak() {
+		insertText("\u000e");
+	}
+
+	public void insertSectionBreakContinuous() {
+		if (editor != null && editor.cursor != null) {
+			document.splitAt(editor.cursor);
+			textEdited();
+		}
+	}
+
+	public void insertSectionBreakNextPage() {
+		insertPageBreak();
+		insertSectionBreakContinuous();
+	}
+
+	public void insertNote() {
+		if (editor != null && editor.cursor != null && isEditable()) {
+			document.addEndnote(editor.cursor, new StringValue(" "));
+			setNotesChanged(true);
+			textEdited();
+		}
+	}
+
+	// ---- character format ----
+
+	/** Applies the typing style to the selection; keeps the selection only when asked. */
+	private void applyCharStyle(Boolean keepSelection) {
+		typingStyleSet = true;
+		if (hasSelection() && isEditable()) {
+			document.applyStyleToRange(editor.selection, typingStyle);
+			if (!Boolean.TRUE.equals(keepSelection)) {
+				moveCursorTo(editor.selection.end.absoluteOffset());
+			}
+			setDocumentChanged(true);
+			refreshAfterEdit(true);
+		}
+		notifySelection();
+	}
+
+	public void applyBold(Boolean bold, Boolean keepSelection) {
+		setBold(bold, keepSelection);
+	}
+
+	public void setBold(Boolean bold, Boolean keepSelection) {
+		if (bold != null) {
+			typingStyle.setBold(bold);
+			applyCharStyle(keepSelection);
+		}
+	}
+
+	public void applyItalic(Boolean italic, Boolean keepSelection) {
+		setItalic(italic, keepSelection);
+	}
+
+	public void setItalic(Boolean italic, Boolean keepSelection) {
+		if (italic != null) {
+			typingStyle.setItalic(italic);
+			applyCharStyle(keepSelection);
+		}
+	}
+
+	public void applyUnderline(Boolean underline, Boolean keepSelection) {
+		setUnderline(underline, keepSelection);
+	}
+
+	public void setUnderline(Boolean underline, Boolean keepSelection) {
+		if (underline != null) {
+			typingStyle.setUnderlined(underline);
+			applyCharStyle(keepSelection);
+		}
+	}
+
+	public void applyFontName(String name, Boolean keepSelection) {
+		setFontFace(name, keepSelection);
+	}
+
+	public void setFontFace(String name, Boolean keepSelection) {
+		if (name != null && editor != null) {
+			typingStyle.setFontIndex(editor.getFontIndex(new StringValue(name)));
+			applyCharStyle(keepSelection);
+			onFontChanged(keepSelection);
+		}
+	}
+
+	public void applyFontSize(float size, Boolean keepSelection) {
+		setFontSize(size, keepSelection);
+	}
+
+	public void setFontSize(float size, Boolean keepSelection) {
+		typingStyle.setFontScale(size);
+		applyCharStyle(keepSelection);
+		onSizeChanged(keepSelection);
+	}
+
+	public void setTextColour(int colour, Boolean keepSelection) {
+		typingStyle.setTextColor(colour);
+		applyCharStyle(keepSelection);
+		onColorChanged(keepSelection);
+	}
+
+	public void applyTextColour(int colour, Boolean keepSelection) {
+		setTextColour(colour, keepSelection);
+	}
+
+	public void setHighlightColour(int colour, Boolean keepSelection) {
+		typingStyle.setHighlight(colour);
+		applyCharStyle(keepSelection);
+		onColorChanged(keepSelection);
+	}
+
+	public void applyHighlight(int colour, Boolean keepSelection) {
+		setHighlightColour(colour, keepSelection);
+	}
+
+	public CharStyle getCurrentStyle() {
+		return typingStyle;
+	}
+
+	public CharStyle getCharacterStyle() {
+		return typingStyle;
+	}
+
+	public CharStyle getSelectionStyle() {
+		return hasSelection() ? typingStyle : null;
+	}
+
+	public TriBool getBoldState() {
+		return typingStyle.bold ? TriBool._true : TriBool._false;
+	}
+
+	public TriBool getItalicState() {
+		return typingStyle.italic ? TriBool._true : TriBool._false;
+	}
+
+	public TriBool getUnderlineState() {
+		return typingStyle.hasUnderline() ? TriBool._true : TriBool._false;
+	}
+
+	// ---- paragraph format ----
+
+	private TextRange paragraphRange() {
+		if (editor == null) {
+			return null;
+		}
+		if (editor.selection != null) {
+			return editor.selection;
+		}
+		return editor.cursor != null ? new TextRange(editor.cursor, editor.cursor) : null;
+	}
+
+	/** The paragraph format being built; it is applied to the selected paragraphs. */
+	public Paragraph2 getCurrentParagraph() {
+		if (paragraphFormat == null) {
+			paragraphFormat = new Paragraph2();
+		}
+		return paragraphFormat;
+	}
+
+	private void applyParagraph(Boolean keepSelection) {
+		TextRange range = paragraphRange();
+		if (range != null && isEditable()) {
+			document.applyFrameToRange(range, getCurrentParagraph());
+			if (!Boolean.TRUE.equals(keepSelection) && range.end != null) {
+				moveCursorTo(range.end.absoluteOffset());
+			}
+			setDocumentChanged(true);
+			invalidateLayout();
+		}
+		notifySelection();
+	}
+
+	private void align(formula.TextAlignment alignment, Boolean keepSelection) {
+		getCurrentParagraph().alignment = alignment;
+		applyParagraph(keepSelection);
+		onAlignChanged(keepSelection);
+	}
+
+	public void alignLeft(Boolean keepSelection) {
+		align(formula.TextAlignment._ta_left, keepSelection);
+	}
+
+	public void alignRight(Boolean keepSelection) {
+		align(formula.TextAlignment._ta_right, keepSelection);
+	}
+
+	public void alignCenter(Boolean keepSelection) {
+		align(formula.TextAlignment._ta_center, keepSelection);
+	}
+
+	public void alignJustified(Boolean keepSelection) {
+		align(formula.TextAlignment._ta_justified, keepSelection);
+	}
+
+	public void justify(Boolean keepSelection) {
+		alignJustified(keepSelection);
+	}
+
+	public boolean isRightToLeft() {
+		return rightToLeft;
+	}
+
+	public boolean isRtl() {
+		return rightToLeft;
+	}
+
+	public void setRightToLeft(Boolean rtl, Boolean keepSelection) {
+		if (rtl != null) {
+			rightToLeft = rtl;
+			align(rtl ? formula.TextAlignment._ta_right : formula.TextAlignment._ta_left, keepSelection);
+		}
+	}
+
+	public void setRtl(Boolean rtl, Boolean keepSelection) {
+		setRightToLeft(rtl, keepSelection);
+	}
+
+	private void setListKind(BulletType kind, Boolean keepSelection) {
+		getCurrentParagraph().setListKind(kind);
+		applyParagraph(keepSelection);
+	}
+
+	public void setBulleted(boolean restart, Boolean keepSelection) {
+		setListKind(BulletType._pls_bulleted, keepSelection);
+	}
+
+	public void setNumbered(boolean restart, Boolean keepSelection) {
+		setListKind(BulletType._pls_numbered, keepSelection);
+	}
+
+	public void removeList(Boolean keepSelection) {
+		setListKind(BulletType._pls_none, keepSelection);
+	}
+
+	public void clearList(Boolean keepSelection) {
+		removeList(keepSelection);
+	}
+
+	public void increaseIndent(Boolean keepSelection) {
+		TextRange range = paragraphRange();
+		if (range != null && isEditable()) {
+			document.adjustIndentRange(range, 0.5);
+			setDocumentChanged(true);
+			invalidateLayout();
+		}
+	}
+
+	public void decreaseIndent(Boolean keepSelection) {
+		TextRange range = paragraphRange();
+		if (range != null && isEditable()) {
+			document.unindentRange(range, 0.5);
+			setDocumentChanged(true);
+			invalidateLayout();
+		}
+	}
+
+	public void applyLeftIndent(Boolean keepSelection) {
+		decreaseIndent(keepSelection);
+	}
+
+	public void applyRightIndent(Boolean keepSelection) {
+		increaseIndent(keepSelection);
+	}
+
+	public void setLeftIndent(Float value, Boolean keepSelection) {
+		if (value != null) {
+			getCurrentParagraph().getIndent().setLeftMargin(value);
+			applyParagraph(keepSelection);
+		}
+	}
+
+	public void setTabIndent(Float value, Boolean keepSelection) {
+		if (value != null) {
+			getCurrentParagraph().getIndent().setIndent(value);
+			applyParagraph(keepSelection);
+		}
+	}
+
+	public void setSpaceBefore(float value, Boolean keepSelection) {
+		getCurrentParagraph().getIndent().setSpacing(value, false);
+		applyParagraph(keepSelection);
+	}
+
+	public void setSpaceAfter(float value, Boolean keepSelection) {
+		getCurrentParagraph().getIndent().setSpaceAfter(value, false);
+		applyParagraph(keepSelection);
+	}
+
+	public void setLineSpacingMultiple(Float value, Boolean keepSelection) {
+		if (value != null) {
+			setMultipleLineSpacing(value, keepSelection);
+		}
+	}
+
+	public void setMultipleLineSpacing(float value, Boolean keepSelection) {
+		getCurrentParagraph().getSpacing().setLineSpacing(value, 0.0);
+		applyParagraph(keepSelection);
+	}
+
+	public void setLineSpacingExact(Float value, Boolean keepSelection) {
+		if (value != null) {
+			setLineSpacingExact(value.floatValue(), keepSelection);
+		}
+	}
+
+	public void setLineSpacingExact(float value, Boolean keepSelection) {
+		getCurrentParagraph().getSpacing().setSpacingRule(value, true);
+		applyParagraph(keepSelection);
+	}
+
+	public void setColumns(Integer count) {
+		if (count != null && count > 0) {
+			columns = count;
+			setDocumentChanged(true);
+			relayout(true);
+		}
+	}
+}
