@@ -318,6 +318,7 @@ public class CoreTextScrollView extends FullScrollView {
 	private void notifySelection() {
 		if (layoutListener != null) {
 			layoutListener.onSelectionChanged();
+			layoutListener.onStateChanged(editor);
 		}
 	}
 
@@ -334,8 +335,9 @@ public class CoreTextScrollView extends FullScrollView {
 		return getResources().getDisplayMetrics().densityDpi / POINTS_PER_INCH * getZoom();
 	}
 
-	public float toPoints(float pixels) {
-		return pixels / pixelsPerPoint();
+	/** A length in text points to view pixels at the current zoom (the selection popover's caret box). */
+	public float toPoints(float textPoints) {
+		return textPoints * pixelsPerPoint();
 	}
 
 	public double toPoints(double pixels) {
@@ -541,7 +543,13 @@ public class CoreTextScrollView extends FullScrollView {
 			bindPageView(i);
 		}
 		if (count > 0) {
-			currentPage = pageIndexAt(getScrollY() + getHeight() / 2.0);
+			int page = pageIndexAt(getScrollY() + getHeight() / 2.0);
+			if (page != currentPage) {
+				currentPage = page;
+				if (layoutListener != null) {
+					layoutListener.onPageChanged();
+				}
+			}
 		}
 	}
 
@@ -675,9 +683,11 @@ public class CoreTextScrollView extends FullScrollView {
 
 	// ---- layout modes ----
 
+	/** Page layout shows the pages as printed and is read-only; leaving it allows editing again. */
 	public void setPageLayoutMode(boolean forceReadOnly) {
-		pageLayoutActive = !forceReadOnly;
-		scaledMode = pageLayoutActive;
+		pageLayoutActive = forceReadOnly;
+		scaledMode = forceReadOnly;
+		updateEditMode();
 	}
 
 	public void applyPageLayout() {
@@ -714,8 +724,13 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void updateEditMode() {
-		if (editor != null) {
-			editor.setEditingEnabled(isEditable());
+		if (editor == null) {
+			return;
+		}
+		boolean enabled = host != null && host.isEditable() && !host.isReadOnly() && !pageLayoutActive;
+		editor.setEditingEnabled(enabled);
+		if (layoutListener != null) {
+			layoutListener.setReadOnly2(!enabled);
 		}
 	}
 
@@ -899,14 +914,19 @@ public class CoreTextScrollView extends FullScrollView {
 		editing = true;
 		if (layoutListener != null) {
 			layoutListener.onStartEditing();
+			layoutListener.showKeyboard();
 		}
 	}
 
 	public void endTextEditing() {
 		editing = false;
 		commitEdit();
+		if (keyboardListener != null) {
+			keyboardListener.hideKeyboard();
+		}
 		if (layoutListener != null) {
 			layoutListener.onStopEditing();
+			layoutListener.hideKeyboard2();
 		}
 	}
 
@@ -1016,7 +1036,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void tapAt(float x, float y) {
-		dragPoint = new TEXT_POINT(toPoints(x + getScrollX()), toPoints(y + getScrollY()));
+		dragPoint = new TEXT_POINT((float) toPoints((double) (x + getScrollX())), (float) toPoints((double) (y + getScrollY())));
 		currentPage = pageIndexAt(y + getScrollY());
 		notifySelection();
 	}
