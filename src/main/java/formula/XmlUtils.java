@@ -723,6 +723,34 @@ public final class XmlUtils {
         }
     }
 
+    /** The binary placeholder type of the same name (the inverse of toShapeType); PT_None for others. */
+    public static PlaceholderType2 placeholderTypeOf(PlaceholderType type) {
+        for (PlaceholderType2 t : PlaceholderType2.values())
+            if (t != PlaceholderType2.PT_None && toShapeType(t) == type) return t;
+        return PlaceholderType2.PT_None;
+    }
+
+    // ---- binary text colours (TextRunContext) ----
+
+    /**
+     * A text colour as RGBA: its index byte (bits 24 and up) below 8 picks that colour of the
+     * slide's colour scheme (red, green, blue in flagA, flagB, flagC); otherwise the colour is its
+     * own red, green and blue.
+     */
+    public static int resolveColor(ColorProperty color, ValueList scheme) {
+        int index = (color.bit24 ? 1 : 0) | (color.bit25 ? 2 : 0) | (color.bit26 ? 4 : 0) | (color.bit27 ? 8 : 0) | (color.bit28 ? 16 : 0);
+        int r = color.red & 0xff, g = color.green & 0xff, b = color.blue & 0xff;
+        if (!color.isSystemColor && index < 8 && scheme != null && index < CurrencyData.sizeOf(scheme)) {
+            FlagsAtom2 entry = (FlagsAtom2) CurrencyData.itemAt(scheme, index);
+            if (entry != null) {
+                r = entry.flagA & 0xff;
+                g = entry.flagB & 0xff;
+                b = entry.flagC & 0xff;
+            }
+        }
+        return (r << 24) | (g << 16) | (b << 8) | 0xff;
+    }
+
     // ---- styles part (StylesPart) ----
 
     /** A style's w:default attribute: only an on value makes it the default of its type. */
