@@ -751,6 +751,11 @@ public final class XmlUtils {
         return (r << 24) | (g << 16) | (b << 8) | 0xff;
     }
 
+    /** ShapeImporter: the text type that a shape's text header names; other text without one. */
+    public static TextBodyType readBodyType(TextHeaderAtom2 header, SlideEventHandler target) {
+        return header != null ? header.type : TextBodyType.Tx_TYPE_OTHER;
+    }
+
     // ---- styles part (StylesPart) ----
 
     /** A style's w:default attribute: only an on value makes it the default of its type. */
