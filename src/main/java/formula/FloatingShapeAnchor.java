@@ -1579,8 +1579,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             intHolder2.value += 2;
         }
         final ShapeType3 shapeType = ShapeBase2.getShapeType(shape);
-        array[intHolder2.value] = (byte)shapeType.typeCode;
-        array[intHolder2.value + 1] = (byte)(shapeType.typeCode >>> 8 & 0xFF);
+        array[intHolder2.value] = (byte)shapeType.code;
+        array[intHolder2.value + 1] = (byte)(shapeType.code >>> 8 & 0xFF);
         if (intHolder2 != null) {
             intHolder2.value += 2;
         }

@@ -69,11 +69,11 @@ final class ShapeImporter extends ImporterBase {
 				if (container.atom.bounds instanceof ShortQuad) {
 					ShortQuad quad = (ShortQuad)container.atom.bounds;
 					group.setStartPoint(quad.second / 576.0, quad.first / 576.0);
-					group.setEndPoint(quad.third / 576.0, quad.fourth / 576.0);
+					group.setEndPoint(quad.third / 576.0, quad.forth / 576.0);
 				} else {
 					BoundsRecord2 rect = (BoundsRecord2)container.atom.bounds;
-					group.setStartPoint(rect.left / 576.0, rect.top / 576.0);
-					group.setEndPoint(rect.right / 576.0, rect.bottom / 576.0);
+					group.setStartPoint(rect.m_left / 576.0, rect.m_top / 576.0);
+					group.setEndPoint(rect.m_right / 576.0, rect.m_bottom / 576.0);
 				}
 			} else if (shape.anchor != null) {
 				AnchorRecord2 anchor = shape.anchor;
@@ -97,13 +97,13 @@ final class ShapeImporter extends ImporterBase {
 					left = quad.second / 576.0;
 					top = quad.first / 576.0;
 					right = quad.third / 576.0;
-					bottom = quad.fourth / 576.0;
+					bottom = quad.forth / 576.0;
 				} else if (((ShapeContainer4)shape.container).atom.bounds instanceof BoundsRecord2) {
 					BoundsRecord2 rect = (BoundsRecord2)((ShapeContainer4)shape.container).atom.bounds;
-					left = rect.left / 576.0;
-					top = rect.top / 576.0;
-					right = rect.right / 576.0;
-					bottom = rect.bottom / 576.0;
+					left = rect.m_left / 576.0;
+					top = rect.m_top / 576.0;
+					right = rect.m_right / 576.0;
+					bottom = rect.m_bottom / 576.0;
 				}
 			}
 			double width = right - left;
@@ -469,13 +469,13 @@ final class ShapeImporter extends ImporterBase {
 				left.total = bounds.second / 576.0;
 				top.total = bounds.first / 576.0;
 				right.total = bounds.third / 576.0;
-				bottom.total = bounds.fourth / 576.0;
+				bottom.total = bounds.forth / 576.0;
 			} else if (container.atom.bounds instanceof BoundsRecord2) {
 				BoundsRecord2 bounds = (BoundsRecord2)container.atom.bounds;
-				left.total = bounds.left / 576.0;
-				top.total = bounds.top / 576.0;
-				right.total = bounds.right / 576.0;
-				bottom.total = bounds.bottom / 576.0;
+				left.total = bounds.m_left / 576.0;
+				top.total = bounds.m_top / 576.0;
+				right.total = bounds.m_right / 576.0;
+				bottom.total = bounds.m_bottom / 576.0;
 			}
 			Accumulator width = new Accumulator(right.total - left.total);
 			Accumulator height = new Accumulator(bottom.total - top.total);
