@@ -68,17 +68,17 @@ final class ShapeImporter extends ImporterBase {
 				ShapeContainer4 container = (ShapeContainer4)shape.container;
 				if (container.atom.bounds instanceof ShortQuad) {
 					ShortQuad quad = (ShortQuad)container.atom.bounds;
-					group.setStartPoint(quad.second / 576.0, quad.first / 576.0);
-					group.setEndPoint(quad.third / 576.0, quad.forth / 576.0);
+					group.setBaseOrigin(quad.second / 576.0, quad.first / 576.0);
+					group.setBaseExtent(quad.third / 576.0, quad.forth / 576.0);
 				} else {
 					BoundsRecord2 rect = (BoundsRecord2)container.atom.bounds;
-					group.setStartPoint(rect.m_left / 576.0, rect.m_top / 576.0);
-					group.setEndPoint(rect.m_right / 576.0, rect.m_bottom / 576.0);
+					group.setBaseOrigin(rect.m_left / 576.0, rect.m_top / 576.0);
+					group.setBaseExtent(rect.m_right / 576.0, rect.m_bottom / 576.0);
 				}
 			} else if (shape.anchor != null) {
 				AnchorRecord2 anchor = shape.anchor;
-				group.setStartPoint(anchor.left / 914400.0, anchor.top / 914400.0);
-				group.setEndPoint(anchor.right / 914400.0, anchor.bottom / 914400.0);
+				group.setBaseOrigin(anchor.left / 914400.0, anchor.top / 914400.0);
+				group.setBaseExtent(anchor.right / 914400.0, anchor.bottom / 914400.0);
 			}
 			context.setGroup(group);
 		} else {
