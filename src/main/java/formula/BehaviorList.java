@@ -25,7 +25,7 @@ final class BehaviorList extends LineStyle
 	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		boolean ok = true;
-		int lastRemaining = AtomFactory.dataLength;
+		int lastRemaining = this.style.length;
 		while( lastRemaining > 0 )
 		{
 			PropertyIdVariantFactory factory = new PropertyIdVariantFactory();

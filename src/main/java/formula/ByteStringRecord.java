@@ -64,10 +64,10 @@ class ByteStringRecord extends LineStyle {
 	   }
 
 	   public final StringValue getUnicodeString() {
-	      return CurrencyData.createFromBytesWithEncoding(this.data, 0, this.dataLength, CharsetNames.NSUnicodeStringEncoding);
+	      return CurrencyData.createFromBytesWithEncoding(this.data, 0, this.dataLength, TextEncoding.NSUnicodeStringEncoding);
 	   }
 
 	   public final StringValue getAsciiString() {
-	      return CurrencyData.createFromBytesWithEncoding(this.data, 0, this.dataLength, CharsetNames.NSASCIIStringEncoding);
+	      return CurrencyData.createFromBytesWithEncoding(this.data, 0, this.dataLength, TextEncoding.NSASCIIStringEncoding);
 	   }
 	}

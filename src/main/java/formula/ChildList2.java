@@ -25,7 +25,7 @@ final class ChildList2 extends LineStyle
 	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		boolean ok = true;
-		int lastRemaining = AtomFactory.dataLength;
+		int lastRemaining = this.style.length;
 		while( lastRemaining > 0 )
 		{
 			SlidePropertyVariantFactory factory = new SlidePropertyVariantFactory();

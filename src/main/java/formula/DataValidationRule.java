@@ -177,7 +177,7 @@ final class DataValidationRule extends TextNode
 		len += 4;
 		if( rangeTwo != null )
 			len += rangeTwo.getLength();
-		len += rangeSet.getSize();
+		len += rangeSet.getByteLength();
 		return len;
 	}
 	

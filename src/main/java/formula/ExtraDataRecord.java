@@ -157,7 +157,7 @@ final class ExtraDataRecord extends TextNode
 	{
 		data = null;
 		data = new byte[length];
-		ByteArrayUtil.copyBytes(data, data_, length);
+		ArrayUtils.copyBytes(data, data_, length);
 		dataLength = length;
 	}
 	

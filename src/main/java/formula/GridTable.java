@@ -86,7 +86,7 @@ final class GridTable extends TextNode {
     for (int individial_row = 0; f && individial_row <= maxRows; individial_row++) {
       final ValueList row = (ValueList) CurrencyData.elementAt(cells, individial_row);
       for (char individial_col = (char) 0; f && individial_col <= maxCols; individial_col++) {
-        f = ((ValueRecord4) CurrencyData.elementAt(row, individial_col)).writeTo(w);
+        f = ((ValueRecord4) CurrencyData.elementAt(row, individial_col)).matchesValue(w);
       }
     }
 
@@ -112,7 +112,7 @@ final class GridTable extends TextNode {
       for (char i = (char) 0; flag && i <= maxCols; i++) {
         if (i > 0) CurrencyData.appendIfPresent(res, col_sep);
 
-        final StringValue cell = ((ValueRecord4) CurrencyData.elementAt(row, i)).toText();
+        final StringValue cell = ((ValueRecord4) CurrencyData.elementAt(row, i)).toStringValue();
         // If any cell has no text, the whole rendering is abandoned and null is returned.
         flag = cell != null;
         if (flag) {

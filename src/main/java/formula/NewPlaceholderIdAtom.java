@@ -32,7 +32,7 @@ final class NewPlaceholderIdAtom extends LineStyle
     @Override
     public final boolean allowsDrop(ByteArrayWriter bytearraywriter, IdCounter recordcontext)
     {
-        int i = placeholderType.code;
+        int i = placeholderType.value;
         return CurrencyData.writeByte(bytearraywriter, (byte)i);
     }
 }

@@ -39,6 +39,6 @@ public final class TextBlockRecord extends FontAtom
     @Override
     public final int fixedSize()
     {
-        return super.fixedSize()+this.text.entrySize();
+        return super.fixedSize()+this.text.listSize();
     }
 }

@@ -31,9 +31,9 @@ final class TextPropsRecord extends LineStyle {
         DrawingState state = (DrawingState) context;
         int textLength = 0;
         if (state.lineStyle != null) {
-            textLength = state.lineStyle.count;
+            textLength = state.lineStyle.dataLength;
         } else if (state.textStyle != null) {
-            textLength = state.textStyle.count / 2;
+            textLength = state.textStyle.dataLength / 2;
         }
 
         boolean ok = true;
