@@ -90,7 +90,7 @@ final class CellFormatRecord2 extends TextNode
     }
 
     @Override
-    public final int getByteLength(CharCode code)
+    public final int getLength(CharCode code)
     {
         // 14 = 2 style + 2 flags + 6 for three borders + 3 single bytes + 1 pad. The extension
         // must already be set by readFrom, initialize or attachTo.

@@ -24,7 +24,7 @@ final class CharFlagsRecord2 extends CharStateRecord {
     }
 
     @Override
-    public final int getRecordSize(CharCode cc) {
+    public final int getLength(CharCode cc) {
         return 8;
     }
 

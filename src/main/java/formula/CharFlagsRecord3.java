@@ -32,7 +32,7 @@ final class CharFlagsRecord3 extends TextNode {
 	}
 
 	@Override
-	public final int getByteLength(CharCode charCode) {
+	public final int getLength(CharCode charCode) {
 		int i = 0;
 		i += this.rangeA.getByteLength();
 

@@ -53,7 +53,7 @@ final class ChartFormatRecord extends TextNode
     }
 
     @Override
-    public final int getByteLength(CharCode code)
+    public final int getLength(CharCode code)
     {
         return 2 // for row
                 + 2 // for column

@@ -22,7 +22,7 @@ final class CompoundRecord extends TextNode {
 	}
 
 	@Override
-	public final int getByteLength(CharCode charCode) {
+	public final int getLength(CharCode charCode) {
 		int i = 0;
 		i += this.headAtom.getByteLength();
 

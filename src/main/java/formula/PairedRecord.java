@@ -48,7 +48,7 @@ final class PairedRecord extends TextNode
      * The length is just the sum of the two parts; there is no header of its own.
      */
     @Override
-    public final int getByteLength(CharCode code)
+    public final int getLength(CharCode code)
     {
         int len = 0;
         len += fontRecord.getByteLength();

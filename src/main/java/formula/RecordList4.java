@@ -37,7 +37,7 @@ final class RecordList4 extends TextNode
     }
 
     @Override
-    public final int getByteLength(CharCode code)
+    public final int getLength(CharCode code)
     {
         int len = 2; // for numRecords
         for (int i = 0, count = CurrencyData.countItems(items5); i < count; i++) {

@@ -32,7 +32,7 @@ final class TripleCharRecord extends CharStateRecord {
     }
 
     @Override
-    public final int getRecordSize(CharCode cc) {
+    public final int getLength(CharCode cc) {
         // Three chars of 2 bytes each.
         return 6;
     }
