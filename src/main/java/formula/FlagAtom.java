@@ -9,9 +9,9 @@ final class FlagAtom extends WrapperNode {
     }
 
     @Override
-    public final boolean readBody(ByteArraySource lpStream, IdCounter lpIdTable) {
+    public final boolean isVisibleIn(ByteArraySource lpStream, IdCounter lpIdTable) {
         // Four bytes follow the base body. Their content is skipped and written back as zero.
-        boolean ok = super.readBody(lpStream, lpIdTable);
+        boolean ok = super.isVisibleIn(lpStream, lpIdTable);
         if (ok) {
             lpStream.skip(4);
         }
@@ -19,10 +19,10 @@ final class FlagAtom extends WrapperNode {
     }
 
     @Override
-    public final boolean writeBody(ByteArrayWriter lpStream, IdCounter lpIdTable) {
+    public final boolean isHitBy(ByteArrayWriter lpStream, IdCounter lpIdTable) {
         // The result stays false if the base body fails to write.
         boolean bOk = false;
-        boolean ok = super.writeBody(lpStream, lpIdTable);
+        boolean ok = super.isHitBy(lpStream, lpIdTable);
         if (ok) {
             if (ok && CurrencyData.writeInt(lpStream, 0)) {
                 bOk = true;

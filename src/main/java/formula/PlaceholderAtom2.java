@@ -15,7 +15,7 @@ final class PlaceholderAtom2 extends TextAtom {
     }
 
     @Override
-    public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
-        return super.matchBody(byteArrayWriter, recordContext);
+    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
+        return super.allowsDrop(byteArrayWriter, recordContext);
     }
 }

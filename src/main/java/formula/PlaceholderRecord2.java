@@ -1,6 +1,6 @@
 package formula;
 
-final class PlaceholderRecord2 extends ContextRecord {
+final class PlaceholderRecord2 extends ShapeOptionReader {
 
   private PlaceholderRecord2(final XmlElement xmlElement) {
     super(xmlElement);

@@ -3,7 +3,7 @@ package formula;
 /**
  * Record holding a 16-bit value followed by four reserved bytes.
  */
-final class ShortAtom extends CharFilter {
+final class ShortAtom extends LookupEntry {
   public short count = 0;
 
   public ShortAtom() {
