@@ -117,20 +117,20 @@ public final class RtfDocumentWriter
     {
         // Indent in inches is the given position minus the stored margin offset.
         double indent = ImageUtils.twipsToInches(margin) - leftMarginPt;
-        currentParagraph.ensureIndent().setLeft(indent);
+        currentParagraph.ensureIndent().setIndent(indent);
     }
 
     private void applyRightIndent(int margin)
     {
         double indent = ImageUtils.twipsToInches(margin) - rightMarginPt;
-        currentParagraph.ensureIndent().setRight(indent);
+        currentParagraph.ensureIndent().setLeftMargin(indent);
     }
 
     final void setSpaceBefore(int spacing)
     {
         // RTF spacing arrives in twips (1440 per inch) and is stored in inches.
         double space = ImageUtils.twipsToInches(spacing);
-        currentParagraph.ensureIndent().setBefore(space, false);
+        currentParagraph.ensureIndent().setSpacing(space, false);
     }
 
     final void setSpaceAfter(int spacing)
@@ -298,7 +298,7 @@ public final class RtfDocumentWriter
     final void setFirstLineIndent(int indent)
     {
         double value = ImageUtils.twipsToInches(indent);
-        currentParagraph.setFirstLine(value);
+        currentParagraph.setWidth(value);
     }
 
     final void alignCenter()
@@ -327,35 +327,35 @@ public final class RtfDocumentWriter
      */
     final void applyListStyle1()
     {
-        BorderProps ln = currentParagraph.borders().top();
+        BorderProps ln = currentParagraph.ensureFrame().ensurePrimary();
         initListFormat(ln);
         paragraphProps = ln;
     }
 
     final void applyListStyle2()
     {
-        BorderProps ln = currentParagraph.borders().left();
+        BorderProps ln = currentParagraph.ensureFrame().ensureSecondary();
         initListFormat(ln);
         paragraphProps = ln;
     }
 
     final void applyListStyle3()
     {
-        BorderProps ln = currentParagraph.borders().bottom();
+        BorderProps ln = currentParagraph.ensureFrame().ensureTertiary();
         initListFormat(ln);
         paragraphProps = ln;
     }
 
     final void applyListStyle4()
     {
-        BorderProps ln = currentParagraph.borders().right();
+        BorderProps ln = currentParagraph.ensureFrame().ensureQuaternary();
         initListFormat(ln);
         paragraphProps = ln;
     }
 
     private static void initListFormat(BorderProps ln)
     {
-        FillProps fill = new FillProps();
+        IndexedFlag fill = new IndexedFlag();
         fill.setValue(0xff000000);
         ln.setColor(fill);
         ln.setSpace(1);
@@ -395,13 +395,13 @@ public final class RtfDocumentWriter
     {
         if(paragraphProps != null)
         {
-            FillProps fill = new FillProps();
+            IndexedFlag fill = new IndexedFlag();
             fill.setValue(rgba);
             paragraphProps.setColor(fill);
         }
     }
 
-    final void insertTable(TableSpec grid)
+    final void insertTable(RowFormat grid)
     {
         flushText();
         // Does nothing unless appendToLine buffered lines; each line is then flushed into one cell
@@ -418,7 +418,7 @@ public final class RtfDocumentWriter
             // The cursor column follows the paragraph nesting level before the insert and is set
             // one level lower afterwards.
             cursor.setColumn(column);
-            TableGrid table = document.insertTable(mainRange, grid.columnCount(), 1);
+            TableGrid table = document.insertTable(mainRange, grid.getEnd(), 1);
             DocumentLayoutHelper.setupTable(table, grid);
             int count = pendingLines.size();
             for(int row = 0; row < count; row++)
@@ -452,7 +452,7 @@ public final class RtfDocumentWriter
     final void addTabStop(int position)
     {
         double inches = ImageUtils.twipsToInches(position);
-        currentParagraph.tabStops().addTabStop(inches, TabStopType._tst_left, TabLeader._tslt_none);
+        currentParagraph.ensureTabs().addTabStopWithUndo(inches, TabStopType._tst_left, TabLeader._tslt_none);
     }
 
     final void setSubscript(boolean on)
@@ -795,13 +795,13 @@ public final class RtfDocumentWriter
     final void setFooterPosition(int position)
     {
         Section section = mainRange.getSectionProps();
-        section.footerDistance = ImageUtils.twipsToInches(position);
+        section.rightMargin = ImageUtils.twipsToInches(position);
     }
 
     final void setHeaderPosition(int position)
     {
         Section section = mainRange.getSectionProps();
-        section.headerDistance = ImageUtils.twipsToInches(position);
+        section.leftMargin = ImageUtils.twipsToInches(position);
     }
 
     final ShapeGroup finishDocument()
