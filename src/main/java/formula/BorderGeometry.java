@@ -140,10 +140,10 @@ public final class BorderGeometry {
         if (skipStart || shape == null) {
             extent = 0;
         } else {
-            extent = (float) ImageUtils.inchesToPoints(eja.e(shape));
+            extent = (float) ImageUtils.inchesToPoints(DocumentLayoutHelper.spacingOf(shape));
             // With dragging allowed, the neighbour's value is taken off before clamping.
             if (options.allowsDrag && nextStyle != null) {
-                extent -= (float) ImageUtils.inchesToPoints(eja.f(nextStyle));
+                extent -= (float) ImageUtils.inchesToPoints(DocumentLayoutHelper.spaceAfterOf(nextStyle));
             }
         }
         // Negative results and NaN both become 0, since !(extent > 0) is true for NaN.
@@ -155,7 +155,7 @@ public final class BorderGeometry {
         if (skipEnd || shape == null) {
             extent = 0;
         } else {
-            extent = (float) ImageUtils.inchesToPoints(eja.f(shape));
+            extent = (float) ImageUtils.inchesToPoints(DocumentLayoutHelper.spaceAfterOf(shape));
         }
         return !(extent > 0) ? 0 : extent;
     }
@@ -174,7 +174,7 @@ public final class BorderGeometry {
     public final float getBottomExtent() {
         float extent;
         if (shape != null) {
-            extent = (float) ImageUtils.inchesToPoints(eja.d(shape));
+            extent = (float) ImageUtils.inchesToPoints(DocumentLayoutHelper.spaceBefore(shape));
         } else {
             extent = 0;
         }

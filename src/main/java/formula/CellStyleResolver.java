@@ -67,7 +67,7 @@ class CellStyleResolver extends DocumentLayoutHelper {
         // The Hyperlink style of an attached layout node is ignored.
 
         if (CurrencyData.textEquals(cps.getText(), "Hyperlink")) {
-          final DocumentLayoutHelper owner = this.owner.getOwnerObject();
+          final DocumentLayoutHelper owner = this.owner.getChild();
           if (owner instanceof LayoutNode) {
             LayoutNode shape = (LayoutNode)owner;
             // The Hyperlink style is skipped only when the owning layout node is attached. For
@@ -93,7 +93,7 @@ class CellStyleResolver extends DocumentLayoutHelper {
     if (result == null && !this.styleTried) {
       this.styleTried = true;
 
-      DocumentLayoutHelper owner = this.owner.getOwnerObject();
+      DocumentLayoutHelper owner = this.owner.getChild();
       // TextShape owners use their layout node, and Paragraph owners use themselves. Other owners
       // skip this source.
       LayoutNode shape = (owner instanceof TextShape) ? this.owner.getLayoutNode() :
@@ -120,7 +120,7 @@ class CellStyleResolver extends DocumentLayoutHelper {
 
       // The host document style is used only when fromCell is set.
       if (this.fromCell) {
-        DocumentLayoutHelper owner = this.owner.getOwnerObject();
+        DocumentLayoutHelper owner = this.owner.getChild();
         if (owner instanceof LayoutNode) {
           final Document prototype = ((LayoutNode) owner).getHost();
           if (prototype != null) {

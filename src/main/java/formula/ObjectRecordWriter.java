@@ -84,9 +84,9 @@ public final class ObjectRecordWriter extends BaseElementFilter {
                      }
 
                      ByteBlockRecord colorRecord = new ByteBlockRecord();
-                     colorRecord.color.colorMode = '\u0001';
-                     ColorRef firstRef = colorRecord.color;
-                     ColorRef secondRef = colorRecord.color;
+                     colorRecord.buffer.colorMode = '\u0001';
+                     ColorRef firstRef = colorRecord.buffer;
+                     ColorRef secondRef = colorRecord.buffer;
                      int lowBytes = (char)(highlight.value >>> 24) | (char)(highlight.value >>> 16 & 255) << 8;
                      firstRef.firstColor = secondRef.secondColor = (char)(highlight.value >>> 8 & 255) << 16 | lowBytes;
                      byte[] bytes = new byte[10];

@@ -903,8 +903,8 @@ public final class Paragraph extends ContainerNode {
 		int indent = getExtent();
 		IndentNode node = (IndentNode)copy(false);
 		if (listFormat != null) {
-			node.listFormat = (Paragraph2)listFormat.getOwner();
-			((ChildWrapper)node.listFormat).setChild(node);
+			node.paragraph = (Paragraph2)listFormat.getOwner();
+			((ChildWrapper)node.paragraph).setChild(node);
 		}
 		node.level = indent;
 
@@ -925,7 +925,7 @@ public final class Paragraph extends ContainerNode {
 		TextCursor top = new TextCursor(this, 0);
 		TextCursor bottom = top.copyAt(getExtent() - (numbered ? 1 : 0), TriBool._invalid_bool);
 		IndentNode indent = (IndentNode)CurrencyData.get(array, indentation.value);
-        Paragraph2 props=indent.listFormat;
+        Paragraph2 props=indent.paragraph;
 		myDoc.store.applyFrameInternal(top, bottom, props, true);
 		top.release();
 		if (bottom != null) bottom.release();

@@ -43,8 +43,8 @@ public final class Run extends Head
 		if (this.runProperties == null) {
 			var nsUri = this.owner.getName();
 			this.runProperties = new RunProperties(this);
-			this.runProperties.styleElement = this.element.findQualifiedChild(nsUri, "rPr", 0);
-			this.runProperties.loadProperties(false);
+			this.runProperties.paragraphProperties = this.element.findQualifiedChild(nsUri, "rPr", 0);
+			this.runProperties.ensureLoaded(false);
 		}
 	}
 	
@@ -214,8 +214,8 @@ public final class Run extends Head
 		var style = this.getRunProperties();
 		// moved children go after the copied run properties, if any
 		var insertIndex = 0;
-		if (style.styleElement != null) {
-			var specifier = (XmlElement) style.styleElement.getElement();
+		if (style.paragraphProperties != null) {
+			var specifier = (XmlElement) style.paragraphProperties.copy();
 			newRun.element.addChild(specifier, true);
 			insertIndex = 1;
 		}

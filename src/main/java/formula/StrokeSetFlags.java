@@ -119,12 +119,12 @@ final class StrokeSetFlags {
                 // A negative width info pulls the start in, while a positive one is ignored. For
                 // example, width 1.0 and info -0.25 give 0.75, and info 0.3 gives 1.0.
                 firstStart = Math.min((float) firstShape.getWidthInfo() + width, width);
-                firstIndent = (float) eja.d(firstShape);
+                firstIndent = (float) DocumentLayoutHelper.spaceBefore(firstShape);
             }
             if (secondShape != null) {
                 float width = (float) secondShape.computeWidthValue();
                 secondStart = Math.min((float) secondShape.getWidthInfo() + width, width);
-                secondIndent = (float) eja.d(secondShape);
+                secondIndent = (float) DocumentLayoutHelper.spaceBefore(secondShape);
             }
             // Exact float equality: both sides must come out of the same arithmetic to match.
             if (firstStart == secondStart && firstIndent == secondIndent) {

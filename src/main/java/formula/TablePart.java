@@ -202,12 +202,12 @@ final class TablePart extends DocumentLayoutHelper
 					int columnOffset = col - left;
 					TextBuilder builder = new TextBuilder();
 					TableColumn pLeft = (TableColumn) CurrencyData.getItem((ArgList) this.columns, columnOffset - 1);
-					if (pLeft != null && !CurrencyData.isLengthZero(pLeft.getName())) builder.append(pLeft.getName());
+					if (pLeft != null && !CurrencyData.isLengthZero(pLeft.getName())) builder.appendText(pLeft.getName());
 					// Names take the left neighbour's name, or "Column", followed by a number. For
 					// example, "Price" gives "Price1" and then "Price2", skipping any names
 					// already in use.
-					if (CurrencyData.isLengthZero(builder)) builder.append(new StringValue("Column"));
-					builder.append(new StringValue("%d"));
+					if (CurrencyData.isLengthZero(builder)) builder.appendText(new StringValue("Column"));
+					builder.appendText(new StringValue("%d"));
 					StringValue name = null;
 					// The counter is not reset between columns, and each inserted column is
 					// already in the list, so the new names never repeat.
