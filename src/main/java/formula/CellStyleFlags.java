@@ -60,7 +60,7 @@ final class CellStyleFlags extends CellProperties {
   //---------------------------------------------------------------------------
 
   @Override
-  public final byte packBits() {
+  public final byte createHandler() {
     // Inverse of onByte, with bits 0x01 and 0x02 always zero. outlined and shaded are not
     // included.
     byte b = (byte) 0;
@@ -71,7 +71,7 @@ final class CellStyleFlags extends CellProperties {
     b |= this.caps ? (byte) 64 : (byte)0;
     b |= this.smallCaps ? (byte) 0x80 : (byte)0;
     return b;
-  } // packBits
+  } // createHandler
 
 
   //-- Implementation CellProperties ------------------------------------------

@@ -116,7 +116,7 @@ public final class NotesContainer extends LineStyle {
     }
 
     @Override
-    public final void acceptChildren(ShapeVisitor shapeVisitor) {
+    public final void visitChildren(ShapeVisitor shapeVisitor) {
         this.notesAtom.accept(shapeVisitor);
         this.headerAtom.accept(shapeVisitor);
         this.colorScheme.accept(shapeVisitor);
