@@ -23,11 +23,11 @@ class BulletFormat extends NodeList2
       if (ret != null)
       {
       	found = true;
-         if ( ((NodeName) ret).equalsString("a:buNone")  )
+         if ( ret.equalsString("a:buNone")  )
     		   props.bullet = BulletType._pls_none;
-         else if ( ((NodeName) ret).equalsString("a:buChar")  || ((NodeName) ret).equalsString("a:buBlip") )
+         else if ( ret.equalsString("a:buChar")  || ret.equalsString("a:buBlip") )
     		   props.bullet = BulletType._pls_bulleted;
-         else if ( ((NodeName) ret).equalsString("a:buAutoNum"))
+         else if ( ret.equalsString("a:buAutoNum"))
     		   props.bullet = BulletType._pls_numbered;
       } 
       return found;

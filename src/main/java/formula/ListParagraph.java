@@ -5,7 +5,7 @@ package formula;
  * bitmap source. Without a body, this object's own state and bulletType are used.
  */
 public final class ListParagraph extends Document {
-    public TextBody textBody = null;
+    public ImageFrame textBody = null;
     public TextStyleHolder bulletList = null;
     public int bulletType = Constants2.first;
     public ListParagraph() {
@@ -47,7 +47,7 @@ public final class ListParagraph extends Document {
     /**
      * Forces enabled on while copying, then restores the value setEnabled returned.
      */
-    public final Document withBody(TextBody textBody) {
+    public final Document withBody(ImageFrame textBody) {
         boolean enabled = setEnabled(true);
         ListParagraph listParagraph = new ListParagraph();
         listParagraph.textBody = textBody;
@@ -145,7 +145,7 @@ public final class ListParagraph extends Document {
         }
         // If level 0 is already bulleted, the list is returned as is, retained for the caller.
         // Otherwise a converted copy is returned.
-        if (((BulletEntryList) this.bulletList).getText(0).getBulletType() == BulletType._pls_bulleted) {
+        if (((BulletEntryList) this.bulletList).getText(0).getListKind() == BulletType._pls_bulleted) {
             return (TextStyleHolder) (this.bulletList == null ? null : this.bulletList.retain());
         }
         BulletEntryList bulletEntryList = (BulletEntryList) this.bulletList.asTextStyle(this);
@@ -153,8 +153,8 @@ public final class ListParagraph extends Document {
         // Sets all nine levels of the copy to a bullet character with a 0.5 indent. Each copied
         // run is released after being stored.
         for (int i = 0; i < 9; i++) {
-            BulletedTextRun run = (BulletedTextRun) bulletEntryList.getText(i).copyTextRun();
-            BaseTextProperties properties = (BaseTextProperties) run.getProperties();
+            BulletedTextRun run = (BulletedTextRun) bulletEntryList.getText(i).getOwner();
+            BulletProperties2 properties = (BulletProperties2) run.getDefaultLevel();
             properties.type = PageNumberType._plt_bullet;
             properties.setCharacter(bullet);
             properties.setIndent(0.5d);
@@ -173,13 +173,13 @@ public final class ListParagraph extends Document {
         }
         // Numbered counterpart of getSelectedStyle. An already numbered list is returned retained;
         // otherwise a copy gets arabic-period numbering with a 0.5 indent on all nine levels.
-        if (((BulletEntryList) this.bulletList).getText(0).getBulletType() == BulletType._pls_numbered) {
+        if (((BulletEntryList) this.bulletList).getText(0).getListKind() == BulletType._pls_numbered) {
             return (TextStyleHolder) (this.bulletList == null ? null : this.bulletList.retain());
         }
         BulletEntryList bulletEntryList = (BulletEntryList) this.bulletList.asTextStyle(this);
         for (int i = 0; i < 9; i++) {
-            BulletedTextRun run = (BulletedTextRun) bulletEntryList.getText(i).copyTextRun();
-            BaseTextProperties properties = (BaseTextProperties) run.getProperties();
+            BulletedTextRun run = (BulletedTextRun) bulletEntryList.getText(i).getOwner();
+            BulletProperties2 properties = (BulletProperties2) run.getDefaultLevel();
             properties.type = PageNumberType._plt_arabicPeriod;
             properties.setIndent(0.5d);
             bulletEntryList.setText(i, run);
