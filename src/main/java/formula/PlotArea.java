@@ -101,7 +101,7 @@ final class PlotArea extends ValueElement2
 			}
 			else if (item.equalsString("c:barChart"))
 			{
-				BarChart b = BarChart.parse(item, rs);
+				RotatedSurface b = RotatedSurface.parse(item, rs);
 				CurrencyData.addItem(result.charts, b, false);
 			}
 			else if (item.equalsString("c:bubbleChart"))

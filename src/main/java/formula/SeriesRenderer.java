@@ -2019,20 +2019,20 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     } else {
       overlapChart = null;
     }
-    GapWidth gapWidth;
+    GapWidth2 gapWidth;
     if (chart != null) {
       gapWidth = chart.gapWidth;
     } else {
       gapWidth = null;
     }
-    Overlap overlap;
+    IntValue overlap;
     if (overlapChart != null) {
       overlap = overlapChart.overlap;
     } else {
       overlap = null;
     }
-    int gapPercent = gapWidth != null ? gapWidth.value : 0;
-    int overlapPercent = overlap != null ? overlap.value : 0;
+    int gapPercent = gapWidth != null ? gapWidth.width : 0;
+    int overlapPercent = overlap != null ? overlap.value3 : 0;
     float gap = gapPercent / 100.0F;
     float overlapRatio = overlapPercent / 100.0F;
     boolean atOrigin = chart instanceof RevolvedSurface && stacked;
@@ -3622,15 +3622,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float[] results = new float[this.seriesCount * this.pointCount];
         clearArray(results, this.seriesCount * this.pointCount);
 
-        if (group.seriesList != null) {
+        if (group.series != null) {
 
             int index = 0;
-            int groupSize = CurrencyData.sizeOf((ArgList) group.seriesList);
+            int groupSize = CurrencyData.sizeOf((ArgList) group.series);
 
             for (int i = 0; i < groupSize; i++) {
 
                 BarSeries series = (BarSeries) CurrencyData.itemAt(
-                        group.seriesList, i);
+                        group.series, i);
                 if (series != null) {
 
                     for (int j = 0; j < this.pointCount; j++) {
