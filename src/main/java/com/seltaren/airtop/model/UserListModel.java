@@ -30,7 +30,7 @@ public class UserListModel {
 	private UserAccountItem selectedUser = null;
 
 	/** Encrypted user info */
-	private String encryptedUserInfo = null;
+	private String encryptedUserInfo = "";
 
 	/** Session ID of the connection */
 	private String sessionId = "";
