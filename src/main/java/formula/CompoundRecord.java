@@ -17,12 +17,12 @@ final class CompoundRecord extends TextNode {
 
 	@Override
 	public final boolean readFrom(CharCode charCode, DataReader reader, int size) {
-		return (this.headAtom.read(reader))
+		return (this.headAtom.readFrom(reader))
 				&& (this.bodyAtom.readFrom(reader));
 	}
 
 	@Override
-	public final int getByteLength(CharCode charCode) {
+	public final int getLength(CharCode charCode) {
 		int i = 0;
 		i += this.headAtom.getByteLength();
 
@@ -32,7 +32,7 @@ final class CompoundRecord extends TextNode {
 
 	@Override
 	public final boolean writeTo(CharCode charCode, BinaryOutput writer) {
-		return (this.headAtom.write(writer))
+		return (this.headAtom.writeTo(writer))
 				&& (this.bodyAtom.writeTo(writer));
 	}
 
