@@ -96,27 +96,20 @@ public class CoreTextScrollView extends FullScrollView {
 	private WordprocessorView documentListener;
 	private Document document;
 	private CoreTextPageView activePage;
-	private ShapeProperties shapeProperties;
 	private TEXT_POINT dragPoint;
 	private TextRange hoverRange;
 	private int currentPage = 0;
-	private int caretState = 0;
 	private int batchDepth = 0;
 	private int composingStart = -1;
 	private int composingEnd = -1;
 	private boolean modified = false;
-	private boolean notesChanged = false;
 	private boolean shapeEditing = false;
 	private boolean showParagraphMarks = false;
 	private boolean selectionVisible = true;
-	private boolean caretVisible = false;
 	private boolean editing = false;
-	private boolean reflowView = false;
 	private boolean layoutDirty = true;
-	private boolean landscape = false;
 	private int viewportWidth = 0;
 	private int printPage = -1;
-	private float printScale = 1.0f;
 	private CharStyle typingStyle = new CharStyle();
 	private boolean typingStyleSet = false;
 	private Paragraph2 paragraphFormat;
@@ -394,7 +387,6 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void onViewportChanged(boolean isLandscape, int width) {
-		this.landscape = isLandscape;
 		this.viewportWidth = width;
 		relayout(true);
 	}
@@ -701,12 +693,10 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void enterReflowView() {
-		reflowView = true;
 		applyReflowLayout();
 	}
 
 	public void exitReflowView() {
-		reflowView = false;
 		applyPageLayout();
 	}
 
@@ -892,13 +882,14 @@ public class CoreTextScrollView extends FullScrollView {
 
 	// ---- caret, selection and menus ----
 
+	/** State 1 (an empty first paragraph) puts the caret on the leading side. */
 	public void setInitialCaretState(int state) {
-		caretState = state;
-		caretVisible = state != 0;
+		if (editor != null) {
+			editor.caretAffinity = state != 0;
+		}
 	}
 
 	public void showCaret() {
-		caretVisible = true;
 		redraw();
 	}
 
@@ -1056,8 +1047,10 @@ public class CoreTextScrollView extends FullScrollView {
 		return inlineImage;
 	}
 
+	/** The selected frame's anchor properties become the image layout info of the active page. */
 	public void setShapeProperties(ShapeProperties properties) {
-		shapeProperties = properties;
+		CoreTextPageView page = getActivePage();
+		inlineImage = properties != null ? new ImageLayoutInfo(properties, page != null ? page.page : null) : null;
 		redraw();
 	}
 
@@ -1089,7 +1082,6 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setNotesChanged(boolean value) {
-		notesChanged = value;
 		if (value) {
 			modified = true;
 		}
@@ -1125,7 +1117,6 @@ public class CoreTextScrollView extends FullScrollView {
 			return false;
 		}
 		printPage = pageNumber;
-		printScale = maxDpi / POINTS_PER_INCH;
 		bindPageView(pageNumber);
 		return true;
 	}
