@@ -281,13 +281,17 @@ public class CoreTextScrollView extends FullScrollView {
 
 	// ---- document and listeners ----
 
+	/** The listener that the document editor reports to. */
 	public void setDocumentListener(WordprocessorView listener) {
 		this.documentListener = listener;
+		if (editor != null) {
+			editor.listener = listener;
+		}
 	}
 
 	public void setDocument(Document document) {
 		this.document = document;
-		this.editor = new DocumentEditor2(document, getResources().getDisplayMetrics().density, layoutListener);
+		this.editor = new DocumentEditor2(document, getResources().getDisplayMetrics().density, documentListener);
 		this.currentPage = 0;
 		this.layoutDirty = true;
 		this.modified = false;
@@ -296,6 +300,9 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void detachListeners() {
 		documentListener = null;
+		if (editor != null) {
+			editor.listener = null;
+		}
 		layoutListener = null;
 		keyboardListener = null;
 		zoomCallback = null;
