@@ -341,8 +341,8 @@ final class ChartSeries extends DocumentLayoutHelper
 				{
 					FontFace fm = context.findFace(c0, cd);
 					f = fm.getTable();
-					t = ColorUtil.formatRange(fm.getFirstRow(), fm.getFirstCol(),
-							fm.getLastRow(), fm.getLastCol());
+					t = ColorUtil.formatRange(fm.createHandler(), fm.getAscent(),
+							fm.getRightBearing(), fm.getDescent());
 				}
 			}
 			else if (kind_ == SeriesKind.EXTRA_DATA)

@@ -267,15 +267,15 @@ public class ShapePropertyCodec extends ShapeTracker
 			EscherDataRecord data = new EscherDataRecord();
 
 			EscherBlipRecord opt = null;
-			int numBlips = CurrencyData.sizeOf((ArgList)owner.spanRecord.child);
+			int numBlips = CurrencyData.sizeOf((ArgList)owner.spanRecord.children3);
 			for (int i = 0; i < numBlips; i++)
 			{
 				opt = null;
 
-				BlipRecordFactory spanPart = (BlipRecordFactory)CurrencyData.getAt(owner.spanRecord.child, i);
+				BlipRecordFactory spanPart = (BlipRecordFactory)CurrencyData.getAt(owner.spanRecord.children3, i);
 				// Get the blip directory entry which has the location and size of 
 				// the blip in the file.
-				PictureBlip shapePic = spanPart.blip;
+				PictureBlip shapePic = (PictureBlip) spanPart.child;
 
 				// Is the file lengths of the blip data valid?
 				boolean validBlip = shapePic.sizeRef != -1 && shapePic.heightRef != 0 && shapePic.leftBlipType != BlipType.msoblipERROR && shapePic.leftBlipType != BlipType.msoblipUNKNOWN;
@@ -288,7 +288,7 @@ public class ShapePropertyCodec extends ShapeTracker
 					sr.position = (int)shapePic.sizeRef;
 					// Reads the record header at the entry's offset; its recordType selects the
 					// blip class, and other types leave opt null.
-					data.readBody(sr);
+					data.readHeader(sr);
 
 					if (data.recordType == '\uf01a')
 					{
