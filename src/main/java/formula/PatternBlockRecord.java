@@ -55,6 +55,6 @@ final class PatternBlockRecord extends DocumentLayoutHelper {
             header.matches(dest) &&
             CurrencyData.writeByte(dest, code) &&
             CurrencyData.writeByte(dest, (byte)0) &&
-            body.verify(dest, state);
+            body.allowsDrop(dest, state);
     }
 }

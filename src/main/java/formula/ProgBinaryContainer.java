@@ -50,7 +50,7 @@ final class ProgBinaryContainer extends LineStyle {
 		if (success) {
 			// Rewind so the selected child reads the record from its start
 			src.position = bytesReadE0;
-			success = success && content.child.parse(src, drawing);
+			success = success && content.child.readRecord(src, drawing);
 		}
 
 		// Clean up
@@ -68,7 +68,7 @@ final class ProgBinaryContainer extends LineStyle {
 	 */
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter dest, IdCounter depth) {
-		return content.child.serialize(dest, depth);
+		return content.child.writeRecord(dest, depth);
 	}
 
 }

@@ -10,10 +10,10 @@ final class ProgTagResolver extends ChainAtom {
 	public final boolean selectChild(ByteArraySource src, DrawingState state) {
 		CStringRecord record = new CStringRecord();
 		record.setHeader(this.style);
-		boolean ok = record.readBody(src, state);
-		// dataLength counts two-byte units, so 7 units give 14 bytes. Names are compared ignoring
+		boolean ok = record.load(src, state);
+		// length counts two-byte units, so 7 units give 14 bytes. Names are compared ignoring
 		// case, and unknown names fall back to CompositeRecord6.
-		StringValue name = CurrencyData.createFromBytesWithEncoding(record.nameTable.data, 0, record.nameTable.dataLength << 1, TextEncoding.NSUnicodeStringEncoding);
+		StringValue name = CurrencyData.createFromBytesWithEncoding(record.nameTable.bytes, 0, record.nameTable.length << 1, TextEncoding.NSUnicodeStringEncoding);
 
 		if (CurrencyData.equalsIgnoreCaseString(name, "___PPT9")) {
 			this.child = new StyledRecord();

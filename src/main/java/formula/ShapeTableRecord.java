@@ -70,7 +70,7 @@ final class ShapeTableRecord extends LineStyle {
 	public final int getCount() {
 		int cUsed = super.getCount() + 2 + 2 + 2 + 6;
 		for(int iSeg = 0, nSegs = CurrencyData.count((ArgList)m_entries); iSeg < nSegs; iSeg++) {
-			cUsed += ((PatternBlockRecord)CurrencyData.get(m_entries, iSeg)).byteSize();
+			cUsed += ((PatternBlockRecord)CurrencyData.get(m_entries, iSeg)).getCount();
 		}
 		return this.style.length - (((int)(m_leadCount + m_trailCount) * 44) + 12) + cUsed;
 	}
