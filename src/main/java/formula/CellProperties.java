@@ -178,7 +178,7 @@ class CellProperties extends TextNode {
 	@Override
 	public final int getLength(CharCode encoding) {
 		// Fixed part is 13 bytes plus the extra body; a 3-byte body gives 16.
-		int result = this.extra.byteLength() + 1 + 1 + 1 + 2 + 2 + 4 + 2;
+		int result = this.extra.getByteLength() + 1 + 1 + 1 + 2 + 2 + 4 + 2;
 		return result;
 	}
 
@@ -297,7 +297,7 @@ class CellProperties extends TextNode {
         this.reversed = peer.reversed;
         this.verticalAlign = peer.verticalAlign;
         this.flagged = peer.flagged;
-        this.extra.copyFrom(peer.extra);
+        this.extra.attachTo(peer.extra);
         this.level = peer.level;
         this.bracketed = peer.bracketed;
         this.readingOrder = peer.readingOrder;
@@ -327,7 +327,7 @@ class CellProperties extends TextNode {
             && (this.reversed == peer.reversed)
             && (this.verticalAlign == peer.verticalAlign) 	
             && (this.flagged == peer.flagged)
-            && (this.extra.sameAs(peer.extra))
+            && (this.extra.canAttach(peer.extra))
             && (this.level == peer.level) 	
             && (this.bracketed == peer.bracketed) 	
             && (this.readingOrder == peer.readingOrder)

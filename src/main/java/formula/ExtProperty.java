@@ -53,7 +53,7 @@ final class ExtProperty extends TextNode {
       case xfextBorderColorDiag:
       case xfextTextColor:
         value = new NumberRecord();
-        ((NumberRecord) value).readBody(reader);
+        ((NumberRecord) value).readFrom(reader);
         break;
       case xfextGradientTint:
         value = new TableRecord3();
@@ -120,7 +120,7 @@ final class ExtProperty extends TextNode {
       case xfextBorderColorDiag:
       case xfextTextColor:
         // Because of short-circuiting, a failed header write skips the payload write.
-        if (!headerOk || !((NumberRecord) value).writeBody(out)) {
+        if (!headerOk || !((NumberRecord) value).writeTo(out)) {
           ok = false;
         }
         break;

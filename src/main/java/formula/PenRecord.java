@@ -27,7 +27,7 @@ public final class PenRecord extends FixedSizeRecord
         boolean result = true;
         result = super.read(reader);
         if (result) {
-            this.pen.read(reader);
+            this.pen.readFrom(reader);
         }
         return result;
     }

@@ -47,6 +47,6 @@ public class SlideRecordBase extends LineStyle {
 
   @Override
   public void visitChildren(ShapeVisitor visitor) {
-    header.visit(visitor);
+    header.accept(visitor);
   }
 }

@@ -50,8 +50,8 @@ final class TimeAnimationValueEntry extends DocumentLayoutHelper
         if (block.recordType == (char) RecordTypes.RT_TimeVariant.code && block.instance == (char) 0x0) {
             timevariant = new TypedVariantReader();
             timevariant.setHeader(block);
-            // An instance-0 variant goes through selectChild, which picks its concrete kind.
-            b = b && timevariant.selectChild(dic, (IdCounter) ds);
+            // An instance-0 variant is read through accepts, whose selectChild picks its concrete kind.
+            b = b && timevariant.accepts(dic, (IdCounter) ds);
             if (b) {
                 block.read(dic);
             }
@@ -75,7 +75,7 @@ final class TimeAnimationValueEntry extends DocumentLayoutHelper
         int iSize = 0;
         iSize += value.getCount();
         if (timevariant != null)
-            iSize += timevariant.getSize();
+            iSize += timevariant.getCount();
         if (stringvariant != null)
             iSize += stringvariant.getCount();
         return iSize;
