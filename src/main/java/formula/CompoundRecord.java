@@ -46,7 +46,7 @@ final class CompoundRecord extends TextNode {
 	public final boolean readRangeFull(CharValue paramCCharS1,
 			CharValue paramCCharS2, CharValue paramCCharS3,
 			CharValue paramCCharS4) {
-		ReferenceSet localCSettedMarks = this.bodyAtom.getHeader();
+		BentConnector localCSettedMarks = this.bodyAtom.getHeader();
 		return localCSettedMarks.getPoints(paramCCharS1, paramCCharS2,
 				paramCCharS3, paramCCharS4);
 	}

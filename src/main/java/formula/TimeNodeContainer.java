@@ -82,7 +82,7 @@ final class TimeNodeContainer extends LineStyle
         DrawingState master = (DrawingState) counter;
 
         boolean sourceOK = this.timeList.readRecord(source, master);
-        TimeNodeType nodeType = this.timeList.nodeTypeSet ? this.timeList.nodeType
+        TimeNodeType nodeType = this.timeList.fillFlag ? this.timeList.nodeType
                 : TimeNodeType.TL_TNT_Parallel;
 
         // Now all the other records.
