@@ -917,7 +917,7 @@ public class Paragraph2 extends ShapeStyleHolder {
                 // Bit 0x10 implies para.spacing is non-null. An unrecognised rule leaves the
                 // destination unchanged.
                 if ((x & 0x10) != 0) {
-                    switch (paraSpacing.rule) {
+                    switch (paraSpacing.lineSpacingRule) {
                         case _line_spacing_multiplier:
                             destination.setLineSpacing(paraSpacing.getSpacing(), paraSpacing.spacingOffset);
                             break;

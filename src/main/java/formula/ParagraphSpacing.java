@@ -99,7 +99,7 @@ public final class ParagraphSpacing extends ChildWrapper {
 	public final double getSpacing() {
 		Paragraph owner = null;
 		if (child instanceof Paragraph2) {
-			final DocumentLayoutHelper parent = ((Paragraph2) child).getParentRecord();
+			final DocumentLayoutHelper parent = ((Paragraph2) child).getChild();
 			if (parent instanceof Paragraph) owner = (Paragraph) parent;
 		}
 		return resolveSpacing(owner);
@@ -120,7 +120,7 @@ public final class ParagraphSpacing extends ChildWrapper {
 				else size = paragraph.getMaxSize();
 				size *= spacing;
 				if (paragraph != null) {
-					final LineSpacingRecord lineSpacing = paragraph.getParagraphStyle().getLineSpacing();
+					final LineSpacingRecord lineSpacing = paragraph.getStyle().getSpacing();
 					if (lineSpacing != null && lineSpacing.lineSpacingRule == LineSpacingRule._line_spacing_multiplier) size *= lineSpacing.getSpacing();
 				}
 				result = size / 72.0;
@@ -148,7 +148,7 @@ public final class ParagraphSpacing extends ChildWrapper {
 	public final double getSpaceAfter() {
 		Paragraph owner = null;
 		if (child instanceof Paragraph2) {
-			final DocumentLayoutHelper parent = ((Paragraph2) child).getParentRecord();
+			final DocumentLayoutHelper parent = ((Paragraph2) child).getChild();
 			if (parent instanceof Paragraph) owner = (Paragraph) parent;
 		}
 		return resolveSpaceAfter(owner);
@@ -163,7 +163,7 @@ public final class ParagraphSpacing extends ChildWrapper {
 				else size = paragraph.getMaxSize();
 				size *= spaceAfter;
 				if (paragraph != null) {
-					final LineSpacingRecord lineSpacing = paragraph.getParagraphStyle().getLineSpacing();
+					final LineSpacingRecord lineSpacing = paragraph.getStyle().getSpacing();
 					if (lineSpacing != null && lineSpacing.lineSpacingRule == LineSpacingRule._line_spacing_multiplier) size *= lineSpacing.getSpacing();
 				}
 				result = size / 72.0;
