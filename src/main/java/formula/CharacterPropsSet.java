@@ -167,7 +167,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.flagBit1048576)
         {
-            this.color = new TabStopSet();
+            this.color = new TabStopRecord();
             // Only the tab-stop read result feeds cont. The other field reads here do not report
             // failure.
             cont = cont && this.color.read(source,context);
@@ -599,7 +599,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
     public short[] underline;
     public short[] highlight;
     public short[] hyperlink;
-    public TabStopSet color;
+    public TabStopRecord color;
     public FontAlignment[] fontColorRef;
     private VisibilityFlags extraFlags;
     private TextDirection[] kerningRef;

@@ -1,16 +1,16 @@
 package formula;
 
 public final class TextAlignment2 {
-	TextAlign alignment;
+	TextAlignType alignment;
 
 	/**
 	 * Defaults to left alignment when no value is given.
 	 */
 	public TextAlignment2() {
-		alignment = TextAlign.Tx_ALIGNLeft;
+		alignment = TextAlignType.Tx_ALIGNLeft;
 	}
 
-	public TextAlignment2(final TextAlign value) {
+	public TextAlignment2(final TextAlignType value) {
 		alignment = value;
 	}
 }
