@@ -5537,8 +5537,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         renderer.setStrokeWidth((float) (3.0F * zoom * this.scale / 72.0));
         float left = bounds.getLeft();
         float top = bounds.getTop();
-        float width = bounds.getWidth();
-        float height = bounds.getHeight();
+        float width = bounds.getRight();
+        float height = bounds.getBottom();
         float min = this.minValue;
         float range = this.rangeY;
         int[] size = new int[]{8, 16, 32, 64, 128, 256, 512, 1024, 2048};
@@ -6001,7 +6001,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static ValueElement2 findElementById(ShapeBase shape, int targetId) {
         ValueElement2 result = null;
         // shape must be non-null; it is dereferenced before any check.
-        ChartRoot chartRoot = shape.chartRoot;
+        ChartSpace chartRoot = shape.chartSpace;
         if (chartRoot != null) {
             Chart chart = chartRoot.chart;
             if (chart != null) {
@@ -6567,14 +6567,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final boolean b3 = mark instanceof SurfaceSource;
 			ChartSpace chartSpace;
 			if (shape != null) {
-				chartSpace = shape.space;
+				chartSpace = shape.chartSpace;
 			}
 			else {
 				chartSpace = null;
 			}
 			Chart chart;
 			if (chartSpace != null) {
-				chart = chartSpace.floor;
+				chart = chartSpace.chart;
 			}
 			else {
 				chart = null;
@@ -7381,8 +7381,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         StringValue title = null;
         StringValue defaultTitle = new StringValue("Chart Title");
         Chart chart;
-        if ((shape != null ? shape.chartHolder : null) != null) {
-            chart = (shape != null ? shape.chartHolder : null).chart;
+        if ((shape != null ? shape.chartSpace : null) != null) {
+            chart = (shape != null ? shape.chartSpace : null).chart;
         } else {
             chart = null;
         }
@@ -7476,13 +7476,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float left = bounds.getLeft();
         float top = bounds.getTop();
         float height = 0.0F;
-        Chart chart = shape.chartHolder.chart;
+        Chart chart = shape.chartSpace.chart;
         ChartTitle chartTitle = chart.title;
         StringValue title = getTitle(shape);
         float width;
         if (title != null && chartTitle != null) {
             TextMetrics metrics = createTitleMetrics(chartTitle, canvas, shape, null, scale, true);
-            new Dimension2F(bounds.getWidth(), bounds.getWidth());
+            new Dimension2F(bounds.getRight(), bounds.getRight());
             Dimension2F size = canvas.measureTextBox(title, metrics);
             ChartTitle chartTitle2;
             if (chart != null) {
@@ -7515,17 +7515,17 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 } else {
                     offsetX = null;
                 }
-                left = offsetX != null ? left + (float) offsetX.value.toDouble() * bounds.getWidth() : left;
+                left = offsetX != null ? left + (float) offsetX.value.toDouble() * bounds.getRight() : left;
                 LayoutOffset offsetY;
                 if (manualLayout != null) {
                     offsetY = manualLayout.y;
                 } else {
                     offsetY = null;
                 }
-                top = offsetY != null ? (float) offsetY.value.toDouble() * bounds.getHeight() + top : top;
+                top = offsetY != null ? (float) offsetY.value.toDouble() * bounds.getBottom() + top : top;
             } else {
                 // centered horizontally, a fixed distance below the top edge
-                left = (float) (0.5 * (bounds.getWidth() - width)) + left;
+                left = (float) (0.5 * (bounds.getRight() - width)) + left;
                 top += 11.0F * scale2;
             }
         } else {
@@ -7537,7 +7537,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private void drawTitle(RenderListener canvas, RectF2 bounds, ShapeBase shape, float scale) {
-        ChartTitle chartTitle = shape.chartHolder.chart.title;
+        ChartTitle chartTitle = shape.chartSpace.chart.title;
         StringValue title = getTitle(shape);
         if (title != null && chartTitle != null) {
             TextMetrics metrics = createTitleMetrics(chartTitle, canvas, shape, null, scale, true);
@@ -7774,8 +7774,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         int defaultColor = chartType == 1 ? -1 : -256;
         float left = bounds.getLeft();
         float top = bounds.getTop();
-        float right = bounds.getWidth() + left;
-        float bottom = bounds.getHeight() + top;
+        float right = bounds.getRight() + left;
+        float bottom = bounds.getBottom() + top;
         canvas.reset();
         PathBuilder path = canvas.getPathBuilder();
         // The outline is not explicitly closed; the fill and clip calls receive the four corners
@@ -7784,7 +7784,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         path.lineTo(right, top);
         path.lineTo(right, bottom);
         path.lineTo(left, bottom);
-        FormatRecord2 format = resolveFormat(shape.chartHolder, shape, defaultColor);
+        FormatRecord2 format = resolveFormat(shape.chartSpace, shape, defaultColor);
         int kind = format.kind;
         // Kinds 0 and 2 paint a vertical gradient running from the bottom edge to the top edge.
         // Kind 1 fills with a solid colour. Any other kind draws only when its stroke value
@@ -7804,9 +7804,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             canvas.close();
         }
         canvas.flush();
-        ChartHolder chartHolder;
+        ChartSpace chartHolder;
         if (shape != null) {
-            chartHolder = shape.chartHolder;
+            chartHolder = shape.chartSpace;
         } else {
             chartHolder = null;
         }
@@ -7832,7 +7832,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static ValueList getSeries(ShapeBase shape) {
         ValueList charts = null;
         if (shape != null) {
-            ChartHolder chartHolder = shape.chartHolder;
+            ChartSpace chartHolder = shape.chartSpace;
             if (chartHolder != null) {
                 Chart chart = chartHolder.chart;
                 if (chart != null) {
@@ -7901,7 +7901,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static int buildMask(ShapeBase shape, ValueList groups, boolean primary) {
         int mask = 0;
         int groupCount = CurrencyData.sizeOf((ValueList) groups);
-        ChartHolder chartHolder = shape.chartHolder;
+        ChartSpace chartHolder = shape.chartSpace;
         if (chartHolder != null) {
             Chart chart = chartHolder.chart;
             if (chart != null) {
@@ -7958,9 +7958,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private void updateRanges(ShapeBase shape, ValueList groups, int mask, int groupCount, boolean primary) {
-        ChartHolder chartHolder;
+        ChartSpace chartHolder;
         if (shape != null) {
-            chartHolder = shape.chartHolder;
+            chartHolder = shape.chartSpace;
         } else {
             chartHolder = null;
         }
@@ -8166,8 +8166,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     // Legend room is reserved only on the axis the legend sits on, and not at all when
     // isLabelVisible is true.
-    float legendWidth = (isHorizontal && !isLabelVisible) ? legendRect.getWidth() : 0.0f;
-    float legendHeight = (!isHorizontal && !isLabelVisible) ? legendRect.getHeight() : 0.0f;
+    float legendWidth = (isHorizontal && !isLabelVisible) ? legendRect.getRight() : 0.0f;
+    float legendHeight = (!isHorizontal && !isLabelVisible) ? legendRect.getBottom() : 0.0f;
     ShapeBounds shapeBounds = (shape != null) ? shape.bounds : null;
     ManualLayout layout = (shapeBounds != null) ? shapeBounds.layout : null;
     ManualLayout2 manualLayout = (layout != null) ? layout.manualLayout : null;
@@ -8250,11 +8250,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         MarkerElement x = (manualLayout != null) ? manualLayout.x : null;
         SpacerElement width = (manualLayout != null) ? manualLayout.width : null;
         float areaLeft = area.getLeft();
-        float areaWidth = area.getWidth();
+        float areaWidth = area.getRight();
         // Manual x and width are fractions of the area, e.g. x = 0.1 with left 20 and width 400
         // gives xx = 60.
         xx = (float)x.value.toDouble() * areaWidth + areaLeft;
-        xWidth = (float)width.value.toDouble() * area.getWidth();
+        xWidth = (float)width.value.toDouble() * area.getRight();
 
         // If the axis labels would start left of the area, the plot is pushed right by exactly the
         // label and title room.
@@ -8264,9 +8264,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
 
         // This trims the width so the plot stops before a right-hand legend.
-        if (area.getWidth() - legendWidth < xx + xWidth && legendPosition == 0)
+        if (area.getRight() - legendWidth < xx + xWidth && legendPosition == 0)
         {
-          xWidth = area.getWidth() - legendWidth - xx - bottomSpace - bottomTitleSpace;
+          xWidth = area.getRight() - legendWidth - xx - bottomSpace - bottomTitleSpace;
         }
       }
       else
@@ -8277,7 +8277,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // left + 70 + 3.
         xx = topSpace + (topTitleSpace + (((legendPosition == 2) ? (2.0f * legendMargin + legendWidth) : 0.0f) + area.getLeft()));
 
-        xWidth = area.getLeft() + area.getWidth() - xx - bottomSpace - bottomTitleSpace - rightLegendSpace;
+        xWidth = area.getLeft() + area.getRight() - xx - bottomSpace - bottomTitleSpace - rightLegendSpace;
       } 
 
       // A zero count is treated as 1, so the whole width becomes one slot instead of dividing by
@@ -8316,16 +8316,16 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ShapeElement2 y = (manualLayout != null) ? manualLayout.y : null;
         Shape4 h = (manualLayout != null) ? manualLayout.h : null;
         float areaTop = area.getTop();
-        float areaHeight = area.getHeight();
+        float areaHeight = area.getBottom();
 
         yy = areaTop + (float)y.value.toDouble() * areaHeight - (shape.inverted ? 0.02f : 0.01f);
 
-        float manualHeight = (float)h.value.toDouble() * area.getHeight();
+        float manualHeight = (float)h.value.toDouble() * area.getBottom();
 
         // When the manual box plus label room exceeds the area height, the height shrinks to what
         // remains after yy and that room.
-        yHeight = (yy + manualHeight + leftSpace + rightSpace + leftTitleSpace + rightTitleSpace > area.getHeight())
-          ? (area.getHeight() - yy - leftSpace - leftTitleSpace - rightSpace - rightTitleSpace)
+        yHeight = (yy + manualHeight + leftSpace + rightSpace + leftTitleSpace + rightTitleSpace > area.getBottom())
+          ? (area.getBottom() - yy - leftSpace - leftTitleSpace - rightSpace - rightTitleSpace)
           : manualHeight;
       }
       else
@@ -8335,14 +8335,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // Without an automatic range, an extra 12 scaled units are left below the title.
         float titleOffset = isAutoRange(shape) ? 0.0f : (12.0f * this.scale2);
         float titleTop = titleRect.getTop() - area.getTop();
-        float titleHeight = titleRect.getHeight();
+        float titleHeight = titleRect.getBottom();
         float legendGap = (legendPosition == 3) ? (12.0f * this.scale2) : 0.0f;
         float topLegendSpace = (legendPosition == 3) ? legendHeight : 0.0f;
         float bottomLegendSpace = (legendPosition == 1) ? legendHeight : 0.0f;
 
         yy = rightTitleSpace + (rightSpace + (titleOffset + area.getTop() + titleTop + titleHeight + legendGap + topLegendSpace));
 
-        yHeight = area.getTop() + area.getHeight() - yy - leftSpace - leftTitleSpace - bottomLegendSpace;
+        yHeight = area.getTop() + area.getBottom() - yy - leftSpace - leftTitleSpace - bottomLegendSpace;
       } 
 
       // Overwritten on every pass; after the loop, axis2 holds the last item's rectangle, which
@@ -8647,7 +8647,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     listener.endPath();
     
-    Chart chart = (shape != null && shape.chart != null) ? shape.chart.chart : null;
+    Chart chart = (shape != null && shape.chartSpace != null) ? shape.chartSpace.chart : null;
     ValueList seriesItems = (chart != null && chart.plotArea != null) ? chart.plotArea.seriesItems : null;
 
     // Grid and item effects run only while items is null. The list is created here, so later calls
@@ -8697,8 +8697,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       boolean isManual = manualLayout != null;
       float left = this.axis2.getLeft();
       float top = this.axis2.getTop();
-      float width = this.axis2.getWidth();
-      float height = this.axis2.getHeight();
+      float width = this.axis2.getRight();
+      float height = this.axis2.getBottom();
 
       float centerX = (float)(left + 0.5D * width);
       float centerY = (float)(top + 0.5D * height);
@@ -8799,7 +8799,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // Holds one slot per series.
     this.pointValues = new float[CurrencyData.sizeOf((ArgList)seriesList)];
 
-    ChartSpace chartSpace = shape.chart;
+    ChartSpace chartSpace = shape.chartSpace;
 
     Chart chart = (chartSpace != null) ? chartSpace.chart : null;
     View3D view3D = (chart != null) ? chart.view3D : null;
@@ -8870,8 +8870,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // on this instance before paint; layoutItems below then replaces it.
       float left = this.axis2.getLeft();
       float top = this.axis2.getTop();
-      float width = this.axis2.getWidth();
-      float height = this.axis2.getHeight();
+      float width = this.axis2.getRight();
+      float height = this.axis2.getBottom();
       
       float centerX = (float)(left + 0.5D * width);
       float centerY = (float)(top + 0.5D * height);

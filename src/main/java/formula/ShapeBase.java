@@ -7,6 +7,7 @@ package formula;
 public class ShapeBase extends Shape2
 {
     public StringValue text;
+    public ChartSpace chartSpace;
     public boolean hasFill;
     public boolean hasStroke;
     public boolean hasShadow;
