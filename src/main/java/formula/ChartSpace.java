@@ -1,17 +1,20 @@
 package formula;
 
 /**
- * Root of a chart part (c:chartSpace). Keeps the c:chart child as chart; the other children are
- * kept by readComplex.
+ * Root of a chart part (c:chartSpace). Keeps the c:chart child as chart and c:txPr, the text
+ * properties of the whole chart, as textProperties; the other children are kept by readComplex.
  */
 final class ChartSpace extends ValueElement2
 {
     public Chart chart = null;
 
+    public TextBody4 textProperties = null;
+
     private ChartSpace(XmlElement owner)
     {
         super(owner);
         this.chart = null;
+        this.textProperties = null;
     }
 
     @Override
@@ -21,6 +24,11 @@ final class ChartSpace extends ValueElement2
         {
             this.chart.release();
             this.chart = null;
+        }
+        if (this.textProperties != null)
+        {
+            this.textProperties.release();
+            this.textProperties = null;
         }
     }
 
@@ -34,6 +42,8 @@ final class ChartSpace extends ValueElement2
             XmlElement child = (XmlElement)CurrencyData.getItem(items, i);
             if (child.equalsString("c:chart"))
                 result.chart = Chart.parse(child, ctx);
+            else if (child.equalsString("c:txPr"))
+                result.textProperties = TextBody4.create(child, ctx);
             else
                 result.readComplex(child, ctx);
         }

@@ -391,8 +391,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             if (lineDataSeries != null) {
                 uiProperties = lineDataSeries.textProperties;
             }
-        } else if (series instanceof BarGroup) {
-            BarGroup barDataSeries = (BarGroup) series;
+        } else if (series instanceof ChartSpace) {
+            ChartSpace barDataSeries = (ChartSpace) series;
             if (barDataSeries != null) {
                 uiProperties = barDataSeries.textProperties;
             }
@@ -472,9 +472,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private int fontColorIndex(ShapeBase shape) {
-        BarGroup chartGroup = null;
+        ChartSpace chartGroup = null;
         if (shape != null) {
-            chartGroup = shape.chartGroup;
+            chartGroup = shape.chartSpace;
         }
 
         TextBody4 textBodyGroup = null;
@@ -522,9 +522,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private static int defaultFontSize(ShapeBase shape) {
-        BarGroup chartGroup = null;
+        ChartSpace chartGroup = null;
         if (shape != null) {
-            chartGroup = shape.chartGroup;
+            chartGroup = shape.chartSpace;
         }
 
         TextBody4 textBodyGroup = null;
