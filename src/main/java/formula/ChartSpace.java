@@ -1,8 +1,9 @@
 package formula;
 
 /**
- * Root of a chart part (c:chartSpace). Keeps the c:chart child as chart and c:txPr, the text
- * properties of the whole chart, as textProperties; the other children are kept by readComplex.
+ * Root of a chart part (c:chartSpace). Keeps the c:chart child as chart, c:spPr (the chart's own
+ * fill and border) as shapeProperties and c:txPr (the text properties of the whole chart) as
+ * textProperties; the other children are kept by readComplex.
  */
 final class ChartSpace extends ValueElement2
 {
@@ -10,11 +11,14 @@ final class ChartSpace extends ValueElement2
 
     public TextBody4 textProperties = null;
 
+    public ShapeProperties7 shapeProperties = null;
+
     private ChartSpace(XmlElement owner)
     {
         super(owner);
         this.chart = null;
         this.textProperties = null;
+        this.shapeProperties = null;
     }
 
     @Override
@@ -30,6 +34,11 @@ final class ChartSpace extends ValueElement2
             this.textProperties.release();
             this.textProperties = null;
         }
+        if (this.shapeProperties != null)
+        {
+            this.shapeProperties.release();
+            this.shapeProperties = null;
+        }
     }
 
     public static ChartSpace parse(XmlElement owner, ShapeContext ctx)
@@ -42,6 +51,8 @@ final class ChartSpace extends ValueElement2
             XmlElement child = (XmlElement)CurrencyData.getItem(items, i);
             if (child.equalsString("c:chart"))
                 result.chart = Chart.parse(child, ctx);
+            else if (child.equalsString("c:spPr"))
+                result.shapeProperties = ShapeProperties7.parse(child, ctx);
             else if (child.equalsString("c:txPr"))
                 result.textProperties = TextBody4.create(child, ctx);
             else

@@ -4203,6 +4203,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
         } else if (series instanceof ChartShapeProperties) {
             config = ((ChartShapeProperties) series).shapeProperties;
+        } else if (series instanceof ChartSpace) {
+            config = ((ChartSpace) series).shapeProperties;
         }
 
         return config;
@@ -4591,7 +4593,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           zDepth += (float)(6.28318530717958 * MathUtil.absDouble(ptVal2) / grouped[gIdx]);
           DataPoint pt = (DataPoint)(CurrencyData.getItemAt(ser2 != null? (ValueList) ser2.points : (ValueList) null, ptIdx2));
           int ptFmtIdx = resolveFormatIndex(ptIdx2, prefixObj, pch);
-          FormatRecord2 ptFmt = createPointFormat(pt, srcShape, ptFmtIdx);
+          FormatRecord2 ptFmt = buildStyle(pt, srcShape, ptFmtIdx);
           // Slice centre, pushed outwards by the explosion
           float cx = (float)(0.5 + rb * MathUtil.cos(0.5 * (prevDepth + zDepth)));
           float cy = (float)(0.5 + rb * MathUtil.sin(0.5 * (prevDepth + zDepth)));
@@ -4607,8 +4609,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           while (segIdx1 < segCount) {
             float segA1 = prevDepth + (zDepth - prevDepth) * ((float)(segIdx1 - 1) / (segCount - 1));
             float segA2 = prevDepth + (zDepth - prevDepth) * ((float)(segIdx1) / (segCount - 1));
-            FormatRecord2 f1 = createPointFormat(pt, srcShape, ptFmtIdx);
-            FormatRecord2 f2 = createPointFormat(pt, srcShape, ptFmtIdx);
+            FormatRecord2 f1 = buildStyle(pt, srcShape, ptFmtIdx);
+            FormatRecord2 f2 = buildStyle(pt, srcShape, ptFmtIdx);
             // With a single segment (segCount 2), the first-segment masks win over the
             // last-segment ones.
             if (segIdx1 == 1) {
@@ -4826,7 +4828,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       }
       DataPoint pt = (DataPoint)(CurrencyData.getItemAt((ValueList) pList, ptIdx));
       int ptFmtIdx = resolveFormatIndex(ptIdx, prefixObj, chart);
-      FormatRecord2 ptFmt = createPointFormat(pt, srcShape, ptFmtIdx);
+      FormatRecord2 ptFmt = buildStyle(pt, srcShape, ptFmtIdx);
       PathBuilder path = rl.getPathBuilder();
       path.moveTo(cx, cy);
       path.addRect(cx, cy, radius, ang1, ang2 - ang1);
@@ -4871,7 +4873,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       ValueList pointList = (ps != null? ps.points : null);
       DataPoint pt = (DataPoint)(CurrencyData.getItemAt((ValueList) pointList, idx));
       int ptFmtIdx = resolveFormatIndex(idx, prefixObj, chart);
-      FormatRecord2 ptFmt = createPointFormat(pt, srcShape, ptFmtIdx);
+      FormatRecord2 ptFmt = buildStyle(pt, srcShape, ptFmtIdx);
       PathBuilder path = rl.getPathBuilder();
       path.moveTo(left, top);
       path.lineTo(left + width, top);
@@ -6622,24 +6624,24 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			// lines.
 			final int argb = packArgb(0.3f, 0.3f, 0.3f, 1.0f);
 			final int argb2 = packArgb(0.7f, 0.7f, 0.7f, 1.0f);
-			final FormatRecord2 buildAxisStyle = this.buildAxisStyle(this.axis, shape, argb);
-			final FormatRecord2 buildStyleOf = this.buildStyleOf((this.axis != null) ? this.axis.majorGridlines : null, shape, argb);
-			final FormatRecord2 buildStyleOf2 = this.buildStyleOf((this.axis != null) ? this.axis.minorGridlines : null, shape, argb2);
-			final FormatRecord2 buildAxisStyle2 = this.buildAxisStyle(this.axis, shape, argb);
+			final FormatRecord2 buildAxisStyle = this.buildStyle(this.axis, shape, argb);
+			final FormatRecord2 buildStyleOf = this.buildStyle((this.axis != null) ? this.axis.majorGridlines : null, shape, argb);
+			final FormatRecord2 buildStyleOf2 = this.buildStyle((this.axis != null) ? this.axis.minorGridlines : null, shape, argb2);
+			final FormatRecord2 buildAxisStyle2 = this.buildStyle(this.axis, shape, argb);
 			final FormatRecord2 seriesStyle;
 			final FormatRecord2 minorStyle;
 			final FormatRecord2 majorStyle;
 			if (this.dataSet instanceof BarSeries) {
 				final BarSeries barSeries = (BarSeries)this.dataSet;
-				majorStyle = this.buildStyleOf((barSeries != null) ? barSeries.majorGridlines : null, shape, argb);
-				minorStyle = this.buildStyleOf((barSeries != null) ? barSeries.minorGridlines : null, shape, argb2);
-				seriesStyle = this.buildAxisStyle(barSeries, shape, argb);
+				majorStyle = this.buildStyle((barSeries != null) ? barSeries.majorGridlines : null, shape, argb);
+				minorStyle = this.buildStyle((barSeries != null) ? barSeries.minorGridlines : null, shape, argb2);
+				seriesStyle = this.buildStyle(barSeries, shape, argb);
 			}
 			else if (this.dataSet instanceof Axis) {
 				final Axis axis = (Axis)this.dataSet;
-				majorStyle = this.buildStyleOf((axis != null) ? axis.majorGridlines : null, shape, argb);
-				minorStyle = this.buildStyleOf((axis != null) ? axis.minorGridlines : null, shape, argb2);
-				seriesStyle = this.buildAxisStyle(axis, shape, argb);
+				majorStyle = this.buildStyle((axis != null) ? axis.majorGridlines : null, shape, argb);
+				minorStyle = this.buildStyle((axis != null) ? axis.minorGridlines : null, shape, argb2);
+				seriesStyle = this.buildStyle(axis, shape, argb);
 			}
 			else {
 				seriesStyle = null;
@@ -6659,7 +6661,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final float n11 = b ? 1.0f : this.depth;
 			final float n12 = n10 + n11;
 			// floor
-			final FormatRecord2 buildStyleOf5 = this.buildStyleOf((chart != null) ? chart.floor : null, shape, -256);
+			final FormatRecord2 buildStyleOf5 = this.buildStyle((chart != null) ? chart.floor : null, shape, -256);
 			// The floor is drawn as 10 strips, each 0.05 deep, covering depth n10 to n10 + 0.5,
 			// split into pointCount columns. With pointCount 0 nothing is drawn.
 			for (float n13 = 0.0f; n13 < 10.0f; n13 = 1.0f + n13) {
@@ -6966,7 +6968,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     if (series != null) {
                         ShapeProperties7 shapeProperties = series.shapeProperties;
                     }
-                    FormatRecord2 pr = buildPointStyle(series, info, colorIndex);
+                    FormatRecord2 pr = buildStyle(series, info, colorIndex);
                     CellValue cellValue = new CellValue(seriesName, pr, style);
                     // temp2's text has already been appended into temp, so it can be released
                     // here; temp is kept because it may be this entry's label.
@@ -6986,7 +6988,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             if (ss != null) {
                                 ShapeProperties7 sp = ss.shapeProperties;
                             }
-                            FormatRecord2 pr = buildPointStyle(ss, info, color);
+                            FormatRecord2 pr = buildStyle(ss, info, color);
                             CategorySource categorysource = ss != null ? ss.text : null;
                             SeriesTextRef strRef = categorysource != null ? categorysource.strRef : null;
                             ChartPointList pt2 = strRef != null ? strRef.stringCache : null;
@@ -7784,7 +7786,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         path.lineTo(right, top);
         path.lineTo(right, bottom);
         path.lineTo(left, bottom);
-        FormatRecord2 format = resolveFormat(shape.chartSpace, shape, defaultColor);
+        FormatRecord2 format = buildStyle(shape.chartSpace, shape, defaultColor);
         int kind = format.kind;
         // Kinds 0 and 2 paint a vertical gradient running from the bottom edge to the top edge.
         // Kind 1 fills with a solid colour. Any other kind draws only when its stroke value
@@ -7816,7 +7818,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else {
             chart = null;
         }
-        FormatRecord2 plotFormat = resolveFormat(chart != null ? chart.plotArea : null, shape, -256);
+        FormatRecord2 plotFormat = buildStyle(chart != null ? chart.plotArea : null, shape, -256);
         int plotColor = plotFormat.minX;
         canvas.reset();
         canvas.setFill(plotColor);
@@ -9332,8 +9334,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					DataPoint pointEntry = pointSlots[ordinal] > 0 ? (DataPoint) CurrencyData
 							.getEntry(points, pointSlots[ordinal] - 1) : null;
 					FormatRecord2 format = (pointEntry != null ? pointEntry.shapeProperties : null) != null
-							? buildFormat(pointEntry, context, colorOfBar)
-							: buildFormat(series, context, colorOfBar);
+							? buildStyle(pointEntry, context, colorOfBar)
+							: buildStyle(series, context, colorOfBar);
 
 					// Negative values are drawn only when the axis minimum in use is non-zero:
 					// minValue when not reversed, minX when reversed.
@@ -9425,10 +9427,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					MarkerGroup options = line != null ? line.options : null;
 					int tickStep = getTickStep(line, si);
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
-					FormatRecord2 format = buildFormat(options, context, markerColorIndex);
+					FormatRecord2 format = buildStyle(options, context, markerColorIndex);
 					// -256: the marker has no color of its own, take the series color
 					if (format.minY == -256) {
-						FormatRecord2 ptFormat2 = buildFormat(line, context, markerColorIndex);
+						FormatRecord2 ptFormat2 = buildStyle(line, context, markerColorIndex);
 						format.minY = ptFormat2.minX;
 						ptFormat2.release();
 					}
@@ -9483,7 +9485,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					for (int j1 = 0; j1 < CurrencyData.sizeOf(valueList); ++j1) {
 						float xValue = getPointValue2(scatter, j1);
 						float yValue = getValueAt(valueList, j1);
-						FormatRecord2 format = buildFormat(scatter, context, markerColorIndex);
+						FormatRecord2 format = buildStyle(scatter, context, markerColorIndex);
 						// grange and lrange can be zero
 						grange = grange != 0 ? grange : 1;
 						float yRange = lrange != 0 ? lrange : 1;
@@ -9538,7 +9540,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				if (line != null) {
 					int colorSlot = line.index != null ? line.index.value11 : si;
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
-					FormatRecord2 format = buildFormat((SeriesBase) line, context,
+					FormatRecord2 format = buildStyle((SeriesBase) line, context,
 							markerColorIndex);
 					LineProperties outline = line.shapeProperties != null ? line.shapeProperties.outline
 							: null;
