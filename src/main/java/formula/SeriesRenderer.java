@@ -391,8 +391,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             if (lineDataSeries != null) {
                 uiProperties = lineDataSeries.textProperties;
             }
-        } else if (series instanceof BarGroup) {
-            BarGroup barDataSeries = (BarGroup) series;
+        } else if (series instanceof ChartSpace) {
+            ChartSpace barDataSeries = (ChartSpace) series;
             if (barDataSeries != null) {
                 uiProperties = barDataSeries.textProperties;
             }
@@ -472,9 +472,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private int fontColorIndex(ShapeBase shape) {
-        BarGroup chartGroup = null;
+        ChartSpace chartGroup = null;
         if (shape != null) {
-            chartGroup = shape.chartGroup;
+            chartGroup = shape.chartSpace;
         }
 
         TextBody4 textBodyGroup = null;
@@ -522,9 +522,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private static int defaultFontSize(ShapeBase shape) {
-        BarGroup chartGroup = null;
+        ChartSpace chartGroup = null;
         if (shape != null) {
-            chartGroup = shape.chartGroup;
+            chartGroup = shape.chartSpace;
         }
 
         TextBody4 textBodyGroup = null;
@@ -4203,6 +4203,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
         } else if (series instanceof ChartShapeProperties) {
             config = ((ChartShapeProperties) series).shapeProperties;
+        } else if (series instanceof ChartSpace) {
+            config = ((ChartSpace) series).shapeProperties;
         }
 
         return config;
@@ -4591,7 +4593,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           zDepth += (float)(6.28318530717958 * MathUtil.absDouble(ptVal2) / grouped[gIdx]);
           DataPoint pt = (DataPoint)(CurrencyData.getItemAt(ser2 != null? (ValueList) ser2.points : (ValueList) null, ptIdx2));
           int ptFmtIdx = resolveFormatIndex(ptIdx2, prefixObj, pch);
-          FormatRecord2 ptFmt = createPointFormat(pt, srcShape, ptFmtIdx);
+          FormatRecord2 ptFmt = buildStyle(pt, srcShape, ptFmtIdx);
           // Slice centre, pushed outwards by the explosion
           float cx = (float)(0.5 + rb * MathUtil.cos(0.5 * (prevDepth + zDepth)));
           float cy = (float)(0.5 + rb * MathUtil.sin(0.5 * (prevDepth + zDepth)));
@@ -4607,8 +4609,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           while (segIdx1 < segCount) {
             float segA1 = prevDepth + (zDepth - prevDepth) * ((float)(segIdx1 - 1) / (segCount - 1));
             float segA2 = prevDepth + (zDepth - prevDepth) * ((float)(segIdx1) / (segCount - 1));
-            FormatRecord2 f1 = createPointFormat(pt, srcShape, ptFmtIdx);
-            FormatRecord2 f2 = createPointFormat(pt, srcShape, ptFmtIdx);
+            FormatRecord2 f1 = buildStyle(pt, srcShape, ptFmtIdx);
+            FormatRecord2 f2 = buildStyle(pt, srcShape, ptFmtIdx);
             // With a single segment (segCount 2), the first-segment masks win over the
             // last-segment ones.
             if (segIdx1 == 1) {
@@ -4826,7 +4828,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       }
       DataPoint pt = (DataPoint)(CurrencyData.getItemAt((ValueList) pList, ptIdx));
       int ptFmtIdx = resolveFormatIndex(ptIdx, prefixObj, chart);
-      FormatRecord2 ptFmt = createPointFormat(pt, srcShape, ptFmtIdx);
+      FormatRecord2 ptFmt = buildStyle(pt, srcShape, ptFmtIdx);
       PathBuilder path = rl.getPathBuilder();
       path.moveTo(cx, cy);
       path.addRect(cx, cy, radius, ang1, ang2 - ang1);
@@ -4871,7 +4873,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       ValueList pointList = (ps != null? ps.points : null);
       DataPoint pt = (DataPoint)(CurrencyData.getItemAt((ValueList) pointList, idx));
       int ptFmtIdx = resolveFormatIndex(idx, prefixObj, chart);
-      FormatRecord2 ptFmt = createPointFormat(pt, srcShape, ptFmtIdx);
+      FormatRecord2 ptFmt = buildStyle(pt, srcShape, ptFmtIdx);
       PathBuilder path = rl.getPathBuilder();
       path.moveTo(left, top);
       path.lineTo(left + width, top);
@@ -5537,8 +5539,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         renderer.setStrokeWidth((float) (3.0F * zoom * this.scale / 72.0));
         float left = bounds.getLeft();
         float top = bounds.getTop();
-        float width = bounds.getWidth();
-        float height = bounds.getHeight();
+        float width = bounds.getRight();
+        float height = bounds.getBottom();
         float min = this.minValue;
         float range = this.rangeY;
         int[] size = new int[]{8, 16, 32, 64, 128, 256, 512, 1024, 2048};
@@ -6001,7 +6003,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static ValueElement2 findElementById(ShapeBase shape, int targetId) {
         ValueElement2 result = null;
         // shape must be non-null; it is dereferenced before any check.
-        ChartRoot chartRoot = shape.chartRoot;
+        ChartSpace chartRoot = shape.chartSpace;
         if (chartRoot != null) {
             Chart chart = chartRoot.chart;
             if (chart != null) {
@@ -6567,14 +6569,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final boolean b3 = mark instanceof SurfaceSource;
 			ChartSpace chartSpace;
 			if (shape != null) {
-				chartSpace = shape.space;
+				chartSpace = shape.chartSpace;
 			}
 			else {
 				chartSpace = null;
 			}
 			Chart chart;
 			if (chartSpace != null) {
-				chart = chartSpace.floor;
+				chart = chartSpace.chart;
 			}
 			else {
 				chart = null;
@@ -6622,24 +6624,24 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			// lines.
 			final int argb = packArgb(0.3f, 0.3f, 0.3f, 1.0f);
 			final int argb2 = packArgb(0.7f, 0.7f, 0.7f, 1.0f);
-			final FormatRecord2 buildAxisStyle = this.buildAxisStyle(this.axis, shape, argb);
-			final FormatRecord2 buildStyleOf = this.buildStyleOf((this.axis != null) ? this.axis.majorGridlines : null, shape, argb);
-			final FormatRecord2 buildStyleOf2 = this.buildStyleOf((this.axis != null) ? this.axis.minorGridlines : null, shape, argb2);
-			final FormatRecord2 buildAxisStyle2 = this.buildAxisStyle(this.axis, shape, argb);
+			final FormatRecord2 buildAxisStyle = this.buildStyle(this.axis, shape, argb);
+			final FormatRecord2 buildStyleOf = this.buildStyle((this.axis != null) ? this.axis.majorGridlines : null, shape, argb);
+			final FormatRecord2 buildStyleOf2 = this.buildStyle((this.axis != null) ? this.axis.minorGridlines : null, shape, argb2);
+			final FormatRecord2 buildAxisStyle2 = this.buildStyle(this.axis, shape, argb);
 			final FormatRecord2 seriesStyle;
 			final FormatRecord2 minorStyle;
 			final FormatRecord2 majorStyle;
 			if (this.dataSet instanceof BarSeries) {
 				final BarSeries barSeries = (BarSeries)this.dataSet;
-				majorStyle = this.buildStyleOf((barSeries != null) ? barSeries.majorGridlines : null, shape, argb);
-				minorStyle = this.buildStyleOf((barSeries != null) ? barSeries.minorGridlines : null, shape, argb2);
-				seriesStyle = this.buildAxisStyle(barSeries, shape, argb);
+				majorStyle = this.buildStyle((barSeries != null) ? barSeries.majorGridlines : null, shape, argb);
+				minorStyle = this.buildStyle((barSeries != null) ? barSeries.minorGridlines : null, shape, argb2);
+				seriesStyle = this.buildStyle(barSeries, shape, argb);
 			}
 			else if (this.dataSet instanceof Axis) {
 				final Axis axis = (Axis)this.dataSet;
-				majorStyle = this.buildStyleOf((axis != null) ? axis.majorGridlines : null, shape, argb);
-				minorStyle = this.buildStyleOf((axis != null) ? axis.minorGridlines : null, shape, argb2);
-				seriesStyle = this.buildAxisStyle(axis, shape, argb);
+				majorStyle = this.buildStyle((axis != null) ? axis.majorGridlines : null, shape, argb);
+				minorStyle = this.buildStyle((axis != null) ? axis.minorGridlines : null, shape, argb2);
+				seriesStyle = this.buildStyle(axis, shape, argb);
 			}
 			else {
 				seriesStyle = null;
@@ -6659,7 +6661,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final float n11 = b ? 1.0f : this.depth;
 			final float n12 = n10 + n11;
 			// floor
-			final FormatRecord2 buildStyleOf5 = this.buildStyleOf((chart != null) ? chart.floor : null, shape, -256);
+			final FormatRecord2 buildStyleOf5 = this.buildStyle((chart != null) ? chart.floor : null, shape, -256);
 			// The floor is drawn as 10 strips, each 0.05 deep, covering depth n10 to n10 + 0.5,
 			// split into pointCount columns. With pointCount 0 nothing is drawn.
 			for (float n13 = 0.0f; n13 < 10.0f; n13 = 1.0f + n13) {
@@ -6966,7 +6968,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     if (series != null) {
                         ShapeProperties7 shapeProperties = series.shapeProperties;
                     }
-                    FormatRecord2 pr = buildPointStyle(series, info, colorIndex);
+                    FormatRecord2 pr = buildStyle(series, info, colorIndex);
                     CellValue cellValue = new CellValue(seriesName, pr, style);
                     // temp2's text has already been appended into temp, so it can be released
                     // here; temp is kept because it may be this entry's label.
@@ -6986,7 +6988,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             if (ss != null) {
                                 ShapeProperties7 sp = ss.shapeProperties;
                             }
-                            FormatRecord2 pr = buildPointStyle(ss, info, color);
+                            FormatRecord2 pr = buildStyle(ss, info, color);
                             CategorySource categorysource = ss != null ? ss.text : null;
                             SeriesTextRef strRef = categorysource != null ? categorysource.strRef : null;
                             ChartPointList pt2 = strRef != null ? strRef.stringCache : null;
@@ -7381,8 +7383,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         StringValue title = null;
         StringValue defaultTitle = new StringValue("Chart Title");
         Chart chart;
-        if ((shape != null ? shape.chartHolder : null) != null) {
-            chart = (shape != null ? shape.chartHolder : null).chart;
+        if ((shape != null ? shape.chartSpace : null) != null) {
+            chart = (shape != null ? shape.chartSpace : null).chart;
         } else {
             chart = null;
         }
@@ -7476,13 +7478,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float left = bounds.getLeft();
         float top = bounds.getTop();
         float height = 0.0F;
-        Chart chart = shape.chartHolder.chart;
+        Chart chart = shape.chartSpace.chart;
         ChartTitle chartTitle = chart.title;
         StringValue title = getTitle(shape);
         float width;
         if (title != null && chartTitle != null) {
             TextMetrics metrics = createTitleMetrics(chartTitle, canvas, shape, null, scale, true);
-            new Dimension2F(bounds.getWidth(), bounds.getWidth());
+            new Dimension2F(bounds.getRight(), bounds.getRight());
             Dimension2F size = canvas.measureTextBox(title, metrics);
             ChartTitle chartTitle2;
             if (chart != null) {
@@ -7515,17 +7517,17 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 } else {
                     offsetX = null;
                 }
-                left = offsetX != null ? left + (float) offsetX.value.toDouble() * bounds.getWidth() : left;
+                left = offsetX != null ? left + (float) offsetX.value.toDouble() * bounds.getRight() : left;
                 LayoutOffset offsetY;
                 if (manualLayout != null) {
                     offsetY = manualLayout.y;
                 } else {
                     offsetY = null;
                 }
-                top = offsetY != null ? (float) offsetY.value.toDouble() * bounds.getHeight() + top : top;
+                top = offsetY != null ? (float) offsetY.value.toDouble() * bounds.getBottom() + top : top;
             } else {
                 // centered horizontally, a fixed distance below the top edge
-                left = (float) (0.5 * (bounds.getWidth() - width)) + left;
+                left = (float) (0.5 * (bounds.getRight() - width)) + left;
                 top += 11.0F * scale2;
             }
         } else {
@@ -7537,7 +7539,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private void drawTitle(RenderListener canvas, RectF2 bounds, ShapeBase shape, float scale) {
-        ChartTitle chartTitle = shape.chartHolder.chart.title;
+        ChartTitle chartTitle = shape.chartSpace.chart.title;
         StringValue title = getTitle(shape);
         if (title != null && chartTitle != null) {
             TextMetrics metrics = createTitleMetrics(chartTitle, canvas, shape, null, scale, true);
@@ -7774,8 +7776,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         int defaultColor = chartType == 1 ? -1 : -256;
         float left = bounds.getLeft();
         float top = bounds.getTop();
-        float right = bounds.getWidth() + left;
-        float bottom = bounds.getHeight() + top;
+        float right = bounds.getRight() + left;
+        float bottom = bounds.getBottom() + top;
         canvas.reset();
         PathBuilder path = canvas.getPathBuilder();
         // The outline is not explicitly closed; the fill and clip calls receive the four corners
@@ -7784,7 +7786,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         path.lineTo(right, top);
         path.lineTo(right, bottom);
         path.lineTo(left, bottom);
-        FormatRecord2 format = resolveFormat(shape.chartHolder, shape, defaultColor);
+        FormatRecord2 format = buildStyle(shape.chartSpace, shape, defaultColor);
         int kind = format.kind;
         // Kinds 0 and 2 paint a vertical gradient running from the bottom edge to the top edge.
         // Kind 1 fills with a solid colour. Any other kind draws only when its stroke value
@@ -7804,9 +7806,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             canvas.close();
         }
         canvas.flush();
-        ChartHolder chartHolder;
+        ChartSpace chartHolder;
         if (shape != null) {
-            chartHolder = shape.chartHolder;
+            chartHolder = shape.chartSpace;
         } else {
             chartHolder = null;
         }
@@ -7816,7 +7818,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else {
             chart = null;
         }
-        FormatRecord2 plotFormat = resolveFormat(chart != null ? chart.plotArea : null, shape, -256);
+        FormatRecord2 plotFormat = buildStyle(chart != null ? chart.plotArea : null, shape, -256);
         int plotColor = plotFormat.minX;
         canvas.reset();
         canvas.setFill(plotColor);
@@ -7832,7 +7834,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static ValueList getSeries(ShapeBase shape) {
         ValueList charts = null;
         if (shape != null) {
-            ChartHolder chartHolder = shape.chartHolder;
+            ChartSpace chartHolder = shape.chartSpace;
             if (chartHolder != null) {
                 Chart chart = chartHolder.chart;
                 if (chart != null) {
@@ -7901,7 +7903,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static int buildMask(ShapeBase shape, ValueList groups, boolean primary) {
         int mask = 0;
         int groupCount = CurrencyData.sizeOf((ValueList) groups);
-        ChartHolder chartHolder = shape.chartHolder;
+        ChartSpace chartHolder = shape.chartSpace;
         if (chartHolder != null) {
             Chart chart = chartHolder.chart;
             if (chart != null) {
@@ -7958,9 +7960,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private void updateRanges(ShapeBase shape, ValueList groups, int mask, int groupCount, boolean primary) {
-        ChartHolder chartHolder;
+        ChartSpace chartHolder;
         if (shape != null) {
-            chartHolder = shape.chartHolder;
+            chartHolder = shape.chartSpace;
         } else {
             chartHolder = null;
         }
@@ -8166,8 +8168,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     // Legend room is reserved only on the axis the legend sits on, and not at all when
     // isLabelVisible is true.
-    float legendWidth = (isHorizontal && !isLabelVisible) ? legendRect.getWidth() : 0.0f;
-    float legendHeight = (!isHorizontal && !isLabelVisible) ? legendRect.getHeight() : 0.0f;
+    float legendWidth = (isHorizontal && !isLabelVisible) ? legendRect.getRight() : 0.0f;
+    float legendHeight = (!isHorizontal && !isLabelVisible) ? legendRect.getBottom() : 0.0f;
     ShapeBounds shapeBounds = (shape != null) ? shape.bounds : null;
     ManualLayout layout = (shapeBounds != null) ? shapeBounds.layout : null;
     ManualLayout2 manualLayout = (layout != null) ? layout.manualLayout : null;
@@ -8250,11 +8252,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         MarkerElement x = (manualLayout != null) ? manualLayout.x : null;
         SpacerElement width = (manualLayout != null) ? manualLayout.width : null;
         float areaLeft = area.getLeft();
-        float areaWidth = area.getWidth();
+        float areaWidth = area.getRight();
         // Manual x and width are fractions of the area, e.g. x = 0.1 with left 20 and width 400
         // gives xx = 60.
         xx = (float)x.value.toDouble() * areaWidth + areaLeft;
-        xWidth = (float)width.value.toDouble() * area.getWidth();
+        xWidth = (float)width.value.toDouble() * area.getRight();
 
         // If the axis labels would start left of the area, the plot is pushed right by exactly the
         // label and title room.
@@ -8264,9 +8266,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
 
         // This trims the width so the plot stops before a right-hand legend.
-        if (area.getWidth() - legendWidth < xx + xWidth && legendPosition == 0)
+        if (area.getRight() - legendWidth < xx + xWidth && legendPosition == 0)
         {
-          xWidth = area.getWidth() - legendWidth - xx - bottomSpace - bottomTitleSpace;
+          xWidth = area.getRight() - legendWidth - xx - bottomSpace - bottomTitleSpace;
         }
       }
       else
@@ -8277,7 +8279,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // left + 70 + 3.
         xx = topSpace + (topTitleSpace + (((legendPosition == 2) ? (2.0f * legendMargin + legendWidth) : 0.0f) + area.getLeft()));
 
-        xWidth = area.getLeft() + area.getWidth() - xx - bottomSpace - bottomTitleSpace - rightLegendSpace;
+        xWidth = area.getLeft() + area.getRight() - xx - bottomSpace - bottomTitleSpace - rightLegendSpace;
       } 
 
       // A zero count is treated as 1, so the whole width becomes one slot instead of dividing by
@@ -8316,16 +8318,16 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ShapeElement2 y = (manualLayout != null) ? manualLayout.y : null;
         Shape4 h = (manualLayout != null) ? manualLayout.h : null;
         float areaTop = area.getTop();
-        float areaHeight = area.getHeight();
+        float areaHeight = area.getBottom();
 
         yy = areaTop + (float)y.value.toDouble() * areaHeight - (shape.inverted ? 0.02f : 0.01f);
 
-        float manualHeight = (float)h.value.toDouble() * area.getHeight();
+        float manualHeight = (float)h.value.toDouble() * area.getBottom();
 
         // When the manual box plus label room exceeds the area height, the height shrinks to what
         // remains after yy and that room.
-        yHeight = (yy + manualHeight + leftSpace + rightSpace + leftTitleSpace + rightTitleSpace > area.getHeight())
-          ? (area.getHeight() - yy - leftSpace - leftTitleSpace - rightSpace - rightTitleSpace)
+        yHeight = (yy + manualHeight + leftSpace + rightSpace + leftTitleSpace + rightTitleSpace > area.getBottom())
+          ? (area.getBottom() - yy - leftSpace - leftTitleSpace - rightSpace - rightTitleSpace)
           : manualHeight;
       }
       else
@@ -8335,14 +8337,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // Without an automatic range, an extra 12 scaled units are left below the title.
         float titleOffset = isAutoRange(shape) ? 0.0f : (12.0f * this.scale2);
         float titleTop = titleRect.getTop() - area.getTop();
-        float titleHeight = titleRect.getHeight();
+        float titleHeight = titleRect.getBottom();
         float legendGap = (legendPosition == 3) ? (12.0f * this.scale2) : 0.0f;
         float topLegendSpace = (legendPosition == 3) ? legendHeight : 0.0f;
         float bottomLegendSpace = (legendPosition == 1) ? legendHeight : 0.0f;
 
         yy = rightTitleSpace + (rightSpace + (titleOffset + area.getTop() + titleTop + titleHeight + legendGap + topLegendSpace));
 
-        yHeight = area.getTop() + area.getHeight() - yy - leftSpace - leftTitleSpace - bottomLegendSpace;
+        yHeight = area.getTop() + area.getBottom() - yy - leftSpace - leftTitleSpace - bottomLegendSpace;
       } 
 
       // Overwritten on every pass; after the loop, axis2 holds the last item's rectangle, which
@@ -8647,7 +8649,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     listener.endPath();
     
-    Chart chart = (shape != null && shape.chart != null) ? shape.chart.chart : null;
+    Chart chart = (shape != null && shape.chartSpace != null) ? shape.chartSpace.chart : null;
     ValueList seriesItems = (chart != null && chart.plotArea != null) ? chart.plotArea.seriesItems : null;
 
     // Grid and item effects run only while items is null. The list is created here, so later calls
@@ -8697,8 +8699,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       boolean isManual = manualLayout != null;
       float left = this.axis2.getLeft();
       float top = this.axis2.getTop();
-      float width = this.axis2.getWidth();
-      float height = this.axis2.getHeight();
+      float width = this.axis2.getRight();
+      float height = this.axis2.getBottom();
 
       float centerX = (float)(left + 0.5D * width);
       float centerY = (float)(top + 0.5D * height);
@@ -8799,7 +8801,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // Holds one slot per series.
     this.pointValues = new float[CurrencyData.sizeOf((ArgList)seriesList)];
 
-    ChartSpace chartSpace = shape.chart;
+    ChartSpace chartSpace = shape.chartSpace;
 
     Chart chart = (chartSpace != null) ? chartSpace.chart : null;
     View3D view3D = (chart != null) ? chart.view3D : null;
@@ -8870,8 +8872,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // on this instance before paint; layoutItems below then replaces it.
       float left = this.axis2.getLeft();
       float top = this.axis2.getTop();
-      float width = this.axis2.getWidth();
-      float height = this.axis2.getHeight();
+      float width = this.axis2.getRight();
+      float height = this.axis2.getBottom();
       
       float centerX = (float)(left + 0.5D * width);
       float centerY = (float)(top + 0.5D * height);
@@ -9332,8 +9334,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					DataPoint pointEntry = pointSlots[ordinal] > 0 ? (DataPoint) CurrencyData
 							.getEntry(points, pointSlots[ordinal] - 1) : null;
 					FormatRecord2 format = (pointEntry != null ? pointEntry.shapeProperties : null) != null
-							? buildFormat(pointEntry, context, colorOfBar)
-							: buildFormat(series, context, colorOfBar);
+							? buildStyle(pointEntry, context, colorOfBar)
+							: buildStyle(series, context, colorOfBar);
 
 					// Negative values are drawn only when the axis minimum in use is non-zero:
 					// minValue when not reversed, minX when reversed.
@@ -9425,10 +9427,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					MarkerGroup options = line != null ? line.options : null;
 					int tickStep = getTickStep(line, si);
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
-					FormatRecord2 format = buildFormat(options, context, markerColorIndex);
+					FormatRecord2 format = buildStyle(options, context, markerColorIndex);
 					// -256: the marker has no color of its own, take the series color
 					if (format.minY == -256) {
-						FormatRecord2 ptFormat2 = buildFormat(line, context, markerColorIndex);
+						FormatRecord2 ptFormat2 = buildStyle(line, context, markerColorIndex);
 						format.minY = ptFormat2.minX;
 						ptFormat2.release();
 					}
@@ -9483,7 +9485,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					for (int j1 = 0; j1 < CurrencyData.sizeOf(valueList); ++j1) {
 						float xValue = getPointValue2(scatter, j1);
 						float yValue = getValueAt(valueList, j1);
-						FormatRecord2 format = buildFormat(scatter, context, markerColorIndex);
+						FormatRecord2 format = buildStyle(scatter, context, markerColorIndex);
 						// grange and lrange can be zero
 						grange = grange != 0 ? grange : 1;
 						float yRange = lrange != 0 ? lrange : 1;
@@ -9538,7 +9540,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				if (line != null) {
 					int colorSlot = line.index != null ? line.index.value11 : si;
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
-					FormatRecord2 format = buildFormat((SeriesBase) line, context,
+					FormatRecord2 format = buildStyle((SeriesBase) line, context,
 							markerColorIndex);
 					LineProperties outline = line.shapeProperties != null ? line.shapeProperties.outline
 							: null;
