@@ -291,7 +291,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final boolean setEnabled = doc.setEditing(true);
         if (this.canPlaceAt(anchor)) {
             if (doc.undoLog.enabled) {
-                doc.execute(new SetPlacementCommand(doc, this, anchor, x, y, width, height));
+                doc.applyRunStyle(new SetPlacementCommand(doc, this, anchor, x, y, width, height));
             }
             shapeNode = this.placeShapeAt(anchor, x, y, width, height);
         }
@@ -656,7 +656,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.getRotation2() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetRotationCommand(doc, this, n));
+                doc.applyRunStyle(new SetRotationCommand(doc, this, n));
             }
             this.shapeProps.setWidth(n);
         }
@@ -669,7 +669,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof Shape2 && ((Shape2)shape).getGeometry().visible != b) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetLockedCommand(doc, this, b));
+                doc.applyRunStyle(new SetLockedCommand(doc, this, b));
             }
             this.shapeProps.setFilled(b);
         }
@@ -698,7 +698,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof Shape2 && this.getFillAlphaIndex() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetFillAlphaIndexCommand(doc, this, n));
+                doc.applyRunStyle(new SetFillAlphaIndexCommand(doc, this, n));
             }
             this.shapeProps.setOutlineWidth(n);
         }
@@ -718,7 +718,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof Shape2 && this.getBorderWidth() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetBorderWidthCommand(doc, this, n));
+                doc.applyRunStyle(new SetBorderWidthCommand(doc, this, n));
             }
             this.shapeProps.setOpacity(n);
         }
@@ -740,7 +740,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof Shape2 && this.getBorderStyle() != lineStyle4) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetBorderStyleCommand(doc, this, lineStyle4));
+                doc.applyRunStyle(new SetBorderStyleCommand(doc, this, lineStyle4));
             }
             this.shapeProps.setFillColor(lineStyle4);
         }
@@ -767,7 +767,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (this.getOpacity() != minDouble) {
                 final Document doc = this.anchor.getHost();
                 if (doc.undoLog.enabled) {
-                    doc.execute(new SetOpacityCommand(doc, this, minDouble));
+                    doc.applyRunStyle(new SetOpacityCommand(doc, this, minDouble));
                 }
                 this.shapeProps.setShadowOffset(minDouble);
             }
@@ -796,7 +796,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (this.getFillAlpha() != minDouble) {
                 final Document doc = this.anchor.getHost();
                 if (doc.undoLog.enabled) {
-                    doc.execute(new SetFillAlphaCommand(doc, this, minDouble));
+                    doc.applyRunStyle(new SetFillAlphaCommand(doc, this, minDouble));
                 }
                 this.shapeProps.setShadowBlur(minDouble);
             }
@@ -827,7 +827,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (ensureFill == null || ensureFill.fillType != fillType) {
                 final Document doc = this.anchor.getHost();
                 if (doc.undoLog.enabled) {
-                    doc.execute(new SetFillTypeCommand(doc, this, fillType));
+                    doc.applyRunStyle(new SetFillTypeCommand(doc, this, fillType));
                 }
                 this.shapeProps.setTextStyle(fillType);
             }
@@ -859,7 +859,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (ensureFill == null || ensureFill.getColor() != n) {
                 final Document doc = this.anchor.getHost();
                 if (doc.undoLog.enabled) {
-                    doc.execute(new SetFillColorCommand(doc, this, n));
+                    doc.applyRunStyle(new SetFillColorCommand(doc, this, n));
                 }
                 this.shapeProps.setAlignment(n);
             }
@@ -949,7 +949,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndValue() != arrowType) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetTextRightInsetCommand(doc, this, arrowType));
+                doc.applyRunStyle(new SetTextRightInsetCommand(doc, this, arrowType));
             }
             this.shapeProps.setEndArrow(arrowType);
         }
@@ -970,7 +970,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndOpacity() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetTextBottomInsetCommand(doc, this, n));
+                doc.applyRunStyle(new SetTextBottomInsetCommand(doc, this, n));
             }
             this.shapeProps.setEndArrowWidth(n);
         }
@@ -991,7 +991,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndScale() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetTextRightInsetAltCommand(doc, this, n));
+                doc.applyRunStyle(new SetTextRightInsetAltCommand(doc, this, n));
             }
             this.shapeProps.setEndArrowHeight(n);
         }
@@ -1013,7 +1013,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).connectorType != geometryPreset) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetLineCapCommand(doc, this, geometryPreset));
+                doc.applyRunStyle(new SetLineCapCommand(doc, this, geometryPreset));
             }
             this.shapeProps.setGeometryPreset(geometryPreset);
         }
@@ -1034,7 +1034,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).adjustment != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetLineWidthValueCommand(doc, this, n));
+                doc.applyRunStyle(new SetLineWidthValueCommand(doc, this, n));
             }
             this.shapeProps.setStrokeInset(n);
         }
@@ -1065,12 +1065,12 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setRoundedCorners(final boolean b) {
         final boolean b2 = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof RoundRectShape && ((RoundRectShape)shape).roundedCorners != b) {
+        if (shape instanceof RoundRectShape && ((RoundRectShape)shape).rounded != b) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetRoundedCornersCommand(doc, this, b));
+                doc.applyRunStyle(new SetRoundedCornersCommand(doc, this, b));
             }
-            this.shapeProps.setRoundedCorners(b);
+            this.shapeProps.setRounded(b);
         }
         this.anchor.beginBatch(b2);
     }
@@ -1089,7 +1089,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof RoundRectShape && ((RoundRectShape)shape).getCornerRadius() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetBlurRadiusCommand(doc, this, n));
+                doc.applyRunStyle(new SetBlurRadiusCommand(doc, this, n));
             }
             this.shapeProps.setRoundingRadius(n);
         }
@@ -1099,12 +1099,12 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setScaleCorners(final boolean b) {
         final boolean b2 = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof RoundRectShape && ((RoundRectShape)shape).scaleCorners != b) {
+        if (shape instanceof RoundRectShape && ((RoundRectShape)shape).adjusted != b) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetScaleCornersCommand(doc, this, b));
+                doc.applyRunStyle(new SetScaleCornersCommand(doc, this, b));
             }
-            this.shapeProps.setScaleCorners(b);
+            this.shapeProps.setHidden(b);
         }
         this.anchor.beginBatch(b2);
     }
@@ -1122,7 +1122,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof Shape2 && shape.flipHorizontal != b) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetHasShadowCommand(doc, this, b));
+                doc.applyRunStyle(new SetHasShadowCommand(doc, this, b));
             }
             this.shapeProps.setVisible(b);
         }
@@ -1135,7 +1135,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof Shape2 && shape.flipVertical != b) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetFlippedCommand(doc, this, b));
+                doc.applyRunStyle(new SetFlippedCommand(doc, this, b));
             }
             this.shapeProps.setLocked(b);
         }
@@ -1152,7 +1152,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (!(shape instanceof PictureShape) && shape instanceof Shape2) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetEffectCommand(doc, this, effect));
+                doc.applyRunStyle(new SetEffectCommand(doc, this, effect));
             }
             this.shapeProps.setEffect(effect);
         }
@@ -1169,7 +1169,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (!(shape instanceof PictureShape) && shape instanceof Shape2) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new ApplyStyleCommand(doc, this, style));
+                doc.applyRunStyle(new ApplyStyleCommand(doc, this, style));
             }
             this.shapeProps.applyStyle(style);
         }
@@ -1184,7 +1184,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (index != this.getAnchorIndex()) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.execute(new SetAnchorOrderCommand(doc, this, index));
+                doc.applyRunStyle(new SetAnchorOrderCommand(doc, this, index));
             }
             this.setAnchorOrder(index);
         }

@@ -79,6 +79,15 @@ public class FreeformShape extends Shape2 {
     }
   }
 
+  // Drops the adjust values; subclasses that keep one (RoundRectShape, TriangleShape) put a new list in place.
+  public void clearAdjustValues() {
+    CurrencyData.clearList(adjustValues);
+    if (adjustValues != null) {
+      adjustValues.release();
+      adjustValues = null;
+    }
+  }
+
   @Override
   public final void onBoundsChanged() {
     if (!CurrencyData.isLengthZero(shapeRecord)) {
@@ -107,9 +116,9 @@ public class FreeformShape extends Shape2 {
         bounds.setStart(d3, d4);
         double d5 = flag ? 0.0D : accumulator2.total - accumulator.total;
         double d6 = flag1 ? 0.0D : accumulator3.total - accumulator1.total;
-        bounds.setSize(d5, d6);
+        bounds.setEnd(d5, d6);
       } else {
-        bounds.setSize(1.0D, 1.0D);
+        bounds.setEnd(1.0D, 1.0D);
       }
     }
   }

@@ -173,7 +173,7 @@ public final class MeshShape
                     {
                         // The cell's shape must be non-null here. The loops in setPositionQuiet
                         // and setSizeQuiet skip null shapes.
-                        RoundRectShape childShape = p.shape;
+                        RoundRectShape childShape = p.roundRect;
                         Accumulator left = new Accumulator(0.0);
                         Accumulator top = new Accumulator(0.0);
                         Accumulator right = new Accumulator(0.0);
@@ -255,7 +255,7 @@ public final class MeshShape
                 for (int j = 0; j < childCount; ++j)
                 {
                     ShapeContainer p = segment.getChild(j);
-                    RoundRectShape childShape = p.shape;
+                    RoundRectShape childShape = p.roundRect;
                     if (childShape != null)
                     {
                         Accumulator childLeft = new Accumulator(0.0),
@@ -314,7 +314,7 @@ public final class MeshShape
                 for (int j = 0; j < childCount; ++j)
                 {
                     ShapeContainer p = segment.getChild(j);
-                    RoundRectShape childShape = p.shape;
+                    RoundRectShape childShape = p.roundRect;
                     if (childShape != null)
                     {
                         Accumulator childLeft = new Accumulator(0.0),

@@ -81,7 +81,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 			}
 			else if (this.parent instanceof ShapeContainer)
 			{
-				effective = ((ShapeContainer)this.parent).getContent();
+				effective = ((ShapeContainer)this.parent).getOwner();
 			}
 		}
 		return effective;
@@ -891,7 +891,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 			}
 			else if (this.parent instanceof ShapeContainer)
 			{
-				((ShapeContainer)this.parent).notifyChanged();
+				((ShapeContainer)this.parent).notifyParent();
 			}
 			else if (this.parent instanceof PlaceholderContainer)
 			{
@@ -1015,7 +1015,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 			DocumentLayoutHelper ep = this.parent;
 			if (ep instanceof ShapeContainer)
 			{
-				ep = ((ShapeContainer)ep).getContent();
+				ep = ((ShapeContainer)ep).getOwner();
 			}
 			
 			if (ep instanceof ShapeBase2)

@@ -7,10 +7,10 @@ package formula;
 public final class ShapeContainer extends DocumentLayoutHelper
 {
     private Segment2 segment;
-    public int rank;
-    public boolean locked;
-    public int depth;
-    public boolean visible;
+    public int columnSpan;
+    public boolean anchored;
+    public int rowSpan;
+    public boolean advance;
     public RoundRectShape roundRect;
     private LineFormat lineA;
     private LineFormat lineB;
@@ -29,10 +29,10 @@ public final class ShapeContainer extends DocumentLayoutHelper
         this.lineE = null;
         this.lineF = null;
         this.segment = segment;
-        this.rank = 0;
-        this.locked = false;
-        this.depth = 0;
-        this.visible = false;
+        this.columnSpan = 0;
+        this.anchored = false;
+        this.rowSpan = 0;
+        this.advance = false;
         this.roundRect = null;
         this.lineA = null;
         this.lineB = null;
@@ -84,9 +84,9 @@ public final class ShapeContainer extends DocumentLayoutHelper
 
     /**
      * Built on first access with whatever roundRect holds at that moment. A later createRoundRect
-     * does not change an existing line. The same applies to lines B to F.
+     * does not change an existing line. The same applies to the other five borders.
      */
-    public final LineFormat getLineA()
+    public final LineFormat getLeftBorder()
     {
         if (this.lineA == null)
         {
@@ -95,7 +95,7 @@ public final class ShapeContainer extends DocumentLayoutHelper
         return this.lineA;
     }
 
-    public final LineFormat getLineB()
+    public final LineFormat getTopBorder()
     {
         if (this.lineB == null)
         {
@@ -104,7 +104,7 @@ public final class ShapeContainer extends DocumentLayoutHelper
         return this.lineB;
     }
 
-    public final LineFormat getLineC()
+    public final LineFormat getRightBorder()
     {
         if (this.lineC == null)
         {
@@ -113,7 +113,7 @@ public final class ShapeContainer extends DocumentLayoutHelper
         return this.lineC;
     }
 
-    public final LineFormat getLineD()
+    public final LineFormat getBottomBorder()
     {
         if (this.lineD == null)
         {
@@ -122,7 +122,7 @@ public final class ShapeContainer extends DocumentLayoutHelper
         return this.lineD;
     }
 
-    public final LineFormat getLineE()
+    public final LineFormat getDiagonalDownBorder()
     {
         if (this.lineE == null)
         {
@@ -131,7 +131,7 @@ public final class ShapeContainer extends DocumentLayoutHelper
         return this.lineE;
     }
 
-    public final LineFormat getLineF()
+    public final LineFormat getDiagonalUpBorder()
     {
         if (this.lineF == null)
         {

@@ -1,0 +1,36 @@
+package formula;
+
+final class SetTextRightInsetAltCommand extends FloatingItemAction
+{
+
+   private double newValue;
+   private double previousValue;
+
+   public SetTextRightInsetAltCommand(Document document, FloatingShapeAnchor item, double value)
+   {
+      super(document, item, ArrayUtils.convert(new StringValue("Set End Arrow Width")));
+      newValue = value;
+      previousValue = 0.0D;
+   }
+
+   @Override
+   public final void onChanged()
+   {
+      // revert restores the value read here. Until onChanged runs it is 0.0D.
+      previousValue = floatingItem.getTextBottomInsetAlt();
+   }
+
+   @Override
+   public final boolean undo(TextDocumentRecord record)
+   {
+      floatingItem.shapeProps.setEndArrowHeight(previousValue);
+      return true;
+   }
+
+   @Override
+   public final boolean execute(TextDocumentRecord record)
+   {
+      floatingItem.shapeProps.setEndArrowHeight(newValue);
+      return true;
+   }
+}
