@@ -28,14 +28,14 @@ public final class NestedSlideNode extends LayoutNode implements SectionBase {
    public final int getOrigin() {
       if (!this.originValid) {
          this.originValid = true;
-         this.origin = this.offset;
+         this.originCache = this.offset;
          Document host = this.getHost();
          if (host.selection != null) {
-            this.origin += host.selection.getExtent();
+            this.originCache += host.selection.getExtent();
          }
       }
 
-      return this.origin;
+      return this.originCache;
    }
 
    public final LayoutNode newInstance() {
