@@ -60,9 +60,9 @@ final class BulletEntryList extends TextStyleHolder {
 				continue;
 			}
 			newParagraph = (CharStyle)entry.getParagraph ().getOwner ();
-			((ChildWrapper)newParagraph).bindTo (parentDoc);
+			((ChildWrapper)newParagraph).setChild (parentDoc);
 			newText = (BulletedTextRun)entry.getText ().getOwner ();
-			((ChildWrapper)newText).bindTo (parentDoc);
+			((ChildWrapper)newText).setChild (parentDoc);
 			((BulletEntryList)ret).setEntry (i, newParagraph, newText);
 			if(newParagraph != null) {
 				newParagraph.release ();

@@ -35,7 +35,7 @@ public final class BulletedTextRun extends Paragraph2 {
 		Document doc;
 		BulletProperties2 bulletData;
 
-		suppressed = setSuppressed (true);
+		suppressed = evaluateFlag (true);
 		bulletData = (BulletProperties2)getDefaultLevel ();
 		bulletData.setBulletType (bulletType);
 		updateIndent (bulletType);
@@ -43,7 +43,7 @@ public final class BulletedTextRun extends Paragraph2 {
 		if(doc != null) {
 			doc.refreshLayout ();
 		}
-		setSuppressed (suppressed);
+		evaluateFlag (suppressed);
 	}
 
 	@Override

@@ -41,9 +41,9 @@ final class CharStyleLevel extends DocumentLayoutHelper
     {
         boolean cont = true;
 
-        // The bullet char is present only when the owning atom's style value is at least 5, so the
+        // The bullet char is present only when the owning atom's header instance (its text type) is at least 5, so the
         // caller must set context.fillStyle first.
-        if (context.fillStyle.style.value >= 5)
+        if (context.fillStyle.style.instance >= 5)
         {
             this.bulletChar = new char[1];
             this.bulletChar[0] = CurrencyData.readChar(source);
@@ -75,7 +75,7 @@ final class CharStyleLevel extends DocumentLayoutHelper
 
         // Same test as in read. With a value of 5 or more, bulletChar must already be set or
         // indexing it fails.
-        if (context.fillStyle.style.value >= 5)
+        if (context.fillStyle.style.instance >= 5)
         {
             cont = cont && CurrencyData.matchesChar(writer,this.bulletChar[0]);
         }

@@ -7,7 +7,7 @@ public final void onReleased() { }
 @Override
 public final IndexedValue createRow(ByteArraySource in, int rowLength) { return new CharValueRecord(); }
 @Override
-public final boolean readRow(ByteArraySource in, IndexedValue row) { ((CharValueRecord)row).value = CurrencyData.readChar(in); return true; }
+public final boolean readRow(ByteArraySource in, IndexedValue row) { ((CharValueRecord)row).Value = CurrencyData.readChar(in); return true; }
 @Override
-public final boolean matchRow(ByteArrayWriter in, IndexedValue row) { return CurrencyData.matchesChar(in, ((CharValueRecord)row).value); }
+public final boolean matchRow(ByteArrayWriter in, IndexedValue row) { return CurrencyData.matchesChar(in, ((CharValueRecord)row).Value); }
 }

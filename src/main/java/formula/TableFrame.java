@@ -131,7 +131,7 @@ public final class TableFrame extends LayoutElement {
 	 */
 	public final void deleteRow(final int row) {
 		TableRow3 owner = ((TableRow4) rows.get(row)).frame;
-		final int tableIndex = table.findAt(owner.getRowIndex());
+		final int tableIndex = table.findAt(owner.getIndexInParent());
 		if (tableIndex >= 0 && tableIndex < CurrencyData.sizeOf((ItemList) table.rowList)) {
 			new StringBuilder("Delete table frame row ").append(row).append(" (table row ").append(tableIndex).append(")");
 			table.removeRow(tableIndex);

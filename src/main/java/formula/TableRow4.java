@@ -49,7 +49,7 @@ public final class TableRow4 {
 	 */
 	public final void deleteCell(final int column) {
 		if (column >= 0 && column < cells.size()) {
-			new StringBuilder("Delete table cell column ").append(column).append(" row ").append(frame.getTable().findAt(frame.getRowIndex()));
+			new StringBuilder("Delete table cell column ").append(column).append(" row ").append(frame.getTable().findAt(frame.getIndexInParent()));
 			frame.deleteCell(column);
 			cells.remove(column);
 		}

@@ -67,7 +67,7 @@ final class TextMasterStyleAtom extends LineStyle
 
         if (this.levelCount > 0)
         {
-            // CharStyleLevel.read checks context.fillStyle.style.value to decide whether each
+            // CharStyleLevel.read checks context.fillStyle.style.instance to decide whether each
             // level starts with a bullet char. fillStyle must therefore point at this atom before
             // the first level is read. With a count of zero it is left unchanged.
             context.fillStyle = this;
