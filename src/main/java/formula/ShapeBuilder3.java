@@ -121,10 +121,10 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                         default:
                             break;
                     }
-                    shapeRenderer2.currentShape = shape != null ? shape.addLine(connectorKind, 0.0, 0.0, 0.0, 0.0) : new LineShape(null, connectorKind);
+                    shapeRenderer2.currentShape = shape != null ? shape.addShape(connectorKind, 0.0, 0.0, 0.0, 0.0) : new ConnectorShape(null, connectorKind);
                     // Only the three-segment bent connector gets a bend ratio, set at 0.5.
                     if (shapeType2 == ShapeType.msosptBentConnector3)
-                        ((LineShape) shapeRenderer2.currentShape).setBendRatio(0.5);
+                        ((ConnectorShape) shapeRenderer2.currentShape).applyAdjustment(0.5);
                     break;
                 }
                 case msosptCurvedConnector2:
@@ -150,7 +150,7 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                         default:
                             break;
                     }
-                    shapeRenderer2.currentShape = shape != null ? shape.addLine(connectorKind, 0.0, 0.0, 0.0, 0.0) : new LineShape(null, connectorKind);
+                    shapeRenderer2.currentShape = shape != null ? shape.addShape(connectorKind, 0.0, 0.0, 0.0, 0.0) : new ConnectorShape(null, connectorKind);
                     break;
                 }
                 case msosptPictureFrame:
@@ -175,33 +175,33 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                 case msosptLine:
                     // A plain line uses the straight kind, while the straight connector below uses
                     // its own connector kind.
-                    shapeRenderer2.currentShape = shape != null ? shape.addLine(ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
-                            : new LineShape(null, ConnectorType._ct_straight);
+                    shapeRenderer2.currentShape = shape != null ? shape.addShape(ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
+                            : new ConnectorShape(null, ConnectorType._ct_straight);
                     break;
                 case msosptStraightConnector1:
-                    shapeRenderer2.currentShape = shape != null ? shape.addLine(ConnectorType._ct_connector_1, 0.0, 0.0, 0.0, 0.0)
-                            : new LineShape(null, ConnectorType._ct_connector_1);
+                    shapeRenderer2.currentShape = shape != null ? shape.addShape(ConnectorType._ct_connector_1, 0.0, 0.0, 0.0, 0.0)
+                            : new ConnectorShape(null, ConnectorType._ct_connector_1);
                     break;
-                // The last argument to addPolygon is the vertex count: 4 here, then 5, 6 and 8
+                // The last argument to addArcShape is the vertex count: 4 here, then 5, 6 and 8
                 // below.
                 case msosptDiamond: {
                     StringValue geometry = new StringValue("diamond");
-                    shapeRenderer2.currentShape = shape != null ? shape.addPolygon(geometry, 0.0, 0.0, 0.0, 0.0, 4) : new PolygonShape(null, 4, geometry);
+                    shapeRenderer2.currentShape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 4) : new PolygonShape(null, 4, geometry);
                     break;
                 }
                 case msosptPentagon: {
                     StringValue geometry = new StringValue("pentagon");
-                    shapeRenderer2.currentShape = shape != null ? shape.addPolygon(geometry, 0.0, 0.0, 0.0, 0.0, 5) : new PolygonShape(null, geometry);
+                    shapeRenderer2.currentShape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 5) : new PolygonShape(null, geometry);
                     break;
                 }
                 case msosptHexagon: {
                     StringValue geometry = new StringValue("hexagon");
-                    shapeRenderer2.currentShape = shape != null ? shape.addPolygon(geometry, 0.0, 0.0, 0.0, 0.0, 6) : new PolygonShape(null, 6, geometry);
+                    shapeRenderer2.currentShape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 6) : new PolygonShape(null, 6, geometry);
                     break;
                 }
                 case msosptOctagon: {
                     StringValue geometry = new StringValue("octagon");
-                    shapeRenderer2.currentShape = shape != null ? shape.addPolygon(geometry, 0.0, 0.0, 0.0, 0.0, 8) : new PolygonShape(null, 8, geometry);
+                    shapeRenderer2.currentShape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 8) : new PolygonShape(null, 8, geometry);
                     break;
                 }
                 case msosptCallout1:
