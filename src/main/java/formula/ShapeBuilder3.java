@@ -155,22 +155,22 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                 }
                 case msosptPictureFrame:
                     // A standalone picture gets the "rect" geometry.
-                    shapeRenderer2.currentShape = shape != null ? shape.addPicture(0.0, 0.0, 0.0, 0.0) : new PictureShape(null, new StringValue("rect"));
+                    shapeRenderer2.currentShape = shape != null ? shape.addRect(0.0, 0.0, 0.0, 0.0) : new PictureShape(null, new StringValue("rect"));
                     break;
                 case msosptEllipse:
                     shapeRenderer2.currentShape = shape != null ? shape.addEllipse(0.0, 0.0, 0.0, 0.0) : new EllipseShape(null, new StringValue("ellipse"));
                     break;
                 case msosptIsocelesTriangle:
                     // The apex is set to 0.5 whether the triangle joins a group or is built alone.
-                    shapeRenderer2.currentShape = shape != null ? shape.addTriangle(new StringValue("triangle"), 0.0, 0.0, 0.0, 0.0)
+                    shapeRenderer2.currentShape = shape != null ? shape.addNamedTriangle(new StringValue("triangle"), 0.0, 0.0, 0.0, 0.0)
                             : new TriangleShape(null, new StringValue("triangle"));
-                    ((TriangleShape) shapeRenderer2.currentShape).setApex(0.5);
+                    ((TriangleShape) shapeRenderer2.currentShape).setAdjustValue(0.5);
                     break;
                 case msosptRightTriangle:
                     // The right-angle flag is set again after creation, so both paths end with it
                     // set.
-                    shapeRenderer2.currentShape = shape != null ? shape.addRightTriangle(0.0, 0.0, 0.0, 0.0, true) : new TriangleShape(null, new StringValue("rtTriangle"));
-                    ((TriangleShape) shapeRenderer2.currentShape).setRightAngle(true);
+                    shapeRenderer2.currentShape = shape != null ? shape.addTriangle(0.0, 0.0, 0.0, 0.0, true) : new TriangleShape(null, new StringValue("rtTriangle"));
+                    ((TriangleShape) shapeRenderer2.currentShape).rightAngled = true;
                     break;
                 case msosptLine:
                     // A plain line uses the straight kind, while the straight connector below uses
@@ -219,7 +219,7 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                     // The callout geometry name is looked up from the shape type rather than
                     // written as a literal.
                     StringValue geometry = PresetNames.of(shapeType2);
-                    shapeRenderer2.currentShape = shape != null ? shape.addCallout(0.0, 0.0, 0.0, 0.0, geometry) : new CalloutShape(null, geometry);
+                    shapeRenderer2.currentShape = shape != null ? shape.addPlaceholder(0.0, 0.0, 0.0, 0.0, geometry) : new CalloutShape(null, geometry);
                     break;
                 }
                 // All of these presets, including msosptNotPrimitive when it is not a group,
@@ -395,7 +395,7 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                 case msosptDoubleWave:
                 case msosptHostControl: {
                     StringValue geometry = PresetNames.of(shapeType2);
-                    shapeRenderer2.currentShape = shape != null ? shape.addFreeform(0.0, 0.0, 0.0, 0.0, geometry) : new FreeformShape(null, geometry);
+                    shapeRenderer2.currentShape = shape != null ? shape.addImage(0.0, 0.0, 0.0, 0.0, geometry) : new FreeformShape(null, geometry);
                     break;
                 }
                 default:
