@@ -386,10 +386,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static TextBody4 shapeOf(ValueElement2 series) {
         // A null or unrecognised element matches no branch and yields null.
         TextBody4 uiProperties = null;
-        if (series instanceof LineGroup) {
-            LineGroup lineDataSeries = (LineGroup) series;
+        if (series instanceof CategoryAxis) {
+            CategoryAxis lineDataSeries = (CategoryAxis) series;
             if (lineDataSeries != null) {
-                uiProperties = lineDataSeries.textProperties;
+                uiProperties = lineDataSeries.txPr;
             }
         } else if (series instanceof ChartSpace) {
             ChartSpace barDataSeries = (ChartSpace) series;
@@ -1336,8 +1336,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		double max = this.maxValue;
 		float labelTotal = this.count;
 		TextBody4 textBody = null;
-		if ((this.dataSet instanceof TitleContainer)) {
-			textBody = (this.dataSet != null) ? ((TitleContainer) this.dataSet).textBody : null;
+		if ((this.dataSet instanceof CategoryAxis)) {
+			textBody = (this.dataSet != null) ? ((CategoryAxis) this.dataSet).txPr : null;
 		} else if ((this.dataSet instanceof Axis)) {
 			textBody = (this.dataSet != null) ? ((Axis) this.dataSet).txPr : null;
 		} else if ((this.dataSet instanceof ChartAxis)) {
@@ -4174,8 +4174,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else if (series instanceof Axis) {
             config = ((Axis) series).spPr;
 
-        } else if (series instanceof ChartShapeHolder) {
-            config = ((ChartShapeHolder) series).shapeProperties;
+        } else if (series instanceof CategoryAxis) {
+            config = ((CategoryAxis) series).spPr;
 
         } else if (series instanceof ChartAxis) {
             config = ((ChartAxis) series).shapeProperties;
@@ -4350,7 +4350,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 series instanceof ShapeProperties6 ||
                         series instanceof SeriesShapeProperties;
         boolean isAxisLike =
-                series instanceof ChartShapeHolder ||
+                series instanceof CategoryAxis ||
                         series instanceof Axis || series instanceof ChartAxis;
         boolean isLine = series instanceof LineSeries;
         boolean isScatter = series instanceof ScatterSeries;
@@ -5972,13 +5972,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private ValueElement2 getSourceChart(ShapeBase shape, SeriesGroup series) {
-        // Only the first axis id is used, and only a BarSeries, Axis or ChartAxis passes; through
+        // Only the first axis id is used, and only a CategoryAxis, Axis or ChartAxis passes; through
         // the fallback in findElementById an unmatched id can still yield an element.
         IntValue sourceRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axIds, 0);
         if (sourceRef != null) {
             ValueElement2 source = findElementById(shape, sourceRef.value3);
-            if (source instanceof BarSeries) {
-                return (BarSeries) source;
+            if (source instanceof CategoryAxis) {
+                return (CategoryAxis) source;
             }
 
             if (source instanceof Axis) {
@@ -6017,12 +6017,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         // returns.
                         result = (ValueElement2) CurrencyData.getItemAt((ArgList) children, i);
                         IntValue idValue = null;
-                        if (result instanceof BarSeries) {
-                            BarSeries barSeries = (BarSeries) result;
-                            idValue = barSeries != null ? barSeries.idRef : null;
+                        if (result instanceof CategoryAxis) {
+                            CategoryAxis barSeries = (CategoryAxis) result;
+                            idValue = barSeries != null ? barSeries.axId : null;
                         } else if (result instanceof Axis) {
                             Axis axisData = (Axis) result;
-                            idValue = axisData != null ? axisData.axisId : null;
+                            idValue = axisData != null ? axisData.axId : null;
                         } else if (result instanceof ChartAxis) {
                             ChartAxis chartAxis = (ChartAxis) result;
                             idValue = chartAxis != null ? chartAxis.axisId : null;
@@ -6048,20 +6048,20 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         boolean hasSecondary = false;
         ShapeProperties6 primary = null;
         SeriesShapeProperties secondary = null;
-        if (element instanceof BarSeries) {
+        if (element instanceof CategoryAxis) {
             // The element only picks the branch; the properties are read from this.dataSet or
             // this.axis, so the element and those fields must be of the same kind for the casts to
             // hold.
-            BarSeries barSeries = (BarSeries) this.dataSet;
-            primary = barSeries != null ? barSeries.shapeProps : null;
-            secondary = barSeries != null ? barSeries.seriesShapeProps : null;
+            CategoryAxis barSeries = (CategoryAxis) this.dataSet;
+            primary = barSeries != null ? barSeries.majorGridlines : null;
+            secondary = barSeries != null ? barSeries.minorGridlines : null;
         } else if (element instanceof Axis) {
             Axis axisData = (Axis) this.dataSet;
-            primary = axisData != null ? axisData.shapeProps : null;
-            secondary = axisData != null ? axisData.seriesShapeProps : null;
+            primary = axisData != null ? axisData.majorGridlines : null;
+            secondary = axisData != null ? axisData.minorGridlines : null;
         } else if (element instanceof ChartAxis) {
-            primary = this.axis != null ? this.axis.shapeProperties : null;
-            secondary = this.axis != null ? this.axis.seriesShapeProps : null;
+            primary = this.axis != null ? this.axis.majorGridlines : null;
+            secondary = this.axis != null ? this.axis.minorGridlines : null;
         }
 
         if (primary != null) {
@@ -6087,8 +6087,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static boolean isVisible(ValueElement2 element) {
         // Any element type other than the three checked below is reported as not visible.
         boolean visible = false;
-        if (element instanceof BarSeries) {
-            BarSeries barSeries = (BarSeries) element;
+        if (element instanceof CategoryAxis) {
+            CategoryAxis barSeries = (CategoryAxis) element;
             Delete delete = barSeries.delete;
             // Visible unless a delete flag is present and set to true.
             visible = delete == null || !delete.value;
@@ -6485,9 +6485,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final float n5 = this.scale * 3f;
 		renderListener.reset();
 		ChartTitle title = null;
-		if (this.dataSet instanceof BarSeries) {
-			final BarSeries barSeries;
-			if ((barSeries = (BarSeries)this.dataSet) != null) {
+		if (this.dataSet instanceof CategoryAxis) {
+			final CategoryAxis barSeries;
+			if ((barSeries = (CategoryAxis)this.dataSet) != null) {
 				title = barSeries.title;
 			}
 		}
@@ -6631,8 +6631,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final FormatRecord2 seriesStyle;
 			final FormatRecord2 minorStyle;
 			final FormatRecord2 majorStyle;
-			if (this.dataSet instanceof BarSeries) {
-				final BarSeries barSeries = (BarSeries)this.dataSet;
+			if (this.dataSet instanceof CategoryAxis) {
+				final CategoryAxis barSeries = (CategoryAxis)this.dataSet;
 				majorStyle = this.buildStyle((barSeries != null) ? barSeries.majorGridlines : null, shape, argb);
 				minorStyle = this.buildStyle((barSeries != null) ? barSeries.minorGridlines : null, shape, argb2);
 				seriesStyle = this.buildStyle(barSeries, shape, argb);
@@ -8188,7 +8188,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // where computeLayout runs.
       prepareItem(listener, shape, sourceItem, index, false);
 
-      TitledSeries ts = dataSet instanceof TitledSeries ? (TitledSeries)dataSet : null;
+      CategoryAxis ts = dataSet instanceof CategoryAxis ? (CategoryAxis)dataSet : null;
       ChartTitle seriesTitle;
       if (ts != null)
       {
@@ -8584,11 +8584,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     this.dataSet = getSourceChart(shape, mark);
     this.axis = getSecondaryAxis(shape, mark);
 
-    TitledSeries ts = this.dataSet instanceof TitledSeries ? (TitledSeries)this.dataSet : null;
+    CategoryAxis ts = this.dataSet instanceof CategoryAxis ? (CategoryAxis)this.dataSet : null;
     AxisPosition p;
     if (ts != null)
     {
-      p = ts.position;
+      p = ts.axPos;
     }
     else
     {
