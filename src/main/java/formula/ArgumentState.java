@@ -26,12 +26,12 @@ public final class ArgumentState extends ProxyCell
 	{
 		if ( firstRef != null )
 		{
-			firstRef.dispose();
+			firstRef.release();
 			firstRef = null;
 		}
 		if ( secondRef != null )
 		{
-			secondRef.dispose();
+			secondRef.release();
 			secondRef = null;
 		}
 	}

@@ -191,8 +191,8 @@ public final class Correl extends SpreadsheetFunction
 			}
 		}
 		// Both helpers are released on every path, error results included.
-		error.dispose();
-		polyData.dispose();
+		error.release();
+		polyData.release();
 	}
 	
 	/**
@@ -271,7 +271,7 @@ public final class Correl extends SpreadsheetFunction
 				polyData.addPoint( range1, 0.0 );
 			}
 		}
-		cellError.dispose();
+		cellError.release();
 		return error;
 	}
 
@@ -313,13 +313,13 @@ public final class Correl extends SpreadsheetFunction
 				}
 			}
 		}
-		origError.dispose();
+		origError.release();
 		CurrencyData.clearAll( argList );
 		if ( argList != null )
 		{
-			argList.dispose();
+			argList.release();
 		}
-		cellError.dispose();
+		cellError.release();
 		return error;
 	}
 

@@ -95,7 +95,7 @@ public final class CountIf extends SpreadsheetFunction
 							type = CurrencyData.textLength( val ) == 0 ? CellType._ct_error_value : type;
 							if ( val != null )
 							{
-								val.dispose();
+								val.release();
 							}
 						}
 					}
@@ -137,7 +137,7 @@ public final class CountIf extends SpreadsheetFunction
 					value = val.length() == 0 ? WorksheetError._wse_invalid_args : value;
 					if ( val != null )
 					{
-						val.dispose();
+						val.release();
 					}
 				}
 			}
@@ -172,7 +172,7 @@ public final class CountIf extends SpreadsheetFunction
 				criteria = buildCriteriaFromText( ref, critStr );
 				if ( critStr != null )
 				{
-					critStr.dispose();
+					critStr.release();
 				}
 			}
 			else if ( type == CellType._ct_error_value )
@@ -185,11 +185,11 @@ public final class CountIf extends SpreadsheetFunction
 				double numValue = FormulaFunctions.getOperandNumber( expr, ref, values, error );
 				criteria = new Criteria( CellCriteriaType._cct_equal, type, numValue );
 			}
-			error.dispose();
+			error.release();
 			CurrencyData.clearAll( values );
 			if ( values != null )
 			{
-				values.dispose();
+				values.release();
 			}
 		}
 		return criteria;
@@ -235,9 +235,9 @@ public final class CountIf extends SpreadsheetFunction
 			double value = data.getNumber( error );
 			critObj = new Criteria( critType, type, value );
 		}
-		data.dispose();
-		buffer.dispose();
-		error.dispose();
+		data.release();
+		buffer.release();
+		error.release();
 	
 		return critObj;
 	}
@@ -293,7 +293,7 @@ public final class CountIf extends SpreadsheetFunction
 				CurrencyData.appendText( buffer, critString );
 				if ( critString != null )
 				{
-					critString.dispose();
+					critString.release();
 				}
 			}
 		}

@@ -135,7 +135,7 @@ public final class CountIfs extends SpreadsheetFunction
 								}
 								if ( criteria != null )
 								{
-									criteria.dispose();
+									criteria.release();
 								}
 							}
 							if ( !FormulaFunctions.checkRangeIndex( currRange, index, ref ) )
@@ -176,7 +176,7 @@ public final class CountIfs extends SpreadsheetFunction
 						}
 						if ( criteria != null )
 						{
-							criteria.dispose();
+							criteria.release();
 						}
 						if ( !validRange )
 						{
@@ -195,14 +195,14 @@ public final class CountIfs extends SpreadsheetFunction
 			CurrencyData.clearAll( rangeList );
 			if ( rangeList != null )
 			{
-				rangeList.dispose();
+				rangeList.release();
 			}
 			CurrencyData.clearAll( criteriaList );
 			if ( criteriaList != null )
 			{
-				criteriaList.dispose();
+				criteriaList.release();
 			}
-			error.dispose();
+			error.release();
 		}
 	}
 

@@ -30,10 +30,10 @@ public final class LowerFunction extends SpreadsheetFunction {
          StringValue lowered = text.toLowerCase();
          this.cachedResult = new TextValue(null, lowered, false);
          if(text != null) {
-            text.dispose();
+            text.release();
          }
 
-         error.dispose();
+         error.release();
       }
 
       if(this.cachedResult == null) {

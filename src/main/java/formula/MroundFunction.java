@@ -46,6 +46,6 @@ public final class MroundFunction extends SpreadsheetFunction {
          }
       }
 
-      error.dispose();
+      error.release();
    }
 }

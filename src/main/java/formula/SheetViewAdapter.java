@@ -11,7 +11,7 @@ final class SheetViewAdapter extends SheetAdapterBase {
    @Override
    public final void onReleased() {
       if(this.worksheet != null) {
-         this.worksheet.dispose();
+         this.worksheet.release();
          this.worksheet = null;
       }
 
@@ -89,9 +89,9 @@ final class SheetViewAdapter extends SheetAdapterBase {
          StyleFormat format = new StyleFormat(null);
          format.setText(formula);
          cell = this.worksheet.setCellData(row, column, format);
-         format.dispose();
+         format.release();
          if(formula != null) {
-            formula.dispose();
+            formula.release();
          }
       } else {
          CellError error = new CellError();
@@ -104,7 +104,7 @@ final class SheetViewAdapter extends SheetAdapterBase {
             StringValue text = this.model.getErrorText(row, column);
             cell = this.worksheet.setCellFormula(row, column, text);
             if(text != null) {
-               text.dispose();
+               text.release();
             }
             break;
          }
@@ -112,7 +112,7 @@ final class SheetViewAdapter extends SheetAdapterBase {
             StringValue text = data.getText(error);
             cell = this.worksheet.setCellString(row, column, text);
             if(text != null) {
-               text.dispose();
+               text.release();
             }
             break;
          }
@@ -131,7 +131,7 @@ final class SheetViewAdapter extends SheetAdapterBase {
             break;
          }
 
-         error.dispose();
+         error.release();
       }
 
       if(data != null && cell != null) {

@@ -500,7 +500,7 @@ public final class Workbook extends DocumentLayoutHelper
                 int count = CurrencyData.countOf(list);
                 for (int j = 0; j < count; j++) 
                 {
-                    SheetRecord sr = (SheetRecord) ((SheetRecord3) CurrencyData
+                    SheetRecord sr = (SheetRecord) ((FormulaRecord) CurrencyData
                             .itemAt(list, j)).handler;
 
                     stream.position = (int) sr.createHandler();
@@ -508,11 +508,11 @@ public final class Workbook extends DocumentLayoutHelper
                     switch (sr.getSheetType()) {
                     case _st_worksheet:
                         EvalContext sheet = new EvalContext(this);
-                        ok = sheet.load(stream);
+                        ok = sheet.parseRuns(stream);
 
                         if (ok) 
                         {
-                            SheetRecord3 record = sheet.findRecord('\201');
+                            FormulaRecord record = sheet.findRun('\201');
                             
                             boolean isValid = record != null ? 
                             		!((CharRecord4)record.handler).hasFlag('\020') : 
@@ -535,7 +535,7 @@ public final class Workbook extends DocumentLayoutHelper
                     case _st_macro_sheet:
                         MacroSheet mslSheet = new MacroSheet(this);
                         
-                        ok = mslSheet.load(stream);
+                        ok = mslSheet.parseRuns(stream);
                         if (ok) 
                         {
                             CurrencyData.appendItem(this.sheets, mslSheet, false);
