@@ -51,6 +51,48 @@ public final class DocumentEditor extends LayoutNode
 		}
 	}
 
+	// A note or object taken out of the text (pending) leaves the registry; put back, it is
+	// registered again at its offset.
+	public void setPendingBlock(NoteReferenceShape note, boolean pending)
+	{
+		if (pending)
+		{
+			unregister(notes, noteOffsets, note);
+		}
+		else
+		{
+			registerNote(note, note.getStart());
+		}
+	}
+
+	public void setPendingObject(ObjectRecord3 object, boolean pending)
+	{
+		if (pending)
+		{
+			unregister(objects, objectOffsets, object);
+		}
+		else
+		{
+			registerObject(object, object.getStart());
+		}
+	}
+
+	private static void unregister(ArrayList items, ArrayList offsets, Object item)
+	{
+		int old = items.indexOf(item);
+		if (old >= 0)
+		{
+			items.remove(old);
+			offsets.remove(old);
+		}
+	}
+
+	// A group's expansion goes through the store, which applies it (with its undo record) to the group.
+	public void changeExpanded(ShapeGroup group, boolean expanded)
+	{
+		group.changeExpanded(expanded);
+	}
+
 	// A node registered again moves to its new offset.
 	private static void register(ArrayList items, ArrayList offsets, Object item, int offset)
 	{
@@ -136,33 +178,114 @@ public final class DocumentEditor extends LayoutNode
 		Paragraph para = cursor.findSpanHere();
 		if (para != null)
 		{
-			int pos = cursor.absoluteOffset();
-			int count = para.getChildCount();
-			int index = count;
-			for (int j = 0; j < count; j++)
-			{
-				LayoutNode run = para.getChildRaw(j);
-				int start = run.getStart();
-				if (pos <= start)
-				{
-					index = j;
-					break;
-				}
-				if (pos < start + run.getExtent())
-				{
-					if (run instanceof TextShape)
-					{
-						para.addChildAt((LayoutNode) ((TextShape) run).findAt(pos - start), j + 1);
-					}
-					index = j + 1;
-					break;
-				}
-			}
-			para.addChildAt(brk, index);
+			para.addChildAt(brk, childIndexAt(para, cursor.absoluteOffset()));
 			brk.release();
 			para.invalidateLayout();
 			para.flush(true, true);
 		}
+	}
+
+	// The child index in the paragraph at which a node goes for the text offset pos; a text run
+	// that pos falls inside is split there.
+	private static int childIndexAt(Paragraph para, int pos)
+	{
+		int count = para.getChildCount();
+		for (int j = 0; j < count; j++)
+		{
+			LayoutNode run = para.getChildRaw(j);
+			int start = run.getStart();
+			if (pos <= start)
+			{
+				return j;
+			}
+			if (pos < start + run.getExtent())
+			{
+				if (run instanceof TextShape)
+				{
+					para.addChildAt((LayoutNode) ((TextShape) run).findAt(pos - start), j + 1);
+				}
+				return j + 1;
+			}
+		}
+		return count;
+	}
+
+	// An inline picture of the image at the cursor: a ShapeProperties node holding a PictureShape.
+	public ShapeProperties applyRange(TextCursor cursor, Drawable2 image)
+	{
+		Paragraph para = cursor.findSpanHere();
+		if (para == null)
+		{
+			return null;
+		}
+		ShapeProperties node = para.createRectShape(childIndexAt(para, cursor.absoluteOffset()));
+		((PictureShape) node.propertyWriter.shape).setImageData(image);
+		para.invalidateLayout();
+		para.flush(true, true);
+		return node;
+	}
+
+	// A copy of a picture bound back into the text goes in as a new inline picture.
+	public void addImage(TextCursor cursor, Drawable2 image)
+	{
+		applyRange(cursor, image);
+	}
+
+	// An inline picture leaves its paragraph.
+	public void removeImage(ShapeProperties image)
+	{
+		removeFromText(image);
+	}
+
+	// A table leaves the text (undoing its insertion).
+	public void removeNode(DayProfile table)
+	{
+		removeFromText(table);
+	}
+
+	private static void removeFromText(LayoutNode node)
+	{
+		LayoutNode parent = node.parent;
+		if (parent != null && node.removeFromParent(true))
+		{
+			parent.invalidateLayout();
+			parent.flush(true, true);
+		}
+	}
+
+	// The characters between the cursors leave their paragraphs (each paragraph's own part, the
+	// last paragraph first so the offsets still to come stay put); the runs taken out or split
+	// off go into removed.
+	public void removeRange(TextCursor c0, TextCursor c1, ValueList removed)
+	{
+		int start = c0.absoluteOffset();
+		int pos = c1.absoluteOffset();
+		boolean changed = false;
+		while (pos > start)
+		{
+			TextCursor at = new TextCursor(this, pos - 1);
+			Paragraph para = at.findSpanHere();
+			at.release();
+			if (para == null)
+			{
+				break;
+			}
+			int from = Math.max(start, para.getStart());
+			changed |= para.measure(from, pos - from, removed) > 0;
+			pos = para.getStart();
+		}
+		if (changed)
+		{
+			invalidate();
+			flush(true, true);
+		}
+	}
+
+	// Changed tab stops move the paragraph's text: its lines are laid out again.
+	public void notifyChange(Paragraph para, TabStops tabs)
+	{
+		para.invalidateLayout();
+		para.flush(true, true);
 	}
 
 	// The plain text of the whole document.
