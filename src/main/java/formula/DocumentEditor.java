@@ -281,6 +281,40 @@ public final class DocumentEditor extends LayoutNode
 		}
 	}
 
+	// Text put back at the cursor (undoing its removal); the run that holds it is returned.
+	public LayoutNode addMark(TextCursor at, StringValue text)
+	{
+		Paragraph para = at.findSpanHere();
+		if (para == null)
+		{
+			return null;
+		}
+		TextShape run = para.insertRunAt(at, text);
+		para.invalidateLayout();
+		para.flush(true, true);
+		return run;
+	}
+
+	// The section break at the cursor goes: the section after it hands its blocks to the section
+	// ending at the cursor and leaves the document.
+	public void removeSection(TextCursor cursor)
+	{
+		Section section = cursor.getSectionProps();
+		Section next = section != null ? section.nextPage() : null;
+		if (next != null)
+		{
+			while (next.getChildCount() > 0)
+			{
+				LayoutNode block = next.detachChildAt(0);
+				section.addChildAt(block, section.getChildCount());
+				block.release();
+			}
+			next.removeFromParent(false);
+			invalidate();
+			flush(true, true);
+		}
+	}
+
 	// Changed tab stops move the paragraph's text: its lines are laid out again.
 	public void notifyChange(Paragraph para, TabStops tabs)
 	{
