@@ -73,10 +73,10 @@ public final class RoundRectShape extends FreeformShape {
         final ShapePropertyCodec changeTracker = this.getChangeTracker();
         if (changeTracker != null) {
             if (rounded) {
-                changeTracker.setAdjusted(this, false);
+                changeTracker.setFlagE(this, false);
             }
             if (rounded || !this.adjusted) {
-                changeTracker.setRounded(this, rounded);
+                changeTracker.setFlagD(this, rounded);
                 if (rounded) {
                     changeTracker.setSpacing(this, cornerRadius);
                 }
@@ -93,7 +93,7 @@ public final class RoundRectShape extends FreeformShape {
 
     public final void setRounded(final boolean rounded, final double cornerRadius) {
         // The radius is clamped to [0, 0.5]. For example, 0.7 becomes 0.5 and -0.2 becomes 0.
-        final double d = MathUtil.max(0.0, MathUtil.min(0.5, cornerRadius));
+        final double d = MathUtil.maxDouble(0.0, MathUtil.minDouble(0.5, cornerRadius));
         // Rebuilding only on a real change keeps the adjust values and shape record from being
         // reset by repeated calls.
         if (this.rounded != rounded || this.cornerRadius != d) {
@@ -112,10 +112,10 @@ public final class RoundRectShape extends FreeformShape {
         final ShapePropertyCodec changeTracker = this.getChangeTracker();
         if (changeTracker != null) {
             if (adjusted) {
-                changeTracker.setRounded(this, false);
+                changeTracker.setFlagD(this, false);
             }
             if (adjusted || this.rounded != true) {
-                changeTracker.setAdjusted(this, adjusted);
+                changeTracker.setFlagE(this, adjusted);
             }
         }
         if (adjusted) {

@@ -955,7 +955,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 	{
 		// True only for a PlaceholderAtom link whose effective parent is a VisibleShapeContainer
 		// and whose id is not -1.
-		return this.hyperlink != null && this.hyperlink instanceof PlaceholderAtom && (this.getEffectiveParent() instanceof VisibleShapeContainer) ? ((PlaceholderAtom)this.hyperlink).placeholderId != -1 : false;
+		return this.hyperlink != null && this.hyperlink instanceof PlaceholderAtom && (this.getEffectiveParent() instanceof VisibleShapeContainer) ? ((PlaceholderAtom)this.hyperlink).m_placeholderId != -1 : false;
 	}
 	
 	/**
@@ -1028,7 +1028,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 			}
 			else if (ep instanceof ShapeProperties)
 			{
-				return ((ShapeProperties)ep).setGroupFlag(value);
+				return ((ShapeProperties)ep).beginBatch(value);
 			}
 			else if (ep instanceof ShapeContainer5)
 			{

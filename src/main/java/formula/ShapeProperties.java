@@ -150,7 +150,7 @@ public final class ShapeProperties extends LayoutNode {
             Fill pFillInfo = ((Shape2) pShape).getFill();
             // With no fill at all, the write always happens.
             if (pFillInfo == null || pFillInfo.getOpacity() != fOp) {
-                this.propertyWriter.setFillOpacity(fOp);
+                this.propertyWriter.setShadowBlur(fOp);
             }
         }
         beginBatch(oldLayout);
@@ -177,7 +177,7 @@ public final class ShapeProperties extends LayoutNode {
         if (pShape instanceof Shape2) {
             Fill pFillInfo = ((Shape2) pShape).findFill();
             if (pFillInfo == null || pFillInfo.getColor() != value) {
-                this.propertyWriter.setFillColor(value);
+                this.propertyWriter.setAlignment(value);
             }
         }
     }
@@ -289,7 +289,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof RoundRectShape) && ((RoundRectShape) pShape).adjusted != value) {
-            this.propertyWriter.setAdjusted(value);
+            this.propertyWriter.setHidden(value);
         }
         beginBatch(oldLayout);
     }
