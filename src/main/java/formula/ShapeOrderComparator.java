@@ -19,8 +19,8 @@ final class ShapeOrderComparator implements Comparator {
             order = 1;
          }
       } else {
-         int firstOrder = first.shape.getZOrder();
-         int secondOrder = second.shape.getZOrder();
+         int firstOrder = first.shape.getAnchorIndex();
+         int secondOrder = second.shape.getAnchorIndex();
          if(firstOrder < secondOrder) {
             result = -1;
          } else if(firstOrder == secondOrder) {
