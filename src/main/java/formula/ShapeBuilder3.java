@@ -46,7 +46,7 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
             // The shape type code is read from the instance field of the record header.
             shapeType2 = ShapeType.fromCode(text.header.recordInstance);
             if (shapeType2 == ShapeType.msosptNotPrimitive)
-                bl = text.isGroup;
+                bl = text.flag0; // fGroup
         }
         // With no current group, each shape is built standalone. Otherwise it is added to that
         // group with an all-zero box.
