@@ -87,7 +87,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 sp.charProps.setColor((byte) 0x89, (byte) 0x89, (byte) 0x89, (byte) 0xfe);
             } else {
                 addr.content.setAlignment(TextAlign.Tx_ALIGNLeft);
-                addr.content.setFlags(true, true, true);
+                addr.content.setExtraFlags(true, true, true);
                 sp.charProps.setSpellChar((char) 2);
                 sp.charProps.setAltChar((char) 2);
                 sp.charProps.setColor((byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xfe);
@@ -450,7 +450,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             addr.startOffset = 1;
             addr.separator = 0;
             addr.content.setAlignment(TextAlign.Tx_ALIGNCenter);
-            addr.content.setFlags(true, true, true);
+            addr.content.setExtraFlags(true, true, true);
             CharPropsEntry sp = new CharPropsEntry(0);
             CurrencyData.addRecord(props.paraEntries, sp, false);
             sp.index = 1;
