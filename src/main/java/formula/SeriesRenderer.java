@@ -3613,6 +3613,43 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     /**
+     * Per-point total of the group's negative values (zero or less), the bottom a stack of bars
+     * or bands reaches. Points past a series' Integer.MAX_VALUE end marker add nothing.
+     */
+    private float[] lowerBounds(SeriesGroup group) {
+        return boundsOf(group, false);
+    }
+
+    /**
+     * Per-point total of the group's positive values, the top a stack of bars or bands reaches.
+     */
+    private float[] upperBounds(SeriesGroup group) {
+        return boundsOf(group, true);
+    }
+
+    private float[] boundsOf(SeriesGroup group, boolean positive) {
+        float[] results = new float[this.pointCount];
+        clearArray(results, this.pointCount);
+        int groupSize = CurrencyData.sizeOf((ArgList) group.series);
+        for (int i = 0; i < groupSize; i++) {
+            SeriesBase series = (SeriesBase) CurrencyData.itemAt(group.series, i);
+            if (series == null) {
+                continue;
+            }
+            for (int j = 0; j < this.pointCount; j++) {
+                float value = (float) getPointValue(series, j);
+                if (value == Integer.MAX_VALUE) {
+                    break;
+                }
+                if ((value > 0.0F) == positive) {
+                    results[j] += value;
+                }
+            }
+        }
+        return results;
+    }
+
+    /**
      * Collects every series' point values into one ascending array of seriesCount * pointCount
      * slots, and slots past the last collected value stay zero. The list must hold at most
      * seriesCount series, or the index runs past the end of the array.
