@@ -174,15 +174,15 @@ public final class RangeFormatter {
 		boolean mixture = true;
 		FlagHolder current = new FlagHolder();
 		if (s.rowSelected) {
-			mixture = sheet.readRowWrap(s.row, s.rowExtent, current);
+			mixture = sheet.getRowsWrap(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
-			mixture = sheet.readColumnWrap(s.col, s.colExtent, current);
+			mixture = sheet.getColumnsWrap(s.col, s.colExtent, current);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				mixture = sheet.readRangeWrap(s.col, s.row, s.col+s.colExtent-1,
+				mixture = sheet.getRangeWrap(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.enabled = sheet.hasWrap(s.col, s.row);
+				current.enabled = sheet.isWrapped(s.col, s.row);
 			}
 		}
 		if (present != null) {
@@ -242,15 +242,15 @@ public final class RangeFormatter {
 		// Returned unchanged if the sheet read leaves the holder untouched.
 		IntHolder2 current = new IntHolder2(0xffffff);
 		if (s.rowSelected) {
-			mixture = sheet.readRowBackground(s.row, s.rowExtent, current);
+			mixture = sheet.getRowsBackgroundColor(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
-			mixture = sheet.readColumnBackground(s.col, s.colExtent, current);
+			mixture = sheet.getColumnsBackgroundColor(s.col, s.colExtent, current);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				mixture = sheet.readRangeBackground(s.col, s.row, s.col+s.colExtent-1,
+				mixture = sheet.getRangeBackgroundColor(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.value = sheet.getFormatIndex(s.col, s.row);
+				current.value = sheet.getBackgroundColor(s.col, s.row);
 			}
 		}
 		if (present != null) {
@@ -277,15 +277,15 @@ public final class RangeFormatter {
 		// Returned unchanged if the sheet read leaves the holder untouched.
 		IntHolder2 current = new IntHolder2(0xff000000);
 		if (s.rowSelected) {
-			mixture = sheet.readRowForeground(s.row, s.rowExtent, current);
+			mixture = sheet.getRowsForegroundColor(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
-			mixture = sheet.readColumnForeground(s.col, s.colExtent, current);
+			mixture = sheet.getColumnsForegroundColor(s.col, s.colExtent, current);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				mixture = sheet.readRangeForeground(s.col, s.row, s.col+s.colExtent-1,
+				mixture = sheet.getRangeForegroundColor(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.value = sheet.getAlignment(s.col, s.row);
+				current.value = sheet.getForegroundColor(s.col, s.row);
 			}
 		}
 		if (present != null) {
@@ -312,15 +312,15 @@ public final class RangeFormatter {
 		boolean mixture = true;
 		TextBuffer current = new TextBuffer();
 		if (s.rowSelected) {
-			mixture = sheet.readRowName(s.row, s.rowExtent, current);
+			mixture = sheet.getRowsFontName(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
-			mixture = sheet.readColumnName(s.col, s.colExtent, current);
+			mixture = sheet.getColumnsFontName(s.col, s.colExtent, current);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				mixture = sheet.readRangeName(s.col, s.row, s.col+s.colExtent-1,
+				mixture = sheet.getRangeFontName(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.setBuffer(sheet.getCellText(s.col, s.row));
+				current.setBuffer(sheet.getFontName(s.col, s.row));
 			}
 		}
 		// An empty result from any branch, including a single cell, is replaced, so this method
@@ -382,12 +382,12 @@ public final class RangeFormatter {
 		boolean changed = false;
 		NumberDataType old = attribute.dataType;
 		if (s.rowSelected) {
-			sheet.readRowType(s.row, s.rowExtent, attribute);
+			sheet.getRowsDataType(s.row, s.rowExtent, attribute);
 		} else if(s.colSelected) {
-			sheet.readColumnType(s.col, s.colExtent, attribute);
+			sheet.getColumnsDataType(s.col, s.colExtent, attribute);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				sheet.readRangeType(s.col, s.row, s.col+s.colExtent-1,
+				sheet.getRangeDataType(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, attribute);
 			} else {
 				attribute.dataType = sheet.getDataType(s.col, s.row);
@@ -409,15 +409,15 @@ public final class RangeFormatter {
 	public final boolean isItalic(Selection s) {
 		FlagHolder italic = new FlagHolder(false);
 		if (s.rowSelected) {
-			sheet.readRowItalic(s.row, s.rowExtent, italic);
+			sheet.getRowsItalic(s.row, s.rowExtent, italic);
 		} else if(s.colSelected) {
-			sheet.readColumnItalic(s.col, s.colExtent, italic);
+			sheet.getColumnsItalic(s.col, s.colExtent, italic);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				sheet.readRangeItalic(s.col, s.row, s.col+s.colExtent-1,
+				sheet.getRangeItalic(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, italic);
 			} else {
-				italic.enabled = sheet.isItalicCell(s.col, s.row);
+				italic.enabled = sheet.isItalic(s.col, s.row);
 			}
 		}
 		return italic.enabled;
@@ -488,15 +488,15 @@ public final class RangeFormatter {
 	public final ByteRange readVerticalAlignment(Selection s, boolean topBottom) {
 		DateFormatHolder alignment = new DateFormatHolder();
 		if (s.rowSelected) {
-			sheet.readRowVAlign(s.row, s.rowExtent, alignment, topBottom);
+			sheet.getRowsFlagSpec(s.row, s.rowExtent, alignment, topBottom);
 		} else if(s.colSelected) {
-			sheet.readColumnVAlign(s.col, s.colExtent, alignment, topBottom);
+			sheet.getColumnsFlagSpec(s.col, s.colExtent, alignment, topBottom);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				sheet.readRangeVAlign(s.col, s.row, s.col+s.colExtent-1,
+				sheet.getRangeFlagSpec(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, alignment, topBottom);
 			} else {
-				alignment.value = sheet.getVAlign(s.col, s.row, topBottom);
+				alignment.value = sheet.getCellFlagSpec(s.col, s.row, topBottom);
 			}
 		}
 		return alignment.value;
@@ -515,15 +515,15 @@ public final class RangeFormatter {
 	public final DateFormatType readHorizontalAlignment(Selection s, boolean leftRight) {
 		DateTimeFormatHolder alignment = new DateTimeFormatHolder();
 		if (s.rowSelected) {
-			sheet.readRowHAlign(s.row, s.rowExtent, alignment, leftRight);
+			sheet.getRowsDateFormat(s.row, s.rowExtent, alignment, leftRight);
 		} else if(s.colSelected) {
-			sheet.readColumnHAlign(s.col, s.colExtent, alignment, leftRight);
+			sheet.getColumnsDateFormat(s.col, s.colExtent, alignment, leftRight);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				sheet.readRangeHAlign(s.col, s.row, s.col+s.colExtent-1,
+				sheet.getRangeDateFormat(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, alignment, leftRight);
 			} else {
-				alignment.value = sheet.getHAlign(s.col, s.row, leftRight);
+				alignment.value = sheet.getCellDateFormat(s.col, s.row, leftRight);
 			}
 		}
 		return alignment.value;
@@ -851,15 +851,15 @@ public final class RangeFormatter {
 		boolean mixture = true;
 		HorizontalAlignmentHolder current = new HorizontalAlignmentHolder(HorizontalAlignment._cf_ha_general);
 		if (s.rowSelected) {
-			mixture = sheet.readRowTextAlign(s.row, s.rowExtent, current);
+			mixture = sheet.getRowsHorizontalAlignment(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
-			mixture = sheet.readColumnTextAlign(s.col, s.colExtent, current);
+			mixture = sheet.getColumnsHorizontalAlignment(s.col, s.colExtent, current);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				mixture = sheet.readRangeTextAlign(s.col, s.row, s.col+s.colExtent-1,
+				mixture = sheet.getRangeHorizontalAlignment(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.horizontalAlignment = sheet.getTextAlign(s.col, s.row);
+				current.horizontalAlignment = sheet.getHorizontalAlignment(s.col, s.row);
 			}
 		}
 		if (present != null) {
@@ -884,15 +884,15 @@ public final class RangeFormatter {
 		boolean mixture = true;
 		VerticalAlignmentHolder current = new VerticalAlignmentHolder(VerticalAlignment._cf_va_bottom);
 		if (s.rowSelected) {
-			mixture = sheet.readRowTextVAlign(s.row, s.rowExtent, current);
+			mixture = sheet.getRowsVerticalAlignment(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
-			mixture = sheet.readColumnTextVAlign(s.col, s.colExtent, current);
+			mixture = sheet.getColumnsVerticalAlignment(s.col, s.colExtent, current);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				mixture = sheet.readRangeTextVAlign(s.col, s.row, s.col+s.colExtent-1,
+				mixture = sheet.getRangeVerticalAlignment(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.verticalAlignment = sheet.getTextVAlign(s.col, s.row);
+				current.verticalAlignment = sheet.getVerticalAlignment(s.col, s.row);
 			}
 		}
 		if (present != null) {
