@@ -46,7 +46,7 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
             // The shape type code is read from the instance field of the record header.
             shapeType2 = ShapeType.fromCode(text.header.recordInstance);
             if (shapeType2 == ShapeType.msosptNotPrimitive)
-                bl = text.isGroup;
+                bl = text.flag0; // fGroup
         }
         // With no current group, each shape is built standalone. Otherwise it is added to that
         // group with an all-zero box.
@@ -121,10 +121,10 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                         default:
                             break;
                     }
-                    shapeRenderer2.currentShape = shape != null ? shape.addLine(connectorKind, 0.0, 0.0, 0.0, 0.0) : new LineShape(null, connectorKind);
+                    shapeRenderer2.currentShape = shape != null ? shape.addShape(connectorKind, 0.0, 0.0, 0.0, 0.0) : new ConnectorShape(null, connectorKind);
                     // Only the three-segment bent connector gets a bend ratio, set at 0.5.
                     if (shapeType2 == ShapeType.msosptBentConnector3)
-                        ((LineShape) shapeRenderer2.currentShape).setBendRatio(0.5);
+                        ((ConnectorShape) shapeRenderer2.currentShape).applyAdjustment(0.5);
                     break;
                 }
                 case msosptCurvedConnector2:
@@ -150,58 +150,58 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                         default:
                             break;
                     }
-                    shapeRenderer2.currentShape = shape != null ? shape.addLine(connectorKind, 0.0, 0.0, 0.0, 0.0) : new LineShape(null, connectorKind);
+                    shapeRenderer2.currentShape = shape != null ? shape.addShape(connectorKind, 0.0, 0.0, 0.0, 0.0) : new ConnectorShape(null, connectorKind);
                     break;
                 }
                 case msosptPictureFrame:
                     // A standalone picture gets the "rect" geometry.
-                    shapeRenderer2.currentShape = shape != null ? shape.addPicture(0.0, 0.0, 0.0, 0.0) : new PictureShape(null, new StringValue("rect"));
+                    shapeRenderer2.currentShape = shape != null ? shape.addRect(0.0, 0.0, 0.0, 0.0) : new PictureShape(null, new StringValue("rect"));
                     break;
                 case msosptEllipse:
                     shapeRenderer2.currentShape = shape != null ? shape.addEllipse(0.0, 0.0, 0.0, 0.0) : new EllipseShape(null, new StringValue("ellipse"));
                     break;
                 case msosptIsocelesTriangle:
                     // The apex is set to 0.5 whether the triangle joins a group or is built alone.
-                    shapeRenderer2.currentShape = shape != null ? shape.addTriangle(new StringValue("triangle"), 0.0, 0.0, 0.0, 0.0)
+                    shapeRenderer2.currentShape = shape != null ? shape.addNamedTriangle(new StringValue("triangle"), 0.0, 0.0, 0.0, 0.0)
                             : new TriangleShape(null, new StringValue("triangle"));
-                    ((TriangleShape) shapeRenderer2.currentShape).setApex(0.5);
+                    ((TriangleShape) shapeRenderer2.currentShape).setAdjustValue(0.5);
                     break;
                 case msosptRightTriangle:
                     // The right-angle flag is set again after creation, so both paths end with it
                     // set.
-                    shapeRenderer2.currentShape = shape != null ? shape.addRightTriangle(0.0, 0.0, 0.0, 0.0, true) : new TriangleShape(null, new StringValue("rtTriangle"));
-                    ((TriangleShape) shapeRenderer2.currentShape).setRightAngle(true);
+                    shapeRenderer2.currentShape = shape != null ? shape.addTriangle(0.0, 0.0, 0.0, 0.0, true) : new TriangleShape(null, new StringValue("rtTriangle"));
+                    ((TriangleShape) shapeRenderer2.currentShape).rightAngled = true;
                     break;
                 case msosptLine:
                     // A plain line uses the straight kind, while the straight connector below uses
                     // its own connector kind.
-                    shapeRenderer2.currentShape = shape != null ? shape.addLine(ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
-                            : new LineShape(null, ConnectorType._ct_straight);
+                    shapeRenderer2.currentShape = shape != null ? shape.addShape(ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
+                            : new ConnectorShape(null, ConnectorType._ct_straight);
                     break;
                 case msosptStraightConnector1:
-                    shapeRenderer2.currentShape = shape != null ? shape.addLine(ConnectorType._ct_connector_1, 0.0, 0.0, 0.0, 0.0)
-                            : new LineShape(null, ConnectorType._ct_connector_1);
+                    shapeRenderer2.currentShape = shape != null ? shape.addShape(ConnectorType._ct_connector_1, 0.0, 0.0, 0.0, 0.0)
+                            : new ConnectorShape(null, ConnectorType._ct_connector_1);
                     break;
-                // The last argument to addPolygon is the vertex count: 4 here, then 5, 6 and 8
+                // The last argument to addArcShape is the vertex count: 4 here, then 5, 6 and 8
                 // below.
                 case msosptDiamond: {
                     StringValue geometry = new StringValue("diamond");
-                    shapeRenderer2.currentShape = shape != null ? shape.addPolygon(geometry, 0.0, 0.0, 0.0, 0.0, 4) : new PolygonShape(null, 4, geometry);
+                    shapeRenderer2.currentShape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 4) : new PolygonShape(null, 4, geometry);
                     break;
                 }
                 case msosptPentagon: {
                     StringValue geometry = new StringValue("pentagon");
-                    shapeRenderer2.currentShape = shape != null ? shape.addPolygon(geometry, 0.0, 0.0, 0.0, 0.0, 5) : new PolygonShape(null, geometry);
+                    shapeRenderer2.currentShape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 5) : new PolygonShape(null, geometry);
                     break;
                 }
                 case msosptHexagon: {
                     StringValue geometry = new StringValue("hexagon");
-                    shapeRenderer2.currentShape = shape != null ? shape.addPolygon(geometry, 0.0, 0.0, 0.0, 0.0, 6) : new PolygonShape(null, 6, geometry);
+                    shapeRenderer2.currentShape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 6) : new PolygonShape(null, 6, geometry);
                     break;
                 }
                 case msosptOctagon: {
                     StringValue geometry = new StringValue("octagon");
-                    shapeRenderer2.currentShape = shape != null ? shape.addPolygon(geometry, 0.0, 0.0, 0.0, 0.0, 8) : new PolygonShape(null, 8, geometry);
+                    shapeRenderer2.currentShape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 8) : new PolygonShape(null, 8, geometry);
                     break;
                 }
                 case msosptCallout1:
@@ -219,7 +219,7 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                     // The callout geometry name is looked up from the shape type rather than
                     // written as a literal.
                     StringValue geometry = PresetNames.of(shapeType2);
-                    shapeRenderer2.currentShape = shape != null ? shape.addCallout(0.0, 0.0, 0.0, 0.0, geometry) : new CalloutShape(null, geometry);
+                    shapeRenderer2.currentShape = shape != null ? shape.addPlaceholder(0.0, 0.0, 0.0, 0.0, geometry) : new CalloutShape(null, geometry);
                     break;
                 }
                 // All of these presets, including msosptNotPrimitive when it is not a group,
@@ -395,7 +395,7 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                 case msosptDoubleWave:
                 case msosptHostControl: {
                     StringValue geometry = PresetNames.of(shapeType2);
-                    shapeRenderer2.currentShape = shape != null ? shape.addFreeform(0.0, 0.0, 0.0, 0.0, geometry) : new FreeformShape(null, geometry);
+                    shapeRenderer2.currentShape = shape != null ? shape.addImage(0.0, 0.0, 0.0, 0.0, geometry) : new FreeformShape(null, geometry);
                     break;
                 }
                 default:

@@ -96,27 +96,20 @@ public class CoreTextScrollView extends FullScrollView {
 	private WordprocessorView documentListener;
 	private Document document;
 	private CoreTextPageView activePage;
-	private ShapeProperties shapeProperties;
 	private TEXT_POINT dragPoint;
 	private TextRange hoverRange;
 	private int currentPage = 0;
-	private int caretState = 0;
 	private int batchDepth = 0;
 	private int composingStart = -1;
 	private int composingEnd = -1;
 	private boolean modified = false;
-	private boolean notesChanged = false;
 	private boolean shapeEditing = false;
 	private boolean showParagraphMarks = false;
 	private boolean selectionVisible = true;
-	private boolean caretVisible = false;
 	private boolean editing = false;
-	private boolean reflowView = false;
 	private boolean layoutDirty = true;
-	private boolean landscape = false;
 	private int viewportWidth = 0;
 	private int printPage = -1;
-	private float printScale = 1.0f;
 	private CharStyle typingStyle = new CharStyle();
 	private boolean typingStyleSet = false;
 	private Paragraph2 paragraphFormat;
@@ -288,13 +281,17 @@ public class CoreTextScrollView extends FullScrollView {
 
 	// ---- document and listeners ----
 
+	/** The listener that the document editor reports to. */
 	public void setDocumentListener(WordprocessorView listener) {
 		this.documentListener = listener;
+		if (editor != null) {
+			editor.listener = listener;
+		}
 	}
 
 	public void setDocument(Document document) {
 		this.document = document;
-		this.editor = new DocumentEditor2(document, getResources().getDisplayMetrics().density, layoutListener);
+		this.editor = new DocumentEditor2(document, getResources().getDisplayMetrics().density, documentListener);
 		this.currentPage = 0;
 		this.layoutDirty = true;
 		this.modified = false;
@@ -303,6 +300,9 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void detachListeners() {
 		documentListener = null;
+		if (editor != null) {
+			editor.listener = null;
+		}
 		layoutListener = null;
 		keyboardListener = null;
 		zoomCallback = null;
@@ -318,6 +318,7 @@ public class CoreTextScrollView extends FullScrollView {
 	private void notifySelection() {
 		if (layoutListener != null) {
 			layoutListener.onSelectionChanged();
+			layoutListener.onStateChanged(editor);
 		}
 	}
 
@@ -334,8 +335,9 @@ public class CoreTextScrollView extends FullScrollView {
 		return getResources().getDisplayMetrics().densityDpi / POINTS_PER_INCH * getZoom();
 	}
 
-	public float toPoints(float pixels) {
-		return pixels / pixelsPerPoint();
+	/** A length in text points to view pixels at the current zoom (the selection popover's caret box). */
+	public float toPoints(float textPoints) {
+		return textPoints * pixelsPerPoint();
 	}
 
 	public double toPoints(double pixels) {
@@ -392,7 +394,6 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void onViewportChanged(boolean isLandscape, int width) {
-		this.landscape = isLandscape;
 		this.viewportWidth = width;
 		relayout(true);
 	}
@@ -541,7 +542,13 @@ public class CoreTextScrollView extends FullScrollView {
 			bindPageView(i);
 		}
 		if (count > 0) {
-			currentPage = pageIndexAt(getScrollY() + getHeight() / 2.0);
+			int page = pageIndexAt(getScrollY() + getHeight() / 2.0);
+			if (page != currentPage) {
+				currentPage = page;
+				if (layoutListener != null) {
+					layoutListener.onPageChanged();
+				}
+			}
 		}
 	}
 
@@ -675,9 +682,11 @@ public class CoreTextScrollView extends FullScrollView {
 
 	// ---- layout modes ----
 
+	/** Page layout shows the pages as printed and is read-only; leaving it allows editing again. */
 	public void setPageLayoutMode(boolean forceReadOnly) {
-		pageLayoutActive = !forceReadOnly;
-		scaledMode = pageLayoutActive;
+		pageLayoutActive = forceReadOnly;
+		scaledMode = forceReadOnly;
+		updateEditMode();
 	}
 
 	public void applyPageLayout() {
@@ -691,12 +700,10 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void enterReflowView() {
-		reflowView = true;
 		applyReflowLayout();
 	}
 
 	public void exitReflowView() {
-		reflowView = false;
 		applyPageLayout();
 	}
 
@@ -714,8 +721,13 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void updateEditMode() {
-		if (editor != null) {
-			editor.setEditingEnabled(isEditable());
+		if (editor == null) {
+			return;
+		}
+		boolean enabled = host != null && host.isEditable() && !host.isReadOnly() && !pageLayoutActive;
+		editor.setEditingEnabled(enabled);
+		if (layoutListener != null) {
+			layoutListener.setReadOnly2(!enabled);
 		}
 	}
 
@@ -877,13 +889,14 @@ public class CoreTextScrollView extends FullScrollView {
 
 	// ---- caret, selection and menus ----
 
+	/** State 1 (an empty first paragraph) puts the caret on the leading side. */
 	public void setInitialCaretState(int state) {
-		caretState = state;
-		caretVisible = state != 0;
+		if (editor != null) {
+			editor.caretAffinity = state != 0;
+		}
 	}
 
 	public void showCaret() {
-		caretVisible = true;
 		redraw();
 	}
 
@@ -899,14 +912,19 @@ public class CoreTextScrollView extends FullScrollView {
 		editing = true;
 		if (layoutListener != null) {
 			layoutListener.onStartEditing();
+			layoutListener.showKeyboard();
 		}
 	}
 
 	public void endTextEditing() {
 		editing = false;
 		commitEdit();
+		if (keyboardListener != null) {
+			keyboardListener.hideKeyboard();
+		}
 		if (layoutListener != null) {
 			layoutListener.onStopEditing();
+			layoutListener.hideKeyboard2();
 		}
 	}
 
@@ -1016,7 +1034,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void tapAt(float x, float y) {
-		dragPoint = new TEXT_POINT(toPoints(x + getScrollX()), toPoints(y + getScrollY()));
+		dragPoint = new TEXT_POINT((float) toPoints((double) (x + getScrollX())), (float) toPoints((double) (y + getScrollY())));
 		currentPage = pageIndexAt(y + getScrollY());
 		notifySelection();
 	}
@@ -1036,8 +1054,10 @@ public class CoreTextScrollView extends FullScrollView {
 		return inlineImage;
 	}
 
+	/** The selected frame's anchor properties become the image layout info of the active page. */
 	public void setShapeProperties(ShapeProperties properties) {
-		shapeProperties = properties;
+		CoreTextPageView page = getActivePage();
+		inlineImage = properties != null ? new ImageLayoutInfo(properties, page != null ? page.page : null) : null;
 		redraw();
 	}
 
@@ -1069,7 +1089,6 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setNotesChanged(boolean value) {
-		notesChanged = value;
 		if (value) {
 			modified = true;
 		}
@@ -1105,7 +1124,6 @@ public class CoreTextScrollView extends FullScrollView {
 			return false;
 		}
 		printPage = pageNumber;
-		printScale = maxDpi / POINTS_PER_INCH;
 		bindPageView(pageNumber);
 		return true;
 	}
