@@ -833,7 +833,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		float bottom = rect.getBottom();
 		DataLabels groupLabels = group != null ? group.dataLabels : null;
 		labelAlpha(shape, groupLabels);
-		measureDataLabels(groupLabels, renderer, shape, group, labelScale, false);
+		measureLabelStyle(groupLabels, renderer, shape, group, labelScale, false);
 		double total = 0.0D;
 		float angle = 0.0F;
 		float previousAngle = 0.0F;
@@ -898,7 +898,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					format = getPrimaryPoint(series);
 				}
 				ValueList labelList = labels != null ? labels.labels : null;
-				TextMetrics metrics = measureDataLabels(labels, renderer, shape,
+				TextMetrics metrics = measureLabelStyle(labels, renderer, shape,
 						group, labelScale, false);
 				AutoTitleDeleted3 showCatName = labels != null ? labels.showCatName : null;
 				boolean showCategory = showCatName != null ? showCatName.enabled : false;
@@ -1019,7 +1019,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 								}
 							}
 							CurrencyData.appendIfPresent(buffer, text);
-							Dimension2F size = measureBufferLabel(renderer, buffer,
+							Dimension2F size = measureLabel(renderer, buffer,
 									metrics);
 							Vector2F anchor = computeLabelPosition(offset,
 									labelValue, sums[ordinal], stacks[ordinal]);
@@ -1138,7 +1138,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									if (percentText != null) {
 										percentText.release();
 									}
-									size = measureBufferLabel(renderer, buffer, metrics);
+									size = measureLabel(renderer, buffer, metrics);
 								}
 								// Angle is advanced before the midpoint is taken, so midAngle
 								// bisects the current slice. A first slice of 25% gives angle π/2
@@ -1261,7 +1261,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									if (percentText != null) {
 										percentText.release();
 									}
-									size = measureBufferLabel(renderer, buffer, metrics);
+									size = measureLabel(renderer, buffer, metrics);
 								}
 								Vector2F pointPos = this.points[p];
 								// Points at index pointCount - rotation or later start at their
@@ -1321,7 +1321,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 	 * Returns the height of the sample text "LABEL" in the data-label text style.
 	 */
 	private float measureLabel(ValueElement2 labels, RenderListener renderer, ShapeBase shape, SeriesGroup group, float labelScale) {
-		Dimension2F size = measureTextSize(renderer, new StringValue("LABEL"), this.layoutDataLabels(labels, renderer, shape, group, labelScale, false));
+		Dimension2F size = measureLabel(renderer, new StringValue("LABEL"), this.measureLabelStyle(labels, renderer, shape, group, labelScale, false));
 		return size.getHeight();
 	}
 
@@ -1351,7 +1351,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		if (!withoutExtra) {
 			labelTotal = 1.0F + labelTotal;
 		}
-		TextMetrics metrics = this.layoutDataLabels(!this.reversed ? this.dataSet : this.axis, renderer, shape, group, this.scale2, false);
+		TextMetrics metrics = this.measureLabelStyle(!this.reversed ? this.dataSet : this.axis, renderer, shape, group, this.scale2, false);
 		ValueList[] lines = new ValueList[(int) labelTotal];
 		// Only every step-th slot is filled; the rest of lines stay null. Step 2 with 5 slots
 		// fills 0, 2 and 4.
@@ -6377,7 +6377,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				}
 			}
 			// value axis labels
-			final TextMetrics fontStyle2 = axisMetrics(this.axis, renderListener, shape, mark, f, false);
+			final TextMetrics fontStyle2 = measureLabelStyle(this.axis, renderListener, shape, mark, f, false);
 			if (this.bottomEnabled) {
 				for (int j = 0; j < n8; ++j)
 				{
@@ -6469,7 +6469,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			}
 			if (this.bottomEnabled)
 			{
-				final TextMetrics fontStyle3 = axisMetrics(this.axis, renderListener, shape, mark, f, false);
+				final TextMetrics fontStyle3 = measureLabelStyle(this.axis, renderListener, shape, mark, f, false);
 				renderListener.reset();
 				renderListener.setOpacity(opacity);
 				for (float n36 = 0.0f; n36 < n8; n36 = 1.0f + n36)
@@ -6542,7 +6542,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		}
 		final StringValue label = getLabel(title);
 		final int titleColorIndex = this.titleColorIndex(shape, title);
-		final TextMetrics titleMetrics = this.titleMetrics(title, renderListener, shape, mark, n, false);
+		final TextMetrics titleMetrics = this.measureLabelStyle(title, renderListener, shape, mark, n, false);
 		ChartTitle title2;
 		if (this.axis != null) {
 			title2 = this.axis.title;
@@ -6552,7 +6552,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		}
 		final StringValue label2 = getLabel(title2);
 		final int titleColorIndex2 = this.titleColorIndex(shape, title2);
-		final TextMetrics titleMetrics2 = this.titleMetrics(title2, renderListener, shape, mark, n, false);
+		final TextMetrics titleMetrics2 = this.measureLabelStyle(title2, renderListener, shape, mark, n, false);
 		// When reversed the two titles swap places. The horizontal title measured here then comes
 		// from the axis.
 		final Dimension2F dimension2F = !this.reversed ? measureLabel(renderListener, label, titleMetrics) : measureLabel(renderListener, label2, titleMetrics2);
@@ -7125,7 +7125,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ChartSpace chartSpace = initData != null ? initData.chartSpace : null;
         Chart base = chartSpace != null ? chartSpace.chart : null;
         Legend legend = base != null ? base.legend : null;
-        TextMetrics tm = legendMetrics(legend, g, initData, null, sy, false);
+        TextMetrics tm = measureLabelStyle(legend, g, initData, null, sy, false);
         float fontSize = legendLineHeight(legend, g, initData, null, sy);
         // The marker is half the line height and the space after it a quarter, e.g. 20 gives a
         // marker of 10 and a space of 5.
@@ -7252,7 +7252,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 ChartSpace chartSpace = initData != null ? initData.chartSpace : null;
                 Chart base = chartSpace != null ? chartSpace.chart : null;
                 Legend legend = base != null ? base.legend : null;
-                TextMetrics tm = legendMetrics(legend, g, initData, null, this.scale2, false);
+                TextMetrics tm = measureLabelStyle(legend, g, initData, null, this.scale2, false);
                 float lineHeight = 0.5f * legendLineHeight(legend, g, initData, null, this.scale2);
                 ValueList series = getSeries(initData);
                 int mask = 0;
@@ -7520,7 +7520,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         StringValue title = getTitle(shape);
         float width;
         if (title != null && chartTitle != null) {
-            TextMetrics metrics = createTitleMetrics(chartTitle, canvas, shape, null, scale, true);
+            TextMetrics metrics = measureLabelStyle(chartTitle, canvas, shape, null, scale, true);
             new Dimension2F(bounds.getRight(), bounds.getRight());
             Dimension2F size = canvas.measureTextBox(title, metrics);
             ChartTitle chartTitle2;
@@ -7579,7 +7579,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ChartTitle chartTitle = shape.chartSpace.chart.title;
         StringValue title = getTitle(shape);
         if (title != null && chartTitle != null) {
-            TextMetrics metrics = createTitleMetrics(chartTitle, canvas, shape, null, scale, true);
+            TextMetrics metrics = measureLabelStyle(chartTitle, canvas, shape, null, scale, true);
             // layoutTitle builds its metrics with the same arguments as here, so the box it
             // returns is sized for the text drawn into it.
             RectF2 titleBounds = layoutTitle(canvas, bounds, shape, scale);
@@ -8252,11 +8252,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } 
       } 
       Dimension2F seriesLabelSize = measureLabel(listener, getLabel(seriesTitle),
-        measureTitle(seriesTitle, listener, shape, sourceItem, this.scale2, false));
+        measureLabelStyle(seriesTitle, listener, shape, sourceItem, this.scale2, false));
 
       ChartTitle secondaryTitle = (this.axis != null) ? this.axis.title : null;
       Dimension2F axisTitle = measureLabel(listener, getLabel(secondaryTitle),
-        measureTitle(secondaryTitle, listener, shape, sourceItem, this.scale2, false));
+        measureLabelStyle(secondaryTitle, listener, shape, sourceItem, this.scale2, false));
 
       if (topEnabled)
       {
