@@ -5,8 +5,8 @@ package formula;
  */
 final class BubbleSeries extends SeriesBase
 {
-    private Bubble3D bubble3D;
-    public BubbleSize bubbleSize;
+    private Orientation bubble3D;
+    public ValuesData bubbleSize;
     private Orientation invertIfNegative;
     public CategoryData xValues;
     public ValuesData yValues;
@@ -65,12 +65,12 @@ final class BubbleSeries extends SeriesBase
             // unknown child.
             if(((CharSpan)childElement).equalsString("c:bubble3D"))
             {
-                bubbleSeries.bubble3D = Bubble3D.parse(childElement);
+                bubbleSeries.bubble3D = Orientation.parse(childElement);
                 continue;
             }
             if(((CharSpan)childElement).equalsString("c:bubbleSize"))
             {
-                bubbleSeries.bubbleSize = BubbleSize.parse(childElement, shapeContext);
+                bubbleSeries.bubbleSize = ValuesData.parse(childElement, shapeContext);
                 continue;
             }
             if(((CharSpan)childElement).equalsString("c:dLbls"))

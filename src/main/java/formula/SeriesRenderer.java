@@ -5278,7 +5278,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
             // The whole series path is handed over once, after all segments are added. The style's
             // colour is read before the style is released.
-            ResolvedStyle seriesStyle = buildShapeStyle(data, chartSpace, shapeIdx);
+            FormatRecord2 seriesStyle = buildStyle(data, chartSpace, shapeIdx);
             renderer.setStrokeOpacity(seriesStyle.minX);
             renderer.clipToShape(path);
             seriesStyle.release();
@@ -5325,7 +5325,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 float trendEndY = y0 + height - (lineIntercept + lineSlope * maxPlotX - y1) / (yRange == 0.0F ? 1 : yRange) * height;
                 path.moveTo(trendStartX, trendStartY);
                 path.lineTo(trendEndX, trendEndY);
-                ResolvedStyle resolved = buildShapeStyle(trendline, chartSpace, shapeIdx);
+                FormatRecord2 resolved = buildStyle(trendline, chartSpace, shapeIdx);
                 renderer.setStrokeOpacity(resolved.minX);
                 ShapeProperties7 props = trendline.shapeProperties;
                 LineProperties2 line = (props != null) ? props.outline : null;
@@ -5454,7 +5454,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
     }
 
-    private void drawPieSeries(RenderListener renderer, RectF2 bounds, ShapeBase chartSpace, PieChartBase pieChart) {
+    private void drawPieSeries(RenderListener renderer, RectF2 bounds, ShapeBase chartSpace, BubbleChart pieChart) {
         int x0 = (int) bounds.getLeft();
         int y0 = (int) bounds.getTop();
         int width = (int) bounds.getRight();
@@ -5485,7 +5485,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             ValueList data = getSeriesData(ser);
             ValueList bubbleSizes = getValueRef(ser);
             int baseIndex = computeSliceIndex(s, fontDef, pieChart);
-            ResolvedStyle resolved = buildAreaStyle(ser, chartSpace, baseIndex);
+            FormatRecord2 resolved = buildStyle(ser, chartSpace, baseIndex);
             int packedColor = resolved.minX;
             for (int d = 0; d < CurrencyData.sizeOf(data); ++d) {
                 float bx = getPointValue2(ser, d);
@@ -6922,7 +6922,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     DataPoint dp = (DataPoint) CurrencyData.elementAt(points, i);
                     // A data point with its own shape properties gets its own style; otherwise the
                     // series-level pie style is used.
-                    FormatRecord2 pr = (dp != null ? dp.spPr : null) != null ? buildDataPointStyle(dp, info, argbColor) : buildPieStyle(pieSeries, info, argbColor);
+                    FormatRecord2 pr = (dp != null ? dp.spPr : null) != null ? buildStyle(dp, info, argbColor) : buildStyle(pieSeries, info, argbColor);
                     CurrencyData.addEntry(entries, new CellValue(label, pr, 16), false);
                 }
             }
@@ -8572,9 +8572,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
         else
         {
-          if (mark instanceof PieChartBase)
+          if (mark instanceof BubbleChart)
           {
-            PieChartBase pieChartData = (PieChartBase)mark;
+            BubbleChart pieChartData = (BubbleChart)mark;
 
             drawPieSeries(listener, this.axis2, shape, pieChartData);
           }
