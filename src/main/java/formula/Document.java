@@ -97,7 +97,7 @@ public class Document extends BaseDocument
             Paragraph para = cursor.findSpan(false, true);
             if (para != null) {
                 int startPos = para.getStart();
-                int charCount = para.getLength();
+                int charCount = para.getExtent();
                 int height = para.getViewStart();
                 if (pos == startPos + charCount - 1)
                     result = para.getViewLength() + height - 1;
@@ -110,7 +110,7 @@ public class Document extends BaseDocument
                 if (row != null) {
                     TableRow3 cell = (TableRow3)row.findRow(pos, null, true);
                     int startPos = cell.getStart();
-                    int charCount = cell.getLength();
+                    int charCount = cell.getExtent();
                     int height = cell.getViewStart();
                     if (pos == startPos + charCount - 1)
                         result = cell.getViewLength() + height - 1;
@@ -120,7 +120,7 @@ public class Document extends BaseDocument
                     Section sec = cursor.getSectionProps();
                     if (sec != null) {
                         int startPos = sec.getStart();
-                        int charCount = sec.getLength();
+                        int charCount = sec.getExtent();
                         int height = sec.getViewStart();
                         if (pos == startPos + charCount - 1)
                             result = sec.getViewLength() + height - 1;
@@ -155,7 +155,7 @@ public class Document extends BaseDocument
     {
         int result = Integer.MAX_VALUE;
 
-        Paragraph para = store.findBlockAt(pos, false, true);
+        Paragraph para = store.findBlock(pos, false, true);
         if (para != null) {
             int offset = pos - para.getStart();
             references.value = para.content;
@@ -164,7 +164,7 @@ public class Document extends BaseDocument
             result = offset;
         } else {
             Section section = getRootBlock(pos);
-            if (section.getStart() + section.getLength() - 1 == pos) {
+            if (section.getStart() + section.getExtent() - 1 == pos) {
                 TextBlock block2 = section.ensureChildren();
                 if (block2 != null) {
                     references.value = block2;
@@ -187,7 +187,7 @@ public class Document extends BaseDocument
      * The position is not used; the result is always the store's first child.
      */
     public final Section getFirstSection(int pos) {
-        return (Section)store.childAt(0);
+        return (Section)store.getChild(0);
     }
 
     /**
@@ -197,12 +197,12 @@ public class Document extends BaseDocument
      */
     public final Section getRootBlock(int pos)
     {
-        ValueList elements = store.elements;
-        int length = ArrayUtils.size16((ArgList)elements);
+        ValueList elements = store.children;
+        int length = CurrencyData.sizeOf(elements);
         int offset = 0;
         for (int i = 0; i < length; i++) {
-            Section blk = (Section)ArrayUtils.get(elements, i);
-            int nchars = blk.getLength();
+            Section blk = (Section)CurrencyData.elementAt(elements, i);
+            int nchars = blk.getExtent();
             // Offsets only grow, so once past pos no later section can match.
             if (offset > pos)
                 break;
@@ -409,7 +409,7 @@ public class Document extends BaseDocument
             if (p0 != p1) {
                 do {
                     adjustIndentParagraph(p0, amount);
-                    p0 = p0.nextParagraph();
+                    p0 = p0.nextSibling2();
                 } while (p0 != null && p0 != p1);
                 // the last paragraph is skipped when the range ends at its start
                 if (p0 != null && !c1.atBlockStart())
@@ -442,7 +442,7 @@ public class Document extends BaseDocument
         boolean modified = true;
         boolean changed = false;
 
-        Paragraph2 spacing = para.getFormat();
+        Paragraph2 spacing = para.getStyle();
         Paragraph2 spacing0 = (Paragraph2)spacing.copy();
         Paragraph2 spacing1 = getDefaultParagraphFormat();
 
@@ -507,7 +507,7 @@ public class Document extends BaseDocument
             if (p00 != p10) {
                 do {
                     unindentParagraph(p00, amount);
-                    p00 = p00.nextParagraph();
+                    p00 = p00.nextSibling2();
                 } while (p00 != null && p00 != p10);
                 if (p00 != null && !c1.atBlockStart())
                     unindentParagraph(p10, amount);
@@ -536,7 +536,7 @@ public class Document extends BaseDocument
     {
         boolean modified = true;
         boolean updated = false;
-        Paragraph2 para = paragraph.getFormat();
+        Paragraph2 para = paragraph.getStyle();
         Paragraph2 clone = (Paragraph2)para.copy();
         Paragraph2 updatedPara = getDefaultParagraphFormat();
         if (para.isListItem()) {
@@ -597,10 +597,10 @@ public class Document extends BaseDocument
         FlagHolder createdRight = new FlagHolder(false);
         Accumulator rightOffset = new Accumulator(0.0);
         frame.getFirstLineIndent(rightOffset, true, createdRight);
-        if (createdLeft.value || createdRight.value) {
+        if (createdLeft.enabled || createdRight.enabled) {
             Paragraph2 modified = paragraph.createFormatCopy();
-            if (createdLeft.value) {
-                Paragraph2 currentFrame = paragraph.getFormat();
+            if (createdLeft.enabled) {
+                Paragraph2 currentFrame = paragraph.getStyle();
                 Accumulator currentLeft = new Accumulator(0.0);
                 Accumulator currentRight = new Accumulator(0.0);
                 FlagHolder flag = new FlagHolder(false);
@@ -613,7 +613,7 @@ public class Document extends BaseDocument
                 }
                 spacing.setValue(adj);
             }
-            if (createdRight.value) {
+            if (createdRight.enabled) {
                 modified.setFirstLineIndent(rightOffset.total);
             }
             TextCursor cur = paragraph.cursorAt(0, false);

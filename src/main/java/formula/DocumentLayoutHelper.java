@@ -858,8 +858,8 @@ public class DocumentLayoutHelper {
 			ShapeGroup l = decoder.parse(text);
 
 			if (l != null) {
-				l.settings.setEnabled(true);
-				l.setDirty(true);
+				l.undoLog.setEnabled(true);
+				l.setModified(true);
 			}
 
 			return l;
@@ -997,7 +997,7 @@ public class DocumentLayoutHelper {
 			TextCursor cur1 = cell.cursorAt(0, false);
 			TextCursor cur2 = cur1.moveWithFormat(cell.getExtent(), TriBool._invalid_bool);
 
-			cell.getEditor().applyFormat(cur1, cur2, text);
+			cell.getHost().applyStyle(cur1, cur2, text);
 
 		}
 
@@ -3499,7 +3499,7 @@ public class DocumentLayoutHelper {
 		boolean leading = editor.caretAffinity;
 		// At a line end the caret takes trailing affinity; at a paragraph mark it takes leading
 		// affinity. If the point is still invalid, the other affinity is tried.
-		if (cursor.isAtLineEnd()) {
+		if (cursor.isAtLineBreak()) {
 			leading = false;
 		} else if (cursor.atBlockEnd()) {
 			leading = true;

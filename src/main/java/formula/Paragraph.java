@@ -605,9 +605,6 @@ public final class Paragraph extends ContainerNode {
 		return new IndentNode();
 	}
 
-	/**
-	 * The document is put in batch mode only for the sibling lookup, then the old mode is restored.
-	 */
 	// Whether the character before the paragraph mark is a page or column break.
 	public final boolean endsWithBreak() {
 		int n = getExtent();
@@ -618,6 +615,9 @@ public final class Paragraph extends ContainerNode {
 		return c.isAtPageBreak() || c.isAtColumnBreak();
 	}
 
+	/**
+	 * The document is put in batch mode only for the sibling lookup, then the old mode is restored.
+	 */
 	public final Paragraph nextSibling2() {
 		boolean old = beginBatch(true);
 		Paragraph p = parent.nextSibling(this);
@@ -903,8 +903,8 @@ public final class Paragraph extends ContainerNode {
 		int indent = getExtent();
 		IndentNode node = (IndentNode)copy(false);
 		if (listFormat != null) {
-			node.listFormat = (Paragraph2)listFormat.getOwner();
-			((ChildWrapper)node.listFormat).setChild(node);
+			node.paragraph = (Paragraph2)listFormat.getOwner();
+			((ChildWrapper)node.paragraph).setChild(node);
 		}
 		node.level = indent;
 
@@ -925,7 +925,7 @@ public final class Paragraph extends ContainerNode {
 		TextCursor top = new TextCursor(this, 0);
 		TextCursor bottom = top.copyAt(getExtent() - (numbered ? 1 : 0), TriBool._invalid_bool);
 		IndentNode indent = (IndentNode)CurrencyData.get(array, indentation.value);
-        Paragraph2 props=indent.listFormat;
+        Paragraph2 props=indent.paragraph;
 		myDoc.store.applyFrameInternal(top, bottom, props, true);
 		top.release();
 		if (bottom != null) bottom.release();
