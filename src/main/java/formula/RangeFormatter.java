@@ -71,7 +71,7 @@ public final class RangeFormatter {
 	public final String getText(int x, int y) {
 		String result = null;
 		if (sheet != null)
-			result = sheet.getCellValue(x, y).toString();
+			result = sheet.getCellValueText(y, x).toString();
 		// With no sheet, result stays null and an empty string is returned.
 		if (result == null)
 			result = "";
@@ -96,7 +96,7 @@ public final class RangeFormatter {
 	public final String getFormula(int x, int y) {
 		String result = null;
 		if (sheet != null)
-			result = sheet.getFormulaText(x, y).toString();
+			result = sheet.getCellFormulaText(y, x).toString();
 		// With no sheet, result stays null and an empty string is returned.
 		if (result == null)
 			result = "";
@@ -261,7 +261,7 @@ public final class RangeFormatter {
 
 	public final void writeBackgroundColor(Selection s, int color) {
 		CellRange range = s.toRange();
-		sheet.setRangeBackground(range, color);
+		sheet.setRangeBackgroundColor(range, color);
 	}
 
 	public final boolean matchesForegroundColor(Selection s, int color)
@@ -296,7 +296,7 @@ public final class RangeFormatter {
 
 	public final void writeForegroundColor(Selection s, int color) {
 		CellRange range = s.toRange();
-		sheet.setRangeForeground(range, color);
+		sheet.setRangeForegroundColor(range, color);
 	}
 
 	public final boolean matchesFontName(Selection s, String name)
@@ -370,7 +370,7 @@ public final class RangeFormatter {
 	}
 
 	public final void writeFontSize(Selection s, int size) {
-		sheet.setRangeSizeValue(s.toRange(), (double) size);
+		sheet.setRangeFontSize(s.toRange(), (double) size);
 	}
 
 	/**
@@ -504,12 +504,12 @@ public final class RangeFormatter {
 
 	public final void writeVerticalAlignmentPair(Selection s, ByteRange topValue, DateFormatType bottomValue) {
 		CellRange range = s.toRange();
-		sheet.setRangeVAlignPair(range, topValue, bottomValue);
+		sheet.setCellRangeBoth(range, topValue, bottomValue);
 	}
 
 	public final void writeVerticalAlignment(Selection s, ByteRange align) {
 		CellRange range = s.toRange();
-		sheet.setRangeVAlign(range, align);
+		sheet.setCellRangeFormatDate(range, align);
 	}
 
 	public final DateFormatType readHorizontalAlignment(Selection s, boolean leftRight) {
@@ -531,7 +531,7 @@ public final class RangeFormatter {
 
 	public final void writeHorizontalAlignment(Selection s, DateFormatType alignment) {
 		CellRange range = s.toRange();
-		sheet.setRangeHAlign(range, alignment);
+		sheet.setCellRangeTime(range, alignment);
 	}
 
 	/**
@@ -573,7 +573,7 @@ public final class RangeFormatter {
 			int x = s.col;
 			for (int i = x; i < x + s.colExtent; i++) {
 				if (j == y && i == x) continue;
-				String text = sheet.getFormulaText(i, j).toString();
+				String text = sheet.getCellFormulaText(j, i).toString();
 				if (!text.equals("")) return true;
 			}
 		}
@@ -586,9 +586,9 @@ public final class RangeFormatter {
 	 */
 	public final void setMerged(Selection s, boolean enable) {
 		if (enable) {
-			sheet.mergeRange(s.col, s.row, s.colExtent-1, s.rowExtent-1);
+			sheet.mergeCells(s.row, s.col, s.rowExtent-1, s.colExtent-1);
 		} else {
-			sheet.unmergeCell(s.col, s.row);
+			sheet.unmergeCell(s.row, s.col);
 		}
 	}
 
@@ -869,7 +869,7 @@ public final class RangeFormatter {
 	}
 
 	public final void writeTextAlign(Selection s, HorizontalAlignment align) {
-		sheet.setRangeTextAlign(s.toRange(), align);
+		sheet.setRangeHorizontalAlignment(s.toRange(), align);
 	}
 
 	public final boolean matchesTextVAlign(Selection s, VerticalAlignment align)
@@ -902,7 +902,7 @@ public final class RangeFormatter {
 	}
 
 	public final void writeTextVAlign(Selection s, VerticalAlignment align) {
-		sheet.setRangeTextVAlign(s.toRange(), align);
+		sheet.setRangeVerticalAlignment(s.toRange(), align);
 	}
 
 	/**
@@ -1049,7 +1049,7 @@ public final class RangeFormatter {
 			CellRange range = s.toRange();
 			sheet.setRangeBottomBorder(range, width);
 			sheet.setRangeTopBorder(range, width);
-			sheet.setRangeUpperBorder(range, width);
+			sheet.setRangeLeftBorder(range, width);
 			sheet.setRangeRightBorder(range, width);
 		}
 	}
