@@ -25,12 +25,12 @@ public final class BoolNode extends ExprNode {
 
     @Override
     public final boolean readFrom(DataReader is) {
-        return state.applyFilter(is);
+        return state.read(is);
     }
 
     @Override
     public final boolean writeTo(BinaryOutput os) {
-        return state.accepts(os);
+        return state.write(os);
     }
 
     @Override

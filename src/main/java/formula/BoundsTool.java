@@ -14,7 +14,7 @@ public final class BoundsTool extends ExprNode {
 
     return true;
   }
-  public final @Override boolean matches(BinaryOutput w) {
+  public final @Override boolean writeTo(BinaryOutput w) {
     final boolean startWritten = CurrencyData.writeChar(w, startChar);
 
     return startWritten && CurrencyData.writeChar(w, endChar);

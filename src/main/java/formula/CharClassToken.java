@@ -18,12 +18,12 @@ public final class CharClassToken extends ExprNode {
 
    @Override
    public final boolean readFrom(DataReader reader) {
-      return this.set.applyFilter(reader);
+      return this.set.read(reader);
    }
 
    @Override
    public final boolean writeTo(BinaryOutput out) {
-      return this.set.accepts(out);
+      return this.set.write(out);
    }
 
    /**

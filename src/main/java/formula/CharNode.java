@@ -29,13 +29,13 @@ public final class CharNode extends ExprNode {
     public final boolean readFrom(DataReader is) {
         // The read order, prefix char before state, mirrors writeTo.
         current = CurrencyData.readChar(is);
-        return state.applyFilter(is);
+        return state.read(is);
     }
 
     @Override
     public final boolean writeTo(BinaryOutput os) {
         // Because && short-circuits, the state is not written if writing the char fails.
-        return CurrencyData.writeChar(os, current) && state.accepts(os);
+        return CurrencyData.writeChar(os, current) && state.write(os);
     }
 
     @Override

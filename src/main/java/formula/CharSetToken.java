@@ -14,12 +14,12 @@ public final class CharSetToken extends ExprNode {
 
    @Override
    public final boolean readFrom(DataReader reader) {
-      return this.range.applyFilter(reader);
+      return this.range.read(reader);
    }
 
    @Override
    public final boolean writeTo(BinaryOutput out) {
-      return this.range.accepts(out);
+      return this.range.write(out);
    }
 
    /**

@@ -14,7 +14,7 @@ public final class ColumnSpanTool extends ExprNode {
 
     return true;
   }
-  public final @Override boolean matches(BinaryOutput w) {
+  public final @Override boolean writeTo(BinaryOutput w) {
     final boolean startWritten = CurrencyData.writeChar(w, startChar);
 
     // The end char is written only if the start char was written.

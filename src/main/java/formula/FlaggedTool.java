@@ -22,7 +22,7 @@ public final class FlaggedTool extends FunctionTool {
 
     return true;
   }
-  public final @Override boolean matches(BinaryOutput w) {
+  public final @Override boolean writeTo(BinaryOutput w) {
     final boolean typeWritten = CurrencyData.writeByte(w, type);
 
     // The packing mirrors readFrom: key in bits 0-14 and absolute in bit 15.

@@ -18,7 +18,7 @@ class MaskedSelectionTool extends ExprNode {
     flags = CurrencyData.readInt32(r);
     return true;
   }
-  public final @Override boolean matches(BinaryOutput w) {
+  public final @Override boolean writeTo(BinaryOutput w) {
     return CurrencyData.writeInt32(w, flags);
   }
 

@@ -27,12 +27,12 @@ public final class OptionalToken extends ExprNode {
    @Override
    public final boolean readFrom(DataReader reader) {
       this.matchChar = CurrencyData.readChar(reader);
-      return this.inner.applyFilter(reader);
+      return this.inner.read(reader);
    }
 
    @Override
    public final boolean writeTo(BinaryOutput out) {
-      return CurrencyData.writeChar(out, this.matchChar) && this.inner.accepts(out);
+      return CurrencyData.writeChar(out, this.matchChar) && this.inner.write(out);
    }
 
    /**

@@ -11,7 +11,7 @@ public final class ReferenceTool extends FunctionTool {
     index = CurrencyData.readChar(r);
     return true;
   }
-  public final @Override boolean matches(BinaryOutput w) {
+  public final @Override boolean writeTo(BinaryOutput w) {
     return CurrencyData.writeChar(w, index);
   }
 

@@ -23,12 +23,12 @@ public final class ScanNode extends ExprNode {
     @Override
     public final boolean readFrom(DataReader is) {
         // The read result comes only from the geometry.
-        return geometry.applyFilter(is);
+        return geometry.read(is);
     }
 
     @Override
     public final boolean writeTo(BinaryOutput os) {
-        return geometry.accepts(os);
+        return geometry.write(os);
     }
 
     @Override

@@ -14,11 +14,11 @@ class SelectionTool extends ExprNode {
   }
 
   public final @Override boolean readFrom(DataReader r) {
-    return state.applyFilter(r);
+    return state.read(r);
   }
 
-  public final @Override boolean matches(BinaryOutput w) {
-    return state.accepts(w);
+  public final @Override boolean writeTo(BinaryOutput w) {
+    return state.write(w);
   }
 
   /**

@@ -15,7 +15,7 @@ public final class TypeTool extends ExprNode {
 
     return true;
   }
-  public final @Override boolean matches(BinaryOutput w) {
+  public final @Override boolean writeTo(BinaryOutput w) {
     return CurrencyData.writeByte(w, type);
   }
 
