@@ -4,7 +4,7 @@ package formula;
  * A handle on a shape (an adjust point, an edge, a connector end). getPosition gives where the
  * handle is drawn, which subclasses compute in onMove or getBounds; adjustPoints moves it.
  */
-abstract class ShapeGeometryHolder extends DocumentLayoutHelper {
+public abstract class ShapeGeometryHolder extends DocumentLayoutHelper {
 	public Shape2 shape;
 
 	public ShapeGeometryHolder(Shape2 shape) {

@@ -3,7 +3,7 @@ package formula;
 /**
  * A pinned placeholder node. Its extent is the stored position, not a text length.
  */
-final class TextAnchor
+public final class TextAnchor
   extends LayoutNode
 {
 
