@@ -13,7 +13,7 @@ import formula.BackgroundItem;
 import formula.Constants2;
 import formula.CurveItem;
 import formula.EmptyItem;
-import formula.FloatingItem;
+import formula.ShapeBase2;
 import formula.FloatingShapeAnchor;
 import formula.FrameViewListener;
 import formula.GroupItem;
@@ -52,7 +52,7 @@ extends BaseOfficeDocumentFrameView
      * before any supertype in a later branch. A null item gives null. A non-null item matching no
      * listed type gets a plain ItemOverlayView.
      */
-    public BaseOfficeDocumentFrameView createViewFor(FloatingItem item) {
+    public BaseOfficeDocumentFrameView createViewFor(ShapeBase2 item) {
 
         BaseOfficeDocumentFrameView view = null;
 
@@ -164,7 +164,7 @@ extends BaseOfficeDocumentFrameView
         return (OverlayView) attachView(new OverlayView(getContext()), shape);
     }
 
-    private ItemOverlayView createGenericView(FloatingItem shape) {
+    private ItemOverlayView createGenericView(ShapeBase2 shape) {
         return (ItemOverlayView) attachView(new ItemOverlayView(getContext()), shape);
     }
 
@@ -212,7 +212,7 @@ extends BaseOfficeDocumentFrameView
      * onChildAdded comes last. The same view is returned, which is what lets callers cast the
      * result.
      */
-    protected final BaseOfficeDocumentFrameView attachView(BaseOfficeDocumentFrameView view, FloatingItem item) {
+    protected final BaseOfficeDocumentFrameView attachView(BaseOfficeDocumentFrameView view, ShapeBase2 item) {
         view.listener = invalidateOverlay();
         view.controller = controller;
         view.setScale(dpi);
@@ -244,7 +244,7 @@ extends BaseOfficeDocumentFrameView
         return null;
     }
 
-    public BaseOfficeDocumentFrameView hasRotation(FloatingItem item) {
+    public BaseOfficeDocumentFrameView hasRotation(ShapeBase2 item) {
             return null;
     }
 

@@ -283,7 +283,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         Column result = null;
         if (scrollView.editor.editable) {
-            Document doc = scrollView.editor.document;
+            Document doc = scrollView.editor.story;
             TextCursor cursor = scrollView.editor.cursor;
             Paragraph span = cursor.findSpanHere();
             if (span != null) {
@@ -357,7 +357,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float x = left - bounds2.left;
             float y = top - bounds2.top;
             shape.setCorners(x, y, x + width, y + height);
-            Document doc = scrollView.editor.document;
+            Document doc = scrollView.editor.story;
             ShapeDescriptor descriptor = ShapeBase2.toDescriptor(shape);
             scrollView.syncLayout();
             ShapeNode frame = doc.insertPicture(descriptor, start, x, y, width, height);
@@ -399,7 +399,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             CGPoint touchPoint = centerPointIn(PIXEL_RECT.create3(0.0F, 0.0F, width, height));
             float left = (touchPoint.x - width / 2.0F) / dpi;
             float top = (touchPoint.y - height / 2.0F) / dpi;
-            Document doc = scrollView.editor.document;
+            Document doc = scrollView.editor.story;
             Drawable2 drawable = new Drawable2();
             drawable.setImageData(buffer2);
             drawable.kind = BitmapPool.kindForMimeType(opts.outMimeType);
@@ -1079,7 +1079,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             ContentHolder2 holder = (ContentHolder2) breaks.get(i);
             // The break position is found by moving a cursor from the document start by the
             // holder's offset. If the layout lookup is not valid, the other lookup mode is tried.
-            TextCursor cursor = scrollView.editor.document.getLineAt(0);
+            TextCursor cursor = scrollView.editor.story.getLineAt(0);
             cursor.moveBy(holder.node.getOffset());
             TEXT_POINT point = DocumentLayoutHelper.getCharacterPoint(cursor, page, true);
             if (!ImageUtils.isValidPoint(point)) {
@@ -1112,7 +1112,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         int countA = breaks.size();
         for (int i = 0; i < countA; i++) {
             ContentHolder holder = (ContentHolder) breaks.get(i);
-            TextCursor cursor = scrollView.editor.document.getLineAt(0);
+            TextCursor cursor = scrollView.editor.story.getLineAt(0);
             int offset = holder.node.getOffset();
             cursor.moveBy(offset);
             TEXT_POINT point = DocumentLayoutHelper.getCharacterPoint(cursor, page, true);
@@ -1147,7 +1147,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             ContainerNode fromSection = cursor.getSectionAtCursor();
             if (fromSection != null) {
                 int id = fromSection.getOffset();
-                int max = scrollView.editor.document.store.getLength();
+                int max = scrollView.editor.story.store.getLength();
                 LayoutElement last = (LayoutElement) ImageUtils.peekLast(path.items);
                 int offset = cursor.absoluteOffset();
                 // only where a section ends inside the document and the frame ends with text
@@ -2213,7 +2213,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
 
     private boolean isRenderable()
     {
-        return ImageUtils.isNotNull(scrollView.editor.document);
+        return ImageUtils.isNotNull(scrollView.editor.story);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 	}
 
 	public final ListParagraph ensureSelectionOverlay() {
-		return (ListParagraph) editor.document;
+		return (ListParagraph) editor.story;
 	}
 
 	// Height of all text frames on the page, in inches (72 points per inch).

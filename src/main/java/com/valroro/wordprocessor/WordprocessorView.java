@@ -2083,7 +2083,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
 
             if (style == null) {
-                style = aScrollView.editor.document.styles.getDefaultStyle();
+                style = aScrollView.editor.story.styles.getDefaultStyle();
             }
 
             int hl = style.getHighlightColor();
@@ -2732,7 +2732,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
     @Override
     public final void insertBreak(int type) {
-        Document document = scrollView.editor.document;
+        Document document = scrollView.editor.story;
         TextCursor cursor = scrollView.editor.cursor;
 
         boolean redraw = false;
@@ -2905,7 +2905,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     @Override
     public final void setViewAlpha(View aView, float aAlpha) {
-        if (ImageUtils.isNotNull(scrollView.editor.document)) {
+        if (ImageUtils.isNotNull(scrollView.editor.story)) {
             scrollView.setZoom(aAlpha);
             scrollView.updateScaleCache();
 
@@ -3038,7 +3038,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     @Override
     public final void onRulerShown(DocumentRuler aRuler) {
-        Document document = scrollView.editor.document;
+        Document document = scrollView.editor.story;
 
         Paragraph2 paragraph = document.getParagraphFormat();
 
@@ -3060,7 +3060,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     @Override
     public final void onRulerHidden(DocumentRuler aRuler) {
-        Document document = scrollView.editor.document;
+        Document document = scrollView.editor.story;
 
         Paragraph2 paragraph = document.getParagraphFormat();
         ParagraphSpacing spacing = aRuler.paragraph.getSpacing();
@@ -3077,7 +3077,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
     @Override
     public final void onRulerChanged(DocumentRuler aRuler) {
-        Document document = scrollView.editor.document;
+        Document document = scrollView.editor.story;
 
         Paragraph2 paragraph = document.getParagraphFormat();
         float indent = (float) FloatingItemHelper.getFirstLineIndent(aRuler.paragraph);
