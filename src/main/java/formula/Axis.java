@@ -11,7 +11,7 @@ final class Axis extends ValueElement2 {
 
   public AxisPosition axPos = null;
 
-  private BaseTimeUnit baseTimeUnit = null;
+  private ValueElementA baseTimeUnit = null;
 
   private CrossAxis crossAx = null;
 
@@ -204,7 +204,7 @@ final class Axis extends ValueElement2 {
       } else if (xmlElement.equalsString("c:axPos")) {
         axis.axPos = AxisPosition.parse(xmlElement);
       } else if (xmlElement.equalsString("c:baseTimeUnit")) {
-        axis.baseTimeUnit = BaseTimeUnit.parse(xmlElement);
+        axis.baseTimeUnit = ValueElementA.parse(xmlElement);
       } else if (xmlElement.equalsString("c:crossAx")) {
         // CrossAxis does not store its val, so this field records only that c:crossAx was present.
         axis.crossAx = CrossAxis.parse(xmlElement);

@@ -172,7 +172,7 @@ final class DataLabels extends ValueElement2 {
       } else if (xmlElement.equalsString("c:showSerName")) {
         dataLabels.showSerName = ShowSerName.parse(xmlElement);
       } else if (xmlElement.equalsString("c:showVal")) {
-        dataLabels.showVal = SmoothFlag.parse(xmlElement);
+        dataLabels.showVal = SmoothFlag.create(xmlElement);
       } else if (xmlElement.equalsString("c:spPr")) {
         dataLabels.spPr = ShapeProperties7.parse(xmlElement, paramShapeContext);
       } else if (xmlElement.equalsString("c:txPr")) {

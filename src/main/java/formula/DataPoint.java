@@ -4,7 +4,7 @@ package formula;
  * Formatting for one data point. All fields start null, and each is set only when its tag is seen.
  */
 final class DataPoint extends ValueElement2 {
-  private Bubble3D bubble3D = null;
+  private Orientation bubble3D = null;
 
   private BubbleScale explosion = null;
 
@@ -89,7 +89,7 @@ final class DataPoint extends ValueElement2 {
   public final boolean readComplex(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
     boolean bool = true;
     if (paramXmlElement.equalsString("c:bubble3D")) {
-      this.bubble3D = Bubble3D.parse(paramXmlElement);
+      this.bubble3D = Orientation.parse(paramXmlElement);
     } else if (paramXmlElement.equalsString("c:explosion")) {
       this.explosion = BubbleScale.parse(paramXmlElement);
     } else if (paramXmlElement.equalsString("c:extLst")) {

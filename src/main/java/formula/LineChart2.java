@@ -93,7 +93,7 @@ final class LineChart2 extends ChartGroup2
 			}
 			else if (((CharSpan)child).equalsString("c:smooth"))
 			{
-				result.smooth = SmoothValue.parseVal(child);
+				result.smooth = SmoothValue.parse(child);
 			}
 			else if (((CharSpan)child).equalsString("c:upDownBars"))
 			{

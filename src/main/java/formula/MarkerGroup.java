@@ -63,7 +63,7 @@ final class MarkerGroup extends ValueElement2
 			}
 			else if (((CharSpan)child).equalsString("c:size"))
 			{
-				result.size = ClearedFlag.parseVal(child);
+				result.size = ClearedFlag.parse(child);
 			}
 			else if (((CharSpan)child).equalsString("c:spPr"))
 			{

@@ -25,7 +25,7 @@ final class ValueElementC extends ValueElement2
         owner.getAttributeValue("val", val);
         StringValue sValue = (StringValue)val.take();
         
-        StringValueUtil.consume(sValue);
+        XmlUtils.validate(sValue);
 
         // The value is null when the attribute is absent, so release happens only when there is
         // one.
