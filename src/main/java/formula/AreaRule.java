@@ -31,16 +31,16 @@ final class AreaRule extends NodeFactory {
 
         // Row numbers go into left and right, and column numbers into top and bottom.
         area.left.value = (char) rev.startRow;
-        area.top.value = (char) rev.startCol;
+        area.top.index = (char) rev.startCol;
         // Relative flags are the negation of the absolute flags. The start flags go on top and the
         // end flags on bottom.
-        area.top.relativeRow = !rev.startRowAbs;
-        area.top.relativeCol = !rev.startColAbs;
+        area.top.locked = !rev.startRowAbs;
+        area.top.hidden = !rev.startColAbs;
 
         area.right.value = (char) rev.endRow;
-        area.bottom.value = (char) rev.endCol;
-        area.bottom.relativeRow = !rev.endRowAbs;
-        area.bottom.relativeCol = !rev.endColAbs;
+        area.bottom.index = (char) rev.endCol;
+        area.bottom.locked = !rev.endRowAbs;
+        area.bottom.hidden = !rev.endColAbs;
 
         res = wrap(token);
       }

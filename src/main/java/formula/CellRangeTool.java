@@ -17,7 +17,7 @@ public final class CellRangeTool extends SelectionTool {
    * 9, 65535, 9).
    */
   public final @Override StringValue renderImpl(TokenEvaluator s, EvalContext c, char f, char g) {
-    final char minXi = getState().end.value;
+    final char minXi = getState().end.index;
     final char maxXi = getState().start.value;
 
     return ColorUtil.createRange(maxXi + 1, minXi, 65535, minXi,

@@ -21,7 +21,7 @@ public final class LastRuleIndicator extends MaskedSelectionTool {
       final DualGeometry r = (DualGeometry) CurrencyData.getItem(rules.items3,
                                               CurrencyData.sizeOf(rules.items3) - 1);
 
-      final char minXi = r.end.value;
+      final char minXi = r.end.index;
       final char maxXi = r.start.value;
 
       // Example: start 4, end 9 gives createRange(5, 9, 65535, 9).

@@ -19,14 +19,14 @@ final class RangeFunction extends NodeFactory {
          QuadGeometry set = token.getSet();
          // Start row and column go into left and top, and end row and column into right and
          // bottom. An absolute part clears the matching relative flag.
-         set.left.index = (char)range.startRow;
+         set.left.value = (char)range.startRow;
          set.top.index = (char)range.startCol;
-         set.top.rowRelative = !range.startRowAbs;
-         set.top.colRelative = !range.startColAbs;
-         set.right.index = (char)range.endRow;
+         set.top.locked = !range.startRowAbs;
+         set.top.hidden = !range.startColAbs;
+         set.right.value = (char)range.endRow;
          set.bottom.index = (char)range.endCol;
-         set.bottom.rowRelative = !range.endRowAbs;
-         set.bottom.colRelative = !range.endColAbs;
+         set.bottom.locked = !range.endRowAbs;
+         set.bottom.hidden = !range.endColAbs;
          result = this.wrapNode(token);
       }
 

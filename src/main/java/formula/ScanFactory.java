@@ -33,7 +33,7 @@ final class ScanFactory extends NodeFactory {
             // start takes the second parsed value and end takes the first. The char casts keep the
             // low 16 bits.
             geom.start.value = (char) row1.value;
-            geom.end.value = (char) row0.value;
+            geom.end.index = (char) row0.value;
             // Both flags are inverted: end is exclusive unless shiftUp is set, and open unless
             // shiftDown is set.
             geom.end.exclusive = !shiftUp.enabled;

@@ -35,10 +35,10 @@ final class SpanRule extends NodeFactory {
 
       // The second value parseBounds fills becomes start, and the first becomes end.
       bounds.start.value = (char) p.value;
-      bounds.end.value = (char) o.value;
+      bounds.end.index = (char) o.value;
       // Relative flags are stored as the negation of the parsed flags.
-      bounds.end.relativeRow = !endFlag.enabled;
-      bounds.end.relativeCol = !q.enabled;
+      bounds.end.locked = !endFlag.enabled;
+      bounds.end.hidden = !q.enabled;
 
       result = wrap(toks);
     } else result = null;
