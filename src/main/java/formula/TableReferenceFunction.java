@@ -35,9 +35,9 @@ final class TableReferenceFunction extends Resolver {
         = scope.getOrCreateChart(searchKey, tableHolder);
     if (resolved != null) {
       final SheetModel sheet = (SheetModel) tableHolder.value;
-      if (CurrencyData.equalsIgnoreCaseString(structuredNode.c.text, "FULL_TABLE_REFERENCE")) {
+      if (CurrencyData.equalsIgnoreCaseString(structuredNode.node.name, "FULL_TABLE_REFERENCE")) {
         result = new RangeReference(null, sheet, resolved, null);
-      } else if (CurrencyData.equalsIgnoreCaseString(structuredNode.c.text, "TABLE_CELL_REFERENCE")) {
+      } else if (CurrencyData.equalsIgnoreCaseString(structuredNode.node.name, "TABLE_CELL_REFERENCE")) {
         // In this node the item specifier is child 3 and the column name is child 7.
         final StringValue rowRef = ((MatchState)
             CurrencyData.childAt(structuredNode.children, 3)).textOf(text);
@@ -74,7 +74,7 @@ final class TableReferenceFunction extends Resolver {
         } else {
           result = null;
         }
-      } else if (CurrencyData.equalsIgnoreCaseString(structuredNode.c.text, "TABLE_COLUMN_REFERENCE")) {
+      } else if (CurrencyData.equalsIgnoreCaseString(structuredNode.node.name, "TABLE_COLUMN_REFERENCE")) {
         // Child 2 holds either a special item or a plain column name.
         final StringValue columnIdentifier = ((MatchState)
             CurrencyData.childAt(structuredNode.children, 2)).textOf(text);
@@ -104,7 +104,7 @@ final class TableReferenceFunction extends Resolver {
         }
         // Released only after findRow, which still reads the label.
         if (columnLabel != null) columnLabel.release();
-      } else if (CurrencyData.equalsIgnoreCaseString(structuredNode.c.text, "TABLE_ROW_REFERENCE")) {
+      } else if (CurrencyData.equalsIgnoreCaseString(structuredNode.node.name, "TABLE_ROW_REFERENCE")) {
         // Child 3 is the item specifier, and children 7 and 11 are the first and last column of
         // the span.
         final StringValue rowLo = ((MatchState)

@@ -2107,7 +2107,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		XmlElement dimensionNode = existingNode == null
 				? this.sheetPart.endMarker.insertChildNamed("dimension", false, 0)
 				: existingNode;
-		StringValue ref = WorkbookPartFactory.formatRange(firstRow, firstColumn, maxRow, maxCol);
+		StringValue ref = WorkbookPartFactory.rangeReference(firstRow, firstColumn, maxRow, maxCol);
 		dimensionNode.setNamedAttribute("ref", ref);
 		if (ref != null) {
 			ref.release();
@@ -2637,7 +2637,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		XmlElement sheetViewNode = sheetViewsNode.getOrAddNamedChild("sheetView", false);
 		StringValue temp;
 		if (topRow > 0 || topCol > 0) {
-			temp = WorkbookPartFactory.formatRange(topRow, topCol, topRow, topCol);
+			temp = WorkbookPartFactory.rangeReference(topRow, topCol, topRow, topCol);
 			sheetViewNode.setNamedAttribute("topLeftCell", temp);
 			if (temp != null) {
 				temp.release();
@@ -2662,7 +2662,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			}
 		}
 
-		temp = WorkbookPartFactory.formatRange(paneRow, paneCol, paneRow, paneCol);
+		temp = WorkbookPartFactory.rangeReference(paneRow, paneCol, paneRow, paneCol);
 		newPaneNode.setNamedAttribute("topLeftCell", temp);
 		if (temp != null) {
 			temp.release();
@@ -2693,7 +2693,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		XmlElement mergeCellsNode = this.getMergeCellsNode(true);
 		ValueList childList = mergeCellsNode.children;
 		int i = CurrencyData.sizeOf(childList);
-		StringValue range = WorkbookPartFactory.formatRange(startRow, startCol, endRow, endCol);
+		StringValue range = WorkbookPartFactory.rangeReference(startRow, startCol, endRow, endCol);
 		mergeCellsNode.addChildWithNamedAttribute("mergeCell", "ref", range);
 		if (range != null) {
 			range.release();
