@@ -699,7 +699,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
             if (labels != null)
                 padding += toPixels(ImageUtils.pointsToInches(labels.strokeWidth));
 
-            GradientShape ports = shape2.getPorts();
+            GradientShape ports = shape2.getGeometryPath();
             if (ports != null && ports.mode == ShadowStyle._ss_outer)
                 padding += toPixels(ImageUtils.pointsToInches(ports.skewY));
 

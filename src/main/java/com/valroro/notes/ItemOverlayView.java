@@ -495,7 +495,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 	 */
 	private void drawGlowEffect(Canvas canvas) {
 		Shape2 shape2 = (Shape2) getShape();
-		GradientShape glowStyle = shape2.getPorts();
+		GradientShape glowStyle = shape2.getGeometryPath();
 		GroupShape groupStyle = shape2.getFill2();
 
 		if (!glowFlag && glowStyle != null && !(glowStyle.skewY == 0.0d)) {
@@ -677,7 +677,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 
 	private boolean hasGlow() {
 		Shape2 shape2 = (Shape2) getShape();
-		GradientShape glowStyle = shape2.getPorts();
+		GradientShape glowStyle = shape2.getGeometryPath();
 		return glowStyle != null && glowStyle.skewY != 0.0d;
 
 	}

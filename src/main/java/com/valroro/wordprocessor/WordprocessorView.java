@@ -850,7 +850,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     }
                 }
 
-                onFramesChanged(scrollView.getActivePage().getSelectedFrames());
+                onFramesChanged(scrollView.getActivePage().getSelectedViews());
 
                 break;
             case REQUEST:
@@ -1163,7 +1163,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             else if (aEvent.target == ColourTarget.FILL) {
                 boolean modified = false;
 
-                for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedFrames()) {
+                for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof ItemOverlayView) {
                         ((ItemOverlayView) i).setFillColor(aEvent.colour);
                         modified = true;
@@ -1185,7 +1185,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             else if (aEvent.target == ColourTarget.BORDER) {
                 boolean modified = false;
 
-                for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedFrames()) {
+                for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof ItemOverlayView) {
                         ((ItemOverlayView) i).setBorderColor(aEvent.colour);
                         modified = true;
@@ -1223,7 +1223,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         else if (eventKind == EventKind.CHANGE) {
             scrollView.refreshCaret();
 
-            List<BaseOfficeDocumentFrameView> frameviews = scrollView.getActivePage().getSelectedFrames();
+            List<BaseOfficeDocumentFrameView> frameviews = scrollView.getActivePage().getSelectedViews();
 
             if (aEvent.borderWidth != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
@@ -1309,7 +1309,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.refreshCaret();
 
             if (aEvent.type == StyleType.NORMAL) {
-                for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedFrames()) {
+                for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof ItemOverlayView) {
                         ((ItemOverlayView) i).setLineStyle(aEvent.style);
 
@@ -1463,7 +1463,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.refreshCaret();
 
             if (aEvent.startStyle != null) {
-                for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedFrames()) {
+                for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof CurveFrameView) {
                         ((CurveFrameView) i).setStartArrow(aEvent.startStyle);
                     }
@@ -1473,7 +1473,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
 
             if (aEvent.endStyle != null) {
-                for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedFrames()) {
+                for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof CurveFrameView) {
                         ((CurveFrameView) i).setEndArrow(aEvent.endStyle);
                     }
@@ -1800,7 +1800,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 if (start.getContainer() instanceof TableCellContainer) {
                     scrollView.moveToCell(start,
-                            scrollView.getActivePage().layout);
+                            scrollView.getActivePage().page);
                 }
                 else {
                     scrollView.editor.select(rec.range);
@@ -1839,7 +1839,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         CoreTextPageView page = scrollView.getActivePage();
 
         if (page != null) {
-            for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) page.getSelectedFrames()) {
+            for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) page.getSelectedViews()) {
                 if (i instanceof ItemOverlayView) {
                     ItemOverlayView item = (ItemOverlayView) i;
 
@@ -2003,7 +2003,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         CoreTextPageView page = scrollView.getActivePage();
 
         if (page != null && scrollView.isEditable()) {
-            List<BaseOfficeDocumentFrameView> frameviews = page.getSelectedFrames();
+            List<BaseOfficeDocumentFrameView> frameviews = page.getSelectedViews();
 
             if (!readOnly) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
@@ -2686,7 +2686,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         if (ImageUtils.isNotNull(layout)) {
             TabStops stops = layout.getTabStops();
-            float width = scrollView.getActivePage().layout.getContentWidth();
+            float width = scrollView.getActivePage().page.getContentWidth();
             // Looks for a free position starting at 0.25 and stepping by 0.5. When a step reaches
             // the content width, the search restarts 0.2 further in. For example, with stops at
             // 0.25 and 0.75 the new stop goes at 1.25. Matching uses exact float equality, so only
@@ -2829,7 +2829,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void applyShapeScale(float aScale) {
         CoreTextPageView page = scrollView.getActivePage();
 
-        for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) page.getSelectedFrames()) {
+        for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) page.getSelectedViews()) {
             if (i instanceof ItemOverlayView) {
                 ItemOverlayView frameview = (ItemOverlayView) i;
 
@@ -3212,7 +3212,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * set.
      */
     private void updateArrowHeads(boolean aForce) {
-        for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedFrames()) {
+        for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
             if (i instanceof CurveFrameView) {
                 CurveFrameView shape = (CurveFrameView) i;
 
@@ -3234,7 +3234,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * Reports border or fill colours of the selected overlays. Fill is converted to ARGB first.
      */
     private void notifyColours(final ColourTarget aTarget) {
-        for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedFrames()) {
+        for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
             if (i instanceof ItemOverlayView) {
                 ItemOverlayView overlay = (ItemOverlayView) i;
 
@@ -3254,7 +3254,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void updateShapeState(boolean aForce) {
-        List<BaseOfficeDocumentFrameView> items = this.scrollView.getActivePage().getSelectedFrames();
+        List<BaseOfficeDocumentFrameView> items = this.scrollView.getActivePage().getSelectedViews();
 
         if (items.size() > 0) {
             for (BaseOfficeDocumentFrameView i : items) {
@@ -3305,7 +3305,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         TextCursor end = aRange.end;
 
         if (start.getContainer() instanceof TableCellContainer) {
-            scrollView.moveToCell(start, scrollView.getActivePage().layout);
+            scrollView.moveToCell(start, scrollView.getActivePage().page);
         }
         else {
             int distance = end.absoluteOffset() - start.absoluteOffset();
@@ -3431,12 +3431,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         if (first != null) {
             TextCursor cell = first.cursorAt(0, false);
-            TableFrame frame = page.layout.findTableFrame(cell, true);
+            TableFrame frame = page.page.findTableFrame(cell, true);
 
             if (frame != null) {
                 scrollView.focusTable(frame, cell);
 
-                scrollView.moveToCell(scrollView.editor.adjustCursor(cell, true), page.layout);
+                scrollView.moveToCell(scrollView.editor.adjustCursor(cell, true), page.page);
             }
 
             scrollView.refreshCaret();
