@@ -315,6 +315,91 @@ public final class DocumentEditor extends LayoutNode
 		}
 	}
 
+	// Every section from the one at c0 through the one at c1 gets the column count; a range
+	// ending right at a later section's start leaves that section out (as SetColumnsCommand
+	// records them).
+	public void setColumns(TextCursor c0, TextCursor c1, int columns)
+	{
+		Section section = c0.getSectionProps();
+		Section last = c1.getSectionProps();
+		while (section != null)
+		{
+			section.columns = columns;
+			if (section == last)
+			{
+				break;
+			}
+			section = section.nextPage();
+			if (section == last && c1.atRunStart())
+			{
+				break;
+			}
+		}
+		invalidate();
+		flush(true, true);
+	}
+
+	// The column count of the sections in the range (clamped by the Document).
+	public void setSpacing(TextCursor c0, TextCursor c1, int columns)
+	{
+		setColumns(c0, c1, columns);
+	}
+
+	// A section break at the cursor: the blocks from the cursor on leave the section there for a
+	// new section right after it, which starts as type says and keeps the page setup.
+	public LayoutNode insertSectionBreak(TextCursor cursor, SectionBreakType type)
+	{
+		Section section = cursor.getSectionProps();
+		if (section == null || section.parent == null)
+		{
+			return null;
+		}
+		int pos = cursor.absoluteOffset();
+		Section next = new Section();
+		next.pageBreak = type;
+		next.horizontalOffset = section.horizontalOffset;
+		next.leftMargin = section.leftMargin;
+		next.rightMargin = section.rightMargin;
+		next.columns = section.columns;
+		next.columnGap = section.columnGap;
+		LayoutNode parent = section.parent;
+		parent.addChildAt(next, section.getIndexInParent() + 1);
+		next.release();
+		int i = 0;
+		while (i < section.getChildCount() && section.getChildRaw(i).getStart() < pos)
+		{
+			i++;
+		}
+		while (section.getChildCount() > i)
+		{
+			LayoutNode block = section.detachChildAt(i);
+			next.addChildAt(block, next.getChildCount());
+			block.release();
+		}
+		invalidate();
+		flush(true, true);
+		return next;
+	}
+
+	// A paragraph break pasted in at the cursor: the paragraph there splits, its new mark taking
+	// one position.
+	public void registerBreak(TextCursor cursor)
+	{
+		Paragraph para = cursor.findSpanHere();
+		if (para != null)
+		{
+			para.splitAt(cursor.absoluteOffset(), null);
+			para.invalidateLayout();
+			para.flush(true, true);
+		}
+	}
+
+	// Extracted fragments go back into the text at the cursor; the offset after them is returned.
+	public int deleteFragments(TextCursor at, ValueList fragments)
+	{
+		return insertChildren(at, fragments);
+	}
+
 	// Changed tab stops move the paragraph's text: its lines are laid out again.
 	public void notifyChange(Paragraph para, TabStops tabs)
 	{
