@@ -400,6 +400,25 @@ public final class DocumentEditor extends LayoutNode
 		return insertChildren(at, fragments);
 	}
 
+	// The whole text goes into another document's store, with the page defaults and facing pages.
+	public void copyTo(DocumentEditor dest, ShapeOptions2 options)
+	{
+		copyInto(dest, options);
+		dest.evenOddPages = evenOddPages;
+		if (pageSize != null)
+		{
+			DoubleFlagRecord size = dest.getParagraphFormat();
+			pageSize.copyTo(size);
+			size.setChild(dest);
+		}
+		if (pageMargins != null)
+		{
+			ParagraphSpacing margins = dest.getCharacterFormat();
+			pageMargins.copyTo(margins);
+			margins.setChild(dest);
+		}
+	}
+
 	// Changed tab stops move the paragraph's text: its lines are laid out again.
 	public void notifyChange(Paragraph para, TabStops tabs)
 	{
@@ -501,6 +520,37 @@ public final class DocumentEditor extends LayoutNode
 				break;
 			}
 		}
+	}
+
+	/**
+	 * Merges the paragraph format frame into every paragraph from c0's through c1's; forced
+	 * replaces each paragraph's own format wholly (attributes frame lacks are reset).
+	 */
+	public void applyFrame(TextCursor c0, TextCursor c1, Paragraph2 frame, boolean forced)
+	{
+		int start = c0.absoluteOffset();
+		int end = c1.absoluteOffset();
+		for (Paragraph para = c0.findSpanHere(); para != null; para = para.nextSibling2())
+		{
+			int paraStart = para.getStart();
+			if (paraStart > end || (paraStart == end && end > start))
+			{
+				break;
+			}
+			para.getListFormat().mergeFrom(frame, forced);
+			para.invalidateLayout();
+			para.flush(true, true);
+			if (start == end)
+			{
+				break;
+			}
+		}
+	}
+
+	// A saved paragraph format put back (undo and paste), without an undo record of its own.
+	public void applyFrameInternal(TextCursor c0, TextCursor c1, Paragraph2 frame, boolean forced)
+	{
+		applyFrame(c0, c1, frame, forced);
 	}
 
 	public void applyTextStyle(TextCursor c0, TextCursor c1, CharStyle style, boolean append)
