@@ -281,6 +281,74 @@ public final class DocumentEditor extends LayoutNode
 		}
 	}
 
+	/**
+	 * Deletes [c0, c1): the characters go from each paragraph, then the paragraph at c0 joins
+	 * the paragraphs whose marks lay in the range. The undo record keeps a copy of the range.
+	 */
+	public void deleteContent(TextCursor c0, TextCursor c1)
+	{
+		Document doc = getHost();
+		if (doc != null && doc.undoLog.enabled)
+		{
+			doc.undoLog.pushChange((ContainerNode2) new DeleteContentAction(doc, c0, c1));
+		}
+		ValueList removed = new ValueList();
+		copyFragments(c0, c1, removed);
+		CurrencyData.releaseAll(removed);
+		removed.release();
+	}
+
+	// The deletion of [c0, c1) (also redone from its undo record); the runs taken out go into
+	// removed.
+	public void copyFragments(TextCursor c0, TextCursor c1, ValueList removed)
+	{
+		int start = c0.absoluteOffset();
+		int end = c1.absoluteOffset();
+		// The paragraph marks inside the range: each is a join to make once the text is gone.
+		int joins = 0;
+		for (Paragraph para = c0.findSpanHere(); para != null; para = para.nextSibling2())
+		{
+			int mark = para.getStart() + para.getExtent() - 1;
+			if (mark >= end)
+			{
+				break;
+			}
+			if (para.isTerminal() && mark >= start)
+			{
+				joins++;
+			}
+		}
+		removeRange(c0, c1, removed);
+		for (int i = 0; i < joins; i++)
+		{
+			TextCursor at = new TextCursor(this, start);
+			isEditable(at);
+			at.release();
+		}
+	}
+
+	// The paragraph break of the paragraph at the cursor goes: the next paragraph's runs and mark
+	// join it, and the next paragraph leaves the text.
+	public void isEditable(TextCursor at)
+	{
+		Paragraph para = at.findSpanHere();
+		Paragraph next = para != null ? para.nextSibling2() : null;
+		if (next == null)
+		{
+			return;
+		}
+		while (next.getChildCount() > 0)
+		{
+			LayoutNode run = next.detachChildAt(0);
+			para.addChildAt(run, para.getChildCount());
+			run.release();
+		}
+		para.setExpandedState(next.isTerminal());
+		next.removeFromParent(true);
+		invalidate();
+		flush(true, true);
+	}
+
 	// Text put back at the cursor (undoing its removal); the run that holds it is returned.
 	public LayoutNode addMark(TextCursor at, StringValue text)
 	{
