@@ -225,6 +225,62 @@ public final class DocumentEditor extends LayoutNode
 		return node;
 	}
 
+	/**
+	 * A floating shape anchored at the cursor: a ShapeNode whose anchor (the one given, or a new
+	 * one) holds the shape at x, y with the size w by h (inches, absolute).
+	 */
+	public ShapeNode placeObject(ShapeBase2 shape, FloatingShapeAnchor anchor, TextCursor cursor, double x, double y, double w, double h)
+	{
+		Paragraph para = cursor.findSpanHere();
+		if (para == null)
+		{
+			return null;
+		}
+		ShapeNode node = new ShapeNode();
+		FloatingShapeAnchor a = anchor != null ? anchor : new FloatingShapeAnchor(node);
+		a.anchor = node;
+		node.shapeAnchor = a;
+		a.setShape(shape);
+		para.addChildAt(node, childIndexAt(para, cursor.absoluteOffset()));
+		node.release();
+		a.setHorizontalOffsetAbsolute(x, a.hRelativeFrame);
+		a.setVerticalOffsetAbsolute(y, a.vRelativeFrame);
+		a.setWidth(w);
+		a.setHeight(h);
+		para.invalidateLayout();
+		para.flush(true, true);
+		return node;
+	}
+
+	// A floating picture of the image at the cursor.
+	public ShapeNode placeObject(TextCursor cursor, double x, double y, double w, double h, Drawable2 image)
+	{
+		PictureShape shape = (PictureShape) ShapeBase2.createShape(ShapeType3.st_image, null, null);
+		shape.setImageData(image);
+		ShapeNode node = placeObject(shape, null, cursor, x, y, w, h);
+		shape.release();
+		return node;
+	}
+
+	public ShapeNode placeShape(TextCursor cursor, double x, double y, double w, double h, Drawable2 image)
+	{
+		return placeObject(cursor, x, y, w, h, image);
+	}
+
+	// A floating shape of the same type as shape at the cursor (its attributes are copied by the
+	// caller).
+	public ShapeNode placeObject(Shape2 shape, TextCursor cursor, double x, double y, double w, double h)
+	{
+		ShapeType3 type = ShapeBase2.getShapeType(shape);
+		ShapeBase2 fresh = ShapeBase2.createShape(type, null, null);
+		ShapeNode node = placeObject(fresh, null, cursor, x, y, w, h);
+		if (fresh != null)
+		{
+			fresh.release();
+		}
+		return node;
+	}
+
 	// A copy of a picture bound back into the text goes in as a new inline picture.
 	public void addImage(TextCursor cursor, Drawable2 image)
 	{
