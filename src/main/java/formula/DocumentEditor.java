@@ -281,6 +281,30 @@ public final class DocumentEditor extends LayoutNode
 		return node;
 	}
 
+	// An inline shape of the type at the cursor, w by h: a ShapeProperties node holding it.
+	public ShapeProperties insertPicture(TextCursor cursor, ShapeType3 type, StringValue name, double w, double h)
+	{
+		Paragraph para = cursor.findSpanHere();
+		if (para == null)
+		{
+			return null;
+		}
+		ShapeProperties node = para.createShape(type, name, childIndexAt(para, cursor.absoluteOffset()));
+		ShapeBase2 shape = node.propertyWriter.shape;
+		if (shape != null)
+		{
+			shape.setSize(w, h);
+		}
+		para.invalidateLayout();
+		para.flush(true, true);
+		return node;
+	}
+
+	public ShapeProperties insertImage(TextCursor cursor, ShapeType3 type, StringValue name, double w, double h)
+	{
+		return insertPicture(cursor, type, name, w, h);
+	}
+
 	// A copy of a picture bound back into the text goes in as a new inline picture.
 	public void addImage(TextCursor cursor, Drawable2 image)
 	{
