@@ -548,6 +548,12 @@ public final class DocumentEditor extends LayoutNode
 		return insertChildren(at, fragments);
 	}
 
+	// A cell's extracted contents put back at the cursor (a row's deletion undone).
+	public int pasteFragment(TextCursor at, ValueList fragments)
+	{
+		return insertChildren(at, fragments);
+	}
+
 	// The whole text goes into another document's store, with the page defaults and facing pages.
 	public void copyTo(DocumentEditor dest, ShapeOptions2 options)
 	{
