@@ -95,9 +95,9 @@ import formula.ThumbnailTask;
 import formula.InsertSlideDialog;
 import formula.PresentationLayoutChangeListener;
 import formula.DocumentLayoutHelper;
-import formula.DelayedRefreshRunnable;
+import formula.PresentationScrollRunnable;
 import formula.PresentationLoadBackgroundTask;
-import formula.TransitionRunnable;
+import formula.TransitionRemovalRunnable;
 import formula.PresentationClickListener;
 import formula.SlideCountDownTimer;
 import formula.SlideShapeTask;
@@ -808,7 +808,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     }
 
     private void postDelayedRefresh(boolean select, int delay) {
-        postDelayed(new DelayedRefreshRunnable(this, select), delay);
+        postDelayed(new PresentationScrollRunnable(this, select), delay);
     }
 
     private void refreshOverlayView() {
@@ -1799,7 +1799,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
     // A message is sent to apply the transition at the end of current cycle
     private void postPlayTransition(BitmapTransitionBase transition) {
-        Runnable runnable = new TransitionRunnable(this, transition);
+        Runnable runnable = new TransitionRemovalRunnable(this, transition);
         handler.post(runnable);
     }
 
