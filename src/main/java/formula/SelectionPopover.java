@@ -162,8 +162,8 @@ public final class SelectionPopover {
             PIXEL_POINT p0 = PIXEL_POINT.obtain(scrollView.toPoints(text_point.x), (float) (scrollView.toPoints(text_point.y) + scrollView.getPageOffset(page.sectionIndex)));
             float characterLeft = CaretMetrics.getCharacterLeft(tee, page, pendingWrap);
             float characterRight = CaretMetrics.getCharacterRight(tee, page, pendingWrap);
-            float lineHeight = CaretMetrics.getLineHeight(tee, page, pendingWrap);
-            float lineDescent = CaretMetrics.getLineDescent(tee, page, pendingWrap);
+            float lineHeight = DocumentLayoutHelper.getLineHeightAtCursor(tee, page, pendingWrap);
+            float lineDescent = DocumentLayoutHelper.getLineDescent(tee, page, pendingWrap);
             float leftPoints = scrollView.toPoints(characterLeft);
             float rightPoints = scrollView.toPoints(characterRight);
             float heightPoints = scrollView.toPoints(lineHeight);

@@ -1081,9 +1081,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             // holder's offset. If the layout lookup is not valid, the other lookup mode is tried.
             TextCursor cursor = scrollView.editor.story.getLineAt(0);
             cursor.moveBy(holder.node.getOffset());
-            TEXT_POINT point = DocumentLayoutHelper.getCharacterPoint(cursor, page, true);
+            TEXT_POINT point = DocumentLayoutHelper.getCaretPoint(cursor, page, true);
             if (!ImageUtils.isValidPoint(point)) {
-                point = DocumentLayoutHelper.getCharacterPoint(cursor, page, false);
+                point = DocumentLayoutHelper.getCaretPoint(cursor, page, false);
             }
             // The rule is placed on the last line of the page's last run.
             TextLine line = (TextLine) ImageUtils.peekLast(page.frames);
@@ -1115,9 +1115,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             TextCursor cursor = scrollView.editor.story.getLineAt(0);
             int offset = holder.node.getOffset();
             cursor.moveBy(offset);
-            TEXT_POINT point = DocumentLayoutHelper.getCharacterPoint(cursor, page, true);
+            TEXT_POINT point = DocumentLayoutHelper.getCaretPoint(cursor, page, true);
             if (!ImageUtils.isValidPoint(point)) {
-                point = DocumentLayoutHelper.getCharacterPoint(cursor, page, false);
+                point = DocumentLayoutHelper.getCaretPoint(cursor, page, false);
             }
             // Unlike page breaks, a column break uses the frame that contains its offset.
             TextLine line = page.frameAt(offset, false);
@@ -1527,8 +1527,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     if (warn == null || !isClipped(warn.bounds)) {
                         TextCursor end = anchor.copy();
                         end.moveBy(b0.source.getLength());
-                        CGPoint ai1 = DocumentLayoutHelper.getCharacterPoint(anchor, page, true);
-                        CGPoint ai2 = DocumentLayoutHelper.getCharacterPoint(end, page, false);
+                        CGPoint ai1 = DocumentLayoutHelper.getCaretPoint(anchor, page, true);
+                        CGPoint ai2 = DocumentLayoutHelper.getCaretPoint(end, page, false);
                         // The image's bottom edge sits at the end point after the line ascent is
                         // subtracted, and it extends upward by its height.
                         ai2.y -= DocumentLayoutHelper.getLineAscent(end, page, false);
@@ -2141,7 +2141,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         for (int x = 0; x < size; x++) {
             RevisionMark entry = (RevisionMark) list.get(x);
             TextCursor vcursor = entry.change.getRange().start;
-            TEXT_POINT gcs = DocumentLayoutHelper.getCharacterPoint(vcursor, page, true);
+            TEXT_POINT gcs = DocumentLayoutHelper.getCaretPoint(vcursor, page, true);
             float txtY1 = gcs.y;
             gcs.y += DocumentLayoutHelper.getLineBaseline(vcursor, page, true);
             float txtY2 = gcs.y;
