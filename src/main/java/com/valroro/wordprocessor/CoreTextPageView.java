@@ -351,8 +351,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float top = Math.max(centered.y / dpi - height / 2.0F, height / 2.0F);
             TEXT_POINT point = ImageUtils.toTextPoint(LOGICAL_POINT.create(left, top));
             TextRunState ln = page.findBlockUnder(point, true);
-            LOGICAL_RECT bounds2 = ImageUtils.toLogicalRect(ln.getBounds());
-            TextCursor start = ln.getStart();
+            LOGICAL_RECT bounds2 = ImageUtils.toLogicalRect(ln.computeBounds());
+            TextCursor start = ln.getHead();
             // position relative to the paragraph
             float x = left - bounds2.left;
             float y = top - bounds2.top;
@@ -408,7 +408,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             drawable.rawWidth = (short) (int) ImageUtils.inchesToTwips(width / dpi);
             drawable.rawHeight = (short) (int) ImageUtils.inchesToTwips(height / dpi);
             TEXT_POINT point = ImageUtils.toTextPoint(LOGICAL_POINT.create(left, top));
-            TextCursor cursor = page.findBlockUnder(point, true).getStart();
+            TextCursor cursor = page.findBlockUnder(point, true).getHead();
             // The insert and the anchor settings below form one undo step, labelled with
             // insertImageUndoLabel.
             doc.undoStack.beginGroup();
@@ -516,7 +516,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             ShapeLayout fi = findFloatingItemInfo(shape);
             if (fi != null) {
                 int charOffset = page.findBlockUnder(CGPoint.create(headberg.left, headberg.top), true)
-                    .getStart().absoluteOffset();
+                    .getHead().absoluteOffset();
                 fi.place(TEXT_RECT.create4(x, y, width, height), charOffset, page, false);
             }
         }
@@ -677,8 +677,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         TextLine first = (TextLine) page.frames.get(0);
                         TextRunState localCaretRun = page.firstRunOf(first);
                         TextRunState localTapLn = page.lastRunOf(last);
-                        TextCursor localCaret = localCaretRun.getStart();
-                        TextCursor localTap = localTapLn.getStart();
+                        TextCursor localCaret = localCaretRun.getHead();
+                        TextCursor localTap = localTapLn.getHead();
                         int localCaretIndexA = localCaret.absoluteOffset();
                         charOffset = localTap.absoluteOffset();
                         // Offsets up to the last run's start are raised to at least the first
@@ -712,7 +712,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     }
                 }
                 if (ImageUtils.isNotNull(localCaretRun)) {
-                    TextCursor posCursor = localCaretRun.getStart();
+                    TextCursor posCursor = localCaretRun.getHead();
                     if (invertDiff && manipulating) {
                         float top = manipulating ? point.y : bounds.top;
                         fi.place(TEXT_RECT.create4(bounds.left, top, bounds.width(), bounds.height()),
@@ -810,7 +810,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         if (richParagraphAttr.getBulletType() != BulletType._pls_none) {
             boolean logicalFlag = span.isRightToLeft();
             boolean operationInProgress = scrollView.editor.isReflowMode();
-            ArrayList arr = TextLayout2.getLinesFiltered(lmres, true);
+            ArrayList arr = TextLayout2.getLines(lmres, true);
             TextLine2 frontLine;
             if (arr.size() > 0) {
                 frontLine = (TextLine2) arr.get(0);
@@ -827,7 +827,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             // Right-to-left paragraphs measure the bullet from the right edge. The first line's
             // own indent is then applied from the line edge.
-            float offsetX = logicalFlag ? ln.getBounds().right : ln.getBounds().left;
+            float offsetX = logicalFlag ? ln.computeBounds().right : ln.computeBounds().left;
             if (frontLine != null) {
                 float flow = ln.getLineInfo().indent;
                 offsetX = logicalFlag ? flow + (frontLine.bounds.left + frontLine.width) :
@@ -835,7 +835,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             float offsetY = frontLine.baselineOffset;
             float scale = zoom;
-            float mappedY = scale * (ln.getBounds().top - offsetY);
+            float mappedY = scale * (ln.computeBounds().top - offsetY);
             float indentWidth = scale * (float) ImageUtils.toPoints(indent);
             boolean presentation = span.getOwnerDocument() instanceof PresentationDocument;
             boolean isHidden = ln.isHidden();
@@ -1089,17 +1089,17 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             TextLine line = (TextLine) ImageUtils.peekLast(page.frames);
             TextRunState ln = page.lastRunOf(line);
             if (ImageUtils.isNotNull(ln)) {
-                int lineIndex = TextLayout2.getLinesFiltered(ln.layout, true).size() - 1;
+                int lineIndex = TextLayout2.getLines(ln.layout, true).size() - 1;
                 TEXT_RECT local0 = DocumentLayoutHelper.getLineRect(ln, lineIndex, true);
                 TEXT_RECT position;
                 if (cursor.findSpanHere().isRightToLeft()) {
                     // starts at left margin
-                    TEXT_RECT lineBounds = ln.getBounds();
+                    TEXT_RECT lineBounds = ln.computeBounds();
                     position = TEXT_RECT.create4(lineBounds.left, local0.top, point.x - lineBounds.left, local0.height());
                 } else {
                     // starts at insertion point
                     position = TEXT_RECT.create4(point.x, local0.top,
-                        ln.getBounds().width() + ln.getBounds().left - point.x, local0.height());
+                        ln.computeBounds().width() + ln.computeBounds().left - point.x, local0.height());
                 }
                 drawSeparatorLabel(pageBreakLabel, textToPixels(position), false, zoom * 1.0F, canvas);
             }
@@ -1123,17 +1123,17 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             TextLine line = page.frameAt(offset, false);
             TextRunState ln = page.lastRunOf(line);
             if (ImageUtils.isNotNull(ln)) {
-                int lineIndex = TextLayout2.getLinesFiltered(ln.layout, true).size() - 1;
+                int lineIndex = TextLayout2.getLines(ln.layout, true).size() - 1;
                 TEXT_RECT local0 = DocumentLayoutHelper.getLineRect(ln, lineIndex, true);
                 TEXT_RECT position;
                 if (cursor.findSpanHere().isRightToLeft()) {
                     // starts at left margin
-                    TEXT_RECT lineBounds = ln.getBounds();
+                    TEXT_RECT lineBounds = ln.computeBounds();
                     position = TEXT_RECT.create4(lineBounds.left, local0.top, point.x - lineBounds.left, local0.height());
                 } else {
                     // starts at insertion point
                     position = TEXT_RECT.create4(point.x, local0.top,
-                        ln.getBounds().width() + ln.getBounds().left - point.x, local0.height());
+                        ln.computeBounds().width() + ln.computeBounds().left - point.x, local0.height());
                 }
                 drawSeparatorLabel(columnBreakLabel, textToPixels(position), false, zoom * 1.0F, canvas);
             }
@@ -1153,9 +1153,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 // only where a section ends inside the document and the frame ends with text
                 if (offset != 0 && offset != max && offset == id && last instanceof TextRunState) {
                     TextRunState ln = (TextRunState) last;
-                    int lineIndex = TextLayout2.getLinesFiltered(ln.layout, true).size() - 1;
+                    int lineIndex = TextLayout2.getLines(ln.layout, true).size() - 1;
                     TEXT_RECT local0 = DocumentLayoutHelper.getLineRect(ln, lineIndex, true);
-                    TEXT_RECT r2 = ln.getBounds();
+                    TEXT_RECT r2 = ln.computeBounds();
                     float marginLeft = r2.left;
                     float right = r2.width() + marginLeft;
                     // The label starts 6 text units past the end of the last line.
@@ -1178,11 +1178,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         TextRunState ln = (TextRunState) items.get(index);
         float scale = zoom;
-        Paragraph paragraph = ln.getStart().findSpanHere();
+        Paragraph paragraph = ln.getHead().findSpanHere();
         // Order: paragraph border and shading first, then the text, then the bullet, then the
         // paragraph mark on top.
         ShapeBorderRenderer.draw(canvas, ImageUtils.obtainTextPaint(), paragraph, scrollView.editor.renderSettings,
-            ln.getBounds(), scale);
+            ln.computeBounds(), scale);
         TextLayout2 lmres = ln.layout;
         lmres.draw(canvas, scale, paginationEnabled);
         if (ln.hasBullet() && !paragraph.isBulletHidden()) {
@@ -1190,7 +1190,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         }
         // paragraph mark after the last line of the paragraph
         if (paginationEnabled && paragraph != null && ln.getEnd().absoluteOffset() == paragraph.getEndOffset()) {
-            ArrayList list = TextLayout2.getLinesFiltered(lmres, true);
+            ArrayList list = TextLayout2.getLines(lmres, true);
             // A paragraph that is last in a table cell draws a different mark.
             TextLayout2.drawParagraphMark((TextLine2) list.get(list.size() - 1), scale,
                 paragraph.parent instanceof TableCell && paragraph.isLastInParent(), canvas);
@@ -1644,7 +1644,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 int rn = result.value;
                 result.value = lineCount + rn;
                 if (charOffset < result.value) {
-                    line.value = TextLayout2.getLinesFiltered(ln.layout, true).get(charOffset - rn);
+                    line.value = TextLayout2.getLines(ln.layout, true).get(charOffset - rn);
                     if (lastRun != null) {
                         lastRun.value = ln;
                     }
@@ -1838,7 +1838,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         IntPair3 lineRange = lineResult.range;
         // lhs and rhs become offsets relative to the run start. null means the line's own start or
         // end.
-        int runStart = ((TextRunState) lastRun.value).getStart().absoluteOffset();
+        int runStart = ((TextRunState) lastRun.value).getHead().absoluteOffset();
         int startOffset;
         if (lhs != null) {
             startOffset = lhs.absoluteOffset() - runStart;
@@ -2198,7 +2198,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 selectionPen2.setStyle(Paint.Style.STROKE);
                 TextRunState anchor = page.runAt(vcursor, true);
                 if (anchor != null) {
-                    float x1 = (anchor.getBounds().left - 15.0F) * zoom;
+                    float x1 = (anchor.computeBounds().left - 15.0F) * zoom;
                     float y1 = zoom * txtY1;
                     float y2 = zoom * txtY2;
                     Path only_path = ImageUtils.obtainPath();
