@@ -1220,7 +1220,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     }
                 }
             }
-            if (paginationEnabled && !isClipped(page2.bounds)) {
+            if (paginationEnabled && !isClipped(page2.lineRect)) {
                 drawSectionBreak(page2, canvas);
             }
         }
@@ -1386,16 +1386,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         TextLine line = (TextLine) frames.get(i);
                         // All separators use the tallest column frame of this container as their
                         // height.
-                        lineHeight = line.container == htmlContainer ? Math.max(lineHeight, line.bounds.height()) : lineHeight;
+                        lineHeight = line.container == htmlContainer ? Math.max(lineHeight, line.lineRect.height()) : lineHeight;
                     }
                     // One line is drawn half the column spacing right of each frame, stopping
                     // after columns minus 1 lines. Example: 3 columns give 2 lines.
                     for (int i = 0; i < framesSize && columns > 1; i++) {
                         TextLine line = (TextLine) frames.get(i);
                         if (line.container == htmlContainer) {
-                            float lineOffsetX = line.bounds.right * inflation + threshold;
-                            canvas.drawLine(lineOffsetX, line.bounds.top * inflation, lineOffsetX,
-                                inflation * (line.bounds.top + lineHeight), ImageUtils.obtainStrokePaint(Color.BLACK, inflation));
+                            float lineOffsetX = line.lineRect.right * inflation + threshold;
+                            canvas.drawLine(lineOffsetX, line.lineRect.top * inflation, lineOffsetX,
+                                inflation * (line.lineRect.top + lineHeight), ImageUtils.obtainStrokePaint(Color.BLACK, inflation));
                             columns--;
                         }
                     }
@@ -1524,7 +1524,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     }
                     // Drawn when the frame holding the anchor is visible, or when no frame is
                     // found at all.
-                    if (warn == null || !isClipped(warn.bounds)) {
+                    if (warn == null || !isClipped(warn.lineRect)) {
                         TextCursor end = anchor.copy();
                         end.moveBy(b0.source.getLength());
                         CGPoint ai1 = DocumentLayoutHelper.getCaretPoint(anchor, page, true);
