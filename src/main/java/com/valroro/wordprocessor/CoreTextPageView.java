@@ -645,7 +645,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             // holding the shape is used for the offset lookup.
             if (fi == null && (fi = scrollView.findPageViewFor(pg2).findFloatingItemInfo(shape)) == null) {
                 pg2 = scrollView.editor.pageFor(shape);
-                charOffset = DocumentLayoutHelper.offsetAt(TEXT_POINT.create(bounds.left, bounds.top), pg2,
+                charOffset = DocumentLayoutHelper.hitTest(TEXT_POINT.create(bounds.left, bounds.top), pg2,
                     againstMargin);
                 locate = true;
             } else {
@@ -658,7 +658,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             boolean husk = pg2 != null && pg2.sectionIndex > page.sectionIndex;
             TEXT_POINT point = TEXT_POINT.create(bounds.left, bounds.top);
             if (fi != null) {
-                charOffset = DocumentLayoutHelper.offsetAt(point, pg2, againstMargin);
+                charOffset = DocumentLayoutHelper.hitTest(point, pg2, againstMargin);
                 if (invertDiff) {
                     // shift the frame into the coordinates of the target page
                     float headerHeight = (float) (scrollView.getPageOffset(pg2.sectionIndex) -
@@ -669,14 +669,14 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     if (husk) {
                         localCaretIndex = pg2.startCursor(scrollView.editor).absoluteOffset();
                     } else {
-                        localCaretIndex = DocumentLayoutHelper.offsetAt(point, pg2, againstMargin);
+                        localCaretIndex = DocumentLayoutHelper.hitTest(point, pg2, againstMargin);
                     }
                     if (!manipulating) {
                         // keep the anchor within this page's text
                         TextLine last = (TextLine) ImageUtils.peekLast(page.frames);
                         TextLine first = (TextLine) page.frames.get(0);
                         TextRunState localCaretRun = page.firstRunOf(first);
-                        TextRunState localTapLn = page.lastRunOf(last);
+                        TextRunState localTapLn = page.findFirstBlockSafe(last);
                         TextCursor localCaret = localCaretRun.getHead();
                         TextCursor localTap = localTapLn.getHead();
                         int localCaretIndexA = localCaret.absoluteOffset();
@@ -702,13 +702,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 // The absolute offset is turned into a cursor by moving from the document start.
                 TextCursor cursor = fi.shape.anchor.getDocument().getLineAt(0);
                 cursor.moveBy(charOffset);
-                TextRunState localCaretRun = pg2.runAt(cursor, true);
+                TextRunState localCaretRun = pg2.findBlockAtPosition(cursor, true);
                 // If the offset is not on pg2, the lookup is retried on the page under the touch
                 // position.
                 if (localCaretRun == null) {
                     pg2 = scrollView.editor.pageAt(index, true);
                     if (pg2 != null) {
-                        localCaretRun = pg2.runAt(cursor, true);
+                        localCaretRun = pg2.findBlockAtPosition(cursor, true);
                     }
                 }
                 if (ImageUtils.isNotNull(localCaretRun)) {
@@ -1087,7 +1087,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             // The rule is placed on the last line of the page's last run.
             TextLine line = (TextLine) ImageUtils.peekLast(page.frames);
-            TextRunState ln = page.lastRunOf(line);
+            TextRunState ln = page.findFirstBlockSafe(line);
             if (ImageUtils.isNotNull(ln)) {
                 int lineIndex = TextLayout2.getLines(ln.layout, true).size() - 1;
                 TEXT_RECT local0 = DocumentLayoutHelper.getLineRect(ln, lineIndex, true);
@@ -1121,7 +1121,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             // Unlike page breaks, a column break uses the frame that contains its offset.
             TextLine line = page.frameAt(offset, false);
-            TextRunState ln = page.lastRunOf(line);
+            TextRunState ln = page.findFirstBlockSafe(line);
             if (ImageUtils.isNotNull(ln)) {
                 int lineIndex = TextLayout2.getLines(ln.layout, true).size() - 1;
                 TEXT_RECT local0 = DocumentLayoutHelper.getLineRect(ln, lineIndex, true);
@@ -2196,7 +2196,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 // change bar in the left margin
                 selectionPen2.setColor(Color.BLACK);
                 selectionPen2.setStyle(Paint.Style.STROKE);
-                TextRunState anchor = page.runAt(vcursor, true);
+                TextRunState anchor = page.findBlockAtPosition(vcursor, true);
                 if (anchor != null) {
                     float x1 = (anchor.computeBounds().left - 15.0F) * zoom;
                     float y1 = zoom * txtY1;
