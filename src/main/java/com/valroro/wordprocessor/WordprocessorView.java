@@ -491,7 +491,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         final boolean hasPicker = ImageUtils.hasImagePicker(getContext());
 
         CoreTextPageView page = scrollView.getActivePage();
-        BaseOfficeDocumentFrameView fc = page != null ? page.getSelectedFrame() : null;
+        BaseOfficeDocumentFrameView fc = page != null ? page.getSelectedView() : null;
 
         boolean textFrame = fc == null;
         boolean shapeFrame = fc instanceof ItemOverlayView && ((ItemOverlayView) fc).isTextBox;
@@ -1367,7 +1367,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
     private void showSelection() {
         CoreTextPageView page = scrollView.getActivePage();
-        BaseOfficeDocumentFrameView frame = page != null ? page.getSelectedFrame() : null;
+        BaseOfficeDocumentFrameView frame = page != null ? page.getSelectedView() : null;
 
         if (frame == null) {
             scrollView.showCaret();
@@ -1388,7 +1388,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         final FragmentManager ft = activity.getFragmentManager();
 
         if (action == PopupState.SHOW || action == PopupState.REFRESH) {
-            BaseOfficeDocumentFrameView frame = scrollView.getActivePage().getSelectedFrame();
+            BaseOfficeDocumentFrameView frame = scrollView.getActivePage().getSelectedView();
             InfoPopoverFragment f = null;
 
             if (frame != null) {
@@ -1469,7 +1469,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     }
                 }
 
-                scrollView.getActivePage().invalidateShapes();
+                scrollView.getActivePage().invalidateChildren();
             }
 
             if (aEvent.endStyle != null) {
@@ -1479,7 +1479,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     }
                 }
 
-                scrollView.getActivePage().invalidateShapes();
+                scrollView.getActivePage().invalidateChildren();
             }
 
             updateArrowHeads(false);
