@@ -22,6 +22,7 @@ public class BaseDocument extends DocumentLayoutHelper {
      */
     @Override
     public void onReleased() {
+        dispose();
         if (this.editSession != null) {
             this.editSession.release();
             this.editSession = null;
@@ -231,4 +232,27 @@ public class BaseDocument extends DocumentLayoutHelper {
         return null;
     }
 
+    /** Set by every change to the document and cleared once it is saved. */
+    public boolean modified;
+    private boolean updatesSuspended;
+
+    /** Frees what a document type owns; runs when the last reference is released. */
+    public void dispose() {
+    }
+
+    /** Suspends or resumes updates; gives the earlier setting so a caller can restore it. */
+    public final boolean suspendUpdates(boolean suspend) {
+        boolean earlier = this.updatesSuspended;
+        this.updatesSuspended = suspend;
+        return earlier;
+    }
+
+    public final void setModified(boolean value) {
+        this.modified = value;
+    }
+
+    /** Any change to the document marks it modified. */
+    public final void markDirty() {
+        this.modified = true;
+    }
 }

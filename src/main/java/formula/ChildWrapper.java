@@ -101,7 +101,7 @@ public class ChildWrapper extends DocumentLayoutHelper {
     public boolean evaluateFlag(boolean bDef) {
         BaseDocument pProvider = getStyleRef();
         // Without a style provider the answer is true, whatever bDef is.
-        return pProvider != null ? pProvider.suspendLayout(bDef) : true;
+        return pProvider != null ? pProvider.suspendUpdates(bDef) : true;
     }
 
     public int getRecordSize(SlideContext lpCallerInfo) {

@@ -1011,10 +1011,10 @@ public class DocumentLayoutHelper {
 		boolean updated = slideDoc.modified;
 
 		final int slideIndex = 0;
-		PlaceholderContainer placer = slideDoc.insertSlide(slideIndex, layoutData);
+		PlaceholderContainer placer = slideDoc.addSlide(slideIndex, layoutData);
 		slideDoc.selectSlide(slideIndex);
 
-		if (!updated) slideDoc.setDirty(true);
+		if (!updated) slideDoc.setModified(true);
 
 		return placer;
 
@@ -1032,14 +1032,14 @@ public class DocumentLayoutHelper {
 		int s = 0;
 		int groupIdx = 0;
 		while (index >= s) {
-			grp = doc.getLayoutGroup(groupIdx);
-			s += grp.getCount();
+			grp = doc.getMasterSlide(groupIdx);
+			s += grp.countVisibleChildren();
 			groupIdx += 1;
 		}
 		if (grp != null) {
 			int d = s - index;
-			int e = grp.getCount() - d;
-			shape = grp.getLayout(e);
+			int e = grp.countVisibleChildren() - d;
+			shape = grp.getVisibleChild(e);
 		}
 
 		return shape;

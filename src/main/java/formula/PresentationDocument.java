@@ -111,7 +111,7 @@ public final class PresentationDocument extends BaseDocument {
         PlaceholderContainer slide = this.getSlide(index);
         if (slide != null) {
             slide.parent = layout;
-            this.notifyChanged();
+            this.markDirty();
         }
     }
 
@@ -149,7 +149,7 @@ public final class PresentationDocument extends BaseDocument {
         }
 
         if (notify) {
-            this.notifyChanged();
+            this.markDirty();
         }
 
         return (PlaceholderContainer) return_this.retain();
@@ -194,7 +194,7 @@ public final class PresentationDocument extends BaseDocument {
             }
 
             CurrencyData.removeAt(this.slides, index, true);
-            this.notifyChanged();
+            this.markDirty();
         }
 
     }
@@ -217,7 +217,7 @@ public final class PresentationDocument extends BaseDocument {
                 // For example, moving from 1 to 4 in five slides inserts at 3, just before the
                 // slide that was at 4.
                 CurrencyData.insert(this.slides, moveobj, moveto, false);
-                this.notifyChanged();
+                this.markDirty();
             }
 
             result = true;
@@ -282,7 +282,7 @@ public final class PresentationDocument extends BaseDocument {
             }
 
             PlaceholderContainer slide = (PlaceholderContainer) CurrencyData.get(this.slides, i);
-            if (uuid.matches(slide.getBody())) {
+            if (uuid.isSameAs(slide.getBody())) {
                 break;
             }
 
@@ -292,7 +292,6 @@ public final class PresentationDocument extends BaseDocument {
         return i;
     }
 
-    @Override
     public final DocumentLayoutHelper wrapFont(DocumentLayoutHelper font) {
         BulletedTextRun return_this = new BulletedTextRun(font);
         return return_this;

@@ -84,7 +84,7 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
    * Callers pass true, then pass the returned value back to restore it.
    */
   public final boolean isRedrawAllowed(boolean allowed) {
-    return (this.host != null) ? this.host.setRedrawAllowed(allowed) : true;
+    return (this.host != null) ? this.host.suspendUpdates(allowed) : true;
   }
   
   public final void setName(StringValue value) {
