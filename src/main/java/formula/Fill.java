@@ -83,7 +83,7 @@ public final class Fill extends ShapeBase3{
         } else if(this.target instanceof ShapeContainer5) {
             ShapeContainer5 sc = (ShapeContainer5)this.target;
             if(sc.shapeRef != null){
-                XmlUtils.applyFillType(sc.shapeRef, fillType, sc.host.textStyle);
+                XmlUtils.applyFillType(sc.shapeRef, fillType, sc.host.theme);
             } else if(sc.tableRef != null){
                 if (fillType == FillType._ft_empty) {
                     PresentationBuilder.clearLine(sc.tableRef);
@@ -161,11 +161,11 @@ public final class Fill extends ShapeBase3{
             if(sc.shapeRef != null){
                 ValueHolder vh = new ValueHolder(sc.textRef);
                 // The blip is applied with a null image before the colour is written to the shape.
-                XmlUtils.applyBlipHolder(sc.shapeRef, vh, null, sc.host.textStyle);
+                XmlUtils.applyBlipHolder(sc.shapeRef, vh, null, sc.host.theme);
                 sc.textRef = (PictureBlip)vh.take();
-                XmlUtils.applyColor(sc.shapeRef, argb, sc.host.textStyle);
+                XmlUtils.applyColor(sc.shapeRef, argb, sc.host.theme);
             }
-            sc.host.hasShapeParent();
+            sc.host.markDirty();
         }
 
         this.storeColor(argb);
@@ -209,16 +209,16 @@ public final class Fill extends ShapeBase3{
             ShapeContainer5 sc = (ShapeContainer5)this.target;
             if(sc.shapeRef != null){
                 ValueHolder vh = new ValueHolder(sc.textRef);
-                XmlUtils.applyBlipHolder(sc.shapeRef, vh, image, sc.host.textStyle);
+                XmlUtils.applyBlipHolder(sc.shapeRef, vh, image, sc.host.theme);
                 sc.textRef = (PictureBlip)vh.take();
             } else if(sc.styleRef != null){
                 ValueHolder vh = new ValueHolder(sc.textRef);
-                XmlUtils.applyBlipHolder(sc.styleRef, vh, image, sc.host.textStyle);
+                XmlUtils.applyBlipHolder(sc.styleRef, vh, image, sc.host.theme);
                 sc.textRef = (PictureBlip)vh.take();
             } else if(sc.tableRef != null){
                 PresentationBuilder.setImageFill(sc.tableRef, image);
             }
-            sc.host.hasShapeParent();
+            sc.host.markDirty();
         }
 
     }

@@ -113,7 +113,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 		}
 		else if (ep instanceof ShapeContainer5)
 		{
-			provider = ((ShapeContainer5)ep).host.changeTracker;
+			provider = ((ShapeContainer5)ep).host.theme;
 		}
 		return provider;
 	}

@@ -44,7 +44,7 @@ public final class ShapeBinding2 extends DocumentLayoutHelper {
      */
     public final void applyToTextBody(RenderingSurface renderingSurface) {
         if (this.shape.shapeRef != null) {
-            ExprFactory.applyBodyRef(this.shape.shapeRef, renderingSurface, this.shape.host.defaults);
+            ExprFactory.applyBodyRef(this.shape.shapeRef, renderingSurface, this.shape.host.theme);
         } else if (this.shape.tableRef != null) {
             renderingSurface.ref = ExprFactory.bodyOf((SlideNode) this.shape.tableRef);
         }
@@ -52,7 +52,7 @@ public final class ShapeBinding2 extends DocumentLayoutHelper {
 
     public final void applyToTextStyle(ExternalStringHolder externalStringHolder) {
         if (this.shape.shapeRef != null) {
-            ExprFactory.applyStringRef(this.shape.shapeRef, externalStringHolder, this.shape.host.defaults);
+            ExprFactory.applyStringRef(this.shape.shapeRef, externalStringHolder, this.shape.host.theme);
         } else if (this.shape.tableRef != null) {
             externalStringHolder.ref = ExprFactory.stringOf((MasterListPart) this.shape.tableRef);
         }
