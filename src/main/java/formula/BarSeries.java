@@ -50,7 +50,7 @@ final class BarSeries extends SeriesBase
             XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);
             if(((CharSpan)childElement).equalsString("c:cat"))
             {
-                barSeries.categories = Categories.parse(childElement, shapeContext);
+                barSeries.categories = CategoryData.parse(childElement, shapeContext);
                 continue;
             }
             if(((CharSpan)childElement).equalsString("c:dLbls"))

@@ -36,7 +36,7 @@ final class PictureSeries extends SeriesBase
             XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);
             if(((CharSpan)childElement).equalsString("c:cat"))
             {
-                pictureSeries.categories = Categories.parse(childElement, shapeContext);
+                pictureSeries.categories = CategoryData.parse(childElement, shapeContext);
                 continue;
             }
             if(((CharSpan)childElement).equalsString("c:dLbls"))

@@ -6,7 +6,7 @@ package formula;
  */
 class SeriesBase extends ValueElement2
 {
-    public Categories categories;
+    public CategoryData categories;
     public DataLabels dataLabels;
     public ValueList points;
     public ErrBars errorBars;

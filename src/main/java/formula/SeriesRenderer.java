@@ -1689,7 +1689,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             StringReference strRef;
             if (!(series instanceof ScatterSeries) && !(series instanceof BubbleSeries))
             {
-              CategoryRef categories;
+              CategoryData categories;
               if (series != null) {
                 categories = series.categories;
               } else {
@@ -5729,16 +5729,16 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         categoryData = scatterSeries.xValues;
                     }
 
-                    textRef = categoryData != null ? categoryData.textRef : null;
-                    numberRef = categoryData != null ? categoryData.numberRef : null;
+                    textRef = categoryData != null ? categoryData.strRef : null;
+                    numberRef = categoryData != null ? categoryData.numRef : null;
                 } else {
-                    SeriesRefHolder refHolder = null;
+                    CategoryData refHolder = null;
                     if (entry != null) {
                         refHolder = entry.categories;
                     }
 
-                    textRef = refHolder != null ? refHolder.textRef : null;
-                    numberRef = refHolder != null ? refHolder.numberRef : null;
+                    textRef = refHolder != null ? refHolder.strRef : null;
+                    numberRef = refHolder != null ? refHolder.numRef : null;
                 }
 
                 PointListHolder pointHolder = textRef != null ? textRef.stringCache : null;
@@ -5940,13 +5940,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             if (CurrencyData.sizeOf((ArgList) entries) > 0) {
                 SeriesBase seriesBase = (SeriesBase) CurrencyData.getItemAt((ArgList) entries, 0);
                 if (seriesBase != null) {
-                    SeriesRefHolder refHolder = null;
+                    CategoryData refHolder = null;
                     if (seriesBase != null) {
                         refHolder = seriesBase.categories;
                     }
 
-                    SeriesTextRef textRef = refHolder != null ? refHolder.textRef : null;
-                    NumericReference numberRef = refHolder != null ? refHolder.numberRef : null;
+                    SeriesTextRef textRef = refHolder != null ? refHolder.strRef : null;
+                    NumericReference numberRef = refHolder != null ? refHolder.numRef : null;
                     // Text categories replace the axis label with the cached text at index,
                     // retained; a missing cell leaves the label null.
                     if (textRef != null) {
@@ -6154,12 +6154,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float first = 0.0F;
         float last = 0.0F;
         SeriesBase entry = (SeriesBase) CurrencyData.getItemAt((ArgList) series.series, 0);
-        SeriesRefHolder refHolder = null;
+        CategoryData refHolder = null;
         if (entry != null) {
             refHolder = entry.categories;
         }
 
-        NumericReference numberRef = refHolder != null ? refHolder.numberRef : null;
+        NumericReference numberRef = refHolder != null ? refHolder.numRef : null;
         DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
         IntValueNode countNode = null;
         if (doubleCache != null) {
