@@ -6907,8 +6907,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 PieChartBase chartSeries = (PieChartBase) CurrencyData.entryAt(seriesGroups, g);
                 PieSeries pieSeries = (PieSeries) CurrencyData.elementAt(chartSeries != null ? chartSeries.slices : null, 0);
                 ValueList points = pieSeries != null ? pieSeries.points : null;
-                SeriesTextHolder sh = pieSeries != null ? pieSeries.textHolder : null;
-                SeriesTextRef str = sh != null ? sh.textRef : null;
+                CategoryData sh = pieSeries != null ? pieSeries.categories : null;
+                SeriesTextRef str = sh != null ? sh.strRef : null;
                 ChartPointList cache = str != null ? str.stringCache : null;
                 ValueList cacheEntries = cache != null ? cache.points : null;
                 // The number of slices comes from pointCount, not from the size of the label
@@ -7264,8 +7264,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int gi = 0; gi < groupCount; ++gi) {
                         ChartGroup cs = (ChartGroup) CurrencyData.entryAt(series, gi);
                         SeriesBase ss = (SeriesBase) CurrencyData.elementAt(cs != null ? cs.axIds : null, 0);
-                        SeriesTextHolder sh = ss != null ? ss.categories : null;
-                        SeriesTextRef str = sh != null ? sh.textRef : null;
+                        CategoryData sh = ss != null ? ss.categories : null;
+                        SeriesTextRef str = sh != null ? sh.strRef : null;
                         ChartPointList pt = str != null ? str.stringCache : null;
                         ValueList pointEntries = pt != null ? pt.points : null;
                         for (int i2 = 0; i2 < this.pointCount; ++i2) {
