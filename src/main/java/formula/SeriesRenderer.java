@@ -1689,7 +1689,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             StringReference strRef;
             if (!(series instanceof ScatterSeries) && !(series instanceof BubbleSeries))
             {
-              CategoryRef categories;
+              CategoryData categories;
               if (series != null) {
                 categories = series.categories;
               } else {
@@ -5729,16 +5729,16 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         categoryData = scatterSeries.xValues;
                     }
 
-                    textRef = categoryData != null ? categoryData.textRef : null;
-                    numberRef = categoryData != null ? categoryData.numberRef : null;
+                    textRef = categoryData != null ? categoryData.strRef : null;
+                    numberRef = categoryData != null ? categoryData.numRef : null;
                 } else {
-                    SeriesRefHolder refHolder = null;
+                    CategoryData refHolder = null;
                     if (entry != null) {
                         refHolder = entry.categories;
                     }
 
-                    textRef = refHolder != null ? refHolder.textRef : null;
-                    numberRef = refHolder != null ? refHolder.numberRef : null;
+                    textRef = refHolder != null ? refHolder.strRef : null;
+                    numberRef = refHolder != null ? refHolder.numRef : null;
                 }
 
                 PointListHolder pointHolder = textRef != null ? textRef.stringCache : null;
@@ -5940,13 +5940,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             if (CurrencyData.sizeOf((ArgList) entries) > 0) {
                 SeriesBase seriesBase = (SeriesBase) CurrencyData.getItemAt((ArgList) entries, 0);
                 if (seriesBase != null) {
-                    SeriesRefHolder refHolder = null;
+                    CategoryData refHolder = null;
                     if (seriesBase != null) {
                         refHolder = seriesBase.categories;
                     }
 
-                    SeriesTextRef textRef = refHolder != null ? refHolder.textRef : null;
-                    NumericReference numberRef = refHolder != null ? refHolder.numberRef : null;
+                    SeriesTextRef textRef = refHolder != null ? refHolder.strRef : null;
+                    NumericReference numberRef = refHolder != null ? refHolder.numRef : null;
                     // Text categories replace the axis label with the cached text at index,
                     // retained; a missing cell leaves the label null.
                     if (textRef != null) {
@@ -6154,12 +6154,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float first = 0.0F;
         float last = 0.0F;
         SeriesBase entry = (SeriesBase) CurrencyData.getItemAt((ArgList) series.series, 0);
-        SeriesRefHolder refHolder = null;
+        CategoryData refHolder = null;
         if (entry != null) {
             refHolder = entry.categories;
         }
 
-        NumericReference numberRef = refHolder != null ? refHolder.numberRef : null;
+        NumericReference numberRef = refHolder != null ? refHolder.numRef : null;
         DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
         IntValueNode countNode = null;
         if (doubleCache != null) {
@@ -6907,8 +6907,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 PieChartBase chartSeries = (PieChartBase) CurrencyData.entryAt(seriesGroups, g);
                 PieSeries pieSeries = (PieSeries) CurrencyData.elementAt(chartSeries != null ? chartSeries.slices : null, 0);
                 ValueList points = pieSeries != null ? pieSeries.points : null;
-                SeriesTextHolder sh = pieSeries != null ? pieSeries.textHolder : null;
-                SeriesTextRef str = sh != null ? sh.textRef : null;
+                CategoryData sh = pieSeries != null ? pieSeries.categories : null;
+                SeriesTextRef str = sh != null ? sh.strRef : null;
                 ChartPointList cache = str != null ? str.stringCache : null;
                 ValueList cacheEntries = cache != null ? cache.points : null;
                 // The number of slices comes from pointCount, not from the size of the label
@@ -7264,8 +7264,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int gi = 0; gi < groupCount; ++gi) {
                         ChartGroup cs = (ChartGroup) CurrencyData.entryAt(series, gi);
                         SeriesBase ss = (SeriesBase) CurrencyData.elementAt(cs != null ? cs.axIds : null, 0);
-                        SeriesTextHolder sh = ss != null ? ss.categories : null;
-                        SeriesTextRef str = sh != null ? sh.textRef : null;
+                        CategoryData sh = ss != null ? ss.categories : null;
+                        SeriesTextRef str = sh != null ? sh.strRef : null;
                         ChartPointList pt = str != null ? str.stringCache : null;
                         ValueList pointEntries = pt != null ? pt.points : null;
                         for (int i2 = 0; i2 < this.pointCount; ++i2) {
