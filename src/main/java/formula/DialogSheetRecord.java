@@ -4,7 +4,7 @@ final class DialogSheetRecord extends WorksheetPart
 {
 	public DialogSheetRecord(EvalContext context)
 	{
-		super(context.workbook, SheetType2._xls_dialogsheet);
+		super(context.owner, SheetType2._xls_dialogsheet);
 		// Registers the sheet that the base constructor built for this workbook.
 		context.registerSheet(sheet);
 	}

@@ -990,7 +990,7 @@ public final class Workbook extends DocumentLayoutHelper
                             true);
                 }
                 cellFormat.handle.fillStyle = fillStyle;
-                cellFormat.handle.padding.value = fillColor;
+                cellFormat.handle.padding.size = fillColor;
             }
 
             FontFormat font_info = format.getFont();
@@ -1056,10 +1056,10 @@ public final class Workbook extends DocumentLayoutHelper
                 }
 
                 if (cellFormat.handle.bottomStyle == BorderStyle._BS_NONE) {
-                    cellFormat.handle.bottomMargin.value = '\000';
+                    cellFormat.handle.bottomMargin.size = '\000';
                 } else {
                     borderRGB = borderStyleInfo.getArgb();
-                    cellFormat.handle.bottomMargin.value = colorToIndex(
+                    cellFormat.handle.bottomMargin.size = colorToIndex(
                             borderRGB, true);
                     applyColorToGradient(cellFormat, result,
                             (char) ExtPropertyType.xfextBorderColorTop.value,
@@ -1074,10 +1074,10 @@ public final class Workbook extends DocumentLayoutHelper
                 }
 
                 if (cellFormat.handle.leftStyle == BorderStyle._BS_NONE) {
-                    cellFormat.handle.leftMargin.value = '\000';
+                    cellFormat.handle.leftMargin.size = '\000';
                 } else {
                     borderRGB = borderStyleInfo.getArgb();
-                    cellFormat.handle.leftMargin.value = colorToIndex(
+                    cellFormat.handle.leftMargin.size = colorToIndex(
                             borderRGB, true);
                     applyColorToGradient(cellFormat, result,
                             (char) ExtPropertyType.xfextBorderColorBottom.value,
@@ -1092,10 +1092,10 @@ public final class Workbook extends DocumentLayoutHelper
                 }
 
                 if (cellFormat.handle.topStyle == BorderStyle._BS_NONE) {
-                    cellFormat.handle.topMargin.value = '\000';
+                    cellFormat.handle.topMargin.size = '\000';
                 } else {
                     borderRGB = borderStyleInfo.getArgb();
-                    cellFormat.handle.topMargin.value = colorToIndex(
+                    cellFormat.handle.topMargin.size = colorToIndex(
                             borderRGB, true);
                     applyColorToGradient(cellFormat, result,
                             (char) ExtPropertyType.xfextBorderColorLeft.value, 
@@ -1110,10 +1110,10 @@ public final class Workbook extends DocumentLayoutHelper
                 }
 
                 if (cellFormat.handle.rightStyle == BorderStyle._BS_NONE) {
-                    cellFormat.handle.rightMargin.value = '\000';
+                    cellFormat.handle.rightMargin.size = '\000';
                 } else {
                     borderRGB = borderStyleInfo.getArgb();
-                    cellFormat.handle.rightMargin.value = colorToIndex(
+                    cellFormat.handle.rightMargin.size = colorToIndex(
                             borderRGB, true);
                     applyColorToGradient(
                             cellFormat,
