@@ -183,7 +183,7 @@ public class FontFormat extends BaseFormat
 
   public final int getColorKind()
   {
-    return ColorUtil.kindOf(this.colorIndex);
+    return ColorUtil.toArgb(this.colorIndex);
   }
 
   /**

@@ -62,7 +62,7 @@ public class PatternFormat extends BaseFormat
 
   public final int getDtKind()
   {
-    return ColorUtil.kindOf(this.formatIndex);
+    return ColorUtil.toArgb(this.formatIndex);
   }
 
   public final GradientFill getBin()

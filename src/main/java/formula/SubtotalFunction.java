@@ -59,7 +59,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
                     // error.
                     if (area.getColumnCount(cell) >= 0 && area.getRowCount(cell) >= 0) {
                         for (int j = 0; j < area.getColumnCount(cell); j++) {
-                            if (function < 100 || !sheet.isRowExcluded(area.firstRow(cell) + j)) {
+                            if (function < 100 || !sheet.isRowHidden(area.firstRow(cell) + j)) {
                                 for (int k = 0; k < area.getRowCount(cell); k++) {
                                     accumulateValue(values,
                                             function, cell,
@@ -72,7 +72,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
                 } else if (arg.isVolatile()) {
                     RefBase ref = (RefBase) arg;
                     // Under a code above 100, a single reference in an excluded row adds nothing.
-                    if (function < 100 || !sheet.isRowExcluded(ref.firstRow(cell))) {
+                    if (function < 100 || !sheet.isRowHidden(ref.firstRow(cell))) {
                         accumulateValue(values, function, cell, arg, valueList, status);
                     }
                 } else {
