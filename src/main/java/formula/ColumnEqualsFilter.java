@@ -20,7 +20,7 @@ final class ColumnEqualsFilter extends EntryVisitor
     if (col == targetColumn)
     {
       CellFormatResolver entry = (CellFormatResolver) baseValue;
-      entry.setStyle(this.cellRef.getStyleAt(col, row));
+      entry.setStyle(this.cellRef.getCellFormatAt(row, col));
     }
   }
 }

@@ -20,7 +20,7 @@ final class RowEqualsFilter extends EntryVisitor
     if (row == targetRow)
     {
       CellFormatResolver entry = (CellFormatResolver) baseValue;
-      entry.setStyle(this.cellRef.getStyleAt(col, row));
+      entry.setStyle(this.cellRef.getCellFormatAt(row, col));
     }
   }
 }

@@ -959,7 +959,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int j = 0; j < cellCount; ++j) {
 					SheetCell cell = (SheetCell) CurrencyData
 							.itemAt(cellList, j);
-					XmlElement valueNode = cell.valueElement;
+					XmlElement valueNode = cell._prop_valueElement;
 					StringValue ref = valueNode.getAttributeString("r");
 					if (ref != null) {
 						StringValue newRef = shiftReference(ref, startCol,
@@ -968,7 +968,7 @@ final class Worksheet extends DocumentLayoutHelper {
 						if (newRef != null) {
 							if (!CurrencyData.equalsIgnoreCase3(ref, newRef)) {
 								valueNode.setNamedAttribute("r", newRef);
-								cell.repeatCount = -1;
+								cell._prop_repeatCount = -1;
 							}
 
 							if (newRef != null) {
@@ -2251,7 +2251,7 @@ final class Worksheet extends DocumentLayoutHelper {
 							j);
 					int cellCol = cell.getRepeatCount();
 					if (min <= cellCol && cellCol < max) {
-						rowNode.removeChild(cell.valueElement);
+						rowNode.removeChild(cell._prop_valueElement);
 						CurrencyData.removeAt(cellList, j, true);
 					}
 				}
@@ -4735,7 +4735,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				if (cell != null) {
 					int deltaRow = destTop + i - nRowOrigin;
 					if (deltaRow != 0) {
-						cell.offsetRefs(0, deltaRow);
+						cell.invalidateRefs(0, deltaRow);
 						this.shiftCalcChain(iCol, nRowOrigin, iCol, nRowOrigin,
 								0, deltaRow);
 					}
@@ -4775,7 +4775,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				if (cell != null) {
 					int deltaCol = destLeft + i - nColOrigin;
 					if (deltaCol != 0) {
-						cell.offsetRefs(deltaCol, 0);
+						cell.invalidateRefs(deltaCol, 0);
 						this.shiftCalcChain(nColOrigin, iRow, nColOrigin, iRow,
 								deltaCol, 0);
 					}
