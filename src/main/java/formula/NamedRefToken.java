@@ -35,7 +35,7 @@ public final class NamedRefToken extends ExprNode {
 
       // An index the resolver cannot describe renders as Unknown_Name rather than null.
       if(name == null) {
-         TriBool invalid = TriBool.INVALID;
+         TriBool invalid = TriBool._invalid_bool;
          name = CurrencyData.copyStringOrDefault("Unknown_Name", false);
       }
 

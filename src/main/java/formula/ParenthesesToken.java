@@ -12,7 +12,7 @@ public final class ParenthesesToken extends ExprNode {
 
 	@Override
 	public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
-		TriBool invalid = TriBool.INVALID;
+		TriBool invalid = TriBool._invalid_bool;
 
 		String openParenLiteral = "(";
 		StringValue left = CurrencyData.copyStringOrDefault(openParenLiteral, false);

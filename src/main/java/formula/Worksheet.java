@@ -2710,7 +2710,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			StringValue ref = mergeCell.getAttributeString("ref");
 			if (ref != null) {
 				CellRangeRef rangeCur = CellRangeRef.parseRef(0, ref);
-				if (rangeCur != null && rangeCur.valid && rangeCur.intersects(startCol, startRow, endCol, endRow)) {
+				if (rangeCur != null && rangeCur.valid && rangeCur.overlaps(startCol, startRow, endCol, endRow)) {
 					this.mergeCellsNode.removeChild(mergeCell);
 				}
 
