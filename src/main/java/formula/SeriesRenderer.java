@@ -386,10 +386,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static TextBody4 shapeOf(ValueElement2 series) {
         // A null or unrecognised element matches no branch and yields null.
         TextBody4 uiProperties = null;
-        if (series instanceof LineGroup) {
-            LineGroup lineDataSeries = (LineGroup) series;
+        if (series instanceof CategoryAxis) {
+            CategoryAxis lineDataSeries = (CategoryAxis) series;
             if (lineDataSeries != null) {
-                uiProperties = lineDataSeries.textProperties;
+                uiProperties = lineDataSeries.txPr;
             }
         } else if (series instanceof ChartSpace) {
             ChartSpace barDataSeries = (ChartSpace) series;
@@ -833,7 +833,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		float bottom = rect.getBottom();
 		DataLabels groupLabels = group != null ? group.dataLabels : null;
 		labelAlpha(shape, groupLabels);
-		measureDataLabels(groupLabels, renderer, shape, group, labelScale, false);
+		measureLabelStyle(groupLabels, renderer, shape, group, labelScale, false);
 		double total = 0.0D;
 		float angle = 0.0F;
 		float previousAngle = 0.0F;
@@ -898,7 +898,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					format = getPrimaryPoint(series);
 				}
 				ValueList labelList = labels != null ? labels.labels : null;
-				TextMetrics metrics = measureDataLabels(labels, renderer, shape,
+				TextMetrics metrics = measureLabelStyle(labels, renderer, shape,
 						group, labelScale, false);
 				AutoTitleDeleted3 showCatName = labels != null ? labels.showCatName : null;
 				boolean showCategory = showCatName != null ? showCatName.enabled : false;
@@ -1019,7 +1019,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 								}
 							}
 							CurrencyData.appendIfPresent(buffer, text);
-							Dimension2F size = measureBufferLabel(renderer, buffer,
+							Dimension2F size = measureLabel(renderer, buffer,
 									metrics);
 							Vector2F anchor = computeLabelPosition(offset,
 									labelValue, sums[ordinal], stacks[ordinal]);
@@ -1138,7 +1138,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									if (percentText != null) {
 										percentText.release();
 									}
-									size = measureBufferLabel(renderer, buffer, metrics);
+									size = measureLabel(renderer, buffer, metrics);
 								}
 								// Angle is advanced before the midpoint is taken, so midAngle
 								// bisects the current slice. A first slice of 25% gives angle π/2
@@ -1261,7 +1261,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									if (percentText != null) {
 										percentText.release();
 									}
-									size = measureBufferLabel(renderer, buffer, metrics);
+									size = measureLabel(renderer, buffer, metrics);
 								}
 								Vector2F pointPos = this.points[p];
 								// Points at index pointCount - rotation or later start at their
@@ -1321,7 +1321,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 	 * Returns the height of the sample text "LABEL" in the data-label text style.
 	 */
 	private float measureLabel(ValueElement2 labels, RenderListener renderer, ShapeBase shape, SeriesGroup group, float labelScale) {
-		Dimension2F size = measureTextSize(renderer, new StringValue("LABEL"), this.layoutDataLabels(labels, renderer, shape, group, labelScale, false));
+		Dimension2F size = measureLabel(renderer, new StringValue("LABEL"), this.measureLabelStyle(labels, renderer, shape, group, labelScale, false));
 		return size.getHeight();
 	}
 
@@ -1336,8 +1336,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		double max = this.maxValue;
 		float labelTotal = this.count;
 		TextBody4 textBody = null;
-		if ((this.dataSet instanceof TitleContainer)) {
-			textBody = (this.dataSet != null) ? ((TitleContainer) this.dataSet).textBody : null;
+		if ((this.dataSet instanceof CategoryAxis)) {
+			textBody = (this.dataSet != null) ? ((CategoryAxis) this.dataSet).txPr : null;
 		} else if ((this.dataSet instanceof Axis)) {
 			textBody = (this.dataSet != null) ? ((Axis) this.dataSet).txPr : null;
 		} else if ((this.dataSet instanceof ChartAxis)) {
@@ -1351,7 +1351,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		if (!withoutExtra) {
 			labelTotal = 1.0F + labelTotal;
 		}
-		TextMetrics metrics = this.layoutDataLabels(!this.reversed ? this.dataSet : this.axis, renderer, shape, group, this.scale2, false);
+		TextMetrics metrics = this.measureLabelStyle(!this.reversed ? this.dataSet : this.axis, renderer, shape, group, this.scale2, false);
 		ValueList[] lines = new ValueList[(int) labelTotal];
 		// Only every step-th slot is filled; the rest of lines stay null. Step 2 with 5 slots
 		// fills 0, 2 and 4.
@@ -1689,7 +1689,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             StringReference strRef;
             if (!(series instanceof ScatterSeries) && !(series instanceof BubbleSeries))
             {
-              CategoryRef categories;
+              CategoryData categories;
               if (series != null) {
                 categories = series.categories;
               } else {
@@ -3613,6 +3613,43 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     /**
+     * Per-point total of the group's negative values (zero or less), the bottom a stack of bars
+     * or bands reaches. Points past a series' Integer.MAX_VALUE end marker add nothing.
+     */
+    private float[] lowerBounds(SeriesGroup group) {
+        return boundsOf(group, false);
+    }
+
+    /**
+     * Per-point total of the group's positive values, the top a stack of bars or bands reaches.
+     */
+    private float[] upperBounds(SeriesGroup group) {
+        return boundsOf(group, true);
+    }
+
+    private float[] boundsOf(SeriesGroup group, boolean positive) {
+        float[] results = new float[this.pointCount];
+        clearArray(results, this.pointCount);
+        int groupSize = CurrencyData.sizeOf((ArgList) group.series);
+        for (int i = 0; i < groupSize; i++) {
+            SeriesBase series = (SeriesBase) CurrencyData.itemAt(group.series, i);
+            if (series == null) {
+                continue;
+            }
+            for (int j = 0; j < this.pointCount; j++) {
+                float value = (float) getPointValue(series, j);
+                if (value == Integer.MAX_VALUE) {
+                    break;
+                }
+                if ((value > 0.0F) == positive) {
+                    results[j] += value;
+                }
+            }
+        }
+        return results;
+    }
+
+    /**
      * Collects every series' point values into one ascending array of seriesCount * pointCount
      * slots, and slots past the last collected value stay zero. The list must hold at most
      * seriesCount series, or the index runs past the end of the array.
@@ -4174,8 +4211,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else if (series instanceof Axis) {
             config = ((Axis) series).spPr;
 
-        } else if (series instanceof ChartShapeHolder) {
-            config = ((ChartShapeHolder) series).shapeProperties;
+        } else if (series instanceof CategoryAxis) {
+            config = ((CategoryAxis) series).spPr;
 
         } else if (series instanceof ChartAxis) {
             config = ((ChartAxis) series).shapeProperties;
@@ -4350,7 +4387,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 series instanceof ShapeProperties6 ||
                         series instanceof SeriesShapeProperties;
         boolean isAxisLike =
-                series instanceof ChartShapeHolder ||
+                series instanceof CategoryAxis ||
                         series instanceof Axis || series instanceof ChartAxis;
         boolean isLine = series instanceof LineSeries;
         boolean isScatter = series instanceof ScatterSeries;
@@ -5241,7 +5278,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
             // The whole series path is handed over once, after all segments are added. The style's
             // colour is read before the style is released.
-            ResolvedStyle seriesStyle = buildShapeStyle(data, chartSpace, shapeIdx);
+            FormatRecord2 seriesStyle = buildStyle(data, chartSpace, shapeIdx);
             renderer.setStrokeOpacity(seriesStyle.minX);
             renderer.clipToShape(path);
             seriesStyle.release();
@@ -5288,7 +5325,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 float trendEndY = y0 + height - (lineIntercept + lineSlope * maxPlotX - y1) / (yRange == 0.0F ? 1 : yRange) * height;
                 path.moveTo(trendStartX, trendStartY);
                 path.lineTo(trendEndX, trendEndY);
-                ResolvedStyle resolved = buildShapeStyle(trendline, chartSpace, shapeIdx);
+                FormatRecord2 resolved = buildStyle(trendline, chartSpace, shapeIdx);
                 renderer.setStrokeOpacity(resolved.minX);
                 ShapeProperties7 props = trendline.shapeProperties;
                 LineProperties2 line = (props != null) ? props.outline : null;
@@ -5417,7 +5454,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
     }
 
-    private void drawPieSeries(RenderListener renderer, RectF2 bounds, ShapeBase chartSpace, PieChartBase pieChart) {
+    private void drawPieSeries(RenderListener renderer, RectF2 bounds, ShapeBase chartSpace, BubbleChart pieChart) {
         int x0 = (int) bounds.getLeft();
         int y0 = (int) bounds.getTop();
         int width = (int) bounds.getRight();
@@ -5448,7 +5485,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             ValueList data = getSeriesData(ser);
             ValueList bubbleSizes = getValueRef(ser);
             int baseIndex = computeSliceIndex(s, fontDef, pieChart);
-            ResolvedStyle resolved = buildAreaStyle(ser, chartSpace, baseIndex);
+            FormatRecord2 resolved = buildStyle(ser, chartSpace, baseIndex);
             int packedColor = resolved.minX;
             for (int d = 0; d < CurrencyData.sizeOf(data); ++d) {
                 float bx = getPointValue2(ser, d);
@@ -5692,16 +5729,16 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         categoryData = scatterSeries.xValues;
                     }
 
-                    textRef = categoryData != null ? categoryData.textRef : null;
-                    numberRef = categoryData != null ? categoryData.numberRef : null;
+                    textRef = categoryData != null ? categoryData.strRef : null;
+                    numberRef = categoryData != null ? categoryData.numRef : null;
                 } else {
-                    SeriesRefHolder refHolder = null;
+                    CategoryData refHolder = null;
                     if (entry != null) {
                         refHolder = entry.categories;
                     }
 
-                    textRef = refHolder != null ? refHolder.textRef : null;
-                    numberRef = refHolder != null ? refHolder.numberRef : null;
+                    textRef = refHolder != null ? refHolder.strRef : null;
+                    numberRef = refHolder != null ? refHolder.numRef : null;
                 }
 
                 PointListHolder pointHolder = textRef != null ? textRef.stringCache : null;
@@ -5903,13 +5940,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             if (CurrencyData.sizeOf((ArgList) entries) > 0) {
                 SeriesBase seriesBase = (SeriesBase) CurrencyData.getItemAt((ArgList) entries, 0);
                 if (seriesBase != null) {
-                    SeriesRefHolder refHolder = null;
+                    CategoryData refHolder = null;
                     if (seriesBase != null) {
                         refHolder = seriesBase.categories;
                     }
 
-                    SeriesTextRef textRef = refHolder != null ? refHolder.textRef : null;
-                    NumericReference numberRef = refHolder != null ? refHolder.numberRef : null;
+                    SeriesTextRef textRef = refHolder != null ? refHolder.strRef : null;
+                    NumericReference numberRef = refHolder != null ? refHolder.numRef : null;
                     // Text categories replace the axis label with the cached text at index,
                     // retained; a missing cell leaves the label null.
                     if (textRef != null) {
@@ -5972,13 +6009,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private ValueElement2 getSourceChart(ShapeBase shape, SeriesGroup series) {
-        // Only the first axis id is used, and only a BarSeries, Axis or ChartAxis passes; through
+        // Only the first axis id is used, and only a CategoryAxis, Axis or ChartAxis passes; through
         // the fallback in findElementById an unmatched id can still yield an element.
         IntValue sourceRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axIds, 0);
         if (sourceRef != null) {
             ValueElement2 source = findElementById(shape, sourceRef.value3);
-            if (source instanceof BarSeries) {
-                return (BarSeries) source;
+            if (source instanceof CategoryAxis) {
+                return (CategoryAxis) source;
             }
 
             if (source instanceof Axis) {
@@ -6017,12 +6054,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         // returns.
                         result = (ValueElement2) CurrencyData.getItemAt((ArgList) children, i);
                         IntValue idValue = null;
-                        if (result instanceof BarSeries) {
-                            BarSeries barSeries = (BarSeries) result;
-                            idValue = barSeries != null ? barSeries.idRef : null;
+                        if (result instanceof CategoryAxis) {
+                            CategoryAxis barSeries = (CategoryAxis) result;
+                            idValue = barSeries != null ? barSeries.axId : null;
                         } else if (result instanceof Axis) {
                             Axis axisData = (Axis) result;
-                            idValue = axisData != null ? axisData.axisId : null;
+                            idValue = axisData != null ? axisData.axId : null;
                         } else if (result instanceof ChartAxis) {
                             ChartAxis chartAxis = (ChartAxis) result;
                             idValue = chartAxis != null ? chartAxis.axisId : null;
@@ -6048,20 +6085,20 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         boolean hasSecondary = false;
         ShapeProperties6 primary = null;
         SeriesShapeProperties secondary = null;
-        if (element instanceof BarSeries) {
+        if (element instanceof CategoryAxis) {
             // The element only picks the branch; the properties are read from this.dataSet or
             // this.axis, so the element and those fields must be of the same kind for the casts to
             // hold.
-            BarSeries barSeries = (BarSeries) this.dataSet;
-            primary = barSeries != null ? barSeries.shapeProps : null;
-            secondary = barSeries != null ? barSeries.seriesShapeProps : null;
+            CategoryAxis barSeries = (CategoryAxis) this.dataSet;
+            primary = barSeries != null ? barSeries.majorGridlines : null;
+            secondary = barSeries != null ? barSeries.minorGridlines : null;
         } else if (element instanceof Axis) {
             Axis axisData = (Axis) this.dataSet;
-            primary = axisData != null ? axisData.shapeProps : null;
-            secondary = axisData != null ? axisData.seriesShapeProps : null;
+            primary = axisData != null ? axisData.majorGridlines : null;
+            secondary = axisData != null ? axisData.minorGridlines : null;
         } else if (element instanceof ChartAxis) {
-            primary = this.axis != null ? this.axis.shapeProperties : null;
-            secondary = this.axis != null ? this.axis.seriesShapeProps : null;
+            primary = this.axis != null ? this.axis.majorGridlines : null;
+            secondary = this.axis != null ? this.axis.minorGridlines : null;
         }
 
         if (primary != null) {
@@ -6087,8 +6124,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static boolean isVisible(ValueElement2 element) {
         // Any element type other than the three checked below is reported as not visible.
         boolean visible = false;
-        if (element instanceof BarSeries) {
-            BarSeries barSeries = (BarSeries) element;
+        if (element instanceof CategoryAxis) {
+            CategoryAxis barSeries = (CategoryAxis) element;
             Delete delete = barSeries.delete;
             // Visible unless a delete flag is present and set to true.
             visible = delete == null || !delete.value;
@@ -6117,12 +6154,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float first = 0.0F;
         float last = 0.0F;
         SeriesBase entry = (SeriesBase) CurrencyData.getItemAt((ArgList) series.series, 0);
-        SeriesRefHolder refHolder = null;
+        CategoryData refHolder = null;
         if (entry != null) {
             refHolder = entry.categories;
         }
 
-        NumericReference numberRef = refHolder != null ? refHolder.numberRef : null;
+        NumericReference numberRef = refHolder != null ? refHolder.numRef : null;
         DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
         IntValueNode countNode = null;
         if (doubleCache != null) {
@@ -6340,7 +6377,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				}
 			}
 			// value axis labels
-			final TextMetrics fontStyle2 = axisMetrics(this.axis, renderListener, shape, mark, f, false);
+			final TextMetrics fontStyle2 = measureLabelStyle(this.axis, renderListener, shape, mark, f, false);
 			if (this.bottomEnabled) {
 				for (int j = 0; j < n8; ++j)
 				{
@@ -6432,7 +6469,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			}
 			if (this.bottomEnabled)
 			{
-				final TextMetrics fontStyle3 = axisMetrics(this.axis, renderListener, shape, mark, f, false);
+				final TextMetrics fontStyle3 = measureLabelStyle(this.axis, renderListener, shape, mark, f, false);
 				renderListener.reset();
 				renderListener.setOpacity(opacity);
 				for (float n36 = 0.0f; n36 < n8; n36 = 1.0f + n36)
@@ -6485,9 +6522,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final float n5 = this.scale * 3f;
 		renderListener.reset();
 		ChartTitle title = null;
-		if (this.dataSet instanceof BarSeries) {
-			final BarSeries barSeries;
-			if ((barSeries = (BarSeries)this.dataSet) != null) {
+		if (this.dataSet instanceof CategoryAxis) {
+			final CategoryAxis barSeries;
+			if ((barSeries = (CategoryAxis)this.dataSet) != null) {
 				title = barSeries.title;
 			}
 		}
@@ -6505,7 +6542,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		}
 		final StringValue label = getLabel(title);
 		final int titleColorIndex = this.titleColorIndex(shape, title);
-		final TextMetrics titleMetrics = this.titleMetrics(title, renderListener, shape, mark, n, false);
+		final TextMetrics titleMetrics = this.measureLabelStyle(title, renderListener, shape, mark, n, false);
 		ChartTitle title2;
 		if (this.axis != null) {
 			title2 = this.axis.title;
@@ -6515,7 +6552,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		}
 		final StringValue label2 = getLabel(title2);
 		final int titleColorIndex2 = this.titleColorIndex(shape, title2);
-		final TextMetrics titleMetrics2 = this.titleMetrics(title2, renderListener, shape, mark, n, false);
+		final TextMetrics titleMetrics2 = this.measureLabelStyle(title2, renderListener, shape, mark, n, false);
 		// When reversed the two titles swap places. The horizontal title measured here then comes
 		// from the axis.
 		final Dimension2F dimension2F = !this.reversed ? measureLabel(renderListener, label, titleMetrics) : measureLabel(renderListener, label2, titleMetrics2);
@@ -6631,8 +6668,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final FormatRecord2 seriesStyle;
 			final FormatRecord2 minorStyle;
 			final FormatRecord2 majorStyle;
-			if (this.dataSet instanceof BarSeries) {
-				final BarSeries barSeries = (BarSeries)this.dataSet;
+			if (this.dataSet instanceof CategoryAxis) {
+				final CategoryAxis barSeries = (CategoryAxis)this.dataSet;
 				majorStyle = this.buildStyle((barSeries != null) ? barSeries.majorGridlines : null, shape, argb);
 				minorStyle = this.buildStyle((barSeries != null) ? barSeries.minorGridlines : null, shape, argb2);
 				seriesStyle = this.buildStyle(barSeries, shape, argb);
@@ -6870,8 +6907,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 PieChartBase chartSeries = (PieChartBase) CurrencyData.entryAt(seriesGroups, g);
                 PieSeries pieSeries = (PieSeries) CurrencyData.elementAt(chartSeries != null ? chartSeries.slices : null, 0);
                 ValueList points = pieSeries != null ? pieSeries.points : null;
-                SeriesTextHolder sh = pieSeries != null ? pieSeries.textHolder : null;
-                SeriesTextRef str = sh != null ? sh.textRef : null;
+                CategoryData sh = pieSeries != null ? pieSeries.categories : null;
+                SeriesTextRef str = sh != null ? sh.strRef : null;
                 ChartPointList cache = str != null ? str.stringCache : null;
                 ValueList cacheEntries = cache != null ? cache.points : null;
                 // The number of slices comes from pointCount, not from the size of the label
@@ -6885,7 +6922,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     DataPoint dp = (DataPoint) CurrencyData.elementAt(points, i);
                     // A data point with its own shape properties gets its own style; otherwise the
                     // series-level pie style is used.
-                    FormatRecord2 pr = (dp != null ? dp.spPr : null) != null ? buildDataPointStyle(dp, info, argbColor) : buildPieStyle(pieSeries, info, argbColor);
+                    FormatRecord2 pr = (dp != null ? dp.spPr : null) != null ? buildStyle(dp, info, argbColor) : buildStyle(pieSeries, info, argbColor);
                     CurrencyData.addEntry(entries, new CellValue(label, pr, 16), false);
                 }
             }
@@ -7088,7 +7125,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ChartSpace chartSpace = initData != null ? initData.chartSpace : null;
         Chart base = chartSpace != null ? chartSpace.chart : null;
         Legend legend = base != null ? base.legend : null;
-        TextMetrics tm = legendMetrics(legend, g, initData, null, sy, false);
+        TextMetrics tm = measureLabelStyle(legend, g, initData, null, sy, false);
         float fontSize = legendLineHeight(legend, g, initData, null, sy);
         // The marker is half the line height and the space after it a quarter, e.g. 20 gives a
         // marker of 10 and a space of 5.
@@ -7215,7 +7252,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 ChartSpace chartSpace = initData != null ? initData.chartSpace : null;
                 Chart base = chartSpace != null ? chartSpace.chart : null;
                 Legend legend = base != null ? base.legend : null;
-                TextMetrics tm = legendMetrics(legend, g, initData, null, this.scale2, false);
+                TextMetrics tm = measureLabelStyle(legend, g, initData, null, this.scale2, false);
                 float lineHeight = 0.5f * legendLineHeight(legend, g, initData, null, this.scale2);
                 ValueList series = getSeries(initData);
                 int mask = 0;
@@ -7227,8 +7264,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int gi = 0; gi < groupCount; ++gi) {
                         ChartGroup cs = (ChartGroup) CurrencyData.entryAt(series, gi);
                         SeriesBase ss = (SeriesBase) CurrencyData.elementAt(cs != null ? cs.axIds : null, 0);
-                        SeriesTextHolder sh = ss != null ? ss.categories : null;
-                        SeriesTextRef str = sh != null ? sh.textRef : null;
+                        CategoryData sh = ss != null ? ss.categories : null;
+                        SeriesTextRef str = sh != null ? sh.strRef : null;
                         ChartPointList pt = str != null ? str.stringCache : null;
                         ValueList pointEntries = pt != null ? pt.points : null;
                         for (int i2 = 0; i2 < this.pointCount; ++i2) {
@@ -7483,7 +7520,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         StringValue title = getTitle(shape);
         float width;
         if (title != null && chartTitle != null) {
-            TextMetrics metrics = createTitleMetrics(chartTitle, canvas, shape, null, scale, true);
+            TextMetrics metrics = measureLabelStyle(chartTitle, canvas, shape, null, scale, true);
             new Dimension2F(bounds.getRight(), bounds.getRight());
             Dimension2F size = canvas.measureTextBox(title, metrics);
             ChartTitle chartTitle2;
@@ -7542,7 +7579,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ChartTitle chartTitle = shape.chartSpace.chart.title;
         StringValue title = getTitle(shape);
         if (title != null && chartTitle != null) {
-            TextMetrics metrics = createTitleMetrics(chartTitle, canvas, shape, null, scale, true);
+            TextMetrics metrics = measureLabelStyle(chartTitle, canvas, shape, null, scale, true);
             // layoutTitle builds its metrics with the same arguments as here, so the box it
             // returns is sized for the text drawn into it.
             RectF2 titleBounds = layoutTitle(canvas, bounds, shape, scale);
@@ -8188,7 +8225,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // where computeLayout runs.
       prepareItem(listener, shape, sourceItem, index, false);
 
-      TitledSeries ts = dataSet instanceof TitledSeries ? (TitledSeries)dataSet : null;
+      CategoryAxis ts = dataSet instanceof CategoryAxis ? (CategoryAxis)dataSet : null;
       ChartTitle seriesTitle;
       if (ts != null)
       {
@@ -8215,11 +8252,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } 
       } 
       Dimension2F seriesLabelSize = measureLabel(listener, getLabel(seriesTitle),
-        measureTitle(seriesTitle, listener, shape, sourceItem, this.scale2, false));
+        measureLabelStyle(seriesTitle, listener, shape, sourceItem, this.scale2, false));
 
       ChartTitle secondaryTitle = (this.axis != null) ? this.axis.title : null;
       Dimension2F axisTitle = measureLabel(listener, getLabel(secondaryTitle),
-        measureTitle(secondaryTitle, listener, shape, sourceItem, this.scale2, false));
+        measureLabelStyle(secondaryTitle, listener, shape, sourceItem, this.scale2, false));
 
       if (topEnabled)
       {
@@ -8535,9 +8572,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
         else
         {
-          if (mark instanceof PieChartBase)
+          if (mark instanceof BubbleChart)
           {
-            PieChartBase pieChartData = (PieChartBase)mark;
+            BubbleChart pieChartData = (BubbleChart)mark;
 
             drawPieSeries(listener, this.axis2, shape, pieChartData);
           }
@@ -8584,11 +8621,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     this.dataSet = getSourceChart(shape, mark);
     this.axis = getSecondaryAxis(shape, mark);
 
-    TitledSeries ts = this.dataSet instanceof TitledSeries ? (TitledSeries)this.dataSet : null;
+    CategoryAxis ts = this.dataSet instanceof CategoryAxis ? (CategoryAxis)this.dataSet : null;
     AxisPosition p;
     if (ts != null)
     {
-      p = ts.position;
+      p = ts.axPos;
     }
     else
     {
