@@ -39,7 +39,7 @@ public final class BoolNode extends ExprNode {
         // Only a column move with the mover flag set reaches the state; any other move keeps the
         // node as it is.
         if (mover.getFlag() && mover.getType() == CellKind.COLUMN) {
-            keep = state.moveCursor(mover);
+            keep = state.applyVisitor(mover);
         }
         return keep;
     }

@@ -34,7 +34,7 @@ public final class CharClassToken extends ExprNode {
    public final boolean accepts(CellRangeMover mover, char rowDelta, char colDelta) {
       boolean result = true;
       if (mover.getFlag() && mover.getType() == TokenType.ENTER) {
-         result = this.set.matchesRange(mover);
+         result = this.set.applyVisitor(mover);
       }
 
       return result;

@@ -52,7 +52,7 @@ public final class CharNode extends ExprNode {
                     // only the cursor moves.
                     keep = mover.getFlag() ?
                         state.moveSelection(mover, srcLow, srcHigh) :
-                        state.moveCursor(mover);
+                        state.applyVisitor(mover);
                 }
                 break;
             case 2: // SHEET

@@ -56,7 +56,7 @@ public final class OptionalToken extends ExprNode {
             if (mover.getFlag()) {
                result = this.inner.moveSelection(mover, rowDelta, colDelta);
             } else {
-               result = this.inner.matchesRange(mover);
+               result = this.inner.applyVisitor(mover);
             }
          }
       } else if (type == TokenType.CLOSE || type == TokenType.LOOP) {
