@@ -73,7 +73,7 @@ final class ColorScaleRule extends DocumentLayoutHelper
       {
          // parsed is set first so the children are read only once per object.
          set_parsed(true);
-         ValueList children = get_element().get_children();
+         ValueList children = get_element().children;
          int count = CurrencyData.sizeOf((ArgList) children);
          for (int i = 0; i < count; i++)
          {

@@ -126,8 +126,8 @@ public final class FixedFunction extends SpreadsheetFunction {
 			// With no dot, the whole string is treated as the integer part.
 			if (found.length > 0) {
 				// have .00
-				intStr = (StringValue) str.prefixBefore(found.start);
-				decStr = (StringValue) str.suffixAfter(found.start + 1);
+				intStr = (StringValue) str.substringTo(found.start);
+				decStr = (StringValue) str.substringFrom(found.start + 1);
 			} else {
 				intStr = str;
 			}

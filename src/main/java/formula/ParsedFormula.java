@@ -95,7 +95,7 @@ public final class ParsedFormula extends DocumentLayoutHelper {
       if (!CurrencyData.isEmptyList(this.tokens) && ((ExprNode)CurrencyData.firstItem(this.tokens)).getPrecedence() == 1) {
          BoundsTool dim = (BoundsTool)CurrencyData.firstItem(this.tokens);
          dstCol.value = dim.getEndChar();
-         dstRow.value = dim.getState();
+         dstRow.value = dim.getStartChar();
          success = true;
       } else {
          success = false;

@@ -3089,7 +3089,7 @@ final class Worksheet extends DocumentLayoutHelper {
 							&& colInfo._prop_element.hasAttribute("min")
 							&& colInfo._prop_element.hasAttribute("max")) {
 						this.getColsNode().removeChild(colInfo._prop_element);
-						columnList.removeIndex(i);
+						columnList.removeAt(i);
 						--outLastCol.value;
 						if (colInfo != null) {
 							colInfo.release();
