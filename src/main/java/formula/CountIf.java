@@ -213,7 +213,7 @@ public final class CountIf extends SpreadsheetFunction
 		}
 	
 		CellData2 data = FormulaGrammar2.parseFormula( ref.sheet, buffer, null, true );
-		data.setReference( ref == null ? null : (CellReference)ref.retain() );
+		data.setSharedFormula( ref == null ? null : (CellReference)ref.retain() );
 	
 		Criteria critObj = null;
 		CellType type = data.getValueType();

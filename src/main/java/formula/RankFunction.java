@@ -86,7 +86,7 @@ public final class RankFunction extends SpreadsheetFunction {
                         int cellCount = arg.cellCount(cellRef);
                         for (int i=0; i<cellCount; i++) {
                             final CellData2 cell = ((AreaRef)arg).cellAtIndex(i, cellRef, cellError);
-                            final ValueRef cellValue = cell != null ? cell.toValueRef(valueList) : null;
+                            final ValueRef cellValue = cell != null ? cell.getResultRef(valueList) : null;
                             if ((cellValue != null) && (arg.getValueType(cellRef, valueList) == CellType._ct_number)) {
                                 ctx.add(FormulaFunctions.getOperandNumber(cellValue, cellRef, valueList, cellError));
                             }

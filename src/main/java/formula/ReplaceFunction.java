@@ -3,7 +3,7 @@ package formula;
 public final class ReplaceFunction extends SpreadsheetFunction {
 	
 	public ReplaceFunction() {
-		super(FunctionCategory.text, FormulaFunction._fn_replace, new StringValue("REPLACE"), CellType._ct_text, NumberDataType._dt_general, 4, 4, new StringValue("The REPLACE() function replaces specified characters with a text string."));
+		super(FunctionCategory.STRING, FormulaFunction._fn_replace, new StringValue("REPLACE"), CellType._ct_text, NumberDataType._dt_general, 4, 4, new StringValue("The REPLACE() function replaces specified characters with a text string."));
 		stale = true;
 		argMode = ArgKinds.scalar;
 	}

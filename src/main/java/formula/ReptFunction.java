@@ -3,7 +3,7 @@ package formula;
 public final class ReptFunction extends SpreadsheetFunction {
 	
 	public ReptFunction() {
-		super(FunctionCategory.text, FormulaFunction._fn_rept, new StringValue("REPT"), CellType._ct_text, NumberDataType._dt_general, 2, 2, new StringValue("The REPT() function repeats the text argument a number of times."));
+		super(FunctionCategory.STRING, FormulaFunction._fn_rept, new StringValue("REPT"), CellType._ct_text, NumberDataType._dt_general, 2, 2, new StringValue("The REPT() function repeats the text argument a number of times."));
 		stale = true;
 		argMode = ArgKinds.scalar;
 	}

@@ -174,7 +174,7 @@ class StatisticsRange extends Container {
       TextBuffer buffer = CurrencyData.newBuilderFromElc(formula, false);
       CurrencyData.appendCharValue(buffer, '=');
       CellData2 cell = FormulaGrammar2.parseFormula(sheet, buffer, (TemplateBuildContext)null, true);
-      cell.setReference(new CellReference(sheet, col, row));
+      cell.setSharedFormula(new CellReference(sheet, col, row));
       if (cell.getValueType() == CellType._ct_number) {
          result = cell.getNumberValue(error);
       }
