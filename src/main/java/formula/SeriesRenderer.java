@@ -386,13 +386,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static TextBody4 shapeOf(ValueElement2 series) {
         // A null or unrecognised element matches no branch and yields null.
         TextBody4 uiProperties = null;
-        if (series instanceof LineGroup) {
-            LineGroup lineDataSeries = (LineGroup) series;
+        if (series instanceof CategoryAxis) {
+            CategoryAxis lineDataSeries = (CategoryAxis) series;
             if (lineDataSeries != null) {
-                uiProperties = lineDataSeries.textProperties;
+                uiProperties = lineDataSeries.txPr;
             }
-        } else if (series instanceof BarGroup) {
-            BarGroup barDataSeries = (BarGroup) series;
+        } else if (series instanceof ChartSpace) {
+            ChartSpace barDataSeries = (ChartSpace) series;
             if (barDataSeries != null) {
                 uiProperties = barDataSeries.textProperties;
             }
@@ -472,9 +472,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private int fontColorIndex(ShapeBase shape) {
-        BarGroup chartGroup = null;
+        ChartSpace chartGroup = null;
         if (shape != null) {
-            chartGroup = shape.chartGroup;
+            chartGroup = shape.chartSpace;
         }
 
         TextBody4 textBodyGroup = null;
@@ -522,9 +522,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private static int defaultFontSize(ShapeBase shape) {
-        BarGroup chartGroup = null;
+        ChartSpace chartGroup = null;
         if (shape != null) {
-            chartGroup = shape.chartGroup;
+            chartGroup = shape.chartSpace;
         }
 
         TextBody4 textBodyGroup = null;
@@ -833,7 +833,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		float bottom = rect.getBottom();
 		DataLabels groupLabels = group != null ? group.dataLabels : null;
 		labelAlpha(shape, groupLabels);
-		measureDataLabels(groupLabels, renderer, shape, group, labelScale, false);
+		measureLabelStyle(groupLabels, renderer, shape, group, labelScale, false);
 		double total = 0.0D;
 		float angle = 0.0F;
 		float previousAngle = 0.0F;
@@ -898,7 +898,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					format = getPrimaryPoint(series);
 				}
 				ValueList labelList = labels != null ? labels.labels : null;
-				TextMetrics metrics = measureDataLabels(labels, renderer, shape,
+				TextMetrics metrics = measureLabelStyle(labels, renderer, shape,
 						group, labelScale, false);
 				AutoTitleDeleted3 showCatName = labels != null ? labels.showCatName : null;
 				boolean showCategory = showCatName != null ? showCatName.enabled : false;
@@ -1019,7 +1019,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 								}
 							}
 							CurrencyData.appendIfPresent(buffer, text);
-							Dimension2F size = measureBufferLabel(renderer, buffer,
+							Dimension2F size = measureLabel(renderer, buffer,
 									metrics);
 							Vector2F anchor = computeLabelPosition(offset,
 									labelValue, sums[ordinal], stacks[ordinal]);
@@ -1138,7 +1138,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									if (percentText != null) {
 										percentText.release();
 									}
-									size = measureBufferLabel(renderer, buffer, metrics);
+									size = measureLabel(renderer, buffer, metrics);
 								}
 								// Angle is advanced before the midpoint is taken, so midAngle
 								// bisects the current slice. A first slice of 25% gives angle π/2
@@ -1261,7 +1261,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									if (percentText != null) {
 										percentText.release();
 									}
-									size = measureBufferLabel(renderer, buffer, metrics);
+									size = measureLabel(renderer, buffer, metrics);
 								}
 								Vector2F pointPos = this.points[p];
 								// Points at index pointCount - rotation or later start at their
@@ -1321,7 +1321,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 	 * Returns the height of the sample text "LABEL" in the data-label text style.
 	 */
 	private float measureLabel(ValueElement2 labels, RenderListener renderer, ShapeBase shape, SeriesGroup group, float labelScale) {
-		Dimension2F size = measureTextSize(renderer, new StringValue("LABEL"), this.layoutDataLabels(labels, renderer, shape, group, labelScale, false));
+		Dimension2F size = measureLabel(renderer, new StringValue("LABEL"), this.measureLabelStyle(labels, renderer, shape, group, labelScale, false));
 		return size.getHeight();
 	}
 
@@ -1336,8 +1336,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		double max = this.maxValue;
 		float labelTotal = this.count;
 		TextBody4 textBody = null;
-		if ((this.dataSet instanceof TitleContainer)) {
-			textBody = (this.dataSet != null) ? ((TitleContainer) this.dataSet).textBody : null;
+		if ((this.dataSet instanceof CategoryAxis)) {
+			textBody = (this.dataSet != null) ? ((CategoryAxis) this.dataSet).txPr : null;
 		} else if ((this.dataSet instanceof Axis)) {
 			textBody = (this.dataSet != null) ? ((Axis) this.dataSet).txPr : null;
 		} else if ((this.dataSet instanceof ChartAxis)) {
@@ -1351,7 +1351,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		if (!withoutExtra) {
 			labelTotal = 1.0F + labelTotal;
 		}
-		TextMetrics metrics = this.layoutDataLabels(!this.reversed ? this.dataSet : this.axis, renderer, shape, group, this.scale2, false);
+		TextMetrics metrics = this.measureLabelStyle(!this.reversed ? this.dataSet : this.axis, renderer, shape, group, this.scale2, false);
 		ValueList[] lines = new ValueList[(int) labelTotal];
 		// Only every step-th slot is filled; the rest of lines stay null. Step 2 with 5 slots
 		// fills 0, 2 and 4.
@@ -1689,7 +1689,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             StringReference strRef;
             if (!(series instanceof ScatterSeries) && !(series instanceof BubbleSeries))
             {
-              CategoryRef categories;
+              CategoryData categories;
               if (series != null) {
                 categories = series.categories;
               } else {
@@ -3613,6 +3613,43 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     /**
+     * Per-point total of the group's negative values (zero or less), the bottom a stack of bars
+     * or bands reaches. Points past a series' Integer.MAX_VALUE end marker add nothing.
+     */
+    private float[] lowerBounds(SeriesGroup group) {
+        return boundsOf(group, false);
+    }
+
+    /**
+     * Per-point total of the group's positive values, the top a stack of bars or bands reaches.
+     */
+    private float[] upperBounds(SeriesGroup group) {
+        return boundsOf(group, true);
+    }
+
+    private float[] boundsOf(SeriesGroup group, boolean positive) {
+        float[] results = new float[this.pointCount];
+        clearArray(results, this.pointCount);
+        int groupSize = CurrencyData.sizeOf((ArgList) group.series);
+        for (int i = 0; i < groupSize; i++) {
+            SeriesBase series = (SeriesBase) CurrencyData.itemAt(group.series, i);
+            if (series == null) {
+                continue;
+            }
+            for (int j = 0; j < this.pointCount; j++) {
+                float value = (float) getPointValue(series, j);
+                if (value == Integer.MAX_VALUE) {
+                    break;
+                }
+                if ((value > 0.0F) == positive) {
+                    results[j] += value;
+                }
+            }
+        }
+        return results;
+    }
+
+    /**
      * Collects every series' point values into one ascending array of seriesCount * pointCount
      * slots, and slots past the last collected value stay zero. The list must hold at most
      * seriesCount series, or the index runs past the end of the array.
@@ -4174,8 +4211,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else if (series instanceof Axis) {
             config = ((Axis) series).spPr;
 
-        } else if (series instanceof ChartShapeHolder) {
-            config = ((ChartShapeHolder) series).shapeProperties;
+        } else if (series instanceof CategoryAxis) {
+            config = ((CategoryAxis) series).spPr;
 
         } else if (series instanceof ChartAxis) {
             config = ((ChartAxis) series).shapeProperties;
@@ -4203,6 +4240,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
         } else if (series instanceof ChartShapeProperties) {
             config = ((ChartShapeProperties) series).shapeProperties;
+        } else if (series instanceof ChartSpace) {
+            config = ((ChartSpace) series).shapeProperties;
         }
 
         return config;
@@ -4348,7 +4387,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 series instanceof ShapeProperties6 ||
                         series instanceof SeriesShapeProperties;
         boolean isAxisLike =
-                series instanceof ChartShapeHolder ||
+                series instanceof CategoryAxis ||
                         series instanceof Axis || series instanceof ChartAxis;
         boolean isLine = series instanceof LineSeries;
         boolean isScatter = series instanceof ScatterSeries;
@@ -4591,7 +4630,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           zDepth += (float)(6.28318530717958 * MathUtil.absDouble(ptVal2) / grouped[gIdx]);
           DataPoint pt = (DataPoint)(CurrencyData.getItemAt(ser2 != null? (ValueList) ser2.points : (ValueList) null, ptIdx2));
           int ptFmtIdx = resolveFormatIndex(ptIdx2, prefixObj, pch);
-          FormatRecord2 ptFmt = createPointFormat(pt, srcShape, ptFmtIdx);
+          FormatRecord2 ptFmt = buildStyle(pt, srcShape, ptFmtIdx);
           // Slice centre, pushed outwards by the explosion
           float cx = (float)(0.5 + rb * MathUtil.cos(0.5 * (prevDepth + zDepth)));
           float cy = (float)(0.5 + rb * MathUtil.sin(0.5 * (prevDepth + zDepth)));
@@ -4607,8 +4646,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           while (segIdx1 < segCount) {
             float segA1 = prevDepth + (zDepth - prevDepth) * ((float)(segIdx1 - 1) / (segCount - 1));
             float segA2 = prevDepth + (zDepth - prevDepth) * ((float)(segIdx1) / (segCount - 1));
-            FormatRecord2 f1 = createPointFormat(pt, srcShape, ptFmtIdx);
-            FormatRecord2 f2 = createPointFormat(pt, srcShape, ptFmtIdx);
+            FormatRecord2 f1 = buildStyle(pt, srcShape, ptFmtIdx);
+            FormatRecord2 f2 = buildStyle(pt, srcShape, ptFmtIdx);
             // With a single segment (segCount 2), the first-segment masks win over the
             // last-segment ones.
             if (segIdx1 == 1) {
@@ -4826,7 +4865,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       }
       DataPoint pt = (DataPoint)(CurrencyData.getItemAt((ValueList) pList, ptIdx));
       int ptFmtIdx = resolveFormatIndex(ptIdx, prefixObj, chart);
-      FormatRecord2 ptFmt = createPointFormat(pt, srcShape, ptFmtIdx);
+      FormatRecord2 ptFmt = buildStyle(pt, srcShape, ptFmtIdx);
       PathBuilder path = rl.getPathBuilder();
       path.moveTo(cx, cy);
       path.addRect(cx, cy, radius, ang1, ang2 - ang1);
@@ -4871,7 +4910,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       ValueList pointList = (ps != null? ps.points : null);
       DataPoint pt = (DataPoint)(CurrencyData.getItemAt((ValueList) pointList, idx));
       int ptFmtIdx = resolveFormatIndex(idx, prefixObj, chart);
-      FormatRecord2 ptFmt = createPointFormat(pt, srcShape, ptFmtIdx);
+      FormatRecord2 ptFmt = buildStyle(pt, srcShape, ptFmtIdx);
       PathBuilder path = rl.getPathBuilder();
       path.moveTo(left, top);
       path.lineTo(left + width, top);
@@ -5239,7 +5278,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
             // The whole series path is handed over once, after all segments are added. The style's
             // colour is read before the style is released.
-            ResolvedStyle seriesStyle = buildShapeStyle(data, chartSpace, shapeIdx);
+            FormatRecord2 seriesStyle = buildStyle(data, chartSpace, shapeIdx);
             renderer.setStrokeOpacity(seriesStyle.minX);
             renderer.clipToShape(path);
             seriesStyle.release();
@@ -5286,7 +5325,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 float trendEndY = y0 + height - (lineIntercept + lineSlope * maxPlotX - y1) / (yRange == 0.0F ? 1 : yRange) * height;
                 path.moveTo(trendStartX, trendStartY);
                 path.lineTo(trendEndX, trendEndY);
-                ResolvedStyle resolved = buildShapeStyle(trendline, chartSpace, shapeIdx);
+                FormatRecord2 resolved = buildStyle(trendline, chartSpace, shapeIdx);
                 renderer.setStrokeOpacity(resolved.minX);
                 ShapeProperties7 props = trendline.shapeProperties;
                 LineProperties2 line = (props != null) ? props.outline : null;
@@ -5415,7 +5454,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
     }
 
-    private void drawPieSeries(RenderListener renderer, RectF2 bounds, ShapeBase chartSpace, PieChartBase pieChart) {
+    private void drawPieSeries(RenderListener renderer, RectF2 bounds, ShapeBase chartSpace, BubbleChart pieChart) {
         int x0 = (int) bounds.getLeft();
         int y0 = (int) bounds.getTop();
         int width = (int) bounds.getRight();
@@ -5446,7 +5485,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             ValueList data = getSeriesData(ser);
             ValueList bubbleSizes = getValueRef(ser);
             int baseIndex = computeSliceIndex(s, fontDef, pieChart);
-            ResolvedStyle resolved = buildAreaStyle(ser, chartSpace, baseIndex);
+            FormatRecord2 resolved = buildStyle(ser, chartSpace, baseIndex);
             int packedColor = resolved.minX;
             for (int d = 0; d < CurrencyData.sizeOf(data); ++d) {
                 float bx = getPointValue2(ser, d);
@@ -5537,8 +5576,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         renderer.setStrokeWidth((float) (3.0F * zoom * this.scale / 72.0));
         float left = bounds.getLeft();
         float top = bounds.getTop();
-        float width = bounds.getWidth();
-        float height = bounds.getHeight();
+        float width = bounds.getRight();
+        float height = bounds.getBottom();
         float min = this.minValue;
         float range = this.rangeY;
         int[] size = new int[]{8, 16, 32, 64, 128, 256, 512, 1024, 2048};
@@ -5690,16 +5729,16 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         categoryData = scatterSeries.xValues;
                     }
 
-                    textRef = categoryData != null ? categoryData.textRef : null;
-                    numberRef = categoryData != null ? categoryData.numberRef : null;
+                    textRef = categoryData != null ? categoryData.strRef : null;
+                    numberRef = categoryData != null ? categoryData.numRef : null;
                 } else {
-                    SeriesRefHolder refHolder = null;
+                    CategoryData refHolder = null;
                     if (entry != null) {
                         refHolder = entry.categories;
                     }
 
-                    textRef = refHolder != null ? refHolder.textRef : null;
-                    numberRef = refHolder != null ? refHolder.numberRef : null;
+                    textRef = refHolder != null ? refHolder.strRef : null;
+                    numberRef = refHolder != null ? refHolder.numRef : null;
                 }
 
                 PointListHolder pointHolder = textRef != null ? textRef.stringCache : null;
@@ -5901,13 +5940,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             if (CurrencyData.sizeOf((ArgList) entries) > 0) {
                 SeriesBase seriesBase = (SeriesBase) CurrencyData.getItemAt((ArgList) entries, 0);
                 if (seriesBase != null) {
-                    SeriesRefHolder refHolder = null;
+                    CategoryData refHolder = null;
                     if (seriesBase != null) {
                         refHolder = seriesBase.categories;
                     }
 
-                    SeriesTextRef textRef = refHolder != null ? refHolder.textRef : null;
-                    NumericReference numberRef = refHolder != null ? refHolder.numberRef : null;
+                    SeriesTextRef textRef = refHolder != null ? refHolder.strRef : null;
+                    NumericReference numberRef = refHolder != null ? refHolder.numRef : null;
                     // Text categories replace the axis label with the cached text at index,
                     // retained; a missing cell leaves the label null.
                     if (textRef != null) {
@@ -5970,13 +6009,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private ValueElement2 getSourceChart(ShapeBase shape, SeriesGroup series) {
-        // Only the first axis id is used, and only a BarSeries, Axis or ChartAxis passes; through
+        // Only the first axis id is used, and only a CategoryAxis, Axis or ChartAxis passes; through
         // the fallback in findElementById an unmatched id can still yield an element.
         IntValue sourceRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axIds, 0);
         if (sourceRef != null) {
             ValueElement2 source = findElementById(shape, sourceRef.value3);
-            if (source instanceof BarSeries) {
-                return (BarSeries) source;
+            if (source instanceof CategoryAxis) {
+                return (CategoryAxis) source;
             }
 
             if (source instanceof Axis) {
@@ -6001,7 +6040,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static ValueElement2 findElementById(ShapeBase shape, int targetId) {
         ValueElement2 result = null;
         // shape must be non-null; it is dereferenced before any check.
-        ChartRoot chartRoot = shape.chartRoot;
+        ChartSpace chartRoot = shape.chartSpace;
         if (chartRoot != null) {
             Chart chart = chartRoot.chart;
             if (chart != null) {
@@ -6015,12 +6054,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         // returns.
                         result = (ValueElement2) CurrencyData.getItemAt((ArgList) children, i);
                         IntValue idValue = null;
-                        if (result instanceof BarSeries) {
-                            BarSeries barSeries = (BarSeries) result;
-                            idValue = barSeries != null ? barSeries.idRef : null;
+                        if (result instanceof CategoryAxis) {
+                            CategoryAxis barSeries = (CategoryAxis) result;
+                            idValue = barSeries != null ? barSeries.axId : null;
                         } else if (result instanceof Axis) {
                             Axis axisData = (Axis) result;
-                            idValue = axisData != null ? axisData.axisId : null;
+                            idValue = axisData != null ? axisData.axId : null;
                         } else if (result instanceof ChartAxis) {
                             ChartAxis chartAxis = (ChartAxis) result;
                             idValue = chartAxis != null ? chartAxis.axisId : null;
@@ -6046,20 +6085,20 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         boolean hasSecondary = false;
         ShapeProperties6 primary = null;
         SeriesShapeProperties secondary = null;
-        if (element instanceof BarSeries) {
+        if (element instanceof CategoryAxis) {
             // The element only picks the branch; the properties are read from this.dataSet or
             // this.axis, so the element and those fields must be of the same kind for the casts to
             // hold.
-            BarSeries barSeries = (BarSeries) this.dataSet;
-            primary = barSeries != null ? barSeries.shapeProps : null;
-            secondary = barSeries != null ? barSeries.seriesShapeProps : null;
+            CategoryAxis barSeries = (CategoryAxis) this.dataSet;
+            primary = barSeries != null ? barSeries.majorGridlines : null;
+            secondary = barSeries != null ? barSeries.minorGridlines : null;
         } else if (element instanceof Axis) {
             Axis axisData = (Axis) this.dataSet;
-            primary = axisData != null ? axisData.shapeProps : null;
-            secondary = axisData != null ? axisData.seriesShapeProps : null;
+            primary = axisData != null ? axisData.majorGridlines : null;
+            secondary = axisData != null ? axisData.minorGridlines : null;
         } else if (element instanceof ChartAxis) {
-            primary = this.axis != null ? this.axis.shapeProperties : null;
-            secondary = this.axis != null ? this.axis.seriesShapeProps : null;
+            primary = this.axis != null ? this.axis.majorGridlines : null;
+            secondary = this.axis != null ? this.axis.minorGridlines : null;
         }
 
         if (primary != null) {
@@ -6085,8 +6124,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static boolean isVisible(ValueElement2 element) {
         // Any element type other than the three checked below is reported as not visible.
         boolean visible = false;
-        if (element instanceof BarSeries) {
-            BarSeries barSeries = (BarSeries) element;
+        if (element instanceof CategoryAxis) {
+            CategoryAxis barSeries = (CategoryAxis) element;
             Delete delete = barSeries.delete;
             // Visible unless a delete flag is present and set to true.
             visible = delete == null || !delete.value;
@@ -6115,12 +6154,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float first = 0.0F;
         float last = 0.0F;
         SeriesBase entry = (SeriesBase) CurrencyData.getItemAt((ArgList) series.series, 0);
-        SeriesRefHolder refHolder = null;
+        CategoryData refHolder = null;
         if (entry != null) {
             refHolder = entry.categories;
         }
 
-        NumericReference numberRef = refHolder != null ? refHolder.numberRef : null;
+        NumericReference numberRef = refHolder != null ? refHolder.numRef : null;
         DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
         IntValueNode countNode = null;
         if (doubleCache != null) {
@@ -6338,7 +6377,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				}
 			}
 			// value axis labels
-			final TextMetrics fontStyle2 = axisMetrics(this.axis, renderListener, shape, mark, f, false);
+			final TextMetrics fontStyle2 = measureLabelStyle(this.axis, renderListener, shape, mark, f, false);
 			if (this.bottomEnabled) {
 				for (int j = 0; j < n8; ++j)
 				{
@@ -6430,7 +6469,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			}
 			if (this.bottomEnabled)
 			{
-				final TextMetrics fontStyle3 = axisMetrics(this.axis, renderListener, shape, mark, f, false);
+				final TextMetrics fontStyle3 = measureLabelStyle(this.axis, renderListener, shape, mark, f, false);
 				renderListener.reset();
 				renderListener.setOpacity(opacity);
 				for (float n36 = 0.0f; n36 < n8; n36 = 1.0f + n36)
@@ -6483,9 +6522,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final float n5 = this.scale * 3f;
 		renderListener.reset();
 		ChartTitle title = null;
-		if (this.dataSet instanceof BarSeries) {
-			final BarSeries barSeries;
-			if ((barSeries = (BarSeries)this.dataSet) != null) {
+		if (this.dataSet instanceof CategoryAxis) {
+			final CategoryAxis barSeries;
+			if ((barSeries = (CategoryAxis)this.dataSet) != null) {
 				title = barSeries.title;
 			}
 		}
@@ -6503,7 +6542,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		}
 		final StringValue label = getLabel(title);
 		final int titleColorIndex = this.titleColorIndex(shape, title);
-		final TextMetrics titleMetrics = this.titleMetrics(title, renderListener, shape, mark, n, false);
+		final TextMetrics titleMetrics = this.measureLabelStyle(title, renderListener, shape, mark, n, false);
 		ChartTitle title2;
 		if (this.axis != null) {
 			title2 = this.axis.title;
@@ -6513,7 +6552,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		}
 		final StringValue label2 = getLabel(title2);
 		final int titleColorIndex2 = this.titleColorIndex(shape, title2);
-		final TextMetrics titleMetrics2 = this.titleMetrics(title2, renderListener, shape, mark, n, false);
+		final TextMetrics titleMetrics2 = this.measureLabelStyle(title2, renderListener, shape, mark, n, false);
 		// When reversed the two titles swap places. The horizontal title measured here then comes
 		// from the axis.
 		final Dimension2F dimension2F = !this.reversed ? measureLabel(renderListener, label, titleMetrics) : measureLabel(renderListener, label2, titleMetrics2);
@@ -6567,14 +6606,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final boolean b3 = mark instanceof SurfaceSource;
 			ChartSpace chartSpace;
 			if (shape != null) {
-				chartSpace = shape.space;
+				chartSpace = shape.chartSpace;
 			}
 			else {
 				chartSpace = null;
 			}
 			Chart chart;
 			if (chartSpace != null) {
-				chart = chartSpace.floor;
+				chart = chartSpace.chart;
 			}
 			else {
 				chart = null;
@@ -6622,24 +6661,24 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			// lines.
 			final int argb = packArgb(0.3f, 0.3f, 0.3f, 1.0f);
 			final int argb2 = packArgb(0.7f, 0.7f, 0.7f, 1.0f);
-			final FormatRecord2 buildAxisStyle = this.buildAxisStyle(this.axis, shape, argb);
-			final FormatRecord2 buildStyleOf = this.buildStyleOf((this.axis != null) ? this.axis.majorGridlines : null, shape, argb);
-			final FormatRecord2 buildStyleOf2 = this.buildStyleOf((this.axis != null) ? this.axis.minorGridlines : null, shape, argb2);
-			final FormatRecord2 buildAxisStyle2 = this.buildAxisStyle(this.axis, shape, argb);
+			final FormatRecord2 buildAxisStyle = this.buildStyle(this.axis, shape, argb);
+			final FormatRecord2 buildStyleOf = this.buildStyle((this.axis != null) ? this.axis.majorGridlines : null, shape, argb);
+			final FormatRecord2 buildStyleOf2 = this.buildStyle((this.axis != null) ? this.axis.minorGridlines : null, shape, argb2);
+			final FormatRecord2 buildAxisStyle2 = this.buildStyle(this.axis, shape, argb);
 			final FormatRecord2 seriesStyle;
 			final FormatRecord2 minorStyle;
 			final FormatRecord2 majorStyle;
-			if (this.dataSet instanceof BarSeries) {
-				final BarSeries barSeries = (BarSeries)this.dataSet;
-				majorStyle = this.buildStyleOf((barSeries != null) ? barSeries.majorGridlines : null, shape, argb);
-				minorStyle = this.buildStyleOf((barSeries != null) ? barSeries.minorGridlines : null, shape, argb2);
-				seriesStyle = this.buildAxisStyle(barSeries, shape, argb);
+			if (this.dataSet instanceof CategoryAxis) {
+				final CategoryAxis barSeries = (CategoryAxis)this.dataSet;
+				majorStyle = this.buildStyle((barSeries != null) ? barSeries.majorGridlines : null, shape, argb);
+				minorStyle = this.buildStyle((barSeries != null) ? barSeries.minorGridlines : null, shape, argb2);
+				seriesStyle = this.buildStyle(barSeries, shape, argb);
 			}
 			else if (this.dataSet instanceof Axis) {
 				final Axis axis = (Axis)this.dataSet;
-				majorStyle = this.buildStyleOf((axis != null) ? axis.majorGridlines : null, shape, argb);
-				minorStyle = this.buildStyleOf((axis != null) ? axis.minorGridlines : null, shape, argb2);
-				seriesStyle = this.buildAxisStyle(axis, shape, argb);
+				majorStyle = this.buildStyle((axis != null) ? axis.majorGridlines : null, shape, argb);
+				minorStyle = this.buildStyle((axis != null) ? axis.minorGridlines : null, shape, argb2);
+				seriesStyle = this.buildStyle(axis, shape, argb);
 			}
 			else {
 				seriesStyle = null;
@@ -6659,7 +6698,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final float n11 = b ? 1.0f : this.depth;
 			final float n12 = n10 + n11;
 			// floor
-			final FormatRecord2 buildStyleOf5 = this.buildStyleOf((chart != null) ? chart.floor : null, shape, -256);
+			final FormatRecord2 buildStyleOf5 = this.buildStyle((chart != null) ? chart.floor : null, shape, -256);
 			// The floor is drawn as 10 strips, each 0.05 deep, covering depth n10 to n10 + 0.5,
 			// split into pointCount columns. With pointCount 0 nothing is drawn.
 			for (float n13 = 0.0f; n13 < 10.0f; n13 = 1.0f + n13) {
@@ -6868,8 +6907,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 PieChartBase chartSeries = (PieChartBase) CurrencyData.entryAt(seriesGroups, g);
                 PieSeries pieSeries = (PieSeries) CurrencyData.elementAt(chartSeries != null ? chartSeries.slices : null, 0);
                 ValueList points = pieSeries != null ? pieSeries.points : null;
-                SeriesTextHolder sh = pieSeries != null ? pieSeries.textHolder : null;
-                SeriesTextRef str = sh != null ? sh.textRef : null;
+                CategoryData sh = pieSeries != null ? pieSeries.categories : null;
+                SeriesTextRef str = sh != null ? sh.strRef : null;
                 ChartPointList cache = str != null ? str.stringCache : null;
                 ValueList cacheEntries = cache != null ? cache.points : null;
                 // The number of slices comes from pointCount, not from the size of the label
@@ -6883,7 +6922,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     DataPoint dp = (DataPoint) CurrencyData.elementAt(points, i);
                     // A data point with its own shape properties gets its own style; otherwise the
                     // series-level pie style is used.
-                    FormatRecord2 pr = (dp != null ? dp.spPr : null) != null ? buildDataPointStyle(dp, info, argbColor) : buildPieStyle(pieSeries, info, argbColor);
+                    FormatRecord2 pr = (dp != null ? dp.spPr : null) != null ? buildStyle(dp, info, argbColor) : buildStyle(pieSeries, info, argbColor);
                     CurrencyData.addEntry(entries, new CellValue(label, pr, 16), false);
                 }
             }
@@ -6966,7 +7005,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     if (series != null) {
                         ShapeProperties7 shapeProperties = series.shapeProperties;
                     }
-                    FormatRecord2 pr = buildPointStyle(series, info, colorIndex);
+                    FormatRecord2 pr = buildStyle(series, info, colorIndex);
                     CellValue cellValue = new CellValue(seriesName, pr, style);
                     // temp2's text has already been appended into temp, so it can be released
                     // here; temp is kept because it may be this entry's label.
@@ -6986,7 +7025,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             if (ss != null) {
                                 ShapeProperties7 sp = ss.shapeProperties;
                             }
-                            FormatRecord2 pr = buildPointStyle(ss, info, color);
+                            FormatRecord2 pr = buildStyle(ss, info, color);
                             CategorySource categorysource = ss != null ? ss.text : null;
                             SeriesTextRef strRef = categorysource != null ? categorysource.strRef : null;
                             ChartPointList pt2 = strRef != null ? strRef.stringCache : null;
@@ -7086,7 +7125,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ChartSpace chartSpace = initData != null ? initData.chartSpace : null;
         Chart base = chartSpace != null ? chartSpace.chart : null;
         Legend legend = base != null ? base.legend : null;
-        TextMetrics tm = legendMetrics(legend, g, initData, null, sy, false);
+        TextMetrics tm = measureLabelStyle(legend, g, initData, null, sy, false);
         float fontSize = legendLineHeight(legend, g, initData, null, sy);
         // The marker is half the line height and the space after it a quarter, e.g. 20 gives a
         // marker of 10 and a space of 5.
@@ -7213,7 +7252,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 ChartSpace chartSpace = initData != null ? initData.chartSpace : null;
                 Chart base = chartSpace != null ? chartSpace.chart : null;
                 Legend legend = base != null ? base.legend : null;
-                TextMetrics tm = legendMetrics(legend, g, initData, null, this.scale2, false);
+                TextMetrics tm = measureLabelStyle(legend, g, initData, null, this.scale2, false);
                 float lineHeight = 0.5f * legendLineHeight(legend, g, initData, null, this.scale2);
                 ValueList series = getSeries(initData);
                 int mask = 0;
@@ -7225,8 +7264,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int gi = 0; gi < groupCount; ++gi) {
                         ChartGroup cs = (ChartGroup) CurrencyData.entryAt(series, gi);
                         SeriesBase ss = (SeriesBase) CurrencyData.elementAt(cs != null ? cs.axIds : null, 0);
-                        SeriesTextHolder sh = ss != null ? ss.categories : null;
-                        SeriesTextRef str = sh != null ? sh.textRef : null;
+                        CategoryData sh = ss != null ? ss.categories : null;
+                        SeriesTextRef str = sh != null ? sh.strRef : null;
                         ChartPointList pt = str != null ? str.stringCache : null;
                         ValueList pointEntries = pt != null ? pt.points : null;
                         for (int i2 = 0; i2 < this.pointCount; ++i2) {
@@ -7381,8 +7420,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         StringValue title = null;
         StringValue defaultTitle = new StringValue("Chart Title");
         Chart chart;
-        if ((shape != null ? shape.chartHolder : null) != null) {
-            chart = (shape != null ? shape.chartHolder : null).chart;
+        if ((shape != null ? shape.chartSpace : null) != null) {
+            chart = (shape != null ? shape.chartSpace : null).chart;
         } else {
             chart = null;
         }
@@ -7476,13 +7515,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float left = bounds.getLeft();
         float top = bounds.getTop();
         float height = 0.0F;
-        Chart chart = shape.chartHolder.chart;
+        Chart chart = shape.chartSpace.chart;
         ChartTitle chartTitle = chart.title;
         StringValue title = getTitle(shape);
         float width;
         if (title != null && chartTitle != null) {
-            TextMetrics metrics = createTitleMetrics(chartTitle, canvas, shape, null, scale, true);
-            new Dimension2F(bounds.getWidth(), bounds.getWidth());
+            TextMetrics metrics = measureLabelStyle(chartTitle, canvas, shape, null, scale, true);
+            new Dimension2F(bounds.getRight(), bounds.getRight());
             Dimension2F size = canvas.measureTextBox(title, metrics);
             ChartTitle chartTitle2;
             if (chart != null) {
@@ -7515,17 +7554,17 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 } else {
                     offsetX = null;
                 }
-                left = offsetX != null ? left + (float) offsetX.value.toDouble() * bounds.getWidth() : left;
+                left = offsetX != null ? left + (float) offsetX.value.toDouble() * bounds.getRight() : left;
                 LayoutOffset offsetY;
                 if (manualLayout != null) {
                     offsetY = manualLayout.y;
                 } else {
                     offsetY = null;
                 }
-                top = offsetY != null ? (float) offsetY.value.toDouble() * bounds.getHeight() + top : top;
+                top = offsetY != null ? (float) offsetY.value.toDouble() * bounds.getBottom() + top : top;
             } else {
                 // centered horizontally, a fixed distance below the top edge
-                left = (float) (0.5 * (bounds.getWidth() - width)) + left;
+                left = (float) (0.5 * (bounds.getRight() - width)) + left;
                 top += 11.0F * scale2;
             }
         } else {
@@ -7537,10 +7576,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private void drawTitle(RenderListener canvas, RectF2 bounds, ShapeBase shape, float scale) {
-        ChartTitle chartTitle = shape.chartHolder.chart.title;
+        ChartTitle chartTitle = shape.chartSpace.chart.title;
         StringValue title = getTitle(shape);
         if (title != null && chartTitle != null) {
-            TextMetrics metrics = createTitleMetrics(chartTitle, canvas, shape, null, scale, true);
+            TextMetrics metrics = measureLabelStyle(chartTitle, canvas, shape, null, scale, true);
             // layoutTitle builds its metrics with the same arguments as here, so the box it
             // returns is sized for the text drawn into it.
             RectF2 titleBounds = layoutTitle(canvas, bounds, shape, scale);
@@ -7774,8 +7813,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         int defaultColor = chartType == 1 ? -1 : -256;
         float left = bounds.getLeft();
         float top = bounds.getTop();
-        float right = bounds.getWidth() + left;
-        float bottom = bounds.getHeight() + top;
+        float right = bounds.getRight() + left;
+        float bottom = bounds.getBottom() + top;
         canvas.reset();
         PathBuilder path = canvas.getPathBuilder();
         // The outline is not explicitly closed; the fill and clip calls receive the four corners
@@ -7784,7 +7823,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         path.lineTo(right, top);
         path.lineTo(right, bottom);
         path.lineTo(left, bottom);
-        FormatRecord2 format = resolveFormat(shape.chartHolder, shape, defaultColor);
+        FormatRecord2 format = buildStyle(shape.chartSpace, shape, defaultColor);
         int kind = format.kind;
         // Kinds 0 and 2 paint a vertical gradient running from the bottom edge to the top edge.
         // Kind 1 fills with a solid colour. Any other kind draws only when its stroke value
@@ -7804,9 +7843,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             canvas.close();
         }
         canvas.flush();
-        ChartHolder chartHolder;
+        ChartSpace chartHolder;
         if (shape != null) {
-            chartHolder = shape.chartHolder;
+            chartHolder = shape.chartSpace;
         } else {
             chartHolder = null;
         }
@@ -7816,7 +7855,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else {
             chart = null;
         }
-        FormatRecord2 plotFormat = resolveFormat(chart != null ? chart.plotArea : null, shape, -256);
+        FormatRecord2 plotFormat = buildStyle(chart != null ? chart.plotArea : null, shape, -256);
         int plotColor = plotFormat.minX;
         canvas.reset();
         canvas.setFill(plotColor);
@@ -7832,7 +7871,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static ValueList getSeries(ShapeBase shape) {
         ValueList charts = null;
         if (shape != null) {
-            ChartHolder chartHolder = shape.chartHolder;
+            ChartSpace chartHolder = shape.chartSpace;
             if (chartHolder != null) {
                 Chart chart = chartHolder.chart;
                 if (chart != null) {
@@ -7901,7 +7940,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static int buildMask(ShapeBase shape, ValueList groups, boolean primary) {
         int mask = 0;
         int groupCount = CurrencyData.sizeOf((ValueList) groups);
-        ChartHolder chartHolder = shape.chartHolder;
+        ChartSpace chartHolder = shape.chartSpace;
         if (chartHolder != null) {
             Chart chart = chartHolder.chart;
             if (chart != null) {
@@ -7958,9 +7997,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     private void updateRanges(ShapeBase shape, ValueList groups, int mask, int groupCount, boolean primary) {
-        ChartHolder chartHolder;
+        ChartSpace chartHolder;
         if (shape != null) {
-            chartHolder = shape.chartHolder;
+            chartHolder = shape.chartSpace;
         } else {
             chartHolder = null;
         }
@@ -8166,8 +8205,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     // Legend room is reserved only on the axis the legend sits on, and not at all when
     // isLabelVisible is true.
-    float legendWidth = (isHorizontal && !isLabelVisible) ? legendRect.getWidth() : 0.0f;
-    float legendHeight = (!isHorizontal && !isLabelVisible) ? legendRect.getHeight() : 0.0f;
+    float legendWidth = (isHorizontal && !isLabelVisible) ? legendRect.getRight() : 0.0f;
+    float legendHeight = (!isHorizontal && !isLabelVisible) ? legendRect.getBottom() : 0.0f;
     ShapeBounds shapeBounds = (shape != null) ? shape.bounds : null;
     ManualLayout layout = (shapeBounds != null) ? shapeBounds.layout : null;
     ManualLayout2 manualLayout = (layout != null) ? layout.manualLayout : null;
@@ -8186,7 +8225,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // where computeLayout runs.
       prepareItem(listener, shape, sourceItem, index, false);
 
-      TitledSeries ts = dataSet instanceof TitledSeries ? (TitledSeries)dataSet : null;
+      CategoryAxis ts = dataSet instanceof CategoryAxis ? (CategoryAxis)dataSet : null;
       ChartTitle seriesTitle;
       if (ts != null)
       {
@@ -8213,11 +8252,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } 
       } 
       Dimension2F seriesLabelSize = measureLabel(listener, getLabel(seriesTitle),
-        measureTitle(seriesTitle, listener, shape, sourceItem, this.scale2, false));
+        measureLabelStyle(seriesTitle, listener, shape, sourceItem, this.scale2, false));
 
       ChartTitle secondaryTitle = (this.axis != null) ? this.axis.title : null;
       Dimension2F axisTitle = measureLabel(listener, getLabel(secondaryTitle),
-        measureTitle(secondaryTitle, listener, shape, sourceItem, this.scale2, false));
+        measureLabelStyle(secondaryTitle, listener, shape, sourceItem, this.scale2, false));
 
       if (topEnabled)
       {
@@ -8250,11 +8289,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         MarkerElement x = (manualLayout != null) ? manualLayout.x : null;
         SpacerElement width = (manualLayout != null) ? manualLayout.width : null;
         float areaLeft = area.getLeft();
-        float areaWidth = area.getWidth();
+        float areaWidth = area.getRight();
         // Manual x and width are fractions of the area, e.g. x = 0.1 with left 20 and width 400
         // gives xx = 60.
         xx = (float)x.value.toDouble() * areaWidth + areaLeft;
-        xWidth = (float)width.value.toDouble() * area.getWidth();
+        xWidth = (float)width.value.toDouble() * area.getRight();
 
         // If the axis labels would start left of the area, the plot is pushed right by exactly the
         // label and title room.
@@ -8264,9 +8303,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
 
         // This trims the width so the plot stops before a right-hand legend.
-        if (area.getWidth() - legendWidth < xx + xWidth && legendPosition == 0)
+        if (area.getRight() - legendWidth < xx + xWidth && legendPosition == 0)
         {
-          xWidth = area.getWidth() - legendWidth - xx - bottomSpace - bottomTitleSpace;
+          xWidth = area.getRight() - legendWidth - xx - bottomSpace - bottomTitleSpace;
         }
       }
       else
@@ -8277,7 +8316,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // left + 70 + 3.
         xx = topSpace + (topTitleSpace + (((legendPosition == 2) ? (2.0f * legendMargin + legendWidth) : 0.0f) + area.getLeft()));
 
-        xWidth = area.getLeft() + area.getWidth() - xx - bottomSpace - bottomTitleSpace - rightLegendSpace;
+        xWidth = area.getLeft() + area.getRight() - xx - bottomSpace - bottomTitleSpace - rightLegendSpace;
       } 
 
       // A zero count is treated as 1, so the whole width becomes one slot instead of dividing by
@@ -8316,16 +8355,16 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ShapeElement2 y = (manualLayout != null) ? manualLayout.y : null;
         Shape4 h = (manualLayout != null) ? manualLayout.h : null;
         float areaTop = area.getTop();
-        float areaHeight = area.getHeight();
+        float areaHeight = area.getBottom();
 
         yy = areaTop + (float)y.value.toDouble() * areaHeight - (shape.inverted ? 0.02f : 0.01f);
 
-        float manualHeight = (float)h.value.toDouble() * area.getHeight();
+        float manualHeight = (float)h.value.toDouble() * area.getBottom();
 
         // When the manual box plus label room exceeds the area height, the height shrinks to what
         // remains after yy and that room.
-        yHeight = (yy + manualHeight + leftSpace + rightSpace + leftTitleSpace + rightTitleSpace > area.getHeight())
-          ? (area.getHeight() - yy - leftSpace - leftTitleSpace - rightSpace - rightTitleSpace)
+        yHeight = (yy + manualHeight + leftSpace + rightSpace + leftTitleSpace + rightTitleSpace > area.getBottom())
+          ? (area.getBottom() - yy - leftSpace - leftTitleSpace - rightSpace - rightTitleSpace)
           : manualHeight;
       }
       else
@@ -8335,14 +8374,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // Without an automatic range, an extra 12 scaled units are left below the title.
         float titleOffset = isAutoRange(shape) ? 0.0f : (12.0f * this.scale2);
         float titleTop = titleRect.getTop() - area.getTop();
-        float titleHeight = titleRect.getHeight();
+        float titleHeight = titleRect.getBottom();
         float legendGap = (legendPosition == 3) ? (12.0f * this.scale2) : 0.0f;
         float topLegendSpace = (legendPosition == 3) ? legendHeight : 0.0f;
         float bottomLegendSpace = (legendPosition == 1) ? legendHeight : 0.0f;
 
         yy = rightTitleSpace + (rightSpace + (titleOffset + area.getTop() + titleTop + titleHeight + legendGap + topLegendSpace));
 
-        yHeight = area.getTop() + area.getHeight() - yy - leftSpace - leftTitleSpace - bottomLegendSpace;
+        yHeight = area.getTop() + area.getBottom() - yy - leftSpace - leftTitleSpace - bottomLegendSpace;
       } 
 
       // Overwritten on every pass; after the loop, axis2 holds the last item's rectangle, which
@@ -8533,9 +8572,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
         else
         {
-          if (mark instanceof PieChartBase)
+          if (mark instanceof BubbleChart)
           {
-            PieChartBase pieChartData = (PieChartBase)mark;
+            BubbleChart pieChartData = (BubbleChart)mark;
 
             drawPieSeries(listener, this.axis2, shape, pieChartData);
           }
@@ -8582,11 +8621,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     this.dataSet = getSourceChart(shape, mark);
     this.axis = getSecondaryAxis(shape, mark);
 
-    TitledSeries ts = this.dataSet instanceof TitledSeries ? (TitledSeries)this.dataSet : null;
+    CategoryAxis ts = this.dataSet instanceof CategoryAxis ? (CategoryAxis)this.dataSet : null;
     AxisPosition p;
     if (ts != null)
     {
-      p = ts.position;
+      p = ts.axPos;
     }
     else
     {
@@ -8647,7 +8686,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     listener.endPath();
     
-    Chart chart = (shape != null && shape.chart != null) ? shape.chart.chart : null;
+    Chart chart = (shape != null && shape.chartSpace != null) ? shape.chartSpace.chart : null;
     ValueList seriesItems = (chart != null && chart.plotArea != null) ? chart.plotArea.seriesItems : null;
 
     // Grid and item effects run only while items is null. The list is created here, so later calls
@@ -8697,8 +8736,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       boolean isManual = manualLayout != null;
       float left = this.axis2.getLeft();
       float top = this.axis2.getTop();
-      float width = this.axis2.getWidth();
-      float height = this.axis2.getHeight();
+      float width = this.axis2.getRight();
+      float height = this.axis2.getBottom();
 
       float centerX = (float)(left + 0.5D * width);
       float centerY = (float)(top + 0.5D * height);
@@ -8799,7 +8838,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // Holds one slot per series.
     this.pointValues = new float[CurrencyData.sizeOf((ArgList)seriesList)];
 
-    ChartSpace chartSpace = shape.chart;
+    ChartSpace chartSpace = shape.chartSpace;
 
     Chart chart = (chartSpace != null) ? chartSpace.chart : null;
     View3D view3D = (chart != null) ? chart.view3D : null;
@@ -8870,8 +8909,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // on this instance before paint; layoutItems below then replaces it.
       float left = this.axis2.getLeft();
       float top = this.axis2.getTop();
-      float width = this.axis2.getWidth();
-      float height = this.axis2.getHeight();
+      float width = this.axis2.getRight();
+      float height = this.axis2.getBottom();
       
       float centerX = (float)(left + 0.5D * width);
       float centerY = (float)(top + 0.5D * height);
@@ -9332,8 +9371,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					DataPoint pointEntry = pointSlots[ordinal] > 0 ? (DataPoint) CurrencyData
 							.getEntry(points, pointSlots[ordinal] - 1) : null;
 					FormatRecord2 format = (pointEntry != null ? pointEntry.shapeProperties : null) != null
-							? buildFormat(pointEntry, context, colorOfBar)
-							: buildFormat(series, context, colorOfBar);
+							? buildStyle(pointEntry, context, colorOfBar)
+							: buildStyle(series, context, colorOfBar);
 
 					// Negative values are drawn only when the axis minimum in use is non-zero:
 					// minValue when not reversed, minX when reversed.
@@ -9425,10 +9464,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					MarkerGroup options = line != null ? line.options : null;
 					int tickStep = getTickStep(line, si);
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
-					FormatRecord2 format = buildFormat(options, context, markerColorIndex);
+					FormatRecord2 format = buildStyle(options, context, markerColorIndex);
 					// -256: the marker has no color of its own, take the series color
 					if (format.minY == -256) {
-						FormatRecord2 ptFormat2 = buildFormat(line, context, markerColorIndex);
+						FormatRecord2 ptFormat2 = buildStyle(line, context, markerColorIndex);
 						format.minY = ptFormat2.minX;
 						ptFormat2.release();
 					}
@@ -9483,7 +9522,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					for (int j1 = 0; j1 < CurrencyData.sizeOf(valueList); ++j1) {
 						float xValue = getPointValue2(scatter, j1);
 						float yValue = getValueAt(valueList, j1);
-						FormatRecord2 format = buildFormat(scatter, context, markerColorIndex);
+						FormatRecord2 format = buildStyle(scatter, context, markerColorIndex);
 						// grange and lrange can be zero
 						grange = grange != 0 ? grange : 1;
 						float yRange = lrange != 0 ? lrange : 1;
@@ -9538,7 +9577,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				if (line != null) {
 					int colorSlot = line.index != null ? line.index.value11 : si;
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
-					FormatRecord2 format = buildFormat((SeriesBase) line, context,
+					FormatRecord2 format = buildStyle((SeriesBase) line, context,
 							markerColorIndex);
 					LineProperties outline = line.shapeProperties != null ? line.shapeProperties.outline
 							: null;

@@ -283,7 +283,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         Column result = null;
         if (scrollView.editor.editable) {
-            Document doc = scrollView.editor.document;
+            Document doc = scrollView.editor.story;
             TextCursor cursor = scrollView.editor.cursor;
             Paragraph span = cursor.findSpanHere();
             if (span != null) {
@@ -351,13 +351,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float top = Math.max(centered.y / dpi - height / 2.0F, height / 2.0F);
             TEXT_POINT point = ImageUtils.toTextPoint(LOGICAL_POINT.create(left, top));
             TextRunState ln = page.findBlockUnder(point, true);
-            LOGICAL_RECT bounds2 = ImageUtils.toLogicalRect(ln.getBounds());
-            TextCursor start = ln.getStart();
+            LOGICAL_RECT bounds2 = ImageUtils.toLogicalRect(ln.computeBounds());
+            TextCursor start = ln.getHead();
             // position relative to the paragraph
             float x = left - bounds2.left;
             float y = top - bounds2.top;
             shape.setCorners(x, y, x + width, y + height);
-            Document doc = scrollView.editor.document;
+            Document doc = scrollView.editor.story;
             ShapeDescriptor descriptor = ShapeBase2.toDescriptor(shape);
             scrollView.syncLayout();
             ShapeNode frame = doc.insertPicture(descriptor, start, x, y, width, height);
@@ -399,7 +399,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             CGPoint touchPoint = centerPointIn(PIXEL_RECT.create3(0.0F, 0.0F, width, height));
             float left = (touchPoint.x - width / 2.0F) / dpi;
             float top = (touchPoint.y - height / 2.0F) / dpi;
-            Document doc = scrollView.editor.document;
+            Document doc = scrollView.editor.story;
             Drawable2 drawable = new Drawable2();
             drawable.setImageData(buffer2);
             drawable.kind = BitmapPool.kindForMimeType(opts.outMimeType);
@@ -408,7 +408,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             drawable.rawWidth = (short) (int) ImageUtils.inchesToTwips(width / dpi);
             drawable.rawHeight = (short) (int) ImageUtils.inchesToTwips(height / dpi);
             TEXT_POINT point = ImageUtils.toTextPoint(LOGICAL_POINT.create(left, top));
-            TextCursor cursor = page.findBlockUnder(point, true).getStart();
+            TextCursor cursor = page.findBlockUnder(point, true).getHead();
             // The insert and the anchor settings below form one undo step, labelled with
             // insertImageUndoLabel.
             doc.undoStack.beginGroup();
@@ -516,7 +516,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             ShapeLayout fi = findFloatingItemInfo(shape);
             if (fi != null) {
                 int charOffset = page.findBlockUnder(CGPoint.create(headberg.left, headberg.top), true)
-                    .getStart().absoluteOffset();
+                    .getHead().absoluteOffset();
                 fi.place(TEXT_RECT.create4(x, y, width, height), charOffset, page, false);
             }
         }
@@ -677,8 +677,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         TextLine first = (TextLine) page.frames.get(0);
                         TextRunState localCaretRun = page.firstRunOf(first);
                         TextRunState localTapLn = page.lastRunOf(last);
-                        TextCursor localCaret = localCaretRun.getStart();
-                        TextCursor localTap = localTapLn.getStart();
+                        TextCursor localCaret = localCaretRun.getHead();
+                        TextCursor localTap = localTapLn.getHead();
                         int localCaretIndexA = localCaret.absoluteOffset();
                         charOffset = localTap.absoluteOffset();
                         // Offsets up to the last run's start are raised to at least the first
@@ -712,7 +712,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     }
                 }
                 if (ImageUtils.isNotNull(localCaretRun)) {
-                    TextCursor posCursor = localCaretRun.getStart();
+                    TextCursor posCursor = localCaretRun.getHead();
                     if (invertDiff && manipulating) {
                         float top = manipulating ? point.y : bounds.top;
                         fi.place(TEXT_RECT.create4(bounds.left, top, bounds.width(), bounds.height()),
@@ -810,7 +810,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         if (richParagraphAttr.getBulletType() != BulletType._pls_none) {
             boolean logicalFlag = span.isRightToLeft();
             boolean operationInProgress = scrollView.editor.isReflowMode();
-            ArrayList arr = TextLayout2.getLinesFiltered(lmres, true);
+            ArrayList arr = TextLayout2.getLines(lmres, true);
             TextLine2 frontLine;
             if (arr.size() > 0) {
                 frontLine = (TextLine2) arr.get(0);
@@ -827,7 +827,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             // Right-to-left paragraphs measure the bullet from the right edge. The first line's
             // own indent is then applied from the line edge.
-            float offsetX = logicalFlag ? ln.getBounds().right : ln.getBounds().left;
+            float offsetX = logicalFlag ? ln.computeBounds().right : ln.computeBounds().left;
             if (frontLine != null) {
                 float flow = ln.getLineInfo().indent;
                 offsetX = logicalFlag ? flow + (frontLine.bounds.left + frontLine.width) :
@@ -835,7 +835,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             float offsetY = frontLine.baselineOffset;
             float scale = zoom;
-            float mappedY = scale * (ln.getBounds().top - offsetY);
+            float mappedY = scale * (ln.computeBounds().top - offsetY);
             float indentWidth = scale * (float) ImageUtils.toPoints(indent);
             boolean presentation = span.getOwnerDocument() instanceof PresentationDocument;
             boolean isHidden = ln.isHidden();
@@ -1079,27 +1079,27 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             ContentHolder2 holder = (ContentHolder2) breaks.get(i);
             // The break position is found by moving a cursor from the document start by the
             // holder's offset. If the layout lookup is not valid, the other lookup mode is tried.
-            TextCursor cursor = scrollView.editor.document.getLineAt(0);
+            TextCursor cursor = scrollView.editor.story.getLineAt(0);
             cursor.moveBy(holder.node.getOffset());
-            TEXT_POINT point = DocumentLayoutHelper.getCharacterPoint(cursor, page, true);
+            TEXT_POINT point = DocumentLayoutHelper.getCaretPoint(cursor, page, true);
             if (!ImageUtils.isValidPoint(point)) {
-                point = DocumentLayoutHelper.getCharacterPoint(cursor, page, false);
+                point = DocumentLayoutHelper.getCaretPoint(cursor, page, false);
             }
             // The rule is placed on the last line of the page's last run.
             TextLine line = (TextLine) ImageUtils.peekLast(page.frames);
             TextRunState ln = page.lastRunOf(line);
             if (ImageUtils.isNotNull(ln)) {
-                int lineIndex = TextLayout2.getLinesFiltered(ln.layout, true).size() - 1;
+                int lineIndex = TextLayout2.getLines(ln.layout, true).size() - 1;
                 TEXT_RECT local0 = DocumentLayoutHelper.getLineRect(ln, lineIndex, true);
                 TEXT_RECT position;
                 if (cursor.findSpanHere().isRightToLeft()) {
                     // starts at left margin
-                    TEXT_RECT lineBounds = ln.getBounds();
+                    TEXT_RECT lineBounds = ln.computeBounds();
                     position = TEXT_RECT.create4(lineBounds.left, local0.top, point.x - lineBounds.left, local0.height());
                 } else {
                     // starts at insertion point
                     position = TEXT_RECT.create4(point.x, local0.top,
-                        ln.getBounds().width() + ln.getBounds().left - point.x, local0.height());
+                        ln.computeBounds().width() + ln.computeBounds().left - point.x, local0.height());
                 }
                 drawSeparatorLabel(pageBreakLabel, textToPixels(position), false, zoom * 1.0F, canvas);
             }
@@ -1112,28 +1112,28 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         int countA = breaks.size();
         for (int i = 0; i < countA; i++) {
             ContentHolder holder = (ContentHolder) breaks.get(i);
-            TextCursor cursor = scrollView.editor.document.getLineAt(0);
+            TextCursor cursor = scrollView.editor.story.getLineAt(0);
             int offset = holder.node.getOffset();
             cursor.moveBy(offset);
-            TEXT_POINT point = DocumentLayoutHelper.getCharacterPoint(cursor, page, true);
+            TEXT_POINT point = DocumentLayoutHelper.getCaretPoint(cursor, page, true);
             if (!ImageUtils.isValidPoint(point)) {
-                point = DocumentLayoutHelper.getCharacterPoint(cursor, page, false);
+                point = DocumentLayoutHelper.getCaretPoint(cursor, page, false);
             }
             // Unlike page breaks, a column break uses the frame that contains its offset.
             TextLine line = page.frameAt(offset, false);
             TextRunState ln = page.lastRunOf(line);
             if (ImageUtils.isNotNull(ln)) {
-                int lineIndex = TextLayout2.getLinesFiltered(ln.layout, true).size() - 1;
+                int lineIndex = TextLayout2.getLines(ln.layout, true).size() - 1;
                 TEXT_RECT local0 = DocumentLayoutHelper.getLineRect(ln, lineIndex, true);
                 TEXT_RECT position;
                 if (cursor.findSpanHere().isRightToLeft()) {
                     // starts at left margin
-                    TEXT_RECT lineBounds = ln.getBounds();
+                    TEXT_RECT lineBounds = ln.computeBounds();
                     position = TEXT_RECT.create4(lineBounds.left, local0.top, point.x - lineBounds.left, local0.height());
                 } else {
                     // starts at insertion point
                     position = TEXT_RECT.create4(point.x, local0.top,
-                        ln.getBounds().width() + ln.getBounds().left - point.x, local0.height());
+                        ln.computeBounds().width() + ln.computeBounds().left - point.x, local0.height());
                 }
                 drawSeparatorLabel(columnBreakLabel, textToPixels(position), false, zoom * 1.0F, canvas);
             }
@@ -1147,15 +1147,15 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             ContainerNode fromSection = cursor.getSectionAtCursor();
             if (fromSection != null) {
                 int id = fromSection.getOffset();
-                int max = scrollView.editor.document.store.getLength();
+                int max = scrollView.editor.story.store.getLength();
                 LayoutElement last = (LayoutElement) ImageUtils.peekLast(path.items);
                 int offset = cursor.absoluteOffset();
                 // only where a section ends inside the document and the frame ends with text
                 if (offset != 0 && offset != max && offset == id && last instanceof TextRunState) {
                     TextRunState ln = (TextRunState) last;
-                    int lineIndex = TextLayout2.getLinesFiltered(ln.layout, true).size() - 1;
+                    int lineIndex = TextLayout2.getLines(ln.layout, true).size() - 1;
                     TEXT_RECT local0 = DocumentLayoutHelper.getLineRect(ln, lineIndex, true);
-                    TEXT_RECT r2 = ln.getBounds();
+                    TEXT_RECT r2 = ln.computeBounds();
                     float marginLeft = r2.left;
                     float right = r2.width() + marginLeft;
                     // The label starts 6 text units past the end of the last line.
@@ -1178,11 +1178,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         TextRunState ln = (TextRunState) items.get(index);
         float scale = zoom;
-        Paragraph paragraph = ln.getStart().findSpanHere();
+        Paragraph paragraph = ln.getHead().findSpanHere();
         // Order: paragraph border and shading first, then the text, then the bullet, then the
         // paragraph mark on top.
         ShapeBorderRenderer.draw(canvas, ImageUtils.obtainTextPaint(), paragraph, scrollView.editor.renderSettings,
-            ln.getBounds(), scale);
+            ln.computeBounds(), scale);
         TextLayout2 lmres = ln.layout;
         lmres.draw(canvas, scale, paginationEnabled);
         if (ln.hasBullet() && !paragraph.isBulletHidden()) {
@@ -1190,7 +1190,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         }
         // paragraph mark after the last line of the paragraph
         if (paginationEnabled && paragraph != null && ln.getEnd().absoluteOffset() == paragraph.getEndOffset()) {
-            ArrayList list = TextLayout2.getLinesFiltered(lmres, true);
+            ArrayList list = TextLayout2.getLines(lmres, true);
             // A paragraph that is last in a table cell draws a different mark.
             TextLayout2.drawParagraphMark((TextLine2) list.get(list.size() - 1), scale,
                 paragraph.parent instanceof TableCell && paragraph.isLastInParent(), canvas);
@@ -1220,7 +1220,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     }
                 }
             }
-            if (paginationEnabled && !isClipped(page2.bounds)) {
+            if (paginationEnabled && !isClipped(page2.lineRect)) {
                 drawSectionBreak(page2, canvas);
             }
         }
@@ -1386,16 +1386,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         TextLine line = (TextLine) frames.get(i);
                         // All separators use the tallest column frame of this container as their
                         // height.
-                        lineHeight = line.container == htmlContainer ? Math.max(lineHeight, line.bounds.height()) : lineHeight;
+                        lineHeight = line.container == htmlContainer ? Math.max(lineHeight, line.lineRect.height()) : lineHeight;
                     }
                     // One line is drawn half the column spacing right of each frame, stopping
                     // after columns minus 1 lines. Example: 3 columns give 2 lines.
                     for (int i = 0; i < framesSize && columns > 1; i++) {
                         TextLine line = (TextLine) frames.get(i);
                         if (line.container == htmlContainer) {
-                            float lineOffsetX = line.bounds.right * inflation + threshold;
-                            canvas.drawLine(lineOffsetX, line.bounds.top * inflation, lineOffsetX,
-                                inflation * (line.bounds.top + lineHeight), ImageUtils.obtainStrokePaint(Color.BLACK, inflation));
+                            float lineOffsetX = line.lineRect.right * inflation + threshold;
+                            canvas.drawLine(lineOffsetX, line.lineRect.top * inflation, lineOffsetX,
+                                inflation * (line.lineRect.top + lineHeight), ImageUtils.obtainStrokePaint(Color.BLACK, inflation));
                             columns--;
                         }
                     }
@@ -1524,11 +1524,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     }
                     // Drawn when the frame holding the anchor is visible, or when no frame is
                     // found at all.
-                    if (warn == null || !isClipped(warn.bounds)) {
+                    if (warn == null || !isClipped(warn.lineRect)) {
                         TextCursor end = anchor.copy();
                         end.moveBy(b0.source.getLength());
-                        CGPoint ai1 = DocumentLayoutHelper.getCharacterPoint(anchor, page, true);
-                        CGPoint ai2 = DocumentLayoutHelper.getCharacterPoint(end, page, false);
+                        CGPoint ai1 = DocumentLayoutHelper.getCaretPoint(anchor, page, true);
+                        CGPoint ai2 = DocumentLayoutHelper.getCaretPoint(end, page, false);
                         // The image's bottom edge sits at the end point after the line ascent is
                         // subtracted, and it extends upward by its height.
                         ai2.y -= DocumentLayoutHelper.getLineAscent(end, page, false);
@@ -1644,7 +1644,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 int rn = result.value;
                 result.value = lineCount + rn;
                 if (charOffset < result.value) {
-                    line.value = TextLayout2.getLinesFiltered(ln.layout, true).get(charOffset - rn);
+                    line.value = TextLayout2.getLines(ln.layout, true).get(charOffset - rn);
                     if (lastRun != null) {
                         lastRun.value = ln;
                     }
@@ -1838,7 +1838,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         IntPair3 lineRange = lineResult.range;
         // lhs and rhs become offsets relative to the run start. null means the line's own start or
         // end.
-        int runStart = ((TextRunState) lastRun.value).getStart().absoluteOffset();
+        int runStart = ((TextRunState) lastRun.value).getHead().absoluteOffset();
         int startOffset;
         if (lhs != null) {
             startOffset = lhs.absoluteOffset() - runStart;
@@ -2141,7 +2141,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         for (int x = 0; x < size; x++) {
             RevisionMark entry = (RevisionMark) list.get(x);
             TextCursor vcursor = entry.change.getRange().start;
-            TEXT_POINT gcs = DocumentLayoutHelper.getCharacterPoint(vcursor, page, true);
+            TEXT_POINT gcs = DocumentLayoutHelper.getCaretPoint(vcursor, page, true);
             float txtY1 = gcs.y;
             gcs.y += DocumentLayoutHelper.getLineBaseline(vcursor, page, true);
             float txtY2 = gcs.y;
@@ -2198,7 +2198,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 selectionPen2.setStyle(Paint.Style.STROKE);
                 TextRunState anchor = page.runAt(vcursor, true);
                 if (anchor != null) {
-                    float x1 = (anchor.getBounds().left - 15.0F) * zoom;
+                    float x1 = (anchor.computeBounds().left - 15.0F) * zoom;
                     float y1 = zoom * txtY1;
                     float y2 = zoom * txtY2;
                     Path only_path = ImageUtils.obtainPath();
@@ -2213,7 +2213,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
 
     private boolean isRenderable()
     {
-        return ImageUtils.isNotNull(scrollView.editor.document);
+        return ImageUtils.isNotNull(scrollView.editor.story);
     }
 
     @Override
