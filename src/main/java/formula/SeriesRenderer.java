@@ -5741,15 +5741,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     numberRef = refHolder != null ? refHolder.numRef : null;
                 }
 
-                PointListHolder pointHolder = textRef != null ? textRef.stringCache : null;
-                DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
+                ChartPointList pointHolder = textRef != null ? textRef.stringCache : null;
+                NumericCache doubleCache = numberRef != null ? numberRef.numCache : null;
                 // The text category count wins over the numeric category count, which wins over
                 // the count of the values reference.
                 if (pointHolder != null) {
-                    IntValueNode valueNode = pointHolder.countNode;
+                    IntValueNode valueNode = pointHolder.pointCount;
                     digits = valueNode != null ? valueNode.value : 0;
                 } else if (doubleCache != null) {
-                    IntValueNode valueNode = doubleCache.countNode;
+                    IntValueNode valueNode = doubleCache.ptCount;
                     digits = valueNode != null ? valueNode.value : 0;
                 } else {
                     NumberSource formula = null;
@@ -5758,8 +5758,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     }
 
                     NumericReference formulaRef1 = formula != null ? formula.numberRef : null;
-                    DoubleCacheBase doubleCache1 = formulaRef1 != null ? formulaRef1.numCache : null;
-                    IntValueNode valueNode = doubleCache1 != null ? doubleCache1.countNode : null;
+                    NumericCache doubleCache1 = formulaRef1 != null ? formulaRef1.numCache : null;
+                    IntValueNode valueNode = doubleCache1 != null ? doubleCache1.ptCount : null;
                     digits = valueNode != null ? valueNode.value : 0;
                 }
             }
@@ -5950,8 +5950,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // Text categories replace the axis label with the cached text at index,
                     // retained; a missing cell leaves the label null.
                     if (textRef != null) {
-                        PointListHolder pointList = textRef != null ? textRef.stringCache : null;
-                        ChartPointList pointArray = pointList != null ? pointList.points : null;
+                        ChartPointList pointList = textRef != null ? textRef.stringCache : null;
+                        ValueList pointArray = pointList != null ? pointList.points : null;
                         ChartIndexed indexed = (ChartIndexed) CurrencyData.getItemAt((ArgList) pointArray, index);
                         CellValue2 cell = indexed != null ? indexed.text : null;
                         if (label != null) {
@@ -5961,7 +5961,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         StringValue cellValue = cell != null ? cell.value : null;
                         label = cellValue != null ? (StringValue) cellValue.retain() : null;
                     } else if (numberRef != null || numberFormat != null) {
-                        DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
+                        NumericCache doubleCache = numberRef != null ? numberRef.numCache : null;
                         ValueRef2 valueRef = doubleCache != null ? doubleCache.formatCode : null;
                         ValueList valueList = doubleCache != null ? doubleCache.points : null;
                         SeriesHeader header = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, index);
@@ -6160,10 +6160,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
 
         NumericReference numberRef = refHolder != null ? refHolder.numRef : null;
-        DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
+        NumericCache doubleCache = numberRef != null ? numberRef.numCache : null;
         IntValueNode countNode = null;
         if (doubleCache != null) {
-            countNode = doubleCache.countNode;
+            countNode = doubleCache.ptCount;
         }
 
         int count = countNode != null ? countNode.value : 0;
