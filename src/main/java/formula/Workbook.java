@@ -779,8 +779,8 @@ public final class Workbook extends DocumentLayoutHelper
         for (int j = 0; j < count; j++) {
             WorksheetPart sheet = (WorksheetPart) CurrencyData.itemAt(this.sheets, j);
 
-            ok = sheet.isValid() && sheet.canWrite(stream)
-                    && sheet.writeTo(stream);
+            ok = sheet.isValid() && sheet.accepts(stream)
+                    && sheet.applyAll(stream);
             if (!ok) {
                 break;
             }
@@ -794,7 +794,7 @@ public final class Workbook extends DocumentLayoutHelper
     }
 
     public final int getSheetType(int index) {
-        return ((WorksheetPart) CurrencyData.itemAt(this.sheets, index)).getIndex();
+        return ((WorksheetPart) CurrencyData.itemAt(this.sheets, index)).getType();
     }
 
     public final int findNameIndex(StringValue name) {
