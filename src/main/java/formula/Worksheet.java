@@ -3798,7 +3798,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		boolean hasFlag = false;
 		FontProperties font = cellStyle.getFont();
 		if (font != null) {
-			font.ensureLoaded();
+			font.ensureBuilt();
 			if (font.hasFlag(flagMask)) {
 				hasFlag = true;
 			}
@@ -3835,7 +3835,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			if (nDxf != -1) {
 				CellFormat4 xf = (CellFormat4) CurrencyData.getOrNull(
 						((StyleSheet) this.workbook.document.styles).getDxfs(), nDxf);
-				xf.ensureLoaded();
+				xf.ensureBuilt();
 				if (xf != null) {
 					if (property == CondFormatProperty._cffpt_background_color) {
 						PatternFill fill = xf.getFill();
@@ -4191,7 +4191,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		if (nDxf != -1) {
 			cellStyle = (CellFormat4) CurrencyData.getOrNull(
 					((StyleSheet) this.workbook.document.styles).getDxfs(), nDxf);
-			cellStyle.ensureLoaded();
+			cellStyle.ensureBuilt();
 		}
 
 		return cellStyle;
