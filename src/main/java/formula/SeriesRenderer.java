@@ -1689,7 +1689,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             StringReference strRef;
             if (!(series instanceof ScatterSeries) && !(series instanceof BubbleSeries))
             {
-              CategoryRef categories;
+              CategoryData categories;
               if (series != null) {
                 categories = series.categories;
               } else {
@@ -5729,27 +5729,27 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         categoryData = scatterSeries.xValues;
                     }
 
-                    textRef = categoryData != null ? categoryData.textRef : null;
-                    numberRef = categoryData != null ? categoryData.numberRef : null;
+                    textRef = categoryData != null ? categoryData.strRef : null;
+                    numberRef = categoryData != null ? categoryData.numRef : null;
                 } else {
-                    SeriesRefHolder refHolder = null;
+                    CategoryData refHolder = null;
                     if (entry != null) {
                         refHolder = entry.categories;
                     }
 
-                    textRef = refHolder != null ? refHolder.textRef : null;
-                    numberRef = refHolder != null ? refHolder.numberRef : null;
+                    textRef = refHolder != null ? refHolder.strRef : null;
+                    numberRef = refHolder != null ? refHolder.numRef : null;
                 }
 
-                PointListHolder pointHolder = textRef != null ? textRef.stringCache : null;
-                DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
+                ChartPointList pointHolder = textRef != null ? textRef.stringCache : null;
+                NumericCache doubleCache = numberRef != null ? numberRef.numCache : null;
                 // The text category count wins over the numeric category count, which wins over
                 // the count of the values reference.
                 if (pointHolder != null) {
-                    IntValueNode valueNode = pointHolder.countNode;
+                    IntValueNode valueNode = pointHolder.pointCount;
                     digits = valueNode != null ? valueNode.value : 0;
                 } else if (doubleCache != null) {
-                    IntValueNode valueNode = doubleCache.countNode;
+                    IntValueNode valueNode = doubleCache.ptCount;
                     digits = valueNode != null ? valueNode.value : 0;
                 } else {
                     NumberSource formula = null;
@@ -5758,8 +5758,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     }
 
                     NumericReference formulaRef1 = formula != null ? formula.numberRef : null;
-                    DoubleCacheBase doubleCache1 = formulaRef1 != null ? formulaRef1.numCache : null;
-                    IntValueNode valueNode = doubleCache1 != null ? doubleCache1.countNode : null;
+                    NumericCache doubleCache1 = formulaRef1 != null ? formulaRef1.numCache : null;
+                    IntValueNode valueNode = doubleCache1 != null ? doubleCache1.ptCount : null;
                     digits = valueNode != null ? valueNode.value : 0;
                 }
             }
@@ -5940,18 +5940,18 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             if (CurrencyData.sizeOf((ArgList) entries) > 0) {
                 SeriesBase seriesBase = (SeriesBase) CurrencyData.getItemAt((ArgList) entries, 0);
                 if (seriesBase != null) {
-                    SeriesRefHolder refHolder = null;
+                    CategoryData refHolder = null;
                     if (seriesBase != null) {
                         refHolder = seriesBase.categories;
                     }
 
-                    SeriesTextRef textRef = refHolder != null ? refHolder.textRef : null;
-                    NumericReference numberRef = refHolder != null ? refHolder.numberRef : null;
+                    SeriesTextRef textRef = refHolder != null ? refHolder.strRef : null;
+                    NumericReference numberRef = refHolder != null ? refHolder.numRef : null;
                     // Text categories replace the axis label with the cached text at index,
                     // retained; a missing cell leaves the label null.
                     if (textRef != null) {
-                        PointListHolder pointList = textRef != null ? textRef.stringCache : null;
-                        ChartPointList pointArray = pointList != null ? pointList.points : null;
+                        ChartPointList pointList = textRef != null ? textRef.stringCache : null;
+                        ValueList pointArray = pointList != null ? pointList.points : null;
                         ChartIndexed indexed = (ChartIndexed) CurrencyData.getItemAt((ArgList) pointArray, index);
                         CellValue2 cell = indexed != null ? indexed.text : null;
                         if (label != null) {
@@ -5961,7 +5961,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         StringValue cellValue = cell != null ? cell.value : null;
                         label = cellValue != null ? (StringValue) cellValue.retain() : null;
                     } else if (numberRef != null || numberFormat != null) {
-                        DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
+                        NumericCache doubleCache = numberRef != null ? numberRef.numCache : null;
                         ValueRef2 valueRef = doubleCache != null ? doubleCache.formatCode : null;
                         ValueList valueList = doubleCache != null ? doubleCache.points : null;
                         SeriesHeader header = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, index);
@@ -6154,16 +6154,16 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float first = 0.0F;
         float last = 0.0F;
         SeriesBase entry = (SeriesBase) CurrencyData.getItemAt((ArgList) series.series, 0);
-        SeriesRefHolder refHolder = null;
+        CategoryData refHolder = null;
         if (entry != null) {
             refHolder = entry.categories;
         }
 
-        NumericReference numberRef = refHolder != null ? refHolder.numberRef : null;
-        DoubleCacheBase doubleCache = numberRef != null ? numberRef.numCache : null;
+        NumericReference numberRef = refHolder != null ? refHolder.numRef : null;
+        NumericCache doubleCache = numberRef != null ? numberRef.numCache : null;
         IntValueNode countNode = null;
         if (doubleCache != null) {
-            countNode = doubleCache.countNode;
+            countNode = doubleCache.ptCount;
         }
 
         int count = countNode != null ? countNode.value : 0;
@@ -6907,8 +6907,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 PieChartBase chartSeries = (PieChartBase) CurrencyData.entryAt(seriesGroups, g);
                 PieSeries pieSeries = (PieSeries) CurrencyData.elementAt(chartSeries != null ? chartSeries.slices : null, 0);
                 ValueList points = pieSeries != null ? pieSeries.points : null;
-                SeriesTextHolder sh = pieSeries != null ? pieSeries.textHolder : null;
-                SeriesTextRef str = sh != null ? sh.textRef : null;
+                CategoryData sh = pieSeries != null ? pieSeries.categories : null;
+                SeriesTextRef str = sh != null ? sh.strRef : null;
                 ChartPointList cache = str != null ? str.stringCache : null;
                 ValueList cacheEntries = cache != null ? cache.points : null;
                 // The number of slices comes from pointCount, not from the size of the label
@@ -7264,8 +7264,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int gi = 0; gi < groupCount; ++gi) {
                         ChartGroup cs = (ChartGroup) CurrencyData.entryAt(series, gi);
                         SeriesBase ss = (SeriesBase) CurrencyData.elementAt(cs != null ? cs.axIds : null, 0);
-                        SeriesTextHolder sh = ss != null ? ss.categories : null;
-                        SeriesTextRef str = sh != null ? sh.textRef : null;
+                        CategoryData sh = ss != null ? ss.categories : null;
+                        SeriesTextRef str = sh != null ? sh.strRef : null;
                         ChartPointList pt = str != null ? str.stringCache : null;
                         ValueList pointEntries = pt != null ? pt.points : null;
                         for (int i2 = 0; i2 < this.pointCount; ++i2) {

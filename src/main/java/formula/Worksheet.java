@@ -959,7 +959,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int j = 0; j < cellCount; ++j) {
 					SheetCell cell = (SheetCell) CurrencyData
 							.itemAt(cellList, j);
-					XmlElement valueNode = cell.valueElement;
+					XmlElement valueNode = cell._prop_valueElement;
 					StringValue ref = valueNode.getAttributeString("r");
 					if (ref != null) {
 						StringValue newRef = shiftReference(ref, startCol,
@@ -968,7 +968,7 @@ final class Worksheet extends DocumentLayoutHelper {
 						if (newRef != null) {
 							if (!CurrencyData.equalsIgnoreCase3(ref, newRef)) {
 								valueNode.setNamedAttribute("r", newRef);
-								cell.repeatCount = -1;
+								cell._prop_repeatCount = -1;
 							}
 
 							if (newRef != null) {
@@ -2251,7 +2251,7 @@ final class Worksheet extends DocumentLayoutHelper {
 							j);
 					int cellCol = cell.getRepeatCount();
 					if (min <= cellCol && cellCol < max) {
-						rowNode.removeChild(cell.valueElement);
+						rowNode.removeChild(cell._prop_valueElement);
 						CurrencyData.removeAt(cellList, j, true);
 					}
 				}
@@ -2710,7 +2710,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			StringValue ref = mergeCell.getAttributeString("ref");
 			if (ref != null) {
 				CellRangeRef rangeCur = CellRangeRef.parseRef(0, ref);
-				if (rangeCur != null && rangeCur.valid && rangeCur.intersects(startCol, startRow, endCol, endRow)) {
+				if (rangeCur != null && rangeCur.valid && rangeCur.overlaps(startCol, startRow, endCol, endRow)) {
 					this.mergeCellsNode.removeChild(mergeCell);
 				}
 
@@ -3089,7 +3089,7 @@ final class Worksheet extends DocumentLayoutHelper {
 							&& colInfo._prop_element.hasAttribute("min")
 							&& colInfo._prop_element.hasAttribute("max")) {
 						this.getColsNode().removeChild(colInfo._prop_element);
-						columnList.removeIndex(i);
+						columnList.removeAt(i);
 						--outLastCol.value;
 						if (colInfo != null) {
 							colInfo.release();
@@ -3798,7 +3798,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		boolean hasFlag = false;
 		FontProperties font = cellStyle.getFont();
 		if (font != null) {
-			font.ensureLoaded();
+			font.ensureBuilt();
 			if (font.hasFlag(flagMask)) {
 				hasFlag = true;
 			}
@@ -3835,7 +3835,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			if (nDxf != -1) {
 				CellFormat4 xf = (CellFormat4) CurrencyData.getOrNull(
 						((StyleSheet) this.workbook.document.styles).getDxfs(), nDxf);
-				xf.ensureLoaded();
+				xf.ensureBuilt();
 				if (xf != null) {
 					if (property == CondFormatProperty._cffpt_background_color) {
 						PatternFill fill = xf.getFill();
@@ -4191,7 +4191,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		if (nDxf != -1) {
 			cellStyle = (CellFormat4) CurrencyData.getOrNull(
 					((StyleSheet) this.workbook.document.styles).getDxfs(), nDxf);
-			cellStyle.ensureLoaded();
+			cellStyle.ensureBuilt();
 		}
 
 		return cellStyle;
@@ -4735,7 +4735,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				if (cell != null) {
 					int deltaRow = destTop + i - nRowOrigin;
 					if (deltaRow != 0) {
-						cell.offsetRefs(0, deltaRow);
+						cell.invalidateRefs(0, deltaRow);
 						this.shiftCalcChain(iCol, nRowOrigin, iCol, nRowOrigin,
 								0, deltaRow);
 					}
@@ -4775,7 +4775,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				if (cell != null) {
 					int deltaCol = destLeft + i - nColOrigin;
 					if (deltaCol != 0) {
-						cell.offsetRefs(deltaCol, 0);
+						cell.invalidateRefs(deltaCol, 0);
 						this.shiftCalcChain(nColOrigin, iRow, nColOrigin, iRow,
 								deltaCol, 0);
 					}
