@@ -258,7 +258,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			verticalAlignment = fields.alignment;
 			if (ImageUtils.isRtlLayout(getContext())) {
 				floatingView.setRightToLeft();
-				floatingView.refreshLayout();
+				floatingView.refreshLayout2();
 			}
 			// The document stays read-only until startDrag begins editing.
 			floatingView.getDocument().setEditable(false);
@@ -427,9 +427,9 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		if (!startHover()) {
 			float w = toPixels(60.0d);
 			layout.right = (layout.left + w);
-			if (v.ensureContextMenu()) {
+			if (v.isCenterAligned()) {
 				layout.offset((rect.width() - w) / 2.0f, 0.0f);
-			} else if (v.getClipboardState()) {
+			} else if (v.isRightAligned()) {
 				layout.offset(rect.width() - w, 0.0f);
 			}
 		}
@@ -841,7 +841,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		BitmapPool.recycle(reflectionMaskBitmap);
 				
 		if (floatingView != null)
-			floatingView.release();
+			floatingView.releaseBuffers();
 		super.onDetached();
 	}
 
@@ -1225,9 +1225,9 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		dragging = true;
 		// Editing must begin before the caret is placed. The caret point is the touch point
 		// shifted into the text view's coordinates.
-		floatingView.beginEditing();
+		floatingView.startEditing();
 		CGPoint local = DocumentLayoutHelper.convertPointBetweenViews(this, floatingView);
-		floatingView.placeCaret(PIXEL_POINT.create(local.x + x, local.y + y));
+		floatingView.tapAt(local.x + x, local.y + y);
 	}
 
 	/**
@@ -1236,7 +1236,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 	@Override
 	public final boolean notifyDeselected() {
 		if (supportsFloating() && (floatingView != null)) {
-			floatingView.endEditing();
+			floatingView.endTextEditing();
 			refreshView();
 		}
 		return super.notifyDeselected();

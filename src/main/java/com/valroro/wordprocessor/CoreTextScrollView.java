@@ -916,6 +916,10 @@ public class CoreTextScrollView extends FullScrollView {
 		}
 	}
 
+	public boolean isEditing() {
+		return editing;
+	}
+
 	public void endTextEditing() {
 		editing = false;
 		commitEdit();

@@ -69,14 +69,14 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 	}
 
 	public final void setPageZoom(double zoom) {
-		ListParagraph document = ensureSelectionOverlay();
+		ListParagraph document = getModel();
 		Section section = document.getSection(0);
 		// Only section 0's header is updated.
 		section.ensureHeader().length = zoom;
 	}
 
 	public final void setPageSpacing(double space) {
-		ListParagraph document = ensureSelectionOverlay();
+		ListParagraph document = getModel();
 		Section section = document.getSection(0);
 		section.ensureHeader().spacing = 60.0;
 	}
@@ -145,6 +145,24 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 		this.initDocument(blocks);
 	}
 
+	/** Shows another text model in this view, laid out as the constructor lays out the first. */
+	public final void setModel(ListParagraph model) {
+		this.initDocument(model);
+	}
+
+	public final void setInteractive(boolean value) {
+		this.interactive = value;
+	}
+
+	public final void setLayoutPending(boolean value) {
+		this.layoutPending = value;
+	}
+
+	/** The scale of a text box's content follows its frame's scale, through the zoom. */
+	public final void setScale(float scale) {
+		this.setZoom(scale);
+	}
+
 	private static void clearPageMargins(Document document) {
 		Section section = document.getSection(0);
 
@@ -188,7 +206,7 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 		this.layoutContent();
 	}
 
-	public final ListParagraph ensureSelectionOverlay() {
+	public final ListParagraph getModel() {
 		return (ListParagraph) editor.story;
 	}
 
