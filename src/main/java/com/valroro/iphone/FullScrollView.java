@@ -41,7 +41,7 @@ public class FullScrollView extends FrameLayout {
 	private final OverScroller scroller;
 	private final ScaleGestureDetector scaleDetector;
 	private VelocityTracker velocityTracker;
-	private final int touchSlop;
+	protected final int touchSlop;
 	private final int minFlingVelocity;
 	private final int maxFlingVelocity;
 	private boolean dragging;
@@ -228,7 +228,7 @@ public class FullScrollView extends FrameLayout {
 		}
 	}
 
-	private void notifyScrollFinished() {
+	public void notifyScrollFinished() {
 		for (TimerCallback callback : new ArrayList<TimerCallback>(scrollCallbacks)) {
 			callback.onFinish();
 		}

@@ -127,7 +127,7 @@ public class ContainerFrameView extends ItemOverlayView
                 // clip, starts at dpi scale and is added as a child view.
                 content = new SelectionHandlerView(getContext(), contentModel, null, controller);
                 content.pageController = this;
-                content.setFrameView(this);
+                content.pageFrame = this;
                 content.setInteractive(false);
                 content.setClipToPadding(false);
                 content.setClipChildren(false);

@@ -244,7 +244,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 
 			floatingView = new SelectionHandlerView(getContext(), (TextDocument) doc, page, controller);
 			floatingView.pageController = this;
-			floatingView.setHost(this);
+			floatingView.keyboardListener = this;
 			floatingView.positionSelection(false);
 			floatingView.setClipToPadding(false);
 			floatingView.setClipChildren(false);
@@ -1124,7 +1124,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		// While dragging or while the text view tracks a gesture, events go to the text view
 		// shifted into its coordinates. The copy is recycled, and the original event is left
 		// untouched for super.
-		if (dragging || (floatingView != null && floatingView.isTracking())) {
+		if (dragging || (floatingView != null && floatingView.isScrolling())) {
 			MotionEvent offsetEvent = MotionEvent.obtain(event);
 			CGPoint local = DocumentLayoutHelper.convertPointBetweenViews(this, floatingView);
 			offsetEvent.offsetLocation(local.x, local.y);

@@ -871,7 +871,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         if (frame != null && frame instanceof ItemOverlayView) {
             SelectionHandlerView overlay = ((ItemOverlayView) frame).floatingView;
             if (overlay != null) {
-                overlay.notifyScrollListeners();
+                overlay.notifyScrollFinished();
             }
         }
     }
@@ -2071,7 +2071,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         if(child != null && child instanceof ItemOverlayView) {
             SelectionHandlerView overlay = ((ItemOverlayView)child).floatingView;
             if(overlay != null) {
-                overlay.notifyScrollListeners();
+                overlay.notifyScrollFinished();
             }
         }
     }
