@@ -372,7 +372,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 	protected void applyRectChange(CGRect bounds) {
 		super.applyRectChange(bounds);
 		if (floatingView != null)
-			floatingView.refreshBounds();
+			floatingView.refreshScrollBounds();
 	}
 
 	@Override
@@ -450,7 +450,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		v.layout((int) layout.left, (int) layout.top, (int) layout.right, (int) layout.bottom);
 
 		if (v.isEditing()) {
-			v.scrollToCaret();
+			v.ensureCaretVisible(false, false, 20.0f);
 		}
 	}
 

@@ -1,6 +1,9 @@
 package com.valroro.notes;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,6 +14,7 @@ import com.valroro.presentation.SingleSlideView;
 import com.valroro.wordprocessor.CoreTextPageView;
 import com.valroro.wordprocessor.DocumentScrollView;
 
+import formula.BitmapPool;
 import formula.ListParagraph;
 import formula.Shape2;
 import formula.TextAlignment;
@@ -29,6 +33,49 @@ public class SelectionHandlerView extends DocumentScrollView
 
     public float horizontalOffset = 0;
     public float verticalOffset = 0;
+
+    // While the owning overlay draws effects, this view paints into snapshot and the overlay draws
+    // that bitmap into its effect layer, so the text gets the effects too.
+    private boolean layered;
+    private Bitmap snapshot;
+    private Matrix transform;
+
+    public final void setLayered(boolean value)
+    {
+        if (layered != value)
+        {
+            layered = value;
+            if (!value)
+            {
+                BitmapPool.recycle(snapshot);
+                snapshot = null;
+            }
+            invalidate();
+        }
+    }
+
+    /** The overlay's camera transform of the last frame; null when it has none. */
+    public final void setTransform(Matrix value)
+    {
+        transform = value;
+    }
+
+    public final Bitmap getSnapshot()
+    {
+        return snapshot;
+    }
+
+    @Override
+    public void draw(Canvas canvas)
+    {
+        if (layered && getWidth() > 0 && getHeight() > 0)
+        {
+            snapshot = BitmapPool.obtain(snapshot, getWidth(), getHeight());
+            super.draw(new Canvas(snapshot));
+            return;
+        }
+        super.draw(canvas);
+    }
 
     public SelectionHandlerView(Context context, ListParagraph text, PageLayout pageLayout, RenderSource source)
     {
