@@ -41,7 +41,7 @@ final class Area3DChart extends ChartGroup
             if (value.equalsString("c:axId"))
             {
                 IntValue axId = IntValue.parse(value);
-                CurrencyData.addItem(result.series, axId, false);
+                CurrencyData.addItem(result.axIds, axId, false);
             }    
             else if (value.equalsString("c:dLbls"))
                 result.dataLabels = DataLabels.parse(value, ctx);
@@ -56,7 +56,7 @@ final class Area3DChart extends ChartGroup
             else if (value.equalsString("c:ser"))
             {
                 PictureSeries ser = PictureSeries.parse(value, ctx);
-                CurrencyData.addItem(result.axIds, ser, false);
+                CurrencyData.addItem(result.series, ser, false);
             }
             else if (value.equalsString("c:varyColors"))
                 result.varyColors = DiscardedValue.parse(value);

@@ -33,7 +33,7 @@ final class AreaChart extends ChartGroup
             if (value.equalsString("c:axId"))
             {
                 IntValue axId = IntValue.parse(value);
-                CurrencyData.addItem(result.series, axId, false);
+                CurrencyData.addItem(result.axIds, axId, false);
             }    
             else if (value.equalsString("c:dLbls"))
                 result.dataLabels = DataLabels.parse(value, ctx);
@@ -46,7 +46,7 @@ final class AreaChart extends ChartGroup
             else if (value.equalsString("c:ser"))
             {
                 PictureSeries ser = PictureSeries.parse(value, ctx);
-                CurrencyData.addItem(result.axIds, ser, false);
+                CurrencyData.addItem(result.series, ser, false);
             }
             else if (value.equalsString("c:varyColors"))
                 result.varyColors = DiscardedValue.parse(value);

@@ -52,8 +52,8 @@ final class PieChart extends PieChartBase
 			else if (item.equalsString("c:ser"))
 			{
 				PieSeries sr = PieSeries.parse(item, rs);
-				// Series are appended to the inherited axIds list in document order.
-				CurrencyData.addItem(result.axIds, sr, false);
+				// Series are appended to the inherited series list in document order.
+				CurrencyData.addItem(result.series, sr, false);
 			}
 			else if (item.equalsString("c:varyColors"))
 			{

@@ -30,7 +30,7 @@ final class RadarChart extends SeriesGroup {
          XmlElement child = (XmlElement)CurrencyData.itemAt(xml.children, i);
          if(child.equalsString("c:axId")) {
             IntValue axisId = IntValue.parse(child);
-            CurrencyData.addItem(chart.series, axisId, false);
+            CurrencyData.addItem(chart.axIds, axisId, false);
          } else if(child.equalsString("c:dLbls")) {
             chart.dataLabels = DataLabels.parse(child, context);
          } else if(child.equalsString("c:extLst")) {
@@ -40,7 +40,7 @@ final class RadarChart extends SeriesGroup {
             chart.style = radarStyle;
          } else if(child.equalsString("c:ser")) {
             RadarSeries radarSeries = RadarSeries.parse(child, context);
-            CurrencyData.addItem(chart.axIds, radarSeries, false);
+            CurrencyData.addItem(chart.series, radarSeries, false);
          } else if(child.equalsString("c:varyColors")) {
             DiscardedValue varyColors = DiscardedValue.parse(child);
             chart.varyColors = varyColors;

@@ -841,7 +841,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		// and never reach the slice fraction.
 		if (group instanceof PieChartBase) {
 			SeriesBase firstSeries = (SeriesBase) CurrencyData.itemAt(
-					group != null ? (ArgList) group.axIds : (ArgList) null, 0);
+					group != null ? (ArgList) group.series : (ArgList) null, 0);
 			if (firstSeries != null) {
 				for (int i = 0; i < this.pointCount; i++) {
 					total += getPointValue(firstSeries, i);
@@ -854,7 +854,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		SurfaceSource surface = (group instanceof SurfaceSource) ? (SurfaceSource) group
 				: null;
 		ValueList shapeKeys = shape.groupKeys;
-		ValueList seriesList = group.axIds;
+		ValueList seriesList = group.series;
 		boolean single = (CurrencyData.countOf((ArgList) shapeKeys) == 1)
 				&& (CurrencyData.countOf((ArgList) seriesList) == 1);
 		// Both flags reduce to stacked and not single, so every multi-series stacked chart forces
@@ -878,9 +878,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			entries = null;
 			rotation = 0;
 		}
-		int seriesTotal = CurrencyData.countOf((ArgList) group.axIds);
+		int seriesTotal = CurrencyData.countOf((ArgList) group.series);
 		for (int s = 0; s < seriesTotal; s++) {
-			SeriesBase series = (SeriesBase) CurrencyData.elementAt(group.axIds, s);
+			SeriesBase series = (SeriesBase) CurrencyData.elementAt(group.series, s);
 			if (series != null) {
 				DataLabels labels;
 				if (series != null) {
@@ -1292,7 +1292,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		}
 		// Rows, percentages and points are dropped so the next call rebuilds them; sorted entries
 		// are released here.
-		for (int s = 0; s < CurrencyData.countOf((ArgList) group.axIds); s++) {
+		for (int s = 0; s < CurrencyData.countOf((ArgList) group.series); s++) {
 			if (this.pointCount > 0) {
 				cumulative[s] = null;
 			}
@@ -1675,7 +1675,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       {
         numberFormat = null;
       }
-      ValueList seriesList = group.axIds;
+      ValueList seriesList = group.series;
       if (CurrencyData.sizeOf((ArgList) seriesList) > 0)
       {
         int seriesTotal = CurrencyData.sizeOf((ArgList) seriesList);
@@ -1970,10 +1970,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     float[] positiveTotals = new float[pointCount];
     if (seriesCount > 0 && pointCount > 0)
     {
-      int seriesTotal = CurrencyData.sizeOf((ArgList) group.axIds);
+      int seriesTotal = CurrencyData.sizeOf((ArgList) group.series);
       for (int seriesNumber = 0; seriesNumber < seriesTotal; seriesNumber++)
       {
-        SeriesBase series = (SeriesBase) CurrencyData.elementAt(group.axIds, seriesNumber);
+        SeriesBase series = (SeriesBase) CurrencyData.elementAt(group.series, seriesNumber);
         if (series != null)
         {
           table[seriesNumber] = new float[pointCount];
@@ -3125,7 +3125,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       float[][] bandFraction = new float[this.seriesCount][];
       if (this.seriesCount > 0 && this.pointCount > 0) {
          for(int index = 0; index < this.seriesCount; ++index) {
-            ValueList seriesList = group.seriesList;
+            ValueList seriesList = group.series;
             if (CurrencyData.size((ValueList)seriesList) > 0) {
                PictureSeries nextSeries = (PictureSeries)CurrencyData.get((ValueList)seriesList, index);
                if (nextSeries != null) {
@@ -3178,7 +3178,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // 0.9).
       float depth = 1.0F / (bCrossBetween ? this.pointCount : this.pointCount - 1);
       ValueList areaSeries = chParam != null ? chParam.seriesFormats : null;
-      ValueList itemSeries = group.seriesList;
+      ValueList itemSeries = group.series;
       ValueSeries barSerie = (ValueSeries)CurrencyData.get((ValueList)areaSeries, seriesIdx);
       PictureSeries nextSeries = (PictureSeries)CurrencyData.get((ValueList)itemSeries, seriesIdx);
       if (nextSeries != null) {
@@ -3534,13 +3534,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float[] results = new float[this.pointCount];
         clearArray(results, this.pointCount);
 
-        if (group.axIds != null) {
+        if (group.series != null) {
 
-            int groupSize = CurrencyData.sizeOf((ArgList) group.axIds);
+            int groupSize = CurrencyData.sizeOf((ArgList) group.series);
             for (int i = 0; i < groupSize; i++) {
 
                 SeriesBase series = (SeriesBase) CurrencyData.itemAt(
-                        group.axIds, i);
+                        group.series, i);
                 if (series != null) {
 
                     for (int j = 0; j < this.pointCount; j++) {
@@ -3585,13 +3585,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float[] results = new float[this.pointCount];
         clearArray(results, this.pointCount);
 
-        if (group.axIds != null) {
+        if (group.series != null) {
 
-            int groupSize = CurrencyData.sizeOf((ArgList) group.axIds);
+            int groupSize = CurrencyData.sizeOf((ArgList) group.series);
             for (int i = 0; i < groupSize; i++) {
 
                 SeriesBase series = (SeriesBase) CurrencyData.itemAt(
-                        group.axIds, i);
+                        group.series, i);
                 if (series != null) {
 
                     for (int j = 0; j < this.pointCount; j++) {
@@ -3848,12 +3848,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float adjustedPadding = paddingFactor;
 
         int numSeries = CurrencyData.sizeOf((ArgList) (
-                group != null ? group.axIds : null));
+                group != null ? group.series : null));
 
         for (int i = 0; i < numSeries; i++) {
 
             ErrBars errBars = ((SeriesBase) CurrencyData.itemAt(
-                    group.axIds, i)).errorBars;
+                    group.series, i)).errorBars;
 
             if (errBars != null) {
 
@@ -3990,7 +3990,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             ShapeBase axis, SeriesGroup seriesGroup, float min, float max) {
 
         ValueList series = getSeries(axis);
-        ValueList valueSeries = seriesGroup.axIds;
+        ValueList valueSeries = seriesGroup.series;
 
         boolean isSingleShapeProp =
                 !this.stacked && !this.centered &&
@@ -4744,7 +4744,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     float bounceBack = 0.5f * (width - totalSpread) + left + firstRadius;
     float shiftRight = left + width - (width - totalSpread) * 0.5f - secondRadius;
     ShapeHandler prefixObj = themeFontSource(srcShape);
-    ValueList ptList = (chart != null)? chart.seriesList : null;
+    ValueList ptList = (chart != null)? chart.series : null;
     float sumVals = 0f;
     PieSeries ps = (PieSeries)(CurrencyData.getEntryAt(ptList, 0));
     int ptIdx = 0;
@@ -5076,9 +5076,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    */
   private void drawErrorBars(RectF2 availRect, SeriesGroup grp, RenderListener rl, float cx, float cy, int seriesIdx, int ptIdx, float size) {
     float half = (float)(2.8f * scale2 * scale / 72.0);
-    // The series is looked up in grp.axIds by seriesIdx, and ptIdx selects the value in each error
+    // The series is looked up in grp.series by seriesIdx, and ptIdx selects the value in each error
     // cache.
-    ErrBars err = ((SeriesBase)(CurrencyData.getItemAt(grp != null? (ValueList) grp.axIds : (ValueList) null, seriesIdx))).errorBars;
+    ErrBars err = ((SeriesBase)(CurrencyData.getItemAt(grp != null? (ValueList) grp.series : (ValueList) null, seriesIdx))).errorBars;
     if (err != null) {
       SeriesNumericReference neg = (err != null? err.minus : null);
       NumericReference negRef = (neg != null? neg.numericReference : null);
@@ -5383,9 +5383,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         clearArray(avgCounts, pointCount);
         float minValue = this.minValue;
         float maxValue = minValue + rangeY;
-        if (CurrencyData.sizeOf(stockChart.seriesList) >= 3) {
-            ItemList highSeries = CurrencyData.sizeOf(stockChart.seriesList) <= 3 ? (CurrencyData.sizeOf(stockChart.seriesList) > 0 ? (ItemList) CurrencyData.itemAt(stockChart.seriesList, 0) : null) : (ItemList) CurrencyData.itemAt(stockChart.seriesList, 1);
-            ItemList lowSeries = CurrencyData.sizeOf(stockChart.seriesList) <= 3 ? (CurrencyData.sizeOf(stockChart.seriesList) >= 2 ? (ItemList) CurrencyData.itemAt(stockChart.seriesList, 1) : null) : (ItemList) CurrencyData.itemAt(stockChart.seriesList, 2);
+        if (CurrencyData.sizeOf(stockChart.series) >= 3) {
+            ItemList highSeries = CurrencyData.sizeOf(stockChart.series) <= 3 ? (CurrencyData.sizeOf(stockChart.series) > 0 ? (ItemList) CurrencyData.itemAt(stockChart.series, 0) : null) : (ItemList) CurrencyData.itemAt(stockChart.series, 1);
+            ItemList lowSeries = CurrencyData.sizeOf(stockChart.series) <= 3 ? (CurrencyData.sizeOf(stockChart.series) >= 2 ? (ItemList) CurrencyData.itemAt(stockChart.series, 1) : null) : (ItemList) CurrencyData.itemAt(stockChart.series, 2);
             for (int point = 0; point < pointCount; ++point) {
                 Segment highSeg = (Segment) CurrencyData.itemAt(highSeries.items, point);
                 Segment lowSeg = (Segment) CurrencyData.itemAt(lowSeries.items, point);
@@ -5404,9 +5404,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 renderer.clipToShape(linePath);
             }
         }
-        if (CurrencyData.sizeOf(stockChart.seriesList) >= 4) {
-            ItemList highSeries = CurrencyData.sizeOf(stockChart.seriesList) > 0 ? (ItemList) CurrencyData.itemAt(stockChart.seriesList, 0) : null;
-            ItemList lineSeries = CurrencyData.sizeOf(stockChart.seriesList) >= 4 ? (ItemList) CurrencyData.itemAt(stockChart.seriesList, 3) : null;
+        if (CurrencyData.sizeOf(stockChart.series) >= 4) {
+            ItemList highSeries = CurrencyData.sizeOf(stockChart.series) > 0 ? (ItemList) CurrencyData.itemAt(stockChart.series, 0) : null;
+            ItemList lineSeries = CurrencyData.sizeOf(stockChart.series) >= 4 ? (ItemList) CurrencyData.itemAt(stockChart.series, 3) : null;
             if (highSeries != null && lineSeries != null) {
                 for (int point = 0; point < pointCount; ++point) {
                     Segment highSeg = (Segment) CurrencyData.itemAt(highSeries.items, point);
@@ -5514,8 +5514,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // never run, so the divisions by seriesCount − 1 and pointCount − 1 are never reached.
         if (seriesCount > 0 && pointCount > 0) {
             for (int s = 0; s < seriesCount - 1; ++s) {
-                ItemList currSeries = (ItemList) CurrencyData.itemAt(surfaceChart.seriesList, s);
-                ItemList nextSeries = (ItemList) CurrencyData.itemAt(surfaceChart.seriesList, s + 1);
+                ItemList currSeries = (ItemList) CurrencyData.itemAt(surfaceChart.series, s);
+                ItemList nextSeries = (ItemList) CurrencyData.itemAt(surfaceChart.series, s + 1);
                 for (int p = 0; p < pointCount - 1; ++p) {
                     Segment currPoint = (Segment) CurrencyData.itemAt(currSeries.items, p);
                     Segment nextPoint = (Segment) CurrencyData.itemAt(currSeries.items, p + 1);
@@ -5591,7 +5591,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float maxY = -2.14748365E9F;
 
         for (int i = 0; i < this.seriesCount; i++) {
-            ItemList item = (ItemList) CurrencyData.getItemAt((ArgList) series.seriesList, i);
+            ItemList item = (ItemList) CurrencyData.getItemAt((ArgList) series.series, i);
             int color = item.color;
             PathBuilder path = renderer.newPath();
             float pointIndex = 0.0F;
@@ -6930,7 +6930,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             int groupCount = CurrencyData.sizeOf(seriesGroups);
             for (int g = 0; g < groupCount; ++g) {
                 ChartGroup cs = (ChartGroup) CurrencyData.entryAt(seriesGroups, g);
-                ValueList chartseries = cs != null ? cs.axIds : null;
+                ValueList chartseries = cs != null ? cs.series : null;
                 boolean scatter = cs instanceof ChartGroup2;
                 boolean polar = cs instanceof ChartGroupBase;
                 boolean pieradar = cs instanceof PieChartBase;
@@ -7263,7 +7263,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     maxh = padding;
                     for (int gi = 0; gi < groupCount; ++gi) {
                         ChartGroup cs = (ChartGroup) CurrencyData.entryAt(series, gi);
-                        SeriesBase ss = (SeriesBase) CurrencyData.elementAt(cs != null ? cs.axIds : null, 0);
+                        SeriesBase ss = (SeriesBase) CurrencyData.elementAt(cs != null ? cs.series : null, 0);
                         CategoryData sh = ss != null ? ss.categories : null;
                         SeriesTextRef str = sh != null ? sh.strRef : null;
                         ChartPointList pt = str != null ? str.stringCache : null;
@@ -7298,7 +7298,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     maxh = padding;
                     for (int gi = 0; gi < groupCount; ++gi) {
                         ChartGroup cs = (ChartGroup) CurrencyData.entryAt(series, gi);
-                        ValueList vector = cs != null ? cs.axIds : null;
+                        ValueList vector = cs != null ? cs.series : null;
                         int lines = CurrencyData.sizeOf(vector);
                         for (int i = 0; i < lines; ++i) {
                             SeriesBase series2 = (SeriesBase) CurrencyData.entryAt(vector, i);
