@@ -5371,7 +5371,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      * 2, and a candle body spans series 0 and 3. Values are scaled against maxValue from a zero
      * baseline.
      */
-    private void drawHighLowLines(RenderListener renderer, RectF2 bounds, PlainShape stockChart) {
+    private void drawHighLowLines(RenderListener renderer, RectF2 bounds, LineChartGroup stockChart) {
         int x0 = (int) bounds.getLeft();
         int y0 = (int) bounds.getTop();
         // The int casts truncate fractional bounds.
@@ -5570,7 +5570,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     // Draws every series as a polygon around the centre, the first point pointing straight up.
-    private void drawSeries(RenderListener renderer, RectF2 bounds, PairFlagShape series, float zoom) {
+    private void drawSeries(RenderListener renderer, RectF2 bounds, RadarChart series, float zoom) {
         // Three points converted at 72 points per inch: with zoom 1 and scale 96 the stroke is
         // 4.0.
         renderer.setStrokeWidth((float) (3.0F * zoom * this.scale / 72.0));
@@ -5634,7 +5634,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 ++pointIndex;
             }
 
-            if (!series.filled) {
+            if (!(series.style != null && series.style.styleType == 1)) {
                 // close the outline back to the first point
                 Segment segment = (Segment) CurrencyData.getItemAt((ArgList) item.points, 0);
                 double point;
@@ -8543,16 +8543,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
   }
 
   /**
-   * Only the first matching branch draws. The shape checks come before the later mark checks, so a
-   * PairFlagShape is drawn as such whatever its mark.
+   * Only the first matching branch draws.
    */
   private void drawItem(ShapeBase shape, SeriesGroup mark, RenderListener listener)
   {
-    if (shape instanceof PairFlagShape)
+    if (mark instanceof RadarChart)
     {
-      PairFlagShape pairFlagShape = (PairFlagShape)shape;
+      RadarChart radarChart = (RadarChart)mark;
 
-      drawSeries(listener, this.axis2, pairFlagShape, this.scale2);
+      drawSeries(listener, this.axis2, radarChart, this.scale2);
     }
     else
     {
@@ -8564,11 +8563,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       }
       else
       {
-        if (shape instanceof PlainShape)
+        if (mark instanceof LineChartGroup)
         {
-          PlainShape plainShape = (PlainShape)shape;
+          LineChartGroup stockChart = (LineChartGroup)mark;
 
-          drawHighLowLines(listener, this.axis2, plainShape);
+          drawHighLowLines(listener, this.axis2, stockChart);
         }
         else
         {
