@@ -1317,4 +1317,152 @@ public final class ColorUtil {
     public static void applyText(ShapeBundle bundle, StringValue formatCode) {
         bundle.getBlipOverlay().setOverrideText(formatCode);
     }
+
+    // ---- drawing options of a template shape (ShapeStyler, TextPropertyApplier) ---------------
+    // Option ids and encodings of the drawing option table: colours as 0x00BBGGRR, fractions and
+    // angles as 16.16 fixed point, widths in EMU (12700 a point), the flips in the shape record.
+
+    private static int colorRef(int argb) {
+        return ((argb & 0xff) << 16) | (argb & 0xff00) | ((argb >> 16) & 0xff);
+    }
+
+    private static int fixed(double value) { return (int) Math.round(value * 65536.0); }
+
+    /** Fill colour (0x0181), given in the engine's RGBA form. */
+    public static void setIntOption(ShapeContainer3 container, int rgba) {
+        setOption(container, '\u0181', colorRef(toArgb(rgba)));
+    }
+
+    /** Fill opacity (0x0182). */
+    public static void setDoubleOption(ShapeContainer3 container, double opacity) {
+        setOption(container, '\u0182', fixed(opacity));
+    }
+
+    /** fLine with its use bit in the line's boolean option (0x01FF). */
+    public static void setBoolOption(ShapeContainer3 container, boolean visible) {
+        TextPropertyRecord option = container.getOptions(new FlagHolder(false)).findOrAddRun('\u01ff', false, false, 0);
+        option.length = (option.length | 0x80000) & ~0x8 | (visible ? 0x8 : 0);
+    }
+
+    /** Line colour (0x01C0), given as ARGB. */
+    public static void setRawIntOption(ShapeContainer3 container, int argb) {
+        setOption(container, '\u01c0', colorRef(argb));
+    }
+
+    /** Line width (0x01CB) from points. */
+    public static void setRawDoubleOption(ShapeContainer3 container, double points) {
+        setOption(container, '\u01cb', (int) Math.round(points * 12700.0));
+    }
+
+    /** Line dashing (0x01CE). */
+    public static void setLineStyle(ShapeContainer3 container, LineStyle4 style) {
+        setOption(container, '\u01ce', style.code);
+    }
+
+    /** Line opacity (0x01C1). */
+    public static void setOffsetX(ShapeContainer3 container, double opacity) {
+        setOption(container, '\u01c1', fixed(opacity));
+    }
+
+    /** Start arrowhead (0x01D0). */
+    public static void setArrowStart(ShapeContainer3 container, ArrowType type) {
+        setOption(container, '\u01d0', type.code);
+    }
+
+    /** Start arrow length (0x01D3): 0 short, 1 medium, 2 long. */
+    public static void setOffsetY(ShapeContainer3 container, double length) {
+        setOption(container, '\u01d3', arrowSize(length));
+    }
+
+    /** Start arrow width (0x01D2). */
+    public static void setWidth(ShapeContainer3 container, double width) {
+        setOption(container, '\u01d2', arrowSize(width));
+    }
+
+    /** End arrowhead (0x01D1). */
+    public static void setArrowEnd(ShapeContainer3 container, ArrowType type) {
+        setOption(container, '\u01d1', type.code);
+    }
+
+    /** End arrow length (0x01D5). */
+    public static void setHeight(ShapeContainer3 container, double length) {
+        setOption(container, '\u01d5', arrowSize(length));
+    }
+
+    /** End arrow width (0x01D4). */
+    public static void setRotation(ShapeContainer3 container, double width) {
+        setOption(container, '\u01d4', arrowSize(width));
+    }
+
+    private static int arrowSize(double size) {
+        int n = (int) Math.round(size);
+        return n <= 0 ? 0 : n == 1 ? 1 : 2;
+    }
+
+    /** Rotation (0x0004) in degrees from radians. */
+    public static void setOpacity(ShapeContainer3 container, double radians) {
+        setOption(container, '\u0004', fixed(radians / 6.28318530717958 * 360.0));
+    }
+
+    /** fFlipH of the shape record. */
+    public static void setFlagB(ShapeContainer3 container, boolean value, ShapePropertyCodec codec) {
+        container.getText(ShapeType.msosptNotPrimitive, new FlagHolder(false)).flag6 = value;
+    }
+
+    /** fFlipV of the shape record. */
+    public static void setFlagC(ShapeContainer3 container, boolean value, ShapePropertyCodec codec) {
+        container.getText(ShapeType.msosptNotPrimitive, new FlagHolder(false)).flag7 = value;
+    }
+
+    /** Line width (0x01CB) from points. */
+    public static void setMargin(ShapeContainer3 container, double points) {
+        setRawDoubleOption(container, points);
+    }
+
+    /** A rounded rectangle when set, else a plain one: the shape type in the shape record. */
+    public static void setFlagD(ShapeContainer3 container, boolean rounded) {
+        ShapeType type = rounded ? ShapeType.msosptRoundRectangle : ShapeType.msosptRectangle;
+        container.getText(type, new FlagHolder(false)).setRecordInstance((char) type.value);
+    }
+
+    /** Corner radius as the first adjust value (0x0147), a fraction of 21600. */
+    public static void setSpacing(ShapeContainer3 container, double radius) {
+        setOption(container, '\u0147', (int) (radius * 21600.0));
+    }
+
+    /** A text box when set, else a rectangle: the shape type in the shape record. */
+    public static void setFlagE(ShapeContainer3 container, boolean textBox) {
+        ShapeType type = textBox ? ShapeType.msosptTextBox : ShapeType.msosptRectangle;
+        container.getText(type, new FlagHolder(false)).setRecordInstance((char) type.value);
+    }
+
+    /** Text anchoring (0x0087). */
+    public static void setTextAnchor(ShapeContainer3 container, TextAnchor2 anchor) {
+        setOption(container, '\u0087', anchor.code);
+    }
+
+    // The anchor record holds the bounds in EMU, read back in inches (914400 each) by ShapeImporter.
+
+    private static AnchorRecord2 anchorOf(ShapeContainer3 container) {
+        if (container.anchor == null) container.anchor = new AnchorRecord2();
+        return container.anchor;
+    }
+
+    /** Moves a template shape's anchor to x, y (inches), keeping its size. */
+    public static void setPoint(ShapeContainer3 container, double x, double y) {
+        AnchorRecord2 anchor = anchorOf(container);
+        int width = anchor.right - anchor.left;
+        int height = anchor.bottom - anchor.top;
+        anchor.left = (int) Math.round(x * 914400.0);
+        anchor.top = (int) Math.round(y * 914400.0);
+        anchor.right = anchor.left + width;
+        anchor.bottom = anchor.top + height;
+    }
+
+    /** Sizes a template shape's anchor (inches), keeping its top-left corner. */
+    public static void setSize(ShapeContainer3 container, double width, double height) {
+        AnchorRecord2 anchor = anchorOf(container);
+        anchor.right = anchor.left + (int) Math.round(width * 914400.0);
+        anchor.bottom = anchor.top + (int) Math.round(height * 914400.0);
+    }
 }
