@@ -1465,4 +1465,9 @@ public final class ColorUtil {
         anchor.right = anchor.left + (int) Math.round(width * 914400.0);
         anchor.bottom = anchor.top + (int) Math.round(height * 914400.0);
     }
+
+    /** A connector's preset geometry with its one adjust value, as a fraction (ShapeStyler's XML path). */
+    public static void setConnectorType(XmlElement container, ConnectorType type, double adjustment) {
+        PresentationBuilder.setGeometry(container, XmlUtils.connectorPreset(type), adjustment);
+    }
 }
