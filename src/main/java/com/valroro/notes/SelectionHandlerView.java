@@ -34,6 +34,9 @@ public class SelectionHandlerView extends DocumentScrollView
     public float horizontalOffset = 0;
     public float verticalOffset = 0;
 
+    // Ids that the slide show's animation builds keep hidden (AnimationSequence fills it).
+    public java.util.List visibilityIds;
+
     // While the owning overlay draws effects, this view paints into snapshot and the overlay draws
     // that bitmap into its effect layer, so the text gets the effects too.
     private boolean layered;
