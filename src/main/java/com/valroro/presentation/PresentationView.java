@@ -49,18 +49,18 @@ import java.util.List;
 
 import formula.LineSpacingRule;
 import formula.FontManager;
-import formula.ParagraphListStyle;
+import formula.BulletType;
 import formula.ObjectHolder;
 import formula.EventBus;
 import formula.RecordVisitor;
-import formula.LineSpacing;
+import formula.LineSpacingRecord;
 import formula.BackgroundFill;
 import formula.Shape2;
 import formula.Hyperlink2;
 import formula.ShapeBase2;
 import formula.TextAlignment;
 import formula.ShapeStyle;
-import formula.ParagraphFormat;
+import formula.Paragraph2;
 import formula.PresentationDocument;
 import formula.EffectVisibility;
 import formula.InfoTabs;
@@ -1007,7 +1007,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if (value.isRTL != null) {
                 scrollView.setRtl(value.isRTL, value.keepWithNext);
             }
-            ParagraphFormat util = scrollView.getSelectionFormat();
+            Paragraph2 util = scrollView.getCurrentParagraph();
             if (value.align != null) {
                 switch (value.align) {
                     case _ta_left:
@@ -1219,7 +1219,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      */
     private void publishParagraphState(boolean force, CoreTextScrollView tiv) {
         if (tiv != null && tiv.editor != null) {
-            ParagraphFormat format = tiv.getSelectionFormat();
+            Paragraph2 format = tiv.getCurrentParagraph();
             formula.TextAlignment alignment = formula.TextAlignment._ta_left;
             float spacing = 1.15f;
             boolean multiple = true;
@@ -1230,14 +1230,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             boolean bullets;
             if (format != null) {
                 alignment = format.alignment;
-                ParagraphListStyle listStyle = format.getListStyle();
-                bullets = listStyle == ParagraphListStyle._pls_bulleted;
-                numbers = listStyle == ParagraphListStyle._pls_numbered;
-                LineSpacing formatSpacing = format.getLineSpacing();
+                BulletType listStyle = format.getListKind();
+                bullets = listStyle == BulletType._pls_bulleted;
+                numbers = listStyle == BulletType._pls_numbered;
+                LineSpacingRecord formatSpacing = format.getSpacing();
                 // Without explicit line spacing, the 1.15 multiple set above is kept.
                 if (formatSpacing != null) {
-                    multiple = formatSpacing.rule == LineSpacingRule._line_spacing_multiplier;
-                    spacing = (float) (multiple ? formatSpacing.getMultiple() : formatSpacing.value);
+                    multiple = formatSpacing.lineSpacingRule == LineSpacingRule._line_spacing_multiplier;
+                    spacing = (float) (multiple ? formatSpacing.getSpacing() : formatSpacing.spacing);
                 }
                 before = CoreTextScrollView.getSpaceBefore(format, 0.0f);
                 after = CoreTextScrollView.getSpaceAfter(format, 10.0f);

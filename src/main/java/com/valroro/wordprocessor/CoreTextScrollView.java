@@ -279,6 +279,22 @@ public class CoreTextScrollView extends FullScrollView {
 		return (float) paragraph.getIndent().getIndent();
 	}
 
+	/** Reads back what setSpaceBefore stores. */
+	public static float getSpaceBefore(Paragraph2 paragraph, float defaultValue) {
+		if (paragraph == null || paragraph.getIndent() == null) {
+			return defaultValue;
+		}
+		return (float) paragraph.getIndent().getSpacing();
+	}
+
+	/** Reads back what setSpaceAfter stores. */
+	public static float getSpaceAfter(Paragraph2 paragraph, float defaultValue) {
+		if (paragraph == null || paragraph.getIndent() == null) {
+			return defaultValue;
+		}
+		return (float) paragraph.getIndent().getSpaceAfter();
+	}
+
 	// ---- document and listeners ----
 
 	/** The listener that the document editor reports to. */

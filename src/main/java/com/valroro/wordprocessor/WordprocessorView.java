@@ -2126,16 +2126,16 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (paragraph != null) {
                 aal = paragraph.alignment;
 
-                BulletType bulletType = paragraph.getListStyle();
+                BulletType bulletType = paragraph.getListKind();
 
                 isBulleted = bulletType == BulletType._pls_bulleted;
                 isNumbered = bulletType == BulletType._pls_numbered;
 
-                LineSpacingRecord spacing2 = paragraph.getLineSpacing();
+                LineSpacingRecord spacing2 = paragraph.getSpacing();
 
                 if (spacing2 != null) {
-                    mult = spacing2.rule == LineSpacingRule._line_spacing_multiplier;
-                    spacing = (float) (mult ? spacing2.multiplier() : spacing2.points);
+                    mult = spacing2.lineSpacingRule == LineSpacingRule._line_spacing_multiplier;
+                    spacing = (float) (mult ? spacing2.getSpacing() : spacing2.spacing);
                 }
 
                 leftIndent = CoreTextScrollView.getLeftIndent(paragraph, 0.0F);
