@@ -859,7 +859,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setPoint(Shape2 shape, double x, double y) {
         if (shape.template != null) {
-            XmlUtils.setPosition(shape.template, x, y);
+            ColorUtil.setPoint(shape.template, x, y);
         } else {
             XmlElement container = null;
             // owner is preferred when set, and container is used only as a fallback.
@@ -887,7 +887,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setSize(Shape2 shape, double x, double y) {
         if (shape.template != null) {
-            XmlUtils.setSize(shape.template, x, y);
+            ColorUtil.setSize(shape.template, x, y);
         } else if (shape.container != null) {
             Accumulator vMinX = new Accumulator(0.0);
             Accumulator vMinY = new Accumulator(0.0);
