@@ -1,6 +1,16 @@
 package com.pelvaro.APIContainment.helper;
 
+import android.util.Log;
+
+import citrix.CtxPluginAnnotation;
+
 import com.pelvaro.APIContainment.aspects.Plugin;
+
+import java.lang.reflect.Method;
+import java.util.function.Supplier;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.Signature;
 
 /**
  * The state that the Plugin aspect keeps on each wrapped object: its plugin handler, the handler's
@@ -38,5 +48,39 @@ public interface ObjectContext {
 
 	default void setHandler(String name, CtxInvocationHandler handler) {
 		Plugin.ajc$interMethod$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$setHandler(this, name, handler);
+	}
+
+	/**
+	 * Runs the call between the plugin handler's phases 0, 1 (whose Boolean decides whether the
+	 * body runs) and 2. With no plugin annotation or no handler, the body runs directly.
+	 */
+	default Object runAdvised(JoinPoint joinPoint, Supplier<Object> body) {
+		Plugin plugin = Plugin.aspectOf();
+		Signature signature = joinPoint.getSignature();
+		Method method = plugin.getMethod(signature);
+		CtxInvocationHandler handler;
+		try {
+			CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
+			if (annotation == null) {
+				return body.get();
+			}
+			String pluginName = annotation.plugin();
+			plugin.setHandler(pluginName, this, annotation);
+			handler = getHandler(pluginName);
+			if (handler == null) {
+				return body.get();
+			}
+		} catch (IncompatibleClassChangeError e) {
+			Log.e("MDX-aspects", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
+			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
+		}
+		Object result = null;
+		handler.invoke(0, this, method, joinPoint.getArgs(), getContext());
+		Object decision = handler.invoke(1, this, method, joinPoint.getArgs(), getContext());
+		if (((Boolean) decision).booleanValue()) {
+			result = body.get();
+		}
+		handler.invoke(2, this, method, joinPoint.getArgs(), getContext());
+		return result;
 	}
 }

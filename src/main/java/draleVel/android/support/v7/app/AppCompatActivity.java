@@ -2,7 +2,6 @@ package draleVel.android.support.v7.app;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 
@@ -14,10 +13,8 @@ import com.pelvaro.APIContainment.aspects.Plugin;
 import com.pelvaro.APIContainment.helper.CtxInvocationHandler;
 import com.pelvaro.APIContainment.helper.ObjectContext;
 
-import java.lang.reflect.Method;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.Signature;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
@@ -277,45 +274,6 @@ public class AppCompatActivity extends android.support.v7.app.AppCompatActivity 
         } catch (Throwable t) {
             throw new RuntimeException(t);
         }
-    }
-
-    /** The original method's body, run by runAdvised when the plugin lets it run. */
-    private interface Body {
-        Object run();
-    }
-
-    /**
-     * Runs the call between the plugin handler's phases 0, 1 (whose Boolean decides whether the
-     * body runs) and 2. With no plugin annotation or no handler, the body runs directly.
-     */
-    private Object runAdvised(JoinPoint joinPoint, Body body) {
-        Plugin plugin = Plugin.aspectOf();
-        Signature signature = joinPoint.getSignature();
-        Method method = plugin.getMethod(signature);
-        CtxInvocationHandler handler;
-        try {
-            CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
-            if (annotation == null) {
-                return body.run();
-            }
-            String pluginName = annotation.plugin();
-            plugin.setHandler(pluginName, this, annotation);
-            handler = getHandler(pluginName);
-            if (handler == null) {
-                return body.run();
-            }
-        } catch (IncompatibleClassChangeError e) {
-            Log.e("MDX-aspects", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
-            throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
-        }
-        Object result = null;
-        handler.invoke(0, this, method, joinPoint.getArgs(), getContext());
-        Object decision = handler.invoke(1, this, method, joinPoint.getArgs(), getContext());
-        if (((Boolean) decision).booleanValue()) {
-            result = body.run();
-        }
-        handler.invoke(2, this, method, joinPoint.getArgs(), getContext());
-        return result;
     }
 
     @Override
