@@ -1,6 +1,6 @@
 package formula;
 
-final class ShapeStyle extends PatternFormat {
+public final class ShapeStyle extends PatternFormat {
    public ShapeStyle() {
    }
 

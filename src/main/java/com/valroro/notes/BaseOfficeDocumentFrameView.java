@@ -183,7 +183,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         }
     }
 
-    public boolean isTopLevel()
+    protected boolean isTopLevel()
     {
         return topLevel;
     }
@@ -612,7 +612,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     }
 
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b)
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         if (overlayView != null)
         {
@@ -1079,7 +1079,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         return true;
     }
 
-    public boolean dismissKeyboard(View view)
+    protected boolean dismissKeyboard(View view)
     {
 
         if (parentView != null)
@@ -1797,7 +1797,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         getZoom().show(ni);
     }
 
-    public boolean acceptsIndex(int index)
+    protected boolean acceptsIndex(int index)
     {
         return false;
     }

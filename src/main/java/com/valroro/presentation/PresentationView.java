@@ -96,7 +96,7 @@ import formula.InsertSlideDialog;
 import formula.PresentationLayoutChangeListener;
 import formula.DocumentLayoutHelper;
 import formula.PresentationScrollRunnable;
-import formula.PresentationLoadBackgroundTask;
+import formula.DocumentLoadHandler;
 import formula.TransitionRemovalRunnable;
 import formula.PresentationClickListener;
 import formula.SlideCountDownTimer;
@@ -124,11 +124,11 @@ import formula.ShapePickerDialog;
 import formula.ShapeData;
 import formula.ArrowType;
 import formula.TextAnchor;
-import formula.StrokeStyle;
+import formula.LineStyle4;
 import formula.TriBool;
 import formula.UiUtils;
 import formula.CurrencyData;
-import formula.FontName;
+import formula.StringValue;
 import formula.CharStyle;
 
 public class PresentationView extends Office2DocumentView implements ActionBar.OnMenuVisibilityListener, RecordVisitor,
@@ -169,7 +169,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private boolean fitToText = false;
     private float lastShapeWidth = -1;
     private float lastShapeHeight = -1;
-    private StrokeStyle lastShapeFill = null;
+    private LineStyle4 lastShapeFill = null;
     private Integer lastShapeOrder = null;
     private ShapeStyle lastShapeStyle = null;
     private TextAnchor lastShapeLine = null;
@@ -983,7 +983,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         if (!super.openSelectedImage(event)) {
             ImageAction value = (ImageAction) event.value;
             if (value == ImageAction.SELECTED_BACKGROUND) {
-                new PresentationLoadBackgroundTask(this, getContext()).execute(event.uri);
+                new DocumentLoadHandler(this, getContext()).execute(event.uri);
                 return true;
             } else if (value == ImageAction.DATA_LOADED) {
                 slideView.setBackgroundImage(event.image);
@@ -1154,7 +1154,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             CharStyle charStyle = tiv.getCharacterStyle();
 
             String fontFamily;
-            FontName shading = charStyle.getShadingOrDefault();
+            StringValue shading = charStyle.getShadingOrDefault();
             if (shading == null) {
                 fontFamily = "";
             } else {
@@ -1335,7 +1335,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 ItemOverlayView itemFrame = (ItemOverlayView) frame;
                 float width = itemFrame.getOriginPoint();
                 float height = itemFrame.layoutSnapshot();
-                StrokeStyle lineStyle = itemFrame.showSnapshot();
+                LineStyle4 lineStyle = itemFrame.showSnapshot();
                 int zOrder = itemFrame.getSiblingCount();
                 TextAnchor textAnchor = itemFrame.verticalAlignment;
 

@@ -228,7 +228,7 @@ public abstract class Office2DocumentView extends FrameLayout implements ActionB
     }
 
     @Override
-    public void onDetachedFromWindow() {
+    protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Keyboard visibility support is disabled
         contentView = null;
@@ -237,7 +237,7 @@ public abstract class Office2DocumentView extends FrameLayout implements ActionB
     }
 
     @Override
-    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // While detached, keyboardVisible keeps its last value.
         if (contentView != null) {
             boolean visible = false;
@@ -267,7 +267,7 @@ public abstract class Office2DocumentView extends FrameLayout implements ActionB
 
     // Handle the user selecting a new image
     // Subclasses should override as required to handle the change
-    public boolean openSelectedImage(ImageEvent event) {
+    protected boolean openSelectedImage(ImageEvent event) {
         // Only SELECTED_IMAGE is handled here, by passing event.uri to DocumentLoadHandler. Any
         // other action returns false.
         boolean handled = true;

@@ -1,0 +1,25 @@
+package formula;
+
+import com.valroro.iphone.CGPoint;
+import com.valroro.notes.BaseOfficeDocumentFrameView;
+
+/**
+ * Posted by a frame view's tap: shows the loupe at the tapped point.
+ */
+public final class PointTapTask implements Runnable
+{
+    private final BaseOfficeDocumentFrameView view;
+    private final CGPoint point;
+
+    public PointTapTask(BaseOfficeDocumentFrameView view, CGPoint point)
+    {
+        this.view = view;
+        this.point = point;
+    }
+
+    @Override
+    public final void run()
+    {
+        view.showLoupeForPoint(point);
+    }
+}
