@@ -660,6 +660,23 @@ public class DocumentLayoutHelper {
 		return TableImporter.importText(new StringValue(json));
 	}
 
+	/** A new comma-separated document: a workbook with one sheet of the given name. */
+	public static TableStyleManager createTextFromString(String sheetName) {
+		return DocumentConverter.createWorkbook(new StringValue(sheetName));
+	}
+
+	/**
+	 * The layout a new slide takes: the index-th visible layout of the first master, made (with the
+	 * master) when the presentation has none yet.
+	 */
+	public static LayoutShape createLayoutFor(PresentationDocument doc, int index) {
+		SlideContainer2 master = CurrencyData.itemAt(doc.masterSlides, 0);
+		if (master == null)
+			master = doc.createMasterSlide();
+		LayoutShape layout = master.getVisibleChild(index);
+		return layout != null ? layout : master.newChild();
+	}
+
 	public static TableStyleManager readCsvFile(Context context, ByteBlock2 block, final String path) {
 
 		Locale documentLocale = citrix.android.content.Context.getResources(context).getConfiguration().locale;

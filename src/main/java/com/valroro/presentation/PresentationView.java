@@ -126,7 +126,6 @@ import formula.ArrowType;
 import formula.TextAnchor;
 import formula.LineStyle4;
 import formula.TriBool;
-import formula.UiUtils;
 import formula.CurrencyData;
 import formula.StringValue;
 import formula.CharStyle;
@@ -589,7 +588,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         int count = CurrencyData.countOf(document2.slides);
         if (count == 0) {
             // must create a slide
-            PlaceholderContainer slide = document2.addSlide(0, UiUtils.createDefaultSlide(document2, 0));
+            PlaceholderContainer slide = document2.addSlide(0, DocumentLayoutHelper.createLayoutFor(document2, 0));
             this.documentSettings.post(new ObjectEvent(ObjectAction.CREATED, slide));
         } else {
             // open slide at selected index

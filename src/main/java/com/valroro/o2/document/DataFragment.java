@@ -456,7 +456,7 @@ public class DataFragment extends Fragment implements IDataFragment,
 			// **********************************************************************
 
 			if (documentHolder.slide != null) {
-				documentHolder.slide.refresh();
+				documentHolder.slide.markDirty();
 				errorCode = 0;
 			}
 		}
@@ -578,7 +578,7 @@ public class DataFragment extends Fragment implements IDataFragment,
 		} else {
 			// Files carrying flag 4096 get a refresh after a successful load.
 			if (currentFile.hasFlag(4096)) {
-				documentHolder.slide.refresh();
+				documentHolder.slide.markDirty();
 			}
 		}
 
@@ -672,7 +672,7 @@ public class DataFragment extends Fragment implements IDataFragment,
 		} else if (object instanceof TextEvent) {
 			TextEvent textEvent = (TextEvent) object;
 			this.documentHolder.shape = new StringValue(textEvent.text);
-			this.documentHolder.slide.refresh();
+			this.documentHolder.slide.markDirty();
 			this.eventBus.post(new TextEvent(EventKind.CHANGED));
 			Activity ancestor = (Activity) DocumentLayoutHelper.findContextOfType(
 					this.getActivity(), Activity.class);
