@@ -388,7 +388,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         anchored = isGroupShape();
     }
 
-    protected final BaseOfficeDocumentFrameView findViewForShape(ShapeBase2 shape)
+    public final BaseOfficeDocumentFrameView findViewForShape(ShapeBase2 shape)
     {
         final int count = this.children.size();
         for (int i = 0; i < count; i++)

@@ -36,7 +36,7 @@ public class ConnectorEndView extends OverlayView {
             return ArrowType._as_none;
     }
 
-    public final ArrowType isGroupShape() {
+    public final ArrowType getEndHead() {
 
         Shadow connector = (Shadow) shape;
         if (connector != null)
@@ -276,7 +276,7 @@ public class ConnectorEndView extends OverlayView {
             float arrowLength = zoomedLength((double) getArrowOffset(shape, false));
             float angle = -(float) Math.toRadians(shape.getEndPoint().getAngle());
 
-            drawArrowHead(path, paint, isGroupShape(),
+            drawArrowHead(path, paint, getEndHead(),
                     endPointDraw, inset, arrowLength, angle, hFlip, vFlip);
             canvas.save();
             canvas.drawPath(path, paint);

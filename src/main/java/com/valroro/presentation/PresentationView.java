@@ -54,7 +54,7 @@ import formula.ObjectHolder;
 import formula.EventBus;
 import formula.RecordVisitor;
 import formula.LineSpacingRecord;
-import formula.BackgroundFill;
+import formula.Fill;
 import formula.Shape2;
 import formula.Hyperlink2;
 import formula.ShapeBase2;
@@ -71,6 +71,8 @@ import formula.ShapeInfoTabs;
 import formula.PlaceholderContainer;
 import formula.SlideBase;
 import formula.SlideTransition;
+import formula.DefaultSettings;
+import formula.EmptyMarker;
 import formula.InfoPopoverTabs;
 import formula.StyleRangeEvent;
 import formula.EventKind;
@@ -123,7 +125,7 @@ import formula.RepeatingTimer;
 import formula.ShapePickerDialog;
 import formula.ShapeData;
 import formula.ArrowType;
-import formula.TextAnchor;
+import formula.TextAnchor2;
 import formula.LineStyle4;
 import formula.TriBool;
 import formula.CurrencyData;
@@ -131,7 +133,7 @@ import formula.StringValue;
 import formula.CharStyle;
 
 public class PresentationView extends Office2DocumentView implements ActionBar.OnMenuVisibilityListener, RecordVisitor,
-        SlideEditListener, SlideThumbnailHost, TransitionListener, ZoomCallback {
+        SlideEditListener, SlideThumbnailHost, TransitionListener, ZoomCallback, EmptyMarker {
     private ThumbnailTask loadTask;
     private RepeatingTimer playTimer;
     private Bitmap slideBitmap;
@@ -171,7 +173,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private LineStyle4 lastShapeFill = null;
     private Integer lastShapeOrder = null;
     private ShapeStyle lastShapeStyle = null;
-    private TextAnchor lastShapeLine = null;
+    private TextAnchor2 lastShapeLine = null;
     private ArrowType lastArrowStart = null;
     private ArrowType lastArrowEnd = null;
     private boolean playing = false;
@@ -483,7 +485,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         slidePane.setOrientation(isPortrait ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 
         slideList.setVertical(!isPortrait);
-        slideView.editListener = this;
+        slideView.slideViewListener = this;
         scrollView.listener = this;
         scrollView.zoomCallback = this;
         post(new PresentationLayoutRunnable(this));
@@ -1186,14 +1188,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private void publishColourState(ColourTarget colourAttribute, CoreTextScrollView scrollView) {
         if (scrollView != null && scrollView.editor != null) {
             CharStyle charStyle;
-            if (scrollView.editor.charStyle != null) {
-                charStyle = scrollView.editor.charStyle;
+            if (scrollView.getCharacterStyle() != null) {
+                charStyle = scrollView.getCharacterStyle();
             } else {
-                charStyle = scrollView.editor.styleAt(scrollView.editor.cursor);
+                charStyle = scrollView.editor.cursor.findPrecedingText();
             }
 
             if (charStyle == null) {
-                charStyle = scrollView.editor.layout.document.newStyle();
+                charStyle = new CharStyle();
             }
 
             int bgColour = charStyle.getHighlight();
@@ -1254,7 +1256,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             this.documentSettings.post(new ParagraphFormatEvent(EventKind.CHANGED, alignment, Boolean.valueOf(bullets),
                     Boolean.valueOf(numbers), null, null, Float.valueOf(spacing), Boolean.valueOf(multiple),
                     Float.valueOf(before), Float.valueOf(after), Integer.valueOf(columns), Boolean.valueOf(rtl),
-                    null).forView(tiv));
+                    null).withView(tiv));
             textAlignment = alignment;
             bulleted = bullets;
             numbered = numbers;
@@ -1278,10 +1280,10 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         for (BaseOfficeDocumentFrameView frame : frames) {
             if (frame instanceof ItemOverlayView) {
                 ItemOverlayView itemFrame = (ItemOverlayView) frame;
-                if (itemFrame.isTextActive()) {
+                if (itemFrame.isInEditMode2()) {
                     list.add(itemFrame.floatingView);
                     if (itemFrame instanceof ContainerFrameView) {
-                        SelectionHandlerView caption = ((ContainerFrameView) itemFrame).captionView;
+                        SelectionHandlerView caption = ((ContainerFrameView) itemFrame).content;
                         if (caption != null) {
                             list.add(caption);
                         }
@@ -1317,7 +1319,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             }
         }
         if(target == ColourTarget.BACKGROUND) {
-            BackgroundFill background = slideView.currentSlide.getBackground();
+            Fill background = slideView.currentSlide.resolveFillFormat();
             int argb = (background != null ? background.getArgb() : Color.WHITE);
             ColourChangeEvent.colourChanged(ColourTarget.BACKGROUND, argb);
         }
@@ -1336,7 +1338,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 float height = itemFrame.layoutSnapshot();
                 LineStyle4 lineStyle = itemFrame.showSnapshot();
                 int zOrder = itemFrame.getSiblingCount();
-                TextAnchor textAnchor = itemFrame.verticalAlignment;
+                TextAnchor2 textAnchor = itemFrame.verticalAlignment;
 
                 // Height and line style count as one change, so both are sent together.
                 boolean redraw = (height != lastShapeHeight || lineStyle != lastShapeFill);
@@ -1564,9 +1566,9 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             // Choosing the picker's transparent colour removes the background instead of storing
             // that colour.
             if(value.colour != getResources().getColor(R.color.o2__colourpicker_transparent)) {
-                slide.setBackgroundColour(value.colour);
+                slide.setFillColor(value.colour);
             } else {
-                slide.clearBackground();
+                slide.clearFill();
             }
             ColourChangeEvent.colourChanged(ColourTarget.BACKGROUND, value.colour);
         }
@@ -1676,7 +1678,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         }
     }
 
-    private BitmapTransitionBase createPlayTransition(SlideTransition selectedTransition, SingleSlideView slideView, Bitmap prevSlideBitmap, Bitmap newSlideBitmap) {
+    private BitmapTransitionBase createPlayTransition(DefaultSettings selectedTransition, SingleSlideView slideView, Bitmap prevSlideBitmap, Bitmap newSlideBitmap) {
         TransitionFactory transitionFactory = new TransitionFactory();
         BitmapTransitionBase factoryTransition = transitionFactory.buildTransition(selectedTransition, this, slideView, prevSlideBitmap, newSlideBitmap);
         return factoryTransition;
@@ -1704,7 +1706,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                     ArrayList<BaseOfficeDocumentFrameView> frames = new ArrayList<BaseOfficeDocumentFrameView>();
                     ShapeBase2 data = def.brush;
                     if (data != null && (data instanceof Shape2 ? !((Shape2) data).flipped : true)) {
-                        frames.add(view.findFrameView(data));
+                        frames.add(view.findViewForShape(data));
                     }
                     boolean hidden = def.lineStyle == EffectVisibility.HIDDEN;
                     if (!frames.isEmpty()) {
@@ -1723,7 +1725,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private void beginPlayTransition(int newIndex)
     {
         // display 'disappearing' slide
-        SlideTransition selectedTransition = slideList.getSlide(newIndex).slide.text;
+        DefaultSettings selectedTransition = slideList.getSlide(newIndex).slide.text;
         if(selectedTransition != null)
         {
             final int width = slideView.getWidth();
@@ -1836,7 +1838,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             ArrayList<BaseOfficeDocumentFrameView> frames = new ArrayList<BaseOfficeDocumentFrameView>();
             ShapeBase2 data = def.brush;
             if(data != null && (data instanceof Shape2 ? !((Shape2)data).flipped: true)) {
-                frames.add(slideView.findFrameView(data));
+                frames.add(slideView.findViewForShape(data));
             }
             if(frames.isEmpty()) {
                 continue;

@@ -48,7 +48,7 @@ import formula.ShapeGroup2;
 import formula.ShapeGroup3;
 import formula.SlideContainer2;
 import formula.SlideEffectBase;
-import formula.SlideViewListener;
+import formula.SlideEditListener;
 import formula.StringValue;
 import formula.TextBodyView;
 import formula.TriangleShape;
@@ -60,9 +60,9 @@ import formula.ShapeRenderer;
  * holds the slide's own fill.
  */
 public class SingleSlideView extends FloatingItemContainerView {
-    private final boolean   interactive;
+    private boolean         interactive;
     PlaceholderContainer    currentSlide        = null;
-    public                  SlideViewListener   slideViewListener   = null;
+    public                  SlideEditListener   slideViewListener   = null;
 
     SlideEffectBase slideListener;
 
@@ -691,28 +691,28 @@ public class SingleSlideView extends FloatingItemContainerView {
     public final void scrollTo2(BaseOfficeDocumentFrameView sv) {
         // The listener methods below need slideViewListener to be set; only onShow and onHide
         // check it.
-        slideViewListener.onScrollToItem();
+        slideViewListener.onScrollStarted();
     }
 
     /** {@inheritDoc} */
     @Override
     public final void onDragStart(BaseOfficeDocumentFrameView sv) {
         super.onDragStart(sv);
-        slideViewListener.onItemDragStarted(sv);
+        slideViewListener.onShapeSelected(sv);
     }
 
     /** {@inheritDoc} */
     @Override
     public final void onDragEnd(BaseOfficeDocumentFrameView sv) {
         super.onDragEnd(sv);
-        slideViewListener.onItemDragEnded();
+        slideViewListener.onShapeDeselected(sv);
     }
 
     /** {@inheritDoc} */
     @Override
     public final void onLayout2(BaseOfficeDocumentFrameView sv) {
         super.onLayout2(sv);
-        slideViewListener.onItemLayout(sv);
+        slideViewListener.onSlideResized();
     }
 
     /** {@inheritDoc} */
@@ -725,13 +725,13 @@ public class SingleSlideView extends FloatingItemContainerView {
     @Override
     public final void alignChild(BaseOfficeDocumentFrameView sv) {
         super.alignChild(sv);
-        slideViewListener.onItemChanged();
+        slideViewListener.onSlideMoved();
     }
 
     /** {@inheritDoc} */
     @Override
     public final void onTouchDown(BaseOfficeDocumentFrameView sv) {
-        slideViewListener.onItemTouched();
+        slideViewListener.onScrollEnded();
     }
 
     /**
@@ -787,7 +787,7 @@ public class SingleSlideView extends FloatingItemContainerView {
     @Override
     public final void onShow(BaseOfficeDocumentFrameView sv) {
         if (slideViewListener != null) {
-            slideViewListener.onItemShown();
+            slideViewListener.onSlideChanged();
         }
     }
 
@@ -795,7 +795,7 @@ public class SingleSlideView extends FloatingItemContainerView {
     @Override
     public final void onHide(BaseOfficeDocumentFrameView sv) {
         if (slideViewListener != null) {
-            slideViewListener.onItemChanged();
+            slideViewListener.onSlideMoved();
         }
     }
 
@@ -877,6 +877,53 @@ public class SingleSlideView extends FloatingItemContainerView {
                 backgroundImageView.invalidate();
             }
         }
+    }
+
+    /** While busy (the slide being swapped), the child rebuild asks for no layout pass; clearing it asks for one. */
+    private boolean busy;
+
+    /** While rendering an off-screen thumbnail, layout requests are dropped; render lays the children out. */
+    private boolean rendering;
+
+    public final void setBusy(boolean value) {
+        busy = value;
+        if (!value) {
+            requestLayout();
+        }
+    }
+
+    public final void setRendering(boolean value) {
+        rendering = value;
+    }
+
+    @Override
+    public void requestLayout() {
+        if (!busy && !rendering) {
+            super.requestLayout();
+        }
+    }
+
+    /** Lays this view and its children out at the current size, so that it can be drawn off screen. */
+    public final void render() {
+        measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+        layout(getLeft(), getTop(), getRight(), getBottom());
+    }
+
+    public final void setInteractive(boolean value) {
+        interactive = value;
+    }
+
+    /** A slide being presented is read-only; it becomes editable again when the show ends. */
+    public final void setPresenting(boolean value) {
+        setReadOnly(value);
+    }
+
+    /** Drops the slide and frees the cached background bitmaps of a view that is no longer used. */
+    public final void recycle() {
+        setSlide(null);
+        setCachedBitmap(null, true);
+        setCachedBitmap(null, false);
     }
 
     /**
