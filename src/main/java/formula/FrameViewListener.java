@@ -31,6 +31,10 @@ public interface FrameViewListener {
 
     void onDragEnd(BaseOfficeDocumentFrameView view);
 
+    void onLayout2(BaseOfficeDocumentFrameView view);
+
+    void scrollTo2(BaseOfficeDocumentFrameView view);
+
     void commitEdit();
 
     void cancelEdit();

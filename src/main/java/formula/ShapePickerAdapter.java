@@ -167,7 +167,7 @@ public final class ShapePickerAdapter extends BasePagerAdapter {
             ItemOverlayView sv = null;
             // Line shapes get a ShapeItemView. Round rects get an ExampleTextBoxView when adjusted
             // and a ContainerFrameView otherwise, and anything else gets an OverlayView.
-            if (shape instanceof LineShape)
+            if (shape instanceof ConnectorShape)
                 sv = new ShapeItemView(this, container.getContext());
 
             else if (shape instanceof RoundRectShape)

@@ -442,7 +442,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         // ShapeGroup2 it is always anchored.
         if (shape.parent instanceof ShapeGroup3)
         {
-            isGroupShape = !((ShapeGroup3) shape.parent).buildLinePoints();
+            isGroupShape = !((ShapeGroup3) shape.parent).locked();
         }
         else
         {
@@ -1787,14 +1787,20 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     {
         if (loupe != null)
         {
-            loupe.refresh();
+            loupe.moveBy(0, 0);
         }
     }
 
     public final void showLabel(int index, String text)
     {
         NamedIndex ni = new NamedIndex(index, text);
-        getZoom().show(ni);
+        getZoom().addItem(ni);
+    }
+
+    /** Empties the popup menu before its items are added again. */
+    public final void resetMenu()
+    {
+        getZoom().reset();
     }
 
     protected boolean acceptsIndex(int index)
@@ -1804,7 +1810,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
     private void showLoupeAt(Point point)
     {
-        getZoom().showAt(point);
+        getZoom().show(this, point);
         loupeShowing = true;
     }
 

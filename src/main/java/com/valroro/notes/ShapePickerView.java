@@ -59,7 +59,7 @@ public class ShapePickerView extends FloatingItemContainerView
 
                 copy.getPoints();
 
-                contentView.addShape(copy);
+                contentView.hasRotation(copy);
 
                 // CREATED is posted only after the copy has been added.
                 eventDispatcher.post(new ShapeFormatEvent(EventKind.CREATED));

@@ -91,7 +91,6 @@ import formula.PlaybackEvent;
 import formula.PlaybackAction;
 import formula.ObjectEvent;
 import formula.ObjectAction;
-import formula.ColourPicker;
 import formula.SlideEditListener;
 import formula.ThumbnailTask;
 import formula.InsertSlideDialog;
@@ -114,7 +113,7 @@ import formula.EffectFactory;
 import formula.AnimationSequence;
 import formula.BitmapTransitionBase;
 import formula.TransitionFactory;
-import formula.SlideLayoutOption;
+import formula.ElementList;
 import formula.BitmapPool;
 import formula.SelectionFlags;
 import formula.TextFontTabs;
@@ -1500,7 +1499,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             ArrayList<CoreTextScrollView> scrollViews = getScrollViews();
             for (CoreTextScrollView scrollView : scrollViews) {
                 scrollView.applyTextColour(value.colour, null);
-                refreshTextView(scrollView);
+                refreshScrollView(scrollView);
             }
             ColourChangeEvent.colourChanged(ColourTarget.TEXT, value.colour);
         } else if (value.target == ColourTarget.TEXT_SHAPE) {
@@ -1510,7 +1509,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 // The shape variants pass FALSE and put the selection-handle visibility back
                 // afterwards.
                 scrollView.applyTextColour(value.colour, Boolean.valueOf(false));
-                refreshTextView(scrollView);
+                refreshScrollView(scrollView);
                 scrollView.setSelectionVisible(editing);
             }
             ColourChangeEvent.colourChanged(ColourTarget.TEXT_SHAPE, value.colour);
@@ -1518,7 +1517,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             ArrayList<CoreTextScrollView> scrollViews = getScrollViews();
             for (CoreTextScrollView scrollView : scrollViews) {
                 scrollView.applyHighlight(value.colour, null);
-                refreshTextView(scrollView);
+                refreshScrollView(scrollView);
             }
             ColourChangeEvent.colourChanged(ColourTarget.HIGHLIGHT, value.colour);
         } else if (value.target == ColourTarget.HIGHLIGHT_SHAPE) {
@@ -1526,7 +1525,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             for (CoreTextScrollView scrollView : scrollViews) {
                 boolean editing = scrollView.isSelectionHandleActive();
                 scrollView.applyHighlight(value.colour, Boolean.valueOf(false));
-                refreshTextView(scrollView);
+                refreshScrollView(scrollView);
                 scrollView.setSelectionVisible(editing);
             }
             ColourChangeEvent.colourChanged(ColourTarget.HIGHLIGHT_SHAPE, value.colour);
@@ -1908,8 +1907,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             deleteSlide();
             ((Activity)getContext()).invalidateOptionsMenu();
         } else if (second == ObjectAction.CREATE && editable) {
-            List<SlideLayoutOption> layouts = new ArrayList<SlideLayoutOption>();
-            layouts.add(new SlideLayoutOption(document2));
+            List<ElementList> layouts = new ArrayList<ElementList>();
+            layouts.add(new ElementList(document2));
             FragmentManager fragmentManager = ((Activity) getContext()).getFragmentManager();
             DialogFragment existingFragment = (DialogFragment) fragmentManager.findFragmentByTag("InsertSlideDialogFragment");
             // A new insert dialog is shown only when none with this tag is resumed and still

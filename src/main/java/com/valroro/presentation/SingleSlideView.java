@@ -35,7 +35,7 @@ import formula.Fill;
 import formula.FreeformShape;
 import formula.ImageUtils;
 import formula.LayoutShape;
-import formula.LineShape;
+import formula.ConnectorShape;
 import formula.ListParagraph;
 import formula.PictureShape;
 import formula.PlaceholderContainer;
@@ -168,7 +168,7 @@ public class SingleSlideView extends FloatingItemContainerView {
                 sg = ((ShapeGroup2)sb.parent).geometry;
             }
 
-            if (sg != null && !sg.buildLinePoints()) {
+            if (sg != null && !sg.locked()) {
                 addedGroup = true;
                 res.addAll(getViewsForGroup(sg));
             }
@@ -403,11 +403,11 @@ public class SingleSlideView extends FloatingItemContainerView {
 
     /** {@inheritDoc} */
     @Override
-    protected final BaseOfficeDocumentFrameView createShapeView(ShapeBase2 sb) {
+    public final BaseOfficeDocumentFrameView hasRotation(ShapeBase2 sb) {
         BaseOfficeDocumentFrameView sv = insertShape(sb);
 
         updateChildBounds();
-        notifyListenerChanged();
+        commitEdit();
 
         return sv;
     }
@@ -421,7 +421,7 @@ public class SingleSlideView extends FloatingItemContainerView {
         currentSlide.removeChild(sb);
         super.onSelect(sv);
 
-        notifyListenerChanged();
+        commitEdit();
     }
 
     /**
@@ -432,7 +432,7 @@ public class SingleSlideView extends FloatingItemContainerView {
     private ShapeBase2 setShapeFor(ShapeBase2 sb) {
         ShapeBase2 si = null;
 
-        if (sb instanceof LineShape) {
+        if (sb instanceof ConnectorShape) {
             si = currentSlide.addLine(0, 0, 0, 0);
 
         } else if (sb instanceof PictureShape) {
@@ -442,7 +442,7 @@ public class SingleSlideView extends FloatingItemContainerView {
             si = currentSlide.addRect(0, 0, 0, 0);
             RoundRectShape clone = (RoundRectShape)si;
             RoundRectShape orig = (RoundRectShape)sb;
-            clone.copyMirroredTo(orig.adjusted);
+            clone.refreshCache(orig.adjusted);
 
         } else if (sb instanceof TriangleShape) {
             si = currentSlide.addTriangle(0, 0, 0, 0);
@@ -568,7 +568,7 @@ public class SingleSlideView extends FloatingItemContainerView {
             if (pp != null) {
                 BaseOfficeDocumentFrameView sv = createView(pp);
                 setSelectedView(sv);
-                notifyListenerChanged();
+                commitEdit();
             }
         }
     }
@@ -717,7 +717,7 @@ public class SingleSlideView extends FloatingItemContainerView {
 
     /** {@inheritDoc} */
     @Override
-    public final void notifyListenerChanged() {
+    public final void commitEdit() {
         slideViewListener.onSlideChanged();
     }
 
@@ -765,8 +765,8 @@ public class SingleSlideView extends FloatingItemContainerView {
 
     /** {@inheritDoc} */
     @Override
-    public final boolean populateMenu() {
-        prepareMenu();
+    public final boolean isShowing() {
+        resetMenu();
 
         // The background items appear only while editable, and the image option only when an image
         // picker exists.
