@@ -1,13 +1,13 @@
 package formula;
 
 public final class Camera3DProps extends ShapeBase3 {
-    public double eflags = 0.0d;
-    public double ehelpers = 0.0d;
-    public double eoptions = 0.0d;
+    public double rotationX = 0.0d;
+    public double rotationY = 0.0d;
+    public double rotationZ = 0.0d;
     /**
-     * zoom starts at 45.
+     * fieldOfView starts at 45.
      */
-    public double zoom = 45.0d;
+    public double fieldOfView = 45.0d;
 
     public Camera3DProps(DocumentLayoutHelper documentLayoutHelper) {
         super(documentLayoutHelper);

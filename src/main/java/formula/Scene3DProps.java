@@ -5,15 +5,15 @@ package formula;
  * are read or written in binary form.
  */
 public final class Scene3DProps extends ShapeBase3 {
-    public BevelType bScaleX = BevelType._bs_none;
-    public double bScaleY = 0.0d;
-    public BevelType bScaleZ = BevelType._bs_none;
-    public double bTranslateX = 0.0d;
-    public double bTranslateY = 0.0d;
-    public double bTranslateZ = 0.0d;
+    public BevelType topBevel = BevelType._bs_none;
+    public double bevelHeight = 0.0d;
+    public BevelType bottomBevel = BevelType._bs_none;
+    public double bevelWidth = 0.0d;
+    public double elevation = 0.0d;
+    public double depth = 0.0d;
     private IndexedFlag bbias = null;
     private IndexedFlag bbitmap = null;
-    public double bflags;
+    public double lightAngle;
 
     public Scene3DProps(DocumentLayoutHelper documentLayoutHelper) {
         super(documentLayoutHelper);
@@ -109,11 +109,11 @@ public final class Scene3DProps extends ShapeBase3 {
         } else if (CurrencyData.equalsString(stringValue, "softRound")) {
             bevel = BevelType._bs_soft_round;
         }
-        // z selects the field that receives the bevel: true sets bScaleX and false sets bScaleZ.
+        // z selects the field that receives the bevel: true sets topBevel and false sets bottomBevel.
         if (z) {
-            this.bScaleX = bevel;
+            this.topBevel = bevel;
         } else {
-            this.bScaleZ = bevel;
+            this.bottomBevel = bevel;
         }
     }
 

@@ -244,7 +244,7 @@ extends BaseOfficeDocumentFrameView
         return null;
     }
 
-    public BaseOfficeDocumentFrameView hasRotation(ShapeBase2 item) {
+    protected BaseOfficeDocumentFrameView hasRotation(ShapeBase2 item) {
             return null;
     }
 

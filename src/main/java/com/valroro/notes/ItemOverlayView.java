@@ -58,7 +58,7 @@ import formula.ShapeBase2;
 import formula.ShapeRenderer;
 import formula.TextAlignment;
 import formula.TextAnchor2;
-import formula.TextDocument;
+import formula.ListParagraph;
 import formula.TextOptions;
 import formula.WatermarkType;
 import formula.XferModes;
@@ -223,7 +223,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 					fields.alignment = TextAnchor2._etat_top;
 				} else {
 					fields.alignment = TextAnchor2._etat_middle;
-					Paragraph2 paragraph = doc.newFrame();
+					Paragraph2 paragraph = doc.getDefaultParagraphFormat();
 					paragraph.setAlignment(formula.TextAlignment._ta_center);
 					doc.applyFrameToRange(doc.createRange(0, 0), paragraph);
 				}
@@ -242,7 +242,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			PageLayout page = (overlay instanceof com.valroro.wordprocessor.CoreTextPageView) ? ((com.valroro.wordprocessor.CoreTextPageView) overlay).page
 					: null;
 
-			floatingView = new SelectionHandlerView(getContext(), (TextDocument) doc, page, controller);
+			floatingView = new SelectionHandlerView(getContext(), (ListParagraph) doc, page, controller);
 			floatingView.pageController = this;
 			floatingView.keyboardListener = this;
 			floatingView.positionSelection(false);
@@ -257,7 +257,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 				clampHeight = true;
 			verticalAlignment = fields.alignment;
 			if (ImageUtils.isRtlLayout(getContext())) {
-				floatingView.setRightToLeft();
+				floatingView.setRightToLeft(Boolean.TRUE, null);
 				floatingView.refreshLayout2();
 			}
 			// The document stays read-only until startDrag begins editing.
