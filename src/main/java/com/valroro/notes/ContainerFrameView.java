@@ -16,7 +16,7 @@ import formula.CharStyle;
 import formula.EditMode;
 import formula.ImageUtils;
 import formula.ListParagraph;
-import formula.ShapeBase;
+import formula.ShapeBase2;
 
 /**
  * Frame view for a shape that shows text content in a child view.
@@ -37,7 +37,7 @@ public class ContainerFrameView extends ItemOverlayView
     }
 
     @Override
-    public final void setShape(ShapeBase s)
+    public final void setShape(ShapeBase2 s)
     {
         super.setShape(s);
         // The border is shown only for shapes that have a hyperlink.

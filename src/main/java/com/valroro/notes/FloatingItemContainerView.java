@@ -7,26 +7,26 @@ import android.view.View;
 
 import com.valroro.iphone.CGPoint;
 
-import formula.ArrowConnectorItem;
+import formula.ConnectorShape;
 import formula.AutofitType;
 import formula.BackgroundItem;
 import formula.Constants2;
-import formula.CurveItem;
+import formula.CalloutShape;
 import formula.EmptyItem;
 import formula.ShapeBase2;
 import formula.FloatingShapeAnchor;
 import formula.FrameViewListener;
-import formula.GroupItem;
+import formula.ShapeGroup3;
 import formula.ImageUtils;
-import formula.OverlayShape;
-import formula.PictureItem;
+import formula.FreeformShape;
+import formula.PictureShape;
 import formula.PlaceholderItem;
 import formula.RoundRectShape;
 import formula.Shadow;
 import formula.Shape2;
 import formula.ShapeBase;
-import formula.ShapeContainerItem;
-import formula.TableItem;
+import formula.ShapeGroup2;
+import formula.MeshShape;
 import formula.TextOptions;
 import formula.WatermarkType;
 
@@ -56,14 +56,14 @@ extends BaseOfficeDocumentFrameView
 
         BaseOfficeDocumentFrameView view = null;
 
-        if (item instanceof GroupItem) {
-            view = createView((GroupItem)item);
+        if (item instanceof ShapeGroup3) {
+            view = createView((ShapeGroup3)item);
         }
-        else if (item instanceof CurveItem) {
-            view = createView((CurveItem)item);
+        else if (item instanceof CalloutShape) {
+            view = createView((CalloutShape)item);
         }
-        else if (item instanceof PictureItem) {
-            view = createView((PictureItem)item);
+        else if (item instanceof PictureShape) {
+            view = createView((PictureShape)item);
         }
         else if (item instanceof RoundRectShape) {
 
@@ -90,14 +90,14 @@ extends BaseOfficeDocumentFrameView
         else if (item instanceof EmptyItem) {
             view = createView((EmptyItem)item);
         }
-        else if (item instanceof ArrowConnectorItem) {
-            view = createView((ArrowConnectorItem)item);
+        else if (item instanceof ConnectorShape) {
+            view = createView((ConnectorShape)item);
         }
-        else if (item instanceof ShapeContainerItem) {
-            view = createView((ShapeContainerItem)item);
+        else if (item instanceof ShapeGroup2) {
+            view = createView((ShapeGroup2)item);
         }
-        else if (item instanceof TableItem) {
-            view = createView((TableItem)item);
+        else if (item instanceof MeshShape) {
+            view = createView((MeshShape)item);
         }
         else if (item instanceof ShapeBase) {
             view = createView((ShapeBase)item);
@@ -106,8 +106,8 @@ extends BaseOfficeDocumentFrameView
             // Shadow items get a ConnectorEndView, which draws the arrow heads.
             view = getLineScale((Shadow)item);
         }
-        else if (item instanceof OverlayShape) {
-            view = createView((OverlayShape)item);
+        else if (item instanceof FreeformShape) {
+            view = createView((FreeformShape)item);
         }
 
         else if (item != null) {
@@ -117,14 +117,14 @@ extends BaseOfficeDocumentFrameView
         return view;
     }
 
-    public final ImageFrameView createView(PictureItem picture) {
+    public final ImageFrameView createView(PictureShape picture) {
         ImageFrameView view = new ImageFrameView(getContext());
         attachView(view, picture);
-        view.loadBitmap(picture.imageData.source, picture.imageData.format);
+        view.loadBitmap(picture.imageData.image, picture.imageData.kind);
         return view;
     }
 
-    private CurveFrameView createView(CurveItem picture) {
+    private CurveFrameView createView(CalloutShape picture) {
         CurveFrameView curve = new CurveFrameView(getContext());
         attachView(curve, picture);
         return curve;
@@ -160,7 +160,7 @@ extends BaseOfficeDocumentFrameView
         return (DefaultPageView) attachView(new DefaultPageView(getContext()), bkgr);
     }
 
-    private OverlayView createView(OverlayShape shape) {
+    private OverlayView createView(FreeformShape shape) {
         return (OverlayView) attachView(new OverlayView(getContext()), shape);
     }
 
@@ -172,17 +172,17 @@ extends BaseOfficeDocumentFrameView
         return (ConnectorEndView) attachView(new ConnectorEndView(getContext()), cxn);
     }
 
-    private OverlayView createView(ArrowConnectorItem cxn) {
+    private OverlayView createView(ConnectorShape cxn) {
         // ArrowConnectorView extends ConnectorEndView, which extends OverlayView, so this cast
         // holds.
         return (OverlayView) attachView(new ArrowConnectorView(getContext()), cxn);
     }
 
-    private ShapeContainerView createView(ShapeContainerItem shape) {
+    private ShapeContainerView createView(ShapeGroup2 shape) {
         return (ShapeContainerView) attachView(new ShapeContainerView(getContext()), shape);
     }
 
-    private FrameGroupView createView(GroupItem group) {
+    private FrameGroupView createView(ShapeGroup3 group) {
         // A group counts as floating only when its parent is a FloatingShapeAnchor. The flag is
         // fixed when the view is constructed.
         FloatingShapeAnchor anchor = null;
@@ -195,7 +195,7 @@ extends BaseOfficeDocumentFrameView
         return (FrameGroupView) attachView(new FrameGroupView(getContext(), floating), group);
     }
 
-    private RowLayoutView createView(TableItem table) {
+    private RowLayoutView createView(MeshShape table) {
         RowLayoutView tableView = new RowLayoutView(getContext());
         // Takes the container's selection mode as it stands when this table view is created.
         tableView.setSelectionMode(selectionMode);
@@ -339,7 +339,7 @@ extends BaseOfficeDocumentFrameView
 
                 overlay = (ItemOverlayView) view;
 
-                local = overlay != null ? ImageUtils.convertPointToView(toView, overlay,
+                local = overlay != null ? ImageUtils.convertPointBetweenViews(toView, overlay,
                                 CGPoint.create(event.getX(), event.getY())) : null;
 
                 if (overlay.dragging && overlay.handleTapAt(local)) {

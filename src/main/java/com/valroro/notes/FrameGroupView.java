@@ -8,8 +8,8 @@ import com.valroro.iphone.PIXEL_RECT;
 import formula.ArgList;
 import formula.EditMode;
 import formula.FrameViewListener;
-import formula.GroupShape;
-import formula.ShapeBase;
+import formula.ShapeGroup3;
+import formula.ShapeBase2;
 
 public class FrameGroupView extends FloatingItemContainerView
 {
@@ -41,17 +41,17 @@ public class FrameGroupView extends FloatingItemContainerView
     }
 
     @Override
-    public final void setShape(ShapeBase s)
+    public final void setShape(ShapeBase2 s)
     {
         super.setShape(s);
         rootFrame = parentView;
 
         //prepare children
-        ArgList children = ((GroupShape) getShape()).children;
+        ArgList children = ((ShapeGroup3) getShape()).children;
         int total = children.size16();
         for(int i = 0; i < total; i++)
         {
-            ShapeBase tempShape = (ShapeBase) children.get2(i);
+            ShapeBase2 tempShape = (ShapeBase2) children.get2(i);
             BaseOfficeDocumentFrameView frameView = this.createViewFor(tempShape);
             frameView.setEnabled(false);
         }
@@ -86,7 +86,7 @@ public class FrameGroupView extends FloatingItemContainerView
     public final PIXEL_RECT getBounds(BaseOfficeDocumentFrameView child)
     {
         PIXEL_RECT rect = child.getPixelBounds();
-        ShapeBase s = child.getShape();
+        ShapeBase2 s = child.getShape();
         // With no shape, or with skipTransform set, the child's own pixel bounds are returned
         // untranslated.
         if (s == null || skipTransform)

@@ -21,7 +21,7 @@ import formula.FillType;
 import formula.ImageUtils;
 import formula.PictureShape;
 import formula.Shape;
-import formula.ShapeBase;
+import formula.ShapeBase2;
 
 /**
  * Renders an image shape from decoded image data.
@@ -108,7 +108,7 @@ public class ImageFrameView extends ItemOverlayView
         synchronized (bitmapLock)
         {
             CGRect r = computeInsetRect();
-            ShapeBase s = getShape();
+            ShapeBase2 s = getShape();
             Shape s1 = (Shape) s;
             float amount = getStrokePadding(s);
             r.inset(amount, amount);

@@ -9,8 +9,8 @@ import com.valroro.iphone.PIXEL_RECT;
 import formula.ArgList;
 import formula.CurrencyData;
 import formula.EditMode;
-import formula.ShapeBase;
-import formula.ShapeGroup;
+import formula.ShapeBase2;
+import formula.ShapeGroup2;
 
 /**
  * View for a group shape. Each shape in the group's geometry gets its own child view, and every
@@ -33,17 +33,17 @@ public class ShapeContainerView extends TargetedContainerView
     }
 
     @Override
-    public final void setShape(ShapeBase s)
+    public final void setShape(ShapeBase2 s)
     {
         super.setShape(s);
         host = parentView;
 
-        // Assumes the shape is a ShapeGroup. Any other shape type throws ClassCastException here.
-        ShapeGroup gShape = (ShapeGroup) getShape();
-        int total = CurrencyData.count((ArgList) gShape.geometry.shape);
+        // Assumes the shape is a ShapeGroup2. Any other shape type throws ClassCastException here.
+        ShapeGroup2 gShape = (ShapeGroup2) getShape();
+        int total = CurrencyData.count((ArgList) gShape.geometry.children);
         for(int i = 0; i < total; i++)
         {
-            ShapeBase tempShape = gShape.geometry.getChild(i);
+            ShapeBase2 tempShape = gShape.geometry.childAt(i);
             BaseOfficeDocumentFrameView frameView = createViewFor(tempShape);
             frameView.setEnabled(false);
         }
