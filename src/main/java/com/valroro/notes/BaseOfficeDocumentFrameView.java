@@ -434,6 +434,18 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         return true;
     }
 
+    /** Whether the selection border is drawn around this view while it is selected. */
+    public boolean showsSelectionBorder()
+    {
+        return true;
+    }
+
+    /** A view hidden behind its drag snapshot is not drawn as a frame. */
+    public boolean isFrameVisible()
+    {
+        return getVisibility() == VISIBLE;
+    }
+
     private boolean isGroupShape()
     {
         boolean isGroupShape;

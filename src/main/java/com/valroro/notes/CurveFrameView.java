@@ -9,10 +9,10 @@ import android.view.MotionEvent;
 import com.valroro.iphone.CGPoint;
 import com.valroro.iphone.CGRect;
 
-import formula.CurveShape;
+import formula.Shadow;
 import formula.EditMode;
 import formula.ImageUtils;
-import formula.Shape;
+import formula.Shape2;
 import formula.ShapeRenderer;
 import formula.ValueList;
 
@@ -60,7 +60,7 @@ public class CurveFrameView extends ConnectorEndView
     {
         // This is the geometry's opacity. ImageFrameView scales the same value by 255 to get an
         // alpha.
-        return (float) ((Shape) getShape()).getGeometry().opacity;
+        return (float) ((Shape2) getShape()).getGeometry().opacity;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CurveFrameView extends ConnectorEndView
         // handleTouch always runs first. If it does not stop processing, the touch does not hit
         // the curve and no manipulation is active, false is returned so the event is not consumed
         // here.
-        boolean stopProcessing = (handleTouch(0, event));
+        boolean stopProcessing = (isNearLine(0, event));
         if (stopProcessing || hitTest(event) || isManipulating())
             return super.onTouchEvent(event);
         return false;
@@ -103,8 +103,8 @@ public class CurveFrameView extends ConnectorEndView
     {
         final ValueList pts = new ValueList();
         // The curve points are wrapped in a new list to match the list form that buildPath takes.
-        CurveShape curve = ((CurveShape) shape);
-        pts.add(curve.getCurvePoints());
+        Shadow curve = ((Shadow) shape);
+        pts.add(curve.clearBehaviors());
         return buildPath(pts, rect, renderer, canvas);
     }
 }

@@ -20,7 +20,7 @@ import formula.Fill;
 import formula.FillType;
 import formula.ImageUtils;
 import formula.PictureShape;
-import formula.Shape;
+import formula.Shape2;
 import formula.ShapeBase2;
 
 /**
@@ -61,7 +61,7 @@ public class ImageFrameView extends ItemOverlayView
         synchronized (bitmapLock)
         {
             PictureShape s = (PictureShape) getShape();
-            if ((s != null) && s.hasCrop())
+            if ((s != null) && s.clearBehaviors())
             {
                 Accumulator left = new Accumulator(0);
                 Accumulator top = new Accumulator(0);
@@ -109,7 +109,7 @@ public class ImageFrameView extends ItemOverlayView
         {
             CGRect r = computeInsetRect();
             ShapeBase2 s = getShape();
-            Shape s1 = (Shape) s;
+            Shape2 s1 = (Shape2) s;
             float amount = getStrokePadding(s);
             r.inset(amount, amount);
             // Opacity from 0 to 1 is mapped to alpha 0 to 255. Full opacity leaves the paint's
@@ -118,8 +118,8 @@ public class ImageFrameView extends ItemOverlayView
             Paint p = ImageUtils.obtainTextPaint();
             if (alpha != 255)
                 p.setAlpha(alpha);
-            float flipHorizontal = s.hasFlipH() ? -1.0F : 1.0F;
-            float flipVertical = s.hasFlipV() ? -1.0F : 1.0F;
+            float flipHorizontal = s.flipHorizontal ? -1.0F : 1.0F;
+            float flipVertical = s.flipVertical ? -1.0F : 1.0F;
             ArgList points = s1.getPoints();
             Path path = null;
             // When the shape has points, drawing is clipped to its outline; otherwise it is
@@ -148,7 +148,7 @@ public class ImageFrameView extends ItemOverlayView
         }
         else
         {
-            Shape shape = (Shape) getShape();
+            Shape2 shape = (Shape2) getShape();
             Fill fill = shape.getFill();
             // The grey box and the error text are drawn only when the fill is not an image fill.
             // With an image fill and no bitmap, nothing is drawn.

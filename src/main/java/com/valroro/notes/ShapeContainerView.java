@@ -52,7 +52,7 @@ public class ShapeContainerView extends TargetedContainerView
     @Override
     public final boolean showsSelectionBorder()
     {
-        return selectionModel.isSelected(this);
+        return isHeldBySelection();
     }
 
     @Override
