@@ -276,14 +276,14 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     public PIXEL_RECT getPixelBounds()
     {
         if (logicalFrame == null)
-            logicalFrame = DocumentLayoutHelper.getLogicalBounds(shape);
+            logicalFrame = DocumentLayoutHelper.getLogicalRect(shape);
         return PIXEL_RECT.create3(toPixels(logicalFrame.left), toPixels(logicalFrame.top), toPixels(logicalFrame.width()), toPixels(logicalFrame.height()));
     }
 
     protected final void applyLogicalRect(CGRect rect)
     {
         setLogicalBounds(rect);
-        DocumentLayoutHelper.applyLogicalBounds(shape, logicalFrame);
+        DocumentLayoutHelper.setLogicalRect(shape, logicalFrame);
     }
 
     protected final void setLogicalBounds(CGRect rect)
@@ -1475,7 +1475,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
                                 if (exceedTouchSlop)
                                 {
                                     final LOGICAL_POINT loc = this.toLogicalPoint(curt);
-                                    activeHandle.moveTo(loc.x, loc.y);
+                                    activeHandle.adjustPoints(loc.x, loc.y);
                                     resetTranslation();
                                     onHandleMoved();
                                     notifyResized();

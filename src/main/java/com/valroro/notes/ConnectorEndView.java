@@ -193,15 +193,15 @@ public class ConnectorEndView extends OverlayView {
 
         Shadow shape = (Shadow) this.shape;
 
-        boolean hasStartArrow = hasArrowHead(shape.getSegmentCount());
-        boolean hasEndArrow = hasArrowHead(shape.getEndPoint());
+        boolean hasStartArrow = isVisibleLine(shape.getSegmentCount());
+        boolean hasEndArrow = isVisibleLine(shape.getEndPoint());
 
         if (!hasStartArrow && !hasEndArrow)
             return;
 
         ValueList pathPoints = shape.clearBehaviors().points;
-        CGPoint startPoint = toPoint((PathPoint) pathPoints.get(0));
-        CGPoint endPoint = toPoint((PathPoint) pathPoints.get(pathPoints.size() - 1));
+        CGPoint startPoint = toPoint((PathPoint) pathPoints.get2(0));
+        CGPoint endPoint = toPoint((PathPoint) pathPoints.get2(pathPoints.size16() - 1));
 
         // toPoint gives null for unlisted path point types; then neither head is drawn.
         if (startPoint == null || endPoint == null)
@@ -209,7 +209,7 @@ public class ConnectorEndView extends OverlayView {
 
         Paint paint = ImageUtils.obtainTextPaint();
 
-        LineFormat lineFormat = shape.getLineFormat();
+        LineFormat lineFormat = shape.getGeometry();
         paint.setStrokeWidth(zoomedLength(lineFormat.transparency));
         paint.setAntiAlias(true);
         paint.setStrokeJoin(Paint.Join.MITER);

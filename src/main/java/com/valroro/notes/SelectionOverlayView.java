@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import formula.ArgList;
 import formula.DocumentLayoutHelper;
 import formula.ImageUtils;
-import formula.Shape;
+import formula.Shape2;
 import formula.ShapeGeometryHolder;
 
 /**
@@ -93,7 +93,7 @@ public class SelectionOverlayView extends View
             if ((!child.isFrameVisible()) || child.snapshotting)
                 continue;
 
-            final CGPoint childOriginInView = DocumentLayoutHelper.getOffsetInView(child, this);
+            final CGPoint childOriginInView = DocumentLayoutHelper.convertPointBetweenViews(child, this);
             // The child's centre in this view's coordinates. It is the pivot for the rotation
             // below and the centre of the rotation label.
             final CGPoint offset = CGPoint.create(childOriginInView.x + child.getWidth() / 2, childOriginInView.y + child.getHeight() / 2);
@@ -153,7 +153,7 @@ public class SelectionOverlayView extends View
 
     private void drawAdjusters(Canvas canvas, BaseOfficeDocumentFrameView child)
     {
-        final ArgList handles = ((Shape) child.shape).getBehaviors();
+        final ArgList handles = ((Shape2) child.shape).getBehaviors();
         // The rotation handle is drawn before the adjusters, so adjusters that overlap it are
         // drawn on top.
         if (child.isInteractiveMode())
