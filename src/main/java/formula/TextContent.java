@@ -3,7 +3,7 @@ package formula;
 /**
  * Holds the element's text, which is stored in the base class field content.
  */
-final class TextContent extends ExtLstElement
+public final class TextContent extends ExtLstElement
 {
 	private TextContent(XmlElement namespacedNodeName)
 	{

@@ -57,7 +57,7 @@ public class ContainerFrameView extends ItemOverlayView
                 setLineSpacing(content.getModel(), 60.0);
             else
             {
-                final PIXEL_RECT rect = notifyResized();
+                final CGRect rect = notifyResized();
                 setLineSpacing(content.getModel(), rect.width() / dpi);
             }
             // Marks content for layout after its model's line spacing has changed.
@@ -80,7 +80,7 @@ public class ContainerFrameView extends ItemOverlayView
     {
         super.applyRectChange(frame);
         if (content != null)
-            content.relayout();
+            content.relayout(true);
     }
 
 
@@ -114,7 +114,7 @@ public class ContainerFrameView extends ItemOverlayView
             }
             else
             {
-                final PIXEL_RECT rect = notifyResized();
+                final CGRect rect = notifyResized();
                 setLineSpacing(contentModel, rect.width() / dpi);
             }
             if (content != null)

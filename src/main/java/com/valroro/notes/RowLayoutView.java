@@ -73,7 +73,7 @@ public class RowLayoutView extends TargetedContainerView
             for (int i = 0; i < itemCount; i++)
             {
                 final TextLabelView item = (TextLabelView)row.items.get(i);
-                double adjustment = item.invalidateOverlay();
+                double adjustment = item.getVerticalInsets();
                 // Stores the absolute bottom needed by items ending in that row. Example: rows of
                 // weight 20 and an item in row 0 spanning 2 rows with height 60 store 60 at slot
                 // 1. Row 0 stays 20, and row 1 becomes max(20, 60 - 20) = 40.
@@ -149,11 +149,11 @@ public class RowLayoutView extends TargetedContainerView
             {
                 ShapeContainer containerShape = tupleShape.getChild(colIndex);
 
-                RoundRectShape roundRectShape = containerShape.customPath;
+                RoundRectShape roundRectShape = containerShape.roundRect;
 
                 if (roundRectShape != null)
                 {
-                    TextLabelView view = new TextLabelView(getContext(), containerShape.shapeRecord);
+                    TextLabelView view = new TextLabelView(getContext(), containerShape.rowSpan);
                     attachView(view, roundRectShape);
                     // Item views are display-only and do not take touches.
                     view.setEnabled(false);
@@ -179,7 +179,7 @@ public class RowLayoutView extends TargetedContainerView
         // Stays null when the item has no customPath or no view shows it.
         PIXEL_RECT bounds = null;
 
-        RoundRectShape textBox = item.customPath;
+        RoundRectShape textBox = item.roundRect;
 
         if (textBox != null)
         {

@@ -45,7 +45,6 @@ public class ShapePickerView extends FloatingItemContainerView
         return contentView.detachAll();
     }
 
-    @Override
     public final void commitShape(BaseOfficeDocumentFrameView view)
     {
         if (view != null)
@@ -117,7 +116,7 @@ public class ShapePickerView extends FloatingItemContainerView
             }
 
             // Sizes are truncated to whole pixels before shapePadding is applied on both axes.
-            view.applyLogicalRect(CGRect.create(CGRect.create(0.0f, 0.0f, (int)newWidth, (int)newHeight), shapePadding , shapePadding));
+            view.applyLogicalRect(CGRect.inset(CGRect.create(0.0f, 0.0f, (int)newWidth, (int)newHeight), shapePadding , shapePadding));
         }
     }
 

@@ -27,6 +27,6 @@ public class TextLabelView extends ItemOverlayView {
         TextOptions layout = shape.getLayout();
         double top = layout.getMarginTop();
         double bottom = layout.getMarginBottom();
-        return toPixels(bottom + top) + floatingView.getExtraHeight();
+        return toPixels(bottom + top) + floatingView.getContentHeight();
     }
 }

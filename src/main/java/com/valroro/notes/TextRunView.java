@@ -37,7 +37,7 @@ public class TextRunView extends ItemOverlayView
 
         RoundRectShape textBox = (RoundRectShape)shape;
 
-        ImageFrame textRun = textBox.getImageFrame(false);
+        ImageFrame textRun = textBox.getTextBox(false);
 
         Document doc = textRun != null ? textRun.imageData : null;
         DocumentEditor docContent = doc != null ? doc.store : null;
