@@ -5,7 +5,7 @@ import android.view.View;
 import com.valroro.presentation.PresentationView;
 
 /**
- * Asks for a new slide by posting SlideEvent.create on the presentation's event bus.
+ * Asks for a new slide by posting ObjectEvent.create on the presentation's event bus.
  */
 public final class PresentationClickListener
   implements View.OnClickListener
@@ -20,6 +20,6 @@ public final class PresentationClickListener
   @Override
   public final void onClick(View paramView)
   {
-    PresentationView.getEventBus(this.presentation).post(SlideEvent.create);
+    PresentationView.getEventBus(this.presentation).post(ObjectEvent.create);
   }
 }

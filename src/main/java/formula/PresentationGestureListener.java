@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 
 public final class PresentationGestureListener extends GestureDetector.SimpleOnGestureListener
 {
-    private PlaybackController controller;
+    private EventBus controller;
 
     public PresentationGestureListener()
     {
-        this.controller = PlaybackController.getInstance();
+        this.controller = EventBus.getInstance();
     }
 
     @Override

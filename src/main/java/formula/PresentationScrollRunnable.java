@@ -25,11 +25,11 @@ public final class PresentationScrollRunnable
     boolean bool = this.presentation.slideList.isVertical();
     if (this.animate)
     {
-      this.presentation.thumbnailScrollView.animateScrollTo(bool ? 0 : (int)this.presentation.slideList.getScrollOffset(false), bool ? (int)this.presentation.slideList.getScrollOffset(true) : i);
+      this.presentation.thumbnailScrollView.animateScrollTo(bool ? 0 : (int)this.presentation.slideList.getSelectedOffset(false), bool ? (int)this.presentation.slideList.getSelectedOffset(true) : i);
     }
     else
     {
-      this.presentation.thumbnailScrollView.scrollTo(bool ? 0 : (int)this.presentation.slideList.getScrollOffset(false), bool ? (int)this.presentation.slideList.getScrollOffset(true) : i);
+      this.presentation.thumbnailScrollView.scrollTo(bool ? 0 : (int)this.presentation.slideList.getSelectedOffset(false), bool ? (int)this.presentation.slideList.getSelectedOffset(true) : i);
     }
     // Layout is requested after the scroll, so the list lays out its thumbnails at the new offset.
     this.presentation.slideList.requestLayout();

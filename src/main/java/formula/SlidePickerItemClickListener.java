@@ -28,7 +28,7 @@ final class SlidePickerItemClickListener
     PlaceholderContainer localPlaceholderContainer = this.presenter.deck.addSlide(this.presenter.index, DocumentLayoutHelper.findLayoutForSlide(this.presenter.deck, localCellRef.index));
     // The created event is posted before the dismiss call, so listeners see the new slide while
     // the dialog is still open.
-    EventBus.getInstance().post(new SlideEvent(ObjectAction.CREATED, localPlaceholderContainer));
+    EventBus.getInstance().post(new ObjectEvent(ObjectAction.CREATED, localPlaceholderContainer));
     this.presenter.dismiss();
   }
 }

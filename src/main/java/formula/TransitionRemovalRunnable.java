@@ -24,6 +24,6 @@ public final class TransitionRemovalRunnable
     // The overlay is hidden before the task completes, so code that runs on completion finds the
     // slide already showing.
     PresentationView.hideOverlay(this.presentation, false);
-    this.slideTask.complete();
+    this.slideTask.stop();
   }
 }
