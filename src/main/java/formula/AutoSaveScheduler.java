@@ -28,7 +28,7 @@ public final class AutoSaveScheduler implements Runnable
         // The interval is re-read on every call, with 60 as the default. Zero or less schedules
         // nothing.
         intervalSecs = O2Settings.getAutoSaveIntervalSecs(document.getContext(), 60);
-        if (document.hasFeature(32) && intervalSecs > 0) {
+        if (document.isEnabled(32) && intervalSecs > 0) {
             // enqueue an autosave with a specific duration
             if (handler == null) {
                 handler = new Handler();
@@ -59,10 +59,10 @@ public final class AutoSaveScheduler implements Runnable
         // itself until cancelAutoSave.
         int newInterval = intervalSecs;
         if (document.isDirty()) {
-            // timeIntervalSinceNow is negative for a past time, so negating it gives the seconds
+            // secondsFromNow is negative for a past time, so negating it gives the seconds
             // since the last edit. An edit within the last 5 seconds postpones the save, and the
             // check retries every 2 seconds.
-            if (-document.document.model.lastModified.timeIntervalSinceNow() > 5.0) {
+            if (-document.document.slide.lastModified.secondsFromNow() > 5.0) {
                 autoSaveIfNeeded();
             } else {
                 newInterval = 2;
@@ -80,7 +80,7 @@ public final class AutoSaveScheduler implements Runnable
     {
         if (document.isDirty())
         {
-            DateValue now = document.document.model.lastModified;
+            DateValue now = document.document.slide.lastModified;
             // Posts only when lastModified is newer than the last autosave, so an unchanged
             // document is not saved twice.
             if (lastSaveState == null || lastSaveState.compareTo(now) < 0)

@@ -249,10 +249,17 @@ public class BaseDocument extends DocumentLayoutHelper {
 
     public final void setModified(boolean value) {
         this.modified = value;
+        if (value) {
+            this.lastModified = new DateValue();
+        }
     }
+
+    /** When the document was last marked modified (the autosave waits for a pause in editing). */
+    public DateValue lastModified;
 
     /** Any change to the document marks it modified. */
     public final void markDirty() {
         this.modified = true;
+        this.lastModified = new DateValue();
     }
 }

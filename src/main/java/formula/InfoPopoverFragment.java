@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 public class InfoPopoverFragment extends DialogFragment implements RecordVisitor {
 	protected static final EventBus eventBus;
-	protected ArrayList tabs;
+	protected ArrayList<HexCode> tabs;
 	LinearLayout contentLayout;
 	private Context context;
 	private boolean dismissing;

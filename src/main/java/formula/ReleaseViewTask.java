@@ -16,12 +16,12 @@ public final class ReleaseViewTask extends EmptyTimer {
     private WordprocessorView wordprocessor;
 
     @Override
-    public final void onElapsed() {
+    public final void onFinish() {
         WordprocessorView.scrollViewOf(wordprocessor).requestRedraw();
         WordprocessorView.scrollViewOf(wordprocessor).releaseBuffers();
         // The view's release task is cancelled and cleared after the redraw and buffer release, so
         // this work runs once per scheduled task.
-        wordprocessor.releaseTask.cancel();
-        wordprocessor.releaseTask = null;
+        wordprocessor.releaseTimer.cancel();
+        wordprocessor.releaseTimer = null;
     }
 }

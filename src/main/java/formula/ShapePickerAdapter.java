@@ -182,9 +182,9 @@ public final class ShapePickerAdapter extends BasePagerAdapter {
 
             // Row and scale are set before row.setItem, and the item is disabled after its shape
             // is set.
-            sv.row = row;
-            sv.setScale(this.container.scale);
-            row.setItem(sv);
+            sv.listener = row;
+            sv.setScale(this.container.dpi);
+            row.addChildView(sv);
 
             sv.setShape(shape);
             sv.setLayoutParams(new FrameLayout.LayoutParams(0, -1, 1));

@@ -29,7 +29,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
                 }
                 index++;
             }
-            pager.showTabContent(index);
+            InfoPopoverFragment.showTab(pager, index);
         }
     }
 }

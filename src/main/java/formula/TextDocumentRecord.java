@@ -3,7 +3,7 @@ package formula;
 public final class TextDocumentRecord extends NodeMarker {
    public TextRange header = null;
    public FloatingShapeAnchor footer = null;
-   private Stub body = null;
+   private DocumentLayoutHelper body = null;
 
    public TextDocumentRecord() {
       this.header = null;
