@@ -35,6 +35,6 @@ public final class ColorTransparencyListener implements SeekBar.OnSeekBarChangeL
         // Keeps the low 24 colour bits and replaces the top byte. Example: progress 40 gives 255 -
         // 102 = 153. Progress 0 gives 255 and progress 100 gives 0.
         ColorPaletteView.setSelectedColor(colorPaletteView, (16777215 & colorPaletteView.selectedColor) | ((progress & 255) << 24));
-        ColourChangeEvent.changeColour(ColorPaletteView.getPickerMode(colorPaletteView), colorPaletteView.selectedColor);
+        ColourChangeEvent.changeColour(ColorPaletteView.pickerMode(colorPaletteView), colorPaletteView.selectedColor);
     }
 }

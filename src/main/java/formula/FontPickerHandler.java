@@ -20,9 +20,9 @@ public final class FontPickerHandler extends FontFaceAdapter
 	{
 		// Hidden groups, or a page without a font catalog, leave both the selection and the
 		// recent-font list unchanged.
-		if (fontGroup.hidden == false && FontFacePage.getFontCatalog(page) != null)
+		if (fontGroup.modified == false && FontFacePage.getFontCatalog(page) != null)
 		{
-			FontFacePage.getFontCatalog(page).setSelectedFont(title);
+			FontFacePage.getFontCatalog(page).accept(title);
 
 			// Remember the chosen font as a recent font
 			O2Settings.addRecentFont(page.getContext(), title);

@@ -37,7 +37,7 @@ public final class SearchTask2 extends AsyncTask {
         // Only the first string is searched. A null or empty query, or a collected document,
         // yields null.
         if (document != null && search.length > 0 && search[0] != null && !search[0].isEmpty()) {
-            ShapeRangeFactory results = document.searchFor(new StringValue(search[0]));
+            ShapeRangeFactory results = document.createStyle(new StringValue(search[0]));
             // A cancelled search skips filtering and returns null.
             if (!this.isCancelled()) {
                 return this.filterMatches(results, search[0]);
@@ -51,7 +51,7 @@ public final class SearchTask2 extends AsyncTask {
         super.onPostExecute(results);
         WordprocessorView view = (WordprocessorView)viewRef.get();
         if (view != null) {
-            view.onSearchComplete(results, this);
+            view.onSearchResults(results, this);
         }
     }
 
@@ -62,8 +62,8 @@ public final class SearchTask2 extends AsyncTask {
                 ((WordprocessorView)viewRef.get()).getContext(), true);
         int matchType = O2Settings.getSearchOptionsType(
                 ((WordprocessorView)viewRef.get()).getContext(), 1);
-        for (int i = 0; i < results.entries.size(); i++) {
-            ShapeRangeRecord match = (ShapeRangeRecord)results.entries.get(i);
+        for (int i = 0; i < results.propertyTable.size16(); i++) {
+            ShapeRangeRecord match = (ShapeRangeRecord)results.propertyTable.get2(i);
             if (this.matchesOption(match, caseSensitive, matchType, query)) {
                 filtered.findEntry(match);
             }
@@ -117,7 +117,7 @@ public final class SearchTask2 extends AsyncTask {
             isWholeWord = true;
         }
         // The check after the match is skipped when it ends at or past the second-to-last offset.
-        if (isWholeWord && offsetB < document.document.getLength() - 1 && Character.isLetterOrDigit(document.charAt(offsetB))) {
+        if (isWholeWord && offsetB < document.store.getExtent() - 1 && Character.isLetterOrDigit(document.charAt(offsetB))) {
             isWholeWord = false;
         }
         return isWholeWord && isWholeWord;
