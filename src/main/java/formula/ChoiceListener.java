@@ -25,7 +25,7 @@ public final class ChoiceListener implements DialogInterface.OnMultiChoiceClickL
         // Null entries are ignored.
         if (item != null) {
             // The change is posted as an event with the new checked state.
-            WordprocessorView.getEventBus(view).post(new ToggleEnabledEvent(item, isChecked));
+            WordprocessorView.settingsOf(view).post(new ToggleEnabledEvent(item, isChecked));
         }
     }
 }

@@ -21,6 +21,6 @@ public final class FindTextClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         // Searches for the text captured when this listener was built; the dialog fields are not
         // read again here.
-        WordprocessorView.getSearchHandler(wordprocessor).handleEvent(SearchEvent.search(searchText));
+        WordprocessorView.settingsOf(wordprocessor).post(SearchEvent.search(searchText));
     }
 }

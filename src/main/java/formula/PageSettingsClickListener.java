@@ -30,7 +30,7 @@ public final class PageSettingsClickListener implements DialogInterface.OnClickL
             // The spinner position is mapped straight to a paper size name, so the spinner entries
             // have to keep the order that paperSizeName expects.
             String name = WordprocessorView.paperSizeName(spinner.getSelectedItemPosition());
-            wordprocessor.setPaperSize(name);
+            wordprocessor.setDefaultPaperSize(name);
             // Reached only if setting the paper size did not throw; otherwise the error is logged
             // and reported.
             WordprocessorView.scrollViewOf(wordprocessor).dialogClosed();

@@ -17,6 +17,6 @@ public final class ViewDismissListener implements DialogInterface.OnDismissListe
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Refreshes however the dialog was closed.
-        WordprocessorView.getView(view).refresh();
+        WordprocessorView.scrollViewOf(view).refreshDisplay();
     }
 }
