@@ -37,13 +37,13 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
             Spinner spinner = (Spinner)citrix.android.view.View.findViewById(dialogView, R.id.o2__note_type_chooser);
             int ndx = spinner.getSelectedItemPosition();
             // Assumes the active model is a ShapeGroup; a failed cast ends up in the catch below.
-            ShapeGroup shapeGroup = (ShapeGroup)WordprocessorView.scrollViewOf(this.wordprocessor).editor.activeModel;
+            ShapeGroup shapeGroup = (ShapeGroup)WordprocessorView.scrollViewOf(this.wordprocessor).editor.getDocument();
             StringValue text = new StringValue(editText.getText().toString());
             // The spinner position selects the kind of note to insert.
             switch (ndx)
             {
                 case 0:
-                    shapeGroup.addFootnote(this.anchor, text);
+                    shapeGroup.resolveCell(this.anchor, text);
 					// Footnotes and endnotes refresh the selection from the caret. Comments do
 					// not, and instead turn comment display on so the new comment shows.
 					selection.updateSelectionFromCaret();
@@ -55,7 +55,7 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
                     break;
 
                 case 2:
-                    shapeGroup.addComment(this.revisionRange, text);
+                    shapeGroup.createElement(this.revisionRange, text);
                     this.wordprocessor.setCommentsVisible(true);
                     break;
 
@@ -69,7 +69,7 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
             WordprocessorView.scrollViewOf(this.wordprocessor).setSelection(selection.selection, false);
 			selection.pendingWrap = true;
 			WordprocessorView.scrollViewOf(this.wordprocessor).setNotesChanged(true);
-            this.wordprocessor.refreshViews();
+            this.wordprocessor.updateScrollViews();
             WordprocessorView.scrollViewOf(this.wordprocessor).requestRedraw();
             // Reached only when no step threw; on failure the exception is logged and reported
             // instead.

@@ -39,12 +39,12 @@ public final class TrackChangesClickListener implements DialogInterface.OnClickL
             boolean wasEnabled = WordprocessorView.scrollViewOf(wordprocessor).isEditable();
             Spinner spinner = (Spinner)citrix.android.view.View.findViewById(dialogView, R.id.o2__track_changes_spinner);
             int newState = spinner.getSelectedItemPosition();
-            WordprocessorView.applyTrackChangesMode(wordprocessor, editor, newState);
+            WordprocessorView.applyModeOf(wordprocessor, editor, newState);
             if (wasEnabled) {
                 EditText authorText = (EditText)citrix.android.view.View.findViewById(dialogView, R.id.o2__author_text);
-                wordprocessor.setAuthorName(authorText.getText().toString());
+                wordprocessor.setDocumentTitle(authorText.getText().toString());
                 CheckBox checkBox = (CheckBox)citrix.android.view.View.findViewById(dialogView, R.id.o2__track_changes);
-                ((ShapeGroup)editor.getActiveModel()).changeExpanded(checkBox.isChecked());
+                ((ShapeGroup)editor.getDocument()).changeExpanded(checkBox.isChecked());
                 if (checkBox.isChecked()) {
                     O2Log.analyticsEvent("Action", "Track changes turned on", null, null);
                 } else {
@@ -53,12 +53,12 @@ public final class TrackChangesClickListener implements DialogInterface.OnClickL
                 // The name is read back from the view after it is set, and that value is selected
                 // in the active model.
                 String author = wordprocessor.getAuthorName();
-                ((ShapeGroup)editor.getActiveModel()).selectItem(new StringValue(author));
+                ((ShapeGroup)editor.getDocument()).selectItem(new StringValue(author));
             }
             // Mark the document changed, refresh and redraw, and rebuild the options menu so it
             // shows the new mode.
             WordprocessorView.scrollViewOf(wordprocessor).setDocumentChanged(true);
-            wordprocessor.refreshViews();
+            wordprocessor.updateScrollViews();
             WordprocessorView.scrollViewOf(wordprocessor).requestRedraw();
             ((Activity)wordprocessor.getContext()).invalidateOptionsMenu();
             // Reached only if every step above succeeded; any exception is logged and reported
