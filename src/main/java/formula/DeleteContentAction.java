@@ -141,7 +141,7 @@ final class DeleteContentAction extends BaseCommand
           int newSerial = node.serial;
           // Target the next saved piece.
           int oldSerial = ((CopyableAtom)CurrencyData.listGet(saved, position)).serial;
-          this.relinker.relink(oldSerial, newSerial, node, true);
+          this.context.refresh(oldSerial, newSerial, node, true);
           position += 1;
         }
       }

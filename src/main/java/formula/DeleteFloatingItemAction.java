@@ -69,7 +69,7 @@ final class DeleteFloatingItemAction extends FloatingItemAction
     this.floatingItem = (FloatingShapeAnchor)(shape1.shape != null ? shape1.shape.retain() : null);
 
     // Relinking maps the old sequence to the new one, so references follow the replacement anchor.
-    this.relinker.relink(oldIndex, this.floatingItem.sequence, this.floatingItem, true);
+    this.context.refresh(oldIndex, this.floatingItem.sequence, this.floatingItem, true);
 
     cursor.release();
     return true;

@@ -43,7 +43,7 @@ final class DeleteSectionBreakAction extends BaseCommand
     TextCursor cursor = (TextCursor)(this.range.copy());
     LayoutNode section = this.context2.store.insertSectionBreak(cursor, this.sectionType);
     // Relink the reinserted section to the recorded one
-    this.relinker.relink(this.sectionPosition, section.serial, section, true);
+    this.context.refresh(this.sectionPosition, section.serial, section, true);
     // Keep the new serial so that the next redo relinks from it rather than from the first one.
     this.sectionPosition = section.serial;
     if (record != null)
