@@ -34,7 +34,7 @@ final class AddCommentAction extends CommentCommandBase {
 	@Override
 	public final boolean execute(TextDocumentRecord model) {
 		// Delete comment.
-		EditorCore editor = context2.editor;
+		DocumentEditor editor = context2.store;
 		// target is the comment subscribed by the last undo; it is cleared after removal.
 		editor.removeComment(target);
 
@@ -52,7 +52,7 @@ final class AddCommentAction extends CommentCommandBase {
 		// The saved index is set only around addComment, then put back, so undo leaves the user's
 		// current selection index unchanged.
 		setSelectionIndex(savedLevel);
-		setTarget(context2.editor.addComment(comment, author));
+		setTarget(context2.store.addComment(comment, author));
 		setSelectionIndex(oldLevel);
 
 		// Return success.

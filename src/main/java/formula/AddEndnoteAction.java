@@ -20,8 +20,8 @@ final class AddEndnoteAction extends SimpleEditCommand {
 				TriBool._invalid_bool);
 
 		// Collect over the endnote range.
-		EditorCore core = context2.editor;
-		core.collectRange(anchorRange, endpoint, null);
+		DocumentEditor core = context2.store;
+		core.removeRange(anchorRange, endpoint, null);
 
 		// Release cursor.
 		if (endpoint != null)
@@ -46,7 +46,7 @@ final class AddEndnoteAction extends SimpleEditCommand {
 		context2.addEndnote(endpoint, label);
 
 		// Renumber order of endnotes.
-		context2.editor.renumberBlocks();
+		context2.store.renumberBlocks();
 
 		// Update display state.
 		if (changes != null)

@@ -68,7 +68,7 @@ final class AddFloatingImageAction extends BaseCommand {
 	@Override
 	public final boolean undo(TextDocumentRecord changes) {
 		// Insert the floating image.
-		FloatingShapeAnchor shape = context2.editor.insertFloatingImage(anchor, x, y, width,
+		FloatingShapeAnchor shape = context2.store.insertFloatingImage(anchor, x, y, width,
 				height, image).sequence;
 
 		// Register the shape in the document.

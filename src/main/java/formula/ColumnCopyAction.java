@@ -35,7 +35,7 @@ final class ColumnCopyAction extends ContentAction {
 				chain.setIndex(sType);
 
 				// Insert item text into computed location.
-				EditorCore targetElm1 = context2.editor;
+				DocumentEditor targetElm1 = context2.store;
 				TextCursor boots1 = new TextCursor(targetElm1, count);
 				StringValue elm3 = ((CopyableAtom) elem1).getText();
 				targetElm1.insertText(boots1, elm3);
@@ -44,16 +44,16 @@ final class ColumnCopyAction extends ContentAction {
 				// Construct cursors over the inserted text.
 				chain.setExpanded(true);
 				chain.setIndex(table.target.index);
-				EditorCore targetElm2 = context2.editor;
+				DocumentEditor targetElm2 = context2.store;
 				TextCursor trackBoots = new TextCursor(targetElm2, count);
-				EditorCore targetElm3 = context2.editor;
+				DocumentEditor targetElm3 = context2.store;
 				// The end cursor is at count plus the inserted text length, e.g. count 10 and 4
 				// characters give 14.
 				TextCursor boots3 = new TextCursor(targetElm3, count + CurrencyData.lengthOfElc(elm3));
 
 				// Collect range between the cursors.
 				ValueList batch = CurrencyData.newDefault();
-				targetElm1.collectRange(trackBoots, boots3, batch);
+				targetElm1.removeRange(trackBoots, boots3, batch);
 
 				// Iterate over items in batch.
 				for (int b = 0, bound = CurrencyData.lengthOfList((ArgList) batch); b < bound; b++) {
@@ -90,7 +90,7 @@ final class ColumnCopyAction extends ContentAction {
 
 				// Attach target block and insert node.
 				elem1.before = table.target == null ? null : (TextBlock) table.target.retain();
-				context2.editor.insertNode((TextShape) elem1, left1, right1);
+				context2.store.insertNode((TextShape) elem1, left1, right1);
 			}
 		}
 		return true;

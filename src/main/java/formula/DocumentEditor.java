@@ -111,6 +111,17 @@ public final class DocumentEditor extends LayoutNode
 		offsets.add(i, Integer.valueOf(offset));
 	}
 
+	// After a note is put back, every note is registered again at its current start, so the
+	// list (and the numbers shown from it) follows text order.
+	public void renumberBlocks()
+	{
+		ArrayList current = new ArrayList(notes);
+		for (Object note : current)
+		{
+			registerNote((NoteReferenceShape) note, ((NoteReferenceShape) note).getStart());
+		}
+	}
+
 	/**
 	 * The notes of the text (footnotes and endnotes) in text order.
 	 */

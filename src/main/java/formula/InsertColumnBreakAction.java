@@ -25,9 +25,9 @@ final class InsertColumnBreakAction extends BaseCommand {
 		TextCursor trackBoots = position.moveWithFormat(1, TriBool._invalid_bool);
 
 		// Collect over the range.
-		EditorCore editor = context2.editor;
+		DocumentEditor editor = context2.store;
 		// The range covers the one position that moveWithFormat(1, …) steps past.
-		editor.collectRange(position, trackBoots, null);
+		editor.removeRange(position, trackBoots, null);
 
 		// Release cursor.
 		if (trackBoots != null)
@@ -50,7 +50,7 @@ final class InsertColumnBreakAction extends BaseCommand {
 		TextCursor temp = position.copy();
 		// temp, not position, goes to removeSection so the stored position stays fixed. The
 		// selection then spans from position to temp.
-		context2.editor.removeSection(temp);
+		context2.store.removeSection(temp);
 
 		// Restore user position.
 		if (model != null)
