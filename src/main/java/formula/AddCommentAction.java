@@ -36,7 +36,7 @@ final class AddCommentAction extends CommentCommandBase {
 		// Delete comment.
 		DocumentEditor editor = context2.store;
 		// target is the comment subscribed by the last undo; it is cleared after removal.
-		editor.removeComment(target);
+		editor.removeElement(target);
 
 		// Unsubscribe from target.
 		setTarget(null);
@@ -52,7 +52,7 @@ final class AddCommentAction extends CommentCommandBase {
 		// The saved index is set only around addComment, then put back, so undo leaves the user's
 		// current selection index unchanged.
 		setSelectionIndex(savedLevel);
-		setTarget(context2.store.addComment(comment, author));
+		setTarget(context2.store.createElement(comment, author));
 		setSelectionIndex(oldLevel);
 
 		// Return success.

@@ -110,7 +110,7 @@ class BaseCommand extends ContainerNode2
     */
    public final ShapeGroup getEditorModel()
    {
-      Release host = context2.getHost();
+      BaseDocument host = context2.getHost();
       ShapeGroup shapeGroup;
       if(host instanceof ShapeGroup)
       {

@@ -241,7 +241,7 @@ public final ShapeRecord4 createElement(TextRange range, StringValue name) {
 
     ShapeRecord4 element = this.store.createElement(range, name);
     if (action != null) {
-        action.comment(element);
+        action.setTarget(element);
         // Drops this method's reference to the action after recording.
         action.release();
     }
