@@ -30,14 +30,14 @@ final class SetApexCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setApex(previousApex);
+      floatingItem.shapeProps.setSoftEdge(previousApex);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setApex(newApex);
+      floatingItem.shapeProps.setSoftEdge(newApex);
       return true;
    }
 }

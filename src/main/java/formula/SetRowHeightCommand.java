@@ -36,7 +36,7 @@ final class SetRowHeightCommand extends ShapeHolderAction
       // execute applies these.
       headerRow = target.headerRow;
       height = target.height;
-      cantSplit = target.cantSplit;
+      cantSplit = target.noSplitRow;
    }
 
    @Override

@@ -30,14 +30,14 @@ final class SetStartArrowLengthCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setStartArrowLength(previousLength);
+      floatingItem.shapeProps.setStartArrowSize(previousLength);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setStartArrowLength(newLength);
+      floatingItem.shapeProps.setStartArrowSize(newLength);
       return true;
    }
 }

@@ -30,14 +30,14 @@ final class SetStartArrowWidthCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setStartArrowWidth(previousWidth);
+      floatingItem.shapeProps.setEndArrowLength(previousWidth);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setStartArrowWidth(newWidth);
+      floatingItem.shapeProps.setEndArrowLength(newWidth);
       return true;
    }
 }

@@ -30,14 +30,14 @@ final class SetStartArrowheadStyleCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setStartArrowStyle(previousStyle);
+      floatingItem.shapeProps.setStartArrow(previousStyle);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setStartArrowStyle(newStyle);
+      floatingItem.shapeProps.setStartArrow(newStyle);
       return true;
    }
 }

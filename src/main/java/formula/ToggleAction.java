@@ -20,14 +20,14 @@ final class ToggleAction extends BaseCommand
   public final boolean execute(TextDocumentRecord record)
   {
     // redo sets the inverse of enabled, and undo sets enabled itself.
-    getEditorModel().setExpandedState(!this.enabled);
+    getEditorModel().applyExpanded(!this.enabled);
     return true;
   }
 
   @Override
   public final boolean undo(TextDocumentRecord record)
   {
-    getEditorModel().setExpandedState(this.enabled);
+    getEditorModel().applyExpanded(this.enabled);
     return true;                  
   }
 
