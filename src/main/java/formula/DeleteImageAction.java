@@ -42,7 +42,7 @@ final class DeleteImageAction extends BaseCommand
   public final void onChanged()
   {
     // Register the run of the selected image.
-    ShapeBase2 shape = this.image.controller.shape;
+    ShapeBase2 shape = this.image.propertyWriter.shape;
     if (shape == null || !(shape instanceof Shape2))
       return;
 
@@ -63,13 +63,13 @@ final class DeleteImageAction extends BaseCommand
     TextCursor cursor = this.imageRange.copy();
     if (this.imageRun instanceof PictureShape)
     {
-      ImageData holder = ((PictureShape)this.imageRun).imageData;
+      Drawable2 holder = ((PictureShape)this.imageRun).imageData;
       this.image = this.context2.store.applyRange(cursor, holder);
     }
     else if (this.imageRun instanceof Shape2)
     {
       ShapeType3 type = ShapeBase2.getShapeType(this.imageRun);
-      StringValue name = ShapeTypeNames.typeName(type);
+      StringValue name = XmlUtils.nameOf(type);
       double w = this.imageRun.getWidth();
       double h = this.imageRun.getHeight();
       this.image = this.context2.store.insertPicture(cursor, type, name, w, h);

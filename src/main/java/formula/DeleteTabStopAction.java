@@ -30,7 +30,7 @@ final class DeleteTabStopAction extends BaseCommand
   public final boolean execute(TextDocumentRecord record)
   {
     // Put the tab stop back
-    this.owner.getFormat().getTabStops().insertTabStop(this.tabStop.position, this.tabStop.alignment, this.tabStop.leader);
+    this.owner.getListFormat().ensureTabs().insertTabStop(this.tabStop.position, this.tabStop.alignment, this.tabStop.leader);
     return true;
   }
 
@@ -38,7 +38,7 @@ final class DeleteTabStopAction extends BaseCommand
   public final boolean undo(TextDocumentRecord record)
   {
     // Remove the tab stop at its position
-    TabStops stops = this.owner.getFormat().getTabStops();
+    TabStops stops = this.owner.getListFormat().ensureTabs();
     // The stop is found by position alone, so any stop at the same position matches.
     stops.removeTabStopAt(stops.indexOfTabStop(this.tabStop.position));
     return true;
