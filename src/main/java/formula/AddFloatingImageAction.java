@@ -46,7 +46,7 @@ final class AddFloatingImageAction extends BaseCommand {
 		TextCursor trackBoots = anchor.moveWithFormat(1, TriBool._invalid_bool);
 
 		// Remember the shape's sequence number and convert it to inline.
-		FloatingShapeAnchor shape = anchor.getRowAt().sequence;
+		FloatingShapeAnchor shape = anchor.getRowAt().shapeAnchor;
 		// The sequence number is saved so that undo registers the rebuilt shape under it.
 		imageId = shape.sequence;
 		shape.convertToInline();
@@ -68,11 +68,11 @@ final class AddFloatingImageAction extends BaseCommand {
 	@Override
 	public final boolean undo(TextDocumentRecord changes) {
 		// Insert the floating image.
-		FloatingShapeAnchor shape = context2.store.insertFloatingImage(anchor, x, y, width,
-				height, image).sequence;
+		FloatingShapeAnchor shape = context2.store.placeObject(anchor, x, y, width,
+				height, image).shapeAnchor;
 
 		// Register the shape in the document.
-		document.insertNode(imageId, shape.sequence, shape, true);
+		context.refresh(imageId, shape.sequence, shape, true);
 		return true;
 	}
 }

@@ -55,7 +55,7 @@ final class DeleteFloatingItemAction extends FloatingItemAction
       shape1 = this.context2.store.placeObject(cursor, left, top, width, height, ((PictureShape)this.floatingItem2).imageData);
     else
       shape1 = this.context2.store.placeObject(this.floatingItem2, cursor, left, top, width, height);
-    ((Shape2)shape1.shape.getShape()).copyAttributes(this.floatingItem2, -4);
+    ((Shape2)shape1.shapeAnchor.getShape()).copyAttributes(this.floatingItem2, -4);
 
     // A new anchor is created; replace the old one and relink under its sequence number.
     int oldIndex = this.floatingItem.sequence;
@@ -66,7 +66,7 @@ final class DeleteFloatingItemAction extends FloatingItemAction
       this.floatingItem.release();
       this.floatingItem = null;
     }
-    this.floatingItem = (FloatingShapeAnchor)(shape1.shape != null ? shape1.shape.retain() : null);
+    this.floatingItem = (FloatingShapeAnchor)(shape1.shapeAnchor != null ? shape1.shapeAnchor.retain() : null);
 
     // Relinking maps the old sequence to the new one, so references follow the replacement anchor.
     this.context.refresh(oldIndex, this.floatingItem.sequence, this.floatingItem, true);
