@@ -38,7 +38,7 @@ final class ColumnCopyAction extends ContentAction {
 				DocumentEditor targetElm1 = context2.store;
 				TextCursor boots1 = new TextCursor(targetElm1, count);
 				StringValue elm3 = ((CopyableAtom) elem1).getText();
-				targetElm1.insertText(boots1, elm3);
+				targetElm1.insertText(boots1, elm3, null);
 				boots1.release();
 
 				// Construct cursors over the inserted text.
@@ -65,7 +65,7 @@ final class ColumnCopyAction extends ContentAction {
 					// slot at n in the item list.
 					if (elem instanceof TextShape && elem2 != null) {
 						// Insert tree node into document.
-						document.insertNode(elem1.serial, elem2.serial, elem2, true);
+						context.refresh(elem1.serial, elem2.serial, elem2, true);
 						CurrencyData.insertItem(table.items, elem2, n, true);
 						break;
 					}

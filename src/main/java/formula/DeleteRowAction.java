@@ -51,7 +51,7 @@ final class DeleteRowAction extends SingleChildCommand
     }
     // Make a copy of the row
     TableRow3 sourceRow = (TableRow3)this.child.getRow(this.rowIndex);
-    this.rowsCopy = (TableRow3)sourceRow.duplicate((ShapeOptions2)null);
+    this.rowsCopy = (TableRow3)sourceRow.copyWith((ShapeOptions2)null);
     int k, n = this.rowsCopy.getChildCount();
     this.cellRanges = CurrencyData.newDefault();
     for (k = 0; k < n; k += 1)
