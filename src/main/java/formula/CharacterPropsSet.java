@@ -123,10 +123,11 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.strictFlag)
         {
-            this.fontRef = new FontAlignment[1];
-            // The stored short is mapped through FontAlignment.fromValue, and write sends back the
-            // enum's value.
-            this.fontRef[0] = FontAlignment.fromValue(CurrencyData.readShort(source));
+            this.fontRef = new TextAlignType[1];
+            // The stored short is the text alignment's code (its place in TextAlignType); write
+            // sends back that code. A code outside the enum reads as left.
+            short code = CurrencyData.readShort(source);
+            this.fontRef[0] = code >= 0 && code < TextAlignType.values().length ? TextAlignType.values()[code] : TextAlignType.Tx_ALIGNLeft;
         }
 
         if (this.mask.syntheticFlag)
@@ -354,7 +355,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.strictFlag)
         {
-            cont = cont && CurrencyData.matchesShort(writer,(short)this.fontRef[0].value);
+            cont = cont && CurrencyData.matchesShort(writer,(short)this.fontRef[0].ordinal());
         }
 
         if (this.mask.syntheticFlag)
@@ -527,12 +528,12 @@ final class CharacterPropsSet extends DocumentLayoutHelper
         this.highlight[0] = highlight;
     }
 
-    public void setFont(
-        FontAlignment fontRef
+    public void setAlignment(
+        TextAlignType fontRef
     )
     {
         this.mask.strictFlag = true;
-        this.fontRef = new FontAlignment[1];
+        this.fontRef = new TextAlignType[1];
         this.fontRef[0] = fontRef;
     }
 
@@ -567,7 +568,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
         ShapeVisitor visitor
     )
     {
-        // Does nothing unless a font is set. The visitor must be a TextRunContext, or the cast
+        // Does nothing unless an alignment is set. The visitor must be a TextRunContext, or the cast
         // throws.
         if (null != this.fontRef)
         {
@@ -576,12 +577,12 @@ final class CharacterPropsSet extends DocumentLayoutHelper
             if ((null != shape) && (null != shape.textBox))
             {
                 // nextIndex is called only when the shape has a text box. The paragraph at that
-                // index in the text box receives the font.
+                // index in the text box receives the alignment.
                 int glyph = ((TextRunContext)visitor).nextIndex();
 
                 Paragraph text = (Paragraph)shape.textBox.child.child.getChild(glyph);
 
-                text.getListFormat().setFont(XmlUtils.toXml(this.fontRef[0]));
+                text.getListFormat().setAlignment(XmlUtils.toTextAlignment(this.fontRef[0]));
             }
         }
     }
@@ -592,7 +593,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
     private char[] bulletFont;
     private short[] bulletSize;
     private ByteQuadRecord2 spacing;
-    public FontAlignment[] fontRef;
+    public TextAlignType[] fontRef;
     public short[] widthScale;
     public short[] baseline;
     public short[] spacingAfter;

@@ -69,9 +69,9 @@ final class ParagraphFormatAtom
     return result;
   }
 
-  public void setCharacterFormat(TextAlign format)
+  public void setCharacterFormat(TextAlignType format)
   {
-    contents.setFont(format);
+    contents.setAlignment(format);
   }
 
   public void setAllFlags(boolean bulletBlip, boolean bulletChar, boolean bulletFont)

@@ -8,15 +8,15 @@ final class SlideEventHandler extends TextRunContext {
   public final void dispose() {
   }
   @Override
-  public final NullVisitor createCopy() {
+  public final NullVisitor findChild() {
     // The copy refers back to this handler as its owner and receives this handler's entries.
     NullVisitor copy = new ShapeImporter();
-    copy.owner = this;
-    CurrencyData.addItem(copy.entries,this.entries, true);
+    copy.parent = this;
+    CurrencyData.addItem(copy.content,this.content, true);
     return copy;
   }
   @Override
-public final void attach(DocumentLayoutHelper object) {
+public final void attachChild(DocumentLayoutHelper object) {
     // The slide or notes object is recorded before the base class sees it.
     if (object instanceof SlideRecordBase) {
       paragraph = (SlideRecordBase)object;
@@ -24,17 +24,17 @@ public final void attach(DocumentLayoutHelper object) {
     else if (object instanceof NotesContainer) {
       section = (NotesContainer)object;
     }
-    super.attach(object);
+    super.attachChild(object);
   }
   @Override
-public final void detach(DocumentLayoutHelper converted) {
+public final void detachChild(DocumentLayoutHelper converted) {
     if (converted instanceof SlideContainer4) {
       applyShapeStyle((SlideContainer4)converted);
     }
     else if (converted instanceof SlideShowSlideInfoAtom) {
       applyTheme((SlideShowSlideInfoAtom)converted);
     }
-    super.detach(converted);
+    super.detachChild(converted);
   }
   private void applyShapeStyle(SlideContainer4 data) {
     // Only placeholder layers are updated; any other active layer is left unchanged.

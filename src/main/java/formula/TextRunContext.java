@@ -14,7 +14,7 @@ class TextRunContext extends RenderContext {
    public LongKeyedMap fontRun;
    public int indexCounter;
 
-   public TextRunContext(NameConflictResolver var1) {
+   public TextRunContext(ShapePropertyCodec var1) {
       super(var1);
       this.style = null;
       this.layer = CurrencyData.newValueList();
@@ -50,7 +50,7 @@ class TextRunContext extends RenderContext {
       // Options-driven reading runs only when the superclass does not handle the data.
       boolean var5 = super.readData(var1, var2, var3);
       if (!var5) {
-         var5 = this.readDataWithOptions(var1, var2, var3, ((NameConflictResolver)this.source).options);
+         var5 = this.readDataWithOptions(var1, var2, var3, this.source.options);
       }
 
       return var5;
@@ -78,7 +78,7 @@ class TextRunContext extends RenderContext {
          ShapeContainer5 var3 = this.getActiveLayer();
          if (var3 != null) {
             Drawable2 var5 = IdSource.createDrawable(var2);
-            var3.resolveFillFormat().add(var5);
+            var3.resolveFillFormat().setImageRaw(var5);
             // The local reference is dropped once the drawable has been added to the fill format.
             var5.release();
             var4 = true;
@@ -100,12 +100,12 @@ class TextRunContext extends RenderContext {
     * shape's link is a placeholder with an id other than -1. Otherwise the type default applies.
     */
    private TextAlignment buildRun(TextBodyType var1) {
-      TextAlignment2 var4 = new TextAlignment2(TextAlign.Tx_ALIGNCenter);
+      TextAlignment2 var4 = new TextAlignment2(TextAlignType.Tx_ALIGNCenter);
       boolean var3 = false;
       Shape2 var2 = this.getShape();
       if (var2 != null && var2.hyperlink != null && var2.hyperlink instanceof PlaceholderAtom) {
          PlaceholderAtom var6 = (PlaceholderAtom)var2.hyperlink;
-         if (var6.placeholderId != -1) {
+         if (var6.m_placeholderId != -1) {
             SlideContainer var5 = this.getTextRun();
             if (var5 != null) {
                var3 = this.findAlignment(var5, var1, 0, var4);
@@ -127,7 +127,7 @@ class TextRunContext extends RenderContext {
    public final void writeText(TextBodyType var1, ListParagraph var2, StringValue var3) {
       Paragraph var5 = var2.getItem(0).clip(Integer.MAX_VALUE);
       TextAlignment var6 = this.buildRun(var1);
-      var5.getFormat().setAlignment(var6);
+      var5.getListFormat().setAlignment(var6);
       TextShape var7 = XmlUtils.createTextShape(var1, var5, null, this);
       char var11 = '\0';
       int var9 = 0;
@@ -140,18 +140,18 @@ class TextRunContext extends RenderContext {
                // An LF right after a CR was already emitted as a separator, so "a\r\nb" yields a,
                // U+2028, b.
                if (var11 != '\r') {
-                  ((TextShapeBuilder)var7).setNormalizedChar('\u2028');
+                  ((ShapeText)var7).setNormalizedChar('\u2028');
                }
                break;
             case '\r':
                // A CR right after an LF is folded into that separator. A CR after another CR or
                // after text starts a new one.
                if (var11 != '\n') {
-                  ((TextShapeBuilder)var7).setNormalizedChar('\u2028');
+                  ((ShapeText)var7).setNormalizedChar('\u2028');
                }
                break;
             default:
-               ((TextShapeBuilder)var7).setNormalizedChar(var8);
+               ((ShapeText)var7).setNormalizedChar(var8);
          }
 
          // The previous character is tracked for every input character, including folded ones.
@@ -173,10 +173,10 @@ class TextRunContext extends RenderContext {
       ShapeContainer5 var1 = this.activeLayer;
       // With no layer of its own, this context inherits the nearest layer up the owner chain. The
       // parent node must be a NullVisitor whose owner is a TextRunContext.
-      if (var1 == null && this.parentNode != null) {
-         NullVisitor var2 = (NullVisitor)this.parentNode;
-         if (var2.owner != null) {
-            var1 = ((TextRunContext)var2.owner).getActiveLayer();
+      if (var1 == null && this.parent != null) {
+         NullVisitor var2 = (NullVisitor)this.parent;
+         if (var2.parent != null) {
+            var1 = ((TextRunContext)var2.parent).getActiveLayer();
          }
       }
 
@@ -206,14 +206,14 @@ class TextRunContext extends RenderContext {
 
    public final int nextIndex() {
       int var1 = this.indexCounter++;
-      if (this.host == null && this.parentNode != null) {
-         NullVisitor var2 = (NullVisitor)this.parentNode;
-         if (var2.owner != null) {
+      if (this.source == null && this.parent != null) {
+         NullVisitor var2 = (NullVisitor)this.parent;
+         if (var2.parent != null) {
             // When this context has no host but the parent has an owner, the increment is undone
             // and the owner's counter supplies the index. Nested contexts therefore share one
             // sequence. Otherwise the first call returns 0, then 1, and so on.
             --this.indexCounter;
-            var1 = ((TextRunContext)var2.owner).nextIndex();
+            var1 = ((TextRunContext)var2.parent).nextIndex();
          }
       }
 
@@ -249,13 +249,13 @@ class TextRunContext extends RenderContext {
       DocumentContainer var1 = this.style;
       if (var1 == null) {
          // Uses the nearest ancestor TextRunContext that has a style, skipping other node kinds.
-         ContextNode var2 = this.parentNode;
+         ShapeVisitor var2 = this.parent;
          while (var1 == null && var2 != null) {
             if (var2 instanceof TextRunContext) {
                var1 = ((TextRunContext)var2).getStyle();
             }
 
-            var2 = var2.parentNode;
+            var2 = var2.parent;
          }
       }
 
@@ -277,8 +277,8 @@ class TextRunContext extends RenderContext {
    private ColorSchemeAtom findMetrics(ShapeContainer5 var1) {
       Object var2 = null;
       if (var1.shapeRef != null) {
-         var2 = var1.shapeRef.colorScheme;
-         if (var1.shapeRef.header.schemeOptions.inheritScheme && var1.parent != null) {
+         var2 = var1.shapeRef.properties;
+         if (var1.shapeRef.header.headerData.flag2 && var1.parent != null) {
             // For a LayoutShape parent that has no slide record, the lookup continues from that
             // parent's own parent.
             if (var1.parent instanceof LayoutShape) {
@@ -293,7 +293,7 @@ class TextRunContext extends RenderContext {
          }
       } else if (var1.styleRef != null) {
          var2 = var1.styleRef.colorScheme;
-         if (var1.styleRef.header.schemeOptions.inheritScheme && var1.parent != null) {
+         if (var1.styleRef.notesAtom.notesText.flag2 && var1.parent != null) {
             var2 = this.findMetrics(var1.parent);
          }
       }
@@ -320,8 +320,8 @@ class TextRunContext extends RenderContext {
    private boolean hasRunFormat() {
       boolean var2 = false;
       Shape2 var1 = this.getShape();
-      if (var1 != null && var1.template instanceof RunFormatTemplate) {
-         var2 = ((RunFormatTemplate)var1.template).runFormat != null;
+      if (var1 != null && var1.template instanceof ShapeBuilder3) {
+         var2 = ((ShapeBuilder3)var1.template).format != null;
       }
 
       return var2;
@@ -353,13 +353,13 @@ class TextRunContext extends RenderContext {
       if (var1 == null) {
          DocumentContainer var6 = this.getStyle();
          if (!this.hasLayerOfType()) {
-            if (var6.documentInfo.defaultTextStyle != null && var6.documentInfo.defaultTextStyle.charProps.mask.hasAlignment) {
+            if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.strictFlag) {
             }
-         } else if (var6.documentInfo.masterStyle.levelCount > 0) {
+         } else if (var6.documentInfo.spanInfo.levelCount > 0) {
             var1 = new BulletEntryList(true, false);
 
-            for (var3 = 0; var3 < var6.documentInfo.masterStyle.levelCount; var3++) {
-               CharStyleLevel var8 = var6.documentInfo.masterStyle.getLevel(var3);
+            for (var3 = 0; var3 < var6.documentInfo.spanInfo.levelCount; var3++) {
+               CharStyleLevel var8 = var6.documentInfo.spanInfo.getLevel(var3);
                applyCharFormat(var8, var1, var3);
             }
          }
@@ -378,7 +378,7 @@ class TextRunContext extends RenderContext {
       CharacterPropsSet var4 = var0.charProps;
       AccessFlags var9 = var4.mask;
       if (var9.nativeFlag || var9.annotationFlag || var9.enumFlag) {
-         ParagraphSpacing var6 = var5.getSpacing();
+         ParagraphSpacing var6 = var5.ensureIndent();
          if (var9.nativeFlag) {
             // Non-percent lengths are divided by 576.0, so 1152 becomes 2.0 and 288 becomes 0.5.
             var6.setIndent(var4.underline[0] / 576.0);
@@ -407,11 +407,11 @@ class TextRunContext extends RenderContext {
       }
 
       if (var9.abstractFlag) {
-         var5.setHangingIndent(var4.highlight[0] / 576.0);
+         var5.getDefaultLevel().setFirstLineIndent(var4.highlight[0] / 576.0);
       }
 
       if (var9.publicFlag) {
-         ListBulletInfo var10 = (ListBulletInfo)var5.getBulletInfo();
+         BulletProperties2 var10 = (BulletProperties2)var5.getDefaultLevel();
          // A bullet character is set only when both the bullet flag and the character flag are
          // present.
          if (var9.transientFlag) {
@@ -432,8 +432,8 @@ class TextRunContext extends RenderContext {
    public final boolean resolveAlignment(TextRangeRecord var1, TextBodyType var2, TextAlignment2 var3) {
       int var5 = var1.separator;
       boolean var4;
-      if (var1.content.mask.hasAlignment) {
-         var3.alignment = var1.content.alignments[0];
+      if (var1.content.mask.strictFlag) {
+         var3.alignment = var1.content.fontRef[0];
          var4 = true;
       } else {
          var4 = false;
@@ -449,14 +449,14 @@ class TextRunContext extends RenderContext {
             // Layers that are not VisibleShapeContainer use the document default style. Visible
             // layers use the document master style, but only for levels below its level count.
             if (!this.hasLayerOfType()) {
-               if (var6.documentInfo.defaultTextStyle != null && var6.documentInfo.defaultTextStyle.charProps.mask.hasAlignment) {
-                  var3.alignment = var6.documentInfo.defaultTextStyle.charProps.alignments[0];
+               if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.strictFlag) {
+                  var3.alignment = var6.documentInfo.paraFormatExceptions.contents.fontRef[0];
                   var4 = true;
                }
-            } else if (var5 < var6.documentInfo.masterStyle.levelCount) {
-               CharStyleLevel var8 = var6.documentInfo.masterStyle.getLevel(var5);
-               if (var8 != null && var8.charProps.mask.hasAlignment) {
-                  var3.alignment = var8.charProps.alignments[0];
+            } else if (var5 < var6.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel var8 = var6.documentInfo.spanInfo.getLevel(var5);
+               if (var8 != null && var8.charProps.mask.strictFlag) {
+                  var3.alignment = var8.charProps.fontRef[0];
                   var4 = true;
                }
             }
@@ -476,10 +476,10 @@ class TextRunContext extends RenderContext {
       TextMasterStyleAtom var5 = var1.findTextStyle(var2);
       if (var5 != null) {
          CharStyleLevel var6 = var5.getLevel(var3);
-         if (var6 != null && var6.charProps.mask.hasAlignment) {
+         if (var6 != null && var6.charProps.mask.strictFlag) {
             var7 = true;
             if (var4 != null) {
-               var4.alignment = var6.charProps.alignments[0];
+               var4.alignment = var6.charProps.fontRef[0];
             }
          }
       }
@@ -512,7 +512,7 @@ class TextRunContext extends RenderContext {
       boolean var7 = false;
       int var6 = var1.separator;
       if (var1.content.mask.publicFlag) {
-         var3.enabled = var1.content.bulletFlags.hasBullet;
+         var3.enabled = var1.content.bulletProps.hasBorder;
          var7 = true;
       } else {
          if (this.hasRunFormat()) {
@@ -525,14 +525,14 @@ class TextRunContext extends RenderContext {
          if (!var7) {
             DocumentContainer var4 = this.getStyle();
             if (!this.hasLayerOfType()) {
-               if (var4.documentInfo.defaultTextStyle != null && var4.documentInfo.defaultTextStyle.charProps.mask.publicFlag) {
-                  var3.enabled = var4.documentInfo.defaultTextStyle.charProps.bulletFlags.hasBullet;
+               if (var4.documentInfo.paraFormatExceptions != null && var4.documentInfo.paraFormatExceptions.contents.mask.publicFlag) {
+                  var3.enabled = var4.documentInfo.paraFormatExceptions.contents.bulletProps.hasBorder;
                   var7 = true;
                }
-            } else if (var6 < var4.documentInfo.masterStyle.levelCount) {
-               CharStyleLevel var8 = var4.documentInfo.masterStyle.getLevel(var6);
+            } else if (var6 < var4.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel var8 = var4.documentInfo.spanInfo.getLevel(var6);
                if (var8 != null && var8.charProps.mask.publicFlag) {
-                  var3.enabled = var8.charProps.bulletFlags.hasBullet;
+                  var3.enabled = var8.charProps.bulletProps.hasBorder;
                   var7 = true;
                }
             }
@@ -561,7 +561,7 @@ class TextRunContext extends RenderContext {
 
       if (var9 != null && var9.charProps.mask.publicFlag) {
          if (var5 != null) {
-            var5.enabled = var9.charProps.bulletFlags.hasBullet;
+            var5.enabled = var9.charProps.bulletProps.hasBorder;
          }
 
          var8 = true;
@@ -591,8 +591,8 @@ class TextRunContext extends RenderContext {
    public final boolean resolveShortA(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
       int var5 = var1.separator;
       boolean var4;
-      if (var1.content.mask.hasLevelValue) {
-         var3.value = var1.content.levelValues[0];
+      if (var1.content.mask.syntheticFlag) {
+         var3.value = var1.content.widthScale[0];
          var4 = true;
       } else {
          var4 = false;
@@ -606,14 +606,14 @@ class TextRunContext extends RenderContext {
          if (!var4) {
             DocumentContainer var6 = this.getStyle();
             if (!this.hasLayerOfType()) {
-               if (var6.documentInfo.defaultTextStyle != null && var6.documentInfo.defaultTextStyle.charProps.mask.hasLevelValue) {
-                  var3.value = var6.documentInfo.defaultTextStyle.charProps.levelValues[0];
+               if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.syntheticFlag) {
+                  var3.value = var6.documentInfo.paraFormatExceptions.contents.widthScale[0];
                   var4 = true;
                }
-            } else if (var5 < var6.documentInfo.masterStyle.levelCount) {
-               CharStyleLevel var8 = var6.documentInfo.masterStyle.getLevel(var5);
-               if (var8 != null && var8.charProps.mask.hasLevelValue) {
-                  var3.value = var8.charProps.levelValues[0];
+            } else if (var5 < var6.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel var8 = var6.documentInfo.spanInfo.getLevel(var5);
+               if (var8 != null && var8.charProps.mask.syntheticFlag) {
+                  var3.value = var8.charProps.widthScale[0];
                   var4 = true;
                }
             }
@@ -635,10 +635,10 @@ class TextRunContext extends RenderContext {
       TextMasterStyleAtom var7 = var1.findTextStyle(var3);
       if (var7 != null) {
          CharStyleLevel var8 = var7.getLevel(var2.separator);
-         if (var8 != null && var8.charProps.mask.hasLevelValue) {
+         if (var8 != null && var8.charProps.mask.syntheticFlag) {
             var6 = true;
             if (var5 != null) {
-               var5.value = var8.charProps.levelValues[0];
+               var5.value = var8.charProps.widthScale[0];
             }
          }
       }
@@ -678,12 +678,12 @@ class TextRunContext extends RenderContext {
          if (!var4) {
             DocumentContainer var6 = this.getStyle();
             if (!this.hasLayerOfType()) {
-               if (var6.documentInfo.defaultTextStyle != null && var6.documentInfo.defaultTextStyle.charProps.mask.annotationFlag) {
-                  var3.value = var6.documentInfo.defaultTextStyle.charProps.baseline[0];
+               if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.annotationFlag) {
+                  var3.value = var6.documentInfo.paraFormatExceptions.contents.baseline[0];
                   var4 = true;
                }
-            } else if (var5 < var6.documentInfo.masterStyle.levelCount) {
-               CharStyleLevel var8 = var6.documentInfo.masterStyle.getLevel(var5);
+            } else if (var5 < var6.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel var8 = var6.documentInfo.spanInfo.getLevel(var5);
                if (var8 != null && var8.charProps.mask.annotationFlag) {
                   var3.value = var8.charProps.baseline[0];
                   var4 = true;
@@ -747,12 +747,12 @@ class TextRunContext extends RenderContext {
          if (!var4) {
             DocumentContainer var6 = this.getStyle();
             if (!this.hasLayerOfType()) {
-               if (var6.documentInfo.defaultTextStyle != null && var6.documentInfo.defaultTextStyle.charProps.mask.enumFlag) {
-                  var3.value = var6.documentInfo.defaultTextStyle.charProps.spacingAfter[0];
+               if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.enumFlag) {
+                  var3.value = var6.documentInfo.paraFormatExceptions.contents.spacingAfter[0];
                   var4 = true;
                }
-            } else if (var5 < var6.documentInfo.masterStyle.levelCount) {
-               CharStyleLevel var8 = var6.documentInfo.masterStyle.getLevel(var5);
+            } else if (var5 < var6.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel var8 = var6.documentInfo.spanInfo.getLevel(var5);
                if (var8 != null && var8.charProps.mask.enumFlag) {
                   var3.value = var8.charProps.spacingAfter[0];
                   var4 = true;
@@ -816,12 +816,12 @@ class TextRunContext extends RenderContext {
          if (!var4) {
             DocumentContainer var6 = this.getStyle();
             if (!this.hasLayerOfType()) {
-               if (var6.documentInfo.defaultTextStyle != null && var6.documentInfo.defaultTextStyle.charProps.mask.nativeFlag) {
-                  var3.value = var6.documentInfo.defaultTextStyle.charProps.underline[0];
+               if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.nativeFlag) {
+                  var3.value = var6.documentInfo.paraFormatExceptions.contents.underline[0];
                   var4 = true;
                }
-            } else if (var5 < var6.documentInfo.masterStyle.levelCount) {
-               CharStyleLevel var8 = var6.documentInfo.masterStyle.getLevel(var5);
+            } else if (var5 < var6.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel var8 = var6.documentInfo.spanInfo.getLevel(var5);
                if (var8 != null && var8.charProps.mask.nativeFlag) {
                   var3.value = var8.charProps.underline[0];
                   var4 = true;
@@ -872,10 +872,10 @@ class TextRunContext extends RenderContext {
     * null. The slide master lookup is not gated on a run format, and the style level comes from
     * the caller. It always returns true, with false as the final value.
     */
-   private boolean resolveFlagRun(int var1, CharRunRecord var2, TextBodyType var3, FlagHolder var4) {
+   private boolean resolveFlagRun(int var1, CharPropsEntry var2, TextBodyType var3, FlagHolder var4) {
       boolean var6 = false;
-      if (var2 != null && var2.runProps.setFlags.boldSet) {
-         var4.enabled = var2.runProps.styles.bold;
+      if (var2 != null && var2.charProps.flags.flag1) {
+         var4.enabled = var2.charProps.paragraphProps.bold;
          var6 = true;
       }
 
@@ -888,14 +888,14 @@ class TextRunContext extends RenderContext {
          if (!var6) {
             DocumentContainer var5 = this.getStyle();
             if (!this.hasLayerOfType()) {
-               if (var5.documentInfo.defaultRunStyle != null && var5.documentInfo.defaultRunStyle.runProps.setFlags.boldSet) {
-                  var4.enabled = var5.documentInfo.defaultRunStyle.runProps.styles.bold;
+               if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag1) {
+                  var4.enabled = var5.documentInfo.charFormatExceptions.charProps.paragraphProps.bold;
                   var6 = true;
                }
-            } else if (var1 < var5.documentInfo.masterStyle.levelCount) {
-               CharStyleLevel var8 = var5.documentInfo.masterStyle.getLevel(var1);
-               if (var8 != null && var8.paraProps.setFlags.boldSet) {
-                  var4.enabled = var8.paraProps.styles.bold;
+            } else if (var1 < var5.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel var8 = var5.documentInfo.spanInfo.getLevel(var1);
+               if (var8 != null && var8.paraProps.flags.flag1) {
+                  var4.enabled = var8.paraProps.paragraphProps.bold;
                   var6 = true;
                }
             }
@@ -913,7 +913,7 @@ class TextRunContext extends RenderContext {
    /**
     * The holder may be null when the caller only needs to know whether a value exists.
     */
-   private boolean findFlagRun(SlideContainer var1, int var2, CharRunRecord var3, TextBodyType var4, FlagHolder var5) {
+   private boolean findFlagRun(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, FlagHolder var5) {
       CharStyleLevel var9 = null;
       boolean var8 = false;
       TextMasterStyleAtom var6 = var1.findTextStyle(var4);
@@ -921,9 +921,9 @@ class TextRunContext extends RenderContext {
          var9 = var6.getLevel(var2);
       }
 
-      if (var9 != null && var9.paraProps.setFlags.boldSet) {
+      if (var9 != null && var9.paraProps.flags.flag1) {
          if (var5 != null) {
-            var5.enabled = var9.paraProps.styles.bold;
+            var5.enabled = var9.paraProps.paragraphProps.bold;
          }
 
          var8 = true;
@@ -946,10 +946,10 @@ class TextRunContext extends RenderContext {
       return var8;
    }
 
-   private boolean resolveFlagRunB(int var1, CharRunRecord var2, TextBodyType var3, FlagHolder var4) {
+   private boolean resolveFlagRunB(int var1, CharPropsEntry var2, TextBodyType var3, FlagHolder var4) {
       boolean var6 = false;
-      if (var2 != null && var2.runProps.setFlags.italicSet) {
-         var4.enabled = var2.runProps.styles.italic;
+      if (var2 != null && var2.charProps.flags.flag2) {
+         var4.enabled = var2.charProps.paragraphProps.italic;
          var6 = true;
       }
 
@@ -962,14 +962,14 @@ class TextRunContext extends RenderContext {
          if (!var6) {
             DocumentContainer var5 = this.getStyle();
             if (!this.hasLayerOfType()) {
-               if (var5.documentInfo.defaultRunStyle != null && var5.documentInfo.defaultRunStyle.runProps.setFlags.italicSet) {
-                  var4.enabled = var5.documentInfo.defaultRunStyle.runProps.styles.italic;
+               if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag2) {
+                  var4.enabled = var5.documentInfo.charFormatExceptions.charProps.paragraphProps.italic;
                   var6 = true;
                }
-            } else if (var1 < var5.documentInfo.masterStyle.levelCount) {
-               CharStyleLevel var8 = var5.documentInfo.masterStyle.getLevel(var1);
-               if (var8 != null && var8.paraProps.setFlags.italicSet) {
-                  var4.enabled = var8.paraProps.styles.italic;
+            } else if (var1 < var5.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel var8 = var5.documentInfo.spanInfo.getLevel(var1);
+               if (var8 != null && var8.paraProps.flags.flag2) {
+                  var4.enabled = var8.paraProps.paragraphProps.italic;
                   var6 = true;
                }
             }
@@ -984,7 +984,7 @@ class TextRunContext extends RenderContext {
       return var6;
    }
 
-   private boolean findFlagRunB(SlideContainer var1, int var2, CharRunRecord var3, TextBodyType var4, FlagHolder var5) {
+   private boolean findFlagRunB(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, FlagHolder var5) {
       CharStyleLevel var9 = null;
       boolean var8 = false;
       TextMasterStyleAtom var6 = var1.findTextStyle(var4);
@@ -992,9 +992,9 @@ class TextRunContext extends RenderContext {
          var9 = var6.getLevel(var2);
       }
 
-      if (var9 != null && var9.paraProps.setFlags.italicSet) {
+      if (var9 != null && var9.paraProps.flags.flag2) {
          if (var5 != null) {
-            var5.enabled = var9.paraProps.styles.italic;
+            var5.enabled = var9.paraProps.paragraphProps.italic;
          }
 
          var8 = true;
@@ -1017,10 +1017,10 @@ class TextRunContext extends RenderContext {
       return var8;
    }
 
-   private boolean resolveFlagRunC(int var1, CharRunRecord var2, TextBodyType var3, FlagHolder var4) {
+   private boolean resolveFlagRunC(int var1, CharPropsEntry var2, TextBodyType var3, FlagHolder var4) {
       boolean var6 = false;
-      if (var2 != null && var2.runProps.setFlags.underlineSet) {
-         var4.enabled = var2.runProps.styles.underline;
+      if (var2 != null && var2.charProps.flags.flag3) {
+         var4.enabled = var2.charProps.paragraphProps.strike;
          var6 = true;
       }
 
@@ -1033,14 +1033,14 @@ class TextRunContext extends RenderContext {
          if (!var6) {
             DocumentContainer var5 = this.getStyle();
             if (!this.hasLayerOfType()) {
-               if (var5.documentInfo.defaultRunStyle != null && var5.documentInfo.defaultRunStyle.runProps.setFlags.underlineSet) {
-                  var4.enabled = var5.documentInfo.defaultRunStyle.runProps.styles.underline;
+               if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag3) {
+                  var4.enabled = var5.documentInfo.charFormatExceptions.charProps.paragraphProps.strike;
                   var6 = true;
                }
-            } else if (var1 < var5.documentInfo.masterStyle.levelCount) {
-               CharStyleLevel var8 = var5.documentInfo.masterStyle.getLevel(var1);
-               if (var8 != null && var8.paraProps.setFlags.underlineSet) {
-                  var4.enabled = var8.paraProps.styles.underline;
+            } else if (var1 < var5.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel var8 = var5.documentInfo.spanInfo.getLevel(var1);
+               if (var8 != null && var8.paraProps.flags.flag3) {
+                  var4.enabled = var8.paraProps.paragraphProps.strike;
                   var6 = true;
                }
             }
@@ -1055,7 +1055,7 @@ class TextRunContext extends RenderContext {
       return var6;
    }
 
-   private boolean findFlagRunC(SlideContainer var1, int var2, CharRunRecord var3, TextBodyType var4, FlagHolder var5) {
+   private boolean findFlagRunC(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, FlagHolder var5) {
       CharStyleLevel var9 = null;
       boolean var8 = false;
       TextMasterStyleAtom var6 = var1.findTextStyle(var4);
@@ -1063,9 +1063,9 @@ class TextRunContext extends RenderContext {
          var9 = var6.getLevel(var2);
       }
 
-      if (var9 != null && var9.paraProps.setFlags.underlineSet) {
+      if (var9 != null && var9.paraProps.flags.flag3) {
          if (var5 != null) {
-            var5.enabled = var9.paraProps.styles.underline;
+            var5.enabled = var9.paraProps.paragraphProps.strike;
          }
 
          var8 = true;
@@ -1091,10 +1091,10 @@ class TextRunContext extends RenderContext {
    /**
     * When nothing matches, the result and any value come from the type's default font size.
     */
-   private boolean resolveShortRun(int var1, CharRunRecord var2, TextBodyType var3, ShortHolder var4) {
+   private boolean resolveShortRun(int var1, CharPropsEntry var2, TextBodyType var3, ShortHolder var4) {
       boolean var6 = false;
-      if (var2 != null && var2.runProps.setFlags.sizeSet) {
-         var4.value = var2.runProps.sizes[0];
+      if (var2 != null && var2.charProps.flags.flag9) {
+         var4.value = var2.charProps.shortA[0];
          var6 = true;
       }
 
@@ -1107,14 +1107,14 @@ class TextRunContext extends RenderContext {
          if (!var6) {
             DocumentContainer var5 = this.getStyle();
             if (!this.hasLayerOfType()) {
-               if (var5.documentInfo.defaultRunStyle != null && var5.documentInfo.defaultRunStyle.runProps.setFlags.sizeSet) {
-                  var4.value = var5.documentInfo.defaultRunStyle.runProps.sizes[0];
+               if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag9) {
+                  var4.value = var5.documentInfo.charFormatExceptions.charProps.shortA[0];
                   var6 = true;
                }
-            } else if (var1 < var5.documentInfo.masterStyle.levelCount) {
-               CharStyleLevel var8 = var5.documentInfo.masterStyle.getLevel(var1);
-               if (var8 != null && var8.paraProps.setFlags.sizeSet) {
-                  var4.value = var8.paraProps.sizes[0];
+            } else if (var1 < var5.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel var8 = var5.documentInfo.spanInfo.getLevel(var1);
+               if (var8 != null && var8.paraProps.flags.flag9) {
+                  var4.value = var8.paraProps.shortA[0];
                   var6 = true;
                }
             }
@@ -1128,15 +1128,15 @@ class TextRunContext extends RenderContext {
       return var6;
    }
 
-   private boolean findShortRun(SlideContainer var1, int var2, CharRunRecord var3, TextBodyType var4, ShortHolder var5) {
+   private boolean findShortRun(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, ShortHolder var5) {
       boolean var6 = false;
       TextMasterStyleAtom var7 = var1.findTextStyle(var4);
       if (var7 != null) {
          CharStyleLevel var8 = var7.getLevel(var2);
-         if (var8 != null && var8.paraProps.setFlags.sizeSet) {
+         if (var8 != null && var8.paraProps.flags.flag9) {
             var6 = true;
             if (var5 != null) {
-               var5.value = var8.paraProps.sizes[0];
+               var5.value = var8.paraProps.shortA[0];
             }
          }
       }
@@ -1162,12 +1162,12 @@ class TextRunContext extends RenderContext {
     * Every color is resolved against the active layer's scheme, so an active layer is required.
     * When nothing matches, a fixed value is used, so this always returns true.
     */
-   private boolean resolveColorRun(int var1, CharRunRecord var2, TextBodyType var3, IntHolder2 var4) {
+   private boolean resolveColorRun(int var1, CharPropsEntry var2, TextBodyType var3, IntHolder2 var4) {
       boolean var7 = false;
       CharStyleLevel var9 = null;
       ColorSchemeAtom var8 = this.getMetrics();
-      if (var2 != null && var2.runProps.setFlags.colorSet) {
-         var4.value = XmlUtils.resolveSchemeColor(var2.runProps.color, var8);
+      if (var2 != null && var2.charProps.flags.flag10) {
+         var4.value = XmlUtils.resolveSchemeColor(var2.charProps.colorProps, var8);
          var7 = true;
       }
 
@@ -1180,14 +1180,14 @@ class TextRunContext extends RenderContext {
          if (!var7) {
             DocumentContainer var5 = this.getStyle();
             if (!this.hasLayerOfType()) {
-               if (var5.documentInfo.defaultRunStyle != null && var5.documentInfo.defaultRunStyle.runProps.setFlags.colorSet) {
-                  var4.value = XmlUtils.resolveSchemeColor(var5.documentInfo.defaultRunStyle.runProps.color, var8);
+               if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag10) {
+                  var4.value = XmlUtils.resolveSchemeColor(var5.documentInfo.charFormatExceptions.charProps.colorProps, var8);
                   var7 = true;
                }
-            } else if (var1 < var5.documentInfo.masterStyle.levelCount) {
-               var9 = var5.documentInfo.masterStyle.getLevel(var1);
-               if (var9 != null && var9.paraProps.setFlags.colorSet) {
-                  var4.value = XmlUtils.resolveSchemeColor(var9.paraProps.color, var8);
+            } else if (var1 < var5.documentInfo.spanInfo.levelCount) {
+               var9 = var5.documentInfo.spanInfo.getLevel(var1);
+               if (var9 != null && var9.paraProps.flags.flag10) {
+                  var4.value = XmlUtils.resolveSchemeColor(var9.paraProps.colorProps, var8);
                   var7 = true;
                }
             }
@@ -1202,16 +1202,16 @@ class TextRunContext extends RenderContext {
       return var7;
    }
 
-   private boolean findColorRun(SlideContainer var1, int var2, CharRunRecord var3, TextBodyType var4, IntHolder2 var5) {
+   private boolean findColorRun(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, IntHolder2 var5) {
       boolean var8 = false;
       CharStyleLevel var9 = null;
       TextMasterStyleAtom var6 = var1.findTextStyle(var4);
       if (var6 != null) {
          var9 = var6.getLevel(var2);
-         if (var9 != null && var9.paraProps.setFlags.colorSet) {
+         if (var9 != null && var9.paraProps.flags.flag10) {
             ColorSchemeAtom var7 = this.getMetrics();
             if (var5 != null) {
-               var5.value = XmlUtils.resolveSchemeColor(var9.paraProps.color, var7);
+               var5.value = XmlUtils.resolveSchemeColor(var9.paraProps.colorProps, var7);
             }
 
             var8 = true;
@@ -1242,11 +1242,11 @@ class TextRunContext extends RenderContext {
    /**
     * When nothing matches, a fixed default font name is used, so this always returns true.
     */
-   private boolean resolveFontRun(int var1, CharRunRecord var2, TextBodyType var3, TextFontHolder var4) {
+   private boolean resolveFontRun(int var1, CharPropsEntry var2, TextBodyType var3, ValueHolder var4) {
       DocumentContainer var5 = this.getStyle();
       boolean var6 = false;
-      if (var2 != null && var2.runProps.setFlags.fontSet) {
-         var4.value = XmlUtils.resolveFontName(var5, var2.runProps.fontRefs[0]);
+      if (var2 != null && var2.charProps.flags.flag8) {
+         var4.value = XmlUtils.resolveFontName(var5, var2.charProps.spellChars[0]);
          var6 = true;
       }
 
@@ -1258,14 +1258,14 @@ class TextRunContext extends RenderContext {
 
          if (!var6) {
             if (!this.hasLayerOfType()) {
-               if (var5.documentInfo.defaultRunStyle != null && var5.documentInfo.defaultRunStyle.runProps.setFlags.fontSet) {
-                  var4.value = XmlUtils.resolveFontName(var5, var5.documentInfo.defaultRunStyle.runProps.fontRefs[0]);
+               if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag8) {
+                  var4.value = XmlUtils.resolveFontName(var5, var5.documentInfo.charFormatExceptions.charProps.spellChars[0]);
                   var6 = true;
                }
-            } else if (var1 < var5.documentInfo.masterStyle.levelCount) {
-               CharStyleLevel var7 = var5.documentInfo.masterStyle.getLevel(var1);
-               if (var7 != null && var7.paraProps.setFlags.fontSet) {
-                  var4.value = XmlUtils.resolveFontName(var5, var7.paraProps.fontRefs[0]);
+            } else if (var1 < var5.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel var7 = var5.documentInfo.spanInfo.getLevel(var1);
+               if (var7 != null && var7.paraProps.flags.flag8) {
+                  var4.value = XmlUtils.resolveFontName(var5, var7.paraProps.spellChars[0]);
                   var6 = true;
                }
             }
@@ -1285,14 +1285,14 @@ class TextRunContext extends RenderContext {
     * Unlike the other lookups, this writes the holder unconditionally, so the holder must be
     * non-null.
     */
-   private boolean findFontRun(SlideContainer var1, int var2, CharRunRecord var3, TextBodyType var4, TextFontHolder var5) {
+   private boolean findFontRun(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, ValueHolder var5) {
       boolean var6 = false;
       TextMasterStyleAtom var7 = var1.findTextStyle(var4);
       if (var7 != null) {
          CharStyleLevel var8 = var7.getLevel(var2);
-         if (var8 != null && var8.paraProps.setFlags.fontSet) {
+         if (var8 != null && var8.paraProps.flags.flag8) {
             DocumentContainer var9 = this.getStyle();
-            var5.value = XmlUtils.resolveFontName(var9, var8.paraProps.fontRefs[0]);
+            var5.value = XmlUtils.resolveFontName(var9, var8.paraProps.spellChars[0]);
             var6 = true;
          }
       }
@@ -1314,7 +1314,7 @@ class TextRunContext extends RenderContext {
       return var6;
    }
 
-   public final void renderRun(TextBodyType var1, TextShape var2, int var3, CharRunRecord var4) {
+   public final void renderRun(TextBodyType var1, TextShape var2, int var3, CharPropsEntry var4) {
       CharStyle var8 = new CharStyle();
       FlagHolder var5 = new FlagHolder(false);
       // Each attribute is copied into the style only when its resolver reports a value. The bold,
@@ -1351,7 +1351,7 @@ class TextRunContext extends RenderContext {
          var8.setFontScaleAndSpacing(var12.value, 1.0);
       }
 
-      TextFontHolder var11 = new TextFontHolder();
+      ValueHolder var11 = new ValueHolder();
       var10 = this.resolveFontRun(var3, var4, var1, var11);
       if (var10) {
          // The font text is taken from the holder and released after being handed to the style.

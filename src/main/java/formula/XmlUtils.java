@@ -756,6 +756,108 @@ public final class XmlUtils {
         return header != null ? header.type : TextBodyType.Tx_TYPE_OTHER;
     }
 
+    // ---- binary text defaults, colours and fonts (TextRunContext) ----
+
+    /** Body, half body and quarter body text is bulleted by default; titles, notes and other text are not. */
+    public static boolean defaultBulletFlag(TextBodyType type) {
+        return type == TextBodyType.Tx_TYPE_BODY || type == TextBodyType.Tx_TYPE_HALFBODY || type == TextBodyType.Tx_TYPE_QUARTERBODY;
+    }
+
+    /** Titles and centred text default to centre alignment, the rest to left; a default always exists. */
+    public static boolean applyDefaultAlignment(TextBodyType type, TextAlignment2 holder) {
+        boolean centred = type == TextBodyType.Tx_TYPE_TITLE || type == TextBodyType.Tx_TYPE_CENTERTITLE || type == TextBodyType.Tx_TYPE_CENTERBODY;
+        holder.alignment = centred ? TextAlignType.Tx_ALIGNCenter : TextAlignType.Tx_ALIGNLeft;
+        return true;
+    }
+
+    /**
+     * Line spacing, space before and after, and indent: every text type but free text (Tx_TYPE_OTHER)
+     * has a master default, which the caller's holder already carries.
+     */
+    public static boolean hasDefaultLevelValue(TextBodyType type) { return type != TextBodyType.Tx_TYPE_OTHER; }
+    public static boolean hasDefaultSpacing(TextBodyType type) { return type != TextBodyType.Tx_TYPE_OTHER; }
+    public static boolean hasDefaultSpaceAfter(TextBodyType type) { return type != TextBodyType.Tx_TYPE_OTHER; }
+    public static boolean hasDefaultIndent(TextBodyType type) { return type != TextBodyType.Tx_TYPE_OTHER; }
+
+    /** Default point sizes: titles 44, body 32, half body 28, quarter body 24, notes 12, other text 18. */
+    public static boolean applyDefaultFontSize(TextBodyType type, ShortHolder holder) {
+        switch (type) {
+            case Tx_TYPE_TITLE: case Tx_TYPE_CENTERTITLE: holder.value = 44; break;
+            case Tx_TYPE_BODY: case Tx_TYPE_CENTERBODY: holder.value = 32; break;
+            case Tx_TYPE_HALFBODY: holder.value = 28; break;
+            case Tx_TYPE_QUARTERBODY: holder.value = 24; break;
+            case Tx_TYPE_NOTES: holder.value = 12; break;
+            default: holder.value = 18; break;
+        }
+        return true;
+    }
+
+    /** The binary text alignment as the paragraph alignment; the distributed kinds map to distributed. */
+    public static TextAlignment toTextAlignment(TextAlignType align) {
+        switch (align) {
+            case Tx_ALIGNCenter: return TextAlignment._ta_center;
+            case Tx_ALIGNRight: return TextAlignment._ta_right;
+            case Tx_ALIGNJustify: case Tx_ALIGNJustifyLow: return TextAlignment._ta_justified;
+            case Tx_ALIGNDistributed: case Tx_ALIGNThaiDistributed: return TextAlignment._ta_distributed;
+            default: return TextAlignment._ta_left;
+        }
+    }
+
+    /**
+     * A run colour (red, green, blue, index) as RGBA: an index below 8 picks that entry of the
+     * scheme, any other index keeps the colour's own red, green and blue.
+     */
+    public static int resolveSchemeColor(ByteQuadRecord2 color, ColorSchemeAtom scheme) {
+        int r = color.first & 0xff, g = color.second & 0xff, b = color.third & 0xff;
+        int index = color.fourth & 0xff;
+        if (index < 8 && scheme != null && index < CurrencyData.sizeOf(scheme.colors)) {
+            FlagsAtom2 entry = (FlagsAtom2) CurrencyData.itemAt(scheme.colors, index);
+            if (entry != null) {
+                r = entry.flagA & 0xff;
+                g = entry.flagB & 0xff;
+                b = entry.flagC & 0xff;
+            }
+        }
+        return (r << 24) | (g << 16) | (b << 8) | 0xff;
+    }
+
+    /** The face name of entry fontRef of the document's font collection, up to its first NUL; null without one. */
+    public static StringValue resolveFontName(DocumentContainer document, char fontRef) {
+        ListRecordAlt fonts = document != null && document.documentInfo != null ? document.documentInfo.fontCollection : null;
+        if (fonts == null || fontRef >= CurrencyData.sizeOf(fonts.entries)) return null;
+        FontEmbedContainer font = (FontEmbedContainer) CurrencyData.itemAt(fonts.entries, fontRef);
+        if (font == null || font.fontEntity == null || font.fontEntity.fontName == null) return null;
+        char[] name = font.fontEntity.fontName;
+        int length = 0;
+        while (length < name.length && name[length] != '\0') length++;
+        return CurrencyData.createFromChars(name, 0, length);
+    }
+
+    /** An adjust property id (adjustValue is 327) as its 1-based adjust number. */
+    public static int mapHandleIndex(FreeformShape shape, int propertyId) {
+        return propertyId - 326;
+    }
+
+    /** The kind of the shape's n-th adjust value (1-based); n - 1 when the shape has fewer. */
+    public static int resolveAdjustIndex(FreeformShape shape, int number) {
+        shape.ensureAdjustValues();
+        if (number >= 1 && number <= CurrencyData.sizeOf(shape.adjustValues)) {
+            Threshold entry = (Threshold) CurrencyData.itemAt(shape.adjustValues, number - 1);
+            if (entry != null) return entry.kind;
+        }
+        return number - 1;
+    }
+
+    /** Stored adjust values are fractions times 21600 (see ShapePropertyCodec.setAdjustment). */
+    public static double scaleAdjustValue(FreeformShape shape, int kind, double stored) {
+        return stored / 21600.0;
+    }
+
+    /** A fraction is kept as it is: the stored form holds any value, so there is nothing to bound. */
+    public static double clampAdjustValue(FreeformShape shape, int kind, double value) {
+        return value;
+    }
+
     // ---- styles part (StylesPart) ----
 
     /** A style's w:default attribute: only an on value makes it the default of its type. */

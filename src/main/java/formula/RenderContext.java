@@ -1,0 +1,83 @@
+package formula;
+
+/**
+ * Base of the binary slide contexts (TextRunContext). It keeps the shape-property converter it
+ * reads for and the shape being built. What a context does not handle itself goes up the parent
+ * chain to the nearest enclosing context, as ShapeVisitor.handleRecord does with records.
+ */
+class RenderContext extends NullVisitor {
+   public ShapePropertyCodec source;
+   public Shape2 shape;
+
+   public RenderContext(ShapePropertyCodec source) {
+      this.source = source;
+      this.shape = null;
+   }
+
+   /**
+    * Frees what the context owns; runs when the last reference goes.
+    */
+   public void dispose() {
+   }
+
+   @Override
+   public void onReleased() {
+      this.dispose();
+      super.onReleased();
+   }
+
+   private RenderContext enclosing() {
+      return this.parent != null && this.parent.parent instanceof RenderContext ? (RenderContext)this.parent.parent : null;
+   }
+
+   /**
+    * The shape being built: this context's own, or else the enclosing context's.
+    */
+   public Shape2 getShape() {
+      Shape2 result = this.shape;
+      if (result == null && this.enclosing() != null) {
+         result = this.enclosing().getShape();
+      }
+
+      return result;
+   }
+
+   @Override
+   public boolean handleRecord(DocumentLayoutHelper record, byte[] data, IntHolder2 offset) {
+      return this.readData(record, data, offset);
+   }
+
+   /**
+    * A shape property with its data; false when no context on the chain takes it.
+    */
+   public boolean readData(DocumentLayoutHelper record, byte[] data, IntHolder2 offset) {
+      return super.handleRecord(record, data, offset);
+   }
+
+   public void applyScale(Shape2 shape, int handle, double value) {
+      if (this.enclosing() != null) {
+         this.enclosing().applyScale(shape, handle, value);
+      }
+   }
+
+   /**
+    * True when a context on the chain laid the picture over a fill.
+    */
+   public boolean attachOverlay(ShapeBase2 shape, EscherBlipRecord blip) {
+      return this.enclosing() != null && this.enclosing().attachOverlay(shape, blip);
+   }
+
+   /**
+    * The colour as RGBA; without an enclosing context a scheme colour cannot be looked up, so the
+    * colour's own red, green and blue are used.
+    */
+   public int measureWidth(ColorProperty color) {
+      return this.enclosing() != null ? this.enclosing().measureWidth(color) : XmlUtils.resolveColor(color, null);
+   }
+
+   public void renderText(ImageFrame frame, StringValue text) {
+      if (this.enclosing() != null) {
+         this.enclosing().renderText(frame, text);
+      }
+   }
+}
