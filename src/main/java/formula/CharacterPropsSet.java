@@ -580,7 +580,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
                 // index in the text box receives the alignment.
                 int glyph = ((TextRunContext)visitor).nextIndex();
 
-                Paragraph text = (Paragraph)shape.textBox.child.child.getChild(glyph);
+                Paragraph text = (Paragraph)shape.textBox.imageData.getFirstSection(0).getChild(glyph);
 
                 text.getListFormat().setAlignment(XmlUtils.toTextAlignment(this.fontRef[0]));
             }

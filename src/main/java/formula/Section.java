@@ -217,6 +217,17 @@ public final class Section extends ContainerNode implements SectionBase
     }
     
     /**
+     * Creates a paragraph at the given child position (a position past the end appends it) and
+     * returns it; the section holds the only reference.
+     */
+    public Paragraph appendBlock(int position) {
+        Paragraph block = new Paragraph(true);
+        this.addChildAt(block, Math.min(position, this.getChildCount()));
+        block.release();
+        return block;
+    }
+
+    /**
      * Returns an added reference the caller must release, or null when no paragraph is set.
      */
     @Override

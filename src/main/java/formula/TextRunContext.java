@@ -50,7 +50,26 @@ class TextRunContext extends RenderContext {
       // Options-driven reading runs only when the superclass does not handle the data.
       boolean var5 = super.readData(var1, var2, var3);
       if (!var5) {
-         var5 = this.readDataWithOptions(var1, var2, var3, this.source.options);
+         var5 = this.readDataWithOptions(var1, var2, var3, this.source != null ? this.source.options : null);
+      }
+
+      return var5;
+   }
+
+   /**
+    * A shape property that names a picture of the blip store (its blip-id flag set, its value the
+    * 1-based store index) lays that picture over the current fill. False for any other record.
+    */
+   private boolean readDataWithOptions(DocumentLayoutHelper var1, byte[] var2, IntHolder2 var3, TextRunCollection var4) {
+      boolean var5 = false;
+      Shape2 var6 = this.getShape();
+      if (var1 instanceof TextPropertyRecord && var4 != null && var6 != null) {
+         TextPropertyRecord var7 = (TextPropertyRecord)var1;
+         int var8 = var7.length - 1;
+         if (var7.charInfo.flagBit14 && !var7.charInfo.flagBit15 && var8 >= 0 && var8 < CurrencyData.sizeOf(var4.runs)) {
+            EscherBlipRecord var9 = var4.getRun(var8);
+            var5 = var9 != null && this.attachOverlay(var6, var9);
+         }
       }
 
       return var5;
@@ -125,7 +144,7 @@ class TextRunContext extends RenderContext {
     * is built from it.
     */
    public final void writeText(TextBodyType var1, ListParagraph var2, StringValue var3) {
-      Paragraph var5 = var2.getItem(0).clip(Integer.MAX_VALUE);
+      Paragraph var5 = var2.getFirstSection(0).appendBlock(Integer.MAX_VALUE);
       TextAlignment var6 = this.buildRun(var1);
       var5.getListFormat().setAlignment(var6);
       TextShape var7 = XmlUtils.createTextShape(var1, var5, null, this);

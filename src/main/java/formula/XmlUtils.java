@@ -833,6 +833,17 @@ public final class XmlUtils {
         return CurrencyData.createFromChars(name, 0, length);
     }
 
+    /**
+     * A new run at the end of the paragraph, formatted for the paragraph's level from the run's
+     * own properties (none when run is null), the slide master and the type defaults.
+     */
+    public static TextShape createTextShape(TextBodyType type, Paragraph paragraph, CharPropsEntry run, TextRunContext context) {
+        TextShape shape = paragraph.findAt(paragraph.getChildCount());
+        Paragraph2 format = paragraph.getListFormat();
+        context.renderRun(type, shape, format != null ? format.level : 0, run);
+        return shape;
+    }
+
     /** An adjust property id (adjustValue is 327) as its 1-based adjust number. */
     public static int mapHandleIndex(FreeformShape shape, int propertyId) {
         return propertyId - 326;
