@@ -228,8 +228,20 @@ public class BaseDocument extends DocumentLayoutHelper {
         this.spacing = d;
     }
 
-    public DocumentLayoutHelper getParent(DocumentLayoutHelper baseDocument) {
+    public DocumentLayoutHelper copyParagraph(DocumentLayoutHelper baseDocument) {
         return null;
+    }
+
+    /** Whether editing is switched on. */
+    public boolean isEnabled() {
+        return this.editing;
+    }
+
+    /** Switches editing on or off; gives the earlier setting so a caller can restore it. */
+    public boolean setEnabled(boolean value) {
+        boolean earlier = this.editing;
+        this.editing = value;
+        return earlier;
     }
 
     /** Set by every change to the document and cleared once it is saved. */

@@ -40,7 +40,7 @@ public final class ListParagraph extends Document {
     }
 
     @Override
-    public final Document createInstance() {
+    public final Document createCopy() {
         return new ListParagraph();
     }
 
@@ -73,9 +73,9 @@ public final class ListParagraph extends Document {
     }
 
     @Override
-    public final DocumentLayoutHelper createDefaultContext() {
+    public final DocumentLayoutHelper getLayoutHelper() {
         if (this.textBody != null) {
-            return this.textBody.getLayoutHelper();
+            return this.textBody.getEffectiveParent();
         }
         return null;
     }
@@ -89,29 +89,29 @@ public final class ListParagraph extends Document {
     }
 
     @Override
-    public final StringValue getFontName() {
+    public final StringValue getResolvedLatinFont() {
         BaseDocument host = getHost();
         if (host == null) {
             return null;
         }
-        return host.getFontName();
+        return host.getResolvedLatinFont();
     }
 
     @Override
-    public final StringValue getPlainText() {
+    public final StringValue getResolvedEastAsiaFont() {
         BaseDocument host = getHost();
         if (host == null) {
             return null;
         }
-        return host.getPlainText();
+        return host.getResolvedEastAsiaFont();
     }
 
     @Override
-    public final DocumentLayoutHelper wrapStyle(DocumentLayoutHelper documentLayoutHelper) {
+    public final DocumentLayoutHelper copyParagraph(DocumentLayoutHelper documentLayoutHelper) {
         DocumentLayoutHelper wrapped;
         BaseDocument host = getHost();
         if (host != null) {
-            wrapped = host.wrapStyle(documentLayoutHelper);
+            wrapped = host.copyParagraph(documentLayoutHelper);
         } else if (this.bulletType == Constants2.first) {
             wrapped = new FlaggedNode(documentLayoutHelper);
         } else {
@@ -139,9 +139,9 @@ public final class ListParagraph extends Document {
     }
 
     @Override
-    public final TextStyleHolder getSelectedStyle() {
+    public final TextStyleHolder getStyleSelection() {
         if (this.bulletList == null) {
-            return super.getSelectedStyle();
+            return super.getStyleSelection();
         }
         // If level 0 is already bulleted, the list is returned as is, retained for the caller.
         // Otherwise a converted copy is returned.

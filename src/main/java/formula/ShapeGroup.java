@@ -72,7 +72,7 @@ public final Document duplicate(ShapeOptions2 options) {
 * @param container The source container for the layout node
 * @return A new FlaggedNode instance */
 @Override
-public final DocumentLayoutHelper wrap(DocumentLayoutHelper container) {
+public final DocumentLayoutHelper copyParagraph(DocumentLayoutHelper container) {
     return new FlaggedNode(container);
 }
 
@@ -429,7 +429,7 @@ public final void setCounter(int value) {
 /** Returns the leading style.
 * @return The leading style holder
 */
-public final TextStyleHolder getLeading() {
+public final TextStyleHolder getSelectedStyle() {
     return this.leading;
 }
 
@@ -453,7 +453,8 @@ public final void setLeading(TextStyleHolder value) {
 /** Returns the trailing style.
 * @return The trailing style holder
 */
-public final TextStyleHolder getTrailing() {
+@Override
+public final TextStyleHolder getDefaultStyle() {
     return this.trailing;
 }
 
@@ -540,7 +541,7 @@ public final TextCursor resolveBlock(StringValue name) {
 *
 * @return A new, empty group */
 @Override
-public final Document createInstance() {
+public final Document createCopy() {
 return new ShapeGroup();
 }
 }
