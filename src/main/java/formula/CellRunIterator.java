@@ -15,7 +15,7 @@ final class CellRunIterator extends CellStyleResolver
 		this.fallbackDone = false;
 		this.cells = CurrencyData.newDefault();
 		this.index = 0;
-		if((TableRow3)source.tableRow != null)
+		if((TableRow3)source.parent != null)
 		{
 			DayProfile rt = source.getSheet();
 			if(rt != null)

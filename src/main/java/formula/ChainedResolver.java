@@ -25,7 +25,7 @@ final class ChainedResolver extends ElementNode {
      * style, goes to the parent.
      */
     @Override
-    public final Paragraph3 resolveStyle(BaseShape style, IntHolder2 level) {
+    public final Paragraph3 resolveWith(BaseShape style, IntHolder2 level) {
         Paragraph3 styleResult = null;
         if (style == null) {
             styleResult = resolver.resolveWith(null, level);

@@ -41,7 +41,7 @@ final class DefaultStyles extends DocumentLayoutHelper
      * both lookups.
      */
     private void loadDefaults(XmlElement element) {
-        StringValue namespace = element.getNamespace();
+        StringValue namespace = element.prefix();
         XmlElement groupProps = element.findQualifiedChild(namespace, "pPrDefault", 0);
         if (groupProps != null) {
             groupProps = groupProps.findQualifiedChild(namespace, "pPr", 0);

@@ -66,7 +66,7 @@ public final class FontManager {
         registerDefaults();
     }
 
-    public static int getFontId(FontName family) {
+    public static int getFontId(StringValue family) {
         return FontManager.instance.fontIdFor(family == null ? "sans-serif" : family.toString());
     }
 

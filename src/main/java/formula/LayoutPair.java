@@ -1,13 +1,13 @@
 package formula;
 
 public final class LayoutPair {
-   public FrameWrap wrap;
-   public FramePosition position;
+   public TabLeader wrap;
+   public TabStopType position;
 
    /**
     * Pairs a frame position with its wrap. The boolean is ignored.
     */
-   public LayoutPair(FramePosition position, FrameWrap wrap, boolean flag) {
+   public LayoutPair(TabStopType position, TabLeader wrap, boolean flag) {
       this.position = position;
       this.wrap = wrap;
    }

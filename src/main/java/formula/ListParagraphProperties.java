@@ -253,7 +253,7 @@ public final class ListParagraphProperties extends ParagraphProperties {
             Document doc = ctx.owner;
             // Written as returned, little-endian. An index of -1 makes readFrom fall back to the
             // numbering type.
-            int idx = doc.lastIndexOfStyle(this.listOverride);
+            int idx = doc.indexOfStyle(this.listOverride);
             data[offset.value] = (byte) idx;
             data[offset.value + 1] = (byte) ((idx >>> 8) & 0xFF);
             data[offset.value + 2] = (byte) ((idx >>> 16) & 0xFF);

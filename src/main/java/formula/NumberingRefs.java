@@ -105,7 +105,7 @@ public final class NumberingRefs extends DocumentLayoutHelper
 
 		// All lookups use the style element's own namespace. That value is released only after its
 		// last use.
-		StringValue wnsRef = numberingStyle.getNamespaceUri( );
+		StringValue wnsRef = numberingStyle.prefix( );
 
 		abstractNumRef = numberingStyle.getQualifiedAttributeString( wnsRef, "abstractNumId" );
 

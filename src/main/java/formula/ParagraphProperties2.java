@@ -207,7 +207,7 @@ class ParagraphProperties2 extends ParagraphPropertiesBase
 		}
 		else if (this.pStyleElement != null)
 		{
-			this.paragraphProperties.removeQualifiedChild(wordPrefix, "pStyle");
+			this.paragraphProperties.removeChildQualified(wordPrefix, "pStyle");
 			this.pStyleElement = null;
 		}
 	}

@@ -205,7 +205,7 @@ public final class Run extends Head
 	public final Run splitRun(int splitPos, BaseShape position, ValueList targetList) {
 		var nsUri = this.owner.getName();
 		var containerHolder = new ValueHolder();
-		var index = position.properties.indexOfElement(this.element, containerHolder);
+		var index = position.properties.findChildIndex(this.element, containerHolder);
 		var targetContainer = (XmlElement) containerHolder.take();
 		var offsetHolder = new IntHolder2(0);
 		var node = this.findNodeAt(splitPos, offsetHolder);

@@ -511,7 +511,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
             pageSizeNode.setPrefixedAttribute(namespace, "h", height);
         } else {
             if (pageSizeNode != null) {
-                paragraphProperties.removeQualifiedChild(namespace, "pgSz");
+                paragraphProperties.removeChildQualified(namespace, "pgSz");
                 pageSizeNode = null;
             }
         }

@@ -165,7 +165,7 @@ class ShapeHandler extends DocumentLayoutHelper {
                                                                 unquoted = null;
                                                 }
                                 }
-                                TextCursor cursor = document.getLineAt(0);
+                                TextCursor cursor = document.getCursor(0);
                                 document.setSpacing(cursor, cursor, someInt);
                                 if (cursor != null) {
                                                 cursor.release();

@@ -6,7 +6,7 @@ package formula;
 public final class StyleHolder {
 	public StyleHolder() {
 		this.style = new CharPropertyChange();
-		this.alignment = AlignValue._ta_left;
+		this.alignment = TextAlignment._ta_left;
 	}
 	
 	/**
@@ -19,5 +19,5 @@ public final class StyleHolder {
 	
 	public CharPropertyChange style;
 	
-	private AlignValue alignment;
+	private TextAlignment alignment;
 }

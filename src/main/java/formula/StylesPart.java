@@ -59,7 +59,7 @@ public final class StylesPart extends StyleCollection {
      * for lazy parsing of its children.
      */
     public final void readStyle(XmlElement element) {
-        StringValue namespace = element.namespace();
+        StringValue namespace = element.prefix();
         StyleDefinition styleDefinition = (StyleDefinition)newStyle();
         ValueHolder holder = new ValueHolder();
         element.getQualifiedAttributeValue(namespace, "type", holder);

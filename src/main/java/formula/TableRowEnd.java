@@ -5,8 +5,8 @@ package formula;
  */
 final class TableRowEnd extends LayoutNode {
   public TableRowEnd() {
-    // Marks this node as the end of a row.
-    endOfRow = true;
+    // Pinned like the other blank nodes, so a paste merges its children into an existing row.
+    pinned = true;
   }
 
   @Override

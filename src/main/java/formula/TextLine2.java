@@ -48,7 +48,7 @@ public final class TextLine2 {
     private static TextSpan2 splitRun(TextSpan2 span, float boundsRight, boolean bold) {
         float total = 0.0f;
         TextRenderer buffer = ImageUtils.obtainBuffer();
-        buffer.drawRun(span.style, span.style.scale);
+        buffer.drawRun(span.style, span.style.fontSize);
         int offset = span.offset;
         int kind = span.kind;
         int i = 1;
@@ -108,12 +108,12 @@ public final class TextLine2 {
      */
     private static TabStop2 computeTabStop(LayoutPair pair, float leftEdge, float width) {
         float f;
-        PositionType position = pair.position;
+        TabStopType position = pair.position;
         switch (position) {
-            case RIGHT:
+            case _tst_right:
                 f = leftEdge + width;
                 break;
-            case CENTER:
+            case _tst_center:
                 f = Math.min(leftEdge, (leftEdge + width) / 2.0f);
                 break;
             default:
@@ -130,10 +130,10 @@ public final class TextLine2 {
     private boolean alignTab(ArrayList list, int tabIndex, LayoutInfo stops, float lineStart, float baseline) {
         TabStop2 stop;
         TextSpan2 tabSpan = (TextSpan2) list.get(tabIndex);
-        if (tabSpan.style.frame instanceof FloatingLayoutBorder) {
-            stop = computeTabStop(((FloatingLayoutBorder) tabSpan.style.frame).layout, lineStart, baseline);
+        if (tabSpan.style.runDelegate instanceof FloatingLayoutBorder) {
+            stop = computeTabStop(((FloatingLayoutBorder) tabSpan.style.runDelegate).layout, lineStart, baseline);
             // The frame is cleared so this floating layout is applied only once.
-            tabSpan.style.frame = null;
+            tabSpan.style.runDelegate = null;
         } else if (stops != null) {
             stop = stops.findTabAfter(lineStart);
         } else {
@@ -163,7 +163,7 @@ public final class TextLine2 {
                         }
                         if (i < nextSpan.kind) {
                             TextRenderer buffer = ImageUtils.obtainBuffer();
-                            buffer.drawRun(nextSpan.style, nextSpan.style.scale);
+                            buffer.drawRun(nextSpan.style, nextSpan.style.fontSize);
                             contentWidth += buffer.measureTextRange(nextSpan.text, nextSpan.offset, nextSpan.offset + i);
                             break;
                         }
@@ -215,7 +215,7 @@ public final class TextLine2 {
                 }
                 i++;
             } else if (lineBreakIndex <= 0 && wrap) {
-                if (span.style.frame != null) {
+                if (span.style.runDelegate != null) {
                     if (this.runs.size() == 0) {
                         this.runs.add(span);
                     }
@@ -256,7 +256,7 @@ public final class TextLine2 {
             maxRight = 0.0f;
             for (int i2 = 0; i2 < runCount2; i2++) {
                 TextSpan2 runSpan = (TextSpan2) this.runs.get(i2);
-                PageMetrics frame = runSpan.style.frame;
+                PageMetrics frame = runSpan.style.runDelegate;
                 this.lineWidth += runSpan.getBaseline();
                 this.range.second += runSpan.kind;
                 // Line-break runs count toward the edges only while every earlier run had a
@@ -498,7 +498,7 @@ public final class TextLine2 {
     private static int charIndexAt(float x, TextSpan2 span) {
         float start = 0.0f;
         TextRenderer buffer = ImageUtils.obtainBuffer();
-        buffer.drawRun(span.style, span.style.scale);
+        buffer.drawRun(span.style, span.style.fontSize);
         // Breakable runs measure from their right side.
         if (span.breakable) {
             x = span.getBaseline() - x;
@@ -565,7 +565,7 @@ public final class TextLine2 {
             rx = measuredWidth;
         } else {
             TextRenderer buffer = ImageUtils.obtainBuffer();
-            buffer.drawRun(span.style, span.style.scale);
+            buffer.drawRun(span.style, span.style.fontSize);
             rx = buffer.measureTextRange(span.text, span.offset, index);
         }
         // Breakable runs count from their right end.
