@@ -329,7 +329,7 @@ public final class Table extends DocumentLayoutHelper
 				IntHolder2 lastRowHolder = new IntHolder2(0);
 
 				// If parsing fails, the range stays 0, but the fill values are still set.
-				if (ColorUtil.parseRange(rightBorder,
+				if (ColorUtil.parseRangeBounds(rightBorder,
 						firstColumnHolder, firstRowHolder, lastColumnHolder,
 						lastRowHolder)) {
 					firstRow = firstRowHolder.value;
@@ -338,10 +338,10 @@ public final class Table extends DocumentLayoutHelper
 					lastColumn = lastColumnHolder.value;
 				}
 				// An empty fill start counts as 1, and an empty fill end counts as 0.
-				fillStart = ((!CoreUtil
+				fillStart = ((!CurrencyData
 						.isLengthZero(innerHorizontal)) ? innerHorizontal
 						.toInt() : 1);
-				fillEnd = ((!CoreUtil
+				fillEnd = ((!CurrencyData
 						.isLengthZero(innerVertical)) ? innerVertical
 						.toInt() : 0);
 			}

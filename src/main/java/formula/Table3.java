@@ -89,7 +89,7 @@ final class Table3 extends ElementNode {
     public final StyleDefinition getFormat(IntHolder2 resolved) {
         if (this.format == null && !this.dirty) {
             TableProperties2 props = this.getProperties();
-            StringValue styleName = props.styleName;
+            StringValue styleName = props.styleId;
             if (!CurrencyData.isLengthZero(styleName)) {
                 SectionProps specs = this.createSpec();
                 if (specs.sectionRef != null) {
@@ -135,14 +135,14 @@ final class Table3 extends ElementNode {
                             child.getQualifiedAttributeValue(tableQName, "right", holder);
                             this.properties2.setRight((StringValue) holder.value);
                             holder.release2();
-                            this.properties2.indentNode = child;
+                            this.properties2.indentProps = child;
                         } else if (((CharSpan) child).matchesQName(tableQName, "bidiVisual")) {
                             this.properties2.bidiVisualNode = child;
                         } else if (((CharSpan) child).matchesQName(tableQName, "tblStyle")) {
                             child.getQualifiedAttributeValue(tableQName, "val", holder);
                             this.properties2.setStyleId((StringValue) holder.value);
                             holder.release2();
-                            this.properties2.tblStyleNode = child;
+                            this.properties2.tblPrBase = child;
                         }
                     }
                 }
@@ -402,7 +402,7 @@ final class Table3 extends ElementNode {
         for (int rowIndex = 0; rowIndex < rowCount && result == null; rowIndex++) {
             Table4 row = (Table4) CurrencyData.itemAt(this.rows, rowIndex);
             if (afterChild) {
-                result = row.findNext(null, childIndex);
+                result = row.resolveWith(null, childIndex);
                 continue;
             }
             if (row == ((Object) child)) {
@@ -410,7 +410,7 @@ final class Table3 extends ElementNode {
             }
         }
         if (result == null) {
-            result = RecordUtil.fallbackParagraph(this, childIndex);
+            result = this.parent.resolveWith(this, childIndex);
         }
         return result;
     }

@@ -25,7 +25,7 @@ public final class TableFrame extends LayoutElement {
 		// getRect reads margins only while visible is true, so a missing source must leave visible
 		// false.
 		this.visible = margins != null ? margins.isVisible() : false;
-		this.head = table.getSegmentValue(0, false);
+		this.head = table.cursorAt(0, false);
 		this.frameIndex = frameIndex;
 	}
 
@@ -104,7 +104,7 @@ public final class TableFrame extends LayoutElement {
 		int i = 0;
 		final int insertAt = cellCount - 1;
 		while (i < insertAt) {
-			rowInfo.addCell((Column) rowInfo.frame.cellAt(i));
+			rowInfo.addCell((Column) rowInfo.frame.getChild(i));
 			i = i + 1;
 		}
 		rowInfo.setBorders(shadeRow ? props.alternateBorder : props.normalBorder);
@@ -132,7 +132,7 @@ public final class TableFrame extends LayoutElement {
 	public final void deleteRow(final int row) {
 		TableRow3 owner = ((TableRow4) rows.get(row)).frame;
 		final int tableIndex = table.findAt(owner.getIndexInParent());
-		if (tableIndex >= 0 && tableIndex < CurrencyData.sizeOf((ItemList) table.rowList)) {
+		if (tableIndex >= 0 && tableIndex < table.getChildCount()) {
 			new StringBuilder("Delete table frame row ").append(row).append(" (table row ").append(tableIndex).append(")");
 			table.removeRow(tableIndex);
 		}
@@ -190,7 +190,7 @@ public final class TableFrame extends LayoutElement {
 	void syncNested() {
 		TextRunState header = findHeader();
 		if (ImageUtils.isNotNull(header)) {
-			getTail().extend(header.getTail());
+			getTail().assignFrom(header.getTail());
 		}
 	}
 

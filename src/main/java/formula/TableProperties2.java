@@ -11,6 +11,7 @@ final class TableProperties2 extends ParagraphProperties2 {
     public TableWidth cellSpacing = null;
     public CellMargins cellMargins = null;
     public TableLook tableLook = null;
+    public XmlElement bidiVisualNode = null;
 
     public TableProperties2(Table3 table3) {
         super(table3);

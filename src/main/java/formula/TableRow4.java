@@ -49,7 +49,7 @@ public final class TableRow4 {
 	 */
 	public final void deleteCell(final int column) {
 		if (column >= 0 && column < cells.size()) {
-			new StringBuilder("Delete table cell column ").append(column).append(" row ").append(frame.getTable().findAt(frame.getIndexInParent()));
+			new StringBuilder("Delete table cell column ").append(column).append(" row ").append(((DayProfile) frame.parent).findAt(frame.getIndexInParent()));
 			frame.deleteCell(column);
 			cells.remove(column);
 		}
@@ -98,7 +98,7 @@ public final class TableRow4 {
 		float newHeight = height;
 		if (frame.headerRow) {
 			float fixedHeight = ImageUtils.inchesToPoints((float) frame.height);
-			if (frame.cantSplit) {
+			if (frame.noSplitRow) {
 				newHeight = fixedHeight;
 			} else {
 				newHeight = ImageUtils.min(newHeight, fixedHeight);

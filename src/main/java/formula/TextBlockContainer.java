@@ -105,20 +105,20 @@ public class TextBlockContainer extends LayoutNode {
         PairedNode borders = new PairedNode();
 
         BorderProps topLine = TextBlockContainer.createLine(borders);
-        borders.setTop(topLine);
+        borders.setPrimary(topLine);
         // Each line is released right after being set; borders keeps its own reference.
         topLine.release();
 
         BorderProps bottomLine = TextBlockContainer.createLine(borders);
-        borders.setBottom(bottomLine);
+        borders.setSecondary(bottomLine);
         bottomLine.release();
 
         BorderProps innerHLine = TextBlockContainer.createLine(borders);
-        borders.setInsideH(innerHLine);
+        borders.setTertiary(innerHLine);
         innerHLine.release();
 
         BorderProps innerVLine = TextBlockContainer.createLine(borders);
-        borders.setInsideV(innerVLine);
+        borders.setQuaternary(innerVLine);
         innerVLine.release();
 
         BorderProps leftLine = TextBlockContainer.createLine(borders);
