@@ -52,7 +52,7 @@ class CellStyleResolver extends DocumentLayoutHelper {
     if (!this.inheritedTried) {
       this.inheritedTried = true;
       if (this.fromParent) {
-        TextStyleState pps = this.owner.getTextState();
+        TextStyleState pps = this.owner.getAltStyle();
         if (pps != null) {
           result = pps.getParagraphStyle();
         }
@@ -61,7 +61,7 @@ class CellStyleResolver extends DocumentLayoutHelper {
 
     if (result == null && !this.hyperlinkTried) {
       this.hyperlinkTried = true;
-      TextStyleState cps = this.owner.getOwnState();
+      TextStyleState cps = this.owner.getStyle();
       if (cps != null) {
         boolean is_hyperlink = false;
         // The Hyperlink style of an attached layout node is ignored.
@@ -96,7 +96,7 @@ class CellStyleResolver extends DocumentLayoutHelper {
       DocumentLayoutHelper owner = this.owner.getChild();
       // TextShape owners use their layout node, and Paragraph owners use themselves. Other owners
       // skip this source.
-      LayoutNode shape = (owner instanceof TextShape) ? this.owner.getLayoutNode() :
+      LayoutNode shape = (owner instanceof TextShape) ? this.owner.getBackingFormula() :
         (owner instanceof Paragraph) ? (Paragraph) owner : (Paragraph) null;
       if (shape != null) {
         final Paragraph2 paragraph = shape.getStyle();

@@ -49,7 +49,7 @@ public class CharStyle extends ShapeStyleHolder {
         doubleStrike = false;
         script = ScriptPosition._dsss_normal;
         scriptOffset = 0.0;
-        highlight = appDefaults.defaultHighlight;
+        highlight = appDefaults.defaultColor;
         fontScale = 0.0;
         // The field initializer gives 0.0, but a factor of 1.0 is needed here. setFontScale
         // divides by this factor.
@@ -198,7 +198,7 @@ public class CharStyle extends ShapeStyleHolder {
             setShadow((BorderProps)null);
         }
         if ((flags & 16384) != 0) {
-            GradientShape glow = charStyle.glow.cloneFor(this);
+            GradientShape glow = charStyle.glow.copyWithTarget(this);
             setGlow(glow);
             glow.release();
         } else {
@@ -1126,7 +1126,7 @@ public class CharStyle extends ShapeStyleHolder {
     }
 
     private static double defaultFontScale() {
-        return AppDefaults.getInstance().defaultFontScale;
+        return AppDefaults.getInstance().defaultFontSize;
     }
 
     public final void setFontScale(double value) {
@@ -1205,10 +1205,10 @@ public class CharStyle extends ShapeStyleHolder {
         final BaseDocument styleRef = super.getStyleRef();
         StringValue shading;
         if (styleRef != null) {
-            shading = styleRef.getShading();
+            shading = styleRef.getResolvedLatinFont();
         }
         else {
-            shading = AppDefaults.getInstance().getDefaultShading();
+            shading = AppDefaults.getInstance().getFont();
             if (shading != null) {
                 shading.release();
             }
@@ -1219,7 +1219,7 @@ public class CharStyle extends ShapeStyleHolder {
     public final StringValue getShadingValue() {
         // Own shading takes precedence over base shading, which takes precedence over the explicit
         // value. Both non-explicit kinds need getStyleRef() to be non-null.
-        return this.usesOwnShading ? super.getStyleRef().getOwnShading(super.resolveTarget()) : (this.usesBaseShading ? super.getStyleRef().getBaseShading(super.resolveTarget()) : this.shading);
+        return this.usesOwnShading ? super.getStyleRef().resolveLatinFont(super.resolveTarget()) : (this.usesBaseShading ? super.getStyleRef().resolveEastAsiaFont(super.resolveTarget()) : this.shading);
     }
 
     public final void setShading(final StringValue obj) {

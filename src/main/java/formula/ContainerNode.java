@@ -61,7 +61,7 @@ public class ContainerNode extends LayoutNode {
      * Create a view (retain the child).
      */
     @Override
-    public final DocumentLayoutHelper createView() {
+    public DocumentLayoutHelper createView() {
         // The caller receives a retained reference and must release it. The result is null when
         // there is no child.
         return (this.child == null) ? null : this.child.retain();

@@ -147,7 +147,7 @@ public final class Section extends ContainerNode implements SectionBase
             this.borders.release();
             this.borders = null;
         }
-        this.paragraphRef.reset();
+        this.paragraphRef.release2();
         if(this.paragraphRef != null)
         {
             this.paragraphRef.release();
@@ -715,7 +715,7 @@ public final class Section extends ContainerNode implements SectionBase
      * The result is a pinned PlaceholderSection, not a Section, so it cannot be cast to Section.
      */
     @Override
-    public LayoutNode copy()
+    public LayoutNode newBlank()
     {
         return new PlaceholderSection();
     

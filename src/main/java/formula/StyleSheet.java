@@ -530,19 +530,19 @@ final class StyleSheet extends StyleCollection
 		if (pSrc.hasFlag(128)) pFont.setFamily(pSrc.getFamily());
 		if (pSrc.hasFlag(64))
 		{
-			StringValue fontName = pSrc.getScheme();
-			pFont.setScheme(fontName);
+			int fontScheme = pSrc.getScheme();
+			pFont.setScheme(fontScheme);
 		}
 		if (pSrc.hasFlag(1)) pFont.setBold(pSrc.isBold());
 		if (pSrc.hasFlag(2)) pFont.setItalic(pSrc.isItalic());
 		if (pSrc.hasFlag(4)) pFont.setUnderline(pSrc.getUnderline());
 		if (pSrc.hasFlag(16384)) pFont.setVertAlign(pSrc.getVertAlign());
 		if (pSrc.hasFlag(256)) pFont.setCharset(pSrc.getCharset());
-		if (pSrc.hasFlag(512)) pFont.setCondense(pSrc.getCondense());
-		if (pSrc.hasFlag(1024)) pFont.setExtend(pSrc.getExtend());
-		if (pSrc.hasFlag(2048)) pFont.setOutline(pSrc.getOutline());
-		if (pSrc.hasFlag(4096)) pFont.setShadow(pSrc.getShadow());
-		if (pSrc.hasFlag(8192)) pFont.setStrike(pSrc.getStrike());
+		if (pSrc.hasFlag(512)) pFont.setCondense(pSrc.isCondense());
+		if (pSrc.hasFlag(1024)) pFont.setExtend(pSrc.isExtend());
+		if (pSrc.hasFlag(2048)) pFont.setOutline(pSrc.isOutline());
+		if (pSrc.hasFlag(4096)) pFont.setShadow(pSrc.isShadow());
+		if (pSrc.hasFlag(8192)) pFont.setStrike(pSrc.isStrike());
 		return pFont;
 	}
 	
