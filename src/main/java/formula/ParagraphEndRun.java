@@ -1,9 +1,9 @@
 package formula;
 
 /**
- * Adds nothing to ParagraphEndBase. create parses children with the given context.
+ * Adds nothing to BaseColorElement. create parses children with the given context.
  */
-final class ParagraphEndRun extends ParagraphEndBase
+final class ParagraphEndRun extends BaseColorElement
 {
 	private ParagraphEndRun(XmlElement namespacedNodeName)
 	{

@@ -60,7 +60,7 @@ final class TextEmitter extends BaseElementFilter
    * Called for one block.
    */
   @Override
-  public final void onBlock(BoundaryNode node, int index)
+  public final void onBlock(LayoutNode node, int index)
   {
     if (node instanceof TextShape)
     {
