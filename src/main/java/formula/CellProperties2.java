@@ -101,7 +101,7 @@ final class CellProperties2 extends ParagraphPropertiesBase {
 		// Reuses an existing w:shd or inserts one at position 0, then writes w:val, w:color and
 		// w:fill.
 		XmlElement paragraphProps = this.paragraphProperties;
-		XmlElement newShading = paragraphProps.findOrInsertChildNamed("w:shd", false, 0);
+		XmlElement newShading = paragraphProps.getOrInsertNamedChild("w:shd", false, 0);
 		this.shading = newShading;
 
 		newShading = this.shading;
@@ -203,7 +203,7 @@ final class CellProperties2 extends ParagraphPropertiesBase {
 			cellProps.setMargins(formatProps);		
 		}
 		// tcBorders and its sides are looked up in the namespace of the tcPr element itself.
-		StringValue ns = this.paragraphProperties.getNamespace();
+		StringValue ns = this.paragraphProperties.prefix();
 		XmlElement tcBorders = this.paragraphProperties.findQualifiedChild(ns, "tcBorders", 0);
 
 		if (tcBorders != null)	{

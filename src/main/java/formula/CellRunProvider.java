@@ -14,7 +14,7 @@ final class CellRunProvider extends CharStyle
 	}
 
 	@Override
-	public final CellStyleResolver createIterator(
+	public final CellStyleResolver createResolver(
 			boolean a, boolean b)
 	{
 		return (CellStyleResolver)new CellRunIterator(

@@ -75,13 +75,13 @@ public class Document extends BaseDocument
      * last view offset of that span. Example: paragraph start 10, length 5, viewStart 40,
      * viewLength 8; pos 14 gives 47, pos 12 gives 42.
      */
-    public final int computeOffset(int pos, BaseElementFilter run, boolean field)
+    public final int computeOffset(int pos, LayoutNode run, boolean field)
     {
         TextCursor cursor = store.cursorAt(pos, false);
         cursor.setRun(run);
         cursor.setVirtual(field);
 
-        BaseElementFilter foundRun;
+        LayoutNode foundRun;
         // With field set and no run given, the top-level run at the cursor is used instead.
         if (field && run == null)
             foundRun = cursor.getTopRun();
@@ -91,16 +91,16 @@ public class Document extends BaseDocument
         int result;
         if (foundRun != null) {
             int startPos = foundRun.getStart();
-            int height = foundRun.getViewStart();
-            result = height + foundRun.toViewOffset(pos - startPos);
+            int height = foundRun.getOrigin();
+            result = height + foundRun.childOffset(pos - startPos);
         } else {
             Paragraph para = cursor.findSpan(false, true);
             if (para != null) {
                 int startPos = para.getStart();
                 int charCount = para.getExtent();
-                int height = para.getViewStart();
+                int height = para.getOrigin();
                 if (pos == startPos + charCount - 1)
-                    result = para.getViewLength() + height - 1;
+                    result = para.getSize() + height - 1;
                 else
                     result = height + pos - startPos;
             } else {
@@ -111,9 +111,9 @@ public class Document extends BaseDocument
                     TableRow3 cell = (TableRow3)row.findRow(pos, null, true);
                     int startPos = cell.getStart();
                     int charCount = cell.getExtent();
-                    int height = cell.getViewStart();
+                    int height = cell.getOrigin();
                     if (pos == startPos + charCount - 1)
-                        result = cell.getViewLength() + height - 1;
+                        result = cell.getSize() + height - 1;
                     else
                         result = 0;
                 } else {
@@ -121,15 +121,15 @@ public class Document extends BaseDocument
                     if (sec != null) {
                         int startPos = sec.getStart();
                         int charCount = sec.getExtent();
-                        int height = sec.getViewStart();
+                        int height = sec.getOrigin();
                         if (pos == startPos + charCount - 1)
-                            result = sec.getViewLength() + height - 1;
+                            result = sec.getSize() + height - 1;
                         else
                             result = height + pos - startPos;
                     } else {
                         // At the document end the result is one past the store's last view offset.
                         if (cursor.atDocumentEnd())
-                            result = store.getViewStart() + store.getViewLength();
+                            result = store.getOrigin() + store.getSize();
                         else
                             result = 0;
                     }
@@ -443,12 +443,12 @@ public class Document extends BaseDocument
         boolean changed = false;
 
         Paragraph2 spacing = para.getStyle();
-        Paragraph2 spacing0 = (Paragraph2)spacing.copy();
+        Paragraph2 spacing0 = (Paragraph2)spacing.getOwner();
         Paragraph2 spacing1 = getDefaultParagraphFormat();
 
         // modified stays true only on the list path, so only list items that are BulletedTextRun
         // get their saved indents reapplied.
-        if (spacing.isListItem()) {
+        if (spacing.hasNumbering()) {
             int height = spacing.level;
             if (height < 8) {
                 spacing1.setLevel(height + 1);
@@ -461,11 +461,11 @@ public class Document extends BaseDocument
             double base;
             // The stored value counts only when flag bit 0x1 is set; otherwise the base is 0.
             if (spc != null && (spc.getFlags() & 0x1) != 0)
-                base = spc.getValue();
+                base = spc.getIndent();
             else
                 base = 0.0;
             ParagraphSpacing spc1 = spacing1.ensureIndent();
-            spc1.setValue(base + amount);
+            spc1.setIndent(base + amount);
             changed = true;
             modified = false;
         }
@@ -537,9 +537,9 @@ public class Document extends BaseDocument
         boolean modified = true;
         boolean updated = false;
         Paragraph2 para = paragraph.getStyle();
-        Paragraph2 clone = (Paragraph2)para.copy();
+        Paragraph2 clone = (Paragraph2)para.getOwner();
         Paragraph2 updatedPara = getDefaultParagraphFormat();
-        if (para.isListItem()) {
+        if (para.hasNumbering()) {
             int height = para.level;
             if (height > 0) {
                 updatedPara.setLevel(height - 1);
@@ -551,16 +551,16 @@ public class Document extends BaseDocument
             ParagraphSpacing spc = para.getIndent();
             double value;
             if (spc != null && (spc.getFlags() & 0x1) != 0)
-                value = spc.getValue();
+                value = spc.getIndent();
             else
                 value = 0.0;
             ParagraphSpacing spc2 = updatedPara.ensureIndent();
             if (value > 0.0) {
                 double nwValue = value - unkUse;
                 if (nwValue <= 0.0) {
-                    spc2.clear();
+                    spc2.clearIndent();
                 } else {
-                    spc2.setValue(nwValue);
+                    spc2.setIndent(nwValue);
                 }
                 updated = true;
             }
@@ -593,28 +593,28 @@ public class Document extends BaseDocument
     {
         FlagHolder createdLeft = new FlagHolder(false);
         Accumulator leftOffset = new Accumulator(0.0);
-        frame.getLeftIndent(leftOffset, true, createdLeft);
+        frame.resolveWidth(leftOffset, true, createdLeft);
         FlagHolder createdRight = new FlagHolder(false);
         Accumulator rightOffset = new Accumulator(0.0);
-        frame.getFirstLineIndent(rightOffset, true, createdRight);
+        frame.resolveOuterWidth(rightOffset, true, createdRight);
         if (createdLeft.enabled || createdRight.enabled) {
-            Paragraph2 modified = paragraph.createFormatCopy();
+            Paragraph2 modified = (Paragraph2)paragraph.getStyle().getOwner();
             if (createdLeft.enabled) {
                 Paragraph2 currentFrame = paragraph.getStyle();
                 Accumulator currentLeft = new Accumulator(0.0);
                 Accumulator currentRight = new Accumulator(0.0);
                 FlagHolder flag = new FlagHolder(false);
-                frame.getLeftIndent(currentLeft, false, flag);
-                currentFrame.getLeftIndent(currentRight, false, flag);
+                frame.resolveWidth(currentLeft, false, flag);
+                currentFrame.resolveWidth(currentRight, false, flag);
                 ParagraphSpacing spacing = modified.ensureIndent();
                 double adj = leftOffset.total + currentRight.total - currentLeft.total;
                 if (adj < 0.0) {
                     adj = 0.0;
                 }
-                spacing.setValue(adj);
+                spacing.setIndent(adj);
             }
             if (createdRight.enabled) {
-                modified.setFirstLineIndent(rightOffset.total);
+                modified.setWidth(rightOffset.total);
             }
             TextCursor cur = paragraph.cursorAt(0, false);
             // Goes through the public applyFrame, which sets editing itself and adds its own undo
@@ -641,7 +641,7 @@ public class Document extends BaseDocument
             double w = props.getWidth() / 1440.0;
             double h = props.getHeight() / 1440.0;
             if (undoLog.enabled) {
-                undoLog.pushChange((ContainerNode2)new AddFloatingShapeCommand(this, cursor, x, y, w, h, props));
+                undoLog.pushChange((ContainerNode2)new AddFloatingImageAction(this, cursor, x, y, w, h, props));
             }
             result = store.placeShape(cursor, x, y, w, h, props);
             cursor.moveBy(1);
@@ -714,7 +714,7 @@ public class Document extends BaseDocument
         boolean undo = setEditing(true);
 
         // clamped to 1..12
-        int spacing = MathUtil.max(MathUtil.min(spacingRaw, 12), 1);
+        int spacing = MathUtil.maxInt(MathUtil.minInt(spacingRaw, 12), 1);
 
         if (undoLog.enabled)
             undoLog.pushChange((ContainerNode2)new SetColumnsCommand(this, c0, c1, spacing));
@@ -1055,7 +1055,7 @@ public class Document extends BaseDocument
                 style = null;
             }
             if (charPr != null) {
-                style = (CharStyle)charPr.copy();
+                style = (CharStyle)charPr.getOwner();
                 ((Attachable)style).attachTo(this);
             }
         }
@@ -1065,7 +1065,7 @@ public class Document extends BaseDocument
                 frame = null;
             }
             if (paraPr != null) {
-                frame = (Paragraph2)paraPr.copy();
+                frame = (Paragraph2)paraPr.getOwner();
                 ((Attachable)frame).attachTo(this);
             }
         }

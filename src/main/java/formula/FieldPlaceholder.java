@@ -8,7 +8,7 @@ final class FieldPlaceholder extends LayoutNode {
 	public FieldPlaceholder() {
 		super();
 
-		orphan = true;
+		pinned = true;
 	}
 
 	@Override

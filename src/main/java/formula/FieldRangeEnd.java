@@ -8,7 +8,7 @@ final class FieldRangeEnd extends LayoutNode {
 	public FieldRangeEnd() {
 		super();
 
-		orphan = true;
+		pinned = true;
 	}
 
 	@Override

@@ -441,7 +441,7 @@ final class FontProperties extends ParagraphBase
         this.setFlag(64, false);
 
         if (this.element != null)
-            this.element.removeNamed("scheme");
+            this.element.removeChildNamed("scheme");
     }
     
     public final int getVertAlign()
@@ -557,7 +557,7 @@ final class FontProperties extends ParagraphBase
         this.setFlag(128, false);
 
         if (this.element != null)
-            this.element.removeNamed("family");
+            this.element.removeChildNamed("family");
     }
     
     public final int getCharset()

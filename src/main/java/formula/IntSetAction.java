@@ -14,7 +14,7 @@ final class IntSetAction extends BaseElementFilter {
 		// colour.
 		if (elem instanceof TextShape) {
 			CharStyle style = ((TextShape)elem).ensureChildren();
-			char bits = style.getAttributeBits();
+			char bits = style.getFlags();
 			// bit 8 protects the value unless the filter is forced
 			if (!this.active && (bits & 8) != 0)
 				return;

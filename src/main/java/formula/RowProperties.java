@@ -129,7 +129,7 @@ final class RowProperties extends ParagraphPropertiesBase {
         ensureLoaded(false);
         EmptyProps emptyProps = new EmptyProps();
         if (this.cnfStyle != null) {
-            this.cnfStyle.evaluate();
+            this.cnfStyle.getConditionalFormat();
         }
         ColorUtil.parseAlignment(this.justification);
         return emptyProps;

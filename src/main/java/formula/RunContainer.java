@@ -271,6 +271,6 @@ class RunContainer extends Head
 	public final void remove(Head head)
 	{
 		CurrencyData.removeItem(this.runs, head, false);
-		this.properties.detachChild(head.properties);
+		this.properties.getChildFor(head.properties);
 	}
 }

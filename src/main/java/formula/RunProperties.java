@@ -136,7 +136,7 @@ public final class RunProperties extends ParagraphPropertiesBase {
    public final StringValue getValue() {
       StringValue defaultNs = new StringValue("w");
       // Falls back to the "w" prefix when there is no owning run.
-      return this.owner != null ? this.owner.host.getNamespace() : defaultNs;
+      return this.owner != null ? this.owner.owner.getName() : defaultNs;
    }
 
    /**
@@ -147,7 +147,7 @@ public final class RunProperties extends ParagraphPropertiesBase {
    public final void parseProperties() {
       if (this.paragraphProperties != null) {
          StringValue ns = this.getValue();
-         EValueList children = this.paragraphProperties.children;
+         ValueList children = this.paragraphProperties.children;
          // One holder serves every attribute read and is released once, after the loop.
          ValueHolder holder = new ValueHolder();
          int count = CurrencyData.countOf((ArgList)children);
@@ -350,7 +350,7 @@ public final class RunProperties extends ParagraphPropertiesBase {
       } else {
          StringValue value = null;
          if (this.sizeElement != null) {
-            ns = this.sizeElement.getNamespace();
+            ns = this.sizeElement.prefix();
             value = this.sizeElement.getQualifiedAttributeString(ns, "val");
          }
 
@@ -545,7 +545,7 @@ public final class RunProperties extends ParagraphPropertiesBase {
       if (force || (flags & 512) != 0) {
          StringValue underlineColor = null;
          if ((flags & 512) != 0) {
-            underlineColor = XmlUtils.resolveEnumValue(style.font.value, OrderedConstants.FIRST, true, false, false);
+            underlineColor = XmlUtils.resolveEnumValue(style.font.getValue(), OrderedConstants.FIRST, true, false, false);
          }
 
          this.setUnderlineColor(underlineColor);
@@ -797,7 +797,7 @@ public final class RunProperties extends ParagraphPropertiesBase {
    public final void ensureParagraphProperties() {
       if (this.paragraphProperties == null) {
          StringValue ns = this.getValue();
-         this.paragraphProperties = this.owner.owner.insertChildQualified(ns, "rPr", false, 0);
+         this.paragraphProperties = this.owner.element.insertChildQualified(ns, "rPr", false, 0);
       }
    }
 

@@ -762,4 +762,9 @@ public final class ShapeConverter {
     private static int le32(byte[] b, int at) {
         return le16(b, at) | le16(b, at + 2) << 16;
     }
+
+    /** The w:u value written for a run's underline: the type's code, 0 (no underline) for none. */
+    public static int underlineToInt(UnderlineType underline) {
+        return underline == null ? 0 : underline.code;
+    }
 }

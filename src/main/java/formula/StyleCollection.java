@@ -65,7 +65,7 @@ public class StyleCollection extends DocumentLayoutHelper {
         style.detail = CurrencyData.copyOrDefault(styleId, false, TriBool._invalid_bool);
         // The new element is appended to stylesPart, but the style is not added to styleList, so
         // findStyle will not see it unless the caller adds it.
-        style.element = this.stylesPart.endMarker.addElement("w:style", false);
+        style.element = this.stylesPart.endMarker.addChildNamed("w:style", false);
         style.element.setAttribute("w:type", style.name);
         // createStyle never sets value, so w:default appears only when newStyle supplies it.
         if (style.value != null) {
@@ -73,17 +73,17 @@ public class StyleCollection extends DocumentLayoutHelper {
         }
 
         style.element.setAttribute("w:styleId", style.detail);
-        style.element.addAttribute("w:name", "w:val", name);
-        style.element.addAttribute("w:basedOn", "w:val", basedOn);
+        style.element.addChildWithAttribute("w:name", "w:val", name);
+        style.element.addChildWithAttribute("w:basedOn", "w:val", basedOn);
         if (link != null) {
-            style.element.addAttribute("w:link", "w:val", link);
+            style.element.addChildWithAttribute("w:link", "w:val", link);
         }
 
         // Every style created here gets priority 99 and is marked semi-hidden.
-        style.element.addAttribute("w:uiPriority", "w:val", new StringValue("99"));
-        style.element.addElement("w:semiHidden", false);
+        style.element.addChildWithAttribute("w:uiPriority", "w:val", new StringValue("99"));
+        style.element.addChildNamed("w:semiHidden", false);
         if (unhideWhenUsed) {
-            style.element.addElement("w:unhideWhenUsed", false);
+            style.element.addChildNamed("w:unhideWhenUsed", false);
         }
 
         return style;

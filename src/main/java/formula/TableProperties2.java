@@ -56,7 +56,7 @@ final class TableProperties2 extends ParagraphProperties2 {
     public final void parseProperties() {
         // All child lookups use the prefix of the tblPr element itself. The prefix is released at
         // the end.
-        StringValue stringValue = paragraphProperties.getPrefix();
+        StringValue stringValue = paragraphProperties.prefix();
         XmlElement elementFindChild = paragraphProperties.findQualifiedChild(stringValue, "tblW", 0);
         if (elementFindChild != null) {
             tableWidth = new TableWidth();

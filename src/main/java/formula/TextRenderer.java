@@ -58,7 +58,7 @@ public final class TextRenderer {
 	}
 
 	public final void setStyledRun(String font, boolean bold, boolean italic, float fontScale) {
-		selectFont(FontManager.styleId(font, bold, italic), fontScale);
+		selectFont(FontManager.getStyleId(font, bold, italic), fontScale);
 	}
 
 	public final void drawRun(RunStyle style, float fontScale) {

@@ -62,7 +62,7 @@ public final class TextWidthCache {
             entry.next = null;
         } else {
             this.size++;
-            entry = new StyleNode2();
+            entry = new StyleNode2((byte) 0);
         }
         // The whole string is kept and compared from count onward. The cache therefore holds each
         // measured text until its entry is reused.
