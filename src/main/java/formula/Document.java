@@ -11,7 +11,7 @@ public class Document extends BaseDocument
         store = new DocumentEditor(this);
         style = null;
         frame = null;
-        textRunHolder = new TextRunHolder(this);
+        runHolder = new TextRunHolder(this);
         revision = 0;
         selection = null;
         footer = null;
@@ -46,7 +46,6 @@ public class Document extends BaseDocument
         }
     }
 
-    @Override
     public final int getMode() {
         // Mode is 0 while a selection object is held, 1 otherwise.
         return selection != null ? 0 : 1;
@@ -54,7 +53,7 @@ public class Document extends BaseDocument
 
     public final boolean hasSingleRow() {
         // Also true for a store with zero rows.
-        return store.getRowCount() <= 1;
+        return store.getChildCount() <= 1;
     }
 
     /**
@@ -106,9 +105,9 @@ public class Document extends BaseDocument
             } else {
                 // In a table row, only the row's last character gets a real offset; other
                 // positions give 0.
-                TableGrid row = cursor.getSpanAt(1);
+                DayProfile row = (DayProfile)cursor.getSpanAt(1);
                 if (row != null) {
-                    TableRow3 cell = (TableRow3)row.findRow(pos, null, true);
+                    TableRow3 cell = (TableRow3)row.findChild(pos, null, true);
                     int startPos = cell.getStart();
                     int charCount = cell.getExtent();
                     int height = cell.getOrigin();
@@ -158,14 +157,14 @@ public class Document extends BaseDocument
         Paragraph para = store.findBlock(pos, false, true);
         if (para != null) {
             int offset = pos - para.getStart();
-            references.value = para.content;
+            references.value = para.child;
             IntHolder2 charDist = new IntHolder2(0);
-            ((TextBlock)para.content).findChild(offset, charDist);
+            ((Paragraph3)para.child).findChild(offset, charDist);
             result = offset;
         } else {
             Section section = getRootBlock(pos);
             if (section.getStart() + section.getExtent() - 1 == pos) {
-                TextBlock block2 = section.ensureChildren();
+                Paragraph3 block2 = section.ensureChildren();
                 if (block2 != null) {
                     references.value = block2;
                     result = block2.getStart();
@@ -221,7 +220,7 @@ public class Document extends BaseDocument
      * The undo entry is added before the store inserts, so it sees the cursor as it was before the
      * insertion.
      */
-    public final TableGrid insertNode(TextCursor cursor, int param2, int param3)
+    public final DayProfile insertNode(TextCursor cursor, int param2, int param3)
     {
         boolean undo = setEditing(true);
 
@@ -232,8 +231,8 @@ public class Document extends BaseDocument
         if (undoLog.enabled)
             undoLog.pushChange((ContainerNode2)new InsertTableCommand(this, cursor, param2, param3));
 
-        TableGrid result = store.insertNode(cursor, param2, param3);
-        result.isNew = true;
+        DayProfile result = store.insertNode(cursor, param2, param3);
+        result.dirty = true;
 
         setEditing(undo);
         return result;
@@ -243,12 +242,12 @@ public class Document extends BaseDocument
      * Deletes the row's range [start, start + length) with both ends moved to the level above the
      * row's nesting level.
      */
-    public final void removeNode(TableGrid row)
+    public final void removeNode(DayProfile row)
     {
         boolean undo = setEditing(true);
 
         int pos = row.getStart();
-        int count = row.getLength();
+        int count = row.getExtent();
 
         TextRange range = new TextRange(store, pos, count + pos);
 
@@ -257,8 +256,8 @@ public class Document extends BaseDocument
 
         int depth = row.getNestingLevel();
 
-        cursor1.moveToLevel(depth - 1);
-        cursor2.moveToLevel(depth - 1);
+        cursor1.setColumn(depth - 1);
+        cursor2.setColumn(depth - 1);
 
         deleteRange(range);
 
@@ -291,7 +290,7 @@ public class Document extends BaseDocument
                 action.release();
             }
             undoData.release();
-            undoLog.endGroup(Localization.localize(new StringValue("Insert Text")));
+            undoLog.endGroup(Localizer.localize(new StringValue("Insert Text")));
         }
         setEditing(undo);
     }
@@ -313,7 +312,7 @@ public class Document extends BaseDocument
         boolean undo = setEditing(true);
         TriBool state = TriBool._invalid_bool;
         DocumentEditor.checkCursor(cursor);
-        StringValue style = MessageQueue.toName(shapeId);
+        StringValue style = XmlUtils.nameOf(shapeId);
         if (undoLog.enabled)
             undoLog.pushChange((ContainerNode2)new InsertImageStyledAction(this, cursor, shapeId, style, scaleX, scaleY));
         ShapeProperties result = store.insertImage(cursor, shapeId, style, scaleX, scaleY);
@@ -327,7 +326,7 @@ public class Document extends BaseDocument
         if (canDelete(c0, c1)) {
             undoLog.beginGroup();
             store.deleteContent(c0, c1);
-            undoLog.endGroup(Localization.localize(new StringValue("Delete Content")));
+            undoLog.endGroup(Localizer.localize(new StringValue("Delete Content")));
         }
         setEditing(undo);
     }
@@ -652,7 +651,7 @@ public class Document extends BaseDocument
 
     public final ShapeNode placeObject(ShapeType3 id, TextCursor cursor, double param3, double param4, double param5, double param6)
     {
-        PictureShape shape = (PictureShape)ShapeBase2.createShape(id, MessageQueue.toName(id), null);
+        PictureShape shape = (PictureShape)ShapeBase2.createShape(id, XmlUtils.nameOf(id), null);
         ShapeNode result = placeObject(shape, cursor, param3, param4, param5, param6);
         if (shape != null) {
             shape.release();
@@ -662,7 +661,7 @@ public class Document extends BaseDocument
 
     public final ShapeNode placeObjectWith(ShapeType3 shape, TextCursor cursor, double param3, double param4, double param5, double param6, FloatingShapeAnchor anchor)
     {
-        PictureShape shape2 = (PictureShape)ShapeBase2.createShape(shape, MessageQueue.toName(shape), anchor);
+        PictureShape shape2 = (PictureShape)ShapeBase2.createShape(shape, XmlUtils.nameOf(shape), anchor);
         ShapeNode result = placeObjectWith(shape2, anchor, cursor, param3, param4, param5, param6);
         if (shape2 != null) {
             shape2.release();
@@ -776,7 +775,7 @@ public class Document extends BaseDocument
     {
         Note result = null;
         boolean undo = setEditing(true);
-        if (!ArrayUtils.isEmpty(text)) {
+        if (!CurrencyData.isEmpty(text)) {
             if (undoLog.enabled)
                 undoLog.pushChange((ContainerNode2)new AddFootnoteCommand(this, cursor, text));
             result = store.addFootnote(cursor, text);
@@ -790,7 +789,7 @@ public class Document extends BaseDocument
     {
         Note result = null;
         boolean undo = setEditing(true);
-        if (!ArrayUtils.isEmpty(text)) {
+        if (!CurrencyData.isEmpty(text)) {
             if (undoLog.enabled)
                 undoLog.pushChange((ContainerNode2)new AddEndnoteAction(this, cursor, text));
             result = store.addEndnote(cursor, text);
@@ -853,17 +852,17 @@ public class Document extends BaseDocument
     {
         ShapeRangeFactory result = new ShapeRangeFactory(scratch, this);
 
-        ValueList plist = ArrayUtils.newBuilder();
+        ValueList plist = CurrencyData.newDefault();
         TextEmitter emitter = new TextEmitter(this, plist);
 
-        this.store.accept(emitter);
+        this.store.visit(0, 0, 1, emitter);
 
-        StringValue text = (StringValue)(emitter.buffer.getText() == null ? null : emitter.buffer.getText().retain());
+        StringValue text = emitter.buffer.toText();
 
         emitter.release();
 
         IdSource.fill(scratch, result, text, plist);
-        ArrayUtils.clear(plist);
+        CurrencyData.clearList(plist);
 
         if (plist != null)
             plist.release();
@@ -886,7 +885,7 @@ public class Document extends BaseDocument
             int start = c0.absoluteOffset();
             int end = c1.absoluteOffset();
             result = new TableDocument(this, '\0');
-            int depth = c0.getDepth();
+            int depth = c0.getColumn();
             Column column0 = c0.columnAt(depth);
             Column column1 = c1.columnAt(depth);
             if (column0 != column1 ) {
@@ -913,12 +912,12 @@ public class Document extends BaseDocument
         return copyTable(range.start, range.end);
     }
 
-    public final TableDocument copyGrid(TableGrid table)
+    public final TableDocument copyGrid(DayProfile table)
     {
         boolean undo = setEditing(true);
         TableDocument result = new TableDocument(this, '\0');
         int start = table.getStart();
-        int end = table.getLength() + start;
+        int end = table.getExtent() + start;
         result.addFragment(store.copyGrid(table, start, end, true));
         setEditing(undo);
         return result;
@@ -927,15 +926,15 @@ public class Document extends BaseDocument
     public final TableDocument copyRow(TableRow3 row) {
         boolean undo = setEditing(true);
         TableDocument result = new TableDocument(this, '\001');
-        result.addRow((TableRow3)row.copy((ShapeOptions2)null));
+        result.addRow((TableRow3)row.copyWith((ShapeOptions2)null));
         setEditing(undo);
         return result;
     }
 
-    public final TableDocument copyCell(TableCell cell) {
+    public final TableDocument copyCell(Column cell) {
         boolean undo = setEditing(true);
         TableDocument result = new TableDocument(this, '\002');
-        result.addCell((TableCell)cell.copy((ShapeOptions2)null));
+        result.addCell((Column)cell.copyWith((ShapeOptions2)null));
         setEditing(undo);
         return result;
     }
@@ -958,7 +957,7 @@ public class Document extends BaseDocument
 
         int result = store.pasteList(cursor, list, undo2);
 
-        undoLog.endGroup(Localization.localize(new StringValue("Paste")));
+        undoLog.endGroup(Localizer.localize(new StringValue("Paste")));
 
         setEditing(undo);
         return result;
@@ -1091,7 +1090,8 @@ public class Document extends BaseDocument
     public CharStyle style;
     public Paragraph2 frame;
     public Selection selection;
-    public DocumentFooter footer;
+    public DocumentLayoutHelper footer;
+    public DocumentLayoutHelper runHolder;
     public DocumentEditor store;
 
     /**

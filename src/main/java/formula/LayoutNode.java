@@ -2355,7 +2355,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 	public void copyChildrenFrom(LayoutNode layout, boolean insideOriginal)
 	{
-		int ccount = IntMath.clampInt(getChildCount(), layout.getChildCount());
+		int ccount = MathUtil.clampInt(getChildCount(), layout.getChildCount());
 
 		for (int i = 0; i < ccount; ++i)
 		{
