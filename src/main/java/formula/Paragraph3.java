@@ -217,8 +217,8 @@ public final class Paragraph3 extends ElementNode {
         if (props == null) {
             StringValue ns = getName();
             props = new ParagraphProperties3(this);
-            props.element = properties.findQualifiedChild(ns, "pPr", 0);
-            props.setLoaded(false);
+            props.paragraphProperties = properties.findQualifiedChild(ns, "pPr", 0);
+            props.ensureLoaded(false);
             // props is assigned before this call. getFormat() inside loadNumbering() calls
             // getProps() again, and that call then returns at once instead of recursing.
             loadNumbering();
@@ -460,7 +460,7 @@ public final class Paragraph3 extends ElementNode {
                 }
             }
             if (child instanceof Revision) {
-                int inner = ((Revision) child).offsetOf(target);
+                int inner = ((Revision) child).indexOfChild(target);
                 if (inner != -1) {
                     return inner + pos;
                 }
@@ -507,7 +507,7 @@ public final class Paragraph3 extends ElementNode {
         int index = CurrencyData.indexOfItem(children, child);
         if (index != -1) {
             child.onRemove();
-            this.properties.removeElement(child.element);
+            this.properties.removeChild(child.element);
             CurrencyData.removeAt(children, index, true);
         } else {
             removed = false;
@@ -522,7 +522,7 @@ public final class Paragraph3 extends ElementNode {
         int index = findRunParent(run, ownerHolder);
         BaseShape owner = (BaseShape) ownerHolder.take();
         return index != -1
-                ? run.splitAt(offset, owner, owner instanceof Paragraph3 ? ((Paragraph3) owner).children : owner instanceof Revision ? ((Revision) owner).children : ((RunContainer) owner).children)
+                ? run.splitRun(offset, owner, owner instanceof Paragraph3 ? ((Paragraph3) owner).children : owner instanceof Revision ? ((Revision) owner).children : ((RunContainer) owner).runs)
                 : null;
     }
 
@@ -538,12 +538,12 @@ public final class Paragraph3 extends ElementNode {
         if (index != -1) {
             int contentIndex = CurrencyData.indexOfItem(run.contents, content);
             ValueHolder elementParentHolder = new ValueHolder();
-            int elementIndex = this.properties.findParentIndex(run.element, elementParentHolder);
+            int elementIndex = this.properties.findChildIndex(run.element, elementParentHolder);
             XmlElement elementParent = (XmlElement) elementParentHolder.take();
             if (elementIndex != -1) {
                 Run newRun = new Run(owner);
-                newRun.initContents();
-                StringValue qName = run.element.getQName();
+                newRun.ensureContents();
+                StringValue qName = run.element.toText();
                 // Plus one, so the new element directly follows the original within the same XML
                 // parent.
                 elementIndex++;
@@ -551,7 +551,7 @@ public final class Paragraph3 extends ElementNode {
                 if (qName != null) qName.release();
                 int attrCount = CurrencyData.listSize(run.element.attributes);
                 for (int i = 0; i < attrCount; i++) {
-                    LiteralValue attr = (LiteralValue) ((LiteralValue) CurrencyData.listGet(run.element.attributes, i)).clone();
+                    LiteralValue attr = (LiteralValue) ((LiteralValue) CurrencyData.listGet(run.element.attributes, i)).copy();
                     newRun.element.addAttribute(attr);
                 }
                 // move the given content and everything after it into the new run
@@ -563,7 +563,7 @@ public final class Paragraph3 extends ElementNode {
                     // and appended under the new run's element.
                     int childIndex = run.element.indexOfChild(moved.properties);
                     CurrencyData.removeAt(run.element.children, childIndex, false);
-                    newRun.element.appendChild(moved.properties, true);
+                    newRun.element.addChild(moved.properties, true);
                 }
                 if (owner instanceof Paragraph3) {
                     CurrencyData.insertAt(((Paragraph3) owner).children, newRun, index + 1, false);
@@ -598,34 +598,34 @@ public final class Paragraph3 extends ElementNode {
      * run boundary.
      */
     public Revision splitRevisionAtOffset(Revision revision, int offset) {
-        revision.ensureChildren();
+        revision.buildChildren();
         IntHolder2 runPos = new IntHolder2(0);
         Run run = revision.locateRun(offset, runPos, null);
         return splitRevisionAtRun(revision, runPos.value < offset ? splitRun(run, offset - runPos.value) : run);
     }
 
     public Revision splitRevisionAtRun(Revision revision, Run run) {
-        revision.ensureChildren();
+        revision.buildChildren();
         ValueHolder ownerHolder = new ValueHolder();
         int index = findRevisionParent(revision, ownerHolder);
         BaseShape owner = (BaseShape) ownerHolder.take();
         if (index != -1) {
             ValueHolder runParentHolder = new ValueHolder();
-            int runIndex = revision.findRunParent(run, runParentHolder);
+            int runIndex = revision.findRunIndex(run, runParentHolder);
             // Only the run's index is needed here; the parent is discarded.
             runParentHolder.take();
             ValueHolder elementParentHolder = new ValueHolder();
-            int elementIndex = this.properties.findParentIndex(revision.element, elementParentHolder);
+            int elementIndex = this.properties.findChildIndex(revision.element, elementParentHolder);
             XmlElement elementParent = (XmlElement) elementParentHolder.take();
             if (elementIndex != -1) {
                 Revision newRevision = new Revision(owner, revision.deleted);
-                StringValue qName = revision.element.getQName();
+                StringValue qName = revision.element.toText();
                 elementIndex++;
                 newRevision.element = elementParent.insertChild(qName, false, elementIndex);
                 if (qName != null) qName.release();
                 int attrCount = CurrencyData.listSize(revision.element.attributes);
                 for (int i = 0; i < attrCount; i++) {
-                    LiteralValue attr = (LiteralValue) ((LiteralValue) CurrencyData.listGet(revision.element.attributes, i)).clone();
+                    LiteralValue attr = (LiteralValue) ((LiteralValue) CurrencyData.listGet(revision.element.attributes, i)).copy();
                     newRevision.element.addAttribute(attr);
                 }
                 // move the given run and everything after it into the new revision
@@ -635,11 +635,11 @@ public final class Paragraph3 extends ElementNode {
                     CurrencyData.append(newRevision.children, moved, false);
                     int childIndex = revision.element.indexOfChild(moved.element);
                     CurrencyData.removeAt(revision.element.children, childIndex, false);
-                    newRevision.element.appendChild(moved.element, true);
+                    newRevision.element.addChild(moved.element, true);
                 }
                 // Marked loaded because its children were moved in directly. It must not parse
                 // them again from the element they were just appended to.
-                newRevision.childrenLoaded = true;
+                newRevision.childrenBuilt = true;
                 if (owner instanceof Paragraph3) {
                     CurrencyData.insertAt(((Paragraph3) owner).children, newRevision, index + 1, false);
                     return newRevision;
@@ -699,8 +699,8 @@ public final class Paragraph3 extends ElementNode {
         for (int i = startIdx; i < endIdx; i++) {
             Run run = getRunAt(i);
             if (run != null) {
-                RunProperties2 rp = run.getRunProperties();
-                rp.copyFrom(charStyle, bCharOnly);
+                RunProperties rp = run.getRunProperties();
+                rp.applyProperties(charStyle, bCharOnly);
             }
         }
     }
@@ -720,7 +720,7 @@ public final class Paragraph3 extends ElementNode {
                     np = defParaProps.getNumberingProperties();
                     if (ColorUtil.isPresent(np)) break;
                 }
-                StyleDefinition styleDef = (StyleDefinition) def.stylesPart.findStyle(def.getBasedOn());
+                StyleDefinition styleDef = (StyleDefinition) def.styles.findStyle(def.getBasedOn());
                 def = styleDef;
             }
         }
@@ -840,7 +840,7 @@ public final class Paragraph3 extends ElementNode {
                                         }
                                     }
                                     if (foundStyle != null) {
-                                        paraProps.setStyle(foundStyle.styleId);
+                                        paraProps.setStyle(foundStyle.detail);
                                     }
                                     return;
                                 }
@@ -941,7 +941,7 @@ public final class Paragraph3 extends ElementNode {
                 Table3 table = (Table3) node;
                 node = table.getLastCell();
             } else if (node instanceof ChainedResolver) {
-                node = ((ChainedResolver) node).resolver.resolve();
+                node = ((ChainedResolver) node).resolver.resolve(new IntHolder2(0));
             }
             if (node instanceof Paragraph3) {
                 result = (Paragraph3) node;
@@ -1028,7 +1028,7 @@ public final class Paragraph3 extends ElementNode {
 
     public void setStyleName(StringValue styleId) {
         ParagraphProperties3 rp = getProps();
-        rp.setStyleName(styleId);
+        rp.setStyle(styleId);
     }
 
     public void setLeftIndent(short indent) {
@@ -1060,13 +1060,13 @@ public final class Paragraph3 extends ElementNode {
     public void setSpacingBefore(short before) {
         ParagraphProperties3 rp = getProps();
         StringValue val = CurrencyData.formatIntPair(before, 0);
-        rp.setSpacingStart(val);
+        rp.setSpacingBefore(val);
         if (val != null) val.release();
     }
 
     public void clearSpacingBefore() {
         ParagraphProperties3 rp = getProps();
-        rp.setSpacingStart((StringValue) null);
+        rp.setSpacingBefore((StringValue) null);
     }
 
     public void setSpacingAfter(short after) {
@@ -1120,7 +1120,7 @@ public final class Paragraph3 extends ElementNode {
 
     public StringValue getStyleName() {
         ParagraphProperties3 rp = getProps();
-        return rp.styleName;
+        return rp.styleId;
     }
 
     /**
@@ -1137,7 +1137,7 @@ public final class Paragraph3 extends ElementNode {
             DocumentSection section = getSection();
             if (section.document != null) {
                 StylesPart stylesPart = section.document.getStyles();
-                StringValue styleId = paraProps.styleName;
+                StringValue styleId = paraProps.styleId;
                 if (!CurrencyData.isLengthZero(styleId)) {
                     result = (StyleDefinition) stylesPart.findStyle(styleId);
                     format = result;
@@ -1182,7 +1182,7 @@ public final class Paragraph3 extends ElementNode {
 
     public StringValue getRunStyle() {
         ParagraphProperties3 rp = getProps();
-        return rp.getRunProperties2();
+        return rp.getRunStyleValue();
     }
 
     @Override
@@ -1307,7 +1307,7 @@ public final class Paragraph3 extends ElementNode {
                 anchor = run;
                 useRun = false;
             }
-        } else if (!run.acceptsTextAt(offsetInRun)) {
+        } else if (!run.canSplitAt(offsetInRun)) {
             anchor = run;
             useRun = false;
         } else if (run.getLength() == offsetInRun && getChild(CurrencyData.indexOfItem(children, run) + 1) instanceof BookmarkEnd) {
@@ -1323,7 +1323,7 @@ public final class Paragraph3 extends ElementNode {
         } else {
             insertOffset = offsetInRun;
         }
-        return (!useRun ? insertRun(insertIndex) : run).insertText(text, insertOffset);
+        return (!useRun ? insertRun(insertIndex) : run).setTextAt(text, insertOffset);
     }
 
     /**
@@ -1342,12 +1342,12 @@ public final class Paragraph3 extends ElementNode {
                 return i;
             }
             if (child instanceof RunContainer) {
-                int index = ((RunContainer) child).findRunParent(run, outParent);
+                int index = ((RunContainer) child).indexOfRunWithOwner(run, outParent);
                 if (index != -1) {
                     return index;
                 }
             } else if (child instanceof Revision) {
-                int index = ((Revision) child).findRunParent(run, outParent);
+                int index = ((Revision) child).findRunIndex(run, outParent);
                 if (index != -1) {
                     return index;
                 }
@@ -1394,12 +1394,12 @@ public final class Paragraph3 extends ElementNode {
                 return i;
             }
             if (child instanceof Revision) {
-                int index = ((Revision) child).findRevisionParent(revision, outParent);
+                int index = ((Revision) child).findRevisionIndex(revision, outParent);
                 if (index != -1) {
                     return index;
                 }
             } else if (child instanceof RunContainer) {
-                int index = ((RunContainer) child).findRevisionParent(revision, outParent);
+                int index = ((RunContainer) child).indexOfItem(revision, outParent);
                 if (index != -1) {
                     return index;
                 }
@@ -1446,7 +1446,7 @@ public final class Paragraph3 extends ElementNode {
                     }
                     int removeLen = len - from;
                     if (child instanceof Revision) {
-                        ((Revision) child).removeRange(from, removeLen, null);
+                        ((Revision) child).extractRange(from, removeLen, null);
                     } else if (child instanceof RunContainer) {
                         ((RunContainer) child).removeRange(from, removeLen);
                     }
@@ -1489,6 +1489,6 @@ public final class Paragraph3 extends ElementNode {
     public void detach(Head child) {
         // Unlike removeChild(), onRemove() is not called, so the child can be inserted elsewhere.
         CurrencyData.removeItem(children, child, false);
-        properties.detachElement(child.element);
+        properties.getChildFor(child.element);
     }
 }
