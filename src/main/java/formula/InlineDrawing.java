@@ -34,13 +34,13 @@ final class InlineDrawing extends DrawingBase {
         for (int i = 0; i < count; i++) {
             XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
             if (((CharSpan)element2).equalsString("wp:cNvGraphicFramePr")) {
-                inlineDrawing.graphicFrameProps = GraphicFrameProps.read(element2, null);
+                inlineDrawing.graphicFrameProps = GraphicFrameNonVisual.parse(element2, null);
             } else if (((CharSpan)element2).equalsString("wp:docPr")) {
-                inlineDrawing.docProperties = DocProperties.read(element2, null);
+                inlineDrawing.docProperties = NonVisualDrawingProps.parse(element2, null);
             } else if (((CharSpan)element2).equalsString("wp:effectExtent")) {
                 inlineDrawing.effectExtent = EffectExtent.read(element2);
             } else if (((CharSpan)element2).equalsString("wp:extent")) {
-                inlineDrawing.extent = ShapeInfo.read(element2);
+                inlineDrawing.extent = ExtentSize.parse(element2);
             } else if (((CharSpan)element2).equalsString("a:graphic")) {
                 inlineDrawing.graphic = ReflectionEffect.parse(element2, null);
             }
