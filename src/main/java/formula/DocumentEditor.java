@@ -586,7 +586,7 @@ public final class DocumentEditor extends LayoutNode
 		collectInto(buffer, all);
 	}
 
-	public TextContent getText(boolean all)
+	public TextBuffer getText(boolean all)
 	{
 		return collect(all);
 	}

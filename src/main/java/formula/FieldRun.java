@@ -113,7 +113,7 @@ public final class FieldRun extends LayoutNode {
         this.result.setParent(this);
         // Needs an existing code part. The raw text is released once it is trimmed, and only the
         // trimmed copy is used below.
-        StringValue textValue = this.code.getTextValue(false);
+        StringValue textValue = this.code.collect(false);
         StringValue trim = CurrencyData.trim(textValue);
         if (textValue != null) {
             textValue.release();
@@ -265,11 +265,11 @@ public final class FieldRun extends LayoutNode {
         fieldRun.type = this.type;
         // Both parts are duplicated and reparented to the copy. The target is copied rather than
         // shared, so each field releases its own objects.
-        fieldRun.code = this.code == null ? null : (PageOffsetMarker) this.code.duplicate(applyOptions);
+        fieldRun.code = this.code == null ? null : (PageOffsetMarker) this.code.copyWith(applyOptions);
         if (fieldRun.code != null) {
             fieldRun.code.setParent(fieldRun);
         }
-        fieldRun.result = this.result == null ? null : (PageOffsetMarker) this.result.duplicate(applyOptions);
+        fieldRun.result = this.result == null ? null : (PageOffsetMarker) this.result.copyWith(applyOptions);
         if (fieldRun.result != null) {
             fieldRun.result.setParent(fieldRun);
         }
@@ -281,7 +281,7 @@ public final class FieldRun extends LayoutNode {
 
     public final LayoutNode toRunText() {
         TextShape textShape = new TextShape();
-        StringValue textValue = getTextValue(true);
+        StringValue textValue = collect(true);
         ((ShapeText) textShape).setText(textValue);
         if (textValue != null) {
             textValue.release();
@@ -406,10 +406,10 @@ public final class FieldRun extends LayoutNode {
         if (this.type == TextFieldType._ft_page_number) {
             Paragraph pageRun = getPageRun();
             textShape = new TextShape();
-            ((ShapeText) textShape).attachParagraph(pageRun);
+            ((ShapeText) textShape).setParent(pageRun);
             if (pageRun.getChildCount() > 0) {
                 // The first run's style is reused so the number matches the existing text.
-                CharStyle style = ((TextShape) pageRun.getChild(0)).getStyle(true);
+                CharStyle style = ((TextShape) pageRun.getChild(0)).getHolder(true);
                 if (style != null) {
                     ((ShapeText) textShape).attachHolder(style);
                 }

@@ -100,20 +100,25 @@ public class LayoutNode extends DocumentLayoutHelper {
 		return CurrencyData.sizeOf(children);
 	}
 
+	public LayoutNode getParent()
+	{
+		return parent;
+	}
+
 	public void setParent(LayoutNode newParent)
 	{
 		this.parent = newParent;
 		parentSerial = (newParent != null) ? newParent.serial : 0;
 	}
 
-	public ContainerNode findContainer(LookupKey key)
+	public ContainerNode findFor(ElementNode key)
 	{
 		int count = CurrencyData.sizeOf(children);
 		ContainerNode result = null;
 
 		for (int i = 0; i < count; ++i)
 		{
-			result = ((LayoutNode) CurrencyData.elementAt(children, i)).findContainer(key);
+			result = ((LayoutNode) CurrencyData.elementAt(children, i)).findFor(key);
 			if (result != null)
 			{
 				break;
@@ -1122,7 +1127,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		return result;
 	}
 
-	public final TextContent collect(boolean all)
+	public final TextBuffer collect(boolean all)
 	{
 		TextBuffer buffer = CurrencyData.newBuilder();
 		collectInto(buffer, all);

@@ -1,6 +1,6 @@
 package formula;
 
-public final class PageOffsetMarker extends LayoutNode {
+public final class PageOffsetMarker extends TextBlockContainer {
 
 	public PageOffsetMarker() {
 		super();

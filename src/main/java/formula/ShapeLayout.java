@@ -104,7 +104,7 @@ public final class ShapeLayout
         if (shapeNode != null) 
         {
             FloatingShapeAnchor wrapObject = this.shape;
-            this.shape = shapeNode.shape;
+            this.shape = shapeNode.shapeAnchor;
             frameList.replaceWrapObject(wrapObject, this.shape);
         }
     }
@@ -237,8 +237,8 @@ public final class ShapeLayout
                         // last frame's top, then to 0.
                         ShapeNode node = this.shape.anchor;
                         TextCursor cursor = new TextCursor(node.getParent(), 0);
-                        cursor.moveBy(node.getIndex());
-                        LayoutNode lineInPage = pageList.findBlockAtPosition(cursor, true);
+                        cursor.moveBy(node.getIndexInParent());
+                        TextRunState lineInPage = pageList.findBlockAtPosition(cursor, true);
                         float top;
                         if (lineInPage == null)
                         {

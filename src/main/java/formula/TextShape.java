@@ -29,16 +29,21 @@ public final class TextShape extends ShapeText
      * the superclass; with clone false the result can be null.
      */
     @Override
-    public CharStyle getHolder(boolean clone)
+    public CharStyle getBounds(boolean clone)
     {
         CharStyle result = this.holder;
         
         if ((result == null) && clone)
         {
-            result = super.getHolder(clone);
+            result = super.getBounds(clone);
         }
         
         return result;
+    }
+
+    public CharStyle getHolder(boolean clone)
+    {
+        return getBounds(clone);
     }
     
     /**
