@@ -129,7 +129,7 @@ public final class DayProfile extends ContainerNode
 		Document doc = getHost();
 		TableRow3 row = newRowWithCells(index, cellCount);
 		// The document is invalidated before the stored row state is created.
-		doc.invalidate();
+		doc.refreshLayout();
 		DocumentLayoutHelper data = doc.store.createRowState(this, index, cellCount);
 		loadRowState(row, data);
 		// A positive extent grows the layout after the new row. removeRowAt passes the negative.
@@ -155,7 +155,7 @@ public final class DayProfile extends ContainerNode
 		for ( int i = 0; i < count; i++ )
 			{
 			Column cell = (Column)source.getChild(i);
-			CellFormat format = cell.getCellFormat();
+			ParagraphStyle format = cell.getCellFormat();
 			int span = cell.span;
 			boolean auto = cell.autoWidth;
 			boolean col = cell.customWidth;
@@ -221,7 +221,7 @@ public final class DayProfile extends ContainerNode
 		int extent = row.getExtent();
 		removeChildAt(index);
 		doc.store.removeRowState(this, index);
-		doc.invalidate();
+		doc.refreshLayout();
 		updateLayout(start, -extent, true, false);
 		}
 
@@ -290,7 +290,7 @@ public final class DayProfile extends ContainerNode
 			for ( int j = 0; j < cellCount; j++ )
 				{
 				Column val2 = (Column)val.getChild(j);
-				CellFormat cellFormat = val2.getCellFormat();
+				ParagraphStyle cellFormat = val2.getCellFormat();
 				val2.updateSheetFormat(cellFormat);
 				}
 			}
@@ -358,7 +358,7 @@ public final class DayProfile extends ContainerNode
 				val.setWidthState(true, false, val.refreshExpanded(false), 0.0);
 				}
 			}
-		doc.invalidate();
+		doc.refreshLayout();
 		}
 
 	/// Sets the raw minute value of a segment.
@@ -570,9 +570,9 @@ public final class DayProfile extends ContainerNode
 	//
 
 	/// Returns the cell format at the specified row and column.
-	public final CellFormat getCellValue(int rowIndex, int colIndex)
+	public final ParagraphStyle getCellValue(int rowIndex, int colIndex)
 		{
-		CellFormat result = null;
+		ParagraphStyle result = null;
 		Column col = getCellAt(rowIndex, colIndex, true);
 		if ( col != null )
 			{

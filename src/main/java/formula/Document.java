@@ -141,6 +141,11 @@ public class Document extends BaseDocument
         return result;
     }
 
+    /** After a change of format the store's cached starts, extents and sizes are worked out again. */
+    public final void refreshLayout() {
+        store.invalidate();
+    }
+
     public final int lineStartOf(int pos) {
         return store.lineStartOf(pos);
     }
