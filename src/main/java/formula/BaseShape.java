@@ -26,6 +26,11 @@ public class BaseShape extends DocumentLayoutHelper {
         return this.name == null ? new StringValue("w") : this.name;
     }
 
+    // The namespace that callers read under this name is the same value.
+    public StringValue getNamespace() {
+        return getName();
+    }
+
     public Paragraph3 resolveWith(BaseShape baseShape, IntHolder2 intHolder2) {
         return null;
     }

@@ -408,6 +408,8 @@ public final class ColorUtil {
     public static int convertColor(int argb) { return fromArgb(argb); }
     public static int toColorValue(int argb) { return fromArgb(argb); }
     public static int toColorCode(int argb) { return fromArgb(argb); }
+    public static int fromStored(int rgba) { return toArgb(rgba); }
+    public static int toStored(int argb) { return fromArgb(argb); }
 
     // ---- DrawingML colour transforms on RGBA; values are fractions (0.5 for 50000) ----------
 

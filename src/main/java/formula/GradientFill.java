@@ -119,9 +119,9 @@ public final class GradientFill extends ShapeBase3 {
     
     @Override
     public final boolean read(final DataReader reader, final SlideContext context) {
-        this.gradientStyle = GradientStyle.fromValue(CurrencyData.readShort(reader));
+        this.gradientStyle = GradientStyle.fromCode(CurrencyData.readShort(reader));
         this.angle = CurrencyData.readDouble(reader);
-        this.gradientAlignment = GradientTileAlign.fromValue(CurrencyData.readShort(reader));
+        this.gradientAlignment = GradientTileAlign.fromCode(CurrencyData.readShort(reader));
         for (char nStops = CurrencyData.readChar(reader), i = '\0'; i < nStops; ++i) {
             final GradientStop stop = new GradientStop();
             stop.readFrom(reader);
@@ -134,9 +134,9 @@ public final class GradientFill extends ShapeBase3 {
     @Override
     public final boolean write(final BinaryOutput writer, final SlideContext context) {
         boolean ok = true;
-        ok = (ok && CurrencyData.writeShort(writer, (short)this.gradientStyle.value));
+        ok = (ok && CurrencyData.writeShort(writer, (short)this.gradientStyle.code));
         ok = (ok && CurrencyData.writeDouble(writer, this.angle));
-        ok = (ok && CurrencyData.writeShort(writer, (short)this.gradientAlignment.value));
+        ok = (ok && CurrencyData.writeShort(writer, (short)this.gradientAlignment.code));
         final char nStops = (char)CurrencyData.size((ArgList)this.stops);
         ok = (ok && CurrencyData.writeChar(writer, nStops));
         for (int count = CurrencyData.count((ArgList)this.stops), i = 0; i < count; ++i) {

@@ -32,7 +32,8 @@ final class ItemList extends ContentNode {
 
 	@Override
 	public final int getByteSize() {
-		return super.getByteSize();
+		// writeTo adds a 2-byte count and 16 bytes per segment to the base record.
+		return super.getByteSize() + 2 + 16 * CurrencyData.itemCount(this.items);
 	}
 
 	@Override

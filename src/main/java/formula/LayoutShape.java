@@ -13,11 +13,11 @@ public final class LayoutShape extends VisibleShapeContainer {
 
 	@Override
 	public final StringValue getPrimaryName() {
-		return this.getTarget().getPrimaryName();
+		return this.getTopParent().getPrimaryName();
 	}
 
 	@Override
 	public final StringValue getSecondaryName() {
-		return this.getTarget().getSecondaryName();
+		return this.getTopParent().getSecondaryName();
 	}
 }

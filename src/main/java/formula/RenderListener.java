@@ -51,7 +51,7 @@ public class RenderListener extends DocumentLayoutHelper {
 
   public void fillRect(RectF2 rect) {}
 
-  public void drawShapeWithStyle(PathBuilder pb, PaintMode mode) {}
+  public void drawPath(PathBuilder pb, PaintMode mode) {}
 
   public void fillShape(PathBuilder pb) {}
 

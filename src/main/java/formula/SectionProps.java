@@ -56,7 +56,7 @@ public final class SectionProps extends BlockContainer
 		if ((sectPr == null))
 		{
 			sectPr = new SectionProperties2( this );
-			sectPr.element = element;
+			sectPr.paragraphProperties = element;
 			sectPr.ensureLoaded( false );
 		}
 		return true;
@@ -72,8 +72,8 @@ public final class SectionProps extends BlockContainer
 		{
 			sectPr = new SectionProperties2( this );
 			StringValue WNS_URI = getNamespace( );
-			XmlElement child = node.findQualifiedChild( WNS_URI, "sectPr", 0 );
-			sectPr.element = child;
+			XmlElement child = properties.findQualifiedChild( WNS_URI, "sectPr", 0 );
+			sectPr.paragraphProperties = child;
 			sectPr.ensureLoaded( false );
 		}
 	}

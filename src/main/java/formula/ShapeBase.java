@@ -17,7 +17,7 @@ public class ShapeBase extends Shape2
     public ShapeBounds boundsA;
     public ShapeBounds boundsB;
     public ShapeBounds boundsC;
-    public ShapeExtra extra;
+    public DocumentLayoutHelper extra;
     public XmlDeclaration xmlDecl;
     public int kind;
 
@@ -212,14 +212,14 @@ public class ShapeBase extends Shape2
         for (int i = 0; i < leafCount; i++)
         {
             LeafBlock leafBlock = (LeafBlock) CurrencyData.get(this.leafBlocks, i);
-            size += leafBlock.getSerializedSize();
+            size += leafBlock.getByteSize();
         }
         int itemCount = CurrencyData.size((ArgList) this.itemLists);
         size += 2;
         for (int i = 0; i < itemCount; i++)
         {
             ItemList itemList = (ItemList) CurrencyData.get(this.itemLists, i);
-            size += itemList.getSerializedSize();
+            size += itemList.getByteSize();
         }
         size++;
         if (this.boundsA != null)
@@ -252,7 +252,7 @@ public class ShapeBase extends Shape2
             LeafBlock leafBlock = new LeafBlock();
             // Once ok is false, later blocks are still created and added but not read from the
             // stream.
-            read = (ok && leafBlock.read(reader)) ? true : false;
+            read = (ok && leafBlock.readFrom(reader)) ? true : false;
             ok = read;
             CurrencyData.add(this.leafBlocks, leafBlock, false);
         }
@@ -261,7 +261,7 @@ public class ShapeBase extends Shape2
         {
             boolean read = true;
             ItemList itemList = new ItemList();
-            read = (ok && itemList.read(reader)) ? true : false;
+            read = (ok && itemList.readFrom(reader)) ? true : false;
             ok = read;
             CurrencyData.add(this.itemLists, itemList, false);
         }
@@ -296,14 +296,14 @@ public class ShapeBase extends Shape2
         for (int i = 0; i < leafCount; i++)
         {
             LeafBlock leafBlock = (LeafBlock) CurrencyData.get(this.leafBlocks, i);
-            ok = (ok && leafBlock.write(writer)) ? true : false;
+            ok = (ok && leafBlock.writeTo(writer)) ? true : false;
         }
         ok = ok && CurrencyData.writeChar(writer, (char) CurrencyData.count((ArgList) this.itemLists));
         int itemCount = CurrencyData.size((ArgList) this.itemLists);
         for (int i = 0; i < itemCount; i++)
         {
             ItemList itemList = (ItemList) CurrencyData.get(this.itemLists, i);
-            ok = ok && itemList.write(writer);
+            ok = ok && itemList.writeTo(writer);
         }
         ok = ok && CurrencyData.writeBoolean(writer, this.boundsA != null);
         if (this.boundsA != null)

@@ -70,11 +70,11 @@ public class ShapeBase3
             }
             else if (this.target instanceof PlaceholderContainer)
             {
-              flag = ((PlaceholderContainer)this.target).applyTo(val);
+              flag = ((PlaceholderContainer)this.target).isRedrawAllowed(val);
             }
             else if (this.target instanceof LayoutShape)
             {
-              flag = ((LayoutShape)this.target).applyTo(val);
+              flag = ((LayoutShape)this.target).isRedrawAllowed(val);
             } /*if*/
             return flag;
         } 

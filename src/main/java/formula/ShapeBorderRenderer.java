@@ -30,7 +30,7 @@ public final class ShapeBorderRenderer extends BorderDrawer {
     }
 
     public static void draw(Canvas canvas, Paint paint, Paragraph paragraph,
-                            ShapeOptions options, TEXT_RECT rc, float baseY) {
+                            SelectionFlags options, TEXT_RECT rc, float baseY) {
         ShapeBorderRenderer drawer = getInstance();
 
         // The overrides below all read geometry, so it must be built before anything asks whether
@@ -52,7 +52,7 @@ public final class ShapeBorderRenderer extends BorderDrawer {
         geometry = null;
     }
 
-    private void initGeometry(Paragraph paragraph, ShapeOptions options) {
+    private void initGeometry(Paragraph paragraph, SelectionFlags options) {
         geometry = new BorderGeometry(paragraph, options);
         // Without a stroke set, the spec, flag and margin fields stay as the last reset left them.
         if (geometry.hasStrokeSet()) {

@@ -6,7 +6,7 @@ public class ShapeData extends DocumentLayoutHelper {
     public int lineStyle = LineStyleConstants.FIRST;
     public int shadowStyle = ShadowStyleConstants.FIRST;
     public AnimationEffectDirection arrowDirection = AnimationEffectDirection.AED_None;
-    private AttachedObject ownedRef = null;
+    private DocumentLayoutHelper ownedRef = null;
     public int mainFlags = 0;
     public int extraFlags = 0;
     private ValueList elements = null;
@@ -52,7 +52,7 @@ public class ShapeData extends DocumentLayoutHelper {
         }
     }
 
-    public final void setOwnedRef(final AttachedObject ref) {
+    public final void setOwnedRef(final DocumentLayoutHelper ref) {
         // Passing the current object again does nothing, so it is never released and then
         // retained. A different ref must not be null.
         if (this.ownedRef != ref) {
@@ -60,7 +60,7 @@ public class ShapeData extends DocumentLayoutHelper {
                 this.ownedRef.release();
                 this.ownedRef = null;
             }
-            this.ownedRef = (AttachedObject) ref.retain();
+            this.ownedRef = (DocumentLayoutHelper) ref.retain();
         }
     }
 }

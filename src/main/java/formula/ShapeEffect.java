@@ -1,9 +1,9 @@
 package formula;
 
 final class ShapeEffect extends ShapeOptionReader {
-  private LiteralValueText fieldOfView = null;
-  private LiteralValueText preset = null;
-  private LiteralValueText zoom = null;
+  private StringValue fieldOfView = null;
+  private StringValue preset = null;
+  private StringValue zoom = null;
   private GeoCoordinateParser rotation = null;
 
   private ShapeEffect(XmlElement element) {

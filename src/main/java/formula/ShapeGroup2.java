@@ -6,11 +6,11 @@ package formula;
  */
 public final class ShapeGroup2 extends Shape2 {
 	public ShapeGroup3 geometry = null;
-	public FillFormat fill3 = null;
-	public StrokeFormat stroke = null;
-	public ClipFormat clip = null;
-	public ShadowFormat shadow2 = null;
-	public TransformMatrix matrix = null;
+	public DocumentLayoutHelper fill3 = null;
+	public DocumentLayoutHelper stroke = null;
+	public DocumentLayoutHelper clip = null;
+	public DocumentLayoutHelper shadow2 = null;
+	public DocumentLayoutHelper matrix = null;
 
 	public ShapeGroup2(DocumentLayoutHelper parent) {
 		super(parent);

@@ -61,6 +61,7 @@ class ShapeOptionReader extends DocumentLayoutHelper
 	public final void readAttributes(ShapeContext shape) { readAll(shape); }
 	public final void attach(ShapeContext shape) { readAll(shape); }
 	public final void applyContext(ShapeContext shape) { readAll(shape); }
+	public final void parseAll(ShapeContext shape) { readAll(shape); }
 
 	// Reads the attributes and then the child elements of the source node
 	public final void readAll(ShapeContext shape)

@@ -86,7 +86,7 @@ package formula;
 	@Override
 	public final Paragraph3 resolve(IntHolder2 childIndex) {
 		Paragraph3 result;
-		result = this.row.findNext(this, childIndex);
+		result = this.row.resolveWith(this, childIndex);
 		return result;
 	}
 

@@ -75,7 +75,7 @@ public final class Tail2 extends BaseShape {
    // Classifies the run child element once, on first access.
    private void parseContent() {
       if (!this.parsed) {
-         StringValue ns = this.owner.host.getNamespace();
+         StringValue ns = this.owner.owner.getNamespace();
          // Deleted text (delText) is read into textElement just like t, so it counts as text for
          // getText and getLength.
          if (this.properties.matchesQName(ns, "t")) {
@@ -255,7 +255,7 @@ public final class Tail2 extends BaseShape {
 
    // Moves the text from index on into a new text element placed right after this one.
    public final Tail2 split(int index) {
-      StringValue ns = this.owner.host.getNamespace();
+      StringValue ns = this.owner.owner.getNamespace();
       Tail2 tail = new Tail2(this.owner);
       // Length is taken before this text is shortened, because it sizes the span passed at the
       // end.
@@ -270,9 +270,9 @@ public final class Tail2 extends BaseShape {
       }
 
       ValueHolder holder = new ValueHolder();
-      int position = this.owner.owner.findChildIndex(this.properties, holder);
+      int position = this.owner.element.findChildIndex(this.properties, holder);
       holder.take();
-      tail.properties = this.owner.owner.insertChildQualified(ns, "t", false, position + 1);
+      tail.properties = this.owner.element.insertChildQualified(ns, "t", false, position + 1);
       tail.saveText();
       CurrencyData.appendSpan(this.textElement, index, length - index);
       this.saveText();
@@ -286,7 +286,7 @@ public final class Tail2 extends BaseShape {
     * with sectionRef instead of adding a part.
     */
    public final void moveDrawingToPackage() {
-      SectionProps section = this.owner.host.getSection();
+      SectionProps section = this.owner.owner.createSpec();
       if (this.drawing != null) {
          StringValue embedId = this.drawing.getEmbedId();
          if (embedId != null) {
