@@ -267,7 +267,7 @@ class BlockContainer extends BaseShape
 					// Splits at the run's end. The returned head starts the new paragraph, and the
 					// split adds one child, hence childCount grows.
 					int breakAt = lastChild.getLength();
-					style = paragraph.splitRunAt((Run) lastChild, breakAt);
+					style = paragraph.splitRun((Run) lastChild, breakAt);
 					++childCount;
 				}
 			}
@@ -331,15 +331,15 @@ class BlockContainer extends BaseShape
 					newProps.paragraphProperties.children = newProps.paragraphProperties.children != null ? newProps.paragraphProperties.children : new ValueList();
 					CurrencyData.addItem(newProps.paragraphProperties.children, section.paragraphProperties, false);
 				}
-				NumberingProps numberingSource = prop2.getNumberingProperties();
+				NumberingProperties numberingSource = prop2.getNumberingProperties();
 				if (numberingSource.hasProperties())
 				{
 					// The new paragraph gets its own ilvl and numId elements with the same values.
-					NumberingProps numberingTarget = newProps.getNumberingProperties();
+					NumberingProperties numberingTarget = newProps.getNumberingProperties();
 					numberingTarget.ensureParagraphProperties();
 					StringValue ilvl = numberingSource.ilvl;
 					XmlElement ilvlElement = numberingTarget.paragraphProperties.addChildWithNamedAttribute("w:ilvl", "w:val", ilvl);
-					numberingTarget.setIlvl(ilvl, ilvlElement);
+					numberingTarget.setLevel(ilvl, ilvlElement);
 					StringValue numId = numberingSource.numId;
 					XmlElement numIdElement = numberingTarget.paragraphProperties.addChildWithNamedAttribute("w:numId", "w:val", numId);
 					numberingTarget.setNumId(numId, numIdElement);
@@ -380,14 +380,14 @@ class BlockContainer extends BaseShape
 				if (item instanceof ImageNode)
 				{
 					ImageNode image = (ImageNode) item;
-					ImageRangeStart imageStart = new ImageRangeStart(target, image.getIndex(), image.getImage());
+					BookmarkStart imageStart = new BookmarkStart(target, image.getIndex(), image.getImage());
 					imageStart.properties = image.properties;
 					CurrencyData.addItem(target.children, imageStart, false);
 				}
 				else if (item instanceof ParagraphWrapper)
 				{
 					ParagraphWrapper wrapper = (ParagraphWrapper) item;
-					ImageRangeEnd imageEnd = new ImageRangeEnd(target, wrapper.getIndex());
+					BookmarkEnd imageEnd = new BookmarkEnd(target, wrapper.getIndex());
 					imageEnd.properties = wrapper.properties;
 					CurrencyData.addItem(target.children, imageEnd, false);
 				}

@@ -305,6 +305,13 @@ public final class DocumentEditor extends LayoutNode
 		return insertPicture(cursor, type, name, w, h);
 	}
 
+	// A copy of a shape bound back into the text goes in as a new inline shape of its type, w by h
+	// (its attributes are copied by the caller).
+	public ShapeProperties addShape(Shape2 shape, TextCursor cursor, ShapeType3 type, double w, double h)
+	{
+		return insertPicture(cursor, type, XmlUtils.nameOf(type), w, h);
+	}
+
 	// A copy of a picture bound back into the text goes in as a new inline picture.
 	public void addImage(TextCursor cursor, Drawable2 image)
 	{

@@ -49,8 +49,8 @@ public class ElementList {
         if (root == null) {
             return null;
         }
-        ShapeText label = root.text;
-        PlaceholderContainer container = DocumentLayoutHelper.getPlaceholderContainer(root, masterList);
+        StringValue label = root.name;
+        PlaceholderContainer container = DocumentLayoutHelper.insertSlideFromLayout(root, masterList);
         String txt = label != null ? label.toString() : "";
         CellRef cellRef = new CellRef(index, container, txt);
         return cellRef;

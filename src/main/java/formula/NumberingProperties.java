@@ -8,7 +8,7 @@ final class NumberingProperties extends ParagraphPropertiesBase
 {
     private final ParagraphProperties3 owner;
     public StringValue numId = null;
-    private StringValue level = null;
+    public StringValue ilvl = null;
     private XmlElement levelElement = null;
     private XmlElement numIdElement = null;
 
@@ -30,10 +30,10 @@ final class NumberingProperties extends ParagraphPropertiesBase
             this.numId.release();
             this.numId = null;
         }
-        if (this.level != null)
+        if (this.ilvl != null)
         {
-            this.level.release();
-            this.level = null;
+            this.ilvl.release();
+            this.ilvl = null;
         }
     }
 
@@ -46,10 +46,10 @@ final class NumberingProperties extends ParagraphPropertiesBase
 
     public void setLevel(StringValue value, XmlElement ilvl)
     {
-        if (this.level != null)
-            this.level.release();
-        this.level = value != null ? (StringValue) value.retain() : null;
-        this.levelElement = ilvl;
+        if (this.ilvl != null)
+            this.ilvl.release();
+        this.ilvl = value != null ? (StringValue) value.retain() : null;
+        this.ilvlElement = ilvl;
     }
 
     public void setNumId(StringValue value, XmlElement numIdNode)
@@ -60,10 +60,31 @@ final class NumberingProperties extends ParagraphPropertiesBase
         this.numIdElement = numIdNode;
     }
 
+    /**
+     * Makes the numPr element (after a pStyle, which comes first in pPr) when the paragraph has
+     * none yet.
+     */
+    @Override
+    public void ensureParagraphProperties()
+    {
+        if (this.paragraphProperties == null)
+        {
+            StringValue w = getValue();
+            this.owner.ensureParagraphProperties();
+            XmlElement pPr = this.owner.paragraphProperties;
+            this.paragraphProperties = pPr.findQualifiedChild(w, "numPr", 0);
+            if (this.paragraphProperties == null)
+            {
+                int index = pPr.findQualifiedChild(w, "pStyle", 0) != null ? 1 : 0;
+                this.paragraphProperties = pPr.insertChildQualified(w, "numPr", false, index);
+            }
+        }
+    }
+
     /** 0 when no ilvl is set. */
     public int getLevel()
     {
-        return this.level != null ? this.level.toInt() : 0;
+        return this.ilvl != null ? this.ilvl.toInt() : 0;
     }
 
     /** 0 when no numId is set. */
@@ -78,7 +99,7 @@ final class NumberingProperties extends ParagraphPropertiesBase
         if (this.paragraphProperties != null && this.owner.paragraphProperties != null)
             this.owner.paragraphProperties.removeChild(this.paragraphProperties);
         this.paragraphProperties = null;
-        this.levelElement = null;
+        this.ilvlElement = null;
         this.numIdElement = null;
         clearValues();
     }
@@ -101,14 +122,14 @@ final class NumberingProperties extends ParagraphPropertiesBase
                 this.paragraphProperties = pPr.insertChildQualified(w, "numPr", false, index);
             }
         }
-        if (this.levelElement == null)
-            this.levelElement = this.paragraphProperties.insertChildQualified(w, "ilvl", false, 0);
+        if (this.ilvlElement == null)
+            this.ilvlElement = this.paragraphProperties.insertChildQualified(w, "ilvl", false, 0);
         if (this.numIdElement == null)
             this.numIdElement = this.paragraphProperties.insertChildQualified(w, "numId", false, 1);
         StringValue lvlValue = CurrencyData.fromInt(lvl);
-        this.levelElement.setPrefixedAttribute(w, "val", lvlValue);
+        this.ilvlElement.setPrefixedAttribute(w, "val", lvlValue);
         this.numIdElement.setPrefixedAttribute(w, "val", numIdValue);
-        setLevel(lvlValue, this.levelElement);
+        setLevel(lvlValue, this.ilvlElement);
         setNumId(numIdValue, this.numIdElement);
         lvlValue.release();
     }

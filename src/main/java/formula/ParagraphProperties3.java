@@ -533,6 +533,42 @@ public final class ParagraphProperties3
         }
     } // SetContextualSpacing
 
+    public void setKeepNext(TriBool value) {
+        keepNext = value;
+        writeOnOff("w:keepNext", value);
+    }
+
+    public void setKeepLines(TriBool value) {
+        keepLines = value;
+        writeOnOff("w:keepLines", value);
+    }
+
+    public void setWidowControl(TriBool value) {
+        widowControl = value;
+        writeOnOff("w:widowControl", value);
+    }
+
+    public void setSnapToGrid(TriBool value) {
+        snapToGrid = value;
+        writeOnOff("w:snapToGrid", value);
+    }
+
+    // Writes an on/off element the way setContextualSpacing does: true as a bare element, false
+    // as val "0", _invalid_bool removes it.
+    private void writeOnOff(String name, TriBool value) {
+        ensureParagraphProperties();
+        if (value == TriBool._invalid_bool) {
+            paragraphProperties.removeChildNamed(name);
+        } else {
+            XmlElement element = paragraphProperties.getOrInsertNamedChild(name, false, 0);
+            if (value == TriBool._true) {
+                element.removeAttributeNamed("w:val");
+            } else {
+                element.setNamedAttribute("w:val", new StringValue("0"));
+            }
+        }
+    }
+
     /**
      * Returns a retained reference, unlike the other string getters, so the caller must release
      * it.
@@ -852,14 +888,14 @@ public final class ParagraphProperties3
     private StringValue spacingAfter = null;
     private StringValue spacingLine = null;
     private StringValue spacingLineRule = null;
-    private TriBool contextualSpacing = TriBool._invalid_bool;
-    private TriBool keepNext = TriBool._invalid_bool;
+    TriBool contextualSpacing = TriBool._invalid_bool;
+    TriBool keepNext = TriBool._invalid_bool;
     private TriBool pageBreakBefore = TriBool._invalid_bool;
-    private TriBool keepLines = TriBool._invalid_bool;
-    private TriBool widowControl = TriBool._invalid_bool;
+    TriBool keepLines = TriBool._invalid_bool;
+    TriBool widowControl = TriBool._invalid_bool;
     private TriBool suppressLineNumbers = TriBool._invalid_bool;
     private TriBool suppressAutoHyphens = TriBool._invalid_bool;
-    private TriBool snapToGrid = TriBool._invalid_bool;
+    TriBool snapToGrid = TriBool._invalid_bool;
     private XmlElement tabs = null;
     private SectionProperties2 sectionProperties = null;
     private XmlElement paragraphBorders = null;

@@ -361,17 +361,17 @@ public final class ShapeProperties extends LayoutNode {
         // Pictures are reinserted from their image data, and other plain shapes by type and size.
         // ShapeBase and ShapeGroup2 produce no new shape, and nProps stays 0.
         if (pShape instanceof PictureShape) {
-            newShape = pDocument.insertField(pContext, fXScale, fYScale, ((PictureShape) pShape).imageData);
+            newShape = pDocument.insertShape(pContext, fXScale, fYScale, ((PictureShape) pShape).imageData);
             nProps = -644;
         } else if (!(pShape instanceof ShapeBase) && !(pShape instanceof ShapeGroup2)) {
-            newShape = pDocument.insertPicture(ShapeBase2.getShapeType(pShape), pContext, fXScale, fYScale, pShape.getWidth(), pShape.getHeight());
+            newShape = pDocument.placeObject(ShapeBase2.getShapeType(pShape), pContext, fXScale, fYScale, pShape.getWidth(), pShape.getHeight());
             nProps = -516;
         } else {
             newShape = null;
             nProps = 0;
         }
         if ((pShape instanceof Shape2) && newShape != null) {
-            ((Shape2) newShape.shape.newInstance()).copyAttributes((Shape2) pShape, nProps);
+            ((Shape2) newShape.shapeAnchor.getShape()).copyAttributes((Shape2) pShape, nProps);
         }
         if (pContext != null) {
             pContext.release();
@@ -393,7 +393,7 @@ public final class ShapeProperties extends LayoutNode {
         ShapeBase2 pNewShape = this.propertyWriter.shape;
         if (pNewShape != null) {
             // The local reference from cloneFor is released once it has been handed to the target.
-            ShapeBase2 pCloneShape = pNewShape.cloneFor(oTarget);
+            ShapeBase2 pCloneShape = pNewShape.cloneBefore(oTarget);
             ((ShapeProperties) oTarget).setShape(pCloneShape);
             if (pCloneShape != null) {
                 pCloneShape.release();
@@ -415,7 +415,7 @@ public final class ShapeProperties extends LayoutNode {
                 ShapeType3 nShapeType = ShapeBase2.getShapeType(pShape2);
                 if (nShapeType != ShapeType3.st_unknown) {
                     double fWidth = pShape2.getWidth();
-                    pDocument.store.addShape(pShape2, pContext, nShapeType, fWidth, pShape2.getWidth());
+                    pDocument.store.addShape(pShape2, pContext, nShapeType, fWidth, pShape2.getHeight());
                 }
             }
             pShape2.copyAttributes(pShape2, -516);
@@ -441,7 +441,7 @@ public final class ShapeProperties extends LayoutNode {
     public final void readFrom(byte[] lpData, IntHolder2 lpOffset, SlideContext lpCallerInfo) {
         super.readFrom(lpData, lpOffset, lpCallerInfo);
         // Little-endian 16-bit shape type, then a 32-bit payload length, then the payload.
-        ShapeType3 nShapeType = ShapeType3.fromValue((char) ((lpData[lpOffset.value] & 255) + ((lpData[lpOffset.value + 1] & 255) << 8)));
+        ShapeType3 nShapeType = ShapeType3.fromCode((char) ((lpData[lpOffset.value] & 255) + ((lpData[lpOffset.value + 1] & 255) << 8)));
         if (lpOffset != null) {
             lpOffset.value += 2;
         }
@@ -456,7 +456,7 @@ public final class ShapeProperties extends LayoutNode {
             // The stream is limited to nInstanceLength bytes, so the shape cannot read past its
             // payload.
             ByteArraySource pStream = new ByteArraySource(lpData, lpOffset.value, nInstanceLength, false);
-            pShape.readContent(pStream, null);
+            pShape.read(pStream, null);
             pStream.release();
         }
         // This advances past the payload even when no shape was created, so the following data
@@ -496,7 +496,7 @@ public final class ShapeProperties extends LayoutNode {
         // written. Both must match for readFrom to land on the next field.
         ByteArrayWriter pWriter = new ByteArrayWriter(nInstanceLength);
         if (pShape != null) {
-            pShape.writeContent(pWriter, lpCallerInfo);
+            pShape.write(pWriter, lpCallerInfo);
         }
         IntHolder2 pWriterSize = new IntHolder2(0);
         byte[] lpBuffer = pWriter.toByteArray(pWriterSize);

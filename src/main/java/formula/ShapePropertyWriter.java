@@ -609,7 +609,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         refresh();
     }
 
-    public final void setTextContent(TextContent textContent) {
+    public final void setListParagraph(ListParagraph textContent) {
         // setEnabled returns the previous state, which is restored after the refresh. The content
         // therefore stays enabled while it is attached, persisted and redrawn.
         boolean enabled = textContent.setEnabled(true);
@@ -626,7 +626,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         textContent.setEnabled(enabled);
     }
 
-    private void applyTextContent(TextContent textContent) {
+    private void applyTextContent(ListParagraph textContent) {
         ShapeGroup group = getGroup();
         if (group.nodeHandler != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
