@@ -1416,9 +1416,9 @@ public final class ColorUtil {
         container.getText(ShapeType.msosptNotPrimitive, new FlagHolder(false)).flag7 = value;
     }
 
-    /** Line width (0x01CB) from points. */
+    /** A triangle's apex position as the first adjust value (0x0147), a fraction of 21600. */
     public static void setMargin(ShapeContainer3 container, double points) {
-        setRawDoubleOption(container, points);
+        setOption(container, '\u0147', (int) (points * 21600.0));
     }
 
     /** A rounded rectangle when set, else a plain one: the shape type in the shape record. */

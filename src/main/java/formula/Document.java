@@ -11,7 +11,7 @@ public class Document extends BaseDocument
         store = new DocumentEditor(this);
         style = null;
         frame = null;
-        textRunHolder = new TextRunHolder(this);
+        runHolder = new TextRunHolder(this);
         revision = 0;
         selection = null;
         footer = null;
@@ -1093,6 +1093,7 @@ public class Document extends BaseDocument
     public Selection selection;
     public DocumentFooter footer;
     public DocumentEditor store;
+    public TextRunHolder runHolder;
 
     /**
      * Switches editing on or off and returns the earlier value, for the caller to restore.

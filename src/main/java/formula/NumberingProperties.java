@@ -49,7 +49,7 @@ final class NumberingProperties extends ParagraphPropertiesBase
         if (this.ilvl != null)
             this.ilvl.release();
         this.ilvl = value != null ? (StringValue) value.retain() : null;
-        this.ilvlElement = ilvl;
+        this.levelElement = ilvl;
     }
 
     public void setNumId(StringValue value, XmlElement numIdNode)
@@ -99,7 +99,7 @@ final class NumberingProperties extends ParagraphPropertiesBase
         if (this.paragraphProperties != null && this.owner.paragraphProperties != null)
             this.owner.paragraphProperties.removeChild(this.paragraphProperties);
         this.paragraphProperties = null;
-        this.ilvlElement = null;
+        this.levelElement = null;
         this.numIdElement = null;
         clearValues();
     }
@@ -122,14 +122,14 @@ final class NumberingProperties extends ParagraphPropertiesBase
                 this.paragraphProperties = pPr.insertChildQualified(w, "numPr", false, index);
             }
         }
-        if (this.ilvlElement == null)
-            this.ilvlElement = this.paragraphProperties.insertChildQualified(w, "ilvl", false, 0);
+        if (this.levelElement == null)
+            this.levelElement = this.paragraphProperties.insertChildQualified(w, "ilvl", false, 0);
         if (this.numIdElement == null)
             this.numIdElement = this.paragraphProperties.insertChildQualified(w, "numId", false, 1);
         StringValue lvlValue = CurrencyData.fromInt(lvl);
-        this.ilvlElement.setPrefixedAttribute(w, "val", lvlValue);
+        this.levelElement.setPrefixedAttribute(w, "val", lvlValue);
         this.numIdElement.setPrefixedAttribute(w, "val", numIdValue);
-        setLevel(lvlValue, this.ilvlElement);
+        setLevel(lvlValue, this.levelElement);
         setNumId(numIdValue, this.numIdElement);
         lvlValue.release();
     }

@@ -58,7 +58,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      * repaint sees the new value.
      */
     public final void setWidth(double width) {
-        shape.setWidth(width);
+        shape.setRotationQuiet(width);
         applyWidth(width);
         refresh();
     }
@@ -71,28 +71,28 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             // The node handler takes priority. The run is written only when the group has no
             // handler and its run holder has content, and with neither present the change stays in
             // memory.
-            if (group.nodeHandler != null) {
+            if (group.selection != null) {
                 ShapeContainer3 node = ((Shape2) shape).template;
                 if (node != null) {
-                    NodeWriter.setWidth(node, width);
+                    ColorUtil.setOpacity(node, width);
                 }
-            } else if (((RunHolder) group.runHolder).content != null) {
+            } else if (((TextRunHolder) group.runHolder).content != null) {
                 int nodeIndex = getNodeIndex();
                 // The paragraph is used without a null check, so a position with no paragraph
                 // throws here. Only applyHyperlink guards against that.
-                TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-                TextRun run = (TextRun) paragraph.run;
+                Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+                Paragraph3 run = (Paragraph3) paragraph.child;
                 // The shape is addressed by its offset inside the paragraph's run, not by its
                 // document position. For example, a shape at position 57 in a paragraph starting
                 // at 50 gets offset 7.
                 int offset = nodeIndex - paragraph.getStart();
-                ((RunHolder) group.runHolder).content.setWidth(run, offset, width);
+                ((TextRunHolder) group.runHolder).content.setWidth(run, offset, width);
             }
         }
     }
 
     public final void setVisible(boolean visible) {
-        shape.setVisible(visible);
+        shape.setFlipHorizontalQuiet(visible);
         applyVisible(visible);
         refresh();
     }
@@ -101,39 +101,39 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ShapeGroup group = getGroup();
         // The Shape2 cast happens only in this branch, so the run branch also accepts other
         // shape types.
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                NodeWriter.setVisible(node, visible, group.styleRef);
+                ColorUtil.setFlagB(node, visible, group.footer);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            ((RunHolder) group.runHolder).content.setVisible(run, offset, visible);
+            ((TextRunHolder) group.runHolder).content.setVisible(run, offset, visible);
         }
     }
 
     public final void setLocked(boolean locked) {
-        shape.setLocked(locked);
+        shape.setFlipVerticalQuiet(locked);
         applyLocked(locked);
         refresh();
     }
 
     private void applyLocked(boolean locked) {
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                NodeWriter.setLocked(node, locked, group.styleRef);
+                ColorUtil.setFlagC(node, locked, group.footer);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            ((RunHolder) group.runHolder).content.setLocked(run, offset, locked);
+            ((TextRunHolder) group.runHolder).content.setLocked(run, offset, locked);
         }
     }
 
@@ -162,15 +162,15 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      */
     private void applyFilled(boolean filled) {
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                NodeWriter.setLineEnabled(node, filled);
+                ColorUtil.setBoolOption(node, filled);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             if (filled) {
                 LineFormat lineFormat = ((Shape2) shape).getGeometry();
@@ -189,15 +189,15 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     private void applyOutlineWidth(int width) {
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                NodeWriter.setLineColor(node, width);
+                ColorUtil.setRawIntOption(node, ColorUtil.toRgb(width));
             }
-        } else if (((RunHolder) group.runHolder).content != null && isFilled()) {
+        } else if (((TextRunHolder) group.runHolder).content != null && isFilled()) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             LineFormat lineFormat = ((Shape2) shape).getGeometry();
             // applyLineFormat takes the full set of line attributes at once, so each setter passes
@@ -214,15 +214,15 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     private void applyOpacity(double opacity) {
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                NodeWriter.setLineTransparency(node, opacity);
+                ColorUtil.setRawDoubleOption(node, opacity);
             }
-        } else if (((RunHolder) group.runHolder).content != null && isFilled()) {
+        } else if (((TextRunHolder) group.runHolder).content != null && isFilled()) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             LineFormat lineFormat = ((Shape2) shape).getGeometry();
             RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), opacity, lineFormat.dashStyle, lineFormat.weight);
@@ -237,15 +237,15 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     private void applyFillColor(LineStyle4 fillColor) {
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                NodeWriter.setLineDashStyle(node, fillColor);
+                ColorUtil.setLineStyle(node, fillColor);
             }
-        } else if (((RunHolder) group.runHolder).content != null && isFilled() && isFilled()) {
+        } else if (((TextRunHolder) group.runHolder).content != null && isFilled() && isFilled()) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             LineFormat lineFormat = ((Shape2) shape).getGeometry();
             RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, fillColor, lineFormat.weight);
@@ -260,15 +260,15 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     private void applyShadowOffset(double shadowOffset) {
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                NodeWriter.setLineWeight(node, shadowOffset);
+                ColorUtil.setOffsetX(node, shadowOffset);
             }
-        } else if (((RunHolder) group.runHolder).content != null && isFilled()) {
+        } else if (((TextRunHolder) group.runHolder).content != null && isFilled()) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             LineFormat lineFormat = ((Shape2) shape).getGeometry();
             RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, lineFormat.dashStyle, shadowOffset);
@@ -276,22 +276,22 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     }
 
     public final void setShadowBlur(double shadowBlur) {
-        ((Shape2) shape).getShadowFormat().blur = shadowBlur;
+        ((Shape2) shape).ensureFill().opacity = shadowBlur;
         applyShadowBlur(shadowBlur);
         refresh();
     }
 
     private void applyShadowBlur(double shadowBlur) {
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                NodeWriter.setShadowBlur(node, shadowBlur);
+                ColorUtil.setDoubleOption(node, shadowBlur);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            RunFormatWriter.setRunShadowBlur((TextRun) paragraph.run, nodeIndex - paragraph.getStart(), shadowBlur);
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            RunFormatWriter.setRunShadowBlur((Paragraph3) paragraph.child, nodeIndex - paragraph.getStart(), shadowBlur);
         }
     }
 
@@ -309,16 +309,16 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     private void applyTextStyle(FillType fillType) {
         // The group is dereferenced directly here, with the same null failure as the other setters
         // when inner is neither wrapper nor node.
-        if (getGroup().nodeHandler != null) {
+        if (getGroup().selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                NodeStyleWriter.setFillTypeOnNode(node, fillType);
+                IdSource.setFillFlag(node, fillType);
             }
         }
     }
 
     public final void setAlignment(int alignment) {
-        ((Shape2) shape).setAlignment(alignment);
+        ((Shape2) shape).setStrokeOpacity(alignment);
         applyAlignment(alignment);
         refresh();
     }
@@ -326,17 +326,17 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     private void applyAlignment(int alignment) {
         Shape2 shape = (Shape2) this.shape;
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             ShapeContainer3 node = shape.template;
             if (node != null) {
-                NodeWriter.setAlignment(node, alignment);
+                ColorUtil.setIntOption(node, alignment);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            ((RunHolder) group.runHolder).content.setAlignment(run, offset, alignment);
+            ((TextRunHolder) group.runHolder).content.setAlignment(run, offset, alignment);
         }
     }
 
@@ -349,21 +349,21 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ConnectorShape connector = (ConnectorShape) this.shape;
         connector.setStartExtra(startArrow);
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             if (connector.template != null) {
-                NodeWriter.setStartArrowType(connector.template, startArrow);
+                ColorUtil.setArrowStart(connector.template, startArrow);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             double startLength = connector.getStartOpacity();
             double startWidth = connector.getStartScale();
             ArrowType endArrow = connector.getEndValue();
             double endLength = connector.getEndOpacity();
             double endWidth = connector.getEndScale();
-            ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endWidth);
+            ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endWidth);
         }
         refresh();
     }
@@ -372,25 +372,25 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ConnectorShape connector = (ConnectorShape) this.shape;
         connector.setStartOpacityRaw(startArrowSize);
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             if (connector.template != null) {
-                NodeWriter.setStartArrowLength(connector.template, startArrowSize);
+                ColorUtil.setOffsetY(connector.template, startArrowSize);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             // With no start arrow, the run is left untouched, but the size is still stored on the
             // connector. A later setStartArrow reads it back through getStartOpacity and
             // writes it then.
             ArrowType startArrow = connector.isPictureLinked();
             if (startArrow != ArrowType._as_none) {
                 int nodeIndex = getNodeIndex();
-                TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-                TextRun run = (TextRun) paragraph.run;
+                Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+                Paragraph3 run = (Paragraph3) paragraph.child;
                 int offset = nodeIndex - paragraph.getStart();
                 double startWidth = connector.getStartScale();
                 ArrowType endArrow = connector.getEndValue();
                 double endLength = connector.getEndOpacity();
                 double endWidth = connector.getEndScale();
-                ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startArrowSize, startWidth, endArrow, endLength, endWidth);
+                ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startArrowSize, startWidth, endArrow, endLength, endWidth);
             }
         }
         refresh();
@@ -400,22 +400,22 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ConnectorShape connector = (ConnectorShape) this.shape;
         connector.setStartScaleRaw(endArrowLength);
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             if (connector.template != null) {
-                NodeWriter.setStartArrowWidth(connector.template, endArrowLength);
+                ColorUtil.setWidth(connector.template, endArrowLength);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             ArrowType startArrow = connector.isPictureLinked();
             if (startArrow != ArrowType._as_none) {
                 int nodeIndex = getNodeIndex();
-                TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-                TextRun run = (TextRun) paragraph.run;
+                Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+                Paragraph3 run = (Paragraph3) paragraph.child;
                 int offset = nodeIndex - paragraph.getStart();
                 double startLength = connector.getStartOpacity();
                 ArrowType endArrow = connector.getEndValue();
                 double endLength = connector.getEndOpacity();
                 double endWidth = connector.getEndScale();
-                ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, endArrowLength, endArrow, endLength, endWidth);
+                ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, endArrowLength, endArrow, endLength, endWidth);
             }
         }
         refresh();
@@ -429,21 +429,21 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ConnectorShape connector = (ConnectorShape) this.shape;
         connector.setEndExtra(endArrow);
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             if (connector.template != null) {
-                NodeWriter.setEndArrowType(connector.template, endArrow);
+                ColorUtil.setArrowEnd(connector.template, endArrow);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             ArrowType startArrow = connector.isPictureLinked();
             double startLength = connector.getStartOpacity();
             double startWidth = connector.getStartScale();
             double endLength = connector.getEndOpacity();
             double endWidth = connector.getEndScale();
-            ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endWidth);
+            ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endWidth);
         }
         refresh();
     }
@@ -452,24 +452,24 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ConnectorShape connector = (ConnectorShape) this.shape;
         connector.setEndOpacityRaw(endArrowWidth);
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             if (connector.template != null) {
-                NodeWriter.setEndArrowLength(connector.template, endArrowWidth);
+                ColorUtil.setHeight(connector.template, endArrowWidth);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             // With no end arrow, only the connector keeps the new value, and the run picks it up
             // when an end arrow is set later.
             ArrowType endArrow = connector.getEndValue();
             if (endArrow != ArrowType._as_none) {
                 int nodeIndex = getNodeIndex();
-                TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-                TextRun run = (TextRun) paragraph.run;
+                Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+                Paragraph3 run = (Paragraph3) paragraph.child;
                 int offset = nodeIndex - paragraph.getStart();
                 ArrowType startArrow = connector.isPictureLinked();
                 double startLength = connector.getStartOpacity();
                 double startWidth = connector.getStartScale();
                 double endWidth = connector.getEndScale();
-                ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endArrowWidth, endWidth);
+                ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endArrowWidth, endWidth);
             }
         }
         refresh();
@@ -479,22 +479,22 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ConnectorShape connector = (ConnectorShape) this.shape;
         connector.setEndScaleRaw(endArrowHeight);
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             if (connector.template != null) {
-                NodeWriter.setEndArrowWidth(connector.template, endArrowHeight);
+                ColorUtil.setRotation(connector.template, endArrowHeight);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             ArrowType endArrow = connector.getEndValue();
             if (endArrow != ArrowType._as_none) {
                 int nodeIndex = getNodeIndex();
-                TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-                TextRun run = (TextRun) paragraph.run;
+                Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+                Paragraph3 run = (Paragraph3) paragraph.child;
                 int offset = nodeIndex - paragraph.getStart();
                 ArrowType startArrow = connector.isPictureLinked();
                 double startLength = connector.getStartOpacity();
                 double startWidth = connector.getStartScale();
                 double endLength = connector.getEndOpacity();
-                ((RunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endArrowHeight);
+                ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endArrowHeight);
             }
         }
         refresh();
@@ -502,22 +502,22 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     /**
      * The run branch goes through NodeWriter with the run holder's content, while the node branch
-     * uses NodeStyleWriter with the group's style reference.
+     * uses IdSource with the document's codec.
      */
     public final void setGeometryPreset(ConnectorType geometryPreset) {
         ConnectorShape connector = (ConnectorShape) this.shape;
         connector.setConnectorType(geometryPreset);
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             if (connector.template != null) {
-                NodeStyleWriter.setConnectorOnNode(connector.template, geometryPreset, group.styleRef);
+                IdSource.setConnectorType(connector.template, geometryPreset, group.footer);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            NodeWriter.setConnectorType(((RunHolder) group.runHolder).content, run, offset, geometryPreset);
+            NodeWriter.setConnectorType(((TextRunHolder) group.runHolder).content, run, offset, geometryPreset);
         }
         refresh();
     }
@@ -526,16 +526,16 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ConnectorShape connector = (ConnectorShape) this.shape;
         connector.applyAdjustment(strokeInset);
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             if (connector.template != null) {
-                NodeStyleWriter.setStrokeInsetOnNode(connector.template, strokeInset);
+                IdSource.setInset(connector.template, strokeInset);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            ((RunHolder) group.runHolder).content.setStrokeInset(run, offset, strokeInset);
+            ((TextRunHolder) group.runHolder).content.setStrokeInset(run, offset, strokeInset);
         }
         refresh();
     }
@@ -544,16 +544,16 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         TriangleShape triangle = (TriangleShape) this.shape;
         triangle.setAdjustValueRaw(softEdge);
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             if (triangle.template != null) {
-                NodeWriter.setAdjustValue(triangle.template, softEdge);
+                ColorUtil.setMargin(triangle.template, softEdge);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            ((RunHolder) group.runHolder).content.setAdjustValue(run, offset, softEdge);
+            ((TextRunHolder) group.runHolder).content.setAdjustValue(run, offset, softEdge);
         }
         refresh();
     }
@@ -565,16 +565,16 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         double cornerRadius = roundRect.getCornerRadius();
         roundRect.setRounded(roundingRadius, cornerRadius);
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             if (roundRect.template != null) {
-                NodeWriter.setRounded(roundRect.template, roundingRadius);
+                ColorUtil.setFlagD(roundRect.template, roundingRadius);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            ((RunHolder) group.runHolder).content.setRounded(run, offset, roundingRadius, cornerRadius);
+            ((TextRunHolder) group.runHolder).content.setRounded(run, offset, roundingRadius, cornerRadius);
         }
         refresh();
     }
@@ -586,16 +586,16 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         boolean rounded = roundRect.rounded;
         roundRect.setRounded(rounded, roundingRadius);
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             if (roundRect.template != null) {
-                NodeWriter.setCornerRadius(roundRect.template, roundingRadius);
+                ColorUtil.setSpacing(roundRect.template, roundingRadius);
             }
-        } else if (((RunHolder) group.runHolder).content != null && rounded) {
+        } else if (((TextRunHolder) group.runHolder).content != null && rounded) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            ((RunHolder) group.runHolder).content.setRounded(run, offset, rounded, roundingRadius);
+            ((TextRunHolder) group.runHolder).content.setRounded(run, offset, rounded, roundingRadius);
         }
         refresh();
     }
@@ -618,7 +618,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ImageFrame imageFrame = ((Shape2) shape).getTextBox(true);
         imageFrame.attachImageData(textContent);
         if (imageFrame != null) {
-            imageFrame.update();
+            imageFrame.notifyParent();
         }
         applyTextContent(textContent);
         refresh();
@@ -628,17 +628,17 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     private void applyTextContent(ListParagraph textContent) {
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                group.nodeHandler.setTextContentOnNode(node, textContent);
+                group.selection.setTextContentOnNode(node, textContent);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
-            TextRun run = (TextRun) paragraph.run;
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
+            Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            NodeWriter.setTextContent(((RunHolder) group.runHolder).content, run, offset, textContent);
+            NodeWriter.setTextContent(((TextRunHolder) group.runHolder).content, run, offset, textContent);
         }
     }
 
@@ -646,7 +646,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ImageFrame imageFrame = ((Shape2) shape).getTextBox(true);
         imageFrame.alignment = hyperlink;
         if (imageFrame != null) {
-            imageFrame.update();
+            imageFrame.notifyParent();
         }
         applyHyperlink(hyperlink);
         refresh();
@@ -654,18 +654,18 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     private void applyHyperlink(TextAnchor2 hyperlink) {
         ShapeGroup group = getGroup();
-        if (group.nodeHandler != null) {
+        if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                NodeWriter.setHyperlink(node, hyperlink);
+                ColorUtil.setTextAnchor(node, hyperlink);
             }
-        } else if (((RunHolder) group.runHolder).content != null) {
+        } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
-            TextParagraph paragraph = group.document.findParagraphAt(nodeIndex, false, true);
+            Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
             // This is the only setter that tolerates a missing paragraph, and it then skips the
             // run update while keeping the text box change.
             if (paragraph != null) {
-                RunFormatWriter.setRunHyperlink((TextRun) paragraph.run, nodeIndex - paragraph.getStart(), hyperlink);
+                RunFormatWriter.setRunHyperlink((Paragraph3) paragraph.child, nodeIndex - paragraph.getStart(), hyperlink);
             }
         }
     }

@@ -305,12 +305,12 @@ public final class XmlUtils {
 
     // ---- presentation shape elements ----
 
-    private static StringValue intText(double v) { return new StringValue(Long.toString(Math.round(v))); }
-
-    /** The outline width of a p:sp, given in points, as EMU on p:spPr/a:ln. */
+    /**
+     * The preset geometry's adjust value of a p:sp (a triangle's apex, a rounded rectangle's corner
+     * level), as a fraction: PresentationBuilder's setLineWidth and setRoundRectGeometry pass it.
+     */
     public static void applyLineWidth(XmlElement shape, double points) {
-        XmlElement ln = shape.obtainChild("p:spPr", false).obtainChild("a:ln", false, Integer.MAX_VALUE);
-        ln.setAttribute("w", intText(points * 12700.0));
+        applyEffectAlpha(shape, points);
     }
 
     private static XmlElement guideList(XmlElement shape) {
