@@ -86,14 +86,14 @@ public final class Fill extends ShapeBase3{
                 XmlUtils.applyFillType(sc.shapeRef, fillType, sc.host.theme);
             } else if(sc.tableRef != null){
                 if (fillType == FillType._ft_empty) {
-                    PresentationBuilder.clearLine(sc.tableRef);
+                    PresentationBuilder.removeBackground(sc.tableRef);
                 } else if (fillType == FillType._ft_solid) {
                     // Uses the colour already stored, so a table gets the new colour only if it
                     // was stored before the type changes.
                     int argb = this.getColor();
-                    PresentationBuilder.setSolidFillColor(sc.tableRef, argb);
+                    PresentationBuilder.setBackgroundColor(sc.tableRef, argb);
                 } else if(this.image != null){
-                    PresentationBuilder.setImageFill(sc.tableRef, this.image);
+                    PresentationBuilder.setBackgroundImage(sc.tableRef, this.image);
                 }
             }
         }
@@ -216,7 +216,7 @@ public final class Fill extends ShapeBase3{
                 XmlUtils.applyBlipHolder(sc.styleRef, vh, image, sc.host.theme);
                 sc.textRef = (PictureBlip)vh.take();
             } else if(sc.tableRef != null){
-                PresentationBuilder.setImageFill(sc.tableRef, image);
+                PresentationBuilder.setBackgroundImage(sc.tableRef, image);
             }
             sc.host.markDirty();
         }
