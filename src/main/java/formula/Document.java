@@ -1098,6 +1098,7 @@ public class Document extends BaseDocument
     public DocumentLayoutHelper footer;
     public DocumentLayoutHelper runHolder;
     public DocumentEditor store;
+    public TextRunHolder runHolder;
 
     /**
      * Switches editing on or off and returns the earlier value, for the caller to restore.
