@@ -99,8 +99,8 @@ final class ArcAnchor extends ShapeGeometryHolder {
 			for (int j = 0; j < i; j++) {
 				Threshold localThreshold = (Threshold) CurrencyData.argAt(
 						localArgList, j);
-				localFreeformShape.setAdjustValue(localThreshold.first,
-						localThreshold.second);
+				localFreeformShape.setAdjustValue(localThreshold.kind,
+						localThreshold.value);
 			}
 
 			if (localAnchorPoint != null)

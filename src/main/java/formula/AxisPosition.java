@@ -5,6 +5,11 @@ package formula;
  */
 final class AxisPosition extends ValueElement2
 {
+	/** Data bar axis position codes, as ExtendedDataBar reads them: automatic 0, middle 1, none 2. */
+	public static final int AUTOMATIC = 0;
+	public static final int CENTERED = 1;
+	public static final int SPLIT = 2;
+
 	public boolean bottom = false;
     public boolean top = false;
     public boolean left = false;

@@ -79,7 +79,7 @@ public final class ConnectorShape extends Shadow {
     }
     
     private void buildPath(final ConnectorType value) {
-        this.setPreset(XmlUtils.connectorPreset(value));
+        this.setShapeRecord(XmlUtils.connectorPreset(value));
     }
     
     @Override
@@ -129,7 +129,7 @@ public final class ConnectorShape extends Shadow {
     @Override
     public final boolean read(final DataReader reader, final SlideContext context) {
         boolean ok = super.read(reader, context);
-        this.connectorType = ConnectorType.fromValue(CurrencyData.readShort(reader));
+        this.connectorType = ConnectorType.fromCode(CurrencyData.readShort(reader));
         this.adjustment = CurrencyData.readDouble(reader);
         if (CurrencyData.readBoolean(reader)) {
             this.startPoint = new PathAngleShape(this, true);
@@ -145,7 +145,7 @@ public final class ConnectorShape extends Shadow {
     @Override
     public final boolean write(final BinaryOutput writer, final SlideContext context) {
         boolean ok = super.write(writer, context);
-        ok = (ok && CurrencyData.writeShort(writer, (short)this.connectorType.value));
+        ok = (ok && CurrencyData.writeShort(writer, (short)this.connectorType.code));
         ok = (ok && CurrencyData.writeDouble(writer, this.adjustment));
         ok = (ok && CurrencyData.writeBoolean(writer, this.startPoint != null));
         if (this.startPoint != null) {

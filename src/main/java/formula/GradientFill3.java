@@ -236,15 +236,15 @@ final class GradientFill3 extends StatisticsRange {
 
                 {
                     switch (spec.getAlignment()) {
-                        case AUTOMATIC: {
+                        case AxisPosition.AUTOMATIC: {
                             alignFraction = computeFraction();
                             break;
                         }
-                        case CENTERED: {
+                        case AxisPosition.CENTERED: {
                             alignFraction = 0.5;
                             break;
                         }
-                        case SPLIT: {
+                        case AxisPosition.SPLIT: {
                             alignFraction = 0.0;
                             break;
                         }

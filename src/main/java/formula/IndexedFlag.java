@@ -19,7 +19,7 @@ public final class IndexedFlag extends DocumentLayoutHelper
 
 	public final int getValue()
 	{
-	return ColorUtil.indexToValue(this.index);
+	return ColorUtil.toArgb(this.index);
 	}
 
 	public final void setValue
@@ -27,7 +27,7 @@ public final class IndexedFlag extends DocumentLayoutHelper
 		int value_in
 		)
 	{
-	this.index = ColorUtil.valueToIndex(value_in);
+	this.index = ColorUtil.fromArgb(value_in);
 	}
 
 	public final IndexedFlag copy()

@@ -177,7 +177,7 @@ public final class PathAngleShape extends ShapeBase3 {
 				Accumulator maxX = new Accumulator(0.0);
 				Accumulator maxY = new Accumulator(0.0);
 
-				((Shadow) target).computeBounds(minX, minY, maxX, maxY);
+				((Shadow) target).getExtentsInto(minX, minY, maxX, maxY);
 
 				// Both deltas are scaled by the bounds size. Example: bounds 100 by 50 with dx 1
 				// and dy 0 give rise 100 and run 0, so the angle is 90.

@@ -23,7 +23,7 @@ final class PresetShapes extends DocumentLayoutHelper
 	public static ShapeGeometry getByName(StringValue name)
 	{
 		PresetShapes.ensureLoaded();
-		return (ShapeGeometry) shapeByName.get(name);
+		return (ShapeGeometry) shapeByName.get5(name);
 	}
 
 	/**

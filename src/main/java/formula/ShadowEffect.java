@@ -5,14 +5,14 @@ package formula;
  */
 public final class ShadowEffect extends ShapeBase3
 {
-    private AutoFitType fitType;
+    private AutofitType fitType;
     private double amount;
     private int steps;
 
     public ShadowEffect(DocumentLayoutHelper owner)
     {
         super(owner);
-        this.fitType = AutoFitType._aft_none;
+        this.fitType = AutofitType._tat_none;
         this.amount = 0.0;
         this.steps = 0;
     }

@@ -69,9 +69,9 @@ final class ShapeBuilder2
         ConnectorShape1.setStrokeWidth(Color.argb(255, 0, 0, 0));
         ConnectorShape1.setFillColor(eShapeLineStyle);
         ConnectorShape1.setWidth2(2D);
-        ConnectorShape1.setHeadWidth(20D);
-        ConnectorShape1.setHeadLength(20D);
-        ConnectorShape1.setScale(0.5D);
+        ConnectorShape1.setWidth(20D);
+        ConnectorShape1.setHeight(20D);
+        ConnectorShape1.setAdjustment(0.5D);
         ConnectorShape1.setStartValue(arrowtype);
         ConnectorShape1.setEndValue(arrowtype1);
         if(connectorType != null)

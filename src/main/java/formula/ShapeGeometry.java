@@ -107,7 +107,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 	 */
 	public final void parse(XmlElement element)
 	{
-		StringValue names = element.getName();
+		StringValue names = element.toText();
 		setPresetName(names);
 
 		// setPresetName retains its own reference, so the one returned by getName is released

@@ -141,13 +141,13 @@ final class ShapeProperties8 extends ShapeOptionReader {
             } else if (child.equalsString("a:effectDag")) {
                 element.effectDag = EffectDag.parse(child, holder);
             } else if (child.equalsString("a:effectLst")) {
-                element.effectLst = EffectList.parse(child, holder);
+                element.effectLst = EffectListHandler.create(child, holder);
             } else if (child.equalsString("a:extLst")) {
                 element.extLst = SoftEdgeEffect.parse(child, holder);
             } else if (child.equalsString("a:gradFill")) {
                 element.gradFill = GradientFillProperties.create(child, holder);
             } else if (child.equalsString("a:grpFill")) {
-                element.grpFill = PlaceholderBase.parse(child, holder);
+                element.grpFill = PlaceholderBase.create(child, holder);
             } else if (child.equalsString("a:ln")) {
                 element.ln = LineProperties.parse(child, holder);
             } else if (child.equalsString("a:noFill")) {

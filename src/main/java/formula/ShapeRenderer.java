@@ -306,7 +306,7 @@ public final class ShapeRenderer
             paint.setColor(l);
             canvas.drawRect(cgrect, paint);
             if(pattern.shader != null)
-                tileImg = pattern.shader.tileImage;
+                tileImg = pattern.shader.image;
             else
                 tileImg = null;
             Bitmap bitmap1;

@@ -156,11 +156,11 @@ public final class TableBorderRenderer
      */
     public final void draw(Canvas canvas)
     {
-        DrawingItem shape = this.host.getShape();
+        ShapeBase2 shape = this.host.getShape();
         if (shape == null)
             return;
 
-        // The host's shape must be a MeshShape; any other DrawingItem throws ClassCastException
+        // The host's shape must be a MeshShape; any other shape throws ClassCastException
         // here.
         MeshShape mesh = (MeshShape)shape;
 
