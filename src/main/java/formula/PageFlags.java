@@ -11,6 +11,13 @@ public final class PageFlags
     public static final int STYLE_SIX = 6;
     public static final int STYLE_SEVEN = 7;
     public static final int STYLE_EIGHT = 8;
+    /** Highlight stroke styles (Metrics.style) under the names the page view draws them by. */
+    public static final int NONE = STYLE_ONE;
+    public static final int FRAME = 2;
+    public static final int DASHED = STYLE_THREE;
+    public static final int DOTTED = 4;
+    public static final int UNDERLINE = STYLE_FIVE;
+    public static final int BASELINE = STYLE_SIX;
     /**
      * Lists the eight values in order, so index i holds i + 1.
      */

@@ -69,7 +69,7 @@ import formula.IntHolder2;
 import formula.IntPair3;
 import formula.LayoutAdapter;
 import formula.LayoutElement;
-import formula.MarkedRevision;
+import formula.ShapeRecord4;
 import formula.Metrics;
 import formula.ObjectHolder2;
 import formula.PageEntry;
@@ -193,8 +193,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // header or footer. Index 0 draws it beneath the other children, and it stays for later
         // pages.
         if (
-            ((page.headerFrame != null && !page.headerFrame.isBlank()) ||
-                (page.footerFrame != null && !page.footerFrame.isBlank())) &&
+            ((page.headerFrame != null && !page.headerFrame.isEmpty()) ||
+                (page.footerFrame != null && !page.footerFrame.isEmpty())) &&
                 overlayView2 == null) {
             overlayView2 = new PageView(getContext(), this);
             addView(overlayView2, 0);
@@ -282,7 +282,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     final Column insertFloatingFrame(TableProperties settings)
     {
         Column result = null;
-        if (scrollView.editor.editable) {
+        if (scrollView.editor.editingEnabled) {
             Document doc = scrollView.editor.story;
             TextCursor cursor = scrollView.editor.cursor;
             Paragraph span = cursor.findSpanHere();
@@ -319,10 +319,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     }
 
     @Override
-    protected final BaseOfficeDocumentFrameView hasRotation(ShapeBase2 shape)
+    public final BaseOfficeDocumentFrameView hasRotation(ShapeBase2 shape)
     {
         BaseOfficeDocumentFrameView newFrame;
-        if (!scrollView.editor.editable) {
+        if (!scrollView.editor.editingEnabled) {
             newFrame = null;
         } else {
             // the new frame is two inches on its longer side, keeping the shape's aspect ratio
@@ -362,7 +362,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             scrollView.syncLayout();
             ShapeNode frame = doc.insertPicture(descriptor, start, x, y, width, height);
             if (frame != null) {
-                FloatingShapeAnchor anchor = frame.shape;
+                FloatingShapeAnchor anchor = frame.shapeAnchor;
                 anchor.resetPosition();
                 Shape2 source = (Shape2) shape;
                 ((Shape2) anchor.getShape()).copyAttributes(source, -4);
@@ -381,12 +381,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     @Override
     public final void applyStyle(ByteBuffer2 buffer2)
     {
-        if (scrollView.editor.editable) {
+        if (scrollView.editor.editingEnabled) {
             // With inJustDecodeBounds only the size and mime type are read; no pixels are decoded
             // here.
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(buffer2.getBytes(), 0, buffer2.getLength(), opts);
+            BitmapFactory.decodeByteArray(buffer2.getData2(), 0, buffer2.length(), opts);
             // Width is capped at 40% of the view and the aspect ratio is kept. Example: at 1000 px
             // wide, an 800x600 image becomes 400x300.
             float maxWidth = 0.4F * getWidth();
@@ -411,16 +411,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             TextCursor cursor = page.findBlockUnder(point, true).getHead();
             // The insert and the anchor settings below form one undo step, labelled with
             // insertImageUndoLabel.
-            doc.undoStack.beginGroup();
-            ShapeNode span = doc.insertField(cursor, 0.0, 0.0, drawable);
-            FloatingShapeAnchor anchor = span.shape;
+            doc.undoLog.beginGroup();
+            ShapeNode span = doc.insertShape(cursor, 0.0, 0.0, drawable);
+            FloatingShapeAnchor anchor = span.shapeAnchor;
             anchor.resetPosition();
             anchor.setWrapType(TextWrapType._wt_wrap_square);
             anchor.hRelation = Alignment._dha_absolute;
             anchor.vRelation = VerticalAnchor._dva_absolute;
             anchor.hRelativeFrame = RelativeTo._dhrt_column;
             anchor.vRelativeFrame = VerticalRelativeTo._dvrt_paragraph;
-            doc.undoStack.endGroup(insertImageUndoLabel);
+            doc.undoLog.endGroup(insertImageUndoLabel);
             scrollView.refreshAfterEdit(true);
             setSelectedView(findViewFor(span));
             invalidate();
@@ -638,7 +638,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // the touch offset. Integer.MAX_VALUE means no page lies there, and nothing is changed.
         int index = scrollView.getPageIndexAt(scrollView.getPageOffset(page.sectionIndex) + i + pv.touchOffset.y);
         if (index != Integer.MAX_VALUE) {
-            PageLayout pg2 = scrollView.editor.pageAt(index, true);
+            PageLayout pg2 = scrollView.editor.getPage(index, true);
             int charOffset;
             boolean locate;
             // If neither this page nor the view for the target page lays out the shape, the page
@@ -667,7 +667,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     int localCaretIndex;
                     // On a later page the anchor goes to that page's first character.
                     if (husk) {
-                        localCaretIndex = pg2.startCursor(scrollView.editor).absoluteOffset();
+                        localCaretIndex = pg2.getStartPosition(scrollView.editor).absoluteOffset();
                     } else {
                         localCaretIndex = DocumentLayoutHelper.hitTest(point, pg2, againstMargin);
                     }
@@ -675,7 +675,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         // keep the anchor within this page's text
                         TextLine last = (TextLine) ImageUtils.peekLast(page.frames);
                         TextLine first = (TextLine) page.frames.get(0);
-                        TextRunState localCaretRun = page.firstRunOf(first);
+                        TextRunState localCaretRun = page.findFirstBlock(first);
                         TextRunState localTapLn = page.findFirstBlockSafe(last);
                         TextCursor localCaret = localCaretRun.getHead();
                         TextCursor localTap = localTapLn.getHead();
@@ -706,7 +706,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 // If the offset is not on pg2, the lookup is retried on the page under the touch
                 // position.
                 if (localCaretRun == null) {
-                    pg2 = scrollView.editor.pageAt(index, true);
+                    pg2 = scrollView.editor.getPage(index, true);
                     if (pg2 != null) {
                         localCaretRun = pg2.findBlockAtPosition(cursor, true);
                     }
@@ -789,7 +789,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // Nothing is drawn in reflow mode.
         if (isRenderable()) {
             updateClipRect(canvas);
-            if (!scrollView.editor.isReflowMode()) {
+            if (!scrollView.editor.isAutoBalanced()) {
                 boolean pageBreakRuleFlag = scrollView.showFormattingMarks();
                 if (page.headerFrame != null) {
                     drawPageContent(page.headerFrame, pageBreakRuleFlag, canvas);
@@ -809,7 +809,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         Paragraph2 richParagraphAttr = span.getProperties();
         if (richParagraphAttr.getBulletType() != BulletType._pls_none) {
             boolean logicalFlag = span.isRightToLeft();
-            boolean operationInProgress = scrollView.editor.isReflowMode();
+            boolean operationInProgress = scrollView.editor.isAutoBalanced();
             ArrayList arr = TextLayout2.getLines(lmres, true);
             TextLine2 frontLine;
             if (arr.size() > 0) {
@@ -822,7 +822,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             double indent = richParagraphAttr.getIndent() + richParagraphAttr.getFirstLineIndent();
             if (operationInProgress) {
                 double original = indent < 0.0 ? 0.0 : indent;
-                float viewportWidth = scrollView.editor.viewportWidth;
+                float viewportWidth = scrollView.editor.columnWidth;
                 indent = page.scaleIndent((float) original, viewportWidth);
             }
             // Right-to-left paragraphs measure the bullet from the right edge. The first line's
@@ -916,7 +916,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     if (richParagraphAttr.getSeparator() == ParaTextSeparator._ns_space) {
                         TextRenderer refCan = ImageUtils.obtainBuffer();
                         refCan.setStyledRun(fontName, bold, italic, fontSize * scale);
-                        markerWidth = refCan.measure(" ") + txtWidth;
+                        markerWidth = refCan.measureText(" ") + txtWidth;
                     } else {
                         markerWidth = txtWidth;
                     }
@@ -959,7 +959,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     }
                     TextRenderer refCan = ImageUtils.obtainBuffer();
                     refCan.setStyledRun(fontName, bold, italic, fontSize * scale);
-                    float txtWidth = refCan.measure(kS);
+                    float txtWidth = refCan.measureText(kS);
                     if (bulletAlign != ParagraphAlignment._na_right && bulletAlign != ParagraphAlignment._na_end) {
                         if (bulletAlign == ParagraphAlignment._na_center) {
                             indentWidth -= txtWidth / 2.0F;
@@ -989,12 +989,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         // Offset distance is scaleY times the text size / 72, along the shadow angle. The angle is
         // negated because canvas y grows downward. Example: scaleY 4 with 36 px text gives 2 px.
-        double f = (float) (shadow.scaleY * renderer.textSize / 72.0);
+        double f = (float) (shadow.scaleY * renderer.fontScale / 72.0);
         double angle = Math.toRadians(-shadow.angle);
         float dx = (float) (Math.cos(angle) * f);
         float dy = (float) (f * Math.sin(angle));
         float shadowSize = (float) (shadow.skewX / 3.0 * inflation);
-        int argb = shadow.getGradient().getArgb();
+        int argb = shadow.getGradient().getValue();
         // Five copies (centre, up, down, left, right) each carry a fifth of the alpha, so they
         // build up toward the shadow's own opacity. Example: alpha 200 gives 40 per copy.
         int alpha = Color.alpha(argb) / 5;
@@ -1015,14 +1015,14 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         // The renderer is shared, so a gradient shader has to be cleared afterwards or later text
         // would inherit it.
-        renderer.setColor(foreColor);
+        renderer.setTextColor(foreColor);
         if (gradient != null) {
             renderer.setShader(TextLayout2.createGradientShader(inflation, renderer, line, gradient, y));
         }
         if (line.hidden) {
-            renderer.drawHiddenText(str, 0, str.length(), x, y, canvas);
+            renderer.drawRtl(str, 0, str.length(), x, y, canvas);
         } else {
-            renderer.drawText(str, 0, str.length(), x, y, canvas);
+            renderer.drawTextPath(str, 0, str.length(), x, y, canvas);
         }
         if (gradient != null) {
             renderer.setShader((Shader) null);
@@ -1073,14 +1073,14 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
 
     private void drawPageBreaks(Canvas canvas)
     {
-        ArrayList breaks = page.holders;
+        ArrayList breaks = page.annotations;
         int countA = breaks.size();
         for (int i = 0; i < countA; i++) {
             ContentHolder2 holder = (ContentHolder2) breaks.get(i);
             // The break position is found by moving a cursor from the document start by the
             // holder's offset. If the layout lookup is not valid, the other lookup mode is tried.
-            TextCursor cursor = scrollView.editor.story.getLineAt(0);
-            cursor.moveBy(holder.node.getOffset());
+            TextCursor cursor = scrollView.editor.story.getCursor(0);
+            cursor.moveBy(holder.picture.getOffset());
             TEXT_POINT point = DocumentLayoutHelper.getCaretPoint(cursor, page, true);
             if (!ImageUtils.isValidPoint(point)) {
                 point = DocumentLayoutHelper.getCaretPoint(cursor, page, false);
@@ -1108,19 +1108,19 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
 
     private void drawColumnBreaks(Canvas canvas)
     {
-        ArrayList breaks = page.columnHolders;
+        ArrayList breaks = page.outlines;
         int countA = breaks.size();
         for (int i = 0; i < countA; i++) {
             ContentHolder holder = (ContentHolder) breaks.get(i);
-            TextCursor cursor = scrollView.editor.story.getLineAt(0);
-            int offset = holder.node.getOffset();
+            TextCursor cursor = scrollView.editor.story.getCursor(0);
+            int offset = holder.content.getOffset();
             cursor.moveBy(offset);
             TEXT_POINT point = DocumentLayoutHelper.getCaretPoint(cursor, page, true);
             if (!ImageUtils.isValidPoint(point)) {
                 point = DocumentLayoutHelper.getCaretPoint(cursor, page, false);
             }
             // Unlike page breaks, a column break uses the frame that contains its offset.
-            TextLine line = page.frameAt(offset, false);
+            TextLine line = page.findFrameAtOffset(offset, false);
             TextRunState ln = page.findFirstBlockSafe(line);
             if (ImageUtils.isNotNull(ln)) {
                 int lineIndex = TextLayout2.getLines(ln.layout, true).size() - 1;
@@ -1305,8 +1305,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 right = rightPadding + (page.getCachedWidth() - page.getRightMargin()) + rightThick / 2.0F;
                 top = page.getTopMargin() - topPadding - topThick / 2.0F;
                 bottom = bottomThick / 2.0F + (page.getCachedHeight() - page.getBottomMargin() + bottomPadding);
-                boolean headerVisible = page.headerFrame != null && !page.headerFrame.isBlank();
-                boolean footerVisible = page.footerFrame != null && !page.footerFrame.isBlank();
+                boolean headerVisible = page.headerFrame != null && !page.headerFrame.isEmpty();
+                boolean footerVisible = page.footerFrame != null && !page.footerFrame.isEmpty();
                 if (headerVisible) {
                     top = page.getHeaderRect().top - topPadding;
                 }
@@ -1326,19 +1326,19 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 // Each line is extended by half the neighbouring border's thickness so the corners
                 // close.
                 canvas.drawLine(left, top - topThick / 2.0F,
-                    left, bottom + bottomThick / 2.0F, ImageUtils.strokePaint(leftBorder.getColor().getArgb(), leftThick));
+                    left, bottom + bottomThick / 2.0F, ImageUtils.strokePaint(leftBorder.getColor().getValue(), leftThick));
             }
             if (topBorder != null) {
                 canvas.drawLine(left - leftThick / 2.0F, top,
-                    right + rightThick / 2.0F, top, ImageUtils.strokePaint(topBorder.getColor().getArgb(), topThick));
+                    right + rightThick / 2.0F, top, ImageUtils.strokePaint(topBorder.getColor().getValue(), topThick));
             }
             if (rightBorder != null) {
                 canvas.drawLine(right, top - topThick / 2.0F,
-                    right, bottom + bottomThick / 2.0F, ImageUtils.strokePaint(rightBorder.getColor().getArgb(), rightThick));
+                    right, bottom + bottomThick / 2.0F, ImageUtils.strokePaint(rightBorder.getColor().getValue(), rightThick));
             }
             if (bottomBorder != null) {
                 canvas.drawLine(left - leftThick / 2.0F, bottom,
-                    right + rightThick / 2.0F, bottom, ImageUtils.strokePaint(bottomBorder.getColor().getArgb(), bottomThick));
+                    right + rightThick / 2.0F, bottom, ImageUtils.strokePaint(bottomBorder.getColor().getValue(), bottomThick));
             }
         }
     }
@@ -1520,7 +1520,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     } else if (b0.isSecondFlow) {
                         warn = page.footerFrame;
                     } else {
-                        warn = page.frameAt(anchor.absoluteOffset(), true);
+                        warn = page.findFrameAtOffset(anchor.absoluteOffset(), true);
                     }
                     // Drawn when the frame holding the anchor is visible, or when no frame is
                     // found at all.
@@ -1619,7 +1619,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         IntHolder2 rn = new IntHolder2(0);
         // A cursor the page reports as contained but no frame locates yields the page's total line
         // count.
-        if (page.containsCursor(cursor, true)) {
+        if (page.containsPosition(cursor, true)) {
             int countA = page.frames.size();
             for (int i = 0; i < countA && !locateCursor(cursor, (TextLine) page.frames.get(i), rn, true); i++) {
             }
@@ -1742,7 +1742,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     /** block selection: one rectangle around all selected layout elements */
     private void drawSelection(TextRange range, Canvas canvas)
     {
-        if (!range.isCollapsed() && page.intersectsSelection(scrollView.editor)) {
+        if (!range.isCollapsed() && page.startsWithin(scrollView.editor)) {
             TextCursor lhs = range.start;
             TextCursor rhs = range.end;
             int insertionAddress = lhs.absoluteOffset();
@@ -1754,12 +1754,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 int countB = items.size();
                 for (int a = 0; a < countB; a++) {
                     LayoutElement item = (LayoutElement) items.get(a);
-                    int off1 = item.getStart().absoluteOffset();
-                    int off2 = item.getEnd().absoluteOffset();
+                    int off1 = item.getHead().absoluteOffset();
+                    int off2 = item.getTail().absoluteOffset();
                     // An element counts when its start lies in [start, end) or its end lies in
                     // (start, end]. The rectangle is the union of all such elements.
                     bounds = off1 >= insertionAddress && off1 < pageAddress || off2 > insertionAddress && off2 <= pageAddress
-                        ? bounds == null ? item.getBounds() : TEXT_RECT.union(bounds, item.getBounds()) : bounds;
+                        ? bounds == null ? item.computeBounds() : TEXT_RECT.union(bounds, item.computeBounds()) : bounds;
                 }
             }
             Paint paint = ImageUtils.obtainTextPaint();
@@ -1767,7 +1767,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             paint.setStyle(Paint.Style.FILL);
             PIXEL_RECT pixRect = textToPixels(bounds);
             canvas.drawRect(pixRect, paint);
-            if (scrollView.dragging) {
+            if (scrollView.getDragPoint() != null) {
                 PIXEL_POINT pt = scrollView.toPixelPoint(scrollView.getDragPoint());
                 // The drag point is moved into this page's coordinates.
                 float yOffset = (float) scrollView.getPageOffset(page.sectionIndex);
@@ -1920,7 +1920,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // Dashed outlines without fill do not outline every line of a page that lies wholly inside
         // the range.
         boolean unspread = metrics.style == PageFlags.DASHED && metrics.fillColor == 0;
-        if (!range.isCollapsed() && page.containsRange(range, scrollView.editor)) {
+        if (!range.isCollapsed() && page.overlapsRange(range, scrollView.editor)) {
             TextCursor lhs = range.start;
             TextCursor rhs = range.end;
             int lhsCount = getCharOffset(lhs, true);
@@ -2008,7 +2008,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         float m = zoom;
         // the first entry gets a short separator line above it
         boolean visible = page.frames.size() > 0 || page.persistent;
-        if (!scrollView.editor.isReflowMode()) {
+        if (!scrollView.editor.isAutoBalanced()) {
             ArrayList floatingInlines = page.floatingInlines;
             int end = floatingInlines.size();
             for (int i = 0; i < end; i++) {
@@ -2032,7 +2032,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         float m = zoom;
         DocumentLayoutHelper.getContentRect(page).height();
-        boolean readOnly = scrollView.editor.isReflowMode();
+        boolean readOnly = scrollView.editor.isAutoBalanced();
         // the first entry gets a short separator line above it
         boolean visible = true;
         ArrayList inlineObjects = page.inlineObjects;
@@ -2103,8 +2103,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         RevisionMark entry = page.activeEntry;
         scrollView.editor.isSimpleMarkup();
-        if (entry != null && ImageUtils.isNotNull(entry.change)) {
-            TextRange range = entry.change.getRange();
+        if (entry != null && ImageUtils.isNotNull(entry.revision)) {
+            TextRange range = entry.revision.getArea();
             Metrics metrics = new Metrics();
             metrics.fillColor = Color.argb(76, 204, 25, 102);
             metrics.strokeColor = 0;
@@ -2140,27 +2140,27 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         boolean readOnly = scrollView.editor.isSimpleMarkup();
         for (int x = 0; x < size; x++) {
             RevisionMark entry = (RevisionMark) list.get(x);
-            TextCursor vcursor = entry.change.getRange().start;
+            TextCursor vcursor = entry.revision.getArea().start;
             TEXT_POINT gcs = DocumentLayoutHelper.getCaretPoint(vcursor, page, true);
             float txtY1 = gcs.y;
             gcs.y += DocumentLayoutHelper.getLineBaseline(vcursor, page, true);
             float txtY2 = gcs.y;
             PIXEL_POINT cs = scrollView.toPixelPoint(gcs);
-            int color = entry.getColor();
-            int bgColor = entry.getBackgroundColor();
+            int color = entry.getStrokeColor();
+            int bgColor = entry.getFillColor();
             Metrics metrics = new Metrics();
             metrics.fillColor = 0;
             metrics.strokeColor = color;
             // Inserted text is dotted in simple markup and underlined otherwise. Other kinds get a
             // dashed leader to the page edge when balloons are shown.
-            if (readOnly && entry.kind == HandleKind.INSERTED) {
+            if (readOnly && entry.changeType == HandleKind.LEFT) {
                 metrics.style = PageFlags.DOTTED;
                 metrics.strokeWidth = 1.0F;
-                drawRange(entry.change.getRange(), canvas, metrics);
-            } else if (!readOnly && entry.kind == HandleKind.INSERTED) {
+                drawRange(entry.revision.getArea(), canvas, metrics);
+            } else if (!readOnly && entry.changeType == HandleKind.LEFT) {
                 metrics.style = PageFlags.UNDERLINE;
                 metrics.strokeWidth = 1.0F;
-                drawRange(entry.change.getRange(), canvas, metrics);
+                drawRange(entry.revision.getArea(), canvas, metrics);
             } else if (scrollView.showRevisionBalloons) {
                 // dashed leader to the page edge with an arrow head at the change
                 selectionPen2.setColor(color);
@@ -2185,13 +2185,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             // A MarkedRevision gets a background at alpha 76. Other changes get a bar 15 text
             // units left of their run, from the line top to the baseline.
-            if (entry.change instanceof MarkedRevision) {
+            if (entry.revision instanceof ShapeRecord4) {
                 Metrics metrics2 = new Metrics();
                 metrics2.fillColor = Color.argb(76, Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor));
                 metrics2.strokeColor = 0;
                 metrics2.style = PageFlags.NONE;
                 metrics2.strokeWidth = 1.0F;
-                drawRange(entry.change.getRange(), canvas, metrics2);
+                drawRange(entry.revision.getArea(), canvas, metrics2);
             } else {
                 // change bar in the left margin
                 selectionPen2.setColor(Color.BLACK);
@@ -2268,7 +2268,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     }
 
     @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
+    public void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         int w = right - left;
         int h = bottom - top;
@@ -2316,7 +2316,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         }
         if (isRenderable()) {
             boolean drawPageBreakRule = scrollView.showFormattingMarks();
-            if (!scrollView.editor.isReflowMode()) {
+            if (!scrollView.editor.isAutoBalanced()) {
                 drawBorders(canvas);
                 drawRuleLines(canvas);
             }
@@ -2406,7 +2406,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     }
 
     @Override
-    protected final boolean isSelectable(BaseOfficeDocumentFrameView frame)
+    public final boolean isSelectable(BaseOfficeDocumentFrameView frame)
     {
         return findFloatingItemInfo(frame.getShape()) != null;
     }
@@ -2468,13 +2468,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     }
 
     @Override
-    protected final boolean isGrouped(BaseOfficeDocumentFrameView child)
+    public final boolean isGrouped(BaseOfficeDocumentFrameView child)
     {
         return child.getShape().isLocked();
     }
 
     @Override
-    protected final View getGroupAnchor(BaseOfficeDocumentFrameView child)
+    public final View getGroupAnchor(BaseOfficeDocumentFrameView child)
     {
         View anchor = contentView;
         ShapeLayout info = findFloatingItemInfo(child.getShape());
@@ -2515,7 +2515,6 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         return delta;
     }
 
-    @Override
     public final boolean isStandalone()
     {
         return false;

@@ -769,13 +769,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
 
     @Override
-    protected final boolean openSelectedImage(ImageEvent aEvent) {
+    public final boolean openSelectedImage(ImageEvent aEvent) {
         if (!super.openSelectedImage(aEvent)) {
             if (aEvent.value == ImageAction.DATA_LOADED) {
                 CoreTextPageView page = scrollView.getActivePage();
 
                 scrollView.refreshCaret();
-                page.loadFloatingBitmap(aEvent.data);
+                page.loadFloatingBitmap(aEvent.image);
                 scrollView.refreshCaret();
 
                 onLayoutChanged();
@@ -1905,7 +1905,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 applyScaleSmall(scrollView);
 
-                if (canTrack() && !scrollView.editor.isReflowMode()) {
+                if (canTrack() && !scrollView.editor.isAutoBalanced()) {
                     applyLayoutMode(true);
                 }
 
@@ -1938,7 +1938,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 group.undoLog.flush();
                 scrollView.editor.dirty = false;
-                if (scrollView.editor.isReflowMode()) {
+                if (scrollView.editor.isAutoBalanced()) {
                     scrollView.enterReflowView();
                     scrollView.setHorizontalOffset(0);
                     scrollView.setVerticalOffset(0);
@@ -1977,7 +1977,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * there.
      */
     @Override
-    public final void prepareCaret() {
+    public final void resetZoom() {
         double centerY = scrollView.getScrollY() + scrollView.getHeight() / 2;
         int index = scrollView.pageIndexAt(centerY);
 
@@ -2215,8 +2215,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // In reflow mode the wrap width is the screen width in layout units, so text reflows to
         // fit the screen at the current zoom.
-        if (scrollView.editor.isReflowMode()) {
-            scrollView.editor.wrapWidth = screenRect.width() / scrollView.getZoomScale();
+        if (scrollView.editor.isAutoBalanced()) {
+            scrollView.editor.columnWidth = screenRect.width() / scrollView.getZoomScale();
         }
 
         if (ruler != null) {
@@ -2309,11 +2309,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     public final String getAuthorName() {
-        return scrollView.host.getAuthor();
+        return scrollView.host.getTitle();
     }
 
     public final void setDocumentTitle(String aTitle) {
-        scrollView.host.setAuthor(aTitle);
+        scrollView.host.setTitle(aTitle);
     }
 
     public final void setLayoutEnabled(final boolean aEnabled) {
@@ -2344,18 +2344,18 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
 
     @Override
-    public final void scheduleRelease() {
+    public final void onSelectionChanged() {
         updateWordCount();
     }
 
     @Override
-    public final void setReadOnlyAndRefresh() {
+    public final void refreshView() {
         updateWordCount();
         scrollView.refreshCaret();
     }
 
     @Override
-    public final void onDocumentChanged() {
+    public final void onStopEditing() {
         refreshLayoutMode();
         updateUndoRedoState();
     }
@@ -2385,7 +2385,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void refreshLayoutMode() {
         if (layoutEnabled) {
             if (canTrack()) {
-                if (!scrollView.editor.isReflowMode()) {
+                if (!scrollView.editor.isAutoBalanced()) {
                     applyLayoutMode(true);
                 }
             }
@@ -2726,7 +2726,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
 
-            addTabStop(candidate);
+            onScale(candidate);
         }
     }
 
@@ -2851,7 +2851,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             double width = scrollView.getWidth();
             float zoom = (float) scrollView.toLayoutWidth(width);
 
-            scrollView.editor.wrapWidth = zoom;
+            scrollView.editor.columnWidth = zoom;
 
             scrollView.reflow();
             scrollView.invalidateLayout();
@@ -2909,11 +2909,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.setZoom(aAlpha);
             scrollView.updateScaleCache();
 
-            if (scrollView.editor.isReflowMode()) {
+            if (scrollView.editor.isAutoBalanced()) {
                 double width = scrollView.getWidth();
                 float zoom = (float) scrollView.toLayoutWidth(width);
 
-                scrollView.editor.wrapWidth = zoom;
+                scrollView.editor.columnWidth = zoom;
 
                 scrollView.updatePageMetrics();
                 scrollView.reflow();
@@ -2946,7 +2946,6 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * Creates and starts the timer only while releaseTimer is null, so repeated calls do not start
      * a second one.
      */
-    @Override
     public final void scheduleReleaseTask() {
         if (releaseTimer == null) {
             releaseTimer = new ReleaseViewTask(this, 100L, 100L);
@@ -2956,10 +2955,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void onOrientationChanged(int aFormat) {
+    public final void setDisplayMode(int aFormat) {
         // The zoom is refitted first. The screen rect is replaced between beforeScreenChange and
         // afterScreenChange so the scroll view can carry its state across the size change.
-        super.onOrientationChanged(aFormat);
+        super.setDisplayMode(aFormat);
 
         updateZoomToFit();
 
@@ -3026,7 +3025,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void onViewportChanged(boolean isLandscape, int width) {
+    public final void onKeyboardChanged(boolean isLandscape, int width) {
         if (scrollView != null) {
             scrollView.onViewportChanged(isLandscape, width);
         }
@@ -3334,7 +3333,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * already on the ruler's paragraph. The result is applied to the current selection.
      */
     @Override
-    public final void addTabStop(float aPosition) {
+    public final void onScale(float aPosition) {
         ShapeGroup document = (ShapeGroup) this.document.slide;
 
         Paragraph2 currentRuler = ruler == null ? null : ruler.paragraph;
@@ -3461,12 +3460,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void onDisplayPoint(Point aDisplayPoint) {
+    public final void setAnchor(Point aDisplayPoint) {
         scrollView.tapAt((float) aDisplayPoint.x, (float) aDisplayPoint.y);
     }
 
     @Override
-    public final void onLayoutFinished() {
+    public final void onStartEditing() {
 
     }
 
@@ -3480,7 +3479,6 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         O2Settings.setShowParagraphMarks(getContext(), aValue);
     }
 
-    @Override
     public final boolean isShowingParagraphMarks() {
         return showParagraphMarks;
     }
@@ -3493,7 +3491,6 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         wrapToScreen = aValue;
     }
 
-    @Override
     public final boolean isWrapToScreen() {
         return wrapToScreen;
     }
@@ -3511,7 +3508,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * the default name resource.
      */
     @Override
-    public final String getAuthor() {
+    public final String getTitle() {
         if (author == null || author.isEmpty()) {
             String defaultName = getResources().getString(R.string.o2__default_author_name);
 
@@ -3522,15 +3519,36 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void setAuthor(String aValue) {
+    public final void setTitle(String aValue) {
         author = aValue;
 
         O2Settings.setAuthor(getContext(), aValue);
     }
 
     @Override
-    public final Context getHostContext() {
+    public final Context getContext2() {
         return getContext();
+    }
+
+    /** Editing is allowed when the data fragment allows it (isValid). */
+    @Override
+    public final boolean isEditable() {
+        return isValid();
+    }
+
+    @Override
+    public final boolean isReadOnly() {
+        return !isValid();
+    }
+
+    @Override
+    public final void hideKeyboard() {
+        getInputMethodManager().hideSoftInputFromWindow(getWindowToken(), 0);
+    }
+
+    @Override
+    public final void setPageIndex(int aIndex) {
+        onPageChanged();
     }
 
     @Override
