@@ -4,7 +4,7 @@ package formula;
  * Holds one table cell. Span, merge and id attributes stay as raw strings, while the properties
  * and text body children are parsed objects.
  */
-final class TableCell extends ExtLstElement
+public final class TableCell extends ExtLstElement
 {
     private StringValue gridSpan = null;
     private StringValue hMerge = null;

@@ -633,7 +633,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         ShapeLayout fi = findFloatingItemInfo(shape);
         TEXT_RECT bounds = getBoundsFor(getBounds(pv));
         FlagHolder againstMargin = new FlagHolder(false);
-        int i = DocumentLayoutHelper.getTopIn(pv, this);
+        int i = DocumentLayoutHelper.convertY(pv, this);
         // This is the vertical position in scroll content: page offset, plus the view's top, plus
         // the touch offset. Integer.MAX_VALUE means no page lies there, and nothing is changed.
         int index = scrollView.getPageIndexAt(scrollView.getPageOffset(page.sectionIndex) + i + pv.touchOffset.y);
@@ -700,7 +700,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             if (locate && fi != null) {
                 // The absolute offset is turned into a cursor by moving from the document start.
-                TextCursor cursor = fi.shape.anchor.getDocument().getLineAt(0);
+                TextCursor cursor = fi.shape.anchor.getHost().getCursor(0);
                 cursor.moveBy(charOffset);
                 TextRunState localCaretRun = pg2.findBlockAtPosition(cursor, true);
                 // If the offset is not on pg2, the lookup is retried on the page under the touch
@@ -764,8 +764,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         PIXEL_POINT off = panView.touchOffset;
         // Scroll target in content coordinates: the touch offset, plus the frame's position in the
         // scroll view, plus the current scroll.
-        scrollView.autoScrollTo(new PIXEL_POINT(off.x + DocumentLayoutHelper.getLeftIn(panView, scrollView) +
-            scrollView.getScrollX(), off.y + DocumentLayoutHelper.getTopIn(panView, scrollView) + scrollView
+        scrollView.autoScrollTo(new PIXEL_POINT(off.x + DocumentLayoutHelper.convertX(panView, scrollView) +
+            scrollView.getScrollX(), off.y + DocumentLayoutHelper.convertY(panView, scrollView) + scrollView
             .getScrollY()));
         alignChildInternal(panView, false);
         scrollView.onChildMoved();
@@ -830,15 +830,15 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float offsetX = logicalFlag ? ln.computeBounds().right : ln.computeBounds().left;
             if (frontLine != null) {
                 float flow = ln.getLineInfo().indent;
-                offsetX = logicalFlag ? flow + (frontLine.bounds.left + frontLine.width) :
+                offsetX = logicalFlag ? flow + (frontLine.bounds.left + frontLine.lineWidth) :
                     frontLine.bounds.left - flow;
             }
-            float offsetY = frontLine.baselineOffset;
+            float offsetY = frontLine.leftEdge;
             float scale = zoom;
             float mappedY = scale * (ln.computeBounds().top - offsetY);
             float indentWidth = scale * (float) ImageUtils.toPoints(indent);
-            boolean presentation = span.getOwnerDocument() instanceof PresentationDocument;
-            boolean isHidden = ln.isHidden();
+            boolean presentation = span.getHost() instanceof PresentationDocument;
+            boolean isHidden = ln.hidden;
             boolean hideMarks = scrollView.isMarkupHidden();
             // The bullet is skipped only for hidden presentation text while markup is shown.
             if (!presentation || !isHidden || hideMarks) {
@@ -896,7 +896,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     if (customMarker == null && customDrawable != null) {
                         // Each picture bullet is decoded once, at most 500x500, and kept in
                         // bitmapCache until reset.
-                        customMarker = ImageUtils.decodeBitmap(customDrawable.data, customDrawable.kind, 500, 500);
+                        customMarker = ImageUtils.decodeImage(customDrawable.data, customDrawable.kind, 500, 500);
                         if (customMarker != null) {
                             bitmapCache.put(customDrawable, customMarker);
                         }
@@ -942,7 +942,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         // The default bullet is a dot with radius 0.3 of half the marker width,
                         // centred in the marker square just above the baseline.
                         cv.drawCircle(x + marginOffset, mappedY - marginOffset, 0.3F * marginOffset,
-                            ImageUtils.fillPaint(foreColor));
+                            ImageUtils.obtainColorPaint(foreColor));
                     }
                 } else {
                     StringValue str = bp.getText();
@@ -1080,7 +1080,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             // The break position is found by moving a cursor from the document start by the
             // holder's offset. If the layout lookup is not valid, the other lookup mode is tried.
             TextCursor cursor = scrollView.editor.story.getCursor(0);
-            cursor.moveBy(holder.picture.getOffset());
+            cursor.moveBy(holder.picture.getStart());
             TEXT_POINT point = DocumentLayoutHelper.getCaretPoint(cursor, page, true);
             if (!ImageUtils.isValidPoint(point)) {
                 point = DocumentLayoutHelper.getCaretPoint(cursor, page, false);
@@ -1113,7 +1113,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         for (int i = 0; i < countA; i++) {
             ContentHolder holder = (ContentHolder) breaks.get(i);
             TextCursor cursor = scrollView.editor.story.getCursor(0);
-            int offset = holder.content.getOffset();
+            int offset = holder.content.getStart();
             cursor.moveBy(offset);
             TEXT_POINT point = DocumentLayoutHelper.getCaretPoint(cursor, page, true);
             if (!ImageUtils.isValidPoint(point)) {
@@ -1189,11 +1189,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             drawBullet(ln, lmres, paragraph, canvas);
         }
         // paragraph mark after the last line of the paragraph
-        if (paginationEnabled && paragraph != null && ln.getEnd().absoluteOffset() == paragraph.getEndOffset()) {
+        if (paginationEnabled && paragraph != null && ln.getTail().absoluteOffset() == paragraph.getEnd()) {
             ArrayList list = TextLayout2.getLines(lmres, true);
             // A paragraph that is last in a table cell draws a different mark.
             TextLayout2.drawParagraphMark((TextLine2) list.get(list.size() - 1), scale,
-                paragraph.parent instanceof TableCell && paragraph.isLastInParent(), canvas);
+                paragraph.parent instanceof TableCell && paragraph.isLastChild(), canvas);
         }
     }
 
@@ -1207,7 +1207,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 LayoutElement item = (LayoutElement) items.get(i);
                 // This relies on updateClipRect having run for this canvas; otherwise a stale clip
                 // decides what is skipped.
-                if (!isClipped(item.getClipBounds())) {
+                if (!isClipped(item.getRect())) {
                     if (item instanceof TextRunState) {
                         // Runs whose item index within this frame is listed in scrollView.pageList
                         // are not drawn.
@@ -1326,19 +1326,19 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 // Each line is extended by half the neighbouring border's thickness so the corners
                 // close.
                 canvas.drawLine(left, top - topThick / 2.0F,
-                    left, bottom + bottomThick / 2.0F, ImageUtils.strokePaint(leftBorder.getColor().getValue(), leftThick));
+                    left, bottom + bottomThick / 2.0F, ImageUtils.obtainStrokePaint(leftBorder.getColor().getValue(), leftThick));
             }
             if (topBorder != null) {
                 canvas.drawLine(left - leftThick / 2.0F, top,
-                    right + rightThick / 2.0F, top, ImageUtils.strokePaint(topBorder.getColor().getValue(), topThick));
+                    right + rightThick / 2.0F, top, ImageUtils.obtainStrokePaint(topBorder.getColor().getValue(), topThick));
             }
             if (rightBorder != null) {
                 canvas.drawLine(right, top - topThick / 2.0F,
-                    right, bottom + bottomThick / 2.0F, ImageUtils.strokePaint(rightBorder.getColor().getValue(), rightThick));
+                    right, bottom + bottomThick / 2.0F, ImageUtils.obtainStrokePaint(rightBorder.getColor().getValue(), rightThick));
             }
             if (bottomBorder != null) {
                 canvas.drawLine(left - leftThick / 2.0F, bottom,
-                    right + rightThick / 2.0F, bottom, ImageUtils.strokePaint(bottomBorder.getColor().getValue(), bottomThick));
+                    right + rightThick / 2.0F, bottom, ImageUtils.obtainStrokePaint(bottomBorder.getColor().getValue(), bottomThick));
             }
         }
     }
@@ -1356,9 +1356,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             case 1:
                 return true;
             case 2:
-                return scrollView.editor.isFirstPage(page);
+                return DocumentLayoutHelper.isFirstPage(page);
             case 3:
-                if (scrollView.editor.isFirstPage(page)) {
+                if (DocumentLayoutHelper.isFirstPage(page)) {
                     return false;
                 }
                 return true;
@@ -1422,10 +1422,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             ByteBlock2 imageBlock = imageData.data;
             if (imageBlock != null) {
-                Bitmap bmp = ImageUtils.decodeBitmap(imageBlock, imageData.kind,
+                Bitmap bmp = ImageUtils.decodeImage(imageBlock, imageData.kind,
                     imageWidth, imageHeight);
                 if (shapeObject.hasCrop()) {
-                    bmp = ImageUtils.cropBitmap(bmp, (ShapeBase2) shapeObject);
+                    bmp = ImageUtils.applyCrop(bmp, (ShapeBase2) shapeObject);
                 }
                 boolean flipX = shapeObject.isFlippedHorizontally();
                 boolean flipY = shapeObject.isFlippedVertically();
@@ -1438,7 +1438,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     mtx.preScale(scaleX, scaleY);
                     bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mtx, true);
                 }
-                Bitmap result = ImageUtils.applyImageEffects(bmp, shapeObject);
+                Bitmap result = ImageUtils.applyEffects(bmp, shapeObject);
                 if (layout2.image != null) {
                     layout2.image.recycle();
                 }
@@ -1584,11 +1584,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             LayoutElement item = (LayoutElement) items.get(b);
             if (item instanceof TextRunState) {
                 TextRunState ln = (TextRunState) item;
-                if (ln.containsCursor(cursor, visible)) {
-                    context.value += DocumentLayoutHelper.findLineIndex(cursor, page, visible);
+                if (ln.overlapsRange(cursor, visible)) {
+                    context.value += DocumentLayoutHelper.getLineIndex(cursor, page, visible);
                     return true;
                 }
-                context.value = ln.getLineCount() + context.value;
+                context.value = ln.getPieceCount() + context.value;
             } else if (item instanceof TableFrame) {
                 TableFrame tf = (TableFrame) item;
                 int rowCount = tf.rows.size();
@@ -1640,7 +1640,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             LayoutElement item = (LayoutElement) items.get(b);
             if (item instanceof TextRunState) {
                 TextRunState ln = (TextRunState) item;
-                int lineCount = ln.getLineCount();
+                int lineCount = ln.getPieceCount();
                 int rn = result.value;
                 result.value = lineCount + rn;
                 if (charOffset < result.value) {
@@ -1693,7 +1693,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         for (int b = 0; b < containersCount; b++) {
             LayoutElement item = (LayoutElement) runs.get(b);
             if (item instanceof TextRunState) {
-                rn = ((TextRunState) item).getLineCount() + rn;
+                rn = ((TextRunState) item).getPieceCount() + rn;
             } else if (item instanceof TableFrame) {
                 TableFrame tf = (TableFrame) item;
                 int rowCount = tf.rows.size();
@@ -1734,7 +1734,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         TextLine2 lineResult = getLineAt(charOffset, new ObjectHolder2(null));
         if (lineResult != null) {
             TEXT_RECT rect = lineResult.bounds;
-            float ascent = lineResult.ascent;
+            float ascent = -lineResult.leftEdge;
             drawRectStyle(canvas, textToPixels(rect), metrics, ascent);
         }
     }
@@ -1876,14 +1876,14 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                             x2 = x0;
                         }
                     } else {
-                        x2 = lineResult.xForOffset(startOffset);
+                        x2 = lineResult.xAt(startOffset);
                     }
                     if (endOffset >= charCountB) {
                         if (!run.breakable) {
                             x0 = y0;
                         }
                     } else {
-                        x0 = lineResult.xForOffset(endOffset);
+                        x0 = lineResult.xAt(endOffset);
                     }
                     if (x0 < x2) {
                         x1 = x0;
@@ -1900,7 +1900,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             if (keep_x1 < keep_x2) {
                 if (x1 > keep_x2) {
                     drawRectStyle(canvas, textToPixels(TEXT_RECT.create4(lineResult.bounds.left + keep_x1,
-                        lineResult.bounds.top, keep_x2 - keep_x1, lineResult.getHeight())), metrics, lineResult.ascent);
+                        lineResult.bounds.top, keep_x2 - keep_x1, lineResult.bounds.height())), metrics, -lineResult.leftEdge);
                 } else {
                     x1 = keep_x1;
                 }
@@ -1911,7 +1911,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         }
         if (keep_x1 < keep_x2) {
             drawRectStyle(canvas, textToPixels(TEXT_RECT.create4(lineResult.bounds.left + keep_x1,
-                lineResult.bounds.top, keep_x2 - keep_x1, lineResult.getHeight())), metrics, lineResult.ascent);
+                lineResult.bounds.top, keep_x2 - keep_x1, lineResult.bounds.height())), metrics, -lineResult.leftEdge);
         }
     }
 
@@ -1994,7 +1994,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             int size = page.wrapObjects.size();
             for (int i = 0; i < size; i++) {
                 ShapeLayout item = (ShapeLayout) page.wrapObjects.get(i);
-                int anchor = item.shape.anchor.getOffset();
+                int anchor = item.shape.anchor.getStart();
                 // A floating item is outlined when its anchor offset lies in [start, end).
                 if (range.start.absoluteOffset() <= anchor && range.end.absoluteOffset() > anchor) {
                     canvas.drawRect(textToPixels(item.getBounds(page, false)), ImageUtils.obtainStrokePaint(Color.BLUE, 5.0F));
@@ -2031,7 +2031,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     private void drawAnnotations(Canvas canvas)
     {
         float m = zoom;
-        DocumentLayoutHelper.getContentRect(page).height();
+        DocumentLayoutHelper.getPageTextRect(page).height();
         boolean readOnly = scrollView.editor.isAutoBalanced();
         // the first entry gets a short separator line above it
         boolean visible = true;
@@ -2143,7 +2143,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             TextCursor vcursor = entry.revision.getArea().start;
             TEXT_POINT gcs = DocumentLayoutHelper.getCaretPoint(vcursor, page, true);
             float txtY1 = gcs.y;
-            gcs.y += DocumentLayoutHelper.getLineBaseline(vcursor, page, true);
+            gcs.y += DocumentLayoutHelper.getLineAscent(vcursor, page, true);
             float txtY2 = gcs.y;
             PIXEL_POINT cs = scrollView.toPixelPoint(gcs);
             int color = entry.getStrokeColor();

@@ -1187,7 +1187,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setBorderColor(aEvent.colour);
+                        ((ItemOverlayView) i).handleOffset(aEvent.colour);
                         modified = true;
                     }
                 }
@@ -1228,7 +1228,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.borderWidth != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setLineWidth(aEvent.borderWidth);
+                        ((ItemOverlayView) i).setShadowBlur(aEvent.borderWidth);
                     }
                 }
             }
@@ -1244,7 +1244,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.borderStyle != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setLineStyle(aEvent.borderStyle);
+                        ((ItemOverlayView) i).setFontStyle(aEvent.borderStyle);
                     }
                 }
             }
@@ -1252,7 +1252,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.anchor != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setTextAnchor(aEvent.anchor);
+                        ((ItemOverlayView) i).setVerticalAlignment(aEvent.anchor);
                     }
                 }
             }
@@ -1311,12 +1311,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.type == StyleType.NORMAL) {
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setLineStyle(aEvent.style);
+                        ((ItemOverlayView) i).setFontStyle(aEvent.style);
 
                         // A line style on a zero-width line would not show, so the width is raised
                         // to 1.
-                        if (((ItemOverlayView) i).getLineWidth() == 0f) {
-                            ((ItemOverlayView) i).setLineWidth(1f);
+                        if (((ItemOverlayView) i).layoutSnapshot() == 0f) {
+                            ((ItemOverlayView) i).setShadowBlur(1f);
                         }
                         // Pass event on to refresh toolbar
                         documentSettings.post(new ShapeStyleChangeEvent(EventKind.CHANGED, aEvent.type, aEvent.style));
@@ -1465,7 +1465,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.startStyle != null) {
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof CurveFrameView) {
-                        ((CurveFrameView) i).setStartArrow(aEvent.startStyle);
+                        ((CurveFrameView) i).setStartHead(aEvent.startStyle);
                     }
                 }
 
@@ -1475,7 +1475,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.endStyle != null) {
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof CurveFrameView) {
-                        ((CurveFrameView) i).setEndArrow(aEvent.endStyle);
+                        ((CurveFrameView) i).setEndHead(aEvent.endStyle);
                     }
                 }
 
@@ -1901,7 +1901,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 PageLayout firstPage = scrollView.editor.getPage(0, true);
 
-                zoom = scrollView.screenRect.width() / firstPage.getWidth();
+                zoom = scrollView.screenRect.width() / firstPage.getCachedWidth();
 
                 applyScaleSmall(scrollView);
 
@@ -1924,7 +1924,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.setInitialCaretState(0);
                 scrollView.setCurrentPage(0);
 
-                TextCursor startPosition = firstPage.getStartCursor();
+                TextCursor startPosition = firstPage.getStartPosition(scrollView.editor);
 
                 // An empty first paragraph starts with caret state 1 instead of 0.
                 if (FloatingItemHelper.isParagraphEmpty(scrollView.editor, startPosition)) {
@@ -2685,7 +2685,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         Paragraph2 layout = ruler.paragraph;
 
         if (ImageUtils.isNotNull(layout)) {
-            TabStops stops = layout.getTabStops();
+            TabStops stops = layout.getTabs();
             float width = scrollView.getActivePage().page.getContentWidth();
             // Looks for a free position starting at 0.25 and stepping by 0.5. When a step reaches
             // the content width, the search restarts 0.2 further in. For example, with stops at
@@ -2693,7 +2693,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // an identical position counts as taken. When the paragraph has no stops, 0.25 is used
             // at once.
             float candidate = 0.25f;
-            int count = stops.count();
+            int count = stops.getTabStopCount();
 
             if (count != 0) {
                 boolean done = false;
@@ -2707,7 +2707,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     boolean found = false;
 
                     for (int ii = 0; ii < count; ii++) {
-                        if (stops.get(ii).position == candidate) {
+                        if (stops.getTabStop(ii).position == candidate) {
                             found = true;
                             break;
                         }
@@ -2835,7 +2835,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 frameview.setScale(aScale);
 
-                FloatingShapeAnchor anchor = page.getShapeLayout(frameview.getItemIndex()).anchor;
+                FloatingShapeAnchor anchor = page.getShapeLayout(frameview.getItemIndex()).shape;
                 anchor.setScale(aScale);
             }
             scrollView.invalidateLayout();
@@ -3039,7 +3039,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void onRulerShown(DocumentRuler aRuler) {
         Document document = scrollView.editor.story;
 
-        Paragraph2 paragraph = document.getParagraphFormat();
+        Paragraph2 paragraph = document.getDefaultParagraphFormat();
 
         Paragraph2 current = aRuler.paragraph;
 
@@ -3048,7 +3048,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         paragraph.setTabStops(accumulator.value);
 
-        document.applyParagraph(scrollView.editor.selection,
+        document.applyFrameToRange(scrollView.editor.selection,
                 paragraph);
 
         scheduleReleaseTask();
@@ -3061,14 +3061,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void onRulerHidden(DocumentRuler aRuler) {
         Document document = scrollView.editor.story;
 
-        Paragraph2 paragraph = document.getParagraphFormat();
+        Paragraph2 paragraph = document.getDefaultParagraphFormat();
         ParagraphSpacing spacing = aRuler.paragraph.getSpacing();
 
         double resolved = spacing != null ? spacing.amount() : 0.0D;
 
-        paragraph.getIndents().setLeft(resolved);
+        paragraph.ensureIndent().setLeftMargin(resolved);
 
-        document.applyParagraph(scrollView.editor.selection,
+        document.applyFrameToRange(scrollView.editor.selection,
                 paragraph);
 
         scheduleReleaseTask();
@@ -3078,12 +3078,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void onRulerChanged(DocumentRuler aRuler) {
         Document document = scrollView.editor.story;
 
-        Paragraph2 paragraph = document.getParagraphFormat();
+        Paragraph2 paragraph = document.getDefaultParagraphFormat();
         float indent = (float) FloatingItemHelper.getFirstLineIndent(aRuler.paragraph);
 
-        paragraph.getIndents().setFirstLine(indent);
+        paragraph.ensureIndent().setIndent(indent);
 
-        document.applyParagraph(scrollView.editor.selection,
+        document.applyFrameToRange(scrollView.editor.selection,
                 paragraph);
 
         scheduleReleaseTask();
@@ -3215,8 +3215,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (i instanceof CurveFrameView) {
                 CurveFrameView shape = (CurveFrameView) i;
 
-                ArrowType start = shape.getStartArrow();
-                ArrowType end = shape.getEndArrow();
+                ArrowType start = shape.getStartHead();
+                ArrowType end = shape.isGroupShape();
 
                 if (aForce || start != lastStartArrow || end != lastEndArrow) {
                     documentSettings.post(new StyleRangeEvent(EventKind.CHANGED, !aForce && start == lastStartArrow ? null : start,
@@ -3238,13 +3238,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ItemOverlayView overlay = (ItemOverlayView) i;
 
                 if (aTarget == ColourTarget.BORDER) {
-                    int bc = overlay.getBorderColor();
+                    int bc = overlay.getHandlePoint();
 
                     ColourChangeEvent.colourChanged(ColourTarget.BORDER, bc);
                 }
 
                 if (aTarget == ColourTarget.FILL) {
-                    int fill = ImageUtils.toArgb(overlay.getFill());
+                    int fill = ImageUtils.toArgb(overlay.isAnyChildBusy());
 
                     ColourChangeEvent.colourChanged(ColourTarget.FILL, fill);
                 }
@@ -3261,11 +3261,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     ItemOverlayView overlay = (ItemOverlayView) i;
 
                     float scale = overlay.getScale();
-                    float width = overlay.getLineWidth();
-                    LineStyle4 ls = overlay.getLineStyle();
+                    float width = overlay.layoutSnapshot();
+                    LineStyle4 ls = overlay.showSnapshot();
                     int alpha = overlay.getOpacity();
                     TextWrapType wt = getWrapType(i);
-                    TextAnchor2 anchor = overlay.anchor;
+                    TextAnchor2 anchor = overlay.verticalAlignment;
 
                     final boolean widthChanged = width != lastLineWidth || ls != lastLineStyle;
 
@@ -3337,21 +3337,21 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         ShapeGroup document = (ShapeGroup) this.document.slide;
 
         Paragraph2 currentRuler = ruler == null ? null : ruler.paragraph;
-        Paragraph2 paragraph = document.getParagraphFormat();
+        Paragraph2 paragraph = document.getDefaultParagraphFormat();
 
-        TabStops tabStops = paragraph.getTabStops();
+        TabStops tabStops = paragraph.ensureTabs();
 
-        tabStops.add(aPosition, TabStopType._tst_left, TabLeader._tslt_none);
+        tabStops.insertTabStop(aPosition, TabStopType._tst_left, TabLeader._tslt_none);
 
         if (ImageUtils.isNotNull(currentRuler)) {
-            TabStops currentStops = currentRuler.getTabStops();
+            TabStops currentStops = currentRuler.getTabs();
 
             if (ImageUtils.isNotNull(currentStops)) {
-                tabStops.addAll(currentStops);
+                tabStops.copyTabStopsFrom(currentStops);
             }
         }
 
-        document.applyParagraph(scrollView.editor.selection,
+        document.applyFrameToRange(scrollView.editor.selection,
                 paragraph);
 
         scrollView.invalidateLayout();
@@ -3369,7 +3369,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // info is reapplied.
         if (!aIsImage && ImageUtils.isNotNull((Object) aFrame)) {
             ShapeLayout layout = page.getShapeLayout(aFrame.getItemIndex());
-            ShapeProperties properties = layout.anchor.getProperties();
+            ShapeProperties properties = layout.shape.getProperties();
 
             scrollView.invalidateLayout();
             scrollView.setShapeProperties(properties);
@@ -3384,7 +3384,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             ShapeNode node = scrollView.getImageLayoutInfo().source.nodeAt(0.0, 0.0);
 
             if (node != null) {
-                node.anchor.setWrapType(aType);
+                node.shapeAnchor.setWrapType(aType);
 
                 scrollView.setShapeProperties((ShapeProperties) null);
                 scrollView.invalidateLayout();
@@ -3401,14 +3401,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private TextWrapType getWrapType(BaseOfficeDocumentFrameView aView) {
         ShapeLayout layout = scrollView.getActivePage().getShapeLayout(aView.getItemIndex());
-        FloatingShapeAnchor anchor = layout != null ? layout.anchor : null;
+        FloatingShapeAnchor anchor = layout != null ? layout.shape : null;
 
         return anchor != null ? anchor.wrapType : TextWrapType._wt_none;
     }
 
     private void setWrapType(TextWrapType aWrapType, BaseOfficeDocumentFrameView aView) {
         ShapeLayout layout = scrollView.getActivePage().getShapeLayout(aView.getItemIndex());
-        FloatingShapeAnchor anchor = layout != null ? layout.anchor : null;
+        FloatingShapeAnchor anchor = layout != null ? layout.shape : null;
 
         if (anchor != null) {
             scrollView.refreshCaret();
@@ -3652,11 +3652,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (aItem != null) {
             ShapeGroup document = (ShapeGroup) scrollView.editor.getDocument();
 
-            switch (aItem.getType()) {
-                case TOP:
+            switch (aItem.getHyperlinkType()) {
+                case _hyperlink_top:
                     break;
-                case BOOKMARK:
-                    handled = document.findBookmark(aItem.getTarget()) != null;
+                case _hyperlink_bookmark:
+                    handled = document.resolveBlock(aItem.getTarget()) != null;
 
                     break;
                 default:
@@ -3675,12 +3675,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void apply(Hyperlink2 aItem) {
         final ShapeGroup document = (ShapeGroup) scrollView.editor.getDocument();
 
-        switch (aItem.getType()) {
-            case TOP:
-                scrollView.navigateTo(document.cursorAt(0));
+        switch (aItem.getHyperlinkType()) {
+            case _hyperlink_top:
+                scrollView.navigateTo(document.getCursor(0));
                 break;
-            case BOOKMARK:
-                TextCursor cursor = document.findBookmark(aItem.getTarget());
+            case _hyperlink_bookmark:
+                TextCursor cursor = document.resolveBlock(aItem.getTarget());
 
                 if (cursor != null) {
                     // navigating is set before navigateTo so the editor can tell the move came
