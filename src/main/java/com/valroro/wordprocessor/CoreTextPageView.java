@@ -2102,7 +2102,6 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     private void drawTrackedRange2(Canvas canvas)
     {
         RevisionMark entry = page.activeEntry;
-        scrollView.editor.isSimpleMarkup();
         if (entry != null && ImageUtils.isNotNull(entry.revision)) {
             TextRange range = entry.revision.getArea();
             Metrics metrics = new Metrics();
@@ -2137,7 +2136,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         } else {
             selectionPen2 = null;
         }
-        boolean readOnly = scrollView.editor.isSimpleMarkup();
+        boolean readOnly = !scrollView.editor.editingEnabled;
         for (int x = 0; x < size; x++) {
             RevisionMark entry = (RevisionMark) list.get(x);
             TextCursor vcursor = entry.revision.getArea().start;
@@ -2336,7 +2335,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 drawTrackedRange2(canvas);
                 drawCaret(canvas);
             }
-            if (scrollView.editor.trackChangesVisible && !CoreTextScrollView.isSnapshotMode()) {
+            if (scrollView.editor.layoutEnabled && !CoreTextScrollView.isSnapshotMode()) {
                 drawRevisionMarks(canvas);
             }
         }

@@ -27,7 +27,7 @@ import formula.PageListener;
 import formula.Paragraph2;
 import formula.RulerListener;
 import formula.RulerRepeatTimer;
-import formula.TabAlignment;
+import formula.TabStopType;
 import formula.TabStop;
 import formula.TabStops;
 
@@ -117,7 +117,7 @@ public class DocumentRuler extends RulerBase implements Listener, PageListener {
    }
 
    @Override
-   protected final RectF getTargetRect() {
+   public final RectF getTargetRect() {
       // Scales baseRect by how much pointScale has changed since setBaseRect. For example, base
       // set at scale 1 and now at 2 doubles the rect.
       final float relativeScale = this.pointScale / this.baseScale;
@@ -331,7 +331,7 @@ public class DocumentRuler extends RulerBase implements Listener, PageListener {
    }
 
    @Override
-   protected final RectF getBandRect(final Rect bounds) {
+   public final RectF getBandRect(final Rect bounds) {
       final RectF result = this.computeBandRect(bounds);
       final PointF anchor = this.getPixelOrigin();
 
@@ -407,7 +407,7 @@ public class DocumentRuler extends RulerBase implements Listener, PageListener {
             desiredPosition = 0.0F;
          }
 
-         this.paragraph.ensureIndent().setLeftIndent(desiredPosition);
+         this.paragraph.ensureIndent().setLeftMargin(desiredPosition);
          this.layoutHandles();
          this.listener.onRulerHidden(this);
       } else if(h == this.secondHandle) {
@@ -480,24 +480,24 @@ public class DocumentRuler extends RulerBase implements Listener, PageListener {
 
    @Override
    public final void onPageDetached(final TabStopMarker cont) {
-      final TabAlignment nextAlignment;
+      final TabStopType nextAlignment;
 
       // Each call cycles left to center to right and back to left. Any other alignment becomes
       // left.
       switch(cont.alignment) {
 
       case _tst_left: {
-         nextAlignment = TabAlignment._tst_center;
+         nextAlignment = TabStopType._tst_center;
          break;
       }
 
       case _tst_center: {
-         nextAlignment = TabAlignment._tst_right;
+         nextAlignment = TabStopType._tst_right;
          break;
       }
 
       default: {
-         nextAlignment = TabAlignment._tst_left;
+         nextAlignment = TabStopType._tst_left;
          break;
       }
 

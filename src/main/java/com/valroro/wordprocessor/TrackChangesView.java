@@ -24,7 +24,6 @@ import com.valroro.o2.api.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import formula.CharacterRunCursor;
 import formula.DocumentLayoutHelper;
 import formula.HandleKind;
 import formula.ImageUtils;
@@ -35,6 +34,7 @@ import formula.RevisionMark;
 import formula.SelfCopyRecord;
 import formula.ShapeGroup;
 import formula.ShapeRecord4;
+import formula.TextCursor;
 import formula.VerticalOrderComparator;
 
 /**
@@ -268,7 +268,7 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 		float screenMouseY = pageY - location[1];
 
 		ArrayList<RevisionMark> changes = documentContext.page.cachedEntries;
-		boolean isDisplayed = documentContext.scrollView.editor.isTrackChangesVisible();
+		boolean isDisplayed = documentContext.scrollView.editor.layoutEnabled;
 
 		for (RevisionMark curr : changes) {
 			// Whether track changes are shown or not, only RIGHT and MIDDLE entries get bubbles.
@@ -296,7 +296,7 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 
 		Paint paint = new Paint();
 		ArrayList<RevisionMark> changes = documentContext.page.cachedEntries;
-		boolean isDisplayed = documentContext.scrollView.editor.isTrackChangesVisible();
+		boolean isDisplayed = documentContext.scrollView.editor.layoutEnabled;
 
 		float f = this.getScale();
 		Paint titlePaint = createHeaderPaint(f);
@@ -314,7 +314,7 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 							&& (curr.changeType == HandleKind.RIGHT || curr.changeType == HandleKind.MIDDLE))
 					|| (!isDisplayed
 							&& (curr.changeType == HandleKind.RIGHT || curr.changeType == HandleKind.MIDDLE))) {
-				CharacterRunCursor charRange = curr.revision.getRange().start;
+				TextCursor charRange = curr.revision.getArea().start;
 
 				TEXT_POINT edgePoint = DocumentLayoutHelper.getCharacterPoint(charRange, documentContext.page,
 						true);
@@ -368,14 +368,14 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 			Collections.sort(changes, new VerticalOrderComparator(this));
 
 			boolean isFirstVisible = true;
-			boolean isDisplayed = documentContext.scrollView.editor.isTrackChangesVisible();
+			boolean isDisplayed = documentContext.scrollView.editor.layoutEnabled;
 
 			for (RevisionMark curr : changes) {
 				if ((isDisplayed
 						&& (curr.changeType == HandleKind.RIGHT || curr.changeType == HandleKind.MIDDLE))
 						|| (!isDisplayed
 								&& (curr.changeType == HandleKind.RIGHT || curr.changeType == HandleKind.MIDDLE))) {
-					CharacterRunCursor range = curr.revision.getRange().start;
+					TextCursor range = curr.revision.getArea().start;
 					TEXT_POINT edgePoint = DocumentLayoutHelper.getCharacterPoint(range, documentContext.page,
 							true);
 					float baseline = DocumentLayoutHelper.getLineBaseline(range, documentContext.page, true);
@@ -390,7 +390,7 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 						nextBubblePageY = offset;
 					}
 
-					offset = ImageUtils.bound(nextBubblePageY, offset);
+					offset = ImageUtils.max(nextBubblePageY, offset);
 
 					float bubbleHeight = measureBubbleHeight(curr);
 
@@ -476,7 +476,7 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 					RevisionMark upChange = findChangeAt(ev.getRawY() + scrollOffset);
 
 					if (clickedChange != null && clickedChange.equals(upChange)) {
-						documentContext.selectRevision(upChange);
+						documentContext.setCommentsSelection(upChange);
 					}
 				}
 			}
@@ -506,7 +506,7 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 				final PIXEL_POINT screenPoint = PIXEL_POINT.of(this.getWidth() / 2, activeChange.offset2
 						- scrollOffset);
 				if (isPointInside(screenPoint.x, screenPoint.y, false)) {
-					contextMenu.showAt(screenPoint.toPoint());
+					contextMenu.readDisplaySize(screenPoint.toPoint());
 				}
 			} else {
 				contextMenu.dismiss();
@@ -535,7 +535,7 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 	private void deleteActiveChange() {
 		if (activeChange != null && activeChange.changeType == HandleKind.MIDDLE) {
 			ShapeRecord4 block = (ShapeRecord4) activeChange.revision;
-			ShapeGroup section = (ShapeGroup) block.getRange().getGroup();
+			ShapeGroup section = block.source;
 			section.removeElement(block);
 			documentContext.scrollView.refreshAll();
 		}

@@ -1913,11 +1913,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     O2Log.analyticsScreenName("Loaded document with tracked changes");
                 }
 
-                setLayoutEnabled(group.isTrackingChanges() || group.hasTrackedChanges() || group.hasRevisionMarks());
+                setLayoutEnabled(group.isExpanded() || group.hasTrackedChanges() || group.hasElements());
 
                 String name = getAuthorName();
 
-                group.setAuthor(new StringValue(name));
+                group.selectItem(new StringValue(name));
 
                 updateZoomToFit();
 
@@ -2631,7 +2631,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         CheckBox checkbox = (CheckBox)citrix.android.view.View.findViewById(layout,
                 R.id.o2__track_changes);
-        boolean changesEnabled = ((ShapeGroup) editor.getDocument()).isTrackingChanges();
+        boolean changesEnabled = ((ShapeGroup) editor.getDocument()).isExpanded();
         checkbox.setChecked(changesEnabled);
         checkbox.setClickable(editable);
         checkbox.setOnCheckedChangeListener(new SpinnerCheckListener(this, spinner));
