@@ -29,6 +29,10 @@ public class DocumentEditor2 {
 	public float columnWidth;
 	public float resolution;
 	public DocumentViewListener listener;
+	// The character format the next typed text takes, once one has been chosen; null before.
+	public CharStyle typingStyle;
+	// Set while the caret is moved to a hyperlink's target.
+	public boolean navigating;
 	// Authors of the revisions shown, in the order first met; a revision's colour follows its index.
 	private ArrayList authors = new ArrayList();
 	private final java.util.IdentityHashMap sectionLayouts = new java.util.IdentityHashMap();
@@ -79,6 +83,25 @@ public class DocumentEditor2 {
 
 	public final void setEditingEnabled(boolean enabled) {
 		editingEnabled = enabled;
+	}
+
+	/** Selects range; the caret goes to its end. */
+	public final void select(TextRange range) {
+		selection = range;
+		cursor = range.end != null ? range.end : range.start;
+	}
+
+	/** Moves the caret to pos with nothing selected. */
+	public final void moveCursor(TextCursor pos) {
+		cursor = pos;
+		selection = new TextRange(pos, pos);
+	}
+
+	/** Collapses the selection to the caret. */
+	public final void clearSelection() {
+		if (cursor != null) {
+			moveCursor(cursor);
+		}
 	}
 
 	public final int getFontIndex(StringValue author) {

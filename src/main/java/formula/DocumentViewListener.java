@@ -42,4 +42,10 @@ public interface DocumentViewListener {
    void showKeyboard();
 
    void hideKeyboard2();
+
+   /** Inserts at the caret the break of LayoutElementType ordinal type - 1 (tab, tab stop, column, page, sections). */
+   void insertBreak(int type);
+
+   /** The character and paragraph format shown in the toolbars is read again. */
+   void refreshToolbarState();
 }

@@ -653,6 +653,11 @@ public final class ImageUtils {
 	}
 	
 	private static Float density = null; 
+
+	/** Drops the cached density, so the next dpToPx reads the display metrics again. */
+	public static void refreshDensity() {
+		density = null;
+	}
 	
 	/**
 	 * Density is read once and then reused for the process lifetime. Results truncate: 10 dp at

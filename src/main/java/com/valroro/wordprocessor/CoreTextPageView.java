@@ -721,7 +721,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         fi.place(TEXT_RECT.create4(bounds.left, bounds.top, bounds.width(), bounds.height()),
                             posCursor.absoluteOffset(), pg2, false);
                     }
-                    scrollView.editor.setCursor(posCursor);
+                    scrollView.editor.moveCursor(posCursor);
                     // A full refresh runs only while the frame is being manipulated; otherwise
                     // only a layout refresh is requested.
                     if (manipulating) {
@@ -847,7 +847,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 if (bp != null) {
                     attr = bp.getCharStyle(true);
                 } else {
-                    attr = span.cursorAt(0, false).getCharStyle();
+                    attr = span.cursorAt(0, false).findPrecedingText();
                 }
                 String fontName = "Helvetica";
                 GradientFill gradient = null;
@@ -861,15 +861,15 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     if (fname != null) {
                         fontName = fname.toString();
                     }
-                    fontSize = (float) attr.getFontSize();
+                    fontSize = (float) attr.getFontScale();
                     bold = attr.isBold();
                     italic = attr.isItalic();
-                    foreColor = attr.getColor();
-                    Fill f = attr.getFill();
+                    foreColor = attr.getTextColor();
+                    Fill f = attr.getTextFill();
                     if (f != null && f.fillType == FillType._ft_gradient) {
                         gradient = f.gradient;
                     }
-                    shadow = attr.getShadow();
+                    shadow = attr.getGlow();
                     if (shadow == null || !shadow.flagged || shadow.mode != ShadowStyle._ss_outer) {
                         shadow = null;
                     }
@@ -1033,7 +1033,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         float thickness, Canvas canvas)
     {
         Paint paint = ImageUtils.obtainTextPaint();
-        FontManager.applyTypeface(paint);
+        FontManager.applyDefaultTypeface(paint);
         paint.setTextSize(11.0F * zoom);
         float textWidth = paint.measureText(title);
         // some padding left/right of the text
@@ -1164,7 +1164,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         right = local0.left;
                         left = r2.left + 6.0F;
                     }
-                    String localString = ((Section) fromSection).breakType == SectionBreakType._sbt_continuous ?
+                    String localString = ((Section) fromSection).pageBreak == SectionBreakType._sbt_continuous ?
                         sectionContinuousLabel : sectionNextPageLabel;
                     drawSeparatorLabel(localString,
                         textToPixels(TEXT_RECT.create4(left, local0.top, right - left, local0.height())), false,

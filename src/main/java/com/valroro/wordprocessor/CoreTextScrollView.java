@@ -24,6 +24,7 @@ import formula.Document;
 import formula.DocumentEditor2;
 import formula.DocumentHost;
 import formula.DocumentViewListener;
+import formula.LayoutElementType;
 import formula.FloatPoint;
 import formula.ImageLayoutInfo;
 import formula.KeyboardHost;
@@ -648,6 +649,9 @@ public class CoreTextScrollView extends FullScrollView {
 			invalidateLayout();
 		}
 		redraw();
+		if (layoutListener != null) {
+			layoutListener.refreshToolbarState();
+		}
 	}
 
 	public void redraw() {
@@ -1343,31 +1347,34 @@ public class CoreTextScrollView extends FullScrollView {
 	// ---- inserts ----
 
 	public void insertTab() {
-		insertText("\t");
+		insertBreak(LayoutElementType.TAB);
 	}
 
 	public void insertTabStop() {
-		insertText("\t");
+		insertBreak(LayoutElementType.TAB_STOP);
 	}
 
 	public void insertPageBreak() {
-		insertText("\f");
+		insertBreak(LayoutElementType.PAGE);
 	}
 
 	public void insertColumnBreak() {
-		insertText("\u000e");
+		insertBreak(LayoutElementType.COLUMN);
 	}
 
 	public void insertSectionBreakContinuous() {
-		if (editor != null && editor.cursor != null) {
-			document.splitAt(editor.cursor);
-			textEdited();
-		}
+		insertBreak(LayoutElementType.SECTION_CONTINUOUS);
 	}
 
 	public void insertSectionBreakNextPage() {
-		insertPageBreak();
-		insertSectionBreakContinuous();
+		insertBreak(LayoutElementType.SECTION_NEXT_PAGE);
+	}
+
+	// The host inserts breaks by 1-based LayoutElementType number.
+	private void insertBreak(LayoutElementType kind) {
+		if (layoutListener != null && isEditable()) {
+			layoutListener.insertBreak(kind.ordinal() + 1);
+		}
 	}
 
 	public void insertNote() {
@@ -1383,6 +1390,9 @@ public class CoreTextScrollView extends FullScrollView {
 	/** Applies the typing style to the selection; keeps the selection only when asked. */
 	private void applyCharStyle(Boolean keepSelection) {
 		typingStyleSet = true;
+		if (editor != null) {
+			editor.typingStyle = typingStyle;
+		}
 		if (hasSelection() && isEditable()) {
 			document.applyStyleToRange(editor.selection, typingStyle);
 			if (!Boolean.TRUE.equals(keepSelection)) {

@@ -99,7 +99,6 @@ import formula.ImageUtils;
 import formula.InfoPopoverFragment;
 import formula.InfoTabProvider;
 import formula.InfoTabsPage;
-import formula.InsertType;
 import formula.IntHolder2;
 import formula.KeyboardHost;
 import formula.LayoutElementEvent;
@@ -175,7 +174,6 @@ import formula.UndoRedoHistory;
 import formula.UndoStateEvent;
 import formula.ViewDismissListener;
 import formula.ViewOption;
-import formula.WordprocessorSwitchMaps;
 import formula.WrapStyle;
 import formula.ZOrderAction;
 import formula.ZoomCallback;
@@ -1937,7 +1935,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 notifyContentChange(ContentType.HIDE);
 
                 group.undoLog.flush();
-                scrollView.editor.dirty = false;
+                scrollView.editor.story.modified = false;
                 if (scrollView.editor.isAutoBalanced()) {
                     scrollView.enterReflowView();
                     scrollView.setHorizontalOffset(0);
@@ -1948,7 +1946,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     ruler.setVisibility(showRuler && !wrapToScreen ? scrollView.isEditable() ? VISIBLE : GONE : GONE);
                 }
 
-                if (document.openForEditing) {
+                if (document.selected) {
                     if (ImageUtils.autoStartEditing(getContext())) {
                         scrollView.startEditing();
                         scrollView.refreshDisplay();
@@ -1986,7 +1984,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
 
         if (ruler != null) {
-            ruler.setScroll(scrollView.getScrollX(), scrollView.getScrollY());
+            ruler.setScrollOffset(scrollView.getScrollX(), scrollView.getScrollY());
         }
     }
 
@@ -2026,7 +2024,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             ruler.setParagraph(paragraph,
                     zone);
 
-            ruler.setMargins(margins);
+            ruler.setPageRect(margins);
         }
     }
 
@@ -2043,7 +2041,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             StringValue family = currentStyle.getFontName();
             String text = family == null ? "" : family.toString();
-            int size = (int) currentStyle.getFontSize();
+            int size = (int) currentStyle.getFontScale();
             boolean bold = aScrollView.getBoldState() == TriBool._true;
             boolean italic = aScrollView.getItalicState() == TriBool._true;
             boolean underline = aScrollView.getUnderlineState() == TriBool._true;
@@ -2079,14 +2077,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
 
             if (style == null) {
-                style = aScrollView.editor.styleAt(aScrollView.editor.cursor);
+                style = aScrollView.editor.cursor.findPrecedingText();
             }
 
             if (style == null) {
                 style = aScrollView.editor.story.styles.getDefaultStyle();
             }
 
-            int hl = style.getHighlightColor();
+            int hl = style.getHighlight();
 
             // An explicit target always posts. A null target posts only when the value changed.
             // The shape variant is used when the view is a SelectionHandlerView that is not in
@@ -2207,7 +2205,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void updateZoomToFit() {
         RectF screenRect = getScreenRect();
 
-        float width = (float) scrollView.editor.getSection().getPageSize().width;
+        float width = (float) scrollView.editor.story.getFirstSection(0).ensureHeader().startValue;
         // A zero page width falls back to zoom 1 instead of dividing by zero.
         float zoom = (float) (width != 0 ? screenRect.width() / width : 1.0);
 
@@ -2231,7 +2229,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             updateRulerOffsetAndHit();
             updateRulerOffset();
             ruler.setZoom(scrollView.getZoomScale());
-            ruler.refresh();
+            ruler.showHandles();
         }
     }
 
@@ -2243,7 +2241,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 PointF origin = new PointF(0, 0);
                 PointF offset = ImageUtils.toPageOffset(origin, activePage);
 
-                ruler.offset = offset;
+                ruler.anchorPoint = offset;
             }
         }
     }
@@ -2259,7 +2257,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 final RectF pageBounds = new RectF(rect.left, rect.top, rect.right, rect.bottom);
 
-                ruler.setPageBounds(pageBounds);
+                ruler.setBaseRect(pageBounds);
             }
         }
     }
@@ -2417,11 +2415,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // true. With no range at all, the third note type is removed from the list because it
         // needs a range to attach to.
         if (sel == null || sel.isCollapsed()) {
-            sel = cursor.rangeAround(false);
+            sel = cursor.wordRange(false);
         }
 
         if (sel == null || sel.isCollapsed()) {
-            sel = cursor.rangeAround(true);
+            sel = cursor.wordRange(true);
         }
 
         if (sel == null || sel.isCollapsed()) {
@@ -2739,41 +2737,42 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         scrollView.refreshCaret();
 
-        // type is 1-based and goes through the switch map, so type 1 reads entry 0.
-        switch(WordprocessorSwitchMaps.insertKinds[type - 1]) {
-            case 1:
+        // type is 1-based, so type 1 is LayoutElementType entry 0.
+        LayoutElementType kind = LayoutElementType.values()[type - 1];
+        switch (kind) {
+            case TAB:
                 scrollView.insertText("\t");
 
                 break;
-            case 2:
+            case TAB_STOP:
                 insertTabStop();
 
                 break;
-            case 3:
+            case PAGE:
                 // The page break is followed by a paragraph mark so the text after it starts on
                 // the new page.
-                document.insertPageBreak(cursor);
+                document.splitAt(cursor);
                 scrollView.insertText("\r");
 
                 redraw = true;
 
                 break;
-            case 4:
-                document.insertColumnBreak(cursor);
+            case COLUMN:
+                document.mergeAt(cursor);
 
                 // A column break adds a paragraph mark only when the cursor needs one.
-                if (cursor.needsParagraph()) {
+                if (cursor.atBlockEnd()) {
                     scrollView.insertText("\r");
                 }
 
                 redraw = true;
 
                 break;
-            case 5:
-            case 6:
+            case SECTION_CONTINUOUS:
+            case SECTION_NEXT_PAGE:
                 SectionBreakType type2 = null;
 
-                if (type == InsertType.SECTION_CONTINUOUS) {
+                if (kind == LayoutElementType.SECTION_CONTINUOUS) {
                     type2 = SectionBreakType._sbt_continuous;
                 }
                 else {
@@ -2783,9 +2782,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // A failing section break is logged and reported, and the rest of the method still
                 // runs, so the caret refresh and redraw happen either way.
                 try {
-                    document.insertSectionBreak(cursor, type2);
+                    document.store.insertSectionBreak(cursor, type2);
 
-                    cursor.getSection().breakType = type2;
+                    cursor.getSectionProps().pageBreak = type2;
                 }
                 catch (Exception e) {
                     Log.e("WordprocessorView", "Engine exception inserting section break", e);
@@ -2794,12 +2793,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 // A next-page break at a spot that needs a paragraph adds one and moves the cursor
                 // past the break. A continuous break only needs the sections recomputed.
-                if (type == InsertType.SECTION_NEXT_PAGE && cursor.needsParagraph()) {
+                if (kind == LayoutElementType.SECTION_NEXT_PAGE && cursor.atBlockEnd()) {
                     scrollView.insertText("\r");
                     scrollView.adjustCursorAfterBreak();
                 }
 
-                if (type == InsertType.SECTION_CONTINUOUS) {
+                if (kind == LayoutElementType.SECTION_CONTINUOUS) {
                     scrollView.editor.refreshSections();
                 }
 
@@ -3324,8 +3323,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         TextCursor cursor = scrollView.editor.cursor;
         TextRange selection = scrollView.editor.selection;
 
-        cursor.invalidate();
-        selection.invalidate();
+        cursor.releaseCaches();
+        selection.clearCaches();
     }
 
     /**
@@ -3500,7 +3499,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         final DoubleFlagRecord size = pageSizeFor(aSize);
 
-        scrollView.editor.getDocument().setPageSize(size);
+        scrollView.editor.getDocument().getFirstSection(0).setHeaderBlock(size);
     }
 
     /**
