@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import formula.Alignment;
+import formula.BaseDocument;
 import formula.BitmapPool;
 import formula.FlagHolder;
 import formula.BorderDisplaySwitch;
@@ -64,7 +65,6 @@ import formula.GradientShape;
 import formula.HandleKind;
 import formula.ImageLayoutInfo;
 import formula.ImageUtils;
-import formula.InlineShape;
 import formula.IntHolder2;
 import formula.IntPair3;
 import formula.LayoutAdapter;
@@ -91,7 +91,8 @@ import formula.ShadowStyle;
 import formula.Shape2;
 import formula.ShapeBase2;
 import formula.ShapeBorderRenderer;
-import formula.ShapeDescriptor;
+import formula.ShapeProperties;
+import formula.ShapeType3;
 import formula.ShapeGroup3;
 import formula.ShapeLayout;
 import formula.ShapeNode;
@@ -358,9 +359,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float y = top - bounds2.top;
             shape.setCorners(x, y, x + width, y + height);
             Document doc = scrollView.editor.story;
-            ShapeDescriptor descriptor = ShapeBase2.toDescriptor(shape);
+            ShapeType3 descriptor = ShapeBase2.getShapeType(shape);
             scrollView.syncLayout();
-            ShapeNode frame = doc.insertPicture(descriptor, start, x, y, width, height);
+            ShapeNode frame = doc.placeObject(descriptor, start, x, y, width, height);
             if (frame != null) {
                 FloatingShapeAnchor anchor = frame.shapeAnchor;
                 anchor.resetPosition();
@@ -837,7 +838,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float scale = zoom;
             float mappedY = scale * (ln.computeBounds().top - offsetY);
             float indentWidth = scale * (float) ImageUtils.toPoints(indent);
-            boolean presentation = span.getHost() instanceof PresentationDocument;
+            boolean presentation = (BaseDocument) span.getHost() instanceof PresentationDocument;
             boolean isHidden = ln.hidden;
             boolean hideMarks = scrollView.isMarkupHidden();
             // The bullet is skipped only for hidden presentation text while markup is shown.
@@ -1284,10 +1285,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float topThick = topBorder != null ? (float) topBorder.getWidth() / 72.0F : 0.0F;
             float rightThick = rightBorder != null ? (float) rightBorder.getWidth() / 72.0F : 0.0F;
             float bottomThick = bottomBorder != null ? (float) bottomBorder.getWidth() / 72.0F : 0.0F;
-            float leftPadding = leftBorder != null ? (float) leftBorder.getSpacing() / 72.0F : 0.0F;
-            float topPadding = topBorder != null ? (float) topBorder.getSpacing() / 72.0F : 0.0F;
-            float rightPadding = rightBorder != null ? (float) rightBorder.getSpacing() / 72.0F : 0.0F;
-            float bottomPadding = bottomBorder != null ? (float) bottomBorder.getSpacing() / 72.0F : 0.0F;
+            float leftPadding = leftBorder != null ? (float) leftBorder.getSpace() / 72.0F : 0.0F;
+            float topPadding = topBorder != null ? (float) topBorder.getSpace() / 72.0F : 0.0F;
+            float rightPadding = rightBorder != null ? (float) rightBorder.getSpace() / 72.0F : 0.0F;
+            float bottomPadding = bottomBorder != null ? (float) bottomBorder.getSpace() / 72.0F : 0.0F;
             float left;
             float right;
             float top;
@@ -1378,21 +1379,21 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         for (int a = 0; a < containersCount; a++) {
             LayoutAdapter htmlContainer = (LayoutAdapter) containers.get(a);
             if (htmlContainer != null && htmlContainer.layout != null) {
-                int columns = htmlContainer.layout.columnCount;
+                int columns = htmlContainer.layout.columns;
                 if (columns > 1 && htmlContainer.layout.hasSeparator) {
-                    float threshold = toPixels(htmlContainer.layout.columnSpacing / 2.0);
+                    float threshold = toPixels(htmlContainer.layout.columnGap / 2.0);
                     float lineHeight = 0.0F;
                     for (int i = 0; i < framesSize; i++) {
                         TextLine line = (TextLine) frames.get(i);
                         // All separators use the tallest column frame of this container as their
                         // height.
-                        lineHeight = line.container == htmlContainer ? Math.max(lineHeight, line.lineRect.height()) : lineHeight;
+                        lineHeight = line.decoration == htmlContainer ? Math.max(lineHeight, line.lineRect.height()) : lineHeight;
                     }
                     // One line is drawn half the column spacing right of each frame, stopping
                     // after columns minus 1 lines. Example: 3 columns give 2 lines.
                     for (int i = 0; i < framesSize && columns > 1; i++) {
                         TextLine line = (TextLine) frames.get(i);
-                        if (line.container == htmlContainer) {
+                        if (line.decoration == htmlContainer) {
                             float lineOffsetX = line.lineRect.right * inflation + threshold;
                             canvas.drawLine(lineOffsetX, line.lineRect.top * inflation, lineOffsetX,
                                 inflation * (line.lineRect.top + lineHeight), ImageUtils.obtainStrokePaint(Color.BLACK, inflation));
@@ -1410,7 +1411,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // Runs only while no bitmap is cached, so each image is decoded once until its cache is
         // cleared.
         if (layout2.image == null) {
-            PictureShape shapeObject = (PictureShape) layout2.source.controller.shape;
+            PictureShape shapeObject = (PictureShape) layout2.source.propertyWriter.shape;
             Drawable2 imageData = shapeObject.imageData;
             // At least 1 px per side.
             int imageWidth = Math.max(1, Math.round(toPixels(shapeObject.getWidth())));
@@ -1424,11 +1425,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             if (imageBlock != null) {
                 Bitmap bmp = ImageUtils.decodeImage(imageBlock, imageData.kind,
                     imageWidth, imageHeight);
-                if (shapeObject.hasCrop()) {
+                if (shapeObject.clearBehaviors()) {
                     bmp = ImageUtils.applyCrop(bmp, (ShapeBase2) shapeObject);
                 }
-                boolean flipX = shapeObject.isFlippedHorizontally();
-                boolean flipY = shapeObject.isFlippedVertically();
+                boolean flipX = shapeObject.flipHorizontal;
+                boolean flipY = shapeObject.flipVertical;
                 if (flipX || flipY) {
                     // A negative scale mirrors the image; createBitmap returns a new flipped
                     // bitmap.
@@ -1450,11 +1451,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     /** render a non-picture floating shape into its cached bitmap through a temporary container */
     private void renderFloatingBitmap(ImageLayoutInfo layout2)
     {
-        InlineShape sp = layout2.source;
-        ShapeBase2 shapeObject = sp.controller.shape;
+        ShapeProperties sp = layout2.source;
+        ShapeBase2 shapeObject = sp.propertyWriter.shape;
         if (layout2.image == null) {
-            int imageWidth = Math.max(1, Math.round(toPixels(sp.shapeX)));
-            int imageHeight = Math.max(1, Math.round(toPixels(sp.shapeY)));
+            int imageWidth = Math.max(1, Math.round(toPixels(sp.offsetX)));
+            int imageHeight = Math.max(1, Math.round(toPixels(sp.offsetY)));
             PIXEL_RECT craRect = PIXEL_RECT.create3(0.0F, 0.0F, imageWidth, imageHeight);
             // The shape is drawn by a temporary container at dpi scale, with this view as its
             // host. The container is removed again after drawing.
@@ -1504,16 +1505,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             // Matches header items (true, false), footer items (false, true) or body items (false,
             // false).
             if (b0.isFirstFlow == first && b0.isSecondFlow == second) {
-                InlineShape sp = b0.source;
-                Shape2 shape = (Shape2) sp.controller.shape;
+                ShapeProperties sp = b0.source;
+                Shape2 shape = (Shape2) sp.propertyWriter.shape;
                 if (shape instanceof PictureShape) {
                     loadFloatingBitmap(b0);
                 } else if (shape != null) {
                     renderFloatingBitmap(b0);
                 }
                 if (b0.image != null) {
-                    TextCursor anchor = b0.source.getParagraph().cursorAt(0, false);
-                    anchor.moveBy(b0.source.getOffset());
+                    TextCursor anchor = b0.source.getHost().getCursor(0);
+                    anchor.moveBy(b0.source.getStart());
                     TextLine warn;
                     if (b0.isFirstFlow) {
                         warn = page.headerFrame;
@@ -1526,14 +1527,14 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     // found at all.
                     if (warn == null || !isClipped(warn.lineRect)) {
                         TextCursor end = anchor.copy();
-                        end.moveBy(b0.source.getLength());
+                        end.moveBy(b0.source.getExtent());
                         CGPoint ai1 = DocumentLayoutHelper.getCaretPoint(anchor, page, true);
                         CGPoint ai2 = DocumentLayoutHelper.getCaretPoint(end, page, false);
                         // The image's bottom edge sits at the end point after the line ascent is
                         // subtracted, and it extends upward by its height.
                         ai2.y -= DocumentLayoutHelper.getLineAscent(end, page, false);
-                        float height = ImageUtils.inchesToPoints((float) sp.shapeY);
-                        float width = ImageUtils.inchesToPoints((float) sp.shapeX);
+                        float height = ImageUtils.inchesToPoints((float) sp.offsetY);
+                        float width = ImageUtils.inchesToPoints((float) sp.offsetX);
                         PIXEL_RECT pxBounds = textToPixels(TEXT_RECT.create4(Math.min(ai1.x, ai2.x), ai2.y - height,
                             width, height));
                         Paint paint = ImageUtils.obtainTextPaint();

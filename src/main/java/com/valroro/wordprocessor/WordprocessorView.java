@@ -773,7 +773,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 CoreTextPageView page = scrollView.getActivePage();
 
                 scrollView.refreshCaret();
-                page.loadFloatingBitmap(aEvent.image);
+                page.applyStyle(aEvent.image);
                 scrollView.refreshCaret();
 
                 onLayoutChanged();
@@ -2834,7 +2834,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 frameview.setScale(aScale);
 
-                FloatingShapeAnchor anchor = page.getShapeLayout(frameview.getItemIndex()).shape;
+                FloatingShapeAnchor anchor = page.findFloatingItemInfo(frameview.getShape()).shape;
                 anchor.setScale(aScale);
             }
             scrollView.invalidateLayout();
@@ -3367,7 +3367,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // For a frame, the anchor's properties are pushed to the scroll view and the image layout
         // info is reapplied.
         if (!aIsImage && ImageUtils.isNotNull((Object) aFrame)) {
-            ShapeLayout layout = page.getShapeLayout(aFrame.getItemIndex());
+            ShapeLayout layout = page.findFloatingItemInfo(aFrame.getShape());
             ShapeProperties properties = layout.shape.getProperties();
 
             scrollView.invalidateLayout();
@@ -3388,7 +3388,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.setShapeProperties((ShapeProperties) null);
                 scrollView.invalidateLayout();
 
-                page.addNode(node);
+                page.addViewFor(node);
             }
         }
 
@@ -3399,14 +3399,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * Frames without a shape layout report no wrapping.
      */
     private TextWrapType getWrapType(BaseOfficeDocumentFrameView aView) {
-        ShapeLayout layout = scrollView.getActivePage().getShapeLayout(aView.getItemIndex());
+        ShapeLayout layout = scrollView.getActivePage().findFloatingItemInfo(aView.getShape());
         FloatingShapeAnchor anchor = layout != null ? layout.shape : null;
 
         return anchor != null ? anchor.wrapType : TextWrapType._wt_none;
     }
 
     private void setWrapType(TextWrapType aWrapType, BaseOfficeDocumentFrameView aView) {
-        ShapeLayout layout = scrollView.getActivePage().getShapeLayout(aView.getItemIndex());
+        ShapeLayout layout = scrollView.getActivePage().findFloatingItemInfo(aView.getShape());
         FloatingShapeAnchor anchor = layout != null ? layout.shape : null;
 
         if (anchor != null) {
