@@ -30,6 +30,16 @@ final class BorderFormat extends BorderSet3 {
       this.rightBorder = null;
    }
 
+   /**
+    * Sets the fields this class declares to their defaults: no side overridden.
+    */
+   private void resetDefaults() {
+      this.topBorder = null;
+      this.leftBorder = null;
+      this.bottomBorder = null;
+      this.rightBorder = null;
+   }
+
    @Override
    public final void onReleased() {
       if (this.topBorder != null) {

@@ -19,6 +19,15 @@ public final class CellFormat2 extends FormatSpec
     }
 
 
+    /**
+     * Sets the fields this class declares to their defaults after the copy; it declares none, so the
+     * copied spec stands.
+     */
+    private void initDefaults()
+    {
+    }
+
+
     @Override
     public final void onReleased()
     {

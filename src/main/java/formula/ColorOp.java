@@ -15,6 +15,6 @@ final class ColorOp extends ApplyStep {
     @Override
     public final void apply(ShapeBundle bundle) {
         // This writes horizontal alignment, not a color, to the line overlay.
-        bundle.getLineOverlay().setAlignment(alignment);
+        bundle.getLineOverlay().setHorizontalAlign(alignment);
     }
 }

@@ -15,6 +15,6 @@ final class ColumnFormatOp extends ApplyStep {
     @Override
     public final void apply(ShapeBundle bundle) {
         // The stored text goes to the text overlay as given, including null.
-        bundle.getTextOverlay().setText(text);
+        bundle.getTextOverlay().setSourceData(text);
     }
 }

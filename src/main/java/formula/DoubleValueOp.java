@@ -17,6 +17,6 @@ final class DoubleValueOp extends ApplyStep {
 
     @Override
     public final void apply(ShapeBundle bundle) {
-        bundle.getTextOverlay().setValue(value);
+        bundle.getTextOverlay().setScale(value);
     }
 }

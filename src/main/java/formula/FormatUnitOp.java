@@ -15,6 +15,6 @@ final class FormatUnitOp extends ApplyStep {
     @Override
     public final void apply(ShapeBundle bundle) {
         // Despite the class name, this sets the underline type on the text overlay.
-        bundle.getTextOverlay().setUnderline(underline);
+        bundle.getTextOverlay().setAnchor(underline);
     }
 }

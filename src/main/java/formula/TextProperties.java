@@ -9,6 +9,13 @@ final class TextProperties extends FontFormat {
       this.resetDefaults();
    }
 
+   /**
+    * Sets the fields this class declares to their defaults after the copy; it declares none, so the
+    * copied values stand.
+    */
+   private void resetDefaults() {
+   }
+
    @Override
    public final void onReleased() {
    }

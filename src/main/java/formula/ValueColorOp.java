@@ -16,6 +16,6 @@ final class ValueColorOp extends ApplyStep {
     public final void apply(ShapeBundle bundle) {
         // This sets vertical alignment through the same line-overlay setter ColorOp uses for
         // horizontal alignment.
-        bundle.getLineOverlay().setAlignment(alignment);
+        bundle.getLineOverlay().setVerticalAlign(alignment);
     }
 }

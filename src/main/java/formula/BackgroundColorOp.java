@@ -1,10 +1,10 @@
 package formula;
 
-final class IntApplyStep extends ApplyStep
+final class BackgroundColorOp extends ApplyStep
 {
   private int intValue = 0;
 
-  public IntApplyStep(int value)
+  public BackgroundColorOp(int value)
   {
     super();
 
@@ -22,6 +22,6 @@ final class IntApplyStep extends ApplyStep
   @Override
   public final void apply(ShapeBundle bundle)
   {
-    bundle.getFillOverlay().setValue(this.intValue);
+    bundle.getFillOverlay().setIndex(this.intValue);
   }
 }

@@ -1,13 +1,13 @@
 package formula;
 
-final class BooleanFlagOp extends ApplyStep {
+final class ItalicOp extends ApplyStep {
     private boolean flag;
 
     @Override
     public final void onReleased() {
     }
 
-    public BooleanFlagOp(boolean value) {
+    public ItalicOp(boolean value) {
         flag = false;
         flag = value;
     }
@@ -15,6 +15,6 @@ final class BooleanFlagOp extends ApplyStep {
     @Override
     public final void apply(ShapeBundle bundle) {
         // Each apply writes the same stored flag to the text overlay.
-        bundle.getTextOverlay().setFlag(flag);
+        bundle.getTextOverlay().setLocked(flag);
     }
 }

@@ -1,10 +1,10 @@
 package formula;
 
-final class BoolApplyStep extends ApplyStep
+final class BoldOp extends ApplyStep
 {
   private boolean boolValue = false;
 
-  public BoolApplyStep(boolean value)
+  public BoldOp(boolean value)
   {
     super();
 
@@ -22,6 +22,6 @@ final class BoolApplyStep extends ApplyStep
   @Override
   public final void apply(ShapeBundle bundle)
   {
-    bundle.getTextOverlay().setFlag(this.boolValue);
+    bundle.getTextOverlay().setVisible(this.boolValue);
   }
 }
