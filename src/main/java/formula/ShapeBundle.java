@@ -382,6 +382,20 @@ public final class ShapeBundle extends DocumentLayoutHelper {
    }
 
    /**
+    * Protection has no overlay: a new part keeps the lock flag (locked without a part) and takes
+    * the hidden flag.
+    */
+   public final void setFormulaHidden(boolean hidden) {
+      FlagPair next = new FlagPair(this.shadowFormat == null || this.shadowFormat.getEnabled(), hidden);
+      if (this.shadowFormat != null) {
+         this.shadowFormat.release();
+      }
+
+      this.shadowFormat = next;
+      this.invalidate();
+   }
+
+   /**
     * value is not stored; the protection flags are cleared.
     */
    public final void setShadow(FlagPair value) {

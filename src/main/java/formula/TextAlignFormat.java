@@ -38,4 +38,8 @@ final class TextAlignFormat extends CellAlignment {
    public final void setFlag(boolean value) {
       this.wrapText = value;
    }
+
+   public final void setIndent(int value) {
+      this.indent = value;
+   }
 }
