@@ -38,7 +38,7 @@ final class AreaSeries extends SeriesBase
 
             if (((CharSpan)child).equalsString("c:cat"))
             {
-                areaSeries.categories = CategoryList.parse(child, shape_context);
+                areaSeries.categories = CategoryData.parse(child, shape_context);
             }
             else if (((CharSpan)child).equalsString("c:extLst"))
             {

@@ -3,7 +3,7 @@ package formula;
 final class FormatRecord2 extends DocumentLayoutHelper {
    public int minX = 0;
    public int minY = 0;
-   public StyleEntry style = null;
+   public GradientSamples style = null;
    public int kind = 0;
    public int mask = 0;
 

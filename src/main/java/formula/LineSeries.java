@@ -52,7 +52,7 @@ final class LineSeries extends SeriesBase
 
             if (((CharSpan)child).equalsString("c:cat"))
             {
-                lineSeries.categories = CategoryList.parse(child, shape_context);
+                lineSeries.categories = CategoryData.parse(child, shape_context);
             }
             else if (((CharSpan)child).equalsString("c:dLbls"))
             {

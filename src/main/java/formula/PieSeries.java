@@ -52,7 +52,7 @@ final class PieSeries extends SeriesBase
 
             if (((CharSpan)child).equalsString("c:cat"))
             {
-                pieSeries.categories = CategoryList.parse(child, shape_context);
+                pieSeries.categories = CategoryData.parse(child, shape_context);
             }
             else if (((CharSpan)child).equalsString("c:dLbls"))
             {

@@ -1,6 +1,6 @@
 package formula;
 
-final class PositionHandler extends ShapeOptionReader
+final class PositionHandler extends ColorChoice2
 {
 
     /**
@@ -20,6 +20,7 @@ final class PositionHandler extends ShapeOptionReader
             position.release();
             position = null;
         }
+        super.onReleased();
     }
 
     public static PositionHandler create(XmlElement base, ShapeContext context)

@@ -42,7 +42,7 @@ final class RadarSeries extends SeriesBase
 
             if (((CharSpan)child).equalsString("c:cat"))
             {
-                radarSeries.categories = CategoryList.parse(child, shape_context);
+                radarSeries.categories = CategoryData.parse(child, shape_context);
             }
             else if (((CharSpan)child).equalsString("c:dLbls"))
             {

@@ -17,7 +17,7 @@ class SeriesGroup extends ValueElement2 {
 
   public ValueList series = null;
 
-  public SeriesElement parent = null;
+  public PlotArea parent = null;
 
   public SeriesGroup(XmlElement paramXmlElement) {
     super(paramXmlElement);

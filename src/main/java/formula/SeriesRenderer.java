@@ -497,25 +497,25 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             shapePr = pPr.defaultRunProperties;
         }
 
-        SimpleRecord fill = null;
+        SimpleRecord2 fill = null;
         if (shapePr != null) {
             fill = shapePr.fill;
         }
 
-        return colorIndexOf(shape, fill, 255);
+        return applyEffects(shape, fill, 255);
     }
 
     private int fontColorIndexFor(ShapeBase shape, ValueElement2 series) {
         int indexOfColor = this.fontColorIndex(shape);
         DefaultRunProperties def = this.runDefaults(series);
-        SimpleRecord fill = null;
+        SimpleRecord2 fill = null;
         if (def != null) {
             fill = def.fill;
         }
 
         // A fill on the element's own run defaults overrides the colour from the chart group.
         if (fill != null) {
-            indexOfColor = colorIndexOf(shape, fill, 255);
+            indexOfColor = applyEffects(shape, fill, 255);
         }
 
         return indexOfColor;
@@ -4404,7 +4404,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         if (hasSolidFill) {
 
             // solid fill
-            result.minX = resolveSolidColor(shape,
+            result.minX = applyEffects(shape,
                     solidFill, color);
             result.kind = 1;
         } else if (hasGradientFill) {
@@ -4437,12 +4437,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 positions[secondsInRainbow] =
                         (float) stopText.toDouble() / 100000.0F;
 
-                colors[i] = resolvePositionColor(
+                colors[i] = applyEffects(
                         shape, stopPos, color);
             }
 
             result.style = 
-                new GradientStops(colors, positions,
+                new GradientSamples(colors, positions,
                             CurrencyData.sizeOf((ArgList) stops));
             result.kind = 2;
         } else if (hasNoFill) {
@@ -4459,7 +4459,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 float[] positions = new float[2];
                 int[] colors = new int[2];
 
-                ColorRgba currentColor =
+                ColorF currentColor =
                         colorFromArgb(color);
 
                 // Pure white would give two identical ends, so its dark end is lowered by 0.3 per
@@ -4511,7 +4511,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                 result.minX = color;
                 result.style = 
-                    new GradientStops(
+                    new GradientSamples(
                                 colors, positions, 2);
                 result.kind = 0;
             } else {
@@ -4537,7 +4537,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                 if (outlineColor != null) {
 
-                    result.minX = resolveSolidColor(shape,
+                    result.minX = applyEffects(shape,
                             outlineColor, color);
                     result.kind = 1;
                 } else if (outlineFill != null) {
@@ -4546,7 +4546,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     result.kind = 4;
                 }
             } else if (outlineColor != null) {
-                result.minY = resolveSolidColor(shape,
+                result.minY = applyEffects(shape,
                         outlineColor, color);
             } else if (outlineFill != null) {
                 result.minY = -256;
@@ -9770,7 +9770,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				}
 
 				final SimpleRecord2 solidFill = outline != null ? outline.solidFill : null;
-				int strokeColor = solidFill != null ? resolveColorFill(context, solidFill, markerColorIndex)
+				int strokeColor = solidFill != null ? applyEffects(context, solidFill, markerColorIndex)
 						: markerColorIndex;
 				StringValue width = outline != null ? outline.width : null;
 				float lineWidth = (width != null ? (float) width.toDouble() : 47625.0F) / 12700.0F;

@@ -68,7 +68,7 @@ final class SeriesTextRef extends ValueElement2 {
         if (point == null) {
             return null;
         }
-        XmlElement element = point.element;
+        CellValue2 element = point.element;
         return (StringValue) (element.value == null ? null : element.value.retain());
     }
 }

@@ -1,11 +1,12 @@
 package formula;
 
-final class SimpleRecord2 extends ShapeOptionReader {
+final class SimpleRecord2 extends ColorChoice2 {
    private SimpleRecord2(XmlElement pe) {
       super(pe);
    }
 
    public final void onReleased() {
+      super.onReleased();
    }
 
    /**
