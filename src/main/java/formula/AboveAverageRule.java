@@ -33,7 +33,7 @@ final class AboveAverageRule extends FormatRule2 {
 		// end so an outer suspension is kept.
 		boolean suspended = sheet.isRecalcSuspended(true);
 		ValueList values = CurrencyData.newDefault();
-		int rangeCount = CurrencyData.sizeOf((ListBase) this.getData());
+		int rangeCount = CurrencyData.sizeOf((ArgList) this.getData());
 
 		// The average covers every cell of every range in getData(); the col and row arguments are
 		// not used.
@@ -74,7 +74,7 @@ final class AboveAverageRule extends FormatRule2 {
 
 	@Override
 	public final ShapeHolderContainer getRenderStyle() {
-		return this.style.getHolder();
+		return this.style.getTarget();
 	}
 
 	@Override

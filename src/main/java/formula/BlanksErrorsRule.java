@@ -33,7 +33,7 @@ final class BlanksErrorsRule extends FormatRule2
 	@Override
 	public final ShapeHolderContainer getRenderStyle()
 	{
-		return this.style.getHolder();
+		return this.style.getTarget();
 	}
 
 	@Override

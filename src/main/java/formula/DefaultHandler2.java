@@ -18,6 +18,15 @@ public class DefaultHandler2 extends BaseHandler
 
     }
 
+    /**
+     * The kind of data source: 6 for the binary workbook model, 7 for the package workbook; a plain
+     * handler is of neither.
+     */
+    public int getType()
+    {
+        return 0;
+    }
+
     public boolean isEmpty()
     {
         return false;

@@ -31,7 +31,7 @@ final class FilterEffect extends FormatRule2 {
      */
     public final void update(SheetModel sheet, int row, int column, boolean updateCache) {
         if (updateCache) {
-            if ((CellRangeRef) CurrencyData.getAt((ArgList) this.getRefs(), 0) != null) {
+            if ((CellRangeRef) CurrencyData.getAt((ArgList) this.getData(), 0) != null) {
 
                 TextBuffer ruleText = CurrencyData.newBuilderFromElc((StringValue) CurrencyData.getAt((ArgList) owner.getItems(), 0), false);
 
@@ -58,7 +58,7 @@ final class FilterEffect extends FormatRule2 {
                     MatchContext context = new MatchContext(token, list, state, TriBool._true, false);
 
 
-                    boolean flag = rule.match(context);
+                    boolean flag = rule.matchToken(context);
 
                     // When parsing fails, cachedRule keeps whatever it held before.
                     if (flag) {
@@ -94,7 +94,7 @@ final class FilterEffect extends FormatRule2 {
      * Requires owner to be set.
      */
     public final ShapeHolderContainer getRenderStyle() {
-        return owner.getShapeHolder();
+        return owner.getTarget();
     }
 
     public final ChildNode createChild() {

@@ -33,7 +33,7 @@ final class FilterEffectPainter extends RuleEvaluator {
     {
 
         FilterEffect parent = (FilterEffect) getParent();
-        ValueList refs = parent.getRefs();
+        ValueList refs = parent.getData();
 
 
         // The corner and cursor are computed once, on first use. Later calls only move the cursor,

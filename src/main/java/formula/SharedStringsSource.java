@@ -34,7 +34,7 @@ public final class SharedStringsSource extends DefaultHandler2 {
      * Gets the data source kind.
      */
     @Override
-    public final int getKind() {
+    public final int getType() {
 	return 7;
     }
 

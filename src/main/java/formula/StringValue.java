@@ -747,6 +747,14 @@ public class StringValue extends DocumentLayoutHelper
         return  this;
     }
     
+    /**
+     * A new string with the same contents, owned by the caller.
+     */
+    public StringValue duplicate()
+    {
+        return new StringValue(this.value);
+    }
+
     /** The contents. */
     protected String value = "";
 }

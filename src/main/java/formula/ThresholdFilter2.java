@@ -25,8 +25,8 @@ final class ThresholdFilter2 extends RuleEvaluator {
          if (type == CellType._ct_number) {
             double value = cell.getNumber(error);
             if (!error.isError()) {
-               Top10Rule rule = (Top10Rule)this.getRule();
-               if (value >= rule.getThreshold() && !rule.getParams().isBottom() || value <= rule.getThreshold() && rule.getParams().isBottom()) {
+               Top10Rule rule = (Top10Rule)this.getParent();
+               if (value >= rule.getThreshold() && !rule.getParams().isLocked() || value <= rule.getThreshold() && rule.getParams().isLocked()) {
                   result = true;
                }
             }

@@ -141,7 +141,7 @@ final class Top10Rule extends FormatRule2 {
 	@Override
 	public final ShapeHolderContainer getRenderStyle() {
 
-		return this.params.getStyleHolder();
+		return this.params.getTarget();
 	}
 
 	@Override

@@ -187,7 +187,7 @@ final class UniqueValueFilter extends FormatRule2 {
    }
 
    @Override
-   public final RenderStyle getRenderStyle() {
+   public final ShapeHolderContainer getRenderStyle() {
       return this.source.getTarget();
    }
 

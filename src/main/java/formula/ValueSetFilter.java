@@ -20,7 +20,7 @@ final class ValueSetFilter extends RuleEvaluator {
       CellData2 cell = sheet.getCell(col, row);
       CellReference reference = new CellReference(sheet, col, row);
       CellError error = new CellError();
-      UniqueValueFilter rule = (UniqueValueFilter)this.getRule();
+      UniqueValueFilter rule = (UniqueValueFilter)this.getParent();
       if (cell != null && cell.getValueType() != CellType._ct_empty) {
          StringValue text = cell.getString(error);
          if (!error.isError() && text != null) {
