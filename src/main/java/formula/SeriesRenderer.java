@@ -832,7 +832,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		float right = rect.getRight();
 		float bottom = rect.getBottom();
 		DataLabels groupLabels = group != null ? group.dataLabels : null;
-		labelAlpha(shape, groupLabels);
+		fontColorIndexFor(shape, groupLabels);
 		measureLabelStyle(groupLabels, renderer, shape, group, labelScale, false);
 		double total = 0.0D;
 		float angle = 0.0F;
@@ -891,7 +891,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				if (labels == null) {
 					labels = groupLabels;
 				}
-				labelAlpha(shape, labels);
+				fontColorIndexFor(shape, labels);
 				NumberFormat3 numFmt = labels != null ? labels.numFmt : null;
 				StringValue format = numFmt != null ? numFmt.numberFormat : null;
 				if (format == null) {
@@ -960,9 +960,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									: null;
 							// A per-point alpha is used only when the series-level alpha is fully
 							// opaque (255).
-							int alpha = labelAlpha(shape, labels);
+							int alpha = fontColorIndexFor(shape, labels);
 							if ((pointLabel != null) && (alpha == 255)) {
-								int pointAlpha = labelAlphaFor(shape, pointLabel);
+								int pointAlpha = fontColorIndexFor(shape, pointLabel);
 								if (pointAlpha != 255) {
 									alpha = pointAlpha;
 								}
@@ -1021,7 +1021,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 							CurrencyData.appendIfPresent(buffer, text);
 							Dimension2F size = measureLabel(renderer, buffer,
 									metrics);
-							Vector2F anchor = computeLabelPosition(offset,
+							Vector2F anchor = computeRangeBounds(offset,
 									labelValue, sums[ordinal], stacks[ordinal]);
 							if (text != null) {
 								text.release();
@@ -1055,7 +1055,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									// 0-to-1 units of the bar before projection.
 									float relWidth = size.getWidth() / right;
 									float relHeight = size.getHeight() / bottom;
-									FloatPair projected = projectToTexCoord(computeFrustumPoint(
+									FloatPair projected = projectToTexCoord(newVector3(
 											(float) (0.5D * (spanEnd + spanStart) - 0.5D * relWidth),
 											CurrencyData.equalsIgnoreCaseString(position, "inEnd")
 													? (float) (barEnd + relHeight * 0.5D)
@@ -1213,8 +1213,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									// Manual x and y are fractions of this.bounds, which must be
 									// set whenever a point label has a manual layout.
 									if (manualLayout != null) {
-										ShapeElement2 layoutX = manualLayout.x;
-										LayoutCoordinate layoutY = manualLayout.y;
+										MarkerElement layoutX = manualLayout.x;
+										ShapeElement2 layoutY = manualLayout.y;
 										if (layoutX != null) {
 											StringValue xValue = layoutX != null ? layoutX.value
 													: null;
@@ -1276,8 +1276,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 								labelY = 0.0F;
 								labelX = 0.0F;
 							}
-							renderer.drawRect(alpha);
-							renderer.drawTextBuffer(buffer, new Vector2F(labelX, labelY), metrics);
+							renderer.setFill(renderer.createFillIndex(alpha));
+							renderer.drawText(buffer, new Vector2F(labelX, labelY), metrics);
 							// A point's own format becomes the fallback for the points after it.
 							format = pointFormat;
 						}
@@ -5573,7 +5573,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private void drawSeries(RenderListener renderer, RectF2 bounds, RadarChart series, float zoom) {
         // Three points converted at 72 points per inch: with zoom 1 and scale 96 the stroke is
         // 4.0.
-        renderer.setStrokeWidth((float) (3.0F * zoom * this.scale / 72.0));
+        renderer.setLineWidth((float) (3.0F * zoom * this.scale / 72.0));
         float left = bounds.getLeft();
         float top = bounds.getTop();
         float width = bounds.getRight();
@@ -6005,7 +6005,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float baseSize = this.fontSizeFor(shape, element, scale, forceScale);
         float size = baseSize * scale;
         int style = this.fontStyleFlags(element);
-        return renderer.getTextMetrics(font, size, style);
+        return renderer.createTextMetrics(font, size, style);
     }
 
     private ValueElement2 getSourceChart(ShapeBase shape, SeriesGroup series) {
@@ -7548,14 +7548,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // bounds' edge. Without manual layout, a 100-wide title in a 400-wide box starts 150
             // in.
             if (manualLayout != null) {
-                SeriesOffset offsetX;
+                MarkerElement offsetX;
                 if (manualLayout != null) {
                     offsetX = manualLayout.x;
                 } else {
                     offsetX = null;
                 }
                 left = offsetX != null ? left + (float) offsetX.value.toDouble() * bounds.getRight() : left;
-                LayoutOffset offsetY;
+                ShapeElement2 offsetY;
                 if (manualLayout != null) {
                     offsetY = manualLayout.y;
                 } else {
@@ -7830,7 +7830,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // differs from -256.
         if (kind != 0 && kind != 2) {
             if (kind == 1) {
-                canvas.setFill(format.minX);
+                canvas.setFill(canvas.createFillIndex(format.minX));
                 canvas.fillShape(path);
             } else if (format.minY != -256) {
                 canvas.setStrokeOpacity(format.minY);
@@ -7858,7 +7858,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         FormatRecord2 plotFormat = buildStyle(chart != null ? chart.plotArea : null, shape, -256);
         int plotColor = plotFormat.minX;
         canvas.reset();
-        canvas.setFill(plotColor);
+        canvas.setFill(canvas.createFillIndex(plotColor));
         canvas.drawPicture(axis2, PaintMode._o2canvas_pdm_fill);
         canvas.flush();
         // plotFormat is released as soon as its colour has been read.
@@ -9850,7 +9850,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				}
 
 				// The whole series path is handed over once, after all its segments are built.
-				renderer.setStroke(renderer.getFillIndex(strokeColor));
+				renderer.setStroke(renderer.createFillIndex(strokeColor));
 
 				renderer.clipToShape(path);
 

@@ -50,7 +50,7 @@ public final class SharedStringsSource extends DefaultHandler2 {
 	SheetCollection sheets2 = table.sheets2;
 	StringValue title = view.getTitle();
 	// The found sheet is retained because the adapter keeps its own reference.
-	dres.target = (Worksheet) sheets2.findSheet(title, CurrencyData.nextIndex((ArgList) sheets2.items)).retain();
+	dres.worksheet = (Worksheet) sheets2.findSheet(title, CurrencyData.nextIndex((ArgList) sheets2.items)).retain();
 	
 	// The title is only needed for the lookup and is released right after it.
 	if (title != null)
