@@ -598,12 +598,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     ShapeLink sharedStringsTablePart = (ShapeLink) par;
                     SheetModel worksheetCellLayout = (SheetModel) (sharedStringsTablePart != null ? sharedStringsTablePart.inner : null);
 
-                    BaseDocument spreadsheetDocument = null;
+                    TableStyleManager spreadsheetDocument = null;
                     if (worksheetCellLayout != null) {
                         spreadsheetDocument = worksheetCellLayout.workbook;
                     }
 
-                    SharedStringsSource sharedStringsTablePart1 = (SharedStringsSource) (spreadsheetDocument != null ? spreadsheetDocument.sharedStrings : null);
+                    SharedStringsSource sharedStringsTablePart1 = (SharedStringsSource) (spreadsheetDocument != null ? spreadsheetDocument.listener : null);
                     WorkbookPart workbookPart = null;
                     if (sharedStringsTablePart1 != null) {
                         workbookPart = sharedStringsTablePart1.table;
@@ -747,7 +747,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
 
             // A label without a delete element counts as shown.
-            if (delete != null && delete.value) {
+            if (delete != null && delete.deleted) {
                 shouldBeDeleted = true;
             }
 
@@ -4725,8 +4725,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     StyledShape src = (StyledShape)(srcShape);
     ShapeSizing splitType = src.sizing;
     float splitVal = (float)(src.rotation3);
-    float gapRatio = (chart != null? chart.gapWidth : null).value / 100f;
-    float secondSize = (chart != null? chart.secondPieSize : null).value / 100f;
+    float gapRatio = (chart != null? chart.gapWidth : null).value9 / 100f;
+    float secondSize = (chart != null? chart.secondPieSize : null).width / 100f;
     OfPieBar barType = (chart != null? chart.ofPieType : null);
     boolean stackFlag = (barType != null ? barType.isBar : false);
     float spacing = top + 0.5f * height;
@@ -5757,7 +5757,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         formula = entry.values;
                     }
 
-                    NumericReference formulaRef1 = formula != null ? formula.numberRef : null;
+                    NumericReference formulaRef1 = formula != null ? formula.numRef : null;
                     NumericCache doubleCache1 = formulaRef1 != null ? formulaRef1.numCache : null;
                     IntValueNode valueNode = doubleCache1 != null ? doubleCache1.ptCount : null;
                     digits = valueNode != null ? valueNode.value : 0;
@@ -5930,7 +5930,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             NumberFormat3 numberFormat = null;
             if (this.dataSet instanceof Axis) {
                 Axis axisData = (Axis) this.dataSet;
-                numberFormat = axisData != null ? axisData.numberFormat : null;
+                numberFormat = axisData != null ? axisData.numFmt : null;
             } else if (this.dataSet instanceof ChartAxis) {
                 ChartAxis chartAxis = (ChartAxis) this.dataSet;
                 numberFormat = chartAxis != null ? chartAxis.numberFormat : null;
@@ -5953,7 +5953,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         ChartPointList pointList = textRef != null ? textRef.stringCache : null;
                         ValueList pointArray = pointList != null ? pointList.points : null;
                         ChartIndexed indexed = (ChartIndexed) CurrencyData.getItemAt((ArgList) pointArray, index);
-                        CellValue2 cell = indexed != null ? indexed.text : null;
+                        CellValue2 cell = indexed != null ? indexed.element : null;
                         if (label != null) {
                             label.release();
                         }
@@ -5965,7 +5965,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         ValueRef2 valueRef = doubleCache != null ? doubleCache.formatCode : null;
                         ValueList valueList = doubleCache != null ? doubleCache.points : null;
                         SeriesHeader header = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, index);
-                        LiteralValue2 literal = header != null ? header.text : null;
+                        LiteralValue2 literal = header != null ? header.cache : null;
                         // The data set's number format takes precedence over the format code
                         // cached with the numbers.
                         StringValue refFormat = numberFormat != null
@@ -6128,15 +6128,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             CategoryAxis barSeries = (CategoryAxis) element;
             Delete delete = barSeries.delete;
             // Visible unless a delete flag is present and set to true.
-            visible = delete == null || !delete.value;
+            visible = delete == null || !delete.deleted;
         } else if (element instanceof Axis) {
             Axis axisData = (Axis) element;
             Delete delete = axisData.delete;
-            visible = delete == null || !delete.value;
+            visible = delete == null || !delete.deleted;
         } else if (element instanceof ChartAxis) {
             ChartAxis chartAxis = (ChartAxis) element;
             Delete delete = chartAxis.deleted;
-            visible = delete == null || !delete.value;
+            visible = delete == null || !delete.deleted;
             CrossBetween2 crossBetween = chartAxis != null ? chartAxis.crossBetween : null;
             TickLabelsHidden hidden = chartAxis != null ? chartAxis.tickLabelsHidden : null;
             boolean crossingHidden = crossBetween != null && crossBetween.value;
@@ -6175,8 +6175,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         SeriesHeader head = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, 0);
         // countNode, not the list size, picks which category counts as the last.
         SeriesHeader tail = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, count - 1);
-        LiteralValue2 firstLiteral = head != null ? head.text : null;
-        LiteralValue2 lastLiteral = tail != null ? tail.text : null;
+        LiteralValue2 firstLiteral = head != null ? head.cache : null;
+        LiteralValue2 lastLiteral = tail != null ? tail.cache : null;
         StringValue firstValue = firstLiteral != null ? firstLiteral.value : null;
         StringValue lastValue = lastLiteral != null ? lastLiteral.value : null;
         if (firstValue != null) {
@@ -7602,7 +7602,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
             if (value != null) {
                 // For example, 50000 becomes 0.5 and 100000 becomes 1.0.
-                result = value.toFloat() * 1e-05F;
+                result = (float) value.toDouble() * 1e-05F;
             }
         }
         return result;
@@ -7742,14 +7742,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     } else if (parent instanceof DrawingAnchor) {
                         ShapeLink link = (ShapeLink) parent;
                         SheetModel sheet = (SheetModel) (link != null ? link.inner : null);
-                        BaseDocument workbook;
+                        TableStyleManager workbook;
                         if (sheet != null) {
                             workbook = sheet.workbook;
                         } else {
                             workbook = null;
                         }
-                        SharedStringsSource sharedStrings = (SharedStringsSource) (workbook != null ? workbook.sharedStrings : null);
-                        StringTable table;
+                        SharedStringsSource sharedStrings = (SharedStringsSource) (workbook != null ? workbook.listener : null);
+                        WorkbookPart table;
                         if (sharedStrings != null) {
                             table = sharedStrings.table;
                         } else {
@@ -7962,7 +7962,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         } else if (axis instanceof Axis) {
                             Axis plainAxis = (Axis) axis;
                             if (plainAxis != null) {
-                                axisId = plainAxis.axisId;
+                                axisId = plainAxis.axId;
                             } else {
                                 axisId = null;
                             }
@@ -7986,7 +7986,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                 // groups, the group at index 2 on axis 1 sets bit 5. The primary
                                 // pass compares a group's first axis id and the secondary pass its
                                 // second; a missing id counts as 0.
-                                mask = (groupAxisId != null ? groupAxisId.value : 0) == id ? (1 << (axisIndex * groupCount + groupIndex)) | mask : mask;
+                                mask = (groupAxisId != null ? groupAxisId.value3 : 0) == id ? (1 << (axisIndex * groupCount + groupIndex)) | mask : mask;
                             }
                         }
                     }
@@ -8041,7 +8041,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     stacked = isPrimaryEnabled(group);
                     centered = isSecondaryEnabled(group);
                     reversed = isTertiaryEnabled(group);
-                    pointCount = MathUtil.max(pointCount, getLabelDigits(group));
+                    pointCount = MathUtil.maxInt(pointCount, getLabelDigits(group));
                     boolean inverted;
                     // On the primary pass inverted is the opposite of reversed. On the secondary
                     // pass it equals reversed.
@@ -8087,9 +8087,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int i = 0; i < CurrencyData.sizeOf((ValueList) series); i++) {
                         Point3 range = new Point3(min, max, majorUnit);
                         if (primary) {
-                            CurrencyData.setAt(minPoints, range, seriesIndex);
+                            CurrencyData.setAt(minPoints, seriesIndex, range);
                         } else {
-                            CurrencyData.setAt(maxPoints, range, seriesIndex);
+                            CurrencyData.setAt(maxPoints, seriesIndex, range);
                         }
                         range.release();
                     }
@@ -8109,9 +8109,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         for (int i = 0; i < CurrencyData.sizeOf((ValueList) series); i++) {
                             Point3 range = new Point3(min, max, majorUnit);
                             if (primary) {
-                                CurrencyData.setAt(minPoints, range, seriesIndex);
+                                CurrencyData.setAt(minPoints, seriesIndex, range);
                             } else {
-                                CurrencyData.setAt(maxPoints, range, seriesIndex);
+                                CurrencyData.setAt(maxPoints, seriesIndex, range);
                             }
                             range.release();
                         }
@@ -9242,7 +9242,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         FloatPair gradP1 = projectToTexCoord(gradBot);
                         Vector2F grad0 = new Vector2F(gradP0.offsetX, gradP0.offsetY);
                         Vector2F grad1 = new Vector2F(gradP1.offsetX, gradP1.offsetY);
-                        Paint gradPaint = createGradientPaint(listener, fmt.style, brightness);
+                        GradientStopList gradPaint = createGradientPaint(listener, fmt.style, brightness);
                         listener.drawGradient(gradPaint, grad0, grad1);
                         listener.fillShape(path);
                         listener.close();
