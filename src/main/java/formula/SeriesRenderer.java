@@ -1343,7 +1343,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		} else if ((this.dataSet instanceof ChartAxis)) {
 			textBody = (this.dataSet != null) ? ((ChartAxis) this.dataSet).textProperties : null;
 		}
-		TextBodyChain bodyProperties = (textBody != null) ? textBody.bodyProperties : null;
+		RotationRun bodyProperties = (textBody != null) ? textBody.bodyProperties : null;
 		int rotation = (bodyProperties != null) ? bodyProperties.rotation : 0;
 		this.clipped = ((rotation != 0) && (rotation != -6E07F));
 		int step = (int) getScaleFactor();
@@ -1479,7 +1479,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // others are skipped when drawing.
     float visibleCount = count / interval;
     float scaledSpace = spacingFactor * labelSpace;
-    TextMetrics metrics = drawMarker(!horizontal ? categoryAxis : valueAxis, renderer, shape, group, textSize, false);
+    TextMetrics metrics = measureLabelStyle(!horizontal ? categoryAxis : valueAxis, renderer, shape, group, textSize, false);
     labelRows = wrapLabel(renderer, shape, group, scaledSpace);
     int widestRow = 0;
     if (labelRows != null)
@@ -1535,7 +1535,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         rotation = 0.0F;
         if (rotateLabels)
         {
-          TextProperties textProperties = null;
+          TextBody4 textProperties = null;
           if (categoryAxis instanceof ChartAxis)
           {
             ChartAxis axis = (ChartAxis) categoryAxis;
@@ -1549,7 +1549,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           {
             Axis axis = (Axis) categoryAxis;
             if (axis != null) {
-              textProperties = axis.textProperties;
+              textProperties = axis.txPr;
             } else {
               textProperties = null;
             }
@@ -1563,7 +1563,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
               textProperties = null;
             }
           }
-          RotationDegrees bodyProperties;
+          RotationRun bodyProperties;
           if (textProperties != null) {
             bodyProperties = textProperties.bodyProperties;
           } else {
@@ -1618,7 +1618,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     {
       if (axis instanceof ChartAxis)
       {
-        TextMetrics metrics = drawMarker(axis, renderer, shape, group, labelTextSize, false);
+        TextMetrics metrics = measureLabelStyle(axis, renderer, shape, group, labelTextSize, false);
         NumberFormat3 numberFormat;
         if (valueAxis != null) {
           numberFormat = valueAxis.numberFormat;
@@ -1658,7 +1658,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
     else
     {
-      TextMetrics metrics = drawMarker(axis, renderer, shape, group, labelTextSize, false);
+      TextMetrics metrics = measureLabelStyle(axis, renderer, shape, group, labelTextSize, false);
       int interval = (int) getScaleFactor();
       NumberFormat3 numberFormat;
       if (categoryAxis instanceof Axis)
@@ -1686,7 +1686,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           if (series != null)
           {
             NumericReference numRef;
-            StringReference strRef;
+            SeriesTextRef strRef;
             if (!(series instanceof ScatterSeries) && !(series instanceof BubbleSeries))
             {
               CategoryData categories;
@@ -4561,7 +4561,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    * bottom face is at 0.425. The pie lies in the unit square with radius 0.5.
    */
   private void drawSlices(ShapeBase srcShape, PieChartBase pch) {
-    SliceAngle firstAngle = null;
+    FirstSliceAngle firstAngle = null;
     if (pch instanceof PieChart) {
       firstAngle = ((PieChart)pch).firstSliceAngle;
     }
@@ -4571,12 +4571,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       }
     }
     // First slice angle from degrees to radians, shifted back by a quarter turn
-    float maxAngle = (float)((firstAngle != null ? firstAngle.value : 0) * 3.14159265358979) / 180f + -1.5707964f;
+    float maxAngle = (float)((firstAngle != null ? firstAngle.value7 : 0) * 3.14159265358979) / 180f + -1.5707964f;
     boolean needQuads = ((FlagShape)(srcShape)).doubleSided;
     boolean isTransparent = ((FlagShape)(srcShape)).visibleFlag;
     ValueList seriesEntryList = (pch != null? pch.series : null);
     PieSeries ps = (PieSeries)(CurrencyData.getItemAt((ValueList) seriesEntryList, 0));
-    ValueList ptList = srcShape.itemList;
+    ValueList ptList = srcShape.itemLists;
     int pointIdx = 0;
     while (pointIdx < CurrencyData.sizeOf((ValueList) ptList)) {
       ItemList dPt = (ItemList)(CurrencyData.getItemAt((ValueList) ptList, pointIdx));
@@ -5971,8 +5971,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         StringValue refFormat = numberFormat != null
                                 ? (numberFormat != null ? numberFormat.numberFormat : null)
                                 : (valueRef != null ? valueRef.value : null);
-                        LeafBlock leaf = (LeafBlock) CurrencyData.getItemAt(shape != null ? (ArgList) shape.children : null, index);
-                        StringValue leafLabel = leaf != null ? leaf.label : null;
+                        LeafBlock leaf = (LeafBlock) CurrencyData.getItemAt(shape != null ? (ArgList) shape.leafBlocks : null, index);
+                        StringValue leafLabel = leaf != null ? leaf.content : null;
                         // A label on the shape child at index is preferred over the cached
                         // literal; either is parsed as a number and reformatted.
                         if (leafLabel == null) {
@@ -6282,7 +6282,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final float n8 = reversed ? n2 : 1.0f + n2;
 		final CrossBetween crossBetween = this.axis != null ? this.axis.crossBetween : null;
 		final boolean n9 = crossBetween != null ? crossBetween.between : false;
-		final TextMetrics fontStyle = drawMarker(this.dataSet, renderListener, shape, mark, f, false);
+		final TextMetrics fontStyle = measureLabelStyle(this.dataSet, renderListener, shape, mark, f, false);
 		final int labelColorIndex = fontColorIndexFor(shape, this.dataSet);
 		final int opacity = axisColorIndex(shape, this.axis);
 		if (! isRadar)
@@ -7001,7 +7001,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     ItemList pt2 = (ItemList) CurrencyData.elementAt(dataPoints, series.index == null ? ser : series.index.value11);
                     // -256 marks "no item list" for series entries; trendline entries use 255 in
                     // that case.
-                    int colorIndex = pt2 != null ? pt2.colorIndex : -256;
+                    int colorIndex = pt2 != null ? pt2.mask : -256;
                     if (series != null) {
                         ShapeProperties7 shapeProperties = series.shapeProperties;
                     }
@@ -7021,7 +7021,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         if ((1 << i3 & trendlineMask) != 0) {
                             SeriesBase ss = (SeriesBase) CurrencyData.elementAt(chartseries, i3);
                             ItemList pt = (ItemList) CurrencyData.elementAt(dataPoints, ss.index == null ? i3 : ss.index.value11);
-                            int color = pt != null ? pt.colorIndex : 255;
+                            int color = pt != null ? pt.mask : 255;
                             if (ss != null) {
                                 ShapeProperties7 sp = ss.shapeProperties;
                             }
@@ -7193,7 +7193,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // an entry's own format takes precedence.
                     ItemList dp = (ItemList) CurrencyData.elementAt(initData.itemLists, legendEntryIndex);
 
-                    int markerColor = dp != null ? dp.colorIndex : -256;
+                    int markerColor = dp != null ? dp.mask : -256;
                     FormatRecord2 fillFormat = new FormatRecord2();
                     fillFormat.minX = markerColor;
                     drawMarker(g, centerX, centerY, entry.valueFormat != null ? entry.valueFormat : fillFormat, this.scale2, entry.index, markerSize);
@@ -7443,9 +7443,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else {
             manualLayout = null;
         }
-        if ((shape != null ? shape.titleText : null) != null) {
+        if ((shape != null ? shape.text : null) != null) {
             if (shape != null) {
-                title = shape.titleText;
+                title = shape.text;
             }
         } else {
             PlotArea plotArea;
@@ -7456,7 +7456,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
             SeriesGroup group = (SeriesGroup) CurrencyData.elementAt(plotArea != null ? (ValueList) plotArea.charts : (ValueList) null, 0);
             SeriesBase series = (SeriesBase) CurrencyData.elementAt(group != null ? (ValueList) group.series : (ValueList) null, 0);
-            SeriesText text;
+            CategorySource text;
             if (series != null) {
                 text = series.text;
             } else {
@@ -7484,7 +7484,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     } else {
                         strRef = null;
                     }
-                    StringCache stringCache;
+                    ChartPointList stringCache;
                     if (strRef != null) {
                         stringCache = strRef.stringCache;
                     } else {
