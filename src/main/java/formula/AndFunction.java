@@ -6,7 +6,7 @@ package formula;
 public final class AndFunction extends SpreadsheetFunction {
     public AndFunction() {
         super(FunctionCategory.LOGICAL, FormulaFunction._fn_and, new StringValue("AND"), CellType._ct_logical, NumberDataType._dt_general, 1, Integer.MAX_VALUE, new StringValue("The AND() function performs a logical AND operation on all arguments."));
-        this.isArraySensitive = true;
+        this.stale = true;
         this.argMode = ArgKinds.VARIADIC;
     }
 

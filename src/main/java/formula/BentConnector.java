@@ -46,8 +46,8 @@ final class BentConnector extends TextNode {
 	public final boolean read(DataReader input) {
 		startPoint.readFrom(input);
 		endPoint.readFrom(input);
-		startHandle.readFrom(input);
-		endHandle.readFrom(input);
+		startHandle.read(input);
+		endHandle.read(input);
 		
 		return true;
 	}
@@ -60,8 +60,8 @@ final class BentConnector extends TextNode {
 	public final boolean write(BinaryOutput stream) {
 		return startPoint.writeTo(stream)
 			&& endPoint.writeTo(stream)
-			&& startHandle.writeTo(stream)
-			&& endHandle.writeTo(stream);
+			&& startHandle.write(stream)
+			&& endHandle.write(stream);
 	}
 	
 	public final boolean getPoints(CharValue a, CharValue b, CharValue c, CharValue d) {

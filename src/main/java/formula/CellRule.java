@@ -120,13 +120,13 @@ final class CellRule extends TextNode
             final char char1 = CurrencyData.readChar(bytereader);
             final char char2 = CurrencyData.readChar(bytereader);
             boolean seg = charset.code >= 1536;
-            final StringValue string = ColorUtil.readString(seg, char1, bytereader);
+            final StringValue string = ColorUtil.readText(seg, char1, bytereader);
             this.setTextFirst(string);
             if (string != null) {
                 string.release();
             }
             seg = (charset.code >= 1536);
-            final StringValue string2 = ColorUtil.readString(seg, char2, bytereader);
+            final StringValue string2 = ColorUtil.readText(seg, char2, bytereader);
             this.setTextSecond(string2);
             if (string2 != null) {
                 string2.release();

@@ -67,8 +67,8 @@ final class ChainedMatchRule extends TextNode {
 
 
     public final boolean readRangeFull(CharValue startCol, CharValue startRow, CharValue endCol, CharValue endRow) {
-        CharData range = matcher.createHandler();
-        return range.containsRange(startCol, startRow, endCol, endRow);
+        BentConnector range = matcher.createHandler();
+        return range.getPoints(startCol, startRow, endCol, endRow);
     }
 
 

@@ -40,7 +40,7 @@ final class ColorScaleRule2 extends StatisticsRange
 	public final void update(SheetModel sheet, int col, int row, boolean flag)
 	{
 		CellError error = new CellError();
-		int count = CurrencyData.sizeOf((ListBase) this.scale.getFirst());
+		int count = CurrencyData.sizeOf((ArgList) this.scale.getFirst());
 		boolean hasPercentile = false;
 
 		// collect is told whether any entry is a percentile.
@@ -56,7 +56,7 @@ final class ColorScaleRule2 extends StatisticsRange
 		// scale against the collected range.
 		double max = this.getMax();
 		double min = this.getMin();
-		int entryCount = CurrencyData.sizeOf((ListBase) this.scale.getFirst());
+		int entryCount = CurrencyData.sizeOf((ArgList) this.scale.getFirst());
 		double value = 0.0D;
 
 		for(int entryIndex = 0; entryIndex < entryCount; ++entryIndex) {

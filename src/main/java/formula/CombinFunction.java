@@ -114,7 +114,7 @@ public final class CombinFunction extends SpreadsheetFunction {
 			if ((j >= 0) && (i >= 0) && (i <= j)) {
 				double d1 = FormulaFunctions.factorial(j, paramCellError);
 				double d2 = FormulaFunctions.factorial(i, paramCellError);
-				double d3 = OperandUtils
+				double d3 = FormulaFunctions
 						.factorial(j - i, paramCellError);
 				double d4 = d1 / (d2 * d3);
 				if (paramAccumulator1 != null)

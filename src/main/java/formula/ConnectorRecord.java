@@ -37,8 +37,8 @@ final class ConnectorRecord extends TextNode {
 	public final boolean read(DataReader input) {
 		startPoint.readFrom(input);
 		endPoint.readFrom(input);
-		startHandle.readFrom(input);
-		endHandle.readFrom(input);
+		startHandle.read(input);
+		endHandle.read(input);
 		
 		return true;
 	}
@@ -51,8 +51,8 @@ final class ConnectorRecord extends TextNode {
 	public final boolean write(BinaryOutput stream) {
 		return startPoint.writeTo(stream)
 			&& endPoint.writeTo(stream)
-			&& startHandle.writeTo(stream)
-			&& endHandle.writeTo(stream);
+			&& startHandle.write(stream)
+			&& endHandle.write(stream);
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ package formula;
  */
 public final class CouponFunction extends SpreadsheetFunction {
    public CouponFunction(FormulaFunction fn) {
-      super(FunctionCategory.FINANCIAL, fn, (XmlGroup)null, CellType._ct_number, NumberDataType._dt_general, 3, 4, (ArgumentType[])null);
+      super(FunctionCategory.FINANCIAL, fn, (StringValue)null, CellType._ct_number, NumberDataType._dt_general, 3, 4, (StringValue)null);
       switch(fn) {
       case _fn_coupdaybs:
          this.setLabel(new StringValue("COUPDAYBS"));

@@ -122,7 +122,7 @@ public final class FixedFunction extends SpreadsheetFunction {
 			 * find decimal dot
 			 */
 			StringValue intStr = null, decStr = null;
-			ByteRange2 found = str.findDot(new StringValue("."));
+			ByteRange2 found = str.findFirst(new StringValue("."));
 			// With no dot, the whole string is treated as the integer part.
 			if (found.length > 0) {
 				// have .00

@@ -41,7 +41,7 @@ final class FormulaRule extends DocumentLayoutHelper {
     * A new rule is enabled, has the default kind and an empty formula.
     */
    public FormulaRule() {
-      this.kind = CellKinds.DEFAULT;
+      this.kind = ThresholdKind.MIN;
       this.formula = new StringValue("");
    }
 

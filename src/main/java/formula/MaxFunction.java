@@ -19,7 +19,7 @@ public class MaxFunction extends SpreadsheetFunction
 			"The MAX() function returns the largest value in a set of values. " +
 				"Ignores logical values and text."));
 			
-				isNumeric = true;
+				stale = true;
 	    	argMode = ArgKinds._ak_multiple;
 				stale = false;
 				includeLogicalValues = false;
@@ -30,7 +30,7 @@ public class MaxFunction extends SpreadsheetFunction
 		super(FunctionCategory.MATHEMATICAL, identifier, functionName, CellType._ct_number,
 			NumberDataType._dt_general, 1, Integer.MAX_VALUE, functionHint);
 			
-				isNumeric = true;
+				stale = true;
 	    	argMode = ArgKinds._ak_multiple;
 				stale = false;
 				includeLogicalValues = false;

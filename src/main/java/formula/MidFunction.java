@@ -9,7 +9,7 @@ public final class MidFunction extends SpreadsheetFunction
 			new StringValue(
 			"The MID() function returns the characters from the middle of a text string, given a starting position and length."));
 			
-				isNumeric = true;
+				stale = true;
 	}
 	
 	@Override

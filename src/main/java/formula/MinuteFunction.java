@@ -8,7 +8,7 @@ public final class MinuteFunction extends SpreadsheetFunction
 			CellType._ct_number, NumberDataType._dt_general, 1, 1,
 			new StringValue("The MINUTE() function returns the minute of the date argument."));
 
-				isNumeric = true;
+				stale = true;
 	}
 	
 	@Override

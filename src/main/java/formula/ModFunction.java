@@ -9,7 +9,7 @@ public final class ModFunction extends SpreadsheetFunction
 			new StringValue("The MOD() function returns the remainder after "
 				+ "a number is divided by the divisor."));
 				
-				isNumeric = true;
+				stale = true;
 	}
 	
 	@Override

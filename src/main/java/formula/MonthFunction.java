@@ -8,7 +8,7 @@ public final class MonthFunction extends SpreadsheetFunction
 			CellType._ct_number, NumberDataType._dt_general, 1, 1,
 			new StringValue("The MONTH() function returns the month of the date argument."));
 			
-				isNumeric = true;
+				stale = true;
 	}
 	
 	@Override

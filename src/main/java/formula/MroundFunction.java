@@ -4,7 +4,7 @@ public final class MroundFunction extends SpreadsheetFunction {
    public MroundFunction() {
       super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_mround, new StringValue("MROUND"), CellType._ct_number, NumberDataType._dt_general, 2, 2, new StringValue("The MROUND() function returns a number rounded to the desired multiple."));
       this.stale = true;
-      this.addToTable(true);
+      this.setInlineArgs(true);
    }
 
    @Override

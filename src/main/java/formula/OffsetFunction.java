@@ -167,7 +167,7 @@ public final class OffsetFunction extends SpreadsheetFunction
 						CellData2 refCell = sheet.getCell(topOffsetZero + columnsArg + x, left + argExpression + y);
 						if (refCell != null)
 						{
-							Expression refExpr = refCell.getExpression(argsAlreadyCalculated);
+							Expression refExpr = refCell.getResultRef(argsAlreadyCalculated);
 							if (refExpr != null)
 							{
 								CurrencyData.pushItem(row, refExpr.newInstance(), false);

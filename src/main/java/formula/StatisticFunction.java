@@ -239,7 +239,7 @@ public class StatisticFunction extends SpreadsheetFunction {
 				// while 0, 0.5 or 4 give _wse_invalid_number.
 				int i = (int) expression1.getNumeric(sharedFormula, lookupTable, cellerror);
 				if (i > 0 && i <= doublebuffer.position) {
-					doublebuffer.setSelectedIndex(i);
+					doublebuffer.add(i);
 				} else {
 					worksheeterror = WorksheetError._wse_invalid_number;
 					celltype = CellType._ct_error_value;

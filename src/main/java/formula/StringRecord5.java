@@ -46,7 +46,7 @@ final class StringRecord5 extends TextNode {
     public final boolean readFrom(CharCode cc, DataReader dr) {
         boolean bRet = true;
         kind = CurrencyData.readChar(dr);
-        StringValue str = ColorUtil.readText(cc.code >= 1536, dr);
+        StringValue str = ColorUtil.readString(cc.code >= 1536, dr);
         setText(str);
         // str is released here because setText keeps the copyElcOrDefault result, not str.
         if (str != null) {

@@ -58,8 +58,8 @@ class TableRecord extends TextNode {
 	@Override
 	public final boolean readRangeFull(CharValue refFrom, CharValue refTill, CharValue colFrom, CharValue colTill) {
 		// Builds a fresh handler from the stored range on every call.
-		CellRange range = this.range.createHandler();
-		return range.containsRange(refFrom, refTill, colFrom, colTill);
+		BentConnector range = this.range.createHandler();
+		return range.getPoints(refFrom, refTill, colFrom, colTill);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public final class TimeValueFunction extends SpreadsheetFunction
 				}
 				else errors.errorType = WorksheetError._wse_invalid_value;
 				// The holder is cleared and released whether or not parsing succeeded.
-				holder.clear ();
+				holder.release2 ();
 				holder.release ();
 			}
 			else errors.errorType = WorksheetError._wse_invalid_value;

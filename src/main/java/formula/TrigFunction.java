@@ -201,7 +201,7 @@ public final class TrigFunction extends SpreadsheetFunction {
 
         double dResult = FormulaFunctions.toNumber(p_fn_arg, p_ref, p_values, p_cell_error);
         // A failed conversion counts as valid here, so it is not reported again as a domain error.
-        if (p_cell_error != null && p_cell_error.hasError())
+        if (p_cell_error != null && p_cell_error.isError())
             return true;
         switch (functionName) {
             case _fn_asin:

@@ -29,7 +29,7 @@ public final class TruncFunction extends SpreadsheetFunction {
                     double dResult = FormulaFunctions.toNumber(ex1, p_ref, p_values, cell);
                     // The digit count is cut to an int, so 1.9 counts as 1; a negative count
                     // truncates to the left of the point.
-                    double dDigits = MathUtil.power(10.0, (int) FormulaFunctions.toNumber(ex2, p_ref, p_values, cell));
+                    double dDigits = MathUtil.pow(10.0, (int) FormulaFunctions.toNumber(ex2, p_ref, p_values, cell));
                     dResult *= dDigits;
                     // The cast binds to dResult only, so the long division is done in double. With
                     // 3.789 and 2 digits: 378.9 becomes 378, then 3.78; with 1234 and -1 digits:

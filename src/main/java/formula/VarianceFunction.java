@@ -34,7 +34,7 @@ public final class VarianceFunction extends StatisticFunction {
                 break;
         }
         
-        argKind = ArgKinds.NUMERIC;
+        argMode = ArgKinds.NUMERIC;
     }
     
     @Override
