@@ -58,8 +58,8 @@ public final class CriteriaFilter extends ProxyCell {
          CurrencyData.appendElc(stringBuffer, text);
       }
 
-      XlMessageHandle dp = FormulaGrammar2.parseFormula(ref.sheet, stringBuffer, (XlMessageHandle)null, true);
-      dp.setReference(ref == null ? null : ref.retain());
+      CellData2 dp = FormulaGrammar2.parseFormula(ref.sheet, stringBuffer, (FormatSpec)null, true);
+      dp.setSharedFormula(ref == null ? null : (CellReference) ref.retain());
       CellType valueType = dp.getValueType();
       boolean isText = valueType == CellType._ct_text;
       if (isText) {

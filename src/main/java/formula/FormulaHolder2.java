@@ -65,7 +65,7 @@ public final class FormulaHolder2 extends DocumentLayoutHelper {
 			MatchContext cntxt = new MatchContext(buffer, parseTrace, state, TriBool._true, false);
 
 			// Parse the defined formula.
-			if (grammar.matches(cntxt)) {
+			if (grammar.matchToken(cntxt)) {
 				// Convert matched parse state into an abstract syntax map.
 				state.node = grammar;
 				// Names in the formula are resolved against the sheet of the calling cell.

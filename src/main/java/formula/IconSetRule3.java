@@ -12,6 +12,7 @@ final class IconSetRule3 extends DocumentLayoutHelper
   private boolean custom = false;
   private ValueList lowerBound = null;
   private ValueList upperBound = null;
+  private ValueList customIcons = null;
   
   public final void setStyle(IconSetType o)
   {
@@ -80,6 +81,19 @@ final class IconSetRule3 extends DocumentLayoutHelper
     return upperBound;
   }
   
+  /**
+   * The icons of a custom set, one per threshold; owned like the bounds.
+   */
+  public final void setCustomIcons(ValueList o)
+  {
+    customIcons = o;
+  }
+
+  public final ValueList getCustomIcons()
+  {
+    return customIcons;
+  }
+
   public IconSetRule3()
   {
   }
@@ -97,6 +111,12 @@ final class IconSetRule3 extends DocumentLayoutHelper
     {
       upperBound.release();
       upperBound = null;
+    }
+    CurrencyData.releaseList(customIcons);
+    if ((null != customIcons))
+    {
+      customIcons.release();
+      customIcons = null;
     }
   }
 }

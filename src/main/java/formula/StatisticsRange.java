@@ -173,7 +173,7 @@ class StatisticsRange extends Container {
       boolean suspended = sheet.isRecalcSuspended(true);
       TextBuffer buffer = CurrencyData.newBuilderFromElc(formula, false);
       CurrencyData.appendCharValue(buffer, '=');
-      CellData2 cell = FormulaGrammar2.parseFormula(sheet, buffer, (TemplateBuildContext)null, true);
+      CellData2 cell = FormulaGrammar2.parseFormula(sheet, buffer, (FormatSpec)null, true);
       cell.setSharedFormula(new CellReference(sheet, col, row));
       if (cell.getValueType() == CellType._ct_number) {
          result = cell.getNumberValue(error);

@@ -92,14 +92,14 @@ final class ThresholdRule
                 double sample;
                 boolean ge;
 
-                len = CurrencyData.sizeOf(fillNode.getSource().getRules());
+                len = CurrencyData.sizeOf(fillNode.getSource().getLowerBound());
 
                 // Rules are tested in order and each match overwrites threshold.value, so the last
                 // matching rule wins. If no rule matches, threshold keeps the value the caller
                 // passed in.
                 for (i = 0; i < len; i++)
                 {
-                    r = (FormulaRule)CurrencyData.getItem(fillNode.getSource().getRules(), i);
+                    r = (FormulaRule)CurrencyData.getItem(fillNode.getSource().getLowerBound(), i);
                     sample = fillNode.getSamples()[i];
                     ge = r.isEnabled();
 
@@ -158,14 +158,14 @@ final class ThresholdRule
                 // Reversal mirrors the index: with 3 rules, index 0 becomes 2 and index 2 becomes
                 // 0.
                 if (fillNode.getSource().isReversed() && threshold != null)
-                    threshold.value = CurrencyData.sizeOf(fillNode.getSource().getRules()) - threshold.value - 1;
+                    threshold.value = CurrencyData.sizeOf(fillNode.getSource().getLowerBound()) - threshold.value - 1;
 
                 // With icon sets, the matched index selects an icon set entry, and that entry's
                 // own index replaces threshold.value.
-                if (fillNode.getSource().usesIconSets())
+                if (fillNode.getSource().isCustom())
                 {
                     IconSetRule2 irule;
-                    irule = (IconSetRule2)CurrencyData.elementAt(fillNode.getSource().getIconSets(), threshold.value);
+                    irule = (IconSetRule2)CurrencyData.elementAt(fillNode.getSource().getCustomIcons(), threshold.value);
                     if (threshold != null)
                         threshold.value = irule.getIndex();
                     if (rh != null)
@@ -173,10 +173,10 @@ final class ThresholdRule
                 }
 
                 else if (rh != null)
-                    rh.iconSet = fillNode.getSource().getIconSet();
+                    rh.iconSet = fillNode.getSource().getStyle();
 
                 if (flag != null)
-                    flag.enabled = fillNode.getSource().isFlagged();
+                    flag.enabled = fillNode.getSource().isShowValue();
 
                 result = true;
              
