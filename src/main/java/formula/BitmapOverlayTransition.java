@@ -73,7 +73,7 @@ public final class BitmapOverlayTransition extends BitmapTransitionBase
         this.maskView.recycle();
         this.maskView = null;
         BitmapPool.recycle(this.maskBitmap);
-        this.view.onEffectFinished(slideEffectBase);
+        this.view.onPlayTransitionReady((BitmapTransitionBase) slideEffectBase);
     }
     
     @Override

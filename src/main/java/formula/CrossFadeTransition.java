@@ -107,7 +107,7 @@ public final class CrossFadeTransition extends BitmapTransitionBase
 		// Restores the real slide before notifying, so it is visible when the effect counts as
 		// done.
 		slideView.setVisibility(View.VISIBLE);
-		view.notifyFinished(effect);
+		view.onPlayTransitionReady((BitmapTransitionBase) effect);
 	}	
 
 	@Override

@@ -55,7 +55,7 @@ public final class CubeRotateEffect extends PageEffect {
         GLViewRenderer.checkGlError("glDrawArrays");
 
 		// The second face's rotation is 0.5 * (f - 1), which reaches zero at f = 1.
-		Matrix4 newMatrix = rotate( 0.5f * (f-1),  new float[] { 0,0,direction });
+		Matrix4 newMatrix = rotationMatrix( 0.5f * (f-1),  new float[] { 0,0,direction });
 		
         GLES20.glUniformMatrix4fv(uniformLocations[UniformIndex.ROTATION - 1], 1, false, newMatrix.values, 0);
         GLViewRenderer.checkGlError("glUniformMatrix4fv");

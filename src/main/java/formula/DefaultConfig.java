@@ -3,7 +3,7 @@ package formula;
 /**
  * Supplies fixed base flags and adds no OR flags.
  */
-public final class DefaultConfig extends TransitionBase2 {
+public final class DefaultConfig extends BitmapTransitionBase {
     @Override
     public final int getBaseFlags() {
         return 448;

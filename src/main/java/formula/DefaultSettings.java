@@ -9,12 +9,12 @@ public final class DefaultSettings extends DocumentLayoutHelper
 	//
 	// ----  Fields  ----
 	//
-	public int spacing = SpacingDefaults.standard;
+	public int spacing = TransitionKind.NONE;
 	/**
 	 * A new instance starts with no text effect orientation and with standard spacing and flags.
 	 */
 	public TextEffectOrientation mode = TextEffectOrientation.TEO_None;
-	public int flags = FlagDefaults.standard;
+	public int flags = DurationKind.MEDIUM;
 	public int index = 0;
 	/**
 	 * Auto-fit, wrapping and hiding are all off by default, and index starts at zero.
@@ -28,9 +28,9 @@ public final class DefaultSettings extends DocumentLayoutHelper
 	//
 	public DefaultSettings ()
 	{
-		this.spacing = SpacingDefaults.standard;
+		this.spacing = TransitionKind.NONE;
 		this.mode = TextEffectOrientation.TEO_None;
-		this.flags = FlagDefaults.standard;
+		this.flags = DurationKind.MEDIUM;
 		this.index = 0;
 		this.autoFit = false;
 		this.wrapText = false;

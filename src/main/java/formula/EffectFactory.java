@@ -44,7 +44,7 @@ public final class EffectFactory {
         }
 
         int computedFlags = 0;
-        if (shapeData.lineStyle == LineStyle.MOTION_PATH) {
+        if (shapeData.lineStyle == LineStyleConstants.MOTION_PATH) {
             PathElement pathItem = (PathElement) shapeData.getFirstElement();
             if (pathItem != null) {
 
@@ -87,9 +87,9 @@ public final class EffectFactory {
         if ((d & AnimationEffectDirection.AED_Slightly.value) != 0)
             computedFlags |= 0x10000;
         // 0x40000000: views stay hidden until the effect runs; 0x80000000: views are hidden when it ends
-        if ((lineStyle) == LineStyle.ENTRANCE) {
+        if ((lineStyle) == LineStyleConstants.ENTRANCE) {
             computedFlags |= 0x40000000;
-        } else if ((lineStyle) == LineStyle.EXIT) {
+        } else if ((lineStyle) == LineStyleConstants.EXIT) {
             computedFlags |= 0x80000000;
         }
         // Stored before the dispatch because the masked bitmap branches OR their variant bits into
@@ -133,7 +133,7 @@ public final class EffectFactory {
             instance = new ScaleAnimator();
         } else if ((localXStyle) == ShadowKind.SCALE_ROTATE_ANIMATOR) {
             instance = new ScaleRotateAnimator();
-        } else if (lineStyle == LineStyle.MOTION_PATH) {
+        } else if (lineStyle == LineStyleConstants.MOTION_PATH) {
             instance = new PathAnimationEffect();
         } else if ((localXStyle) == ShadowKind.ROTATE_PATH) {
             instance = new RotatePathAnimator();
@@ -242,8 +242,8 @@ public final class EffectFactory {
             effect = createEffect(data);
             TransitionBase effectBase = effect;
 
-            effectBase.presentationView = (PresentationView) marker;
-            effectBase.configure(list1, null, marker, flags, delay, (float) (offset), (float) (1.0f),
+            effectBase.presenter = (PresentationView) marker;
+            effectBase.initialize(list1, null, marker, flags, delay, (float) (offset), (float) (1.0f),
                     kind, amount, hasStyle, styleA, styleB, source);
         }
         return (SlideTransition) effect;

@@ -21,7 +21,7 @@ public class FlipTransition extends BitmapTransitionBase
 	}
 		
 	private ImageView frontImage;
-	private ImageView backImage;
+	ImageView backImage;
 	
 	
 	@Override
@@ -86,7 +86,7 @@ public class FlipTransition extends BitmapTransitionBase
 	@Override
 	public final void onFinished(SlideEffectBase effect, boolean result)
 	{		
-		view.notifyFinished(effect);
+		view.onPlayTransitionReady((BitmapTransitionBase) effect);
 	}
 	
 	@Override

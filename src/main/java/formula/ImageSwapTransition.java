@@ -132,7 +132,7 @@ public final class ImageSwapTransition extends BitmapTransitionBase {
 	public final void onFinished(SlideEffectBase slideEffectBase, boolean flag) {
 		// Ignores flag and shows the slide hidden in start().
 		slideView.setVisibility(View.VISIBLE);
-		effectHost.onFinished(slideEffectBase);
+		view.onPlayTransitionReady((BitmapTransitionBase) slideEffectBase);
 	}
 	
 	@Override

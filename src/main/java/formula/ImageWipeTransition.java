@@ -44,7 +44,7 @@ public final class ImageWipeTransition extends BitmapTransitionBase {
   @Override
   public final void start() {
     // Throws ClassCastException if the host's parent is not a FrameLayout.
-    container = (FrameLayout) hostView.getParent();
+    container = (FrameLayout) textureView.getParent();
 
     pixelRect = slideView.getPixelFrame();
 
@@ -197,7 +197,7 @@ public final class ImageWipeTransition extends BitmapTransitionBase {
     BitmapPool.release(backBitmap);
 
     // let the listener know we're done
-    listener.onFinished(effect);
+    view.onPlayTransitionReady((BitmapTransitionBase) effect);
   }
 
   /**

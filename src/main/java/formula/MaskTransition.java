@@ -100,7 +100,7 @@ public final class MaskTransition extends BitmapTransitionBase
         // Returned to the pool only after the view using it has been recycled.
         BitmapPool.release(maskBitmap);
         
-        callback.finish(topItem);
+        view.onPlayTransitionReady((BitmapTransitionBase) topItem);
     }
     
     @Override

@@ -38,7 +38,7 @@ public final class MaskedSlideTransition
     @Override
     public final void start() {
         container = (FrameLayout) textureView.getParent();
-        pixelRect = slideView.getDisplayRect();
+        pixelRect = slideView.getPixelFrame();
         int i = (int) pixelRect.left;
         int j = (int) pixelRect.top;
         float f = pixelRect.right;
@@ -309,6 +309,6 @@ public final class MaskedSlideTransition
         maskedView.recycle();
         maskedView = null;
         BitmapPool.recycleBitmap(maskBitmap);
-        transitionListener.onTransitionFinished(slideeffectbase);
+        view.onPlayTransitionReady((BitmapTransitionBase) slideeffectbase);
     }
 }

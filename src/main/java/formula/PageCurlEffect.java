@@ -13,7 +13,7 @@ public final class PageCurlEffect extends PageEffect {
 	@Override
 	protected final void onProgress(boolean draw) {
 		
-		if( effectEnabled ) GLES20.glEnable(GLES20.GL_CULL_FACE);
+		if( isEnabled ) GLES20.glEnable(GLES20.GL_CULL_FACE);
 		
 		// The Size bit swaps axes, so strips run along x instead of y; texture coordinates and
 		// positions are swapped together to stay matched.

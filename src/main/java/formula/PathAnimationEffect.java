@@ -10,7 +10,7 @@ import com.valroro.notes.BaseOfficeDocumentFrameView;
 import java.util.HashMap;
 
 /**
- * Moves the slide view along a Path built from pathData. Point coordinates are fractions of the
+ * Moves the slide view along a Path built from the layout path. Point coordinates are fractions of the
  * parent container's size.
  */
 public final class PathAnimationEffect extends DirectionalTransition {
@@ -28,19 +28,19 @@ public final class PathAnimationEffect extends DirectionalTransition {
 
     @Override
     protected final ViewPropertyAnimator createAnimator(View slideView) {
-        // Without pathData, or when the view has no parent, nothing starts. The result is always
+        // Without a layout path, or when the view has no parent, nothing starts. The result is always
         // null; the path animation runs on its own.
-        if (pathData != null) {
+        if (layout != null) {
             View slideContainer = (View)slideView.getParent();
             if (slideContainer == null) return null;
-            int numElements = CurrencyData.count((PointList)pathData.points);
+            int numElements = CurrencyData.count(layout.points);
             Path path = new Path();
             double lastX = 0, lastY = 0;
             // Scale factors: x 0.5 on a container 800 wide becomes 400.
             float dx = slideContainer.getWidth();
             float dy = slideContainer.getHeight();
             for (int i = 0; i < numElements; i++) {
-                PathPoint pt = pathData.get(i);
+                PathPoint pt = (PathPoint) CurrencyData.listItemAt(layout.points, i);
                 switch (pt.type) {
                     case _ppt_move_to:
                         path.moveTo((float)pt.x * dx, (float)pt.y * dy);

@@ -7,7 +7,7 @@ import com.valroro.notes.BaseOfficeDocumentFrameView;
 import java.util.HashMap;
 
 /**
- * Rotates each view from upright to rotationAngle and keeps its animator per view, so a cancel can
+ * Rotates each view from upright to the configured amount (offset) and keeps its animator per view, so a cancel can
  * stop it.
  */
 public final class RotateTransition extends DirectionalTransition
@@ -17,8 +17,8 @@ public final class RotateTransition extends DirectionalTransition
     @Override
     protected final ViewPropertyAnimator createAnimator(android.view.View view)
     {
-    	// rotationAngle is in radians, and ViewPropertyAnimator takes degrees.
-    	float rotation = (float)Math.toDegrees(rotationAngle);
+    	// offset (the configured amount) is in radians, and ViewPropertyAnimator takes degrees.
+    	float rotation = (float)Math.toDegrees(offset);
 		// Reset first so every run starts from an upright view, whatever a previous run left
 		// behind.
 		view.setRotation(0);

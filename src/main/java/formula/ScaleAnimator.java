@@ -22,7 +22,7 @@ public final class ScaleAnimator extends TransitionBase {
     @Override
     protected final ViewPropertyAnimator createAnimator(View view) {
         // Read once so that both axes use the same target.
-        float scaleTo = this.scaleTo;
+        float scaleTo = this.offset;
 
         // Reset so every run starts from full size, whatever an earlier run left.
         view.setScaleX(1.0f);

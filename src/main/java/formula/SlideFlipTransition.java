@@ -25,7 +25,7 @@ public final class SlideFlipTransition extends BitmapTransitionBase {
 
     @Override
     public final void onFinished(SlideEffectBase paramSlideEffectBase, boolean paramBoolean) {
-        this.view.setView(paramSlideEffectBase);
+        this.view.onPlayTransitionReady((BitmapTransitionBase) paramSlideEffectBase);
     }
 
     @Override

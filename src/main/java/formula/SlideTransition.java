@@ -191,7 +191,7 @@ public class SlideTransition extends TransitionBase2 {
     public void onViewHidden(final View view) {
         --pending;
         // presenter must be set before any view finishes, or this throws NullPointerException.
-        presenter.hideOverlay(this, true);
+        presenter.addPlayAnimation(this, true);
     }
 
     // ****************************************************************************

@@ -20,7 +20,7 @@ public class SplitHalvesTransition extends BitmapTransitionBase {
     /**
      * 0x100 is the bit start() reads as the fade overshoot.
      */
-    @Override public int getDefaultFlags() { return 0x100; }
+    @Override public int getOrFlags() { return 0x100; }
 
     private ImageView firstHalf;
     ImageView secondHalf;
@@ -154,7 +154,7 @@ public class SplitHalvesTransition extends BitmapTransitionBase {
     @Override
     public final void onFinished(SlideEffectBase sender, boolean cancelled) {
         slideView.setVisibility(View.VISIBLE);
-        view.showEffect(sender);
+        view.onPlayTransitionReady((BitmapTransitionBase) sender);
     }
 
 

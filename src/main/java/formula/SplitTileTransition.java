@@ -199,7 +199,7 @@ public class SplitTileTransition extends BitmapTransitionBase {
     public final void onFinished(SlideEffectBase self, boolean removeBitmap) {
         // The slide view, hidden in start, is shown again before the view switches.
         slideView.setVisibility(View.VISIBLE);
-        view.setView(self);
+        view.onPlayTransitionReady((BitmapTransitionBase) self);
     }
 
     @Override

@@ -33,6 +33,6 @@ public class TextureEffectAnimator extends BitmapTransitionBase {
 
     @Override
     public final void onFinished(SlideEffectBase slideEffect, boolean aborted) {
-        presenter.setView(slideEffect);
+        view.onPlayTransitionReady((BitmapTransitionBase) slideEffect);
     }
 }

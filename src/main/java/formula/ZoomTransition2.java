@@ -27,7 +27,7 @@ public class ZoomTransition2 extends BitmapTransitionBase {
 @Override
 public final void start() {
         FrameLayout container = (FrameLayout) textureView.getParent();
-        pixelRect = slideView.getDisplayRect();
+        pixelRect = slideView.getPixelFrame();
         // The live slide stays hidden until onFinished shows it again.
         slideView.setVisibility(View.INVISIBLE);
         int i = (int) pixelRect.left;
@@ -176,6 +176,6 @@ public final void start() {
     {
         // Shows the live slide again before the listener is told the transition is over.
         slideView.setVisibility(View.VISIBLE);
-        transitionListener.onTransitionFinished(slideeffectbase);
+        view.onPlayTransitionReady((BitmapTransitionBase) slideeffectbase);
     }
 }
