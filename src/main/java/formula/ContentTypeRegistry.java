@@ -60,9 +60,9 @@ final class ContentTypeRegistry extends PackageParts {
 
     @Override
     public final void addOverride(StringValue partName, StringValue value) {
-        // The Override element is appended to the shared Globals.typesElement. The entry keeps a
+        // The Override element is appended to the root of the types document. The entry keeps a
         // link to that element.
-        XmlElement addChildNamed = Globals.typesElement.addChildNamed("Override", false);
+        XmlElement addChildNamed = this.typesDocument.endMarker.addChildNamed("Override", false);
         addChildNamed.putAttribute("PartName", partName);
         addChildNamed.putAttribute("ContentType", value);
         ContentTypeEntry contentTypeEntry = new ContentTypeEntry();

@@ -147,7 +147,7 @@ public final class IdTable extends DocumentLayoutHelper {
         //head
         XmlDeclaration newSlide = new XmlDeclaration();
         
-        newSlide.attributes.value = CurrencyData.copyElcOrDefault(new StringValue("xml"), false, TriBool._invalid_bool);
+        newSlide.attributes.setText(CurrencyData.copyElcOrDefault(new StringValue("xml"), false, TriBool._invalid_bool));
         
         newSlide.attributes.putAttribute("version", newSlide.version);
         newSlide.attributes.putAttribute("encoding", newSlide.encoding);
@@ -501,7 +501,7 @@ public final class IdTable extends DocumentLayoutHelper {
         //builds <p:notes> with a slide image, a notes body and a slide number placeholder
         XmlDeclaration notesSlide = new XmlDeclaration();
         
-        notesSlide.attributes.value = CurrencyData.copyElcOrDefault(new StringValue("xml"), false, TriBool._invalid_bool);
+        notesSlide.attributes.setText(CurrencyData.copyElcOrDefault(new StringValue("xml"), false, TriBool._invalid_bool));
         notesSlide.attributes.putAttribute("version", notesSlide.version);
         notesSlide.attributes.putAttribute("encoding", notesSlide.encoding);
         notesSlide.attributes.putAttribute("standalone", new StringValue("yes"));
@@ -606,7 +606,7 @@ public final class IdTable extends DocumentLayoutHelper {
         spNum_tx_fld_rPr.setNamedAttribute("lang", new StringValue("en-GB"));
         spNum_tx_fld_rPr.setNamedAttribute("smtClean", CurrencyData.getCachedDigit(1));
         XmlElement spNum_tx_fld_t = spNum_tx_fld.addChildValue(new StringValue("a:t"), false);
-        spNum_tx_fld_t.addChildValue(new StringValue("1"));
+        spNum_tx_fld_t.setTextValue(new StringValue("1"));
         spNum_txBody_p.addChildWithAttribute(new StringValue("a:endParaRPr"), new StringValue("lang"), new StringValue("en-GB"));
 
         XmlElement clrMapOvr = notesSlide.endMarker.addChildNamed("p:clrMapOvr", false);

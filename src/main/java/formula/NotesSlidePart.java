@@ -36,7 +36,7 @@ public final class NotesSlidePart extends SlidePart {
         // Looked up on first call; if none is found it stays null and the lookup is retried next
         // time.
         if (this.notesMaster == null) {
-            this.notesMaster = PresentationBuilder.getNotesMaster(this, table);
+            this.notesMaster = PresentationBuilder.getNotesMaster(this, document);
         }
 
         ThemeHolder res = null;
@@ -67,6 +67,6 @@ public final class NotesSlidePart extends SlidePart {
     @Override
     public final SlidePartFinder getDocRels() {
         // slide must be set before this is called.
-        return this.slide.getFinder();
+        return this.slide.getDocRels();
     }
 }

@@ -10,10 +10,10 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         boolean found = resolveAnchor(properties, anchorHolder);
         if (!found && xmlElement != null)
         {
-            AttributeValue typeValue = properties.findValue(new StringValue("p"), "TxBody", "type");
+            LiteralValue typeValue = properties.findValue(new StringValue("p"), "TxBody", "type");
             if (typeValue != null)
             {
-                StringValue type = typeValue.toStringValue(true);
+                StringValue type = typeValue.unquoted(true);
                 if (type != null)
                 {
                     // only the centered title type is anchored in the middle
@@ -229,7 +229,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     {
         XmlElement element = null;
         boolean useDefault = true;
-        StringValue prefix = slidePart.partRef.endMarker.getPrefix();
+        StringValue prefix = slidePart.partRef.endMarker.prefix();
         if (slidePart instanceof ThemeHolder)
         {
             element = slidePart.partRef.endMarker.findQualifiedChild(prefix, "notesStyle", 0);
@@ -612,11 +612,27 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         part.themeRef = pkg.getSheetPart(cnt);
     }
 
+    /**
+     * Links a new theme part to the part, as above, and hands it back as a holder of the theme
+     * document; null when no theme document was made.
+     */
+    public static ThemeHolder linkThemeToMaster(IntermediatePart part, IdTable table)
+    {
+        linkThemeToMaster(part, table.owner);
+        if (part.themeRef == null)
+        {
+            return null;
+        }
+        ThemeHolder theme = new ThemeHolder(table);
+        theme.partRef = (XmlDeclaration) part.themeRef.retain();
+        return theme;
+    }
+
     // Layout XML
 
     private static void writeTitleSlideLayout(XmlElement cSld)
     {
-        cSld.addAttribute("name", ArrayUtils.lookup(new StringValue("Layout_TitleSlide")));
+        cSld.addAttribute("name", ArrayUtils.convert(new StringValue("Layout_TitleSlide")));
         XmlElement spTree = cSld.addChild(new StringValue("p:spTree"), false);
         writeNvGrpSpPr(spTree);
         writeGrpSpPr(spTree);
@@ -662,7 +678,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     private static void writeTitleAndContentLayout(XmlElement cSld)
     {
-        cSld.addAttribute("name", ArrayUtils.lookup(new StringValue("Layout_TitleAndContent")));
+        cSld.addAttribute("name", ArrayUtils.convert(new StringValue("Layout_TitleAndContent")));
         XmlElement spTree = cSld.addChild(new StringValue("p:spTree"), false);
         writeNvGrpSpPr(spTree);
         writeGrpSpPr(spTree);
@@ -707,7 +723,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     private static void writeTwoContentLayout(XmlElement cSld)
     {
-        cSld.addAttribute("name", ArrayUtils.lookup(new StringValue("Layout_TwoContent")));
+        cSld.addAttribute("name", ArrayUtils.convert(new StringValue("Layout_TwoContent")));
         XmlElement spTree = cSld.addChild(new StringValue("p:spTree"), false);
         writeNvGrpSpPr(spTree);
         writeGrpSpPr(spTree);
@@ -764,7 +780,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     private static void writeBlankLayout(XmlElement cSld)
     {
-        cSld.addAttribute("name", ArrayUtils.lookup(new StringValue("Layout_Blank")));
+        cSld.addAttribute("name", ArrayUtils.convert(new StringValue("Layout_Blank")));
         XmlElement spTree = cSld.addChild(new StringValue("p:spTree"), false);
         writeNvGrpSpPr(spTree);
         writeGrpSpPr(spTree);
@@ -2232,9 +2248,9 @@ public final class PresentationBuilder extends DocumentLayoutHelper
             nmb = new TextBuffer();
         }
         CurrencyData.prepend(nmb, new StringValue("ppt/"));
-        ByteBlock2 image = d2.image;
+        ByteBlock image = d2.image;
         PresentationPackage pres = slidePart.document.owner;
-        PresentationPackage.writeRawEntry(nmb, (byte[]) image.getData(), CurrencyData.sizeOf(image), pres.zip.index, false);
+        PresentationPackage.writeRawEntry(nmb, (byte[]) image.getData(), image.length(), pres.zip.index, false);
         if (nmb != null)
         {
             nmb.release();
@@ -2742,9 +2758,9 @@ public final class PresentationBuilder extends DocumentLayoutHelper
             if (arrow == null)
             {
                 if (CurrencyData.equalsIgnoreCaseString(new StringValue("a:headEnd"), nm))
-                    arrow = line.insertChild("a:headEnd", 0, Defaults.HEAD_END);
+                    arrow = line.addChildOrdinal("a:headEnd", 0, Defaults.HEAD_END);
                 else
-                    arrow = line.insertChild("a:tailEnd", 0, Defaults.TAIL_END);
+                    arrow = line.addChildOrdinal("a:tailEnd", 0, Defaults.TAIL_END);
             }
             arrow.setAttribute("type", XmlUtils.fromCode(type));
             arrow.setAttribute("w", XmlUtils.lengthValue(w));
@@ -2815,7 +2831,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         xfrm.setAttribute("flipV", XmlUtils.toBoolValue(flipV));
     }
 
-    public static StringValue getPrefixAttr(int tag)
+    public static StringValue getClrMapTag(int tag)
     {
         if (clrMapTag == null)
         {

@@ -8,7 +8,7 @@ public final class ShapeParser extends ShapeProperties2 {
     // spPr is preferred. grpSpPr covers group shapes, which have no spPr.
     this.node = xmlElement;
     if (this.node != null) {
-      final StringValue namespace = this.node.getNamespace();
+      final StringValue namespace = this.node.prefix();
       this.shapeProperties = this.node.findQualifiedChild(namespace, "spPr", 0);
       if (this.shapeProperties == null) {
         this.shapeProperties = this.node.findQualifiedChild(namespace, "grpSpPr", 0);

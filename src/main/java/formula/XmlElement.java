@@ -102,26 +102,23 @@ public final class XmlElement extends CharSpan
 	public final StringValue getTrimmedText( boolean unused )
 		{
 			int i;
-			ListBuilder sb;
+			TextBuffer sb;
 			StringValue str;
 
 			str = this.getText( true );
 			i = this.textOffset;
 			if ( i > 0 && ( this.textBuffer[ i - 1 ] >= '\t' && this.textBuffer[ i - 1 ] <= '\r' || this.textBuffer[ i - 1 ] == ' ' || this.textBuffer[ i - 1 ] == '\u2002' || this.textBuffer[ i - 1 ] == '\u2003' ) ){
-				// Capacity is twice the collapsed length, to leave room for the appended
-				// whitespace.
-				sb = new ListBuilder( CurrencyData.lengthOrZero( str ) * 2 );
-				sb.appendText( str );
+				sb = CurrencyData.newBuilder();
+				sb.appendBuffer( str );
 				while ( i > 0 && ( this.textBuffer[ i - 1 ] >= '\t' && this.textBuffer[ i - 1 ] <= '\r' || this.textBuffer[ i - 1 ] == ' ' || this.textBuffer[ i - 1 ] == '\u2002' || this.textBuffer[ i - 1 ] == '\u2003' ) ){
 					// Walks backwards from the offset, so the whitespace is appended in reverse
 					// order. It stops at index 0.
-					sb.pushChar( this.textBuffer[ --i ] );
+					sb.append( String.valueOf( this.textBuffer[ --i ] ) );
 				}
 				// The collapsed text was copied into the builder. Only the builder's result is
 				// returned.
 				if ( str != null ) str.release();
-				str = sb.toListo();
-				sb.release();
+				str = sb;
 			}
 			// If the offset is 0 or no whitespace precedes it, the collapsed text comes back
 			// unchanged.

@@ -789,4 +789,80 @@ public final class XmlUtils {
         color.value = parseArgb(text, color.value);
         auto.enabled = false;
     }
+
+    // ---- presentation theme ----
+
+    private static XmlElement child(XmlElement parent, String name, String attr, String value) {
+        XmlElement e = parent.addChildNamed(name, false);
+        if (attr != null) e.setAttribute(attr, new StringValue(value));
+        return e;
+    }
+
+    private static void themeColor(XmlElement scheme, String slot, String rgb) {
+        child(child(scheme, "a:" + slot, null, null), "a:srgbClr", "val", rgb);
+    }
+
+    private static void themeFonts(XmlElement scheme, String name, String latin) {
+        XmlElement f = child(scheme, name, null, null);
+        child(f, "a:latin", "typeface", latin);
+        child(f, "a:ea", "typeface", "");
+        child(f, "a:cs", "typeface", "");
+    }
+
+    private static void styleFill(XmlElement list, String lumMod) {
+        XmlElement clr = child(child(list, "a:solidFill", null, null), "a:schemeClr", "val", "phClr");
+        if (lumMod != null) child(clr, "a:lumMod", "val", lumMod);
+    }
+
+    /**
+     * Fills the a:theme root of themeDoc with the default Office colour, font and format schemes.
+     * With extUri set, the theme also names its theme family (vid and id) in an a:ext of that uri.
+     */
+    public static void applyThemeColors(StringValue extUri, StringValue vid, StringValue id, XmlDeclaration themeDoc) {
+        XmlElement root = themeDoc.endMarker;
+        XmlElement elements = child(root, "a:themeElements", null, null);
+        XmlElement clr = child(elements, "a:clrScheme", "name", "Office");
+        XmlElement dk1 = child(clr, "a:dk1", null, null);
+        child(dk1, "a:sysClr", "val", "windowText").setAttribute("lastClr", new StringValue("000000"));
+        XmlElement lt1 = child(clr, "a:lt1", null, null);
+        child(lt1, "a:sysClr", "val", "window").setAttribute("lastClr", new StringValue("FFFFFF"));
+        String[][] colors = { { "dk2", "1F497D" }, { "lt2", "EEECE1" }, { "accent1", "4F81BD" },
+                { "accent2", "C0504D" }, { "accent3", "9BBB59" }, { "accent4", "8064A2" },
+                { "accent5", "4BACC6" }, { "accent6", "F79646" }, { "hlink", "0000FF" },
+                { "folHlink", "800080" } };
+        for (String[] c : colors) themeColor(clr, c[0], c[1]);
+        XmlElement fonts = child(elements, "a:fontScheme", "name", "Office");
+        themeFonts(fonts, "a:majorFont", "Calibri");
+        themeFonts(fonts, "a:minorFont", "Calibri");
+        XmlElement fmt = child(elements, "a:fmtScheme", "name", "Office");
+        XmlElement fills = child(fmt, "a:fillStyleLst", null, null);
+        styleFill(fills, null);
+        styleFill(fills, "90000");
+        styleFill(fills, "75000");
+        XmlElement lines = child(fmt, "a:lnStyleLst", null, null);
+        String[] widths = { "9525", "25400", "38100" };
+        for (String w : widths) {
+            XmlElement ln = child(lines, "a:ln", "w", w);
+            ln.setAttribute("cap", new StringValue("flat"));
+            ln.setAttribute("cmpd", new StringValue("sng"));
+            ln.setAttribute("algn", new StringValue("ctr"));
+            child(child(ln, "a:solidFill", null, null), "a:schemeClr", "val", "phClr");
+            child(ln, "a:prstDash", "val", "solid");
+        }
+        XmlElement effects = child(fmt, "a:effectStyleLst", null, null);
+        for (int i = 0; i < 3; i++) child(child(effects, "a:effectStyle", null, null), "a:effectLst", null, null);
+        XmlElement bgFills = child(fmt, "a:bgFillStyleLst", null, null);
+        styleFill(bgFills, null);
+        styleFill(bgFills, "95000");
+        styleFill(bgFills, "85000");
+        child(root, "a:objectDefaults", null, null);
+        child(root, "a:extraClrSchemeLst", null, null);
+        if (extUri != null) {
+            XmlElement ext = child(child(root, "a:extLst", null, null), "a:ext", "uri", extUri.toString());
+            XmlElement family = child(ext, "thm15:themeFamily", "xmlns:thm15", "http://schemas.microsoft.com/office/thememl/2012/main");
+            family.setAttribute("name", new StringValue("Office Theme"));
+            family.setAttribute("id", id);
+            family.setAttribute("vid", vid);
+        }
+    }
 }
