@@ -267,6 +267,16 @@ public class Document extends BaseDocument
     }
 
     /**
+     * Sets the store's default page size (width and height in inches) to a copy of size.
+     */
+    public final void setPageSize(DoubleFlagRecord size)
+    {
+        DoubleFlagRecord target = store.getParagraphFormat();
+        size.copyTo(target);
+        target.setChild(store);
+    }
+
+    /**
      * Does nothing if canInsert refuses. Otherwise the action and the insertion share one undo
      * group labelled "Insert Text".
      */

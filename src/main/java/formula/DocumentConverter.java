@@ -75,18 +75,18 @@ public final class DocumentConverter {
             return fail(error, "damaged piece table");
 
         ShapeGroup document = ShapeConverter.createDocument(WordprocessorView.pageSizeFor(defaultPaperSize()));
-        document.history.setEnabled(false);
-        TextCursor range = document.cursorAt(0);
+        document.undoLog.setEnabled(false);
+        TextCursor range = document.getCursor(0);
         List<String> paragraphs = paragraphsOf(text);
         StringValue mark = new StringValue("\r");
         TextBuffer buffer = new TextBuffer();
         for (int i = 0; i < paragraphs.size(); i++) {
             if (i > 0)
-                document.insertString(range, mark);
+                document.insertText(range, mark);
             buffer.setText(paragraphs.get(i));
             document.insertBuffer(range, buffer);
         }
-        document.history.setEnabled(true);
+        document.undoLog.setEnabled(true);
         document.markSaved(true);
         return document;
     }
@@ -191,7 +191,7 @@ public final class DocumentConverter {
     /** A Word 97-2003 file holding the document's text with default character and paragraph properties. */
     public static ByteBlock2 exportDocument(ShapeGroup document, ValueSlot2 error, DocRecordStub options) {
         TextBuffer buffer = new TextBuffer();
-        document.editor.writeText(buffer, false);
+        document.store.writeText(buffer, false);
         String text = buffer.toString().replace("\r\n", "\r").replace('\n', '\r');
         if (!text.endsWith("\r"))
             text = text + "\r";

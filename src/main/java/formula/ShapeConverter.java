@@ -88,17 +88,17 @@ public final class ShapeConverter {
             paragraphs.add("");
 
         ShapeGroup document = createDocument(com.valroro.wordprocessor.WordprocessorView.pageSizeFor(defaultPaperSize()));
-        document.history.setEnabled(false);
-        TextCursor range = document.cursorAt(0);
+        document.undoLog.setEnabled(false);
+        TextCursor range = document.getCursor(0);
         StringValue mark = new StringValue("\r");
         TextBuffer buffer = new TextBuffer();
         for (int i = 0; i < paragraphs.size(); i++) {
             if (i > 0)
-                document.insertString(range, mark);
+                document.insertText(range, mark);
             buffer.setText(paragraphs.get(i));
             document.insertBuffer(range, buffer);
         }
-        document.history.setEnabled(true);
+        document.undoLog.setEnabled(true);
         document.markSaved(true);
         return document;
     }
@@ -143,7 +143,7 @@ public final class ShapeConverter {
     /** A .docx package holding the document's text, one w:p a paragraph. */
     public static ByteBlock2 exportDocument(ShapeGroup document, ValueSlot2 error, DocRecordStub options) {
         TextBuffer buffer = new TextBuffer();
-        document.editor.writeText(buffer, false);
+        document.store.writeText(buffer, false);
         String[] paragraphs = buffer.toString().split("\\r\\n?|\\n", -1);
 
         XmlDeclaration main = newPart("w:document");
