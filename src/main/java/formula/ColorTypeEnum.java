@@ -3,7 +3,6 @@ package formula;
 /**
  * Byte order of the packed colours the engine hands to its host: DataFragment selects _ct_argb
  * for Android's ARGB ints; the engine's own default is _ct_rgba.
- * Byte order of the engine's 32-bit colours: ColorType2.colorType holds it.
  */
 public enum ColorTypeEnum {
     _ct_rgba,
