@@ -408,6 +408,8 @@ public final class ColorUtil {
     public static int convertColor(int argb) { return fromArgb(argb); }
     public static int toColorValue(int argb) { return fromArgb(argb); }
     public static int toColorCode(int argb) { return fromArgb(argb); }
+    public static int fromStored(int rgba) { return toArgb(rgba); }
+    public static int toStored(int argb) { return fromArgb(argb); }
 
     // ---- DrawingML colour transforms on RGBA; values are fractions (0.5 for 50000) ----------
 
@@ -1414,9 +1416,9 @@ public final class ColorUtil {
         container.getText(ShapeType.msosptNotPrimitive, new FlagHolder(false)).flag7 = value;
     }
 
-    /** Line width (0x01CB) from points. */
+    /** A triangle's apex position as the first adjust value (0x0147), a fraction of 21600. */
     public static void setMargin(ShapeContainer3 container, double points) {
-        setRawDoubleOption(container, points);
+        setOption(container, '\u0147', (int) (points * 21600.0));
     }
 
     /** A rounded rectangle when set, else a plain one: the shape type in the shape record. */

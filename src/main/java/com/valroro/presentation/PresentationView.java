@@ -54,7 +54,7 @@ import formula.ObjectHolder;
 import formula.EventBus;
 import formula.RecordVisitor;
 import formula.LineSpacingRecord;
-import formula.BackgroundFill;
+import formula.Fill;
 import formula.Shape2;
 import formula.Hyperlink2;
 import formula.ShapeBase2;
@@ -71,6 +71,8 @@ import formula.ShapeInfoTabs;
 import formula.PlaceholderContainer;
 import formula.SlideBase;
 import formula.SlideTransition;
+import formula.DefaultSettings;
+import formula.EmptyMarker;
 import formula.InfoPopoverTabs;
 import formula.StyleRangeEvent;
 import formula.EventKind;
@@ -89,14 +91,13 @@ import formula.PlaybackEvent;
 import formula.PlaybackAction;
 import formula.ObjectEvent;
 import formula.ObjectAction;
-import formula.ColourPicker;
 import formula.SlideEditListener;
 import formula.ThumbnailTask;
 import formula.InsertSlideDialog;
 import formula.PresentationLayoutChangeListener;
 import formula.DocumentLayoutHelper;
 import formula.PresentationScrollRunnable;
-import formula.PresentationLoadBackgroundTask;
+import formula.DocumentLoadHandler;
 import formula.TransitionRemovalRunnable;
 import formula.PresentationClickListener;
 import formula.SlideCountDownTimer;
@@ -112,7 +113,7 @@ import formula.EffectFactory;
 import formula.AnimationSequence;
 import formula.BitmapTransitionBase;
 import formula.TransitionFactory;
-import formula.SlideLayoutOption;
+import formula.ElementList;
 import formula.BitmapPool;
 import formula.SelectionFlags;
 import formula.TextFontTabs;
@@ -123,16 +124,15 @@ import formula.RepeatingTimer;
 import formula.ShapePickerDialog;
 import formula.ShapeData;
 import formula.ArrowType;
-import formula.TextAnchor;
-import formula.StrokeStyle;
+import formula.TextAnchor2;
+import formula.LineStyle4;
 import formula.TriBool;
-import formula.UiUtils;
 import formula.CurrencyData;
-import formula.FontName;
+import formula.StringValue;
 import formula.CharStyle;
 
 public class PresentationView extends Office2DocumentView implements ActionBar.OnMenuVisibilityListener, RecordVisitor,
-        SlideEditListener, SlideThumbnailHost, TransitionListener, ZoomCallback {
+        SlideEditListener, SlideThumbnailHost, TransitionListener, ZoomCallback, EmptyMarker {
     private ThumbnailTask loadTask;
     private RepeatingTimer playTimer;
     private Bitmap slideBitmap;
@@ -169,10 +169,10 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private boolean fitToText = false;
     private float lastShapeWidth = -1;
     private float lastShapeHeight = -1;
-    private StrokeStyle lastShapeFill = null;
+    private LineStyle4 lastShapeFill = null;
     private Integer lastShapeOrder = null;
     private ShapeStyle lastShapeStyle = null;
-    private TextAnchor lastShapeLine = null;
+    private TextAnchor2 lastShapeLine = null;
     private ArrowType lastArrowStart = null;
     private ArrowType lastArrowEnd = null;
     private boolean playing = false;
@@ -484,7 +484,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         slidePane.setOrientation(isPortrait ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 
         slideList.setVertical(!isPortrait);
-        slideView.editListener = this;
+        slideView.slideViewListener = this;
         scrollView.listener = this;
         scrollView.zoomCallback = this;
         post(new PresentationLayoutRunnable(this));
@@ -589,7 +589,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         int count = CurrencyData.countOf(document2.slides);
         if (count == 0) {
             // must create a slide
-            PlaceholderContainer slide = document2.addSlide(0, UiUtils.createDefaultSlide(document2, 0));
+            PlaceholderContainer slide = document2.addSlide(0, DocumentLayoutHelper.createLayoutFor(document2, 0));
             this.documentSettings.post(new ObjectEvent(ObjectAction.CREATED, slide));
         } else {
             // open slide at selected index
@@ -983,7 +983,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         if (!super.openSelectedImage(event)) {
             ImageAction value = (ImageAction) event.value;
             if (value == ImageAction.SELECTED_BACKGROUND) {
-                new PresentationLoadBackgroundTask(this, getContext()).execute(event.uri);
+                new DocumentLoadHandler(this, getContext()).execute(event.uri);
                 return true;
             } else if (value == ImageAction.DATA_LOADED) {
                 slideView.setBackgroundImage(event.image);
@@ -1154,7 +1154,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             CharStyle charStyle = tiv.getCharacterStyle();
 
             String fontFamily;
-            FontName shading = charStyle.getShadingOrDefault();
+            StringValue shading = charStyle.getShadingOrDefault();
             if (shading == null) {
                 fontFamily = "";
             } else {
@@ -1187,14 +1187,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private void publishColourState(ColourTarget colourAttribute, CoreTextScrollView scrollView) {
         if (scrollView != null && scrollView.editor != null) {
             CharStyle charStyle;
-            if (scrollView.editor.charStyle != null) {
-                charStyle = scrollView.editor.charStyle;
+            if (scrollView.getCharacterStyle() != null) {
+                charStyle = scrollView.getCharacterStyle();
             } else {
-                charStyle = scrollView.editor.styleAt(scrollView.editor.cursor);
+                charStyle = scrollView.editor.cursor.findPrecedingText();
             }
 
             if (charStyle == null) {
-                charStyle = scrollView.editor.layout.document.newStyle();
+                charStyle = new CharStyle();
             }
 
             int bgColour = charStyle.getHighlight();
@@ -1255,7 +1255,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             this.documentSettings.post(new ParagraphFormatEvent(EventKind.CHANGED, alignment, Boolean.valueOf(bullets),
                     Boolean.valueOf(numbers), null, null, Float.valueOf(spacing), Boolean.valueOf(multiple),
                     Float.valueOf(before), Float.valueOf(after), Integer.valueOf(columns), Boolean.valueOf(rtl),
-                    null).forView(tiv));
+                    null).withView(tiv));
             textAlignment = alignment;
             bulleted = bullets;
             numbered = numbers;
@@ -1279,10 +1279,10 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         for (BaseOfficeDocumentFrameView frame : frames) {
             if (frame instanceof ItemOverlayView) {
                 ItemOverlayView itemFrame = (ItemOverlayView) frame;
-                if (itemFrame.isTextActive()) {
+                if (itemFrame.isInEditMode2()) {
                     list.add(itemFrame.floatingView);
                     if (itemFrame instanceof ContainerFrameView) {
-                        SelectionHandlerView caption = ((ContainerFrameView) itemFrame).captionView;
+                        SelectionHandlerView caption = ((ContainerFrameView) itemFrame).content;
                         if (caption != null) {
                             list.add(caption);
                         }
@@ -1318,7 +1318,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             }
         }
         if(target == ColourTarget.BACKGROUND) {
-            BackgroundFill background = slideView.currentSlide.getBackground();
+            Fill background = slideView.currentSlide.resolveFillFormat();
             int argb = (background != null ? background.getArgb() : Color.WHITE);
             ColourChangeEvent.colourChanged(ColourTarget.BACKGROUND, argb);
         }
@@ -1335,9 +1335,9 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 ItemOverlayView itemFrame = (ItemOverlayView) frame;
                 float width = itemFrame.getOriginPoint();
                 float height = itemFrame.layoutSnapshot();
-                StrokeStyle lineStyle = itemFrame.showSnapshot();
+                LineStyle4 lineStyle = itemFrame.showSnapshot();
                 int zOrder = itemFrame.getSiblingCount();
-                TextAnchor textAnchor = itemFrame.verticalAlignment;
+                TextAnchor2 textAnchor = itemFrame.verticalAlignment;
 
                 // Height and line style count as one change, so both are sent together.
                 boolean redraw = (height != lastShapeHeight || lineStyle != lastShapeFill);
@@ -1499,7 +1499,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             ArrayList<CoreTextScrollView> scrollViews = getScrollViews();
             for (CoreTextScrollView scrollView : scrollViews) {
                 scrollView.applyTextColour(value.colour, null);
-                refreshTextView(scrollView);
+                refreshScrollView(scrollView);
             }
             ColourChangeEvent.colourChanged(ColourTarget.TEXT, value.colour);
         } else if (value.target == ColourTarget.TEXT_SHAPE) {
@@ -1509,7 +1509,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 // The shape variants pass FALSE and put the selection-handle visibility back
                 // afterwards.
                 scrollView.applyTextColour(value.colour, Boolean.valueOf(false));
-                refreshTextView(scrollView);
+                refreshScrollView(scrollView);
                 scrollView.setSelectionVisible(editing);
             }
             ColourChangeEvent.colourChanged(ColourTarget.TEXT_SHAPE, value.colour);
@@ -1517,7 +1517,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             ArrayList<CoreTextScrollView> scrollViews = getScrollViews();
             for (CoreTextScrollView scrollView : scrollViews) {
                 scrollView.applyHighlight(value.colour, null);
-                refreshTextView(scrollView);
+                refreshScrollView(scrollView);
             }
             ColourChangeEvent.colourChanged(ColourTarget.HIGHLIGHT, value.colour);
         } else if (value.target == ColourTarget.HIGHLIGHT_SHAPE) {
@@ -1525,7 +1525,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             for (CoreTextScrollView scrollView : scrollViews) {
                 boolean editing = scrollView.isSelectionHandleActive();
                 scrollView.applyHighlight(value.colour, Boolean.valueOf(false));
-                refreshTextView(scrollView);
+                refreshScrollView(scrollView);
                 scrollView.setSelectionVisible(editing);
             }
             ColourChangeEvent.colourChanged(ColourTarget.HIGHLIGHT_SHAPE, value.colour);
@@ -1565,9 +1565,9 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             // Choosing the picker's transparent colour removes the background instead of storing
             // that colour.
             if(value.colour != getResources().getColor(R.color.o2__colourpicker_transparent)) {
-                slide.setBackgroundColour(value.colour);
+                slide.setFillColor(value.colour);
             } else {
-                slide.clearBackground();
+                slide.clearFill();
             }
             ColourChangeEvent.colourChanged(ColourTarget.BACKGROUND, value.colour);
         }
@@ -1677,7 +1677,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         }
     }
 
-    private BitmapTransitionBase createPlayTransition(SlideTransition selectedTransition, SingleSlideView slideView, Bitmap prevSlideBitmap, Bitmap newSlideBitmap) {
+    private BitmapTransitionBase createPlayTransition(DefaultSettings selectedTransition, SingleSlideView slideView, Bitmap prevSlideBitmap, Bitmap newSlideBitmap) {
         TransitionFactory transitionFactory = new TransitionFactory();
         BitmapTransitionBase factoryTransition = transitionFactory.buildTransition(selectedTransition, this, slideView, prevSlideBitmap, newSlideBitmap);
         return factoryTransition;
@@ -1705,7 +1705,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                     ArrayList<BaseOfficeDocumentFrameView> frames = new ArrayList<BaseOfficeDocumentFrameView>();
                     ShapeBase2 data = def.brush;
                     if (data != null && (data instanceof Shape2 ? !((Shape2) data).flipped : true)) {
-                        frames.add(view.findFrameView(data));
+                        frames.add(view.findViewForShape(data));
                     }
                     boolean hidden = def.lineStyle == EffectVisibility.HIDDEN;
                     if (!frames.isEmpty()) {
@@ -1724,7 +1724,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private void beginPlayTransition(int newIndex)
     {
         // display 'disappearing' slide
-        SlideTransition selectedTransition = slideList.getSlide(newIndex).slide.text;
+        DefaultSettings selectedTransition = slideList.getSlide(newIndex).slide.text;
         if(selectedTransition != null)
         {
             final int width = slideView.getWidth();
@@ -1837,7 +1837,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             ArrayList<BaseOfficeDocumentFrameView> frames = new ArrayList<BaseOfficeDocumentFrameView>();
             ShapeBase2 data = def.brush;
             if(data != null && (data instanceof Shape2 ? !((Shape2)data).flipped: true)) {
-                frames.add(slideView.findFrameView(data));
+                frames.add(slideView.findViewForShape(data));
             }
             if(frames.isEmpty()) {
                 continue;
@@ -1907,8 +1907,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             deleteSlide();
             ((Activity)getContext()).invalidateOptionsMenu();
         } else if (second == ObjectAction.CREATE && editable) {
-            List<SlideLayoutOption> layouts = new ArrayList<SlideLayoutOption>();
-            layouts.add(new SlideLayoutOption(document2));
+            List<ElementList> layouts = new ArrayList<ElementList>();
+            layouts.add(new ElementList(document2));
             FragmentManager fragmentManager = ((Activity) getContext()).getFragmentManager();
             DialogFragment existingFragment = (DialogFragment) fragmentManager.findFragmentByTag("InsertSlideDialogFragment");
             // A new insert dialog is shown only when none with this tag is resumed and still
