@@ -1473,6 +1473,7 @@ public final class CurrencyData {
     public static int currentMonth() { return java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1; }
 
     public static TextBuffer formatDate(DateValue d, DateFormatType t, boolean use1904) { return formatDateWithPattern(d, patternFor(t), true, use1904); }
+    public static TextBuffer formatDate(DateValue d, ByteRange t, boolean use1904) { return formatDateWithPattern(d, patternFor(t), true, use1904); }
     public static TextBuffer formatTime(DateValue d, DateFormatType t, boolean use1904) { return formatDate(d, t, use1904); }
     /** Renders d with a spreadsheet date/time format code (y, m, d, h, m after h or before s, s, AM/PM, [h], quoted text). */
     public static TextBuffer formatDateWithPattern(DateValue d, StringValue pattern, boolean unused, boolean use1904) {

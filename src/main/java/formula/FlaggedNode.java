@@ -271,9 +271,9 @@ public final class FlaggedNode extends SearchableNode
         // Flag evaluation is switched on while the list kind is applied and restored afterwards. The
         // temporary frame and cursor are released here.
         boolean flag = evaluateFlag(true);
-        TextCursor textcursor = getEditContext().cursorAt(0, false);
+        TextCursor textcursor = getRootFormula().cursorAt(0, false);
         Document document = findShape();
-        Paragraph2 paragraph2 = document.newFrame();
+        Paragraph2 paragraph2 = document.getDefaultParagraphFormat();
         paragraph2.applyListKind(listtype);
         document.applyFrame(textcursor, textcursor, paragraph2);
         if(paragraph2 != null)

@@ -257,7 +257,7 @@ public final class FrameProps extends ShapeStyleHolder
     public final ChildWrapper getOwner()
 	{
 		// Each call builds a new object, so two calls never return the same instance.
-		FrameProps propsCopy = new FrameProps(this.parent);
+		FrameProps propsCopy = new FrameProps(this.child);
 		this.copyFieldsTo(propsCopy);
 		return propsCopy;
 	}

@@ -18,7 +18,7 @@ public final class ImageLayoutInfo
         
         // Header is tested first. At most one flag is set, and neither is set for body shapes or
         // when the frame is absent.
-        Node2 owner = source.getParent();
+        LayoutNode owner = source.getParent();
         if ((context.headerFrame != null)
             && (owner == context.headerFrame.section))
         {

@@ -825,8 +825,8 @@ public final class PageLayout {
                 pos.moveBy(offset);
                 TEXT_POINT p = this.document.getPointAt(pos, false, true);
                 if (ImageUtils.isValidPoint(p)) {
-                    float w = ImageUtils.inchesToPoints((float) ti.source.shapeX);
-                    float h = ImageUtils.inchesToPoints((float) ti.source.shapeY);
+                    float w = ImageUtils.inchesToPoints((float) ti.source.offsetX);
+                    float h = ImageUtils.inchesToPoints((float) ti.source.offsetY);
                     TEXT_RECT rc = TEXT_RECT.create4(p.x, p.y, w, h);
                     if (CGRect.contains(rc, pt)) {
                         return ti;

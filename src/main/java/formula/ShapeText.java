@@ -273,7 +273,7 @@ public class ShapeText extends LayoutNode
         {
             byte[] bytes = CurrencyData.toUtf16Bytes(this.text);
             // Exactly length bytes are copied, matching the count just written.
-            ByteCopier.copyBytesRange(buffer, pos.value, bytes, 0, length);
+            System.arraycopy(bytes, 0, buffer, pos.value, length);
             pos.value += length;
         }
 
