@@ -156,14 +156,14 @@ public final class Column
 
     Document document = getHost();
 
-    document.editState.reset();
+    document.undoLog.beginGroup();
 
     var style = new CharStyle();
 
     style.setShading(fontName);
 
     applyChange(style);
-    document.getRootBlock(ValueConverter.convert(new StringValue("Set Cell Text Font Name")));
+    document.undoLog.endGroup(Localizer.localize(new StringValue("Set Cell Text Font Name")));
     beginBatch(doAll);
   }
 
@@ -334,11 +334,11 @@ public final class Column
         var leftColourObj = myFormat.getLeftBorder();
         // A missing left or right border falls back to fixed index defaults and counts as valid.
         leftColourIndex = leftColourObj == null ? 255 : leftColourObj.index;
-        leftColourValid = leftColourObj == null ? true : leftColourObj.flag;
+        leftColourValid = leftColourObj == null ? true : leftColourObj.enabled;
 
         var rightColourObj = myFormat.getRightBorder();
         rightColourIndex = rightColourObj == null ? -256 : rightColourObj.index;
-        rightColourValid = rightColourObj == null ? true : rightColourObj.flag;
+        rightColourValid = rightColourObj == null ? true : rightColourObj.enabled;
 
         WordDocument.applyCellFormat((Table3)gridBlock.table, rowNum, colNum, leftColourIndex, rightColourIndex,
           leftColourValid, rightColourValid, myFormat.getWrapType());
@@ -375,7 +375,7 @@ public final class Column
   public final int refreshExpanded(boolean considerDuplicates)
   // - sum the sheet's column sizes over this cell's span
   {
-    DayProfile gridBlock = findSheet();
+    DayProfile gridBlock = getSheet();
     int segStartIdx = startIndex;
     int segCount = span;
     int total = 0, segIdx;

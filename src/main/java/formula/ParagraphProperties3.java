@@ -210,7 +210,7 @@ public final class ParagraphProperties3
     public boolean isHidden() {
         boolean flag = false;
         if (vanish != null) {
-            StringValue str_w = vanish.getTextValue();
+            StringValue str_w = vanish.prefix();
             StringValue str_val = vanish.getQualifiedAttributeString(str_w, "val");
             if (str_val != null) {
                 flag = XmlUtils.isTrueValue(str_val);
@@ -570,25 +570,6 @@ public final class ParagraphProperties3
     }
 
     /**
-     * Same form as setContextualSpacing: true is a bare keepNext element, false val "0", and
-     * _invalid_bool removes the element.
-     */
-    public void setKeepNext(TriBool isKeepNext) {
-        keepNext = isKeepNext;
-        ensureParagraphProperties();
-        if (isKeepNext == TriBool._invalid_bool) {
-            paragraphProperties.removeChildNamed("w:keepNext");
-        } else {
-            XmlElement keepNextElement = paragraphProperties.getOrInsertNamedChild("w:keepNext", false, 0);
-            if (isKeepNext == TriBool._true) {
-                keepNextElement.removeAttributeNamed("w:val");
-            } else {
-                keepNextElement.setNamedAttribute("w:val", new StringValue("0"));
-            }
-        }
-    }
-
-    /**
      * Returns a retained reference, unlike the other string getters, so the caller must release
      * it.
      */
@@ -769,7 +750,7 @@ public final class ParagraphProperties3
      * Fills the outputs from shd and caches that element. After a successful call, shading is
      * non-null, so later calls return false and leave the outputs unchanged.
      */
-    public boolean readShading(ColorHolder outBackColor, ColorHolder outForeColor,
+    public boolean readShading(IntHolder2 outBackColor, IntHolder2 outForeColor,
             FlagHolder hasBackColor, FlagHolder hasForeColor,
             PatternProps pattern) {
         boolean isOk = false;
@@ -777,8 +758,8 @@ public final class ParagraphProperties3
             StringValue str_w = getValue();
             shading = paragraphProperties.findQualifiedChild(str_w, "shd", 0);
             if (shading != null) {
-                XmlUtils.readShadingInto(shading, outBackColor, outForeColor,
-                        hasBackColor, hasForeColor, pattern);
+                XmlUtils.extractPattern(shading, outForeColor, outBackColor,
+                        hasForeColor, hasBackColor, pattern);
                 isOk = true;
             } // if
         } // if
@@ -808,7 +789,7 @@ public final class ParagraphProperties3
 
             if (props.tabs != null) {
                 // A clone, so the two paragraph trees never share one node.
-                tabs = (XmlElement)(props.tabs.cloneNode());
+                tabs = (XmlElement)(props.tabs.copy());
                 paragraphProperties.addChild(tabs, true);
             } // if
         } // if

@@ -9,7 +9,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
     public Tail2 context = null;
     public XmlElement element = null;
     private InlineDrawing inlineShape = null;
-    private AnchorShape anchorShape = null;
+    private InlineDrawing anchorShape = null;
     /**
      * Lazily filled caches. A null result is searched for again on the next call.
      */
@@ -82,11 +82,11 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
     /**
      * Only looks directly under element, not under run.
      */
-    public final AnchorShape getAnchorShape() {
+    public final InlineDrawing getAnchorShape() {
         if (anchorShape == null && element != null) {
             XmlElement anchorNode = this.element.findChildNamed("wp:anchor", 0);
             if (anchorNode != null) {
-                this.anchorShape = AnchorShape.read(anchorNode, null);
+                this.anchorShape = InlineDrawing.read(anchorNode, null);
             }
         }
         return anchorShape;
@@ -94,7 +94,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
 
     public final XmlElement getInlineElement() {
         InlineDrawing inline = getInlineShape();
-        return inline != null ? inline.element : null;
+        return inline != null ? inline.source : null;
     }
 
     public final XmlElement getObjectElement() {
@@ -102,23 +102,23 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
     }
 
     public final XmlElement getAnchorElement() {
-        AnchorShape anchor = getAnchorShape();
-        return anchor != null ? anchor.element : null;
+        InlineDrawing anchor = getAnchorShape();
+        return anchor != null ? anchor.source : null;
     }
 
     /**
      * Prefers the inline extent and falls back to the anchor's shape info. Returns null when there
      * is neither.
      */
-    public final ShapeInfo getShapeInfo() {
-        ShapeInfo info = null;
+    public final ExtentSize getShapeInfo() {
+        ExtentSize info = null;
         InlineDrawing inline = getInlineShape();
         if (inline != null) {
             info = inline.extent;
         } else {
-            AnchorShape anchor = getAnchorShape();
+            InlineDrawing anchor = getAnchorShape();
             if (anchor != null) {
-                info = anchor.shapeInfo;
+                info = anchor.extent;
             }
         }
         return info;
@@ -130,9 +130,9 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
         if (inline != null) {
             effect = inline.graphic;
         } else {
-            AnchorShape anchor = getAnchorShape();
+            InlineDrawing anchor = getAnchorShape();
             if (anchor != null) {
-                effect = anchor.shapeStyle;
+                effect = anchor.graphic;
             }
         }
         return effect;
@@ -146,7 +146,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
         if (graphicData == null) {
             ReflectionEffect effect = getShapeStyle();
             if (effect != null) {
-                graphicData = ((SimpleContainer) effect).element.findChildNamed("a:graphicData", 0);
+                graphicData = ((SimpleContainer) effect).source.findChildNamed("a:graphicData", 0);
             }
         }
         return graphicData;
@@ -438,7 +438,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
                     XmlElement node = null;
                     node = getShapeProperties();
                     if (node == null) {
-                        node = shape.findChildNamed(shape.namespace(), "grpSpPr", 0);
+                        node = shape.findQualifiedChild(shape.prefix(), "grpSpPr", 0);
                     }
                     node = node.findChildNamed("a:xfrm", 0);
                     XmlElement offset = node.findChildNamed("a:off", 0);

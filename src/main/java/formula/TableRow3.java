@@ -390,7 +390,7 @@ public final class TableRow3 extends LayoutNode {
    * Adds 10 bytes for the header flag, height, and no-split flag.
    */
   @Override
-  public final int serializedSize(DocumentLayoutHelper result) {
+  public final int serializedSize(SlideContext result) {
     // 1 + 8 + 1 = 10 bytes: header flag, little-endian double height, no-split flag. This must
     // match readFrom and writeTo.
     return super.serializedSize(result) + 1 + 8 + 1;
@@ -398,7 +398,7 @@ public final class TableRow3 extends LayoutNode {
 
   @Override
   public final void readFrom(
-      byte[] bytes, IntHolder2 offset, DocumentLayoutHelper result) {
+      byte[] bytes, IntHolder2 offset, SlideContext result) {
     super.readFrom(bytes, offset, result);
     // offset must not be null, because its field is read here.
     this.headerRow = bytes[offset.value] != 0;
@@ -421,7 +421,7 @@ public final class TableRow3 extends LayoutNode {
 
   @Override
   public final void writeTo(
-      byte[] bytes, IntHolder2 offset, DocumentLayoutHelper result) {
+      byte[] bytes, IntHolder2 offset, SlideContext result) {
     super.writeTo(bytes, offset, result);
     if (this.headerRow) {
       bytes[offset.value] = 1;

@@ -613,6 +613,15 @@ public final class XmlElement extends CharSpan
 			return child;
 		}
 
+	public final XmlElement addChildQualifiedOrNew( StringValue prefix, String localName, boolean unused, int index )
+		{
+			XmlElement child;
+			child = this.findQualifiedChild( prefix, localName, 0 );
+			if ( child == null )
+				child = this.insertChildQualified( prefix, localName, false, index );
+			return child;
+		}
+
 	public final XmlElement getOrAddQualifiedChild( StringValue prefix, String localName, boolean unused )
 		{
 			XmlElement ret;
