@@ -634,6 +634,24 @@ public final class ColorUtil {
         return n.equals("w:pict") || n.startsWith("v:");
     }
 
+    /**
+     * The v:shapetype among shapeTypes whose id the VML type attribute names ("#_x0000_t75" or
+     * "_x0000_t75"); null when none has it.
+     */
+    public static XmlElement findShapeByType(StringValue type, ArgList shapeTypes) {
+        String ref = type.toString();
+        if (ref.startsWith("#")) ref = ref.substring(1);
+        int count = CurrencyData.sizeOf(shapeTypes);
+        for (int i = 0; i < count; i++) {
+            XmlElement shapeType = CurrencyData.itemAt(shapeTypes, i);
+            StringValue id = shapeType.getAttributeString("id");
+            boolean match = id != null && ref.equals(id.toString());
+            if (id != null) id.release();
+            if (match) return shapeType;
+        }
+        return null;
+    }
+
     /** The VML shape of a word-processing shape: its element when that is VML, else the first VML child that is not a v:shapetype. */
     public static XmlElement elementOf(ShapeElement3 shape) {
         XmlElement e = shape == null ? null : shape.element;

@@ -181,7 +181,7 @@ final class HyperlinkShapeHandler extends ShapeHandler {
 			    if (cellRef) {
 				link = new Hyperlink3();
 				link.setHyperlinkType(HyperlinkType._hyperlink_cell);
-				link.setCellRange(cellRange);
+				link.setCell(cellRange);
 			    } else {
 				link = new Hyperlink3();
 				link.setHyperlinkType(HyperlinkType._hyperlink_defined_name);
@@ -201,12 +201,12 @@ final class HyperlinkShapeHandler extends ShapeHandler {
 
 			StringValue tooltip = hlink.getAttributeString("tooltip");
 			if (!CurrencyData.isLengthZero(tooltip))
-			    link.setTooltip(tooltip);
+			    link.setTarget(tooltip);
 
 			// A non-null but empty tooltip still holds a reference, so it is released too.
 			if (tooltip != null)
 			    tooltip.release();
-			shape.setHyperlink(link);
+			shape.setShadow(link);
 			// This method drops its own reference after handing the link to the shape.
 			link.release();
 		    }
