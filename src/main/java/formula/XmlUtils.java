@@ -874,6 +874,38 @@ public final class XmlUtils {
     /** A style's w:default attribute: only an on value makes it the default of its type. */
     public static boolean isSupportedStyle(StringValue defaultValue) { return parseBoolean(defaultValue); }
 
+    // ---- DrawingML picture outline (ShapeElement3) ----
+
+    /**
+     * Reads a picture's pic:spPr/a:ln: width (EMU) as points into weight, an a:srgbClr fill as
+     * RGBA into color with its a:alpha as a fraction into opacity, and a:prstDash as the line
+     * style. False when there is no a:ln, or it has a:noFill; holders without a value keep theirs.
+     */
+    public static boolean readLine(XmlElement picture, IntHolder2 color, Accumulator weight, LineStyleHolder2 lineStyle, Accumulator opacity) {
+        XmlElement spPr = picture.findChildNamed("pic:spPr", 0);
+        XmlElement ln = spPr != null ? spPr.findChildNamed("a:ln", 0) : null;
+        if (ln == null || ln.findChildNamed("a:noFill", 0) != null) return false;
+        StringValue w = ln.getAttributeString("w");
+        if (!CurrencyData.isLengthZero(w)) weight.total = w.toInt() / 12700.0;
+        XmlElement fill = ln.findChildNamed("a:solidFill", 0);
+        XmlElement rgb = fill != null ? fill.findChildNamed("a:srgbClr", 0) : null;
+        if (rgb != null) {
+            color.value = parseArgb(rgb.getAttributeString("val"), color.value);
+            XmlElement alpha = rgb.findChildNamed("a:alpha", 0);
+            StringValue a = alpha != null ? alpha.getAttributeString("val") : null;
+            if (!CurrencyData.isLengthZero(a)) opacity.total = a.toInt() / 100000.0;
+        }
+        XmlElement dash = ln.findChildNamed("a:prstDash", 0);
+        String d = dash != null && dash.getAttributeString("val") != null ? dash.getAttributeString("val").toString() : "solid";
+        StringValue cap = ln.getAttributeString("cap");
+        boolean round = cap != null && cap.toString().equals("rnd");
+        if (d.equals("dot") || d.equals("sysDot")) lineStyle.value = round ? LineStyle4._ls_dotted_round : LineStyle4._ls_dotted;
+        else if (d.equals("dash") || d.equals("sysDash")) lineStyle.value = LineStyle4._ls_dashed;
+        else if (d.equals("lgDash")) lineStyle.value = LineStyle4._ls_dashed_long;
+        else lineStyle.value = LineStyle4._ls_solid;
+        return true;
+    }
+
     // ---- w:shd (RunProperties, CellProperties2) ----
 
     /**
