@@ -24,8 +24,6 @@ public final class ShapeGroup extends Document {
 
     private ValueList links = null;
 
-    private boolean modified = false;
-
 public ShapeGroup() {
     // -1 means no item is selected, and getItem returns null for it.
     this.index = -1;
@@ -510,13 +508,6 @@ public final ArgList getLinks() {
 */
 public final boolean isModified() {
     return this.modified;
-}
-
-/** Sets the modified state.
-* @param value The value to set
-*/
-public final void setModified(boolean value) {
-    this.modified = value;
 }
 
 /** Resolves a style by name.
