@@ -652,6 +652,165 @@ public final class ColorUtil {
         return null;
     }
 
+    // ---- floating shape position and size (ShapeElement3.readCoordinates) ----
+
+    /** The enum constant named prefix + text ("_dhrt_" + "page"), or fallback for an unknown or missing text. */
+    private static <E extends Enum<E>> E named(Class<E> type, String prefix, String text, E fallback) {
+        if (text == null) return fallback;
+        try {
+            return Enum.valueOf(type, prefix + text);
+        } catch (IllegalArgumentException e) {
+            return fallback;
+        }
+    }
+
+    private static String attributeText(XmlElement e, String name) {
+        StringValue v = e == null ? null : e.getAttributeString(name);
+        return v == null ? null : v.toString();
+    }
+
+    private static String childText(XmlElement e, String name) {
+        XmlElement child = e == null ? null : e.findChildNamed(name, 0);
+        return child == null ? null : child.getText(true).toString().trim();
+    }
+
+    private static String styleText(XmlElement shape, String name) {
+        StringValue style = shape == null ? null : shape.getAttributeString("style");
+        StringValue v = findStyleValue(new StringValue(name), style);
+        return v == null ? null : v.toString();
+    }
+
+    /** VML's names for the horizontal and vertical reference areas, as the DrawingML relativeFrom names. */
+    private static String vmlRelative(String v, boolean horizontal) {
+        if (v == null) return horizontal ? "column" : "paragraph";
+        switch (v) {
+            case "text": return horizontal ? "column" : "paragraph";
+            case "char": return "character";
+            case "left-margin-area": return "leftMargin";
+            case "right-margin-area": return "rightMargin";
+            case "top-margin-area": return "topMargin";
+            case "bottom-margin-area": return "bottomMargin";
+            case "inner-margin-area": return "insideMargin";
+            case "outer-margin-area": return "outsideMargin";
+            default: return v;
+        }
+    }
+
+    /**
+     * The position a wp:anchor gives: wp:positionH/V relativeFrom, then wp:align, or wp:posOffset
+     * (EMU) as inches with the absolute alignment, or wp14:pctPosH/VOffset (thousandths of a
+     * percent) as a fraction with the percentage alignment. False when the shape has no wp:anchor.
+     */
+    public static boolean tryApplyWrap(Accumulator x, Accumulator y, ValueHolderInvalid hAlign, ValueHolderVaInvalid vAlign, ValueHolderRotInvalid hRel, ValueHolderVrtInvalid vRel, ShapeElement3 shape) {
+        XmlElement anchor = shape.getAnchorElement();
+        if (anchor == null) return false;
+        XmlElement h = anchor.findChildNamed("wp:positionH", 0);
+        if (h != null) {
+            hRel.value = named(RelativeTo.class, "_dhrt_", attributeText(h, "relativeFrom"), RelativeTo._dhrt_invalid);
+            String align = childText(h, "wp:align"), offset = childText(h, "wp:posOffset"), percent = childText(h, "wp14:pctPosHOffset");
+            if (align != null) {
+                hAlign.value = named(Alignment.class, "_dha_", align, Alignment._dha_invalid);
+            } else if (offset != null) {
+                hAlign.value = Alignment._dha_absolute;
+                x.total = XmlUtils.toInt(new StringValue(offset)) / 914400.0;
+            } else if (percent != null) {
+                hAlign.value = Alignment._dha_percentage;
+                x.total = XmlUtils.toInt(new StringValue(percent)) / 100000.0;
+            }
+        }
+        XmlElement v = anchor.findChildNamed("wp:positionV", 0);
+        if (v != null) {
+            vRel.value = named(VerticalRelativeTo.class, "_dvrt_", attributeText(v, "relativeFrom"), VerticalRelativeTo._dvrt_invalid);
+            String align = childText(v, "wp:align"), offset = childText(v, "wp:posOffset"), percent = childText(v, "wp14:pctPosVOffset");
+            if (align != null) {
+                vAlign.value = named(VerticalAnchor.class, "_dva_", align, VerticalAnchor._dva_invalid);
+            } else if (offset != null) {
+                vAlign.value = VerticalAnchor._dva_absolute;
+                y.total = XmlUtils.toInt(new StringValue(offset)) / 914400.0;
+            } else if (percent != null) {
+                vAlign.value = VerticalAnchor._dva_percentage;
+                y.total = XmlUtils.toInt(new StringValue(percent)) / 100000.0;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The position a VML style gives: mso-position-horizontal/vertical (absolute when missing,
+     * with margin-left/margin-top, or left/top, in inches) and their -relative reference areas
+     * (the text column and paragraph when missing).
+     */
+    public static void applyWrapDefault(Accumulator x, Accumulator y, ValueHolderInvalid hAlign, ValueHolderVaInvalid vAlign, ValueHolderRotInvalid hRel, ValueHolderVrtInvalid vRel, ShapeElement3 shape) {
+        XmlElement e = elementOf(shape);
+        if (e == null) return;
+        hAlign.value = named(Alignment.class, "_dha_", styleText(e, "mso-position-horizontal"), Alignment._dha_absolute);
+        vAlign.value = named(VerticalAnchor.class, "_dva_", styleText(e, "mso-position-vertical"), VerticalAnchor._dva_absolute);
+        hRel.value = named(RelativeTo.class, "_dhrt_", vmlRelative(styleText(e, "mso-position-horizontal-relative"), true), RelativeTo._dhrt_invalid);
+        vRel.value = named(VerticalRelativeTo.class, "_dvrt_", vmlRelative(styleText(e, "mso-position-vertical-relative"), false), VerticalRelativeTo._dvrt_invalid);
+        String left = styleText(e, "margin-left") != null ? styleText(e, "margin-left") : styleText(e, "left");
+        String top = styleText(e, "margin-top") != null ? styleText(e, "margin-top") : styleText(e, "top");
+        if (left != null) x.total = XmlUtils.parseLength(new StringValue(left)) / 72.0;
+        if (top != null) y.total = XmlUtils.parseLength(new StringValue(top)) / 72.0;
+    }
+
+    /**
+     * The size a wp:anchor gives: wp:extent (EMU) as inches, absolute, unless wp14:sizeRelH/V
+     * give a wp14:pctWidth/pctHeight (thousandths of a percent) as a fraction of their
+     * relativeFrom area. False when the shape has no wp:anchor.
+     */
+    public static boolean tryApplyWrap(Accumulator width, Accumulator height, ValueHolderWrapAbsolute widthKind, ValueHolderAbsolute heightKind, ValueHolderRotInvalid hRel, ValueHolderVrtInvalid vRel, ShapeElement3 shape) {
+        XmlElement anchor = shape.getAnchorElement();
+        if (anchor == null) return false;
+        XmlElement extent = anchor.findChildNamed("wp:extent", 0);
+        if (extent != null) {
+            widthKind.value = PreferredWidthType._dwt_absolute;
+            heightKind.value = MeasureKind._dht_absolute;
+            width.total = XmlUtils.toInt(extent.getAttributeString("cx")) / 914400.0;
+            height.total = XmlUtils.toInt(extent.getAttributeString("cy")) / 914400.0;
+        }
+        XmlElement relH = anchor.findChildNamed("wp14:sizeRelH", 0);
+        String pctWidth = childText(relH, "wp14:pctWidth");
+        if (pctWidth != null) {
+            widthKind.value = PreferredWidthType._dwt_percentage;
+            width.total = XmlUtils.toInt(new StringValue(pctWidth)) / 100000.0;
+            hRel.value = named(RelativeTo.class, "_dhrt_", attributeText(relH, "relativeFrom"), RelativeTo._dhrt_invalid);
+        }
+        XmlElement relV = anchor.findChildNamed("wp14:sizeRelV", 0);
+        String pctHeight = childText(relV, "wp14:pctHeight");
+        if (pctHeight != null) {
+            heightKind.value = MeasureKind._dht_percentage;
+            height.total = XmlUtils.toInt(new StringValue(pctHeight)) / 100000.0;
+            vRel.value = named(VerticalRelativeTo.class, "_dvrt_", attributeText(relV, "relativeFrom"), VerticalRelativeTo._dvrt_invalid);
+        }
+        return true;
+    }
+
+    /**
+     * The size a VML style gives: width and height in inches, unless mso-width-percent or
+     * mso-height-percent (tenths of a percent) give a fraction of their -relative area.
+     */
+    public static void applyWrapDefault(Accumulator width, Accumulator height, ValueHolderWrapAbsolute widthKind, ValueHolderAbsolute heightKind, ValueHolderRotInvalid hRel, ValueHolderVrtInvalid vRel, ShapeElement3 shape) {
+        XmlElement e = elementOf(shape);
+        if (e == null) return;
+        widthKind.value = PreferredWidthType._dwt_absolute;
+        heightKind.value = MeasureKind._dht_absolute;
+        String w = styleText(e, "width"), h = styleText(e, "height");
+        if (w != null) width.total = XmlUtils.parseLength(new StringValue(w)) / 72.0;
+        if (h != null) height.total = XmlUtils.parseLength(new StringValue(h)) / 72.0;
+        String pctWidth = styleText(e, "mso-width-percent");
+        if (pctWidth != null) {
+            widthKind.value = PreferredWidthType._dwt_percentage;
+            width.total = XmlUtils.toInt(new StringValue(pctWidth)) / 1000.0;
+            hRel.value = named(RelativeTo.class, "_dhrt_", vmlRelative(styleText(e, "mso-width-relative"), true), RelativeTo._dhrt_invalid);
+        }
+        String pctHeight = styleText(e, "mso-height-percent");
+        if (pctHeight != null) {
+            heightKind.value = MeasureKind._dht_percentage;
+            height.total = XmlUtils.toInt(new StringValue(pctHeight)) / 1000.0;
+            vRel.value = named(VerticalRelativeTo.class, "_dvrt_", vmlRelative(styleText(e, "mso-height-relative"), false), VerticalRelativeTo._dvrt_invalid);
+        }
+    }
+
     /** The VML shape of a word-processing shape: its element when that is VML, else the first VML child that is not a v:shapetype. */
     public static XmlElement elementOf(ShapeElement3 shape) {
         XmlElement e = shape == null ? null : shape.element;
