@@ -334,7 +334,8 @@ class TextRunContext extends RenderContext {
    }
 
    /**
-    * True only when the shape's template is a RunFormatTemplate that carries a run format.
+    * True only when the shape's template is a shape container (ShapeBuilder3) that carries a format
+    * record.
     */
    private boolean hasRunFormat() {
       boolean var2 = false;
