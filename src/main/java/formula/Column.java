@@ -638,9 +638,9 @@ public final class Column
   // - get the current border's colours
   // - return null if the cell has no format
   {
-    BorderSet foo = getBorderSet();
+    PairedNodeV2 foo = getBorderSet();
 
-    return foo == null ? null : (BorderProps)foo.getLineA();
+    return foo == null ? null : (BorderProps)foo.getPrimary();
   }
 
 
@@ -648,9 +648,9 @@ public final class Column
   // - get the current border's colours
   // - return null if the cell has no format
   {
-    BorderSet foo = getBorderSet();
+    PairedNodeV2 foo = getBorderSet();
 
-    return foo == null ? null : (BorderProps)foo.getLineB();
+    return foo == null ? null : (BorderProps)foo.getSecondary();
   }
 
 
@@ -658,9 +658,9 @@ public final class Column
   // - get the current border's colours
   // - return null if the cell has no format
   {
-    BorderSet foo = getBorderSet();
+    PairedNodeV2 foo = getBorderSet();
 
-    return foo == null ? null : (BorderProps)foo.getLineC();
+    return foo == null ? null : (BorderProps)foo.getTertiary();
   }
 
 
@@ -668,19 +668,19 @@ public final class Column
   // - get the current border's colours
   // - return null if the cell has no format
   {
-    BorderSet foo = getBorderSet();
+    PairedNodeV2 foo = getBorderSet();
 
-    return foo == null ? null : (BorderProps)foo.getLineD();
+    return foo == null ? null : (BorderProps)foo.getQuaternary();
   }
 
 
   /**
    * Null when there is no cell data; the four getLine methods then return null.
    */
-  private BorderSet getBorderSet()
+  private PairedNodeV2 getBorderSet()
   // - return the border colour specifier
   {
-    return cellData != null ? cellData.getShading() : (BorderSet)null;
+    return cellData != null ? cellData.getShading() : (PairedNodeV2)null;
   }
 
 
