@@ -59,7 +59,7 @@ public class Document extends BaseDocument
     /**
      * Returns null unless the host is a ShapeGroup.
      */
-    public final NamedStyle findStyleOf(StringValue stylename) {
+    public final TextStyleState findStyleOf(StringValue stylename) {
         BaseDocument host = getHost();
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
@@ -289,6 +289,8 @@ public class Document extends BaseDocument
             // then the local one is released.
             ScratchBuffer undoData = new ScratchBuffer();
             store.insertText(where, text, undoData);
+            // The cursor ends after the new text, so the next insert follows it.
+            where.moveBy(CurrencyData.lengthOrZero(text));
 
             if (action != null) {
                 action.undoShape = (ScratchBuffer)undoData.retain();
@@ -1060,7 +1062,7 @@ public class Document extends BaseDocument
             }
             if (charPr != null) {
                 style = (CharStyle)charPr.getOwner();
-                ((Attachable)style).attachTo(this);
+                style.setChild(this);
             }
         }
         if (paraPr != frame) {
@@ -1070,7 +1072,7 @@ public class Document extends BaseDocument
             }
             if (paraPr != null) {
                 frame = (Paragraph2)paraPr.getOwner();
-                ((Attachable)frame).attachTo(this);
+                frame.setChild(this);
             }
         }
     }

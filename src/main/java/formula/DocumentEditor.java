@@ -606,6 +606,20 @@ public final class DocumentEditor extends LayoutNode
 		}
 	}
 
+	// The root of the style chains: a node without a format of its own ends at the document's
+	// default character and paragraph formats.
+	@Override
+	public CharStyle getBounds(boolean styles)
+	{
+		return styles && host != null ? host.style : null;
+	}
+
+	@Override
+	public Paragraph2 getStyle()
+	{
+		return host != null ? host.frame : null;
+	}
+
 	// A fresh character format for the text, with nothing set locally.
 	public CharStyle getFrameFormat()
 	{

@@ -39,12 +39,12 @@ final public class NoteReferenceShape extends TextContainer3
         Document doc = getHost();
         if (doc != null) {
             StringValue targetLabel = noteTextLabel();
-            TextStyleState ts = doc.findElement(targetLabel);
+            TextStyleState ts = doc.findStyleOf(targetLabel);
             if (ts == null)
                 ts = doc.store.defaultStyle();
             if (ts != null) {
-                ((ShapeStyleHolder)textBody.getStyleHolder()).setAltStyle(ts);
-                ((ShapeStyleHolder)textBody.getSecondaryStyle()).setAltStyle(ts);
+                ((ShapeStyleHolder)textBody.getListFormat()).setAltStyle(ts);
+                ((ShapeStyleHolder)textBody.getFillAttributes()).setAltStyle(ts);
             }
         }
     }
@@ -64,13 +64,13 @@ final public class NoteReferenceShape extends TextContainer3
      * Returns null unless full is true and a host document exists.
      */
     @Override
-    public final CharStyle getCharacterStyle(boolean full)
+    public final CharStyle getBounds(boolean full)
     {
         CharStyle charLayout = null;
         if (full) {
             Document doc = getHost();
             if (doc != null) {
-                charLayout = doc.store.getCharacterStyle(true);
+                charLayout = doc.store.getBounds(true);
             }
         }
         return charLayout;
@@ -81,7 +81,7 @@ final public class NoteReferenceShape extends TextContainer3
      * values of -1.
      */
     @Override
-    public final LayoutNode createCopy()
+    public final LayoutNode newInstance()
     {
         NoteReferenceShape newNote = new NoteReferenceShape();
         newNote.endnote = endnote;
@@ -115,7 +115,7 @@ final public class NoteReferenceShape extends TextContainer3
     public final void bindViews(TextCursor cursor_note, DocumentLayoutHelper texp)
     {
         Document docHost = getHost();
-        StringValue line = textBody.extractText(false);
+        StringValue line = textBody.collect(false);
         if (!endnote) {
             docHost.store.removeNode(cursor_note, line);
         }
@@ -132,9 +132,9 @@ final public class NoteReferenceShape extends TextContainer3
      * One extra byte for the endnote flag.
      */
     @Override
-    public final int getRecordSize(SlideContext prs_info)
+    public final int serializedSize(SlideContext prs_info)
     {
-        return super.getRecordSize(prs_info) + 1;
+        return super.serializedSize(prs_info) + 1;
     }
 
     /**

@@ -848,7 +848,7 @@ public class Paragraph2 extends ShapeStyleHolder {
 
                     Document doc = super.findShape();
                     if (doc != null) {
-                        super.setChild(doc.findElement(listId));
+                        super.setChild(doc.findStyleOf(listId));
                     }
                 }
             }

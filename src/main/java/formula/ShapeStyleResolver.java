@@ -61,7 +61,7 @@ class ShapeStyleResolver extends DocumentLayoutHelper {
 
             this.directChecked = true;
 
-            TextStyleState localState = this.paragraph.getLocalState();
+            TextStyleState localState = this.paragraph.getStyle();
             if(localState != null)
                 para = localState.getCharacterStyle();
         }
@@ -71,7 +71,7 @@ class ShapeStyleResolver extends DocumentLayoutHelper {
 
             this.parentChecked = true;
 
-            TextStyleState parentState = this.paragraph.getParentState();
+            TextStyleState parentState = this.paragraph.getDerivedStyle();
             if(parentState != null)
                 para = parentState.getCharacterStyle();
         }

@@ -22,13 +22,12 @@ final class StyleRefs2 extends RunContainer
 	/**
 	 * Nothing to set up here; all four references start out null.
 	 */
-	@Override
 	public final void init( )
 	{
 	}
 
 	@Override
-	public final void release( )
+	public final void onReleased( )
 	{
 		// Each reference is released at most once and then nulled, so calling release again does
 		// nothing more.

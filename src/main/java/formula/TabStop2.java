@@ -8,7 +8,7 @@ public final class TabStop2
   public byte leader;
 
 
-  public TabStop2(TabStopType alignment, float position, TabStopLeader leader)
+  public TabStop2(TabStopType alignment, float position, TabLeader leader)
   {
     this.position = position;
     // Alignment codes run from 0 to 4 and leader codes from 0 to 3. A value not listed leaves the
@@ -51,7 +51,7 @@ public final class TabStop2
 
   public TabStop2(TabStopType alignment, float position)
   {
-    this(alignment, position, TabStopLeader._tslt_none);
+    this(alignment, position, TabLeader._tslt_none);
   }
 
 }

@@ -31,7 +31,7 @@ public final class TextFileConverter
         Paragraph2 sp = textDoc.getDefaultParagraphFormat();
         // The first paragraph gets zero space before and after and single line spacing, so plain
         // lines are not spread apart.
-        sp.ensureIndent().setBefore(0.0D, false);
+        sp.ensureIndent().setSpacing(0.0D, false);
         sp.ensureIndent().setSpaceAfter(0.0D, false);
         sp.ensureSpacing().setLineSpacing(1.0D, 0.0D);
         textDoc.applyFrame(range, range, sp);
@@ -62,10 +62,10 @@ public final class TextFileConverter
             if(paraRtl)
                 range.paragraphProps().setRightToLeft(containsRtl(paraText));
             strValue.setText(paraText);
-            textDoc.insertBuffer(range, strValue);
+            textDoc.insertText(range, strValue);
         }
         textDoc.undoLog.setEnabled(true);
-        textDoc.markSaved(true);
+        textDoc.setModified(false);
         return textDoc;
     }
 
@@ -97,7 +97,7 @@ public final class TextFileConverter
         }
         // The document is marked saved only when the record reports the save as done.
         if(record.enabled)
-            textDoc.markSaved(true);
+            textDoc.setModified(false);
         return block;
     }
 
