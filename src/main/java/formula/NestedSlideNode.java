@@ -2,7 +2,7 @@ package formula;
 
 public final class NestedSlideNode extends LayoutNode implements SectionBase {
    public NestedSlideNode(Section parent) {
-      this.attach(parent);
+      this.setParent(parent);
       this.parent2 = null;
       this.offset = 0;
    }

@@ -20,6 +20,6 @@ public final class PageEntry
 	   
     public final Paragraph getRange()
     {
-    	return pageInfo.getParagraph(false);
+    	return pageInfo.refreshExpanded(false);
     }
 }

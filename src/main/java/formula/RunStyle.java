@@ -66,6 +66,12 @@ public final class RunStyle
 		return scriptStyle == ScriptPosition._dsss_superscript;
 	}
 
+	/** Sub- or superscript text sits off the baseline. */
+	public final boolean hasScriptOffset ()
+	{
+		return isSubscript () || isSuperscript ();
+	}
+
 	/**
 	 * True when there is no delegate or the delegate reports itself transient.
 	 */

@@ -87,7 +87,7 @@ public final class ShapeRecord4 extends ShapeTextBase {
 	public final StringValue getRun(int paramInt) {
 		Object localObject1 = null;
 		if (this.layout != null) {
-			StringValue localObject2 = this.layout.extractText(false);
+			StringValue localObject2 = this.layout.collect(false);
 			if (CurrencyData.lengthOfElc(localObject2) > 2147483647L) {
 				localObject1 = CurrencyData
 						.tailFrom(localObject2, 2147483647);

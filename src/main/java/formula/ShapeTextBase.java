@@ -36,7 +36,7 @@ public class ShapeTextBase extends DocumentLayoutHelper {
 	public final TextRange getArea() {
 		int m = getOffset();
 		int n = getLength() + m;
-		return source.getRange(m, n);
+		return source.createRange(m, n);
 	}
 	
 	public int getTextIndex() {

@@ -824,7 +824,7 @@ public final class TextCursor extends DocumentLayoutHelper
 
 		if (node instanceof NoteReferenceShape)
 		{
-			pg = ((NoteReferenceShape)(node)).getContentNode(false);
+			pg = ((NoteReferenceShape)(node)).refreshExpanded(false);
 			
 			if (pg == null)
 				pg = node;
@@ -1250,7 +1250,7 @@ public final class TextCursor extends DocumentLayoutHelper
 			TextShape txt = findFrameRun((LayoutNode)null);
 
 			if (txt != null)
-				result = txt.getHyperlink();
+				result = txt.getFormatRecord();
 		}
 
 		return result;

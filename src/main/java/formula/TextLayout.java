@@ -1,6 +1,6 @@
 package formula;
 
-final class TextLayout extends LayoutNode {
+final class TextLayout extends TextBlockContainer {
 	@Override
 	public final void onReleased() {
 	}

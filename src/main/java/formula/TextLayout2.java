@@ -205,7 +205,7 @@ public final class TextLayout2 {
         float dx = (float) (distance * Math.cos(angle));
         float dy = (float) (distance * Math.sin(angle));
         float blur = (float) (shadow.skewX / 3.0D);
-        int shadowColor = ColorUtil.toArgb(shadow.getGradient().gradientStyle);
+        int shadowColor = ColorUtil.toArgb(shadow.getGradient().getValue());
         int alpha = Color.alpha(shadowColor) / 5;
         // When alpha is below 5, the fifth rounds to 0, so even a blurred shadow falls through to
         // a single full-colour copy.
@@ -552,7 +552,7 @@ public final class TextLayout2 {
     }
 
     private static boolean isFlowable(LayoutInfo tabStops) {
-        return tabStops == null || tabStops.defaultAlignment != TextAlignment.KEEP_RUNS;
+        return tabStops == null || tabStops.defaultAlignment != AlignType.JUSTIFY;
     }
 
     /**
