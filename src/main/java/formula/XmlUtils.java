@@ -305,12 +305,12 @@ public final class XmlUtils {
 
     // ---- presentation shape elements ----
 
-    private static StringValue intText(double v) { return new StringValue(Long.toString(Math.round(v))); }
-
-    /** The outline width of a p:sp, given in points, as EMU on p:spPr/a:ln. */
+    /**
+     * The preset geometry's adjust value of a p:sp (a triangle's apex, a rounded rectangle's corner
+     * level), as a fraction: PresentationBuilder's setLineWidth and setRoundRectGeometry pass it.
+     */
     public static void applyLineWidth(XmlElement shape, double points) {
-        XmlElement ln = shape.obtainChild("p:spPr", false).obtainChild("a:ln", false, Integer.MAX_VALUE);
-        ln.setAttribute("w", intText(points * 12700.0));
+        applyEffectAlpha(shape, points);
     }
 
     private static XmlElement guideList(XmlElement shape) {
@@ -756,6 +756,119 @@ public final class XmlUtils {
         return header != null ? header.type : TextBodyType.Tx_TYPE_OTHER;
     }
 
+    // ---- binary text defaults, colours and fonts (TextRunContext) ----
+
+    /** Body, half body and quarter body text is bulleted by default; titles, notes and other text are not. */
+    public static boolean defaultBulletFlag(TextBodyType type) {
+        return type == TextBodyType.Tx_TYPE_BODY || type == TextBodyType.Tx_TYPE_HALFBODY || type == TextBodyType.Tx_TYPE_QUARTERBODY;
+    }
+
+    /** Titles and centred text default to centre alignment, the rest to left; a default always exists. */
+    public static boolean applyDefaultAlignment(TextBodyType type, TextAlignment2 holder) {
+        boolean centred = type == TextBodyType.Tx_TYPE_TITLE || type == TextBodyType.Tx_TYPE_CENTERTITLE || type == TextBodyType.Tx_TYPE_CENTERBODY;
+        holder.alignment = centred ? TextAlignType.Tx_ALIGNCenter : TextAlignType.Tx_ALIGNLeft;
+        return true;
+    }
+
+    /**
+     * Line spacing, space before and after, and indent: every text type but free text (Tx_TYPE_OTHER)
+     * has a master default, which the caller's holder already carries.
+     */
+    public static boolean hasDefaultLevelValue(TextBodyType type) { return type != TextBodyType.Tx_TYPE_OTHER; }
+    public static boolean hasDefaultSpacing(TextBodyType type) { return type != TextBodyType.Tx_TYPE_OTHER; }
+    public static boolean hasDefaultSpaceAfter(TextBodyType type) { return type != TextBodyType.Tx_TYPE_OTHER; }
+    public static boolean hasDefaultIndent(TextBodyType type) { return type != TextBodyType.Tx_TYPE_OTHER; }
+
+    /** Default point sizes: titles 44, body 32, half body 28, quarter body 24, notes 12, other text 18. */
+    public static boolean applyDefaultFontSize(TextBodyType type, ShortHolder holder) {
+        switch (type) {
+            case Tx_TYPE_TITLE: case Tx_TYPE_CENTERTITLE: holder.value = 44; break;
+            case Tx_TYPE_BODY: case Tx_TYPE_CENTERBODY: holder.value = 32; break;
+            case Tx_TYPE_HALFBODY: holder.value = 28; break;
+            case Tx_TYPE_QUARTERBODY: holder.value = 24; break;
+            case Tx_TYPE_NOTES: holder.value = 12; break;
+            default: holder.value = 18; break;
+        }
+        return true;
+    }
+
+    /** The binary text alignment as the paragraph alignment; the distributed kinds map to distributed. */
+    public static TextAlignment toTextAlignment(TextAlignType align) {
+        switch (align) {
+            case Tx_ALIGNCenter: return TextAlignment._ta_center;
+            case Tx_ALIGNRight: return TextAlignment._ta_right;
+            case Tx_ALIGNJustify: case Tx_ALIGNJustifyLow: return TextAlignment._ta_justified;
+            case Tx_ALIGNDistributed: case Tx_ALIGNThaiDistributed: return TextAlignment._ta_distributed;
+            default: return TextAlignment._ta_left;
+        }
+    }
+
+    /**
+     * A run colour (red, green, blue, index) as RGBA: an index below 8 picks that entry of the
+     * scheme, any other index keeps the colour's own red, green and blue.
+     */
+    public static int resolveSchemeColor(ByteQuadRecord2 color, ColorSchemeAtom scheme) {
+        int r = color.first & 0xff, g = color.second & 0xff, b = color.third & 0xff;
+        int index = color.fourth & 0xff;
+        if (index < 8 && scheme != null && index < CurrencyData.sizeOf(scheme.colors)) {
+            FlagsAtom2 entry = (FlagsAtom2) CurrencyData.itemAt(scheme.colors, index);
+            if (entry != null) {
+                r = entry.flagA & 0xff;
+                g = entry.flagB & 0xff;
+                b = entry.flagC & 0xff;
+            }
+        }
+        return (r << 24) | (g << 16) | (b << 8) | 0xff;
+    }
+
+    /** The face name of entry fontRef of the document's font collection, up to its first NUL; null without one. */
+    public static StringValue resolveFontName(DocumentContainer document, char fontRef) {
+        ListRecordAlt fonts = document != null && document.documentInfo != null ? document.documentInfo.fontCollection : null;
+        if (fonts == null || fontRef >= CurrencyData.sizeOf(fonts.entries)) return null;
+        FontEmbedContainer font = (FontEmbedContainer) CurrencyData.itemAt(fonts.entries, fontRef);
+        if (font == null || font.fontEntity == null || font.fontEntity.fontName == null) return null;
+        char[] name = font.fontEntity.fontName;
+        int length = 0;
+        while (length < name.length && name[length] != '\0') length++;
+        return CurrencyData.createFromChars(name, 0, length);
+    }
+
+    /**
+     * A new run at the end of the paragraph, formatted for the paragraph's level from the run's
+     * own properties (none when run is null), the slide master and the type defaults.
+     */
+    public static TextShape createTextShape(TextBodyType type, Paragraph paragraph, CharPropsEntry run, TextRunContext context) {
+        TextShape shape = paragraph.findAt(paragraph.getChildCount());
+        Paragraph2 format = paragraph.getListFormat();
+        context.renderRun(type, shape, format != null ? format.level : 0, run);
+        return shape;
+    }
+
+    /** An adjust property id (adjustValue is 327) as its 1-based adjust number. */
+    public static int mapHandleIndex(FreeformShape shape, int propertyId) {
+        return propertyId - 326;
+    }
+
+    /** The kind of the shape's n-th adjust value (1-based); n - 1 when the shape has fewer. */
+    public static int resolveAdjustIndex(FreeformShape shape, int number) {
+        shape.ensureAdjustValues();
+        if (number >= 1 && number <= CurrencyData.sizeOf(shape.adjustValues)) {
+            Threshold entry = (Threshold) CurrencyData.itemAt(shape.adjustValues, number - 1);
+            if (entry != null) return entry.kind;
+        }
+        return number - 1;
+    }
+
+    /** Stored adjust values are fractions times 21600 (see ShapePropertyCodec.setAdjustment). */
+    public static double scaleAdjustValue(FreeformShape shape, int kind, double stored) {
+        return stored / 21600.0;
+    }
+
+    /** A fraction is kept as it is: the stored form holds any value, so there is nothing to bound. */
+    public static double clampAdjustValue(FreeformShape shape, int kind, double value) {
+        return value;
+    }
+
     // ---- styles part (StylesPart) ----
 
     /** A style's w:default attribute: only an on value makes it the default of its type. */
@@ -788,5 +901,81 @@ public final class XmlUtils {
         if (text == null || text.toString().equals("auto")) return;
         color.value = parseArgb(text, color.value);
         auto.enabled = false;
+    }
+
+    // ---- presentation theme ----
+
+    private static XmlElement child(XmlElement parent, String name, String attr, String value) {
+        XmlElement e = parent.addChildNamed(name, false);
+        if (attr != null) e.setAttribute(attr, new StringValue(value));
+        return e;
+    }
+
+    private static void themeColor(XmlElement scheme, String slot, String rgb) {
+        child(child(scheme, "a:" + slot, null, null), "a:srgbClr", "val", rgb);
+    }
+
+    private static void themeFonts(XmlElement scheme, String name, String latin) {
+        XmlElement f = child(scheme, name, null, null);
+        child(f, "a:latin", "typeface", latin);
+        child(f, "a:ea", "typeface", "");
+        child(f, "a:cs", "typeface", "");
+    }
+
+    private static void styleFill(XmlElement list, String lumMod) {
+        XmlElement clr = child(child(list, "a:solidFill", null, null), "a:schemeClr", "val", "phClr");
+        if (lumMod != null) child(clr, "a:lumMod", "val", lumMod);
+    }
+
+    /**
+     * Fills the a:theme root of themeDoc with the default Office colour, font and format schemes.
+     * With extUri set, the theme also names its theme family (vid and id) in an a:ext of that uri.
+     */
+    public static void applyThemeColors(StringValue extUri, StringValue vid, StringValue id, XmlDeclaration themeDoc) {
+        XmlElement root = themeDoc.endMarker;
+        XmlElement elements = child(root, "a:themeElements", null, null);
+        XmlElement clr = child(elements, "a:clrScheme", "name", "Office");
+        XmlElement dk1 = child(clr, "a:dk1", null, null);
+        child(dk1, "a:sysClr", "val", "windowText").setAttribute("lastClr", new StringValue("000000"));
+        XmlElement lt1 = child(clr, "a:lt1", null, null);
+        child(lt1, "a:sysClr", "val", "window").setAttribute("lastClr", new StringValue("FFFFFF"));
+        String[][] colors = { { "dk2", "1F497D" }, { "lt2", "EEECE1" }, { "accent1", "4F81BD" },
+                { "accent2", "C0504D" }, { "accent3", "9BBB59" }, { "accent4", "8064A2" },
+                { "accent5", "4BACC6" }, { "accent6", "F79646" }, { "hlink", "0000FF" },
+                { "folHlink", "800080" } };
+        for (String[] c : colors) themeColor(clr, c[0], c[1]);
+        XmlElement fonts = child(elements, "a:fontScheme", "name", "Office");
+        themeFonts(fonts, "a:majorFont", "Calibri");
+        themeFonts(fonts, "a:minorFont", "Calibri");
+        XmlElement fmt = child(elements, "a:fmtScheme", "name", "Office");
+        XmlElement fills = child(fmt, "a:fillStyleLst", null, null);
+        styleFill(fills, null);
+        styleFill(fills, "90000");
+        styleFill(fills, "75000");
+        XmlElement lines = child(fmt, "a:lnStyleLst", null, null);
+        String[] widths = { "9525", "25400", "38100" };
+        for (String w : widths) {
+            XmlElement ln = child(lines, "a:ln", "w", w);
+            ln.setAttribute("cap", new StringValue("flat"));
+            ln.setAttribute("cmpd", new StringValue("sng"));
+            ln.setAttribute("algn", new StringValue("ctr"));
+            child(child(ln, "a:solidFill", null, null), "a:schemeClr", "val", "phClr");
+            child(ln, "a:prstDash", "val", "solid");
+        }
+        XmlElement effects = child(fmt, "a:effectStyleLst", null, null);
+        for (int i = 0; i < 3; i++) child(child(effects, "a:effectStyle", null, null), "a:effectLst", null, null);
+        XmlElement bgFills = child(fmt, "a:bgFillStyleLst", null, null);
+        styleFill(bgFills, null);
+        styleFill(bgFills, "95000");
+        styleFill(bgFills, "85000");
+        child(root, "a:objectDefaults", null, null);
+        child(root, "a:extraClrSchemeLst", null, null);
+        if (extUri != null) {
+            XmlElement ext = child(child(root, "a:extLst", null, null), "a:ext", "uri", extUri.toString());
+            XmlElement family = child(ext, "thm15:themeFamily", "xmlns:thm15", "http://schemas.microsoft.com/office/thememl/2012/main");
+            family.setAttribute("name", new StringValue("Office Theme"));
+            family.setAttribute("id", id);
+            family.setAttribute("vid", vid);
+        }
     }
 }

@@ -99,7 +99,6 @@ import formula.ImageUtils;
 import formula.InfoPopoverFragment;
 import formula.InfoTabProvider;
 import formula.InfoTabsPage;
-import formula.InsertType;
 import formula.IntHolder2;
 import formula.KeyboardHost;
 import formula.LayoutElementEvent;
@@ -175,7 +174,6 @@ import formula.UndoRedoHistory;
 import formula.UndoStateEvent;
 import formula.ViewDismissListener;
 import formula.ViewOption;
-import formula.WordprocessorSwitchMaps;
 import formula.WrapStyle;
 import formula.ZOrderAction;
 import formula.ZoomCallback;
@@ -769,13 +767,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
 
     @Override
-    protected final boolean openSelectedImage(ImageEvent aEvent) {
+    public final boolean openSelectedImage(ImageEvent aEvent) {
         if (!super.openSelectedImage(aEvent)) {
             if (aEvent.value == ImageAction.DATA_LOADED) {
                 CoreTextPageView page = scrollView.getActivePage();
 
                 scrollView.refreshCaret();
-                page.loadFloatingBitmap(aEvent.data);
+                page.applyStyle(aEvent.image);
                 scrollView.refreshCaret();
 
                 onLayoutChanged();
@@ -1187,7 +1185,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setBorderColor(aEvent.colour);
+                        ((ItemOverlayView) i).handleOffset(aEvent.colour);
                         modified = true;
                     }
                 }
@@ -1228,7 +1226,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.borderWidth != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setLineWidth(aEvent.borderWidth);
+                        ((ItemOverlayView) i).setShadowBlur(aEvent.borderWidth);
                     }
                 }
             }
@@ -1244,7 +1242,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.borderStyle != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setLineStyle(aEvent.borderStyle);
+                        ((ItemOverlayView) i).setFontStyle(aEvent.borderStyle);
                     }
                 }
             }
@@ -1252,7 +1250,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.anchor != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setTextAnchor(aEvent.anchor);
+                        ((ItemOverlayView) i).setVerticalAlignment(aEvent.anchor);
                     }
                 }
             }
@@ -1311,12 +1309,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.type == StyleType.NORMAL) {
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setLineStyle(aEvent.style);
+                        ((ItemOverlayView) i).setFontStyle(aEvent.style);
 
                         // A line style on a zero-width line would not show, so the width is raised
                         // to 1.
-                        if (((ItemOverlayView) i).getLineWidth() == 0f) {
-                            ((ItemOverlayView) i).setLineWidth(1f);
+                        if (((ItemOverlayView) i).layoutSnapshot() == 0f) {
+                            ((ItemOverlayView) i).setShadowBlur(1f);
                         }
                         // Pass event on to refresh toolbar
                         documentSettings.post(new ShapeStyleChangeEvent(EventKind.CHANGED, aEvent.type, aEvent.style));
@@ -1465,7 +1463,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.startStyle != null) {
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof CurveFrameView) {
-                        ((CurveFrameView) i).setStartArrow(aEvent.startStyle);
+                        ((CurveFrameView) i).setStartHead(aEvent.startStyle);
                     }
                 }
 
@@ -1475,7 +1473,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.endStyle != null) {
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof CurveFrameView) {
-                        ((CurveFrameView) i).setEndArrow(aEvent.endStyle);
+                        ((CurveFrameView) i).setEndHead(aEvent.endStyle);
                     }
                 }
 
@@ -1901,11 +1899,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 PageLayout firstPage = scrollView.editor.getPage(0, true);
 
-                zoom = scrollView.screenRect.width() / firstPage.getWidth();
+                zoom = scrollView.screenRect.width() / firstPage.getCachedWidth();
 
                 applyScaleSmall(scrollView);
 
-                if (canTrack() && !scrollView.editor.isReflowMode()) {
+                if (canTrack() && !scrollView.editor.isAutoBalanced()) {
                     applyLayoutMode(true);
                 }
 
@@ -1913,18 +1911,18 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     O2Log.analyticsScreenName("Loaded document with tracked changes");
                 }
 
-                setLayoutEnabled(group.isTrackingChanges() || group.hasTrackedChanges() || group.hasRevisionMarks());
+                setLayoutEnabled(group.isExpanded() || group.hasTrackedChanges() || group.hasElements());
 
                 String name = getAuthorName();
 
-                group.setAuthor(new StringValue(name));
+                group.selectItem(new StringValue(name));
 
                 updateZoomToFit();
 
                 scrollView.setInitialCaretState(0);
                 scrollView.setCurrentPage(0);
 
-                TextCursor startPosition = firstPage.getStartCursor();
+                TextCursor startPosition = firstPage.getStartPosition(scrollView.editor);
 
                 // An empty first paragraph starts with caret state 1 instead of 0.
                 if (FloatingItemHelper.isParagraphEmpty(scrollView.editor, startPosition)) {
@@ -1937,8 +1935,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 notifyContentChange(ContentType.HIDE);
 
                 group.undoLog.flush();
-                scrollView.editor.dirty = false;
-                if (scrollView.editor.isReflowMode()) {
+                scrollView.editor.story.modified = false;
+                if (scrollView.editor.isAutoBalanced()) {
                     scrollView.enterReflowView();
                     scrollView.setHorizontalOffset(0);
                     scrollView.setVerticalOffset(0);
@@ -1948,7 +1946,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     ruler.setVisibility(showRuler && !wrapToScreen ? scrollView.isEditable() ? VISIBLE : GONE : GONE);
                 }
 
-                if (document.openForEditing) {
+                if (document.selected) {
                     if (ImageUtils.autoStartEditing(getContext())) {
                         scrollView.startEditing();
                         scrollView.refreshDisplay();
@@ -1977,7 +1975,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * there.
      */
     @Override
-    public final void prepareCaret() {
+    public final void resetZoom() {
         double centerY = scrollView.getScrollY() + scrollView.getHeight() / 2;
         int index = scrollView.pageIndexAt(centerY);
 
@@ -1986,7 +1984,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
 
         if (ruler != null) {
-            ruler.setScroll(scrollView.getScrollX(), scrollView.getScrollY());
+            ruler.setScrollOffset(scrollView.getScrollX(), scrollView.getScrollY());
         }
     }
 
@@ -2026,7 +2024,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             ruler.setParagraph(paragraph,
                     zone);
 
-            ruler.setMargins(margins);
+            ruler.setPageRect(margins);
         }
     }
 
@@ -2043,7 +2041,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             StringValue family = currentStyle.getFontName();
             String text = family == null ? "" : family.toString();
-            int size = (int) currentStyle.getFontSize();
+            int size = (int) currentStyle.getFontScale();
             boolean bold = aScrollView.getBoldState() == TriBool._true;
             boolean italic = aScrollView.getItalicState() == TriBool._true;
             boolean underline = aScrollView.getUnderlineState() == TriBool._true;
@@ -2079,14 +2077,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
 
             if (style == null) {
-                style = aScrollView.editor.styleAt(aScrollView.editor.cursor);
+                style = aScrollView.editor.cursor.findPrecedingText();
             }
 
             if (style == null) {
                 style = aScrollView.editor.story.styles.getDefaultStyle();
             }
 
-            int hl = style.getHighlightColor();
+            int hl = style.getHighlight();
 
             // An explicit target always posts. A null target posts only when the value changed.
             // The shape variant is used when the view is a SelectionHandlerView that is not in
@@ -2207,7 +2205,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void updateZoomToFit() {
         RectF screenRect = getScreenRect();
 
-        float width = (float) scrollView.editor.getSection().getPageSize().width;
+        float width = (float) scrollView.editor.story.getFirstSection(0).ensureHeader().startValue;
         // A zero page width falls back to zoom 1 instead of dividing by zero.
         float zoom = (float) (width != 0 ? screenRect.width() / width : 1.0);
 
@@ -2215,8 +2213,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // In reflow mode the wrap width is the screen width in layout units, so text reflows to
         // fit the screen at the current zoom.
-        if (scrollView.editor.isReflowMode()) {
-            scrollView.editor.wrapWidth = screenRect.width() / scrollView.getZoomScale();
+        if (scrollView.editor.isAutoBalanced()) {
+            scrollView.editor.columnWidth = screenRect.width() / scrollView.getZoomScale();
         }
 
         if (ruler != null) {
@@ -2231,7 +2229,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             updateRulerOffsetAndHit();
             updateRulerOffset();
             ruler.setZoom(scrollView.getZoomScale());
-            ruler.refresh();
+            ruler.showHandles();
         }
     }
 
@@ -2243,7 +2241,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 PointF origin = new PointF(0, 0);
                 PointF offset = ImageUtils.toPageOffset(origin, activePage);
 
-                ruler.offset = offset;
+                ruler.anchorPoint = offset;
             }
         }
     }
@@ -2259,7 +2257,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 final RectF pageBounds = new RectF(rect.left, rect.top, rect.right, rect.bottom);
 
-                ruler.setPageBounds(pageBounds);
+                ruler.setBaseRect(pageBounds);
             }
         }
     }
@@ -2309,11 +2307,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     public final String getAuthorName() {
-        return scrollView.host.getAuthor();
+        return scrollView.host.getTitle();
     }
 
     public final void setDocumentTitle(String aTitle) {
-        scrollView.host.setAuthor(aTitle);
+        scrollView.host.setTitle(aTitle);
     }
 
     public final void setLayoutEnabled(final boolean aEnabled) {
@@ -2344,18 +2342,18 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
 
     @Override
-    public final void scheduleRelease() {
+    public final void onSelectionChanged() {
         updateWordCount();
     }
 
     @Override
-    public final void setReadOnlyAndRefresh() {
+    public final void refreshView() {
         updateWordCount();
         scrollView.refreshCaret();
     }
 
     @Override
-    public final void onDocumentChanged() {
+    public final void onStopEditing() {
         refreshLayoutMode();
         updateUndoRedoState();
     }
@@ -2385,7 +2383,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void refreshLayoutMode() {
         if (layoutEnabled) {
             if (canTrack()) {
-                if (!scrollView.editor.isReflowMode()) {
+                if (!scrollView.editor.isAutoBalanced()) {
                     applyLayoutMode(true);
                 }
             }
@@ -2417,11 +2415,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // true. With no range at all, the third note type is removed from the list because it
         // needs a range to attach to.
         if (sel == null || sel.isCollapsed()) {
-            sel = cursor.rangeAround(false);
+            sel = cursor.wordRange(false);
         }
 
         if (sel == null || sel.isCollapsed()) {
-            sel = cursor.rangeAround(true);
+            sel = cursor.wordRange(true);
         }
 
         if (sel == null || sel.isCollapsed()) {
@@ -2631,7 +2629,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         CheckBox checkbox = (CheckBox)citrix.android.view.View.findViewById(layout,
                 R.id.o2__track_changes);
-        boolean changesEnabled = ((ShapeGroup) editor.getDocument()).isTrackingChanges();
+        boolean changesEnabled = ((ShapeGroup) editor.getDocument()).isExpanded();
         checkbox.setChecked(changesEnabled);
         checkbox.setClickable(editable);
         checkbox.setOnCheckedChangeListener(new SpinnerCheckListener(this, spinner));
@@ -2685,7 +2683,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         Paragraph2 layout = ruler.paragraph;
 
         if (ImageUtils.isNotNull(layout)) {
-            TabStops stops = layout.getTabStops();
+            TabStops stops = layout.getTabs();
             float width = scrollView.getActivePage().page.getContentWidth();
             // Looks for a free position starting at 0.25 and stepping by 0.5. When a step reaches
             // the content width, the search restarts 0.2 further in. For example, with stops at
@@ -2693,7 +2691,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // an identical position counts as taken. When the paragraph has no stops, 0.25 is used
             // at once.
             float candidate = 0.25f;
-            int count = stops.count();
+            int count = stops.getTabStopCount();
 
             if (count != 0) {
                 boolean done = false;
@@ -2707,7 +2705,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     boolean found = false;
 
                     for (int ii = 0; ii < count; ii++) {
-                        if (stops.get(ii).position == candidate) {
+                        if (stops.getTabStop(ii).position == candidate) {
                             found = true;
                             break;
                         }
@@ -2726,7 +2724,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
 
-            addTabStop(candidate);
+            onScale(candidate);
         }
     }
 
@@ -2739,41 +2737,42 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         scrollView.refreshCaret();
 
-        // type is 1-based and goes through the switch map, so type 1 reads entry 0.
-        switch(WordprocessorSwitchMaps.insertKinds[type - 1]) {
-            case 1:
+        // type is 1-based, so type 1 is LayoutElementType entry 0.
+        LayoutElementType kind = LayoutElementType.values()[type - 1];
+        switch (kind) {
+            case TAB:
                 scrollView.insertText("\t");
 
                 break;
-            case 2:
+            case TAB_STOP:
                 insertTabStop();
 
                 break;
-            case 3:
+            case PAGE:
                 // The page break is followed by a paragraph mark so the text after it starts on
                 // the new page.
-                document.insertPageBreak(cursor);
+                document.splitAt(cursor);
                 scrollView.insertText("\r");
 
                 redraw = true;
 
                 break;
-            case 4:
-                document.insertColumnBreak(cursor);
+            case COLUMN:
+                document.mergeAt(cursor);
 
                 // A column break adds a paragraph mark only when the cursor needs one.
-                if (cursor.needsParagraph()) {
+                if (cursor.atBlockEnd()) {
                     scrollView.insertText("\r");
                 }
 
                 redraw = true;
 
                 break;
-            case 5:
-            case 6:
+            case SECTION_CONTINUOUS:
+            case SECTION_NEXT_PAGE:
                 SectionBreakType type2 = null;
 
-                if (type == InsertType.SECTION_CONTINUOUS) {
+                if (kind == LayoutElementType.SECTION_CONTINUOUS) {
                     type2 = SectionBreakType._sbt_continuous;
                 }
                 else {
@@ -2783,9 +2782,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // A failing section break is logged and reported, and the rest of the method still
                 // runs, so the caret refresh and redraw happen either way.
                 try {
-                    document.insertSectionBreak(cursor, type2);
+                    document.store.insertSectionBreak(cursor, type2);
 
-                    cursor.getSection().breakType = type2;
+                    cursor.getSectionProps().pageBreak = type2;
                 }
                 catch (Exception e) {
                     Log.e("WordprocessorView", "Engine exception inserting section break", e);
@@ -2794,12 +2793,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 // A next-page break at a spot that needs a paragraph adds one and moves the cursor
                 // past the break. A continuous break only needs the sections recomputed.
-                if (type == InsertType.SECTION_NEXT_PAGE && cursor.needsParagraph()) {
+                if (kind == LayoutElementType.SECTION_NEXT_PAGE && cursor.atBlockEnd()) {
                     scrollView.insertText("\r");
                     scrollView.adjustCursorAfterBreak();
                 }
 
-                if (type == InsertType.SECTION_CONTINUOUS) {
+                if (kind == LayoutElementType.SECTION_CONTINUOUS) {
                     scrollView.editor.refreshSections();
                 }
 
@@ -2835,7 +2834,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 frameview.setScale(aScale);
 
-                FloatingShapeAnchor anchor = page.getShapeLayout(frameview.getItemIndex()).anchor;
+                FloatingShapeAnchor anchor = page.findFloatingItemInfo(frameview.getShape()).shape;
                 anchor.setScale(aScale);
             }
             scrollView.invalidateLayout();
@@ -2851,7 +2850,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             double width = scrollView.getWidth();
             float zoom = (float) scrollView.toLayoutWidth(width);
 
-            scrollView.editor.wrapWidth = zoom;
+            scrollView.editor.columnWidth = zoom;
 
             scrollView.reflow();
             scrollView.invalidateLayout();
@@ -2909,11 +2908,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.setZoom(aAlpha);
             scrollView.updateScaleCache();
 
-            if (scrollView.editor.isReflowMode()) {
+            if (scrollView.editor.isAutoBalanced()) {
                 double width = scrollView.getWidth();
                 float zoom = (float) scrollView.toLayoutWidth(width);
 
-                scrollView.editor.wrapWidth = zoom;
+                scrollView.editor.columnWidth = zoom;
 
                 scrollView.updatePageMetrics();
                 scrollView.reflow();
@@ -2946,7 +2945,6 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * Creates and starts the timer only while releaseTimer is null, so repeated calls do not start
      * a second one.
      */
-    @Override
     public final void scheduleReleaseTask() {
         if (releaseTimer == null) {
             releaseTimer = new ReleaseViewTask(this, 100L, 100L);
@@ -2956,10 +2954,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void onOrientationChanged(int aFormat) {
+    public final void setDisplayMode(int aFormat) {
         // The zoom is refitted first. The screen rect is replaced between beforeScreenChange and
         // afterScreenChange so the scroll view can carry its state across the size change.
-        super.onOrientationChanged(aFormat);
+        super.setDisplayMode(aFormat);
 
         updateZoomToFit();
 
@@ -3026,7 +3024,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void onViewportChanged(boolean isLandscape, int width) {
+    public final void onKeyboardChanged(boolean isLandscape, int width) {
         if (scrollView != null) {
             scrollView.onViewportChanged(isLandscape, width);
         }
@@ -3040,7 +3038,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void onRulerShown(DocumentRuler aRuler) {
         Document document = scrollView.editor.story;
 
-        Paragraph2 paragraph = document.getParagraphFormat();
+        Paragraph2 paragraph = document.getDefaultParagraphFormat();
 
         Paragraph2 current = aRuler.paragraph;
 
@@ -3049,7 +3047,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         paragraph.setTabStops(accumulator.value);
 
-        document.applyParagraph(scrollView.editor.selection,
+        document.applyFrameToRange(scrollView.editor.selection,
                 paragraph);
 
         scheduleReleaseTask();
@@ -3062,14 +3060,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void onRulerHidden(DocumentRuler aRuler) {
         Document document = scrollView.editor.story;
 
-        Paragraph2 paragraph = document.getParagraphFormat();
+        Paragraph2 paragraph = document.getDefaultParagraphFormat();
         ParagraphSpacing spacing = aRuler.paragraph.getSpacing();
 
         double resolved = spacing != null ? spacing.amount() : 0.0D;
 
-        paragraph.getIndents().setLeft(resolved);
+        paragraph.ensureIndent().setLeftMargin(resolved);
 
-        document.applyParagraph(scrollView.editor.selection,
+        document.applyFrameToRange(scrollView.editor.selection,
                 paragraph);
 
         scheduleReleaseTask();
@@ -3079,12 +3077,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void onRulerChanged(DocumentRuler aRuler) {
         Document document = scrollView.editor.story;
 
-        Paragraph2 paragraph = document.getParagraphFormat();
+        Paragraph2 paragraph = document.getDefaultParagraphFormat();
         float indent = (float) FloatingItemHelper.getFirstLineIndent(aRuler.paragraph);
 
-        paragraph.getIndents().setFirstLine(indent);
+        paragraph.ensureIndent().setIndent(indent);
 
-        document.applyParagraph(scrollView.editor.selection,
+        document.applyFrameToRange(scrollView.editor.selection,
                 paragraph);
 
         scheduleReleaseTask();
@@ -3216,8 +3214,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (i instanceof CurveFrameView) {
                 CurveFrameView shape = (CurveFrameView) i;
 
-                ArrowType start = shape.getStartArrow();
-                ArrowType end = shape.getEndArrow();
+                ArrowType start = shape.getStartHead();
+                ArrowType end = shape.isGroupShape();
 
                 if (aForce || start != lastStartArrow || end != lastEndArrow) {
                     documentSettings.post(new StyleRangeEvent(EventKind.CHANGED, !aForce && start == lastStartArrow ? null : start,
@@ -3239,13 +3237,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ItemOverlayView overlay = (ItemOverlayView) i;
 
                 if (aTarget == ColourTarget.BORDER) {
-                    int bc = overlay.getBorderColor();
+                    int bc = overlay.getHandlePoint();
 
                     ColourChangeEvent.colourChanged(ColourTarget.BORDER, bc);
                 }
 
                 if (aTarget == ColourTarget.FILL) {
-                    int fill = ImageUtils.toArgb(overlay.getFill());
+                    int fill = ImageUtils.toArgb(overlay.isAnyChildBusy());
 
                     ColourChangeEvent.colourChanged(ColourTarget.FILL, fill);
                 }
@@ -3262,11 +3260,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     ItemOverlayView overlay = (ItemOverlayView) i;
 
                     float scale = overlay.getScale();
-                    float width = overlay.getLineWidth();
-                    LineStyle4 ls = overlay.getLineStyle();
+                    float width = overlay.layoutSnapshot();
+                    LineStyle4 ls = overlay.showSnapshot();
                     int alpha = overlay.getOpacity();
                     TextWrapType wt = getWrapType(i);
-                    TextAnchor2 anchor = overlay.anchor;
+                    TextAnchor2 anchor = overlay.verticalAlignment;
 
                     final boolean widthChanged = width != lastLineWidth || ls != lastLineStyle;
 
@@ -3325,8 +3323,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         TextCursor cursor = scrollView.editor.cursor;
         TextRange selection = scrollView.editor.selection;
 
-        cursor.invalidate();
-        selection.invalidate();
+        cursor.releaseCaches();
+        selection.clearCaches();
     }
 
     /**
@@ -3334,25 +3332,25 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * already on the ruler's paragraph. The result is applied to the current selection.
      */
     @Override
-    public final void addTabStop(float aPosition) {
+    public final void onScale(float aPosition) {
         ShapeGroup document = (ShapeGroup) this.document.slide;
 
         Paragraph2 currentRuler = ruler == null ? null : ruler.paragraph;
-        Paragraph2 paragraph = document.getParagraphFormat();
+        Paragraph2 paragraph = document.getDefaultParagraphFormat();
 
-        TabStops tabStops = paragraph.getTabStops();
+        TabStops tabStops = paragraph.ensureTabs();
 
-        tabStops.add(aPosition, TabStopType._tst_left, TabLeader._tslt_none);
+        tabStops.insertTabStop(aPosition, TabStopType._tst_left, TabLeader._tslt_none);
 
         if (ImageUtils.isNotNull(currentRuler)) {
-            TabStops currentStops = currentRuler.getTabStops();
+            TabStops currentStops = currentRuler.getTabs();
 
             if (ImageUtils.isNotNull(currentStops)) {
-                tabStops.addAll(currentStops);
+                tabStops.copyTabStopsFrom(currentStops);
             }
         }
 
-        document.applyParagraph(scrollView.editor.selection,
+        document.applyFrameToRange(scrollView.editor.selection,
                 paragraph);
 
         scrollView.invalidateLayout();
@@ -3369,8 +3367,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // For a frame, the anchor's properties are pushed to the scroll view and the image layout
         // info is reapplied.
         if (!aIsImage && ImageUtils.isNotNull((Object) aFrame)) {
-            ShapeLayout layout = page.getShapeLayout(aFrame.getItemIndex());
-            ShapeProperties properties = layout.anchor.getProperties();
+            ShapeLayout layout = page.findFloatingItemInfo(aFrame.getShape());
+            ShapeProperties properties = layout.shape.getProperties();
 
             scrollView.invalidateLayout();
             scrollView.setShapeProperties(properties);
@@ -3385,12 +3383,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             ShapeNode node = scrollView.getImageLayoutInfo().source.nodeAt(0.0, 0.0);
 
             if (node != null) {
-                node.anchor.setWrapType(aType);
+                node.shapeAnchor.setWrapType(aType);
 
                 scrollView.setShapeProperties((ShapeProperties) null);
                 scrollView.invalidateLayout();
 
-                page.addNode(node);
+                page.addViewFor(node);
             }
         }
 
@@ -3401,15 +3399,15 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * Frames without a shape layout report no wrapping.
      */
     private TextWrapType getWrapType(BaseOfficeDocumentFrameView aView) {
-        ShapeLayout layout = scrollView.getActivePage().getShapeLayout(aView.getItemIndex());
-        FloatingShapeAnchor anchor = layout != null ? layout.anchor : null;
+        ShapeLayout layout = scrollView.getActivePage().findFloatingItemInfo(aView.getShape());
+        FloatingShapeAnchor anchor = layout != null ? layout.shape : null;
 
         return anchor != null ? anchor.wrapType : TextWrapType._wt_none;
     }
 
     private void setWrapType(TextWrapType aWrapType, BaseOfficeDocumentFrameView aView) {
-        ShapeLayout layout = scrollView.getActivePage().getShapeLayout(aView.getItemIndex());
-        FloatingShapeAnchor anchor = layout != null ? layout.anchor : null;
+        ShapeLayout layout = scrollView.getActivePage().findFloatingItemInfo(aView.getShape());
+        FloatingShapeAnchor anchor = layout != null ? layout.shape : null;
 
         if (anchor != null) {
             scrollView.refreshCaret();
@@ -3461,12 +3459,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void onDisplayPoint(Point aDisplayPoint) {
+    public final void setAnchor(Point aDisplayPoint) {
         scrollView.tapAt((float) aDisplayPoint.x, (float) aDisplayPoint.y);
     }
 
     @Override
-    public final void onLayoutFinished() {
+    public final void onStartEditing() {
 
     }
 
@@ -3480,7 +3478,6 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         O2Settings.setShowParagraphMarks(getContext(), aValue);
     }
 
-    @Override
     public final boolean isShowingParagraphMarks() {
         return showParagraphMarks;
     }
@@ -3493,7 +3490,6 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         wrapToScreen = aValue;
     }
 
-    @Override
     public final boolean isWrapToScreen() {
         return wrapToScreen;
     }
@@ -3503,7 +3499,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         final DoubleFlagRecord size = pageSizeFor(aSize);
 
-        scrollView.editor.getDocument().setPageSize(size);
+        scrollView.editor.getDocument().getFirstSection(0).setHeaderBlock(size);
     }
 
     /**
@@ -3511,7 +3507,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * the default name resource.
      */
     @Override
-    public final String getAuthor() {
+    public final String getTitle() {
         if (author == null || author.isEmpty()) {
             String defaultName = getResources().getString(R.string.o2__default_author_name);
 
@@ -3522,15 +3518,36 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void setAuthor(String aValue) {
+    public final void setTitle(String aValue) {
         author = aValue;
 
         O2Settings.setAuthor(getContext(), aValue);
     }
 
     @Override
-    public final Context getHostContext() {
+    public final Context getContext2() {
         return getContext();
+    }
+
+    /** Editing is allowed when the data fragment allows it (isValid). */
+    @Override
+    public final boolean isEditable() {
+        return isValid();
+    }
+
+    @Override
+    public final boolean isReadOnly() {
+        return !isValid();
+    }
+
+    @Override
+    public final void hideKeyboard() {
+        getInputMethodManager().hideSoftInputFromWindow(getWindowToken(), 0);
+    }
+
+    @Override
+    public final void setPageIndex(int aIndex) {
+        onPageChanged();
     }
 
     @Override
@@ -3634,11 +3651,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (aItem != null) {
             ShapeGroup document = (ShapeGroup) scrollView.editor.getDocument();
 
-            switch (aItem.getType()) {
-                case TOP:
+            switch (aItem.getHyperlinkType()) {
+                case _hyperlink_top:
                     break;
-                case BOOKMARK:
-                    handled = document.findBookmark(aItem.getTarget()) != null;
+                case _hyperlink_bookmark:
+                    handled = document.resolveBlock(aItem.getTarget()) != null;
 
                     break;
                 default:
@@ -3657,12 +3674,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void apply(Hyperlink2 aItem) {
         final ShapeGroup document = (ShapeGroup) scrollView.editor.getDocument();
 
-        switch (aItem.getType()) {
-            case TOP:
-                scrollView.navigateTo(document.cursorAt(0));
+        switch (aItem.getHyperlinkType()) {
+            case _hyperlink_top:
+                scrollView.navigateTo(document.getCursor(0));
                 break;
-            case BOOKMARK:
-                TextCursor cursor = document.findBookmark(aItem.getTarget());
+            case _hyperlink_bookmark:
+                TextCursor cursor = document.resolveBlock(aItem.getTarget());
 
                 if (cursor != null) {
                     // navigating is set before navigateTo so the editor can tell the move came
