@@ -1108,7 +1108,6 @@ public class Document extends BaseDocument
     public Paragraph2 frame;
     public Selection selection;
     public DocumentLayoutHelper footer;
-    public DocumentLayoutHelper runHolder;
     public DocumentEditor store;
     public TextRunHolder runHolder;
 
