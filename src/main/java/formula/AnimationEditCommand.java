@@ -160,12 +160,12 @@ public final class AnimationEditCommand extends ShapeTextBase
 					int start = _t.getOrigin (), length = _t.getSize ();
 					this.source.host.updateNode (_t.after, start, length);
 				}
-				else if (((DocumentRenderer) this.source.renderer).content != null)
+				else if (((TextRunHolder) this.source.runHolder).content != null)
 				{
 					// Locate the content range for this object
 					Run run = (Run) _t.head;
 					Tail2 part = _t.tail;
-					((DocumentRenderer) this.source.renderer).content.removeRun (run, part);
+					((TextRunHolder) this.source.runHolder).content.removeRun (run, part);
 					// The head and tail are cleared once the run is removed, so the entry no
 					// longer points at removed content.
 					_t.setParts ((Head) null, (Tail2) null);
@@ -179,12 +179,12 @@ public final class AnimationEditCommand extends ShapeTextBase
 					int start = _t.getOrigin (), length = _t.getSize ();
 					this.source.host.insertNode (_t.before, start, length);
 				}
-				else if (((DocumentRenderer) this.source.renderer).content != null)
+				else if (((TextRunHolder) this.source.runHolder).content != null)
 				{
-					Paragraph3 _p = (Paragraph3) para.parentSerial;
+					Paragraph3 _p = (Paragraph3) para.child;
 					int length = _t.getExtent ();
 					ColorUtil.insertRunAt (
-						((DocumentRenderer) this.source.renderer).content,
+						((TextRunHolder) this.source.runHolder).content,
 						_p, offset, length
 					);
 				}
@@ -222,12 +222,12 @@ public final class AnimationEditCommand extends ShapeTextBase
   				int length = _t.getSize ();
   				this.source.host.rebuildNode (_t.after, origin, length);
   			}
-  			else if (((DocumentRenderer) this.source.renderer).content != null)
+  			else if (((TextRunHolder) this.source.runHolder).content != null)
   			{
-  				Paragraph3 _p = (Paragraph3) para.parentSerial;
+  				Paragraph3 _p = (Paragraph3) para.child;
   				Run run = (Run) _t.head;
   				Tail2 part = _t.tail;
-  				((DocumentRenderer) this.source.renderer).content.restoreRun (
+  				((TextRunHolder) this.source.runHolder).content.restoreRun (
   					_p, run, part, offset, index
   				);
   			}
@@ -238,7 +238,7 @@ public final class AnimationEditCommand extends ShapeTextBase
   			// The new block takes its own reference to before. A null before stays null.
   			block.block = (_t.before == null ? null : (TextBlock)
   				_t.before.retain ());
-  			para.detachAt (location);
+  			para.detachChildAt (location);
   			para.addChildAt ((LayoutNode) block, location);
   			para.updateLayout (start, index, false, true);
   		}
@@ -253,11 +253,11 @@ public final class AnimationEditCommand extends ShapeTextBase
   				int offs = _t.getSize ();
   				this.source.host.deleteNode (_t.before, start, offs);
   			}
-  			else if (((DocumentRenderer) this.source.renderer).content != null)
+  			else if (((TextRunHolder) this.source.runHolder).content != null)
   			{
-  				Paragraph3 _p = (Paragraph3) para.parentSerial;
+  				Paragraph3 _p = (Paragraph3) para.child;
   				ColorUtil.removeRunAt (
-  					((DocumentRenderer) this.source.renderer).content, _p,
+  					((TextRunHolder) this.source.runHolder).content, _p,
   					offset, length
   				);
   			}

@@ -236,7 +236,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		{
 			Document document = getHost();
 
-			document.execute(new SetExpandedCommand(document, this, expand));
+			document.applyRunStyle(new SetExpandedCommand(document, this, expand));
 			applyExpanded(expand);
 		}
 
@@ -293,7 +293,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 				document.selection.applyTableExpanded(origin, depth, nchildren, expand);
 			}
 		}
-		else if (((RunHolder) document.runHolder).content != null)
+		else if (((TextRunHolder) document.runHolder).content != null)
 		{
 			if (this instanceof Section)
 			{
@@ -304,7 +304,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 					{
 						if (child instanceof Paragraph)
 						{
-							((RunHolder) document.runHolder).content.setParagraphState((Paragraph3) child.child, (expand ? TriBool._true : TriBool._false));
+							((TextRunHolder) document.runHolder).content.setParagraphState((Paragraph3) child.child, (expand ? TriBool._true : TriBool._false));
 							break;
 						}
 					}
@@ -313,12 +313,12 @@ public class LayoutNode extends DocumentLayoutHelper {
 			else if (this instanceof Paragraph)
 			{
 				Paragraph paragraph = (Paragraph) this;
-				BlockStates.setParagraphState((Paragraph3) paragraph.body, expand ? TriBool._true : TriBool._false);
+				((TextRunHolder) document.runHolder).content.setParagraphState((Paragraph3) paragraph.child, expand ? TriBool._true : TriBool._false);
 			}
 			else if (this instanceof DayProfile)
 			{
 				DayProfile table = (DayProfile) this;
-				BlockStates.setTableState((Table3) table.table, expand ? TriBool._true : TriBool._false);
+				((TextRunHolder) document.runHolder).content.setTableState((Table3) table.child, expand ? TriBool._true : TriBool._false);
 			}
 			else if (this instanceof TextShape)
 			{ 
@@ -327,7 +327,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 				Paragraph paragraph = (Paragraph) this.parent;
 
 				int relPos = istart - paragraph.getStart();   // local pos
-				BlockStates.setRangeState((Paragraph3) paragraph.body, relPos, relPos + ilength, expand); // local coord
+				((TextRunHolder) document.runHolder).content.setRangeState((Paragraph3) paragraph.child, relPos, relPos + ilength, expand); // local coord
 			}
 		}
 
@@ -755,10 +755,10 @@ public class LayoutNode extends DocumentLayoutHelper {
 		return (parent != null ? parent.getHost() : null);
 	}
 
-	public final TextProvider getTheme()
+	public final BaseDocument getTheme()
 	{
 		Document doc = getHost();
-		return (doc != null ? doc.getTextProvider() : null);
+		return (doc != null ? doc.getHost() : null);
 	}
 
 	public final LayoutNode getContentRoot()

@@ -3,7 +3,7 @@ package formula;
 /**
  * A run with optional text, style holder and format record. onReleased releases each of them.
  */
-public class ShapeText extends LayoutNode
+public class ShapeText extends BoundaryNode
 {
     public TextBuffer text;/*optional*/
 

@@ -90,7 +90,7 @@ public final class TextShape extends ShapeText
         TextShape result = new TextShape();
 
         // The before link is retained so that both runs hold their own reference.
-        result.before = this.before == null ? null : (NodeLink)this.before.retain();
+        result.before = this.before == null ? null : (TextBlock)this.before.retain();
         // The suffix and prefix are both taken from the old text before it is released.
         result.text = CurrencyData.substringFrom(this.text, pos);
 
@@ -261,7 +261,7 @@ public final class TextShape extends ShapeText
     private void layoutHolder(TextCursor begin, TextCursor finish, CharStyle prop)
     {
         int endLocal = 0;
-        DocumentModel hostModel = this.getHost();
+        Document hostModel = this.getHost();
         
         // update the text properties of this run                    
         if (hostModel.selection != null)
@@ -271,7 +271,7 @@ public final class TextShape extends ShapeText
             int length = super.getSize();
             hostModel.selection.applyStyleRange(startGlobal, length, prop, true);
         }
-        else if (((ContentHolder)hostModel.holder).content != null)
+        else if (((TextRunHolder)hostModel.runHolder).content != null)
         {
             // apply wide range model style
 
@@ -283,19 +283,19 @@ public final class TextShape extends ShapeText
             Paragraph3 paragraphBlank = null;
 
             // retrieve the span
-            LayoutSpan begPR = begin.findSpanHere();
+            Paragraph begPR = begin.findSpanHere();
             // When the begin span is not a Paragraph3, both paragraphs stay null and both offsets
             // stay 0.
-            if (begPR != null && begPR.content instanceof Paragraph3)
+            if (begPR != null && begPR.child instanceof Paragraph3)
             {
                 // retrieve the paragraph
-                paragraphBlank = (Paragraph3)begPR.content;
+                paragraphBlank = (Paragraph3)begPR.child;
                 startLocal = startAbsolute - begPR.getStart();
                 // retrieve the end paragraph
-                LayoutSpan endPR = finish.findSpanHere();
+                Paragraph endPR = finish.findSpanHere();
                 if (endPR != null)
                 {
-                    srcPR = (Paragraph3)endPR.content;
+                    srcPR = (Paragraph3)endPR.child;
                     endLocal = startAbsolute + distance - endPR.getStart();
                 }
             }
@@ -341,7 +341,7 @@ public final class TextShape extends ShapeText
         // A run with no text binds nothing, but group is still released below.
         if (!CurrencyData.isLengthZero(text))
         {
-            DocumentModel hostModel = this.getHost();
+            Document hostModel = this.getHost();
             DocumentLayoutHelper treeNode = null;
             
             int start = this.getStart();
@@ -383,7 +383,7 @@ public final class TextShape extends ShapeText
             }
             else
             {
-                LayoutSpan paragraph = (LayoutSpan)this.parent;
+                Paragraph paragraph = (Paragraph)this.parent;
 
                 // Example: run start 57 in a paragraph starting at 50 gives 7.
                 int relativeStart = start - paragraph.getStart();
@@ -395,13 +395,13 @@ public final class TextShape extends ShapeText
                     int lengthGlobal = super.getSize();
                     hostModel.selection.updateRange(this.after, firstGlobal, lengthGlobal);
                 }
-                else if (((ContentHolder)hostModel.holder).content != null)
+                else if (((TextRunHolder)hostModel.runHolder).content != null)
                 {
-                    Paragraph3 paragraphBlank = (Paragraph3)paragraph.content;
+                    Paragraph3 paragraphBlank = (Paragraph3)paragraph.child;
 
                     Tail2 anchor = (Tail2)CurrencyData.tailOf(((Run)group).contents);
 
-                    ((ContentHolder)hostModel.holder).content.layoutRun(
+                    ((TextRunHolder)hostModel.runHolder).content.layoutRun(
                         paragraphBlank,
                         (Run)group,
                         anchor,
