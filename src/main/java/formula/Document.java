@@ -788,9 +788,9 @@ public class Document extends BaseDocument
      * Empty text adds nothing and returns null; otherwise the cursor moves one step past the new
      * note.
      */
-    public final Note resolveCell(TextCursor cursor, StringValue text)
+    public final NoteReferenceShape resolveCell(TextCursor cursor, StringValue text)
     {
-        Note result = null;
+        NoteReferenceShape result = null;
         boolean undo = setEditing(true);
         if (!CurrencyData.isEmpty(text)) {
             if (undoLog.enabled)
@@ -802,9 +802,9 @@ public class Document extends BaseDocument
         return result;
     }
 
-    public final Note addEndnote(TextCursor cursor, StringValue text)
+    public final NoteReferenceShape addEndnote(TextCursor cursor, StringValue text)
     {
-        Note result = null;
+        NoteReferenceShape result = null;
         boolean undo = setEditing(true);
         if (!CurrencyData.isEmpty(text)) {
             if (undoLog.enabled)

@@ -43,6 +43,47 @@ public final class DocumentEditor extends LayoutNode
 		register(objects, objectOffsets, object, offset);
 	}
 
+	// A footnote mark at the cursor: a note node whose body paragraph holds the text, registered and
+	// numbered with the other notes.
+	public NoteReferenceShape addFootnote(TextCursor cursor, StringValue text)
+	{
+		return addNote(cursor, text, false);
+	}
+
+	public NoteReferenceShape addEndnote(TextCursor cursor, StringValue text)
+	{
+		return addNote(cursor, text, true);
+	}
+
+	private NoteReferenceShape addNote(TextCursor cursor, StringValue text, boolean endnote)
+	{
+		NoteReferenceShape note = new NoteReferenceShape();
+		note.setExpandedState(endnote);
+		// insertBreak hands the node to the paragraph, which then holds the only reference.
+		insertBreak(cursor, note);
+		if (note.parent == null)
+		{
+			return null;
+		}
+		// Set once the note is in the text, so it takes the note text style of its document.
+		note.setText(text);
+		registerNote(note, note.getStart());
+		renumberBlocks();
+		return note;
+	}
+
+	// Footnotes and endnotes are numbered apart, each from 0 in text order.
+	public void renumberBlocks()
+	{
+		int footnotes = 0;
+		int endnotes = 0;
+		for (int i = 0; i < notes.size(); i++)
+		{
+			NoteReferenceShape note = (NoteReferenceShape) notes.get(i);
+			note.noteIndex = note.isEndnote() ? endnotes++ : footnotes++;
+		}
+	}
+
 	public void registerShape(ShapeNode shape)
 	{
 		if (shapes.indexOf(shape) == Integer.MAX_VALUE)
