@@ -218,7 +218,7 @@ public class Document extends BaseDocument
     }
 
     public final Paragraph2 getDefaultParagraphFormat() {
-        return (Paragraph2)createElement((DocumentLayoutHelper)null);
+        return (Paragraph2)copyParagraph((DocumentLayoutHelper)null);
     }
 
     /**
@@ -654,8 +654,8 @@ public class Document extends BaseDocument
         boolean undo = setEditing(true);
         ShapeNode result = null;
         if (canPlaceAt(cursor)) {
-            double w = props.getWidth() / 1440.0;
-            double h = props.getHeight() / 1440.0;
+            double w = props.getScaledWidth() / 1440.0;
+            double h = props.getScaledHeight() / 1440.0;
             if (undoLog.enabled) {
                 undoLog.pushChange((ContainerNode2)new AddFloatingImageAction(this, cursor, x, y, w, h, props));
             }
@@ -714,7 +714,7 @@ public class Document extends BaseDocument
     {
         boolean result = false;
         if (cursor != null && cursor.findSpanHere() != null) {
-            FieldRun inlineShape = cursor.fieldAt(0);
+            FieldRun inlineShape = cursor.findTableCell(0);
             if (inlineShape == null || inlineShape.getStart() >= cursor.absoluteOffset())
                 result = true;
         }
@@ -845,7 +845,7 @@ public class Document extends BaseDocument
      * afterwards.
      */
     public void copyTo(Document doc, ShapeOptions2 tparams) {
-        super.copyBaseTo(doc);
+        super.copyFontsTo(doc);
         doc.copying = true;
         DocumentEditor docStore = doc.store;
         store.copyTo(docStore, tparams);
@@ -1100,7 +1100,7 @@ public class Document extends BaseDocument
      */
     public final double getScale() {
         BaseDocument host = getHost();
-        return host != null ? host.getBaseScale() : 0.5;
+        return host != null ? host.getSpacing() : 0.5;
     }
 
     public int revision;
