@@ -20,7 +20,7 @@ public class ChildWrapper extends DocumentLayoutHelper {
     public DocumentLayoutHelper resolveTarget() {
         DocumentLayoutHelper aChild = this.child;
         if (this.child instanceof Document) {
-            aChild = ((Document) this.child).createDefaultContext();
+            aChild = ((Document) this.child).getLayoutHelper();
         } else if (this.child instanceof ChildWrapper) {
             aChild = ((ChildWrapper) this.child).resolveTarget();
         } else if (this.child instanceof LayoutNode) {
