@@ -262,7 +262,7 @@ public final class DayProfile extends ContainerNode
 		// The copy gets the source's owner, attached to the target, rather than this table's own
 		// source.
 		copy.source = (source == null ? null : (FrameProps)source.getOwner());
-		if ( (copy.source != null) ) ((ChildWrapper)copy.source).attachTo(target);
+		if ( (copy.source != null) ) ((ChildWrapper)copy.source).setChild(target);
 		}
 
 	/// Creates a new blank node.
@@ -595,7 +595,7 @@ public final class DayProfile extends ContainerNode
 		CellIterator2 i = new CellIterator2(this, rowIndex, colIndex);
 		do
 			{
-			CellProps fmt = i.next3();
+			CellFormat fmt = i.next3();
 			if ( (fmt == null) ) break;
 			align = fmt.getVerticalAlign();
 			}
@@ -953,7 +953,7 @@ public final class DayProfile extends ContainerNode
 			{
 			FrameProps a = c.next();
 			if ( a == null ) break;
-			TextStyleState ts = a.findTextState();
+			TextStyleState ts = a.getStyle();
 			if ( (ts == null) ) continue;
 			spacing = ts.getSpacing();
 			// The first run with both a text state and spacing wins.
@@ -1111,7 +1111,7 @@ public final class DayProfile extends ContainerNode
 		CharStyle retValue = null;
 		if ( (source != null) )
 			{
-			TextStyleState ts = source.getTextState();
+			TextStyleState ts = source.getStyle();
 			if ( (ts != null) ) retValue = ts.getParagraphStyle();
 			}
 		// The inherited style is used only when inherit is set.
@@ -1125,7 +1125,7 @@ public final class DayProfile extends ContainerNode
 		Paragraph2 retValue = null;
 		if ( (source != null) )
 			{
-			TextStyleState ts = source.getTextState();
+			TextStyleState ts = source.getStyle();
 			if ( (ts != null) ) retValue = ts.getCharacterStyle();
 			}
 		// Falls back to the inherited style only when there is a parent.
