@@ -231,7 +231,7 @@ public final class Paragraph3 extends ElementNode {
      * and level keep their previous values.
      */
     private void loadNumbering() {
-        numbering = props.getNumberingStyle(getSection().document);
+        numbering = props.getNumberingStyle(createSpec().sectionRef);
         NumberingProperties numProps = props.getNumberingProperties();
         if (numProps != null && numProps.paragraphProperties != null) {
             inList = true;
@@ -732,7 +732,7 @@ public final class Paragraph3 extends ElementNode {
         }
         StringValue numId = np.numId;
         if (!CurrencyData.isLengthZero(numId)) {
-            numbering = getSection().document.getNumberingStore().findOverride(numId);
+            numbering = createSpec().sectionRef.getNumberingStore().findOverride(numId);
         }
         if (outInList != null) outInList.enabled = inList;
         if (outBullet != null) outBullet.enabled = bullet;
@@ -751,7 +751,7 @@ public final class Paragraph3 extends ElementNode {
         boolean bIsBullet = true;
         StringValue numId = np.numId;
         if (section == null) {
-            section = getSection().document;
+            section = createSpec().sectionRef;
         }
         NumberingStore store = section.getNumberingStore();
         NumberingOverride numOverride = store.findOverride(numId);
@@ -823,9 +823,9 @@ public final class Paragraph3 extends ElementNode {
                             NumberingProperties np = defParaProps.getNumberingProperties();
                             if (np != null) {
                                 int nId = np.getNumId();
-                                DocumentSection section = getSection();
-                                if (section.document != null) {
-                                    StylesPart stylesPart = section.document.getStyles();
+                                SectionProps section = createSpec();
+                                if (section.sectionRef != null) {
+                                    StylesPart stylesPart = section.sectionRef.getStyles();
                                     StyleDefinition foundStyle = null;
                                     int count = CurrencyData.listSize(stylesPart.styleList);
                                     for (int i = 0; i < count; i++) {
@@ -959,7 +959,7 @@ public final class Paragraph3 extends ElementNode {
     public Paragraph3 findListFrom(IntHolder2 outPos) {
         // Reset so that locateList() starts counting from zero.
         outPos.value = 0;
-        return parent.locateList(this, outPos);
+        return parent.resolveWith(this, outPos);
     }
 
     private void createBulletNumbering() {
@@ -975,7 +975,7 @@ public final class Paragraph3 extends ElementNode {
      * XML. The bullet and numbered variants differ only in the builder used.
      */
     private NumberingOverride createNumbering(boolean bBullet) {
-        NumberingStore store = getSection().document.getNumberingStore();
+        NumberingStore store = createSpec().sectionRef.getNumberingStore();
         int nAbstractId = store.nextAbstractId();
         int nNumId = store.nextNumId();
         NumberingOverride numOverride = new NumberingOverride(store);
@@ -1022,7 +1022,7 @@ public final class Paragraph3 extends ElementNode {
         rp.setStyle(styleId);
         NumberingProperties np = rp.getNumberingProperties();
         // Falls back to the value 1 when there is no override or its style ref is empty.
-        StringValue refVal = (numbering != null && !CurrencyData.isLengthZero(numbering.getStyleRef())) ? numbering.getStyleRef() : CurrencyData.fromInt(1);
+        StringValue refVal = (numbering != null && !CurrencyData.isLengthZero(numbering.getStartRef())) ? numbering.getStartRef() : CurrencyData.fromInt(1);
         np.setLevelFormat(level, refVal);
     }
 
@@ -1134,9 +1134,9 @@ public final class Paragraph3 extends ElementNode {
         // Called before the cache check, so the properties and numbering are loaded on every path.
         ParagraphProperties3 paraProps = getProps();
         if (result == null && !dirty) {
-            DocumentSection section = getSection();
-            if (section.document != null) {
-                StylesPart stylesPart = section.document.getStyles();
+            SectionProps section = createSpec();
+            if (section.sectionRef != null) {
+                StylesPart stylesPart = section.sectionRef.getStyles();
                 StringValue styleId = paraProps.styleId;
                 if (!CurrencyData.isLengthZero(styleId)) {
                     result = (StyleDefinition) stylesPart.findStyle(styleId);
@@ -1153,25 +1153,25 @@ public final class Paragraph3 extends ElementNode {
         }
         // A paragraph in a table cell with no style of its own falls back to the format of the
         // cell's owner.
-        if (result == null && parent instanceof TableCell) {
-            TableCell cell = (TableCell) parent;
+        if (result == null && parent instanceof TableCell2) {
+            TableCell2 cell = (TableCell2) parent;
             IntHolder2 dummy = new IntHolder2(0);
-            result = cell.properties2.parent.getFormat(dummy);
+            result = cell.row.document.getFormat(dummy);
         }
         StringValue cnfValue = paraProps.getCnfStyle();
         // Flags are ORed in from the paragraph, cell and row cnfStyle values. The caller's holder
         // should therefore start at 0.
         outFlags.value |= ColorUtil.flagOf(cnfValue);
         if (cnfValue != null) cnfValue.release();
-        if (parent instanceof TableCell) {
-            TableCell cell = (TableCell) parent;
-            CellProperties2 cellProps = cell.getCellProps();
+        if (parent instanceof TableCell2) {
+            TableCell2 cell = (TableCell2) parent;
+            CellProperties2 cellProps = cell.getProperties();
             if (cellProps != null) {
                 StringValue cellCnf = cellProps.getCnfStyleValue();
                 outFlags.value |= ColorUtil.flagOf(cellCnf);
                 if (cellCnf != null) cellCnf.release();
-                if (cell.properties2.row != null) {
-                    StringValue rowCnf = cell.properties2.row.getCnfStyleValue();
+                if (cell.row.rowProperties != null) {
+                    StringValue rowCnf = cell.row.rowProperties.getCnfStyle();
                     outFlags.value |= ColorUtil.flagOf(rowCnf);
                     if (rowCnf != null) rowCnf.release();
                 }
