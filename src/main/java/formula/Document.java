@@ -990,9 +990,9 @@ public class Document extends BaseDocument
         store.clearShapes();
     }
 
-    public StyleEntry getStyleSelection()
+    public TextStyleHolder getStyleSelection()
     {
-        StyleEntry result = null;
+        TextStyleHolder result = null;
         BaseDocument host = getHost();
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
@@ -1001,10 +1001,10 @@ public class Document extends BaseDocument
         return result;
     }
 
-    public StyleEntry getDefaultStyle()
+    public TextStyleHolder getDefaultStyle()
     {
         BaseDocument host = getHost();
-        StyleEntry result = null;
+        TextStyleHolder result = null;
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
             result = shapeGroup.getDefaultStyle();
@@ -1012,13 +1012,13 @@ public class Document extends BaseDocument
         return result;
     }
 
-    public final int findStyleIndex(StyleEntry para)
+    public final int findStyleIndex(TextStyleHolder para)
     {
         int result = 0;
         BaseDocument host = getHost();
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
-            result = shapeGroup.findStyleIndex(para);
+            result = shapeGroup.addLink(para);
         }
         return result;
     }
@@ -1029,7 +1029,7 @@ public class Document extends BaseDocument
         ArgList result = null;
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
-            result = shapeGroup.getStyleList();
+            result = shapeGroup.getLinks();
         }
         return result;
     }
@@ -1037,24 +1037,24 @@ public class Document extends BaseDocument
     /**
      * Returns -1 without a ShapeGroup host, where findStyleIndex returns 0.
      */
-    public final int indexOfStyle(StyleEntry style)
+    public final int indexOfStyle(TextStyleHolder style)
     {
         int result = -1;
         BaseDocument host = getHost();
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
-            result = shapeGroup.indexOfStyle(style);
+            result = shapeGroup.indexOfLink(style);
         }
         return result;
     }
 
-    public final StyleEntry getStyleAt(int index)
+    public final TextStyleHolder getStyleAt(int index)
     {
         BaseDocument host = getHost();
-        StyleEntry result = null;
+        TextStyleHolder result = null;
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
-            result = shapeGroup.styleAt(index);
+            result = shapeGroup.getLink(index);
         }
         return result;
     }
