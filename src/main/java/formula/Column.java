@@ -125,6 +125,21 @@ public final class Column
     return ((TableRow3)parent).getIndexInParent();
   }
 
+  /**
+   * The next cell of the table in reading order: the next cell of this row, else the first cell of
+   * the next row; null after the last cell.
+   */
+  public final Column nextColumn()
+  {
+    LayoutNode next = nextSibling();
+    if (next == null && parent != null)
+    {
+      LayoutNode row = parent.nextSibling();
+      next = (row != null && row.getChildCount() > 0) ? row.getChild(0) : null;
+    }
+    return next instanceof Column ? (Column)next : null;
+  }
+
   public final DayProfile getSheet()
   // - return the spreadsheet this cell is a part of
   // - return null if this cell has no parent

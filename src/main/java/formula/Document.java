@@ -969,8 +969,8 @@ public class Document extends BaseDocument
         TriBool undo2 = (doc.endsAtBoundary ? TriBool._true : TriBool._invalid_bool);
 
         ValueList list = doc.elements;
-        cursor.normalize();
-        cursor.collapse();
+        cursor.moveToLastIfPast();
+        cursor.moveToTopNode();
 
         int result = store.pasteList(cursor, list, undo2);
 

@@ -66,8 +66,8 @@ public final class DocumentEditor extends LayoutNode
 			return null;
 		}
 		// Set once the note is in the text, so it takes the note text style of its document.
+		// (Adding it to the paragraph registered it among the notes.)
 		note.setText(text);
-		registerNote(note, note.getStart());
 		renumberBlocks();
 		return note;
 	}
@@ -588,6 +588,47 @@ public final class DocumentEditor extends LayoutNode
 			para.invalidateLayout();
 			para.flush(true, true);
 		}
+	}
+
+	// A copy of [start, end) of a table cell's text (the whole text when cell is null), as a list of
+	// detached nodes for the clipboard. With toCellEnd the copy runs on to the end of the cell.
+	public ValueList copyColumn(Column cell, int start, int end, boolean toCellEnd)
+	{
+		LayoutNode scope = cell != null ? (LayoutNode) cell : this;
+		if (cell != null && toCellEnd)
+		{
+			end = cell.getStart() + cell.getExtent();
+		}
+		return copyRange(scope, start, end);
+	}
+
+	// A copy of a table's range [start, end) for the clipboard.
+	public ValueList copyGrid(DayProfile table, int start, int end, boolean whole)
+	{
+		return copyRange(this, start, end);
+	}
+
+	// The nodes of [start, end) within scope, copied: partly covered nodes are pinned shells
+	// holding the covered part (layoutWith), so a paste merges them into the text it lands in.
+	private ValueList copyRange(LayoutNode scope, int start, int end)
+	{
+		int from = Math.max(start, scope.getStart());
+		int to = Math.min(end, scope.getStart() + scope.getExtent());
+		ValueList nodes = new ValueList();
+		TextCursor c0 = cursorAt(from, false);
+		TextCursor c1 = cursorAt(Math.max(from, to), false);
+		scope.layoutWith(c0, c1, nodes, null);
+		c0.release();
+		c1.release();
+		return nodes;
+	}
+
+	// Clipboard nodes go into the text at the cursor as copies, so a clipboard pastes again; the
+	// length of the inserted text is returned.
+	public int pasteList(TextCursor at, ValueList nodes, TriBool endsAtBoundary)
+	{
+		int start = at.absoluteOffset();
+		return insertChildren(at, nodes) - start;
 	}
 
 	// Extracted fragments go back into the text at the cursor; the offset after them is returned.

@@ -839,6 +839,24 @@ public final class TextCursor extends DocumentLayoutHelper
 		return pg;
 	}
 
+	/**
+	 * The table cell holding the cursor in the table at depth (1 for a top-level table); null at
+	 * depth 0 or when the cursor is in no table that deep.
+	 */
+	public Column columnAt(int depth)
+	{
+		for (LayoutNode n = findSpanHere(); n != null; n = n.parent)
+		{
+			if (n instanceof Column)
+			{
+				DayProfile table = ((Column) n).getSheet();
+				if (table != null && table.getDepth() == depth)
+					return (Column) n;
+			}
+		}
+		return null;
+	}
+
 	public LayoutNode getRun()
 	{
 		LayoutNode result = findRunFrom(false, run, stickyEnd);
