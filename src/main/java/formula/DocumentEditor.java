@@ -43,6 +43,47 @@ public final class DocumentEditor extends LayoutNode
 		register(objects, objectOffsets, object, offset);
 	}
 
+	// A footnote mark at the cursor: a note node whose body paragraph holds the text, registered and
+	// numbered with the other notes.
+	public NoteReferenceShape addFootnote(TextCursor cursor, StringValue text)
+	{
+		return addNote(cursor, text, false);
+	}
+
+	public NoteReferenceShape addEndnote(TextCursor cursor, StringValue text)
+	{
+		return addNote(cursor, text, true);
+	}
+
+	private NoteReferenceShape addNote(TextCursor cursor, StringValue text, boolean endnote)
+	{
+		NoteReferenceShape note = new NoteReferenceShape();
+		note.setExpandedState(endnote);
+		// insertBreak hands the node to the paragraph, which then holds the only reference.
+		insertBreak(cursor, note);
+		if (note.parent == null)
+		{
+			return null;
+		}
+		// Set once the note is in the text, so it takes the note text style of its document.
+		// (Adding it to the paragraph registered it among the notes.)
+		note.setText(text);
+		renumberBlocks();
+		return note;
+	}
+
+	// Footnotes and endnotes are numbered apart, each from 0 in text order.
+	public void renumberBlocks()
+	{
+		int footnotes = 0;
+		int endnotes = 0;
+		for (int i = 0; i < notes.size(); i++)
+		{
+			NoteReferenceShape note = (NoteReferenceShape) notes.get(i);
+			note.noteIndex = note.isEndnote() ? endnotes++ : footnotes++;
+		}
+	}
+
 	public void registerShape(ShapeNode shape)
 	{
 		if (shapes.indexOf(shape) == Integer.MAX_VALUE)
@@ -549,6 +590,47 @@ public final class DocumentEditor extends LayoutNode
 		}
 	}
 
+	// A copy of [start, end) of a table cell's text (the whole text when cell is null), as a list of
+	// detached nodes for the clipboard. With toCellEnd the copy runs on to the end of the cell.
+	public ValueList copyColumn(Column cell, int start, int end, boolean toCellEnd)
+	{
+		LayoutNode scope = cell != null ? (LayoutNode) cell : this;
+		if (cell != null && toCellEnd)
+		{
+			end = cell.getStart() + cell.getExtent();
+		}
+		return copyRange(scope, start, end);
+	}
+
+	// A copy of a table's range [start, end) for the clipboard.
+	public ValueList copyGrid(DayProfile table, int start, int end, boolean whole)
+	{
+		return copyRange(this, start, end);
+	}
+
+	// The nodes of [start, end) within scope, copied: partly covered nodes are pinned shells
+	// holding the covered part (layoutWith), so a paste merges them into the text it lands in.
+	private ValueList copyRange(LayoutNode scope, int start, int end)
+	{
+		int from = Math.max(start, scope.getStart());
+		int to = Math.min(end, scope.getStart() + scope.getExtent());
+		ValueList nodes = new ValueList();
+		TextCursor c0 = cursorAt(from, false);
+		TextCursor c1 = cursorAt(Math.max(from, to), false);
+		scope.layoutWith(c0, c1, nodes, null);
+		c0.release();
+		c1.release();
+		return nodes;
+	}
+
+	// Clipboard nodes go into the text at the cursor as copies, so a clipboard pastes again; the
+	// length of the inserted text is returned.
+	public int pasteList(TextCursor at, ValueList nodes, TriBool endsAtBoundary)
+	{
+		int start = at.absoluteOffset();
+		return insertChildren(at, nodes) - start;
+	}
+
 	// Extracted fragments go back into the text at the cursor; the offset after them is returned.
 	public int deleteFragments(TextCursor at, ValueList fragments)
 	{
@@ -611,6 +693,20 @@ public final class DocumentEditor extends LayoutNode
 			section.addChildAt(para, 0);
 			para.release();
 		}
+	}
+
+	// The root of the style chains: a node without a format of its own ends at the document's
+	// default character and paragraph formats.
+	@Override
+	public CharStyle getBounds(boolean styles)
+	{
+		return styles && host != null ? host.style : null;
+	}
+
+	@Override
+	public Paragraph2 getStyle()
+	{
+		return host != null ? host.frame : null;
 	}
 
 	// A fresh character format for the text, with nothing set locally.
