@@ -139,10 +139,10 @@ public class RenderingSurface extends ShapeContainer5 {
     double right = x + width;
     double bottom = y + height;
     if (this.shapeRef != null) {
-      ValueHolder<PictureBlip> boxEffects = new ValueHolder<PictureBlip>();
+      ValueHolder boxEffects = new ValueHolder();
       obj.template =
           XmlUtils.createPicture(this.shapeRef, x, y, right, bottom, this.host.theme, boxEffects);
-      obj.imageEffects = boxEffects.take();
+      obj.imageEffects = (PictureBlip) boxEffects.take();
       // In the drawing branch the image is attached after the picture element exists.
       obj.setImage(imageBytes, picType);
     } else if (this.tableRef != null) {

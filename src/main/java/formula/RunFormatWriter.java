@@ -105,8 +105,8 @@ final class RunFormatWriter {
         }
     }
 
-    // The drawing of the run content that covers offset, or null.
-    private static ShapeElement3 drawingAt(Paragraph3 paragraph, int offset) {
+    // The drawing of the run content at offset, or null (NodeWriter finds its drawing here too).
+    static ShapeElement3 drawingAt(Paragraph3 paragraph, int offset) {
         IntHolder2 start = new IntHolder2(0);
         Run run = paragraph.findRunAt(offset, start, null);
         if (run == null) {
