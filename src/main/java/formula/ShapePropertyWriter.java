@@ -54,8 +54,8 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
     }
 
     /**
-     * The in-memory width is set before it is persisted and the view is invalidated, so the
-     * repaint sees the new value.
+     * Sets the rotation (FloatingShapeAnchor.setRotation calls this). The in-memory value is set
+     * before it is persisted and the view is invalidated, so the repaint sees the new value.
      */
     public final void setWidth(double width) {
         shape.setRotationQuiet(width);
@@ -65,7 +65,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
 
     // Writes to the drawing node when the group has a node handler, otherwise to the text run holding the shape.
     private void applyWidth(double width) {
-        // Only Shape2 widths are persisted, while other shapes change in memory only.
+        // Only Shape2 rotations are persisted, while other shapes change in memory only.
         if (shape instanceof Shape2) {
             ShapeGroup group = getGroup();
             // The node handler takes priority. The run is written only when the group has no
@@ -86,7 +86,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
                 // document position. For example, a shape at position 57 in a paragraph starting
                 // at 50 gets offset 7.
                 int offset = nodeIndex - paragraph.getStart();
-                ((TextRunHolder) group.runHolder).content.setWidth(run, offset, width);
+                ((TextRunHolder) group.runHolder).content.setRotation(run, offset, width);
             }
         }
     }
