@@ -11,6 +11,7 @@ final class TableProperties2 extends ParagraphProperties2 {
     public TableWidth cellSpacing = null;
     public CellMargins cellMargins = null;
     public TableLook tableLook = null;
+    public XmlElement bidiVisualNode = null;
 
     public TableProperties2(Table3 table3) {
         super(table3);
@@ -56,7 +57,7 @@ final class TableProperties2 extends ParagraphProperties2 {
     public final void parseProperties() {
         // All child lookups use the prefix of the tblPr element itself. The prefix is released at
         // the end.
-        StringValue stringValue = paragraphProperties.getPrefix();
+        StringValue stringValue = paragraphProperties.prefix();
         XmlElement elementFindChild = paragraphProperties.findQualifiedChild(stringValue, "tblW", 0);
         if (elementFindChild != null) {
             tableWidth = new TableWidth();

@@ -183,7 +183,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         }
     }
 
-    public boolean isTopLevel()
+    protected boolean isTopLevel()
     {
         return topLevel;
     }
@@ -388,7 +388,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         anchored = isGroupShape();
     }
 
-    protected final BaseOfficeDocumentFrameView findViewForShape(ShapeBase2 shape)
+    public final BaseOfficeDocumentFrameView findViewForShape(ShapeBase2 shape)
     {
         final int count = this.children.size();
         for (int i = 0; i < count; i++)
@@ -442,7 +442,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         // ShapeGroup2 it is always anchored.
         if (shape.parent instanceof ShapeGroup3)
         {
-            isGroupShape = !((ShapeGroup3) shape.parent).buildLinePoints();
+            isGroupShape = !((ShapeGroup3) shape.parent).locked();
         }
         else
         {
@@ -612,7 +612,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     }
 
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b)
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         if (overlayView != null)
         {
@@ -1079,7 +1079,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         return true;
     }
 
-    public boolean dismissKeyboard(View view)
+    protected boolean dismissKeyboard(View view)
     {
 
         if (parentView != null)
@@ -1787,24 +1787,30 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     {
         if (loupe != null)
         {
-            loupe.refresh();
+            loupe.moveBy(0, 0);
         }
     }
 
     public final void showLabel(int index, String text)
     {
         NamedIndex ni = new NamedIndex(index, text);
-        getZoom().show(ni);
+        getZoom().addItem(ni);
     }
 
-    public boolean acceptsIndex(int index)
+    /** Empties the popup menu before its items are added again. */
+    public final void resetMenu()
+    {
+        getZoom().reset();
+    }
+
+    protected boolean acceptsIndex(int index)
     {
         return false;
     }
 
     private void showLoupeAt(Point point)
     {
-        getZoom().showAt(point);
+        getZoom().show(this, point);
         loupeShowing = true;
     }
 
