@@ -1105,10 +1105,9 @@ public class Document extends BaseDocument
     public CharStyle style;
     public Paragraph2 frame;
     public Selection selection;
-    public DocumentLayoutHelper footer;
+    public ShapePropertyCodec footer;
     public DocumentLayoutHelper runHolder;
     public DocumentEditor store;
-    public TextRunHolder runHolder;
 
     /**
      * Switches editing on or off and returns the earlier value, for the caller to restore.

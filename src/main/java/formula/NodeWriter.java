@@ -49,10 +49,13 @@ final class NodeWriter {
         }
         XmlElement content = box.obtainChild("w:txbxContent", false);
         while (content.removeChildNamed("w:p") >= 0) { }
-        StringValue plain = text != null ? text.getPlainText() : null;
+        TextBuffer plain = text != null && text.store != null ? text.store.getText(true) : null;
         String all = plain != null ? plain.toString() : "";
         if (plain != null) {
             plain.release();
+        }
+        if (all.endsWith("\r") || all.endsWith("\n")) {
+            all = all.substring(0, all.length() - 1);
         }
         for (String line : all.split("[\r\n]", -1)) {
             XmlElement p = content.addChildNamed("w:p", false);

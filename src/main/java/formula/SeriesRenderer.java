@@ -617,7 +617,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 if (par instanceof ShapeProperties) {
                     ShapeProperties paragraphToken = (ShapeProperties) par;
                     Document document = paragraphToken.getHost();
-                    TextRunHolder mainDocumentPart = (TextRunHolder) (document != null ? document.footer : null);
+                    TextRunHolder mainDocumentPart = (TextRunHolder) (document != null ? document.runHolder : null);
                     WordDocument w = null;
                     if (mainDocumentPart != null) {
                         w = mainDocumentPart.content;
@@ -631,7 +631,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 if (par instanceof FloatingShapeAnchor) {
                     FloatingShapeAnchor paragraph = (FloatingShapeAnchor) par;
                     Document document = paragraph.anchor.getHost();
-                    TextRunHolder mainDocumentPart = (TextRunHolder) (document != null ? document.footer : null);
+                    TextRunHolder mainDocumentPart = (TextRunHolder) (document != null ? document.runHolder : null);
                     if (mainDocumentPart != null) {
                         wordprocessingDocument = mainDocumentPart.content;
                     }
