@@ -1020,6 +1020,17 @@ public class DocumentLayoutHelper {
 
 	}
 
+	/**
+	 * A slide to preview a layout with (the insert-slide picker's thumbnails): it belongs to the
+	 * document but to none of its slide lists, and shows the layout's and its master's shapes
+	 * through its parent.
+	 */
+	public static PlaceholderContainer getPlaceholderContainer(LayoutShape layout, PresentationDocument doc) {
+		PlaceholderContainer preview = new PlaceholderContainer(doc);
+		preview.parent = layout;
+		return preview;
+	}
+
 	// insert a new slide at index, based on an existing layout.
 	public static PlaceholderContainer insertSlideFromLayout(LayoutShape layoutData, PresentationDocument slideDoc) {
 

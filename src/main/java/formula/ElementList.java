@@ -50,7 +50,7 @@ public class ElementList {
             return null;
         }
         StringValue label = root.name;
-        PlaceholderContainer container = DocumentLayoutHelper.insertSlideFromLayout(root, masterList);
+        PlaceholderContainer container = DocumentLayoutHelper.getPlaceholderContainer(root, masterList);
         String txt = label != null ? label.toString() : "";
         CellRef cellRef = new CellRef(index, container, txt);
         return cellRef;
