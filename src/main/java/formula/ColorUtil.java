@@ -1470,4 +1470,108 @@ public final class ColorUtil {
     public static void setConnectorType(XmlElement container, ConnectorType type, double adjustment) {
         PresentationBuilder.setGeometry(container, XmlUtils.connectorPreset(type), adjustment);
     }
+
+    // ---- shape boxes through their groups (ShapeBase2.getBoundingBox/applyBounds, ShapeGroup3) ----
+    // A group maps its children's coordinates (from baseOrigin) onto its own box by its scale.
+
+    private static ShapeGroup3 groupOf(ShapeBase2 shape) {
+        return shape.parent instanceof ShapeGroup3 ? (ShapeGroup3) shape.parent : null;
+    }
+
+    /** The product of the scales of every group above a shape (x when horizontal, else y). */
+    private static double groupScale(ShapeGroup3 group, boolean horizontal) {
+        double scale = 1.0;
+        for (ShapeGroup3 g = group; g != null; g = groupOf(g))
+            scale *= horizontal ? g.getScaleX() : g.getScaleY();
+        return scale;
+    }
+
+    /**
+     * A shape's place inside its group on the page: left and top are its offset from the group's
+     * corner (its own location when it has no group), right and bottom its width and height; group
+     * gets the enclosing group or null.
+     */
+    public static void computeBoundingBox(ShapeBase2 shape, Accumulator left, Accumulator top, Accumulator right, Accumulator bottom, ResultHolder group) {
+        double x = shape.location != null ? shape.location.positionX : 0.0;
+        double y = shape.location != null ? shape.location.positionY : 0.0;
+        ShapeGroup3 g = groupOf(shape);
+        if (g != null) {
+            x = (x - g.baseOrigin.positionX) * groupScale(g, true);
+            y = (y - g.baseOrigin.positionY) * groupScale(g, false);
+        }
+        left.total = x;
+        top.total = y;
+        right.total = shape.getCachedWidth();
+        bottom.total = shape.getCachedHeight();
+        group.value = g;
+    }
+
+    /** The page corner of the group that holds a box of width x height (0, 0 without a group). */
+    public static void computeRotatedBox(DocumentLayoutHelper group, double width, double height, Accumulator x, Accumulator y) {
+        x.total = 0.0;
+        y.total = 0.0;
+        if (group instanceof ShapeBase2) {
+            CoordinatePair corner = ((ShapeBase2) group).getBoundingBox();
+            x.total = corner.positionX;
+            y.total = corner.positionY;
+            corner.release();
+        }
+    }
+
+    /**
+     * Widens min/max by one child of the given width and height at its location; a quarter-turned
+     * child covers its box turned about the centre. The first child sets them and clears first.
+     */
+    public static void accumulateExtent(FlagHolder first, double width, double height, ShapeBase2 child, Accumulator minX, Accumulator minY, Accumulator maxX, Accumulator maxY) {
+        Accumulator left = new Accumulator(child.location != null ? child.location.positionX : 0.0);
+        Accumulator top = new Accumulator(child.location != null ? child.location.positionY : 0.0);
+        Accumulator w = new Accumulator(width);
+        Accumulator h = new Accumulator(height);
+        rotateOffsets(child.rotation, left, top, w, h);
+        double right = left.total + w.total, bottom = top.total + h.total;
+        if (first.enabled) {
+            minX.total = left.total;
+            minY.total = top.total;
+            maxX.total = right;
+            maxY.total = bottom;
+            first.enabled = false;
+        } else {
+            minX.total = Math.min(minX.total, left.total);
+            minY.total = Math.min(minY.total, top.total);
+            maxX.total = Math.max(maxX.total, right);
+            maxY.total = Math.max(maxY.total, bottom);
+        }
+    }
+
+    /**
+     * Page bounds of a quarter-turned shape are those of the box it covers: they are turned back to
+     * its own box and applied, and true is returned. Any other shape is left to applyBounds.
+     */
+    public static boolean tryApplyBounds(ShapeBase2 shape, double left, double top, double right, double bottom) {
+        if (!swapsAxes(shape)) return false;
+        Accumulator l = new Accumulator(left), t = new Accumulator(top);
+        Accumulator w = new Accumulator(right - left), h = new Accumulator(bottom - top);
+        rotateBounds(shape.rotation, l, t, w, h);
+        applyBounds(shape, l.total, t.total, l.total + w.total, t.total + h.total);
+        return true;
+    }
+
+    /** Sets a shape's location and far corner from page bounds, mapped into its group's coordinates. */
+    public static void applyBounds(ShapeBase2 shape, double left, double top, double right, double bottom) {
+        ShapeGroup3 g = groupOf(shape);
+        if (g != null) {
+            CoordinatePair corner = g.getBoundingBox();
+            double sx = groupScale(g, true), sy = groupScale(g, false);
+            double ox = corner.positionX, oy = corner.positionY;
+            corner.release();
+            if (sx == 0.0) sx = 1.0;
+            if (sy == 0.0) sy = 1.0;
+            left = g.baseOrigin.positionX + (left - ox) / sx;
+            right = g.baseOrigin.positionX + (right - ox) / sx;
+            top = g.baseOrigin.positionY + (top - oy) / sy;
+            bottom = g.baseOrigin.positionY + (bottom - oy) / sy;
+        }
+        shape.setPosition(left, top);
+        shape.setSize(right, bottom);
+    }
 }

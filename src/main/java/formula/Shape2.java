@@ -933,7 +933,7 @@ public class Shape2 extends FilledShape
 
 	public final ImageFrame getTextBox(boolean create)
 	{
-		return getOrCreateTextBox(create, BulletTypes.DEFAULT);
+		return getOrCreateTextBox(create, Constants2.first);
 	}
 
 	/**
@@ -1035,7 +1035,7 @@ public class Shape2 extends FilledShape
 	 * width.
 	 */
 	@Override
-	public void onMove(Accumulator width, Accumulator height, boolean immediateOnly)
+	public void computeExtent(Accumulator width, Accumulator height, boolean immediateOnly)
 	{
 		boolean rightToLeft = ColorUtil.isRightToLeft(this);
 		double originX = super.location != null ? super.location.positionX : 0.0D;
@@ -1700,7 +1700,7 @@ public class Shape2 extends FilledShape
 	}
 
 	@Override
-	public void setWidth(double x, double y)
+	public void applySize(double x, double y)
 	{
 		getSize().setPosition(x, y);
 	}

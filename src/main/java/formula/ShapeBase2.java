@@ -855,7 +855,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 				bottomPt
 				))
 		{
-			ColorUtil.applyBoundsFallback( this, leftPt, topPt, rightPt, bottomPt );
+			ColorUtil.applyBounds( this, leftPt, topPt, rightPt, bottomPt );
 		}
 	}
 
@@ -895,11 +895,11 @@ public class ShapeBase2 extends DocumentLayoutHelper
 			}
 			else if (this.parent instanceof PlaceholderContainer)
 			{
-				((PlaceholderContainer)this.parent).owner.invalidate();
+				((PlaceholderContainer)this.parent).host.markDirty();
 			}
 			else if (this.parent instanceof LayoutShape)
 			{
-				((LayoutShape)this.parent).owner.invalidate();
+				((LayoutShape)this.parent).host.markDirty();
 			}
 		}
 	}

@@ -789,4 +789,13 @@ public final class XmlUtils {
         color.value = parseArgb(text, color.value);
         auto.enabled = false;
     }
+
+    /**
+     * ShapeContainer5.setOwnsFormat on a binary slide: a slide with its own format does not show
+     * the master's objects (fMasterObjects, bit 0x01 of the slide atom's flags), as showMasterSp
+     * does for an XML slide.
+     */
+    public static void setContainerOwnership(SlideContainer4 slide, boolean ownsFormat) {
+        slide.header.headerData.flag1 = !ownsFormat;
+    }
 }
