@@ -1,7 +1,8 @@
 package formula;
 
 /**
- * Compound line kind of a line format: a single stroke or a double stroke (two thin parallel lines).
+ * Compound style of a line: one stroke, or two parallel strokes (TableBorderRenderer draws the
+ * second one for _clt_double).
  */
 public enum CompoundLineType {
     _clt_single,

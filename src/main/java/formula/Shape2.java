@@ -950,7 +950,7 @@ public class Shape2 extends FilledShape
 			// The image is enabled while it is set up, and its previous state is restored at the
 			// end.
 			boolean wasEnabled = image.setEnabled(true);
-			TextBodyPara run = image.paragraphs.paragraphAt(0x7fffffff).runAt(0).getRun();
+			Paragraph2 run = image.store.findBlock(0x7fffffff, false, true).getListFormat();
 			if (run instanceof BulletedTextRun)
 			{
 				DocumentLayoutHelper effectiveParent = getEffectiveParent();
@@ -1287,7 +1287,7 @@ public class Shape2 extends FilledShape
 			if (image != null)
 			{
 				ShowFlagAction action = new ShowFlagAction(flag);
-				image.paragraphs.apply(action);
+				image.store.visit(0, 0, 1, action);
 				action.release();
 			}
 			if (frame != null)
@@ -1304,7 +1304,7 @@ public class Shape2 extends FilledShape
 			if (image != null)
 			{
 				ClearFlagAction action = new ClearFlagAction(flag);
-				image.paragraphs.apply(action);
+				image.store.visit(0, 0, 1, action);
 				action.release();
 			}
 			if (frame != null)
@@ -1321,8 +1321,8 @@ public class Shape2 extends FilledShape
 			if (image != null)
 			{
 				IntSetAction action = new IntSetAction(value);
-				action.enabled = false;
-				image.paragraphs.apply(action);
+				action.active = false;
+				image.store.visit(0, 0, 1, action);
 				action.release();
 			}
 			if (frame != null)

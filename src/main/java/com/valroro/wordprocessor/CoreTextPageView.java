@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import formula.Alignment;
+import formula.BaseDocument;
 import formula.BitmapPool;
 import formula.FlagHolder;
 import formula.BorderDisplaySwitch;
@@ -64,12 +65,11 @@ import formula.GradientShape;
 import formula.HandleKind;
 import formula.ImageLayoutInfo;
 import formula.ImageUtils;
-import formula.InlineShape;
 import formula.IntHolder2;
 import formula.IntPair3;
 import formula.LayoutAdapter;
 import formula.LayoutElement;
-import formula.MarkedRevision;
+import formula.ShapeRecord4;
 import formula.Metrics;
 import formula.ObjectHolder2;
 import formula.PageEntry;
@@ -91,7 +91,8 @@ import formula.ShadowStyle;
 import formula.Shape2;
 import formula.ShapeBase2;
 import formula.ShapeBorderRenderer;
-import formula.ShapeDescriptor;
+import formula.ShapeProperties;
+import formula.ShapeType3;
 import formula.ShapeGroup3;
 import formula.ShapeLayout;
 import formula.ShapeNode;
@@ -193,8 +194,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // header or footer. Index 0 draws it beneath the other children, and it stays for later
         // pages.
         if (
-            ((page.headerFrame != null && !page.headerFrame.isBlank()) ||
-                (page.footerFrame != null && !page.footerFrame.isBlank())) &&
+            ((page.headerFrame != null && !page.headerFrame.isEmpty()) ||
+                (page.footerFrame != null && !page.footerFrame.isEmpty())) &&
                 overlayView2 == null) {
             overlayView2 = new PageView(getContext(), this);
             addView(overlayView2, 0);
@@ -282,7 +283,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     final Column insertFloatingFrame(TableProperties settings)
     {
         Column result = null;
-        if (scrollView.editor.editable) {
+        if (scrollView.editor.editingEnabled) {
             Document doc = scrollView.editor.story;
             TextCursor cursor = scrollView.editor.cursor;
             Paragraph span = cursor.findSpanHere();
@@ -319,10 +320,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     }
 
     @Override
-    protected final BaseOfficeDocumentFrameView hasRotation(ShapeBase2 shape)
+    public final BaseOfficeDocumentFrameView hasRotation(ShapeBase2 shape)
     {
         BaseOfficeDocumentFrameView newFrame;
-        if (!scrollView.editor.editable) {
+        if (!scrollView.editor.editingEnabled) {
             newFrame = null;
         } else {
             // the new frame is two inches on its longer side, keeping the shape's aspect ratio
@@ -358,11 +359,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float y = top - bounds2.top;
             shape.setCorners(x, y, x + width, y + height);
             Document doc = scrollView.editor.story;
-            ShapeDescriptor descriptor = ShapeBase2.toDescriptor(shape);
+            ShapeType3 descriptor = ShapeBase2.getShapeType(shape);
             scrollView.syncLayout();
-            ShapeNode frame = doc.insertPicture(descriptor, start, x, y, width, height);
+            ShapeNode frame = doc.placeObject(descriptor, start, x, y, width, height);
             if (frame != null) {
-                FloatingShapeAnchor anchor = frame.shape;
+                FloatingShapeAnchor anchor = frame.shapeAnchor;
                 anchor.resetPosition();
                 Shape2 source = (Shape2) shape;
                 ((Shape2) anchor.getShape()).copyAttributes(source, -4);
@@ -381,12 +382,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     @Override
     public final void applyStyle(ByteBuffer2 buffer2)
     {
-        if (scrollView.editor.editable) {
+        if (scrollView.editor.editingEnabled) {
             // With inJustDecodeBounds only the size and mime type are read; no pixels are decoded
             // here.
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(buffer2.getBytes(), 0, buffer2.getLength(), opts);
+            BitmapFactory.decodeByteArray(buffer2.getData2(), 0, buffer2.length(), opts);
             // Width is capped at 40% of the view and the aspect ratio is kept. Example: at 1000 px
             // wide, an 800x600 image becomes 400x300.
             float maxWidth = 0.4F * getWidth();
@@ -411,16 +412,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             TextCursor cursor = page.findBlockUnder(point, true).getHead();
             // The insert and the anchor settings below form one undo step, labelled with
             // insertImageUndoLabel.
-            doc.undoStack.beginGroup();
-            ShapeNode span = doc.insertField(cursor, 0.0, 0.0, drawable);
-            FloatingShapeAnchor anchor = span.shape;
+            doc.undoLog.beginGroup();
+            ShapeNode span = doc.insertShape(cursor, 0.0, 0.0, drawable);
+            FloatingShapeAnchor anchor = span.shapeAnchor;
             anchor.resetPosition();
             anchor.setWrapType(TextWrapType._wt_wrap_square);
             anchor.hRelation = Alignment._dha_absolute;
             anchor.vRelation = VerticalAnchor._dva_absolute;
             anchor.hRelativeFrame = RelativeTo._dhrt_column;
             anchor.vRelativeFrame = VerticalRelativeTo._dvrt_paragraph;
-            doc.undoStack.endGroup(insertImageUndoLabel);
+            doc.undoLog.endGroup(insertImageUndoLabel);
             scrollView.refreshAfterEdit(true);
             setSelectedView(findViewFor(span));
             invalidate();
@@ -633,12 +634,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         ShapeLayout fi = findFloatingItemInfo(shape);
         TEXT_RECT bounds = getBoundsFor(getBounds(pv));
         FlagHolder againstMargin = new FlagHolder(false);
-        int i = DocumentLayoutHelper.getTopIn(pv, this);
+        int i = DocumentLayoutHelper.convertY(pv, this);
         // This is the vertical position in scroll content: page offset, plus the view's top, plus
         // the touch offset. Integer.MAX_VALUE means no page lies there, and nothing is changed.
         int index = scrollView.getPageIndexAt(scrollView.getPageOffset(page.sectionIndex) + i + pv.touchOffset.y);
         if (index != Integer.MAX_VALUE) {
-            PageLayout pg2 = scrollView.editor.pageAt(index, true);
+            PageLayout pg2 = scrollView.editor.getPage(index, true);
             int charOffset;
             boolean locate;
             // If neither this page nor the view for the target page lays out the shape, the page
@@ -667,7 +668,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     int localCaretIndex;
                     // On a later page the anchor goes to that page's first character.
                     if (husk) {
-                        localCaretIndex = pg2.startCursor(scrollView.editor).absoluteOffset();
+                        localCaretIndex = pg2.getStartPosition(scrollView.editor).absoluteOffset();
                     } else {
                         localCaretIndex = DocumentLayoutHelper.hitTest(point, pg2, againstMargin);
                     }
@@ -675,7 +676,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         // keep the anchor within this page's text
                         TextLine last = (TextLine) ImageUtils.peekLast(page.frames);
                         TextLine first = (TextLine) page.frames.get(0);
-                        TextRunState localCaretRun = page.firstRunOf(first);
+                        TextRunState localCaretRun = page.findFirstBlock(first);
                         TextRunState localTapLn = page.findFirstBlockSafe(last);
                         TextCursor localCaret = localCaretRun.getHead();
                         TextCursor localTap = localTapLn.getHead();
@@ -700,13 +701,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             if (locate && fi != null) {
                 // The absolute offset is turned into a cursor by moving from the document start.
-                TextCursor cursor = fi.shape.anchor.getDocument().getLineAt(0);
+                TextCursor cursor = fi.shape.anchor.getHost().getCursor(0);
                 cursor.moveBy(charOffset);
                 TextRunState localCaretRun = pg2.findBlockAtPosition(cursor, true);
                 // If the offset is not on pg2, the lookup is retried on the page under the touch
                 // position.
                 if (localCaretRun == null) {
-                    pg2 = scrollView.editor.pageAt(index, true);
+                    pg2 = scrollView.editor.getPage(index, true);
                     if (pg2 != null) {
                         localCaretRun = pg2.findBlockAtPosition(cursor, true);
                     }
@@ -721,7 +722,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         fi.place(TEXT_RECT.create4(bounds.left, bounds.top, bounds.width(), bounds.height()),
                             posCursor.absoluteOffset(), pg2, false);
                     }
-                    scrollView.editor.setCursor(posCursor);
+                    scrollView.editor.moveCursor(posCursor);
                     // A full refresh runs only while the frame is being manipulated; otherwise
                     // only a layout refresh is requested.
                     if (manipulating) {
@@ -764,8 +765,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         PIXEL_POINT off = panView.touchOffset;
         // Scroll target in content coordinates: the touch offset, plus the frame's position in the
         // scroll view, plus the current scroll.
-        scrollView.autoScrollTo(new PIXEL_POINT(off.x + DocumentLayoutHelper.getLeftIn(panView, scrollView) +
-            scrollView.getScrollX(), off.y + DocumentLayoutHelper.getTopIn(panView, scrollView) + scrollView
+        scrollView.autoScrollTo(new PIXEL_POINT(off.x + DocumentLayoutHelper.convertX(panView, scrollView) +
+            scrollView.getScrollX(), off.y + DocumentLayoutHelper.convertY(panView, scrollView) + scrollView
             .getScrollY()));
         alignChildInternal(panView, false);
         scrollView.onChildMoved();
@@ -789,7 +790,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // Nothing is drawn in reflow mode.
         if (isRenderable()) {
             updateClipRect(canvas);
-            if (!scrollView.editor.isReflowMode()) {
+            if (!scrollView.editor.isAutoBalanced()) {
                 boolean pageBreakRuleFlag = scrollView.showFormattingMarks();
                 if (page.headerFrame != null) {
                     drawPageContent(page.headerFrame, pageBreakRuleFlag, canvas);
@@ -809,7 +810,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         Paragraph2 richParagraphAttr = span.getProperties();
         if (richParagraphAttr.getBulletType() != BulletType._pls_none) {
             boolean logicalFlag = span.isRightToLeft();
-            boolean operationInProgress = scrollView.editor.isReflowMode();
+            boolean operationInProgress = scrollView.editor.isAutoBalanced();
             ArrayList arr = TextLayout2.getLines(lmres, true);
             TextLine2 frontLine;
             if (arr.size() > 0) {
@@ -822,7 +823,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             double indent = richParagraphAttr.getIndent() + richParagraphAttr.getFirstLineIndent();
             if (operationInProgress) {
                 double original = indent < 0.0 ? 0.0 : indent;
-                float viewportWidth = scrollView.editor.viewportWidth;
+                float viewportWidth = scrollView.editor.columnWidth;
                 indent = page.scaleIndent((float) original, viewportWidth);
             }
             // Right-to-left paragraphs measure the bullet from the right edge. The first line's
@@ -830,15 +831,15 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float offsetX = logicalFlag ? ln.computeBounds().right : ln.computeBounds().left;
             if (frontLine != null) {
                 float flow = ln.getLineInfo().indent;
-                offsetX = logicalFlag ? flow + (frontLine.bounds.left + frontLine.width) :
+                offsetX = logicalFlag ? flow + (frontLine.bounds.left + frontLine.lineWidth) :
                     frontLine.bounds.left - flow;
             }
-            float offsetY = frontLine.baselineOffset;
+            float offsetY = frontLine.leftEdge;
             float scale = zoom;
             float mappedY = scale * (ln.computeBounds().top - offsetY);
             float indentWidth = scale * (float) ImageUtils.toPoints(indent);
-            boolean presentation = span.getOwnerDocument() instanceof PresentationDocument;
-            boolean isHidden = ln.isHidden();
+            boolean presentation = (BaseDocument) span.getHost() instanceof PresentationDocument;
+            boolean isHidden = ln.hidden;
             boolean hideMarks = scrollView.isMarkupHidden();
             // The bullet is skipped only for hidden presentation text while markup is shown.
             if (!presentation || !isHidden || hideMarks) {
@@ -847,7 +848,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 if (bp != null) {
                     attr = bp.getCharStyle(true);
                 } else {
-                    attr = span.cursorAt(0, false).getCharStyle();
+                    attr = span.cursorAt(0, false).findPrecedingText();
                 }
                 String fontName = "Helvetica";
                 GradientFill gradient = null;
@@ -861,15 +862,15 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     if (fname != null) {
                         fontName = fname.toString();
                     }
-                    fontSize = (float) attr.getFontSize();
+                    fontSize = (float) attr.getFontScale();
                     bold = attr.isBold();
                     italic = attr.isItalic();
-                    foreColor = attr.getColor();
-                    Fill f = attr.getFill();
+                    foreColor = attr.getTextColor();
+                    Fill f = attr.getTextFill();
                     if (f != null && f.fillType == FillType._ft_gradient) {
                         gradient = f.gradient;
                     }
-                    shadow = attr.getShadow();
+                    shadow = attr.getGlow();
                     if (shadow == null || !shadow.flagged || shadow.mode != ShadowStyle._ss_outer) {
                         shadow = null;
                     }
@@ -896,7 +897,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     if (customMarker == null && customDrawable != null) {
                         // Each picture bullet is decoded once, at most 500x500, and kept in
                         // bitmapCache until reset.
-                        customMarker = ImageUtils.decodeBitmap(customDrawable.data, customDrawable.kind, 500, 500);
+                        customMarker = ImageUtils.decodeImage(customDrawable.data, customDrawable.kind, 500, 500);
                         if (customMarker != null) {
                             bitmapCache.put(customDrawable, customMarker);
                         }
@@ -916,7 +917,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     if (richParagraphAttr.getSeparator() == ParaTextSeparator._ns_space) {
                         TextRenderer refCan = ImageUtils.obtainBuffer();
                         refCan.setStyledRun(fontName, bold, italic, fontSize * scale);
-                        markerWidth = refCan.measure(" ") + txtWidth;
+                        markerWidth = refCan.measureText(" ") + txtWidth;
                     } else {
                         markerWidth = txtWidth;
                     }
@@ -942,7 +943,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         // The default bullet is a dot with radius 0.3 of half the marker width,
                         // centred in the marker square just above the baseline.
                         cv.drawCircle(x + marginOffset, mappedY - marginOffset, 0.3F * marginOffset,
-                            ImageUtils.fillPaint(foreColor));
+                            ImageUtils.obtainColorPaint(foreColor));
                     }
                 } else {
                     StringValue str = bp.getText();
@@ -959,7 +960,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     }
                     TextRenderer refCan = ImageUtils.obtainBuffer();
                     refCan.setStyledRun(fontName, bold, italic, fontSize * scale);
-                    float txtWidth = refCan.measure(kS);
+                    float txtWidth = refCan.measureText(kS);
                     if (bulletAlign != ParagraphAlignment._na_right && bulletAlign != ParagraphAlignment._na_end) {
                         if (bulletAlign == ParagraphAlignment._na_center) {
                             indentWidth -= txtWidth / 2.0F;
@@ -989,12 +990,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         // Offset distance is scaleY times the text size / 72, along the shadow angle. The angle is
         // negated because canvas y grows downward. Example: scaleY 4 with 36 px text gives 2 px.
-        double f = (float) (shadow.scaleY * renderer.textSize / 72.0);
+        double f = (float) (shadow.scaleY * renderer.fontScale / 72.0);
         double angle = Math.toRadians(-shadow.angle);
         float dx = (float) (Math.cos(angle) * f);
         float dy = (float) (f * Math.sin(angle));
         float shadowSize = (float) (shadow.skewX / 3.0 * inflation);
-        int argb = shadow.getGradient().getArgb();
+        int argb = shadow.getGradient().getValue();
         // Five copies (centre, up, down, left, right) each carry a fifth of the alpha, so they
         // build up toward the shadow's own opacity. Example: alpha 200 gives 40 per copy.
         int alpha = Color.alpha(argb) / 5;
@@ -1015,14 +1016,14 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         // The renderer is shared, so a gradient shader has to be cleared afterwards or later text
         // would inherit it.
-        renderer.setColor(foreColor);
+        renderer.setTextColor(foreColor);
         if (gradient != null) {
             renderer.setShader(TextLayout2.createGradientShader(inflation, renderer, line, gradient, y));
         }
         if (line.hidden) {
-            renderer.drawHiddenText(str, 0, str.length(), x, y, canvas);
+            renderer.drawRtl(str, 0, str.length(), x, y, canvas);
         } else {
-            renderer.drawText(str, 0, str.length(), x, y, canvas);
+            renderer.drawTextPath(str, 0, str.length(), x, y, canvas);
         }
         if (gradient != null) {
             renderer.setShader((Shader) null);
@@ -1033,7 +1034,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         float thickness, Canvas canvas)
     {
         Paint paint = ImageUtils.obtainTextPaint();
-        FontManager.applyTypeface(paint);
+        FontManager.applyDefaultTypeface(paint);
         paint.setTextSize(11.0F * zoom);
         float textWidth = paint.measureText(title);
         // some padding left/right of the text
@@ -1073,14 +1074,14 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
 
     private void drawPageBreaks(Canvas canvas)
     {
-        ArrayList breaks = page.holders;
+        ArrayList breaks = page.annotations;
         int countA = breaks.size();
         for (int i = 0; i < countA; i++) {
             ContentHolder2 holder = (ContentHolder2) breaks.get(i);
             // The break position is found by moving a cursor from the document start by the
             // holder's offset. If the layout lookup is not valid, the other lookup mode is tried.
-            TextCursor cursor = scrollView.editor.story.getLineAt(0);
-            cursor.moveBy(holder.node.getOffset());
+            TextCursor cursor = scrollView.editor.story.getCursor(0);
+            cursor.moveBy(holder.picture.getStart());
             TEXT_POINT point = DocumentLayoutHelper.getCaretPoint(cursor, page, true);
             if (!ImageUtils.isValidPoint(point)) {
                 point = DocumentLayoutHelper.getCaretPoint(cursor, page, false);
@@ -1108,19 +1109,19 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
 
     private void drawColumnBreaks(Canvas canvas)
     {
-        ArrayList breaks = page.columnHolders;
+        ArrayList breaks = page.outlines;
         int countA = breaks.size();
         for (int i = 0; i < countA; i++) {
             ContentHolder holder = (ContentHolder) breaks.get(i);
-            TextCursor cursor = scrollView.editor.story.getLineAt(0);
-            int offset = holder.node.getOffset();
+            TextCursor cursor = scrollView.editor.story.getCursor(0);
+            int offset = holder.content.getStart();
             cursor.moveBy(offset);
             TEXT_POINT point = DocumentLayoutHelper.getCaretPoint(cursor, page, true);
             if (!ImageUtils.isValidPoint(point)) {
                 point = DocumentLayoutHelper.getCaretPoint(cursor, page, false);
             }
             // Unlike page breaks, a column break uses the frame that contains its offset.
-            TextLine line = page.frameAt(offset, false);
+            TextLine line = page.findFrameAtOffset(offset, false);
             TextRunState ln = page.findFirstBlockSafe(line);
             if (ImageUtils.isNotNull(ln)) {
                 int lineIndex = TextLayout2.getLines(ln.layout, true).size() - 1;
@@ -1164,7 +1165,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         right = local0.left;
                         left = r2.left + 6.0F;
                     }
-                    String localString = ((Section) fromSection).breakType == SectionBreakType._sbt_continuous ?
+                    String localString = ((Section) fromSection).pageBreak == SectionBreakType._sbt_continuous ?
                         sectionContinuousLabel : sectionNextPageLabel;
                     drawSeparatorLabel(localString,
                         textToPixels(TEXT_RECT.create4(left, local0.top, right - left, local0.height())), false,
@@ -1189,11 +1190,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             drawBullet(ln, lmres, paragraph, canvas);
         }
         // paragraph mark after the last line of the paragraph
-        if (paginationEnabled && paragraph != null && ln.getEnd().absoluteOffset() == paragraph.getEndOffset()) {
+        if (paginationEnabled && paragraph != null && ln.getTail().absoluteOffset() == paragraph.getEnd()) {
             ArrayList list = TextLayout2.getLines(lmres, true);
             // A paragraph that is last in a table cell draws a different mark.
             TextLayout2.drawParagraphMark((TextLine2) list.get(list.size() - 1), scale,
-                paragraph.parent instanceof TableCell && paragraph.isLastInParent(), canvas);
+                paragraph.parent instanceof TableCell && paragraph.isLastChild(), canvas);
         }
     }
 
@@ -1207,7 +1208,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 LayoutElement item = (LayoutElement) items.get(i);
                 // This relies on updateClipRect having run for this canvas; otherwise a stale clip
                 // decides what is skipped.
-                if (!isClipped(item.getClipBounds())) {
+                if (!isClipped(item.getRect())) {
                     if (item instanceof TextRunState) {
                         // Runs whose item index within this frame is listed in scrollView.pageList
                         // are not drawn.
@@ -1284,10 +1285,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float topThick = topBorder != null ? (float) topBorder.getWidth() / 72.0F : 0.0F;
             float rightThick = rightBorder != null ? (float) rightBorder.getWidth() / 72.0F : 0.0F;
             float bottomThick = bottomBorder != null ? (float) bottomBorder.getWidth() / 72.0F : 0.0F;
-            float leftPadding = leftBorder != null ? (float) leftBorder.getSpacing() / 72.0F : 0.0F;
-            float topPadding = topBorder != null ? (float) topBorder.getSpacing() / 72.0F : 0.0F;
-            float rightPadding = rightBorder != null ? (float) rightBorder.getSpacing() / 72.0F : 0.0F;
-            float bottomPadding = bottomBorder != null ? (float) bottomBorder.getSpacing() / 72.0F : 0.0F;
+            float leftPadding = leftBorder != null ? (float) leftBorder.getSpace() / 72.0F : 0.0F;
+            float topPadding = topBorder != null ? (float) topBorder.getSpace() / 72.0F : 0.0F;
+            float rightPadding = rightBorder != null ? (float) rightBorder.getSpace() / 72.0F : 0.0F;
+            float bottomPadding = bottomBorder != null ? (float) bottomBorder.getSpace() / 72.0F : 0.0F;
             float left;
             float right;
             float top;
@@ -1305,8 +1306,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 right = rightPadding + (page.getCachedWidth() - page.getRightMargin()) + rightThick / 2.0F;
                 top = page.getTopMargin() - topPadding - topThick / 2.0F;
                 bottom = bottomThick / 2.0F + (page.getCachedHeight() - page.getBottomMargin() + bottomPadding);
-                boolean headerVisible = page.headerFrame != null && !page.headerFrame.isBlank();
-                boolean footerVisible = page.footerFrame != null && !page.footerFrame.isBlank();
+                boolean headerVisible = page.headerFrame != null && !page.headerFrame.isEmpty();
+                boolean footerVisible = page.footerFrame != null && !page.footerFrame.isEmpty();
                 if (headerVisible) {
                     top = page.getHeaderRect().top - topPadding;
                 }
@@ -1326,19 +1327,19 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 // Each line is extended by half the neighbouring border's thickness so the corners
                 // close.
                 canvas.drawLine(left, top - topThick / 2.0F,
-                    left, bottom + bottomThick / 2.0F, ImageUtils.strokePaint(leftBorder.getColor().getArgb(), leftThick));
+                    left, bottom + bottomThick / 2.0F, ImageUtils.obtainStrokePaint(leftBorder.getColor().getValue(), leftThick));
             }
             if (topBorder != null) {
                 canvas.drawLine(left - leftThick / 2.0F, top,
-                    right + rightThick / 2.0F, top, ImageUtils.strokePaint(topBorder.getColor().getArgb(), topThick));
+                    right + rightThick / 2.0F, top, ImageUtils.obtainStrokePaint(topBorder.getColor().getValue(), topThick));
             }
             if (rightBorder != null) {
                 canvas.drawLine(right, top - topThick / 2.0F,
-                    right, bottom + bottomThick / 2.0F, ImageUtils.strokePaint(rightBorder.getColor().getArgb(), rightThick));
+                    right, bottom + bottomThick / 2.0F, ImageUtils.obtainStrokePaint(rightBorder.getColor().getValue(), rightThick));
             }
             if (bottomBorder != null) {
                 canvas.drawLine(left - leftThick / 2.0F, bottom,
-                    right + rightThick / 2.0F, bottom, ImageUtils.strokePaint(bottomBorder.getColor().getArgb(), bottomThick));
+                    right + rightThick / 2.0F, bottom, ImageUtils.obtainStrokePaint(bottomBorder.getColor().getValue(), bottomThick));
             }
         }
     }
@@ -1356,9 +1357,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             case 1:
                 return true;
             case 2:
-                return scrollView.editor.isFirstPage(page);
+                return DocumentLayoutHelper.isFirstPage(page);
             case 3:
-                if (scrollView.editor.isFirstPage(page)) {
+                if (DocumentLayoutHelper.isFirstPage(page)) {
                     return false;
                 }
                 return true;
@@ -1378,21 +1379,21 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         for (int a = 0; a < containersCount; a++) {
             LayoutAdapter htmlContainer = (LayoutAdapter) containers.get(a);
             if (htmlContainer != null && htmlContainer.layout != null) {
-                int columns = htmlContainer.layout.columnCount;
+                int columns = htmlContainer.layout.columns;
                 if (columns > 1 && htmlContainer.layout.hasSeparator) {
-                    float threshold = toPixels(htmlContainer.layout.columnSpacing / 2.0);
+                    float threshold = toPixels(htmlContainer.layout.columnGap / 2.0);
                     float lineHeight = 0.0F;
                     for (int i = 0; i < framesSize; i++) {
                         TextLine line = (TextLine) frames.get(i);
                         // All separators use the tallest column frame of this container as their
                         // height.
-                        lineHeight = line.container == htmlContainer ? Math.max(lineHeight, line.lineRect.height()) : lineHeight;
+                        lineHeight = line.decoration == htmlContainer ? Math.max(lineHeight, line.lineRect.height()) : lineHeight;
                     }
                     // One line is drawn half the column spacing right of each frame, stopping
                     // after columns minus 1 lines. Example: 3 columns give 2 lines.
                     for (int i = 0; i < framesSize && columns > 1; i++) {
                         TextLine line = (TextLine) frames.get(i);
-                        if (line.container == htmlContainer) {
+                        if (line.decoration == htmlContainer) {
                             float lineOffsetX = line.lineRect.right * inflation + threshold;
                             canvas.drawLine(lineOffsetX, line.lineRect.top * inflation, lineOffsetX,
                                 inflation * (line.lineRect.top + lineHeight), ImageUtils.obtainStrokePaint(Color.BLACK, inflation));
@@ -1410,7 +1411,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // Runs only while no bitmap is cached, so each image is decoded once until its cache is
         // cleared.
         if (layout2.image == null) {
-            PictureShape shapeObject = (PictureShape) layout2.source.controller.shape;
+            PictureShape shapeObject = (PictureShape) layout2.source.propertyWriter.shape;
             Drawable2 imageData = shapeObject.imageData;
             // At least 1 px per side.
             int imageWidth = Math.max(1, Math.round(toPixels(shapeObject.getWidth())));
@@ -1422,13 +1423,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             ByteBlock2 imageBlock = imageData.data;
             if (imageBlock != null) {
-                Bitmap bmp = ImageUtils.decodeBitmap(imageBlock, imageData.kind,
+                Bitmap bmp = ImageUtils.decodeImage(imageBlock, imageData.kind,
                     imageWidth, imageHeight);
-                if (shapeObject.hasCrop()) {
-                    bmp = ImageUtils.cropBitmap(bmp, (ShapeBase2) shapeObject);
+                if (shapeObject.clearBehaviors()) {
+                    bmp = ImageUtils.applyCrop(bmp, (ShapeBase2) shapeObject);
                 }
-                boolean flipX = shapeObject.isFlippedHorizontally();
-                boolean flipY = shapeObject.isFlippedVertically();
+                boolean flipX = shapeObject.flipHorizontal;
+                boolean flipY = shapeObject.flipVertical;
                 if (flipX || flipY) {
                     // A negative scale mirrors the image; createBitmap returns a new flipped
                     // bitmap.
@@ -1438,7 +1439,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     mtx.preScale(scaleX, scaleY);
                     bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mtx, true);
                 }
-                Bitmap result = ImageUtils.applyImageEffects(bmp, shapeObject);
+                Bitmap result = ImageUtils.applyEffects(bmp, shapeObject);
                 if (layout2.image != null) {
                     layout2.image.recycle();
                 }
@@ -1450,11 +1451,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     /** render a non-picture floating shape into its cached bitmap through a temporary container */
     private void renderFloatingBitmap(ImageLayoutInfo layout2)
     {
-        InlineShape sp = layout2.source;
-        ShapeBase2 shapeObject = sp.controller.shape;
+        ShapeProperties sp = layout2.source;
+        ShapeBase2 shapeObject = sp.propertyWriter.shape;
         if (layout2.image == null) {
-            int imageWidth = Math.max(1, Math.round(toPixels(sp.shapeX)));
-            int imageHeight = Math.max(1, Math.round(toPixels(sp.shapeY)));
+            int imageWidth = Math.max(1, Math.round(toPixels(sp.offsetX)));
+            int imageHeight = Math.max(1, Math.round(toPixels(sp.offsetY)));
             PIXEL_RECT craRect = PIXEL_RECT.create3(0.0F, 0.0F, imageWidth, imageHeight);
             // The shape is drawn by a temporary container at dpi scale, with this view as its
             // host. The container is removed again after drawing.
@@ -1504,36 +1505,36 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             // Matches header items (true, false), footer items (false, true) or body items (false,
             // false).
             if (b0.isFirstFlow == first && b0.isSecondFlow == second) {
-                InlineShape sp = b0.source;
-                Shape2 shape = (Shape2) sp.controller.shape;
+                ShapeProperties sp = b0.source;
+                Shape2 shape = (Shape2) sp.propertyWriter.shape;
                 if (shape instanceof PictureShape) {
                     loadFloatingBitmap(b0);
                 } else if (shape != null) {
                     renderFloatingBitmap(b0);
                 }
                 if (b0.image != null) {
-                    TextCursor anchor = b0.source.getParagraph().cursorAt(0, false);
-                    anchor.moveBy(b0.source.getOffset());
+                    TextCursor anchor = b0.source.getHost().getCursor(0);
+                    anchor.moveBy(b0.source.getStart());
                     TextLine warn;
                     if (b0.isFirstFlow) {
                         warn = page.headerFrame;
                     } else if (b0.isSecondFlow) {
                         warn = page.footerFrame;
                     } else {
-                        warn = page.frameAt(anchor.absoluteOffset(), true);
+                        warn = page.findFrameAtOffset(anchor.absoluteOffset(), true);
                     }
                     // Drawn when the frame holding the anchor is visible, or when no frame is
                     // found at all.
                     if (warn == null || !isClipped(warn.lineRect)) {
                         TextCursor end = anchor.copy();
-                        end.moveBy(b0.source.getLength());
+                        end.moveBy(b0.source.getExtent());
                         CGPoint ai1 = DocumentLayoutHelper.getCaretPoint(anchor, page, true);
                         CGPoint ai2 = DocumentLayoutHelper.getCaretPoint(end, page, false);
                         // The image's bottom edge sits at the end point after the line ascent is
                         // subtracted, and it extends upward by its height.
                         ai2.y -= DocumentLayoutHelper.getLineAscent(end, page, false);
-                        float height = ImageUtils.inchesToPoints((float) sp.shapeY);
-                        float width = ImageUtils.inchesToPoints((float) sp.shapeX);
+                        float height = ImageUtils.inchesToPoints((float) sp.offsetY);
+                        float width = ImageUtils.inchesToPoints((float) sp.offsetX);
                         PIXEL_RECT pxBounds = textToPixels(TEXT_RECT.create4(Math.min(ai1.x, ai2.x), ai2.y - height,
                             width, height));
                         Paint paint = ImageUtils.obtainTextPaint();
@@ -1584,11 +1585,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             LayoutElement item = (LayoutElement) items.get(b);
             if (item instanceof TextRunState) {
                 TextRunState ln = (TextRunState) item;
-                if (ln.containsCursor(cursor, visible)) {
-                    context.value += DocumentLayoutHelper.findLineIndex(cursor, page, visible);
+                if (ln.overlapsRange(cursor, visible)) {
+                    context.value += DocumentLayoutHelper.getLineIndex(cursor, page, visible);
                     return true;
                 }
-                context.value = ln.getLineCount() + context.value;
+                context.value = ln.getPieceCount() + context.value;
             } else if (item instanceof TableFrame) {
                 TableFrame tf = (TableFrame) item;
                 int rowCount = tf.rows.size();
@@ -1619,7 +1620,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         IntHolder2 rn = new IntHolder2(0);
         // A cursor the page reports as contained but no frame locates yields the page's total line
         // count.
-        if (page.containsCursor(cursor, true)) {
+        if (page.containsPosition(cursor, true)) {
             int countA = page.frames.size();
             for (int i = 0; i < countA && !locateCursor(cursor, (TextLine) page.frames.get(i), rn, true); i++) {
             }
@@ -1640,7 +1641,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             LayoutElement item = (LayoutElement) items.get(b);
             if (item instanceof TextRunState) {
                 TextRunState ln = (TextRunState) item;
-                int lineCount = ln.getLineCount();
+                int lineCount = ln.getPieceCount();
                 int rn = result.value;
                 result.value = lineCount + rn;
                 if (charOffset < result.value) {
@@ -1693,7 +1694,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         for (int b = 0; b < containersCount; b++) {
             LayoutElement item = (LayoutElement) runs.get(b);
             if (item instanceof TextRunState) {
-                rn = ((TextRunState) item).getLineCount() + rn;
+                rn = ((TextRunState) item).getPieceCount() + rn;
             } else if (item instanceof TableFrame) {
                 TableFrame tf = (TableFrame) item;
                 int rowCount = tf.rows.size();
@@ -1734,7 +1735,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         TextLine2 lineResult = getLineAt(charOffset, new ObjectHolder2(null));
         if (lineResult != null) {
             TEXT_RECT rect = lineResult.bounds;
-            float ascent = lineResult.ascent;
+            float ascent = -lineResult.leftEdge;
             drawRectStyle(canvas, textToPixels(rect), metrics, ascent);
         }
     }
@@ -1742,7 +1743,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     /** block selection: one rectangle around all selected layout elements */
     private void drawSelection(TextRange range, Canvas canvas)
     {
-        if (!range.isCollapsed() && page.intersectsSelection(scrollView.editor)) {
+        if (!range.isCollapsed() && page.startsWithin(scrollView.editor)) {
             TextCursor lhs = range.start;
             TextCursor rhs = range.end;
             int insertionAddress = lhs.absoluteOffset();
@@ -1754,12 +1755,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 int countB = items.size();
                 for (int a = 0; a < countB; a++) {
                     LayoutElement item = (LayoutElement) items.get(a);
-                    int off1 = item.getStart().absoluteOffset();
-                    int off2 = item.getEnd().absoluteOffset();
+                    int off1 = item.getHead().absoluteOffset();
+                    int off2 = item.getTail().absoluteOffset();
                     // An element counts when its start lies in [start, end) or its end lies in
                     // (start, end]. The rectangle is the union of all such elements.
                     bounds = off1 >= insertionAddress && off1 < pageAddress || off2 > insertionAddress && off2 <= pageAddress
-                        ? bounds == null ? item.getBounds() : TEXT_RECT.union(bounds, item.getBounds()) : bounds;
+                        ? bounds == null ? item.computeBounds() : TEXT_RECT.union(bounds, item.computeBounds()) : bounds;
                 }
             }
             Paint paint = ImageUtils.obtainTextPaint();
@@ -1767,7 +1768,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             paint.setStyle(Paint.Style.FILL);
             PIXEL_RECT pixRect = textToPixels(bounds);
             canvas.drawRect(pixRect, paint);
-            if (scrollView.dragging) {
+            if (scrollView.getDragPoint() != null) {
                 PIXEL_POINT pt = scrollView.toPixelPoint(scrollView.getDragPoint());
                 // The drag point is moved into this page's coordinates.
                 float yOffset = (float) scrollView.getPageOffset(page.sectionIndex);
@@ -1876,14 +1877,14 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                             x2 = x0;
                         }
                     } else {
-                        x2 = lineResult.xForOffset(startOffset);
+                        x2 = lineResult.xAt(startOffset);
                     }
                     if (endOffset >= charCountB) {
                         if (!run.breakable) {
                             x0 = y0;
                         }
                     } else {
-                        x0 = lineResult.xForOffset(endOffset);
+                        x0 = lineResult.xAt(endOffset);
                     }
                     if (x0 < x2) {
                         x1 = x0;
@@ -1900,7 +1901,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             if (keep_x1 < keep_x2) {
                 if (x1 > keep_x2) {
                     drawRectStyle(canvas, textToPixels(TEXT_RECT.create4(lineResult.bounds.left + keep_x1,
-                        lineResult.bounds.top, keep_x2 - keep_x1, lineResult.getHeight())), metrics, lineResult.ascent);
+                        lineResult.bounds.top, keep_x2 - keep_x1, lineResult.bounds.height())), metrics, -lineResult.leftEdge);
                 } else {
                     x1 = keep_x1;
                 }
@@ -1911,7 +1912,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         }
         if (keep_x1 < keep_x2) {
             drawRectStyle(canvas, textToPixels(TEXT_RECT.create4(lineResult.bounds.left + keep_x1,
-                lineResult.bounds.top, keep_x2 - keep_x1, lineResult.getHeight())), metrics, lineResult.ascent);
+                lineResult.bounds.top, keep_x2 - keep_x1, lineResult.bounds.height())), metrics, -lineResult.leftEdge);
         }
     }
 
@@ -1920,7 +1921,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // Dashed outlines without fill do not outline every line of a page that lies wholly inside
         // the range.
         boolean unspread = metrics.style == PageFlags.DASHED && metrics.fillColor == 0;
-        if (!range.isCollapsed() && page.containsRange(range, scrollView.editor)) {
+        if (!range.isCollapsed() && page.overlapsRange(range, scrollView.editor)) {
             TextCursor lhs = range.start;
             TextCursor rhs = range.end;
             int lhsCount = getCharOffset(lhs, true);
@@ -1994,7 +1995,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             int size = page.wrapObjects.size();
             for (int i = 0; i < size; i++) {
                 ShapeLayout item = (ShapeLayout) page.wrapObjects.get(i);
-                int anchor = item.shape.anchor.getOffset();
+                int anchor = item.shape.anchor.getStart();
                 // A floating item is outlined when its anchor offset lies in [start, end).
                 if (range.start.absoluteOffset() <= anchor && range.end.absoluteOffset() > anchor) {
                     canvas.drawRect(textToPixels(item.getBounds(page, false)), ImageUtils.obtainStrokePaint(Color.BLUE, 5.0F));
@@ -2008,7 +2009,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         float m = zoom;
         // the first entry gets a short separator line above it
         boolean visible = page.frames.size() > 0 || page.persistent;
-        if (!scrollView.editor.isReflowMode()) {
+        if (!scrollView.editor.isAutoBalanced()) {
             ArrayList floatingInlines = page.floatingInlines;
             int end = floatingInlines.size();
             for (int i = 0; i < end; i++) {
@@ -2031,8 +2032,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     private void drawAnnotations(Canvas canvas)
     {
         float m = zoom;
-        DocumentLayoutHelper.getContentRect(page).height();
-        boolean readOnly = scrollView.editor.isReflowMode();
+        DocumentLayoutHelper.getPageTextRect(page).height();
+        boolean readOnly = scrollView.editor.isAutoBalanced();
         // the first entry gets a short separator line above it
         boolean visible = true;
         ArrayList inlineObjects = page.inlineObjects;
@@ -2102,9 +2103,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     private void drawTrackedRange2(Canvas canvas)
     {
         RevisionMark entry = page.activeEntry;
-        scrollView.editor.isSimpleMarkup();
-        if (entry != null && ImageUtils.isNotNull(entry.change)) {
-            TextRange range = entry.change.getRange();
+        if (entry != null && ImageUtils.isNotNull(entry.revision)) {
+            TextRange range = entry.revision.getArea();
             Metrics metrics = new Metrics();
             metrics.fillColor = Color.argb(76, 204, 25, 102);
             metrics.strokeColor = 0;
@@ -2137,30 +2137,30 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         } else {
             selectionPen2 = null;
         }
-        boolean readOnly = scrollView.editor.isSimpleMarkup();
+        boolean readOnly = !scrollView.editor.editingEnabled;
         for (int x = 0; x < size; x++) {
             RevisionMark entry = (RevisionMark) list.get(x);
-            TextCursor vcursor = entry.change.getRange().start;
+            TextCursor vcursor = entry.revision.getArea().start;
             TEXT_POINT gcs = DocumentLayoutHelper.getCaretPoint(vcursor, page, true);
             float txtY1 = gcs.y;
-            gcs.y += DocumentLayoutHelper.getLineBaseline(vcursor, page, true);
+            gcs.y += DocumentLayoutHelper.getLineAscent(vcursor, page, true);
             float txtY2 = gcs.y;
             PIXEL_POINT cs = scrollView.toPixelPoint(gcs);
-            int color = entry.getColor();
-            int bgColor = entry.getBackgroundColor();
+            int color = entry.getStrokeColor();
+            int bgColor = entry.getFillColor();
             Metrics metrics = new Metrics();
             metrics.fillColor = 0;
             metrics.strokeColor = color;
             // Inserted text is dotted in simple markup and underlined otherwise. Other kinds get a
             // dashed leader to the page edge when balloons are shown.
-            if (readOnly && entry.kind == HandleKind.INSERTED) {
+            if (readOnly && entry.changeType == HandleKind.LEFT) {
                 metrics.style = PageFlags.DOTTED;
                 metrics.strokeWidth = 1.0F;
-                drawRange(entry.change.getRange(), canvas, metrics);
-            } else if (!readOnly && entry.kind == HandleKind.INSERTED) {
+                drawRange(entry.revision.getArea(), canvas, metrics);
+            } else if (!readOnly && entry.changeType == HandleKind.LEFT) {
                 metrics.style = PageFlags.UNDERLINE;
                 metrics.strokeWidth = 1.0F;
-                drawRange(entry.change.getRange(), canvas, metrics);
+                drawRange(entry.revision.getArea(), canvas, metrics);
             } else if (scrollView.showRevisionBalloons) {
                 // dashed leader to the page edge with an arrow head at the change
                 selectionPen2.setColor(color);
@@ -2185,13 +2185,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             // A MarkedRevision gets a background at alpha 76. Other changes get a bar 15 text
             // units left of their run, from the line top to the baseline.
-            if (entry.change instanceof MarkedRevision) {
+            if (entry.revision instanceof ShapeRecord4) {
                 Metrics metrics2 = new Metrics();
                 metrics2.fillColor = Color.argb(76, Color.red(bgColor), Color.green(bgColor), Color.blue(bgColor));
                 metrics2.strokeColor = 0;
                 metrics2.style = PageFlags.NONE;
                 metrics2.strokeWidth = 1.0F;
-                drawRange(entry.change.getRange(), canvas, metrics2);
+                drawRange(entry.revision.getArea(), canvas, metrics2);
             } else {
                 // change bar in the left margin
                 selectionPen2.setColor(Color.BLACK);
@@ -2268,7 +2268,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     }
 
     @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
+    public void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         int w = right - left;
         int h = bottom - top;
@@ -2316,7 +2316,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         }
         if (isRenderable()) {
             boolean drawPageBreakRule = scrollView.showFormattingMarks();
-            if (!scrollView.editor.isReflowMode()) {
+            if (!scrollView.editor.isAutoBalanced()) {
                 drawBorders(canvas);
                 drawRuleLines(canvas);
             }
@@ -2336,7 +2336,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 drawTrackedRange2(canvas);
                 drawCaret(canvas);
             }
-            if (scrollView.editor.trackChangesVisible && !CoreTextScrollView.isSnapshotMode()) {
+            if (scrollView.editor.layoutEnabled && !CoreTextScrollView.isSnapshotMode()) {
                 drawRevisionMarks(canvas);
             }
         }
@@ -2406,7 +2406,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     }
 
     @Override
-    protected final boolean isSelectable(BaseOfficeDocumentFrameView frame)
+    public final boolean isSelectable(BaseOfficeDocumentFrameView frame)
     {
         return findFloatingItemInfo(frame.getShape()) != null;
     }
@@ -2468,13 +2468,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     }
 
     @Override
-    protected final boolean isGrouped(BaseOfficeDocumentFrameView child)
+    public final boolean isGrouped(BaseOfficeDocumentFrameView child)
     {
         return child.getShape().isLocked();
     }
 
     @Override
-    protected final View getGroupAnchor(BaseOfficeDocumentFrameView child)
+    public final View getGroupAnchor(BaseOfficeDocumentFrameView child)
     {
         View anchor = contentView;
         ShapeLayout info = findFloatingItemInfo(child.getShape());
@@ -2515,7 +2515,6 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         return delta;
     }
 
-    @Override
     public final boolean isStandalone()
     {
         return false;
