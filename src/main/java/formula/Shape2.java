@@ -967,7 +967,7 @@ public class Shape2 extends FilledShape
 			run.setAlignment(TextAlignment._ta_center);
 			CharStyle charStyle = new CharStyle();
 			charStyle.setFontScaleAndSpacing(22.0D, 1.0D);
-			image.wrapStyle(charStyle);
+			image.setStyleSheet(charStyle);
 			charStyle.release();
 			image.setEnabled(wasEnabled);
 		}

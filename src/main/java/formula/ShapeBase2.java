@@ -101,14 +101,14 @@ public class ShapeBase2 extends DocumentLayoutHelper
 		{
 			Document doc = ((FloatingShapeAnchor)ep).anchor.getHost();
 
-			provider = doc != null ? doc.footer : null;
+			provider = doc != null ? (ShapePropertyCodec) doc.footer : null;
 		}
 		else if (ep instanceof ShapeProperties)
 		{
 			Document doc = ((ShapeProperties)ep).getHost();
 			if (doc != null)
 			{
-				provider = doc.footer;
+				provider = (ShapePropertyCodec) doc.footer;
 			}
 		}
 		else if (ep instanceof ShapeContainer5)

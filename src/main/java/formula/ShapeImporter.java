@@ -1,37 +1,37 @@
 package formula;
 
-final class ShapeImporter extends ImporterBase {
+final class ShapeImporter extends NullVisitor {
 	public ShapeImporter() {
 	}
 	@Override
-	public final void reset() {
+	public final void onReleased() {
 	}
 	@Override
-	public final void process(DocumentLayoutHelper part) {
+	public final void attachChild(DocumentLayoutHelper part) {
 		if (part instanceof ShapeDescriptor) {
 			applyShape((ShapeDescriptor)part);
 		} else if (part instanceof ShapeContainer4) {
 			applyBounds((ShapeContainer4)part);
 		}
-		super.process(part);
+		super.attachChild(part);
 	}
 	@Override
-	public final void update(DocumentLayoutHelper part) {
+	public final void detachChild(DocumentLayoutHelper part) {
 		if (part instanceof ResetMarker) {
-			((SlideEventHandler)target).resetState();
+			((SlideEventHandler)parent).resetState();
 		} else if (part instanceof SlideShapeContainer) {
-			Shape2 shape = ((SlideEventHandler)target).currentShape();
+			Shape2 shape = ((SlideEventHandler)parent).currentShape();
 			if (shape != null) {
 				shape.hyperlink = ((SlideShapeContainer)part).placeholderAtom;
 			}
 		} else if (part instanceof TextBody) {
 			applyTextBody((TextBody)part);
 		}
-		super.update(part);
+		super.detachChild(part);
 	}
 	// Anchor values are in EMUs (914400 per inch), container bounds in master units (576 per inch).
 	private void applyShape(ShapeDescriptor shape) {
-		SlideEventHandler context = (SlideEventHandler)target;
+		SlideEventHandler context = (SlideEventHandler)parent;
 		ShapeType id = ShapeType.msosptRectangle;
 		boolean groupCount = false;
 		if (shape.props != null) {
@@ -458,7 +458,7 @@ final class ShapeImporter extends ImporterBase {
 		}
 	}
 	private void applyBounds(ShapeContainer4 container) {
-		Shape2 shape = ((SlideEventHandler)target).currentShape();
+		Shape2 shape = ((SlideEventHandler)parent).currentShape();
 		if (shape != null) {
 			Accumulator left = new Accumulator(0.0);
 			Accumulator top = new Accumulator(0.0);
@@ -517,7 +517,7 @@ final class ShapeImporter extends ImporterBase {
 			}
 		}
 		Shape2 shape = context.currentShape();
-		TextBodyType type = XmlUtils.readBodyType(header, (SlideEventHandler)target);
+		TextBodyType type = XmlUtils.readBodyType(header, (SlideEventHandler)parent);
 		if (text != null || bytes != null) {
 			if (shape != null) {
 				StringValue textString;
