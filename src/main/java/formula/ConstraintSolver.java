@@ -86,7 +86,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 	}
 
 	public static ValueList solveElement(StringValue s, double width, double height) {
-		Obj result = null;
+		ValueList result = null;
 		// A copy is worked on so that resizing and resetting do not touch the shared preset. It is
 		// released afterwards.
 		ShapeGeometry shape = PresetShapes.getCopyByName(s);
@@ -98,14 +98,14 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 	}
 
 	public static ValueList solveWithFixed(StringValue s, double width, double height, ArgList fixedValues) {
-		Obj result = null;
+		ValueList result = null;
 		ShapeGeometry shape = getSolveState(s);
 		if (shape != null) {
 			shape.resetValues(true);
 			initKeys();
 			// The fixed values stand in for the shape's formulas only during the export below.
 			// They are swapped back right after.
-			Obj saved = replaceConstraints(shape, fixedValues);
+			ValueList saved = replaceConstraints(shape, fixedValues);
 			result = exportDimensions(shape, width, height, false);
 			restoreConstraints(shape, (ValueList) saved);
 			if (shape != null)
@@ -149,9 +149,9 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 	public static AnchorPoint solveDimension(ConnectorRef ref, double width, double height) {
 		AnchorPoint anchor = null;
 		// shapeName is used as a preset index here, not a name.
-		ShapeGeometry shape = PresetShapes.getByIndex(ref.shapeName);
+		ShapeGeometry shape = PresetShapes.getByIndex(ref.index);
 		if (shape != null)
-			anchor = solveLinked(shape.presetName, ref.anchor.index, ref.bindings, width, height);
+			anchor = solveLinked(shape.presetName, ref.anchor.index, ref.list, width, height);
 		return anchor;
 	}
 
@@ -178,9 +178,44 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 	}
 
 	public static ValueList applyDimension(ConnectorRef ref, ValueList values, double width, double height) {
-		ShapeGeometry shape = PresetShapes.getByIndex(ref.shapeName);
+		ShapeGeometry shape = PresetShapes.getByIndex(ref.index);
 		return shape == null ? null
 				: computeDimensionValues(shape, ref, values, width, height);
+	}
+
+	/** Where the ECMA-376 preset shape definitions are read from (Apache POI's copy of the file). */
+	private static final String PRESET_DEFINITIONS = "/org/apache/poi/sl/draw/geom/presetShapeDefinitions.xml";
+
+	/**
+	 * The XML text of every preset geometry, one element each (its name is the preset name), in
+	 * the order of the definitions file. Empty when the file is not on the class path.
+	 */
+	private static ValueList dimensionTemplate() {
+		ValueList names = CurrencyData.newDefault();
+		java.io.InputStream in = ConstraintSolver.class.getResourceAsStream(PRESET_DEFINITIONS);
+		if (in == null)
+			return names;
+		try {
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			byte[] buffer = new byte[65536];
+			for (int n = in.read(buffer); n > 0; n = in.read(buffer))
+				bytes.write(buffer, 0, n);
+			String text = new String(bytes.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?s)\\n  <([A-Za-z0-9]+)>.*?\\n  </\\1>").matcher(text);
+			while (m.find())
+				CurrencyData.addItem(names, new StringValue(m.group().trim()), false);
+			in.close();
+		} catch (java.io.IOException e) {
+			// what was read so far is kept
+		}
+		return names;
+	}
+
+	/** A preset geometry parsed from its definition element. */
+	private static ShapeGeometry getSolveState(XmlElement definition) {
+		ShapeGeometry shape = new ShapeGeometry();
+		shape.parse(definition);
+		return shape;
 	}
 
 	public static ValueList collectAllDimensions() {
@@ -335,13 +370,13 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 					int radiusType = getDimensionType(radiusRef.name);
 					// For this handle kind the radius is solved along x only and the angle along y
 					// only.
-					double radius = findRootAlongB(scaledX, radiusRef, minRadius, maxRadius, handle, shape);
+					double radius = findRootAlongX(scaledX, radiusRef, minRadius, maxRadius, handle, shape);
 					Threshold radiusValue = new Threshold(radiusType, radius);
 					CurrencyData.addItem(result, radiusValue, false);
 				}
 				if (angleRef != null) {
 					int angleType = getDimensionType(angleRef.name);
-					double angle = findRootAlongC(scaledY, angleRef, minAngle, maxAngle, handle, shape);
+					double angle = findRootAlongY(scaledY, angleRef, minAngle, maxAngle, handle, shape);
 					Threshold angleValue = new Threshold(angleType, angle);
 					CurrencyData.addItem(result, angleValue, false);
 				}
@@ -803,8 +838,8 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
     /**
      * Builds one Path2 per PathGeometry in geom.paths, in the same order.
      */
-    private static ItemList convertToPaths(ShapeGeometry geom) {
-        ItemList result = geom.paths;
+    private static ValueList convertToPaths(ShapeGeometry geom) {
+        ValueList result = geom.paths;
         double width = geom.getWidth();
         double height = geom.getHeight();
         double xScale = 0.0;
@@ -813,7 +848,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
             xScale = 1.0 / width;
         }
         double yScale = 0.0 < height ? 1.0 / height : 0.0;
-        ItemList converted = CurrencyData.newDefault();
+        ValueList converted = CurrencyData.newDefault();
         int count = CurrencyData.sizeOf(result);
         for (int index = 0; index < count; index++) {
             PathGeometry source = (PathGeometry) CurrencyData.itemAt(result, index);
@@ -1010,7 +1045,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
         return returnValue;
     }
     private static void evaluateArguments(NamedFormula nf, ShapeGeometry shape, Accumulator first, Accumulator second, Accumulator third, Accumulator out) {
-        ItemList arguments = nf.formula.arguments;
+        ValueList arguments = nf.formula.arguments;
         int size = CurrencyData.countOf(arguments);
         for (int i = 0; size > i; i++) {
             StringValue param = (StringValue) CurrencyData.itemAt(arguments, i);

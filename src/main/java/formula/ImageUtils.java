@@ -86,11 +86,11 @@ public final class ImageUtils {
 	}
 
 	public static TEXT_RECT toTextRect(LOGICAL_RECT r) {
-		return TEXT_RECT.create3(r.left * 72f, r.top * 72f, r.width()*72f, r.height()*72f);
+		return TEXT_RECT.create4(r.left * 72f, r.top * 72f, r.width()*72f, r.height()*72f);
 	}
 
 	public static LOGICAL_RECT toLogicalRect(CGRect r) {
-		return LOGICAL_RECT.create3(r.left / 72f, r.top / 72f, r.width()/72f, r.height()/72f);
+		return LOGICAL_RECT.create2(r.left / 72f, r.top / 72f, r.width()/72f, r.height()/72f);
 	}
 
 	public static TEXT_POINT toTextPoint(LOGICAL_POINT p) {
@@ -874,7 +874,7 @@ public final class ImageUtils {
 		if (f != null) {
 			ShapeOffsets ci = f.overlay;
 			if (ci != null) {
-				Bitmap replaced = replaceColor(result, ColorUtil.colorToArgb(ci.fromColor.color), ColorUtil.colorToArgb(ci.toColor.color));
+				Bitmap replaced = replaceColor(result, ci.offsetX.getValue(), ci.offsetY.getValue());
 				result.recycle();
 				result = replaced;
 			}
@@ -930,8 +930,8 @@ public final class ImageUtils {
 					break;
 					
 				case _rt_duotone:
-					int col1 = ColorUtil.colorToArgb(ce.getStartMarker().color);
-					int col2 = ColorUtil.colorToArgb(ce.getEndMarker().color);
+					int col1 = ce.getStartMarker().getValue();
+					int col2 = ce.getEndMarker().getValue();
 					float sr = Color.red(col1), sg = Color.green(col1), sb = Color.blue(col1);
 					float delta_red = Color.red(col2) - sr, delta_green = Color.green(col2) - sg, delta_blue = Color.blue(col2) - sb;
 					// Maps grey 0 to the start colour and grey 255 to the end colour channel by
