@@ -52,9 +52,9 @@ public final class ImageFrame extends ShapeBase2 {
 	public final BaseDocument getBitmapSource() {
 		DocumentLayoutHelper owner = this.getEffectiveParent();
 		if (owner instanceof FloatingShapeAnchor) {
-			return ((FloatingShapeAnchor) owner).anchor.getLayout();
+			return ((FloatingShapeAnchor) owner).anchor.getHost();
 		} else if (owner instanceof ShapeProperties) {
-			return ((ShapeProperties) owner).getLayout();
+			return ((ShapeProperties) owner).getHost();
 		} else if (owner instanceof ShapeContainer5)
 			return ((ShapeContainer5) owner).host;
 		else {
@@ -67,7 +67,7 @@ public final class ImageFrame extends ShapeBase2 {
 	}
 
 	public final void applyPending() {
-		if (this.imageData != null && this.imageData.pending) {
+		if (this.imageData != null && this.imageData.modified) {
 			if (this.imageData != null) {
 				// The extra retain offsets the release at the end of setImageData. Because the
 				// paragraph is passed to itself, attachImageData keeps it and only the tracker
@@ -76,7 +76,7 @@ public final class ImageFrame extends ShapeBase2 {
 			}
 
 			this.setImageData(this.imageData);
-			this.imageData.setPending(true);
+			this.imageData.setModified(true);
 		}
 	}
 
@@ -142,7 +142,7 @@ public final class ImageFrame extends ShapeBase2 {
 		// The layout is a 4-byte length, the paragraph bytes, four 8-byte margins and a 2-byte
 		// anchor code. With no paragraph this is the base size plus 38.
 		return super.getSerializedSize() + 4
-				+ (this.imageData != null ? this.imageData.layout.serializedSize((SlideContext) null) : 0) + 8 + 8 + 8
+				+ (this.imageData != null ? this.imageData.store.serializedSize((SlideContext) null) : 0) + 8 + 8 + 8
 				+ 8 + 2;
 	}
 
@@ -160,7 +160,7 @@ public final class ImageFrame extends ShapeBase2 {
 			// restored.
 			boolean wasEnabled = this.imageData.setEnabled(true);
 			SlideContext imageContext = new SlideContext(this.imageData, true);
-			this.imageData.layout.readFrom(data, offset, imageContext);
+			this.imageData.store.readFrom(data, offset, imageContext);
 			imageContext.release();
 			this.imageData.setEnabled(wasEnabled);
 		}
@@ -200,12 +200,12 @@ public final class ImageFrame extends ShapeBase2 {
 		// Enabled is forced on while the layout is measured and written, then restored. With no
 		// paragraph the length is 0 and an empty block is written.
 		boolean wasEnabled = this.imageData != null ? this.imageData.setEnabled(true) : true;
-		int length = this.imageData != null ? this.imageData.layout.serializedSize((SlideContext) null) : 0;
+		int length = this.imageData != null ? this.imageData.store.serializedSize((SlideContext) null) : 0;
 		boolean ok = superOk && CurrencyData.writeInt32(out, length);
 		byte[] data = new byte[length];
 		IntHolder2 offset = new IntHolder2(0);
 		if (this.imageData != null) {
-			this.imageData.layout.writeTo(data, offset, context);
+			this.imageData.store.writeTo(data, offset, context);
 			this.imageData.setEnabled(wasEnabled);
 		}
 
@@ -249,7 +249,7 @@ public final class ImageFrame extends ShapeBase2 {
 		boolean wasEnabled = this.imageData != null ? this.imageData.setEnabled(true) : true;
 		// attachImageData retains the clone, so the local reference is released below. The
 		// alignment is assigned without the tracker.
-		ListParagraph copy = this.imageData != null ? (ListParagraph) this.imageData.cloneFor(frame) : null;
+		ListParagraph copy = this.imageData != null ? (ListParagraph) this.imageData.withBody(frame) : null;
 		frame.attachImageData(copy);
 		frame.marginTop = this.marginTop;
 		frame.marginBottom = this.marginBottom;

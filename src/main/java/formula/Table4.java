@@ -48,14 +48,14 @@ final class Table4 extends BaseShape {
         int iA = CurrencyData.getCount((ArgList) valueList);
         for (int i = 0; i < iA; i++) {
             XmlElement ShapeOptionReader = (XmlElement) CurrencyData.elementAt(valueList, i);
-            if (((CharSpan) ShapeOptionReader).hasName(stringValue, "tc")) {
+            if (((CharSpan) ShapeOptionReader).matchesQName(stringValue, "tc")) {
                 TableCell2 tableCell = new TableCell2(this);
                 tableCell.properties = ShapeOptionReader;
                 CurrencyData.addItem(this.cells, tableCell, false);
-            } else if (((CharSpan) ShapeOptionReader).hasName(stringValue, "trPr")) {
+            } else if (((CharSpan) ShapeOptionReader).matchesQName(stringValue, "trPr")) {
                 this.rowProperties = new RowProperties(this);
                 this.rowProperties.paragraphProperties = ShapeOptionReader;
-            } else if (!((CharSpan) ShapeOptionReader).hasName(stringValue, "tblPrEx") && ((CharSpan) ShapeOptionReader).hasName(stringValue, "sdt")) {
+            } else if (!((CharSpan) ShapeOptionReader).matchesQName(stringValue, "tblPrEx") && ((CharSpan) ShapeOptionReader).matchesQName(stringValue, "sdt")) {
                 // cells wrapped in a content control are read from its content
                 XmlElement XmlElement3 = ShapeOptionReader.findQualifiedChild(stringValue, "sdtContent", 0);
                 if (XmlElement3 != null) {
@@ -92,7 +92,7 @@ final class Table4 extends BaseShape {
     public final void applyCellOption(int i) {
         int iA = CurrencyData.getCount((ArgList) this.cells);
         for (int i2 = 0; i2 < iA; i2++) {
-            ((TableCell2) CurrencyData.elementAt(this.cells, i2)).applyOption(i);
+            ((TableCell2) CurrencyData.elementAt(this.cells, i2)).clearBookmark(i);
         }
     }
 
@@ -110,9 +110,9 @@ final class Table4 extends BaseShape {
     }
 
     @Override
-    public final ShapePosition resolveWith(BaseShape baseShape, IntHolder2 IntHolder) {
+    public final Paragraph3 resolveWith(BaseShape baseShape, IntHolder2 IntHolder) {
         boolean z = baseShape == null;
-        ShapePosition shapePosition = null;
+        Paragraph3 shapePosition = null;
         int iB = CurrencyData.getSize((ArgList) this.cells);
         for (int i = 0; i < iB && shapePosition == null; i++) {
             TableCell2 tableCell = (TableCell2) CurrencyData.elementAt(this.cells, i);

@@ -90,6 +90,23 @@ package formula;
 		return result;
 	}
 
+	/** The number of grid columns the cell spans: w:gridSpan of its tcPr, 1 without one. */
+	public final int getSpan() {
+		CellProperties2 props_ = this.getProperties();
+		XmlElement span = props_.paragraphProperties != null ? props_.paragraphProperties.findChildNamed("w:gridSpan", 0) : null;
+		int result = 1;
+		if (span != null)	{
+			ValueHolder val = new ValueHolder();
+			span.getAttributeValue("w:val", val);
+			StringValue text = (StringValue)val.take();
+			if (text != null)	{
+				result = Math.max(1, text.toInt());
+				text.release();
+			}
+		}
+		return result;
+	}
+
 	public final CellFormat toProperties() {
 		this.ensureProperties();
 		CellProperties2 props_ = this.props;
