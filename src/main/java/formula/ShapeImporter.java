@@ -20,7 +20,7 @@ final class ShapeImporter extends NullVisitor {
 		if (part instanceof ResetMarker) {
 			((SlideEventHandler)parent).resetState();
 		} else if (part instanceof SlideShapeContainer) {
-			Shape2 shape = ((SlideEventHandler)parent).currentShape();
+			Shape2 shape = ((SlideEventHandler)parent).getShape();
 			if (shape != null) {
 				shape.hyperlink = ((SlideShapeContainer)part).placeholderAtom;
 			}
@@ -66,12 +66,12 @@ final class ShapeImporter extends NullVisitor {
 			}
 			if (shape.container != null) {
 				ShapeContainer4 container = (ShapeContainer4)shape.container;
-				if (container.atom.bounds instanceof ShortQuad) {
-					ShortQuad quad = (ShortQuad)container.atom.bounds;
+				if (container.atom.payload instanceof ShortQuad) {
+					ShortQuad quad = (ShortQuad)container.atom.payload;
 					group.setBaseOrigin(quad.second / 576.0, quad.first / 576.0);
 					group.setBaseExtent(quad.third / 576.0, quad.forth / 576.0);
 				} else {
-					BoundsRecord2 rect = (BoundsRecord2)container.atom.bounds;
+					BoundsRecord2 rect = (BoundsRecord2)container.atom.payload;
 					group.setBaseOrigin(rect.m_left / 576.0, rect.m_top / 576.0);
 					group.setBaseExtent(rect.m_right / 576.0, rect.m_bottom / 576.0);
 				}
@@ -92,14 +92,14 @@ final class ShapeImporter extends NullVisitor {
 				right = shape.anchor.right / 914400.0;
 				bottom = shape.anchor.bottom / 914400.0;
 			} else if (shape.container != null) {
-				if (((ShapeContainer4)shape.container).atom.bounds instanceof ShortQuad) {
-					ShortQuad quad = (ShortQuad)((ShapeContainer4)shape.container).atom.bounds;
+				if (((ShapeContainer4)shape.container).atom.payload instanceof ShortQuad) {
+					ShortQuad quad = (ShortQuad)((ShapeContainer4)shape.container).atom.payload;
 					left = quad.second / 576.0;
 					top = quad.first / 576.0;
 					right = quad.third / 576.0;
 					bottom = quad.forth / 576.0;
-				} else if (((ShapeContainer4)shape.container).atom.bounds instanceof BoundsRecord2) {
-					BoundsRecord2 rect = (BoundsRecord2)((ShapeContainer4)shape.container).atom.bounds;
+				} else if (((ShapeContainer4)shape.container).atom.payload instanceof BoundsRecord2) {
+					BoundsRecord2 rect = (BoundsRecord2)((ShapeContainer4)shape.container).atom.payload;
 					left = rect.m_left / 576.0;
 					top = rect.m_top / 576.0;
 					right = rect.m_right / 576.0;
@@ -458,20 +458,20 @@ final class ShapeImporter extends NullVisitor {
 		}
 	}
 	private void applyBounds(ShapeContainer4 container) {
-		Shape2 shape = ((SlideEventHandler)parent).currentShape();
+		Shape2 shape = ((SlideEventHandler)parent).getShape();
 		if (shape != null) {
 			Accumulator left = new Accumulator(0.0);
 			Accumulator top = new Accumulator(0.0);
 			Accumulator right = new Accumulator(0.0);
 			Accumulator bottom = new Accumulator(0.0);
-			if (container.atom.bounds instanceof ShortQuad) {
-				ShortQuad bounds = (ShortQuad)container.atom.bounds;
+			if (container.atom.payload instanceof ShortQuad) {
+				ShortQuad bounds = (ShortQuad)container.atom.payload;
 				left.total = bounds.second / 576.0;
 				top.total = bounds.first / 576.0;
 				right.total = bounds.third / 576.0;
 				bottom.total = bounds.forth / 576.0;
-			} else if (container.atom.bounds instanceof BoundsRecord2) {
-				BoundsRecord2 bounds = (BoundsRecord2)container.atom.bounds;
+			} else if (container.atom.payload instanceof BoundsRecord2) {
+				BoundsRecord2 bounds = (BoundsRecord2)container.atom.payload;
 				left.total = bounds.m_left / 576.0;
 				top.total = bounds.m_top / 576.0;
 				right.total = bounds.m_right / 576.0;
@@ -497,8 +497,8 @@ final class ShapeImporter extends NullVisitor {
 		int size = CurrencyData.sizeOf(body.entries);
 		for (int i = 0; i < size; ++i) {
 			TextAtomFactory factory = (TextAtomFactory)CurrencyData.getItem(body.entries, i);
-			if (factory.atom instanceof OutlineTextRefAtom) {
-				OutlineTextRefAtom ref = (OutlineTextRefAtom)factory.atom;
+			if (factory.child instanceof OutlineTextRefAtom) {
+				OutlineTextRefAtom ref = (OutlineTextRefAtom)factory.child;
 				ValueHolder textHolder = new ValueHolder(text);
 				ValueHolder bytesHolder = new ValueHolder(bytes);
 				ValueHolder propsHolder = new ValueHolder(props);
@@ -506,17 +506,17 @@ final class ShapeImporter extends NullVisitor {
 				text = (TextCharsRecord)textHolder.take();
 				bytes = (CenteredTextBytesRecord)bytesHolder.take();
 				props = (TextPropsRecord)propsHolder.take();
-			} else if (factory.atom instanceof TextHeaderAtom2) {
-				header = (TextHeaderAtom2)factory.atom;
-			} else if (factory.atom instanceof TextCharsRecord) {
-				text = (TextCharsRecord)factory.atom;
-			} else if (factory.atom instanceof CenteredTextBytesRecord) {
-				bytes = (CenteredTextBytesRecord)factory.atom;
-			} else if (factory.atom instanceof TextPropsRecord) {
-				props = (TextPropsRecord)factory.atom;
+			} else if (factory.child instanceof TextHeaderAtom2) {
+				header = (TextHeaderAtom2)factory.child;
+			} else if (factory.child instanceof TextCharsRecord) {
+				text = (TextCharsRecord)factory.child;
+			} else if (factory.child instanceof CenteredTextBytesRecord) {
+				bytes = (CenteredTextBytesRecord)factory.child;
+			} else if (factory.child instanceof TextPropsRecord) {
+				props = (TextPropsRecord)factory.child;
 			}
 		}
-		Shape2 shape = context.currentShape();
+		Shape2 shape = context.getShape();
 		TextBodyType type = XmlUtils.readBodyType(header, (SlideEventHandler)parent);
 		if (text != null || bytes != null) {
 			if (shape != null) {
