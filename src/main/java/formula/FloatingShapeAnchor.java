@@ -246,12 +246,12 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final ConditionalFormatRecord entry = doc.selection.getEntry(origin);
             entry.thirdBits = ColorUtil.wrapCode(this.wrapType);
         }
-        else if (((ContentHolder) doc.holder).content != null) {
+        else if (((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final Paragraph3 pc = (Paragraph3)para.body;
+            final Paragraph3 pc = (Paragraph3)para.child;
             final int offset = start - para.getStart();
-            ColorUtil.applyWrapToRun(((ContentHolder) doc.holder).content, pc, offset, newWrap);
+            ColorUtil.applyWrapToRun(((TextRunHolder) doc.runHolder).content, pc, offset, newWrap);
         }
     }
 
@@ -271,10 +271,10 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final ConditionalFormatRecord entry = doc.selection.getEntry(origin);
             entry.stopIfTrue = layoutInCell;
         }
-        else if (((ContentHolder) doc.holder).content != null) {
+        else if (((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final Paragraph3 pc = (Paragraph3)para.body;
+            final Paragraph3 pc = (Paragraph3)para.child;
             WordDocument.setLayoutInCell(pc, start - para.getStart(), layoutInCell);
         }
     }
@@ -340,7 +340,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final int extent = this.anchor.getSize();
             doc.selection.moveAnchor(origin, resolveOffset, extent);
         }
-        else if (((ContentHolder) doc.holder).content != null) {
+        else if (((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final ValueHolder valueHolder = new ValueHolder();
             final int lookupTarget = doc.lookupTarget(start, valueHolder);
@@ -428,14 +428,14 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                     entry.secondBits = 2;
                 }
             }
-            else if (((ContentHolder) doc.holder).content != null) {
+            else if (((TextRunHolder) doc.runHolder).content != null) {
                 final int start = this.anchor.getStart();
                 final Paragraph para = doc.store.findBlock(start, false, true);
                 final int offset = start - para.getStart();
-                WordDocument.setHorizontalOffset((Paragraph3)para.body, offset, n, this.hRelativeFrame);
-                WordDocument.setVerticalOffset((Paragraph3)para.body, offset, n2, this.vRelativeFrame);
-                WordDocument.setWidth((Paragraph3)para.body, offset, n3);
-                WordDocument.setHeight((Paragraph3)para.body, offset, n4);
+                WordDocument.setHorizontalOffset((Paragraph3)para.child, offset, n, this.hRelativeFrame);
+                WordDocument.setVerticalOffset((Paragraph3)para.child, offset, n2, this.vRelativeFrame);
+                WordDocument.setWidth((Paragraph3)para.child, offset, n3);
+                WordDocument.setHeight((Paragraph3)para.child, offset, n4);
             }
             if (shape2.template != null) {
                 ColorUtil.setTemplateOrigin(shape2.template, n, n2);
@@ -461,11 +461,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      */
     private void applyHorizontalRelation(final Alignment alignment, final RelativeTo relativeTo) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            ((ContentHolder) doc.holder).content.setHorizontalRelation((Paragraph3)para.body, offset, alignment, relativeTo);
+            ((TextRunHolder) doc.runHolder).content.setHorizontalRelation((Paragraph3)para.child, offset, alignment, relativeTo);
         }
     }
 
@@ -482,11 +482,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyHorizontalOffset(final double n, final RelativeTo relativeTo) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            WordDocument.setHorizontalOffset((Paragraph3)para.body, offset, n, relativeTo);
+            WordDocument.setHorizontalOffset((Paragraph3)para.child, offset, n, relativeTo);
         }
     }
 
@@ -504,11 +504,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyHorizontalPercent(final double n, final RelativeTo relativeTo, final double n2) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            WordDocument.setHorizontalPercent((Paragraph3)para.body, offset, n, relativeTo, n2);
+            WordDocument.setHorizontalPercent((Paragraph3)para.child, offset, n, relativeTo, n2);
         }
     }
 
@@ -520,11 +520,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyVerticalRelation(final VerticalAnchor verticalAnchor, final VerticalRelativeTo verticalRelativeTo) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            ((ContentHolder) doc.holder).content.setVerticalRelation((Paragraph3)para.body, offset, verticalAnchor, verticalRelativeTo);
+            ((TextRunHolder) doc.runHolder).content.setVerticalRelation((Paragraph3)para.child, offset, verticalAnchor, verticalRelativeTo);
         }
     }
 
@@ -537,11 +537,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyVerticalOffset(final double n, final VerticalRelativeTo verticalRelativeTo) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            WordDocument.setVerticalOffset((Paragraph3)para.body, offset, n, verticalRelativeTo);
+            WordDocument.setVerticalOffset((Paragraph3)para.child, offset, n, verticalRelativeTo);
         }
     }
 
@@ -558,11 +558,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyVerticalPercent(final double n, final VerticalRelativeTo verticalRelativeTo, final double n2) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            WordDocument.setVerticalPercent((Paragraph3)para.body, offset, n, verticalRelativeTo, n2);
+            WordDocument.setVerticalPercent((Paragraph3)para.child, offset, n, verticalRelativeTo, n2);
         }
     }
 
@@ -574,11 +574,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyWidth(final double n) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            WordDocument.setWidth((Paragraph3)para.body, offset, n);
+            WordDocument.setWidth((Paragraph3)para.child, offset, n);
         }
     }
 
@@ -595,11 +595,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyWidthPercent(final double n, final RelativeTo relativeTo, final double n2) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            ((ContentHolder) doc.holder).content.setWidthPercent((Paragraph3)para.body, offset, n, relativeTo, n2);
+            ((TextRunHolder) doc.runHolder).content.setWidthPercent((Paragraph3)para.child, offset, n, relativeTo, n2);
         }
     }
 
@@ -611,11 +611,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyHeight(final double n) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            WordDocument.setHeight((Paragraph3)para.body, offset, n);
+            WordDocument.setHeight((Paragraph3)para.child, offset, n);
         }
     }
 
@@ -632,11 +632,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyHeightPercent(final double n, final VerticalRelativeTo verticalRelativeTo, final double n2) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((ContentHolder) doc.holder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            ((ContentHolder) doc.holder).content.setHeightPercent((Paragraph3)para.body, offset, n, verticalRelativeTo, n2);
+            ((TextRunHolder) doc.runHolder).content.setHeightPercent((Paragraph3)para.child, offset, n, verticalRelativeTo, n2);
         }
     }
 
@@ -1217,10 +1217,10 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                     ShapeOrdering.setZOrder(shape2.template, zOrder);
                 }
             }
-            else if (((ContentHolder) doc.holder).content != null) {
+            else if (((TextRunHolder) doc.runHolder).content != null) {
                 final int start = this.anchor.getStart();
                 final Paragraph para = doc.store.findBlock(start, false, true);
-                final Paragraph3 pc = (Paragraph3)para.body;
+                final Paragraph3 pc = (Paragraph3)para.child;
                 para.getStart();
                 WordDocument.setShapeOrder(pc, start, zOrder, shape2.isLocked());
             }
@@ -1298,12 +1298,12 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             }
             doc.selection.setPictureBlip(origin, id, imageEffects);
         }
-        else if (((ContentHolder) doc.holder).content != null) {
+        else if (((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
-            final Paragraph3 pc = (Paragraph3)para.body;
+            final Paragraph3 pc = (Paragraph3)para.child;
             final int offset = start - para.getStart();
-            ((ContentHolder) doc.holder).content.clearWrapping(pc, offset);
+            ((TextRunHolder) doc.runHolder).content.clearWrapping(pc, offset);
         }
     }
 

@@ -8,6 +8,7 @@ package formula;
 class RenderContext extends NullVisitor {
    public ShapePropertyCodec source;
    public Shape2 shape;
+   public ShapeGroup3 group;
 
    public RenderContext(ShapePropertyCodec source) {
       this.source = source;
@@ -40,6 +41,34 @@ class RenderContext extends NullVisitor {
       }
 
       return result;
+   }
+
+   /**
+    * The group that new shapes go into: this context's own, or else the enclosing context's; null
+    * puts them on the layer's top level.
+    */
+   public ShapeGroup3 currentGroup() {
+      ShapeGroup3 result = this.group;
+      if (result == null && this.enclosing() != null) {
+         result = this.enclosing().currentGroup();
+      }
+
+      return result;
+   }
+
+   public void setGroup(ShapeGroup3 group) {
+      this.group = group;
+   }
+
+   /**
+    * A group's records have ended: its shapes are done, and later shapes go into the group that
+    * holds it (none when it is a top-level group).
+    */
+   public void resetState() {
+      this.shape = null;
+      if (this.group != null) {
+         this.group = this.group.parent instanceof ShapeGroup3 ? (ShapeGroup3)this.group.parent : null;
+      }
    }
 
    @Override

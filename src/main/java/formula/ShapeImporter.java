@@ -17,7 +17,7 @@ final class ShapeImporter extends NullVisitor {
 	}
 	@Override
 	public final void detachChild(DocumentLayoutHelper part) {
-		if (part instanceof ResetMarker) {
+		if (part instanceof RecordList) {
 			((SlideEventHandler)parent).resetState();
 		} else if (part instanceof SlideShapeContainer) {
 			Shape2 shape = ((SlideEventHandler)parent).getShape();
@@ -47,7 +47,7 @@ final class ShapeImporter extends NullVisitor {
 			if (parent != null) {
 				group = parent.clearBehaviors();
 			} else {
-				group = context.shapes.newInstance();
+				group = context.getActiveLayer().children.clearBehaviors();
 			}
 			group.locked4 = shape.props.locked;
 			group.template = shape;
@@ -127,7 +127,7 @@ final class ShapeImporter extends NullVisitor {
 					break;
 				}
 				}
-				context.shape = parent != null ? parent.addConnector(name, left, top, right, bottom) : context.shapes.addConnector(name, left, top, right, bottom);
+				context.shape = parent != null ? parent.addConnector(name, left, top, right, bottom) : context.getActiveLayer().children.addConnector(name, left, top, right, bottom);
 				if (ShapeType.msosptRoundRectangle == id) {
 					((RoundRectShape)context.shape).setRounded(true, 0.1);
 				}
@@ -143,7 +143,7 @@ final class ShapeImporter extends NullVisitor {
 				if (parent != null) {
 					context.shape = parent.addShape(connectorType, left, top, right, bottom);
 				} else {
-					context.shape = context.shapes.addShape(connectorType, left, top, right, bottom);
+					context.shape = context.getActiveLayer().children.addShape(connectorType, left, top, right, bottom);
 				}
 				break;
 			}
@@ -176,7 +176,7 @@ final class ShapeImporter extends NullVisitor {
 				if (parent != null) {
 					context.shape = parent.addShape(connectorType, left, top, right, bottom);
 				} else {
-					context.shape = context.shapes.addShape(connectorType, left, top, right, bottom);
+					context.shape = context.getActiveLayer().children.addShape(connectorType, left, top, right, bottom);
 				}
 				if (id == ShapeType.msosptBentConnector3) {
 					((ConnectorShape)context.shape).applyAdjustment(0.5);
@@ -212,26 +212,26 @@ final class ShapeImporter extends NullVisitor {
 				if (parent != null) {
 					context.shape = parent.addShape(connectorType, left, top, right, bottom);
 				} else {
-					context.shape = context.shapes.addShape(connectorType, left, top, right, bottom);
+					context.shape = context.getActiveLayer().children.addShape(connectorType, left, top, right, bottom);
 				}
 				break;
 			}
 			case msosptIsocelesTriangle: {
-				context.shape = parent != null ? parent.addNamedTriangle(new StringValue("triangle"), left, top, right, bottom) : context.shapes.addIsosceles(left, top, right, bottom);
+				context.shape = parent != null ? parent.addNamedTriangle(new StringValue("triangle"), left, top, right, bottom) : context.getActiveLayer().children.addNamedTriangle(new StringValue("triangle"), left, top, right, bottom);
 				break;
 			}
 			case msosptDiamond: {
 				name = new StringValue("diamond");
-				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 4) : context.shapes.addArcShape(name, left, top, right, bottom, 4);
+				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 4) : context.getActiveLayer().children.addArcShape(name, left, top, right, bottom, 4);
 				break;
 			}
 			case msosptRightTriangle: {
-				context.shape = parent != null ? parent.addTriangle(left, top, right, bottom, true) : context.shapes.addTriangle(left, top, right, bottom, true);
+				context.shape = parent != null ? parent.addTriangle(left, top, right, bottom, true) : context.getActiveLayer().children.addTriangle(left, top, right, bottom, true);
 				((TriangleShape)context.shape).refreshCache(true);
 				break;
 			}
 			case msosptEllipse: {
-				context.shape = parent != null ? parent.addEllipse(left, top, right, bottom) : context.shapes.addShape(left, top, right, bottom);
+				context.shape = parent != null ? parent.addEllipse(left, top, right, bottom) : context.getActiveLayer().children.addEllipse(left, top, right, bottom);
 				break;
 			}
 			case msosptPictureFrame: {
@@ -240,17 +240,17 @@ final class ShapeImporter extends NullVisitor {
 			}
 			case msosptPentagon: {
 				name = new StringValue("pentagon");
-				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 5) : context.shapes.addArcShape(name, left, top, right, bottom, 5);
+				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 5) : context.getActiveLayer().children.addArcShape(name, left, top, right, bottom, 5);
 				break;
 			}
 			case msosptHexagon: {
 				name = new StringValue("hexagon");
-				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 6) : context.shapes.addArcShape(name, left, top, right, bottom, 6);
+				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 6) : context.getActiveLayer().children.addArcShape(name, left, top, right, bottom, 6);
 				break;
 			}
 			case msosptOctagon: {
 				name = new StringValue("octagon");
-				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 8) : context.shapes.addArcShape(name, left, top, right, bottom, 8);
+				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 8) : context.getActiveLayer().children.addArcShape(name, left, top, right, bottom, 8);
 				break;
 			}
 			case msosptArrow:
@@ -436,7 +436,7 @@ final class ShapeImporter extends NullVisitor {
 			case msosptDoubleWave:
 			case msosptHostControl: {
 				name = IdSource.nameFor(id);
-				context.shape = parent != null ? parent.addImage(left, top, width, height, name) : context.shapes.addImage(left, top, width, height, name);
+				context.shape = parent != null ? parent.addImage(left, top, width, height, name) : context.getActiveLayer().children.addImage(left, top, width, height, name);
 				break;
 			}
 			default: {
