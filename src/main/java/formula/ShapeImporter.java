@@ -1,37 +1,37 @@
 package formula;
 
-final class ShapeImporter extends ImporterBase {
+final class ShapeImporter extends NullVisitor {
 	public ShapeImporter() {
 	}
 	@Override
-	public final void reset() {
+	public final void onReleased() {
 	}
 	@Override
-	public final void process(DocumentLayoutHelper part) {
+	public final void attachChild(DocumentLayoutHelper part) {
 		if (part instanceof ShapeDescriptor) {
 			applyShape((ShapeDescriptor)part);
 		} else if (part instanceof ShapeContainer4) {
 			applyBounds((ShapeContainer4)part);
 		}
-		super.process(part);
+		super.attachChild(part);
 	}
 	@Override
-	public final void update(DocumentLayoutHelper part) {
-		if (part instanceof ResetMarker) {
-			((SlideEventHandler)target).resetState();
+	public final void detachChild(DocumentLayoutHelper part) {
+		if (part instanceof RecordList) {
+			((SlideEventHandler)parent).resetState();
 		} else if (part instanceof SlideShapeContainer) {
-			Shape2 shape = ((SlideEventHandler)target).currentShape();
+			Shape2 shape = ((SlideEventHandler)parent).getShape();
 			if (shape != null) {
 				shape.hyperlink = ((SlideShapeContainer)part).placeholderAtom;
 			}
 		} else if (part instanceof TextBody) {
 			applyTextBody((TextBody)part);
 		}
-		super.update(part);
+		super.detachChild(part);
 	}
 	// Anchor values are in EMUs (914400 per inch), container bounds in master units (576 per inch).
 	private void applyShape(ShapeDescriptor shape) {
-		SlideEventHandler context = (SlideEventHandler)target;
+		SlideEventHandler context = (SlideEventHandler)parent;
 		ShapeType id = ShapeType.msosptRectangle;
 		boolean groupCount = false;
 		if (shape.props != null) {
@@ -47,7 +47,7 @@ final class ShapeImporter extends ImporterBase {
 			if (parent != null) {
 				group = parent.clearBehaviors();
 			} else {
-				group = context.shapes.newInstance();
+				group = context.getActiveLayer().children.clearBehaviors();
 			}
 			group.locked4 = shape.props.locked;
 			group.template = shape;
@@ -66,12 +66,12 @@ final class ShapeImporter extends ImporterBase {
 			}
 			if (shape.container != null) {
 				ShapeContainer4 container = (ShapeContainer4)shape.container;
-				if (container.atom.bounds instanceof ShortQuad) {
-					ShortQuad quad = (ShortQuad)container.atom.bounds;
+				if (container.atom.payload instanceof ShortQuad) {
+					ShortQuad quad = (ShortQuad)container.atom.payload;
 					group.setBaseOrigin(quad.second / 576.0, quad.first / 576.0);
 					group.setBaseExtent(quad.third / 576.0, quad.forth / 576.0);
 				} else {
-					BoundsRecord2 rect = (BoundsRecord2)container.atom.bounds;
+					BoundsRecord2 rect = (BoundsRecord2)container.atom.payload;
 					group.setBaseOrigin(rect.m_left / 576.0, rect.m_top / 576.0);
 					group.setBaseExtent(rect.m_right / 576.0, rect.m_bottom / 576.0);
 				}
@@ -92,14 +92,14 @@ final class ShapeImporter extends ImporterBase {
 				right = shape.anchor.right / 914400.0;
 				bottom = shape.anchor.bottom / 914400.0;
 			} else if (shape.container != null) {
-				if (((ShapeContainer4)shape.container).atom.bounds instanceof ShortQuad) {
-					ShortQuad quad = (ShortQuad)((ShapeContainer4)shape.container).atom.bounds;
+				if (((ShapeContainer4)shape.container).atom.payload instanceof ShortQuad) {
+					ShortQuad quad = (ShortQuad)((ShapeContainer4)shape.container).atom.payload;
 					left = quad.second / 576.0;
 					top = quad.first / 576.0;
 					right = quad.third / 576.0;
 					bottom = quad.forth / 576.0;
-				} else if (((ShapeContainer4)shape.container).atom.bounds instanceof BoundsRecord2) {
-					BoundsRecord2 rect = (BoundsRecord2)((ShapeContainer4)shape.container).atom.bounds;
+				} else if (((ShapeContainer4)shape.container).atom.payload instanceof BoundsRecord2) {
+					BoundsRecord2 rect = (BoundsRecord2)((ShapeContainer4)shape.container).atom.payload;
 					left = rect.m_left / 576.0;
 					top = rect.m_top / 576.0;
 					right = rect.m_right / 576.0;
@@ -127,7 +127,7 @@ final class ShapeImporter extends ImporterBase {
 					break;
 				}
 				}
-				context.shape = parent != null ? parent.addConnector(name, left, top, right, bottom) : context.shapes.addConnector(name, left, top, right, bottom);
+				context.shape = parent != null ? parent.addConnector(name, left, top, right, bottom) : context.getActiveLayer().children.addConnector(name, left, top, right, bottom);
 				if (ShapeType.msosptRoundRectangle == id) {
 					((RoundRectShape)context.shape).setRounded(true, 0.1);
 				}
@@ -143,7 +143,7 @@ final class ShapeImporter extends ImporterBase {
 				if (parent != null) {
 					context.shape = parent.addShape(connectorType, left, top, right, bottom);
 				} else {
-					context.shape = context.shapes.addShape(connectorType, left, top, right, bottom);
+					context.shape = context.getActiveLayer().children.addShape(connectorType, left, top, right, bottom);
 				}
 				break;
 			}
@@ -176,7 +176,7 @@ final class ShapeImporter extends ImporterBase {
 				if (parent != null) {
 					context.shape = parent.addShape(connectorType, left, top, right, bottom);
 				} else {
-					context.shape = context.shapes.addShape(connectorType, left, top, right, bottom);
+					context.shape = context.getActiveLayer().children.addShape(connectorType, left, top, right, bottom);
 				}
 				if (id == ShapeType.msosptBentConnector3) {
 					((ConnectorShape)context.shape).applyAdjustment(0.5);
@@ -212,26 +212,26 @@ final class ShapeImporter extends ImporterBase {
 				if (parent != null) {
 					context.shape = parent.addShape(connectorType, left, top, right, bottom);
 				} else {
-					context.shape = context.shapes.addShape(connectorType, left, top, right, bottom);
+					context.shape = context.getActiveLayer().children.addShape(connectorType, left, top, right, bottom);
 				}
 				break;
 			}
 			case msosptIsocelesTriangle: {
-				context.shape = parent != null ? parent.addNamedTriangle(new StringValue("triangle"), left, top, right, bottom) : context.shapes.addIsosceles(left, top, right, bottom);
+				context.shape = parent != null ? parent.addNamedTriangle(new StringValue("triangle"), left, top, right, bottom) : context.getActiveLayer().children.addNamedTriangle(new StringValue("triangle"), left, top, right, bottom);
 				break;
 			}
 			case msosptDiamond: {
 				name = new StringValue("diamond");
-				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 4) : context.shapes.addArcShape(name, left, top, right, bottom, 4);
+				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 4) : context.getActiveLayer().children.addArcShape(name, left, top, right, bottom, 4);
 				break;
 			}
 			case msosptRightTriangle: {
-				context.shape = parent != null ? parent.addTriangle(left, top, right, bottom, true) : context.shapes.addTriangle(left, top, right, bottom, true);
+				context.shape = parent != null ? parent.addTriangle(left, top, right, bottom, true) : context.getActiveLayer().children.addTriangle(left, top, right, bottom, true);
 				((TriangleShape)context.shape).refreshCache(true);
 				break;
 			}
 			case msosptEllipse: {
-				context.shape = parent != null ? parent.addEllipse(left, top, right, bottom) : context.shapes.addShape(left, top, right, bottom);
+				context.shape = parent != null ? parent.addEllipse(left, top, right, bottom) : context.getActiveLayer().children.addEllipse(left, top, right, bottom);
 				break;
 			}
 			case msosptPictureFrame: {
@@ -240,17 +240,17 @@ final class ShapeImporter extends ImporterBase {
 			}
 			case msosptPentagon: {
 				name = new StringValue("pentagon");
-				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 5) : context.shapes.addArcShape(name, left, top, right, bottom, 5);
+				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 5) : context.getActiveLayer().children.addArcShape(name, left, top, right, bottom, 5);
 				break;
 			}
 			case msosptHexagon: {
 				name = new StringValue("hexagon");
-				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 6) : context.shapes.addArcShape(name, left, top, right, bottom, 6);
+				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 6) : context.getActiveLayer().children.addArcShape(name, left, top, right, bottom, 6);
 				break;
 			}
 			case msosptOctagon: {
 				name = new StringValue("octagon");
-				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 8) : context.shapes.addArcShape(name, left, top, right, bottom, 8);
+				context.shape = parent != null ? parent.addArcShape(name, left, top, right, bottom, 8) : context.getActiveLayer().children.addArcShape(name, left, top, right, bottom, 8);
 				break;
 			}
 			case msosptArrow:
@@ -436,7 +436,7 @@ final class ShapeImporter extends ImporterBase {
 			case msosptDoubleWave:
 			case msosptHostControl: {
 				name = IdSource.nameFor(id);
-				context.shape = parent != null ? parent.addImage(left, top, width, height, name) : context.shapes.addImage(left, top, width, height, name);
+				context.shape = parent != null ? parent.addImage(left, top, width, height, name) : context.getActiveLayer().children.addImage(left, top, width, height, name);
 				break;
 			}
 			default: {
@@ -458,20 +458,20 @@ final class ShapeImporter extends ImporterBase {
 		}
 	}
 	private void applyBounds(ShapeContainer4 container) {
-		Shape2 shape = ((SlideEventHandler)target).currentShape();
+		Shape2 shape = ((SlideEventHandler)parent).getShape();
 		if (shape != null) {
 			Accumulator left = new Accumulator(0.0);
 			Accumulator top = new Accumulator(0.0);
 			Accumulator right = new Accumulator(0.0);
 			Accumulator bottom = new Accumulator(0.0);
-			if (container.atom.bounds instanceof ShortQuad) {
-				ShortQuad bounds = (ShortQuad)container.atom.bounds;
+			if (container.atom.payload instanceof ShortQuad) {
+				ShortQuad bounds = (ShortQuad)container.atom.payload;
 				left.total = bounds.second / 576.0;
 				top.total = bounds.first / 576.0;
 				right.total = bounds.third / 576.0;
 				bottom.total = bounds.forth / 576.0;
-			} else if (container.atom.bounds instanceof BoundsRecord2) {
-				BoundsRecord2 bounds = (BoundsRecord2)container.atom.bounds;
+			} else if (container.atom.payload instanceof BoundsRecord2) {
+				BoundsRecord2 bounds = (BoundsRecord2)container.atom.payload;
 				left.total = bounds.m_left / 576.0;
 				top.total = bounds.m_top / 576.0;
 				right.total = bounds.m_right / 576.0;
@@ -497,8 +497,8 @@ final class ShapeImporter extends ImporterBase {
 		int size = CurrencyData.sizeOf(body.entries);
 		for (int i = 0; i < size; ++i) {
 			TextAtomFactory factory = (TextAtomFactory)CurrencyData.getItem(body.entries, i);
-			if (factory.atom instanceof OutlineTextRefAtom) {
-				OutlineTextRefAtom ref = (OutlineTextRefAtom)factory.atom;
+			if (factory.child instanceof OutlineTextRefAtom) {
+				OutlineTextRefAtom ref = (OutlineTextRefAtom)factory.child;
 				ValueHolder textHolder = new ValueHolder(text);
 				ValueHolder bytesHolder = new ValueHolder(bytes);
 				ValueHolder propsHolder = new ValueHolder(props);
@@ -506,18 +506,18 @@ final class ShapeImporter extends ImporterBase {
 				text = (TextCharsRecord)textHolder.take();
 				bytes = (CenteredTextBytesRecord)bytesHolder.take();
 				props = (TextPropsRecord)propsHolder.take();
-			} else if (factory.atom instanceof TextHeaderAtom2) {
-				header = (TextHeaderAtom2)factory.atom;
-			} else if (factory.atom instanceof TextCharsRecord) {
-				text = (TextCharsRecord)factory.atom;
-			} else if (factory.atom instanceof CenteredTextBytesRecord) {
-				bytes = (CenteredTextBytesRecord)factory.atom;
-			} else if (factory.atom instanceof TextPropsRecord) {
-				props = (TextPropsRecord)factory.atom;
+			} else if (factory.child instanceof TextHeaderAtom2) {
+				header = (TextHeaderAtom2)factory.child;
+			} else if (factory.child instanceof TextCharsRecord) {
+				text = (TextCharsRecord)factory.child;
+			} else if (factory.child instanceof CenteredTextBytesRecord) {
+				bytes = (CenteredTextBytesRecord)factory.child;
+			} else if (factory.child instanceof TextPropsRecord) {
+				props = (TextPropsRecord)factory.child;
 			}
 		}
-		Shape2 shape = context.currentShape();
-		TextBodyType type = XmlUtils.readBodyType(header, (SlideEventHandler)target);
+		Shape2 shape = context.getShape();
+		TextBodyType type = XmlUtils.readBodyType(header, (SlideEventHandler)parent);
 		if (text != null || bytes != null) {
 			if (shape != null) {
 				StringValue textString;

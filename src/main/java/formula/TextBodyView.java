@@ -38,7 +38,7 @@ public final class TextBodyView extends ShapeLink {
             }
         }
 
-        ImageFrame content2 = (ImageFrame) content.copy(content.parent);
+        ImageFrame content2 = (ImageFrame) content.cloneBefore(content.parent);
         if (content != null) {
             content.release();
         }
@@ -53,7 +53,7 @@ public final class TextBodyView extends ShapeLink {
             boolean wasEnabled = paragraph.setEnabled(true);
             end.moveToBlockEnd();
             paragraph.selectRange(start, end);
-            TextShape run = start.findFrameRun((RunSelector) null);
+            TextShape run = start.findFrameRun((LayoutNode) null);
             if (run != null) {
                 CharStyle style = new CharStyle();
                 style.setTextColorValue(-1987474945);

@@ -935,6 +935,15 @@ public final class XmlUtils {
         auto.enabled = false;
     }
 
+    /**
+     * ShapeContainer5.setOwnsFormat on a binary slide: a slide with its own format does not show
+     * the master's objects (fMasterObjects, bit 0x01 of the slide atom's flags), as showMasterSp
+     * does for an XML slide.
+     */
+    public static void setContainerOwnership(SlideContainer4 slide, boolean ownsFormat) {
+        slide.header.headerData.flag1 = !ownsFormat;
+    }
+
     // ---- presentation theme ----
 
     private static XmlElement child(XmlElement parent, String name, String attr, String value) {
