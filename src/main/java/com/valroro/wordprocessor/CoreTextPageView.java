@@ -807,8 +807,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     private void drawBullet(TextRunState ln, TextLayout2 lmres, Paragraph span,
         Canvas cv)
     {
-        Paragraph2 richParagraphAttr = span.getProperties();
-        if (richParagraphAttr.getBulletType() != BulletType._pls_none) {
+        Paragraph2 richParagraphAttr = span.getStyle();
+        if (richParagraphAttr.getListKind() != BulletType._pls_none) {
             boolean logicalFlag = span.isRightToLeft();
             boolean operationInProgress = scrollView.editor.isAutoBalanced();
             ArrayList arr = TextLayout2.getLines(lmres, true);
@@ -820,11 +820,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             // The bullet sits at the paragraph indent plus the first-line indent. In reflow mode a
             // negative value is treated as 0 and then scaled to the viewport width.
-            double indent = richParagraphAttr.getIndent() + richParagraphAttr.getFirstLineIndent();
+            double indent = richParagraphAttr.getWidthInfo() + richParagraphAttr.computeWidthValue();
             if (operationInProgress) {
                 double original = indent < 0.0 ? 0.0 : indent;
                 float viewportWidth = scrollView.editor.columnWidth;
-                indent = page.scaleIndent((float) original, viewportWidth);
+                indent = page.fractionOfWidth((float) original, viewportWidth);
             }
             // Right-to-left paragraphs measure the bullet from the right edge. The first line's
             // own indent is then applied from the line edge.
@@ -837,16 +837,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float offsetY = frontLine.leftEdge;
             float scale = zoom;
             float mappedY = scale * (ln.computeBounds().top - offsetY);
-            float indentWidth = scale * (float) ImageUtils.toPoints(indent);
+            float indentWidth = scale * (float) ImageUtils.inchesToPoints(indent);
             boolean presentation = (BaseDocument) span.getHost() instanceof PresentationDocument;
             boolean isHidden = ln.hidden;
             boolean hideMarks = scrollView.isMarkupHidden();
             // The bullet is skipped only for hidden presentation text while markup is shown.
             if (!presentation || !isHidden || hideMarks) {
-                TextShape bp = span.getNumbering();
+                TextShape bp = span.createNumbering();
                 CharStyle attr;
                 if (bp != null) {
-                    attr = bp.getCharStyle(true);
+                    attr = bp.getHolder(true);
                 } else {
                     attr = span.cursorAt(0, false).findPrecedingText();
                 }
@@ -889,7 +889,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     // Example: 0xFF336699 becomes 0x40336699, about 25% opacity.
                     foreColor = (foreColor & 0xffffff) + 0x40000000;
                 }
-                ParagraphAlignment bulletAlign = richParagraphAttr.getBulletAlignment();
+                ParagraphAlignment bulletAlign = richParagraphAttr.getListLevel().alignment();
                 if (bp == null) {
                     // picture or default round bullet
                     Drawable2 customDrawable = span.getBulletImage();
@@ -905,7 +905,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     // Bullet height is 0.68 of the font size, times zoom and bullet scale.
                     // Example: 11 pt at zoom 2 and scale 1 gives about 15 px.
                     float hint = scale * fontSize * 0.68F;
-                    float headHeight = (float) span.getBulletScale() * hint;
+                    float headHeight = (float) span.getScale() * hint;
                     float txtWidth;
                     if (customMarker != null) {
                         // A picture bullet keeps its aspect ratio at that height.
@@ -914,7 +914,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         txtWidth = headHeight;
                     }
                     float markerWidth;
-                    if (richParagraphAttr.getSeparator() == ParaTextSeparator._ns_space) {
+                    if (richParagraphAttr.getBorder() == ParaTextSeparator._ns_space) {
                         TextRenderer refCan = ImageUtils.obtainBuffer();
                         refCan.setStyledRun(fontName, bold, italic, fontSize * scale);
                         markerWidth = refCan.measureText(" ") + txtWidth;
@@ -955,7 +955,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     }
                     // With a space separator, the space is part of the measured text, so alignment
                     // accounts for it.
-                    if (richParagraphAttr.getSeparator() == ParaTextSeparator._ns_space) {
+                    if (richParagraphAttr.getBorder() == ParaTextSeparator._ns_space) {
                         kS = kS + " ";
                     }
                     TextRenderer refCan = ImageUtils.obtainBuffer();
@@ -1145,10 +1145,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         TextCursor cursor = path.endPoint;
         if (cursor != null) {
-            ContainerNode fromSection = cursor.getSectionAtCursor();
+            ContainerNode fromSection = cursor.getSectionProps();
             if (fromSection != null) {
-                int id = fromSection.getOffset();
-                int max = scrollView.editor.story.store.getLength();
+                int id = fromSection.getEnd();
+                int max = scrollView.editor.story.store.getExtent();
                 LayoutElement last = (LayoutElement) ImageUtils.peekLast(path.items);
                 int offset = cursor.absoluteOffset();
                 // only where a section ends inside the document and the frame ends with text
@@ -1194,7 +1194,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             ArrayList list = TextLayout2.getLines(lmres, true);
             // A paragraph that is last in a table cell draws a different mark.
             TextLayout2.drawParagraphMark((TextLine2) list.get(list.size() - 1), scale,
-                paragraph.parent instanceof TableCell && paragraph.isLastChild(), canvas);
+                paragraph.parent instanceof Column && paragraph.isLastChild(), canvas);
         }
     }
 
@@ -1861,7 +1861,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         for (int i = 0; i < containers; i++) {
             TextSpan2 run = (TextSpan2) runs.get(i);
             int charCountA = run.offset;
-            int charCountB = charCountA + run.length;
+            int charCountB = charCountA + run.kind;
             float y0 = run.getWidth() + x0;
             float x1;
             if (startOffset < charCountB && endOffset > charCountA) {

@@ -70,15 +70,15 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 
 	public final void setPageZoom(double zoom) {
 		ListParagraph document = getModel();
-		Section section = document.getSection(0);
+		Section section = document.getFirstSection(0);
 		// Only section 0's header is updated.
-		section.ensureHeader().length = zoom;
+		section.ensureHeader().endValue = zoom;
 	}
 
 	public final void setPageSpacing(double space) {
 		ListParagraph document = getModel();
-		Section section = document.getSection(0);
-		section.ensureHeader().spacing = 60.0;
+		Section section = document.getFirstSection(0);
+		section.ensureHeader().startValue = 60.0;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 	final void applyViewportBounds(CoreTextPageView pageContext) {
 		if (pageContext.page != null) {
 			// The page view spans the full width and the measured content height from the origin.
-			pageContext.setPixelBounds(PIXEL_RECT.of(0.0f, 0.0f, this.getWidth(), (float) this.getContentHeight()));
+			pageContext.setPixelBounds(PIXEL_RECT.create3(0.0f, 0.0f, this.getWidth(), (float) this.getContentHeight()));
 		}
 	}
 
@@ -164,7 +164,7 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 	}
 
 	private static void clearPageMargins(Document document) {
-		Section section = document.getSection(0);
+		Section section = document.getFirstSection(0);
 
 		ParagraphSpacing footer = section.ensureFooter();
 		footer.setIndent(0.0);
@@ -175,21 +175,21 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 	}
 
 	private void initDocument(ListParagraph blocks) {
-		blocks.document.refresh();
+		blocks.refresh();
 
-		Section section = blocks.getSection(0);
+		Section section = blocks.getFirstSection(0);
 		clearPageMargins(blocks);
 		section.anchorX = 0;
 		section.anchorY = 0;
 
 		// Provisional length, replaced once the frames can be measured below.
-		section.ensureHeader().length = 200.0;
+		section.ensureHeader().endValue = 200.0;
 
 		super.setDocument(blocks);
 		layoutPending = false;
 
 		// This runs from the constructor, so getWidth() is still 0 here.
-		editor.layoutScale = (float) toPoints(this.getWidth());
+		editor.columnWidth = (float) toPoints(this.getWidth());
 		editor.layoutLocked = false;
 		this.visibleRect = new RectF(this.getLeft(), this.getTop(), this.getRight(), this.getBottom());
 		this.documentContext = this.bindPageView(0);
