@@ -1171,7 +1171,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	private int documentEnd(int pos) {
 		Section section = document.getFirstSection(pos);
-		return section != null ? section.getStart() + section.getLength() : pos;
+		return section != null ? section.getStart() + section.getExtent() : pos;
 	}
 
 	private String textBetween(int start, int end) {

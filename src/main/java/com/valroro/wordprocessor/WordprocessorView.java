@@ -886,7 +886,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void handleTableHeader(TableHeaderEvent aEvent) {
-        TableProperties tableProperties = aEvent.properties;
+        TableProperties tableProperties = aEvent.headerInfo;
 
         if (aEvent.value == EventKind.CREATE || aEvent.value == EventKind.CHANGED) {
             // A missing table description falls back to one row, two columns, one header row,
@@ -894,12 +894,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (tableProperties == null) {
                 tableProperties = new TableProperties();
 
-                tableProperties.rows = 1;
-                tableProperties.columns = 2;
+                tableProperties.dataRows = 1;
+                tableProperties.extraCount = 2;
                 tableProperties.borderWidth = 1;
                 tableProperties.headerRows = 1;
                 tableProperties.cellPadding = 2;
-                tableProperties.borderColor = 0xFF000000;
+                tableProperties.color = 0xFF000000;
             }
 
             if (aEvent.value == EventKind.CREATE) {
@@ -3243,7 +3243,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
 
                 if (aTarget == ColourTarget.FILL) {
-                    int fill = ImageUtils.toArgb(overlay.isAnyChildBusy());
+                    int fill = ImageUtils.colorOf(overlay.isAnyChildBusy());
 
                     ColourChangeEvent.colourChanged(ColourTarget.FILL, fill);
                 }
@@ -3380,7 +3380,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         else if (aIsImage && !ImageUtils.isNotNull((Object) aFrame)) {
             // An inline image is converted through the node at (0, 0) of its layout source. The
             // node is given the wrap type and added to the page as a floating node.
-            ShapeNode node = scrollView.getImageLayoutInfo().source.nodeAt(0.0, 0.0);
+            ShapeNode node = scrollView.getImageLayoutInfo().source.convertToFloatingImage(0.0, 0.0);
 
             if (node != null) {
                 node.shapeAnchor.setWrapType(aType);
@@ -3425,11 +3425,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         scrollView.refreshCaret();
 
         CoreTextPageView page = scrollView.getActivePage();
-        LayoutNode first = page.insertTable(properties);
+        LayoutNode first = page.insertFloatingFrame(properties);
 
         if (first != null) {
             TextCursor cell = first.cursorAt(0, false);
-            TableFrame frame = page.page.findTableFrame(cell, true);
+            TableFrame frame = page.page.findFieldAtPosition(cell, true);
 
             if (frame != null) {
                 scrollView.focusTable(frame, cell);
