@@ -77,6 +77,11 @@ public class DocumentEditor2 {
 		return null;
 	}
 
+	/** Whether the document being edited holds tracked changes. */
+	public final boolean hasTrackedChanges() {
+		return story instanceof ShapeGroup && ((ShapeGroup) story).hasTrackedChanges();
+	}
+
 	public final boolean isAutoBalanced() {
 		return autoBalanced;
 	}

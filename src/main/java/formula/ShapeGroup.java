@@ -536,6 +536,31 @@ public final TextCursor resolveBlock(StringValue name) {
     return (state != null ? this.findAt(state.getCount()) : null);
 }
 
+/** Whether the text holds tracked changes: revision blocks that layoutAt turns into commands. */
+public final boolean hasTrackedChanges() {
+    ValueList changes = CurrencyData.newDefault();
+    this.store.layoutAt(changes, this.createRange(0, this.store.getExtent()));
+    boolean found = CurrencyData.sizeOf(changes) > 0;
+    CurrencyData.releaseList(changes);
+    return found;
+}
+
+/** Applies every tracked change in the text (each revision block forward). */
+public final void acceptAllChanges() {
+    applyAllChanges(true);
+}
+
+/** Undoes every tracked change in the text (each revision block backward). */
+public final void rejectAllChanges() {
+    applyAllChanges(false);
+}
+
+private void applyAllChanges(boolean forward) {
+    boolean oldValue = this.setEditing(true);
+    this.store.accept(this, forward);
+    this.setEditing(oldValue);
+}
+
 /** Creates a new instance of ShapeGroup.
 *
 * @return A new, empty group */

@@ -456,13 +456,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 MenuItem acceptAll = aMenu.findItem(R.id.o2__menu_track_changes_accept_all);
 
                 if (acceptAll != null) {
-                    acceptAll.setVisible(editable && editor.hasRevisions());
+                    acceptAll.setVisible(editable && editor.hasTrackedChanges());
                 }
 
                 MenuItem rejectAll = aMenu.findItem(R.id.o2__menu_track_changes_reject_all);
 
                 if (rejectAll != null) {
-                    rejectAll.setVisible(editable && editor.hasRevisions());
+                    rejectAll.setVisible(editable && editor.hasTrackedChanges());
                 }
 
                 MenuItem pageSettings = aMenu.findItem(R.id.o2__menu_page_settings);
