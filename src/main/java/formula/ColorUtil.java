@@ -1470,4 +1470,50 @@ public final class ColorUtil {
     public static void setConnectorType(XmlElement container, ConnectorType type, double adjustment) {
         PresentationBuilder.setGeometry(container, XmlUtils.connectorPreset(type), adjustment);
     }
+
+    /**
+     * Word-processor statistics of range, or of the whole text when range is null: words (runs
+     * of visible characters), visible characters, spaces and tabs, and paragraphs (paragraph
+     * marks). Any holder may be null.
+     */
+    public static void computeStatistics(Document document, IntHolder2 words, IntHolder2 characters, IntHolder2 spaces,
+            IntHolder2 paragraphs, TextRange range) {
+        int start = range != null ? range.start.absoluteOffset() : 0;
+        int end = range != null ? range.end.absoluteOffset() : document.store.getExtent();
+        int wordCount = 0;
+        int charCount = 0;
+        int spaceCount = 0;
+        int paragraphCount = 0;
+        boolean inWord = false;
+        for (int pos = start; pos < end; pos++) {
+            char ch = document.charAt(pos);
+            if (ch == ' ' || ch == '\t' || ch == '\u00a0') {
+                spaceCount++;
+                inWord = false;
+            } else if (ch == '\r') {
+                paragraphCount++;
+                inWord = false;
+            } else if (ch < ' ') {
+                inWord = false;
+            } else {
+                charCount++;
+                if (!inWord) {
+                    wordCount++;
+                    inWord = true;
+                }
+            }
+        }
+        if (words != null) {
+            words.value = wordCount;
+        }
+        if (characters != null) {
+            characters.value = charCount;
+        }
+        if (spaces != null) {
+            spaces.value = spaceCount;
+        }
+        if (paragraphs != null) {
+            paragraphs.value = paragraphCount;
+        }
+    }
 }

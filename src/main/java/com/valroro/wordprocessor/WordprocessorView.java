@@ -128,7 +128,7 @@ import formula.SearchTask2;
 import formula.SearchTypeListener2;
 import formula.SectionBreakType;
 import formula.SelectionFlags;
-import formula.SelectionInfoFragment;
+import formula.InfoTabsPopover;
 import formula.ShapeBase;
 import formula.ShapeGroup;
 import formula.ShapeGroup2;
@@ -492,7 +492,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         BaseOfficeDocumentFrameView fc = page != null ? page.getSelectedView() : null;
 
         boolean textFrame = fc == null;
-        boolean shapeFrame = fc instanceof ItemOverlayView && ((ItemOverlayView) fc).isTextBox;
+        boolean shapeFrame = fc instanceof ItemOverlayView && ((ItemOverlayView) fc).dragging;
         boolean fcTextOrNothing = textFrame || shapeFrame;
 
         MenuItem table = aMenu.findItem(R.id.o2__menu_new_table);
@@ -1399,7 +1399,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 else if (frame instanceof ItemOverlayView) {
                     ItemOverlayView shape = (ItemOverlayView) frame;
 
-                    if (shape.isTextBox) {
+                    if (shape.dragging) {
                         f = new TextFontTabs();
                     }
                     else {
@@ -1417,7 +1417,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
             else if (scrollView.isCellSelected() || scrollView.isSelectionActive()) {
-                f = new SelectionInfoFragment();
+                f = new InfoTabsPopover();
             }
             else if (scrollView.hasSelection()) {
                 f = new TextTabs();
@@ -1841,8 +1841,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 if (i instanceof ItemOverlayView) {
                     ItemOverlayView item = (ItemOverlayView) i;
 
-                    if (item.isEditingText()) {
-                        list.add(item.textView);
+                    if (item.dragging) {
+                        list.add(item.floatingView);
                     }
                 }
             }
@@ -2515,7 +2515,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         builder.setTitle(getResources().getString(R.string.o2__title_view_options));
-        builder.setMultiChoiceItems(entries.toArray(new String[entries.size()]), checks, new ChoiceListener(this, entryValues));
+        builder.setMultiChoiceItems(entries.toArray(new String[entries.size()]), checks, new ChoiceListener(this, (ArrayList) entryValues));
         builder.setPositiveButton(android.R.string.ok, null);
 
         AlertDialog dialog = builder.create();
@@ -2524,7 +2524,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void showGoToDialog() {
-        new PageNavigationCallback(this, getContext(), scrollView.editor).show();
+        new PageNavigationCallback(this, getContext(), scrollView.editor).show4();
     }
 
     /**
@@ -3108,7 +3108,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             if (history.canUndo()) {
 
-                scrollView.getActivePage().clearSelection();
+                scrollView.getActivePage().clearSelectedView();
                 scrollView.resetEditState(true);
                 history.setDescription((StringValue) null);
 
