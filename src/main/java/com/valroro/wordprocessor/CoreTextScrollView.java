@@ -1053,6 +1053,11 @@ public class CoreTextScrollView extends FullScrollView {
 		navigateTo(cell);
 	}
 
+	/** Puts the caret in the table cell at cell, with the cell's table frame on page focused. */
+	public void moveToCell(TextCursor cell, PageLayout page) {
+		focusTable(page != null ? page.findFieldAtPosition(cell, true) : null, cell);
+	}
+
 	public void requestTableState() {
 		notifySelection();
 	}

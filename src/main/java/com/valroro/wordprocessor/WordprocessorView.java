@@ -70,7 +70,6 @@ import formula.ColorUtil;
 import formula.ColourChangeEvent;
 import formula.ColourTarget;
 import formula.CommandEvent;
-import formula.CompositeShape;
 import formula.ContentEvent;
 import formula.ContentType;
 import formula.DismissDialogListener;
@@ -130,6 +129,7 @@ import formula.SectionBreakType;
 import formula.SelectionFlags;
 import formula.InfoTabsPopover;
 import formula.ShapeBase;
+import formula.ShapeBase2;
 import formula.ShapeGroup;
 import formula.ShapeGroup2;
 import formula.ShapeInfoTabs2;
@@ -149,7 +149,6 @@ import formula.StyleType;
 import formula.TabLeader;
 import formula.TabStopType;
 import formula.TabStops;
-import formula.TableCellContainer;
 import formula.TableFrame;
 import formula.TableHeaderEvent;
 import formula.TableProperties;
@@ -848,7 +847,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     }
                 }
 
-                onFramesChanged(scrollView.getActivePage().getSelectedViews());
+                refreshFrameViews(scrollView.getActivePage().getSelectedViews());
 
                 break;
             case REQUEST:
@@ -1408,8 +1407,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
             else if (ImageUtils.isNotNull(scrollView.inlineImage)) {
-                ShapeBase group = (ShapeBase) scrollView.getImageLayoutInfo().source.shape.ports;
-                if ((group instanceof CompositeShape) || (group instanceof ShapeGroup2)) {
+                ShapeBase2 group = scrollView.getImageLayoutInfo().source.propertyWriter.shape;
+                if ((group instanceof ShapeBase) || (group instanceof ShapeGroup2)) {
                     f = null;
                 }
                 else {
@@ -1796,7 +1795,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (rec != null) {
                 TextCursor start = rec.range.start;
 
-                if (start.getContainer() instanceof TableCellContainer) {
+                if (start.getNode().getTableAncestor() != null) {
                     scrollView.moveToCell(start,
                             scrollView.getActivePage().page);
                 }
@@ -2239,7 +2238,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             if (activePage != null) {
                 PointF origin = new PointF(0, 0);
-                PointF offset = ImageUtils.toPageOffset(origin, activePage);
+                PointF offset = ImageUtils.offsetByView(origin, activePage);
 
                 ruler.anchorPoint = offset;
             }
@@ -3031,8 +3030,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     /**
-     * The tab stops collected from the ruler's paragraph are applied to the selection, then the
-     * release task is scheduled.
+     * The width read from the ruler's paragraph (its top handle) is applied to the selection, then
+     * the release task is scheduled.
      */
     @Override
     public final void onRulerShown(DocumentRuler aRuler) {
@@ -3043,9 +3042,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         Paragraph2 current = aRuler.paragraph;
 
         Accumulator accumulator = new Accumulator();
-        current.collectTabStops(accumulator, true);
+        current.readWidth(accumulator, true);
 
-        paragraph.setTabStops(accumulator.value);
+        paragraph.setWidth(accumulator.total);
 
         document.applyFrameToRange(scrollView.editor.selection,
                 paragraph);
@@ -3054,16 +3053,16 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     /**
-     * The left indent takes the ruler paragraph's spacing amount, or 0 when it has none.
+     * The left indent takes the ruler paragraph's left margin, or 0 when it has none.
      */
     @Override
     public final void onRulerHidden(DocumentRuler aRuler) {
         Document document = scrollView.editor.story;
 
         Paragraph2 paragraph = document.getDefaultParagraphFormat();
-        ParagraphSpacing spacing = aRuler.paragraph.getSpacing();
+        ParagraphSpacing spacing = aRuler.paragraph.getIndent();
 
-        double resolved = spacing != null ? spacing.amount() : 0.0D;
+        double resolved = spacing != null ? spacing.getLeftMargin() : 0.0D;
 
         paragraph.ensureIndent().setLeftMargin(resolved);
 
@@ -3302,7 +3301,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         TextCursor start = aRange.start;
         TextCursor end = aRange.end;
 
-        if (start.getContainer() instanceof TableCellContainer) {
+        if (start.getNode().getTableAncestor() != null) {
             scrollView.moveToCell(start, scrollView.getActivePage().page);
         }
         else {
