@@ -25,10 +25,10 @@ public final class VerticalOrderComparator implements Comparator {
         // Orders marks by the y position of their start character in the current layout.
         TextCursor leftCursor = left.revision.getArea().start;
         TextCursor rightCursor = right.revision.getArea().start;
-        TEXT_POINT leftPoint = DocumentLayoutHelper.getCharacterPoint(leftCursor,
-                TrackChangesView.getDocumentContext(this.editor).documentLayout, true);
-        TEXT_POINT rightPoint = DocumentLayoutHelper.getCharacterPoint(rightCursor,
-                TrackChangesView.getDocumentContext(this.editor).documentLayout, true);
+        TEXT_POINT leftPoint = DocumentLayoutHelper.getCaretPoint(leftCursor,
+                TrackChangesView.getDocumentContext(this.editor).page, true);
+        TEXT_POINT rightPoint = DocumentLayoutHelper.getCaretPoint(rightCursor,
+                TrackChangesView.getDocumentContext(this.editor).page, true);
         // The difference is truncated to int, so marks less than one unit apart compare equal.
         return (int)(leftPoint.y - rightPoint.y);
     }

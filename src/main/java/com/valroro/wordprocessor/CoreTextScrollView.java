@@ -577,7 +577,7 @@ public class CoreTextScrollView extends FullScrollView {
 		}
 	}
 
-	public void refreshLayout2() {
+	protected void refreshLayout2() {
 		layoutContent();
 		updateLayoutFrames();
 	}
@@ -815,7 +815,7 @@ public class CoreTextScrollView extends FullScrollView {
 		return editor != null && cursor != null ? editor.getPointAt(cursor, true, false) : null;
 	}
 
-	public void scrollToCursor(boolean animated, boolean zoom, float margin) {
+	protected void scrollToCursor(boolean animated, boolean zoom, float margin) {
 		ensureCaretVisible(animated, zoom, margin);
 	}
 

@@ -29,7 +29,7 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 	public boolean interactive = false;
 
 	@Override
-	public final void refreshLayout2() {
+	protected void refreshLayout2() {
 		// Order matters: content bounds first, then the page length measured from the frames, then
 		// the page view bounds.
 		this.layoutContent();
@@ -93,7 +93,7 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 	}
 
 	@Override
-	public void scrollToCursor(boolean animated, boolean zoom, float delay) {
+	protected void scrollToCursor(boolean animated, boolean zoom, float delay) {
 	}
 
 	@Override

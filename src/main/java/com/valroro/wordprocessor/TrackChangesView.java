@@ -316,9 +316,9 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 							&& (curr.changeType == HandleKind.RIGHT || curr.changeType == HandleKind.MIDDLE))) {
 				TextCursor charRange = curr.revision.getArea().start;
 
-				TEXT_POINT edgePoint = DocumentLayoutHelper.getCharacterPoint(charRange, documentContext.page,
+				TEXT_POINT edgePoint = DocumentLayoutHelper.getCaretPoint(charRange, documentContext.page,
 						true);
-				float baseline = DocumentLayoutHelper.getLineBaseline(charRange, documentContext.page, true);
+				float baseline = DocumentLayoutHelper.getLineAscent(charRange, documentContext.page, true);
 				// Moves the character point onto its line's baseline before converting it to
 				// pixels.
 				edgePoint.y = baseline + edgePoint.y;
@@ -376,9 +376,9 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 						|| (!isDisplayed
 								&& (curr.changeType == HandleKind.RIGHT || curr.changeType == HandleKind.MIDDLE))) {
 					TextCursor range = curr.revision.getArea().start;
-					TEXT_POINT edgePoint = DocumentLayoutHelper.getCharacterPoint(range, documentContext.page,
+					TEXT_POINT edgePoint = DocumentLayoutHelper.getCaretPoint(range, documentContext.page,
 							true);
-					float baseline = DocumentLayoutHelper.getLineBaseline(range, documentContext.page, true);
+					float baseline = DocumentLayoutHelper.getLineAscent(range, documentContext.page, true);
 					edgePoint.y = baseline + edgePoint.y;
 
 					PIXEL_POINT screenPointOnTextLine = documentContext.scrollView.toPixelPoint(edgePoint);
