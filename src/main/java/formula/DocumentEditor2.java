@@ -82,6 +82,23 @@ public class DocumentEditor2 {
 		return story instanceof ShapeGroup && ((ShapeGroup) story).hasTrackedChanges();
 	}
 
+	/** The laid-out page whose floating shapes hold shape's anchor; null when no page does. */
+	public final PageLayout pageFor(ShapeBase2 shape) {
+		DocumentLayoutHelper owner = shape != null ? shape.parent : null;
+		while (owner instanceof ShapeBase2) {
+			owner = ((ShapeBase2) owner).parent;
+		}
+		for (int i = 0; i < pages.size(); i++) {
+			PageLayout page = (PageLayout) pages.get(i);
+			for (int j = 0; j < page.wrapObjects.size(); j++) {
+				if (((ShapeLayout) page.wrapObjects.get(j)).shape == owner) {
+					return page;
+				}
+			}
+		}
+		return null;
+	}
+
 	public final boolean isAutoBalanced() {
 		return autoBalanced;
 	}

@@ -364,7 +364,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             ShapeNode frame = doc.placeObject(descriptor, start, x, y, width, height);
             if (frame != null) {
                 FloatingShapeAnchor anchor = frame.shapeAnchor;
-                anchor.resetPosition();
+                anchor.ensureAnchorIndex();
                 Shape2 source = (Shape2) shape;
                 ((Shape2) anchor.getShape()).copyAttributes(source, -4);
                 scrollView.refreshAfterEdit(true);
@@ -415,7 +415,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             doc.undoLog.beginGroup();
             ShapeNode span = doc.insertShape(cursor, 0.0, 0.0, drawable);
             FloatingShapeAnchor anchor = span.shapeAnchor;
-            anchor.resetPosition();
+            anchor.ensureAnchorIndex();
             anchor.setWrapType(TextWrapType._wt_wrap_square);
             anchor.hRelation = Alignment._dha_absolute;
             anchor.vRelation = VerticalAnchor._dva_absolute;
@@ -632,12 +632,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         ShapeBase2 shape = pv.getShape();
         ShapeLayout fi = findFloatingItemInfo(shape);
-        TEXT_RECT bounds = getBoundsFor(getBounds(pv));
+        TEXT_RECT bounds = pixelToText(getBounds(pv));
         FlagHolder againstMargin = new FlagHolder(false);
         int i = DocumentLayoutHelper.convertY(pv, this);
         // This is the vertical position in scroll content: page offset, plus the view's top, plus
         // the touch offset. Integer.MAX_VALUE means no page lies there, and nothing is changed.
-        int index = scrollView.getPageIndexAt(scrollView.getPageOffset(page.sectionIndex) + i + pv.touchOffset.y);
+        int index = scrollView.pageIndexAt(scrollView.getPageOffset(page.sectionIndex) + i + pv.touchOffset.y);
         if (index != Integer.MAX_VALUE) {
             PageLayout pg2 = scrollView.editor.getPage(index, true);
             int charOffset;
