@@ -13,4 +13,7 @@ public interface RenderSource {
     boolean accepts(Hyperlink2 hyperlink);
 
     void apply(Hyperlink2 hyperlink);
+
+    /** Whether the open document has unsaved changes. */
+    boolean isDirty();
 }

@@ -277,7 +277,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     public final boolean isDirty()
     {
         // With no controller, the page counts as modified.
-        return controller == null || controller.isModified();
+        return controller == null || controller.isDirty();
     }
 
     final Column insertFloatingFrame(TableProperties settings)
@@ -288,7 +288,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             TextCursor cursor = scrollView.editor.cursor;
             Paragraph span = cursor.findSpanHere();
             if (span != null) {
-                cursor.setColumn(span.getInsertionOffset());
+                cursor.setColumn(span.getDepth());
                 // Row count is data plus header plus footer rows. Returns null when not editable
                 // or when no paragraph is at the cursor.
                 int rows = settings.dataRows + settings.headerRows + settings.footerRows;
@@ -1275,10 +1275,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         if (isEditableLayout()) {
             Section props = page.container.layout;
-            BorderProps leftBorder = props.leftBorder;
-            BorderProps topBorder = props.topBorder;
-            BorderProps rightBorder = props.rightBorder;
-            BorderProps bottomBorder = props.bottomBorder;
+            BorderProps leftBorder = props.footerLayer;
+            BorderProps topBorder = props.headerLayer;
+            BorderProps rightBorder = props.overlayLayer;
+            BorderProps bottomBorder = props.watermarkLayer;
             // Border width and spacing are in points and are divided by 72 to get inches. Example:
             // a 1.5 pt border is about 0.021 inch.
             float leftThick = leftBorder != null ? (float) leftBorder.getWidth() / 72.0F : 0.0F;
@@ -1309,10 +1309,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 boolean headerVisible = page.headerFrame != null && !page.headerFrame.isEmpty();
                 boolean footerVisible = page.footerFrame != null && !page.footerFrame.isEmpty();
                 if (headerVisible) {
-                    top = page.getHeaderRect().top - topPadding;
+                    top = page.headerFrame.lineRect.top - topPadding;
                 }
                 if (footerVisible) {
-                    bottom = bottomPadding + page.getFooterRect().bottom;
+                    bottom = bottomPadding + page.footerFrame.lineRect.bottom;
                 }
             }
             left = toPixels((double) left);
