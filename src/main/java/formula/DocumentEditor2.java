@@ -143,6 +143,11 @@ public class DocumentEditor2 {
 		return DocumentLayoutHelper.getCaretPoint(pos, findPageForPosition(pos, strict), leading);
 	}
 
+	/** Drops the section layouts, so they are built again for the sections the document now has. */
+	public final void refreshSections() {
+		sectionLayouts.clear();
+	}
+
 	// One LayoutAdapter for each section, so a page's containers can be told apart.
 	public final LayoutAdapter getSectionLayout(Section section) {
 		LayoutAdapter adapter = (LayoutAdapter) sectionLayouts.get(section);

@@ -21,6 +21,9 @@ public class TableProperties extends DocumentLayoutHelper {
 	public StyleHolder outerBorders;
 	public ParagraphStyle alternateBorder;
 	public int footerRows;
+	// Border width and cell padding the word-processor view gives a table it creates without a description.
+	public int borderWidth;
+	public int cellPadding;
 
 	public TableProperties() {
 		super();
@@ -55,6 +58,8 @@ public class TableProperties extends DocumentLayoutHelper {
 		this.alternateBorder = props.alternateBorder;
 		this.lastBorder = props.lastBorder;
 		this.color = props.color;
+		this.borderWidth = props.borderWidth;
+		this.cellPadding = props.cellPadding;
 		this.outerBorders.copyFrom(props.outerBorders);
 		this.insideBorders.copyFrom(props.insideBorders);
 		this.cellShading.copyFrom(props.cellShading);

@@ -2080,7 +2080,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
 
             if (style == null) {
-                style = aScrollView.editor.story.styles.getDefaultStyle();
+                style = aScrollView.editor.story.style;
             }
 
             int hl = style.getHighlight();
