@@ -1186,7 +1186,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             ln.computeBounds(), scale);
         TextLayout2 lmres = ln.layout;
         lmres.draw(canvas, scale, paginationEnabled);
-        if (ln.hasBullet() && !paragraph.isBulletHidden()) {
+        if (ln.isSelectable() && paragraph.getStyle().hasNumbering()) {
             drawBullet(ln, lmres, paragraph, canvas);
         }
         // paragraph mark after the last line of the paragraph

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -29,6 +30,7 @@ import formula.FloatPoint;
 import formula.ImageLayoutInfo;
 import formula.KeyboardHost;
 import formula.PageLayout;
+import formula.ShapeLayout;
 import formula.Paragraph2;
 import formula.RenderSource;
 import formula.RevisionMark;
@@ -1051,6 +1053,26 @@ public class CoreTextScrollView extends FullScrollView {
 		pendingTable = frame;
 		cursorTable = frame;
 		navigateTo(cell);
+	}
+
+	/** The frame view, on any page view, of the floating shape whose anchor has serial id; null when none. */
+	public BaseOfficeDocumentFrameView findFrameView(int id) {
+		for (CoreTextPageView view : pageViews) {
+			if (view == null) {
+				continue;
+			}
+			for (int i = 0; i < view.getChildCount(); i++) {
+				View child = view.getChildAt(i);
+				if (child instanceof BaseOfficeDocumentFrameView) {
+					BaseOfficeDocumentFrameView frame = (BaseOfficeDocumentFrameView) child;
+					ShapeLayout info = view.findFloatingItemInfo(frame.getShape());
+					if (info != null && info.shape.sequence == id) {
+						return frame;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Puts the caret in the table cell at cell, with the cell's table frame on page focused. */

@@ -3122,10 +3122,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
 
                 if (record.footer != null) {
-                    ItemOverlayView float1 = (ItemOverlayView) scrollView.findFrameView(record.footer.getId());
+                    ItemOverlayView float1 = (ItemOverlayView) scrollView.findFrameView(record.footer.sequence);
 
                     if (float1 != null) {
-                        float1.reselect();
+                        FloatingItemHelper.setSelected(float1, true);
                     }
                 }
 
@@ -3166,10 +3166,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
 
                 if (record.footer != null) {
-                    ItemOverlayView shape = (ItemOverlayView) scrollView.findFrameView(record.footer.getId());
+                    ItemOverlayView shape = (ItemOverlayView) scrollView.findFrameView(record.footer.sequence);
 
                     if (shape != null) {
-                        shape.reselect();
+                        FloatingItemHelper.setSelected(shape, true);
                     }
                 }
 
