@@ -7,7 +7,7 @@ public final class Drawable2 extends DocumentLayoutHelper
 	public char				scaleX = 0; // 1000 is 100%
 	public char				scaleY = 0;
 	public ImageType	kind = ImageType._it_unknown;
-	public ByteBlock			image = null;
+	public ByteBlock2			image = null;
 	public StringValue		text = null;
 
 	public Drawable2()
@@ -69,7 +69,7 @@ public final class Drawable2 extends DocumentLayoutHelper
 
 	public final void setImage
 		(
-		ByteBlock image_in
+		ByteBlock2 image_in
 		)
 	{
 	if( this.image != image_in )
@@ -80,7 +80,7 @@ public final class Drawable2 extends DocumentLayoutHelper
 			this.image = null;
 			}
 
-		this.image = (ByteBlock)((null != image_in)? image_in.retain() : (DocumentLayoutHelper)null);
+		this.image = (ByteBlock2)((null != image_in)? image_in.retain() : (DocumentLayoutHelper)null);
 		}
 	}
 

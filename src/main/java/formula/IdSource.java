@@ -107,8 +107,7 @@ final class IdSource {
         if (blip.pictureData != null) {
             byte[] data = blip.pictureData.getData();
             int length = blip.pictureData.length();
-            ByteBlock image = new ByteBlock();
-            image.readFrom(new ByteArraySource(data, length), length);
+            ByteBlock2 image = new ByteBlock2().setDataLength(data, length);
             drawable.setImage(image);
             image.release();
         }

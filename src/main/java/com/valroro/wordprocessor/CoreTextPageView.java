@@ -402,7 +402,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float top = (touchPoint.y - height / 2.0F) / dpi;
             Document doc = scrollView.editor.story;
             Drawable2 drawable = new Drawable2();
-            drawable.setImageData(buffer2);
+            drawable.setImage(buffer2);
             drawable.kind = BitmapPool.kindForMimeType(opts.outMimeType);
             // Pixels are turned into inches by dividing by dpi, then into twips (1/1440 inch).
             // Example: 192 px at 96 dpi is 2 inches, which is 2880 twips.
@@ -897,7 +897,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     if (customMarker == null && customDrawable != null) {
                         // Each picture bullet is decoded once, at most 500x500, and kept in
                         // bitmapCache until reset.
-                        customMarker = ImageUtils.decodeImage(customDrawable.data, customDrawable.kind, 500, 500);
+                        customMarker = ImageUtils.decodeImage(customDrawable.image, customDrawable.kind, 500, 500);
                         if (customMarker != null) {
                             bitmapCache.put(customDrawable, customMarker);
                         }
@@ -1421,7 +1421,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 imageWidth <<= 1;
                 imageHeight <<= 1;
             }
-            ByteBlock2 imageBlock = imageData.data;
+            ByteBlock2 imageBlock = imageData.image;
             if (imageBlock != null) {
                 Bitmap bmp = ImageUtils.decodeImage(imageBlock, imageData.kind,
                     imageWidth, imageHeight);
