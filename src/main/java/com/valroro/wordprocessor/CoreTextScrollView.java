@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -29,6 +30,7 @@ import formula.FloatPoint;
 import formula.ImageLayoutInfo;
 import formula.KeyboardHost;
 import formula.PageLayout;
+import formula.ShapeLayout;
 import formula.Paragraph2;
 import formula.RenderSource;
 import formula.RevisionMark;
@@ -577,7 +579,7 @@ public class CoreTextScrollView extends FullScrollView {
 		}
 	}
 
-	public void refreshLayout2() {
+	protected void refreshLayout2() {
 		layoutContent();
 		updateLayoutFrames();
 	}
@@ -815,7 +817,7 @@ public class CoreTextScrollView extends FullScrollView {
 		return editor != null && cursor != null ? editor.getPointAt(cursor, true, false) : null;
 	}
 
-	public void scrollToCursor(boolean animated, boolean zoom, float margin) {
+	protected void scrollToCursor(boolean animated, boolean zoom, float margin) {
 		ensureCaretVisible(animated, zoom, margin);
 	}
 
@@ -1053,6 +1055,31 @@ public class CoreTextScrollView extends FullScrollView {
 		navigateTo(cell);
 	}
 
+	/** The frame view, on any page view, of the floating shape whose anchor has serial id; null when none. */
+	public BaseOfficeDocumentFrameView findFrameView(int id) {
+		for (CoreTextPageView view : pageViews) {
+			if (view == null) {
+				continue;
+			}
+			for (int i = 0; i < view.getChildCount(); i++) {
+				View child = view.getChildAt(i);
+				if (child instanceof BaseOfficeDocumentFrameView) {
+					BaseOfficeDocumentFrameView frame = (BaseOfficeDocumentFrameView) child;
+					ShapeLayout info = view.findFloatingItemInfo(frame.getShape());
+					if (info != null && info.shape.sequence == id) {
+						return frame;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Puts the caret in the table cell at cell, with the cell's table frame on page focused. */
+	public void moveToCell(TextCursor cell, PageLayout page) {
+		focusTable(page != null ? page.findFieldAtPosition(cell, true) : null, cell);
+	}
+
 	public void requestTableState() {
 		notifySelection();
 	}
@@ -1171,7 +1198,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	private int documentEnd(int pos) {
 		Section section = document.getFirstSection(pos);
-		return section != null ? section.getStart() + section.getLength() : pos;
+		return section != null ? section.getStart() + section.getExtent() : pos;
 	}
 
 	private String textBetween(int start, int end) {
