@@ -2869,7 +2869,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    // from y), orders the corners of the resulting polygon by their angle around its centre and
    // either fills it or draws its outline.
    private void drawTriangleSlice(Point3 p1, Point3 p2, Point3 p3, float upperLevel, float lowerLevel, int minX, boolean outlineOnly, int columns, int rows) {
-      ShapeDraw shape = new ShapeDraw();
+      FormatRecord2 shape = new FormatRecord2();
       shape.minX = minX;
       shape.kind = 1;
       Point3 top = newVector3(0.0F, 0.0F, 0.0F);
@@ -3033,7 +3033,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
          }
 
-         // addQuad takes four corners, so at most four distinct points are used here.
+         // buildQuad takes four corners, so at most four distinct points are used here.
          if (count > 4) {
             count = 4;
          }
@@ -3042,13 +3042,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // The fourth index is count*3-9: three corners give index 0, which closes a triangle
             // by repeating the first corner, and four corners give index 3. Below three, index 3
             // is used.
-            addQuad(distinct[0], distinct[1], distinct[2], distinct[count >= 3 ? count * 3 - 9 : 3], shape);
+            buildQuad(distinct[0], distinct[1], distinct[2], distinct[count >= 3 ? count * 3 - 9 : 3], shape);
             // A fifth point that differs from the fourth and the first needs a second triangle to
             // cover the rest of the pentagon.
             if ((points[order[3]].x != points[order[4]].x || points[order[3]].y != points[order[4]].y
                     || points[order[3]].z != points[order[4]].z) && (points[order[3]].x != points[order[0]].x
                     || points[order[3]].y != points[order[0]].y || points[order[3]].z != points[order[0]].z)) {
-               addQuad(points[order[3]], points[order[4]], points[order[0]], points[order[0]], shape);
+               buildQuad(points[order[3]], points[order[4]], points[order[0]], points[order[0]], shape);
             }
          } else {
             // edges whose slope is +-slope are left out of the outline
@@ -3060,14 +3060,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                float edgeSlope = (points[order[i]].z - points[order[i - 1]].z) / (points[order[i]].x - points[order[i - 1]].x);
                if ((!(edgeSlope >= -slope - 0.001F) || !(edgeSlope <= -slope + 0.001F))
                        && (!(edgeSlope <= 0.001F + slope) || !(edgeSlope >= slope - 0.001F))) {
-                  addLine(points[order[i]], points[order[i - 1]], shape);
+                  buildLine(points[order[i]], points[order[i - 1]], shape);
                }
             }
             // The closing edge from the last sorted point back to the first.
             float edgeSlope = (points[order[0]].z - points[order[4]].z) / (points[order[0]].x - points[order[4]].x);
             if ((!(edgeSlope >= -slope - 0.001F) || !(edgeSlope <= -slope + 0.001F))
                     && (!(edgeSlope <= 0.001F + slope) || !(edgeSlope >= slope - 0.001F))) {
-               addLine(points[order[0]], points[order[4]], shape);
+               buildLine(points[order[0]], points[order[4]], shape);
             }
          }
       } else if (p1.y == p2.y && p2.y == p3.y) {
@@ -3100,11 +3100,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
          }
 
          if (!outlineOnly) {
-            addQuad(points[order[0]], points[order[1]], points[order[2]], points[order[0]], shape);
+            buildQuad(points[order[0]], points[order[1]], points[order[2]], points[order[0]], shape);
          } else {
-            addLine(points[order[0]], points[order[1]], shape);
-            addLine(points[order[1]], points[order[2]], shape);
-            addLine(points[order[2]], points[order[0]], shape);
+            buildLine(points[order[0]], points[order[1]], shape);
+            buildLine(points[order[1]], points[order[2]], shape);
+            buildLine(points[order[2]], points[order[0]], shape);
          }
       }
 
@@ -3161,7 +3161,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     * the baseline or the previous series' curve. Front and back faces go to s1; ends and strips go
     * to s2.
     */
-   private void drawBand(ChartStyle style, Shape2 chParam, AreaChart group, float minValue, float maxValue, float[] positiveSums, float[] negativeSums, int currentSeries) {
+   private void drawBand(RectF2 style, ShapeBase chParam, ChartGroup group, float minValue, float maxValue, float[] positiveSums, float[] negativeSums, int currentSeries) {
       float dRange = maxValue - minValue;
       CrossBetween crossBetween = this.axis != null ? this.axis.crossBetween : null;
       boolean bCrossBetween = crossBetween != null ? crossBetween.between : false;
@@ -3177,14 +3177,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // of 0.25). With it they sit in slot centres (5 points give a step of 0.2 and x from 0.1 to
       // 0.9).
       float depth = 1.0F / (bCrossBetween ? this.pointCount : this.pointCount - 1);
-      ValueList areaSeries = chParam != null ? chParam.seriesFormats : null;
+      ValueList areaSeries = chParam != null ? chParam.itemLists : null;
       ValueList itemSeries = group.series;
-      ValueSeries barSerie = (ValueSeries)CurrencyData.get((ValueList)areaSeries, seriesIdx);
+      ItemList barSerie = (ItemList)CurrencyData.get((ValueList)areaSeries, seriesIdx);
       PictureSeries nextSeries = (PictureSeries)CurrencyData.get((ValueList)itemSeries, seriesIdx);
       if (nextSeries != null) {
          // -256 is the fallback colour when the series has no format.
-         ShapeDraw s1 = this.createShape(nextSeries, chParam, barSerie != null ? barSerie.color : -256);
-         ShapeDraw s2 = new ShapeDraw();
+         FormatRecord2 s1 = this.buildStyle(nextSeries, chParam, barSerie != null ? barSerie.mask : -256);
+         FormatRecord2 s2 = new FormatRecord2();
          s2.kind = 1;
          s2.minX = s1.minX;
          s2.minY = s1.minX;
@@ -3231,45 +3231,45 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // else branch lists the same four corners in reverse order, which flips the face
             // winding.
             if (bandFraction[seriesIdx][i - 1] < dn2 && bandFraction[seriesIdx][i] >= dn1) {
-               Face h1 = this.addQuad(newVector3(dp2, dn2, offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), s1);
+               ContourLabel h1 = this.buildQuad(newVector3(dp2, dn2, offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), s1);
                // Only the front face gets gradient points. They span bandMaxValues to
                // bandMinValues at the segment's mid x.
-               h1.gradientPoints[0] = newVector3((float)(0.5 * (dp2 + dp1)), bandMaxValues, offset2);
-               h1.gradientPoints[1] = newVector3((float)(0.5 * (dp2 + dp1)), bandMinValues, offset2);
-               this.addQuad(newVector3(dp1, dn1, offset3), newVector3(dp2, dn2, offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset3), s1);
+               h1.stops[0] = newVector3((float)(0.5 * (dp2 + dp1)), bandMaxValues, offset2);
+               h1.stops[1] = newVector3((float)(0.5 * (dp2 + dp1)), bandMinValues, offset2);
+               this.buildQuad(newVector3(dp1, dn1, offset3), newVector3(dp2, dn2, offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset3), s1);
                // End caps are added only on the last and first segments.
                if (i >= this.pointCount - 1) {
-                  this.addQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, dn1, offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset3), s2);
+                  this.buildQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, dn1, offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset3), s2);
                }
 
                if (i <= 1) {
-                  this.addQuad(newVector3(dp2, dn2, offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, dn2, offset3), s2);
+                  this.buildQuad(newVector3(dp2, dn2, offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, dn2, offset3), s2);
                }
             } else {
-               Face h1 = this.addQuad(newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp1, dn1, offset2), newVector3(dp2, dn2, offset2), s1);
-               h1.gradientPoints[0] = newVector3((float)(0.5 * (dp2 + dp1)), bandMaxValues, offset2);
-               h1.gradientPoints[1] = newVector3((float)(0.5 * (dp2 + dp1)), bandMinValues, offset2);
-               this.addQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, dn2, offset3), newVector3(dp1, dn1, offset3), s1);
+               ContourLabel h1 = this.buildQuad(newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp1, dn1, offset2), newVector3(dp2, dn2, offset2), s1);
+               h1.stops[0] = newVector3((float)(0.5 * (dp2 + dp1)), bandMaxValues, offset2);
+               h1.stops[1] = newVector3((float)(0.5 * (dp2 + dp1)), bandMinValues, offset2);
+               this.buildQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, dn2, offset3), newVector3(dp1, dn1, offset3), s1);
                if (i >= this.pointCount - 1) {
-                  this.addQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp1, dn1, offset3), newVector3(dp1, dn1, offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset2), s2);
+                  this.buildQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp1, dn1, offset3), newVector3(dp1, dn1, offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset2), s2);
                }
 
                if (i <= 1) {
-                  this.addQuad(newVector3(dp2, dn2, offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp2, dn2, offset2), s2);
+                  this.buildQuad(newVector3(dp2, dn2, offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp2, dn2, offset2), s2);
                }
             }
 
             // The strips along the curve and along the lower edge. Their corner order depends on
             // which side the curve lies at each end.
             if (bandFraction[seriesIdx][i - 1] >= dn2 && bandFraction[seriesIdx][i] < dn1) {
-               this.addQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), s2);
-               this.addQuad(newVector3(dp2, dn2, offset3), newVector3(dp2, dn2, offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, dn1, offset3), s2);
+               this.buildQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), s2);
+               this.buildQuad(newVector3(dp2, dn2, offset3), newVector3(dp2, dn2, offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, dn1, offset3), s2);
             } else {
-               this.addQuad(newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset2), s2);
+               this.buildQuad(newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset2), s2);
                if (bandFraction[seriesIdx][i - 1] < dn2 && bandFraction[seriesIdx][i] >= dn1) {
-                  this.addQuad(newVector3(dp1, dn1, offset3), newVector3(dp1, dn1, offset2), newVector3(dp2, dn2, offset2), newVector3(dp2, dn2, offset3), s2);
+                  this.buildQuad(newVector3(dp1, dn1, offset3), newVector3(dp1, dn1, offset2), newVector3(dp2, dn2, offset2), newVector3(dp2, dn2, offset3), s2);
                } else {
-                  this.addQuad(newVector3(dp2, dn2, offset3), newVector3(dp2, dn2, offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, dn1, offset3), s2);
+                  this.buildQuad(newVector3(dp2, dn2, offset3), newVector3(dp2, dn2, offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, dn1, offset3), s2);
                }
             }
          }
@@ -6929,7 +6929,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else {
             int groupCount = CurrencyData.sizeOf(seriesGroups);
             for (int g = 0; g < groupCount; ++g) {
-                ChartGroup cs = (ChartGroup) CurrencyData.entryAt(seriesGroups, g);
+                SeriesGroup cs = (SeriesGroup) CurrencyData.entryAt(seriesGroups, g);
                 ValueList chartseries = cs != null ? cs.series : null;
                 boolean scatter = cs instanceof ChartGroup2;
                 boolean polar = cs instanceof ChartGroupBase;
