@@ -8,7 +8,7 @@ final class ChartTitle extends ValueElement2 {
     private ExtensionList2 extensions = null;
     public ManualLayout layout = null;
     public ScaleOrientationFlag overlay = null;
-    private ShapeProperties7 shapeProperties = null;
+    public ShapeProperties7 shapeProperties = null;
     public SeriesText text = null;
     public TextBody4 textProperties = null;
 

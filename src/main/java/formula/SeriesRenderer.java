@@ -4217,8 +4217,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else if (series instanceof ChartAxis) {
             config = ((ChartAxis) series).shapeProperties;
 
-        } else if (series instanceof TitleShapeHolder) {
-            config = ((TitleShapeHolder) series).shapeProperties;
+        } else if (series instanceof ChartTitle) {
+            config = ((ChartTitle) series).shapeProperties;
 
         } else if (series instanceof DataPoint) {
             config = ((DataPoint) series).spPr;
@@ -5084,13 +5084,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       NumericReference negRef = (neg != null? neg.numericReference : null);
       NumericCache negCache = (negRef != null? negRef.numCache : null);
       SeriesHeader negHeader = (SeriesHeader)(CurrencyData.getItemAt(negCache != null? (ValueList) negCache.points : (ValueList) null, ptIdx));
-      CachedValue negValue = (negHeader != null? negHeader.cache : null);
+      LiteralValue2 negValue = (negHeader != null? negHeader.cache : null);
       float minusDouble = (float)((negValue != null? negValue.value : null).toDouble());
-      PlusValuesReference pos = (err != null? err.plus : null);
-      NumericReference posRef = (pos != null? pos.numericReference : null);
+      NumRefHolder pos = (err != null? err.plus : null);
+      NumericReference posRef = (pos != null? pos.numRef : null);
       NumericCache posCache = (posRef != null? posRef.numCache : null);
       SeriesHeader posHeader = (SeriesHeader)(CurrencyData.getItemAt(posCache != null? (ValueList) posCache.points : (ValueList) null, ptIdx));
-      CachedValue posValue = (posHeader != null? posHeader.cache : null);
+      LiteralValue2 posValue = (posHeader != null? posHeader.cache : null);
       float plusDouble = (float)((posValue != null? posValue.value : null).toDouble());
       float bottom = (float)(availRect.getBottom());
       // Error values are converted to pixels by bottom/rangeY. With rangeY 50 and bottom 200, an
@@ -5282,7 +5282,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             renderer.setStrokeOpacity(seriesStyle.minX);
             renderer.clipToShape(path);
             seriesStyle.release();
-            Trendline trendline = data.trendline;
+            ChartShapeProperties trendline = data.trendline;
             int total = CurrencyData.sizeOf(values);
             // A fit needs at least two points. If all x values are equal the denominator below is
             // zero, and float division yields infinity or NaN.
@@ -5328,7 +5328,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 FormatRecord2 resolved = buildStyle(trendline, chartSpace, shapeIdx);
                 renderer.setStrokeOpacity(resolved.minX);
                 ShapeProperties7 props = trendline.shapeProperties;
-                LineProperties2 line = (props != null) ? props.outline : null;
+                LineProperties line = (props != null) ? props.outline : null;
                 StringValue widthAttr = (line != null) ? line.width : null;
                 // The width is in EMU, with 12700 per point. The 47625 default gives 3.75 points
                 // before sceneScale, and dash lengths below are multiples of it.
@@ -6284,7 +6284,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final boolean n9 = crossBetween != null ? crossBetween.between : false;
 		final TextMetrics fontStyle = measureLabelStyle(this.dataSet, renderListener, shape, mark, f, false);
 		final int labelColorIndex = fontColorIndexFor(shape, this.dataSet);
-		final int opacity = axisColorIndex(shape, this.axis);
+		final int opacity = fontColorIndexFor(shape, this.axis);
 		if (! isRadar)
 		{
 			// category axis labels
@@ -6541,7 +6541,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			}
 		}
 		final StringValue label = getLabel(title);
-		final int titleColorIndex = this.titleColorIndex(shape, title);
+		final int titleColorIndex = this.fontColorIndexFor(shape, title);
 		final TextMetrics titleMetrics = this.measureLabelStyle(title, renderListener, shape, mark, n, false);
 		ChartTitle title2;
 		if (this.axis != null) {
@@ -6551,7 +6551,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			title2 = null;
 		}
 		final StringValue label2 = getLabel(title2);
-		final int titleColorIndex2 = this.titleColorIndex(shape, title2);
+		final int titleColorIndex2 = this.fontColorIndexFor(shape, title2);
 		final TextMetrics titleMetrics2 = this.measureLabelStyle(title2, renderListener, shape, mark, n, false);
 		// When reversed the two titles swap places. The horizontal title measured here then comes
 		// from the axis.
@@ -7584,7 +7584,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // returns is sized for the text drawn into it.
             RectF2 titleBounds = layoutTitle(canvas, bounds, shape, scale);
             canvas.reset();
-            canvas.setFill(titleFill(shape, chartTitle));
+            canvas.setFill(canvas.createFillIndex(fontColorIndexFor(shape, chartTitle)));
             canvas.drawTextInRect(title, titleBounds, metrics);
             canvas.flush();
         }
@@ -9764,7 +9764,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						: null;
 
 				DateFormatBuilder dash = outline != null ? outline.prstDash : null;
-				String dashString = dash != null ? dash.value : null;
+				StringValue dashString = dash != null ? dash.value : null;
 				if (CurrencyData.equalsIgnoreCaseString(dashString, "sysDot")) {
 					renderer.setDashPattern(0, new float[] { 2.0f, 3.0f }, 2);
 				}
