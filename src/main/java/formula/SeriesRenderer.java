@@ -8520,7 +8520,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     {
       SurfaceSource surfaceSource = (SurfaceSource)mark;
 
-      drawSeriesItems(shape, surfaceSource, index);
+      drawSeriesItems2(shape, surfaceSource, index);
     }
     else
     {
@@ -8528,7 +8528,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       {
         ChartGroup2 chartGroup2 = (ChartGroup2)mark;
 
-        drawGroupFaces(this.axis2, shape, chartGroup2);
+        drawBarFaces(this.axis2, shape, chartGroup2);
       }
       else
       {
@@ -8559,7 +8559,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       {
         ChartGroupBase chartGroupBase = (ChartGroupBase)mark;
 
-        drawGroupSeries(listener, this.axis2, shape, chartGroupBase, this.scale2);
+        drawLineSeries(listener, this.axis2, shape, chartGroupBase, this.scale2);
       }
       else
       {
@@ -8769,14 +8769,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       
       drawItem(shape, sourceItem, listener);
       
-      drawSeriesShapes(listener, this.axis2, shape, sourceItem);
+      drawSeriesShapes4(listener, this.axis2, shape, sourceItem);
       
       drawLabels(shape, sourceItem, listener, this.axis2, this.scale2);
       
       if (isGrouped)
       {
         drawTicks(listener, this.axis2, shape, sourceItem, this.scale2);
-        drawAxisLabels(listener, this.axis2, shape, sourceItem, this.scale2);
+        drawLabels(listener, this.axis2, shape, sourceItem, this.scale2);
       } 
 
       // Label arrays are released after each item, so the next item's prepareItem starts with none
