@@ -81,12 +81,12 @@ public abstract class BorderDrawer {
         this.scale = scale;
         this.bounds = visibleBounds;
         if (isActive()) {
-            float left = visibleBounds.left - this.leftSpec.offset;
-            float right = visibleBounds.right + this.rightSpec.offset;
-            float top = visibleBounds.top + (hasLeftOuter() ? -this.leftSideSpec.offset : 0.0f) + (
+            float left = visibleBounds.left - this.leftSpec._offset;
+            float right = visibleBounds.right + this.rightSpec._offset;
+            float top = visibleBounds.top + (hasLeftOuter() ? -this.leftSideSpec._offset : 0.0f) + (
                     hasTopPadding() ? -this.topMargin : 0.0f);
             // The bottom uses the outer bottom spec first, then the inner spec, then nothing.
-            float bottom = (hasBottomOuter() ? this.bottomSpec.offset : this.innerSpec != null ? this.innerSpec.offset : 0.0f) + (
+            float bottom = (hasBottomOuter() ? this.bottomSpec._offset : this.innerSpec != null ? this.innerSpec._offset : 0.0f) + (
                     hasBottomPadding() ? this.bottomMargin : 0.0f) + visibleBounds.bottom;
             float extraWidth = getExtraWidth();
             this.bounds = new TEXT_RECT(new RectF(left - extraWidth + this.leftMargin, top, right - this.rightMargin, bottom));
@@ -134,13 +134,13 @@ public abstract class BorderDrawer {
             }
             if (hasRightOuter()) {
                 drawRightLines(canvas, paint);
-                if (this.rightSpec.hasSpacing) {
+                if (this.rightSpec._hasSpacing) {
                     drawRightEdge(canvas, paint);
                 }
             }
             if (hasBottomOuter()) {
                 drawBottomLines(canvas, paint);
-                if (this.bottomSpec.hasSpacing) {
+                if (this.bottomSpec._hasSpacing) {
                     drawBottomEdge(canvas, paint);
                 }
             } else if (hasBottomInner()) {
@@ -153,7 +153,7 @@ public abstract class BorderDrawer {
         ParagraphStyle borderFill = getBorderFill();
         if (borderFill != null) {
             // -16777216 is opaque black
-            DocumentLayoutHelper.drawFill(canvas, paint, new CGRect(this.bounds.left * this.scale, this.bounds.top * this.scale, this.bounds.width() * this.scale, this.bounds.height() * this.scale), borderFill, -16777216, 0);
+            DocumentLayoutHelper.drawPatternFill(canvas, paint, new CGRect(this.bounds.left * this.scale, this.bounds.top * this.scale, this.bounds.width() * this.scale, this.bounds.height() * this.scale), borderFill, -16777216, 0);
         }
     }
 
@@ -383,7 +383,7 @@ public abstract class BorderDrawer {
     protected static boolean sameSpec(BorderSpec2 first, BorderSpec2 second) {
         // Two specs match when both have lines, their widths are equal, and their styles are equal
         // or one is the reverseStyle of the other.
-        return hasSpec(first) && hasSpec(second) && (first.style == second.style || first.style == BorderSpec2.reverseStyle(second.style)) && first.width == second.width;
+        return hasSpec(first) && hasSpec(second) && (first._style == second._style || first._style == BorderSpec2.reverseStyle(second._style)) && first._width == second._width;
     }
 
     /**

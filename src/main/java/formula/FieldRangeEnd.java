@@ -1,14 +1,14 @@
 package formula;
 
 /**
- * Blank node returned by PageOffsetMarker.newBlank; always starts orphaned.
+ * Blank node returned by PageOffsetMarker.newBlank; always starts pinned.
  */
 final class FieldRangeEnd extends LayoutNode {
 
 	public FieldRangeEnd() {
 		super();
 
-		orphan = true;
+		pinned = true;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ public final class PageOffsetMarker extends LayoutNode {
 	public PageOffsetMarker() {
 		super();
 
-		autoPopulate = false;
+		collapsed = false;
 	}
 
 	@Override
@@ -24,30 +24,30 @@ public final class PageOffsetMarker extends LayoutNode {
 
 	@Override
 	public final int computeStart() {
-		return idOffset.getStartPosition();
+		return parent.getStart();
 	}
 
 	@Override
 	public final int getOrigin() {
-		FieldRun master = (FieldRun) idOffset;
+		FieldRun master = (FieldRun) parent;
 
-		// Computed once and cached while offsetValid holds. Example: master origin 10 and code
+		// Computed once and cached while originValid holds. Example: master origin 10 and code
 		// size 5 give 10 + 1 + 5 + 1 = 17.
-		if (!offsetValid) {
-			baseOffset = master.getOrigin();
-			baseOffset += 1;
+		if (!originValid) {
+			originCache = master.getOrigin();
+			originCache += 1;
 
 			if (this != master.code) {
 				if (master.code != null) {
-					baseOffset += master.code.getSize();
+					originCache += master.code.getSize();
 				}
 
-				baseOffset += 1; /* separator offset */
+				originCache += 1; /* separator offset */
 			}
 
-			offsetValid = true;
+			originValid = true;
 		}
 
-		return baseOffset;
+		return originCache;
 	}
 }
