@@ -300,7 +300,7 @@ public final class CellFormatResolver extends ComparableFormat {
       if((((CondFormatProperty._cffpt_text_color.bitValue & flags) == 0) && getNumberFormat() != null)){
         CellData2 content = sheet.getCell(row, column);
         if(content != null){
-          color = cellFontColor(content);
+          color = getOffset(content);
           // Only a real color from the number format counts, and it is then treated like a
           // conditional text color.
           if(color != -256){
@@ -459,14 +459,14 @@ public final class CellFormatResolver extends ComparableFormat {
       }
       else{
         int prev_rgb = result.getIndex();
-        GradientFill prev_gradient = result.getGradient();
+        GradientFill prev_gradient = result.getBin();
         boolean resets_workbook = false;
         // The style fill counts as the default when it matches the workbook default in gradient,
         // or in color when neither has a gradient. With no workbook default, it counts when it has
         // color -256 and no gradient.
         if(workbookDefault != null){
           int rgb = workbookDefault.getIndex();
-          GradientFill hi = workbookDefault.getGradient();
+          GradientFill hi = workbookDefault.getBin();
           if(((prev_gradient != null) && (hi != null)) && prev_gradient.isSameAs(hi)){
             resets_workbook = true;
           }
@@ -482,10 +482,10 @@ public final class CellFormatResolver extends ComparableFormat {
         boolean resets_column = false;
         if(columnOriginal != null){
           int rgb = columnOriginal.getIndex();
-          GradientFill gradient = columnOriginal.getGradient();
+          GradientFill gradient = columnOriginal.getBin();
           if(workbookDefault != null){
             int original_rgb = workbookDefault.getIndex();
-            GradientFill original_gradient = workbookDefault.getGradient();
+            GradientFill original_gradient = workbookDefault.getBin();
             if(((rgb == original_rgb) && ((gradient == null) || (gradient.isSameAs(original_gradient) == false))) && ((gradient != null) || (original_gradient == null))){
               resets_column = resets_workbook;
             }
@@ -515,22 +515,22 @@ public final class CellFormatResolver extends ComparableFormat {
   }
 
   /**
-   * Without cell data the cell counts as locked; isHidden and isPivotButton default to false.
+   * Without cell data only numbers are accepted: allowsText and allowsBoolean default to false.
    */
   @Override
-  public final boolean isLocked() {
+  public final boolean allowsNumeric() {
     ResolvedFormat cdata = getCellData();
     return (cdata != null) ? cdata.isShowValue() : true;
   }
 
   @Override
-  public final boolean isHidden() {
+  public final boolean allowsText() {
     ResolvedFormat cdata = getCellData();
     return (cdata != null) ? cdata.isReverseIcons() : false;
   }
 
   @Override
-  public final boolean isPivotButton() {
+  public final boolean allowsBoolean() {
     ResolvedFormat cdata = getCellData();
     return (cdata != null) ? cdata.hasBorder() : false;
   }
@@ -596,7 +596,7 @@ public final class CellFormatResolver extends ComparableFormat {
    * result is false.
    */
   @Override
-  public final boolean readIcon(IconSetHolder gs , IntHolder2 idx) {
+  public final boolean visitCell(IconSetHolder gs , IntHolder2 idx) {
     boolean result = false;
     ResolvedFormat cdata = getCellData();
     if((cdata != null) && ((cdata.getFlags() & CondFormatProperty._cffpt_iconset.bitValue) != 0)){
@@ -611,7 +611,7 @@ public final class CellFormatResolver extends ComparableFormat {
    * per is optional; it receives the data bar value only when a data bar is present.
    */
   @Override
-  public final ShapeSpec readDataBar(Accumulator per) {
+  public final ShapeSpec getFormula(Accumulator per) {
     ShapeSpec result = null;
     ResolvedFormat cdata = getCellData();
     if((cdata != null) && ((cdata.getFlags() & CondFormatProperty._cffpt_databar.bitValue) != 0)){

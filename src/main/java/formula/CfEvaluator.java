@@ -78,7 +78,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 								CellData2 cell = this.sheet.getCell(colNum, rowNum);
 								if (cell != null) {
 									
-									ColorTriDesc styleRef = cell.getCachedRange();
+									CellFormatResolver styleRef = cell.getCachedRange();
 									styleRef.setCellData(this, pass, colNum, rowNum);
 								}
 								
@@ -529,9 +529,9 @@ final class CfEvaluator extends DocumentLayoutHelper {
 	 * Returns the data-bar fill for a cell from its first data-bar rule, or null. previous is
 	 * passed to the shader unchanged.
 	 */
-	public final Accumulator dataBarFill(int colNum, int rowNum, DataBarContext previous, IntHolder2 ruleID) {
+	public final ShapeSpec dataBarFill(int colNum, int rowNum, Accumulator previous, IntHolder2 ruleID) {
 		
-		Accumulator result = null;
+		ShapeSpec result = null;
 		if (sheet.sheetListener != null) {
 			
 			boolean flag;
@@ -726,7 +726,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		}
 		
 		if (textStyle != null) {
-			SlideLinkHolder border = textStyle.getTopBorder();
+			SlideLinkHolder border = textStyle.getFirst();
 			if (border != null) {
 				
 				boolean bold = false;
@@ -759,7 +759,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		
 		if (textStyle != null) {
 			
-			SlideLinkHolder border = textStyle.getBottomBorder();
+			SlideLinkHolder border = textStyle.getSecond();
 			if (border != null) {
 				
 				boolean bold = false;
@@ -790,7 +790,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		}
 		
 		if (textStyle != null) {
-			SlideLinkHolder border = textStyle.getLeftBorder();
+			SlideLinkHolder border = textStyle.getThird();
 			if (border != null) {
 				
 				boolean bold = false;
@@ -822,7 +822,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		
 		if (textStyle != null) {
 			
-			SlideLinkHolder border = textStyle.getRightBorder();
+			SlideLinkHolder border = textStyle.getFourth();
 			if (border != null) {
 				
 				boolean bold = false;
