@@ -110,7 +110,7 @@ public final class CellArgument extends DocumentLayoutHelper {
             sheet.fireColumnStyleChanged(targetIndex, rowIndex);
         } else {
             CellFormat6 sortedRecord = wsModel.findSortedEntry(ref);
-            int pendingIndex = null != sortedRecord ? sortedRecord.getParentIndex() : wsModel.setPendingIndex(ref.build());
+            int pendingIndex = null != sortedRecord ? sortedRecord.getParentIndex() : wsModel.addSortedEntry(ref.build());
             rowIndex = -1;
             colIndex = pendingIndex;
         }

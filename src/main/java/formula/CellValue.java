@@ -5,8 +5,8 @@ package formula;
  */
 final class CellValue extends DocumentLayoutHelper {
 	public StringValue text = null;
-	public ShapeDraw valueFormat = null;
+	public FormatRecord2 valueFormat = null;
 	public int index = 0;
 
-	public CellValue(StringValue text, ShapeDraw valueFormat, int index) { this.text = text; this.valueFormat = valueFormat; this.index = index; }
+	public CellValue(StringValue text, FormatRecord2 valueFormat, int index) { this.text = text; this.valueFormat = valueFormat; this.index = index; }
 }

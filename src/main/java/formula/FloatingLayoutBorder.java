@@ -17,7 +17,7 @@ public final class FloatingLayoutBorder extends PageMetrics {
 
    @Override
    public final float getMinWidth() {
-      return MathUtil.inchesToPoints(0.01F);
+      return ImageUtils.inchesToPoints(0.01F);
    }
 
    @Override

@@ -23,11 +23,11 @@ public final class FormatCache extends DocumentLayoutHelper {
   public final CellFormatResolver getCellFormat(int row, int column) {
     // column in the upper bits, row in the lower 16
     long id = column << 16 | row;
-    CellFormatResolver result = (CellFormatResolver)(cache.get((long)(id)));
+    CellFormatResolver result = (CellFormatResolver)(cache.get4((long)(id)));
     if(result == null){
       // Each new resolver owns its freshly built style.
       result = new CellFormatResolver(sheet, row, column, new CellFormat6(sheet.getDisplayProperty(row, column)), true);
-      cache.store((long)(id), (Object)(result));
+      cache.store((long)(id), result);
     }
     return result;
   }

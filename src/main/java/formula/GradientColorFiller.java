@@ -53,7 +53,7 @@ final class GradientColorFiller extends ChildNode {
 
 
                             {
-                                ValueList list = (parent.getScale()).getColors();
+                                ValueList list = (parent.getScale()).getSecond();
                                 // With fewer than two colours, all three slots keep -256.
                                 if (CurrencyData.countOf((ArgList) list) >= 2) {
                                     color1 = sheet.sheetListener.registerFont((FontStyle) CurrencyData.itemAt(list, 0));

@@ -19,7 +19,7 @@ final class PercentageFormatOp extends ApplyStep {
         if (cell == null) {
             return;
         }
-        Expression expression = cell.getFormula(true);
+        Expression expression = cell.getContent(true);
         // Only NumericFormat formulas get flags, and other formulas keep just the overlay type.
         if (!(expression instanceof NumericFormat)) {
             return;

@@ -41,7 +41,7 @@ class WorksheetPart extends RunList {
     */
    public final void select(boolean single) {
       ValueList sheets = CurrencyData.newDefault();
-      this.owner.moveInto(sheets);
+      this.owner.writeSheets(sheets);
       int count = CurrencyData.count((ArgList)sheets);
 
       for(int i = 0; i < count; ++i) {
