@@ -50,6 +50,11 @@ public final class TextBuffer extends StringValue
     {
         value = aText != null ? aText : "";
     }
+
+    public final void setText(StringValue aText)
+    {
+        setText(aText != null ? aText.value : null);
+    }
     
     public final void setBuffer(StringValue that)
     {

@@ -57,7 +57,7 @@ public final class Workbook extends DocumentLayoutHelper
 
         CompositeRecord7 record = getCellFormat((char) 0);
         CellFormatRecord2 font;
-        if ((record != null) && (font = getFont(record.firstPart.code)) != null) 
+        if ((record != null) && (font = getFont(record.handleA.value)) != null) 
         {
             double height = (short) font.style / 20.0;
 
@@ -946,7 +946,7 @@ public final class Workbook extends DocumentLayoutHelper
             CompositeRecord7 cellFormat = baseFormat.createHandler();
             result = resolveFormat(cellFormat, index, true);
 
-            NumberFormatSpec spec = format.getNumberFormat();
+            FormatSpec spec = format.getNumberFormat();
             if ((spec != null) && (spec.getType() != NumberDataType._dt_general)) 
             {
                 PairedRecord pair = new PairedRecord();
@@ -959,14 +959,14 @@ public final class Workbook extends DocumentLayoutHelper
                 {
                     PairedRecord pair0 = (PairedRecord) this.styles
                             .entryAt(styleIndex).handler;
-                    cellFormat.secondPart.code = pair0.fontRecord.style;
+                    cellFormat.handleB.value = pair0.fontRecord.value;
                 } 
                 else 
                 {
-                    pair.fontRecord.style = this.styles.nextFontId();
+                    pair.fontRecord.value = this.styles.nextFontId();
                     addNumberFormat(pair);
 
-                    cellFormat.secondPart.code = pair.fontRecord.style;
+                    cellFormat.handleB.value = pair.fontRecord.value;
                 }
 
                 pair.release();
@@ -995,7 +995,7 @@ public final class Workbook extends DocumentLayoutHelper
 
             FontFormat font_info = format.getFont();
             if (font_info != null) {
-                CellFormatRecord2 record = getFont(baseFormat.firstPart.code);
+                CellFormatRecord2 record = getFont(baseFormat.handleA.value);
                 if (record != null) {
                     CellFormatRecord2 fontRecord = (CellFormatRecord2) record
                             .createCopy();
@@ -1037,7 +1037,7 @@ public final class Workbook extends DocumentLayoutHelper
                     int fontIndex = indexOfFont(fontRecord);
                     if (fontIndex == -1)
                         fontIndex = addFont(fontRecord);
-                    cellFormat.firstPart.code = (char) fontIndex;
+                    cellFormat.handleA.value = (char) fontIndex;
                     fontRecord.release();
                     fontRecord = null;
                 }
