@@ -42,6 +42,13 @@ final class ExtConditionalFormatting extends DocumentLayoutHelper {
         }
     }
 
+    /**
+     * Drops the block from the list; the caller has already taken its element off the node.
+     */
+    public final void removeBlock(ExtConditionalFormattingBlock block) {
+        CurrencyData.removeItem(this.blocks, block, true);
+    }
+
     private void load() {
         if (!this.loaded) {
             this.loaded = true;

@@ -629,7 +629,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		for (int i = 0; i < attrCount; ++i) {
 			LiteralValue attr = (LiteralValue) CurrencyData.itemAt(
 					source.attributes, i);
-			dest.addAttribute((LiteralValue) attr.copyValue());
+			dest.addAttribute((LiteralValue) attr.copy());
 		}
 
 		splitCol.setMin(split);
@@ -1046,7 +1046,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					if (ref != null) {
 						CellRangeRef range = CellRangeRef.parseRef(0, ref);
 						if (range != null) {
-							if (range.overlaps(startCol, startRow, endCol,
+							if (range.adjust(startCol, startRow, endCol,
 									endRow, colDelta, rowDelta)) {
 								if (range.valid) {
 									StringValue newRef = range.format(true);
@@ -1402,7 +1402,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		for (i = CurrencyData.sizeOf(this.tables); i-- > 0;) {
 			TablePart table = (TablePart) CurrencyData
 					.itemAt(this.tables, i);
-			if (table.getAutoFilter().getRef().getSegment(0).contains(startCol, startRow, endCol, endRow)) {
+			if (table.getAutoFilter().getCompiled().getSegment(0).contains(startCol, startRow, endCol, endRow)) {
 				this.sheetPackage.removeById(table.getCaption());
 				CurrencyData.removeAt(this.tables, i, true);
 			}
@@ -1715,7 +1715,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					for (int k = 0; k < iDV; ++k) {
 						DataValidationRule2 dataValidation = (DataValidationRule2) CurrencyData
 								.itemAt(dataValidations, k);
-						dataValidation.applyShift(startCol, startRow, endCol,
+						dataValidation.applyToFormulas(startCol, startRow, endCol,
 								endRow, colDelta, rowDelta, false, qualifier);
 					}
 
@@ -1726,7 +1726,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					for (int m = 0; m < iExtDV; ++m) {
 						ExtDataValidationRule extDataValidation = (ExtDataValidationRule) CurrencyData
 								.itemAt(extDataValidations, m);
-						extDataValidation.applyShift(startCol, startRow,
+						extDataValidation.applyToFormulas(startCol, startRow,
 								endCol, endRow, colDelta, rowDelta, false,
 								qualifier);
 					}
@@ -1754,7 +1754,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					continue;
 				}
 
-				dataValidation.applyShift(startCol, startRow, endCol, endRow, colDelta, rowDelta, true, qualifier);
+				dataValidation.applyToFormulas(startCol, startRow, endCol, endRow, colDelta, rowDelta, true, qualifier);
 			}
 
 			if (isRemoved) {
@@ -1788,7 +1788,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					continue;
 				}
 
-				extDataValidation.applyShift(startCol, startRow, endCol, endRow, colDelta, rowDelta, true, qualifier);
+				extDataValidation.applyToFormulas(startCol, startRow, endCol, endRow, colDelta, rowDelta, true, qualifier);
 			}
 
 			if (isRemoved) {
@@ -2760,7 +2760,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				StringValue ref = mergeNode.getAttributeString("ref");
 				if (ref != null) {
 					CellRangeRef mergeRef = CellRangeRef.parseRef(0, ref);
-					if (mergeRef != null && mergeRef.overlaps(startCol, startRow, endCol, endRow, colDelta, rowDelta)) {
+					if (mergeRef != null && mergeRef.adjust(startCol, startRow, endCol, endRow, colDelta, rowDelta)) {
 						if (mergeRef.valid) {
 							StringValue newRef = mergeRef.format(true);
 							mergeNode.setNamedAttribute("ref", newRef);
@@ -3344,7 +3344,7 @@ final class Worksheet extends DocumentLayoutHelper {
 						}
 
 						CellRangeRef rangeCur = new CellRangeRef(0);
-						if (range.kind == SelectionType._cst_single_cell) {
+						if (range.type == SelectionType._cst_single_cell) {
 							rangeCur.setCellPoint(range.startCol, range.startRow);
 						} else {
 							rangeCur.setRange(range.startCol, range.startRow, endCol, endRow, false, false, false, false, false, null, false);
@@ -3782,7 +3782,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			FormulaSegments range = getFormatRange((ConditionalFormatRule) CurrencyData
 					.itemAt(formatRecords, iMatch));
 			if (range != null) {
-				CurrencyData.addItem(rangeList, range.getRangeList(), true);
+				CurrencyData.addAll(rangeList, range.pieces, true);
 			}
 		}
 
@@ -3986,11 +3986,11 @@ final class Worksheet extends DocumentLayoutHelper {
 		return match;
 	}
 
-	private static ThresholdValue convertThreshold(CfvoElement thr) {
-		ThresholdValue retvThr = new ThresholdValue();
-		retvThr.setType(thr.getType());
-		retvThr.setValue(WorkbookPartFactory.convertType(thr.getKind()));
-		retvThr.setGte(thr.getValue());
+	private static FormulaRule convertThreshold(ThresholdValue thr) {
+		FormulaRule retvThr = new FormulaRule();
+		retvThr.setEnabled(thr.isGte());
+		retvThr.setKind(WorkbookPartFactory.cfValueTypeOf(thr.getType()));
+		retvThr.setFormula(thr.getValue());
 		return retvThr;
 	}
 
@@ -4007,7 +4007,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			int i = CurrencyData.sizeOf(iconSet.getRules());
 
 			for (int iBound = 0; iBound < i; ++iBound) {
-				CurrencyData.addItem(lowerBound, convertThreshold((CfvoElement) CurrencyData.itemAt(
+				CurrencyData.addItem(lowerBound, convertThreshold((ThresholdValue) CurrencyData.itemAt(
 						iconSet.getRules(), iBound)), false);
 			}
 
@@ -4048,7 +4048,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		int j = CurrencyData.sizeOf(dataBar.getCfvos());
 
 		for (int i = 0; i < j; ++i) {
-			CfvoElement thr = (CfvoElement) CurrencyData.itemAt(
+			ThresholdValue thr = (ThresholdValue) CurrencyData.itemAt(
 					dataBar.getCfvos(), i);
 			if (i == 0) {
 				bar.setLeftBorder(convertThreshold(thr));
@@ -4152,7 +4152,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				iThr = CurrencyData.sizeOf(colorScale.getCfvos());
 
 				for (int i = 0; i < iThr; ++i) {
-					CfvoElement thr = (CfvoElement) CurrencyData.itemAt(
+					ThresholdValue thr = (ThresholdValue) CurrencyData.itemAt(
 							colorScale.getCfvos(), i);
 					CurrencyData.addItem(thrList, convertThreshold(thr),
 							false);
