@@ -47,7 +47,7 @@ public final class SharedStringsSource extends DefaultHandler2 {
     public final SheetListener createRange(SheetModel view) {
 	SheetViewAdapter dres = new SheetViewAdapter(this, view);
 
-	SheetCollection sheets2 = table.sheets2;
+	WorkbookSheets sheets2 = table.sheets2;
 	StringValue title = view.getTitle();
 	// The found sheet is retained because the adapter keeps its own reference.
 	dres.worksheet = (Worksheet) sheets2.findSheet(title, CurrencyData.nextIndex((ArgList) sheets2.items)).retain();
@@ -77,7 +77,7 @@ public final class SharedStringsSource extends DefaultHandler2 {
      */
     @Override
     public final boolean isFlaggedAt(int id, int id2) {
-	SheetCollection sheets2 = table.sheets2;
+	WorkbookSheets sheets2 = table.sheets2;
 	int first = sheets2.resolveIndex(id);
 	int second = sheets2.resolveIndex(id2);
 	return table.hasSheetFlag(first, second);

@@ -13,7 +13,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	public StringValue relId = null;
 	public StringValue rootTag = null;
 	public StringValue chartPath = null;
-	public Workbook workbook = null;
+	public WorkbookSheets workbook = null;
 	private XmlElement colsNode = null;
 	private XmlElement sheetViewsNode = null;
 	private XmlElement sheetDataNode = null;
@@ -50,7 +50,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	private boolean sharedFormulasExpanded = false;
 	private XmlElement sheetProtectionNode = null;
 
-	public Worksheet(Workbook workbook) {
+	public Worksheet(WorkbookSheets workbook) {
 		this.workbook = workbook;
 		this.mainNamespace = null;
 		this.sheetName = null;
@@ -238,7 +238,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	public final void loadSheetPart() {
 		if (this.sheetPart == null) {
 			StringValue sheetPath = this.getSheetPath();
-			this.sheetPart = this.workbook.document.getPart(sheetPath);
+			this.sheetPart = this.workbook.owner.loadPartByName(sheetPath);
 			if (sheetPath != null) {
 				sheetPath.release();
 			}
@@ -376,7 +376,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	public final StringValue getSharedString(int index) {
 		StringValue result = null;
-		SharedStringTable sst = this.workbook.document.getSharedStrings();
+		SharedStringTable sst = this.workbook.owner.getAppProps();
 		if (sst != null) {
 			SharedStringEntry entry = sst.getItem(index);
 			if (entry != null) {
@@ -388,7 +388,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	}
 
 	public final int indexOfSharedString(StringValue text) {
-		return this.workbook.document.getSharedStringIndex().indexOf(text);
+		return this.workbook.owner.getCoreProps().indexOf(text);
 	}
 
 	/**
@@ -399,17 +399,17 @@ final class Worksheet extends DocumentLayoutHelper {
 	public final RelationshipsPart loadSheetPackage() {
 		if (this.sheetPackage == null) {
 			StringValue relativeName = XmlUtils
-					.toRelativeName(this.workbook.document.relationships.getTarget(
+					.toRelativeName(this.workbook.owner.loadContentTypes().getTargetById(
 							this.relId));
 			StringValue base = new StringValue("/xl");
-			XmlDeclaration part = this.workbook.document.openPart(base, relativeName);
+			XmlDeclaration part = this.workbook.owner.loadPart(base, relativeName);
 			if (relativeName != null) {
 				relativeName.release();
 			}
 
 			if (part != null) {
-				this.sheetPackage = (RelationshipsPart) this.workbook.document
-						.loadRelationships(part);
+				this.sheetPackage = (RelationshipsPart) this.workbook.owner
+						.parseRelationships(part);
 				if (part != null) {
 					part.release();
 				}
@@ -435,8 +435,8 @@ final class Worksheet extends DocumentLayoutHelper {
 								"http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"));
 				CurrencyData.appendIfPresent(prefix, commentsTarget);
 				StringValue sheetPath = this.getSheetPath();
-				this.commentsPart = this.workbook.document
-						.openPart(sheetPath, prefix);
+				this.commentsPart = this.workbook.owner
+						.loadPart(sheetPath, prefix);
 				if (this.commentsPart != null) {
 					this.commentsPath = EntryFinder.resolvePath(
 							sheetPath, prefix);
@@ -469,7 +469,7 @@ final class Worksheet extends DocumentLayoutHelper {
 								"http://schemas.openxmlformats.org/officeDocument/2006/relationships/vmlDrawing"));
 				CurrencyData.appendIfPresent(prefix, drawingTarget);
 				StringValue sheetPath = this.getSheetPath();
-				XmlDeclaration part = this.workbook.document.openPart(sheetPath,
+				XmlDeclaration part = this.workbook.owner.loadPart(sheetPath,
 						prefix);
 				if (part != null) {
 					StringValue fullPath = EntryFinder.resolvePath(
@@ -849,7 +849,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	public final StringValue getSheetPath() {
 		StringValue id = this.readRelationshipId();
-		StringValue tempPath = this.workbook.document.resolveRelationship(id);
+		StringValue tempPath = this.workbook.owner.resolveTarget(id);
 		if (id != null) {
 			id.release();
 		}
@@ -1361,7 +1361,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 	private void shiftWorkbookRefs(int startCol, int startRow, int endCol,
 			int endRow, int colDelta, int rowDelta) {
-		ArgList refHolders = this.workbook.document.getRefHolders();
+		ArgList refHolders = this.workbook.owner.getWorkbookPath();
 		StringValue qualifier = this.sheetName;
 		int i = CurrencyData.sizeOf(refHolders);
 
@@ -1701,7 +1701,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	private void shiftDataValidations(int startCol, int startRow, int endCol,
 			int endRow, int colDelta, int rowDelta) {
 		StringValue qualifier = this.sheetName;
-		int sheetCount = CurrencyData.countOf(this.workbook.sheets);
+		int sheetCount = CurrencyData.countOf(this.workbook.items);
 		int curSheet = this.workbook.indexOf(this);
 
 		for (int j = 0; j < sheetCount; ++j) {
@@ -1959,7 +1959,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	private void shiftCellContents(int startCol, int startRow, int endCol,
 			int endRow, int colDelta, int rowDelta) {
 		StringValue qualifier = this.sheetName;
-		int sheetCount = CurrencyData.countOf(this.workbook.sheets);
+		int sheetCount = CurrencyData.countOf(this.workbook.items);
 		int thisSheet = this.workbook.indexOf(this);
 
 		for (int sheetIndex = 0; sheetIndex < sheetCount; ++sheetIndex) {
@@ -1999,7 +1999,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	private void shiftCalcChain(int startCol, int startRow, int endCol,
 			int endRow, int colDelta, int rowDelta) {
-		XmlDeclaration calcChainPart = this.workbook.document.getCalcChain();
+		XmlDeclaration calcChainPart = this.workbook.owner.updateNextIdFromParts();
 		if (calcChainPart != null) {
 			int sheetIndex = this.partName.toInt();
 			ValueList childList = calcChainPart.endMarker.children;
@@ -2267,7 +2267,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	private void removeCalcChainEntries(int minCol, int minRow, int maxCol,
 			int maxRow) {
-		XmlDeclaration chainFile = this.workbook.document.getCalcChain();
+		XmlDeclaration chainFile = this.workbook.owner.updateNextIdFromParts();
 		if (chainFile != null) {
 			int sheetIndex = this.workbook.indexOf(this) + 1;
 			ValueList childList = chainFile.endMarker.children;
@@ -2330,8 +2330,8 @@ final class Worksheet extends DocumentLayoutHelper {
 
 				// A calc chain with no entries left loses its workbook relationship.
 				if (calcChainCount == 0) {
-					RelationshipsPart workbookRelationships = this.workbook.document
-							.getWorkbookRelationships();
+					RelationshipsPart workbookRelationships = this.workbook.owner
+							.loadContentTypes();
 					if (workbookRelationships != null) {
 						workbookRelationships.removeByType(new StringValue(
 								"http://schemas.openxmlformats.org/officeDocument/2006/relationships/calcChain"));
@@ -2959,7 +2959,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 * Measures with the stylesheet's first font, or Calibri 12 not bold when there is none.
 	 */
 	private void computeDigitSize() {
-		FontProperties font = ((StyleSheet) this.workbook.document.styles).getFont(0);
+		FontProperties font = ((StyleSheet) this.workbook.owner.workbook).getFont(0);
 		ComparableValue fontInfo;
 		if (font != null) {
 			fontInfo = new ComparableValue(font.getName(), font
@@ -3578,7 +3578,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			this.loadSheetPackage();
 			if (this.sheetPackage != null) {
 				StringValue sheetPath = this.getSheetPath();
-				ValueList tableTargets = this.sheetPackage.getTargetsByType(new StringValue(
+				ValueList tableTargets = this.sheetPackage.getAllTargetsByType(new StringValue(
 						"http://schemas.openxmlformats.org/officeDocument/2006/relationships/table"));
 				int tableCount = CurrencyData.sizeOf(tableTargets);
 
@@ -3589,8 +3589,8 @@ final class Worksheet extends DocumentLayoutHelper {
 					CurrencyData.appendIfPresent(relPath, new StringValue(
 							"../"));
 					CurrencyData.appendIfPresent(relPath, tableTarget);
-					XmlDeclaration tablePart = this.workbook.document
-							.openPart(sheetPath, relPath);
+					XmlDeclaration tablePart = this.workbook.owner
+							.loadPart(sheetPath, relPath);
 					if (tablePart != null) {
 						StringValue tablePath = EntryFinder.resolvePath(sheetPath, relPath);
 						StringValue tableRelationshipId = this.sheetPackage.getIdByTarget(tableTarget);
@@ -3625,7 +3625,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			this.loadSheetPackage();
 			if (this.sheetPackage != null) {
 				StringValue sheetPath = this.getSheetPath();
-				ValueList pivotTargets = this.sheetPackage.getTargetsByType(new StringValue(
+				ValueList pivotTargets = this.sheetPackage.getAllTargetsByType(new StringValue(
 						"http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotTable"));
 				int pivotCount = CurrencyData.sizeOf(pivotTargets);
 
@@ -3636,8 +3636,8 @@ final class Worksheet extends DocumentLayoutHelper {
 					CurrencyData.appendIfPresent(relPath, new StringValue(
 							"../"));
 					CurrencyData.appendIfPresent(relPath, pivotTarget);
-					XmlDeclaration pivotPart = this.workbook.document
-							.openPart(sheetPath, relPath);
+					XmlDeclaration pivotPart = this.workbook.owner
+							.loadPart(sheetPath, relPath);
 					if (pivotPart != null) {
 						StringValue pivotPath = EntryFinder.resolvePath(
 								sheetPath, relPath);
@@ -3834,7 +3834,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			int nDxf = rule.getDxfId();
 			if (nDxf != -1) {
 				CellFormat4 xf = (CellFormat4) CurrencyData.getOrNull(
-						((StyleSheet) this.workbook.document.styles).getDxfs(), nDxf);
+						((StyleSheet) this.workbook.owner.workbook).getDxfs(), nDxf);
 				xf.ensureBuilt();
 				if (xf != null) {
 					if (property == CondFormatProperty._cffpt_background_color) {
@@ -4190,7 +4190,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		int nDxf = rule.getDxfId();
 		if (nDxf != -1) {
 			cellStyle = (CellFormat4) CurrencyData.getOrNull(
-					((StyleSheet) this.workbook.document.styles).getDxfs(), nDxf);
+					((StyleSheet) this.workbook.owner.workbook).getDxfs(), nDxf);
 			cellStyle.ensureBuilt();
 		}
 
@@ -4219,7 +4219,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		if (cellStyle != null) {
 			EnabledHolder aboveAverage = new EnabledHolder();
 			aboveAverage.setEnabled(rule.isAboveAverage());
-			aboveAverage.setFormat(WorkbookPartFactory.convertDxf(cellStyle));
+			aboveAverage.setTarget(WorkbookPartFactory.convertDxf(cellStyle));
 			value.setValue(aboveAverage);
 			hasRule = true;
 		}
@@ -4269,7 +4269,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				}
 			}
 
-			formatRule.setStyle(WorkbookPartFactory.convertDxf(cellStyle));
+			formatRule.setTarget(WorkbookPartFactory.convertDxf(cellStyle));
 			value.setValue(formatRule);
 			hasRule = true;
 		} else {

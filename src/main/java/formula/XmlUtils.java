@@ -383,6 +383,11 @@ public final class XmlUtils {
     }
     public static StringValue toPartName(StringValue partName) { return toEntryName(partName); }
     public static StringValue copyValue(StringValue partName) { return toEntryName(partName); }
+    /**
+     * An owned copy of a relationship target. The target stays as written (relative to its source
+     * part's folder, or absolute), since EntryFinder.resolvePath takes either form.
+     */
+    public static StringValue toRelativeName(StringValue target) { return target == null ? null : new StringValue(target.toString()); }
 
     /** "dir/name.xml" gives "dir/_rels/name.xml.rels". */
     public static StringValue relsPathFor(StringValue path) {
