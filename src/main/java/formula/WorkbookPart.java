@@ -134,7 +134,7 @@ final class WorkbookPart extends OpcPackage {
             } else if (!CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawing+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.customXmlProperties+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.custom-properties+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.comments+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.table+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.externalLink+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.pivotTable+xml")) {
                 if (CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.chart+xml")) {
                     // Chart entries are collected so getWorkbookPath can load them later.
-                    CurrencyData.addEntry(((ContentTypeRegistry)parts).extraParts, entry, true);
+                    CurrencyData.addEntry(((ContentTypeRegistry)parts).defaults, entry, true);
                     handled = true;
                 } else if (!CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.drawingml.diagramData+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.drawingml.diagramLayout+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.drawingml.diagramStyle+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.drawingml.diagramColors+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-excel.controlproperties+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.revisionHeaders+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.revisionLog+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.userNames+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.pivotCacheDefinition+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.pivotCacheRecords+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.diagramData+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.diagramLayout+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.diagramStyle+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.diagramColors+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.drawingml.diagramDrawing+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-excel.sheet.macroEnabled.main+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.connections+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.chartstyle+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.chartcolorstyle+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.chartshapes+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.webextensiontaskpanes+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.webextension+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-excel.slicerCache+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-excel.slicer+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.chartsheet+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-excel.macrosheet+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.dialogsheet+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.queryTable+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.vbaProject")) {
                     handled = false;
@@ -152,11 +152,11 @@ final class WorkbookPart extends OpcPackage {
     /**
      * Creates the inherited workbook style sheet and reads styles from the fixed /xl/styles.xml
      * path. It does not use the styles entry recorded by applyContentType. A missing part leaves
-     * stylesXml null and the step still succeeds.
+     * stylesPart null and the step still succeeds.
      */
     private boolean initStyles() {
         this.workbook = new StyleSheet(this);
-        this.workbook.stylesXml = this.loadPartByName(new StringValue("/xl/styles.xml"));
+        this.workbook.stylesPart = this.loadPartByName(new StringValue("/xl/styles.xml"));
         boolean result = true;
         return result;
     }
@@ -222,7 +222,7 @@ final class WorkbookPart extends OpcPackage {
                 }
             }
 
-            sheets.owner = this;
+            sheets.document = this;
             sheets.doc = document == null ? null : (XmlDeclaration)document.retain();
             if (mainNamespace != null) {
                 mainNamespace.release();
@@ -302,23 +302,23 @@ final class WorkbookPart extends OpcPackage {
         ValueList partList = CurrencyData.newDefault();
         boolean ok = true;
         if (ok) {
-            ok = this.copyContentTypes(partList);
+            ok = this.writeContentTypes(partList);
         }
 
         if (ok) {
-            ok = this.copyWorkbookRels(partList);
+            ok = this.writeRootRels(partList);
         }
 
         if (ok) {
-            ok = this.copyDefinedNames(partList);
+            ok = this.writeAppProps(partList);
         }
 
         if (ok) {
-            ok = this.copyConnections(partList);
+            ok = this.writeCoreProps(partList);
         }
 
         if (ok) {
-            ok = this.copyExternalLinks(partList);
+            ok = this.writeWorkbook(partList);
         }
 
         if (ok) {
@@ -330,7 +330,7 @@ final class WorkbookPart extends OpcPackage {
         }
 
         if (ok) {
-            ok = this.copyPivotCaches(partList);
+            ok = this.writeSheets(partList);
         }
 
         // copyStyles writes the workbook document held by sheets2 under the workbook part name.
@@ -351,7 +351,7 @@ final class WorkbookPart extends OpcPackage {
         }
 
         if (ok) {
-            ok = this.copyProperties(partList);
+            ok = this.writeZipEntries(partList);
         }
 
         if (!ok) {
@@ -394,8 +394,8 @@ final class WorkbookPart extends OpcPackage {
 
             for(int i = 0; i < count; ++i) {
                 ConditionalFormatting part = (ConditionalFormatting)CurrencyData.getAt(this.extraParts, i);
-                StringValue path = part.range;
-                XmlDeclaration document = part.sheet;
+                StringValue path = part.get_range();
+                XmlDeclaration document = part.get_sheet();
                 StringValue partName = XmlUtils.toPartName(path);
                 ok = this.writePart(partName, document, partList);
                 if (partName != null) {
@@ -477,7 +477,7 @@ final class WorkbookPart extends OpcPackage {
                 if (sheet.sheetPackage != null) {
                     StringValue relsPath = XmlUtils.relsPathOf(sheetPath);
                     StringValue relsPartName = XmlUtils.toPartName(relsPath);
-                    this.writePart(relsPartName, sheet.sheetPackage.document, partList);
+                    this.writePart(relsPartName, sheet.sheetPackage.xmlDocument, partList);
                     if (relsPath != null) {
                         relsPath.release();
                     }
@@ -825,8 +825,8 @@ final class WorkbookPart extends OpcPackage {
             this.sharedStringTable = new SharedStringTable();
             ContentTypeRegistry registry = (ContentTypeRegistry)this.contentTypes;
             registry.partEntry = new ContentTypeEntry();
-            registry.partEntry.partName = CurrencyData.copyOrDefault(new StringValue("/xl/sharedStrings.xml"), false, BoolState._invalid_bool);
-            registry.partEntry.contentType = CurrencyData.copyOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml"), false, BoolState._invalid_bool);
+            registry.partEntry.partName = CurrencyData.copyOrDefault(new StringValue("/xl/sharedStrings.xml"), false, TriBool._invalid_bool);
+            registry.partEntry.contentType = CurrencyData.copyOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml"), false, TriBool._invalid_bool);
             registry.writeOverride(registry.partEntry);
             StringValue relationshipId = this.workbookRels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/sharedStrings"), new StringValue("sharedStrings.xml"), 1);
             // The new relationship id is not kept; only the registration matters.
@@ -855,10 +855,10 @@ final class WorkbookPart extends OpcPackage {
     public final ArgList getWorkbookPath() {
         if (this.extraParts == null) {
             this.extraParts = CurrencyData.newDefault();
-            int count = CurrencyData.sizeOf(((ContentTypeRegistry)this.contentTypes).extraParts);
+            int count = CurrencyData.sizeOf(((ContentTypeRegistry)this.contentTypes).defaults);
 
             for(int i = 0; i < count; ++i) {
-                ContentTypeEntry entry = (ContentTypeEntry)CurrencyData.getAt(((ContentTypeRegistry)this.contentTypes).extraParts, i);
+                ContentTypeEntry entry = (ContentTypeEntry)CurrencyData.getAt(((ContentTypeRegistry)this.contentTypes).defaults, i);
                 StringValue partName = entry.partName;
                 XmlDeclaration document = this.loadPartByName(partName);
                 if (document != null) {

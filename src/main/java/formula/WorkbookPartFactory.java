@@ -13,10 +13,10 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 		workbook.zip = new EntryFinder();
 		workbook.contentTypes = createContentTypesPart(workbook);
 		workbook.rootRels = createRootRelsPart();
-		workbook.styleSheet = new StyleSheet(workbook);
-		workbook.styleSheet.stylesXml = createStylesPart();
-		workbook.sheets2 = new WorkbookXmlPart();
-		workbook.sheets2.workbookPart = workbook;
+		workbook.workbook = new StyleSheet(workbook);
+		workbook.workbook.stylesPart = createStylesPart();
+		workbook.sheets2 = new WorkbookSheets();
+		workbook.sheets2.document = workbook;
 		// False is passed rather than b, so the sheets element is always written empty here and no
 		// Sheet1 entry or rId1 reference is produced by initWorkbook.
 		createWorkbookPart(workbook.sheets2, false);
@@ -33,9 +33,9 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 		// must agree with the root relationship's target.
 		typeRegistry.defaultEntry.partName = CurrencyData.copyElcOrDefault(new StringValue("/xl/workbook.xml"), false, TriBool._invalid_bool);
 		typeRegistry.defaultEntry.contentType = CurrencyData.copyElcOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"), false, TriBool._invalid_bool);
-		typeRegistry.stylesEntry = new ContentTypeEntry();
-		typeRegistry.stylesEntry.partName = CurrencyData.copyElcOrDefault(new StringValue("/xl/styles.xml"), false, TriBool._invalid_bool);
-		typeRegistry.stylesEntry.contentType = CurrencyData.copyElcOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml"), false, TriBool._invalid_bool);
+		typeRegistry.primaryEntry = new ContentTypeEntry();
+		typeRegistry.primaryEntry.partName = CurrencyData.copyElcOrDefault(new StringValue("/xl/styles.xml"), false, TriBool._invalid_bool);
+		typeRegistry.primaryEntry.contentType = CurrencyData.copyElcOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml"), false, TriBool._invalid_bool);
 		typeRegistry.typesDocument = new XmlDeclaration();
 		XmlUtils.initAttributes(typeRegistry.typesDocument.attributes);
 		((CharSpan)typeRegistry.typesDocument.endMarker).setText(new StringValue("Types"));
@@ -49,7 +49,7 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 		defaultXml.putAttribute("Extension", new StringValue("xml"));
 		defaultXml.putAttribute("ContentType", new StringValue("application/xml"));
 		typeRegistry.addEntry(typeRegistry.defaultEntry);
-		typeRegistry.addEntry(typeRegistry.stylesEntry);
+		typeRegistry.addEntry(typeRegistry.primaryEntry);
 		return typeRegistry;
 	}
 
@@ -138,28 +138,28 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 		return stylesDoc;
 	}
 
-	private static void createWorkbookPart(WorkbookXmlPart workbookXml, boolean b)
+	private static void createWorkbookPart(WorkbookSheets workbookXml, boolean b)
 	{
-		workbookXml.document = new XmlDeclaration();
-		XmlUtils.initAttributes(workbookXml.document.attributes);
-		((CharSpan)workbookXml.document.endMarker).setText(new StringValue("workbook"));
-		workbookXml.document.endMarker.putAttribute("xmlns", new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
-		workbookXml.document.endMarker.putAttribute("xmlns:r", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
+		workbookXml.doc = new XmlDeclaration();
+		XmlUtils.initAttributes(workbookXml.doc.attributes);
+		((CharSpan)workbookXml.doc.endMarker).setText(new StringValue("workbook"));
+		workbookXml.doc.endMarker.putAttribute("xmlns", new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
+		workbookXml.doc.endMarker.putAttribute("xmlns:r", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
 		// Workbook children follow the schema's sequence order: fileVersion, workbookPr,
 		// bookViews, sheets, calcPr.
-		XmlElement fileVersion = workbookXml.document.endMarker.addChildNamed("fileVersion", false);
+		XmlElement fileVersion = workbookXml.doc.endMarker.addChildNamed("fileVersion", false);
 		fileVersion.putAttribute("appName", new StringValue("xl"));
 		fileVersion.putAttribute("lastEdited", new StringValue("4"));
 		fileVersion.putAttribute("lowestEdited", new StringValue("4"));
 		fileVersion.putAttribute("rupBuild", new StringValue("4506"));
-		workbookXml.document.endMarker.addChildWithNamedAttribute("workbookPr", "defaultThemeVersion", new StringValue("124226"));
-		XmlElement bookViews = workbookXml.document.endMarker.addChildNamed("bookViews", false);
+		workbookXml.doc.endMarker.addChildWithNamedAttribute("workbookPr", "defaultThemeVersion", new StringValue("124226"));
+		XmlElement bookViews = workbookXml.doc.endMarker.addChildNamed("bookViews", false);
 		XmlElement workbookView = bookViews.addChildNamed("workbookView", false);
 		workbookView.putAttribute("xWindow", new StringValue("240"));
 		workbookView.putAttribute("yWindow", new StringValue("240"));
 		workbookView.putAttribute("windowWidth", new StringValue("25360"));
 		workbookView.putAttribute("windowHeight", new StringValue("18780"));
-		XmlElement sheets = workbookXml.document.endMarker.addChildNamed("sheets", false);
+		XmlElement sheets = workbookXml.doc.endMarker.addChildNamed("sheets", false);
 		if (b)
 		{
 			// rId1 must match a relationship id in the workbook's relationships part for the sheet
@@ -168,7 +168,7 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 			sheet.putAttribute("sheetId", CurrencyData.getCachedDigit(2));
 			sheet.putAttribute("r:id", new StringValue("rId1"));
 		}
-		workbookXml.document.endMarker.addChildWithNamedAttribute("calcPr", "calcId", new StringValue("125725"));
+		workbookXml.doc.endMarker.addChildWithNamedAttribute("calcPr", "calcId", new StringValue("125725"));
 	}
 
 	private static void linkStylesPart(WorkbookPart workbookInfo)
@@ -197,8 +197,8 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 			StringValue cellRef2 = ColorUtil.cellRef(lastRow, lastCol, false, false);
 			// The two temporary references are released only after both have been appended into r.
 			r = CurrencyData.newBuilderFromElc(result, true);
-			CurrencyData.appendChar((StringBuilderHolder)r, ':');
-			CurrencyData.appendIfPresent((StringBuilderHolder)r, cellRef2);
+			CurrencyData.appendChar(r, ':');
+			CurrencyData.appendIfPresent(r, cellRef2);
 			if (result != null)
 				result.release();
 			if (cellRef2 != null)
@@ -683,8 +683,8 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 		if (font != null)
 		{
 			f = new TextStyleFlags();
-			// prepare runs before any flag is tested.
-			font.prepare();
+			// ensureBuilt runs before any flag is tested.
+			font.ensureBuilt();
 			int count = 0;
 			// The source flag bits are repacked into the count mask: bold 1, italic 2, strike 4,
 			// underline 8, color 0x10, outline 0x20, shadow 0x40. A property whose flag is absent

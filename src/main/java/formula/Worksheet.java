@@ -13,7 +13,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	public StringValue relId = null;
 	public StringValue rootTag = null;
 	public StringValue chartPath = null;
-	public Workbook workbook = null;
+	public WorkbookSheets workbook = null;
 	private XmlElement colsNode = null;
 	private XmlElement sheetViewsNode = null;
 	private XmlElement sheetDataNode = null;
@@ -50,7 +50,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	private boolean sharedFormulasExpanded = false;
 	private XmlElement sheetProtectionNode = null;
 
-	public Worksheet(Workbook workbook) {
+	public Worksheet(WorkbookSheets workbook) {
 		this.workbook = workbook;
 		this.mainNamespace = null;
 		this.sheetName = null;
@@ -1701,7 +1701,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	private void shiftDataValidations(int startCol, int startRow, int endCol,
 			int endRow, int colDelta, int rowDelta) {
 		StringValue qualifier = this.sheetName;
-		int sheetCount = CurrencyData.countOf(this.workbook.sheets);
+		int sheetCount = CurrencyData.countOf(this.workbook.items);
 		int curSheet = this.workbook.indexOf(this);
 
 		for (int j = 0; j < sheetCount; ++j) {
@@ -1959,7 +1959,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	private void shiftCellContents(int startCol, int startRow, int endCol,
 			int endRow, int colDelta, int rowDelta) {
 		StringValue qualifier = this.sheetName;
-		int sheetCount = CurrencyData.countOf(this.workbook.sheets);
+		int sheetCount = CurrencyData.countOf(this.workbook.items);
 		int thisSheet = this.workbook.indexOf(this);
 
 		for (int sheetIndex = 0; sheetIndex < sheetCount; ++sheetIndex) {

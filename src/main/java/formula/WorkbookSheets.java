@@ -1,0 +1,129 @@
+package formula;
+
+/**
+ * The sheet list of a spreadsheet package's workbook part: the workbook document (doc), one
+ * Worksheet per sheet element of its sheets element (items), the workbook's defined names and the
+ * package that owns them (document).
+ * Sheet removals, moves and selections made on the workbook model are carried into the document.
+ */
+final class WorkbookSheets extends DocumentLayoutHelper {
+    public WorkbookPart document = null;
+    public XmlDeclaration doc = null;
+    public ValueList items = CurrencyData.newDefault();
+    public XmlElement definedNamesNode = null;
+    private ValueList definedNames = null;
+
+    @Override
+    public final void onReleased() {
+        CurrencyData.releaseList(this.definedNames);
+        if (this.definedNames != null) {
+            this.definedNames.release();
+            this.definedNames = null;
+        }
+        CurrencyData.releaseList(this.items);
+        if (this.items != null) {
+            this.items.release();
+            this.items = null;
+        }
+        if (this.doc != null) {
+            this.doc.release();
+            this.doc = null;
+        }
+    }
+
+    /** The sheet at index, or null past the end. */
+    public final Worksheet getSheet(int index) {
+        if (index < 0 || index >= CurrencyData.sizeOf(this.items)) {
+            return null;
+        }
+        return (Worksheet) CurrencyData.getAt(this.items, index);
+    }
+
+    /** Position of sheet in the list, or -1. */
+    public final int indexOf(Worksheet sheet) {
+        return CurrencyData.indexOf(this.items, sheet);
+    }
+
+    /**
+     * The workbook's defined names, one per definedName element, read on the first call. With no
+     * definedNames element the list is empty and definedNamesNode stays null.
+     */
+    public final ValueList getDefinedNames() {
+        if (this.definedNames == null) {
+            this.definedNames = CurrencyData.newDefault();
+            if (this.doc != null && this.doc.endMarker != null) {
+                this.definedNamesNode = this.doc.endMarker.findChildNamed("definedNames", 0);
+                if (this.definedNamesNode != null) {
+                    int count = CurrencyData.sizeOf(this.definedNamesNode.children);
+                    for (int i = 0; i < count; i++) {
+                        XmlElement node = (XmlElement) CurrencyData.getAt(this.definedNamesNode.children, i);
+                        CurrencyData.addItem(this.definedNames, new DefinedName(node), false);
+                    }
+                }
+            }
+        }
+        return this.definedNames;
+    }
+
+    /** The sheets element of the workbook document, or null. */
+    private XmlElement sheetsElement() {
+        if (this.doc == null || this.doc.endMarker == null) {
+            return null;
+        }
+        return this.doc.endMarker.findChildNamed("sheets", 0);
+    }
+
+    /** Moves sheet to position to (clamped to the last one), in the list and in the document. */
+    public final boolean hasFlag(Worksheet sheet, int to) {
+        int from = CurrencyData.indexOf(this.items, sheet);
+        int count = CurrencyData.sizeOf(this.items);
+        if (from == -1) {
+            return false;
+        }
+        if (to >= count) {
+            to = count - 1;
+        }
+        if (from != to) {
+            CurrencyData.moveItem(this.items, from, to);
+            XmlElement sheets = this.sheetsElement();
+            if (sheets != null && sheet.rootNode != null && sheets.getChildFor(sheet.rootNode) != null) {
+                sheets.insertChildAt(sheet.rootNode, to);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Removes sheet: its sheet element, its workbook relationship and the list entry. The sheet's
+     * parts are no longer written, since only listed sheets are copied on save.
+     */
+    public final boolean isHidden(Worksheet sheet) {
+        int index = CurrencyData.indexOf(this.items, sheet);
+        if (index == -1) {
+            return false;
+        }
+        XmlElement sheets = this.sheetsElement();
+        if (sheets != null && sheet.rootNode != null) {
+            sheets.removeChild(sheet.rootNode);
+            sheet.rootNode = null;
+        }
+        if (this.document != null && sheet.relId != null) {
+            RelationshipsPart rels = this.document.loadContentTypes();
+            if (rels != null) {
+                rels.removeById(sheet.relId);
+            }
+        }
+        CurrencyData.removeItem(this.items, index, true);
+        return true;
+    }
+
+    /** Makes the sheet at index the workbook's active tab. */
+    public final boolean exists(int index) {
+        if (this.doc != null && this.doc.endMarker != null) {
+            XmlElement views = this.doc.endMarker.obtainChild("bookViews", false);
+            XmlElement view = views.obtainChild("workbookView", false);
+            view.setIntAttribute("activeTab", index);
+        }
+        return true;
+    }
+}
