@@ -23,7 +23,7 @@ class ShapeTransform extends BaseColorElement {
         if (((CharSpan) node).equalsString("a:ext")) {
             extent = PositionRecord2.create(node, ctx);
         } else if (((CharSpan) node).equalsString("a:off")) {
-            offset = ShapeOffset.create(node, ctx);
+            offset = XYSeriesRecord.create(node, ctx);
         } else {
             // Unrecognised children are handed to the base class, and its result is returned.
             handled = super.readComplex(node, ctx);
@@ -81,5 +81,5 @@ class ShapeTransform extends BaseColorElement {
     private StringValue flipVertical;
     private StringValue rotation;
     private PositionRecord2 extent;
-    private ShapeOffset offset;
+    private XYSeriesRecord offset;
 }

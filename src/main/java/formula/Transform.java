@@ -70,7 +70,7 @@ extends DrawingObjectBase {
                 continue;
             }
             if (!((CharSpan)xmlNodeNS).equalsString("xdr:off")) continue;
-            transform.offset = ShapeOffset.parse(xmlNodeNS, shapeContext);
+            transform.offset = XYSeriesRecord.create(xmlNodeNS, shapeContext);
         }
         return transform;
     }
