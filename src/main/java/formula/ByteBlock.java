@@ -27,12 +27,4 @@ public final class ByteBlock extends DocumentLayoutHelper {
 			ok = ok && CurrencyData.writeBytesField(out, this.data, 0, this.length);
 		return ok;
 	}
-
-	public final byte[] getData() {
-		return this.data;
-	}
-
-	public final int length() {
-		return this.length;
-	}
 }

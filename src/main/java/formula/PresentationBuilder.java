@@ -2248,9 +2248,9 @@ public final class PresentationBuilder extends DocumentLayoutHelper
             nmb = new TextBuffer();
         }
         CurrencyData.prepend(nmb, new StringValue("ppt/"));
-        ByteBlock image = d2.image;
+        ByteBlock2 image = d2.image;
         PresentationPackage pres = slidePart.document.owner;
-        PresentationPackage.writeRawEntry(nmb, (byte[]) image.getData(), image.length(), pres.zip.index, false);
+        PresentationPackage.writeRawEntry(nmb, (byte[]) image.getData(), CurrencyData.sizeOf(image), pres.zip.index, false);
         if (nmb != null)
         {
             nmb.release();
