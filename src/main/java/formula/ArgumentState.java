@@ -22,7 +22,7 @@ public final class ArgumentState extends ProxyCell
 	 * Disposes both references and nulls them, so a second call does nothing more.
 	 */
 	@Override
-	public final void release()
+	public final void onReleased()
 	{
 		if ( firstRef != null )
 		{

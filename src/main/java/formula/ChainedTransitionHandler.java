@@ -33,7 +33,7 @@ final class ChainedTransitionHandler extends BaseColorElement {
     @Override
     public final boolean readComplex(XmlElement node, ShapeContext context) {
         boolean result = false;
-        if (((ParsedXmlElement) node).hasQualifiedName("a:ds")) {
+        if (((CharSpan) node).equalsString("a:ds")) {
             divider = DividerBlock.create(node, context);
             // Returning true marks the node as handled here.
             result = true;

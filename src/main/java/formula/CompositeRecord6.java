@@ -25,7 +25,7 @@ final class CompositeRecord6 extends BaseRecordAdapter {
 
     @Override
     public final Primitive getPrimitive() {
-        return this._composite_record.primitive;
+        return this._composite_record.getPrimitive();
     }
 
     @Override

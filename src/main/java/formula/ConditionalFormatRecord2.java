@@ -249,7 +249,7 @@ final class ConditionalFormatRecord2 extends TextNode
 				}
 				break;
 			case 6:
-				if (writeSuccess && this.extRule.matches(output))
+				if (writeSuccess && this.extRule.writeTo(output))
 				{
 					writeSuccess = true;
 				}

@@ -11,7 +11,7 @@ public final class CsvParser extends DocumentLayoutHelper
         StringValue cellText = stringvalue.substringIn(new ByteRange2(start.value, length.value));
         cellText.retain();
         StringValue unquoted = CurrencyData.replaceIfFound(CurrencyData.unquote(cellText), new StringValue("\"\""), new StringValue("\""), false);
-        sheetmodel.setCellValue(column.value, row, unquoted, cellerror, CellType._ct_invalid, NumberDataType._dt_general, true);
+        sheetmodel.setCellContent(column.value, row, unquoted, cellerror, CellType._ct_invalid, NumberDataType._dt_general, true);
         if(unquoted != null)
             unquoted.release();
         column.value++;

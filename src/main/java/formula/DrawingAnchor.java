@@ -143,7 +143,7 @@ public final class DrawingAnchor extends ShapeLink
             double d1 = fromMarker.endOffset;
             if(AnchorKind.ABSOLUTE != editMode)
             {
-                d = ((SheetModel)inner).getRowHeightAt(fromMarker.endIndex) / 72D;
+                d = ((SheetModel)inner).getRowHeight(fromMarker.endIndex) / 72D;
                 if(d1 > d)
                     return d;
             }
@@ -181,7 +181,7 @@ public final class DrawingAnchor extends ShapeLink
             double d1 = toMarker.endOffset;
             if(AnchorKind.ABSOLUTE != editMode && AnchorKind.ONE_CELL != editMode)
             {
-                d = ((SheetModel)inner).getRowHeightAt(toMarker.endIndex) / 72D;
+                d = ((SheetModel)inner).getRowHeight(toMarker.endIndex) / 72D;
                 if(d1 > d)
                     return d;
             }
@@ -312,7 +312,7 @@ public final class DrawingAnchor extends ShapeLink
         double d1 = 0.0D;
         SheetModel sheetmodel = (SheetModel)inner;
         for(int j = 0; j < i; j++)
-            if(!sheetmodel.isColumnHidden(j))
+            if(sheetmodel.isColumnVisible(j))
                 d1 += sheetmodel.getColumnWidth(j) / 72D;
 
         return d1 + d;
@@ -325,7 +325,7 @@ public final class DrawingAnchor extends ShapeLink
         SheetModel sheetmodel = (SheetModel)inner;
         for(int j = 0; j < i; j++)
             if(!sheetmodel.isRowHidden(j))
-                d1 += sheetmodel.getRowHeightAt(j) / 72D;
+                d1 += sheetmodel.getRowHeight(j) / 72D;
 
         return d1 + d;
     }
@@ -359,7 +359,7 @@ public final class DrawingAnchor extends ShapeLink
         double d5 = d1 - rowsHeight(l, 0.0D);
         spanbounds.endOffset = d5;
         // The marker is written back to its source before listeners are notified of the change.
-        ShapeConverter.writeAnchorPosition(spanbounds.source, spanbounds.startIndex, spanbounds.startOffset, spanbounds.endIndex, spanbounds.endOffset);
+        ShapeConverter.writeAnchorPosition(spanbounds.context, spanbounds.startIndex, spanbounds.startOffset, spanbounds.endIndex, spanbounds.endOffset);
         ((SheetModel)inner).notifyChanged();
     }
 

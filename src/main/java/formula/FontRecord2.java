@@ -372,7 +372,7 @@ final class FontRecord2
   {
     ValueList entries = this.entries;
 
-    if (proxy.getType() == RangeMoveType.COLUMN)
+    if (proxy.getType() == MoveMode.SHIFT)
     {
       int oldDisp = (int)proxy.getDeltaCol();
 

@@ -47,11 +47,11 @@ final class RoundTripHFPlaceholder extends LineStyle
    {
       Shape2      currentShape;
 
-      // Sets the placeholder's shape type only when the visitor's current node is a ShapeHolder
+      // Sets the placeholder's shape type only when the visitor is a slide context (RenderContext)
       // with a shape; otherwise nothing happens.
-      if (childVisitor.current instanceof ShapeHolder)
+      if (childVisitor instanceof RenderContext)
       {
-         currentShape = ((ShapeHolder) childVisitor.current).getShape();
+         currentShape = ((RenderContext) childVisitor).getShape();
 
          if (currentShape != null)
          {

@@ -524,6 +524,25 @@ public final class ShapeConverter {
         return result;
     }
 
+    /**
+     * Writes a drawing anchor's marker (xdr:from or xdr:to) back: column and row indexes, and the
+     * offsets into them, given in inches and stored in EMU.
+     */
+    public static void writeAnchorPosition(XmlElement marker, int col, double colOffset, int row, double rowOffset) {
+        if (marker == null)
+            return;
+        StringValue prefix = marker.prefix();
+        markerValue(marker, prefix, "col", Integer.toString(col));
+        markerValue(marker, prefix, "colOff", Long.toString(Math.round(colOffset * EMU_PER_INCH)));
+        markerValue(marker, prefix, "row", Integer.toString(row));
+        markerValue(marker, prefix, "rowOff", Long.toString(Math.round(rowOffset * EMU_PER_INCH)));
+    }
+
+    private static void markerValue(XmlElement marker, StringValue prefix, String name, String value) {
+        XmlElement child = marker.getOrAddQualifiedChild(prefix, name, false);
+        child.setTextValue(new StringValue(value));
+    }
+
     private static String text(StringValue value) {
         return value == null || value.value == null ? "" : value.value;
     }

@@ -9,7 +9,7 @@ final class ShapeProperties3 extends DrawingObjectBase
     private StringValue bwMode = null;
     private SimpleContainer blipFill = null;
     private SimpleContainer effectDag = null;
-    private SimpleContainer effectList = null;
+    private ShapeOptionReader effectList = null;
     private SoftEdgeEffect extList = null;
     private SimpleContainer gradFill = null;
     private SimpleContainer grpFill = null;
@@ -130,7 +130,7 @@ final class ShapeProperties3 extends DrawingObjectBase
             }
             else if (child.equalsString("xdr:effectLst"))
             {
-                hswnew_Owner.effectList = EffectList.parse(child, shapeContext);
+                hswnew_Owner.effectList = EffectListHandler.create(child, shapeContext);
             }
             else if (child.equalsString("xdr:extLst"))
             {

@@ -10,7 +10,7 @@ extends DrawingObjectBase {
     private SimpleContainer blipFill = null;
     private SimpleContainer customGeometry = null;
     private SimpleContainer effectDag = null;
-    private SimpleContainer effectList = null;
+    private ShapeOptionReader effectList = null;
     private SoftEdgeEffect extensionList = null;
     private SimpleContainer gradientFill = null;
     private SimpleContainer groupFill = null;
@@ -150,7 +150,7 @@ extends DrawingObjectBase {
                 continue;
             }
             if (((CharSpan)xmlNodeNS).equalsString("a:effectLst")) {
-                shapeProperties4.effectList = EffectList.parse(xmlNodeNS, shapeContext);
+                shapeProperties4.effectList = EffectListHandler.create(xmlNodeNS, shapeContext);
                 continue;
             }
             // The extension list is parsed the same way as in BackdropElement.

@@ -5,9 +5,9 @@ package formula;
  */
 final class ShapeStyle3
 extends DrawingObjectBase {
-    private SimpleContainer effectRef = null;
-    private SimpleContainer fillRef = null;
-    private SimpleContainer fontRef = null;
+    private ShapeOptionReader effectRef = null;
+    private ShapeOptionReader fillRef = null;
+    private ShapeOptionReader fontRef = null;
     private SimpleContainer lineRef = null;
 
     /**
@@ -53,7 +53,7 @@ extends DrawingObjectBase {
         for (int i = 0; i < n; ++i) {
             XmlElement xmlNodeNS = (XmlElement) CurrencyData.getAt(valueList, i);
             if (((CharSpan)xmlNodeNS).equalsString("a:effectRef")) {
-                shapeStyle3.effectRef = PrimitiveRecord.create(xmlNodeNS, shapeContext);
+                shapeStyle3.effectRef = IndexedRecord.create(xmlNodeNS, shapeContext);
                 continue;
             }
             if (((CharSpan)xmlNodeNS).equalsString("a:fillRef")) {
@@ -61,7 +61,7 @@ extends DrawingObjectBase {
                 continue;
             }
             if (((CharSpan)xmlNodeNS).equalsString("a:fontRef")) {
-                shapeStyle3.fontRef = FontRef.parse(xmlNodeNS, shapeContext);
+                shapeStyle3.fontRef = IndexedRecord.create(xmlNodeNS, shapeContext);
                 continue;
             }
             if (!((CharSpan)xmlNodeNS).equalsString("a:lnRef")) continue;

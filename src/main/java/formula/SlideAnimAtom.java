@@ -8,8 +8,8 @@ final class SlideAnimAtom extends CodeRecord {
     }
 
     @Override
-    public final boolean readContent(ByteArraySource lpStream, DrawingState lpCallerInfo) {
-        boolean ok = super.readContent(lpStream, lpCallerInfo);
+    public final boolean read(ByteArraySource lpStream, DrawingState lpCallerInfo) {
+        boolean ok = super.read(lpStream, lpCallerInfo);
         // Only the first int is kept. The next two ints are skipped here and written back as
         // zeros.
         this.value = CurrencyData.readInt(lpStream);
@@ -19,14 +19,14 @@ final class SlideAnimAtom extends CodeRecord {
     }
 
     @Override
-    public final int getSize() {
+    public final int size2() {
         // Base size plus three 4-byte ints, so 12 bytes more than the base.
-        return super.getSize() + 4 + 4 + 4;
+        return super.size2() + 4 + 4 + 4;
     }
 
     @Override
-    public final boolean writeContent(ByteArrayWriter lpStream, DrawingState lpCallerInfo) {
-        boolean ok = super.writeContent(lpStream, lpCallerInfo);
+    public final boolean matches(ByteArrayWriter lpStream, DrawingState lpCallerInfo) {
+        boolean ok = super.matches(lpStream, lpCallerInfo);
         if (ok) {
             ok = CurrencyData.writeInt(lpStream, this.value);
         }

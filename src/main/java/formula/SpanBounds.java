@@ -16,8 +16,8 @@ final class SpanBounds extends ContextHolder2 {
      */
     public SpanBounds(ColumnIndex startCol, RowIndex endCol, ColumnOffset startOffsetVal, RowOffset endOffsetVal, XmlElement sourceElement) {
         super(sourceElement);
-        this.startIndex = AttrReader.readInt(startCol.secondaryValue);
-        this.endIndex = AttrReader.readInt(endCol.secondaryValue);
+        this.startIndex = startCol.secondaryValue.toInt();
+        this.endIndex = endCol.secondaryValue.toInt();
         this.startOffset = EmuConverter.toPoints(startOffsetVal.secondaryValue);
         this.endOffset = EmuConverter.toPoints(endOffsetVal.secondaryValue);
     }

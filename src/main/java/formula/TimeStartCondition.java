@@ -22,7 +22,7 @@ final class TimeStartCondition extends ChainRecord
             child = new IntTripleNodeB();
             break;
         case 1:
-            child = new TripleIntAtom();
+            child = new IntTripleNodeA();
             break;
         case 2:
             child =  new SlideAnimAtom();
