@@ -834,7 +834,7 @@ public class DocumentLayoutHelper {
 	 */
 	public static void appendCsvRows(SheetModel tableDoc, char delim, StringBuilder s) {
 		int rows = tableDoc.getUsedRowCount();
-		int cols = tableDoc.columnCount;
+		int cols = tableDoc.getUsedColumnCount();
 
 		for (int i = 0; i < rows; i += 1) {
 			// append cell values
@@ -842,7 +842,7 @@ public class DocumentLayoutHelper {
 
 				// getCell and getCellText take the column first, then the row.
 				if (tableDoc.getCell(j, i) != null) {
-					StringValue cell = tableDoc.getCellText(j, i);
+					StringValue cell = tableDoc.getCellValueText(j, i);
 
 					if (CurrencyData.lengthOf(cell) > 0) {
 

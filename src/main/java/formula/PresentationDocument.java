@@ -170,7 +170,7 @@ public final class PresentationDocument extends BaseDocument {
         }
 
         PlaceholderContainer v_psc = this.insertSlide(index, layout, false, true);
-        psc.copyContentTo(v_psc);
+        psc.copyTo(v_psc);
         return v_psc;
     }
 

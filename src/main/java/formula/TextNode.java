@@ -286,7 +286,7 @@ class TextNode extends DocumentLayoutHelper {
    public final void pruneWith(CellRangeMover range) {
       if(this.items != null) {
          for(int i = CurrencyData.size((ArgList)this.items) - 1; i >= 0; --i) {
-            if(!((FormulaRecord)CurrencyData.get(this.items, i)).applyFilter(range)) {
+            if(!((FormulaRecord)CurrencyData.get(this.items, i)).applyVisitor(range)) {
                CurrencyData.detachAt(this.items, i, true);
             }
          }
