@@ -192,6 +192,20 @@ extends DocumentLayoutHelper
         }
     }
 
+    /** The part's document, loaded on first use; null when the part cannot be found. */
+    public final XmlDeclaration getDeclaration()
+    {
+        loadPartRef();
+        return partRef;
+    }
+
+    /** The root element of the part's document, or null. */
+    public final XmlElement getRootElement()
+    {
+        XmlDeclaration declaration = getDeclaration();
+        return declaration != null ? declaration.endMarker : null;
+    }
+
     /**
      * Maps relId through the document relationships and resolves the target against getBasePath.
      * getTargetById is called directly on the result of getDocRels, so document-level

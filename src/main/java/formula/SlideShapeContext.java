@@ -135,7 +135,7 @@ public final class SlideShapeContext extends ShapeHandler {
   public final double getLeftInset(final TextBodyChain bodyProperties, final TextBoxInfo textBoxInfo) {
     final XmlElement placeholder = textBoxInfo.getPlaceholder();
     final double leftMargin =
-        PresentationBuilder.getLeftMargin(
+        PresentationBuilder.getTitleMargin(
             this.shape,
             bodyProperties,
             placeholder);
@@ -146,7 +146,7 @@ public final class SlideShapeContext extends ShapeHandler {
   public final double getRightInset(final TextBodyChain bodyProperties, final TextBoxInfo textBoxInfo) {
     final XmlElement placeholder = textBoxInfo.getPlaceholder();
     final double rightMargin =
-        PresentationBuilder.getRightMargin(
+        PresentationBuilder.getBodyMargin(
             this.shape,
             bodyProperties,
             placeholder);
@@ -201,7 +201,7 @@ public final class SlideShapeContext extends ShapeHandler {
   public final TextAnchor2 getAnchor(final ShapeProperties2 shapeProperties, final TextBoxInfo textBoxInfo) {
     final XmlElement placeholder = textBoxInfo.getPlaceholder();
     final TextAnchor2 anchorStyle =
-        PresentationBuilder.getAnchorStyle(
+        PresentationBuilder.getTitleAnchor(
             this.shape,
             shapeProperties,
             placeholder);

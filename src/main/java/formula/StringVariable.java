@@ -23,14 +23,14 @@ class StringVariable extends TypedVariable
 	{
 		boolean ok = super.accepts( shapeData, idFactory );
 		// remaining record bytes after the type byte hold two-byte characters
-		if( AtomFactory.dataLength < 0 )
+		if( this.style.length < 0 )
 		{
 			ok = false;
 			this.length = 0;
 		}
 		else
 		{
-			this.length = (AtomFactory.dataLength - 1) / 2;
+			this.length = (this.style.length - 1) / 2;
 		}
 		this.chars = new char[ this.length ];
 		if( ok )

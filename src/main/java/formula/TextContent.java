@@ -1,7 +1,7 @@
 package formula;
 
 /**
- * Holds the element's text, which is stored in the base class field content.
+ * Holds the element's text, which is stored in the base class field secondaryValue.
  */
 final class TextContent extends ExtLstElement
 {
@@ -19,8 +19,8 @@ final class TextContent extends ExtLstElement
 		// are not read here.
 		TextContent text = new TextContent(namespacedNodeName);
 		{
-			AnsiString s = namespacedNodeName.getText(true);
-			text.content = s;
+			StringValue s = namespacedNodeName.getText(true);
+			text.secondaryValue = s;
 		}
 		return text;
 	}

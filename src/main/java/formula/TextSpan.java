@@ -137,7 +137,7 @@ final class TextSpan extends DocumentLayoutHelper {
       if(this.dirty) {
          ByteArrayWriter writer = new ByteArrayWriter(100);
          CharValue code = new CharValue('\u0000');
-         if(this.table.serializeTo(writer, code)) {
+         if(this.table.evaluateTokens(writer, code)) {
             if(this.data != null) {
                this.data.release();
                this.data = null;
