@@ -15,17 +15,17 @@ final class CenteredTextBytesRecord extends ByteStringRecord {
   }
 
   @Override
-  public final void accept(
+  public final void visitChildren(
       ShapeVisitor context) {
     // context must be a TextRunContext. Without a shape nothing is appended.
     Shape2 shape = ((TextRunContext) context).getShape();
     if (shape != null) {
-      TextBody textBody = shape.getTextBox(
+      ImageFrame textBody = shape.getTextBox(
           true);
       StringValue text = this.getAsciiString();
       Paragraph paragraph
-          = ((Section) textBody.imageData.sections.getItem(
-              0)).appendBlock(Integer.MAX_VALUE);
+          = textBody.imageData.getFirstSection(
+              0).appendBlock(Integer.MAX_VALUE);
       paragraph.getListFormat().setAlignment(TextAlignment._ta_center);
       ShapeText shapeText = (ShapeText)
           paragraph.findAt(Integer.MAX_VALUE);

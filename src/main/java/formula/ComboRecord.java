@@ -30,7 +30,7 @@ final class ComboRecord extends LineStyle {
       boolean flag = true;
       DrawingState state = (DrawingState)drawingState;
       boolean flag2 = this.headerAtom.accepts(source, state);
-      ExternalRef header = new ExternalRef();
+      BorderSpec header = new BorderSpec();
       if (flag2) {
          header.read(source);
       }
@@ -38,7 +38,7 @@ final class ComboRecord extends LineStyle {
       // an optional CString record follows the interactive info atom
       if (header.recordType == (char)RecordTypes.RT_CString.code) {
          this.extraAtom = new DefaultValueRecord();
-         this.extraAtom.bind(header);
+         this.extraAtom.apply(header);
          if (flag2 && this.extraAtom.accepts(source, state)) {
             header.read(source);
          } else {

@@ -3,7 +3,7 @@ package formula;
 final class ShapeTableRecord extends LineStyle {
 	
 	public ShapeTableRecord() {
-		super((byte) 0, '\0', (char) ExcelTypeEnums.RT_RecolorInfoAtom.code);
+		super((byte) 0, '\0', (char) RecordTypes.RT_RecolorInfoAtom.code);
 		m_fUseHidden = false;
 		m_fHidden = m_fGrouped = m_fHorizontal = false;
 		m_leadCount = m_trailCount = '\0';
@@ -61,7 +61,7 @@ final class ShapeTableRecord extends LineStyle {
 		}
 
 		// move past the rest of the fixed-size record
-		input.seek(this.style.length - (((int)(m_leadCount + m_trailCount) * 44) + 12));
+		input.skip(this.style.length - (((int)(m_leadCount + m_trailCount) * 44) + 12));
 
 		return fOk;
 	}
@@ -91,7 +91,7 @@ final class ShapeTableRecord extends LineStyle {
 			fOk = fOk && anSeg.verify(dest, sc);
 		}
 
-		dest.seek(this.style.length - (((int)(m_leadCount + m_trailCount) * 44) + 12));
+		fOk = fOk && dest.writePadding(this.style.length - (((int)(m_leadCount + m_trailCount) * 44) + 12));
 
 		return fOk;
 	}
