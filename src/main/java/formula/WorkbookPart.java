@@ -222,7 +222,7 @@ final class WorkbookPart extends OpcPackage {
                 }
             }
 
-            sheets.document = this;
+            sheets.owner = this;
             sheets.doc = document == null ? null : (XmlDeclaration)document.retain();
             if (mainNamespace != null) {
                 mainNamespace.release();

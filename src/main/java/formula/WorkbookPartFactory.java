@@ -16,7 +16,7 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 		workbook.workbook = new StyleSheet(workbook);
 		workbook.workbook.stylesPart = createStylesPart();
 		workbook.sheets2 = new WorkbookSheets();
-		workbook.sheets2.document = workbook;
+		workbook.sheets2.owner = workbook;
 		// False is passed rather than b, so the sheets element is always written empty here and no
 		// Sheet1 entry or rId1 reference is produced by initWorkbook.
 		createWorkbookPart(workbook.sheets2, false);
