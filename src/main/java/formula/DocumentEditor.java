@@ -72,18 +72,6 @@ public final class DocumentEditor extends LayoutNode
 		return note;
 	}
 
-	// Footnotes and endnotes are numbered apart, each from 0 in text order.
-	public void renumberBlocks()
-	{
-		int footnotes = 0;
-		int endnotes = 0;
-		for (int i = 0; i < notes.size(); i++)
-		{
-			NoteReferenceShape note = (NoteReferenceShape) notes.get(i);
-			note.noteIndex = note.isEndnote() ? endnotes++ : footnotes++;
-		}
-	}
-
 	public void registerShape(ShapeNode shape)
 	{
 		if (shapes.indexOf(shape) == Integer.MAX_VALUE)
@@ -152,14 +140,21 @@ public final class DocumentEditor extends LayoutNode
 		offsets.add(i, Integer.valueOf(offset));
 	}
 
-	// After a note is put back, every note is registered again at its current start, so the
-	// list (and the numbers shown from it) follows text order.
+	// After a note is added or put back, every note is registered again at its current start, so
+	// the list follows text order; footnotes and endnotes are then numbered apart, each from 0.
 	public void renumberBlocks()
 	{
 		ArrayList current = new ArrayList(notes);
 		for (Object note : current)
 		{
 			registerNote((NoteReferenceShape) note, ((NoteReferenceShape) note).getStart());
+		}
+		int footnotes = 0;
+		int endnotes = 0;
+		for (int i = 0; i < notes.size(); i++)
+		{
+			NoteReferenceShape note = (NoteReferenceShape) notes.get(i);
+			note.noteIndex = note.isEndnote() ? endnotes++ : footnotes++;
 		}
 	}
 

@@ -24,36 +24,3 @@ class SimpleEditCommand extends BaseCommand {
 		label = null;
 	}
 }
-package formula;
-
-/**
- * An undoable edit made at one text position with a label (an inserted note): the anchor cursor
- * and the label are kept, retained, until the command is released.
- */
-class SimpleEditCommand extends BaseCommand
-{
-   public TextCursor anchorRange;
-   public StringValue label;
-
-   public SimpleEditCommand(Document document, StringValue name, TextCursor anchor, StringValue text)
-   {
-      super(document, name);
-      anchorRange = anchor != null ? anchor.copy() : null;
-      label = text != null ? (StringValue)text.retain() : null;
-   }
-
-   @Override
-   public void onReleased()
-   {
-      if (anchorRange != null)
-      {
-         anchorRange.release();
-         anchorRange = null;
-      }
-      if (label != null)
-      {
-         label.release();
-         label = null;
-      }
-   }
-}
