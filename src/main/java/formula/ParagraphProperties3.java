@@ -533,6 +533,25 @@ public final class ParagraphProperties3
         }
     } // SetContextualSpacing
 
+    /**
+     * Same form as setContextualSpacing: true is a bare keepNext element, false val "0", and
+     * _invalid_bool removes the element.
+     */
+    public void setKeepNext(TriBool isKeepNext) {
+        keepNext = isKeepNext;
+        ensureParagraphProperties();
+        if (isKeepNext == TriBool._invalid_bool) {
+            paragraphProperties.removeChildNamed("w:keepNext");
+        } else {
+            XmlElement keepNextElement = paragraphProperties.getOrInsertNamedChild("w:keepNext", false, 0);
+            if (isKeepNext == TriBool._true) {
+                keepNextElement.removeAttributeNamed("w:val");
+            } else {
+                keepNextElement.setNamedAttribute("w:val", new StringValue("0"));
+            }
+        }
+    }
+
     public void setKeepLines(TriBool value) {
         keepLines = value;
         writeOnOff("w:keepLines", value);
