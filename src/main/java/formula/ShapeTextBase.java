@@ -45,7 +45,7 @@ public class ShapeTextBase extends DocumentLayoutHelper {
 	
 	public final StringValue getText() {
 		int iStr = getTextIndex();
-		return source.getString(iStr);
+		return source.getItem(iStr);
 	}
 	
 	public final StringValue getExcerpt() {
