@@ -821,7 +821,7 @@ public class Document extends BaseDocument
     }
 
     public final void setStyleSheet(CharStyle charPr) {
-        store.setStyle(charPr);
+        setStyle(charPr, frame);
     }
 
     /**
