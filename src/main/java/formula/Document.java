@@ -11,7 +11,7 @@ public class Document extends BaseDocument
         store = new DocumentEditor(this);
         style = null;
         frame = null;
-        textRunHolder = new TextRunHolder(this);
+        runHolder = new TextRunHolder(this);
         revision = 0;
         selection = null;
         footer = null;
@@ -46,7 +46,6 @@ public class Document extends BaseDocument
         }
     }
 
-    @Override
     public final int getMode() {
         // Mode is 0 while a selection object is held, 1 otherwise.
         return selection != null ? 0 : 1;
@@ -54,13 +53,13 @@ public class Document extends BaseDocument
 
     public final boolean hasSingleRow() {
         // Also true for a store with zero rows.
-        return store.getRowCount() <= 1;
+        return store.getChildCount() <= 1;
     }
 
     /**
      * Returns null unless the host is a ShapeGroup.
      */
-    public final NamedStyle findStyleOf(StringValue stylename) {
+    public final TextStyleState findStyleOf(StringValue stylename) {
         BaseDocument host = getHost();
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
@@ -75,13 +74,13 @@ public class Document extends BaseDocument
      * last view offset of that span. Example: paragraph start 10, length 5, viewStart 40,
      * viewLength 8; pos 14 gives 47, pos 12 gives 42.
      */
-    public final int computeOffset(int pos, BaseElementFilter run, boolean field)
+    public final int computeOffset(int pos, LayoutNode run, boolean field)
     {
         TextCursor cursor = store.cursorAt(pos, false);
         cursor.setRun(run);
         cursor.setVirtual(field);
 
-        BaseElementFilter foundRun;
+        LayoutNode foundRun;
         // With field set and no run given, the top-level run at the cursor is used instead.
         if (field && run == null)
             foundRun = cursor.getTopRun();
@@ -91,29 +90,29 @@ public class Document extends BaseDocument
         int result;
         if (foundRun != null) {
             int startPos = foundRun.getStart();
-            int height = foundRun.getViewStart();
-            result = height + foundRun.toViewOffset(pos - startPos);
+            int height = foundRun.getOrigin();
+            result = height + foundRun.childOffset(pos - startPos);
         } else {
             Paragraph para = cursor.findSpan(false, true);
             if (para != null) {
                 int startPos = para.getStart();
                 int charCount = para.getExtent();
-                int height = para.getViewStart();
+                int height = para.getOrigin();
                 if (pos == startPos + charCount - 1)
-                    result = para.getViewLength() + height - 1;
+                    result = para.getSize() + height - 1;
                 else
                     result = height + pos - startPos;
             } else {
                 // In a table row, only the row's last character gets a real offset; other
                 // positions give 0.
-                TableGrid row = cursor.getSpanAt(1);
+                DayProfile row = (DayProfile)cursor.getSpanAt(1);
                 if (row != null) {
-                    TableRow3 cell = (TableRow3)row.findRow(pos, null, true);
+                    TableRow3 cell = (TableRow3)row.findChild(pos, null, true);
                     int startPos = cell.getStart();
                     int charCount = cell.getExtent();
-                    int height = cell.getViewStart();
+                    int height = cell.getOrigin();
                     if (pos == startPos + charCount - 1)
-                        result = cell.getViewLength() + height - 1;
+                        result = cell.getSize() + height - 1;
                     else
                         result = 0;
                 } else {
@@ -121,15 +120,15 @@ public class Document extends BaseDocument
                     if (sec != null) {
                         int startPos = sec.getStart();
                         int charCount = sec.getExtent();
-                        int height = sec.getViewStart();
+                        int height = sec.getOrigin();
                         if (pos == startPos + charCount - 1)
-                            result = sec.getViewLength() + height - 1;
+                            result = sec.getSize() + height - 1;
                         else
                             result = height + pos - startPos;
                     } else {
                         // At the document end the result is one past the store's last view offset.
                         if (cursor.atDocumentEnd())
-                            result = store.getViewStart() + store.getViewLength();
+                            result = store.getOrigin() + store.getSize();
                         else
                             result = 0;
                     }
@@ -140,6 +139,11 @@ public class Document extends BaseDocument
         if (cursor != null)
             cursor.release();
         return result;
+    }
+
+    /** After a change of format the store's cached starts, extents and sizes are worked out again. */
+    public final void refreshLayout() {
+        store.invalidate();
     }
 
     public final int lineStartOf(int pos) {
@@ -158,14 +162,14 @@ public class Document extends BaseDocument
         Paragraph para = store.findBlock(pos, false, true);
         if (para != null) {
             int offset = pos - para.getStart();
-            references.value = para.content;
+            references.value = para.child;
             IntHolder2 charDist = new IntHolder2(0);
-            ((TextBlock)para.content).findChild(offset, charDist);
+            ((Paragraph3)para.child).findChild(offset, charDist);
             result = offset;
         } else {
             Section section = getRootBlock(pos);
             if (section.getStart() + section.getExtent() - 1 == pos) {
-                TextBlock block2 = section.ensureChildren();
+                Paragraph3 block2 = section.ensureChildren();
                 if (block2 != null) {
                     references.value = block2;
                     result = block2.getStart();
@@ -214,14 +218,14 @@ public class Document extends BaseDocument
     }
 
     public final Paragraph2 getDefaultParagraphFormat() {
-        return (Paragraph2)createElement((DocumentLayoutHelper)null);
+        return (Paragraph2)copyParagraph((DocumentLayoutHelper)null);
     }
 
     /**
      * The undo entry is added before the store inserts, so it sees the cursor as it was before the
      * insertion.
      */
-    public final TableGrid insertNode(TextCursor cursor, int param2, int param3)
+    public final DayProfile insertNode(TextCursor cursor, int param2, int param3)
     {
         boolean undo = setEditing(true);
 
@@ -232,8 +236,8 @@ public class Document extends BaseDocument
         if (undoLog.enabled)
             undoLog.pushChange((ContainerNode2)new InsertTableCommand(this, cursor, param2, param3));
 
-        TableGrid result = store.insertNode(cursor, param2, param3);
-        result.isNew = true;
+        DayProfile result = store.insertNode(cursor, param2, param3);
+        result.dirty = true;
 
         setEditing(undo);
         return result;
@@ -243,12 +247,12 @@ public class Document extends BaseDocument
      * Deletes the row's range [start, start + length) with both ends moved to the level above the
      * row's nesting level.
      */
-    public final void removeNode(TableGrid row)
+    public final void removeNode(DayProfile row)
     {
         boolean undo = setEditing(true);
 
         int pos = row.getStart();
-        int count = row.getLength();
+        int count = row.getExtent();
 
         TextRange range = new TextRange(store, pos, count + pos);
 
@@ -257,13 +261,23 @@ public class Document extends BaseDocument
 
         int depth = row.getNestingLevel();
 
-        cursor1.moveToLevel(depth - 1);
-        cursor2.moveToLevel(depth - 1);
+        cursor1.setColumn(depth - 1);
+        cursor2.setColumn(depth - 1);
 
         deleteRange(range);
 
         range.release();
         setEditing(undo);
+    }
+
+    /**
+     * Sets the store's default page size (width and height in inches) to a copy of size.
+     */
+    public final void setPageSize(DoubleFlagRecord size)
+    {
+        DoubleFlagRecord target = store.getParagraphFormat();
+        size.copyTo(target);
+        target.setChild(store);
     }
 
     /**
@@ -285,13 +299,15 @@ public class Document extends BaseDocument
             // then the local one is released.
             ScratchBuffer undoData = new ScratchBuffer();
             store.insertText(where, text, undoData);
+            // The cursor ends after the new text, so the next insert follows it.
+            where.moveBy(CurrencyData.lengthOrZero(text));
 
             if (action != null) {
                 action.undoShape = (ScratchBuffer)undoData.retain();
                 action.release();
             }
             undoData.release();
-            undoLog.endGroup(Localization.localize(new StringValue("Insert Text")));
+            undoLog.endGroup(Localizer.localize(new StringValue("Insert Text")));
         }
         setEditing(undo);
     }
@@ -313,7 +329,7 @@ public class Document extends BaseDocument
         boolean undo = setEditing(true);
         TriBool state = TriBool._invalid_bool;
         DocumentEditor.checkCursor(cursor);
-        StringValue style = MessageQueue.toName(shapeId);
+        StringValue style = XmlUtils.nameOf(shapeId);
         if (undoLog.enabled)
             undoLog.pushChange((ContainerNode2)new InsertImageStyledAction(this, cursor, shapeId, style, scaleX, scaleY));
         ShapeProperties result = store.insertImage(cursor, shapeId, style, scaleX, scaleY);
@@ -327,7 +343,7 @@ public class Document extends BaseDocument
         if (canDelete(c0, c1)) {
             undoLog.beginGroup();
             store.deleteContent(c0, c1);
-            undoLog.endGroup(Localization.localize(new StringValue("Delete Content")));
+            undoLog.endGroup(Localizer.localize(new StringValue("Delete Content")));
         }
         setEditing(undo);
     }
@@ -443,12 +459,12 @@ public class Document extends BaseDocument
         boolean changed = false;
 
         Paragraph2 spacing = para.getStyle();
-        Paragraph2 spacing0 = (Paragraph2)spacing.copy();
+        Paragraph2 spacing0 = (Paragraph2)spacing.getOwner();
         Paragraph2 spacing1 = getDefaultParagraphFormat();
 
         // modified stays true only on the list path, so only list items that are BulletedTextRun
         // get their saved indents reapplied.
-        if (spacing.isListItem()) {
+        if (spacing.hasNumbering()) {
             int height = spacing.level;
             if (height < 8) {
                 spacing1.setLevel(height + 1);
@@ -461,11 +477,11 @@ public class Document extends BaseDocument
             double base;
             // The stored value counts only when flag bit 0x1 is set; otherwise the base is 0.
             if (spc != null && (spc.getFlags() & 0x1) != 0)
-                base = spc.getValue();
+                base = spc.getIndent();
             else
                 base = 0.0;
             ParagraphSpacing spc1 = spacing1.ensureIndent();
-            spc1.setValue(base + amount);
+            spc1.setIndent(base + amount);
             changed = true;
             modified = false;
         }
@@ -537,9 +553,9 @@ public class Document extends BaseDocument
         boolean modified = true;
         boolean updated = false;
         Paragraph2 para = paragraph.getStyle();
-        Paragraph2 clone = (Paragraph2)para.copy();
+        Paragraph2 clone = (Paragraph2)para.getOwner();
         Paragraph2 updatedPara = getDefaultParagraphFormat();
-        if (para.isListItem()) {
+        if (para.hasNumbering()) {
             int height = para.level;
             if (height > 0) {
                 updatedPara.setLevel(height - 1);
@@ -551,16 +567,16 @@ public class Document extends BaseDocument
             ParagraphSpacing spc = para.getIndent();
             double value;
             if (spc != null && (spc.getFlags() & 0x1) != 0)
-                value = spc.getValue();
+                value = spc.getIndent();
             else
                 value = 0.0;
             ParagraphSpacing spc2 = updatedPara.ensureIndent();
             if (value > 0.0) {
                 double nwValue = value - unkUse;
                 if (nwValue <= 0.0) {
-                    spc2.clear();
+                    spc2.clearIndent();
                 } else {
-                    spc2.setValue(nwValue);
+                    spc2.setIndent(nwValue);
                 }
                 updated = true;
             }
@@ -593,28 +609,28 @@ public class Document extends BaseDocument
     {
         FlagHolder createdLeft = new FlagHolder(false);
         Accumulator leftOffset = new Accumulator(0.0);
-        frame.getLeftIndent(leftOffset, true, createdLeft);
+        frame.resolveWidth(leftOffset, true, createdLeft);
         FlagHolder createdRight = new FlagHolder(false);
         Accumulator rightOffset = new Accumulator(0.0);
-        frame.getFirstLineIndent(rightOffset, true, createdRight);
+        frame.resolveOuterWidth(rightOffset, true, createdRight);
         if (createdLeft.enabled || createdRight.enabled) {
-            Paragraph2 modified = paragraph.createFormatCopy();
+            Paragraph2 modified = (Paragraph2)paragraph.getStyle().getOwner();
             if (createdLeft.enabled) {
                 Paragraph2 currentFrame = paragraph.getStyle();
                 Accumulator currentLeft = new Accumulator(0.0);
                 Accumulator currentRight = new Accumulator(0.0);
                 FlagHolder flag = new FlagHolder(false);
-                frame.getLeftIndent(currentLeft, false, flag);
-                currentFrame.getLeftIndent(currentRight, false, flag);
+                frame.resolveWidth(currentLeft, false, flag);
+                currentFrame.resolveWidth(currentRight, false, flag);
                 ParagraphSpacing spacing = modified.ensureIndent();
                 double adj = leftOffset.total + currentRight.total - currentLeft.total;
                 if (adj < 0.0) {
                     adj = 0.0;
                 }
-                spacing.setValue(adj);
+                spacing.setIndent(adj);
             }
             if (createdRight.enabled) {
-                modified.setFirstLineIndent(rightOffset.total);
+                modified.setWidth(rightOffset.total);
             }
             TextCursor cur = paragraph.cursorAt(0, false);
             // Goes through the public applyFrame, which sets editing itself and adds its own undo
@@ -638,10 +654,10 @@ public class Document extends BaseDocument
         boolean undo = setEditing(true);
         ShapeNode result = null;
         if (canPlaceAt(cursor)) {
-            double w = props.getWidth() / 1440.0;
-            double h = props.getHeight() / 1440.0;
+            double w = props.getScaledWidth() / 1440.0;
+            double h = props.getScaledHeight() / 1440.0;
             if (undoLog.enabled) {
-                undoLog.pushChange((ContainerNode2)new AddFloatingShapeCommand(this, cursor, x, y, w, h, props));
+                undoLog.pushChange((ContainerNode2)new AddFloatingImageAction(this, cursor, x, y, w, h, props));
             }
             result = store.placeShape(cursor, x, y, w, h, props);
             cursor.moveBy(1);
@@ -652,7 +668,7 @@ public class Document extends BaseDocument
 
     public final ShapeNode placeObject(ShapeType3 id, TextCursor cursor, double param3, double param4, double param5, double param6)
     {
-        PictureShape shape = (PictureShape)ShapeBase2.createShape(id, MessageQueue.toName(id), null);
+        PictureShape shape = (PictureShape)ShapeBase2.createShape(id, XmlUtils.nameOf(id), null);
         ShapeNode result = placeObject(shape, cursor, param3, param4, param5, param6);
         if (shape != null) {
             shape.release();
@@ -662,7 +678,7 @@ public class Document extends BaseDocument
 
     public final ShapeNode placeObjectWith(ShapeType3 shape, TextCursor cursor, double param3, double param4, double param5, double param6, FloatingShapeAnchor anchor)
     {
-        PictureShape shape2 = (PictureShape)ShapeBase2.createShape(shape, MessageQueue.toName(shape), anchor);
+        PictureShape shape2 = (PictureShape)ShapeBase2.createShape(shape, XmlUtils.nameOf(shape), anchor);
         ShapeNode result = placeObjectWith(shape2, anchor, cursor, param3, param4, param5, param6);
         if (shape2 != null) {
             shape2.release();
@@ -698,7 +714,7 @@ public class Document extends BaseDocument
     {
         boolean result = false;
         if (cursor != null && cursor.findSpanHere() != null) {
-            FieldRun inlineShape = cursor.fieldAt(0);
+            FieldRun inlineShape = cursor.findTableCell(0);
             if (inlineShape == null || inlineShape.getStart() >= cursor.absoluteOffset())
                 result = true;
         }
@@ -714,7 +730,7 @@ public class Document extends BaseDocument
         boolean undo = setEditing(true);
 
         // clamped to 1..12
-        int spacing = MathUtil.max(MathUtil.min(spacingRaw, 12), 1);
+        int spacing = MathUtil.maxInt(MathUtil.minInt(spacingRaw, 12), 1);
 
         if (undoLog.enabled)
             undoLog.pushChange((ContainerNode2)new SetColumnsCommand(this, c0, c1, spacing));
@@ -772,11 +788,11 @@ public class Document extends BaseDocument
      * Empty text adds nothing and returns null; otherwise the cursor moves one step past the new
      * note.
      */
-    public final Note resolveCell(TextCursor cursor, StringValue text)
+    public final NoteReferenceShape resolveCell(TextCursor cursor, StringValue text)
     {
-        Note result = null;
+        NoteReferenceShape result = null;
         boolean undo = setEditing(true);
-        if (!ArrayUtils.isEmpty(text)) {
+        if (!CurrencyData.isEmpty(text)) {
             if (undoLog.enabled)
                 undoLog.pushChange((ContainerNode2)new AddFootnoteCommand(this, cursor, text));
             result = store.addFootnote(cursor, text);
@@ -786,11 +802,11 @@ public class Document extends BaseDocument
         return result;
     }
 
-    public final Note addEndnote(TextCursor cursor, StringValue text)
+    public final NoteReferenceShape addEndnote(TextCursor cursor, StringValue text)
     {
-        Note result = null;
+        NoteReferenceShape result = null;
         boolean undo = setEditing(true);
-        if (!ArrayUtils.isEmpty(text)) {
+        if (!CurrencyData.isEmpty(text)) {
             if (undoLog.enabled)
                 undoLog.pushChange((ContainerNode2)new AddEndnoteAction(this, cursor, text));
             result = store.addEndnote(cursor, text);
@@ -805,7 +821,7 @@ public class Document extends BaseDocument
     }
 
     public final void setStyleSheet(CharStyle charPr) {
-        store.setStyle(charPr);
+        setStyle(charPr, frame);
     }
 
     /**
@@ -829,7 +845,7 @@ public class Document extends BaseDocument
      * afterwards.
      */
     public void copyTo(Document doc, ShapeOptions2 tparams) {
-        super.copyBaseTo(doc);
+        super.copyFontsTo(doc);
         doc.copying = true;
         DocumentEditor docStore = doc.store;
         store.copyTo(docStore, tparams);
@@ -853,17 +869,17 @@ public class Document extends BaseDocument
     {
         ShapeRangeFactory result = new ShapeRangeFactory(scratch, this);
 
-        ValueList plist = ArrayUtils.newBuilder();
+        ValueList plist = CurrencyData.newDefault();
         TextEmitter emitter = new TextEmitter(this, plist);
 
-        this.store.accept(emitter);
+        this.store.visit(0, 0, 1, emitter);
 
-        StringValue text = (StringValue)(emitter.buffer.getText() == null ? null : emitter.buffer.getText().retain());
+        StringValue text = emitter.buffer.toText();
 
         emitter.release();
 
         IdSource.fill(scratch, result, text, plist);
-        ArrayUtils.clear(plist);
+        CurrencyData.clearList(plist);
 
         if (plist != null)
             plist.release();
@@ -886,7 +902,7 @@ public class Document extends BaseDocument
             int start = c0.absoluteOffset();
             int end = c1.absoluteOffset();
             result = new TableDocument(this, '\0');
-            int depth = c0.getDepth();
+            int depth = c0.getColumn();
             Column column0 = c0.columnAt(depth);
             Column column1 = c1.columnAt(depth);
             if (column0 != column1 ) {
@@ -913,12 +929,12 @@ public class Document extends BaseDocument
         return copyTable(range.start, range.end);
     }
 
-    public final TableDocument copyGrid(TableGrid table)
+    public final TableDocument copyGrid(DayProfile table)
     {
         boolean undo = setEditing(true);
         TableDocument result = new TableDocument(this, '\0');
         int start = table.getStart();
-        int end = table.getLength() + start;
+        int end = table.getExtent() + start;
         result.addFragment(store.copyGrid(table, start, end, true));
         setEditing(undo);
         return result;
@@ -927,15 +943,15 @@ public class Document extends BaseDocument
     public final TableDocument copyRow(TableRow3 row) {
         boolean undo = setEditing(true);
         TableDocument result = new TableDocument(this, '\001');
-        result.addRow((TableRow3)row.copy((ShapeOptions2)null));
+        result.addRow((TableRow3)row.copyWith((ShapeOptions2)null));
         setEditing(undo);
         return result;
     }
 
-    public final TableDocument copyCell(TableCell cell) {
+    public final TableDocument copyCell(Column cell) {
         boolean undo = setEditing(true);
         TableDocument result = new TableDocument(this, '\002');
-        result.addCell((TableCell)cell.copy((ShapeOptions2)null));
+        result.addCell((Column)cell.copyWith((ShapeOptions2)null));
         setEditing(undo);
         return result;
     }
@@ -953,12 +969,12 @@ public class Document extends BaseDocument
         TriBool undo2 = (doc.endsAtBoundary ? TriBool._true : TriBool._invalid_bool);
 
         ValueList list = doc.elements;
-        cursor.normalize();
-        cursor.collapse();
+        cursor.moveToLastIfPast();
+        cursor.moveToTopNode();
 
         int result = store.pasteList(cursor, list, undo2);
 
-        undoLog.endGroup(Localization.localize(new StringValue("Paste")));
+        undoLog.endGroup(Localizer.localize(new StringValue("Paste")));
 
         setEditing(undo);
         return result;
@@ -974,9 +990,9 @@ public class Document extends BaseDocument
         store.clearShapes();
     }
 
-    public StyleEntry getStyleSelection()
+    public TextStyleHolder getStyleSelection()
     {
-        StyleEntry result = null;
+        TextStyleHolder result = null;
         BaseDocument host = getHost();
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
@@ -985,10 +1001,10 @@ public class Document extends BaseDocument
         return result;
     }
 
-    public StyleEntry getDefaultStyle()
+    public TextStyleHolder getDefaultStyle()
     {
         BaseDocument host = getHost();
-        StyleEntry result = null;
+        TextStyleHolder result = null;
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
             result = shapeGroup.getDefaultStyle();
@@ -996,13 +1012,13 @@ public class Document extends BaseDocument
         return result;
     }
 
-    public final int findStyleIndex(StyleEntry para)
+    public final int findStyleIndex(TextStyleHolder para)
     {
         int result = 0;
         BaseDocument host = getHost();
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
-            result = shapeGroup.findStyleIndex(para);
+            result = shapeGroup.addLink(para);
         }
         return result;
     }
@@ -1013,7 +1029,7 @@ public class Document extends BaseDocument
         ArgList result = null;
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
-            result = shapeGroup.getStyleList();
+            result = shapeGroup.getLinks();
         }
         return result;
     }
@@ -1021,24 +1037,24 @@ public class Document extends BaseDocument
     /**
      * Returns -1 without a ShapeGroup host, where findStyleIndex returns 0.
      */
-    public final int indexOfStyle(StyleEntry style)
+    public final int indexOfStyle(TextStyleHolder style)
     {
         int result = -1;
         BaseDocument host = getHost();
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
-            result = shapeGroup.indexOfStyle(style);
+            result = shapeGroup.indexOfLink(style);
         }
         return result;
     }
 
-    public final StyleEntry getStyleAt(int index)
+    public final TextStyleHolder getStyleAt(int index)
     {
         BaseDocument host = getHost();
-        StyleEntry result = null;
+        TextStyleHolder result = null;
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
-            result = shapeGroup.styleAt(index);
+            result = shapeGroup.getLink(index);
         }
         return result;
     }
@@ -1055,8 +1071,8 @@ public class Document extends BaseDocument
                 style = null;
             }
             if (charPr != null) {
-                style = (CharStyle)charPr.copy();
-                ((Attachable)style).attachTo(this);
+                style = (CharStyle)charPr.getOwner();
+                style.setChild(this);
             }
         }
         if (paraPr != frame) {
@@ -1065,8 +1081,8 @@ public class Document extends BaseDocument
                 frame = null;
             }
             if (paraPr != null) {
-                frame = (Paragraph2)paraPr.copy();
-                ((Attachable)frame).attachTo(this);
+                frame = (Paragraph2)paraPr.getOwner();
+                frame.setChild(this);
             }
         }
     }
@@ -1084,14 +1100,15 @@ public class Document extends BaseDocument
      */
     public final double getScale() {
         BaseDocument host = getHost();
-        return host != null ? host.getBaseScale() : 0.5;
+        return host != null ? host.getSpacing() : 0.5;
     }
 
     public int revision;
     public CharStyle style;
     public Paragraph2 frame;
     public Selection selection;
-    public DocumentFooter footer;
+    public ShapePropertyCodec footer;
+    public DocumentLayoutHelper runHolder;
     public DocumentEditor store;
 
     /**

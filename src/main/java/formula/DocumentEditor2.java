@@ -29,6 +29,10 @@ public class DocumentEditor2 {
 	public float columnWidth;
 	public float resolution;
 	public DocumentViewListener listener;
+	// The character format the next typed text takes, once one has been chosen; null before.
+	public CharStyle typingStyle;
+	// Set while the caret is moved to a hyperlink's target.
+	public boolean navigating;
 	// Authors of the revisions shown, in the order first met; a revision's colour follows its index.
 	private ArrayList authors = new ArrayList();
 	private final java.util.IdentityHashMap sectionLayouts = new java.util.IdentityHashMap();
@@ -73,12 +77,53 @@ public class DocumentEditor2 {
 		return null;
 	}
 
+	/** Whether the document being edited holds tracked changes. */
+	public final boolean hasTrackedChanges() {
+		return story instanceof ShapeGroup && ((ShapeGroup) story).hasTrackedChanges();
+	}
+
+	/** The laid-out page whose floating shapes hold shape's anchor; null when no page does. */
+	public final PageLayout pageFor(ShapeBase2 shape) {
+		DocumentLayoutHelper owner = shape != null ? shape.parent : null;
+		while (owner instanceof ShapeBase2) {
+			owner = ((ShapeBase2) owner).parent;
+		}
+		for (int i = 0; i < pages.size(); i++) {
+			PageLayout page = (PageLayout) pages.get(i);
+			for (int j = 0; j < page.wrapObjects.size(); j++) {
+				if (((ShapeLayout) page.wrapObjects.get(j)).shape == owner) {
+					return page;
+				}
+			}
+		}
+		return null;
+	}
+
 	public final boolean isAutoBalanced() {
 		return autoBalanced;
 	}
 
 	public final void setEditingEnabled(boolean enabled) {
 		editingEnabled = enabled;
+	}
+
+	/** Selects range; the caret goes to its end. */
+	public final void select(TextRange range) {
+		selection = range;
+		cursor = range.end != null ? range.end : range.start;
+	}
+
+	/** Moves the caret to pos with nothing selected. */
+	public final void moveCursor(TextCursor pos) {
+		cursor = pos;
+		selection = new TextRange(pos, pos);
+	}
+
+	/** Collapses the selection to the caret. */
+	public final void clearSelection() {
+		if (cursor != null) {
+			moveCursor(cursor);
+		}
 	}
 
 	public final int getFontIndex(StringValue author) {
@@ -96,6 +141,11 @@ public class DocumentEditor2 {
 	 */
 	public final TEXT_POINT getPointAt(TextCursor pos, boolean leading, boolean strict) {
 		return DocumentLayoutHelper.getCaretPoint(pos, findPageForPosition(pos, strict), leading);
+	}
+
+	/** Drops the section layouts, so they are built again for the sections the document now has. */
+	public final void refreshSections() {
+		sectionLayouts.clear();
 	}
 
 	// One LayoutAdapter for each section, so a page's containers can be told apart.

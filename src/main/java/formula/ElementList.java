@@ -49,7 +49,7 @@ public class ElementList {
         if (root == null) {
             return null;
         }
-        ShapeText label = root.text;
+        StringValue label = root.name;
         PlaceholderContainer container = DocumentLayoutHelper.getPlaceholderContainer(root, masterList);
         String txt = label != null ? label.toString() : "";
         CellRef cellRef = new CellRef(index, container, txt);

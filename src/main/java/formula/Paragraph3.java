@@ -217,8 +217,8 @@ public final class Paragraph3 extends ElementNode {
         if (props == null) {
             StringValue ns = getName();
             props = new ParagraphProperties3(this);
-            props.element = properties.findQualifiedChild(ns, "pPr", 0);
-            props.setLoaded(false);
+            props.paragraphProperties = properties.findQualifiedChild(ns, "pPr", 0);
+            props.ensureLoaded(false);
             // props is assigned before this call. getFormat() inside loadNumbering() calls
             // getProps() again, and that call then returns at once instead of recursing.
             loadNumbering();
@@ -231,7 +231,7 @@ public final class Paragraph3 extends ElementNode {
      * and level keep their previous values.
      */
     private void loadNumbering() {
-        numbering = props.getNumberingStyle(getSection().document);
+        numbering = props.getNumberingStyle(createSpec().sectionRef);
         NumberingProperties numProps = props.getNumberingProperties();
         if (numProps != null && numProps.paragraphProperties != null) {
             inList = true;
@@ -460,7 +460,7 @@ public final class Paragraph3 extends ElementNode {
                 }
             }
             if (child instanceof Revision) {
-                int inner = ((Revision) child).offsetOf(target);
+                int inner = ((Revision) child).indexOfChild(target);
                 if (inner != -1) {
                     return inner + pos;
                 }
@@ -507,7 +507,7 @@ public final class Paragraph3 extends ElementNode {
         int index = CurrencyData.indexOfItem(children, child);
         if (index != -1) {
             child.onRemove();
-            this.properties.removeElement(child.element);
+            this.properties.removeChild(child.element);
             CurrencyData.removeAt(children, index, true);
         } else {
             removed = false;
@@ -522,7 +522,7 @@ public final class Paragraph3 extends ElementNode {
         int index = findRunParent(run, ownerHolder);
         BaseShape owner = (BaseShape) ownerHolder.take();
         return index != -1
-                ? run.splitAt(offset, owner, owner instanceof Paragraph3 ? ((Paragraph3) owner).children : owner instanceof Revision ? ((Revision) owner).children : ((RunContainer) owner).children)
+                ? run.splitRun(offset, owner, owner instanceof Paragraph3 ? ((Paragraph3) owner).children : owner instanceof Revision ? ((Revision) owner).children : ((RunContainer) owner).runs)
                 : null;
     }
 
@@ -538,12 +538,12 @@ public final class Paragraph3 extends ElementNode {
         if (index != -1) {
             int contentIndex = CurrencyData.indexOfItem(run.contents, content);
             ValueHolder elementParentHolder = new ValueHolder();
-            int elementIndex = this.properties.findParentIndex(run.element, elementParentHolder);
+            int elementIndex = this.properties.findChildIndex(run.element, elementParentHolder);
             XmlElement elementParent = (XmlElement) elementParentHolder.take();
             if (elementIndex != -1) {
                 Run newRun = new Run(owner);
-                newRun.initContents();
-                StringValue qName = run.element.getQName();
+                newRun.ensureContents();
+                StringValue qName = run.element.toText();
                 // Plus one, so the new element directly follows the original within the same XML
                 // parent.
                 elementIndex++;
@@ -551,7 +551,7 @@ public final class Paragraph3 extends ElementNode {
                 if (qName != null) qName.release();
                 int attrCount = CurrencyData.listSize(run.element.attributes);
                 for (int i = 0; i < attrCount; i++) {
-                    LiteralValue attr = (LiteralValue) ((LiteralValue) CurrencyData.listGet(run.element.attributes, i)).clone();
+                    LiteralValue attr = (LiteralValue) ((LiteralValue) CurrencyData.listGet(run.element.attributes, i)).copy();
                     newRun.element.addAttribute(attr);
                 }
                 // move the given content and everything after it into the new run
@@ -563,7 +563,7 @@ public final class Paragraph3 extends ElementNode {
                     // and appended under the new run's element.
                     int childIndex = run.element.indexOfChild(moved.properties);
                     CurrencyData.removeAt(run.element.children, childIndex, false);
-                    newRun.element.appendChild(moved.properties, true);
+                    newRun.element.addChild(moved.properties, true);
                 }
                 if (owner instanceof Paragraph3) {
                     CurrencyData.insertAt(((Paragraph3) owner).children, newRun, index + 1, false);
@@ -598,34 +598,34 @@ public final class Paragraph3 extends ElementNode {
      * run boundary.
      */
     public Revision splitRevisionAtOffset(Revision revision, int offset) {
-        revision.ensureChildren();
+        revision.buildChildren();
         IntHolder2 runPos = new IntHolder2(0);
         Run run = revision.locateRun(offset, runPos, null);
         return splitRevisionAtRun(revision, runPos.value < offset ? splitRun(run, offset - runPos.value) : run);
     }
 
     public Revision splitRevisionAtRun(Revision revision, Run run) {
-        revision.ensureChildren();
+        revision.buildChildren();
         ValueHolder ownerHolder = new ValueHolder();
         int index = findRevisionParent(revision, ownerHolder);
         BaseShape owner = (BaseShape) ownerHolder.take();
         if (index != -1) {
             ValueHolder runParentHolder = new ValueHolder();
-            int runIndex = revision.findRunParent(run, runParentHolder);
+            int runIndex = revision.findRunIndex(run, runParentHolder);
             // Only the run's index is needed here; the parent is discarded.
             runParentHolder.take();
             ValueHolder elementParentHolder = new ValueHolder();
-            int elementIndex = this.properties.findParentIndex(revision.element, elementParentHolder);
+            int elementIndex = this.properties.findChildIndex(revision.element, elementParentHolder);
             XmlElement elementParent = (XmlElement) elementParentHolder.take();
             if (elementIndex != -1) {
                 Revision newRevision = new Revision(owner, revision.deleted);
-                StringValue qName = revision.element.getQName();
+                StringValue qName = revision.element.toText();
                 elementIndex++;
                 newRevision.element = elementParent.insertChild(qName, false, elementIndex);
                 if (qName != null) qName.release();
                 int attrCount = CurrencyData.listSize(revision.element.attributes);
                 for (int i = 0; i < attrCount; i++) {
-                    LiteralValue attr = (LiteralValue) ((LiteralValue) CurrencyData.listGet(revision.element.attributes, i)).clone();
+                    LiteralValue attr = (LiteralValue) ((LiteralValue) CurrencyData.listGet(revision.element.attributes, i)).copy();
                     newRevision.element.addAttribute(attr);
                 }
                 // move the given run and everything after it into the new revision
@@ -635,11 +635,11 @@ public final class Paragraph3 extends ElementNode {
                     CurrencyData.append(newRevision.children, moved, false);
                     int childIndex = revision.element.indexOfChild(moved.element);
                     CurrencyData.removeAt(revision.element.children, childIndex, false);
-                    newRevision.element.appendChild(moved.element, true);
+                    newRevision.element.addChild(moved.element, true);
                 }
                 // Marked loaded because its children were moved in directly. It must not parse
                 // them again from the element they were just appended to.
-                newRevision.childrenLoaded = true;
+                newRevision.childrenBuilt = true;
                 if (owner instanceof Paragraph3) {
                     CurrencyData.insertAt(((Paragraph3) owner).children, newRevision, index + 1, false);
                     return newRevision;
@@ -699,8 +699,8 @@ public final class Paragraph3 extends ElementNode {
         for (int i = startIdx; i < endIdx; i++) {
             Run run = getRunAt(i);
             if (run != null) {
-                RunProperties2 rp = run.getRunProperties();
-                rp.copyFrom(charStyle, bCharOnly);
+                RunProperties rp = run.getRunProperties();
+                rp.applyProperties(charStyle, bCharOnly);
             }
         }
     }
@@ -720,7 +720,7 @@ public final class Paragraph3 extends ElementNode {
                     np = defParaProps.getNumberingProperties();
                     if (ColorUtil.isPresent(np)) break;
                 }
-                StyleDefinition styleDef = (StyleDefinition) def.stylesPart.findStyle(def.getBasedOn());
+                StyleDefinition styleDef = (StyleDefinition) def.styles.findStyle(def.getBasedOn());
                 def = styleDef;
             }
         }
@@ -732,7 +732,7 @@ public final class Paragraph3 extends ElementNode {
         }
         StringValue numId = np.numId;
         if (!CurrencyData.isLengthZero(numId)) {
-            numbering = getSection().document.getNumberingStore().findOverride(numId);
+            numbering = createSpec().sectionRef.getNumberingStore().findOverride(numId);
         }
         if (outInList != null) outInList.enabled = inList;
         if (outBullet != null) outBullet.enabled = bullet;
@@ -751,7 +751,7 @@ public final class Paragraph3 extends ElementNode {
         boolean bIsBullet = true;
         StringValue numId = np.numId;
         if (section == null) {
-            section = getSection().document;
+            section = createSpec().sectionRef;
         }
         NumberingStore store = section.getNumberingStore();
         NumberingOverride numOverride = store.findOverride(numId);
@@ -823,9 +823,9 @@ public final class Paragraph3 extends ElementNode {
                             NumberingProperties np = defParaProps.getNumberingProperties();
                             if (np != null) {
                                 int nId = np.getNumId();
-                                DocumentSection section = getSection();
-                                if (section.document != null) {
-                                    StylesPart stylesPart = section.document.getStyles();
+                                SectionProps section = createSpec();
+                                if (section.sectionRef != null) {
+                                    StylesPart stylesPart = section.sectionRef.getStyles();
                                     StyleDefinition foundStyle = null;
                                     int count = CurrencyData.listSize(stylesPart.styleList);
                                     for (int i = 0; i < count; i++) {
@@ -840,7 +840,7 @@ public final class Paragraph3 extends ElementNode {
                                         }
                                     }
                                     if (foundStyle != null) {
-                                        paraProps.setStyle(foundStyle.styleId);
+                                        paraProps.setStyle(foundStyle.detail);
                                     }
                                     return;
                                 }
@@ -941,7 +941,7 @@ public final class Paragraph3 extends ElementNode {
                 Table3 table = (Table3) node;
                 node = table.getLastCell();
             } else if (node instanceof ChainedResolver) {
-                node = ((ChainedResolver) node).resolver.resolve();
+                node = ((ChainedResolver) node).resolver.resolve(new IntHolder2(0));
             }
             if (node instanceof Paragraph3) {
                 result = (Paragraph3) node;
@@ -959,7 +959,7 @@ public final class Paragraph3 extends ElementNode {
     public Paragraph3 findListFrom(IntHolder2 outPos) {
         // Reset so that locateList() starts counting from zero.
         outPos.value = 0;
-        return parent.locateList(this, outPos);
+        return parent.resolveWith(this, outPos);
     }
 
     private void createBulletNumbering() {
@@ -975,7 +975,7 @@ public final class Paragraph3 extends ElementNode {
      * XML. The bullet and numbered variants differ only in the builder used.
      */
     private NumberingOverride createNumbering(boolean bBullet) {
-        NumberingStore store = getSection().document.getNumberingStore();
+        NumberingStore store = createSpec().sectionRef.getNumberingStore();
         int nAbstractId = store.nextAbstractId();
         int nNumId = store.nextNumId();
         NumberingOverride numOverride = new NumberingOverride(store);
@@ -1022,13 +1022,13 @@ public final class Paragraph3 extends ElementNode {
         rp.setStyle(styleId);
         NumberingProperties np = rp.getNumberingProperties();
         // Falls back to the value 1 when there is no override or its style ref is empty.
-        StringValue refVal = (numbering != null && !CurrencyData.isLengthZero(numbering.getStyleRef())) ? numbering.getStyleRef() : CurrencyData.fromInt(1);
+        StringValue refVal = (numbering != null && !CurrencyData.isLengthZero(numbering.getStartRef())) ? numbering.getStartRef() : CurrencyData.fromInt(1);
         np.setLevelFormat(level, refVal);
     }
 
     public void setStyleName(StringValue styleId) {
         ParagraphProperties3 rp = getProps();
-        rp.setStyleName(styleId);
+        rp.setStyle(styleId);
     }
 
     public void setLeftIndent(short indent) {
@@ -1060,13 +1060,13 @@ public final class Paragraph3 extends ElementNode {
     public void setSpacingBefore(short before) {
         ParagraphProperties3 rp = getProps();
         StringValue val = CurrencyData.formatIntPair(before, 0);
-        rp.setSpacingStart(val);
+        rp.setSpacingBefore(val);
         if (val != null) val.release();
     }
 
     public void clearSpacingBefore() {
         ParagraphProperties3 rp = getProps();
-        rp.setSpacingStart((StringValue) null);
+        rp.setSpacingBefore((StringValue) null);
     }
 
     public void setSpacingAfter(short after) {
@@ -1120,7 +1120,7 @@ public final class Paragraph3 extends ElementNode {
 
     public StringValue getStyleName() {
         ParagraphProperties3 rp = getProps();
-        return rp.styleName;
+        return rp.styleId;
     }
 
     /**
@@ -1134,10 +1134,10 @@ public final class Paragraph3 extends ElementNode {
         // Called before the cache check, so the properties and numbering are loaded on every path.
         ParagraphProperties3 paraProps = getProps();
         if (result == null && !dirty) {
-            DocumentSection section = getSection();
-            if (section.document != null) {
-                StylesPart stylesPart = section.document.getStyles();
-                StringValue styleId = paraProps.styleName;
+            SectionProps section = createSpec();
+            if (section.sectionRef != null) {
+                StylesPart stylesPart = section.sectionRef.getStyles();
+                StringValue styleId = paraProps.styleId;
                 if (!CurrencyData.isLengthZero(styleId)) {
                     result = (StyleDefinition) stylesPart.findStyle(styleId);
                     format = result;
@@ -1153,25 +1153,25 @@ public final class Paragraph3 extends ElementNode {
         }
         // A paragraph in a table cell with no style of its own falls back to the format of the
         // cell's owner.
-        if (result == null && parent instanceof TableCell) {
-            TableCell cell = (TableCell) parent;
+        if (result == null && parent instanceof TableCell2) {
+            TableCell2 cell = (TableCell2) parent;
             IntHolder2 dummy = new IntHolder2(0);
-            result = cell.properties2.parent.getFormat(dummy);
+            result = cell.row.document.getFormat(dummy);
         }
         StringValue cnfValue = paraProps.getCnfStyle();
         // Flags are ORed in from the paragraph, cell and row cnfStyle values. The caller's holder
         // should therefore start at 0.
         outFlags.value |= ColorUtil.flagOf(cnfValue);
         if (cnfValue != null) cnfValue.release();
-        if (parent instanceof TableCell) {
-            TableCell cell = (TableCell) parent;
-            CellProperties2 cellProps = cell.getCellProps();
+        if (parent instanceof TableCell2) {
+            TableCell2 cell = (TableCell2) parent;
+            CellProperties2 cellProps = cell.getProperties();
             if (cellProps != null) {
                 StringValue cellCnf = cellProps.getCnfStyleValue();
                 outFlags.value |= ColorUtil.flagOf(cellCnf);
                 if (cellCnf != null) cellCnf.release();
-                if (cell.properties2.row != null) {
-                    StringValue rowCnf = cell.properties2.row.getCnfStyleValue();
+                if (cell.row.rowProperties != null) {
+                    StringValue rowCnf = cell.row.rowProperties.getCnfStyle();
                     outFlags.value |= ColorUtil.flagOf(rowCnf);
                     if (rowCnf != null) rowCnf.release();
                 }
@@ -1182,7 +1182,7 @@ public final class Paragraph3 extends ElementNode {
 
     public StringValue getRunStyle() {
         ParagraphProperties3 rp = getProps();
-        return rp.getRunProperties2();
+        return rp.getRunStyleValue();
     }
 
     @Override
@@ -1307,7 +1307,7 @@ public final class Paragraph3 extends ElementNode {
                 anchor = run;
                 useRun = false;
             }
-        } else if (!run.acceptsTextAt(offsetInRun)) {
+        } else if (!run.canSplitAt(offsetInRun)) {
             anchor = run;
             useRun = false;
         } else if (run.getLength() == offsetInRun && getChild(CurrencyData.indexOfItem(children, run) + 1) instanceof BookmarkEnd) {
@@ -1323,7 +1323,7 @@ public final class Paragraph3 extends ElementNode {
         } else {
             insertOffset = offsetInRun;
         }
-        return (!useRun ? insertRun(insertIndex) : run).insertText(text, insertOffset);
+        return (!useRun ? insertRun(insertIndex) : run).setTextAt(text, insertOffset);
     }
 
     /**
@@ -1342,12 +1342,12 @@ public final class Paragraph3 extends ElementNode {
                 return i;
             }
             if (child instanceof RunContainer) {
-                int index = ((RunContainer) child).findRunParent(run, outParent);
+                int index = ((RunContainer) child).indexOfRunWithOwner(run, outParent);
                 if (index != -1) {
                     return index;
                 }
             } else if (child instanceof Revision) {
-                int index = ((Revision) child).findRunParent(run, outParent);
+                int index = ((Revision) child).findRunIndex(run, outParent);
                 if (index != -1) {
                     return index;
                 }
@@ -1394,12 +1394,12 @@ public final class Paragraph3 extends ElementNode {
                 return i;
             }
             if (child instanceof Revision) {
-                int index = ((Revision) child).findRevisionParent(revision, outParent);
+                int index = ((Revision) child).findRevisionIndex(revision, outParent);
                 if (index != -1) {
                     return index;
                 }
             } else if (child instanceof RunContainer) {
-                int index = ((RunContainer) child).findRevisionParent(revision, outParent);
+                int index = ((RunContainer) child).indexOfItem(revision, outParent);
                 if (index != -1) {
                     return index;
                 }
@@ -1446,7 +1446,7 @@ public final class Paragraph3 extends ElementNode {
                     }
                     int removeLen = len - from;
                     if (child instanceof Revision) {
-                        ((Revision) child).removeRange(from, removeLen, null);
+                        ((Revision) child).extractRange(from, removeLen, null);
                     } else if (child instanceof RunContainer) {
                         ((RunContainer) child).removeRange(from, removeLen);
                     }
@@ -1489,6 +1489,6 @@ public final class Paragraph3 extends ElementNode {
     public void detach(Head child) {
         // Unlike removeChild(), onRemove() is not called, so the child can be inserted elsewhere.
         CurrencyData.removeItem(children, child, false);
-        properties.detachElement(child.element);
+        properties.getChildFor(child.element);
     }
 }

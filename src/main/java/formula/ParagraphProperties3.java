@@ -210,7 +210,7 @@ public final class ParagraphProperties3
     public boolean isHidden() {
         boolean flag = false;
         if (vanish != null) {
-            StringValue str_w = vanish.getTextValue();
+            StringValue str_w = vanish.prefix();
             StringValue str_val = vanish.getQualifiedAttributeString(str_w, "val");
             if (str_val != null) {
                 flag = XmlUtils.isTrueValue(str_val);
@@ -534,6 +534,56 @@ public final class ParagraphProperties3
     } // SetContextualSpacing
 
     /**
+     * Same form as setContextualSpacing: true is a bare keepNext element, false val "0", and
+     * _invalid_bool removes the element.
+     */
+    public void setKeepNext(TriBool isKeepNext) {
+        keepNext = isKeepNext;
+        ensureParagraphProperties();
+        if (isKeepNext == TriBool._invalid_bool) {
+            paragraphProperties.removeChildNamed("w:keepNext");
+        } else {
+            XmlElement keepNextElement = paragraphProperties.getOrInsertNamedChild("w:keepNext", false, 0);
+            if (isKeepNext == TriBool._true) {
+                keepNextElement.removeAttributeNamed("w:val");
+            } else {
+                keepNextElement.setNamedAttribute("w:val", new StringValue("0"));
+            }
+        }
+    }
+
+    public void setKeepLines(TriBool value) {
+        keepLines = value;
+        writeOnOff("w:keepLines", value);
+    }
+
+    public void setWidowControl(TriBool value) {
+        widowControl = value;
+        writeOnOff("w:widowControl", value);
+    }
+
+    public void setSnapToGrid(TriBool value) {
+        snapToGrid = value;
+        writeOnOff("w:snapToGrid", value);
+    }
+
+    // Writes an on/off element the way setContextualSpacing does: true as a bare element, false
+    // as val "0", _invalid_bool removes it.
+    private void writeOnOff(String name, TriBool value) {
+        ensureParagraphProperties();
+        if (value == TriBool._invalid_bool) {
+            paragraphProperties.removeChildNamed(name);
+        } else {
+            XmlElement element = paragraphProperties.getOrInsertNamedChild(name, false, 0);
+            if (value == TriBool._true) {
+                element.removeAttributeNamed("w:val");
+            } else {
+                element.setNamedAttribute("w:val", new StringValue("0"));
+            }
+        }
+    }
+
+    /**
      * Returns a retained reference, unlike the other string getters, so the caller must release
      * it.
      */
@@ -714,7 +764,7 @@ public final class ParagraphProperties3
      * Fills the outputs from shd and caches that element. After a successful call, shading is
      * non-null, so later calls return false and leave the outputs unchanged.
      */
-    public boolean readShading(ColorHolder outBackColor, ColorHolder outForeColor,
+    public boolean readShading(IntHolder2 outBackColor, IntHolder2 outForeColor,
             FlagHolder hasBackColor, FlagHolder hasForeColor,
             PatternProps pattern) {
         boolean isOk = false;
@@ -722,8 +772,8 @@ public final class ParagraphProperties3
             StringValue str_w = getValue();
             shading = paragraphProperties.findQualifiedChild(str_w, "shd", 0);
             if (shading != null) {
-                XmlUtils.readShadingInto(shading, outBackColor, outForeColor,
-                        hasBackColor, hasForeColor, pattern);
+                XmlUtils.extractPattern(shading, outForeColor, outBackColor,
+                        hasForeColor, hasBackColor, pattern);
                 isOk = true;
             } // if
         } // if
@@ -753,7 +803,7 @@ public final class ParagraphProperties3
 
             if (props.tabs != null) {
                 // A clone, so the two paragraph trees never share one node.
-                tabs = (XmlElement)(props.tabs.cloneNode());
+                tabs = (XmlElement)(props.tabs.copy());
                 paragraphProperties.addChild(tabs, true);
             } // if
         } // if
@@ -852,14 +902,14 @@ public final class ParagraphProperties3
     private StringValue spacingAfter = null;
     private StringValue spacingLine = null;
     private StringValue spacingLineRule = null;
-    private TriBool contextualSpacing = TriBool._invalid_bool;
-    private TriBool keepNext = TriBool._invalid_bool;
+    TriBool contextualSpacing = TriBool._invalid_bool;
+    TriBool keepNext = TriBool._invalid_bool;
     private TriBool pageBreakBefore = TriBool._invalid_bool;
-    private TriBool keepLines = TriBool._invalid_bool;
-    private TriBool widowControl = TriBool._invalid_bool;
+    TriBool keepLines = TriBool._invalid_bool;
+    TriBool widowControl = TriBool._invalid_bool;
     private TriBool suppressLineNumbers = TriBool._invalid_bool;
     private TriBool suppressAutoHyphens = TriBool._invalid_bool;
-    private TriBool snapToGrid = TriBool._invalid_bool;
+    TriBool snapToGrid = TriBool._invalid_bool;
     private XmlElement tabs = null;
     private SectionProperties2 sectionProperties = null;
     private XmlElement paragraphBorders = null;

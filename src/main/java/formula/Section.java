@@ -147,7 +147,7 @@ public final class Section extends ContainerNode implements SectionBase
             this.borders.release();
             this.borders = null;
         }
-        this.paragraphRef.reset();
+        this.paragraphRef.release2();
         if(this.paragraphRef != null)
         {
             this.paragraphRef.release();
@@ -216,6 +216,17 @@ public final class Section extends ContainerNode implements SectionBase
     
     }
     
+    /**
+     * Creates a paragraph at the given child position (a position past the end appends it) and
+     * returns it; the section holds the only reference.
+     */
+    public Paragraph appendBlock(int position) {
+        Paragraph block = new Paragraph(true);
+        this.addChildAt(block, Math.min(position, this.getChildCount()));
+        block.release();
+        return block;
+    }
+
     /**
      * Returns an added reference the caller must release, or null when no paragraph is set.
      */
@@ -704,7 +715,7 @@ public final class Section extends ContainerNode implements SectionBase
      * The result is a pinned PlaceholderSection, not a Section, so it cannot be cast to Section.
      */
     @Override
-    public LayoutNode copy()
+    public LayoutNode newBlank()
     {
         return new PlaceholderSection();
     

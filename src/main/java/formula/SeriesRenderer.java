@@ -497,25 +497,25 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             shapePr = pPr.defaultRunProperties;
         }
 
-        SimpleRecord fill = null;
+        SimpleRecord2 fill = null;
         if (shapePr != null) {
             fill = shapePr.fill;
         }
 
-        return colorIndexOf(shape, fill, 255);
+        return applyEffects(shape, fill, 255);
     }
 
     private int fontColorIndexFor(ShapeBase shape, ValueElement2 series) {
         int indexOfColor = this.fontColorIndex(shape);
         DefaultRunProperties def = this.runDefaults(series);
-        SimpleRecord fill = null;
+        SimpleRecord2 fill = null;
         if (def != null) {
             fill = def.fill;
         }
 
         // A fill on the element's own run defaults overrides the colour from the chart group.
         if (fill != null) {
-            indexOfColor = colorIndexOf(shape, fill, 255);
+            indexOfColor = applyEffects(shape, fill, 255);
         }
 
         return indexOfColor;
@@ -598,12 +598,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     ShapeLink sharedStringsTablePart = (ShapeLink) par;
                     SheetModel worksheetCellLayout = (SheetModel) (sharedStringsTablePart != null ? sharedStringsTablePart.inner : null);
 
-                    BaseDocument spreadsheetDocument = null;
+                    TableStyleManager spreadsheetDocument = null;
                     if (worksheetCellLayout != null) {
                         spreadsheetDocument = worksheetCellLayout.workbook;
                     }
 
-                    SharedStringsSource sharedStringsTablePart1 = (SharedStringsSource) (spreadsheetDocument != null ? spreadsheetDocument.sharedStrings : null);
+                    SharedStringsSource sharedStringsTablePart1 = (SharedStringsSource) (spreadsheetDocument != null ? spreadsheetDocument.listener : null);
                     WorkbookPart workbookPart = null;
                     if (sharedStringsTablePart1 != null) {
                         workbookPart = sharedStringsTablePart1.table;
@@ -617,7 +617,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 if (par instanceof ShapeProperties) {
                     ShapeProperties paragraphToken = (ShapeProperties) par;
                     Document document = paragraphToken.getHost();
-                    TextRunHolder mainDocumentPart = (TextRunHolder) (document != null ? document.footer : null);
+                    TextRunHolder mainDocumentPart = (TextRunHolder) (document != null ? document.runHolder : null);
                     WordDocument w = null;
                     if (mainDocumentPart != null) {
                         w = mainDocumentPart.content;
@@ -631,7 +631,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 if (par instanceof FloatingShapeAnchor) {
                     FloatingShapeAnchor paragraph = (FloatingShapeAnchor) par;
                     Document document = paragraph.anchor.getHost();
-                    TextRunHolder mainDocumentPart = (TextRunHolder) (document != null ? document.footer : null);
+                    TextRunHolder mainDocumentPart = (TextRunHolder) (document != null ? document.runHolder : null);
                     if (mainDocumentPart != null) {
                         wordprocessingDocument = mainDocumentPart.content;
                     }
@@ -747,7 +747,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
 
             // A label without a delete element counts as shown.
-            if (delete != null && delete.value) {
+            if (delete != null && delete.deleted) {
                 shouldBeDeleted = true;
             }
 
@@ -832,7 +832,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		float right = rect.getRight();
 		float bottom = rect.getBottom();
 		DataLabels groupLabels = group != null ? group.dataLabels : null;
-		labelAlpha(shape, groupLabels);
+		fontColorIndexFor(shape, groupLabels);
 		measureLabelStyle(groupLabels, renderer, shape, group, labelScale, false);
 		double total = 0.0D;
 		float angle = 0.0F;
@@ -891,7 +891,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				if (labels == null) {
 					labels = groupLabels;
 				}
-				labelAlpha(shape, labels);
+				fontColorIndexFor(shape, labels);
 				NumberFormat3 numFmt = labels != null ? labels.numFmt : null;
 				StringValue format = numFmt != null ? numFmt.numberFormat : null;
 				if (format == null) {
@@ -960,9 +960,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									: null;
 							// A per-point alpha is used only when the series-level alpha is fully
 							// opaque (255).
-							int alpha = labelAlpha(shape, labels);
+							int alpha = fontColorIndexFor(shape, labels);
 							if ((pointLabel != null) && (alpha == 255)) {
-								int pointAlpha = labelAlphaFor(shape, pointLabel);
+								int pointAlpha = fontColorIndexFor(shape, pointLabel);
 								if (pointAlpha != 255) {
 									alpha = pointAlpha;
 								}
@@ -1021,7 +1021,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 							CurrencyData.appendIfPresent(buffer, text);
 							Dimension2F size = measureLabel(renderer, buffer,
 									metrics);
-							Vector2F anchor = computeLabelPosition(offset,
+							Vector2F anchor = computeRangeBounds(offset,
 									labelValue, sums[ordinal], stacks[ordinal]);
 							if (text != null) {
 								text.release();
@@ -1055,7 +1055,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									// 0-to-1 units of the bar before projection.
 									float relWidth = size.getWidth() / right;
 									float relHeight = size.getHeight() / bottom;
-									FloatPair projected = projectToTexCoord(computeFrustumPoint(
+									FloatPair projected = projectToTexCoord(newVector3(
 											(float) (0.5D * (spanEnd + spanStart) - 0.5D * relWidth),
 											CurrencyData.equalsIgnoreCaseString(position, "inEnd")
 													? (float) (barEnd + relHeight * 0.5D)
@@ -1213,8 +1213,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 									// Manual x and y are fractions of this.bounds, which must be
 									// set whenever a point label has a manual layout.
 									if (manualLayout != null) {
-										ShapeElement2 layoutX = manualLayout.x;
-										LayoutCoordinate layoutY = manualLayout.y;
+										MarkerElement layoutX = manualLayout.x;
+										ShapeElement2 layoutY = manualLayout.y;
 										if (layoutX != null) {
 											StringValue xValue = layoutX != null ? layoutX.value
 													: null;
@@ -1276,8 +1276,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 								labelY = 0.0F;
 								labelX = 0.0F;
 							}
-							renderer.drawRect(alpha);
-							renderer.drawTextBuffer(buffer, new Vector2F(labelX, labelY), metrics);
+							renderer.setFill(renderer.createFillIndex(alpha));
+							renderer.drawText(buffer, new Vector2F(labelX, labelY), metrics);
 							// A point's own format becomes the fallback for the points after it.
 							format = pointFormat;
 						}
@@ -1343,7 +1343,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		} else if ((this.dataSet instanceof ChartAxis)) {
 			textBody = (this.dataSet != null) ? ((ChartAxis) this.dataSet).textProperties : null;
 		}
-		TextBodyChain bodyProperties = (textBody != null) ? textBody.bodyProperties : null;
+		RotationRun bodyProperties = (textBody != null) ? textBody.bodyProperties : null;
 		int rotation = (bodyProperties != null) ? bodyProperties.rotation : 0;
 		this.clipped = ((rotation != 0) && (rotation != -6E07F));
 		int step = (int) getScaleFactor();
@@ -1479,7 +1479,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // others are skipped when drawing.
     float visibleCount = count / interval;
     float scaledSpace = spacingFactor * labelSpace;
-    TextMetrics metrics = drawMarker(!horizontal ? categoryAxis : valueAxis, renderer, shape, group, textSize, false);
+    TextMetrics metrics = measureLabelStyle(!horizontal ? categoryAxis : valueAxis, renderer, shape, group, textSize, false);
     labelRows = wrapLabel(renderer, shape, group, scaledSpace);
     int widestRow = 0;
     if (labelRows != null)
@@ -1535,7 +1535,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         rotation = 0.0F;
         if (rotateLabels)
         {
-          TextProperties textProperties = null;
+          TextBody4 textProperties = null;
           if (categoryAxis instanceof ChartAxis)
           {
             ChartAxis axis = (ChartAxis) categoryAxis;
@@ -1549,7 +1549,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           {
             Axis axis = (Axis) categoryAxis;
             if (axis != null) {
-              textProperties = axis.textProperties;
+              textProperties = axis.txPr;
             } else {
               textProperties = null;
             }
@@ -1563,7 +1563,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
               textProperties = null;
             }
           }
-          RotationDegrees bodyProperties;
+          RotationRun bodyProperties;
           if (textProperties != null) {
             bodyProperties = textProperties.bodyProperties;
           } else {
@@ -1618,7 +1618,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     {
       if (axis instanceof ChartAxis)
       {
-        TextMetrics metrics = drawMarker(axis, renderer, shape, group, labelTextSize, false);
+        TextMetrics metrics = measureLabelStyle(axis, renderer, shape, group, labelTextSize, false);
         NumberFormat3 numberFormat;
         if (valueAxis != null) {
           numberFormat = valueAxis.numberFormat;
@@ -1658,7 +1658,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
     else
     {
-      TextMetrics metrics = drawMarker(axis, renderer, shape, group, labelTextSize, false);
+      TextMetrics metrics = measureLabelStyle(axis, renderer, shape, group, labelTextSize, false);
       int interval = (int) getScaleFactor();
       NumberFormat3 numberFormat;
       if (categoryAxis instanceof Axis)
@@ -1686,7 +1686,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           if (series != null)
           {
             NumericReference numRef;
-            StringReference strRef;
+            SeriesTextRef strRef;
             if (!(series instanceof ScatterSeries) && !(series instanceof BubbleSeries))
             {
               CategoryData categories;
@@ -2869,7 +2869,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    // from y), orders the corners of the resulting polygon by their angle around its centre and
    // either fills it or draws its outline.
    private void drawTriangleSlice(Point3 p1, Point3 p2, Point3 p3, float upperLevel, float lowerLevel, int minX, boolean outlineOnly, int columns, int rows) {
-      ShapeDraw shape = new ShapeDraw();
+      FormatRecord2 shape = new FormatRecord2();
       shape.minX = minX;
       shape.kind = 1;
       Point3 top = newVector3(0.0F, 0.0F, 0.0F);
@@ -3033,7 +3033,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
          }
 
-         // addQuad takes four corners, so at most four distinct points are used here.
+         // buildQuad takes four corners, so at most four distinct points are used here.
          if (count > 4) {
             count = 4;
          }
@@ -3042,13 +3042,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // The fourth index is count*3-9: three corners give index 0, which closes a triangle
             // by repeating the first corner, and four corners give index 3. Below three, index 3
             // is used.
-            addQuad(distinct[0], distinct[1], distinct[2], distinct[count >= 3 ? count * 3 - 9 : 3], shape);
+            buildQuad(distinct[0], distinct[1], distinct[2], distinct[count >= 3 ? count * 3 - 9 : 3], shape);
             // A fifth point that differs from the fourth and the first needs a second triangle to
             // cover the rest of the pentagon.
             if ((points[order[3]].x != points[order[4]].x || points[order[3]].y != points[order[4]].y
                     || points[order[3]].z != points[order[4]].z) && (points[order[3]].x != points[order[0]].x
                     || points[order[3]].y != points[order[0]].y || points[order[3]].z != points[order[0]].z)) {
-               addQuad(points[order[3]], points[order[4]], points[order[0]], points[order[0]], shape);
+               buildQuad(points[order[3]], points[order[4]], points[order[0]], points[order[0]], shape);
             }
          } else {
             // edges whose slope is +-slope are left out of the outline
@@ -3060,14 +3060,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                float edgeSlope = (points[order[i]].z - points[order[i - 1]].z) / (points[order[i]].x - points[order[i - 1]].x);
                if ((!(edgeSlope >= -slope - 0.001F) || !(edgeSlope <= -slope + 0.001F))
                        && (!(edgeSlope <= 0.001F + slope) || !(edgeSlope >= slope - 0.001F))) {
-                  addLine(points[order[i]], points[order[i - 1]], shape);
+                  buildLine(points[order[i]], points[order[i - 1]], shape);
                }
             }
             // The closing edge from the last sorted point back to the first.
             float edgeSlope = (points[order[0]].z - points[order[4]].z) / (points[order[0]].x - points[order[4]].x);
             if ((!(edgeSlope >= -slope - 0.001F) || !(edgeSlope <= -slope + 0.001F))
                     && (!(edgeSlope <= 0.001F + slope) || !(edgeSlope >= slope - 0.001F))) {
-               addLine(points[order[0]], points[order[4]], shape);
+               buildLine(points[order[0]], points[order[4]], shape);
             }
          }
       } else if (p1.y == p2.y && p2.y == p3.y) {
@@ -3100,11 +3100,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
          }
 
          if (!outlineOnly) {
-            addQuad(points[order[0]], points[order[1]], points[order[2]], points[order[0]], shape);
+            buildQuad(points[order[0]], points[order[1]], points[order[2]], points[order[0]], shape);
          } else {
-            addLine(points[order[0]], points[order[1]], shape);
-            addLine(points[order[1]], points[order[2]], shape);
-            addLine(points[order[2]], points[order[0]], shape);
+            buildLine(points[order[0]], points[order[1]], shape);
+            buildLine(points[order[1]], points[order[2]], shape);
+            buildLine(points[order[2]], points[order[0]], shape);
          }
       }
 
@@ -3161,7 +3161,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     * the baseline or the previous series' curve. Front and back faces go to s1; ends and strips go
     * to s2.
     */
-   private void drawBand(ChartStyle style, Shape2 chParam, AreaChart group, float minValue, float maxValue, float[] positiveSums, float[] negativeSums, int currentSeries) {
+   private void drawBand(RectF2 style, ShapeBase chParam, ChartGroup group, float minValue, float maxValue, float[] positiveSums, float[] negativeSums, int currentSeries) {
       float dRange = maxValue - minValue;
       CrossBetween crossBetween = this.axis != null ? this.axis.crossBetween : null;
       boolean bCrossBetween = crossBetween != null ? crossBetween.between : false;
@@ -3177,14 +3177,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // of 0.25). With it they sit in slot centres (5 points give a step of 0.2 and x from 0.1 to
       // 0.9).
       float depth = 1.0F / (bCrossBetween ? this.pointCount : this.pointCount - 1);
-      ValueList areaSeries = chParam != null ? chParam.seriesFormats : null;
+      ValueList areaSeries = chParam != null ? chParam.itemLists : null;
       ValueList itemSeries = group.series;
-      ValueSeries barSerie = (ValueSeries)CurrencyData.get((ValueList)areaSeries, seriesIdx);
+      ItemList barSerie = (ItemList)CurrencyData.get((ValueList)areaSeries, seriesIdx);
       PictureSeries nextSeries = (PictureSeries)CurrencyData.get((ValueList)itemSeries, seriesIdx);
       if (nextSeries != null) {
          // -256 is the fallback colour when the series has no format.
-         ShapeDraw s1 = this.createShape(nextSeries, chParam, barSerie != null ? barSerie.color : -256);
-         ShapeDraw s2 = new ShapeDraw();
+         FormatRecord2 s1 = this.buildStyle(nextSeries, chParam, barSerie != null ? barSerie.mask : -256);
+         FormatRecord2 s2 = new FormatRecord2();
          s2.kind = 1;
          s2.minX = s1.minX;
          s2.minY = s1.minX;
@@ -3231,45 +3231,45 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // else branch lists the same four corners in reverse order, which flips the face
             // winding.
             if (bandFraction[seriesIdx][i - 1] < dn2 && bandFraction[seriesIdx][i] >= dn1) {
-               Face h1 = this.addQuad(newVector3(dp2, dn2, offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), s1);
+               ContourLabel h1 = this.buildQuad(newVector3(dp2, dn2, offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), s1);
                // Only the front face gets gradient points. They span bandMaxValues to
                // bandMinValues at the segment's mid x.
-               h1.gradientPoints[0] = newVector3((float)(0.5 * (dp2 + dp1)), bandMaxValues, offset2);
-               h1.gradientPoints[1] = newVector3((float)(0.5 * (dp2 + dp1)), bandMinValues, offset2);
-               this.addQuad(newVector3(dp1, dn1, offset3), newVector3(dp2, dn2, offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset3), s1);
+               h1.stops[0] = newVector3((float)(0.5 * (dp2 + dp1)), bandMaxValues, offset2);
+               h1.stops[1] = newVector3((float)(0.5 * (dp2 + dp1)), bandMinValues, offset2);
+               this.buildQuad(newVector3(dp1, dn1, offset3), newVector3(dp2, dn2, offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset3), s1);
                // End caps are added only on the last and first segments.
                if (i >= this.pointCount - 1) {
-                  this.addQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, dn1, offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset3), s2);
+                  this.buildQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, dn1, offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset3), s2);
                }
 
                if (i <= 1) {
-                  this.addQuad(newVector3(dp2, dn2, offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, dn2, offset3), s2);
+                  this.buildQuad(newVector3(dp2, dn2, offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, dn2, offset3), s2);
                }
             } else {
-               Face h1 = this.addQuad(newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp1, dn1, offset2), newVector3(dp2, dn2, offset2), s1);
-               h1.gradientPoints[0] = newVector3((float)(0.5 * (dp2 + dp1)), bandMaxValues, offset2);
-               h1.gradientPoints[1] = newVector3((float)(0.5 * (dp2 + dp1)), bandMinValues, offset2);
-               this.addQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, dn2, offset3), newVector3(dp1, dn1, offset3), s1);
+               ContourLabel h1 = this.buildQuad(newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp1, dn1, offset2), newVector3(dp2, dn2, offset2), s1);
+               h1.stops[0] = newVector3((float)(0.5 * (dp2 + dp1)), bandMaxValues, offset2);
+               h1.stops[1] = newVector3((float)(0.5 * (dp2 + dp1)), bandMinValues, offset2);
+               this.buildQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, dn2, offset3), newVector3(dp1, dn1, offset3), s1);
                if (i >= this.pointCount - 1) {
-                  this.addQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp1, dn1, offset3), newVector3(dp1, dn1, offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset2), s2);
+                  this.buildQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp1, dn1, offset3), newVector3(dp1, dn1, offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset2), s2);
                }
 
                if (i <= 1) {
-                  this.addQuad(newVector3(dp2, dn2, offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp2, dn2, offset2), s2);
+                  this.buildQuad(newVector3(dp2, dn2, offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp2, dn2, offset2), s2);
                }
             }
 
             // The strips along the curve and along the lower edge. Their corner order depends on
             // which side the curve lies at each end.
             if (bandFraction[seriesIdx][i - 1] >= dn2 && bandFraction[seriesIdx][i] < dn1) {
-               this.addQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), s2);
-               this.addQuad(newVector3(dp2, dn2, offset3), newVector3(dp2, dn2, offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, dn1, offset3), s2);
+               this.buildQuad(newVector3(dp1, bandFraction[seriesIdx][i], offset2), newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), s2);
+               this.buildQuad(newVector3(dp2, dn2, offset3), newVector3(dp2, dn2, offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, dn1, offset3), s2);
             } else {
-               this.addQuad(newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset2), s2);
+               this.buildQuad(newVector3(dp2, bandFraction[seriesIdx][i - 1], offset2), newVector3(dp2, bandFraction[seriesIdx][i - 1], offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset3), newVector3(dp1, bandFraction[seriesIdx][i], offset2), s2);
                if (bandFraction[seriesIdx][i - 1] < dn2 && bandFraction[seriesIdx][i] >= dn1) {
-                  this.addQuad(newVector3(dp1, dn1, offset3), newVector3(dp1, dn1, offset2), newVector3(dp2, dn2, offset2), newVector3(dp2, dn2, offset3), s2);
+                  this.buildQuad(newVector3(dp1, dn1, offset3), newVector3(dp1, dn1, offset2), newVector3(dp2, dn2, offset2), newVector3(dp2, dn2, offset3), s2);
                } else {
-                  this.addQuad(newVector3(dp2, dn2, offset3), newVector3(dp2, dn2, offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, dn1, offset3), s2);
+                  this.buildQuad(newVector3(dp2, dn2, offset3), newVector3(dp2, dn2, offset2), newVector3(dp1, dn1, offset2), newVector3(dp1, dn1, offset3), s2);
                }
             }
          }
@@ -4217,8 +4217,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else if (series instanceof ChartAxis) {
             config = ((ChartAxis) series).shapeProperties;
 
-        } else if (series instanceof TitleShapeHolder) {
-            config = ((TitleShapeHolder) series).shapeProperties;
+        } else if (series instanceof ChartTitle) {
+            config = ((ChartTitle) series).shapeProperties;
 
         } else if (series instanceof DataPoint) {
             config = ((DataPoint) series).spPr;
@@ -4404,7 +4404,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         if (hasSolidFill) {
 
             // solid fill
-            result.minX = resolveSolidColor(shape,
+            result.minX = applyEffects(shape,
                     solidFill, color);
             result.kind = 1;
         } else if (hasGradientFill) {
@@ -4437,12 +4437,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 positions[secondsInRainbow] =
                         (float) stopText.toDouble() / 100000.0F;
 
-                colors[i] = resolvePositionColor(
+                colors[i] = applyEffects(
                         shape, stopPos, color);
             }
 
             result.style = 
-                new GradientStops(colors, positions,
+                new GradientSamples(colors, positions,
                             CurrencyData.sizeOf((ArgList) stops));
             result.kind = 2;
         } else if (hasNoFill) {
@@ -4459,7 +4459,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 float[] positions = new float[2];
                 int[] colors = new int[2];
 
-                ColorRgba currentColor =
+                ColorF currentColor =
                         colorFromArgb(color);
 
                 // Pure white would give two identical ends, so its dark end is lowered by 0.3 per
@@ -4511,7 +4511,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                 result.minX = color;
                 result.style = 
-                    new GradientStops(
+                    new GradientSamples(
                                 colors, positions, 2);
                 result.kind = 0;
             } else {
@@ -4537,7 +4537,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                 if (outlineColor != null) {
 
-                    result.minX = resolveSolidColor(shape,
+                    result.minX = applyEffects(shape,
                             outlineColor, color);
                     result.kind = 1;
                 } else if (outlineFill != null) {
@@ -4546,7 +4546,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     result.kind = 4;
                 }
             } else if (outlineColor != null) {
-                result.minY = resolveSolidColor(shape,
+                result.minY = applyEffects(shape,
                         outlineColor, color);
             } else if (outlineFill != null) {
                 result.minY = -256;
@@ -4561,7 +4561,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    * bottom face is at 0.425. The pie lies in the unit square with radius 0.5.
    */
   private void drawSlices(ShapeBase srcShape, PieChartBase pch) {
-    SliceAngle firstAngle = null;
+    FirstSliceAngle firstAngle = null;
     if (pch instanceof PieChart) {
       firstAngle = ((PieChart)pch).firstSliceAngle;
     }
@@ -4571,12 +4571,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       }
     }
     // First slice angle from degrees to radians, shifted back by a quarter turn
-    float maxAngle = (float)((firstAngle != null ? firstAngle.value : 0) * 3.14159265358979) / 180f + -1.5707964f;
+    float maxAngle = (float)((firstAngle != null ? firstAngle.value7 : 0) * 3.14159265358979) / 180f + -1.5707964f;
     boolean needQuads = ((FlagShape)(srcShape)).doubleSided;
     boolean isTransparent = ((FlagShape)(srcShape)).visibleFlag;
     ValueList seriesEntryList = (pch != null? pch.series : null);
     PieSeries ps = (PieSeries)(CurrencyData.getItemAt((ValueList) seriesEntryList, 0));
-    ValueList ptList = srcShape.itemList;
+    ValueList ptList = srcShape.itemLists;
     int pointIdx = 0;
     while (pointIdx < CurrencyData.sizeOf((ValueList) ptList)) {
       ItemList dPt = (ItemList)(CurrencyData.getItemAt((ValueList) ptList, pointIdx));
@@ -4725,8 +4725,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     StyledShape src = (StyledShape)(srcShape);
     ShapeSizing splitType = src.sizing;
     float splitVal = (float)(src.rotation3);
-    float gapRatio = (chart != null? chart.gapWidth : null).value / 100f;
-    float secondSize = (chart != null? chart.secondPieSize : null).value / 100f;
+    float gapRatio = (chart != null? chart.gapWidth : null).value9 / 100f;
+    float secondSize = (chart != null? chart.secondPieSize : null).width / 100f;
     OfPieBar barType = (chart != null? chart.ofPieType : null);
     boolean stackFlag = (barType != null ? barType.isBar : false);
     float spacing = top + 0.5f * height;
@@ -5084,13 +5084,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       NumericReference negRef = (neg != null? neg.numericReference : null);
       NumericCache negCache = (negRef != null? negRef.numCache : null);
       SeriesHeader negHeader = (SeriesHeader)(CurrencyData.getItemAt(negCache != null? (ValueList) negCache.points : (ValueList) null, ptIdx));
-      CachedValue negValue = (negHeader != null? negHeader.cache : null);
+      LiteralValue2 negValue = (negHeader != null? negHeader.cache : null);
       float minusDouble = (float)((negValue != null? negValue.value : null).toDouble());
-      PlusValuesReference pos = (err != null? err.plus : null);
-      NumericReference posRef = (pos != null? pos.numericReference : null);
+      NumRefHolder pos = (err != null? err.plus : null);
+      NumericReference posRef = (pos != null? pos.numRef : null);
       NumericCache posCache = (posRef != null? posRef.numCache : null);
       SeriesHeader posHeader = (SeriesHeader)(CurrencyData.getItemAt(posCache != null? (ValueList) posCache.points : (ValueList) null, ptIdx));
-      CachedValue posValue = (posHeader != null? posHeader.cache : null);
+      LiteralValue2 posValue = (posHeader != null? posHeader.cache : null);
       float plusDouble = (float)((posValue != null? posValue.value : null).toDouble());
       float bottom = (float)(availRect.getBottom());
       // Error values are converted to pixels by bottom/rangeY. With rangeY 50 and bottom 200, an
@@ -5282,7 +5282,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             renderer.setStrokeOpacity(seriesStyle.minX);
             renderer.clipToShape(path);
             seriesStyle.release();
-            Trendline trendline = data.trendline;
+            ChartShapeProperties trendline = data.trendline;
             int total = CurrencyData.sizeOf(values);
             // A fit needs at least two points. If all x values are equal the denominator below is
             // zero, and float division yields infinity or NaN.
@@ -5328,7 +5328,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 FormatRecord2 resolved = buildStyle(trendline, chartSpace, shapeIdx);
                 renderer.setStrokeOpacity(resolved.minX);
                 ShapeProperties7 props = trendline.shapeProperties;
-                LineProperties2 line = (props != null) ? props.outline : null;
+                LineProperties line = (props != null) ? props.outline : null;
                 StringValue widthAttr = (line != null) ? line.width : null;
                 // The width is in EMU, with 12700 per point. The 47625 default gives 3.75 points
                 // before sceneScale, and dash lengths below are multiples of it.
@@ -5573,7 +5573,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private void drawSeries(RenderListener renderer, RectF2 bounds, RadarChart series, float zoom) {
         // Three points converted at 72 points per inch: with zoom 1 and scale 96 the stroke is
         // 4.0.
-        renderer.setStrokeWidth((float) (3.0F * zoom * this.scale / 72.0));
+        renderer.setLineWidth((float) (3.0F * zoom * this.scale / 72.0));
         float left = bounds.getLeft();
         float top = bounds.getTop();
         float width = bounds.getRight();
@@ -5757,7 +5757,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         formula = entry.values;
                     }
 
-                    NumericReference formulaRef1 = formula != null ? formula.numberRef : null;
+                    NumericReference formulaRef1 = formula != null ? formula.numRef : null;
                     NumericCache doubleCache1 = formulaRef1 != null ? formulaRef1.numCache : null;
                     IntValueNode valueNode = doubleCache1 != null ? doubleCache1.ptCount : null;
                     digits = valueNode != null ? valueNode.value : 0;
@@ -5930,7 +5930,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             NumberFormat3 numberFormat = null;
             if (this.dataSet instanceof Axis) {
                 Axis axisData = (Axis) this.dataSet;
-                numberFormat = axisData != null ? axisData.numberFormat : null;
+                numberFormat = axisData != null ? axisData.numFmt : null;
             } else if (this.dataSet instanceof ChartAxis) {
                 ChartAxis chartAxis = (ChartAxis) this.dataSet;
                 numberFormat = chartAxis != null ? chartAxis.numberFormat : null;
@@ -5953,7 +5953,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         ChartPointList pointList = textRef != null ? textRef.stringCache : null;
                         ValueList pointArray = pointList != null ? pointList.points : null;
                         ChartIndexed indexed = (ChartIndexed) CurrencyData.getItemAt((ArgList) pointArray, index);
-                        CellValue2 cell = indexed != null ? indexed.text : null;
+                        CellValue2 cell = indexed != null ? indexed.element : null;
                         if (label != null) {
                             label.release();
                         }
@@ -5965,14 +5965,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         ValueRef2 valueRef = doubleCache != null ? doubleCache.formatCode : null;
                         ValueList valueList = doubleCache != null ? doubleCache.points : null;
                         SeriesHeader header = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, index);
-                        LiteralValue2 literal = header != null ? header.text : null;
+                        LiteralValue2 literal = header != null ? header.cache : null;
                         // The data set's number format takes precedence over the format code
                         // cached with the numbers.
                         StringValue refFormat = numberFormat != null
                                 ? (numberFormat != null ? numberFormat.numberFormat : null)
                                 : (valueRef != null ? valueRef.value : null);
-                        LeafBlock leaf = (LeafBlock) CurrencyData.getItemAt(shape != null ? (ArgList) shape.children : null, index);
-                        StringValue leafLabel = leaf != null ? leaf.label : null;
+                        LeafBlock leaf = (LeafBlock) CurrencyData.getItemAt(shape != null ? (ArgList) shape.leafBlocks : null, index);
+                        StringValue leafLabel = leaf != null ? leaf.content : null;
                         // A label on the shape child at index is preferred over the cached
                         // literal; either is parsed as a number and reformatted.
                         if (leafLabel == null) {
@@ -6005,7 +6005,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float baseSize = this.fontSizeFor(shape, element, scale, forceScale);
         float size = baseSize * scale;
         int style = this.fontStyleFlags(element);
-        return renderer.getTextMetrics(font, size, style);
+        return renderer.createTextMetrics(font, size, style);
     }
 
     private ValueElement2 getSourceChart(ShapeBase shape, SeriesGroup series) {
@@ -6128,15 +6128,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             CategoryAxis barSeries = (CategoryAxis) element;
             Delete delete = barSeries.delete;
             // Visible unless a delete flag is present and set to true.
-            visible = delete == null || !delete.value;
+            visible = delete == null || !delete.deleted;
         } else if (element instanceof Axis) {
             Axis axisData = (Axis) element;
             Delete delete = axisData.delete;
-            visible = delete == null || !delete.value;
+            visible = delete == null || !delete.deleted;
         } else if (element instanceof ChartAxis) {
             ChartAxis chartAxis = (ChartAxis) element;
             Delete delete = chartAxis.deleted;
-            visible = delete == null || !delete.value;
+            visible = delete == null || !delete.deleted;
             CrossBetween2 crossBetween = chartAxis != null ? chartAxis.crossBetween : null;
             TickLabelsHidden hidden = chartAxis != null ? chartAxis.tickLabelsHidden : null;
             boolean crossingHidden = crossBetween != null && crossBetween.value;
@@ -6175,8 +6175,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         SeriesHeader head = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, 0);
         // countNode, not the list size, picks which category counts as the last.
         SeriesHeader tail = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, count - 1);
-        LiteralValue2 firstLiteral = head != null ? head.text : null;
-        LiteralValue2 lastLiteral = tail != null ? tail.text : null;
+        LiteralValue2 firstLiteral = head != null ? head.cache : null;
+        LiteralValue2 lastLiteral = tail != null ? tail.cache : null;
         StringValue firstValue = firstLiteral != null ? firstLiteral.value : null;
         StringValue lastValue = lastLiteral != null ? lastLiteral.value : null;
         if (firstValue != null) {
@@ -6282,9 +6282,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final float n8 = reversed ? n2 : 1.0f + n2;
 		final CrossBetween crossBetween = this.axis != null ? this.axis.crossBetween : null;
 		final boolean n9 = crossBetween != null ? crossBetween.between : false;
-		final TextMetrics fontStyle = drawMarker(this.dataSet, renderListener, shape, mark, f, false);
+		final TextMetrics fontStyle = measureLabelStyle(this.dataSet, renderListener, shape, mark, f, false);
 		final int labelColorIndex = fontColorIndexFor(shape, this.dataSet);
-		final int opacity = axisColorIndex(shape, this.axis);
+		final int opacity = fontColorIndexFor(shape, this.axis);
 		if (! isRadar)
 		{
 			// category axis labels
@@ -6541,7 +6541,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			}
 		}
 		final StringValue label = getLabel(title);
-		final int titleColorIndex = this.titleColorIndex(shape, title);
+		final int titleColorIndex = this.fontColorIndexFor(shape, title);
 		final TextMetrics titleMetrics = this.measureLabelStyle(title, renderListener, shape, mark, n, false);
 		ChartTitle title2;
 		if (this.axis != null) {
@@ -6551,7 +6551,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			title2 = null;
 		}
 		final StringValue label2 = getLabel(title2);
-		final int titleColorIndex2 = this.titleColorIndex(shape, title2);
+		final int titleColorIndex2 = this.fontColorIndexFor(shape, title2);
 		final TextMetrics titleMetrics2 = this.measureLabelStyle(title2, renderListener, shape, mark, n, false);
 		// When reversed the two titles swap places. The horizontal title measured here then comes
 		// from the axis.
@@ -6929,7 +6929,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else {
             int groupCount = CurrencyData.sizeOf(seriesGroups);
             for (int g = 0; g < groupCount; ++g) {
-                ChartGroup cs = (ChartGroup) CurrencyData.entryAt(seriesGroups, g);
+                SeriesGroup cs = (SeriesGroup) CurrencyData.entryAt(seriesGroups, g);
                 ValueList chartseries = cs != null ? cs.series : null;
                 boolean scatter = cs instanceof ChartGroup2;
                 boolean polar = cs instanceof ChartGroupBase;
@@ -7001,7 +7001,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     ItemList pt2 = (ItemList) CurrencyData.elementAt(dataPoints, series.index == null ? ser : series.index.value11);
                     // -256 marks "no item list" for series entries; trendline entries use 255 in
                     // that case.
-                    int colorIndex = pt2 != null ? pt2.colorIndex : -256;
+                    int colorIndex = pt2 != null ? pt2.mask : -256;
                     if (series != null) {
                         ShapeProperties7 shapeProperties = series.shapeProperties;
                     }
@@ -7021,7 +7021,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         if ((1 << i3 & trendlineMask) != 0) {
                             SeriesBase ss = (SeriesBase) CurrencyData.elementAt(chartseries, i3);
                             ItemList pt = (ItemList) CurrencyData.elementAt(dataPoints, ss.index == null ? i3 : ss.index.value11);
-                            int color = pt != null ? pt.colorIndex : 255;
+                            int color = pt != null ? pt.mask : 255;
                             if (ss != null) {
                                 ShapeProperties7 sp = ss.shapeProperties;
                             }
@@ -7193,7 +7193,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // an entry's own format takes precedence.
                     ItemList dp = (ItemList) CurrencyData.elementAt(initData.itemLists, legendEntryIndex);
 
-                    int markerColor = dp != null ? dp.colorIndex : -256;
+                    int markerColor = dp != null ? dp.mask : -256;
                     FormatRecord2 fillFormat = new FormatRecord2();
                     fillFormat.minX = markerColor;
                     drawMarker(g, centerX, centerY, entry.valueFormat != null ? entry.valueFormat : fillFormat, this.scale2, entry.index, markerSize);
@@ -7443,9 +7443,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         } else {
             manualLayout = null;
         }
-        if ((shape != null ? shape.titleText : null) != null) {
+        if ((shape != null ? shape.text : null) != null) {
             if (shape != null) {
-                title = shape.titleText;
+                title = shape.text;
             }
         } else {
             PlotArea plotArea;
@@ -7456,7 +7456,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
             SeriesGroup group = (SeriesGroup) CurrencyData.elementAt(plotArea != null ? (ValueList) plotArea.charts : (ValueList) null, 0);
             SeriesBase series = (SeriesBase) CurrencyData.elementAt(group != null ? (ValueList) group.series : (ValueList) null, 0);
-            SeriesText text;
+            CategorySource text;
             if (series != null) {
                 text = series.text;
             } else {
@@ -7484,7 +7484,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     } else {
                         strRef = null;
                     }
-                    StringCache stringCache;
+                    ChartPointList stringCache;
                     if (strRef != null) {
                         stringCache = strRef.stringCache;
                     } else {
@@ -7548,14 +7548,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // bounds' edge. Without manual layout, a 100-wide title in a 400-wide box starts 150
             // in.
             if (manualLayout != null) {
-                SeriesOffset offsetX;
+                MarkerElement offsetX;
                 if (manualLayout != null) {
                     offsetX = manualLayout.x;
                 } else {
                     offsetX = null;
                 }
                 left = offsetX != null ? left + (float) offsetX.value.toDouble() * bounds.getRight() : left;
-                LayoutOffset offsetY;
+                ShapeElement2 offsetY;
                 if (manualLayout != null) {
                     offsetY = manualLayout.y;
                 } else {
@@ -7584,7 +7584,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // returns is sized for the text drawn into it.
             RectF2 titleBounds = layoutTitle(canvas, bounds, shape, scale);
             canvas.reset();
-            canvas.setFill(titleFill(shape, chartTitle));
+            canvas.setFill(canvas.createFillIndex(fontColorIndexFor(shape, chartTitle)));
             canvas.drawTextInRect(title, titleBounds, metrics);
             canvas.flush();
         }
@@ -7602,7 +7602,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
             if (value != null) {
                 // For example, 50000 becomes 0.5 and 100000 becomes 1.0.
-                result = value.toFloat() * 1e-05F;
+                result = (float) value.toDouble() * 1e-05F;
             }
         }
         return result;
@@ -7742,14 +7742,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     } else if (parent instanceof DrawingAnchor) {
                         ShapeLink link = (ShapeLink) parent;
                         SheetModel sheet = (SheetModel) (link != null ? link.inner : null);
-                        BaseDocument workbook;
+                        TableStyleManager workbook;
                         if (sheet != null) {
                             workbook = sheet.workbook;
                         } else {
                             workbook = null;
                         }
-                        SharedStringsSource sharedStrings = (SharedStringsSource) (workbook != null ? workbook.sharedStrings : null);
-                        StringTable table;
+                        SharedStringsSource sharedStrings = (SharedStringsSource) (workbook != null ? workbook.listener : null);
+                        WorkbookPart table;
                         if (sharedStrings != null) {
                             table = sharedStrings.table;
                         } else {
@@ -7830,7 +7830,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // differs from -256.
         if (kind != 0 && kind != 2) {
             if (kind == 1) {
-                canvas.setFill(format.minX);
+                canvas.setFill(canvas.createFillIndex(format.minX));
                 canvas.fillShape(path);
             } else if (format.minY != -256) {
                 canvas.setStrokeOpacity(format.minY);
@@ -7858,7 +7858,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         FormatRecord2 plotFormat = buildStyle(chart != null ? chart.plotArea : null, shape, -256);
         int plotColor = plotFormat.minX;
         canvas.reset();
-        canvas.setFill(plotColor);
+        canvas.setFill(canvas.createFillIndex(plotColor));
         canvas.drawPicture(axis2, PaintMode._o2canvas_pdm_fill);
         canvas.flush();
         // plotFormat is released as soon as its colour has been read.
@@ -7962,7 +7962,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         } else if (axis instanceof Axis) {
                             Axis plainAxis = (Axis) axis;
                             if (plainAxis != null) {
-                                axisId = plainAxis.axisId;
+                                axisId = plainAxis.axId;
                             } else {
                                 axisId = null;
                             }
@@ -7986,7 +7986,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                 // groups, the group at index 2 on axis 1 sets bit 5. The primary
                                 // pass compares a group's first axis id and the secondary pass its
                                 // second; a missing id counts as 0.
-                                mask = (groupAxisId != null ? groupAxisId.value : 0) == id ? (1 << (axisIndex * groupCount + groupIndex)) | mask : mask;
+                                mask = (groupAxisId != null ? groupAxisId.value3 : 0) == id ? (1 << (axisIndex * groupCount + groupIndex)) | mask : mask;
                             }
                         }
                     }
@@ -8041,7 +8041,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     stacked = isPrimaryEnabled(group);
                     centered = isSecondaryEnabled(group);
                     reversed = isTertiaryEnabled(group);
-                    pointCount = MathUtil.max(pointCount, getLabelDigits(group));
+                    pointCount = MathUtil.maxInt(pointCount, getLabelDigits(group));
                     boolean inverted;
                     // On the primary pass inverted is the opposite of reversed. On the secondary
                     // pass it equals reversed.
@@ -8087,9 +8087,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int i = 0; i < CurrencyData.sizeOf((ValueList) series); i++) {
                         Point3 range = new Point3(min, max, majorUnit);
                         if (primary) {
-                            CurrencyData.setAt(minPoints, range, seriesIndex);
+                            CurrencyData.setAt(minPoints, seriesIndex, range);
                         } else {
-                            CurrencyData.setAt(maxPoints, range, seriesIndex);
+                            CurrencyData.setAt(maxPoints, seriesIndex, range);
                         }
                         range.release();
                     }
@@ -8109,9 +8109,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         for (int i = 0; i < CurrencyData.sizeOf((ValueList) series); i++) {
                             Point3 range = new Point3(min, max, majorUnit);
                             if (primary) {
-                                CurrencyData.setAt(minPoints, range, seriesIndex);
+                                CurrencyData.setAt(minPoints, seriesIndex, range);
                             } else {
-                                CurrencyData.setAt(maxPoints, range, seriesIndex);
+                                CurrencyData.setAt(maxPoints, seriesIndex, range);
                             }
                             range.release();
                         }
@@ -8520,7 +8520,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     {
       SurfaceSource surfaceSource = (SurfaceSource)mark;
 
-      drawSeriesItems(shape, surfaceSource, index);
+      drawSeriesItems2(shape, surfaceSource, index);
     }
     else
     {
@@ -8528,7 +8528,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       {
         ChartGroup2 chartGroup2 = (ChartGroup2)mark;
 
-        drawGroupFaces(this.axis2, shape, chartGroup2);
+        drawBarFaces(this.axis2, shape, chartGroup2);
       }
       else
       {
@@ -8559,7 +8559,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       {
         ChartGroupBase chartGroupBase = (ChartGroupBase)mark;
 
-        drawGroupSeries(listener, this.axis2, shape, chartGroupBase, this.scale2);
+        drawLineSeries(listener, this.axis2, shape, chartGroupBase, this.scale2);
       }
       else
       {
@@ -8769,14 +8769,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       
       drawItem(shape, sourceItem, listener);
       
-      drawSeriesShapes(listener, this.axis2, shape, sourceItem);
+      drawSeriesShapes4(listener, this.axis2, shape, sourceItem);
       
       drawLabels(shape, sourceItem, listener, this.axis2, this.scale2);
       
       if (isGrouped)
       {
         drawTicks(listener, this.axis2, shape, sourceItem, this.scale2);
-        drawAxisLabels(listener, this.axis2, shape, sourceItem, this.scale2);
+        drawLabels(listener, this.axis2, shape, sourceItem, this.scale2);
       } 
 
       // Label arrays are released after each item, so the next item's prepareItem starts with none
@@ -9242,7 +9242,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         FloatPair gradP1 = projectToTexCoord(gradBot);
                         Vector2F grad0 = new Vector2F(gradP0.offsetX, gradP0.offsetY);
                         Vector2F grad1 = new Vector2F(gradP1.offsetX, gradP1.offsetY);
-                        Paint gradPaint = createGradientPaint(listener, fmt.style, brightness);
+                        GradientStopList gradPaint = createGradientPaint(listener, fmt.style, brightness);
                         listener.drawGradient(gradPaint, grad0, grad1);
                         listener.fillShape(path);
                         listener.close();
@@ -9764,13 +9764,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						: null;
 
 				DateFormatBuilder dash = outline != null ? outline.prstDash : null;
-				String dashString = dash != null ? dash.value : null;
+				StringValue dashString = dash != null ? dash.value : null;
 				if (CurrencyData.equalsIgnoreCaseString(dashString, "sysDot")) {
 					renderer.setDashPattern(0, new float[] { 2.0f, 3.0f }, 2);
 				}
 
 				final SimpleRecord2 solidFill = outline != null ? outline.solidFill : null;
-				int strokeColor = solidFill != null ? resolveColorFill(context, solidFill, markerColorIndex)
+				int strokeColor = solidFill != null ? applyEffects(context, solidFill, markerColorIndex)
 						: markerColorIndex;
 				StringValue width = outline != null ? outline.width : null;
 				float lineWidth = (width != null ? (float) width.toDouble() : 47625.0F) / 12700.0F;
@@ -9850,7 +9850,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				}
 
 				// The whole series path is handed over once, after all its segments are built.
-				renderer.setStroke(renderer.getFillIndex(strokeColor));
+				renderer.setStroke(renderer.createFillIndex(strokeColor));
 
 				renderer.clipToShape(path);
 

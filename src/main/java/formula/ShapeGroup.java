@@ -24,8 +24,6 @@ public final class ShapeGroup extends Document {
 
     private ValueList links = null;
 
-    private boolean modified = false;
-
 public ShapeGroup() {
     // -1 means no item is selected, and getItem returns null for it.
     this.index = -1;
@@ -72,7 +70,7 @@ public final Document duplicate(ShapeOptions2 options) {
 * @param container The source container for the layout node
 * @return A new FlaggedNode instance */
 @Override
-public final DocumentLayoutHelper wrap(DocumentLayoutHelper container) {
+public final DocumentLayoutHelper copyParagraph(DocumentLayoutHelper container) {
     return new FlaggedNode(container);
 }
 
@@ -429,7 +427,7 @@ public final void setCounter(int value) {
 /** Returns the leading style.
 * @return The leading style holder
 */
-public final TextStyleHolder getLeading() {
+public final TextStyleHolder getSelectedStyle() {
     return this.leading;
 }
 
@@ -453,7 +451,8 @@ public final void setLeading(TextStyleHolder value) {
 /** Returns the trailing style.
 * @return The trailing style holder
 */
-public final TextStyleHolder getTrailing() {
+@Override
+public final TextStyleHolder getDefaultStyle() {
     return this.trailing;
 }
 
@@ -511,13 +510,6 @@ public final boolean isModified() {
     return this.modified;
 }
 
-/** Sets the modified state.
-* @param value The value to set
-*/
-public final void setModified(boolean value) {
-    this.modified = value;
-}
-
 /** Resolves a style by name.
 * @param name The name of the style
 * @return The style
@@ -536,11 +528,36 @@ public final TextCursor resolveBlock(StringValue name) {
     return (state != null ? this.findAt(state.getCount()) : null);
 }
 
+/** Whether the text holds tracked changes: revision blocks that layoutAt turns into commands. */
+public final boolean hasTrackedChanges() {
+    ValueList changes = CurrencyData.newDefault();
+    this.store.layoutAt(changes, this.createRange(0, this.store.getExtent()));
+    boolean found = CurrencyData.sizeOf(changes) > 0;
+    CurrencyData.releaseList(changes);
+    return found;
+}
+
+/** Applies every tracked change in the text (each revision block forward). */
+public final void acceptAllChanges() {
+    applyAllChanges(true);
+}
+
+/** Undoes every tracked change in the text (each revision block backward). */
+public final void rejectAllChanges() {
+    applyAllChanges(false);
+}
+
+private void applyAllChanges(boolean forward) {
+    boolean oldValue = this.setEditing(true);
+    this.store.accept(this, forward);
+    this.setEditing(oldValue);
+}
+
 /** Creates a new instance of ShapeGroup.
 *
 * @return A new, empty group */
 @Override
-public final Document createInstance() {
+public final Document createCopy() {
 return new ShapeGroup();
 }
 }

@@ -4,7 +4,7 @@ package formula;
  * Holds one table cell. Span, merge and id attributes stay as raw strings, while the properties
  * and text body children are parsed objects.
  */
-final class TableCell extends ExtLstElement
+public final class TableCell extends ExtLstElement
 {
     private StringValue gridSpan = null;
     private StringValue hMerge = null;
@@ -13,7 +13,7 @@ final class TableCell extends ExtLstElement
     private StringValue vMerge = null;
 
     public TableCellProps tcPr = null;
-    private SimpleContainer textBody = null;
+    private ShapeOptionReader textBody = null;
     
     private TableCell(XmlElement owner)
     {
