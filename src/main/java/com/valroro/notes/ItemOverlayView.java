@@ -135,7 +135,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 					.getAbsoluteRotation());
 		else {
 			rotation = (float) ColorUtil.toDegrees(shape.getRotation4());
-			if (shape.isFlipped())
+			if (shape.flipped)
 				rotation = 180.0f + rotation;
 		}
 		// Vertical text directions add a quarter turn on top. For example, a shape at 30 degrees
@@ -293,7 +293,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		boolean flag = !(parentView instanceof RowLayoutView);
 		// This is true whenever the parent is not a RowLayoutView, even when the layout options
 		// are null. Inside a row, it needs text that wraps.
-		return text != null && text.wrapsText() || flag;
+		return text != null && text.isWrapText() || flag;
 	}
 
 	final CGRect notifyResized() {
