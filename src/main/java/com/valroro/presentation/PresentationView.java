@@ -62,7 +62,7 @@ import formula.TextAlignment;
 import formula.ShapeStyle;
 import formula.Paragraph2;
 import formula.PresentationDocument;
-import formula.EffectVisibility;
+import formula.LineStyleConstants;
 import formula.InfoTabs;
 import formula.TransparencyEvent;
 import formula.InfoPopoverFragment;
@@ -1707,7 +1707,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                     if (data != null && (data instanceof Shape2 ? !((Shape2) data).flipped : true)) {
                         frames.add(view.findViewForShape(data));
                     }
-                    boolean hidden = def.lineStyle == EffectVisibility.HIDDEN;
+                    boolean hidden = def.lineStyle == LineStyleConstants.ENTRANCE;
                     if (!frames.isEmpty()) {
                         for (BaseOfficeDocumentFrameView frame : frames) {
                             if(frame != null && hidden) {

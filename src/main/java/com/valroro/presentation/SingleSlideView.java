@@ -228,7 +228,7 @@ public class SingleSlideView extends FloatingItemContainerView {
     private void insertPlaceholder(ContainerFrameView cfv, TextBodyView tbv) {
         StringValue sv = createPlaceholderText(tbv);
 
-        ListParagraph tm = tbv.getTextBody().paragraph;
+        ListParagraph tm = tbv.getTextBody().imageData;
         // The hint is written into run 0 only for a placeholder that is not inherited. The model
         // is set in both cases.
         if (!tbv.isPlaceholderInherited()) {
@@ -366,7 +366,7 @@ public class SingleSlideView extends FloatingItemContainerView {
                     b = BitmapPool.decodeBitmap(imageBlock.getData(), clamp);
                 }
                 if (b != null) {
-                    b = ImageUtils.applyEffects(b, sc.resolveLineFormat());
+                    b = ImageUtils.applyColorEffect(b, sc.resolveLineFormat());
                 }
             }
 
@@ -520,7 +520,7 @@ public class SingleSlideView extends FloatingItemContainerView {
      */
     public final void setBackgroundImage(ByteBuffer2 imageData) {
         Drawable2 d = new Drawable2();
-        d.setImageBuffer(imageData);
+        d.setImage(imageData);
         d.kind = ImageType._it_png;
 
         // The data is always tagged as PNG, so it takes the BitmapPool decode path. Needs
@@ -545,7 +545,7 @@ public class SingleSlideView extends FloatingItemContainerView {
         // A bounds-only decode reads the size and MIME type without allocating pixels. Data that
         // cannot be decoded leaves the sizes at or below 0 and nothing is added.
         opt.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(imageBuffer.getData2(), 0, imageBuffer.size(), opt);
+        BitmapFactory.decodeByteArray(imageBuffer.getData2(), 0, imageBuffer.length(), opt);
 
         if (opt.outHeight > 0 && opt.outWidth > 0) {
             float width = (float)opt.outWidth;
