@@ -123,7 +123,7 @@ public class SelectionHandlerView extends DocumentScrollView
     }
 
     @Override
-    public final void refreshLayout2()
+    protected final void refreshLayout2()
     {
         super.refreshLayout2();
         if (pageController != null)
@@ -196,7 +196,7 @@ public class SelectionHandlerView extends DocumentScrollView
     }
 
     @Override
-    public final void scrollToCursor(boolean val1, boolean val2, float val3)
+    protected final void scrollToCursor(boolean val1, boolean val2, float val3)
     {
     }
 

@@ -29,7 +29,7 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 	public boolean interactive = false;
 
 	@Override
-	public void refreshLayout2() {
+	protected void refreshLayout2() {
 		// Order matters: content bounds first, then the page length measured from the frames, then
 		// the page view bounds.
 		this.layoutContent();
