@@ -560,7 +560,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         return new PIXEL_POINT(pixelFrame.left, pixelFrame.top);
     }
 
-    void onHandleMoved()
+    void onPrepare()
     {
     }
 
@@ -1477,7 +1477,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
                                     final LOGICAL_POINT loc = this.toLogicalPoint(curt);
                                     activeHandle.adjustPoints(loc.x, loc.y);
                                     resetTranslation();
-                                    onHandleMoved();
+                                    onPrepare();
                                     notifyResized();
                                     clearBounds();
                                 }
