@@ -477,7 +477,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		if (blurFlag == false && labels != null && labels.strokeWidth != 0.0d) {
 			blurFlag = true;
 			int blurRadius = (int) zoomedLength(labels.strokeWidth);
-			int blurColor = ColorUtil.toArgb(labels.getDashes().value);
+			int blurColor = ColorUtil.toArgb(labels.getDashes().index);
 			Bitmap bmpToBeDrawn = contentBitmap;
 			Bitmap extractAlpha = bmpToBeDrawn.extractAlpha();
 			Paint paint = ImageUtils.obtainTextPaint();
@@ -512,7 +512,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			}
 
 			// Keeps the glow color's RGB and replaces only its alpha byte.
-			int glowColorValue = (ColorUtil.toArgb(glowStyle.getGradient().value)
+			int glowColorValue = (ColorUtil.toArgb(glowStyle.getGradient().index)
 					& 0x00FFFFFF | opacity);
 
 			float angle = (float) glowStyle.angle;
