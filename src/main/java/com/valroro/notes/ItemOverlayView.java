@@ -116,9 +116,9 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		if (getTopParent()) {
 			Shape2 group = shape;
 			// The fill alpha is set as well because getTopParent is always true here.
-			group.getFillProperties().setAlpha(angle);
+			group.ensureFill().setOpacity(angle);
 		}
-		shape.getGeometry().setAlpha(angle);
+		shape.getGeometry().setWeight(angle);
 		pos = angle;
 
 		setViewAlpha(pos);
