@@ -12,6 +12,7 @@ import com.valroro.iphone.CGRect;
 import com.valroro.iphone.PIXEL_RECT;
 import com.valroro.o2.api.R;
 
+import formula.DocumentEditor;
 import formula.CharStyle;
 import formula.EditMode;
 import formula.ImageUtils;
@@ -98,7 +99,7 @@ public class ContainerFrameView extends ItemOverlayView
     {
         // True only when the border is shown, the floating view's model is empty, and the frame is
         // visible, enabled and not being dragged. Requires floatingView to be non-null.
-        return showsBorder && floatingView.getModel().isEmpty() && isFrameVisible() && isEnabled() && !dragging;
+        return showsBorder && floatingView.getModel().store.getExtent() <= 1 && isFrameVisible() && isEnabled() && !dragging;
     }
 
     public final void setModel(ListParagraph model)
@@ -142,11 +143,11 @@ public class ContainerFrameView extends ItemOverlayView
     {
         if ((content != null) && (floatingView != null))
         {
-            CharStyle originalStyle = floatingView.getModel().paragraphAt(0).getCharStyle();
+            CharStyle originalStyle = DocumentEditor.paragraphOf(floatingView.getModel().getCursor(0)).getAttributes();
             ListParagraph m = content.getModel();
             // Copies the character style of the floating model's first paragraph onto the content
             // text, from 0 to length - 1.
-            m.applyStyle(m.range(0, m.text.length() - 1), originalStyle);
+            m.applyStyleToRange(m.createRange(0, m.store.getExtent() - 1), originalStyle);
         }
     }
 

@@ -49,7 +49,7 @@ public class TextRunView extends ItemOverlayView
         {
             fontName = docContent.getText(true).toString();
 
-            CharStyle character = doc.getLineAt(0).getCharStyle();
+            CharStyle character = DocumentEditor.paragraphOf(doc.getCursor(0)).getAttributes();
             fontSize = character.getTextColor();
             fontFamily = character.getShadingOrDefault().toString();
             bold = character.isBold();
