@@ -28,7 +28,7 @@ public final class PageOverlayView extends View {
 	protected final void onDraw(Canvas canvas) {
 		if (editor.scrollView instanceof SelectionHandlerView) {
 			SelectionHandlerView scrollView = (SelectionHandlerView)editor.scrollView;
-			if(((ItemOverlayView)scrollView.pageController).alignTopWhenOverflow) {
+			if(((ItemOverlayView)scrollView.pageController).clampHeight) {
 				// Saving and restoring around the clip keeps it from applying to later drawing on
 				// the same canvas.
 				int restoreSaveCount = canvas.save(Canvas.CLIP_SAVE_FLAG);

@@ -261,7 +261,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 				floatingView.refreshLayout2();
 			}
 			// The document stays read-only until startDrag begins editing.
-			floatingView.getDocument().setEditable(false);
+			floatingView.getDocument().setEnabled(false);
 			addView(floatingView);
 		}
 		// pos is reset to the fill opacity, which is 1.0 when the shape has no fill.
