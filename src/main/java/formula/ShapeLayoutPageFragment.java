@@ -16,7 +16,7 @@ public final class ShapeLayoutPageFragment extends InfoPopoverFragment
         View view1 = citrix.android.view.View.findViewById(view, android.R.id.content);
         if(view1 instanceof ShapeLayoutPage)
         {
-            ((ShapeLayoutPage)view1).inlineLayout = true;
+            ((ShapeLayoutPage)view1).ignoreEvents = true;
         }
     }
 
