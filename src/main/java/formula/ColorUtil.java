@@ -1799,4 +1799,44 @@ public final class ColorUtil {
             paragraphs.value = paragraphCount;
         }
     }
+
+    // ---- slide display list -----------------------------------------------------------------
+
+    /**
+     * The shapes a slide container shows, back to front, as TextBodyViews the caller releases:
+     * first what the containers above it (layout, then master, drawn master first) show of their
+     * own, that is their shapes that are not placeholders, shown but not editable; then the
+     * container's own shapes, shown and editable.
+     */
+    public static ValueList listOf(ShapeContainer5 container) {
+        ValueList list = CurrencyData.newDefault();
+        addShownShapes(list, container, true);
+        return list;
+    }
+
+    /** How many shapes listOf gives; with inherited false only the container's own shapes count. */
+    public static int countPlaceholders(ShapeContainer5 container, boolean inherited) {
+        if (!inherited) {
+            return container.children != null ? CurrencyData.sizeOf((ArgList) container.children.children) : 0;
+        }
+        ValueList list = listOf(container);
+        int count = CurrencyData.sizeOf((ArgList) list);
+        CurrencyData.releaseList(list);
+        list.release();
+        return count;
+    }
+
+    private static void addShownShapes(ValueList list, ShapeContainer5 container, boolean own) {
+        if (container.parent != null) {
+            addShownShapes(list, container.parent, false);
+        }
+        ShapeGroup3 root = container.children;
+        int count = root != null ? CurrencyData.sizeOf((ArgList) root.children) : 0;
+        for (int i = 0; i < count; i++) {
+            ShapeBase2 shape = root.childAt(i);
+            if (shape != null && (own || !shape.hasHyperlink())) {
+                list.add(new TextBodyView(shape, own, true));
+            }
+        }
+    }
 }

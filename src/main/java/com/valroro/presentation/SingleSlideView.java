@@ -232,7 +232,7 @@ public class SingleSlideView extends FloatingItemContainerView {
         // The hint is written into run 0 only for a placeholder that is not inherited. The model
         // is set in both cases.
         if (!tbv.isPlaceholderInherited()) {
-            tm.setRunText(tm.getRun(0), sv);
+            tm.store.insertText(tm.getCursor(0), sv, null);
         }
 
         cfv.setModel(tm);
@@ -255,7 +255,7 @@ public class SingleSlideView extends FloatingItemContainerView {
             int count = ColorUtil.countPlaceholders(slide, true);
 
             for (int i = 0 ; i < count ; ++i) {
-                TextBodyView tbv = slide.getPlaceholder(i);
+                TextBodyView tbv = slide.getItemAt(i);
                 // getPlaceholder may return null for an index; such entries are skipped.
                 if (tbv != null) {
                     boolean autoFit = tbv.autoFit;
