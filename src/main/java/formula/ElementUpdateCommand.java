@@ -33,5 +33,9 @@ class ElementUpdateCommand extends BaseCommand
          element.release();
          element = replacement != null ? (Column)replacement.retain() : null;
       }
+      else if (element != null)
+      {
+         element.replaceView(serial, newSerial, replacement, flag);
+      }
    }
 }

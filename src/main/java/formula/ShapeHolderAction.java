@@ -26,7 +26,7 @@ class ShapeHolderAction extends BaseCommand {
 			target = doc != null ? (TableRow3) doc.retain() : null;
 		} else {
 			// Otherwise pass the change on to the target
-			target.onChildChanged(serial, id2, doc, modified);
+			target.replaceView(serial, id2, doc, modified);
 		}
 	}
 }

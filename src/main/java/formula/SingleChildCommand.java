@@ -56,7 +56,7 @@ class SingleChildCommand extends BaseCommand
          child = (DayProfile)retained;
       } else
       {
-         child.onChildChanged(i, j, replacement, flag);
+         child.replaceView(i, j, replacement, flag);
       }
    }
 }
