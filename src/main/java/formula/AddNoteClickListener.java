@@ -46,17 +46,17 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
                     shapeGroup.resolveCell(this.anchor, text);
 					// Footnotes and endnotes refresh the selection from the caret. Comments do
 					// not, and instead turn comment display on so the new comment shows.
-					selection.updateSelectionFromCaret();
+					selection.clearSelection();
                     break;
 
                 case 1:
                     shapeGroup.addEndnote(this.anchor, text);
-					selection.updateSelectionFromCaret();
+					selection.clearSelection();
                     break;
 
                 case 2:
                     shapeGroup.createElement(this.revisionRange, text);
-                    this.wordprocessor.setCommentsVisible(true);
+                    WordprocessorView.scrollViewOf(this.wordprocessor).showRevisionBalloons = true;
                     break;
 
                 // Any other position inserts nothing, yet the steps below still run and mark the
