@@ -84,10 +84,10 @@ final class SheetViewAdapter extends SheetAdapterBase {
    @Override
    public final void setCell(int row, int column, CellData2 data) {
       SheetCell cell;
-      if(data != null && data.isFormula()) {
-         StringValue formula = data.getFormula(true).toText(false);
+      if(data != null && data.isDirty()) {
+         StringValue formula = data.getContent(true).getDisplayText(false);
          StyleFormat format = new StyleFormat(null);
-         format.setText(formula);
+         format.setFormulaText(formula);
          cell = this.worksheet.setCellData(row, column, format);
          format.release();
          if(formula != null) {
@@ -101,7 +101,7 @@ final class SheetViewAdapter extends SheetAdapterBase {
             cell = this.worksheet.clearCell(row, column);
             break;
          case _ct_error_value: {
-            StringValue text = this.model.getErrorText(row, column);
+            StringValue text = this.model.getCellValueText(row, column);
             cell = this.worksheet.setCellFormula(row, column, text);
             if(text != null) {
                text.release();
@@ -139,26 +139,26 @@ final class SheetViewAdapter extends SheetAdapterBase {
          data.addListener(listener);
          listener.dispose();
          if(this.worksheet != null) {
-            int count = CurrencyData.size((ArgList)this.worksheet.conditionalFormattings);
+            int count = CurrencyData.size((ArgList)this.worksheet.conditionalFormats);
 
             for(int index = 0; index < count; ++index) {
-               SheetConditionalFormatting formatting = (SheetConditionalFormatting)CurrencyData.get(this.worksheet.conditionalFormattings, index);
-               setRuleIndices(formatting.getSegments(), formatting.getRules());
+               SheetConditionalFormatting formatting = (SheetConditionalFormatting)CurrencyData.get(this.worksheet.conditionalFormats, index);
+               setRuleIndices(formatting.getRange(), formatting.getRules());
             }
 
-            ExtensionList extensions = this.worksheet.getExtensionList();
+            ExtensionList extensions = this.worksheet.getExtList();
             if(extensions != null) {
                int extensionCount = CurrencyData.size(extensions.getExtensions());
 
                for(int index = 0; index < extensionCount; ++index) {
                   ExtensionBase extension = (ExtensionBase)CurrencyData.get(extensions.getExtensions(), index);
                   if(extension instanceof ConditionalFormatsExt) {
-                     ExtConditionalFormatting extFormatting = ((ConditionalFormatsExt)extension).getConditionalFormatting();
+                     ExtConditionalFormatting extFormatting = ((ConditionalFormatsExt)extension).getConditionalFormats();
                      int blockCount = CurrencyData.size(extFormatting.getBlocks());
 
                      for(int blockIndex = 0; blockIndex < blockCount; ++blockIndex) {
                         ExtConditionalFormattingBlock block = (ExtConditionalFormattingBlock)CurrencyData.get(extFormatting.getBlocks(), blockIndex);
-                        setRuleIndices(block.getSegments(), block.getRules());
+                        setRuleIndices(block.getRange(), block.getRules());
                      }
                   }
                }
