@@ -802,7 +802,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                 // A run without text still adds its trailing space. Runs "Q1" and "Sales" give "Q1
                 // Sales ", ending in a space.
-                StringValue pt1 = textContent != null ? textContent.textValue : null;
+                StringValue pt1 = textContent != null ? textContent.content : null;
                 StringValue text1 = new StringValue(" ");
                 if (str == null) {
                     str = new TextBuffer();
@@ -4629,7 +4629,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           // and three quarters.
           zDepth += (float)(6.28318530717958 * MathUtil.absDouble(ptVal2) / grouped[gIdx]);
           DataPoint pt = (DataPoint)(CurrencyData.getItemAt(ser2 != null? (ValueList) ser2.points : (ValueList) null, ptIdx2));
-          int ptFmtIdx = resolveFormatIndex(ptIdx2, prefixObj, pch);
+          int ptFmtIdx = resolveColor(ptIdx2, prefixObj, pch);
           FormatRecord2 ptFmt = buildStyle(pt, srcShape, ptFmtIdx);
           // Slice centre, pushed outwards by the explosion
           float cx = (float)(0.5 + rb * MathUtil.cos(0.5 * (prevDepth + zDepth)));
@@ -4864,7 +4864,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ang2 = ang1 - (float)(6.28318530717958 * ptVal / sumVals);
       }
       DataPoint pt = (DataPoint)(CurrencyData.getItemAt((ValueList) pList, ptIdx));
-      int ptFmtIdx = resolveFormatIndex(ptIdx, prefixObj, chart);
+      int ptFmtIdx = resolveColor(ptIdx, prefixObj, chart);
       FormatRecord2 ptFmt = buildStyle(pt, srcShape, ptFmtIdx);
       PathBuilder path = rl.getPathBuilder();
       path.moveTo(cx, cy);
@@ -4909,7 +4909,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       float myHeight = height * (segVal / sumVals);
       ValueList pointList = (ps != null? ps.points : null);
       DataPoint pt = (DataPoint)(CurrencyData.getItemAt((ValueList) pointList, idx));
-      int ptFmtIdx = resolveFormatIndex(idx, prefixObj, chart);
+      int ptFmtIdx = resolveColor(idx, prefixObj, chart);
       FormatRecord2 ptFmt = buildStyle(pt, srcShape, ptFmtIdx);
       PathBuilder path = rl.getPathBuilder();
       path.moveTo(left, top);
@@ -5211,7 +5211,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ShapeHandler font = themeFontSource(chartSpace);
         for (int seriesIdx = 0; seriesIdx < CurrencyData.sizeOf(series); ++seriesIdx) {
             ScatterSeries data = (ScatterSeries) CurrencyData.itemAt(series, seriesIdx);
-            int shapeIdx = computeSeriesIndex(seriesIdx, font, lineChart);
+            int shapeIdx = resolveColor(seriesIdx, font, lineChart);
             ValueList values = getSeriesData(data);
             SmoothValue smooth = data.smooth;
             boolean smoothFlag = (smooth == null) ? false : smooth.smooth;
@@ -5484,7 +5484,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             BubbleSeries ser = (BubbleSeries) CurrencyData.itemAt(series, s);
             ValueList data = getSeriesData(ser);
             ValueList bubbleSizes = getValueRef(ser);
-            int baseIndex = computeSliceIndex(s, fontDef, pieChart);
+            int baseIndex = resolveColor(s, fontDef, pieChart);
             FormatRecord2 resolved = buildStyle(ser, chartSpace, baseIndex);
             int packedColor = resolved.minX;
             for (int d = 0; d < CurrencyData.sizeOf(data); ++d) {
@@ -5833,7 +5833,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int index = 0; index < dataCount; index++) {
                         float value;
                         if (useDataSet) {
-                            value = getDataSetPointValue(entry, index);
+                            value = getPointValue2(entry, index);
                         } else {
                             value = getValueAt(data, index);
                         }
@@ -5871,7 +5871,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ColorUtil.applyText(bundle, formatCode);
         double number = roundForDisplay(formatCode, value);
         IndexedEntry entry = new IndexedEntry();
-        StringValue formatted = bundle.build().format(entry, number, false);
+        StringValue formatted = bundle.build().formatNumber(entry, number, false);
         // The helpers are released here; the formatted string goes to the caller.
         entry.release();
         bundle.release();
@@ -6259,7 +6259,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final boolean isRadar = mark instanceof RadarChart;
 		final boolean isGroup = ( (mark instanceof ChartGroupBase) || (mark instanceof PieChartBase) );
 		final boolean noInvert = ! reversed && ! isRadar && ! isGroup;
-		final DataPoint point = (DataPoint) CurrencyData.itemAt(mark.points, 0);
+		final SeriesBase point = (SeriesBase) CurrencyData.itemAt(mark.series, 0);
 		final double max = this.maxValue;
 		final double max2 = this.barWidth;
 		final float count = this.numberBetween;
@@ -6299,12 +6299,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					if (this.mirrored && this.reversed)
 					{
 						// percentage label
-						final StringValueBuilder builder = CurrencyData.newBuilder();
+						final TextBuffer builder = CurrencyData.newBuilder();
 						// Percentage of the label's place along the axis. For example n7 = 5 and
 						// index 2 give 50%. The divisor falls back to 1 when there is at most one
 						// label, so a single label does not divide by zero.
-						CurrencyData.append(builder, MathUtil.round(index * 100.0f / (n7 > 1.0f ? n7 - 1.0f : 1.0f)));
-						CurrencyData.appendValue(builder, new StringValue("%"));
+						CurrencyData.appendDouble(builder, MathUtil.round(index * 100.0f / (n7 > 1.0f ? n7 - 1.0f : 1.0f)));
+						CurrencyData.appendIfPresent(builder, new StringValue("%"));
 						label = builder;
 					}
 					else
@@ -6346,7 +6346,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					{
 						n22 = 1.0f + n6 + n4;
 					}
-					final ProjectedPoint projected = projectToTexCoord(newVector3(n21, n22, 0.5f * this.depth * n19 - n20));
+					final FloatPair projected = projectToTexCoord(newVector3(n21, n22, 0.5f * this.depth * n19 - n20));
 					final float labelX = projected.offsetX;
 					final float labelY = projected.offsetY;
 					if (this.rotation != 0.0f)
@@ -6386,9 +6386,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					final StringValue label2;
 					if (this.mirrored && !this.reversed)
 					{
-						final StringValueBuilder builder = CurrencyData.newBuilder();
-						CurrencyData.append(builder, MathUtil.round(index * 100.0f / (n8 > 1.0f ? n8 - 1.0f : 1.0f)));
-						CurrencyData.appendValue(builder, new StringValue("%"));
+						final TextBuffer builder = CurrencyData.newBuilder();
+						CurrencyData.appendDouble(builder, MathUtil.round(index * 100.0f / (n8 > 1.0f ? n8 - 1.0f : 1.0f)));
+						CurrencyData.appendIfPresent(builder, new StringValue("%"));
 						label2 = builder;
 					}
 					else
@@ -6413,7 +6413,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					}
 					// Shifted down by half the label height so the text is centered on its
 					// gridline.
-					final ProjectedPoint projected = projectToTexCoord(newVector3(n27, n28 + n26 * -0.5f, -0.5f * this.depth));
+					final FloatPair projected = projectToTexCoord(newVector3(n27, n28 + n26 * -0.5f, -0.5f * this.depth));
 					final float labelX = projected.offsetX;
 					final float labelY = projected.offsetY;
 					// Area charts draw value labels only when the shape is flipped. The label is
@@ -6506,7 +6506,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final ParagraphGroup paragraphGroup = (ParagraphGroup) CurrencyData.itemAt((textBody != null) ? textBody.paragraphs : null, 0);
 		final TextRun2 textRun = (TextRun2) CurrencyData.itemAt((paragraphGroup != null) ? paragraphGroup.runs : null, 0);
 		final TextContent text2 = textRun != null ? textRun.text : null;
-		return text2 != null ? text2.textValue : textValue;
+		return text2 != null ? text2.content : textValue;
 	}
 
 	/**
@@ -6905,7 +6905,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             int groupCount = CurrencyData.sizeOf(seriesGroups);
             for (int g = 0; g < groupCount; ++g) {
                 PieChartBase chartSeries = (PieChartBase) CurrencyData.entryAt(seriesGroups, g);
-                PieSeries pieSeries = (PieSeries) CurrencyData.elementAt(chartSeries != null ? chartSeries.slices : null, 0);
+                PieSeries pieSeries = (PieSeries) CurrencyData.elementAt(chartSeries != null ? chartSeries.series : null, 0);
                 ValueList points = pieSeries != null ? pieSeries.points : null;
                 CategoryData sh = pieSeries != null ? pieSeries.categories : null;
                 SeriesTextRef str = sh != null ? sh.strRef : null;
@@ -6914,7 +6914,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 // The number of slices comes from pointCount, not from the size of the label
                 // cache; missing cached labels fall back to "1", "2", ...
                 for (int i = 0; i < this.pointCount; ++i) {
-                    int argbColor = resolveSliceColor(i, fontSource, chartSeries);
+                    int argbColor = resolveColor(i, fontSource, chartSeries);
                     ChartIndexed ptIndex = (ChartIndexed) CurrencyData.elementAt(cacheEntries, i);
                     CellValue2 value = ptIndex != null ? ptIndex.element : null;
                     StringValue cached = value != null ? value.value : null;
@@ -7126,7 +7126,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         Chart base = chartSpace != null ? chartSpace.chart : null;
         Legend legend = base != null ? base.legend : null;
         TextMetrics tm = measureLabelStyle(legend, g, initData, null, sy, false);
-        float fontSize = legendLineHeight(legend, g, initData, null, sy);
+        float fontSize = measureLabel(legend, g, initData, null, sy);
         // The marker is half the line height and the space after it a quarter, e.g. 20 gives a
         // marker of 10 and a space of 5.
         float markerSize = 0.5f * fontSize;
@@ -7253,7 +7253,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 Chart base = chartSpace != null ? chartSpace.chart : null;
                 Legend legend = base != null ? base.legend : null;
                 TextMetrics tm = measureLabelStyle(legend, g, initData, null, this.scale2, false);
-                float lineHeight = 0.5f * legendLineHeight(legend, g, initData, null, this.scale2);
+                float lineHeight = 0.5f * measureLabel(legend, g, initData, null, this.scale2);
                 ValueList series = getSeries(initData);
                 int mask = 0;
                 float maxh;
@@ -7591,7 +7591,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     /** Returns the element's value scaled from thousandths of a percent, or -1 when absent. */
-    private static float scaledValue(BaseColorElement element) {
+    private static float scaledValue(ShapeOptionReader element) {
         float result = -1.0F;
         if (element != null) {
             StringValue value;
@@ -8054,8 +8054,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     } else {
                         inverted = reversed;
                     }
-                    float lowest = findExtreme(group, inverted, 0);
-                    float highest = findExtreme(group, inverted, 1);
+                    float lowest = aggregateExtent(group, inverted, 0);
+                    float highest = aggregateExtent(group, inverted, 1);
                     boolean isPie = group instanceof PieChartBase || group instanceof ChartGroupBase;
                     ValueElement2 axis = (ValueElement2) CurrencyData.elementAt((ValueList) axes, axisIndex);
                     Point3 axisBounds;
@@ -8656,7 +8656,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     this.labelsOnBottom = (!this.reversed ? p : p2) != null ? ((this.reversed ? p2 : p).bottom) : false;
 
     // The number of entries in this mark's argument list.
-    this.seriesCount = CurrencyData.sizeOf((ArgList)mark.argList);
+    this.seriesCount = CurrencyData.sizeOf((ArgList)mark.series);
 
     this.leftOutside = isVisible(!this.reversed ? this.dataSet : this.axis);
     this.rightOutside = isVisible(this.reversed ? this.dataSet : this.axis);
@@ -8686,7 +8686,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     listener.endPath();
     
     Chart chart = (shape != null && shape.chartSpace != null) ? shape.chartSpace.chart : null;
-    ValueList seriesItems = (chart != null && chart.plotArea != null) ? chart.plotArea.seriesItems : null;
+    ValueList seriesItems = (chart != null && chart.plotArea != null) ? chart.plotArea.charts : null;
 
     // Grid and item effects run only while items is null. The list is created here, so later calls
     // on this instance skip the block.
@@ -9369,7 +9369,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
 					DataPoint pointEntry = pointSlots[ordinal] > 0 ? (DataPoint) CurrencyData
 							.getEntry(points, pointSlots[ordinal] - 1) : null;
-					FormatRecord2 format = (pointEntry != null ? pointEntry.shapeProperties : null) != null
+					FormatRecord2 format = (pointEntry != null ? pointEntry.spPr : null) != null
 							? buildStyle(pointEntry, context, colorOfBar)
 							: buildStyle(series, context, colorOfBar);
 
@@ -9379,7 +9379,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					if (hasNonZeroMin || !(actualBarHeight < 0)) {
 						buildSurface(barChart, newVector2(stack, rawBarHeightLimit),
 								newVector2(stretchValues[ordinal], barHeights[ordinal]),
-								indexPoint(groupCount, seriesIndex, drawnOrdinal), format, seriesBaseHeights,
+								newVector3(groupCount, seriesIndex, drawnOrdinal), format, seriesBaseHeights,
 								singleGroup, series);
 					}
 					// Released on every point, whether or not the bar was drawn.
@@ -9517,7 +9517,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					// Scatter colors come from the list position; the series index value is not
 					// used here.
 					int markerColorIndex = resolveColor(si, shapeToFill, layers);
-					ValueList valueList = pointsOf(scatter);
+					ValueList valueList = getSeriesData(scatter);
 					for (int j1 = 0; j1 < CurrencyData.sizeOf(valueList); ++j1) {
 						float xValue = getPointValue2(scatter, j1);
 						float yValue = getValueAt(valueList, j1);
