@@ -7704,9 +7704,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             ValueElement srgbColor = choice.srgbColor;
             FieldMarker schemeColor = choice.schemeColor;
             if (srgbColor != null) {
-                color = applyValueElement(srgbColor, srgbColor.value2);
+                color = applyStyle(srgbColor, srgbColor.value2);
             } else if (schemeColor != null) {
-                StringValue schemeName = schemeColor.text;
+                StringValue schemeName = schemeColor.value;
                 // A scheme name is resolved against the document hosting the shape, which can be a
                 // slide container, a sheet drawing anchor or a word-processing shape. One
                 // ShapeGroup3 wrapper is skipped to reach that host.
@@ -7783,12 +7783,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 }
                 // This is applied even when the name was not resolved, and then it works on the
                 // colour passed in.
-                color = applyFieldMarker(schemeColor, color);
+                color = applyStyle(schemeColor, color);
             } else if (choice != null && choice.sysColor != null) {
                 LastColorStyle sysColor = choice.sysColor;
                 // The stored last colour is resolved, falling back to the incoming colour, and the
                 // system-colour transforms are applied to the result.
-                color = applyLastColor(sysColor, XmlUtils.resolveSystemColor(sysColor != null ? sysColor.lastColor : null, color));
+                color = applyStyle(sysColor, XmlUtils.parseArgb(sysColor != null ? sysColor.lastColor : null, color));
             }
         }
         return color;
