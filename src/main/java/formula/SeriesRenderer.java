@@ -6193,7 +6193,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         return increasing;
     }
 
-    private float resolveFontScale() {
+    private float getScaleFactor() {
         // A data set of an unrecognised type reads "1", giving a scale of 1.0.
         StringValue defaultValue = new StringValue("1");
         StringValue valueNode = null;
@@ -6203,11 +6203,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             valueNode = textNode != null ? textNode.value : null;
         } else if (this.dataSet instanceof Axis) {
             Axis axisData = (Axis) this.dataSet;
-            ChartSpaceShape shape = axisData != null ? axisData.scaleNode : null;
+            ChartSpaceShape shape = axisData != null ? axisData.majorUnit : null;
             valueNode = shape != null ? shape.value : null;
         } else if (this.dataSet instanceof ChartAxis) {
             ChartAxis chartAxis = (ChartAxis) this.dataSet;
-            ChartSpaceShape shape = chartAxis != null ? chartAxis.scaleNode : null;
+            ChartSpaceShape shape = chartAxis != null ? chartAxis.majorUnit : null;
             valueNode = shape != null ? shape.value : null;
         } else {
             valueNode = defaultValue;
@@ -8888,7 +8888,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     } 
 
     // The depth of the 3D box; the front face sits at -0.5 × thickness and the back at +thickness.
-    this.thickness = (shape instanceof FlaggedShape) ? 0.5F : 0.2F;
+    this.thickness = (shape instanceof FlagShape) ? 0.5F : 0.2F;
 
     Point3[] ctrlPoints1 = new Point3[2];
     
