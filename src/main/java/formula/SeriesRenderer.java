@@ -5505,7 +5505,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
     }
 
-    private void drawSurface(SurfaceChart surfaceChart) {
+    private void drawSurface(OptionShape surfaceChart) {
         int[] surfaceColors = new int[]{packArgb(0.34F, 0.55F, 0.78F, 1.0F), packArgb(0.83F, 0.4F, 0.39F, 1.0F), packArgb(0.66F, 0.78F, 0.43F, 1.0F), packArgb(0.56F, 0.44F, 0.68F, 1.0F), packArgb(0.96F, 0.6F, 0.29F, 1.0F)};
         float minValue = this.minValue;
         float rangeY = this.rangeY;
@@ -5514,8 +5514,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // never run, so the divisions by seriesCount − 1 and pointCount − 1 are never reached.
         if (seriesCount > 0 && pointCount > 0) {
             for (int s = 0; s < seriesCount - 1; ++s) {
-                ItemList currSeries = (ItemList) CurrencyData.itemAt(surfaceChart.series, s);
-                ItemList nextSeries = (ItemList) CurrencyData.itemAt(surfaceChart.series, s + 1);
+                ItemList currSeries = (ItemList) CurrencyData.itemAt(surfaceChart.itemLists, s);
+                ItemList nextSeries = (ItemList) CurrencyData.itemAt(surfaceChart.itemLists, s + 1);
                 for (int p = 0; p < pointCount - 1; ++p) {
                     Segment currPoint = (Segment) CurrencyData.itemAt(currSeries.items, p);
                     Segment nextPoint = (Segment) CurrencyData.itemAt(currSeries.items, p + 1);
@@ -6137,10 +6137,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             ChartAxis chartAxis = (ChartAxis) element;
             Delete delete = chartAxis.deleted;
             visible = delete == null || !delete.deleted;
-            CrossBetween2 crossBetween = chartAxis != null ? chartAxis.crossBetween : null;
-            TickLabelsHidden hidden = chartAxis != null ? chartAxis.tickLabelsHidden : null;
-            boolean crossingHidden = crossBetween != null && crossBetween.value;
-            boolean labelHidden = hidden != null && hidden.value;
+            CrossBetween crossBetween = chartAxis != null ? chartAxis.crossBetween : null;
+            TickLabelsHidden hidden = chartAxis != null ? chartAxis.tickLabelPosition : null;
+            boolean crossingHidden = crossBetween != null && crossBetween.between;
+            boolean labelHidden = hidden != null && hidden.hidden;
             // A ChartAxis is also hidden when both crossBetween and tickLabelsHidden are set.
             if (crossingHidden && labelHidden) {
                 visible = false;
