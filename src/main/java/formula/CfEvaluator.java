@@ -374,7 +374,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 							
 							specificRule.setData(apply);
 							specificRule.setType(ruleType.ruleType);
-							specificRule.setTimePeriod((TimePeriodSpec)spec.take());
+							specificRule.setTimePeriod((TimePeriodRule)spec.take());
 						}
 					}
 				}

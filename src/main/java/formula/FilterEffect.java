@@ -11,6 +11,13 @@ final class FilterEffect extends FormatRule2 {
 
     private ItemHolder2 owner = null;
 
+    /**
+     * A time-period rule carries its formula and style the way an expression rule's owner does.
+     */
+    public final void setTimePeriod(TimePeriodRule rule) {
+        this.owner = rule;
+    }
+
     public FilterEffect() {
         cachedRule = null;
     }

@@ -4201,11 +4201,11 @@ final class Worksheet extends DocumentLayoutHelper {
 		boolean hasRule = false;
 		CellFormat4 cellStyle = this.getDifferentialFormat(rule);
 		if (cellStyle != null) {
-			DataBarState oFmt = new DataBarState();
+			EffectSettings oFmt = new EffectSettings();
 			oFmt.setIndex(rule.getRank());
 			oFmt.setVisible(rule.isPercent());
 			oFmt.setLocked(rule.isBottom());
-			oFmt.setFormat(WorkbookPartFactory.convertDxf(cellStyle));
+			oFmt.setTarget(WorkbookPartFactory.convertDxf(cellStyle));
 			value.setValue(oFmt);
 			hasRule = true;
 		}
