@@ -78,7 +78,7 @@ final class ExtConditionalFormatRule extends ConditionalFormatRule {
 						this.iconSet.release();
 						this.iconSet = null;
 					}
-					this.iconSet = new IconSetRule(child);
+					this.iconSet = new CustomIconSetRule(child);
 				}
 			}
 		}

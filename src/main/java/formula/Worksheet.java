@@ -4020,11 +4020,11 @@ final class Worksheet extends DocumentLayoutHelper {
 					int iconCount = CurrencyData.sizeOf(customRule.getCustomIcons());
 
 					for (int iIcon = 0; iIcon < iconCount; ++iIcon) {
-						CustomIconElement iconElement = (CustomIconElement) CurrencyData
+						IconRef iconElement = (IconRef) CurrencyData
 								.itemAt(customRule.getCustomIcons(), iIcon);
-						CustomIcon icon = new CustomIcon();
+						IconSetRule2 icon = new IconSetRule2();
 						icon.setIconSet(WorkbookPartFactory.iconSetOf(iconElement.getIconSet()));
-						icon.setIconId(iconElement.getIconId());
+						icon.setIndex(iconElement.getIconId());
 						CurrencyData.addItem(icons, icon, false);
 					}
 
@@ -4098,7 +4098,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					}
 
 					if (extBar.isNegativeBarSameAsPositive()) {
-						border.setFill((ColorInfo) (border.getFont() == null ? null : border.getFont().retain()));
+						border.setFill((FontStyle) (border.getFont() == null ? null : border.getFont().retain()));
 					} else {
 						ColorSpec negativeFillColor = extBar.getNegativeFillColor();
 						if (negativeFillColor != null) {
@@ -4107,7 +4107,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					}
 
 					if (extBar.isNegativeBorderSameAsPositive()) {
-						border.setBottomBorder((ColorInfo) (border.getTopBorder() == null ? null : border.getTopBorder().retain()));
+						border.setBottomBorder((FontStyle) (border.getTopBorder() == null ? null : border.getTopBorder().retain()));
 					} else {
 						ColorSpec negativeBorderColor = extBar.getNegativeBorderColor();
 						if (negativeBorderColor != null) {
