@@ -2834,7 +2834,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 frameview.setScale(aScale);
 
                 FloatingShapeAnchor anchor = page.findFloatingItemInfo(frameview.getShape()).shape;
-                anchor.setScale(aScale);
+                anchor.setFillAlpha(aScale);
             }
             scrollView.invalidateLayout();
         }
@@ -3258,10 +3258,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 if (i instanceof ItemOverlayView) {
                     ItemOverlayView overlay = (ItemOverlayView) i;
 
-                    float scale = overlay.getScale();
+                    float scale = overlay.getOriginPoint();
                     float width = overlay.layoutSnapshot();
                     LineStyle4 ls = overlay.showSnapshot();
-                    int alpha = overlay.getOpacity();
+                    int alpha = overlay.getSiblingCount();
                     TextWrapType wt = getWrapType(i);
                     TextAnchor2 anchor = overlay.verticalAlignment;
 
