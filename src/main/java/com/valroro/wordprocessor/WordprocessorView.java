@@ -3363,11 +3363,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         scrollView.refreshCaret();
 
-        // For a frame, the anchor's properties are pushed to the scroll view and the image layout
-        // info is reapplied.
+        // A frame is converted to an inline image; its properties are pushed to the scroll view and
+        // the image layout info is reapplied.
         if (!aIsImage && ImageUtils.isNotNull((Object) aFrame)) {
             ShapeLayout layout = page.findFloatingItemInfo(aFrame.getShape());
-            ShapeProperties properties = layout.shape.getProperties();
+            ShapeProperties properties = layout.shape.convertToInlineImage();
 
             scrollView.invalidateLayout();
             scrollView.setShapeProperties(properties);
