@@ -228,8 +228,20 @@ public class BaseDocument extends DocumentLayoutHelper {
         this.spacing = d;
     }
 
-    public DocumentLayoutHelper getParent(DocumentLayoutHelper baseDocument) {
+    public DocumentLayoutHelper copyParagraph(DocumentLayoutHelper baseDocument) {
         return null;
+    }
+
+    /** Whether editing is switched on. */
+    public boolean isEnabled() {
+        return this.editing;
+    }
+
+    /** Switches editing on or off; gives the earlier setting so a caller can restore it. */
+    public boolean setEnabled(boolean value) {
+        boolean earlier = this.editing;
+        this.editing = value;
+        return earlier;
     }
 
     /** Set by every change to the document and cleared once it is saved. */
@@ -249,10 +261,17 @@ public class BaseDocument extends DocumentLayoutHelper {
 
     public final void setModified(boolean value) {
         this.modified = value;
+        if (value) {
+            this.lastModified = new DateValue();
+        }
     }
+
+    /** When the document was last marked modified (the autosave waits for a pause in editing). */
+    public DateValue lastModified;
 
     /** Any change to the document marks it modified. */
     public final void markDirty() {
         this.modified = true;
+        this.lastModified = new DateValue();
     }
 }

@@ -129,7 +129,7 @@ public final class DayProfile extends ContainerNode
 		Document doc = getHost();
 		TableRow3 row = newRowWithCells(index, cellCount);
 		// The document is invalidated before the stored row state is created.
-		doc.invalidate();
+		doc.refreshLayout();
 		DocumentLayoutHelper data = doc.store.createRowState(this, index, cellCount);
 		loadRowState(row, data);
 		// A positive extent grows the layout after the new row. removeRowAt passes the negative.
@@ -155,7 +155,7 @@ public final class DayProfile extends ContainerNode
 		for ( int i = 0; i < count; i++ )
 			{
 			Column cell = (Column)source.getChild(i);
-			CellFormat format = cell.getCellFormat();
+			ParagraphStyle format = cell.getCellFormat();
 			int span = cell.span;
 			boolean auto = cell.autoWidth;
 			boolean col = cell.customWidth;
@@ -221,7 +221,7 @@ public final class DayProfile extends ContainerNode
 		int extent = row.getExtent();
 		removeChildAt(index);
 		doc.store.removeRowState(this, index);
-		doc.invalidate();
+		doc.refreshLayout();
 		updateLayout(start, -extent, true, false);
 		}
 
@@ -262,7 +262,7 @@ public final class DayProfile extends ContainerNode
 		// The copy gets the source's owner, attached to the target, rather than this table's own
 		// source.
 		copy.source = (source == null ? null : (FrameProps)source.getOwner());
-		if ( (copy.source != null) ) ((ChildWrapper)copy.source).attachTo(target);
+		if ( (copy.source != null) ) ((ChildWrapper)copy.source).setChild(target);
 		}
 
 	/// Creates a new blank node.
@@ -290,7 +290,7 @@ public final class DayProfile extends ContainerNode
 			for ( int j = 0; j < cellCount; j++ )
 				{
 				Column val2 = (Column)val.getChild(j);
-				CellFormat cellFormat = val2.getCellFormat();
+				ParagraphStyle cellFormat = val2.getCellFormat();
 				val2.updateSheetFormat(cellFormat);
 				}
 			}
@@ -358,7 +358,7 @@ public final class DayProfile extends ContainerNode
 				val.setWidthState(true, false, val.refreshExpanded(false), 0.0);
 				}
 			}
-		doc.invalidate();
+		doc.refreshLayout();
 		}
 
 	/// Sets the raw minute value of a segment.
@@ -570,9 +570,9 @@ public final class DayProfile extends ContainerNode
 	//
 
 	/// Returns the cell format at the specified row and column.
-	public final CellFormat getCellValue(int rowIndex, int colIndex)
+	public final ParagraphStyle getCellValue(int rowIndex, int colIndex)
 		{
-		CellFormat result = null;
+		ParagraphStyle result = null;
 		Column col = getCellAt(rowIndex, colIndex, true);
 		if ( col != null )
 			{
@@ -595,7 +595,7 @@ public final class DayProfile extends ContainerNode
 		CellIterator2 i = new CellIterator2(this, rowIndex, colIndex);
 		do
 			{
-			CellProps fmt = i.next3();
+			CellFormat fmt = i.next3();
 			if ( (fmt == null) ) break;
 			align = fmt.getVerticalAlign();
 			}
@@ -953,7 +953,7 @@ public final class DayProfile extends ContainerNode
 			{
 			FrameProps a = c.next();
 			if ( a == null ) break;
-			TextStyleState ts = a.findTextState();
+			TextStyleState ts = a.getStyle();
 			if ( (ts == null) ) continue;
 			spacing = ts.getSpacing();
 			// The first run with both a text state and spacing wins.
@@ -1111,7 +1111,7 @@ public final class DayProfile extends ContainerNode
 		CharStyle retValue = null;
 		if ( (source != null) )
 			{
-			TextStyleState ts = source.getTextState();
+			TextStyleState ts = source.getStyle();
 			if ( (ts != null) ) retValue = ts.getParagraphStyle();
 			}
 		// The inherited style is used only when inherit is set.
@@ -1125,7 +1125,7 @@ public final class DayProfile extends ContainerNode
 		Paragraph2 retValue = null;
 		if ( (source != null) )
 			{
-			TextStyleState ts = source.getTextState();
+			TextStyleState ts = source.getStyle();
 			if ( (ts != null) ) retValue = ts.getCharacterStyle();
 			}
 		// Falls back to the inherited style only when there is a parent.

@@ -660,6 +660,23 @@ public class DocumentLayoutHelper {
 		return TableImporter.importText(new StringValue(json));
 	}
 
+	/** A new comma-separated document: a workbook with one sheet of the given name. */
+	public static TableStyleManager createTextFromString(String sheetName) {
+		return DocumentConverter.createWorkbook(new StringValue(sheetName));
+	}
+
+	/**
+	 * The layout a new slide takes: the index-th visible layout of the first master, made (with the
+	 * master) when the presentation has none yet.
+	 */
+	public static LayoutShape createLayoutFor(PresentationDocument doc, int index) {
+		SlideContainer2 master = CurrencyData.itemAt(doc.masterSlides, 0);
+		if (master == null)
+			master = doc.createMasterSlide();
+		LayoutShape layout = master.getVisibleChild(index);
+		return layout != null ? layout : master.newChild();
+	}
+
 	public static TableStyleManager readCsvFile(Context context, ByteBlock2 block, final String path) {
 
 		Locale documentLocale = citrix.android.content.Context.getResources(context).getConfiguration().locale;
@@ -817,7 +834,7 @@ public class DocumentLayoutHelper {
 	 */
 	public static void appendCsvRows(SheetModel tableDoc, char delim, StringBuilder s) {
 		int rows = tableDoc.getUsedRowCount();
-		int cols = tableDoc.columnCount;
+		int cols = tableDoc.getUsedColumnCount();
 
 		for (int i = 0; i < rows; i += 1) {
 			// append cell values
@@ -825,7 +842,7 @@ public class DocumentLayoutHelper {
 
 				// getCell and getCellText take the column first, then the row.
 				if (tableDoc.getCell(j, i) != null) {
-					StringValue cell = tableDoc.getCellText(j, i);
+					StringValue cell = tableDoc.getCellValueText(j, i);
 
 					if (CurrencyData.lengthOf(cell) > 0) {
 
@@ -1001,6 +1018,17 @@ public class DocumentLayoutHelper {
 
 		}
 
+	}
+
+	/**
+	 * A slide to preview a layout with (the insert-slide picker's thumbnails): it belongs to the
+	 * document but to none of its slide lists, and shows the layout's and its master's shapes
+	 * through its parent.
+	 */
+	public static PlaceholderContainer getPlaceholderContainer(LayoutShape layout, PresentationDocument doc) {
+		PlaceholderContainer preview = new PlaceholderContainer(doc);
+		preview.parent = layout;
+		return preview;
 	}
 
 	// insert a new slide at index, based on an existing layout.

@@ -24,8 +24,6 @@ public final class ShapeGroup extends Document {
 
     private ValueList links = null;
 
-    private boolean modified = false;
-
 public ShapeGroup() {
     // -1 means no item is selected, and getItem returns null for it.
     this.index = -1;
@@ -72,7 +70,7 @@ public final Document duplicate(ShapeOptions2 options) {
 * @param container The source container for the layout node
 * @return A new FlaggedNode instance */
 @Override
-public final DocumentLayoutHelper wrap(DocumentLayoutHelper container) {
+public final DocumentLayoutHelper copyParagraph(DocumentLayoutHelper container) {
     return new FlaggedNode(container);
 }
 
@@ -241,7 +239,7 @@ public final ShapeRecord4 createElement(TextRange range, StringValue name) {
 
     ShapeRecord4 element = this.store.createElement(range, name);
     if (action != null) {
-        action.comment(element);
+        action.setTarget(element);
         // Drops this method's reference to the action after recording.
         action.release();
     }
@@ -429,7 +427,7 @@ public final void setCounter(int value) {
 /** Returns the leading style.
 * @return The leading style holder
 */
-public final TextStyleHolder getLeading() {
+public final TextStyleHolder getSelectedStyle() {
     return this.leading;
 }
 
@@ -453,7 +451,8 @@ public final void setLeading(TextStyleHolder value) {
 /** Returns the trailing style.
 * @return The trailing style holder
 */
-public final TextStyleHolder getTrailing() {
+@Override
+public final TextStyleHolder getDefaultStyle() {
     return this.trailing;
 }
 
@@ -511,13 +510,6 @@ public final boolean isModified() {
     return this.modified;
 }
 
-/** Sets the modified state.
-* @param value The value to set
-*/
-public final void setModified(boolean value) {
-    this.modified = value;
-}
-
 /** Resolves a style by name.
 * @param name The name of the style
 * @return The style
@@ -565,7 +557,7 @@ private void applyAllChanges(boolean forward) {
 *
 * @return A new, empty group */
 @Override
-public final Document createInstance() {
+public final Document createCopy() {
 return new ShapeGroup();
 }
 }

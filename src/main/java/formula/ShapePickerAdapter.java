@@ -167,7 +167,7 @@ public final class ShapePickerAdapter extends BasePagerAdapter {
             ItemOverlayView sv = null;
             // Line shapes get a ShapeItemView. Round rects get an ExampleTextBoxView when adjusted
             // and a ContainerFrameView otherwise, and anything else gets an OverlayView.
-            if (shape instanceof LineShape)
+            if (shape instanceof ConnectorShape)
                 sv = new ShapeItemView(this, container.getContext());
 
             else if (shape instanceof RoundRectShape)
@@ -182,9 +182,9 @@ public final class ShapePickerAdapter extends BasePagerAdapter {
 
             // Row and scale are set before row.setItem, and the item is disabled after its shape
             // is set.
-            sv.row = row;
-            sv.setScale(this.container.scale);
-            row.setItem(sv);
+            sv.listener = row;
+            sv.setScale(this.container.dpi);
+            row.addChildView(sv);
 
             sv.setShape(shape);
             sv.setLayoutParams(new FrameLayout.LayoutParams(0, -1, 1));

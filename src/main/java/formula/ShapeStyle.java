@@ -1,12 +1,19 @@
 package formula;
 
-final class ShapeStyle extends PatternFormat {
+public final class ShapeStyle extends PatternFormat {
    public ShapeStyle() {
    }
 
    public ShapeStyle(PatternFormat orig) {
       super(orig);
       this.resetDefaults();
+   }
+
+   /**
+    * Sets the fields this class declares to their defaults after the copy; it declares none, so the
+    * copied values stand.
+    */
+   private void resetDefaults() {
    }
 
    @Override

@@ -183,7 +183,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         }
     }
 
-    public boolean isTopLevel()
+    protected boolean isTopLevel()
     {
         return topLevel;
     }
@@ -276,14 +276,14 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     public PIXEL_RECT getPixelBounds()
     {
         if (logicalFrame == null)
-            logicalFrame = DocumentLayoutHelper.getLogicalBounds(shape);
+            logicalFrame = DocumentLayoutHelper.getLogicalRect(shape);
         return PIXEL_RECT.create3(toPixels(logicalFrame.left), toPixels(logicalFrame.top), toPixels(logicalFrame.width()), toPixels(logicalFrame.height()));
     }
 
     protected final void applyLogicalRect(CGRect rect)
     {
         setLogicalBounds(rect);
-        DocumentLayoutHelper.applyLogicalBounds(shape, logicalFrame);
+        DocumentLayoutHelper.setLogicalRect(shape, logicalFrame);
     }
 
     protected final void setLogicalBounds(CGRect rect)
@@ -388,7 +388,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         anchored = isGroupShape();
     }
 
-    protected final BaseOfficeDocumentFrameView findViewForShape(ShapeBase2 shape)
+    public final BaseOfficeDocumentFrameView findViewForShape(ShapeBase2 shape)
     {
         final int count = this.children.size();
         for (int i = 0; i < count; i++)
@@ -434,6 +434,18 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         return true;
     }
 
+    /** Whether the selection border is drawn around this view while it is selected. */
+    public boolean showsSelectionBorder()
+    {
+        return true;
+    }
+
+    /** A view hidden behind its drag snapshot is not drawn as a frame. */
+    public boolean isFrameVisible()
+    {
+        return getVisibility() == VISIBLE;
+    }
+
     private boolean isGroupShape()
     {
         boolean isGroupShape;
@@ -442,7 +454,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         // ShapeGroup2 it is always anchored.
         if (shape.parent instanceof ShapeGroup3)
         {
-            isGroupShape = !((ShapeGroup3) shape.parent).buildLinePoints();
+            isGroupShape = !((ShapeGroup3) shape.parent).locked();
         }
         else
         {
@@ -612,7 +624,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     }
 
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b)
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         if (overlayView != null)
         {
@@ -1079,7 +1091,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         return true;
     }
 
-    public boolean dismissKeyboard(View view)
+    protected boolean dismissKeyboard(View view)
     {
 
         if (parentView != null)
@@ -1463,7 +1475,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
                                 if (exceedTouchSlop)
                                 {
                                     final LOGICAL_POINT loc = this.toLogicalPoint(curt);
-                                    activeHandle.moveTo(loc.x, loc.y);
+                                    activeHandle.adjustPoints(loc.x, loc.y);
                                     resetTranslation();
                                     onHandleMoved();
                                     notifyResized();
@@ -1787,24 +1799,30 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     {
         if (loupe != null)
         {
-            loupe.refresh();
+            loupe.moveBy(0, 0);
         }
     }
 
     public final void showLabel(int index, String text)
     {
         NamedIndex ni = new NamedIndex(index, text);
-        getZoom().show(ni);
+        getZoom().addItem(ni);
     }
 
-    public boolean acceptsIndex(int index)
+    /** Empties the popup menu before its items are added again. */
+    public final void resetMenu()
+    {
+        getZoom().reset();
+    }
+
+    protected boolean acceptsIndex(int index)
     {
         return false;
     }
 
     private void showLoupeAt(Point point)
     {
-        getZoom().showAt(point);
+        getZoom().show(this, point);
         loupeShowing = true;
     }
 
