@@ -1380,7 +1380,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             LayoutAdapter htmlContainer = (LayoutAdapter) containers.get(a);
             if (htmlContainer != null && htmlContainer.layout != null) {
                 int columns = htmlContainer.layout.columns;
-                if (columns > 1 && htmlContainer.layout.hasSeparator) {
+                if (columns > 1 && htmlContainer.layout.sectionActive) {
                     float threshold = toPixels(htmlContainer.layout.columnGap / 2.0);
                     float lineHeight = 0.0F;
                     for (int i = 0; i < framesSize; i++) {
