@@ -143,6 +143,14 @@ public class DocumentEditor2 {
 		return DocumentLayoutHelper.getCaretPoint(pos, findPageForPosition(pos, strict), leading);
 	}
 
+	/** Gives table the settings of the table dialog: its first headerRows rows are header rows, the others not. */
+	public final void applyTableProperties(DayProfile table, TableProperties settings) {
+		int rows = table.getChildCount();
+		for (int i = 0; i < rows; i++) {
+			((TableRow3) table.getChild(i)).headerRow = i < settings.headerRows;
+		}
+	}
+
 	/** Drops the section layouts, so they are built again for the sections the document now has. */
 	public final void refreshSections() {
 		sectionLayouts.clear();

@@ -46,6 +46,7 @@ import formula.ByteBlock2;
 import formula.ByteBuffer2;
 import formula.CharStyle;
 import formula.Column;
+import formula.DayProfile;
 import formula.Constants;
 import formula.Constants2;
 import formula.ContainerNode;
@@ -292,8 +293,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 // Row count is data plus header plus footer rows. Returns null when not editable
                 // or when no paragraph is at the cursor.
                 int rows = settings.dataRows + settings.headerRows + settings.footerRows;
-                result = doc.insertNode(cursor, settings.extraCount + settings.splitColumns, rows);
-                scrollView.editor.applyTableProperties(result, settings);
+                DayProfile table = doc.insertNode(cursor, settings.extraCount + settings.splitColumns, rows);
+                scrollView.editor.applyTableProperties(table, settings);
+                result = table.getCellAt(0, 0, false);
                 scrollView.refreshAfterEdit(true);
                 invalidate();
             }
@@ -1241,8 +1243,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             int cellCount = row.cells.size();
             for (int c = 0; c < cellCount; c++) {
                 FrameBinding bindingResults = (FrameBinding) row.cells.get(c);
-                TextBorderRenderer.draw(canvas, drawPaint,
-                    tableItem.table.getCellBorder(bindingResults.owner.getRowIndex(), bindingResults.owner.columnIndex),
+                TextBorderRenderer.drawShape(canvas, drawPaint,
+                    tableItem.table.getCellValue(bindingResults.owner.getPosition(), bindingResults.owner.getIndexInParent()),
                     bindingResults.bounds, inflation);
                 PIXEL_RECT cellBounds = textToPixels(bindingResults.bounds);
                 // Formatting marks are never drawn in snapshot mode.
@@ -1461,7 +1463,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             // host. The container is removed again after drawing.
             FloatingItemContainerView tv = new FloatingItemContainerView(getContext());
             tv.setPixelBounds(craRect);
-            tv.hostView = this;
+            tv.listener = this;
             tv.controller = controller;
             tv.setScale(dpi);
             addChildView(tv);
@@ -1480,7 +1482,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     Bitmap.Config.ARGB_8888);
                 tv = new FloatingItemContainerView(getContext());
                 tv.setPixelBounds(paddedRect);
-                tv.hostView = this;
+                tv.listener = this;
                 tv.controller = controller;
                 tv.setScale(dpi);
                 addChildView(tv);

@@ -74,6 +74,7 @@ import formula.ContentEvent;
 import formula.ContentType;
 import formula.DismissDialogListener;
 import formula.CellHandler;
+import formula.DayProfile;
 import formula.Document;
 import formula.DocumentEditor2;
 import formula.DocumentLayoutHelper;
@@ -3214,7 +3215,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 CurveFrameView shape = (CurveFrameView) i;
 
                 ArrowType start = shape.getStartHead();
-                ArrowType end = shape.isGroupShape();
+                ArrowType end = shape.getEndHead();
 
                 if (aForce || start != lastStartArrow || end != lastEndArrow) {
                     documentSettings.post(new StyleRangeEvent(EventKind.CHANGED, !aForce && start == lastStartArrow ? null : start,
@@ -3448,10 +3449,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void updateTable(TableProperties properties) {
         scrollView.refreshCaret();
 
-        TableRow3 row = scrollView.editor.cursor.getTable(Integer.MAX_VALUE);
+        DayProfile row = scrollView.editor.cursor.getMarker(Integer.MAX_VALUE);
 
         if (row != null) {
-            scrollView.editor.updateTable(row, properties);
+            scrollView.editor.applyTableProperties(row, properties);
             scrollView.invalidateLayout();
             scrollView.refreshCaret();
         }
