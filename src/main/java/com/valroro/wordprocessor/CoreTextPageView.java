@@ -1184,7 +1184,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         Paragraph paragraph = ln.getHead().findSpanHere();
         // Order: paragraph border and shading first, then the text, then the bullet, then the
         // paragraph mark on top.
-        ShapeBorderRenderer.draw(canvas, ImageUtils.obtainTextPaint(), paragraph, scrollView.editor.renderSettings,
+        ShapeBorderRenderer.draw(canvas, ImageUtils.obtainTextPaint(), paragraph, scrollView.editor.mode,
             ln.computeBounds(), scale);
         TextLayout2 lmres = ln.layout;
         lmres.draw(canvas, scale, paginationEnabled);

@@ -16,6 +16,7 @@ import com.valroro.iphone.FullScrollView;
 import com.valroro.iphone.PIXEL_POINT;
 import com.valroro.iphone.TEXT_POINT;
 import com.valroro.notes.BaseOfficeDocumentFrameView;
+import com.valroro.o2.document.Office2DocumentView;
 
 import java.util.ArrayList;
 
@@ -311,6 +312,12 @@ public class CoreTextScrollView extends FullScrollView {
 	public void setDocument(Document document) {
 		this.document = document;
 		this.editor = new DocumentEditor2(document, getResources().getDisplayMetrics().density, documentListener);
+		// What the text allows (copy, edit, select, drag) comes from the document view that shows it.
+		if (documentListener != null) {
+			this.editor.mode = documentListener.getSelectionFlags();
+		} else if (renderSource instanceof Office2DocumentView) {
+			this.editor.mode = ((Office2DocumentView) renderSource).getSelectionFlags();
+		}
 		this.currentPage = 0;
 		this.layoutDirty = true;
 		this.modified = false;
