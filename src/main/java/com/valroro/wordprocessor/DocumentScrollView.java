@@ -179,8 +179,8 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 
 		Section section = blocks.getFirstSection(0);
 		clearPageMargins(blocks);
-		section.anchorX = 0;
-		section.anchorY = 0;
+		section.leftMargin = 0;
+		section.rightMargin = 0;
 
 		// Provisional length, replaced once the frames can be measured below.
 		section.ensureHeader().endValue = 200.0;
