@@ -29,6 +29,6 @@ final class BookmarkVisitor extends BlockContainer {
 
    @Override
    public final Paragraph3 resolve(IntHolder2 color) {
-      return this.parent.resolveStyle(this, color);
+      return this.parent.resolveWith(this, color);
    }
 }

@@ -825,6 +825,17 @@ public final class ColorUtil {
         return null;
     }
 
+    /** The value of the first of the named attributes that the shape element has, or null when it has none of them. */
+    public static StringValue readAttributeFrom(XmlElement e, ArgList names) {
+        int count = CurrencyData.sizeOf(names);
+        for (int i = 0; e != null && i < count; i++) {
+            Object name = CurrencyData.itemAt(names, i);
+            StringValue value = name == null ? null : e.getAttributeString(name.toString());
+            if (value != null) return value;
+        }
+        return null;
+    }
+
     /** True when the element has no child of that name, or that child has neither attributes nor children. */
     public static boolean isEmptyChild(XmlElement e, String name) {
         XmlElement c = e == null ? null : e.findChildNamed(name, 0);

@@ -23,6 +23,11 @@ public final class Column
 
   private CellFormat cellData = null;
 
+  /**
+   * The document part's cell (w:tc) this cell was loaded from, retained; bound by the row.
+   */
+  public TableCell2 cell = null;
+
   public Column()
   {
     autoWidth        = false;
@@ -47,6 +52,11 @@ public final class Column
     {
       cellData.release();
       cellData = null;
+    }
+    if (cell != null)
+    {
+      cell.release();
+      cell = null;
     }
   }
 
@@ -487,7 +497,7 @@ public final class Column
     document = getHost();
     if (document.hasRunStyles())
     {
-      document.addUndoAction(new CellWidthCommand(document, this, twips));
+      document.applyRunStyle(new CellWidthCommand(document, this, twips));
     }
 
     setWidthState(true, false, twips, 0.0);
@@ -507,7 +517,7 @@ public final class Column
     document = getHost();
     if (document.hasRunStyles())
     {
-      document.addUndoAction(new CellAutoWidthCommand(document, this, width));
+      document.applyRunStyle(new CellAutoWidthCommand(document, this, width));
     }
 
     setWidthState(true, true, 0, width);

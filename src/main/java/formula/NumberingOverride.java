@@ -2,7 +2,7 @@ package formula;
 
 public final class NumberingOverride extends DocumentLayoutHelper
 {
-	private NumberingOwner owner = null;
+	private NumberingStore owner = null;
 	private StringValue overrideRef = null;
 	private StringValue startRef = null;
 	private boolean hasOverride = false;
@@ -12,7 +12,7 @@ public final class NumberingOverride extends DocumentLayoutHelper
 	/**
 	 * The owner is only stored here, never retained or released.
 	 */
-	public  NumberingOverride(NumberingOwner owner )
+	public  NumberingOverride(NumberingStore owner )
 	{
 		// --- Initialize members ---
 		this.owner = owner;
@@ -78,7 +78,7 @@ public final class NumberingOverride extends DocumentLayoutHelper
 		}
 	}
 
-	public final NumberingOwner getOwner( )
+	public final NumberingStore getOwner( )
 	{
 		return owner;
 	}

@@ -821,11 +821,11 @@ public final class ParagraphProperties3
     /**
      * Looks up the numbering entry by numId; returns null when the paragraph has no numbering.
      */
-    public StyleSheet getNumberingStyle(WordDocument document) {
+    public NumberingOverride getNumberingStyle(WordDocument document) {
         NumberingProperties numProps = getNumberingProperties();
         if (ColorUtil.hasNumbering(numProps)) {
-            RootRelationships relations = document.loadRootRels();
-            StyleSheet numbering = relations.find(numProps.numId);
+            NumberingStore relations = document.getNumberingStore();
+            NumberingOverride numbering = relations.findOverride(numProps.numId);
             return numbering;
         } // if
 
@@ -843,9 +843,9 @@ public final class ParagraphProperties3
         NumberingProperties numProps = getNumberingProperties();
         if (ColorUtil.hasNumbering(numProps)) {
             hasNumbering.enabled = true;
-            RootRelationships relations = document.loadRootRels();
+            NumberingStore relations = document.getNumberingStore();
             StringValue numId = numProps.numId;
-            StyleSheet numbering = relations.find(numId);
+            NumberingOverride numbering = relations.findOverride(numId);
             if (numbering != null) outName.value = numId;
         } // if
     } // ReadNumbering

@@ -93,7 +93,7 @@ final class Table3 extends ElementNode {
             if (!CurrencyData.isLengthZero(styleName)) {
                 SectionProps specs = this.createSpec();
                 if (specs.sectionRef != null) {
-                    StyleSet styles = specs.sectionRef.getStyleSet();
+                    StylesPart styles = specs.sectionRef.getStyles();
                     this.format = (StyleDefinition) styles.findStyle(styleName);
                 }
             }
