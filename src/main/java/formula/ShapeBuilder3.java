@@ -52,7 +52,8 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
         // group with an all-zero box.
         ShapeGroup3 shape = shapeRenderer2.getCurrentGroup();
         if (bl) {
-            ShapeGroup3 shapeGroup = new ShapeGroup3(null, text.anchor);
+            // fPatriarch (flag2): the locked top group that ShapeContainer5 looks through.
+            ShapeGroup3 shapeGroup = new ShapeGroup3(null, text.flag2);
             // The template links the group back to this builder.
             shapeGroup.template = this;
             shapeRenderer2.pushGroup(shapeGroup);
@@ -91,10 +92,10 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                     // The casts below assume the shape is a RoundRectShape on both paths. For a
                     // rounded rectangle the corner ratio is 0.1. Only text boxes are marked
                     // adjusted.
-                    shapeRenderer2.currentShape = shape != null ? shape.addConnector(connectorType, 0.0, 0.0, 0.0, 0.0) : new RoundRectShape(null, connectorType);
+                    shapeRenderer2.shape = shape != null ? shape.addConnector(connectorType, 0.0, 0.0, 0.0, 0.0) : new RoundRectShape(null, connectorType);
                     if (ShapeType.msosptRoundRectangle == shapeType2)
-                        ((RoundRectShape) shapeRenderer2.currentShape).setRounded(true, 0.1);
-                    ((RoundRectShape) shapeRenderer2.currentShape).adjusted = shapeType2 == ShapeType.msosptTextBox;
+                        ((RoundRectShape) shapeRenderer2.shape).setRounded(true, 0.1);
+                    ((RoundRectShape) shapeRenderer2.shape).adjusted = shapeType2 == ShapeType.msosptTextBox;
 
                     break;
                 }
@@ -121,10 +122,10 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                         default:
                             break;
                     }
-                    shapeRenderer2.currentShape = shape != null ? shape.addShape(connectorKind, 0.0, 0.0, 0.0, 0.0) : new ConnectorShape(null, connectorKind);
+                    shapeRenderer2.shape = shape != null ? shape.addShape(connectorKind, 0.0, 0.0, 0.0, 0.0) : new ConnectorShape(null, connectorKind);
                     // Only the three-segment bent connector gets a bend ratio, set at 0.5.
                     if (shapeType2 == ShapeType.msosptBentConnector3)
-                        ((ConnectorShape) shapeRenderer2.currentShape).applyAdjustment(0.5);
+                        ((ConnectorShape) shapeRenderer2.shape).applyAdjustment(0.5);
                     break;
                 }
                 case msosptCurvedConnector2:
@@ -150,58 +151,58 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                         default:
                             break;
                     }
-                    shapeRenderer2.currentShape = shape != null ? shape.addShape(connectorKind, 0.0, 0.0, 0.0, 0.0) : new ConnectorShape(null, connectorKind);
+                    shapeRenderer2.shape = shape != null ? shape.addShape(connectorKind, 0.0, 0.0, 0.0, 0.0) : new ConnectorShape(null, connectorKind);
                     break;
                 }
                 case msosptPictureFrame:
                     // A standalone picture gets the "rect" geometry.
-                    shapeRenderer2.currentShape = shape != null ? shape.addRect(0.0, 0.0, 0.0, 0.0) : new PictureShape(null, new StringValue("rect"));
+                    shapeRenderer2.shape = shape != null ? shape.addRect(0.0, 0.0, 0.0, 0.0) : new PictureShape(null, new StringValue("rect"));
                     break;
                 case msosptEllipse:
-                    shapeRenderer2.currentShape = shape != null ? shape.addEllipse(0.0, 0.0, 0.0, 0.0) : new EllipseShape(null, new StringValue("ellipse"));
+                    shapeRenderer2.shape = shape != null ? shape.addEllipse(0.0, 0.0, 0.0, 0.0) : new EllipseShape(null, new StringValue("ellipse"));
                     break;
                 case msosptIsocelesTriangle:
                     // The apex is set to 0.5 whether the triangle joins a group or is built alone.
-                    shapeRenderer2.currentShape = shape != null ? shape.addNamedTriangle(new StringValue("triangle"), 0.0, 0.0, 0.0, 0.0)
+                    shapeRenderer2.shape = shape != null ? shape.addNamedTriangle(new StringValue("triangle"), 0.0, 0.0, 0.0, 0.0)
                             : new TriangleShape(null, new StringValue("triangle"));
-                    ((TriangleShape) shapeRenderer2.currentShape).setAdjustValue(0.5);
+                    ((TriangleShape) shapeRenderer2.shape).setAdjustValue(0.5);
                     break;
                 case msosptRightTriangle:
                     // The right-angle flag is set again after creation, so both paths end with it
                     // set.
-                    shapeRenderer2.currentShape = shape != null ? shape.addTriangle(0.0, 0.0, 0.0, 0.0, true) : new TriangleShape(null, new StringValue("rtTriangle"));
-                    ((TriangleShape) shapeRenderer2.currentShape).rightAngled = true;
+                    shapeRenderer2.shape = shape != null ? shape.addTriangle(0.0, 0.0, 0.0, 0.0, true) : new TriangleShape(null, new StringValue("rtTriangle"));
+                    ((TriangleShape) shapeRenderer2.shape).rightAngled = true;
                     break;
                 case msosptLine:
                     // A plain line uses the straight kind, while the straight connector below uses
                     // its own connector kind.
-                    shapeRenderer2.currentShape = shape != null ? shape.addShape(ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
+                    shapeRenderer2.shape = shape != null ? shape.addShape(ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
                             : new ConnectorShape(null, ConnectorType._ct_straight);
                     break;
                 case msosptStraightConnector1:
-                    shapeRenderer2.currentShape = shape != null ? shape.addShape(ConnectorType._ct_connector_1, 0.0, 0.0, 0.0, 0.0)
+                    shapeRenderer2.shape = shape != null ? shape.addShape(ConnectorType._ct_connector_1, 0.0, 0.0, 0.0, 0.0)
                             : new ConnectorShape(null, ConnectorType._ct_connector_1);
                     break;
                 // The last argument to addArcShape is the vertex count: 4 here, then 5, 6 and 8
                 // below.
                 case msosptDiamond: {
                     StringValue geometry = new StringValue("diamond");
-                    shapeRenderer2.currentShape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 4) : new PolygonShape(null, 4, geometry);
+                    shapeRenderer2.shape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 4) : new PolygonShape(null, 4, geometry);
                     break;
                 }
                 case msosptPentagon: {
                     StringValue geometry = new StringValue("pentagon");
-                    shapeRenderer2.currentShape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 5) : new PolygonShape(null, geometry);
+                    shapeRenderer2.shape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 5) : new PolygonShape(null, geometry);
                     break;
                 }
                 case msosptHexagon: {
                     StringValue geometry = new StringValue("hexagon");
-                    shapeRenderer2.currentShape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 6) : new PolygonShape(null, 6, geometry);
+                    shapeRenderer2.shape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 6) : new PolygonShape(null, 6, geometry);
                     break;
                 }
                 case msosptOctagon: {
                     StringValue geometry = new StringValue("octagon");
-                    shapeRenderer2.currentShape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 8) : new PolygonShape(null, 8, geometry);
+                    shapeRenderer2.shape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 8) : new PolygonShape(null, 8, geometry);
                     break;
                 }
                 case msosptCallout1:
@@ -218,8 +219,8 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                 case msosptBorderCallout3: {
                     // The callout geometry name is looked up from the shape type rather than
                     // written as a literal.
-                    StringValue geometry = PresetNames.of(shapeType2);
-                    shapeRenderer2.currentShape = shape != null ? shape.addPlaceholder(0.0, 0.0, 0.0, 0.0, geometry) : new CalloutShape(null, geometry);
+                    StringValue geometry = IdSource.nameFor(shapeType2);
+                    shapeRenderer2.shape = shape != null ? shape.addPlaceholder(0.0, 0.0, 0.0, 0.0, geometry) : new CalloutShape(null, geometry);
                     break;
                 }
                 // All of these presets, including msosptNotPrimitive when it is not a group,
@@ -394,8 +395,8 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                 case msosptAccentBorderCallout90:
                 case msosptDoubleWave:
                 case msosptHostControl: {
-                    StringValue geometry = PresetNames.of(shapeType2);
-                    shapeRenderer2.currentShape = shape != null ? shape.addImage(0.0, 0.0, 0.0, 0.0, geometry) : new FreeformShape(null, geometry);
+                    StringValue geometry = IdSource.nameFor(shapeType2);
+                    shapeRenderer2.shape = shape != null ? shape.addImage(0.0, 0.0, 0.0, 0.0, geometry) : new FreeformShape(null, geometry);
                     break;
                 }
                 default:
@@ -403,17 +404,17 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
             }
             // Defaults are applied first, so the stroke width, alpha and options set below
             // override them.
-            ColorUtil.applyDefaults(shapeRenderer2.currentShape);
+            ColorUtil.applyDefaults(shapeRenderer2.shape);
             // Each shape keeps this builder as its template.
-            shapeRenderer2.currentShape.template = this;
-            shapeRenderer2.currentShape.setStrokeWidth(text.clientData);
-            shapeRenderer2.currentShape.setAlphaByte(text.image);
+            shapeRenderer2.shape.template = this;
+            shapeRenderer2.shape.setStrokeWidth(text.clientData);
+            shapeRenderer2.shape.setAlphaByte(text.image);
             // Options are applied after the per-record stroke and alpha, so they take precedence.
             shapeRenderer2.applyOptions(options);
             if (bl2) {
                 // Every shape here except a text box is mirrored and gets a solid line style.
-                shapeRenderer2.currentShape.setMirrored(true);
-                shapeRenderer2.currentShape.setGeometry(255, 1.0, LineStyle4._ls_solid);
+                shapeRenderer2.shape.setMirrored(true);
+                shapeRenderer2.shape.setGeometry(255, 1.0, LineStyle4._ls_solid);
             }
         }
 
@@ -427,6 +428,6 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
      */
     public final void writeTo(TextPropertyApplier textPropertyApplier) {
         if (text != null)
-            ((PlaceholderShape) textPropertyApplier.target).advance(text.geometry);
+            ((PlaceholderShape) textPropertyApplier.tracker).advance(text.geometry);
     }
 }

@@ -4,43 +4,43 @@ package formula;
  * A renderer for drawing records that reads them, sets adjust values on freeform shapes and
  * converts colors.
  */
-public final class ShapeRenderer2 extends RendererBase {
+public final class ShapeRenderer2 extends RenderContext {
     public ShapeRenderer2(TextPropertyApplier textPropertyApplier) {
         super(textPropertyApplier);
     }
 
     @Override
-    public final void finish() {
+    public final void dispose() {
     }
 
     @Override
-    public final boolean readFrom(DocumentLayoutHelper documentLayoutHelper, byte[] byArray, IntHolder2 intHolder2) {
+    public final boolean readData(DocumentLayoutHelper documentLayoutHelper, byte[] byArray, IntHolder2 intHolder2) {
         // The internal reader runs only when the base reader did not handle the data.
-        boolean bl = super.readFrom(documentLayoutHelper, byArray, intHolder2);
+        boolean bl = super.readData(documentLayoutHelper, byArray, intHolder2);
         if (!bl)
-            bl = readFromInternal(documentLayoutHelper, byArray, intHolder2, ((TextPropertyApplier) applier).data);
+            bl = readDataWithOptions(documentLayoutHelper, byArray, intHolder2, ((TextPropertyApplier) source).options);
         return bl;
     }
 
     @Override
-    public final void applyAdjust(Shape2 shape2, int n, double d) {
+    public final void applyScale(Shape2 shape2, int n, double d) {
         // Only freeform shapes take adjust values, and all other shapes are ignored. The index is
         // mapped through the shape's adjust key before the value is converted.
         if (shape2 instanceof FreeformShape) {
             FreeformShape freeformShape = (FreeformShape) shape2;
-            int n2 = ColorUtil.adjustFor(freeformShape, XmlUtils.adjustKey(freeformShape, n));
-            double d2 = XmlUtils.toAdjustValue(freeformShape, n2, d);
-            freeformShape.setAdjustValue(n2, ColorUtil.adjustedValue(freeformShape, n2, d2));
+            int n2 = XmlUtils.resolveAdjustIndex(freeformShape, XmlUtils.mapHandleIndex(freeformShape, n));
+            double d2 = XmlUtils.scaleAdjustValue(freeformShape, n2, d);
+            freeformShape.setAdjustValue(n2, XmlUtils.clampAdjustValue(freeformShape, n2, d2));
         }
     }
 
     @Override
-    public final void setFont(ImageFrame imageFrame, StringValue stringValue) {
+    public final void renderText(ImageFrame imageFrame, StringValue stringValue) {
     }
 
     // packs the RGB channels as RGBA with full alpha
     @Override
-    public final int toArgb(ColorProperty colorProperty) {
+    public final int measureWidth(ColorProperty colorProperty) {
         // Masking keeps each channel to 8 bits, so one cannot spill into another. For example, red
         // 0x12, green 0x34 and blue 0x56 give 0x123456FF.
         return (colorProperty.red & 0xFF) << 24 | (colorProperty.green & 0xFF) << 16 | (colorProperty.blue & 0xFF) << 8 | 0xFF;

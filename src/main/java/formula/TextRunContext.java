@@ -56,25 +56,6 @@ class TextRunContext extends RenderContext {
       return var5;
    }
 
-   /**
-    * A shape property that names a picture of the blip store (its blip-id flag set, its value the
-    * 1-based store index) lays that picture over the current fill. False for any other record.
-    */
-   private boolean readDataWithOptions(DocumentLayoutHelper var1, byte[] var2, IntHolder2 var3, TextRunCollection var4) {
-      boolean var5 = false;
-      Shape2 var6 = this.getShape();
-      if (var1 instanceof TextPropertyRecord && var4 != null && var6 != null) {
-         TextPropertyRecord var7 = (TextPropertyRecord)var1;
-         int var8 = var7.length - 1;
-         if (var7.charInfo.flagBit14 && !var7.charInfo.flagBit15 && var8 >= 0 && var8 < CurrencyData.sizeOf(var4.runs)) {
-            EscherBlipRecord var9 = var4.getRun(var8);
-            var5 = var9 != null && this.attachOverlay(var6, var9);
-         }
-      }
-
-      return var5;
-   }
-
    @Override
    public final void applyScale(Shape2 var1, int var2, double var3) {
       // Only freeform shapes with a custom path take scaling. The handle index is mapped to an
