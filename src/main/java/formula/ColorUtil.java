@@ -634,6 +634,183 @@ public final class ColorUtil {
         return n.equals("w:pict") || n.startsWith("v:");
     }
 
+    /**
+     * The v:shapetype among shapeTypes whose id the VML type attribute names ("#_x0000_t75" or
+     * "_x0000_t75"); null when none has it.
+     */
+    public static XmlElement findShapeByType(StringValue type, ArgList shapeTypes) {
+        String ref = type.toString();
+        if (ref.startsWith("#")) ref = ref.substring(1);
+        int count = CurrencyData.sizeOf(shapeTypes);
+        for (int i = 0; i < count; i++) {
+            XmlElement shapeType = CurrencyData.itemAt(shapeTypes, i);
+            StringValue id = shapeType.getAttributeString("id");
+            boolean match = id != null && ref.equals(id.toString());
+            if (id != null) id.release();
+            if (match) return shapeType;
+        }
+        return null;
+    }
+
+    // ---- floating shape position and size (ShapeElement3.readCoordinates) ----
+
+    /** The enum constant named prefix + text ("_dhrt_" + "page"), or fallback for an unknown or missing text. */
+    private static <E extends Enum<E>> E named(Class<E> type, String prefix, String text, E fallback) {
+        if (text == null) return fallback;
+        try {
+            return Enum.valueOf(type, prefix + text);
+        } catch (IllegalArgumentException e) {
+            return fallback;
+        }
+    }
+
+    private static String attributeText(XmlElement e, String name) {
+        StringValue v = e == null ? null : e.getAttributeString(name);
+        return v == null ? null : v.toString();
+    }
+
+    private static String childText(XmlElement e, String name) {
+        XmlElement child = e == null ? null : e.findChildNamed(name, 0);
+        return child == null ? null : child.getText(true).toString().trim();
+    }
+
+    private static String styleText(XmlElement shape, String name) {
+        StringValue style = shape == null ? null : shape.getAttributeString("style");
+        StringValue v = findStyleValue(new StringValue(name), style);
+        return v == null ? null : v.toString();
+    }
+
+    /** VML's names for the horizontal and vertical reference areas, as the DrawingML relativeFrom names. */
+    private static String vmlRelative(String v, boolean horizontal) {
+        if (v == null) return horizontal ? "column" : "paragraph";
+        switch (v) {
+            case "text": return horizontal ? "column" : "paragraph";
+            case "char": return "character";
+            case "left-margin-area": return "leftMargin";
+            case "right-margin-area": return "rightMargin";
+            case "top-margin-area": return "topMargin";
+            case "bottom-margin-area": return "bottomMargin";
+            case "inner-margin-area": return "insideMargin";
+            case "outer-margin-area": return "outsideMargin";
+            default: return v;
+        }
+    }
+
+    /**
+     * The position a wp:anchor gives: wp:positionH/V relativeFrom, then wp:align, or wp:posOffset
+     * (EMU) as inches with the absolute alignment, or wp14:pctPosH/VOffset (thousandths of a
+     * percent) as a fraction with the percentage alignment. False when the shape has no wp:anchor.
+     */
+    public static boolean tryApplyWrap(Accumulator x, Accumulator y, ValueHolderInvalid hAlign, ValueHolderVaInvalid vAlign, ValueHolderRotInvalid hRel, ValueHolderVrtInvalid vRel, ShapeElement3 shape) {
+        XmlElement anchor = shape.getAnchorElement();
+        if (anchor == null) return false;
+        XmlElement h = anchor.findChildNamed("wp:positionH", 0);
+        if (h != null) {
+            hRel.value = named(RelativeTo.class, "_dhrt_", attributeText(h, "relativeFrom"), RelativeTo._dhrt_invalid);
+            String align = childText(h, "wp:align"), offset = childText(h, "wp:posOffset"), percent = childText(h, "wp14:pctPosHOffset");
+            if (align != null) {
+                hAlign.value = named(Alignment.class, "_dha_", align, Alignment._dha_invalid);
+            } else if (offset != null) {
+                hAlign.value = Alignment._dha_absolute;
+                x.total = XmlUtils.toInt(new StringValue(offset)) / 914400.0;
+            } else if (percent != null) {
+                hAlign.value = Alignment._dha_percentage;
+                x.total = XmlUtils.toInt(new StringValue(percent)) / 100000.0;
+            }
+        }
+        XmlElement v = anchor.findChildNamed("wp:positionV", 0);
+        if (v != null) {
+            vRel.value = named(VerticalRelativeTo.class, "_dvrt_", attributeText(v, "relativeFrom"), VerticalRelativeTo._dvrt_invalid);
+            String align = childText(v, "wp:align"), offset = childText(v, "wp:posOffset"), percent = childText(v, "wp14:pctPosVOffset");
+            if (align != null) {
+                vAlign.value = named(VerticalAnchor.class, "_dva_", align, VerticalAnchor._dva_invalid);
+            } else if (offset != null) {
+                vAlign.value = VerticalAnchor._dva_absolute;
+                y.total = XmlUtils.toInt(new StringValue(offset)) / 914400.0;
+            } else if (percent != null) {
+                vAlign.value = VerticalAnchor._dva_percentage;
+                y.total = XmlUtils.toInt(new StringValue(percent)) / 100000.0;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The position a VML style gives: mso-position-horizontal/vertical (absolute when missing,
+     * with margin-left/margin-top, or left/top, in inches) and their -relative reference areas
+     * (the text column and paragraph when missing).
+     */
+    public static void applyWrapDefault(Accumulator x, Accumulator y, ValueHolderInvalid hAlign, ValueHolderVaInvalid vAlign, ValueHolderRotInvalid hRel, ValueHolderVrtInvalid vRel, ShapeElement3 shape) {
+        XmlElement e = elementOf(shape);
+        if (e == null) return;
+        hAlign.value = named(Alignment.class, "_dha_", styleText(e, "mso-position-horizontal"), Alignment._dha_absolute);
+        vAlign.value = named(VerticalAnchor.class, "_dva_", styleText(e, "mso-position-vertical"), VerticalAnchor._dva_absolute);
+        hRel.value = named(RelativeTo.class, "_dhrt_", vmlRelative(styleText(e, "mso-position-horizontal-relative"), true), RelativeTo._dhrt_invalid);
+        vRel.value = named(VerticalRelativeTo.class, "_dvrt_", vmlRelative(styleText(e, "mso-position-vertical-relative"), false), VerticalRelativeTo._dvrt_invalid);
+        String left = styleText(e, "margin-left") != null ? styleText(e, "margin-left") : styleText(e, "left");
+        String top = styleText(e, "margin-top") != null ? styleText(e, "margin-top") : styleText(e, "top");
+        if (left != null) x.total = XmlUtils.parseLength(new StringValue(left)) / 72.0;
+        if (top != null) y.total = XmlUtils.parseLength(new StringValue(top)) / 72.0;
+    }
+
+    /**
+     * The size a wp:anchor gives: wp:extent (EMU) as inches, absolute, unless wp14:sizeRelH/V
+     * give a wp14:pctWidth/pctHeight (thousandths of a percent) as a fraction of their
+     * relativeFrom area. False when the shape has no wp:anchor.
+     */
+    public static boolean tryApplyWrap(Accumulator width, Accumulator height, ValueHolderWrapAbsolute widthKind, ValueHolderAbsolute heightKind, ValueHolderRotInvalid hRel, ValueHolderVrtInvalid vRel, ShapeElement3 shape) {
+        XmlElement anchor = shape.getAnchorElement();
+        if (anchor == null) return false;
+        XmlElement extent = anchor.findChildNamed("wp:extent", 0);
+        if (extent != null) {
+            widthKind.value = PreferredWidthType._dwt_absolute;
+            heightKind.value = MeasureKind._dht_absolute;
+            width.total = XmlUtils.toInt(extent.getAttributeString("cx")) / 914400.0;
+            height.total = XmlUtils.toInt(extent.getAttributeString("cy")) / 914400.0;
+        }
+        XmlElement relH = anchor.findChildNamed("wp14:sizeRelH", 0);
+        String pctWidth = childText(relH, "wp14:pctWidth");
+        if (pctWidth != null) {
+            widthKind.value = PreferredWidthType._dwt_percentage;
+            width.total = XmlUtils.toInt(new StringValue(pctWidth)) / 100000.0;
+            hRel.value = named(RelativeTo.class, "_dhrt_", attributeText(relH, "relativeFrom"), RelativeTo._dhrt_invalid);
+        }
+        XmlElement relV = anchor.findChildNamed("wp14:sizeRelV", 0);
+        String pctHeight = childText(relV, "wp14:pctHeight");
+        if (pctHeight != null) {
+            heightKind.value = MeasureKind._dht_percentage;
+            height.total = XmlUtils.toInt(new StringValue(pctHeight)) / 100000.0;
+            vRel.value = named(VerticalRelativeTo.class, "_dvrt_", attributeText(relV, "relativeFrom"), VerticalRelativeTo._dvrt_invalid);
+        }
+        return true;
+    }
+
+    /**
+     * The size a VML style gives: width and height in inches, unless mso-width-percent or
+     * mso-height-percent (tenths of a percent) give a fraction of their -relative area.
+     */
+    public static void applyWrapDefault(Accumulator width, Accumulator height, ValueHolderWrapAbsolute widthKind, ValueHolderAbsolute heightKind, ValueHolderRotInvalid hRel, ValueHolderVrtInvalid vRel, ShapeElement3 shape) {
+        XmlElement e = elementOf(shape);
+        if (e == null) return;
+        widthKind.value = PreferredWidthType._dwt_absolute;
+        heightKind.value = MeasureKind._dht_absolute;
+        String w = styleText(e, "width"), h = styleText(e, "height");
+        if (w != null) width.total = XmlUtils.parseLength(new StringValue(w)) / 72.0;
+        if (h != null) height.total = XmlUtils.parseLength(new StringValue(h)) / 72.0;
+        String pctWidth = styleText(e, "mso-width-percent");
+        if (pctWidth != null) {
+            widthKind.value = PreferredWidthType._dwt_percentage;
+            width.total = XmlUtils.toInt(new StringValue(pctWidth)) / 1000.0;
+            hRel.value = named(RelativeTo.class, "_dhrt_", vmlRelative(styleText(e, "mso-width-relative"), true), RelativeTo._dhrt_invalid);
+        }
+        String pctHeight = styleText(e, "mso-height-percent");
+        if (pctHeight != null) {
+            heightKind.value = MeasureKind._dht_percentage;
+            height.total = XmlUtils.toInt(new StringValue(pctHeight)) / 1000.0;
+            vRel.value = named(VerticalRelativeTo.class, "_dvrt_", vmlRelative(styleText(e, "mso-height-relative"), false), VerticalRelativeTo._dvrt_invalid);
+        }
+    }
+
     /** The VML shape of a word-processing shape: its element when that is VML, else the first VML child that is not a v:shapetype. */
     public static XmlElement elementOf(ShapeElement3 shape) {
         XmlElement e = shape == null ? null : shape.element;
@@ -1471,5 +1648,155 @@ public final class ColorUtil {
     /** A connector's preset geometry with its one adjust value, as a fraction (ShapeStyler's XML path). */
     public static void setConnectorType(XmlElement container, ConnectorType type, double adjustment) {
         PresentationBuilder.setGeometry(container, XmlUtils.connectorPreset(type), adjustment);
+    }
+
+    // ---- shape boxes through their groups (ShapeBase2.getBoundingBox/applyBounds, ShapeGroup3) ----
+    // A group maps its children's coordinates (from baseOrigin) onto its own box by its scale.
+
+    private static ShapeGroup3 groupOf(ShapeBase2 shape) {
+        return shape.parent instanceof ShapeGroup3 ? (ShapeGroup3) shape.parent : null;
+    }
+
+    /** The product of the scales of every group above a shape (x when horizontal, else y). */
+    private static double groupScale(ShapeGroup3 group, boolean horizontal) {
+        double scale = 1.0;
+        for (ShapeGroup3 g = group; g != null; g = groupOf(g))
+            scale *= horizontal ? g.getScaleX() : g.getScaleY();
+        return scale;
+    }
+
+    /**
+     * A shape's place inside its group on the page: left and top are its offset from the group's
+     * corner (its own location when it has no group), right and bottom its width and height; group
+     * gets the enclosing group or null.
+     */
+    public static void computeBoundingBox(ShapeBase2 shape, Accumulator left, Accumulator top, Accumulator right, Accumulator bottom, ResultHolder group) {
+        double x = shape.location != null ? shape.location.positionX : 0.0;
+        double y = shape.location != null ? shape.location.positionY : 0.0;
+        ShapeGroup3 g = groupOf(shape);
+        if (g != null) {
+            x = (x - g.baseOrigin.positionX) * groupScale(g, true);
+            y = (y - g.baseOrigin.positionY) * groupScale(g, false);
+        }
+        left.total = x;
+        top.total = y;
+        right.total = shape.getCachedWidth();
+        bottom.total = shape.getCachedHeight();
+        group.value = g;
+    }
+
+    /** The page corner of the group that holds a box of width x height (0, 0 without a group). */
+    public static void computeRotatedBox(DocumentLayoutHelper group, double width, double height, Accumulator x, Accumulator y) {
+        x.total = 0.0;
+        y.total = 0.0;
+        if (group instanceof ShapeBase2) {
+            CoordinatePair corner = ((ShapeBase2) group).getBoundingBox();
+            x.total = corner.positionX;
+            y.total = corner.positionY;
+            corner.release();
+        }
+    }
+
+    /**
+     * Widens min/max by one child of the given width and height at its location; a quarter-turned
+     * child covers its box turned about the centre. The first child sets them and clears first.
+     */
+    public static void accumulateExtent(FlagHolder first, double width, double height, ShapeBase2 child, Accumulator minX, Accumulator minY, Accumulator maxX, Accumulator maxY) {
+        Accumulator left = new Accumulator(child.location != null ? child.location.positionX : 0.0);
+        Accumulator top = new Accumulator(child.location != null ? child.location.positionY : 0.0);
+        Accumulator w = new Accumulator(width);
+        Accumulator h = new Accumulator(height);
+        rotateOffsets(child.rotation, left, top, w, h);
+        double right = left.total + w.total, bottom = top.total + h.total;
+        if (first.enabled) {
+            minX.total = left.total;
+            minY.total = top.total;
+            maxX.total = right;
+            maxY.total = bottom;
+            first.enabled = false;
+        } else {
+            minX.total = Math.min(minX.total, left.total);
+            minY.total = Math.min(minY.total, top.total);
+            maxX.total = Math.max(maxX.total, right);
+            maxY.total = Math.max(maxY.total, bottom);
+        }
+    }
+
+    /**
+     * Page bounds of a quarter-turned shape are those of the box it covers: they are turned back to
+     * its own box and applied, and true is returned. Any other shape is left to applyBounds.
+     */
+    public static boolean tryApplyBounds(ShapeBase2 shape, double left, double top, double right, double bottom) {
+        if (!swapsAxes(shape)) return false;
+        Accumulator l = new Accumulator(left), t = new Accumulator(top);
+        Accumulator w = new Accumulator(right - left), h = new Accumulator(bottom - top);
+        rotateBounds(shape.rotation, l, t, w, h);
+        applyBounds(shape, l.total, t.total, l.total + w.total, t.total + h.total);
+        return true;
+    }
+
+    /** Sets a shape's location and far corner from page bounds, mapped into its group's coordinates. */
+    public static void applyBounds(ShapeBase2 shape, double left, double top, double right, double bottom) {
+        ShapeGroup3 g = groupOf(shape);
+        if (g != null) {
+            CoordinatePair corner = g.getBoundingBox();
+            double sx = groupScale(g, true), sy = groupScale(g, false);
+            double ox = corner.positionX, oy = corner.positionY;
+            corner.release();
+            if (sx == 0.0) sx = 1.0;
+            if (sy == 0.0) sy = 1.0;
+            left = g.baseOrigin.positionX + (left - ox) / sx;
+            right = g.baseOrigin.positionX + (right - ox) / sx;
+            top = g.baseOrigin.positionY + (top - oy) / sy;
+            bottom = g.baseOrigin.positionY + (bottom - oy) / sy;
+        }
+        shape.setPosition(left, top);
+        shape.setSize(right, bottom);
+    }
+
+    /**
+     * Word-processor statistics of range, or of the whole text when range is null: words (runs
+     * of visible characters), visible characters, spaces and tabs, and paragraphs (paragraph
+     * marks). Any holder may be null.
+     */
+    public static void computeStatistics(Document document, IntHolder2 words, IntHolder2 characters, IntHolder2 spaces,
+            IntHolder2 paragraphs, TextRange range) {
+        int start = range != null ? range.start.absoluteOffset() : 0;
+        int end = range != null ? range.end.absoluteOffset() : document.store.getExtent();
+        int wordCount = 0;
+        int charCount = 0;
+        int spaceCount = 0;
+        int paragraphCount = 0;
+        boolean inWord = false;
+        for (int pos = start; pos < end; pos++) {
+            char ch = document.charAt(pos);
+            if (ch == ' ' || ch == '\t' || ch == '\u00a0') {
+                spaceCount++;
+                inWord = false;
+            } else if (ch == '\r') {
+                paragraphCount++;
+                inWord = false;
+            } else if (ch < ' ') {
+                inWord = false;
+            } else {
+                charCount++;
+                if (!inWord) {
+                    wordCount++;
+                    inWord = true;
+                }
+            }
+        }
+        if (words != null) {
+            words.value = wordCount;
+        }
+        if (characters != null) {
+            characters.value = charCount;
+        }
+        if (spaces != null) {
+            spaces.value = spaceCount;
+        }
+        if (paragraphs != null) {
+            paragraphs.value = paragraphCount;
+        }
     }
 }

@@ -101,14 +101,14 @@ public class ShapeBase2 extends DocumentLayoutHelper
 		{
 			Document doc = ((FloatingShapeAnchor)ep).anchor.getHost();
 
-			provider = doc != null ? doc.footer : null;
+			provider = doc != null ? (ShapePropertyCodec) doc.footer : null;
 		}
 		else if (ep instanceof ShapeProperties)
 		{
 			Document doc = ((ShapeProperties)ep).getHost();
 			if (doc != null)
 			{
-				provider = doc.footer;
+				provider = (ShapePropertyCodec) doc.footer;
 			}
 		}
 		else if (ep instanceof ShapeContainer5)
@@ -855,7 +855,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 				bottomPt
 				))
 		{
-			ColorUtil.applyBoundsFallback( this, leftPt, topPt, rightPt, bottomPt );
+			ColorUtil.applyBounds( this, leftPt, topPt, rightPt, bottomPt );
 		}
 	}
 
@@ -895,11 +895,11 @@ public class ShapeBase2 extends DocumentLayoutHelper
 			}
 			else if (this.parent instanceof PlaceholderContainer)
 			{
-				((PlaceholderContainer)this.parent).owner.invalidate();
+				((PlaceholderContainer)this.parent).host.markDirty();
 			}
 			else if (this.parent instanceof LayoutShape)
 			{
-				((LayoutShape)this.parent).owner.invalidate();
+				((LayoutShape)this.parent).host.markDirty();
 			}
 		}
 	}

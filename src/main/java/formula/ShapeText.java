@@ -3,7 +3,7 @@ package formula;
 /**
  * A run with optional text, style holder and format record. onReleased releases each of them.
  */
-public class ShapeText extends LayoutNode
+public class ShapeText extends BoundaryNode
 {
     public TextBuffer text;/*optional*/
 
@@ -273,7 +273,7 @@ public class ShapeText extends LayoutNode
         {
             byte[] bytes = CurrencyData.toUtf16Bytes(this.text);
             // Exactly length bytes are copied, matching the count just written.
-            ByteCopier.copyBytesRange(buffer, pos.value, bytes, 0, length);
+            System.arraycopy(bytes, 0, buffer, pos.value, length);
             pos.value += length;
         }
 
