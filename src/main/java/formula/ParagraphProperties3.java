@@ -533,6 +533,11 @@ public final class ParagraphProperties3
         }
     } // SetContextualSpacing
 
+    public void setKeepNext(TriBool value) {
+        keepNext = value;
+        writeOnOff("w:keepNext", value);
+    }
+
     public void setKeepLines(TriBool value) {
         keepLines = value;
         writeOnOff("w:keepLines", value);
