@@ -1182,6 +1182,23 @@ public final class ColorUtil {
         height.total = w;
     }
 
+    /**
+     * The wr code of a binary Word shape anchor (FSPA, held as ConditionalFormatRecord.pivotTable):
+     * 1 top and bottom, 2 square, 3 none, 4 tight, 5 through.
+     */
+    public static byte wrapCode(TextWrapType wrap) {
+        switch (wrap) {
+            case _wt_above_below: return 1;
+            case _wt_wrap_square: return 2;
+            case _wt_wrap_tight: return 4;
+            case _wt_wrap_through: return 5;
+            default: return 3;
+        }
+    }
+
+    /** A line colour (RGBA) made fully opaque: a document's shape lines carry no transparency. */
+    public static int clampAlpha(int rgba) { return rgba | (255 << ALPHA); }
+
     /** Whether a shape's rotation is a quarter turn, so its width and height trade places. */
     public static boolean swapsAxes(ShapeBase2 shape) { return quarterTurn(shape.rotation); }
 

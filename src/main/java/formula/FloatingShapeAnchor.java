@@ -100,7 +100,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      */
     public final void setShape(ShapeBase2 shape) {
         if (shape != null) {
-            shape.owner = this;
+            shape.parent = this;
         }
         this.shapeProps.setShape(shape);
     }
@@ -244,7 +244,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (doc.selection != null) {
             final int origin = this.anchor.getOrigin();
             final ConditionalFormatRecord entry = doc.selection.getEntry(origin);
-            entry.thirdBits = ColorUtil.wrapCode(this.wrapType);
+            entry.pivotTable = ColorUtil.wrapCode(this.wrapType);
         }
         else if (((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
@@ -424,8 +424,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                     formulaData.fourth = (short)(1440.0 * n4 + ((1440.0 * n4 < 0.0) ? -0.5 : 0.5)) + formulaData.second;
                     // The record is touched only when it already carries formulaData. A missing
                     // entry or missing formulaData leaves it unchanged.
-                    entry.firstBits = 2;
-                    entry.secondBits = 2;
+                    entry.comparison = 2;
+                    entry.relativeTo = 2;
                 }
             }
             else if (((TextRunHolder) doc.runHolder).content != null) {
@@ -438,8 +438,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                 WordDocument.setHeight((Paragraph3)para.child, offset, n4);
             }
             if (shape2.template != null) {
-                ColorUtil.setTemplateOrigin(shape2.template, n, n2);
-                ColorUtil.setTemplateExtent(shape2.template, n3, n4);
+                ColorUtil.setPoint(shape2.template, n, n2);
+                ColorUtil.setSize(shape2.template, n3, n4);
             }
         }
     }
@@ -1210,7 +1210,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ArgList shapeList = doc.store.getShapeList();
         for (int size = CurrencyData.countOf(shapeList), i = 0; i < size; ++i) {
             final ShapeNode shapeNode = (ShapeNode)CurrencyData.itemAt(shapeList, i);
-            final Shape2 shape2 = (Shape2)shapeNode.shape.newInstance();
+            final Shape2 shape2 = (Shape2)shapeNode.shapeAnchor.getShape();
             final int zOrder = shapeNode.order;
             if (doc.selection != null) {
                 if (shape2.template != null) {
@@ -1284,7 +1284,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final int origin = this.anchor.getOrigin();
             int id;
             if (shape2.template != null) {
-                id = ((ShapeBuilder3)shape2.template).info.id;
+                id = ((IntFlagRecord)((ShapeBuilder3)shape2.template).info).value;
             }
             else {
                 id = 0;
@@ -1661,7 +1661,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     private double resolveHorizontalWidthBase() {
         final TextCursor cursor = this.anchor.newCursor(0, false);
         final Section sectionProps = cursor.getSectionProps();
-        final BoundsRecord headerCopy = sectionProps.getHeaderCopy();
+        final DoubleFlagRecord headerCopy = sectionProps.getHeaderCopy();
         final ParagraphSpacing footerCopy = sectionProps.getFooterCopy();
         double n = 0.0;
         switch (this.hRelativeFrame) {
@@ -1710,7 +1710,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     private double resolveVerticalHeightBase() {
         final TextCursor cursor = this.anchor.newCursor(0, false);
         final Section sectionProps = cursor.getSectionProps();
-        final BoundsRecord headerCopy = sectionProps.getHeaderCopy();
+        final DoubleFlagRecord headerCopy = sectionProps.getHeaderCopy();
         final ParagraphSpacing footerCopy = sectionProps.getFooterCopy();
         double n = 0.0;
         switch (this.vRelativeFrame) {
@@ -1759,7 +1759,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     private double resolveHorizontalWidthCache() {
         final TextCursor cursor = this.anchor.newCursor(0, false);
         final Section sectionProps = cursor.getSectionProps();
-        final BoundsRecord headerCopy = sectionProps.getHeaderCopy();
+        final DoubleFlagRecord headerCopy = sectionProps.getHeaderCopy();
         final ParagraphSpacing footerCopy = sectionProps.getFooterCopy();
         double n = 0.0;
         switch (this.hRelativeFrameCache) {
@@ -1807,7 +1807,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     private double resolveVerticalHeightCache() {
         final TextCursor cursor = this.anchor.newCursor(0, false);
         final Section sectionProps = cursor.getSectionProps();
-        final BoundsRecord headerCopy = sectionProps.getHeaderCopy();
+        final DoubleFlagRecord headerCopy = sectionProps.getHeaderCopy();
         final ParagraphSpacing footerCopy = sectionProps.getFooterCopy();
         double n = 0.0;
         switch (this.vRelativeFrameCache) {
