@@ -359,7 +359,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      */
     private void reorderAnchor(final int n) {
         final Paragraph paragraph = (Paragraph)this.anchor.parent;
-        final TextCursor cursor = this.anchor.getHost().getLineAt(n);
+        final TextCursor cursor = this.anchor.getHost().getCursor(n);
         TriBool triBool = TriBool._invalid_bool;
         // The paragraph is taken from the cursor before the cursor is released; only paragraphOf
         // is used after the release.
@@ -367,12 +367,12 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (cursor != null) {
             cursor.release();
         }
-        final ParagraphChild paragraphChild = (ParagraphChild)paragraphOf.locateChild(n, null, true);
+        final LayoutNode paragraphChild = paragraphOf.findChild(n, null, true);
         // Integer.MAX_VALUE marks that no child was found at n. It never compares below
         // indexInParent, so no shift is applied in that case.
         int indexOfNode = Integer.MAX_VALUE;
         if (paragraphChild != null) {
-            indexOfNode = paragraphOf.indexOfNode(paragraphChild);
+            indexOfNode = paragraphOf.indexOfChild(paragraphChild);
         }
         int indexInParent = this.anchor.getIndexInParent();
         // The node is inserted before the old slot is removed. When it moves earlier within the
@@ -381,7 +381,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (paragraphOf == paragraph && indexOfNode < indexInParent) {
             ++indexInParent;
         }
-        paragraphOf.insertChild(this.anchor, indexOfNode);
+        paragraphOf.addChildAt(this.anchor, indexOfNode);
         paragraph.detachChildAt(indexInParent);
         this.anchor.invalidateLayout();
     }
@@ -1340,12 +1340,12 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         ShapeProperties shapeProperties = null;
         if (shape instanceof PictureShape) {
             shapeProperties = doc.insertPictureData(cursor, ((PictureShape)shape).imageData);
-            ((PictureShape)shapeProperties.controller.shape).copyAttributes((PictureShape)shape, -644);
+            ((PictureShape)shapeProperties.propertyWriter.shape).copyAttributes((PictureShape)shape, -644);
         }
         else if (shape instanceof ShapeBase || shape instanceof ShapeGroup2) {}
         else {
             shapeProperties = doc.insertImage(cursor, ShapeBase2.getShapeType(shape), shape.getWidth(), shape.getHeight());
-            final ShapeBase2 shape2 = shapeProperties.controller.shape;
+            final ShapeBase2 shape2 = shapeProperties.propertyWriter.shape;
             if (shape2 != null && shape2 instanceof Shape2 && shape instanceof Shape2) {
                 ((Shape2)shape2).copyAttributes((Shape2)shape, -516);
             }
