@@ -488,8 +488,8 @@ final class ShapeImporter extends NullVisitor {
 	}
 	private void applyTextBody(TextBody body) {
 		SlideEventHandler context = new SlideEventHandler(null);
-		context.owner = this;
-		CurrencyData.append(context.parts, defaults, true);
+		context.parent = this;
+		CurrencyData.append(context.content, content, true);
 		TextHeaderAtom2 header = null;
 		TextCharsRecord text = null;
 		CenteredTextBytesRecord bytes = null;
@@ -522,13 +522,13 @@ final class ShapeImporter extends NullVisitor {
 			if (shape != null) {
 				StringValue textString;
 				if (text != null) {
-					textString = text.getText();
+					textString = text.getUnicodeString();
 				} else {
-					textString = bytes.getText();
+					textString = bytes.getAsciiString();
 				}
 				ImageFrame textBox = shape.getTextBox(true);
 				ListParagraph textFrame = textBox.getOrCreateImage();
-				TextStyleHolder list = context.currentStyle();
+				TextStyleHolder list = context.buildAttributes();
 				if (list != null) {
 					textFrame.setBulletList(list);
 					if (list != null) {
@@ -619,7 +619,7 @@ final class ShapeImporter extends NullVisitor {
 				}
 			}
 		}
-		CurrencyData.releaseList(context.parts);
+		CurrencyData.releaseList(context.content);
 		context.release();
 	}
 }
