@@ -1196,6 +1196,18 @@ public final class ColorUtil {
         }
     }
 
+    /**
+     * The look an imported drawing shape starts from before its own options are read (the drawing
+     * format's defaults): a solid white fill and a visible solid black line 0.75 pt wide. Colours
+     * are RGBA; nothing is recorded or notified.
+     */
+    public static void applyDefaults(Shape2 shape) {
+        if (shape == null) return;
+        shape.setStrokeOpacity(0xffffffff);
+        shape.setGeometry(0x000000ff, 0.75, LineStyle4._ls_solid);
+        shape.setMirrored(true);
+    }
+
     /** A line colour (RGBA) made fully opaque: a document's shape lines carry no transparency. */
     public static int clampAlpha(int rgba) { return rgba | (255 << ALPHA); }
 
