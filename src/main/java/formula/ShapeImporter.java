@@ -546,16 +546,16 @@ final class ShapeImporter extends NullVisitor {
 					Paragraph paragraph = null;
 					ValueHolder helper = new ValueHolder();
 					ValueHolder run2 = new ValueHolder();
-					int runTotal = CurrencyData.sizeOf(props.charEntries);
+					int runTotal = CurrencyData.sizeOf(props.paraEntries);
 					int runOffset = 0;
 					for (int runIndex = 0; runIndex < runTotal; ++runIndex) {
-						CharRun item = (CharRun)CurrencyData.getItem(props.charEntries, runIndex);
+						CharPropsEntry item = (CharPropsEntry)CurrencyData.getItem(props.paraEntries, runIndex);
 						ShapeText run = null;
 						StringValue text2 = CurrencyData.substring(textString, runOffset, item.index);
 						for (int offset = 0; offset < item.index; ++offset, ++charIndex) {
 							// A new paragraph range starts at this character
 							if (charIndex == ((textRangeR == null) ? 0 : (textRangeR.limit + textRangeR.startOffset))) {
-								textRangeR = (TextRangeRecord)CurrencyData.itemAt(props.paraEntries, runCount);
+								textRangeR = (TextRangeRecord)CurrencyData.itemAt(props.charEntries, runCount);
 								helper.value = paragraph;
 								run2.value = run;
 								TextBody.advanceParagraph(helper, run2, false);
@@ -585,7 +585,7 @@ final class ShapeImporter extends NullVisitor {
 									run = XmlUtils.createTextShape(type, paragraph, item, context);
 								}
 								if (index) {
-									((ShapeTextRun)run).setNormalizedChar(c);
+									((ShapeText)run).setNormalizedChar(c);
 								}
 							}
 						}
@@ -595,15 +595,15 @@ final class ShapeImporter extends NullVisitor {
 						runOffset += item.index;
 					}
 					if (paragraph != null) {
-						Paragraph2 list2 = paragraph.getProperties();
+						Paragraph2 list2 = paragraph.getListFormat();
 						int childCount = paragraph.getChildCount();
 						boolean hasOnlyEmptyText = childCount == 0;
 						if (childCount == 1) {
-							TextNode item2 = (TextNode)paragraph.childAt(0);
+							LayoutNode item2 = paragraph.getChild(0);
 							hasOnlyEmptyText = (item2 instanceof ShapeText && CurrencyData.isLengthZero(((ShapeText)item2).getText()));
 						}
 						if (hasOnlyEmptyText) {
-							list2.applyListKind(ListTypes._pls_none);
+							list2.applyListKind(BulletType._pls_none);
 							list2.setLevel(0);
 						}
 					}

@@ -16,7 +16,7 @@ final class TextRangeRecord
 
 /*end struct*/
 
-  private int limit;
+  public int limit;
   
   public TextRangeRecord(int limit)
   {
