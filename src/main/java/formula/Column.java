@@ -125,6 +125,21 @@ public final class Column
     return ((TableRow3)parent).getIndexInParent();
   }
 
+  /**
+   * The next cell of the table in reading order: the next cell of this row, else the first cell of
+   * the next row; null after the last cell.
+   */
+  public final Column nextColumn()
+  {
+    LayoutNode next = nextSibling();
+    if (next == null && parent != null)
+    {
+      LayoutNode row = parent.nextSibling();
+      next = (row != null && row.getChildCount() > 0) ? row.getChild(0) : null;
+    }
+    return next instanceof Column ? (Column)next : null;
+  }
+
   public final DayProfile getSheet()
   // - return the spreadsheet this cell is a part of
   // - return null if this cell has no parent
@@ -156,14 +171,14 @@ public final class Column
 
     Document document = getHost();
 
-    document.editState.reset();
+    document.undoLog.beginGroup();
 
     var style = new CharStyle();
 
     style.setShading(fontName);
 
     applyChange(style);
-    document.getRootBlock(ValueConverter.convert(new StringValue("Set Cell Text Font Name")));
+    document.undoLog.endGroup(Localizer.localize(new StringValue("Set Cell Text Font Name")));
     beginBatch(doAll);
   }
 
@@ -334,11 +349,11 @@ public final class Column
         var leftColourObj = myFormat.getLeftBorder();
         // A missing left or right border falls back to fixed index defaults and counts as valid.
         leftColourIndex = leftColourObj == null ? 255 : leftColourObj.index;
-        leftColourValid = leftColourObj == null ? true : leftColourObj.flag;
+        leftColourValid = leftColourObj == null ? true : leftColourObj.enabled;
 
         var rightColourObj = myFormat.getRightBorder();
         rightColourIndex = rightColourObj == null ? -256 : rightColourObj.index;
-        rightColourValid = rightColourObj == null ? true : rightColourObj.flag;
+        rightColourValid = rightColourObj == null ? true : rightColourObj.enabled;
 
         WordDocument.applyCellFormat((Table3)gridBlock.table, rowNum, colNum, leftColourIndex, rightColourIndex,
           leftColourValid, rightColourValid, myFormat.getWrapType());
@@ -375,7 +390,7 @@ public final class Column
   public final int refreshExpanded(boolean considerDuplicates)
   // - sum the sheet's column sizes over this cell's span
   {
-    DayProfile gridBlock = findSheet();
+    DayProfile gridBlock = getSheet();
     int segStartIdx = startIndex;
     int segCount = span;
     int total = 0, segIdx;
@@ -638,9 +653,9 @@ public final class Column
   // - get the current border's colours
   // - return null if the cell has no format
   {
-    BorderSet foo = getBorderSet();
+    PairedNodeV2 foo = getBorderSet();
 
-    return foo == null ? null : (BorderProps)foo.getLineA();
+    return foo == null ? null : (BorderProps)foo.getPrimary();
   }
 
 
@@ -648,9 +663,9 @@ public final class Column
   // - get the current border's colours
   // - return null if the cell has no format
   {
-    BorderSet foo = getBorderSet();
+    PairedNodeV2 foo = getBorderSet();
 
-    return foo == null ? null : (BorderProps)foo.getLineB();
+    return foo == null ? null : (BorderProps)foo.getSecondary();
   }
 
 
@@ -658,9 +673,9 @@ public final class Column
   // - get the current border's colours
   // - return null if the cell has no format
   {
-    BorderSet foo = getBorderSet();
+    PairedNodeV2 foo = getBorderSet();
 
-    return foo == null ? null : (BorderProps)foo.getLineC();
+    return foo == null ? null : (BorderProps)foo.getTertiary();
   }
 
 
@@ -668,19 +683,19 @@ public final class Column
   // - get the current border's colours
   // - return null if the cell has no format
   {
-    BorderSet foo = getBorderSet();
+    PairedNodeV2 foo = getBorderSet();
 
-    return foo == null ? null : (BorderProps)foo.getLineD();
+    return foo == null ? null : (BorderProps)foo.getQuaternary();
   }
 
 
   /**
    * Null when there is no cell data; the four getLine methods then return null.
    */
-  private BorderSet getBorderSet()
+  private PairedNodeV2 getBorderSet()
   // - return the border colour specifier
   {
-    return cellData != null ? cellData.getShading() : (BorderSet)null;
+    return cellData != null ? cellData.getShading() : (PairedNodeV2)null;
   }
 
 

@@ -59,7 +59,7 @@ public class Document extends BaseDocument
     /**
      * Returns null unless the host is a ShapeGroup.
      */
-    public final NamedStyle findStyleOf(StringValue stylename) {
+    public final TextStyleState findStyleOf(StringValue stylename) {
         BaseDocument host = getHost();
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
@@ -218,7 +218,7 @@ public class Document extends BaseDocument
     }
 
     public final Paragraph2 getDefaultParagraphFormat() {
-        return (Paragraph2)createElement((DocumentLayoutHelper)null);
+        return (Paragraph2)copyParagraph((DocumentLayoutHelper)null);
     }
 
     /**
@@ -299,6 +299,8 @@ public class Document extends BaseDocument
             // then the local one is released.
             ScratchBuffer undoData = new ScratchBuffer();
             store.insertText(where, text, undoData);
+            // The cursor ends after the new text, so the next insert follows it.
+            where.moveBy(CurrencyData.lengthOrZero(text));
 
             if (action != null) {
                 action.undoShape = (ScratchBuffer)undoData.retain();
@@ -652,8 +654,8 @@ public class Document extends BaseDocument
         boolean undo = setEditing(true);
         ShapeNode result = null;
         if (canPlaceAt(cursor)) {
-            double w = props.getWidth() / 1440.0;
-            double h = props.getHeight() / 1440.0;
+            double w = props.getScaledWidth() / 1440.0;
+            double h = props.getScaledHeight() / 1440.0;
             if (undoLog.enabled) {
                 undoLog.pushChange((ContainerNode2)new AddFloatingImageAction(this, cursor, x, y, w, h, props));
             }
@@ -712,7 +714,7 @@ public class Document extends BaseDocument
     {
         boolean result = false;
         if (cursor != null && cursor.findSpanHere() != null) {
-            FieldRun inlineShape = cursor.fieldAt(0);
+            FieldRun inlineShape = cursor.findTableCell(0);
             if (inlineShape == null || inlineShape.getStart() >= cursor.absoluteOffset())
                 result = true;
         }
@@ -786,9 +788,9 @@ public class Document extends BaseDocument
      * Empty text adds nothing and returns null; otherwise the cursor moves one step past the new
      * note.
      */
-    public final Note resolveCell(TextCursor cursor, StringValue text)
+    public final NoteReferenceShape resolveCell(TextCursor cursor, StringValue text)
     {
-        Note result = null;
+        NoteReferenceShape result = null;
         boolean undo = setEditing(true);
         if (!CurrencyData.isEmpty(text)) {
             if (undoLog.enabled)
@@ -800,9 +802,9 @@ public class Document extends BaseDocument
         return result;
     }
 
-    public final Note addEndnote(TextCursor cursor, StringValue text)
+    public final NoteReferenceShape addEndnote(TextCursor cursor, StringValue text)
     {
-        Note result = null;
+        NoteReferenceShape result = null;
         boolean undo = setEditing(true);
         if (!CurrencyData.isEmpty(text)) {
             if (undoLog.enabled)
@@ -843,7 +845,7 @@ public class Document extends BaseDocument
      * afterwards.
      */
     public void copyTo(Document doc, ShapeOptions2 tparams) {
-        super.copyBaseTo(doc);
+        super.copyFontsTo(doc);
         doc.copying = true;
         DocumentEditor docStore = doc.store;
         store.copyTo(docStore, tparams);
@@ -967,8 +969,8 @@ public class Document extends BaseDocument
         TriBool undo2 = (doc.endsAtBoundary ? TriBool._true : TriBool._invalid_bool);
 
         ValueList list = doc.elements;
-        cursor.normalize();
-        cursor.collapse();
+        cursor.moveToLastIfPast();
+        cursor.moveToTopNode();
 
         int result = store.pasteList(cursor, list, undo2);
 
@@ -988,9 +990,9 @@ public class Document extends BaseDocument
         store.clearShapes();
     }
 
-    public StyleEntry getStyleSelection()
+    public TextStyleHolder getStyleSelection()
     {
-        StyleEntry result = null;
+        TextStyleHolder result = null;
         BaseDocument host = getHost();
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
@@ -999,10 +1001,10 @@ public class Document extends BaseDocument
         return result;
     }
 
-    public StyleEntry getDefaultStyle()
+    public TextStyleHolder getDefaultStyle()
     {
         BaseDocument host = getHost();
-        StyleEntry result = null;
+        TextStyleHolder result = null;
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
             result = shapeGroup.getDefaultStyle();
@@ -1010,13 +1012,13 @@ public class Document extends BaseDocument
         return result;
     }
 
-    public final int findStyleIndex(StyleEntry para)
+    public final int findStyleIndex(TextStyleHolder para)
     {
         int result = 0;
         BaseDocument host = getHost();
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
-            result = shapeGroup.findStyleIndex(para);
+            result = shapeGroup.addLink(para);
         }
         return result;
     }
@@ -1027,7 +1029,7 @@ public class Document extends BaseDocument
         ArgList result = null;
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
-            result = shapeGroup.getStyleList();
+            result = shapeGroup.getLinks();
         }
         return result;
     }
@@ -1035,24 +1037,24 @@ public class Document extends BaseDocument
     /**
      * Returns -1 without a ShapeGroup host, where findStyleIndex returns 0.
      */
-    public final int indexOfStyle(StyleEntry style)
+    public final int indexOfStyle(TextStyleHolder style)
     {
         int result = -1;
         BaseDocument host = getHost();
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
-            result = shapeGroup.indexOfStyle(style);
+            result = shapeGroup.indexOfLink(style);
         }
         return result;
     }
 
-    public final StyleEntry getStyleAt(int index)
+    public final TextStyleHolder getStyleAt(int index)
     {
         BaseDocument host = getHost();
-        StyleEntry result = null;
+        TextStyleHolder result = null;
         if (host instanceof ShapeGroup) {
             ShapeGroup shapeGroup = (ShapeGroup)host;
-            result = shapeGroup.styleAt(index);
+            result = shapeGroup.getLink(index);
         }
         return result;
     }
@@ -1070,7 +1072,7 @@ public class Document extends BaseDocument
             }
             if (charPr != null) {
                 style = (CharStyle)charPr.getOwner();
-                ((Attachable)style).attachTo(this);
+                style.setChild(this);
             }
         }
         if (paraPr != frame) {
@@ -1080,7 +1082,7 @@ public class Document extends BaseDocument
             }
             if (paraPr != null) {
                 frame = (Paragraph2)paraPr.getOwner();
-                ((Attachable)frame).attachTo(this);
+                frame.setChild(this);
             }
         }
     }
@@ -1098,17 +1100,16 @@ public class Document extends BaseDocument
      */
     public final double getScale() {
         BaseDocument host = getHost();
-        return host != null ? host.getBaseScale() : 0.5;
+        return host != null ? host.getSpacing() : 0.5;
     }
 
     public int revision;
     public CharStyle style;
     public Paragraph2 frame;
     public Selection selection;
-    public DocumentLayoutHelper footer;
+    public ShapePropertyCodec footer;
     public DocumentLayoutHelper runHolder;
     public DocumentEditor store;
-    public TextRunHolder runHolder;
 
     /**
      * Switches editing on or off and returns the earlier value, for the caller to restore.

@@ -77,6 +77,28 @@ public class DocumentEditor2 {
 		return null;
 	}
 
+	/** Whether the document being edited holds tracked changes. */
+	public final boolean hasTrackedChanges() {
+		return story instanceof ShapeGroup && ((ShapeGroup) story).hasTrackedChanges();
+	}
+
+	/** The laid-out page whose floating shapes hold shape's anchor; null when no page does. */
+	public final PageLayout pageFor(ShapeBase2 shape) {
+		DocumentLayoutHelper owner = shape != null ? shape.parent : null;
+		while (owner instanceof ShapeBase2) {
+			owner = ((ShapeBase2) owner).parent;
+		}
+		for (int i = 0; i < pages.size(); i++) {
+			PageLayout page = (PageLayout) pages.get(i);
+			for (int j = 0; j < page.wrapObjects.size(); j++) {
+				if (((ShapeLayout) page.wrapObjects.get(j)).shape == owner) {
+					return page;
+				}
+			}
+		}
+		return null;
+	}
+
 	public final boolean isAutoBalanced() {
 		return autoBalanced;
 	}
@@ -119,6 +141,11 @@ public class DocumentEditor2 {
 	 */
 	public final TEXT_POINT getPointAt(TextCursor pos, boolean leading, boolean strict) {
 		return DocumentLayoutHelper.getCaretPoint(pos, findPageForPosition(pos, strict), leading);
+	}
+
+	/** Drops the section layouts, so they are built again for the sections the document now has. */
+	public final void refreshSections() {
+		sectionLayouts.clear();
 	}
 
 	// One LayoutAdapter for each section, so a page's containers can be told apart.

@@ -1,7 +1,7 @@
 package formula;
 
 /**
- * Blank node returned by PageOffsetMarker.newBlank; always starts orphaned.
+ * Blank node returned by PageOffsetMarker.newBlank; always starts pinned.
  */
 final class FieldRangeEnd extends LayoutNode {
 
