@@ -552,11 +552,6 @@ public final class ParagraphProperties3
         }
     }
 
-    public void setKeepNext(TriBool value) {
-        keepNext = value;
-        writeOnOff("w:keepNext", value);
-    }
-
     public void setKeepLines(TriBool value) {
         keepLines = value;
         writeOnOff("w:keepLines", value);
