@@ -23,6 +23,11 @@ public final class Column
 
   private CellFormat cellData = null;
 
+  /**
+   * The document part's cell (w:tc) this cell was loaded from, retained; bound by the row.
+   */
+  public TableCell2 cell = null;
+
   public Column()
   {
     autoWidth        = false;
@@ -47,6 +52,11 @@ public final class Column
     {
       cellData.release();
       cellData = null;
+    }
+    if (cell != null)
+    {
+      cell.release();
+      cell = null;
     }
   }
 
@@ -125,6 +135,21 @@ public final class Column
     return ((TableRow3)parent).getIndexInParent();
   }
 
+  /**
+   * The next cell of the table in reading order: the next cell of this row, else the first cell of
+   * the next row; null after the last cell.
+   */
+  public final Column nextColumn()
+  {
+    LayoutNode next = nextSibling();
+    if (next == null && parent != null)
+    {
+      LayoutNode row = parent.nextSibling();
+      next = (row != null && row.getChildCount() > 0) ? row.getChild(0) : null;
+    }
+    return next instanceof Column ? (Column)next : null;
+  }
+
   public final DayProfile getSheet()
   // - return the spreadsheet this cell is a part of
   // - return null if this cell has no parent
@@ -156,14 +181,14 @@ public final class Column
 
     Document document = getHost();
 
-    document.editState.reset();
+    document.undoLog.beginGroup();
 
     var style = new CharStyle();
 
     style.setShading(fontName);
 
     applyChange(style);
-    document.getRootBlock(ValueConverter.convert(new StringValue("Set Cell Text Font Name")));
+    document.undoLog.endGroup(Localizer.localize(new StringValue("Set Cell Text Font Name")));
     beginBatch(doAll);
   }
 
@@ -334,11 +359,11 @@ public final class Column
         var leftColourObj = myFormat.getLeftBorder();
         // A missing left or right border falls back to fixed index defaults and counts as valid.
         leftColourIndex = leftColourObj == null ? 255 : leftColourObj.index;
-        leftColourValid = leftColourObj == null ? true : leftColourObj.flag;
+        leftColourValid = leftColourObj == null ? true : leftColourObj.enabled;
 
         var rightColourObj = myFormat.getRightBorder();
         rightColourIndex = rightColourObj == null ? -256 : rightColourObj.index;
-        rightColourValid = rightColourObj == null ? true : rightColourObj.flag;
+        rightColourValid = rightColourObj == null ? true : rightColourObj.enabled;
 
         WordDocument.applyCellFormat((Table3)gridBlock.table, rowNum, colNum, leftColourIndex, rightColourIndex,
           leftColourValid, rightColourValid, myFormat.getWrapType());
@@ -375,7 +400,7 @@ public final class Column
   public final int refreshExpanded(boolean considerDuplicates)
   // - sum the sheet's column sizes over this cell's span
   {
-    DayProfile gridBlock = findSheet();
+    DayProfile gridBlock = getSheet();
     int segStartIdx = startIndex;
     int segCount = span;
     int total = 0, segIdx;
@@ -472,7 +497,7 @@ public final class Column
     document = getHost();
     if (document.hasRunStyles())
     {
-      document.addUndoAction(new CellWidthCommand(document, this, twips));
+      document.applyRunStyle(new CellWidthCommand(document, this, twips));
     }
 
     setWidthState(true, false, twips, 0.0);
@@ -492,7 +517,7 @@ public final class Column
     document = getHost();
     if (document.hasRunStyles())
     {
-      document.addUndoAction(new CellAutoWidthCommand(document, this, width));
+      document.applyRunStyle(new CellAutoWidthCommand(document, this, width));
     }
 
     setWidthState(true, true, 0, width);
@@ -638,9 +663,9 @@ public final class Column
   // - get the current border's colours
   // - return null if the cell has no format
   {
-    BorderSet foo = getBorderSet();
+    PairedNodeV2 foo = getBorderSet();
 
-    return foo == null ? null : (BorderProps)foo.getLineA();
+    return foo == null ? null : (BorderProps)foo.getPrimary();
   }
 
 
@@ -648,9 +673,9 @@ public final class Column
   // - get the current border's colours
   // - return null if the cell has no format
   {
-    BorderSet foo = getBorderSet();
+    PairedNodeV2 foo = getBorderSet();
 
-    return foo == null ? null : (BorderProps)foo.getLineB();
+    return foo == null ? null : (BorderProps)foo.getSecondary();
   }
 
 
@@ -658,9 +683,9 @@ public final class Column
   // - get the current border's colours
   // - return null if the cell has no format
   {
-    BorderSet foo = getBorderSet();
+    PairedNodeV2 foo = getBorderSet();
 
-    return foo == null ? null : (BorderProps)foo.getLineC();
+    return foo == null ? null : (BorderProps)foo.getTertiary();
   }
 
 
@@ -668,19 +693,19 @@ public final class Column
   // - get the current border's colours
   // - return null if the cell has no format
   {
-    BorderSet foo = getBorderSet();
+    PairedNodeV2 foo = getBorderSet();
 
-    return foo == null ? null : (BorderProps)foo.getLineD();
+    return foo == null ? null : (BorderProps)foo.getQuaternary();
   }
 
 
   /**
    * Null when there is no cell data; the four getLine methods then return null.
    */
-  private BorderSet getBorderSet()
+  private PairedNodeV2 getBorderSet()
   // - return the border colour specifier
   {
-    return cellData != null ? cellData.getShading() : (BorderSet)null;
+    return cellData != null ? cellData.getShading() : (PairedNodeV2)null;
   }
 
 

@@ -834,7 +834,7 @@ public class DocumentLayoutHelper {
 	 */
 	public static void appendCsvRows(SheetModel tableDoc, char delim, StringBuilder s) {
 		int rows = tableDoc.getUsedRowCount();
-		int cols = tableDoc.columnCount;
+		int cols = tableDoc.getUsedColumnCount();
 
 		for (int i = 0; i < rows; i += 1) {
 			// append cell values
@@ -842,7 +842,7 @@ public class DocumentLayoutHelper {
 
 				// getCell and getCellText take the column first, then the row.
 				if (tableDoc.getCell(j, i) != null) {
-					StringValue cell = tableDoc.getCellText(j, i);
+					StringValue cell = tableDoc.getCellValueText(j, i);
 
 					if (CurrencyData.lengthOf(cell) > 0) {
 
@@ -1018,6 +1018,17 @@ public class DocumentLayoutHelper {
 
 		}
 
+	}
+
+	/**
+	 * A slide to preview a layout with (the insert-slide picker's thumbnails): it belongs to the
+	 * document but to none of its slide lists, and shows the layout's and its master's shapes
+	 * through its parent.
+	 */
+	public static PlaceholderContainer getPlaceholderContainer(LayoutShape layout, PresentationDocument doc) {
+		PlaceholderContainer preview = new PlaceholderContainer(doc);
+		preview.parent = layout;
+		return preview;
 	}
 
 	// insert a new slide at index, based on an existing layout.

@@ -8,6 +8,7 @@ package formula;
 class RenderContext extends NullVisitor {
    public ShapePropertyCodec source;
    public Shape2 shape;
+   public ShapeGroup3 group;
 
    public RenderContext(ShapePropertyCodec source) {
       this.source = source;
@@ -42,6 +43,34 @@ class RenderContext extends NullVisitor {
       return result;
    }
 
+   /**
+    * The group that new shapes go into: this context's own, or else the enclosing context's; null
+    * puts them on the layer's top level.
+    */
+   public ShapeGroup3 currentGroup() {
+      ShapeGroup3 result = this.group;
+      if (result == null && this.enclosing() != null) {
+         result = this.enclosing().currentGroup();
+      }
+
+      return result;
+   }
+
+   public void setGroup(ShapeGroup3 group) {
+      this.group = group;
+   }
+
+   /**
+    * A group's records have ended: its shapes are done, and later shapes go into the group that
+    * holds it (none when it is a top-level group).
+    */
+   public void resetState() {
+      this.shape = null;
+      if (this.group != null) {
+         this.group = this.group.parent instanceof ShapeGroup3 ? (ShapeGroup3)this.group.parent : null;
+      }
+   }
+
    @Override
    public boolean handleRecord(DocumentLayoutHelper record, byte[] data, IntHolder2 offset) {
       return this.readData(record, data, offset);
@@ -52,6 +81,25 @@ class RenderContext extends NullVisitor {
     */
    public boolean readData(DocumentLayoutHelper record, byte[] data, IntHolder2 offset) {
       return super.handleRecord(record, data, offset);
+   }
+
+   /**
+    * A shape property that names a picture of the blip store (its blip-id flag set, its value the
+    * 1-based store index) lays that picture over the current fill. False for any other record.
+    */
+   protected final boolean readDataWithOptions(DocumentLayoutHelper var1, byte[] var2, IntHolder2 var3, TextRunCollection var4) {
+      boolean var5 = false;
+      Shape2 var6 = this.getShape();
+      if (var1 instanceof TextPropertyRecord && var4 != null && var6 != null) {
+         TextPropertyRecord var7 = (TextPropertyRecord)var1;
+         int var8 = var7.length - 1;
+         if (var7.charInfo.flagBit14 && !var7.charInfo.flagBit15 && var8 >= 0 && var8 < CurrencyData.sizeOf(var4.runs)) {
+            EscherBlipRecord var9 = var4.getRun(var8);
+            var5 = var9 != null && this.attachOverlay(var6, var9);
+         }
+      }
+
+      return var5;
    }
 
    public void applyScale(Shape2 shape, int handle, double value) {

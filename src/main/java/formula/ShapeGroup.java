@@ -24,8 +24,6 @@ public final class ShapeGroup extends Document {
 
     private ValueList links = null;
 
-    private boolean modified = false;
-
 public ShapeGroup() {
     // -1 means no item is selected, and getItem returns null for it.
     this.index = -1;
@@ -241,7 +239,7 @@ public final ShapeRecord4 createElement(TextRange range, StringValue name) {
 
     ShapeRecord4 element = this.store.createElement(range, name);
     if (action != null) {
-        action.comment(element);
+        action.setTarget(element);
         // Drops this method's reference to the action after recording.
         action.release();
     }
@@ -512,13 +510,6 @@ public final boolean isModified() {
     return this.modified;
 }
 
-/** Sets the modified state.
-* @param value The value to set
-*/
-public final void setModified(boolean value) {
-    this.modified = value;
-}
-
 /** Resolves a style by name.
 * @param name The name of the style
 * @return The style
@@ -535,6 +526,31 @@ public final TextCursor resolveBlock(StringValue name) {
     ObjectState state = this.store.getState(name);
     // The state's count is used as the position to look up.
     return (state != null ? this.findAt(state.getCount()) : null);
+}
+
+/** Whether the text holds tracked changes: revision blocks that layoutAt turns into commands. */
+public final boolean hasTrackedChanges() {
+    ValueList changes = CurrencyData.newDefault();
+    this.store.layoutAt(changes, this.createRange(0, this.store.getExtent()));
+    boolean found = CurrencyData.sizeOf(changes) > 0;
+    CurrencyData.releaseList(changes);
+    return found;
+}
+
+/** Applies every tracked change in the text (each revision block forward). */
+public final void acceptAllChanges() {
+    applyAllChanges(true);
+}
+
+/** Undoes every tracked change in the text (each revision block backward). */
+public final void rejectAllChanges() {
+    applyAllChanges(false);
+}
+
+private void applyAllChanges(boolean forward) {
+    boolean oldValue = this.setEditing(true);
+    this.store.accept(this, forward);
+    this.setEditing(oldValue);
 }
 
 /** Creates a new instance of ShapeGroup.

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -15,6 +16,7 @@ import com.valroro.iphone.FullScrollView;
 import com.valroro.iphone.PIXEL_POINT;
 import com.valroro.iphone.TEXT_POINT;
 import com.valroro.notes.BaseOfficeDocumentFrameView;
+import com.valroro.o2.document.Office2DocumentView;
 
 import java.util.ArrayList;
 
@@ -29,6 +31,7 @@ import formula.FloatPoint;
 import formula.ImageLayoutInfo;
 import formula.KeyboardHost;
 import formula.PageLayout;
+import formula.ShapeLayout;
 import formula.Paragraph2;
 import formula.RenderSource;
 import formula.RevisionMark;
@@ -309,6 +312,12 @@ public class CoreTextScrollView extends FullScrollView {
 	public void setDocument(Document document) {
 		this.document = document;
 		this.editor = new DocumentEditor2(document, getResources().getDisplayMetrics().density, documentListener);
+		// What the text allows (copy, edit, select, drag) comes from the document view that shows it.
+		if (documentListener != null) {
+			this.editor.mode = documentListener.getSelectionFlags();
+		} else if (renderSource instanceof Office2DocumentView) {
+			this.editor.mode = ((Office2DocumentView) renderSource).getSelectionFlags();
+		}
 		this.currentPage = 0;
 		this.layoutDirty = true;
 		this.modified = false;
@@ -577,7 +586,7 @@ public class CoreTextScrollView extends FullScrollView {
 		}
 	}
 
-	public void refreshLayout2() {
+	protected void refreshLayout2() {
 		layoutContent();
 		updateLayoutFrames();
 	}
@@ -815,7 +824,7 @@ public class CoreTextScrollView extends FullScrollView {
 		return editor != null && cursor != null ? editor.getPointAt(cursor, true, false) : null;
 	}
 
-	public void scrollToCursor(boolean animated, boolean zoom, float margin) {
+	protected void scrollToCursor(boolean animated, boolean zoom, float margin) {
 		ensureCaretVisible(animated, zoom, margin);
 	}
 
@@ -1053,6 +1062,31 @@ public class CoreTextScrollView extends FullScrollView {
 		navigateTo(cell);
 	}
 
+	/** The frame view, on any page view, of the floating shape whose anchor has serial id; null when none. */
+	public BaseOfficeDocumentFrameView findFrameView(int id) {
+		for (CoreTextPageView view : pageViews) {
+			if (view == null) {
+				continue;
+			}
+			for (int i = 0; i < view.getChildCount(); i++) {
+				View child = view.getChildAt(i);
+				if (child instanceof BaseOfficeDocumentFrameView) {
+					BaseOfficeDocumentFrameView frame = (BaseOfficeDocumentFrameView) child;
+					ShapeLayout info = view.findFloatingItemInfo(frame.getShape());
+					if (info != null && info.shape.sequence == id) {
+						return frame;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Puts the caret in the table cell at cell, with the cell's table frame on page focused. */
+	public void moveToCell(TextCursor cell, PageLayout page) {
+		focusTable(page != null ? page.findFieldAtPosition(cell, true) : null, cell);
+	}
+
 	public void requestTableState() {
 		notifySelection();
 	}
@@ -1171,7 +1205,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	private int documentEnd(int pos) {
 		Section section = document.getFirstSection(pos);
-		return section != null ? section.getStart() + section.getLength() : pos;
+		return section != null ? section.getStart() + section.getExtent() : pos;
 	}
 
 	private String textBetween(int start, int end) {

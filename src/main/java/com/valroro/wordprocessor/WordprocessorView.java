@@ -70,11 +70,11 @@ import formula.ColorUtil;
 import formula.ColourChangeEvent;
 import formula.ColourTarget;
 import formula.CommandEvent;
-import formula.CompositeShape;
 import formula.ContentEvent;
 import formula.ContentType;
 import formula.DismissDialogListener;
 import formula.CellHandler;
+import formula.DayProfile;
 import formula.Document;
 import formula.DocumentEditor2;
 import formula.DocumentLayoutHelper;
@@ -128,8 +128,9 @@ import formula.SearchTask2;
 import formula.SearchTypeListener2;
 import formula.SectionBreakType;
 import formula.SelectionFlags;
-import formula.SelectionInfoFragment;
+import formula.InfoTabsPopover;
 import formula.ShapeBase;
+import formula.ShapeBase2;
 import formula.ShapeGroup;
 import formula.ShapeGroup2;
 import formula.ShapeInfoTabs2;
@@ -149,7 +150,6 @@ import formula.StyleType;
 import formula.TabLeader;
 import formula.TabStopType;
 import formula.TabStops;
-import formula.TableCellContainer;
 import formula.TableFrame;
 import formula.TableHeaderEvent;
 import formula.TableProperties;
@@ -456,13 +456,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 MenuItem acceptAll = aMenu.findItem(R.id.o2__menu_track_changes_accept_all);
 
                 if (acceptAll != null) {
-                    acceptAll.setVisible(editable && editor.hasRevisions());
+                    acceptAll.setVisible(editable && editor.hasTrackedChanges());
                 }
 
                 MenuItem rejectAll = aMenu.findItem(R.id.o2__menu_track_changes_reject_all);
 
                 if (rejectAll != null) {
-                    rejectAll.setVisible(editable && editor.hasRevisions());
+                    rejectAll.setVisible(editable && editor.hasTrackedChanges());
                 }
 
                 MenuItem pageSettings = aMenu.findItem(R.id.o2__menu_page_settings);
@@ -492,7 +492,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         BaseOfficeDocumentFrameView fc = page != null ? page.getSelectedView() : null;
 
         boolean textFrame = fc == null;
-        boolean shapeFrame = fc instanceof ItemOverlayView && ((ItemOverlayView) fc).isTextBox;
+        boolean shapeFrame = fc instanceof ItemOverlayView && ((ItemOverlayView) fc).dragging;
         boolean fcTextOrNothing = textFrame || shapeFrame;
 
         MenuItem table = aMenu.findItem(R.id.o2__menu_new_table);
@@ -848,7 +848,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     }
                 }
 
-                onFramesChanged(scrollView.getActivePage().getSelectedViews());
+                refreshFrameViews(scrollView.getActivePage().getSelectedViews());
 
                 break;
             case REQUEST:
@@ -886,7 +886,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void handleTableHeader(TableHeaderEvent aEvent) {
-        TableProperties tableProperties = aEvent.properties;
+        TableProperties tableProperties = aEvent.headerInfo;
 
         if (aEvent.value == EventKind.CREATE || aEvent.value == EventKind.CHANGED) {
             // A missing table description falls back to one row, two columns, one header row,
@@ -894,12 +894,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (tableProperties == null) {
                 tableProperties = new TableProperties();
 
-                tableProperties.rows = 1;
-                tableProperties.columns = 2;
+                tableProperties.dataRows = 1;
+                tableProperties.extraCount = 2;
                 tableProperties.borderWidth = 1;
                 tableProperties.headerRows = 1;
                 tableProperties.cellPadding = 2;
-                tableProperties.borderColor = 0xFF000000;
+                tableProperties.color = 0xFF000000;
             }
 
             if (aEvent.value == EventKind.CREATE) {
@@ -1399,7 +1399,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 else if (frame instanceof ItemOverlayView) {
                     ItemOverlayView shape = (ItemOverlayView) frame;
 
-                    if (shape.isTextBox) {
+                    if (shape.dragging) {
                         f = new TextFontTabs();
                     }
                     else {
@@ -1408,8 +1408,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
             else if (ImageUtils.isNotNull(scrollView.inlineImage)) {
-                ShapeBase group = (ShapeBase) scrollView.getImageLayoutInfo().source.shape.ports;
-                if ((group instanceof CompositeShape) || (group instanceof ShapeGroup2)) {
+                ShapeBase2 group = scrollView.getImageLayoutInfo().source.propertyWriter.shape;
+                if ((group instanceof ShapeBase) || (group instanceof ShapeGroup2)) {
                     f = null;
                 }
                 else {
@@ -1417,7 +1417,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
             else if (scrollView.isCellSelected() || scrollView.isSelectionActive()) {
-                f = new SelectionInfoFragment();
+                f = new InfoTabsPopover();
             }
             else if (scrollView.hasSelection()) {
                 f = new TextTabs();
@@ -1796,7 +1796,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (rec != null) {
                 TextCursor start = rec.range.start;
 
-                if (start.getContainer() instanceof TableCellContainer) {
+                if (start.getNode().getTableAncestor() != null) {
                     scrollView.moveToCell(start,
                             scrollView.getActivePage().page);
                 }
@@ -1841,8 +1841,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 if (i instanceof ItemOverlayView) {
                     ItemOverlayView item = (ItemOverlayView) i;
 
-                    if (item.isEditingText()) {
-                        list.add(item.textView);
+                    if (item.dragging) {
+                        list.add(item.floatingView);
                     }
                 }
             }
@@ -2081,7 +2081,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
 
             if (style == null) {
-                style = aScrollView.editor.story.styles.getDefaultStyle();
+                style = aScrollView.editor.story.style;
             }
 
             int hl = style.getHighlight();
@@ -2239,7 +2239,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             if (activePage != null) {
                 PointF origin = new PointF(0, 0);
-                PointF offset = ImageUtils.toPageOffset(origin, activePage);
+                PointF offset = ImageUtils.offsetByView(origin, activePage);
 
                 ruler.anchorPoint = offset;
             }
@@ -2515,7 +2515,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         builder.setTitle(getResources().getString(R.string.o2__title_view_options));
-        builder.setMultiChoiceItems(entries.toArray(new String[entries.size()]), checks, new ChoiceListener(this, entryValues));
+        builder.setMultiChoiceItems(entries.toArray(new String[entries.size()]), checks, new ChoiceListener(this, (ArrayList) entryValues));
         builder.setPositiveButton(android.R.string.ok, null);
 
         AlertDialog dialog = builder.create();
@@ -2524,7 +2524,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void showGoToDialog() {
-        new PageNavigationCallback(this, getContext(), scrollView.editor).show();
+        new PageNavigationCallback(this, getContext(), scrollView.editor).show4();
     }
 
     /**
@@ -2835,7 +2835,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 frameview.setScale(aScale);
 
                 FloatingShapeAnchor anchor = page.findFloatingItemInfo(frameview.getShape()).shape;
-                anchor.setScale(aScale);
+                anchor.setFillAlpha(aScale);
             }
             scrollView.invalidateLayout();
         }
@@ -3031,8 +3031,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     /**
-     * The tab stops collected from the ruler's paragraph are applied to the selection, then the
-     * release task is scheduled.
+     * The width read from the ruler's paragraph (its top handle) is applied to the selection, then
+     * the release task is scheduled.
      */
     @Override
     public final void onRulerShown(DocumentRuler aRuler) {
@@ -3043,9 +3043,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         Paragraph2 current = aRuler.paragraph;
 
         Accumulator accumulator = new Accumulator();
-        current.collectTabStops(accumulator, true);
+        current.readWidth(accumulator, true);
 
-        paragraph.setTabStops(accumulator.value);
+        paragraph.setWidth(accumulator.total);
 
         document.applyFrameToRange(scrollView.editor.selection,
                 paragraph);
@@ -3054,16 +3054,16 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     /**
-     * The left indent takes the ruler paragraph's spacing amount, or 0 when it has none.
+     * The left indent takes the ruler paragraph's left margin, or 0 when it has none.
      */
     @Override
     public final void onRulerHidden(DocumentRuler aRuler) {
         Document document = scrollView.editor.story;
 
         Paragraph2 paragraph = document.getDefaultParagraphFormat();
-        ParagraphSpacing spacing = aRuler.paragraph.getSpacing();
+        ParagraphSpacing spacing = aRuler.paragraph.getIndent();
 
-        double resolved = spacing != null ? spacing.amount() : 0.0D;
+        double resolved = spacing != null ? spacing.getLeftMargin() : 0.0D;
 
         paragraph.ensureIndent().setLeftMargin(resolved);
 
@@ -3108,7 +3108,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             if (history.canUndo()) {
 
-                scrollView.getActivePage().clearSelection();
+                scrollView.getActivePage().clearSelectedView();
                 scrollView.resetEditState(true);
                 history.setDescription((StringValue) null);
 
@@ -3123,10 +3123,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
 
                 if (record.footer != null) {
-                    ItemOverlayView float1 = (ItemOverlayView) scrollView.findFrameView(record.footer.getId());
+                    ItemOverlayView float1 = (ItemOverlayView) scrollView.findFrameView(record.footer.sequence);
 
                     if (float1 != null) {
-                        float1.reselect();
+                        FloatingItemHelper.setSelected(float1, true);
                     }
                 }
 
@@ -3167,10 +3167,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
 
                 if (record.footer != null) {
-                    ItemOverlayView shape = (ItemOverlayView) scrollView.findFrameView(record.footer.getId());
+                    ItemOverlayView shape = (ItemOverlayView) scrollView.findFrameView(record.footer.sequence);
 
                     if (shape != null) {
-                        shape.reselect();
+                        FloatingItemHelper.setSelected(shape, true);
                     }
                 }
 
@@ -3215,7 +3215,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 CurveFrameView shape = (CurveFrameView) i;
 
                 ArrowType start = shape.getStartHead();
-                ArrowType end = shape.isGroupShape();
+                ArrowType end = shape.getEndHead();
 
                 if (aForce || start != lastStartArrow || end != lastEndArrow) {
                     documentSettings.post(new StyleRangeEvent(EventKind.CHANGED, !aForce && start == lastStartArrow ? null : start,
@@ -3243,7 +3243,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
 
                 if (aTarget == ColourTarget.FILL) {
-                    int fill = ImageUtils.toArgb(overlay.isAnyChildBusy());
+                    int fill = ImageUtils.colorOf(overlay.isAnyChildBusy());
 
                     ColourChangeEvent.colourChanged(ColourTarget.FILL, fill);
                 }
@@ -3259,10 +3259,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 if (i instanceof ItemOverlayView) {
                     ItemOverlayView overlay = (ItemOverlayView) i;
 
-                    float scale = overlay.getScale();
+                    float scale = overlay.getOriginPoint();
                     float width = overlay.layoutSnapshot();
                     LineStyle4 ls = overlay.showSnapshot();
-                    int alpha = overlay.getOpacity();
+                    int alpha = overlay.getSiblingCount();
                     TextWrapType wt = getWrapType(i);
                     TextAnchor2 anchor = overlay.verticalAlignment;
 
@@ -3302,7 +3302,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         TextCursor start = aRange.start;
         TextCursor end = aRange.end;
 
-        if (start.getContainer() instanceof TableCellContainer) {
+        if (start.getNode().getTableAncestor() != null) {
             scrollView.moveToCell(start, scrollView.getActivePage().page);
         }
         else {
@@ -3364,11 +3364,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         scrollView.refreshCaret();
 
-        // For a frame, the anchor's properties are pushed to the scroll view and the image layout
-        // info is reapplied.
+        // A frame is converted to an inline image; its properties are pushed to the scroll view and
+        // the image layout info is reapplied.
         if (!aIsImage && ImageUtils.isNotNull((Object) aFrame)) {
             ShapeLayout layout = page.findFloatingItemInfo(aFrame.getShape());
-            ShapeProperties properties = layout.shape.getProperties();
+            ShapeProperties properties = layout.shape.convertToInlineImage();
 
             scrollView.invalidateLayout();
             scrollView.setShapeProperties(properties);
@@ -3380,7 +3380,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         else if (aIsImage && !ImageUtils.isNotNull((Object) aFrame)) {
             // An inline image is converted through the node at (0, 0) of its layout source. The
             // node is given the wrap type and added to the page as a floating node.
-            ShapeNode node = scrollView.getImageLayoutInfo().source.nodeAt(0.0, 0.0);
+            ShapeNode node = scrollView.getImageLayoutInfo().source.convertToFloatingImage(0.0, 0.0);
 
             if (node != null) {
                 node.shapeAnchor.setWrapType(aType);
@@ -3425,11 +3425,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         scrollView.refreshCaret();
 
         CoreTextPageView page = scrollView.getActivePage();
-        LayoutNode first = page.insertTable(properties);
+        LayoutNode first = page.insertFloatingFrame(properties);
 
         if (first != null) {
             TextCursor cell = first.cursorAt(0, false);
-            TableFrame frame = page.page.findTableFrame(cell, true);
+            TableFrame frame = page.page.findFieldAtPosition(cell, true);
 
             if (frame != null) {
                 scrollView.focusTable(frame, cell);
@@ -3449,10 +3449,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void updateTable(TableProperties properties) {
         scrollView.refreshCaret();
 
-        TableRow3 row = scrollView.editor.cursor.getTable(Integer.MAX_VALUE);
+        DayProfile row = scrollView.editor.cursor.getMarker(Integer.MAX_VALUE);
 
         if (row != null) {
-            scrollView.editor.updateTable(row, properties);
+            scrollView.editor.applyTableProperties(row, properties);
             scrollView.invalidateLayout();
             scrollView.refreshCaret();
         }
