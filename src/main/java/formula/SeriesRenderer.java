@@ -802,7 +802,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                 // A run without text still adds its trailing space. Runs "Q1" and "Sales" give "Q1
                 // Sales ", ending in a space.
-                StringValue pt1 = textContent != null ? textContent.content : null;
+                StringValue pt1 = textContent != null ? textContent.secondaryValue : null;
                 StringValue text1 = new StringValue(" ");
                 if (str == null) {
                     str = new TextBuffer();
@@ -6506,7 +6506,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final ParagraphGroup paragraphGroup = (ParagraphGroup) CurrencyData.itemAt((textBody != null) ? textBody.paragraphs : null, 0);
 		final TextRun2 textRun = (TextRun2) CurrencyData.itemAt((paragraphGroup != null) ? paragraphGroup.runs : null, 0);
 		final TextContent text2 = textRun != null ? textRun.text : null;
-		return text2 != null ? text2.content : textValue;
+		return text2 != null ? text2.secondaryValue : textValue;
 	}
 
 	/**
@@ -7704,7 +7704,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             ValueElement srgbColor = choice.srgbColor;
             FieldMarker schemeColor = choice.schemeColor;
             if (srgbColor != null) {
-                color = applyStyle(srgbColor, srgbColor.value2);
+                color = applyStyle(srgbColor, XmlUtils.parseArgb(srgbColor.value2, color));
             } else if (schemeColor != null) {
                 StringValue schemeName = schemeColor.value;
                 // A scheme name is resolved against the document hosting the shape, which can be a
