@@ -4,7 +4,8 @@ import com.valroro.iphone.CGPoint;
 import com.valroro.notes.BaseOfficeDocumentFrameView;
 
 /**
- * Posted by a frame view's tap: shows the loupe at the tapped point.
+ * Posted by a frame view's tap: the view fills its popup menu (isShowing) and, when it has
+ * entries, shows it at the tapped point.
  */
 public final class PointTapTask implements Runnable
 {
@@ -20,6 +21,7 @@ public final class PointTapTask implements Runnable
     @Override
     public final void run()
     {
-        view.showLoupeForPoint(point);
+        if (view.isShowing())
+            view.showLoupeForPoint(point);
     }
 }
