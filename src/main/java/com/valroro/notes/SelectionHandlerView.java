@@ -98,7 +98,7 @@ public class SelectionHandlerView extends DocumentScrollView
     private void markPagesDirty()
     {
         Shape2 shape = (Shape2)(((ItemOverlayView)pageController).getShape());
-        shape.findListLabel(true).refresh();
+        shape.getTextBox(true).applyPending();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SelectionHandlerView extends DocumentScrollView
 
     public final void performGoTo()
     {
-        if (getDocumentLayout().active)
+        if (isEditing())
         {
             markPagesDirty();
         }
