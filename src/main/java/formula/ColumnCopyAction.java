@@ -19,7 +19,7 @@ final class ColumnCopyAction extends ContentAction {
 		for (int n = 0, m = CurrencyData.sizeOf((ArgList) table.items); n < m; n++) {
 			// Get target item.
 			if (table.forward) {
-				LayoutNode elem1 = (LayoutNode) CurrencyData.getItem(table.items, n);
+				BoundaryNode elem1 = (BoundaryNode) CurrencyData.getItem(table.items, n);
 
 				// Determine list state and level for item.
 				boolean hasList = elem1.before != null;
@@ -60,7 +60,7 @@ final class ColumnCopyAction extends ContentAction {
 					LayoutNode elem = (LayoutNode) CurrencyData.getItem(batch, b);
 
 					// If parent is present then utilise it.
-					LayoutNode elem2 = elem.pendingParent;
+					LayoutNode elem2 = elem.detachedParent;
 					// Only the first text shape with a pending parent is used; it replaces the
 					// slot at n in the item list.
 					if (elem instanceof TextShape && elem2 != null) {
@@ -84,7 +84,7 @@ final class ColumnCopyAction extends ContentAction {
 
 			} else {
 				// Get offset of item.
-				LayoutNode elem1 = (LayoutNode) CurrencyData.getItem(table.items, n);
+				BoundaryNode elem1 = (BoundaryNode) CurrencyData.getItem(table.items, n);
 				int left1 = elem1.getStart();
 				int right1 = elem1.getExtent();
 

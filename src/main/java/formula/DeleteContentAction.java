@@ -135,7 +135,7 @@ final class DeleteContentAction extends BaseCommand
       piece = CurrencyData.listGet(doom, i);
       if ((piece instanceof TextShape))
       {
-        LayoutNode node = ((TextShape)piece).pendingParent;
+        LayoutNode node = ((TextShape)piece).detachedParent;
         if (node != null)
         {
           int newSerial = node.serial;
@@ -183,13 +183,13 @@ final class DeleteContentAction extends BaseCommand
       if (obj instanceof TextShape)
       {
         TextShape shape = (TextShape)obj;
-        LayoutNode piece = shape.pendingParent;
+        LayoutNode piece = shape.detachedParent;
         if (piece == null)
           continue;
         if (piece.serial == oldIndex)
         {
           // It was changed; adopt its replacement
-          shape.pendingParent = (CopyableAtom)newChild;
+          shape.detachedParent = (CopyableAtom)newChild;
         }
       }
       else
@@ -223,7 +223,7 @@ final class DeleteContentAction extends BaseCommand
       if (obj.ownerSerial == newChild.ownerSerial)
       {
         TextShape match = (TextShape)obj;
-        match.pendingParent = (CopyableAtom)newChild;
+        match.detachedParent = (CopyableAtom)newChild;
         // Take over the property set if none is set yet
         if (match.textBlock == null)
           match.textBlock = (TextBlock)(((CopyableAtom)newChild).textBlock != null ? ((CopyableAtom)newChild).textBlock.retain() : null);
