@@ -225,8 +225,8 @@ final class DeleteContentAction extends BaseCommand
         TextShape match = (TextShape)obj;
         match.detachedParent = (CopyableAtom)newChild;
         // Take over the property set if none is set yet
-        if (match.textBlock == null)
-          match.textBlock = (TextBlock)(((CopyableAtom)newChild).textBlock != null ? ((CopyableAtom)newChild).textBlock.retain() : null);
+        if (match.before == null)
+          match.before = (TextBlock)(((CopyableAtom)newChild).before != null ? ((CopyableAtom)newChild).before.retain() : null);
         return true;
       }
     }
