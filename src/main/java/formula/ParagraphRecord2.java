@@ -57,7 +57,7 @@ final class ParagraphRecord2 extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(final RecordReader input, final IdCounter ctx) {
+    public final boolean accepts(final ByteArraySource input, final IdCounter ctx) {
         int flags = 0;
         this.header.read(input);
         flags = CurrencyData.readInt(input);

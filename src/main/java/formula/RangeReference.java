@@ -14,7 +14,7 @@ public final class RangeReference
   private int specialItem = -1;
   
   @Override
-  public final Expression createInstance()
+  public final Expression newInstance()
   {
     return new RangeReference(null, this);
   }

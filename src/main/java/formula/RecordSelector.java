@@ -28,7 +28,7 @@ final class RecordSelector extends ChainAtom {
                 this.child = new TypedBlockRecord();
                 break;
             default: //Unrecognized type code
-                this.child = new ByteStringRecord(style.instance, style.recordType, style.recordType);
+                this.child = new ByteStringRecord((byte) style.instance, style.recordType, style.recordType);
                 break;
         }
         return true;

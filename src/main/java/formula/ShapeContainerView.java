@@ -14,5 +14,5 @@ public final class ShapeContainerView extends ProxyCell {
 	}
 
 	@Override
-	public final void dispose() {}
+	public final void onReleased() {}
 }

@@ -15,7 +15,8 @@ public final class ShapeRangeFactory extends ShapePropertyList {
 	}
 
 	@Override
-	public final PropertyEntry findEntry(RangeKey r) {
+	public final PropertyEntry findEntry(PropertyKey key) {
+		RangeKey r = (RangeKey) key;
 		int count = CurrencyData.sizeOf((ArgList) this.propertyTable);
 		ShapeRangeRecord entry = new ShapeRangeRecord(this, count);
 		// Create the new range

@@ -27,7 +27,7 @@ final class TextBodyRecord2 extends LineStyle {
      * header after it is read.
      */
     @Override
-    public final boolean accepts(final RecordReader input, final IdCounter ctx) {
+    public final boolean accepts(final ByteArraySource input, final IdCounter ctx) {
         boolean flag = true;
         final DrawingState drwCtx = (DrawingState) ctx;
         final boolean infoRead = this.textInfo.readRecord(input, drwCtx);
