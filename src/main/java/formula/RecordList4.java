@@ -2,7 +2,7 @@ package formula;
 
 final class RecordList4 extends TextNode
 {
-    public ValueList items5;  // ConnectorShape elements
+    public ValueList items5;  // ConnectorRecord elements
 
     public RecordList4()
     {
@@ -28,7 +28,7 @@ final class RecordList4 extends TextNode
     {
         if (visitor.getFlag()) {
             for (short i = (short)(CurrencyData.getSize(items5) - 1); i >= 0; i--) {
-                ConnectorShape rec = (ConnectorShape)CurrencyData.itemAt(items5, i);
+                ConnectorRecord rec = (ConnectorRecord)CurrencyData.itemAt(items5, i);
                 if (!rec.applyVisitor(visitor))
                     CurrencyData.removeAt(items5, i, true);
             }
@@ -41,7 +41,7 @@ final class RecordList4 extends TextNode
     {
         int len = 2; // for numRecords
         for (int i = 0, count = CurrencyData.countItems(items5); i < count; i++) {
-            ConnectorShape rec = (ConnectorShape)CurrencyData.itemAt(items5, i);
+            ConnectorRecord rec = (ConnectorRecord)CurrencyData.itemAt(items5, i);
             len += rec.getByteLength();
         }
         return len;
@@ -54,7 +54,7 @@ final class RecordList4 extends TextNode
         // The count is unsigned 16-bit, so at most 65535 shapes; zero leaves the list empty.
         char numRecords = CurrencyData.readChar(buf);
         for (char i = 0; i < numRecords; i++) {
-            ConnectorShape sub = new ConnectorShape();
+            ConnectorRecord sub = new ConnectorRecord();
             // Each shape is appended before it is read. After a failure, later shapes are still
             // appended but left unread.
             CurrencyData.appendItem(items5, sub, false);
@@ -70,8 +70,8 @@ final class RecordList4 extends TextNode
         boolean result = CurrencyData.writeChar(buf, (char)CurrencyData.getSize(items5));
         int count = CurrencyData.countItems(items5);
         for (int i = 0; i < count; i++) {
-            ConnectorShape shape = (ConnectorShape)CurrencyData.itemAt(items5, i);
-            result = result && shape.visit(buf);
+            ConnectorRecord shape = (ConnectorRecord)CurrencyData.itemAt(items5, i);
+            result = result && shape.write(buf);
         }
         return result;
     }

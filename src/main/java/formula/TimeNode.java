@@ -492,7 +492,7 @@ final class TimeNode extends LineStyle {
       TimeNode c = (TimeNode) CurrencyData.getItem(children, i);
       ShapeConverter.applyPlacement(c, visitor, this);
       if (TimeNodeType.TL_TNT_Behavior != c.props.nodeType) {
-        c.traverse(visitor);
+        c.accept(visitor);
       }
     }
   }
