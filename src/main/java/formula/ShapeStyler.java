@@ -8,17 +8,18 @@ public final class ShapeStyler extends ShapePropertyCodec {
      * Holds its own reference to base, and dispose gives it back. A null base leaves source null.
      */
     public ShapeStyler(SlideBase base) {
-        this.state = new DrawingState();
+        this.tracker = new DrawingState();
         this.source = base != null ? (SlideBase) base.retain() : null;
     }
 
     @Override
-    public final void dispose() {
+    public final void onReleased() {
         // Releases once and clears the field, so later calls do nothing.
         if (this.source != null) {
             this.source.release();
             this.source = null;
         }
+        super.onReleased();
     }
 
     private static ShortQuad blankBounds(short x, short y, short a, short b) {
@@ -26,7 +27,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
         q.first = 0;
         q.second = 0;
         q.third = 0;
-        q.fourth = 0;
+        q.forth = 0;
         return q;
     }
 
@@ -35,7 +36,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
         ShapeContainer4 info = new ShapeContainer4();
         // Every node passed to onEnter gets fresh info with all four bounds at zero.
         ShortQuad bounds = blankBounds((short) 0, (short) 0, (short) 0, (short) 0);
-        info.atom.bounds = bounds;
+        info.atom.payload = bounds;
         node.info = info;
     }
 
@@ -86,7 +87,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             if (TextBodyType.Tx_TYPE_CENTERBODY == bodyType) {
                 sp.charProps.setColor((byte) 0x89, (byte) 0x89, (byte) 0x89, (byte) 0xfe);
             } else {
-                addr.content.setAlignment(TextAlign.Tx_ALIGNLeft);
+                addr.content.setAlignment(TextAlignType.Tx_ALIGNLeft);
                 addr.content.setExtraFlags(true, true, true);
                 sp.charProps.setSpellChar((char) 2);
                 sp.charProps.setAltChar((char) 2);
@@ -165,8 +166,8 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextBytesAtom.code);
                 TextCharsRecord r = new TextCharsRecord();
                 c.child = r;
-                r.encoding = 2;
-                r.text = CurrencyData.encodeText(new StringValue("*"), false);
+                r.data = new byte[] { (byte) '*' };
+                r.dataLength = 1;
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
@@ -226,7 +227,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 // special info entry below uses 1.
                 addr.startOffset = 1;
                 addr.separator = 0;
-                addr.content.setAlignment(TextAlign.Tx_ALIGNCenter);
+                addr.content.setAlignment(TextAlignType.Tx_ALIGNCenter);
                 CurrencyData.addRecord(r.charEntries, addr, false);
                 CharPropsEntry sp = new CharPropsEntry(0);
                 sp.index = 1;
@@ -257,8 +258,8 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 c.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextBytesAtom.code);
                 TextCharsRecord r = new TextCharsRecord();
                 c.child = r;
-                r.encoding = 2;
-                r.text = CurrencyData.encodeText(new StringValue("*"), false);
+                r.data = new byte[] { (byte) '*' };
+                r.dataLength = 1;
             }
             {
                 TextAtomFactory c = new TextAtomFactory();
@@ -272,7 +273,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 // below repeats that 2.
                 addr.startOffset = 2;
                 addr.separator = 0;
-                addr.content.setAlignment(TextAlign.Tx_ALIGNRight);
+                addr.content.setAlignment(TextAlignType.Tx_ALIGNRight);
                 CurrencyData.addRecord(r.charEntries, addr, false);
                 CharPropsEntry sp = new CharPropsEntry(0);
                 sp.index = 2;
@@ -449,7 +450,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             CurrencyData.addRecord(props.charEntries, addr, false);
             addr.startOffset = 1;
             addr.separator = 0;
-            addr.content.setAlignment(TextAlign.Tx_ALIGNCenter);
+            addr.content.setAlignment(TextAlignType.Tx_ALIGNCenter);
             addr.content.setExtraFlags(true, true, true);
             CharPropsEntry sp = new CharPropsEntry(0);
             CurrencyData.addRecord(props.paraEntries, sp, false);
@@ -523,12 +524,12 @@ public final class ShapeStyler extends ShapePropertyCodec {
         CurrencyData.addRecord(ptac.children, pte, false);
         pte.initialize((byte) 0xF, (char) 0, (char) RecordTypes.RT_ProgBinaryTag.code);
         ProgBinaryTagAtom pbita = new ProgBinaryTagAtom();
-        pte.binaryTag = pbita;
+        pte.child = pbita;
         pbita.initialize((byte) 0xF, (char) 0, (char) RecordTypes.RT_ProgBinaryTag.code);
 
         pbita.resolver.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_CString.code);
         StyledRecord sdai = new StyledRecord();
-        pbita.resolver.record = sdai;
+        pbita.resolver.child = sdai;
         sdai.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_CString.code);
 
         sdai.tagName.setValue(new StringValue("___PPT9"));
@@ -563,11 +564,11 @@ public final class ShapeStyler extends ShapePropertyCodec {
             rtph.child = rtphAtom;
         } else {
             fdp.placeholderAtom = new PlaceholderAtom();
-            fdp.placeholderAtom.placeholderType = XmlUtils.placeholderTypeOf(placeholderType);
+            fdp.placeholderAtom.m_phType = XmlUtils.placeholderTypeOf(placeholderType);
             // Each call advances the drawing state's text index, so placeholder ids follow the
             // order in which the placeholders are created.
-            fdp.placeholderAtom.placeholderId = ds.allocTextIndex();
-            fdp.placeholderAtom.placeholderSize = XmlUtils.placeholderSizeOf(placeholderType);
+            fdp.placeholderAtom.m_placeholderId = ds.allocTextIndex();
+            fdp.placeholderAtom.m_phSize = XmlUtils.placeholderSizeOf(placeholderType);
         }
     }
 
@@ -969,7 +970,8 @@ public final class ShapeStyler extends ShapePropertyCodec {
     public final void setStyle(Shape2 shape, PlaceholderType v) {
         // Template only; container-backed shapes ignore this call.
         if (shape.template != null) {
-            XmlUtils.setStyle(shape.template, v);
+            buildSlideNumberPlaceholder(shape.template, v, tracker);
+            buildPlaceholder(shape.template, v);
         }
     }
 
@@ -1086,9 +1088,9 @@ public final class ShapeStyler extends ShapePropertyCodec {
         DocumentContainer textBase = null;
         // Every item in recordList must be an IndexedRunRef, or the cast throws. Returns the first
         // match, and null when the list is empty or nothing matches.
-        int n = CurrencyData.countOf(((DrawingState)state).recordList);
+        int n = CurrencyData.countOf(((DrawingState)tracker).recordList);
         for (int i = 0; i < n; i++) {
-            IndexedRunRef fr = (IndexedRunRef) CurrencyData.itemAt(((DrawingState)state).recordList, i);
+            IndexedRunRef fr = (IndexedRunRef) CurrencyData.itemAt(((DrawingState)tracker).recordList, i);
             if (fr.target instanceof DocumentContainer) {
                 textBase = (DocumentContainer) fr.target;
                 break;

@@ -730,6 +730,23 @@ public final class XmlUtils {
         return PlaceholderType2.PT_None;
     }
 
+    /**
+     * The size a binary placeholder atom saves for a placeholder: quarter size for the date,
+     * footer, header and slide number placeholders, full size for the others.
+     */
+    public static PlaceholderSizeType placeholderSizeOf(PlaceholderType type) {
+        switch (type) {
+            case _st_master_date:
+            case _st_master_footer:
+            case _st_master_header:
+            case _st_master_slide_number:
+            case _st_slide_number:
+                return PlaceholderSizeType.PS_Quarter;
+            default:
+                return PlaceholderSizeType.PS_Full;
+        }
+    }
+
     // ---- binary text colours (TextRunContext) ----
 
     /**
