@@ -933,7 +933,7 @@ public class Shape2 extends FilledShape
 
 	public final ImageFrame getTextBox(boolean create)
 	{
-		return getOrCreateTextBox(create, BulletTypes.DEFAULT);
+		return getOrCreateTextBox(create, Constants2.first);
 	}
 
 	/**
@@ -950,7 +950,7 @@ public class Shape2 extends FilledShape
 			// The image is enabled while it is set up, and its previous state is restored at the
 			// end.
 			boolean wasEnabled = image.setEnabled(true);
-			TextBodyPara run = image.paragraphs.paragraphAt(0x7fffffff).runAt(0).getRun();
+			Paragraph2 run = image.store.findBlock(0x7fffffff, false, true).getListFormat();
 			if (run instanceof BulletedTextRun)
 			{
 				DocumentLayoutHelper effectiveParent = getEffectiveParent();
@@ -967,7 +967,7 @@ public class Shape2 extends FilledShape
 			run.setAlignment(TextAlignment._ta_center);
 			CharStyle charStyle = new CharStyle();
 			charStyle.setFontScaleAndSpacing(22.0D, 1.0D);
-			image.wrapStyle(charStyle);
+			image.setStyleSheet(charStyle);
 			charStyle.release();
 			image.setEnabled(wasEnabled);
 		}
@@ -1035,7 +1035,7 @@ public class Shape2 extends FilledShape
 	 * width.
 	 */
 	@Override
-	public void onMove(Accumulator width, Accumulator height, boolean immediateOnly)
+	public void computeExtent(Accumulator width, Accumulator height, boolean immediateOnly)
 	{
 		boolean rightToLeft = ColorUtil.isRightToLeft(this);
 		double originX = super.location != null ? super.location.positionX : 0.0D;
@@ -1287,7 +1287,7 @@ public class Shape2 extends FilledShape
 			if (image != null)
 			{
 				ShowFlagAction action = new ShowFlagAction(flag);
-				image.paragraphs.apply(action);
+				image.store.visit(0, 0, 1, action);
 				action.release();
 			}
 			if (frame != null)
@@ -1304,7 +1304,7 @@ public class Shape2 extends FilledShape
 			if (image != null)
 			{
 				ClearFlagAction action = new ClearFlagAction(flag);
-				image.paragraphs.apply(action);
+				image.store.visit(0, 0, 1, action);
 				action.release();
 			}
 			if (frame != null)
@@ -1321,8 +1321,8 @@ public class Shape2 extends FilledShape
 			if (image != null)
 			{
 				IntSetAction action = new IntSetAction(value);
-				action.enabled = false;
-				image.paragraphs.apply(action);
+				action.active = false;
+				image.store.visit(0, 0, 1, action);
 				action.release();
 			}
 			if (frame != null)
@@ -1700,7 +1700,7 @@ public class Shape2 extends FilledShape
 	}
 
 	@Override
-	public void setWidth(double x, double y)
+	public void applySize(double x, double y)
 	{
 		getSize().setPosition(x, y);
 	}

@@ -824,7 +824,7 @@ public final class TextCursor extends DocumentLayoutHelper
 
 		if (node instanceof NoteReferenceShape)
 		{
-			pg = ((NoteReferenceShape)(node)).getContentNode(false);
+			pg = ((NoteReferenceShape)(node)).refreshExpanded(false);
 			
 			if (pg == null)
 				pg = node;
@@ -837,6 +837,24 @@ public final class TextCursor extends DocumentLayoutHelper
 			pg = pg.parent;
 
 		return pg;
+	}
+
+	/**
+	 * The table cell holding the cursor in the table at depth (1 for a top-level table); null at
+	 * depth 0 or when the cursor is in no table that deep.
+	 */
+	public Column columnAt(int depth)
+	{
+		for (LayoutNode n = findSpanHere(); n != null; n = n.parent)
+		{
+			if (n instanceof Column)
+			{
+				DayProfile table = ((Column) n).getSheet();
+				if (table != null && table.getDepth() == depth)
+					return (Column) n;
+			}
+		}
+		return null;
 	}
 
 	public LayoutNode getRun()
@@ -1250,7 +1268,7 @@ public final class TextCursor extends DocumentLayoutHelper
 			TextShape txt = findFrameRun((LayoutNode)null);
 
 			if (txt != null)
-				result = txt.getHyperlink();
+				result = txt.getFormatRecord();
 		}
 
 		return result;

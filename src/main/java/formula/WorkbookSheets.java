@@ -3,11 +3,11 @@ package formula;
 /**
  * The sheet list of a spreadsheet package's workbook part: the workbook document (doc), one
  * Worksheet per sheet element of its sheets element (items), the workbook's defined names and the
- * package that owns them (document).
+ * package that owns them (owner).
  * Sheet removals, moves and selections made on the workbook model are carried into the document.
  */
 final class WorkbookSheets extends DocumentLayoutHelper {
-    public WorkbookPart document = null;
+    public WorkbookPart owner = null;
     public XmlDeclaration doc = null;
     public ValueList items = CurrencyData.newDefault();
     public XmlElement definedNamesNode = null;
@@ -48,6 +48,18 @@ final class WorkbookSheets extends DocumentLayoutHelper {
      * The workbook's defined names, one per definedName element, read on the first call. With no
      * definedNames element the list is empty and definedNamesNode stays null.
      */
+    /** Position of the sheet whose sheetId is id, -1 when there is none. */
+    public final int resolveIndex(int id) {
+        int count = CurrencyData.sizeOf(this.items);
+        for (int i = 0; i < count; i++) {
+            Worksheet sheet = this.getSheet(i);
+            if (sheet != null && sheet.partName != null && sheet.partName.toInt() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public final ValueList getDefinedNames() {
         if (this.definedNames == null) {
             this.definedNames = CurrencyData.newDefault();
@@ -107,8 +119,8 @@ final class WorkbookSheets extends DocumentLayoutHelper {
             sheets.removeChild(sheet.rootNode);
             sheet.rootNode = null;
         }
-        if (this.document != null && sheet.relId != null) {
-            RelationshipsPart rels = this.document.loadContentTypes();
+        if (this.owner != null && sheet.relId != null) {
+            RelationshipsPart rels = this.owner.loadContentTypes();
             if (rels != null) {
                 rels.removeById(sheet.relId);
             }

@@ -238,7 +238,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	public final void loadSheetPart() {
 		if (this.sheetPart == null) {
 			StringValue sheetPath = this.getSheetPath();
-			this.sheetPart = this.workbook.document.getPart(sheetPath);
+			this.sheetPart = this.workbook.owner.loadPartByName(sheetPath);
 			if (sheetPath != null) {
 				sheetPath.release();
 			}
@@ -376,7 +376,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	public final StringValue getSharedString(int index) {
 		StringValue result = null;
-		SharedStringTable sst = this.workbook.document.getSharedStrings();
+		SharedStringTable sst = this.workbook.owner.getAppProps();
 		if (sst != null) {
 			SharedStringEntry entry = sst.getItem(index);
 			if (entry != null) {
@@ -388,7 +388,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	}
 
 	public final int indexOfSharedString(StringValue text) {
-		return this.workbook.document.getSharedStringIndex().indexOf(text);
+		return this.workbook.owner.getCoreProps().indexOf(text);
 	}
 
 	/**
@@ -399,17 +399,17 @@ final class Worksheet extends DocumentLayoutHelper {
 	public final RelationshipsPart loadSheetPackage() {
 		if (this.sheetPackage == null) {
 			StringValue relativeName = XmlUtils
-					.toRelativeName(this.workbook.document.relationships.getTarget(
+					.toRelativeName(this.workbook.owner.loadContentTypes().getTargetById(
 							this.relId));
 			StringValue base = new StringValue("/xl");
-			XmlDeclaration part = this.workbook.document.openPart(base, relativeName);
+			XmlDeclaration part = this.workbook.owner.loadPart(base, relativeName);
 			if (relativeName != null) {
 				relativeName.release();
 			}
 
 			if (part != null) {
-				this.sheetPackage = (RelationshipsPart) this.workbook.document
-						.loadRelationships(part);
+				this.sheetPackage = (RelationshipsPart) this.workbook.owner
+						.parseRelationships(part);
 				if (part != null) {
 					part.release();
 				}
@@ -435,8 +435,8 @@ final class Worksheet extends DocumentLayoutHelper {
 								"http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"));
 				CurrencyData.appendIfPresent(prefix, commentsTarget);
 				StringValue sheetPath = this.getSheetPath();
-				this.commentsPart = this.workbook.document
-						.openPart(sheetPath, prefix);
+				this.commentsPart = this.workbook.owner
+						.loadPart(sheetPath, prefix);
 				if (this.commentsPart != null) {
 					this.commentsPath = EntryFinder.resolvePath(
 							sheetPath, prefix);
@@ -469,7 +469,7 @@ final class Worksheet extends DocumentLayoutHelper {
 								"http://schemas.openxmlformats.org/officeDocument/2006/relationships/vmlDrawing"));
 				CurrencyData.appendIfPresent(prefix, drawingTarget);
 				StringValue sheetPath = this.getSheetPath();
-				XmlDeclaration part = this.workbook.document.openPart(sheetPath,
+				XmlDeclaration part = this.workbook.owner.loadPart(sheetPath,
 						prefix);
 				if (part != null) {
 					StringValue fullPath = EntryFinder.resolvePath(
@@ -629,7 +629,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		for (int i = 0; i < attrCount; ++i) {
 			LiteralValue attr = (LiteralValue) CurrencyData.itemAt(
 					source.attributes, i);
-			dest.addAttribute((LiteralValue) attr.copyValue());
+			dest.addAttribute((LiteralValue) attr.copy());
 		}
 
 		splitCol.setMin(split);
@@ -849,7 +849,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	public final StringValue getSheetPath() {
 		StringValue id = this.readRelationshipId();
-		StringValue tempPath = this.workbook.document.resolveRelationship(id);
+		StringValue tempPath = this.workbook.owner.resolveTarget(id);
 		if (id != null) {
 			id.release();
 		}
@@ -1046,7 +1046,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					if (ref != null) {
 						CellRangeRef range = CellRangeRef.parseRef(0, ref);
 						if (range != null) {
-							if (range.overlaps(startCol, startRow, endCol,
+							if (range.adjust(startCol, startRow, endCol,
 									endRow, colDelta, rowDelta)) {
 								if (range.valid) {
 									StringValue newRef = range.format(true);
@@ -1361,7 +1361,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 	private void shiftWorkbookRefs(int startCol, int startRow, int endCol,
 			int endRow, int colDelta, int rowDelta) {
-		ArgList refHolders = this.workbook.document.getRefHolders();
+		ArgList refHolders = this.workbook.owner.getWorkbookPath();
 		StringValue qualifier = this.sheetName;
 		int i = CurrencyData.sizeOf(refHolders);
 
@@ -1402,7 +1402,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		for (i = CurrencyData.sizeOf(this.tables); i-- > 0;) {
 			TablePart table = (TablePart) CurrencyData
 					.itemAt(this.tables, i);
-			if (table.getAutoFilter().getRef().getSegment(0).contains(startCol, startRow, endCol, endRow)) {
+			if (table.getAutoFilter().getCompiled().getSegment(0).contains(startCol, startRow, endCol, endRow)) {
 				this.sheetPackage.removeById(table.getCaption());
 				CurrencyData.removeAt(this.tables, i, true);
 			}
@@ -1715,7 +1715,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					for (int k = 0; k < iDV; ++k) {
 						DataValidationRule2 dataValidation = (DataValidationRule2) CurrencyData
 								.itemAt(dataValidations, k);
-						dataValidation.applyShift(startCol, startRow, endCol,
+						dataValidation.applyToFormulas(startCol, startRow, endCol,
 								endRow, colDelta, rowDelta, false, qualifier);
 					}
 
@@ -1726,7 +1726,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					for (int m = 0; m < iExtDV; ++m) {
 						ExtDataValidationRule extDataValidation = (ExtDataValidationRule) CurrencyData
 								.itemAt(extDataValidations, m);
-						extDataValidation.applyShift(startCol, startRow,
+						extDataValidation.applyToFormulas(startCol, startRow,
 								endCol, endRow, colDelta, rowDelta, false,
 								qualifier);
 					}
@@ -1754,7 +1754,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					continue;
 				}
 
-				dataValidation.applyShift(startCol, startRow, endCol, endRow, colDelta, rowDelta, true, qualifier);
+				dataValidation.applyToFormulas(startCol, startRow, endCol, endRow, colDelta, rowDelta, true, qualifier);
 			}
 
 			if (isRemoved) {
@@ -1788,7 +1788,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					continue;
 				}
 
-				extDataValidation.applyShift(startCol, startRow, endCol, endRow, colDelta, rowDelta, true, qualifier);
+				extDataValidation.applyToFormulas(startCol, startRow, endCol, endRow, colDelta, rowDelta, true, qualifier);
 			}
 
 			if (isRemoved) {
@@ -1999,7 +1999,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	private void shiftCalcChain(int startCol, int startRow, int endCol,
 			int endRow, int colDelta, int rowDelta) {
-		XmlDeclaration calcChainPart = this.workbook.document.getCalcChain();
+		XmlDeclaration calcChainPart = this.workbook.owner.updateNextIdFromParts();
 		if (calcChainPart != null) {
 			int sheetIndex = this.partName.toInt();
 			ValueList childList = calcChainPart.endMarker.children;
@@ -2267,7 +2267,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	private void removeCalcChainEntries(int minCol, int minRow, int maxCol,
 			int maxRow) {
-		XmlDeclaration chainFile = this.workbook.document.getCalcChain();
+		XmlDeclaration chainFile = this.workbook.owner.updateNextIdFromParts();
 		if (chainFile != null) {
 			int sheetIndex = this.workbook.indexOf(this) + 1;
 			ValueList childList = chainFile.endMarker.children;
@@ -2330,8 +2330,8 @@ final class Worksheet extends DocumentLayoutHelper {
 
 				// A calc chain with no entries left loses its workbook relationship.
 				if (calcChainCount == 0) {
-					RelationshipsPart workbookRelationships = this.workbook.document
-							.getWorkbookRelationships();
+					RelationshipsPart workbookRelationships = this.workbook.owner
+							.loadContentTypes();
 					if (workbookRelationships != null) {
 						workbookRelationships.removeByType(new StringValue(
 								"http://schemas.openxmlformats.org/officeDocument/2006/relationships/calcChain"));
@@ -2760,7 +2760,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				StringValue ref = mergeNode.getAttributeString("ref");
 				if (ref != null) {
 					CellRangeRef mergeRef = CellRangeRef.parseRef(0, ref);
-					if (mergeRef != null && mergeRef.overlaps(startCol, startRow, endCol, endRow, colDelta, rowDelta)) {
+					if (mergeRef != null && mergeRef.adjust(startCol, startRow, endCol, endRow, colDelta, rowDelta)) {
 						if (mergeRef.valid) {
 							StringValue newRef = mergeRef.format(true);
 							mergeNode.setNamedAttribute("ref", newRef);
@@ -2959,7 +2959,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 * Measures with the stylesheet's first font, or Calibri 12 not bold when there is none.
 	 */
 	private void computeDigitSize() {
-		FontProperties font = ((StyleSheet) this.workbook.document.styles).getFont(0);
+		FontProperties font = ((StyleSheet) this.workbook.owner.workbook).getFont(0);
 		ComparableValue fontInfo;
 		if (font != null) {
 			fontInfo = new ComparableValue(font.getName(), font
@@ -3344,7 +3344,7 @@ final class Worksheet extends DocumentLayoutHelper {
 						}
 
 						CellRangeRef rangeCur = new CellRangeRef(0);
-						if (range.kind == SelectionType._cst_single_cell) {
+						if (range.type == SelectionType._cst_single_cell) {
 							rangeCur.setCellPoint(range.startCol, range.startRow);
 						} else {
 							rangeCur.setRange(range.startCol, range.startRow, endCol, endRow, false, false, false, false, false, null, false);
@@ -3578,7 +3578,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			this.loadSheetPackage();
 			if (this.sheetPackage != null) {
 				StringValue sheetPath = this.getSheetPath();
-				ValueList tableTargets = this.sheetPackage.getTargetsByType(new StringValue(
+				ValueList tableTargets = this.sheetPackage.getAllTargetsByType(new StringValue(
 						"http://schemas.openxmlformats.org/officeDocument/2006/relationships/table"));
 				int tableCount = CurrencyData.sizeOf(tableTargets);
 
@@ -3589,8 +3589,8 @@ final class Worksheet extends DocumentLayoutHelper {
 					CurrencyData.appendIfPresent(relPath, new StringValue(
 							"../"));
 					CurrencyData.appendIfPresent(relPath, tableTarget);
-					XmlDeclaration tablePart = this.workbook.document
-							.openPart(sheetPath, relPath);
+					XmlDeclaration tablePart = this.workbook.owner
+							.loadPart(sheetPath, relPath);
 					if (tablePart != null) {
 						StringValue tablePath = EntryFinder.resolvePath(sheetPath, relPath);
 						StringValue tableRelationshipId = this.sheetPackage.getIdByTarget(tableTarget);
@@ -3625,7 +3625,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			this.loadSheetPackage();
 			if (this.sheetPackage != null) {
 				StringValue sheetPath = this.getSheetPath();
-				ValueList pivotTargets = this.sheetPackage.getTargetsByType(new StringValue(
+				ValueList pivotTargets = this.sheetPackage.getAllTargetsByType(new StringValue(
 						"http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotTable"));
 				int pivotCount = CurrencyData.sizeOf(pivotTargets);
 
@@ -3636,8 +3636,8 @@ final class Worksheet extends DocumentLayoutHelper {
 					CurrencyData.appendIfPresent(relPath, new StringValue(
 							"../"));
 					CurrencyData.appendIfPresent(relPath, pivotTarget);
-					XmlDeclaration pivotPart = this.workbook.document
-							.openPart(sheetPath, relPath);
+					XmlDeclaration pivotPart = this.workbook.owner
+							.loadPart(sheetPath, relPath);
 					if (pivotPart != null) {
 						StringValue pivotPath = EntryFinder.resolvePath(
 								sheetPath, relPath);
@@ -3782,7 +3782,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			FormulaSegments range = getFormatRange((ConditionalFormatRule) CurrencyData
 					.itemAt(formatRecords, iMatch));
 			if (range != null) {
-				CurrencyData.addItem(rangeList, range.getRangeList(), true);
+				CurrencyData.addAll(rangeList, range.pieces, true);
 			}
 		}
 
@@ -3834,7 +3834,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			int nDxf = rule.getDxfId();
 			if (nDxf != -1) {
 				CellFormat4 xf = (CellFormat4) CurrencyData.getOrNull(
-						((StyleSheet) this.workbook.document.styles).getDxfs(), nDxf);
+						((StyleSheet) this.workbook.owner.workbook).getDxfs(), nDxf);
 				xf.ensureBuilt();
 				if (xf != null) {
 					if (property == CondFormatProperty._cffpt_background_color) {
@@ -3986,11 +3986,11 @@ final class Worksheet extends DocumentLayoutHelper {
 		return match;
 	}
 
-	private static ThresholdValue convertThreshold(CfvoElement thr) {
-		ThresholdValue retvThr = new ThresholdValue();
-		retvThr.setType(thr.getType());
-		retvThr.setValue(WorkbookPartFactory.convertType(thr.getKind()));
-		retvThr.setGte(thr.getValue());
+	private static FormulaRule convertThreshold(ThresholdValue thr) {
+		FormulaRule retvThr = new FormulaRule();
+		retvThr.setEnabled(thr.isGte());
+		retvThr.setKind(WorkbookPartFactory.cfValueTypeOf(thr.getType()));
+		retvThr.setFormula(thr.getValue());
 		return retvThr;
 	}
 
@@ -4007,7 +4007,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			int i = CurrencyData.sizeOf(iconSet.getRules());
 
 			for (int iBound = 0; iBound < i; ++iBound) {
-				CurrencyData.addItem(lowerBound, convertThreshold((CfvoElement) CurrencyData.itemAt(
+				CurrencyData.addItem(lowerBound, convertThreshold((ThresholdValue) CurrencyData.itemAt(
 						iconSet.getRules(), iBound)), false);
 			}
 
@@ -4048,7 +4048,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		int j = CurrencyData.sizeOf(dataBar.getCfvos());
 
 		for (int i = 0; i < j; ++i) {
-			CfvoElement thr = (CfvoElement) CurrencyData.itemAt(
+			ThresholdValue thr = (ThresholdValue) CurrencyData.itemAt(
 					dataBar.getCfvos(), i);
 			if (i == 0) {
 				bar.setLeftBorder(convertThreshold(thr));
@@ -4152,7 +4152,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				iThr = CurrencyData.sizeOf(colorScale.getCfvos());
 
 				for (int i = 0; i < iThr; ++i) {
-					CfvoElement thr = (CfvoElement) CurrencyData.itemAt(
+					ThresholdValue thr = (ThresholdValue) CurrencyData.itemAt(
 							colorScale.getCfvos(), i);
 					CurrencyData.addItem(thrList, convertThreshold(thr),
 							false);
@@ -4190,7 +4190,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		int nDxf = rule.getDxfId();
 		if (nDxf != -1) {
 			cellStyle = (CellFormat4) CurrencyData.getOrNull(
-					((StyleSheet) this.workbook.document.styles).getDxfs(), nDxf);
+					((StyleSheet) this.workbook.owner.workbook).getDxfs(), nDxf);
 			cellStyle.ensureBuilt();
 		}
 
@@ -4219,7 +4219,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		if (cellStyle != null) {
 			EnabledHolder aboveAverage = new EnabledHolder();
 			aboveAverage.setEnabled(rule.isAboveAverage());
-			aboveAverage.setFormat(WorkbookPartFactory.convertDxf(cellStyle));
+			aboveAverage.setTarget(WorkbookPartFactory.convertDxf(cellStyle));
 			value.setValue(aboveAverage);
 			hasRule = true;
 		}
@@ -4269,7 +4269,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				}
 			}
 
-			formatRule.setStyle(WorkbookPartFactory.convertDxf(cellStyle));
+			formatRule.setTarget(WorkbookPartFactory.convertDxf(cellStyle));
 			value.setValue(formatRule);
 			hasRule = true;
 		} else {

@@ -277,7 +277,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     public final boolean isDirty()
     {
         // With no controller, the page counts as modified.
-        return controller == null || controller.isModified();
+        return controller == null || controller.isDirty();
     }
 
     final Column insertFloatingFrame(TableProperties settings)
@@ -288,7 +288,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             TextCursor cursor = scrollView.editor.cursor;
             Paragraph span = cursor.findSpanHere();
             if (span != null) {
-                cursor.setColumn(span.getInsertionOffset());
+                cursor.setColumn(span.getDepth());
                 // Row count is data plus header plus footer rows. Returns null when not editable
                 // or when no paragraph is at the cursor.
                 int rows = settings.dataRows + settings.headerRows + settings.footerRows;
@@ -364,7 +364,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             ShapeNode frame = doc.placeObject(descriptor, start, x, y, width, height);
             if (frame != null) {
                 FloatingShapeAnchor anchor = frame.shapeAnchor;
-                anchor.resetPosition();
+                anchor.ensureAnchorIndex();
                 Shape2 source = (Shape2) shape;
                 ((Shape2) anchor.getShape()).copyAttributes(source, -4);
                 scrollView.refreshAfterEdit(true);
@@ -402,7 +402,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float top = (touchPoint.y - height / 2.0F) / dpi;
             Document doc = scrollView.editor.story;
             Drawable2 drawable = new Drawable2();
-            drawable.setImageData(buffer2);
+            drawable.setImage(buffer2);
             drawable.kind = BitmapPool.kindForMimeType(opts.outMimeType);
             // Pixels are turned into inches by dividing by dpi, then into twips (1/1440 inch).
             // Example: 192 px at 96 dpi is 2 inches, which is 2880 twips.
@@ -415,7 +415,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             doc.undoLog.beginGroup();
             ShapeNode span = doc.insertShape(cursor, 0.0, 0.0, drawable);
             FloatingShapeAnchor anchor = span.shapeAnchor;
-            anchor.resetPosition();
+            anchor.ensureAnchorIndex();
             anchor.setWrapType(TextWrapType._wt_wrap_square);
             anchor.hRelation = Alignment._dha_absolute;
             anchor.vRelation = VerticalAnchor._dva_absolute;
@@ -632,12 +632,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         ShapeBase2 shape = pv.getShape();
         ShapeLayout fi = findFloatingItemInfo(shape);
-        TEXT_RECT bounds = getBoundsFor(getBounds(pv));
+        TEXT_RECT bounds = pixelToText(getBounds(pv));
         FlagHolder againstMargin = new FlagHolder(false);
         int i = DocumentLayoutHelper.convertY(pv, this);
         // This is the vertical position in scroll content: page offset, plus the view's top, plus
         // the touch offset. Integer.MAX_VALUE means no page lies there, and nothing is changed.
-        int index = scrollView.getPageIndexAt(scrollView.getPageOffset(page.sectionIndex) + i + pv.touchOffset.y);
+        int index = scrollView.pageIndexAt(scrollView.getPageOffset(page.sectionIndex) + i + pv.touchOffset.y);
         if (index != Integer.MAX_VALUE) {
             PageLayout pg2 = scrollView.editor.getPage(index, true);
             int charOffset;
@@ -807,8 +807,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     private void drawBullet(TextRunState ln, TextLayout2 lmres, Paragraph span,
         Canvas cv)
     {
-        Paragraph2 richParagraphAttr = span.getProperties();
-        if (richParagraphAttr.getBulletType() != BulletType._pls_none) {
+        Paragraph2 richParagraphAttr = span.getStyle();
+        if (richParagraphAttr.getListKind() != BulletType._pls_none) {
             boolean logicalFlag = span.isRightToLeft();
             boolean operationInProgress = scrollView.editor.isAutoBalanced();
             ArrayList arr = TextLayout2.getLines(lmres, true);
@@ -820,11 +820,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             }
             // The bullet sits at the paragraph indent plus the first-line indent. In reflow mode a
             // negative value is treated as 0 and then scaled to the viewport width.
-            double indent = richParagraphAttr.getIndent() + richParagraphAttr.getFirstLineIndent();
+            double indent = richParagraphAttr.getWidthInfo() + richParagraphAttr.computeWidthValue();
             if (operationInProgress) {
                 double original = indent < 0.0 ? 0.0 : indent;
                 float viewportWidth = scrollView.editor.columnWidth;
-                indent = page.scaleIndent((float) original, viewportWidth);
+                indent = page.fractionOfWidth((float) original, viewportWidth);
             }
             // Right-to-left paragraphs measure the bullet from the right edge. The first line's
             // own indent is then applied from the line edge.
@@ -837,16 +837,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             float offsetY = frontLine.leftEdge;
             float scale = zoom;
             float mappedY = scale * (ln.computeBounds().top - offsetY);
-            float indentWidth = scale * (float) ImageUtils.toPoints(indent);
+            float indentWidth = scale * (float) ImageUtils.inchesToPoints(indent);
             boolean presentation = (BaseDocument) span.getHost() instanceof PresentationDocument;
             boolean isHidden = ln.hidden;
             boolean hideMarks = scrollView.isMarkupHidden();
             // The bullet is skipped only for hidden presentation text while markup is shown.
             if (!presentation || !isHidden || hideMarks) {
-                TextShape bp = span.getNumbering();
+                TextShape bp = span.createNumbering();
                 CharStyle attr;
                 if (bp != null) {
-                    attr = bp.getCharStyle(true);
+                    attr = bp.getHolder(true);
                 } else {
                     attr = span.cursorAt(0, false).findPrecedingText();
                 }
@@ -889,7 +889,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     // Example: 0xFF336699 becomes 0x40336699, about 25% opacity.
                     foreColor = (foreColor & 0xffffff) + 0x40000000;
                 }
-                ParagraphAlignment bulletAlign = richParagraphAttr.getBulletAlignment();
+                ParagraphAlignment bulletAlign = richParagraphAttr.getListLevel().alignment();
                 if (bp == null) {
                     // picture or default round bullet
                     Drawable2 customDrawable = span.getBulletImage();
@@ -897,7 +897,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     if (customMarker == null && customDrawable != null) {
                         // Each picture bullet is decoded once, at most 500x500, and kept in
                         // bitmapCache until reset.
-                        customMarker = ImageUtils.decodeImage(customDrawable.data, customDrawable.kind, 500, 500);
+                        customMarker = ImageUtils.decodeImage(customDrawable.image, customDrawable.kind, 500, 500);
                         if (customMarker != null) {
                             bitmapCache.put(customDrawable, customMarker);
                         }
@@ -905,7 +905,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     // Bullet height is 0.68 of the font size, times zoom and bullet scale.
                     // Example: 11 pt at zoom 2 and scale 1 gives about 15 px.
                     float hint = scale * fontSize * 0.68F;
-                    float headHeight = (float) span.getBulletScale() * hint;
+                    float headHeight = (float) span.getScale() * hint;
                     float txtWidth;
                     if (customMarker != null) {
                         // A picture bullet keeps its aspect ratio at that height.
@@ -914,7 +914,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         txtWidth = headHeight;
                     }
                     float markerWidth;
-                    if (richParagraphAttr.getSeparator() == ParaTextSeparator._ns_space) {
+                    if (richParagraphAttr.getBorder() == ParaTextSeparator._ns_space) {
                         TextRenderer refCan = ImageUtils.obtainBuffer();
                         refCan.setStyledRun(fontName, bold, italic, fontSize * scale);
                         markerWidth = refCan.measureText(" ") + txtWidth;
@@ -955,7 +955,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                     }
                     // With a space separator, the space is part of the measured text, so alignment
                     // accounts for it.
-                    if (richParagraphAttr.getSeparator() == ParaTextSeparator._ns_space) {
+                    if (richParagraphAttr.getBorder() == ParaTextSeparator._ns_space) {
                         kS = kS + " ";
                     }
                     TextRenderer refCan = ImageUtils.obtainBuffer();
@@ -1145,10 +1145,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         TextCursor cursor = path.endPoint;
         if (cursor != null) {
-            ContainerNode fromSection = cursor.getSectionAtCursor();
+            ContainerNode fromSection = cursor.getSectionProps();
             if (fromSection != null) {
-                int id = fromSection.getOffset();
-                int max = scrollView.editor.story.store.getLength();
+                int id = fromSection.getEnd();
+                int max = scrollView.editor.story.store.getExtent();
                 LayoutElement last = (LayoutElement) ImageUtils.peekLast(path.items);
                 int offset = cursor.absoluteOffset();
                 // only where a section ends inside the document and the frame ends with text
@@ -1186,7 +1186,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             ln.computeBounds(), scale);
         TextLayout2 lmres = ln.layout;
         lmres.draw(canvas, scale, paginationEnabled);
-        if (ln.hasBullet() && !paragraph.isBulletHidden()) {
+        if (ln.isSelectable() && paragraph.getStyle().hasNumbering()) {
             drawBullet(ln, lmres, paragraph, canvas);
         }
         // paragraph mark after the last line of the paragraph
@@ -1194,7 +1194,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             ArrayList list = TextLayout2.getLines(lmres, true);
             // A paragraph that is last in a table cell draws a different mark.
             TextLayout2.drawParagraphMark((TextLine2) list.get(list.size() - 1), scale,
-                paragraph.parent instanceof TableCell && paragraph.isLastChild(), canvas);
+                paragraph.parent instanceof Column && paragraph.isLastChild(), canvas);
         }
     }
 
@@ -1275,10 +1275,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         if (isEditableLayout()) {
             Section props = page.container.layout;
-            BorderProps leftBorder = props.leftBorder;
-            BorderProps topBorder = props.topBorder;
-            BorderProps rightBorder = props.rightBorder;
-            BorderProps bottomBorder = props.bottomBorder;
+            BorderProps leftBorder = props.footerLayer;
+            BorderProps topBorder = props.headerLayer;
+            BorderProps rightBorder = props.overlayLayer;
+            BorderProps bottomBorder = props.watermarkLayer;
             // Border width and spacing are in points and are divided by 72 to get inches. Example:
             // a 1.5 pt border is about 0.021 inch.
             float leftThick = leftBorder != null ? (float) leftBorder.getWidth() / 72.0F : 0.0F;
@@ -1309,10 +1309,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 boolean headerVisible = page.headerFrame != null && !page.headerFrame.isEmpty();
                 boolean footerVisible = page.footerFrame != null && !page.footerFrame.isEmpty();
                 if (headerVisible) {
-                    top = page.getHeaderRect().top - topPadding;
+                    top = page.headerFrame.lineRect.top - topPadding;
                 }
                 if (footerVisible) {
-                    bottom = bottomPadding + page.getFooterRect().bottom;
+                    bottom = bottomPadding + page.footerFrame.lineRect.bottom;
                 }
             }
             left = toPixels((double) left);
@@ -1421,7 +1421,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 imageWidth <<= 1;
                 imageHeight <<= 1;
             }
-            ByteBlock2 imageBlock = imageData.data;
+            ByteBlock2 imageBlock = imageData.image;
             if (imageBlock != null) {
                 Bitmap bmp = ImageUtils.decodeImage(imageBlock, imageData.kind,
                     imageWidth, imageHeight);
@@ -1861,7 +1861,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         for (int i = 0; i < containers; i++) {
             TextSpan2 run = (TextSpan2) runs.get(i);
             int charCountA = run.offset;
-            int charCountB = charCountA + run.length;
+            int charCountB = charCountA + run.kind;
             float y0 = run.getWidth() + x0;
             float x1;
             if (startOffset < charCountB && endOffset > charCountA) {
