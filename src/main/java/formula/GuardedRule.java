@@ -85,17 +85,17 @@ final class GuardedRule extends TextNode {
 	public final boolean applyVisitor(CellRangeMover range) {
 		boolean result = true;
 		SlotBinding slot = this.slot;
-		// Only slots whose text starts with char 2 are rewritten, and only when the range source
-		// is a CellSource.
-		if (slot.hasTypeMarker() && range.getSource() instanceof CellSource) {
-			CellSource source = (CellSource) range.getSource();
+		// Only slots whose text starts with char 2 are rewritten, and only when the range has a
+		// source record list; its workbook resolves the sheet the slot names.
+		if (slot.hasTypeMarker() && range.getSource() != null) {
+			RunList source = range.getSource();
 			StringValue payload = this.slot.getPayload();
 			
 			// operation type codes of the range
 			switch (range.getType()) {
 			case 1:
 				CharValue outType = new CharValue((char) 0);
-				if (source.matches(payload, outType) && outType.value == range.getPrevChar()) {
+				if (source.owner.readCell(payload, outType) && outType.value == range.getPrevChar()) {
 					this.condition.applyVisitor(range);
 				}
 				if (payload != null) {
