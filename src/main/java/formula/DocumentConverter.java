@@ -84,10 +84,10 @@ public final class DocumentConverter {
             if (i > 0)
                 document.insertText(range, mark);
             buffer.setText(paragraphs.get(i));
-            document.insertBuffer(range, buffer);
+            document.insertText(range, buffer);
         }
         document.undoLog.setEnabled(true);
-        document.markSaved(true);
+        document.setModified(false);
         return document;
     }
 
@@ -253,7 +253,7 @@ public final class DocumentConverter {
         storage.root = body;
         ByteBlock2 result = writeStorage(storage, error);
         if (result != null && options.writeFlag)
-            document.markSaved(true);
+            document.setModified(false);
         return result;
     }
 

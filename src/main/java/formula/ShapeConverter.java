@@ -96,10 +96,10 @@ public final class ShapeConverter {
             if (i > 0)
                 document.insertText(range, mark);
             buffer.setText(paragraphs.get(i));
-            document.insertBuffer(range, buffer);
+            document.insertText(range, buffer);
         }
         document.undoLog.setEnabled(true);
-        document.markSaved(true);
+        document.setModified(false);
         return document;
     }
 
