@@ -65,7 +65,7 @@ public final class SearchTask2 extends AsyncTask {
         for (int i = 0; i < results.propertyTable.size16(); i++) {
             ShapeRangeRecord match = (ShapeRangeRecord)results.propertyTable.get2(i);
             if (this.matchesOption(match, caseSensitive, matchType, query)) {
-                filtered.findEntry(match);
+                filtered.addEntry(match);
             }
         }
         return filtered;
