@@ -47,20 +47,21 @@ final class PlaceholderAtom extends LineStyle {
 
 	@Override
 	public final void visitChildren(ShapeVisitor rv) {
-		// Copies the mapped placeholder type onto the target's shape. If getShape returns null it
-		// uses getShapeFallback; targets that are not a ShapeHolder are ignored.
-		if (rv.m_targetObj instanceof ShapeHolder) {
-			Shape2 s0 = ((ShapeHolder) rv.m_targetObj).getShape();
+		// Copies the mapped placeholder type onto the context's own shape. Without one it uses the
+		// shape getShape finds up the context chain; visitors that are not a RenderContext are
+		// ignored.
+		if (rv instanceof RenderContext) {
+			Shape2 s0 = ((RenderContext) rv).shape;
 			if (s0 != null) {
 				PlaceholderType ph = XmlUtils.toShapeType(m_phType);
-				s0.m_shapeType = ph;
+				s0.shapeType = ph;
 			}
 			else {
-				Shape2 sh2 = ((ShapeHolder) rv.m_targetObj).getShapeFallback();
+				Shape2 sh2 = ((RenderContext) rv).getShape();
 				if (sh2 != null) {
 					PlaceholderType2 pht = m_phType;
 					PlaceholderType ph2 = XmlUtils.toShapeType(pht);
-					sh2.m_shapeType = ph2;
+					sh2.shapeType = ph2;
 				}
 			}
 		}
