@@ -422,11 +422,11 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
     }
 
     /**
-     * Does nothing without a text record. The applier's target must be a PlaceholderShape, or the
+     * Does nothing without a text record. The applier's id tracker must be a PlaceholderShape, or the
      * cast fails.
      */
     public final void writeTo(TextPropertyApplier textPropertyApplier) {
         if (text != null)
-            ((PlaceholderShape) textPropertyApplier.target).advance(text.geometry);
+            ((PlaceholderShape) textPropertyApplier.tracker).advance(text.geometry);
     }
 }

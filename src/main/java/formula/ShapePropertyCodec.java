@@ -149,8 +149,8 @@ public class ShapePropertyCodec extends ShapeTracker
 		{
 			ShapeTypeHolder holder = new ShapeTypeHolder(ShapeType.msosptNotPrimitive);
 			IdSource.resolveInto(value, holder);
-			// The shape type code is narrowed to a char to fit the element's code field.
-			shape.template.block.element.code = (char)holder.shapeType.code;
+			// The shape type code is narrowed to a char to fit the shape record's instance field.
+			shape.template.text.setRecordInstance((char)holder.shapeType.value);
 		}
 		else if (shape.container != null)
 		{

@@ -11,7 +11,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     public TextPropertyApplier() {
         super();
         // Each applier gets its own PlaceholderShape, set once at construction.
-        this.placeholder = new PlaceholderShape();
+        this.tracker = new PlaceholderShape();
     }
 
     @Override
