@@ -427,6 +427,6 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
      */
     public final void writeTo(TextPropertyApplier textPropertyApplier) {
         if (text != null)
-            ((PlaceholderShape) textPropertyApplier.tracker).advance(text.geometry);
+            ((PlaceholderShape) textPropertyApplier.tracker).advance(text.value);
     }
 }
