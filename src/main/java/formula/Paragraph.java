@@ -128,8 +128,8 @@ public final class Paragraph extends ContainerNode {
 	public final void setExpandedState(boolean t) {
 		if (numbered != t) {
 			numbered = t;
-			if (expanded) {
-				adjustRange(childCountCache - (t ? 0 : 1), t ? 1 : -1, t ? false : true);
+			if (isExpanded()) {
+				updateRange(extentCache - (t ? 0 : 1), t ? 1 : -1, t ? false : true);
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public final class Paragraph extends ContainerNode {
 		return listFormat;
 	}
 	public final  Paragraph2 getStyleSheet() {
-		return getHost().getParagraphFormat();
+		return getHost().getDefaultParagraphFormat();
 	}
 	/**
 	 * The container keeps its own reference, so the local one is released before returning.
@@ -225,7 +225,7 @@ public final class Paragraph extends ContainerNode {
 	}
 	/**
 	 * Splits at offset a into a new paragraph inserted right after this one. This paragraph gets
-	 * numbered set, so it now ends with its own mark, and shiftOffsets(a, 1) makes room for that
+	 * numbered set, so it now ends with its own mark, and updateLayout(a, 1) makes room for that
 	 * character.
 	 */
 	public final Paragraph splitAt(int a, LayoutNode r) {
@@ -264,7 +264,7 @@ public final class Paragraph extends ContainerNode {
 				break;
 			}
 		}
-		shiftOffsets(a, 1, false, false);
+		updateLayout(a, 1, false, false);
 		return s;
 	}
 
@@ -292,7 +292,7 @@ public final class Paragraph extends ContainerNode {
 						int l0 = st;
 						Paragraph tp;
 						do {
-							tp = rn.paragraphAt(l0, true, true);
+							tp = rn.findBlock(l0, true, true);
 							if (tp != null) {
 								int n0 = tp.measure(start, count + i, rt);
 	                            l0 += tp.getExtent();
@@ -347,7 +347,7 @@ public final class Paragraph extends ContainerNode {
 						i += sl;
 						count -= sl;
 						if (nx > 0) {
-							shiftOffsets(start, -nx, true, false);
+							updateLayout(start, -nx, true, false);
 						}
 					}
 				}
@@ -451,7 +451,7 @@ public final class Paragraph extends ContainerNode {
 			stext = part;
 		}
 		stext.insertText(k,t);
-        stext.shiftOffsets(c,CurrencyData.length(t),false,false);
+        stext.updateLayout(c,CurrencyData.length(t),false,false);
 		// Fill attributes are applied only to a newly created run with no earlier non-empty text
 		// run.
 		if (create && fillAttributes!=null && !hasPriorRun(stext)) {
@@ -620,7 +620,7 @@ public final class Paragraph extends ContainerNode {
 	 */
 	public final Paragraph nextSibling2() {
 		boolean old = beginBatch(true);
-		Paragraph p = parent.nextSibling(this);
+		Paragraph p = parent.findNextBlock(this);
         beginBatch(old);
         return p;
 	}
@@ -678,7 +678,7 @@ public final class Paragraph extends ContainerNode {
 	}
 	public final Paragraph previousSibling() {
 		boolean a = beginBatch(true);
-		Paragraph p = parent.previousSibling(this);
+		Paragraph p = parent.findPrevBlock(this);
 		beginBatch(a);
         return p;
 	}
