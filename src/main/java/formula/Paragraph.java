@@ -450,7 +450,7 @@ public final class Paragraph extends ContainerNode {
 			}
 			stext = part;
 		}
-		stext.insertText(k,t);
+		stext.appendText(k,t);
         stext.updateLayout(c,CurrencyData.length(t),false,false);
 		// Fill attributes are applied only to a newly created run with no earlier non-empty text
 		// run.
@@ -458,8 +458,8 @@ public final class Paragraph extends ContainerNode {
 			//initial fill
 			((TextRun)stext).setFillStyle(fillAttributes);
 			DocumentEditor story = getHost().store;
-			TextCursor left=stext.getCursorAt(0,false);
-			TextCursor right=stext.getCursorAt(stext.getExtent(),false);
+			TextCursor left=stext.newCursor(0,false);
+			TextCursor right=stext.newCursor(stext.getExtent(),false);
 			story.applyCharStyle(left,right,fillAttributes,false);
 			if (left!=null) left.release();
 			if (right!=null) right.release();
@@ -1155,7 +1155,7 @@ public final class Paragraph extends ContainerNode {
 					sb.release();
 				}
 			}
-			TextCursor tc = getCursorAt(0, false);
+			TextCursor tc = newCursor(0, false);
 			if (nf) {
                 TextShape f = tc.findFrameRun((LayoutNode) null);
 				if (f != null) {
