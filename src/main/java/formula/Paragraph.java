@@ -536,17 +536,17 @@ public final class Paragraph extends ContainerNode {
 								addChildAt((LayoutNode) x.findAt(en - start), ++j);
 								n++;
 							}
-							x.mergeStyle(s,append);
+							x.updateHolder(s,append);
 						}
 					}
 				} else {
 					if (st < en || (st == start && len == 0 && sl == 0)) {
 						 if (rn instanceof TextShape) {
 							 if (e <= en) {
-								 ((TextShape)rn).mergeStyle(s,append);
+								 ((TextShape)rn).updateHolder(s,append);
 							 } else {
 								 addChildAt((LayoutNode) ((TextShape)rn).findAt(en - st), j + 1);
-								 ((TextShape)rn).mergeStyle(s,append);
+								 ((TextShape)rn).updateHolder(s,append);
 								 n++;
 							 }
 						 }
@@ -578,7 +578,7 @@ public final class Paragraph extends ContainerNode {
 	}
 	public final void setListFormat(Paragraph2 f, boolean applyFormat) {
 		ensureListFormat();
-		listFormat.setListFormat(f, applyFormat);
+		listFormat.mergeFrom(f, applyFormat);
 	}
 	@Override
 	public final LayoutNode newInstance() {
