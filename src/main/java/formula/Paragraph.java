@@ -863,7 +863,7 @@ public final class Paragraph extends ContainerNode {
 		// One flag byte, the optional list format, then one byte for numbered. This must match the
 		// order used by writeTo and readFrom.
 		int r = super.serializedSize(p) + 1;
-		if (listFormat != null) r += listFormat.serializedSize(p);
+		if (listFormat != null) r += listFormat.getRecordSize(p);
 		return r + 1;
 	}
 	/**
@@ -876,7 +876,7 @@ public final class Paragraph extends ContainerNode {
 		boolean flag = d[p.value] != 0;
 		if (p != null) p.value++;
 		if (flag) {
-			initListFormat(c.document);
+			initListFormat(c.owner);
 			listFormat.readFrom(d, p, c);
 		}
 		numbered = d[p.value] == 0 ? false : true;
@@ -923,7 +923,7 @@ public final class Paragraph extends ContainerNode {
 		// consumed from it.
 		Document myDoc = getHost();
 		TextCursor top = new TextCursor(this, 0);
-		TextCursor bottom = top.copyAt(getExtent() - (numbered ? 1 : 0), TriBool._invalid_bool);
+		TextCursor bottom = top.moveWithFormat(getExtent() - (numbered ? 1 : 0), TriBool._invalid_bool);
 		IndentNode indent = (IndentNode)CurrencyData.get(array, indentation.value);
         Paragraph2 props=indent.paragraph;
 		myDoc.store.applyFrameInternal(top, bottom, props, true);
@@ -1014,8 +1014,8 @@ public final class Paragraph extends ContainerNode {
 	 */
 	public final CharStyle getFillAttributes() {
 		if (fillAttributes == null) {
-			fillAttributes = new ParagraphStyleHolder(this);
-			TextStyleState defaultRun = getHost().store.getDefaultStyle();
+			fillAttributes = new NextCursor(this);
+			TextStyleState defaultRun = getHost().store.defaultStyle();
 			if (defaultRun != null) {
 				((ShapeStyleHolder)fillAttributes).setAltStyle(defaultRun);
 			}
@@ -1032,8 +1032,8 @@ public final class Paragraph extends ContainerNode {
 			fillAttributes = null;
 		}
 		if (style != null) {
-			fillAttributes = new ParagraphStyleHolder(this);
-			style.retainInto((ChildWrapper)fillAttributes);
+			fillAttributes = new NextCursor(this);
+			fillAttributes.copyFrom(style, true);
 			((ChildWrapper)fillAttributes).setChild(this);
 		}
 	}
@@ -1051,7 +1051,7 @@ public final class Paragraph extends ContainerNode {
 
 	/** Merges a style into the fill attributes of the paragraph mark. */
 	private void applyFillAt(CharStyle s,boolean appendDefaults) {
-		getFillAttributes().applyFillAt(s,appendDefaults);
+		getFillAttributes().copyFrom(s,appendDefaults);
         getHost().store.applyFillRange(this,s,appendDefaults);
 	}
 
