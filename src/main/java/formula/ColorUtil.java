@@ -825,6 +825,17 @@ public final class ColorUtil {
         return null;
     }
 
+    /** The value of the first of the named attributes that the shape element has, or null when it has none of them. */
+    public static StringValue readAttributeFrom(XmlElement e, ArgList names) {
+        int count = CurrencyData.sizeOf(names);
+        for (int i = 0; e != null && i < count; i++) {
+            Object name = CurrencyData.itemAt(names, i);
+            StringValue value = name == null ? null : e.getAttributeString(name.toString());
+            if (value != null) return value;
+        }
+        return null;
+    }
+
     /** True when the element has no child of that name, or that child has neither attributes nor children. */
     public static boolean isEmptyChild(XmlElement e, String name) {
         XmlElement c = e == null ? null : e.findChildNamed(name, 0);
@@ -1358,6 +1369,35 @@ public final class ColorUtil {
         width.total = h;
         height.total = w;
     }
+
+    /**
+     * The wr code of a binary Word shape anchor (FSPA, held as ConditionalFormatRecord.pivotTable):
+     * 1 top and bottom, 2 square, 3 none, 4 tight, 5 through.
+     */
+    public static byte wrapCode(TextWrapType wrap) {
+        switch (wrap) {
+            case _wt_above_below: return 1;
+            case _wt_wrap_square: return 2;
+            case _wt_wrap_tight: return 4;
+            case _wt_wrap_through: return 5;
+            default: return 3;
+        }
+    }
+
+    /**
+     * The look an imported drawing shape starts from before its own options are read (the drawing
+     * format's defaults): a solid white fill and a visible solid black line 0.75 pt wide. Colours
+     * are RGBA; nothing is recorded or notified.
+     */
+    public static void applyDefaults(Shape2 shape) {
+        if (shape == null) return;
+        shape.setStrokeOpacity(0xffffffff);
+        shape.setGeometry(0x000000ff, 0.75, LineStyle4._ls_solid);
+        shape.setMirrored(true);
+    }
+
+    /** A line colour (RGBA) made fully opaque: a document's shape lines carry no transparency. */
+    public static int clampAlpha(int rgba) { return rgba | (255 << ALPHA); }
 
     /** Whether a shape's rotation is a quarter turn, so its width and height trade places. */
     public static boolean swapsAxes(ShapeBase2 shape) { return quarterTurn(shape.rotation); }

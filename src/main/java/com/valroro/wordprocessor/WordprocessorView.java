@@ -74,6 +74,7 @@ import formula.ContentEvent;
 import formula.ContentType;
 import formula.DismissDialogListener;
 import formula.CellHandler;
+import formula.DayProfile;
 import formula.Document;
 import formula.DocumentEditor2;
 import formula.DocumentLayoutHelper;
@@ -2834,7 +2835,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 frameview.setScale(aScale);
 
                 FloatingShapeAnchor anchor = page.findFloatingItemInfo(frameview.getShape()).shape;
-                anchor.setScale(aScale);
+                anchor.setFillAlpha(aScale);
             }
             scrollView.invalidateLayout();
         }
@@ -3214,7 +3215,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 CurveFrameView shape = (CurveFrameView) i;
 
                 ArrowType start = shape.getStartHead();
-                ArrowType end = shape.isGroupShape();
+                ArrowType end = shape.getEndHead();
 
                 if (aForce || start != lastStartArrow || end != lastEndArrow) {
                     documentSettings.post(new StyleRangeEvent(EventKind.CHANGED, !aForce && start == lastStartArrow ? null : start,
@@ -3258,10 +3259,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 if (i instanceof ItemOverlayView) {
                     ItemOverlayView overlay = (ItemOverlayView) i;
 
-                    float scale = overlay.getScale();
+                    float scale = overlay.getOriginPoint();
                     float width = overlay.layoutSnapshot();
                     LineStyle4 ls = overlay.showSnapshot();
-                    int alpha = overlay.getOpacity();
+                    int alpha = overlay.getSiblingCount();
                     TextWrapType wt = getWrapType(i);
                     TextAnchor2 anchor = overlay.verticalAlignment;
 
@@ -3363,11 +3364,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         scrollView.refreshCaret();
 
-        // For a frame, the anchor's properties are pushed to the scroll view and the image layout
-        // info is reapplied.
+        // A frame is converted to an inline image; its properties are pushed to the scroll view and
+        // the image layout info is reapplied.
         if (!aIsImage && ImageUtils.isNotNull((Object) aFrame)) {
             ShapeLayout layout = page.findFloatingItemInfo(aFrame.getShape());
-            ShapeProperties properties = layout.shape.getProperties();
+            ShapeProperties properties = layout.shape.convertToInlineImage();
 
             scrollView.invalidateLayout();
             scrollView.setShapeProperties(properties);
@@ -3448,10 +3449,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void updateTable(TableProperties properties) {
         scrollView.refreshCaret();
 
-        TableRow3 row = scrollView.editor.cursor.getTable(Integer.MAX_VALUE);
+        DayProfile row = scrollView.editor.cursor.getMarker(Integer.MAX_VALUE);
 
         if (row != null) {
-            scrollView.editor.updateTable(row, properties);
+            scrollView.editor.applyTableProperties(row, properties);
             scrollView.invalidateLayout();
             scrollView.refreshCaret();
         }
