@@ -496,7 +496,7 @@ final class WorkbookPart extends OpcPackage {
                 }
 
                 if (sheet.vmlDrawing != null) {
-                    XmlDeclaration vmlDocument = sheet.vmlDrawing.document;
+                    XmlDeclaration vmlDocument = sheet.vmlDrawing.part;
                     if (vmlDocument != null) {
                         StringValue vmlPartName = XmlUtils.toPartName(sheet.vmlDrawing.path);
                         this.writePart(vmlPartName, vmlDocument, partList);
