@@ -350,7 +350,7 @@ public final class Column
       int originColumn = gridBlock.getOriginColumn();
       document.selection.applyFormat(originRow, originColumn, rowNum, colNum, myFormat);
     }
-     else if (((OwnerInfo)document.owner).source != null)
+     else if (document.runHolder.content != null)
     // - no selection available, do the work straight up
     {
       if (myFormat != null)

@@ -1108,7 +1108,7 @@ public class Document extends BaseDocument
     public Paragraph2 frame;
     public Selection selection;
     public ShapePropertyCodec footer;
-    public DocumentLayoutHelper runHolder;
+    public TextRunHolder runHolder;
     public DocumentEditor store;
 
     /**

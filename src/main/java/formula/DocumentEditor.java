@@ -847,4 +847,149 @@ public final class DocumentEditor extends LayoutNode
 	{
 		return evenOddPages;
 	}
+	// ---- Table edits written back into the document part ----
+	// A table read from a .docx keeps its w:tbl (DayProfile.table) and each cell its w:tc
+	// (Column.cell); row and cell edits made in the text are written into them, so a save keeps
+	// them. A table without a document part keeps them in its nodes only.
+
+	private static Table4 partRow(TableRow3 row)
+	{
+		DayProfile table = row != null ? (DayProfile) row.parent : null;
+		if (table == null || !(table.table instanceof Table3))
+		{
+			return null;
+		}
+		return ((Table3) table.table).getRow(row.getIndexInParent());
+	}
+
+	// The w:tcPr of the cell's w:tc, made when the cell has none; null without a document part.
+	private static XmlElement partCellProperties(Column cell)
+	{
+		TableCell2 tc = cell.cell;
+		if (tc == null && cell.parent instanceof TableRow3)
+		{
+			Table4 row = partRow((TableRow3) cell.parent);
+			tc = row != null ? row.getCell(cell.getIndexInParent()) : null;
+		}
+		return tc != null && tc.properties != null ? tc.properties.getOrInsertNamedChild("w:tcPr", false, 0) : null;
+	}
+
+	private static StringValue twipsValue(int twips)
+	{
+		return new StringValue(Integer.toString(twips));
+	}
+
+	// Row flags and height: w:tblHeader, w:cantSplit and w:trHeight (twips, none for height 0).
+	public void notifyRowChanged(TableRow3 row, boolean headerRow, double height, boolean keepTogether)
+	{
+		Table4 part = partRow(row);
+		if (part == null || part.properties == null)
+		{
+			return;
+		}
+		XmlElement trPr = part.properties.getOrInsertNamedChild("w:trPr", false, 0);
+		if (headerRow)
+		{
+			trPr.getOrInsertNamedChild("w:tblHeader", false, 0);
+		}
+		else
+		{
+			trPr.removeChildNamed("w:tblHeader");
+		}
+		if (keepTogether)
+		{
+			trPr.getOrInsertNamedChild("w:cantSplit", false, 0);
+		}
+		else
+		{
+			trPr.removeChildNamed("w:cantSplit");
+		}
+		if (height > 0.0)
+		{
+			trPr.getOrInsertNamedChild("w:trHeight", false, 0).setNamedAttribute("w:val", twipsValue((int) Math.round(height * 1440.0)));
+		}
+		else
+		{
+			trPr.removeChildNamed("w:trHeight");
+		}
+	}
+
+	// A cell taken out of a row leaves the row's w:tr too.
+	public void notifyCellRemoved(TableRow3 row, int gridColumn)
+	{
+		Table4 part = partRow(row);
+		if (part != null && gridColumn < part.getCellCount())
+		{
+			part.removeCell(gridColumn);
+		}
+	}
+
+	// A cell's width: w:tcW in twips (dxa) when it has one of its own (autoWidth), given in twips
+	// or, with customWidth, in inches; none otherwise.
+	public void updateWidth(Column cell, boolean autoWidth, boolean customWidth, int twips, double inches)
+	{
+		XmlElement tcPr = partCellProperties(cell);
+		if (tcPr == null)
+		{
+			return;
+		}
+		if (autoWidth)
+		{
+			int width = customWidth ? (int) Math.round(inches * 1440.0) : twips;
+			XmlElement tcW = tcPr.getOrInsertNamedChild("w:tcW", false, 0);
+			tcW.setNamedAttribute("w:w", twipsValue(width));
+			tcW.setNamedAttribute("w:type", new StringValue("dxa"));
+		}
+		else
+		{
+			tcPr.removeChildNamed("w:tcW");
+		}
+	}
+
+	// The widths of every cell of a row, as the row refreshes them.
+	public void notifyCellBorders(Column cell, boolean autoWidth, boolean customWidth, int twips, double inches)
+	{
+		updateWidth(cell, autoWidth, customWidth, twips, inches);
+	}
+
+	// The width a cell without a width of its own takes from the table's columns (twips).
+	public void updateOutlineLevel(Column cell, int width)
+	{
+		XmlElement tcPr = partCellProperties(cell);
+		if (tcPr != null && !cell.autoWidth)
+		{
+			XmlElement tcW = tcPr.getOrInsertNamedChild("w:tcW", false, 0);
+			tcW.setNamedAttribute("w:w", twipsValue(width));
+			tcW.setNamedAttribute("w:type", new StringValue("dxa"));
+		}
+	}
+
+	// The number of table columns a cell spans: w:gridSpan, none for 1.
+	public void updateSpan(Column cell, int span)
+	{
+		XmlElement tcPr = partCellProperties(cell);
+		if (tcPr == null)
+		{
+			return;
+		}
+		if (span > 1)
+		{
+			tcPr.getOrInsertNamedChild("w:gridSpan", false, 0).setNamedAttribute("w:val", twipsValue(span));
+		}
+		else
+		{
+			tcPr.removeChildNamed("w:gridSpan");
+		}
+	}
+
+	/**
+	 * Puts the shapes of the text back in z order (ShapeZOrderComparator: shapes laid out in a
+	 * cell first, then by order) after an order changed.
+	 */
+	public void clearShapes()
+	{
+		ShapeZOrderComparator byOrder = new ShapeZOrderComparator();
+		CurrencyData.sort(shapes, byOrder);
+		byOrder.release();
+	}
 }

@@ -180,7 +180,7 @@ public final class TableRow3 extends LayoutNode {
     DocumentLayoutHelper paragraph = loadCellData(gridColumn);
     bindCellData(cell, paragraph);
     // Edits are flushed before the layout grows by the new cell's extent.
-    doc.flushEdits();
+    doc.refreshLayout();
     this.updateLayout(
         cell.getStart(), cell.getExtent(), false, false);
     return cell;
@@ -193,7 +193,7 @@ public final class TableRow3 extends LayoutNode {
    */
   private DocumentLayoutHelper loadCellData(int gridColumn) {
     Document doc = getHost();
-    TableGrid parentGrid = (TableGrid) this.parent;
+    DayProfile parentGrid = (DayProfile) this.parent;
     int rowIndex = this.getIndexInParent();
     DocumentLayoutHelper paragraph = null;
     // With a selection only the edit is recorded, so paragraph stays null and no table data is
@@ -205,8 +205,8 @@ public final class TableRow3 extends LayoutNode {
           rowIdx, colIdx, rowIndex, gridColumn);
     } else if (doc.runHolder.content != null) {
       Table3 tbl = (Table3) parentGrid.table;
-      paragraph = TableCellSource.cellFromTable(
-          tbl, rowIndex, gridColumn);
+      paragraph = tbl.getCell(
+          rowIndex, gridColumn);
     }
     if (paragraph != null) {
       paragraph.retain();
@@ -226,8 +226,8 @@ public final class TableRow3 extends LayoutNode {
       // The cell takes its own retain, so the release below leaves the cell's reference intact.
       cell.cell = (TableCell2) (row == null ? null : row.retain());
       Paragraph child = (Paragraph) cell.getChild(0);
-      Paragraph3 pe = (Paragraph3) row.getParagraph(0);
-      child.attachParagraph(pe);
+      Paragraph3 pe = (Paragraph3) row.getItem(0);
+      child.setChild(pe);
     }
     if (paragraph != null) {
       paragraph.release();
@@ -263,7 +263,7 @@ public final class TableRow3 extends LayoutNode {
     this.removeChildAt(gridColumn);
     this.updateCellOffsets();
     notifyCellRemoved(gridColumn);
-    doc.flushEdits();
+    doc.refreshLayout();
     this.updateLayout(i0, -delta, true, false);
   }
 
