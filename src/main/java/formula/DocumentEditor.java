@@ -992,4 +992,82 @@ public final class DocumentEditor extends LayoutNode
 		CurrencyData.sort(shapes, byOrder);
 		byOrder.release();
 	}
+	// ---- Comments of the text ----
+	// A ShapeGroup's comments (ShapeRecord4) cover a range of its text; they are kept in its
+	// element list in text order, each with the author selected when it was made.
+
+	/**
+	 * A comment with the text over the range, by the group's selected author; null when the host
+	 * is not a ShapeGroup.
+	 */
+	public ShapeRecord4 createElement(TextRange range, StringValue text)
+	{
+		if (!(host instanceof ShapeGroup))
+		{
+			return null;
+		}
+		ShapeGroup group = (ShapeGroup) host;
+		ShapeRecord4 comment = new ShapeRecord4(group, range.start);
+		comment.cursorEnd = range.end.copyAtRoot();
+		comment.setIndex(group.getIndex());
+		comment.setText(text);
+		// The group's list keeps the reference made here.
+		group.insertElement(comment, commentIndexAt(group, comment.getOffset()));
+		return comment;
+	}
+
+	// The list index a comment starting at offset takes: after every comment starting at or before it.
+	private static int commentIndexAt(ShapeGroup group, int offset)
+	{
+		ArgList comments = group.getElements();
+		int count = CurrencyData.sizeOf(comments);
+		int i = 0;
+		while (i < count && ((ShapeRecord4) CurrencyData.getValueAt(comments, i)).getOffset() <= offset)
+		{
+			i++;
+		}
+		return i;
+	}
+
+	/**
+	 * Takes the comment out of its group's list (which releases the list's reference).
+	 */
+	public void removeElement(ShapeRecord4 comment)
+	{
+		if (comment != null && host instanceof ShapeGroup)
+		{
+			((ShapeGroup) host).removeEntry(comment, true);
+		}
+	}
+
+	/**
+	 * Puts comments (from another text, e.g. copied with it) over the range: each gets the range
+	 * as its own and joins the group in text order; the group takes its own reference.
+	 */
+	public void attachTo(ValueList comments, TextRange range)
+	{
+		if (!(host instanceof ShapeGroup))
+		{
+			return;
+		}
+		ShapeGroup group = (ShapeGroup) host;
+		int count = CurrencyData.sizeOf(comments);
+		for (int i = 0; i < count; i++)
+		{
+			ShapeRecord4 comment = CurrencyData.getValueAt(comments, i);
+			if (comment.cursorStart != null)
+			{
+				comment.cursorStart.release();
+			}
+			if (comment.cursorEnd != null)
+			{
+				comment.cursorEnd.release();
+			}
+			comment.source = group;
+			comment.cursorStart = range.start.copyAtRoot();
+			comment.cursorEnd = range.end.copyAtRoot();
+			comment.retain();
+			group.insertElement(comment, commentIndexAt(group, comment.getOffset()));
+		}
+	}
 }

@@ -173,12 +173,12 @@ public final void applyExpanded(boolean expanded) {
 * @param expanded The expanded state
 */
 private void propagateExpanded(boolean expanded) {
-    // A shape takes precedence. Otherwise the holder is assumed to be a ContentHolder.
-    if (this.shape != null) {
-        this.shape.changeExpanded(expanded);
+    // The binary document (selection) takes precedence; otherwise the .docx part of the run holder.
+    if (this.selection != null) {
+        this.selection.changeExpanded(expanded);
     }
-    else if (((ContentHolder) this.holder).content != null) {
-        ((ContentHolder) this.holder).content.changeExpanded(expanded);
+    else if (this.runHolder.content != null) {
+        this.runHolder.content.changeExpanded(expanded);
     }
 }
 
@@ -388,7 +388,7 @@ public final void clearUnset() {
             break;
         }
 
-        if (((ShapeRecord4) CurrencyData.getValueAt(this.elements, i)).style == null) {
+        if (((ShapeRecord4) CurrencyData.getValueAt(this.elements, i)).getStyle() == null) {
             CurrencyData.setEntryFlag(this.elements, i, true);
         }
     }

@@ -10,6 +10,7 @@ public class WordDocument extends OpcPackage
     public RelationshipsPart documentRels = null;
     private StylesPart styles = null;
     private NumberingStore numbering = null;
+    private XmlDeclaration settings = null;
 
     public WordDocument()
     {
@@ -28,6 +29,11 @@ public class WordDocument extends OpcPackage
         {
             numbering.release();
             numbering = null;
+        }
+        if (settings != null)
+        {
+            settings.release();
+            settings = null;
         }
         if (documentRels != null)
         {
@@ -96,6 +102,38 @@ public class WordDocument extends OpcPackage
         if (cell != null)
         {
             cell.clearShading();
+        }
+    }
+    /**
+     * The settings part (/word/settings.xml), made empty when the package has none.
+     */
+    public final XmlDeclaration getSettings()
+    {
+        if (settings == null)
+        {
+            settings = loadPartByName(new StringValue("/word/settings.xml"));
+            if (settings == null)
+            {
+                settings = new XmlDeclaration(new StringValue(""));
+                settings.endMarker = new XmlElement(new StringValue("w:settings"), false, false);
+            }
+        }
+        return settings;
+    }
+
+    /**
+     * Track changes on or off: the settings' w:trackRevisions.
+     */
+    public final void changeExpanded(boolean trackRevisions)
+    {
+        XmlElement root = getSettings().endMarker;
+        if (trackRevisions)
+        {
+            root.getOrInsertNamedChild("w:trackRevisions", false, 0);
+        }
+        else
+        {
+            root.removeChildNamed("w:trackRevisions");
         }
     }
 }
