@@ -53,7 +53,7 @@ final class CellIterator extends RunCursor
 			{
 				continue;
 			}
-			StyleHolder obj = run.bottom();
+			TextStyleState obj = run.getStyle();
 			if (obj != null)
 			{
 				CellFormat tag = obj.getTabStops();

@@ -159,10 +159,9 @@ public final class Section extends ContainerNode implements SectionBase
     /**
      * Only the last section starts expanded.
      */
-    @Override
     public void ensureInitialized()
     {
-        this.setExpandedState(this.isLastChild());
+        this.setExpandFlag(this.isLastChild());
     
     }
     

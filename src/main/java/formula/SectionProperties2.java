@@ -195,7 +195,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
      */
     @Override
     public final StringValue getValue() {
-        return (docPart != null ? docPart.getNamespace() : parentStyle.loaded.getNamespace());
+        return (docPart != null ? docPart.getNamespace() : parentStyle.getValue());
     }
 
     /**
@@ -717,7 +717,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
         if (paragraphProperties == null) {
             StringValue namespace = getValue();
             if (docPart != null) {
-                paragraphProperties = docPart.root.addChildQualified(namespace, "sectPr", false);
+                paragraphProperties = docPart.properties.addChildQualified(namespace, "sectPr", false);
             } else {
                 paragraphProperties = parentStyle.paragraphProperties.addChildQualified(namespace, "sectPr", false);
             }

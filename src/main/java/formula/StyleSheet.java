@@ -14,7 +14,7 @@ final class StyleSheet extends StyleCollection
 	private ValueList cellXfs = null;	// of CellFormat5
 	private ValueList cellStyleXfs = null;	// of CellFormat5
 	private ValueList dxfs = null;	// of CellFormat4
-	private ValueList tableStyles = null;	// of TableStyle
+	private ValueList tableStyles = null;	// of NamedTableStyle
 	
 	
 	public StyleSheet(WorkbookPart context)
@@ -321,7 +321,7 @@ final class StyleSheet extends StyleCollection
 				for (int i = 0; i < nodeCount; i++)
 				{
 					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
-					TableStyle p = new TableStyle(this);
+					NamedTableStyle p = new NamedTableStyle(this);
 					CurrencyData.addItem(tableStyles, p, false);
 					p.element = e;
 				}
@@ -389,13 +389,13 @@ final class StyleSheet extends StyleCollection
 	 * pNew is cleared after each miss so that it is null when nothing matches. Only a match is
 	 * loaded.
 	 */
-	public final TableStyle getTableStyle(StringValue name)
+	public final NamedTableStyle getTableStyle(StringValue name)
 	{
-		TableStyle pNew = null;
+		NamedTableStyle pNew = null;
 		int count = CurrencyData.sizeOf((ArgList) getTableStyles());
 		for (int i = 0; i < count; i++)
 		{
-			pNew = (TableStyle) CurrencyData.elementAt(getTableStyles(), i);
+			pNew = (NamedTableStyle) CurrencyData.elementAt(getTableStyles(), i);
 			if (CurrencyData.equals(name, pNew.getName())) break;
 			pNew = null;
 		}
