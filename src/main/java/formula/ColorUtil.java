@@ -1370,6 +1370,35 @@ public final class ColorUtil {
         height.total = w;
     }
 
+    /**
+     * The wr code of a binary Word shape anchor (FSPA, held as ConditionalFormatRecord.pivotTable):
+     * 1 top and bottom, 2 square, 3 none, 4 tight, 5 through.
+     */
+    public static byte wrapCode(TextWrapType wrap) {
+        switch (wrap) {
+            case _wt_above_below: return 1;
+            case _wt_wrap_square: return 2;
+            case _wt_wrap_tight: return 4;
+            case _wt_wrap_through: return 5;
+            default: return 3;
+        }
+    }
+
+    /**
+     * The look an imported drawing shape starts from before its own options are read (the drawing
+     * format's defaults): a solid white fill and a visible solid black line 0.75 pt wide. Colours
+     * are RGBA; nothing is recorded or notified.
+     */
+    public static void applyDefaults(Shape2 shape) {
+        if (shape == null) return;
+        shape.setStrokeOpacity(0xffffffff);
+        shape.setGeometry(0x000000ff, 0.75, LineStyle4._ls_solid);
+        shape.setMirrored(true);
+    }
+
+    /** A line colour (RGBA) made fully opaque: a document's shape lines carry no transparency. */
+    public static int clampAlpha(int rgba) { return rgba | (255 << ALPHA); }
+
     /** Whether a shape's rotation is a quarter turn, so its width and height trade places. */
     public static boolean swapsAxes(ShapeBase2 shape) { return quarterTurn(shape.rotation); }
 
