@@ -107,7 +107,7 @@ public class WordDocument extends OpcPackage
     /**
      * The settings part (/word/settings.xml), made empty when the package has none.
      */
-    public final XmlDeclaration getSettings()
+    public final XmlDeclaration getSettingsPart()
     {
         if (settings == null)
         {
@@ -126,7 +126,7 @@ public class WordDocument extends OpcPackage
      */
     public final void changeExpanded(boolean trackRevisions)
     {
-        XmlElement root = getSettings().endMarker;
+        XmlElement root = getSettingsPart().endMarker;
         if (trackRevisions)
         {
             root.getOrInsertNamedChild("w:trackRevisions", false, 0);
