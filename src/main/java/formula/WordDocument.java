@@ -136,4 +136,207 @@ public class WordDocument extends OpcPackage
             root.removeChildNamed("w:trackRevisions");
         }
     }
+    // ---- Floating drawings (wp:anchor) written back from the text editor ----
+    // A shape of the text stands at a character offset of its paragraph; its w:drawing run
+    // holds the wp:anchor (or wp:inline) element edited here. Lengths come in inches and are
+    // written in EMU (914400 an inch). A VML picture (w:pict) or a missing drawing is left alone.
+
+    private static final double EMU_PER_INCH = 914400.0;
+
+    /** The drawing at that offset of the paragraph, or null. */
+    private static ShapeElement3 drawingAt(Paragraph3 paragraph, int offset)
+    {
+        if (paragraph == null)
+        {
+            return null;
+        }
+        IntHolder2 runStart = new IntHolder2(0);
+        Run run = paragraph.findRunAt(offset, runStart, null);
+        if (run == null)
+        {
+            return null;
+        }
+        IntHolder2 nodeStart = new IntHolder2(0);
+        Tail2 node = run.findNodeAt(offset - runStart.value, nodeStart);
+        return node != null && node.hasDrawing() ? node.drawing : null;
+    }
+
+    /** The wp:anchor of the floating drawing at that offset, or null. */
+    private static XmlElement anchorAt(Paragraph3 paragraph, int offset)
+    {
+        ShapeElement3 drawing = drawingAt(paragraph, offset);
+        return drawing != null ? drawing.getAnchorElement() : null;
+    }
+
+    /** The wp:anchor or wp:inline of the drawing at that offset, or null. */
+    private static XmlElement frameAt(Paragraph3 paragraph, int offset)
+    {
+        ShapeElement3 drawing = drawingAt(paragraph, offset);
+        if (drawing == null)
+        {
+            return null;
+        }
+        XmlElement frame = drawing.getAnchorElement();
+        return frame != null ? frame : drawing.getInlineElement();
+    }
+
+    /** The DrawingML name of an enum value: _dhrt_leftMargin gives leftMargin. */
+    private static StringValue drawingName(Enum<?> value)
+    {
+        String name = value.name();
+        return new StringValue(name.substring(name.indexOf('_', 1) + 1));
+    }
+
+    private static StringValue emu(double inches)
+    {
+        return new StringValue(Long.toString(Math.round(inches * EMU_PER_INCH)));
+    }
+
+    private static StringValue flag(boolean on)
+    {
+        return new StringValue(on ? "1" : "0");
+    }
+
+    /** The position element (wp:positionH/V) with its frame, its one child replaced by a new one of that name. */
+    private static XmlElement positionChild(XmlElement anchor, String position, StringValue relativeFrom, String child)
+    {
+        XmlElement pos = anchor.findChildNamed(position, 0);
+        if (pos == null)
+        {
+            // simplePos comes first in wp:anchor; positionH and positionV follow it.
+            int index = anchor.findChildNamed("wp:simplePos", 0) != null ? 1 : 0;
+            if (position.equals("wp:positionV") && anchor.findChildNamed("wp:positionH", 0) != null)
+            {
+                index = anchor.indexOfChild(anchor.findChildNamed("wp:positionH", 0)) + 1;
+            }
+            pos = anchor.insertChildNamed(position, false, index);
+        }
+        pos.setNamedAttribute("relativeFrom", relativeFrom);
+        pos.removeChildNamed("wp:align");
+        pos.removeChildNamed("wp:posOffset");
+        pos.removeChildNamed("wp14:pctPosHOffset");
+        pos.removeChildNamed("wp14:pctPosVOffset");
+        return pos.addChildNamed(child, false);
+    }
+
+    public static void setLayoutInCell(Paragraph3 paragraph, int offset, boolean layoutInCell)
+    {
+        XmlElement anchor = anchorAt(paragraph, offset);
+        if (anchor != null)
+        {
+            anchor.setNamedAttribute("layoutInCell", flag(layoutInCell));
+        }
+    }
+
+    public static void setHorizontalRelation(Paragraph3 paragraph, int offset, Alignment alignment, RelativeTo relativeTo)
+    {
+        XmlElement anchor = anchorAt(paragraph, offset);
+        if (anchor != null)
+        {
+            positionChild(anchor, "wp:positionH", drawingName(relativeTo), "wp:align").setTextValue(drawingName(alignment));
+        }
+    }
+
+    public static void setHorizontalOffset(Paragraph3 paragraph, int offset, double inches, RelativeTo relativeTo)
+    {
+        XmlElement anchor = anchorAt(paragraph, offset);
+        if (anchor != null)
+        {
+            positionChild(anchor, "wp:positionH", drawingName(relativeTo), "wp:posOffset").setTextValue(emu(inches));
+        }
+    }
+
+    /** A percentage position is written as the position it resolves to (inches). */
+    public static void setHorizontalPercent(Paragraph3 paragraph, int offset, double percent, RelativeTo relativeTo, double resolved)
+    {
+        setHorizontalOffset(paragraph, offset, resolved, relativeTo);
+    }
+
+    public static void setVerticalRelation(Paragraph3 paragraph, int offset, VerticalAnchor alignment, VerticalRelativeTo relativeTo)
+    {
+        XmlElement anchor = anchorAt(paragraph, offset);
+        if (anchor != null)
+        {
+            positionChild(anchor, "wp:positionV", drawingName(relativeTo), "wp:align").setTextValue(drawingName(alignment));
+        }
+    }
+
+    public static void setVerticalOffset(Paragraph3 paragraph, int offset, double inches, VerticalRelativeTo relativeTo)
+    {
+        XmlElement anchor = anchorAt(paragraph, offset);
+        if (anchor != null)
+        {
+            positionChild(anchor, "wp:positionV", drawingName(relativeTo), "wp:posOffset").setTextValue(emu(inches));
+        }
+    }
+
+    public static void setVerticalPercent(Paragraph3 paragraph, int offset, double percent, VerticalRelativeTo relativeTo, double resolved)
+    {
+        setVerticalOffset(paragraph, offset, resolved, relativeTo);
+    }
+
+    /** The drawing's size: wp:extent, and the shape's own a:xfrm/a:ext when it has one. */
+    private static void setExtent(Paragraph3 paragraph, int offset, String attribute, double inches)
+    {
+        ShapeElement3 drawing = drawingAt(paragraph, offset);
+        XmlElement frame = frameAt(paragraph, offset);
+        if (frame == null)
+        {
+            return;
+        }
+        XmlElement extent = frame.findChildNamed("wp:extent", 0);
+        if (extent != null)
+        {
+            extent.setNamedAttribute(attribute, emu(inches));
+        }
+        XmlElement transform = drawing.getTransform();
+        XmlElement ext = transform != null ? transform.findChildNamed("a:ext", 0) : null;
+        if (ext != null)
+        {
+            ext.setNamedAttribute(attribute, emu(inches));
+        }
+    }
+
+    public static void setWidth(Paragraph3 paragraph, int offset, double inches)
+    {
+        setExtent(paragraph, offset, "cx", inches);
+    }
+
+    public static void setHeight(Paragraph3 paragraph, int offset, double inches)
+    {
+        setExtent(paragraph, offset, "cy", inches);
+    }
+
+    /** A percentage size is written as the size it resolves to (inches). */
+    public static void setWidthPercent(Paragraph3 paragraph, int offset, double percent, RelativeTo relativeTo, double resolved)
+    {
+        setWidth(paragraph, offset, resolved);
+    }
+
+    public static void setHeightPercent(Paragraph3 paragraph, int offset, double percent, VerticalRelativeTo relativeTo, double resolved)
+    {
+        setHeight(paragraph, offset, resolved);
+    }
+
+    /** Z order and lock of a floating drawing: wp:anchor's relativeHeight and locked. */
+    public static void setShapeOrder(Paragraph3 paragraph, int offset, int zOrder, boolean locked)
+    {
+        XmlElement anchor = anchorAt(paragraph, offset);
+        if (anchor != null)
+        {
+            anchor.setNamedAttribute("relativeHeight", new StringValue(Integer.toString(zOrder)));
+            anchor.setNamedAttribute("locked", flag(locked));
+        }
+    }
+
+    /** Rotation of the drawing's shape in degrees: a:xfrm rot, in 60000ths of a degree. */
+    public static void setRotation(Paragraph3 paragraph, int offset, double degrees)
+    {
+        ShapeElement3 drawing = drawingAt(paragraph, offset);
+        XmlElement transform = drawing != null ? drawing.getTransform() : null;
+        if (transform != null)
+        {
+            transform.setNamedAttribute("rot", new StringValue(Long.toString(Math.round(degrees * 60000.0))));
+        }
+    }
 }
