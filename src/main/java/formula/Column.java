@@ -365,13 +365,13 @@ public final class Column
         rightColourIndex = rightColourObj == null ? -256 : rightColourObj.index;
         rightColourValid = rightColourObj == null ? true : rightColourObj.enabled;
 
-        WordDocument.applyCellFormat((Table3)gridBlock.table, rowNum, colNum, leftColourIndex, rightColourIndex,
+        WordDocument.applyCellFormat((Table3)gridBlock.child, rowNum, colNum, leftColourIndex, rightColourIndex,
           leftColourValid, rightColourValid, myFormat.getWrapType());
       }
       else
       // - else reset the formatting
       {
-        WordDocument.clearCellFormat((Table3)gridBlock.table, rowNum, colNum);
+        WordDocument.clearCellFormat((Table3)gridBlock.child, rowNum, colNum);
       }
     }
   }

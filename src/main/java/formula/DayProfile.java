@@ -16,11 +16,6 @@ public final class DayProfile extends ContainerNode
 	public boolean dirty = false;
 	public FrameProps source = null;
 	/**
-	 * The document part's table (w:tbl) this table was loaded from, retained; cell edits are
-	 * written back into it.
-	 */
-	public ElementNode table = null;
-	/**
 	 * The table's stored look (header rows, banding), retained; TableFrame updates it in place.
 	 */
 	public TableProperties properties = null;
@@ -49,7 +44,6 @@ public final class DayProfile extends ContainerNode
 		CurrencyData.disposeList(segments);
 		if(segments != null){ segments.release(); segments = null; }
 		if ( source != null ) { source.release(); source = null; }
-		if ( table != null ) { table.release(); table = null; }
 		if ( properties != null ) { properties.release(); properties = null; }
 		}
 

@@ -848,18 +848,18 @@ public final class DocumentEditor extends LayoutNode
 		return evenOddPages;
 	}
 	// ---- Table edits written back into the document part ----
-	// A table read from a .docx keeps its w:tbl (DayProfile.table) and each cell its w:tc
+	// A table read from a .docx keeps its w:tbl (its child, as a paragraph keeps its w:p) and each cell its w:tc
 	// (Column.cell); row and cell edits made in the text are written into them, so a save keeps
 	// them. A table without a document part keeps them in its nodes only.
 
 	private static Table4 partRow(TableRow3 row)
 	{
 		DayProfile table = row != null ? (DayProfile) row.parent : null;
-		if (table == null || !(table.table instanceof Table3))
+		if (table == null || !(table.child instanceof Table3))
 		{
 			return null;
 		}
-		return ((Table3) table.table).getRow(row.getIndexInParent());
+		return ((Table3) table.child).getRow(row.getIndexInParent());
 	}
 
 	// The w:tcPr of the cell's w:tc, made when the cell has none; null without a document part.

@@ -204,7 +204,7 @@ public final class TableRow3 extends LayoutNode {
       doc.selection.recordEdit(
           rowIdx, colIdx, rowIndex, gridColumn);
     } else if (doc.runHolder.content != null) {
-      Table3 tbl = (Table3) parentGrid.table;
+      Table3 tbl = (Table3) parentGrid.child;
       paragraph = tbl.getCell(
           rowIndex, gridColumn);
     }

@@ -339,4 +339,60 @@ public class WordDocument extends OpcPackage
             transform.setNamedAttribute("rot", new StringValue(Long.toString(Math.round(degrees * 60000.0))));
         }
     }
+    // ---- Right-to-left reading written back from the text editor ----
+    // _true and _false are written as the on/off element (w:val="0" for off); _invalid_bool
+    // removes it, so the value comes from the style again.
+
+    private static void setOnOff(XmlElement properties, String name, TriBool state)
+    {
+        if (state == TriBool._invalid_bool)
+        {
+            properties.removeChildNamed(name);
+            return;
+        }
+        XmlElement element = properties.findChildNamed(name, 0);
+        if (element == null)
+        {
+            element = properties.addChildNamed(name, false);
+        }
+        element.setNamedAttribute("w:val", state == TriBool._true ? null : new StringValue("0"));
+    }
+
+    /** A paragraph's reading order: w:bidi in its w:pPr. */
+    public static void setParagraphState(Paragraph3 paragraph, TriBool rightToLeft)
+    {
+        ParagraphProperties3 props = paragraph.getProps();
+        props.ensureParagraphProperties();
+        setOnOff(props.paragraphProperties, "w:bidi", rightToLeft);
+    }
+
+    /** A table's column order: w:bidiVisual in its w:tblPr. */
+    public static void setTableState(Table3 table, TriBool rightToLeft)
+    {
+        TableProperties2 props = table.getProperties();
+        if (props.paragraphProperties == null)
+        {
+            props.paragraphProperties = table.properties.getOrInsertNamedChild("w:tblPr", false, 0);
+        }
+        setOnOff(props.paragraphProperties, "w:bidiVisual", rightToLeft);
+        props.bidiVisualNode = props.paragraphProperties.findChildNamed("w:bidiVisual", 0);
+    }
+
+    /** Right-to-left runs: w:rtl on every run of the paragraph's range [start, end). */
+    public static void setRangeState(Paragraph3 paragraph, int start, int end, boolean rightToLeft)
+    {
+        // Runs are split at both ends first, so the range covers whole runs.
+        Run firstRun = paragraph.runStartingAt(start);
+        Run lastRun = paragraph.runStartingAt(end);
+        int first = firstRun != null ? paragraph.indexOfRun(firstRun) : 0;
+        int last = lastRun != null ? paragraph.indexOfRun(lastRun) : paragraph.getTextLength();
+        for (int i = first; i < last; i++)
+        {
+            Run run = paragraph.getRunAt(i);
+            if (run != null)
+            {
+                run.getRunProperties().setRtl(rightToLeft);
+            }
+        }
+    }
 }
