@@ -142,6 +142,28 @@ public class DocumentLayoutHelper {
 		return flags.enabled;
 	}
 
+	// Keep-together is the keep-lines mark (hasMovedMark); keep-with-next is the deleted mark.
+	public static boolean isKeepTogether(Paragraph2 p) {
+		return hasMovedMark(p);
+	}
+
+	public static boolean isMergeable(Paragraph2 p) {
+		return hasDeletedMark(p);
+	}
+
+	public static boolean isRtl(Paragraph2 p) {
+		FlagHolder flags = ImageUtils.sharedHelper;
+		flags.enabled = false;
+		if (p != null) {
+			p.isRightToLeft(flags);
+		}
+		return flags.enabled;
+	}
+
+	public static boolean isListParagraph(Paragraph2 p) {
+		return p != null && p.hasNumbering();
+	}
+
 	public static boolean hasFormatChangedMark(Paragraph2 p) {
 		FlagHolder flags = ImageUtils.sharedHelper;
 		flags.enabled = false;

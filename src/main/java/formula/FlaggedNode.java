@@ -248,6 +248,24 @@ public final class FlaggedNode extends SearchableNode
         expanded = flag;
     }
 
+    // The paragraph's right-to-left direction is the expanded bit (0x40).
+    public final void setRightToLeft(boolean flag)
+    {
+        findNumbering(flag);
+    }
+
+    public final boolean queryRightToLeft(FlagHolder flagholder)
+    {
+        boolean flag = false;
+        if((flags4 & 0x40) != 0)
+        {
+            if(flagholder != null)
+                flagholder.enabled = expanded;
+            flag = true;
+        }
+        return flag;
+    }
+
     public final void setActive(boolean flag)
     {
         flags4 |= 0x80;

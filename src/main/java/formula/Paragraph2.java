@@ -326,6 +326,10 @@ public class Paragraph2 extends ShapeStyleHolder {
         return false;
     }
 
+    public boolean isRightToLeft(FlagHolder flag) {
+        return false;
+    }
+
     public ParagraphStyle getListDef() {
         return null;
     }

@@ -180,6 +180,34 @@ class SearchableNode extends Paragraph2
         }
     }
 
+    public boolean isRightToLeft(FlagHolder flagholder)
+    {
+        boolean flag = evaluateFlag(true);
+        boolean flag1 = searchRightToLeft(flagholder, true);
+        evaluateFlag(flag);
+        return flag1;
+    }
+
+    public boolean searchRightToLeft(FlagHolder flagholder, boolean flag)
+    {
+        // Same walk as searchEnabled, for the right-to-left property.
+        boolean flag1 = queryRightToLeft(flagholder);
+        if(!flag1)
+        {
+            ShapeStyleResolver shapestyleresolver = traverseChain(flag);
+            do
+            {
+                Paragraph2 paragraph2 = shapestyleresolver.resolveStyle();
+                if(paragraph2 == null)
+                    break;
+                flag1 = ((SearchableNode)paragraph2).searchRightToLeft(flagholder, false);
+            } while(!flag1);
+
+            shapestyleresolver.release();
+        }
+        return flag1;
+    }
+
     public ParagraphStyle getListDef()
     {
         boolean flag = evaluateFlag(true);
@@ -282,6 +310,11 @@ class SearchableNode extends Paragraph2
     }
 
     public boolean queryActive(FlagHolder flagholder)
+    {
+        return false;
+    }
+
+    public boolean queryRightToLeft(FlagHolder flagholder)
     {
         return false;
     }

@@ -49,7 +49,7 @@ public final class ShapeRecord4 extends ShapeTextBase {
 		}
 		if (paramStringValue != null) {
 			this.layout = new TextLayout();
-			this.layout.charAt(this.source.document);
+			this.layout.setHost(this.source);
 			Paragraph localParagraph = this.layout.appendBlock(0);
 			localParagraph.setExpandedState(false);
 			ShapeText localShapeText = (ShapeText) localParagraph.findAt(0);

@@ -65,6 +65,17 @@ public class TextBlockContainer extends LayoutNode {
     }
 
     /**
+     * Copies child (with its children) and puts the copy right after it; the container holds the
+     * copy's only reference.
+     */
+    public final ContainerNode duplicateChild(ContainerNode child) {
+        ContainerNode copy = (ContainerNode) child.copyWith(null);
+        this.addChildAt(copy, this.indexOfChild(child) + 1);
+        copy.release();
+        return copy;
+    }
+
+    /**
      * Create a new block at the given position.
      */
     public final Paragraph appendBlock(int position) {

@@ -760,6 +760,13 @@ public final class TextCursor extends DocumentLayoutHelper
 	/**
 	 * With stickyEnd set, empty spans are tried first, then non-empty ones.
 	 */
+	// The own paragraph format of the paragraph at the cursor (a word-processing format), made
+	// when it has none.
+	public FlaggedNode paragraphProps()
+	{
+		return (FlaggedNode)findSpanHere().getListFormat();
+	}
+
 	public Paragraph findSpanHere()
 	{
 		Paragraph result = findSpan(false, stickyEnd);

@@ -1,6 +1,18 @@
 package formula;
 
 final class TextLayout extends TextBlockContainer {
+	// The document whose styles the text resolves against; the layout has no parent to reach it.
+	private Document host = null;
+
+	public final void setHost(Document host) {
+		this.host = host;
+	}
+
+	@Override
+	public final Document getHost() {
+		return this.host != null ? this.host : super.getHost();
+	}
+
 	@Override
 	public final void onReleased() {
 	}
