@@ -1106,7 +1106,7 @@ public class Document extends BaseDocument
     public int revision;
     public CharStyle style;
     public Paragraph2 frame;
-    public Selection selection;
+    public TextRecordStore selection;
     public ShapePropertyCodec footer;
     public DocumentLayoutHelper runHolder;
     public DocumentEditor store;
