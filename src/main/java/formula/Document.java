@@ -146,6 +146,15 @@ public class Document extends BaseDocument
         store.invalidate();
     }
 
+    /**
+     * After the text's structure changed: the cached geometry is worked out again, and revision,
+     * by which a laid-out view sees that its pages are stale, moves on.
+     */
+    public final void relayout() {
+        store.invalidate();
+        revision++;
+    }
+
     public final int lineStartOf(int pos) {
         return store.lineStartOf(pos);
     }

@@ -201,6 +201,32 @@ public final class DocumentEditor extends LayoutNode
 		return pageMargins;
 	}
 
+	// The start of the text line (paragraph) that holds pos; pos itself outside any paragraph.
+	public int lineStartOf(int pos)
+	{
+		Paragraph para = findBlock(pos, false, true);
+		return para != null ? para.getStart() : pos;
+	}
+
+	// The registered notes and objects move to the offsets their nodes now have.
+	public void refreshShapePositions()
+	{
+		for (Object note : new ArrayList(notes))
+		{
+			registerNote((NoteReferenceShape) note, ((NoteReferenceShape) note).getStart());
+		}
+		for (Object object : new ArrayList(objects))
+		{
+			registerObject((ObjectRecord3) object, ((ObjectRecord3) object).getStart());
+		}
+	}
+
+	// The anchored shapes are forgotten; they register again as their nodes are attached.
+	public void clearShapes()
+	{
+		shapes.clear();
+	}
+
 	// After an edit the cached starts and extents of the whole tree are worked out again.
 	public void invalidate()
 	{

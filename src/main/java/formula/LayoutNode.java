@@ -2371,7 +2371,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		if (layout.ownerSerial != 0)
 		{
 			Document document = getHost();
-			document.nodeLinks.relink(layout.ownerSerial, serial, this, insideOriginal);
+			document.undoLog.refresh(layout.ownerSerial, serial, this, insideOriginal);
 		}
 	}
 
