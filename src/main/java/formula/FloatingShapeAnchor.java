@@ -100,7 +100,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      */
     public final void setShape(ShapeBase2 shape) {
         if (shape != null) {
-            shape.owner = this;
+            shape.parent = this;
         }
         this.shapeProps.setShape(shape);
     }
@@ -244,7 +244,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (doc.selection != null) {
             final int origin = this.anchor.getOrigin();
             final ConditionalFormatRecord entry = doc.selection.getEntry(origin);
-            entry.thirdBits = ColorUtil.wrapCode(this.wrapType);
+            entry.pivotTable = ColorUtil.wrapCode(this.wrapType);
         }
         else if (((TextRunHolder) doc.runHolder).content != null) {
             final int start = this.anchor.getStart();
@@ -359,7 +359,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      */
     private void reorderAnchor(final int n) {
         final Paragraph paragraph = (Paragraph)this.anchor.parent;
-        final TextCursor cursor = this.anchor.getHost().getLineAt(n);
+        final TextCursor cursor = this.anchor.getHost().getCursor(n);
         TriBool triBool = TriBool._invalid_bool;
         // The paragraph is taken from the cursor before the cursor is released; only paragraphOf
         // is used after the release.
@@ -367,12 +367,12 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (cursor != null) {
             cursor.release();
         }
-        final ParagraphChild paragraphChild = (ParagraphChild)paragraphOf.locateChild(n, null, true);
+        final LayoutNode paragraphChild = paragraphOf.findChild(n, null, true);
         // Integer.MAX_VALUE marks that no child was found at n. It never compares below
         // indexInParent, so no shift is applied in that case.
         int indexOfNode = Integer.MAX_VALUE;
         if (paragraphChild != null) {
-            indexOfNode = paragraphOf.indexOfNode(paragraphChild);
+            indexOfNode = paragraphOf.indexOfChild(paragraphChild);
         }
         int indexInParent = this.anchor.getIndexInParent();
         // The node is inserted before the old slot is removed. When it moves earlier within the
@@ -381,7 +381,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (paragraphOf == paragraph && indexOfNode < indexInParent) {
             ++indexInParent;
         }
-        paragraphOf.insertChild(this.anchor, indexOfNode);
+        paragraphOf.addChildAt(this.anchor, indexOfNode);
         paragraph.detachChildAt(indexInParent);
         this.anchor.invalidateLayout();
     }
@@ -424,8 +424,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                     formulaData.fourth = (short)(1440.0 * n4 + ((1440.0 * n4 < 0.0) ? -0.5 : 0.5)) + formulaData.second;
                     // The record is touched only when it already carries formulaData. A missing
                     // entry or missing formulaData leaves it unchanged.
-                    entry.firstBits = 2;
-                    entry.secondBits = 2;
+                    entry.comparison = 2;
+                    entry.relativeTo = 2;
                 }
             }
             else if (((TextRunHolder) doc.runHolder).content != null) {
@@ -438,8 +438,8 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                 WordDocument.setHeight((Paragraph3)para.child, offset, n4);
             }
             if (shape2.template != null) {
-                ColorUtil.setTemplateOrigin(shape2.template, n, n2);
-                ColorUtil.setTemplateExtent(shape2.template, n3, n4);
+                ColorUtil.setPoint(shape2.template, n, n2);
+                ColorUtil.setSize(shape2.template, n3, n4);
             }
         }
     }
@@ -1210,7 +1210,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final ArgList shapeList = doc.store.getShapeList();
         for (int size = CurrencyData.countOf(shapeList), i = 0; i < size; ++i) {
             final ShapeNode shapeNode = (ShapeNode)CurrencyData.itemAt(shapeList, i);
-            final Shape2 shape2 = (Shape2)shapeNode.shape.newInstance();
+            final Shape2 shape2 = (Shape2)shapeNode.shapeAnchor.getShape();
             final int zOrder = shapeNode.order;
             if (doc.selection != null) {
                 if (shape2.template != null) {
@@ -1284,7 +1284,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final int origin = this.anchor.getOrigin();
             int id;
             if (shape2.template != null) {
-                id = ((ShapeBuilder3)shape2.template).info.id;
+                id = ((IntFlagRecord)((ShapeBuilder3)shape2.template).info).value;
             }
             else {
                 id = 0;
@@ -1340,12 +1340,12 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         ShapeProperties shapeProperties = null;
         if (shape instanceof PictureShape) {
             shapeProperties = doc.insertPictureData(cursor, ((PictureShape)shape).imageData);
-            ((PictureShape)shapeProperties.controller.shape).copyAttributes((PictureShape)shape, -644);
+            ((PictureShape)shapeProperties.propertyWriter.shape).copyAttributes((PictureShape)shape, -644);
         }
         else if (shape instanceof ShapeBase || shape instanceof ShapeGroup2) {}
         else {
             shapeProperties = doc.insertImage(cursor, ShapeBase2.getShapeType(shape), shape.getWidth(), shape.getHeight());
-            final ShapeBase2 shape2 = shapeProperties.controller.shape;
+            final ShapeBase2 shape2 = shapeProperties.propertyWriter.shape;
             if (shape2 != null && shape2 instanceof Shape2 && shape instanceof Shape2) {
                 ((Shape2)shape2).copyAttributes((Shape2)shape, -516);
             }
@@ -1661,7 +1661,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     private double resolveHorizontalWidthBase() {
         final TextCursor cursor = this.anchor.newCursor(0, false);
         final Section sectionProps = cursor.getSectionProps();
-        final BoundsRecord headerCopy = sectionProps.getHeaderCopy();
+        final DoubleFlagRecord headerCopy = sectionProps.getHeaderCopy();
         final ParagraphSpacing footerCopy = sectionProps.getFooterCopy();
         double n = 0.0;
         switch (this.hRelativeFrame) {
@@ -1710,7 +1710,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     private double resolveVerticalHeightBase() {
         final TextCursor cursor = this.anchor.newCursor(0, false);
         final Section sectionProps = cursor.getSectionProps();
-        final BoundsRecord headerCopy = sectionProps.getHeaderCopy();
+        final DoubleFlagRecord headerCopy = sectionProps.getHeaderCopy();
         final ParagraphSpacing footerCopy = sectionProps.getFooterCopy();
         double n = 0.0;
         switch (this.vRelativeFrame) {
@@ -1759,7 +1759,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     private double resolveHorizontalWidthCache() {
         final TextCursor cursor = this.anchor.newCursor(0, false);
         final Section sectionProps = cursor.getSectionProps();
-        final BoundsRecord headerCopy = sectionProps.getHeaderCopy();
+        final DoubleFlagRecord headerCopy = sectionProps.getHeaderCopy();
         final ParagraphSpacing footerCopy = sectionProps.getFooterCopy();
         double n = 0.0;
         switch (this.hRelativeFrameCache) {
@@ -1807,7 +1807,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     private double resolveVerticalHeightCache() {
         final TextCursor cursor = this.anchor.newCursor(0, false);
         final Section sectionProps = cursor.getSectionProps();
-        final BoundsRecord headerCopy = sectionProps.getHeaderCopy();
+        final DoubleFlagRecord headerCopy = sectionProps.getHeaderCopy();
         final ParagraphSpacing footerCopy = sectionProps.getFooterCopy();
         double n = 0.0;
         switch (this.vRelativeFrameCache) {
