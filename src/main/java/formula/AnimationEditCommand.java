@@ -155,10 +155,10 @@ public final class AnimationEditCommand extends ShapeTextBase
 			{
 				// A host, when present, takes precedence. Only without one is the renderer's
 				// content edited directly.
-				if (this.source.host != null)
+				if (this.source.selection != null)
 				{
 					int start = _t.getOrigin (), length = _t.getSize ();
-					this.source.host.updateNode (_t.after, start, length);
+					this.source.selection.updateNode (_t.after, start, length);
 				}
 				else if (((TextRunHolder) this.source.runHolder).content != null)
 				{
@@ -174,10 +174,10 @@ public final class AnimationEditCommand extends ShapeTextBase
 			}
 			else
 			{
-				if (this.source.host != null)
+				if (this.source.selection != null)
 				{
 					int start = _t.getOrigin (), length = _t.getSize ();
-					this.source.host.insertNode (_t.before, start, length);
+					this.source.selection.insertNode (_t.before, start, length);
 				}
 				else if (((TextRunHolder) this.source.runHolder).content != null)
 				{
@@ -215,12 +215,12 @@ public final class AnimationEditCommand extends ShapeTextBase
   		{
   			// The run offset is taken before the entry is detached, because detaching could change
   			// it.
-  			int index = ((TextSpan) _t).getRunOffset ();
-  			if (this.source.host != null)
+  			int index = ((CopyableAtom) _t).getRunOffset ();
+  			if (this.source.selection != null)
   			{
   				int origin = _t.getOrigin ();
   				int length = _t.getSize ();
-  				this.source.host.rebuildNode (_t.after, origin, length);
+  				this.source.selection.rebuildNode (_t.after, origin, length);
   			}
   			else if (((TextRunHolder) this.source.runHolder).content != null)
   			{
@@ -234,9 +234,9 @@ public final class AnimationEditCommand extends ShapeTextBase
   			// The slot index is captured first so the duplicate replaces the entry at the same
   			// position.
   			int location = _t.getIndexInParent ();
-  			TextSpanNode block = ((TextSpan) _t).duplicate ();
+  			TextShape block = ((CopyableAtom) _t).duplicate ();
   			// The new block takes its own reference to before. A null before stays null.
-  			block.block = (_t.before == null ? null : (TextBlock)
+  			block.before = (_t.before == null ? null : (TextBlock)
   				_t.before.retain ());
   			para.detachChildAt (location);
   			para.addChildAt ((LayoutNode) block, location);
@@ -245,13 +245,13 @@ public final class AnimationEditCommand extends ShapeTextBase
   		else
   		{
   			int length = _t.getExtent ();
-  			if (this.source.host != null)
+  			if (this.source.selection != null)
   			{
   				// Start is reused for the host's origin. Offset was already computed from the
   				// layout start.
   				start = _t.getOrigin ();
   				int offs = _t.getSize ();
-  				this.source.host.deleteNode (_t.before, start, offs);
+  				this.source.selection.deleteNode (_t.before, start, offs);
   			}
   			else if (((TextRunHolder) this.source.runHolder).content != null)
   			{

@@ -60,6 +60,11 @@ public final class CopyableAtom extends ShapeText {
       return copy;
    }
 
+   // The length the deleted text takes again once it is restored as a run.
+   public final int getRunOffset() {
+      return CurrencyData.lengthOrZero(this.text);
+   }
+
    public final void bindViews(TextCursor cursor, DocumentLayoutHelper helper) {
       if (helper != null) {
          // Only the helper is released when given. The cursor plays no part.

@@ -24,6 +24,16 @@ public interface TextRecordStore
 
 	void updateRange(TextBlock block, int start, int length);
 
+	// A tracked change's block over [start, start + length): accepted (updateNode, deleteNode) or
+	// rejected (insertNode, rebuildNode).
+	void updateNode(TextBlock block, int start, int length);
+
+	void insertNode(TextBlock block, int start, int length);
+
+	void rebuildNode(TextBlock block, int start, int length);
+
+	void deleteNode(TextBlock block, int start, int length);
+
 	void recordEdit(int row, int column, int rowIndex, int gridColumn);
 
 	void applyFormat(int originRow, int originColumn, int rowNumber, int columnNumber, ParagraphStyle format);
