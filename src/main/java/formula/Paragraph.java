@@ -141,6 +141,10 @@ public final class Paragraph extends ContainerNode {
 		ensureListFormat();
 		return listFormat;
 	}
+	// Direction goes to the paragraph's own (word-processing) format, made when it has none.
+	public final void setRightToLeft(boolean rtl) {
+		((FlaggedNode) getListFormat()).setRightToLeft(rtl);
+	}
 	public final  Paragraph2 getStyleSheet() {
 		return getHost().getParagraphFormat();
 	}

@@ -760,11 +760,10 @@ public final class TextCursor extends DocumentLayoutHelper
 	/**
 	 * With stickyEnd set, empty spans are tried first, then non-empty ones.
 	 */
-	// The own paragraph format of the paragraph at the cursor (a word-processing format), made
-	// when it has none.
-	public FlaggedNode paragraphProps()
+	// The paragraph at the cursor, whose properties the caller sets.
+	public Paragraph paragraphProps()
 	{
-		return (FlaggedNode)findSpanHere().getListFormat();
+		return findSpanHere();
 	}
 
 	public Paragraph findSpanHere()
