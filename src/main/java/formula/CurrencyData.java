@@ -189,9 +189,10 @@ public final class CurrencyData {
         for (int i = 0; i < n; i++) insertAt(l, src.items[i], at + i, retain);
     }
 
-    /** Inserts o at index at (0 to size), shifting later items up. */
+    /** Inserts o at index at (0 to size; a larger index, such as Integer.MAX_VALUE, appends), shifting later items up. */
     public static void insertAt(ArgList l, Object o, int at, boolean retain) {
         retained(o, retain);
+        at = Math.min(at, sizeOf(l));
         if (l instanceof ValueList) {
             ValueList v = (ValueList) l;
             v.insert(null, at);

@@ -227,6 +227,47 @@ public final class DocumentEditor extends LayoutNode
 		shapes.clear();
 	}
 
+	// The document's part model table (w:tbl) behind a table node, when the text was loaded from
+	// one and keeps no record store; null otherwise.
+	private Table3 partTable(DayProfile table)
+	{
+		boolean partModel = host != null && host.selection == null && host.runHolder instanceof TextRunHolder
+				&& ((TextRunHolder) host.runHolder).content != null;
+		return partModel && table.child instanceof Table3 ? (Table3) table.child : null;
+	}
+
+	// A new table row's part model row (w:tr with cellCount cells), which the caller owns and
+	// releases; null when the table has no part model.
+	public DocumentLayoutHelper createRowState(DayProfile table, int index, int cellCount)
+	{
+		Table3 part = partTable(table);
+		if (part == null)
+		{
+			return null;
+		}
+		part.getRowCount();
+		return part.insertRow(index, cellCount, true).retain();
+	}
+
+	public void removeRowState(DayProfile table, int index)
+	{
+		Table3 part = partTable(table);
+		if (part != null)
+		{
+			part.removeRow(index);
+		}
+	}
+
+	// A grid column's width (twips) goes to the part model table's grid.
+	public void updateSegment(DayProfile table, int index, int widthTwips)
+	{
+		Table3 part = partTable(table);
+		if (part != null)
+		{
+			part.setColumnWidth(index, widthTwips);
+		}
+	}
+
 	// After an edit the cached starts and extents of the whole tree are worked out again.
 	public void invalidate()
 	{
@@ -398,6 +439,37 @@ public final class DocumentEditor extends LayoutNode
 	}
 
 	// A table leaves the text (undoing its insertion).
+	// A table of rows by columns, each cell holding one empty paragraph (whose mark ends the cell),
+	// put in before the paragraph at the cursor, at that paragraph's level.
+	public DayProfile insertNode(TextCursor cursor, int columns, int rows)
+	{
+		Paragraph para = cursor.findSpanHere();
+		if (para == null || para.parent == null)
+		{
+			return null;
+		}
+		DayProfile table = new DayProfile();
+		for (int r = 0; r < rows; r++)
+		{
+			TableRow3 row = table.newRow(Integer.MAX_VALUE);
+			row.release();
+			for (int c = 0; c < columns; c++)
+			{
+				Column cell = row.createCell(Integer.MAX_VALUE);
+				cell.release();
+				Paragraph cellText = new Paragraph(true);
+				cell.addChildAt(cellText, 0);
+				cellText.release();
+			}
+		}
+		LayoutNode level = para.parent;
+		level.addChildAt(table, para.getIndexInParent());
+		table.release();
+		level.invalidateLayout();
+		level.flush(true, true);
+		return table;
+	}
+
 	public void removeNode(DayProfile table)
 	{
 		removeFromText(table);
