@@ -11,6 +11,56 @@ final class IdSource {
     private IdSource() {
     }
 
+    /** A text search's query: the searched text, matched with or without regard to case. */
+    static final class Query extends PropertyListHolder {
+        final String text;
+        final boolean ignoreCase;
+
+        Query(String text, boolean ignoreCase) {
+            this.text = text;
+            this.ignoreCase = ignoreCase;
+        }
+    }
+
+    /** The query for a search of the document text for name (Document.createStyle). */
+    public static PropertyListHolder lookup(StringValue name, boolean ignoreCase) {
+        return new Query(name == null ? "" : name.toString(), ignoreCase);
+    }
+
+    /**
+     * Adds to result one range for each place where the query occurs in text, the document text
+     * that a TextEmitter collected; paragraphs holds its ParagraphCollectors in text order, each
+     * with the text offset where its paragraph starts. A match is placed in the last paragraph
+     * starting at or before it. Matches do not overlap: the search goes on after each one.
+     */
+    public static void fill(PropertyListHolder query, ShapeRangeFactory result, StringValue text, ValueList paragraphs) {
+        Query q = (Query) query;
+        int length = q.text.length();
+        int count = CurrencyData.sizeOf((ArgList) paragraphs);
+        if (length == 0 || text == null || count == 0) {
+            return;
+        }
+        String value = text.toString();
+        int p = 0;
+        for (int at = 0; at + length <= value.length(); at++) {
+            if (!value.regionMatches(q.ignoreCase, at, q.text, 0, length)) {
+                continue;
+            }
+            while (p + 1 < count && ((ParagraphCollector) CurrencyData.itemAt(paragraphs, p + 1)).offset <= at) {
+                p++;
+            }
+            ParagraphCollector paragraph = (ParagraphCollector) CurrencyData.itemAt(paragraphs, p);
+            RangeKey key = new RangeKey();
+            key.node = paragraph.paragraph;
+            key.offset = at - paragraph.offset;
+            key.length = length;
+            PropertyEntry entry = result.findEntry(key);
+            result.addEntry(entry);
+            entry.release();
+            at += length - 1;
+        }
+    }
+
     /** The next serial number; each call gives a new one, starting at 1. */
     public static synchronized int nextId() {
         return ++lastId;
