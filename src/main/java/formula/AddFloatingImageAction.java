@@ -29,6 +29,14 @@ final class AddFloatingImageAction extends BaseCommand {
 		imageId = 0;
 	}
 
+	// A floating shape placed at the anchor: a picture is kept by its image, as the image
+	// constructor keeps it.
+	public AddFloatingImageAction(Document document, ShapeBase2 shape0, TextCursor anchor0, double x0, double y0,
+			double width0, double height0) {
+		this(document, anchor0, x0, y0, width0, height0,
+				shape0 instanceof PictureShape ? ((PictureShape) shape0).imageData : null);
+	}
+
 	@Override
 	public final void onReleased() {
 		if (anchor != null)
