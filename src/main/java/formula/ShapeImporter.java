@@ -34,10 +34,10 @@ final class ShapeImporter extends NullVisitor {
 		SlideEventHandler context = (SlideEventHandler)parent;
 		ShapeType id = ShapeType.msosptRectangle;
 		boolean groupCount = false;
-		if (shape.props != null) {
-			id = ShapeType.fromCode(shape.props.geometry.typeCode);
+		if (shape.text != null) {
+			id = ShapeType.fromCode(shape.text.header.recordInstance);
 			if (ShapeType.msosptNotPrimitive == id) {
-				groupCount = shape.props.grouped;
+				groupCount = shape.text.flag0;
 			}
 			shape.applyTo(context);
 		}
@@ -49,23 +49,23 @@ final class ShapeImporter extends NullVisitor {
 			} else {
 				group = context.getActiveLayer().children.clearBehaviors();
 			}
-			group.locked4 = shape.props.locked;
+			group.locked4 = shape.text.flag2;
 			group.template = shape;
-			if (shape.bounds != null) {
-				if (shape.props.locked) {
+			if (shape.geometry != null) {
+				if (shape.text.flag2) {
 					group.setPositionQuiet(0.0, 0.0);
 					group.setSizeQuiet(0.0, 0.0);
 				} else {
-					group.setPositionQuiet(shape.bounds.left / 914400.0, shape.bounds.top / 914400.0);
-					group.setSizeQuiet(shape.bounds.right / 914400.0, shape.bounds.bottom / 914400.0);
+					group.setPositionQuiet(shape.geometry.left / 914400.0, shape.geometry.top / 914400.0);
+					group.setSizeQuiet(shape.geometry.right / 914400.0, shape.geometry.bottom / 914400.0);
 				}
 			}
-			if (shape.props != null) {
-				group.setRotation(shape.props.rotationDeg);
-				group.setFlipVerticalQuiet(shape.props.flipV);
+			if (shape.text != null) {
+				group.setRotation(shape.getRotation());
+				group.setFlipVerticalQuiet(shape.text.flag7);
 			}
-			if (shape.container != null) {
-				ShapeContainer4 container = (ShapeContainer4)shape.container;
+			if (shape.info != null) {
+				ShapeContainer4 container = (ShapeContainer4)shape.info;
 				if (container.atom.payload instanceof ShortQuad) {
 					ShortQuad quad = (ShortQuad)container.atom.payload;
 					group.setBaseOrigin(quad.second / 576.0, quad.first / 576.0);
@@ -91,15 +91,15 @@ final class ShapeImporter extends NullVisitor {
 				top = shape.anchor.top / 914400.0;
 				right = shape.anchor.right / 914400.0;
 				bottom = shape.anchor.bottom / 914400.0;
-			} else if (shape.container != null) {
-				if (((ShapeContainer4)shape.container).atom.payload instanceof ShortQuad) {
-					ShortQuad quad = (ShortQuad)((ShapeContainer4)shape.container).atom.payload;
+			} else if (shape.info != null) {
+				if (((ShapeContainer4)shape.info).atom.payload instanceof ShortQuad) {
+					ShortQuad quad = (ShortQuad)((ShapeContainer4)shape.info).atom.payload;
 					left = quad.second / 576.0;
 					top = quad.first / 576.0;
 					right = quad.third / 576.0;
 					bottom = quad.forth / 576.0;
-				} else if (((ShapeContainer4)shape.container).atom.payload instanceof BoundsRecord2) {
-					BoundsRecord2 rect = (BoundsRecord2)((ShapeContainer4)shape.container).atom.payload;
+				} else if (((ShapeContainer4)shape.info).atom.payload instanceof BoundsRecord2) {
+					BoundsRecord2 rect = (BoundsRecord2)((ShapeContainer4)shape.info).atom.payload;
 					left = rect.m_left / 576.0;
 					top = rect.m_top / 576.0;
 					right = rect.m_right / 576.0;
@@ -444,12 +444,12 @@ final class ShapeImporter extends NullVisitor {
 			}
 			}
 			ColorUtil.applyDefaults(context.shape);
-			if (shape.props != null) {
-				int shapeId = shape.props.shapeId;
+			if (shape.text != null) {
+				int shapeId = shape.text.value;
 				Shape2 shape2 = context.shape;
 				context.drawing.registerShape(shapeId, shape2);
-				context.shape.setRotation(shape.props.rotationDeg);
-				context.shape.setFlipVerticalQuiet(shape.props.flipV);
+				context.shape.setRotation(shape.getRotation());
+				context.shape.setFlipVerticalQuiet(shape.text.flag7);
 			}
 			context.shape.template = shape;
 			context.zOrder = 0;
@@ -494,9 +494,9 @@ final class ShapeImporter extends NullVisitor {
 		TextCharsRecord text = null;
 		CenteredTextBytesRecord bytes = null;
 		TextPropsRecord props = null;
-		int size = CurrencyData.sizeOf(body.entries);
+		int size = CurrencyData.sizeOf(body.records);
 		for (int i = 0; i < size; ++i) {
-			TextAtomFactory factory = (TextAtomFactory)CurrencyData.getItem(body.entries, i);
+			TextAtomFactory factory = (TextAtomFactory)CurrencyData.getItem(body.records, i);
 			if (factory.child instanceof OutlineTextRefAtom) {
 				OutlineTextRefAtom ref = (OutlineTextRefAtom)factory.child;
 				ValueHolder textHolder = new ValueHolder(text);
