@@ -60,8 +60,8 @@ final class DrawingContainer extends LineStyle
 	visitChildren(ShapeVisitor visitor)
 	{
 		// Children are visited through the visitor's null visitor, which is released after use.
-		NullVisitor null_visitor = visitor.nullVisitor();
+		NullVisitor null_visitor = visitor.findChild();
 		drawingData.accept(null_visitor);
-		ShapeVisitor.release(null_visitor);
+		ShapeVisitor.releaseNode(null_visitor);
 	}
 }

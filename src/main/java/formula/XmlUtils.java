@@ -949,6 +949,171 @@ public final class XmlUtils {
         slide.header.headerData.flag1 = !ownsFormat;
     }
 
+    /**
+     * PlaceholderContainer.setOwnsFormat on a binary slide: the flag is the slide's hidden flag of
+     * its slide show info atom, as show="0" is for an XML slide.
+     */
+    public static void setContainerFlag(SlideContainer4 slide, boolean hidden) {
+        if (slide.slideInfo == null) slide.slideInfo = new SlideShowSlideInfoAtom();
+        slide.slideInfo.hidden = hidden;
+    }
+
+    // ---- shapes of a binary slide (PlaceholderContainer, RenderingSurface, VisibleShapeContainer) ----
+    // A new shape goes at the end of the slide drawing's top-level list (after its patriarch group
+    // shape) with a new shape id, its type in the shape record, an empty option table and its
+    // anchor in EMU from x, y, width and height in inches.
+
+    private static DrawingData drawingOf(SlideRecordBase slide) {
+        if (slide.textStyle == null) slide.textStyle = new DrawingContainer();
+        return slide.textStyle.drawingData;
+    }
+
+    private static ShapeDescriptor addTemplate(SlideRecordBase slide, ShapeType type, double x, double y, double width, double height) {
+        DrawingData drawing = drawingOf(slide);
+        RecordList shapes = drawing.shapes();
+        ShapeDescriptor shape = new ShapeDescriptor();
+        shape.text = new EscherBitFieldsProperty(type);
+        shape.text.value = drawing.lastShapeId() + 1;
+        shape.text.flag9 = true; // fHaveAnchor
+        shape.text.flag11 = true; // fHaveSpt
+        shape.getOptions(new FlagHolder(false));
+        ColorUtil.setPoint(shape, x, y);
+        ColorUtil.setSize(shape, width, height);
+        DrawingData.add(shapes, shape, -1);
+        return shape;
+    }
+
+    private static ShapeDescriptor addTemplateByEdges(SlideRecordBase slide, ShapeType type, double left, double top, double right, double bottom) {
+        return addTemplate(slide, type, left, top, right - left, bottom - top);
+    }
+
+    /** A line. */
+    public static ShapeContainer3 createConnector(SlideRecordBase slide, double x, double y, double width, double height, ShapeStyler theme) {
+        ShapeDescriptor shape = addTemplate(slide, ShapeType.msosptLine, x, y, width, height);
+        shape.text.flag8 = true; // fConnector
+        return shape;
+    }
+    public static ShapeContainer3 newConnectorTemplate(SlideContainer4 slide, double x, double y, double width, double height, ShapeStyler theme) { return createConnector(slide, x, y, width, height, theme); }
+
+    /** A rectangle; setFlagD makes it rounded. */
+    public static ShapeContainer3 createRoundRect(SlideRecordBase slide, double x, double y, double width, double height, ShapeStyler theme) {
+        return addTemplate(slide, ShapeType.msosptRectangle, x, y, width, height);
+    }
+    public static ShapeContainer3 newRoundRectTemplate(SlideContainer4 slide, double x, double y, double width, double height, ShapeStyler theme) { return createRoundRect(slide, x, y, width, height, theme); }
+
+    /**
+     * A placeholder rectangle of the given type: its client data holds the placeholder atom (with
+     * index as its placeholder id; a slide number gets its header/footer tag instead), and its text
+     * box the text atoms of that placeholder type.
+     */
+    public static ShapeContainer3 createStyledShape(SlideRecordBase slide, double x, double y, double width, double height, PlaceholderType type, int index, ShapeStyler theme) {
+        ShapeDescriptor shape = addTemplate(slide, ShapeType.msosptRectangle, x, y, width, height);
+        DrawingState state = new DrawingState();
+        ShapeStyler.buildSlideNumberPlaceholder(shape, type, state);
+        state.release();
+        SlideShapeContainer data = (SlideShapeContainer) shape.format;
+        if (data.placeholderAtom != null) data.placeholderAtom.m_placeholderId = index;
+        theme.buildPlaceholder(shape, type);
+        return shape;
+    }
+    public static ShapeContainer3 newStyledRectTemplate(SlideRecordBase slide, double x, double y, double width, double height, PlaceholderType type, int index, ShapeStyler theme) { return createStyledShape(slide, x, y, width, height, type, index, theme); }
+    public static ShapeContainer3 buildShapeNode(SlideRecordBase slide, double x, double y, double width, double height, PlaceholderType type, int index, ShapeStyler theme) { return createStyledShape(slide, x, y, width, height, type, index, theme); }
+
+    /** An ellipse. */
+    public static ShapeContainer3 createEllipse(SlideRecordBase slide, double x, double y, double width, double height, ShapeStyler theme) {
+        return addTemplate(slide, ShapeType.msosptEllipse, x, y, width, height);
+    }
+    public static ShapeContainer3 newEllipseTemplate(SlideContainer4 slide, double x, double y, double width, double height, ShapeStyler theme) { return createEllipse(slide, x, y, width, height, theme); }
+
+    /** A regular polygon: the binary types of 3, 4, 5, 6 and 8 sides; other counts are freeform. */
+    public static ShapeContainer3 createPolygon(SlideRecordBase slide, double x, double y, double width, double height, int sides, ShapeStyler theme) {
+        ShapeType type;
+        switch (sides) {
+            case 3: type = ShapeType.msosptIsocelesTriangle; break;
+            case 4: type = ShapeType.msosptDiamond; break;
+            case 5: type = ShapeType.msosptPentagon; break;
+            case 6: type = ShapeType.msosptHexagon; break;
+            case 8: type = ShapeType.msosptOctagon; break;
+            default: type = ShapeType.msosptNotPrimitive; break;
+        }
+        return addTemplate(slide, type, x, y, width, height);
+    }
+    public static ShapeContainer3 newPolygonTemplate(SlideContainer4 slide, double x, double y, double width, double height, int sides, ShapeStyler theme) { return createPolygon(slide, x, y, width, height, sides, theme); }
+
+    /** A right triangle when rightAngled, else an isosceles one. */
+    public static ShapeContainer3 createTriangle(SlideRecordBase slide, double x, double y, double width, double height, ShapeStyler theme, boolean rightAngled) {
+        return addTemplate(slide, rightAngled ? ShapeType.msosptRightTriangle : ShapeType.msosptIsocelesTriangle, x, y, width, height);
+    }
+    public static ShapeContainer3 newTriangleTemplate(SlideContainer4 slide, double x, double y, double width, double height, ShapeStyler theme, boolean rightAngled) { return createTriangle(slide, x, y, width, height, theme, rightAngled); }
+
+    /**
+     * A picture frame between the edges; blip receives the picture's new blip record, which the
+     * picture's image then fills.
+     */
+    public static ShapeContainer3 createPicture(SlideRecordBase slide, double left, double top, double right, double bottom, ShapeStyler theme, ValueHolder blip) {
+        ShapeDescriptor shape = addTemplateByEdges(slide, ShapeType.msosptPictureFrame, left, top, right, bottom);
+        blip.value = new PictureBlip();
+        return shape;
+    }
+    public static ShapeContainer3 newPictureTemplate(SlideContainer4 slide, double left, double top, double right, double bottom, ShapeStyler theme, ValueHolder blip) { return createPicture(slide, left, top, right, bottom, theme, blip); }
+
+    /** A preset shape of the given binary type between the edges. */
+    public static ShapeContainer3 createFreeform(SlideRecordBase slide, double left, double top, double right, double bottom, ShapeType type, ShapeStyler theme) {
+        return addTemplateByEdges(slide, type, left, top, right, bottom);
+    }
+    public static ShapeContainer3 newFreeformTemplate(SlideContainer4 slide, double left, double top, double right, double bottom, ShapeType type, ShapeStyler theme) { return createFreeform(slide, left, top, right, bottom, type, theme); }
+
+    /** The list and index of the entry holding template (a shape, or the group shape of a group). */
+    private static int findEntry(RecordList list, ShapeContainer3 template, RecordList[] owner) {
+        int n = CurrencyData.sizeOf(list.items);
+        for (int i = 0; i < n; i++) {
+            EscherRecord child = ((RecordItem) CurrencyData.itemAt(list.items, i)).child;
+            if (child == template) {
+                owner[0] = list;
+                return i;
+            }
+            if (child instanceof RecordList) {
+                RecordList group = (RecordList) child;
+                RecordItem first = CurrencyData.itemAt(group.items, 0);
+                if (first != null && first.child == template) {
+                    owner[0] = list;
+                    return i;
+                }
+                int found = findEntry(group, template, owner);
+                if (found >= 0) return found;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Drops a shape's template (or a group's) from the slide drawing. A picture's blip record goes
+     * with it: the shape no longer names it.
+     */
+    public static void removeTemplate(SlideRecordBase slide, ShapeContainer3 template, PictureBlip blip, ShapeStyler theme) {
+        if (template == null || slide.textStyle == null || slide.textStyle.drawingData.groupRecord == null) return;
+        RecordList[] owner = new RecordList[1];
+        int index = findEntry(slide.textStyle.drawingData.groupRecord, template, owner);
+        if (index >= 0) CurrencyData.removeItemAt(owner[0].items, index, true);
+        if (blip != null) blip.release();
+    }
+    public static void bindShape(SlideRecordBase slide, ShapeContainer3 template, PictureBlip blip, ShapeStyler theme) { removeTemplate(slide, template, blip, theme); }
+
+    /**
+     * Moves a shape's template (or a group's) to index among its list's shapes; the first entry of a
+     * list is its group shape, so shape index i is entry i + 1.
+     */
+    public static void insertTemplate(SlideRecordBase slide, ShapeContainer3 template, int index, ShapeStyler theme) {
+        if (template == null || slide.textStyle == null || slide.textStyle.drawingData.groupRecord == null) return;
+        RecordList[] owner = new RecordList[1];
+        int from = findEntry(slide.textStyle.drawingData.groupRecord, template, owner);
+        if (from < 0) return;
+        RecordItem entry = CurrencyData.removeItemAt(owner[0].items, from, false);
+        int to = Math.min(Math.max(index + 1, 1), CurrencyData.sizeOf(owner[0].items));
+        CurrencyData.insertElement(owner[0].items, entry, to, false);
+    }
+    public static void bindShapeIndex(SlideRecordBase slide, ShapeContainer3 template, int index, ShapeStyler theme) { insertTemplate(slide, template, index, theme); }
+
     // ---- presentation theme ----
 
     private static XmlElement child(XmlElement parent, String name, String attr, String value) {
