@@ -90,9 +90,9 @@ public final class PlaceholderContainer extends ShapeContainer5 {
     if (this.shapeRef != null) {
       roundRectShape.template = XmlUtils.newStyledRectTemplate(this.shapeRef, x, y, width, height, placeholderType, index, this.host.theme);
       // Every styled template gets fill and line on and shadow off, whatever the placeholder type.
-      roundRectShape.template.options.fillEnabled = true;
-      roundRectShape.template.options.lineEnabled = true;
-      roundRectShape.template.options.shadowEnabled = false;
+      XmlUtils.setFillEnabled(roundRectShape.template, true);
+      XmlUtils.setLineEnabled(roundRectShape.template, true);
+      XmlUtils.setShadowEnabled(roundRectShape.template, false);
     } else if (this.tableRef != null) {
       roundRectShape.container = PresentationBuilder.addRectShape((SlidePart)this.tableRef, x, y, width, height);
     } 

@@ -59,8 +59,8 @@ public class VisibleShapeContainer extends ShapeContainer5 {
         if (this.shapeRef != null) {
             line.template = XmlUtils.buildShapeNode(this.shapeRef, x1, y1, x2, y2, type, index, host.theme);
             // The built node is set not to auto-fit, to wrap its text and to stay anchored.
-            line.template.ports.autoFit = false;
-            line.template.ports.wrap = true;
+            XmlUtils.setAutoFit(line.template, false);
+            XmlUtils.setWrap(line.template, true);
             line.template.ports.anchored = true;
         } else if (this.tableRef != null) {
             line.container = PresentationBuilder.addRectShape(this.tableRef, x1, y1, x2, y2);

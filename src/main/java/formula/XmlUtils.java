@@ -1063,6 +1063,94 @@ public final class XmlUtils {
     }
     public static ShapeContainer3 newFreeformTemplate(SlideContainer4 slide, double left, double top, double right, double bottom, ShapeType type, ShapeStyler theme) { return createFreeform(slide, left, top, right, bottom, type, theme); }
 
+    /** Sets one flag of a boolean option with its use bit (16 above it), adding the option when absent. */
+    private static void setOptionFlag(ShapeContainer3 template, char id, int bit, boolean value) {
+        TextPropertyRecord option = template.getOptions(new FlagHolder(false)).findOrAddRun(id, false, false, 0);
+        option.length = (option.length | (1 << (bit + 16))) & ~(1 << bit) | (value ? 1 << bit : 0);
+    }
+
+    /** fFilled of the fill booleans (0x01BF). */
+    public static void setFillEnabled(ShapeContainer3 template, boolean value) { setOptionFlag(template, '\u01bf', 4, value); }
+
+    /** fLine of the line booleans (0x01FF). */
+    public static void setLineEnabled(ShapeContainer3 template, boolean value) { setOptionFlag(template, '\u01ff', 3, value); }
+
+    /** fShadow of the shadow booleans (0x023F). */
+    public static void setShadowEnabled(ShapeContainer3 template, boolean value) { setOptionFlag(template, '\u023f', 1, value); }
+
+    /** fFitShapeToText of the text booleans (0x00BF): the shape grows to fit its text. */
+    public static void setAutoFit(ShapeContainer3 template, boolean value) { setOptionFlag(template, '\u00bf', 1, value); }
+
+    /** The text wrapping (0x0085): square (0) when wrapping, none (2) when not. */
+    public static void setWrap(ShapeContainer3 template, boolean value) { ColorUtil.setOption(template, '\u0085', value ? 0 : 2); }
+
+    // ---- background of a binary slide or notes page (Fill on a ShapeContainer5) ----
+    // The background is the drawing's own shape (after its shape list), flagged fBackground.
+
+    private static ShapeContainer3 backgroundOf(DrawingContainer container) {
+        DrawingData drawing = container.drawingData;
+        ShapeContainer3 shape = drawing.ensureShapeRecord();
+        if (shape.text == null) {
+            shape.text = new EscherBitFieldsProperty(ShapeType.msosptRectangle);
+            shape.text.value = drawing.lastShapeId() + 1;
+            shape.text.flag10 = true; // fBackground
+            shape.text.flag11 = true; // fHaveSpt
+        }
+        return shape;
+    }
+
+    /** The slide takes a background of its own (not the master's) with this fill type. */
+    public static void applyFillType(SlideRecordBase slide, FillType type, ShapeStyler theme) {
+        if (slide.textStyle == null) slide.textStyle = new DrawingContainer();
+        slide.header.headerData.flag4 = false; // fMasterBackground
+        IdSource.setFillFlag(backgroundOf(slide.textStyle), type);
+    }
+
+    /** The slide background's fill colour, given in the engine's RGBA form. */
+    public static void applyColor(SlideRecordBase slide, int rgba, ShapeStyler theme) {
+        if (slide.textStyle == null) slide.textStyle = new DrawingContainer();
+        ColorUtil.setIntOption(backgroundOf(slide.textStyle), rgba);
+    }
+
+    private static final BlipType[] BLIP_TYPES = { BlipType.msoblipUNKNOWN, BlipType.msoblipPNG, BlipType.msoblipJPEG,
+            BlipType.msoblipUNKNOWN, BlipType.msoblipEMF, BlipType.msoblipWMF, BlipType.msoblipPICT, BlipType.msoblipDIB,
+            BlipType.msoblipTIFF };
+
+    /**
+     * The background picture: with no image the blip in the holder is dropped; with one, the holder
+     * gets a blip (kept when it has one) holding the image's data, and the background a picture fill.
+     */
+    private static void applyBlip(DrawingContainer container, ValueHolder blip, Drawable2 image) {
+        if (image == null || image.image == null) {
+            blip.release2();
+            return;
+        }
+        BlipType type = BLIP_TYPES[image.kind.ordinal()];
+        PictureBlip picture = (PictureBlip) blip.value;
+        if (picture == null) {
+            picture = new PictureBlip(type);
+            blip.value = picture;
+        }
+        picture.header.recordInstance = (char) type.value;
+        picture.leftBlipType = type;
+        picture.rightBlipType = type;
+        if (picture.blipPayload != null) picture.blipPayload.release();
+        picture.blipPayload = new EscherBlipRecord();
+        picture.blipPayload.initialize((byte) 0, (char) 0, (char) (0xF018 + type.value));
+        picture.blipPayload.pictureData = (ByteBlock2) image.image.retain();
+        IdSource.setFillFlag(backgroundOf(container), FillType._ft_image);
+    }
+
+    public static void applyBlipHolder(SlideRecordBase slide, ValueHolder blip, Drawable2 image, ShapeStyler theme) {
+        if (slide.textStyle == null) slide.textStyle = new DrawingContainer();
+        applyBlip(slide.textStyle, blip, image);
+    }
+
+    public static void applyBlipHolder(NotesContainer notes, ValueHolder blip, Drawable2 image, ShapeStyler theme) {
+        if (notes.headerAtom == null) notes.headerAtom = new DrawingContainer();
+        applyBlip(notes.headerAtom, blip, image);
+    }
+
     /** The list and index of the entry holding template (a shape, or the group shape of a group). */
     private static int findEntry(RecordList list, ShapeContainer3 template, RecordList[] owner) {
         int n = CurrencyData.sizeOf(list.items);
