@@ -156,7 +156,7 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
     if (list != null) {
       // The item is retained before the list is released so that it outlives the list. The caller
       // owns the returned reference, which is null when there is no list or no item.
-      item = (CurrencyData.itemAt(list, index) != null) ? CurrencyData.itemAt(list, index).retain() : null;
+      item = (CurrencyData.itemAt(list, index) != null) ? ((DocumentLayoutHelper)CurrencyData.itemAt(list, index)).retain() : null;
       CurrencyData.releaseList(list);
       if (list != null)
         list.release(); 
