@@ -786,4 +786,26 @@ public final class ShapeConverter {
     public static int underlineToInt(UnderlineType underline) {
         return underline == null ? 0 : underline.code;
     }
+
+    /**
+     * The list levels of a new text on a binary slide: the document's default list style, else the
+     * default bullets. The caller releases the result.
+     */
+    public static TextStyleHolder buildLevelTable(Document document) {
+        TextStyleHolder style = document.getDefaultStyle();
+        return style != null ? (TextStyleHolder) style.retain() : NumberingFactory.buildDefaultBullets();
+    }
+
+    /**
+     * The list levels of a new text in a shape of an XML slide: body placeholders are bulleted as the
+     * master's body style is (the levels of buildLevelTable); other shapes get none (null).
+     */
+    public static TextStyleHolder buildSequenceSteps(SlideNode slide, Shape2 shape, Document document) {
+        PlaceholderType type = shape.shapeType;
+        if (type == PlaceholderType._st_body || type == PlaceholderType._st_object || type == PlaceholderType._st_vertical_body
+                || type == PlaceholderType._st_master_body) {
+            return buildLevelTable(document);
+        }
+        return null;
+    }
 }
