@@ -1839,4 +1839,26 @@ public final class ColorUtil {
             paragraphs.value = paragraphCount;
         }
     }
+
+    // ---- metafile pictures (ImageUtils.decodeImage) -------------------------------------------
+
+    /** An EMF picture's records, or null with the failure in status. */
+    public static EmfDocument parseEmf(byte[] data, int length, ValueSlot2 status) {
+        return EmfDocument.parse(data, length, status);
+    }
+
+    /** Plays an EMF picture onto the canvas, fitted to size. */
+    public static void drawEmf(EmfDocument doc, AndroidCanvas ctx, Dimension2F size) {
+        if (doc != null) doc.draw(ctx.canvas, size.getWidth(), size.getHeight());
+    }
+
+    /** A WMF picture's records, or null with the failure in status. */
+    public static WmfDocument parseWmf(byte[] data, int length, ValueSlot2 status) {
+        return WmfDocument.parse(data, length, status);
+    }
+
+    /** Plays a WMF picture onto the canvas, fitted to size. */
+    public static void drawWmf(WmfDocument doc, AndroidCanvas ctx, Dimension2F size) {
+        if (doc != null) doc.draw(ctx.canvas, size.getWidth(), size.getHeight());
+    }
 }

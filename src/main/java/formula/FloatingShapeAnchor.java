@@ -336,7 +336,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         if (doc.selection != null) {
             final int origin = this.anchor.getOrigin();
-            final int resolveOffset = doc.resolveOffset(n, null, true);
+            final int resolveOffset = doc.computeOffset(n, null, true);
             final int extent = this.anchor.getSize();
             doc.selection.moveAnchor(origin, resolveOffset, extent);
         }
@@ -1259,7 +1259,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final TextCursor moveWithFormat = newCursor.moveWithFormat(extent, TriBool._invalid_bool);
         this.clearWrapping();
         final ValueList default1 = CurrencyData.newDefault();
-        doc.store.replaceRange(newCursor, moveWithFormat, default1);
+        doc.store.removeRange(newCursor, moveWithFormat, default1);
         CurrencyData.releaseList(default1);
         if (default1 != null) {
             default1.release();
@@ -1339,7 +1339,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.prepareForConversion();
         ShapeProperties shapeProperties = null;
         if (shape instanceof PictureShape) {
-            shapeProperties = doc.insertPictureData(cursor, ((PictureShape)shape).imageData);
+            shapeProperties = doc.applyRange(cursor, ((PictureShape)shape).imageData);
             ((PictureShape)shapeProperties.propertyWriter.shape).copyAttributes((PictureShape)shape, -644);
         }
         else if (shape instanceof ShapeBase || shape instanceof ShapeGroup2) {}
