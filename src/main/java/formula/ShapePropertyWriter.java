@@ -600,6 +600,41 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         refresh();
     }
 
+    // The effect and the style last given to the shape, kept for the undo commands that read
+    // them back (SetEffectCommand, ApplyStyleCommand).
+    private ShapeEffect effect = null;
+    private ShapeStyle style = null;
+
+    public final ShapeEffect getEffect() {
+        return effect;
+    }
+
+    public final ShapeStyle getStyle() {
+        return style;
+    }
+
+    /** Holds the effect (retained, the old one released) and repaints. */
+    public final void setEffect(ShapeEffect effect) {
+        if (effect != this.effect) {
+            if (this.effect != null) {
+                this.effect.release();
+            }
+            this.effect = effect != null ? (ShapeEffect) effect.retain() : null;
+        }
+        refresh();
+    }
+
+    /** Holds the style (retained, the old one released) and repaints. */
+    public final void applyStyle(ShapeStyle style) {
+        if (style != this.style) {
+            if (this.style != null) {
+                this.style.release();
+            }
+            this.style = style != null ? (ShapeStyle) style.retain() : null;
+        }
+        refresh();
+    }
+
     /**
      * This changes only the in-memory flag and repaints, and nothing is written to the node or the
      * run.
