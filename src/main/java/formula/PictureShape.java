@@ -115,8 +115,8 @@ public final class PictureShape extends FreeformShape {
             if (PictureShape.environment != null) {
                 final StringValue fileName = this.imageData.text;
                 final DocumentLayoutHelper owner = this.getEffectiveParent();
-                if (owner instanceof ShapeHost) {
-                    final ShapeStyler style = ((ShapeHost)owner).theme.styler;
+                if (owner instanceof ShapeContainer5) {
+                    final ShapeStyler style = ((ShapeContainer5)owner).host.theme;
                     if (style != null) {
                         XmlUtils.applyImageEffects(PictureShape.environment, '\u0104', this.imageEffects, buffer, nBytes, this.imageData.kind, fileName, style);
                     }
