@@ -119,6 +119,18 @@ public class DocumentEditor2 {
 		selection = new TextRange(pos, pos);
 	}
 
+	/**
+	 * pos as a caret position in the whole text: a copy taken up to its root node; with clampToEnd,
+	 * a position past the end is moved back to the last one.
+	 */
+	public final TextCursor adjustCursor(TextCursor pos, boolean clampToEnd) {
+		TextCursor result = pos.copyAtRoot();
+		if (clampToEnd) {
+			result.moveToLastIfPast();
+		}
+		return result;
+	}
+
 	/** Collapses the selection to the caret. */
 	public final void clearSelection() {
 		if (cursor != null) {

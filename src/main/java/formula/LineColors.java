@@ -1,8 +1,8 @@
 package formula;
 
 /**
- * Colour codes for a section's text (Section.textColor), held like Constants. DEFAULT is the
- * automatic colour.
+ * Where a section's page borders are measured from (Section.offsetFrom), held like Constants.
+ * DEFAULT measures from the text; Constants.PAGE_EDGE from the page edge.
  */
 public enum LineColors {
 	;

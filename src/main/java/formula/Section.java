@@ -32,8 +32,10 @@ public final class Section extends ContainerNode implements SectionBase
     // Page numbering restarts at startPageNumber in this section.
     public boolean restartNumbering;
     public int startPageNumber = 1;
-    public int backgroundColor;
-    public int textColor;
+    // Page border display mode (Constants.FIRST every page, SECOND first page only, THIRD all but the first)
+    public int displayMode;
+    // Where page borders are measured from: LineColors.DEFAULT the text, Constants.PAGE_EDGE the page edge
+    public int offsetFrom;
     public BorderProps headerLayer;
     public BorderProps footerLayer;
     public BorderProps watermarkLayer;
@@ -57,8 +59,8 @@ public final class Section extends ContainerNode implements SectionBase
         this.flags = 0;
         this.pageNumbering = true;
         this.differentFirstPage = false;
-        this.backgroundColor = Constants.FIRST;
-        this.textColor = LineColors.DEFAULT;
+        this.displayMode = Constants.FIRST;
+        this.offsetFrom = LineColors.DEFAULT;
         this.header = null;
         this.footer = null;
         this.primaryLine = null;
@@ -703,7 +705,7 @@ public final class Section extends ContainerNode implements SectionBase
         target.flags = this.flags;
         target.pageNumbering = this.pageNumbering;
         target.forceBreak = this.forceBreak;
-        target.backgroundColor = this.backgroundColor;
+        target.displayMode = this.displayMode;
         target.headerLayer = this.headerLayer == null ? null : this.headerLayer.copy();
         target.footerLayer = this.footerLayer == null ? null : this.footerLayer.copy();
         target.watermarkLayer = this.watermarkLayer == null ? null : this.watermarkLayer.copy();
@@ -779,7 +781,7 @@ public final class Section extends ContainerNode implements SectionBase
     /**
      * Reads the layout written by writeTo, moving offset past every field. A nonzero presence byte
      * creates the block if needed and reads into it. A zero byte skips the block and leaves any
-     * block this section already holds in place. The differentFirstPage flag, colors, border
+     * block this section already holds in place. The differentFirstPage flag, border display and offset, border
      * layers and borders are not in this stream and keep their current values.
      */
     @Override

@@ -537,6 +537,14 @@ public final boolean hasTrackedChanges() {
     return found;
 }
 
+/** Whether the text can be shown as pages: its first section has a page width. */
+public final boolean supportsPageLayout() {
+    if (this.store == null || this.store.getChildCount() == 0) {
+        return false;
+    }
+    return new LayoutAdapter(this.getFirstSection(0)).getPageWidth() > 0.0f;
+}
+
 /** Applies every tracked change in the text (each revision block forward). */
 public final void acceptAllChanges() {
     applyAllChanges(true);

@@ -14,6 +14,8 @@ public final class UndoRedoHistory extends DocumentLayoutHelper
 	private ValueList redoStack;
 	
 	private int groupDepth;
+	// The caption flush gives the step it closes.
+	private StringValue description;
 	public UndoRedoHistory()
 	{
 		enabled = true;
@@ -284,6 +286,28 @@ public final class UndoRedoHistory extends DocumentLayoutHelper
 	}
 
 	
+	/**
+	 * The caption that flush gives the step it closes; null leaves the step its own.
+	 */
+	public final void setDescription(StringValue caption)
+	{
+		description = caption;
+	}
+
+	/**
+	 * Closes every group still open, as the outermost endGroup does, with the caption set by
+	 * setDescription, so the next change starts a new step.
+	 */
+	public final void flush()
+	{
+		if (groupDepth > 0)
+		{
+			groupDepth = 1;
+			endGroup(description);
+		}
+		description = null;
+	}
+
 	/**
 	 * Drops front entries from the undo list, then from the redo list, until counted steps total
 	 * at most maxSize. With 100 undo and 5 redo steps and maxSize 100, redo entries go until no

@@ -153,7 +153,8 @@ public class DocumentRuler extends RulerBase implements Listener, PageListener {
 
          if(this.paragraph != null) {
             final float firstLineIndent = this.toPixels(this.paragraph.computeWidthValue());
-            final float indent = this.toPixels(DocumentLayoutHelper.getRightIndent(this.paragraph));
+            // The right indent: ParagraphSpacing keeps the left indent in indent, the right in leftMargin.
+            final float indent = this.toPixels(DocumentLayoutHelper.spaceBefore(this.paragraph));
             final float firstLeftIndent = this.toPixels(this.paragraph.getWidthInfo());
 
             // A reversed paragraph measures indents from the right page edge, mirroring the normal
@@ -407,7 +408,7 @@ public class DocumentRuler extends RulerBase implements Listener, PageListener {
             desiredPosition = 0.0F;
          }
 
-         this.paragraph.ensureIndent().setLeftMargin(desiredPosition);
+         this.paragraph.ensureIndent().setIndent(desiredPosition);
          this.layoutHandles();
          this.listener.onRulerHidden(this);
       } else if(h == this.secondHandle) {
@@ -427,7 +428,7 @@ public class DocumentRuler extends RulerBase implements Listener, PageListener {
 
          // desiredPosition is negative while the handle is inside the page, so it is stored
          // negated. For example, 72 px inside at dpi 144 gives -0.5, stored as 0.5.
-         this.paragraph.ensureIndent().setRightIndent(-desiredPosition);
+         this.paragraph.ensureIndent().setLeftMargin(-desiredPosition);
 
          this.layoutHandles();
          this.listener.onRulerChanged(this);

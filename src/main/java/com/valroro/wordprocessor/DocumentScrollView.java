@@ -190,7 +190,7 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 
 		// This runs from the constructor, so getWidth() is still 0 here.
 		editor.columnWidth = (float) toPoints(this.getWidth());
-		editor.layoutLocked = false;
+		editor.autoBalanced = false;
 		this.visibleRect = new RectF(this.getLeft(), this.getTop(), this.getRight(), this.getBottom());
 		this.documentContext = this.bindPageView(0);
 
