@@ -579,6 +579,12 @@ public class CharStyle extends ShapeStyleHolder {
         return index;
     }
 
+    /** The family name of the resolved font index (a FontManager font id); null when none. */
+    public final StringValue getFontName() {
+        IndexedFlag resolved = getFont();
+        return resolved != null ? FontManager.getFontName(resolved.index) : null;
+    }
+
     public final void setFontIndex(int index) {
         flags |= 0x200;
         font.index = index;

@@ -70,6 +70,14 @@ public final class FontManager {
         return FontManager.instance.fontIdFor(family == null ? "sans-serif" : family.toString());
     }
 
+    /** The family name of a font id given out by getFontId; null for any other id. */
+    public static StringValue getFontName(int fontId) {
+        if (FontManager.instance == null || fontId < 0 || fontId >= FontManager.instance.fontNames.size()) {
+            return null;
+        }
+        return new StringValue((String) FontManager.instance.fontNames.get(fontId));
+    }
+
     private int fontIdFor(String familyName) {
         Integer id = (Integer) fontIds.get(familyName);
         if (id == null) {

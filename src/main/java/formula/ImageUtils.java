@@ -640,6 +640,15 @@ public final class ImageUtils {
 		return result;
 	}
 	
+	/**
+	 * Whether a loaded document goes straight into editing: only with a hardware keyboard
+	 * attached, so that no soft keyboard comes up over it.
+	 */
+	public static boolean autoStartEditing(Context c) {
+		return citrix.android.content.Context.getResources(c).getConfiguration().hardKeyboardHidden
+				== android.content.res.Configuration.HARDKEYBOARDHIDDEN_NO;
+	}
+	
 	public static int toUnsigned(int test) {
 		if (test < 0) {
 			test += Integer.MAX_VALUE;

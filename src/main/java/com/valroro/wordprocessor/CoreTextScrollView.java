@@ -28,6 +28,7 @@ import formula.DocumentHost;
 import formula.DocumentViewListener;
 import formula.LayoutElementType;
 import formula.FloatPoint;
+import formula.FontManager;
 import formula.ImageLayoutInfo;
 import formula.KeyboardHost;
 import formula.PageLayout;
@@ -1477,7 +1478,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void setFontFace(String name, Boolean keepSelection) {
 		if (name != null && editor != null) {
-			typingStyle.setFontIndex(editor.getFontIndex(new StringValue(name)));
+			typingStyle.setFontIndex(FontManager.getFontId(new StringValue(name)));
 			applyCharStyle(keepSelection);
 			onFontChanged(keepSelection);
 		}
