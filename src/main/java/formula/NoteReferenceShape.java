@@ -23,6 +23,20 @@ final public class NoteReferenceShape extends TextContainer3
         return endnote;
     }
     
+    /**
+     * Whether the reference is out of the visible text: the note, or a node holding it, is
+     * collapsed (zero extent).
+     */
+    public final boolean isHidden()
+    {
+        for (LayoutNode node = this; node != null; node = node.parent) {
+            if (node.collapsed) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public final void setExpandedState(boolean en)
     {
         endnote = en;

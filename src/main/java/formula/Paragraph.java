@@ -1059,7 +1059,7 @@ public final class Paragraph extends ContainerNode {
 		return listFormat.getNumbering().hasPicture();
 	}
 
-	public final ImageData getNumberingText() {
+	public final Drawable2 getNumberingText() {
 		return hasStyle() ? listFormat.getNumbering().picture.getImage() : null;
 	}
 

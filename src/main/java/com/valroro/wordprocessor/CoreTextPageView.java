@@ -832,7 +832,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             // own indent is then applied from the line edge.
             float offsetX = logicalFlag ? ln.computeBounds().right : ln.computeBounds().left;
             if (frontLine != null) {
-                float flow = ln.getLineInfo().indent;
+                // The first line's own indent (leftEdge of the paragraph's line info).
+                float flow = ln.getFirstPiece().leftEdge;
                 offsetX = logicalFlag ? flow + (frontLine.bounds.left + frontLine.lineWidth) :
                     frontLine.bounds.left - flow;
             }
@@ -894,7 +895,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 ParagraphAlignment bulletAlign = richParagraphAttr.getListLevel().alignment();
                 if (bp == null) {
                     // picture or default round bullet
-                    Drawable2 customDrawable = span.getBulletImage();
+                    Drawable2 customDrawable = span.getNumberingText();
                     Bitmap customMarker = (Bitmap) bitmapCache.get(customDrawable);
                     if (customMarker == null && customDrawable != null) {
                         // Each picture bullet is decoded once, at most 500x500, and kept in
@@ -2042,7 +2043,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         int end = inlineObjects.size();
         for (int i = 0; i < end; i++) {
             PageEntry pinnedObject = (PageEntry) inlineObjects.get(i);
-            if (!pinnedObject.note.isHidden() && !readOnly) {
+            if (!pinnedObject.pageInfo.isHidden() && !readOnly) {
                 TEXT_RECT pra = pinnedObject.bounds;
                 if (!isClipped(pra)) {
                     pinnedObject.pageIndexLn.draw(canvas, m, scrollView.showFormattingMarks());
