@@ -14,7 +14,7 @@ public final class Border extends DocumentLayoutHelper
      */
     public Border()
     {
-        this.style = BorderStyles.NONE;
+        this.style = DocGridType.NONE;
         this.width = 0.0;
         this.height = 0.0;
     

@@ -410,6 +410,7 @@ public final class ColorUtil {
     public static int toColorCode(int argb) { return fromArgb(argb); }
     public static int fromStored(int rgba) { return toArgb(rgba); }
     public static int toStored(int argb) { return fromArgb(argb); }
+    public static int toHex(int rgba) { return toArgb(rgba); }
 
     // ---- DrawingML colour transforms on RGBA; values are fractions (0.5 for 50000) ----------
 

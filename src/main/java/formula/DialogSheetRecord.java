@@ -5,8 +5,8 @@ final class DialogSheetRecord extends WorksheetPart
 	public DialogSheetRecord(EvalContext context)
 	{
 		super(context.owner, SheetType2._xls_dialogsheet);
-		// Registers the sheet that the base constructor built for this workbook.
-		context.registerSheet(sheet);
+		// Takes the runs of the worksheet that was parsed for it.
+		context.moveInto(cells);
 	}
 	@Override
 	public final void onReleased()

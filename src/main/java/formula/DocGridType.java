@@ -9,6 +9,8 @@ final class DocGridType
     {
     }
 
+    /** No w:type read yet, or one the schema does not name. */
+    static final int NONE = -1;
     static final int DEFAULT = 0;
     static final int LINES = 1;
     static final int LINES_AND_CHARS = 2;

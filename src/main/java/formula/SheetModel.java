@@ -5643,32 +5643,32 @@ public final class SheetModel extends DocumentLayoutHelper
     //  Named items, views and style indices
     // -----------------------------------------------------------------------
 
-    public final void addNamedItem(NamedRange item)
+    public final void addNamedItem(Table item)
     {
         CurrencyData.listAdd(this.charts, item, false);
     }
 
-    public final NamedRange findNamedItem(StringValue name, ValueHolder owner)
+    public final Table findNamedItem(StringValue name, ValueHolder owner)
     {
-        NamedRange item = this.lookupNamedItem(name);
+        Table item = this.lookupNamedItem(name);
         // Falls back to the workbook, which must be set. owner is set to this model only on a
         // local hit.
         if (item == null)
-            item = this.workbook.findNamedItem(name, this, owner);
+            item = this.workbook.findChartInOtherTables(name, this, owner);
         else
             owner.value = this;
         return item;
     }
 
-    public final NamedRange lookupNamedItem(StringValue name)
+    public final Table lookupNamedItem(StringValue name)
     {
         int count = CurrencyData.listSize((ArgList) this.charts);
-        NamedRange item;
+        Table item;
         for (int index = 0; index < count; index++)
         {
-            item = (NamedRange) CurrencyData.listGet(this.charts, index);
+            item = (Table) CurrencyData.listGet(this.charts, index);
             // Names compare ignoring case, and the first match wins.
-            if (CurrencyData.textEqualsIgnoreCase(item.getName(), name))
+            if (CurrencyData.textEqualsIgnoreCase(item.getBottomBorder(), name))
                 return item;
         }
         item = null;

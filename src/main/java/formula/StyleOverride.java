@@ -7,7 +7,7 @@ package formula;
 final class StyleOverride extends DocumentLayoutHelper {
   private boolean enabled = true;
   private boolean hidden = false;
-  private int alignment = AlignmentKind.GENERAL;
+  private int alignment = AxisPosition.AUTOMATIC;
   private boolean wrapped = true;
   private FormulaRule leftBorder = null;
   private FormulaRule rightBorder = null;

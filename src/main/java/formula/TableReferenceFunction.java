@@ -32,7 +32,7 @@ final class TableReferenceFunction extends Resolver {
     // On a hit, tableHolder.value receives the sheet that owns the table. That sheet is read only
     // inside the non-null branch.
     final Table resolved
-        = scope.getOrCreateChart(searchKey, tableHolder);
+        = scope.findNamedItem(searchKey, tableHolder);
     if (resolved != null) {
       final SheetModel sheet = (SheetModel) tableHolder.value;
       if (CurrencyData.equalsIgnoreCaseString(structuredNode.node.name, "FULL_TABLE_REFERENCE")) {

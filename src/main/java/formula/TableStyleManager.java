@@ -1494,7 +1494,7 @@ public final class TableStyleManager extends TextProvider
             // earlier value when null is returned.
             if (ws != originalPage)
             {
-                chart = ws.findChart(chartName);
+                chart = ws.lookupNamedItem(chartName);
 
                 if (chart != null)
                 {

@@ -618,6 +618,19 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 		return color;
 	}
 
+	/**
+	 * A data bar's axis position code (automatic 0, middle 1, none 2) as an AxisPosition code.
+	 */
+	public static int convertBorder(int axisPosition)
+	{
+		switch (axisPosition)
+		{
+			case 1: return AxisPosition.CENTERED;
+			case 2: return AxisPosition.SPLIT;
+			default: return AxisPosition.AUTOMATIC;
+		}
+	}
+
 	private static SlideLinkHolder convertBorder(BorderSide2 borderSide)
 	{
 		SlideLinkHolder f = null;

@@ -3896,7 +3896,7 @@ final class Worksheet extends DocumentLayoutHelper {
 							CellRangeRef cellRange = range.getSegment(iRange);
 							if (cellRange == null
 									|| !cellRange.contains(targetCol, targetRow, targetCol, targetRow)
-									|| (WorkbookPartFactory.ruleTypeOf(rule.getType()).mask & cellTypeFlags) == 0
+									|| (WorkbookPartFactory.cfRuleTypeOf(rule.getType()).code & cellTypeFlags) == 0
 									|| property != CondFormatProperty._cffpt_not_used && !this.matchesFormat(rule, property)) {
 								++iRange;
 								continue;
@@ -4310,7 +4310,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 						range.setValue(value);
 						if (ruleType != null) {
-							ruleType.ruleType = WorkbookPartFactory.ruleTypeOf(rule.getType());
+							ruleType.ruleType = WorkbookPartFactory.cfRuleTypeOf(rule.getType());
 						}
 
 						if (rule.getType() == 12) {
@@ -4382,7 +4382,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	}
 
 	/**
-	 * The first match wins, in row order and then cell order within the row; getCellType(true) is
+	 * The first match wins, in row order and then cell order within the row; getFormulaIndex(true) is
 	 * compared to style.
 	 */
 	public final boolean findCellWithStyle(int style, IntHolder2 foundCol,
@@ -4401,7 +4401,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int iC = 0; iC < iCell; ++iC) {
 					SheetCell cell = (SheetCell) CurrencyData.itemAt(
 							cells, iC);
-					if (cell.getCellType(true) == style) {
+					if (cell.getFormulaIndex(true) == style) {
 						foundCol.value = cell.getRepeatCount();
 						foundRow.value = rowCollection.getRowIndex();
 						found = true;
