@@ -116,9 +116,9 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		if (getTopParent()) {
 			Shape2 group = shape;
 			// The fill alpha is set as well because getTopParent is always true here.
-			group.getFillProperties().setAlpha(angle);
+			group.ensureFill().setOpacity(angle);
 		}
-		shape.getGeometry().setAlpha(angle);
+		shape.getGeometry().setWeight(angle);
 		pos = angle;
 
 		setViewAlpha(pos);
@@ -135,7 +135,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 					.getAbsoluteRotation());
 		else {
 			rotation = (float) ColorUtil.toDegrees(shape.getRotation4());
-			if (shape.isFlipped())
+			if (shape.flipped)
 				rotation = 180.0f + rotation;
 		}
 		// Vertical text directions add a quarter turn on top. For example, a shape at 30 degrees
@@ -261,7 +261,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 				floatingView.refreshLayout2();
 			}
 			// The document stays read-only until startDrag begins editing.
-			floatingView.getDocument().setEditable(false);
+			floatingView.getDocument().setEnabled(false);
 			addView(floatingView);
 		}
 		// pos is reset to the fill opacity, which is 1.0 when the shape has no fill.
@@ -293,7 +293,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		boolean flag = !(parentView instanceof RowLayoutView);
 		// This is true whenever the parent is not a RowLayoutView, even when the layout options
 		// are null. Inside a row, it needs text that wraps.
-		return text != null && text.wrapsText() || flag;
+		return text != null && text.isWrapText() || flag;
 	}
 
 	final CGRect notifyResized() {
@@ -477,7 +477,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		if (blurFlag == false && labels != null && labels.strokeWidth != 0.0d) {
 			blurFlag = true;
 			int blurRadius = (int) zoomedLength(labels.strokeWidth);
-			int blurColor = ColorUtil.toArgb(labels.getDashes().value);
+			int blurColor = ColorUtil.toArgb(labels.getDashes().index);
 			Bitmap bmpToBeDrawn = contentBitmap;
 			Bitmap extractAlpha = bmpToBeDrawn.extractAlpha();
 			Paint paint = ImageUtils.obtainTextPaint();
@@ -512,7 +512,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			}
 
 			// Keeps the glow color's RGB and replaces only its alpha byte.
-			int glowColorValue = (ColorUtil.toArgb(glowStyle.getGradient().value)
+			int glowColorValue = (ColorUtil.toArgb(glowStyle.getGradient().index)
 					& 0x00FFFFFF | opacity);
 
 			float angle = (float) glowStyle.angle;
