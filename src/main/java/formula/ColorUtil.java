@@ -1843,40 +1843,6 @@ public final class ColorUtil {
 
     // ---- slide placeholders and bindings (ShapeContainer5, PlaceholderContainer) --------------
 
-    /**
-     * The placeholders of a container as a new list of views, in child order (the caller releases
-     * the items and the list): each child that is a placeholder of a visible layer, taking text
-     * (auto-fit) unless it holds a picture, chart, table, media or slide image, and wrapping its
-     * text unless it is vertical.
-     */
-    public static ValueList listOf(ShapeContainer5 container) {
-        ValueList list = CurrencyData.newDefault();
-        ShapeGroup3 group = container.children;
-        ShapeBase2 only;
-        while (CurrencyData.itemCount((ArgList) group.children) == 1 && (only = group.childAt(0)) instanceof ShapeGroup3
-                && ((ShapeGroup3) only).locked())
-            group = (ShapeGroup3) only;
-        int n = CurrencyData.itemCount((ArgList) group.children);
-        for (int i = 0; i < n; i++) {
-            ShapeBase2 child = group.childAt(i);
-            if (child == null || !child.hasHyperlink()) continue;
-            PlaceholderType type = child instanceof Shape2 && ((Shape2) child).shapeType != null ? ((Shape2) child).shapeType : PlaceholderType._st_other;
-            boolean takesText;
-            switch (type) {
-                case _st_object: case _st_graph: case _st_table: case _st_clip_art: case _st_org_chart:
-                case _st_media: case _st_vertical_object: case _st_picture:
-                case _st_master_notes_slide_image: case _st_notes_slide_image:
-                    takesText = false;
-                    break;
-                default:
-                    takesText = true;
-            }
-            boolean wraps = type != PlaceholderType._st_vertical_title && type != PlaceholderType._st_vertical_body;
-            CurrencyData.addItem(list, new TextBodyView(child, wraps, takesText), false);
-        }
-        return list;
-    }
-
     /** Clears the text bound to a container (before another's is copied in). */
     public static void resetContainer(ShapeContainer5 container) {
         container.bindings.setClonedAnchor(null);
