@@ -410,6 +410,7 @@ public final class ColorUtil {
     public static int toColorCode(int argb) { return fromArgb(argb); }
     public static int fromStored(int rgba) { return toArgb(rgba); }
     public static int toStored(int argb) { return fromArgb(argb); }
+    public static int toHex(int rgba) { return toArgb(rgba); }
 
     // ---- DrawingML colour transforms on RGBA; values are fractions (0.5 for 50000) ----------
 
@@ -1838,6 +1839,44 @@ public final class ColorUtil {
         if (paragraphs != null) {
             paragraphs.value = paragraphCount;
         }
+    }
+
+    // ---- slide placeholders and bindings (ShapeContainer5, PlaceholderContainer) --------------
+
+    /** Clears the text bound to a container (before another's is copied in). */
+    public static void resetContainer(ShapeContainer5 container) {
+        container.bindings.setClonedAnchor(null);
+    }
+
+    /** Drops a named shape's adjust values, so its preset's own defaults apply. */
+    public static void resetFreeform(FreeformShape shape) {
+        CurrencyData.releaseList(shape.adjustValues);
+        if (shape.adjustValues != null) {
+            shape.adjustValues.release();
+            shape.adjustValues = null;
+        }
+    }
+
+    // ---- metafile pictures (ImageUtils.decodeImage) -------------------------------------------
+
+    /** An EMF picture's records, or null with the failure in status. */
+    public static EmfDocument parseEmf(byte[] data, int length, ValueSlot2 status) {
+        return EmfDocument.parse(data, length, status);
+    }
+
+    /** Plays an EMF picture onto the canvas, fitted to size. */
+    public static void drawEmf(EmfDocument doc, AndroidCanvas ctx, Dimension2F size) {
+        if (doc != null) doc.draw(ctx.canvas, size.getWidth(), size.getHeight());
+    }
+
+    /** A WMF picture's records, or null with the failure in status. */
+    public static WmfDocument parseWmf(byte[] data, int length, ValueSlot2 status) {
+        return WmfDocument.parse(data, length, status);
+    }
+
+    /** Plays a WMF picture onto the canvas, fitted to size. */
+    public static void drawWmf(WmfDocument doc, AndroidCanvas ctx, Dimension2F size) {
+        if (doc != null) doc.draw(ctx.canvas, size.getWidth(), size.getHeight());
     }
 
     // ---- slide display list -----------------------------------------------------------------
