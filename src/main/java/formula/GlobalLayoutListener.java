@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 import com.valroro.presentation.PresentationView;
 
 /**
- * On each global layout, completes any pending work of the slide view's text layout.
+ * On each global layout, completes any pending work of the slide view's animation sequence.
  */
 public final class GlobalLayoutListener
   implements ViewTreeObserver.OnGlobalLayoutListener
@@ -20,8 +20,8 @@ public final class GlobalLayoutListener
   @Override
   public final void onGlobalLayout()
   {
-    TextLayout localTextLayout1 = PresentationView.getSlideView(this.presentation).textLayout;
-    // The slide view may have no text layout; in that case nothing is done.
+    AnimationSequence localTextLayout1 = PresentationView.getSlideView(this.presentation).selectionHandler;
+    // The slide view may have no animation sequence; in that case nothing is done.
     if (localTextLayout1 != null)
       localTextLayout1.finishPending();
   }

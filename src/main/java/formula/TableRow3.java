@@ -309,6 +309,17 @@ public final class TableRow3 extends LayoutNode {
   }
 
   /**
+   * Takes over the row-level properties of {@code source} (flags, height, shading and borders);
+   * the cells are left as they are.
+   */
+  public final void replaceContent(TableRow3 source) {
+    applyRowProperties(source.headerRow, source.height, source.noSplitRow);
+    this.exactHeight = source.exactHeight;
+    setShading(source.fillStyle);
+    setBorders(source.lineStyle);
+  }
+
+  /**
    * Sets the row shading to a clear-pattern {@link ParagraphStyle} of the given colour.
    */
   public final void clearShading(int rgb) {

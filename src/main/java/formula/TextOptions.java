@@ -19,6 +19,9 @@ public final class TextOptions extends ShapeBase3 {
 
 	private boolean wrapText = false;
 
+	/** Text that stays upright whatever the shape's rotation. */
+	private boolean upright = false;
+
 	public TextOptions(formula.DocumentLayoutHelper parent) {
 		super(parent);
 		this.verticalAnchor = formula.TextVerticalAnchor._tvat_top;
@@ -122,6 +125,10 @@ public final class TextOptions extends ShapeBase3 {
 		this.marginBottom = value;
 	}
 
+	public final boolean isUpright() {
+		return this.upright;
+	}
+
 	public final boolean isWrapText() {
 		return this.wrapText;
 	}
@@ -147,6 +154,7 @@ public final class TextOptions extends ShapeBase3 {
 		destination.marginTop = this.marginTop;
 		destination.marginBottom = this.marginBottom;
 		destination.wrapText = this.wrapText;
+		destination.upright = this.upright;
 	}
 
 	@Override

@@ -1328,7 +1328,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 
 
 	protected static void setLineSpacing(Document doc, double lineheight) {
-		// Only the first block's line height is set.
-		doc.findBlockAt(0).getLineInfo().lineHeight = lineheight;
+		// Only the first section's page width (inches) is set, as DocumentScrollView.setPageSpacing does.
+		doc.getFirstSection(0).ensureHeader().startValue = lineheight;
 	}
 }

@@ -10,11 +10,15 @@ import android.view.View;
 import com.valroro.iphone.CGPoint;
 import com.valroro.iphone.FullScrollView;
 import com.valroro.iphone.PIXEL_POINT;
+import com.valroro.iphone.TEXT_POINT;
 import com.valroro.presentation.SingleSlideView;
 import com.valroro.wordprocessor.CoreTextPageView;
 import com.valroro.wordprocessor.DocumentScrollView;
 
 import formula.BitmapPool;
+import formula.DocumentLayoutHelper;
+import formula.Hyperlink2;
+import formula.TextCursor;
 import formula.ListParagraph;
 import formula.Shape2;
 import formula.TextAlignment;
@@ -105,9 +109,9 @@ public class SelectionHandlerView extends DocumentScrollView
     public final void resetZoom()
     {
         super.resetZoom();
-        // Only a first page with more than one row gets a zoom derived from the view height in
+        // Only a first page with more than one line gets a zoom derived from the view height in
         // points.
-        if (getDocumentLayout().getPage(0).rowCount > 1)
+        if (editor.getPage(0, true).frames.size() > 1)
         {
             double scale = toPoints((double)getHeight());
             setPageZoom(scale);
@@ -294,7 +298,7 @@ public class SelectionHandlerView extends DocumentScrollView
                     if (pressed)
                     {
                         // The target is looked up again at the release point, not the press point.
-                        gestureHandler.onTap(findTargetAt(touchPoint));
+                        renderSource.apply(findTargetAt(touchPoint));
                         result = true;
                     }
                     break;
@@ -309,6 +313,25 @@ public class SelectionHandlerView extends DocumentScrollView
         }
 
         return result;
+    }
+
+    /** The hyperlink of the text under a point in content pixels, or null. */
+    private Hyperlink2 findTargetAt(PIXEL_POINT point)
+    {
+        int index = pageIndexAt(point.y);
+        PageLayout page = editor.getPage(index, true);
+        if (page == null || editor.cursor == null)
+            return null;
+        TextCursor cursor = editor.cursor.copy();
+        DocumentLayoutHelper.moveCursorToPoint(cursor, TEXT_POINT.create((float) toPoints((double) point.x),
+                (float) toPoints((double) (point.y - getPageOffset(index)))), page, null);
+        return cursor.getParagraphFormat();
+    }
+
+    /** Whether a tap at a point of this view lands on a hyperlink. */
+    public final boolean hitTest(PIXEL_POINT point)
+    {
+        return findTargetAt(point) != null;
     }
 
     @Override
@@ -332,22 +355,15 @@ public class SelectionHandlerView extends DocumentScrollView
     @Override
     public final void hideSelectionOverlay()
     {
+        // The page views draw the selection while it is visible, so hiding it is all that is needed.
         super.hideSelectionOverlay();
-
-        // Disposed and cleared so a later show builds a fresh overlay, and a repeated call does
-        // nothing.
-        if (selectionOverlay != null)
-        {
-            selectionOverlay.dispose();
-            selectionOverlay = null;
-        }
     }
 
     @Override
     public final void hideDragHandles()
     {
+        // Clears the drag point that the handles are drawn at.
         super.hideDragHandles();
-        dragHandles = null;
     }
 
     @Override
