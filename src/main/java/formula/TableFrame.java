@@ -10,8 +10,8 @@ import java.util.HashMap;
  * bound cell rectangles keyed by cell.
  */
 public final class TableFrame extends LayoutElement {
-	public ArrayList rows;
-	public HashMap cellFrames;
+	public ArrayList<TableRow4> rows;
+	public HashMap<Object, FrameBinding> cellFrames;
 	public final DayProfile table;
 	public final int frameIndex;
 	private FrameProps margins;

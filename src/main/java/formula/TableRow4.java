@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public final class TableRow4 {
 	public TableRow3 frame;
 	public float height;
-	public ArrayList cells;
+	public ArrayList<FrameBinding> cells;
 
 	public TableRow4() {
 		super();

@@ -210,7 +210,7 @@ public class RulerView extends ViewGroup implements PopupHost {
 	
 	public final float getColumnX(int index) {
 		float x = bounds.left;
-		for (int j = 0, last = Math.min(index, document.table.getColumnCount()); j < last; j++) {
+		for (int j = 0, last = Math.min(index, document.table.ensureChildren()); j < last; j++) {
 			float w = metrics.measureFrameRow(document, j);
 			x += w;
 		}
@@ -225,7 +225,7 @@ public class RulerView extends ViewGroup implements PopupHost {
 		float xPos = 0;
 		float delta = x - bounds.left;
 
-		for (int j = 0, count = document.table.getColumnCount(); j < count; j++) {
+		for (int j = 0, count = document.table.ensureChildren(); j < count; j++) {
 			xPos += metrics.measureFrameRow(document, j);
 			if (xPos > delta) {
 				return j;
@@ -282,10 +282,10 @@ public class RulerView extends ViewGroup implements PopupHost {
 			float b = bounds.bottom;
 			float l = bounds.left;
 			for (int i = 0; i < _selection.endIndex; i++) {
-				float h1 = metrics.convertPixels(ImageUtils.inchesToPoints((float) document.table.getColumnWidth(i, true)));
+				float h1 = metrics.convertPixels(ImageUtils.inchesToPoints((float) document.table.getSegmentFraction(i, true)));
 				l += h1;
 			}
-			float h2 = metrics.convertPixels(ImageUtils.inchesToPoints((float) document.table.getColumnWidth(_selection.endIndex, true)));
+			float h2 = metrics.convertPixels(ImageUtils.inchesToPoints((float) document.table.getSegmentFraction(_selection.endIndex, true)));
 			rect = CGRect.create(l, t, h2 + l - l, b - t);		
 		}
 		else {
@@ -293,8 +293,8 @@ public class RulerView extends ViewGroup implements PopupHost {
 			
 			// Cell frames are placed relative to the first cell of this frame, then shifted into
 			// view coordinates. The rect stays empty when no cell is found.
-			Column start = document.table.getCell(_selection.startIndex + document.frameIndex, _selection.endIndex, true);
-			Column origin = document.table.getCell(document.frameIndex, 0, true);
+			Column start = document.table.getCellAt(_selection.startIndex + document.frameIndex, _selection.endIndex, true);
+			Column origin = document.table.getCellAt(document.frameIndex, 0, true);
 			if (start != null) {
 				FrameBinding fs = document.cellFrames.get(start);
 				FrameBinding fo = document.cellFrames.get(origin);
@@ -430,7 +430,7 @@ public class RulerView extends ViewGroup implements PopupHost {
 			if (rowSelected != Integer.MAX_VALUE) {
 				int columnSelected = getColumnAt((int) cgp.x);
 				if (columnSelected != Integer.MAX_VALUE) {
-					Column cellSelected = document.table.getCell(rowSelected + document.frameIndex, columnSelected, true);
+					Column cellSelected = document.table.getCellAt(rowSelected + document.frameIndex, columnSelected, true);
 					if (cellSelected != null) {
 						cs = createSelection(rowSelected, columnSelected, 1, 1, false, false);
 					}
@@ -698,7 +698,7 @@ public class RulerView extends ViewGroup implements PopupHost {
 		boolean display = false;
 		// The menu is rebuilt on every call. Copy, unlike the others, is offered even when the
 		// tracker is not ready.
-		contextMenu.clear();
+		contextMenu.reset();
 		if (isMenuItemEnabled(R.id.o2__menu_paste) && isTrackerReady()) {
 			contextMenu.addItem(
 				new NamedIndex(R.id.o2__menu_paste, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_paste)));
