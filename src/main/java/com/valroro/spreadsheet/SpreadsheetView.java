@@ -47,7 +47,7 @@ import formula.ArgList;
 import formula.CellType;
 import formula.NegativeNumberStyle;
 import formula.SheetVisibility;
-import formula.CellEditStatus;
+import formula.EditPermission;
 import formula.CellTypeHolder;
 import formula.DataTypeHolder;
 import formula.CellRangeRef;
@@ -115,7 +115,7 @@ import formula.SelectedIndexListener;
 import formula.CellEntry;
 import formula.FunctionRegistry;
 import formula.SelectionFlags;
-import formula.MathUtil;
+import formula.ImageUtils;
 import formula.ZoomCallback;
 import formula.CurrencyFormat;
 import formula.ByteRange;
@@ -164,7 +164,7 @@ public class SpreadsheetView extends Office2DocumentView
 	public SpreadsheetView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		FontManager.init(context, false);
-		MathUtil.setPooling(true);
+		ImageUtils.setPooling(true);
 		initViews();
 	}
 
@@ -283,12 +283,12 @@ public class SpreadsheetView extends Office2DocumentView
 		// The stored selection cell decides which saved range, if any, becomes the startup
 		// selection. The first range that matches wins.
 		IntHolder2 outCol = new IntHolder2(), outRow = new IntHolder2();
-		sheetState.sheet.getSelection(outCol, outRow);
+		sheetState.sheet.getActiveCell(outRow, outCol);
 		int col = outCol.value, row = outRow.value;
 
 		Selection candidate = null;
 		RangeList filters = sheetState.sheet.filterState;
-		int count = CurrencyData.count((ArgList) filters.ranges);
+		int count = CurrencyData.count((ArgList) filters.list);
 		for (int i = 0; candidate == null && i < count; i++) {
 			SpanRecord record = filters.getRange(i);
 			int left, right, top, bottom, colCount, rowCount;
@@ -804,7 +804,7 @@ public class SpreadsheetView extends Office2DocumentView
 		case CHANGE:
 			changed = false;
 			if (e.category != null) {
-				sheetState.writeAttribute(cells, NumberFormatting.toCategory(e.category));
+				sheetState.writeAttribute(cells, NumberFormatting.toFormatType(e.category));
 				changed = true;
 			}
 			if (e.places != null) {
@@ -935,8 +935,8 @@ public class SpreadsheetView extends Office2DocumentView
 				moved = false;
 				if (formulaBar.suppressFocus) {
 					range = gridView.currentSelection;
-					code = sheetState.sheet.getFormatProtection(range.col, range.row);
-					if (code == CellEditStatus.ALLOWED) {
+					code = sheetState.sheet.canEditCell(range.col, range.row);
+					if (code == EditPermission.ALLOWED) {
 						sheetState.setText(range.col, range.row, e.text);
 						if (e.advance) {
 							commitEdit();
@@ -962,12 +962,12 @@ public class SpreadsheetView extends Office2DocumentView
 				limit = selection.colSelected ? sheetState.sheet.getUsedRowCount() : e.region.row + e.region.rowExtent - 1;
 
 				// End coordinates are inclusive. Example: col 2 with colExtent 3 ends at column 4.
-				sheetState.sheet.sortColumnsRange(e.region.col, e.region.row, e.region.col + e.region.colExtent - 1, limit, e.selection, e.direction == SortDirection.ASCENDING
+				sheetState.sheet.sortRows(e.region.col, e.region.row, e.region.col + e.region.colExtent - 1, limit, e.selection, e.direction == SortDirection.ASCENDING
 					? true : false);
 			} else {
 				// With whole rows selected, sort across to the last available column
 				limit = selection.rowSelected ? sheetState.sheet.maxColumnCount : e.region.col + e.region.colExtent - 1;
-				sheetState.sheet.sortRowsRange(e.region.col, e.region.row, limit, e.region.row + e.region.rowExtent - 1, e.selection, e.direction == SortDirection.ASCENDING
+				sheetState.sheet.sortColumns(e.region.col, e.region.row, limit, e.region.row + e.region.rowExtent - 1, e.selection, e.direction == SortDirection.ASCENDING
 					? true : false);
 			}
 			gridView.applySelection(selection);
@@ -1030,7 +1030,7 @@ public class SpreadsheetView extends Office2DocumentView
 			// away from it.
 			commitFormula(false);
 			clearFormulaBar();
-			setSheet(e.range);
+			setSheet(e.getRange());
 			gridView.selectRange(selectionRange());
 			gridView.resetGrid();
 			gridView.invalidate();
@@ -1167,7 +1167,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void renameSheet(ReorderEvent e) {
-		SheetModel sheet = e.range;
+		SheetModel sheet = e.getRange();
 		String oldText = sheet.getTitle().toString();
 		EditText edt = new EditText(getContext());
 		edt.setSingleLine();
@@ -1290,7 +1290,7 @@ public class SpreadsheetView extends Office2DocumentView
 		result = new DataTypeHolder();
 		cells = gridView.currentSelection;
 		sheetState.applyAttribute(cells, result);
-		category = NumberFormatting.toFormatType(result.dataType);
+		category = NumberFormatting.toCategory(result.dataType);
 
 		if (category == DataCategory._dct_currency || category == DataCategory._dct_number || category == DataCategory._dct_percentage)
 			places = sheetState.readLineWidth(cells);
@@ -1409,7 +1409,7 @@ public class SpreadsheetView extends Office2DocumentView
 		for (int i = 0; i < count; i++) {
 			model = sheetState.grid.getTableAt(i);
 			if (model != null) {
-				color = model.defaultFormat.getBackgroundColor();
+				color = model.defaultFormat.getValue();
 				// A tab whose sheet has exactly this background value gets the tab view's default
 				// colour instead.
 				if (color == 16777215) {
@@ -1506,7 +1506,7 @@ public class SpreadsheetView extends Office2DocumentView
 		index = 0;
 		if (this.results != null) {
 			if (this.results.propertyTable != null) {
-				if (this.CurrencyData.sizeOf(results.propertyTable) > 0) {
+				if (CurrencyData.sizeOf(results.propertyTable) > 0) {
 					if (gridView != null) {
 						// The first hit shown is the one at or after the cursor, wrapping to the
 						// first hit.
@@ -1727,7 +1727,7 @@ public class SpreadsheetView extends Office2DocumentView
 		SheetModel			sheet;
 
 		sheet = sheetState.sheet;
-		if (sheet.left == 0 && sheet.top == 0 && sheet.right == 0 && sheet.bottom == 0) {
+		if (sheet.viewLeft == 0 && sheet.viewTop == 0 && sheet.viewRight == 0 && sheet.viewBottom == 0) {
 			// The column header covers the top of the grid, so the first visible row is measured
 			// below it.
 			top			= gridView.getScrollOffsetY() + gridView.getColumnHeaderHeight();
@@ -1783,7 +1783,7 @@ public class SpreadsheetView extends Office2DocumentView
 			text = sheetState.getText(column, row);
 			Selection.of(column, row, 1, 1, false, false);
 			info = new CellTypeHolder();
-			sheetState.sheet.readCellInfo(column, row, column, row, info, true);
+			sheetState.sheet.isUniformType(column, row, column, row, info, true);
 			if (text.length() > 0) {
 				if (info.cellType != CellType._ct_text) {
 					foundNumber = true;
@@ -1805,7 +1805,7 @@ public class SpreadsheetView extends Office2DocumentView
 			text = sheetState.getText(column, row - 1);
 			Selection.of(column, row - 1, 1, 1, false, false);
 			info = new CellTypeHolder();
-			sheetState.sheet.readCellInfo(column, row - 1, column, row - 1, info, true);
+			sheetState.sheet.isUniformType(column, row - 1, column, row - 1, info, true);
 			if (text.length() == 0 || info.cellType == CellType._ct_text)
 				break;
 			row--;
@@ -1831,7 +1831,7 @@ public class SpreadsheetView extends Office2DocumentView
 			value = sheetState.getText(column, row);
 			Selection.of(column, row, 1, 1, false, false);
 			info = new CellTypeHolder();
-			sheetState.sheet.readCellInfo(column, row, column, row, info, true);
+			sheetState.sheet.isUniformType(column, row, column, row, info, true);
 			if (value.length() > 0) {
 				if (info.cellType != CellType._ct_text) {
 					foundNumber = true;
@@ -1849,7 +1849,7 @@ public class SpreadsheetView extends Office2DocumentView
 			value = sheetState.getText(column - 1, row);
 			Selection.of(column - 1, row, 1, 1, false, false);
 			info = new CellTypeHolder();
-			sheetState.sheet.readCellInfo(column - 1, row, column - 1, row, info, true);
+			sheetState.sheet.isUniformType(column - 1, row, column - 1, row, info, true);
 			if (value.length() == 0 || info.cellType == CellType._ct_text)
 				break;
 			column--;
@@ -1928,13 +1928,24 @@ public class SpreadsheetView extends Office2DocumentView
 			row = gridView.currentSelection.row;
 			col = gridView.currentSelection.col;
 			if (formulaBar != null && formulaBar.suppressFocus) {
-				code = sheetState.sheet.getFormatProtection(col, row);
-				if (code == CellEditStatus.ALLOWED) {
+				code = sheetState.sheet.canEditCell(col, row);
+				if (code == EditPermission.ALLOWED) {
 					sheetState.setText(col, row, formulaBar.currentText);
 					refreshSelection();
 				} else
 					gridView.showEditError(code);
 			}
+		}
+	}
+
+	/**
+	 * The keyboard is hidden before any menu action, as in the word processor: most actions open a
+	 * dialog or change the selection.
+	 */
+	private void beforeMenuAction() {
+		InputMethodManager inputManager = (InputMethodManager) citrix.android.content.Context.getSystemService(getContext(), Context.INPUT_METHOD_SERVICE);
+		if (inputManager != null) {
+			inputManager.hideSoftInputFromWindow(getWindowToken(), 0);
 		}
 	}
 
@@ -2249,7 +2260,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		switch (hyperlink.getHyperlinkType()) {
 		case _hyperlink_cell:
-			source = hyperlink.getTarget();
+			source = hyperlink.getTargetObject();
 			accepted = true;
 			if (source != null) {
 				sheet = sheetState.grid.findTableByName(source.sheetName);
