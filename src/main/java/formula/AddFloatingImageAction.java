@@ -29,6 +29,14 @@ final class AddFloatingImageAction extends BaseCommand {
 		imageId = 0;
 	}
 
+	// A floating shape placed at the anchor: a picture is kept by its image, as the image
+	// constructor keeps it.
+	public AddFloatingImageAction(Document document, ShapeBase2 shape0, TextCursor anchor0, double x0, double y0,
+			double width0, double height0) {
+		this(document, anchor0, x0, y0, width0, height0,
+				shape0 instanceof PictureShape ? ((PictureShape) shape0).imageData : null);
+	}
+
 	@Override
 	public final void onReleased() {
 		if (anchor != null)
@@ -46,7 +54,7 @@ final class AddFloatingImageAction extends BaseCommand {
 		TextCursor trackBoots = anchor.moveWithFormat(1, TriBool._invalid_bool);
 
 		// Remember the shape's sequence number and convert it to inline.
-		FloatingShapeAnchor shape = anchor.getRowAt().sequence;
+		FloatingShapeAnchor shape = anchor.getRowAt().shapeAnchor;
 		// The sequence number is saved so that undo registers the rebuilt shape under it.
 		imageId = shape.sequence;
 		shape.convertToInline();
@@ -68,11 +76,11 @@ final class AddFloatingImageAction extends BaseCommand {
 	@Override
 	public final boolean undo(TextDocumentRecord changes) {
 		// Insert the floating image.
-		FloatingShapeAnchor shape = context2.store.insertFloatingImage(anchor, x, y, width,
-				height, image).sequence;
+		FloatingShapeAnchor shape = context2.store.placeObject(anchor, x, y, width,
+				height, image).shapeAnchor;
 
 		// Register the shape in the document.
-		document.insertNode(imageId, shape.sequence, shape, true);
+		context.refresh(imageId, shape.sequence, shape, true);
 		return true;
 	}
 }

@@ -19,7 +19,7 @@ final class ColumnCopyAction extends ContentAction {
 		for (int n = 0, m = CurrencyData.sizeOf((ArgList) table.items); n < m; n++) {
 			// Get target item.
 			if (table.forward) {
-				LayoutNode elem1 = (LayoutNode) CurrencyData.getItem(table.items, n);
+				BoundaryNode elem1 = (BoundaryNode) CurrencyData.getItem(table.items, n);
 
 				// Determine list state and level for item.
 				boolean hasList = elem1.before != null;
@@ -38,7 +38,7 @@ final class ColumnCopyAction extends ContentAction {
 				DocumentEditor targetElm1 = context2.store;
 				TextCursor boots1 = new TextCursor(targetElm1, count);
 				StringValue elm3 = ((CopyableAtom) elem1).getText();
-				targetElm1.insertText(boots1, elm3);
+				targetElm1.insertText(boots1, elm3, null);
 				boots1.release();
 
 				// Construct cursors over the inserted text.
@@ -60,12 +60,12 @@ final class ColumnCopyAction extends ContentAction {
 					LayoutNode elem = (LayoutNode) CurrencyData.getItem(batch, b);
 
 					// If parent is present then utilise it.
-					LayoutNode elem2 = elem.pendingParent;
+					LayoutNode elem2 = elem.detachedParent;
 					// Only the first text shape with a pending parent is used; it replaces the
 					// slot at n in the item list.
 					if (elem instanceof TextShape && elem2 != null) {
 						// Insert tree node into document.
-						document.insertNode(elem1.serial, elem2.serial, elem2, true);
+						context.refresh(elem1.serial, elem2.serial, elem2, true);
 						CurrencyData.insertItem(table.items, elem2, n, true);
 						break;
 					}
@@ -84,7 +84,7 @@ final class ColumnCopyAction extends ContentAction {
 
 			} else {
 				// Get offset of item.
-				LayoutNode elem1 = (LayoutNode) CurrencyData.getItem(table.items, n);
+				BoundaryNode elem1 = (BoundaryNode) CurrencyData.getItem(table.items, n);
 				int left1 = elem1.getStart();
 				int right1 = elem1.getExtent();
 

@@ -760,6 +760,12 @@ public final class TextCursor extends DocumentLayoutHelper
 	/**
 	 * With stickyEnd set, empty spans are tried first, then non-empty ones.
 	 */
+	// The paragraph at the cursor, whose properties the caller sets.
+	public Paragraph paragraphProps()
+	{
+		return findSpanHere();
+	}
+
 	public Paragraph findSpanHere()
 	{
 		Paragraph result = findSpan(false, stickyEnd);
