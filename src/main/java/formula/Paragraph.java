@@ -145,6 +145,10 @@ public final class Paragraph extends ContainerNode {
 	public final void setRightToLeft(boolean rtl) {
 		((FlaggedNode) getListFormat()).setRightToLeft(rtl);
 	}
+	// Whether the paragraph runs right to left: its format's direction, searched along the style chain.
+	public final boolean isRightToLeft() {
+		return DocumentLayoutHelper.isRtl(getStyle());
+	}
 	public final  Paragraph2 getStyleSheet() {
 		return getHost().getDefaultParagraphFormat();
 	}
