@@ -590,6 +590,16 @@ public final class DocumentEditor extends LayoutNode
 		return run;
 	}
 
+	// A removed run given back at its offset (a paste undone): its text goes in as addMark puts
+	// text back, through the run that holds the text at start; length is the run's extent there.
+	public LayoutNode insertNode(TextShape run, int start, int length)
+	{
+		TextCursor at = new TextCursor(this, start);
+		LayoutNode mark = addMark(at, run.getText());
+		at.release();
+		return mark;
+	}
+
 	// The section break at the cursor goes: the section after it hands its blocks to the section
 	// ending at the cursor and leaves the document.
 	public void removeSection(TextCursor cursor)

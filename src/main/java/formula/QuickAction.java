@@ -57,6 +57,9 @@ public class QuickAction implements PopupWindow.OnDismissListener {
 
 	boolean dismissed;
 
+	/** A sticky popup (the loupe) stays up on touches outside it. */
+	public boolean sticky = false;
+
 	/** set the horizontal or vertical directional of the track items */
 	public boolean horizontal = true;
 

@@ -14,8 +14,9 @@ final class TouchDismissListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		final boolean result;
 		
-		// Consumes only outside touches and dismisses on them; all other touches pass on.
-		if(event.getAction() == MotionEvent.ACTION_OUTSIDE){
+		// Consumes only outside touches and dismisses on them, unless the popup is sticky; all
+		// other touches pass on.
+		if(event.getAction() == MotionEvent.ACTION_OUTSIDE && !quickAction.sticky){
 			quickAction.popupWindow.dismiss();
 			result = true;
 		}

@@ -310,7 +310,7 @@ extends BaseOfficeDocumentFrameView
                 if (view instanceof ItemOverlayView) {
                     ItemOverlayView overlay = (ItemOverlayView) view;
                     if (overlay.floatingView != null) {
-                        overlay.floatingView.locked = false;
+                        overlay.floatingView.setLayoutPending(false);
                         overlay.updateLayout();
                     }
                 }
