@@ -155,24 +155,24 @@ public final class EnumSwitchMaps {
 		try {
 			$SwitchMap$o2$LineCap[LineCap.msolineEndCapFlat.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
-		$SwitchMap$o2$TextAnchor = new int[TextAnchor.values().length];
+		$SwitchMap$o2$TextAnchor = new int[TextAnchor2.values().length];
 		try {
-			$SwitchMap$o2$TextAnchor[TextAnchor._etat_top.ordinal()] = 1;
+			$SwitchMap$o2$TextAnchor[TextAnchor2._etat_top.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$TextAnchor[TextAnchor._etat_middle.ordinal()] = 2;
+			$SwitchMap$o2$TextAnchor[TextAnchor2._etat_middle.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$TextAnchor[TextAnchor._etat_bottom.ordinal()] = 3;
+			$SwitchMap$o2$TextAnchor[TextAnchor2._etat_bottom.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$TextAnchor[TextAnchor._etat_top_centered.ordinal()] = 4;
+			$SwitchMap$o2$TextAnchor[TextAnchor2._etat_top_centered.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$TextAnchor[TextAnchor._etat_middle_centered.ordinal()] = 5;
+			$SwitchMap$o2$TextAnchor[TextAnchor2._etat_middle_centered.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$TextAnchor[TextAnchor._etat_bottom_centered.ordinal()] = 6;
+			$SwitchMap$o2$TextAnchor[TextAnchor2._etat_bottom_centered.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 	}
 }

@@ -179,24 +179,24 @@ final class EnumSwitchMaps13 {
         {
         }
 
-        $SwitchMap$o2$ShapeType = new int[ShapeType.values().length];
+        $SwitchMap$o2$ShapeType = new int[ShapeType3.values().length];
         try
         {
-            $SwitchMap$o2$ShapeType[ShapeType.st_image.ordinal()] = 1;
+            $SwitchMap$o2$ShapeType[ShapeType3.st_image.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$ShapeType[ShapeType.st_documentobject.ordinal()] = 2;
+            $SwitchMap$o2$ShapeType[ShapeType3.st_documentobject.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
         }
         try
         {
-            $SwitchMap$o2$ShapeType[ShapeType.st_objectgroup.ordinal()] = 3;
+            $SwitchMap$o2$ShapeType[ShapeType3.st_objectgroup.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {

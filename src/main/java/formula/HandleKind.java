@@ -10,4 +10,8 @@ public final class HandleKind {
 	private static final int[] values = new int[] { LEFT, RIGHT, MIDDLE };
 
 	protected HandleKind() {}
+
+	public static int[] values() {
+		return values.clone();
+	}
 }

@@ -44,15 +44,15 @@ public final class HyperlinkActionSwitchMap
     catch (NoSuchFieldError localNoSuchFieldError) {}
     // Each array is sized from its own enum's values(), so every ordinal has a slot even when it
     // has no case.
-    $SwitchMap$o2$RequestType = new int[RequestType.values().length];
+    $SwitchMap$o2$RequestType = new int[EventKind.values().length];
     try
     {
-      $SwitchMap$o2$RequestType[RequestType.CHANGE.ordinal()] = 1;
+      $SwitchMap$o2$RequestType[EventKind.CHANGE.ordinal()] = 1;
     }
     catch (NoSuchFieldError localNoSuchFieldError) {}
     try
     {
-      $SwitchMap$o2$RequestType[RequestType.REQUEST.ordinal()] = 2;
+      $SwitchMap$o2$RequestType[EventKind.REQUEST.ordinal()] = 2;
     }
     catch (NoSuchFieldError localNoSuchFieldError) {}
     // The alignment cases run 1 to 4 in the order left, right, center, justified; this order is

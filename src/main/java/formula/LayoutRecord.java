@@ -3,6 +3,15 @@ package formula;
 public final class LayoutRecord extends QuadIntRecord {
    private ChildList layoutInfo = null;
    private ByteTripleRecord layoutExtra = null;
+   private int headerFlags;
+   private int headerOptions;
+   private int firstBlockOffset;
+   private int firstBlockLength;
+   private int secondBlockOffset;
+   private int secondBlockLength;
+   private int blockFlags;
+   private int blockOptions;
+   private byte[] blockData;
 
    public LayoutRecord() {
       this.layoutInfo = new ChildList();

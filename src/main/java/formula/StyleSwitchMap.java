@@ -26,15 +26,15 @@ final class StyleSwitchMap {
         } catch (NoSuchFieldError e) {}
         // Uses the same numbering for line spacing modes as LineSpacingSwitchMap: multiplier 1,
         // exact 2, at least 3.
-        SWITCHMAP_LINE_SPACING_MODE = new int[LineSpacingMode.values().length];
+        SWITCHMAP_LINE_SPACING_MODE = new int[LineSpacingRule.values().length];
         try {
-            SWITCHMAP_LINE_SPACING_MODE[LineSpacingMode._line_spacing_multiplier.ordinal()] = 1;
+            SWITCHMAP_LINE_SPACING_MODE[LineSpacingRule._line_spacing_multiplier.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            SWITCHMAP_LINE_SPACING_MODE[LineSpacingMode._line_spacing_exact.ordinal()] = 2;
+            SWITCHMAP_LINE_SPACING_MODE[LineSpacingRule._line_spacing_exact.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            SWITCHMAP_LINE_SPACING_MODE[LineSpacingMode._line_spacing_at_least.ordinal()] = 3;
+            SWITCHMAP_LINE_SPACING_MODE[LineSpacingRule._line_spacing_at_least.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
     }
 }
