@@ -42,7 +42,7 @@ final class AreaRule extends NodeFactory {
         area.bottom.locked = !rev.endRowAbs;
         area.bottom.hidden = !rev.endColAbs;
 
-        res = wrap(token);
+        res = toList(token);
       }
     }
 

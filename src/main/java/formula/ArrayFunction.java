@@ -25,7 +25,7 @@ final class ArrayFunction extends NodeFactory {
          // The column count is taken from the first row only.
          table.maxRows = (char)(CurrencyData.countOf((ArgList)rows) - 1);
          table.maxCols = (byte)(CurrencyData.countOf((ArgList)CurrencyData.firstElement(rows)) - 1);
-         result = this.wrapNode(token);
+         result = toList(token);
       }
 
       return result;

@@ -14,7 +14,7 @@ final class BoolFunctionRule extends NodeFactory {
          text.release();
       }
 
-      DocumentLayoutHelper result = this.wrap(token);
+      DocumentLayoutHelper result = toList(token);
       return result;
    }
 }

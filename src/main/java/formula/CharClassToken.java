@@ -27,13 +27,13 @@ public final class CharClassToken extends ExprNode {
    }
 
    /**
-    * Only an ENTER step with the mover's flag set is checked against the set; every other step
+    * Only a COLUMN step with the mover's flag set is checked against the set; every other step
     * passes.
     */
    @Override
    public final boolean accepts(CellRangeMover mover, char rowDelta, char colDelta) {
       boolean result = true;
-      if (mover.getFlag() && mover.getType() == TokenType.ENTER) {
+      if (mover.getFlag() && mover.getType() == CellKind.COLUMN) {
          result = this.set.applyVisitor(mover);
       }
 

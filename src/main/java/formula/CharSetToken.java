@@ -23,13 +23,13 @@ public final class CharSetToken extends ExprNode {
    }
 
    /**
-    * Only an ENTER step with the mover's flag set shifts the range by the deltas; other steps pass
+    * Only a COLUMN step with the mover's flag set shifts the range by the deltas; other steps pass
     * unchanged.
     */
    @Override
    public final boolean accepts(CellRangeMover mover, char rowDelta, char colDelta) {
       boolean result = true;
-      if (mover.getFlag() && mover.getType() == TokenType.ENTER) {
+      if (mover.getFlag() && mover.getType() == CellKind.COLUMN) {
          result = this.range.moveWithDeltas(mover, rowDelta, colDelta);
       }
 

@@ -21,7 +21,7 @@ final class CurrencyRule extends NodeFactory {
 		if(buf != null) {
 			buf.release();
 		}
-		return wrap(value);
+		return toList(value);
 	}
 
     // default constructor

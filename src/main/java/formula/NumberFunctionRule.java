@@ -29,7 +29,7 @@ final class NumberFunctionRule extends NodeFactory {
             convertedNum.release();
         }
         
-        DocumentLayoutHelper result = this.wrap(token);
+        DocumentLayoutHelper result = toList(token);
         return result;
     }
 }

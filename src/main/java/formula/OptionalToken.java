@@ -36,8 +36,8 @@ public final class OptionalToken extends ExprNode {
    }
 
    /**
-    * matches is true when the mover's previous char equals matchChar. On a match, ENTER moves or
-    * checks the inner area, FAIL rejects and RESET marks the mover modified. CLOSE and LOOP always
+    * matches is true when the mover's previous char equals matchChar. On a match, COLUMN moves or
+    * checks the inner area, BLOCK rejects and CELL marks the mover modified. SHEET and ROW always
     * mark it modified, and all other types pass.
     */
    @Override
@@ -51,7 +51,7 @@ public final class OptionalToken extends ExprNode {
       }
 
       int type = mover.getType();
-      if (type == TokenType.ENTER) {
+      if (type == CellKind.COLUMN) {
          if (matches) {
             if (mover.getFlag()) {
                result = this.inner.moveSelection(mover, rowDelta, colDelta);
@@ -59,13 +59,13 @@ public final class OptionalToken extends ExprNode {
                result = this.inner.applyVisitor(mover);
             }
          }
-      } else if (type == TokenType.CLOSE || type == TokenType.LOOP) {
+      } else if (type == CellKind.SHEET || type == CellKind.ROW) {
          mover.setModified(true);
-      } else if (type == TokenType.FAIL) {
+      } else if (type == CellKind.BLOCK) {
          if (matches) {
             result = false;
          }
-      } else if (type == TokenType.RESET) {
+      } else if (type == CellKind.CELL) {
          if (matches) {
             mover.setModified(true);
          }

@@ -27,7 +27,7 @@ final class RangeFunction extends NodeFactory {
          set.bottom.index = (char)range.endCol;
          set.bottom.locked = !range.endRowAbs;
          set.bottom.hidden = !range.endColAbs;
-         result = this.wrapNode(token);
+         result = toList(token);
       }
 
       // range and text are released on both paths.

@@ -5,7 +5,7 @@ final class ShapeFill extends ShapeBase
     public boolean filled;
     public boolean outlined;
     public boolean mirrored;
-    public BarType barType;
+    public BevelType barType;
 
     /**
      * Effective defaults: filled and outlined, not mirrored, bar type bar.
@@ -16,11 +16,11 @@ final class ShapeFill extends ShapeBase
         this.filled = false;
         this.outlined = false;
         this.mirrored = false;
-        this.barType = BarType._bt_bar;
+        this.barType = BevelType._bt_bar;
         this.filled = true;
         this.outlined = true;
         this.mirrored = false;
-        this.barType = BarType._bt_bar;
+        this.barType = BevelType._bt_bar;
     }
 
     @Override

@@ -40,7 +40,7 @@ final class SpanRule extends NodeFactory {
       bounds.end.locked = !endFlag.enabled;
       bounds.end.hidden = !q.enabled;
 
-      result = wrap(toks);
+      result = toList(toks);
     } else result = null;
 
     // Both strings are released on success and failure alike.

@@ -15,6 +15,6 @@ final class TypeSelectorRule extends NodeFactory {
 
     // The matched text is released only after parsing, because parsing reads it.
     if (tab != null) tab.release();
-    return wrap(res);
+    return toList(res);
   }
 }

@@ -16,7 +16,7 @@ final class ValueFunctionRule extends NodeFactory {
             valueStr.release();
         }
         
-        DocumentLayoutHelper result = this.wrap(doubleToken);
+        DocumentLayoutHelper result = toList(doubleToken);
         return result;
     }
 }
