@@ -1,12 +1,12 @@
 package formula;
 
-final class ActivatedRule extends Rule {
+final class ActivatedRule extends LineFormatContainer {
    private ActivatedRule(XmlElement p0) {
       super(p0);
    }
 
    @Override
-   public final void onDisposed() {
+   public final void onReleased() {
    }
 
    /**
@@ -14,7 +14,7 @@ final class ActivatedRule extends Rule {
     */
    public static ActivatedRule create(XmlElement p0, ShapeContext p1) {
       ActivatedRule newRule = new ActivatedRule(p0);
-      newRule.load(p1);
+      newRule.parse(p1);
       return newRule;
    }
 }

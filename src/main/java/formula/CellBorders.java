@@ -5,7 +5,7 @@ package formula;
  * and released here.
  */
 final class CellBorders extends BaseColorElement {
-    public BottomBorder bottom = null;
+    public PrototypeTool bottom = null;
     private SoftEdgeEffect softEdge = null;
     public RecordContainer insideH = null;
     public DefaultRecordHandler insideV = null;
@@ -96,7 +96,7 @@ final class CellBorders extends BaseColorElement {
         // to the base class.
         if(object.equalsString("a:bottom")) {
             //  read bottom border
-            this.bottom = BottomBorder.create(object, context);
+            this.bottom = PrototypeTool.create(object, context);
 
         } else if(object.equalsString("a:extLst")) {
             //  read extension list

@@ -12,7 +12,7 @@ final class FillStyleList extends ShapeOptionReader
 	private SimpleContainer grpFill = null;
 	private SimpleContainer noFill = null;
 	private SimpleContainer pattFill = null;
-	private SolidFillColor solidFill = null;
+	private SimpleRecord2 solidFill = null;
 
 	private FillStyleList(XmlElement elem)
 	{
@@ -139,7 +139,7 @@ final class FillStyleList extends ShapeOptionReader
 			if ( child.equalsString("dgm:solidFill") )
 			{
 				// solidFill is the only kind built with the parse context.
-				SolidFillColor item = SolidFillColor.create(child, pi);
+				SimpleRecord2 item = SimpleRecord2.create(child, pi);
 				inst.solidFill = item;
 			}
 

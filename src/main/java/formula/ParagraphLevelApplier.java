@@ -8,13 +8,13 @@ final class ParagraphLevelApplier extends BulletFormat {
 
   public final boolean readParagraphLevel(final XmlElement xmlElement) {
     // Resets state so a previous paragraph's properties do not carry over.
-    CurrencyData.resetState(state);
+    CurrencyData.releaseList(nodes);
     boolean b = false;
     final XmlElement child = xmlElement.findChildNamed("a:pPr", 0);
     int level = 0;
     if (child != null) {
       b = true;
-      this.applyProps(child);
+      this.add(child);
       // The level defaults to 0 when there is no a:pPr or when lvl is absent (reported as -1).
       final int attributeType = child.getAttributeType("lvl");
       if (attributeType != -1) {
@@ -30,7 +30,7 @@ final class ParagraphLevelApplier extends BulletFormat {
       final TextBoxInfo textBoxInfo,
       final XmlElement xmlElement,
       final int n) {
-    CurrencyData.resetState(state);
+    CurrencyData.releaseList(nodes);
     this.level = n;
     final boolean applyLstStyle = this.applyLstStyle(xmlElement, n);
     boolean b = true;
@@ -45,7 +45,7 @@ final class ParagraphLevelApplier extends BulletFormat {
   }
 
   public final boolean applyFromParent(final SlidePart slidePart, final TextBoxInfo textBoxInfo, final int level) {
-    CurrencyData.resetState(state);
+    CurrencyData.releaseList(nodes);
     this.level = level;
     return this.resolveLevel(
         slidePart,
@@ -131,7 +131,7 @@ final class ParagraphLevelApplier extends BulletFormat {
     final XmlElement childByValue = parent.findChildByValue(stringValue, 0);
     if (childByValue != null) {
       b = true;
-      this.applyProps(childByValue);
+      this.add(childByValue);
     }
     if (stringValue != null) {
       stringValue.release();

@@ -23,12 +23,12 @@ final class ParagraphLevelResolver extends BulletFormat {
 	int level = 0;
 
 	// Clears earlier results so one resolver can be reused.
-	CurrencyData.releaseList(elements);
+	CurrencyData.releaseList(nodes);
 
 	{
 	    XmlElement paragraphProps = data2.findChildNamed("a:pPr", 0);
 	    if (paragraphProps != null) {
-		addElement(paragraphProps);
+		add(paragraphProps);
 		// Any a:pPr sets flag, with or without 'lvl'; a missing 'lvl' (-1) becomes 0.
 		level = paragraphProps.getAttributeType("lvl");
 		if (level != -1)
@@ -53,7 +53,7 @@ final class ParagraphLevelResolver extends BulletFormat {
 		XmlElement props = listStyle.findChildByValue(propsElc, 0);
 		if (props != null) {
 		    flag = true;
-		    addElement(props);
+		    add(props);
 		}
 
 		if (propsElc != null)

@@ -9,11 +9,11 @@ final class RunPropertyApplier extends PlaceholderRecord5 {
   public final boolean applyRunProps(final XmlElement xmlElement, final int n) {
     // Every public entry point resets state first, so properties from an earlier call do not carry
     // over.
-    CurrencyData.resetState(state);
+    CurrencyData.releaseList(nodes);
     final XmlElement child = xmlElement.findChildNamed("a:rPr", 0);
     boolean b;
     if (child != null) {
-      this.applyProps(child);
+      this.add(child);
       b = true;
     } else {
       b = false;
@@ -22,7 +22,7 @@ final class RunPropertyApplier extends PlaceholderRecord5 {
   }
 
   public final boolean applyParaProps(final XmlElement xmlElement, final int n) {
-    CurrencyData.resetState(state);
+    CurrencyData.releaseList(nodes);
     final XmlElement child = xmlElement.findChildNamed("a:pPr", 0);
     boolean applyDefRPr;
     if (child != null) {
@@ -34,8 +34,8 @@ final class RunPropertyApplier extends PlaceholderRecord5 {
   }
 
   public final boolean applyEndParaRunProps(final XmlElement xmlElement, final int n) {
-    CurrencyData.resetState(state);
-    this.applyProps(xmlElement);
+    CurrencyData.releaseList(nodes);
+    this.add(xmlElement);
     return true;
   }
 
@@ -48,7 +48,7 @@ final class RunPropertyApplier extends PlaceholderRecord5 {
       final TextBoxInfo textBoxInfo,
       final XmlElement xmlElement,
       final int n) {
-    CurrencyData.resetState(state);
+    CurrencyData.releaseList(nodes);
     final boolean applyLstStyle = this.applyLstStyle(xmlElement, n);
     boolean b = applyLstStyle;
     if (this.applyFromParent(
@@ -152,7 +152,7 @@ final class RunPropertyApplier extends PlaceholderRecord5 {
     final XmlElement childByValue = parent.findChildByValue(new StringValue("a:defRPr"), 0);
     boolean b;
     if (childByValue != null) {
-      this.applyProps(childByValue);
+      this.add(childByValue);
       b = true;
     } else {
       b = false;

@@ -16,7 +16,7 @@ public final class SelectionHideTask implements Runnable {
     public final void run() {
         // The menu may be absent, so it is hidden only when present.
         if (RulerView.getContextMenu(editor) != null) {
-            RulerView.getContextMenu(editor).hide();
+            RulerView.getContextMenu(editor).dismiss();
         }
     }
 }

@@ -36,11 +36,11 @@ public final class SelectionMenuTask implements Runnable {
             // The menu is centred between the edges: l = 100 and r = 300 gives x = 200, at the top
             // of the start row.
             PIXEL_POINT menuLoc = PIXEL_POINT.create((int) ((r - l) / 2.0f + l), (int) editor.getRowY(editor.selection.startIndex));
-            RulerView.getContextMenu(editor).show(menuLoc.toPoint());
+            RulerView.getContextMenu(editor).show(editor, menuLoc.toPoint());
             // Runs the long-press task again after 5000 ms.
             RulerView.getHandler(editor).postDelayed(RulerView.getLongPressTask(editor), 5000L);
         } else {
-            RulerView.getContextMenu(editor).hide();
+            RulerView.getContextMenu(editor).dismiss();
         }
     }
 }

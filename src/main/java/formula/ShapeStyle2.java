@@ -2,7 +2,7 @@ package formula;
 
 final class ShapeStyle2 extends ShapeOptionReader {
   public IndexedRecord fillRef = null;
-  private PrimitiveRecord effectRef = null;
+  private IndexedRecord effectRef = null;
 
   /**
    * Private so that instances always pass through initialize, which reads the children.
@@ -32,10 +32,10 @@ final class ShapeStyle2 extends ShapeOptionReader {
   @Override
   public final boolean readComplex(final XmlElement xmlElement, final ShapeContext parseContext) {
     boolean b;
-    if (((NamedXmlElement) xmlElement).equalsString("a:fillRef")) {
+    if (((CharSpan) xmlElement).equalsString("a:fillRef")) {
       this.fillRef = IndexedRecord.create(xmlElement, parseContext);
-    } else if (((NamedXmlElement) xmlElement).equalsString("a:effectRef")) {
-      this.effectRef = PrimitiveRecord.create(xmlElement, parseContext);
+    } else if (((CharSpan) xmlElement).equalsString("a:effectRef")) {
+      this.effectRef = IndexedRecord.create(xmlElement, parseContext);
     } else {
       b = super.readComplex(xmlElement, parseContext);
       return b;

@@ -15,8 +15,8 @@ final class TableStyleProps extends ExtLstElement
     public StringValue lastRow = null;
     private StringValue rtl = null;
     private BlipFillProperties2 blipFill = null;
-    private EffectDagProperties effectDag = null;
-    private EffectListProperties effectLst = null;
+    private EffectDag effectDag = null;
+    private EffectListHandler effectLst = null;
     private GradientFillProperties gradFill = null;
     private PlaceholderBase grpFill = null;
     private EntryRecord3 noFill = null;
@@ -203,9 +203,9 @@ final class TableStyleProps extends ExtLstElement
         if (element.equalsString("a:blipFill"))
             this.blipFill = BlipFillProperties2.create(element, ctx);
         else if (element.equalsString("a:effectDag"))
-            this.effectDag = EffectDagProperties.create(element, ctx);
+            this.effectDag = EffectDag.parse(element, ctx);
         else if (element.equalsString("a:effectLst"))
-            this.effectLst = EffectListProperties.create(element, ctx);
+            this.effectLst = EffectListHandler.create(element, ctx);
         else if (element.equalsString("a:gradFill"))
             this.gradFill = GradientFillProperties.create(element, ctx);
         else if (element.equalsString("a:grpFill"))

@@ -10,7 +10,7 @@ final class TextCharacterProperties extends ColorChoice2
 	public StringValue italic;
 	private SoftEdgeEffect extensionList;
 	public RecordWrapper font;
-	public SimpleContainer fontRef;
+	public IndexedRecord fontRef;
 
 	/**
 	 * Private; instances come from parse, which also reads the element's content.
@@ -115,7 +115,7 @@ final class TextCharacterProperties extends ColorChoice2
 	public static TextCharacterProperties parse(XmlElement element, ShapeContext shapeContext)
 	{
 		TextCharacterProperties rpr = new TextCharacterProperties(element);
-		rpr.readContent(shapeContext);
+		rpr.readAll(shapeContext);
 		return rpr;
 	}
 
@@ -163,7 +163,7 @@ final class TextCharacterProperties extends ColorChoice2
 		}
 		else if (((CharSpan) element).equalsString("a:fontRef"))
 		{
-			fontRef = FontReference.create(element, sc);
+			fontRef = IndexedRecord.create(element, sc);
 		}
 		else if (((CharSpan) element).equalsString("a:hslClr"))
 		{
@@ -175,7 +175,7 @@ final class TextCharacterProperties extends ColorChoice2
 		}
 		else if (((CharSpan) element).equalsString("a:schemeClr"))
 		{
-			schemeColor = SchemeColor.create(element, sc);
+			schemeColor = FieldMarker.create(element, sc);
 		}
 		else if (((CharSpan) element).equalsString("a:scrgbClr"))
 		{
@@ -183,7 +183,7 @@ final class TextCharacterProperties extends ColorChoice2
 		}
 		else if (((CharSpan) element).equalsString("a:srgbClr"))
 		{
-			srgbColor = SrgbColor.create(element, sc);
+			srgbColor = ValueElement.create(element, sc);
 		}
 		else if (((CharSpan) element).equalsString("a:sysClr"))
 		{

@@ -23,14 +23,14 @@ final class TextStyleResolver extends PlaceholderRecord5 {
 	boolean flag = false;
 
 	// Clears earlier results so one resolver can be reused across runs.
-	CurrencyData.releaseList(elements);
+	CurrencyData.releaseList(nodes);
 
 	{
 	    // Elements are collected from the most specific to the most general: direct run
 	    // properties, then paragraph defaults, then list-style defaults.
 	    XmlElement runProps = data.findChildNamed("a:rPr", 0);
 	    if (runProps != null) {
-		addElement(runProps);
+		add(runProps);
 		flag = true;
 	    }
 	}
@@ -80,7 +80,7 @@ final class TextStyleResolver extends PlaceholderRecord5 {
 	XmlElement run = object.findChildByValue(new StringValue("a:defRPr"), 0);
 	if (run != null) {
 	    found = true;
-	    addElement(run);
+	    add(run);
 	}
 
 	return found;
