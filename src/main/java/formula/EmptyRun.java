@@ -16,8 +16,7 @@ final class EmptyRun extends ExtLstElement
 	public static EmptyRun create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		EmptyRun emptyRun = new EmptyRun(namespacedNodeName);
-		// Calls finish instead of parseChildren.
-		emptyRun.finish();
+		// Nothing is parsed: the element's children are not read.
 		return emptyRun;
 	}
 }

@@ -2,7 +2,7 @@ package formula;
 
 final class HorizontalPosition2 extends ShapeOptionReader {
     private StringValue relativeFrom;
-    private HorizontalAlignment alignment;
+    private PositionOffset alignment;
     public PositionOffset offset;
 
     private HorizontalPosition2(XmlElement element) {
@@ -47,7 +47,7 @@ final class HorizontalPosition2 extends ShapeOptionReader {
         for (int i = 0; i < count; i++) {
             XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
             if (((CharSpan)element2).equalsString("wp:align"))
-                position.alignment = HorizontalAlignment.read(element2);
+                position.alignment = PositionOffset.read(element2);
             else
                 if (((CharSpan)element2).equalsString("wp:posOffset"))
                     position.offset = PositionOffset.read(element2);

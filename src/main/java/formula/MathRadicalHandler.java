@@ -10,10 +10,10 @@ final class MathRadicalHandler extends ColorChoice2 {
     private StringValue _radicalHandler = null;
 
     @Override
-    public final void dispose() { 
-        // Recycles the stored value once and clears it, so a second dispose does nothing.
+    public final void onReleased() { 
+        // Releases the stored value once and clears it, so a second dispose does nothing.
         if (_radicalHandler != null) {
-            _radicalHandler.recycle();
+            _radicalHandler.release();
             _radicalHandler = null;
         }
     }

@@ -1,6 +1,6 @@
 package formula;
 
-final class ShapeCreator extends XmlShapeBase {
+final class ShapeCreator extends ShapeOptionReader {
 
     //
     // constructor
@@ -10,7 +10,7 @@ final class ShapeCreator extends XmlShapeBase {
     }
 
     @Override
-    public final void OnReleased() {
+    public final void onReleased() {
         return;
     }
 
@@ -19,7 +19,7 @@ final class ShapeCreator extends XmlShapeBase {
     // creator method
     public static ShapeCreator Create(XmlElement xmlRootElement, ShapeContext context) {
         ShapeCreator shape = new ShapeCreator(xmlRootElement);
-        shape.Parse(context);
+        shape.parse(context);
         return shape;
     }
 }

@@ -2,7 +2,7 @@ package formula;
 
 final class VerticalPosition extends ShapeOptionReader {
     private StringValue relativeFrom;
-    private VerticalAlignment alignment;
+    private PositionOffset alignment;
 	public PositionOffset offset;
 
     private VerticalPosition(XmlElement element) {
@@ -44,7 +44,7 @@ final class VerticalPosition extends ShapeOptionReader {
         for (int i = 0; i < count; i++) {
             XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
             if (((CharSpan)element2).equalsString("wp:align"))
-                position.alignment = VerticalAlignment.read(element2);
+                position.alignment = PositionOffset.read(element2);
             else
             if (((CharSpan)element2).equalsString("wp:posOffset"))
                 position.offset = PositionOffset.read(element2);
