@@ -61,7 +61,7 @@ public final class BitmapDataRecord extends DocumentRecord
             success = false;
         else if (header.columnCount > 0)
         {
-            stream.seek(start + header.offset);
+            stream.seek(start + header.flagsValue);
             colorData = new byte[header.columnCount << 1];
             CurrencyData.readFully(stream, colorData, 0, header.columnCount << 1, true);
         }

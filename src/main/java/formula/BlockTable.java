@@ -199,7 +199,7 @@ public class BlockTable extends LookupEntry {
                     dataPos += recordSize;
                 } else {
                     // With no record buffer, the record space is skipped rather than written.
-                    out.advance(recordSize);
+                    out.writeFlag(out.position() + recordSize);
                 }
             }
         }

@@ -21,7 +21,7 @@ final class BooleanRecord extends TextNode {
 	@Override
 	public final boolean acceptsBytes(byte[] paramArrayOfByte,
 			IntHolder2 paramIntHolder2) {
-		boolean flag = this.atom.readFrom(paramArrayOfByte, paramIntHolder2);
+		boolean flag = this.atom.acceptsBytes(paramArrayOfByte, paramIntHolder2);
 
 		// little-endian 32-bit value, non-zero means true
 		this.flag = (paramArrayOfByte[paramIntHolder2.value] & 0xFF
@@ -44,7 +44,7 @@ final class BooleanRecord extends TextNode {
 	@Override
 	public final boolean fillBytes(byte[] paramArrayOfByte,
 			IntHolder2 paramIntHolder2) {
-		boolean flag = this.atom.writeTo(paramArrayOfByte, paramIntHolder2);
+		boolean flag = this.atom.fillBytes(paramArrayOfByte, paramIntHolder2);
 
 		int i = this.flag ? 1 : 0;
 		paramArrayOfByte[paramIntHolder2.value] = (byte) i;

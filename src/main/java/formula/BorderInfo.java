@@ -35,7 +35,7 @@ public final class BorderInfo extends LookupEntry {
 		this.hasFlag = (value & 1) != 0;
 		value = (int)CurrencyData.readWordValue(source);
 		this.values.decode(value);
-		this.code = CurrencyData.readByteValue(source);
+		this.code = (char) (CurrencyData.readByteValue(source) & 0xFF);
 		return true;
 	}
 

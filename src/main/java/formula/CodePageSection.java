@@ -33,19 +33,19 @@ final class CodePageSection extends DocumentLayoutHelper
 		PropertySet ps = new PropertySet();
 		ps.flags = 0x20006;
 		ps.count = 1;
-		ps.data.set(0xF29F85E0, '\u4ff9', '\u1068', (byte)0xAB, (byte)0x91, (byte)0x08, (byte)0x00, (byte)0x2B, (byte)0x27, (byte)0xB3, (byte)0xD9);
+		ps.data.setValues(0xF29F85E0, '\u4ff9', '\u1068', (byte)0xAB, (byte)0x91, (byte)0x08, (byte)0x00, (byte)0x2B, (byte)0x27, (byte)0xB3, (byte)0xD9);
 
 		ps.setShort(1, codePage);
 
 		ps.setString(2, payload);
 
 		ByteArrayWriter baw = new ByteArrayWriter(1024);
-		ps.writeTo(baw);
+		ps.validate(baw);
 
 		byte[] buf1 = baw.toByteArray(byteCountHolder);
 		byte[] buf2 = new byte[byteCountHolder.value];
 
-		NumericUtils.copyBytes(buf2, buf1, byteCountHolder.value);
+		ArrayUtils.copyBytes(buf2, buf1, byteCountHolder.value);
 
 		baw.release();
 		ps.release();

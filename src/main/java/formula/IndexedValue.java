@@ -37,7 +37,7 @@ public class IndexedValue extends DocumentLayoutHelper {
 	 * Writes the stored index, which is zero until applyIndex sets it.
 	 */
 	public boolean checkIndex(ByteArrayWriter bytearraysink) {
-		return bytearraysink.writeIndex(index);
+		return bytearraysink.writeFlag(index);
 	}
 
 }

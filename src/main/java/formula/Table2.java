@@ -29,7 +29,7 @@ public final class Table2 extends DocumentLayoutHelper
         ++this.count;
         final short[] v = new short[this.count + 1];
         if (this.count > '\u0001') {
-            ArrayHelper.copyShorts(v, 0, this.values, 0, this.count);
+            ArrayUtils.copyShorts(v, 0, this.values, 0, this.count);
         }
         else {
             v[0] = a0;

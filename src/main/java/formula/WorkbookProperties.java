@@ -106,7 +106,7 @@ final class WorkbookProperties extends DocumentLayoutHelper {
 		newProps = new PropertySet();
 		newProps.flags = 131078;
 		newProps.count = 0x01;
-		newProps.data.setClassId((int) 0xf29f85e0, (char) 0x4ff9, (char) 0x1068, (byte) 0xab, (byte) 0x91, (byte) 0x08, (byte) 0x00, (byte) 0x2b, (byte) 0x27, (byte) 0xb3, (byte) 0xd9);
+		newProps.data.setValues((int) 0xf29f85e0, (char) 0x4ff9, (char) 0x1068, (byte) 0xab, (byte) 0x91, (byte) 0x08, (byte) 0x00, (byte) 0x2b, (byte) 0x27, (byte) 0xb3, (byte) 0xd9);
 		newProps.setShort(0x01, this.codePage);
 		newProps.setString(0x02, headerText);
 		// These ids are always written empty, whatever the private fields hold.
@@ -128,7 +128,7 @@ final class WorkbookProperties extends DocumentLayoutHelper {
 		}
 		newProps.setClipFormat(0x11, (ByteArrayField) null);
 		newStream = new ByteArrayWriter(1024);
-		newProps.writeTo(newStream);
+		newProps.validate(newStream);
 		// Exactly length.value bytes are copied, so the returned array matches the written size
 		// and does not depend on the stream released below.
 		result = newStream.toByteArray(length);
