@@ -13,7 +13,7 @@ public final class CellEntry implements ActiveCheck {
         index = sheetIndex;
         // Any visibility other than _svs_visible makes isActive false.
         visible = (cell.visibility == SheetVisibility._svs_visible);
-        frozen = cell.frozen;
+        frozen = cell.protectionOn;
     }
 
     /**
@@ -25,7 +25,7 @@ public final class CellEntry implements ActiveCheck {
         text = title;
         index = sheetIndex;
         visible = true;
-        frozen = ((cell != null) && cell.frozen);
+        frozen = ((cell != null) && cell.protectionOn);
     }
 
     @Override

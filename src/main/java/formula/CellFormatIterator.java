@@ -6,7 +6,7 @@ final class CellFormatIterator extends RunCursor
     {
         super(sp.source);
         done = false;
-        cell = sp.getCellAt(row, col, true).getFormat();
+        cell = sp.getCellAt(row, col, true).ensureChildren();
         iterator = CurrencyData.newDefault();
         sp.applyBorders(row, col, iterator);
         index = 0;
@@ -36,7 +36,7 @@ final class CellFormatIterator extends RunCursor
             done = true;
             f = cell;
         }
-        while (f == null && index < CurrencyData.sizeOf((ElementCollection)iterator))
+        while (f == null && index < CurrencyData.sizeOf((ArgList)iterator))
         {
             RunSpan span = (RunSpan)CurrencyData.itemAt(iterator, index);
             index++;

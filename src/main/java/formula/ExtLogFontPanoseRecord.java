@@ -37,7 +37,7 @@ public final class ExtLogFontPanoseRecord extends ExtLogFontRecord
         boolean success = true;
         success = super.read(stream);
         if (success)
-            panose.read(stream);
+            panose.readFrom(stream);
             
         return success;
     }

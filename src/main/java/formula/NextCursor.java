@@ -19,7 +19,7 @@ final class NextCursor extends CharStyle
   @Override
   public final CharStyle getParentStyle()
   {
-    LayoutNode node = this.getOwnerNode();
+    LayoutNode node = this.getRootFormula();
     
     // The parent style is the owner node's bounds style, or null when there is no owner node.
     CharStyle res = (node != null) ? node.getBounds(true) : null;

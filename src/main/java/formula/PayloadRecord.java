@@ -75,7 +75,7 @@ public final class PayloadRecord extends ExtendedRecordHeader
 
         if (result)
         {
-            payload.checkFields(source);
+            payload.readFields(source);
 
             result = true;
         }

@@ -89,7 +89,7 @@ final class QuadGeometry extends TextNode {
          if (valueVisitor.intersectsRangeFlagged(_charRangeTopLeftColumn.value, _charRangeTopLeftRow.value, _charRangeBottomRightColumn.value, _charRangeBottomRightRow.value, this.top.hidden, this.top.locked, bottom.hidden, bottom.locked)) {
             _boolResult = false;
          } else {
-            if (valueVisitor.tryMoveRangeFlagged(_charRangeTopLeftColumn, _charRangeTopLeftRow, _charRangeBottomRightColumn, _charRangeBottomRightRow, this.top.hidden, this.top.locked, bottom.hidden, bottom.locked)) {
+            if (valueVisitor.tryMoveRange(_charRangeTopLeftColumn, _charRangeTopLeftRow, _charRangeBottomRightColumn, _charRangeBottomRightRow, this.top.hidden, this.top.locked, bottom.hidden, bottom.locked)) {
                this.left.value    = _charRangeTopLeftRow.value;
                this.top.index     = _charRangeTopLeftColumn.value;
                this.right.value   = _charRangeBottomRightRow.value;

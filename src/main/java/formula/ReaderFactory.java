@@ -11,7 +11,7 @@ final class ReaderFactory extends TableStyleHolder {
 
 	public static ReaderFactory create(XmlElement e, ShapeContext tdoc) {
 		ReaderFactory r = new ReaderFactory(e);
-		r.attachContext(tdoc);
+		r.parse(tdoc);
 		return r;
 	}
 }

@@ -82,7 +82,7 @@ final class RecordTable2 extends TextNode {
         int iRet = primary.getLength(cc);
 
         if (secondary != null) {
-            iRet += secondary.byteSize();
+            iRet += secondary.getByteLength();
         }
 
         return iRet;

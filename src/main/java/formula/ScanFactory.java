@@ -34,10 +34,10 @@ final class ScanFactory extends NodeFactory {
             // low 16 bits.
             geom.start.value = (char) row1.value;
             geom.end.index = (char) row0.value;
-            // Both flags are inverted: end is exclusive unless shiftUp is set, and open unless
+            // Both flags are inverted: end is locked unless shiftUp is set, and hidden unless
             // shiftDown is set.
-            geom.end.exclusive = !shiftUp.enabled;
-            geom.end.open = !shiftDown.enabled;
+            geom.end.locked = !shiftUp.enabled;
+            geom.end.hidden = !shiftDown.enabled;
 
             result = toList(node);
         }

@@ -26,7 +26,7 @@ final class SignFactory extends NodeFactory {
         // operator.
         MatchState first = CurrencyData.firstChild(operMatch.children);
 
-        StringValue operText = CurrencyData.secondChild(operMatch.children)
+        StringValue operText = CurrencyData.<MatchState>secondChild(operMatch.children)
             .textOf(refSpec);
         ExprNode head = null;
         ValueList result = null;

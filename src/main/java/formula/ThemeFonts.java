@@ -36,7 +36,7 @@ final class ThemeFonts extends DocumentLayoutHelper {
         // The path is themeElements/fontScheme/(majorFont or minorFont)/latin@typeface. Every
         // lookup reuses the root element's prefix, which is released at the end.
         XmlElement XmlElement = this.part.endMarker;
-        StringValue stringValue = XmlElement.getPrefix();
+        StringValue stringValue = XmlElement.prefix();
         XmlElement XmlElementFindQualifiedChild = XmlElement.findQualifiedChild(stringValue, "themeElements", 0);
         if (XmlElementFindQualifiedChild != null) {
             XmlElement XmlElementFindQualifiedChild2 = XmlElementFindQualifiedChild.findQualifiedChild(stringValue, "fontScheme", 0);
