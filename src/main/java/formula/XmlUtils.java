@@ -950,12 +950,13 @@ public final class XmlUtils {
     }
 
     /**
-     * PlaceholderContainer.setOwnsFormat on a binary slide: the flag is the slide's hidden flag of
-     * its slide show info atom, as show="0" is for an XML slide.
+     * PlaceholderContainer.setOwnsFormat on a binary slide: the flag is the slide show info atom's
+     * 0x4 bit (fHidden), read back into PlaceholderContainer.visible by SlideEventHandler, as
+     * show="0" is for an XML slide.
      */
     public static void setContainerFlag(SlideContainer4 slide, boolean hidden) {
         if (slide.slideInfo == null) slide.slideInfo = new SlideShowSlideInfoAtom();
-        slide.slideInfo.hidden = hidden;
+        slide.slideInfo.manual = hidden;
     }
 
     // ---- shapes of a binary slide (PlaceholderContainer, RenderingSurface, VisibleShapeContainer) ----
