@@ -350,7 +350,7 @@ public final class Column
       int originColumn = gridBlock.getOriginColumn();
       document.selection.applyFormat(originRow, originColumn, rowNum, colNum, myFormat);
     }
-     else if (((OwnerInfo)document.owner).source != null)
+     else if (document.runHolder.content != null)
     // - no selection available, do the work straight up
     {
       if (myFormat != null)
@@ -365,13 +365,13 @@ public final class Column
         rightColourIndex = rightColourObj == null ? -256 : rightColourObj.index;
         rightColourValid = rightColourObj == null ? true : rightColourObj.enabled;
 
-        WordDocument.applyCellFormat((Table3)gridBlock.table, rowNum, colNum, leftColourIndex, rightColourIndex,
+        WordDocument.applyCellFormat((Table3)gridBlock.child, rowNum, colNum, leftColourIndex, rightColourIndex,
           leftColourValid, rightColourValid, myFormat.getWrapType());
       }
       else
       // - else reset the formatting
       {
-        WordDocument.clearCellFormat((Table3)gridBlock.table, rowNum, colNum);
+        WordDocument.clearCellFormat((Table3)gridBlock.child, rowNum, colNum);
       }
     }
   }

@@ -201,6 +201,68 @@ public final class DocumentEditor extends LayoutNode
 		return pageMargins;
 	}
 
+	// The start of the text line (paragraph) that holds pos; pos itself outside any paragraph.
+	public int lineStartOf(int pos)
+	{
+		Paragraph para = findBlock(pos, false, true);
+		return para != null ? para.getStart() : pos;
+	}
+
+	// The registered notes and objects move to the offsets their nodes now have.
+	public void refreshShapePositions()
+	{
+		for (Object note : new ArrayList(notes))
+		{
+			registerNote((NoteReferenceShape) note, ((NoteReferenceShape) note).getStart());
+		}
+		for (Object object : new ArrayList(objects))
+		{
+			registerObject((ObjectRecord3) object, ((ObjectRecord3) object).getStart());
+		}
+	}
+
+	// The anchored shapes are forgotten; they register again as their nodes are attached.
+	// The document's part model table (w:tbl) behind a table node, when the text was loaded from
+	// one and keeps no record store; null otherwise.
+	private Table3 partTable(DayProfile table)
+	{
+		boolean partModel = host != null && host.selection == null && host.runHolder instanceof TextRunHolder
+				&& ((TextRunHolder) host.runHolder).content != null;
+		return partModel && table.child instanceof Table3 ? (Table3) table.child : null;
+	}
+
+	// A new table row's part model row (w:tr with cellCount cells), which the caller owns and
+	// releases; null when the table has no part model.
+	public DocumentLayoutHelper createRowState(DayProfile table, int index, int cellCount)
+	{
+		Table3 part = partTable(table);
+		if (part == null)
+		{
+			return null;
+		}
+		part.getRowCount();
+		return part.insertRow(index, cellCount, true).retain();
+	}
+
+	public void removeRowState(DayProfile table, int index)
+	{
+		Table3 part = partTable(table);
+		if (part != null)
+		{
+			part.removeRow(index);
+		}
+	}
+
+	// A grid column's width (twips) goes to the part model table's grid.
+	public void updateSegment(DayProfile table, int index, int widthTwips)
+	{
+		Table3 part = partTable(table);
+		if (part != null)
+		{
+			part.setColumnWidth(index, widthTwips);
+		}
+	}
+
 	// After an edit the cached starts and extents of the whole tree are worked out again.
 	public void invalidate()
 	{
@@ -372,6 +434,37 @@ public final class DocumentEditor extends LayoutNode
 	}
 
 	// A table leaves the text (undoing its insertion).
+	// A table of rows by columns, each cell holding one empty paragraph (whose mark ends the cell),
+	// put in before the paragraph at the cursor, at that paragraph's level.
+	public DayProfile insertNode(TextCursor cursor, int columns, int rows)
+	{
+		Paragraph para = cursor.findSpanHere();
+		if (para == null || para.parent == null)
+		{
+			return null;
+		}
+		DayProfile table = new DayProfile();
+		for (int r = 0; r < rows; r++)
+		{
+			TableRow3 row = table.newRow(Integer.MAX_VALUE);
+			row.release();
+			for (int c = 0; c < columns; c++)
+			{
+				Column cell = row.createCell(Integer.MAX_VALUE);
+				cell.release();
+				Paragraph cellText = new Paragraph(true);
+				cell.addChildAt(cellText, 0);
+				cellText.release();
+			}
+		}
+		LayoutNode level = para.parent;
+		level.addChildAt(table, para.getIndexInParent());
+		table.release();
+		level.invalidateLayout();
+		level.flush(true, true);
+		return table;
+	}
+
 	public void removeNode(DayProfile table)
 	{
 		removeFromText(table);
@@ -846,5 +939,228 @@ public final class DocumentEditor extends LayoutNode
 	public boolean usesEvenOddPages()
 	{
 		return evenOddPages;
+	}
+	// ---- Table edits written back into the document part ----
+	// A table read from a .docx keeps its w:tbl (its child, as a paragraph keeps its w:p) and each cell its w:tc
+	// (Column.cell); row and cell edits made in the text are written into them, so a save keeps
+	// them. A table without a document part keeps them in its nodes only.
+
+	private static Table4 partRow(TableRow3 row)
+	{
+		DayProfile table = row != null ? (DayProfile) row.parent : null;
+		if (table == null || !(table.child instanceof Table3))
+		{
+			return null;
+		}
+		return ((Table3) table.child).getRow(row.getIndexInParent());
+	}
+
+	// The w:tcPr of the cell's w:tc, made when the cell has none; null without a document part.
+	private static XmlElement partCellProperties(Column cell)
+	{
+		TableCell2 tc = cell.cell;
+		if (tc == null && cell.parent instanceof TableRow3)
+		{
+			Table4 row = partRow((TableRow3) cell.parent);
+			tc = row != null ? row.getCell(cell.getIndexInParent()) : null;
+		}
+		return tc != null && tc.properties != null ? tc.properties.getOrInsertNamedChild("w:tcPr", false, 0) : null;
+	}
+
+	private static StringValue twipsValue(int twips)
+	{
+		return new StringValue(Integer.toString(twips));
+	}
+
+	// Row flags and height: w:tblHeader, w:cantSplit and w:trHeight (twips, none for height 0).
+	public void notifyRowChanged(TableRow3 row, boolean headerRow, double height, boolean keepTogether)
+	{
+		Table4 part = partRow(row);
+		if (part == null || part.properties == null)
+		{
+			return;
+		}
+		XmlElement trPr = part.properties.getOrInsertNamedChild("w:trPr", false, 0);
+		if (headerRow)
+		{
+			trPr.getOrInsertNamedChild("w:tblHeader", false, 0);
+		}
+		else
+		{
+			trPr.removeChildNamed("w:tblHeader");
+		}
+		if (keepTogether)
+		{
+			trPr.getOrInsertNamedChild("w:cantSplit", false, 0);
+		}
+		else
+		{
+			trPr.removeChildNamed("w:cantSplit");
+		}
+		if (height > 0.0)
+		{
+			trPr.getOrInsertNamedChild("w:trHeight", false, 0).setNamedAttribute("w:val", twipsValue((int) Math.round(height * 1440.0)));
+		}
+		else
+		{
+			trPr.removeChildNamed("w:trHeight");
+		}
+	}
+
+	// A cell taken out of a row leaves the row's w:tr too.
+	public void notifyCellRemoved(TableRow3 row, int gridColumn)
+	{
+		Table4 part = partRow(row);
+		if (part != null && gridColumn < part.getCellCount())
+		{
+			part.removeCell(gridColumn);
+		}
+	}
+
+	// A cell's width: w:tcW in twips (dxa) when it has one of its own (autoWidth), given in twips
+	// or, with customWidth, in inches; none otherwise.
+	public void updateWidth(Column cell, boolean autoWidth, boolean customWidth, int twips, double inches)
+	{
+		XmlElement tcPr = partCellProperties(cell);
+		if (tcPr == null)
+		{
+			return;
+		}
+		if (autoWidth)
+		{
+			int width = customWidth ? (int) Math.round(inches * 1440.0) : twips;
+			XmlElement tcW = tcPr.getOrInsertNamedChild("w:tcW", false, 0);
+			tcW.setNamedAttribute("w:w", twipsValue(width));
+			tcW.setNamedAttribute("w:type", new StringValue("dxa"));
+		}
+		else
+		{
+			tcPr.removeChildNamed("w:tcW");
+		}
+	}
+
+	// The widths of every cell of a row, as the row refreshes them.
+	public void notifyCellBorders(Column cell, boolean autoWidth, boolean customWidth, int twips, double inches)
+	{
+		updateWidth(cell, autoWidth, customWidth, twips, inches);
+	}
+
+	// The width a cell without a width of its own takes from the table's columns (twips).
+	public void updateOutlineLevel(Column cell, int width)
+	{
+		XmlElement tcPr = partCellProperties(cell);
+		if (tcPr != null && !cell.autoWidth)
+		{
+			XmlElement tcW = tcPr.getOrInsertNamedChild("w:tcW", false, 0);
+			tcW.setNamedAttribute("w:w", twipsValue(width));
+			tcW.setNamedAttribute("w:type", new StringValue("dxa"));
+		}
+	}
+
+	// The number of table columns a cell spans: w:gridSpan, none for 1.
+	public void updateSpan(Column cell, int span)
+	{
+		XmlElement tcPr = partCellProperties(cell);
+		if (tcPr == null)
+		{
+			return;
+		}
+		if (span > 1)
+		{
+			tcPr.getOrInsertNamedChild("w:gridSpan", false, 0).setNamedAttribute("w:val", twipsValue(span));
+		}
+		else
+		{
+			tcPr.removeChildNamed("w:gridSpan");
+		}
+	}
+
+	/**
+	 * Puts the shapes of the text back in z order (ShapeZOrderComparator: shapes laid out in a
+	 * cell first, then by order) after an order changed.
+	 */
+	public void clearShapes()
+	{
+		ShapeZOrderComparator byOrder = new ShapeZOrderComparator();
+		CurrencyData.sort(shapes, byOrder);
+		byOrder.release();
+	}
+	// ---- Comments of the text ----
+	// A ShapeGroup's comments (ShapeRecord4) cover a range of its text; they are kept in its
+	// element list in text order, each with the author selected when it was made.
+
+	/**
+	 * A comment with the text over the range, by the group's selected author; null when the host
+	 * is not a ShapeGroup.
+	 */
+	public ShapeRecord4 createElement(TextRange range, StringValue text)
+	{
+		if (!(host instanceof ShapeGroup))
+		{
+			return null;
+		}
+		ShapeGroup group = (ShapeGroup) host;
+		ShapeRecord4 comment = new ShapeRecord4(group, range.start);
+		comment.cursorEnd = range.end.copyAtRoot();
+		comment.setIndex(group.getIndex());
+		comment.setText(text);
+		// The group's list keeps the reference made here.
+		group.insertElement(comment, commentIndexAt(group, comment.getOffset()));
+		return comment;
+	}
+
+	// The list index a comment starting at offset takes: after every comment starting at or before it.
+	private static int commentIndexAt(ShapeGroup group, int offset)
+	{
+		ArgList comments = group.getElements();
+		int count = CurrencyData.sizeOf(comments);
+		int i = 0;
+		while (i < count && ((ShapeRecord4) CurrencyData.getValueAt(comments, i)).getOffset() <= offset)
+		{
+			i++;
+		}
+		return i;
+	}
+
+	/**
+	 * Takes the comment out of its group's list (which releases the list's reference).
+	 */
+	public void removeElement(ShapeRecord4 comment)
+	{
+		if (comment != null && host instanceof ShapeGroup)
+		{
+			((ShapeGroup) host).removeEntry(comment, true);
+		}
+	}
+
+	/**
+	 * Puts comments (from another text, e.g. copied with it) over the range: each gets the range
+	 * as its own and joins the group in text order; the group takes its own reference.
+	 */
+	public void attachTo(ValueList comments, TextRange range)
+	{
+		if (!(host instanceof ShapeGroup))
+		{
+			return;
+		}
+		ShapeGroup group = (ShapeGroup) host;
+		int count = CurrencyData.sizeOf(comments);
+		for (int i = 0; i < count; i++)
+		{
+			ShapeRecord4 comment = CurrencyData.getValueAt(comments, i);
+			if (comment.cursorStart != null)
+			{
+				comment.cursorStart.release();
+			}
+			if (comment.cursorEnd != null)
+			{
+				comment.cursorEnd.release();
+			}
+			comment.source = group;
+			comment.cursorStart = range.start.copyAtRoot();
+			comment.cursorEnd = range.end.copyAtRoot();
+			comment.retain();
+			group.insertElement(comment, commentIndexAt(group, comment.getOffset()));
+		}
 	}
 }

@@ -128,8 +128,8 @@ public final class Paragraph extends ContainerNode {
 	public final void setExpandedState(boolean t) {
 		if (numbered != t) {
 			numbered = t;
-			if (expanded) {
-				adjustRange(childCountCache - (t ? 0 : 1), t ? 1 : -1, t ? false : true);
+			if (isExpanded()) {
+				updateRange(extentCache - (t ? 0 : 1), t ? 1 : -1, t ? false : true);
 			}
 		}
 	}
@@ -141,8 +141,12 @@ public final class Paragraph extends ContainerNode {
 		ensureListFormat();
 		return listFormat;
 	}
+	// Direction goes to the paragraph's own (word-processing) format, made when it has none.
+	public final void setRightToLeft(boolean rtl) {
+		((FlaggedNode) getListFormat()).setRightToLeft(rtl);
+	}
 	public final  Paragraph2 getStyleSheet() {
-		return getHost().getParagraphFormat();
+		return getHost().getDefaultParagraphFormat();
 	}
 	/**
 	 * The container keeps its own reference, so the local one is released before returning.
@@ -225,7 +229,7 @@ public final class Paragraph extends ContainerNode {
 	}
 	/**
 	 * Splits at offset a into a new paragraph inserted right after this one. This paragraph gets
-	 * numbered set, so it now ends with its own mark, and shiftOffsets(a, 1) makes room for that
+	 * numbered set, so it now ends with its own mark, and updateLayout(a, 1) makes room for that
 	 * character.
 	 */
 	public final Paragraph splitAt(int a, LayoutNode r) {
@@ -264,7 +268,7 @@ public final class Paragraph extends ContainerNode {
 				break;
 			}
 		}
-		shiftOffsets(a, 1, false, false);
+		updateLayout(a, 1, false, false);
 		return s;
 	}
 
@@ -292,7 +296,7 @@ public final class Paragraph extends ContainerNode {
 						int l0 = st;
 						Paragraph tp;
 						do {
-							tp = rn.paragraphAt(l0, true, true);
+							tp = rn.findBlock(l0, true, true);
 							if (tp != null) {
 								int n0 = tp.measure(start, count + i, rt);
 	                            l0 += tp.getExtent();
@@ -347,7 +351,7 @@ public final class Paragraph extends ContainerNode {
 						i += sl;
 						count -= sl;
 						if (nx > 0) {
-							shiftOffsets(start, -nx, true, false);
+							updateLayout(start, -nx, true, false);
 						}
 					}
 				}
@@ -450,16 +454,16 @@ public final class Paragraph extends ContainerNode {
 			}
 			stext = part;
 		}
-		stext.insertText(k,t);
-        stext.shiftOffsets(c,CurrencyData.length(t),false,false);
+		stext.appendText(k,t);
+        stext.updateLayout(c,CurrencyData.length(t),false,false);
 		// Fill attributes are applied only to a newly created run with no earlier non-empty text
 		// run.
 		if (create && fillAttributes!=null && !hasPriorRun(stext)) {
 			//initial fill
 			((TextRun)stext).setFillStyle(fillAttributes);
 			DocumentEditor story = getHost().store;
-			TextCursor left=stext.getCursorAt(0,false);
-			TextCursor right=stext.getCursorAt(stext.getExtent(),false);
+			TextCursor left=stext.newCursor(0,false);
+			TextCursor right=stext.newCursor(stext.getExtent(),false);
 			story.applyCharStyle(left,right,fillAttributes,false);
 			if (left!=null) left.release();
 			if (right!=null) right.release();
@@ -536,17 +540,17 @@ public final class Paragraph extends ContainerNode {
 								addChildAt((LayoutNode) x.findAt(en - start), ++j);
 								n++;
 							}
-							x.mergeStyle(s,append);
+							x.updateHolder(s,append);
 						}
 					}
 				} else {
 					if (st < en || (st == start && len == 0 && sl == 0)) {
 						 if (rn instanceof TextShape) {
 							 if (e <= en) {
-								 ((TextShape)rn).mergeStyle(s,append);
+								 ((TextShape)rn).updateHolder(s,append);
 							 } else {
 								 addChildAt((LayoutNode) ((TextShape)rn).findAt(en - st), j + 1);
-								 ((TextShape)rn).mergeStyle(s,append);
+								 ((TextShape)rn).updateHolder(s,append);
 								 n++;
 							 }
 						 }
@@ -578,7 +582,7 @@ public final class Paragraph extends ContainerNode {
 	}
 	public final void setListFormat(Paragraph2 f, boolean applyFormat) {
 		ensureListFormat();
-		listFormat.setListFormat(f, applyFormat);
+		listFormat.mergeFrom(f, applyFormat);
 	}
 	@Override
 	public final LayoutNode newInstance() {
@@ -620,7 +624,7 @@ public final class Paragraph extends ContainerNode {
 	 */
 	public final Paragraph nextSibling2() {
 		boolean old = beginBatch(true);
-		Paragraph p = parent.nextSibling(this);
+		Paragraph p = parent.findNextBlock(this);
         beginBatch(old);
         return p;
 	}
@@ -678,7 +682,7 @@ public final class Paragraph extends ContainerNode {
 	}
 	public final Paragraph previousSibling() {
 		boolean a = beginBatch(true);
-		Paragraph p = parent.previousSibling(this);
+		Paragraph p = parent.findPrevBlock(this);
 		beginBatch(a);
         return p;
 	}
@@ -863,7 +867,7 @@ public final class Paragraph extends ContainerNode {
 		// One flag byte, the optional list format, then one byte for numbered. This must match the
 		// order used by writeTo and readFrom.
 		int r = super.serializedSize(p) + 1;
-		if (listFormat != null) r += listFormat.serializedSize(p);
+		if (listFormat != null) r += listFormat.getRecordSize(p);
 		return r + 1;
 	}
 	/**
@@ -876,7 +880,7 @@ public final class Paragraph extends ContainerNode {
 		boolean flag = d[p.value] != 0;
 		if (p != null) p.value++;
 		if (flag) {
-			initListFormat(c.document);
+			initListFormat(c.owner);
 			listFormat.readFrom(d, p, c);
 		}
 		numbered = d[p.value] == 0 ? false : true;
@@ -923,7 +927,7 @@ public final class Paragraph extends ContainerNode {
 		// consumed from it.
 		Document myDoc = getHost();
 		TextCursor top = new TextCursor(this, 0);
-		TextCursor bottom = top.copyAt(getExtent() - (numbered ? 1 : 0), TriBool._invalid_bool);
+		TextCursor bottom = top.moveWithFormat(getExtent() - (numbered ? 1 : 0), TriBool._invalid_bool);
 		IndentNode indent = (IndentNode)CurrencyData.get(array, indentation.value);
         Paragraph2 props=indent.paragraph;
 		myDoc.store.applyFrameInternal(top, bottom, props, true);
@@ -1014,8 +1018,8 @@ public final class Paragraph extends ContainerNode {
 	 */
 	public final CharStyle getFillAttributes() {
 		if (fillAttributes == null) {
-			fillAttributes = new ParagraphStyleHolder(this);
-			TextStyleState defaultRun = getHost().store.getDefaultStyle();
+			fillAttributes = new NextCursor(this);
+			TextStyleState defaultRun = getHost().store.defaultStyle();
 			if (defaultRun != null) {
 				((ShapeStyleHolder)fillAttributes).setAltStyle(defaultRun);
 			}
@@ -1032,8 +1036,8 @@ public final class Paragraph extends ContainerNode {
 			fillAttributes = null;
 		}
 		if (style != null) {
-			fillAttributes = new ParagraphStyleHolder(this);
-			style.retainInto((ChildWrapper)fillAttributes);
+			fillAttributes = new NextCursor(this);
+			fillAttributes.copyFrom(style, true);
 			((ChildWrapper)fillAttributes).setChild(this);
 		}
 	}
@@ -1051,7 +1055,7 @@ public final class Paragraph extends ContainerNode {
 
 	/** Merges a style into the fill attributes of the paragraph mark. */
 	private void applyFillAt(CharStyle s,boolean appendDefaults) {
-		getFillAttributes().applyFillAt(s,appendDefaults);
+		getFillAttributes().copyFrom(s,appendDefaults);
         getHost().store.applyFillRange(this,s,appendDefaults);
 	}
 
@@ -1059,7 +1063,7 @@ public final class Paragraph extends ContainerNode {
 		return listFormat.getNumbering().hasPicture();
 	}
 
-	public final ImageData getNumberingText() {
+	public final Drawable2 getNumberingText() {
 		return hasStyle() ? listFormat.getNumbering().picture.getImage() : null;
 	}
 
@@ -1155,7 +1159,7 @@ public final class Paragraph extends ContainerNode {
 					sb.release();
 				}
 			}
-			TextCursor tc = getCursorAt(0, false);
+			TextCursor tc = newCursor(0, false);
 			if (nf) {
                 TextShape f = tc.findFrameRun((LayoutNode) null);
 				if (f != null) {

@@ -98,7 +98,7 @@ public class SelectionHandlerView extends DocumentScrollView
     private void markPagesDirty()
     {
         Shape2 shape = (Shape2)(((ItemOverlayView)pageController).getShape());
-        shape.findListLabel(true).refresh();
+        shape.getTextBox(true).applyPending();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class SelectionHandlerView extends DocumentScrollView
     }
 
     @Override
-    public final void refreshLayout2()
+    protected final void refreshLayout2()
     {
         super.refreshLayout2();
         if (pageController != null)
@@ -132,7 +132,7 @@ public class SelectionHandlerView extends DocumentScrollView
 
     public final void performGoTo()
     {
-        if (getDocumentLayout().active)
+        if (isEditing())
         {
             markPagesDirty();
         }
@@ -196,7 +196,7 @@ public class SelectionHandlerView extends DocumentScrollView
     }
 
     @Override
-    public final void scrollToCursor(boolean val1, boolean val2, float val3)
+    protected final void scrollToCursor(boolean val1, boolean val2, float val3)
     {
     }
 
