@@ -46,7 +46,7 @@ public final class ShapeBinding2 extends DocumentLayoutHelper {
         if (this.shape.shapeRef != null) {
             ExprFactory.applyBodyRef(this.shape.shapeRef, renderingSurface, this.shape.host.theme);
         } else if (this.shape.tableRef != null) {
-            renderingSurface.ref = ExprFactory.bodyOf((SlideNode) this.shape.tableRef);
+            renderingSurface.tableRef = ExprFactory.bodyOf((SlideNode) this.shape.tableRef);
         }
     }
 
@@ -54,7 +54,7 @@ public final class ShapeBinding2 extends DocumentLayoutHelper {
         if (this.shape.shapeRef != null) {
             ExprFactory.applyStringRef(this.shape.shapeRef, externalStringHolder, this.shape.host.theme);
         } else if (this.shape.tableRef != null) {
-            externalStringHolder.ref = ExprFactory.stringOf((MasterListPart) this.shape.tableRef);
+            externalStringHolder.tableRef = ExprFactory.stringOf((MasterListPart) this.shape.tableRef);
         }
     }
 
