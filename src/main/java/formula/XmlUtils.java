@@ -1220,6 +1220,59 @@ public final class XmlUtils {
     }
     public static void bindShapeIndex(SlideRecordBase slide, ShapeContainer3 template, int index, ShapeStyler theme) { insertTemplate(slide, template, index, theme); }
 
+    // ---- outline text of a binary slide (ShapeImporter) ----
+
+    /**
+     * The text that an outline text reference names: text number ref.textRefId (from 0) of the
+     * current slide's entry in the document's slide list, that is its header atom, with the
+     * characters (or bytes) and style runs that follow it, given back through the holders. Null, with
+     * the holders as they were, when the slide or the text is not found.
+     */
+    public static TextHeaderAtom2 readRefHeader(TextRunContext context, OutlineTextRefAtom ref, ValueHolder text, ValueHolder bytes, ValueHolder props) {
+        SlideRecordBase slide = null;
+        ShapePropertyCodec source = null;
+        for (ShapeVisitor v = context; v != null; v = v.parent) {
+            if (v instanceof TextRunContext) {
+                if (slide == null) slide = ((TextRunContext) v).paragraph;
+                if (source == null) source = ((TextRunContext) v).source;
+            }
+        }
+        DocumentContainer document = context.getStyle();
+        if (slide == null || source == null || !(source.tracker instanceof DrawingState) || document == null
+                || document.slideListWithTextSlides == null) {
+            return null;
+        }
+        int persistId = -1;
+        ValueList records = ((DrawingState) source.tracker).recordList;
+        for (int i = 0; i < CurrencyData.sizeOf(records); i++) {
+            IndexedRunRef entry = (IndexedRunRef) CurrencyData.itemAt(records, i);
+            if (entry.target == slide) {
+                persistId = entry.index;
+                break;
+            }
+        }
+        ValueList list = document.slideListWithTextSlides.entries;
+        int n = CurrencyData.sizeOf(list);
+        boolean inSlide = false;
+        int headers = -1;
+        TextHeaderAtom2 header = null;
+        for (int i = 0; i < n; i++) {
+            BaseRecordAdapter atom = ((TextRecord3) CurrencyData.itemAt(list, i)).child;
+            if (atom instanceof SlidePersistAtom3) {
+                if (inSlide) break;
+                inSlide = ((SlidePersistAtom3) atom).persistId == persistId;
+            } else if (inSlide && atom instanceof TextHeaderAtom2) {
+                if (header != null) break;
+                if (++headers == ref.textRefId) header = (TextHeaderAtom2) atom;
+            } else if (header != null) {
+                if (atom instanceof TextCharsRecord) text.value = atom;
+                else if (atom instanceof CenteredTextBytesRecord) bytes.value = atom;
+                else if (atom instanceof TextPropsRecord) props.value = atom;
+            }
+        }
+        return header;
+    }
+
     // ---- presentation theme ----
 
     private static XmlElement child(XmlElement parent, String name, String attr, String value) {
