@@ -61,7 +61,7 @@ public class VisibleShapeContainer extends ShapeContainer5 {
             // The built node is set not to auto-fit, to wrap its text and to stay anchored.
             XmlUtils.setAutoFit(line.template, false);
             XmlUtils.setWrap(line.template, true);
-            line.template.ports.anchored = true;
+            line.template.text.flag9 = true; // fHaveAnchor
         } else if (this.tableRef != null) {
             line.container = PresentationBuilder.addRectShape(this.tableRef, x1, y1, x2, y2);
         }
