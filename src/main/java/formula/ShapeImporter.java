@@ -452,7 +452,7 @@ final class ShapeImporter extends NullVisitor {
 				context.shape.setFlipVerticalQuiet(shape.text.flag7);
 			}
 			context.shape.template = shape;
-			context.zOrder = 0;
+			context.indexCounter = 0;
 			context.applyDepth(shape.order);
 			shape.finish(context);
 		}
