@@ -1656,6 +1656,46 @@ public final class ColorUtil {
         container.getText(type, new FlagHolder(false)).setRecordInstance((char) type.value);
     }
 
+    /** An option's value, or dflt when the table (or the option) is absent. */
+    private static int optionValue(MarkerAtom options, char id, int dflt) {
+        TextPropertyRecord option = options != null ? options.findRun(id) : null;
+        return option != null ? option.length : dflt;
+    }
+
+    /** A plain RGB colour reference (0x00BBGGRR) in the engine's RGBA form; -1 for any other. */
+    private static int rgbaOfColorRef(int colorRef) {
+        if ((colorRef & 0xff000000) != 0) return -1;
+        return fromArgb(0xff000000 | colorRef(colorRef));
+    }
+
+    /**
+     * Gives a shape what an option table says of its fill (colour, type, filled or not) and line
+     * (colour, width, dash, drawn or not), as the option setters above write them; options the table
+     * lacks leave the shape as it is. The shape's own fields are set, not its template.
+     */
+    public static void applyOptions(Shape2 shape, MarkerAtom options) {
+        if (shape == null || options == null) return;
+        int fillColor = rgbaOfColorRef(optionValue(options, '\u0181', -1));
+        if (fillColor != -1) shape.setStrokeOpacity(fillColor);
+        switch (optionValue(options, '\u0180', -1)) {
+            case 0: shape.setFillType(FillType._ft_solid); break;
+            case 1: shape.setFillType(FillType._ft_pattern); break;
+            case 3: shape.setFillType(FillType._ft_image); break;
+            case 7: shape.setFillType(FillType._ft_gradient); break;
+            default: break;
+        }
+        int fill = optionValue(options, '\u01bf', 0);
+        if ((fill & 0x100000) != 0 && (fill & 0x10) == 0) shape.setFillType(FillType._ft_empty);
+        int lineColor = rgbaOfColorRef(optionValue(options, '\u01c0', -1));
+        if (lineColor != -1) shape.setOpacityLevel(lineColor);
+        int width = optionValue(options, '\u01cb', -1);
+        if (width >= 0) shape.setAlpha(width / 12700.0);
+        int dash = optionValue(options, '\u01ce', -1);
+        if (dash >= 0) shape.setStrokeColor(LineStyle4.fromCode(dash));
+        int line = optionValue(options, '\u01ff', 0);
+        if ((line & 0x80000) != 0) shape.setMirrored((line & 0x8) != 0);
+    }
+
     /** Text anchoring (0x0087). */
     public static void setTextAnchor(ShapeContainer3 container, TextAnchor2 anchor) {
         setOption(container, '\u0087', anchor.code);
