@@ -34,6 +34,11 @@ public final class ShapeRenderer2 extends RenderContext {
         }
     }
 
+    /** Gives the current shape its fill and line from a shape's option table. */
+    public final void applyOptions(MarkerAtom options) {
+        ColorUtil.applyOptions(this.shape, options);
+    }
+
     @Override
     public final void renderText(ImageFrame imageFrame, StringValue stringValue) {
     }
