@@ -290,7 +290,7 @@ public final class Tail2 extends BaseShape {
       if (this.drawing != null) {
          StringValue embedId = this.drawing.getEmbedId();
          if (embedId != null) {
-            RelationshipWriter relations = section.sectionRef.relations;
+            RelationshipsPart relations = section.sectionRef.documentRels;
             // The part name is built from the relationship target together with "word/". The
             // relationship is removed only after the part is added, because the target is read
             // from it.
