@@ -395,4 +395,27 @@ public class WordDocument extends OpcPackage
             }
         }
     }
+    /**
+     * Character formatting over a text range written back into the paragraphs it spans: from
+     * start in the first paragraph to end in the last (the paragraphs between wholly); a range
+     * within one paragraph (or with no last paragraph) runs length characters from start.
+     */
+    public static void applyRangeStyle(Paragraph3 first, int start, Paragraph3 last, int end, int length, CharStyle style, boolean charOnly)
+    {
+        if (first == null)
+        {
+            return;
+        }
+        if (last == null || last == first)
+        {
+            first.applyRunPropsRange(start, start + length, style, charOnly);
+            return;
+        }
+        first.applyRunPropsRange(start, first.getTextLength(), style, charOnly);
+        for (Paragraph3 p = first.findNextParagraph(); p != null && p != last; p = p.findNextParagraph())
+        {
+            p.applyRunPropsRange(0, p.getTextLength(), style, charOnly);
+        }
+        last.applyRunPropsRange(0, end, style, charOnly);
+    }
 }
