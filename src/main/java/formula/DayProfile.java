@@ -86,6 +86,18 @@ public final class DayProfile extends ContainerNode
 		return level;
 		}
 
+	/// The table's place in a record store (Document.selection): its view origin and its depth,
+	/// the pair the store also gets for the table's expansion.
+	public final int getOriginRow()
+		{
+		return getOrigin();
+		}
+
+	public final int getOriginColumn()
+		{
+		return getDepth();
+		}
+
 	/// Returns the maximum number of columns across all rows.
 	public final int maxLevel()
 		{

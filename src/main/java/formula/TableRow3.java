@@ -199,8 +199,8 @@ public final class TableRow3 extends LayoutNode {
     // With a selection only the edit is recorded, so paragraph stays null and no table data is
     // fetched.
     if (doc.selection != null) {
-      int rowIdx = parentGrid.getRowNumber();
-      int colIdx = parentGrid.getColumnNumber();
+      int rowIdx = parentGrid.getOriginRow();
+      int colIdx = parentGrid.getOriginColumn();
       doc.selection.recordEdit(
           rowIdx, colIdx, rowIndex, gridColumn);
     } else if (doc.runHolder.content != null) {

@@ -46,4 +46,7 @@ public interface TextRecordStore
 	void setPictureBlip(int origin, int id, PictureBlip effects);
 
 	void setTextContentOnNode(ShapeContainer3 node, ListParagraph text);
+
+	/** Track changes on or off. */
+	void changeExpanded(boolean trackChanges);
 }
