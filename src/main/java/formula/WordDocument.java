@@ -8,6 +8,11 @@ package formula;
 public class WordDocument extends OpcPackage
 {
     public RelationshipsPart documentRels = null;
+    /**
+     * The main story: the w:body of /word/document.xml as the document's block container, read
+     * by load.
+     */
+    public SectionProps properties = null;
     private StylesPart styles = null;
     private NumberingStore numbering = null;
     private XmlDeclaration settings = null;
@@ -40,7 +45,63 @@ public class WordDocument extends OpcPackage
             documentRels.release();
             documentRels = null;
         }
+        if (properties != null)
+        {
+            properties.release();
+            properties = null;
+        }
         super.onReleased();
+    }
+
+    /**
+     * Reads the package (content types and root relationships), then the main document part and
+     * its relationships; false when the package or its main part can't be read.
+     */
+    @Override
+    public boolean load(DataReader reader)
+    {
+        boolean loaded = super.load(reader);
+        if (loaded)
+        {
+            loaded = loadMainPart();
+        }
+        return loaded;
+    }
+
+    @Override
+    public PackageParts newContentTypes()
+    {
+        return new PackageParts2(this);
+    }
+
+    /**
+     * The w:body of /word/document.xml becomes the main story (properties), which keeps the part
+     * (as its section node) and names this document as its own; the part's relationships become
+     * documentRels.
+     */
+    private boolean loadMainPart()
+    {
+        XmlDeclaration main = loadPartByName(new StringValue("/word/document.xml"));
+        XmlElement body = main != null && main.endMarker != null ? main.endMarker.findChildNamed("w:body", 0) : null;
+        if (body == null)
+        {
+            if (main != null)
+            {
+                main.release();
+            }
+            return false;
+        }
+        properties = new SectionProps();
+        properties.sectionRef = this;
+        properties.sectionNode = main;
+        properties.properties = body;
+        XmlDeclaration rels = loadPartByName(new StringValue("/word/_rels/document.xml.rels"));
+        documentRels = parseRelationships(rels);
+        if (rels != null)
+        {
+            rels.release();
+        }
+        return true;
     }
 
     /**
