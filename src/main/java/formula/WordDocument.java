@@ -479,4 +479,104 @@ public class WordDocument extends OpcPackage
         }
         last.applyRunPropsRange(0, end, style, charOnly);
     }
+    // ---- Shape settings written back from the text editor ----
+    // DrawingML shapes keep flips in their a:xfrm; the VML shapes (w:pict) that the readers of
+    // ShapeElement3 take arrows, corner radius and adjust values from keep them in v:stroke and
+    // the shape's own attributes, and get them written there.
+
+    private static void setTransformFlag(Paragraph3 paragraph, int offset, String attribute, boolean on)
+    {
+        ShapeElement3 drawing = drawingAt(paragraph, offset);
+        XmlElement transform = drawing != null ? drawing.getTransform() : null;
+        if (transform != null)
+        {
+            transform.setNamedAttribute(attribute, on ? new StringValue("1") : null);
+        }
+    }
+
+    /** Horizontal flip (a:xfrm flipH), as the shape model's setVisible sets it. */
+    public static void setVisible(Paragraph3 paragraph, int offset, boolean flipped)
+    {
+        setTransformFlag(paragraph, offset, "flipH", flipped);
+    }
+
+    /** Vertical flip (a:xfrm flipV), as the shape model's setLocked sets it. */
+    public static void setLocked(Paragraph3 paragraph, int offset, boolean flipped)
+    {
+        setTransformFlag(paragraph, offset, "flipV", flipped);
+    }
+
+    /** The VML shape of the drawing at that offset, or null. */
+    private static XmlElement vmlShapeAt(Paragraph3 paragraph, int offset)
+    {
+        ShapeElement3 drawing = drawingAt(paragraph, offset);
+        return drawing != null ? ColorUtil.elementOf(drawing) : null;
+    }
+
+    /** First adjust value (adj, in 21600ths of the shape) of a connector. */
+    public static void setStrokeInset(Paragraph3 paragraph, int offset, double fraction)
+    {
+        setAdjustValue(paragraph, offset, fraction);
+    }
+
+    /** First adjust value (adj, in 21600ths of the shape), as readAdjust reads it. */
+    public static void setAdjustValue(Paragraph3 paragraph, int offset, double fraction)
+    {
+        XmlElement shape = vmlShapeAt(paragraph, offset);
+        if (shape != null)
+        {
+            shape.setNamedAttribute("adj", new StringValue(Long.toString(Math.round(fraction * 21600.0))));
+        }
+    }
+
+    /** A rounded rectangle's corner (v:roundrect arcsize, a fraction in 65536ths); 0 when not rounded. */
+    public static void setRounded(Paragraph3 paragraph, int offset, boolean rounded, double radius)
+    {
+        XmlElement shape = vmlShapeAt(paragraph, offset);
+        if (shape != null && shape.equalsString("v:roundrect"))
+        {
+            long arc = rounded ? Math.round(radius * 65536.0) : 0;
+            shape.setNamedAttribute("arcsize", new StringValue(arc + "f"));
+        }
+    }
+
+    private static String arrowHead(ArrowType type)
+    {
+        switch (type)
+        {
+            case _as_triangle: return "block";
+            case _as_stealth: return "classic";
+            case _as_diamond: return "diamond";
+            case _as_oval: return "oval";
+            case _as_arrow: return "open";
+            default: return "none";
+        }
+    }
+
+    private static StringValue arrowSize(double size, String small, String large)
+    {
+        return new StringValue(size < 0.5 ? small : size > 1.5 ? large : "medium");
+    }
+
+    /** Both arrowheads of a line (v:stroke startarrow/endarrow with their length and width). */
+    public static void setArrows(Paragraph3 paragraph, int offset, ArrowType startArrow, double startLength, double startWidth,
+            ArrowType endArrow, double endLength, double endWidth)
+    {
+        XmlElement shape = vmlShapeAt(paragraph, offset);
+        if (shape == null)
+        {
+            return;
+        }
+        XmlElement stroke = shape.findChildNamed("v:stroke", 0);
+        if (stroke == null)
+        {
+            stroke = shape.addChildNamed("v:stroke", false);
+        }
+        stroke.setNamedAttribute("startarrow", new StringValue(arrowHead(startArrow)));
+        stroke.setNamedAttribute("startarrowlength", arrowSize(startLength, "short", "long"));
+        stroke.setNamedAttribute("startarrowwidth", arrowSize(startWidth, "narrow", "wide"));
+        stroke.setNamedAttribute("endarrow", new StringValue(arrowHead(endArrow)));
+        stroke.setNamedAttribute("endarrowlength", arrowSize(endLength, "short", "long"));
+        stroke.setNamedAttribute("endarrowwidth", arrowSize(endWidth, "narrow", "wide"));
+    }
 }
