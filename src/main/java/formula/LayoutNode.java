@@ -5,7 +5,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 	public int serial = 0;
 	public boolean collapsed = false;
 	public LayoutNode detachedParent = null;
-	private int parentSerial = 0;
+	public int parentSerial = 0;
 	public LayoutNode parent = null;
 	public ValueList children = null;
 	public TriBool expandState = TriBool._invalid_bool;

@@ -312,25 +312,25 @@ private void convertNodes(LayoutNode node) {
     int count = node.getChildCount();
     while (i < count) {
         LayoutNode child = node.getChild(i);
-        if (child instanceof TextShape && ((TextShape) child).holder != null) {
+        if (child instanceof TextShape && ((TextShape) child).before != null) {
             StringValue text = ((TextShape) child).getText();
             CopyableAtom atom = new CopyableAtom();
-            atom.newInstance(node);
+            atom.setParent(node);
             atom.parentSerial = child.parentSerial;
             atom.setText(text);
             // The atom takes its own retained reference to the shape's text block.
-            atom.block = (TextBlock) (((TextShape) child).holder == null ? null : ((TextShape) child).holder.retain());
+            atom.before = (TextBlock) (((TextShape) child).before == null ? null : ((TextShape) child).before.retain());
             node.removeChildAt(i);
             node.addChildAt(atom, i);
         }
-        else if (child instanceof CopyableAtom && ((CopyableAtom) child).block != null) {
+        else if (child instanceof CopyableAtom && ((CopyableAtom) child).before != null) {
             // An atom that already has a holder is left as it is.
             if (((CopyableAtom) child).holder == null) {
-                TextShape shape2 = ((CopyableAtom) child).createView();
-                ((ShapeText) shape2).attachHolder(node);
+                TextShape shape2 = ((CopyableAtom) child).duplicate();
+                ((ShapeText) shape2).setParent(node);
                 shape2.parentSerial = child.parentSerial;
                 // The new view retains the atom's block instead of sharing the atom's reference.
-                shape2.holder = (TextBlock) (((CopyableAtom) child).block == null ? null : ((CopyableAtom) child).block.retain());
+                shape2.before = (TextBlock) (((CopyableAtom) child).before == null ? null : ((CopyableAtom) child).before.retain());
                 node.removeChildAt(i);
                 node.addChildAt(shape2, i);
             }
