@@ -11,6 +11,11 @@ final class BookmarkStart extends BookmarkBase {
 		this.name = name != null ? (StringValue) name.retain() : null;
 	}
 
+	/** The bookmark's name (w:name). */
+	public final StringValue getBookmarkName() {
+		return this.name;
+	}
+
 	@Override
 	public void onReleased() {
 		if (this.name != null) {

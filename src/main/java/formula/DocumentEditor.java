@@ -1162,4 +1162,40 @@ public final class DocumentEditor extends LayoutNode
 			group.insertElement(comment, commentIndexAt(group, comment.getOffset()));
 		}
 	}
+	/**
+	 * The bookmark of that name (w:bookmarkStart) in the paragraphs of the text's document part,
+	 * as an ObjectState named by it whose count is its offset in the text; null when the text has
+	 * no document part or no such bookmark.
+	 */
+	public ObjectState getState(StringValue name)
+	{
+		WordDocument part = host != null && host.runHolder != null ? host.runHolder.content : null;
+		if (name == null || part == null || part.properties == null)
+		{
+			return null;
+		}
+		for (Paragraph3 p = part.properties.resolveWith(null, new IntHolder2(0)); p != null; p = p.findNextParagraph())
+		{
+			int count = p.getChildCount();
+			for (int i = 0; i < count; i++)
+			{
+				Head child = p.getChild(i);
+				if (child instanceof BookmarkStart && CurrencyData.equals(((BookmarkStart) child).getBookmarkName(), name))
+				{
+					// The paragraph node of the text that holds this w:p.
+					ContainerNode node = findFor(p);
+					if (node == null)
+					{
+						return null;
+					}
+					ObjectState state = new ObjectState();
+					state.setContent(name);
+					state.setCount(node.getStart() + p.offsetOf(child));
+					state.setLimit(state.getCount());
+					return state;
+				}
+			}
+		}
+		return null;
+	}
 }

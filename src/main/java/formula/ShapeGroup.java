@@ -525,7 +525,7 @@ public final TextStyleState resolveStyle(StringValue name) {
 public final TextCursor resolveBlock(StringValue name) {
     ObjectState state = this.store.getState(name);
     // The state's count is used as the position to look up.
-    return (state != null ? this.findAt(state.getCount()) : null);
+    return (state != null ? this.getCursor(state.getCount()) : null);
 }
 
 /** Whether the text holds tracked changes: revision blocks that layoutAt turns into commands. */
