@@ -54,12 +54,12 @@ final class DocumentRoot extends ShapeHandler {
 
     @Override
     public final void applyStyle(XmlElement element, TextBoxInfo info, ValueHolder holder) {
-        XmlUtils.applyStyleTo(element, holder);
+        XmlUtils.applyStyle(element, holder);
     }
 
     @Override
     public final void draw(Shape2 shape, XmlElement element, TextBoxInfo info, Rect2 rect) {
-        XmlUtils.drawShapeTo(shape, element, rect);
+        XmlUtils.applyShapeStyle(shape, element, rect);
     }
 
     /**

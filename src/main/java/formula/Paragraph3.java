@@ -499,14 +499,14 @@ public final class Paragraph3 extends ElementNode {
     }
 
     /**
-     * Only direct children are found; nested runs return false. onRemove() runs before the XML
+     * Only direct children are found; nested runs return false. dispose() runs before the XML
      * element and the list entry are removed.
      */
     public boolean removeChild(Head child) {
         boolean removed = true;
         int index = CurrencyData.indexOfItem(children, child);
         if (index != -1) {
-            child.onRemove();
+            child.dispose();
             this.properties.removeChild(child.element);
             CurrencyData.removeAt(children, index, true);
         } else {
