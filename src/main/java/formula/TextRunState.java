@@ -11,7 +11,7 @@ public final class TextRunState extends LayoutElement {
 		this.layout = layout;
 		this.head = cursor.copy();
 		this.run = head.findSpanHere();
-		this.version = run.getEnd();
+		this.version = run.getLastOffset();
 		// A run is simple only if it lies inside neither a nested slide node nor a cell node.
 		this.simple = BorderGeometry.findNestedSlide(run)==null && BorderGeometry.findColumn(run)==null;
 		// True when this run and the next sibling belong to different sections.
