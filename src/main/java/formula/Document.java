@@ -1117,7 +1117,7 @@ public class Document extends BaseDocument
     public Paragraph2 frame;
     public TextRecordStore selection;
     public ShapePropertyCodec footer;
-    public DocumentLayoutHelper runHolder;
+    public TextRunHolder runHolder;
     public DocumentEditor store;
 
     /**
