@@ -221,7 +221,6 @@ public final class DocumentEditor extends LayoutNode
 		}
 	}
 
-	// The anchored shapes are forgotten; they register again as their nodes are attached.
 	// The document's part model table (w:tbl) behind a table node, when the text was loaded from
 	// one and keeps no record store; null otherwise.
 	private Table3 partTable(DayProfile table)
