@@ -1918,4 +1918,56 @@ public final class ColorUtil {
             }
         }
     }
+
+    // ---- New lists in a numbering part (w:numbering) ----
+
+    /**
+     * A new bulleted list in the numbering root: a w:abstractNum (abstractNumId, with its nsid and
+     * tmpl) of nine bullet levels, put before the part's first w:num as the schema orders them,
+     * and a w:num (numId) naming it, put last. The two elements go to outNumbering and outOverride;
+     * the root keeps them.
+     */
+    public static void buildListLevels(XmlElement root, StringValue abstractNumId, StringValue numId, StringValue nsid,
+            StringValue tmpl, ValueHolder outNumbering, ValueHolder outOverride) {
+        buildList(root, abstractNumId, numId, nsid, tmpl, true, outNumbering, outOverride);
+    }
+
+    /** A new numbered list, as buildListLevels makes a bulleted one: 1., a., i. by turns. */
+    public static void buildListLevelsAlt(XmlElement root, StringValue abstractNumId, StringValue numId, StringValue nsid,
+            StringValue tmpl, ValueHolder outNumbering, ValueHolder outOverride) {
+        buildList(root, abstractNumId, numId, nsid, tmpl, false, outNumbering, outOverride);
+    }
+
+    // The bullet of each level, three by turns.
+    private static final String[] LIST_BULLETS = {"\u2022", "\u25e6", "\u25aa"};
+    private static final String[] LIST_FORMATS = {"decimal", "lowerLetter", "lowerRoman"};
+
+    private static void buildList(XmlElement root, StringValue abstractNumId, StringValue numId, StringValue nsid,
+            StringValue tmpl, boolean bullet, ValueHolder outNumbering, ValueHolder outOverride) {
+        XmlElement firstNum = root.findChildNamed("w:num", 0);
+        int at = firstNum != null ? root.indexOfChild(firstNum) : Integer.MAX_VALUE;
+        XmlElement abstractNum = root.insertChildNamed("w:abstractNum", false, at);
+        abstractNum.setNamedAttribute("w:abstractNumId", abstractNumId);
+        abstractNum.addChildNamed("w:nsid", false).setNamedAttribute("w:val", nsid);
+        abstractNum.addChildNamed("w:multiLevelType", false).setNamedAttribute("w:val", new StringValue("hybridMultilevel"));
+        abstractNum.addChildNamed("w:tmpl", false).setNamedAttribute("w:val", tmpl);
+        for (int level = 0; level < 9; level++) {
+            XmlElement lvl = abstractNum.addChildNamed("w:lvl", false);
+            lvl.setNamedAttribute("w:ilvl", new StringValue(Integer.toString(level)));
+            lvl.addChildNamed("w:start", false).setNamedAttribute("w:val", new StringValue("1"));
+            String format = bullet ? "bullet" : LIST_FORMATS[level % 3];
+            String text = bullet ? LIST_BULLETS[level % 3] : "%" + (level + 1) + ".";
+            lvl.addChildNamed("w:numFmt", false).setNamedAttribute("w:val", new StringValue(format));
+            lvl.addChildNamed("w:lvlText", false).setNamedAttribute("w:val", new StringValue(text));
+            lvl.addChildNamed("w:lvlJc", false).setNamedAttribute("w:val", new StringValue("left"));
+            XmlElement ind = lvl.addChildNamed("w:pPr", false).addChildNamed("w:ind", false);
+            ind.setNamedAttribute("w:left", new StringValue(Integer.toString(720 * (level + 1))));
+            ind.setNamedAttribute("w:hanging", new StringValue("360"));
+        }
+        XmlElement num = root.addChildNamed("w:num", false);
+        num.setNamedAttribute("w:numId", numId);
+        num.addChildNamed("w:abstractNumId", false).setNamedAttribute("w:val", abstractNumId);
+        outNumbering.setValue(abstractNum);
+        outOverride.setValue(num);
+    }
 }

@@ -1487,7 +1487,7 @@ public final class Paragraph3 extends ElementNode {
 
     @Override
     public void detach(Head child) {
-        // Unlike removeChild(), onRemove() is not called, so the child can be inserted elsewhere.
+        // Unlike removeChild(), dispose() is not called, so the child can be inserted elsewhere.
         CurrencyData.removeItem(children, child, false);
         properties.getChildFor(child.element);
     }
