@@ -1970,4 +1970,34 @@ public final class ColorUtil {
         outNumbering.setValue(abstractNum);
         outOverride.setValue(num);
     }
+
+    // ---- Tracked insertions in a paragraph's part (w:ins) ----
+
+    /**
+     * Accepts the insertion over [offset, offset + length) of the paragraph: the w:ins around that
+     * text (split off at both ends) is taken away, and its runs stand in the paragraph in its
+     * place. An insertion nested in another revision is left as it is.
+     */
+    public static void insertRunAt(WordDocument document, Paragraph3 paragraph, int offset, int length) {
+        Revision revision = paragraph.revisionStartingAt(offset);
+        if (revision == null || revision.deleted || revision.owner != paragraph) {
+            return;
+        }
+        paragraph.revisionStartingAt(offset + length);
+        revision.buildChildren();
+        int index = paragraph.findIndex(revision);
+        int count = CurrencyData.sizeOf((ArgList) revision.children);
+        for (int i = 0; i < count; i++) {
+            Head child = (Head) CurrencyData.itemAt(revision.children, i);
+            revision.element.getChildFor(child.element);
+            paragraph.setIndex(child, index + 1 + i);
+        }
+        CurrencyData.detachAll(revision.children);
+        paragraph.removeChild(revision);
+    }
+
+    /** Rejects the insertion over [offset, offset + length): its text leaves the paragraph's part. */
+    public static void removeRunAt(WordDocument document, Paragraph3 paragraph, int offset, int length) {
+        paragraph.removeRange(offset, offset + length);
+    }
 }
