@@ -36,6 +36,9 @@ public interface TextRecordStore
 
 	void recordEdit(int row, int column, int rowIndex, int gridColumn);
 
+	/** A table's total width (fraction: inches) for a table whose column widths the store keeps. */
+	void applyTableWidth(int origin, int depth, double fraction);
+
 	void applyFormat(int originRow, int originColumn, int rowNumber, int columnNumber, ParagraphStyle format);
 
 	/** The floating shape's entry at the given origin. */
