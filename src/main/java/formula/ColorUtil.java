@@ -1385,6 +1385,41 @@ public final class ColorUtil {
     }
 
     /**
+     * A floating drawing's wrapping written into its wp:anchor (the drawing at that offset of the
+     * paragraph): the one wrap element (wp:wrapNone, wrapSquare, wrapTight, wrapThrough or
+     * wrapTopAndBottom) is replaced, in its place before wp:docPr. Text flows on both sides; the
+     * tight and through kinds get the wrap polygon of the drawing's box that the format asks for.
+     * An inline drawing, or none, is left alone.
+     */
+    public static void applyWrapToRun(WordDocument document, Paragraph3 paragraph, int offset, TextWrapType wrap) {
+        if (paragraph == null) return;
+        IntHolder2 runStart = new IntHolder2(0);
+        Run run = paragraph.findRunAt(offset, runStart, null);
+        Tail2 node = run != null ? run.findNodeAt(offset - runStart.value, new IntHolder2(0)) : null;
+        XmlElement anchor = node != null && node.hasDrawing() ? node.drawing.getAnchorElement() : null;
+        if (anchor == null) return;
+        String[] kinds = {"wp:wrapNone", "wp:wrapSquare", "wp:wrapTight", "wp:wrapThrough", "wp:wrapTopAndBottom"};
+        for (String kind : kinds) anchor.removeChildNamed(kind);
+        XmlElement docPr = anchor.findChildNamed("wp:docPr", 0);
+        XmlElement element = docPr != null
+                ? anchor.insertChildNamed(kinds[wrap.code], false, anchor.indexOfChild(docPr))
+                : anchor.addChildNamed(kinds[wrap.code], false);
+        if (wrap == TextWrapType._wt_wrap_square || wrap == TextWrapType._wt_wrap_tight || wrap == TextWrapType._wt_wrap_through) {
+            element.setNamedAttribute("wrapText", new StringValue("bothSides"));
+        }
+        if (wrap == TextWrapType._wt_wrap_tight || wrap == TextWrapType._wt_wrap_through) {
+            XmlElement polygon = element.addChildNamed("wp:wrapPolygon", false);
+            polygon.setNamedAttribute("edited", new StringValue("0"));
+            int[][] corners = {{0, 0}, {0, 21600}, {21600, 21600}, {21600, 0}, {0, 0}};
+            for (int i = 0; i < corners.length; i++) {
+                XmlElement point = polygon.addChildNamed(i == 0 ? "wp:start" : "wp:lineTo", false);
+                point.setNamedAttribute("x", new StringValue(Integer.toString(corners[i][0])));
+                point.setNamedAttribute("y", new StringValue(Integer.toString(corners[i][1])));
+            }
+        }
+    }
+
+    /**
      * The look an imported drawing shape starts from before its own options are read (the drawing
      * format's defaults): a solid white fill and a visible solid black line 0.75 pt wide. Colours
      * are RGBA; nothing is recorded or notified.
