@@ -9,6 +9,9 @@ public final class ConditionalFormatRecord extends LookupEntry {
 	public byte trweNeedsUpdate = 0;
 	public boolean aboveAverage = false;
 	public boolean hasFormulas = false;
+	// The anchored shape's layout-in-cell setting (FloatingShapeAnchor.setLayoutInCell); the 26-byte
+	// record has no bit for it, so it is kept with the entry and not written.
+	public boolean stopIfTrue = false;
 	public ConditionalFormatRecord() {
 		priority = 0;
 		formulaData = new IntQuadRecord2();
