@@ -63,6 +63,15 @@ final class BinaryDataRecord extends TextNode
         return result;
     }
 
+    /** The characters as a new string: two bytes (low first) each when the flag is set, else one. */
+    public final StringValue getText()
+    {
+        StringBuilder text = new StringBuilder(length);
+        for (int i = 0; bytes != null && i < length; i++)
+            text.append(compressed ? (char) ((bytes[2 * i] & 0xFF) | (bytes[2 * i + 1] & 0xFF) << 8) : (char) (bytes[i] & 0xFF));
+        return new StringValue(text.toString());
+    }
+
     /**
      * Sets the flag for two bytes per character to match the UTF-16 conversion.
      */

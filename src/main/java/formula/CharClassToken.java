@@ -33,7 +33,7 @@ public final class CharClassToken extends ExprNode {
    @Override
    public final boolean accepts(CellRangeMover mover, char rowDelta, char colDelta) {
       boolean result = true;
-      if (mover.getFlag() && mover.getType() == TokenType.ENTER) {
+      if (mover.getFlag() && mover.getType() == CellKind.COLUMN) {
          result = this.set.applyVisitor(mover);
       }
 

@@ -29,7 +29,7 @@ public final class CharSetToken extends ExprNode {
    @Override
    public final boolean accepts(CellRangeMover mover, char rowDelta, char colDelta) {
       boolean result = true;
-      if (mover.getFlag() && mover.getType() == TokenType.ENTER) {
+      if (mover.getFlag() && mover.getType() == CellKind.COLUMN) {
          result = this.range.moveWithDeltas(mover, rowDelta, colDelta);
       }
 

@@ -412,6 +412,45 @@ public final class ColorUtil {
     public static int toStored(int argb) { return fromArgb(argb); }
     public static int toHex(int rgba) { return toArgb(rgba); }
 
+    // ---- binary workbook codes of cell format settings --------------------------------------
+
+    public static BorderStyle toBorderStyle(int code) { return BorderStyle.fromCode(code); }
+
+    /** A font's underline as the binary font code: none 0, single 1, double 2, accounting 0x21 and 0x22. */
+    public static byte fromCode(UnderlineType2 type) {
+        switch (type) {
+            case _ut_single: return 1;
+            case _ut_double: return 2;
+            case _ut_single_accounting: return 0x21;
+            case _ut_double_accounting: return 0x22;
+            default: return 0;
+        }
+    }
+
+    /** A font's vertical position as the binary font code: baseline 0, superscript 1, subscript 2. */
+    public static char fromCode(FontVerticalType type) {
+        return type == FontVerticalType._fvt_superscript ? (char) 1 : type == FontVerticalType._fvt_subscript ? (char) 2 : (char) 0;
+    }
+
+    /** An unset alignment is general. */
+    public static HorizontalAlignment2 fromCode(HorizontalAlignment align) {
+        switch (align) {
+            case _cf_ha_center: return HorizontalAlignment2.ALCCTR;
+            case _cf_ha_right: return HorizontalAlignment2.ALCRIGHT;
+            case _cf_ha_left: return HorizontalAlignment2.ALCLEFT;
+            default: return HorizontalAlignment2.ALCGEN;
+        }
+    }
+
+    /** An unset alignment is bottom, as in a new cell format. */
+    public static VerticalAlignment2 fromCode(VerticalAlignment align) {
+        switch (align) {
+            case _cf_va_top: return VerticalAlignment2.ALCVTOP;
+            case _cf_va_center: return VerticalAlignment2.ALCVCTR;
+            default: return VerticalAlignment2.ALCVBOT;
+        }
+    }
+
     // ---- DrawingML colour transforms on RGBA; values are fractions (0.5 for 50000) ----------
 
     private static int clamp255(double v) { return (int) Math.max(0, Math.min(255, Math.round(v))); }

@@ -36,9 +36,10 @@ public final class OptionalToken extends ExprNode {
    }
 
    /**
-    * matches is true when the mover's previous char equals matchChar. On a match, ENTER moves or
-    * checks the inner area, FAIL rejects and RESET marks the mover modified. CLOSE and LOOP always
-    * mark it modified, and all other types pass.
+    * matches is true when the mover's previous char equals matchChar. On a match, a cell move
+    * (COLUMN) moves or checks the inner area, a removed sheet (BLOCK) rejects and a rename (CELL)
+    * marks the mover modified. A sheet inserted or moved (SHEET, ROW) always marks it modified, and
+    * all other types pass.
     */
    @Override
    public final boolean accepts(CellRangeMover mover, char rowDelta, char colDelta) {
@@ -51,7 +52,7 @@ public final class OptionalToken extends ExprNode {
       }
 
       int type = mover.getType();
-      if (type == TokenType.ENTER) {
+      if (type == CellKind.COLUMN) {
          if (matches) {
             if (mover.getFlag()) {
                result = this.inner.moveSelection(mover, rowDelta, colDelta);
@@ -59,13 +60,13 @@ public final class OptionalToken extends ExprNode {
                result = this.inner.applyVisitor(mover);
             }
          }
-      } else if (type == TokenType.CLOSE || type == TokenType.LOOP) {
+      } else if (type == CellKind.SHEET || type == CellKind.ROW) {
          mover.setModified(true);
-      } else if (type == TokenType.FAIL) {
+      } else if (type == CellKind.BLOCK) {
          if (matches) {
             result = false;
          }
-      } else if (type == TokenType.RESET) {
+      } else if (type == CellKind.CELL) {
          if (matches) {
             mover.setModified(true);
          }

@@ -63,7 +63,7 @@ public final class Workbook extends DocumentLayoutHelper
 
             // weight of 700 and above counts as bold
             boolean bold = font.borderRight >= '\u02bc';
-            StringValue name = font.extension.copyValue();
+            StringValue name = font.extension.createHandler();
             
             info = new ComparableValue(name, height, bold);
 
@@ -191,7 +191,7 @@ public final class Workbook extends DocumentLayoutHelper
     private void addUserNameRecord() {
         byte[] data = null;
 
-        DataRecordBinary header = new DataRecordBinary();
+        BinaryDataRecord header = new BinaryDataRecord();
         header.initialize(new StringValue("iPhone user"));
 
         ByteArrayWriter buffer = new ByteArrayWriter(112);
@@ -503,7 +503,7 @@ public final class Workbook extends DocumentLayoutHelper
                     SheetRecord sr = (SheetRecord) ((FormulaRecord) CurrencyData
                             .itemAt(list, j)).handler;
 
-                    stream.position = (int) sr.createHandler();
+                    stream.position = sr.getSheetIndex();
 
                     switch (sr.getSheetType()) {
                     case _st_worksheet:
@@ -544,7 +544,7 @@ public final class Workbook extends DocumentLayoutHelper
                     case _st_chart:
                         ChartsheetStub chartSheet = new ChartsheetStub(this);
                         
-                        ok = chartSheet.load(stream);
+                        ok = chartSheet.parseRuns(stream);
                         if (ok) 
                         {
                             CurrencyData.appendItem(this.sheets, chartSheet, false);
@@ -607,7 +607,7 @@ public final class Workbook extends DocumentLayoutHelper
             ok = false;
         }
 
-        buffer.value = data;
+        buffer.bytes = data;
         return ok;
     }
 
@@ -818,11 +818,11 @@ public final class Workbook extends DocumentLayoutHelper
 
     private void recordSheetInserted(int index) {
         this.styles.recordInserted(index);
-        recordIndexChange(EventKind.SHEET_INSERTED, index);
+        recordIndexChange(CellKind.SHEET, index);
     }
 
     private void recordSheetRemoved(int index) {
-        recordIndexChange(EventKind.SHEET_REMOVED, index);
+        recordIndexChange(CellKind.BLOCK, index);
         this.styles.recordRemoved(index);
     }
 
@@ -831,7 +831,7 @@ public final class Workbook extends DocumentLayoutHelper
     {
         int realIndex = this.styles.findIndex(sheetIndex, false);
         if (realIndex != -1) {
-            CellRangeMover record = new CellRangeMover(EventKind.RENAME);
+            CellRangeMover record = new CellRangeMover(CellKind.CELL);
 
             record.setLimit(sheetIndex);
             record.setPrevChar((char) realIndex);
@@ -846,7 +846,7 @@ public final class Workbook extends DocumentLayoutHelper
 
     private void recordMove(int oldIndex, int newIndex) {
         this.styles.recordMove(oldIndex, newIndex);
-        recordIndexChange(EventKind.MOVE, newIndex);
+        recordIndexChange(CellKind.ROW, newIndex);
     }
 
     private void recordIndexChange(int kind, int index) {
@@ -870,7 +870,7 @@ public final class Workbook extends DocumentLayoutHelper
         for (int j = 0; j < count; j++) {
             WorksheetPart sheet = (WorksheetPart) CurrencyData.itemAt(this.sheets, j);
 
-            sheet.applyFilter(e);
+            sheet.visitRunsBy(e);
         }
     }
 
@@ -1004,7 +1004,7 @@ public final class Workbook extends DocumentLayoutHelper
                     if (CurrencyData.isLengthZero(name))
                         name = new StringValue("Calibri");
 
-                    fontRecord.extension.setFrom(name);
+                    fontRecord.extension.fromText(name);
 
                     // font size is stored in twentieths of a point
                     double size = font_info.getSize();
@@ -1045,7 +1045,7 @@ public final class Workbook extends DocumentLayoutHelper
 
             BorderSet3 border_info = format.getBorder();
             if (border_info != null) {
-                BorderLineFormat borderStyleInfo = null;
+                Color2 borderStyleInfo = null;
                 int borderRGB = 0;
 
                 borderStyleInfo = border_info.getLeft();
@@ -1197,18 +1197,18 @@ public final class Workbook extends DocumentLayoutHelper
         if (!match) 
         {
             // a custom palette record replaces the default palette
-            SheetRecord3 paletteRec = this.styles.recordByType('\u0092');
+            FormulaRecord paletteRec = this.styles.recordByType('\u0092');
             if (paletteRec != null) 
             {
                 RecordArray recordEntry = (RecordArray) paletteRec.handler;
-                MoneyShare3 renderer;
+                ByteQuadFlags renderer;
                 int count = CurrencyData.countOf(recordEntry.items6);
                 
                 for (int j = 0; j < count; j++) 
                 {
-                    renderer = (MoneyShare3) CurrencyData.itemAt(recordEntry.items6, j);
+                    renderer = (ByteQuadFlags) CurrencyData.itemAt(recordEntry.items6, j);
                     
-                    int subject = (renderer.byteA & 0xFF) << '\030' | (renderer.byteB & 0xFF) << '\020' | (renderer.byteC & 0xFF) << '\b' | 
+                    int subject = (renderer.bytes[0] & 0xFF) << '\030' | (renderer.bytes[1] & 0xFF) << '\020' | (renderer.bytes[2] & 0xFF) << '\b' | 
                                   0xFF;
                     
                     if (color == subject) 
@@ -1412,19 +1412,19 @@ public final class Workbook extends DocumentLayoutHelper
             updateNearestColor(color, 16777215, '\007', distance, closestIndex);
         }
 
-        SheetRecord3 paletteRec = this.styles.recordByType('\u0092');
+        FormulaRecord paletteRec = this.styles.recordByType('\u0092');
 
         if (paletteRec != null) 
         {
             RecordArray recordEntry = (RecordArray) paletteRec.handler;
-            MoneyShare3 renderer;
+            ByteQuadFlags renderer;
             int count = CurrencyData.countOf(recordEntry.items6);
             
             for (int j = 0; j < count; j++) 
             {
-                renderer = (MoneyShare3) CurrencyData.itemAt(recordEntry.items6, j);
+                renderer = (ByteQuadFlags) CurrencyData.itemAt(recordEntry.items6, j);
                 
-                int subject = (renderer.byteA & 0xFF) << '\030' | (renderer.byteB & 0xFF) << '\020' | (renderer.byteC & 0xFF) << '\b' | 0xFF;
+                int subject = (renderer.bytes[0] & 0xFF) << '\030' | (renderer.bytes[1] & 0xFF) << '\020' | (renderer.bytes[2] & 0xFF) << '\b' | 0xFF;
                 
                 updateNearestColor(color, subject, (char) (j + 8), distance, closestIndex);
             }
@@ -1522,7 +1522,7 @@ public final class Workbook extends DocumentLayoutHelper
         }
 
         CellStyleFlags cfv7extension = (CellStyleFlags) cellFormat.handle;
-        if (!cfv7extension.enabled) {
+        if (!cfv7extension.outlined) {
             return;
         }
 
@@ -1553,7 +1553,7 @@ public final class Workbook extends DocumentLayoutHelper
                         | ((char) (colorRGB >>> 16 & 0xFF) & 0xFF) << 8
                         | (char) (colorRGB >>> 24) & 0xFF;
 
-                rec.setRgb(colorRGBA);
+                rec.setValue(colorRGBA);
 
                 primaryColorRecordFound = true;
                 break;
@@ -1583,7 +1583,7 @@ public final class Workbook extends DocumentLayoutHelper
                     | ((char) (colorRGB >>> 16 & 0xFF) & 0xFF) << 8
                     | (char) (colorRGB >>> 24) & 0xFF;
 
-            colorRecord.setRgb(colorRGBA);
+            colorRecord.setValue(colorRGBA);
 
             extProperty.setValue(colorRecord);
 
