@@ -29,7 +29,7 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 	public boolean interactive = false;
 
 	@Override
-	public void refreshLayout2() {
+	protected void refreshLayout2() {
 		// Order matters: content bounds first, then the page length measured from the frames, then
 		// the page view bounds.
 		this.layoutContent();
@@ -190,7 +190,7 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 
 		// This runs from the constructor, so getWidth() is still 0 here.
 		editor.columnWidth = (float) toPoints(this.getWidth());
-		editor.layoutLocked = false;
+		editor.autoBalanced = false;
 		this.visibleRect = new RectF(this.getLeft(), this.getTop(), this.getRight(), this.getBottom());
 		this.documentContext = this.bindPageView(0);
 
