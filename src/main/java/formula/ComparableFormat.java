@@ -513,6 +513,15 @@ public class ComparableFormat extends DocumentLayoutHelper
   public final int getForegroundColor() { return this.getColorIndex(); }
   public final int getBackgroundColor() { return this.getPatternIndex(); }
   public final boolean sameProperty(int kind, ComparableFormat other) { return this.sameField(kind, other); }
+  /** The text effect is the font's vertical position: superscript, subscript or baseline. */
+  public final FontVerticalType getTextEffect() { return this.getVertAlign(); }
+
+  /** The orientation is the text rotation of the alignment; 0 without one. */
+  public final int getOrientation()
+  {
+    CellAlignment aln = this.getAlignment();
+    return aln != null ? aln.getTextRotation() : 0;
+  }
 
   /** Hidden formulas come from the protection part; without one a formula shows. */
   public final boolean isFormulaHidden()

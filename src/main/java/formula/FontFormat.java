@@ -17,7 +17,7 @@ public class FontFormat extends BaseFormat
   private boolean strike = false;         //fStrikeOut
   private boolean outline = false;        //fOutline
   protected UnderlineType2 underlineType = UnderlineType2._ut_none;  //uls
-  private FontVerticalType shadow = FontVerticalType._fvt_baseline;
+  protected FontVerticalType shadow = FontVerticalType._fvt_baseline;
   protected int colorIndex = 0;           //icv
 
   protected boolean useFlagH = false;

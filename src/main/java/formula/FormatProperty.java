@@ -20,7 +20,7 @@ public final class FormatProperty {
     public static final int WRAP = ComparisonKind.WRAP_TEXT;
     public static final int LOCKED = ComparisonKind.LOCKED;
     public static final int FORMULA_HIDDEN = 100;
-    public static final int TEXT_EFFECT = 101;
+    public static final int TEXT_EFFECT = ComparisonKind.VERT_ALIGN;
     public static final int ORIENTATION = 102;
 
     private FormatProperty() {}

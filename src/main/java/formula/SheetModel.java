@@ -2244,14 +2244,14 @@ public final class SheetModel extends DocumentLayoutHelper
         op.release();
     }
 
-    public final void setRangeTextEffect(CellRange range, TextEffect effect)
+    public final void setRangeTextEffect(CellRange range, FontVerticalType effect)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         this.applyTextEffect(range, effect);
         this.isRecalcSuspended(recalcSuspended);
     }
 
-    private void applyTextEffect(CellRange range, TextEffect effect)
+    private void applyTextEffect(CellRange range, FontVerticalType effect)
     {
         ApplyStep op = new TextEffectOp(effect);
         this.applyOperationToRange(range, op);
@@ -3512,7 +3512,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return found;
     }
 
-    public final boolean getRangeOrientation(CellRange range, OrientationHolder result)
+    public final boolean getRangeOrientation(CellRange range, IntHolder2 result)
     {
         boolean found = false;
         CellFormat6 format = this.commonFormatForRange(range, FormatProperty.ORIENTATION);
@@ -3524,7 +3524,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return found;
     }
 
-    public final TextEffect getTextEffect(int x, int y)
+    public final FontVerticalType getTextEffect(int x, int y)
     {
         return this.resolveFormat(x, y).getTextEffect();
     }

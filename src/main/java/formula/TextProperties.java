@@ -62,4 +62,8 @@ final class TextProperties extends FontFormat {
    public final void setDepth(int value) {
       this.colorIndex = value;
    }
+
+   public final void setVertAlign(FontVerticalType value) {
+      this.shadow = value;
+   }
 }
