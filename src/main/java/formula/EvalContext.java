@@ -3,8 +3,12 @@ package formula;
 /** Worksheet part of an .xls workbook: the sheet's runs, read from and written to the workbook stream. */
 final class EvalContext extends WorksheetPart {
 
+	/** The names this sheet's formulas refer to by number. */
+	public final NameResolver names;
+
 	public EvalContext(Workbook owner) {
 		super(owner, SheetType2._xls_worksheet);
+		this.names = new NameResolver(owner);
 	}
 
 	/** The runs of a new empty worksheet: its BOF, its window settings and EOF. */

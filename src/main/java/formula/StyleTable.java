@@ -291,6 +291,42 @@ final class StyleTable extends RunList
         }
     }
 
+    /**
+     * The sheet reference index: its supporting book in book, its first and last sheet in
+     * first and last; false for an index the table does not hold.
+     */
+    public final boolean sheetRef(char index, CharValue book, ShortHolder first, ShortHolder last)
+    {
+        GlyphMapTable refs = sheetRefs();
+        return refs != null && refs.getEntry(index, book, first, last);
+    }
+
+    /** True when supporting book index is this workbook. */
+    public final boolean isSelfBook(int book)
+    {
+        return book == selfBookIndex();
+    }
+
+    /** The name of an external name: the nameIndex-th (from 1) that follows supporting book book. */
+    public final StringValue externalName(int book, int nameIndex)
+    {
+        int seen = -1;
+        int names = 0;
+        for (int i = 0, n = CurrencyData.countOf(cells); i < n; i++)
+        {
+            FormulaRecord r = getRun(i);
+            if (r.kind == SUPBOOK)
+            {
+                if (seen == book)
+                    return null;
+                seen++;
+            }
+            else if (seen == book && r.kind == '\u0023' && r.handler instanceof BinaryRecord && ++names == nameIndex)
+                return ((BinaryRecord) r.handler).extData;
+        }
+        return null;
+    }
+
     private IntList tabIds()
     {
         FormulaRecord r = findRun(TABID);
