@@ -301,7 +301,7 @@ final class SheetViewAdapter extends SheetAdapterBase {
 
    @Override
    public final int readColorValue(FontStyle font) {
-      return SheetHelper.readColorValue(font, this.worksheet.workbook.palette);
+      return SheetHelper.readColorValue(font, this.worksheet.workbook.owner);
    }
 
    @Override
