@@ -8,6 +8,8 @@ public final class BorderGeometry {
 
     public final boolean hasShape;
     public final boolean hasNeighbourShape;
+    // The layout mode's flag: whether a paragraph border is drawn on the first line of a page.
+    public final boolean showAtPageTop;
 
     private SelectionFlags options;
     public final Paragraph2 shape;
@@ -24,6 +26,7 @@ public final class BorderGeometry {
         Paragraph2 nextSiblingStyle;
 
         this.options = options;
+        this.showAtPageTop = options.showAtPageTop;
         // A null paragraph gives a null shape, and every getter then returns 0, null or false.
         shape = paragraph != null ? paragraph.getStyle() : null;
 

@@ -23,4 +23,5 @@ public class CharProperties {
 	public String fontName = "Helvetica";
 	public int foreColor = 0;
 	public int backColor = 0;
+	public boolean caps = false;
 }

@@ -51,6 +51,18 @@ public final class DayProfile extends ContainerNode
 	// row management
 	//
 
+	/// Records the table-level part of a table look (header, footer and banded rows, first
+	/// columns, cell padding) in the table's stored properties.
+	public final void applyStyle(TableStyleDefinition style)
+		{
+		if ( properties == null ) properties = new TableProperties();
+		properties.headerRows = style.headerRowCount;
+		properties.footerRows = style.footerRowCount;
+		properties.alternating = style.bandedRows;
+		properties.splitColumns = style.firstColumnCount;
+		properties.cellPadding = style.cellInset;
+		}
+
 	/// Returns the child index of the row spanning the given vertical position, or -1.
 	public final int findAt(int y)
 		{

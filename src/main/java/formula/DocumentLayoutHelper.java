@@ -39,8 +39,8 @@ import com.valroro.iphone.LOGICAL_RECT;
 import com.valroro.iphone.TEXT_POINT;
 import com.valroro.iphone.TEXT_RECT;
 import com.valroro.notes.BaseOfficeDocumentFrameView;
-import com.valroro.notes.NotesDocumentFrameView;
-import com.valroro.notes.NotesTextEditor;
+import com.valroro.notes.ItemOverlayView;
+import com.valroro.notes.SelectionHandlerView;
 import com.valroro.o2.api.O2Log;
 
 import java.io.UnsupportedEncodingException;
@@ -740,7 +740,7 @@ public class DocumentLayoutHelper {
 
 		TableStyleManager manager = new TableStyleManager();
 
-		SheetModel model = manager.findTableByName(new StringValue(path));
+		SheetModel model = manager.addTable(new StringValue(path), false);
 		// Parses into the sheet the manager returns for the file path. The manager is marked dirty
 		// right after.
 		CsvParser.parseCsv(model, new StringValue(content), finalDelimiter);
@@ -1005,7 +1005,7 @@ public class DocumentLayoutHelper {
 		if (cellStyle.style.changeFlags != 0) {
 			final CharStyle text = new CharStyle(null);
 			if ((cellStyle.style.changeFlags & 1) != 0) {
-				text.setFont(cellStyle.style.fontName);
+				text.setFontIndex(FontManager.getFontId(new StringValue(cellStyle.style.fontName)));
 			}
 
 			if ((cellStyle.style.changeFlags & 2) != 0) {
@@ -1013,7 +1013,7 @@ public class DocumentLayoutHelper {
 			}
 
 			if ((cellStyle.style.changeFlags & 4) != 0) {
-				text.setFontSize(cellStyle.style.fontSize);
+				text.setFontScale(cellStyle.style.fontSize);
 			}
 
 			if ((cellStyle.style.changeFlags & 8) != 0) {
@@ -1029,7 +1029,7 @@ public class DocumentLayoutHelper {
 			}
 
 			if ((cellStyle.style.changeFlags & 0x40) != 0) {
-				text.setCaps(cellStyle.style.caps);
+				text.setAllCaps(cellStyle.style.caps);
 			}
 
 			// The format spans the whole cell, from offset 0 to its length.
@@ -1404,11 +1404,11 @@ public class DocumentLayoutHelper {
 
 	public static void updateFrameView(BaseOfficeDocumentFrameView frame, boolean forceKeyboard) {
 		// Only editable notes frames are affected; an editor that is editing is made to stop.
-		if (frame != null && frame instanceof NotesDocumentFrameView) {
-			if (((NotesDocumentFrameView) frame).isEditable()) {
-				NotesTextEditor editor = ((NotesDocumentFrameView) frame).textEditor;
-				if (editor.isEditing()) {
-					editor.endEditing();
+		if (frame != null && frame instanceof ItemOverlayView) {
+			if (((ItemOverlayView) frame).isEditable()) {
+				SelectionHandlerView editor = ((ItemOverlayView) frame).floatingView;
+				if (editor != null && editor.isEditing()) {
+					editor.endTextEditing();
 				}
 			}
 		}
@@ -2144,7 +2144,7 @@ public class DocumentLayoutHelper {
 		float leftInset;
 		// Right-to-left paragraphs swap the indents before they widen the clip rect.
 		float rightInset;
-		if (pPara != null && pPara.isRightToLeft()) {
+		if (pPara != null && isRtl(pPara.getStyle())) {
 			rightInset = indentLeft;
 			leftInset = indentRight;
 		} else {
@@ -2349,7 +2349,7 @@ public class DocumentLayoutHelper {
 
 		int endPos = getCharacterOffsetCount(start);
 
-		int textEnd = Math.min(ImageUtils.adjustIndex(endPos), sectionEnd);
+		int textEnd = Math.min(ImageUtils.toUnsigned(endPos), sectionEnd);
 
 		/* are we more-or-less guaranteed to have a full line? */
 		boolean isTrivialLine = sectionEnd - endPos == 1 && sectionEnd != storyEnd;
@@ -2554,7 +2554,7 @@ public class DocumentLayoutHelper {
 				}
 				paraEnd = getCharacterOffsetCount(cursor);
 				// The limit moves to the new paragraph's end, within the frame limit.
-				limit = Math.min(ImageUtils.adjustIndex(paraEnd), frameLimit);
+				limit = Math.min(ImageUtils.toUnsigned(paraEnd), frameLimit);
 				box.rect.left = line.lineRect.left;
 				box.rect.right = line.lineRect.right;
 			}
@@ -2944,7 +2944,7 @@ public class DocumentLayoutHelper {
 						if (otherPage) {
 							PageLayout nextPage = nextLine.document;
 							if (nextPage.inlineObjects.size() > 0) {
-								nextPage.setFootnoteOffset(nextPage.getFootnoteBottom());
+								nextPage.setReservedSpace(nextPage.getInlineObjectsHeight());
 								nextPage.layoutInlineObjects();
 							}
 						}
@@ -2993,7 +2993,7 @@ public class DocumentLayoutHelper {
 						if (otherPage) {
 							PageLayout nextPage = nextLine.document;
 							if (nextPage.inlineObjects.size() > 0) {
-								nextPage.setFootnoteOffset(nextPage.getFootnoteBottom());
+								nextPage.setReservedSpace(nextPage.getInlineObjectsHeight());
 								nextPage.layoutInlineObjects();
 							}
 						}
@@ -3179,17 +3179,17 @@ public class DocumentLayoutHelper {
 		if (page.inlineObjects.size() != 0) {
 			float limit = page.getUsableHeight() - page.getReservedSpace();
 			float textHeight = page.getFrameBottom();
-			float footnoteBottom = page.getFootnoteBottom();
+			float footnoteBottom = page.getInlineObjectsHeight();
 			float slack = page.getSlack();
 			while (slack > 0.0F && footnoteBottom > textHeight && footnoteBottom < limit - slack) {
 				page.valid = false;
-				page.setFootnoteOffset(slack + textHeight);
+				page.setReservedSpace(slack + textHeight);
 				cursor = layoutPage(page, editor);
 				textHeight = page.getFrameBottom();
-				footnoteBottom = page.getFootnoteBottom();
+				footnoteBottom = page.getInlineObjectsHeight();
 				slack = page.getSlack();
 			}
-			page.setFootnoteOffset(footnoteBottom);
+			page.setReservedSpace(footnoteBottom);
 			page.layoutInlineObjects();
 		}
 		return cursor;
@@ -3499,8 +3499,8 @@ public class DocumentLayoutHelper {
 					index = info.offsetAt(CGPoint.create(point.x - run.computeBounds().left - origin.x, point.y));
 					// A one-character line snaps to its start outside table cells and text boxes.
 					if (range.second == 1) {
-						TextHost host = run.getHead().copy().getHost();
-						if (!(host instanceof TableCellHost) && !(host instanceof TextBoxHost)) {
+						TextCursor head = run.getHead().copy();
+						if (BorderGeometry.findColumn(head.getNode()) == null && !(head.getStyle() instanceof ListParagraph)) {
 							index = range.first;
 						}
 					}

@@ -393,6 +393,11 @@ public final class ImageUtils {
 		return test != null;
 	}
 	
+	/** True when the paragraph ends in its own paragraph mark (a numbered paragraph counts it). */
+	public static boolean isParagraphEnd(Paragraph p) {
+		return p != null && p.isTerminal();
+	}
+
 	public static boolean isNull(Object test) {
 		return test == null;
 	}

@@ -307,6 +307,14 @@ public final class PageLayout {
         return bottom;
     }
 
+    /**
+     * Room left under the text in points: the usable height less the text's bottom, never
+     * negative.
+     */
+    public final float getSlack() {
+        return Math.max(0.0f, ImageUtils.inchesToPoints(getUsableHeight()) - getFrameBottom());
+    }
+
     public final float getReservedSpace() {
         return this.reservedSpace;
     }

@@ -96,6 +96,15 @@ public final class PresentationDocument extends BaseDocument {
         return return_this;
     }
 
+    /** The slide the document's editor shows and edits, by index in the slide list. */
+    public int selectedSlide = 0;
+
+    public final void selectSlide(int index) {
+        if (index >= 0 && index < CurrencyData.size(this.slides)) {
+            this.selectedSlide = index;
+        }
+    }
+
     public final PlaceholderContainer addSlide(int index, LayoutShape layout) {
         return this.insertSlide(index, layout, true, true);
     }

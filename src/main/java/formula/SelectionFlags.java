@@ -14,16 +14,16 @@ public final class SelectionFlags {
     public static final SelectionFlags COLLAPSED_ALT = new SelectionFlags(false, true, false, false, true);
 
     public final boolean allowsCopy;
-    public final boolean allowsEdit;
+    public final boolean showAtPageTop;
     public final boolean allowsSelect;
     public final boolean allowsDrag;
-    public final boolean allowsMenu;
+    public final boolean suppressBorder;
 
     private SelectionFlags(boolean copy, boolean edit, boolean select, boolean drag, boolean menu) {
         allowsCopy = copy;
-        allowsEdit = edit;
+        showAtPageTop = edit;
         allowsSelect = select;
         allowsDrag = drag;
-        allowsMenu = menu;
+        suppressBorder = menu;
     }
 }
