@@ -1843,40 +1843,6 @@ public final class ColorUtil {
 
     // ---- slide placeholders and bindings (ShapeContainer5, PlaceholderContainer) --------------
 
-    /**
-     * The placeholders of a container as a new list of views, in child order (the caller releases
-     * the items and the list): each child that is a placeholder of a visible layer, taking text
-     * (auto-fit) unless it holds a picture, chart, table, media or slide image, and wrapping its
-     * text unless it is vertical.
-     */
-    public static ValueList listOf(ShapeContainer5 container) {
-        ValueList list = CurrencyData.newDefault();
-        ShapeGroup3 group = container.children;
-        ShapeBase2 only;
-        while (CurrencyData.itemCount((ArgList) group.children) == 1 && (only = group.childAt(0)) instanceof ShapeGroup3
-                && ((ShapeGroup3) only).locked())
-            group = (ShapeGroup3) only;
-        int n = CurrencyData.itemCount((ArgList) group.children);
-        for (int i = 0; i < n; i++) {
-            ShapeBase2 child = group.childAt(i);
-            if (child == null || !child.hasHyperlink()) continue;
-            PlaceholderType type = child instanceof Shape2 && ((Shape2) child).shapeType != null ? ((Shape2) child).shapeType : PlaceholderType._st_other;
-            boolean takesText;
-            switch (type) {
-                case _st_object: case _st_graph: case _st_table: case _st_clip_art: case _st_org_chart:
-                case _st_media: case _st_vertical_object: case _st_picture:
-                case _st_master_notes_slide_image: case _st_notes_slide_image:
-                    takesText = false;
-                    break;
-                default:
-                    takesText = true;
-            }
-            boolean wraps = type != PlaceholderType._st_vertical_title && type != PlaceholderType._st_vertical_body;
-            CurrencyData.addItem(list, new TextBodyView(child, wraps, takesText), false);
-        }
-        return list;
-    }
-
     /** Clears the text bound to a container (before another's is copied in). */
     public static void resetContainer(ShapeContainer5 container) {
         container.bindings.setClonedAnchor(null);
@@ -1911,5 +1877,45 @@ public final class ColorUtil {
     /** Plays a WMF picture onto the canvas, fitted to size. */
     public static void drawWmf(WmfDocument doc, AndroidCanvas ctx, Dimension2F size) {
         if (doc != null) doc.draw(ctx.canvas, size.getWidth(), size.getHeight());
+    }
+
+    // ---- slide display list -----------------------------------------------------------------
+
+    /**
+     * The shapes a slide container shows, back to front, as TextBodyViews the caller releases:
+     * first what the containers above it (layout, then master, drawn master first) show of their
+     * own, that is their shapes that are not placeholders, shown but not editable; then the
+     * container's own shapes, shown and editable.
+     */
+    public static ValueList listOf(ShapeContainer5 container) {
+        ValueList list = CurrencyData.newDefault();
+        addShownShapes(list, container, true);
+        return list;
+    }
+
+    /** How many shapes listOf gives; with inherited false only the container's own shapes count. */
+    public static int countPlaceholders(ShapeContainer5 container, boolean inherited) {
+        if (!inherited) {
+            return container.children != null ? CurrencyData.sizeOf((ArgList) container.children.children) : 0;
+        }
+        ValueList list = listOf(container);
+        int count = CurrencyData.sizeOf((ArgList) list);
+        CurrencyData.releaseList(list);
+        list.release();
+        return count;
+    }
+
+    private static void addShownShapes(ValueList list, ShapeContainer5 container, boolean own) {
+        if (container.parent != null) {
+            addShownShapes(list, container.parent, false);
+        }
+        ShapeGroup3 root = container.children;
+        int count = root != null ? CurrencyData.sizeOf((ArgList) root.children) : 0;
+        for (int i = 0; i < count; i++) {
+            ShapeBase2 shape = root.childAt(i);
+            if (shape != null && (own || !shape.hasHyperlink())) {
+                list.add(new TextBodyView(shape, own, true));
+            }
+        }
     }
 }
