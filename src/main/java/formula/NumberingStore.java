@@ -23,6 +23,7 @@ public final class NumberingStore extends DocumentLayoutHelper
         if (part == null)
         {
             part = new XmlDeclaration(new StringValue(""));
+            part.endMarker.release();
             part.endMarker = new XmlElement(new StringValue("w:numbering"), false, false);
         }
         root = part.endMarker;

@@ -176,6 +176,7 @@ public class WordDocument extends OpcPackage
             if (settings == null)
             {
                 settings = new XmlDeclaration(new StringValue(""));
+                settings.endMarker.release();
                 settings.endMarker = new XmlElement(new StringValue("w:settings"), false, false);
             }
         }
