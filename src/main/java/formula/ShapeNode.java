@@ -26,9 +26,9 @@ public final class ShapeNode extends LayoutNode {
     @Override
     public final void copyChildrenFrom(LayoutNode layoutNode, boolean z) {
         super.copyChildrenFrom(layoutNode, z);
-        // Records, in the host's change tracker, the source anchor's index against this node's
-        // sequence. Both nodes must have an anchor.
-        getHost().changeTracker.record(((ShapeNode) layoutNode).shapeAnchor.anchorIndex, this.shapeAnchor.sequence, this.shapeAnchor, z);
+        // The undo history's references to the source anchor (by its index) move to this node's
+        // anchor, as LayoutNode.copyChildrenFrom does for nodes. Both nodes must have an anchor.
+        getHost().undoLog.refresh(((ShapeNode) layoutNode).shapeAnchor.anchorIndex, this.shapeAnchor.sequence, this.shapeAnchor, z);
     }
 
     @Override
