@@ -100,6 +100,6 @@ public final class SharedStringsSource extends DefaultHandler2 {
      */
     @Override
     public final int indexOf(CellFormat6 view) {
-	return table.sheets2.indexOf(view);
+	return ((StyleSheet) table.workbook).indexOf(view);
     }
 }

@@ -173,6 +173,95 @@ final class StyleSheet extends StyleCollection
 	}
 	
 	/**
+	 * The cellXfs index of an xf holding format: its number format, font, fill and border (each
+	 * found among the stylesheet's own or added to them), alignment and protection. An xf with
+	 * the same ids, alignment and protection is reused; otherwise a new one is added.
+	 */
+	public final int indexOf(CellFormat6 format)
+	{
+		int numFmtId = 0;
+		FormatSpec spec = format.getNumberFormat();
+		if (spec != null && spec.getType() != NumberDataType._dt_general && !CurrencyData.isLengthZero(spec.getFormatCode()))
+			numFmtId = getOrAddNumFmtId(spec.getFormatCode());
+		int fontId = 0;
+		if (format.getFont() != null)
+		{
+			FontProperties font = new FontProperties(format.getFont());
+			fontId = indexOfFont(font);
+			if (fontId == -1) { copyFont(font); fontId = CurrencyData.sizeOf((ArgList) getFonts()) - 1; }
+			font.release();
+		}
+		int fillId = 0;
+		if (format.getPattern() != null)
+		{
+			PatternFill fill = new PatternFill(format.getPattern());
+			fillId = indexOfFill(fill);
+			if (fillId == -1) { copyFill(fill); fillId = CurrencyData.sizeOf((ArgList) getFills()) - 1; }
+			fill.release();
+		}
+		int borderId = 0;
+		if (format.getBorder() != null)
+		{
+			BorderSet2 border = new BorderSet2(format.getBorder());
+			borderId = indexOfBorder(border);
+			if (borderId == -1) { copyBorder(border); borderId = CurrencyData.sizeOf((ArgList) getBorders()) - 1; }
+			border.release();
+		}
+		// xf alignment codes: general 0, left 1, center 2, right 3; top 0, center 1, bottom 2
+		int horizontal;
+		switch (format.getHorizontalAlign())
+		{
+			case _cf_ha_left: horizontal = 1; break;
+			case _cf_ha_center: horizontal = 2; break;
+			case _cf_ha_right: horizontal = 3; break;
+			default: horizontal = 0; break;
+		}
+		int vertical;
+		switch (format.getVerticalAlign())
+		{
+			case _cf_va_top: vertical = 0; break;
+			case _cf_va_center: vertical = 1; break;
+			default: vertical = 2; break;
+		}
+		int rotation = format.getOrientation();
+		boolean wrap = format.isWrapText();
+		int indent = format.getIndent();
+		boolean locked = format.isLocked();
+		boolean hidden = format.isFormulaHidden();
+
+		ValueList xfs = getCellXfs();
+		for (int i = 0, n = CurrencyData.sizeOf((ArgList) xfs); i < n; i++)
+		{
+			CellFormat5 xf = (CellFormat5) CurrencyData.elementAt(xfs, i);
+			if (xf.getNumFmtId() == numFmtId && xf.getFontId() == fontId && xf.getFillId() == fillId
+					&& xf.getBorderId() == borderId && xf.getHorizontalAlignment() == horizontal
+					&& xf.getVerticalAlignment() == vertical && xf.getTextRotation() == rotation
+					&& xf.getWrapText() == wrap && xf.getIndent() == indent
+					&& (xf.getLocked() != TriBool._false) == locked && (xf.getHidden() == TriBool._true) == hidden)
+				return i;
+		}
+		CellFormat5 xf = newCellXf();
+		xf.setNumFmtId(numFmtId);
+		xf.setFontId(fontId);
+		xf.setFillId(fillId);
+		xf.setBorderId(borderId);
+		if (numFmtId != 0) xf.setApplyNumberFormat(TriBool._true);
+		if (fontId != 0) xf.setApplyFont(TriBool._true);
+		if (fillId != 0) xf.setApplyFill(TriBool._true);
+		if (borderId != 0) xf.setApplyBorder(TriBool._true);
+		if (horizontal != 0) xf.setHorizontalAlignment(horizontal);
+		if (vertical != 2) xf.setVerticalAlignment(vertical);
+		if (rotation != 0) xf.setTextRotation(rotation);
+		if (wrap) xf.setWrapText(true);
+		if (indent != 0) xf.setIndent(indent);
+		xf.refreshApplyAlignment();
+		if (!locked) xf.setLocked(TriBool._false);
+		if (hidden) xf.setHidden(TriBool._true);
+		xf.refreshApplyProtection();
+		return CurrencyData.sizeOf((ArgList) xfs) - 1;
+	}
+
+	/**
 	 * Loaded once from the fonts element and then cached. The list order gives the fontId. The
 	 * other getters below follow the same pattern.
 	 */

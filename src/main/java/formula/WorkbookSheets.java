@@ -77,6 +77,50 @@ final class WorkbookSheets extends DocumentLayoutHelper {
         return this.definedNames;
     }
 
+    /**
+     * The sheet named title (case ignored), or else a new empty worksheet of that name at index:
+     * its part /xl/worksheets/sheetN.xml (N its sheetId, one past the highest in use), the
+     * workbook's relationship to it, the part's content type and its sheet element.
+     */
+    public final Worksheet findSheet(StringValue title, int index) {
+        int count = CurrencyData.sizeOf(this.items);
+        int sheetId = 0;
+        for (int i = 0; i < count; i++) {
+            Worksheet sheet = this.getSheet(i);
+            if (CurrencyData.equalsIgnoreCase3(sheet.sheetName, title)) {
+                return sheet;
+            }
+            if (sheet.partName != null) {
+                sheetId = Math.max(sheetId, sheet.partName.toInt());
+            }
+        }
+        sheetId++;
+        index = Math.max(0, Math.min(index, count));
+        StringValue target = new StringValue("worksheets/sheet" + sheetId + ".xml");
+        RelationshipsPart rels = this.owner.loadContentTypes();
+        StringValue relId = rels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/worksheet"), target, CurrencyData.sizeOf(rels.relationships) + 1);
+        this.owner.contentTypes.addOverride(new StringValue("/xl/" + target), new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml"));
+
+        Worksheet sheet = new Worksheet(this);
+        sheet.sheetName = new StringValue(title == null ? "" : title.toString());
+        sheet.partName = new StringValue(Integer.toString(sheetId));
+        sheet.relId = relId;
+        XmlElement sheets = this.doc.endMarker.obtainChild("sheets", false);
+        sheet.rootNode = sheets.insertChildNamed("sheet", false, index);
+        sheet.rootNode.putAttribute("name", sheet.sheetName);
+        sheet.rootNode.putAttribute("sheetId", sheet.partName);
+        sheet.rootNode.putAttribute("r:id", relId);
+
+        sheet.sheetPart = new XmlDeclaration();
+        XmlUtils.initAttributes(sheet.sheetPart.attributes);
+        ((CharSpan) sheet.sheetPart.endMarker).setText(new StringValue("worksheet"));
+        sheet.sheetPart.endMarker.putAttribute("xmlns", new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
+        sheet.sheetPart.endMarker.putAttribute("xmlns:r", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
+        sheet.sheetPart.endMarker.addChildNamed("sheetData", false);
+        CurrencyData.insertAt(this.items, sheet, index, false);
+        return sheet;
+    }
+
     /** The sheets element of the workbook document, or null. */
     private XmlElement sheetsElement() {
         if (this.doc == null || this.doc.endMarker == null) {
