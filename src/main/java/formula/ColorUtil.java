@@ -1425,6 +1425,41 @@ public final class ColorUtil {
     }
 
     /**
+     * A floating drawing's wrapping written into its wp:anchor (the drawing at that offset of the
+     * paragraph): the one wrap element (wp:wrapNone, wrapSquare, wrapTight, wrapThrough or
+     * wrapTopAndBottom) is replaced, in its place before wp:docPr. Text flows on both sides; the
+     * tight and through kinds get the wrap polygon of the drawing's box that the format asks for.
+     * An inline drawing, or none, is left alone.
+     */
+    public static void applyWrapToRun(WordDocument document, Paragraph3 paragraph, int offset, TextWrapType wrap) {
+        if (paragraph == null) return;
+        IntHolder2 runStart = new IntHolder2(0);
+        Run run = paragraph.findRunAt(offset, runStart, null);
+        Tail2 node = run != null ? run.findNodeAt(offset - runStart.value, new IntHolder2(0)) : null;
+        XmlElement anchor = node != null && node.hasDrawing() ? node.drawing.getAnchorElement() : null;
+        if (anchor == null) return;
+        String[] kinds = {"wp:wrapNone", "wp:wrapSquare", "wp:wrapTight", "wp:wrapThrough", "wp:wrapTopAndBottom"};
+        for (String kind : kinds) anchor.removeChildNamed(kind);
+        XmlElement docPr = anchor.findChildNamed("wp:docPr", 0);
+        XmlElement element = docPr != null
+                ? anchor.insertChildNamed(kinds[wrap.code], false, anchor.indexOfChild(docPr))
+                : anchor.addChildNamed(kinds[wrap.code], false);
+        if (wrap == TextWrapType._wt_wrap_square || wrap == TextWrapType._wt_wrap_tight || wrap == TextWrapType._wt_wrap_through) {
+            element.setNamedAttribute("wrapText", new StringValue("bothSides"));
+        }
+        if (wrap == TextWrapType._wt_wrap_tight || wrap == TextWrapType._wt_wrap_through) {
+            XmlElement polygon = element.addChildNamed("wp:wrapPolygon", false);
+            polygon.setNamedAttribute("edited", new StringValue("0"));
+            int[][] corners = {{0, 0}, {0, 21600}, {21600, 21600}, {21600, 0}, {0, 0}};
+            for (int i = 0; i < corners.length; i++) {
+                XmlElement point = polygon.addChildNamed(i == 0 ? "wp:start" : "wp:lineTo", false);
+                point.setNamedAttribute("x", new StringValue(Integer.toString(corners[i][0])));
+                point.setNamedAttribute("y", new StringValue(Integer.toString(corners[i][1])));
+            }
+        }
+    }
+
+    /**
      * The look an imported drawing shape starts from before its own options are read (the drawing
      * format's defaults): a solid white fill and a visible solid black line 0.75 pt wide. Colours
      * are RGBA; nothing is recorded or notified.
@@ -1695,6 +1730,46 @@ public final class ColorUtil {
         container.getText(type, new FlagHolder(false)).setRecordInstance((char) type.value);
     }
 
+    /** An option's value, or dflt when the table (or the option) is absent. */
+    private static int optionValue(MarkerAtom options, char id, int dflt) {
+        TextPropertyRecord option = options != null ? options.findRun(id) : null;
+        return option != null ? option.length : dflt;
+    }
+
+    /** A plain RGB colour reference (0x00BBGGRR) in the engine's RGBA form; -1 for any other. */
+    private static int rgbaOfColorRef(int colorRef) {
+        if ((colorRef & 0xff000000) != 0) return -1;
+        return fromArgb(0xff000000 | colorRef(colorRef));
+    }
+
+    /**
+     * Gives a shape what an option table says of its fill (colour, type, filled or not) and line
+     * (colour, width, dash, drawn or not), as the option setters above write them; options the table
+     * lacks leave the shape as it is. The shape's own fields are set, not its template.
+     */
+    public static void applyOptions(Shape2 shape, MarkerAtom options) {
+        if (shape == null || options == null) return;
+        int fillColor = rgbaOfColorRef(optionValue(options, '\u0181', -1));
+        if (fillColor != -1) shape.setStrokeOpacity(fillColor);
+        switch (optionValue(options, '\u0180', -1)) {
+            case 0: shape.setFillType(FillType._ft_solid); break;
+            case 1: shape.setFillType(FillType._ft_pattern); break;
+            case 3: shape.setFillType(FillType._ft_image); break;
+            case 7: shape.setFillType(FillType._ft_gradient); break;
+            default: break;
+        }
+        int fill = optionValue(options, '\u01bf', 0);
+        if ((fill & 0x100000) != 0 && (fill & 0x10) == 0) shape.setFillType(FillType._ft_empty);
+        int lineColor = rgbaOfColorRef(optionValue(options, '\u01c0', -1));
+        if (lineColor != -1) shape.setOpacityLevel(lineColor);
+        int width = optionValue(options, '\u01cb', -1);
+        if (width >= 0) shape.setAlpha(width / 12700.0);
+        int dash = optionValue(options, '\u01ce', -1);
+        if (dash >= 0) shape.setStrokeColor(LineStyle4.fromCode(dash));
+        int line = optionValue(options, '\u01ff', 0);
+        if ((line & 0x80000) != 0) shape.setMirrored((line & 0x8) != 0);
+    }
+
     /** Text anchoring (0x0087). */
     public static void setTextAnchor(ShapeContainer3 container, TextAnchor2 anchor) {
         setOption(container, '\u0087', anchor.code);
@@ -1956,5 +2031,87 @@ public final class ColorUtil {
                 list.add(new TextBodyView(shape, own, true));
             }
         }
+    }
+
+    // ---- New lists in a numbering part (w:numbering) ----
+
+    /**
+     * A new bulleted list in the numbering root: a w:abstractNum (abstractNumId, with its nsid and
+     * tmpl) of nine bullet levels, put before the part's first w:num as the schema orders them,
+     * and a w:num (numId) naming it, put last. The two elements go to outNumbering and outOverride;
+     * the root keeps them.
+     */
+    public static void buildListLevels(XmlElement root, StringValue abstractNumId, StringValue numId, StringValue nsid,
+            StringValue tmpl, ValueHolder outNumbering, ValueHolder outOverride) {
+        buildList(root, abstractNumId, numId, nsid, tmpl, true, outNumbering, outOverride);
+    }
+
+    /** A new numbered list, as buildListLevels makes a bulleted one: 1., a., i. by turns. */
+    public static void buildListLevelsAlt(XmlElement root, StringValue abstractNumId, StringValue numId, StringValue nsid,
+            StringValue tmpl, ValueHolder outNumbering, ValueHolder outOverride) {
+        buildList(root, abstractNumId, numId, nsid, tmpl, false, outNumbering, outOverride);
+    }
+
+    // The bullet of each level, three by turns.
+    private static final String[] LIST_BULLETS = {"\u2022", "\u25e6", "\u25aa"};
+    private static final String[] LIST_FORMATS = {"decimal", "lowerLetter", "lowerRoman"};
+
+    private static void buildList(XmlElement root, StringValue abstractNumId, StringValue numId, StringValue nsid,
+            StringValue tmpl, boolean bullet, ValueHolder outNumbering, ValueHolder outOverride) {
+        XmlElement firstNum = root.findChildNamed("w:num", 0);
+        int at = firstNum != null ? root.indexOfChild(firstNum) : Integer.MAX_VALUE;
+        XmlElement abstractNum = root.insertChildNamed("w:abstractNum", false, at);
+        abstractNum.setNamedAttribute("w:abstractNumId", abstractNumId);
+        abstractNum.addChildNamed("w:nsid", false).setNamedAttribute("w:val", nsid);
+        abstractNum.addChildNamed("w:multiLevelType", false).setNamedAttribute("w:val", new StringValue("hybridMultilevel"));
+        abstractNum.addChildNamed("w:tmpl", false).setNamedAttribute("w:val", tmpl);
+        for (int level = 0; level < 9; level++) {
+            XmlElement lvl = abstractNum.addChildNamed("w:lvl", false);
+            lvl.setNamedAttribute("w:ilvl", new StringValue(Integer.toString(level)));
+            lvl.addChildNamed("w:start", false).setNamedAttribute("w:val", new StringValue("1"));
+            String format = bullet ? "bullet" : LIST_FORMATS[level % 3];
+            String text = bullet ? LIST_BULLETS[level % 3] : "%" + (level + 1) + ".";
+            lvl.addChildNamed("w:numFmt", false).setNamedAttribute("w:val", new StringValue(format));
+            lvl.addChildNamed("w:lvlText", false).setNamedAttribute("w:val", new StringValue(text));
+            lvl.addChildNamed("w:lvlJc", false).setNamedAttribute("w:val", new StringValue("left"));
+            XmlElement ind = lvl.addChildNamed("w:pPr", false).addChildNamed("w:ind", false);
+            ind.setNamedAttribute("w:left", new StringValue(Integer.toString(720 * (level + 1))));
+            ind.setNamedAttribute("w:hanging", new StringValue("360"));
+        }
+        XmlElement num = root.addChildNamed("w:num", false);
+        num.setNamedAttribute("w:numId", numId);
+        num.addChildNamed("w:abstractNumId", false).setNamedAttribute("w:val", abstractNumId);
+        outNumbering.setValue(abstractNum);
+        outOverride.setValue(num);
+    }
+
+    // ---- Tracked insertions in a paragraph's part (w:ins) ----
+
+    /**
+     * Accepts the insertion over [offset, offset + length) of the paragraph: the w:ins around that
+     * text (split off at both ends) is taken away, and its runs stand in the paragraph in its
+     * place. An insertion nested in another revision is left as it is.
+     */
+    public static void insertRunAt(WordDocument document, Paragraph3 paragraph, int offset, int length) {
+        Revision revision = paragraph.revisionStartingAt(offset);
+        if (revision == null || revision.deleted || revision.owner != paragraph) {
+            return;
+        }
+        paragraph.revisionStartingAt(offset + length);
+        revision.buildChildren();
+        int index = paragraph.findIndex(revision);
+        int count = CurrencyData.sizeOf((ArgList) revision.children);
+        for (int i = 0; i < count; i++) {
+            Head child = (Head) CurrencyData.itemAt(revision.children, i);
+            revision.element.getChildFor(child.element);
+            paragraph.setIndex(child, index + 1 + i);
+        }
+        CurrencyData.detachAll(revision.children);
+        paragraph.removeChild(revision);
+    }
+
+    /** Rejects the insertion over [offset, offset + length): its text leaves the paragraph's part. */
+    public static void removeRunAt(WordDocument document, Paragraph3 paragraph, int offset, int length) {
+        paragraph.removeRange(offset, offset + length);
     }
 }

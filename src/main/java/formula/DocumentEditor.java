@@ -221,7 +221,6 @@ public final class DocumentEditor extends LayoutNode
 		}
 	}
 
-	// The anchored shapes are forgotten; they register again as their nodes are attached.
 	// The document's part model table (w:tbl) behind a table node, when the text was loaded from
 	// one and keeps no record store; null otherwise.
 	private Table3 partTable(DayProfile table)
@@ -588,6 +587,16 @@ public final class DocumentEditor extends LayoutNode
 		para.invalidateLayout();
 		para.flush(true, true);
 		return run;
+	}
+
+	// A removed run given back at its offset (a paste undone): its text goes in as addMark puts
+	// text back, through the run that holds the text at start; length is the run's extent there.
+	public LayoutNode insertNode(TextShape run, int start, int length)
+	{
+		TextCursor at = new TextCursor(this, start);
+		LayoutNode mark = addMark(at, run.getText());
+		at.release();
+		return mark;
 	}
 
 	// The section break at the cursor goes: the section after it hands its blocks to the section
@@ -1162,5 +1171,41 @@ public final class DocumentEditor extends LayoutNode
 			comment.retain();
 			group.insertElement(comment, commentIndexAt(group, comment.getOffset()));
 		}
+	}
+	/**
+	 * The bookmark of that name (w:bookmarkStart) in the paragraphs of the text's document part,
+	 * as an ObjectState named by it whose count is its offset in the text; null when the text has
+	 * no document part or no such bookmark.
+	 */
+	public ObjectState getState(StringValue name)
+	{
+		WordDocument part = host != null && host.runHolder != null ? host.runHolder.content : null;
+		if (name == null || part == null || part.properties == null)
+		{
+			return null;
+		}
+		for (Paragraph3 p = part.properties.resolveWith(null, new IntHolder2(0)); p != null; p = p.findNextParagraph())
+		{
+			int count = p.getChildCount();
+			for (int i = 0; i < count; i++)
+			{
+				Head child = p.getChild(i);
+				if (child instanceof BookmarkStart && CurrencyData.equals(((BookmarkStart) child).getBookmarkName(), name))
+				{
+					// The paragraph node of the text that holds this w:p.
+					ContainerNode node = findFor(p);
+					if (node == null)
+					{
+						return null;
+					}
+					ObjectState state = new ObjectState();
+					state.setContent(name);
+					state.setCount(node.getStart() + p.offsetOf(child));
+					state.setLimit(state.getCount());
+					return state;
+				}
+			}
+		}
+		return null;
 	}
 }

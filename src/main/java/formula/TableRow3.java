@@ -199,8 +199,8 @@ public final class TableRow3 extends LayoutNode {
     // With a selection only the edit is recorded, so paragraph stays null and no table data is
     // fetched.
     if (doc.selection != null) {
-      int rowIdx = parentGrid.getRowNumber();
-      int colIdx = parentGrid.getColumnNumber();
+      int rowIdx = parentGrid.getOriginRow();
+      int colIdx = parentGrid.getOriginColumn();
       doc.selection.recordEdit(
           rowIdx, colIdx, rowIndex, gridColumn);
     } else if (doc.runHolder.content != null) {
@@ -306,6 +306,17 @@ public final class TableRow3 extends LayoutNode {
     this.headerRow = headerRow;
     this.height = height;
     this.noSplitRow = keepTogether;
+  }
+
+  /**
+   * Takes over the row-level properties of {@code source} (flags, height, shading and borders);
+   * the cells are left as they are.
+   */
+  public final void replaceContent(TableRow3 source) {
+    applyRowProperties(source.headerRow, source.height, source.noSplitRow);
+    this.exactHeight = source.exactHeight;
+    setShading(source.fillStyle);
+    setBorders(source.lineStyle);
   }
 
   /**

@@ -967,12 +967,13 @@ public final class XmlUtils {
     }
 
     /**
-     * PlaceholderContainer.setOwnsFormat on a binary slide: the flag is the slide's hidden flag of
-     * its slide show info atom, as show="0" is for an XML slide.
+     * PlaceholderContainer.setOwnsFormat on a binary slide: the flag is the slide show info atom's
+     * 0x4 bit (fHidden), read back into PlaceholderContainer.visible by SlideEventHandler, as
+     * show="0" is for an XML slide.
      */
     public static void setContainerFlag(SlideContainer4 slide, boolean hidden) {
         if (slide.slideInfo == null) slide.slideInfo = new SlideShowSlideInfoAtom();
-        slide.slideInfo.hidden = hidden;
+        slide.slideInfo.manual = hidden;
     }
 
     // ---- shapes of a binary slide (PlaceholderContainer, RenderingSurface, VisibleShapeContainer) ----
@@ -1218,6 +1219,59 @@ public final class XmlUtils {
         CurrencyData.insertElement(owner[0].items, entry, to, false);
     }
     public static void bindShapeIndex(SlideRecordBase slide, ShapeContainer3 template, int index, ShapeStyler theme) { insertTemplate(slide, template, index, theme); }
+
+    // ---- outline text of a binary slide (ShapeImporter) ----
+
+    /**
+     * The text that an outline text reference names: text number ref.textRefId (from 0) of the
+     * current slide's entry in the document's slide list, that is its header atom, with the
+     * characters (or bytes) and style runs that follow it, given back through the holders. Null, with
+     * the holders as they were, when the slide or the text is not found.
+     */
+    public static TextHeaderAtom2 readRefHeader(TextRunContext context, OutlineTextRefAtom ref, ValueHolder text, ValueHolder bytes, ValueHolder props) {
+        SlideRecordBase slide = null;
+        ShapePropertyCodec source = null;
+        for (ShapeVisitor v = context; v != null; v = v.parent) {
+            if (v instanceof TextRunContext) {
+                if (slide == null) slide = ((TextRunContext) v).paragraph;
+                if (source == null) source = ((TextRunContext) v).source;
+            }
+        }
+        DocumentContainer document = context.getStyle();
+        if (slide == null || source == null || !(source.tracker instanceof DrawingState) || document == null
+                || document.slideListWithTextSlides == null) {
+            return null;
+        }
+        int persistId = -1;
+        ValueList records = ((DrawingState) source.tracker).recordList;
+        for (int i = 0; i < CurrencyData.sizeOf(records); i++) {
+            IndexedRunRef entry = (IndexedRunRef) CurrencyData.itemAt(records, i);
+            if (entry.target == slide) {
+                persistId = entry.index;
+                break;
+            }
+        }
+        ValueList list = document.slideListWithTextSlides.entries;
+        int n = CurrencyData.sizeOf(list);
+        boolean inSlide = false;
+        int headers = -1;
+        TextHeaderAtom2 header = null;
+        for (int i = 0; i < n; i++) {
+            BaseRecordAdapter atom = ((TextRecord3) CurrencyData.itemAt(list, i)).child;
+            if (atom instanceof SlidePersistAtom3) {
+                if (inSlide) break;
+                inSlide = ((SlidePersistAtom3) atom).persistId == persistId;
+            } else if (inSlide && atom instanceof TextHeaderAtom2) {
+                if (header != null) break;
+                if (++headers == ref.textRefId) header = (TextHeaderAtom2) atom;
+            } else if (header != null) {
+                if (atom instanceof TextCharsRecord) text.value = atom;
+                else if (atom instanceof CenteredTextBytesRecord) bytes.value = atom;
+                else if (atom instanceof TextPropsRecord) props.value = atom;
+            }
+        }
+        return header;
+    }
 
     // ---- presentation theme ----
 
