@@ -51,6 +51,13 @@ public final class BulletedParagraphProps extends ParagraphProperties {
 		return ret;
 	}
 
+	/** The bullet size of the paragraph's level relative to its text; ok is set when the level gives one. */
+	public final double getRelativeSize (FlagHolder ok) {
+		BulletProperties bu = bulletAt (this.bulletIndex);
+		ok.enabled = false;
+		return bu instanceof BulletProperties2 ? ((BulletProperties2)bu).getRelativeSize (ok) : 1.0;
+	}
+
 	@Override
 	public final BulletProperties bulletAt (int level) {
 		BulletProperties ret;

@@ -27,6 +27,14 @@ public final class CopyableAtom extends ShapeText {
       this.text = CurrencyData.newBuilderFromElc(value, false);
    }
 
+   // The style of the deleted text the marker stands for, made when it has none.
+   public final CharStyle ensureChildren() {
+      if (this.holder == null) {
+         this.holder = new CharStyle(this);
+      }
+      return this.holder;
+   }
+
    public final LayoutNode newInstance() {
       return new CopyableAtom();
    }

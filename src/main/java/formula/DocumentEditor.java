@@ -106,6 +106,83 @@ public final class DocumentEditor extends LayoutNode
 		}
 	}
 
+	// An anchored shape taken out of the text leaves the shape list; put back, it joins it again.
+	public void setPendingIndent(ShapeNode shape, boolean pending)
+	{
+		if (pending)
+		{
+			int old = shapes.indexOf(shape);
+			if (old != Integer.MAX_VALUE)
+			{
+				shapes.removeAt(old);
+			}
+		}
+		else
+		{
+			registerShape(shape);
+		}
+	}
+
+	// The paragraph formats of the text whose lists have been compared, each kept once.
+	private ValueList paragraphFormats = new ValueList();
+
+	public void addParagraphFormat(Paragraph2 format)
+	{
+		if (paragraphFormats.indexOf(format) == Integer.MAX_VALUE)
+		{
+			paragraphFormats.add(format);
+		}
+	}
+
+	// The default run style of the text (the style Word names DefaultParagraphFont), or null when
+	// the document has no such style.
+	public TextStyleState defaultStyle()
+	{
+		return host != null ? host.findStyleOf(new StringValue("DefaultParagraphFont")) : null;
+	}
+
+	// The format of a paragraph's mark changed: the paragraph is laid out again.
+	public void applyStyle(Paragraph para, CharStyle fill)
+	{
+		para.invalidateLayout();
+		para.flush(true, true);
+	}
+
+	public void applyFillRange(Paragraph para, CharStyle style, boolean append)
+	{
+		applyStyle(para, style);
+	}
+
+	// A paragraph pasted with its own mark keeps its own part model paragraph (w:p); the caller
+	// owns the reference.
+	public DocumentLayoutHelper insertField(Paragraph para, TextCursor at)
+	{
+		return para.createView();
+	}
+
+	// Pasted text without a paragraph mark joins the part model paragraph of the paragraph at the
+	// cursor; the caller owns the reference.
+	public DocumentLayoutHelper placeObject(TextCursor at)
+	{
+		Paragraph para = at.findSpanHere();
+		return para != null ? para.createView() : null;
+	}
+
+	// Binds a pasted paragraph to its part model paragraph and lays [start, end) out again; the
+	// part's reference is taken over.
+	public void insertPicture(Paragraph para, DocumentLayoutHelper part, TextCursor end, int start, boolean redraw)
+	{
+		if (part instanceof ElementNode)
+		{
+			para.setChild((ElementNode) part);
+		}
+		if (part != null)
+		{
+			part.release();
+		}
+		para.updateLayout(start, end.absoluteOffset() - start, false, false);
+	}
+
 	private static void unregister(ArrayList items, ArrayList offsets, Object item)
 	{
 		int old = items.indexOf(item);

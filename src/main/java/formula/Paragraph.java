@@ -226,9 +226,9 @@ public final class Paragraph extends ContainerNode {
 		addChildAt((LayoutNode) (k = new BooleanFlagRecord(s)), Integer.MAX_VALUE);
 		return k;
 	}
-	public final BookmarkShape createBookmark() {
-		BookmarkShape bm;
-		addChildAt((LayoutNode) (bm = new BookmarkShape()), Integer.MAX_VALUE);
+	public final ShapeNode createBookmark() {
+		ShapeNode bm;
+		addChildAt((LayoutNode) (bm = new ShapeNode()), Integer.MAX_VALUE);
 		return bm;
 	}
 	/**
@@ -238,12 +238,14 @@ public final class Paragraph extends ContainerNode {
 	 */
 	public final Paragraph splitAt(int a, LayoutNode r) {
 		Paragraph s;
-		s=((BlockContainer)parent).appendBlock(getIndexInParent() + 1);
+		s = new Paragraph(true);
+		parent.addChildAt(s, getIndexInParent() + 1);
+		s.release();
 		ShapeOptions2 opt=new ShapeOptions2(false, false, false, true);
 		copyInto(s,opt);
 		opt.release();
 		numbered = true;
-		s.onUpdate();
+		s.resetCache();
 		int c = CurrencyData.size((ArgList) children);
 		for (int k=0; k < c; ++k) {
 			LayoutNode rn = (LayoutNode) CurrencyData.get(children,k);
@@ -259,7 +261,7 @@ public final class Paragraph extends ContainerNode {
 				for (int j=CurrencyData.count((ArgList) children) - 1; j > k; --j) {
 					LayoutNode c1 = (LayoutNode) CurrencyData.get(children,j);
 					if (c1 == r) break;
-					moveChild(c1, j, s, 0);
+					replaceChildAt(c1, j, s, 0);
 				}
 				//insert into right para
 				if (st < a) {
@@ -376,16 +378,18 @@ public final class Paragraph extends ContainerNode {
 			// A marker is left only when the run's before or after link is missing or the two
 			// links have different owners. It keeps the content, run, serial and retained
 			// before/after links.
-			if (story.ensureChildren() && (rn.before == null || rn.after == null || rn.before.owner != rn.after.owner)) {
+			TextShape tr = (TextShape) rn;
+			Document host = getHost();
+			if (host instanceof ShapeGroup && ((ShapeGroup) host).isExpanded() && (tr.before == null || tr.after == null || tr.before.level != tr.after.level)) {
 				// leave a marker in place of the removed text
 				CopyableAtom x = createMarker(j);
-				x.addChildRun(((TextShape)rn).getContent());
-	            x.addChildRun2(((TextShape)rn).run);
+				x.setText(tr.getText());
+	            x.setHolder(tr.holder);
 				x.ownerSerial=rn.serial;
-				x.before = (ShapeText) (rn.before == null ? null : rn.before.retain());
-				x.after = (ShapeText) (rn.after == null ? null : rn.after.retain());
+				x.before = (TextBlock) (tr.before == null ? null : tr.before.retain());
+				x.after = (TextBlock) (tr.after == null ? null : tr.after.retain());
 				x.ensureChildren();
-				rn.pendingParent = x;
+				rn.detachedParent = x;
 				return true;
 			}
 		} else if (rn instanceof NoteReferenceShape) {
@@ -394,12 +398,12 @@ public final class Paragraph extends ContainerNode {
 		} else if (rn instanceof ObjectRecord3) {
 			Document group = getHost();
 			if (group instanceof ShapeGroup) {
-				((ShapeGroup)group).detachObject(((ObjectRecord3)rn).owner,true);
+				((ShapeGroup)group).removeEntry(((ObjectRecord3)rn).owner,true);
 			}
 			story.setPendingObject((ObjectRecord3)rn,true);
 			return false;
-		} else if (rn instanceof BookmarkShape) {
-			story.setPendingIndent((BookmarkShape)rn,true);
+		} else if (rn instanceof ShapeNode) {
+			story.setPendingIndent((ShapeNode)rn,true);
 		}
 		return false;
 	}
@@ -464,7 +468,7 @@ public final class Paragraph extends ContainerNode {
 		// run.
 		if (create && fillAttributes!=null && !hasPriorRun(stext)) {
 			//initial fill
-			((TextRun)stext).setFillStyle(fillAttributes);
+			stext.setHolder(fillAttributes);
 			DocumentEditor story = getHost().store;
 			TextCursor left=stext.newCursor(0,false);
 			TextCursor right=stext.newCursor(stext.getExtent(),false);
@@ -485,7 +489,7 @@ public final class Paragraph extends ContainerNode {
 			ShapeGroup group = (ShapeGroup)doc;
 			boolean e = node.before != null;
 			if (e == group.isExpanded()) {
-				r = !e || node.before.owner == group.getIndex();
+				r = !e || node.before.level == group.getIndex();
 			}
 		}
 		return r;
@@ -1104,13 +1108,13 @@ public final class Paragraph extends ContainerNode {
 			BulletType bul;
 			ParagraphProperties props = listFormat.getNumbering();
 			nf = props instanceof ListParagraphProperties;
-			((TextRun)r).attachTo(this);
+			r.setParent(this);
 			lvl = listFormat.readLevel(ih = new IntHolder2(0)) ? ih.value: 0;
 			bul = props.getNumType(lvl);
 			StringValue numberFont = props.getFontRef(lvl);
 			if (bul != BulletType._pls_none) {
 				if (bul == BulletType._pls_bulleted) {
-					((TextRun)r).setText(numberFont);
+					r.setText(numberFont);
 				} else {
 					//numbered
 					StringValue t;
@@ -1141,11 +1145,11 @@ public final class Paragraph extends ContainerNode {
 								int number = getNumberingIndex(nh) ? nh.value : 0;
 								if (nf) {
 									ListParagraphProperties xf = (ListParagraphProperties)props;
-									t = NumberingFactory.paddedNumber(
+									t = NumberingFactory.numberText(
 											xf.getListType(lvl), number);
 								} else {
-									LevelParagraphProps xf = (LevelParagraphProps)props;
-									t = NumberingFactory.paddedNumber(
+									BulletedParagraphProps xf = (BulletedParagraphProps)props;
+									t = NumberingFactory.patternText(
 											xf.getBulletType(lvl), number);
 								}
 								sb.appendText(t);
@@ -1153,13 +1157,13 @@ public final class Paragraph extends ContainerNode {
 							} else {
 								int number = computeNumber(index, lvl);
 								ListLevelProperties item = (ListLevelProperties)props.bulletAt(index);
-								t = NumberingFactory.paddedNumber(item.listKind, number);
+								t = NumberingFactory.numberText(item.listKind, number);
 								sb.appendText(t);
 								if (t != null) t.release();
 							}
 						}
 					}
-					((TextRun)r).setText(sb.toText());
+					r.setText(sb.toText());
 					sb.release();
 				}
 			}
@@ -1171,7 +1175,7 @@ public final class Paragraph extends ContainerNode {
 				}
 			} else stext = tc.findPrecedingText();
 			if (tc != null) tc.release();
-			((TextRun)r).setFormatRecord(props.getRunRef(lvl,stext));
+			r.setHolder(props.getRunRef(lvl,stext));
 		}
 		beginBatch(old);
         return r;
@@ -1190,7 +1194,7 @@ public final class Paragraph extends ContainerNode {
 				story.addParagraphFormat(ls1);
 				story.addParagraphFormat(ls2);
 			}
-			r = ls1.sameAs(ls2);
+			r = ls1.isCompatible(ls2);
 		}
 		return r;
 	}

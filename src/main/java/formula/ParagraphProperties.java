@@ -14,6 +14,8 @@ public abstract class ParagraphProperties extends ChildWrapper {
 	/** The bullet of the level at bulletIndex, or null while that level has none. */
 	public BulletProperties bulletProps = null;
 	public int bulletIndex = 0;
+	/** The picture of a picture bullet (a:buBlip), or null for a text bullet. */
+	public PictureShape picture = null;
 
 	public ParagraphProperties (DocumentLayoutHelper parent) {
 		super(parent);
@@ -52,6 +54,10 @@ public abstract class ParagraphProperties extends ChildWrapper {
 	public boolean isBulletedFlag (FlagHolder bulleted) {
 		bulleted.enabled = (this.flags & 0x04) != 0;
 		return bulleted.enabled;
+	}
+
+	public final boolean hasPicture () {
+		return this.picture != null && this.picture.imageData != null;
 	}
 
 	public BulletProperties bulletAt (int level) {

@@ -78,6 +78,10 @@ public final class PictureShape extends FreeformShape {
         pictureCopy.offsetY = this.offsetY;
     }
     
+    public final Drawable2 getImage() {
+        return this.imageData;
+    }
+
     public final void setImageData(final Drawable2 data) {
         if (this.imageData != data) {
             if (this.imageData != null) {
