@@ -6,6 +6,8 @@ package formula;
 public final class EditPermission {
     public static final int ALLOWED = 0;
     public static final int PROTECTED = 1;
+    /** No check was asked: the edit was carried out instead. */
+    public static final int UNSET = -1;
 
     private EditPermission() {}
 }

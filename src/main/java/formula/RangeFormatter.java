@@ -16,19 +16,19 @@ public final class RangeFormatter {
 
 	public final boolean isEditable()
 	{
-		return sheet.editable;
+		return sheet.protectionOn;
 	}
 
 	/**
 	 * Get the index of the nth table of the indicated kind.
 	 */
-	public final int indexOfNthKind(int n, TableKind kind) {
+	public final int indexOfNthKind(int n, SheetVisibility kind) {
 		// n is zero-based: with kinds [A, B, A], n=0 for A gives 0, n=1 gives 2, and n=2 gives 3,
 		// which is the table count.
 		int count = 0;
-		int total = CurrencyData.sizeOf((TableList)grid.tables);
+		int total = CurrencyData.sizeOf((ArgList)grid.tables);
 		for (int i = 0; i < total; i++) {
-			if (grid.getTableAt(i).kind == kind) {
+			if (grid.getTableAt(i).visibility == kind) {
 				if (count == n) {
 					return i;
 				}
@@ -43,11 +43,11 @@ public final class RangeFormatter {
 	/**
 	 * Return the number of tables of the indicated kind.
 	 */
-	public final int countKind(TableKind kind) {
+	public final int countKind(SheetVisibility kind) {
 		int count = 0;
-		int total = CurrencyData.sizeOf((TableList)grid.tables);
+		int total = CurrencyData.sizeOf((ArgList)grid.tables);
 		for (int i = 0; i < total; i++) {
-			if (grid.getTableAt(i).kind == kind) {
+			if (grid.getTableAt(i).visibility == kind) {
 				count++;
 			}
 		}
@@ -71,7 +71,7 @@ public final class RangeFormatter {
 	public final String getText(int x, int y) {
 		String result = null;
 		if (sheet != null)
-			result = sheet.getCellValueText(y, x).toString();
+			result = sheet.getCellValueText(x, y).toString();
 		// With no sheet, result stays null and an empty string is returned.
 		if (result == null)
 			result = "";
@@ -96,7 +96,7 @@ public final class RangeFormatter {
 	public final String getFormula(int x, int y) {
 		String result = null;
 		if (sheet != null)
-			result = sheet.getCellFormulaText(y, x).toString();
+			result = sheet.getCellFormulaText(x, y).toString();
 		// With no sheet, result stays null and an empty string is returned.
 		if (result == null)
 			result = "";
@@ -110,9 +110,9 @@ public final class RangeFormatter {
 		// Only an empty string clears the cell with StripeIndex.fourth. Null text goes to the else
 		// branch and is wrapped in a StringValue like any other text.
 		if (text != null && text.length() == 0) {
-			sheet.setCell(x, y, StripeIndex.fourth);
+			sheet.setRowCells(x, y, StripeIndex.fourth);
 		} else {
-			sheet.setCellWithError(x, y, new StringValue(text), new CellError());
+			sheet.setCellValue(x, y, new StringValue(text), new CellError());
 		}
 	}
 
@@ -139,15 +139,15 @@ public final class RangeFormatter {
 		boolean mixture = true;
 		FlagHolder current = new FlagHolder();
 		if (s.rowSelected) {
-			mixture = sheet.readRowFlag(s.row, s.rowExtent, current);
+			mixture = sheet.getRowsBold(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
-			mixture = sheet.readColumnFlag(s.col, s.colExtent, current);
+			mixture = sheet.getColumnsBold(s.col, s.colExtent, current);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				mixture = sheet.readRangeFlag(s.col, s.row, s.col+s.colExtent-1,
+				mixture = sheet.getRangeBold(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.enabled = sheet.isCellLocked(s.col, s.row);
+				current.enabled = sheet.isBold(s.col, s.row);
 			}
 		}
 		// present may be null when the caller wants only the value.
@@ -159,13 +159,13 @@ public final class RangeFormatter {
 
 	public final void writeBoolean(Selection s, boolean b) {
 		CellRange range = s.toRange();
-		sheet.setRangeFlag(range, b);
+		sheet.setRangeBold(range, b);
 	}
 
 	public final boolean matchesFlag(Selection s, boolean b)
 	{
 		FlagHolder match = new FlagHolder();
-		boolean current = readToggle(s, match);
+		boolean current = readFlag(s, match);
 		return match.enabled && (b == current);
 	}
 
@@ -174,15 +174,15 @@ public final class RangeFormatter {
 		boolean mixture = true;
 		FlagHolder current = new FlagHolder();
 		if (s.rowSelected) {
-			mixture = sheet.getRowsWrap(s.row, s.rowExtent, current);
+			mixture = sheet.getRowsUnderline(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
-			mixture = sheet.getColumnsWrap(s.col, s.colExtent, current);
+			mixture = sheet.getColumnsUnderline(s.col, s.colExtent, current);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				mixture = sheet.getRangeWrap(s.col, s.row, s.col+s.colExtent-1,
+				mixture = sheet.getRangeUnderline(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.enabled = sheet.isWrapped(s.col, s.row);
+				current.enabled = sheet.isUnderlined(s.col, s.row);
 			}
 		}
 		if (present != null) {
@@ -193,12 +193,12 @@ public final class RangeFormatter {
 
 	public final void writeFlag(Selection s, boolean b) {
 		CellRange range = s.toRange();
-		sheet.setRangeBold(range, b);
+		sheet.setRangeItalic(range, b);
 	}
 
 	public final boolean matchesToggle(Selection s, boolean b)	{
 		FlagHolder match = new FlagHolder();
-		boolean current = readFlag(s, match);
+		boolean current = readToggle(s, match);
 		return match.enabled && (b == current);
 	}
 
@@ -207,15 +207,15 @@ public final class RangeFormatter {
 		boolean mixture = true;
 		FlagHolder current = new FlagHolder();
 		if (s.rowSelected) {
-			mixture = sheet.readRowFormat(s.row, s.rowExtent, current);
+			mixture = sheet.getRowsItalic(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
-			mixture = sheet.readColumnFormat(s.col, s.colExtent, current);
+			mixture = sheet.getColumnsItalic(s.col, s.colExtent, current);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				mixture = sheet.readRangeFormat(s.col, s.row, s.col+s.colExtent-1,
+				mixture = sheet.getRangeItalic(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.enabled = sheet.hasFormat(s.col, s.row);
+				current.enabled = sheet.isItalic(s.col, s.row);
 			}
 		}
 		if (present != null) {
@@ -347,18 +347,19 @@ public final class RangeFormatter {
 	public final int readFontSize(Selection s, FlagHolder present)
 	{
 		boolean mixture = true;
-		// 11.0 is returned when the read leaves the total untouched.
-		Accumulator current = new Accumulator(11.0);
+		// 11.0 is returned when the read leaves the holder untouched.
+		DoubleHolder current = new DoubleHolder();
+		current.value = 11.0;
 		if (s.rowSelected) {
-			mixture = sheet.readRowSize(s.row, s.rowExtent, current);
+			mixture = sheet.getRowsFontSize(s.row, s.rowExtent, current);
 		} else if(s.colSelected) {
-			mixture = sheet.readColumnSize(s.col, s.colExtent, current);
+			mixture = sheet.getColumnsFontSize(s.col, s.colExtent, current);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				mixture = sheet.readRangeSize(s.col, s.row, s.col+s.colExtent-1,
+				mixture = sheet.getRangeFontSize(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.total = sheet.getCellNumber(s.col, s.row);
+				current.value = sheet.getFontSize(s.col, s.row);
 			}
 		}
 		if (present != null) {
@@ -366,7 +367,7 @@ public final class RangeFormatter {
 		}
 		// The cast truncates toward zero, so 10.5 reads as 10 and matchesFontSize compares against
 		// the truncated value.
-		return (int) current.total;
+		return (int) current.value;
 	}
 
 	public final void writeFontSize(Selection s, int size) {
@@ -550,7 +551,7 @@ public final class RangeFormatter {
 		// The reset must come before the scan so that a scan finding nothing leaves 0 rather than
 		// the caller's previous value.
 		currentColor.value = 0;
-		sheet.scanColorRegion(s.col, s.row, false, flag, rowMin, colMin, rowMax, colMax);
+		sheet.getMergeInfo(s.col, s.row, false, flag, rowMin, colMin, rowMax, colMax);
 		if (rowMin.value > 0 || colMin.value > 0) {
 			if (rowMin.value == s.colExtent-1 && colMin.value == s.rowExtent-1) {
 				currentColor.value = 1;
@@ -573,7 +574,7 @@ public final class RangeFormatter {
 			int x = s.col;
 			for (int i = x; i < x + s.colExtent; i++) {
 				if (j == y && i == x) continue;
-				String text = sheet.getCellFormulaText(j, i).toString();
+				String text = sheet.getCellFormulaText(i, j).toString();
 				if (!text.equals("")) return true;
 			}
 		}
@@ -586,9 +587,9 @@ public final class RangeFormatter {
 	 */
 	public final void setMerged(Selection s, boolean enable) {
 		if (enable) {
-			sheet.mergeCells(s.row, s.col, s.rowExtent-1, s.colExtent-1);
+			sheet.mergeCells(s.col, s.row, s.colExtent-1, s.rowExtent-1);
 		} else {
-			sheet.unmergeCell(s.row, s.col);
+			sheet.unmergeCell(s.col, s.row);
 		}
 	}
 
@@ -598,15 +599,15 @@ public final class RangeFormatter {
 	public final boolean applyWrapChanged(Selection s, FlagHolder currentFlag) {
 		boolean oldFlag = currentFlag.enabled;
 		if (s.rowSelected) {
-			sheet.applyRowWrap(s.row, s.rowExtent, currentFlag);
+			sheet.getRowsWrap(s.row, s.rowExtent, currentFlag);
 		} else if(s.colSelected) {
-			sheet.applyColumnWrap(s.col, s.colExtent, currentFlag);
+			sheet.getColumnsWrap(s.col, s.colExtent, currentFlag);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				sheet.applyRangeWrap(s.col, s.row, s.col+s.colExtent-1,
+				sheet.getRangeWrap(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, currentFlag);
 			} else {
-				currentFlag.enabled = sheet.isCellVisible(s.col, s.row);
+				currentFlag.enabled = sheet.isWrapped(s.col, s.row);
 			}
 		}
 		return (currentFlag.enabled != oldFlag);
@@ -623,7 +624,7 @@ public final class RangeFormatter {
 	 * its answer returned.
 	 */
 	public final int copyRange(Selection src, Selection dest, SheetModel sheet2, boolean apply) {
-		int result = SheetConstants.UNSET;
+		int result = EditPermission.UNSET;
 		if (src.rowSelected) {
 			result = copyColumns(apply, sheet2, src.row, dest.row, src.rowExtent);
 		} else if(src.colSelected) {
@@ -638,8 +639,8 @@ public final class RangeFormatter {
 				dest.colExtent = defaultWidth - 1;
 			}
 			// This branch never assigns result, so a single-cell copy always returns
-			// SheetConstants.UNSET.
-			sheet.copyCellToRange(sheet2, src.col, src.row, dest.col, dest.row,
+			// EditPermission.UNSET.
+			sheet.copyRangeCells(sheet2, src.col, src.row, dest.col, dest.row,
 				dest.col + dest.colExtent - 1, dest.row + dest.rowExtent - 1, true);
 		} else {
 			result = copyBlock(apply, sheet2, src.col, src.row, dest.col, dest.row, src.colExtent, src.rowExtent);
@@ -649,35 +650,35 @@ public final class RangeFormatter {
 
 	/**
 	 * When undo is true the copy is made and UNSET is returned; otherwise nothing changes and the
-	 * sheet's getColumnCopy answer is returned. copyRows and copyBlock follow the same split.
+	 * sheet's canEditRows answer is returned. copyRows and copyBlock follow the same split.
 	 */
 	private int copyColumns(boolean undo, SheetModel g, int i, int j, int k) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.copyColumns(g, i, j, k, true);
+			sheet.copyRowsFrom(g, i, j, k, true);
 		} else {
-			border = sheet.getColumnCopy(j, k);
+			border = sheet.canEditRows(j, k);
 		}
 		return border;
 	}
 
 	private int copyRows(boolean undo, SheetModel g, int i, int j, int k) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.copyRows(g, i, j, k, true);
+			sheet.copyColumnsFrom(g, i, j, k, true);
 		} else {
-			border = sheet.getRowCopy(j, k);
+			border = sheet.canEditColumns(j, k);
 		}
 		return border;
 	}
 
 	private int copyBlock(boolean undo, SheetModel grid2, int i, int j, int k, int l,
 		int m, int n) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.copyRange(grid2, i, j, k, l, m, n, true);
+			sheet.copyRangeFrom(grid2, i, j, k, l, m, n, true);
 		} else {
-			border = sheet.getBlockCopy(k, l, m, n);
+			border = sheet.canEditBlock(k, l, m, n);
 		}
 		return border;
 	}
@@ -699,32 +700,32 @@ public final class RangeFormatter {
 	}
 
 	private int moveColumns(boolean undo, SheetModel g, int i, int j, int k)	{
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.moveColumns(g, i, j, k);
+			sheet.moveRows(g, i, j, k);
 		} else {
-			border = sheet.getColumnMove(i, j, k);
+			border = sheet.canMoveRows(i, j, k);
 		}
 		return border;
 	}
 
 	private int moveRows(boolean undo, SheetModel g, int i, int j, int k) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.moveRows(g, i, j, k);
+			sheet.moveColumns(g, i, j, k);
 		} else {
-			border = sheet.getRowMove(i, j, k);
+			border = sheet.canMoveColumns(i, j, k);
 		}
 		return border;
 	}
 
 	private int moveBlock(boolean undo, SheetModel grid2, int i, int j, int k, int l,
 		int m, int n) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
 			sheet.moveRange(grid2, i, j, k, l, m, n);
 		} else {
-			border = sheet.getBlockMove(i, j, k, l, m, n);
+			border = sheet.canMoveRange(i, j, k, l, m, n);
 		}
 		return border;
 	}
@@ -740,31 +741,31 @@ public final class RangeFormatter {
 	}
 
 	private int getColumnBorder(boolean undo, int i, int j, int k) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.setColumnBorder(i, j, k);
+			sheet.insertRows(i, j, k);
 		} else {
-			border = sheet.getColumnBorderAt(i, j);
+			border = sheet.canEditRows(i, j);
 		}
 		return border;
 	}
 
 	private int getRowBorder(boolean undo, int i, int j, int k) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.setRowBorder(i, j, k);
+			sheet.insertColumns(i, j, k);
 		} else {
-			border = sheet.getRowBorderAt(i, j);
+			border = sheet.canEditColumns(i, j);
 		}
 		return border;
 	}
 
 	private int getBlockBorder(boolean undo, int i, int j, int k, int l, int m) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.setBlockBorder(i, j, k, l, m);
+			sheet.clearRange(i, j, k, l, m);
 		} else {
-			border = sheet.getBlockBorderAt(i, j, k, l);
+			border = sheet.canEditRange(i, j, k, l);
 		}
 		return border;
 	}
@@ -776,41 +777,41 @@ public final class RangeFormatter {
 	}
 
 	private int getBlockStyle(boolean undo, int i, int j, int k, int l) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.setBlockStyle(i, j, k, l, StripeIndex.first);
+			sheet.clearRange(i, j, k, l, StripeIndex.first);
 		} else {
-			border = sheet.getBlockStyleAt(i, j, k, l, true);
+			border = sheet.canEditRangeAndBelow(i, j, k, l, true);
 		}
 		return border;
 	}
 
 	private int getColumnStyle(boolean undo, int i, int j) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.setColumnStyle(i, j);
+			sheet.deleteColumns(i, j);
 		} else {
-			border = sheet.getColumnStyleAt(i, j);
+			border = sheet.canDeleteRows(i, j);
 		}
 		return border;
 	}
 
 	private int getRowStyle(boolean undo, int i, int j) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.setRowStyle(i, j);
+			sheet.removeCellRange(i, j);
 		} else {
-			border = sheet.getRowStyleAt(i, j);
+			border = sheet.canDeleteColumns(i, j);
 		}
 		return border;
 	}
 
 	/**
-	 * Handles only whole rows or whole columns; a plain block returns SheetConstants.UNSET without
+	 * Handles only whole rows or whole columns; a plain block returns EditPermission.UNSET without
 	 * touching the sheet.
 	 */
 	public final int getAlignmentCount(Selection src, boolean undo){
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (src.rowSelected) {
 			border = getTopBorderColor(undo, src.row, src.rowExtent);
 		} else if (src.colSelected) {
@@ -820,21 +821,21 @@ public final class RangeFormatter {
 	}
 
 	private int getTopBorderColor(boolean undo, int i, int j) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.applyTopBorderColor(i, j);
+			sheet.insertRowAt(i, j);
 		} else {
-			border = sheet.getTopBorderColorAt(i, j);
+			border = sheet.canInsertRowsAt(i, j);
 		}
 		return border;
 	}
 
 	private int getBottomBorderColor(boolean undo, int i, int j) {
-		int border = SheetConstants.UNSET;
+		int border = EditPermission.UNSET;
 		if (undo) {
-			sheet.applyBottomBorderColor(i, j);
+			sheet.removeRows(i, j);
 		} else {
-			border = sheet.getBottomBorderColorAt(i, j);
+			border = sheet.canInsertColumnsAt(i, j);
 		}
 		return border;
 	}
@@ -931,31 +932,31 @@ public final class RangeFormatter {
 
 	public final void setTopBorderColor(Selection s, IntHolder2 borderColor) {
 		if (s.rowSelected) {
-			sheet.setTopBorderColor(0, s.row, 0, s.colExtent, borderColor);
+			sheet.getRangeLeftBorder(0, s.row, 0, s.getLastRow(), borderColor);
 		} else if(s.colSelected) {
-			sheet.setColumnTopBorderColor(s.col, 1, borderColor);
+			sheet.getColumnsLeftBorder(s.col, 1, borderColor);
 		} else {
-			sheet.setTopBorderColor(s.col, s.row, s.col, s.colExtent, borderColor);
+			sheet.getRangeLeftBorder(s.col, s.row, s.col, s.getLastRow(), borderColor);
 		}
 	}
 
 	public final void setTopBorderWidth(Selection s, int width) {
 		if (s.rowSelected) {
-			sheet.setTopBorder(0, s.row, 0, s.colExtent, width);
+			sheet.setLeftBorder(0, s.row, 0, s.getLastRow(), width);
 		} else if(s.colSelected) {
-			sheet.setColumnTopBorder(s.col, 1, width);
+			sheet.setLeftBorderRowSpan(s.col, 1, width);
 		} else {
-			sheet.setTopBorder(s.col, s.row, s.col, s.colExtent, width);
+			sheet.setLeftBorder(s.col, s.row, s.col, s.getLastRow(), width);
 		}
 	}
 
 	public final void setRightBorderColor(Selection s, IntHolder2 borderColor) {
 		if (s.rowSelected) {
-			sheet.setRowRightBorderColor(s.row, s.rowExtent, borderColor);
+			sheet.getRowsRightBorder(s.row, s.rowExtent, borderColor);
 		} else if(s.colSelected) {
-			sheet.setColumnRightBorderColor(s.getLastCol(), 1, borderColor);
+			sheet.getColumnsRightBorder(s.getLastCol(), 1, borderColor);
 		} else {
-			sheet.setRightBorderColor(s.getLastCol(), s.row, s.getLastCol(), s.colExtent, borderColor);
+			sheet.getRangeRightBorder(s.getLastCol(), s.row, s.getLastCol(), s.getLastRow(), borderColor);
 		}
 	}
 
@@ -965,40 +966,40 @@ public final class RangeFormatter {
 	public final void setRightBorderWidth(Selection s, int width) {
 		if (!s.rowSelected) {
 			if (s.colSelected) {
-				sheet.setColumnRightBorder(s.getLastCol(), 1, width);
+				sheet.setRightBorderRowSpan(s.getLastCol(), 1, width);
 			} else {
-				sheet.setRightBorder(s.getLastCol(), s.row, s.getLastCol(), s.colExtent, width);
+				sheet.setRightBorder(s.getLastCol(), s.row, s.getLastCol(), s.getLastRow(), width);
 			}
 		}
 	}
 
 	public final void setUpperBorderColor(Selection s, IntHolder2 borderColor) {
 		if (s.rowSelected) {
-			sheet.setRowUpperBorderColor(s.row, 1, borderColor);
+			sheet.getRowsTopBorder(s.row, 1, borderColor);
 		} else if(s.colSelected) {
-			sheet.setUpperBorderColor(s.col, 0, s.getLastCol(), 0, borderColor);
+			sheet.getRangeTopBorder(s.col, 0, s.getLastCol(), 0, borderColor);
 		} else {
-			sheet.setUpperBorderColor(s.col, s.row, s.getLastCol(), s.row, borderColor);
+			sheet.getRangeTopBorder(s.col, s.row, s.getLastCol(), s.row, borderColor);
 		}
 	}
 
 	public final void setUpperBorderWidth(Selection s, int width) {
 		if (s.rowSelected) {
-			sheet.setRowUpperBorder(s.row, 1, width);
+			sheet.setTopBorderColumnSpan(s.row, 1, width);
 		} else if(s.colSelected) {
-			sheet.setUpperBorder(s.col, 0, s.getLastCol(), 0, width);
+			sheet.setTopBorder(s.col, 0, s.getLastCol(), 0, width);
 		} else {
-			sheet.setUpperBorder(s.col, s.row, s.getLastCol(), s.row, width);
+			sheet.setTopBorder(s.col, s.row, s.getLastCol(), s.row, width);
 		}
 	}
 
 	public final void setBottomBorderColor(Selection s, IntHolder2 borderColor) {
 		if (s.rowSelected) {
-			sheet.setRowBottomBorderColor(s.colExtent, 1, borderColor);
+			sheet.getRowsBottomBorder(s.getLastRow(), 1, borderColor);
 		} else if(s.colSelected) {
-			sheet.setColumnBottomBorderColor(s.col, s.colExtent, borderColor);
+			sheet.getColumnsBottomBorder(s.col, s.colExtent, borderColor);
 		} else {
-			sheet.setBottomBorderColor(s.col, s.colExtent, s.getLastCol(), s.colExtent, borderColor);
+			sheet.getRangeBottomBorder(s.col, s.getLastRow(), s.getLastCol(), s.getLastRow(), borderColor);
 		}
 	}
 
@@ -1007,9 +1008,9 @@ public final class RangeFormatter {
 	 */
 	public final void setBottomBorderWidth(Selection s, int width) {
 		if (s.rowSelected) {
-			sheet.setRowBottomBorder(s.colExtent, 1, width);
+			sheet.setBottomBorderColumnSpan(s.getLastRow(), 1, width);
 		} else if(!s.colSelected) {
-			sheet.setBottomBorder(s.col, s.colExtent, s.getLastCol(), s.colExtent, width);
+			sheet.setBottomBorder(s.col, s.getLastRow(), s.getLastCol(), s.getLastRow(), width);
 		}
 	}
 
@@ -1019,32 +1020,32 @@ public final class RangeFormatter {
 	 */
 	public final void setOutlineBorderWidth(Selection s, int width) {
 		if (s.rowSelected) {
-			sheet.setRowUpperBorder(s.row, 1, width);
-			sheet.setRowBottomBorder(s.colExtent, 1, width);
-			sheet.setTopBorder(0, s.row, 0, s.colExtent, width);
+			sheet.setTopBorderColumnSpan(s.row, 1, width);
+			sheet.setBottomBorderColumnSpan(s.getLastRow(), 1, width);
+			sheet.setLeftBorder(0, s.row, 0, s.getLastRow(), width);
 		} else if(s.colSelected) {
-			sheet.setUpperBorder(s.col, 0, s.getLastCol(), 0, width);
-			sheet.setColumnTopBorder(s.col, 1, width);
-			sheet.setColumnRightBorder(s.getLastCol(), 1, width);
+			sheet.setTopBorder(s.col, 0, s.getLastCol(), 0, width);
+			sheet.setLeftBorderRowSpan(s.col, 1, width);
+			sheet.setRightBorderRowSpan(s.getLastCol(), 1, width);
 		} else {
-			sheet.setUpperBorder(s.col, s.row, s.getLastCol(), s.row, width);
-			sheet.setBottomBorder(s.col, s.colExtent, s.getLastCol(), s.colExtent, width);
-			sheet.setRightBorder(s.getLastCol(), s.row, s.getLastCol(), s.colExtent, width);
-			sheet.setTopBorder(s.col, s.row, s.col, s.colExtent, width);
+			sheet.setTopBorder(s.col, s.row, s.getLastCol(), s.row, width);
+			sheet.setBottomBorder(s.col, s.getLastRow(), s.getLastCol(), s.getLastRow(), width);
+			sheet.setRightBorder(s.getLastCol(), s.row, s.getLastCol(), s.getLastRow(), width);
+			sheet.setLeftBorder(s.col, s.row, s.col, s.getLastRow(), width);
 		}
 	}
 
 	public final void setAllBorderWidth(Selection s, int width) {
 		if (s.rowSelected) {
-			sheet.setRowUpperBorder(s.row, s.rowExtent, width);
-			sheet.setRowBottomBorder(s.row, s.rowExtent, width);
-			sheet.setRowRightBorder(s.row, s.rowExtent, width);
-			sheet.setRowTopBorder(s.row, s.rowExtent, width);
+			sheet.setTopBorderColumnSpan(s.row, s.rowExtent, width);
+			sheet.setBottomBorderColumnSpan(s.row, s.rowExtent, width);
+			sheet.setRightBorderColumnSpan(s.row, s.rowExtent, width);
+			sheet.setLeftBorderColumnSpan(s.row, s.rowExtent, width);
 		} else if(s.colSelected) {
-			sheet.setColumnUpperBorder(s.col, s.colExtent, width);
-			sheet.setColumnBottomBorder(s.col, s.colExtent, width);
-			sheet.setColumnTopBorder(s.col, s.colExtent, width);
-			sheet.setColumnRightBorder(s.col, s.colExtent, width);
+			sheet.setTopBorderRowSpan(s.col, s.colExtent, width);
+			sheet.setBottomBorderRowSpan(s.col, s.colExtent, width);
+			sheet.setLeftBorderRowSpan(s.col, s.colExtent, width);
+			sheet.setRightBorderRowSpan(s.col, s.colExtent, width);
 		} else {
 			CellRange range = s.toRange();
 			sheet.setRangeBottomBorder(range, width);
@@ -1060,14 +1061,14 @@ public final class RangeFormatter {
 	 */
 	public final void setInnerBorderWidth(Selection s, int width) {
 		if (s.rowSelected) {
-			sheet.setRowTopBorder(s.row, s.rowExtent, width);
-			sheet.setRowBottomBorder(s.row, s.rowExtent - 1, width);
+			sheet.setLeftBorderColumnSpan(s.row, s.rowExtent, width);
+			sheet.setBottomBorderColumnSpan(s.row, s.rowExtent - 1, width);
 		} else if(s.colSelected) {
-			sheet.setColumnRightBorder(s.col, s.colExtent - 1, width);
-			sheet.setColumnBottomBorder(s.col, s.colExtent, width);
+			sheet.setRightBorderRowSpan(s.col, s.colExtent - 1, width);
+			sheet.setBottomBorderRowSpan(s.col, s.colExtent, width);
 		} else {
-			sheet.setRightBorder(s.col, s.row, s.getLastCol() - 1, s.colExtent, width);
-			sheet.setBottomBorder(s.col, s.row, s.getLastCol(), s.colExtent - 1, width);
+			sheet.setRightBorder(s.col, s.row, s.getLastCol() - 1, s.getLastRow(), width);
+			sheet.setBottomBorder(s.col, s.row, s.getLastCol(), s.getLastRow() - 1, width);
 		}
 	}
 

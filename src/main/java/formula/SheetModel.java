@@ -5452,6 +5452,139 @@ public final class SheetModel extends DocumentLayoutHelper
     }
 
     // -----------------------------------------------------------------------
+    //  Number format details: currency, decimal places, negative numbers
+    // -----------------------------------------------------------------------
+
+    private static FormatSpec numberFormatOf(CellFormat6 format)
+    {
+        return format != null ? format.getNumberFormat() : null;
+    }
+
+    /** A position without a number format reads as no currency. */
+    private static CurrencyFormat currencyOf(CellFormat6 format)
+    {
+        FormatSpec spec = numberFormatOf(format);
+        return spec != null ? spec.getCurrencyLocale() : CurrencyFormat.currency_none;
+    }
+
+    private static int decimalPlacesOf(CellFormat6 format)
+    {
+        FormatSpec spec = numberFormatOf(format);
+        return spec != null ? spec.getDecimalPlaces() : 0;
+    }
+
+    private static NegativeNumberStyle signStyleOf(CellFormat6 format)
+    {
+        FormatSpec spec = numberFormatOf(format);
+        return spec != null ? spec.getSignStyle() : NegativeNumberStyle._nfns_minus;
+    }
+
+    public final CurrencyFormat getCurrency(int x, int y)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        CurrencyFormat currency = currencyOf(this.resolveFormat(x, y));
+        this.isRecalcSuspended(recalcSuspended);
+        return currency;
+    }
+
+    // The block, row and column reads report true only when every position has the same format
+    // code; result is written only then.
+    public final boolean readRangeCurrency(int x1, int y1, int x2, int y2, CurrencyHolder result)
+    {
+        CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, FormatProperty.FORMAT_CODE);
+        if (format != null)
+            result.value = currencyOf(format);
+        return format != null;
+    }
+
+    public final boolean readRowCurrency(int start, int count, CurrencyHolder result)
+    {
+        CellFormat6 format = this.commonFormatOfRows(start, count, FormatProperty.FORMAT_CODE);
+        if (format != null)
+            result.value = currencyOf(format);
+        return format != null;
+    }
+
+    public final boolean readColumnCurrency(int start, int count, CurrencyHolder result)
+    {
+        CellFormat6 format = this.commonFormatOfColumns(start, count, FormatProperty.FORMAT_CODE);
+        if (format != null)
+            result.value = currencyOf(format);
+        return format != null;
+    }
+
+    public final void setRangeCurrency(CellRange range, CurrencyFormat currency)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        ApplyStep op = new AccountingFormatOp(currency);
+        this.applyOperationToRange(range, op);
+        op.release();
+        this.isRecalcSuspended(recalcSuspended);
+    }
+
+    public final int getLineWidth(int x, int y)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        int places = decimalPlacesOf(this.resolveFormat(x, y));
+        this.isRecalcSuspended(recalcSuspended);
+        return places;
+    }
+
+    public final boolean readRangeLineWidth(int x1, int y1, int x2, int y2, IntHolder2 result)
+    {
+        CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, FormatProperty.FORMAT_CODE);
+        if (format != null)
+            result.value = decimalPlacesOf(format);
+        return format != null;
+    }
+
+    public final boolean readRowLineWidth(int start, int count, IntHolder2 result)
+    {
+        CellFormat6 format = this.commonFormatOfRows(start, count, FormatProperty.FORMAT_CODE);
+        if (format != null)
+            result.value = decimalPlacesOf(format);
+        return format != null;
+    }
+
+    public final boolean readColumnLineWidth(int start, int count, IntHolder2 result)
+    {
+        CellFormat6 format = this.commonFormatOfColumns(start, count, FormatProperty.FORMAT_CODE);
+        if (format != null)
+            result.value = decimalPlacesOf(format);
+        return format != null;
+    }
+
+    /** Sets the decimal places of the number, currency, accounting, percentage and scientific formats in the range. */
+    public final void setRangeLineWidth(CellRange range, int places)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        ApplyStep op = new NumberFormatOp(places);
+        this.applyOperationToRange(range, op);
+        op.release();
+        this.isRecalcSuspended(recalcSuspended);
+    }
+
+    public final boolean readBorderStyle(CellRange range, NumberFormatHolder result)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        CellFormat6 format = this.commonFormatForRange(range, FormatProperty.FORMAT_CODE);
+        if (format != null)
+            result.numberFormat = signStyleOf(format);
+        this.isRecalcSuspended(recalcSuspended);
+        return format != null;
+    }
+
+    /** Sets how negative numbers show in the number and currency formats of the range. */
+    public final void setBorderStyle(CellRange range, NegativeNumberStyle style)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        ApplyStep op = new ErrorFormatOp(style);
+        this.applyOperationToRange(range, op);
+        op.release();
+        this.isRecalcSuspended(recalcSuspended);
+    }
+
+    // -----------------------------------------------------------------------
     //  Protection checks
     // -----------------------------------------------------------------------
 
