@@ -210,7 +210,7 @@ final class StyleTable extends RunList
     {
         shiftSheetRefs(index, Integer.MAX_VALUE, 1);
         IntList ids = tabIds();
-        if (ids != null)
+        if (ids != null && index <= ids.count)
             ids.insert(index);
     }
 
@@ -233,7 +233,7 @@ final class StyleTable extends RunList
         }
         shiftSheetRefs(index + 1, Integer.MAX_VALUE, -1);
         IntList ids = tabIds();
-        if (ids != null)
+        if (ids != null && index < ids.count)
             ids.remove(index);
     }
 
@@ -256,7 +256,7 @@ final class StyleTable extends RunList
             }
         }
         IntList ids = tabIds();
-        if (ids != null)
+        if (ids != null && oldIndex < ids.count && newIndex < ids.count)
             ids.move(oldIndex, newIndex);
     }
 
