@@ -72,6 +72,36 @@ public final class DocumentEditor extends LayoutNode
 		return note;
 	}
 
+	// A footnote (removeNode) or endnote (insertEndnoteText) pasted at the cursor: a pasted copy is
+	// not registered as it is attached, so its note node at the cursor joins the registered notes
+	// here, and the notes are numbered again. The note keeps its text in its own body.
+	public void removeNode(TextCursor cursor, StringValue text)
+	{
+		registerNoteAt(cursor);
+	}
+
+	public void insertEndnoteText(TextCursor cursor, StringValue text)
+	{
+		registerNoteAt(cursor);
+	}
+
+	private void registerNoteAt(TextCursor cursor)
+	{
+		int pos = cursor.absoluteOffset();
+		Paragraph para = cursor.findSpanHere();
+		int count = para != null ? para.getChildCount() : 0;
+		for (int i = 0; i < count; i++)
+		{
+			LayoutNode child = para.getChild(i);
+			if (child instanceof NoteReferenceShape && child.getStart() == pos)
+			{
+				registerNote((NoteReferenceShape) child, pos);
+				renumberBlocks();
+				return;
+			}
+		}
+	}
+
 	public void registerShape(ShapeNode shape)
 	{
 		if (shapes.indexOf(shape) == Integer.MAX_VALUE)
