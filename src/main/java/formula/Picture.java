@@ -21,7 +21,7 @@ public final class Picture extends LayoutNode {
 	 */
 	@Override
 	public final void bindViews(final TextCursor cursor, final DocumentLayoutHelper initialValue) {
-		getHost().layout.update(cursor);
+		invalidateLayout();
 		if (initialValue != null)
 			initialValue.release();
 	}

@@ -532,14 +532,14 @@ public final class ShapeStyler extends ShapePropertyCodec {
         pbita.resolver.child = sdai;
         sdai.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_CString.code);
 
-        sdai.tagName.setValue(new StringValue("___PPT9"));
+        sdai.nameTable.setText(new StringValue("___PPT9"));
 
-        sdai.blob.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_BinaryTagDataBlob.code);
+        sdai.valueTable.setFlags((byte) 0, (char) 0, (char) RecordTypes.RT_BinaryTagDataBlob.code);
         {
             // The trailer gets exactly one CompositeRecord5 child.
             sdai.trailer.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_StyleTextProp9Atom.code);
-            CompositeRecord5 composite = new CompositeRecord5();
-            CurrencyData.addRecord(sdai.trailer.children, composite, false);
+            CompositeRecordEntry composite = new CompositeRecordEntry();
+            CurrencyData.addRecord(sdai.trailer.entries, composite, false);
         }
     }
 
@@ -623,7 +623,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final RecordItem createChild() {
         // Returns a new factory on each call.
-        return new StyleRecordFactory();
+        return new DrawingData.ShapeEntry();
     }
 
     @Override
