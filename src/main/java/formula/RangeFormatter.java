@@ -410,15 +410,15 @@ public final class RangeFormatter {
 	public final boolean isItalic(Selection s) {
 		FlagHolder italic = new FlagHolder(false);
 		if (s.rowSelected) {
-			sheet.getRowsItalic(s.row, s.rowExtent, italic);
+			sheet.getRowsThousands(s.row, s.rowExtent, italic);
 		} else if(s.colSelected) {
-			sheet.getColumnsItalic(s.col, s.colExtent, italic);
+			sheet.getColumnsThousands(s.col, s.colExtent, italic);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				sheet.getRangeItalic(s.col, s.row, s.col+s.colExtent-1,
+				sheet.getRangeThousands(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, italic);
 			} else {
-				italic.enabled = sheet.isItalic(s.col, s.row);
+				italic.enabled = sheet.usesThousands(s.col, s.row);
 			}
 		}
 		return italic.enabled;
@@ -426,7 +426,7 @@ public final class RangeFormatter {
 
 	public final void setItalic(Selection s, boolean b) {
 		CellRange range = s.toRange();
-		sheet.setRangeItalic(range, b);
+		sheet.setRangeThousands(range, b);
 	}
 
 	public final CurrencyFormat readAlignment(Selection s) {

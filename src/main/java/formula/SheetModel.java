@@ -5455,61 +5455,37 @@ public final class SheetModel extends DocumentLayoutHelper
     //  Number format details: currency, decimal places, negative numbers
     // -----------------------------------------------------------------------
 
-    private static FormatSpec numberFormatOf(CellFormat6 format)
-    {
-        return format != null ? format.getNumberFormat() : null;
-    }
-
-    /** A position without a number format reads as no currency. */
-    private static CurrencyFormat currencyOf(CellFormat6 format)
-    {
-        FormatSpec spec = numberFormatOf(format);
-        return spec != null ? spec.getCurrencyLocale() : CurrencyFormat.currency_none;
-    }
-
-    private static int decimalPlacesOf(CellFormat6 format)
-    {
-        FormatSpec spec = numberFormatOf(format);
-        return spec != null ? spec.getDecimalPlaces() : 0;
-    }
-
-    private static NegativeNumberStyle signStyleOf(CellFormat6 format)
-    {
-        FormatSpec spec = numberFormatOf(format);
-        return spec != null ? spec.getSignStyle() : NegativeNumberStyle._nfns_minus;
-    }
-
     public final CurrencyFormat getCurrency(int x, int y)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
-        CurrencyFormat currency = currencyOf(this.resolveFormat(x, y));
+        CurrencyFormat currency = this.resolveFormat(x, y).getLocale();
         this.isRecalcSuspended(recalcSuspended);
         return currency;
     }
 
-    // The block, row and column reads report true only when every position has the same format
-    // code; result is written only then.
+    // The block, row and column reads report true only when every position agrees on the value;
+    // result is written only then.
     public final boolean readRangeCurrency(int x1, int y1, int x2, int y2, CurrencyHolder result)
     {
-        CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, FormatProperty.FORMAT_CODE);
+        CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, ComparisonKind.LOCALE);
         if (format != null)
-            result.value = currencyOf(format);
+            result.value = format.getLocale();
         return format != null;
     }
 
     public final boolean readRowCurrency(int start, int count, CurrencyHolder result)
     {
-        CellFormat6 format = this.commonFormatOfRows(start, count, FormatProperty.FORMAT_CODE);
+        CellFormat6 format = this.commonFormatOfRows(start, count, ComparisonKind.LOCALE);
         if (format != null)
-            result.value = currencyOf(format);
+            result.value = format.getLocale();
         return format != null;
     }
 
     public final boolean readColumnCurrency(int start, int count, CurrencyHolder result)
     {
-        CellFormat6 format = this.commonFormatOfColumns(start, count, FormatProperty.FORMAT_CODE);
+        CellFormat6 format = this.commonFormatOfColumns(start, count, ComparisonKind.LOCALE);
         if (format != null)
-            result.value = currencyOf(format);
+            result.value = format.getLocale();
         return format != null;
     }
 
@@ -5525,32 +5501,32 @@ public final class SheetModel extends DocumentLayoutHelper
     public final int getLineWidth(int x, int y)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
-        int places = decimalPlacesOf(this.resolveFormat(x, y));
+        int places = this.resolveFormat(x, y).getFormatId();
         this.isRecalcSuspended(recalcSuspended);
         return places;
     }
 
     public final boolean readRangeLineWidth(int x1, int y1, int x2, int y2, IntHolder2 result)
     {
-        CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, FormatProperty.FORMAT_CODE);
+        CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, ComparisonKind.FORMAT_ID);
         if (format != null)
-            result.value = decimalPlacesOf(format);
+            result.value = format.getFormatId();
         return format != null;
     }
 
     public final boolean readRowLineWidth(int start, int count, IntHolder2 result)
     {
-        CellFormat6 format = this.commonFormatOfRows(start, count, FormatProperty.FORMAT_CODE);
+        CellFormat6 format = this.commonFormatOfRows(start, count, ComparisonKind.FORMAT_ID);
         if (format != null)
-            result.value = decimalPlacesOf(format);
+            result.value = format.getFormatId();
         return format != null;
     }
 
     public final boolean readColumnLineWidth(int start, int count, IntHolder2 result)
     {
-        CellFormat6 format = this.commonFormatOfColumns(start, count, FormatProperty.FORMAT_CODE);
+        CellFormat6 format = this.commonFormatOfColumns(start, count, ComparisonKind.FORMAT_ID);
         if (format != null)
-            result.value = decimalPlacesOf(format);
+            result.value = format.getFormatId();
         return format != null;
     }
 
@@ -5567,9 +5543,9 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean readBorderStyle(CellRange range, NumberFormatHolder result)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
-        CellFormat6 format = this.commonFormatForRange(range, FormatProperty.FORMAT_CODE);
+        CellFormat6 format = this.commonFormatForRange(range, ComparisonKind.NUMBER_KIND);
         if (format != null)
-            result.numberFormat = signStyleOf(format);
+            result.numberFormat = format.getNumberKind();
         this.isRecalcSuspended(recalcSuspended);
         return format != null;
     }
@@ -5579,6 +5555,49 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         ApplyStep op = new ErrorFormatOp(style);
+        this.applyOperationToRange(range, op);
+        op.release();
+        this.isRecalcSuspended(recalcSuspended);
+    }
+
+    /** Whether the position's number format groups thousands (currency and accounting always do). */
+    public final boolean usesThousands(int x, int y)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        boolean grouped = this.resolveFormat(x, y).isDateFormat();
+        this.isRecalcSuspended(recalcSuspended);
+        return grouped;
+    }
+
+    public final boolean getRangeThousands(int x1, int y1, int x2, int y2, FlagHolder result)
+    {
+        CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, ComparisonKind.DATE_FORMAT);
+        if (format != null)
+            result.enabled = format.isDateFormat();
+        return format != null;
+    }
+
+    public final boolean getRowsThousands(int start, int count, FlagHolder result)
+    {
+        CellFormat6 format = this.commonFormatOfRows(start, count, ComparisonKind.DATE_FORMAT);
+        if (format != null)
+            result.enabled = format.isDateFormat();
+        return format != null;
+    }
+
+    public final boolean getColumnsThousands(int start, int count, FlagHolder result)
+    {
+        CellFormat6 format = this.commonFormatOfColumns(start, count, ComparisonKind.DATE_FORMAT);
+        if (format != null)
+            result.enabled = format.isDateFormat();
+        return format != null;
+    }
+
+    /** Turns thousands grouping on or off in the number formats of the range. */
+    public final void setRangeThousands(CellRange range, boolean grouped)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        ApplyStep op = new BooleanNumberOp(grouped);
         this.applyOperationToRange(range, op);
         op.release();
         this.isRecalcSuspended(recalcSuspended);
