@@ -27,7 +27,7 @@ public final class CharClassToken extends ExprNode {
    }
 
    /**
-    * Only an ENTER step with the mover's flag set is checked against the set; every other step
+    * Only a COLUMN step with the mover's flag set is checked against the set; every other step
     * passes.
     */
    @Override
