@@ -1109,6 +1109,26 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b2);
     }
 
+    // The text anchoring and the text of a floating shape, as ShapeProperties sets them for an
+    // inline one: pictures have none.
+    public final void setTextAlign(final TextAnchor2 value) {
+        final boolean b = this.anchor.beginBatch(true);
+        final ShapeBase2 shape = this.getShape();
+        if (!(shape instanceof PictureShape) && shape instanceof Shape2) {
+            this.shapeProps.setHyperlink(value);
+        }
+        this.anchor.beginBatch(b);
+    }
+
+    public final void setTextContent(final ListParagraph value) {
+        final boolean b = this.anchor.beginBatch(true);
+        final ShapeBase2 shape = this.getShape();
+        if (!(shape instanceof PictureShape) && shape instanceof Shape2) {
+            this.shapeProps.setListParagraph(value);
+        }
+        this.anchor.beginBatch(b);
+    }
+
     /**
      * The order is read from the node's zOrder.
      */

@@ -50,7 +50,7 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
         }
         // With no current group, each shape is built standalone. Otherwise it is added to that
         // group with an all-zero box.
-        ShapeGroup3 shape = shapeRenderer2.getCurrentGroup();
+        ShapeGroup3 shape = shapeRenderer2.currentGroup();
         if (bl) {
             // fPatriarch (flag2): the locked top group that ShapeContainer5 looks through.
             ShapeGroup3 shapeGroup = new ShapeGroup3(null, text.flag2);

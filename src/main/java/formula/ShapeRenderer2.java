@@ -34,6 +34,22 @@ public final class ShapeRenderer2 extends RenderContext {
         }
     }
 
+    /**
+     * A group's records begin: the group goes into the current group (at the top level it is the
+     * shape this context builds), keeping its own reference, and the shapes that follow go into it
+     * until resetState.
+     */
+    public final void pushGroup(ShapeGroup3 group) {
+        ShapeGroup3 current = currentGroup();
+        if (current != null) {
+            group.parent = current;
+            current.addChild((ShapeBase2) group.retain());
+        } else {
+            this.shape = (Shape2) group.retain();
+        }
+        setGroup(group);
+    }
+
     /** Gives the current shape its fill and line from a shape's option table. */
     public final void applyOptions(MarkerAtom options) {
         ColorUtil.applyOptions(this.shape, options);

@@ -341,7 +341,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setFlagD(Shape2 shape, boolean flag) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setBlurEnabled(flag);
+            ((FloatingShapeAnchor) shape.parent).setRoundedCorners(flag);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setFlipVertical(flag);
         }
@@ -359,7 +359,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setFlagE(Shape2 shape, boolean flag) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setBlurFlag(flag);
+            ((FloatingShapeAnchor) shape.parent).setScaleCorners(flag);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setSmoothing(flag);
         }
@@ -377,7 +377,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setTextAlign(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setFontStyle(value);
+            ((ShapeProperties) shape.parent).setHyperlink(value);
         }
     }
 
