@@ -72,6 +72,36 @@ public final class DocumentEditor extends LayoutNode
 		return note;
 	}
 
+	// A footnote (removeNode) or endnote (insertEndnoteText) pasted at the cursor: a pasted copy is
+	// not registered as it is attached, so its note node at the cursor joins the registered notes
+	// here, and the notes are numbered again. The note keeps its text in its own body.
+	public void removeNode(TextCursor cursor, StringValue text)
+	{
+		registerNoteAt(cursor);
+	}
+
+	public void insertEndnoteText(TextCursor cursor, StringValue text)
+	{
+		registerNoteAt(cursor);
+	}
+
+	private void registerNoteAt(TextCursor cursor)
+	{
+		int pos = cursor.absoluteOffset();
+		Paragraph para = cursor.findSpanHere();
+		int count = para != null ? para.getChildCount() : 0;
+		for (int i = 0; i < count; i++)
+		{
+			LayoutNode child = para.getChild(i);
+			if (child instanceof NoteReferenceShape && child.getStart() == pos)
+			{
+				registerNote((NoteReferenceShape) child, pos);
+				renumberBlocks();
+				return;
+			}
+		}
+	}
+
 	public void registerShape(ShapeNode shape)
 	{
 		if (shapes.indexOf(shape) == Integer.MAX_VALUE)
@@ -104,6 +134,83 @@ public final class DocumentEditor extends LayoutNode
 		{
 			registerObject(object, object.getStart());
 		}
+	}
+
+	// An anchored shape taken out of the text leaves the shape list; put back, it joins it again.
+	public void setPendingIndent(ShapeNode shape, boolean pending)
+	{
+		if (pending)
+		{
+			int old = shapes.indexOf(shape);
+			if (old != Integer.MAX_VALUE)
+			{
+				shapes.removeAt(old);
+			}
+		}
+		else
+		{
+			registerShape(shape);
+		}
+	}
+
+	// The paragraph formats of the text whose lists have been compared, each kept once.
+	private ValueList paragraphFormats = new ValueList();
+
+	public void addParagraphFormat(Paragraph2 format)
+	{
+		if (paragraphFormats.indexOf(format) == Integer.MAX_VALUE)
+		{
+			paragraphFormats.add(format);
+		}
+	}
+
+	// The default run style of the text (the style Word names DefaultParagraphFont), or null when
+	// the document has no such style.
+	public TextStyleState defaultStyle()
+	{
+		return host != null ? host.findStyleOf(new StringValue("DefaultParagraphFont")) : null;
+	}
+
+	// The format of a paragraph's mark changed: the paragraph is laid out again.
+	public void applyStyle(Paragraph para, CharStyle fill)
+	{
+		para.invalidateLayout();
+		para.flush(true, true);
+	}
+
+	public void applyFillRange(Paragraph para, CharStyle style, boolean append)
+	{
+		applyStyle(para, style);
+	}
+
+	// A paragraph pasted with its own mark keeps its own part model paragraph (w:p); the caller
+	// owns the reference.
+	public DocumentLayoutHelper insertField(Paragraph para, TextCursor at)
+	{
+		return para.createView();
+	}
+
+	// Pasted text without a paragraph mark joins the part model paragraph of the paragraph at the
+	// cursor; the caller owns the reference.
+	public DocumentLayoutHelper placeObject(TextCursor at)
+	{
+		Paragraph para = at.findSpanHere();
+		return para != null ? para.createView() : null;
+	}
+
+	// Binds a pasted paragraph to its part model paragraph and lays [start, end) out again; the
+	// part's reference is taken over.
+	public void insertPicture(Paragraph para, DocumentLayoutHelper part, TextCursor end, int start, boolean redraw)
+	{
+		if (part instanceof ElementNode)
+		{
+			para.setChild((ElementNode) part);
+		}
+		if (part != null)
+		{
+			part.release();
+		}
+		para.updateLayout(start, end.absoluteOffset() - start, false, false);
 	}
 
 	private static void unregister(ArrayList items, ArrayList offsets, Object item)
@@ -221,7 +328,6 @@ public final class DocumentEditor extends LayoutNode
 		}
 	}
 
-	// The anchored shapes are forgotten; they register again as their nodes are attached.
 	// The document's part model table (w:tbl) behind a table node, when the text was loaded from
 	// one and keeps no record store; null otherwise.
 	private Table3 partTable(DayProfile table)
@@ -1172,5 +1278,41 @@ public final class DocumentEditor extends LayoutNode
 			comment.retain();
 			group.insertElement(comment, commentIndexAt(group, comment.getOffset()));
 		}
+	}
+	/**
+	 * The bookmark of that name (w:bookmarkStart) in the paragraphs of the text's document part,
+	 * as an ObjectState named by it whose count is its offset in the text; null when the text has
+	 * no document part or no such bookmark.
+	 */
+	public ObjectState getState(StringValue name)
+	{
+		WordDocument part = host != null && host.runHolder != null ? host.runHolder.content : null;
+		if (name == null || part == null || part.properties == null)
+		{
+			return null;
+		}
+		for (Paragraph3 p = part.properties.resolveWith(null, new IntHolder2(0)); p != null; p = p.findNextParagraph())
+		{
+			int count = p.getChildCount();
+			for (int i = 0; i < count; i++)
+			{
+				Head child = p.getChild(i);
+				if (child instanceof BookmarkStart && CurrencyData.equals(((BookmarkStart) child).getBookmarkName(), name))
+				{
+					// The paragraph node of the text that holds this w:p.
+					ContainerNode node = findFor(p);
+					if (node == null)
+					{
+						return null;
+					}
+					ObjectState state = new ObjectState();
+					state.setContent(name);
+					state.setCount(node.getStart() + p.offsetOf(child));
+					state.setLimit(state.getCount());
+					return state;
+				}
+			}
+		}
+		return null;
 	}
 }

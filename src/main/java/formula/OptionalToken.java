@@ -36,9 +36,10 @@ public final class OptionalToken extends ExprNode {
    }
 
    /**
-    * matches is true when the mover's previous char equals matchChar. On a match, COLUMN moves or
-    * checks the inner area, BLOCK rejects and CELL marks the mover modified. SHEET and ROW always
-    * mark it modified, and all other types pass.
+    * matches is true when the mover's previous char equals matchChar. On a match, a cell move
+    * (COLUMN) moves or checks the inner area, a removed sheet (BLOCK) rejects and a rename (CELL)
+    * marks the mover modified. A sheet inserted or moved (SHEET, ROW) always marks it modified, and
+    * all other types pass.
     */
    @Override
    public final boolean accepts(CellRangeMover mover, char rowDelta, char colDelta) {

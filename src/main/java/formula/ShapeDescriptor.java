@@ -33,4 +33,12 @@ public final class ShapeDescriptor extends ShapeContainer3 {
         TextPropertyRecord option = this.options.findRun('\u0004');
         return option != null ? option.length / 65536.0 / 360.0 * 6.28318530717958 : 0.0;
     }
+
+    /**
+     * Gives the context's new shape what this shape's option table says of its fill and line
+     * (ColorUtil.applyOptions).
+     */
+    public final void finish(RenderContext context) {
+        ColorUtil.applyOptions(context.getShape(), this.options);
+    }
 }

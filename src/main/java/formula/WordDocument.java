@@ -8,6 +8,11 @@ package formula;
 public class WordDocument extends OpcPackage
 {
     public RelationshipsPart documentRels = null;
+    /**
+     * The main story: the w:body of /word/document.xml as the document's block container, read
+     * by load.
+     */
+    public SectionProps properties = null;
     private StylesPart styles = null;
     private NumberingStore numbering = null;
     private XmlDeclaration settings = null;
@@ -40,7 +45,63 @@ public class WordDocument extends OpcPackage
             documentRels.release();
             documentRels = null;
         }
+        if (properties != null)
+        {
+            properties.release();
+            properties = null;
+        }
         super.onReleased();
+    }
+
+    /**
+     * Reads the package (content types and root relationships), then the main document part and
+     * its relationships; false when the package or its main part can't be read.
+     */
+    @Override
+    public boolean load(DataReader reader)
+    {
+        boolean loaded = super.load(reader);
+        if (loaded)
+        {
+            loaded = loadMainPart();
+        }
+        return loaded;
+    }
+
+    @Override
+    public PackageParts newContentTypes()
+    {
+        return new PackageParts2(this);
+    }
+
+    /**
+     * The w:body of /word/document.xml becomes the main story (properties), which keeps the part
+     * (as its section node) and names this document as its own; the part's relationships become
+     * documentRels.
+     */
+    private boolean loadMainPart()
+    {
+        XmlDeclaration main = loadPartByName(new StringValue("/word/document.xml"));
+        XmlElement body = main != null && main.endMarker != null ? main.endMarker.findChildNamed("w:body", 0) : null;
+        if (body == null)
+        {
+            if (main != null)
+            {
+                main.release();
+            }
+            return false;
+        }
+        properties = new SectionProps();
+        properties.sectionRef = this;
+        properties.sectionNode = main;
+        properties.properties = body;
+        XmlDeclaration rels = loadPartByName(new StringValue("/word/_rels/document.xml.rels"));
+        documentRels = parseRelationships(rels);
+        if (rels != null)
+        {
+            rels.release();
+        }
+        return true;
     }
 
     /**
@@ -115,6 +176,7 @@ public class WordDocument extends OpcPackage
             if (settings == null)
             {
                 settings = new XmlDeclaration(new StringValue(""));
+                settings.endMarker.release();
                 settings.endMarker = new XmlElement(new StringValue("w:settings"), false, false);
             }
         }
@@ -394,5 +456,128 @@ public class WordDocument extends OpcPackage
                 run.getRunProperties().setRtl(rightToLeft);
             }
         }
+    }
+    /**
+     * Character formatting over a text range written back into the paragraphs it spans: from
+     * start in the first paragraph to end in the last (the paragraphs between wholly); a range
+     * within one paragraph (or with no last paragraph) runs length characters from start.
+     */
+    public static void applyRangeStyle(Paragraph3 first, int start, Paragraph3 last, int end, int length, CharStyle style, boolean charOnly)
+    {
+        if (first == null)
+        {
+            return;
+        }
+        if (last == null || last == first)
+        {
+            first.applyRunPropsRange(start, start + length, style, charOnly);
+            return;
+        }
+        first.applyRunPropsRange(start, first.getTextLength(), style, charOnly);
+        for (Paragraph3 p = first.findNextParagraph(); p != null && p != last; p = p.findNextParagraph())
+        {
+            p.applyRunPropsRange(0, p.getTextLength(), style, charOnly);
+        }
+        last.applyRunPropsRange(0, end, style, charOnly);
+    }
+    // ---- Shape settings written back from the text editor ----
+    // DrawingML shapes keep flips in their a:xfrm; the VML shapes (w:pict) that the readers of
+    // ShapeElement3 take arrows, corner radius and adjust values from keep them in v:stroke and
+    // the shape's own attributes, and get them written there.
+
+    private static void setTransformFlag(Paragraph3 paragraph, int offset, String attribute, boolean on)
+    {
+        ShapeElement3 drawing = drawingAt(paragraph, offset);
+        XmlElement transform = drawing != null ? drawing.getTransform() : null;
+        if (transform != null)
+        {
+            transform.setNamedAttribute(attribute, on ? new StringValue("1") : null);
+        }
+    }
+
+    /** Horizontal flip (a:xfrm flipH), as the shape model's setVisible sets it. */
+    public static void setVisible(Paragraph3 paragraph, int offset, boolean flipped)
+    {
+        setTransformFlag(paragraph, offset, "flipH", flipped);
+    }
+
+    /** Vertical flip (a:xfrm flipV), as the shape model's setLocked sets it. */
+    public static void setLocked(Paragraph3 paragraph, int offset, boolean flipped)
+    {
+        setTransformFlag(paragraph, offset, "flipV", flipped);
+    }
+
+    /** The VML shape of the drawing at that offset, or null. */
+    private static XmlElement vmlShapeAt(Paragraph3 paragraph, int offset)
+    {
+        ShapeElement3 drawing = drawingAt(paragraph, offset);
+        return drawing != null ? ColorUtil.elementOf(drawing) : null;
+    }
+
+    /** First adjust value (adj, in 21600ths of the shape) of a connector. */
+    public static void setStrokeInset(Paragraph3 paragraph, int offset, double fraction)
+    {
+        setAdjustValue(paragraph, offset, fraction);
+    }
+
+    /** First adjust value (adj, in 21600ths of the shape), as readAdjust reads it. */
+    public static void setAdjustValue(Paragraph3 paragraph, int offset, double fraction)
+    {
+        XmlElement shape = vmlShapeAt(paragraph, offset);
+        if (shape != null)
+        {
+            shape.setNamedAttribute("adj", new StringValue(Long.toString(Math.round(fraction * 21600.0))));
+        }
+    }
+
+    /** A rounded rectangle's corner (v:roundrect arcsize, a fraction in 65536ths); 0 when not rounded. */
+    public static void setRounded(Paragraph3 paragraph, int offset, boolean rounded, double radius)
+    {
+        XmlElement shape = vmlShapeAt(paragraph, offset);
+        if (shape != null && shape.equalsString("v:roundrect"))
+        {
+            long arc = rounded ? Math.round(radius * 65536.0) : 0;
+            shape.setNamedAttribute("arcsize", new StringValue(arc + "f"));
+        }
+    }
+
+    private static String arrowHead(ArrowType type)
+    {
+        switch (type)
+        {
+            case _as_triangle: return "block";
+            case _as_stealth: return "classic";
+            case _as_diamond: return "diamond";
+            case _as_oval: return "oval";
+            case _as_arrow: return "open";
+            default: return "none";
+        }
+    }
+
+    private static StringValue arrowSize(double size, String small, String large)
+    {
+        return new StringValue(size < 0.5 ? small : size > 1.5 ? large : "medium");
+    }
+
+    /** Both arrowheads of a line (v:stroke startarrow/endarrow with their length and width). */
+    public static void setArrows(Paragraph3 paragraph, int offset, ArrowType startArrow, double startLength, double startWidth,
+            ArrowType endArrow, double endLength, double endWidth)
+    {
+        XmlElement shape = vmlShapeAt(paragraph, offset);
+        if (shape == null)
+        {
+            return;
+        }
+        XmlElement stroke = shape.findChildNamed("v:stroke", 0);
+        if (stroke == null)
+        {
+            stroke = shape.addChildNamed("v:stroke", false);
+        }
+        stroke.setNamedAttribute("startarrow", new StringValue(arrowHead(startArrow)));
+        stroke.setNamedAttribute("startarrowlength", arrowSize(startLength, "short", "long"));
+        stroke.setNamedAttribute("startarrowwidth", arrowSize(startWidth, "narrow", "wide"));
+        stroke.setNamedAttribute("endarrow", new StringValue(arrowHead(endArrow)));
+        stroke.setNamedAttribute("endarrowlength", arrowSize(endLength, "short", "long"));
+        stroke.setNamedAttribute("endarrowwidth", arrowSize(endWidth, "narrow", "wide"));
     }
 }
