@@ -8,14 +8,14 @@ final class LeadingMetrics extends PageMetrics {
     }
 
     /**
-     * Negated shapeY in points; shapes other than PictureShape move 1.5 further, so 36 points
+     * Negated offsetY in points; shapes other than PictureShape move 1.5 further, so 36 points
      * gives -37.5.
      */
     @Override
     public final float getMinWidth() {
         ShapeProperties properties = source.source;
-        float offset = ImageUtils.inchesToPoints((float)properties.shapeY);
-        if (!(properties.controller.shape instanceof PictureShape)) {
+        float offset = ImageUtils.inchesToPoints((float)properties.offsetY);
+        if (!(properties.propertyWriter.shape instanceof PictureShape)) {
             offset += 1.5f;
         }
 
@@ -28,11 +28,11 @@ final class LeadingMetrics extends PageMetrics {
     }
 
     /**
-     * Padding is shapeX converted to points.
+     * Padding is offsetX converted to points.
      */
     @Override
     public final float getPadding() {
         ShapeProperties properties = source.source;
-        return ImageUtils.inchesToPoints((float)properties.shapeX);
+        return ImageUtils.inchesToPoints((float)properties.offsetX);
     }
 }

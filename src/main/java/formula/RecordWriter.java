@@ -14,7 +14,7 @@ public final class RecordWriter extends BaseElementFilter {
     public final void onBlock(LayoutNode node, int nIndex) {
         if (node instanceof ShapeProperties) {
             ShapeProperties pp = (ShapeProperties)node;
-            ShapeBase2 shape = pp.controller.shape;
+            ShapeBase2 shape = pp.propertyWriter.shape;
 
             if (shape instanceof PictureShape) {
                 PictureShape ps = (PictureShape)shape;

@@ -61,7 +61,7 @@ final class SetShapeTextCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setText(previousText);
+      floatingItem.shapeProps.setListParagraph(previousText);
       // Points record.footer at the edited item, releasing the previous footer and retaining the
       // item. Skipped when it already points there.
       if(record != null && record.footer != floatingItem)
@@ -89,7 +89,7 @@ final class SetShapeTextCommand extends FloatingItemAction
    {
       // Same footer update as in revert, so the record names the edited item after either
       // direction.
-      floatingItem.shapeProps.setText(newText);
+      floatingItem.shapeProps.setListParagraph(newText);
       if(record != null && record.footer != floatingItem)
       {
          if(record.footer != null)

@@ -24,7 +24,7 @@ final class SetZOrderCommand extends FloatingItemAction
    public final void onChanged()
    {
       // revert restores the anchor's z-order captured here. Until onChanged runs it is 0.
-      previousOrder = floatingItem.anchor.zOrder;
+      previousOrder = floatingItem.anchor.order;
    }
 
    @Override
