@@ -40,7 +40,7 @@ final class ElementConverter extends BaseElementFilter
             ElementNode newContainer;
             if (element instanceof Paragraph) {
                 Paragraph sourcePara = (Paragraph)element;
-                Paragraph2 format = sourcePara.getFormat();
+                Paragraph2 format = sourcePara.getStyle();
                 Paragraph3 converted = container.insertParagraph(i);
                 if (format != null && format.hasNumbering()) {
                     IntHolder2 level = new IntHolder2(0);
@@ -212,12 +212,12 @@ final class ElementConverter extends BaseElementFilter
             Paragraph3 owner3 = (Paragraph3)CurrencyData.peek(stack);
             TextBuffer builder = ColorUtil.toTextBuffer(((TextShape)element).getText());
             // Each text shape becomes a new run appended to the current paragraph.
-            Run styledRun = owner3.insertRunAt(owner3.getChildCount());
+            Run styledRun = owner3.insertRun(owner3.getChildCount());
             styledRun.setText(builder);
             if (builder != null) {
                 builder.release();
             }
-            CharStyle style = ((TextShape)element).getCharStyle(true);
+            CharStyle style = ((TextShape)element).getBounds(true);
             if (style != null) {
                 RunProperties properties = styledRun.getRunProperties();
                 FlagHolder bold = new FlagHolder(false);
@@ -258,7 +258,7 @@ final class ElementConverter extends BaseElementFilter
             // The id is allocated before the kind check, so every ShapeProperties block consumes
             // one id, even when it is not a picture.
             int mediaNumber = writer.allocateId();
-            ShapeBase2 base = ((ShapeProperties)element).controller.shape;
+            ShapeBase2 base = ((ShapeProperties)element).propertyWriter.shape;
             if (base instanceof PictureShape) {
                 Drawable2 data = ((PictureShape)base).imageData;
                 StringValue mediaPath = null;
@@ -272,7 +272,7 @@ final class ElementConverter extends BaseElementFilter
                 StringValue relType = new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");
                 StringValue relId = writer.documentRels.addRelationship(relType, mediaPath, 1);
                 Paragraph3 owner = (Paragraph3)CurrencyData.peek(stack);
-                Run parentRun = owner.insertRunAt(owner.getChildCount());
+                Run parentRun = owner.insertRun(owner.getChildCount());
                 Tail2 childWrapper = new Tail2(parentRun);
                 parentRun.ensureContents();
                 // The run's contents list must exist before the wrapper is pushed onto it.
@@ -312,7 +312,7 @@ final class ElementConverter extends BaseElementFilter
         } else if (element instanceof ShapeNode) {
             // Only floating pictures are placed, at the paragraph's start offset. Other floating
             // shapes are ignored.
-            FloatingShapeAnchor anchor = ((ShapeNode)element).shape;
+            FloatingShapeAnchor anchor = ((ShapeNode)element).shapeAnchor;
             Paragraph3 owner2 = (Paragraph3)CurrencyData.peek(stack);
             int offset = owner2.getStart();
             double left = anchor.getHorizontalPosition();

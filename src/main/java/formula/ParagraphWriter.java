@@ -29,7 +29,7 @@ public final class ParagraphWriter extends BaseElementFilter {
 			CurrencyData.appendEntry(this.source, span, false);
 			// The paragraph keeps its own retained reference, and the list holds another.
 			paragraph.span = (ParagraphSpan)span.retain();
-			Paragraph2 format = paragraph.getFormat();
+			Paragraph2 format = paragraph.getStyle();
 			if(format != null) {
 				ParagraphSpacing indent = format.getIndent();
 				if(indent != null) {
@@ -166,7 +166,7 @@ public final class ParagraphWriter extends BaseElementFilter {
 				CurrencyData.addSlot(span.children, slot, false);
 			}
 
-			boolean bidi = paragraph.isBidi();
+			boolean bidi = paragraph.isRightToLeft();
 			// This is written after the indent tags, so when those are read back, bidi still holds
 			// the value from the style or an earlier slot.
 			slot = (new ValueSlot()).setByteValue('\u2441', (byte)(bidi?1:0));
