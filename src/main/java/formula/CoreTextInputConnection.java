@@ -19,8 +19,8 @@ public final class CoreTextInputConnection extends BaseInputConnection
 	public  CoreTextInputConnection(View targetView, boolean fullEditor)
 	{
 	    super(targetView, true);
-	    // targetView must be a CoreTextScrollView or the cast throws ClassCastException. The
-	    // scroll view also serves as the Editable.
+	    // targetView must be a CoreTextScrollView or the cast throws ClassCastException. The text
+	    // itself stays in the scroll view's document; the IME gets the base connection's editable.
 	    scrollView = (CoreTextScrollView)targetView;
 	}
 	
@@ -28,7 +28,7 @@ public final class CoreTextInputConnection extends BaseInputConnection
 	@Override
 	public final Editable getEditable()
 	{
-		return(scrollView);
+		return(super.getEditable());
 	}
 	
 	

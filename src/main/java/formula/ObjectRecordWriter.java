@@ -125,7 +125,7 @@ public final class ObjectRecordWriter extends BaseElementFilter {
          CurrencyData.addValue(slots, (new ValueSlot()).setIntValue('\u6a03', value), false);
          CurrencyData.addValue(slots, (new ValueSlot()).setByteValue('\u0875', (byte)1), false);
       } else if (block instanceof ShapeNode) {
-         ShapeBase2 shape = ((ShapeNode)block).shape.getShape();
+         ShapeBase2 shape = ((ShapeNode)block).shapeAnchor.getShape();
          if (shape instanceof PictureShape) {
             PictureShape picture = (PictureShape)shape;
             ByteBlock2 blob = picture.imageData.blob;

@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 
 import com.valroro.iphone.CGRect;
@@ -21,6 +23,7 @@ import com.valroro.o2.document.Office2DocumentView;
 import java.util.ArrayList;
 
 import formula.BulletType;
+import formula.CoreTextInputConnection;
 import formula.CharStyle;
 import formula.Document;
 import formula.DocumentEditor2;
@@ -1199,6 +1202,17 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	// ---- text input (CoreTextInputConnection) ----
+
+	@Override
+	public boolean onCheckIsTextEditor() {
+		return isEditable();
+	}
+
+	/** The soft keyboard types through a CoreTextInputConnection into this view's document. */
+	@Override
+	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+		return new CoreTextInputConnection(this, true);
+	}
 
 	private int cursorOffset() {
 		return editor != null && editor.cursor != null ? editor.cursor.absoluteOffset() : 0;
