@@ -49,7 +49,7 @@ final class DeleteTableAction extends SingleChildCommand
       this.tableRange = null;
     }
     // Make a copy of the table
-    this.table = (DayProfile)(this.child.duplicate((ShapeOptions2)null));
+    this.table = (DayProfile)(this.child.copyWith((ShapeOptions2)null));
 
     // Calculate the range covering the table.
     this.tableRange = this.child.newCursor(0, false);
@@ -67,7 +67,7 @@ final class DeleteTableAction extends SingleChildCommand
   public final boolean execute(TextDocumentRecord record)
   {
     this.tableRange.releaseCaches();
-    DayProfile restored = this.context2.store.removeTableRange(this.tableRange, this.cellCount, this.tableEnd);
+    DayProfile restored = this.context2.store.insertNode(this.tableRange, this.cellCount, this.tableEnd);
     // Swap the held profile for the one returned, releasing the old reference first.
     if (this.child != null)
     {
