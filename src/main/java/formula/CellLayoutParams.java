@@ -32,8 +32,9 @@ public final class CellLayoutParams extends ViewGroup.LayoutParams {
         super(context, attrs);
         gravity = 0;
         weight = 0.0F;
-        TypedArray array = citrix.android.content.Context.obtainStyledAttributes(context, attrs, ViewPager.c());
-        // Gravity falls back to 48 when attribute index 0 is not set.
+        TypedArray array = citrix.android.content.Context.obtainStyledAttributes(context, attrs, new int[] { android.R.attr.layout_gravity });
+        // The one attribute read is layout_gravity, as in ViewPager.LayoutParams. Gravity falls back
+        // to 48 when it is not set.
         gravity = array.getInteger(0, 48);
         // The TypedArray is returned to the shared pool and must not be read after this.
         array.recycle();

@@ -44,7 +44,7 @@ public final class FunctionsPickerDialog extends TitledDialogFragment implements
 		final FunctionsPagerAdapter adapter = new FunctionsPagerAdapter(inflater);
 		// The adapter reports selections to this dialog, which forwards them to l and then closes.
 		adapter.setListener(this);
-		pages.a(adapter);
+		pages.setAdapter(adapter);
 
 		return content;
 	}
