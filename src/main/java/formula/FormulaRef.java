@@ -24,6 +24,16 @@ final class FormulaRef extends DocumentLayoutHelper {
 	/**
 	 * Returns a wrapper if the element is named {@code formula}, else null
 	 */
+	/**
+	 * A reference kept in an attribute of the element (a table's "ref") instead of its text.
+	 */
+	private StringValue attribute = null;
+
+	public FormulaRef(XmlElement element, StringValue attribute) {
+		this(element);
+		this.attribute = attribute;
+	}
+
 	public static FormulaRef create(XmlElement child) {
 		return ((CharSpan)child).equalsString("formula")
 				?new FormulaRef(child):null;
@@ -39,7 +49,7 @@ final class FormulaRef extends DocumentLayoutHelper {
 	private FormulaSegments compiled = null; public final StringValue getFormula()
 		{
 		if(null==formula)
-			formula=this.formulaElement.getText(true);
+			formula=this.attribute != null ? this.formulaElement.getAttributeString(this.attribute.toString()) : this.formulaElement.getText(true);
 		return formula;
 		}
 	/**
@@ -50,7 +60,23 @@ final class FormulaRef extends DocumentLayoutHelper {
 		// The new text is retained so that the release in onReleased, or in the next call,
 		// balances it.
 		formula= (formula2!=null)?(StringValue)formula2.retain():null;
-		formulaElement.setTextValue(formula);
+		if(this.attribute != null)
+			formulaElement.setNamedAttribute(this.attribute.toString(), formula);
+		else
+			formulaElement.setTextValue(formula);
+		}
+
+	/**
+	 * Applies a structural edit of the sheet (see FormulaSegments.replaceMatching) to the
+	 * references and writes a changed text back. Answers whether the text changed.
+	 */
+	public final boolean updateRange(int left, int top, int right, int bottom, int colDelta, int rowDelta,
+			boolean includeUnqualified, StringValue qualifier) {
+		FormulaSegments segments = getCompiled();
+		boolean changed = segments.replaceMatching(left, top, right, bottom, colDelta, rowDelta, includeUnqualified, qualifier);
+		if (changed)
+			setFormula(segments.formula);
+		return changed;
 		}
 
 	public final FormulaSegments getCompiled() {

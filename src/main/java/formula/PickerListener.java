@@ -15,7 +15,7 @@ public final class PickerListener implements IndexListener {
 
     @Override
     public final void accept(int index) {
-        HorizWheelPicker.dispatchSelection(picker, index);
+        HorizWheelPicker.dispatchIndex(picker, index);
     }
 
 }

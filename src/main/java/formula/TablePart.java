@@ -206,7 +206,7 @@ final class TablePart extends DocumentLayoutHelper
 					// Names take the left neighbour's name, or "Column", followed by a number. For
 					// example, "Price" gives "Price1" and then "Price2", skipping any names
 					// already in use.
-					if (CurrencyData.isLengthZero(builder)) builder.appendText(new StringValue("Column"));
+					if (builder.length() == 0) builder.appendText(new StringValue("Column"));
 					builder.appendText(new StringValue("%d"));
 					StringValue name = null;
 					// The counter is not reset between columns, and each inserted column is
@@ -219,7 +219,7 @@ final class TablePart extends DocumentLayoutHelper
 						while (!available)
 						{
 							++columnNameIndex;
-							name = StringValue.formatOf(builder, new Object[] { Integer.valueOf(columnNameIndex) });
+							name = StringValue.formatOf(builder.toText(), new Object[] { Integer.valueOf(columnNameIndex) });
 							int count2 = CurrencyData.sizeOf((ArgList) this.columns);
 							available = true;
 							for (int i = 0; i < count2; i++)
