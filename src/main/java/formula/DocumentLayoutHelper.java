@@ -1747,6 +1747,24 @@ public class DocumentLayoutHelper {
 		return result;
 	}
 
+	/**
+	 * An RTF row definition on a new table: each column's width from the cellx right edges (twips,
+	 * as the table's segments store them), and the row height (trrh, negative for an exact height).
+	 */
+	public static void setupTable(DayProfile table, RowFormat grid) {
+		int left = 0;
+		for (int i = 0; i < grid.cellBounds.size(); i++) {
+			int right = ((Integer) grid.cellBounds.get(i)).intValue();
+			table.setSegmentValue(i, right - left, true);
+			left = right;
+		}
+		TableRow3 row = table.getRow(0);
+		if (grid.height != null && row != null) {
+			row.height = ImageUtils.twipsToInches(Math.abs(grid.height.intValue()));
+			row.exactHeight = grid.height.intValue() < 0;
+		}
+	}
+
 	public static ParagraphStyle createSolidFill(final int color) {
 
 		ParagraphStyle fill = new ParagraphStyle();

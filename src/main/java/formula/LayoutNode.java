@@ -1374,6 +1374,16 @@ public class LayoutNode extends DocumentLayoutHelper {
 		return result;
 	}
 
+	/**
+	 * A cursor in the child block (paragraph) at index: at its start, or at its end before the
+	 * paragraph mark, where text is appended.
+	 */
+	public final TextCursor paragraphCursor(int index, boolean atStart)
+	{
+		LayoutNode block = getChild(index);
+		return new TextCursor(block, atStart ? 0 : Math.max(0, block.getExtent() - 1));
+	}
+
 	public final void flush(boolean redraw, boolean resetEditView)
 	{
 		Document document = this.getHost();

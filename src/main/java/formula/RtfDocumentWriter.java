@@ -180,11 +180,11 @@ public final class RtfDocumentWriter
         // else of the open header/footer, else to the main body.
         if(inNote)
         {
-            range = noteBody.paragraphCursor(noteBody.paragraphCount() - 1, false);
+            range = noteBody.paragraphCursor(noteBody.getChildCount() - 1, false);
         } else
         {
             if(inFrame)
-                range = frameBody.paragraphCursor(frameBody.paragraphCount() - 1, false);
+                range = frameBody.paragraphCursor(frameBody.getChildCount() - 1, false);
             else
                 range = mainRange;
         }
@@ -218,7 +218,8 @@ public final class RtfDocumentWriter
     final void setParagraphStyle(int rgba)
     {
         flushText();
-        currentParagraph.setFill(DocumentLayoutHelper.createSolidFill(rgba));
+        // The paragraph's shading is the ParagraphStyle that FlaggedNode keeps under setBorder.
+        currentParagraph.setBorder(DocumentLayoutHelper.createSolidFill(rgba));
     }
 
     final void setBold(boolean on)
@@ -414,11 +415,11 @@ public final class RtfDocumentWriter
             charState = (CharStyle)stateStack.push(parent);
             applyMargins();
             TextCursor cursor = mainRange;
-            int column = cursor.paragraphProps().nestingLevel();
+            int column = cursor.paragraphProps().getDepth();
             // The cursor column follows the paragraph nesting level before the insert and is set
             // one level lower afterwards.
             cursor.setColumn(column);
-            TableGrid table = document.insertTable(mainRange, grid.getEnd(), 1);
+            DayProfile table = document.insertNode(mainRange, grid.getEnd(), 1);
             DocumentLayoutHelper.setupTable(table, grid);
             int count = pendingLines.size();
             for(int row = 0; row < count; row++)
@@ -434,7 +435,7 @@ public final class RtfDocumentWriter
 
             TextCursor cursor1 = mainRange;
             cursor1.moveToBlockEnd();
-            int column1 = cursor1.paragraphProps().nestingLevel() - 1;
+            int column1 = cursor1.paragraphProps().getDepth() - 1;
             cursor1.setColumn(column1);
             // Lines stay pending until a table is built.
             pendingLines.clear();
@@ -470,7 +471,7 @@ public final class RtfDocumentWriter
     final void insertSectionBreak()
     {
         flushText();
-        document.insertBreak(mainRange);
+        document.splitAt(mainRange);
     }
 
     final void pushState()
@@ -681,13 +682,13 @@ public final class RtfDocumentWriter
     {
         flushText();
         // Always applies at the main cursor, even while a header or table cell is being filled.
-        document.setColumnCount(mainRange, mainRange, count);
+        document.setSpacing(mainRange, mainRange, count);
     }
 
     final void insertColumnBreak()
     {
         flushText();
-        document.insertColumnBreak(mainRange);
+        document.mergeAt(mainRange);
     }
 
     /**
@@ -699,7 +700,7 @@ public final class RtfDocumentWriter
         TextCursor cursor = mainRange;
         Section section = mainRange.getSectionProps();
         SectionBreakType breakType = section.pageBreak;
-        document.insertSectionBreak(cursor, breakType);
+        model.insertSectionBreak(cursor, breakType);
     }
 
     final void setNewPageBreak()
@@ -758,7 +759,7 @@ public final class RtfDocumentWriter
             break;
         }
         frameBody = header;
-        currentParagraph = (FlaggedNode)header.defaultParagraphProps();
+        currentParagraph = (FlaggedNode)document.getDefaultParagraphFormat();
         applyMargins();
         // Set last; from here activeRange writes to frameBody until endFrame.
         inFrame = true;
@@ -787,7 +788,7 @@ public final class RtfDocumentWriter
             break;
         }
         frameBody = footer;
-        currentParagraph = (FlaggedNode)footer.defaultParagraphProps();
+        currentParagraph = (FlaggedNode)document.getDefaultParagraphFormat();
         applyMargins();
         inFrame = true;
     }
