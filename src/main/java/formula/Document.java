@@ -748,12 +748,13 @@ public class Document extends BaseDocument
         setEditing(undo);
     }
 
-    public final void applyProperty(TextCursor cursor, TextPropertyApplier prop)
+    /** A section break of the given type at the cursor, the counterpart of removeSection. */
+    public final void applyProperty(TextCursor cursor, SectionBreakType prop)
     {
         boolean undo = setEditing(true);
         if (undoLog.enabled)
             undoLog.pushChange((ContainerNode2)new ApplyPropertyCommand(this, cursor, prop));
-        store.applyProperty(cursor, prop);
+        store.insertSectionBreak(cursor, prop);
         setEditing(undo);
     }
 
@@ -825,7 +826,8 @@ public class Document extends BaseDocument
         return result;
     }
 
-    public final void setStyleHolder(StyleSource shapeProps) {
+    /** The codec that records the document's shape property changes (footer, read by getChangeTracker). */
+    public final void setStyleHolder(ShapePropertyCodec shapeProps) {
         store.setValue(shapeProps);
     }
 

@@ -1315,4 +1315,125 @@ public final class DocumentEditor extends LayoutNode
 		}
 		return null;
 	}
+
+	// ---- Pasted runs, breaks and tables written into the document part ----
+	// They act only when the text keeps a part model (a .docx loaded into TextRunHolder.content)
+	// and no record store; a plain document has neither, and its layout tree holds all.
+
+	// The part model paragraph (w:p) behind a paragraph node, or null.
+	private Paragraph3 partParagraph(Paragraph para)
+	{
+		boolean partModel = host != null && host.selection == null && host.runHolder != null
+				&& host.runHolder.content != null;
+		return partModel && para != null && para.child instanceof Paragraph3 ? (Paragraph3) para.child : null;
+	}
+
+	// Pasted run text goes into the part model paragraph at the cursor; the part model run that
+	// holds it is returned for the caller to release.
+	public DocumentLayoutHelper openView(TextShape run, TextCursor at, TextBuffer text)
+	{
+		Paragraph para = at.findSpanHere();
+		Paragraph3 part = partParagraph(para);
+		if (part == null || text == null)
+		{
+			return null;
+		}
+		Tail2 tail = part.insertText(text, at.absoluteOffset() - para.getStart(), null);
+		return tail != null && tail.owner != null ? tail.owner.retain() : null;
+	}
+
+	// A pasted run's character style over [c0, c1), written into the part model paragraphs it
+	// spans (as TextShape writes a restored style).
+	public void attachStyle(CharStyle style, TextCursor c0, TextCursor c1, boolean charOnly)
+	{
+		Paragraph first = c0.findSpanHere();
+		Paragraph3 firstPart = partParagraph(first);
+		if (style == null || firstPart == null)
+		{
+			return;
+		}
+		Paragraph last = c1.findSpanHere();
+		Paragraph3 lastPart = partParagraph(last);
+		int end = lastPart != null ? c1.absoluteOffset() - last.getStart() : 0;
+		WordDocument.applyRangeStyle(firstPart, c0.absoluteOffset() - first.getStart(), lastPart, end,
+				c0.distanceTo(c1), style, charOnly);
+	}
+
+	// A pasted run that carries a tracked change: its paragraph lays [start, start + length) out
+	// again.
+	public void invalidateRange(TextShape run, int start, int length)
+	{
+		if (run.parent != null)
+		{
+			run.parent.updateLayout(start, length, false, false);
+		}
+	}
+
+	// A pasted column break goes into the part model paragraph at the cursor as a run of its own
+	// holding <w:br w:type="column"/>.
+	public void addCursor(TextCursor at)
+	{
+		Paragraph para = at.findSpanHere();
+		Paragraph3 part = partParagraph(para);
+		if (part == null)
+		{
+			return;
+		}
+		Head next = part.splitChildAt(at.absoluteOffset() - para.getStart());
+		int index = next != null ? part.findIndex(next) : Integer.MAX_VALUE;
+		Run run = part.insertRun(index);
+		run.element.addChildNamed("w:br", false).setNamedAttribute("w:type", new StringValue("column"));
+	}
+
+	// A pasted table's part model table (w:tbl of rows rows with columns cells each), put before
+	// the part model block of the node that follows the table; the caller owns the reference.
+	public DocumentLayoutHelper createRangeState(DayProfile table, TextCursor anchor, int columns, int rows)
+	{
+		LayoutNode next = table.nextSibling();
+		Paragraph3 after = next instanceof Paragraph ? partParagraph((Paragraph) next) : null;
+		if (after == null || after.parent == null)
+		{
+			return null;
+		}
+		BlockContainer container = after.parent;
+		Table3 part = container.insertTable(container.indexOf(after));
+		for (int i = 0; i < rows; i++)
+		{
+			part.insertRow(i, columns, true);
+		}
+		return part.retain();
+	}
+
+	// Binds a pasted table to its part model table, taking over the reference; a view it replaces
+	// (previous) is released.
+	public void attachState(DayProfile table, DocumentLayoutHelper state, DocumentLayoutHelper previous)
+	{
+		if (state instanceof ElementNode)
+		{
+			table.setChild((ElementNode) state);
+		}
+		if (state != null)
+		{
+			state.release();
+		}
+		if (previous != null)
+		{
+			previous.release();
+		}
+	}
+
+	// The codec that records shape property changes of the document's shapes (Document.footer, which
+	// ShapeBase2.getChangeTracker reads); the document keeps a reference.
+	public void setValue(ShapePropertyCodec codec)
+	{
+		if (host == null || host.footer == codec)
+		{
+			return;
+		}
+		if (host.footer != null)
+		{
+			host.footer.release();
+		}
+		host.footer = codec != null ? (ShapePropertyCodec) codec.retain() : null;
+	}
 }
