@@ -580,4 +580,68 @@ public class WordDocument extends OpcPackage
         stroke.setNamedAttribute("endarrowlength", arrowSize(endLength, "short", "long"));
         stroke.setNamedAttribute("endarrowwidth", arrowSize(endWidth, "narrow", "wide"));
     }
+
+    // ---- Tracked deletions of the text written back into the paragraphs ----
+    // A text node's part model place is the run it starts in (head) and the content its text ends
+    // in (tail).
+
+    /**
+     * A deletion accepted: the runs from run through the run of part (run alone without part)
+     * leave the part model, a w:del wrapper they empty with them.
+     */
+    public final void removeRun(Run run, Tail2 part)
+    {
+        Run last = part != null && part.owner != null ? part.owner : run;
+        while (run != null)
+        {
+            Run following = run == last ? null : nextRun(run);
+            if (run.owner instanceof Revision)
+            {
+                ((Revision) run.owner).removeChild(run);
+            }
+            else if (run.owner instanceof Paragraph3)
+            {
+                ((Paragraph3) run.owner).removeChild(run);
+            }
+            run = following;
+        }
+    }
+
+    private static Run nextRun(Run run)
+    {
+        ValueList list = run.owner instanceof Revision ? ((Revision) run.owner).children
+                : run.owner instanceof Paragraph3 ? ((Paragraph3) run.owner).children : null;
+        int index = list != null ? CurrencyData.indexOfItem(list, run) : -1;
+        Object next = index >= 0 ? CurrencyData.itemAt(list, index + 1) : null;
+        return next instanceof Run ? (Run) next : null;
+    }
+
+    /**
+     * An accepted deletion undone: its run goes back into the paragraph at the text offset
+     * (length: the positions it takes again). Without the run, nothing is put back.
+     */
+    public final void restoreRun(Paragraph3 paragraph, Run run, Tail2 part, int offset, int length)
+    {
+        insertRunAt(paragraph, run, offset);
+    }
+
+    /**
+     * A pasted run that carries a tracked deletion: its part model run (whose last content is
+     * anchor) goes into the paragraph at the text offset.
+     */
+    public final void layoutRun(Paragraph3 paragraph, Run run, Tail2 anchor, int offset, int length)
+    {
+        insertRunAt(paragraph, run, offset);
+    }
+
+    private static void insertRunAt(Paragraph3 paragraph, Run run, int offset)
+    {
+        if (paragraph == null || run == null || run.element == null)
+        {
+            return;
+        }
+        Head next = paragraph.splitChildAt(offset);
+        int index = next != null ? paragraph.findIndex(next) : Integer.MAX_VALUE;
+        paragraph.setIndex(run, index == -1 ? Integer.MAX_VALUE : index);
+    }
 }
