@@ -5,13 +5,13 @@ package formula;
  */
 final class SingleChildContainer extends CStringRecord
 {
-    private ChildRecord3 childContainer = null;
+    private BinaryDataBlob childContainer = null;
     /**
      * The child is created here, so getCount and matchBody use it without a null check until
      * onReleased clears it.
      */
     public SingleChildContainer() {
-	this.childContainer = new ChildRecord3();
+	this.childContainer = new BinaryDataBlob();
     }
     @Override
     public final void onReleased() {
@@ -32,7 +32,7 @@ final class SingleChildContainer extends CStringRecord
 	// The child is parsed only after this container's own header was accepted. No look-ahead
 	// header is read, so nothing is rewound.
 	if (bool)
-	    bool = this.childContainer.isHitBy(baseSource, docContext);
+	    bool = this.childContainer.isVisibleIn(baseSource, docContext);
 	return bool;
     }
     @Override

@@ -39,7 +39,7 @@ public final void detachChild(DocumentLayoutHelper converted) {
   private void applyShapeStyle(SlideContainer4 data) {
     // Only placeholder layers are updated; any other active layer is left unchanged.
     if (activeLayer instanceof PlaceholderContainer) {
-      ((PlaceholderContainer)activeLayer).showFooter = !data.footer.options.hidden;
+      ((PlaceholderContainer)activeLayer).ownsFormat = !data.header.headerData.flag1;
       // Visibility is changed only when slide info is present; the footer flag is always set.
       if (data.slideInfo != null) {
         ((PlaceholderContainer)activeLayer).visible = data.slideInfo.manual;
