@@ -832,7 +832,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setShapeRef(Shape2 shape, ParagraphPropertiesBase scheme, DocumentLayoutHelper remapSrc) {
+    public final void setShapeRef(Shape2 shape, ListParagraph scheme, DocumentLayoutHelper remapSrc) {
         if (shape.template != null) {
             // remapSrc must be a ShapeContainer5 on both paths.
             int level = ((ShapeContainer5) remapSrc).level;

@@ -981,6 +981,18 @@ public final class XmlUtils {
     // shape) with a new shape id, its type in the shape record, an empty option table and its
     // anchor in EMU from x, y, width and height in inches.
 
+    /** A freeform's path kind goes into the shape's shapePath option (0x0144). */
+    public static void setLines(ShapeContainer3 template, Hyperlink kind) {
+        ColorUtil.setOption(template, '\u0144', kind.code);
+    }
+
+    /** A freeform's path points go into the shape's pVertices option (0x0145, complex data). */
+    public static void setData(ShapeContainer3 template, ImageDataRecord data) {
+        byte[] bytes = new byte[data.getSize()];
+        data.write(bytes, new IntHolder2(0));
+        template.getOptions(new FlagHolder(false)).replaceText('\u0145', bytes, bytes.length);
+    }
+
     private static DrawingData drawingOf(SlideRecordBase slide) {
         if (slide.textStyle == null) slide.textStyle = new DrawingContainer();
         return slide.textStyle.drawingData;
