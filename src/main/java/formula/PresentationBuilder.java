@@ -2816,6 +2816,15 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         XmlUtils.applyEffectAlpha(element, cornerSize);
     }
 
+    /** A straight connector's preset geometry, which takes no adjust value. */
+    public static void setStraightConnector(XmlElement element)
+    {
+        XmlElement sp = element.findChildNamed("p:spPr", 0);
+        XmlElement prstGeom = sp.findChildNamed("a:prstGeom", 0);
+        prstGeom.setAttribute("prst", XmlUtils.connectorPreset(ConnectorType._ct_straight));
+        XmlUtils.clearEffects(element);
+    }
+
     public static void setRotationFlip(XmlElement element, double rotation, boolean flipH,
         boolean flipV)
     {
