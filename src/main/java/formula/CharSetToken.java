@@ -23,7 +23,7 @@ public final class CharSetToken extends ExprNode {
    }
 
    /**
-    * Only an ENTER step with the mover's flag set shifts the range by the deltas; other steps pass
+    * Only a COLUMN step with the mover's flag set shifts the range by the deltas; other steps pass
     * unchanged.
     */
    @Override

@@ -5452,6 +5452,158 @@ public final class SheetModel extends DocumentLayoutHelper
     }
 
     // -----------------------------------------------------------------------
+    //  Number format details: currency, decimal places, negative numbers
+    // -----------------------------------------------------------------------
+
+    public final CurrencyFormat getCurrency(int x, int y)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        CurrencyFormat currency = this.resolveFormat(x, y).getLocale();
+        this.isRecalcSuspended(recalcSuspended);
+        return currency;
+    }
+
+    // The block, row and column reads report true only when every position agrees on the value;
+    // result is written only then.
+    public final boolean readRangeCurrency(int x1, int y1, int x2, int y2, CurrencyHolder result)
+    {
+        CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, ComparisonKind.LOCALE);
+        if (format != null)
+            result.value = format.getLocale();
+        return format != null;
+    }
+
+    public final boolean readRowCurrency(int start, int count, CurrencyHolder result)
+    {
+        CellFormat6 format = this.commonFormatOfRows(start, count, ComparisonKind.LOCALE);
+        if (format != null)
+            result.value = format.getLocale();
+        return format != null;
+    }
+
+    public final boolean readColumnCurrency(int start, int count, CurrencyHolder result)
+    {
+        CellFormat6 format = this.commonFormatOfColumns(start, count, ComparisonKind.LOCALE);
+        if (format != null)
+            result.value = format.getLocale();
+        return format != null;
+    }
+
+    public final void setRangeCurrency(CellRange range, CurrencyFormat currency)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        ApplyStep op = new AccountingFormatOp(currency);
+        this.applyOperationToRange(range, op);
+        op.release();
+        this.isRecalcSuspended(recalcSuspended);
+    }
+
+    public final int getLineWidth(int x, int y)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        int places = this.resolveFormat(x, y).getFormatId();
+        this.isRecalcSuspended(recalcSuspended);
+        return places;
+    }
+
+    public final boolean readRangeLineWidth(int x1, int y1, int x2, int y2, IntHolder2 result)
+    {
+        CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, ComparisonKind.FORMAT_ID);
+        if (format != null)
+            result.value = format.getFormatId();
+        return format != null;
+    }
+
+    public final boolean readRowLineWidth(int start, int count, IntHolder2 result)
+    {
+        CellFormat6 format = this.commonFormatOfRows(start, count, ComparisonKind.FORMAT_ID);
+        if (format != null)
+            result.value = format.getFormatId();
+        return format != null;
+    }
+
+    public final boolean readColumnLineWidth(int start, int count, IntHolder2 result)
+    {
+        CellFormat6 format = this.commonFormatOfColumns(start, count, ComparisonKind.FORMAT_ID);
+        if (format != null)
+            result.value = format.getFormatId();
+        return format != null;
+    }
+
+    /** Sets the decimal places of the number, currency, accounting, percentage and scientific formats in the range. */
+    public final void setRangeLineWidth(CellRange range, int places)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        ApplyStep op = new NumberFormatOp(places);
+        this.applyOperationToRange(range, op);
+        op.release();
+        this.isRecalcSuspended(recalcSuspended);
+    }
+
+    public final boolean readBorderStyle(CellRange range, NumberFormatHolder result)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        CellFormat6 format = this.commonFormatForRange(range, ComparisonKind.NUMBER_KIND);
+        if (format != null)
+            result.numberFormat = format.getNumberKind();
+        this.isRecalcSuspended(recalcSuspended);
+        return format != null;
+    }
+
+    /** Sets how negative numbers show in the number and currency formats of the range. */
+    public final void setBorderStyle(CellRange range, NegativeNumberStyle style)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        ApplyStep op = new ErrorFormatOp(style);
+        this.applyOperationToRange(range, op);
+        op.release();
+        this.isRecalcSuspended(recalcSuspended);
+    }
+
+    /** Whether the position's number format groups thousands (currency and accounting always do). */
+    public final boolean usesThousands(int x, int y)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        boolean grouped = this.resolveFormat(x, y).isDateFormat();
+        this.isRecalcSuspended(recalcSuspended);
+        return grouped;
+    }
+
+    public final boolean getRangeThousands(int x1, int y1, int x2, int y2, FlagHolder result)
+    {
+        CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, ComparisonKind.DATE_FORMAT);
+        if (format != null)
+            result.enabled = format.isDateFormat();
+        return format != null;
+    }
+
+    public final boolean getRowsThousands(int start, int count, FlagHolder result)
+    {
+        CellFormat6 format = this.commonFormatOfRows(start, count, ComparisonKind.DATE_FORMAT);
+        if (format != null)
+            result.enabled = format.isDateFormat();
+        return format != null;
+    }
+
+    public final boolean getColumnsThousands(int start, int count, FlagHolder result)
+    {
+        CellFormat6 format = this.commonFormatOfColumns(start, count, ComparisonKind.DATE_FORMAT);
+        if (format != null)
+            result.enabled = format.isDateFormat();
+        return format != null;
+    }
+
+    /** Turns thousands grouping on or off in the number formats of the range. */
+    public final void setRangeThousands(CellRange range, boolean grouped)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        ApplyStep op = new BooleanNumberOp(grouped);
+        this.applyOperationToRange(range, op);
+        op.release();
+        this.isRecalcSuspended(recalcSuspended);
+    }
+
+    // -----------------------------------------------------------------------
     //  Protection checks
     // -----------------------------------------------------------------------
 
