@@ -7,6 +7,11 @@ package formula;
 class BlockContainer extends BaseShape
 {
 	public ValueList items = null;
+	/**
+	 * Holders bound to a paragraph of this container (Section.setOwner); removeItem clears the
+	 * holders of the paragraph it removes.
+	 */
+	public final ValueList listeners = new ValueList();
 
 	public BlockContainer()
 	{
@@ -228,6 +233,15 @@ class BlockContainer extends BaseShape
 			{
 				Paragraph3 paragraph = (Paragraph3) item;
 				CurrencyData.clearList(paragraph.children);
+				for (int i = CurrencyData.sizeOf(this.listeners) - 1; i >= 0; i--)
+				{
+					ValueHolder holder = (ValueHolder) CurrencyData.getItem(this.listeners, i);
+					if (holder.value == paragraph)
+					{
+						holder.release2();
+						this.listeners.removeAt(i);
+					}
+				}
 			}
 			CurrencyData.removeItemAt(this.items, index, true);
 		}

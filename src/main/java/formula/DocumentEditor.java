@@ -141,6 +141,43 @@ public final class DocumentEditor extends LayoutNode
 		return host != null ? host.findStyleOf(new StringValue("DefaultParagraphFont")) : null;
 	}
 
+	// Named styles handed out by findStyle, so one name always gives the same state.
+	private ValueList namedStyles = new ValueList();
+
+	// The named style of the text: the w:style of the .docx styles part whose w:name matches
+	// (ignoring case), as a state named after it that holds the definition; null when the text has
+	// no document part or no such style.
+	public TextStyleState findStyle(StringValue name)
+	{
+		for (int i = 0, n = CurrencyData.sizeOf(namedStyles); i < n; i++)
+		{
+			TextStyleState state = (TextStyleState) CurrencyData.getItem(namedStyles, i);
+			if (CurrencyData.equalsIgnoreCase(state.getText(), name))
+			{
+				return state;
+			}
+		}
+		WordDocument part = host instanceof ShapeGroup && host.runHolder != null ? host.runHolder.content : null;
+		if (name == null || part == null)
+		{
+			return null;
+		}
+		StylesPart styles = part.getStyles();
+		for (int i = 0, n = CurrencyData.sizeOf(styles.styleList); i < n; i++)
+		{
+			Object style = CurrencyData.getItem(styles.styleList, i);
+			if (style instanceof StyleDefinition && CurrencyData.equalsIgnoreCase(((StyleDefinition) style).getName(), name))
+			{
+				TextStyleState state = new TextStyleState((ShapeGroup) host);
+				state.setText(name);
+				state.setOutline((StyleDefinition) style);
+				namedStyles.add(state);
+				return state;
+			}
+		}
+		return null;
+	}
+
 	// The format of a paragraph's mark changed: the paragraph is laid out again.
 	public void applyStyle(Paragraph para, CharStyle fill)
 	{
@@ -450,6 +487,20 @@ public final class DocumentEditor extends LayoutNode
 	public ShapeNode placeShape(TextCursor cursor, double x, double y, double w, double h, Drawable2 image)
 	{
 		return placeObject(cursor, x, y, w, h, image);
+	}
+
+	// A copy of a floating picture bound back into the text goes in as a new floating picture of
+	// its image, as addImage does for an inline one.
+	public ShapeNode placePicture(PictureShape shape, TextCursor cursor, double x, double y, double w, double h, Drawable2 image)
+	{
+		return placeObject(cursor, x, y, w, h, image);
+	}
+
+	// A copy of a floating shape bound back into the text goes in as a new floating shape of its
+	// type, as addShape does for an inline one.
+	public ShapeNode placeShape(Shape2 shape, ShapeType3 type, TextCursor cursor, double x, double y, double w, double h)
+	{
+		return placeObject(shape, cursor, x, y, w, h);
 	}
 
 	// A floating shape of the same type as shape at the cursor (its attributes are copied by the

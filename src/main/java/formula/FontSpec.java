@@ -21,6 +21,13 @@ final class FontSpec extends TextMetrics
    }
 
    /**
+    * A plain font with no face name and size 0, as a text style (TextStyle) starts with.
+    */
+   public FontSpec() {
+      this(new StringValue(""), 0.0f, 0);
+   }
+
+   /**
     * Bits 0x2 and 0x1 of n go to setStyledRun as two separate flags, in that order.
     */
    public FontSpec(final StringValue text, final float size, final int n) {

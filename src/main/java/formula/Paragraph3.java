@@ -27,6 +27,11 @@ public final class Paragraph3 extends ElementNode {
     public int level = 0;
     public NumberingOverride numbering = null;
 
+    /** The block container that holds this paragraph. */
+    public final BlockContainer getOwner() {
+        return this.parent;
+    }
+
     public Paragraph3(BlockContainer container) {
         super(container);
         props = null;

@@ -212,7 +212,7 @@ public final class Section extends ContainerNode implements SectionBase
         this.paragraphRef.assign(paragraph);
         if(paragraph != null)
         {
-            paragraph.getOwner().listeners.addItem(this.paragraphRef);
+            paragraph.getOwner().listeners.add(this.paragraphRef);
         }
     
     }

@@ -350,11 +350,12 @@ public final boolean isRoot() {
     return this.parent == null;
 }
 
-/** Checks if the group is linked.
+/** Checks if the group is linked: its text is bound to a file model (the binary document or the
+* .docx part of the run holder), as propagateExpanded uses them.
 * @return True if linked, false otherwise
 */
 public final boolean isLinked() {
-    return this.store.isLinked(this.store);
+    return this.selection != null || this.runHolder.content != null;
 }
 
 /** Checks if the group has elements.
@@ -374,7 +375,8 @@ public final boolean isEffectivelyExpanded() {
         return true;
     }
 
-    return this.store.isEffectivelyExpanded(this.store, isRoot);
+    // Otherwise its own flag, or for a child group its parent's.
+    return this.expanded || (!isRoot && this.parent.isEffectivelyExpanded());
 }
 
 /** Flags every element that has no style.
@@ -526,6 +528,14 @@ public final TextCursor resolveBlock(StringValue name) {
     ObjectState state = this.store.getState(name);
     // The state's count is used as the position to look up.
     return (state != null ? this.getCursor(state.getCount()) : null);
+}
+
+/** Whether the group's forward revisions stand for deleted text: true in a root text. A child made
+* by createChild has its deleted runs turned back into text (convertNodes), so there they read as
+* inserted.
+*/
+public final boolean isDeleted() {
+    return this.isRoot();
 }
 
 /** Whether the text holds tracked changes: revision blocks that layoutAt turns into commands. */

@@ -282,8 +282,8 @@ public final class Tail2 extends BaseShape {
    }
 
    /**
-    * A drawing takes precedence over note references. Footnote and endnote marks register their id
-    * with sectionRef instead of adding a part.
+    * Called when the run is removed: a drawing's image part leaves the package (its zip entry and
+    * relationship); otherwise a footnote or endnote mark takes its note out of the notes part.
     */
    public final void moveDrawingToPackage() {
       SectionProps section = this.owner.owner.createSpec();
@@ -292,7 +292,7 @@ public final class Tail2 extends BaseShape {
          if (embedId != null) {
             RelationshipsPart relations = section.sectionRef.documentRels;
             // The part name is built from the relationship target together with "word/". The
-            // relationship is removed only after the part is added, because the target is read
+            // relationship is removed only after the part is dropped, because the target is read
             // from it.
             StringValue target = relations.getTargetById(embedId);
             TextBuffer partName = CurrencyData.newBuilderFromElc(target, false);
@@ -301,7 +301,7 @@ public final class Tail2 extends BaseShape {
             }
 
             CurrencyData.appendFromStart(partName, new StringValue("word/"));
-            section.sectionRef.partPackage.addPart(partName);
+            section.sectionRef.zip.delete(partName);
             relations.removeById(embedId);
             if (partName != null) {
                partName.release();
@@ -312,9 +312,9 @@ public final class Tail2 extends BaseShape {
             embedId.release();
          }
       } else if (this.isFootnoteReferenceMark()) {
-         section.sectionRef.addFootnoteRef(this.footnoteId);
+         section.sectionRef.getFootnotes().removeFootnote(this.footnoteId);
       } else if (this.isEndnoteReferenceMark()) {
-         section.sectionRef.addEndnoteRef(this.footnoteId);
+         section.sectionRef.getEndnotes().removeEndnote(this.footnoteId);
       }
    }
 

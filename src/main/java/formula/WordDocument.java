@@ -16,6 +16,8 @@ public class WordDocument extends OpcPackage
     private StylesPart styles = null;
     private NumberingStore numbering = null;
     private XmlDeclaration settings = null;
+    private FootnoteList footnotes = null;
+    private FootnoteList endnotes = null;
 
     public WordDocument()
     {
@@ -39,6 +41,16 @@ public class WordDocument extends OpcPackage
         {
             settings.release();
             settings = null;
+        }
+        if (footnotes != null)
+        {
+            footnotes.release();
+            footnotes = null;
+        }
+        if (endnotes != null)
+        {
+            endnotes.release();
+            endnotes = null;
         }
         if (documentRels != null)
         {
@@ -165,6 +177,49 @@ public class WordDocument extends OpcPackage
             cell.clearShading();
         }
     }
+    /**
+     * The notes of /word/footnotes.xml (one entry per w:footnote), read when first asked for;
+     * empty when the package has no footnotes part.
+     */
+    public final FootnoteList getFootnotes()
+    {
+        if (footnotes == null)
+        {
+            footnotes = loadNotes("/word/footnotes.xml", "w:footnote");
+        }
+        return footnotes;
+    }
+
+    /** The notes of /word/endnotes.xml (one entry per w:endnote), as getFootnotes. */
+    public final FootnoteList getEndnotes()
+    {
+        if (endnotes == null)
+        {
+            endnotes = loadNotes("/word/endnotes.xml", "w:endnote");
+        }
+        return endnotes;
+    }
+
+    private FootnoteList loadNotes(String partName, String tag)
+    {
+        FootnoteList list = new FootnoteList(properties);
+        list.notesProps = loadPartByName(new StringValue(partName));
+        XmlElement root = list.notesProps != null ? list.notesProps.endMarker : null;
+        int count = root != null ? CurrencyData.sizeOf(root.children) : 0;
+        for (int i = 0; i < count; i++)
+        {
+            XmlElement child = CurrencyData.itemAt(root.children, i);
+            if (child.equalsString(tag))
+            {
+                FootnoteEntry note = new FootnoteEntry(properties);
+                note.noteId = child.getAttributeString("w:id");
+                note.noteElement = child;
+                CurrencyData.addItem(list.notes, note, false);
+            }
+        }
+        return list;
+    }
+
     /**
      * The settings part (/word/settings.xml), made empty when the package has none.
      */
