@@ -808,4 +808,56 @@ public final class ShapeConverter {
         }
         return null;
     }
+
+    /**
+     * The text of a DrawingML text body (a:txBody) into the shape's text: one paragraph per a:p,
+     * with the text of its runs and fields; a:br becomes a line break (U+000B). The text keeps
+     * the document's default format, so scale (normAutofit fontScale) and spacing reduction have
+     * no run sizes to act on.
+     */
+    public static void loadTextBody(ListParagraph target, OpcPackage part, XmlElement shape, XmlElement textBody, double scale, double offset) {
+        if (textBody == null) {
+            return;
+        }
+        boolean undo = target.undoLog.enabled;
+        target.undoLog.setEnabled(false);
+        TextCursor range = target.getCursor(0);
+        StringValue mark = new StringValue("\r");
+        boolean first = true;
+        int count = CurrencyData.sizeOf(textBody.children);
+        for (int i = 0; i < count; i++) {
+            XmlElement p = CurrencyData.itemAt(textBody.children, i);
+            if (!p.equalsString("a:p")) {
+                continue;
+            }
+            if (!first) {
+                target.insertText(range, mark);
+            }
+            first = false;
+            StringBuilder text = new StringBuilder();
+            int runs = CurrencyData.sizeOf(p.children);
+            for (int j = 0; j < runs; j++) {
+                XmlElement run = CurrencyData.itemAt(p.children, j);
+                if (run.equalsString("a:br")) {
+                    text.append('\u000b');
+                } else if (run.equalsString("a:r") || run.equalsString("a:fld")) {
+                    XmlElement t = run.findChildNamed("a:t", 0);
+                    StringValue value = t != null ? t.getTextString(true) : null;
+                    if (value != null) {
+                        text.append(value.toString());
+                    }
+                }
+            }
+            if (text.length() > 0) {
+                target.insertText(range, new StringValue(text.toString()));
+            }
+        }
+        range.release();
+        target.undoLog.setEnabled(undo);
+    }
+
+    /** A document shape's text body (see loadTextBody); the document reads no spacing reduction. */
+    public static void convertTextBody(ListParagraph target, WordDocument part, XmlElement shape, XmlElement geometry, XmlElement textBody, double scale) {
+        loadTextBody(target, part, shape, textBody, scale, 0.0);
+    }
 }

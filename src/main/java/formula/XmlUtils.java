@@ -300,6 +300,24 @@ public final class XmlUtils {
         spacingReduction.total = readDoubleAttr(fit, "lnSpcReduction", 0.0) / 100000.0;
         return true;
     }
+    // ---- DrawingML shapes of workbooks and documents (ShapeHandler) ----
+
+    /**
+     * The base style of a shape: its style element (the *:style child, with lnRef, fillRef,
+     * effectRef and fontRef) goes in the holder; a shape without one leaves the holder alone.
+     */
+    public static void applyStyle(XmlElement shape, ValueHolder holder) {
+        StringValue prefix = shape.prefix();
+        XmlElement style = shape.findQualifiedChild(prefix, "style", 0);
+        if (prefix != null) prefix.release();
+        if (style != null) holder.assign(style);
+    }
+
+    /** The shape takes the rect (x, y, width and height) as its frame. */
+    public static void applyShapeStyle(Shape2 shape, XmlElement shapeProperties, Rect2 rect) {
+        shape.setBounds(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+    }
+
     public static boolean readPair(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) { return resolveStyleSize(body, fontScale, spacingReduction); }
     public static boolean readScale(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) { return resolveStyleSize(body, fontScale, spacingReduction); }
 
