@@ -136,7 +136,7 @@ final class SheetViewAdapter extends SheetAdapterBase {
 
       if(data != null && cell != null) {
          CellChangeListener listener = new CellChangeListener(this, data, (SheetCell)(cell == null?null:cell.retain()));
-         data.addListener(listener);
+         data.setFormulaRef(listener);
          listener.dispose();
          if(this.worksheet != null) {
             int count = CurrencyData.size((ArgList)this.worksheet.conditionalFormats);

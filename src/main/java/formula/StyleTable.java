@@ -76,6 +76,16 @@ final class StyleTable extends RunList
         return parseRuns(stream);
     }
 
+    /** The bytes of the stream named id in the file the workbook was opened from, or null. */
+    public final byte[] binaryData(StringValue id)
+    {
+        if (owner.storage == null)
+            return null;
+        IntHolder2 length = new IntHolder2();
+        byte[] data = owner.storage.findData(id, length);
+        return data == null ? null : java.util.Arrays.copyOf(data, length.value);
+    }
+
     /** Adds the sheet entry runs (0x85), in workbook order, to list; list holds them retained. */
     public final void loadDefaults(ValueList list)
     {

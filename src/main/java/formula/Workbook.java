@@ -2,7 +2,7 @@ package formula;
 
 public final class Workbook extends DocumentLayoutHelper 
 {
-    private LookupTable2 storage;
+    LookupTable2 storage;
     public StyleTable styles;
     public ValueList sheets;
     public CharCode names;
