@@ -300,6 +300,24 @@ public final class XmlUtils {
         spacingReduction.total = readDoubleAttr(fit, "lnSpcReduction", 0.0) / 100000.0;
         return true;
     }
+    // ---- DrawingML shapes of workbooks and documents (ShapeHandler) ----
+
+    /**
+     * The base style of a shape: its style element (the *:style child, with lnRef, fillRef,
+     * effectRef and fontRef) goes in the holder; a shape without one leaves the holder alone.
+     */
+    public static void applyStyle(XmlElement shape, ValueHolder holder) {
+        StringValue prefix = shape.prefix();
+        XmlElement style = shape.findQualifiedChild(prefix, "style", 0);
+        if (prefix != null) prefix.release();
+        if (style != null) holder.assign(style);
+    }
+
+    /** The shape takes the rect (x, y, width and height) as its frame. */
+    public static void applyShapeStyle(Shape2 shape, XmlElement shapeProperties, Rect2 rect) {
+        shape.setBounds(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+    }
+
     public static boolean readPair(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) { return resolveStyleSize(body, fontScale, spacingReduction); }
     public static boolean readScale(XmlElement body, Accumulator fontScale, Accumulator spacingReduction) { return resolveStyleSize(body, fontScale, spacingReduction); }
 
@@ -980,6 +998,18 @@ public final class XmlUtils {
     // A new shape goes at the end of the slide drawing's top-level list (after its patriarch group
     // shape) with a new shape id, its type in the shape record, an empty option table and its
     // anchor in EMU from x, y, width and height in inches.
+
+    /** A freeform's path kind goes into the shape's shapePath option (0x0144). */
+    public static void setLines(ShapeContainer3 template, Hyperlink kind) {
+        ColorUtil.setOption(template, '\u0144', kind.code);
+    }
+
+    /** A freeform's path points go into the shape's pVertices option (0x0145, complex data). */
+    public static void setData(ShapeContainer3 template, ImageDataRecord data) {
+        byte[] bytes = new byte[data.getSize()];
+        data.write(bytes, new IntHolder2(0));
+        template.getOptions(new FlagHolder(false)).replaceText('\u0145', bytes, bytes.length);
+    }
 
     private static DrawingData drawingOf(SlideRecordBase slide) {
         if (slide.textStyle == null) slide.textStyle = new DrawingContainer();
