@@ -10,6 +10,8 @@ public abstract class BulletProperties extends DocumentLayoutHelper {
 	public int numKind = 1;
 	public double indent = 0.0;
 	public double firstLineIndent = 0.0;
+	/** The level's own tab stops (Paragraph2.getLevelFont); null when the level sets none. */
+	public TabStops fontRef = null;
 
 	public abstract BulletProperties newInstance ();
 

@@ -6,6 +6,9 @@ package formula;
  */
 public final class ListLevelTable extends TextStyleHolder {
 
+    /** The list these overrides belong to; null when not known. */
+    public BulletHolder bulletHolder = null;
+
     public ListLevelTable(boolean copyGeometry, boolean deepCopyParagraph) {
         super(copyGeometry, deepCopyParagraph);
     }
