@@ -18,6 +18,16 @@ final class EscherBoolProperty extends EscherRecord {
 	  this.highBit = false;
   }
 
+  /** The low 30 bits: for a shape's place record (0xF11D), the id of the shape it is placed by. */
+  public final int getOptions() {
+	return this.options;
+  }
+
+  /** The top bit: for a shape's place record, whether the shape goes after that shape. */
+  public final boolean isHighBit() {
+	return this.highBit;
+  }
+
   @Override
   public final boolean readBody(ByteArraySource reader) {
 	boolean valid;

@@ -39,6 +39,17 @@ public final class ListParagraph extends Document {
         return host != null ? host.setEnabled(enabled) : super.setEnabled(enabled);
     }
 
+    /**
+     * Empties the text: one section with no paragraphs is left, to which the binary slide reader
+     * appends the text's paragraphs (TextRunContext.writeText, TextBody.createParagraph).
+     */
+    public final void reset() {
+        store.clearChildren();
+        Section section = new Section();
+        store.addChildAt(section, 0);
+        section.release();
+    }
+
     @Override
     public final Document createCopy() {
         return new ListParagraph();

@@ -12,8 +12,8 @@ public class ShapeContainer3 extends EscherRecord {
 	// text
 	public EscherBitFieldsProperty text = null;
 
-	// clientData
-	private EscherBoolProperty clientData = null;
+	// order: the shape's place in the drawing order (0xF11D)
+	public EscherBoolProperty order = null;
 
 	// options
 	public MarkerAtom options = null;
@@ -49,7 +49,7 @@ public class ShapeContainer3 extends EscherRecord {
 		// set reference properties to null
 		geometry = null;
 		text = null;
-		clientData = null;
+		order = null;
 		options = null;
 		image = null;
 		stub = null;
@@ -75,9 +75,9 @@ public class ShapeContainer3 extends EscherRecord {
 			text = null;
 		}
 
-		if (clientData != null) {
-			clientData.release();
-			clientData = null;
+		if (order != null) {
+			order.release();
+			order = null;
 		}
 
 		if (options != null) {
@@ -190,11 +190,11 @@ public class ShapeContainer3 extends EscherRecord {
 			else if (data.recordType == '\uf11d') {
 
 				// create client data
-				clientData = new EscherBoolProperty();
+				order = new EscherBoolProperty();
 
 				// assign from data and read
-				clientData.populateFrom(data);
-				if (success && (clientData.readBody(source))) {
+				order.populateFrom(data);
+				if (success && (order.readBody(source))) {
 
 					// read client data
 					success = true;
@@ -371,8 +371,8 @@ public class ShapeContainer3 extends EscherRecord {
 		}
 
 		// add record size
-		if (clientData != null) {
-			size += clientData.getRecordSize();
+		if (order != null) {
+			size += order.getRecordSize();
 		}
 
 		// add record size
@@ -434,8 +434,8 @@ public class ShapeContainer3 extends EscherRecord {
 		}
 
 		// update header data
-		if (clientData != null) {
-			clientData.updateHeaderLength();
+		if (order != null) {
+			order.updateHeaderLength();
 		}
 
 		// update header data
@@ -519,10 +519,10 @@ public class ShapeContainer3 extends EscherRecord {
 		}
 
 		// write client data
-		if (clientData != null) {
+		if (order != null) {
 
 			// write to the byte array
-			if (success && (clientData.writeRecord(writer))) {
+			if (success && (order.writeRecord(writer))) {
 
 				// successfully saved
 				success = true;
@@ -745,8 +745,8 @@ public class ShapeContainer3 extends EscherRecord {
 		}
 
 		// visit child
-		if (clientData != null) {
-			clientData.accept(visitor);
+		if (order != null) {
+			order.accept(visitor);
 		}
 
 		// visit child

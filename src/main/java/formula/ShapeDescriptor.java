@@ -35,6 +35,14 @@ public final class ShapeDescriptor extends ShapeContainer3 {
     }
 
     /**
+     * A new shape record starts: the context lets go of the previous record's shape, so this
+     * record's anchor, text and options never land on it.
+     */
+    public final void applyTo(RenderContext context) {
+        context.shape = null;
+    }
+
+    /**
      * Gives the context's new shape what this shape's option table says of its fill and line
      * (ColorUtil.applyOptions).
      */

@@ -447,7 +447,7 @@ final class ShapeImporter extends NullVisitor {
 			if (shape.text != null) {
 				int shapeId = shape.text.value;
 				Shape2 shape2 = context.shape;
-				context.drawing.registerShape(shapeId, shape2);
+				context.drawing.put(shapeId, shape2);
 				context.shape.setRotation(shape.getRotation());
 				context.shape.setFlipVerticalQuiet(shape.text.flag7);
 			}
@@ -536,7 +536,7 @@ final class ShapeImporter extends NullVisitor {
 					}
 				}
 				boolean oldEnabled = textFrame.setEnabled(true);
-				textFrame.owner.reset();
+				textFrame.reset();
 				if (props == null) {
 					context.writeText(type, textFrame, textString);
 				} else {

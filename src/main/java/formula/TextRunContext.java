@@ -11,7 +11,7 @@ class TextRunContext extends RenderContext {
    public SlideRecordBase paragraph;
    public NotesContainer section;
    public ShapeContainer5 activeLayer;
-   public LongKeyedMap fontRun;
+   public LongKeyedMap drawing;
    public int indexCounter;
 
    public TextRunContext(ShapePropertyCodec var1) {
@@ -21,7 +21,7 @@ class TextRunContext extends RenderContext {
       this.paragraph = null;
       this.section = null;
       this.activeLayer = null;
-      this.fontRun = null;
+      this.drawing = new LongKeyedMap();
       this.indexCounter = 0;
    }
 
@@ -39,9 +39,9 @@ class TextRunContext extends RenderContext {
          this.activeLayer = null;
       }
 
-      if (this.fontRun != null) {
-         this.fontRun.release();
-         this.fontRun = null;
+      if (this.drawing != null) {
+         this.drawing.release();
+         this.drawing = null;
       }
    }
 
@@ -201,6 +201,30 @@ class TextRunContext extends RenderContext {
          }
 
          this.activeLayer = var3;
+      }
+   }
+
+   /**
+    * A shape's place record (ShapeContainer3.order) moves the context's shape next to the shape of
+    * that id in the drawing (drawing, filled as shapes are made): after it when the record's top
+    * bit is set, else before it. Without a record, or for an id not seen yet or in another group,
+    * the shape stays where it was added.
+    */
+   public final void applyDepth(EscherBoolProperty order) {
+      Shape2 shape = this.getShape();
+      ShapeContainer5 layer = this.getActiveLayer();
+      if (order == null || shape == null || layer == null || this.drawing == null) {
+         return;
+      }
+      DocumentLayoutHelper other = this.drawing.get4(order.getOptions());
+      if (other instanceof ShapeBase2 && other != shape && ((ShapeBase2) other).parent == shape.parent) {
+         int own = layer.children.indexOfDescendant(shape);
+         int index = layer.children.indexOfDescendant((ShapeBase2) other);
+         // Taking the shape out from before the other one moves that one up a place.
+         if (own < index) {
+            index--;
+         }
+         layer.children.replaceChild(shape, order.isHighBit() ? index + 1 : index);
       }
    }
 
