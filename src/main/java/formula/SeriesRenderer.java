@@ -853,7 +853,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		float[] stacks = stackValues(group);
 		SurfaceSource surface = (group instanceof SurfaceSource) ? (SurfaceSource) group
 				: null;
-		ValueList shapeKeys = shape.groupKeys;
+		ValueList shapeKeys = getSeries(shape);
 		ValueList seriesList = group.series;
 		boolean single = (CurrencyData.countOf((ArgList) shapeKeys) == 1)
 				&& (CurrencyData.countOf((ArgList) seriesList) == 1);
@@ -4022,7 +4022,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             ShapeBase axis, float min, float max, float stepSize) {
 
         float range = max - min;
-        boolean isZeroAxisRange = this.reversed && axis.autoRange;
+        boolean isZeroAxisRange = this.reversed && axis.hasFill;
         // The padding uses the unpadded range, so 0..95 gives 4.75 and a maximum of 99.75.
         float padding = 0.05F * range;
 
@@ -4061,7 +4061,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             ShapeBase axis, float min, float max, float interval) {
 
         float range = max - min;
-        boolean isZeroAxisRange = this.reversed && axis.autoRange;
+        boolean isZeroAxisRange = this.reversed && axis.hasFill;
 
         // pad the maximum by 5% of the range
         float padding = 0.05F * range;
@@ -4263,7 +4263,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // -256 is the same value buildStyle uses for no fill.
         return (seriesCollection != null)
                 ? XmlUtils.lookupColorIndex(seriesIndex + 4, seriesCollection,
-                        seriesGroup.dTable)
+                        null)
                 : -256;
     }
 
@@ -4572,7 +4572,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
     // First slice angle from degrees to radians, shifted back by a quarter turn
     float maxAngle = (float)((firstAngle != null ? firstAngle.value7 : 0) * 3.14159265358979) / 180f + -1.5707964f;
-    boolean needQuads = ((FlagShape)(srcShape)).doubleSided;
+    boolean needQuads = ((FlagShape)(srcShape)).lockedFlag;
     boolean isTransparent = ((FlagShape)(srcShape)).visibleFlag;
     ValueList seriesEntryList = (pch != null? pch.series : null);
     PieSeries ps = (PieSeries)(CurrencyData.getItemAt((ValueList) seriesEntryList, 0));
@@ -5570,7 +5570,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
 
     // Draws every series as a polygon around the centre, the first point pointing straight up.
-    private void drawSeries(RenderListener renderer, RectF2 bounds, RadarChart series, float zoom) {
+    private void drawSeries(RenderListener renderer, RectF2 bounds, ShapeBase shape, RadarChart series, float zoom) {
         // Three points converted at 72 points per inch: with zoom 1 and scale 96 the stroke is
         // 4.0.
         renderer.setLineWidth((float) (3.0F * zoom * this.scale / 72.0));
@@ -5589,20 +5589,22 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // Sentinels for the vertical extent of the drawn points, used only by the filled branch.
         float minY = 2.14748365E9F;
         float maxY = -2.14748365E9F;
+        boolean filled = series.style != null && series.style.styleType == 1;
+        ShapeHandler themeSource = themeFontSource(shape);
 
         for (int i = 0; i < this.seriesCount; i++) {
-            ItemList item = (ItemList) CurrencyData.getItemAt((ArgList) series.series, i);
-            int color = item.color;
-            PathBuilder path = renderer.newPath();
+            RadarSeries item = (RadarSeries) CurrencyData.getItemAt((ArgList) series.series, i);
+            int color = resolveColor(item != null && item.index != null ? item.index.value11 : i, themeSource, series);
+            PathBuilder path = renderer.getPathBuilder();
             float pointIndex = 0.0F;
 
             while (pointIndex < this.pointCount) {
-                Segment segment = (Segment) CurrencyData.getItemAt((ArgList) item.points, (int) pointIndex);
+                double value = getPointValue(item, (int) pointIndex);
                 // Evenly spaced angles: with 4 points they are 0, π/2, π and 3π/2.
                 float angle = (float) pointIndex / (float) (this.pointCount != 0 ? this.pointCount : 1) * 6.2831855F;
                 double point;
-                if (segment != null) {
-                    point = segment.value;
+                if (hasValue(value)) {
+                    point = value;
                 } else {
                     // A missing point is drawn at value 0, not skipped, so the polygon keeps one
                     // vertex per point.
@@ -5636,10 +5638,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
             if (!(series.style != null && series.style.styleType == 1)) {
                 // close the outline back to the first point
-                Segment segment = (Segment) CurrencyData.getItemAt((ArgList) item.points, 0);
+                double first = getPointValue(item, 0);
                 double point;
-                if (segment != null) {
-                    point = segment.value;
+                if (hasValue(first)) {
+                    point = first;
                 } else {
                     point = 0.0D;
                 }
@@ -5651,26 +5653,26 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 float x = 0.5F + value * xScale * (float) MathUtil.cos(-1.5707963705062866D);
                 float y = 0.5F + value * yScale * (float) MathUtil.sin(-1.5707963705062866D);
                 path.lineTo(left + x * width, top + y * height);
-                renderer.setColor(color);
-                renderer.drawPath(path);
+                renderer.setStroke(renderer.createFillIndex(color));
+                renderer.drawPath(path, PaintMode._o2canvas_pdm_stroke);
             } else {
-                // minY and maxY are not reset between series, so the span handed to drawSpanLine
+                // minY and maxY are not reset between series, so the span handed to paintGradient
                 // covers every series drawn so far, not just this one.
-                this.drawSpanLine(renderer, path, color, new Vector2F(0.0F, minY), new Vector2F(0.0F, maxY));
+                paintGradient(renderer, path, color, new Vector2F(0.0F, minY), new Vector2F(0.0F, maxY));
             }
 
             // Markers are drawn only for outlines, and only where hasValue holds, so missing
             // points stay vertices without markers.
-            if (item.showMarkers && !series.filled) {
+            if (showsMarkers(series, item) && !filled) {
                 float markerIndex = 0.0F;
 
                 while (markerIndex < this.pointCount) {
-                    Segment segment = (Segment) CurrencyData.getItemAt((ArgList) item.points, (int) markerIndex);
-                    if (hasValue(segment)) {
+                    double value = getPointValue(item, (int) markerIndex);
+                    if (hasValue(value)) {
                         float angle = (float) markerIndex / (float) (this.pointCount != 0 ? this.pointCount : 1) * 6.2831855F;
                         double point;
-                        if (segment != null) {
-                            point = segment.value;
+                        if (hasValue(value)) {
+                            point = value;
                         } else {
                             point = 0.0D;
                         }
@@ -5688,7 +5690,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         // the same type.
                         int markerType = size[i % 9];
                         FormatRecord2 format = new FormatRecord2();
-                        format.color = color;
+                        format.minX = color;
                         this.drawMarker(renderer, x, y, format, zoom, markerType, zoom * 7.0F);
                         // Each marker gets its own FormatRecord2, released right after drawing.
                         format.release();
@@ -5699,11 +5701,32 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
         }
 
+        if (themeSource != null) {
+            themeSource.release();
+        }
+    }
+
+    /** getPointValue gives Integer.MAX_VALUE for a point with no cached value. */
+    private static boolean hasValue(double value) {
+        return value != 2.147483647E9;
+    }
+
+    /**
+     * A radar series shows markers when its c:marker names a symbol other than none, or, with no
+     * symbol of its own, when the radar style is "marker".
+     */
+    private static boolean showsMarkers(RadarChart chart, RadarSeries series) {
+        MarkerGroup options = series != null ? series.options : null;
+        MarkerSymbol symbol = options != null ? options.symbol : null;
+        if (symbol != null) {
+            return symbol.symbol != 0;
+        }
+        return chart.style != null && chart.style.styleType == 2;
     }
 
     private static boolean hasValue(Segment segment) {
-        // True only for a present segment whose rawValue is non-null; value alone does not count.
-        return (segment != null ? segment.rawValue : null) != null;
+        // True for a segment the item list holds; an empty slot has none.
+        return segment != null;
     }
 
     private static int getLabelDigits(SeriesGroup series) {
@@ -6198,9 +6221,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         StringValue defaultValue = new StringValue("1");
         StringValue valueNode = null;
         if (this.dataSet instanceof BarSeries) {
-            BarSeries barSeries = (BarSeries) this.dataSet;
-            TextNode textNode = barSeries != null ? barSeries.textNode : null;
-            valueNode = textNode != null ? textNode.value : null;
+            // A bar series keeps no unit of its own, so it scales by 1.0 (see below).
+            valueNode = null;
         } else if (this.dataSet instanceof Axis) {
             Axis axisData = (Axis) this.dataSet;
             ChartSpaceShape shape = axisData != null ? axisData.majorUnit : null;
@@ -7114,7 +7136,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // Codes 2 (left) and 0 (right, also the default) stack entries vertically beside the plot.
         boolean horizontal = position == 2 || position == 0;
         // Reversal only takes effect for side legends.
-        boolean reverse = initData.reversed || initData.stacked;
+        boolean reverse = this.reversed || this.stacked;
         RectF2 panel = layoutLegend(g, initData, clip, horizontal);
         // The panel is built as (left, top, width, height), so its right and bottom are read here
         // as width and height.
@@ -7206,7 +7228,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // Each entry is drawn in its own reset/flush cycle, and the legend bounds are
                     // drawn again for every entry.
                     g.reset();
-                    g.drawRect(legendBounds(initData, legend));
+                    g.drawRect(panel);
                     if (text != null) {
                         g.drawText(text, new Vector2F(lineStart, textY), tm);
                     }
@@ -7230,9 +7252,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float w = 0.0f;
         float h = 0.0f;
 
-        // Without hasBounds the result is a zero-sized rectangle at the clip origin.
-        if (initData != null && initData.hasBounds) {
-            ShapeBounds legendBounds = initData != null ? initData.shapeBounds : null;
+        // Without a legend (hasText) the result is a zero-sized rectangle at the clip origin.
+        if (initData != null && initData.hasText) {
+            ShapeBounds legendBounds = initData != null ? initData.boundsC : null;
             EndpointPair bounds = legendBounds != null ? legendBounds.endpoints : null;
             if (bounds != null) {
                 float startX = (float) bounds.getStartX();
@@ -7729,9 +7751,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             SlidePart resolvedPart = context.getShape();
                             // Resolution happens only when the resolved slide part has a partRef.
                             // Otherwise color keeps the value passed in.
-                            if (shape.hostPart != null) {
+                            if (resolvedPart != null) {
                                 if (resolvedPart.partRef != null) {
-                                    color = XmlUtils.resolveTextValue(shape.hostPart, schemeName, null, null, context);
+                                    color = XmlUtils.resolveTextValue(resolvedPart, schemeName, null, null, context);
                                 }
                             } else if (resolvedPart.partRef != null) {
                                 color = XmlUtils.resolveTextValue(schemeName, null, null, context);
@@ -8191,14 +8213,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     float tickGap = 5.0f * this.scale2;
     float edgeGap = 3.0f * this.scale2;
     float titleGap = 15.0f * this.scale2;
-    float legendMargin = (shape.labelRef != null) ? (10.0f * this.scale2) : 0.0f;
+    float legendMargin = (shape.text != null) ? (10.0f * this.scale2) : 0.0f;
     // The layout arithmetic reserves legend room on the right for position 0, on the left for 2,
     // at the top for 3 and at the bottom for 1.
     boolean isHorizontal = legendPosition == 2 || legendPosition == 0;
 
     if (shape instanceof FlagShape)
     {
-      this.pointCount = CurrencyData.sizeOf((ArgList)shape.argList);
+      this.pointCount = CurrencyData.sizeOf((ArgList)shape.itemLists);
     }
 
     RectF2 legendRect = layoutLegend(listener, shape, area, isHorizontal);
@@ -8207,7 +8229,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // isLabelVisible is true.
     float legendWidth = (isHorizontal && !isLabelVisible) ? legendRect.getRight() : 0.0f;
     float legendHeight = (!isHorizontal && !isLabelVisible) ? legendRect.getBottom() : 0.0f;
-    ShapeBounds shapeBounds = (shape != null) ? shape.bounds : null;
+    ShapeBounds shapeBounds = (shape != null) ? shape.boundsB : null;
     ManualLayout layout = (shapeBounds != null) ? shapeBounds.layout : null;
     ManualLayout2 manualLayout = (layout != null) ? layout.manualLayout : null;
     boolean hasManualLayout = manualLayout != null;
@@ -8357,7 +8379,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float areaTop = area.getTop();
         float areaHeight = area.getBottom();
 
-        yy = areaTop + (float)y.value.toDouble() * areaHeight - (shape.inverted ? 0.02f : 0.01f);
+        yy = areaTop + (float)y.value.toDouble() * areaHeight - (shape.hasShadow ? 0.02f : 0.01f);
 
         float manualHeight = (float)h.value.toDouble() * area.getBottom();
 
@@ -8551,7 +8573,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     {
       RadarChart radarChart = (RadarChart)mark;
 
-      drawSeries(listener, this.axis2, radarChart, this.scale2);
+      drawSeries(listener, this.axis2, shape, radarChart, this.scale2);
     }
     else
     {
@@ -8714,10 +8736,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
     
     boolean drawOutline = !(shape instanceof OptionShape);
-    boolean drawFill = shape.inverted || shape instanceof OptionShape;
+    boolean drawFill = shape.hasShadow || shape instanceof OptionShape;
 
     Point3 point3 = newVector3(0.5F, 0.5F, (shape instanceof FlagShape) ? 0.5F : 0.0F);
-    boolean inverted = (shape != null) ? shape.inverted : false;
+    boolean inverted = (shape != null) ? shape.hasShadow : false;
 
     Point3[] ctrlPoints1 = new Point3[2];
 
@@ -8728,7 +8750,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
     else if (shape instanceof FlagShape && !(shape instanceof StyledShape))
     {
-      ShapeBounds shapeBounds = (shape != null) ? shape.bounds : null;
+      ShapeBounds shapeBounds = (shape != null) ? shape.boundsB : null;
       ManualLayout layout = (shapeBounds != null) ? shapeBounds.layout : null;
       ManualLayout2 manualLayout = (layout != null) ? layout.manualLayout : null;
 
@@ -8850,7 +8872,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     int perspectiveValue = (perspective != null) ? perspective.value : 0;
     int rotationAngle = (firstSliceAngle2 != null) ? firstSliceAngle2.angle : 0;
     int rotationSize = (holeSize2 != null) ? holeSize2.size : 0;
-    boolean inverted = (shape != null) ? shape.inverted : false;
+    boolean inverted = (shape != null) ? shape.hasShadow : false;
     float perspectiveFactor = perspectiveValue / 200.0f;
     
     // Degrees to radians
@@ -8899,7 +8921,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
     else if (shape instanceof FlagShape)
     {
-      ShapeBounds shapeBounds = (shape != null) ? shape.bounds : null;
+      ShapeBounds shapeBounds = (shape != null) ? shape.boundsB : null;
       ManualLayout layout = (shapeBounds != null) ? shapeBounds.layout : null;
       ManualLayout2 manualLayout = (layout != null) ? layout.manualLayout : null;
       boolean isManual = manualLayout != null;
@@ -8942,8 +8964,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     drawFrame(shape, listener, drawingBounds);
     drawItems(shape, seriesList, listener);
     
-    // The legend is drawn only for shapes with a frame.
-    if (shape.hasFrame)
+    // The legend is drawn only for shapes that show one (hasText).
+    if (shape.hasText)
     {
       drawLegend(listener, drawingBounds, shape, this.scale2);
     }
@@ -9306,7 +9328,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 	 * seriesIndex goes negative.
 	 */
 	private void drawSeriesItems2(ShapeBase context, final SurfaceSource barChart, final int groupCount) {
-		final ValueList barChartAxis = context.layers;
+		final ValueList barChartAxis = getSeries(context);
 		final ValueList barSeries = barChart.series;
 		// special case: a single layer holding a single series
 		final boolean singleGroup = CurrencyData
@@ -9334,7 +9356,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				}
 
 				int colorOfBar = resolveColor(
-						series.index != null ? series.index.value : seriesIndex, shapeToFill,
+						series.index != null ? series.index.value11 : seriesIndex, shapeToFill,
 						barChart);
 
 				// Maps a point's own index value to its 1-based position in points. 0 means the

@@ -1348,4 +1348,125 @@ public final class XmlUtils {
             family.setAttribute("vid", vid);
         }
     }
+
+    // ---- theme lookups (charts) ----
+
+    private static final String THEME_RELATIONSHIP = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/theme";
+    /** The colour slots of a theme in theme index order, with the colours applyThemeColors gives them. */
+    private static final String[] THEME_SLOTS = { "lt1", "dk1", "lt2", "dk2", "accent1", "accent2", "accent3",
+            "accent4", "accent5", "accent6", "hlink", "folHlink" };
+    private static final int[] THEME_DEFAULT_RGB = { 0xFFFFFF, 0x000000, 0xEEECE1, 0x1F497D, 0x4F81BD, 0xC0504D,
+            0x9BBB59, 0x8064A2, 0x4BACC6, 0xF79646, 0x0000FF, 0x800080 };
+
+    /**
+     * The theme part of the document that source stands for, retained: a slide's comes through its
+     * master, another part's is the theme relationship of its own relationships. Null without one.
+     */
+    private static XmlDeclaration themeOf(ShapeHandler source) {
+        if (source == null) return null;
+        if (source instanceof SlideShapeContext) {
+            SlidePart slide = ((SlideShapeContext) source).getShape();
+            return slide != null ? slide.getThemeRef() : null;
+        }
+        OpcPackage pkg = source.getTextSource();
+        RelationshipsPart rels = source.resolveValue();
+        XmlDeclaration theme = null;
+        if (pkg != null && rels != null) {
+            StringValue target = rels.getTargetByType(new StringValue(THEME_RELATIONSHIP));
+            if (target != null) {
+                StringValue folder = source.getNameHandle();
+                theme = pkg.loadPart(folder, target);
+                if (folder != null) folder.release();
+            }
+        }
+        if (rels != null) rels.release();
+        return theme;
+    }
+
+    /** The a:themeElements child named name (qualified like the theme root), or null. */
+    private static XmlElement themeElement(XmlDeclaration theme, String group, String name) {
+        XmlElement root = theme != null ? theme.endMarker : null;
+        if (root == null) return null;
+        StringValue prefix = root.prefix();
+        XmlElement elements = root.findQualifiedChild(prefix, "themeElements", 0);
+        XmlElement groupElement = elements != null ? elements.findQualifiedChild(prefix, group, 0) : null;
+        XmlElement result = groupElement != null ? groupElement.findQualifiedChild(prefix, name, 0) : null;
+        if (prefix != null) prefix.release();
+        return result;
+    }
+
+    /**
+     * The a:majorFont ("major") or a:minorFont ("minor") element of the theme of source's document,
+     * retained; null when the document has no theme or the theme no such font.
+     */
+    public static XmlElement themeFontElement(StringValue kind, ShapeHandler source) {
+        XmlDeclaration theme = themeOf(source);
+        XmlElement font = themeElement(theme, "fontScheme", CurrencyData.equalsIgnoreCaseString(kind, "major") ? "majorFont" : "minorFont");
+        if (font != null) font.retain();
+        if (theme != null) theme.release();
+        return font;
+    }
+
+    /**
+     * The RGBA colour of a theme colour slot (lt1, dk1, ..., accent1 to accent6, hlink, folHlink) in
+     * colorScheme, or, when that is null, in the theme of source's document; a slot the scheme
+     * lacks has the default theme's colour. An unknown slot gives -256 (no colour).
+     */
+    private static int themeSlotColor(String slot, XmlElement colorScheme, ShapeHandler source) {
+        int index = -1;
+        for (int i = 0; i < THEME_SLOTS.length; i++)
+            if (THEME_SLOTS[i].equalsIgnoreCase(slot)) index = i;
+        if (index < 0) return -256;
+        int color = (THEME_DEFAULT_RGB[index] << 8) | 0xFF;
+        XmlDeclaration theme = colorScheme == null ? themeOf(source) : null;
+        XmlElement entry = colorScheme != null ? colorScheme.findChildNamed("a:" + THEME_SLOTS[index], 0)
+                : themeElement(theme, "clrScheme", THEME_SLOTS[index]);
+        XmlElement value = entry != null ? (XmlElement) CurrencyData.itemAt(entry.children, 0) : null;
+        if (value != null) {
+            StringValue rgb = value.getAttributeString(value.equalsString("a:sysClr") ? "lastClr" : "val");
+            color = parseArgb(rgb, color);
+            if (rgb != null) rgb.release();
+        }
+        if (theme != null) theme.release();
+        return color;
+    }
+
+    /**
+     * The RGBA colour of a scheme colour name: bg1, tx1, bg2 and tx2 go through colorMap (a colour
+     * map's attributes; null maps them to lt1, dk1, lt2 and dk2, or, for a slide, to its own map),
+     * the other names are theme slots looked up as themeSlotColor does.
+     */
+    public static int resolveTextValue(StringValue name, XmlElement colorMap, XmlElement colorScheme, ShapeHandler source) {
+        if (colorMap == null && source instanceof SlideShapeContext) {
+            SlidePart slide = ((SlideShapeContext) source).getShape();
+            if (slide != null && slide.partRef != null) colorMap = slide.getColorMap();
+        }
+        String slot = name != null ? name.toString() : "";
+        String[][] defaults = { { "bg1", "lt1" }, { "tx1", "dk1" }, { "bg2", "lt2" }, { "tx2", "dk2" } };
+        for (String[] d : defaults) {
+            if (d[0].equalsIgnoreCase(slot)) {
+                StringValue mapped = colorMap != null ? colorMap.getAttributeString(d[0]) : null;
+                slot = mapped != null ? mapped.toString() : d[1];
+                if (mapped != null) mapped.release();
+            }
+        }
+        return themeSlotColor(slot, colorScheme, source);
+    }
+
+    /** As resolveTextValue, with the colour map of the slide part host. */
+    public static int resolveTextValue(SlidePart host, StringValue name, XmlElement colorMap, XmlElement colorScheme, ShapeHandler source) {
+        if (colorMap == null && host != null && host.partRef != null) colorMap = host.getColorMap();
+        return resolveTextValue(name, colorMap, colorScheme, source);
+    }
+
+    /**
+     * The RGBA colour of theme colour index (the order of THEME_SLOTS: 4 is accent1) in the theme of
+     * source's document; indexes past accent6 start again at accent1, as chart series colours do.
+     * colorScheme, when given, is used instead of the theme's colour scheme.
+     */
+    public static int lookupColorIndex(int index, ShapeHandler source, XmlElement colorScheme) {
+        if (index > 9) index = 4 + (index - 4) % 6;
+        if (index < 0) return -256;
+        return themeSlotColor(THEME_SLOTS[index], colorScheme, source);
+    }
 }
