@@ -1,7 +1,8 @@
 package formula;
 
 /**
- * Colours of a package workbook's sheet, as RGBA values.
+ * Colours of a package workbook's sheet, as RGBA values, and the loading of a sheet model from its
+ * worksheet part.
  */
 final class SheetHelper
 {
@@ -40,5 +41,97 @@ final class SheetHelper
             default:
                 return font.isBold() ? 0xFF : font.getColorIndex();
         }
+    }
+
+    /**
+     * Fills model with what its worksheet part holds: whether grid lines and headers show, the
+     * frozen pane and each cell's content (a formula as "=" and its text, a shared or inline
+     * string as text, a number, a boolean or an error as written). The model's listener is not
+     * told, so nothing goes back to the worksheet. Model positions are (column, row) as in
+     * SheetViewAdapter.
+     */
+    public static void loadSheet(SheetModel model, Worksheet worksheet)
+    {
+        if (model == null || worksheet == null)
+            return;
+        model.setGridlinesShown(worksheet.isGridLinesShown());
+        model.setHeadersShown(worksheet.isRowColHeadersShown());
+        IntHolder2 paneCol = new IntHolder2(0);
+        IntHolder2 paneRow = new IntHolder2(0);
+        IntHolder2 topCol = new IntHolder2(0);
+        IntHolder2 topRow = new IntHolder2(0);
+        // the inverse of SheetViewAdapter.freezePane
+        if (worksheet.getFrozenPane(paneCol, paneRow, topCol, topRow))
+            model.setViewBoundsQuiet(paneRow.value, paneCol.value, topRow.value, topCol.value, true);
+
+        boolean suspended = model.isRecalcSuspended(true);
+        ValueList rows = worksheet.getRows();
+        for (int r = 0, rowCount = CurrencyData.sizeOf(rows); r < rowCount; r++)
+        {
+            SheetRowCollection row = (SheetRowCollection) CurrencyData.itemAt(rows, r);
+            if (row == null)
+                continue;
+            int rowIndex = row.getRowIndex();
+            ValueList cells = row.getRows();
+            for (int col = 0, cellCount = CurrencyData.sizeOf(cells); col < cellCount; col++)
+            {
+                SheetCell cell = (SheetCell) CurrencyData.itemAt(cells, col);
+                if (cell != null)
+                    loadCell(model, worksheet, cell, col, rowIndex);
+            }
+        }
+        model.isRecalcSuspended(suspended);
+    }
+
+    private static void loadCell(SheetModel model, Worksheet worksheet, SheetCell cell, int col, int row)
+    {
+        XmlElement element = cell.get_valueElement();
+        StringValue prefix = element.prefix();
+        CellError error = new CellError();
+        StyleFormat formula = cell.getFormulaState() > 0 ? cell.getFormula() : null;
+        StringValue formulaText = formula != null ? formula.getFormulaText() : null;
+        if (!CurrencyData.isLengthZero(formulaText))
+        {
+            StringValue text = new StringValue("=" + formulaText);
+            model.setCellContent(col, row, text, error, CellType._ct_invalid, NumberDataType._dt_general, true);
+            text.release();
+        }
+        else
+        {
+            StringValue type = element.getAttributeString("t");
+            String t = type != null ? type.toString() : "n";
+            if (type != null)
+                type.release();
+            XmlElement valueNode = element.findQualifiedChild(prefix, "v", 0);
+            StringValue value = valueNode != null ? valueNode.getText(false) : null;
+            if ("inlineStr".equalsIgnoreCase(t))
+            {
+                XmlElement inline = element.findQualifiedChild(prefix, "is", 0);
+                XmlElement textNode = inline != null ? inline.findQualifiedChild(prefix, "t", 0) : null;
+                value = textNode != null ? textNode.getText(false) : null;
+            }
+            else if ("s".equalsIgnoreCase(t) && value != null)
+            {
+                // the table keeps the shared string: a reference is taken so that it is released below
+                StringValue shared = worksheet.getSharedString(value.toInt());
+                value.release();
+                value = shared != null ? (StringValue) shared.retain() : null;
+            }
+            if (value != null)
+            {
+                if ("n".equalsIgnoreCase(t) || t.isEmpty())
+                    model.setNumberCellQuiet(col, row, value.toDouble(), CellType._ct_number, NumberDataType._dt_general, true);
+                else if ("b".equalsIgnoreCase(t))
+                    model.setCellContent(col, row, new StringValue(value.toInt() != 0 ? "TRUE" : "FALSE"), error, CellType._ct_invalid, NumberDataType._dt_general, true);
+                else if ("e".equalsIgnoreCase(t))
+                    model.setCellContent(col, row, value, error, CellType._ct_invalid, NumberDataType._dt_general, true);
+                else
+                    model.setCellContent(col, row, value, error, CellType._ct_text, NumberDataType._dt_text, true);
+                value.release();
+            }
+        }
+        if (prefix != null)
+            prefix.release();
+        error.release();
     }
 }
