@@ -16,6 +16,8 @@ public class WordDocument extends OpcPackage
     private StylesPart styles = null;
     private NumberingStore numbering = null;
     private XmlDeclaration settings = null;
+    private FootnoteList footnotes = null;
+    private FootnoteList endnotes = null;
 
     public WordDocument()
     {
@@ -39,6 +41,16 @@ public class WordDocument extends OpcPackage
         {
             settings.release();
             settings = null;
+        }
+        if (footnotes != null)
+        {
+            footnotes.release();
+            footnotes = null;
+        }
+        if (endnotes != null)
+        {
+            endnotes.release();
+            endnotes = null;
         }
         if (documentRels != null)
         {
@@ -165,6 +177,49 @@ public class WordDocument extends OpcPackage
             cell.clearShading();
         }
     }
+    /**
+     * The notes of /word/footnotes.xml (one entry per w:footnote), read when first asked for;
+     * empty when the package has no footnotes part.
+     */
+    public final FootnoteList getFootnotes()
+    {
+        if (footnotes == null)
+        {
+            footnotes = loadNotes("/word/footnotes.xml", "w:footnote");
+        }
+        return footnotes;
+    }
+
+    /** The notes of /word/endnotes.xml (one entry per w:endnote), as getFootnotes. */
+    public final FootnoteList getEndnotes()
+    {
+        if (endnotes == null)
+        {
+            endnotes = loadNotes("/word/endnotes.xml", "w:endnote");
+        }
+        return endnotes;
+    }
+
+    private FootnoteList loadNotes(String partName, String tag)
+    {
+        FootnoteList list = new FootnoteList(properties);
+        list.notesProps = loadPartByName(new StringValue(partName));
+        XmlElement root = list.notesProps != null ? list.notesProps.endMarker : null;
+        int count = root != null ? CurrencyData.sizeOf(root.children) : 0;
+        for (int i = 0; i < count; i++)
+        {
+            XmlElement child = CurrencyData.itemAt(root.children, i);
+            if (child.equalsString(tag))
+            {
+                FootnoteEntry note = new FootnoteEntry(properties);
+                note.noteId = child.getAttributeString("w:id");
+                note.noteElement = child;
+                CurrencyData.addItem(list.notes, note, false);
+            }
+        }
+        return list;
+    }
+
     /**
      * The settings part (/word/settings.xml), made empty when the package has none.
      */
@@ -579,5 +634,69 @@ public class WordDocument extends OpcPackage
         stroke.setNamedAttribute("endarrow", new StringValue(arrowHead(endArrow)));
         stroke.setNamedAttribute("endarrowlength", arrowSize(endLength, "short", "long"));
         stroke.setNamedAttribute("endarrowwidth", arrowSize(endWidth, "narrow", "wide"));
+    }
+
+    // ---- Tracked deletions of the text written back into the paragraphs ----
+    // A text node's part model place is the run it starts in (head) and the content its text ends
+    // in (tail).
+
+    /**
+     * A deletion accepted: the runs from run through the run of part (run alone without part)
+     * leave the part model, a w:del wrapper they empty with them.
+     */
+    public final void removeRun(Run run, Tail2 part)
+    {
+        Run last = part != null && part.owner != null ? part.owner : run;
+        while (run != null)
+        {
+            Run following = run == last ? null : nextRun(run);
+            if (run.owner instanceof Revision)
+            {
+                ((Revision) run.owner).removeChild(run);
+            }
+            else if (run.owner instanceof Paragraph3)
+            {
+                ((Paragraph3) run.owner).removeChild(run);
+            }
+            run = following;
+        }
+    }
+
+    private static Run nextRun(Run run)
+    {
+        ValueList list = run.owner instanceof Revision ? ((Revision) run.owner).children
+                : run.owner instanceof Paragraph3 ? ((Paragraph3) run.owner).children : null;
+        int index = list != null ? CurrencyData.indexOfItem(list, run) : -1;
+        Object next = index >= 0 ? CurrencyData.itemAt(list, index + 1) : null;
+        return next instanceof Run ? (Run) next : null;
+    }
+
+    /**
+     * An accepted deletion undone: its run goes back into the paragraph at the text offset
+     * (length: the positions it takes again). Without the run, nothing is put back.
+     */
+    public final void restoreRun(Paragraph3 paragraph, Run run, Tail2 part, int offset, int length)
+    {
+        insertRunAt(paragraph, run, offset);
+    }
+
+    /**
+     * A pasted run that carries a tracked deletion: its part model run (whose last content is
+     * anchor) goes into the paragraph at the text offset.
+     */
+    public final void layoutRun(Paragraph3 paragraph, Run run, Tail2 anchor, int offset, int length)
+    {
+        insertRunAt(paragraph, run, offset);
+    }
+
+    private static void insertRunAt(Paragraph3 paragraph, Run run, int offset)
+    {
+        if (paragraph == null || run == null || run.element == null)
+        {
+            return;
+        }
+        Head next = paragraph.splitChildAt(offset);
+        int index = next != null ? paragraph.findIndex(next) : Integer.MAX_VALUE;
+        paragraph.setIndex(run, index == -1 ? Integer.MAX_VALUE : index);
     }
 }
