@@ -64,7 +64,7 @@ public final class SelectionPopover {
 
     private SelectionHandleView2 ensurePopup(Context context) {
         if (popup == null) {
-            popup = new SelectionHandleView2(context, scrollView, HandleKind.CURSOR);
+            popup = new SelectionHandleView2(context, scrollView, HandleKind.MIDDLE);
         }
         return popup;
     }
@@ -156,12 +156,12 @@ public final class SelectionPopover {
         PIXEL_RECT pixel_rect = PIXEL_RECT.empty2();
         PageLayout page = selection.findPageForPosition(tee, selection.sticky);
         if (page != null) {
-            TEXT_POINT text_point = selection.getPointForCaret(tee, selection.sticky);
+            TEXT_POINT text_point = selection.getPointAt(tee, selection.sticky, selection.sticky);
             boolean pendingWrap = selection.pendingWrap;
             // Adds the vertical offset of the page's section to the caret y.
             PIXEL_POINT p0 = PIXEL_POINT.obtain(scrollView.toPoints(text_point.x), (float) (scrollView.toPoints(text_point.y) + scrollView.getPageOffset(page.sectionIndex)));
-            float characterLeft = CaretMetrics.getCharacterLeft(tee, page, pendingWrap);
-            float characterRight = CaretMetrics.getCharacterRight(tee, page, pendingWrap);
+            float characterLeft = DocumentLayoutHelper.getCaretHeight(tee, page, pendingWrap);
+            float characterRight = DocumentLayoutHelper.getCaretDescent(tee, page, pendingWrap);
             float lineHeight = DocumentLayoutHelper.getLineHeightAtCursor(tee, page, pendingWrap);
             float lineDescent = DocumentLayoutHelper.getLineDescent(tee, page, pendingWrap);
             float leftPoints = scrollView.toPoints(characterLeft);
