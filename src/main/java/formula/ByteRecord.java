@@ -15,6 +15,13 @@ final class ByteRecord extends TextNode {
 	}
 
 	/**
+	 * Takes the value from the first byte of a property's data
+	 */
+	public final void readBytes(byte[] data) {
+		this.value = data.length > 0 ? data[0] : 0;
+	}
+
+	/**
 	 * Release held data
 	 */
 	@Override

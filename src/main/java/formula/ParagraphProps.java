@@ -685,7 +685,7 @@ public final class ParagraphProps extends DocumentLayoutHelper {
 			}
 
 			if(style.bottomBorder != null) {
-				this.applySprms(style.bottomBorder.sprms);
+				this.applySprms(style.bottomBorder._slots);
 			}
 		}
 
