@@ -190,7 +190,7 @@ final class PropertyHolder extends DocumentLayoutHelper {
         char flagC = tab.createHandler();
         char flagA = (char) (tab.getFirstIndex() + index);
         char flagB = tab.indices[index];
-        CellEntry sub = tab.getEntry(index);
+        DoubleValueNode sub = tab.getEntry(index);
         compoundData = new TripleRefNode();
         compoundData.setAll(flagC, flagA, flagB, sub);
     }
