@@ -2,7 +2,7 @@ package formula;
 
 final class DiagramDefinition extends ShapeOptionReader
 {
-	private ParentNode parent = null;
+	private XmlDeclaration parent = null;
 	private StringValue minVer = null;
 	private StringValue uniqueId = null;
 	private CategoryList catLst = null;
@@ -11,7 +11,7 @@ final class DiagramDefinition extends ShapeOptionReader
 	private ValueList styleLbls = null;
 	private ValueList titles = null;
 
-	private DiagramDefinition(ParentNode parent, XmlElement elem)
+	private DiagramDefinition(XmlDeclaration parent, XmlElement elem)
 	{
 		super(elem);
 		this.parent = parent;
@@ -26,7 +26,7 @@ final class DiagramDefinition extends ShapeOptionReader
 
 	@Override public final void onReleased()
 	{
-		// Releasing the definition also releases the ParentNode that was passed to parse.
+		// Releasing the definition also releases the XmlDeclaration that was passed to parse.
 		if ( parent != null )
 		{
 			parent.release();
@@ -74,7 +74,7 @@ final class DiagramDefinition extends ShapeOptionReader
 	}
 
 	/** static parse method */
-	public static DiagramDefinition parse(ParentNode parent, ShapeContext pi)
+	public static DiagramDefinition parse(XmlDeclaration parent, ShapeContext pi)
 	{
 		DiagramDefinition inst=null;
 		// A null parent yields null, and nothing is read.
