@@ -46,6 +46,15 @@ final class CellChangeListener extends TextCursor2 {
         return this.cell != null ? this.cell.getFormulaState() : 0;
     }
 
+    /**
+     * True while the sheet cell holds a formula: a model cell that has not taken in the sheet
+     * cell yet then counts as dirty (CellData2.isDirty), so its formula text is what gets written.
+     */
+    @Override
+    public final boolean atEnd() {
+        return offset() > 0;
+    }
+
     @Override
     public final StyleFormat nextRef() {
         return this.cell != null ? this.cell.getFormula() : null;
