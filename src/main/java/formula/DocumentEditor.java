@@ -174,9 +174,9 @@ public final class DocumentEditor extends LayoutNode
 	// Named styles handed out by findStyle, so one name always gives the same state.
 	private ValueList namedStyles = new ValueList();
 
-	// The named style of the text: the w:style of the .docx styles part whose w:name matches
-	// (ignoring case), as a state named after it that holds the definition; null when the text has
-	// no document part or no such style.
+	// The named style of the text: the w:style of the .docx styles part whose w:name (or else
+	// w:styleId) matches, ignoring case, as a state named after it that holds the definition; null
+	// when the text has no document part or no such style.
 	public TextStyleState findStyle(StringValue name)
 	{
 		for (int i = 0, n = CurrencyData.sizeOf(namedStyles); i < n; i++)
@@ -193,19 +193,29 @@ public final class DocumentEditor extends LayoutNode
 			return null;
 		}
 		StylesPart styles = part.getStyles();
-		for (int i = 0, n = CurrencyData.sizeOf(styles.styleList); i < n; i++)
+		Object found = null;
+		for (int i = 0, n = CurrencyData.sizeOf(styles.styleList); i < n && found == null; i++)
 		{
 			Object style = CurrencyData.getItem(styles.styleList, i);
 			if (style instanceof StyleDefinition && CurrencyData.equalsIgnoreCase(((StyleDefinition) style).getName(), name))
 			{
-				TextStyleState state = new TextStyleState((ShapeGroup) host);
-				state.setText(name);
-				state.setOutline((StyleDefinition) style);
-				namedStyles.add(state);
-				return state;
+				found = style;
 			}
 		}
-		return null;
+		if (found == null)
+		{
+			// A style id (as DefaultParagraphFont) names the style too.
+			found = styles.findStyle(name);
+		}
+		if (!(found instanceof StyleDefinition))
+		{
+			return null;
+		}
+		TextStyleState state = new TextStyleState((ShapeGroup) host);
+		state.setText(name);
+		state.setOutline((StyleDefinition) found);
+		namedStyles.add(state);
+		return state;
 	}
 
 	// The format of a paragraph's mark changed: the paragraph is laid out again.
