@@ -2114,4 +2114,40 @@ public final class ColorUtil {
     public static void removeRunAt(WordDocument document, Paragraph3 paragraph, int offset, int length) {
         paragraph.removeRange(offset, offset + length);
     }
+
+    /**
+     * A shape's new text into its p:sp element: the paragraphs of its p:txBody (made with an empty
+     * a:bodyPr and a:lstStyle when the shape has none) become one a:p per paragraph of the text,
+     * with its text in one run and a line break (U+000B) as a:br, as ShapeConverter.loadTextBody
+     * reads them back.
+     */
+    public static void setShapeRef(SlidePart slidePart, XmlElement shape, ListParagraph text) {
+        XmlElement body = shape.findChildNamed("p:txBody", 0);
+        if (body == null) {
+            body = shape.addChildNamed("p:txBody", false);
+            body.addChildNamed("a:bodyPr", false);
+            body.addChildNamed("a:lstStyle", false);
+        }
+        for (int i = CurrencyData.sizeOf(body.children) - 1; i >= 0; i--) {
+            if (((XmlElement) CurrencyData.itemAt(body.children, i)).equalsString("a:p")) {
+                body.removeChildAt(i);
+            }
+        }
+        String value = XmlUtils.plainText(text);
+        if (value.endsWith("\r")) {
+            value = value.substring(0, value.length() - 1);
+        }
+        for (String paragraph : value.split("\r", -1)) {
+            XmlElement p = body.addChildNamed("a:p", false);
+            String[] lines = paragraph.split("\u000b", -1);
+            for (int j = 0; j < lines.length; j++) {
+                if (j > 0) {
+                    p.addChildNamed("a:br", false);
+                }
+                if (lines[j].length() > 0) {
+                    p.addChildNamed("a:r", false).addChildNamed("a:t", false).setTextValue(new StringValue(lines[j]));
+                }
+            }
+        }
+    }
 }

@@ -402,14 +402,11 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                 default:
                     break;
             }
-            // Defaults are applied first, so the stroke width, alpha and options set below
-            // override them.
+            // Defaults are applied first, so the options set below override them (the shape
+            // record itself carries no line colour).
             ColorUtil.applyDefaults(shapeRenderer2.shape);
             // Each shape keeps this builder as its template.
             shapeRenderer2.shape.template = this;
-            shapeRenderer2.shape.setStrokeWidth(text.clientData);
-            shapeRenderer2.shape.setAlphaByte(text.image);
-            // Options are applied after the per-record stroke and alpha, so they take precedence.
             shapeRenderer2.applyOptions(options);
             if (bl2) {
                 // Every shape here except a text box is mirrored and gets a solid line style.

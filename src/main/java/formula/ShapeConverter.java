@@ -860,4 +860,47 @@ public final class ShapeConverter {
     public static void convertTextBody(ListParagraph target, WordDocument part, XmlElement shape, XmlElement geometry, XmlElement textBody, double scale) {
         loadTextBody(target, part, shape, textBody, scale, 0.0);
     }
+
+    /**
+     * The slide transition of a binary slide (its slide-show info atom) onto the slide: the effect
+     * ([MS-PPT] effectType: 0 cut, 11 zoom, 13 split; any other one shows as a cross fade) and the
+     * speed (0 slow, 1 medium, 2 fast) that TransitionFactory plays.
+     */
+    public static void convertTextFrame(SlideShowSlideInfoAtom info, PlaceholderContainer slide) {
+        DefaultSettings settings = new DefaultSettings();
+        switch (info.transitionType) {
+            case 0:
+                settings.spacing = TransitionKind.NONE;
+                break;
+            case 11:
+                settings.spacing = TransitionKind.ZOOM;
+                break;
+            case 13:
+                settings.spacing = TransitionKind.SPLIT_HALVES;
+                break;
+            default:
+                settings.spacing = TransitionKind.CROSS_FADE;
+        }
+        settings.flags = info.timing == 0 ? DurationKind.SLOW : info.timing == 2 ? DurationKind.FAST : DurationKind.MEDIUM;
+        slide.setText(settings);
+        settings.release();
+    }
+
+    /**
+     * A child of a binary animation time node, before the caller enters it: a behavior node is not
+     * entered, so its behavior records are handed to the visitor here. No visitor of the slide
+     * import handles time records yet, so this only walks them.
+     */
+    public static void applyPlacement(TimeNode child, ShapeVisitor visitor, TimeNode parent) {
+        if (child.props.nodeType != TimeNodeType.TL_TNT_Behavior) {
+            return;
+        }
+        LineStyle[] behaviors = {child.animateBehavior, child.colorBehavior, child.effectBehavior, child.motionBehavior,
+                child.rotationBehavior, child.scaleBehavior, child.setBehavior, child.commandBehavior};
+        for (LineStyle behavior : behaviors) {
+            if (behavior != null) {
+                behavior.accept(visitor);
+            }
+        }
+    }
 }

@@ -1378,4 +1378,61 @@ public final class XmlUtils {
             family.setAttribute("vid", vid);
         }
     }
+
+    /** The text of a shape's text (a Document) as one string: paragraphs end in \r. */
+    static String plainText(ListParagraph text) {
+        TextBuffer buffer = new TextBuffer();
+        text.store.writeText(buffer, false);
+        String value = buffer.toString().replace("\r\n", "\r").replace('\n', '\r');
+        buffer.release();
+        return value;
+    }
+
+    /**
+     * A shape's new text into its binary records: the text atom of its client text box (made, as
+     * for a text placeholder, when the shape has none) becomes a chars atom with the text, its
+     * paragraphs ending in \r, and the paragraph and character runs of its style atom, when it
+     * has one, cover the whole text plus its end mark.
+     */
+    public static void setShapeRef(ShapeContainer3 template, ListParagraph text, int level, ShapeStyler styler) {
+        if (!(template.tail instanceof TextBody)) {
+            ShapeStyler.buildTextRecords(template, TextBodyType.Tx_TYPE_OTHER);
+        }
+        String value = plainText(text);
+        if (value.endsWith("\r")) {
+            value = value.substring(0, value.length() - 1);
+        }
+        byte[] chars = value.getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+        ValueList records = ((TextBody) template.tail).records;
+        int at = -1;
+        for (int i = CurrencyData.sizeOf(records) - 1; i >= 0; i--) {
+            TextAtomFactory record = (TextAtomFactory) CurrencyData.itemAt(records, i);
+            if (record.child instanceof TextCharsRecord || record.child instanceof CenteredTextBytesRecord) {
+                CurrencyData.removeAt(records, i, true);
+                at = i;
+            } else if (record.child instanceof TextPropsRecord) {
+                TextPropsRecord props = (TextPropsRecord) record.child;
+                while (CurrencyData.sizeOf(props.charEntries) > 1) {
+                    CurrencyData.removeAt(props.charEntries, CurrencyData.sizeOf(props.charEntries) - 1, true);
+                }
+                while (CurrencyData.sizeOf(props.paraEntries) > 1) {
+                    CurrencyData.removeAt(props.paraEntries, CurrencyData.sizeOf(props.paraEntries) - 1, true);
+                }
+                if (CurrencyData.sizeOf(props.charEntries) == 1) {
+                    ((TextRangeRecord) CurrencyData.itemAt(props.charEntries, 0)).startOffset = value.length() + 1;
+                }
+                if (CurrencyData.sizeOf(props.paraEntries) == 1) {
+                    ((CharPropsEntry) CurrencyData.itemAt(props.paraEntries, 0)).index = value.length() + 1;
+                }
+            }
+        }
+        TextAtomFactory atom = new TextAtomFactory();
+        atom.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_TextCharsAtom.code);
+        TextCharsRecord record = new TextCharsRecord();
+        atom.child = record;
+        record.data = chars;
+        record.dataLength = chars.length;
+        // After the text header atom, where a read text body has its text.
+        CurrencyData.insertAt(records, atom, at >= 0 ? at : Math.min(1, CurrencyData.sizeOf(records)), false);
+    }
 }
