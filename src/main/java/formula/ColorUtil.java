@@ -451,6 +451,15 @@ public final class ColorUtil {
         }
     }
 
+    /**
+     * A Word colour index (ico: 1 black to 16 light gray, in the highlight palette's order; 0 is
+     * auto and gives black) as RGBA with the given alpha.
+     */
+    public static int channelValue(byte ico, int alpha) {
+        int rgb = ico >= 1 && ico <= XmlUtils.HIGHLIGHT_RGB.length ? XmlUtils.HIGHLIGHT_RGB[ico - 1] : 0;
+        return (rgb << 8) | (alpha & 255);
+    }
+
     // ---- DrawingML colour transforms on RGBA; values are fractions (0.5 for 50000) ----------
 
     private static int clamp255(double v) { return (int) Math.max(0, Math.min(255, Math.round(v))); }

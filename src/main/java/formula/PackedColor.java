@@ -98,6 +98,6 @@ public final class PackedColor extends DocumentLayoutHelper
      */
     public final PatternStyle toColor ()
     {
-        return ColorUtil.styleFromIndex((char)blue);
+        return PatternStyle.fromCode(blue);
     }
 }
