@@ -26,7 +26,7 @@ final class RuleList extends TextNode {
     f = true;
     for (int individial_row = 0; f && individial_row < count; individial_row++) {
       final DualGeometry row = new DualGeometry();
-      f = row.applyFilter(reader);
+      f = row.read(reader);
 
       // A geometry that fails to read is not added, and the loop stops there.
       if (f) CurrencyData.addItem(items3, row, true);
@@ -47,7 +47,7 @@ final class RuleList extends TextNode {
 
     f = CurrencyData.writeInt32(w, len2);
     for (int individial_row = 0; f && individial_row < count; individial_row++)
-      f = ((DualGeometry) CurrencyData.getItem(items3, individial_row)).accepts(w);
+      f = ((DualGeometry) CurrencyData.getItem(items3, individial_row)).write(w);
 
     return f;
   }
