@@ -21,7 +21,7 @@ public final class ChildEntryList extends DocumentLayoutHelper {
 	 * Reads from byte offset pos through a temporary source that is released afterwards. Always
 	 * returns true, whatever the entries contain.
 	 */
-	public static boolean loadEntries(ByteArrayBlock c, int pos, ValueList entries) {
+	public static boolean loadEntries(ByteBlock2 c, int pos, ValueList entries) {
 		byte[] arr = (byte[]) c.getData();
 		int chunkLen = CurrencyData.byteSourceLength(c);
 		ByteArraySource base = new ByteArraySource(arr, chunkLen);
