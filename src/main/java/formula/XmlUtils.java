@@ -1435,7 +1435,6 @@ public final class XmlUtils {
         // After the text header atom, where a read text body has its text.
         CurrencyData.insertAt(records, atom, at >= 0 ? at : Math.min(1, CurrencyData.sizeOf(records)), false);
     }
-||||||| 3f3deae
 
     // ---- theme lookups (charts) ----
 
