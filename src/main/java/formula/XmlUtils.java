@@ -909,6 +909,54 @@ public final class XmlUtils {
         return value;
     }
 
+    /** The inverse of clampAdjustValue for ShapePropertyCodec.setAdjustment: the value as it is. */
+    public static double unscale(Shape2 shape, int kind, double value) {
+        return value;
+    }
+
+    /**
+     * The inverse of scaleAdjustValue short of its 21600 factor, which setAdjustment applies: the
+     * fraction as it is.
+     */
+    public static double scale(Shape2 shape, int kind, double value) {
+        return value;
+    }
+
+    /**
+     * The 1-based adjust number of the shape's adjust value of this kind, the inverse of
+     * resolveAdjustIndex: kind + 1 when the shape has no such value.
+     */
+    public static int typeOf(Shape2 shape, int kind) {
+        if (shape instanceof FreeformShape) {
+            FreeformShape freeform = (FreeformShape) shape;
+            freeform.ensureAdjustValues();
+            for (int i = 0; i < CurrencyData.sizeOf(freeform.adjustValues); i++) {
+                Threshold entry = (Threshold) CurrencyData.itemAt(freeform.adjustValues, i);
+                if (entry != null && entry.kind == kind) return i + 1;
+            }
+        }
+        return kind + 1;
+    }
+
+    /**
+     * Sets the preset geometry's adjust guide of this kind (ConstraintSolver.getDimensionType's
+     * numbering: 0 adj, n adjn, 11 hf, 12 vf) to value, replacing a guide of that name.
+     */
+    public static void setOptionValue(XmlElement shape, int kind, double value) {
+        XmlElement av = guideList(shape);
+        if (av == null) return;
+        String name = kind == 11 ? "hf" : kind == 12 ? "vf" : kind == 0 ? "adj" : "adj" + kind;
+        for (int i = CurrencyData.sizeOf(av.children) - 1; i >= 0; i--) {
+            XmlElement gd = (XmlElement) CurrencyData.itemAt(av.children, i);
+            StringValue gdName = gd.getAttributeString("name");
+            if (gd.equalsString("a:gd") && gdName != null && name.equals(gdName.toString())) av.removeChildAt(i);
+            if (gdName != null) gdName.release();
+        }
+        XmlElement gd = av.addChildNamed("a:gd", false);
+        gd.setAttribute("name", new StringValue(name));
+        gd.setAttribute("fmla", new StringValue("val " + Math.round(value)));
+    }
+
     // ---- styles part (StylesPart) ----
 
     /** A style's w:default attribute: only an on value makes it the default of its type. */
