@@ -1604,4 +1604,55 @@ public final class XmlUtils {
         if (index < 0) return -256;
         return themeSlotColor(THEME_SLOTS[index], colorScheme, source);
     }
+
+    // ---- slide parts of a binary presentation (PresentationDocument) ----
+    // Only a slide whose master has a binary part gets one; no reader or start sets a master's
+    // part yet, so these run on no path today.
+
+    /** A new binary slide container for a slide made from layout under master, shown in the slide show. */
+    public static SlideRecordBase createSlidePart(ShapeStyler theme, SlideRecordBase master, LayoutShape layout, PlaceholderContainer slide) {
+        SlideContainer4 part = new SlideContainer4();
+        part.slideInfo = new SlideShowSlideInfoAtom();
+        return part;
+    }
+
+    /**
+     * A slide part's place in the presentation's slide list. The styler holds no binary slide list
+     * (the order is the one of PresentationDocument.slides, which the caller updates), so the part
+     * itself does not change.
+     */
+    public static void moveSlidePart(SlideContainer4 part, int index, ShapeStyler theme) {
+    }
+
+    /** A removed slide's part: its shapes' records go with it, released with the slide. */
+    public static void removeSlidePart(SlideContainer4 part, ShapeStyler theme) {
+        CurrencyData.clearList(part.extras);
+    }
+
+    /**
+     * The placeholders of layout as empty placeholders of slide, at the same places (date, footer,
+     * header and slide number are left out, as for a slide part made from a layout part).
+     */
+    public static void applyLayout(PlaceholderContainer slide, LayoutShape layout) {
+        addLayoutPlaceholders(slide, layout.children);
+    }
+
+    private static void addLayoutPlaceholders(PlaceholderContainer slide, ShapeGroup3 group) {
+        for (int i = 0; i < CurrencyData.sizeOf(group.children); i++) {
+            ShapeBase2 child = group.childAt(i);
+            if (child instanceof ShapeGroup3) {
+                addLayoutPlaceholders(slide, (ShapeGroup3) child);
+            } else if (child instanceof Shape2 && ((Shape2) child).shapeType != null) {
+                PlaceholderType type = ((Shape2) child).shapeType;
+                if (type == PlaceholderType._st_master_date || type == PlaceholderType._st_master_footer
+                        || type == PlaceholderType._st_master_header || type == PlaceholderType._st_master_slide_number
+                        || type == PlaceholderType._st_slide_number) {
+                    continue;
+                }
+                Accumulator left = new Accumulator(0), top = new Accumulator(0), right = new Accumulator(0), bottom = new Accumulator(0);
+                child.getExtentsInto(left, top, right, bottom);
+                slide.addStyledRect(left.total, top.total, right.total - left.total, bottom.total - top.total, type, i);
+            }
+        }
+    }
 }
