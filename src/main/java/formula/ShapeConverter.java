@@ -903,4 +903,92 @@ public final class ShapeConverter {
             }
         }
     }
+
+    /** A slide shape's text body into its text (see loadTextBody), with the slide's package. */
+    public static void applyTextParagraphs(ListParagraph target, SlidePart slide, XmlElement shape, TextBoxInfo info, XmlElement textBody, double scale, double offset) {
+        loadTextBody(target, slide.document.owner, shape, textBody, scale, offset);
+    }
+
+    /**
+     * The link of a slide shape's a:hlinkClick: a jump of the slide show (first, last, next or
+     * previous slide), a jump to another slide of document (the slide whose part the relationship
+     * names), else the relationship's target as a URL. Null when it names nothing. The caller
+     * releases the result.
+     */
+    public static Hyperlink2 createHyperlink(PresentationDocument document, SlidePart slide, XmlElement hlinkClick) {
+        String action = text(hlinkClick.getAttributeString("action"));
+        StringValue id = hlinkClick.getAttributeString("r:id");
+        StringValue target = null;
+        if (!CurrencyData.isLengthZero(id)) {
+            RelationshipsPart rels = slide.getRels();
+            if (rels != null) {
+                target = rels.getTargetById(id);
+                rels.release();
+            }
+        }
+        HyperlinkType jump = null;
+        if (action.contains("jump=firstslide")) jump = HyperlinkType._hyperlink_first_slide;
+        else if (action.contains("jump=lastslide")) jump = HyperlinkType._hyperlink_last_slide;
+        else if (action.contains("jump=nextslide")) jump = HyperlinkType._hyperlink_next_slide;
+        else if (action.contains("jump=previousslide")) jump = HyperlinkType._hyperlink_previous_slide;
+        if (jump != null) {
+            Hyperlink2 link = new Hyperlink2();
+            link.setHyperlinkType(jump);
+            return link;
+        }
+        if (CurrencyData.isLengthZero(target)) {
+            return null;
+        }
+        if (action.contains("hlinksldjump")) {
+            String name = target.toString().substring(target.toString().lastIndexOf('/') + 1);
+            int count = document != null && document.slides != null ? CurrencyData.count((ValueList) document.slides) : 0;
+            for (int i = 0; i < count; i++) {
+                PlaceholderContainer candidate = document.getSlide(i);
+                if (candidate != null && candidate.tableRef instanceof SlidePart
+                        && name.equals(text(((SlidePart) candidate.tableRef).getPartDir()))) {
+                    HyperlinkRecord link = new HyperlinkRecord();
+                    link.setHyperlinkType(HyperlinkType._hyperlink_specific_slide);
+                    link.setHyperlinkData(candidate.getBody());
+                    return link;
+                }
+            }
+            return null;
+        }
+        Hyperlink2 link = new Hyperlink2();
+        link.setHyperlinkType(HyperlinkType._hyperlink_url);
+        link.setUrl(target);
+        return link;
+    }
+
+    /**
+     * A slide shape's frame: its own (rect), else, when it has no size of its own, that of the
+     * placeholder it follows on the layout or the master (the a:xfrm of that shape's spPr).
+     */
+    public static void resolveIfMissing(SlidePart slide, Shape2 shape, XmlElement element, TextBoxInfo info, Rect2 rect) {
+        if (rect.width > 0 || rect.height > 0 || info == null || info.getPlaceholder() == null) {
+            shape.setBounds(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+            return;
+        }
+        SlidePart part = slide.getParent();
+        while (part != null) {
+            XmlElement source = part.findShape(info.getPlaceholder());
+            XmlElement spPr = source != null ? source.findChildNamed("p:spPr", 0) : null;
+            XmlElement xfrm = spPr != null ? spPr.findChildNamed("a:xfrm", 0) : null;
+            XmlElement off = xfrm != null ? xfrm.findChildNamed("a:off", 0) : null;
+            XmlElement ext = xfrm != null ? xfrm.findChildNamed("a:ext", 0) : null;
+            if (off != null && ext != null) {
+                double x = parseNumber(text(off.getAttributeString("x"))) / EMU_PER_INCH;
+                double y = parseNumber(text(off.getAttributeString("y"))) / EMU_PER_INCH;
+                double cx = parseNumber(text(ext.getAttributeString("cx"))) / EMU_PER_INCH;
+                double cy = parseNumber(text(ext.getAttributeString("cy"))) / EMU_PER_INCH;
+                shape.setBounds(x, y, x + cx, y + cy);
+                part.release();
+                return;
+            }
+            SlidePart next = part.getParent();
+            part.release();
+            part = next;
+        }
+        shape.setBounds(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+    }
 }

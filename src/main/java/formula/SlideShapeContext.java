@@ -107,10 +107,10 @@ public final class SlideShapeContext extends ShapeHandler {
   }
 
   @Override
-  public final void collectProperties(
-      final XmlElement xmlElement, final TextBoxInfo textBoxInfo, final PropertyBag propertyBag) {
+  public final void applyStyle(
+      final XmlElement xmlElement, final TextBoxInfo textBoxInfo, final ValueHolder propertyBag) {
     final XmlElement placeholder = textBoxInfo.getPlaceholder();
-    PresentationBuilder.collectProperties(
+    PresentationBuilder.bindNotesSlide(
         this.shape,
         xmlElement,
         placeholder,
@@ -210,7 +210,7 @@ public final class SlideShapeContext extends ShapeHandler {
 
   @Override
   public final void prepare(
-      final FilledShape filledShape,
+      final ListParagraph filledShape,
       final TextBoxInfo textBoxInfo,
       final XmlElement xmlElement,
       final XmlElement xmlElement2,
