@@ -200,4 +200,13 @@ public final class ListParagraph extends Document {
         }
         return bulletEntryList;
     }
+
+    /** The range of this text that TextBodyView gives its first colour to, as the text's current selection. */
+    public TextCursor selectionStart = null;
+    public TextCursor selectionEnd = null;
+
+    public final void selectRange(TextCursor start, TextCursor end) {
+        this.selectionStart = start;
+        this.selectionEnd = end;
+    }
 }

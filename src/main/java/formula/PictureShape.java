@@ -11,6 +11,8 @@ public final class PictureShape extends FreeformShape {
     public double offsetX = 0.0;
     public double offsetY = 0.0;
     public PictureBlip imageEffects = null;
+    /** The binary drawing whose picture store new pictures go to; nothing sets it, so pictures stay in the shape. */
+    static DrawingContainer environment = null;
     
     public PictureShape(final DocumentLayoutHelper parent, final StringValue shapeRecord) {
         super(parent, shapeRecord);

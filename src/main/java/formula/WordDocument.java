@@ -456,6 +456,116 @@ public class WordDocument extends OpcPackage
             transform.setNamedAttribute("rot", new StringValue(Long.toString(Math.round(degrees * 60000.0))));
         }
     }
+    /** A floating drawing laid out inline again: its wrap element (wp:wrapNone ... wp:wrapTopAndBottom) goes. */
+    public void clearWrapping(Paragraph3 paragraph, int offset)
+    {
+        XmlElement anchor = anchorAt(paragraph, offset);
+        if (anchor != null)
+        {
+            for (String kind : new String[] {"wp:wrapNone", "wp:wrapSquare", "wp:wrapTight", "wp:wrapThrough", "wp:wrapTopAndBottom"})
+            {
+                anchor.removeChildNamed(kind);
+            }
+        }
+    }
+
+    /** The fill colour (RGBA) of the drawing's shape: a:solidFill/a:srgbClr in its properties, with its alpha. */
+    public void setAlignment(Paragraph3 paragraph, int offset, int rgba)
+    {
+        ShapeElement3 drawing = drawingAt(paragraph, offset);
+        XmlElement properties = drawing != null ? drawing.getShapeProperties() : null;
+        if (properties == null)
+        {
+            return;
+        }
+        for (String fill : new String[] {"a:noFill", "a:solidFill", "a:gradFill", "a:blipFill", "a:pattFill", "a:grpFill"})
+        {
+            properties.removeChildNamed(fill);
+        }
+        // The fill follows a:xfrm and the geometry, as the schema orders them.
+        XmlElement geometry = properties.findChildNamed("a:prstGeom", 0);
+        if (geometry == null)
+        {
+            geometry = properties.findChildNamed("a:custGeom", 0);
+        }
+        XmlElement solid = geometry != null
+                ? properties.insertChildNamed("a:solidFill", false, properties.indexOfChild(geometry) + 1)
+                : properties.addChildNamed("a:solidFill", false);
+        XmlElement color = solid.addChildNamed("a:srgbClr", false);
+        color.setNamedAttribute("val", new StringValue(String.format("%06X", (rgba >>> 8) & 0xFFFFFF)));
+        int alpha = rgba & 0xFF;
+        if (alpha != 0xFF)
+        {
+            color.addChildNamed("a:alpha", false).setNamedAttribute("val", new StringValue(Integer.toString(alpha * 100000 / 255)));
+        }
+    }
+
+    /**
+     * A floating drawing moved to another anchor paragraph: the run holding it leaves the paragraph it
+     * stood in (at fromOffset) and goes before the run at toOffset of the target, its w:r with it.
+     */
+    public static void moveBetween(BaseShape from, int fromOffset, BaseShape to, int toOffset, int extent)
+    {
+        if (!(from instanceof Paragraph3) || !(to instanceof Paragraph3))
+        {
+            return;
+        }
+        Paragraph3 source = (Paragraph3) from;
+        Paragraph3 target = (Paragraph3) to;
+        IntHolder2 runStart = new IntHolder2(0);
+        Run run = source.findRunAt(fromOffset, runStart, null);
+        if (run == null || run.owner != source)
+        {
+            return;
+        }
+        IntHolder2 targetStart = new IntHolder2(0);
+        Run before = target.findRunAt(toOffset, targetStart, null);
+        int index = before != null && before.owner == target ? CurrencyData.indexOfItem(target.children, before) : -1;
+        CurrencyData.removeItem(source.children, run, false);
+        if (run.element != null)
+        {
+            source.properties.removeChild(run.element);
+        }
+        run.owner = target;
+        if (index < 0)
+        {
+            CurrencyData.addItem(target.children, run, false);
+            if (run.element != null)
+            {
+                target.properties.addChild(run.element, true);
+            }
+        }
+        else
+        {
+            CurrencyData.insertAt(target.children, run, index, false);
+            if (run.element != null && before.element != null)
+            {
+                target.properties.insertChild(run.element, target.properties.indexOfChild(before.element), true);
+            }
+        }
+    }
+
+    /**
+     * One paragraph absorbed into the one before it (BlockContainer.absorbFollowing moves its runs and
+     * properties itself): a section break that ended the absorbed paragraph now ends the target.
+     */
+    public void onAbsorbed(Paragraph3 absorbed, Paragraph3 target)
+    {
+        XmlElement from = absorbed.properties != null ? absorbed.properties.findChildNamed("w:pPr", 0) : null;
+        XmlElement sectPr = from != null ? from.findChildNamed("w:sectPr", 0) : null;
+        if (sectPr != null && target.properties != null)
+        {
+            XmlElement to = target.properties.findChildNamed("w:pPr", 0);
+            if (to == null)
+            {
+                to = target.properties.insertChildNamed("w:pPr", false, 0);
+            }
+            to.removeChildNamed("w:sectPr");
+            from.removeChild(sectPr);
+            to.addChild(sectPr, true);
+        }
+    }
+
     // ---- Right-to-left reading written back from the text editor ----
     // _true and _false are written as the on/off element (w:val="0" for off); _invalid_bool
     // removes it, so the value comes from the style again.

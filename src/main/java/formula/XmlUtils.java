@@ -1237,6 +1237,23 @@ public final class XmlUtils {
         IdSource.setFillFlag(backgroundOf(container), FillType._ft_image);
     }
 
+    /**
+     * A picture shape's new image data written to its picture record (the pib option, 0x0104): the
+     * blip takes the bytes and the blip type of the image kind, as applyBlip fills a background's.
+     */
+    public static void applyImageEffects(DrawingContainer container, char option, PictureBlip picture, byte[] data, int length,
+            ImageType kind, StringValue name, ShapeStyler style) {
+        if (picture == null || option != '\u0104') return;
+        BlipType type = BLIP_TYPES[kind.ordinal()];
+        picture.header.recordInstance = (char) type.value;
+        picture.leftBlipType = type;
+        picture.rightBlipType = type;
+        if (picture.blipPayload != null) picture.blipPayload.release();
+        picture.blipPayload = new EscherBlipRecord();
+        picture.blipPayload.initialize((byte) 0, (char) 0, (char) (0xF018 + type.value));
+        picture.blipPayload.pictureData = new ByteBlock2().setDataLength(java.util.Arrays.copyOf(data, length), length);
+    }
+
     public static void applyBlipHolder(SlideRecordBase slide, ValueHolder blip, Drawable2 image, ShapeStyler theme) {
         if (slide.textStyle == null) slide.textStyle = new DrawingContainer();
         applyBlip(slide.textStyle, blip, image);
