@@ -115,10 +115,11 @@ public final class ReferenceToken2 extends ExprNode {
 	public final boolean accepts(CellRangeMover p0, char p1, char p2) {
 		boolean allowed = true;
 
-		// Only flagged REFERENCE movers are checked against matcher; everything else is accepted.
+		// Only flagged COLUMN (cells moved) movers are checked against matcher; everything else is
+		// accepted.
 		boolean isFragment = p0.getFlag();
 		if (isFragment) {
-			if (p0.getType() == CellType.REFERENCE) {
+			if (p0.getType() == CellKind.COLUMN) {
 				EntryList list = matcher;
 				if (list != null) {
 					allowed = list.pruneInvalid(p0);
