@@ -102,6 +102,11 @@ final class CellRangeMover extends DocumentLayoutHelper {
       return this.source;
    }
 
+   /** The sheet the move runs over (the record list set by RunList.visitRuns). */
+   public final CellRangeTarget getTarget() {
+      return this.source;
+   }
+
    public final void setModified(boolean value) {
       this.modified = value;
    }

@@ -29,7 +29,7 @@ final class ExtensionBlob extends TextNode {
         // A size of zero or less leaves table null, so find writes it back as 0.
         if (recordSize > 0) {
             table = new RecordTable2();
-            headerOk = table.read(charCode, reader, recordSize);
+            headerOk = table.readFrom(charCode, reader, recordSize);
         }
 
         if (headerOk && style.hasFlag(512)) {

@@ -29,7 +29,7 @@ final class FontRecord2
 
   private ValueList entries      = CurrencyData.newList();
 
-  private EmptyIntArrayRecord dataBlock = null;
+  private IntArrayRecord dataBlock = null;
   private IntArrayRecord patternBlock = null;
   private ItemListRecord dimensionBlock = null;
 
@@ -217,7 +217,7 @@ final class FontRecord2
     // 32768, 2097152 must match getLength and writeTo.
     if (oK && hasFlag(32))
     {
-      dataBlock = new EmptyIntArrayRecord();
+      dataBlock = new IntArrayRecord();
       oK = dataBlock.read(src);
     }
 
