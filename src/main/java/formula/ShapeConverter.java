@@ -684,7 +684,7 @@ public final class ShapeConverter {
         container.write(list.toByteArray(), 0, list.size());
         header(container, 0, 0, RecordTypes.RT_EndDocumentAtom.code, 0);
         header(doc, 15, 0, RecordTypes.RT_Document.code, container.size());
-        container.writeTo(doc);
+        doc.write(container.toByteArray(), 0, container.size());
 
         int[] offsets = new int[1 + slides];
         for (int i = 0; i < slides; i++) {
