@@ -3260,9 +3260,9 @@ public class DocumentLayoutHelper {
 			end = editor.story.getCursor(0);
 		}
 		if (end != null && end.absoluteOffset() >= editor.story.store.getExtent()) {
-			for (int i = editor.pages.size() - 1; i >= index; i--) {
-				PageLayout extra = (PageLayout) editor.pages.get(index);
-				if (layoutFootnotes(extra, editor, previous.inlineObjects.size()) == 0) {
+			for (int i = editor.pages.size() - 1; i > index; i--) {
+				PageLayout extra = (PageLayout) editor.pages.get(i);
+				if (layoutFootnotes(extra, editor, result.inlineObjects.size()) == 0) {
 					extra.discarded = true;
 					editor.pages.remove(extra);
 				} else {

@@ -64,6 +64,8 @@ public final class FontManager {
         metricFamilies = new HashSet();
         assetFamilies = new HashSet();
         registerDefaults();
+        // Font id 0, the index of a run style with no font set, is the default family.
+        fontIdFor("sans-serif");
     }
 
     public static int getFontId(StringValue family) {
