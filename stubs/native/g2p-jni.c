@@ -223,7 +223,11 @@ JNIEXPORT jint JNICALL DASH(syncCheckedApps)(JNIEnv *env, jobject self, jobjectA
     return OK;
 }
 
-JNIEXPORT jint JNICALL DASH(getRecentApps)(JNIEnv *env, jobject self, jobjectArray paths) { return OK; }
+/* Recent applications: the host answers with its application list, as for the installed ones. */
+JNIEXPORT jint JNICALL DASH(getRecentApps)(JNIEnv *env, jobject self, jobjectArray paths)
+{
+    return DASH(getInstalledAppList)(env, self);
+}
 
 JNIEXPORT void JNICALL DASH(requestRunningAppsInstances)(JNIEnv *env, jobject self)
 {

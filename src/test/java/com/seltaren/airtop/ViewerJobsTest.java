@@ -176,4 +176,14 @@ public class ViewerJobsTest {
         }
         assertEquals("[Documents, notes.txt]", names.toString());
     }
+
+    // Job 6: the dashboard lists the computer's applications (its "Applications" folder).
+    @Test
+    public void remoteAppsAreListed() throws Exception {
+        java.io.File root = remoteFiles();
+        new java.io.File(root, "Applications/Notepad").mkdirs();
+        openDashboard();
+        AppTestSupport.await(() -> DashBoardController.getInstance().getAppList().size() == 1, 20000);
+        assertEquals("Notepad", DashBoardController.getInstance().getAppList().get(0).getName());
+    }
 }
