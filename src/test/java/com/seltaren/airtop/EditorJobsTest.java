@@ -1,8 +1,5 @@
 package com.seltaren.airtop;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
@@ -14,38 +11,19 @@ import com.seltaren.airtop.views.FilesSavedOnDeviceActivity;
 import com.seltaren.airtop.views.NavigationDrawerActivity;
 import com.seltaren.airtop.views.ShareConnectO2Activity;
 import com.seltaren.worxdesktop.R;
-import com.valroro.o2.api.O2Activity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stub.broker.StubBroker;
 
-/** The document editor's jobs, from the app's start: a file saved on the device opens in the editor. */
-@RunWith(RobolectricTestRunner.class)
+/** The way to the document editor from the app's start, for the editor's job tests: a file saved on the device opens in the editor. */
 public class EditorJobsTest {
-    private StubBroker broker;
-
-    @Before
-    public void setUp() throws Exception {
-        broker = AppTestSupport.broker();
-    }
-
-    @After
-    public void tearDown() {
-        AppTestSupport.forgetSingletons();
-    }
-
     /** A zip package of the given (name, content) pairs. */
     static void writeZip(File file, String... entries) throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
@@ -78,24 +56,5 @@ public class EditorJobsTest {
         Robolectric.buildActivity(FilePreviewActivity.class, preview).setup();
         Intent editor = AppTestSupport.awaitStarted(ShareConnectO2Activity.class, 10000);
         return Robolectric.buildActivity(ShareConnectO2Activity.class, editor).setup();
-    }
-
-    // Opening a .docx saved on the device shows it in the word-processing editor.
-    @Test
-    public void savedDocxOpensInEditor() throws Exception {
-        File file = new File(System.getProperty("java.io.tmpdir"), "editor-" + System.nanoTime() + "/letter.docx");
-        file.getParentFile().mkdirs();
-        writeZip(file,
-                "[Content_Types].xml", "<?xml version=\"1.0\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
-                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
-                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
-                        + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>",
-                "_rels/.rels", "<?xml version=\"1.0\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                        + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
-                "word/document.xml", "<?xml version=\"1.0\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
-                        + "<w:body><w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p></w:body></w:document>");
-        ActivityController<ShareConnectO2Activity> editor = openSaved(broker, file);
-        AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG) != null, 10000);
-        assertNotNull(editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG));
     }
 }
