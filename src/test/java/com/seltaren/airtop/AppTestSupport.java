@@ -130,12 +130,21 @@ public final class AppTestSupport {
         throw new IllegalStateException("not found: " + relative);
     }
 
-    /** Runs the main looper until the condition holds, letting background threads finish. */
+    /**
+     * Runs the main looper until the condition holds, letting background threads finish. A condition
+     * that reads what a background thread has not set up yet (a null) counts as not holding yet.
+     */
     public static void await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (true) {
             ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
+            boolean holds;
+            try {
+                holds = condition.getAsBoolean();
+            } catch (NullPointerException notYet) {
+                holds = false;
+            }
+            if (holds) {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
