@@ -3253,16 +3253,17 @@ public class DocumentLayoutHelper {
 				}
 			}
 		}
+		// Pages from index on are extra once the previous page ends the document.
 		TextCursor end;
-		if (result != null) {
-			end = result.cursor.getPrimary();
+		if (previous != null) {
+			end = previous.cursor.getPrimary();
 		} else {
 			end = editor.story.getCursor(0);
 		}
 		if (end != null && end.absoluteOffset() >= editor.story.store.getExtent()) {
-			for (int i = editor.pages.size() - 1; i > index; i--) {
-				PageLayout extra = (PageLayout) editor.pages.get(i);
-				if (layoutFootnotes(extra, editor, result.inlineObjects.size()) == 0) {
+			for (int i = editor.pages.size() - 1; i >= index; i--) {
+				PageLayout extra = (PageLayout) editor.pages.get(index);
+				if (layoutFootnotes(extra, editor, previous.inlineObjects.size()) == 0) {
 					extra.discarded = true;
 					editor.pages.remove(extra);
 				} else {

@@ -64,8 +64,6 @@ public final class FontManager {
         metricFamilies = new HashSet();
         assetFamilies = new HashSet();
         registerDefaults();
-        // Font id 0, the index of a run style with no font set, is the default family.
-        fontIdFor("sans-serif");
     }
 
     public static int getFontId(StringValue family) {
@@ -109,7 +107,8 @@ public final class FontManager {
         int s = style & ~4; // bit 2 is not part of the cache key
         FontMetrics2 font = (FontMetrics2) styleCache.get(s);
         if (font == null) {
-            String fontName = (String) fontNames.get(s >>> 3);
+            // An id that getFontId did not give out (a run with no font of its own) draws in the default family.
+            String fontName = (s >>> 3) < fontNames.size() ? (String) fontNames.get(s >>> 3) : "sans-serif";
             NamedSize metric = (NamedSize) metricsByFamily.get(fontName.toLowerCase());
             android.graphics.Typeface typeface;
             if (metric == null) {
