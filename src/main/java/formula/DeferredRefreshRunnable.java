@@ -14,6 +14,6 @@ public final class DeferredRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SpreadsheetView.getSheet(this.sheetView).refreshView();
+        SpreadsheetView.getSheet(this.sheetView).redraw();
     }
 }

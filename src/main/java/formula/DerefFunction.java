@@ -7,9 +7,9 @@ final class DerefFunction extends Resolver {
 
     @Override
     public final DocumentLayoutHelper resolve(StringValue formulaText, MatchState parseNode, Marker2 context) {
-        // Resolves only the first child. When a context is given, it must be a SheetRecordHolder
+        // Resolves only the formula value after the '='. When a context is given, it must be a SheetRecordHolder
         // and is marked dirty.
-        MatchState reparsed = (MatchState) CurrencyData.<MatchState>firstItem(parseNode.children);
+        MatchState reparsed = (MatchState) CurrencyData.<MatchState>secondItem(parseNode.children);
         Expression result = (Expression) reparsed.resolve(formulaText, context);
         if (context != null) {
             ((SheetRecordHolder) context).dirty = true;

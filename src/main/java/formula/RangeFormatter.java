@@ -320,7 +320,7 @@ public final class RangeFormatter {
 				mixture = sheet.getRangeFontName(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, current);
 			} else {
-				current.setBuffer(sheet.getFontName(s.col, s.row));
+				current.setText(sheet.getFontName(s.col, s.row));
 			}
 		}
 		// An empty result from any branch, including a single cell, is replaced, so this method

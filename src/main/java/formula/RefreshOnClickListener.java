@@ -15,7 +15,7 @@ public final class RefreshOnClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         // Recalculate the sheet's document first, so the invalidate below redraws with the new
         // values.
-        SpreadsheetView.getSheet(sheetView).calculator.recalculate(SpreadsheetView.getSheet(sheetView).document, true);
+        sheetView.sheetState.grid.refreshAll();
         SpreadsheetView.getSheet(sheetView).invalidate();
     }
 }

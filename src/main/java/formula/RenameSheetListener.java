@@ -32,12 +32,12 @@ public final class RenameSheetListener implements DialogInterface.OnClickListene
         StringValue sourceText = new StringValue(text);
 
         // Check if there are no other worksheets with the same name
-        if (sheetView.sheetState.sheets.findByName(sourceText) == null) {
+        if (sheetView.sheetState.grid.findTableByName(sourceText) == null) {
             if (SpreadsheetView.isValidSheetName(sheetView, sourceText)) {
                 // The title is set first, so the state and layout refresh below read the new name.
                 this.cell.setTitle(sourceText);
                 sheetView.updateSheetState(SpreadsheetView.getSheetState(sheetView));
-                SpreadsheetView.getSheet(sheetView).recalcLayout();
+                SpreadsheetView.getSheet(sheetView).refreshLayout();
                 SpreadsheetView.getSheet(sheetView).invalidate();
                 SpreadsheetView.getSheetState(sheetView).invalidate();
 

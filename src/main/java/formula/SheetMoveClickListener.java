@@ -34,8 +34,8 @@ public final class SheetMoveClickListener implements DialogInterface.OnClickList
         // cell is dispatched and redrawn.
         sheetView.updateFormulaBar(SpreadsheetView.getFormulaBar(sheetView));
         sheetView.updateSheetState(SpreadsheetView.getSheetState(sheetView));
-        sheetView.documentSettings.post(new ReorderEvent(ItemAction.SELECT, (CellEntry) SpreadsheetView.getSheetState(sheetView).selectedCell()));
-        SpreadsheetView.getSheet(sheetView).recalcLayout();
+        sheetView.documentSettings.post(new ReorderEvent(ItemAction.SELECT, (CellEntry) SpreadsheetView.getSheetState(sheetView).getSelectedItem()));
+        SpreadsheetView.getSheet(sheetView).refreshLayout();
         SpreadsheetView.getSheet(sheetView).invalidate();
         SpreadsheetView.getSheetState(sheetView).invalidate();
     }

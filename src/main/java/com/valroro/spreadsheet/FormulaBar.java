@@ -259,7 +259,7 @@ public class FormulaBar
          }
 
          if (this.formulaEditor != null) {
-            if (update.advance) {
+            if (update.editing) {
                this.formulaField.requestFocus();
                this.formulaField.setSelection(this.formulaEditor.argOffset(0), this.formulaEditor.argEnd(0));
                InputMethodManager imm = (InputMethodManager) citrix.android.content.Context.getSystemService(getContext(), Context.INPUT_METHOD_SERVICE);

@@ -2311,4 +2311,48 @@ public class SpreadsheetView extends Office2DocumentView
 		return SelectionFlags.COLLAPSED_ALT;
 	}
 
+	// The dialog listeners in formula reach the view's parts through these.
+	public static GridView getSheet(SpreadsheetView view) {
+		return view.gridView;
+	}
+
+	public static ScrollingTabView getSheetState(SpreadsheetView view) {
+		return view.tabView;
+	}
+
+	public static FormulaBar getFormulaBar(SpreadsheetView view) {
+		return view.formulaBar;
+	}
+
+	public static int visibleIndexOf(SpreadsheetView view, int sheetIndex) {
+		return view.findVisibleSheet(sheetIndex);
+	}
+
+	public static void setSheet(SpreadsheetView view, SheetModel model) {
+		view.setSheet(model);
+	}
+
+	public static boolean isValidSheetName(SpreadsheetView view, StringValue name) {
+		return isValidName(name);
+	}
+
+	public static void restoreSearchPosition(SpreadsheetView view, int index) {
+		view.activeSheetIndex = index;
+	}
+
+	/** Adds a sheet of the given name and shows it. */
+	public final void search(StringValue name) {
+		SheetModel model = sheetState.grid.addNamedTable(name);
+		populateTabs(tabView);
+		setSheet(model);
+	}
+
+	public final void updateFormulaBar(FormulaBar bar) {
+		bar.refresh();
+	}
+
+	public final void updateSheetState(ScrollingTabView tabs) {
+		populateTabs(tabs);
+	}
+
 }
