@@ -2159,4 +2159,127 @@ public final class ColorUtil {
             }
         }
     }
+
+    /**
+     * Reads a stored formula: code bytes of tokens from data[offset..], each an id byte (0x18 takes a
+     * second byte) and the payload its node reads, then the trailing data of each token in order.
+     * Null when a token id is unknown or the bytes do not add up.
+     */
+    public static ParsedFormula parseFormula(byte[] data, int offset, int length, char code) {
+        if (data == null || code > length) return null;
+        ByteArraySource in = new ByteArraySource(data, offset, length);
+        ValueList tokens = CurrencyData.newDefault();
+        boolean ok = true;
+        try {
+            while (ok && in.position() < code) {
+                int id = in.readByte() & 0xff;
+                if (id == 0x18) id = (id << 8) | (in.readByte() & 0xff);
+                ExprNode node = formulaToken(id);
+                ok = node != null && node.readFrom(in);
+                if (node != null) CurrencyData.addItem(tokens, node, false);
+            }
+            ok = ok && in.position() == code;
+            for (int i = 0; ok && i < CurrencyData.sizeOf(tokens); i++) ok = ((ExprNode) CurrencyData.itemAt(tokens, i)).readAll(in);
+        } catch (RuntimeException e) { // the reader's "Read Error": the bytes run short
+            ok = false;
+        }
+        in.release();
+        if (ok) return new ParsedFormula(tokens);
+        CurrencyData.clearList(tokens);
+        tokens.release();
+        return null;
+    }
+
+    /** The node for a formula token id (ids from 0x20 carry the value class in bits 5 and 6). */
+    private static ExprNode formulaToken(int id) {
+        int base = id >= 0x20 && id < 0x80 ? (id & 0x1f) | 0x20 : id;
+        switch (base) {
+            case 0x01: case 0x02: return new CharPairNode(id);
+            case 0x03: return new PlusToken(id);
+            case 0x04: return new DashNode(id);
+            case 0x05: return new MultiplyToken(id);
+            case 0x06: return new DivideRule(id);
+            case 0x07: return new PowerToken(id);
+            case 0x08: return new ConcatRule(id);
+            case 0x09: return new LessThanToken(id);
+            case 0x0a: return new LessEqualToken(id);
+            case 0x0b: return new EqualsTool(id);
+            case 0x0c: return new GreaterEqualToken(id);
+            case 0x0d: return new GreaterThanToken(id);
+            case 0x0e: return new NotEqualToken(id);
+            case 0x0f: return new RangeToken(id);
+            case 0x10: return new CommaNode(id);
+            case 0x11: return new ColonToken(id);
+            case 0x12: return new PlusNode(id);
+            case 0x13: return new MinusNode(id);
+            case 0x14: return new PercentToken(id);
+            case 0x15: return new ParenthesesToken(id);
+            case 0x17: return new StringNode(id);
+            case 0x1c: return new TypeTool(id);
+            case 0x1d: return new BooleanRule(id);
+            case 0x1e: return new CharLiteralToken(id);
+            case 0x1f: return new DoubleToken(id);
+            case 0x20: return new ByteRangeToken(id);
+            case 0x21: return new ReferenceTool(id);
+            case 0x22: return new FlaggedTool(id);
+            case 0x23: return new NamedRefToken(id);
+            case 0x24: return new BoolNode(id);
+            case 0x25: return new CharClassToken(id);
+            case 0x26: return new ReferenceToken2(id);
+            case 0x27: case 0x28: return new CountedCharToken(id);
+            case 0x29: case 0x2e: case 0x2f: return new CharToken(id);
+            case 0x2a: return new TripleNode(id);
+            case 0x2b: return new FourCharToken(id);
+            case 0x2c: return new ScanNode(id);
+            case 0x2d: return new CharSetToken(id);
+            case 0x39: return new CellRefToken(id);
+            case 0x3a: return new CharNode(id);
+            case 0x3b: return new OptionalToken(id);
+            case 0x3c: return new CharTripleNode(id);
+            case 0x3d: return new FiveCharToken(id);
+            case 0x1801: return new ColumnSpanTool(id);
+            case 0x1810: return new RowSpanTool(id);
+            default: return null;
+        }
+    }
+
+    /** Built-in function table of the stored formulas, by index: name, fewest and most arguments. */
+    private static final String FUNCTION_TABLE = "/org/apache/poi/ss/formula/function/functionMetadata.txt";
+    private static java.util.Map<Integer, String[]> functions;
+
+    private static synchronized java.util.Map<Integer, String[]> functions() {
+        if (functions != null) return functions;
+        functions = new java.util.HashMap<>();
+        // index 255 calls a function by name: the name comes as one more argument
+        functions.put(255, new String[] { "NAMED.FUNCTION", "1", "30" });
+        java.io.InputStream in = ColorUtil.class.getResourceAsStream(FUNCTION_TABLE);
+        if (in == null) return functions;
+        try (java.io.BufferedReader r = new java.io.BufferedReader(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8))) {
+            for (String line = r.readLine(); line != null; line = r.readLine()) {
+                String[] f = line.split("\t");
+                if (line.startsWith("#") || f.length < 4) continue;
+                functions.put(Integer.parseInt(f[0].trim()), new String[] { f[1].trim(), f[2].trim(), f[3].trim() });
+            }
+        } catch (java.io.IOException | NumberFormatException e) {
+            // the entries read so far are kept
+        }
+        return functions;
+    }
+
+    /** The built-in function of the given index: its name into name, its fewest and most arguments; false when unknown. */
+    public static boolean parseReference(char index, ValueHolder name, ShortHolder minArgs, ShortHolder maxArgs) {
+        String[] f = functions().get((int) index);
+        if (f == null) return false;
+        name.replaceValue(new StringValue(f[0]));
+        minArgs.value = Short.parseShort(f[1]);
+        maxArgs.value = Short.parseShort(f[2]);
+        return true;
+    }
+
+    /** A function name called through NAMED.FUNCTION, without the "_xlfn." mark of newer functions. */
+    public static StringValue formatName(StringValue name) {
+        String text = textOf(name);
+        if (text.regionMatches(true, 0, "_xlfn.", 0, 6)) text = text.substring(6);
+        return new StringValue(text);
+    }
 }
