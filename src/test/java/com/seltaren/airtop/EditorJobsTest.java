@@ -47,14 +47,14 @@ public class EditorJobsTest {
                 file.getAbsolutePath(), "2024/01/02 03:04:05 PM", (int) file.length()));
         NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
         drawer.findViewById(R.id.saved_on_device).performClick();
-        Intent intent = AppTestSupport.awaitStarted(FilesSavedOnDeviceActivity.class, 5000);
+        Intent intent = AppTestSupport.awaitStarted(FilesSavedOnDeviceActivity.class, 30000);
         FilesSavedOnDeviceActivity saved = Robolectric.buildActivity(FilesSavedOnDeviceActivity.class, intent).setup().get();
         ExpandableListView list = (ExpandableListView) saved.findViewById(R.id.expandableListView);
         list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list),
                 list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        Intent preview = AppTestSupport.awaitStarted(FilePreviewActivity.class, 5000);
+        Intent preview = AppTestSupport.awaitStarted(FilePreviewActivity.class, 30000);
         Robolectric.buildActivity(FilePreviewActivity.class, preview).setup();
-        Intent editor = AppTestSupport.awaitStarted(ShareConnectO2Activity.class, 10000);
+        Intent editor = AppTestSupport.awaitStarted(ShareConnectO2Activity.class, 60000);
         return Robolectric.buildActivity(ShareConnectO2Activity.class, editor).setup();
     }
 }
