@@ -1,6 +1,7 @@
 package formula;
 
 import com.valroro.infopopover.CellTypePage;
+import com.valroro.infopopover.RadioButtonPicker;
 
 public final class CellTypeItemListener implements IndexListener
 {
@@ -15,7 +16,7 @@ public final class CellTypeItemListener implements IndexListener
     @Override
     public final void accept(final int i)
     {
-        final PickerView decimalPlacesPicker=CellTypePage.decimalPlacesPicker(this.page);
+        final RadioButtonPicker decimalPlacesPicker=CellTypePage.decimalPlacesPicker(this.page);
         final String item=decimalPlacesPicker.getItem(i);
         final int intValue=Integer.parseInt(item);
         CellTypePage.eventBus.post(new NumberFormatting(EventKind.CHANGE,null,intValue,null,null,null,null,null));

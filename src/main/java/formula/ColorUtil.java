@@ -2282,4 +2282,26 @@ public final class ColorUtil {
         if (text.regionMatches(true, 0, "_xlfn.", 0, 6)) text = text.substring(6);
         return new StringValue(text);
     }
+
+    /**
+     * The cell at position in cells (Integer.MAX_VALUE: the last). With detach it leaves the list
+     * to the caller, and its record (recordSize bytes at position) leaves the record buffer.
+     */
+    public static CompositeElement createCellAt(ValueList cells, ByteHolder data, IntHolder2 length, int recordSize, int position, boolean detach) {
+        int n = CurrencyData.count((ArgList) cells);
+        if (position == Integer.MAX_VALUE) position = n - 1;
+        if (position < 0 || position >= n) return null;
+        CompositeElement cell = CurrencyData.lookupItem(cells, position, false);
+        if (detach) {
+            CurrencyData.removeAt(cells, position, false);
+            if (recordSize > 0 && data.bytes != null && data.bytes.length >= n * recordSize) {
+                byte[] rest = new byte[(n - 1) * recordSize];
+                System.arraycopy(data.bytes, 0, rest, 0, position * recordSize);
+                System.arraycopy(data.bytes, (position + 1) * recordSize, rest, position * recordSize, (n - 1 - position) * recordSize);
+                data.bytes = rest;
+                length.value = rest.length;
+            }
+        }
+        return cell;
+    }
 }

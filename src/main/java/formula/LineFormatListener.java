@@ -16,7 +16,7 @@ public final class LineFormatListener implements IndexListener {
 		// An index outside the end-arrow style array throws, and the change event carries no
 		// source object.
 		ArrowType val = LineFormatPage.getEndArrowStyles(page)[which];
-		ShapeFormatPage.styleListener.onStyleChange(
+		ShapeFormatPage.eventBus.post(
 			new StyleRangeEvent(EventKind.CHANGE, null, val));
 	}
 

@@ -19,7 +19,7 @@ public final class PageSelectionListener implements IndexListener {
 		// is set.
 		float f = ShapeFormatPage.getLineWidthPicker(page).valueAt(iSelectedIndex);
 		ShapeFormatPage.eventBus.post(
-				new FormatUpdate(
+				new ShapeFormatEvent(
 						EventKind.CHANGE,
 						null, null,
 						Float.valueOf(f),

@@ -108,6 +108,11 @@ public class HorizWheelPicker extends LinearLayout {
         return this.wheel.getItem(index);
     }
 
+    /** The number shown at the given index (the items of a numeric wheel are plain numbers). */
+    public final float valueAt(int index) {
+        return Float.parseFloat(getItem(index));
+    }
+
     public final void clear() {
         this.wheel.items.clear();
     }
