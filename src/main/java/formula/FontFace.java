@@ -35,7 +35,7 @@ final class FontFace extends MetricsAtom {
       // data before the base class writes it.
       if(this.cachedTable != null) {
          ByteArrayWriter writer = new ByteArrayWriter(100);
-         ok = this.cachedTable.serializeTo(writer);
+         ok = this.cachedTable.evaluate(writer);
          if(ok) {
             IntHolder2 length = new IntHolder2(0);
             byte[] byteArray = writer.toByteArray(length);
