@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import formula.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +43,22 @@ public class SheetJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The editor's event bus is static: this test's editor leaves its subscribers and thread on it.
+        ((Map<?, ?>) busField("subscribers").get(null)).clear();
+        HandlerThread thread = (HandlerThread) busField("thread").get(null);
+        if (thread != null) {
+            thread.quit();
+        }
+        busField("thread").set(null, null);
+        busField("handler").set(null, null);
         AppTestSupport.forgetSingletons();
+    }
+
+    private static Field busField(String name) throws Exception {
+        Field f = EventBus.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Opens a one-sheet workbook of the given sheet data (the inside of sheetData) in the editor. */
@@ -103,9 +119,7 @@ public class SheetJobsTest {
 
     /** Lets the editor's event bus deliver: its own thread hands each event on to the main thread. */
     private static void settle() throws Exception {
-        Field handler = EventBus.class.getDeclaredField("handler");
-        handler.setAccessible(true);
-        Looper bus = ((Handler) handler.get(null)).getLooper();
+        Looper bus = ((Handler) busField("handler").get(null)).getLooper();
         for (int i = 0; i < 4; i++) {
             ShadowLooper.idleMainLooper();
             Shadows.shadowOf(bus).idle();
