@@ -245,7 +245,7 @@ public final class ShapeConverter {
                 if (value.length() == 0)
                     continue;
                 cellError.errorType = WorksheetError._wse_no_error;
-                sheet.setCellValue(rowIndex, colIndex, new StringValue(value), cellError);
+                sheet.setCellValue(colIndex, rowIndex, new StringValue(value), cellError);
             }
         }
     }

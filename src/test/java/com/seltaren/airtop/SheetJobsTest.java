@@ -127,15 +127,16 @@ public class SheetJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // A value and a formula typed into cells: the formula's cell shows the computed value, and
-    // changing the value recalculates it.
+    // A value and a formula typed into cells of a saved sheet: the file's value stands in its own
+    // cell, the formula's cell shows the computed value, and changing the value recalculates it.
     @Test
     public void typedFormulaIsComputedAndRecalculated() throws Exception {
-        SpreadsheetView sheet = openSheet("", "");
+        SpreadsheetView sheet = openSheet("<row r=\"2\"><c r=\"A2\"><v>3</v></c></row>", "");
+        assertEquals("3", sheet.sheetState.getText(0, 1));
         type(sheet, 0, 0, "4");
-        type(sheet, 1, 0, "=A1*3");
+        type(sheet, 1, 0, "=A1*A2");
         assertEquals("12", sheet.sheetState.getText(1, 0));
-        assertEquals("=A1*3", sheet.sheetState.getFormula(1, 0));
+        assertEquals("=A1*A2", sheet.sheetState.getFormula(1, 0));
         type(sheet, 0, 0, "5");
         assertEquals("15", sheet.sheetState.getText(1, 0));
     }
