@@ -65,7 +65,7 @@ public final class DocumentConverter {
                 return fail(error, "unsupported encryption");
             DocumentCipher cipher = openCipher(new ByteArraySource(table, tableLength), options.getText());
             if (cipher == null)
-                return fail(error, "wrong password");
+                return passwordFail(error, options.getText());
             word = decryptBlocks(cipher, options.getText(), word, wordLength, 68, 512);
             table = decryptBlocks(cipher, options.getText(), table, tableLength, RC4_HEADER_SIZE, 512);
         }
@@ -300,7 +300,7 @@ public final class DocumentConverter {
                 break;
             if (type == FILEPASS) {
                 if (!decryptWorkbook(book, bookLength, bodyAt, size, options.getText()))
-                    return fail(error, "wrong password");
+                    return passwordFail(error, options.getText());
             } else if (type == BOUNDSHEET && size >= 8) {
                 if ((book[bodyAt + 5] & 0xff) == 0) {
                     sheetOffsets.add(i32(book, bodyAt));
@@ -399,7 +399,7 @@ public final class DocumentConverter {
 
     private static void setCell(SheetModel sheet, int row, int col, String text, CellError cellError) {
         cellError.errorType = WorksheetError._wse_no_error;
-        sheet.setCellValue(row, col, new StringValue(text), cellError);
+        sheet.setCellValue(col, row, new StringValue(text), cellError);
     }
 
     private static String numberText(double value) {
@@ -563,7 +563,7 @@ public final class DocumentConverter {
             record(out, DIMENSIONS, dims);
             for (int row = 0; row < rows; row++) {
                 for (int col = 0; col < cols; col++) {
-                    StringValue value = sheet.getCellValueText(row, col);
+                    StringValue value = sheet.getCellValueText(col, row);
                     String text = value == null || value.value == null ? "" : value.value;
                     if (text.isEmpty())
                         continue;
@@ -709,6 +709,13 @@ public final class DocumentConverter {
     private static String defaultPaperSize() {
         String country = Locale.getDefault().getCountry();
         return country.equalsIgnoreCase("US") || country.equalsIgnoreCase("CA") ? "US Letter" : "A4";
+    }
+
+    /** The codes on which OpenFileTask asks for the password: 32768 when none was given, 32770 when it is wrong. */
+    private static <T> T passwordFail(ValueSlot2 error, StringValue password) {
+        fail(error, "wrong password");
+        error.state = password == null ? 32768 : 32770;
+        return null;
     }
 
     private static <T> T fail(ValueSlot2 error, String reason) {

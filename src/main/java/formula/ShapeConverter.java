@@ -28,6 +28,7 @@ public final class ShapeConverter {
     public static ShapeGroup createDocument(DoubleFlagRecord pageSize) {
         ShapeGroup document = new ShapeGroup();
         document.setPageSize(pageSize);
+        document.store.ensureLayoutCurrent();
         return document;
     }
 

@@ -1,0 +1,334 @@
+package com.seltaren.airtop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.widget.EditText;
+
+import com.seltaren.airtop.views.ShareConnectO2Activity;
+import com.valroro.o2.api.R;
+import com.valroro.o2.document.Office2DocumentView;
+import com.valroro.wordprocessor.WordprocessorView;
+
+import formula.BaseDocument;
+import formula.ByteArraySource;
+import formula.ByteArrayWriter;
+import formula.ByteBlock2;
+import formula.CellError;
+import formula.CompoundFile;
+import formula.CurrencyData;
+import formula.DataNode;
+import formula.DocRecordStub;
+import formula.DocumentConverter;
+import formula.IntHolder2;
+import formula.LookupTable2;
+import formula.PresentationDocument;
+import formula.ShapeConverter;
+import formula.ShapeGroup;
+import formula.SlideBase;
+import formula.StringValue;
+import formula.TableStyleManager;
+import formula.Tally;
+import formula.TextBuffer;
+import formula.ValueList;
+import formula.ValueSlot2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.broker.StubBroker;
+
+/** The editor's binary formats (.doc, .xls, .ppt), opened from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class BinaryJobsTest {
+    private StubBroker broker;
+    private ActivityController<ShareConnectO2Activity> editor;
+
+    @Before
+    public void setUp() throws Exception {
+        broker = AppTestSupport.broker();
+    }
+
+    @After
+    public void tearDown() {
+        // The user leaves the editor: the file is told that editing is over, which ends its preview.
+        if (editor != null)
+            editor.pause().stop().destroy();
+        AppTestSupport.forgetSingletons();
+    }
+
+    private ActivityController<ShareConnectO2Activity> open(String name, ByteBlock2 data) throws Exception {
+        editor = EditorJobsTest.openSaved(broker, fileNamed(name, data));
+        return editor;
+    }
+
+    private static File fileNamed(String name, ByteBlock2 data) throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), "binary-" + System.nanoTime() + "/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write((byte[]) data.getData(), 0, data.length());
+        }
+        return file;
+    }
+
+    /** A .doc of two paragraphs, saved by the engine's own writer. */
+    private static ByteBlock2 wordFile() {
+        ShapeGroup document = DocumentConverter.createFromTemplate(WordprocessorView.pageSizeFor("A4"));
+        document.insertText(document.getCursor(0), new StringValue("Dear Alice\rSee you soon"));
+        ByteBlock2 data = DocumentConverter.exportDocument(document, new ValueSlot2(), new DocRecordStub());
+        assertNotNull(data);
+        return data;
+    }
+
+    /** The document the editor's view holds once the file is open. */
+    private static BaseDocument opened(ActivityController<ShareConnectO2Activity> editor) throws Exception {
+        AppTestSupport.await(() -> view(editor) != null && view(editor).document != null, 10000);
+        Office2DocumentView view = view(editor);
+        assertNotNull("the editor shows no document", view);
+        return view.document.slide;
+    }
+
+    private static Office2DocumentView view(ActivityController<ShareConnectO2Activity> editor) {
+        return (Office2DocumentView) editor.get().findViewById(R.id.o2__document_view);
+    }
+
+    private static String text(BaseDocument document) {
+        TextBuffer buffer = new TextBuffer();
+        ((ShapeGroup) document).store.writeText(buffer, false);
+        return buffer.toString();
+    }
+
+    // A .doc saved on the device opens in the word processor with its paragraphs.
+    @Test
+    public void savedDocOpensWithItsText() throws Exception {
+        ActivityController<ShareConnectO2Activity> editor = open("letter.doc", wordFile());
+        String text = text(opened(editor));
+        assertEquals("Dear Alice\rSee you soon", text.replace("\r\n", "\r").replace('\n', '\r').trim());
+    }
+
+    // A .ppt saved on the device opens in the presentation editor with its slides.
+    @Test
+    public void savedPptOpensWithItsSlides() throws Exception {
+        PresentationDocument deck = ShapeConverter.createDefaultSettings();
+        deck.addSlide(0);
+        deck.addSlide(1);
+        deck.addSlide(2);
+        ByteBlock2 data = ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase());
+        ActivityController<ShareConnectO2Activity> editor = open("talk.ppt", data);
+        PresentationDocument shown = (PresentationDocument) opened(editor);
+        assertEquals(3, CurrencyData.count((ValueList) shown.slides));
+        assertEquals(deck.slideWidth, shown.slideWidth, 0.01);
+    }
+
+    // A password-protected .doc: the editor asks for the password, refuses a wrong one and asks
+    // again, and opens the document with the right one.
+    @Test
+    public void protectedDocAsksForPasswordAndRefusesWrongOne() throws Exception {
+        ActivityController<ShareConnectO2Activity> editor = open("secret.doc", encrypt(wordFile(), "Tulip-7"));
+        enterPassword(editor, "tulip-7");
+        AppTestSupport.await(() -> editor.get().getString(R.string.o2__incorrect_password).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(editor.get().getString(R.string.o2__incorrect_password), ShadowToast.getTextOfLatestToast());
+        assertNull(view(editor));
+        enterPassword(editor, "Tulip-7");
+        assertEquals("Dear Alice\rSee you soon", text(opened(editor)).replace("\r\n", "\r").replace('\n', '\r').trim());
+    }
+
+    // The readers' password results, on which the editor asks: none given (32768), a wrong one
+    // (32770); the right one opens an .xls whose records after FILEPASS are encrypted.
+    @Test
+    public void passwordResultsOfDocAndXlsReaders() throws Exception {
+        ByteBlock2 doc = encrypt(wordFile(), "Tulip-7");
+        ValueSlot2 error = new ValueSlot2();
+        assertNull(DocumentConverter.readDocument(doc, error, new DocRecordStub()));
+        assertEquals(32768, error.state);
+        DocRecordStub wrong = new DocRecordStub();
+        wrong.setPassword(new StringValue("Tulip-8"));
+        error = new ValueSlot2();
+        assertNull(DocumentConverter.readDocument(doc, error, wrong));
+        assertEquals(32770, error.state);
+
+        TableStyleManager book = DocumentConverter.createWorkbook(new StringValue("Costs"));
+        book.getTableAt(0).setCellValue(1, 2, new StringValue("Rent"), new CellError());
+        ByteBlock2 xls = encryptWorkbook(DocumentConverter.writePresentation(book, new ValueSlot2(), new Tally()), "Tulip-7");
+        error = new ValueSlot2();
+        assertNull(DocumentConverter.readPresentation(xls, error, new Tally()));
+        assertEquals(32768, error.state);
+        Tally bad = new Tally();
+        bad.setPassword(new StringValue("tulip-7"));
+        error = new ValueSlot2();
+        assertNull(DocumentConverter.readPresentation(xls, error, bad));
+        assertEquals(32770, error.state);
+        Tally right = new Tally();
+        right.setPassword(new StringValue("Tulip-7"));
+        TableStyleManager opened = DocumentConverter.readPresentation(xls, new ValueSlot2(), right);
+        assertEquals("Costs", opened.getTableStyleName(0).toString());
+        assertEquals("Rent", opened.getTableAt(0).getCellValueText(1, 2).toString());
+    }
+
+    private static void enterPassword(ActivityController<ShareConnectO2Activity> editor, String password) throws Exception {
+        AppTestSupport.await(() -> {
+            Fragment f = editor.get().getFragmentManager().findFragmentByTag("PasswordDialog");
+            return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && ((DialogFragment) f).getDialog().isShowing();
+        }, 10000);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) editor.get().getFragmentManager()
+                .findFragmentByTag("PasswordDialog")).getDialog();
+        ((EditText) dialog.findViewById(R.id.o2__text_password)).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /**
+     * The .doc encrypted with RC4 as Word does it: the encryption header (version 1.1, salt,
+     * sealed verifier and its MD5) heads the table stream, and both streams are encrypted in
+     * 512-byte blocks, a new key each block, with the FIB's first 68 bytes and the header left plain.
+     */
+    private static ByteBlock2 encrypt(ByteBlock2 doc, String password) throws Exception {
+        LookupTable2 storage = CompoundFile.readDocument(new ByteArraySource(doc.getData(), doc.length()), new ValueSlot2());
+        IntHolder2 n = new IntHolder2(0);
+        byte[] word = storage.findData(new StringValue("\\WordDocument"), n);
+        word = Arrays.copyOf(word, n.value);
+        byte[] table = storage.findData(new StringValue("\\1Table"), n);
+        byte[] salt = new byte[16];
+        for (int i = 0; i < 16; i++) salt[i] = (byte) (11 * i + 5);
+        byte[] verifier = "a-verifier-16byt".getBytes(StandardCharsets.US_ASCII);
+        byte[] sealed = rc4(key(password, salt, 0), concat(verifier, MessageDigest.getInstance("MD5").digest(verifier)));
+        byte[] header = new byte[52];
+        header[0] = 1;
+        header[2] = 1;
+        System.arraycopy(salt, 0, header, 4, 16);
+        System.arraycopy(sealed, 0, header, 20, 32);
+        byte[] plainTable = concat(header, Arrays.copyOf(table, n.value));
+        // The table's structures move behind the header: fcPlcfBteChpx, fcPlcfBtePapx, fcClx.
+        for (int at : new int[] { 0xFA, 0x102, 0x1A2 })
+            put32(word, at, get32(word, at) + 52);
+        word[0x0B] |= 0x01; // fEncrypted
+        byte[] sealedWord = blocks(word, password, salt, 68);
+        byte[] sealedTable = blocks(plainTable, password, salt, 52);
+
+        LookupTable2 out = CompoundFile.newDocument();
+        DataNode body = out.createEntry(new StringValue("WordDocument"));
+        body.setData(sealedWord, sealedWord.length, false);
+        DataNode tableNode = out.createEntry(new StringValue("1Table"));
+        tableNode.setData(sealedTable, sealedTable.length, false);
+        body.right = tableNode;
+        out.root = body;
+        ByteArrayWriter writer = new ByteArrayWriter(0);
+        CompoundFile.writeDocument(writer, out, new ValueSlot2());
+        byte[] bytes = writer.toByteArray(n);
+        return new ByteBlock2().assignData(Arrays.copyOf(bytes, n.value));
+    }
+
+    /**
+     * The .xls encrypted as Excel does it: a FILEPASS record (RC4, the same header) after the
+     * first BOF, every later record body encrypted with the stream's 1024-byte block keys, the
+     * record headers, BOF and the sheets' stream offsets in BOUNDSHEET left plain.
+     */
+    private static ByteBlock2 encryptWorkbook(ByteBlock2 xls, String password) throws Exception {
+        LookupTable2 storage = CompoundFile.readDocument(new ByteArraySource(xls.getData(), xls.length()), new ValueSlot2());
+        IntHolder2 n = new IntHolder2(0);
+        byte[] book = storage.findData(new StringValue("\\Workbook"), n);
+        byte[] salt = new byte[16];
+        for (int i = 0; i < 16; i++) salt[i] = (byte) (7 * i + 1);
+        byte[] verifier = "xls-verifier-16b".getBytes(StandardCharsets.US_ASCII);
+        byte[] sealed = rc4(key(password, salt, 0), concat(verifier, MessageDigest.getInstance("MD5").digest(verifier)));
+        byte[] filePass = new byte[4 + 2 + 52];
+        filePass[0] = 0x2F;
+        filePass[2] = 54;
+        filePass[4] = 1;
+        filePass[6] = 1;
+        filePass[8] = 1;
+        System.arraycopy(salt, 0, filePass, 10, 16);
+        System.arraycopy(sealed, 0, filePass, 26, 32);
+        int bofEnd = 4 + ((book[2] & 0xff) | (book[3] & 0xff) << 8);
+        byte[] plain = concat(concat(Arrays.copyOf(book, bofEnd), filePass), Arrays.copyOfRange(book, bofEnd, n.value));
+        for (int pos = 0; pos + 4 <= plain.length; pos += 4 + ((plain[pos + 2] & 0xff) | (plain[pos + 3] & 0xff) << 8))
+            if (plain[pos] == (byte) 0x85 && plain[pos + 1] == 0)
+                put32(plain, pos + 4, get32(plain, pos + 4) + filePass.length);
+        byte[] stream = new byte[plain.length];
+        for (int block = 0; block * 1024 < plain.length; block++) {
+            int at = block * 1024;
+            byte[] part = rc4(key(password, salt, block), Arrays.copyOfRange(plain, at, Math.min(at + 1024, plain.length)));
+            System.arraycopy(part, 0, stream, at, part.length);
+        }
+        byte[] out = plain.clone();
+        for (int pos = bofEnd + filePass.length; pos + 4 <= out.length;) {
+            int type = (out[pos] & 0xff) | (out[pos + 1] & 0xff) << 8;
+            int end = pos + 4 + ((out[pos + 2] & 0xff) | (out[pos + 3] & 0xff) << 8);
+            int from = pos + 4 + (type == 0x85 ? 4 : 0);
+            if (type != 0x0809)
+                System.arraycopy(stream, from, out, from, end - from);
+            pos = end;
+        }
+        LookupTable2 result = CompoundFile.newDocument();
+        DataNode node = result.createEntry(new StringValue("Workbook"));
+        node.setData(out, out.length, false);
+        result.root = node;
+        ByteArrayWriter writer = new ByteArrayWriter(0);
+        CompoundFile.writeDocument(writer, result, new ValueSlot2());
+        byte[] bytes = writer.toByteArray(n);
+        return new ByteBlock2().assignData(Arrays.copyOf(bytes, n.value));
+    }
+
+    private static byte[] blocks(byte[] plain, String password, byte[] salt, int plainPrefix) throws Exception {
+        byte[] sealed = new byte[plain.length];
+        for (int block = 0; block * 512 < plain.length; block++) {
+            int at = block * 512;
+            byte[] part = rc4(key(password, salt, block), Arrays.copyOfRange(plain, at, Math.min(at + 512, plain.length)));
+            System.arraycopy(part, 0, sealed, at, part.length);
+        }
+        System.arraycopy(plain, 0, sealed, 0, plainPrefix);
+        return sealed;
+    }
+
+    private static byte[] key(String password, byte[] salt, int block) throws Exception {
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        byte[] h0 = md5.digest(password.getBytes(StandardCharsets.UTF_16LE));
+        for (int i = 0; i < 16; i++) {
+            md5.update(h0, 0, 5);
+            md5.update(salt);
+        }
+        byte[] h1 = md5.digest();
+        md5.update(h1, 0, 5);
+        md5.update(new byte[] { (byte) block, (byte) (block >> 8), 0, 0 });
+        return md5.digest();
+    }
+
+    private static byte[] rc4(byte[] key, byte[] data) throws Exception {
+        Cipher c = Cipher.getInstance("ARCFOUR");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ARCFOUR"));
+        return c.doFinal(data);
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] r = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, r, a.length, b.length);
+        return r;
+    }
+
+    private static int get32(byte[] b, int at) {
+        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | (b[at + 3] & 0xff) << 24;
+    }
+
+    private static void put32(byte[] b, int at, int v) {
+        for (int i = 0; i < 4; i++)
+            b[at + i] = (byte) (v >> (8 * i));
+    }
+}
