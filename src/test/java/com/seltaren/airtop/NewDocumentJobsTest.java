@@ -1,0 +1,150 @@
+package com.seltaren.airtop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import com.seltaren.airtop.controllers.DashBoardController;
+import com.seltaren.airtop.controllers.HostController;
+import com.seltaren.airtop.controllers.InSessionController;
+import com.seltaren.airtop.views.AuthenticatingActivity;
+import com.seltaren.airtop.views.DashBoardActivity;
+import com.seltaren.airtop.views.FileDashboardPhoneFragment;
+import com.seltaren.airtop.views.GoToMyPCActivity;
+import com.seltaren.airtop.views.NavigationDrawerActivity;
+import com.seltaren.airtop.views.ShareConnectO2Activity;
+import com.seltaren.worxdesktop.R;
+import com.valroro.o2.api.O2Activity;
+import com.valroro.o2.document.DataFragment;
+import com.valroro.presentation.PresentationView;
+
+import formula.CrossFadeTransition;
+import formula.CurrencyData;
+import formula.DefaultSettings;
+import formula.PresentationDocument;
+import formula.SlideItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.broker.StubBroker;
+
+/**
+ * New office files, from the app's start: in a session's dashboard, the files page's create menu makes a new
+ * document, workbook or presentation and opens it empty in the editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewDocumentJobsTest {
+    private StubBroker broker;
+
+    @Before
+    public void setUp() throws Exception {
+        broker = AppTestSupport.broker();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        InSessionController.getInstance().cleanup(true);
+        InSessionController.getInstance().finishDashboardSession();
+        Thread.sleep(1000);
+        if (broker.lastHost != null) {
+            broker.lastHost.stop();
+        }
+        AppTestSupport.forgetSingletons();
+        ReflectionHelpers.setStaticField(DashBoardController.class, "INSTANCE", null);
+        for (String name : new String[] {"DashBoardJNIController", "DashboardFilesDownloadJNIController",
+                "ScreenSharingJNIController", "ScreenSharingRecJNIController"}) {
+            ReflectionHelpers.setStaticField(Class.forName("com.seltaren.airtop.controllers." + name), "instance", null);
+        }
+    }
+
+    /** Signs in, connects to Alice's computer and opens the session's dashboard, as ViewerJobsTest does. */
+    private DashBoardActivity openDashboard() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        HostController.getInstance().refreshComputers();
+        AppTestSupport.await(() -> {
+            ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
+            return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1;
+        }, 10000);
+        ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
+        Intent auth = AppTestSupport.awaitStarted(AuthenticatingActivity.class, 10000);
+        Robolectric.buildActivity(AuthenticatingActivity.class, auth).setup();
+        AppTestSupport.await(() -> broker.lastHost != null && broker.lastHost.isSignedIn(), 20000);
+        Intent screen = AppTestSupport.awaitStarted(GoToMyPCActivity.class, 20000);
+        GoToMyPCActivity remote = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup().get();
+        Intent dashboard = new Intent(remote, DashBoardActivity.class).putExtra("dbEpochId", 1);
+        return Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup().get();
+    }
+
+    /** Taps the files page's create button and opens the editor the app starts; returns the editor's data fragment. */
+    private ActivityController<ShareConnectO2Activity> create(int button) throws Exception {
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup menu = (ViewGroup) dashboard.getFilesFab().findViewById(R.id.menu_options);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        menu.findViewById(button).performClick();
+        Intent intent = AppTestSupport.awaitStarted(ShareConnectO2Activity.class, 10000);
+        ActivityController<ShareConnectO2Activity> editor = Robolectric.buildActivity(ShareConnectO2Activity.class, intent).setup();
+        AppTestSupport.await(() -> {
+            DataFragment data = (DataFragment) editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG);
+            return data != null && ReflectionHelpers.getField(data, "documentHolder") != null;
+        }, 20000);
+        return editor;
+    }
+
+    private static SlideItem document(ActivityController<ShareConnectO2Activity> editor) {
+        return ReflectionHelpers.getField(editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG), "documentHolder");
+    }
+
+    // A new presentation opens with one slide; the slide pane's new-slide button adds a second one from
+    // the layout picker, and the slide show plays it with the slide's transition.
+    @Test
+    public void newPresentationAddsSlideAndPlays() throws Exception {
+        ActivityController<ShareConnectO2Activity> editor = create(R.id.create_ppt);
+        PresentationDocument deck = (PresentationDocument) document(editor).slide;
+        assertEquals(1, CurrencyData.countOf(deck.slides));
+        PresentationView view = (PresentationView) editor.get().findViewById(com.valroro.o2.api.R.id.o2__document_view);
+        view.findViewById(com.valroro.o2.api.R.id.o2__new_slide_button).performClick();
+        AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag("InsertSlideDialogFragment") != null, 5000);
+        android.app.DialogFragment picker = (android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InsertSlideDialogFragment");
+        android.widget.GridView grid = (android.widget.GridView) picker.getDialog().findViewById(com.valroro.o2.api.R.id.o2__gridview);
+        AppTestSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals(2, CurrencyData.countOf(deck.slides));
+
+        // The new slide's transition, as a loaded slide holds it: a fast cross fade.
+        DefaultSettings fade = new DefaultSettings();
+        fade.spacing = ReflectionHelpers.<Integer>getStaticField(Class.forName("formula.TransitionKind"), "CROSS_FADE");
+        fade.flags = ReflectionHelpers.<Integer>getStaticField(Class.forName("formula.DurationKind"), "FAST");
+        deck.getSlide(1).setText(fade);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(com.valroro.o2.api.R.id.o2__menu_play));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(PresentationView.isPlaying(view));
+        View screen = PresentationView.getScrollView(view);
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 20, 20, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ReflectionHelpers.getField(PresentationView.getSlideView(view), "slideListener") instanceof CrossFadeTransition);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, ReflectionHelpers.<Integer>getField(view, "currentSlideIndex").intValue());
+        assertEquals(View.INVISIBLE, view.findViewById(com.valroro.o2.api.R.id.o2__presentation_imageOverlay).getVisibility());
+    }
+
+}
