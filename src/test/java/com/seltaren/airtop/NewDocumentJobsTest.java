@@ -1,12 +1,10 @@
 package com.seltaren.airtop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -16,7 +14,6 @@ import com.seltaren.airtop.controllers.HostController;
 import com.seltaren.airtop.controllers.InSessionController;
 import com.seltaren.airtop.views.AuthenticatingActivity;
 import com.seltaren.airtop.views.DashBoardActivity;
-import com.seltaren.airtop.views.FileDashboardPhoneFragment;
 import com.seltaren.airtop.views.GoToMyPCActivity;
 import com.seltaren.airtop.views.NavigationDrawerActivity;
 import com.seltaren.airtop.views.ShareConnectO2Activity;
@@ -24,12 +21,17 @@ import com.seltaren.worxdesktop.R;
 import com.valroro.o2.api.O2Activity;
 import com.valroro.o2.document.DataFragment;
 import com.valroro.presentation.PresentationView;
+import com.valroro.spreadsheet.SpreadsheetView;
+import com.valroro.wordprocessor.WordprocessorView;
 
 import formula.CrossFadeTransition;
 import formula.CurrencyData;
 import formula.DefaultSettings;
 import formula.PresentationDocument;
+import formula.ShapeGroup;
 import formula.SlideItem;
+import formula.TableStyleManager;
+import formula.TextBuffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,7 +93,7 @@ public class NewDocumentJobsTest {
         return Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup().get();
     }
 
-    /** Taps the files page's create button and opens the editor the app starts; returns the editor's data fragment. */
+    /** Taps the files page's create button and opens the editor the app starts; returns the editor. */
     private ActivityController<ShareConnectO2Activity> create(int button) throws Exception {
         DashBoardActivity dashboard = openDashboard();
         ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
@@ -110,6 +112,48 @@ public class NewDocumentJobsTest {
 
     private static SlideItem document(ActivityController<ShareConnectO2Activity> editor) {
         return ReflectionHelpers.getField(editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG), "documentHolder");
+    }
+
+    // A new workbook opens in the sheet with one empty sheet named from the initial sheet name.
+    @Test
+    public void newWorkbookOpensEmpty() throws Exception {
+        ActivityController<ShareConnectO2Activity> editor = create(R.id.create_excel);
+        TableStyleManager book = (TableStyleManager) document(editor).slide;
+        assertEquals(1, CurrencyData.countOf(book.tables));
+        assertEquals("Sheet1", book.getTableStyleName(0).toString());
+        SpreadsheetView[] sheet = new SpreadsheetView[1];
+        AppTestSupport.await(() -> {
+            sheet[0] = find(editor.get().getWindow().getDecorView(), SpreadsheetView.class);
+            return sheet[0] != null && sheet[0].sheetState != null && sheet[0].sheetState.sheet != null;
+        }, 10000);
+        assertEquals("", sheet[0].sheetState.getText(0, 0));
+    }
+
+    // A new document opens in the word-processing view: the view holds the new document, which has no text.
+    @Test
+    public void newDocumentOpensEmpty() throws Exception {
+        ActivityController<ShareConnectO2Activity> editor = create(R.id.create_document);
+        ShapeGroup doc = (ShapeGroup) document(editor).slide;
+        WordprocessorView[] view = new WordprocessorView[1];
+        AppTestSupport.await(() -> (view[0] = find(editor.get().getWindow().getDecorView(), WordprocessorView.class)) != null
+                && view[0].document != null, 10000);
+        assertSame(doc, view[0].document.slide);
+        TextBuffer text = new TextBuffer();
+        doc.store.writeText(text, false);
+        assertEquals("", text.toString().replaceAll("[\\x00-\\x1f]+$", ""));
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     // A new presentation opens with one slide; the slide pane's new-slide button adds a second one from
