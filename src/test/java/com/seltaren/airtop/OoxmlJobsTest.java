@@ -20,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import formula.ByteBlock2;
+import formula.PresentationDocument;
+import formula.SlideBase;
+import formula.SlidePart;
+import formula.XmlElement;
 import formula.DocRecordStub;
 import formula.ShapeConverter;
 import formula.ShapeGroup;
@@ -118,5 +122,79 @@ public class OoxmlJobsTest {
         ShapeGroup reopened = ShapeConverter.readDocument(saved, error, new DocRecordStub());
         assertTrue(String.valueOf(error.value), reopened != null);
         assertEquals("Hello. Dear Alice|See you", text(reopened));
+    }
+
+    private static String slideXml(String text) {
+        return "<?xml version=\"1.0\"?><p:sld xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
+                + "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\">"
+                + "<p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/>"
+                + "<p:sp><p:nvSpPr><p:cNvPr id=\"2\" name=\"Title\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr>"
+                + "<p:spPr><a:xfrm><a:off x=\"457200\" y=\"274638\"/><a:ext cx=\"8229600\" cy=\"1143000\"/></a:xfrm></p:spPr>"
+                + "<p:txBody><a:bodyPr/><a:p><a:r><a:t>" + text + "</a:t></a:r></a:p></p:txBody></p:sp></p:spTree></p:cSld></p:sld>";
+    }
+
+    /** The text (a:t) of a slide's part, run after run. */
+    private static String slideText(PresentationDocument presentation, int index) {
+        StringBuilder text = new StringBuilder();
+        collectText(((SlidePart) presentation.getSlide(index).tableRef).getRootElement(), text);
+        return text.toString();
+    }
+
+    private static void collectText(XmlElement element, StringBuilder text) {
+        for (int i = 0; element.getChild(i) != null; i++) {
+            XmlElement child = element.getChild(i);
+            if (child.equalsString("a:t"))
+                text.append(child.getText(false).toString());
+            else
+                collectText(child, text);
+        }
+    }
+
+    // A .pptx saved on the device opens in the presentation editor with one slide for each slide of
+    // its slide list, in order, and a slide moved in the editor is in its new place in the saved package.
+    @Test
+    public void savedPptxOpensEditsAndSaves() throws Exception {
+        File file = newFile("talk.pptx");
+        String pns = "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" "
+                + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
+        String pml = "application/vnd.openxmlformats-officedocument.presentationml.";
+        EditorJobsTest.writeZip(file,
+                "[Content_Types].xml", types("/ppt/presentation.xml", pml + "presentation.main+xml").replace("</Types>",
+                        "<Override PartName=\"/ppt/slides/slide1.xml\" ContentType=\"" + pml + "slide+xml\"/>"
+                        + "<Override PartName=\"/ppt/slides/slide2.xml\" ContentType=\"" + pml + "slide+xml\"/>"
+                        + "<Override PartName=\"/ppt/slideMasters/slideMaster1.xml\" ContentType=\"" + pml + "slideMaster+xml\"/>"
+                        + "<Override PartName=\"/ppt/slideLayouts/slideLayout1.xml\" ContentType=\"" + pml + "slideLayout+xml\"/></Types>"),
+                "_rels/.rels", rels("rId1", "officeDocument", "ppt/presentation.xml"),
+                "ppt/presentation.xml", "<?xml version=\"1.0\"?><p:presentation " + pns + "><p:sldMasterIdLst><p:sldMasterId id=\"2147483648\" r:id=\"rId1\"/></p:sldMasterIdLst>"
+                        + "<p:sldIdLst><p:sldId id=\"256\" r:id=\"rId2\"/><p:sldId id=\"257\" r:id=\"rId3\"/></p:sldIdLst>"
+                        + "<p:sldSz cx=\"9144000\" cy=\"6858000\"/><p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>",
+                "ppt/_rels/presentation.xml.rels", rels("rId1", "slideMaster", "slideMasters/slideMaster1.xml", "rId2", "slide", "slides/slide1.xml",
+                        "rId3", "slide", "slides/slide2.xml"),
+                "ppt/slideMasters/slideMaster1.xml", "<?xml version=\"1.0\"?><p:sldMaster " + pns + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
+                        + "<p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld><p:clrMap bg1=\"lt1\" tx1=\"dk1\" bg2=\"lt2\" tx2=\"dk2\" "
+                        + "accent1=\"accent1\" accent2=\"accent2\" accent3=\"accent3\" accent4=\"accent4\" accent5=\"accent5\" accent6=\"accent6\" hlink=\"hlink\" "
+                        + "folHlink=\"folHlink\"/><p:sldLayoutIdLst><p:sldLayoutId id=\"2147483649\" r:id=\"rId1\"/></p:sldLayoutIdLst></p:sldMaster>",
+                "ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"),
+                "ppt/slideLayouts/slideLayout1.xml", "<?xml version=\"1.0\"?><p:sldLayout " + pns + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
+                        + "<p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld></p:sldLayout>",
+                "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("rId1", "slideMaster", "../slideMasters/slideMaster1.xml"),
+                "ppt/slides/slide1.xml", slideXml("Agenda"),
+                "ppt/slides/_rels/slide1.xml.rels", rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"),
+                "ppt/slides/slide2.xml", slideXml("Results"),
+                "ppt/slides/_rels/slide2.xml.rels", rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"));
+        ActivityController<ShareConnectO2Activity> editor = EditorJobsTest.openSaved(broker, file);
+        PresentationDocument presentation = (PresentationDocument) documentView(editor).document.slide;
+        assertEquals(10.0, presentation.slideWidth, 0.001);
+        assertEquals("Agenda", slideText(presentation, 0));
+        assertEquals("Results", slideText(presentation, 1));
+        assertTrue(presentation.getSlide(2) == null);
+
+        assertTrue(presentation.moveSlide(1, 0));
+        save(editor, file);
+        ValueSlot2 error = new ValueSlot2();
+        PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(file.toPath())), error, new SlideBase());
+        assertTrue(String.valueOf(error.value), reopened != null);
+        assertEquals("Results", slideText(reopened, 0));
+        assertEquals("Agenda", slideText(reopened, 1));
     }
 }
