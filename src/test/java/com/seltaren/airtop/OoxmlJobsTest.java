@@ -36,6 +36,7 @@ import stub.broker.StubBroker;
 @RunWith(RobolectricTestRunner.class)
 public class OoxmlJobsTest {
     private StubBroker broker;
+    private ActivityController<ShareConnectO2Activity> editor;
 
     @Before
     public void setUp() throws Exception {
@@ -44,6 +45,9 @@ public class OoxmlJobsTest {
 
     @After
     public void tearDown() {
+        // The editor is closed, as the user leaves it, so its document and tasks end with the test.
+        if (editor != null)
+            editor.pause().stop().destroy();
         AppTestSupport.forgetSingletons();
     }
 
@@ -111,7 +115,7 @@ public class OoxmlJobsTest {
                 "word/document.xml", "<?xml version=\"1.0\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
                         + "<w:body><w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t xml:space=\"preserve\">See </w:t></w:r>"
                         + "<w:r><w:t>you</w:t></w:r></w:p></w:body></w:document>");
-        ActivityController<ShareConnectO2Activity> editor = EditorJobsTest.openSaved(broker, file);
+        editor = EditorJobsTest.openSaved(broker, file);
         ShapeGroup document = (ShapeGroup) documentView(editor).document.slide;
         assertEquals("Dear Alice|See you", text(document));
 
@@ -182,7 +186,7 @@ public class OoxmlJobsTest {
                 "ppt/slides/_rels/slide1.xml.rels", rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"),
                 "ppt/slides/slide2.xml", slideXml("Results"),
                 "ppt/slides/_rels/slide2.xml.rels", rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"));
-        ActivityController<ShareConnectO2Activity> editor = EditorJobsTest.openSaved(broker, file);
+        editor = EditorJobsTest.openSaved(broker, file);
         PresentationDocument presentation = (PresentationDocument) documentView(editor).document.slide;
         assertEquals(10.0, presentation.slideWidth, 0.001);
         assertEquals("Agenda", slideText(presentation, 0));
