@@ -20,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import formula.ByteBlock2;
+import formula.CellError;
+import formula.SheetModel;
+import formula.TableStyleManager;
+import formula.Tally;
 import formula.PresentationDocument;
 import formula.SlideBase;
 import formula.SlidePart;
@@ -126,6 +130,46 @@ public class OoxmlJobsTest {
         ShapeGroup reopened = ShapeConverter.readDocument(saved, error, new DocRecordStub());
         assertTrue(String.valueOf(error.value), reopened != null);
         assertEquals("Hello. Dear Alice|See you", text(reopened));
+    }
+
+    // A .xlsx saved on the device opens in the spreadsheet with its shared-string, inline and number
+    // cells on each sheet, and a cell changed in the editor is in the saved workbook.
+    @Test
+    public void savedXlsxOpensEditsAndSaves() throws Exception {
+        File file = newFile("budget.xlsx");
+        String ns = "xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\" xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
+        EditorJobsTest.writeZip(file,
+                "[Content_Types].xml", types("/xl/workbook.xml", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"),
+                "_rels/.rels", rels("rId1", "officeDocument", "xl/workbook.xml"),
+                "xl/workbook.xml", "<?xml version=\"1.0\"?><workbook " + ns + "><sheets><sheet name=\"Costs\" sheetId=\"1\" r:id=\"rId1\"/>"
+                        + "<sheet name=\"Notes\" sheetId=\"2\" r:id=\"rId2\"/></sheets></workbook>",
+                "xl/_rels/workbook.xml.rels", rels("rId1", "worksheet", "worksheets/sheet1.xml", "rId2", "worksheet", "worksheets/sheet2.xml",
+                        "rId3", "sharedStrings", "sharedStrings.xml"),
+                "xl/sharedStrings.xml", "<?xml version=\"1.0\"?><sst " + ns + "><si><t>Rent</t></si><si><r><t>Po</t></r><r><t>wer</t></r></si></sst>",
+                "xl/worksheets/sheet1.xml", "<?xml version=\"1.0\"?><worksheet " + ns + "><sheetData>"
+                        + "<row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c><c r=\"B1\"><v>950</v></c></row>"
+                        + "<row r=\"3\"><c r=\"A3\" t=\"s\"><v>1</v></c><c r=\"C3\" t=\"inlineStr\"><is><t>due</t></is></c></row></sheetData></worksheet>",
+                "xl/worksheets/sheet2.xml", "<?xml version=\"1.0\"?><worksheet " + ns + "><sheetData><row r=\"2\"><c r=\"B2\" t=\"inlineStr\"><is><t>paid</t></is></c></row>"
+                        + "</sheetData></worksheet>");
+        editor = EditorJobsTest.openSaved(broker, file);
+        TableStyleManager workbook = (TableStyleManager) documentView(editor).document.slide;
+        SheetModel costs = workbook.getTableAt(0);
+        assertEquals("Costs", workbook.getTableStyleName(0).toString());
+        assertEquals("Rent", costs.getCellValueText(0, 0).toString());
+        assertEquals("950", costs.getCellValueText(0, 1).toString());
+        assertEquals("Power", costs.getCellValueText(2, 0).toString());
+        assertEquals("due", costs.getCellValueText(2, 2).toString());
+        assertEquals("paid", workbook.getTableAt(1).getCellValueText(1, 1).toString());
+
+        costs.setCellValue(0, 1, new StringValue("1000"), new CellError());
+        save(editor, file);
+        ValueSlot2 error = new ValueSlot2();
+        TableStyleManager reopened = ShapeConverter.readPresentation(new ByteBlock2().assignData(Files.readAllBytes(file.toPath())), error, new Tally());
+        assertTrue(String.valueOf(error.value), reopened != null);
+        assertEquals("1000", reopened.getTableAt(0).getCellValueText(0, 1).toString());
+        assertEquals("Power", reopened.getTableAt(0).getCellValueText(2, 0).toString());
+        assertEquals("Notes", reopened.getTableStyleName(1).toString());
+        assertEquals("paid", reopened.getTableAt(1).getCellValueText(1, 1).toString());
     }
 
     private static String slideXml(String text) {

@@ -111,7 +111,9 @@ public abstract class Office2DocumentView extends FrameLayout implements ActionB
 
     @Override
     public final boolean isEnabled(int flag) {
-        return dataFragment.getCurrentFile().hasFlag(flag);
+        // The data fragment lets its file go when it is destroyed, before the editor's views are
+        // removed (a focused formula field then asks whether cells may be edited): no flag is set.
+        return dataFragment.getCurrentFile() != null && dataFragment.getCurrentFile().hasFlag(flag);
     }
 
     public final boolean hasRequiredApi() {
