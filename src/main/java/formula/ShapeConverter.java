@@ -115,7 +115,7 @@ public final class ShapeConverter {
         for (int i = 0; element.getChild(i) != null; i++) {
             XmlElement child = element.getChild(i);
             if (child.equalsString("w:t")) {
-                StringValue value = child.getText(false);
+                StringValue value = child.getText(true);
                 if (value != null && value.value != null)
                     text.append(value.value);
             } else if (child.equalsString("w:tab")) {
@@ -235,7 +235,7 @@ public final class ShapeConverter {
                     value = is == null ? "" : inlineText(is);
                 } else {
                     XmlElement v = cell.findChildNamed("v", 0);
-                    value = v == null ? "" : text(v.getText(false));
+                    value = v == null ? "" : text(v.getText(true));
                     if (type.equals("s")) {
                         int index = parseIndex(value);
                         value = index >= 0 && index < strings.size() ? strings.get(index) : "";
@@ -256,11 +256,11 @@ public final class ShapeConverter {
         StringBuilder text = new StringBuilder();
         XmlElement t = item.findChildNamed("t", 0);
         if (t != null)
-            text.append(text(t.getText(false)));
+            text.append(text(t.getText(true)));
         for (int i = 0; item.findChildNamed("r", i) != null; i++) {
             XmlElement runText = item.findChildNamed("r", i).findChildNamed("t", 0);
             if (runText != null)
-                text.append(text(runText.getText(false)));
+                text.append(text(runText.getText(true)));
         }
         return text.toString();
     }

@@ -132,6 +132,20 @@ public class OoxmlJobsTest {
         assertEquals("Hello. Dear Alice|See you", text(reopened));
     }
 
+    // Text that XML must escape (&, <, >, quotes) and empty paragraphs keep their places when a
+    // document is written to a package and read back.
+    @Test
+    public void docxPackageKeepsEscapedTextAndEmptyParagraphs() throws Exception {
+        ShapeGroup document = ShapeConverter.createDocument(com.valroro.wordprocessor.WordprocessorView.pageSizeFor("A4"));
+        document.insertText(document.getCursor(0), new StringValue("R&D <budget> \"5\" 'ok'\r\rEnd"));
+        ValueSlot2 error = new ValueSlot2();
+        ByteBlock2 saved = ShapeConverter.exportDocument(document, error, new DocRecordStub());
+        assertTrue(String.valueOf(error.value), saved != null);
+        ShapeGroup reopened = ShapeConverter.readDocument(saved, error, new DocRecordStub());
+        assertTrue(String.valueOf(error.value), reopened != null);
+        assertEquals("R&D <budget> \"5\" 'ok'||End", text(reopened));
+    }
+
     // A .xlsx saved on the device opens in the spreadsheet with its shared-string, inline and number
     // cells on each sheet, and a cell changed in the editor is in the saved workbook.
     @Test
@@ -192,7 +206,7 @@ public class OoxmlJobsTest {
         for (int i = 0; element.getChild(i) != null; i++) {
             XmlElement child = element.getChild(i);
             if (child.equalsString("a:t"))
-                text.append(child.getText(false).toString());
+                text.append(child.getText(true).toString());
             else
                 collectText(child, text);
         }
