@@ -321,12 +321,13 @@ public final class ShapeConverter {
         XmlDeclaration part = newPart("worksheet");
         part.endMarker.putAttribute("xmlns", new StringValue(NS_SHEET));
         XmlElement sheetData = part.endMarker.addChildNamed("sheetData", false);
-        int rows = table.getUsedRowCount();
-        int cols = table.getUsedColumnCount();
+        // The sheet model takes the column first: its "row" extent counts columns.
+        int rows = table.getUsedColumnCount();
+        int cols = table.getUsedRowCount();
         for (int row = 0; row < rows; row++) {
             XmlElement rowElement = null;
             for (int col = 0; col < cols; col++) {
-                String value = text(table.getCellValueText(row, col));
+                String value = text(table.getCellValueText(col, row));
                 if (value.length() == 0)
                     continue;
                 if (rowElement == null) {

@@ -170,18 +170,18 @@ public class OoxmlJobsTest {
         SheetModel costs = workbook.getTableAt(0);
         assertEquals("Costs", workbook.getTableStyleName(0).toString());
         assertEquals("Rent", costs.getCellValueText(0, 0).toString());
-        assertEquals("950", costs.getCellValueText(0, 1).toString());
-        assertEquals("Power", costs.getCellValueText(2, 0).toString());
+        assertEquals("950", costs.getCellValueText(1, 0).toString());
+        assertEquals("Power", costs.getCellValueText(0, 2).toString());
         assertEquals("due", costs.getCellValueText(2, 2).toString());
         assertEquals("paid", workbook.getTableAt(1).getCellValueText(1, 1).toString());
 
-        costs.setCellValue(0, 1, new StringValue("1000"), new CellError());
+        costs.setCellValue(1, 0, new StringValue("1000"), new CellError());
         save(editor, file);
         ValueSlot2 error = new ValueSlot2();
         TableStyleManager reopened = ShapeConverter.readPresentation(new ByteBlock2().assignData(Files.readAllBytes(file.toPath())), error, new Tally());
         assertTrue(String.valueOf(error.value), reopened != null);
-        assertEquals("1000", reopened.getTableAt(0).getCellValueText(0, 1).toString());
-        assertEquals("Power", reopened.getTableAt(0).getCellValueText(2, 0).toString());
+        assertEquals("1000", reopened.getTableAt(0).getCellValueText(1, 0).toString());
+        assertEquals("Power", reopened.getTableAt(0).getCellValueText(0, 2).toString());
         assertEquals("Notes", reopened.getTableStyleName(1).toString());
         assertEquals("paid", reopened.getTableAt(1).getCellValueText(1, 1).toString());
     }
