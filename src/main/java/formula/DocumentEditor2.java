@@ -253,7 +253,10 @@ public class DocumentEditor2 {
 					text.applyStyle(span, new TypedValue2(RunProperty._underline, style.getUnderlineType().code));
 					text.applyStyle(span, new TypedValue2(RunProperty._font_size, (float) style.getFontScale()));
 					text.applyStyle(span, new TypedValue2(RunProperty._text_color, style.getTextColor()));
-					text.applyStyle(span, new TypedValue2(RunProperty._font_name_index, style.getFont().index));
+					// A run with no font along its style chain keeps the default family.
+					if (style.getFont() != null) {
+						text.applyStyle(span, new TypedValue2(RunProperty._font_name_index, style.getFont().index));
+					}
 				}
 			}
 			i = runEnd;

@@ -3253,9 +3253,10 @@ public class DocumentLayoutHelper {
 				}
 			}
 		}
+		// Pages from index on are extra once the previous page ends the document.
 		TextCursor end;
-		if (result != null) {
-			end = result.cursor.getPrimary();
+		if (previous != null) {
+			end = previous.cursor.getPrimary();
 		} else {
 			end = editor.story.getCursor(0);
 		}

@@ -107,7 +107,8 @@ public final class FontManager {
         int s = style & ~4; // bit 2 is not part of the cache key
         FontMetrics2 font = (FontMetrics2) styleCache.get(s);
         if (font == null) {
-            String fontName = (String) fontNames.get(s >>> 3);
+            // An id that getFontId did not give out (a run with no font of its own) draws in the default family.
+            String fontName = (s >>> 3) < fontNames.size() ? (String) fontNames.get(s >>> 3) : "sans-serif";
             NamedSize metric = (NamedSize) metricsByFamily.get(fontName.toLowerCase());
             android.graphics.Typeface typeface;
             if (metric == null) {

@@ -27,7 +27,10 @@ public final class ShapeConverter {
 
     public static ShapeGroup createDocument(DoubleFlagRecord pageSize) {
         ShapeGroup document = new ShapeGroup();
+        // The root character and paragraph formats, where every style chain of the text ends.
+        document.setStyle(new CharStyle(), document.getDefaultParagraphFormat());
         document.setPageSize(pageSize);
+        document.store.ensureLayoutCurrent();
         return document;
     }
 

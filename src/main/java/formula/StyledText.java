@@ -9,13 +9,14 @@ import java.util.ArrayList;
 public final class StyledText {
     private boolean bold;
     private boolean italic;
-    private UnderlineType underlineStyle;
-    private ScriptPosition scriptStyle;
+    // The base style starts as a RunStyle does: no underline, normal script, 12 pt, black.
+    private UnderlineType underlineStyle = UnderlineType._dus_none;
+    private ScriptPosition scriptStyle = ScriptPosition._dsss_normal;
     private int strikethrough;
     private boolean smallCaps;
     private int fontNameIndex;
-    private float fontSize;
-    private int textColor;
+    private float fontSize = 12.0f;
+    private int textColor = 0xff000000;
     private int textHighlight;
     private int underlineColor;
     private GradientFill gradient;

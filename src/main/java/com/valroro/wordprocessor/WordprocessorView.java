@@ -1928,6 +1928,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 if (FloatingItemHelper.isParagraphEmpty(scrollView.editor, startPosition)) {
                     scrollView.setInitialCaretState(1);
                 }
+                // The caret starts at the first page's start.
+                scrollView.editor.moveCursor(startPosition);
 
                 // Set-up may have recorded edits. Flushing the history and clearing dirty
                 // afterwards means loading neither offers an undo step nor marks the document

@@ -97,5 +97,7 @@ public class EditorJobsTest {
         ActivityController<ShareConnectO2Activity> editor = openSaved(broker, file);
         AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG) != null, 10000);
         assertNotNull(editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG));
+        // A later test opens the editor again only once this one is gone.
+        editor.pause().stop().destroy();
     }
 }

@@ -1,0 +1,111 @@
+package com.seltaren.airtop;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import com.seltaren.worxdesktop.R;
+import com.valroro.wordprocessor.CoreTextPageView;
+import com.valroro.wordprocessor.CoreTextScrollView;
+
+import formula.LayoutNode;
+
+import com.seltaren.airtop.views.ShareConnectO2Activity;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.broker.StubBroker;
+
+/** The word-processing editor's jobs, from the app's start: a .docx saved on the device. */
+@RunWith(RobolectricTestRunner.class)
+public class WordJobsTest {
+    private StubBroker broker;
+    private static ActivityController<ShareConnectO2Activity> editor;
+
+    @Before
+    public void setUp() throws Exception {
+        broker = AppTestSupport.broker();
+    }
+
+    @After
+    public void tearDown() {
+        if (editor != null) {
+            editor.pause().stop().destroy();
+        }
+        AppTestSupport.forgetSingletons();
+    }
+
+    /** A .docx whose body is the given paragraphs' XML. */
+    static File docx(String body) throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), "word-" + System.nanoTime() + "/letter.docx");
+        file.getParentFile().mkdirs();
+        EditorJobsTest.writeZip(file,
+                "[Content_Types].xml", "<?xml version=\"1.0\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+                        + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>",
+                "_rels/.rels", "<?xml version=\"1.0\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
+                "word/document.xml", "<?xml version=\"1.0\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
+                        + "<w:body>" + body + "</w:body></w:document>");
+        return file;
+    }
+
+    /** A canvas that counts the paths (glyph outlines) drawn on it. */
+    static final class RecordingCanvas extends Canvas {
+        int paths;
+
+        RecordingCanvas() {
+            super(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawPath(Path path, Paint paint) {
+            paths++;
+        }
+    }
+
+    /** The editor, once its word-processing view shows the document's first page. */
+    static CoreTextScrollView open(StubBroker broker, String body) throws Exception {
+        editor = EditorJobsTest.openSaved(broker, docx(body));
+        AppTestSupport.await(() -> {
+            CoreTextScrollView view = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
+            return view != null && view.editor != null && view.pageViews.length > 0 && view.pageViews[0] != null
+                    && view.pageViews[0].page != null;
+        }, 10000);
+        return (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
+    }
+
+    /** The document's text as the editor holds it. */
+    static String text(CoreTextScrollView view) {
+        LayoutNode root = view.editor.story.store;
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < root.getExtent(); i++) {
+            s.append(root.charAt(i));
+        }
+        return s.toString();
+    }
+
+    // The editor lays out the document's first page and draws its text.
+    @Test
+    public void pagesAreLaidOutAndDrawn() throws Exception {
+        CoreTextScrollView view = open(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        assertTrue(text(view), text(view).startsWith("Dear Alice"));
+        CoreTextPageView pageView = view.pageViews[0];
+        assertTrue(pageView.page.laidOut);
+        RecordingCanvas canvas = new RecordingCanvas();
+        pageView.drawAll(canvas);
+        // Glyph outlines are drawn as paths.
+        assertTrue(canvas.paths > 0);
+    }
+}
