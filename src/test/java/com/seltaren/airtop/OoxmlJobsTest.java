@@ -130,8 +130,6 @@ public class OoxmlJobsTest {
         ShapeGroup reopened = ShapeConverter.readDocument(saved, error, new DocRecordStub());
         assertTrue(String.valueOf(error.value), reopened != null);
         assertEquals("Hello. Dear Alice|See you", text(reopened));
-        // A later test opens the editor again only once this one is gone.
-        editor.pause().stop().destroy();
     }
 
     // Text that XML must escape (&, <, >, quotes) and empty paragraphs keep their places when a
