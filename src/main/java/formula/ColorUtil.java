@@ -1433,6 +1433,9 @@ public final class ColorUtil {
         }
     }
 
+    /** A floating drawing's wrap elements in wp:anchor, in TextWrapType code order. */
+    static final String[] WRAP_ELEMENTS = {"wp:wrapNone", "wp:wrapSquare", "wp:wrapTight", "wp:wrapThrough", "wp:wrapTopAndBottom"};
+
     /**
      * A floating drawing's wrapping written into its wp:anchor (the drawing at that offset of the
      * paragraph): the one wrap element (wp:wrapNone, wrapSquare, wrapTight, wrapThrough or
@@ -1447,12 +1450,11 @@ public final class ColorUtil {
         Tail2 node = run != null ? run.findNodeAt(offset - runStart.value, new IntHolder2(0)) : null;
         XmlElement anchor = node != null && node.hasDrawing() ? node.drawing.getAnchorElement() : null;
         if (anchor == null) return;
-        String[] kinds = {"wp:wrapNone", "wp:wrapSquare", "wp:wrapTight", "wp:wrapThrough", "wp:wrapTopAndBottom"};
-        for (String kind : kinds) anchor.removeChildNamed(kind);
+        for (String kind : WRAP_ELEMENTS) anchor.removeChildNamed(kind);
         XmlElement docPr = anchor.findChildNamed("wp:docPr", 0);
         XmlElement element = docPr != null
-                ? anchor.insertChildNamed(kinds[wrap.code], false, anchor.indexOfChild(docPr))
-                : anchor.addChildNamed(kinds[wrap.code], false);
+                ? anchor.insertChildNamed(WRAP_ELEMENTS[wrap.code], false, anchor.indexOfChild(docPr))
+                : anchor.addChildNamed(WRAP_ELEMENTS[wrap.code], false);
         if (wrap == TextWrapType._wt_wrap_square || wrap == TextWrapType._wt_wrap_tight || wrap == TextWrapType._wt_wrap_through) {
             element.setNamedAttribute("wrapText", new StringValue("bothSides"));
         }

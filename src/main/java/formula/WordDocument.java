@@ -462,7 +462,7 @@ public class WordDocument extends OpcPackage
         XmlElement anchor = anchorAt(paragraph, offset);
         if (anchor != null)
         {
-            for (String kind : new String[] {"wp:wrapNone", "wp:wrapSquare", "wp:wrapTight", "wp:wrapThrough", "wp:wrapTopAndBottom"})
+            for (String kind : ColorUtil.WRAP_ELEMENTS)
             {
                 anchor.removeChildNamed(kind);
             }

@@ -1227,14 +1227,19 @@ public final class XmlUtils {
             picture = new PictureBlip(type);
             blip.value = picture;
         }
+        fillBlip(picture, type, (ByteBlock2) image.image.retain());
+        IdSource.setFillFlag(backgroundOf(container), FillType._ft_image);
+    }
+
+    /** The blip takes the picture data (whose reference it keeps) as a payload record of its blip type. */
+    private static void fillBlip(PictureBlip picture, BlipType type, ByteBlock2 data) {
         picture.header.recordInstance = (char) type.value;
         picture.leftBlipType = type;
         picture.rightBlipType = type;
         if (picture.blipPayload != null) picture.blipPayload.release();
         picture.blipPayload = new EscherBlipRecord();
         picture.blipPayload.initialize((byte) 0, (char) 0, (char) (0xF018 + type.value));
-        picture.blipPayload.pictureData = (ByteBlock2) image.image.retain();
-        IdSource.setFillFlag(backgroundOf(container), FillType._ft_image);
+        picture.blipPayload.pictureData = data;
     }
 
     /**
@@ -1244,14 +1249,7 @@ public final class XmlUtils {
     public static void applyImageEffects(DrawingContainer container, char option, PictureBlip picture, byte[] data, int length,
             ImageType kind, StringValue name, ShapeStyler style) {
         if (picture == null || option != '\u0104') return;
-        BlipType type = BLIP_TYPES[kind.ordinal()];
-        picture.header.recordInstance = (char) type.value;
-        picture.leftBlipType = type;
-        picture.rightBlipType = type;
-        if (picture.blipPayload != null) picture.blipPayload.release();
-        picture.blipPayload = new EscherBlipRecord();
-        picture.blipPayload.initialize((byte) 0, (char) 0, (char) (0xF018 + type.value));
-        picture.blipPayload.pictureData = new ByteBlock2().setDataLength(java.util.Arrays.copyOf(data, length), length);
+        fillBlip(picture, BLIP_TYPES[kind.ordinal()], new ByteBlock2().setDataLength(java.util.Arrays.copyOf(data, length), length));
     }
 
     public static void applyBlipHolder(SlideRecordBase slide, ValueHolder blip, Drawable2 image, ShapeStyler theme) {
