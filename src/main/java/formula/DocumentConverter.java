@@ -243,6 +243,20 @@ public final class DocumentConverter {
         put32(word, FIB_FC_PLCF_BTE_PAPX + 4, 12);
         put32(word, FIB_FC_CLX, clx);
         put32(word, FIB_FC_CLX + 4, 21);
+        StringValue password = options.getText();
+        if (!CurrencyData.isLengthZero(password)) {
+            // The RC4 header heads the table stream, so the table's structures move behind it.
+            byte[] header = sealedHeader(password);
+            byte[] sealedTable = Arrays.copyOf(header, header.length + table.length);
+            System.arraycopy(table, 0, sealedTable, header.length, table.length);
+            for (int at : new int[] { FIB_FC_PLCF_BTE_CHPX, FIB_FC_PLCF_BTE_PAPX, FIB_FC_CLX })
+                put32(word, at, i32(word, at) + header.length);
+            put16(word, FIB_FLAGS, u16(word, FIB_FLAGS) | F_ENCRYPTED);
+            put32(word, 0x0E, header.length); // lKey: the size of the header
+            DocumentCipher cipher = openCipher(new ByteArraySource(header, header.length), password);
+            word = decryptBlocks(cipher, password, word, word.length, 68, 512);
+            table = decryptBlocks(cipher, password, sealedTable, sealedTable.length, RC4_HEADER_SIZE, 512);
+        }
 
         LookupTable2 storage = CompoundFile.newDocument();
         DataNode body = storage.createEntry(new StringValue("WordDocument"));
@@ -598,6 +612,24 @@ public final class DocumentConverter {
         book = Arrays.copyOf(book, length.value);
         for (int i = 0; i < sheets.size(); i++)
             put32(book, boundSheetAt[i], sheetStart[i]);
+        StringValue password = options.getText();
+        if (!CurrencyData.isLengthZero(password)) {
+            // FILEPASS (RC4) follows the first BOF; the sheets' stream offsets move behind it, and
+            // the record bodies after it are sealed as the reader opens them (RC4 is its own inverse).
+            byte[] header = sealedHeader(password);
+            int bofEnd = 4 + u16(book, 2);
+            byte[] sealed = new byte[book.length + 6 + header.length];
+            System.arraycopy(book, 0, sealed, 0, bofEnd);
+            put16(sealed, bofEnd, FILEPASS);
+            put16(sealed, bofEnd + 2, 2 + header.length);
+            put16(sealed, bofEnd + 4, 1);
+            System.arraycopy(header, 0, sealed, bofEnd + 6, header.length);
+            System.arraycopy(book, bofEnd, sealed, bofEnd + 6 + header.length, book.length - bofEnd);
+            for (int i = 0; i < sheets.size(); i++)
+                put32(sealed, boundSheetAt[i] + 6 + header.length, sheetStart[i] + 6 + header.length);
+            decryptWorkbook(sealed, sealed.length, bofEnd + 4, 2 + header.length, password);
+            book = sealed;
+        }
 
         LookupTable2 storage = CompoundFile.newDocument();
         DataNode node = storage.createEntry(new StringValue("Workbook"));
@@ -692,6 +724,30 @@ public final class DocumentConverter {
         } catch (java.security.NoSuchAlgorithmException e) {
             return null;
         }
+    }
+
+    /** A new RC4 header for the password: version 1.1, a random salt, a random verifier and its MD5, sealed. */
+    private static byte[] sealedHeader(StringValue password) {
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        ByteBlockNode header = new ByteBlockNode();
+        header.iv = new byte[16];
+        random.nextBytes(header.iv);
+        byte[] verifier = new byte[32];
+        random.nextBytes(verifier);
+        try {
+            System.arraycopy(MessageDigest.getInstance("MD5").digest(Arrays.copyOf(verifier, 16)), 0, verifier, 16, 16);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        DocumentCipher cipher = new DocumentCipher(new CipherInfo(4), header);
+        byte[] sealed = new byte[32];
+        cipher.transform(cipher.readBytes(password, 0), 0, 32, sealed, 0, verifier, 0, 2);
+        header.key = Arrays.copyOf(sealed, 16);
+        header.mac = Arrays.copyOfRange(sealed, 16, 32);
+        ByteArrayWriter out = new ByteArrayWriter(0);
+        header.writeTo(out);
+        IntHolder2 length = new IntHolder2(0);
+        return Arrays.copyOf(out.toByteArray(length), length.value);
     }
 
     /** The stream decrypted block by block (a new key each block); the first plainPrefix bytes stay as stored. */

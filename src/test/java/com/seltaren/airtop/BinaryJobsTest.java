@@ -10,6 +10,8 @@ import android.app.Fragment;
 import android.widget.EditText;
 
 import com.seltaren.airtop.views.ShareConnectO2Activity;
+import com.valroro.o2.api.IDataFragment;
+import com.valroro.o2.api.O2Activity;
 import com.valroro.o2.api.R;
 import com.valroro.o2.document.Office2DocumentView;
 import com.valroro.wordprocessor.WordprocessorView;
@@ -26,6 +28,8 @@ import formula.DocRecordStub;
 import formula.DocumentConverter;
 import formula.IntHolder2;
 import formula.LookupTable2;
+import formula.PasswordDialogFragment;
+import formula.PasswordMode;
 import formula.PresentationDocument;
 import formula.ShapeConverter;
 import formula.ShapeGroup;
@@ -40,6 +44,7 @@ import formula.ValueSlot2;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
@@ -51,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,12 +122,67 @@ public class BinaryJobsTest {
         return buffer.toString();
     }
 
-    // A .doc saved on the device opens in the word processor with its paragraphs.
+    // A .doc saved on the device opens in the word processor with its paragraphs; an edit and the
+    // password set in the editor are in the file it saves, which asks for that password.
     @Test
-    public void savedDocOpensWithItsText() throws Exception {
-        ActivityController<ShareConnectO2Activity> editor = open("letter.doc", wordFile());
-        String text = text(opened(editor));
-        assertEquals("Dear Alice\rSee you soon", text.replace("\r\n", "\r").replace('\n', '\r').trim());
+    public void savedDocOpensAndSavesEditWithPassword() throws Exception {
+        File file = fileNamed("letter.doc", wordFile());
+        editor = EditorJobsTest.openSaved(broker, file);
+        ShapeGroup document = (ShapeGroup) opened(editor);
+        assertEquals("Dear Alice\rSee you soon", text(document).replace("\r\n", "\r").replace('\n', '\r').trim());
+        document.insertText(document.getCursor(0), new StringValue("PS "));
+        ByteBlock2 saved = saveWithPassword(file, "Tulip-7");
+        ValueSlot2 error = new ValueSlot2();
+        assertNull(DocumentConverter.readDocument(saved, error, new DocRecordStub()));
+        assertEquals(32768, error.state);
+        DocRecordStub right = new DocRecordStub();
+        right.setPassword(new StringValue("Tulip-7"));
+        ShapeGroup reopened = DocumentConverter.readDocument(saved, new ValueSlot2(), right);
+        assertEquals("PS Dear Alice\rSee you soon", text(reopened).replace("\r\n", "\r").replace('\n', '\r').trim());
+    }
+
+    // An .xls saved on the device opens in the sheet with its cells; an edit and the password set
+    // in the editor are in the workbook it saves, which a wrong password does not open.
+    @Test
+    public void savedXlsOpensAndSavesEditWithPassword() throws Exception {
+        TableStyleManager book = DocumentConverter.createWorkbook(new StringValue("Costs"));
+        book.getTableAt(0).setCellValue(1, 2, new StringValue("Rent"), new CellError());
+        File file = fileNamed("costs.xls", DocumentConverter.writePresentation(book, new ValueSlot2(), new Tally()));
+        editor = EditorJobsTest.openSaved(broker, file);
+        TableStyleManager shown = (TableStyleManager) view(editor).document.slide;
+        assertEquals("Rent", shown.getTableAt(0).getCellValueText(1, 2).toString());
+        shown.getTableAt(0).setCellValue(3, 0, new StringValue("950"), new CellError());
+        ByteBlock2 saved = saveWithPassword(file, "Tulip-7");
+        Tally wrong = new Tally();
+        wrong.setPassword(new StringValue("tulip-7"));
+        ValueSlot2 error = new ValueSlot2();
+        assertNull(DocumentConverter.readPresentation(saved, error, wrong));
+        assertEquals(32770, error.state);
+        Tally right = new Tally();
+        right.setPassword(new StringValue("Tulip-7"));
+        TableStyleManager reopened = DocumentConverter.readPresentation(saved, new ValueSlot2(), right);
+        assertEquals("Rent", reopened.getTableAt(0).getCellValueText(1, 2).toString());
+        assertEquals("950", reopened.getTableAt(0).getCellValueText(3, 0).toString());
+    }
+
+    /** Sets the password from the editor's menu (entered, then confirmed), saves, and reads the saved file. */
+    private ByteBlock2 saveWithPassword(File file, String password) throws Exception {
+        Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_set_password);
+        enterPassword(editor, password);
+        AppTestSupport.await(() -> ((PasswordDialogFragment) editor.get().getFragmentManager().findFragmentByTag("PasswordDialog")).mode == PasswordMode.CONFIRM_MODE, 10000);
+        enterPassword(editor, password);
+        String set = editor.get().getString(R.string.o2__password_saved_message);
+        AppTestSupport.await(() -> set.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        byte[] old = Files.readAllBytes(file.toPath());
+        ((IDataFragment) editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG)).getCurrentFile().save(editor.get(), null);
+        AppTestSupport.await(() -> {
+            try {
+                return !Arrays.equals(old, Files.readAllBytes(file.toPath()));
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }, 20000);
+        return new ByteBlock2().assignData(Files.readAllBytes(file.toPath()));
     }
 
     // A .ppt saved on the device opens in the presentation editor with its slides.
