@@ -1789,7 +1789,10 @@ public final class ColorUtil {
     // The anchor record holds the bounds in EMU, read back in inches (914400 each) by ShapeImporter.
 
     private static AnchorRecord2 anchorOf(ShapeContainer3 container) {
-        if (container.anchor == null) container.anchor = new AnchorRecord2();
+        if (container.anchor == null) {
+            container.anchor = new AnchorRecord2();
+            container.anchor.initialize((byte) 0, '\0', '\uf00f'); // the child anchor record that ShapeContainer3 reads back
+        }
         return container.anchor;
     }
 

@@ -87,6 +87,12 @@ public final class PresentationDocument extends BaseDocument {
         return fontFace;
     }
 
+    /** A paragraph format of a slide's text: a text run with its list (bullet) levels. */
+    @Override
+    public final DocumentLayoutHelper copyParagraph(DocumentLayoutHelper paragraph) {
+        return new BulletedTextRun(paragraph);
+    }
+
     /**
      * A new master is always appended at the end of the master list.
      */

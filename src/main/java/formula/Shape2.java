@@ -950,7 +950,9 @@ public class Shape2 extends FilledShape
 			// The image is enabled while it is set up, and its previous state is restored at the
 			// end.
 			boolean wasEnabled = image.setEnabled(true);
-			Paragraph2 run = image.store.findBlock(0x7fffffff, false, true).getListFormat();
+			// A new text starts with one empty paragraph, whose format is set up here.
+			image.store.ensureLayoutCurrent();
+			Paragraph2 run = image.store.findBlock(0, false, true).getListFormat();
 			if (run instanceof BulletedTextRun)
 			{
 				DocumentLayoutHelper effectiveParent = getEffectiveParent();

@@ -590,11 +590,16 @@ public final class ShapeConverter {
     // ------------------------------------------------------------------ .ppt (binary slide file)
 
     private static final double PPT_UNITS_PER_INCH = 576.0;
+    /** The current user atom's header token of a file that is not encrypted. */
+    private static final int PPT_NOT_ENCRYPTED = 0xE391C05F;
 
     /**
-     * A binary slide file (PowerPoint 97-2003): the current edit named by the "Current User"
-     * stream leads through the persist directories to the document container, whose document atom
-     * gives the slide size and whose slide list gives one slide per slide persist atom.
+     * A binary slide file (PowerPoint 97-2003), read through the engine's records: the "Current
+     * User" stream's atom names the current edit, whose chain of user edit atoms and persist
+     * directories gives each persist object's offset; each object (document, slides, masters,
+     * notes, others kept as they are) is read and held by the presentation's styler under its
+     * persist id. The document atom gives the slide size, and each slide of the slide list is
+     * turned into a model slide, its shapes, text and flags, by the slide visitor.
      */
     public static PresentationDocument createSettings(ByteBlock2 data, ValueSlot2 error, SlideBase options) {
         if (data == null || data.length() == 0)
@@ -609,127 +614,209 @@ public final class ShapeConverter {
         int docLength = length.value;
         if (user == null || doc == null || userLength < 20)
             return fail(error, "not a presentation");
-        // CurrentUserAtom: 8-byte header, size, header token, then the offset of the current edit.
-        int edit = le32(user, 16);
+        ShapeStyler theme = new ShapeStyler(options);
+        DrawingState state = (DrawingState) theme.tracker;
+        CurrentUserRecord current = state.stringTable;
+        ByteArraySource userSource = new ByteArraySource(user, userLength);
+        if (!current.isSelectable(userSource) || !current.readFrom(userSource, state))
+            return fail(error, "damaged current user");
+        if (current.recordType != PPT_NOT_ENCRYPTED)
+            return fail(error, "encrypted presentation");
+
+        ByteArraySource source = new ByteArraySource(doc, docLength);
+        java.util.TreeMap<Integer, Integer> offsets = new java.util.TreeMap<Integer, Integer>();
         int docRef = -1;
-        int docOffset = -1;
-        for (int guard = 0; edit >= 0 && edit + 8 + 28 <= docLength && guard < 1000; guard++) {
-            if (le16(doc, edit + 2) != RecordTypes.RT_UserEditAtom.code)
+        for (int edit = current.options, guard = 0; edit > 0 && guard < 1000; guard++) {
+            UserEditAtom atom = new UserEditAtom();
+            source.position = edit;
+            if (edit + 8 > docLength || !atom.readRecord(source, state) || atom.style.recordType != RecordTypes.RT_UserEditAtom.code)
                 return fail(error, "damaged edit chain");
-            int body = edit + 8;
-            if (docRef < 0)
-                docRef = le32(doc, body + 16);
-            if (le32(doc, edit + 4) > 28 && le32(doc, body + 28) != 0)
+            if (atom._has_encrypt_session_id && atom._encrypt_session_id != 0)
                 return fail(error, "encrypted presentation");
-            docOffset = persistOffset(doc, docLength, le32(doc, body + 12), docRef);
-            if (docOffset >= 0)
-                break;
-            int previous = le32(doc, body + 8);
-            edit = previous > 0 ? previous : -1;
+            if (docRef < 0)
+                docRef = atom._persist_pointers_id;
+            RecordList2 directory = new RecordList2();
+            source.position = atom._persist_pointers_offset;
+            if (atom._persist_pointers_offset + 8 > docLength || !directory.readRecord(source, state))
+                return fail(error, "damaged persist directory");
+            // The newest edit comes first: an id it names keeps that offset.
+            for (int i = 0; i < CurrencyData.sizeOf(directory.records); i++) {
+                RecordEntry2 entry = (RecordEntry2) CurrencyData.itemAt(directory.records, i);
+                for (int k = 0; k < CurrencyData.sizeOf(entry.values); k++)
+                    if (!offsets.containsKey(entry.length + k))
+                        offsets.put(entry.length + k, ((IntRecord3) CurrencyData.itemAt(entry.values, k)).m_val);
+            }
+            directory.release();
+            edit = atom._time_stamp;
+            atom.release();
         }
-        if (docOffset < 0 || docOffset + 8 > docLength || le16(doc, docOffset + 2) != RecordTypes.RT_Document.code)
+        DocumentContainer document = null;
+        for (java.util.Map.Entry<Integer, Integer> persist : offsets.entrySet()) {
+            int offset = persist.getValue();
+            if (offset < 0 || offset + 8 > docLength)
+                continue;
+            source.position = offset;
+            BorderSpec header = new BorderSpec();
+            header.readFrom(source);
+            source.position = offset;
+            LineStyle record = persistRecord(header);
+            boolean read = record.readRecord(source, state);
+            if (persist.getKey() == docRef) {
+                if (!read || !(record instanceof DocumentContainer))
+                    return fail(error, "no document container");
+                document = (DocumentContainer) record;
+            }
+            state.addEntry(record, persist.getKey());
+            record.release();
+        }
+        if (document == null)
             return fail(error, "no document container");
 
         PresentationDocument presentation = new PresentationDocument();
-        int end = Math.min(docLength, docOffset + 8 + le32(doc, docOffset + 4));
-        for (int pos = docOffset + 8; pos + 8 <= end;) {
-            int type = le16(doc, pos + 2);
-            int instance = le16(doc, pos) >> 4;
-            int size = le32(doc, pos + 4);
-            if (size < 0 || pos + 8 + size > end)
-                break;
-            if (type == RecordTypes.RT_DocumentAtom.code && size >= 8) {
-                presentation.slideWidth = le32(doc, pos + 8) / PPT_UNITS_PER_INCH;
-                presentation.slideHeight = le32(doc, pos + 12) / PPT_UNITS_PER_INCH;
-            } else if (type == RecordTypes.RT_SlideListWithText.code && instance == 0) {
-                for (int child = pos + 8; child + 8 <= pos + 8 + size; child += 8 + le32(doc, child + 4)) {
-                    if (le16(doc, child + 2) == RecordTypes.RT_SlidePersistAtom.code)
-                        presentation.createSlide();
-                }
-            }
-            pos += 8 + size;
+        presentation.theme = theme;
+        presentation.slideWidth = document.documentRecord.header.m_idx1 / PPT_UNITS_PER_INCH;
+        presentation.slideHeight = document.documentRecord.header.m_idx2 / PPT_UNITS_PER_INCH;
+        ValueList list = document.slideListWithTextSlides != null ? document.slideListWithTextSlides.entries : null;
+        for (int i = 0; i < CurrencyData.sizeOf(list); i++) {
+            BaseRecordAdapter child = ((TextRecord3) CurrencyData.itemAt(list, i)).child;
+            LineStyle part = child instanceof SlidePersistAtom3 ? persistObject(state, ((SlidePersistAtom3) child).persistId) : null;
+            if (!(part instanceof SlideContainer4))
+                continue;
+            PlaceholderContainer slide = presentation.createSlide();
+            slide.shapeRef = (SlideContainer4) part.retain();
+            SlideEventHandler visitor = new SlideEventHandler(theme);
+            visitor.style = document;
+            visitor.setActiveLayer(slide);
+            part.accept(visitor);
+            visitor.release();
         }
+        presentation.setModified(false);
         return presentation;
     }
 
+    /** The record class of a persist object by its header's type; one of another type is kept as it is. */
+    private static LineStyle persistRecord(BorderSpec header) {
+        if (header.recordType == RecordTypes.RT_Document.code)
+            return new DocumentContainer();
+        if (header.recordType == RecordTypes.RT_Slide.code)
+            return new SlideContainer4();
+        if (header.recordType == RecordTypes.RT_MainMaster.code)
+            return new SlideContainer();
+        if (header.recordType == RecordTypes.RT_Notes.code)
+            return new NotesContainer();
+        return new ByteStringRecord(header.version, header.instance, header.recordType);
+    }
+
+    /** The persist object of the given id among the styler's records; null if none. */
+    private static LineStyle persistObject(DrawingState state, int persistId) {
+        for (int i = 0; i < CurrencyData.sizeOf(state.recordList); i++) {
+            IndexedRunRef ref = (IndexedRunRef) CurrencyData.itemAt(state.recordList, i);
+            if (ref.index == persistId)
+                return ref.target;
+        }
+        return null;
+    }
+
+    /** The persist id of a record among the styler's records; -1 if it has none yet. */
+    private static int persistIdOf(DrawingState state, LineStyle record) {
+        for (int i = 0; i < CurrencyData.sizeOf(state.recordList); i++) {
+            IndexedRunRef ref = (IndexedRunRef) CurrencyData.itemAt(state.recordList, i);
+            if (ref.target == record)
+                return ref.index;
+        }
+        return -1;
+    }
+
     /**
-     * Saves a presentation as a binary slide file that createSettings reads back: the document
-     * container (document atom with the slide size, a slide list with one slide persist atom per
-     * slide), one slide container per slide, the persist directory and the user edit atom in the
-     * "PowerPoint Document" stream, and the "Current User" stream that points at that edit.
+     * Saves a presentation as a binary slide file through the engine's records: a presentation read
+     * from one keeps its records, one made in the editor gets a document container now, and a
+     * slide without a part gets one, with a record for each of its shapes. The slide list follows
+     * the model's order; each slide's hidden flag and each shape's changed text go into its
+     * records. Every persist object is written, then the persist directory, the user edit atom
+     * that names it, and the "Current User" stream that points at that edit.
      */
     public static ByteBlock2 writeDocument(PresentationDocument presentation, ValueSlot2 error, SlideBase options) {
+        if (presentation.theme == null)
+            presentation.theme = new ShapeStyler(options);
+        ShapeStyler theme = presentation.theme;
+        DrawingState state = (DrawingState) theme.tracker;
+        DocumentContainer document = theme.findShapeAtom();
+        if (document == null) {
+            document = new DocumentContainer();
+            state.addEntryIndex(document);
+            document.release();
+        }
+        document.documentRecord.header.m_idx1 = (int) Math.round(presentation.slideWidth * PPT_UNITS_PER_INCH);
+        document.documentRecord.header.m_idx2 = (int) Math.round(presentation.slideHeight * PPT_UNITS_PER_INCH);
+
+        SlideListWithText2 list = new SlideListWithText2();
         int slides = presentation.slides != null ? CurrencyData.count((ValueList) presentation.slides) : 0;
-        java.io.ByteArrayOutputStream doc = new java.io.ByteArrayOutputStream();
-
-        java.io.ByteArrayOutputStream list = new java.io.ByteArrayOutputStream();
         for (int i = 0; i < slides; i++) {
-            header(list, 0, 0, RecordTypes.RT_SlidePersistAtom.code, 20);
-            put32(list, 2 + i); // persist id of the slide container
-            put32(list, 0);
-            put32(list, 0);
-            put32(list, 256 + i); // slide id
-            put32(list, 0);
+            PlaceholderContainer slide = presentation.getSlide(i);
+            if (slide.shapeRef == null) {
+                slide.shapeRef = XmlUtils.createSlidePart(theme, null, null, slide);
+                addShapeRecords(slide, theme);
+            }
+            SlideContainer4 part = (SlideContainer4) slide.shapeRef;
+            XmlUtils.setContainerFlag(part, slide.visible);
+            syncShapeText(slide.children, theme);
+            int persistId = persistIdOf(state, part);
+            if (persistId < 0)
+                persistId = state.addEntryIndex(part);
+            appendSlideEntries(list, document.slideListWithTextSlides, persistId, 256 + i);
         }
-        java.io.ByteArrayOutputStream container = new java.io.ByteArrayOutputStream();
-        header(container, 1, 0, RecordTypes.RT_DocumentAtom.code, 40);
-        put32(container, (int) Math.round(presentation.slideWidth * PPT_UNITS_PER_INCH));
-        put32(container, (int) Math.round(presentation.slideHeight * PPT_UNITS_PER_INCH));
-        put32(container, (int) (7.5 * PPT_UNITS_PER_INCH)); // notes page size
-        put32(container, (int) (10.0 * PPT_UNITS_PER_INCH));
-        put32(container, 1); // server zoom 1:2
-        put32(container, 2);
-        put32(container, 0); // no notes master
-        put32(container, 0); // no handout master
-        put16(container, 1); // first slide number
-        put16(container, 0);
-        put32(container, 0);
-        header(container, 15, 0, RecordTypes.RT_SlideListWithText.code, list.size());
-        container.write(list.toByteArray(), 0, list.size());
-        header(container, 0, 0, RecordTypes.RT_EndDocumentAtom.code, 0);
-        header(doc, 15, 0, RecordTypes.RT_Document.code, container.size());
-        doc.write(container.toByteArray(), 0, container.size());
+        if (document.slideListWithTextSlides != null)
+            document.slideListWithTextSlides.release();
+        document.slideListWithTextSlides = list;
 
-        int[] offsets = new int[1 + slides];
-        for (int i = 0; i < slides; i++) {
-            offsets[1 + i] = doc.size();
-            header(doc, 15, 0, RecordTypes.RT_Slide.code, 8 + 24);
-            header(doc, 2, 0, RecordTypes.RT_SlideAtom.code, 24);
-            for (int j = 0; j < 6; j++)
-                put32(doc, 0);
+        ByteArrayWriter out = new ByteArrayWriter(0);
+        RecordList2 directory = new RecordList2();
+        boolean ok = true;
+        int seed = 0;
+        for (int i = 0; ok && i < CurrencyData.sizeOf(state.recordList); i++) {
+            IndexedRunRef ref = (IndexedRunRef) CurrencyData.itemAt(state.recordList, i);
+            RecordEntry2 entry = new RecordEntry2();
+            entry.length = ref.index;
+            IntRecord3 offset = new IntRecord3();
+            offset.m_val = out.position();
+            CurrencyData.appendItem(entry.values, offset, false);
+            CurrencyData.appendItem(directory.records, entry, false);
+            seed = Math.max(seed, ref.index);
+            ok = ref.target.writeRecord(out, state);
         }
-        int directory = doc.size();
-        header(doc, 0, 0, RecordTypes.RT_PersistDirectoryAtom.code, 4 + 4 * offsets.length);
-        put32(doc, 1 | offsets.length << 20); // persist ids 1 .. 1 + slides
-        for (int offset : offsets)
-            put32(doc, offset);
-        int edit = doc.size();
-        header(doc, 0, 0, RecordTypes.RT_UserEditAtom.code, 28);
-        put32(doc, slides > 0 ? 256 : 0); // last slide viewed
-        put16(doc, 0);
-        doc.write(0);
-        doc.write(3);
-        put32(doc, 0); // no earlier edit
-        put32(doc, directory);
-        put32(doc, 1); // persist id of the document container
-        put32(doc, 1 + slides);
-        put16(doc, 1);
-        put16(doc, 0);
+        int directoryAt = out.position();
+        ok = ok && directory.writeRecord(out, state);
+        directory.release();
+        UserEditAtom edit = new UserEditAtom();
+        edit._num_slides = slides > 0 ? 256 : 0; // the last slide viewed
+        edit._minor_version = 3;
+        edit._persist_pointers_offset = directoryAt;
+        edit._persist_pointers_id = persistIdOf(state, document);
+        edit._persist_pointers_seed_id = seed;
+        int editAt = out.position();
+        ok = ok && edit.writeRecord(out, state);
+        edit.release();
 
-        java.io.ByteArrayOutputStream user = new java.io.ByteArrayOutputStream();
-        header(user, 0, 0, RecordTypes.RT_CurrentUserAtom.code, 20 + 4);
-        put32(user, 20);
-        put32(user, 0xE391C05F); // not encrypted
-        put32(user, edit);
-        put16(user, 0); // no user name
-        put16(user, 0x03F4);
-        user.write(3);
-        user.write(0);
-        put16(user, 0);
-        put32(user, 8);
+        CurrentUserRecord current = state.stringTable;
+        current.recordType = PPT_NOT_ENCRYPTED;
+        current.options = editAt;
+        if (current.symbol == 0) {
+            current.symbol = 0x03F4; // the file version
+            current.flags = 3;
+            current.count = 8;
+        }
+        ByteArrayWriter body = new ByteArrayWriter(0);
+        ok = ok && current.writeTo(body, state);
+        current.style.length = body.position();
+        body.release();
+        ByteArrayWriter user = new ByteArrayWriter(0);
+        ok = ok && current.isDrawable(user) && current.writeTo(user, state);
+        if (!ok)
+            return fail(error, "write failed");
 
-        byte[] docBytes = doc.toByteArray();
-        byte[] userBytes = user.toByteArray();
+        IntHolder2 length = new IntHolder2(0);
+        byte[] docBytes = java.util.Arrays.copyOf(out.toByteArray(length), length.value);
+        byte[] userBytes = java.util.Arrays.copyOf(user.toByteArray(length), length.value);
         LookupTable2 storage = CompoundFile.newDocument();
         DataNode docNode = storage.createEntry(new StringValue("PowerPoint Document"));
         docNode.setData(docBytes, docBytes.length, false);
@@ -737,53 +824,93 @@ public final class ShapeConverter {
         userNode.setData(userBytes, userBytes.length, false);
         docNode.left = userNode; // the shorter name sorts first
         storage.root = docNode;
-        ByteArrayWriter out = new ByteArrayWriter(0);
-        if (!CompoundFile.writeDocument(out, storage, error))
+        ByteArrayWriter file = new ByteArrayWriter(0);
+        if (!CompoundFile.writeDocument(file, storage, error))
             return fail(error, "write failed");
-        IntHolder2 length = new IntHolder2(0);
-        byte[] bytes = out.toByteArray(length);
+        byte[] bytes = file.toByteArray(length);
+        if (options != null && options.writeFlag)
+            presentation.setModified(false);
         return new ByteBlock2().assignData(java.util.Arrays.copyOf(bytes, length.value));
     }
 
-    private static void header(java.io.ByteArrayOutputStream out, int version, int instance, int type, int length) {
-        put16(out, version | instance << 4);
-        put16(out, type);
-        put32(out, length);
-    }
-
-    private static void put16(java.io.ByteArrayOutputStream out, int value) {
-        out.write(value);
-        out.write(value >> 8);
-    }
-
-    private static void put32(java.io.ByteArrayOutputStream out, int value) {
-        put16(out, value);
-        put16(out, value >> 16);
-    }
-
-    /** The stream offset that the persist directory at directoryOffset gives persistId; -1 if it names none. */
-    private static int persistOffset(byte[] doc, int docLength, int directoryOffset, int persistId) {
-        if (directoryOffset < 0 || directoryOffset + 8 > docLength
-                || le16(doc, directoryOffset + 2) != RecordTypes.RT_PersistDirectoryAtom.code)
-            return -1;
-        int end = Math.min(docLength, directoryOffset + 8 + le32(doc, directoryOffset + 4));
-        for (int pos = directoryOffset + 8; pos + 4 <= end;) {
-            int entry = le32(doc, pos);
-            int first = entry & 0xFFFFF;
-            int count = (entry >>> 20) & 0xFFF;
-            if (persistId >= first && persistId < first + count && pos + 4 + 4 * (persistId - first + 1) <= end)
-                return le32(doc, pos + 4 + 4 * (persistId - first));
-            pos += 4 + 4 * count;
+    /**
+     * A slide's entries in the new slide list: its persist atom and the text atoms that followed it
+     * in the old list, or a new persist atom (with slideId) for a slide the old list did not have.
+     */
+    private static void appendSlideEntries(SlideListWithText2 list, SlideListWithText2 old, int persistId, int slideId) {
+        ValueList entries = old != null ? old.entries : null;
+        for (int i = 0; i < CurrencyData.sizeOf(entries); i++) {
+            TextRecord3 entry = (TextRecord3) CurrencyData.itemAt(entries, i);
+            if (entry.child instanceof SlidePersistAtom3 && ((SlidePersistAtom3) entry.child).persistId == persistId) {
+                do {
+                    CurrencyData.appendTo(list.entries, entry.retain(), false);
+                    entry = ++i < CurrencyData.sizeOf(entries) ? (TextRecord3) CurrencyData.itemAt(entries, i) : null;
+                } while (entry != null && !(entry.child instanceof SlidePersistAtom3));
+                return;
+            }
         }
-        return -1;
+        SlidePersistAtom3 atom = new SlidePersistAtom3();
+        atom.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_SlidePersistAtom.code);
+        atom.persistId = persistId;
+        atom.textCount = slideId; // the atom's fourth field, the slide id
+        TextRecord3 entry = new TextRecord3();
+        entry.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_SlidePersistAtom.code);
+        entry.child = atom;
+        CurrencyData.appendTo(list.entries, entry, false);
     }
 
-    private static int le16(byte[] b, int at) {
-        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8;
+    /** Records for the shapes of a slide made in the editor, which has no records yet: each at its place, ellipses as ellipses, others as rectangles. */
+    private static void addShapeRecords(PlaceholderContainer slide, ShapeStyler theme) {
+        for (int i = 0; i < CurrencyData.sizeOf(slide.children.children); i++) {
+            ShapeBase2 child = slide.children.childAt(i);
+            if (!(child instanceof Shape2) || ((Shape2) child).template != null)
+                continue;
+            Accumulator left = new Accumulator(0), top = new Accumulator(0), right = new Accumulator(0), bottom = new Accumulator(0);
+            child.getExtentsInto(left, top, right, bottom);
+            double width = right.total - left.total;
+            double height = bottom.total - top.total;
+            ((Shape2) child).template = child instanceof EllipseShape
+                    ? XmlUtils.createEllipse(slide.shapeRef, left.total, top.total, width, height, theme)
+                    : XmlUtils.createRoundRect(slide.shapeRef, left.total, top.total, width, height, theme);
+        }
     }
 
-    private static int le32(byte[] b, int at) {
-        return le16(b, at) | le16(b, at + 2) << 16;
+    /** A shape's text changed in the editor into its records; a shape whose records hold its text keeps them as they are. */
+    private static void syncShapeText(ShapeGroup3 group, ShapeStyler theme) {
+        for (int i = 0; i < CurrencyData.sizeOf(group.children); i++) {
+            ShapeBase2 child = group.childAt(i);
+            if (child instanceof ShapeGroup3) {
+                syncShapeText((ShapeGroup3) child, theme);
+                continue;
+            }
+            if (!(child instanceof Shape2) || ((Shape2) child).template == null)
+                continue;
+            Shape2 shape = (Shape2) child;
+            ImageFrame box = shape.getTextBox(false);
+            if (box == null)
+                continue;
+            ListParagraph text = box.getOrCreateImage();
+            String value = XmlUtils.plainText(text);
+            if (value.endsWith("\r"))
+                value = value.substring(0, value.length() - 1);
+            if (!value.equals(recordText(shape.template)))
+                XmlUtils.setShapeRef(shape.template, text, 0, theme);
+        }
+    }
+
+    /** The text held by a shape's text box records; null without one. */
+    private static String recordText(ShapeContainer3 template) {
+        if (!(template.tail instanceof TextBody))
+            return null;
+        ValueList records = ((TextBody) template.tail).records;
+        for (int i = 0; i < CurrencyData.sizeOf(records); i++) {
+            BaseRecordAdapter atom = ((TextAtomFactory) CurrencyData.itemAt(records, i)).child;
+            if (atom instanceof TextCharsRecord)
+                return text(((TextCharsRecord) atom).getUnicodeString());
+            if (atom instanceof CenteredTextBytesRecord)
+                return text(((CenteredTextBytesRecord) atom).getAsciiString());
+        }
+        return null;
     }
 
     /** The w:u value written for a run's underline: the type's code, 0 (no underline) for none. */

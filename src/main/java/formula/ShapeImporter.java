@@ -619,6 +619,7 @@ final class ShapeImporter extends NullVisitor {
 				}
 			}
 		}
+		body.visitChildren(context);
 		CurrencyData.releaseList(context.content);
 		context.release();
 	}

@@ -29,7 +29,7 @@ final class SlidePersistAtom3 extends ContainerBase {
         this.compressedFlag = (readUInt & 4) != 0;
         this.slideIdRef = CurrencyData.readInt(recordInput);
         this.textCount = CurrencyData.readUInt(recordInput);
-        recordInput.seek(4);
+        recordInput.skip(4);
         docContext.reserveShapeIndex(this.textCount);
         return true;
     }

@@ -62,10 +62,15 @@ final class TextBody extends ClientTextboxRecord {
         return ok;
     }
 
+    /**
+     * The atoms' properties apply to paragraphs of the shape's text, so they are walked with a text
+     * context (a TextRunContext) once the text is built: ShapeImporter.applyTextBody does it, and a
+     * walk with another visitor leaves them.
+     */
     @Override
     public final void visitChildren(ShapeVisitor visitor) {
         int n = CurrencyData.sizeOf(this.records);
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; visitor instanceof TextRunContext && i < n; i++) {
             ((TextAtomFactory) CurrencyData.itemAt(this.records, i)).accept(visitor);
         }
     }

@@ -22,8 +22,8 @@ final class TextHeaderAtom2 extends LineStyle
    @Override
    public final boolean accepts(ByteArraySource source, IdCounter counter)
       {
-      // One byte selects the body type, and the read always reports success.
-      int value = CurrencyData.readByte(source);
+      // The 4-byte body selects the body type, and the read always reports success.
+      int value = CurrencyData.readInt(source);
       this.type = TextBodyType.fromValue(value);
       return true;
       }
@@ -38,6 +38,6 @@ final class TextHeaderAtom2 extends LineStyle
 
    @Override
    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter)
-      { return (CurrencyData.matchesChar(writer, this.type.value)); }
+      { return (CurrencyData.matchesInt(writer, this.type.value)); }
 
    }

@@ -1628,6 +1628,11 @@ public final class XmlUtils {
     public static SlideRecordBase createSlidePart(ShapeStyler theme, SlideRecordBase master, LayoutShape layout, PlaceholderContainer slide) {
         SlideContainer4 part = new SlideContainer4();
         part.slideInfo = new SlideShowSlideInfoAtom();
+        java.util.Arrays.fill(part.header.slots, PlaceholderType2.PT_None); // a blank slide: no placeholder slots
+        // The default colour scheme: background, text, shadow, title text, fill, accent, hyperlink, followed hyperlink.
+        int[] scheme = { 0xFFFFFF, 0x000000, 0x808080, 0x000000, 0xBBE0E3, 0x333399, 0x009999, 0x99CC00 };
+        for (int rgb : scheme)
+            part.properties.addColor((byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb);
         return part;
     }
 

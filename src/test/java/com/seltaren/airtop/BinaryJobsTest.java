@@ -27,12 +27,17 @@ import formula.DataNode;
 import formula.DocRecordStub;
 import formula.DocumentConverter;
 import formula.IntHolder2;
+import formula.ListParagraph;
 import formula.LookupTable2;
 import formula.PasswordDialogFragment;
 import formula.PasswordMode;
+import formula.PlaceholderContainer;
 import formula.PresentationDocument;
 import formula.ShapeConverter;
+import formula.Shape2;
+import formula.ShapeBase2;
 import formula.ShapeGroup;
+import formula.ShapeGroup3;
 import formula.SlideBase;
 import formula.StringValue;
 import formula.TableStyleManager;
@@ -46,7 +51,9 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -175,28 +182,60 @@ public class BinaryJobsTest {
         AppTestSupport.await(() -> set.equals(ShadowToast.getTextOfLatestToast()), 10000);
         byte[] old = Files.readAllBytes(file.toPath());
         ((IDataFragment) editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG)).getCurrentFile().save(editor.get(), null);
-        AppTestSupport.await(() -> {
-            try {
-                return !Arrays.equals(old, Files.readAllBytes(file.toPath()));
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        }, 20000);
+        AppTestSupport.await(() -> !Arrays.equals(old, readQuietly(file)), 20000);
         return new ByteBlock2().assignData(Files.readAllBytes(file.toPath()));
     }
 
-    // A .ppt saved on the device opens in the presentation editor with its slides.
+    private static byte[] readQuietly(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            return new byte[0];
+        }
+    }
+
+    // A .ppt saved on the device opens in the presentation editor with its slides, their shapes and
+    // flags (read through the engine's records); a slide's flag and a shape changed in the editor
+    // are in the saved file.
     @Test
-    public void savedPptOpensWithItsSlides() throws Exception {
+    public void savedPptOpensAndSavesShapesAndFlags() throws Exception {
         PresentationDocument deck = ShapeConverter.createDefaultSettings();
-        deck.addSlide(0);
-        deck.addSlide(1);
-        deck.addSlide(2);
-        ByteBlock2 data = ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase());
-        ActivityController<ShareConnectO2Activity> editor = open("talk.ppt", data);
+        deck.addSlide(0).setOwnsFormat(true); // hidden
+        ListParagraph title = deck.addSlide(1).addRect(1, 1, 4, 1).getTextBox(true).getOrCreateImage();
+        title.insertText(title.getCursor(0), new StringValue("Agenda"));
+        File file = fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
+        editor = EditorJobsTest.openSaved(broker, file);
         PresentationDocument shown = (PresentationDocument) opened(editor);
-        assertEquals(3, CurrencyData.count((ValueList) shown.slides));
+        assertEquals(2, CurrencyData.count((ValueList) shown.slides));
         assertEquals(deck.slideWidth, shown.slideWidth, 0.01);
+        assertEquals(true, shown.getSlide(0).visible);
+        assertEquals("[RoundRectShape Agenda]", shapes(shown.getSlide(1)));
+        shown.getSlide(0).setOwnsFormat(false);
+        shown.getSlide(1).addEllipse(2, 2, 1, 1);
+        title = ((Shape2) ((ShapeGroup3) shown.getSlide(1).children.childAt(0)).childAt(0)).getTextBox(false).getOrCreateImage();
+        title.insertText(title.getCursor(6), new StringValue(" today"));
+        byte[] old = Files.readAllBytes(file.toPath());
+        ((IDataFragment) editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG)).getCurrentFile().save(editor.get(), null);
+        AppTestSupport.await(() -> !Arrays.equals(old, readQuietly(file)), 20000);
+        PresentationDocument reopened = ShapeConverter.createSettings(new ByteBlock2().assignData(readQuietly(file)), new ValueSlot2(), new SlideBase());
+        assertEquals(false, reopened.getSlide(0).visible);
+        assertEquals("[RoundRectShape Agenda today, EllipseShape]", shapes(reopened.getSlide(1)));
+    }
+
+    /** The kinds and texts of a slide's shapes, inside its drawing's group. */
+    private static String shapes(PlaceholderContainer slide) {
+        List<String> kinds = new ArrayList<>();
+        for (int i = 0; i < CurrencyData.sizeOf(slide.children.children); i++) {
+            ShapeBase2 child = slide.children.childAt(i);
+            for (int j = 0; child instanceof ShapeGroup3 && j < CurrencyData.sizeOf(((ShapeGroup3) child).children); j++) {
+                Shape2 shape = (Shape2) ((ShapeGroup3) child).childAt(j);
+                TextBuffer text = new TextBuffer();
+                if (shape.getTextBox(false) != null)
+                    shape.getTextBox(false).getOrCreateImage().store.writeText(text, false);
+                kinds.add((shape.getClass().getSimpleName() + " " + text.toString().trim()).trim());
+            }
+        }
+        return kinds.toString();
     }
 
     // A password-protected .doc: the editor asks for the password, refuses a wrong one and asks
