@@ -288,6 +288,7 @@ public final class DocumentConverter {
     private static final int STRING = 0x0207;
     private static final int BOOLERR = 0x0205;
     private static final int DIMENSIONS = 0x0200;
+    private static final int MERGEDCELLS = 0x00E5;
 
     /** The cell values of each worksheet of an Excel 97-2003 workbook, one table a sheet. */
     public static TableStyleManager readPresentation(ByteBlock2 data, ValueSlot2 error, Tally options) {
@@ -397,6 +398,13 @@ public final class DocumentConverter {
                     }
                     break;
                 }
+                case MERGEDCELLS:
+                    // Each range: first and last row, first and last column; the sheet model takes the column first.
+                    for (int i = 0, n = u16(book, b); i < n && b + 10 + 8 * i <= b + size; i++) {
+                        int at = b + 2 + 8 * i;
+                        sheet.registerMerge(u16(book, at + 4), u16(book, at), u16(book, at + 6) - u16(book, at + 4), u16(book, at + 2) - u16(book, at));
+                    }
+                    break;
                 case STRING:
                     if (pendingRow >= 0) {
                         int cch = u16(book, b);
@@ -604,6 +612,19 @@ public final class DocumentConverter {
                         record(out, LABEL, body);
                     }
                 }
+            }
+            int merges = CurrencyData.listSize((ArgList) sheet.mergedRanges);
+            if (merges > 0) {
+                byte[] body = new byte[2 + 8 * merges];
+                put16(body, 0, merges);
+                for (int m = 0; m < merges; m++) {
+                    MergedRange merge = (MergedRange) CurrencyData.listGet(sheet.mergedRanges, m);
+                    put16(body, 2 + 8 * m, merge.col);
+                    put16(body, 4 + 8 * m, merge.col + merge.colSpan);
+                    put16(body, 6 + 8 * m, merge.row);
+                    put16(body, 8 + 8 * m, merge.row + merge.rowSpan);
+                }
+                record(out, MERGEDCELLS, body);
             }
             record(out, EOF, new byte[0]);
         }

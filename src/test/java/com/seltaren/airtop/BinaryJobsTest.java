@@ -29,6 +29,7 @@ import formula.DocumentConverter;
 import formula.IntHolder2;
 import formula.ListParagraph;
 import formula.LookupTable2;
+import formula.MergedRange;
 import formula.PasswordDialogFragment;
 import formula.PasswordMode;
 import formula.PlaceholderContainer;
@@ -159,6 +160,7 @@ public class BinaryJobsTest {
         TableStyleManager shown = (TableStyleManager) view(editor).document.slide;
         assertEquals("Rent", shown.getTableAt(0).getCellValueText(1, 2).toString());
         shown.getTableAt(0).setCellValue(3, 0, new StringValue("950"), new CellError());
+        shown.getTableAt(0).mergeCells(3, 0, 1, 0);
         ByteBlock2 saved = saveWithPassword(file, "Tulip-7");
         Tally wrong = new Tally();
         wrong.setPassword(new StringValue("tulip-7"));
@@ -170,6 +172,8 @@ public class BinaryJobsTest {
         TableStyleManager reopened = DocumentConverter.readPresentation(saved, new ValueSlot2(), right);
         assertEquals("Rent", reopened.getTableAt(0).getCellValueText(1, 2).toString());
         assertEquals("950", reopened.getTableAt(0).getCellValueText(3, 0).toString());
+        MergedRange merge = (MergedRange) CurrencyData.get(reopened.getTableAt(0).mergedRanges, 0);
+        assertEquals("3 0 1 0", merge.row + " " + merge.col + " " + merge.rowSpan + " " + merge.colSpan);
     }
 
     /** Sets the password from the editor's menu (entered, then confirmed), saves, and reads the saved file. */
