@@ -799,7 +799,8 @@ public final class CurrencyData {
         for (int i = 0; i < len; i++) if (c[off + i] > 0x7f) return true;
         return false;
     }
-    public static TextBuffer charValueOf(char c, int unused) { return createFromChar(c); }
+    /** The decimal text of the char taken as an unsigned number (a formula's integer token). */
+    public static TextBuffer charValueOf(char c, int unused) { return fromInt(c); }
 
     // ------------------------------------------------------------------ text: measuring and comparing
 

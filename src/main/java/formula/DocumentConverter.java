@@ -332,17 +332,18 @@ public final class DocumentConverter {
             return fail(error, "no worksheet");
 
         TableStyleManager workbook = new TableStyleManager();
+        EvalContext formulas = new EvalContext(new Workbook());
         for (int s = 0; s < sheetNames.size(); s++) {
             SheetModel sheet = workbook.addTable(new StringValue(sheetNames.get(s)), false);
             sheet.setRecalcEnabled(false);
-            readCells(book, bookLength, sheetOffsets.get(s), strings, sheet);
+            readCells(book, bookLength, sheetOffsets.get(s), strings, sheet, formulas);
             sheet.setRecalcEnabled(true);
         }
         workbook.dirty = false;
         return workbook;
     }
 
-    private static void readCells(byte[] book, int bookLength, int start, List<String> strings, SheetModel sheet) {
+    private static void readCells(byte[] book, int bookLength, int start, List<String> strings, SheetModel sheet, EvalContext formulas) {
         CellError cellError = new CellError();
         int pendingRow = -1;
         int pendingCol = -1;
@@ -382,10 +383,15 @@ public final class DocumentConverter {
                         setCell(sheet, u16(book, b), u16(book, b + 2), book[b + 6] != 0 ? "TRUE" : "FALSE", cellError);
                     break;
                 case FORMULA: {
-                    // The cached result: a number, or a marker whose string follows in a STRING record.
+                    // The formula itself when the engine's tokens render it; else the cached result: a
+                    // number, or a marker whose string follows in a STRING record.
                     int row = u16(book, b);
                     int col = u16(book, b + 2);
-                    if (u16(book, b + 12) == 0xFFFF) {
+                    ParsedFormula parsed = size > 22 ? ColorUtil.parseFormula(book, b + 22, size - 22, (char) u16(book, b + 20)) : null;
+                    StringValue formula = parsed != null ? parsed.resolveValue(formulas, (char) row, (char) col) : null;
+                    if (!CurrencyData.isLengthZero(formula)) {
+                        setCell(sheet, row, col, "=" + formula.value, cellError);
+                    } else if (u16(book, b + 12) == 0xFFFF) {
                         int kind = book[b + 6] & 0xff;
                         if (kind == 0) {
                             pendingRow = row;
@@ -590,7 +596,30 @@ public final class DocumentConverter {
                     if (text.isEmpty())
                         continue;
                     Double number = sheet.getCellType(col, row) == CellType._ct_number ? parseNumber(text) : null;
-                    if (number != null) {
+                    StringValue formula = sheet.getCellFormulaText(col, row);
+                    byte[] tokens = formula == null || formula.value == null || !formula.value.startsWith("=") ? null : compileFormula(formula.value);
+                    if (tokens != null) {
+                        // The formula, its result (a number, or a string in the STRING record after it), computed again on load.
+                        byte[] body = new byte[22 + tokens.length];
+                        put16(body, 0, row);
+                        put16(body, 2, col);
+                        put16(body, 4, 0x0F);
+                        long bits = number != null ? Double.doubleToLongBits(number) : 0xFFFF000000000000L;
+                        put32(body, 6, (int) bits);
+                        put32(body, 10, (int) (bits >>> 32));
+                        put16(body, 14, 0x0002);
+                        put16(body, 20, tokens.length);
+                        System.arraycopy(tokens, 0, body, 22, tokens.length);
+                        record(out, FORMULA, body);
+                        if (number == null) {
+                            byte[] result = new byte[3 + 2 * text.length()];
+                            put16(result, 0, text.length());
+                            result[2] = 1;
+                            for (int c = 0; c < text.length(); c++)
+                                put16(result, 3 + 2 * c, text.charAt(c));
+                            record(out, STRING, result);
+                        }
+                    } else if (number != null) {
                         byte[] body = new byte[14];
                         put16(body, 0, row);
                         put16(body, 2, col);
@@ -660,6 +689,232 @@ public final class DocumentConverter {
         if (result != null && options.writeFlag)
             workbook.dirty = false;
         return result;
+    }
+
+    // ------------------------------------------------------------------ .xls formulas
+
+    /**
+     * A typed formula (with or without its '=') as the parsed expression of a FORMULA record, its
+     * tokens in reverse Polish order: numbers, strings, TRUE and FALSE, cell and area references
+     * (A1, $A$1, A1:B3), the arithmetic, text and comparison operators, percent, parentheses and the
+     * functions of the engine's function table. Null for a formula with anything else.
+     */
+    private static byte[] compileFormula(String formula) {
+        FormulaCompiler compiler = new FormulaCompiler(formula.startsWith("=") ? formula.substring(1) : formula);
+        try {
+            compiler.comparison();
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        compiler.skipSpaces();
+        return compiler.pos == compiler.text.length() ? compiler.out.toByteArray() : null;
+    }
+
+    private static final class FormulaCompiler {
+        private static final String[] COMPARISONS = { "<=", ">=", "<>", "<", ">", "=" };
+        private static final int[] COMPARISON_TOKENS = { 0x0A, 0x0C, 0x0E, 0x09, 0x0D, 0x0B };
+        private static java.util.Map<String, int[]> functions;
+        final String text;
+        final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int pos;
+
+        FormulaCompiler(String text) {
+            this.text = text;
+        }
+
+        void comparison() {
+            concat();
+            for (int i = 0; i < COMPARISONS.length; i++) {
+                if (take(COMPARISONS[i])) {
+                    concat();
+                    out.write(COMPARISON_TOKENS[i]);
+                    i = -1;
+                }
+            }
+        }
+
+        private void concat() {
+            additive();
+            while (take("&")) {
+                additive();
+                out.write(0x08);
+            }
+        }
+
+        private void additive() {
+            term();
+            for (boolean plus; (plus = take("+")) || take("-");) {
+                term();
+                out.write(plus ? 0x03 : 0x04);
+            }
+        }
+
+        private void term() {
+            power();
+            for (boolean times; (times = take("*")) || take("/");) {
+                power();
+                out.write(times ? 0x05 : 0x06);
+            }
+        }
+
+        private void power() {
+            unary();
+            while (take("^")) {
+                unary();
+                out.write(0x07);
+            }
+        }
+
+        private void unary() {
+            boolean minus = take("-");
+            if (minus || take("+")) {
+                unary();
+                out.write(minus ? 0x13 : 0x12);
+                return;
+            }
+            primary();
+            while (take("%"))
+                out.write(0x14);
+        }
+
+        private void primary() {
+            skipSpaces();
+            if (take("(")) {
+                comparison();
+                expect(")");
+                out.write(0x15);
+            } else if (pos < text.length() && text.charAt(pos) == '"') {
+                StringBuilder s = new StringBuilder();
+                for (pos++; pos < text.length() && (text.charAt(pos) != '"' || text.startsWith("\"\"", pos)); pos++)
+                    s.append(text.charAt(text.charAt(pos) == '"' ? pos++ : pos));
+                expect("\"");
+                out.write(0x17);
+                out.write(s.length());
+                out.write(1);
+                for (int i = 0; i < s.length(); i++)
+                    word(s.charAt(i));
+            } else if (pos < text.length() && (Character.isDigit(text.charAt(pos)) || text.charAt(pos) == '.')) {
+                int start = pos;
+                while (pos < text.length() && (Character.isDigit(text.charAt(pos)) || ".eE".indexOf(text.charAt(pos)) >= 0
+                        || (pos > start && "+-".indexOf(text.charAt(pos)) >= 0 && "eE".indexOf(text.charAt(pos - 1)) >= 0)))
+                    pos++;
+                double value = Double.parseDouble(text.substring(start, pos));
+                if (value == Math.rint(value) && value >= 0 && value <= 0xFFFF) {
+                    out.write(0x1E);
+                    word((int) value);
+                } else {
+                    out.write(0x1F);
+                    long bits = Double.doubleToLongBits(value);
+                    for (int i = 0; i < 8; i++)
+                        out.write((int) (bits >>> (8 * i)));
+                }
+            } else {
+                int start = pos;
+                while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || "$._".indexOf(text.charAt(pos)) >= 0))
+                    pos++;
+                String name = text.substring(start, pos).toUpperCase(Locale.ROOT);
+                if (name.isEmpty())
+                    throw new IllegalArgumentException("no operand at " + start);
+                if (take("(")) {
+                    function(name);
+                } else if (name.equals("TRUE") || name.equals("FALSE")) {
+                    out.write(0x1D);
+                    out.write(name.equals("TRUE") ? 1 : 0);
+                } else if (take(":")) {
+                    int start2 = pos;
+                    while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || text.charAt(pos) == '$'))
+                        pos++;
+                    int[] first = cell(name);
+                    int[] last = cell(text.substring(start2, pos).toUpperCase(Locale.ROOT));
+                    out.write(0x25);
+                    word(first[0]);
+                    word(last[0]);
+                    word(first[1]);
+                    word(last[1]);
+                } else {
+                    int[] ref = cell(name);
+                    out.write(0x24);
+                    word(ref[0]);
+                    word(ref[1]);
+                }
+            }
+        }
+
+        /** A function call after its '(': the arguments, then the function token by its index in the table. */
+        private void function(String name) {
+            int[] entry = functionTable().get(name);
+            if (entry == null)
+                throw new IllegalArgumentException("unknown function " + name);
+            int count = 0;
+            skipSpaces();
+            if (!take(")")) {
+                do {
+                    comparison();
+                    count++;
+                } while (take(","));
+                expect(")");
+            }
+            if (count < entry[1] || count > entry[2])
+                throw new IllegalArgumentException(name + " takes " + entry[1] + " to " + entry[2] + " arguments");
+            if (entry[1] == entry[2]) {
+                out.write(0x41);
+                word(entry[0]);
+            } else {
+                out.write(0x42);
+                out.write(count);
+                word(entry[0]);
+            }
+        }
+
+        /** Row and column field of a reference such as B3 or $B$3: relative parts flagged in the column field. */
+        private static int[] cell(String ref) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\$?)([A-Z]{1,3})(\\$?)([0-9]{1,5})").matcher(ref);
+            if (!m.matches())
+                throw new IllegalArgumentException("not a cell: " + ref);
+            int col = 0;
+            for (char c : m.group(2).toCharArray())
+                col = col * 26 + (c - 'A' + 1);
+            int row = Integer.parseInt(m.group(4)) - 1;
+            return new int[] { row, (col - 1) | (m.group(1).isEmpty() ? 0x4000 : 0) | (m.group(3).isEmpty() ? 0x8000 : 0) };
+        }
+
+        /** Function name to index, fewest and most arguments, from the engine's function table. */
+        private static synchronized java.util.Map<String, int[]> functionTable() {
+            if (functions == null) {
+                functions = new java.util.HashMap<String, int[]>();
+                for (int i = 0; i < 512; i++) {
+                    ValueHolder name = new ValueHolder();
+                    ShortHolder min = new ShortHolder();
+                    ShortHolder max = new ShortHolder();
+                    if (ColorUtil.parseReference((char) i, name, min, max))
+                        functions.put(name.value.toString(), new int[] { i, min.value, max.value });
+                }
+            }
+            return functions;
+        }
+
+        private boolean take(String token) {
+            skipSpaces();
+            if (!text.startsWith(token, pos))
+                return false;
+            pos += token.length();
+            return true;
+        }
+
+        private void expect(String token) {
+            if (!take(token))
+                throw new IllegalArgumentException("'" + token + "' expected at " + pos);
+        }
+
+        void skipSpaces() {
+            while (pos < text.length() && text.charAt(pos) == ' ')
+                pos++;
+        }
+
+        private void word(int value) {
+            out.write(value);
+            out.write(value >> 8);
+        }
     }
 
     private static Double parseNumber(String text) {

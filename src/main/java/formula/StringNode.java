@@ -37,7 +37,8 @@ public final class StringNode extends ExprNode {
 
     @Override
     public final boolean readFrom(DataReader is) {
-        StringValue s = ColorUtil.readValue(true, is);
+        // A one-byte character count, then the width flag and the characters.
+        StringValue s = ColorUtil.readValue(true, is.readByte() & 0xff, is);
         setValue(s);
         // s is released here because setValue stores the result of CurrencyData.copyValue rather than s
         // itself.

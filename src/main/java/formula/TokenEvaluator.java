@@ -42,7 +42,7 @@ final class TokenEvaluator extends DocumentLayoutHelper {
     */
    public final StringValue popResult() {
       StringValue result = null;
-      EvalResult element = (EvalResult)CurrencyData.lastItem(this.results);
+      EvalResult element = (EvalResult)CurrencyData.popLast(this.results);
       result = element.value;
       if (result != null) {
          result.retain();
@@ -56,7 +56,7 @@ final class TokenEvaluator extends DocumentLayoutHelper {
    }
 
    public final EvalResult peekResult() {
-      return (EvalResult)CurrencyData.lastItem(this.results);
+      return (EvalResult)CurrencyData.popLast(this.results);
    }
 
    public final void pushResult(EvalResult result) {

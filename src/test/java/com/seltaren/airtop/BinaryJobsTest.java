@@ -157,9 +157,10 @@ public class BinaryJobsTest {
         book.getTableAt(0).setCellValue(1, 2, new StringValue("Rent"), new CellError());
         File file = fileNamed("costs.xls", DocumentConverter.writePresentation(book, new ValueSlot2(), new Tally()));
         editor = EditorJobsTest.openSaved(broker, file);
-        TableStyleManager shown = (TableStyleManager) view(editor).document.slide;
+        TableStyleManager shown = (TableStyleManager) opened(editor);
         assertEquals("Rent", shown.getTableAt(0).getCellValueText(1, 2).toString());
         shown.getTableAt(0).setCellValue(3, 0, new StringValue("950"), new CellError());
+        shown.getTableAt(0).setCellValue(4, 1, new StringValue("=D1*2"), new CellError());
         shown.getTableAt(0).mergeCells(3, 0, 1, 0);
         ByteBlock2 saved = saveWithPassword(file, "Tulip-7");
         Tally wrong = new Tally();
@@ -172,6 +173,7 @@ public class BinaryJobsTest {
         TableStyleManager reopened = DocumentConverter.readPresentation(saved, new ValueSlot2(), right);
         assertEquals("Rent", reopened.getTableAt(0).getCellValueText(1, 2).toString());
         assertEquals("950", reopened.getTableAt(0).getCellValueText(3, 0).toString());
+        assertEquals("=D1*2 1900", reopened.getTableAt(0).getCellFormulaText(4, 1) + " " + reopened.getTableAt(0).getCellValueText(4, 1));
         MergedRange merge = (MergedRange) CurrencyData.get(reopened.getTableAt(0).mergedRanges, 0);
         assertEquals("3 0 1 0", merge.row + " " + merge.col + " " + merge.rowSpan + " " + merge.colSpan);
     }
