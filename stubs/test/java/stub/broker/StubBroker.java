@@ -82,6 +82,8 @@ public class StubBroker {
         public final Map<String, String> accessTimes = new LinkedHashMap<String, String>();
         /** The code the computer's host accepts; null: the one-time code of each connect. */
         public String accessCode;
+        /** The host's sharing type (its agent info's "type", e.g. "FileServer"); null: none. */
+        public String hostType;
 
         Computer(String owner, long machineNameKey, long machineKey, int status, int build, String os, String name) {
             this.owner = owner;
@@ -518,6 +520,7 @@ public class StubBroker {
             String sek = UUID.randomUUID().toString().replace("-", "");
             StubHost host = new StubHost(session, client, c.accessCode != null ? c.accessCode : code, salt, c.name,
                     sek, 64, 48);
+            host.type = c.hostType;
             int hostPort = host.start();
             if (lastHost != null) {
                 lastHost.stop();

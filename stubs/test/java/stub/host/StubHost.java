@@ -54,6 +54,9 @@ public class StubHost {
     private final int screenHeight;
     private final byte[] screen;
 
+    /** The host's sharing type, told to the viewer in its agent info; null: none. */
+    public volatile String type;
+
     private final Map<String, String> vars = new LinkedHashMap<String, String>();
     private int version = 1;
     private int pushId = 5000;
@@ -341,7 +344,8 @@ public class StubHost {
                     ? vars.get(VIEWER_AGENT + ".protocolVersion") : "none");
             // The host shares what the viewer can take, its whole display included.
             put(HOST_AGENT + ".agentInfo", (vars.containsKey(VIEWER_AGENT + ".agentInfo")
-                    ? vars.get(VIEWER_AGENT + ".agentInfo") : "none") + "&SelectiveAppAccess=yes");
+                    ? vars.get(VIEWER_AGENT + ".agentInfo") : "none") + "&SelectiveAppAccess=yes"
+                    + (type != null ? "&type=" + type : ""));
         } else if (name.equals("master.pushCmd") && value.equals(vars.get(HOST_AGENT + ".pushCmd"))) {
             // the viewer took the last pushed command
             put(HOST_AGENT + ".pushCmdR", value);

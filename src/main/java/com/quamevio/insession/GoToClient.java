@@ -225,6 +225,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
                     dashboardLocation = Integer.parseInt(info);
                 }
                 catch(Exception e) { /* keep the default location */ }
+                clientListener.setRejoining(true);
                 clientListener.handleDashBoardInit(dashboardLocation);
             } else if (AirtopSettings.getInstance().isConnected() && dashboardValue > 0) {
                 InSessionController.getInstance().setReconnecting(true);

@@ -82,10 +82,13 @@ public class ViewerJobsTest {
         return Robolectric.buildActivity(AuthenticatingActivity.class, auth).setup().get();
     }
 
-    /** Connects and signs in with the broker's access code; returns the remote screen's session view. */
+    /**
+     * Connects to a file server (its dashboard has the Desktop item) and picks Desktop on the
+     * dashboard; returns the remote screen's session view.
+     */
     private InSessionView openRemoteScreen() throws Exception {
-        pickComputer();
-        AppTestSupport.await(() -> broker.lastHost != null && broker.lastHost.isSignedIn(), 20000);
+        broker.computer(501).hostType = "FileServer";
+        org.robolectric.Shadows.shadowOf(openDashboard()).clickMenuItem(R.id.dashboard_screensharing);
         Intent screen = AppTestSupport.awaitStarted(GoToMyPCActivity.class, 20000);
         screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup();
         return ReflectionHelpers.getField(screenActivity.get(), "session");
@@ -154,11 +157,11 @@ public class ViewerJobsTest {
         return root;
     }
 
-    /** The session's dashboard, as the app opens it for the computer's files and apps. */
-    private void openDashboard() throws Exception {
-        openRemoteScreen();
-        Intent dashboard = new Intent(screenActivity.get(), DashBoardActivity.class).putExtra("dbEpochId", 1);
-        Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup();
+    /** Connects; the host opens the session's dashboard, the computer's files and apps. */
+    private DashBoardActivity openDashboard() throws Exception {
+        pickComputer();
+        Intent dashboard = AppTestSupport.awaitStarted(DashBoardActivity.class, 30000);
+        return Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup().get();
     }
 
     // Job 5: the dashboard lists the computer's files at the top of its folders.
@@ -174,7 +177,7 @@ public class ViewerJobsTest {
                 names.add(f.getName());
             }
         }
-        assertEquals("[Documents, notes.txt]", names.toString());
+        assertEquals("[Documents, Pictures, notes.txt]", names.toString());
     }
 
     // Job 6: the dashboard lists the computer's applications (its "Applications" folder).
