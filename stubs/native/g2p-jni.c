@@ -8,11 +8,16 @@
  *    decoders, one byte for the sign decoder, and raw pixel bytes row by row for decode and
  *    decodeLossy (the remote screen is a plain image);
  *  - JNIUtils' pixel operations copy, fill and move pixels for real;
+ *  - what the engine sends the host (a file asked for, check-ins, uploads) goes to the host
+ *    stand-in of the session (stub.host.StubHost.fromEngine), which records it and answers as a
+ *    host does (a file asked for starts a file transfer); folder listings are answered on a thread
+ *    of their own, after the request returns, as over a network;
  *  - everything else (session set-up, quit, timings) just records what Java asked for.
  * Built by gcc during the Maven build into target/native/libg2p-jni.so.
  */
 #include <jni.h>
 #include <dirent.h>
+#include <pthread.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -39,6 +44,10 @@ static void callback(JNIEnv *env, jobject obj, const char *name, const char *sig
     va_start(args, sig);
     (*env)->CallVoidMethodV(env, obj, m, args);
     va_end(args);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
 }
 
 static void property(JNIEnv *env, const char *key, const char *fallback, char *out, size_t n)
@@ -52,6 +61,25 @@ static void property(JNIEnv *env, const char *key, const char *fallback, char *o
         (*env)->ReleaseStringUTFChars(env, v, s);
     } else {
         snprintf(out, n, "%s", fallback);
+    }
+}
+
+/* What the engine sends the host goes to the host stand-in of the session (stub.host.StubHost),
+ * when one runs in this process; its answer is copied to out (empty without a host). */
+static void host_event(JNIEnv *env, const char *kind, const char *data, char *out, size_t n)
+{
+    if (out) out[0] = 0;
+    jclass host = (*env)->FindClass(env, "stub/host/StubHost");
+    if (host == NULL) { (*env)->ExceptionClear(env); return; }
+    jmethodID m = (*env)->GetStaticMethodID(env, host, "fromEngine", "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
+    if (m == NULL) { (*env)->ExceptionClear(env); return; }
+    jstring a = (jstring)(*env)->CallStaticObjectMethod(env, host, m, (*env)->NewStringUTF(env, kind),
+                                                      (*env)->NewStringUTF(env, data));
+    if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); return; }
+    if (a != NULL && out) {
+        const char *s = (*env)->GetStringUTFChars(env, a, NULL);
+        snprintf(out, n, "%s", s);
+        (*env)->ReleaseStringUTFChars(env, a, s);
     }
 }
 
@@ -101,6 +129,17 @@ static long copy_file(const char *from, const char *to)
     fclose(in);
     fclose(out);
     return total;
+}
+
+/* Makes the folder and its missing parents. */
+static void make_dirs(const char *dir)
+{
+    char p[4096];
+    snprintf(p, sizeof p, "%s", dir);
+    for (char *c = p + 1; *c; c++) {
+        if (*c == '/') { *c = 0; mkdir(p, 0755); *c = '/'; }
+    }
+    mkdir(p, 0755);
 }
 
 static const char *base_name(const char *p)
@@ -256,9 +295,10 @@ JNIEXPORT jint JNICALL DASH(appSharingRequestedForFile)(JNIEnv *env, jobject sel
     return OK;
 }
 
-/* Files of a folder, directories marked "Dir". The root ("*") is one category, "Files", that
- * holds the entries directly under the root folder. */
-JNIEXPORT jint JNICALL DASH(getFilesInFolder)(JNIEnv *env, jobject self, jstring folder)
+/* Files of a folder, directories marked "Dir", each as (path, name), under the folder's path as
+ * their category. The root ("*") is one category, named and keyed "Files", that holds the entries
+ * directly under the root folder. */
+static void list_folder(JNIEnv *env, jobject self, jstring folder)
 {
     char dir[4096];
     const char *asked = (*env)->GetStringUTFChars(env, folder, NULL);
@@ -266,11 +306,11 @@ JNIEXPORT jint JNICALL DASH(getFilesInFolder)(JNIEnv *env, jobject self, jstring
     (*env)->ReleaseStringUTFChars(env, folder, asked);
     if (isroot) {
         callback(env, self, "createRootCategory", "(Ljava/lang/String;Ljava/lang/String;)V",
-                 (*env)->NewStringUTF(env, "Files"), (*env)->NewStringUTF(env, ""));
+                 (*env)->NewStringUTF(env, "Files"), (*env)->NewStringUTF(env, "Files"));
     }
     remote_path(env, isroot ? NULL : folder, dir, sizeof dir);
     DIR *d = opendir(dir);
-    if (!d) return ERR_NOT_FOUND;
+    if (!d) return;
     int n = 0;
     struct dirent *e;
     while ((e = readdir(d)) != NULL) if (e->d_name[0] != '.') n++;
@@ -286,16 +326,44 @@ JNIEXPORT jint JNICALL DASH(getFilesInFolder)(JNIEnv *env, jobject self, jstring
         snprintf(relpath, sizeof relpath, "%s%s%s", rel, (rel[0] && rel[strlen(rel) - 1] != '/') ? "/" : "", e->d_name);
         int isdir = stat(full, &st) == 0 && S_ISDIR(st.st_mode);
         set_string(env, kinds, i, isdir ? "Dir" : "File");
-        set_string(env, names, i, e->d_name);
-        set_string(env, paths, i, relpath);
+        set_string(env, names, i, relpath);
+        set_string(env, paths, i, e->d_name);
         i++;
     }
     closedir(d);
     callback(env, self, "createCategoryItemArray",
              "(Ljava/lang/String;[Ljava/lang/String;[Ljava/lang/String;[Ljava/lang/String;I)V",
-             (*env)->NewStringUTF(env, "Files"), kinds, names, paths, (jint)i);
+             isroot ? (*env)->NewStringUTF(env, "Files") : folder, kinds, names, paths, (jint)i);
     callback(env, self, "folderInfoUpdated", "(Ljava/lang/String;)V", folder);
     if (!isroot) (*env)->ReleaseStringUTFChars(env, folder, rel);
+}
+
+/* The host answers a folder request later, on the engine's own thread, as over a network. */
+static JavaVM *jvm;
+struct listing { jobject self; jobject folder; };
+
+static void *listing_thread(void *arg)
+{
+    struct listing *l = arg;
+    JNIEnv *env;
+    (*jvm)->AttachCurrentThread(jvm, (void **)&env, NULL);
+    list_folder(env, l->self, (jstring)l->folder);
+    (*env)->DeleteGlobalRef(env, l->self);
+    (*env)->DeleteGlobalRef(env, l->folder);
+    free(l);
+    (*jvm)->DetachCurrentThread(jvm);
+    return NULL;
+}
+
+JNIEXPORT jint JNICALL DASH(getFilesInFolder)(JNIEnv *env, jobject self, jstring folder)
+{
+    pthread_t t;
+    struct listing *l = malloc(sizeof *l);
+    (*env)->GetJavaVM(env, &jvm);
+    l->self = (*env)->NewGlobalRef(env, self);
+    l->folder = (*env)->NewGlobalRef(env, folder);
+    pthread_create(&t, NULL, listing_thread, l);
+    pthread_detach(t);
     return OK;
 }
 
@@ -393,6 +461,7 @@ JNIEXPORT void JNICALL DASH(sendFileDownloadRequest)(JNIEnv *env, jobject self, 
     const char *s = (*env)->GetStringUTFChars(env, remote, NULL);
     snprintf(pending_download, sizeof pending_download, "%s", s);
     (*env)->ReleaseStringUTFChars(env, remote, s);
+    host_event(env, "download", pending_download, NULL, 0);
 }
 
 JNIEXPORT void JNICALL DASH(fileCheckOut)(JNIEnv *env, jobject self, jstring path)
@@ -403,7 +472,12 @@ JNIEXPORT void JNICALL DASH(fileCheckOut)(JNIEnv *env, jobject self, jstring pat
     callback(env, self, "fileCheckOutResponse", "(Z)V", (jboolean)(stat(full, &st) == 0));
 }
 
-JNIEXPORT void JNICALL DASH(fileCheckIn)(JNIEnv *env, jobject self, jstring path) {}
+JNIEXPORT void JNICALL DASH(fileCheckIn)(JNIEnv *env, jobject self, jstring path)
+{
+    const char *s = (*env)->GetStringUTFChars(env, path, NULL);
+    host_event(env, "checkin", s, NULL, 0);
+    (*env)->ReleaseStringUTFChars(env, path, s);
+}
 
 JNIEXPORT void JNICALL DASH(requestAddFolder)(JNIEnv *env, jobject self, jstring name)
 {
@@ -496,20 +570,22 @@ JNIEXPORT jint JNICALL FILES(cancelFileDownload)(JNIEnv *env, jobject self) { pe
 JNIEXPORT jint JNICALL FILES(cancelFileUpload)(JNIEnv *env, jobject self) { return OK; }
 JNIEXPORT jint JNICALL FILES(fileTransferExit)(JNIEnv *env, jobject self) { pending_download[0] = 0; return OK; }
 
-/* The pending download goes into the local folder Java named, under its own name. */
+/* The pending download goes into the local folder Java named (made if missing), under its own name. */
 JNIEXPORT jint JNICALL FILES(fileTransferCommenceSending)(JNIEnv *env, jobject self, jstring localDir)
 {
     char full[4096], local[8192];
     remote_path(env, (*env)->NewStringUTF(env, pending_download), full, sizeof full);
     const char *dir = (*env)->GetStringUTFChars(env, localDir, NULL);
+    make_dirs(dir);
     snprintf(local, sizeof local, "%s/%s", dir, base_name(full));
     (*env)->ReleaseStringUTFChars(env, localDir, dir);
     pending_download[0] = 0;
     return transfer(env, self, full, local);
 }
 
-/* Upload: a local file goes into a folder of the remote computer. */
-JNIEXPORT jint JNICALL FILES(sendFileTo)(JNIEnv *env, jobject self, jstring target, jstring local)
+/* Upload: a local file goes into a folder of the remote computer (the callers pass the local
+ * file first). */
+JNIEXPORT jint JNICALL FILES(sendFileTo)(JNIEnv *env, jobject self, jstring local, jstring target)
 {
     char dir[4096], to[8192];
     remote_path(env, target, dir, sizeof dir);
@@ -517,13 +593,14 @@ JNIEXPORT jint JNICALL FILES(sendFileTo)(JNIEnv *env, jobject self, jstring targ
     const char *l = (*env)->GetStringUTFChars(env, local, NULL);
     snprintf(to, sizeof to, "%s/%s", dir, base_name(l));
     jint rc = transfer(env, self, l, to);
+    if (rc == OK) host_event(env, "upload", base_name(l), NULL, 0);
     (*env)->ReleaseStringUTFChars(env, local, l);
     return rc;
 }
 
 JNIEXPORT jint JNICALL FILES(sendFile)(JNIEnv *env, jobject self, jstring local)
 {
-    return FILES(sendFileTo)(env, self, (*env)->NewStringUTF(env, ""), local);
+    return FILES(sendFileTo)(env, self, local, (*env)->NewStringUTF(env, ""));
 }
 
 JNIEXPORT void JNICALL FILES(getDecompressedImageData)(JNIEnv *env, jobject self, jbyteArray data)

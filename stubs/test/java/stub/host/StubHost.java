@@ -56,6 +56,10 @@ public class StubHost {
 
     /** The host's sharing type, told to the viewer in its agent info; null: none. */
     public volatile String type;
+    /** The host of the latest session, to which the native engine stand-in reports. */
+    private static volatile StubHost current;
+    /** What the viewer's engine sent the host, as "kind data" (clipboard texts, check-ins...). */
+    private final List<String> received = new CopyOnWriteArrayList<String>();
 
     private final Map<String, String> vars = new LinkedHashMap<String, String>();
     private int version = 1;
@@ -118,6 +122,7 @@ public class StubHost {
     }
 
     public synchronized int start() throws IOException {
+        current = this;
         server = new ServerSocket();
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         Thread accept = new Thread("StubHost-accept") {
@@ -198,6 +203,27 @@ public class StubHost {
 
     public synchronized String getVar(String name) {
         return vars.get(name);
+    }
+
+    public List<String> getReceived() {
+        return received;
+    }
+
+    /**
+     * What the viewer's native engine (the stand-in g2p-jni.c) sends the host of the session: the
+     * host records it and, for a file the viewer asks for, starts a file transfer to the viewer.
+     * Returns the host's answer (empty).
+     */
+    public static String fromEngine(String kind, String data) {
+        StubHost host = current;
+        if (host == null) {
+            return "";
+        }
+        host.received.add(kind + " " + data);
+        if (kind.equals("download")) {
+            host.push("startSimpleFileTransfer", "1");
+        }
+        return "";
     }
 
     /** Pushes a command from the host agent to the viewer, as its messenger expects it. */

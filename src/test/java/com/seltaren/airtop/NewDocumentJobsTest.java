@@ -7,15 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 
-import com.seltaren.airtop.controllers.DashBoardController;
-import com.seltaren.airtop.controllers.HostController;
-import com.seltaren.airtop.controllers.InSessionController;
-import com.seltaren.airtop.views.AuthenticatingActivity;
 import com.seltaren.airtop.views.DashBoardActivity;
-import com.seltaren.airtop.views.GoToMyPCActivity;
-import com.seltaren.airtop.views.NavigationDrawerActivity;
 import com.seltaren.airtop.views.ShareConnectO2Activity;
 import com.seltaren.worxdesktop.R;
 import com.valroro.o2.api.O2Activity;
@@ -59,43 +52,12 @@ public class NewDocumentJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        InSessionController.getInstance().cleanup(true);
-        InSessionController.getInstance().finishDashboardSession();
-        Thread.sleep(1000);
-        if (broker.lastHost != null) {
-            broker.lastHost.stop();
-        }
-        AppTestSupport.forgetSingletons();
-        ReflectionHelpers.setStaticField(DashBoardController.class, "INSTANCE", null);
-        for (String name : new String[] {"DashBoardJNIController", "DashboardFilesDownloadJNIController",
-                "ScreenSharingJNIController", "ScreenSharingRecJNIController"}) {
-            ReflectionHelpers.setStaticField(Class.forName("com.seltaren.airtop.controllers." + name), "instance", null);
-        }
-    }
-
-    /** Signs in, connects to Alice's computer and opens the session's dashboard, as ViewerJobsTest does. */
-    private DashBoardActivity openDashboard() throws Exception {
-        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
-        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-        HostController.getInstance().refreshComputers();
-        AppTestSupport.await(() -> {
-            ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
-            return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1;
-        }, 10000);
-        ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
-        list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
-        Intent auth = AppTestSupport.awaitStarted(AuthenticatingActivity.class, 10000);
-        Robolectric.buildActivity(AuthenticatingActivity.class, auth).setup();
-        AppTestSupport.await(() -> broker.lastHost != null && broker.lastHost.isSignedIn(), 20000);
-        Intent screen = AppTestSupport.awaitStarted(GoToMyPCActivity.class, 20000);
-        GoToMyPCActivity remote = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup().get();
-        Intent dashboard = new Intent(remote, DashBoardActivity.class).putExtra("dbEpochId", 1);
-        return Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup().get();
+        EditorJobsTest.endSession(broker);
     }
 
     /** Taps the files page's create button and opens the editor the app starts; returns the editor. */
     private ActivityController<ShareConnectO2Activity> create(int button) throws Exception {
-        DashBoardActivity dashboard = openDashboard();
+        DashBoardActivity dashboard = EditorJobsTest.openDashboard(broker);
         ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         ViewGroup menu = (ViewGroup) dashboard.getFilesFab().findViewById(R.id.menu_options);

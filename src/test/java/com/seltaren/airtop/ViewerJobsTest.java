@@ -8,20 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.ExpandableListView;
 
 import com.quamevio.insession.InSessionView;
 import com.quamevio.viewer.ScreenBuffer;
 import com.quamevio.viewer.ViewerBase;
 import com.seltaren.airtop.controllers.DashBoardController;
-import com.seltaren.airtop.controllers.HostController;
 import com.seltaren.airtop.controllers.InSessionController;
-import com.seltaren.airtop.model.FileListModel;
-import com.seltaren.airtop.model.RemoteFile;
-import com.seltaren.airtop.views.AuthenticatingActivity;
 import com.seltaren.airtop.views.DashBoardActivity;
 import com.seltaren.airtop.views.GoToMyPCActivity;
-import com.seltaren.airtop.views.NavigationDrawerActivity;
 import com.seltaren.worxdesktop.R;
 
 import org.junit.After;
@@ -52,34 +46,7 @@ public class ViewerJobsTest {
     @After
     public void tearDown() throws Exception {
         // The session's threads end with the session, as the app ends it when it goes away.
-        InSessionController.getInstance().cleanup(true);
-        InSessionController.getInstance().finishDashboardSession();
-        Thread.sleep(1000);
-        if (broker.lastHost != null) {
-            broker.lastHost.stop();
-        }
-        AppTestSupport.forgetSingletons();
-        // The session's singletons that the app's list leaves out.
-        ReflectionHelpers.setStaticField(DashBoardController.class, "INSTANCE", null);
-        for (String name : new String[] {"DashBoardJNIController", "DashboardFilesDownloadJNIController",
-                "ScreenSharingJNIController", "ScreenSharingRecJNIController"}) {
-            ReflectionHelpers.setStaticField(Class.forName("com.seltaren.airtop.controllers." + name), "instance", null);
-        }
-    }
-
-    /** Signs in as Alice and picks her computer in the drawer; returns the started sign-in screen. */
-    private AuthenticatingActivity pickComputer() throws Exception {
-        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
-        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-        HostController.getInstance().refreshComputers();
-        AppTestSupport.await(() -> {
-            ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
-            return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1;
-        }, 10000);
-        ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
-        list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
-        Intent auth = AppTestSupport.awaitStarted(AuthenticatingActivity.class, 10000);
-        return Robolectric.buildActivity(AuthenticatingActivity.class, auth).setup().get();
+        EditorJobsTest.endSession(broker);
     }
 
     /**
@@ -89,7 +56,8 @@ public class ViewerJobsTest {
     private InSessionView openRemoteScreen() throws Exception {
         broker.computer(501).hostType = "FileServer";
         org.robolectric.Shadows.shadowOf(openDashboard()).clickMenuItem(R.id.dashboard_screensharing);
-        Intent screen = AppTestSupport.awaitStarted(GoToMyPCActivity.class, 20000);
+        // The screen starts at once, before the host's answers reach the main thread.
+        Intent screen = AppTestSupport.nextStartedActivity();
         screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup();
         return ReflectionHelpers.getField(screenActivity.get(), "session");
     }
@@ -99,7 +67,7 @@ public class ViewerJobsTest {
     @Test
     public void wrongAccessCodeIsRefused() throws Exception {
         broker.computer(501).accessCode = "not-the-code";
-        pickComputer();
+        EditorJobsTest.pickComputer(broker);
         AppTestSupport.await(() -> broker.lastHost != null && broker.lastHost.wasRefused(), 20000);
         assertFalse(broker.lastHost.isSignedIn());
         AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && AppTestSupport
@@ -159,25 +127,18 @@ public class ViewerJobsTest {
 
     /** Connects; the host opens the session's dashboard, the computer's files and apps. */
     private DashBoardActivity openDashboard() throws Exception {
-        pickComputer();
-        Intent dashboard = AppTestSupport.awaitStarted(DashBoardActivity.class, 30000);
-        return Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup().get();
+        return EditorJobsTest.openDashboard(broker);
     }
 
-    // Job 5: the dashboard lists the computer's files at the top of its folders.
+    // Job 5: the dashboard's files page lists the computer's files at the top of its folders.
     @Test
     public void remoteFilesAreListed() throws Exception {
         remoteFiles();
-        openDashboard();
-        AppTestSupport.await(() -> FileListModel.getInstance().getAppInfo() != null
-                && FileListModel.getInstance().getAppInfo().getGroupNames().contains("Files"), 20000);
-        java.util.Set<String> names = new java.util.TreeSet<String>();
-        for (String group : FileListModel.getInstance().getAppInfo().getGroupNames()) {
-            for (RemoteFile f : FileListModel.getInstance().getAppInfo().getGroup(group).getFiles()) {
-                names.add(f.getName());
-            }
-        }
-        assertEquals("[Documents, Pictures, notes.txt]", names.toString());
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        EditorJobsTest.fileRow(dashboard, "notes.txt");
+        assertEquals("[Documents, FILES, Footer view, Pictures, notes.txt]",
+                new java.util.TreeSet<String>(AppTestSupport.texts(dashboard.findViewById(R.id.fileList))).toString());
     }
 
     // Job 6: the dashboard lists the computer's applications (its "Applications" folder).
@@ -188,5 +149,35 @@ public class ViewerJobsTest {
         openDashboard();
         AppTestSupport.await(() -> DashBoardController.getInstance().getAppList().size() == 1, 20000);
         assertEquals("Notepad", DashBoardController.getInstance().getAppList().get(0).getName());
+    }
+
+    // Job 8: Edit on a remote document checks it out and opens it in the editor; a save sends it back
+    // to the computer and checks it in.
+    @Test
+    public void remoteDocumentIsEditedAndCheckedIn() throws Exception {
+        java.io.File file = new java.io.File(java.nio.file.Files.createTempDirectory("device").toFile(), "letter.docx");
+        EditorJobsTest.writeZip(file, "[Content_Types].xml", "<?xml version=\"1.0\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>",
+                "_rels/.rels", "<?xml version=\"1.0\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
+                "word/document.xml", "<?xml version=\"1.0\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
+                + "<w:body><w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p></w:body></w:document>");
+        org.robolectric.android.controller.ActivityController<com.seltaren.airtop.views.ShareConnectO2Activity> editor =
+                EditorJobsTest.openRemoteForEdit(broker, file);
+        assertTrue(broker.lastHost.getReceived().contains("download Documents/letter.docx"));
+        com.valroro.o2.document.Office2DocumentView[] view = new com.valroro.o2.document.Office2DocumentView[1];
+        AppTestSupport.await(() -> (view[0] = (com.valroro.o2.document.Office2DocumentView) editor.get()
+                .findViewById(com.valroro.o2.api.R.id.o2__document_view)).document.slide != null, 20000);
+        formula.ShapeGroup document = (formula.ShapeGroup) view[0].document.slide;
+        document.insertText(document.getCursor(0), new formula.StringValue("Hello. "));
+        ((com.valroro.o2.api.IDataFragment) editor.get().getFragmentManager().findFragmentByTag(
+                com.valroro.o2.api.O2Activity.DATA_FRAGMENT_TAG)).getCurrentFile().save(editor.get(), null);
+        java.io.File copy = EditorJobsTest.remoteCopy(broker, file);
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(copy)) {
+            String xml = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes(), "UTF-8");
+            assertTrue(xml, xml.contains("Hello. Dear Alice"));
+        }
+        editor.pause().stop().destroy();
     }
 }

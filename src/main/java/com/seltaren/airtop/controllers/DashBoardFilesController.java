@@ -76,6 +76,7 @@ public class DashBoardFilesController implements FolderPresenter, FilePresenter 
         // Runs only while no root categories are loaded. A cached root model is shown at once, but
         // the host is still asked for the root folder so the cache gets refreshed.
         if (FileListModel.getInstance().getAppInfo().getGroupCount() <= 0) {
+            FileListModel.getInstance().resetToHomeTab();
             FileListModel cachedFileModel = InternalFileCache.readRootFiles();
             if (cachedFileModel == null) {
                 DashBoardJNIController.getInstance().getFilesInFolder(ROOT_FOLDER_PATH, false);
