@@ -22,6 +22,7 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 #include <sys/stat.h>
 #include <time.h>
 
@@ -385,6 +386,8 @@ JNIEXPORT jint JNICALL DASH(getRecentFiles)(JNIEnv *env, jobject self)
         rewinddir(d);
     }
     callback(env, self, "initializeRecentFileInfo", "(I)V", (jint)n);
+    jobjectArray images = string_array(env, n);
+    int k = 0;
     if (d) {
         while ((e = readdir(d)) != NULL) {
             snprintf(full, sizeof full, "%s/%s", root, e->d_name);
@@ -395,10 +398,17 @@ JNIEXPORT jint JNICALL DASH(getRecentFiles)(JNIEnv *env, jobject self)
                      "(IILjava/lang/String;Ljava/lang/String;IILjava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;II)V",
                      (jint)0, (jint)0, name, name, (jint)st.st_ctime, (jint)st.st_mtime, empty, empty, empty, empty,
                      (jint)st.st_size, (jint)0);
+            const char *dot = strrchr(e->d_name, '.');
+            if (dot && (!strcasecmp(dot, ".png") || !strcasecmp(dot, ".jpg") || !strcasecmp(dot, ".bmp")))
+                set_string(env, images, k++, e->d_name);
         }
         closedir(d);
     }
-    callback(env, self, "recentFileInfoComplete", "([Ljava/lang/String;)V", string_array(env, 0));
+    /* the files to make thumbnails of: the images */
+    jobjectArray wanted = string_array(env, k);
+    for (int i = 0; i < k; i++)
+        (*env)->SetObjectArrayElement(env, wanted, i, (*env)->GetObjectArrayElement(env, images, i));
+    callback(env, self, "recentFileInfoComplete", "([Ljava/lang/String;)V", wanted);
     return OK;
 }
 
@@ -509,27 +519,28 @@ JNIEXPORT void JNICALL DASH(requestPicturesUploadFolder)(JNIEnv *env, jobject se
     callback(env, self, "pictureFolderResponse", "(Ljava/lang/String;)V", (*env)->NewStringUTF(env, "Pictures"));
 }
 
-/* Thumbnails: image files are their own thumbnails, fetched into the temporary folder. */
+/* Thumbnails: the host makes them in its folder ".thumbs" (an image file is its own thumbnail)
+ * and names them, with their files' dates; Java then fetches them like any file. */
 JNIEXPORT void JNICALL DASH(getThumbnails)(JNIEnv *env, jobject self, jobjectArray files)
 {
-    jsize n = (*env)->GetArrayLength(env, files);
+    jsize n = files ? (*env)->GetArrayLength(env, files) : 0;
     jobjectArray thumbs = string_array(env, n), dates = string_array(env, n), paths = string_array(env, n),
                  owners = string_array(env, n);
-    char tmp[1024];
-    property(env, "java.io.tmpdir", "/tmp", tmp, sizeof tmp);
+    char dir[4096];
+    remote_path(env, NULL, dir, sizeof dir);
+    strncat(dir, ".thumbs", sizeof dir - strlen(dir) - 1);
+    mkdir(dir, 0755);
     for (jsize i = 0; i < n; i++) {
         jstring f = (jstring)(*env)->GetObjectArrayElement(env, files, i);
-        char full[4096], local[4096], date[32] = "";
+        char full[4096], thumb[8192], rel[4096] = "", date[32] = "";
         struct stat st;
         remote_path(env, f, full, sizeof full);
-        snprintf(local, sizeof local, "%s/thumb_%s", tmp, base_name(full));
-        if (stat(full, &st) == 0) {
+        snprintf(thumb, sizeof thumb, "%s/%s.thumb", dir, base_name(full));
+        if (stat(full, &st) == 0 && copy_file(full, thumb) >= 0) {
             snprintf(date, sizeof date, "%ld", (long)st.st_mtime);
-            if (copy_file(full, local) < 0) local[0] = 0;
-        } else {
-            local[0] = 0;
+            snprintf(rel, sizeof rel, ".thumbs/%s.thumb", base_name(full));
         }
-        set_string(env, thumbs, i, local);
+        set_string(env, thumbs, i, rel);
         set_string(env, dates, i, date);
         (*env)->SetObjectArrayElement(env, paths, i, f);
         set_string(env, owners, i, "");

@@ -180,4 +180,19 @@ public class ViewerJobsTest {
         }
         editor.pause().stop().destroy();
     }
+
+    // Job 9: the recent files page shows each recent file with its size, and an image with the
+    // thumbnail the host made of it.
+    @Test
+    public void recentFilesShowSizesAndThumbnails() throws Exception {
+        java.io.File root = remoteFiles();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", new java.io.File(root, "photo.png"));
+        DashBoardActivity dashboard = openDashboard();
+        android.view.View[] thumbnail = new android.view.View[1];
+        AppTestSupport.await(() -> (thumbnail[0] = dashboard.findViewById(R.id.recent_file_thumbnail)) != null
+                && thumbnail[0].getVisibility() == android.view.View.VISIBLE, 30000);
+        java.util.List<String> texts = AppTestSupport.texts(dashboard.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("notes.txt", "5 B", "photo.png")));
+    }
 }

@@ -220,7 +220,7 @@ public class DashBoardJNIController
     }
 
     /**
-     * modifyTime, reviewer, size and sharedTabIconIndex are accepted but not used in either
+     * createTime, modifyTime, reviewer and sharedTabIconIndex are accepted but not used in either
      * branch.
      */
     public void createRecentFileInfoItem(int tab_index, int icon_index,
@@ -230,10 +230,10 @@ public class DashBoardJNIController
     {
         if (recentFilesRequested) {
             DashBoardFilesController.getInstance().createRecentFileInfoItem(tab_index, icon_index,
-                    path, name, createTime, author, description, keywords);
+                    path, name, size, author, description, keywords);
         }
         else {
-            RemoteFile item = new RemoteFile(path, name, icon_index, createTime, author, description, keywords);
+            RemoteFile item = new RemoteFile(path, name, icon_index, size, author, description, keywords);
             recentFiles.add(item);
         }
     }

@@ -15,9 +15,10 @@ import com.seltaren.airtop.utils.RecentFilesAdapter;
 
 /**
  * The recent-files tab of the dashboard: the host's recent files from FileListModel, asked for
- * through DashBoardFilesController when the tab is made.
+ * through DashBoardFilesController when the tab is made, shown again when a thumbnail arrives.
  */
-public class RecentFilesDashboardFragment extends Fragment implements ActivityLifecycleHandler {
+public class RecentFilesDashboardFragment extends Fragment implements ActivityLifecycleHandler,
+        com.seltaren.airtop.utils.ListenerHost.UpdateListener {
     private RecyclerView list;
 
     @Override
@@ -26,7 +27,21 @@ public class RecentFilesDashboardFragment extends Fragment implements ActivityLi
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(new RecentFilesAdapter(FileListModel.getInstance().getFiles(), getActivity(), null));
         DashBoardFilesController.getInstance().requestRecentFiles();
+        DashBoardFilesController.getInstance().addListener(this);
         return list;
+    }
+
+    /** A thumbnail arrived (on a transfer's thread): the list is shown again with it. */
+    @Override
+    public void onUpdate() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refresh();
+                }
+            });
+        }
     }
 
     @Override
