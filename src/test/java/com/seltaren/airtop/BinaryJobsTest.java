@@ -82,11 +82,11 @@ public class BinaryJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // The user leaves the editor: the file is told that editing is over, which ends its preview.
         if (editor != null)
             editor.pause().stop().destroy();
-        AppTestSupport.forgetSingletons();
+        EditorJobsTest.endSession(broker);
     }
 
     private ActivityController<ShareConnectO2Activity> open(String name, ByteBlock2 data) throws Exception {
@@ -130,12 +130,12 @@ public class BinaryJobsTest {
         return buffer.toString();
     }
 
-    // A .doc saved on the device opens in the word processor with its paragraphs; an edit and the
+    // A .doc on the computer opens for editing in the word processor with its paragraphs; an edit and the
     // password set in the editor are in the file it saves, which asks for that password.
     @Test
-    public void savedDocOpensAndSavesEditWithPassword() throws Exception {
+    public void docOpensAndSavesEditWithPassword() throws Exception {
         File file = fileNamed("letter.doc", wordFile());
-        editor = EditorJobsTest.openSaved(broker, file);
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
         ShapeGroup document = (ShapeGroup) opened(editor);
         assertEquals("Dear Alice\rSee you soon", text(document).replace("\r\n", "\r").replace('\n', '\r').trim());
         document.insertText(document.getCursor(0), new StringValue("PS "));
@@ -149,14 +149,14 @@ public class BinaryJobsTest {
         assertEquals("PS Dear Alice\rSee you soon", text(reopened).replace("\r\n", "\r").replace('\n', '\r').trim());
     }
 
-    // An .xls saved on the device opens in the sheet with its cells; an edit and the password set
+    // An .xls on the computer opens for editing in the sheet with its cells; an edit and the password set
     // in the editor are in the workbook it saves, which a wrong password does not open.
     @Test
-    public void savedXlsOpensAndSavesEditWithPassword() throws Exception {
+    public void xlsOpensAndSavesEditWithPassword() throws Exception {
         TableStyleManager book = DocumentConverter.createWorkbook(new StringValue("Costs"));
         book.getTableAt(0).setCellValue(1, 2, new StringValue("Rent"), new CellError());
         File file = fileNamed("costs.xls", DocumentConverter.writePresentation(book, new ValueSlot2(), new Tally()));
-        editor = EditorJobsTest.openSaved(broker, file);
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
         TableStyleManager shown = (TableStyleManager) opened(editor);
         assertEquals("Rent", shown.getTableAt(0).getCellValueText(1, 2).toString());
         shown.getTableAt(0).setCellValue(3, 0, new StringValue("950"), new CellError());
@@ -186,31 +186,26 @@ public class BinaryJobsTest {
         enterPassword(editor, password);
         String set = editor.get().getString(R.string.o2__password_saved_message);
         AppTestSupport.await(() -> set.equals(ShadowToast.getTextOfLatestToast()), 10000);
-        byte[] old = Files.readAllBytes(file.toPath());
+        return save(file);
+    }
+
+    /** Saves in the editor; the file goes back to the computer, whose copy is returned. */
+    private ByteBlock2 save(File file) throws Exception {
         ((IDataFragment) editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG)).getCurrentFile().save(editor.get(), null);
-        AppTestSupport.await(() -> !Arrays.equals(old, readQuietly(file)), 20000);
-        return new ByteBlock2().assignData(Files.readAllBytes(file.toPath()));
+        return new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath()));
     }
 
-    private static byte[] readQuietly(File file) {
-        try {
-            return Files.readAllBytes(file.toPath());
-        } catch (java.io.IOException e) {
-            return new byte[0];
-        }
-    }
-
-    // A .ppt saved on the device opens in the presentation editor with its slides, their shapes and
+    // A .ppt on the computer opens for editing in the presentation editor with its slides, their shapes and
     // flags (read through the engine's records); a slide's flag and a shape changed in the editor
     // are in the saved file.
     @Test
-    public void savedPptOpensAndSavesShapesAndFlags() throws Exception {
+    public void pptOpensAndSavesShapesAndFlags() throws Exception {
         PresentationDocument deck = ShapeConverter.createDefaultSettings();
         deck.addSlide(0).setOwnsFormat(true); // hidden
         ListParagraph title = deck.addSlide(1).addRect(1, 1, 4, 1).getTextBox(true).getOrCreateImage();
         title.insertText(title.getCursor(0), new StringValue("Agenda"));
         File file = fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
-        editor = EditorJobsTest.openSaved(broker, file);
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
         PresentationDocument shown = (PresentationDocument) opened(editor);
         assertEquals(2, CurrencyData.count((ValueList) shown.slides));
         assertEquals(deck.slideWidth, shown.slideWidth, 0.01);
@@ -220,10 +215,7 @@ public class BinaryJobsTest {
         shown.getSlide(1).addEllipse(2, 2, 1, 1);
         title = ((Shape2) ((ShapeGroup3) shown.getSlide(1).children.childAt(0)).childAt(0)).getTextBox(false).getOrCreateImage();
         title.insertText(title.getCursor(6), new StringValue(" today"));
-        byte[] old = Files.readAllBytes(file.toPath());
-        ((IDataFragment) editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG)).getCurrentFile().save(editor.get(), null);
-        AppTestSupport.await(() -> !Arrays.equals(old, readQuietly(file)), 20000);
-        PresentationDocument reopened = ShapeConverter.createSettings(new ByteBlock2().assignData(readQuietly(file)), new ValueSlot2(), new SlideBase());
+        PresentationDocument reopened = ShapeConverter.createSettings(save(file), new ValueSlot2(), new SlideBase());
         assertEquals(false, reopened.getSlide(0).visible);
         assertEquals("[RoundRectShape Agenda today, EllipseShape]", shapes(reopened.getSlide(1)));
     }
