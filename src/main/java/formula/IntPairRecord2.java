@@ -15,15 +15,15 @@ final class IntPairRecord2 extends DocumentLayoutHelper {
 	}
 
 	/**
-	 * Both indices are read as unsigned 16-bit values into ints.
+	 * Both values are 32-bit (a point or a ratio of the binary slide records).
 	 */
 	public final boolean read(ByteArraySource chunk) {
-		m_idx1 = CurrencyData.readUShort(chunk);
-		m_idx2 = CurrencyData.readUShort(chunk);
+		m_idx1 = CurrencyData.readInt(chunk);
+		m_idx2 = CurrencyData.readInt(chunk);
 		return true;
 	}
 
 	public final boolean write(ByteArrayWriter chunk) {
-		return CurrencyData.writeIntOut(chunk, m_idx1) && CurrencyData.writeIntOut(chunk, m_idx2);
+		return CurrencyData.matchesInt(chunk, m_idx1) && CurrencyData.matchesInt(chunk, m_idx2);
 	}
 }

@@ -20,16 +20,17 @@ final class IntPairRecord3 extends DocumentLayoutHelper {
     public final void onReleased() {/* Stub */}
     
     /**
-     * Reads two unsigned 16-bit values in field order and always succeeds.
+     * Reads two 32-bit values (a point or a ratio of the binary slide records) in field order and
+     * always succeeds.
      */
     public final boolean load(final ByteArraySource source) {
-        first = CurrencyData.readUShort(source);
-        second = CurrencyData.readUShort(source);
+        first = CurrencyData.readInt(source);
+        second = CurrencyData.readInt(source);
         return true;
     }
     
     public final boolean verify(final ByteArrayWriter dest) {
         // Writes in load order. Short-circuiting means second is not written if first fails.
-        return CurrencyData.writeUInt16(dest, first) && CurrencyData.writeUInt16(dest, second);
+        return CurrencyData.matchesInt(dest, first) && CurrencyData.matchesInt(dest, second);
     }
 }

@@ -743,6 +743,11 @@ public final class ShapeConverter {
         DocumentContainer document = theme.findShapeAtom();
         if (document == null) {
             document = new DocumentContainer();
+            document.documentRecord.footer.m_idx1 = (int) (7.5 * PPT_UNITS_PER_INCH); // the notes page
+            document.documentRecord.footer.m_idx2 = (int) (10 * PPT_UNITS_PER_INCH);
+            document.documentRecord.body.first = 1; // zoom 1:2
+            document.documentRecord.body.second = 2;
+            document.documentRecord.width = 1; // the first slide's number
             state.addEntryIndex(document);
             document.release();
         }
