@@ -70,7 +70,8 @@ public final class DocumentConverter {
             table = decryptBlocks(cipher, options.getText(), table, tableLength, RC4_HEADER_SIZE, 512);
         }
         int ccpText = i32(word, FIB_CCP_TEXT);
-        String text = readPieces(word, wordLength, table, tableLength, i32(word, FIB_FC_CLX), i32(word, FIB_FC_CLX + 4), ccpText);
+        List<int[]> pieces = new ArrayList<int[]>();
+        String text = readPieces(word, wordLength, table, tableLength, i32(word, FIB_FC_CLX), i32(word, FIB_FC_CLX + 4), ccpText, pieces);
         if (text == null)
             return fail(error, "damaged piece table");
 
@@ -86,6 +87,7 @@ public final class DocumentConverter {
             buffer.setText(paragraphs.get(i));
             document.insertText(range, buffer);
         }
+        applyFormatting(document, word, wordLength, table, tableLength, pieces.toArray(new int[0][]));
         document.undoLog.setEnabled(true);
         document.setModified(false);
         return document;
@@ -94,7 +96,7 @@ public final class DocumentConverter {
     private static final int FIB_CLX_END = FIB_FC_CLX + 8;
 
     /** Concatenates the pieces of the Clx's piece table and keeps the first ccpText characters. */
-    private static String readPieces(byte[] word, int wordLength, byte[] table, int tableLength, int fcClx, int lcbClx, int ccpText) {
+    private static String readPieces(byte[] word, int wordLength, byte[] table, int tableLength, int fcClx, int lcbClx, int ccpText, List<int[]> pieces) {
         int pos = fcClx;
         int end = fcClx + lcbClx;
         if (lcbClx <= 0 || end > tableLength)
@@ -115,6 +117,7 @@ public final class DocumentConverter {
             int fc = i32(table, plc + 4 * (count + 1) + 8 * i + 2);
             boolean compressed = (fc & 0x40000000) != 0;
             int offset = compressed ? (fc & 0x3FFFFFFF) / 2 : fc;
+            pieces.add(new int[] { cpStart, cpEnd, offset, compressed ? 1 : 0 });
             for (int cp = cpStart; cp < cpEnd; cp++) {
                 int at = offset + (cp - cpStart) * (compressed ? 1 : 2);
                 if (at + (compressed ? 1 : 2) > wordLength)
@@ -199,9 +202,12 @@ public final class DocumentConverter {
 
         int fcText = 0x400;
         int fcTextEnd = fcText + 2 * ccpText;
-        int chpxPage = (fcTextEnd + 511) / 512;
-        int papxPage = chpxPage + 1;
-        byte[] word = new byte[(papxPage + 1) * 512];
+        // The character runs (bold, italic, underline) and the paragraphs (alignment), in formatted
+        // disk pages after the text; the table stream holds each kind's page table, then the piece table.
+        List<byte[]> chpx = formatPages(document.store, false, fcText, ccpText);
+        List<byte[]> papx = formatPages(document.store, true, fcText, ccpText);
+        int firstPage = (fcTextEnd + 511) / 512;
+        byte[] word = new byte[(firstPage + chpx.size() + papx.size()) * 512];
         put16(word, 0, 0xA5EC);
         put16(word, 2, 0x00C1);
         put16(word, 6, 0x0409);
@@ -214,33 +220,27 @@ public final class DocumentConverter {
         put16(word, 0x98, 0x5D);
         for (int i = 0; i < ccpText; i++)
             put16(word, fcText + 2 * i, text.charAt(i));
-        // One run of each kind over the whole text, with no properties of its own.
-        int chpx = chpxPage * 512;
-        put32(word, chpx, fcText);
-        put32(word, chpx + 4, fcTextEnd);
-        word[chpx + 511] = 1;
-        int papx = papxPage * 512;
-        put32(word, papx, fcText);
-        put32(word, papx + 4, fcTextEnd);
-        word[papx + 511] = 1;
-
-        byte[] table = new byte[12 + 12 + 21];
-        put32(table, 0, fcText);
-        put32(table, 4, fcTextEnd);
-        put32(table, 8, chpxPage);
-        put32(table, 12, fcText);
-        put32(table, 16, fcTextEnd);
-        put32(table, 20, papxPage);
-        int clx = 24;
+        java.io.ByteArrayOutputStream tableOut = new java.io.ByteArrayOutputStream();
+        int page = firstPage;
+        for (List<byte[]> pages : java.util.Arrays.asList(chpx, papx)) {
+            byte[] plc = new byte[8 * pages.size() + 4];
+            for (int i = 0; i < pages.size(); i++, page++) {
+                System.arraycopy(pages.get(i), 0, word, page * 512, 512);
+                put32(plc, 4 * i, i32(pages.get(i), 0));
+                put32(plc, 4 * (pages.size() + 1) + 4 * i, page);
+            }
+            put32(plc, 4 * pages.size(), fcTextEnd);
+            put32(word, pages == chpx ? FIB_FC_PLCF_BTE_CHPX : FIB_FC_PLCF_BTE_PAPX, tableOut.size());
+            put32(word, (pages == chpx ? FIB_FC_PLCF_BTE_CHPX : FIB_FC_PLCF_BTE_PAPX) + 4, plc.length);
+            tableOut.write(plc, 0, plc.length);
+        }
+        int clx = tableOut.size();
+        byte[] table = java.util.Arrays.copyOf(tableOut.toByteArray(), clx + 21);
         table[clx] = 0x02;
         put32(table, clx + 1, 16);
         put32(table, clx + 5, 0);
         put32(table, clx + 9, ccpText);
         put32(table, clx + 15, fcText);
-        put32(word, FIB_FC_PLCF_BTE_CHPX, 0);
-        put32(word, FIB_FC_PLCF_BTE_CHPX + 4, 12);
-        put32(word, FIB_FC_PLCF_BTE_PAPX, 12);
-        put32(word, FIB_FC_PLCF_BTE_PAPX + 4, 12);
         put32(word, FIB_FC_CLX, clx);
         put32(word, FIB_FC_CLX + 4, 21);
         StringValue password = options.getText();
@@ -269,6 +269,203 @@ public final class DocumentConverter {
         if (result != null && options.writeFlag)
             document.setModified(false);
         return result;
+    }
+
+    // ------------------------------------------------------------------ .doc formatting
+
+    private static final int SPRM_C_BOLD = 0x0835;
+    private static final int SPRM_C_ITALIC = 0x0836;
+    private static final int SPRM_C_UNDERLINE = 0x2A3E;
+    private static final int SPRM_P_JC80 = 0x2403;
+    private static final int SPRM_P_JC = 0x2461;
+
+    /**
+     * Formatting runs of the text as (first character, end, property bytes): the characters' bold,
+     * italic and underline (one run a text run, the rest without properties) or, with paragraphs,
+     * each paragraph's alignment; the runs cover the text end to end.
+     */
+    private static List<int[]> formatRuns(LayoutNode node, boolean paragraphs, List<int[]> runs, List<byte[]> props) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            LayoutNode child = node.getChild(i);
+            java.io.ByteArrayOutputStream grpprl = new java.io.ByteArrayOutputStream();
+            if (!paragraphs && child instanceof TextShape && ((TextShape) child).getHolder(false) != null) {
+                CharStyle style = ((TextShape) child).getHolder(false);
+                if (style.isBold())
+                    sprm(grpprl, SPRM_C_BOLD, 1);
+                if (style.isItalic())
+                    sprm(grpprl, SPRM_C_ITALIC, 1);
+                if (style.hasUnderline())
+                    sprm(grpprl, SPRM_C_UNDERLINE, 1);
+            } else if (paragraphs && child instanceof Paragraph) {
+                ParagraphAlignment alignment = ((Paragraph) child).getListFormat().getAlignment();
+                int jc = alignment == ParagraphAlignment._na_center ? 1 : alignment == ParagraphAlignment._na_right ? 2
+                        : alignment == ParagraphAlignment._na_both ? 3 : 0;
+                if (jc != 0)
+                    sprm(grpprl, SPRM_P_JC80, jc);
+            } else if (!(child instanceof TextShape)) {
+                formatRuns(child, paragraphs, runs, props);
+                continue;
+            }
+            if (grpprl.size() > 0 || paragraphs) {
+                runs.add(new int[] { child.getStart(), child.getStart() + child.getExtent() });
+                props.add(grpprl.toByteArray());
+            }
+        }
+        return runs;
+    }
+
+    private static void sprm(java.io.ByteArrayOutputStream out, int sprm, int operand) {
+        out.write(sprm);
+        out.write(sprm >> 8);
+        out.write(operand);
+    }
+
+    /**
+     * The formatted disk pages (FKPs) of character (CHPX) or paragraph (PAPX) runs over the text at
+     * fcText: the runs of the document's nodes, the gaps between them without properties, so that
+     * the pages cover [0, ccpText).
+     */
+    private static List<byte[]> formatPages(LayoutNode root, boolean paragraphs, int fcText, int ccpText) {
+        List<int[]> runs = new ArrayList<int[]>();
+        List<byte[]> props = new ArrayList<byte[]>();
+        formatRuns(root, paragraphs, runs, props);
+        List<int[]> cover = new ArrayList<int[]>();
+        List<byte[]> coverProps = new ArrayList<byte[]>();
+        int at = 0;
+        for (int i = 0; i < runs.size(); i++) {
+            int start = Math.max(at, Math.min(runs.get(i)[0], ccpText));
+            int end = Math.min(runs.get(i)[1], ccpText);
+            if (start > at) {
+                cover.add(new int[] { at, start });
+                coverProps.add(null);
+            }
+            if (end > start) {
+                cover.add(new int[] { start, end });
+                coverProps.add(props.get(i));
+                at = end;
+            }
+        }
+        if (at < ccpText || cover.isEmpty()) {
+            cover.add(new int[] { at, ccpText });
+            coverProps.add(null);
+        }
+        List<byte[]> pages = new ArrayList<byte[]>();
+        int perPage = paragraphs ? 18 : 30;
+        for (int first = 0; first < cover.size(); first += perPage) {
+            int last = Math.min(first + perPage, cover.size());
+            pages.add(formatPage(cover.subList(first, last), coverProps.subList(first, last), fcText, paragraphs));
+        }
+        return pages;
+    }
+
+    /** One FKP of the given runs, each with its properties (null: none). */
+    private static byte[] formatPage(List<int[]> cover, List<byte[]> coverProps, int fcText, boolean paragraphs) {
+        byte[] page = new byte[512];
+        int n = cover.size();
+        int entry = paragraphs ? 13 : 1;
+        int top = 511;
+        for (int i = 0; i < n; i++) {
+            put32(page, 4 * i, fcText + 2 * cover.get(i)[0]);
+            byte[] grpprl = coverProps.get(i);
+            if (paragraphs) {
+                // A paragraph's properties: style 0 and its sprms, counted in words (cb) or, when even, after a zero cb.
+                int size = 2 + (grpprl == null ? 0 : grpprl.length);
+                int length = size % 2 == 1 ? 1 + size : 2 + size;
+                top = (top - length) & ~1;
+                page[top] = (byte) (size % 2 == 1 ? (size + 1) / 2 : 0);
+                if (size % 2 == 0)
+                    page[top + 1] = (byte) (size / 2);
+                if (grpprl != null)
+                    System.arraycopy(grpprl, 0, page, top + length - grpprl.length, grpprl.length);
+                page[4 * (n + 1) + entry * i] = (byte) (top / 2);
+            } else if (grpprl != null) {
+                top = (top - 1 - grpprl.length) & ~1;
+                page[top] = (byte) grpprl.length;
+                System.arraycopy(grpprl, 0, page, top + 1, grpprl.length);
+                page[4 * (n + 1) + i] = (byte) (top / 2);
+            }
+        }
+        put32(page, 4 * n, fcText + 2 * cover.get(n - 1)[1]);
+        page[511] = (byte) n;
+        return page;
+    }
+
+    /**
+     * The character and paragraph properties of the text's FKPs applied to the document: bold,
+     * italic and underline to the characters, alignment to the paragraphs. A position goes from
+     * file offset to character through the piece table.
+     */
+    private static void applyFormatting(ShapeGroup document, byte[] word, int wordLength, byte[] table, int tableLength, int[][] pieces) {
+        int textEnd = document.store.getExtent();
+        for (int kind = 0; kind < 2; kind++) {
+            int plc = i32(word, kind == 0 ? FIB_FC_PLCF_BTE_CHPX : FIB_FC_PLCF_BTE_PAPX);
+            int lcb = i32(word, (kind == 0 ? FIB_FC_PLCF_BTE_CHPX : FIB_FC_PLCF_BTE_PAPX) + 4);
+            int pages = (lcb - 4) / 8;
+            for (int p = 0; p < pages && plc + lcb <= tableLength; p++) {
+                int page = (i32(table, plc + 4 * (pages + 1) + 4 * p) & 0x3FFFFF) * 512;
+                if (page + 512 > wordLength)
+                    continue;
+                int n = word[page + 511] & 0xff;
+                for (int i = 0; i < n; i++) {
+                    int offset = 2 * (word[page + 4 * (n + 1) + (kind == 0 ? i : 13 * i)] & 0xff);
+                    if (offset == 0)
+                        continue;
+                    int from;
+                    int to;
+                    if (kind == 0) {
+                        from = page + offset + 1;
+                        to = from + (word[page + offset] & 0xff);
+                    } else {
+                        int cb = word[page + offset] & 0xff;
+                        from = page + offset + (cb != 0 ? 1 : 2) + 2;
+                        to = page + offset + (cb != 0 ? 2 * cb : 2 + 2 * (word[page + offset + 1] & 0xff));
+                    }
+                    int start = Math.min(cpOf(pieces, i32(word, page + 4 * i)), textEnd);
+                    int end = Math.min(cpOf(pieces, i32(word, page + 4 * (i + 1))), textEnd);
+                    if (end > start && to <= page + 512)
+                        applySprms(document, word, from, to, start, end);
+                }
+            }
+        }
+    }
+
+    private static void applySprms(ShapeGroup document, byte[] word, int from, int to, int start, int end) {
+        CharStyle style = null;
+        for (int at = from; at + 2 <= to;) {
+            int sprm = u16(word, at);
+            int operand = word[Math.min(at + 2, to - 1)] & 0xff;
+            int[] sizes = { 1, 1, 2, 4, 2, 2, -1, 3 };
+            int size = sizes[sprm >> 13];
+            if (size < 0)
+                size = 1 + operand;
+            if (sprm == SPRM_C_BOLD || sprm == SPRM_C_ITALIC || sprm == SPRM_C_UNDERLINE) {
+                style = style != null ? style : new CharStyle();
+                if (sprm == SPRM_C_BOLD)
+                    style.setBold(operand == 1);
+                else if (sprm == SPRM_C_ITALIC)
+                    style.setItalic(operand == 1);
+                else
+                    style.setUnderlined(operand != 0);
+            } else if (sprm == SPRM_P_JC80 || sprm == SPRM_P_JC) {
+                Paragraph2 frame = (Paragraph2) document.copyParagraph(null);
+                frame.setAlignment(TextAlignment.fromCode(Math.min(operand, 3)));
+                document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
+            }
+            at += 2 + size;
+        }
+        if (style != null)
+            document.applyStyle(document.getCursor(start), document.getCursor(end), style);
+    }
+
+    /** The character position of a file offset in the text: its piece's first character plus the characters before it. */
+    private static int cpOf(int[][] pieces, int fc) {
+        for (int[] piece : pieces) {
+            int width = piece[3] != 0 ? 1 : 2;
+            if (fc >= piece[2] && fc < piece[2] + width * (piece[1] - piece[0]))
+                return piece[0] + (fc - piece[2]) / width;
+        }
+        int[] last = pieces[pieces.length - 1];
+        return last[1];
     }
 
     // ------------------------------------------------------------------ .xls

@@ -21,6 +21,7 @@ import formula.ByteArraySource;
 import formula.ByteArrayWriter;
 import formula.ByteBlock2;
 import formula.CellError;
+import formula.CharStyle;
 import formula.CompoundFile;
 import formula.CurrencyData;
 import formula.DataNode;
@@ -28,6 +29,7 @@ import formula.DocRecordStub;
 import formula.DocumentConverter;
 import formula.IntHolder2;
 import formula.ListParagraph;
+import formula.LayoutNode;
 import formula.LookupTable2;
 import formula.MergedRange;
 import formula.PasswordDialogFragment;
@@ -44,6 +46,7 @@ import formula.StringValue;
 import formula.TableStyleManager;
 import formula.Tally;
 import formula.TextBuffer;
+import formula.TextShape;
 import formula.ValueList;
 import formula.ValueSlot2;
 
@@ -138,6 +141,9 @@ public class BinaryJobsTest {
         editor = EditorJobsTest.openRemoteForEdit(broker, file);
         ShapeGroup document = (ShapeGroup) opened(editor);
         assertEquals("Dear Alice\rSee you soon", text(document).replace("\r\n", "\r").replace('\n', '\r').trim());
+        CharStyle bold = new CharStyle(); // the toolbar's Bold over "Alice"
+        bold.setBold(true);
+        document.applyStyle(document.getCursor(5), document.getCursor(10), bold);
         document.insertText(document.getCursor(0), new StringValue("PS "));
         ByteBlock2 saved = saveWithPassword(file, "Tulip-7");
         ValueSlot2 error = new ValueSlot2();
@@ -147,6 +153,17 @@ public class BinaryJobsTest {
         right.setPassword(new StringValue("Tulip-7"));
         ShapeGroup reopened = DocumentConverter.readDocument(saved, new ValueSlot2(), right);
         assertEquals("PS Dear Alice\rSee you soon", text(reopened).replace("\r\n", "\r").replace('\n', '\r').trim());
+        assertEquals("[false, true, false]", Arrays.toString(new boolean[] { bold(reopened.store, 4), bold(reopened.store, 9), bold(reopened.store, 14) }));
+    }
+
+    /** Whether the character at pos is in a bold run. */
+    private static boolean bold(LayoutNode node, int pos) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            LayoutNode child = node.getChild(i);
+            if (pos >= child.getStart() && pos < child.getStart() + child.getExtent())
+                return child instanceof TextShape ? ((TextShape) child).getHolder(false) != null && ((TextShape) child).getHolder(false).isBold() : bold(child, pos);
+        }
+        return false;
     }
 
     // An .xls on the computer opens for editing in the sheet with its cells; an edit and the password set
