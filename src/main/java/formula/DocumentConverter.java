@@ -486,6 +486,15 @@ public final class DocumentConverter {
     private static final int BOOLERR = 0x0205;
     private static final int DIMENSIONS = 0x0200;
     private static final int MERGEDCELLS = 0x00E5;
+    private static final int FONT = 0x0031;
+    private static final int FORMAT = 0x041E;
+    private static final int XF = 0x00E0;
+    private static final int STYLE = 0x0293;
+    /** The first cell format (XF) after the 15 style formats and the default cell format. */
+    private static final int FIRST_CELL_XF = 16;
+    /** Built-in number formats by id (those without their own FORMAT record). */
+    private static final String[] BUILTIN_FORMATS = { "General", "0", "0.00", "#,##0", "#,##0.00", null, null, null, null, "0%",
+            "0.00%", "0.00E+00" };
 
     /** The cell values of each worksheet of an Excel 97-2003 workbook, one table a sheet. */
     public static TableStyleManager readPresentation(ByteBlock2 data, ValueSlot2 error, Tally options) {
@@ -504,6 +513,8 @@ public final class DocumentConverter {
         List<String> sheetNames = new ArrayList<String>();
         List<Integer> sheetOffsets = new ArrayList<Integer>();
         List<String> strings = new ArrayList<String>();
+        java.util.Map<Integer, String> customFormats = new java.util.HashMap<Integer, String>();
+        List<Integer> xfFormats = new ArrayList<Integer>();
         for (int pos = 0; pos + 4 <= bookLength;) {
             int type = u16(book, pos);
             int size = u16(book, pos + 2);
@@ -518,6 +529,10 @@ public final class DocumentConverter {
                     sheetOffsets.add(i32(book, bodyAt));
                     sheetNames.add(readShortString(book, bodyAt + 6));
                 }
+            } else if (type == FORMAT && size >= 5) {
+                customFormats.put(u16(book, bodyAt), readChars(book, bodyAt + 5, u16(book, bodyAt + 2), (book[bodyAt + 4] & 1) != 0));
+            } else if (type == XF && size >= 4) {
+                xfFormats.add(u16(book, bodyAt + 2));
             } else if (type == SST) {
                 readSharedStrings(book, bookLength, pos, strings);
             } else if (type == EOF) {
@@ -528,19 +543,25 @@ public final class DocumentConverter {
         if (sheetNames.isEmpty())
             return fail(error, "no worksheet");
 
+        // Each cell format's number format code; null for General.
+        List<String> cellFormats = new ArrayList<String>();
+        for (int ifmt : xfFormats) {
+            String code = customFormats.containsKey(ifmt) ? customFormats.get(ifmt) : ifmt < BUILTIN_FORMATS.length ? BUILTIN_FORMATS[ifmt] : null;
+            cellFormats.add(code == null || code.equals("General") ? null : code);
+        }
         TableStyleManager workbook = new TableStyleManager();
         EvalContext formulas = new EvalContext(new Workbook());
         for (int s = 0; s < sheetNames.size(); s++) {
             SheetModel sheet = workbook.addTable(new StringValue(sheetNames.get(s)), false);
             sheet.setRecalcEnabled(false);
-            readCells(book, bookLength, sheetOffsets.get(s), strings, sheet, formulas);
+            readCells(book, bookLength, sheetOffsets.get(s), strings, sheet, formulas, cellFormats);
             sheet.setRecalcEnabled(true);
         }
         workbook.dirty = false;
         return workbook;
     }
 
-    private static void readCells(byte[] book, int bookLength, int start, List<String> strings, SheetModel sheet, EvalContext formulas) {
+    private static void readCells(byte[] book, int bookLength, int start, List<String> strings, SheetModel sheet, EvalContext formulas, List<String> cellFormats) {
         CellError cellError = new CellError();
         int pendingRow = -1;
         int pendingCol = -1;
@@ -618,8 +639,27 @@ public final class DocumentConverter {
                 default:
                     break;
             }
+            if ((type == NUMBER || type == RK || type == FORMULA || type == LABELSST || type == LABEL) && size >= 6
+                    && u16(book, b + 4) < cellFormats.size() && cellFormats.get(u16(book, b + 4)) != null)
+                applyNumberFormat(sheet, u16(book, b), u16(book, b + 2), cellFormats.get(u16(book, b + 4)));
             pos = b + size;
         }
+    }
+
+    /** A number format code on a cell as the editor sets one: its kind, decimal places and thousands separator. */
+    private static void applyNumberFormat(SheetModel sheet, int row, int col, String code) {
+        FormatSpec format = FormatSpec.createFromElement(new StringValue(code), 1252);
+        CellRange cell = new CellRange(col, row, col, row, TwoKindPair.kindOne);
+        sheet.setCellRangeType(cell, format.getType());
+        sheet.setRangeLineWidth(cell, format.getDecimalPlaces());
+        sheet.setRangeThousands(cell, format.usesThousands());
+    }
+
+    /** The number format code of a cell; null for General. */
+    private static String numberFormatOf(SheetModel sheet, int row, int col) {
+        CellFormat6 format = sheet.getCellFormatAt(col, row);
+        StringValue code = format != null && format.getNumberFormat() != null ? format.getNumberFormat().getFormatCode() : null;
+        return code == null || code.value == null || code.value.isEmpty() || code.value.equals("General") ? null : code.value;
     }
 
     private static void setCell(SheetModel sheet, int row, int col, String text, CellError cellError) {
@@ -761,6 +801,39 @@ public final class DocumentConverter {
 
         record(out, BOF, bof(0x0005));
         record(out, 0x0042, le16(1200));
+        // The cells' number formats: one FORMAT (from id 164) and one cell XF (from 16) each, after
+        // the fonts and the 15 style XFs and the default cell XF (15) that a workbook has.
+        List<String> codes = new ArrayList<String>();
+        for (SheetModel sheet : sheets)
+            for (int row = 0; row < sheet.getUsedRowCount(); row++)
+                for (int col = 0; col < sheet.getUsedColumnCount(); col++) {
+                    String code = numberFormatOf(sheet, row, col);
+                    if (code != null && !codes.contains(code))
+                        codes.add(code);
+                }
+        byte[] font = { (byte) 200, 0, 0, 0, (byte) 0xFF, 0x7F, (byte) 0x90, 1, 0, 0, 0, 0, 0, 0, 5, 0, 'A', 'r', 'i', 'a', 'l' };
+        for (int i = 0; i < 4; i++)
+            record(out, FONT, font);
+        for (int i = 0; i < codes.size(); i++) {
+            String code = codes.get(i);
+            byte[] body = new byte[5 + 2 * code.length()];
+            put16(body, 0, 164 + i);
+            put16(body, 2, code.length());
+            body[4] = 1;
+            for (int c = 0; c < code.length(); c++)
+                put16(body, 5 + 2 * c, code.charAt(c));
+            record(out, FORMAT, body);
+        }
+        for (int i = 0; i < FIRST_CELL_XF + codes.size(); i++) {
+            byte[] xf = new byte[20];
+            put16(xf, 2, i < FIRST_CELL_XF ? 0 : 164 + i - FIRST_CELL_XF);
+            put16(xf, 4, i < FIRST_CELL_XF - 1 ? 0xFFF5 : 0x0001); // a style format, or a cell format of the Normal style
+            xf[6] = 0x20;
+            xf[9] = (byte) (i < FIRST_CELL_XF ? 0 : 0x04); // a cell format of its own number format
+            put16(xf, 18, 0x20C0);
+            record(out, XF, xf);
+        }
+        record(out, STYLE, new byte[] { 0, (byte) 0x80, 0, (byte) 0xFF }); // Normal
         int[] boundSheetAt = new int[sheets.size()];
         for (int i = 0; i < sheets.size(); i++) {
             StringValue name = workbook.getTableStyleName(i);
@@ -792,7 +865,9 @@ public final class DocumentConverter {
                     String text = value == null || value.value == null ? "" : value.value;
                     if (text.isEmpty())
                         continue;
-                    Double number = sheet.getCellType(col, row) == CellType._ct_number ? parseNumber(text) : null;
+                    // A number's own value, not its text in the cell's number format.
+                    Double number = sheet.getCellType(col, row) == CellType._ct_number ? sheet.peekCell(col, row).getNumber(new CellError()) : null;
+                    int xf = codes.indexOf(numberFormatOf(sheet, row, col)) + FIRST_CELL_XF;
                     StringValue formula = sheet.getCellFormulaText(col, row);
                     byte[] tokens = formula == null || formula.value == null || !formula.value.startsWith("=") ? null : compileFormula(formula.value);
                     if (tokens != null) {
@@ -800,7 +875,7 @@ public final class DocumentConverter {
                         byte[] body = new byte[22 + tokens.length];
                         put16(body, 0, row);
                         put16(body, 2, col);
-                        put16(body, 4, 0x0F);
+                        put16(body, 4, xf);
                         long bits = number != null ? Double.doubleToLongBits(number) : 0xFFFF000000000000L;
                         put32(body, 6, (int) bits);
                         put32(body, 10, (int) (bits >>> 32));
@@ -820,7 +895,7 @@ public final class DocumentConverter {
                         byte[] body = new byte[14];
                         put16(body, 0, row);
                         put16(body, 2, col);
-                        put16(body, 4, 0x0F);
+                        put16(body, 4, xf);
                         long bits = Double.doubleToLongBits(number);
                         put32(body, 6, (int) bits);
                         put32(body, 10, (int) (bits >>> 32));
@@ -830,7 +905,7 @@ public final class DocumentConverter {
                         byte[] body = new byte[9 + 2 * cch];
                         put16(body, 0, row);
                         put16(body, 2, col);
-                        put16(body, 4, 0x0F);
+                        put16(body, 4, xf);
                         put16(body, 6, cch);
                         body[8] = 1;
                         for (int c = 0; c < cch; c++)
@@ -1111,14 +1186,6 @@ public final class DocumentConverter {
         private void word(int value) {
             out.write(value);
             out.write(value >> 8);
-        }
-    }
-
-    private static Double parseNumber(String text) {
-        try {
-            return Double.valueOf(text);
-        } catch (NumberFormatException e) {
-            return null;
         }
     }
 

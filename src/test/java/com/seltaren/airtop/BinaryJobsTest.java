@@ -21,6 +21,7 @@ import formula.ByteArraySource;
 import formula.ByteArrayWriter;
 import formula.ByteBlock2;
 import formula.CellError;
+import formula.CellRange;
 import formula.CharStyle;
 import formula.CompoundFile;
 import formula.CurrencyData;
@@ -32,6 +33,7 @@ import formula.ListParagraph;
 import formula.LayoutNode;
 import formula.LookupTable2;
 import formula.MergedRange;
+import formula.NumberDataType;
 import formula.PasswordDialogFragment;
 import formula.PasswordMode;
 import formula.PlaceholderContainer;
@@ -47,6 +49,7 @@ import formula.TableStyleManager;
 import formula.Tally;
 import formula.TextBuffer;
 import formula.TextShape;
+import formula.TwoKindPair;
 import formula.ValueList;
 import formula.ValueSlot2;
 
@@ -179,6 +182,8 @@ public class BinaryJobsTest {
         shown.getTableAt(0).setCellValue(3, 0, new StringValue("950"), new CellError());
         shown.getTableAt(0).setCellValue(4, 1, new StringValue("=D1*2"), new CellError());
         shown.getTableAt(0).mergeCells(3, 0, 1, 0);
+        shown.getTableAt(0).setCellValue(5, 0, new StringValue("0.25"), new CellError());
+        shown.getTableAt(0).setCellRangeType(new CellRange(5, 0, 5, 0, TwoKindPair.kindOne), NumberDataType._dt_percentage);
         ByteBlock2 saved = saveWithPassword(file, "Tulip-7");
         Tally wrong = new Tally();
         wrong.setPassword(new StringValue("tulip-7"));
@@ -191,6 +196,7 @@ public class BinaryJobsTest {
         assertEquals("Rent", reopened.getTableAt(0).getCellValueText(1, 2).toString());
         assertEquals("950", reopened.getTableAt(0).getCellValueText(3, 0).toString());
         assertEquals("=D1*2 1900", reopened.getTableAt(0).getCellFormulaText(4, 1) + " " + reopened.getTableAt(0).getCellValueText(4, 1));
+        assertEquals("25.00%", reopened.getTableAt(0).getCellValueText(5, 0).toString());
         MergedRange merge = (MergedRange) CurrencyData.get(reopened.getTableAt(0).mergedRanges, 0);
         assertEquals("3 0 1 0", merge.row + " " + merge.col + " " + merge.rowSpan + " " + merge.colSpan);
     }
