@@ -3,7 +3,8 @@
 // server on 127.0.0.1 that answers the app's form posts with length-delimited protobuf messages
 // (a BrokerResponse, then the payload) from a small accounts-and-computers file
 // (stubs/broker/accounts.txt). It keeps its state in memory; a connect starts a host stand-in
-// (stub.host.StubHost) on a port of this machine and names it in the answer.
+// (stub.host.StubHost) on a port of this machine and names it in the answer. Its accounts are
+// unpaid (free, in trial or expired); only a test's own setPaid call makes one paid.
 package stub.broker;
 
 import com.pelvaro.g2p.interfaces.rest.protobuf.RestMessages;
@@ -47,6 +48,8 @@ import stub.host.StubHost;
 public class StubBroker {
     /** The port that the app's resource strings name. */
     public static final int DEFAULT_PORT = 18443;
+    /** A trial's span: the 30-day demo period the app's code names (WorxDemoLicense.DEMO_DAYS). */
+    static final int TRIAL_DAYS = 30;
 
     public static class Account {
         public final String email;
@@ -168,7 +171,8 @@ public class StubBroker {
             }
             String[] f = line.split("\\s+");
             if (f[0].equals("account")) {
-                accounts.put(f[1], new Account(f[1], f[2], f[3], f[4], f[5], f[6], f[7], Long.parseLong(f[8])));
+                accounts.put(f[1], new Account(f[1], f[2], f[3], f[4], f[5], f[6], f[7].equals("-") ? daysFromNow(TRIAL_DAYS) : f[7],
+                        Long.parseLong(f[8])));
             } else if (f[0].equals("computer")) {
                 computers.add(new Computer(f[1], Long.parseLong(f[2]), Long.parseLong(f[3]), Integer.parseInt(f[4]),
                         Integer.parseInt(f[5]), f[6], join(f, 7)));
@@ -190,6 +194,18 @@ public class StubBroker {
             b.append(f[i]);
         }
         return b.toString();
+    }
+
+    private static String daysFromNow(int days) {
+        return java.time.Instant.now().plus(java.time.Duration.ofDays(days)).truncatedTo(java.time.temporal.ChronoUnit.SECONDS)
+                .toString();
+    }
+
+    /** A test's own purchase: the account's plan becomes paid for a year from now. */
+    public void setPaid(String email) {
+        Account a = accounts.get(email);
+        accounts.put(email, new Account(a.email, a.password, a.firstName, a.lastName, a.userType, "paid", daysFromNow(365),
+                a.membershipKey));
     }
 
     public Account account(String email) {
@@ -420,7 +436,7 @@ public class StubBroker {
                 fail(ex, "MemberExists", "Member exists");
             } else {
                 Account a = new Account(email, form.get("password"), form.get("firstName"), form.get("lastName"),
-                        "single", "trial", "2099-12-31T00:00:00Z", nextMembershipKey++);
+                        "single", "trial", daysFromNow(TRIAL_DAYS), nextMembershipKey++);
                 accounts.put(email, a);
                 String token = UUID.randomUUID().toString();
                 accessTokens.put(token, email);

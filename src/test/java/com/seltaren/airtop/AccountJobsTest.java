@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -182,6 +184,13 @@ public class AccountJobsTest {
         fill(again.getView(), "Carol", "Clark", "carol@example.com", "other");
         AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null, 10000);
         assertTrue(dialogText(), dialogText().contains(launcher.getString(R.string.member_exists)));
+
+        // The new account is on a trial that ends 30 days after the sign-up.
+        AppTestSupport.signIn(broker, "carol@example.com", "carol-pw");
+        AppTestSupport.await(() -> LicenseModel.getInstance().isLoaded(), 10000);
+        assertTrue(LicenseModel.getInstance().isTrialPlan());
+        int days = LicenseModel.getInstance().getDaysRemaining();
+        assertTrue("days left: " + days, days == 29 || days == 30);
     }
 
     private static void fill(View form, String first, String last, String email, String password) {
@@ -193,14 +202,15 @@ public class AccountJobsTest {
         g.getChildAt(4).performClick();
     }
 
-    // Job 4: the drawer lists the computers, with the trial banner of the plan.
+    // Job 4: the drawer lists the computers, with the trial banner of the plan, also when the list
+    // it asks for comes back before it is started.
     @Test
     public void drawerListsComputersWithPlan() throws Exception {
-        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
-        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-        // Pull to refresh: the list the drawer asked for while it was being made may have come
-        // back before it listened.
-        HostController.getInstance().refreshComputers();
+        Intent intent = AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        List<VersionInfo> before = HostController.getInstance().getComputers();
+        ActivityController<NavigationDrawerActivity> made = Robolectric.buildActivity(NavigationDrawerActivity.class, intent).create();
+        AppTestSupport.await(() -> HostController.getInstance().getComputers() != before, 10000);
+        NavigationDrawerActivity drawer = made.start().postCreate(null).resume().visible().get();
         AppTestSupport.await(() -> {
             ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
             return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1;
@@ -215,7 +225,6 @@ public class AccountJobsTest {
         AppTestSupport.signIn(broker, email, password);
         AppTestSupport.await(() -> LicenseModel.getInstance().isLoaded(), 10000);
         NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
-        HostController.getInstance().refreshComputers();
         AppTestSupport.await(() -> ((ExpandableListView) drawer.findViewById(R.id.computers_list))
                 .getExpandableListAdapter() != null, 10000);
         return drawer;
@@ -243,6 +252,7 @@ public class AccountJobsTest {
     // Job 5: rename, refuse a duplicate name, remove; and mail the installer link.
     @Test
     public void renameRemoveAndMailInstaller() throws Exception {
+        broker.setPaid("bob@example.com");
         AppTestSupport.signIn(broker, "bob@example.com", "bob-pw-2");
         Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
         VersionInfo desk = HostController.getInstance().getComputers().get(0);
@@ -303,6 +313,25 @@ public class AccountJobsTest {
         settings.findViewById(R.id.my_account).performClick();
         AppTestSupport.await(() -> settings.findViewById(R.id.email_id_value) != null, 5000);
         assertEquals(AppTestSupport.ALICE, ((TextView) settings.findViewById(R.id.email_id_value)).getText().toString());
+    }
+
+    // Job 7: About, with its privacy and terms pages.
+    @Test
+    public void aboutPages() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.about).performClick();
+        AppTestSupport.await(() -> AppTestSupport.texts(AppTestSupport.content(settings)).contains("Privacy policy"), 5000);
+        assertEquals(View.GONE, settings.findViewById(R.id.options_parent).getVisibility());
+        ViewGroup section = (ViewGroup) ((ViewGroup) settings.getSupportFragmentManager()
+                .findFragmentByTag("SettingsFragment").getView()).getChildAt(0);
+        section.getChildAt(1).performClick();
+        assertTrue(AppTestSupport.texts(AppTestSupport.content(settings))
+                .contains("[web page " + settings.getString(R.string.privacy_URL) + "]"));
+        settings.onBackPressed();
+        section.getChildAt(2).performClick();
+        assertTrue(AppTestSupport.texts(AppTestSupport.content(settings))
+                .contains("[web page " + settings.getString(R.string.terms_conditions) + "]"));
     }
 
     // Job 8: feedback reaches the broker with its score and comment.

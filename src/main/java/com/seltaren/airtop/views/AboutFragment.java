@@ -25,6 +25,8 @@ public class AboutFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().findViewById(R.id.options_parent).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.settings_temp_container).setVisibility(View.VISIBLE);
         FrameLayout root = new FrameLayout(getActivity());
         aboutSection = new LinearLayout(getActivity());
         aboutSection.setOrientation(LinearLayout.VERTICAL);

@@ -103,6 +103,8 @@ public class NavigationDrawerActivity extends NavigationDrawerBaseActivity imple
         // Inflate the layout into this activity's container layout
         setContentView(R.layout.nav_drawer_main);
 
+        // Listens before asking: the list may come back before ctx_onStart registers this screen.
+        HostController.getInstance().addListener(this);
         HostController.getInstance().refreshComputers();
 
         NavigationController.getInstance().initInetIfNeeded();
