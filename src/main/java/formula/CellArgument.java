@@ -135,7 +135,7 @@ public final class CellArgument extends DocumentLayoutHelper {
     // The sheet calls these members under the names below: the line's cells, its size being
     // custom and its being hidden.
     public final void putAt(CellData2 cell, int index) { this.setItem(cell, index); }
-    public final void clearAt(CellData2 cell, int index) { this.clearItem(cell, index); }
+    public final void clearAt(CellData2 cell, int index) { this.insertItem(index, cell); }
     public final void setAt(int index, CellData2 cell) { this.setItem(cell, index); }
     public final void dropAt(int index) { this.removeItem(index); }
     public final void setCustomSize(boolean custom) { this.setBoolValue(custom); }

@@ -70,9 +70,9 @@ final class CountFunction extends Resolver {
 
         if (CurrencyData.<MatchState>countOf(node.children) > 1) {
             MatchState nextNode = (MatchState) CurrencyData.<MatchState>itemAt(node.children, 1);
-            // The next argument node is the first child of child 1. Recursion depth grows with the
-            // number of arguments.
-            collectArgs(formulaText, (MatchState) CurrencyData.<MatchState>firstItem(nextNode.children), args, context);
+            // The next argument node follows the separator in child 1. Recursion depth grows with
+            // the number of arguments.
+            collectArgs(formulaText, (MatchState) CurrencyData.<MatchState>secondItem(nextNode.children), args, context);
         }
     }
 }

@@ -1,11 +1,12 @@
 package formula;
 
 /**
- * How search text must match a cell: the whole cell, or anywhere in it.
+ * How search text must match a cell: the whole cell, or anywhere in it (the search task's kinds,
+ * KindSet).
  */
 public final class FindMatch {
-    public static final int WHOLE = 0;
-    public static final int CONTAINS = 1;
+    public static final int WHOLE = KindSet.kindOne;
+    public static final int CONTAINS = KindSet.kindFour;
 
     private FindMatch() {}
 }

@@ -12,11 +12,11 @@ final class RangeRefFactory extends Resolver
       SheetModel ws = (sheet_ctx != null) ? sheet_ctx.owner : null;
       boolean record_deps = (sheet_ctx != null) ? sheet_ctx.ownedByOthers : false;
 
-      // The matched rule is the first child; its first and second children are the start and end
-      // endpoints.
+      // The matched rule is the first child; its children are the start endpoint, the ':' and the
+      // end endpoint.
       MatchState rule = (MatchState) CurrencyData.firstItem( state.children );
       MatchState node_a = (MatchState) CurrencyData.firstItem( rule.children );
-      MatchState node_b = (MatchState) CurrencyData.secondChild( rule.children );
+      MatchState node_b = (MatchState) CurrencyData.lastItem( rule.children );
 
       StringValue text_a = node_a.textOf( formula_text );
       StringValue text_b = node_b.textOf( formula_text );

@@ -97,7 +97,7 @@ public final class SearchTask extends AsyncTask<String, Void, EmptyRefNode> {
         // Each hit restarts the search one row below it in the same column, until find reports no
         // match. A hit at row 4, column 2 resumes at row 5, column 2.
         while (hasNext) {
-            hasNext = cells.findNext(searchTerm, minRow, minCol, true, false, caseSensitive, searchKind, kindValue, rowHolder, colHolder, wrapped);
+            hasNext = cells.findNext(searchTerm, minRow, minCol, true, false, !caseSensitive, searchKind, kindValue, rowHolder, colHolder, wrapped);
             if (hasNext) {
                 refs.addEntry(new SpanToken(refs, CurrencyData.from(refs.propertyTable), colHolder.value, rowHolder.value, 0, 0));
                 minRow = rowHolder.value + 1;

@@ -1098,8 +1098,9 @@ public final class SheetModel extends DocumentLayoutHelper
                 CellArgument cellArgument = this.getColumn(i);
                 if (cellArgument != null && retAddr < CurrencyData.listSize((ArgList) cellArgument.handle))
                 {
-                    // clearAt runs count times at retAddr in every line long enough to reach it.
-                    // Cells from retAddr + count onward are then renumbered to their slot.
+                    // clearAt inserts an empty slot count times at retAddr in every line long
+                    // enough to reach it. Cells from retAddr + count onward are then renumbered to
+                    // their slot.
                     for (int j = 0; j < count; ++j)
                         cellArgument.clearAt((CellData2) null, retAddr);
                     int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);

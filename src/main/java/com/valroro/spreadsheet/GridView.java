@@ -37,7 +37,7 @@ import formula.TimerCallback;
 /**
  * The worksheet grid. It sits in a FullScrollView at the full size of the sheet's used area and
  * draws only the cells that the scroll view shows, with the row and column headers pinned to the
- * visible edges. Sizes come from the sheet in inches and are drawn at zoom pixels per inch. Taps
+ * visible edges. Sizes come from the sheet in points and are drawn at zoom pixels per inch. Taps
  * select a cell, a row or a column; a long press selects a range or grabs a header border to
  * resize; a double tap starts editing the selected cell.
  */
@@ -45,6 +45,8 @@ public class GridView extends View {
 	/** Inches used when the sheet gives a column width or row height of 0. */
 	private static final double FALLBACK_COLUMN_WIDTH = 0.89;
 	private static final double FALLBACK_ROW_HEIGHT = 0.21;
+	/** The sheet's sizes are in points. */
+	private static final double POINTS_PER_INCH = 72.0;
 	private static final float HEADER_FONT_INCHES = 0.12f;
 	private static final float CELL_FONT_INCHES = 0.14f;
 
@@ -221,7 +223,7 @@ public class GridView extends View {
 		if (sheet != null && !sheet.isColumnVisible(col)) {
 			return 0;
 		}
-		double inches = sheet != null ? sheet.getColumnWidth(col) : 0.0;
+		double inches = sheet != null ? sheet.getColumnWidth(col) / POINTS_PER_INCH : 0.0;
 		return (int) Math.round((inches > 0.0 ? inches : FALLBACK_COLUMN_WIDTH) * zoom);
 	}
 
@@ -229,7 +231,7 @@ public class GridView extends View {
 		if (sheet != null && sheet.isRowHidden(row)) {
 			return 0;
 		}
-		double inches = sheet != null ? sheet.getRowHeight(row) : 0.0;
+		double inches = sheet != null ? sheet.getRowHeight(row) / POINTS_PER_INCH : 0.0;
 		return (int) Math.round((inches > 0.0 ? inches : FALLBACK_ROW_HEIGHT) * zoom);
 	}
 
@@ -409,7 +411,7 @@ public class GridView extends View {
 			}
 		}
 		if (widest > 0f) {
-			rangeFormatter.setColumnWidth(s, (widest + 0.1f * zoom) / zoom);
+			rangeFormatter.setColumnWidth(s, (widest + 0.1f * zoom) / zoom * POINTS_PER_INCH);
 			redraw();
 			requestLayout();
 		}
@@ -422,16 +424,20 @@ public class GridView extends View {
 		}
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 		double inches = (fm.descent - fm.ascent + 0.04f * zoom) / zoom;
-		rangeFormatter.setRowHeight(currentSelection, inches);
+		rangeFormatter.setRowHeight(currentSelection, inches * POINTS_PER_INCH);
 		redraw();
 		requestLayout();
 	}
 
-	/** Inserts rows where whole rows are selected. */
+	/** Inserts rows where whole rows are selected, or columns where whole columns are. */
 	public final void insertSelectedAxis() {
 		SheetModel sheet = sheet();
-		if (sheet != null && currentSelection.rowSelected) {
-			sheet.insertRowAt(currentSelection.row, currentSelection.rowExtent);
+		if (sheet != null && (currentSelection.rowSelected || currentSelection.colSelected)) {
+			if (currentSelection.rowSelected) {
+				sheet.insertRowAt(currentSelection.row, currentSelection.rowExtent);
+			} else {
+				sheet.removeRows(currentSelection.col, currentSelection.colExtent);
+			}
 			redraw();
 			requestLayout();
 		}
@@ -444,9 +450,9 @@ public class GridView extends View {
 			return;
 		}
 		if (currentSelection.rowSelected) {
-			sheet.removeRows(currentSelection.row, currentSelection.rowExtent);
+			sheet.deleteColumns(currentSelection.row, currentSelection.rowExtent);
 		} else if (currentSelection.colSelected) {
-			sheet.deleteColumns(currentSelection.col, currentSelection.colExtent);
+			sheet.removeCellRange(currentSelection.col, currentSelection.colExtent);
 		} else {
 			return;
 		}
@@ -646,10 +652,10 @@ public class GridView extends View {
 		}
 		if (resizeColumn >= 0) {
 			int width = Math.max(1, (int) x - columnX(resizeColumn));
-			rangeFormatter.setColumnWidth(Selection.of(0, resizeColumn, 0, 1, false, true), width / (double) zoom);
+			rangeFormatter.setColumnWidth(Selection.of(0, resizeColumn, 0, 1, false, true), width / (double) zoom * POINTS_PER_INCH);
 		} else if (resizeRow >= 0) {
 			int height = Math.max(1, (int) y - rowY(resizeRow));
-			rangeFormatter.setRowHeight(Selection.of(resizeRow, 0, 1, 0, true, false), height / (double) zoom);
+			rangeFormatter.setRowHeight(Selection.of(resizeRow, 0, 1, 0, true, false), height / (double) zoom * POINTS_PER_INCH);
 		}
 		redraw();
 		requestLayout();
