@@ -205,7 +205,12 @@ public final class ShapeConverter {
             sheet.setRecalcEnabled(false);
             readCells(part.endMarker.findChildNamed("sheetData", 0), strings, sheet);
             sheet.setRecalcEnabled(true);
-            part.release();
+            Worksheet protection = new Worksheet(null);
+            protection.sheetPart = part;
+            IntHolder2 flags = new IntHolder2(0);
+            sheet.protectionOn = protection.readProtection(flags);
+            sheet.protectionFlags = flags.value;
+            protection.release();
         }
         book.release();
         bookRels.release();
@@ -245,6 +250,9 @@ public final class ShapeConverter {
                         value = value.equals("1") ? "TRUE" : "FALSE";
                     }
                 }
+                XmlElement f = cell.findChildNamed("f", 0);
+                if (f != null && text(f.getText(true)).length() > 0)
+                    value = "=" + text(f.getText(true));
                 if (value.length() == 0)
                     continue;
                 cellError.errorType = WorksheetError._wse_no_error;
@@ -275,7 +283,7 @@ public final class ShapeConverter {
         return col - 1;
     }
 
-    /** A .xlsx package holding each table's cell values: numbers as numbers, everything else as inline text. */
+    /** A .xlsx package holding each table's cells: formulas with their values, numbers as numbers, other text inline. */
     public static ByteBlock2 writePresentation(TableStyleManager workbook, ValueSlot2 error, Tally options) {
         List<Object> parts = new ArrayList<Object>();
         List<String> types = new ArrayList<String>();
@@ -323,9 +331,9 @@ public final class ShapeConverter {
         XmlDeclaration part = newPart("worksheet");
         part.endMarker.putAttribute("xmlns", new StringValue(NS_SHEET));
         XmlElement sheetData = part.endMarker.addChildNamed("sheetData", false);
-        // The sheet model takes the column first: its "row" extent counts columns.
-        int rows = table.getUsedColumnCount();
-        int cols = table.getUsedRowCount();
+        // The sheet model takes the column first; its lines are the rows and their slots the columns.
+        int rows = table.getUsedRowCount();
+        int cols = table.getUsedColumnCount();
         for (int row = 0; row < rows; row++) {
             XmlElement rowElement = null;
             for (int col = 0; col < cols; col++) {
@@ -338,7 +346,13 @@ public final class ShapeConverter {
                 }
                 XmlElement cell = rowElement.addChildNamed("c", false);
                 cell.putAttribute("r", WorkbookPartFactory.rangeReference(row, col, row, col));
+                String formula = text(table.getCellFormulaText(col, row));
+                if (formula.startsWith("="))
+                    cell.addChildNamed("f", false).setTextValue(new StringValue(formula.substring(1)));
                 if (table.getCellType(col, row) == CellType._ct_number && isNumber(value)) {
+                    cell.addChildNamed("v", false).setTextValue(new StringValue(value));
+                } else if (formula.startsWith("=")) {
+                    cell.putAttribute("t", new StringValue("str"));
                     cell.addChildNamed("v", false).setTextValue(new StringValue(value));
                 } else {
                     cell.putAttribute("t", new StringValue("inlineStr"));

@@ -2,22 +2,31 @@ package com.seltaren.airtop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.seltaren.airtop.views.ShareConnectO2Activity;
+import com.valroro.o2.api.R;
 import com.valroro.spreadsheet.FormulaBar;
+import com.valroro.spreadsheet.GridView;
 import com.valroro.spreadsheet.SpreadsheetView;
 
 import formula.EventBus;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -36,6 +45,8 @@ import stub.broker.StubBroker;
 @RunWith(RobolectricTestRunner.class)
 public class SheetJobsTest {
     private StubBroker broker;
+    private ActivityController<ShareConnectO2Activity> editor;
+    private File file;
 
     @Before
     public void setUp() throws Exception {
@@ -44,6 +55,10 @@ public class SheetJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        // The editor is closed, as the user leaves it, so that the next test's editor opens.
+        if (editor != null) {
+            editor.pause().stop().destroy();
+        }
         // The editor's event bus is static: this test's editor leaves its subscribers and thread on it.
         ((Map<?, ?>) busField("subscribers").get(null)).clear();
         HandlerThread thread = (HandlerThread) busField("thread").get(null);
@@ -63,7 +78,7 @@ public class SheetJobsTest {
 
     /** Opens a one-sheet workbook of the given sheet data (the inside of sheetData) in the editor. */
     private SpreadsheetView openSheet(String sheetData, String sheetExtra) throws Exception {
-        File file = new File(System.getProperty("java.io.tmpdir"), "sheet-" + System.nanoTime() + "/book.xlsx");
+        file = new File(System.getProperty("java.io.tmpdir"), "sheet-" + System.nanoTime() + "/book.xlsx");
         file.getParentFile().mkdirs();
         String main = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
         String rel = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
@@ -81,7 +96,7 @@ public class SheetJobsTest {
                         + "<Relationship Id=\"rId1\" Type=\"" + rel + "/worksheet\" Target=\"worksheets/sheet1.xml\"/></Relationships>",
                 "xl/worksheets/sheet1.xml", "<?xml version=\"1.0\"?><worksheet xmlns=\"" + main + "\">"
                         + "<sheetData>" + sheetData + "</sheetData>" + sheetExtra + "</worksheet>");
-        ActivityController<ShareConnectO2Activity> editor = EditorJobsTest.openSaved(broker, file);
+        editor = EditorJobsTest.openSaved(broker, file);
         SpreadsheetView[] found = new SpreadsheetView[1];
         AppTestSupport.await(() -> {
             ShadowLooper.idleMainLooper();
@@ -117,6 +132,20 @@ public class SheetJobsTest {
         settle();
     }
 
+    /** Taps the grid at (x, y) of its own view, as a finger does. */
+    private static void tap(GridView grid, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks an item of the editor's options menu. */
+    private void menu(int id) throws Exception {
+        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(id));
+        settle();
+    }
+
     /** Lets the editor's event bus deliver: its own thread hands each event on to the main thread. */
     private static void settle() throws Exception {
         Looper bus = ((Handler) busField("handler").get(null)).getLooper();
@@ -139,5 +168,122 @@ public class SheetJobsTest {
         assertEquals("=A1*A2", sheet.sheetState.getFormula(1, 0));
         type(sheet, 0, 0, "5");
         assertEquals("15", sheet.sheetState.getText(1, 0));
+    }
+
+    // The grid draws the cells at the sheet's sizes: the window shows the first cells with their
+    // texts and the column and row headers.
+    @Test
+    public void gridShowsCellsWithTheirTexts() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\" t=\"inlineStr\"><is><t>Rent</t></is></c></row>"
+                + "<row r=\"2\"><c r=\"B2\"><v>950</v></c></row>", "");
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888));
+        SpreadsheetView.getGridView(sheet).draw(canvas);
+        java.util.List<String> drawn = new java.util.ArrayList<>();
+        for (int i = 0; i < Shadows.shadowOf(canvas).getTextHistoryCount(); i++) {
+            drawn.add(Shadows.shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        assertTrue(drawn.toString(), drawn.containsAll(java.util.Arrays.asList("Rent", "950", "B", "2")));
+    }
+
+    // Sums: a typed range and a typed list of cells add up, and the menu's Sum under a column of
+    // numbers proposes exactly their range.
+    @Test
+    public void sumsOfRangesAndLists() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"B1\"><v>1</v></c></row><row r=\"2\"><c r=\"B2\"><v>2</v></c></row>"
+                + "<row r=\"3\"><c r=\"B3\"><v>3</v></c></row>", "");
+        type(sheet, 2, 0, "=SUM(B1:B3)");
+        assertEquals("6", sheet.sheetState.getText(2, 0));
+        assertEquals("=SUM(B1:B3)", sheet.sheetState.getFormula(2, 0));
+        type(sheet, 2, 1, "=SUM(B1,B2,B3)");
+        assertEquals("6", sheet.sheetState.getText(2, 1));
+        SpreadsheetView.getSheet(sheet).moveTo(3, 1);
+        menu(R.id.o2__menu_sum);
+        assertEquals("=SUM(B1:B3)", FormulaBar.getFormulaField(sheet.formulaBar).getText().toString());
+    }
+
+    // Whole columns and rows picked at their headers: Insert Column moves column B's cells right,
+    // Delete Column takes column B out, Delete Row takes row 1 out.
+    @Test
+    public void insertAndDeleteRowsAndColumns() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c><c r=\"B1\"><v>2</v></c><c r=\"C1\"><v>3</v></c></row>"
+                + "<row r=\"2\"><c r=\"A2\"><v>4</v></c><c r=\"B2\"><v>5</v></c></row>", "");
+        GridView grid = SpreadsheetView.getGridView(sheet);
+        tap(grid, grid.columnX(1) + 5, 5);
+        menu(R.id.o2__menu_insert_column);
+        assertEquals("", sheet.sheetState.getText(1, 0));
+        assertEquals("2", sheet.sheetState.getText(2, 0));
+        assertEquals("3", sheet.sheetState.getText(3, 0));
+        assertEquals("5", sheet.sheetState.getText(2, 1));
+        menu(R.id.o2__menu_delete_column);
+        assertEquals("2", sheet.sheetState.getText(1, 0));
+        assertEquals("3", sheet.sheetState.getText(2, 0));
+        tap(grid, 5, grid.rowY(0) + 5);
+        menu(R.id.o2__menu_delete_row);
+        assertEquals("4", sheet.sheetState.getText(0, 0));
+        assertEquals("5", sheet.sheetState.getText(1, 0));
+    }
+
+    // Search: the search bar finds the cells holding the text, matching case as set, and counts
+    // them; with "Ignore case" picked in its options the other case is found too.
+    @Test
+    public void searchFindsAndCountsCells() throws Exception {
+        openSheet("<row r=\"1\"><c r=\"A1\" t=\"inlineStr\"><is><t>Rent due</t></is></c></row>"
+                + "<row r=\"3\"><c r=\"B3\" t=\"inlineStr\"><is><t>RENT</t></is></c><c r=\"C3\" t=\"inlineStr\"><is><t>Power</t></is></c></row>", "");
+        menu(R.id.o2__menu_search);
+        View bar = editor.get().getWindow().getDecorView();
+        ((EditText) bar.findViewById(R.id.o2__search_text)).setText("Rent");
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        TextView count = (TextView) bar.findViewById(R.id.o2__search_count);
+        awaitCount(count, "1 of 1");
+        bar.findViewById(R.id.o2__search_options).performClick();
+        settle();
+        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.o2__case_insensitive).performClick();
+        options.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitCount(count, "1 of 2");
+    }
+
+    /** Lets the search run (its task and the event bus) until the bar shows the count. */
+    private static void awaitCount(TextView count, String expected) throws Exception {
+        AppTestSupport.await(() -> {
+            try {
+                settle();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return count.getText().toString().equals(expected);
+        }, 10000);
+    }
+
+    // A sheet protected in its file (sheetProtection) refuses typing: the cell keeps its value.
+    @Test
+    public void protectedSheetRefusesTyping() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>5</v></c></row>", "<sheetProtection sheet=\"1\"/>");
+        type(sheet, 0, 0, "7");
+        assertEquals("5", sheet.sheetState.getText(0, 0));
+    }
+
+    // A formula in the file is a formula in the sheet: it recalculates when its inputs change, and
+    // saving writes it back as a formula.
+    @Test
+    public void fileFormulasRecalculateAndSave() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>2</v></c></row><row r=\"2\"><c r=\"A2\"><v>3</v></c></row>"
+                + "<row r=\"3\"><c r=\"A3\"><f>A1*A2</f><v>6</v></c></row>", "");
+        assertEquals("=A1*A2", sheet.sheetState.getFormula(0, 2));
+        type(sheet, 0, 0, "4");
+        assertEquals("12", sheet.sheetState.getText(0, 2));
+        byte[] old = Files.readAllBytes(file.toPath());
+        menu(R.id.o2__menu_save);
+        AppTestSupport.await(() -> {
+            try {
+                return !java.util.Arrays.equals(old, Files.readAllBytes(file.toPath()));
+            } catch (Exception e) {
+                return false;
+            }
+        }, 20000);
+        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file);
+        String part = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), "UTF-8");
+        zip.close();
+        assertTrue(part, part.contains("<f>A1*A2</f>"));
     }
 }
