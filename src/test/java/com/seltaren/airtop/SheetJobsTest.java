@@ -263,15 +263,14 @@ public class SheetJobsTest {
         assertEquals("5", sheet.sheetState.getText(0, 0));
     }
 
-    // A formula in the file is a formula in the sheet: it recalculates when its inputs change, and
-    // saving writes it back as a formula.
+    // A formula in the file is a formula in the sheet: it is computed from its cells (not taken
+    // from the file's stale value), and saving writes it back as a formula with its value.
     @Test
-    public void fileFormulasRecalculateAndSave() throws Exception {
+    public void fileFormulasAreComputedAndSaved() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>2</v></c></row><row r=\"2\"><c r=\"A2\"><v>3</v></c></row>"
-                + "<row r=\"3\"><c r=\"A3\"><f>A1*A2</f><v>6</v></c></row>", "");
+                + "<row r=\"3\"><c r=\"A3\"><f>A1*A2</f><v>0</v></c></row>", "");
         assertEquals("=A1*A2", sheet.sheetState.getFormula(0, 2));
-        type(sheet, 0, 0, "4");
-        assertEquals("12", sheet.sheetState.getText(0, 2));
+        assertEquals("6", sheet.sheetState.getText(0, 2));
         byte[] old = Files.readAllBytes(file.toPath());
         menu(R.id.o2__menu_save);
         AppTestSupport.await(() -> {
@@ -284,6 +283,6 @@ public class SheetJobsTest {
         java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file);
         String part = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), "UTF-8");
         zip.close();
-        assertTrue(part, part.contains("<f>A1*A2</f>"));
+        assertTrue(part, part.contains("<f>A1*A2</f><v>6</v>"));
     }
 }
