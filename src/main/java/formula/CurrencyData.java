@@ -1300,11 +1300,11 @@ public final class CurrencyData {
             default: return CurrencyFormat.currency_invalid;
         }
     }
-    /** The symbol of a currency; the flags tell whether it precedes the amount and is spaced from it. */
+    /** The symbol of a currency; the flags, when given, tell whether it precedes the amount and is spaced from it. */
     public static TextBuffer currencySymbol(CurrencyFormat f, FlagHolder prefix, FlagHolder spaced) {
         if (f == null || f == CurrencyFormat.currency_locale_specific) f = currencyFormat;
-        prefix.enabled = f != CurrencyFormat.currency_euro_suffix;
-        spaced.enabled = f == CurrencyFormat.currency_euro_suffix;
+        if (prefix != null) prefix.enabled = f != CurrencyFormat.currency_euro_suffix;
+        if (spaced != null) spaced.enabled = f == CurrencyFormat.currency_euro_suffix;
         switch (f) {
             case currency_english_uk: return buf("\u00a3");
             case currency_euro_prefix: case currency_euro_suffix: return buf("\u20ac");

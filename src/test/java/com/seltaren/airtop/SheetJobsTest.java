@@ -255,6 +255,46 @@ public class SheetJobsTest {
         }, 10000);
     }
 
+    // The Format popover: the cell type picker's arrows give the cell a number format it shows,
+    // and Merge cells merges the range picked by a long press and drag.
+    @Test
+    public void formatPopoverFormatsAndMerges() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>0.5</v></c><c r=\"B1\" t=\"inlineStr\"><is><t>Title</t></is></c></row>", "");
+        GridView grid = SpreadsheetView.getGridView(sheet);
+        tap(grid, grid.columnX(0) + 5, grid.rowY(0) + 5);
+        android.app.Dialog popover = openFormat(1);
+        for (int i = 0; i < 3; i++) {
+            popover.findViewById(R.id.o2__picker_right_button).performClick();
+            settle();
+        }
+        assertEquals("50.00%", sheet.sheetState.getText(0, 0));
+        popover.dismiss();
+        settle();
+        long t = SystemClock.uptimeMillis();
+        float y = grid.rowY(0) + 5;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, grid.columnX(1) + 5, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, grid.columnX(2) + 5, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, grid.columnX(2) + 5, y, 0));
+        settle();
+        openFormat(2).findViewById(R.id.o2__merge_cells).performClick();
+        settle();
+        formula.FlagHolder covered = new formula.FlagHolder(false);
+        formula.IntHolder2 anchor = new formula.IntHolder2(0);
+        sheet.sheetState.sheet.getMergeInfo(2, 0, true, covered, new formula.IntHolder2(0), new formula.IntHolder2(0), anchor, anchor);
+        assertTrue(covered.enabled);
+    }
+
+    /** Opens the Format popover from the menu at the given tab; returns its dialog. */
+    private android.app.Dialog openFormat(int tab) throws Exception {
+        menu(R.id.o2__menu_info);
+        android.app.DialogFragment popover = (android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InfoPopover");
+        android.widget.TabHost tabs = (android.widget.TabHost) popover.getDialog().findViewById(R.id.o2__tabhost);
+        tabs.setCurrentTab(tab);
+        settle();
+        return popover.getDialog();
+    }
+
     // A sheet protected in its file (sheetProtection) refuses typing: the cell keeps its value.
     @Test
     public void protectedSheetRefusesTyping() throws Exception {
