@@ -186,7 +186,7 @@ public class SheetJobsTest {
     }
 
     // Sums: a typed range and a typed list of cells add up, and the menu's Sum under a column of
-    // numbers proposes exactly their range.
+    // numbers proposes exactly their range, which Enter puts in the cell.
     @Test
     public void sumsOfRangesAndLists() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"B1\"><v>1</v></c></row><row r=\"2\"><c r=\"B2\"><v>2</v></c></row>"
@@ -198,7 +198,11 @@ public class SheetJobsTest {
         assertEquals("6", sheet.sheetState.getText(2, 1));
         SpreadsheetView.getSheet(sheet).moveTo(3, 1);
         menu(R.id.o2__menu_sum);
-        assertEquals("=SUM(B1:B3)", FormulaBar.getFormulaField(sheet.formulaBar).getText().toString());
+        EditText field = FormulaBar.getFormulaField(sheet.formulaBar);
+        assertEquals("=SUM(B1:B3)", field.getText().toString());
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle();
+        assertEquals("6", sheet.sheetState.getText(1, 3));
     }
 
     // Whole columns and rows picked at their headers: Insert Column moves column B's cells right,
