@@ -26,7 +26,6 @@ import com.valroro.spreadsheet.SpreadsheetView;
 import formula.EventBus;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -47,6 +46,7 @@ public class SheetJobsTest {
     private StubBroker broker;
     private ActivityController<ShareConnectO2Activity> editor;
     private File file;
+    private boolean remote;
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +67,9 @@ public class SheetJobsTest {
         }
         busField("thread").set(null, null);
         busField("handler").set(null, null);
+        if (remote) {
+            EditorJobsTest.endSession(broker);
+        }
         AppTestSupport.forgetSingletons();
     }
 
@@ -76,8 +79,11 @@ public class SheetJobsTest {
         return f;
     }
 
-    /** Opens a one-sheet workbook of the given sheet data (the inside of sheetData) in the editor. */
-    private SpreadsheetView openSheet(String sheetData, String sheetExtra) throws Exception {
+    /**
+     * Opens a one-sheet workbook of the given sheet data (the inside of sheetData) in the editor: to
+     * edit, from the remote computer's files in edit mode; else as a file saved on the device.
+     */
+    private SpreadsheetView openSheet(String sheetData, String sheetExtra, boolean edit) throws Exception {
         file = new File(System.getProperty("java.io.tmpdir"), "sheet-" + System.nanoTime() + "/book.xlsx");
         file.getParentFile().mkdirs();
         String main = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
@@ -96,7 +102,8 @@ public class SheetJobsTest {
                         + "<Relationship Id=\"rId1\" Type=\"" + rel + "/worksheet\" Target=\"worksheets/sheet1.xml\"/></Relationships>",
                 "xl/worksheets/sheet1.xml", "<?xml version=\"1.0\"?><worksheet xmlns=\"" + main + "\">"
                         + "<sheetData>" + sheetData + "</sheetData>" + sheetExtra + "</worksheet>");
-        editor = EditorJobsTest.openSaved(broker, file);
+        remote = edit;
+        editor = edit ? EditorJobsTest.openRemoteForEdit(broker, file) : EditorJobsTest.openSaved(broker, file);
         SpreadsheetView[] found = new SpreadsheetView[1];
         AppTestSupport.await(() -> {
             ShadowLooper.idleMainLooper();
@@ -160,7 +167,7 @@ public class SheetJobsTest {
     // cell, the formula's cell shows the computed value, and changing the value recalculates it.
     @Test
     public void typedFormulaIsComputedAndRecalculated() throws Exception {
-        SpreadsheetView sheet = openSheet("<row r=\"2\"><c r=\"A2\"><v>3</v></c></row>", "");
+        SpreadsheetView sheet = openSheet("<row r=\"2\"><c r=\"A2\"><v>3</v></c></row>", "", true);
         assertEquals("3", sheet.sheetState.getText(0, 1));
         type(sheet, 0, 0, "4");
         type(sheet, 1, 0, "=A1*A2");
@@ -175,7 +182,7 @@ public class SheetJobsTest {
     @Test
     public void gridShowsCellsWithTheirTexts() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\" t=\"inlineStr\"><is><t>Rent</t></is></c></row>"
-                + "<row r=\"2\"><c r=\"B2\"><v>950</v></c></row>", "");
+                + "<row r=\"2\"><c r=\"B2\"><v>950</v></c></row>", "", false);
         Canvas canvas = new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888));
         SpreadsheetView.getGridView(sheet).draw(canvas);
         java.util.List<String> drawn = new java.util.ArrayList<>();
@@ -190,7 +197,7 @@ public class SheetJobsTest {
     @Test
     public void sumsOfRangesAndLists() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"B1\"><v>1</v></c></row><row r=\"2\"><c r=\"B2\"><v>2</v></c></row>"
-                + "<row r=\"3\"><c r=\"B3\"><v>3</v></c></row>", "");
+                + "<row r=\"3\"><c r=\"B3\"><v>3</v></c></row>", "", true);
         type(sheet, 2, 0, "=SUM(B1:B3)");
         assertEquals("6", sheet.sheetState.getText(2, 0));
         assertEquals("=SUM(B1:B3)", sheet.sheetState.getFormula(2, 0));
@@ -210,7 +217,7 @@ public class SheetJobsTest {
     @Test
     public void insertAndDeleteRowsAndColumns() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c><c r=\"B1\"><v>2</v></c><c r=\"C1\"><v>3</v></c></row>"
-                + "<row r=\"2\"><c r=\"A2\"><v>4</v></c><c r=\"B2\"><v>5</v></c></row>", "");
+                + "<row r=\"2\"><c r=\"A2\"><v>4</v></c><c r=\"B2\"><v>5</v></c></row>", "", true);
         GridView grid = SpreadsheetView.getGridView(sheet);
         tap(grid, grid.columnX(1) + 5, 5);
         menu(R.id.o2__menu_insert_column);
@@ -232,7 +239,7 @@ public class SheetJobsTest {
     @Test
     public void searchFindsAndCountsCells() throws Exception {
         openSheet("<row r=\"1\"><c r=\"A1\" t=\"inlineStr\"><is><t>Rent due</t></is></c></row>"
-                + "<row r=\"3\"><c r=\"B3\" t=\"inlineStr\"><is><t>RENT</t></is></c><c r=\"C3\" t=\"inlineStr\"><is><t>Power</t></is></c></row>", "");
+                + "<row r=\"3\"><c r=\"B3\" t=\"inlineStr\"><is><t>RENT</t></is></c><c r=\"C3\" t=\"inlineStr\"><is><t>Power</t></is></c></row>", "", false);
         menu(R.id.o2__menu_search);
         View bar = editor.get().getWindow().getDecorView();
         ((EditText) bar.findViewById(R.id.o2__search_text)).setText("Rent");
@@ -263,7 +270,7 @@ public class SheetJobsTest {
     // and Merge cells merges the range picked by a long press and drag.
     @Test
     public void formatPopoverFormatsAndMerges() throws Exception {
-        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>0.5</v></c><c r=\"B1\" t=\"inlineStr\"><is><t>Title</t></is></c></row>", "");
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>0.5</v></c><c r=\"B1\" t=\"inlineStr\"><is><t>Title</t></is></c></row>", "", true);
         GridView grid = SpreadsheetView.getGridView(sheet);
         tap(grid, grid.columnX(0) + 5, grid.rowY(0) + 5);
         android.app.Dialog popover = openFormat(1);
@@ -302,29 +309,22 @@ public class SheetJobsTest {
     // A sheet protected in its file (sheetProtection) refuses typing: the cell keeps its value.
     @Test
     public void protectedSheetRefusesTyping() throws Exception {
-        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>5</v></c></row>", "<sheetProtection sheet=\"1\"/>");
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>5</v></c></row>", "<sheetProtection sheet=\"1\"/>", true);
         type(sheet, 0, 0, "7");
         assertEquals("5", sheet.sheetState.getText(0, 0));
     }
 
     // A formula in the file is a formula in the sheet: it is computed from its cells (not taken
-    // from the file's stale value), and saving writes it back as a formula with its value.
+    // from the file's stale value), and saving sends it back to the computer as a formula with its
+    // value.
     @Test
     public void fileFormulasAreComputedAndSaved() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>2</v></c></row><row r=\"2\"><c r=\"A2\"><v>3</v></c></row>"
-                + "<row r=\"3\"><c r=\"A3\"><f>A1*A2</f><v>0</v></c></row>", "");
+                + "<row r=\"3\"><c r=\"A3\"><f>A1*A2</f><v>0</v></c></row>", "", true);
         assertEquals("=A1*A2", sheet.sheetState.getFormula(0, 2));
         assertEquals("6", sheet.sheetState.getText(0, 2));
-        byte[] old = Files.readAllBytes(file.toPath());
         menu(R.id.o2__menu_save);
-        AppTestSupport.await(() -> {
-            try {
-                return !java.util.Arrays.equals(old, Files.readAllBytes(file.toPath()));
-            } catch (Exception e) {
-                return false;
-            }
-        }, 20000);
-        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file);
+        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(EditorJobsTest.remoteCopy(broker, file));
         String part = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), "UTF-8");
         zip.close();
         assertTrue(part, part.contains("<f>A1*A2</f><v>6</v>"));
