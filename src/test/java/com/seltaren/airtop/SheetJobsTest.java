@@ -2,17 +2,25 @@ package com.seltaren.airtop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.seltaren.airtop.views.ShareConnectO2Activity;
+import com.valroro.o2.api.R;
 import com.valroro.spreadsheet.FormulaBar;
+import com.valroro.spreadsheet.GridView;
 import com.valroro.spreadsheet.SpreadsheetView;
 
 import formula.EventBus;
@@ -36,6 +44,9 @@ import stub.broker.StubBroker;
 @RunWith(RobolectricTestRunner.class)
 public class SheetJobsTest {
     private StubBroker broker;
+    private ActivityController<ShareConnectO2Activity> editor;
+    private File file;
+    private boolean remote;
 
     @Before
     public void setUp() throws Exception {
@@ -44,6 +55,10 @@ public class SheetJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        // The editor is closed, as the user leaves it, so that the next test's editor opens.
+        if (editor != null) {
+            editor.pause().stop().destroy();
+        }
         // The editor's event bus is static: this test's editor leaves its subscribers and thread on it.
         ((Map<?, ?>) busField("subscribers").get(null)).clear();
         HandlerThread thread = (HandlerThread) busField("thread").get(null);
@@ -52,6 +67,9 @@ public class SheetJobsTest {
         }
         busField("thread").set(null, null);
         busField("handler").set(null, null);
+        if (remote) {
+            EditorJobsTest.endSession(broker);
+        }
         AppTestSupport.forgetSingletons();
     }
 
@@ -61,9 +79,12 @@ public class SheetJobsTest {
         return f;
     }
 
-    /** Opens a one-sheet workbook of the given sheet data (the inside of sheetData) in the editor. */
-    private SpreadsheetView openSheet(String sheetData, String sheetExtra) throws Exception {
-        File file = new File(System.getProperty("java.io.tmpdir"), "sheet-" + System.nanoTime() + "/book.xlsx");
+    /**
+     * Opens a one-sheet workbook of the given sheet data (the inside of sheetData) in the editor: to
+     * edit, from the remote computer's files in edit mode; else as a file saved on the device.
+     */
+    private SpreadsheetView openSheet(String sheetData, String sheetExtra, boolean edit) throws Exception {
+        file = new File(System.getProperty("java.io.tmpdir"), "sheet-" + System.nanoTime() + "/book.xlsx");
         file.getParentFile().mkdirs();
         String main = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
         String rel = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
@@ -81,7 +102,8 @@ public class SheetJobsTest {
                         + "<Relationship Id=\"rId1\" Type=\"" + rel + "/worksheet\" Target=\"worksheets/sheet1.xml\"/></Relationships>",
                 "xl/worksheets/sheet1.xml", "<?xml version=\"1.0\"?><worksheet xmlns=\"" + main + "\">"
                         + "<sheetData>" + sheetData + "</sheetData>" + sheetExtra + "</worksheet>");
-        ActivityController<ShareConnectO2Activity> editor = EditorJobsTest.openSaved(broker, file);
+        remote = edit;
+        editor = edit ? EditorJobsTest.openRemoteForEdit(broker, file) : EditorJobsTest.openSaved(broker, file);
         SpreadsheetView[] found = new SpreadsheetView[1];
         AppTestSupport.await(() -> {
             ShadowLooper.idleMainLooper();
@@ -117,6 +139,20 @@ public class SheetJobsTest {
         settle();
     }
 
+    /** Taps the grid at (x, y) of its own view, as a finger does. */
+    private static void tap(GridView grid, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks an item of the editor's options menu. */
+    private void menu(int id) throws Exception {
+        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(id));
+        settle();
+    }
+
     /** Lets the editor's event bus deliver: its own thread hands each event on to the main thread. */
     private static void settle() throws Exception {
         Looper bus = ((Handler) busField("handler").get(null)).getLooper();
@@ -131,7 +167,7 @@ public class SheetJobsTest {
     // cell, the formula's cell shows the computed value, and changing the value recalculates it.
     @Test
     public void typedFormulaIsComputedAndRecalculated() throws Exception {
-        SpreadsheetView sheet = openSheet("<row r=\"2\"><c r=\"A2\"><v>3</v></c></row>", "");
+        SpreadsheetView sheet = openSheet("<row r=\"2\"><c r=\"A2\"><v>3</v></c></row>", "", true);
         assertEquals("3", sheet.sheetState.getText(0, 1));
         type(sheet, 0, 0, "4");
         type(sheet, 1, 0, "=A1*A2");
@@ -139,5 +175,158 @@ public class SheetJobsTest {
         assertEquals("=A1*A2", sheet.sheetState.getFormula(1, 0));
         type(sheet, 0, 0, "5");
         assertEquals("15", sheet.sheetState.getText(1, 0));
+    }
+
+    // The grid draws the cells at the sheet's sizes: the window shows the first cells with their
+    // texts and the column and row headers.
+    @Test
+    public void gridShowsCellsWithTheirTexts() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\" t=\"inlineStr\"><is><t>Rent</t></is></c></row>"
+                + "<row r=\"2\"><c r=\"B2\"><v>950</v></c></row>", "", false);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888));
+        SpreadsheetView.getGridView(sheet).draw(canvas);
+        java.util.List<String> drawn = new java.util.ArrayList<>();
+        for (int i = 0; i < Shadows.shadowOf(canvas).getTextHistoryCount(); i++) {
+            drawn.add(Shadows.shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        assertTrue(drawn.toString(), drawn.containsAll(java.util.Arrays.asList("Rent", "950", "B", "2")));
+    }
+
+    // Sums: a typed range and a typed list of cells add up, and the menu's Sum under a column of
+    // numbers proposes exactly their range, which Enter puts in the cell.
+    @Test
+    public void sumsOfRangesAndLists() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"B1\"><v>1</v></c></row><row r=\"2\"><c r=\"B2\"><v>2</v></c></row>"
+                + "<row r=\"3\"><c r=\"B3\"><v>3</v></c></row>", "", true);
+        type(sheet, 2, 0, "=SUM(B1:B3)");
+        assertEquals("6", sheet.sheetState.getText(2, 0));
+        assertEquals("=SUM(B1:B3)", sheet.sheetState.getFormula(2, 0));
+        type(sheet, 2, 1, "=SUM(B1,B2,B3)");
+        assertEquals("6", sheet.sheetState.getText(2, 1));
+        SpreadsheetView.getSheet(sheet).moveTo(3, 1);
+        menu(R.id.o2__menu_sum);
+        EditText field = FormulaBar.getFormulaField(sheet.formulaBar);
+        assertEquals("=SUM(B1:B3)", field.getText().toString());
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle();
+        assertEquals("6", sheet.sheetState.getText(1, 3));
+    }
+
+    // Whole columns and rows picked at their headers: Insert Column moves column B's cells right,
+    // Delete Column takes column B out, Delete Row takes row 1 out.
+    @Test
+    public void insertAndDeleteRowsAndColumns() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c><c r=\"B1\"><v>2</v></c><c r=\"C1\"><v>3</v></c></row>"
+                + "<row r=\"2\"><c r=\"A2\"><v>4</v></c><c r=\"B2\"><v>5</v></c></row>", "", true);
+        GridView grid = SpreadsheetView.getGridView(sheet);
+        tap(grid, grid.columnX(1) + 5, 5);
+        menu(R.id.o2__menu_insert_column);
+        assertEquals("", sheet.sheetState.getText(1, 0));
+        assertEquals("2", sheet.sheetState.getText(2, 0));
+        assertEquals("3", sheet.sheetState.getText(3, 0));
+        assertEquals("5", sheet.sheetState.getText(2, 1));
+        menu(R.id.o2__menu_delete_column);
+        assertEquals("2", sheet.sheetState.getText(1, 0));
+        assertEquals("3", sheet.sheetState.getText(2, 0));
+        tap(grid, 5, grid.rowY(0) + 5);
+        menu(R.id.o2__menu_delete_row);
+        assertEquals("4", sheet.sheetState.getText(0, 0));
+        assertEquals("5", sheet.sheetState.getText(1, 0));
+    }
+
+    // Search: the search bar finds the cells holding the text, matching case as set, and counts
+    // them; with "Ignore case" picked in its options the other case is found too.
+    @Test
+    public void searchFindsAndCountsCells() throws Exception {
+        openSheet("<row r=\"1\"><c r=\"A1\" t=\"inlineStr\"><is><t>Rent due</t></is></c></row>"
+                + "<row r=\"3\"><c r=\"B3\" t=\"inlineStr\"><is><t>RENT</t></is></c><c r=\"C3\" t=\"inlineStr\"><is><t>Power</t></is></c></row>", "", false);
+        menu(R.id.o2__menu_search);
+        View bar = editor.get().getWindow().getDecorView();
+        ((EditText) bar.findViewById(R.id.o2__search_text)).setText("Rent");
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        TextView count = (TextView) bar.findViewById(R.id.o2__search_count);
+        awaitCount(count, "1 of 1");
+        bar.findViewById(R.id.o2__search_options).performClick();
+        settle();
+        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.o2__case_insensitive).performClick();
+        options.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitCount(count, "1 of 2");
+    }
+
+    /** Lets the search run (its task and the event bus) until the bar shows the count. */
+    private static void awaitCount(TextView count, String expected) throws Exception {
+        AppTestSupport.await(() -> {
+            try {
+                settle();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return count.getText().toString().equals(expected);
+        }, 10000);
+    }
+
+    // The Format popover: the cell type picker's arrows give the cell a number format it shows,
+    // and Merge cells merges the range picked by a long press and drag.
+    @Test
+    public void formatPopoverFormatsAndMerges() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>0.5</v></c><c r=\"B1\" t=\"inlineStr\"><is><t>Title</t></is></c></row>", "", true);
+        GridView grid = SpreadsheetView.getGridView(sheet);
+        tap(grid, grid.columnX(0) + 5, grid.rowY(0) + 5);
+        android.app.Dialog popover = openFormat(1);
+        for (int i = 0; i < 3; i++) {
+            popover.findViewById(R.id.o2__picker_right_button).performClick();
+            settle();
+        }
+        assertEquals("50.00%", sheet.sheetState.getText(0, 0));
+        popover.dismiss();
+        settle();
+        long t = SystemClock.uptimeMillis();
+        float y = grid.rowY(0) + 5;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, grid.columnX(1) + 5, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, grid.columnX(2) + 5, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, grid.columnX(2) + 5, y, 0));
+        settle();
+        openFormat(2).findViewById(R.id.o2__merge_cells).performClick();
+        settle();
+        formula.FlagHolder covered = new formula.FlagHolder(false);
+        formula.IntHolder2 anchor = new formula.IntHolder2(0);
+        sheet.sheetState.sheet.getMergeInfo(2, 0, true, covered, new formula.IntHolder2(0), new formula.IntHolder2(0), anchor, anchor);
+        assertTrue(covered.enabled);
+    }
+
+    /** Opens the Format popover from the menu at the given tab; returns its dialog. */
+    private android.app.Dialog openFormat(int tab) throws Exception {
+        menu(R.id.o2__menu_info);
+        android.app.DialogFragment popover = (android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InfoPopover");
+        android.widget.TabHost tabs = (android.widget.TabHost) popover.getDialog().findViewById(R.id.o2__tabhost);
+        tabs.setCurrentTab(tab);
+        settle();
+        return popover.getDialog();
+    }
+
+    // A sheet protected in its file (sheetProtection) refuses typing: the cell keeps its value.
+    @Test
+    public void protectedSheetRefusesTyping() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>5</v></c></row>", "<sheetProtection sheet=\"1\"/>", true);
+        type(sheet, 0, 0, "7");
+        assertEquals("5", sheet.sheetState.getText(0, 0));
+    }
+
+    // A formula in the file is a formula in the sheet: it is computed from its cells (not taken
+    // from the file's stale value), and saving sends it back to the computer as a formula with its
+    // value.
+    @Test
+    public void fileFormulasAreComputedAndSaved() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>2</v></c></row><row r=\"2\"><c r=\"A2\"><v>3</v></c></row>"
+                + "<row r=\"3\"><c r=\"A3\"><f>A1*A2</f><v>0</v></c></row>", "", true);
+        assertEquals("=A1*A2", sheet.sheetState.getFormula(0, 2));
+        assertEquals("6", sheet.sheetState.getText(0, 2));
+        menu(R.id.o2__menu_save);
+        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(EditorJobsTest.remoteCopy(broker, file));
+        String part = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), "UTF-8");
+        zip.close();
+        assertTrue(part, part.contains("<f>A1*A2</f><v>6</v>"));
     }
 }
