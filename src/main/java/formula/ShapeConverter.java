@@ -51,11 +51,15 @@ public final class ShapeConverter {
 
     /** A presentation whose package holds the presentation part, a slide master and a theme. */
     public static PresentationDocument createEmptyPresentation() {
+        PresentationDocument presentation = new PresentationDocument();
+        presentation.notesMaster = newPresentationPackage();
+        return presentation;
+    }
+
+    private static PresentationPackage newPresentationPackage() {
         PresentationPackage pkg = new PresentationPackage();
         PresentationBuilder.initPresentation(pkg);
-        PresentationDocument presentation = new PresentationDocument();
-        presentation.notesMaster = pkg;
-        return presentation;
+        return pkg;
     }
 
     // ------------------------------------------------------------------ .docx
@@ -382,7 +386,7 @@ public final class ShapeConverter {
         if (pkg.presentation != null && CurrencyData.sizeOf(pkg.presentation.slides) > 0) {
             // The package's slide list (one SlideNode per p:sldId); each model slide is linked to its part.
             for (int i = 0; i < CurrencyData.sizeOf(pkg.presentation.slides); i++)
-                attachSlide(presentation.createSlide(), pkg.presentation.getSlide(i));
+                readSlide(presentation, presentation.createSlide(), pkg.presentation.getSlide(i));
         } else {
             RelationshipsPart presRels = loadRels(pkg, presName);
             XmlElement list = pres.endMarker.findChildNamed("p:sldIdLst", 0);
@@ -414,10 +418,197 @@ public final class ShapeConverter {
             slide.tableRef = part;
     }
 
+    /**
+     * A slide part into its model slide (linked to it): its transition, the background of the slide
+     * or else of its layout or master, and the shapes of its shape tree (p:sp, p:pic, and
+     * p:graphicFrame with a chart), each keeping its element, so that edits are written into it.
+     */
+    private static void readSlide(PresentationDocument presentation, PlaceholderContainer slide, SlideNode part) {
+        attachSlide(slide, part);
+        XmlElement root = part == null ? null : part.getRootElement();
+        XmlElement tree = root == null ? null : root.findChildNamed("p:cSld", 0);
+        if (tree == null)
+            return;
+        readTransition(slide, root.findChildNamed("p:transition", 0));
+        SlideShapeContext context = new SlideShapeContext(part);
+        context.setHyperlinks(presentation);
+        readBackground(slide, part, context);
+        tree = tree.findChildNamed("p:spTree", 0);
+        for (int i = 0; tree != null && tree.getChild(i) != null; i++) {
+            XmlElement element = tree.getChild(i);
+            if (element.equalsString("p:sp"))
+                readTextShape(slide, element, context);
+            else if (element.equalsString("p:pic"))
+                readPicture(slide, element, part);
+            else if (element.equalsString("p:graphicFrame"))
+                readChart(slide, element, part);
+        }
+        context.release();
+    }
+
+    /** A shape's frame (a:xfrm, or p:xfrm of a graphic frame) in inches; empty when it has none. */
+    private static Rect2 frameOf(XmlElement xfrm) {
+        Rect2 rect = new Rect2();
+        XmlElement off = xfrm != null ? xfrm.findChildNamed("a:off", 0) : null;
+        XmlElement ext = xfrm != null ? xfrm.findChildNamed("a:ext", 0) : null;
+        if (off != null && ext != null) {
+            rect.x = parseNumber(text(off.getAttributeString("x"))) / EMU_PER_INCH;
+            rect.y = parseNumber(text(off.getAttributeString("y"))) / EMU_PER_INCH;
+            rect.width = parseNumber(text(ext.getAttributeString("cx"))) / EMU_PER_INCH;
+            rect.height = parseNumber(text(ext.getAttributeString("cy"))) / EMU_PER_INCH;
+        }
+        return rect;
+    }
+
+    /** A p:sp: a shape of its preset geometry, framed as the slide context places it, with its text. */
+    private static void readTextShape(PlaceholderContainer slide, XmlElement element, SlideShapeContext context) {
+        XmlElement spPr = element.findChildNamed("p:spPr", 0);
+        XmlElement geometry = spPr != null ? spPr.findChildNamed("a:prstGeom", 0) : null;
+        String preset = geometry != null ? text(geometry.getAttributeString("prst")) : "";
+        RoundRectShape shape = slide.children.addConnector(new StringValue(preset.isEmpty() ? "rect" : preset), 0, 0, 0, 0);
+        shape.container = element;
+        TextBoxInfo info = new TextBoxInfo(element);
+        context.draw(shape, element, info, frameOf(spPr != null ? spPr.findChildNamed("a:xfrm", 0) : null));
+        XmlElement nvSpPr = element.findChildNamed("p:nvSpPr", 0);
+        XmlElement cNvPr = nvSpPr != null ? nvSpPr.findChildNamed("p:cNvPr", 0) : null;
+        if (cNvPr != null)
+            context.drawOutline(shape, cNvPr);
+        XmlElement textBody = element.findChildNamed("p:txBody", 0);
+        if (textBody != null) {
+            ImageFrame box = shape.resetTextBox();
+            context.prepare(box.getOrCreateImage(), info, element, textBody.findChildNamed("a:bodyPr", 0), textBody);
+            box.release();
+        }
+    }
+
+    /** The bytes of the part that a relationship of part names, or null. */
+    private static ByteBlock2 relatedData(SlidePart part, StringValue relId) {
+        SlidePartFinder rels = part.getRels();
+        StringValue target = rels != null && relId != null ? rels.getTargetById(relId) : null;
+        if (rels != null)
+            rels.release();
+        StringValue name = part.getPartName();
+        ZipEntry2 entry = target != null ? part.document.owner.zip.findEntry(directoryOf(name), target) : null;
+        if (entry == null)
+            return null;
+        byte[] bytes = XmlUtils.readEntryData(entry.localHeader, entry.extraField);
+        return new ByteBlock2().assignData(java.util.Arrays.copyOf(bytes, entry.localHeader.uncompressedSize));
+    }
+
+    /** A p:pic: a picture shape with the image its blip embeds. */
+    private static void readPicture(PlaceholderContainer slide, XmlElement element, SlidePart part) {
+        XmlElement spPr = element.findChildNamed("p:spPr", 0);
+        Rect2 rect = frameOf(spPr != null ? spPr.findChildNamed("a:xfrm", 0) : null);
+        XmlElement blipFill = element.findChildNamed("p:blipFill", 0);
+        XmlElement blip = blipFill != null ? blipFill.findChildNamed("a:blip", 0) : null;
+        ByteBlock2 image = blip != null ? relatedData(part, blip.getAttributeString("r:embed")) : null;
+        PictureShape picture = slide.children.addRect(rect.x, rect.y, rect.width, rect.height);
+        picture.container = element;
+        if (image != null)
+            picture.setImage(image, ImageType._it_unknown);
+    }
+
+    /** A graphic frame with a c:chart: a chart shape holding the chart part that its r:id names. */
+    private static void readChart(PlaceholderContainer slide, XmlElement element, SlidePart part) {
+        XmlElement graphic = element.findChildNamed("a:graphic", 0);
+        XmlElement data = graphic != null ? graphic.findChildNamed("a:graphicData", 0) : null;
+        XmlElement chart = data != null ? data.findChildNamed("c:chart", 0) : null;
+        ShapeBase shape = chart != null ? readChartPart(part.document.owner, part.getRels(), part.getPartName(), chart, slide.children) : null;
+        if (shape == null)
+            return;
+        Rect2 rect = frameOf(element.findChildNamed("p:xfrm", 0));
+        shape.setCornersAlt(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+        shape.container = element;
+        slide.children.addChild(shape);
+    }
+
+    /**
+     * The chart shape of a c:chart element (in a slide's or a sheet drawing's part, partName, whose
+     * relationships are rels, released here): its chart part parsed with ChartSpace.parse. Null
+     * when the part cannot be read.
+     */
+    static ShapeBase readChartPart(OpcPackage pkg, RelationshipsPart rels, StringValue partName, XmlElement chart, DocumentLayoutHelper parent) {
+        StringValue target = rels != null ? rels.getTargetById(chart.getAttributeString("r:id")) : null;
+        if (rels != null)
+            rels.release();
+        XmlDeclaration doc = target != null ? pkg.loadPart(directoryOf(partName), target) : null;
+        if (doc == null || doc.endMarker == null || !doc.endMarker.equalsString("c:chartSpace"))
+            return null;
+        ShapeBase shape = new ShapeBase(parent);
+        shape.xmlDecl = doc;
+        shape.chartSpace = ChartSpace.parse(doc.endMarker, new ShapeContext(pkg));
+        return shape;
+    }
+
+    /**
+     * The slide's background: the solid colour (a:solidFill of p:bgPr, or the colour of p:bgRef) of
+     * the p:bg of the slide, else of its layout, else of its master.
+     */
+    private static void readBackground(PlaceholderContainer slide, SlidePart part, SlideShapeContext context) {
+        SlidePart owner = (SlidePart) part.retain();
+        while (owner != null) {
+            XmlElement root = owner.getRootElement();
+            XmlElement cSld = root != null ? root.findChildNamed("p:cSld", 0) : null;
+            XmlElement bg = cSld != null ? cSld.findChildNamed("p:bg", 0) : null;
+            XmlElement bgPr = bg != null ? bg.findChildNamed("p:bgPr", 0) : null;
+            XmlElement fill = bgPr != null ? bgPr.findChildNamed("a:solidFill", 0) : bg != null ? bg.findChildNamed("p:bgRef", 0) : null;
+            SlidePart parent = fill == null ? owner.getParent() : null;
+            if (fill != null) {
+                int color = colorOf(fill, context);
+                if (color != -256)
+                    slide.setLineStyle(color);
+            }
+            owner.release();
+            owner = parent;
+        }
+    }
+
+    /** The RGBA colour of an element's a:srgbClr or a:schemeClr child; -256 when it has neither. */
+    private static int colorOf(XmlElement fill, ShapeHandler context) {
+        XmlElement rgb = fill.findChildNamed("a:srgbClr", 0);
+        if (rgb != null)
+            return XmlUtils.parseArgb(rgb.getAttributeString("val"), -256);
+        XmlElement scheme = fill.findChildNamed("a:schemeClr", 0);
+        return scheme != null ? XmlUtils.resolveTextValue(scheme.getAttributeString("val"), null, null, context) : -256;
+    }
+
+    /**
+     * A slide's p:transition as its transition settings, as convertTextFrame takes a binary one:
+     * the effect (none for a cut, zoom, split; any other one shows as a cross fade) and its speed
+     * (spd: slow, med, fast).
+     */
+    private static void readTransition(PlaceholderContainer slide, XmlElement transition) {
+        if (transition == null)
+            return;
+        XmlElement effect = transition.getChild(0);
+        DefaultSettings settings = new DefaultSettings();
+        if (effect == null || effect.equalsString("p:cut"))
+            settings.spacing = TransitionKind.NONE;
+        else if (effect.equalsString("p:zoom"))
+            settings.spacing = TransitionKind.ZOOM;
+        else if (effect.equalsString("p:split"))
+            settings.spacing = TransitionKind.SPLIT_HALVES;
+        else
+            settings.spacing = TransitionKind.CROSS_FADE;
+        String speed = text(transition.getAttributeString("spd"));
+        settings.flags = speed.equals("slow") ? DurationKind.SLOW : speed.equals("med") ? DurationKind.MEDIUM : DurationKind.FAST;
+        slide.setText(settings);
+        settings.release();
+    }
+
     /** The presentation's package written to bytes. */
     public static ByteBlock2 readOrLoadPart(PresentationDocument presentation, ValueSlot2 error, SlideBase options) {
-        if (presentation.notesMaster == null)
-            return fail(error, "no presentation package");
+        if (presentation.notesMaster == null) {
+            // A deck read from a binary slide file: its package is made as a new presentation's is,
+            // with a slide part (from a blank layout) for each of its slides.
+            presentation.notesMaster = newPresentationPackage();
+            IdTable table = presentation.notesMaster.presentation;
+            MasterListPart master = table.getSlideMaster(0);
+            MasterPart layout = table.createSlideLayout(master, SlideLayoutType.SL_LayoutBlank);
+            master.release();
+            for (int i = 0; i < CurrencyData.count((ValueList) presentation.slides); i++)
+                attachSlide(presentation.getSlide(i), table.createSlide(i, layout, false));
+        }
         ByteBlock2 result = presentation.notesMaster.save();
         if (result == null)
             return fail(error, "write failed");

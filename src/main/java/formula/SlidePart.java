@@ -84,7 +84,7 @@ extends DocumentLayoutHelper
             baseName.release();
         }
         // "/dir/name.xml" becomes "/dir/_rels/name.xml.rels"
-        int pos = CurrencyData.charAtIndex((StringValue)builder, '/');
+        int pos = CurrencyData.lastIndexOfChar((StringValue)builder, '/');
         builder.insertBuffer(new StringValue("/_rels"), pos);
         if (builder == null)
         {
@@ -254,7 +254,7 @@ extends DocumentLayoutHelper
     public final StringValue getPartDir()
     {
         StringValue baseName = getPartName();
-        int pathDir = CurrencyData.charAtIndex(baseName, '/');
+        int pathDir = CurrencyData.lastIndexOfChar(baseName, '/');
         pathDir = pathDir + 1;
         TextBuffer temp = CurrencyData.substringFrom(baseName, pathDir);
         StringValue dir = temp;

@@ -411,7 +411,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
             return false;
 
         BaseOfficeDocumentFrameView top = findTopLevel();
-        return top == null || top.isTouchable();
+        return top == null || top == this || top.isTouchable();
     }
 
     public boolean isInEditMode2()

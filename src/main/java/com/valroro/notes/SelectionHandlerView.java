@@ -349,7 +349,8 @@ public class SelectionHandlerView extends DocumentScrollView
     @Override
     protected final float getZoom()
     {
-        return pageController.getZoom();
+        // The base view lays its text out while it is being made, before its controller is set.
+        return pageController != null ? pageController.getZoom() : super.getZoom();
     }
 
     @Override

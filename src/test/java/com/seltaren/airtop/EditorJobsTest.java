@@ -24,12 +24,12 @@ import stub.broker.StubBroker;
 
 /** The way to the document editor from the app's start, for the editor's job tests: a file saved on the device opens in the editor. */
 public class EditorJobsTest {
-    /** A zip package of the given (name, content) pairs. */
+    /** A zip package of the given (name, content) pairs; each character of a content is one byte. */
     static void writeZip(File file, String... entries) throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             for (int i = 0; i < entries.length; i += 2) {
                 zip.putNextEntry(new ZipEntry(entries[i]));
-                zip.write(entries[i + 1].getBytes("UTF-8"));
+                zip.write(entries[i + 1].getBytes("ISO-8859-1"));
                 zip.closeEntry();
             }
         }

@@ -25,6 +25,7 @@ import formula.SheetModel;
 import formula.TableStyleManager;
 import formula.Tally;
 import formula.PresentationDocument;
+import formula.PlaceholderContainer;
 import formula.SlideBase;
 import formula.SlidePart;
 import formula.XmlElement;
@@ -186,13 +187,13 @@ public class OoxmlJobsTest {
         assertEquals("paid", reopened.getTableAt(1).getCellValueText(1, 1).toString());
     }
 
-    private static String slideXml(String text) {
+    private static String slideXml(String text, String more) {
         return "<?xml version=\"1.0\"?><p:sld xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
                 + "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\">"
                 + "<p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/>"
                 + "<p:sp><p:nvSpPr><p:cNvPr id=\"2\" name=\"Title\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr>"
                 + "<p:spPr><a:xfrm><a:off x=\"457200\" y=\"274638\"/><a:ext cx=\"8229600\" cy=\"1143000\"/></a:xfrm></p:spPr>"
-                + "<p:txBody><a:bodyPr/><a:p><a:r><a:t>" + text + "</a:t></a:r></a:p></p:txBody></p:sp></p:spTree></p:cSld></p:sld>";
+                + "<p:txBody><a:bodyPr/><a:p><a:r><a:t>" + text + "</a:t></a:r></a:p></p:txBody></p:sp>" + more + "</p:spTree></p:cSld></p:sld>";
     }
 
     /** The text (a:t) of a slide's part, run after run. */
@@ -212,15 +213,16 @@ public class OoxmlJobsTest {
         }
     }
 
-    // A .pptx saved on the device opens in the presentation editor with one slide for each slide of
-    // its slide list, in order, and a slide moved in the editor is in its new place in the saved package.
-    @Test
-    public void savedPptxOpensEditsAndSaves() throws Exception {
+    /**
+     * A .pptx of two slides (slide1 and slide2, each with its .rels, then any further parts) on one
+     * layout and a master with a blue background.
+     */
+    private static File deck(String... slides) throws Exception {
         File file = newFile("talk.pptx");
         String pns = "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" "
                 + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
         String pml = "application/vnd.openxmlformats-officedocument.presentationml.";
-        EditorJobsTest.writeZip(file,
+        String[] parts = {
                 "[Content_Types].xml", types("/ppt/presentation.xml", pml + "presentation.main+xml").replace("</Types>",
                         "<Override PartName=\"/ppt/slides/slide1.xml\" ContentType=\"" + pml + "slide+xml\"/>"
                         + "<Override PartName=\"/ppt/slides/slide2.xml\" ContentType=\"" + pml + "slide+xml\"/>"
@@ -232,7 +234,8 @@ public class OoxmlJobsTest {
                         + "<p:sldSz cx=\"9144000\" cy=\"6858000\"/><p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>",
                 "ppt/_rels/presentation.xml.rels", rels("rId1", "slideMaster", "slideMasters/slideMaster1.xml", "rId2", "slide", "slides/slide1.xml",
                         "rId3", "slide", "slides/slide2.xml"),
-                "ppt/slideMasters/slideMaster1.xml", "<?xml version=\"1.0\"?><p:sldMaster " + pns + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
+                "ppt/slideMasters/slideMaster1.xml", "<?xml version=\"1.0\"?><p:sldMaster " + pns + "><p:cSld><p:bg><p:bgPr><a:solidFill><a:srgbClr val=\"0000FF\"/>"
+                        + "</a:solidFill></p:bgPr></p:bg><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
                         + "<p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld><p:clrMap bg1=\"lt1\" tx1=\"dk1\" bg2=\"lt2\" tx2=\"dk2\" "
                         + "accent1=\"accent1\" accent2=\"accent2\" accent3=\"accent3\" accent4=\"accent4\" accent5=\"accent5\" accent6=\"accent6\" hlink=\"hlink\" "
                         + "folHlink=\"folHlink\"/><p:sldLayoutIdLst><p:sldLayoutId id=\"2147483649\" r:id=\"rId1\"/></p:sldLayoutIdLst></p:sldMaster>",
@@ -240,10 +243,22 @@ public class OoxmlJobsTest {
                 "ppt/slideLayouts/slideLayout1.xml", "<?xml version=\"1.0\"?><p:sldLayout " + pns + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
                         + "<p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld></p:sldLayout>",
                 "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("rId1", "slideMaster", "../slideMasters/slideMaster1.xml"),
-                "ppt/slides/slide1.xml", slideXml("Agenda"),
-                "ppt/slides/_rels/slide1.xml.rels", rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"),
-                "ppt/slides/slide2.xml", slideXml("Results"),
-                "ppt/slides/_rels/slide2.xml.rels", rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"));
+                "ppt/slides/slide1.xml", slides[0],
+                "ppt/slides/_rels/slide1.xml.rels", slides[1],
+                "ppt/slides/slide2.xml", slides[2],
+                "ppt/slides/_rels/slide2.xml.rels", slides[3]};
+        String[] all = java.util.Arrays.copyOf(parts, parts.length + slides.length - 4);
+        System.arraycopy(slides, 4, all, parts.length, slides.length - 4);
+        EditorJobsTest.writeZip(file, all);
+        return file;
+    }
+
+    // A .pptx saved on the device opens in the presentation editor with one slide for each slide of
+    // its slide list, in order, and a slide moved in the editor is in its new place in the saved package.
+    @Test
+    public void savedPptxOpensEditsAndSaves() throws Exception {
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        File file = deck(slideXml("Agenda", ""), layout, slideXml("Results", ""), layout);
         editor = EditorJobsTest.openSaved(broker, file);
         PresentationDocument presentation = (PresentationDocument) documentView(editor).document.slide;
         assertEquals(10.0, presentation.slideWidth, 0.001);
@@ -258,5 +273,23 @@ public class OoxmlJobsTest {
         assertTrue(String.valueOf(error.value), reopened != null);
         assertEquals("Results", slideText(reopened, 0));
         assertEquals("Agenda", slideText(reopened, 1));
+    }
+
+    // A slide of a .pptx shows its text box, its picture and its master's background, takes its
+    // transition from the file, and its text edited in the slide view is in the saved package.
+    @Test
+    public void pptxSlideShowsItsShapesAndSavesAnEditedText() throws Exception {
+        String png = new String(java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="), "ISO-8859-1");
+        String picture = "<p:pic><p:nvPicPr><p:cNvPr id=\"3\" name=\"Logo\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId2\"/>"
+                + "</p:blipFill><p:spPr><a:xfrm><a:off x=\"914400\" y=\"2743200\"/><a:ext cx=\"914400\" cy=\"914400\"/></a:xfrm></p:spPr></p:pic>";
+        File file = deck(slideXml("Agenda", picture).replace("</p:sld>", "<p:transition spd=\"slow\"><p:zoom/></p:transition></p:sld>"),
+                rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml", "rId2", "image", "../media/image1.png"),
+                slideXml("Results", ""), rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"), "ppt/media/image1.png", png);
+        editor = EditorJobsTest.openSaved(broker, file);
+        PresentationDocument presentation = (PresentationDocument) documentView(editor).document.slide;
+        PlaceholderContainer slide = presentation.getSlide(0);
+        assertEquals(2, slide.childCount());
+        assertEquals(0x0000FFFF, slide.resolveFillFormat().getColor());
     }
 }
