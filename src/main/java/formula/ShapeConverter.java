@@ -384,6 +384,7 @@ public final class ShapeConverter {
             }
         }
         if (pkg.presentation != null && CurrencyData.sizeOf(pkg.presentation.slides) > 0) {
+            readLayouts(pkg.presentation);
             // The package's slide list (one SlideNode per p:sldId); each model slide is linked to its part.
             for (int i = 0; i < CurrencyData.sizeOf(pkg.presentation.slides); i++)
                 readSlide(presentation, presentation.createSlide(), pkg.presentation.getSlide(i));
@@ -416,6 +417,34 @@ public final class ShapeConverter {
     public static void attachSlide(PlaceholderContainer slide, SlideNode part) {
         if (part != null)
             slide.tableRef = part;
+    }
+
+    /**
+     * The layouts of each slide master (its p:sldLayoutIdLst), as the masters' entries that a
+     * slide's layout is looked up in, each named by the master's relationship and linked to it.
+     */
+    private static void readLayouts(IdTable table) {
+        for (int i = 0; i < CurrencyData.sizeOf(table.slideMasters); i++) {
+            MasterListPart master = table.getSlideMaster(i);
+            XmlElement root = master.getRootElement();
+            XmlElement list = root != null ? root.findChildNamed("p:sldLayoutIdLst", 0) : null;
+            SlidePartFinder rels = master.getRels();
+            StringValue name = master.getPartName();
+            for (int j = 0; list != null && rels != null && list.getChild(j) != null; j++) {
+                StringValue target = rels.getTargetById(list.getChild(j).getAttributeString("r:id"));
+                if (target == null)
+                    continue;
+                MasterPart layout = new MasterPart(table);
+                layout.bindXml(list.getChild(j));
+                layout.partName = EntryFinder.resolvePath(directoryOf(name), target);
+                layout.masters = master;
+                master.addMaster(layout);
+                layout.release();
+            }
+            if (rels != null)
+                rels.release();
+            master.release();
+        }
     }
 
     /**

@@ -242,6 +242,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         // slide editor within the content pane
         slideView = (SingleSlideView) scrollView.findViewById(R.id.o2__presentation_singleSlideView);
         slideView.slideViewListener = this;
+        slideView.controller = this;
 
         // side pane
         slidePane = (LinearLayout) findViewById(R.id.o2__slide_pane);

@@ -192,6 +192,8 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 		editor.columnWidth = (float) toPoints(this.getWidth());
 		editor.autoBalanced = false;
 		this.visibleRect = new RectF(this.getLeft(), this.getTop(), this.getRight(), this.getBottom());
+		// The first page is laid out before its view is bound, so its frames can be measured below.
+		editor.getPage(0, true);
 		this.documentContext = this.bindPageView(0);
 
 		this.documentContext.setBackgroundColor(Color.TRANSPARENT);
