@@ -374,6 +374,8 @@ public final class ShapeConverter {
         }
         PresentationDocument presentation = new PresentationDocument();
         presentation.notesMaster = pkg;
+        // The slides' edits go into their parts through the presentation's styler.
+        presentation.theme = new ShapeStyler(options);
         XmlElement size = pres.endMarker.findChildNamed("p:sldSz", 0);
         if (size != null) {
             double cx = parseNumber(text(size.getAttributeString("cx")));

@@ -26,6 +26,13 @@ import formula.TableStyleManager;
 import formula.Tally;
 import formula.PresentationDocument;
 import formula.PlaceholderContainer;
+import formula.PictureShape;
+import formula.ImageFrame;
+import formula.Shape2;
+import com.valroro.notes.ContainerFrameView;
+import com.valroro.notes.ImageFrameView;
+import com.valroro.presentation.PresentationView;
+import com.valroro.presentation.SingleSlideView;
 import formula.SlideBase;
 import formula.SlidePart;
 import formula.XmlElement;
@@ -289,7 +296,22 @@ public class OoxmlJobsTest {
         editor = EditorJobsTest.openSaved(broker, file);
         PresentationDocument presentation = (PresentationDocument) documentView(editor).document.slide;
         PlaceholderContainer slide = presentation.getSlide(0);
-        assertEquals(2, slide.childCount());
         assertEquals(0x0000FFFF, slide.resolveFillFormat().getColor());
+        assertTrue(slide.text != null);
+        SingleSlideView slideView = PresentationView.getSlideView((PresentationView) documentView(editor));
+        assertTrue(slideView.findViewForShape(slide.children.childAt(1)) instanceof ImageFrameView);
+        assertTrue(((PictureShape) slide.children.childAt(1)).imageData.image.length() > 0);
+
+        assertTrue(slideView.findViewForShape(slide.children.childAt(0)) instanceof ContainerFrameView);
+
+        // The title's text, edited as the text box's view edits it and handed on as its session ends
+        // (a saved file opens read-only, so its view takes no typing).
+        ImageFrame title = ((Shape2) slide.children.childAt(0)).textBox;
+        title.imageData.insertText(title.imageData.getCursor(0), new StringValue("Our "));
+        title.imageData.setModified(true);
+        title.applyPending();
+        save(editor, file);
+        PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(file.toPath())), new ValueSlot2(), new SlideBase());
+        assertEquals("Our Agenda", slideText(reopened, 0));
     }
 }
