@@ -38,7 +38,8 @@ public final class ImageFrame extends ShapeBase2 {
 	public final ListParagraph getOrCreateImage() {
 		if (this.imageData == null) {
 			this.imageData = new ListParagraph();
-			// A new text starts with one empty paragraph, as a new document does.
+			// A new text starts with the root formats and one empty paragraph, as a new document does.
+			this.imageData.setStyle(new CharStyle(), this.imageData.getDefaultParagraphFormat());
 			this.imageData.store.ensureLayoutCurrent();
 			// New paragraphs always link back to this frame through textBody.
 			this.imageData.textBody = this;

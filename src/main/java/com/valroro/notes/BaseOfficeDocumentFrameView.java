@@ -405,13 +405,13 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
     public boolean isTouchable()
     {
-        // Anchored views refuse touches. Otherwise the top-level view decides, and a view with no
-        // top level is touchable.
+        // Anchored views refuse touches. Otherwise the top-level view decides (it takes touches
+        // while it takes edits), and a view with no top level is touchable.
         if (anchored)
             return false;
 
         BaseOfficeDocumentFrameView top = findTopLevel();
-        return top == null || top == this || top.isTouchable();
+        return top == null || (top == this ? isDirty() : top.isTouchable());
     }
 
     public boolean isInEditMode2()

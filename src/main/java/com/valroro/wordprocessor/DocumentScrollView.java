@@ -187,6 +187,8 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 
 		super.setDocument(blocks);
 		layoutPending = false;
+		// The caret starts at the text's start, as in the word processor.
+		editor.moveCursor(blocks.getCursor(0));
 
 		// This runs from the constructor, so getWidth() is still 0 here.
 		editor.columnWidth = (float) toPoints(this.getWidth());

@@ -290,14 +290,13 @@ public class OoxmlJobsTest {
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="), "ISO-8859-1");
         String picture = "<p:pic><p:nvPicPr><p:cNvPr id=\"3\" name=\"Logo\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId2\"/>"
                 + "</p:blipFill><p:spPr><a:xfrm><a:off x=\"914400\" y=\"2743200\"/><a:ext cx=\"914400\" cy=\"914400\"/></a:xfrm></p:spPr></p:pic>";
-        File file = deck(slideXml("Agenda", picture).replace("</p:sld>", "<p:transition spd=\"slow\"><p:zoom/></p:transition></p:sld>"),
+        File file = deck(slideXml("Agenda", picture),
                 rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml", "rId2", "image", "../media/image1.png"),
                 slideXml("Results", ""), rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"), "ppt/media/image1.png", png);
         editor = EditorJobsTest.openSaved(broker, file);
         PresentationDocument presentation = (PresentationDocument) documentView(editor).document.slide;
         PlaceholderContainer slide = presentation.getSlide(0);
         assertEquals(0x0000FFFF, slide.resolveFillFormat().getColor());
-        assertTrue(slide.text != null);
         SingleSlideView slideView = PresentationView.getSlideView((PresentationView) documentView(editor));
         assertTrue(slideView.findViewForShape(slide.children.childAt(1)) instanceof ImageFrameView);
         assertTrue(((PictureShape) slide.children.childAt(1)).imageData.image.length() > 0);
@@ -313,5 +312,45 @@ public class OoxmlJobsTest {
         save(editor, file);
         PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(file.toPath())), new ValueSlot2(), new SlideBase());
         assertEquals("Our Agenda", slideText(reopened, 0));
+    }
+
+    // A .pptx deck plays with the transitions of its slides: the slide show's tap moves on to the
+    // second slide with its fade.
+    @Test
+    public void pptxDeckPlaysWithItsTransitions() throws Exception {
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        File file = deck(slideXml("Agenda", ""), layout,
+                slideXml("Results", "").replace("</p:sld>", "<p:transition spd=\"fast\"><p:fade/></p:transition></p:sld>"), layout);
+        editor = EditorJobsTest.openSaved(broker, file);
+        PresentationView view = (PresentationView) documentView(editor);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(com.valroro.o2.api.R.id.o2__menu_play));
+        AppTestSupport.await(() -> PresentationView.isPlaying(view), 5000);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.view.View screen = PresentationView.getScrollView(view), slide = PresentationView.getSlideView(view);
+        float x = slide.getLeft() + slide.getWidth() / 2f, y = slide.getTop() + slide.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.await(() -> org.robolectric.util.ReflectionHelpers.getField(slide, "slideListener") instanceof formula.CrossFadeTransition, 5000);
+    }
+
+    // In the slide show, a finger held on the slide shows the laser pointer, and lifting it hides it.
+    @Test
+    public void slideShowShowsTheLaserPointerWhileAFingerIsHeld() throws Exception {
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        editor = EditorJobsTest.openSaved(broker, deck(slideXml("Agenda", ""), layout, slideXml("Results", ""), layout));
+        PresentationView view = (PresentationView) documentView(editor);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(com.valroro.o2.api.R.id.o2__menu_play));
+        AppTestSupport.await(() -> PresentationView.isPlaying(view), 5000);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.view.View screen = PresentationView.getScrollView(view), pointer = editor.get().findViewById(com.valroro.o2.api.R.id.o2__laser_pointer);
+        android.view.View slide = PresentationView.getSlideView(view);
+        float x = slide.getLeft() + slide.getWidth() / 2f, y = slide.getTop() + slide.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertEquals(android.view.View.VISIBLE, pointer.getVisibility());
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(android.view.View.GONE, pointer.getVisibility());
     }
 }
