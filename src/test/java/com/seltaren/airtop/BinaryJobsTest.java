@@ -138,6 +138,24 @@ public class BinaryJobsTest {
         assertEquals(deck.slideWidth, shown.slideWidth, 0.01);
     }
 
+    // A .ppt saved as a .pptx: the editor writes a presentation package with its slides.
+    @Test
+    public void pptSavedAsPptxHoldsItsSlides() throws Exception {
+        PresentationDocument deck = ShapeConverter.createDefaultSettings();
+        deck.addSlide(0);
+        deck.addSlide(1);
+        File file = fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
+        editor = EditorJobsTest.openSaved(broker, file);
+        opened(editor);
+        ((com.valroro.o2.api.IDataFragment) editor.get().getFragmentManager().findFragmentByTag(com.valroro.o2.api.O2Activity.DATA_FRAGMENT_TAG))
+                .getCurrentFile().save(editor.get(), com.valroro.o2.api.O2FileType.PPTX);
+        long before = file.length();
+        AppTestSupport.await(() -> file.length() != before, 20000);
+        PresentationDocument saved = ShapeConverter.readPresentationBytes(
+                new ByteBlock2().assignData(java.nio.file.Files.readAllBytes(file.toPath())), new ValueSlot2(), new SlideBase());
+        assertEquals(2, CurrencyData.count((ValueList) saved.slides));
+    }
+
     // A password-protected .doc: the editor asks for the password, refuses a wrong one and asks
     // again, and opens the document with the right one.
     @Test
