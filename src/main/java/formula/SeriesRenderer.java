@@ -7284,7 +7284,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     int groupCount = CurrencyData.sizeOf(series);
                     maxh = padding;
                     for (int gi = 0; gi < groupCount; ++gi) {
-                        ChartGroup cs = (ChartGroup) CurrencyData.entryAt(series, gi);
+                        SeriesGroup cs = (SeriesGroup) CurrencyData.entryAt(series, gi);
                         SeriesBase ss = (SeriesBase) CurrencyData.elementAt(cs != null ? cs.series : null, 0);
                         CategoryData sh = ss != null ? ss.categories : null;
                         SeriesTextRef str = sh != null ? sh.strRef : null;
@@ -7319,7 +7319,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     int groupCount = CurrencyData.sizeOf(series);
                     maxh = padding;
                     for (int gi = 0; gi < groupCount; ++gi) {
-                        ChartGroup cs = (ChartGroup) CurrencyData.entryAt(series, gi);
+                        SeriesGroup cs = (SeriesGroup) CurrencyData.entryAt(series, gi);
                         ValueList vector = cs != null ? cs.series : null;
                         int lines = CurrencyData.sizeOf(vector);
                         for (int i = 0; i < lines; ++i) {

@@ -353,4 +353,30 @@ public class OoxmlJobsTest {
         screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(android.view.View.GONE, pointer.getVisibility());
     }
+
+    // A chart on a slide of a .pptx (a graphic frame naming its chart part) is a chart shape that
+    // the slide view draws with its series.
+    @Test
+    public void pptxSlideDrawsItsChart() throws Exception {
+        String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"4\" name=\"Chart\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                + "<p:xfrm><a:off x=\"914400\" y=\"1828800\"/><a:ext cx=\"4572000\" cy=\"3429000\"/></p:xfrm><a:graphic><a:graphicData uri=\"c\">"
+                + "<c:chart xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" r:id=\"rId2\"/></a:graphicData></a:graphic></p:graphicFrame>";
+        String chart = "<?xml version=\"1.0\"?><c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" "
+                + "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><c:chart><c:plotArea><c:layout/><c:barChart><c:barDir val=\"col\"/>"
+                + "<c:grouping val=\"clustered\"/><c:ser><c:idx val=\"0\"/><c:order val=\"0\"/><c:val><c:numRef><c:f>Sheet1!$B$2:$B$4</c:f><c:numCache>"
+                + "<c:ptCount val=\"3\"/><c:pt idx=\"0\"><c:v>4</c:v></c:pt><c:pt idx=\"1\"><c:v>7</c:v></c:pt><c:pt idx=\"2\"><c:v>2</c:v></c:pt>"
+                + "</c:numCache></c:numRef></c:val></c:ser><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart><c:catAx><c:axId val=\"1\"/>"
+                + "<c:crossAx val=\"2\"/></c:catAx><c:valAx><c:axId val=\"2\"/><c:crossAx val=\"1\"/></c:valAx></c:plotArea></c:chart></c:chartSpace>";
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        editor = EditorJobsTest.openSaved(broker, deck(slideXml("Sales", frame), rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml",
+                "rId2", "chart", "../charts/chart1.xml"), slideXml("Results", ""), layout, "ppt/charts/chart1.xml", chart));
+        PresentationView view = (PresentationView) documentView(editor);
+        PlaceholderContainer slide = ((PresentationDocument) view.document.slide).getSlide(0);
+        android.view.View chartView = PresentationView.getSlideView(view).findViewForShape(slide.children.childAt(1));
+        assertTrue(chartView instanceof com.valroro.notes.ChartFrameView);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
+        chartView.draw(canvas);
+        // The chart's frame and its series.
+        assertTrue(org.robolectric.Shadows.shadowOf(canvas).getPathPaintHistoryCount() > 1);
+    }
 }
