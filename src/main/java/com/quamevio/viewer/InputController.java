@@ -8,13 +8,17 @@ import android.view.MotionEvent;
  * Turns the local touch input on the screen view into remote pointer events for the input chain:
  * one finger moves the remote pointer (type 3) and presses and releases the left button (types 0
  * and 1, with a running sequence number); two fingers pan and zoom the local view instead.
- * Keys are not handled here: they go through the keyboard handlers.
+ * Typed keys and the session menu's keys go to the host as key press and release events (types 4
+ * and 5, laid out as the button events with the key code in place of the buttons).
  */
 public class InputController {
 	/** Button events: press, release; pointer position event. */
 	static final int TYPE_BUTTON_DOWN = 0;
 	static final int TYPE_BUTTON_UP = 1;
 	static final int TYPE_POINTER = 3;
+	/** Key events: press, release, the key code where a button event has its buttons. */
+	static final int TYPE_KEY_DOWN = 4;
+	static final int TYPE_KEY_UP = 5;
 	static final int LEFT_BUTTON = 1;
 
 	/** The view owning the remote state: told when the viewer is ready, asked about the stylus. */
@@ -69,12 +73,38 @@ public class InputController {
 		this.mode = mode;
 	}
 
+	/** A typed key goes to the host as it is pressed and released, with its modifier state. */
 	public boolean onKeyEvent(int keyCode, KeyEvent event) {
-		return false;
+		if (eventSink == null) {
+			return false;
+		}
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			send(key(TYPE_KEY_DOWN, keyCode, event.getMetaState()));
+		} else if (event.getAction() == KeyEvent.ACTION_UP) {
+			send(key(TYPE_KEY_UP, keyCode, event.getMetaState()));
+		} else {
+			return false;
+		}
+		return true;
 	}
 
+	/** A key of the session menu (Win, Ctrl, arrows...): pressed and released at once. */
 	public boolean handleKeyTap(int keyCode) {
-		return false;
+		if (eventSink == null) {
+			return false;
+		}
+		send(key(TYPE_KEY_DOWN, keyCode, 0));
+		send(key(TYPE_KEY_UP, keyCode, 0));
+		return true;
+	}
+
+	private InputEvent key(int type, int keyCode, int modifiers) {
+		InputEvent e = new InputEvent();
+		e.type = type;
+		e.sequence = ++sequence & 0xffff;
+		e.buttons = keyCode;
+		e.modifiers = modifiers;
+		return e;
 	}
 
 	public boolean handleTouch(MotionEvent event) {

@@ -53,7 +53,10 @@ public class InputShipper extends com.quamevio.viewer.InputHandler {
           case 0:
           case 1:
           case 2:
-            // Types 0-2 write type, a 16-bit sequence and buttons, 4 bytes in big-endian order.
+          case 4:
+          case 5:
+            // Types 0-2 (buttons) and 4-5 (keys) write type, a 16-bit sequence and buttons (a key's
+            // code), 4 bytes in big-endian order.
             baos = new ByteArrayOutputStream(1+2+1);
             DataOutputStream dos = new DataOutputStream(baos);
             dos.writeByte(event.type);

@@ -102,6 +102,39 @@ public class ViewerJobsTest {
         AppTestSupport.await(() -> broker.lastHost.getInputEvents().size() > before, 10000);
     }
 
+    // Job 3b: the session menu's Win key and a typed key reach the host as key press and release
+    // events (type 4 and 5, sequence, key code).
+    @Test
+    public void keysReachHost() throws Exception {
+        InSessionView session = openRemoteScreen();
+        AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
+        android.view.View win = session.findViewById(R.id.insession_win);
+        long t = SystemClock.uptimeMillis();
+        win.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        win.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        android.view.View screen = session.viewerSession.getView();
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_A));
+        AppTestSupport.await(() -> keys(broker.lastHost.getInputEvents()).equals("4:91 5:91 4:91 5:91 4:29 "), 10000);
+    }
+
+    /** The key events among the bytes the host received, as "type:code ". */
+    private static String keys(java.util.List<byte[]> received) {
+        java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+        for (byte[] b : received) {
+            all.write(b, 0, b.length);
+        }
+        byte[] bytes = all.toByteArray();
+        StringBuilder keys = new StringBuilder();
+        for (int i = 0; i < bytes.length; ) {
+            int type = bytes[i];
+            if (type == 4 || type == 5) {
+                keys.append(type).append(':').append(bytes[i + 3] & 0xff).append(' ');
+            }
+            i += (type == 3 || type == 7) ? 8 : (type == 6) ? 1 : 4;
+        }
+        return keys.toString();
+    }
+
     // Job 7: leaving the remote screen ends the session: the viewer tells the host it leaves and
     // closes the session, and the dashboard is shut.
     @Test
