@@ -205,6 +205,7 @@ JNIEXPORT void JNICALL DASH(sendClipboardTextToHost)(JNIEnv *env, jobject self, 
     const char *s = (*env)->GetStringUTFChars(env, data, NULL);
     snprintf(clipboard, sizeof clipboard, "%s", s);
     (*env)->ReleaseStringUTFChars(env, data, s);
+    host_event(env, "clipboard", clipboard, NULL, 0);
 }
 
 JNIEXPORT void JNICALL DASH(sendUserCredentials)(JNIEnv *env, jobject self, jstring name, jstring pw, jstring domain)

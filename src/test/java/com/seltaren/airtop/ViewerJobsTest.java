@@ -135,6 +135,16 @@ public class ViewerJobsTest {
         return keys.toString();
     }
 
+    // Job 3c: a text copied on the device during a session goes to the host's clipboard.
+    @Test
+    public void copiedTextReachesHost() throws Exception {
+        openDashboard();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("note", "meet at 10"));
+        AppTestSupport.await(() -> broker.lastHost.getReceived().contains("clipboard meet at 10"), 10000);
+    }
+
     // Job 7: leaving the remote screen ends the session: the viewer tells the host it leaves and
     // closes the session, and the dashboard is shut.
     @Test
