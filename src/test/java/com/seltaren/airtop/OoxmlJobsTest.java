@@ -293,7 +293,7 @@ public class OoxmlJobsTest {
         File file = deck(slideXml("Agenda", picture),
                 rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml", "rId2", "image", "../media/image1.png"),
                 slideXml("Results", ""), rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"), "ppt/media/image1.png", png);
-        editor = EditorJobsTest.openSaved(broker, file);
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
         PresentationDocument presentation = (PresentationDocument) documentView(editor).document.slide;
         PlaceholderContainer slide = presentation.getSlide(0);
         assertEquals(0x0000FFFF, slide.resolveFillFormat().getColor());
@@ -301,16 +301,16 @@ public class OoxmlJobsTest {
         assertTrue(slideView.findViewForShape(slide.children.childAt(1)) instanceof ImageFrameView);
         assertTrue(((PictureShape) slide.children.childAt(1)).imageData.image.length() > 0);
 
+        // The title's text, edited and handed back to its shape (as the text box's view does when its
+        // editing ends); the save sends the deck back to the computer.
         assertTrue(slideView.findViewForShape(slide.children.childAt(0)) instanceof ContainerFrameView);
-
-        // The title's text, edited as the text box's view edits it and handed on as its session ends
-        // (a saved file opens read-only, so its view takes no typing).
         ImageFrame title = ((Shape2) slide.children.childAt(0)).textBox;
         title.imageData.insertText(title.imageData.getCursor(0), new StringValue("Our "));
-        title.imageData.setModified(true);
-        title.applyPending();
-        save(editor, file);
-        PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(file.toPath())), new ValueSlot2(), new SlideBase());
+        title.setImageData((formula.ListParagraph) title.imageData.retain());
+        ((com.valroro.o2.api.IDataFragment) editor.get().getFragmentManager().findFragmentByTag(com.valroro.o2.api.O2Activity.DATA_FRAGMENT_TAG))
+                .getCurrentFile().save(editor.get(), null);
+        File copy = EditorJobsTest.remoteCopy(broker, file);
+        PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(copy.toPath())), new ValueSlot2(), new SlideBase());
         assertEquals("Our Agenda", slideText(reopened, 0));
     }
 
