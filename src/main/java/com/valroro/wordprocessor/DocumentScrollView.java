@@ -187,11 +187,15 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 
 		super.setDocument(blocks);
 		layoutPending = false;
+		// The caret starts at the text's start, as in the word processor.
+		editor.moveCursor(blocks.getCursor(0));
 
 		// This runs from the constructor, so getWidth() is still 0 here.
 		editor.columnWidth = (float) toPoints(this.getWidth());
 		editor.autoBalanced = false;
 		this.visibleRect = new RectF(this.getLeft(), this.getTop(), this.getRight(), this.getBottom());
+		// The first page is laid out before its view is bound, so its frames can be measured below.
+		editor.getPage(0, true);
 		this.documentContext = this.bindPageView(0);
 
 		this.documentContext.setBackgroundColor(Color.TRANSPARENT);
