@@ -224,23 +224,23 @@ public class BinaryJobsTest {
     @Test
     public void pptOpensAndSavesShapesAndFlags() throws Exception {
         PresentationDocument deck = ShapeConverter.createDefaultSettings();
-        deck.addSlide(0).setOwnsFormat(true); // hidden
-        ListParagraph title = deck.addSlide(1).addRect(1, 1, 4, 1).getTextBox(true).getOrCreateImage();
+        ListParagraph title = deck.addSlide(0).addRect(1, 1, 4, 1).getTextBox(true).getOrCreateImage();
         title.insertText(title.getCursor(0), new StringValue("Agenda"));
+        deck.addSlide(1).setOwnsFormat(true); // hidden
         File file = fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
         editor = EditorJobsTest.openRemoteForEdit(broker, file);
         PresentationDocument shown = (PresentationDocument) opened(editor);
         assertEquals(2, CurrencyData.count((ValueList) shown.slides));
         assertEquals(deck.slideWidth, shown.slideWidth, 0.01);
-        assertEquals(true, shown.getSlide(0).visible);
-        assertEquals("[RoundRectShape Agenda]", shapes(shown.getSlide(1)));
-        shown.getSlide(0).setOwnsFormat(false);
-        shown.getSlide(1).addEllipse(2, 2, 1, 1);
-        title = ((Shape2) ((ShapeGroup3) shown.getSlide(1).children.childAt(0)).childAt(0)).getTextBox(false).getOrCreateImage();
+        assertEquals(true, shown.getSlide(1).visible);
+        assertEquals("[RoundRectShape Agenda]", shapes(shown.getSlide(0)));
+        shown.getSlide(1).setOwnsFormat(false);
+        shown.getSlide(0).addEllipse(2, 2, 1, 1);
+        title = ((Shape2) ((ShapeGroup3) shown.getSlide(0).children.childAt(0)).childAt(0)).getTextBox(false).getOrCreateImage();
         title.insertText(title.getCursor(6), new StringValue(" today"));
         PresentationDocument reopened = ShapeConverter.createSettings(save(file), new ValueSlot2(), new SlideBase());
-        assertEquals(false, reopened.getSlide(0).visible);
-        assertEquals("[RoundRectShape Agenda today, EllipseShape]", shapes(reopened.getSlide(1)));
+        assertEquals(false, reopened.getSlide(1).visible);
+        assertEquals("[RoundRectShape Agenda today, EllipseShape]", shapes(reopened.getSlide(0)));
     }
 
     /** The kinds and texts of a slide's shapes, inside its drawing's group. */
