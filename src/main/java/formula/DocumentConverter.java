@@ -276,12 +276,13 @@ public final class DocumentConverter {
     private static final int SPRM_C_BOLD = 0x0835;
     private static final int SPRM_C_ITALIC = 0x0836;
     private static final int SPRM_C_UNDERLINE = 0x2A3E;
+    private static final int SPRM_C_SIZE = 0x4A43;
     private static final int SPRM_P_JC80 = 0x2403;
     private static final int SPRM_P_JC = 0x2461;
 
     /**
      * Formatting runs of the text as (first character, end, property bytes): the characters' bold,
-     * italic and underline (one run a text run, the rest without properties) or, with paragraphs,
+     * italic, underline and size (one run a text run, the rest without properties) or, with paragraphs,
      * each paragraph's alignment; the runs cover the text end to end.
      */
     private static List<int[]> formatRuns(LayoutNode node, boolean paragraphs, List<int[]> runs, List<byte[]> props) {
@@ -296,6 +297,11 @@ public final class DocumentConverter {
                     sprm(grpprl, SPRM_C_ITALIC, 1);
                 if (style.hasUnderline())
                     sprm(grpprl, SPRM_C_UNDERLINE, 1);
+                Accumulator size = new Accumulator(0);
+                if (style.fetchFontScale(size, true) && size.total > 0) {
+                    sprm(grpprl, SPRM_C_SIZE, (int) Math.round(2 * size.total)); // in half points
+                    grpprl.write((int) Math.round(2 * size.total) >> 8);
+                }
             } else if (paragraphs && child instanceof Paragraph) {
                 ParagraphAlignment alignment = ((Paragraph) child).getListFormat().getAlignment();
                 int jc = alignment == ParagraphAlignment._na_center ? 1 : alignment == ParagraphAlignment._na_right ? 2
@@ -438,9 +444,11 @@ public final class DocumentConverter {
             int size = sizes[sprm >> 13];
             if (size < 0)
                 size = 1 + operand;
-            if (sprm == SPRM_C_BOLD || sprm == SPRM_C_ITALIC || sprm == SPRM_C_UNDERLINE) {
+            if (sprm == SPRM_C_BOLD || sprm == SPRM_C_ITALIC || sprm == SPRM_C_UNDERLINE || sprm == SPRM_C_SIZE) {
                 style = style != null ? style : new CharStyle();
-                if (sprm == SPRM_C_BOLD)
+                if (sprm == SPRM_C_SIZE)
+                    style.setFontScale(u16(word, at + 2) / 2.0);
+                else if (sprm == SPRM_C_BOLD)
                     style.setBold(operand == 1);
                 else if (sprm == SPRM_C_ITALIC)
                     style.setItalic(operand == 1);

@@ -144,8 +144,9 @@ public class BinaryJobsTest {
         editor = EditorJobsTest.openRemoteForEdit(broker, file);
         ShapeGroup document = (ShapeGroup) opened(editor);
         assertEquals("Dear Alice\rSee you soon", text(document).replace("\r\n", "\r").replace('\n', '\r').trim());
-        CharStyle bold = new CharStyle(); // the toolbar's Bold over "Alice"
+        CharStyle bold = new CharStyle(); // the toolbar's Bold and 14 points over "Alice"
         bold.setBold(true);
+        bold.setFontScale(14);
         document.applyStyle(document.getCursor(5), document.getCursor(10), bold);
         document.insertText(document.getCursor(0), new StringValue("PS "));
         ByteBlock2 saved = saveWithPassword(file, "Tulip-7");
@@ -156,17 +157,19 @@ public class BinaryJobsTest {
         right.setPassword(new StringValue("Tulip-7"));
         ShapeGroup reopened = DocumentConverter.readDocument(saved, new ValueSlot2(), right);
         assertEquals("PS Dear Alice\rSee you soon", text(reopened).replace("\r\n", "\r").replace('\n', '\r').trim());
-        assertEquals("[false, true, false]", Arrays.toString(new boolean[] { bold(reopened.store, 4), bold(reopened.store, 9), bold(reopened.store, 14) }));
+        assertEquals("false true 14.0 false", style(reopened.store, 4).isBold() + " " + style(reopened.store, 9).isBold() + " "
+                + style(reopened.store, 9).getFontScale() + " " + style(reopened.store, 14).isBold());
     }
 
-    /** Whether the character at pos is in a bold run. */
-    private static boolean bold(LayoutNode node, int pos) {
+    /** The character format of the run at pos (an empty one for a run without its own). */
+    private static CharStyle style(LayoutNode node, int pos) {
         for (int i = 0; i < node.getChildCount(); i++) {
             LayoutNode child = node.getChild(i);
             if (pos >= child.getStart() && pos < child.getStart() + child.getExtent())
-                return child instanceof TextShape ? ((TextShape) child).getHolder(false) != null && ((TextShape) child).getHolder(false).isBold() : bold(child, pos);
+                return !(child instanceof TextShape) ? style(child, pos)
+                        : ((TextShape) child).getHolder(false) != null ? ((TextShape) child).getHolder(false) : new CharStyle();
         }
-        return false;
+        return new CharStyle();
     }
 
     // An .xls on the computer opens for editing in the sheet with its cells; an edit and the password set
