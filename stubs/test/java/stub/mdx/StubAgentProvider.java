@@ -2,7 +2,11 @@
  * Stand-in for the management agent app (the other app that manages this one): a content provider
  * that serves the policy document given to it through the agent's two providers, the MDX provider
  * (scheme "citrix", paths appLaunch/appRefresh/vpnDnsServer) and the MAM provider (paths p<code>).
- * Register it the way Robolectric registers a provider: register(...) below.
+ * A test installs it on the device before the application is created (install(...), from its
+ * @BeforeClass: the device's package manager, stub.device.ShadowDevicePackageManager, then resolves
+ * its providers), or registers it the way Robolectric registers a provider once the app runs:
+ * register(...) below. The agent's logon screen answers a sign-in token request with the
+ * token given to it (answer(...)), as the agent does once its user has signed in.
  */
 package stub.mdx;
 
@@ -24,6 +28,43 @@ public class StubAgentProvider extends ContentProvider {
     public static final int MAM_VERSION = 14;
 
     private static volatile String policiesXml;
+    private static volatile boolean installed;
+    private static volatile String samlToken;
+
+    /** The sign-in token the agent hands out from now on (null: none). */
+    public static void giveSamlToken(String token) {
+        samlToken = token;
+    }
+
+    /** The agent's answer to a request the app started (a sign-in token request). */
+    public static android.content.Intent answer(android.content.Intent request) {
+        android.content.Intent result = new android.content.Intent();
+        if (request.getBooleanExtra("GetDataSAMLToken", false) && samlToken != null) {
+            result.putExtra("DataSAMLToken", samlToken);
+        }
+        return result;
+    }
+
+    /** The agent app is installed on the device, serving policies, before the app starts. */
+    public static void install(String policies) {
+        policiesXml = policies;
+        installed = true;
+    }
+
+    /** The installed agent's provider for authority, or null (not installed, or not its authority). */
+    public static android.content.pm.ProviderInfo resolve(String authority) {
+        if (!installed || !(AGENT_PACKAGE + ".mdxprovider").equals(authority) && !(AGENT_PACKAGE + ".mamprovider").equals(authority)) {
+            return null;
+        }
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = authority;
+        info.name = StubAgentProvider.class.getName();
+        info.packageName = AGENT_PACKAGE;
+        info.exported = true;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = AGENT_PACKAGE;
+        return info;
+    }
 
     /** Serves policiesXml from now on and registers the agent's two providers. */
     public static void register(String policies) {

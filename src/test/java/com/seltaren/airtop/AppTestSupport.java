@@ -96,7 +96,7 @@ public final class AppTestSupport {
 
     private static void setStatic(String cls, String field, Object value) {
         try {
-            java.lang.reflect.Field f = Class.forName("com.seltaren.airtop." + cls).getDeclaredField(field);
+            java.lang.reflect.Field f = Class.forName(cls.startsWith("com.") ? cls : "com.seltaren.airtop." + cls).getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, value);
         } catch (ReflectiveOperationException e) {
@@ -107,6 +107,8 @@ public final class AppTestSupport {
     public static void forgetSingletons() {
         setStatic("utils.AppPreferences", "preferences", null);
         setStatic("utils.AppPreferences", "appContext", null);
+        // The managed layer starts the next process's application afresh.
+        setStatic("com.pelvaro.MAM.Android.ManagedApp.CtxProxyApp", "bCopied", false);
         for (String name : SINGLETONS) {
             try {
                 java.lang.reflect.Field f = Class.forName("com.seltaren.airtop." + name).getDeclaredField("instance");
@@ -215,6 +217,20 @@ public final class AppTestSupport {
         ActivityController<ShareConnectLauncher> controller = Robolectric.buildActivity(ShareConnectLauncher.class).setup();
         passSplash();
         return controller;
+    }
+
+    /** A managed start: the launcher asks the management agent for a sign-in token, and the agent stand-in answers. */
+    public static void answerAgent(Activity launcher) throws InterruptedException {
+        final Intent[] request = new Intent[1];
+        await(() -> {
+            Intent i = nextStartedActivity();
+            if (i != null && "com.pelvaro.MAM.intent.action.LOGON".equals(i.getAction())) {
+                request[0] = i;
+            }
+            return request[0] != null;
+        }, 10000);
+        shadowOf(launcher).receiveResult(request[0], Activity.RESULT_OK, stub.mdx.StubAgentProvider.answer(request[0]));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static WebView signInWebView(ShareConnectLauncher launcher) {

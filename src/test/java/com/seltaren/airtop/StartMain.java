@@ -16,13 +16,21 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README: mvn -q test -Dtest=StartMain): starts the app as Android starts it,
- * from the manifest (GoToMyPCApplication, then the launcher ShareConnectLauncher) against the
- * broker stand-in, prints the texts that the screen shows on the splash and then on the sign-in
- * screen, and saves both screens as PNG files under target/.
+ * from the manifest (CtxProxyApp, which starts GoToMyPCApplication, then the launcher
+ * ShareConnectLauncher) against the broker stand-in and the management agent stand-in (serving
+ * stubs/mdx/policies.xml; it answers the launcher's sign-in token request with none), prints the
+ * texts that the screen shows on the splash and then on the sign-in screen, and saves both screens
+ * as PNG files under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartMain {
+
+    @org.junit.BeforeClass
+    public static void agent() throws Exception {
+        stub.mdx.StubAgentProvider.install(new String(java.nio.file.Files.readAllBytes(
+                AppTestSupport.findFile("stubs/mdx/policies.xml").toPath()), "UTF-8"));
+    }
 
     @Test
     public void start() throws Exception {
@@ -31,6 +39,7 @@ public class StartMain {
         ShareConnectLauncher launcher = Robolectric.buildActivity(ShareConnectLauncher.class).setup().get();
         show("splash", launcher.getWindow().getDecorView());
         AppTestSupport.passSplash();
+        AppTestSupport.answerAgent(launcher);
         show("sign-in", launcher.getWindow().getDecorView());
     }
 

@@ -27,7 +27,8 @@ public final class PolicyChecks {
 	}
 
 	static List<PolicyCheck> all() {
-		return Arrays.<PolicyCheck>asList(DEVICE, RESOURCE_REFRESH);
+		return Arrays.<PolicyCheck>asList(DEVICE, RESOURCE_REFRESH, LockChecks.AGENT, LockChecks.SESSION, LockChecks.STORAGE,
+				LockChecks.WIPE, LockChecks.VERSION);
 	}
 
 	static PolicyCheck generic() {
