@@ -30,6 +30,12 @@ public class StubAgentProvider extends ContentProvider {
     private static volatile String policiesXml;
     private static volatile boolean installed;
     private static volatile String samlToken;
+    private static volatile byte[] vaultKey;
+
+    /** The app's vault key that the agent hands over from now on (null: none). */
+    public static void giveVaultKey(byte[] key) {
+        vaultKey = key;
+    }
 
     /** The sign-in token the agent hands out from now on (null: none). */
     public static void giveSamlToken(String token) {
@@ -89,6 +95,9 @@ public class StubAgentProvider extends ContentProvider {
             bundle.putString("Policies", policiesXml);
         }
         bundle.putBoolean("accountConfigured", true);
+        if (vaultKey != null) {
+            bundle.putByteArray("Mam_Encryption_Key", vaultKey);
+        }
         return bundle;
     }
 

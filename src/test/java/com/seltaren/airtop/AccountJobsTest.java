@@ -81,6 +81,8 @@ public class AccountJobsTest {
     @Test
     public void splashThenSignInPage() {
         ShareConnectLauncher launcher = Robolectric.buildActivity(ShareConnectLauncher.class).setup().get();
+        // Started through the management layer, with no management agent on the device: unmanaged.
+        assertEquals(com.pelvaro.mdx.managers.ManagementState.Unmanaged, com.pelvaro.mdx.managers.AppStateManager.getManagementState());
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.splashScreen).getVisibility());
         AppTestSupport.passSplash();
         assertEquals(View.GONE, launcher.findViewById(R.id.splashScreen).getVisibility());

@@ -35,7 +35,7 @@ public final class MDXTransparentFileEnc {
 
     /** Installs the file hooks; true when they are in. */
     public static synchronized boolean enableEncryption(Context context, boolean enable) {
-        if (loaded) {
+        if (loadLibrary()) {
             enabled = nativeEnableEncryption(context.getFilesDir().getParent(), enable);
         }
         return enabled;

@@ -3,19 +3,50 @@ package com.pelvaro.mdx.lib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.pelvaro.MAM.Android.ManagedApp.CtxManagedApplication;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stub.mdx.StubAgentProvider;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedStorageTest {
+
+    @BeforeClass
+    public static void agent() {
+        // The agent app is on the device before the app starts, and hands over the app's vault key.
+        StubAgentProvider.install("<Policies><CutAndCopy>Blocked</CutAndCopy></Policies>");
+        StubAgentProvider.giveVaultKey("vault-key-of-this-app-0123456789".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void dataTheAppWritesIsEncryptedAtRestAndReadsBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // A policy refresh: the app stores the agent's new policies in its data.
+        StubAgentProvider.register("<Policies><CutAndCopy>Unrestricted</CutAndCopy></Policies>");
+        CtxManagedApplication.refreshPolicies(context);
+        File stored = new File(context.getFilesDir().getParent(), "shared_prefs/ctxmdx_policies.xml");
+        assertTrue(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8).contains("Unrestricted"));
+        // The same file seen from outside the app's data folder: its bytes on disk.
+        Path outside = Files.createTempDirectory("disk").resolve("policies.xml");
+        Files.createSymbolicLink(outside, stored.toPath());
+        assertFalse(new String(Files.readAllBytes(outside), StandardCharsets.ISO_8859_1).contains("Unrestricted"));
+    }
 
     @Test
     public void dataSealedWithTheAppKeyOpensOnlyWithThatKey() {

@@ -93,6 +93,11 @@ public class ActivityLifecycle
 			{
 				ensureStoreRegistration(caller);
 			}
+			// A demo app runs only once its demo licence is activated: until then it asks for the PIN.
+			if (managementState == ManagementState.WorxDemo && !WorxDemoLicense.isDemoActivated(caller))
+			{
+				caller.startActivity(new Intent(caller, LockScreenActivity.class));
+			}
 		}
 		
 		boolean notifyOnResume = true;

@@ -2,9 +2,7 @@ package com.pelvaro.MAM.Android.ManagedApp;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
-import android.content.pm.Signature;
 
 import com.pelvaro.APIContainment.policies.PolicyProviderConstants;
 import com.pelvaro.APIContainment.policies.PolicyProviderInterface;
@@ -13,33 +11,29 @@ import com.pelvaro.mdx.managers.AppStateManager;
 import com.pelvaro.mdx.managers.ManagementState;
 import com.pelvaro.mdx.managers.PolicyManager;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 import stub.mdx.StubAgentProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManagedStartTest {
 
+    @BeforeClass
+    public static void agent() {
+        // The agent app is on the device before the app starts.
+        StubAgentProvider.install("<Policies><CutAndCopy>Blocked</CutAndCopy><DisableCamera>true</DisableCamera></Policies>");
+    }
+
     @Test
     public void startReadsThePoliciesFromTheAgentAndRunsManaged() {
-        StubAgentProvider.register("<Policies><CutAndCopy>Blocked</CutAndCopy><DisableCamera>true</DisableCamera></Policies>");
-        Context base = RuntimeEnvironment.getApplication().getBaseContext();
-        // An installed app is signed; Robolectric's package has no signature.
-        Shadows.shadowOf(base.getPackageManager()).getInternalMutablePackageInfo(base.getPackageName()).signatures =
-                new Signature[]{new Signature("0102")};
-
-        // The wrapped app's start: the proxy application attaches, then the init provider comes up.
-        CtxProxyApp proxy = new CtxProxyApp();
-        ReflectionHelpers.callInstanceMethod(Application.class, proxy, "attach",
-                ReflectionHelpers.ClassParameter.from(Context.class, base));
-        Robolectric.buildContentProvider(CtxInitComponent.class).create("com.seltaren.worxdesktop.com.pelvaro.managedApp.init");
-
+        // The app's own start (the manifest's CtxProxyApp, then CtxInitComponent) read the agent's policies.
+        Context base = RuntimeEnvironment.getApplication();
+        assertEquals(CtxProxyApp.class, base.getClass());
+        assertEquals("com.seltaren.airtop.GoToMyPCApplication", CtxProxyApp.getRealApplication().getClass().getName());
         assertEquals(ManagementState.Managed, AppStateManager.getManagementState());
         assertEquals("Blocked", PolicyManager.getPolicyValue("CutAndCopy"));
         // The containment layer sees the agent's policies through the app's info provider.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -18,8 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 public class WorxDemoLicenseTest {
 
     @Test
-    public void unlockScreenRefusesAWrongPinAndKeepsTheDemoLocked() {
-        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+    public void demoAppAsksForThePinAndRefusesAWrongOne() throws Exception {
+        // A demo app (its management state a demo's): its start asks for the demo PIN.
+        com.pelvaro.mdx.managers.AppStateManager.setManagementState(com.pelvaro.mdx.managers.ManagementState.WorxDemo);
+        Robolectric.buildActivity(com.seltaren.airtop.ShareConnectLauncher.class).setup();
+        Intent pin = com.seltaren.airtop.AppTestSupport.awaitStarted(LockScreenActivity.class, 5000);
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, pin).setup().get();
         screen.passwordField.setText("0000");
         screen.passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
