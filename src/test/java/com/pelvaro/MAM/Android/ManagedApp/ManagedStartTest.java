@@ -1,6 +1,7 @@
 package com.pelvaro.MAM.Android.ManagedApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -8,14 +9,25 @@ import com.pelvaro.APIContainment.policies.PolicyProviderConstants;
 import com.pelvaro.APIContainment.policies.PolicyProviderInterface;
 import com.pelvaro.mdx.lib.MDXProvider;
 import com.pelvaro.mdx.managers.AppStateManager;
+import com.pelvaro.mdx.managers.ErrorCodeManager;
 import com.pelvaro.mdx.managers.ManagementState;
 import com.pelvaro.mdx.managers.PolicyManager;
 
+import android.content.Intent;
+
+import com.seltaren.airtop.AppTestSupport;
+import com.seltaren.airtop.ShareConnectLauncher;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.mdx.StubAgentProvider;
 
@@ -26,6 +38,11 @@ public class ManagedStartTest {
     public static void agent() {
         // The agent app is on the device before the app starts.
         StubAgentProvider.install("<Policies><CutAndCopy>Blocked</CutAndCopy><DisableCamera>true</DisableCamera></Policies>");
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.forgetSingletons();
     }
 
     @Test
@@ -47,6 +64,21 @@ public class ManagedStartTest {
         assertEquals("Unrestricted", PolicyManager.getPolicyValue("CutAndCopy"));
         assertEquals(PolicyProviderConstants.ClipboardPolicyValues.UNRESTRICTED, PolicyProviderInterface.getCutAndCopyPolicy());
         assertEquals(false, com.pelvaro.APIContainment.policies.PolicyManager.isBlocked("Camera"));
+    }
+
+    @Test
+    public void anOfflinePeriodOverLocksTheAppForTheAgentsLogon() throws Exception {
+        ActivityController<ShareConnectLauncher> launcher = Robolectric.buildActivity(ShareConnectLauncher.class).setup();
+        // The policy's offline period runs out (as the layer's timer reports it): the app locks when it comes back.
+        ErrorCodeManager.addErrorCode(PolicyManager.Codes.MAX_OFFLINE_EXCEEDED);
+        launcher.pause().resume();
+        Intent lock = AppTestSupport.awaitStarted(CtxAppLocked.class, 5000);
+        CtxAppLocked locked = Robolectric.buildActivity(CtxAppLocked.class, lock).setup().get();
+        // The lock screen has the agent log the user on, for the offline period.
+        Intent logon = Shadows.shadowOf(locked).getNextStartedActivity();
+        assertEquals("com.pelvaro.MAM.intent.action.LOGON", logon.getAction());
+        // ... rather than an unexpected error to quit on.
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
