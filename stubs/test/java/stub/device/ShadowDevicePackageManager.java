@@ -1,20 +1,25 @@
 /*
  * Stand-in for the device's side of the package manager (a Robolectric shadow named in
  * src/test/resources/robolectric.properties): an installed app is signed, so the app's package
- * gets a signature, the certificate made on this machine by stubs/broker/make-cert.sh; and the
+ * gets a signature, the certificate made on this machine by stubs/broker/make-cert.sh, and the uid
+ * under which this machine opens its sockets (as a device runs an app under its own uid); and the
  * management agent app's providers resolve once a test has installed the agent stand-in
  * (stub.mdx.StubAgentProvider.install), so that they are there before the application is created.
  */
 package stub.device;
 
 import android.app.ApplicationPackageManager;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.cert.CertificateFactory;
 
 import org.robolectric.annotation.Implementation;
@@ -36,6 +41,28 @@ public class ShadowDevicePackageManager extends ShadowApplicationPackageManager 
             info.signatures = new Signature[]{signature()};
         }
         return info;
+    }
+
+    @Implementation
+    @Override
+    protected ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
+        ApplicationInfo info = super.getApplicationInfo(packageName, flags);
+        info.uid = machineUid();
+        return info;
+    }
+
+    /** The real uid of this process, which /proc/net/tcp shows for the sockets it opens. */
+    private static int machineUid() {
+        try {
+            for (String line : Files.readAllLines(Paths.get("/proc/self/status"))) {
+                if (line.startsWith("Uid:")) {
+                    return Integer.parseInt(line.substring(4).trim().split("\\s+")[0]);
+                }
+            }
+        } catch (IOException | NumberFormatException e) {
+            throw new IllegalStateException("no uid in /proc/self/status", e);
+        }
+        throw new IllegalStateException("no uid in /proc/self/status");
     }
 
     @Implementation

@@ -1,11 +1,19 @@
 package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.pelvaro.MAM.Android.AuthSSO.proxy.Helper;
+import com.pelvaro.MAM.Android.ManagedApp.CtxMITMContentProvider;
+import com.pelvaro.MAM.Android.ManagedApp.CtxMITMService;
+import com.seltaren.airtop.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +60,20 @@ public class LoopbackProxyTest {
         t.setDaemon(true);
         t.start();
         return server;
+    }
+
+    @Test
+    public void agentStartsTheLoopbackProxyThroughTheAppsService() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // What the agent sends the app's proxy service (the manifest's CtxMITMService) to start secure browse.
+        Intent start = new Intent("com.pelvaro.MAM.intent.action.StartProxySvc").putExtra("direct", true).putExtra("startProxy", true);
+        Robolectric.buildService(CtxMITMService.class, start).create().startCommand(0, 1);
+        AppTestSupport.await(() -> Helper.getPort() > 0, 10000);
+        try (Socket client = new Socket(InetAddress.getByName("127.0.0.1"), Helper.getPort())) {
+            assertTrue(client.isConnected());
+        }
+        // The app's MITM provider (the manifest's CtxMITMCPWrapper) reports the proxy's socket open.
+        assertFalse(CtxMITMContentProvider.querySocketClosed(context));
     }
 
     @Test
