@@ -1,8 +1,11 @@
 package com.pelvaro.PAC;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacServerTest {
@@ -79,5 +83,43 @@ public class PacServerTest {
         } finally {
             web.close();
         }
+    }
+
+    @Test
+    public void theScriptNamesTheProxyForEachHost() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String pac = "function FindProxyForURL(url, host) {\n"
+                + "  return dnsDomainIs(host, '.corp.example') ? 'PROXY 127.0.0.1:3128' : 'DIRECT';\n}\n";
+        final ServerSocket pacServer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread server = new Thread(() -> {
+            try (Socket s = pacServer.accept()) {
+                InputStream in = s.getInputStream();
+                ByteArrayOutputStream head = new ByteArrayOutputStream();
+                int c;
+                while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n") && (c = in.read()) != -1) {
+                    head.write(c);
+                }
+                s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/x-ns-proxy-autoconfig\r\nContent-Length: "
+                        + pac.length() + "\r\nConnection: close\r\n\r\n" + pac).getBytes(StandardCharsets.ISO_8859_1));
+            } catch (Exception e) {
+                // reported by the client side
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        PacScript script = new PacScript(context, "http://127.0.0.1:" + pacServer.getLocalPort() + "/proxy.pac", null);
+
+        // Asked as the PAC server's connections ask it, off the main thread, where the script runs.
+        FutureTask<String> corp = new FutureTask<String>(() -> script.findProxyForURL("http://intra.corp.example/a").toString());
+        FutureTask<String> other = new FutureTask<String>(() -> script.findProxyForURL("http://www.example.org/b").toString());
+        new Thread(() -> { corp.run(); other.run(); }).start();
+        long end = System.currentTimeMillis() + 15000;
+        while (!other.isDone() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("[HTTP @ 127.0.0.1/<unresolved>:3128]", corp.get());
+        assertEquals("[DIRECT]", other.get());
+        pacServer.close();
     }
 }
