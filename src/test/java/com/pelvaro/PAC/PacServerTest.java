@@ -24,23 +24,25 @@ import java.util.concurrent.FutureTask;
 @RunWith(RobolectricTestRunner.class)
 public class PacServerTest {
 
+    /** An HTTP request's head, read up to its blank line. */
+    private static String readHead(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int c;
+        while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n") && (c = in.read()) != -1) {
+            head.write(c);
+        }
+        return head.toString("ISO-8859-1");
+    }
+
     @Test
     public void withoutAScriptTheRequestGoesDirectToItsHost() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final ServerSocket web = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         Thread server = new Thread(() -> {
             try (Socket s = web.accept()) {
-                InputStream in = s.getInputStream();
-                ByteArrayOutputStream head = new ByteArrayOutputStream();
-                int c;
-                while ((c = in.read()) != -1) {
-                    head.write(c);
-                    if (head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
-                        break;
-                    }
-                }
+                String head = readHead(s.getInputStream());
                 // A direct request reaches the server with the path only.
-                String body = head.toString("ISO-8859-1").startsWith("GET /page?x=1 HTTP/1.1") ? "direct" : "wrong form";
+                String body = head.startsWith("GET /page?x=1 HTTP/1.1") ? "direct" : "wrong form";
                 OutputStream out = s.getOutputStream();
                 out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length() + "\r\nConnection: close\r\n\r\n" + body)
                         .getBytes(StandardCharsets.ISO_8859_1));
@@ -93,12 +95,7 @@ public class PacServerTest {
         final ServerSocket pacServer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         Thread server = new Thread(() -> {
             try (Socket s = pacServer.accept()) {
-                InputStream in = s.getInputStream();
-                ByteArrayOutputStream head = new ByteArrayOutputStream();
-                int c;
-                while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n") && (c = in.read()) != -1) {
-                    head.write(c);
-                }
+                readHead(s.getInputStream());
                 s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/x-ns-proxy-autoconfig\r\nContent-Length: "
                         + pac.length() + "\r\nConnection: close\r\n\r\n" + pac).getBytes(StandardCharsets.ISO_8859_1));
             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.pelvaro.MAM.Android.ManagedApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -13,10 +14,16 @@ import com.pelvaro.mdx.managers.ErrorCodeManager;
 import com.pelvaro.mdx.managers.ManagementState;
 import com.pelvaro.mdx.managers.PolicyManager;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.seltaren.airtop.AppTestSupport;
 import com.seltaren.airtop.ShareConnectLauncher;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -79,6 +86,24 @@ public class ManagedStartTest {
         assertEquals("com.pelvaro.MAM.intent.action.LOGON", logon.getAction());
         // ... rather than an unexpected error to quit on.
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aWipeOrderShowsTheWipeAndItsOkWipesTheAppsFiles() throws Exception {
+        ActivityController<ShareConnectLauncher> launcher = Robolectric.buildActivity(ShareConnectLauncher.class).setup();
+        File saved = new File(launcher.get().getFilesDir(), "saved.txt");
+        Files.write(saved.toPath(), "a file of the app".getBytes(StandardCharsets.UTF_8));
+        // The agent orders a wipe: the app locks when it comes back.
+        ErrorCodeManager.addErrorCode(PolicyManager.Codes.DEVICE_WIPE);
+        launcher.pause().resume();
+        Intent lock = AppTestSupport.awaitStarted(CtxAppLocked.class, 5000);
+        CtxAppLocked locked = Robolectric.buildActivity(CtxAppLocked.class, lock).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(locked.getString(RHelper.CITRIX_MAM_DeviceDataHasBeenWipedAlertMsg()),
+                Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(saved.exists());
     }
 
     @Test
