@@ -110,6 +110,18 @@ public class LoopbackProxyTest {
             String text = answer.toString("UTF-8");
             assertTrue(text, text.startsWith("HTTP/1.1 200"));
             assertTrue(text, text.contains("hello through the proxy"));
+        }
+        // A request the proxy cannot read (no method, no target) is refused as a bad request.
+        try (ServerSocket front = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+             Socket client = new Socket(InetAddress.getByName("127.0.0.1"), front.getLocalPort())) {
+            client.setSoTimeout(10000);
+            client.getOutputStream().write("not a request\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            client.getOutputStream().flush();
+            new ProxyTask(front.accept(), null, httpListener).call();
+            byte[] buf = new byte[64];
+            int n = client.getInputStream().read(buf);
+            String text = n > 0 ? new String(buf, 0, n, StandardCharsets.ISO_8859_1) : "";
+            assertTrue(text, text.startsWith("HTTP/1.") && text.contains(" 400 "));
         } finally {
             web.close();
         }
