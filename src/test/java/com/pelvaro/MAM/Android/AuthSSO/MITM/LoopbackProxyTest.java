@@ -1,11 +1,19 @@
 package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.pelvaro.MAM.Android.AuthSSO.proxy.Helper;
+import com.pelvaro.MAM.Android.ManagedApp.CtxMITMContentProvider;
+import com.pelvaro.MAM.Android.ManagedApp.CtxMITMService;
+import com.seltaren.airtop.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +63,20 @@ public class LoopbackProxyTest {
     }
 
     @Test
+    public void agentStartsTheLoopbackProxyThroughTheAppsService() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // What the agent sends the app's proxy service (the manifest's CtxMITMService) to start secure browse.
+        Intent start = new Intent("com.pelvaro.MAM.intent.action.StartProxySvc").putExtra("direct", true).putExtra("startProxy", true);
+        Robolectric.buildService(CtxMITMService.class, start).create().startCommand(0, 1);
+        AppTestSupport.await(() -> Helper.getPort() > 0, 10000);
+        try (Socket client = new Socket(InetAddress.getByName("127.0.0.1"), Helper.getPort())) {
+            assertTrue(client.isConnected());
+        }
+        // The app's MITM provider (the manifest's CtxMITMCPWrapper) reports the proxy's socket open.
+        assertFalse(CtxMITMContentProvider.querySocketClosed(context));
+    }
+
+    @Test
     public void proxyConnectionOnLoopbackIsForwardedToTheRequestedHost() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ServerSocket web = webServer("hello through the proxy");
@@ -88,6 +110,18 @@ public class LoopbackProxyTest {
             String text = answer.toString("UTF-8");
             assertTrue(text, text.startsWith("HTTP/1.1 200"));
             assertTrue(text, text.contains("hello through the proxy"));
+        }
+        // A request the proxy cannot read (no method, no target) is refused as a bad request.
+        try (ServerSocket front = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+             Socket client = new Socket(InetAddress.getByName("127.0.0.1"), front.getLocalPort())) {
+            client.setSoTimeout(10000);
+            client.getOutputStream().write("not a request\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            client.getOutputStream().flush();
+            new ProxyTask(front.accept(), null, httpListener).call();
+            byte[] buf = new byte[64];
+            int n = client.getInputStream().read(buf);
+            String text = n > 0 ? new String(buf, 0, n, StandardCharsets.ISO_8859_1) : "";
+            assertTrue(text, text.startsWith("HTTP/1.") && text.contains(" 400 "));
         } finally {
             web.close();
         }
