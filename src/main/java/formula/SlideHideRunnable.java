@@ -41,6 +41,8 @@ final class SlideHideRunnable
     long l = PresentationView.getMediumAnimDuration(this.outer.presentation);
     localAlphaAnimation.setDuration(l);
     localAlphaAnimation.setFillAfter(true);
+    // The play popover is hidden before the fade-in starts.
+    PresentationView.showPlayPopover(this.outer.presentation, false, 0);
     this.outer.view.startAnimation(localAlphaAnimation);
     // Presenting is cleared last, after the view is restored and its fade-in has begun.
     PresentationView.getSlideView(this.outer.presentation).setPresenting(false);

@@ -1,6 +1,6 @@
 package formula;
 
-final class TextLayout extends TextBlockContainer {
+public final class TextLayout extends TextBlockContainer {
 	// The document whose styles the text resolves against; the layout has no parent to reach it.
 	private Document host = null;
 
@@ -25,6 +25,13 @@ final class TextLayout extends TextBlockContainer {
 	@Override
 	public final int computeExtent() {
 		return super.computeExtent();
+	}
+
+	/**
+	 * Completes the layout's pending work: a size left invalid by an edit is computed again.
+	 */
+	public final void finishPending() {
+		getSize();
 	}
 
 	@Override

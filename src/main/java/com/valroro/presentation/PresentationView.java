@@ -207,6 +207,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     public static int nextVisibleSlideIndex(PresentationView view, int startIndex) { return view.findNextVisibleSlide(startIndex); }
     public static void playSlideAt(PresentationView view, int index, boolean forward) { view.playSlideAtIndex(index, forward); }
     public static void hideOverlay(PresentationView view, boolean showActiveSlide) { view.endPlayTransition(showActiveSlide); }
+    // The slide strip, hidden while playing, comes back scrolled to the slide the show stopped at.
+    public static void showPlayPopover(PresentationView view, boolean animate, int delay) { view.postDelayedRefresh(animate, delay); }
 
     public PresentationView(Context context) {
         this(context, null, -1);

@@ -94,6 +94,7 @@ public class SingleSlideView extends FloatingItemContainerView {
     private final Object    bitmapLock          = new Object();
     private boolean         drawingToBitmap;
     public AnimationSequence selectionHandler;
+    public formula.TextLayout textLayout;
 
     /**
      * Constructor
