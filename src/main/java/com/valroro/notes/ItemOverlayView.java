@@ -1223,6 +1223,9 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		if (listener != null)
 			listener.onZoom(this);
 		dragging = true;
+		// The text becomes editable here (it stays read-only until now).
+		floatingView.getDocument().setEnabled(true);
+		floatingView.editor.setEditingEnabled(true);
 		// Editing must begin before the caret is placed. The caret point is the touch point
 		// shifted into the text view's coordinates.
 		floatingView.startEditing();
@@ -1236,7 +1239,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 	@Override
 	public final boolean notifyDeselected() {
 		if (supportsFloating() && (floatingView != null)) {
-			floatingView.endTextEditing();
+			floatingView.endSession();
 			refreshView();
 		}
 		return super.notifyDeselected();

@@ -354,6 +354,8 @@ public class CoreTextScrollView extends FullScrollView {
 
 	private void notifyText() {
 		modified = true;
+		// The text's own document is marked changed too, so its shape takes the text back.
+		document.markDirty();
 		if (layoutListener != null) {
 			layoutListener.onTextChanged();
 		}
@@ -1205,7 +1207,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	@Override
 	public boolean onCheckIsTextEditor() {
-		return isEditable();
+		return editor != null && editor.editingEnabled;
 	}
 
 	/** The soft keyboard types through a CoreTextInputConnection into this view's document. */
@@ -1253,7 +1255,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void insertText(String text) {
-		if (document == null || editor == null || editor.cursor == null || !isEditable()) {
+		if (document == null || editor == null || editor.cursor == null || !editor.editingEnabled) {
 			return;
 		}
 		deleteSelection();
@@ -1301,7 +1303,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public boolean deleteSurroundingText(int before, int after) {
-		if (document == null || editor == null || !isEditable()) {
+		if (document == null || editor == null || !editor.editingEnabled) {
 			return false;
 		}
 		int pos = cursorOffset();

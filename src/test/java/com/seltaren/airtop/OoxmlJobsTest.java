@@ -27,9 +27,6 @@ import formula.Tally;
 import formula.PresentationDocument;
 import formula.PlaceholderContainer;
 import formula.PictureShape;
-import formula.ImageFrame;
-import formula.Shape2;
-import com.valroro.notes.ContainerFrameView;
 import com.valroro.notes.ImageFrameView;
 import com.valroro.presentation.PresentationView;
 import com.valroro.presentation.SingleSlideView;
@@ -301,12 +298,21 @@ public class OoxmlJobsTest {
         assertTrue(slideView.findViewForShape(slide.children.childAt(1)) instanceof ImageFrameView);
         assertTrue(((PictureShape) slide.children.childAt(1)).imageData.image.length() > 0);
 
-        // The title's text, edited and handed back to its shape (as the text box's view does when its
-        // editing ends); the save sends the deck back to the computer.
-        assertTrue(slideView.findViewForShape(slide.children.childAt(0)) instanceof ContainerFrameView);
-        ImageFrame title = ((Shape2) slide.children.childAt(0)).textBox;
-        title.imageData.insertText(title.imageData.getCursor(0), new StringValue("Our "));
-        title.setImageData((formula.ListParagraph) title.imageData.retain());
+        // The title's text box: a tap selects it, a double tap starts editing at the touch point,
+        // the keyboard types, and a tap on the picture ends editing; the save sends the deck back.
+        com.valroro.notes.ItemOverlayView box = (com.valroro.notes.ItemOverlayView) slideView.findViewForShape(slide.children.childAt(0));
+        for (int tap = 0; tap < 3; tap++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            box.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
+            box.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(tap == 0 ? 500 : 100));
+        }
+        box.floatingView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Our ", 1);
+        android.view.View logo = slideView.findViewForShape(slide.children.childAt(1));
+        long t = android.os.SystemClock.uptimeMillis();
+        logo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
+        logo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
+        assertTrue(slideView.getSelectedView() == logo);
         ((com.valroro.o2.api.IDataFragment) editor.get().getFragmentManager().findFragmentByTag(com.valroro.o2.api.O2Activity.DATA_FRAGMENT_TAG))
                 .getCurrentFile().save(editor.get(), null);
         File copy = EditorJobsTest.remoteCopy(broker, file);
