@@ -2063,13 +2063,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
     float min;
     if (!horizontal) {
-      min = crossMinValue;
+      min = minValue;
     } else {
       min = minValue;
     }
     float range;
     if (!horizontal) {
-      range = crossValueRange;
+      range = rangeY;
     } else {
       range = valueRange;
     }

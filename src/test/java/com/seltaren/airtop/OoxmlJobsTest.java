@@ -382,7 +382,16 @@ public class OoxmlJobsTest {
         assertTrue(chartView instanceof com.valroro.notes.ChartFrameView);
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
         chartView.draw(canvas);
-        // The chart's frame and its series.
-        assertTrue(org.robolectric.Shadows.shadowOf(canvas).getPathPaintHistoryCount() > 1);
+        // The chart's frame, and its three bars standing on one baseline with heights in the ratio
+        // of their values 4, 7 and 2.
+        org.robolectric.shadows.ShadowCanvas drawn = org.robolectric.Shadows.shadowOf(canvas);
+        java.util.List<android.graphics.RectF> paths = new java.util.ArrayList<>();
+        for (int i = 0; i < drawn.getPathPaintHistoryCount(); i++) {
+            paths.add(new android.graphics.RectF());
+            drawn.getDrawnPath(i).computeBounds(paths.get(i), true);
+        }
+        assertTrue(paths.stream().anyMatch(tall -> tall.height() > 10 && paths.stream().anyMatch(bar -> Math.abs(bar.bottom - tall.bottom) < 0.1
+                && Math.abs(bar.height() - tall.height() * 4 / 7) < 0.5) && paths.stream().anyMatch(bar -> Math.abs(bar.bottom - tall.bottom) < 0.1
+                && Math.abs(bar.height() - tall.height() * 2 / 7) < 0.5)));
     }
 }
