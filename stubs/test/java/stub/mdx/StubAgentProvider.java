@@ -6,7 +6,8 @@
  * @BeforeClass: the device's package manager, stub.device.ShadowDevicePackageManager, then resolves
  * its providers), or registers it the way Robolectric registers a provider once the app runs:
  * register(...) below. The agent's logon screen answers a sign-in token request with the
- * token given to it (answer(...)), as the agent does once its user has signed in.
+ * token given to it, and a logon request with a successful logon (answer(...)), as the agent does
+ * once its user has signed in.
  */
 package stub.mdx;
 
@@ -47,6 +48,11 @@ public class StubAgentProvider extends ContentProvider {
         android.content.Intent result = new android.content.Intent();
         if (request.getBooleanExtra("GetDataSAMLToken", false) && samlToken != null) {
             result.putExtra("DataSAMLToken", samlToken);
+        }
+        if ("com.pelvaro.MAM.intent.action.LOGON".equals(request.getAction())) {
+            // The agent's user signed in: the logon succeeded, with the agent's app info.
+            result.putExtras(appInfo());
+            result.putExtra("AuthResult", com.pelvaro.MAM.Android.ManagedAppHelper.Interface.MAMAppInfo.AuthResult.SUCCESSFUL);
         }
         return result;
     }
@@ -95,6 +101,8 @@ public class StubAgentProvider extends ContentProvider {
             bundle.putString("Policies", policiesXml);
         }
         bundle.putBoolean("accountConfigured", true);
+        // The policies are in force from now (the agent's clock, as the app reads it).
+        bundle.putLong("PolicyTime", System.currentTimeMillis());
         if (vaultKey != null) {
             bundle.putByteArray("Mam_Encryption_Key", vaultKey);
         }

@@ -77,7 +77,7 @@ public class AppRefreshTask extends AsyncTask {
     //------------------------------------------------------------
     @Override
     protected Object doInBackground(Object[] params) {
-        return refreshApp((Bundle[]) params);
+        return refreshApp(java.util.Arrays.copyOf(params, params.length, Bundle[].class));
     }
 
     @Override

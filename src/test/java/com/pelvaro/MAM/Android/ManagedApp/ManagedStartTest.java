@@ -3,6 +3,7 @@ package com.pelvaro.MAM.Android.ManagedApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -14,6 +15,7 @@ import com.pelvaro.mdx.managers.ErrorCodeManager;
 import com.pelvaro.mdx.managers.ManagementState;
 import com.pelvaro.mdx.managers.PolicyManager;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.mdx.StubAgentProvider;
@@ -44,7 +47,8 @@ public class ManagedStartTest {
     @BeforeClass
     public static void agent() {
         // The agent app is on the device before the app starts.
-        StubAgentProvider.install("<Policies><CutAndCopy>Blocked</CutAndCopy><DisableCamera>true</DisableCamera></Policies>");
+        StubAgentProvider.install("<Policies><CutAndCopy>Blocked</CutAndCopy><DisableCamera>true</DisableCamera>"
+                + "<MaxOfflinePeriod>1</MaxOfflinePeriod></Policies>");
     }
 
     @After
@@ -76,16 +80,28 @@ public class ManagedStartTest {
     @Test
     public void anOfflinePeriodOverLocksTheAppForTheAgentsLogon() throws Exception {
         ActivityController<ShareConnectLauncher> launcher = Robolectric.buildActivity(ShareConnectLauncher.class).setup();
-        // The policy's offline period runs out (as the layer's timer reports it): the app locks when it comes back.
-        ErrorCodeManager.addErrorCode(PolicyManager.Codes.MAX_OFFLINE_EXCEEDED);
-        launcher.pause().resume();
+        // The policy's offline period (an hour) runs out while the app is in front: the app locks.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(61));
         Intent lock = AppTestSupport.awaitStarted(CtxAppLocked.class, 5000);
-        CtxAppLocked locked = Robolectric.buildActivity(CtxAppLocked.class, lock).setup().get();
+        ActivityController<CtxAppLocked> lockScreen = Robolectric.buildActivity(CtxAppLocked.class, lock).setup();
+        CtxAppLocked locked = lockScreen.get();
         // The lock screen has the agent log the user on, for the offline period.
-        Intent logon = Shadows.shadowOf(locked).getNextStartedActivity();
-        assertEquals("com.pelvaro.MAM.intent.action.LOGON", logon.getAction());
+        ShadowActivity.IntentForResult logon = Shadows.shadowOf(locked).getNextStartedActivityForResult();
+        assertEquals("com.pelvaro.MAM.intent.action.LOGON", logon.intent.getAction());
         // ... rather than an unexpected error to quit on.
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // The user logs on at the agent: the lock screen goes and the app is unlocked.
+        lockScreen.pause();
+        Shadows.shadowOf(locked).receiveResult(logon.intent, Activity.RESULT_OK, StubAgentProvider.answer(logon.intent));
+        lockScreen.resume();
+        assertTrue(locked.isFinishing());
+        assertEquals(0, ErrorCodeManager.getErrorCodes().length);
+        // The app comes back unlocked (nothing started since the logon).
+        while (AppTestSupport.nextStartedActivity() != null) {
+            // the logon request, started before
+        }
+        launcher.pause().resume();
+        assertNull(AppTestSupport.nextStartedActivity());
     }
 
     @Test
