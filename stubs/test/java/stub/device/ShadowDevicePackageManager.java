@@ -2,7 +2,9 @@
  * Stand-in for the device's side of the package manager (a Robolectric shadow named in
  * src/test/resources/robolectric.properties): an installed app is signed, so the app's package
  * gets a signature, the certificate made on this machine by stubs/broker/make-cert.sh, and the uid
- * under which this machine opens its sockets (as a device runs an app under its own uid); and the
+ * under which this machine opens its sockets (as a device runs an app under its own uid): this
+ * process's uid, or, when it runs as root (uid 0, which no app has), APP_UID_AS_ROOT, under which
+ * the tests then open the app's sockets (a child process, setpriv --reuid); and the
  * management agent app's providers resolve once a test has installed the agent stand-in
  * (stub.mdx.StubAgentProvider.install), so that they are there before the application is created.
  */
@@ -32,6 +34,8 @@ import stub.mdx.StubAgentProvider;
 @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
 public class ShadowDevicePackageManager extends ShadowApplicationPackageManager {
     private static Signature signature;
+    /** The app's uid when this machine runs as root (nobody's uid). */
+    public static final int APP_UID_AS_ROOT = 65534;
 
     @Implementation
     @Override
@@ -47,12 +51,12 @@ public class ShadowDevicePackageManager extends ShadowApplicationPackageManager 
     @Override
     protected ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         ApplicationInfo info = super.getApplicationInfo(packageName, flags);
-        info.uid = machineUid();
+        info.uid = machineUid() == 0 ? APP_UID_AS_ROOT : machineUid();
         return info;
     }
 
     /** The real uid of this process, which /proc/net/tcp shows for the sockets it opens. */
-    private static int machineUid() {
+    public static int machineUid() {
         try {
             for (String line : Files.readAllLines(Paths.get("/proc/self/status"))) {
                 if (line.startsWith("Uid:")) {

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.device.ShadowDevicePackageManager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,11 +26,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.net.SocketFactory;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoopbackProxyTest {
@@ -62,68 +62,48 @@ public class LoopbackProxyTest {
         return server;
     }
 
+    /**
+     * Sends request to the proxy from a socket of the app's uid, as the app does (as root: from a
+     * child process under the app's uid), and returns the answer up to the line holding until.
+     */
+    private static String sendAsTheApp(int port, String request, String until) throws Exception {
+        List<String> command = new ArrayList<String>();
+        if (ShadowDevicePackageManager.machineUid() == 0) {
+            int uid = ShadowDevicePackageManager.APP_UID_AS_ROOT;
+            command.addAll(Arrays.asList("setpriv", "--reuid=" + uid, "--regid=" + uid, "--clear-groups"));
+        }
+        command.addAll(Arrays.asList("timeout", "20", "bash", "-c", "exec 3<>/dev/tcp/127.0.0.1/$0; printf %s \"$1\" >&3; "
+                + "while IFS= read -r l <&3; do echo \"$l\"; case \"$l\" in *\"$2\"*) exit;; esac; done",
+                String.valueOf(port), request, until));
+        Process child = new ProcessBuilder(command).redirectErrorStream(true).start();
+        byte[] answer = child.getInputStream().readAllBytes();
+        child.waitFor();
+        return new String(answer, StandardCharsets.ISO_8859_1);
+    }
+
     @Test
-    public void agentStartsTheLoopbackProxyThroughTheAppsService() throws Exception {
+    public void agentStartsTheLoopbackProxyWhichForwardsTheAppsRequests() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // What the agent sends the app's proxy service (the manifest's CtxMITMService) to start secure browse.
         Intent start = new Intent("com.pelvaro.MAM.intent.action.StartProxySvc").putExtra("direct", true).putExtra("startProxy", true);
         Robolectric.buildService(CtxMITMService.class, start).create().startCommand(0, 1);
         AppTestSupport.await(() -> Helper.getPort() > 0, 10000);
-        try (Socket client = new Socket(InetAddress.getByName("127.0.0.1"), Helper.getPort())) {
-            assertTrue(client.isConnected());
-        }
         // The app's MITM provider (the manifest's CtxMITMCPWrapper) reports the proxy's socket open.
         assertFalse(CtxMITMContentProvider.querySocketClosed(context));
-    }
 
-    @Test
-    public void proxyConnectionOnLoopbackIsForwardedToTheRequestedHost() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ServerSocket web = webServer("hello through the proxy");
-
-        // The proxy's plain-HTTP side as HttpProxy sets it up for direct connections.
-        SplitTunnelRules rules = new SplitTunnelRules(null, Arrays.asList("127.0.0.1/8"), null, false, null);
-        Map<String, SocketFactory> sockets = new HashMap<String, SocketFactory>();
-        sockets.put("direct", SocketFactory.getDefault());
-        Map<String, RequestFactory> requests = new HashMap<String, RequestFactory>();
-        requests.put("direct", new PassThruRequestFactory());
-        MITMHttpServer httpListener = new MITMHttpServer(context, "direct", false,
-                new ConnectionFactory(rules, sockets, requests, context));
-
-        try (ServerSocket front = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-             Socket client = new Socket(InetAddress.getByName("127.0.0.1"), front.getLocalPort())) {
-            client.setSoTimeout(10000);
+        // A request of the app's is forwarded to the host it names.
+        ServerSocket web = webServer("hello through the proxy\n");
+        try {
             String request = "GET http://127.0.0.1:" + web.getLocalPort() + "/hello HTTP/1.1\r\n"
                     + "Host: 127.0.0.1:" + web.getLocalPort() + "\r\nConnection: close\r\n\r\n";
-            client.getOutputStream().write(request.getBytes(StandardCharsets.ISO_8859_1));
-            client.getOutputStream().flush();
-            // What HttpProxy's accept loop does with a connection from the app.
-            new ProxyTask(front.accept(), null, httpListener).call();
-
-            ByteArrayOutputStream answer = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            InputStream in = client.getInputStream();
-            while (!answer.toString("UTF-8").contains("hello through the proxy") && (n = in.read(buf)) != -1) {
-                answer.write(buf, 0, n);
-            }
-            String text = answer.toString("UTF-8");
+            String text = sendAsTheApp(Helper.getPort(), request, "hello");
             assertTrue(text, text.startsWith("HTTP/1.1 200"));
             assertTrue(text, text.contains("hello through the proxy"));
-        }
-        // A request the proxy cannot read (no method, no target) is refused as a bad request.
-        try (ServerSocket front = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-             Socket client = new Socket(InetAddress.getByName("127.0.0.1"), front.getLocalPort())) {
-            client.setSoTimeout(10000);
-            client.getOutputStream().write("not a request\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-            client.getOutputStream().flush();
-            new ProxyTask(front.accept(), null, httpListener).call();
-            byte[] buf = new byte[64];
-            int n = client.getInputStream().read(buf);
-            String text = n > 0 ? new String(buf, 0, n, StandardCharsets.ISO_8859_1) : "";
-            assertTrue(text, text.startsWith("HTTP/1.") && text.contains(" 400 "));
         } finally {
             web.close();
         }
+        // A request the proxy cannot read (no method, no target) is refused as a bad request.
+        String text = sendAsTheApp(Helper.getPort(), "not a request\r\n\r\n", "HTTP/");
+        assertTrue(text, text.startsWith("HTTP/1.") && text.contains(" 400 "));
     }
 }
