@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stub.broker.StubBroker;
 import stub.device.ShadowDevicePackageManager;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +27,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,29 +66,40 @@ public class LoopbackProxyTest {
     }
 
     /**
-     * Sends request to the proxy from a socket of the app's uid, as the app does (as root: from a
-     * child process under the app's uid), and returns the answer up to the line holding until.
+     * Runs command from the app's uid, as the app's own sockets are opened (as root: a child
+     * process under the app's uid), and returns what it prints.
      */
-    private static String sendAsTheApp(int port, String request, String until) throws Exception {
-        List<String> command = new ArrayList<String>();
+    private static String runAsTheApp(String... command) throws Exception {
+        List<String> line = new ArrayList<String>();
         if (ShadowDevicePackageManager.machineUid() == 0) {
             int uid = ShadowDevicePackageManager.APP_UID_AS_ROOT;
-            command.addAll(Arrays.asList("setpriv", "--reuid=" + uid, "--regid=" + uid, "--clear-groups"));
+            line.addAll(Arrays.asList("setpriv", "--reuid=" + uid, "--regid=" + uid, "--clear-groups"));
         }
-        command.addAll(Arrays.asList("timeout", "20", "bash", "-c", "exec 3<>/dev/tcp/127.0.0.1/$0; printf %s \"$1\" >&3; "
-                + "while IFS= read -r l <&3; do echo \"$l\"; case \"$l\" in *\"$2\"*) exit;; esac; done",
-                String.valueOf(port), request, until));
-        Process child = new ProcessBuilder(command).redirectErrorStream(true).start();
+        line.add("timeout");
+        line.add("20");
+        line.addAll(Arrays.asList(command));
+        Process child = new ProcessBuilder(line).redirectErrorStream(true).start();
+        child.getOutputStream().close();
         byte[] answer = child.getInputStream().readAllBytes();
         child.waitFor();
         return new String(answer, StandardCharsets.ISO_8859_1);
+    }
+
+    /** Sends request to the proxy at port as the app and returns the answer up to the line holding until. */
+    private static String sendAsTheApp(int port, String request, String until) throws Exception {
+        return runAsTheApp("bash", "-c", "exec 3<>/dev/tcp/127.0.0.1/$0; printf %s \"$1\" >&3; "
+                + "while IFS= read -r l <&3; do echo \"$l\"; case \"$l\" in *\"$2\"*) exit;; esac; done",
+                String.valueOf(port), request, until);
     }
 
     @Test
     public void agentStartsTheLoopbackProxyWhichForwardsTheAppsRequests() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // What the agent sends the app's proxy service (the manifest's CtxMITMService) to start secure browse.
-        Intent start = new Intent("com.pelvaro.MAM.intent.action.StartProxySvc").putExtra("direct", true).putExtra("startProxy", true);
+        // With it, the certificates the user accepted: the app's own trust store (which trusts the broker stand-in).
+        Intent start = new Intent("com.pelvaro.MAM.intent.action.StartProxySvc").putExtra("direct", true).putExtra("startProxy", true)
+                .putExtra("USER_ACCEPTED_CERTS_KEY_STORE", Files.readAllBytes(Paths.get("src/main/res/raw/cacerts")))
+                .putExtra("USER_ACCEPTED_CERTS_KEY_STORE_PASSWORD", "changeit".toCharArray());
         Robolectric.buildService(CtxMITMService.class, start).create().startCommand(0, 1);
         AppTestSupport.await(() -> Helper.getPort() > 0, 10000);
         // The app's MITM provider (the manifest's CtxMITMCPWrapper) reports the proxy's socket open.
@@ -105,5 +119,14 @@ public class LoopbackProxyTest {
         // A request the proxy cannot read (no method, no target) is refused as a bad request.
         String text = sendAsTheApp(Helper.getPort(), "not a request\r\n\r\n", "HTTP/");
         assertTrue(text, text.startsWith("HTTP/1.") && text.contains(" 400 "));
+
+        // An HTTPS request (CONNECT) to the broker stand-in: the proxy answers the app's TLS with the
+        // certificate of its own key store (not the host's), which it loads at its start.
+        StubBroker broker = AppTestSupport.broker();
+        text = runAsTheApp("openssl", "s_client", "-proxy", "127.0.0.1:" + Helper.getPort(), "-connect", "127.0.0.1:" + broker.getPort());
+        assertTrue(text, text.contains("-----BEGIN CERTIFICATE-----"));
+        String served = text.substring(text.indexOf("-----BEGIN CERTIFICATE-----"), text.indexOf("-----END CERTIFICATE-----"));
+        String host = new String(Files.readAllBytes(Paths.get("target/stub-broker/broker.crt")), StandardCharsets.ISO_8859_1);
+        assertFalse(text, host.replaceAll("\\s", "").contains(served.replaceAll("\\s", "")));
     }
 }
