@@ -1015,10 +1015,26 @@ public final class DocumentEditor extends LayoutNode
 	}
 
 	/**
-	 * Inserts text into the paragraph at the cursor, extending the text run there or adding one.
+	 * Inserts text into the paragraph at the cursor, extending the text run there or adding one; a
+	 * paragraph mark (CR or LF) in the text splits the paragraph there (registerBreak).
 	 */
 	public void insertText(TextCursor where, StringValue text, ScratchBuffer undoData)
 	{
+		String s = text.toString();
+		if (s != null && (s.indexOf('\r') >= 0 || s.indexOf('\n') >= 0))
+		{
+			int pos = where.absoluteOffset();
+			String[] pieces = s.split("[\r\n]", -1);
+			for (int i = 0; i < pieces.length; i++)
+			{
+				if (pieces[i].length() > 0)
+					insertText(cursorAt(pos, false), new StringValue(pieces[i]), undoData);
+				pos += pieces[i].length();
+				if (i < pieces.length - 1)
+					registerBreak(cursorAt(pos++, false));
+			}
+			return;
+		}
 		Paragraph para = where.findSpanHere();
 		if (para != null)
 		{

@@ -1936,7 +1936,7 @@ public class DocumentLayoutHelper {
 			nCols = 1;
 		}
 
-		int nStartIndex = page.containers.indexOf(section);
+		int nStartIndex = page.countFramesIn(section);
 
 		if (nStartIndex < nCols) {
 			// create a line spanning the column indicated

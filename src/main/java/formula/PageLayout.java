@@ -291,7 +291,7 @@ public final class PageLayout {
 
     /**
      * Starts at the layout's start Y in points and folds in each frame's bottom through
-     * ImageUtils.min. Returns 0 without a container or a layout.
+     * ImageUtils.max. Returns 0 without a container or a layout.
      */
     public final float getFrameBottom() {
         float bottom = 0.0f;
@@ -302,7 +302,7 @@ public final class PageLayout {
         int count = this.frames.size();
         for (int i = 0; i < count; i++) {
             TextLine f = (TextLine) this.frames.get(i);
-            bottom = ImageUtils.min(bottom, f.lineRect.bottom);
+            bottom = ImageUtils.max(bottom, f.lineRect.bottom);
         }
         return bottom;
     }
@@ -613,7 +613,7 @@ public final class PageLayout {
     }
 
     /**
-     * Starts from 0 and folds in, through ImageUtils.min, the heights of frames whose decoration
+     * Starts from 0 and folds in, through ImageUtils.max, the heights of frames whose decoration
      * is c.
      */
     public final float getContainerHeight(LayoutAdapter c) {
@@ -621,7 +621,7 @@ public final class PageLayout {
         int count = this.frames.size();
         for (int i = 0; i < count; i++) {
             TextLine f = (TextLine) this.frames.get(i);
-            h = f.decoration == c ? ImageUtils.min(h, f.lineRect.height()) : h;
+            h = f.decoration == c ? ImageUtils.max(h, f.lineRect.height()) : h;
         }
         return h;
     }

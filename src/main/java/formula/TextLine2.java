@@ -262,11 +262,11 @@ public final class TextLine2 {
                 // Line-break runs count toward the edges only while every earlier run had a
                 // disabled frame.
                 if (empty || !runSpan.isLineBreak()) {
-                    this.leftEdge = ImageUtils.max(this.leftEdge, runSpan.getMinBound());
-                    this.rightEdge = ImageUtils.min(this.rightEdge, runSpan.getMaxBound());
+                    this.leftEdge = ImageUtils.min(this.leftEdge, runSpan.getMinBound());
+                    this.rightEdge = ImageUtils.max(this.rightEdge, runSpan.getMaxBound());
                     if (frame == null) {
-                        minLeft = ImageUtils.max(minLeft, runSpan.getMinBound());
-                        maxRight = ImageUtils.min(maxRight, runSpan.getMaxBound());
+                        minLeft = ImageUtils.min(minLeft, runSpan.getMinBound());
+                        maxRight = ImageUtils.max(maxRight, runSpan.getMaxBound());
                     }
                 }
                 empty = frame != null && !frame.isEnabled() && empty;
@@ -297,8 +297,8 @@ public final class TextLine2 {
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
                     TextLine2 line = (TextLine2) this.mergedLines.get(i);
-                    this.leftEdge = ImageUtils.max(this.leftEdge, line.leftEdge);
-                    this.rightEdge = ImageUtils.min(this.rightEdge, line.rightEdge);
+                    this.leftEdge = ImageUtils.min(this.leftEdge, line.leftEdge);
+                    this.rightEdge = ImageUtils.max(this.rightEdge, line.rightEdge);
                 }
                 // A second pass writes the combined edges back, so every merged line ends with the
                 // same final values.

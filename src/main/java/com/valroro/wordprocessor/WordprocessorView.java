@@ -2207,7 +2207,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void updateZoomToFit() {
         RectF screenRect = getScreenRect();
 
-        float width = (float) scrollView.editor.story.getFirstSection(0).ensureHeader().startValue;
+        float width = (float) scrollView.editor.story.getFirstSection(0).getHeaderCopy().startValue;
         // A zero page width falls back to zoom 1 instead of dividing by zero.
         float zoom = (float) (width != 0 ? screenRect.width() / width : 1.0);
 
