@@ -1347,6 +1347,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         }
     }
 
+    /** The page is the frame views' top level: it is editable as its scroll view is. */
+    @Override
+    public boolean isEditable()
+    {
+        return scrollView.isEditable();
+    }
+
     /** whether the page border is shown on this page */
     private boolean isEditableLayout()
     {

@@ -459,8 +459,16 @@ public class CoreTextScrollView extends FullScrollView {
 		contentView.addView(page);
 	}
 
+	/** Sizes a page view to its page at the current zoom and puts it below the pages before it. */
 	void applyViewportBounds(CoreTextPageView page) {
-		page.requestLayout();
+		int index = java.util.Arrays.asList(pageViews).indexOf(page);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pageWidth(page.page), pageHeight(index));
+		params.topMargin = getPageOffset(index);
+		page.setLayoutParams(params);
+	}
+
+	private int pageWidth(PageLayout page) {
+		return page != null && page.getCachedWidth() > 0 ? (int) toPixels(page.getCachedWidth()) : getWidth();
 	}
 
 	public CoreTextPageView bindPageView(int index) {
@@ -521,8 +529,8 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	private int pageHeight(int index) {
-		CoreTextPageView view = index < pageViews.length ? pageViews[index] : null;
-		return view != null && view.getHeight() > 0 ? view.getHeight() : getHeight();
+		PageLayout page = editor != null ? editor.getPage(index, false) : null;
+		return page != null && page.getCachedHeight() > 0 ? (int) toPixels(page.getCachedHeight()) : getHeight();
 	}
 
 	/** Top of page {@code index} in content pixels. */
@@ -551,7 +559,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public float getContentWidth() {
-		return getWidth();
+		return Math.max(getWidth(), pageWidth(editor != null ? editor.getPage(0, false) : null));
 	}
 
 	public double getContentHeight() {
@@ -560,6 +568,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void layoutContent() {
 		contentBounds = FloatPoint.of(getContentWidth(), (float) getContentHeightDouble());
+		contentView.setLayoutParams(new FrameLayout.LayoutParams((int) contentBounds.x, (int) contentBounds.y));
 	}
 
 	public void updatePageMetrics() {
@@ -567,7 +576,15 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void updateVisiblePages() {
+		// The page after the one at the view's bottom is laid out as it comes near.
+		int bottom = pageIndexAt(getScrollY() + getHeight());
+		int laidOut = countPages();
+		for (int i = laidOut; editor != null && i <= bottom + 1 && editor.getPage(i, true) != null; i++) {
+		}
 		int count = countPages();
+		if (count != laidOut) {
+			layoutContent();
+		}
 		for (int i = 0; i < count; i++) {
 			bindPageView(i);
 		}
@@ -603,8 +620,8 @@ public class CoreTextScrollView extends FullScrollView {
 		if (force) {
 			layoutDirty = true;
 		}
-		refreshLayout2();
 		updateVisiblePages();
+		refreshLayout2();
 		layoutDirty = false;
 		notifyLayout();
 		redraw();

@@ -1,17 +1,24 @@
 package com.seltaren.airtop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.seltaren.worxdesktop.R;
 import com.valroro.wordprocessor.CoreTextPageView;
 import com.valroro.wordprocessor.CoreTextScrollView;
 
+import com.valroro.iphone.TEXT_RECT;
+
+import formula.LayoutElement;
 import formula.LayoutNode;
+import formula.TextLine;
 
 import com.seltaren.airtop.views.ShareConnectO2Activity;
 
@@ -23,12 +30,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPaint;
 
 import stub.broker.StubBroker;
 
 /** The word-processing editor's jobs, from the app's start: a .docx saved on the device. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WordJobsTest.FontMetricsPaint.class)
 public class WordJobsTest {
+    /**
+     * Robolectric's legacy graphics (the native one has no Linux Arm build) measures every font's
+     * ascent and descent as 0; these take the usual proportions of the font size instead.
+     */
+    @Implements(android.graphics.Paint.class)
+    public static class FontMetricsPaint extends ShadowPaint {
+        @RealObject
+        android.graphics.Paint paint;
+
+        @Implementation
+        protected float ascent() {
+            return -0.93f * paint.getTextSize();
+        }
+
+        @Implementation
+        protected float descent() {
+            return 0.24f * paint.getTextSize();
+        }
+    }
+
     private StubBroker broker;
     private static ActivityController<ShareConnectO2Activity> editor;
 
@@ -107,5 +140,35 @@ public class WordJobsTest {
         pageView.drawAll(canvas);
         // Glyph outlines are drawn as paths.
         assertTrue(canvas.paths > 0);
+    }
+
+    // A long letter is laid out page by page: each paragraph's line sits below the one before, a
+    // full page breaks to the next, the pages stack one below the other, and a drag scrolls down.
+    @Test
+    public void longDocumentBreaksIntoScrollingPages() throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            body.append("<w:p><w:r><w:t>Paragraph ").append(i).append(" of the letter</w:t></w:r></w:p>");
+        }
+        CoreTextScrollView view = open(broker, body.toString());
+        TextLine column = (TextLine) view.editor.getPage(0, true).frames.get(0);
+        TEXT_RECT first = ((LayoutElement) column.items.get(0)).computeBounds();
+        assertTrue(((LayoutElement) column.items.get(1)).computeBounds().top >= first.bottom && first.height() > 0);
+        assertTrue(column.items.size() < 60);
+        assertEquals(2, view.countPages());
+        idle();
+        assertTrue(view.pageViews[1].getTop() > view.pageViews[0].getBottom());
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 350; y >= 0; y -= 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 0, 0));
+        idle();
+        assertTrue(view.getScrollY() > 0);
+    }
+
+    static void idle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
