@@ -649,9 +649,13 @@ public final class DocumentEditor extends LayoutNode
 
 	// The characters between the cursors leave their paragraphs (each paragraph's own part, the
 	// last paragraph first so the offsets still to come stay put); the runs taken out or split
-	// off go into removed.
+	// off go into removed (a scratch list when the caller keeps none).
 	public void removeRange(TextCursor c0, TextCursor c1, ValueList removed)
 	{
+		if (removed == null)
+		{
+			removed = new ValueList();
+		}
 		int start = c0.absoluteOffset();
 		int pos = c1.absoluteOffset();
 		boolean changed = false;

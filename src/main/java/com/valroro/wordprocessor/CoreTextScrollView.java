@@ -252,7 +252,8 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public formula.TextAlignment getAlignment() {
-		return getCurrentParagraph().alignment;
+		Paragraph2 paragraph = getCurrentParagraph();
+		return paragraph != null ? paragraph.alignment : formula.TextAlignment._ta_left;
 	}
 
 	// ---- statics read by the renderers ----
@@ -316,6 +317,8 @@ public class CoreTextScrollView extends FullScrollView {
 	public void setDocument(Document document) {
 		this.document = document;
 		this.editor = new DocumentEditor2(document, getResources().getDisplayMetrics().density, documentListener);
+		// The caret stands at the start until the host moves it to the first page's start.
+		this.editor.cursor = document.getCursor(0);
 		// What the text allows (copy, edit, select, drag) comes from the document view that shows it.
 		if (documentListener != null) {
 			this.editor.mode = documentListener.getSelectionFlags();
@@ -620,6 +623,10 @@ public class CoreTextScrollView extends FullScrollView {
 		if (force) {
 			layoutDirty = true;
 		}
+		// The pages of a changed document are laid out again as they come into view.
+		if (layoutDirty && editor != null) {
+			editor.pages.clear();
+		}
 		updateVisiblePages();
 		refreshLayout2();
 		layoutDirty = false;
@@ -774,7 +781,7 @@ public class CoreTextScrollView extends FullScrollView {
 		if (editor == null) {
 			return;
 		}
-		boolean enabled = host != null && host.isEditable() && !host.isReadOnly() && !pageLayoutActive;
+		boolean enabled = host != null && host.isEditable() && !host.isReadOnly();
 		editor.setEditingEnabled(enabled);
 		if (layoutListener != null) {
 			layoutListener.setReadOnly2(!enabled);
@@ -1581,18 +1588,23 @@ public class CoreTextScrollView extends FullScrollView {
 		return editor.cursor != null ? new TextRange(editor.cursor, editor.cursor) : null;
 	}
 
-	/** The paragraph format being built; it is applied to the selected paragraphs. */
+	/** The format of the paragraph at the caret (or the selection's start), as the toolbar, ruler and popover read it. */
 	public Paragraph2 getCurrentParagraph() {
-		if (paragraphFormat == null) {
-			paragraphFormat = new Paragraph2();
-		}
+		TextRange range = paragraphRange();
+		formula.Paragraph paragraph = range != null ? range.start.findSpanHere() : null;
+		return paragraph != null ? paragraph.getStyle() : null;
+	}
+
+	/** A new paragraph format that holds only the change to make; applyParagraph applies it to the selected paragraphs. */
+	private Paragraph2 newParagraphFormat() {
+		paragraphFormat = new Paragraph2();
 		return paragraphFormat;
 	}
 
 	private void applyParagraph(Boolean keepSelection) {
 		TextRange range = paragraphRange();
 		if (range != null && isEditable()) {
-			document.applyFrameToRange(range, getCurrentParagraph());
+			document.applyFrameToRange(range, paragraphFormat);
 			if (!Boolean.TRUE.equals(keepSelection) && range.end != null) {
 				moveCursorTo(range.end.absoluteOffset());
 			}
@@ -1603,7 +1615,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	private void align(formula.TextAlignment alignment, Boolean keepSelection) {
-		getCurrentParagraph().alignment = alignment;
+		newParagraphFormat().setAlignment(alignment);
 		applyParagraph(keepSelection);
 		onAlignChanged(keepSelection);
 	}
@@ -1648,7 +1660,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	private void setListKind(BulletType kind, Boolean keepSelection) {
-		getCurrentParagraph().setListKind(kind);
+		newParagraphFormat().setListKind(kind);
 		applyParagraph(keepSelection);
 	}
 
@@ -1696,25 +1708,25 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void setLeftIndent(Float value, Boolean keepSelection) {
 		if (value != null) {
-			getCurrentParagraph().getIndent().setLeftMargin(value);
+			newParagraphFormat().getIndent().setLeftMargin(value);
 			applyParagraph(keepSelection);
 		}
 	}
 
 	public void setTabIndent(Float value, Boolean keepSelection) {
 		if (value != null) {
-			getCurrentParagraph().getIndent().setIndent(value);
+			newParagraphFormat().getIndent().setIndent(value);
 			applyParagraph(keepSelection);
 		}
 	}
 
 	public void setSpaceBefore(float value, Boolean keepSelection) {
-		getCurrentParagraph().getIndent().setSpacing(value, false);
+		newParagraphFormat().getIndent().setSpacing(value, false);
 		applyParagraph(keepSelection);
 	}
 
 	public void setSpaceAfter(float value, Boolean keepSelection) {
-		getCurrentParagraph().getIndent().setSpaceAfter(value, false);
+		newParagraphFormat().getIndent().setSpaceAfter(value, false);
 		applyParagraph(keepSelection);
 	}
 
@@ -1725,7 +1737,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setMultipleLineSpacing(float value, Boolean keepSelection) {
-		getCurrentParagraph().getSpacing().setLineSpacing(value, 0.0);
+		newParagraphFormat().getSpacing().setLineSpacing(value, 0.0);
 		applyParagraph(keepSelection);
 	}
 
@@ -1736,7 +1748,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setLineSpacingExact(float value, Boolean keepSelection) {
-		getCurrentParagraph().getSpacing().setSpacingRule(value, true);
+		newParagraphFormat().getSpacing().setSpacingRule(value, true);
 		applyParagraph(keepSelection);
 	}
 
