@@ -63,8 +63,9 @@ public class DocumentEditor2 {
 		return index >= 0 && index < pages.size() ? (PageLayout) pages.get(index) : null;
 	}
 
+	/** Lays out the page after the last one laid out and returns it; null once the document is laid out to its end. */
 	public final PageLayout getLastPage() {
-		return (PageLayout) ImageUtils.peekLast(pages);
+		return getPage(pages.size(), true);
 	}
 
 	public final PageLayout findPageForPosition(TextCursor pos, boolean strict) {

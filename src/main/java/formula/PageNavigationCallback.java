@@ -20,8 +20,15 @@ public final class PageNavigationCallback extends GoToPageDialog {
     @Override
     final void goToLocation(PageLayout pageNumber) {
         int charIndex = pageNumber.sectionIndex;
-        // Keeps the current horizontal scroll and moves only vertically, to the top of the page.
-        WordprocessorView.scrollViewOf(view).setCurrentPage(charIndex);
+        // Set before updateUndoRedoState runs.
+        WordprocessorView.getView(view).wordCountView =
+                WordprocessorView.getView(view).wrapToScreen.items.size();
+        WordprocessorView.getView(view).updateUndoRedoState();
+        WordprocessorView.getView(view).selectPreviousResult(charIndex);
+        // Keeps the current horizontal scroll and moves only vertically.
+        WordprocessorView.getView(view).scrollTo(
+                WordprocessorView.getView(view).getScrollX(),
+                (int) WordprocessorView.getView(view).showWordCount(charIndex));
     }
 
     @Override
@@ -36,7 +43,7 @@ public final class PageNavigationCallback extends GoToPageDialog {
 
     @Override
     final void onDismissed() {
-        // Clears the pending flag that the go-to menu item set.
-        WordprocessorView.scrollViewOf(view).userActionPending = false;
+        // Clears the pending flag so another go-to can start.
+        WordprocessorView.getView(view).pendingGoTo = false;
     }
 }

@@ -355,15 +355,22 @@ public class SelectionHandlerView extends DocumentScrollView
     @Override
     public final void hideSelectionOverlay()
     {
-        // The page views draw the selection while it is visible, so hiding it is all that is needed.
         super.hideSelectionOverlay();
+
+        // Disposed and cleared so a later show builds a fresh overlay, and a repeated call does
+        // nothing.
+        if (selectionOverlay != null)
+        {
+            selectionOverlay.dispose();
+            selectionOverlay = null;
+        }
     }
 
     @Override
     public final void hideDragHandles()
     {
-        // Clears the drag point that the handles are drawn at.
         super.hideDragHandles();
+        dragHandles = null;
     }
 
     @Override

@@ -96,6 +96,17 @@ public class CoreTextScrollView extends FullScrollView {
 	public boolean scaledMode = false;
 	public boolean popoverPending = false;
 	public boolean userActionPending = false;
+	/** Set while a go-to-page request is under way; the go-to dialog clears it when it closes. */
+	public boolean pendingGoTo = false;
+	/** The page views made so far, in page order, as the go-to dialog counts them. */
+	public final PageViews wrapToScreen = new PageViews();
+	/** How many page views updateUndoRedoState keeps bound: the go-to dialog sets it before a move. */
+	public int wordCountView;
+
+	/** The list of page views made so far. */
+	public static final class PageViews {
+		public final ArrayList<CoreTextPageView> items = new ArrayList<CoreTextPageView>();
+	}
 	public boolean insertionHighlight = false;
 	public boolean searchHighlight = false;
 	public boolean wholeBlockSelection = false;
@@ -104,7 +115,10 @@ public class CoreTextScrollView extends FullScrollView {
 	private WordprocessorView documentListener;
 	private Document document;
 	private CoreTextPageView activePage;
-	private TEXT_POINT dragPoint;
+	/** The point the selection's drag handles are drawn at; null while none show. */
+	protected TEXT_POINT dragHandles;
+	/** The draw context of the selection overlay while one is shown; hideSelectionOverlay disposes it. */
+	protected app.graphics.ScaledDrawContext selectionOverlay;
 	private TextRange hoverRange;
 	private int currentPage = 0;
 	private int batchDepth = 0;
@@ -230,7 +244,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void hideDragHandles() {
-		dragPoint = null;
+		dragHandles = null;
 		redraw();
 	}
 
@@ -364,8 +378,9 @@ public class CoreTextScrollView extends FullScrollView {
 
 	// ---- units and zoom ----
 
+	/** The zoom is in pixels per inch (the host's fit is the screen width over the page width in inches). */
 	private float pixelsPerPoint() {
-		return getResources().getDisplayMetrics().densityDpi / POINTS_PER_INCH * getZoom();
+		return getZoom() / POINTS_PER_INCH;
 	}
 
 	/** A length in text points to view pixels at the current zoom (the selection popover's caret box). */
@@ -421,6 +436,7 @@ public class CoreTextScrollView extends FullScrollView {
 	public void updateScaleCache() {
 		for (CoreTextPageView page : pageViews) {
 			if (page != null) {
+				page.setScale(getZoom());
 				page.invalidate();
 			}
 		}
@@ -483,7 +499,9 @@ public class CoreTextScrollView extends FullScrollView {
 		CoreTextPageView view = pageViews[index];
 		if (view == null) {
 			view = new CoreTextPageView(getContext(), this);
+			view.setScale(getZoom());
 			pageViews[index] = view;
+			wrapToScreen.items.add(view);
 			addContentView(view);
 		}
 		if (editor != null) {
@@ -519,12 +537,30 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setCurrentPage(int index) {
+		selectPreviousResult(index);
+		setVerticalOffset(getPageOffset(index));
+	}
+
+	/** Binds the first wordCountView pages' views again and brings the visible pages up to date (a go-to move). */
+	public void updateUndoRedoState() {
+		for (int i = 0; i < wordCountView && i < countPages(); i++) {
+			bindPageView(i);
+		}
+		updateVisiblePages();
+	}
+
+	/** Makes page {@code index} the current page (the go-to dialog's target) without scrolling. */
+	public void selectPreviousResult(int index) {
 		currentPage = index;
 		activePage = index < pageViews.length ? pageViews[index] : null;
-		setVerticalOffset(getPageOffset(index));
 		if (layoutListener != null) {
 			layoutListener.setPageIndex(index);
 		}
+	}
+
+	/** The top of page {@code index} in content pixels, where the go-to dialog scrolls. */
+	public double showWordCount(int index) {
+		return getPageOffset(index);
 	}
 
 	public int countPages() {
@@ -1073,11 +1109,11 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public TEXT_POINT getDragPoint() {
-		return dragPoint;
+		return dragHandles;
 	}
 
 	public boolean isDragBelow() {
-		return dragPoint != null && toPixelPoint(dragPoint).y > getHeight();
+		return dragHandles != null && toPixelPoint(dragHandles).y > getHeight();
 	}
 
 	public float getSelectionOffset() {
@@ -1120,7 +1156,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void tapAt(float x, float y) {
-		dragPoint = new TEXT_POINT((float) toPoints((double) (x + getScrollX())), (float) toPoints((double) (y + getScrollY())));
+		dragHandles = new TEXT_POINT((float) toPoints((double) (x + getScrollX())), (float) toPoints((double) (y + getScrollY())));
 		currentPage = pageIndexAt(y + getScrollY());
 		notifySelection();
 	}

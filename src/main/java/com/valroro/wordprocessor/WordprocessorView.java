@@ -322,6 +322,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         return aView.scrollView;
     }
 
+    /** The scroll view, as the go-to dialog reaches it. */
+    public static CoreTextScrollView getView(WordprocessorView aView) {
+        return aView.scrollView;
+    }
+
     public static void applyModeOf(WordprocessorView aView, DocumentEditor2 aEditor, int aMode) {
         aView.applyMode(aEditor, aMode);
     }

@@ -134,13 +134,8 @@ public class NewDocumentJobsTest {
     public void newDocumentOpensEmpty() throws Exception {
         ActivityController<ShareConnectO2Activity> editor = create(R.id.create_document);
         ShapeGroup doc = (ShapeGroup) document(editor).slide;
-        WordprocessorView[] view = new WordprocessorView[1];
-        AppTestSupport.await(() -> (view[0] = find(editor.get().getWindow().getDecorView(), WordprocessorView.class)) != null
-                && view[0].document != null, 10000);
-        assertSame(doc, view[0].document.slide);
-        TextBuffer text = new TextBuffer();
-        doc.store.writeText(text, false);
-        assertEquals("", text.toString().replaceAll("[\\x00-\\x1f]+$", ""));
+        assertSame(doc, wordView(editor).document.slide);
+        assertEquals("", text(doc));
     }
 
     // In a new document the keyboard types at the caret, Undo and Redo take the typing back and
@@ -149,10 +144,7 @@ public class NewDocumentJobsTest {
     public void newDocumentTakesTypingUndoRedoDelete() throws Exception {
         ActivityController<ShareConnectO2Activity> editor = create(R.id.create_document);
         ShapeGroup doc = (ShapeGroup) document(editor).slide;
-        WordprocessorView[] view = new WordprocessorView[1];
-        AppTestSupport.await(() -> (view[0] = find(editor.get().getWindow().getDecorView(), WordprocessorView.class)) != null
-                && view[0].document != null, 10000);
-        android.view.inputmethod.InputConnection input = WordprocessorView.scrollViewOf(view[0])
+        android.view.inputmethod.InputConnection input = WordprocessorView.scrollViewOf(wordView(editor))
                 .onCreateInputConnection(new android.view.inputmethod.EditorInfo());
         input.commitText("Dear Bob", 1);
         assertEquals("Dear Bob", text(doc));
@@ -162,6 +154,14 @@ public class NewDocumentJobsTest {
         assertEquals("Dear Bob", text(doc));
         input.deleteSurroundingText(1, 0);
         assertEquals("Dear Bo", text(doc));
+    }
+
+    /** The word-processing view, once it holds the document. */
+    static WordprocessorView wordView(ActivityController<ShareConnectO2Activity> editor) throws Exception {
+        WordprocessorView[] view = new WordprocessorView[1];
+        AppTestSupport.await(() -> (view[0] = find(editor.get().getWindow().getDecorView(), WordprocessorView.class)) != null
+                && view[0].document != null, 10000);
+        return view[0];
     }
 
     static void menu(ActivityController<ShareConnectO2Activity> editor, int item) {

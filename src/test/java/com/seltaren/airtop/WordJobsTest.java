@@ -146,11 +146,7 @@ public class WordJobsTest {
     // full page breaks to the next, the pages stack one below the other, and a drag scrolls down.
     @Test
     public void longDocumentBreaksIntoScrollingPages() throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < 60; i++) {
-            body.append("<w:p><w:r><w:t>Paragraph ").append(i).append(" of the letter</w:t></w:r></w:p>");
-        }
-        CoreTextScrollView view = open(broker, body.toString());
+        CoreTextScrollView view = open(broker, letter(60));
         TextLine column = (TextLine) view.editor.getPage(0, true).frames.get(0);
         TEXT_RECT first = ((LayoutElement) column.items.get(0)).computeBounds();
         assertTrue(((LayoutElement) column.items.get(1)).computeBounds().top >= first.bottom && first.height() > 0);
@@ -168,7 +164,30 @@ public class WordJobsTest {
         assertTrue(view.getScrollY() > 0);
     }
 
+    /** The body of a letter of the given number of one-line paragraphs. */
+    static String letter(int paragraphs) {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < paragraphs; i++) {
+            body.append("<w:p><w:r><w:t>Paragraph ").append(i).append(" of the letter</w:t></w:r></w:p>");
+        }
+        return body.toString();
+    }
+
     static void idle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    // Go to page: the menu's dialog takes a page number and the view scrolls to that page's top.
+    @Test
+    public void goToPageScrollsToThePage() throws Exception {
+        CoreTextScrollView view = open(broker, letter(60));
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(com.valroro.o2.api.R.id.o2__menu_goto));
+        idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(com.valroro.o2.api.R.id.o2__page_number_edit_text)).setText("2");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(view.getPageOffset(1), view.getScrollY());
+        assertTrue(view.getScrollY() > 0);
     }
 }
