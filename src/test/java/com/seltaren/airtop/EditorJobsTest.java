@@ -41,6 +41,18 @@ public class EditorJobsTest {
      */
     static ActivityController<ShareConnectO2Activity> openSaved(StubBroker broker, File file) throws Exception {
         AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        return openSaved(file);
+    }
+
+    /** Opens a file saved on the device once signed in (the drawer, saved files, preview, editor). */
+    static ActivityController<ShareConnectO2Activity> openSaved(File file) throws Exception {
+        preview(file);
+        Intent editor = AppTestSupport.awaitStarted(ShareConnectO2Activity.class, 60000);
+        return Robolectric.buildActivity(ShareConnectO2Activity.class, editor).setup();
+    }
+
+    /** Picks a file from the drawer's saved files and shows its preview. */
+    static void preview(File file) throws Exception {
         String dir = file.getParentFile().getAbsolutePath() + "/";
         FileSyncStore.getInstance().insertHost(new FileGroup(501L, "Office PC", dir));
         FileSyncStore.getInstance().insertFile(new FileEntry(501L, AppTestSupport.ALICE, file.getName(),
@@ -50,11 +62,13 @@ public class EditorJobsTest {
         Intent intent = AppTestSupport.awaitStarted(FilesSavedOnDeviceActivity.class, 30000);
         FilesSavedOnDeviceActivity saved = Robolectric.buildActivity(FilesSavedOnDeviceActivity.class, intent).setup().get();
         ExpandableListView list = (ExpandableListView) saved.findViewById(R.id.expandableListView);
-        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list),
-                list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        int child = 0;
+        while (!((FileEntry) list.getExpandableListAdapter().getChild(0, child)).getPath().equals(file.getAbsolutePath())) {
+            child++;
+        }
+        list.performItemClick(list.getExpandableListAdapter().getChildView(0, child, false, null, list),
+                list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
         Intent preview = AppTestSupport.awaitStarted(FilePreviewActivity.class, 30000);
         Robolectric.buildActivity(FilePreviewActivity.class, preview).setup();
-        Intent editor = AppTestSupport.awaitStarted(ShareConnectO2Activity.class, 60000);
-        return Robolectric.buildActivity(ShareConnectO2Activity.class, editor).setup();
     }
 }

@@ -190,4 +190,20 @@ public class WordJobsTest {
         assertEquals(view.getPageOffset(1), view.getScrollY());
         assertTrue(view.getScrollY() > 0);
     }
+
+    // Documents opened one after another in the same process: with the first still open in the
+    // editor, a second one picked from the saved files reaches the editor too.
+    @Test
+    public void secondDocumentOpensWhileTheFirstIsOpen() throws Exception {
+        File first = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        ActivityController<ShareConnectO2Activity> firstEditor = EditorJobsTest.openSaved(broker, first);
+        File second = new File(first.getParentFile(), "reply.docx");
+        docx("<w:p><w:r><w:t>Dear Bob</w:t></w:r></w:p>").renameTo(second);
+        editor = EditorJobsTest.openSaved(second);
+        firstEditor.pause().stop().destroy();
+        AppTestSupport.await(() -> {
+            CoreTextScrollView view = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
+            return view != null && view.editor != null && text(view).startsWith("Dear Bob");
+        }, 10000);
+    }
 }

@@ -210,6 +210,9 @@ public class FilePreviewActivity extends G2PBaseActivity implements DownloadView
           showFile(file);
         }
         break;
+      // A file already handed to the editor (its load sets kPreviewInLocal) leaves nothing to
+      // restore, so a new file's preview starts as from kNone.
+      case kPreviewInLocal:
       case kNone:
         if (FilesSavedOnDeviceController.getInstance().isReadOnly()) {
           file = FilesSavedOnDeviceController.getInstance().getSavedFile();
