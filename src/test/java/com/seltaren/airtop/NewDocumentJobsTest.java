@@ -100,35 +100,12 @@ public class NewDocumentJobsTest {
         assertEquals("", text(doc));
     }
 
-    // In a new document the keyboard types at the caret, Undo and Redo take the typing back and
-    // put it in again, and a delete takes out the character before the caret.
-    @Test
-    public void newDocumentTakesTypingUndoRedoDelete() throws Exception {
-        ActivityController<ShareConnectO2Activity> editor = create(R.id.create_document);
-        ShapeGroup doc = (ShapeGroup) document(editor).slide;
-        android.view.inputmethod.InputConnection input = WordprocessorView.scrollViewOf(wordView(editor))
-                .onCreateInputConnection(new android.view.inputmethod.EditorInfo());
-        input.commitText("Dear Bob", 1);
-        assertEquals("Dear Bob", text(doc));
-        menu(editor, com.valroro.o2.api.R.id.o2__menu_undo);
-        assertEquals("", text(doc));
-        menu(editor, com.valroro.o2.api.R.id.o2__menu_redo);
-        assertEquals("Dear Bob", text(doc));
-        input.deleteSurroundingText(1, 0);
-        assertEquals("Dear Bo", text(doc));
-    }
-
     /** The word-processing view, once it holds the document. */
     static WordprocessorView wordView(ActivityController<ShareConnectO2Activity> editor) throws Exception {
         WordprocessorView[] view = new WordprocessorView[1];
         AppTestSupport.await(() -> (view[0] = find(editor.get().getWindow().getDecorView(), WordprocessorView.class)) != null
                 && view[0].document != null, 10000);
         return view[0];
-    }
-
-    static void menu(ActivityController<ShareConnectO2Activity> editor, int item) {
-        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(item));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static String text(ShapeGroup doc) {

@@ -71,11 +71,26 @@ public class WordJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (editor != null) {
             editor.pause().stop().destroy();
         }
-        AppTestSupport.forgetSingletons();
+        EditorJobsTest.endSession(broker);
+    }
+
+    /** The letter checked out from the remote computer and opened for editing; its text view once it can be typed in. */
+    static CoreTextScrollView edit(StubBroker broker, String body) throws Exception {
+        editor = EditorJobsTest.openRemoteForEdit(broker, docx(body));
+        AppTestSupport.await(() -> {
+            CoreTextScrollView view = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
+            return view != null && view.editor != null && view.isEditable() && view.countPages() > 0;
+        }, 20000);
+        return (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
+    }
+
+    static void menu(int item) {
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(item));
+        idle();
     }
 
     /** A .docx whose body is the given paragraphs' XML. */
@@ -205,5 +220,22 @@ public class WordJobsTest {
             CoreTextScrollView view = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
             return view != null && view.editor != null && text(view).startsWith("Dear Bob");
         }, 10000);
+    }
+
+    // Typing in a document opened for editing: the keyboard types at the caret, Undo and Redo take
+    // the typing back and put it in again, and a delete takes out the character before the caret.
+    @Test
+    public void editedLetterTakesTypingUndoRedoDelete() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.commitText("Hello. ", 1);
+        assertTrue(text(view), text(view).startsWith("Hello. Dear Alice"));
+        // Undo and Redo reach the view through the editor's event thread.
+        menu(com.valroro.o2.api.R.id.o2__menu_undo);
+        AppTestSupport.await(() -> text(view).startsWith("Dear Alice"), 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_redo);
+        AppTestSupport.await(() -> text(view).startsWith("Hello. Dear Alice"), 5000);
+        input.deleteSurroundingText(1, 0);
+        assertTrue(text(view), text(view).startsWith("Hello.Dear Alice"));
     }
 }
