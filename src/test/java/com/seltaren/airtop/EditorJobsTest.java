@@ -63,20 +63,27 @@ public class EditorJobsTest {
     /** Picks a file from the drawer's saved files and shows its preview. */
     static void preview(File file) throws Exception {
         String dir = file.getParentFile().getAbsolutePath() + "/";
-        FileSyncStore.getInstance().insertHost(new FileGroup(501L, "Office PC", dir));
-        FileSyncStore.getInstance().insertFile(new FileEntry(501L, AppTestSupport.ALICE, file.getName(),
+        // A computer of its own, as the files a session saves go under the session's computer.
+        FileSyncStore.getInstance().insertHost(new FileGroup(7501L, "Office PC", dir));
+        FileSyncStore.getInstance().insertFile(new FileEntry(7501L, AppTestSupport.ALICE, file.getName(),
                 file.getAbsolutePath(), "2024/01/02 03:04:05 PM", (int) file.length()));
         NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
         drawer.findViewById(R.id.saved_on_device).performClick();
         Intent intent = AppTestSupport.awaitStarted(FilesSavedOnDeviceActivity.class, 30000);
         FilesSavedOnDeviceActivity saved = Robolectric.buildActivity(FilesSavedOnDeviceActivity.class, intent).setup().get();
         ExpandableListView list = (ExpandableListView) saved.findViewById(R.id.expandableListView);
-        int child = 0;
-        while (!((FileEntry) list.getExpandableListAdapter().getChild(0, child)).getPath().equals(file.getAbsolutePath())) {
-            child++;
+        int group = 0;
+        int child = -1;
+        while (++child == list.getExpandableListAdapter().getChildrenCount(group)
+                || !((FileEntry) list.getExpandableListAdapter().getChild(group, child)).getPath().equals(file.getAbsolutePath())) {
+            if (child == list.getExpandableListAdapter().getChildrenCount(group)) {
+                group++;
+                child = -1;
+            }
         }
-        list.performItemClick(list.getExpandableListAdapter().getChildView(0, child, false, null, list),
-                list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
+        list.expandGroup(group);
+        list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, false, null, list),
+                list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
         Intent preview = AppTestSupport.awaitStarted(FilePreviewActivity.class, 30000);
         Robolectric.buildActivity(FilePreviewActivity.class, preview).setup();
     }

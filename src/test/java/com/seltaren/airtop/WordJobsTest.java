@@ -238,4 +238,22 @@ public class WordJobsTest {
         input.deleteSurroundingText(1, 0);
         assertTrue(text(view), text(view).startsWith("Hello.Dear Alice"));
     }
+
+    // Save after an edit: the letter typed into is saved back to the remote computer, and the copy
+    // opened again shows the typed text.
+    @Test
+    public void editedLetterIsSavedAndReadBack() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hello. ", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        File copy = EditorJobsTest.remoteCopy(broker, new File("letter.docx"));
+        editor.pause().stop().destroy();
+        File saved = new File(java.nio.file.Files.createTempDirectory("saved").toFile(), "letter.docx");
+        java.nio.file.Files.copy(copy.toPath(), saved.toPath());
+        editor = EditorJobsTest.openSaved(saved);
+        AppTestSupport.await(() -> {
+            CoreTextScrollView reopened = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
+            return reopened != null && reopened.editor != null && text(reopened).startsWith("Hello. Dear Alice");
+        }, 10000);
+    }
 }
