@@ -1088,12 +1088,18 @@ public class CoreTextScrollView extends FullScrollView {
 		redraw();
 	}
 
+	/** Whether the text has a caret or a selection (the Format popover then shows the text's format). */
 	public boolean hasSelection() {
+		return editor != null && (editor.cursor != null || editor.selection != null);
+	}
+
+	/** Whether a range of text (not just a caret) is selected. */
+	private boolean hasRange() {
 		return editor != null && editor.selection != null && !editor.selection.isCollapsed();
 	}
 
 	public boolean isSelectionActive() {
-		return hasSelection() && selectionVisible;
+		return hasRange() && selectionVisible;
 	}
 
 	public boolean isSelectionHandleActive() {
@@ -1101,7 +1107,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public boolean isCellSelected() {
-		return cursorTable != null && hasSelection();
+		return cursorTable != null && hasRange();
 	}
 
 	public TextRange getHoverRange() {
@@ -1297,7 +1303,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	private void deleteSelection() {
-		if (hasSelection()) {
+		if (hasRange()) {
 			int start = editor.selection.start.absoluteOffset();
 			document.deleteRange(editor.selection);
 			moveCursorTo(start);
@@ -1405,7 +1411,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public CharSequence getSelectedText() {
-		if (!hasSelection()) {
+		if (!hasRange()) {
 			return null;
 		}
 		return textBetween(editor.selection.start.absoluteOffset(), editor.selection.end.absoluteOffset());
@@ -1429,13 +1435,13 @@ public class CoreTextScrollView extends FullScrollView {
 	// ---- clipboard ----
 
 	public void copy() {
-		if (hasSelection()) {
+		if (hasRange()) {
 			clipboard = document.copyRange(editor.selection);
 		}
 	}
 
 	public void cut() {
-		if (hasSelection() && isEditable()) {
+		if (hasRange() && isEditable()) {
 			copy();
 			deleteSelection();
 			textEdited();
@@ -1502,7 +1508,7 @@ public class CoreTextScrollView extends FullScrollView {
 		if (editor != null) {
 			editor.typingStyle = typingStyle;
 		}
-		if (hasSelection() && isEditable()) {
+		if (hasRange() && isEditable()) {
 			document.applyStyleToRange(editor.selection, typingStyle);
 			if (!Boolean.TRUE.equals(keepSelection)) {
 				moveCursorTo(editor.selection.end.absoluteOffset());
@@ -1597,7 +1603,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public CharStyle getSelectionStyle() {
-		return hasSelection() ? typingStyle : null;
+		return hasRange() ? typingStyle : null;
 	}
 
 	public TriBool getBoldState() {

@@ -256,4 +256,19 @@ public class WordJobsTest {
             return reopened != null && reopened.editor != null && text(reopened).startsWith("Hello. Dear Alice");
         }, 10000);
     }
+
+    // Format: with a word selected, Format opens the text's popover, and its bold button makes the
+    // word bold.
+    @Test
+    public void selectedWordIsMadeBoldFromFormat() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(0, 4);
+        menu(com.valroro.o2.api.R.id.o2__menu_info);
+        android.view.View[] styles = new android.view.View[1];
+        AppTestSupport.await(() -> (styles[0] = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()
+                .findViewById(com.valroro.o2.api.R.id.o2__font_style_button_stack)) != null, 5000);
+        ((android.view.ViewGroup) styles[0]).getChildAt(0).performClick();
+        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().bold, 5000);
+        assertTrue(!view.getDocument().getCursor(7).findPrecedingText().bold);
+    }
 }
