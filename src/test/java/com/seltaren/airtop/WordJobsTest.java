@@ -271,4 +271,22 @@ public class WordJobsTest {
         AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().bold, 5000);
         assertTrue(!view.getDocument().getCursor(7).findPrecedingText().bold);
     }
+
+    // Insert: Table from the Insert menu puts a table at the caret.
+    @Test
+    public void tableIsInserted() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        int length = text(view).length();
+        menu(com.valroro.o2.api.R.id.o2__menu_new_table);
+        // The table's cells come into the text, and the caret goes into its first cell.
+        AppTestSupport.await(() -> text(view).length() > length && view.editor.cursor.getMarker(Integer.MAX_VALUE) != null, 5000);
+    }
+
+    // Insert: a note from the Insert menu adds a note to the text at the caret.
+    @Test
+    public void noteIsInserted() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        menu(com.valroro.o2.api.R.id.o2__menu_new_note);
+        AppTestSupport.await(() -> view.editor.story.store.getNotes().size() > 0, 5000);
+    }
 }
