@@ -80,7 +80,7 @@ public class BinaryJobsTest {
         return editor;
     }
 
-    private static File fileNamed(String name, ByteBlock2 data) throws Exception {
+    static File fileNamed(String name, ByteBlock2 data) throws Exception {
         File file = new File(System.getProperty("java.io.tmpdir"), "binary-" + System.nanoTime() + "/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -90,7 +90,7 @@ public class BinaryJobsTest {
     }
 
     /** A .doc of two paragraphs, saved by the engine's own writer. */
-    private static ByteBlock2 wordFile() {
+    static ByteBlock2 wordFile() {
         ShapeGroup document = DocumentConverter.createFromTemplate(WordprocessorView.pageSizeFor("A4"));
         document.insertText(document.getCursor(0), new StringValue("Dear Alice\rSee you soon"));
         ByteBlock2 data = DocumentConverter.exportDocument(document, new ValueSlot2(), new DocRecordStub());

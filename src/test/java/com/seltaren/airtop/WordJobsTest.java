@@ -80,7 +80,11 @@ public class WordJobsTest {
 
     /** The letter checked out from the remote computer and opened for editing; its text view once it can be typed in. */
     static CoreTextScrollView edit(StubBroker broker, String body) throws Exception {
-        editor = EditorJobsTest.openRemoteForEdit(broker, docx(body));
+        return edit(broker, docx(body));
+    }
+
+    static CoreTextScrollView edit(StubBroker broker, File file) throws Exception {
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
         AppTestSupport.await(() -> {
             CoreTextScrollView view = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
             return view != null && view.editor != null && view.isEditable() && view.countPages() > 0;
@@ -243,12 +247,22 @@ public class WordJobsTest {
     // opened again shows the typed text.
     @Test
     public void editedLetterIsSavedAndReadBack() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        savedAndReadBack(docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>"));
+    }
+
+    // The same for a letter in the older binary format (.doc).
+    @Test
+    public void editedDocIsSavedAndReadBack() throws Exception {
+        savedAndReadBack(BinaryJobsTest.fileNamed("letter.doc", BinaryJobsTest.wordFile()));
+    }
+
+    private void savedAndReadBack(File file) throws Exception {
+        CoreTextScrollView view = edit(broker, file);
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hello. ", 1);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
-        File copy = EditorJobsTest.remoteCopy(broker, new File("letter.docx"));
+        File copy = EditorJobsTest.remoteCopy(broker, file);
         editor.pause().stop().destroy();
-        File saved = new File(java.nio.file.Files.createTempDirectory("saved").toFile(), "letter.docx");
+        File saved = new File(java.nio.file.Files.createTempDirectory("saved").toFile(), file.getName());
         java.nio.file.Files.copy(copy.toPath(), saved.toPath());
         editor = EditorJobsTest.openSaved(saved);
         AppTestSupport.await(() -> {
