@@ -96,6 +96,17 @@ public class CoreTextScrollView extends FullScrollView {
 	public boolean scaledMode = false;
 	public boolean popoverPending = false;
 	public boolean userActionPending = false;
+	/** Set while a go-to-page request is under way; the go-to dialog clears it when it closes. */
+	public boolean pendingGoTo = false;
+	/** The page views made so far, in page order, as the go-to dialog counts them. */
+	public final PageViews wrapToScreen = new PageViews();
+	/** How many page views updateUndoRedoState keeps bound: the go-to dialog sets it before a move. */
+	public int wordCountView;
+
+	/** The list of page views made so far. */
+	public static final class PageViews {
+		public final ArrayList<CoreTextPageView> items = new ArrayList<CoreTextPageView>();
+	}
 	public boolean insertionHighlight = false;
 	public boolean searchHighlight = false;
 	public boolean wholeBlockSelection = false;
@@ -104,7 +115,10 @@ public class CoreTextScrollView extends FullScrollView {
 	private WordprocessorView documentListener;
 	private Document document;
 	private CoreTextPageView activePage;
-	private TEXT_POINT dragPoint;
+	/** The point the selection's drag handles are drawn at; null while none show. */
+	protected TEXT_POINT dragHandles;
+	/** The draw context of the selection overlay while one is shown; hideSelectionOverlay disposes it. */
+	protected app.graphics.ScaledDrawContext selectionOverlay;
 	private TextRange hoverRange;
 	private int currentPage = 0;
 	private int batchDepth = 0;
@@ -230,7 +244,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void hideDragHandles() {
-		dragPoint = null;
+		dragHandles = null;
 		redraw();
 	}
 
@@ -252,7 +266,8 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public formula.TextAlignment getAlignment() {
-		return getCurrentParagraph().alignment;
+		Paragraph2 paragraph = getCurrentParagraph();
+		return paragraph != null ? paragraph.alignment : formula.TextAlignment._ta_left;
 	}
 
 	// ---- statics read by the renderers ----
@@ -316,6 +331,8 @@ public class CoreTextScrollView extends FullScrollView {
 	public void setDocument(Document document) {
 		this.document = document;
 		this.editor = new DocumentEditor2(document, getResources().getDisplayMetrics().density, documentListener);
+		// The caret stands at the start until the host moves it to the first page's start.
+		this.editor.cursor = document.getCursor(0);
 		// What the text allows (copy, edit, select, drag) comes from the document view that shows it.
 		if (documentListener != null) {
 			this.editor.mode = documentListener.getSelectionFlags();
@@ -363,8 +380,9 @@ public class CoreTextScrollView extends FullScrollView {
 
 	// ---- units and zoom ----
 
+	/** The zoom is in pixels per inch (the host's fit is the screen width over the page width in inches). */
 	private float pixelsPerPoint() {
-		return getResources().getDisplayMetrics().densityDpi / POINTS_PER_INCH * getZoom();
+		return getZoom() / POINTS_PER_INCH;
 	}
 
 	/** A length in text points to view pixels at the current zoom (the selection popover's caret box). */
@@ -420,6 +438,7 @@ public class CoreTextScrollView extends FullScrollView {
 	public void updateScaleCache() {
 		for (CoreTextPageView page : pageViews) {
 			if (page != null) {
+				page.setScale(getZoom());
 				page.invalidate();
 			}
 		}
@@ -461,8 +480,16 @@ public class CoreTextScrollView extends FullScrollView {
 		contentView.addView(page);
 	}
 
+	/** Sizes a page view to its page at the current zoom and puts it below the pages before it. */
 	void applyViewportBounds(CoreTextPageView page) {
-		page.requestLayout();
+		int index = java.util.Arrays.asList(pageViews).indexOf(page);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pageWidth(page.page), pageHeight(index));
+		params.topMargin = getPageOffset(index);
+		page.setLayoutParams(params);
+	}
+
+	private int pageWidth(PageLayout page) {
+		return page != null && page.getCachedWidth() > 0 ? (int) toPixels(page.getCachedWidth()) : getWidth();
 	}
 
 	public CoreTextPageView bindPageView(int index) {
@@ -474,7 +501,9 @@ public class CoreTextScrollView extends FullScrollView {
 		CoreTextPageView view = pageViews[index];
 		if (view == null) {
 			view = new CoreTextPageView(getContext(), this);
+			view.setScale(getZoom());
 			pageViews[index] = view;
+			wrapToScreen.items.add(view);
 			addContentView(view);
 		}
 		if (editor != null) {
@@ -510,12 +539,30 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setCurrentPage(int index) {
+		selectPreviousResult(index);
+		setVerticalOffset(getPageOffset(index));
+	}
+
+	/** Binds the first wordCountView pages' views again and brings the visible pages up to date (a go-to move). */
+	public void updateUndoRedoState() {
+		for (int i = 0; i < wordCountView && i < countPages(); i++) {
+			bindPageView(i);
+		}
+		updateVisiblePages();
+	}
+
+	/** Makes page {@code index} the current page (the go-to dialog's target) without scrolling. */
+	public void selectPreviousResult(int index) {
 		currentPage = index;
 		activePage = index < pageViews.length ? pageViews[index] : null;
-		setVerticalOffset(getPageOffset(index));
 		if (layoutListener != null) {
 			layoutListener.setPageIndex(index);
 		}
+	}
+
+	/** The top of page {@code index} in content pixels, where the go-to dialog scrolls. */
+	public double showWordCount(int index) {
+		return getPageOffset(index);
 	}
 
 	public int countPages() {
@@ -523,8 +570,8 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	private int pageHeight(int index) {
-		CoreTextPageView view = index < pageViews.length ? pageViews[index] : null;
-		return view != null && view.getHeight() > 0 ? view.getHeight() : getHeight();
+		PageLayout page = editor != null ? editor.getPage(index, false) : null;
+		return page != null && page.getCachedHeight() > 0 ? (int) toPixels(page.getCachedHeight()) : getHeight();
 	}
 
 	/** Top of page {@code index} in content pixels. */
@@ -553,7 +600,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public float getContentWidth() {
-		return getWidth();
+		return Math.max(getWidth(), pageWidth(editor != null ? editor.getPage(0, false) : null));
 	}
 
 	public double getContentHeight() {
@@ -562,6 +609,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void layoutContent() {
 		contentBounds = FloatPoint.of(getContentWidth(), (float) getContentHeightDouble());
+		contentView.setLayoutParams(new FrameLayout.LayoutParams((int) contentBounds.x, (int) contentBounds.y));
 	}
 
 	public void updatePageMetrics() {
@@ -569,7 +617,15 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void updateVisiblePages() {
+		// The page after the one at the view's bottom is laid out as it comes near.
+		int bottom = pageIndexAt(getScrollY() + getHeight());
+		int laidOut = countPages();
+		for (int i = laidOut; editor != null && i <= bottom + 1 && editor.getPage(i, true) != null; i++) {
+		}
 		int count = countPages();
+		if (count != laidOut) {
+			layoutContent();
+		}
 		for (int i = 0; i < count; i++) {
 			bindPageView(i);
 		}
@@ -605,8 +661,12 @@ public class CoreTextScrollView extends FullScrollView {
 		if (force) {
 			layoutDirty = true;
 		}
-		refreshLayout2();
+		// The pages of a changed document are laid out again as they come into view.
+		if (layoutDirty && editor != null) {
+			editor.pages.clear();
+		}
 		updateVisiblePages();
+		refreshLayout2();
 		layoutDirty = false;
 		notifyLayout();
 		redraw();
@@ -759,7 +819,7 @@ public class CoreTextScrollView extends FullScrollView {
 		if (editor == null) {
 			return;
 		}
-		boolean enabled = host != null && host.isEditable() && !host.isReadOnly() && !pageLayoutActive;
+		boolean enabled = host != null && host.isEditable() && !host.isReadOnly();
 		editor.setEditingEnabled(enabled);
 		if (layoutListener != null) {
 			layoutListener.setReadOnly2(!enabled);
@@ -1030,12 +1090,18 @@ public class CoreTextScrollView extends FullScrollView {
 		redraw();
 	}
 
+	/** Whether the text has a caret or a selection (the Format popover then shows the text's format). */
 	public boolean hasSelection() {
+		return editor != null && (editor.cursor != null || editor.selection != null);
+	}
+
+	/** Whether a range of text (not just a caret) is selected. */
+	private boolean hasRange() {
 		return editor != null && editor.selection != null && !editor.selection.isCollapsed();
 	}
 
 	public boolean isSelectionActive() {
-		return hasSelection() && selectionVisible;
+		return hasRange() && selectionVisible;
 	}
 
 	public boolean isSelectionHandleActive() {
@@ -1043,7 +1109,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public boolean isCellSelected() {
-		return cursorTable != null && hasSelection();
+		return cursorTable != null && hasRange();
 	}
 
 	public TextRange getHoverRange() {
@@ -1051,11 +1117,11 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public TEXT_POINT getDragPoint() {
-		return dragPoint;
+		return dragHandles;
 	}
 
 	public boolean isDragBelow() {
-		return dragPoint != null && toPixelPoint(dragPoint).y > getHeight();
+		return dragHandles != null && toPixelPoint(dragHandles).y > getHeight();
 	}
 
 	public float getSelectionOffset() {
@@ -1098,7 +1164,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void tapAt(float x, float y) {
-		dragPoint = new TEXT_POINT((float) toPoints((double) (x + getScrollX())), (float) toPoints((double) (y + getScrollY())));
+		dragHandles = new TEXT_POINT((float) toPoints((double) (x + getScrollX())), (float) toPoints((double) (y + getScrollY())));
 		currentPage = pageIndexAt(y + getScrollY());
 		notifySelection();
 	}
@@ -1239,7 +1305,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	private void deleteSelection() {
-		if (hasSelection()) {
+		if (hasRange()) {
 			int start = editor.selection.start.absoluteOffset();
 			document.deleteRange(editor.selection);
 			moveCursorTo(start);
@@ -1347,7 +1413,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public CharSequence getSelectedText() {
-		if (!hasSelection()) {
+		if (!hasRange()) {
 			return null;
 		}
 		return textBetween(editor.selection.start.absoluteOffset(), editor.selection.end.absoluteOffset());
@@ -1371,13 +1437,13 @@ public class CoreTextScrollView extends FullScrollView {
 	// ---- clipboard ----
 
 	public void copy() {
-		if (hasSelection()) {
+		if (hasRange()) {
 			clipboard = document.copyRange(editor.selection);
 		}
 	}
 
 	public void cut() {
-		if (hasSelection() && isEditable()) {
+		if (hasRange() && isEditable()) {
 			copy();
 			deleteSelection();
 			textEdited();
@@ -1444,7 +1510,7 @@ public class CoreTextScrollView extends FullScrollView {
 		if (editor != null) {
 			editor.typingStyle = typingStyle;
 		}
-		if (hasSelection() && isEditable()) {
+		if (hasRange() && isEditable()) {
 			document.applyStyleToRange(editor.selection, typingStyle);
 			if (!Boolean.TRUE.equals(keepSelection)) {
 				moveCursorTo(editor.selection.end.absoluteOffset());
@@ -1539,7 +1605,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public CharStyle getSelectionStyle() {
-		return hasSelection() ? typingStyle : null;
+		return hasRange() ? typingStyle : null;
 	}
 
 	public TriBool getBoldState() {
@@ -1566,18 +1632,23 @@ public class CoreTextScrollView extends FullScrollView {
 		return editor.cursor != null ? new TextRange(editor.cursor, editor.cursor) : null;
 	}
 
-	/** The paragraph format being built; it is applied to the selected paragraphs. */
+	/** The format of the paragraph at the caret (or the selection's start), as the toolbar, ruler and popover read it. */
 	public Paragraph2 getCurrentParagraph() {
-		if (paragraphFormat == null) {
-			paragraphFormat = new Paragraph2();
-		}
+		TextRange range = paragraphRange();
+		formula.Paragraph paragraph = range != null ? range.start.findSpanHere() : null;
+		return paragraph != null ? paragraph.getStyle() : null;
+	}
+
+	/** A new paragraph format that holds only the change to make; applyParagraph applies it to the selected paragraphs. */
+	private Paragraph2 newParagraphFormat() {
+		paragraphFormat = new Paragraph2();
 		return paragraphFormat;
 	}
 
 	private void applyParagraph(Boolean keepSelection) {
 		TextRange range = paragraphRange();
 		if (range != null && isEditable()) {
-			document.applyFrameToRange(range, getCurrentParagraph());
+			document.applyFrameToRange(range, paragraphFormat);
 			if (!Boolean.TRUE.equals(keepSelection) && range.end != null) {
 				moveCursorTo(range.end.absoluteOffset());
 			}
@@ -1588,7 +1659,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	private void align(formula.TextAlignment alignment, Boolean keepSelection) {
-		getCurrentParagraph().alignment = alignment;
+		newParagraphFormat().setAlignment(alignment);
 		applyParagraph(keepSelection);
 		onAlignChanged(keepSelection);
 	}
@@ -1633,7 +1704,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	private void setListKind(BulletType kind, Boolean keepSelection) {
-		getCurrentParagraph().setListKind(kind);
+		newParagraphFormat().setListKind(kind);
 		applyParagraph(keepSelection);
 	}
 
@@ -1681,25 +1752,25 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void setLeftIndent(Float value, Boolean keepSelection) {
 		if (value != null) {
-			getCurrentParagraph().getIndent().setLeftMargin(value);
+			newParagraphFormat().getIndent().setLeftMargin(value);
 			applyParagraph(keepSelection);
 		}
 	}
 
 	public void setTabIndent(Float value, Boolean keepSelection) {
 		if (value != null) {
-			getCurrentParagraph().getIndent().setIndent(value);
+			newParagraphFormat().getIndent().setIndent(value);
 			applyParagraph(keepSelection);
 		}
 	}
 
 	public void setSpaceBefore(float value, Boolean keepSelection) {
-		getCurrentParagraph().getIndent().setSpacing(value, false);
+		newParagraphFormat().getIndent().setSpacing(value, false);
 		applyParagraph(keepSelection);
 	}
 
 	public void setSpaceAfter(float value, Boolean keepSelection) {
-		getCurrentParagraph().getIndent().setSpaceAfter(value, false);
+		newParagraphFormat().getIndent().setSpaceAfter(value, false);
 		applyParagraph(keepSelection);
 	}
 
@@ -1710,7 +1781,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setMultipleLineSpacing(float value, Boolean keepSelection) {
-		getCurrentParagraph().getSpacing().setLineSpacing(value, 0.0);
+		newParagraphFormat().getSpacing().setLineSpacing(value, 0.0);
 		applyParagraph(keepSelection);
 	}
 
@@ -1721,7 +1792,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setLineSpacingExact(float value, Boolean keepSelection) {
-		getCurrentParagraph().getSpacing().setSpacingRule(value, true);
+		newParagraphFormat().getSpacing().setSpacingRule(value, true);
 		applyParagraph(keepSelection);
 	}
 

@@ -322,6 +322,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         return aView.scrollView;
     }
 
+    /** The scroll view, as the go-to dialog reaches it. */
+    public static CoreTextScrollView getView(WordprocessorView aView) {
+        return aView.scrollView;
+    }
+
     public static void applyModeOf(WordprocessorView aView, DocumentEditor2 aEditor, int aMode) {
         aView.applyMode(aEditor, aMode);
     }
@@ -2207,7 +2212,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void updateZoomToFit() {
         RectF screenRect = getScreenRect();
 
-        float width = (float) scrollView.editor.story.getFirstSection(0).ensureHeader().startValue;
+        float width = (float) scrollView.editor.story.getFirstSection(0).getHeaderCopy().startValue;
         // A zero page width falls back to zoom 1 instead of dividing by zero.
         float zoom = (float) (width != 0 ? screenRect.width() / width : 1.0);
 

@@ -96,13 +96,22 @@ public class NewDocumentJobsTest {
     public void newDocumentOpensEmpty() throws Exception {
         ActivityController<ShareConnectO2Activity> editor = create(R.id.create_document);
         ShapeGroup doc = (ShapeGroup) document(editor).slide;
+        assertSame(doc, wordView(editor).document.slide);
+        assertEquals("", text(doc));
+    }
+
+    /** The word-processing view, once it holds the document. */
+    static WordprocessorView wordView(ActivityController<ShareConnectO2Activity> editor) throws Exception {
         WordprocessorView[] view = new WordprocessorView[1];
         AppTestSupport.await(() -> (view[0] = find(editor.get().getWindow().getDecorView(), WordprocessorView.class)) != null
                 && view[0].document != null, 10000);
-        assertSame(doc, view[0].document.slide);
+        return view[0];
+    }
+
+    static String text(ShapeGroup doc) {
         TextBuffer text = new TextBuffer();
         doc.store.writeText(text, false);
-        assertEquals("", text.toString().replaceAll("[\\x00-\\x1f]+$", ""));
+        return text.toString().replaceAll("[\\x00-\\x1f]+$", "");
     }
 
     static <T extends View> T find(View v, Class<T> type) {

@@ -1,17 +1,24 @@
 package com.seltaren.airtop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.seltaren.worxdesktop.R;
 import com.valroro.wordprocessor.CoreTextPageView;
 import com.valroro.wordprocessor.CoreTextScrollView;
 
+import com.valroro.iphone.TEXT_RECT;
+
+import formula.LayoutElement;
 import formula.LayoutNode;
+import formula.TextLine;
 
 import com.seltaren.airtop.views.ShareConnectO2Activity;
 
@@ -23,12 +30,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPaint;
 
 import stub.broker.StubBroker;
 
 /** The word-processing editor's jobs, from the app's start: a .docx saved on the device. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WordJobsTest.FontMetricsPaint.class)
 public class WordJobsTest {
+    /**
+     * Robolectric's legacy graphics (the native one has no Linux Arm build) measures every font's
+     * ascent and descent as 0; these take the usual proportions of the font size instead.
+     */
+    @Implements(android.graphics.Paint.class)
+    public static class FontMetricsPaint extends ShadowPaint {
+        @RealObject
+        android.graphics.Paint paint;
+
+        @Implementation
+        protected float ascent() {
+            return -0.93f * paint.getTextSize();
+        }
+
+        @Implementation
+        protected float descent() {
+            return 0.24f * paint.getTextSize();
+        }
+    }
+
     private StubBroker broker;
     private static ActivityController<ShareConnectO2Activity> editor;
 
@@ -38,11 +71,30 @@ public class WordJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (editor != null) {
             editor.pause().stop().destroy();
         }
-        AppTestSupport.forgetSingletons();
+        EditorJobsTest.endSession(broker);
+    }
+
+    /** The letter checked out from the remote computer and opened for editing; its text view once it can be typed in. */
+    static CoreTextScrollView edit(StubBroker broker, String body) throws Exception {
+        return edit(broker, docx(body));
+    }
+
+    static CoreTextScrollView edit(StubBroker broker, File file) throws Exception {
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        AppTestSupport.await(() -> {
+            CoreTextScrollView view = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
+            return view != null && view.editor != null && view.isEditable() && view.countPages() > 0;
+        }, 20000);
+        return (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
+    }
+
+    static void menu(int item) {
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(item));
+        idle();
     }
 
     /** A .docx whose body is the given paragraphs' XML. */
@@ -107,5 +159,148 @@ public class WordJobsTest {
         pageView.drawAll(canvas);
         // Glyph outlines are drawn as paths.
         assertTrue(canvas.paths > 0);
+    }
+
+    // A long letter is laid out page by page: each paragraph's line sits below the one before, a
+    // full page breaks to the next, the pages stack one below the other, and a drag scrolls down.
+    @Test
+    public void longDocumentBreaksIntoScrollingPages() throws Exception {
+        CoreTextScrollView view = open(broker, letter(60));
+        TextLine column = (TextLine) view.editor.getPage(0, true).frames.get(0);
+        TEXT_RECT first = ((LayoutElement) column.items.get(0)).computeBounds();
+        assertTrue(((LayoutElement) column.items.get(1)).computeBounds().top >= first.bottom && first.height() > 0);
+        assertTrue(column.items.size() < 60);
+        assertEquals(2, view.countPages());
+        idle();
+        assertTrue(view.pageViews[1].getTop() > view.pageViews[0].getBottom());
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 350; y >= 0; y -= 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 0, 0));
+        idle();
+        assertTrue(view.getScrollY() > 0);
+    }
+
+    /** The body of a letter of the given number of one-line paragraphs. */
+    static String letter(int paragraphs) {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < paragraphs; i++) {
+            body.append("<w:p><w:r><w:t>Paragraph ").append(i).append(" of the letter</w:t></w:r></w:p>");
+        }
+        return body.toString();
+    }
+
+    static void idle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    // Go to page: the menu's dialog takes a page number and the view scrolls to that page's top.
+    @Test
+    public void goToPageScrollsToThePage() throws Exception {
+        CoreTextScrollView view = open(broker, letter(60));
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(com.valroro.o2.api.R.id.o2__menu_goto));
+        idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(com.valroro.o2.api.R.id.o2__page_number_edit_text)).setText("2");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(view.getPageOffset(1), view.getScrollY());
+        assertTrue(view.getScrollY() > 0);
+    }
+
+    // Documents opened one after another in the same process: with the first still open in the
+    // editor, a second one picked from the saved files reaches the editor too.
+    @Test
+    public void secondDocumentOpensWhileTheFirstIsOpen() throws Exception {
+        File first = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        ActivityController<ShareConnectO2Activity> firstEditor = EditorJobsTest.openSaved(broker, first);
+        File second = new File(first.getParentFile(), "reply.docx");
+        docx("<w:p><w:r><w:t>Dear Bob</w:t></w:r></w:p>").renameTo(second);
+        editor = EditorJobsTest.openSaved(second);
+        firstEditor.pause().stop().destroy();
+        AppTestSupport.await(() -> {
+            CoreTextScrollView view = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
+            return view != null && view.editor != null && text(view).startsWith("Dear Bob");
+        }, 10000);
+    }
+
+    // Typing in a document opened for editing: the keyboard types at the caret, Undo and Redo take
+    // the typing back and put it in again, and a delete takes out the character before the caret.
+    @Test
+    public void editedLetterTakesTypingUndoRedoDelete() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.commitText("Hello. ", 1);
+        assertTrue(text(view), text(view).startsWith("Hello. Dear Alice"));
+        // Undo and Redo reach the view through the editor's event thread.
+        menu(com.valroro.o2.api.R.id.o2__menu_undo);
+        AppTestSupport.await(() -> text(view).startsWith("Dear Alice"), 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_redo);
+        AppTestSupport.await(() -> text(view).startsWith("Hello. Dear Alice"), 5000);
+        input.deleteSurroundingText(1, 0);
+        assertTrue(text(view), text(view).startsWith("Hello.Dear Alice"));
+    }
+
+    // Save after an edit: the letter typed into is saved back to the remote computer, and the copy
+    // opened again shows the typed text.
+    @Test
+    public void editedLetterIsSavedAndReadBack() throws Exception {
+        savedAndReadBack(docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>"));
+    }
+
+    // The same for a letter in the older binary format (.doc).
+    @Test
+    public void editedDocIsSavedAndReadBack() throws Exception {
+        savedAndReadBack(BinaryJobsTest.fileNamed("letter.doc", BinaryJobsTest.wordFile()));
+    }
+
+    private void savedAndReadBack(File file) throws Exception {
+        CoreTextScrollView view = edit(broker, file);
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hello. ", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        File copy = EditorJobsTest.remoteCopy(broker, file);
+        editor.pause().stop().destroy();
+        File saved = new File(java.nio.file.Files.createTempDirectory("saved").toFile(), file.getName());
+        java.nio.file.Files.copy(copy.toPath(), saved.toPath());
+        editor = EditorJobsTest.openSaved(saved);
+        AppTestSupport.await(() -> {
+            CoreTextScrollView reopened = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
+            return reopened != null && reopened.editor != null && text(reopened).startsWith("Hello. Dear Alice");
+        }, 10000);
+    }
+
+    // Format: with a word selected, Format opens the text's popover, and its bold button makes the
+    // word bold.
+    @Test
+    public void selectedWordIsMadeBoldFromFormat() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(0, 4);
+        menu(com.valroro.o2.api.R.id.o2__menu_info);
+        android.view.View[] styles = new android.view.View[1];
+        AppTestSupport.await(() -> (styles[0] = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()
+                .findViewById(com.valroro.o2.api.R.id.o2__font_style_button_stack)) != null, 5000);
+        ((android.view.ViewGroup) styles[0]).getChildAt(0).performClick();
+        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().bold, 5000);
+        assertTrue(!view.getDocument().getCursor(7).findPrecedingText().bold);
+    }
+
+    // Insert: Table from the Insert menu puts a table at the caret.
+    @Test
+    public void tableIsInserted() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        int length = text(view).length();
+        menu(com.valroro.o2.api.R.id.o2__menu_new_table);
+        // The table's cells come into the text, and the caret goes into its first cell.
+        AppTestSupport.await(() -> text(view).length() > length && view.editor.cursor.getMarker(Integer.MAX_VALUE) != null, 5000);
+    }
+
+    // Insert: a note from the Insert menu adds a note to the text at the caret.
+    @Test
+    public void noteIsInserted() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        menu(com.valroro.o2.api.R.id.o2__menu_new_note);
+        AppTestSupport.await(() -> view.editor.story.store.getNotes().size() > 0, 5000);
     }
 }
