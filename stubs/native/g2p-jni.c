@@ -210,14 +210,26 @@ JNIEXPORT void JNICALL DASH(sendClipboardTextToHost)(JNIEnv *env, jobject self, 
 
 JNIEXPORT void JNICALL DASH(sendUserCredentials)(JNIEnv *env, jobject self, jstring name, jstring pw, jstring domain)
 {
+    char sent[1024];
     const char *s = (*env)->GetStringUTFChars(env, name, NULL);
+    const char *p = (*env)->GetStringUTFChars(env, pw, NULL);
+    const char *d = (*env)->GetStringUTFChars(env, domain, NULL);
     snprintf(user_name, sizeof user_name, "%s", s);
+    snprintf(sent, sizeof sent, "%s\\%s %s", d, s, p);
     (*env)->ReleaseStringUTFChars(env, name, s);
+    (*env)->ReleaseStringUTFChars(env, pw, p);
+    (*env)->ReleaseStringUTFChars(env, domain, d);
+    host_event(env, "credentials", sent, NULL, 0);
 }
 
+/* The host shares its screen; a host whose screen is locked first asks for the computer's
+ * user credentials. */
 JNIEXPORT void JNICALL DASH(screenSharingRequested)(JNIEnv *env, jobject self, jstring url, jstring port,
         jstring tunneled, jint p)
 {
+    char answer[64];
+    host_event(env, "screen", "", answer, sizeof answer);
+    if (strcmp(answer, "credentials") == 0) callback(env, self, "userCredentialsRequested", "()V");
     callback(env, self, "screenSharingSuccess", "(I)V", (jint)0);
 }
 

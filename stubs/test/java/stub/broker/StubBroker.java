@@ -84,6 +84,8 @@ public class StubBroker {
         public String accessCode;
         /** The host's sharing type (its agent info's "type", e.g. "FileServer"); null: none. */
         public String hostType;
+        /** Whether the computer's screen is locked: its host asks for the user's credentials. */
+        public boolean asksCredentials;
 
         Computer(String owner, long machineNameKey, long machineKey, int status, int build, String os, String name) {
             this.owner = owner;
@@ -521,6 +523,7 @@ public class StubBroker {
             StubHost host = new StubHost(session, client, c.accessCode != null ? c.accessCode : code, salt, c.name,
                     sek, 64, 48);
             host.type = c.hostType;
+            host.asksCredentials = c.asksCredentials;
             int hostPort = host.start();
             if (lastHost != null) {
                 lastHost.stop();

@@ -56,6 +56,8 @@ public class StubHost {
 
     /** The host's sharing type, told to the viewer in its agent info; null: none. */
     public volatile String type;
+    /** Whether the host's screen is locked: it asks the viewer for the computer's credentials. */
+    public volatile boolean asksCredentials;
     /** The host of the latest session, to which the native engine stand-in reports. */
     private static volatile StubHost current;
     /** What the viewer's engine sent the host, as "kind data" (clipboard texts, check-ins...). */
@@ -212,18 +214,22 @@ public class StubHost {
     /**
      * What the viewer's native engine (the stand-in g2p-jni.c) sends the host of the session: the
      * host records it and, for a file the viewer asks for, starts a file transfer to the viewer.
-     * Returns the host's answer (empty).
+     * Returns the host's answer: "credentials" when it shares a locked screen, else empty. The
+     * host answers one request at a time (a test holding the host holds its answers).
      */
     public static String fromEngine(String kind, String data) {
         StubHost host = current;
         if (host == null) {
             return "";
         }
-        host.received.add(kind + " " + data);
-        if (kind.equals("download")) {
-            host.push("startSimpleFileTransfer", "1");
+        synchronized (host) {
+            host.received.add(kind + " " + data);
+            if (kind.equals("download")) {
+                host.push("startSimpleFileTransfer", "1");
+            }
+            host.notifyAll();
+            return kind.equals("screen") && host.asksCredentials ? "credentials" : "";
         }
-        return "";
     }
 
     /** Pushes a command from the host agent to the viewer, as its messenger expects it. */
@@ -463,6 +469,16 @@ public class StubHost {
     private void viewer(InputStream in, OutputStream out, Map<String, String> q) throws IOException {
         if (!String.valueOf(sessionId).equals(q.get("session"))) {
             return;
+        }
+        // A locked screen is shared once the viewer has sent the user's credentials.
+        synchronized (this) {
+            while (asksCredentials && !received.toString().contains("credentials ")) {
+                try {
+                    wait(200);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
         }
         final DataOutputStream d = new DataOutputStream(out);
         d.writeByte(0xc8);

@@ -55,10 +55,13 @@ public class ViewerJobsTest {
      */
     private InSessionView openRemoteScreen() throws Exception {
         broker.computer(501).hostType = "FileServer";
-        org.robolectric.Shadows.shadowOf(openDashboard()).clickMenuItem(R.id.dashboard_screensharing);
-        // The screen starts at once, before the host's answers reach the main thread.
-        Intent screen = AppTestSupport.nextStartedActivity();
-        screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup();
+        DashBoardActivity dashboard = openDashboard();
+        // The screen is up before the host answers, as over a network.
+        synchronized (broker.lastHost) {
+            org.robolectric.Shadows.shadowOf(dashboard).clickMenuItem(R.id.dashboard_screensharing);
+            Intent screen = AppTestSupport.nextStartedActivity();
+            screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup();
+        }
         return ReflectionHelpers.getField(screenActivity.get(), "session");
     }
 
