@@ -241,4 +241,20 @@ public class ViewerJobsTest {
         java.util.List<String> texts = AppTestSupport.texts(dashboard.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("notes.txt", "5 B", "photo.png")));
     }
+
+    // Job 10: back on the dashboard's files page at its top ends the session once the user
+    // confirms: the host sees the viewer leave and the dashboard closes, back to the computers.
+    @Test
+    public void endingTheSessionFromTheDashboard() throws Exception {
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        EditorJobsTest.fileRow(dashboard, "FILES");
+        dashboard.onBackPressed();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppTestSupport.texts(confirm.getWindow().getDecorView()).contains("End session"));
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.await(() -> dashboard.isFinishing() && "exit".equals(broker.lastHost.getVar("agent2.state"))
+                && "close".equals(broker.lastHost.getVar("master.mainSwitch")), 20000);
+        assertFalse(DashBoardController.getInstance().isDashBoardInitialized());
+    }
 }
