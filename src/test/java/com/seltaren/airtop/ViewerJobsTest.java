@@ -257,4 +257,20 @@ public class ViewerJobsTest {
                 && "close".equals(broker.lastHost.getVar("master.mainSwitch")), 20000);
         assertFalse(DashBoardController.getInstance().isDashBoardInitialized());
     }
+
+    // Job 11: a tap on an image in the files page opens its preview, which downloads the image from
+    // the computer and shows it.
+    @Test
+    public void remoteImageIsPreviewed() throws Exception {
+        java.io.File root = remoteFiles();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", new java.io.File(root, "photo.png"));
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        EditorJobsTest.fileRow(dashboard, "photo.png").performClick();
+        Intent intent = AppTestSupport.awaitStarted(com.seltaren.airtop.views.FilePreviewActivity.class, 10000);
+        android.app.Activity preview = Robolectric.buildActivity(com.seltaren.airtop.views.FilePreviewActivity.class, intent).setup().get();
+        AppTestSupport.await(() -> preview.findViewById(R.id.imageViewLayout).getVisibility() == android.view.View.VISIBLE, 20000);
+        assertTrue(broker.lastHost.getReceived().contains("download photo.png"));
+    }
 }
