@@ -148,6 +148,29 @@ public class ViewerJobsTest {
         AppTestSupport.await(() -> broker.lastHost.getReceived().contains("clipboard meet at 10"), 10000);
     }
 
+    // Job 7b: the host warns that the session is about to end for inactivity: the session screen
+    // asks the user to keep it active.
+    @Test
+    public void inactivityWarningIsShown() throws Exception {
+        InSessionView session = openRemoteScreen();
+        AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
+        // The device has been up for more than the minute the warning waits between prompts.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        broker.lastHost.push("timeoutWarning", "60");
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && AppTestSupport
+                .texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Inactivity warning"), 10000);
+    }
+
+    // Job 7c: the connection's health is watched: when nothing has gone through to the host for
+    // more than 7 s, the session screen tells the user of an internet problem.
+    @Test
+    public void connectionProblemIsShown() throws Exception {
+        InSessionView session = openRemoteScreen();
+        AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
+        broker.lastHost.stop();
+        AppTestSupport.await(() -> "Intermittent internet problem viewer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 30000);
+    }
+
     // Job 7: leaving the remote screen ends the session: the viewer tells the host it leaves and
     // closes the session, and the dashboard is shut.
     @Test

@@ -960,7 +960,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onErrorCode(errorCode);
+                listener.onServerStatus(errorCode);
             }
         }
     }
@@ -970,7 +970,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         while (it.hasNext()) {
             SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
             if (listener != null) {
-                listener.onServerStatus(channel);
+                listener.onErrorCode(channel);
             }
         }
     }
