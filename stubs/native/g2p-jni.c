@@ -186,7 +186,17 @@ JNIEXPORT void JNICALL DASH(endSession)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL DASH(showOverlayWindow)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL DASH(initializeSearch)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL DASH(stopCaptureRequest)(JNIEnv *env, jobject self) {}
-JNIEXPORT jint JNICALL DASH(dashBoardAppsharing)(JNIEnv *env, jobject self, jstring url, jint port) { return OK; }
+/* The host shares an application of its list (a path of its "Applications" folder). */
+JNIEXPORT jint JNICALL DASH(dashBoardAppsharing)(JNIEnv *env, jobject self, jstring url, jint port)
+{
+    struct stat st;
+    char full[4096];
+    remote_path(env, url, full, sizeof full);
+    int found = stat(full, &st) == 0;
+    host_event(env, "app", base_name(full), NULL, 0);
+    callback(env, self, found ? "appSharingSuccess" : "appSharingFailure", "()V");
+    return OK;
+}
 JNIEXPORT jint JNICALL DASH(requestWallpaper)(JNIEnv *env, jobject self, jint x, jint y, jint w, jstring path)
 {
     callback(env, self, "wallpaperNotSet", "()V");
@@ -259,9 +269,10 @@ JNIEXPORT jint JNICALL DASH(getInstalledAppList)(JNIEnv *env, jobject self)
         while ((e = readdir(d)) != NULL) {
             if (e->d_name[0] == '.') continue;
             char path[4096];
-            snprintf(path, sizeof path, "%s/%s", dir, e->d_name);
+            snprintf(path, sizeof path, "Applications/%s", e->d_name);
+            /* (index, title, the application's path to launch it by, its icon's path) */
             callback(env, self, "createAppInfoItem", "(ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
-                     (jint)i++, (*env)->NewStringUTF(env, e->d_name), (*env)->NewStringUTF(env, ""),
+                     (jint)i++, (*env)->NewStringUTF(env, e->d_name), (*env)->NewStringUTF(env, path),
                      (*env)->NewStringUTF(env, path));
         }
         closedir(d);

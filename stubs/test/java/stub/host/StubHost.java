@@ -58,6 +58,7 @@ public class StubHost {
     public volatile String type;
     /** Whether the host's screen is locked: it asks the viewer for the computer's credentials. */
     public volatile boolean asksCredentials;
+    private volatile boolean displayChanged;
     /** The host of the latest session, to which the native engine stand-in reports. */
     private static volatile StubHost current;
     /** What the viewer's engine sent the host, as "kind data" (clipboard texts, check-ins...). */
@@ -227,6 +228,8 @@ public class StubHost {
             if (kind.equals("download")) {
                 host.push("startSimpleFileTransfer", "1");
             }
+            // Sharing an application changes what the viewer is shown: its display info is sent again.
+            host.displayChanged |= kind.equals("app");
             host.notifyAll();
             return kind.equals("screen") && host.asksCredentials ? "credentials" : "";
         }
@@ -443,6 +446,20 @@ public class StubHost {
         }
     }
 
+    /** The screen's display info: size, 24 bits a pixel, one rectangle. */
+    private void displayInfo(DataOutputStream d) throws IOException {
+        d.writeByte(0xc8);
+        d.writeShort(screenWidth);
+        d.writeShort(screenHeight);
+        d.writeByte(1);
+        d.writeByte(24);
+        d.write(new byte[16]);
+        d.writeShort(0);
+        d.writeShort(0);
+        d.writeShort(screenWidth);
+        d.writeShort(screenHeight);
+    }
+
     private static byte[] hash(byte[]... parts) {
         Digest d = SrpBase.newSha1Digest();
         d.reset();
@@ -481,17 +498,7 @@ public class StubHost {
             }
         }
         final DataOutputStream d = new DataOutputStream(out);
-        d.writeByte(0xc8);
-        d.writeShort(screenWidth);
-        d.writeShort(screenHeight);
-        d.writeByte(1);
-        d.writeByte(24);
-        d.write(new byte[16]);
-        d.writeShort(0);
-        d.writeShort(0);
-        d.writeShort(screenWidth);
-        d.writeShort(screenHeight);
-
+        displayInfo(d);
         d.flush();
         // The whole screen, again every half second while the channel is open, as a host sends
         // its screen's updates.
@@ -500,6 +507,10 @@ public class StubHost {
                 try {
                     while (true) {
                         synchronized (d) {
+                            if (displayChanged) {
+                                displayChanged = false;
+                                displayInfo(d);
+                            }
                             d.writeByte(0xca);
                             d.writeShort(0);
                             d.writeShort(0);

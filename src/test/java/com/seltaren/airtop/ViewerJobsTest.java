@@ -296,4 +296,31 @@ public class ViewerJobsTest {
         AppTestSupport.await(() -> preview.findViewById(R.id.imageViewLayout).getVisibility() == android.view.View.VISIBLE, 20000);
         assertTrue(broker.lastHost.getReceived().contains("download photo.png"));
     }
+
+    // Job 12: an application picked on the dashboard's apps page is shared by the host and shown on
+    // the session screen.
+    @Test
+    public void applicationIsLaunched() throws Exception {
+        java.io.File root = remoteFiles();
+        new java.io.File(root, "Applications/Notepad").mkdirs();
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(2).select();
+        android.view.View[] tile = new android.view.View[1];
+        AppTestSupport.await(() -> {
+            android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) dashboard.findViewById(R.id.apps_grid);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (AppTestSupport.texts(grid.getChildAt(i)).contains("Notepad")) {
+                    tile[0] = grid.getChildAt(i);
+                }
+            }
+            return tile[0] != null;
+        }, 20000);
+        synchronized (broker.lastHost) {
+            tile[0].performClick();
+            screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, AppTestSupport.nextStartedActivity()).setup();
+        }
+        InSessionView session = ReflectionHelpers.getField(screenActivity.get(), "session");
+        AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
+        assertTrue(broker.lastHost.getReceived().contains("app Notepad"));
+    }
 }
