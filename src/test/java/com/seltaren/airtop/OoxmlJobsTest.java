@@ -25,6 +25,14 @@ import formula.SheetModel;
 import formula.TableStyleManager;
 import formula.Tally;
 import formula.PresentationDocument;
+import formula.PlaceholderContainer;
+import formula.PictureShape;
+import formula.ImageFrame;
+import formula.Shape2;
+import com.valroro.notes.ContainerFrameView;
+import com.valroro.notes.ImageFrameView;
+import com.valroro.presentation.PresentationView;
+import com.valroro.presentation.SingleSlideView;
 import formula.SlideBase;
 import formula.SlidePart;
 import formula.XmlElement;
@@ -186,13 +194,13 @@ public class OoxmlJobsTest {
         assertEquals("paid", reopened.getTableAt(1).getCellValueText(1, 1).toString());
     }
 
-    private static String slideXml(String text) {
+    private static String slideXml(String text, String more) {
         return "<?xml version=\"1.0\"?><p:sld xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
                 + "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\">"
                 + "<p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/>"
                 + "<p:sp><p:nvSpPr><p:cNvPr id=\"2\" name=\"Title\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr>"
                 + "<p:spPr><a:xfrm><a:off x=\"457200\" y=\"274638\"/><a:ext cx=\"8229600\" cy=\"1143000\"/></a:xfrm></p:spPr>"
-                + "<p:txBody><a:bodyPr/><a:p><a:r><a:t>" + text + "</a:t></a:r></a:p></p:txBody></p:sp></p:spTree></p:cSld></p:sld>";
+                + "<p:txBody><a:bodyPr/><a:p><a:r><a:t>" + text + "</a:t></a:r></a:p></p:txBody></p:sp>" + more + "</p:spTree></p:cSld></p:sld>";
     }
 
     /** The text (a:t) of a slide's part, run after run. */
@@ -212,15 +220,16 @@ public class OoxmlJobsTest {
         }
     }
 
-    // A .pptx saved on the device opens in the presentation editor with one slide for each slide of
-    // its slide list, in order, and a slide moved in the editor is in its new place in the saved package.
-    @Test
-    public void savedPptxOpensEditsAndSaves() throws Exception {
+    /**
+     * A .pptx of two slides (slide1 and slide2, each with its .rels, then any further parts) on one
+     * layout and a master with a blue background.
+     */
+    private static File deck(String... slides) throws Exception {
         File file = newFile("talk.pptx");
         String pns = "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" "
                 + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
         String pml = "application/vnd.openxmlformats-officedocument.presentationml.";
-        EditorJobsTest.writeZip(file,
+        String[] parts = {
                 "[Content_Types].xml", types("/ppt/presentation.xml", pml + "presentation.main+xml").replace("</Types>",
                         "<Override PartName=\"/ppt/slides/slide1.xml\" ContentType=\"" + pml + "slide+xml\"/>"
                         + "<Override PartName=\"/ppt/slides/slide2.xml\" ContentType=\"" + pml + "slide+xml\"/>"
@@ -232,7 +241,8 @@ public class OoxmlJobsTest {
                         + "<p:sldSz cx=\"9144000\" cy=\"6858000\"/><p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>",
                 "ppt/_rels/presentation.xml.rels", rels("rId1", "slideMaster", "slideMasters/slideMaster1.xml", "rId2", "slide", "slides/slide1.xml",
                         "rId3", "slide", "slides/slide2.xml"),
-                "ppt/slideMasters/slideMaster1.xml", "<?xml version=\"1.0\"?><p:sldMaster " + pns + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
+                "ppt/slideMasters/slideMaster1.xml", "<?xml version=\"1.0\"?><p:sldMaster " + pns + "><p:cSld><p:bg><p:bgPr><a:solidFill><a:srgbClr val=\"0000FF\"/>"
+                        + "</a:solidFill></p:bgPr></p:bg><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
                         + "<p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld><p:clrMap bg1=\"lt1\" tx1=\"dk1\" bg2=\"lt2\" tx2=\"dk2\" "
                         + "accent1=\"accent1\" accent2=\"accent2\" accent3=\"accent3\" accent4=\"accent4\" accent5=\"accent5\" accent6=\"accent6\" hlink=\"hlink\" "
                         + "folHlink=\"folHlink\"/><p:sldLayoutIdLst><p:sldLayoutId id=\"2147483649\" r:id=\"rId1\"/></p:sldLayoutIdLst></p:sldMaster>",
@@ -240,10 +250,22 @@ public class OoxmlJobsTest {
                 "ppt/slideLayouts/slideLayout1.xml", "<?xml version=\"1.0\"?><p:sldLayout " + pns + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
                         + "<p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld></p:sldLayout>",
                 "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("rId1", "slideMaster", "../slideMasters/slideMaster1.xml"),
-                "ppt/slides/slide1.xml", slideXml("Agenda"),
-                "ppt/slides/_rels/slide1.xml.rels", rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"),
-                "ppt/slides/slide2.xml", slideXml("Results"),
-                "ppt/slides/_rels/slide2.xml.rels", rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"));
+                "ppt/slides/slide1.xml", slides[0],
+                "ppt/slides/_rels/slide1.xml.rels", slides[1],
+                "ppt/slides/slide2.xml", slides[2],
+                "ppt/slides/_rels/slide2.xml.rels", slides[3]};
+        String[] all = java.util.Arrays.copyOf(parts, parts.length + slides.length - 4);
+        System.arraycopy(slides, 4, all, parts.length, slides.length - 4);
+        EditorJobsTest.writeZip(file, all);
+        return file;
+    }
+
+    // A .pptx saved on the device opens in the presentation editor with one slide for each slide of
+    // its slide list, in order, and a slide moved in the editor is in its new place in the saved package.
+    @Test
+    public void savedPptxOpensEditsAndSaves() throws Exception {
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        File file = deck(slideXml("Agenda", ""), layout, slideXml("Results", ""), layout);
         editor = EditorJobsTest.openSaved(broker, file);
         PresentationDocument presentation = (PresentationDocument) documentView(editor).document.slide;
         assertEquals(10.0, presentation.slideWidth, 0.001);
@@ -258,5 +280,103 @@ public class OoxmlJobsTest {
         assertTrue(String.valueOf(error.value), reopened != null);
         assertEquals("Results", slideText(reopened, 0));
         assertEquals("Agenda", slideText(reopened, 1));
+    }
+
+    // A slide of a .pptx shows its text box, its picture and its master's background, takes its
+    // transition from the file, and its text edited in the slide view is in the saved package.
+    @Test
+    public void pptxSlideShowsItsShapesAndSavesAnEditedText() throws Exception {
+        String png = new String(java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="), "ISO-8859-1");
+        String picture = "<p:pic><p:nvPicPr><p:cNvPr id=\"3\" name=\"Logo\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId2\"/>"
+                + "</p:blipFill><p:spPr><a:xfrm><a:off x=\"914400\" y=\"2743200\"/><a:ext cx=\"914400\" cy=\"914400\"/></a:xfrm></p:spPr></p:pic>";
+        File file = deck(slideXml("Agenda", picture),
+                rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml", "rId2", "image", "../media/image1.png"),
+                slideXml("Results", ""), rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"), "ppt/media/image1.png", png);
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        PresentationDocument presentation = (PresentationDocument) documentView(editor).document.slide;
+        PlaceholderContainer slide = presentation.getSlide(0);
+        assertEquals(0x0000FFFF, slide.resolveFillFormat().getColor());
+        SingleSlideView slideView = PresentationView.getSlideView((PresentationView) documentView(editor));
+        assertTrue(slideView.findViewForShape(slide.children.childAt(1)) instanceof ImageFrameView);
+        assertTrue(((PictureShape) slide.children.childAt(1)).imageData.image.length() > 0);
+
+        // The title's text, edited and handed back to its shape (as the text box's view does when its
+        // editing ends); the save sends the deck back to the computer.
+        assertTrue(slideView.findViewForShape(slide.children.childAt(0)) instanceof ContainerFrameView);
+        ImageFrame title = ((Shape2) slide.children.childAt(0)).textBox;
+        title.imageData.insertText(title.imageData.getCursor(0), new StringValue("Our "));
+        title.setImageData((formula.ListParagraph) title.imageData.retain());
+        ((com.valroro.o2.api.IDataFragment) editor.get().getFragmentManager().findFragmentByTag(com.valroro.o2.api.O2Activity.DATA_FRAGMENT_TAG))
+                .getCurrentFile().save(editor.get(), null);
+        File copy = EditorJobsTest.remoteCopy(broker, file);
+        PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(copy.toPath())), new ValueSlot2(), new SlideBase());
+        assertEquals("Our Agenda", slideText(reopened, 0));
+    }
+
+    // A .pptx deck plays with the transitions of its slides: the slide show's tap moves on to the
+    // second slide with its fade.
+    @Test
+    public void pptxDeckPlaysWithItsTransitions() throws Exception {
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        File file = deck(slideXml("Agenda", ""), layout,
+                slideXml("Results", "").replace("</p:sld>", "<p:transition spd=\"fast\"><p:fade/></p:transition></p:sld>"), layout);
+        editor = EditorJobsTest.openSaved(broker, file);
+        PresentationView view = (PresentationView) documentView(editor);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(com.valroro.o2.api.R.id.o2__menu_play));
+        AppTestSupport.await(() -> PresentationView.isPlaying(view), 5000);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.view.View screen = PresentationView.getScrollView(view), slide = PresentationView.getSlideView(view);
+        float x = slide.getLeft() + slide.getWidth() / 2f, y = slide.getTop() + slide.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.await(() -> org.robolectric.util.ReflectionHelpers.getField(slide, "slideListener") instanceof formula.CrossFadeTransition, 5000);
+    }
+
+    // In the slide show, a finger held on the slide shows the laser pointer, and lifting it hides it.
+    @Test
+    public void slideShowShowsTheLaserPointerWhileAFingerIsHeld() throws Exception {
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        editor = EditorJobsTest.openSaved(broker, deck(slideXml("Agenda", ""), layout, slideXml("Results", ""), layout));
+        PresentationView view = (PresentationView) documentView(editor);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(com.valroro.o2.api.R.id.o2__menu_play));
+        AppTestSupport.await(() -> PresentationView.isPlaying(view), 5000);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.view.View screen = PresentationView.getScrollView(view), pointer = editor.get().findViewById(com.valroro.o2.api.R.id.o2__laser_pointer);
+        android.view.View slide = PresentationView.getSlideView(view);
+        float x = slide.getLeft() + slide.getWidth() / 2f, y = slide.getTop() + slide.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertEquals(android.view.View.VISIBLE, pointer.getVisibility());
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(android.view.View.GONE, pointer.getVisibility());
+    }
+
+    // A chart on a slide of a .pptx (a graphic frame naming its chart part) is a chart shape that
+    // the slide view draws with its series.
+    @Test
+    public void pptxSlideDrawsItsChart() throws Exception {
+        String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"4\" name=\"Chart\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                + "<p:xfrm><a:off x=\"914400\" y=\"1828800\"/><a:ext cx=\"4572000\" cy=\"3429000\"/></p:xfrm><a:graphic><a:graphicData uri=\"c\">"
+                + "<c:chart xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" r:id=\"rId2\"/></a:graphicData></a:graphic></p:graphicFrame>";
+        String chart = "<?xml version=\"1.0\"?><c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" "
+                + "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><c:chart><c:plotArea><c:layout/><c:barChart><c:barDir val=\"col\"/>"
+                + "<c:grouping val=\"clustered\"/><c:ser><c:idx val=\"0\"/><c:order val=\"0\"/><c:val><c:numRef><c:f>Sheet1!$B$2:$B$4</c:f><c:numCache>"
+                + "<c:ptCount val=\"3\"/><c:pt idx=\"0\"><c:v>4</c:v></c:pt><c:pt idx=\"1\"><c:v>7</c:v></c:pt><c:pt idx=\"2\"><c:v>2</c:v></c:pt>"
+                + "</c:numCache></c:numRef></c:val></c:ser><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart><c:catAx><c:axId val=\"1\"/>"
+                + "<c:crossAx val=\"2\"/></c:catAx><c:valAx><c:axId val=\"2\"/><c:crossAx val=\"1\"/></c:valAx></c:plotArea></c:chart></c:chartSpace>";
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        editor = EditorJobsTest.openSaved(broker, deck(slideXml("Sales", frame), rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml",
+                "rId2", "chart", "../charts/chart1.xml"), slideXml("Results", ""), layout, "ppt/charts/chart1.xml", chart));
+        PresentationView view = (PresentationView) documentView(editor);
+        PlaceholderContainer slide = ((PresentationDocument) view.document.slide).getSlide(0);
+        android.view.View chartView = PresentationView.getSlideView(view).findViewForShape(slide.children.childAt(1));
+        assertTrue(chartView instanceof com.valroro.notes.ChartFrameView);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
+        chartView.draw(canvas);
+        // The chart's frame and its series.
+        assertTrue(org.robolectric.Shadows.shadowOf(canvas).getPathPaintHistoryCount() > 1);
     }
 }
