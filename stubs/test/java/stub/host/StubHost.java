@@ -506,9 +506,13 @@ public class StubHost {
             public void run() {
                 try {
                     while (true) {
+                        boolean resend;
+                        synchronized (StubHost.this) {
+                            resend = displayChanged;
+                            displayChanged = false;
+                        }
                         synchronized (d) {
-                            if (displayChanged) {
-                                displayChanged = false;
+                            if (resend) {
                                 displayInfo(d);
                             }
                             d.writeByte(0xca);
