@@ -293,14 +293,41 @@ JNIEXPORT jint JNICALL DASH(getRecentApps)(JNIEnv *env, jobject self, jobjectArr
     return DASH(getInstalledAppList)(env, self);
 }
 
+/* Running instances: the windows of the applications, the entries of each application's folder
+ * (the entry's name is the window's title). */
 JNIEXPORT void JNICALL DASH(requestRunningAppsInstances)(JNIEnv *env, jobject self)
 {
+    char apps[2048];
+    remote_path(env, NULL, apps, sizeof apps);
+    strncat(apps, "Applications", sizeof apps - strlen(apps) - 1);
     callback(env, self, "initRunningAppsInstance", "()V");
+    DIR *d = opendir(apps);
+    struct dirent *a, *w;
+    int id = 0;
+    while (d && (a = readdir(d)) != NULL) {
+        if (a->d_name[0] == '.') continue;
+        char app[4096];
+        snprintf(app, sizeof app, "%s/%s", apps, a->d_name);
+        DIR *windows = opendir(app);
+        while (windows && (w = readdir(windows)) != NULL) {
+            if (w->d_name[0] == '.') continue;
+            jstring title = (*env)->NewStringUTF(env, w->d_name);
+            callback(env, self, "createRunningAppsInstanceItem",
+                     "(Ljava/lang/String;ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
+                     title, (jint)id++, (*env)->NewStringUTF(env, ""), (*env)->NewStringUTF(env, a->d_name), title);
+        }
+        if (windows) closedir(windows);
+    }
+    if (d) closedir(d);
     callback(env, self, "runningAppsInstanceComplete", "()V");
 }
 
+/* The host shares one window (instance) of a running application. */
 JNIEXPORT void JNICALL DASH(appSharingRequestedForAppInstance)(JNIEnv *env, jobject self, jstring icon, jint id, jbyteArray name)
 {
+    const char *s = (*env)->GetStringUTFChars(env, icon, NULL);
+    host_event(env, "instance", s, NULL, 0);
+    (*env)->ReleaseStringUTFChars(env, icon, s);
     callback(env, self, "appSharingSuccess", "()V");
 }
 

@@ -59,6 +59,7 @@ public class StubHost {
     /** Whether the host's screen is locked: it asks the viewer for the computer's credentials. */
     public volatile boolean asksCredentials;
     private volatile boolean displayChanged;
+    private final java.util.ArrayDeque<String[]> pushes = new java.util.ArrayDeque<String[]>();
     /** The host of the latest session, to which the native engine stand-in reports. */
     private static volatile StubHost current;
     /** What the viewer's engine sent the host, as "kind data" (clipboard texts, check-ins...). */
@@ -237,6 +238,12 @@ public class StubHost {
 
     /** Pushes a command from the host agent to the viewer, as its messenger expects it. */
     public synchronized void push(String command, String data) {
+        String last = vars.get(HOST_AGENT + ".pushCmd");
+        if (last != null && !last.equals(vars.get(HOST_AGENT + ".pushCmdR"))) {
+            // one command at a time: the next waits until the viewer has taken this one
+            pushes.add(new String[] {command, data});
+            return;
+        }
         put(HOST_AGENT + ".pushDataR", data);
         put(HOST_AGENT + ".pushCmd", (++pushId) + "&" + command);
     }
@@ -382,8 +389,12 @@ public class StubHost {
                     ? vars.get(VIEWER_AGENT + ".agentInfo") : "none") + "&SelectiveAppAccess=yes"
                     + (type != null ? "&type=" + type : ""));
         } else if (name.equals("master.pushCmd") && value.equals(vars.get(HOST_AGENT + ".pushCmd"))) {
-            // the viewer took the last pushed command
+            // the viewer took the last pushed command; the next one waiting goes out
             put(HOST_AGENT + ".pushCmdR", value);
+            String[] next = pushes.poll();
+            if (next != null) {
+                push(next[0], next[1]);
+            }
         }
     }
 

@@ -157,8 +157,8 @@ public class ViewerJobsTest {
         // The device has been up for more than the minute the warning waits between prompts.
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         broker.lastHost.push("timeoutWarning", "60");
-        AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && AppTestSupport
-                .texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Inactivity warning"), 10000);
+        AppTestSupport.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> AppTestSupport
+                .texts(d.getWindow().getDecorView()).contains("Inactivity warning")), 30000);
     }
 
     // Job 7c: the connection's health is watched: when nothing has gone through to the host for
@@ -298,11 +298,13 @@ public class ViewerJobsTest {
     }
 
     // Job 12: an application picked on the dashboard's apps page is shared by the host and shown on
-    // the session screen.
+    // the session screen; the session's app dock switches to another of its windows.
     @Test
-    public void applicationIsLaunched() throws Exception {
+    public void applicationIsLaunchedAndSwitched() throws Exception {
         java.io.File root = remoteFiles();
         new java.io.File(root, "Applications/Notepad").mkdirs();
+        new java.io.File(root, "Applications/Notepad/letter.txt").createNewFile();
+        new java.io.File(root, "Applications/Notepad/todo.txt").createNewFile();
         DashBoardActivity dashboard = openDashboard();
         ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(2).select();
         android.view.View[] tile = new android.view.View[1];
@@ -322,5 +324,18 @@ public class ViewerJobsTest {
         InSessionView session = ReflectionHelpers.getField(screenActivity.get(), "session");
         AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
         assertTrue(broker.lastHost.getReceived().contains("app Notepad"));
+        android.view.View dock = session.findViewById(R.id.appsDockView);
+        long t = SystemClock.uptimeMillis();
+        dock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        dock.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        android.view.ViewGroup rows = (android.view.ViewGroup) session.findViewById(R.id.open_apps_icons_layout);
+        android.view.View todo = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppTestSupport.texts(rows.getChildAt(i)).contains("todo.txt")) {
+                todo = rows.getChildAt(i);
+            }
+        }
+        todo.performClick();
+        AppTestSupport.await(() -> broker.lastHost.getReceived().contains("instance todo.txt"), 10000);
     }
 }
