@@ -70,7 +70,8 @@ public final class DocumentConverter {
             table = decryptBlocks(cipher, options.getText(), table, tableLength, RC4_HEADER_SIZE, 512);
         }
         int ccpText = i32(word, FIB_CCP_TEXT);
-        String text = readPieces(word, wordLength, table, tableLength, i32(word, FIB_FC_CLX), i32(word, FIB_FC_CLX + 4), ccpText);
+        List<int[]> pieces = new ArrayList<int[]>();
+        String text = readPieces(word, wordLength, table, tableLength, i32(word, FIB_FC_CLX), i32(word, FIB_FC_CLX + 4), ccpText, pieces);
         if (text == null)
             return fail(error, "damaged piece table");
 
@@ -86,6 +87,7 @@ public final class DocumentConverter {
             buffer.setText(paragraphs.get(i));
             document.insertText(range, buffer);
         }
+        applyFormatting(document, word, wordLength, table, tableLength, pieces.toArray(new int[0][]));
         document.undoLog.setEnabled(true);
         document.setModified(false);
         return document;
@@ -94,7 +96,7 @@ public final class DocumentConverter {
     private static final int FIB_CLX_END = FIB_FC_CLX + 8;
 
     /** Concatenates the pieces of the Clx's piece table and keeps the first ccpText characters. */
-    private static String readPieces(byte[] word, int wordLength, byte[] table, int tableLength, int fcClx, int lcbClx, int ccpText) {
+    private static String readPieces(byte[] word, int wordLength, byte[] table, int tableLength, int fcClx, int lcbClx, int ccpText, List<int[]> pieces) {
         int pos = fcClx;
         int end = fcClx + lcbClx;
         if (lcbClx <= 0 || end > tableLength)
@@ -115,6 +117,7 @@ public final class DocumentConverter {
             int fc = i32(table, plc + 4 * (count + 1) + 8 * i + 2);
             boolean compressed = (fc & 0x40000000) != 0;
             int offset = compressed ? (fc & 0x3FFFFFFF) / 2 : fc;
+            pieces.add(new int[] { cpStart, cpEnd, offset, compressed ? 1 : 0 });
             for (int cp = cpStart; cp < cpEnd; cp++) {
                 int at = offset + (cp - cpStart) * (compressed ? 1 : 2);
                 if (at + (compressed ? 1 : 2) > wordLength)
@@ -199,9 +202,12 @@ public final class DocumentConverter {
 
         int fcText = 0x400;
         int fcTextEnd = fcText + 2 * ccpText;
-        int chpxPage = (fcTextEnd + 511) / 512;
-        int papxPage = chpxPage + 1;
-        byte[] word = new byte[(papxPage + 1) * 512];
+        // The character runs (bold, italic, underline) and the paragraphs (alignment), in formatted
+        // disk pages after the text; the table stream holds each kind's page table, then the piece table.
+        List<byte[]> chpx = formatPages(document.store, false, fcText, ccpText);
+        List<byte[]> papx = formatPages(document.store, true, fcText, ccpText);
+        int firstPage = (fcTextEnd + 511) / 512;
+        byte[] word = new byte[(firstPage + chpx.size() + papx.size()) * 512];
         put16(word, 0, 0xA5EC);
         put16(word, 2, 0x00C1);
         put16(word, 6, 0x0409);
@@ -214,35 +220,43 @@ public final class DocumentConverter {
         put16(word, 0x98, 0x5D);
         for (int i = 0; i < ccpText; i++)
             put16(word, fcText + 2 * i, text.charAt(i));
-        // One run of each kind over the whole text, with no properties of its own.
-        int chpx = chpxPage * 512;
-        put32(word, chpx, fcText);
-        put32(word, chpx + 4, fcTextEnd);
-        word[chpx + 511] = 1;
-        int papx = papxPage * 512;
-        put32(word, papx, fcText);
-        put32(word, papx + 4, fcTextEnd);
-        word[papx + 511] = 1;
-
-        byte[] table = new byte[12 + 12 + 21];
-        put32(table, 0, fcText);
-        put32(table, 4, fcTextEnd);
-        put32(table, 8, chpxPage);
-        put32(table, 12, fcText);
-        put32(table, 16, fcTextEnd);
-        put32(table, 20, papxPage);
-        int clx = 24;
+        java.io.ByteArrayOutputStream tableOut = new java.io.ByteArrayOutputStream();
+        int page = firstPage;
+        for (List<byte[]> pages : java.util.Arrays.asList(chpx, papx)) {
+            byte[] plc = new byte[8 * pages.size() + 4];
+            for (int i = 0; i < pages.size(); i++, page++) {
+                System.arraycopy(pages.get(i), 0, word, page * 512, 512);
+                put32(plc, 4 * i, i32(pages.get(i), 0));
+                put32(plc, 4 * (pages.size() + 1) + 4 * i, page);
+            }
+            put32(plc, 4 * pages.size(), fcTextEnd);
+            put32(word, pages == chpx ? FIB_FC_PLCF_BTE_CHPX : FIB_FC_PLCF_BTE_PAPX, tableOut.size());
+            put32(word, (pages == chpx ? FIB_FC_PLCF_BTE_CHPX : FIB_FC_PLCF_BTE_PAPX) + 4, plc.length);
+            tableOut.write(plc, 0, plc.length);
+        }
+        int clx = tableOut.size();
+        byte[] table = java.util.Arrays.copyOf(tableOut.toByteArray(), clx + 21);
         table[clx] = 0x02;
         put32(table, clx + 1, 16);
         put32(table, clx + 5, 0);
         put32(table, clx + 9, ccpText);
         put32(table, clx + 15, fcText);
-        put32(word, FIB_FC_PLCF_BTE_CHPX, 0);
-        put32(word, FIB_FC_PLCF_BTE_CHPX + 4, 12);
-        put32(word, FIB_FC_PLCF_BTE_PAPX, 12);
-        put32(word, FIB_FC_PLCF_BTE_PAPX + 4, 12);
         put32(word, FIB_FC_CLX, clx);
         put32(word, FIB_FC_CLX + 4, 21);
+        StringValue password = options.getText();
+        if (!CurrencyData.isLengthZero(password)) {
+            // The RC4 header heads the table stream, so the table's structures move behind it.
+            byte[] header = sealedHeader(password);
+            byte[] sealedTable = Arrays.copyOf(header, header.length + table.length);
+            System.arraycopy(table, 0, sealedTable, header.length, table.length);
+            for (int at : new int[] { FIB_FC_PLCF_BTE_CHPX, FIB_FC_PLCF_BTE_PAPX, FIB_FC_CLX })
+                put32(word, at, i32(word, at) + header.length);
+            put16(word, FIB_FLAGS, u16(word, FIB_FLAGS) | F_ENCRYPTED);
+            put32(word, 0x0E, header.length); // lKey: the size of the header
+            DocumentCipher cipher = openCipher(new ByteArraySource(header, header.length), password);
+            word = decryptBlocks(cipher, password, word, word.length, 68, 512);
+            table = decryptBlocks(cipher, password, sealedTable, sealedTable.length, RC4_HEADER_SIZE, 512);
+        }
 
         LookupTable2 storage = CompoundFile.newDocument();
         DataNode body = storage.createEntry(new StringValue("WordDocument"));
@@ -255,6 +269,211 @@ public final class DocumentConverter {
         if (result != null && options.writeFlag)
             document.setModified(false);
         return result;
+    }
+
+    // ------------------------------------------------------------------ .doc formatting
+
+    private static final int SPRM_C_BOLD = 0x0835;
+    private static final int SPRM_C_ITALIC = 0x0836;
+    private static final int SPRM_C_UNDERLINE = 0x2A3E;
+    private static final int SPRM_C_SIZE = 0x4A43;
+    private static final int SPRM_P_JC80 = 0x2403;
+    private static final int SPRM_P_JC = 0x2461;
+
+    /**
+     * Formatting runs of the text as (first character, end, property bytes): the characters' bold,
+     * italic, underline and size (one run a text run, the rest without properties) or, with paragraphs,
+     * each paragraph's alignment; the runs cover the text end to end.
+     */
+    private static List<int[]> formatRuns(LayoutNode node, boolean paragraphs, List<int[]> runs, List<byte[]> props) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            LayoutNode child = node.getChild(i);
+            java.io.ByteArrayOutputStream grpprl = new java.io.ByteArrayOutputStream();
+            if (!paragraphs && child instanceof TextShape && ((TextShape) child).getHolder(false) != null) {
+                CharStyle style = ((TextShape) child).getHolder(false);
+                if (style.isBold())
+                    sprm(grpprl, SPRM_C_BOLD, 1);
+                if (style.isItalic())
+                    sprm(grpprl, SPRM_C_ITALIC, 1);
+                if (style.hasUnderline())
+                    sprm(grpprl, SPRM_C_UNDERLINE, 1);
+                Accumulator size = new Accumulator(0);
+                if (style.fetchFontScale(size, true) && size.total > 0) {
+                    sprm(grpprl, SPRM_C_SIZE, (int) Math.round(2 * size.total)); // in half points
+                    grpprl.write((int) Math.round(2 * size.total) >> 8);
+                }
+            } else if (paragraphs && child instanceof Paragraph) {
+                ParagraphAlignment alignment = ((Paragraph) child).getListFormat().getAlignment();
+                int jc = alignment == ParagraphAlignment._na_center ? 1 : alignment == ParagraphAlignment._na_right ? 2
+                        : alignment == ParagraphAlignment._na_both ? 3 : 0;
+                if (jc != 0)
+                    sprm(grpprl, SPRM_P_JC80, jc);
+            } else if (!(child instanceof TextShape)) {
+                formatRuns(child, paragraphs, runs, props);
+                continue;
+            }
+            if (grpprl.size() > 0 || paragraphs) {
+                runs.add(new int[] { child.getStart(), child.getStart() + child.getExtent() });
+                props.add(grpprl.toByteArray());
+            }
+        }
+        return runs;
+    }
+
+    private static void sprm(java.io.ByteArrayOutputStream out, int sprm, int operand) {
+        out.write(sprm);
+        out.write(sprm >> 8);
+        out.write(operand);
+    }
+
+    /**
+     * The formatted disk pages (FKPs) of character (CHPX) or paragraph (PAPX) runs over the text at
+     * fcText: the runs of the document's nodes, the gaps between them without properties, so that
+     * the pages cover [0, ccpText).
+     */
+    private static List<byte[]> formatPages(LayoutNode root, boolean paragraphs, int fcText, int ccpText) {
+        List<int[]> runs = new ArrayList<int[]>();
+        List<byte[]> props = new ArrayList<byte[]>();
+        formatRuns(root, paragraphs, runs, props);
+        List<int[]> cover = new ArrayList<int[]>();
+        List<byte[]> coverProps = new ArrayList<byte[]>();
+        int at = 0;
+        for (int i = 0; i < runs.size(); i++) {
+            int start = Math.max(at, Math.min(runs.get(i)[0], ccpText));
+            int end = Math.min(runs.get(i)[1], ccpText);
+            if (start > at) {
+                cover.add(new int[] { at, start });
+                coverProps.add(null);
+            }
+            if (end > start) {
+                cover.add(new int[] { start, end });
+                coverProps.add(props.get(i));
+                at = end;
+            }
+        }
+        if (at < ccpText || cover.isEmpty()) {
+            cover.add(new int[] { at, ccpText });
+            coverProps.add(null);
+        }
+        List<byte[]> pages = new ArrayList<byte[]>();
+        int perPage = paragraphs ? 18 : 30;
+        for (int first = 0; first < cover.size(); first += perPage) {
+            int last = Math.min(first + perPage, cover.size());
+            pages.add(formatPage(cover.subList(first, last), coverProps.subList(first, last), fcText, paragraphs));
+        }
+        return pages;
+    }
+
+    /** One FKP of the given runs, each with its properties (null: none). */
+    private static byte[] formatPage(List<int[]> cover, List<byte[]> coverProps, int fcText, boolean paragraphs) {
+        byte[] page = new byte[512];
+        int n = cover.size();
+        int entry = paragraphs ? 13 : 1;
+        int top = 511;
+        for (int i = 0; i < n; i++) {
+            put32(page, 4 * i, fcText + 2 * cover.get(i)[0]);
+            byte[] grpprl = coverProps.get(i);
+            if (paragraphs) {
+                // A paragraph's properties: style 0 and its sprms, counted in words (cb) or, when even, after a zero cb.
+                int size = 2 + (grpprl == null ? 0 : grpprl.length);
+                int length = size % 2 == 1 ? 1 + size : 2 + size;
+                top = (top - length) & ~1;
+                page[top] = (byte) (size % 2 == 1 ? (size + 1) / 2 : 0);
+                if (size % 2 == 0)
+                    page[top + 1] = (byte) (size / 2);
+                if (grpprl != null)
+                    System.arraycopy(grpprl, 0, page, top + length - grpprl.length, grpprl.length);
+                page[4 * (n + 1) + entry * i] = (byte) (top / 2);
+            } else if (grpprl != null) {
+                top = (top - 1 - grpprl.length) & ~1;
+                page[top] = (byte) grpprl.length;
+                System.arraycopy(grpprl, 0, page, top + 1, grpprl.length);
+                page[4 * (n + 1) + i] = (byte) (top / 2);
+            }
+        }
+        put32(page, 4 * n, fcText + 2 * cover.get(n - 1)[1]);
+        page[511] = (byte) n;
+        return page;
+    }
+
+    /**
+     * The character and paragraph properties of the text's FKPs applied to the document: bold,
+     * italic and underline to the characters, alignment to the paragraphs. A position goes from
+     * file offset to character through the piece table.
+     */
+    private static void applyFormatting(ShapeGroup document, byte[] word, int wordLength, byte[] table, int tableLength, int[][] pieces) {
+        int textEnd = document.store.getExtent();
+        for (int kind = 0; kind < 2; kind++) {
+            int plc = i32(word, kind == 0 ? FIB_FC_PLCF_BTE_CHPX : FIB_FC_PLCF_BTE_PAPX);
+            int lcb = i32(word, (kind == 0 ? FIB_FC_PLCF_BTE_CHPX : FIB_FC_PLCF_BTE_PAPX) + 4);
+            int pages = (lcb - 4) / 8;
+            for (int p = 0; p < pages && plc + lcb <= tableLength; p++) {
+                int page = (i32(table, plc + 4 * (pages + 1) + 4 * p) & 0x3FFFFF) * 512;
+                if (page + 512 > wordLength)
+                    continue;
+                int n = word[page + 511] & 0xff;
+                for (int i = 0; i < n; i++) {
+                    int offset = 2 * (word[page + 4 * (n + 1) + (kind == 0 ? i : 13 * i)] & 0xff);
+                    if (offset == 0)
+                        continue;
+                    int from;
+                    int to;
+                    if (kind == 0) {
+                        from = page + offset + 1;
+                        to = from + (word[page + offset] & 0xff);
+                    } else {
+                        int cb = word[page + offset] & 0xff;
+                        from = page + offset + (cb != 0 ? 1 : 2) + 2;
+                        to = page + offset + (cb != 0 ? 2 * cb : 2 + 2 * (word[page + offset + 1] & 0xff));
+                    }
+                    int start = Math.min(cpOf(pieces, i32(word, page + 4 * i)), textEnd);
+                    int end = Math.min(cpOf(pieces, i32(word, page + 4 * (i + 1))), textEnd);
+                    if (end > start && to <= page + 512)
+                        applySprms(document, word, from, to, start, end);
+                }
+            }
+        }
+    }
+
+    private static void applySprms(ShapeGroup document, byte[] word, int from, int to, int start, int end) {
+        CharStyle style = null;
+        for (int at = from; at + 2 <= to;) {
+            int sprm = u16(word, at);
+            int operand = word[Math.min(at + 2, to - 1)] & 0xff;
+            int[] sizes = { 1, 1, 2, 4, 2, 2, -1, 3 };
+            int size = sizes[sprm >> 13];
+            if (size < 0)
+                size = 1 + operand;
+            if (sprm == SPRM_C_BOLD || sprm == SPRM_C_ITALIC || sprm == SPRM_C_UNDERLINE || sprm == SPRM_C_SIZE) {
+                style = style != null ? style : new CharStyle();
+                if (sprm == SPRM_C_SIZE)
+                    style.setFontScale(u16(word, at + 2) / 2.0);
+                else if (sprm == SPRM_C_BOLD)
+                    style.setBold(operand == 1);
+                else if (sprm == SPRM_C_ITALIC)
+                    style.setItalic(operand == 1);
+                else
+                    style.setUnderlined(operand != 0);
+            } else if (sprm == SPRM_P_JC80 || sprm == SPRM_P_JC) {
+                Paragraph2 frame = (Paragraph2) document.copyParagraph(null);
+                frame.setAlignment(TextAlignment.fromCode(Math.min(operand, 3)));
+                document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
+            }
+            at += 2 + size;
+        }
+        if (style != null)
+            document.applyStyle(document.getCursor(start), document.getCursor(end), style);
+    }
+
+    /** The character position of a file offset in the text: its piece's first character plus the characters before it. */
+    private static int cpOf(int[][] pieces, int fc) {
+        for (int[] piece : pieces) {
+            int width = piece[3] != 0 ? 1 : 2;
+            if (fc >= piece[2] && fc < piece[2] + width * (piece[1] - piece[0]))
+                return piece[0] + (fc - piece[2]) / width;
+        }
+        int[] last = pieces[pieces.length - 1];
+        return last[1];
     }
 
     // ------------------------------------------------------------------ .xls
@@ -274,6 +493,16 @@ public final class DocumentConverter {
     private static final int STRING = 0x0207;
     private static final int BOOLERR = 0x0205;
     private static final int DIMENSIONS = 0x0200;
+    private static final int MERGEDCELLS = 0x00E5;
+    private static final int FONT = 0x0031;
+    private static final int FORMAT = 0x041E;
+    private static final int XF = 0x00E0;
+    private static final int STYLE = 0x0293;
+    /** The first cell format (XF) after the 15 style formats and the default cell format. */
+    private static final int FIRST_CELL_XF = 16;
+    /** Built-in number formats by id (those without their own FORMAT record). */
+    private static final String[] BUILTIN_FORMATS = { "General", "0", "0.00", "#,##0", "#,##0.00", null, null, null, null, "0%",
+            "0.00%", "0.00E+00" };
 
     /** The cell values of each worksheet of an Excel 97-2003 workbook, one table a sheet. */
     public static TableStyleManager readPresentation(ByteBlock2 data, ValueSlot2 error, Tally options) {
@@ -292,6 +521,8 @@ public final class DocumentConverter {
         List<String> sheetNames = new ArrayList<String>();
         List<Integer> sheetOffsets = new ArrayList<Integer>();
         List<String> strings = new ArrayList<String>();
+        java.util.Map<Integer, String> customFormats = new java.util.HashMap<Integer, String>();
+        List<Integer> xfFormats = new ArrayList<Integer>();
         for (int pos = 0; pos + 4 <= bookLength;) {
             int type = u16(book, pos);
             int size = u16(book, pos + 2);
@@ -306,6 +537,10 @@ public final class DocumentConverter {
                     sheetOffsets.add(i32(book, bodyAt));
                     sheetNames.add(readShortString(book, bodyAt + 6));
                 }
+            } else if (type == FORMAT && size >= 5) {
+                customFormats.put(u16(book, bodyAt), readChars(book, bodyAt + 5, u16(book, bodyAt + 2), (book[bodyAt + 4] & 1) != 0));
+            } else if (type == XF && size >= 4) {
+                xfFormats.add(u16(book, bodyAt + 2));
             } else if (type == SST) {
                 readSharedStrings(book, bookLength, pos, strings);
             } else if (type == EOF) {
@@ -316,18 +551,25 @@ public final class DocumentConverter {
         if (sheetNames.isEmpty())
             return fail(error, "no worksheet");
 
+        // Each cell format's number format code; null for General.
+        List<String> cellFormats = new ArrayList<String>();
+        for (int ifmt : xfFormats) {
+            String code = customFormats.containsKey(ifmt) ? customFormats.get(ifmt) : ifmt < BUILTIN_FORMATS.length ? BUILTIN_FORMATS[ifmt] : null;
+            cellFormats.add(code == null || code.equals("General") ? null : code);
+        }
         TableStyleManager workbook = new TableStyleManager();
+        EvalContext formulas = new EvalContext(new Workbook());
         for (int s = 0; s < sheetNames.size(); s++) {
             SheetModel sheet = workbook.addTable(new StringValue(sheetNames.get(s)), false);
             sheet.setRecalcEnabled(false);
-            readCells(book, bookLength, sheetOffsets.get(s), strings, sheet);
+            readCells(book, bookLength, sheetOffsets.get(s), strings, sheet, formulas, cellFormats);
             sheet.setRecalcEnabled(true);
         }
         workbook.dirty = false;
         return workbook;
     }
 
-    private static void readCells(byte[] book, int bookLength, int start, List<String> strings, SheetModel sheet) {
+    private static void readCells(byte[] book, int bookLength, int start, List<String> strings, SheetModel sheet, EvalContext formulas, List<String> cellFormats) {
         CellError cellError = new CellError();
         int pendingRow = -1;
         int pendingCol = -1;
@@ -367,10 +609,15 @@ public final class DocumentConverter {
                         setCell(sheet, u16(book, b), u16(book, b + 2), book[b + 6] != 0 ? "TRUE" : "FALSE", cellError);
                     break;
                 case FORMULA: {
-                    // The cached result: a number, or a marker whose string follows in a STRING record.
+                    // The formula itself when the engine's tokens render it; else the cached result: a
+                    // number, or a marker whose string follows in a STRING record.
                     int row = u16(book, b);
                     int col = u16(book, b + 2);
-                    if (u16(book, b + 12) == 0xFFFF) {
+                    ParsedFormula parsed = size > 22 ? ColorUtil.parseFormula(book, b + 22, size - 22, (char) u16(book, b + 20)) : null;
+                    StringValue formula = parsed != null ? parsed.resolveValue(formulas, (char) row, (char) col) : null;
+                    if (!CurrencyData.isLengthZero(formula)) {
+                        setCell(sheet, row, col, "=" + formula.value, cellError);
+                    } else if (u16(book, b + 12) == 0xFFFF) {
                         int kind = book[b + 6] & 0xff;
                         if (kind == 0) {
                             pendingRow = row;
@@ -383,6 +630,13 @@ public final class DocumentConverter {
                     }
                     break;
                 }
+                case MERGEDCELLS:
+                    // Each range: first and last row, first and last column; the sheet model takes the column first.
+                    for (int i = 0, n = u16(book, b); i < n && b + 10 + 8 * i <= b + size; i++) {
+                        int at = b + 2 + 8 * i;
+                        sheet.registerMerge(u16(book, at + 4), u16(book, at), u16(book, at + 6) - u16(book, at + 4), u16(book, at + 2) - u16(book, at));
+                    }
+                    break;
                 case STRING:
                     if (pendingRow >= 0) {
                         int cch = u16(book, b);
@@ -393,8 +647,27 @@ public final class DocumentConverter {
                 default:
                     break;
             }
+            if ((type == NUMBER || type == RK || type == FORMULA || type == LABELSST || type == LABEL) && size >= 6
+                    && u16(book, b + 4) < cellFormats.size() && cellFormats.get(u16(book, b + 4)) != null)
+                applyNumberFormat(sheet, u16(book, b), u16(book, b + 2), cellFormats.get(u16(book, b + 4)));
             pos = b + size;
         }
+    }
+
+    /** A number format code on a cell as the editor sets one: its kind, decimal places and thousands separator. */
+    private static void applyNumberFormat(SheetModel sheet, int row, int col, String code) {
+        FormatSpec format = FormatSpec.createFromElement(new StringValue(code), 1252);
+        CellRange cell = new CellRange(col, row, col, row, TwoKindPair.kindOne);
+        sheet.setCellRangeType(cell, format.getType());
+        sheet.setRangeLineWidth(cell, format.getDecimalPlaces());
+        sheet.setRangeThousands(cell, format.usesThousands());
+    }
+
+    /** The number format code of a cell; null for General. */
+    private static String numberFormatOf(SheetModel sheet, int row, int col) {
+        CellFormat6 format = sheet.getCellFormatAt(col, row);
+        StringValue code = format != null && format.getNumberFormat() != null ? format.getNumberFormat().getFormatCode() : null;
+        return code == null || code.value == null || code.value.isEmpty() || code.value.equals("General") ? null : code.value;
     }
 
     private static void setCell(SheetModel sheet, int row, int col, String text, CellError cellError) {
@@ -536,6 +809,39 @@ public final class DocumentConverter {
 
         record(out, BOF, bof(0x0005));
         record(out, 0x0042, le16(1200));
+        // The cells' number formats: one FORMAT (from id 164) and one cell XF (from 16) each, after
+        // the fonts and the 15 style XFs and the default cell XF (15) that a workbook has.
+        List<String> codes = new ArrayList<String>();
+        for (SheetModel sheet : sheets)
+            for (int row = 0; row < sheet.getUsedRowCount(); row++)
+                for (int col = 0; col < sheet.getUsedColumnCount(); col++) {
+                    String code = numberFormatOf(sheet, row, col);
+                    if (code != null && !codes.contains(code))
+                        codes.add(code);
+                }
+        byte[] font = { (byte) 200, 0, 0, 0, (byte) 0xFF, 0x7F, (byte) 0x90, 1, 0, 0, 0, 0, 0, 0, 5, 0, 'A', 'r', 'i', 'a', 'l' };
+        for (int i = 0; i < 4; i++)
+            record(out, FONT, font);
+        for (int i = 0; i < codes.size(); i++) {
+            String code = codes.get(i);
+            byte[] body = new byte[5 + 2 * code.length()];
+            put16(body, 0, 164 + i);
+            put16(body, 2, code.length());
+            body[4] = 1;
+            for (int c = 0; c < code.length(); c++)
+                put16(body, 5 + 2 * c, code.charAt(c));
+            record(out, FORMAT, body);
+        }
+        for (int i = 0; i < FIRST_CELL_XF + codes.size(); i++) {
+            byte[] xf = new byte[20];
+            put16(xf, 2, i < FIRST_CELL_XF ? 0 : 164 + i - FIRST_CELL_XF);
+            put16(xf, 4, i < FIRST_CELL_XF - 1 ? 0xFFF5 : 0x0001); // a style format, or a cell format of the Normal style
+            xf[6] = 0x20;
+            xf[9] = (byte) (i < FIRST_CELL_XF ? 0 : 0x04); // a cell format of its own number format
+            put16(xf, 18, 0x20C0);
+            record(out, XF, xf);
+        }
+        record(out, STYLE, new byte[] { 0, (byte) 0x80, 0, (byte) 0xFF }); // Normal
         int[] boundSheetAt = new int[sheets.size()];
         for (int i = 0; i < sheets.size(); i++) {
             StringValue name = workbook.getTableStyleName(i);
@@ -567,12 +873,37 @@ public final class DocumentConverter {
                     String text = value == null || value.value == null ? "" : value.value;
                     if (text.isEmpty())
                         continue;
-                    Double number = sheet.getCellType(col, row) == CellType._ct_number ? parseNumber(text) : null;
-                    if (number != null) {
+                    // A number's own value, not its text in the cell's number format.
+                    Double number = sheet.getCellType(col, row) == CellType._ct_number ? sheet.peekCell(col, row).getNumber(new CellError()) : null;
+                    int xf = codes.indexOf(numberFormatOf(sheet, row, col)) + FIRST_CELL_XF;
+                    StringValue formula = sheet.getCellFormulaText(col, row);
+                    byte[] tokens = formula == null || formula.value == null || !formula.value.startsWith("=") ? null : compileFormula(formula.value);
+                    if (tokens != null) {
+                        // The formula, its result (a number, or a string in the STRING record after it), computed again on load.
+                        byte[] body = new byte[22 + tokens.length];
+                        put16(body, 0, row);
+                        put16(body, 2, col);
+                        put16(body, 4, xf);
+                        long bits = number != null ? Double.doubleToLongBits(number) : 0xFFFF000000000000L;
+                        put32(body, 6, (int) bits);
+                        put32(body, 10, (int) (bits >>> 32));
+                        put16(body, 14, 0x0002);
+                        put16(body, 20, tokens.length);
+                        System.arraycopy(tokens, 0, body, 22, tokens.length);
+                        record(out, FORMULA, body);
+                        if (number == null) {
+                            byte[] result = new byte[3 + 2 * text.length()];
+                            put16(result, 0, text.length());
+                            result[2] = 1;
+                            for (int c = 0; c < text.length(); c++)
+                                put16(result, 3 + 2 * c, text.charAt(c));
+                            record(out, STRING, result);
+                        }
+                    } else if (number != null) {
                         byte[] body = new byte[14];
                         put16(body, 0, row);
                         put16(body, 2, col);
-                        put16(body, 4, 0x0F);
+                        put16(body, 4, xf);
                         long bits = Double.doubleToLongBits(number);
                         put32(body, 6, (int) bits);
                         put32(body, 10, (int) (bits >>> 32));
@@ -582,7 +913,7 @@ public final class DocumentConverter {
                         byte[] body = new byte[9 + 2 * cch];
                         put16(body, 0, row);
                         put16(body, 2, col);
-                        put16(body, 4, 0x0F);
+                        put16(body, 4, xf);
                         put16(body, 6, cch);
                         body[8] = 1;
                         for (int c = 0; c < cch; c++)
@@ -591,6 +922,19 @@ public final class DocumentConverter {
                     }
                 }
             }
+            int merges = CurrencyData.listSize((ArgList) sheet.mergedRanges);
+            if (merges > 0) {
+                byte[] body = new byte[2 + 8 * merges];
+                put16(body, 0, merges);
+                for (int m = 0; m < merges; m++) {
+                    MergedRange merge = (MergedRange) CurrencyData.listGet(sheet.mergedRanges, m);
+                    put16(body, 2 + 8 * m, merge.col);
+                    put16(body, 4 + 8 * m, merge.col + merge.colSpan);
+                    put16(body, 6 + 8 * m, merge.row);
+                    put16(body, 8 + 8 * m, merge.row + merge.rowSpan);
+                }
+                record(out, MERGEDCELLS, body);
+            }
             record(out, EOF, new byte[0]);
         }
         IntHolder2 length = new IntHolder2(0);
@@ -598,6 +942,24 @@ public final class DocumentConverter {
         book = Arrays.copyOf(book, length.value);
         for (int i = 0; i < sheets.size(); i++)
             put32(book, boundSheetAt[i], sheetStart[i]);
+        StringValue password = options.getText();
+        if (!CurrencyData.isLengthZero(password)) {
+            // FILEPASS (RC4) follows the first BOF; the sheets' stream offsets move behind it, and
+            // the record bodies after it are sealed as the reader opens them (RC4 is its own inverse).
+            byte[] header = sealedHeader(password);
+            int bofEnd = 4 + u16(book, 2);
+            byte[] sealed = new byte[book.length + 6 + header.length];
+            System.arraycopy(book, 0, sealed, 0, bofEnd);
+            put16(sealed, bofEnd, FILEPASS);
+            put16(sealed, bofEnd + 2, 2 + header.length);
+            put16(sealed, bofEnd + 4, 1);
+            System.arraycopy(header, 0, sealed, bofEnd + 6, header.length);
+            System.arraycopy(book, bofEnd, sealed, bofEnd + 6 + header.length, book.length - bofEnd);
+            for (int i = 0; i < sheets.size(); i++)
+                put32(sealed, boundSheetAt[i] + 6 + header.length, sheetStart[i] + 6 + header.length);
+            decryptWorkbook(sealed, sealed.length, bofEnd + 4, 2 + header.length, password);
+            book = sealed;
+        }
 
         LookupTable2 storage = CompoundFile.newDocument();
         DataNode node = storage.createEntry(new StringValue("Workbook"));
@@ -609,11 +971,229 @@ public final class DocumentConverter {
         return result;
     }
 
-    private static Double parseNumber(String text) {
+    // ------------------------------------------------------------------ .xls formulas
+
+    /**
+     * A typed formula (with or without its '=') as the parsed expression of a FORMULA record, its
+     * tokens in reverse Polish order: numbers, strings, TRUE and FALSE, cell and area references
+     * (A1, $A$1, A1:B3), the arithmetic, text and comparison operators, percent, parentheses and the
+     * functions of the engine's function table. Null for a formula with anything else.
+     */
+    private static byte[] compileFormula(String formula) {
+        FormulaCompiler compiler = new FormulaCompiler(formula.startsWith("=") ? formula.substring(1) : formula);
         try {
-            return Double.valueOf(text);
-        } catch (NumberFormatException e) {
+            compiler.comparison();
+        } catch (IllegalArgumentException e) {
             return null;
+        }
+        compiler.skipSpaces();
+        return compiler.pos == compiler.text.length() ? compiler.out.toByteArray() : null;
+    }
+
+    private static final class FormulaCompiler {
+        private static final String[] COMPARISONS = { "<=", ">=", "<>", "<", ">", "=" };
+        private static final int[] COMPARISON_TOKENS = { 0x0A, 0x0C, 0x0E, 0x09, 0x0D, 0x0B };
+        private static java.util.Map<String, int[]> functions;
+        final String text;
+        final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int pos;
+
+        FormulaCompiler(String text) {
+            this.text = text;
+        }
+
+        void comparison() {
+            concat();
+            for (int i = 0; i < COMPARISONS.length; i++) {
+                if (take(COMPARISONS[i])) {
+                    concat();
+                    out.write(COMPARISON_TOKENS[i]);
+                    i = -1;
+                }
+            }
+        }
+
+        private void concat() {
+            additive();
+            while (take("&")) {
+                additive();
+                out.write(0x08);
+            }
+        }
+
+        private void additive() {
+            term();
+            for (boolean plus; (plus = take("+")) || take("-");) {
+                term();
+                out.write(plus ? 0x03 : 0x04);
+            }
+        }
+
+        private void term() {
+            power();
+            for (boolean times; (times = take("*")) || take("/");) {
+                power();
+                out.write(times ? 0x05 : 0x06);
+            }
+        }
+
+        private void power() {
+            unary();
+            while (take("^")) {
+                unary();
+                out.write(0x07);
+            }
+        }
+
+        private void unary() {
+            boolean minus = take("-");
+            if (minus || take("+")) {
+                unary();
+                out.write(minus ? 0x13 : 0x12);
+                return;
+            }
+            primary();
+            while (take("%"))
+                out.write(0x14);
+        }
+
+        private void primary() {
+            skipSpaces();
+            if (take("(")) {
+                comparison();
+                expect(")");
+                out.write(0x15);
+            } else if (pos < text.length() && text.charAt(pos) == '"') {
+                StringBuilder s = new StringBuilder();
+                for (pos++; pos < text.length() && (text.charAt(pos) != '"' || text.startsWith("\"\"", pos)); pos++)
+                    s.append(text.charAt(text.charAt(pos) == '"' ? pos++ : pos));
+                expect("\"");
+                out.write(0x17);
+                out.write(s.length());
+                out.write(1);
+                for (int i = 0; i < s.length(); i++)
+                    word(s.charAt(i));
+            } else if (pos < text.length() && (Character.isDigit(text.charAt(pos)) || text.charAt(pos) == '.')) {
+                int start = pos;
+                while (pos < text.length() && (Character.isDigit(text.charAt(pos)) || ".eE".indexOf(text.charAt(pos)) >= 0
+                        || (pos > start && "+-".indexOf(text.charAt(pos)) >= 0 && "eE".indexOf(text.charAt(pos - 1)) >= 0)))
+                    pos++;
+                double value = Double.parseDouble(text.substring(start, pos));
+                if (value == Math.rint(value) && value >= 0 && value <= 0xFFFF) {
+                    out.write(0x1E);
+                    word((int) value);
+                } else {
+                    out.write(0x1F);
+                    long bits = Double.doubleToLongBits(value);
+                    for (int i = 0; i < 8; i++)
+                        out.write((int) (bits >>> (8 * i)));
+                }
+            } else {
+                int start = pos;
+                while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || "$._".indexOf(text.charAt(pos)) >= 0))
+                    pos++;
+                String name = text.substring(start, pos).toUpperCase(Locale.ROOT);
+                if (name.isEmpty())
+                    throw new IllegalArgumentException("no operand at " + start);
+                if (take("(")) {
+                    function(name);
+                } else if (name.equals("TRUE") || name.equals("FALSE")) {
+                    out.write(0x1D);
+                    out.write(name.equals("TRUE") ? 1 : 0);
+                } else if (take(":")) {
+                    int start2 = pos;
+                    while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || text.charAt(pos) == '$'))
+                        pos++;
+                    int[] first = cell(name);
+                    int[] last = cell(text.substring(start2, pos).toUpperCase(Locale.ROOT));
+                    out.write(0x25);
+                    word(first[0]);
+                    word(last[0]);
+                    word(first[1]);
+                    word(last[1]);
+                } else {
+                    int[] ref = cell(name);
+                    out.write(0x24);
+                    word(ref[0]);
+                    word(ref[1]);
+                }
+            }
+        }
+
+        /** A function call after its '(': the arguments, then the function token by its index in the table. */
+        private void function(String name) {
+            int[] entry = functionTable().get(name);
+            if (entry == null)
+                throw new IllegalArgumentException("unknown function " + name);
+            int count = 0;
+            skipSpaces();
+            if (!take(")")) {
+                do {
+                    comparison();
+                    count++;
+                } while (take(","));
+                expect(")");
+            }
+            if (count < entry[1] || count > entry[2])
+                throw new IllegalArgumentException(name + " takes " + entry[1] + " to " + entry[2] + " arguments");
+            if (entry[1] == entry[2]) {
+                out.write(0x41);
+                word(entry[0]);
+            } else {
+                out.write(0x42);
+                out.write(count);
+                word(entry[0]);
+            }
+        }
+
+        /** Row and column field of a reference such as B3 or $B$3: relative parts flagged in the column field. */
+        private static int[] cell(String ref) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\$?)([A-Z]{1,3})(\\$?)([0-9]{1,5})").matcher(ref);
+            if (!m.matches())
+                throw new IllegalArgumentException("not a cell: " + ref);
+            int col = 0;
+            for (char c : m.group(2).toCharArray())
+                col = col * 26 + (c - 'A' + 1);
+            int row = Integer.parseInt(m.group(4)) - 1;
+            return new int[] { row, (col - 1) | (m.group(1).isEmpty() ? 0x4000 : 0) | (m.group(3).isEmpty() ? 0x8000 : 0) };
+        }
+
+        /** Function name to index, fewest and most arguments, from the engine's function table. */
+        private static synchronized java.util.Map<String, int[]> functionTable() {
+            if (functions == null) {
+                functions = new java.util.HashMap<String, int[]>();
+                for (int i = 0; i < 512; i++) {
+                    ValueHolder name = new ValueHolder();
+                    ShortHolder min = new ShortHolder();
+                    ShortHolder max = new ShortHolder();
+                    if (ColorUtil.parseReference((char) i, name, min, max))
+                        functions.put(name.value.toString(), new int[] { i, min.value, max.value });
+                }
+            }
+            return functions;
+        }
+
+        private boolean take(String token) {
+            skipSpaces();
+            if (!text.startsWith(token, pos))
+                return false;
+            pos += token.length();
+            return true;
+        }
+
+        private void expect(String token) {
+            if (!take(token))
+                throw new IllegalArgumentException("'" + token + "' expected at " + pos);
+        }
+
+        void skipSpaces() {
+            while (pos < text.length() && text.charAt(pos) == ' ')
+                pos++;
+        }
+
+        private void word(int value) {
+            out.write(value);
+            out.write(value >> 8);
         }
     }
 
@@ -692,6 +1272,30 @@ public final class DocumentConverter {
         } catch (java.security.NoSuchAlgorithmException e) {
             return null;
         }
+    }
+
+    /** A new RC4 header for the password: version 1.1, a random salt, a random verifier and its MD5, sealed. */
+    private static byte[] sealedHeader(StringValue password) {
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        ByteBlockNode header = new ByteBlockNode();
+        header.iv = new byte[16];
+        random.nextBytes(header.iv);
+        byte[] verifier = new byte[32];
+        random.nextBytes(verifier);
+        try {
+            System.arraycopy(MessageDigest.getInstance("MD5").digest(Arrays.copyOf(verifier, 16)), 0, verifier, 16, 16);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        DocumentCipher cipher = new DocumentCipher(new CipherInfo(4), header);
+        byte[] sealed = new byte[32];
+        cipher.transform(cipher.readBytes(password, 0), 0, 32, sealed, 0, verifier, 0, 2);
+        header.key = Arrays.copyOf(sealed, 16);
+        header.mac = Arrays.copyOfRange(sealed, 16, 32);
+        ByteArrayWriter out = new ByteArrayWriter(0);
+        header.writeTo(out);
+        IntHolder2 length = new IntHolder2(0);
+        return Arrays.copyOf(out.toByteArray(length), length.value);
     }
 
     /** The stream decrypted block by block (a new key each block); the first plainPrefix bytes stay as stored. */

@@ -10,6 +10,8 @@ import android.app.Fragment;
 import android.widget.EditText;
 
 import com.seltaren.airtop.views.ShareConnectO2Activity;
+import com.valroro.o2.api.IDataFragment;
+import com.valroro.o2.api.O2Activity;
 import com.valroro.o2.api.R;
 import com.valroro.o2.document.Office2DocumentView;
 import com.valroro.wordprocessor.WordprocessorView;
@@ -19,29 +21,46 @@ import formula.ByteArraySource;
 import formula.ByteArrayWriter;
 import formula.ByteBlock2;
 import formula.CellError;
+import formula.CellRange;
+import formula.CharStyle;
 import formula.CompoundFile;
 import formula.CurrencyData;
 import formula.DataNode;
 import formula.DocRecordStub;
 import formula.DocumentConverter;
 import formula.IntHolder2;
+import formula.ListParagraph;
+import formula.LayoutNode;
 import formula.LookupTable2;
+import formula.MergedRange;
+import formula.NumberDataType;
+import formula.PasswordDialogFragment;
+import formula.PasswordMode;
+import formula.PlaceholderContainer;
 import formula.PresentationDocument;
 import formula.ShapeConverter;
+import formula.Shape2;
+import formula.ShapeBase2;
 import formula.ShapeGroup;
+import formula.ShapeGroup3;
 import formula.SlideBase;
 import formula.StringValue;
 import formula.TableStyleManager;
 import formula.Tally;
 import formula.TextBuffer;
+import formula.TextShape;
+import formula.TwoKindPair;
 import formula.ValueList;
 import formula.ValueSlot2;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -51,6 +70,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,11 +88,11 @@ public class BinaryJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // The user leaves the editor: the file is told that editing is over, which ends its preview.
         if (editor != null)
             editor.pause().stop().destroy();
-        AppTestSupport.forgetSingletons();
+        EditorJobsTest.endSession(broker);
     }
 
     private ActivityController<ShareConnectO2Activity> open(String name, ByteBlock2 data) throws Exception {
@@ -116,26 +136,130 @@ public class BinaryJobsTest {
         return buffer.toString();
     }
 
-    // A .doc saved on the device opens in the word processor with its paragraphs.
+    // A .doc on the computer opens for editing in the word processor with its paragraphs; an edit and the
+    // password set in the editor are in the file it saves, which asks for that password.
     @Test
-    public void savedDocOpensWithItsText() throws Exception {
-        ActivityController<ShareConnectO2Activity> editor = open("letter.doc", wordFile());
-        String text = text(opened(editor));
-        assertEquals("Dear Alice\rSee you soon", text.replace("\r\n", "\r").replace('\n', '\r').trim());
+    public void docOpensAndSavesEditWithPassword() throws Exception {
+        File file = fileNamed("letter.doc", wordFile());
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        ShapeGroup document = (ShapeGroup) opened(editor);
+        assertEquals("Dear Alice\rSee you soon", text(document).replace("\r\n", "\r").replace('\n', '\r').trim());
+        CharStyle bold = new CharStyle(); // the toolbar's Bold and 14 points over "Alice"
+        bold.setBold(true);
+        bold.setFontScale(14);
+        document.applyStyle(document.getCursor(5), document.getCursor(10), bold);
+        document.insertText(document.getCursor(0), new StringValue("PS "));
+        ByteBlock2 saved = saveWithPassword(file, "Tulip-7");
+        ValueSlot2 error = new ValueSlot2();
+        assertNull(DocumentConverter.readDocument(saved, error, new DocRecordStub()));
+        assertEquals(32768, error.state);
+        DocRecordStub right = new DocRecordStub();
+        right.setPassword(new StringValue("Tulip-7"));
+        ShapeGroup reopened = DocumentConverter.readDocument(saved, new ValueSlot2(), right);
+        assertEquals("PS Dear Alice\rSee you soon", text(reopened).replace("\r\n", "\r").replace('\n', '\r').trim());
+        assertEquals("false true 14.0 false", style(reopened.store, 4).isBold() + " " + style(reopened.store, 9).isBold() + " "
+                + style(reopened.store, 9).getFontScale() + " " + style(reopened.store, 14).isBold());
     }
 
-    // A .ppt saved on the device opens in the presentation editor with its slides.
+    /** The character format of the run at pos (an empty one for a run without its own). */
+    private static CharStyle style(LayoutNode node, int pos) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            LayoutNode child = node.getChild(i);
+            if (pos >= child.getStart() && pos < child.getStart() + child.getExtent())
+                return !(child instanceof TextShape) ? style(child, pos)
+                        : ((TextShape) child).getHolder(false) != null ? ((TextShape) child).getHolder(false) : new CharStyle();
+        }
+        return new CharStyle();
+    }
+
+    // An .xls on the computer opens for editing in the sheet with its cells; an edit and the password set
+    // in the editor are in the workbook it saves, which a wrong password does not open.
     @Test
-    public void savedPptOpensWithItsSlides() throws Exception {
+    public void xlsOpensAndSavesEditWithPassword() throws Exception {
+        TableStyleManager book = DocumentConverter.createWorkbook(new StringValue("Costs"));
+        book.getTableAt(0).setCellValue(1, 2, new StringValue("Rent"), new CellError());
+        File file = fileNamed("costs.xls", DocumentConverter.writePresentation(book, new ValueSlot2(), new Tally()));
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        TableStyleManager shown = (TableStyleManager) opened(editor);
+        assertEquals("Rent", shown.getTableAt(0).getCellValueText(1, 2).toString());
+        shown.getTableAt(0).setCellValue(3, 0, new StringValue("950"), new CellError());
+        shown.getTableAt(0).setCellValue(4, 1, new StringValue("=D1*2"), new CellError());
+        shown.getTableAt(0).mergeCells(3, 0, 1, 0);
+        shown.getTableAt(0).setCellValue(5, 0, new StringValue("0.25"), new CellError());
+        shown.getTableAt(0).setCellRangeType(new CellRange(5, 0, 5, 0, TwoKindPair.kindOne), NumberDataType._dt_percentage);
+        ByteBlock2 saved = saveWithPassword(file, "Tulip-7");
+        Tally wrong = new Tally();
+        wrong.setPassword(new StringValue("tulip-7"));
+        ValueSlot2 error = new ValueSlot2();
+        assertNull(DocumentConverter.readPresentation(saved, error, wrong));
+        assertEquals(32770, error.state);
+        Tally right = new Tally();
+        right.setPassword(new StringValue("Tulip-7"));
+        TableStyleManager reopened = DocumentConverter.readPresentation(saved, new ValueSlot2(), right);
+        assertEquals("Rent", reopened.getTableAt(0).getCellValueText(1, 2).toString());
+        assertEquals("950", reopened.getTableAt(0).getCellValueText(3, 0).toString());
+        assertEquals("=D1*2 1900", reopened.getTableAt(0).getCellFormulaText(4, 1) + " " + reopened.getTableAt(0).getCellValueText(4, 1));
+        assertEquals("25.00%", reopened.getTableAt(0).getCellValueText(5, 0).toString());
+        MergedRange merge = (MergedRange) CurrencyData.get(reopened.getTableAt(0).mergedRanges, 0);
+        assertEquals("3 0 1 0", merge.row + " " + merge.col + " " + merge.rowSpan + " " + merge.colSpan);
+    }
+
+    /** Sets the password from the editor's menu (entered, then confirmed), saves, and reads the saved file. */
+    private ByteBlock2 saveWithPassword(File file, String password) throws Exception {
+        Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_set_password);
+        enterPassword(editor, password);
+        AppTestSupport.await(() -> ((PasswordDialogFragment) editor.get().getFragmentManager().findFragmentByTag("PasswordDialog")).mode == PasswordMode.CONFIRM_MODE, 10000);
+        enterPassword(editor, password);
+        String set = editor.get().getString(R.string.o2__password_saved_message);
+        AppTestSupport.await(() -> set.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        return save(file);
+    }
+
+    /** Saves in the editor; the file goes back to the computer, whose copy is returned. */
+    private ByteBlock2 save(File file) throws Exception {
+        ((IDataFragment) editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG)).getCurrentFile().save(editor.get(), null);
+        return new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath()));
+    }
+
+    // A .ppt on the computer opens for editing in the presentation editor with its slides, their shapes and
+    // flags (read through the engine's records); a slide's flag and a shape changed in the editor
+    // are in the saved file.
+    @Test
+    public void pptOpensAndSavesShapesAndFlags() throws Exception {
         PresentationDocument deck = ShapeConverter.createDefaultSettings();
-        deck.addSlide(0);
-        deck.addSlide(1);
-        deck.addSlide(2);
-        ByteBlock2 data = ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase());
-        ActivityController<ShareConnectO2Activity> editor = open("talk.ppt", data);
+        ListParagraph title = deck.addSlide(0).addRect(1, 1, 4, 1).getTextBox(true).getOrCreateImage();
+        title.insertText(title.getCursor(0), new StringValue("Agenda"));
+        deck.addSlide(1).setOwnsFormat(true); // hidden
+        File file = fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
         PresentationDocument shown = (PresentationDocument) opened(editor);
-        assertEquals(3, CurrencyData.count((ValueList) shown.slides));
+        assertEquals(2, CurrencyData.count((ValueList) shown.slides));
         assertEquals(deck.slideWidth, shown.slideWidth, 0.01);
+        assertEquals(true, shown.getSlide(1).visible);
+        assertEquals("[RoundRectShape Agenda]", shapes(shown.getSlide(0)));
+        shown.getSlide(1).setOwnsFormat(false);
+        shown.getSlide(0).addEllipse(2, 2, 1, 1);
+        title = ((Shape2) ((ShapeGroup3) shown.getSlide(0).children.childAt(0)).childAt(0)).getTextBox(false).getOrCreateImage();
+        title.insertText(title.getCursor(6), new StringValue(" today"));
+        PresentationDocument reopened = ShapeConverter.createSettings(save(file), new ValueSlot2(), new SlideBase());
+        assertEquals(false, reopened.getSlide(1).visible);
+        assertEquals("[RoundRectShape Agenda today, EllipseShape]", shapes(reopened.getSlide(0)));
+    }
+
+    /** The kinds and texts of a slide's shapes, inside its drawing's group. */
+    private static String shapes(PlaceholderContainer slide) {
+        List<String> kinds = new ArrayList<>();
+        for (int i = 0; i < CurrencyData.sizeOf(slide.children.children); i++) {
+            ShapeBase2 child = slide.children.childAt(i);
+            for (int j = 0; child instanceof ShapeGroup3 && j < CurrencyData.sizeOf(((ShapeGroup3) child).children); j++) {
+                Shape2 shape = (Shape2) ((ShapeGroup3) child).childAt(j);
+                TextBuffer text = new TextBuffer();
+                if (shape.getTextBox(false) != null)
+                    shape.getTextBox(false).getOrCreateImage().store.writeText(text, false);
+                kinds.add((shape.getClass().getSimpleName() + " " + text.toString().trim()).trim());
+            }
+        }
+        return kinds.toString();
     }
 
     // A .ppt saved as a .pptx: the editor writes a presentation package with its slides.
