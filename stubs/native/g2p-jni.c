@@ -186,7 +186,17 @@ JNIEXPORT void JNICALL DASH(endSession)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL DASH(showOverlayWindow)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL DASH(initializeSearch)(JNIEnv *env, jobject self) {}
 JNIEXPORT void JNICALL DASH(stopCaptureRequest)(JNIEnv *env, jobject self) {}
-JNIEXPORT jint JNICALL DASH(dashBoardAppsharing)(JNIEnv *env, jobject self, jstring url, jint port) { return OK; }
+/* The host shares an application of its list (a path of its "Applications" folder). */
+JNIEXPORT jint JNICALL DASH(dashBoardAppsharing)(JNIEnv *env, jobject self, jstring url, jint port)
+{
+    struct stat st;
+    char full[4096];
+    remote_path(env, url, full, sizeof full);
+    int found = stat(full, &st) == 0;
+    host_event(env, "app", base_name(full), NULL, 0);
+    callback(env, self, found ? "appSharingSuccess" : "appSharingFailure", "()V");
+    return OK;
+}
 JNIEXPORT jint JNICALL DASH(requestWallpaper)(JNIEnv *env, jobject self, jint x, jint y, jint w, jstring path)
 {
     callback(env, self, "wallpaperNotSet", "()V");
@@ -210,14 +220,26 @@ JNIEXPORT void JNICALL DASH(sendClipboardTextToHost)(JNIEnv *env, jobject self, 
 
 JNIEXPORT void JNICALL DASH(sendUserCredentials)(JNIEnv *env, jobject self, jstring name, jstring pw, jstring domain)
 {
+    char sent[1024];
     const char *s = (*env)->GetStringUTFChars(env, name, NULL);
+    const char *p = (*env)->GetStringUTFChars(env, pw, NULL);
+    const char *d = (*env)->GetStringUTFChars(env, domain, NULL);
     snprintf(user_name, sizeof user_name, "%s", s);
+    snprintf(sent, sizeof sent, "%s\\%s %s", d, s, p);
     (*env)->ReleaseStringUTFChars(env, name, s);
+    (*env)->ReleaseStringUTFChars(env, pw, p);
+    (*env)->ReleaseStringUTFChars(env, domain, d);
+    host_event(env, "credentials", sent, NULL, 0);
 }
 
+/* The host shares its screen; a host whose screen is locked first asks for the computer's
+ * user credentials. */
 JNIEXPORT void JNICALL DASH(screenSharingRequested)(JNIEnv *env, jobject self, jstring url, jstring port,
         jstring tunneled, jint p)
 {
+    char answer[64];
+    host_event(env, "screen", "", answer, sizeof answer);
+    if (strcmp(answer, "credentials") == 0) callback(env, self, "userCredentialsRequested", "()V");
     callback(env, self, "screenSharingSuccess", "(I)V", (jint)0);
 }
 
@@ -247,9 +269,10 @@ JNIEXPORT jint JNICALL DASH(getInstalledAppList)(JNIEnv *env, jobject self)
         while ((e = readdir(d)) != NULL) {
             if (e->d_name[0] == '.') continue;
             char path[4096];
-            snprintf(path, sizeof path, "%s/%s", dir, e->d_name);
+            snprintf(path, sizeof path, "Applications/%s", e->d_name);
+            /* (index, title, the application's path to launch it by, its icon's path) */
             callback(env, self, "createAppInfoItem", "(ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
-                     (jint)i++, (*env)->NewStringUTF(env, e->d_name), (*env)->NewStringUTF(env, ""),
+                     (jint)i++, (*env)->NewStringUTF(env, e->d_name), (*env)->NewStringUTF(env, path),
                      (*env)->NewStringUTF(env, path));
         }
         closedir(d);
@@ -270,14 +293,41 @@ JNIEXPORT jint JNICALL DASH(getRecentApps)(JNIEnv *env, jobject self, jobjectArr
     return DASH(getInstalledAppList)(env, self);
 }
 
+/* Running instances: the windows of the applications, the entries of each application's folder
+ * (the entry's name is the window's title). */
 JNIEXPORT void JNICALL DASH(requestRunningAppsInstances)(JNIEnv *env, jobject self)
 {
+    char apps[2048];
+    remote_path(env, NULL, apps, sizeof apps);
+    strncat(apps, "Applications", sizeof apps - strlen(apps) - 1);
     callback(env, self, "initRunningAppsInstance", "()V");
+    DIR *d = opendir(apps);
+    struct dirent *a, *w;
+    int id = 0;
+    while (d && (a = readdir(d)) != NULL) {
+        if (a->d_name[0] == '.') continue;
+        char app[4096];
+        snprintf(app, sizeof app, "%s/%s", apps, a->d_name);
+        DIR *windows = opendir(app);
+        while (windows && (w = readdir(windows)) != NULL) {
+            if (w->d_name[0] == '.') continue;
+            jstring title = (*env)->NewStringUTF(env, w->d_name);
+            callback(env, self, "createRunningAppsInstanceItem",
+                     "(Ljava/lang/String;ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
+                     title, (jint)id++, (*env)->NewStringUTF(env, ""), (*env)->NewStringUTF(env, a->d_name), title);
+        }
+        if (windows) closedir(windows);
+    }
+    if (d) closedir(d);
     callback(env, self, "runningAppsInstanceComplete", "()V");
 }
 
+/* The host shares one window (instance) of a running application. */
 JNIEXPORT void JNICALL DASH(appSharingRequestedForAppInstance)(JNIEnv *env, jobject self, jstring icon, jint id, jbyteArray name)
 {
+    const char *s = (*env)->GetStringUTFChars(env, icon, NULL);
+    host_event(env, "instance", s, NULL, 0);
+    (*env)->ReleaseStringUTFChars(env, icon, s);
     callback(env, self, "appSharingSuccess", "()V");
 }
 

@@ -56,6 +56,10 @@ public class StubHost {
 
     /** The host's sharing type, told to the viewer in its agent info; null: none. */
     public volatile String type;
+    /** Whether the host's screen is locked: it asks the viewer for the computer's credentials. */
+    public volatile boolean asksCredentials;
+    private volatile boolean displayChanged;
+    private final java.util.ArrayDeque<String[]> pushes = new java.util.ArrayDeque<String[]>();
     /** The host of the latest session, to which the native engine stand-in reports. */
     private static volatile StubHost current;
     /** What the viewer's engine sent the host, as "kind data" (clipboard texts, check-ins...). */
@@ -212,22 +216,34 @@ public class StubHost {
     /**
      * What the viewer's native engine (the stand-in g2p-jni.c) sends the host of the session: the
      * host records it and, for a file the viewer asks for, starts a file transfer to the viewer.
-     * Returns the host's answer (empty).
+     * Returns the host's answer: "credentials" when it shares a locked screen, else empty. The
+     * host answers one request at a time (a test holding the host holds its answers).
      */
     public static String fromEngine(String kind, String data) {
         StubHost host = current;
         if (host == null) {
             return "";
         }
-        host.received.add(kind + " " + data);
-        if (kind.equals("download")) {
-            host.push("startSimpleFileTransfer", "1");
+        synchronized (host) {
+            host.received.add(kind + " " + data);
+            if (kind.equals("download")) {
+                host.push("startSimpleFileTransfer", "1");
+            }
+            // Sharing an application changes what the viewer is shown: its display info is sent again.
+            host.displayChanged |= kind.equals("app");
+            host.notifyAll();
+            return kind.equals("screen") && host.asksCredentials ? "credentials" : "";
         }
-        return "";
     }
 
     /** Pushes a command from the host agent to the viewer, as its messenger expects it. */
     public synchronized void push(String command, String data) {
+        String last = vars.get(HOST_AGENT + ".pushCmd");
+        if (last != null && !last.equals(vars.get(HOST_AGENT + ".pushCmdR"))) {
+            // one command at a time: the next waits until the viewer has taken this one
+            pushes.add(new String[] {command, data});
+            return;
+        }
         put(HOST_AGENT + ".pushDataR", data);
         put(HOST_AGENT + ".pushCmd", (++pushId) + "&" + command);
     }
@@ -373,8 +389,12 @@ public class StubHost {
                     ? vars.get(VIEWER_AGENT + ".agentInfo") : "none") + "&SelectiveAppAccess=yes"
                     + (type != null ? "&type=" + type : ""));
         } else if (name.equals("master.pushCmd") && value.equals(vars.get(HOST_AGENT + ".pushCmd"))) {
-            // the viewer took the last pushed command
+            // the viewer took the last pushed command; the next one waiting goes out
             put(HOST_AGENT + ".pushCmdR", value);
+            String[] next = pushes.poll();
+            if (next != null) {
+                push(next[0], next[1]);
+            }
         }
     }
 
@@ -437,6 +457,20 @@ public class StubHost {
         }
     }
 
+    /** The screen's display info: size, 24 bits a pixel, one rectangle. */
+    private void displayInfo(DataOutputStream d) throws IOException {
+        d.writeByte(0xc8);
+        d.writeShort(screenWidth);
+        d.writeShort(screenHeight);
+        d.writeByte(1);
+        d.writeByte(24);
+        d.write(new byte[16]);
+        d.writeShort(0);
+        d.writeShort(0);
+        d.writeShort(screenWidth);
+        d.writeShort(screenHeight);
+    }
+
     private static byte[] hash(byte[]... parts) {
         Digest d = SrpBase.newSha1Digest();
         d.reset();
@@ -464,18 +498,18 @@ public class StubHost {
         if (!String.valueOf(sessionId).equals(q.get("session"))) {
             return;
         }
+        // A locked screen is shared once the viewer has sent the user's credentials.
+        synchronized (this) {
+            while (asksCredentials && !received.toString().contains("credentials ")) {
+                try {
+                    wait(200);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
         final DataOutputStream d = new DataOutputStream(out);
-        d.writeByte(0xc8);
-        d.writeShort(screenWidth);
-        d.writeShort(screenHeight);
-        d.writeByte(1);
-        d.writeByte(24);
-        d.write(new byte[16]);
-        d.writeShort(0);
-        d.writeShort(0);
-        d.writeShort(screenWidth);
-        d.writeShort(screenHeight);
-
+        displayInfo(d);
         d.flush();
         // The whole screen, again every half second while the channel is open, as a host sends
         // its screen's updates.
@@ -483,7 +517,15 @@ public class StubHost {
             public void run() {
                 try {
                     while (true) {
+                        boolean resend;
+                        synchronized (StubHost.this) {
+                            resend = displayChanged;
+                            displayChanged = false;
+                        }
                         synchronized (d) {
+                            if (resend) {
+                                displayInfo(d);
+                            }
                             d.writeByte(0xca);
                             d.writeShort(0);
                             d.writeShort(0);

@@ -55,10 +55,13 @@ public class ViewerJobsTest {
      */
     private InSessionView openRemoteScreen() throws Exception {
         broker.computer(501).hostType = "FileServer";
-        org.robolectric.Shadows.shadowOf(openDashboard()).clickMenuItem(R.id.dashboard_screensharing);
-        // The screen starts at once, before the host's answers reach the main thread.
-        Intent screen = AppTestSupport.nextStartedActivity();
-        screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup();
+        DashBoardActivity dashboard = openDashboard();
+        // The screen is up before the host answers, as over a network.
+        synchronized (broker.lastHost) {
+            org.robolectric.Shadows.shadowOf(dashboard).clickMenuItem(R.id.dashboard_screensharing);
+            Intent screen = AppTestSupport.nextStartedActivity();
+            screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup();
+        }
         return ReflectionHelpers.getField(screenActivity.get(), "session");
     }
 
@@ -143,6 +146,29 @@ public class ViewerJobsTest {
                 .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(android.content.ClipData.newPlainText("note", "meet at 10"));
         AppTestSupport.await(() -> broker.lastHost.getReceived().contains("clipboard meet at 10"), 10000);
+    }
+
+    // Job 7b: the host warns that the session is about to end for inactivity: the session screen
+    // asks the user to keep it active.
+    @Test
+    public void inactivityWarningIsShown() throws Exception {
+        InSessionView session = openRemoteScreen();
+        AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
+        // The device has been up for more than the minute the warning waits between prompts.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        broker.lastHost.push("timeoutWarning", "60");
+        AppTestSupport.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> AppTestSupport
+                .texts(d.getWindow().getDecorView()).contains("Inactivity warning")), 30000);
+    }
+
+    // Job 7c: the connection's health is watched: when nothing has gone through to the host for
+    // more than 7 s, the session screen tells the user of an internet problem.
+    @Test
+    public void connectionProblemIsShown() throws Exception {
+        InSessionView session = openRemoteScreen();
+        AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
+        broker.lastHost.stop();
+        AppTestSupport.await(() -> "Intermittent internet problem viewer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 30000);
     }
 
     // Job 7: leaving the remote screen ends the session: the viewer tells the host it leaves and
@@ -237,5 +263,79 @@ public class ViewerJobsTest {
                 && thumbnail[0].getVisibility() == android.view.View.VISIBLE, 30000);
         java.util.List<String> texts = AppTestSupport.texts(dashboard.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("notes.txt", "5 B", "photo.png")));
+    }
+
+    // Job 10: back on the dashboard's files page at its top ends the session once the user
+    // confirms: the host sees the viewer leave and the dashboard closes, back to the computers.
+    @Test
+    public void endingTheSessionFromTheDashboard() throws Exception {
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        EditorJobsTest.fileRow(dashboard, "FILES");
+        dashboard.onBackPressed();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppTestSupport.texts(confirm.getWindow().getDecorView()).contains("End session"));
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.await(() -> dashboard.isFinishing() && "exit".equals(broker.lastHost.getVar("agent2.state"))
+                && "close".equals(broker.lastHost.getVar("master.mainSwitch")), 20000);
+        assertFalse(DashBoardController.getInstance().isDashBoardInitialized());
+    }
+
+    // Job 11: a tap on an image in the files page opens its preview, which downloads the image from
+    // the computer and shows it.
+    @Test
+    public void remoteImageIsPreviewed() throws Exception {
+        java.io.File root = remoteFiles();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", new java.io.File(root, "photo.png"));
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        EditorJobsTest.fileRow(dashboard, "photo.png").performClick();
+        Intent intent = AppTestSupport.awaitStarted(com.seltaren.airtop.views.FilePreviewActivity.class, 10000);
+        android.app.Activity preview = Robolectric.buildActivity(com.seltaren.airtop.views.FilePreviewActivity.class, intent).setup().get();
+        AppTestSupport.await(() -> preview.findViewById(R.id.imageViewLayout).getVisibility() == android.view.View.VISIBLE, 20000);
+        assertTrue(broker.lastHost.getReceived().contains("download photo.png"));
+    }
+
+    // Job 12: an application picked on the dashboard's apps page is shared by the host and shown on
+    // the session screen; the session's app dock switches to another of its windows.
+    @Test
+    public void applicationIsLaunchedAndSwitched() throws Exception {
+        java.io.File root = remoteFiles();
+        new java.io.File(root, "Applications/Notepad").mkdirs();
+        new java.io.File(root, "Applications/Notepad/letter.txt").createNewFile();
+        new java.io.File(root, "Applications/Notepad/todo.txt").createNewFile();
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(2).select();
+        android.view.View[] tile = new android.view.View[1];
+        AppTestSupport.await(() -> {
+            android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) dashboard.findViewById(R.id.apps_grid);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (AppTestSupport.texts(grid.getChildAt(i)).contains("Notepad")) {
+                    tile[0] = grid.getChildAt(i);
+                }
+            }
+            return tile[0] != null;
+        }, 20000);
+        synchronized (broker.lastHost) {
+            tile[0].performClick();
+            screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, AppTestSupport.nextStartedActivity()).setup();
+        }
+        InSessionView session = ReflectionHelpers.getField(screenActivity.get(), "session");
+        AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
+        assertTrue(broker.lastHost.getReceived().contains("app Notepad"));
+        android.view.View dock = session.findViewById(R.id.appsDockView);
+        long t = SystemClock.uptimeMillis();
+        dock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        dock.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        android.view.ViewGroup rows = (android.view.ViewGroup) session.findViewById(R.id.open_apps_icons_layout);
+        android.view.View todo = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppTestSupport.texts(rows.getChildAt(i)).contains("todo.txt")) {
+                todo = rows.getChildAt(i);
+            }
+        }
+        todo.performClick();
+        AppTestSupport.await(() -> broker.lastHost.getReceived().contains("instance todo.txt"), 10000);
     }
 }
