@@ -20,9 +20,9 @@ final class AreaRule extends NodeFactory {
       final ContextHolder h = (ContextHolder) c;
       final TextBuffer k = rev.sheetName;
       final CharValue l = new CharValue((char) 0);
-      final Environment m = h.getContext();
+      final EvalContext m = h.getContext();
 
-      final boolean n = m.lexer.matchSheet(k, l);
+      final boolean n = m.names.matchSheet(k, l);
       if (n) {
         final OptionalToken token = new OptionalToken(59);
         token.setMatchChar(l.value);

@@ -2281,6 +2281,18 @@ public final class ColorUtil {
         return true;
     }
 
+    /** The built-in function called name (any case): its index, fewest and most arguments; false when unknown. */
+    public static boolean lookupFunction(StringValue name, IntHolder2 index, ShortHolder minArgs, ShortHolder maxArgs) {
+        for (java.util.Map.Entry<Integer, String[]> e : functions().entrySet()) {
+            if (!e.getValue()[0].equalsIgnoreCase(textOf(name))) continue;
+            index.value = e.getKey();
+            minArgs.value = Short.parseShort(e.getValue()[1]);
+            maxArgs.value = Short.parseShort(e.getValue()[2]);
+            return true;
+        }
+        return false;
+    }
+
     /** A function name called through NAMED.FUNCTION, without the "_xlfn." mark of newer functions. */
     public static StringValue formatName(StringValue name) {
         String text = textOf(name);

@@ -265,10 +265,9 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 
 			externalArea.addNode(worksheetName, QuantifierMode.ONCE, true, true);
 			externalArea.addChar('!', true);
-			// A sheet-qualified area, such as Sheet1!A1:B2; the sheet part is read by
-			// getSheetName.
+			// A sheet-qualified area, such as Sheet1!A1:B2; AreaRule reads the sheet with the area.
 			externalArea.addNode(localArea, QuantifierMode.ONCE, true, true);
-			externalArea.group = new SpanRule();
+			externalArea.group = new AreaRule();
 
 			reference.addNode(externalRef, QuantifierMode.ONCE, true, true);
 			reference.addNode(localRef, QuantifierMode.ONCE, true, true);
@@ -280,7 +279,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			externalRef.addChar('!', true);
 			externalRef.addNode(localRef, QuantifierMode.ONCE, true, true);
 			// externalRef has three children, the sheet name, '!' and the cell reference.
-			externalRef.group = new ExternalRefRule();
+			externalRef.group = new SpanRule();
 
 			worksheetName.addNode(unquotedWorksheetName, QuantifierMode.ONCE, true, true);
 			worksheetName.addNode(quotedWorksheetName, QuantifierMode.ONCE, true, true);

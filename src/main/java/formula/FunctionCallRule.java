@@ -47,10 +47,10 @@ final class FunctionCallRule extends NodeFactory {
             rowIndex.value = -1;
          }
 
-         ContextHolder2 ctxHolder = (ContextHolder2)p2;
+         ContextHolder ctxHolder = (ContextHolder)p2;
          CharValue charValTemp = new CharValue('\u0000');
          IntHolder2 intValTemp = new IntHolder2(0);
-         ctxHolder.getContext().helper.resolveRef(functionName, charValTemp, intValTemp);
+         ctxHolder.getContext().names.resolveRef(functionName, charValTemp, intValTemp);
          charVal = charValTemp.value;
          intVal = intValTemp.value;
 

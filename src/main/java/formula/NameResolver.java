@@ -58,6 +58,31 @@ final class NameResolver
         return name == null ? null : new StringValue(name.toString());
     }
 
+    /** The sheet reference index of this workbook's sheet called name (any case), added to the table when missing. */
+    public final boolean matchSheet(StringValue name, CharValue index)
+    {
+        SheetRecord sheet;
+        for (int i = 0; book.styles != null && name != null && (sheet = book.styles.sheetAt(i)) != null; i++)
+        {
+            if (CurrencyData.equalsIgnoreCase3(sheet.getName(), name))
+            {
+                int ref = book.styles.findIndex(i, true);
+                index.value = (char) ref;
+                return ref != -1;
+            }
+        }
+        return false;
+    }
+
+    /** A name called as a function: the sheet reference index of this workbook and the defined name's index (from 1, 0 when undefined). */
+    public final boolean resolveRef(StringValue name, CharValue index, IntHolder2 nameIndex)
+    {
+        int ref = book.styles == null ? -1 : book.styles.findIndex(0, true);
+        index.value = (char) ref;
+        nameIndex.value = book.findNameIndex(name) + 1;
+        return ref != -1 && nameIndex.value != 0;
+    }
+
     /** A sheet name other than letters, digits, '_' and '.' (or one starting with a digit) is quoted. */
     private static boolean needsQuotes(String name)
     {

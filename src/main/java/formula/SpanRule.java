@@ -21,8 +21,8 @@ final class SpanRule extends NodeFactory {
     final FlagHolder q = new FlagHolder(false);
     final FlagHolder endFlag = new FlagHolder(false);
 
-    final Environment g = h.getContext();
-    final boolean f = g.lexer.matchSheet(k, n);
+    final EvalContext g = h.getContext();
+    final boolean f = g.names.matchSheet(k, n);
     // parseBounds runs only if the sheet matched, because && short-circuits.
     final boolean e = f && ColorUtil.parseBounds(m, o, p, q, endFlag);
 
@@ -31,7 +31,7 @@ final class SpanRule extends NodeFactory {
       final CharNode toks = new CharNode(90);
       toks.setCurrent(n.value);
 
-      final BoundedGeometry bounds = toks.getBounds();
+      final BoundedGeometry bounds = toks.getState();
 
       // The second value parseBounds fills becomes start, and the first becomes end.
       bounds.start.value = (char) p.value;
