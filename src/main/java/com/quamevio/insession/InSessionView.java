@@ -1927,7 +1927,26 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         ((Activity) activityContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UserAccountsDialog dialog = new UserAccountsDialog(activityContext);
+                final UserAccountsDialog dialog = new UserAccountsDialog(activityContext);
+                // The host sends no accounts: the form lists "Other User", whose name is typed.
+                dialog.setHeader("");
+                dialog.setListener(new com.quamevio.dialog.BaseDialog.DialogListener() {
+                    @Override
+                    public boolean onSelected(int page, int result) {
+                        // The typed credentials come as "domain\\user?password" (no domain: "user?password").
+                        String token = dialog.getDetail();
+                        int user = token.indexOf('\\') + 1;
+                        int pass = token.indexOf('?', user);
+                        InSessionController.getInstance().sendUserCredentials(user > 0 ? token.substring(0, user - 1) : "",
+                                token.substring(user, pass), token.substring(pass + 1));
+                        dialog.setVisible(false);
+                        return true;
+                    }
+
+                    @Override
+                    public void onTokenReceived(String response) {
+                    }
+                });
                 dialog.setVisible(true);
             }
         });

@@ -138,6 +138,28 @@ public class ViewerJobsTest {
         return keys.toString();
     }
 
+    // Job 3d: the host's screen is locked: it asks for the computer's credentials, which the user
+    // types in the session screen's form, and the host receives them.
+    @Test
+    public void typedCredentialsReachHost() throws Exception {
+        broker.computer(501).asksCredentials = true;
+        openRemoteScreen();
+        android.support.v4.app.FragmentManager fragments = screenActivity.get().getSupportFragmentManager();
+        AppTestSupport.await(() -> fragments.findFragmentByTag("UserAccounts") != null
+                && fragments.findFragmentByTag("UserAccounts").getView() != null, 20000);
+        // The form's own fields (the account pages in its pager hold views of the same ids).
+        android.view.ViewGroup form = (android.view.ViewGroup) fragments.findFragmentByTag("UserAccounts").getView();
+        java.util.Map<Integer, android.view.View> fields = new java.util.HashMap<>();
+        for (int i = 0; i < form.getChildCount(); i++) {
+            fields.put(form.getChildAt(i).getId(), form.getChildAt(i));
+        }
+        android.widget.TextView password = (android.widget.TextView) fields.get(R.id.userAccountPassword);
+        ((android.widget.TextView) fields.get(R.id.userAccountName)).setText("CORP\\alice");
+        password.setText("s3cret");
+        password.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppTestSupport.await(() -> broker.lastHost.getReceived().contains("credentials CORP\\alice s3cret"), 10000);
+    }
+
     // Job 3c: a text copied on the device during a session goes to the host's clipboard.
     @Test
     public void copiedTextReachesHost() throws Exception {
