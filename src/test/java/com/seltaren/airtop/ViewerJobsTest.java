@@ -287,6 +287,70 @@ public class ViewerJobsTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("notes.txt", "5 B", "photo.png")));
     }
 
+    // Job 9b: Upload on the dashboard's files page opens the device's photos (the media store's
+    // folders, then a folder's photos); the photo the user picks is sent to the computer.
+    @Test
+    public void photoIsUploaded() throws Exception {
+        remoteFiles();
+        java.io.File photo = new java.io.File(java.nio.file.Files.createTempDirectory("DCIM").toFile(), "beach.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        // The device's media store (its provider, "media") holds one photo in bucket 7, "Camera".
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+                android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
+                rows.addRow(new Object[] {7, "Camera", 1700000000, photo.getAbsolutePath(), 1, "image/jpeg", "beach", 1});
+                return rows;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        EditorJobsTest.fileRow(dashboard, "notes.txt");
+        dashboard.findViewById(R.id.photo_upload).performClick();
+        com.seltaren.airtop.views.PhotoLoaderActivity loader = Robolectric.buildActivity(com.seltaren.airtop.views.PhotoLoaderActivity.class,
+                AppTestSupport.awaitStarted(com.seltaren.airtop.views.PhotoLoaderActivity.class, 10000)).setup().get();
+        Intent pick = AppTestSupport.awaitStarted(com.seltaren.airtop.views.MediaPickerScreen.class, 10000);
+        com.seltaren.airtop.views.MediaPickerScreen picker = Robolectric.buildActivity(
+                com.seltaren.airtop.views.MediaPickerScreen.class, pick).setup().get();
+        for (int step = 0; step < 2; step++) {
+            // The folder, then its photo (a first tap selects it).
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.widget.GridView g = (android.widget.GridView) ((android.view.ViewGroup) picker.findViewById(R.id.imageHolder)).getChildAt(0);
+            g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+        }
+        assertTrue(org.robolectric.Shadows.shadowOf(picker).clickMenuItem(100));
+        org.robolectric.shadows.ShadowActivity shadowPicker = org.robolectric.Shadows.shadowOf(picker);
+        org.robolectric.Shadows.shadowOf(loader).receiveResult(pick, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
+        AppTestSupport.await(() -> broker.lastHost.getReceived().contains("upload beach.jpg"), 20000);
+    }
+
     // Job 10: back on the dashboard's files page at its top ends the session once the user
     // confirms: the host sees the viewer leave and the dashboard closes, back to the computers.
     @Test
