@@ -677,7 +677,7 @@ public class Document extends BaseDocument
 
     public final ShapeNode placeObject(ShapeType3 id, TextCursor cursor, double param3, double param4, double param5, double param6)
     {
-        PictureShape shape = (PictureShape)ShapeBase2.createShape(id, XmlUtils.nameOf(id), null);
+        ShapeBase2 shape = ShapeBase2.createShape(id, XmlUtils.nameOf(id), null);
         ShapeNode result = placeObject(shape, cursor, param3, param4, param5, param6);
         if (shape != null) {
             shape.release();

@@ -183,6 +183,7 @@ public final class ShapePickerAdapter extends BasePagerAdapter {
             // Row and scale are set before row.setItem, and the item is disabled after its shape
             // is set.
             sv.listener = row;
+            sv.controller = this.container.controller;
             sv.setScale(this.container.dpi);
             row.addChildView(sv);
 

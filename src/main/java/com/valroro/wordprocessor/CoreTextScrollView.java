@@ -509,6 +509,7 @@ public class CoreTextScrollView extends FullScrollView {
 		if (editor != null) {
 			view.page = editor.getPage(index, false);
 		}
+		view.controller = documentListener;
 		applyViewportBounds(view);
 		return view;
 	}

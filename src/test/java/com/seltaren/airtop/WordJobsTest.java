@@ -303,4 +303,64 @@ public class WordJobsTest {
         menu(com.valroro.o2.api.R.id.o2__menu_new_note);
         AppTestSupport.await(() -> view.editor.story.store.getNotes().size() > 0, 5000);
     }
+
+    // Insert: Picture asks for an image; the one the user picks is put into the document.
+    @Test
+    public void pickedPictureIsInserted() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        menu(com.valroro.o2.api.R.id.o2__menu_new_picture);
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(editor.get());
+        android.content.Intent[] pick = new android.content.Intent[1];
+        AppTestSupport.await(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            pick[0] = started == null ? null : started.intent;
+            return pick[0] != null && android.content.Intent.ACTION_PICK.equals(pick[0].getAction());
+        }, 5000);
+        File image = new File(System.getProperty("java.io.tmpdir"), "photo-" + System.nanoTime() + ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+        // The picker covers the editor, and its result comes back before the editor resumes.
+        editor.pause().stop();
+        shadow.receiveResult(pick[0], android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(image)));
+        editor.restart().resume();
+        AppTestSupport.await(() -> hasShape(view), 10000);
+    }
+
+    /** The first view of the given class under root, or null. */
+    static android.view.View firstOf(android.view.View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.view.View found = firstOf(((android.view.ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the first paragraph holds a floating shape or picture. */
+    static boolean hasShape(CoreTextScrollView view) {
+        formula.Paragraph paragraph = view.editor.story.getCursor(0).findSpanHere();
+        for (int i = 0; i < paragraph.getChildCount(); i++) {
+            if (paragraph.getChild(i) instanceof formula.ShapeNode) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Insert: Shape from the Insert menu puts a shape into the document.
+    @Test
+    public void shapeIsInserted() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        menu(com.valroro.o2.api.R.id.o2__menu_new_shape);
+        // The picker shows the shapes; the user taps the first one.
+        android.view.View[] row = new android.view.View[1];
+        AppTestSupport.await(() -> (row[0] = firstOf(((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("ShapePicker"))
+                .getDialog().getWindow().getDecorView(), com.valroro.notes.ShapePickerView.class)) != null, 5000);
+        long t = SystemClock.uptimeMillis();
+        row[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppTestSupport.await(() -> hasShape(view), 5000);
+    }
 }
