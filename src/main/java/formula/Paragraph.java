@@ -388,6 +388,7 @@ public final class Paragraph extends ContainerNode {
 				x.ownerSerial=rn.serial;
 				x.before = (TextBlock) (tr.before == null ? null : tr.before.retain());
 				x.after = (TextBlock) (tr.after == null ? null : tr.after.retain());
+				x.ensureAfter();
 				x.ensureChildren();
 				rn.detachedParent = x;
 				return true;
@@ -442,7 +443,7 @@ public final class Paragraph extends ContainerNode {
 		// Offset within the run, clamped to 0 when a lies before it.
 		k = a >= k ? a - k : 0;
 		// A run whose before link does not match the host group's state is split, so the text goes
-		// into a separate part without that link.
+		// into a separate part with the group's own link (none when changes are not tracked).
 		if (!create && !isNumberingSynced(stext)) {
 			TextShape part = stext.findAt(k);
 			m=indexOfChild(stext) + 1;
@@ -461,6 +462,7 @@ public final class Paragraph extends ContainerNode {
 				part.before = null;
 			}
 			stext = part;
+			if (getHost() instanceof ShapeGroup && ((ShapeGroup) getHost()).isExpanded()) stext.ensureBefore();
 		}
 		stext.appendText(k,t);
         stext.updateLayout(c,CurrencyData.length(t),false,false);

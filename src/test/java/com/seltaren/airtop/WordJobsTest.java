@@ -243,6 +243,30 @@ public class WordJobsTest {
         assertTrue(text(view), text(view).startsWith("Hello.Dear Alice"));
     }
 
+    // Track changes: turned on in its dialog, typing is recorded as a change; Reject All takes it
+    // out, and a change typed after it stays in the text on Accept All.
+    @Test
+    public void trackedChangesAreRejectedAndAccepted() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        menu(com.valroro.o2.api.R.id.o2__menu_track_changes);
+        AppTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valroro.o2.api.R.id.o2__track_changes) != null, 5000);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) dialog.findViewById(com.valroro.o2.api.R.id.o2__track_changes)).setChecked(true);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        formula.ShapeGroup document = (formula.ShapeGroup) view.editor.getDocument();
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.commitText("Hello. ", 1);
+        assertTrue(document.hasTrackedChanges());
+        menu(com.valroro.o2.api.R.id.o2__menu_track_changes_reject_all);
+        AppTestSupport.await(() -> text(view).startsWith("Dear Alice") && !document.hasTrackedChanges(), 5000);
+        input.setSelection(0, 0);
+        input.commitText("Hi ", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_track_changes_accept_all);
+        AppTestSupport.await(() -> !document.hasTrackedChanges(), 5000);
+        assertTrue(text(view), text(view).startsWith("Hi Dear Alice"));
+    }
+
     // Save after an edit: the letter typed into is saved back to the remote computer, and the copy
     // opened again shows the typed text.
     @Test
