@@ -69,7 +69,7 @@ final class DeleteContentAction extends BaseCommand
   }
 
   @Override
-  public final boolean execute(TextDocumentRecord record)
+  public final boolean undo(TextDocumentRecord record)
   {
     // Cached positions are dropped before the cursor is used against the changed document.
     this.startRange.releaseCaches();
@@ -86,7 +86,7 @@ final class DeleteContentAction extends BaseCommand
   }
 
   @Override
-  public final boolean undo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     this.startRange.releaseCaches();
     // Work on a copy so the stored end cursor stays unchanged across redo and undo cycles.

@@ -434,14 +434,18 @@ public final class DocumentEditor extends LayoutNode
 		insertBreak(cursor, new ListenerRecord());
 	}
 
-	// Puts a break node into the paragraph at the cursor, splitting the text run there.
+	// Puts a break node (none: only the split) into the paragraph at the cursor, splitting the text run there.
 	private static void insertBreak(TextCursor cursor, LayoutNode brk)
 	{
 		Paragraph para = cursor.findSpanHere();
 		if (para != null)
 		{
-			para.addChildAt(brk, childIndexAt(para, cursor.absoluteOffset()));
-			brk.release();
+			int at = childIndexAt(para, cursor.absoluteOffset());
+			if (brk != null)
+			{
+				para.addChildAt(brk, at);
+				brk.release();
+			}
 			para.invalidateLayout();
 			para.flush(true, true);
 		}
@@ -688,6 +692,9 @@ public final class DocumentEditor extends LayoutNode
 		Document doc = getHost();
 		if (doc != null && doc.undoLog.enabled)
 		{
+			// The runs are split at the range's ends, so the record's copy holds whole runs.
+			insertBreak(c1, null);
+			insertBreak(c0, null);
 			doc.undoLog.pushChange((ContainerNode2) new DeleteContentAction(doc, c0, c1));
 		}
 		ValueList removed = new ValueList();

@@ -243,6 +243,20 @@ public class WordJobsTest {
         assertTrue(text(view), text(view).startsWith("Hello.Dear Alice"));
     }
 
+    // Undo of a delete puts the deleted word back, and Redo takes it out again.
+    @Test
+    public void deletedWordComesBackOnUndo() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(4, 4);
+        input.deleteSurroundingText(4, 0);
+        assertTrue(text(view), text(view).startsWith(" Alice"));
+        menu(com.valroro.o2.api.R.id.o2__menu_undo);
+        AppTestSupport.await(() -> text(view).startsWith("Dear Alice"), 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_redo);
+        AppTestSupport.await(() -> text(view).startsWith(" Alice"), 5000);
+    }
+
     // Track changes: turned on in its dialog, typing is recorded as a change; Reject All takes it
     // out, and a change typed after it stays in the text on Accept All.
     @Test
