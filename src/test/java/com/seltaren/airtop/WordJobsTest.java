@@ -324,6 +324,19 @@ public class WordJobsTest {
         assertTrue(!view.getDocument().getCursor(7).findPrecedingText().bold);
     }
 
+    // Format: from the popover, the selected word is made italic.
+    @Test
+    public void selectedWordIsMadeItalicFromThePopover() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(0, 4);
+        menu(com.valroro.o2.api.R.id.o2__menu_info);
+        android.view.View[] popover = new android.view.View[1];
+        AppTestSupport.await(() -> (popover[0] = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()) != null
+                && popover[0].findViewById(com.valroro.o2.api.R.id.o2__font_style_button_stack) != null, 5000);
+        ((android.view.ViewGroup) popover[0].findViewById(com.valroro.o2.api.R.id.o2__font_style_button_stack)).getChildAt(1).performClick();
+        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().italic, 5000);
+    }
+
     // Insert: Table from the Insert menu puts a table at the caret.
     @Test
     public void tableIsInserted() throws Exception {
