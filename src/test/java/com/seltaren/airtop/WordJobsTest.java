@@ -309,17 +309,22 @@ public class WordJobsTest {
         }, 10000);
     }
 
-    // Format: with a word selected, Format opens the text's popover, and its bold button makes the
-    // word bold.
-    @Test
-    public void selectedWordIsMadeBoldFromFormat() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+    /** With "Dear" selected, Format opens the text's popover: its bold/italic/underline buttons. */
+    static android.view.ViewGroup fontStyles(CoreTextScrollView view) throws Exception {
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(0, 4);
         menu(com.valroro.o2.api.R.id.o2__menu_info);
         android.view.View[] styles = new android.view.View[1];
         AppTestSupport.await(() -> (styles[0] = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()
                 .findViewById(com.valroro.o2.api.R.id.o2__font_style_button_stack)) != null, 5000);
-        ((android.view.ViewGroup) styles[0]).getChildAt(0).performClick();
+        return (android.view.ViewGroup) styles[0];
+    }
+
+    // Format: with a word selected, Format opens the text's popover, and its bold button makes the
+    // word bold.
+    @Test
+    public void selectedWordIsMadeBoldFromFormat() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        fontStyles(view).getChildAt(0).performClick();
         AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().bold, 5000);
         assertTrue(!view.getDocument().getCursor(7).findPrecedingText().bold);
     }
@@ -328,12 +333,7 @@ public class WordJobsTest {
     @Test
     public void selectedWordIsMadeItalicFromThePopover() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
-        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(0, 4);
-        menu(com.valroro.o2.api.R.id.o2__menu_info);
-        android.view.View[] popover = new android.view.View[1];
-        AppTestSupport.await(() -> (popover[0] = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()) != null
-                && popover[0].findViewById(com.valroro.o2.api.R.id.o2__font_style_button_stack) != null, 5000);
-        ((android.view.ViewGroup) popover[0].findViewById(com.valroro.o2.api.R.id.o2__font_style_button_stack)).getChildAt(1).performClick();
+        fontStyles(view).getChildAt(1).performClick();
         AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().italic, 5000);
     }
 
