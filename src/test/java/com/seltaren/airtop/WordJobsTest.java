@@ -290,6 +290,44 @@ public class WordJobsTest {
         assertTrue(text(view), text(view).startsWith("Hello.Dear Alice"));
     }
 
+    // Undo of a delete puts the deleted word back, and Redo takes it out again.
+    @Test
+    public void deletedWordComesBackOnUndo() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(4, 4);
+        input.deleteSurroundingText(4, 0);
+        assertTrue(text(view), text(view).startsWith(" Alice"));
+        menu(com.valroro.o2.api.R.id.o2__menu_undo);
+        AppTestSupport.await(() -> text(view).startsWith("Dear Alice"), 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_redo);
+        AppTestSupport.await(() -> text(view).startsWith(" Alice"), 5000);
+    }
+
+    // Track changes: turned on in its dialog, typing is recorded as a change; Reject All takes it
+    // out, and a change typed after it stays in the text on Accept All.
+    @Test
+    public void trackedChangesAreRejectedAndAccepted() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        menu(com.valroro.o2.api.R.id.o2__menu_track_changes);
+        AppTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valroro.o2.api.R.id.o2__track_changes) != null, 5000);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) dialog.findViewById(com.valroro.o2.api.R.id.o2__track_changes)).setChecked(true);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        formula.ShapeGroup document = (formula.ShapeGroup) view.editor.getDocument();
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.commitText("Hello. ", 1);
+        assertTrue(document.hasTrackedChanges());
+        menu(com.valroro.o2.api.R.id.o2__menu_track_changes_reject_all);
+        AppTestSupport.await(() -> text(view).startsWith("Dear Alice") && !document.hasTrackedChanges(), 5000);
+        input.setSelection(0, 0);
+        input.commitText("Hi ", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_track_changes_accept_all);
+        AppTestSupport.await(() -> !document.hasTrackedChanges(), 5000);
+        assertTrue(text(view), text(view).startsWith("Hi Dear Alice"));
+    }
+
     // Save after an edit: the letter typed into is saved back to the remote computer, and the copy
     // opened again shows the typed text.
     @Test
@@ -318,19 +356,32 @@ public class WordJobsTest {
         }, 10000);
     }
 
-    // Format: with a word selected, Format opens the text's popover, and its bold button makes the
-    // word bold.
-    @Test
-    public void selectedWordIsMadeBoldFromFormat() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+    /** With "Dear" selected, Format opens the text's popover: its bold/italic/underline buttons. */
+    static android.view.ViewGroup fontStyles(CoreTextScrollView view) throws Exception {
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(0, 4);
         menu(com.valroro.o2.api.R.id.o2__menu_info);
         android.view.View[] styles = new android.view.View[1];
         AppTestSupport.await(() -> (styles[0] = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()
                 .findViewById(com.valroro.o2.api.R.id.o2__font_style_button_stack)) != null, 5000);
-        ((android.view.ViewGroup) styles[0]).getChildAt(0).performClick();
+        return (android.view.ViewGroup) styles[0];
+    }
+
+    // Format: with a word selected, Format opens the text's popover, and its bold button makes the
+    // word bold.
+    @Test
+    public void selectedWordIsMadeBoldFromFormat() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        fontStyles(view).getChildAt(0).performClick();
         AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().bold, 5000);
         assertTrue(!view.getDocument().getCursor(7).findPrecedingText().bold);
+    }
+
+    // Format: from the popover, the selected word is made italic.
+    @Test
+    public void selectedWordIsMadeItalicFromThePopover() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        fontStyles(view).getChildAt(1).performClick();
+        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().italic, 5000);
     }
 
     // Insert: Table from the Insert menu puts a table at the caret.
