@@ -208,7 +208,18 @@ JNIEXPORT void JNICALL DASH(setDeviceAndroidId)(JNIEnv *env, jobject self, jint 
 JNIEXPORT void JNICALL DASH(setFileUploadTargetPath)(JNIEnv *env, jobject self, jstring path) {}
 JNIEXPORT jint JNICALL DASH(getMillisecondsSinceGoodRemotePeer)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL DASH(getTimesSinceGoodCS)(JNIEnv *env, jobject self) { return 0; }
-JNIEXPORT void JNICALL DASH(requestShareFileServiceDetails)(JNIEnv *env, jobject self, jstring s, jstring c) {}
+/* The host looks up the file-sharing service of the signed-in account: it is told the service
+ * (host name) and the account's access token, and the service's details come back. */
+JNIEXPORT void JNICALL DASH(requestShareFileServiceDetails)(JNIEnv *env, jobject self, jstring s, jstring c)
+{
+    const char *service = (*env)->GetStringUTFChars(env, s, NULL);
+    host_event(env, "sharefile", service, NULL, 0);
+    callback(env, self, "shareFileRequestReturned",
+             "(IIILjava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
+             (jint)1, (jint)1, (jint)1, s, (*env)->NewStringUTF(env, user_name), c,
+             s);
+    (*env)->ReleaseStringUTFChars(env, s, service);
+}
 
 JNIEXPORT void JNICALL DASH(sendClipboardTextToHost)(JNIEnv *env, jobject self, jstring data)
 {

@@ -424,4 +424,20 @@ public class ViewerJobsTest {
         todo.performClick();
         AppTestSupport.await(() -> broker.lastHost.getReceived().contains("instance todo.txt"), 10000);
     }
+
+    // Job 9c: move a file to the file-sharing service: once a link of a computer's file has been
+    // sent, the file's options offer the move, which opens the service's folders for that file.
+    @Test
+    public void fileIsMovedToSharing() throws Exception {
+        remoteFiles();
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        AppTestSupport.await(() -> DashBoardController.getInstance().hasActiveSession(), 10000);
+        EditorJobsTest.fileOption(dashboard, "notes.txt", R.id.fileOption_send_link);
+        EditorJobsTest.fileOption(dashboard, "notes.txt", R.id.fileOption_moveto_sharefile);
+        assertTrue(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.fileOption_moveto_sharefile).isVisible());
+        Intent move = AppTestSupport.awaitStarted(com.seltaren.airtop.views.ShareFileSyncFileActivity.class, 10000);
+        com.seltaren.airtop.views.ShareFileSyncFileActivity folders = Robolectric.buildActivity(com.seltaren.airtop.views.ShareFileSyncFileActivity.class, move).setup().get();
+        assertTrue(folders.getSupportActionBar().getTitle().toString().contains("notes.txt"));
+    }
 }
