@@ -209,7 +209,8 @@ JNIEXPORT void JNICALL DASH(setFileUploadTargetPath)(JNIEnv *env, jobject self, 
 JNIEXPORT jint JNICALL DASH(getMillisecondsSinceGoodRemotePeer)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL DASH(getTimesSinceGoodCS)(JNIEnv *env, jobject self) { return 0; }
 /* The host looks up the file-sharing service of the signed-in account: it is told the service
- * (host name) and the account's access token, and the service's details come back. */
+ * (host name) and the account's access token, and the service's details come back; the host keeps
+ * the service's folders in its folder of the service's name, the root that the move browses. */
 JNIEXPORT void JNICALL DASH(requestShareFileServiceDetails)(JNIEnv *env, jobject self, jstring s, jstring c)
 {
     const char *service = (*env)->GetStringUTFChars(env, s, NULL);

@@ -426,10 +426,11 @@ public class ViewerJobsTest {
     }
 
     // Job 9c: move a file to the file-sharing service: once a link of a computer's file has been
-    // sent, the file's options offer the move, which opens the service's folders for that file.
+    // sent, the file's options offer the move, which opens the service's folders for that file;
+    // OK moves it there (the host keeps the service's folders in the folder named by the service).
     @Test
     public void fileIsMovedToSharing() throws Exception {
-        remoteFiles();
+        java.io.File root = remoteFiles();
         DashBoardActivity dashboard = openDashboard();
         ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
         AppTestSupport.await(() -> DashBoardController.getInstance().hasActiveSession(), 10000);
@@ -439,5 +440,9 @@ public class ViewerJobsTest {
         Intent move = AppTestSupport.awaitStarted(com.seltaren.airtop.views.ShareFileSyncFileActivity.class, 10000);
         com.seltaren.airtop.views.ShareFileSyncFileActivity folders = Robolectric.buildActivity(com.seltaren.airtop.views.ShareFileSyncFileActivity.class, move).setup().get();
         assertTrue(folders.getSupportActionBar().getTitle().toString().contains("notes.txt"));
+        java.io.File service = new java.io.File(root, com.seltaren.airtop.model.SessionState.getInstance().getServer());
+        service.mkdirs();
+        folders.findViewById(R.id.moveOKButton).performClick();
+        AppTestSupport.await(() -> new java.io.File(service, "notes.txt").exists() && folders.isFinishing(), 10000);
     }
 }
