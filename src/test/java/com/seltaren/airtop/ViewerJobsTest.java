@@ -216,6 +216,12 @@ public class ViewerJobsTest {
         return root;
     }
 
+    /** The remote computer's files with an image, photo.png, beside them. */
+    private static void remoteFilesWithPhoto() throws Exception {
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", new java.io.File(remoteFiles(), "photo.png"));
+    }
+
     /** Connects; the host opens the session's dashboard, the computer's files and apps. */
     private DashBoardActivity openDashboard() throws Exception {
         return EditorJobsTest.openDashboard(broker);
@@ -276,9 +282,7 @@ public class ViewerJobsTest {
     // thumbnail the host made of it.
     @Test
     public void recentFilesShowSizesAndThumbnails() throws Exception {
-        java.io.File root = remoteFiles();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB),
-                "png", new java.io.File(root, "photo.png"));
+        remoteFilesWithPhoto();
         DashBoardActivity dashboard = openDashboard();
         android.view.View[] thumbnail = new android.view.View[1];
         AppTestSupport.await(() -> (thumbnail[0] = dashboard.findViewById(R.id.recent_file_thumbnail)) != null
@@ -371,9 +375,7 @@ public class ViewerJobsTest {
     // the computer and shows it.
     @Test
     public void remoteImageIsPreviewed() throws Exception {
-        java.io.File root = remoteFiles();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB),
-                "png", new java.io.File(root, "photo.png"));
+        remoteFilesWithPhoto();
         DashBoardActivity dashboard = openDashboard();
         ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
         EditorJobsTest.fileRow(dashboard, "photo.png").performClick();
