@@ -993,7 +993,6 @@ public final class DocumentConverter {
     private static final class FormulaCompiler {
         private static final String[] COMPARISONS = { "<=", ">=", "<>", "<", ">", "=" };
         private static final int[] COMPARISON_TOKENS = { 0x0A, 0x0C, 0x0E, 0x09, 0x0D, 0x0B };
-        private static java.util.Map<String, int[]> functions;
         final String text;
         final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         int pos;
@@ -1122,9 +1121,12 @@ public final class DocumentConverter {
 
         /** A function call after its '(': the arguments, then the function token by its index in the table. */
         private void function(String name) {
-            int[] entry = functionTable().get(name);
-            if (entry == null)
+            IntHolder2 index = new IntHolder2();
+            ShortHolder min = new ShortHolder();
+            ShortHolder max = new ShortHolder();
+            if (!ColorUtil.lookupFunction(new StringValue(name), index, min, max))
                 throw new IllegalArgumentException("unknown function " + name);
+            int[] entry = { index.value, min.value, max.value };
             int count = 0;
             skipSpaces();
             if (!take(")")) {
@@ -1156,21 +1158,6 @@ public final class DocumentConverter {
                 col = col * 26 + (c - 'A' + 1);
             int row = Integer.parseInt(m.group(4)) - 1;
             return new int[] { row, (col - 1) | (m.group(1).isEmpty() ? 0x4000 : 0) | (m.group(3).isEmpty() ? 0x8000 : 0) };
-        }
-
-        /** Function name to index, fewest and most arguments, from the engine's function table. */
-        private static synchronized java.util.Map<String, int[]> functionTable() {
-            if (functions == null) {
-                functions = new java.util.HashMap<String, int[]>();
-                for (int i = 0; i < 512; i++) {
-                    ValueHolder name = new ValueHolder();
-                    ShortHolder min = new ShortHolder();
-                    ShortHolder max = new ShortHolder();
-                    if (ColorUtil.parseReference((char) i, name, min, max))
-                        functions.put(name.value.toString(), new int[] { i, min.value, max.value });
-                }
-            }
-            return functions;
         }
 
         private boolean take(String token) {
