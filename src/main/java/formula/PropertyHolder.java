@@ -361,13 +361,14 @@ final class PropertyHolder extends DocumentLayoutHelper {
     }
 
     public final StringValue getRef() {
-        return context.stringTable.get(refData.createHandler());
+        return context.owner.getCellTextAt(refData.createHandler());
     }
 
     public final void setRef(StringValue value) {
         setKind(ValueKind.REF);
-        int index = context.stringTable.indexOf(value);
-        refData.setValue(index);
+        IntHolder2 index = new IntHolder2(-1);
+        context.owner.readCellWithBuffer(value, null, index);
+        refData.setValue(index.value);
     }
 
     public final void setBool(boolean value) {
