@@ -1,6 +1,6 @@
 package formula;
 
-/** Kinds of cached chart values (PropertyHolder.kind), by the record that holds each. */
+/** Kinds of an .xls cell's value (PropertyHolder.kind), by the record that holds each. */
 final class ValueKind {
     public static final int TEXT = 1;
     public static final int OBJECT = 2;
