@@ -1,10 +1,10 @@
 package formula;
 
 final class EntryHolder extends IndexedValue {
-    public CharRunRecord entry = null;
+    public CharRunProperties entry = null;
 
     public EntryHolder() {
-        this.entry = new CharRunRecord();
+        this.entry = new CharRunProperties();
     }
 
     @Override

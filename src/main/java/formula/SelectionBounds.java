@@ -34,12 +34,12 @@ public final class SelectionBounds {
         if (sheetModel != null) {
             // Resolves with true first; if that sets the flag, resolves again with false from the
             // returned row and column.
-            sheetModel.resolveRange(row, col, true, scratchFlag, scratchStart, scratchEnd, scratchRowOut, scratchColOut);
+            sheetModel.getMergeInfo(row, col, true, scratchFlag, scratchStart, scratchEnd, scratchRowOut, scratchColOut);
             isTransposed = scratchFlag.enabled;
             if (isTransposed) {
                 row = scratchRowOut.value;
                 col = scratchColOut.value;
-                sheetModel.resolveRange(row, col, false, scratchFlag, scratchStart, scratchEnd, scratchRowOut, scratchColOut);
+                sheetModel.getMergeInfo(row, col, false, scratchFlag, scratchStart, scratchEnd, scratchRowOut, scratchColOut);
             }
             left = scratchStart.value;
             right = scratchEnd.value;

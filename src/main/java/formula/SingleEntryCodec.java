@@ -23,6 +23,6 @@ final class SingleEntryCodec extends TableReader {
 
     @Override
     public final boolean matchRow(ByteArrayWriter byteArrayWriter, IndexedValue indexedValue) {
-        return ((EntryHolder) indexedValue).entry.matches(byteArrayWriter);
+        return ((EntryHolder) indexedValue).entry.canWrite(byteArrayWriter);
     }
 }
