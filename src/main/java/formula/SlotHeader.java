@@ -5,20 +5,20 @@ public final class SlotHeader extends DocumentLayoutHelper {
 	public char secondChar = 0;
 	public char thirdChar = 0;
 	public char fourthChar = 0;
-	public VertexBorder firstSlot = null;
-	public VertexBorder secondSlot = null;
-	public VertexBorder thirdSlot = null;
-	public VertexBorder fourthSlot = null;
+	public BorderCode firstSlot = null;
+	public BorderCode secondSlot = null;
+	public BorderCode thirdSlot = null;
+	public BorderCode fourthSlot = null;
 
 	public SlotHeader() {
 		firstChar = 0;
 		secondChar = 0;
 		thirdChar = 0;
 		fourthChar = 0;
-		firstSlot = new VertexBorder();
-		secondSlot = new VertexBorder();
-		thirdSlot = new VertexBorder();
-		fourthSlot = new VertexBorder();
+		firstSlot = new BorderCode();
+		secondSlot = new BorderCode();
+		thirdSlot = new BorderCode();
+		fourthSlot = new BorderCode();
 	}
 
 	@Override
@@ -53,13 +53,13 @@ public final class SlotHeader extends DocumentLayoutHelper {
 		CurrencyData.readCharFrom(stream);
 		CurrencyData.readByteFrom(stream);
 		CurrencyData.readByteFrom(stream);
-		boolean s = this.firstSlot.readFrom(stream);
+		boolean s = this.firstSlot.readFromStream(stream);
 		if (s)
-			s = this.secondSlot.readFrom(stream);
+			s = this.secondSlot.readFromStream(stream);
 		if (s)
-			s = this.thirdSlot.readFrom(stream);
+			s = this.thirdSlot.readFromStream(stream);
 		if (s)
-			s = this.fourthSlot.readFrom(stream);
+			s = this.fourthSlot.readFromStream(stream);
 		CurrencyData.readCharFrom(stream);
 		CurrencyData.readCharFrom(stream);
 		if (!s)
@@ -79,10 +79,10 @@ public final class SlotHeader extends DocumentLayoutHelper {
 		ok = ok && CurrencyData.writeCharField(out, '\u0000');
 		ok = ok && CurrencyData.writeByteField(out, (byte) 0);
 		ok = ok && CurrencyData.writeByteField(out, (byte) 0);
-		ok = ok && this.firstSlot.writeTo(out);
-		ok = ok && this.secondSlot.writeTo(out);
-		ok = ok && this.thirdSlot.writeTo(out);
-		ok = ok && this.fourthSlot.writeTo(out);
+		ok = ok && this.firstSlot.writeToStream(out);
+		ok = ok && this.secondSlot.writeToStream(out);
+		ok = ok && this.thirdSlot.writeToStream(out);
+		ok = ok && this.fourthSlot.writeToStream(out);
 		ok = ok && CurrencyData.writeCharField(out, '\u0000');
 		ok = ok && CurrencyData.writeCharField(out, '\u0000');
 		return ok;
