@@ -15,6 +15,7 @@ public final class ShapeConverter {
     private static final String REL_OFFICE_DOCUMENT = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument";
     private static final String REL_WORKSHEET = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/worksheet";
     private static final String REL_SHARED_STRINGS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/sharedStrings";
+    private static final String REL_DRAWING = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/drawing";
     private static final String NS_W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
     private static final String NS_SHEET = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
     private static final String NS_R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
@@ -215,6 +216,7 @@ public final class ShapeConverter {
             sheet.protectionOn = protection.readProtection(flags);
             sheet.protectionFlags = flags.value;
             protection.release();
+            readDrawing(pkg, EntryFinder.resolvePath(bookDir, target), sheet);
         }
         book.release();
         bookRels.release();
@@ -263,6 +265,35 @@ public final class ShapeConverter {
                 sheet.setCellValue(colIndex, rowIndex, new StringValue(value), cellError);
             }
         }
+    }
+
+    /**
+     * The sheet's drawing: each anchor of the drawing part that the sheet's relationships name joins
+     * the sheet, holding the chart shape of its graphic frame, framed where the anchor places it.
+     */
+    private static void readDrawing(WorkbookPart pkg, StringValue sheetName, SheetModel sheet) {
+        RelationshipsPart sheetRels = loadRels(pkg, sheetName);
+        StringValue target = sheetRels.getTargetByType(new StringValue(REL_DRAWING));
+        StringValue drawingName = target == null ? null : EntryFinder.resolvePath(directoryOf(sheetName), target);
+        sheetRels.release();
+        XmlDeclaration drawing = drawingName == null ? null : pkg.loadPartByName(drawingName);
+        if (drawing == null || drawing.endMarker == null)
+            return;
+        DrawingAnchors anchors = DrawingAnchors.parse(drawing.endMarker, null, true);
+        for (int i = 0; i < CurrencyData.size(anchors.anchors); i++) {
+            DrawingAnchorBase base = (DrawingAnchorBase) CurrencyData.getAt(anchors.anchors, i);
+            DrawingAnchor anchor = new DrawingAnchor(sheet, base);
+            sheet.addValidation(anchor);
+            XmlElement frame = base.graphicFrame != null ? base.graphicFrame.source : null;
+            XmlElement chart = chartOf(frame);
+            ShapeBase shape = chart != null ? readChartPart(pkg, loadRels(pkg, drawingName), drawingName, chart, anchor) : null;
+            if (shape == null)
+                continue;
+            shape.setCornersAlt(anchor.getPosX(), anchor.getPosY(), anchor.getPosX() + anchor.getWidth(), anchor.getPosY() + anchor.getHeight());
+            shape.container = frame;
+            anchor.setShape(shape);
+        }
+        anchors.release();
     }
 
     /** The text of a shared or inline string: its t, or the t of each of its runs. */
@@ -555,9 +586,7 @@ public final class ShapeConverter {
 
     /** A graphic frame with a c:chart: a chart shape holding the chart part that its r:id names. */
     private static void readChart(PlaceholderContainer slide, XmlElement element, SlidePart part) {
-        XmlElement graphic = element.findChildNamed("a:graphic", 0);
-        XmlElement data = graphic != null ? graphic.findChildNamed("a:graphicData", 0) : null;
-        XmlElement chart = data != null ? data.findChildNamed("c:chart", 0) : null;
+        XmlElement chart = chartOf(element);
         ShapeBase shape = chart != null ? readChartPart(part.document.owner, part.getRels(), part.getPartName(), chart, slide.children) : null;
         if (shape == null)
             return;
@@ -565,6 +594,13 @@ public final class ShapeConverter {
         shape.setCornersAlt(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
         shape.container = element;
         slide.children.addChild(shape);
+    }
+
+    /** The c:chart of a graphic frame (a:graphic, a:graphicData), or null. */
+    private static XmlElement chartOf(XmlElement frame) {
+        XmlElement graphic = frame != null ? frame.findChildNamed("a:graphic", 0) : null;
+        XmlElement data = graphic != null ? graphic.findChildNamed("a:graphicData", 0) : null;
+        return data != null ? data.findChildNamed("c:chart", 0) : null;
     }
 
     /**

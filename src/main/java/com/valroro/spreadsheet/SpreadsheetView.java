@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valroro.iphone.FullScrollView;
+import com.valroro.notes.FloatingItemContainerView;
 import com.valroro.o2.api.IDataFragment;
 import com.valroro.o2.api.O2Log;
 import com.valroro.o2.api.O2Settings;
@@ -122,6 +123,7 @@ import formula.ByteRange;
 import formula.LineStyle4;
 import formula.DateFormatType;
 import formula.DocumentLayoutHelper;
+import formula.DrawingAnchor;
 import formula.CurrencyData;
 import formula.StringValue;
 import formula.FlagHolder;
@@ -140,6 +142,7 @@ public class SpreadsheetView extends Office2DocumentView
 	public	FormulaBar			formulaBar;
 	private int					activeSheetIndex		= 0;
 	private GridView			gridView;
+	private FloatingItemContainerView drawingView;
 	public	FullScrollView		scrollView;
 	private ScrollingTabView	tabView;
 	public	RangeFormatter		sheetState;
@@ -236,6 +239,11 @@ public class SpreadsheetView extends Office2DocumentView
 			gridView.controller = this;
 			gridView.setSheetState(sheetState);
 			gridView.setDelegate(this);
+			// The sheet's drawing lies over the grid; the scroll view lets it draw past its own bounds.
+			drawingView = new FloatingItemContainerView(getContext());
+			scrollView.addView(drawingView);
+			scrollView.setClipChildren(false);
+			showDrawing();
 
 			tabView = (ScrollingTabView) citrix.android.view.View.findViewById(view, R.id.o2__worksheet_tab);
 			tabView.setWillNotDraw(false);
@@ -260,11 +268,32 @@ public class SpreadsheetView extends Office2DocumentView
 		sheetState.setSheet(model);
 		formulaBar.refresh();
 		((Activity) getContext()).invalidateOptionsMenu();
+		if (drawingView != null)
+			showDrawing();
 
 		// An active search is rerun on the newly shown sheet.
 		if (searchText != null) {
 			documentSettings.post(SearchEvent.search(searchText));
 		}
+	}
+
+	/** A view for the shape of each anchor of the sheet's drawing (its charts). */
+	private void showDrawing() {
+		drawingView.removeAllChildViews();
+		placeDrawing();
+		for (int i = 0, count = CurrencyData.count((ArgList) sheetState.sheet.validations); i < count; i++) {
+			DrawingAnchor anchor = (DrawingAnchor) CurrencyData.getAt(sheetState.sheet.validations, i);
+			if (anchor.shape != null)
+				drawingView.createViewFor(anchor.shape);
+		}
+	}
+
+	/** The drawing starts where the cells do, past the row and column headers, at the grid's pixels per inch. */
+	private void placeDrawing() {
+		drawingView.setTranslationX(gridView.getRowHeaderWidth());
+		drawingView.setTranslationY(gridView.getColumnHeaderHeight());
+		drawingView.setScale(gridView.zoom);
+		drawingView.updateChildBounds();
 	}
 
 	private SheetModel currentSheet() {
@@ -2184,6 +2213,7 @@ public class SpreadsheetView extends Office2DocumentView
 	@Override
 	public final void endZoom(FullScrollView view, float zoom) {
 		gridView.setZoom(zoom, true);
+		placeDrawing();
 	}
 
 	@Override

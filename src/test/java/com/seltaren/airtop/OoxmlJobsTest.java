@@ -367,18 +367,22 @@ public class OoxmlJobsTest {
         String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"4\" name=\"Chart\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
                 + "<p:xfrm><a:off x=\"914400\" y=\"1828800\"/><a:ext cx=\"4572000\" cy=\"3429000\"/></p:xfrm><a:graphic><a:graphicData uri=\"c\">"
                 + "<c:chart xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" r:id=\"rId2\"/></a:graphicData></a:graphic></p:graphicFrame>";
-        String chart = "<?xml version=\"1.0\"?><c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" "
-                + "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><c:chart><c:plotArea><c:layout/><c:barChart><c:barDir val=\"col\"/>"
-                + "<c:grouping val=\"clustered\"/><c:ser><c:idx val=\"0\"/><c:order val=\"0\"/><c:val><c:numRef><c:f>Sheet1!$B$2:$B$4</c:f><c:numCache>"
-                + "<c:ptCount val=\"3\"/><c:pt idx=\"0\"><c:v>4</c:v></c:pt><c:pt idx=\"1\"><c:v>7</c:v></c:pt><c:pt idx=\"2\"><c:v>2</c:v></c:pt>"
-                + "</c:numCache></c:numRef></c:val></c:ser><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart><c:catAx><c:axId val=\"1\"/>"
-                + "<c:crossAx val=\"2\"/></c:catAx><c:valAx><c:axId val=\"2\"/><c:crossAx val=\"1\"/></c:valAx></c:plotArea></c:chart></c:chartSpace>";
         String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
         editor = EditorJobsTest.openSaved(broker, deck(slideXml("Sales", frame), rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml",
-                "rId2", "chart", "../charts/chart1.xml"), slideXml("Results", ""), layout, "ppt/charts/chart1.xml", chart));
+                "rId2", "chart", "../charts/chart1.xml"), slideXml("Results", ""), layout, "ppt/charts/chart1.xml", CHART));
         PresentationView view = (PresentationView) documentView(editor);
         PlaceholderContainer slide = ((PresentationDocument) view.document.slide).getSlide(0);
-        android.view.View chartView = PresentationView.getSlideView(view).findViewForShape(slide.children.childAt(1));
+        assertDrawsBars(PresentationView.getSlideView(view).findViewForShape(slide.children.childAt(1)));
+    }
+
+    private static final String CHART = "<?xml version=\"1.0\"?><c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" "
+            + "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><c:chart><c:plotArea><c:layout/><c:barChart><c:barDir val=\"col\"/>"
+            + "<c:grouping val=\"clustered\"/><c:ser><c:idx val=\"0\"/><c:order val=\"0\"/><c:val><c:numRef><c:f>Sheet1!$B$2:$B$4</c:f><c:numCache>"
+            + "<c:ptCount val=\"3\"/><c:pt idx=\"0\"><c:v>4</c:v></c:pt><c:pt idx=\"1\"><c:v>7</c:v></c:pt><c:pt idx=\"2\"><c:v>2</c:v></c:pt>"
+            + "</c:numCache></c:numRef></c:val></c:ser><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart><c:catAx><c:axId val=\"1\"/>"
+            + "<c:crossAx val=\"2\"/></c:catAx><c:valAx><c:axId val=\"2\"/><c:crossAx val=\"1\"/></c:valAx></c:plotArea></c:chart></c:chartSpace>";
+
+    private static void assertDrawsBars(android.view.View chartView) {
         assertTrue(chartView instanceof com.valroro.notes.ChartFrameView);
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
         chartView.draw(canvas);
@@ -393,5 +397,38 @@ public class OoxmlJobsTest {
         assertTrue(paths.stream().anyMatch(tall -> tall.height() > 10 && paths.stream().anyMatch(bar -> Math.abs(bar.bottom - tall.bottom) < 0.1
                 && Math.abs(bar.height() - tall.height() * 4 / 7) < 0.5) && paths.stream().anyMatch(bar -> Math.abs(bar.bottom - tall.bottom) < 0.1
                 && Math.abs(bar.height() - tall.height() * 2 / 7) < 0.5)));
+    }
+
+    // A chart in a sheet's drawing is drawn over the sheet's cells, where its anchor places it.
+    @Test
+    public void xlsxSheetDrawsItsChart() throws Exception {
+        File file = newFile("sales.xlsx");
+        String ns = "xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\" xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
+        String cell = "<xdr:col>%d</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>%d</xdr:row><xdr:rowOff>0</xdr:rowOff>";
+        EditorJobsTest.writeZip(file,
+                "[Content_Types].xml", types("/xl/workbook.xml", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"),
+                "_rels/.rels", rels("rId1", "officeDocument", "xl/workbook.xml"),
+                "xl/workbook.xml", "<?xml version=\"1.0\"?><workbook " + ns + "><sheets><sheet name=\"Sales\" sheetId=\"1\" r:id=\"rId1\"/></sheets></workbook>",
+                "xl/_rels/workbook.xml.rels", rels("rId1", "worksheet", "worksheets/sheet1.xml"),
+                "xl/worksheets/sheet1.xml", "<?xml version=\"1.0\"?><worksheet " + ns + "><sheetData><row r=\"2\"><c r=\"B2\"><v>4</v></c></row>"
+                        + "<row r=\"3\"><c r=\"B3\"><v>7</v></c></row><row r=\"4\"><c r=\"B4\"><v>2</v></c></row></sheetData><drawing r:id=\"rId1\"/></worksheet>",
+                "xl/worksheets/_rels/sheet1.xml.rels", rels("rId1", "drawing", "../drawings/drawing1.xml"),
+                "xl/drawings/drawing1.xml", "<?xml version=\"1.0\"?><xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\" "
+                        + "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\">"
+                        + "<xdr:twoCellAnchor><xdr:from>" + String.format(cell, 3, 1) + "</xdr:from><xdr:to>" + String.format(cell, 8, 16) + "</xdr:to>"
+                        + "<xdr:graphicFrame><xdr:nvGraphicFramePr><xdr:cNvPr id=\"2\" name=\"Chart\"/><xdr:cNvGraphicFramePr/></xdr:nvGraphicFramePr><xdr:xfrm/>"
+                        + "<a:graphic><a:graphicData uri=\"c\"><c:chart xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" r:id=\"rId1\"/>"
+                        + "</a:graphicData></a:graphic></xdr:graphicFrame><xdr:clientData/></xdr:twoCellAnchor></xdr:wsDr>",
+                "xl/drawings/_rels/drawing1.xml.rels", rels("rId1", "chart", "../charts/chart1.xml"),
+                "xl/charts/chart1.xml", CHART);
+        editor = EditorJobsTest.openSaved(broker, file);
+        com.valroro.spreadsheet.SpreadsheetView view = (com.valroro.spreadsheet.SpreadsheetView) documentView(editor);
+        com.valroro.notes.FloatingItemContainerView drawing = (com.valroro.notes.FloatingItemContainerView) view.scrollView.getChildAt(1);
+        android.view.View chartView = drawing.children.get(0);
+        // Its top left corner is on the grid's cell D2, where its anchor starts.
+        com.valroro.spreadsheet.GridView grid = com.valroro.spreadsheet.SpreadsheetView.getGridView(view);
+        assertEquals(grid.columnX(3), drawing.getTranslationX() + chartView.getLeft(), 1);
+        assertEquals(grid.rowY(1), drawing.getTranslationY() + chartView.getTop(), 1);
+        assertDrawsBars(chartView);
     }
 }
