@@ -239,9 +239,10 @@ public class SpreadsheetView extends Office2DocumentView
 			gridView.controller = this;
 			gridView.setSheetState(sheetState);
 			gridView.setDelegate(this);
-			// The sheet's drawing lies over the grid; the scroll view lets it draw past its own bounds.
+			// The sheet's drawing lies over the grid. Its own size is 0, so the grid keeps every touch, and it
+			// draws past its bounds, which the scroll view then does not clip.
 			drawingView = new FloatingItemContainerView(getContext());
-			scrollView.addView(drawingView);
+			scrollView.addView(drawingView, 0, 0);
 			scrollView.setClipChildren(false);
 			showDrawing();
 
