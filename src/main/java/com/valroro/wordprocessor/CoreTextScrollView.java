@@ -1642,7 +1642,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	/** A new paragraph format that holds only the change to make; applyParagraph applies it to the selected paragraphs. */
 	private Paragraph2 newParagraphFormat() {
-		paragraphFormat = new Paragraph2();
+		paragraphFormat = document.getDefaultParagraphFormat();
 		return paragraphFormat;
 	}
 

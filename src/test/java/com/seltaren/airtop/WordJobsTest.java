@@ -40,7 +40,8 @@ import stub.broker.StubBroker;
 
 /** The word-processing editor's jobs, from the app's start: a .docx saved on the device. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {WordJobsTest.FontMetricsPaint.class, WordJobsTest.PagesPdfDocument.class})
+@Config(shadows = {WordJobsTest.FontMetricsPaint.class, WordJobsTest.PagesPdfDocument.class, WordJobsTest.PlatformTabHost.class,
+        WordJobsTest.PlatformTabSpec.class})
 public class WordJobsTest {
     /**
      * Robolectric's legacy graphics (the native one has no Linux Arm build) measures every font's
@@ -107,6 +108,20 @@ public class WordJobsTest {
         @Implementation
         protected void nativeClose(long document) {
         }
+    }
+
+    /**
+     * Robolectric's own TabHost keeps the tabs in a list and finds its TabWidget only in an
+     * activity's content (a popover's is in a dialog): this lets the platform's TabHost run, so a
+     * tab is picked by a tap on its indicator.
+     */
+    @Implements(android.widget.TabHost.class)
+    public static class PlatformTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    /** Its tabs' specs, as the platform's TabHost reads them. */
+    @Implements(android.widget.TabHost.TabSpec.class)
+    public static class PlatformTabSpec {
     }
 
     private StubBroker broker;
@@ -382,6 +397,29 @@ public class WordJobsTest {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
         fontStyles(view).getChildAt(1).performClick();
         AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().italic, 5000);
+    }
+
+    // Format: the popover's font size wheel shows the selected word's size; its arrow steps the
+    // word to the next size.
+    @Test
+    public void selectedWordTakesTheFontSizeFromThePopover() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        ((android.view.View) fontStyles(view).getParent()).findViewById(com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
+        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().fontScale == 12, 5000);
+        assertEquals(0, view.getDocument().getCursor(7).findPrecedingText().fontScale, 0);
+    }
+
+    // Format: with the caret in a paragraph, the popover's Paragraph tab centres it.
+    @Test
+    public void paragraphIsCentredFromThePopover() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(2, 2);
+        menu(com.valroro.o2.api.R.id.o2__menu_info);
+        android.widget.TabHost tabs = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()
+                .findViewById(com.valroro.o2.api.R.id.o2__tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        ((android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__alignment_button_stack)).getChildAt(1).performClick();
+        AppTestSupport.await(() -> view.getCurrentParagraph().alignment == formula.TextAlignment._ta_center, 5000);
     }
 
     // Insert: Table from the Insert menu puts a table at the caret.
