@@ -319,17 +319,22 @@ public class WordJobsTest {
         AppTestSupport.await(() -> text(view).startsWith(" Alice"), 5000);
     }
 
-    // Track changes: turned on in its dialog, typing is recorded as a change; Reject All takes it
-    // out, and a change typed after it stays in the text on Accept All.
-    @Test
-    public void trackedChangesAreRejectedAndAccepted() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+    /** Track changes turned on in its dialog, from the menu. */
+    static void trackChanges() throws Exception {
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes);
         AppTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valroro.o2.api.R.id.o2__track_changes) != null, 5000);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.CheckBox) dialog.findViewById(com.valroro.o2.api.R.id.o2__track_changes)).setChecked(true);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    // Track changes: turned on in its dialog, typing is recorded as a change; Reject All takes it
+    // out, and a change typed after it stays in the text on Accept All.
+    @Test
+    public void trackedChangesAreRejectedAndAccepted() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        trackChanges();
         formula.ShapeGroup document = (formula.ShapeGroup) view.editor.getDocument();
         android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
         input.commitText("Hello. ", 1);
@@ -341,6 +346,27 @@ public class WordJobsTest {
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes_accept_all);
         AppTestSupport.await(() -> !document.hasTrackedChanges(), 5000);
         assertTrue(text(view), text(view).startsWith("Hi Dear Alice"));
+    }
+
+    // Track changes: with tracking on, a deleted word is recorded as a change and Reject All puts it
+    // back; letters deleted inside a word leave the text on Accept All.
+    @Test
+    public void trackedDeletionIsRejectedAndAccepted() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        trackChanges();
+        formula.ShapeGroup document = (formula.ShapeGroup) view.editor.getDocument();
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(10, 10);
+        input.deleteSurroundingText(5, 0);
+        assertTrue(text(view), text(view).startsWith("Dear \r") && document.hasTrackedChanges());
+        menu(com.valroro.o2.api.R.id.o2__menu_track_changes_reject_all);
+        AppTestSupport.await(() -> text(view).startsWith("Dear Alice") && !document.hasTrackedChanges(), 5000);
+        input.setSelection(4, 4);
+        input.deleteSurroundingText(2, 0);
+        assertTrue(document.hasTrackedChanges());
+        menu(com.valroro.o2.api.R.id.o2__menu_track_changes_accept_all);
+        AppTestSupport.await(() -> !document.hasTrackedChanges(), 5000);
+        assertTrue(text(view), text(view).startsWith("De Alice"));
     }
 
     // Save after an edit: the letter typed into is saved back to the remote computer, and the copy
