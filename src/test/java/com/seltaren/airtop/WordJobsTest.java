@@ -319,32 +319,37 @@ public class WordJobsTest {
         AppTestSupport.await(() -> text(view).startsWith(" Alice"), 5000);
     }
 
-    /** Track changes turned on in its dialog, from the menu. */
-    static void trackChanges() throws Exception {
+    /** The letter opened for editing, with track changes turned on in its dialog from the menu. */
+    static CoreTextScrollView trackChanges(StubBroker broker) throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes);
         AppTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valroro.o2.api.R.id.o2__track_changes) != null, 5000);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.CheckBox) dialog.findViewById(com.valroro.o2.api.R.id.o2__track_changes)).setChecked(true);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        return view;
+    }
+
+    /** Whether the letter holds tracked changes. */
+    static boolean tracked(CoreTextScrollView view) {
+        return ((formula.ShapeGroup) view.editor.getDocument()).hasTrackedChanges();
     }
 
     // Track changes: turned on in its dialog, typing is recorded as a change; Reject All takes it
     // out, and a change typed after it stays in the text on Accept All.
     @Test
     public void trackedChangesAreRejectedAndAccepted() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
-        trackChanges();
-        formula.ShapeGroup document = (formula.ShapeGroup) view.editor.getDocument();
+        CoreTextScrollView view = trackChanges(broker);
         android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
         input.commitText("Hello. ", 1);
-        assertTrue(document.hasTrackedChanges());
+        assertTrue(tracked(view));
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes_reject_all);
-        AppTestSupport.await(() -> text(view).startsWith("Dear Alice") && !document.hasTrackedChanges(), 5000);
+        AppTestSupport.await(() -> text(view).startsWith("Dear Alice") && !tracked(view), 5000);
         input.setSelection(0, 0);
         input.commitText("Hi ", 1);
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes_accept_all);
-        AppTestSupport.await(() -> !document.hasTrackedChanges(), 5000);
+        AppTestSupport.await(() -> !tracked(view), 5000);
         assertTrue(text(view), text(view).startsWith("Hi Dear Alice"));
     }
 
@@ -352,20 +357,18 @@ public class WordJobsTest {
     // back; letters deleted inside a word leave the text on Accept All.
     @Test
     public void trackedDeletionIsRejectedAndAccepted() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
-        trackChanges();
-        formula.ShapeGroup document = (formula.ShapeGroup) view.editor.getDocument();
+        CoreTextScrollView view = trackChanges(broker);
         android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
         input.setSelection(10, 10);
         input.deleteSurroundingText(5, 0);
-        assertTrue(text(view), text(view).startsWith("Dear \r") && document.hasTrackedChanges());
+        assertTrue(text(view), text(view).startsWith("Dear \r") && tracked(view));
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes_reject_all);
-        AppTestSupport.await(() -> text(view).startsWith("Dear Alice") && !document.hasTrackedChanges(), 5000);
+        AppTestSupport.await(() -> text(view).startsWith("Dear Alice") && !tracked(view), 5000);
         input.setSelection(4, 4);
         input.deleteSurroundingText(2, 0);
-        assertTrue(document.hasTrackedChanges());
+        assertTrue(tracked(view));
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes_accept_all);
-        AppTestSupport.await(() -> !document.hasTrackedChanges(), 5000);
+        AppTestSupport.await(() -> !tracked(view), 5000);
         assertTrue(text(view), text(view).startsWith("De Alice"));
     }
 
