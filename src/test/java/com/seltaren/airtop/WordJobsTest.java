@@ -40,7 +40,8 @@ import stub.broker.StubBroker;
 
 /** The word-processing editor's jobs, from the app's start: a .docx saved on the device. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {WordJobsTest.FontMetricsPaint.class, WordJobsTest.PagesPdfDocument.class})
+@Config(shadows = {WordJobsTest.FontMetricsPaint.class, WordJobsTest.PagesPdfDocument.class, WordJobsTest.PlatformTabHost.class,
+        WordJobsTest.PlatformTabSpec.class})
 public class WordJobsTest {
     /**
      * Robolectric's legacy graphics (the native one has no Linux Arm build) measures every font's
@@ -107,6 +108,20 @@ public class WordJobsTest {
         @Implementation
         protected void nativeClose(long document) {
         }
+    }
+
+    /**
+     * Robolectric's own TabHost keeps the tabs in a list and finds its TabWidget only in an
+     * activity's content (a popover's is in a dialog): this lets the platform's TabHost run, so a
+     * tab is picked by a tap on its indicator.
+     */
+    @Implements(android.widget.TabHost.class)
+    public static class PlatformTabHost extends org.robolectric.shadows.ShadowViewGroup {
+    }
+
+    /** Its tabs' specs, as the platform's TabHost reads them. */
+    @Implements(android.widget.TabHost.TabSpec.class)
+    public static class PlatformTabSpec {
     }
 
     private StubBroker broker;
@@ -304,10 +319,8 @@ public class WordJobsTest {
         AppTestSupport.await(() -> text(view).startsWith(" Alice"), 5000);
     }
 
-    // Track changes: turned on in its dialog, typing is recorded as a change; Reject All takes it
-    // out, and a change typed after it stays in the text on Accept All.
-    @Test
-    public void trackedChangesAreRejectedAndAccepted() throws Exception {
+    /** The letter opened for editing, with track changes turned on in its dialog from the menu. */
+    static CoreTextScrollView trackChanges(StubBroker broker) throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes);
         AppTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valroro.o2.api.R.id.o2__track_changes) != null, 5000);
@@ -315,17 +328,48 @@ public class WordJobsTest {
         ((android.widget.CheckBox) dialog.findViewById(com.valroro.o2.api.R.id.o2__track_changes)).setChecked(true);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        formula.ShapeGroup document = (formula.ShapeGroup) view.editor.getDocument();
+        return view;
+    }
+
+    /** Whether the letter holds tracked changes. */
+    static boolean tracked(CoreTextScrollView view) {
+        return ((formula.ShapeGroup) view.editor.getDocument()).hasTrackedChanges();
+    }
+
+    // Track changes: turned on in its dialog, typing is recorded as a change; Reject All takes it
+    // out, and a change typed after it stays in the text on Accept All.
+    @Test
+    public void trackedChangesAreRejectedAndAccepted() throws Exception {
+        CoreTextScrollView view = trackChanges(broker);
         android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
         input.commitText("Hello. ", 1);
-        assertTrue(document.hasTrackedChanges());
+        assertTrue(tracked(view));
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes_reject_all);
-        AppTestSupport.await(() -> text(view).startsWith("Dear Alice") && !document.hasTrackedChanges(), 5000);
+        AppTestSupport.await(() -> text(view).startsWith("Dear Alice") && !tracked(view), 5000);
         input.setSelection(0, 0);
         input.commitText("Hi ", 1);
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes_accept_all);
-        AppTestSupport.await(() -> !document.hasTrackedChanges(), 5000);
+        AppTestSupport.await(() -> !tracked(view), 5000);
         assertTrue(text(view), text(view).startsWith("Hi Dear Alice"));
+    }
+
+    // Track changes: with tracking on, a deleted word is recorded as a change and Reject All puts it
+    // back; letters deleted inside a word leave the text on Accept All.
+    @Test
+    public void trackedDeletionIsRejectedAndAccepted() throws Exception {
+        CoreTextScrollView view = trackChanges(broker);
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(10, 10);
+        input.deleteSurroundingText(5, 0);
+        assertTrue(text(view), text(view).startsWith("Dear \r") && tracked(view));
+        menu(com.valroro.o2.api.R.id.o2__menu_track_changes_reject_all);
+        AppTestSupport.await(() -> text(view).startsWith("Dear Alice") && !tracked(view), 5000);
+        input.setSelection(4, 4);
+        input.deleteSurroundingText(2, 0);
+        assertTrue(tracked(view));
+        menu(com.valroro.o2.api.R.id.o2__menu_track_changes_accept_all);
+        AppTestSupport.await(() -> !tracked(view), 5000);
+        assertTrue(text(view), text(view).startsWith("De Alice"));
     }
 
     // Save after an edit: the letter typed into is saved back to the remote computer, and the copy
@@ -382,6 +426,29 @@ public class WordJobsTest {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
         fontStyles(view).getChildAt(1).performClick();
         AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().italic, 5000);
+    }
+
+    // Format: the popover's font size wheel shows the selected word's size; its arrow steps the
+    // word to the next size.
+    @Test
+    public void selectedWordTakesTheFontSizeFromThePopover() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        ((android.view.View) fontStyles(view).getParent()).findViewById(com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
+        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().fontScale == 12, 5000);
+        assertEquals(0, view.getDocument().getCursor(7).findPrecedingText().fontScale, 0);
+    }
+
+    // Format: with the caret in a paragraph, the popover's Paragraph tab centres it.
+    @Test
+    public void paragraphIsCentredFromThePopover() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(2, 2);
+        menu(com.valroro.o2.api.R.id.o2__menu_info);
+        android.widget.TabHost tabs = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()
+                .findViewById(com.valroro.o2.api.R.id.o2__tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        ((android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__alignment_button_stack)).getChildAt(1).performClick();
+        AppTestSupport.await(() -> view.getCurrentParagraph().alignment == formula.TextAlignment._ta_center, 5000);
     }
 
     // Insert: Table from the Insert menu puts a table at the caret.
