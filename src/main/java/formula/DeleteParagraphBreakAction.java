@@ -7,7 +7,7 @@ package formula;
 final class DeleteParagraphBreakAction extends BaseCommand
 {
   private TextCursor range;
-  private ParagraphMarker paragraphStart;
+  private LayoutNode paragraphStart;
   private CharStyle paragraphProps;
 
   public DeleteParagraphBreakAction(Document parent, TextCursor range)
@@ -55,22 +55,22 @@ final class DeleteParagraphBreakAction extends BaseCommand
       this.paragraphProps = null;
     }
     Paragraph para = this.range.findSpanHere();
-    ParagraphMarker marker = (ParagraphMarker)para.getBoundary();
-    this.paragraphStart = (ParagraphMarker)(marker != null ? marker.retain() : null);
+    LayoutNode marker = (LayoutNode)para.getBoundary();
+    this.paragraphStart = (LayoutNode)(marker != null ? marker.retain() : null);
     CharStyle props = para.getFillOrDefault(false);
     this.paragraphProps = (CharStyle)(props != null ? props.retain() : null);
   }
 
   @Override
-  public final boolean execute(TextDocumentRecord record)
+  public final boolean undo(TextDocumentRecord record)
   {
     TextCursor cursor = (TextCursor)(this.range.copy());
     // Split at the captured boundary marker, not only at the plain offset.
     cursor.setRun(this.paragraphStart);
     // Split the paragraph at the cursor.
-    Paragraph para = this.context2.store.splitAt(cursor);
+    Paragraph para = this.context2.store.registerBreak(cursor);
 
-    // The paragraph returned by splitAt receives the captured fill. Nothing is applied when no
+    // The paragraph returned by registerBreak receives the captured fill. Nothing is applied when no
     // fill was captured.
     if (this.paragraphProps != null)
     {
@@ -89,7 +89,7 @@ final class DeleteParagraphBreakAction extends BaseCommand
   }
 
   @Override
-  public final boolean undo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     this.range.releaseCaches();
     onChanged();
@@ -114,7 +114,7 @@ final class DeleteParagraphBreakAction extends BaseCommand
         this.paragraphStart.release();
         this.paragraphStart = null;
       }
-      this.paragraphStart = (ParagraphMarker)(newChild != null ? newChild.retain() : null);
+      this.paragraphStart = (LayoutNode)(newChild != null ? newChild.retain() : null);
     }
   }
 

@@ -697,15 +697,27 @@ public final class DocumentEditor extends LayoutNode
 			insertBreak(c0, null);
 			doc.undoLog.pushChange((ContainerNode2) new DeleteContentAction(doc, c0, c1));
 		}
+		int start = c0.absoluteOffset();
 		ValueList removed = new ValueList();
-		copyFragments(c0, c1, removed);
+		int joins = copyFragments(c0, c1, removed);
 		CurrencyData.releaseAll(removed);
 		removed.release();
+		// Each join has its own undo record, which puts the paragraph break back.
+		for (int i = 0; i < joins; i++)
+		{
+			TextCursor at = new TextCursor(this, start);
+			if (doc != null && doc.undoLog.enabled)
+			{
+				doc.undoLog.pushChange((ContainerNode2) new DeleteParagraphBreakAction(doc, at));
+			}
+			isEditable(at);
+			at.release();
+		}
 	}
 
 	// The deletion of [c0, c1) (also redone from its undo record); the runs taken out go into
-	// removed.
-	public void copyFragments(TextCursor c0, TextCursor c1, ValueList removed)
+	// removed. The number of paragraph marks that lay in the range is returned: the joins to make.
+	public int copyFragments(TextCursor c0, TextCursor c1, ValueList removed)
 	{
 		int start = c0.absoluteOffset();
 		int end = c1.absoluteOffset();
@@ -724,12 +736,7 @@ public final class DocumentEditor extends LayoutNode
 			}
 		}
 		removeRange(c0, c1, removed);
-		for (int i = 0; i < joins; i++)
-		{
-			TextCursor at = new TextCursor(this, start);
-			isEditable(at);
-			at.release();
-		}
+		return joins;
 	}
 
 	// The paragraph break of the paragraph at the cursor goes: the next paragraph's runs and mark
@@ -866,15 +873,18 @@ public final class DocumentEditor extends LayoutNode
 
 	// A paragraph break pasted in at the cursor: the paragraph there splits, its new mark taking
 	// one position.
-	public void registerBreak(TextCursor cursor)
+	public Paragraph registerBreak(TextCursor cursor)
 	{
 		Paragraph para = cursor.findSpanHere();
+		Paragraph next = null;
 		if (para != null)
 		{
-			para.splitAt(cursor.absoluteOffset(), null);
+			// The cursor's run (when set) stays in this paragraph.
+			next = para.splitAt(cursor.absoluteOffset(), cursor.getRunOverride());
 			para.invalidateLayout();
 			para.flush(true, true);
 		}
+		return next;
 	}
 
 	// A copy of [start, end) of a table cell's text (the whole text when cell is null), as a list of

@@ -293,15 +293,28 @@ public class WordJobsTest {
     // Undo of a delete puts the deleted word back, and Redo takes it out again.
     @Test
     public void deletedWordComesBackOnUndo() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        deleteUndoRedo("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>", 4, 4, " Alice", "Dear Alice");
+    }
+
+    // A delete at the start of a paragraph joins it to the one before; Undo splits them again,
+    // and Redo joins them once more.
+    @Test
+    public void joinedParagraphsComeApartOnUndo() throws Exception {
+        deleteUndoRedo("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t>Thank you</w:t></w:r></w:p>", 11, 1,
+                "Dear AliceThank you\r", "Dear Alice\rThank you\r");
+    }
+
+    /** Deletes count characters before the caret at the given offset, then Undo and Redo. */
+    private void deleteUndoRedo(String body, int caret, int count, String deleted, String original) throws Exception {
+        CoreTextScrollView view = edit(broker, body);
         android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
-        input.setSelection(4, 4);
-        input.deleteSurroundingText(4, 0);
-        assertTrue(text(view), text(view).startsWith(" Alice"));
+        input.setSelection(caret, caret);
+        input.deleteSurroundingText(count, 0);
+        assertTrue(text(view), text(view).startsWith(deleted));
         menu(com.valroro.o2.api.R.id.o2__menu_undo);
-        AppTestSupport.await(() -> text(view).startsWith("Dear Alice"), 5000);
+        AppTestSupport.await(() -> text(view).startsWith(original), 5000);
         menu(com.valroro.o2.api.R.id.o2__menu_redo);
-        AppTestSupport.await(() -> text(view).startsWith(" Alice"), 5000);
+        AppTestSupport.await(() -> text(view).startsWith(deleted), 5000);
     }
 
     // Track changes: turned on in its dialog, typing is recorded as a change; Reject All takes it
