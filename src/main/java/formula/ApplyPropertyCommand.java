@@ -2,7 +2,7 @@ package formula;
 
 /**
  * Undo record of Document.applyProperty (a section break of the given type at the cursor), the
- * counterpart of DeleteSectionBreakAction: execute takes the break out again, undo puts a break of
+ * counterpart of DeleteSectionBreakAction: undo takes the break out again, execute puts a break of
  * the recorded type back at the recorded position.
  */
 final class ApplyPropertyCommand extends BaseCommand
@@ -28,7 +28,7 @@ final class ApplyPropertyCommand extends BaseCommand
   }
 
   @Override
-  public final boolean execute(TextDocumentRecord record)
+  public final boolean undo(TextDocumentRecord record)
   {
     this.range.releaseCaches();
     this.context2.store.removeSection(this.range);
@@ -38,7 +38,7 @@ final class ApplyPropertyCommand extends BaseCommand
   }
 
   @Override
-  public final boolean undo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     this.range.releaseCaches();
     TextCursor cursor = (TextCursor)(this.range.copy());

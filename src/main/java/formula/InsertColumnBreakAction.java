@@ -17,7 +17,7 @@ final class InsertColumnBreakAction extends BaseCommand {
 	}
 
 	@Override
-	public final boolean execute(TextDocumentRecord model) {
+	public final boolean undo(TextDocumentRecord model) {
 		// Re-position user cursor. Reset any caches.
 		position.releaseCaches();
 
@@ -42,15 +42,15 @@ final class InsertColumnBreakAction extends BaseCommand {
 	}
 
 	@Override
-	public final boolean undo(TextDocumentRecord model) {
+	public final boolean execute(TextDocumentRecord model) {
 		// Re-position user cursor. Reset any caches.
 		position.releaseCaches();
 
 		// Insert column break.
 		TextCursor temp = position.copy();
-		// temp, not position, goes to removeSection so the stored position stays fixed. The
+		// temp, not position, goes to mergeAt so the stored position stays fixed. The
 		// selection then spans from position to temp.
-		context2.store.removeSection(temp);
+		context2.store.mergeAt(temp);
 
 		// Restore user position.
 		if (model != null)

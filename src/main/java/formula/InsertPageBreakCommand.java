@@ -2,7 +2,7 @@ package formula;
 
 /**
  * Undo record of Document.splitAt (a page break at the cursor), the counterpart of
- * InsertColumnBreakAction: execute takes the one-position break out again, undo puts a page break
+ * InsertColumnBreakAction: undo takes the one-position break out again, execute puts a page break
  * back at the recorded position.
  */
 final class InsertPageBreakCommand extends BaseCommand {
@@ -22,7 +22,7 @@ final class InsertPageBreakCommand extends BaseCommand {
 	}
 
 	@Override
-	public final boolean execute(TextDocumentRecord model) {
+	public final boolean undo(TextDocumentRecord model) {
 		position.releaseCaches();
 		TextCursor end = position.moveWithFormat(1, TriBool._invalid_bool);
 		context2.store.deleteContent(position, end);
@@ -34,7 +34,7 @@ final class InsertPageBreakCommand extends BaseCommand {
 	}
 
 	@Override
-	public final boolean undo(TextDocumentRecord model) {
+	public final boolean execute(TextDocumentRecord model) {
 		position.releaseCaches();
 		TextCursor temp = position.copy();
 		context2.store.splitAt(temp);

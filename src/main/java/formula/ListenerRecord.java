@@ -10,6 +10,12 @@ public final class ListenerRecord extends LayoutNode {
 		return new ListenerRecord();
 	}
 
+	// The break takes one position in the text, as Document.splitAt and mergeAt step past it.
+	@Override
+	public final int computeExtent() {
+		return 1;
+	}
+
 	@Override
 	public final void bindViews(TextCursor paramCursor,
 			DocumentLayoutHelper paramLayoutHelper) {

@@ -16,6 +16,12 @@ public final class Picture extends LayoutNode {
 		return new Picture();
 	}
 
+	// The break takes one position in the text, as Document.splitAt and mergeAt step past it.
+	@Override
+	public final int computeExtent() {
+		return 1;
+	}
+
 	/**
 	 * Updates the host layout, then releases initialValue if one was passed.
 	 */

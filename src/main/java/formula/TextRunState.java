@@ -134,9 +134,9 @@ public final class TextRunState extends LayoutElement {
 	}
 	
 	// The paragraph goes on past this run's tail: the tail is neither at the paragraph's mark nor,
-	// with the mark taken, at the next paragraph's start.
+	// with the mark taken, at the next paragraph's start, nor just past a page break.
 	public final boolean isSplit() {
-		return !tail.atBlockEnd() && !tail.atBlockStart();
+		return !tail.atBlockEnd() && !tail.atBlockStart() && !hasPageBreak();
 	}
 
 	// The run's text ends on a page break.

@@ -2789,7 +2789,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // A failing section break is logged and reported, and the rest of the method still
                 // runs, so the caret refresh and redraw happen either way.
                 try {
-                    document.store.insertSectionBreak(cursor, type2);
+                    document.applyProperty(cursor, type2);
 
                     cursor.getSectionProps().pageBreak = type2;
                 }
