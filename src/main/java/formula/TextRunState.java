@@ -134,19 +134,20 @@ public final class TextRunState extends LayoutElement {
 	}
 	
 	// The paragraph goes on past this run's tail: the tail is neither at the paragraph's mark nor,
-	// with the mark taken, at the next paragraph's start, nor just past a page break.
+	// with the mark taken, at the next paragraph's start, nor just past a break.
 	public final boolean isSplit() {
 		return !tail.atBlockEnd() && !tail.atBlockStart() && !hasPageBreak();
 	}
 
-	// The run's text ends on a page break.
+	// The run's text ends on a page break (or a column break, which goes on to a new page from the
+	// last column).
 	public final boolean hasPageBreak() {
 		if (tail.distanceTo(head) >= 0) {
 			return false;
 		}
 		TextCursor last = tail.copy();
 		last.moveBy(-1);
-		return last.isAtPageBreak();
+		return last.isAtPageBreak() || last.isAtColumnBreak();
 	}
 
 	// Lines of the layout whose bottom falls below the run's bounds.

@@ -319,6 +319,23 @@ public class WordJobsTest {
                 "Dear AliceThank you\r", "Dear Alice\rThank you\r");
     }
 
+    // Insert: a page break from the Insert menu puts the letter on a second page; Undo takes out
+    // the paragraph mark typed after the break, then the break, and Redo puts both back.
+    @Test
+    public void pageBreakIsUndoneAndRedone() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        int undo = com.valroro.o2.api.R.id.o2__menu_undo;
+        int redo = com.valroro.o2.api.R.id.o2__menu_redo;
+        int[] steps = {com.valroro.o2.api.R.id.o2__menu_new_page_break, undo, undo, redo, redo};
+        // The break is the character 0 in the text.
+        String[] texts = {"\0\rDear Alice\r", "\0Dear Alice\r", "Dear Alice\r", "\0Dear Alice\r", "\0\rDear Alice\r"};
+        for (int i = 0; i < steps.length; i++) {
+            menu(steps[i]);
+            String text = texts[i];
+            AppTestSupport.await(() -> text(view).equals(text) && view.countPages() == (text.charAt(0) == 0 ? 2 : 1), 5000);
+        }
+    }
+
     /** Deletes count characters before the caret at the given offset, then Undo and Redo. */
     private void deleteUndoRedo(String body, int caret, int count, String deleted, String original) throws Exception {
         CoreTextScrollView view = edit(broker, body);
