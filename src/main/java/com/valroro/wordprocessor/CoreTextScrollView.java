@@ -716,7 +716,9 @@ public class CoreTextScrollView extends FullScrollView {
 		relayout(true);
 	}
 
+	// After a break or a dialog the pages are laid out again, then drawn.
 	public void refreshDisplay() {
+		invalidateLayout();
 		redraw();
 	}
 

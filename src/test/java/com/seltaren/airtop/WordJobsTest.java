@@ -336,6 +336,21 @@ public class WordJobsTest {
         }
     }
 
+    // Insert: a next-page section break at the second paragraph puts it in a new section on a new
+    // page; Undo takes the section out and Redo puts it back.
+    @Test
+    public void sectionBreakIsUndoneAndRedone() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t>Thank you</w:t></w:r></w:p>");
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(11, 11);
+        int[] steps = {com.valroro.o2.api.R.id.o2__menu_new_section_break_next_page, com.valroro.o2.api.R.id.o2__menu_undo,
+                com.valroro.o2.api.R.id.o2__menu_redo};
+        for (int i = 0; i < steps.length; i++) {
+            menu(steps[i]);
+            int sections = i == 1 ? 1 : 2;
+            AppTestSupport.await(() -> view.editor.story.store.getChildCount() == sections && view.countPages() == sections, 5000);
+        }
+    }
+
     /** Deletes count characters before the caret at the given offset, then Undo and Redo. */
     private void deleteUndoRedo(String body, int caret, int count, String deleted, String original) throws Exception {
         CoreTextScrollView view = edit(broker, body);
