@@ -12,7 +12,9 @@
  *    stand-in of the session (stub.host.StubHost.fromEngine), which records it and answers as a
  *    host does (a file asked for starts a file transfer); folder listings are answered on a thread
  *    of their own, after the request returns, as over a network;
- *  - everything else (session set-up, quit, timings) just records what Java asked for.
+ *  - the times since the host was last heard from are measured on the app's clock from the
+ *    host stand-in's answers to a keep-alive;
+ *  - everything else (session set-up, quit) just records what Java asked for.
  * Built by gcc during the Maven build into target/native/libg2p-jni.so.
  */
 #include <jni.h>
@@ -82,6 +84,13 @@ static void host_event(JNIEnv *env, const char *kind, const char *data, char *ou
         snprintf(out, n, "%s", s);
         (*env)->ReleaseStringUTFChars(env, a, s);
     }
+}
+
+/* The app's clock: android.os.SystemClock.elapsedRealtime(). */
+static jlong now_ms(JNIEnv *env)
+{
+    jclass clock = (*env)->FindClass(env, "android/os/SystemClock");
+    return (*env)->CallStaticLongMethod(env, clock, (*env)->GetStaticMethodID(env, clock, "elapsedRealtime", "()J"));
 }
 
 static void remote_root(JNIEnv *env, char *out, size_t n)
@@ -160,6 +169,7 @@ static char clipboard[4096];
 static char user_name[256];
 static char pending_download[2048];
 static int android_id;
+static jlong last_alive; /* when the host last answered the engine's keep-alive */
 
 /* ---------- DashBoardJNIController ---------- */
 
@@ -172,6 +182,7 @@ JNIEXPORT jint JNICALL DASH(dashBoardInit)(JNIEnv *env, jobject self, jstring se
     char root[1024];
     remote_root(env, root, sizeof root);
     mkdir(root, 0755);
+    last_alive = now_ms(env);
     return OK;
 }
 
@@ -206,8 +217,19 @@ JNIEXPORT jint JNICALL DASH(dashBoardReqAppCommands)(JNIEnv *env, jobject self, 
 JNIEXPORT jint JNICALL DASH(dashBoardReqPlayAppCommands)(JNIEnv *env, jobject self, jstring icon, jint id) { return OK; }
 JNIEXPORT void JNICALL DASH(setDeviceAndroidId)(JNIEnv *env, jobject self, jint id) { android_id = id; }
 JNIEXPORT void JNICALL DASH(setFileUploadTargetPath)(JNIEnv *env, jobject self, jstring path) {}
-JNIEXPORT jint JNICALL DASH(getMillisecondsSinceGoodRemotePeer)(JNIEnv *env, jobject self) { return 0; }
-JNIEXPORT jint JNICALL DASH(getTimesSinceGoodCS)(JNIEnv *env, jobject self) { return 0; }
+/* The time since the host last answered the engine's keep-alive, on the app's clock
+ * (android.os.SystemClock.elapsedRealtime); a session starts it afresh. */
+static jint since_alive(JNIEnv *env)
+{
+    char answer[16];
+    jlong now = now_ms(env);
+    host_event(env, "alive", "", answer, sizeof answer);
+    if (answer[0]) last_alive = now;
+    return (jint)(now - last_alive);
+}
+
+JNIEXPORT jint JNICALL DASH(getMillisecondsSinceGoodRemotePeer)(JNIEnv *env, jobject self) { return since_alive(env); }
+JNIEXPORT jint JNICALL DASH(getTimesSinceGoodCS)(JNIEnv *env, jobject self) { return since_alive(env); }
 /* The host looks up the file-sharing service of the signed-in account: it is told the service
  * (host name) and the account's access token, and the service's details come back; the host keeps
  * the service's folders in its folder of the service's name, the root that the move browses. */
@@ -552,23 +574,25 @@ JNIEXPORT void JNICALL DASH(fileCheckIn)(JNIEnv *env, jobject self, jstring path
     (*env)->ReleaseStringUTFChars(env, path, s);
 }
 
+/* The host makes the folder, or moves the files into their folders: it answers the engine's
+ * success code (OK) or its error (ERR_IO). */
 JNIEXPORT void JNICALL DASH(requestAddFolder)(JNIEnv *env, jobject self, jstring name)
 {
     char full[4096];
     remote_path(env, name, full, sizeof full);
-    callback(env, self, "addFolderResponse", "(I)V", (jint)(mkdir(full, 0755) == 0 ? 0 : 1));
+    callback(env, self, "addFolderResponse", "(I)V", (jint)(mkdir(full, 0755) == 0 ? OK : ERR_IO));
 }
 
 JNIEXPORT void JNICALL DASH(requestMoveFiles)(JNIEnv *env, jobject self, jobjectArray src, jobjectArray dst)
 {
-    int rc = 0;
+    int rc = OK;
     jsize n = (*env)->GetArrayLength(env, src);
     for (jsize i = 0; i < n; i++) {
         char from[4096], to[4096], target[8192];
         remote_path(env, (jstring)(*env)->GetObjectArrayElement(env, src, i), from, sizeof from);
         remote_path(env, (jstring)(*env)->GetObjectArrayElement(env, dst, i), to, sizeof to);
         snprintf(target, sizeof target, "%s/%s", to, base_name(from));
-        if (rename(from, target) != 0) rc = 1;
+        if (rename(from, target) != 0) rc = ERR_IO;
     }
     callback(env, self, "moveFileResponse", "(I)V", (jint)rc);
 }

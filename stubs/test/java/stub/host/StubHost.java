@@ -58,6 +58,8 @@ public class StubHost {
     public volatile String type;
     /** Whether the host's screen is locked: it asks the viewer for the computer's credentials. */
     public volatile boolean asksCredentials;
+    /** Whether the host has gone silent: it sends the viewer nothing and answers no keep-alive. */
+    public volatile boolean silent;
     private volatile boolean displayChanged;
     private final java.util.ArrayDeque<String[]> pushes = new java.util.ArrayDeque<String[]>();
     /** The host of the latest session, to which the native engine stand-in reports. */
@@ -216,13 +218,18 @@ public class StubHost {
     /**
      * What the viewer's native engine (the stand-in g2p-jni.c) sends the host of the session: the
      * host records it and, for a file the viewer asks for, starts a file transfer to the viewer.
-     * Returns the host's answer: "credentials" when it shares a locked screen, else empty. The
+     * Returns the host's answer: "credentials" when it shares a locked screen, "alive" to the
+     * engine's keep-alive while it runs and is not silent, else empty. The
      * host answers one request at a time (a test holding the host holds its answers).
      */
     public static String fromEngine(String kind, String data) {
         StubHost host = current;
         if (host == null) {
             return "";
+        }
+        if (kind.equals("alive")) {
+            // the engine's keep-alive: a host that runs and is not silent answers it
+            return host.server.isClosed() || host.silent ? "" : "alive";
         }
         synchronized (host) {
             host.received.add(kind + " " + data);
@@ -517,6 +524,10 @@ public class StubHost {
             public void run() {
                 try {
                     while (true) {
+                        if (silent) {
+                            Thread.sleep(500);
+                            continue;
+                        }
                         boolean resend;
                         synchronized (StubHost.this) {
                             resend = displayChanged;

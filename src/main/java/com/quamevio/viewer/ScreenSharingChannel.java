@@ -1,5 +1,7 @@
 package com.quamevio.viewer;
 
+import android.os.SystemClock;
+
 import com.seltaren.log.Log2;
 
 import java.io.IOException;
@@ -67,7 +69,7 @@ public class ScreenSharingChannel implements ByteSink {
 				+ " HTTP/1.0\r\n\r\n";
 		out.write(request.getBytes("US-ASCII"));
 		out.flush();
-		lastGoodSend = lastGoodReceive = System.currentTimeMillis();
+		lastGoodSend = lastGoodReceive = SystemClock.elapsedRealtime();
 		Log2.debug("ScreenSharingChannel: connected to " + host + ":" + port);
 	}
 
@@ -90,7 +92,7 @@ public class ScreenSharingChannel implements ByteSink {
 				o.write(data);
 				o.flush();
 			}
-			lastGoodSend = System.currentTimeMillis();
+			lastGoodSend = SystemClock.elapsedRealtime();
 		} catch (IOException e) {
 			Log2.debug("ScreenSharingChannel: write failed: " + e.getMessage());
 		}
@@ -111,7 +113,7 @@ public class ScreenSharingChannel implements ByteSink {
 		try {
 			int n = i.read(data, offset, length);
 			if (n > 0) {
-				lastGoodReceive = System.currentTimeMillis();
+				lastGoodReceive = SystemClock.elapsedRealtime();
 			}
 			return n;
 		} catch (IOException e) {
@@ -144,13 +146,13 @@ public class ScreenSharingChannel implements ByteSink {
 		out = null;
 	}
 
-	/** Milliseconds since data last went out to the communication server. */
+	/** Milliseconds since data last went through to or from the communication server. */
 	public int getCsSinceGoodMs() {
-		return (int) (System.currentTimeMillis() - lastGoodSend);
+		return (int) (SystemClock.elapsedRealtime() - Math.max(lastGoodSend, lastGoodReceive));
 	}
 
 	/** Milliseconds since data last came in from the remote computer. */
 	public int getRemoteSinceGoodMs() {
-		return (int) (System.currentTimeMillis() - lastGoodReceive);
+		return (int) (SystemClock.elapsedRealtime() - lastGoodReceive);
 	}
 }

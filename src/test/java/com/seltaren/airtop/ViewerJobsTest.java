@@ -183,14 +183,49 @@ public class ViewerJobsTest {
                 .texts(d.getWindow().getDecorView()).contains("Inactivity warning")), 30000);
     }
 
-    // Job 7c: the connection's health is watched: when nothing has gone through to the host for
-    // more than 7 s, the session screen tells the user of an internet problem.
+    // Job 7c: the connection's health is watched: once the host has been silent for more than
+    // 10 s the session screen tells of an internet problem, after 2 minutes it asks whether to try
+    // again or disconnect, and when the host is heard again the connection is resolved.
     @Test
-    public void connectionProblemIsShown() throws Exception {
+    public void stalledConnectionIsShown() throws Exception {
         InSessionView session = openRemoteScreen();
         AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
+        broker.lastHost.silent = true;
+        Thread.sleep(1000);
+        idleFor(11);
+        AppTestSupport.await(() -> "Internet problem viewer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
+        idleFor(110);
+        android.app.AlertDialog[] stalled = new android.app.AlertDialog[1];
+        AppTestSupport.await(() -> (stalled[0] = shownDialog("Network error")) != null, 10000);
+        stalled[0].getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        broker.lastHost.silent = false;
+        AppTestSupport.await(() -> "Connection resolved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    // Job 7d: the host drops the connection: when it has not been heard from for 4 minutes, the
+    // dashboard tells the user that the connection is lost.
+    @Test
+    public void lostConnectionIsShown() throws Exception {
+        openDashboard();
         broker.lastHost.stop();
-        AppTestSupport.await(() -> "Intermittent internet problem viewer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 30000);
+        idleFor(241);
+        AppTestSupport.await(() -> shownDialog("Disconnected") != null, 10000);
+        assertTrue(AppTestSupport.texts(shownDialog("Disconnected").getWindow().getDecorView()).contains("Connection lost"));
+    }
+
+    /** Lets the app's clock run on by the seconds. */
+    private static void idleFor(int seconds) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+    }
+
+    /** The dialog on screen that shows the text, or null. */
+    private static android.app.AlertDialog shownDialog(String text) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && AppTestSupport.texts(d.getWindow().getDecorView()).contains(text)) {
+                return (android.app.AlertDialog) d;
+            }
+        }
+        return null;
     }
 
     // Job 7: leaving the remote screen ends the session: the viewer tells the host it leaves and
@@ -433,18 +468,48 @@ public class ViewerJobsTest {
     @Test
     public void fileIsMovedToSharing() throws Exception {
         java.io.File root = remoteFiles();
-        DashBoardActivity dashboard = openDashboard();
-        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
-        AppTestSupport.await(() -> DashBoardController.getInstance().hasActiveSession(), 10000);
-        EditorJobsTest.fileOption(dashboard, "notes.txt", R.id.fileOption_send_link);
-        EditorJobsTest.fileOption(dashboard, "notes.txt", R.id.fileOption_moveto_sharefile);
-        assertTrue(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.fileOption_moveto_sharefile).isVisible());
-        Intent move = AppTestSupport.awaitStarted(com.seltaren.airtop.views.ShareFileSyncFileActivity.class, 10000);
-        com.seltaren.airtop.views.ShareFileSyncFileActivity folders = Robolectric.buildActivity(com.seltaren.airtop.views.ShareFileSyncFileActivity.class, move).setup().get();
+        com.seltaren.airtop.views.ShareFileSyncFileActivity folders = sharingFolders("notes.txt");
         assertTrue(folders.getSupportActionBar().getTitle().toString().contains("notes.txt"));
         java.io.File service = new java.io.File(root, com.seltaren.airtop.model.SessionState.getInstance().getServer());
         service.mkdirs();
         folders.findViewById(R.id.moveOKButton).performClick();
         AppTestSupport.await(() -> new java.io.File(service, "notes.txt").exists() && folders.isFinishing(), 10000);
+    }
+
+    // Job 9d: New Folder among the service's folders makes the folder on the computer; the named
+    // folder's dialog closes and the folders shown hold the new one.
+    @Test
+    public void folderIsMadeInSharing() throws Exception {
+        java.io.File root = remoteFiles();
+        com.seltaren.airtop.views.ShareFileSyncFileActivity folders = sharingFolders("notes.txt");
+        java.io.File service = new java.io.File(root, com.seltaren.airtop.model.SessionState.getInstance().getServer());
+        service.mkdirs();
+        folders.findViewById(R.id.moveNewFolder).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.app.AlertDialog named = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.view.ViewGroup form = (android.view.ViewGroup) named.findViewById(android.R.id.custom);
+        while (!(form.getChildAt(0) instanceof android.widget.EditText)) {
+            form = (android.view.ViewGroup) form.getChildAt(0);
+        }
+        ((android.widget.EditText) form.getChildAt(0)).setText("Reports");
+        named.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.await(() -> !named.isShowing()
+                && AppTestSupport.texts(folders.findViewById(R.id.movefoldersList)).contains("Reports"), 10000);
+        assertTrue(new java.io.File(service, "Reports").isDirectory());
+    }
+
+    /**
+     * Connects; on the dashboard's files page, Send link on the computer's file, then Move in its
+     * options: returns the service's folders that the app opens for the file.
+     */
+    private com.seltaren.airtop.views.ShareFileSyncFileActivity sharingFolders(String name) throws Exception {
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        AppTestSupport.await(() -> DashBoardController.getInstance().hasActiveSession(), 10000);
+        EditorJobsTest.fileOption(dashboard, name, R.id.fileOption_send_link);
+        EditorJobsTest.fileOption(dashboard, name, R.id.fileOption_moveto_sharefile);
+        assertTrue(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.fileOption_moveto_sharefile).isVisible());
+        Intent move = AppTestSupport.awaitStarted(com.seltaren.airtop.views.ShareFileSyncFileActivity.class, 10000);
+        return Robolectric.buildActivity(com.seltaren.airtop.views.ShareFileSyncFileActivity.class, move).setup().get();
     }
 }
