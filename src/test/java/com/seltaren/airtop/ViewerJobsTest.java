@@ -498,6 +498,16 @@ public class ViewerJobsTest {
         assertTrue(new java.io.File(service, "Reports").isDirectory());
     }
 
+    // Job 9c's error path: the host cannot move the file (the service's folder is missing on the
+    // computer): the move is reported as failed and the file stays where it was.
+    @Test
+    public void failedMoveToSharingIsReported() throws Exception {
+        java.io.File root = remoteFiles();
+        sharingFolders("notes.txt").findViewById(R.id.moveOKButton).performClick();
+        AppTestSupport.await(() -> shownDialog("Move failed message") != null, 10000);
+        assertTrue(new java.io.File(root, "notes.txt").exists());
+    }
+
     /**
      * Connects; on the dashboard's files page, Send link on the computer's file, then Move in its
      * options: returns the service's folders that the app opens for the file.
