@@ -83,12 +83,13 @@ public final class ShapeConverter {
             return fail(error, "not a word-processing document");
         }
         List<String> paragraphs = new ArrayList<String>();
+        List<Object[]> formats = new ArrayList<Object[]>();
         for (int i = 0; body.getChild(i) != null; i++) {
             XmlElement child = body.getChild(i);
             if (child.equalsString("w:p"))
-                paragraphs.add(paragraphText(child));
+                paragraphs.add(paragraphText(child, paragraphs.size(), formats));
             else if (child.equalsString("w:tbl"))
-                collectTableParagraphs(child, paragraphs);
+                collectTableParagraphs(child, paragraphs, formats);
         }
         main.release();
         pkg.release();
@@ -106,19 +107,31 @@ public final class ShapeConverter {
             buffer.setText(paragraphs.get(i));
             document.insertText(range, buffer);
         }
+        applyFormats(document, paragraphs, formats);
         document.undoLog.setEnabled(true);
         document.setModified(false);
         return document;
     }
 
-    /** Text of the runs (w:r/w:t), tabs and breaks of one paragraph, hyperlinks and inserted runs included. */
-    private static String paragraphText(XmlElement paragraph) {
+    /**
+     * Text of the runs (w:r/w:t), tabs and breaks of one paragraph, hyperlinks and inserted runs included;
+     * its alignment (w:pPr/w:jc, read by ParagraphProperties3) and each run's bold, italic, underline and
+     * size (w:rPr, read by RunProperties) go into formats as (paragraph, from, to, TextAlignment or CharStyle).
+     */
+    private static String paragraphText(XmlElement paragraph, int index, List<Object[]> formats) {
         StringBuilder text = new StringBuilder();
-        appendRunText(paragraph, text);
+        appendRunText(paragraph, text, index, formats);
+        Paragraph3 element = new Paragraph3(new SectionProps());
+        element.properties = paragraph;
+        ParagraphProperties3 props = new ParagraphProperties3(element);
+        props.paragraphProperties = paragraph.findQualifiedChild(props.getValue(), "pPr", 0);
+        props.ensureLoaded(false);
+        if (props.getJustification() != null)
+            formats.add(new Object[] { index, 0, text.length(), ColorUtil.parseAlignment(props.getJustification()) });
         return text.toString();
     }
 
-    private static void appendRunText(XmlElement element, StringBuilder text) {
+    private static void appendRunText(XmlElement element, StringBuilder text, int index, List<Object[]> formats) {
         for (int i = 0; element.getChild(i) != null; i++) {
             XmlElement child = element.getChild(i);
             if (child.equalsString("w:t")) {
@@ -131,24 +144,76 @@ public final class ShapeConverter {
                 text.append('\u000b');
             } else if (child.equalsString("w:r") || child.equalsString("w:hyperlink") || child.equalsString("w:ins")
                     || child.equalsString("w:smartTag") || child.equalsString("w:fldSimple")) {
-                appendRunText(child, text);
+                int from = text.length();
+                appendRunText(child, text, index, formats);
+                CharStyle style = child.equalsString("w:r") ? runStyle(child) : null;
+                if (style != null && text.length() > from)
+                    formats.add(new Object[] { index, from, text.length(), style });
+            }
+        }
+    }
+
+    /** The bold, italic, underline and size of a w:r's properties; null when it has none. */
+    private static CharStyle runStyle(XmlElement run) {
+        Run element = new Run(new BaseShape());
+        element.element = run;
+        RunProperties properties = element.getRunProperties();
+        if (!properties.hasProperties())
+            return null;
+        CharStyle style = new CharStyle();
+        FlagHolder present = new FlagHolder(false);
+        boolean on = properties.isBold(present);
+        if (present.enabled)
+            style.setBold(on);
+        on = properties.isItalic(present);
+        if (present.enabled)
+            style.setItalic(on);
+        properties.getUnderline(present);
+        if (present.enabled)
+            style.setUnderlined(true);
+        present.enabled = false;
+        double size = properties.getFontSize(present);
+        if (present.enabled)
+            style.setFontScale(size);
+        return style;
+    }
+
+    /** The paragraphs' alignments and the runs' character formats, laid over the text read (paragraph marks one character each). */
+    private static void applyFormats(ShapeGroup document, List<String> paragraphs, List<Object[]> formats) {
+        int[] starts = new int[paragraphs.size()];
+        for (int i = 1; i < starts.length; i++)
+            starts[i] = starts[i - 1] + paragraphs.get(i - 1).length() + 1;
+        for (Object[] format : formats) {
+            int start = starts[(Integer) format[0]] + (Integer) format[1];
+            int end = starts[(Integer) format[0]] + (Integer) format[2];
+            if (format[3] instanceof CharStyle) {
+                document.applyStyle(document.getCursor(start), document.getCursor(end), (CharStyle) format[3]);
+            } else {
+                Paragraph2 frame = (Paragraph2) document.copyParagraph(null);
+                frame.setAlignment((TextAlignment) format[3]);
+                document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
             }
         }
     }
 
     /** Each cell's paragraphs of a table, row by row. */
-    private static void collectTableParagraphs(XmlElement table, List<String> paragraphs) {
+    private static void collectTableParagraphs(XmlElement table, List<String> paragraphs, List<Object[]> formats) {
         for (int r = 0; table.findChildNamed("w:tr", r) != null; r++) {
             XmlElement row = table.findChildNamed("w:tr", r);
             for (int c = 0; row.findChildNamed("w:tc", c) != null; c++) {
                 XmlElement cell = row.findChildNamed("w:tc", c);
                 for (int p = 0; cell.findChildNamed("w:p", p) != null; p++)
-                    paragraphs.add(paragraphText(cell.findChildNamed("w:p", p)));
+                    paragraphs.add(paragraphText(cell.findChildNamed("w:p", p), paragraphs.size(), formats));
             }
         }
     }
 
-    /** A .docx package holding the document's text, one w:p a paragraph. */
+    /**
+     * A .docx package holding the document's text, one w:p a paragraph with its alignment (w:pPr/w:jc,
+     * written by ParagraphProperties3), cut into runs where the text runs of the model start and end;
+     * a run with a character format of its own gets its bold, italic, underline and size (w:rPr, written
+     * by RunProperties).
+     */
     public static ByteBlock2 exportDocument(ShapeGroup document, ValueSlot2 error, DocRecordStub options) {
         TextBuffer buffer = new TextBuffer();
         document.store.writeText(buffer, false);
@@ -157,19 +222,57 @@ public final class ShapeConverter {
         XmlDeclaration main = newPart("w:document");
         main.endMarker.putAttribute("xmlns:w", new StringValue(NS_W));
         XmlElement body = main.endMarker.addChildNamed("w:body", false);
+        List<LayoutNode> nodes = formattedNodes(document.store, new ArrayList<LayoutNode>());
+        int at = 0;
         for (String paragraph : paragraphs) {
-            XmlElement p = body.addChildNamed("w:p", false);
-            if (paragraph.length() > 0) {
-                XmlElement t = p.addChildNamed("w:r", false).addChildNamed("w:t", false);
-                t.putAttribute("xml:space", new StringValue("preserve"));
-                t.setTextValue(new StringValue(paragraph));
+            Paragraph3 p = new Paragraph3(new SectionProps());
+            p.properties = body.addChildNamed("w:p", false);
+            java.util.TreeSet<Integer> cuts = new java.util.TreeSet<Integer>(java.util.Arrays.asList(0, paragraph.length()));
+            for (LayoutNode node : nodes) {
+                TextAlignProps alignment = new TextAlignProps();
+                if (node instanceof Paragraph && node.getStart() == at && ((Paragraph) node).getStyle() != null
+                        && ((Paragraph) node).getStyle().readAlignment(alignment, true) && alignment.alignment != TextAlignment._ta_left)
+                    new ParagraphProperties3(p).setJustification(ColorUtil.alignmentValue(alignment.alignment));
+                else if (node instanceof TextShape)
+                    for (int cut : new int[] { node.getStart() - at, node.getStart() + node.getExtent() - at })
+                        cuts.add(Math.max(0, Math.min(cut, paragraph.length())));
             }
+            for (Integer from = cuts.first(), to = cuts.higher(from); to != null; from = to, to = cuts.higher(to)) {
+                Run run = p.insertRun(p.getChildCount());
+                run.setText(new StringValue(paragraph.substring(from, to)));
+                CharStyle style = null;
+                for (LayoutNode node : nodes)
+                    if (node instanceof TextShape && node.getStart() <= at + from && at + from < node.getStart() + node.getExtent())
+                        style = ((TextShape) node).getHolder(false);
+                if (style == null)
+                    continue;
+                RunProperties properties = run.getRunProperties();
+                properties.setBold(style.isBold());
+                properties.setItalic(style.isItalic());
+                properties.setUnderline(style.hasUnderline() ? 1 : 0);
+                Accumulator size = new Accumulator(0);
+                if (style.fetchFontScale(size, true) && size.total > 0)
+                    properties.setFontSize(size.total);
+            }
+            at += paragraph.length() + 1;
         }
         XmlDeclaration types = contentTypes(new String[] { "/word/document.xml",
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml" });
         XmlDeclaration rootRels = relationships(new String[] { "rId1", REL_OFFICE_DOCUMENT, "word/document.xml" });
         return writePackage(error, new Object[] { "[Content_Types].xml", types, "_rels/.rels", rootRels,
                 "word/document.xml", main });
+    }
+
+    /** The paragraphs and text runs under node, in text order. */
+    private static List<LayoutNode> formattedNodes(LayoutNode node, List<LayoutNode> nodes) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            LayoutNode child = node.getChild(i);
+            if (child instanceof Paragraph || child instanceof TextShape)
+                nodes.add(child);
+            if (!(child instanceof TextShape))
+                formattedNodes(child, nodes);
+        }
+        return nodes;
     }
 
     // ------------------------------------------------------------------ .xlsx

@@ -442,13 +442,41 @@ public class WordJobsTest {
     @Test
     public void paragraphIsCentredFromThePopover() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        centre(view);
+        AppTestSupport.await(() -> view.getCurrentParagraph().alignment == formula.TextAlignment._ta_center, 5000);
+    }
+
+    /** With the caret in the first paragraph, Format's popover: the Paragraph tab's centre button. */
+    static void centre(CoreTextScrollView view) {
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(2, 2);
         menu(com.valroro.o2.api.R.id.o2__menu_info);
         android.widget.TabHost tabs = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()
                 .findViewById(com.valroro.o2.api.R.id.o2__tabhost);
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
         ((android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__alignment_button_stack)).getChildAt(1).performClick();
+    }
+
+    // Save keeps formatting: a word made bold and its paragraph centred from Format are in the saved
+    // .docx (w:b, w:jc) and back in the text model when it is read again.
+    @Test
+    public void formattedLetterIsSavedAsDocx() throws Exception {
+        File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        CoreTextScrollView view = edit(broker, file);
+        fontStyles(view).getChildAt(0).performClick();
+        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().bold, 5000);
+        centre(view);
         AppTestSupport.await(() -> view.getCurrentParagraph().alignment == formula.TextAlignment._ta_center, 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        byte[] saved = java.nio.file.Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath());
+        java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(saved));
+        while (!zip.getNextEntry().getName().equals("word/document.xml")) {
+        }
+        String part = new String(zip.readAllBytes(), "UTF-8");
+        assertTrue(part, part.contains("<w:b/>") && part.contains("<w:jc w:val=\"center\"/>"));
+        formula.ShapeGroup reopened = formula.ShapeConverter.readDocument(new formula.ByteBlock2().setDataLength(saved, saved.length),new formula.ValueSlot2(),
+                new formula.DocRecordStub());
+        assertTrue(reopened.getCursor(2).findPrecedingText().bold && !reopened.getCursor(7).findPrecedingText().bold);
+        assertEquals(formula.TextAlignment._ta_center, reopened.getCursor(2).findSpanHere().getStyle().alignment);
     }
 
     // Insert: Table from the Insert menu puts a table at the caret.
