@@ -217,7 +217,8 @@ public final class ShapeConverter {
     public static ByteBlock2 exportDocument(ShapeGroup document, ValueSlot2 error, DocRecordStub options) {
         TextBuffer buffer = new TextBuffer();
         document.store.writeText(buffer, false);
-        String[] paragraphs = buffer.toString().split("\\r\\n?|\\n", -1);
+        // The text ends with the last paragraph's mark, which closes that paragraph and opens none.
+        String[] paragraphs = buffer.toString().replaceFirst("(\\r\\n?|\\n)\\z", "").split("\\r\\n?|\\n", -1);
 
         XmlDeclaration main = newPart("w:document");
         main.endMarker.putAttribute("xmlns:w", new StringValue(NS_W));

@@ -149,6 +149,10 @@ public class OoxmlJobsTest {
         ShapeGroup reopened = ShapeConverter.readDocument(saved, error, new DocRecordStub());
         assertTrue(String.valueOf(error.value), reopened != null);
         assertEquals("R&D <budget> \"5\" 'ok'||End", text(reopened));
+        TextBuffer before = new TextBuffer(), after = new TextBuffer();
+        document.store.writeText(before, false);
+        reopened.store.writeText(after, false);
+        assertEquals("no paragraph added by a save", before.toString(), after.toString());
     }
 
     // A .xlsx saved on the device opens in the spreadsheet with its shared-string, inline and number
