@@ -1070,7 +1070,7 @@ public class CoreTextScrollView extends FullScrollView {
 			return;
 		}
 		editor.selection = range;
-		editor.cursor = range.end != null ? range.end : range.start;
+		editor.cursor = (range.end != null ? range.end : range.start).copy();
 		if (scroll) {
 			ensureSelectionVisible(false, true, true, false, 20.0f);
 		}

@@ -324,15 +324,17 @@ public class WordJobsTest {
     @Test
     public void pageBreakIsUndoneAndRedone() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        // The keyboard places the caret before "Alice".
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(5, 5);
         int undo = com.valroro.o2.api.R.id.o2__menu_undo;
         int redo = com.valroro.o2.api.R.id.o2__menu_redo;
         int[] steps = {com.valroro.o2.api.R.id.o2__menu_new_page_break, undo, undo, redo, redo};
         // The break is the character 0 in the text.
-        String[] texts = {"\0\rDear Alice\r", "\0Dear Alice\r", "Dear Alice\r", "\0Dear Alice\r", "\0\rDear Alice\r"};
+        String[] texts = {"Dear \0\rAlice\r", "Dear \0Alice\r", "Dear Alice\r", "Dear \0Alice\r", "Dear \0\rAlice\r"};
         for (int i = 0; i < steps.length; i++) {
             menu(steps[i]);
             String text = texts[i];
-            AppTestSupport.await(() -> text(view).equals(text) && view.countPages() == (text.charAt(0) == 0 ? 2 : 1), 5000);
+            AppTestSupport.await(() -> text(view).equals(text) && view.countPages() == (text.indexOf(0) > 0 ? 2 : 1), 5000);
         }
     }
 
