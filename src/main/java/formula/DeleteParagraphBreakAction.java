@@ -55,7 +55,7 @@ final class DeleteParagraphBreakAction extends BaseCommand
       this.paragraphProps = null;
     }
     Paragraph para = this.range.findSpanHere();
-    LayoutNode marker = (LayoutNode)para.getBoundary();
+    LayoutNode marker = (LayoutNode)para.getLastChild();
     this.paragraphStart = (LayoutNode)(marker != null ? marker.retain() : null);
     CharStyle props = para.getFillOrDefault(false);
     this.paragraphProps = (CharStyle)(props != null ? props.retain() : null);

@@ -1017,12 +1017,6 @@ public final class Paragraph extends ContainerNode {
 		return attributes;
 	}
 
-	/** The paragraph's last node, which a split at its end leaves in it; null when it has none. */
-	public final LayoutNode getBoundary() {
-		int n = getChildCount();
-		return n > 0 ? getChild(n - 1) : null;
-	}
-
 	public final CharStyle getFillOrDefault(boolean fill) {
 		CharStyle s = fillAttributes;
 		if (s == null && fill) s = super.getBounds(fill);

@@ -189,7 +189,7 @@ public final class ShapeConverter {
             if (format[3] instanceof CharStyle) {
                 document.applyStyle(document.getCursor(start), document.getCursor(end), (CharStyle) format[3]);
             } else {
-                Paragraph2 frame = (Paragraph2) document.copyParagraph(null);
+                Paragraph2 frame = document.getDefaultParagraphFormat();
                 frame.setAlignment((TextAlignment) format[3]);
                 document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
             }

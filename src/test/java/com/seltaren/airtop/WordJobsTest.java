@@ -473,8 +473,7 @@ public class WordJobsTest {
         AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().italic, 5000);
     }
 
-    // Format: the popover's font size wheel shows the selected word's size; its arrow steps the
-    // word to the next size.
+    // Format: the arrow of the popover's font size wheel steps the selected word to the next size.
     @Test
     public void selectedWordTakesTheFontSizeFromThePopover() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
