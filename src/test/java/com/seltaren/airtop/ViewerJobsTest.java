@@ -177,10 +177,9 @@ public class ViewerJobsTest {
         InSessionView session = openRemoteScreen();
         AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
         // The device has been up for more than the minute the warning waits between prompts.
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        idleFor(61);
         broker.lastHost.push("timeoutWarning", "60");
-        AppTestSupport.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> AppTestSupport
-                .texts(d.getWindow().getDecorView()).contains("Inactivity warning")), 30000);
+        AppTestSupport.await(() -> shownDialog("Inactivity warning") != null, 30000);
     }
 
     // Job 7c: the connection's health is watched: once the host has been silent for more than
