@@ -13,7 +13,7 @@ final class ByteArrayStorage extends ByteFilter
 	@Override
 	public final void transform(byte[] source, int offset, int length, byte[] source1, int offset1, byte[] destination, int offset2,int length2)
 	{
-		// length2 is not passed on, so no leading span is left as it is (DocumentCipher keeps one for modes 0 and 1).
+		// length2 is not passed on; the output position comes from offset2 alone.
 		CipherUtil.transform(source, offset, length, source1, offset1, destination, offset2);
 	}
 	/// <summary>
