@@ -1,6 +1,7 @@
 package com.valroro.iphone;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -45,6 +46,7 @@ public class FullScrollView extends FrameLayout {
 	private final int minFlingVelocity;
 	private final int maxFlingVelocity;
 	private boolean dragging;
+	private boolean tapping;
 	private boolean settling;
 	private float lastX, lastY, downX, downY;
 
@@ -291,6 +293,7 @@ public class FullScrollView extends FrameLayout {
 		if (zoomCallback != null) {
 			scaleDetector.onTouchEvent(event);
 			if (isMultiTouch(event) || scaleDetector.isInProgress()) {
+				tapping = false;
 				return true;
 			}
 		}
@@ -305,6 +308,7 @@ public class FullScrollView extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 			downX = lastX = event.getX();
 			downY = lastY = event.getY();
+			tapping = !dragging;
 			scroller.forceFinished(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -330,6 +334,9 @@ public class FullScrollView extends FrameLayout {
 				} else {
 					notifyScrollFinished();
 				}
+			} else if (tapping && zoomCallback != null) {
+				// A tap (no drag, no pinch) hands its point in this view to the callback.
+				zoomCallback.setAnchor(new Point((int) event.getX(), (int) event.getY()));
 			}
 			recycleTracker();
 			break;

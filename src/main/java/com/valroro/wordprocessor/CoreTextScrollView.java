@@ -34,6 +34,7 @@ import formula.FloatPoint;
 import formula.FontManager;
 import formula.ImageLayoutInfo;
 import formula.KeyboardHost;
+import formula.DocumentLayoutHelper;
 import formula.PageLayout;
 import formula.ShapeLayout;
 import formula.Paragraph2;
@@ -1169,6 +1170,12 @@ public class CoreTextScrollView extends FullScrollView {
 	public void tapAt(float x, float y) {
 		dragHandles = new TEXT_POINT((float) toPoints((double) (x + getScrollX())), (float) toPoints((double) (y + getScrollY())));
 		currentPage = pageIndexAt(y + getScrollY());
+		PageLayout page = editor != null ? editor.getPage(currentPage, true) : null;
+		if (page != null && isEditable2()) {
+			// The caret goes to the text under the tapped point, taken on its page.
+			moveCursorTo(DocumentLayoutHelper.hitTest(new TEXT_POINT(dragHandles.x, dragHandles.y - (float) toPoints(getPageOffset(currentPage))), page, null));
+			redraw();
+		}
 		notifySelection();
 	}
 

@@ -45,7 +45,8 @@ import stub.broker.StubBroker;
 public class WordJobsTest {
     /**
      * Robolectric's legacy graphics (the native one has no Linux Arm build) measures every font's
-     * ascent and descent as 0; these take the usual proportions of the font size instead.
+     * ascent and descent as 0 and a text's width as its length; these take the usual proportions
+     * of the font size instead.
      */
     @Implements(android.graphics.Paint.class)
     public static class FontMetricsPaint extends ShadowPaint {
@@ -60,6 +61,11 @@ public class WordJobsTest {
         @Implementation
         protected float descent() {
             return 0.24f * paint.getTextSize();
+        }
+
+        @Implementation
+        protected float measureText(String text, int start, int end) {
+            return 0.5f * paint.getTextSize() * (end - start);
         }
     }
 
@@ -303,6 +309,22 @@ public class WordJobsTest {
         AppTestSupport.await(() -> text(view).startsWith("Hello. Dear Alice"), 5000);
         input.deleteSurroundingText(1, 0);
         assertTrue(text(view), text(view).startsWith("Hello.Dear Alice"));
+    }
+
+    // A tap on a word (where the app drew it) puts the caret there, and typing goes in at the tap.
+    @Test
+    public void tapOnAWordPutsTheCaretThere() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        idle();
+        com.valroro.iphone.TEXT_POINT at = view.editor.getPointAt(view.getDocument().getCursor(5), true, false);
+        TEXT_RECT line = ((LayoutElement) ((TextLine) view.editor.getPage(0, true).frames.get(0)).items.get(0)).computeBounds();
+        float x = view.toPoints(at.x) - view.getScrollX();
+        float y = view.toPoints(line.top + line.height() / 2) + view.getPageOffset(0) - view.getScrollY();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("X", 1);
+        assertTrue(text(view), text(view).startsWith("Dear XAlice"));
     }
 
     // Undo of a delete puts the deleted word back, and Redo takes it out again.
