@@ -506,14 +506,6 @@ public class WordJobsTest {
         assertEquals(0, view.getDocument().getCursor(7).findPrecedingText().fontScale, 0);
     }
 
-    // Format: with the caret in a paragraph, the popover's Paragraph tab centres it.
-    @Test
-    public void paragraphIsCentredFromThePopover() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
-        centre(view);
-        AppTestSupport.await(() -> view.getCurrentParagraph().alignment == formula.TextAlignment._ta_center, 5000);
-    }
-
     /** With the caret in the first paragraph, Format's popover: the Paragraph tab's centre button. */
     static void centre(CoreTextScrollView view) {
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(2, 2);
@@ -524,8 +516,9 @@ public class WordJobsTest {
         ((android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__alignment_button_stack)).getChildAt(1).performClick();
     }
 
-    // Save keeps formatting: a word made bold and its paragraph centred from Format are in the saved
-    // .docx (w:b, w:jc) and back in the text model when it is read again.
+    // Format and save: the popover's Paragraph tab centres the paragraph of the caret; a word made
+    // bold and its centred paragraph are in the saved .docx (w:b, w:jc) and back in the text model
+    // when it is read again.
     @Test
     public void formattedLetterIsSavedAsDocx() throws Exception {
         File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
