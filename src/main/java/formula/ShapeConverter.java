@@ -229,21 +229,25 @@ public final class ShapeConverter {
             Paragraph3 p = new Paragraph3(new SectionProps());
             p.properties = body.addChildNamed("w:p", false);
             java.util.TreeSet<Integer> cuts = new java.util.TreeSet<Integer>(java.util.Arrays.asList(0, paragraph.length()));
+            List<LayoutNode> runs = new ArrayList<LayoutNode>();
             for (LayoutNode node : nodes) {
                 TextAlignProps alignment = new TextAlignProps();
                 if (node instanceof Paragraph && node.getStart() == at && ((Paragraph) node).getStyle() != null
                         && ((Paragraph) node).getStyle().readAlignment(alignment, true) && alignment.alignment != TextAlignment._ta_left)
                     new ParagraphProperties3(p).setJustification(ColorUtil.alignmentValue(alignment.alignment));
-                else if (node instanceof TextShape)
+                else if (node instanceof TextShape && node.getStart() < at + paragraph.length() && node.getStart() + node.getExtent() > at) {
+                    // a text run in this paragraph
+                    runs.add(node);
                     for (int cut : new int[] { node.getStart() - at, node.getStart() + node.getExtent() - at })
                         cuts.add(Math.max(0, Math.min(cut, paragraph.length())));
+                }
             }
             for (Integer from = cuts.first(), to = cuts.higher(from); to != null; from = to, to = cuts.higher(to)) {
                 Run run = p.insertRun(p.getChildCount());
                 run.setText(new StringValue(paragraph.substring(from, to)));
                 CharStyle style = null;
-                for (LayoutNode node : nodes)
-                    if (node instanceof TextShape && node.getStart() <= at + from && at + from < node.getStart() + node.getExtent())
+                for (LayoutNode node : runs)
+                    if (node.getStart() <= at + from && at + from < node.getStart() + node.getExtent())
                         style = ((TextShape) node).getHolder(false);
                 if (style == null)
                     continue;
