@@ -455,7 +455,7 @@ public final class DocumentConverter {
                 else
                     style.setUnderlined(operand != 0);
             } else if (sprm == SPRM_P_JC80 || sprm == SPRM_P_JC) {
-                Paragraph2 frame = (Paragraph2) document.copyParagraph(null);
+                Paragraph2 frame = document.getDefaultParagraphFormat();
                 frame.setAlignment(TextAlignment.fromCode(Math.min(operand, 3)));
                 document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
             }
