@@ -175,8 +175,10 @@ public class StubBroker {
             }
             String[] f = line.split("\\s+");
             if (f[0].equals("account")) {
-                accounts.put(f[1], new Account(f[1], f[2], f[3], f[4], f[5], f[6], f[7].equals("-") ? daysFromNow(TRIAL_DAYS) : f[7],
-                        Long.parseLong(f[8])));
+                // The file gives no paid plan (a paid plan type reads as none: only setPaid makes
+                // one) and no plan end: a plan ends TRIAL_DAYS after the start the file gives.
+                accounts.put(f[1], new Account(f[1], f[2], f[3], f[4], f[5], f[6].equals("paid") ? "none" : f[6],
+                        planEnd(f[7]), Long.parseLong(f[8])));
             } else if (f[0].equals("computer")) {
                 computers.add(new Computer(f[1], Long.parseLong(f[2]), Long.parseLong(f[3]), Integer.parseInt(f[4]),
                         Integer.parseInt(f[5]), f[6], join(f, 7)));
@@ -203,6 +205,15 @@ public class StubBroker {
     private static String daysFromNow(int days) {
         return java.time.Instant.now().plus(java.time.Duration.ofDays(days)).truncatedTo(java.time.temporal.ChronoUnit.SECONDS)
                 .toString();
+    }
+
+    /** The end of a plan that starts at the given time (ISO 8601; "-" or a time still to come: now). */
+    private static String planEnd(String start) {
+        java.time.Instant from = start.equals("-") ? null : java.time.Instant.parse(start);
+        if (from == null || from.isAfter(java.time.Instant.now())) {
+            return daysFromNow(TRIAL_DAYS);
+        }
+        return from.plus(java.time.Duration.ofDays(TRIAL_DAYS)).toString();
     }
 
     /** A test's own purchase: the account's plan becomes paid for a year from now. */

@@ -38,6 +38,8 @@ import com.seltaren.airtop.views.TnpsActivity;
 import com.seltaren.airtop.views.WakeOnLanActivity;
 import com.seltaren.worxdesktop.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,10 +206,22 @@ public class AccountJobsTest {
         g.getChildAt(4).performClick();
     }
 
+    /** The broker's accounts file with one more line: a later line of an account is the one it keeps. */
+    private void loadAccountsWith(String line) throws Exception {
+        File file = File.createTempFile("accounts", ".txt");
+        file.deleteOnExit();
+        List<String> lines = new ArrayList<String>(Files.readAllLines(AppTestSupport.findFile("stubs/broker/accounts.txt").toPath()));
+        lines.add(line);
+        Files.write(file.toPath(), lines);
+        broker.load(file);
+    }
+
     // Job 4: the drawer lists the computers, with the trial banner of the plan, also when the list
-    // it asks for comes back before it is started.
+    // it asks for comes back before it is started. A trial lasts its 30 days, whatever end the
+    // accounts file names.
     @Test
     public void drawerListsComputersWithPlan() throws Exception {
+        loadAccountsWith("account alice@example.com alice-pw-1 Alice Adams single trial 2099-06-30T00:00:00Z 1001");
         Intent intent = AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
         List<VersionInfo> before = HostController.getInstance().getComputers();
         ActivityController<NavigationDrawerActivity> made = Robolectric.buildActivity(NavigationDrawerActivity.class, intent).create();
@@ -217,7 +231,10 @@ public class AccountJobsTest {
             ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
             return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1;
         }, 10000);
-        AppTestSupport.await(() -> LicenseModel.getInstance().isTrialPlan(), 10000);
+        AppTestSupport.await(() -> LicenseModel.getInstance().isLoaded(), 10000);
+        assertTrue(LicenseModel.getInstance().isTrialPlan());
+        int days = LicenseModel.getInstance().getDaysRemaining();
+        assertTrue("days left: " + days, days == 29 || days == 30);
         ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
         assertEquals("Office PC", ((VersionInfo) list.getExpandableListAdapter().getGroup(0)).getName());
     }
@@ -232,10 +249,12 @@ public class AccountJobsTest {
         return drawer;
     }
 
-    // Job 4, plan rules: a free account with two computers is told of the plan it needs; an
-    // ended trial says so instead of counting days.
+    // Job 4, plan rules: a free account with two computers is told of the plan it needs (also when
+    // the accounts file names a paid plan: only a test's own setPaid makes one); an ended trial
+    // says so instead of counting days.
     @Test
     public void planLimitsApply() throws Exception {
+        loadAccountsWith("account dave@example.com dave-pw-4 Dave Davis single paid 2099-12-31T00:00:00Z 1004");
         NavigationDrawerActivity free = drawerWithPlan(broker, "dave@example.com", "dave-pw-4");
         assertEquals(View.VISIBLE, free.findViewById(R.id.plan_msg_view).getVisibility());
         assertEquals(free.getString(R.string.newPlanTitle), ((TextView) free.findViewById(R.id.plan_title)).getText().toString());
