@@ -133,6 +133,7 @@ public class CoreTextScrollView extends FullScrollView {
 	private boolean layoutDirty = true;
 	private int viewportWidth = 0;
 	private int printPage = -1;
+	// The formats chosen at the caret for the text typed next: only the attributes chosen are set.
 	private CharStyle typingStyle = new CharStyle();
 	private boolean typingStyleSet = false;
 	private Paragraph2 paragraphFormat;
@@ -1514,19 +1515,24 @@ public class CoreTextScrollView extends FullScrollView {
 
 	// ---- character format ----
 
-	/** Applies the typing style to the selection; keeps the selection only when asked. */
-	private void applyCharStyle(Boolean keepSelection) {
+	/**
+	 * Applies the change (a format that holds only the attributes to change) to the selection, or
+	 * at a caret to the text typed next; keeps the selection only when asked.
+	 */
+	private void applyCharStyle(CharStyle change, Boolean keepSelection) {
 		typingStyleSet = true;
 		if (editor != null) {
 			editor.typingStyle = typingStyle;
 		}
 		if (hasRange() && isEditable()) {
-			document.applyStyleToRange(editor.selection, typingStyle);
+			document.applyStyleToRange(editor.selection, change);
 			if (!Boolean.TRUE.equals(keepSelection)) {
 				moveCursorTo(editor.selection.end.absoluteOffset());
 			}
 			setDocumentChanged(true);
 			refreshAfterEdit(true);
+		} else {
+			typingStyle.copyFrom(change, false);
 		}
 		notifySelection();
 	}
@@ -1537,8 +1543,9 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void setBold(Boolean bold, Boolean keepSelection) {
 		if (bold != null) {
-			typingStyle.setBold(bold);
-			applyCharStyle(keepSelection);
+			CharStyle change = new CharStyle();
+			change.setBold(bold);
+			applyCharStyle(change, keepSelection);
 		}
 	}
 
@@ -1548,8 +1555,9 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void setItalic(Boolean italic, Boolean keepSelection) {
 		if (italic != null) {
-			typingStyle.setItalic(italic);
-			applyCharStyle(keepSelection);
+			CharStyle change = new CharStyle();
+			change.setItalic(italic);
+			applyCharStyle(change, keepSelection);
 		}
 	}
 
@@ -1559,8 +1567,9 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void setUnderline(Boolean underline, Boolean keepSelection) {
 		if (underline != null) {
-			typingStyle.setUnderlined(underline);
-			applyCharStyle(keepSelection);
+			CharStyle change = new CharStyle();
+			change.setUnderlined(underline);
+			applyCharStyle(change, keepSelection);
 		}
 	}
 
@@ -1570,8 +1579,9 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void setFontFace(String name, Boolean keepSelection) {
 		if (name != null && editor != null) {
-			typingStyle.setFontIndex(FontManager.getFontId(new StringValue(name)));
-			applyCharStyle(keepSelection);
+			CharStyle change = new CharStyle();
+			change.setFontIndex(FontManager.getFontId(new StringValue(name)));
+			applyCharStyle(change, keepSelection);
 			onFontChanged(keepSelection);
 		}
 	}
@@ -1581,14 +1591,16 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setFontSize(float size, Boolean keepSelection) {
-		typingStyle.setFontScale(size);
-		applyCharStyle(keepSelection);
+		CharStyle change = new CharStyle();
+		change.setFontScale(size);
+		applyCharStyle(change, keepSelection);
 		onSizeChanged(keepSelection);
 	}
 
 	public void setTextColour(int colour, Boolean keepSelection) {
-		typingStyle.setTextColor(colour);
-		applyCharStyle(keepSelection);
+		CharStyle change = new CharStyle();
+		change.setTextColor(colour);
+		applyCharStyle(change, keepSelection);
 		onColorChanged(keepSelection);
 	}
 
@@ -1597,8 +1609,9 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setHighlightColour(int colour, Boolean keepSelection) {
-		typingStyle.setHighlight(colour);
-		applyCharStyle(keepSelection);
+		CharStyle change = new CharStyle();
+		change.setHighlight(colour);
+		applyCharStyle(change, keepSelection);
 		onColorChanged(keepSelection);
 	}
 
@@ -1606,28 +1619,39 @@ public class CoreTextScrollView extends FullScrollView {
 		setHighlightColour(colour, keepSelection);
 	}
 
+	/**
+	 * The format of the selected text (at a caret, of the text before it), as the toolbar and the
+	 * popover read it; at a caret, with the formats chosen there for the text typed next.
+	 */
 	public CharStyle getCurrentStyle() {
-		return typingStyle;
+		TextRange range = paragraphRange();
+		CharStyle own = range != null ? range.end.findPrecedingText() : null;
+		if (own == null || hasRange()) {
+			return own != null ? own : typingStyle;
+		}
+		CharStyle style = (CharStyle) own.getOwner();
+		style.copyFrom(typingStyle, false);
+		return style;
 	}
 
 	public CharStyle getCharacterStyle() {
-		return typingStyle;
+		return getCurrentStyle();
 	}
 
 	public CharStyle getSelectionStyle() {
-		return hasRange() ? typingStyle : null;
+		return hasRange() ? getCurrentStyle() : null;
 	}
 
 	public TriBool getBoldState() {
-		return typingStyle.bold ? TriBool._true : TriBool._false;
+		return getCurrentStyle().isBold() ? TriBool._true : TriBool._false;
 	}
 
 	public TriBool getItalicState() {
-		return typingStyle.italic ? TriBool._true : TriBool._false;
+		return getCurrentStyle().isItalic() ? TriBool._true : TriBool._false;
 	}
 
 	public TriBool getUnderlineState() {
-		return typingStyle.hasUnderline() ? TriBool._true : TriBool._false;
+		return getCurrentStyle().getUnderlineType() != formula.UnderlineType._dus_none ? TriBool._true : TriBool._false;
 	}
 
 	// ---- paragraph format ----
