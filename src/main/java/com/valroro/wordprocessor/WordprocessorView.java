@@ -2786,6 +2786,16 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     type2 = SectionBreakType._sbt_new_page;
                 }
 
+                // A section ends in a paragraph, whose run takes the section's mark: at the start of
+                // a paragraph that follows a table, a paragraph mark is typed first, so the table is
+                // not left ending the section before the break.
+                formula.Paragraph span = cursor.findSpanHere();
+                if (cursor.atBlockStart() && span.getIndexInParent() > 0
+                        && span.parent.getChildRaw(span.getIndexInParent() - 1) instanceof DayProfile) {
+                    scrollView.insertText("\r");
+                    cursor = scrollView.editor.cursor;
+                }
+
                 // A failing section break is logged and reported, and the rest of the method still
                 // runs, so the caret refresh and redraw happen either way.
                 try {
