@@ -303,9 +303,10 @@ public final class DocumentConverter {
                     grpprl.write((int) Math.round(2 * size.total) >> 8);
                 }
             } else if (paragraphs && child instanceof Paragraph) {
-                ParagraphAlignment alignment = ((Paragraph) child).getListFormat().getAlignment();
-                int jc = alignment == ParagraphAlignment._na_center ? 1 : alignment == ParagraphAlignment._na_right ? 2
-                        : alignment == ParagraphAlignment._na_both ? 3 : 0;
+                // The paragraph's own alignment, read as the .docx writer reads it; its codes are jc's.
+                Paragraph2 format = ((Paragraph) child).getStyle();
+                TextAlignProps alignment = new TextAlignProps();
+                int jc = format != null && format.readAlignment(alignment, true) ? alignment.alignment.code : 0;
                 if (jc != 0)
                     sprm(grpprl, SPRM_P_JC80, jc);
             } else if (!(child instanceof TextShape)) {
