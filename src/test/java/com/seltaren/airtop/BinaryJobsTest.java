@@ -22,7 +22,6 @@ import formula.ByteArrayWriter;
 import formula.ByteBlock2;
 import formula.CellError;
 import formula.CellRange;
-import formula.CharStyle;
 import formula.CompoundFile;
 import formula.CurrencyData;
 import formula.DataNode;
@@ -30,7 +29,6 @@ import formula.DocRecordStub;
 import formula.DocumentConverter;
 import formula.IntHolder2;
 import formula.ListParagraph;
-import formula.LayoutNode;
 import formula.LookupTable2;
 import formula.MergedRange;
 import formula.NumberDataType;
@@ -48,7 +46,6 @@ import formula.StringValue;
 import formula.TableStyleManager;
 import formula.Tally;
 import formula.TextBuffer;
-import formula.TextShape;
 import formula.TwoKindPair;
 import formula.ValueList;
 import formula.ValueSlot2;
@@ -136,42 +133,6 @@ public class BinaryJobsTest {
         return buffer.toString();
     }
 
-    // A .doc on the computer opens for editing in the word processor with its paragraphs; an edit and the
-    // password set in the editor are in the file it saves, which asks for that password.
-    @Test
-    public void docOpensAndSavesEditWithPassword() throws Exception {
-        File file = fileNamed("letter.doc", wordFile());
-        editor = EditorJobsTest.openRemoteForEdit(broker, file);
-        ShapeGroup document = (ShapeGroup) opened(editor);
-        assertEquals("Dear Alice\rSee you soon", text(document).replace("\r\n", "\r").replace('\n', '\r').trim());
-        CharStyle bold = new CharStyle(); // the toolbar's Bold and 14 points over "Alice"
-        bold.setBold(true);
-        bold.setFontScale(14);
-        document.applyStyle(document.getCursor(5), document.getCursor(10), bold);
-        document.insertText(document.getCursor(0), new StringValue("PS "));
-        ByteBlock2 saved = saveWithPassword(file, "Tulip-7");
-        ValueSlot2 error = new ValueSlot2();
-        assertNull(DocumentConverter.readDocument(saved, error, new DocRecordStub()));
-        assertEquals(32768, error.state);
-        DocRecordStub right = new DocRecordStub();
-        right.setPassword(new StringValue("Tulip-7"));
-        ShapeGroup reopened = DocumentConverter.readDocument(saved, new ValueSlot2(), right);
-        assertEquals("PS Dear Alice\rSee you soon", text(reopened).replace("\r\n", "\r").replace('\n', '\r').trim());
-        assertEquals("false true 14.0 false", style(reopened.store, 4).isBold() + " " + style(reopened.store, 9).isBold() + " "
-                + style(reopened.store, 9).getFontScale() + " " + style(reopened.store, 14).isBold());
-    }
-
-    /** The character format of the run at pos (an empty one for a run without its own). */
-    private static CharStyle style(LayoutNode node, int pos) {
-        for (int i = 0; i < node.getChildCount(); i++) {
-            LayoutNode child = node.getChild(i);
-            if (pos >= child.getStart() && pos < child.getStart() + child.getExtent())
-                return !(child instanceof TextShape) ? style(child, pos)
-                        : ((TextShape) child).getHolder(false) != null ? ((TextShape) child).getHolder(false) : new CharStyle();
-        }
-        return new CharStyle();
-    }
-
     // An .xls on the computer opens for editing in the sheet with its cells; an edit and the password set
     // in the editor are in the workbook it saves, which a wrong password does not open.
     @Test
@@ -206,13 +167,18 @@ public class BinaryJobsTest {
 
     /** Sets the password from the editor's menu (entered, then confirmed), saves, and reads the saved file. */
     private ByteBlock2 saveWithPassword(File file, String password) throws Exception {
+        setPassword(editor, password);
+        return save(file);
+    }
+
+    /** Sets the password from the editor's menu: entered, then confirmed. */
+    static void setPassword(ActivityController<ShareConnectO2Activity> editor, String password) throws Exception {
         Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_set_password);
         enterPassword(editor, password);
         AppTestSupport.await(() -> ((PasswordDialogFragment) editor.get().getFragmentManager().findFragmentByTag("PasswordDialog")).mode == PasswordMode.CONFIRM_MODE, 10000);
         enterPassword(editor, password);
         String set = editor.get().getString(R.string.o2__password_saved_message);
         AppTestSupport.await(() -> set.equals(ShadowToast.getTextOfLatestToast()), 10000);
-        return save(file);
     }
 
     /** Saves in the editor; the file goes back to the computer, whose copy is returned. */

@@ -113,30 +113,6 @@ public class OoxmlJobsTest {
         return buffer.toString().replaceAll("\\r\\n?|\\n", "|").replaceAll("[|\\x00-\\x1f]+$", "");
     }
 
-    // A .docx saved on the device opens in the word processor with its paragraphs, and an edit saved
-    // from the editor is in the package when it is opened again.
-    @Test
-    public void savedDocxOpensEditsAndSaves() throws Exception {
-        File file = newFile("letter.docx");
-        EditorJobsTest.writeZip(file,
-                "[Content_Types].xml", types("/word/document.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml"),
-                "_rels/.rels", rels("rId1", "officeDocument", "word/document.xml"),
-                "word/document.xml", "<?xml version=\"1.0\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
-                        + "<w:body><w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t xml:space=\"preserve\">See </w:t></w:r>"
-                        + "<w:r><w:t>you</w:t></w:r></w:p></w:body></w:document>");
-        editor = EditorJobsTest.openSaved(broker, file);
-        ShapeGroup document = (ShapeGroup) documentView(editor).document.slide;
-        assertEquals("Dear Alice|See you", text(document));
-
-        document.insertText(document.getCursor(0), new StringValue("Hello. "));
-        save(editor, file);
-        ByteBlock2 saved = new ByteBlock2().assignData(Files.readAllBytes(file.toPath()));
-        ValueSlot2 error = new ValueSlot2();
-        ShapeGroup reopened = ShapeConverter.readDocument(saved, error, new DocRecordStub());
-        assertTrue(String.valueOf(error.value), reopened != null);
-        assertEquals("Hello. Dear Alice|See you", text(reopened));
-    }
-
     // Text that XML must escape (&, <, >, quotes) and empty paragraphs keep their places when a
     // document is written to a package and read back.
     @Test

@@ -441,20 +441,12 @@ public class WordJobsTest {
         assertTrue(text(view), text(view).startsWith("De Alice"));
     }
 
-    // Save after an edit: the letter typed into is saved back to the remote computer, and the copy
-    // opened again shows the typed text.
+    // Save after an edit: a letter of two paragraphs, the second of two runs, is typed into and saved
+    // back to the remote computer, and the copy opened again shows the typed text and both paragraphs.
     @Test
     public void editedLetterIsSavedAndReadBack() throws Exception {
-        savedAndReadBack(docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>"));
-    }
-
-    // The same for a letter in the older binary format (.doc).
-    @Test
-    public void editedDocIsSavedAndReadBack() throws Exception {
-        savedAndReadBack(BinaryJobsTest.fileNamed("letter.doc", BinaryJobsTest.wordFile()));
-    }
-
-    private void savedAndReadBack(File file) throws Exception {
+        File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t xml:space=\"preserve\">See </w:t></w:r>"
+                + "<w:r><w:t>you</w:t></w:r></w:p>");
         CoreTextScrollView view = edit(broker, file);
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hello. ", 1);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
@@ -465,13 +457,13 @@ public class WordJobsTest {
         editor = EditorJobsTest.openSaved(saved);
         AppTestSupport.await(() -> {
             CoreTextScrollView reopened = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
-            return reopened != null && reopened.editor != null && text(reopened).startsWith("Hello. Dear Alice");
+            return reopened != null && reopened.editor != null && text(reopened).startsWith("Hello. Dear Alice\rSee you\r");
         }, 10000);
     }
 
-    /** With "Dear" selected, Format opens the text's popover: its bold/italic/underline buttons. */
-    static android.view.ViewGroup fontStyles(CoreTextScrollView view) throws Exception {
-        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(0, 4);
+    /** With the text from start to end selected, Format opens the text's popover: its bold/italic/underline buttons. */
+    static android.view.ViewGroup fontStyles(CoreTextScrollView view, int start, int end) throws Exception {
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(start, end);
         menu(com.valroro.o2.api.R.id.o2__menu_info);
         android.view.View[] styles = new android.view.View[1];
         AppTestSupport.await(() -> (styles[0] = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()
@@ -479,31 +471,62 @@ public class WordJobsTest {
         return (android.view.ViewGroup) styles[0];
     }
 
-    // Format: with a word selected, Format opens the text's popover, and its bold button makes the
-    // word bold.
-    @Test
-    public void selectedWordIsMadeBoldFromFormat() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
-        fontStyles(view).getChildAt(0).performClick();
-        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().bold, 5000);
-        assertTrue(!view.getDocument().getCursor(7).findPrecedingText().bold);
+    /** The character format of the text at pos of the view's document. */
+    static formula.CharStyle style(CoreTextScrollView view, int pos) {
+        return view.getDocument().getCursor(pos + 1).findPrecedingText();
     }
 
-    // Format: from the popover, the selected word is made italic.
+    // Format, one word after the other: with a word selected, Format opens the text's popover; its
+    // bold button makes "Dear" bold, then (the popover showing "Alice" as not bold) its italic button
+    // makes "Alice" italic and the arrow of its font size wheel steps "Alice" to the next size: each
+    // word takes only the changes made to it.
     @Test
-    public void selectedWordIsMadeItalicFromThePopover() throws Exception {
+    public void selectedWordsTakeTheirFormatsFromThePopover() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
-        fontStyles(view).getChildAt(1).performClick();
-        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().italic, 5000);
+        fontStyles(view, 0, 4).getChildAt(0).performClick();
+        AppTestSupport.await(() -> style(view, 1).bold, 5000);
+        android.view.ViewGroup styles = fontStyles(view, 5, 10);
+        assertTrue(!styles.getChildAt(0).isSelected());
+        styles.getChildAt(1).performClick();
+        AppTestSupport.await(() -> style(view, 6).italic, 5000);
+        ((android.view.View) fontStyles(view, 5, 10).getParent()).findViewById(com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
+        AppTestSupport.await(() -> style(view, 6).fontScale == 12, 5000);
+        assertEquals("true false 0.0 false true", style(view, 1).bold + " " + style(view, 1).italic + " " + style(view, 1).fontScale
+                + " " + style(view, 6).bold + " " + style(view, 6).italic);
     }
 
-    // Format: the arrow of the popover's font size wheel steps the selected word to the next size.
+    // A .doc: "Alice" made bold and a size larger from the popover, the paragraph centred, "PS " typed
+    // and a password set from the menu; Save sends the file back to the computer, whose copy asks for
+    // the password and, opened with it, holds the text, the formats and the alignment.
     @Test
-    public void selectedWordTakesTheFontSizeFromThePopover() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
-        ((android.view.View) fontStyles(view).getParent()).findViewById(com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
-        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().fontScale == 12, 5000);
-        assertEquals(0, view.getDocument().getCursor(7).findPrecedingText().fontScale, 0);
+    public void formattedDocIsSavedWithPassword() throws Exception {
+        File file = BinaryJobsTest.fileNamed("letter.doc", BinaryJobsTest.wordFile());
+        CoreTextScrollView view = edit(broker, file);
+        android.view.ViewGroup styles = fontStyles(view, 5, 10);
+        styles.getChildAt(0).performClick();
+        AppTestSupport.await(() -> style(view, 6).bold, 5000);
+        ((android.view.View) fontStyles(view, 5, 10).getParent()).findViewById(com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
+        AppTestSupport.await(() -> style(view, 6).fontScale > 0, 5000);
+        double size = style(view, 6).fontScale;
+        centre(view);
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(0, 0);
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("PS ", 1);
+        BinaryJobsTest.setPassword(editor, "Tulip-7");
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        byte[] bytes = java.nio.file.Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath());
+        formula.ByteBlock2 saved = new formula.ByteBlock2().assignData(bytes);
+        formula.ValueSlot2 error = new formula.ValueSlot2();
+        assertTrue(formula.DocumentConverter.readDocument(saved, error, new formula.DocRecordStub()) == null && error.state == 32768);
+        formula.DocRecordStub right = new formula.DocRecordStub();
+        right.setPassword(new formula.StringValue("Tulip-7"));
+        formula.ShapeGroup reopened = formula.DocumentConverter.readDocument(saved, new formula.ValueSlot2(), right);
+        formula.TextBuffer text = new formula.TextBuffer();
+        reopened.store.writeText(text, false);
+        assertTrue(text.toString(), text.toString().replace("\r\n", "\r").startsWith("PS Dear Alice\rSee you soon"));
+        assertEquals("false true " + size + " false " + formula.TextAlignment._ta_center,
+                reopened.getCursor(5).findPrecedingText().isBold() + " " + reopened.getCursor(10).findPrecedingText().isBold() + " "
+                + reopened.getCursor(10).findPrecedingText().getFontScale() + " " + reopened.getCursor(16).findPrecedingText().isBold()
+                + " " + reopened.getCursor(2).findSpanHere().getStyle().alignment);
     }
 
     /** With the caret in the first paragraph, Format's popover: the Paragraph tab's centre button. */
@@ -523,8 +546,8 @@ public class WordJobsTest {
     public void formattedLetterIsSavedAsDocx() throws Exception {
         File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
         CoreTextScrollView view = edit(broker, file);
-        fontStyles(view).getChildAt(0).performClick();
-        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().bold, 5000);
+        fontStyles(view, 0, 4).getChildAt(0).performClick();
+        AppTestSupport.await(() -> style(view, 1).bold, 5000);
         centre(view);
         AppTestSupport.await(() -> view.getCurrentParagraph().alignment == formula.TextAlignment._ta_center, 5000);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
@@ -540,14 +563,20 @@ public class WordJobsTest {
         assertEquals(formula.TextAlignment._ta_center, reopened.getCursor(2).findSpanHere().getStyle().alignment);
     }
 
-    // Insert: Table from the Insert menu puts a table at the caret.
+    // Insert: Table from the Insert menu puts a table at the caret; a next-page section break at the
+    // paragraph after the table puts that paragraph in a new section on a new page.
     @Test
-    public void tableIsInserted() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+    public void tableIsInsertedAndASectionBreakFollows() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t>Thank you</w:t></w:r></w:p>");
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(11, 11);
         int length = text(view).length();
         menu(com.valroro.o2.api.R.id.o2__menu_new_table);
         // The table's cells come into the text, and the caret goes into its first cell.
         AppTestSupport.await(() -> text(view).length() > length && view.editor.cursor.getMarker(Integer.MAX_VALUE) != null, 5000);
+        input.setSelection(text(view).indexOf("Thank"), text(view).indexOf("Thank"));
+        menu(com.valroro.o2.api.R.id.o2__menu_new_section_break_next_page);
+        AppTestSupport.await(() -> view.editor.story.store.getChildCount() == 2 && view.countPages() == 2, 5000);
     }
 
     // Insert: a note from the Insert menu adds a note to the text at the caret.
