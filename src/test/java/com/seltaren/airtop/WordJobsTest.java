@@ -278,6 +278,30 @@ public class WordJobsTest {
         assertTrue(view.getScrollY() > 0);
     }
 
+    // View: Word count, ticked in the View menu's options, shows the document's count of words.
+    @Test
+    public void wordCountIsShownFromTheViewOptions() throws Exception {
+        open(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t>See you soon</w:t></w:r></w:p>");
+        menu(com.valroro.o2.api.R.id.o2__menu_view);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.robolectric.Shadows.shadowOf(dialog).clickOnItem(dialog.getListView().getCount() - 1);
+        idle();
+        android.widget.TextView count = (android.widget.TextView) editor.get().findViewById(com.valroro.o2.api.R.id.o2__document_word_count);
+        assertEquals(editor.get().getString(com.valroro.o2.api.R.string.o2__word_count, 5), count.getText().toString());
+    }
+
+    // Search: the search bar finds the text typed into it and counts the places it stands.
+    @Test
+    public void searchFindsAndCountsWords() throws Exception {
+        open(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t>Alice, see you soon</w:t></w:r></w:p>");
+        menu(com.valroro.o2.api.R.id.o2__menu_search);
+        android.view.View bar = editor.get().getWindow().getDecorView();
+        ((android.widget.EditText) bar.findViewById(com.valroro.o2.api.R.id.o2__search_text)).setText("Alice");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.widget.TextView count = (android.widget.TextView) bar.findViewById(com.valroro.o2.api.R.id.o2__search_count);
+        AppTestSupport.await(() -> count.getText().toString().equals("1 of 2"), 10000);
+    }
+
     // Documents opened one after another in the same process: with the first still open in the
     // editor, a second one picked from the saved files reaches the editor too.
     @Test
