@@ -251,6 +251,40 @@ public class WordJobsTest {
         assertTrue(view.getScrollY() > 0);
     }
 
+    // Zoom: two fingers moving apart zoom the pages in, and the page views grow with the zoom.
+    @Test
+    public void pinchZoomsThePagesIn() throws Exception {
+        CoreTextScrollView view = open(broker, letter(3));
+        idle();
+        int width = view.pageViews[0].getWidth();
+        float zoom = view.getZoomScale();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, 150, 170));
+        view.dispatchTouchEvent(fingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 170));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(fingers(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, 150 - 10 * i, 170 + 10 * i));
+        }
+        view.dispatchTouchEvent(fingers(t, t + 240, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 270));
+        idle();
+        assertTrue(view.getZoomScale() > zoom && view.pageViews[0].getWidth() > width);
+    }
+
+    /** A touch of two fingers at x0 and x1 (the second only from its pointer-down on), as one event. */
+    static MotionEvent fingers(long down, long at, int action, float x0, float x1) {
+        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = 300;
+        }
+        return MotionEvent.obtain(down, at, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     /** The body of a letter of the given number of one-line paragraphs. */
     static String letter(int paragraphs) {
         StringBuilder body = new StringBuilder();
