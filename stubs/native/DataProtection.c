@@ -2,7 +2,8 @@
  * Stand-in for the DataProtection library of the app-management layer (transparent file
  * encryption), built with gcc into target/native/libDataProtection.so: only the functions the app
  * calls (MDXTransparentFileEnc.nativeEnableEncryption / nativeUpdateVaults). Enabling installs
- * hooks on the file calls of the JVM's own I/O libraries (their GOT entries for open, read, write,
+ * hooks on the file calls of the JVM's own I/O libraries and of the host's native runtime library,
+ * through which SQLite writes the app's databases (their GOT entries for open, read, write,
  * pread64, pwrite64 and close), as the library hooks the platform's; once the agent's vault key is
  * handed over, every file under the app's data folder is written encrypted (ChaCha20 keystream by
  * file offset, the file's inode as nonce) and read back decrypted. Files written before the key
@@ -213,7 +214,8 @@ static int each_object(struct dl_phdr_info *info, size_t size, void *data) {
     (void) size;
     (void) data;
     const char *name = info->dlpi_name;
-    if (name == NULL || (strstr(name, "/libjava.so") == NULL && strstr(name, "/libnio.so") == NULL)) {
+    if (name == NULL || (strstr(name, "/libjava.so") == NULL && strstr(name, "/libnio.so") == NULL
+            && strstr(name, "/libandroid_runtime.so") == NULL)) {
         return 0;
     }
     for (int i = 0; i < info->dlpi_phnum; i++) {

@@ -14,8 +14,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +26,10 @@ import stub.mdx.StubAgentProvider;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+// The layer opens its database once a process (CacheDatabaseHelper, held by AnalyticsTracker), and
+// the test methods share one: the test of the data at rest runs first, on the first start's folder.
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EncryptedStorageTest {
 
     @BeforeClass
@@ -35,17 +40,20 @@ public class EncryptedStorageTest {
     }
 
     @Test
-    public void dataTheAppWritesIsEncryptedAtRestAndReadsBack() throws Exception {
+    public void appsDataIsEncryptedAtRestAndReadsBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // A policy refresh: the app stores the agent's new policies in its data.
         StubAgentProvider.register("<Policies><CutAndCopy>Unrestricted</CutAndCopy></Policies>");
         CtxManagedApplication.refreshPolicies(context);
-        File stored = new File(context.getFilesDir().getParent(), "shared_prefs/ctxmdx_policies.xml");
-        assertTrue(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8).contains("Unrestricted"));
-        // The same file seen from outside the app's data folder: its bytes on disk.
-        Path outside = Files.createTempDirectory("disk").resolve("policies.xml");
-        Files.createSymbolicLink(outside, stored.toPath());
-        assertFalse(new String(Files.readAllBytes(outside), StandardCharsets.ISO_8859_1).contains("Unrestricted"));
+        // Its preferences, and its database of policy values (written by SQLite in native code).
+        for (String name : new String[]{"shared_prefs/ctxmdx_policies.xml", "databases/_ctxmdx"}) {
+            File stored = new File(context.getFilesDir().getParent(), name);
+            assertTrue(name, new String(Files.readAllBytes(stored.toPath()), StandardCharsets.ISO_8859_1).contains("Unrestricted"));
+            // The same file seen from outside the app's data folder: its bytes on disk.
+            Path outside = Files.createTempDirectory("disk").resolve("file");
+            Files.createSymbolicLink(outside, stored.toPath());
+            assertFalse(name, new String(Files.readAllBytes(outside), StandardCharsets.ISO_8859_1).contains("Unrestricted"));
+        }
     }
 
     @Test
