@@ -12,7 +12,8 @@ import com.pelvaro.mdx.managers.PolicyManager.Codes;
 
 /**
  * The checks that own the lock codes the agent and the layer raise (PolicyManager.Codes): the agent,
- * the session (a logon through the agent), encrypted storage, the wipe and logout, and the version.
+ * the session (a logon through the agent), the offline period's warning, the agent's lock, encrypted
+ * storage, the wipe and logout, and the version.
  * Each hands the lock screen (AppLockController) what it provides for its codes: a logon reason, or
  * a dialog with the controller's listener for it.
  */
@@ -78,6 +79,28 @@ final class LockChecks {
 					break;
 			}
 			controller.logonReason = reason;
+		}
+	};
+
+	/**
+	 * The offline period ends soon (UiMessageHandler's warnings): the user logs on through the agent
+	 * now (the logon-warning listener), or later, until the period's end locks the app.
+	 */
+	static final PolicyCheck LOGON_WARNING = new CodeCheck(Codes.LOGON_WARNING) {
+		@Override
+		public void applyViolation(AppLockController controller, CheckContext context) {
+			controller.alertDialog = new PolicyAlertDialog(controller.lockedApp, RHelper.CITRIX_MAM_OfflineLeaseWarningAlertMsg(),
+					RHelper.CITRIX_MAM_AlertButtonLOGON(), controller.contactListener,
+					RHelper.CITRIX_MAM_AlertButtonLATER(), controller.updateListener);
+		}
+	};
+
+	/** The agent's lock command (its DeviceState LOCK): the app stays locked; the user can only quit. */
+	static final PolicyCheck DEVICE_LOCK = new CodeCheck(Codes.DEVICE_LOCK) {
+		@Override
+		public void applyViolation(AppLockController controller, CheckContext context) {
+			controller.alertDialog = new PolicyAlertDialog(controller.lockedApp, RHelper.CITRIX_MAM_GlobalLockAlertMsg(),
+					RHelper.CITRIX_MAM_AlertButtonQUIT(), controller.cancelListener, 0, null);
 		}
 	};
 

@@ -27,8 +27,8 @@ public final class PolicyChecks {
 	}
 
 	static List<PolicyCheck> all() {
-		return Arrays.<PolicyCheck>asList(DEVICE, RESOURCE_REFRESH, LockChecks.AGENT, LockChecks.SESSION, LockChecks.STORAGE,
-				LockChecks.WIPE, LockChecks.VERSION);
+		return Arrays.<PolicyCheck>asList(DEVICE, RESOURCE_REFRESH, LockChecks.AGENT, LockChecks.SESSION, LockChecks.LOGON_WARNING,
+				LockChecks.DEVICE_LOCK, LockChecks.STORAGE, LockChecks.WIPE, LockChecks.VERSION);
 	}
 
 	static PolicyCheck generic() {
