@@ -7,11 +7,17 @@
  * its providers), or registers it the way Robolectric registers a provider once the app runs:
  * register(...) below. The agent's logon screen answers a sign-in token request with the
  * token given to it, and a logon request with a successful logon (answer(...)), as the agent does
- * once its user has signed in.
+ * once its user has signed in. A test's call sends the agent's device commands (sendDeviceState):
+ * a LOCK or WIPE is in the app info it serves from then on, and a wipe is ordered at once through the
+ * app's management service (CtxAppManager's WIPE action), as the agent does.
  */
 package stub.mdx;
 
+import android.app.Service;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,6 +25,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.util.Base64;
+
+import com.pelvaro.MAM.Android.ManagedAppHelper.Interface.MAMAppInfo;
 
 import org.robolectric.Robolectric;
 
@@ -32,6 +40,24 @@ public class StubAgentProvider extends ContentProvider {
     private static volatile boolean installed;
     private static volatile String samlToken;
     private static volatile byte[] vaultKey;
+    private static volatile MAMAppInfo.DeviceState deviceState = MAMAppInfo.DeviceState.NORMAL;
+
+    /** The app's management service, which the agent addresses in the app's package. */
+    private static final String APP_SERVICE = "com.pelvaro.MAM.Android.ManagedApp.CtxAppManager";
+
+    /**
+     * The agent's device command for the app from now on (LOCK, WIPE, or NORMAL to lift it): the app
+     * reads it with its next app info (coming to the foreground); a wipe the agent also orders at once
+     * through the app's service, which the device runs (the installed app's service, as it resolves).
+     */
+    public static void sendDeviceState(Context app, MAMAppInfo.DeviceState state) throws ClassNotFoundException {
+        deviceState = state;
+        if (state == MAMAppInfo.DeviceState.WIPE) {
+            Intent wipe = new Intent("com.pelvaro.MAM.intent.action.WIPE").setClassName(app.getPackageName(), APP_SERVICE);
+            ResolveInfo service = app.getPackageManager().resolveService(wipe, 0);
+            Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), wipe).create().startCommand(0, 1);
+        }
+    }
 
     /** The app's vault key that the agent hands over from now on (null: none). */
     public static void giveVaultKey(byte[] key) {
@@ -101,6 +127,7 @@ public class StubAgentProvider extends ContentProvider {
             bundle.putString("Policies", policiesXml);
         }
         bundle.putBoolean("accountConfigured", true);
+        bundle.putSerializable("DeviceState", deviceState);
         // The policies are in force from now (the agent's clock, as the app reads it).
         bundle.putLong("PolicyTime", System.currentTimeMillis());
         if (vaultKey != null) {

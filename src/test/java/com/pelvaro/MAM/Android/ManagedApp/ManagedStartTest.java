@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.pelvaro.APIContainment.policies.PolicyProviderConstants;
 import com.pelvaro.APIContainment.policies.PolicyProviderInterface;
+import com.pelvaro.MAM.Android.ManagedAppHelper.Interface.MAMAppInfo;
 import com.pelvaro.mdx.lib.MDXProvider;
 import com.pelvaro.mdx.managers.AppStateManager;
 import com.pelvaro.mdx.managers.ErrorCodeManager;
@@ -52,7 +53,12 @@ public class ManagedStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        StubAgentProvider.sendDeviceState(RuntimeEnvironment.getApplication(), MAMAppInfo.DeviceState.NORMAL);
+        // The next test's app is a new process: the state its layer shares through its provider starts empty.
+        java.lang.reflect.Field state = AppStateContentProvider.class.getDeclaredField("encodedState");
+        state.setAccessible(true);
+        state.set(null, null);
         AppTestSupport.forgetSingletons();
     }
 
@@ -80,7 +86,23 @@ public class ManagedStartTest {
     @Test
     public void anOfflinePeriodOverLocksTheAppForTheAgentsLogon() throws Exception {
         ActivityController<ShareConnectLauncher> launcher = Robolectric.buildActivity(ShareConnectLauncher.class).setup();
-        // The policy's offline period (an hour) runs out while the app is in front: the app locks.
+        // Half an hour before the policy's offline period (an hour) ends, the app warns ...
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(30));
+        Intent warn = AppTestSupport.awaitStarted(CtxAppLocked.class, 5000);
+        launcher.pause();
+        ActivityController<CtxAppLocked> warning = Robolectric.buildActivity(CtxAppLocked.class, warn).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(warning.get().getString(RHelper.CITRIX_MAM_OfflineLeaseWarningAlertMsg()),
+                Shadows.shadowOf(dialog).getMessage().toString());
+        // ... and the user logs on later: the warning goes and the app comes back.
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(warning.get().isFinishing());
+        warning.pause();
+        launcher.resume();
+        warning.stop().destroy();
+        // The period runs out while the app is in front: the app locks. (The app counts it on the wall
+        // clock, which stands still here, from its last check, the warning: an hour on.)
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(61));
         Intent lock = AppTestSupport.awaitStarted(CtxAppLocked.class, 5000);
         ActivityController<CtxAppLocked> lockScreen = Robolectric.buildActivity(CtxAppLocked.class, lock).setup();
@@ -89,7 +111,7 @@ public class ManagedStartTest {
         ShadowActivity.IntentForResult logon = Shadows.shadowOf(locked).getNextStartedActivityForResult();
         assertEquals("com.pelvaro.MAM.intent.action.LOGON", logon.intent.getAction());
         // ... rather than an unexpected error to quit on.
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         // The user logs on at the agent: the lock screen goes and the app is unlocked.
         lockScreen.pause();
         Shadows.shadowOf(locked).receiveResult(logon.intent, Activity.RESULT_OK, StubAgentProvider.answer(logon.intent));
@@ -105,21 +127,37 @@ public class ManagedStartTest {
     }
 
     @Test
-    public void aWipeOrderShowsTheWipeAndItsOkWipesTheAppsFiles() throws Exception {
+    public void theAgentsLockLocksTheAppWhenItComesBack() throws Exception {
+        ActivityController<ShareConnectLauncher> launcher = Robolectric.buildActivity(ShareConnectLauncher.class).setup();
+        StubAgentProvider.sendDeviceState(launcher.get(), MAMAppInfo.DeviceState.LOCK);
+        // The user leaves the app for a while and comes back: the app reads the agent's lock.
+        launcher.pause();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        launcher.resume();
+        CtxAppLocked locked = Robolectric.buildActivity(CtxAppLocked.class, AppTestSupport.awaitStarted(CtxAppLocked.class, 5000)).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(locked.getString(RHelper.CITRIX_MAM_GlobalLockAlertMsg()), Shadows.shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void theAgentsWipeWipesTheAppsFilesAndItsOkQuits() throws Exception {
         ActivityController<ShareConnectLauncher> launcher = Robolectric.buildActivity(ShareConnectLauncher.class).setup();
         File saved = new File(launcher.get().getFilesDir(), "saved.txt");
         Files.write(saved.toPath(), "a file of the app".getBytes(StandardCharsets.UTF_8));
-        // The agent orders a wipe: the app locks when it comes back.
-        ErrorCodeManager.addErrorCode(PolicyManager.Codes.DEVICE_WIPE);
+        // The agent orders a wipe: the app's files go, and the app shows the wipe when it comes back.
+        StubAgentProvider.sendDeviceState(launcher.get(), MAMAppInfo.DeviceState.WIPE);
+        assertFalse(saved.exists());
         launcher.pause().resume();
         Intent lock = AppTestSupport.awaitStarted(CtxAppLocked.class, 5000);
         CtxAppLocked locked = Robolectric.buildActivity(CtxAppLocked.class, lock).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(locked.getString(RHelper.CITRIX_MAM_DeviceDataHasBeenWipedAlertMsg()),
                 Shadows.shadowOf(dialog).getMessage().toString());
+        // Its OK quits the app.
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(saved.exists());
+        launcher.pause().resume();
+        assertTrue(launcher.get().isFinishing());
     }
 
     @Test
