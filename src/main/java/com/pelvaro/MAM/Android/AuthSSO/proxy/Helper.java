@@ -29,7 +29,8 @@ public class Helper {
     public static volatile byte[] mHalfKey;
     public static volatile boolean bDebugEnabled;
     private static volatile HttpProxy proxy;
-    private static volatile HashMap<String, ArrayList<String>> pinnedHosts;
+    /** The agent's pinned keys (public key, Base64, to its hosts), checked by FirstSeenCertificatePinningManager. */
+    static volatile HashMap<String, ArrayList<String>> pinnedHosts;
 
     /** True while no proxy is listening (before it starts or after its socket closed). */
     public static boolean isSocketClosed() {

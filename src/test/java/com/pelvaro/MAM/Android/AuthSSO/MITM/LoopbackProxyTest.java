@@ -1,5 +1,6 @@
 package com.pelvaro.MAM.Android.AuthSSO.MITM;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -128,5 +129,36 @@ public class LoopbackProxyTest {
         String served = text.substring(text.indexOf("-----BEGIN CERTIFICATE-----"), text.indexOf("-----END CERTIFICATE-----"));
         String host = new String(Files.readAllBytes(Paths.get("target/stub-broker/broker.crt")), StandardCharsets.ISO_8859_1);
         assertFalse(text, host.replaceAll("\\s", "").contains(served.replaceAll("\\s", "")));
+    }
+
+    /** The agent (re)starts secure browse as it does when the proxy's cookie expired: the proxy starts anew from start. */
+    private static void restartProxy(Intent start) throws Exception {
+        int before = Helper.getPort();
+        Robolectric.buildService(CtxMITMService.class, new Intent("ACTION_COOKIE_EXPIRED")).create().startCommand(0, 1)
+                .withIntent(start).startCommand(0, 2);
+        AppTestSupport.await(() -> Helper.getPort() > 0 && Helper.getPort() != before, 10000);
+    }
+
+    @Test
+    public void theGatewayMustShowTheKeyTheAgentPinnedForIt() throws Exception {
+        // The agent starts secure browse through a gateway (the broker stand-in), with its pinned key for the
+        // gateway's host: the gateway's own key.
+        StubBroker broker = AppTestSupport.broker();
+        String key = android.util.Base64.encodeToString(java.security.cert.CertificateFactory.getInstance("X.509")
+                .generateCertificate(Files.newInputStream(Paths.get("target/stub-broker/broker.crt"))).getPublicKey().getEncoded(),
+                android.util.Base64.DEFAULT);
+        Intent start = new Intent("com.pelvaro.MAM.intent.action.StartProxySvc").putExtra("startProxy", true)
+                .putExtra("url", "https://127.0.0.1:" + broker.getPort())
+                .putExtra("USER_ACCEPTED_CERTS_KEY_STORE", Files.readAllBytes(Paths.get("src/main/res/raw/cacerts")))
+                .putExtra("USER_ACCEPTED_CERTS_KEY_STORE_PASSWORD", "changeit".toCharArray())
+                .putExtra("NUM_PINNED_KEYS", 1).putExtra("PINNED_KEY0", key)
+                .putStringArrayListExtra("PINNED_HOST0", new ArrayList<String>(Arrays.asList("127.0.0.1")));
+        restartProxy(start);
+        // The app's request goes through the gateway, which answers it.
+        String request = "GET http://intranet.example/hello HTTP/1.1\r\nHost: intranet.example\r\nConnection: close\r\n\r\n";
+        assertTrue(sendAsTheApp(Helper.getPort(), request, "HTTP/").startsWith("HTTP/1.1 200"));
+        // With another key pinned for the gateway's host, the gateway's connection is refused: no answer.
+        restartProxy(start.putExtra("PINNED_KEY0", key.replace(key.charAt(60), key.charAt(60) == 'A' ? 'B' : 'A')));
+        assertEquals("", sendAsTheApp(Helper.getPort(), request, "HTTP/"));
     }
 }
