@@ -1,5 +1,6 @@
 package com.quamevio.viewer;
 
+import com.quamevio.viewer.message.DisplayInfoMsg;
 import com.quamevio.viewer.message.Msg;
 import com.seltaren.log.Log2;
 
@@ -12,7 +13,9 @@ import java.util.LinkedList;
 /**
  * Reads the screen messages of the viewer channel and applies each complete one to the attached
  * screen. Data can also be handed in as whole messages (updateScreen) by the native receiver.
- * While no screen is attached, or while waiting for data, messages are read and dropped.
+ * While no screen is attached, or while waiting for data, messages are read and dropped; the
+ * host's display info (the screen's size), which it sends once and again when it changes, is kept
+ * and handed to a screen attached after it came, before that screen's first update.
  */
 public class ScreenUpdateThread extends Thread {
 	private ScreenSharingChannel channel;
@@ -22,6 +25,9 @@ public class ScreenUpdateThread extends Thread {
 	private final LinkedList<byte[]> pushed = new LinkedList<byte[]>();
 	private byte[] current;
 	private int currentPos;
+	/** The host's last display info, and the screen it was applied to (null: to none since). */
+	private Msg displayInfo;
+	private ViewerBase sized;
 
 	public ScreenUpdateThread() {
 		super("ScreenUpdateThread");
@@ -90,7 +96,15 @@ public class ScreenUpdateThread extends Thread {
 					msg.readBody(in);
 				}
 				ViewerBase target = screen;
+				if (msg instanceof DisplayInfoMsg && msg.getState() == Msg.STATE_COMPLETE) {
+					displayInfo = msg;
+					sized = null;
+				}
 				if (target != null && !waitingForData && msg.getState() == Msg.STATE_COMPLETE) {
+					if (target != sized && displayInfo != null && displayInfo != msg) {
+						displayInfo.apply(target);
+					}
+					sized = target;
 					msg.apply(target);
 				}
 			}

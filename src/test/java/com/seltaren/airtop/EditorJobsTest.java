@@ -104,11 +104,7 @@ public class EditorJobsTest {
     public static DashBoardActivity openDashboard(StubBroker broker) throws Exception {
         pickComputer(broker);
         Intent dashboard = AppTestSupport.awaitStarted(DashBoardActivity.class, 30000);
-        // The host's folder listings reach the dashboard once its screen is up, as they do over a
-        // network (the native stand-in answers at once): they wait for the listing callback's lock.
-        synchronized (ReflectionHelpers.getField(com.seltaren.airtop.controllers.DashBoardJNIController.getInstance(), "lock")) {
-            return Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup().get();
-        }
+        return Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup().get();
     }
 
     /** Ends the session and forgets its singletons, as a new process would. */

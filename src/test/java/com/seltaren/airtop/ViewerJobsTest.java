@@ -56,12 +56,9 @@ public class ViewerJobsTest {
     private InSessionView openRemoteScreen() throws Exception {
         broker.computer(501).hostType = "FileServer";
         DashBoardActivity dashboard = openDashboard();
-        // The screen is up before the host answers, as over a network.
-        synchronized (broker.lastHost) {
-            org.robolectric.Shadows.shadowOf(dashboard).clickMenuItem(R.id.dashboard_screensharing);
-            Intent screen = AppTestSupport.nextStartedActivity();
-            screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup();
-        }
+        org.robolectric.Shadows.shadowOf(dashboard).clickMenuItem(R.id.dashboard_screensharing);
+        Intent screen = AppTestSupport.nextStartedActivity();
+        screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup();
         return ReflectionHelpers.getField(screenActivity.get(), "session");
     }
 
@@ -439,10 +436,8 @@ public class ViewerJobsTest {
             }
             return tile[0] != null;
         }, 20000);
-        synchronized (broker.lastHost) {
-            tile[0].performClick();
-            screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, AppTestSupport.nextStartedActivity()).setup();
-        }
+        tile[0].performClick();
+        screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, AppTestSupport.nextStartedActivity()).setup();
         InSessionView session = ReflectionHelpers.getField(screenActivity.get(), "session");
         AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
         assertTrue(broker.lastHost.getReceived().contains("app Notepad"));

@@ -47,7 +47,7 @@ public class DashBoardFilesController implements FolderPresenter, FilePresenter 
      * Path and tab key for the root folder.
      */
     public static final String ROOT_FOLDER_PATH = "*";
-    private int currentLevel = 0;
+    private volatile int currentLevel = 0;
     private int folderInfoCount = 0;
     private boolean recentSelected = false;
     private boolean recentLoaded = false;
@@ -423,6 +423,12 @@ public class DashBoardFilesController implements FolderPresenter, FilePresenter 
     @Override
     public void addListener(FolderView listener) {
         this.listeners.add(listener);
+        // The root list is told once, when onFolderInfoUpdated builds it: a listener added after
+        // that (a files page that opens later) is handed it here.
+        TabState rootTab = FileListModel.getInstance().getTabs().get(ROOT_FOLDER_PATH);
+        if (currentLevel == 1 && rootTab != null) {
+            listener.onItemsLoaded(currentLevel, rootTab.getItems());
+        }
     }
 
     public void notifyListenersRefresh() {

@@ -464,13 +464,27 @@ public class DashBoardJNIController
 
 
     /**
-     * The flag is set only after the credentials request has been issued.
+     * The flag stays set until credentials are sent (InSessionController.sendUserCredentials) or
+     * capture stops: a session screen that registers after the request is handed it
+     * (InSessionController.addCallback), under the same lock as the request.
      */
     public void userCredentialsRequested()
     {
         Log2.debug("FSA  userCredentialsRequested ");
-        InSessionController.getInstance().requestUserCredentials();
-        credentialsRequested = true;
+        synchronized (InSessionController.getInstance()) {
+            credentialsRequested = true;
+            InSessionController.getInstance().requestUserCredentials();
+        }
+    }
+
+    public boolean isCredentialsRequested()
+    {
+        return credentialsRequested;
+    }
+
+    public void setCredentialsRequested(boolean requested)
+    {
+        credentialsRequested = requested;
     }
 
 

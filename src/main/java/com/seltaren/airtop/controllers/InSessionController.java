@@ -925,8 +925,19 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     }
 
     @Override
-    public void addCallback(SignInSource.SignInListener cb) {
+    public synchronized void addCallback(SignInSource.SignInListener cb) {
         dashboardListeners.add(cb);
+        // The host may ask for credentials before the session screen registers: the screen is
+        // handed the pending request once the main thread has finished setting it up.
+        if (DashBoardJNIController.getInstance().isCredentialsRequested()) {
+            final SignInSource.SignInListener listener = cb;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.getUserCredentials();
+                }
+            });
+        }
     }
 
     @Override
@@ -1373,6 +1384,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     }
 
     public void sendUserCredentials(final String domain, final String username, final String password) {
+        DashBoardJNIController.getInstance().setCredentialsRequested(false);
         // The native send runs on a new thread for every call, so the caller does not wait for it.
         Thread worker = new Thread(new Runnable() {
             @Override
