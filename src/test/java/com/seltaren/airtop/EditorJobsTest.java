@@ -111,7 +111,6 @@ public class EditorJobsTest {
     public static void endSession(StubBroker broker) throws Exception {
         InSessionController.getInstance().cleanup(true);
         InSessionController.getInstance().finishDashboardSession();
-        Thread.sleep(1000);
         if (broker.lastHost != null) {
             broker.lastHost.stop();
         }

@@ -187,12 +187,9 @@ public class ViewerJobsTest {
         InSessionView session = openRemoteScreen();
         AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
         broker.lastHost.silent = true;
-        Thread.sleep(1000);
-        idleFor(11);
-        AppTestSupport.await(() -> "Internet problem viewer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
-        idleFor(110);
+        awaitUnheard(10, () -> "Internet problem viewer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         android.app.AlertDialog[] stalled = new android.app.AlertDialog[1];
-        AppTestSupport.await(() -> (stalled[0] = shownDialog("Network error")) != null, 10000);
+        awaitUnheard(120, () -> (stalled[0] = shownDialog("Network error")) != null);
         stalled[0].getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         broker.lastHost.silent = false;
         AppTestSupport.await(() -> "Connection resolved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
@@ -207,6 +204,21 @@ public class ViewerJobsTest {
         idleFor(241);
         AppTestSupport.await(() -> shownDialog("Disconnected") != null, 10000);
         assertTrue(AppTestSupport.texts(shownDialog("Disconnected").getWindow().getDecorView()).contains("Connection lost"));
+    }
+
+    /**
+     * Waits until the condition holds while the app's clock runs on until the viewer has heard
+     * nothing from the host for more than the seconds (an update on its way when the host went
+     * silent may reach the viewer late: the clock then runs on from it).
+     */
+    private static void awaitUnheard(int seconds, java.util.function.BooleanSupplier shown) throws InterruptedException {
+        AppTestSupport.await(() -> {
+            int heard = InSessionController.getInstance().getViewer().getCsSinceGoodMs();
+            if (heard <= seconds * 1000) {
+                idleFor(seconds + 1 - heard / 1000);
+            }
+            return shown.getAsBoolean();
+        }, 10000);
     }
 
     /** Lets the app's clock run on by the seconds. */
