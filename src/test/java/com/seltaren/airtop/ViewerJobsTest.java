@@ -335,19 +335,33 @@ public class ViewerJobsTest {
     }
 
     // Job 9b: Upload on the dashboard's files page opens the device's photos (the media store's
-    // folders, then a folder's photos); the photo the user picks is sent to the computer.
+    // folders, then a folder's photos); the photos the user picks are sent to the computer.
     @Test
-    public void photoIsUploaded() throws Exception {
+    public void photosAreUploaded() throws Exception {
         remoteFiles();
-        java.io.File photo = new java.io.File(java.nio.file.Files.createTempDirectory("DCIM").toFile(), "beach.jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-        // The device's media store (its provider, "media") holds one photo in bucket 7, "Camera".
+        java.io.File dcim = java.nio.file.Files.createTempDirectory("DCIM").toFile();
+        // The device's media store (its provider, "media"): two photos in bucket 7, "Camera",
+        // answered as the platform answers (the asked columns, the selection in parentheses).
+        android.database.sqlite.SQLiteDatabase store = android.database.sqlite.SQLiteDatabase.create(null);
+        store.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, bucket_id INTEGER, bucket_display_name TEXT,"
+                + " date_added INTEGER, _data TEXT, mime_type TEXT, title TEXT, media_type INTEGER)");
+        for (String name : new String[] {"beach", "dunes"}) {
+            java.io.File photo = new java.io.File(dcim, name + ".jpg");
+            java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("bucket_id", 7);
+            row.put("bucket_display_name", "Camera");
+            row.put("date_added", 1700000000 + name.length());
+            row.put("_data", photo.getAbsolutePath());
+            row.put("mime_type", "image/jpeg");
+            row.put("title", name);
+            row.put("media_type", 1);
+            store.insert("files", null, row);
+        }
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
             @Override
             public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
-                android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
-                rows.addRow(new Object[] {7, "Camera", 1700000000, photo.getAbsolutePath(), 1, "image/jpeg", "beach", 1});
-                return rows;
+                return store.query("files", columns, "(" + selection + ")", args, null, null, order);
             }
 
             @Override
@@ -386,16 +400,16 @@ public class ViewerJobsTest {
         Intent pick = AppTestSupport.awaitStarted(com.seltaren.airtop.views.MediaPickerScreen.class, 10000);
         com.seltaren.airtop.views.MediaPickerScreen picker = Robolectric.buildActivity(
                 com.seltaren.airtop.views.MediaPickerScreen.class, pick).setup().get();
-        for (int step = 0; step < 2; step++) {
-            // The folder, then its photo (a first tap selects it).
+        for (int item : new int[] {0, 0, 1}) {
+            // The folder, then its photos (a first tap selects one).
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             android.widget.GridView g = (android.widget.GridView) ((android.view.ViewGroup) picker.findViewById(R.id.imageHolder)).getChildAt(0);
-            g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+            g.performItemClick(g.getAdapter().getView(item, null, g), item, item);
         }
         assertTrue(org.robolectric.Shadows.shadowOf(picker).clickMenuItem(100));
         org.robolectric.shadows.ShadowActivity shadowPicker = org.robolectric.Shadows.shadowOf(picker);
         org.robolectric.Shadows.shadowOf(loader).receiveResult(pick, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
-        AppTestSupport.await(() -> broker.lastHost.getReceived().contains("upload beach.jpg"), 20000);
+        AppTestSupport.await(() -> broker.lastHost.getReceived().containsAll(java.util.Arrays.asList("upload dunes.jpg", "upload beach.jpg")), 20000);
     }
 
     // Job 10: back on the dashboard's files page at its top ends the session once the user

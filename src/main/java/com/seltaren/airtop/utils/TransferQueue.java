@@ -47,6 +47,9 @@ public class TransferQueue {
 					break;
 				}
 			}
+			// Running from here: a transfer that ends before its request returns (a fast host)
+			// finishes this task, and a task queued meanwhile waits for that.
+			running = true;
 			FilePreviewController.getInstance().resolveLocalPath(current.getPath());
 			FilePreviewController.getInstance().setTransferMode(current.getKind());
 			if (current.getAction() == TransferState.kDownload){
@@ -61,7 +64,6 @@ public class TransferQueue {
 			else if (current.getAction() == TransferState.kFileCreated){
 				CreateFileController.getInstance().uploadFile(current.getParentPath());
 			}
-			running = true;
 		}
 	}
 
