@@ -31,6 +31,13 @@ public class RecentFilesDashboardFragment extends Fragment implements ActivityLi
         return list;
     }
 
+    /** The listener added with the view goes with it. */
+    @Override
+    public void onDestroyView() {
+        DashBoardFilesController.getInstance().removeListener(this);
+        super.onDestroyView();
+    }
+
     /** A thumbnail arrived (on a transfer's thread): the list is shown again with it. */
     @Override
     public void onUpdate() {
