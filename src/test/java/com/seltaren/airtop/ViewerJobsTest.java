@@ -428,6 +428,35 @@ public class ViewerJobsTest {
         assertFalse(DashBoardController.getInstance().isDashBoardInitialized());
     }
 
+    // Job 9e: Search on the dashboard finds the computer's files by name; a search that matches
+    // nothing shows no files, none of the earlier search's.
+    @Test
+    public void searchShowsOnlyItsMatches() throws Exception {
+        remoteFiles();
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        EditorJobsTest.fileRow(dashboard, "notes.txt");
+        assertTrue(org.robolectric.Shadows.shadowOf(dashboard).clickMenuItem(R.id.dashboard_files_searchButton));
+        android.app.Activity search = Robolectric.buildActivity(com.seltaren.airtop.views.DashboardSearchActivity.class,
+                AppTestSupport.awaitStarted(com.seltaren.airtop.views.DashboardSearchActivity.class, 10000)).setup().get();
+        android.support.v7.widget.SearchView query = ReflectionHelpers.getField(search, "searchView");
+        android.widget.ListView files = (android.widget.ListView) search.findViewById(R.id.search_files_list);
+        query.setQuery("report", true);
+        AppTestSupport.await(() -> rows(files).contains("Documents/report.txt"), 10000);
+        query.setQuery("nothing-like-it", true);
+        AppTestSupport.await(() -> AppTestSupport.texts(search.findViewById(R.id.searchFiles)).contains("Files (0)"), 10000);
+        assertEquals("[]", rows(files).toString());
+    }
+
+    /** The texts of a list's rows, as its adapter makes them. */
+    private static java.util.List<String> rows(android.widget.ListView list) {
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(AppTestSupport.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
+    }
+
     // Job 11: a tap on an image in the files page opens its preview, which downloads the image from
     // the computer and shows it.
     @Test
