@@ -471,6 +471,29 @@ public class ViewerJobsTest {
         assertTrue(broker.lastHost.getReceived().contains("download photo.png"));
     }
 
+    // Job 11b: Share in a file's options, after another file's preview, downloads that file and
+    // hands it (not the previewed one) to the device's share sheet.
+    @Test
+    public void sharedFileIsTheOnePicked() throws Exception {
+        remoteFilesWithPhoto();
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        EditorJobsTest.fileRow(dashboard, "photo.png").performClick();
+        android.app.Activity preview = Robolectric.buildActivity(com.seltaren.airtop.views.FilePreviewActivity.class,
+                AppTestSupport.awaitStarted(com.seltaren.airtop.views.FilePreviewActivity.class, 10000)).setup().get();
+        AppTestSupport.await(() -> preview.findViewById(R.id.imageViewLayout).getVisibility() == android.view.View.VISIBLE, 20000);
+        preview.onBackPressed();
+        EditorJobsTest.fileOption(dashboard, "notes.txt", R.id.fileOption_share_file);
+        Intent[] share = new Intent[1];
+        AppTestSupport.await(() -> {
+            Intent i = AppTestSupport.nextStartedActivity();
+            share[0] = (i != null && Intent.ACTION_SEND.equals(i.getAction())) ? i : share[0];
+            return share[0] != null;
+        }, 20000);
+        android.net.Uri sent = share[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(sent.toString(), sent.getPath().endsWith("/notes.txt"));
+    }
+
     // Job 12: an application picked on the dashboard's apps page is shared by the host and shown on
     // the session screen; the session's app dock switches to another of its windows.
     @Test
