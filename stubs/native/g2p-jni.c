@@ -14,6 +14,8 @@
  *    of their own, after the request returns, as over a network;
  *  - the times since the host was last heard from are measured on the app's clock from the
  *    host stand-in's answers to a keep-alive;
+ *  - what the host sends the engine (its clipboard's texts) is received on a thread of the
+ *    session's own and handed to DashBoardJNIController.updateClipboard;
  *  - everything else (session set-up, quit) just records what Java asked for.
  * Built by gcc during the Maven build into target/native/libg2p-jni.so.
  */
@@ -27,6 +29,7 @@
 #include <strings.h>
 #include <sys/stat.h>
 #include <time.h>
+#include <unistd.h>
 
 #define PKG_C "com_seltaren_airtop_controllers_"
 #define DASH(name) Java_com_seltaren_airtop_controllers_DashBoardJNIController_##name
@@ -69,10 +72,9 @@ static void property(JNIEnv *env, const char *key, const char *fallback, char *o
 
 /* What the engine sends the host goes to the host stand-in of the session (stub.host.StubHost),
  * when one runs in this process; its answer is copied to out (empty without a host). */
-static void host_event(JNIEnv *env, const char *kind, const char *data, char *out, size_t n)
+static void host_event_to(JNIEnv *env, jclass host, const char *kind, const char *data, char *out, size_t n)
 {
     if (out) out[0] = 0;
-    jclass host = (*env)->FindClass(env, "stub/host/StubHost");
     if (host == NULL) { (*env)->ExceptionClear(env); return; }
     jmethodID m = (*env)->GetStaticMethodID(env, host, "fromEngine", "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
     if (m == NULL) { (*env)->ExceptionClear(env); return; }
@@ -84,6 +86,11 @@ static void host_event(JNIEnv *env, const char *kind, const char *data, char *ou
         snprintf(out, n, "%s", s);
         (*env)->ReleaseStringUTFChars(env, a, s);
     }
+}
+
+static void host_event(JNIEnv *env, const char *kind, const char *data, char *out, size_t n)
+{
+    host_event_to(env, (*env)->FindClass(env, "stub/host/StubHost"), kind, data, out, n);
 }
 
 /* The app's clock: android.os.SystemClock.elapsedRealtime(). */
@@ -170,6 +177,8 @@ static char user_name[256];
 static char pending_download[2048];
 static int android_id;
 static jlong last_alive; /* when the host last answered the engine's keep-alive */
+static volatile int session_count; /* the sessions started: a session's receiver ends with it */
+static void start_receiver(JNIEnv *env, jobject self);
 
 /* ---------- DashBoardJNIController ---------- */
 
@@ -183,6 +192,7 @@ JNIEXPORT jint JNICALL DASH(dashBoardInit)(JNIEnv *env, jobject self, jstring se
     remote_root(env, root, sizeof root);
     mkdir(root, 0755);
     last_alive = now_ms(env);
+    start_receiver(env, self);
     return OK;
 }
 
@@ -427,6 +437,49 @@ static void list_folder(JNIEnv *env, jobject self, jstring folder)
 /* The host answers a folder request later, on the engine's own thread, as over a network. */
 static JavaVM *jvm;
 struct listing { jobject self; jobject folder; };
+
+/* What the host sends the engine (its clipboard's changes) is received on a thread of the
+ * session's own, which hands a clipboard text to DashBoardJNIController.updateClipboard; it ends
+ * when the next session starts. */
+struct receiver { jobject self; jclass host; int session; };
+
+static void *receive_thread(void *arg)
+{
+    struct receiver *r = arg;
+    JNIEnv *env;
+    char answer[4096];
+    (*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **)&env, NULL);
+    while (r->session == session_count) {
+        (*env)->PushLocalFrame(env, 16);
+        host_event_to(env, r->host, "receive", "", answer, sizeof answer);
+        if (strncmp(answer, "clipboard ", 10) == 0) {
+            callback(env, r->self, "updateClipboard", "(Ljava/lang/String;)V", (*env)->NewStringUTF(env, answer + 10));
+        } else {
+            usleep(100000);
+        }
+        (*env)->PopLocalFrame(env, NULL);
+    }
+    (*env)->DeleteGlobalRef(env, r->self);
+    if (r->host) (*env)->DeleteGlobalRef(env, r->host);
+    free(r);
+    (*jvm)->DetachCurrentThread(jvm);
+    return NULL;
+}
+
+static void start_receiver(JNIEnv *env, jobject self)
+{
+    pthread_t t;
+    struct receiver *r = malloc(sizeof *r);
+    (*env)->GetJavaVM(env, &jvm);
+    r->self = (*env)->NewGlobalRef(env, self);
+    /* the host stand-in's class as the app's class loader finds it (a native thread's would not) */
+    jclass host = (*env)->FindClass(env, "stub/host/StubHost");
+    if (host == NULL) (*env)->ExceptionClear(env);
+    r->host = host ? (*env)->NewGlobalRef(env, host) : NULL;
+    r->session = ++session_count;
+    pthread_create(&t, NULL, receive_thread, r);
+    pthread_detach(t);
+}
 
 static void *listing_thread(void *arg)
 {

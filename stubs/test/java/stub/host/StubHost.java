@@ -66,6 +66,8 @@ public class StubHost {
     private static volatile StubHost current;
     /** What the viewer's engine sent the host, as "kind data" (clipboard texts, check-ins...). */
     private final List<String> received = new CopyOnWriteArrayList<String>();
+    /** What the host sends the viewer's engine next, as "kind data" (its clipboard's texts). */
+    private final java.util.Queue<String> toEngine = new java.util.concurrent.ConcurrentLinkedQueue<String>();
 
     private final Map<String, String> vars = new LinkedHashMap<String, String>();
     private int version = 1;
@@ -219,7 +221,8 @@ public class StubHost {
      * What the viewer's native engine (the stand-in g2p-jni.c) sends the host of the session: the
      * host records it and, for a file the viewer asks for, starts a file transfer to the viewer.
      * Returns the host's answer: "credentials" when it shares a locked screen, "alive" to the
-     * engine's keep-alive while it runs and is not silent, else empty. The
+     * engine's keep-alive while it runs and is not silent, to the engine's receive what the host
+     * sends it next (a clipboard text as "clipboard text"), else empty. The
      * host answers one request at a time (a test holding the host holds its answers).
      */
     public static String fromEngine(String kind, String data) {
@@ -231,6 +234,11 @@ public class StubHost {
             // the engine's keep-alive: a host that runs and is not silent answers it
             return host.server.isClosed() || host.silent ? "" : "alive";
         }
+        if (kind.equals("receive")) {
+            // the engine's receive: what the host sends it next, if anything
+            String next = host.toEngine.poll();
+            return next == null ? "" : next;
+        }
         synchronized (host) {
             host.received.add(kind + " " + data);
             if (kind.equals("download")) {
@@ -241,6 +249,11 @@ public class StubHost {
             host.notifyAll();
             return kind.equals("screen") && host.asksCredentials ? "credentials" : "";
         }
+    }
+
+    /** A text put on the host's clipboard: the host sends it to the viewer's engine, as it sends its clipboard's changes. */
+    public void copy(String text) {
+        toEngine.add("clipboard " + text);
     }
 
     /** Pushes a command from the host agent to the viewer, as its messenger expects it. */

@@ -167,6 +167,16 @@ public class ViewerJobsTest {
         AppTestSupport.await(() -> broker.lastHost.getReceived().contains("clipboard meet at 10"), 10000);
     }
 
+    // Job 3f: a text copied on the host during a session reaches the device's clipboard.
+    @Test
+    public void hostTextReachesDevice() throws Exception {
+        openRemoteScreen();
+        broker.lastHost.copy("notes for alice");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        AppTestSupport.await(() -> "notes for alice".equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()), 10000);
+    }
+
     // Job 7b: the host warns that the session is about to end for inactivity: the session screen
     // asks the user to keep it active.
     @Test
