@@ -241,17 +241,29 @@ static jint since_alive(JNIEnv *env)
 JNIEXPORT jint JNICALL DASH(getMillisecondsSinceGoodRemotePeer)(JNIEnv *env, jobject self) { return since_alive(env); }
 JNIEXPORT jint JNICALL DASH(getTimesSinceGoodCS)(JNIEnv *env, jobject self) { return since_alive(env); }
 /* The host looks up the file-sharing service of the signed-in account: it is told the service
- * (host name) and the account's access token, and the service's details come back; the host keeps
- * the service's folders in its folder of the service's name, the root that the move browses. */
+ * (host name), and the service's details come back, computed by the host stand-in from the account
+ * it serves (StubHost.serviceDetails, one field a line): whether the service is the host's, the
+ * account's seats, the days left on its plan, its e-mail, name and membership key, and the
+ * service's host. The host keeps the service's folders in its folder named by the e-mail, the
+ * root that the move browses. Without an answer the engine hands on no details. */
 JNIEXPORT void JNICALL DASH(requestShareFileServiceDetails)(JNIEnv *env, jobject self, jstring s, jstring c)
 {
+    char answer[2048];
+    char *field[7];
+    char *save = NULL;
+    int n = 0;
     const char *service = (*env)->GetStringUTFChars(env, s, NULL);
-    host_event(env, "sharefile", service, NULL, 0);
-    callback(env, self, "shareFileRequestReturned",
-             "(IIILjava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
-             (jint)1, (jint)1, (jint)1, s, (*env)->NewStringUTF(env, user_name), c,
-             s);
+    host_event(env, "sharefile", service, answer, sizeof answer);
     (*env)->ReleaseStringUTFChars(env, s, service);
+    for (char *f = strtok_r(answer, "\n", &save); f != NULL && n < 7; f = strtok_r(NULL, "\n", &save)) {
+        field[n++] = f;
+    }
+    if (n == 7) {
+        callback(env, self, "shareFileRequestReturned",
+                 "(IIILjava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
+                 (jint)atoi(field[0]), (jint)atoi(field[1]), (jint)atoi(field[2]), (*env)->NewStringUTF(env, field[3]),
+                 (*env)->NewStringUTF(env, field[4]), (*env)->NewStringUTF(env, field[5]), (*env)->NewStringUTF(env, field[6]));
+    }
 }
 
 JNIEXPORT void JNICALL DASH(sendClipboardTextToHost)(JNIEnv *env, jobject self, jstring data)

@@ -540,6 +540,7 @@ public class StubBroker {
                     sek, 64, 48);
             host.type = c.hostType;
             host.asksCredentials = c.asksCredentials;
+            host.account = account(email);
             int hostPort = host.start();
             if (lastHost != null) {
                 lastHost.stop();

@@ -58,6 +58,8 @@ public class StubHost {
     public volatile String type;
     /** Whether the host's screen is locked: it asks the viewer for the computer's credentials. */
     public volatile boolean asksCredentials;
+    /** The account whose computer this host is (the signed-in account), as the broker holds it. */
+    public volatile stub.broker.StubBroker.Account account;
     /** Whether the host has gone silent: it sends the viewer nothing and answers no keep-alive. */
     public volatile boolean silent;
     private volatile boolean displayChanged;
@@ -247,8 +249,28 @@ public class StubHost {
             // Sharing an application changes what the viewer is shown: its display info is sent again.
             host.displayChanged |= kind.equals("app");
             host.notifyAll();
+            if (kind.equals("sharefile")) {
+                return host.serviceDetails(data);
+            }
             return kind.equals("screen") && host.asksCredentials ? "credentials" : "";
         }
+    }
+
+    /**
+     * The file-sharing service's details for the account, one a line, as the engine hands them on
+     * (shareFileRequestReturned): 1 when the service asked for is this host's (else 0), the
+     * account's seats (1 for a single user), the whole days left on its plan (0 once it ended),
+     * its e-mail, its name, its membership key and the service's host; empty without an account.
+     */
+    private String serviceDetails(String service) {
+        stub.broker.StubBroker.Account a = account;
+        if (a == null) {
+            return "";
+        }
+        long left = java.time.Duration.between(java.time.Instant.now(), java.time.Instant.parse(a.planEnd)).getSeconds();
+        return (hostName.equals(service) ? 1 : 0) + "\n" + ("single".equals(a.userType) ? 1 : 0) + "\n"
+                + Math.max(0, (left + 86399) / 86400) + "\n" + a.email + "\n" + a.firstName + " " + a.lastName + "\n"
+                + a.membershipKey + "\n" + hostName;
     }
 
     /** A text put on the host's clipboard: the host sends it to the viewer's engine, as it sends its clipboard's changes. */

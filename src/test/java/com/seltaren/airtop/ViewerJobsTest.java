@@ -546,13 +546,14 @@ public class ViewerJobsTest {
 
     // Job 9c: move a file to the file-sharing service: once a link of a computer's file has been
     // sent, the file's options offer the move, which opens the service's folders for that file;
-    // OK moves it there (the host keeps the service's folders in the folder named by the service).
+    // OK moves it there (the host keeps the service's folders in the folder named by the account's
+    // e-mail, as the service's details it gives for the account name it).
     @Test
     public void fileIsMovedToSharing() throws Exception {
         java.io.File root = remoteFiles();
         com.seltaren.airtop.views.ShareFileSyncFileActivity folders = sharingFolders("notes.txt");
         assertTrue(folders.getSupportActionBar().getTitle().toString().contains("notes.txt"));
-        java.io.File service = new java.io.File(root, com.seltaren.airtop.model.SessionState.getInstance().getServer());
+        java.io.File service = new java.io.File(root, AppTestSupport.ALICE);
         service.mkdirs();
         folders.findViewById(R.id.moveOKButton).performClick();
         AppTestSupport.await(() -> new java.io.File(service, "notes.txt").exists() && folders.isFinishing(), 10000);
@@ -564,7 +565,7 @@ public class ViewerJobsTest {
     public void folderIsMadeInSharing() throws Exception {
         java.io.File root = remoteFiles();
         com.seltaren.airtop.views.ShareFileSyncFileActivity folders = sharingFolders("notes.txt");
-        java.io.File service = new java.io.File(root, com.seltaren.airtop.model.SessionState.getInstance().getServer());
+        java.io.File service = new java.io.File(root, AppTestSupport.ALICE);
         service.mkdirs();
         folders.findViewById(R.id.moveNewFolder).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
