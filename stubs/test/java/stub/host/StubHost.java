@@ -60,7 +60,10 @@ public class StubHost {
     public volatile boolean asksCredentials;
     /** The account whose computer this host is (the signed-in account), as the broker holds it. */
     public volatile stub.broker.StubBroker.Account account;
-    /** Whether the host has gone silent: it sends the viewer nothing and answers no keep-alive. */
+    /**
+     * Whether the host has gone silent: it sends no screen updates on the viewer channel and
+     * answers no keep-alive of the engine; its agent channel still answers the viewer's polls.
+     */
     public volatile boolean silent;
     private volatile boolean displayChanged;
     private final java.util.ArrayDeque<String[]> pushes = new java.util.ArrayDeque<String[]>();
