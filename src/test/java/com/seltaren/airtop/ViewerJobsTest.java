@@ -489,10 +489,12 @@ public class ViewerJobsTest {
         DashBoardActivity dashboard = openDashboard();
         ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
         EditorJobsTest.fileRow(dashboard, "photo.png").performClick();
-        android.app.Activity preview = Robolectric.buildActivity(com.seltaren.airtop.views.FilePreviewActivity.class,
-                AppTestSupport.awaitStarted(com.seltaren.airtop.views.FilePreviewActivity.class, 10000)).setup().get();
-        AppTestSupport.await(() -> preview.findViewById(R.id.imageViewLayout).getVisibility() == android.view.View.VISIBLE, 20000);
-        preview.onBackPressed();
+        org.robolectric.android.controller.ActivityController<com.seltaren.airtop.views.FilePreviewActivity> preview = Robolectric.buildActivity(
+                com.seltaren.airtop.views.FilePreviewActivity.class,
+                AppTestSupport.awaitStarted(com.seltaren.airtop.views.FilePreviewActivity.class, 10000)).setup();
+        AppTestSupport.await(() -> preview.get().findViewById(R.id.imageViewLayout).getVisibility() == android.view.View.VISIBLE, 20000);
+        preview.get().onBackPressed();
+        preview.pause().stop().destroy();
         EditorJobsTest.fileOption(dashboard, "notes.txt", R.id.fileOption_share_file);
         Intent[] share = new Intent[1];
         AppTestSupport.await(() -> {
