@@ -58,7 +58,12 @@ public class StubHost {
     public volatile String type;
     /** Whether the host's screen is locked: it asks the viewer for the computer's credentials. */
     public volatile boolean asksCredentials;
-    /** Whether the host has gone silent: it sends the viewer nothing and answers no keep-alive. */
+    /** The account whose computer this host is (the signed-in account), as the broker holds it. */
+    public volatile stub.broker.StubBroker.Account account;
+    /**
+     * Whether the host has gone silent: it sends no screen updates on the viewer channel and
+     * answers no keep-alive of the engine; its agent channel still answers the viewer's polls.
+     */
     public volatile boolean silent;
     private volatile boolean displayChanged;
     private final java.util.ArrayDeque<String[]> pushes = new java.util.ArrayDeque<String[]>();
@@ -66,6 +71,8 @@ public class StubHost {
     private static volatile StubHost current;
     /** What the viewer's engine sent the host, as "kind data" (clipboard texts, check-ins...). */
     private final List<String> received = new CopyOnWriteArrayList<String>();
+    /** What the host sends the viewer's engine next, as "kind data" (its clipboard's texts). */
+    private final java.util.Queue<String> toEngine = new java.util.concurrent.ConcurrentLinkedQueue<String>();
 
     private final Map<String, String> vars = new LinkedHashMap<String, String>();
     private int version = 1;
@@ -219,7 +226,8 @@ public class StubHost {
      * What the viewer's native engine (the stand-in g2p-jni.c) sends the host of the session: the
      * host records it and, for a file the viewer asks for, starts a file transfer to the viewer.
      * Returns the host's answer: "credentials" when it shares a locked screen, "alive" to the
-     * engine's keep-alive while it runs and is not silent, else empty. The
+     * engine's keep-alive while it runs and is not silent, to the engine's receive what the host
+     * sends it next (a clipboard text as "clipboard text"), else empty. The
      * host answers one request at a time (a test holding the host holds its answers).
      */
     public static String fromEngine(String kind, String data) {
@@ -231,6 +239,11 @@ public class StubHost {
             // the engine's keep-alive: a host that runs and is not silent answers it
             return host.server.isClosed() || host.silent ? "" : "alive";
         }
+        if (kind.equals("receive")) {
+            // the engine's receive: what the host sends it next, if anything
+            String next = host.toEngine.poll();
+            return next == null ? "" : next;
+        }
         synchronized (host) {
             host.received.add(kind + " " + data);
             if (kind.equals("download")) {
@@ -239,8 +252,33 @@ public class StubHost {
             // Sharing an application changes what the viewer is shown: its display info is sent again.
             host.displayChanged |= kind.equals("app");
             host.notifyAll();
+            if (kind.equals("sharefile")) {
+                return host.serviceDetails(data);
+            }
             return kind.equals("screen") && host.asksCredentials ? "credentials" : "";
         }
+    }
+
+    /**
+     * The file-sharing service's details for the account, one a line, as the engine hands them on
+     * (shareFileRequestReturned): 1 when the service asked for is this host's (else 0), the
+     * account's seats (1 for a single user), the whole days left on its plan (0 once it ended),
+     * its e-mail, its name, its membership key and the service's host; empty without an account.
+     */
+    private String serviceDetails(String service) {
+        stub.broker.StubBroker.Account a = account;
+        if (a == null) {
+            return "";
+        }
+        long left = java.time.Duration.between(java.time.Instant.now(), java.time.Instant.parse(a.planEnd)).getSeconds();
+        return (hostName.equals(service) ? 1 : 0) + "\n" + ("single".equals(a.userType) ? 1 : 0) + "\n"
+                + Math.max(0, (left + 86399) / 86400) + "\n" + a.email + "\n" + a.firstName + " " + a.lastName + "\n"
+                + a.membershipKey + "\n" + hostName;
+    }
+
+    /** A text put on the host's clipboard: the host sends it to the viewer's engine, as it sends its clipboard's changes. */
+    public void copy(String text) {
+        toEngine.add("clipboard " + text);
     }
 
     /** Pushes a command from the host agent to the viewer, as its messenger expects it. */

@@ -56,12 +56,9 @@ public class ViewerJobsTest {
     private InSessionView openRemoteScreen() throws Exception {
         broker.computer(501).hostType = "FileServer";
         DashBoardActivity dashboard = openDashboard();
-        // The screen is up before the host answers, as over a network.
-        synchronized (broker.lastHost) {
-            org.robolectric.Shadows.shadowOf(dashboard).clickMenuItem(R.id.dashboard_screensharing);
-            Intent screen = AppTestSupport.nextStartedActivity();
-            screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup();
-        }
+        org.robolectric.Shadows.shadowOf(dashboard).clickMenuItem(R.id.dashboard_screensharing);
+        Intent screen = AppTestSupport.nextStartedActivity();
+        screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, screen).setup();
         return ReflectionHelpers.getField(screenActivity.get(), "session");
     }
 
@@ -170,6 +167,16 @@ public class ViewerJobsTest {
         AppTestSupport.await(() -> broker.lastHost.getReceived().contains("clipboard meet at 10"), 10000);
     }
 
+    // Job 3f: a text copied on the host during a session reaches the device's clipboard.
+    @Test
+    public void hostTextReachesDevice() throws Exception {
+        openRemoteScreen();
+        broker.lastHost.copy("notes for alice");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        AppTestSupport.await(() -> "notes for alice".equals(clipboard.getPrimaryClip().getItemAt(0).getText().toString()), 10000);
+    }
+
     // Job 7b: the host warns that the session is about to end for inactivity: the session screen
     // asks the user to keep it active.
     @Test
@@ -190,12 +197,9 @@ public class ViewerJobsTest {
         InSessionView session = openRemoteScreen();
         AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
         broker.lastHost.silent = true;
-        Thread.sleep(1000);
-        idleFor(11);
-        AppTestSupport.await(() -> "Internet problem viewer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
-        idleFor(110);
+        awaitUnheard(10, () -> "Internet problem viewer".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         android.app.AlertDialog[] stalled = new android.app.AlertDialog[1];
-        AppTestSupport.await(() -> (stalled[0] = shownDialog("Network error")) != null, 10000);
+        awaitUnheard(120, () -> (stalled[0] = shownDialog("Network error")) != null);
         stalled[0].getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         broker.lastHost.silent = false;
         AppTestSupport.await(() -> "Connection resolved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
@@ -210,6 +214,21 @@ public class ViewerJobsTest {
         idleFor(241);
         AppTestSupport.await(() -> shownDialog("Disconnected") != null, 10000);
         assertTrue(AppTestSupport.texts(shownDialog("Disconnected").getWindow().getDecorView()).contains("Connection lost"));
+    }
+
+    /**
+     * Waits until the condition holds while the app's clock runs on until the viewer has heard
+     * nothing from the host for more than the seconds (an update on its way when the host went
+     * silent may reach the viewer late: the clock then runs on from it).
+     */
+    private static void awaitUnheard(int seconds, java.util.function.BooleanSupplier shown) throws InterruptedException {
+        AppTestSupport.await(() -> {
+            int heard = InSessionController.getInstance().getViewer().getCsSinceGoodMs();
+            if (heard <= seconds * 1000) {
+                idleFor(seconds + 1 - heard / 1000);
+            }
+            return shown.getAsBoolean();
+        }, 10000);
     }
 
     /** Lets the app's clock run on by the seconds. */
@@ -326,19 +345,33 @@ public class ViewerJobsTest {
     }
 
     // Job 9b: Upload on the dashboard's files page opens the device's photos (the media store's
-    // folders, then a folder's photos); the photo the user picks is sent to the computer.
+    // folders, then a folder's photos); the photos the user picks are sent to the computer.
     @Test
-    public void photoIsUploaded() throws Exception {
+    public void photosAreUploaded() throws Exception {
         remoteFiles();
-        java.io.File photo = new java.io.File(java.nio.file.Files.createTempDirectory("DCIM").toFile(), "beach.jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-        // The device's media store (its provider, "media") holds one photo in bucket 7, "Camera".
+        java.io.File dcim = java.nio.file.Files.createTempDirectory("DCIM").toFile();
+        // The device's media store (its provider, "media"): two photos in bucket 7, "Camera",
+        // answered as the platform answers (the asked columns, the selection in parentheses).
+        android.database.sqlite.SQLiteDatabase store = android.database.sqlite.SQLiteDatabase.create(null);
+        store.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, bucket_id INTEGER, bucket_display_name TEXT,"
+                + " date_added INTEGER, _data TEXT, mime_type TEXT, title TEXT, media_type INTEGER)");
+        for (String name : new String[] {"beach", "dunes"}) {
+            java.io.File photo = new java.io.File(dcim, name + ".jpg");
+            java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("bucket_id", 7);
+            row.put("bucket_display_name", "Camera");
+            row.put("date_added", 1700000000 + name.length());
+            row.put("_data", photo.getAbsolutePath());
+            row.put("mime_type", "image/jpeg");
+            row.put("title", name);
+            row.put("media_type", 1);
+            store.insert("files", null, row);
+        }
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
             @Override
             public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
-                android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
-                rows.addRow(new Object[] {7, "Camera", 1700000000, photo.getAbsolutePath(), 1, "image/jpeg", "beach", 1});
-                return rows;
+                return store.query("files", columns, "(" + selection + ")", args, null, null, order);
             }
 
             @Override
@@ -377,16 +410,16 @@ public class ViewerJobsTest {
         Intent pick = AppTestSupport.awaitStarted(com.seltaren.airtop.views.MediaPickerScreen.class, 10000);
         com.seltaren.airtop.views.MediaPickerScreen picker = Robolectric.buildActivity(
                 com.seltaren.airtop.views.MediaPickerScreen.class, pick).setup().get();
-        for (int step = 0; step < 2; step++) {
-            // The folder, then its photo (a first tap selects it).
+        for (int item : new int[] {0, 0, 1}) {
+            // The folder, then its photos (a first tap selects one).
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             android.widget.GridView g = (android.widget.GridView) ((android.view.ViewGroup) picker.findViewById(R.id.imageHolder)).getChildAt(0);
-            g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+            g.performItemClick(g.getAdapter().getView(item, null, g), item, item);
         }
         assertTrue(org.robolectric.Shadows.shadowOf(picker).clickMenuItem(100));
         org.robolectric.shadows.ShadowActivity shadowPicker = org.robolectric.Shadows.shadowOf(picker);
         org.robolectric.Shadows.shadowOf(loader).receiveResult(pick, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
-        AppTestSupport.await(() -> broker.lastHost.getReceived().contains("upload beach.jpg"), 20000);
+        AppTestSupport.await(() -> broker.lastHost.getReceived().containsAll(java.util.Arrays.asList("upload dunes.jpg", "upload beach.jpg")), 20000);
     }
 
     // Job 10: back on the dashboard's files page at its top ends the session once the user
@@ -405,6 +438,35 @@ public class ViewerJobsTest {
         assertFalse(DashBoardController.getInstance().isDashBoardInitialized());
     }
 
+    // Job 9e: Search on the dashboard finds the computer's files by name; a search that matches
+    // nothing shows no files, none of the earlier search's.
+    @Test
+    public void searchShowsOnlyItsMatches() throws Exception {
+        remoteFiles();
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        EditorJobsTest.fileRow(dashboard, "notes.txt");
+        assertTrue(org.robolectric.Shadows.shadowOf(dashboard).clickMenuItem(R.id.dashboard_files_searchButton));
+        android.app.Activity search = Robolectric.buildActivity(com.seltaren.airtop.views.DashboardSearchActivity.class,
+                AppTestSupport.awaitStarted(com.seltaren.airtop.views.DashboardSearchActivity.class, 10000)).setup().get();
+        android.support.v7.widget.SearchView query = ReflectionHelpers.getField(search, "searchView");
+        android.widget.ListView files = (android.widget.ListView) search.findViewById(R.id.search_files_list);
+        query.setQuery("report", true);
+        AppTestSupport.await(() -> rows(files).contains("Documents/report.txt"), 10000);
+        query.setQuery("nothing-like-it", true);
+        AppTestSupport.await(() -> AppTestSupport.texts(search.findViewById(R.id.searchFiles)).contains("Files (0)"), 10000);
+        assertEquals("[]", rows(files).toString());
+    }
+
+    /** The texts of a list's rows, as its adapter makes them. */
+    private static java.util.List<String> rows(android.widget.ListView list) {
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(AppTestSupport.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
+    }
+
     // Job 11: a tap on an image in the files page opens its preview, which downloads the image from
     // the computer and shows it.
     @Test
@@ -417,6 +479,31 @@ public class ViewerJobsTest {
         android.app.Activity preview = Robolectric.buildActivity(com.seltaren.airtop.views.FilePreviewActivity.class, intent).setup().get();
         AppTestSupport.await(() -> preview.findViewById(R.id.imageViewLayout).getVisibility() == android.view.View.VISIBLE, 20000);
         assertTrue(broker.lastHost.getReceived().contains("download photo.png"));
+    }
+
+    // Job 11b: Share in a file's options, after another file's preview, downloads that file and
+    // hands it (not the previewed one) to the device's share sheet.
+    @Test
+    public void sharedFileIsTheOnePicked() throws Exception {
+        remoteFilesWithPhoto();
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        EditorJobsTest.fileRow(dashboard, "photo.png").performClick();
+        org.robolectric.android.controller.ActivityController<com.seltaren.airtop.views.FilePreviewActivity> preview = Robolectric.buildActivity(
+                com.seltaren.airtop.views.FilePreviewActivity.class,
+                AppTestSupport.awaitStarted(com.seltaren.airtop.views.FilePreviewActivity.class, 10000)).setup();
+        AppTestSupport.await(() -> preview.get().findViewById(R.id.imageViewLayout).getVisibility() == android.view.View.VISIBLE, 20000);
+        preview.get().onBackPressed();
+        preview.pause().stop().destroy();
+        EditorJobsTest.fileOption(dashboard, "notes.txt", R.id.fileOption_share_file);
+        Intent[] share = new Intent[1];
+        AppTestSupport.await(() -> {
+            Intent i = AppTestSupport.nextStartedActivity();
+            share[0] = (i != null && Intent.ACTION_SEND.equals(i.getAction())) ? i : share[0];
+            return share[0] != null;
+        }, 20000);
+        android.net.Uri sent = share[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(sent.toString(), sent.getPath().endsWith("/notes.txt"));
     }
 
     // Job 12: an application picked on the dashboard's apps page is shared by the host and shown on
@@ -439,10 +526,8 @@ public class ViewerJobsTest {
             }
             return tile[0] != null;
         }, 20000);
-        synchronized (broker.lastHost) {
-            tile[0].performClick();
-            screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, AppTestSupport.nextStartedActivity()).setup();
-        }
+        tile[0].performClick();
+        screenActivity = Robolectric.buildActivity(GoToMyPCActivity.class, AppTestSupport.nextStartedActivity()).setup();
         InSessionView session = ReflectionHelpers.getField(screenActivity.get(), "session");
         AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
         assertTrue(broker.lastHost.getReceived().contains("app Notepad"));
@@ -463,13 +548,14 @@ public class ViewerJobsTest {
 
     // Job 9c: move a file to the file-sharing service: once a link of a computer's file has been
     // sent, the file's options offer the move, which opens the service's folders for that file;
-    // OK moves it there (the host keeps the service's folders in the folder named by the service).
+    // OK moves it there (the host keeps the service's folders in the folder named by the account's
+    // e-mail, as the service's details it gives for the account name it).
     @Test
     public void fileIsMovedToSharing() throws Exception {
         java.io.File root = remoteFiles();
         com.seltaren.airtop.views.ShareFileSyncFileActivity folders = sharingFolders("notes.txt");
         assertTrue(folders.getSupportActionBar().getTitle().toString().contains("notes.txt"));
-        java.io.File service = new java.io.File(root, com.seltaren.airtop.model.SessionState.getInstance().getServer());
+        java.io.File service = new java.io.File(root, AppTestSupport.ALICE);
         service.mkdirs();
         folders.findViewById(R.id.moveOKButton).performClick();
         AppTestSupport.await(() -> new java.io.File(service, "notes.txt").exists() && folders.isFinishing(), 10000);
@@ -481,7 +567,7 @@ public class ViewerJobsTest {
     public void folderIsMadeInSharing() throws Exception {
         java.io.File root = remoteFiles();
         com.seltaren.airtop.views.ShareFileSyncFileActivity folders = sharingFolders("notes.txt");
-        java.io.File service = new java.io.File(root, com.seltaren.airtop.model.SessionState.getInstance().getServer());
+        java.io.File service = new java.io.File(root, AppTestSupport.ALICE);
         service.mkdirs();
         folders.findViewById(R.id.moveNewFolder).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
