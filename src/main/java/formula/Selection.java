@@ -54,7 +54,7 @@ public final class Selection  {
    public final CellRange toRange() {
       return colSelected ? (new CellRange(col, colExtent, TwoKindPair.kindTwo)) :
               (rowSelected ? (new CellRange(row, rowExtent, TwoKindPair.kindOne)) :
-              (new CellRange(col, row, colExtent, rowExtent, TwoKindPair.kindOne)));
+              (new CellRange(col, row, colExtent, rowExtent, TwoKindPair.kindTwo)));
    }
 
    @Override

@@ -130,21 +130,28 @@ public class SheetJobsTest {
         return null;
     }
 
-    /** Types the text into the formula bar for the selected cell and presses Enter, as the user does. */
-    private static void type(SpreadsheetView sheet, int col, int row, String text) throws Exception {
-        SpreadsheetView.getSheet(sheet).moveTo(row, col);
+    /** Taps the cell to select it, types the text into the formula bar and presses Enter, as the user does. */
+    static void type(SpreadsheetView sheet, int col, int row, String text) throws Exception {
+        select(sheet, col, row);
         EditText field = FormulaBar.getFormulaField(sheet.formulaBar);
         field.setText(text);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle();
     }
 
-    /** Taps the grid at (x, y) of its own view, as a finger does. */
-    private static void tap(GridView grid, float x, float y) {
+    /** Taps the cell, which selects it. */
+    static void select(SpreadsheetView sheet, int col, int row) throws Exception {
+        GridView grid = SpreadsheetView.getGridView(sheet);
+        tap(grid, grid.columnX(col) + 5, grid.rowY(row) + 5);
+    }
+
+    /** Taps the grid at (x, y) of its own view, as a finger does, a second after the last touch (no double tap). */
+    private static void tap(GridView grid, float x, float y) throws Exception {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        settle();
     }
 
     /** Picks an item of the editor's options menu. */
@@ -203,7 +210,7 @@ public class SheetJobsTest {
         assertEquals("=SUM(B1:B3)", sheet.sheetState.getFormula(2, 0));
         type(sheet, 2, 1, "=SUM(B1,B2,B3)");
         assertEquals("6", sheet.sheetState.getText(2, 1));
-        SpreadsheetView.getSheet(sheet).moveTo(3, 1);
+        select(sheet, 1, 3);
         menu(R.id.o2__menu_sum);
         EditText field = FormulaBar.getFormulaField(sheet.formulaBar);
         assertEquals("=SUM(B1:B3)", field.getText().toString());
@@ -266,19 +273,20 @@ public class SheetJobsTest {
         }, 10000);
     }
 
-    // The Format popover: the cell type picker's arrows give the cell a number format it shows,
-    // and Merge cells merges the range picked by a long press and drag.
+    // The Format popover: the cell type picker's arrows give a tapped cell (away from A1) a number
+    // format it shows, and Merge cells merges the range picked by a long press and drag.
     @Test
     public void formatPopoverFormatsAndMerges() throws Exception {
-        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>0.5</v></c><c r=\"B1\" t=\"inlineStr\"><is><t>Title</t></is></c></row>", "", true);
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"B1\" t=\"inlineStr\"><is><t>Title</t></is></c></row>"
+                + "<row r=\"3\"><c r=\"C3\"><v>0.5</v></c></row>", "", true);
         GridView grid = SpreadsheetView.getGridView(sheet);
-        tap(grid, grid.columnX(0) + 5, grid.rowY(0) + 5);
+        select(sheet, 2, 2);
         android.app.Dialog popover = openFormat(1);
         for (int i = 0; i < 3; i++) {
             popover.findViewById(R.id.o2__picker_right_button).performClick();
             settle();
         }
-        assertEquals("50.00%", sheet.sheetState.getText(0, 0));
+        assertEquals("50.00%", sheet.sheetState.getText(2, 2));
         popover.dismiss();
         settle();
         long t = SystemClock.uptimeMillis();
