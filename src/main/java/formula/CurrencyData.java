@@ -749,8 +749,8 @@ public final class CurrencyData {
     public static TextBuffer stringOf(String v, boolean unused) { return copyStringOrDefault(v, unused); }
     public static TextBuffer fromString(String v, boolean unused) { return copyStringOrDefault(v, unused); }
     public static TextBuffer newBuilderFromString(String v, boolean unused) { return copyStringOrDefault(v, unused); }
-    /** An editable copy of s; empty for null. */
-    public static TextBuffer newBuilderFromElc(StringValue s, boolean unused) { return buf(str(s)); }
+    /** An editable copy of s, or null for null. */
+    public static TextBuffer newBuilderFromElc(StringValue s, boolean unused) { return copyText(s, unused); }
     public static TextBuffer newBuilderFrom(StringValue s, boolean unused) { return buf(str(s)); }
     public static TextBuffer newBuilderFromString(StringValue s, boolean unused) { return buf(str(s)); }
     public static TextBuffer newTextBuffer(StringValue s, boolean unused) { return buf(str(s)); }

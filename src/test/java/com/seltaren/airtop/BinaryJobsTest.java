@@ -14,6 +14,7 @@ import com.valroro.o2.api.IDataFragment;
 import com.valroro.o2.api.O2Activity;
 import com.valroro.o2.api.R;
 import com.valroro.o2.document.Office2DocumentView;
+import com.valroro.spreadsheet.SpreadsheetView;
 import com.valroro.wordprocessor.WordprocessorView;
 
 import formula.BaseDocument;
@@ -21,7 +22,6 @@ import formula.ByteArraySource;
 import formula.ByteArrayWriter;
 import formula.ByteBlock2;
 import formula.CellError;
-import formula.CellRange;
 import formula.CharStyle;
 import formula.CompoundFile;
 import formula.CurrencyData;
@@ -33,7 +33,6 @@ import formula.ListParagraph;
 import formula.LayoutNode;
 import formula.LookupTable2;
 import formula.MergedRange;
-import formula.NumberDataType;
 import formula.PasswordDialogFragment;
 import formula.PasswordMode;
 import formula.PlaceholderContainer;
@@ -43,13 +42,13 @@ import formula.Shape2;
 import formula.ShapeBase2;
 import formula.ShapeGroup;
 import formula.ShapeGroup3;
+import formula.SheetModel;
 import formula.SlideBase;
 import formula.StringValue;
 import formula.TableStyleManager;
 import formula.Tally;
 import formula.TextBuffer;
 import formula.TextShape;
-import formula.TwoKindPair;
 import formula.ValueList;
 import formula.ValueSlot2;
 
@@ -172,22 +171,31 @@ public class BinaryJobsTest {
         return new CharStyle();
     }
 
-    // An .xls on the computer opens for editing in the sheet with its cells; an edit and the password set
-    // in the editor are in the workbook it saves, which a wrong password does not open.
+    // An .xls on the computer opens for editing in the sheet with its cells and its formula (an area in a
+    // function); what is typed in the grid, a percentage and a merge from the Format popover and the
+    // password set in the editor are in the workbook the menu's Save sends back, which a wrong password
+    // does not open.
     @Test
     public void xlsOpensAndSavesEditWithPassword() throws Exception {
         TableStyleManager book = DocumentConverter.createWorkbook(new StringValue("Costs"));
         book.getTableAt(0).setCellValue(1, 2, new StringValue("Rent"), new CellError());
+        book.getTableAt(0).setCellValue(3, 1, new StringValue("50"), new CellError());
+        book.getTableAt(0).setCellValue(4, 0, new StringValue("=SUM(D1:D2)"), new CellError());
         File file = fileNamed("costs.xls", DocumentConverter.writePresentation(book, new ValueSlot2(), new Tally()));
         editor = EditorJobsTest.openRemoteForEdit(broker, file);
-        TableStyleManager shown = (TableStyleManager) opened(editor);
-        assertEquals("Rent", shown.getTableAt(0).getCellValueText(1, 2).toString());
-        shown.getTableAt(0).setCellValue(3, 0, new StringValue("950"), new CellError());
-        shown.getTableAt(0).setCellValue(4, 1, new StringValue("=D1*2"), new CellError());
-        shown.getTableAt(0).mergeCells(3, 0, 1, 0);
-        shown.getTableAt(0).setCellValue(5, 0, new StringValue("0.25"), new CellError());
-        shown.getTableAt(0).setCellRangeType(new CellRange(5, 0, 5, 0, TwoKindPair.kindOne), NumberDataType._dt_percentage);
-        ByteBlock2 saved = saveWithPassword(file, "Tulip-7");
+        SpreadsheetView sheet = SheetJobsTest.sheetView(editor.get());
+        assertEquals("Rent =SUM(D1:D2) 50", sheet.sheetState.getText(1, 2) + " " + sheet.sheetState.getFormula(4, 0) + " " + sheet.sheetState.getText(4, 0));
+        SheetJobsTest.type(sheet, 3, 0, "950");
+        SheetJobsTest.type(sheet, 4, 1, "=D1*2");
+        SheetJobsTest.type(sheet, 5, 2, "0.25");
+        SheetJobsTest.select(sheet, 5, 2);
+        SheetJobsTest.formatAsPercentage(editor.get());
+        assertEquals("25.00%", sheet.sheetState.getText(5, 2));
+        SheetJobsTest.pick(SpreadsheetView.getGridView(sheet), 3, 4, 3);
+        SheetJobsTest.openFormat(editor.get(), 2).findViewById(R.id.o2__merge_cells).performClick();
+        setPassword("Tulip-7");
+        SheetJobsTest.menu(editor.get(), R.id.o2__menu_save);
+        ByteBlock2 saved = new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath()));
         Tally wrong = new Tally();
         wrong.setPassword(new StringValue("tulip-7"));
         ValueSlot2 error = new ValueSlot2();
@@ -195,24 +203,29 @@ public class BinaryJobsTest {
         assertEquals(32770, error.state);
         Tally right = new Tally();
         right.setPassword(new StringValue("Tulip-7"));
-        TableStyleManager reopened = DocumentConverter.readPresentation(saved, new ValueSlot2(), right);
-        assertEquals("Rent", reopened.getTableAt(0).getCellValueText(1, 2).toString());
-        assertEquals("950", reopened.getTableAt(0).getCellValueText(3, 0).toString());
-        assertEquals("=D1*2 1900", reopened.getTableAt(0).getCellFormulaText(4, 1) + " " + reopened.getTableAt(0).getCellValueText(4, 1));
-        assertEquals("25.00%", reopened.getTableAt(0).getCellValueText(5, 0).toString());
-        MergedRange merge = (MergedRange) CurrencyData.get(reopened.getTableAt(0).mergedRanges, 0);
-        assertEquals("3 0 1 0", merge.row + " " + merge.col + " " + merge.rowSpan + " " + merge.colSpan);
+        SheetModel reopened = DocumentConverter.readPresentation(saved, new ValueSlot2(), right).getTableAt(0);
+        assertEquals("Rent 950", reopened.getCellValueText(1, 2) + " " + reopened.getCellValueText(3, 0));
+        assertEquals("=SUM(D1:D2) 1000", reopened.getCellFormulaText(4, 0) + " " + reopened.getCellValueText(4, 0));
+        assertEquals("=D1*2 1900", reopened.getCellFormulaText(4, 1) + " " + reopened.getCellValueText(4, 1));
+        assertEquals("25.00%", reopened.getCellValueText(5, 2).toString());
+        MergedRange merge = (MergedRange) CurrencyData.get(reopened.mergedRanges, 0);
+        assertEquals("3 3 1 0", merge.row + " " + merge.col + " " + merge.rowSpan + " " + merge.colSpan);
     }
 
     /** Sets the password from the editor's menu (entered, then confirmed), saves, and reads the saved file. */
     private ByteBlock2 saveWithPassword(File file, String password) throws Exception {
+        setPassword(password);
+        return save(file);
+    }
+
+    /** Sets the password from the editor's menu: entered, then confirmed. */
+    private void setPassword(String password) throws Exception {
         Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_set_password);
         enterPassword(editor, password);
         AppTestSupport.await(() -> ((PasswordDialogFragment) editor.get().getFragmentManager().findFragmentByTag("PasswordDialog")).mode == PasswordMode.CONFIRM_MODE, 10000);
         enterPassword(editor, password);
         String set = editor.get().getString(R.string.o2__password_saved_message);
         AppTestSupport.await(() -> set.equals(ShadowToast.getTextOfLatestToast()), 10000);
-        return save(file);
     }
 
     /** Saves in the editor; the file goes back to the computer, whose copy is returned. */

@@ -104,10 +104,15 @@ public class SheetJobsTest {
                         + "<sheetData>" + sheetData + "</sheetData>" + sheetExtra + "</worksheet>");
         remote = edit;
         editor = edit ? EditorJobsTest.openRemoteForEdit(broker, file) : EditorJobsTest.openSaved(broker, file);
+        return sheetView(editor.get());
+    }
+
+    /** The editor's sheet, once it shows the workbook's sheet. */
+    static SpreadsheetView sheetView(ShareConnectO2Activity editor) throws Exception {
         SpreadsheetView[] found = new SpreadsheetView[1];
         AppTestSupport.await(() -> {
             ShadowLooper.idleMainLooper();
-            found[0] = find(editor.get().getWindow().getDecorView());
+            found[0] = find(editor.getWindow().getDecorView());
             return found[0] != null && found[0].sheetState != null && found[0].sheetState.sheet != null;
         }, 10000);
         assertNotNull(found[0]);
@@ -155,13 +160,13 @@ public class SheetJobsTest {
     }
 
     /** Picks an item of the editor's options menu. */
-    private void menu(int id) throws Exception {
-        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(id));
+    static void menu(ShareConnectO2Activity editor, int id) throws Exception {
+        assertTrue(Shadows.shadowOf(editor).clickMenuItem(id));
         settle();
     }
 
     /** Lets the editor's event bus deliver: its own thread hands each event on to the main thread. */
-    private static void settle() throws Exception {
+    static void settle() throws Exception {
         Looper bus = ((Handler) busField("handler").get(null)).getLooper();
         for (int i = 0; i < 4; i++) {
             ShadowLooper.idleMainLooper();
@@ -211,7 +216,7 @@ public class SheetJobsTest {
         type(sheet, 2, 1, "=SUM(B1,B2,B3)");
         assertEquals("6", sheet.sheetState.getText(2, 1));
         select(sheet, 1, 3);
-        menu(R.id.o2__menu_sum);
+        menu(editor.get(), R.id.o2__menu_sum);
         EditText field = FormulaBar.getFormulaField(sheet.formulaBar);
         assertEquals("=SUM(B1:B3)", field.getText().toString());
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -227,16 +232,16 @@ public class SheetJobsTest {
                 + "<row r=\"2\"><c r=\"A2\"><v>4</v></c><c r=\"B2\"><v>5</v></c></row>", "", true);
         GridView grid = SpreadsheetView.getGridView(sheet);
         tap(grid, grid.columnX(1) + 5, 5);
-        menu(R.id.o2__menu_insert_column);
+        menu(editor.get(), R.id.o2__menu_insert_column);
         assertEquals("", sheet.sheetState.getText(1, 0));
         assertEquals("2", sheet.sheetState.getText(2, 0));
         assertEquals("3", sheet.sheetState.getText(3, 0));
         assertEquals("5", sheet.sheetState.getText(2, 1));
-        menu(R.id.o2__menu_delete_column);
+        menu(editor.get(), R.id.o2__menu_delete_column);
         assertEquals("2", sheet.sheetState.getText(1, 0));
         assertEquals("3", sheet.sheetState.getText(2, 0));
         tap(grid, 5, grid.rowY(0) + 5);
-        menu(R.id.o2__menu_delete_row);
+        menu(editor.get(), R.id.o2__menu_delete_row);
         assertEquals("4", sheet.sheetState.getText(0, 0));
         assertEquals("5", sheet.sheetState.getText(1, 0));
     }
@@ -247,7 +252,7 @@ public class SheetJobsTest {
     public void searchFindsAndCountsCells() throws Exception {
         openSheet("<row r=\"1\"><c r=\"A1\" t=\"inlineStr\"><is><t>Rent due</t></is></c></row>"
                 + "<row r=\"3\"><c r=\"B3\" t=\"inlineStr\"><is><t>RENT</t></is></c><c r=\"C3\" t=\"inlineStr\"><is><t>Power</t></is></c></row>", "", false);
-        menu(R.id.o2__menu_search);
+        menu(editor.get(), R.id.o2__menu_search);
         View bar = editor.get().getWindow().getDecorView();
         ((EditText) bar.findViewById(R.id.o2__search_text)).setText("Rent");
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -281,22 +286,10 @@ public class SheetJobsTest {
                 + "<row r=\"3\"><c r=\"C3\"><v>0.5</v></c></row>", "", true);
         GridView grid = SpreadsheetView.getGridView(sheet);
         select(sheet, 2, 2);
-        android.app.Dialog popover = openFormat(1);
-        for (int i = 0; i < 3; i++) {
-            popover.findViewById(R.id.o2__picker_right_button).performClick();
-            settle();
-        }
+        formatAsPercentage(editor.get());
         assertEquals("50.00%", sheet.sheetState.getText(2, 2));
-        popover.dismiss();
-        settle();
-        long t = SystemClock.uptimeMillis();
-        float y = grid.rowY(0) + 5;
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, grid.columnX(1) + 5, y, 0));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, grid.columnX(2) + 5, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, grid.columnX(2) + 5, y, 0));
-        settle();
-        openFormat(2).findViewById(R.id.o2__merge_cells).performClick();
+        pick(grid, 1, 2, 0);
+        openFormat(editor.get(), 2).findViewById(R.id.o2__merge_cells).performClick();
         settle();
         formula.FlagHolder covered = new formula.FlagHolder(false);
         formula.IntHolder2 anchor = new formula.IntHolder2(0);
@@ -304,10 +297,32 @@ public class SheetJobsTest {
         assertTrue(covered.enabled);
     }
 
+    /** Gives the selected cells the percentage type: the Format popover's type picker, three steps right. */
+    static void formatAsPercentage(ShareConnectO2Activity editor) throws Exception {
+        android.app.Dialog popover = openFormat(editor, 1);
+        for (int i = 0; i < 3; i++) {
+            popover.findViewById(R.id.o2__picker_right_button).performClick();
+            settle();
+        }
+        popover.dismiss();
+        settle();
+    }
+
+    /** Picks the cells from column "from" to column "to" of the row by a long press and drag. */
+    static void pick(GridView grid, int from, int to, int row) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float y = grid.rowY(row) + 5;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, grid.columnX(from) + 5, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE, grid.columnX(to) + 5, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, grid.columnX(to) + 5, y, 0));
+        settle();
+    }
+
     /** Opens the Format popover from the menu at the given tab; returns its dialog. */
-    private android.app.Dialog openFormat(int tab) throws Exception {
-        menu(R.id.o2__menu_info);
-        android.app.DialogFragment popover = (android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InfoPopover");
+    static android.app.Dialog openFormat(ShareConnectO2Activity editor, int tab) throws Exception {
+        menu(editor, R.id.o2__menu_info);
+        android.app.DialogFragment popover = (android.app.DialogFragment) editor.getFragmentManager().findFragmentByTag("InfoPopover");
         android.widget.TabHost tabs = (android.widget.TabHost) popover.getDialog().findViewById(R.id.o2__tabhost);
         tabs.setCurrentTab(tab);
         settle();
@@ -331,7 +346,7 @@ public class SheetJobsTest {
                 + "<row r=\"3\"><c r=\"A3\"><f>A1*A2</f><v>0</v></c></row>", "", true);
         assertEquals("=A1*A2", sheet.sheetState.getFormula(0, 2));
         assertEquals("6", sheet.sheetState.getText(0, 2));
-        menu(R.id.o2__menu_save);
+        menu(editor.get(), R.id.o2__menu_save);
         java.util.zip.ZipFile zip = new java.util.zip.ZipFile(EditorJobsTest.remoteCopy(broker, file));
         String part = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), "UTF-8");
         zip.close();
