@@ -76,7 +76,8 @@ public class NewDocumentJobsTest {
         return ReflectionHelpers.getField(editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG), "documentHolder");
     }
 
-    // A new workbook opens in the sheet with one empty sheet named from the initial sheet name.
+    // A new workbook (made at the top folder of the files page) opens in the sheet with one empty sheet
+    // named from the initial sheet name; its save asks for a name, and a typed name is taken.
     @Test
     public void newWorkbookOpensEmpty() throws Exception {
         ActivityController<ShareConnectO2Activity> editor = create(R.id.create_excel);
@@ -89,6 +90,11 @@ public class NewDocumentJobsTest {
             return sheet[0] != null && sheet[0].sheetState != null && sheet[0].sheetState.sheet != null;
         }, 10000);
         assertEquals("", sheet[0].sheetState.getText(0, 0));
+        SheetJobsTest.menu(editor.get(), com.valroro.o2.api.R.id.o2__menu_save);
+        Intent named = AppTestSupport.awaitStarted(com.seltaren.airtop.views.FileProcessDialogActivity.class, 20000);
+        android.app.Activity dialog = Robolectric.buildActivity(com.seltaren.airtop.views.FileProcessDialogActivity.class, named).setup().get();
+        ((android.widget.EditText) dialog.findViewById(R.id.fileName)).setText("Budget");
+        assertTrue(dialog.findViewById(R.id.ok_btn_id).isEnabled());
     }
 
     // A new document opens in the word-processing view: the view holds the new document, which has no text.

@@ -31,7 +31,7 @@ public class CreateFileController implements UploadPresenter {
 
     private static String TAG = "DashboardCreateFileController: ";
     private static CreateFileController instance = null;
-    private String folderPath = "";
+    private String folderPath = DashBoardFilesController.ROOT_FOLDER_PATH;
     private String fullPath = "";
     private String fileName = "";
     private RemoteFile createdFile = null;
@@ -239,13 +239,12 @@ public class CreateFileController implements UploadPresenter {
 
     //check name is already present in current folder
     public boolean isNameAvailable(String name) {
-        // Assumes a tab exists for folderPath and that every item is a RemoteFile. Names are
-        // compared to item paths ignoring case.
+        // Assumes a tab exists for folderPath. Names are compared to the paths of its files
+        // ignoring case; the top folder's tab also holds its groups (FileGroup), which are no files.
         TabState file = (TabState) FileListModel.getInstance().getTabs().get(this.folderPath);
         List<Object> list = file.getItems();
         for (int i = 0; i < list.size(); i++) {
-            RemoteFile data = (RemoteFile) list.get(i);
-            if (data.getPath().equalsIgnoreCase(name)) {
+            if (list.get(i) instanceof RemoteFile && ((RemoteFile) list.get(i)).getPath().equalsIgnoreCase(name)) {
                 return false;
             }
         }
