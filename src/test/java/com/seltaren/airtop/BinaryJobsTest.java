@@ -22,7 +22,6 @@ import formula.ByteArraySource;
 import formula.ByteArrayWriter;
 import formula.ByteBlock2;
 import formula.CellError;
-import formula.CharStyle;
 import formula.CompoundFile;
 import formula.CurrencyData;
 import formula.DataNode;
@@ -30,7 +29,6 @@ import formula.DocRecordStub;
 import formula.DocumentConverter;
 import formula.IntHolder2;
 import formula.ListParagraph;
-import formula.LayoutNode;
 import formula.LookupTable2;
 import formula.MergedRange;
 import formula.PasswordDialogFragment;
@@ -48,7 +46,6 @@ import formula.StringValue;
 import formula.TableStyleManager;
 import formula.Tally;
 import formula.TextBuffer;
-import formula.TextShape;
 import formula.ValueList;
 import formula.ValueSlot2;
 
@@ -135,42 +132,6 @@ public class BinaryJobsTest {
         return buffer.toString();
     }
 
-    // A .doc on the computer opens for editing in the word processor with its paragraphs; an edit and the
-    // password set in the editor are in the file it saves, which asks for that password.
-    @Test
-    public void docOpensAndSavesEditWithPassword() throws Exception {
-        File file = fileNamed("letter.doc", wordFile());
-        editor = EditorJobsTest.openRemoteForEdit(broker, file);
-        ShapeGroup document = (ShapeGroup) opened(editor);
-        assertEquals("Dear Alice\rSee you soon", text(document).replace("\r\n", "\r").replace('\n', '\r').trim());
-        CharStyle bold = new CharStyle(); // the toolbar's Bold and 14 points over "Alice"
-        bold.setBold(true);
-        bold.setFontScale(14);
-        document.applyStyle(document.getCursor(5), document.getCursor(10), bold);
-        document.insertText(document.getCursor(0), new StringValue("PS "));
-        ByteBlock2 saved = saveWithPassword(file, "Tulip-7");
-        ValueSlot2 error = new ValueSlot2();
-        assertNull(DocumentConverter.readDocument(saved, error, new DocRecordStub()));
-        assertEquals(32768, error.state);
-        DocRecordStub right = new DocRecordStub();
-        right.setPassword(new StringValue("Tulip-7"));
-        ShapeGroup reopened = DocumentConverter.readDocument(saved, new ValueSlot2(), right);
-        assertEquals("PS Dear Alice\rSee you soon", text(reopened).replace("\r\n", "\r").replace('\n', '\r').trim());
-        assertEquals("false true 14.0 false", style(reopened.store, 4).isBold() + " " + style(reopened.store, 9).isBold() + " "
-                + style(reopened.store, 9).getFontScale() + " " + style(reopened.store, 14).isBold());
-    }
-
-    /** The character format of the run at pos (an empty one for a run without its own). */
-    private static CharStyle style(LayoutNode node, int pos) {
-        for (int i = 0; i < node.getChildCount(); i++) {
-            LayoutNode child = node.getChild(i);
-            if (pos >= child.getStart() && pos < child.getStart() + child.getExtent())
-                return !(child instanceof TextShape) ? style(child, pos)
-                        : ((TextShape) child).getHolder(false) != null ? ((TextShape) child).getHolder(false) : new CharStyle();
-        }
-        return new CharStyle();
-    }
-
     // An .xls on the computer opens for editing in the sheet with its cells and its formula (an area in a
     // function); what is typed in the grid, a percentage and a merge from the Format popover and the
     // password set in the editor are in the workbook the menu's Save sends back, which a wrong password
@@ -193,7 +154,7 @@ public class BinaryJobsTest {
         assertEquals("25.00%", sheet.sheetState.getText(5, 2));
         SheetJobsTest.pick(SpreadsheetView.getGridView(sheet), 3, 4, 3);
         SheetJobsTest.openFormat(editor.get(), 2).findViewById(R.id.o2__merge_cells).performClick();
-        setPassword("Tulip-7");
+        setPassword(editor, "Tulip-7");
         SheetJobsTest.menu(editor.get(), R.id.o2__menu_save);
         ByteBlock2 saved = new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath()));
         Tally wrong = new Tally();
@@ -212,14 +173,8 @@ public class BinaryJobsTest {
         assertEquals("3 3 1 0", merge.row + " " + merge.col + " " + merge.rowSpan + " " + merge.colSpan);
     }
 
-    /** Sets the password from the editor's menu (entered, then confirmed), saves, and reads the saved file. */
-    private ByteBlock2 saveWithPassword(File file, String password) throws Exception {
-        setPassword(password);
-        return save(file);
-    }
-
     /** Sets the password from the editor's menu: entered, then confirmed. */
-    private void setPassword(String password) throws Exception {
+    static void setPassword(ActivityController<ShareConnectO2Activity> editor, String password) throws Exception {
         Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_set_password);
         enterPassword(editor, password);
         AppTestSupport.await(() -> ((PasswordDialogFragment) editor.get().getFragmentManager().findFragmentByTag("PasswordDialog")).mode == PasswordMode.CONFIRM_MODE, 10000);
