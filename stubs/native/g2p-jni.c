@@ -107,7 +107,8 @@ static void remote_path(JNIEnv *env, jstring rel, char *out, size_t n)
     char root[1024];
     remote_root(env, root, sizeof root);
     const char *r = rel ? (*env)->GetStringUTFChars(env, rel, NULL) : "";
-    snprintf(out, n, "%s/%s", root, (r[0] == '/') ? r + 1 : r);
+    /* "*" is the root folder's path, as the app asks for its listing. */
+    snprintf(out, n, "%s/%s", root, (r[0] == '/') ? r + 1 : strcmp(r, "*") == 0 ? "" : r);
     if (rel) (*env)->ReleaseStringUTFChars(env, rel, r);
 }
 
