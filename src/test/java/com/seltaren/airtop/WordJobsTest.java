@@ -319,9 +319,9 @@ public class WordJobsTest {
         menu(com.valroro.o2.api.R.id.o2__menu_view);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         org.robolectric.Shadows.shadowOf(dialog).clickOnItem(dialog.getListView().getCount() - 1);
-        idle();
         android.widget.TextView count = (android.widget.TextView) editor.get().findViewById(com.valroro.o2.api.R.id.o2__document_word_count);
-        assertEquals(editor.get().getString(com.valroro.o2.api.R.string.o2__word_count, 5), count.getText().toString());
+        String expected = editor.get().getString(com.valroro.o2.api.R.string.o2__word_count, 5);
+        AppTestSupport.await(() -> expected.equals(count.getText().toString()), 10000);
     }
 
     // Search: the search bar finds the text typed into it and counts the places it stands.
