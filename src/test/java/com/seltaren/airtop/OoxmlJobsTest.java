@@ -301,6 +301,12 @@ public class OoxmlJobsTest {
         SingleSlideView slideView = PresentationView.getSlideView((PresentationView) documentView(editor));
         assertTrue(slideView.findViewForShape(slide.children.childAt(1)) instanceof ImageFrameView);
         assertTrue(((PictureShape) slide.children.childAt(1)).imageData.image.length() > 0);
+        // The screen shows the slide fitted to it: the picture is drawn at the slide's scale (1 inch of a 10-inch slide).
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888));
+        PresentationView.getScrollView((PresentationView) documentView(editor)).draw(screen);
+        java.util.regex.Matcher drawn = java.util.regex.Pattern.compile("Bitmap for \\d+ bytes .* width=([0-9.]+)").matcher(org.robolectric.Shadows.shadowOf(screen).getDescription());
+        assertTrue(slideView.getWidth() > 0 && drawn.find());
+        assertEquals(slideView.getWidth() / 10f, Float.parseFloat(drawn.group(1)), 1);
 
         // The title's text box: a tap selects it, a double tap starts editing at the touch point,
         // the keyboard types, and a tap on the picture ends editing; the save sends the deck back.
@@ -317,8 +323,7 @@ public class OoxmlJobsTest {
         logo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
         logo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
         assertTrue(slideView.getSelectedView() == logo);
-        ((com.valroro.o2.api.IDataFragment) editor.get().getFragmentManager().findFragmentByTag(com.valroro.o2.api.O2Activity.DATA_FRAGMENT_TAG))
-                .getCurrentFile().save(editor.get(), null);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(com.valroro.o2.api.R.id.o2__menu_save));
         File copy = EditorJobsTest.remoteCopy(broker, file);
         PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(copy.toPath())), new ValueSlot2(), new SlideBase());
         assertEquals("Our Agenda", slideText(reopened, 0));
