@@ -539,7 +539,7 @@ public final class ShapeConverter {
             }
         }
         if (pkg.presentation != null && CurrencyData.sizeOf(pkg.presentation.slides) > 0) {
-            readLayouts(pkg.presentation);
+            readLayouts(presentation, pkg.presentation);
             // The package's slide list (one SlideNode per p:sldId); each model slide is linked to its part.
             for (int i = 0; i < CurrencyData.sizeOf(pkg.presentation.slides); i++)
                 readSlide(presentation, presentation.createSlide(), pkg.presentation.getSlide(i));
@@ -576,11 +576,14 @@ public final class ShapeConverter {
 
     /**
      * The layouts of each slide master (its p:sldLayoutIdLst), as the masters' entries that a
-     * slide's layout is looked up in, each named by the master's relationship and linked to it.
+     * slide's layout is looked up in, each named by the master's relationship and linked to it,
+     * and as the presentation's masters and layouts (linked to those entries), which the layout
+     * picker lists and new slides are made from.
      */
-    private static void readLayouts(IdTable table) {
+    private static void readLayouts(PresentationDocument presentation, IdTable table) {
         for (int i = 0; i < CurrencyData.sizeOf(table.slideMasters); i++) {
             MasterListPart master = table.getSlideMaster(i);
+            SlideContainer2 layouts = presentation.createMasterSlide();
             XmlElement root = master.getRootElement();
             XmlElement list = root != null ? root.findChildNamed("p:sldLayoutIdLst", 0) : null;
             SlidePartFinder rels = master.getRels();
@@ -594,6 +597,7 @@ public final class ShapeConverter {
                 layout.partName = EntryFinder.resolvePath(directoryOf(name), target);
                 layout.masters = master;
                 master.addMaster(layout);
+                layouts.newChild().tableRef = layout;
                 layout.release();
             }
             if (rels != null)

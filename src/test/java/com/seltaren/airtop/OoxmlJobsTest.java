@@ -283,6 +283,33 @@ public class OoxmlJobsTest {
         assertEquals("Agenda", slideText(reopened, 1));
     }
 
+    /** The slide pane's new-slide button, and the layout picker's first layout: a slide after the selected one. */
+    static void insertSlide(ActivityController<ShareConnectO2Activity> editor) throws Exception {
+        editor.get().findViewById(R.id.o2__new_slide_button).performClick();
+        AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag("InsertSlideDialogFragment") != null, 5000);
+        android.app.DialogFragment picker = (android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InsertSlideDialogFragment");
+        android.widget.GridView grid = (android.widget.GridView) picker.getDialog().findViewById(R.id.o2__gridview);
+        AppTestSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+    }
+
+    // A slide inserted into a .pptx on the computer from the layout picker (the master's layout)
+    // follows the selected slide in the deck saved back to the computer.
+    @Test
+    public void slideInsertedIntoPptxIsSaved() throws Exception {
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        File file = deck(slideXml("Agenda", ""), layout, slideXml("Results", ""), layout);
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        documentView(editor);
+        insertSlide(editor);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        File copy = EditorJobsTest.remoteCopy(broker, file);
+        PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(copy.toPath())), new ValueSlot2(), new SlideBase());
+        assertEquals("Agenda", slideText(reopened, 0));
+        assertEquals("", slideText(reopened, 1));
+        assertEquals("Results", slideText(reopened, 2));
+    }
+
     // A slide of a .pptx shows its text box, its picture and its master's background, takes its
     // transition from the file, and its text edited in the slide view is in the saved package.
     @Test
