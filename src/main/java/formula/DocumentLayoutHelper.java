@@ -689,14 +689,21 @@ public class DocumentLayoutHelper {
 
 	/**
 	 * The layout a new slide takes: the index-th visible layout of the first master, made (with the
-	 * master) when the presentation has none yet.
+	 * master) when the presentation has none yet: a title slide's, with its title and subtitle
+	 * placeholders where a new package's title slide layout has them (in inches).
 	 */
 	public static LayoutShape createLayoutFor(PresentationDocument doc, int index) {
 		SlideContainer2 master = CurrencyData.itemAt(doc.masterSlides, 0);
 		if (master == null)
 			master = doc.createMasterSlide();
 		LayoutShape layout = master.getVisibleChild(index);
-		return layout != null ? layout : master.newChild();
+		if (layout != null)
+			return layout;
+		layout = master.newChild();
+		layout.layoutType = SlideLayoutType.SL_LayoutTitle;
+		layout.addRectWithStyle(0.75, 2.33, 8.5, 1.61, PlaceholderType._st_center_title);
+		layout.addRectWithStyle(1.5, 4.25, 7.0, 1.92, PlaceholderType._st_sub_title);
+		return layout;
 	}
 
 	public static TableStyleManager readCsvFile(Context context, ByteBlock2 block, final String path) {

@@ -158,9 +158,9 @@ public final class PresentationDocument extends BaseDocument {
         if (master.shapeRef != null) {
             return_this.shapeRef = XmlUtils.createSlidePart(this.theme, master.shapeRef, layout, return_this);
             XmlUtils.moveSlidePart((SlideContainer4) return_this.shapeRef, slideIndex, this.theme);
-            if (fromLayout) {
-                XmlUtils.applyLayout(return_this, layout);
-            }
+        }
+        if (fromLayout) {
+            XmlUtils.applyLayout(return_this, layout);
         }
 
         if (notify) {

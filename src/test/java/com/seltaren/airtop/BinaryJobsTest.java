@@ -247,7 +247,7 @@ public class BinaryJobsTest {
     }
 
     /** The kinds and texts of a slide's shapes, inside its drawing's group. */
-    private static String shapes(PlaceholderContainer slide) {
+    static String shapes(PlaceholderContainer slide) {
         List<String> kinds = new ArrayList<>();
         for (int i = 0; i < CurrencyData.sizeOf(slide.children.children); i++) {
             ShapeBase2 child = slide.children.childAt(i);

@@ -5,26 +5,36 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import java.io.File;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.seltaren.airtop.views.DashBoardActivity;
+import com.seltaren.airtop.views.FileProcessDialogActivity;
 import com.seltaren.airtop.views.ShareConnectO2Activity;
 import com.seltaren.worxdesktop.R;
 import com.valroro.o2.api.O2Activity;
 import com.valroro.o2.document.DataFragment;
 import com.valroro.presentation.PresentationView;
 import com.valroro.spreadsheet.SpreadsheetView;
+import com.valroro.wordprocessor.CoreTextScrollView;
 import com.valroro.wordprocessor.WordprocessorView;
 
+import formula.ByteBlock2;
 import formula.CrossFadeTransition;
 import formula.CurrencyData;
 import formula.DefaultSettings;
+import formula.DocRecordStub;
+import formula.DocumentConverter;
 import formula.PresentationDocument;
+import formula.ShapeConverter;
 import formula.ShapeGroup;
+import formula.SlideBase;
 import formula.SlideItem;
 import formula.TableStyleManager;
+import formula.Tally;
 import formula.TextBuffer;
+import formula.ValueSlot2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +65,17 @@ public class NewDocumentJobsTest {
         EditorJobsTest.endSession(broker);
     }
 
-    /** Taps the files page's create button and opens the editor the app starts; returns the editor. */
+    /**
+     * In the computer's Documents folder, taps the files page's create button and opens the editor
+     * the app starts; returns the editor.
+     */
     private ActivityController<ShareConnectO2Activity> create(int button) throws Exception {
+        File notes = File.createTempFile("notes", ".txt");
+        EditorJobsTest.remoteFolder(broker, notes);
         DashBoardActivity dashboard = EditorJobsTest.openDashboard(broker);
         ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditorJobsTest.fileRow(dashboard, "Documents").performClick();
+        EditorJobsTest.fileRow(dashboard, notes.getName());
         ViewGroup menu = (ViewGroup) dashboard.getFilesFab().findViewById(R.id.menu_options);
         menu.getChildAt(menu.getChildCount() - 1).performClick();
         menu.findViewById(button).performClick();
@@ -72,13 +88,28 @@ public class NewDocumentJobsTest {
         return editor;
     }
 
+    /**
+     * The menu's Save, and OK on the name the upload screen offers: the new file is sent to the
+     * computer's folder; returns the computer's copy.
+     */
+    private ByteBlock2 saveAndUpload(ActivityController<ShareConnectO2Activity> editor) throws Exception {
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(com.valroro.o2.api.R.id.o2__menu_save));
+        Intent upload = AppTestSupport.awaitStarted(FileProcessDialogActivity.class, 20000);
+        String name = upload.getStringExtra("fileName");
+        Robolectric.buildActivity(FileProcessDialogActivity.class, upload).setup().get().findViewById(R.id.ok_btn_id).performClick();
+        AppTestSupport.await(() -> broker.lastHost.getReceived().contains("upload " + name), 20000);
+        File copy = new File(System.getProperty("g2p.remoteRoot"), "Documents/" + name);
+        return new ByteBlock2().assignData(java.nio.file.Files.readAllBytes(copy.toPath()));
+    }
+
     private static SlideItem document(ActivityController<ShareConnectO2Activity> editor) {
         return ReflectionHelpers.getField(editor.get().getFragmentManager().findFragmentByTag(O2Activity.DATA_FRAGMENT_TAG), "documentHolder");
     }
 
-    // A new workbook opens in the sheet with one empty sheet named from the initial sheet name.
+    // A new workbook opens in the sheet with one empty sheet named from the initial sheet name; a
+    // number typed into A1 is in the workbook the computer receives.
     @Test
-    public void newWorkbookOpensEmpty() throws Exception {
+    public void newWorkbookIsTypedIntoAndUploaded() throws Exception {
         ActivityController<ShareConnectO2Activity> editor = create(R.id.create_excel);
         TableStyleManager book = (TableStyleManager) document(editor).slide;
         assertEquals(1, CurrencyData.countOf(book.tables));
@@ -89,15 +120,29 @@ public class NewDocumentJobsTest {
             return sheet[0] != null && sheet[0].sheetState != null && sheet[0].sheetState.sheet != null;
         }, 10000);
         assertEquals("", sheet[0].sheetState.getText(0, 0));
+        android.widget.EditText field = com.valroro.spreadsheet.FormulaBar.getFormulaField(sheet[0].formulaBar);
+        field.setText("42");
+        field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        AppTestSupport.await(() -> "42".equals(book.getTableAt(0).getCellValueText(0, 0).toString()), 10000);
+        TableStyleManager uploaded = DocumentConverter.readPresentation(saveAndUpload(editor), new ValueSlot2(), new Tally());
+        assertEquals("42", uploaded.getTableAt(0).getCellValueText(0, 0).toString());
     }
 
-    // A new document opens in the word-processing view: the view holds the new document, which has no text.
+    // A new document opens empty in the word-processing view; the text typed into it is in the
+    // document the computer receives.
     @Test
-    public void newDocumentOpensEmpty() throws Exception {
+    public void newDocumentIsTypedIntoAndUploaded() throws Exception {
         ActivityController<ShareConnectO2Activity> editor = create(R.id.create_document);
         ShapeGroup doc = (ShapeGroup) document(editor).slide;
         assertSame(doc, wordView(editor).document.slide);
         assertEquals("", text(doc));
+        AppTestSupport.await(() -> {
+            CoreTextScrollView view = (CoreTextScrollView) editor.get().findViewById(com.valroro.o2.api.R.id.o2__document_textview);
+            return view != null && view.editor != null && view.isEditable();
+        }, 10000);
+        ((CoreTextScrollView) editor.get().findViewById(com.valroro.o2.api.R.id.o2__document_textview))
+                .onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hello", 1);
+        assertEquals("Hello", text(DocumentConverter.readDocument(saveAndUpload(editor), new ValueSlot2(), new DocRecordStub())));
     }
 
     /** The word-processing view, once it holds the document. */
@@ -127,20 +172,28 @@ public class NewDocumentJobsTest {
         return null;
     }
 
-    // A new presentation opens with one slide; the slide pane's new-slide button adds a second one from
-    // the layout picker, and the slide show plays it with the slide's transition.
+    // A new presentation opens with one slide, made from its layout: its title placeholder takes
+    // the typed text, which is in the presentation the computer receives.
+    @Test
+    public void newPresentationIsTypedIntoAndUploaded() throws Exception {
+        ActivityController<ShareConnectO2Activity> editor = create(R.id.create_ppt);
+        PresentationDocument deck = (PresentationDocument) document(editor).slide;
+        PresentationView view = (PresentationView) editor.get().findViewById(com.valroro.o2.api.R.id.o2__document_view);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        OoxmlJobsTest.typeInto(PresentationView.getSlideView(view).findViewForShape(deck.getSlide(0).children.childAt(0)), "Plans");
+        PresentationDocument uploaded = ShapeConverter.createSettings(saveAndUpload(editor), new ValueSlot2(), new SlideBase());
+        assertEquals("[RoundRectShape Plans, RoundRectShape]", BinaryJobsTest.shapes(uploaded.getSlide(0)));
+    }
+
+    // A new presentation's slide pane's new-slide button adds a second slide from the layout
+    // picker, and the slide show plays it with the slide's transition.
     @Test
     public void newPresentationAddsSlideAndPlays() throws Exception {
         ActivityController<ShareConnectO2Activity> editor = create(R.id.create_ppt);
         PresentationDocument deck = (PresentationDocument) document(editor).slide;
         assertEquals(1, CurrencyData.countOf(deck.slides));
         PresentationView view = (PresentationView) editor.get().findViewById(com.valroro.o2.api.R.id.o2__document_view);
-        view.findViewById(com.valroro.o2.api.R.id.o2__new_slide_button).performClick();
-        AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag("InsertSlideDialogFragment") != null, 5000);
-        android.app.DialogFragment picker = (android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InsertSlideDialogFragment");
-        android.widget.GridView grid = (android.widget.GridView) picker.getDialog().findViewById(com.valroro.o2.api.R.id.o2__gridview);
-        AppTestSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        OoxmlJobsTest.insertSlide(editor);
         assertEquals(2, CurrencyData.countOf(deck.slides));
 
         // The new slide's transition, as a loaded slide holds it: a fast cross fade.

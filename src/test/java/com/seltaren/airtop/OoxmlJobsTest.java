@@ -293,6 +293,18 @@ public class OoxmlJobsTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
     }
 
+    /** A slide's text box: a tap selects it, a double tap starts editing at the touch point, and the keyboard types. */
+    static void typeInto(android.view.View view, String text) {
+        com.valroro.notes.ItemOverlayView box = (com.valroro.notes.ItemOverlayView) view;
+        for (int tap = 0; tap < 3; tap++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            box.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
+            box.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(tap == 0 ? 500 : 100));
+        }
+        box.floatingView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text, 1);
+    }
+
     // A slide inserted into a .pptx on the computer from the layout picker (the master's layout)
     // follows the selected slide in the deck saved back to the computer.
     @Test
@@ -335,16 +347,8 @@ public class OoxmlJobsTest {
         assertTrue(slideView.getWidth() > 0 && drawn.find());
         assertEquals(slideView.getWidth() / 10f, Float.parseFloat(drawn.group(1)), 1);
 
-        // The title's text box: a tap selects it, a double tap starts editing at the touch point,
-        // the keyboard types, and a tap on the picture ends editing; the save sends the deck back.
-        com.valroro.notes.ItemOverlayView box = (com.valroro.notes.ItemOverlayView) slideView.findViewForShape(slide.children.childAt(0));
-        for (int tap = 0; tap < 3; tap++) {
-            long t = android.os.SystemClock.uptimeMillis();
-            box.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
-            box.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(tap == 0 ? 500 : 100));
-        }
-        box.floatingView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Our ", 1);
+        // Text typed into the title's text box; a tap on the picture ends editing; the save sends the deck back.
+        typeInto(slideView.findViewForShape(slide.children.childAt(0)), "Our ");
         android.view.View logo = slideView.findViewForShape(slide.children.childAt(1));
         long t = android.os.SystemClock.uptimeMillis();
         logo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));

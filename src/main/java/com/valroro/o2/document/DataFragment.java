@@ -434,10 +434,9 @@ public class DataFragment extends Fragment implements IDataFragment,
 			} else if (uti.equals("com.microsoft.powerpoint.ppt")) {
 				PresentationDocument settings = ShapeConverter
 						.createDefaultSettings();
-				// A new presentation gets one slide at index 0, with a layout created for that
-				// slide.
-				settings.addSlide(0);
-				settings.setSlideLayout(0,
+				// A new presentation gets one slide at index 0, made from a layout created for
+				// that slide (with its placeholders).
+				settings.addSlide(0,
 						DocumentLayoutHelper.createLayoutFor(settings, 0));
 				documentHolder.slide = settings;
 			} else if (uti
