@@ -272,7 +272,8 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
   }
   
   public final RoundRectShape addShapeNamed(StringValue shapeName, double x, double y, double width, double height) {
-    RoundRectShape roundRectShape = this.children.addConnector(shapeName, x, y, width, height);
+    // The group takes the rectangle's corners.
+    RoundRectShape roundRectShape = this.children.addConnector(shapeName, x, y, x + width, y + height);
     this.host.markDirty();
     return roundRectShape;
   }
@@ -284,7 +285,7 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
     for (int i = 0; i < count; i++) {
       ShapeBase2 child = (ShapeBase2)CurrencyData.itemAt(this.children.children, i);
       if (child instanceof ShapeGroup3) {
-        roundRectShape = ((ShapeGroup3)child).addConnector(new StringValue("rect"), x, y, width, height);
+        roundRectShape = ((ShapeGroup3)child).addConnector(new StringValue("rect"), x, y, x + width, y + height);
         break;
       } 
     } 

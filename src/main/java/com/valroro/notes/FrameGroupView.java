@@ -53,7 +53,8 @@ public class FrameGroupView extends FloatingItemContainerView
         {
             ShapeBase2 tempShape = (ShapeBase2) children.get2(i);
             BaseOfficeDocumentFrameView frameView = this.createViewFor(tempShape);
-            frameView.setEnabled(false);
+            // The members of a locked group (a slide's drawing) take touches each on its own.
+            frameView.setEnabled(((ShapeGroup3) getShape()).locked());
         }
     }
 

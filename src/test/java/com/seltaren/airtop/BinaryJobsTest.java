@@ -3,6 +3,7 @@ package com.seltaren.airtop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -222,8 +223,8 @@ public class BinaryJobsTest {
     }
 
     // A .ppt on the computer opens for editing in the presentation editor with its slides, their shapes and
-    // flags (read through the engine's records); a slide's flag and a shape changed in the editor
-    // are in the saved file.
+    // flags (read through the engine's records); a slide's flag and a shape changed in the editor,
+    // and text typed into the title's text box on the slide, are in the file saved back (menu's Save).
     @Test
     public void pptOpensAndSavesShapesAndFlags() throws Exception {
         PresentationDocument deck = ShapeConverter.createDefaultSettings();
@@ -239,11 +240,14 @@ public class BinaryJobsTest {
         assertEquals("[RoundRectShape Agenda]", shapes(shown.getSlide(0)));
         shown.getSlide(1).setOwnsFormat(false);
         shown.getSlide(0).addEllipse(2, 2, 1, 1);
-        title = ((Shape2) ((ShapeGroup3) shown.getSlide(0).children.childAt(0)).childAt(0)).getTextBox(false).getOrCreateImage();
-        title.insertText(title.getCursor(6), new StringValue(" today"));
-        PresentationDocument reopened = ShapeConverter.createSettings(save(file), new ValueSlot2(), new SlideBase());
+        com.valroro.presentation.SingleSlideView slideView = com.valroro.presentation.PresentationView.getSlideView((com.valroro.presentation.PresentationView) view(editor));
+        ShapeGroup3 drawing = (ShapeGroup3) shown.getSlide(0).children.childAt(0);
+        OoxmlJobsTest.typeInto(slideView, slideView.findViewForShape(drawing).findViewForShape(drawing.childAt(0)), "Our ");
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        PresentationDocument reopened = ShapeConverter.createSettings(
+                new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());
         assertEquals(false, reopened.getSlide(1).visible);
-        assertEquals("[RoundRectShape Agenda today, EllipseShape]", shapes(reopened.getSlide(0)));
+        assertEquals("[RoundRectShape Our Agenda, EllipseShape]", shapes(reopened.getSlide(0)));
     }
 
     /** The kinds and texts of a slide's shapes, inside its drawing's group. */

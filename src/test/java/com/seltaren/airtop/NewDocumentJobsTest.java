@@ -180,7 +180,8 @@ public class NewDocumentJobsTest {
         PresentationDocument deck = (PresentationDocument) document(editor).slide;
         PresentationView view = (PresentationView) editor.get().findViewById(com.valroro.o2.api.R.id.o2__document_view);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        OoxmlJobsTest.typeInto(PresentationView.getSlideView(view).findViewForShape(deck.getSlide(0).children.childAt(0)), "Plans");
+        android.view.View slide = PresentationView.getSlideView(view);
+        OoxmlJobsTest.typeInto(slide, PresentationView.getSlideView(view).findViewForShape(deck.getSlide(0).children.childAt(0)), "Plans");
         PresentationDocument uploaded = ShapeConverter.createSettings(saveAndUpload(editor), new ValueSlot2(), new SlideBase());
         assertEquals("[RoundRectShape Plans, RoundRectShape]", BinaryJobsTest.shapes(uploaded.getSlide(0)));
     }

@@ -53,11 +53,11 @@ public class OoxmlJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // The editor is closed, as the user leaves it, so its document and tasks end with the test.
         if (editor != null)
             editor.pause().stop().destroy();
-        AppTestSupport.forgetSingletons();
+        EditorJobsTest.endSession(broker);
     }
 
     private static File newFile(String name) {
@@ -293,16 +293,22 @@ public class OoxmlJobsTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
     }
 
-    /** A slide's text box: a tap selects it, a double tap starts editing at the touch point, and the keyboard types. */
-    static void typeInto(android.view.View view, String text) {
-        com.valroro.notes.ItemOverlayView box = (com.valroro.notes.ItemOverlayView) view;
+    /**
+     * A text box of the slide view: a tap on it selects it, a double tap starts editing at the
+     * touch point (near its top left corner), and the keyboard types.
+     */
+    static void typeInto(android.view.View slide, android.view.View box, String text) {
+        int[] at = new int[2], origin = new int[2];
+        box.getLocationInWindow(at);
+        slide.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + 2, y = at[1] - origin[1] + 2;
         for (int tap = 0; tap < 3; tap++) {
             long t = android.os.SystemClock.uptimeMillis();
-            box.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
-            box.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
+            slide.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            slide.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(tap == 0 ? 500 : 100));
         }
-        box.floatingView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text, 1);
+        ((com.valroro.notes.ItemOverlayView) box).floatingView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text, 1);
     }
 
     // A slide inserted into a .pptx on the computer from the layout picker (the master's layout)
@@ -348,7 +354,7 @@ public class OoxmlJobsTest {
         assertEquals(slideView.getWidth() / 10f, Float.parseFloat(drawn.group(1)), 1);
 
         // Text typed into the title's text box; a tap on the picture ends editing; the save sends the deck back.
-        typeInto(slideView.findViewForShape(slide.children.childAt(0)), "Our ");
+        typeInto(slideView, slideView.findViewForShape(slide.children.childAt(0)), "Our ");
         android.view.View logo = slideView.findViewForShape(slide.children.childAt(1));
         long t = android.os.SystemClock.uptimeMillis();
         logo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
