@@ -120,7 +120,11 @@ public class FullScrollView extends FrameLayout {
 		}
 	}
 
-	/** A fixed size stays; match_parent fills the view; wrap_content may grow past it. */
+	/**
+	 * A fixed size stays; match_parent fills the view; wrap_content may grow past it, told the
+	 * view's size as a platform scroll view tells it (a child that caps its length at the size it
+	 * is given, as the slide list does, is not cut to nothing).
+	 */
 	private static int childSpec(int size, int available) {
 		if (size >= 0) {
 			return MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
@@ -128,7 +132,7 @@ public class FullScrollView extends FrameLayout {
 		if (size == LayoutParams.MATCH_PARENT) {
 			return MeasureSpec.makeMeasureSpec(available, MeasureSpec.EXACTLY);
 		}
-		return MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+		return MeasureSpec.makeMeasureSpec(available, MeasureSpec.UNSPECIFIED);
 	}
 
 	@Override

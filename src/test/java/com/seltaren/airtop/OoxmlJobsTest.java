@@ -261,24 +261,40 @@ public class OoxmlJobsTest {
         return file;
     }
 
-    // A .pptx saved on the device opens in the presentation editor with one slide for each slide of
-    // its slide list, in order, and a slide moved in the editor is in its new place in the saved package.
+    // A .pptx on the computer opens in the presentation editor with one slide for each slide of its
+    // slide list, in order; a thumbnail held and dragged past the next one moves its slide there in
+    // the deck saved back to the computer.
     @Test
-    public void savedPptxOpensEditsAndSaves() throws Exception {
+    public void pptxSlideDraggedInTheSlideListIsSaved() throws Exception {
         String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
         File file = deck(slideXml("Agenda", ""), layout, slideXml("Results", ""), layout);
-        editor = EditorJobsTest.openSaved(broker, file);
-        PresentationDocument presentation = (PresentationDocument) documentView(editor).document.slide;
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        PresentationView view = (PresentationView) documentView(editor);
+        PresentationDocument presentation = (PresentationDocument) view.document.slide;
         assertEquals(10.0, presentation.slideWidth, 0.001);
         assertEquals("Agenda", slideText(presentation, 0));
         assertEquals("Results", slideText(presentation, 1));
         assertTrue(presentation.getSlide(2) == null);
 
-        assertTrue(presentation.moveSlide(1, 0));
-        save(editor, file);
-        ValueSlot2 error = new ValueSlot2();
-        PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(file.toPath())), error, new SlideBase());
-        assertTrue(String.valueOf(error.value), reopened != null);
+        // A finger on the first thumbnail of the slide pane, held for a long press, then drawn past the second.
+        android.view.View list = view.slideList;
+        android.view.View pane = view.thumbnailScrollView;
+        int[] at = new int[2], origin = new int[2];
+        list.getLocationInWindow(at);
+        pane.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + 10, y = at[1] - origin[1] + list.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int step = 1; step <= 4; step++) {
+            pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000 + step * 50, android.view.MotionEvent.ACTION_MOVE, x + step * list.getWidth() / 4f, y, 0));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x + list.getWidth(), y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        PresentationDocument reopened = ShapeConverter.readPresentationBytes(
+                new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());
         assertEquals("Results", slideText(reopened, 0));
         assertEquals("Agenda", slideText(reopened, 1));
     }
