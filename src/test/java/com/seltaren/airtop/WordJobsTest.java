@@ -251,6 +251,40 @@ public class WordJobsTest {
         assertTrue(view.getScrollY() > 0);
     }
 
+    // Zoom: two fingers moving apart zoom the pages in, and the page views grow with the zoom.
+    @Test
+    public void pinchZoomsThePagesIn() throws Exception {
+        CoreTextScrollView view = open(broker, letter(3));
+        idle();
+        int width = view.pageViews[0].getWidth();
+        float zoom = view.getZoomScale();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, 150, 170));
+        view.dispatchTouchEvent(fingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 170));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(fingers(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, 150 - 10 * i, 170 + 10 * i));
+        }
+        view.dispatchTouchEvent(fingers(t, t + 240, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 270));
+        idle();
+        assertTrue(view.getZoomScale() > zoom && view.pageViews[0].getWidth() > width);
+    }
+
+    /** A touch of two fingers at x0 and x1 (the second only from its pointer-down on), as one event. */
+    static MotionEvent fingers(long down, long at, int action, float x0, float x1) {
+        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = 300;
+        }
+        return MotionEvent.obtain(down, at, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     /** The body of a letter of the given number of one-line paragraphs. */
     static String letter(int paragraphs) {
         StringBuilder body = new StringBuilder();
@@ -276,6 +310,30 @@ public class WordJobsTest {
         idle();
         assertEquals(view.getPageOffset(1), view.getScrollY());
         assertTrue(view.getScrollY() > 0);
+    }
+
+    // View: Word count, ticked in the View menu's options, shows the document's count of words.
+    @Test
+    public void wordCountIsShownFromTheViewOptions() throws Exception {
+        open(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t>See you soon</w:t></w:r></w:p>");
+        menu(com.valroro.o2.api.R.id.o2__menu_view);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.robolectric.Shadows.shadowOf(dialog).clickOnItem(dialog.getListView().getCount() - 1);
+        idle();
+        android.widget.TextView count = (android.widget.TextView) editor.get().findViewById(com.valroro.o2.api.R.id.o2__document_word_count);
+        assertEquals(editor.get().getString(com.valroro.o2.api.R.string.o2__word_count, 5), count.getText().toString());
+    }
+
+    // Search: the search bar finds the text typed into it and counts the places it stands.
+    @Test
+    public void searchFindsAndCountsWords() throws Exception {
+        open(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t>Alice, see you soon</w:t></w:r></w:p>");
+        menu(com.valroro.o2.api.R.id.o2__menu_search);
+        android.view.View bar = editor.get().getWindow().getDecorView();
+        ((android.widget.EditText) bar.findViewById(com.valroro.o2.api.R.id.o2__search_text)).setText("Alice");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.widget.TextView count = (android.widget.TextView) bar.findViewById(com.valroro.o2.api.R.id.o2__search_count);
+        AppTestSupport.await(() -> count.getText().toString().equals("1 of 2"), 10000);
     }
 
     // Documents opened one after another in the same process: with the first still open in the
@@ -441,20 +499,12 @@ public class WordJobsTest {
         assertTrue(text(view), text(view).startsWith("De Alice"));
     }
 
-    // Save after an edit: the letter typed into is saved back to the remote computer, and the copy
-    // opened again shows the typed text.
+    // Save after an edit: a letter of two paragraphs, the second of two runs, is typed into and saved
+    // back to the remote computer, and the copy opened again shows the typed text and both paragraphs.
     @Test
     public void editedLetterIsSavedAndReadBack() throws Exception {
-        savedAndReadBack(docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>"));
-    }
-
-    // The same for a letter in the older binary format (.doc).
-    @Test
-    public void editedDocIsSavedAndReadBack() throws Exception {
-        savedAndReadBack(BinaryJobsTest.fileNamed("letter.doc", BinaryJobsTest.wordFile()));
-    }
-
-    private void savedAndReadBack(File file) throws Exception {
+        File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t xml:space=\"preserve\">See </w:t></w:r>"
+                + "<w:r><w:t>you</w:t></w:r></w:p>");
         CoreTextScrollView view = edit(broker, file);
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hello. ", 1);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
@@ -465,13 +515,13 @@ public class WordJobsTest {
         editor = EditorJobsTest.openSaved(saved);
         AppTestSupport.await(() -> {
             CoreTextScrollView reopened = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
-            return reopened != null && reopened.editor != null && text(reopened).startsWith("Hello. Dear Alice");
+            return reopened != null && reopened.editor != null && text(reopened).startsWith("Hello. Dear Alice\rSee you\r");
         }, 10000);
     }
 
-    /** With "Dear" selected, Format opens the text's popover: its bold/italic/underline buttons. */
-    static android.view.ViewGroup fontStyles(CoreTextScrollView view) throws Exception {
-        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(0, 4);
+    /** With the text from start to end selected, Format opens the text's popover: its bold/italic/underline buttons. */
+    static android.view.ViewGroup fontStyles(CoreTextScrollView view, int start, int end) throws Exception {
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(start, end);
         menu(com.valroro.o2.api.R.id.o2__menu_info);
         android.view.View[] styles = new android.view.View[1];
         AppTestSupport.await(() -> (styles[0] = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()
@@ -479,31 +529,62 @@ public class WordJobsTest {
         return (android.view.ViewGroup) styles[0];
     }
 
-    // Format: with a word selected, Format opens the text's popover, and its bold button makes the
-    // word bold.
-    @Test
-    public void selectedWordIsMadeBoldFromFormat() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
-        fontStyles(view).getChildAt(0).performClick();
-        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().bold, 5000);
-        assertTrue(!view.getDocument().getCursor(7).findPrecedingText().bold);
+    /** The character format of the text at pos of the view's document. */
+    static formula.CharStyle style(CoreTextScrollView view, int pos) {
+        return view.getDocument().getCursor(pos + 1).findPrecedingText();
     }
 
-    // Format: from the popover, the selected word is made italic.
+    // Format, one word after the other: with a word selected, Format opens the text's popover; its
+    // bold button makes "Dear" bold, then (the popover showing "Alice" as not bold) its italic button
+    // makes "Alice" italic and the arrow of its font size wheel steps "Alice" to the next size: each
+    // word takes only the changes made to it.
     @Test
-    public void selectedWordIsMadeItalicFromThePopover() throws Exception {
+    public void selectedWordsTakeTheirFormatsFromThePopover() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
-        fontStyles(view).getChildAt(1).performClick();
-        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().italic, 5000);
+        fontStyles(view, 0, 4).getChildAt(0).performClick();
+        AppTestSupport.await(() -> style(view, 1).bold, 5000);
+        android.view.ViewGroup styles = fontStyles(view, 5, 10);
+        assertTrue(!styles.getChildAt(0).isSelected());
+        styles.getChildAt(1).performClick();
+        AppTestSupport.await(() -> style(view, 6).italic, 5000);
+        ((android.view.View) fontStyles(view, 5, 10).getParent()).findViewById(com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
+        AppTestSupport.await(() -> style(view, 6).fontScale == 12, 5000);
+        assertEquals("true false 0.0 false true", style(view, 1).bold + " " + style(view, 1).italic + " " + style(view, 1).fontScale
+                + " " + style(view, 6).bold + " " + style(view, 6).italic);
     }
 
-    // Format: the arrow of the popover's font size wheel steps the selected word to the next size.
+    // A .doc: "Alice" made bold and a size larger from the popover, the paragraph centred, "PS " typed
+    // and a password set from the menu; Save sends the file back to the computer, whose copy asks for
+    // the password and, opened with it, holds the text, the formats and the alignment.
     @Test
-    public void selectedWordTakesTheFontSizeFromThePopover() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
-        ((android.view.View) fontStyles(view).getParent()).findViewById(com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
-        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().fontScale == 12, 5000);
-        assertEquals(0, view.getDocument().getCursor(7).findPrecedingText().fontScale, 0);
+    public void formattedDocIsSavedWithPassword() throws Exception {
+        File file = BinaryJobsTest.fileNamed("letter.doc", BinaryJobsTest.wordFile());
+        CoreTextScrollView view = edit(broker, file);
+        android.view.ViewGroup styles = fontStyles(view, 5, 10);
+        styles.getChildAt(0).performClick();
+        AppTestSupport.await(() -> style(view, 6).bold, 5000);
+        ((android.view.View) fontStyles(view, 5, 10).getParent()).findViewById(com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
+        AppTestSupport.await(() -> style(view, 6).fontScale > 0, 5000);
+        double size = style(view, 6).fontScale;
+        centre(view);
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(0, 0);
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("PS ", 1);
+        BinaryJobsTest.setPassword(editor, "Tulip-7");
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        byte[] bytes = java.nio.file.Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath());
+        formula.ByteBlock2 saved = new formula.ByteBlock2().assignData(bytes);
+        formula.ValueSlot2 error = new formula.ValueSlot2();
+        assertTrue(formula.DocumentConverter.readDocument(saved, error, new formula.DocRecordStub()) == null && error.state == 32768);
+        formula.DocRecordStub right = new formula.DocRecordStub();
+        right.setPassword(new formula.StringValue("Tulip-7"));
+        formula.ShapeGroup reopened = formula.DocumentConverter.readDocument(saved, new formula.ValueSlot2(), right);
+        formula.TextBuffer text = new formula.TextBuffer();
+        reopened.store.writeText(text, false);
+        assertTrue(text.toString(), text.toString().replace("\r\n", "\r").startsWith("PS Dear Alice\rSee you soon"));
+        assertEquals("false true " + size + " false " + formula.TextAlignment._ta_center,
+                reopened.getCursor(5).findPrecedingText().isBold() + " " + reopened.getCursor(10).findPrecedingText().isBold() + " "
+                + reopened.getCursor(10).findPrecedingText().getFontScale() + " " + reopened.getCursor(16).findPrecedingText().isBold()
+                + " " + reopened.getCursor(2).findSpanHere().getStyle().alignment);
     }
 
     /** With the caret in the first paragraph, Format's popover: the Paragraph tab's centre button. */
@@ -523,8 +604,8 @@ public class WordJobsTest {
     public void formattedLetterIsSavedAsDocx() throws Exception {
         File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
         CoreTextScrollView view = edit(broker, file);
-        fontStyles(view).getChildAt(0).performClick();
-        AppTestSupport.await(() -> view.getDocument().getCursor(2).findPrecedingText().bold, 5000);
+        fontStyles(view, 0, 4).getChildAt(0).performClick();
+        AppTestSupport.await(() -> style(view, 1).bold, 5000);
         centre(view);
         AppTestSupport.await(() -> view.getCurrentParagraph().alignment == formula.TextAlignment._ta_center, 5000);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
@@ -540,14 +621,20 @@ public class WordJobsTest {
         assertEquals(formula.TextAlignment._ta_center, reopened.getCursor(2).findSpanHere().getStyle().alignment);
     }
 
-    // Insert: Table from the Insert menu puts a table at the caret.
+    // Insert: Table from the Insert menu puts a table at the caret; a next-page section break at the
+    // paragraph after the table puts that paragraph in a new section on a new page.
     @Test
-    public void tableIsInserted() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+    public void tableIsInsertedAndASectionBreakFollows() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t>Thank you</w:t></w:r></w:p>");
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(11, 11);
         int length = text(view).length();
         menu(com.valroro.o2.api.R.id.o2__menu_new_table);
         // The table's cells come into the text, and the caret goes into its first cell.
         AppTestSupport.await(() -> text(view).length() > length && view.editor.cursor.getMarker(Integer.MAX_VALUE) != null, 5000);
+        input.setSelection(text(view).indexOf("Thank"), text(view).indexOf("Thank"));
+        menu(com.valroro.o2.api.R.id.o2__menu_new_section_break_next_page);
+        AppTestSupport.await(() -> view.editor.story.store.getChildCount() == 2 && view.countPages() == 2, 5000);
     }
 
     // Insert: a note from the Insert menu adds a note to the text at the caret.
