@@ -189,8 +189,9 @@ public class BinaryJobsTest {
     }
 
     // A .ppt on the computer opens for editing in the presentation editor with its slides, their shapes and
-    // flags (read through the engine's records); a slide's flag and a shape changed in the editor,
-    // and text typed into the title's text box on the slide, are in the file saved back (menu's Save).
+    // flags (read through the engine's records); a shape added in the editor, text typed into the
+    // title's text box on the slide and a slide unhidden from its thumbnail's menu are in the file
+    // saved back (menu's Save).
     @Test
     public void pptOpensAndSavesShapesAndFlags() throws Exception {
         PresentationDocument deck = ShapeConverter.createDefaultSettings();
@@ -204,11 +205,12 @@ public class BinaryJobsTest {
         assertEquals(deck.slideWidth, shown.slideWidth, 0.01);
         assertEquals(true, shown.getSlide(1).visible);
         assertEquals("[RoundRectShape Agenda]", shapes(shown.getSlide(0)));
-        shown.getSlide(1).setOwnsFormat(false);
+        com.valroro.presentation.PresentationView slides = (com.valroro.presentation.PresentationView) view(editor);
         shown.getSlide(0).addEllipse(2, 2, 1, 1);
-        com.valroro.presentation.SingleSlideView slideView = com.valroro.presentation.PresentationView.getSlideView((com.valroro.presentation.PresentationView) view(editor));
+        com.valroro.presentation.SingleSlideView slideView = com.valroro.presentation.PresentationView.getSlideView(slides);
         ShapeGroup3 drawing = (ShapeGroup3) shown.getSlide(0).children.childAt(0);
         OoxmlJobsTest.typeInto(slideView, slideView.findViewForShape(drawing).findViewForShape(drawing.childAt(0)), "Our ");
+        OoxmlJobsTest.thumbnailMenu(slides, 1, editor.get().getString(R.string.o2__menu_unhide));
         assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
         PresentationDocument reopened = ShapeConverter.createSettings(
                 new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());

@@ -255,10 +255,7 @@ public class OoxmlJobsTest {
         // A finger on the first thumbnail of the slide pane, held for a long press, then drawn past the second.
         android.view.View list = view.slideList;
         android.view.View pane = view.thumbnailScrollView;
-        int[] at = new int[2], origin = new int[2];
-        list.getLocationInWindow(at);
-        pane.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + 10, y = at[1] - origin[1] + list.getHeight() / 2f;
+        float x = thumbnail(view, 0)[0], y = thumbnail(view, 0)[1];
         long t = android.os.SystemClock.uptimeMillis();
         pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -273,6 +270,35 @@ public class OoxmlJobsTest {
                 new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());
         assertEquals("Results", slideText(reopened, 0));
         assertEquals("Agenda", slideText(reopened, 1));
+    }
+
+    /** The middle of the index-th thumbnail of the slide pane, in the pane's own coordinates. */
+    static float[] thumbnail(PresentationView view, int index) {
+        int[] at = new int[2], origin = new int[2];
+        view.slideList.getLocationInWindow(at);
+        view.thumbnailScrollView.getLocationInWindow(origin);
+        float size = view.slideList.getWidth() / (float) view.slideList.items.size();
+        return new float[] {at[0] - origin[0] + (index + 0.5f) * size, at[1] - origin[1] + view.slideList.getHeight() / 2f};
+    }
+
+    /** A tap on the index-th thumbnail of the slide pane: it selects that slide, or opens the selected slide's menu. */
+    static void tapThumbnail(PresentationView view, int index) {
+        float[] at = thumbnail(view, index);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.thumbnailScrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        view.thumbnailScrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
+
+    /** The index-th slide selected and its thumbnail's menu opened with a second tap, where the item named is picked. */
+    static void thumbnailMenu(PresentationView view, int index, String item) {
+        tapThumbnail(view, index);
+        tapThumbnail(view, index);
+        android.view.View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        menu.findViewsWithText(found, item, android.view.View.FIND_VIEWS_WITH_TEXT);
+        ((android.view.View) found.get(0).getParent()).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The slide pane's new-slide button, and the layout picker's first layout: a slide after the selected one. */
