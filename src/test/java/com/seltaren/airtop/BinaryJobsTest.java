@@ -3,6 +3,7 @@ package com.seltaren.airtop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -190,8 +191,9 @@ public class BinaryJobsTest {
     }
 
     // A .ppt on the computer opens for editing in the presentation editor with its slides, their shapes and
-    // flags (read through the engine's records); a slide's flag and a shape changed in the editor
-    // are in the saved file.
+    // flags (read through the engine's records); a shape added in the editor, text typed into the
+    // title's text box on the slide and a slide unhidden from its thumbnail's menu are in the file
+    // saved back (menu's Save).
     @Test
     public void pptOpensAndSavesShapesAndFlags() throws Exception {
         PresentationDocument deck = ShapeConverter.createDefaultSettings();
@@ -205,17 +207,21 @@ public class BinaryJobsTest {
         assertEquals(deck.slideWidth, shown.slideWidth, 0.01);
         assertEquals(true, shown.getSlide(1).visible);
         assertEquals("[RoundRectShape Agenda]", shapes(shown.getSlide(0)));
-        shown.getSlide(1).setOwnsFormat(false);
+        com.valroro.presentation.PresentationView slides = (com.valroro.presentation.PresentationView) view(editor);
         shown.getSlide(0).addEllipse(2, 2, 1, 1);
-        title = ((Shape2) ((ShapeGroup3) shown.getSlide(0).children.childAt(0)).childAt(0)).getTextBox(false).getOrCreateImage();
-        title.insertText(title.getCursor(6), new StringValue(" today"));
-        PresentationDocument reopened = ShapeConverter.createSettings(save(file), new ValueSlot2(), new SlideBase());
+        com.valroro.presentation.SingleSlideView slideView = com.valroro.presentation.PresentationView.getSlideView(slides);
+        ShapeGroup3 drawing = (ShapeGroup3) shown.getSlide(0).children.childAt(0);
+        OoxmlJobsTest.typeInto(slideView, slideView.findViewForShape(drawing).findViewForShape(drawing.childAt(0)), "Our ");
+        OoxmlJobsTest.thumbnailMenu(slides, 1, editor.get().getString(R.string.o2__menu_unhide));
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        PresentationDocument reopened = ShapeConverter.createSettings(
+                new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());
         assertEquals(false, reopened.getSlide(1).visible);
-        assertEquals("[RoundRectShape Agenda today, EllipseShape]", shapes(reopened.getSlide(0)));
+        assertEquals("[RoundRectShape Our Agenda, EllipseShape]", shapes(reopened.getSlide(0)));
     }
 
     /** The kinds and texts of a slide's shapes, inside its drawing's group. */
-    private static String shapes(PlaceholderContainer slide) {
+    static String shapes(PlaceholderContainer slide) {
         List<String> kinds = new ArrayList<>();
         for (int i = 0; i < CurrencyData.sizeOf(slide.children.children); i++) {
             ShapeBase2 child = slide.children.childAt(i);

@@ -53,11 +53,11 @@ public class OoxmlJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // The editor is closed, as the user leaves it, so its document and tasks end with the test.
         if (editor != null)
             editor.pause().stop().destroy();
-        AppTestSupport.forgetSingletons();
+        EditorJobsTest.endSession(broker);
     }
 
     private static File newFile(String name) {
@@ -237,26 +237,113 @@ public class OoxmlJobsTest {
         return file;
     }
 
-    // A .pptx saved on the device opens in the presentation editor with one slide for each slide of
-    // its slide list, in order, and a slide moved in the editor is in its new place in the saved package.
+    // A .pptx on the computer opens in the presentation editor with one slide for each slide of its
+    // slide list, in order; a thumbnail held and dragged past the next one moves its slide there in
+    // the deck saved back to the computer.
     @Test
-    public void savedPptxOpensEditsAndSaves() throws Exception {
+    public void pptxSlideDraggedInTheSlideListIsSaved() throws Exception {
         String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
         File file = deck(slideXml("Agenda", ""), layout, slideXml("Results", ""), layout);
-        editor = EditorJobsTest.openSaved(broker, file);
-        PresentationDocument presentation = (PresentationDocument) documentView(editor).document.slide;
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        PresentationView view = (PresentationView) documentView(editor);
+        PresentationDocument presentation = (PresentationDocument) view.document.slide;
         assertEquals(10.0, presentation.slideWidth, 0.001);
         assertEquals("Agenda", slideText(presentation, 0));
         assertEquals("Results", slideText(presentation, 1));
         assertTrue(presentation.getSlide(2) == null);
 
-        assertTrue(presentation.moveSlide(1, 0));
-        save(editor, file);
-        ValueSlot2 error = new ValueSlot2();
-        PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(file.toPath())), error, new SlideBase());
-        assertTrue(String.valueOf(error.value), reopened != null);
+        // A finger on the first thumbnail of the slide pane, held for a long press, then drawn past the second.
+        android.view.View list = view.slideList;
+        android.view.View pane = view.thumbnailScrollView;
+        float x = thumbnail(view, 0)[0], y = thumbnail(view, 0)[1];
+        long t = android.os.SystemClock.uptimeMillis();
+        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int step = 1; step <= 4; step++) {
+            pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000 + step * 50, android.view.MotionEvent.ACTION_MOVE, x + step * list.getWidth() / 4f, y, 0));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x + list.getWidth(), y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        PresentationDocument reopened = ShapeConverter.readPresentationBytes(
+                new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());
         assertEquals("Results", slideText(reopened, 0));
         assertEquals("Agenda", slideText(reopened, 1));
+    }
+
+    /** The middle of the index-th thumbnail of the slide pane, in the pane's own coordinates. */
+    static float[] thumbnail(PresentationView view, int index) {
+        int[] at = new int[2], origin = new int[2];
+        view.slideList.getLocationInWindow(at);
+        view.thumbnailScrollView.getLocationInWindow(origin);
+        float size = view.slideList.getWidth() / (float) view.slideList.items.size();
+        return new float[] {at[0] - origin[0] + (index + 0.5f) * size, at[1] - origin[1] + view.slideList.getHeight() / 2f};
+    }
+
+    /** A tap on the index-th thumbnail of the slide pane: it selects that slide, or opens the selected slide's menu. */
+    static void tapThumbnail(PresentationView view, int index) {
+        float[] at = thumbnail(view, index);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.thumbnailScrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        view.thumbnailScrollView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
+
+    /** The index-th slide selected and its thumbnail's menu opened with a second tap, where the item named is picked. */
+    static void thumbnailMenu(PresentationView view, int index, String item) {
+        tapThumbnail(view, index);
+        tapThumbnail(view, index);
+        android.view.View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        menu.findViewsWithText(found, item, android.view.View.FIND_VIEWS_WITH_TEXT);
+        ((android.view.View) found.get(0).getParent()).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The slide pane's new-slide button, and the layout picker's first layout: a slide after the selected one. */
+    static void insertSlide(ActivityController<ShareConnectO2Activity> editor) throws Exception {
+        editor.get().findViewById(R.id.o2__new_slide_button).performClick();
+        AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag("InsertSlideDialogFragment") != null, 5000);
+        android.app.DialogFragment picker = (android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InsertSlideDialogFragment");
+        android.widget.GridView grid = (android.widget.GridView) picker.getDialog().findViewById(R.id.o2__gridview);
+        AppTestSupport.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+    }
+
+    /**
+     * A text box of the slide view: a tap on it selects it, a double tap starts editing at the
+     * touch point (near its top left corner), and the keyboard types.
+     */
+    static void typeInto(android.view.View slide, android.view.View box, String text) {
+        int[] at = new int[2], origin = new int[2];
+        box.getLocationInWindow(at);
+        slide.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + 2, y = at[1] - origin[1] + 2;
+        for (int tap = 0; tap < 3; tap++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            slide.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            slide.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(tap == 0 ? 500 : 100));
+        }
+        ((com.valroro.notes.ItemOverlayView) box).floatingView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text, 1);
+    }
+
+    // A slide inserted into a .pptx on the computer from the layout picker (the master's layout)
+    // follows the selected slide in the deck saved back to the computer.
+    @Test
+    public void slideInsertedIntoPptxIsSaved() throws Exception {
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        File file = deck(slideXml("Agenda", ""), layout, slideXml("Results", ""), layout);
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        documentView(editor);
+        insertSlide(editor);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        File copy = EditorJobsTest.remoteCopy(broker, file);
+        PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(copy.toPath())), new ValueSlot2(), new SlideBase());
+        assertEquals("Agenda", slideText(reopened, 0));
+        assertEquals("", slideText(reopened, 1));
+        assertEquals("Results", slideText(reopened, 2));
     }
 
     // A slide of a .pptx shows its text box, its picture and its master's background, takes its
@@ -277,24 +364,21 @@ public class OoxmlJobsTest {
         SingleSlideView slideView = PresentationView.getSlideView((PresentationView) documentView(editor));
         assertTrue(slideView.findViewForShape(slide.children.childAt(1)) instanceof ImageFrameView);
         assertTrue(((PictureShape) slide.children.childAt(1)).imageData.image.length() > 0);
+        // The screen shows the slide fitted to it: the picture is drawn at the slide's scale (1 inch of a 10-inch slide).
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888));
+        PresentationView.getScrollView((PresentationView) documentView(editor)).draw(screen);
+        java.util.regex.Matcher drawn = java.util.regex.Pattern.compile("Bitmap for \\d+ bytes .* width=([0-9.]+)").matcher(org.robolectric.Shadows.shadowOf(screen).getDescription());
+        assertTrue(slideView.getWidth() > 0 && drawn.find());
+        assertEquals(slideView.getWidth() / 10f, Float.parseFloat(drawn.group(1)), 1);
 
-        // The title's text box: a tap selects it, a double tap starts editing at the touch point,
-        // the keyboard types, and a tap on the picture ends editing; the save sends the deck back.
-        com.valroro.notes.ItemOverlayView box = (com.valroro.notes.ItemOverlayView) slideView.findViewForShape(slide.children.childAt(0));
-        for (int tap = 0; tap < 3; tap++) {
-            long t = android.os.SystemClock.uptimeMillis();
-            box.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
-            box.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(tap == 0 ? 500 : 100));
-        }
-        box.floatingView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Our ", 1);
+        // Text typed into the title's text box; a tap on the picture ends editing; the save sends the deck back.
+        typeInto(slideView, slideView.findViewForShape(slide.children.childAt(0)), "Our ");
         android.view.View logo = slideView.findViewForShape(slide.children.childAt(1));
         long t = android.os.SystemClock.uptimeMillis();
         logo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
         logo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
         assertTrue(slideView.getSelectedView() == logo);
-        ((com.valroro.o2.api.IDataFragment) editor.get().getFragmentManager().findFragmentByTag(com.valroro.o2.api.O2Activity.DATA_FRAGMENT_TAG))
-                .getCurrentFile().save(editor.get(), null);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(com.valroro.o2.api.R.id.o2__menu_save));
         File copy = EditorJobsTest.remoteCopy(broker, file);
         PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(copy.toPath())), new ValueSlot2(), new SlideBase());
         assertEquals("Our Agenda", slideText(reopened, 0));
