@@ -439,7 +439,7 @@ public class ViewerJobsTest {
     }
 
     // Job 9e: Search on the dashboard finds the computer's files by name; a search that matches
-    // nothing shows no files, none of the earlier search's.
+    // nothing lists no rows once its list is laid out (no request for more matches adds any).
     @Test
     public void searchShowsOnlyItsMatches() throws Exception {
         remoteFiles();
@@ -455,7 +455,7 @@ public class ViewerJobsTest {
         AppTestSupport.await(() -> rows(files).contains("Documents/report.txt"), 10000);
         query.setQuery("nothing-like-it", true);
         AppTestSupport.await(() -> AppTestSupport.texts(search.findViewById(R.id.searchFiles)).contains("Files (0)"), 10000);
-        assertEquals("[]", rows(files).toString());
+        assertEquals(0, files.getAdapter().getCount());
     }
 
     /** The texts of a list's rows, as its adapter makes them. */

@@ -284,9 +284,10 @@ public class DashBoardJNIController
         SearchController.getInstance().addFileResult(tab_index, icon_index, title, path);
     }
 
+    /** More matches are available (the search controller's moreAvailable) unless the engine has no more. */
     public void searchFileComplete(String searchString, boolean noMoreMatches)
     {
-        SearchController.getInstance().onSearchComplete(searchString, noMoreMatches);
+        SearchController.getInstance().onSearchComplete(searchString, !noMoreMatches);
     }
 
     public void setHasMoreFileSearchResults(boolean bVal)
