@@ -9907,8 +9907,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 	}
 
 	/**
-	 * Builds gradient stops from packed ARGB colors. Returns null when samples, colors or
-	 * positions are null. samples.count must not exceed the length of colors.
+	 * Builds gradient stops from colors packed red, green, blue, alpha from the high byte, as the
+	 * default fill packs them (the locals below are named for another order). Returns null when
+	 * samples, colors or positions are null. samples.count must not exceed the length of colors.
 	 */
 	private static GradientStopList createGradientPaint(RenderListener renderer, final GradientSamples samples, float unitFactor) {
 		GradientStopList stops = null;
@@ -9916,8 +9917,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final ValueList colors = CurrencyData.newDefault();
 			for (int ci = 0; ci < samples.count; ++ci) {
 				final int color = samples.colors[ci];
-				// Unsigned shift keeps alpha in 0..255. Example: 0x80FF0000 gives alpha 128, red
-				// 255, green 0, blue 0.
+				// Unsigned shift keeps the high byte in 0..255. Example: 0x4F81BDFF gives red 79,
+				// green 129, blue 189 and alpha 255.
 				final float colorAlpha = (color >>> 24);
 				final float colorRed = (color >>> 16) & 255;
 				final float colorGreen = (color >>> 8) & 255;

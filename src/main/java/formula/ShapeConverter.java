@@ -328,9 +328,15 @@ public final class ShapeConverter {
         }
         book.release();
         bookRels.release();
-        pkg.release();
-        if (workbook.getTableAt(0) == null)
+        if (workbook.getTableAt(0) == null) {
+            pkg.release();
             return fail(error, "no worksheet");
+        }
+        // The package stays with the workbook as its handler's workbook part, where a chart of a
+        // sheet's drawing finds the workbook's theme (SeriesRenderer.themeFontSource).
+        SharedStringsSource source = new SharedStringsSource(workbook);
+        source.table = pkg;
+        workbook.listener = source;
         workbook.dirty = false;
         return workbook;
     }

@@ -436,7 +436,7 @@ public class OoxmlJobsTest {
                 "rId2", "chart", "../charts/chart1.xml"), slideXml("Results", ""), layout, "ppt/charts/chart1.xml", CHART));
         PresentationView view = (PresentationView) documentView(editor);
         PlaceholderContainer slide = ((PresentationDocument) view.document.slide).getSlide(0);
-        assertDrawsBars(PresentationView.getSlideView(view).findViewForShape(slide.children.childAt(1)));
+        assertDrawsBars(PresentationView.getSlideView(view).findViewForShape(slide.children.childAt(1)), 0xff4f81bd);
     }
 
     private static final String CHART = "<?xml version=\"1.0\"?><c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" "
@@ -446,24 +446,29 @@ public class OoxmlJobsTest {
             + "</c:numCache></c:numRef></c:val></c:ser><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart><c:catAx><c:axId val=\"1\"/>"
             + "<c:crossAx val=\"2\"/></c:catAx><c:valAx><c:axId val=\"2\"/><c:crossAx val=\"1\"/></c:valAx></c:plotArea></c:chart></c:chartSpace>";
 
-    private static void assertDrawsBars(android.view.View chartView) {
+    private static void assertDrawsBars(android.view.View chartView, int accent1) {
         assertTrue(chartView instanceof com.valroro.notes.ChartFrameView);
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
         chartView.draw(canvas);
-        // The chart's frame, and its three bars standing on one baseline with heights in the ratio
-        // of their values 4, 7 and 2.
+        // Its three bars, filled with the theme's first accent colour (lighter at their top), standing
+        // on one baseline with heights in the ratio of their values 4, 7 and 2.
         org.robolectric.shadows.ShadowCanvas drawn = org.robolectric.Shadows.shadowOf(canvas);
         java.util.List<android.graphics.RectF> paths = new java.util.ArrayList<>();
         for (int i = 0; i < drawn.getPathPaintHistoryCount(); i++) {
-            paths.add(new android.graphics.RectF());
-            drawn.getDrawnPath(i).computeBounds(paths.get(i), true);
+            android.graphics.Shader fill = drawn.getDrawnPathPaint(i).getShader();
+            if (fill instanceof android.graphics.LinearGradient && android.graphics.Color.toArgb(
+                    org.robolectric.util.ReflectionHelpers.<long[]>getField(fill, "mColorLongs")[1]) == accent1) {
+                paths.add(new android.graphics.RectF());
+                drawn.getDrawnPath(i).computeBounds(paths.get(paths.size() - 1), true);
+            }
         }
         assertTrue(paths.stream().anyMatch(tall -> tall.height() > 10 && paths.stream().anyMatch(bar -> Math.abs(bar.bottom - tall.bottom) < 0.1
                 && Math.abs(bar.height() - tall.height() * 4 / 7) < 0.5) && paths.stream().anyMatch(bar -> Math.abs(bar.bottom - tall.bottom) < 0.1
                 && Math.abs(bar.height() - tall.height() * 2 / 7) < 0.5)));
     }
 
-    // A chart in a sheet's drawing is drawn over the sheet's cells, where its anchor places it.
+    // A chart in a sheet's drawing is drawn over the sheet's cells, where its anchor places it, in
+    // the colours of the workbook's theme.
     @Test
     public void xlsxSheetDrawsItsChart() throws Exception {
         File file = newFile("sales.xlsx");
@@ -473,7 +478,9 @@ public class OoxmlJobsTest {
                 "[Content_Types].xml", types("/xl/workbook.xml", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"),
                 "_rels/.rels", rels("rId1", "officeDocument", "xl/workbook.xml"),
                 "xl/workbook.xml", "<?xml version=\"1.0\"?><workbook " + ns + "><sheets><sheet name=\"Sales\" sheetId=\"1\" r:id=\"rId1\"/></sheets></workbook>",
-                "xl/_rels/workbook.xml.rels", rels("rId1", "worksheet", "worksheets/sheet1.xml"),
+                "xl/_rels/workbook.xml.rels", rels("rId1", "worksheet", "worksheets/sheet1.xml", "rId2", "theme", "theme/theme1.xml"),
+                "xl/theme/theme1.xml", "<?xml version=\"1.0\"?><a:theme xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><a:themeElements>"
+                        + "<a:clrScheme name=\"Sales\"><a:accent1><a:srgbClr val=\"9BBB59\"/></a:accent1></a:clrScheme></a:themeElements></a:theme>",
                 "xl/worksheets/sheet1.xml", "<?xml version=\"1.0\"?><worksheet " + ns + "><sheetData><row r=\"2\"><c r=\"B2\"><v>4</v></c></row>"
                         + "<row r=\"3\"><c r=\"B3\"><v>7</v></c></row><row r=\"4\"><c r=\"B4\"><v>2</v></c></row></sheetData><drawing r:id=\"rId1\"/></worksheet>",
                 "xl/worksheets/_rels/sheet1.xml.rels", rels("rId1", "drawing", "../drawings/drawing1.xml"),
@@ -493,6 +500,6 @@ public class OoxmlJobsTest {
         com.valroro.spreadsheet.GridView grid = com.valroro.spreadsheet.SpreadsheetView.getGridView(view);
         assertEquals(grid.columnX(3), drawing.getTranslationX() + chartView.getLeft(), 1);
         assertEquals(grid.rowY(1), drawing.getTranslationY() + chartView.getTop(), 1);
-        assertDrawsBars(chartView);
+        assertDrawsBars(chartView, 0xff9bbb59);
     }
 }
