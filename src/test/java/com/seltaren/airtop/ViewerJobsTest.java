@@ -481,29 +481,57 @@ public class ViewerJobsTest {
         assertTrue(broker.lastHost.getReceived().contains("download photo.png"));
     }
 
-    // Job 11b: Share in a file's options, after another file's preview, downloads that file and
-    // hands it (not the previewed one) to the device's share sheet.
+    // Job 11b: Share in a file's options downloads that file and hands it to the device's share
+    // sheet; Open in hands it to a viewer; a preview after either (the dashboard paused and stopped
+    // behind it, as on a device) shows its own file, downloaded or already on the device; Share
+    // after a preview hands the picked file, not the previewed one.
     @Test
     public void sharedFileIsTheOnePicked() throws Exception {
         remoteFilesWithPhoto();
-        DashBoardActivity dashboard = openDashboard();
-        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
-        EditorJobsTest.fileRow(dashboard, "photo.png").performClick();
-        org.robolectric.android.controller.ActivityController<com.seltaren.airtop.views.FilePreviewActivity> preview = Robolectric.buildActivity(
-                com.seltaren.airtop.views.FilePreviewActivity.class,
-                AppTestSupport.awaitStarted(com.seltaren.airtop.views.FilePreviewActivity.class, 10000)).setup();
-        AppTestSupport.await(() -> preview.get().findViewById(R.id.imageViewLayout).getVisibility() == android.view.View.VISIBLE, 20000);
-        preview.get().onBackPressed();
-        preview.pause().stop().destroy();
-        EditorJobsTest.fileOption(dashboard, "notes.txt", R.id.fileOption_share_file);
-        Intent[] share = new Intent[1];
+        EditorJobsTest.pickComputer(broker);
+        org.robolectric.android.controller.ActivityController<DashBoardActivity> dashboard = Robolectric.buildActivity(
+                DashBoardActivity.class, AppTestSupport.awaitStarted(DashBoardActivity.class, 30000)).setup();
+        ((android.support.design.widget.TabLayout) dashboard.get().findViewById(R.id.pager_title)).getTabAt(1).select();
+        EditorJobsTest.fileOption(dashboard.get(), "notes.txt", R.id.fileOption_share_file);
+        assertTrue(awaitAction(Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/notes.txt"));
+        preview(dashboard, "photo.png");
+        EditorJobsTest.fileOption(dashboard.get(), "notes.txt", R.id.fileOption_openin);
+        Intent viewer = awaitAction(Intent.ACTION_VIEW);
+        org.robolectric.Shadows.shadowOf(dashboard.get()).receiveResult(viewer, android.app.Activity.RESULT_OK, null);
+        preview(dashboard, "photo.png");
+        EditorJobsTest.fileOption(dashboard.get(), "notes.txt", R.id.fileOption_share_file);
+        assertTrue(awaitAction(Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/notes.txt"));
+    }
+
+    /** The next screen the app starts for the action (the share sheet, a viewer). */
+    private static Intent awaitAction(String action) throws Exception {
+        Intent[] started = new Intent[1];
         AppTestSupport.await(() -> {
             Intent i = AppTestSupport.nextStartedActivity();
-            share[0] = (i != null && Intent.ACTION_SEND.equals(i.getAction())) ? i : share[0];
-            return share[0] != null;
+            started[0] = (i != null && action.equals(i.getAction())) ? i : started[0];
+            return started[0] != null;
         }, 20000);
-        android.net.Uri sent = share[0].getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(sent.toString(), sent.getPath().endsWith("/notes.txt"));
+        return started[0];
+    }
+
+    /**
+     * Taps an image on the dashboard's files page: the dashboard pauses, the preview comes up and
+     * the dashboard stops behind it; once the image is shown, Back returns to the dashboard.
+     */
+    private static void preview(org.robolectric.android.controller.ActivityController<DashBoardActivity> dashboard,
+            String name) throws Exception {
+        EditorJobsTest.fileRow(dashboard.get(), name).performClick();
+        Intent intent = AppTestSupport.awaitStarted(com.seltaren.airtop.views.FilePreviewActivity.class, 10000);
+        org.robolectric.android.controller.ActivityController<com.seltaren.airtop.views.FilePreviewActivity> preview =
+                Robolectric.buildActivity(com.seltaren.airtop.views.FilePreviewActivity.class, intent);
+        dashboard.pause();
+        preview.setup();
+        dashboard.stop();
+        AppTestSupport.await(() -> preview.get().findViewById(R.id.imageViewLayout).getVisibility() == android.view.View.VISIBLE, 20000);
+        preview.get().onBackPressed();
+        preview.pause();
+        dashboard.restart().resume();
+        preview.stop().destroy();
     }
 
     // Job 12: an application picked on the dashboard's apps page is shared by the host and shown on

@@ -400,6 +400,8 @@ public class FilePreviewController implements DownloadPresenter, FileDownloadSou
          savedFile = localFile;
 
          FileListModel.getInstance().putFileStoreEntry(filePath, fileHash);
+         // The download is over (its listeners set their own states): a later preview starts anew.
+         transferState = TransferState.kNone;
          notifyFileReady(localFile);
          if (DashBoardFilesController.getInstance().isOfficeFile(localFile.getName())) { 
             DashBoardFilesController.getInstance().setSearchQuery(filePath.substring(filePath.lastIndexOf("/") + 1));

@@ -685,6 +685,8 @@ public class FileDashboardPhoneFragment extends Fragment implements FileListPres
                             if (DashBoardController.getInstance().isFileServer()) {
                                 FilePreviewController.getInstance().checkInFile("");
                             }
+                            // The open ends here: a later preview must not show this file again.
+                            FilePreviewController.getInstance().setTransferState(FilePreviewController.TransferState.kNone);
                             break;
                         }
                     }

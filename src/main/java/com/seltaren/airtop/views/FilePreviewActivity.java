@@ -193,6 +193,11 @@ public class FilePreviewActivity extends G2PBaseActivity implements DownloadView
 
       ActivityTracker.getInstance().track(ActivityName.OPEN_FILE, ActivityStatus.START);
       
+      // Both listener roles are registered before the switch below asks for the file (a file
+      // already on the device is answered at once) and removed in ctx_onDestroy.
+      FilePreviewController.getInstance().addListener((FileDownloadListener)this);
+      FilePreviewController.getInstance().addListener((DownloadView)this);
+
       // The controller holds the transfer state across activity instances, so a re-created
       // activity restores the matching view. Only kNone starts new work.
       TransferState state = FilePreviewController.getInstance().getTransferState();
@@ -378,14 +383,6 @@ public class FilePreviewActivity extends G2PBaseActivity implements DownloadView
       if (openWithItem != null) {
         openWithItem.setEnabled(true);
       }
-    }
-
-    @Override
-    protected void ctx_onStart() {
-      // Both listener roles are registered on every start and removed in ctx_onDestroy.
-      FilePreviewController.getInstance().addListener((FileDownloadListener)this);
-      FilePreviewController.getInstance().addListener((DownloadView)this);
-      super.ctx_onStart();
     }
 
     public void updateDownloadProgress(final long total, final long done) {
