@@ -385,6 +385,11 @@ public class FilePreviewActivity extends G2PBaseActivity implements DownloadView
       }
     }
 
+    @Override
+    protected void ctx_onStart() {
+      super.ctx_onStart();
+    }
+
     public void updateDownloadProgress(final long total, final long done) {
       runOnUiThread(new Runnable(){
         public void run() {
