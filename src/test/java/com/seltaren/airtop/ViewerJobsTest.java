@@ -332,16 +332,30 @@ public class ViewerJobsTest {
     }
 
     // Job 9: the recent files page shows each recent file with its size, and an image with the
-    // thumbnail the host made of it.
+    // thumbnail the host made of it, also when a file was tapped at once (before the thumbnail
+    // came) and its preview closed with Back, which empties the transfer queue.
     @Test
     public void recentFilesShowSizesAndThumbnails() throws Exception {
         remoteFilesWithPhoto();
-        DashBoardActivity dashboard = openDashboard();
+        EditorJobsTest.pickComputer(broker);
+        org.robolectric.android.controller.ActivityController<DashBoardActivity> page = Robolectric.buildActivity(
+                DashBoardActivity.class, AppTestSupport.awaitStarted(DashBoardActivity.class, 30000)).setup();
+        DashBoardActivity dashboard = page.get();
+        dashboard.findViewById(R.id.recent_files_thumbnail_row_item).performClick();
+        page.pause();
+        org.robolectric.android.controller.ActivityController<com.seltaren.airtop.views.FilePreviewActivity> preview = Robolectric.buildActivity(
+                com.seltaren.airtop.views.FilePreviewActivity.class,
+                AppTestSupport.awaitStarted(com.seltaren.airtop.views.FilePreviewActivity.class, 10000)).setup();
+        preview.get().onBackPressed();
+        preview.pause();
+        page.resume();
+        preview.stop().destroy();
         android.view.View[] thumbnail = new android.view.View[1];
         AppTestSupport.await(() -> (thumbnail[0] = dashboard.findViewById(R.id.recent_file_thumbnail)) != null
                 && thumbnail[0].getVisibility() == android.view.View.VISIBLE, 30000);
         java.util.List<String> texts = AppTestSupport.texts(dashboard.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("notes.txt", "5 B", "photo.png")));
+        assertTrue(broker.lastHost.getReceived().contains("download .thumbs/photo.png.thumb"));
     }
 
     // Job 9b: Upload on the dashboard's files page opens the device's photos (the media store's

@@ -520,9 +520,9 @@ public class DashBoardFilesController implements FolderPresenter, FilePresenter 
                         break;
                     }
                 }
-                // No cached thumbnail was found, so a download for this key is queued. When the
-                // thumbnail store is null, nothing is queued.
-                if (!thumbailFound) {
+                // No cached thumbnail was found, so a download for this key is queued, unless one
+                // is queued already. When the thumbnail store is null, nothing is queued.
+                if (!thumbailFound && !TransferQueue.getInstance().hasPath(singleFile.getModifiedDate())) {
                     TransferTask transferTask = new TransferTask(singleFile.getModifiedDate(), 0, FilePreviewController.TransferMode.kAppInitiated, FilePreviewController.TransferState.kDownload, singleFile.getOwner());
                     TransferQueue.getInstance().enqueue(transferTask);
                 }

@@ -51,12 +51,17 @@ public class RecentFilesDashboardFragment extends Fragment implements ActivityLi
         }
     }
 
+    /**
+     * Shown again (a preview closed: its shutdown empties the transfer queue): the thumbnails not
+     * yet had are read from the cache or asked for again.
+     */
     @Override
     public void onResume() {
         super.onResume();
         if (list != null) {
             list.setAdapter(new RecentFilesAdapter(FileListModel.getInstance().getFiles(), getActivity(), null));
         }
+        DashBoardFilesController.getInstance().startInitTask();
     }
 
     /** A page of the dashboard's pager: ready once its list is made. */
