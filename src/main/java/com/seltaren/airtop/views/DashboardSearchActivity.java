@@ -436,6 +436,9 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
                         if (DashBoardController.getInstance().isFileServer()) {
                             FilePreviewController.getInstance().checkInFile("");
                         }
+                        // The open ends here, as on the files page: a later preview must not show
+                        // this file again.
+                        FilePreviewController.getInstance().setTransferState(TransferState.kNone);
                     }
                 }
             }
