@@ -102,9 +102,14 @@ public class EditorJobsTest {
 
     /** Signs in, picks Alice's computer in the drawer and returns the dashboard its session opens. */
     public static DashBoardActivity openDashboard(StubBroker broker) throws Exception {
+        return dashboardScreen(broker).get();
+    }
+
+    /** As openDashboard, with the dashboard's controller, for a test that pauses and resumes it. */
+    public static org.robolectric.android.controller.ActivityController<DashBoardActivity> dashboardScreen(StubBroker broker) throws Exception {
         pickComputer(broker);
         Intent dashboard = AppTestSupport.awaitStarted(DashBoardActivity.class, 30000);
-        return Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup().get();
+        return Robolectric.buildActivity(DashBoardActivity.class, dashboard).setup();
     }
 
     /** Ends the session and forgets its singletons, as a new process would. */

@@ -337,9 +337,7 @@ public class ViewerJobsTest {
     @Test
     public void recentFilesShowSizesAndThumbnails() throws Exception {
         remoteFilesWithPhoto();
-        EditorJobsTest.pickComputer(broker);
-        org.robolectric.android.controller.ActivityController<DashBoardActivity> page = Robolectric.buildActivity(
-                DashBoardActivity.class, AppTestSupport.awaitStarted(DashBoardActivity.class, 30000)).setup();
+        org.robolectric.android.controller.ActivityController<DashBoardActivity> page = EditorJobsTest.dashboardScreen(broker);
         DashBoardActivity dashboard = page.get();
         dashboard.findViewById(R.id.recent_files_thumbnail_row_item).performClick();
         page.pause();
@@ -502,9 +500,7 @@ public class ViewerJobsTest {
     @Test
     public void sharedFileIsTheOnePicked() throws Exception {
         remoteFilesWithPhoto();
-        EditorJobsTest.pickComputer(broker);
-        org.robolectric.android.controller.ActivityController<DashBoardActivity> dashboard = Robolectric.buildActivity(
-                DashBoardActivity.class, AppTestSupport.awaitStarted(DashBoardActivity.class, 30000)).setup();
+        org.robolectric.android.controller.ActivityController<DashBoardActivity> dashboard = EditorJobsTest.dashboardScreen(broker);
         ((android.support.design.widget.TabLayout) dashboard.get().findViewById(R.id.pager_title)).getTabAt(1).select();
         EditorJobsTest.fileOption(dashboard.get(), "notes.txt", R.id.fileOption_share_file);
         assertTrue(awaitAction(Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/notes.txt"));
