@@ -221,14 +221,14 @@ public final class PresentationDocument extends BaseDocument {
         if (from < CurrencyData.count((ValueList) this.slides) && to <= CurrencyData.count((ValueList) this.slides)) {
             if (to != from) {
                 PlaceholderContainer moveobj = (PlaceholderContainer) CurrencyData.removeAt(this.slides, from, false);
-                if (moveobj.shapeRef != null) {
-                    XmlUtils.moveSlidePart((SlideContainer4) moveobj.shapeRef, to, this.theme);
-                } else if (moveobj.tableRef != null) {
-                    this.notesMaster.presentation.moveSlide((SlideNode) moveobj.tableRef, to);
-                }
-
                 // removing the slide first shifts later positions down by one
                 int moveto = to > from ? to - 1 : to;
+                if (moveobj.shapeRef != null) {
+                    XmlUtils.moveSlidePart((SlideContainer4) moveobj.shapeRef, moveto, this.theme);
+                } else if (moveobj.tableRef != null) {
+                    this.notesMaster.presentation.moveSlide((SlideNode) moveobj.tableRef, moveto);
+                }
+
                 // For example, moving from 1 to 4 in five slides inserts at 3, just before the
                 // slide that was at 4.
                 CurrencyData.insert(this.slides, moveobj, moveto, false);

@@ -1941,14 +1941,14 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             setSlideHidden(value.index, second == ObjectAction.HIDE);
         } else if (second == ObjectAction.REORDER && editable) {
             new StringBuilder("consume ObjectEvent reorder from: ").append(value.index).append(" to: ").append(value.count);
-            // value.index is the source position and value.count the destination. When the
-            // destination is the last slide, the index passed to moveSlide is raised by one. For
+            // value.index is the source position and value.count the destination. moveSlide counts
+            // the destination before the slide is taken out, so a move forward raises it by one. For
             // example, with 5 slides, moving 1 to 4 calls moveSlide(1, 5). value.enabled decides
             // whether the moved slide is then selected.
             if (value.count != value.index) {
                 int destIndex = value.count;
                 int destIndexI = destIndex;
-                if (destIndex + 1 == CurrencyData.countOf(document2.slides)) {
+                if (destIndex > value.index) {
                     destIndexI++;
                 }
                 document2.moveSlide(value.index, destIndexI);

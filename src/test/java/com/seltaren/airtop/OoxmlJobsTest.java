@@ -198,26 +198,33 @@ public class OoxmlJobsTest {
     }
 
     /**
-     * A .pptx of two slides (slide1 and slide2, each with its .rels, then any further parts) on one
-     * layout and a master with a blue background.
+     * A .pptx of its slides (slide1, slide2 and so on, each with its .rels, then any further parts)
+     * on one layout and a master with a blue background.
      */
     private static File deck(String... slides) throws Exception {
         File file = newFile("talk.pptx");
         String pns = "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" "
                 + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
         String pml = "application/vnd.openxmlformats-officedocument.presentationml.";
+        String overrides = "", ids = "";
+        java.util.List<String> links = new java.util.ArrayList<>(java.util.List.of("rId1", "slideMaster", "slideMasters/slideMaster1.xml")), slideParts = new java.util.ArrayList<>();
+        int count = 0;
+        while (2 * count < slides.length && slides[2 * count].startsWith("<")) {
+            int n = ++count;
+            overrides += "<Override PartName=\"/ppt/slides/slide" + n + ".xml\" ContentType=\"" + pml + "slide+xml\"/>";
+            ids += "<p:sldId id=\"" + (255 + n) + "\" r:id=\"rId" + (n + 1) + "\"/>";
+            links.addAll(java.util.List.of("rId" + (n + 1), "slide", "slides/slide" + n + ".xml"));
+            slideParts.addAll(java.util.List.of("ppt/slides/slide" + n + ".xml", slides[2 * n - 2], "ppt/slides/_rels/slide" + n + ".xml.rels", slides[2 * n - 1]));
+        }
         String[] parts = {
-                "[Content_Types].xml", types("/ppt/presentation.xml", pml + "presentation.main+xml").replace("</Types>",
-                        "<Override PartName=\"/ppt/slides/slide1.xml\" ContentType=\"" + pml + "slide+xml\"/>"
-                        + "<Override PartName=\"/ppt/slides/slide2.xml\" ContentType=\"" + pml + "slide+xml\"/>"
+                "[Content_Types].xml", types("/ppt/presentation.xml", pml + "presentation.main+xml").replace("</Types>", overrides
                         + "<Override PartName=\"/ppt/slideMasters/slideMaster1.xml\" ContentType=\"" + pml + "slideMaster+xml\"/>"
                         + "<Override PartName=\"/ppt/slideLayouts/slideLayout1.xml\" ContentType=\"" + pml + "slideLayout+xml\"/></Types>"),
                 "_rels/.rels", rels("rId1", "officeDocument", "ppt/presentation.xml"),
                 "ppt/presentation.xml", "<?xml version=\"1.0\"?><p:presentation " + pns + "><p:sldMasterIdLst><p:sldMasterId id=\"2147483648\" r:id=\"rId1\"/></p:sldMasterIdLst>"
-                        + "<p:sldIdLst><p:sldId id=\"256\" r:id=\"rId2\"/><p:sldId id=\"257\" r:id=\"rId3\"/></p:sldIdLst>"
+                        + "<p:sldIdLst>" + ids + "</p:sldIdLst>"
                         + "<p:sldSz cx=\"9144000\" cy=\"6858000\"/><p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>",
-                "ppt/_rels/presentation.xml.rels", rels("rId1", "slideMaster", "slideMasters/slideMaster1.xml", "rId2", "slide", "slides/slide1.xml",
-                        "rId3", "slide", "slides/slide2.xml"),
+                "ppt/_rels/presentation.xml.rels", rels(links.toArray(new String[0])),
                 "ppt/slideMasters/slideMaster1.xml", "<?xml version=\"1.0\"?><p:sldMaster " + pns + "><p:cSld><p:bg><p:bgPr><a:solidFill><a:srgbClr val=\"0000FF\"/>"
                         + "</a:solidFill></p:bgPr></p:bg><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
                         + "<p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld><p:clrMap bg1=\"lt1\" tx1=\"dk1\" bg2=\"lt2\" tx2=\"dk2\" "
@@ -226,14 +233,10 @@ public class OoxmlJobsTest {
                 "ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"),
                 "ppt/slideLayouts/slideLayout1.xml", "<?xml version=\"1.0\"?><p:sldLayout " + pns + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
                         + "<p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld></p:sldLayout>",
-                "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("rId1", "slideMaster", "../slideMasters/slideMaster1.xml"),
-                "ppt/slides/slide1.xml", slides[0],
-                "ppt/slides/_rels/slide1.xml.rels", slides[1],
-                "ppt/slides/slide2.xml", slides[2],
-                "ppt/slides/_rels/slide2.xml.rels", slides[3]};
-        String[] all = java.util.Arrays.copyOf(parts, parts.length + slides.length - 4);
-        System.arraycopy(slides, 4, all, parts.length, slides.length - 4);
-        EditorJobsTest.writeZip(file, all);
+                "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("rId1", "slideMaster", "../slideMasters/slideMaster1.xml")};
+        slideParts.addAll(0, java.util.List.of(parts));
+        slideParts.addAll(java.util.List.of(slides).subList(2 * count, slides.length));
+        EditorJobsTest.writeZip(file, slideParts.toArray(new String[0]));
         return file;
     }
 
@@ -253,23 +256,50 @@ public class OoxmlJobsTest {
         assertTrue(presentation.getSlide(2) == null);
 
         // A finger on the first thumbnail of the slide pane, held for a long press, then drawn past the second.
-        android.view.View list = view.slideList;
-        android.view.View pane = view.thumbnailScrollView;
-        float x = thumbnail(view, 0)[0], y = thumbnail(view, 0)[1];
-        long t = android.os.SystemClock.uptimeMillis();
-        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        for (int step = 1; step <= 4; step++) {
-            pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000 + step * 50, android.view.MotionEvent.ACTION_MOVE, x + step * list.getWidth() / 4f, y, 0));
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x + list.getWidth(), y, 0));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        dragThumbnail(view, 0, 1);
         assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
         PresentationDocument reopened = ShapeConverter.readPresentationBytes(
                 new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());
         assertEquals("Results", slideText(reopened, 0));
         assertEquals("Agenda", slideText(reopened, 1));
+    }
+
+    // The first of four thumbnails dragged one place forward: the editor's slide list, the
+    // thumbnails and the deck saved back to the computer all read 1 0 2 3.
+    @Test
+    public void pptxSlideDraggedOnePlaceForwardMovesInTheEditorAsInTheSavedDeck() throws Exception {
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        String[] names = {"Agenda", "Results", "Plans", "Questions"};
+        File file = deck(slideXml(names[0], ""), layout, slideXml(names[1], ""), layout, slideXml(names[2], ""), layout, slideXml(names[3], ""), layout);
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        PresentationView view = (PresentationView) documentView(editor);
+        PresentationDocument presentation = (PresentationDocument) view.document.slide;
+        dragThumbnail(view, 0, 1);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        PresentationDocument reopened = ShapeConverter.readPresentationBytes(
+                new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());
+        int[] order = {1, 0, 2, 3};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(names[order[i]], slideText(reopened, i));
+            assertEquals(names[order[i]], slideText(presentation, i));
+            assertTrue(view.slideList.getSlide(i).slide == presentation.getSlide(i));
+        }
+    }
+
+    /** The index-th thumbnail of the slide pane held for a long press, then drawn past the next places thumbnails and let go. */
+    static void dragThumbnail(PresentationView view, int index, int places) {
+        android.view.View pane = view.thumbnailScrollView;
+        float x = thumbnail(view, index)[0], y = thumbnail(view, index)[1], size = view.slideList.getWidth() / (float) view.slideList.items.size();
+        long t = android.os.SystemClock.uptimeMillis();
+        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // Half a thumbnail a step: each place is passed once the finger is more than a thumbnail past the dragged one's place.
+        for (int step = 1; step <= 2 * places + 1; step++) {
+            pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000 + step * 50, android.view.MotionEvent.ACTION_MOVE, x + step * size / 2, y, 0));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        pane.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, x + (places + 0.5f) * size, y, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The middle of the index-th thumbnail of the slide pane, in the pane's own coordinates. */
