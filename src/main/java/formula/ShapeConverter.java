@@ -654,13 +654,16 @@ public final class ShapeConverter {
         return rect;
     }
 
-    /** A p:sp: a shape of its preset geometry, framed as the slide context places it, with its text. */
+    /** A p:sp: a shape of its preset geometry and solid fill, framed as the slide context places it, with its text. */
     private static void readTextShape(PlaceholderContainer slide, XmlElement element, SlideShapeContext context) {
         XmlElement spPr = element.findChildNamed("p:spPr", 0);
         XmlElement geometry = spPr != null ? spPr.findChildNamed("a:prstGeom", 0) : null;
         String preset = geometry != null ? text(geometry.getAttributeString("prst")) : "";
         RoundRectShape shape = slide.children.addConnector(new StringValue(preset.isEmpty() ? "rect" : preset), 0, 0, 0, 0);
         shape.container = element;
+        XmlElement fill = spPr != null ? spPr.findChildNamed("a:solidFill", 0) : null;
+        if (fill != null && colorOf(fill, context) != -256)
+            shape.setSolidColor(colorOf(fill, context));
         TextBoxInfo info = new TextBoxInfo(element);
         context.draw(shape, element, info, frameOf(spPr != null ? spPr.findChildNamed("a:xfrm", 0) : null));
         XmlElement nvSpPr = element.findChildNamed("p:nvSpPr", 0);
