@@ -1337,9 +1337,9 @@ public final class ShapeConverter {
 
     /**
      * The text of a DrawingML text body (a:txBody) into the shape's text: one paragraph per a:p,
-     * with the text of its runs and fields; a:br becomes a line break (U+000B). The text keeps
-     * the document's default format, so scale (normAutofit fontScale) and spacing reduction have
-     * no run sizes to act on.
+     * with the text of its runs and fields, each in the size and solid colour of its a:rPr (else
+     * the document's default format); a:br becomes a line break (U+000B). Scale (normAutofit
+     * fontScale) and spacing reduction are not applied to the run sizes.
      */
     public static void loadTextBody(ListParagraph target, OpcPackage part, XmlElement shape, XmlElement textBody, double scale, double offset) {
         if (textBody == null) {
@@ -1350,6 +1350,8 @@ public final class ShapeConverter {
         TextCursor range = target.getCursor(0);
         StringValue mark = new StringValue("\r");
         boolean first = true;
+        List<Object[]> formats = new ArrayList<Object[]>();
+        int at = 0;
         int count = CurrencyData.sizeOf(textBody.children);
         for (int i = 0; i < count; i++) {
             XmlElement p = CurrencyData.itemAt(textBody.children, i);
@@ -1358,6 +1360,7 @@ public final class ShapeConverter {
             }
             if (!first) {
                 target.insertText(range, mark);
+                at++;
             }
             first = false;
             StringBuilder text = new StringBuilder();
@@ -1370,6 +1373,9 @@ public final class ShapeConverter {
                     XmlElement t = run.findChildNamed("a:t", 0);
                     StringValue value = t != null ? t.getTextString(true) : null;
                     if (value != null) {
+                        CharStyle style = textRunStyle(run.findChildNamed("a:rPr", 0));
+                        if (style != null)
+                            formats.add(new Object[] { at + text.length(), at + text.length() + value.toString().length(), style });
                         text.append(value.toString());
                     }
                 }
@@ -1377,9 +1383,27 @@ public final class ShapeConverter {
             if (text.length() > 0) {
                 target.insertText(range, new StringValue(text.toString()));
             }
+            at += text.length();
         }
+        for (Object[] format : formats)
+            target.applyStyle(target.getCursor((Integer) format[0]), target.getCursor((Integer) format[1]), (CharStyle) format[2]);
         range.release();
         target.undoLog.setEnabled(undo);
+    }
+
+    /** The size (sz, in hundredths of a point) and solid fill colour of a text run's a:rPr; null when it sets neither. */
+    private static CharStyle textRunStyle(XmlElement rPr) {
+        String size = rPr != null ? text(rPr.getAttributeString("sz")) : "";
+        XmlElement fill = rPr != null ? rPr.findChildNamed("a:solidFill", 0) : null;
+        int color = fill != null ? colorOf(fill, null) : -256;
+        if (size.isEmpty() && color == -256)
+            return null;
+        CharStyle style = new CharStyle();
+        if (!size.isEmpty())
+            style.setFontScale(parseNumber(size) / 100);
+        if (color != -256)
+            style.setTextColorValue(color);
+        return style;
     }
 
     /** A document shape's text body (see loadTextBody); the document reads no spacing reduction. */

@@ -73,7 +73,7 @@ public class OoxmlJobsTest {
                 + "<Override PartName=\"" + part + "\" ContentType=\"" + type + "\"/></Types>";
     }
 
-    private static String rels(String... idTypeTarget) {
+    static String rels(String... idTypeTarget) {
         StringBuilder s = new StringBuilder("<?xml version=\"1.0\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">");
         for (int i = 0; i < idTypeTarget.length; i += 3)
             s.append("<Relationship Id=\"").append(idTypeTarget[i]).append("\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/")
@@ -82,7 +82,7 @@ public class OoxmlJobsTest {
     }
 
     /** The document view of the editor, once the editor holds the loaded document. */
-    private static Office2DocumentView documentView(ActivityController<ShareConnectO2Activity> editor) throws Exception {
+    static Office2DocumentView documentView(ActivityController<ShareConnectO2Activity> editor) throws Exception {
         AppTestSupport.await(() -> {
             Office2DocumentView view = (Office2DocumentView) editor.get().findViewById(R.id.o2__document_view);
             return view != null && view.document != null && view.document.slide != null;
@@ -171,7 +171,7 @@ public class OoxmlJobsTest {
         assertEquals("paid", reopened.getTableAt(1).getCellValueText(1, 1).toString());
     }
 
-    private static String slideXml(String text, String more) {
+    static String slideXml(String text, String more) {
         return "<?xml version=\"1.0\"?><p:sld xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" "
                 + "xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\">"
                 + "<p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/>"
@@ -201,7 +201,7 @@ public class OoxmlJobsTest {
      * A .pptx of two slides (slide1 and slide2, each with its .rels, then any further parts) on one
      * layout and a master with a blue background.
      */
-    private static File deck(String... slides) throws Exception {
+    static File deck(String... slides) throws Exception {
         File file = newFile("talk.pptx");
         String pns = "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" "
                 + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
