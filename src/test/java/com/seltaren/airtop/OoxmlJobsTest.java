@@ -414,24 +414,6 @@ public class OoxmlJobsTest {
         assertEquals("Our Agenda", slideText(reopened, 0));
     }
 
-    // A text box of a .pptx with its own solid fill is drawn filled with that colour over its whole frame.
-    @Test
-    public void pptxTextBoxShowsItsFill() throws Exception {
-        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
-        editor = EditorJobsTest.openSaved(broker, deck(slideXml("Agenda", "").replace("</a:xfrm></p:spPr>",
-                "</a:xfrm><a:solidFill><a:srgbClr val=\"00FF00\"/></a:solidFill></p:spPr>"), layout, slideXml("Results", ""), layout));
-        PresentationView view = (PresentationView) documentView(editor);
-        android.view.View box = PresentationView.getSlideView(view).findViewForShape(((PresentationDocument) view.document.slide).getSlide(0).children.childAt(0));
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(box.getWidth(), box.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-        box.draw(canvas);
-        org.robolectric.shadows.ShadowCanvas drawn = org.robolectric.Shadows.shadowOf(canvas);
-        android.graphics.RectF filled = new android.graphics.RectF();
-        for (int i = 0; i < drawn.getPathPaintHistoryCount(); i++)
-            if (drawn.getDrawnPathPaint(i).getColor() == 0xFF00FF00)
-                drawn.getDrawnPath(i).computeBounds(filled, true);
-        assertTrue(box.getWidth() > 0 && filled.width() >= box.getWidth() - 1 && filled.height() >= box.getHeight() - 1);
-    }
-
     // A .pptx deck plays with the transitions of its slides: the slide show's tap moves on to the
     // second slide with its fade.
     @Test

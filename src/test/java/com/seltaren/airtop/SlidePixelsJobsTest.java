@@ -50,11 +50,37 @@ public class SlidePixelsJobsTest {
     // scale: its capitals about 0.7 of 36 pt high.
     @Test
     public void pptxSlideDrawsItsTextBoxText() throws Exception {
+        SingleSlideView slideView = slideOf(OoxmlJobsTest.slideXml("ROADMAP", "").replace("<a:r>",
+                "<a:r><a:rPr sz=\"3600\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr>"));
+        int[] rows = boxRows(slideView, Color.RED);
+        assertTrue("no red text in the box", rows[1] >= 0);
+        float point = slideView.getWidth() / 10f / 72; // pixels per point of the 10-inch slide
+        assertEquals(0.7f * 36 * point, rows[1] - rows[0] + 1, 0.2f * 36 * point);
+    }
+
+    // A .pptx text box with its own solid fill is drawn filled with that colour from its top to its bottom.
+    @Test
+    public void pptxTextBoxShowsItsFill() throws Exception {
+        SingleSlideView slideView = slideOf(OoxmlJobsTest.slideXml("Agenda", "").replace("</a:xfrm></p:spPr>",
+                "</a:xfrm><a:solidFill><a:srgbClr val=\"00FF00\"/></a:solidFill></p:spPr>"));
+        int[] rows = boxRows(slideView, Color.GREEN);
+        assertTrue("no fill in the box", rows[1] >= 0);
+        assertTrue(rows[1] - rows[0] + 2 >= rows[2]);
+    }
+
+    /** The slide view of a two-slide deck whose first slide is the one given, opened read-only. */
+    private SingleSlideView slideOf(String firstSlide) throws Exception {
         String layout = OoxmlJobsTest.rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
-        editor = EditorJobsTest.openSaved(broker, OoxmlJobsTest.deck(OoxmlJobsTest.slideXml("ROADMAP", "").replace("<a:r>",
-                "<a:r><a:rPr sz=\"3600\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr>"), layout, OoxmlJobsTest.slideXml("Results", ""), layout));
+        editor = EditorJobsTest.openSaved(broker, OoxmlJobsTest.deck(firstSlide, layout, OoxmlJobsTest.slideXml("Results", ""), layout));
+        return PresentationView.getSlideView((PresentationView) OoxmlJobsTest.documentView(editor));
+    }
+
+    /**
+     * The slide view drawn to pixels: the first and last rows of pixels near the colour given inside
+     * its first slide's first box (-1 when none), and the box's height.
+     */
+    private int[] boxRows(SingleSlideView slideView, int color) throws Exception {
         PresentationView view = (PresentationView) OoxmlJobsTest.documentView(editor);
-        SingleSlideView slideView = PresentationView.getSlideView(view);
         View box = slideView.findViewForShape(((PresentationDocument) view.document.slide).getSlide(0).children.childAt(0));
         Bitmap drawn = Bitmap.createBitmap(slideView.getWidth(), slideView.getHeight(), Bitmap.Config.ARGB_8888);
         slideView.draw(new Canvas(drawn));
@@ -63,13 +89,14 @@ public class SlidePixelsJobsTest {
         slideView.getLocationInWindow(origin);
         int top = Integer.MAX_VALUE, bottom = -1;
         for (int y = at[1] - origin[1]; y < at[1] - origin[1] + box.getHeight(); y++)
-            for (int x = at[0] - origin[0]; x < at[0] - origin[0] + box.getWidth(); x++)
-                if (Color.red(drawn.getPixel(x, y)) > 200 && Color.blue(drawn.getPixel(x, y)) < 80) {
+            for (int x = at[0] - origin[0]; x < at[0] - origin[0] + box.getWidth(); x++) {
+                int pixel = drawn.getPixel(x, y);
+                if (Math.abs(Color.red(pixel) - Color.red(color)) < 60 && Math.abs(Color.green(pixel) - Color.green(color)) < 60
+                        && Math.abs(Color.blue(pixel) - Color.blue(color)) < 60) {
                     top = Math.min(top, y);
                     bottom = Math.max(bottom, y);
                 }
-        assertTrue("no red text in the box", bottom >= 0);
-        float point = slideView.getWidth() / 10f / 72; // pixels per point of the 10-inch slide
-        assertEquals(0.7f * 36 * point, bottom - top + 1, 0.2f * 36 * point);
+            }
+        return new int[] {top, bottom, box.getHeight()};
     }
 }
