@@ -242,6 +242,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			PageLayout page = (overlay instanceof com.valroro.wordprocessor.CoreTextPageView) ? ((com.valroro.wordprocessor.CoreTextPageView) overlay).page
 					: null;
 
+			verticalAlignment = fields.alignment;
 			floatingView = new SelectionHandlerView(getContext(), (ListParagraph) doc, page, controller);
 			floatingView.pageController = this;
 			floatingView.keyboardListener = this;
@@ -255,7 +256,6 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			if (i == Constants2.first
 					&& node.getWatermark() != WatermarkType._watermark_text)
 				clampHeight = true;
-			verticalAlignment = fields.alignment;
 			if (ImageUtils.isRtlLayout(getContext())) {
 				floatingView.setRightToLeft(Boolean.TRUE, null);
 				floatingView.refreshLayout2();
