@@ -1319,7 +1319,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 
 	@Override
 	public final float getZoom() {
-		return getRotation();
+		return dpi;
 	}
 
 	@Override
