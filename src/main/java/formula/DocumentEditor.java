@@ -513,6 +513,8 @@ public final class DocumentEditor extends LayoutNode
 		a.setVerticalOffsetAbsolute(y, a.vRelativeFrame);
 		a.setWidth(w);
 		a.setHeight(h);
+		// The shape's own corners are local to the anchor, which holds its offsets (as setRect keeps them).
+		shape.setCornersAlt(0.0, 0.0, w, h);
 		para.invalidateLayout();
 		para.flush(true, true);
 		return node;

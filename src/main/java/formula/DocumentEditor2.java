@@ -192,6 +192,10 @@ public class DocumentEditor2 {
 		for (int pos = start; pos < end; pos++) {
 			chars.append(root.charAt(pos));
 			LayoutNode node = root.findText(pos, false, null, false);
+			// A floating shape anchored in the range is laid out on this page, from the range's rect.
+			if (node instanceof ShapeNode) {
+				page.getOrCreateWrapObject(((ShapeNode) node).shapeAnchor).origin = TEXT_POINT.create(rect.left, rect.top);
+			}
 			if (node instanceof Picture) {
 				stop.enabled = true;
 				pageBreak.enabled = true;

@@ -510,6 +510,8 @@ public class CoreTextScrollView extends FullScrollView {
 		}
 		if (editor != null) {
 			view.page = editor.getPage(index, false);
+			// The page's floating shapes get their frame views.
+			view.isAnyChildBusy();
 		}
 		view.controller = documentListener;
 		applyViewportBounds(view);
