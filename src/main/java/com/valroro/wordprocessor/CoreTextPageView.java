@@ -277,8 +277,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     @Override
     public final boolean isDirty()
     {
-        // With no controller, the page counts as modified.
-        return controller == null || controller.isDirty();
+        // The frames' top level: they take touches while the page takes edits (with no controller, it does).
+        return controller == null || controller.isValid();
     }
 
     final Column insertFloatingFrame(TableProperties settings)
