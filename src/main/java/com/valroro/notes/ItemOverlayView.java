@@ -1226,6 +1226,8 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		// The text becomes editable here (it stays read-only until now).
 		floatingView.getDocument().setEnabled(true);
 		floatingView.editor.setEditingEnabled(true);
+		// The text's page is no longer its measured height, so typed text has room to be laid out.
+		floatingView.resetZoom();
 		// Editing must begin before the caret is placed. The caret point is the touch point
 		// shifted into the text view's coordinates.
 		floatingView.startEditing();
