@@ -181,9 +181,10 @@ public class WordJobsTest {
         return file;
     }
 
-    /** A canvas that counts the paths (glyph outlines) drawn on it. */
+    /** A canvas that counts the paths (glyph outlines) drawn on it, and keeps their colours. */
     static final class RecordingCanvas extends Canvas {
         int paths;
+        final java.util.List<Integer> colours = new java.util.ArrayList<>();
 
         RecordingCanvas() {
             super(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
@@ -192,6 +193,7 @@ public class WordJobsTest {
         @Override
         public void drawPath(Path path, Paint paint) {
             paths++;
+            colours.add(paint.getColor());
         }
     }
 
@@ -694,7 +696,11 @@ public class WordJobsTest {
     // Insert: Shape from the Insert menu puts a shape into the document.
     @Test
     public void shapeIsInserted() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        insertShape(edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>"));
+    }
+
+    /** Insert: Shape from the Insert menu, the picker's first shape. */
+    static void insertShape(CoreTextScrollView view) throws Exception {
         menu(com.valroro.o2.api.R.id.o2__menu_new_shape);
         // The picker shows the shapes; the user taps the first one.
         android.view.View[] row = new android.view.View[1];
@@ -703,6 +709,25 @@ public class WordJobsTest {
         long t = SystemClock.uptimeMillis();
         row[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         AppTestSupport.await(() -> hasShape(view), 5000);
+    }
+
+    // Insert: Shape puts its frame on the page, and the text typed into the frame is drawn in it.
+    @Test
+    public void textTypedIntoAShapeIsDrawnInItsFrame() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        insertShape(view);
+        CoreTextPageView page = view.pageViews[0];
+        android.view.View[] box = new android.view.View[1];
+        AppTestSupport.await(() -> (box[0] = firstOf(page, com.valroro.notes.ItemOverlayView.class)) != null, 5000);
+        RecordingCanvas before = new RecordingCanvas();
+        box[0].draw(before);
+        OoxmlJobsTest.typeInto(page, box[0], "Hello");
+        idle();
+        RecordingCanvas after = new RecordingCanvas();
+        box[0].draw(after);
+        // The typed text's glyph outlines, in its colour (black), are drawn by the frame.
+        assertTrue(before.colours + " " + after.colours, !before.colours.contains(android.graphics.Color.BLACK)
+                && after.colours.contains(android.graphics.Color.BLACK));
     }
 
     // Print: on a device with the print feature the letter goes to the print service, and the
