@@ -44,7 +44,7 @@ import stub.broker.StubBroker;
         WordJobsTest.PlatformTabSpec.class})
 public class WordJobsTest {
     /**
-     * Robolectric's legacy graphics (the native one has no Linux Arm build) measures every font's
+     * Robolectric's legacy graphics (this class's mode) measures every font's
      * ascent and descent as 0 and a text's width as its length; these take the usual proportions
      * of the font size instead.
      */
