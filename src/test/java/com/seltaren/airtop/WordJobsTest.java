@@ -666,6 +666,8 @@ public class WordJobsTest {
         shadow.receiveResult(pick[0], android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(image)));
         editor.restart().resume();
         AppTestSupport.await(() -> hasShape(view), 10000);
+        // The picture is shown on the page, in a frame of its own.
+        assertTrue(firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class) != null);
     }
 
     /** The first view of the given class under root, or null. */
