@@ -2132,7 +2132,8 @@ public final class ColorUtil {
     /**
      * A shape's new text into its p:sp element: the paragraphs of its p:txBody (made with an empty
      * a:bodyPr and a:lstStyle when the shape has none) become one a:p per paragraph of the text,
-     * with its text in one run and a line break (U+000B) as a:br, as ShapeConverter.loadTextBody
+     * cut into runs where the text runs of the model start and end, a run's own size and colour in
+     * its a:rPr (sz, a:solidFill), and a line break (U+000B) as a:br, as ShapeConverter.loadTextBody
      * reads them back.
      */
     public static void setShapeRef(SlidePart slidePart, XmlElement shape, ListParagraph text) {
@@ -2151,16 +2152,39 @@ public final class ColorUtil {
         if (value.endsWith("\r")) {
             value = value.substring(0, value.length() - 1);
         }
+        java.util.List<LayoutNode> nodes = ShapeConverter.formattedNodes(text.store, new java.util.ArrayList<LayoutNode>());
+        int at = 0;
         for (String paragraph : value.split("\r", -1)) {
             XmlElement p = body.addChildNamed("a:p", false);
             String[] lines = paragraph.split("\u000b", -1);
-            for (int j = 0; j < lines.length; j++) {
+            for (int j = 0; j < lines.length; j++, at++) {
                 if (j > 0) {
                     p.addChildNamed("a:br", false);
                 }
-                if (lines[j].length() > 0) {
-                    p.addChildNamed("a:r", false).addChildNamed("a:t", false).setTextValue(new StringValue(lines[j]));
+                for (int from = 0, to; from < lines[j].length(); from = to) {
+                    CharStyle style = null;
+                    to = lines[j].length();
+                    for (LayoutNode node : nodes) {
+                        if (node instanceof TextShape && node.getStart() <= at + from && at + from < node.getStart() + node.getExtent()) {
+                            style = ((TextShape) node).getHolder(false);
+                            to = Math.min(to, node.getStart() + node.getExtent() - at);
+                        }
+                    }
+                    XmlElement run = p.addChildNamed("a:r", false);
+                    int flags = style != null ? style.getFlags() : 0;
+                    if ((flags & (32 | 8)) != 0) {
+                        XmlElement rPr = run.addChildNamed("a:rPr", false);
+                        if ((flags & 32) != 0) {
+                            rPr.setAttribute("sz", new StringValue(String.valueOf(Math.round(style.fontScale * 100))));
+                        }
+                        if ((flags & 8) != 0) {
+                            rPr.addChildNamed("a:solidFill", false).addChildNamed("a:srgbClr", false)
+                                    .setAttribute("val", XmlUtils.toColorText(style.getTextColorValue(), OrderedConstants.FIRST, true, false, false));
+                        }
+                    }
+                    run.addChildNamed("a:t", false).setTextValue(new StringValue(lines[j].substring(from, to)));
                 }
+                at += lines[j].length();
             }
         }
     }

@@ -269,7 +269,7 @@ public final class ShapeConverter {
     }
 
     /** The paragraphs and text runs under node, in text order. */
-    private static List<LayoutNode> formattedNodes(LayoutNode node, List<LayoutNode> nodes) {
+    static List<LayoutNode> formattedNodes(LayoutNode node, List<LayoutNode> nodes) {
         for (int i = 0; i < node.getChildCount(); i++) {
             LayoutNode child = node.getChild(i);
             if (child instanceof Paragraph || child instanceof TextShape)

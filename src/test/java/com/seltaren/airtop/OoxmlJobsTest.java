@@ -384,7 +384,7 @@ public class OoxmlJobsTest {
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="), "ISO-8859-1");
         String picture = "<p:pic><p:nvPicPr><p:cNvPr id=\"3\" name=\"Logo\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId2\"/>"
                 + "</p:blipFill><p:spPr><a:xfrm><a:off x=\"914400\" y=\"2743200\"/><a:ext cx=\"914400\" cy=\"914400\"/></a:xfrm></p:spPr></p:pic>";
-        File file = deck(slideXml("Agenda", picture),
+        File file = deck(slideXml("Agenda", picture).replace("<a:r>", "<a:r><a:rPr sz=\"3600\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr>"),
                 rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml", "rId2", "image", "../media/image1.png"),
                 slideXml("Results", ""), rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"), "ppt/media/image1.png", png);
         editor = EditorJobsTest.openRemoteForEdit(broker, file);
@@ -412,6 +412,9 @@ public class OoxmlJobsTest {
         File copy = EditorJobsTest.remoteCopy(broker, file);
         PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(copy.toPath())), new ValueSlot2(), new SlideBase());
         assertEquals("Our Agenda", slideText(reopened, 0));
+        // The title keeps its 36 pt red.
+        formula.CharStyle title = ((formula.Shape2) reopened.getSlide(0).children.childAt(0)).getTextBox(false).getOrCreateImage().getCursor(5).findPrecedingText();
+        assertEquals(36.0 + " " + Integer.toHexString(0xFFFF0000), title.getFontScale() + " " + Integer.toHexString(title.getTextColor()));
     }
 
     // A .pptx deck plays with the transitions of its slides: the slide show's tap moves on to the
