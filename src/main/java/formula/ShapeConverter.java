@@ -662,8 +662,9 @@ public final class ShapeConverter {
         RoundRectShape shape = slide.children.addConnector(new StringValue(preset.isEmpty() ? "rect" : preset), 0, 0, 0, 0);
         shape.container = element;
         XmlElement fill = spPr != null ? spPr.findChildNamed("a:solidFill", 0) : null;
-        if (fill != null && colorOf(fill, context) != -256)
-            shape.setSolidColor(colorOf(fill, context));
+        int color = fill != null ? colorOf(fill, context) : -256;
+        if (color != -256)
+            shape.setSolidColor(color);
         TextBoxInfo info = new TextBoxInfo(element);
         context.draw(shape, element, info, frameOf(spPr != null ? spPr.findChildNamed("a:xfrm", 0) : null));
         XmlElement nvSpPr = element.findChildNamed("p:nvSpPr", 0);
