@@ -8,9 +8,10 @@
  *    decoders, one byte for the sign decoder, and raw pixel bytes row by row for decode and
  *    decodeLossy (the remote screen is a plain image);
  *  - JNIUtils' pixel operations copy, fill and move pixels for real;
- *  - what the engine sends the host (a file asked for, check-ins, uploads) goes to the host
- *    stand-in of the session (stub.host.StubHost.fromEngine), which records it and answers as a
- *    host does (a file asked for starts a file transfer); folder listings are answered on a thread
+ *  - what the engine sends the host (a file asked for, check-ins, uploads, a file to open on the
+ *    computer, a file's link) goes to the host stand-in of the session (stub.host.StubHost.fromEngine),
+ *    which records it and answers as a host does (a file asked for starts a file transfer, a link
+ *    asked for comes back as the file-sharing service makes it); folder listings are answered on a thread
  *    of their own, after the request returns, as over a network;
  *  - the times since the host was last heard from are measured on the app's clock from the
  *    host stand-in's answers to a keep-alive;
@@ -329,8 +330,11 @@ JNIEXPORT jint JNICALL DASH(getInstalledAppList)(JNIEnv *env, jobject self)
             snprintf(path, sizeof path, "Applications/%s", e->d_name);
             /* (index, title, the application's path to launch it by, its icon's path) */
             callback(env, self, "createAppInfoItem", "(ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
-                     (jint)i++, (*env)->NewStringUTF(env, e->d_name), (*env)->NewStringUTF(env, path),
+                     (jint)i, (*env)->NewStringUTF(env, e->d_name), (*env)->NewStringUTF(env, path),
                      (*env)->NewStringUTF(env, path));
+            /* the installed applications' list, which the applications search looks in: (id, title, path) */
+            callback(env, self, "addInstalledAppItem", "(ILjava/lang/String;Ljava/lang/String;)V",
+                     (jint)i++, (*env)->NewStringUTF(env, e->d_name), (*env)->NewStringUTF(env, path));
         }
         closedir(d);
     }
@@ -394,10 +398,14 @@ JNIEXPORT void JNICALL DASH(closeRunningAppInstance)(JNIEnv *env, jobject self, 
     callback(env, self, "closeAppInstanceResponse", "(Z)V", (jboolean)JNI_TRUE);
 }
 
+/* The host opens the file on the computer (Edit on computer) and shares it. */
 JNIEXPORT jint JNICALL DASH(appSharingRequestedForFile)(JNIEnv *env, jobject self, jstring path, jint type)
 {
     char full[4096];
     struct stat st;
+    const char *s = (*env)->GetStringUTFChars(env, path, NULL);
+    host_event(env, "open", s, NULL, 0);
+    (*env)->ReleaseStringUTFChars(env, path, s);
     remote_path(env, path, full, sizeof full);
     if (stat(full, &st) == 0) callback(env, self, "appSharingSuccess", "()V");
     else callback(env, self, "appSharingFailure", "()V");
@@ -623,6 +631,17 @@ JNIEXPORT void JNICALL DASH(sendFileDownloadRequest)(JNIEnv *env, jobject self, 
     snprintf(pending_download, sizeof pending_download, "%s", s);
     (*env)->ReleaseStringUTFChars(env, remote, s);
     host_event(env, "download", pending_download, NULL, 0);
+}
+
+/* A file's link: the host has the file-sharing service make it, and hands it back. */
+JNIEXPORT void JNICALL DASH(requestShareFileLink)(JNIEnv *env, jobject self, jstring path)
+{
+    char link[2048];
+    const char *s = (*env)->GetStringUTFChars(env, path, NULL);
+    host_event(env, "link", s, link, sizeof link);
+    (*env)->ReleaseStringUTFChars(env, path, s);
+    callback(env, self, "shareFileLinkReturned", "(Ljava/lang/String;Ljava/lang/String;)V", path,
+             (*env)->NewStringUTF(env, link));
 }
 
 JNIEXPORT void JNICALL DASH(fileCheckOut)(JNIEnv *env, jobject self, jstring path)

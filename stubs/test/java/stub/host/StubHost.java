@@ -227,7 +227,8 @@ public class StubHost {
      * host records it and, for a file the viewer asks for, starts a file transfer to the viewer.
      * Returns the host's answer: "credentials" when it shares a locked screen, "alive" to the
      * engine's keep-alive while it runs and is not silent, to the engine's receive what the host
-     * sends it next (a clipboard text as "clipboard text"), else empty. The
+     * sends it next (a clipboard text as "clipboard text"), to a file's link asked for the link
+     * the file-sharing service makes, else empty. The
      * host answers one request at a time (a test holding the host holds its answers).
      */
     public static String fromEngine(String kind, String data) {
@@ -254,6 +255,10 @@ public class StubHost {
             host.notifyAll();
             if (kind.equals("sharefile")) {
                 return host.serviceDetails(data);
+            }
+            if (kind.equals("link")) {
+                // the file-sharing service makes the file's link
+                return "https://share.example.com/d/" + encode(data);
             }
             return kind.equals("screen") && host.asksCredentials ? "credentials" : "";
         }

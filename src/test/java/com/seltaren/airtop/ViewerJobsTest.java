@@ -645,4 +645,93 @@ public class ViewerJobsTest {
         Intent move = AppTestSupport.awaitStarted(com.seltaren.airtop.views.ShareFileSyncFileActivity.class, 10000);
         return Robolectric.buildActivity(com.seltaren.airtop.views.ShareFileSyncFileActivity.class, move).setup().get();
     }
+    // Job 9f: Copy link in a file's options puts the link the file-sharing service made on the
+    // device's clipboard; Send link hands it to a sending app.
+    @Test
+    public void fileLinkIsCopiedAndSent() throws Exception {
+        remoteFiles();
+        DashBoardActivity dashboard = filesPage();
+        EditorJobsTest.fileOption(dashboard, "notes.txt", R.id.fileOption_copyto_clipboard);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        AppTestSupport.await(() -> clipboard.getPrimaryClip().getItemAt(0).getText().toString()
+                .equals("https://share.example.com/d/notes.txt"), 10000);
+        EditorJobsTest.fileOption(dashboard, "notes.txt", R.id.fileOption_send_link);
+        assertEquals("https://share.example.com/d/notes.txt", awaitAction(Intent.ACTION_SEND).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // Job 9g: Save on device of a file in the computer's top folder: the drawer's saved files list
+    // it under the computer's name, and a tap opens its preview.
+    @Test
+    public void savedTopFolderFileIsListedAndOpened() throws Exception {
+        remoteFiles();
+        EditorJobsTest.fileOption(filesPage(), "notes.txt", R.id.fileOption_save_on_device);
+        AppTestSupport.await(() -> "File saved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
+        com.seltaren.airtop.views.NavigationDrawerActivity drawer = Robolectric.buildActivity(
+                com.seltaren.airtop.views.NavigationDrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.saved_on_device).performClick();
+        android.app.Activity saved = Robolectric.buildActivity(com.seltaren.airtop.views.FilesSavedOnDeviceActivity.class,
+                AppTestSupport.awaitStarted(com.seltaren.airtop.views.FilesSavedOnDeviceActivity.class, 10000)).setup().get();
+        assertTrue(AppTestSupport.texts(saved.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Office PC", "notes.txt")));
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) saved.findViewById(R.id.expandableListView);
+        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), 1, 0);
+        AppTestSupport.awaitStarted(com.seltaren.airtop.views.FilePreviewActivity.class, 10000);
+        assertEquals("to do", new String(java.nio.file.Files.readAllBytes(com.seltaren.airtop.controllers.FilesSavedOnDeviceController
+                .getInstance().getSavedFile().toPath()), "UTF-8"));
+    }
+
+    // Job 9h: the drawer opened from the session's dashboard shows this computer's saved files only.
+    @Test
+    public void dashboardDrawerShowsThisComputersSavedFiles() throws Exception {
+        DashBoardActivity dashboard = openDashboard();
+        com.seltaren.airtop.utils.FileSyncStore.getInstance().insertHost(new com.seltaren.airtop.model.FileGroup(7501L, "Home PC", "/files/7501/"));
+        com.seltaren.airtop.utils.FileSyncStore.getInstance().insertFile(new com.seltaren.airtop.model.FileEntry(7501L,
+                AppTestSupport.ALICE, "elsewhere.txt", "/files/7501/elsewhere.txt", "2024/01/02 03:04:05 PM", 5));
+        com.seltaren.airtop.utils.FileSyncStore.getInstance().insertFile(new com.seltaren.airtop.model.FileEntry(
+                com.seltaren.airtop.model.AirtopSettings.getInstance().getHostId(), AppTestSupport.ALICE, "here.txt",
+                "/files/here.txt", "2024/01/02 03:04:05 PM", 5));
+        dashboard.findViewById(R.id.saved_on_device).performClick();
+        android.app.Activity saved = Robolectric.buildActivity(com.seltaren.airtop.views.FilesSavedOnDeviceActivity.class,
+                AppTestSupport.awaitStarted(com.seltaren.airtop.views.FilesSavedOnDeviceActivity.class, 10000)).setup().get();
+        java.util.List<String> texts = AppTestSupport.texts(saved.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("here.txt") && !texts.contains("Home PC"));
+    }
+
+    // Job 12b: the applications page's search finds the computer's applications by name.
+    @Test
+    public void applicationsAreSearched() throws Exception {
+        java.io.File root = remoteFiles();
+        new java.io.File(root, "Applications/Paint").mkdirs();
+        new java.io.File(root, "Applications/Calculator").mkdirs();
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(2).select();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        dashboard.getAppsFab().findViewById(R.id.fab_button).performClick();
+        android.app.Activity search = Robolectric.buildActivity(com.seltaren.airtop.views.DashboardSearchAppsActivity.class,
+                AppTestSupport.awaitStarted(com.seltaren.airtop.views.DashboardSearchAppsActivity.class, 10000)).setup().get();
+        search.findViewById(R.id.search_initiate_button).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.support.v7.widget.SearchView query = ReflectionHelpers.getField(search, "searchView");
+        android.widget.ListView apps = (android.widget.ListView) search.findViewById(R.id.search_apps_list);
+        query.setQuery("pai", true);
+        AppTestSupport.await(() -> rows(apps).contains("Paint") && !rows(apps).contains("Calculator"), 10000);
+        query.setQuery("zzq", true);
+        AppTestSupport.await(() -> apps.getAdapter().getCount() == 0, 10000);
+    }
+
+    // Job 12c: Edit on computer in a file's options has the computer open the file.
+    @Test
+    public void editOnComputerReachesHost() throws Exception {
+        remoteFiles();
+        EditorJobsTest.fileOption(filesPage(), "notes.txt", R.id.fileOption_editon_computer);
+        AppTestSupport.await(() -> broker.lastHost.getReceived().contains("open notes.txt"), 10000);
+    }
+
+    /** Connects and shows the dashboard's files page once the session is active. */
+    private DashBoardActivity filesPage() throws Exception {
+        DashBoardActivity dashboard = openDashboard();
+        ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
+        AppTestSupport.await(() -> DashBoardController.getInstance().hasActiveSession(), 10000);
+        return dashboard;
+    }
 }

@@ -204,7 +204,8 @@ public class DashBoardController implements FileListPresenter, MessageSource {
         if (hostPicturesDir != null) {
             hostDirectory = hostPicturesDir.getAbsolutePath() + "/" + hostId + "/";
         }
-        FileSyncStore.getInstance().insertHost(new FileGroup(AirtopSettings.getInstance().getHostId(), hostId, hostDirectory));
+        FileSyncStore.getInstance().insertHost(new FileGroup(AirtopSettings.getInstance().getHostId(),
+                AirtopSettings.getInstance().getHostName(), hostDirectory));
 
         // Registered here and unregistered only in cleanup.
         refreshTimer.register();

@@ -458,6 +458,7 @@ public class DashBoardFilesController implements FolderPresenter, FilePresenter 
 
     public void updateFileState(RemoteFile remoteFile, int state) {
         SharedFileController.getInstance().setFileState(remoteFile.getName(), state);
+        DashBoardJNIController.getInstance().requestShareFileLink(remoteFile.getName());
     }
 
 

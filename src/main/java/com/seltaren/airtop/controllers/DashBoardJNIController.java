@@ -404,6 +404,11 @@ public class DashBoardJNIController
                 name, idInGroup, advancedDescription);
     }
 
+    public void shareFileLinkReturned(String path, String link)
+    {
+        SharedFileController.getInstance().onLinkReturned(path, link);
+    }
+
     /**
      * The mode is stored before the native request, so the callbacks that answer it are routed by
      * the new mode.
@@ -629,6 +634,9 @@ public class DashBoardJNIController
 
 
     public native void requestShareFileServiceDetails(String serviceName, String companyName);
+
+    /** Asks the host for the file's link, which the file-sharing service makes (shareFileLinkReturned). */
+    public native void requestShareFileLink(String path);
 
     public native void sendFileDownloadRequest(String removed);
 

@@ -4,6 +4,7 @@ import com.seltaren.airtop.ReleasingSet;
 import com.seltaren.airtop.model.RemoteFile;
 import com.seltaren.airtop.model.SessionState;
 import com.seltaren.airtop.utils.ApiErrorCode;
+import com.seltaren.airtop.views.ShareLinkDialog;
 import com.seltaren.log.Log2;
 
 import java.util.ArrayDeque;
@@ -18,7 +19,8 @@ import java.util.Map;
  * tells its SettingsView (ShareFileSyncFileActivity) when a folder is loaded (onTextChanged), a
  * folder was made (onToggle) and the move ended (onCountChanged, 0 for success). It also keeps
  * the state that the host reports for each file (setFileState); a file whose state is 1 can be
- * moved.
+ * moved. A file's link, asked for with its state (FileListAdapter2.ACTION_COPY_LINK or
+ * ACTION_SEND_LINK), is handed to the ShareLinkDialog shown for it (onLinkReturned).
  */
 public class SharedFileController implements SettingsPresenter {
     private static final String TAG = "SharedFileController: ";
@@ -29,6 +31,7 @@ public class SharedFileController implements SettingsPresenter {
     private final Deque<String> parents = new ArrayDeque<String>();
     private final Map<String, Integer> fileStates = new HashMap<String, Integer>();
     private String currentPath = null;
+    private ShareLinkDialog linkDialog;
 
     public static synchronized SharedFileController getInstance() {
         if (instance == null) {
@@ -138,6 +141,19 @@ public class SharedFileController implements SettingsPresenter {
 
     public void setFileState(String name, int state) {
         fileStates.put(name, state);
+    }
+
+    /** The dialog that waits for the next link asked for (a ShareLinkDialog shown for a file). */
+    public void setLinkDialog(ShareLinkDialog dialog) {
+        linkDialog = dialog;
+    }
+
+    /** The file's link has come back: its dialog shows it and copies or sends it, as the file's state asks. */
+    public void onLinkReturned(String name, String link) {
+        if (linkDialog != null) {
+            linkDialog.setLink(link, fileStates.get(name));
+            linkDialog = null;
+        }
     }
 
     public void clearFile(String name) {

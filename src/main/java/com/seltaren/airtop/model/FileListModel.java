@@ -438,10 +438,11 @@ public class FileListModel implements Serializable {
         File folder = GoToMyPCApplication.getInstance().getExternalStorageDir();
         
         String hostFolderName = (folder != null) ? folder.getAbsolutePath() + 
-                                "/" + SESSION_ID + "/" : "";
+                                "/" + SESSION_ID : "";
         // split takes a regular expression, so the folder path is matched as a pattern.
         // parsedPath[1] is the text after the first match, so filePath must contain that prefix
-        // followed by more text, or the index throws.
+        // followed by more text, or the index throws. It is the file's path on the computer from
+        // its top folder ("/memo.txt", "/Projects/plan.txt"), which the saved files show.
         String[] parsedPath = filePath.split(hostFolderName);
         
         // clear prior entry if needed for updated entry

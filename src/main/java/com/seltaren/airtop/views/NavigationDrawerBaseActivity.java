@@ -637,7 +637,6 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 	};
 
 	protected void openSavedOnDevice() {
-		FilesSavedOnDeviceController.getInstance().setOrigin(FilesSavedOnDeviceController.SavedOnDeviceOrigin.SOD_COMPUTERS);
 		G2PController.getInstance().startFilesSavedOnDeviceActivity();
 	}
 
