@@ -208,7 +208,7 @@ public class DocumentEditor2 {
 		}
 		StyledText text = new StyledText(chars.toString());
 		applyRunStyles(text, root, start, 0, chars.length());
-		text.addSpan(null, paragraphInfo(range.start.findSpanHere()));
+		text.addSpan(null, paragraphInfo(range.start.findSpanHere(), rect.width()));
 		return text;
 	}
 
@@ -235,7 +235,7 @@ public class DocumentEditor2 {
 		if (root != null) {
 			applyRunStyles(text, root, start, label.length(), length);
 		}
-		text.addSpan(null, paragraphInfo(para));
+		text.addSpan(null, paragraphInfo(para, rect.width()));
 		return text;
 	}
 
@@ -268,10 +268,20 @@ public class DocumentEditor2 {
 		}
 	}
 
-	// The paragraph's alignment for the whole text.
-	private static LayoutInfo paragraphInfo(Paragraph para) {
+	// The paragraph's alignment and tab stops for the whole text: its own stops, then a default
+	// stop every half inch after them, up to the first one at or past the width.
+	private static LayoutInfo paragraphInfo(Paragraph para, float width) {
 		LayoutInfo info = new LayoutInfo();
 		Paragraph2 format = para != null ? para.getStyle() : null;
+		TabStops tabs = format != null ? format.getTabs() : null;
+		for (int i = 0; tabs != null && i < tabs.getTabStopCount(); i++) {
+			info.addTab(tabs.getTabStop(i), true);
+		}
+		for (float stop = 36; stop < width + 36; stop += 36) {
+			if (stop > info.lastTabPosition()) {
+				info.insertTabStop(new TabStop2(TabStopType._tst_left, stop), true);
+			}
+		}
 		if (format != null) {
 			switch (format.getAlignment()) {
 			case _na_center:

@@ -140,7 +140,7 @@ public final class TextLine2 {
             stop = null;
         }
         if (stop != null) {
-            tabSpan.baseline = ImageUtils.max(stop.position - lineStart, baseline);
+            tabSpan.baseline = ImageUtils.min(stop.position - lineStart, baseline);
             tabSpan.flags = stop.leader;
             if (stop.alignment != 0) {
                 float contentWidth = 0.0f;
