@@ -2476,8 +2476,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(itemList);
         // The spinner position is looked up in paperSizes, so o2__paper_sizes_values must list
-        // sizes in the same order. An unknown default falls back to index 0.
-        spinner.setSelection(paperSizeIndex(defaultPaperSizeName(getContext())));
+        // sizes in the same order. An unknown size falls back to index 0. The list starts on the
+        // document's own size.
+        spinner.setSelection(paperSizeIndex(documentPaperSizeName()));
 
         builder.setView(layout);
         builder.setPositiveButton(android.R.string.ok, new PageSettingsClickListener(this, layout));
@@ -2698,7 +2699,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // an identical position counts as taken. When the paragraph has no stops, 0.25 is used
             // at once.
             float candidate = 0.25f;
-            int count = stops.getTabStopCount();
+            int count = stops == null ? 0 : stops.getTabStopCount();
 
             if (count != 0) {
                 boolean done = false;
@@ -3517,6 +3518,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         final DoubleFlagRecord size = pageSizeFor(aSize);
 
         scrollView.editor.getDocument().getFirstSection(0).setHeaderBlock(size);
+        scrollView.refreshDisplay();
     }
 
     /**
@@ -3603,6 +3605,27 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             result.startValue = 8.27;
             result.endValue = 11.69;
         }
+
+        return result;
+    }
+
+    /**
+     * The listed paper size of the document's first section (to a hundredth of an inch); the app's
+     * setting when the document's size is not listed.
+     */
+    private String documentPaperSizeName() {
+        DoubleFlagRecord size = scrollView.editor.getDocument().getFirstSection(0).getHeaderCopy();
+        String result = defaultPaperSizeName(getContext());
+
+        for (String name : paperSizes) {
+            DoubleFlagRecord listed = pageSizeFor(name);
+
+            if (Math.abs(listed.startValue - size.startValue) < 0.01 && Math.abs(listed.endValue - size.endValue) < 0.01) {
+                result = name;
+            }
+        }
+
+        size.release();
 
         return result;
     }
