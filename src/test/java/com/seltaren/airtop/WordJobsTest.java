@@ -785,4 +785,50 @@ public class WordJobsTest {
         assertEquals(android.print.PageRange.ALL_PAGES, written[0][0]);
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "US-ASCII").contains("/Count 2 "));
     }
+
+    /** Where on its page the caret at pos stands across, in points. */
+    static float x(CoreTextScrollView view, int pos) {
+        return view.editor.getPointAt(view.getDocument().getCursor(pos), true, false).x;
+    }
+
+    // Tabs: a tab read from the .docx (after "Dear") and one put at the start of "Apples" with
+    // Insert > Tab are laid out, the text after each at the next default stop (every half inch):
+    // half an inch (36 pt) past the 1.25 in (90 pt) margin.
+    @Test
+    public void tabsAreLaidOutToTheNextStop() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear</w:t><w:tab/><w:t>Alice</w:t></w:r></w:p>"
+                + "<w:p><w:r><w:t>Apples and pears</w:t></w:r></w:p>");
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(11, 11);
+        menu(com.valroro.o2.api.R.id.o2__menu_insert_tab);
+        AppTestSupport.await(() -> text(view).startsWith("Dear\tAlice\r\tApples") && view.countPages() == 1, 5000);
+        assertEquals("126.0 126.0", x(view, 5) + " " + x(view, 12));
+    }
+
+    // Insert: Tab Stop sets a stop a quarter inch in on the caret's paragraph, and a tab put there
+    // lands on it, 18 pt past the 90 pt margin.
+    @Test
+    public void tabLandsOnTheStopSetFromTheMenu() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        menu(com.valroro.o2.api.R.id.o2__menu_new_tab_stop);
+        menu(com.valroro.o2.api.R.id.o2__menu_insert_tab);
+        AppTestSupport.await(() -> text(view).startsWith("\tDear") && view.countPages() == 1, 5000);
+        assertEquals(108, x(view, 1), 0.01);
+    }
+
+    // Page Settings: with A5 the app's setting (chosen for an earlier document), the paper size list
+    // starts on the letter's own size, US Letter; US Legal chosen, the pages are at once of that size.
+    @Test
+    public void chosenPaperSizeIsAppliedAtOnce() throws Exception {
+        com.valroro.o2.api.O2Settings.setDefaultPaperSize(org.robolectric.RuntimeEnvironment.getApplication(), "A5");
+        CoreTextScrollView view = edit(broker, letter(3));
+        menu(com.valroro.o2.api.R.id.o2__menu_page_settings);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Spinner sizes = dialog.findViewById(com.valroro.o2.api.R.id.o2__paper_sizes_spinner);
+        assertEquals("US Letter", sizes.getSelectedItem());
+        sizes.setSelection(2);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        formula.PageLayout page = view.editor.getPage(0, true);
+        assertEquals("8.5 14.0", page.getCachedWidth() + " " + page.getCachedHeight());
+    }
 }
