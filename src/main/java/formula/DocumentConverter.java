@@ -495,6 +495,10 @@ public final class DocumentConverter {
     private static final int BOOLERR = 0x0205;
     private static final int DIMENSIONS = 0x0200;
     private static final int MERGEDCELLS = 0x00E5;
+    private static final int COLINFO = 0x007D;
+    private static final int ROW = 0x0208;
+    private static final int WINDOW2 = 0x023E;
+    private static final int PANE = 0x0041;
     private static final int FONT = 0x0031;
     private static final int FORMAT = 0x041E;
     private static final int XF = 0x00E0;
@@ -574,6 +578,9 @@ public final class DocumentConverter {
         CellError cellError = new CellError();
         int pendingRow = -1;
         int pendingCol = -1;
+        // The frozen window's top row and left column (WINDOW2), which its PANE's split counts from.
+        int topRow = -1;
+        int leftCol = 0;
         for (int pos = start; pos + 4 <= bookLength;) {
             int type = u16(book, pos);
             int size = u16(book, pos + 2);
@@ -637,6 +644,27 @@ public final class DocumentConverter {
                         int at = b + 2 + 8 * i;
                         sheet.registerMerge(u16(book, at + 4), u16(book, at), u16(book, at + 6) - u16(book, at + 4), u16(book, at + 2) - u16(book, at));
                     }
+                    break;
+                case COLINFO:
+                    // Widths in 1/256 of a character.
+                    sheet.setColumnWidths(u16(book, b), u16(book, b + 2) - u16(book, b) + 1,
+                            u16(book, b + 4) / 256.0 * ShapeConverter.POINTS_PER_CHARACTER, TriBool._true);
+                    break;
+                case ROW:
+                    // A height of its own (fUnsynced) in twips.
+                    if ((u16(book, b + 12) & 0x0040) != 0)
+                        sheet.setRowHeights(u16(book, b), 1, (u16(book, b + 6) & 0x7FFF) / 20.0, TriBool._true);
+                    break;
+                case WINDOW2:
+                    if ((u16(book, b) & 0x0008) != 0) {
+                        topRow = u16(book, b + 2);
+                        leftCol = u16(book, b + 4);
+                    }
+                    break;
+                case PANE:
+                    // The model's view bounds: the pane's row and column, then the top row and left column.
+                    if (topRow >= 0)
+                        sheet.setViewBoundsQuiet(topRow + u16(book, b + 2), leftCol + u16(book, b), topRow, leftCol, true);
                     break;
                 case STRING:
                     if (pendingRow >= 0) {
@@ -867,7 +895,30 @@ public final class DocumentConverter {
             byte[] dims = new byte[14];
             put32(dims, 4, rows);
             put16(dims, 10, cols);
+            // Column widths and row heights other than the sheet's defaults: COLINFO in 1/256 of a
+            // character before DIMENSIONS, ROW in twips with its own-height flag after it.
+            for (int col = 0; col < cols; col++) {
+                if (sheet.getColumnWidth(col) == sheet.defaultColumnWidth)
+                    continue;
+                byte[] body = new byte[12];
+                put16(body, 0, col);
+                put16(body, 2, col);
+                put16(body, 4, (int) Math.round(sheet.getColumnWidth(col) / ShapeConverter.POINTS_PER_CHARACTER * 256));
+                put16(body, 6, 15);
+                record(out, COLINFO, body);
+            }
             record(out, DIMENSIONS, dims);
+            for (int row = 0; row < rows; row++) {
+                if (sheet.getRowHeight(row) == sheet.defaultRowHeight)
+                    continue;
+                byte[] body = new byte[16];
+                put16(body, 0, row);
+                put16(body, 4, cols);
+                put16(body, 6, (int) Math.round(sheet.getRowHeight(row) * 20));
+                put16(body, 12, 0x0140);
+                put16(body, 14, 15);
+                record(out, ROW, body);
+            }
             for (int row = 0; row < rows; row++) {
                 for (int col = 0; col < cols; col++) {
                     StringValue value = sheet.getCellValueText(col, row);
@@ -922,6 +973,22 @@ public final class DocumentConverter {
                         record(out, LABEL, body);
                     }
                 }
+            }
+            if (sheet.viewLeft != 0 || sheet.viewTop != 0) {
+                // The frozen pane: the window (fFrozen, fFrozenNoSplit with the usual display flags)
+                // from the top row and left column, and the pane's split in columns and rows.
+                byte[] window = new byte[18];
+                put16(window, 0, 0x07BE);
+                put16(window, 2, sheet.viewRight);
+                put16(window, 4, sheet.viewBottom);
+                put16(window, 6, 0x40);
+                record(out, WINDOW2, window);
+                byte[] pane = new byte[10];
+                put16(pane, 0, Math.max(0, sheet.viewTop - sheet.viewBottom));
+                put16(pane, 2, Math.max(0, sheet.viewLeft - sheet.viewRight));
+                put16(pane, 4, sheet.viewLeft);
+                put16(pane, 6, sheet.viewTop);
+                record(out, PANE, pane);
             }
             int merges = CurrencyData.listSize((ArgList) sheet.mergedRanges);
             if (merges > 0) {

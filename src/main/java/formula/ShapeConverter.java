@@ -20,6 +20,8 @@ public final class ShapeConverter {
     private static final String NS_SHEET = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
     private static final String NS_R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
     private static final double EMU_PER_INCH = 914400.0;
+    /** A column's width in points is its width in characters of a 7-point digit, as Worksheet takes a point for a pixel. */
+    static final double POINTS_PER_CHARACTER = 7.0;
 
     private ShapeConverter() {
     }
@@ -317,12 +319,14 @@ public final class ShapeConverter {
                 continue;
             sheet.setRecalcEnabled(false);
             readCells(part.endMarker.findChildNamed("sheetData", 0), strings, sheet);
+            readColumnWidths(part.endMarker.findChildNamed("cols", 0), sheet);
             sheet.setRecalcEnabled(true);
             Worksheet protection = new Worksheet(null);
             protection.sheetPart = part;
             IntHolder2 flags = new IntHolder2(0);
             sheet.protectionOn = protection.readProtection(flags);
             sheet.protectionFlags = flags.value;
+            SheetHelper.loadFrozenPane(sheet, protection);
             protection.release();
             readDrawing(pkg, EntryFinder.resolvePath(bookDir, target), sheet);
         }
@@ -350,6 +354,8 @@ public final class ShapeConverter {
             XmlElement row = sheetData.findChildNamed("row", r);
             StringValue rowRef = row.getAttributeString("r");
             rowIndex = rowRef != null ? rowRef.toInt() - 1 : rowIndex + 1;
+            if (XmlUtils.readBoolAttr(row, "customHeight", false))
+                sheet.setRowHeights(rowIndex, 1, XmlUtils.readDoubleAttr(row, "ht", 0.0), TriBool._true);
             int colIndex = -1;
             for (int c = 0; row.findChildNamed("c", c) != null; c++) {
                 XmlElement cell = row.findChildNamed("c", c);
@@ -378,6 +384,16 @@ public final class ShapeConverter {
                 cellError.errorType = WorksheetError._wse_no_error;
                 sheet.setCellValue(colIndex, rowIndex, new StringValue(value), cellError);
             }
+        }
+    }
+
+    /** Each col entry's width, in characters, as the width of its columns in points. */
+    private static void readColumnWidths(XmlElement cols, SheetModel sheet) {
+        for (int i = 0; cols != null && cols.findChildNamed("col", i) != null; i++) {
+            XmlElement col = cols.findChildNamed("col", i);
+            int min = XmlUtils.readIntAttr(col, "min", 1);
+            sheet.setColumnWidths(min - 1, XmlUtils.readIntAttr(col, "max", min) - min + 1,
+                    XmlUtils.readDoubleAttr(col, "width", 0.0) * POINTS_PER_CHARACTER, TriBool._true);
         }
     }
 
@@ -511,6 +527,28 @@ public final class ShapeConverter {
                 }
             }
         }
+        // The sizes other than the sheet's defaults (cols goes before sheetData) and the frozen pane.
+        XmlElement colsElement = null;
+        for (int col = 0; col < cols; col++) {
+            if (table.getColumnWidth(col) == table.defaultColumnWidth)
+                continue;
+            if (colsElement == null)
+                colsElement = part.endMarker.insertChildNamed("cols", false, 0);
+            XmlElement entry = colsElement.addChildNamed("col", false);
+            XmlUtils.setIntAttr(entry, "min", col + 1);
+            XmlUtils.setIntAttr(entry, "max", col + 1);
+            entry.putAttribute("width", new StringValue(Double.toString(table.getColumnWidth(col) / POINTS_PER_CHARACTER)));
+            entry.putAttribute("customWidth", new StringValue("1"));
+        }
+        Worksheet sheet = new Worksheet(null);
+        sheet.sheetPart = part;
+        for (int row = 0; row < rows; row++) {
+            if (table.getRowHeight(row) != table.defaultRowHeight)
+                sheet.setRowHeight(row, 1, (short) Math.round(table.getRowHeight(row) * 20), TriBool._false);
+        }
+        // The model's view bounds are the pane's row and column, then the top row and left column.
+        if (table.viewLeft != 0 || table.viewTop != 0)
+            sheet.freezePane(table.viewTop, table.viewLeft, table.viewBottom, table.viewRight);
         return part;
     }
 

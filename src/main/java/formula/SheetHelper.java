@@ -56,13 +56,7 @@ final class SheetHelper
             return;
         model.setGridlinesShown(worksheet.isGridLinesShown());
         model.setHeadersShown(worksheet.isRowColHeadersShown());
-        IntHolder2 paneCol = new IntHolder2(0);
-        IntHolder2 paneRow = new IntHolder2(0);
-        IntHolder2 topCol = new IntHolder2(0);
-        IntHolder2 topRow = new IntHolder2(0);
-        // the inverse of SheetViewAdapter.freezePane
-        if (worksheet.getFrozenPane(paneCol, paneRow, topCol, topRow))
-            model.setViewBoundsQuiet(paneRow.value, paneCol.value, topRow.value, topCol.value, true);
+        loadFrozenPane(model, worksheet);
 
         boolean suspended = model.isRecalcSuspended(true);
         ValueList rows = worksheet.getRows();
@@ -81,6 +75,17 @@ final class SheetHelper
             }
         }
         model.isRecalcSuspended(suspended);
+    }
+
+    /** Gives model the worksheet's frozen pane, quietly: the inverse of SheetViewAdapter.freezePane. */
+    static void loadFrozenPane(SheetModel model, Worksheet worksheet)
+    {
+        IntHolder2 paneCol = new IntHolder2(0);
+        IntHolder2 paneRow = new IntHolder2(0);
+        IntHolder2 topCol = new IntHolder2(0);
+        IntHolder2 topRow = new IntHolder2(0);
+        if (worksheet.getFrozenPane(paneCol, paneRow, topCol, topRow))
+            model.setViewBoundsQuiet(paneRow.value, paneCol.value, topRow.value, topCol.value, true);
     }
 
     private static void loadCell(SheetModel model, Worksheet worksheet, SheetCell cell, int col, int row)

@@ -255,12 +255,16 @@ public class GridView extends View {
 		return getRowHeaderWidth();
 	}
 
+	/** The frozen rows: from the sheet's top row (viewRight) up to its pane row (viewLeft). */
 	public final int getFrozenRowCount() {
-		return 0;
+		SheetModel sheet = sheet();
+		return sheet != null ? Math.max(0, sheet.viewLeft - sheet.viewRight) : 0;
 	}
 
+	/** The frozen columns: from the sheet's left column (viewBottom) up to its pane column (viewTop). */
 	public final int getFrozenColumnCount() {
-		return 0;
+		SheetModel sheet = sheet();
+		return sheet != null ? Math.max(0, sheet.viewTop - sheet.viewBottom) : 0;
 	}
 
 	public final int columnLeft(int col) {
@@ -417,13 +421,21 @@ public class GridView extends View {
 		}
 	}
 
-	/** Fits the selected rows to the height of one line of text. */
+	/** Fits the selected rows to the height of one line of their tallest cell's text. */
 	public final void autofitRows() {
 		if (rangeFormatter == null) {
 			return;
 		}
-		Paint.FontMetrics fm = textPaint.getFontMetrics();
-		double inches = (fm.descent - fm.ascent + 0.04f * zoom) / zoom;
+		Selection s = currentSelection;
+		float tallest = 0f;
+		for (int r = s.row; r <= s.getLastRow(); r++) {
+			for (int c = 0; c < columnOffsets.length - 1; c++) {
+				tallest = Math.max(tallest, cellTextSize(c, r));
+			}
+		}
+		textPaint.setTextSize(tallest > 0f ? tallest : CELL_FONT_INCHES * zoom);
+		double inches = (textPaint.descent() - textPaint.ascent() + 0.04f * zoom) / zoom;
+		textPaint.setTextSize(CELL_FONT_INCHES * zoom);
 		rangeFormatter.setRowHeight(currentSelection, inches * POINTS_PER_INCH);
 		redraw();
 		requestLayout();
@@ -472,10 +484,45 @@ public class GridView extends View {
 
 	// ------------------------------------------------------------------ drawing
 
+	/** The text size of the cell's font in pixels, at zoom pixels per inch. */
+	private float cellTextSize(int col, int row) {
+		SheetModel sheet = sheet();
+		return sheet != null ? (float) (sheet.getFontSize(col, row) / POINTS_PER_INCH * zoom) : CELL_FONT_INCHES * zoom;
+	}
+
+	/**
+	 * Draws the visible grid; frozen rows and columns stay at the top and left as it scrolls: once
+	 * scrolled past, they and their corner are drawn again over the cells, at the visible edges.
+	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawColor(Color.WHITE);
 		Rect visible = getVisibleRect();
+		drawPane(canvas, visible, 0, 0);
+		int rows = getFrozenRowCount(), cols = getFrozenColumnCount();
+		if (rows > 0 || cols > 0) {
+			SheetModel sheet = sheet();
+			Rect top = new Rect(visible.left, rowTop(sheet.viewRight), visible.right, rowY(sheet.viewRight + rows));
+			Rect left = new Rect(columnLeft(sheet.viewBottom), visible.top, columnX(sheet.viewBottom + cols), visible.bottom);
+			int dy = rows > 0 ? Math.max(0, visible.top - top.top) : 0;
+			int dx = cols > 0 ? Math.max(0, visible.left - left.left) : 0;
+			if (dy > 0) {
+				drawPane(canvas, top, 0, dy);
+			}
+			if (dx > 0) {
+				drawPane(canvas, left, dx, 0);
+			}
+			if (dx > 0 && dy > 0) {
+				drawPane(canvas, new Rect(left.left, top.top, left.right, top.bottom), dx, dy);
+			}
+		}
+	}
+
+	/** Draws the part of the grid that visible (grid pixels) holds, with its headers, moved by dx, dy. */
+	private void drawPane(Canvas canvas, Rect visible, int dx, int dy) {
+		canvas.save();
+		canvas.translate(dx, dy);
+		canvas.clipRect(visible);
+		canvas.drawColor(Color.WHITE);
 		int rh = getRowHeaderWidth();
 		int ch = getColumnHeaderHeight();
 		int firstCol = columnAt(visible.left + rh);
@@ -499,7 +546,8 @@ public class GridView extends View {
 				if (text.length() > 0) {
 					canvas.save();
 					canvas.clipRect(left, top, right, bottom);
-					canvas.drawText(text, left + 0.03f * zoom, bottom - fm.descent - 0.02f * zoom, textPaint);
+					textPaint.setTextSize(cellTextSize(c, r));
+					canvas.drawText(text, left + 0.03f * zoom, bottom - textPaint.descent() - 0.02f * zoom, textPaint);
 					canvas.restore();
 				}
 				canvas.drawLine(right, top, right, bottom, gridPaint);
@@ -531,6 +579,7 @@ public class GridView extends View {
 		canvas.drawLine(visible.left + rh, visible.top, visible.left + rh, visible.bottom, gridPaint);
 		canvas.drawLine(visible.left, visible.top + ch, visible.right, visible.top + ch, gridPaint);
 		textPaint.setTextSize(CELL_FONT_INCHES * zoom);
+		canvas.restore();
 	}
 
 	private void drawSelection(Canvas canvas) {

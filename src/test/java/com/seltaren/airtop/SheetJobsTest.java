@@ -23,7 +23,13 @@ import com.valroro.spreadsheet.FormulaBar;
 import com.valroro.spreadsheet.GridView;
 import com.valroro.spreadsheet.SpreadsheetView;
 
+import formula.ByteBlock2;
+import formula.DocumentConverter;
 import formula.EventBus;
+import formula.ShapeConverter;
+import formula.StringValue;
+import formula.Tally;
+import formula.ValueSlot2;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -42,6 +48,7 @@ import stub.broker.StubBroker;
 
 /** The spreadsheet editor's jobs, from the app's start: an .xlsx saved on the device, edited in the sheet. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = WordJobsTest.FontMetricsPaint.class)
 public class SheetJobsTest {
     private StubBroker broker;
     private ActivityController<ShareConnectO2Activity> editor;
@@ -195,13 +202,19 @@ public class SheetJobsTest {
     public void gridShowsCellsWithTheirTexts() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\" t=\"inlineStr\"><is><t>Rent</t></is></c></row>"
                 + "<row r=\"2\"><c r=\"B2\"><v>950</v></c></row>", "", false);
+        java.util.List<String> drawn = drawnTexts(SpreadsheetView.getGridView(sheet));
+        assertTrue(drawn.toString(), drawn.containsAll(java.util.Arrays.asList("Rent", "950", "B", "2")));
+    }
+
+    /** The texts the grid draws, in order. */
+    private static java.util.List<String> drawnTexts(GridView grid) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888));
-        SpreadsheetView.getGridView(sheet).draw(canvas);
+        grid.draw(canvas);
         java.util.List<String> drawn = new java.util.ArrayList<>();
         for (int i = 0; i < Shadows.shadowOf(canvas).getTextHistoryCount(); i++) {
             drawn.add(Shadows.shadowOf(canvas).getDrawnTextEvent(i).text);
         }
-        assertTrue(drawn.toString(), drawn.containsAll(java.util.Arrays.asList("Rent", "950", "B", "2")));
+        return drawn;
     }
 
     // Sums: a typed range and a typed list of cells add up, and the menu's Sum under a column of
@@ -351,5 +364,90 @@ public class SheetJobsTest {
         String part = new String(zip.getInputStream(zip.getEntry("xl/worksheets/sheet1.xml")).readAllBytes(), "UTF-8");
         zip.close();
         assertTrue(part, part.contains("<f>A1*A2</f><v>6</v>"));
+    }
+
+    // Text set to 36 pt in the Format popover is drawn larger than the 11 pt text beside it, and
+    // Autofit Row makes its row tall enough for it.
+    @Test
+    public void fontSizeIsDrawnAndRowAutofitted() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"7\"><c r=\"D7\" t=\"inlineStr\"><is><t>Big</t></is></c>"
+                + "<c r=\"E7\" t=\"inlineStr\"><is><t>Small</t></is></c></row>", "", true);
+        GridView grid = SpreadsheetView.getGridView(sheet);
+        select(sheet, 3, 6);
+        android.app.Dialog popover = openFormat(editor.get(), 0);
+        for (int size = 11; size < 36; size++) {
+            popover.findViewById(R.id.o2__font_size_picker).findViewById(R.id.o2__picker_right_button).performClick();
+            settle();
+        }
+        popover.dismiss();
+        tap(grid, 5, grid.rowY(6) + 5);
+        menu(editor.get(), R.id.o2__menu_autofit_row);
+        Map<String, Float> sizes = new java.util.HashMap<>();
+        grid.draw(new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                sizes.put(text, paint.getTextSize());
+            }
+        });
+        assertEquals(36 / 11f, sizes.get("Big") / sizes.get("Small"), 0.01f);
+        assertTrue(sheet.sheetState.sheet.getRowHeight(6) + " pt", sheet.sheetState.sheet.getRowHeight(6) > 36);
+    }
+
+    // Panes frozen at B3 keep row 1 and column A on the grid when it is dragged down and right.
+    @Test
+    public void frozenPanesStayWhileScrolling() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\" t=\"inlineStr\"><is><t>Top</t></is></c>"
+                + "<c r=\"D1\" t=\"inlineStr\"><is><t>Head</t></is></c></row>"
+                + "<row r=\"20\"><c r=\"A20\" t=\"inlineStr\"><is><t>Side</t></is></c><c r=\"D20\"><v>7</v></c></row>", "", true);
+        GridView grid = SpreadsheetView.getGridView(sheet);
+        select(sheet, 1, 2);
+        menu(editor.get(), R.id.o2__menu_freeze_panes);
+        View scroller = (View) grid.getParent();
+        int w = scroller.getWidth(), h = scroller.getHeight();
+        long t = SystemClock.uptimeMillis();
+        scroller.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 1, h - 1, 0));
+        scroller.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, w / 2, h / 2, 0));
+        scroller.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, 1, 1, 0));
+        scroller.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+        java.util.List<String> drawn = drawnTexts(grid);
+        assertTrue(drawn.toString(), drawn.containsAll(java.util.Arrays.asList("Top", "Head", "Side", "7")));
+    }
+
+    // A column D and a row 1 autofitted to their text and panes frozen at B3 are in the .xlsx that Save sends back.
+    @Test
+    public void sizesAndPaneSavedAsXlsx() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"D1\" t=\"inlineStr\"><is><t>A heading of many words</t></is></c></row>", "", true);
+        savedAndReadBack(sheet, bytes -> ShapeConverter.readPresentation(bytes, new ValueSlot2(), new Tally()));
+    }
+
+    // The same in the .xls that Save sends back.
+    @Test
+    public void sizesAndPaneSavedAsXls() throws Exception {
+        formula.TableStyleManager book = DocumentConverter.createWorkbook(new StringValue("Costs"));
+        book.getTableAt(0).setCellValue(3, 0, new StringValue("A heading of many words"), new formula.CellError());
+        file = BinaryJobsTest.fileNamed("costs.xls", DocumentConverter.writePresentation(book, new ValueSlot2(), new Tally()));
+        remote = true;
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        savedAndReadBack(sheetView(editor.get()), bytes -> DocumentConverter.readPresentation(bytes, new ValueSlot2(), new Tally()));
+    }
+
+    /** Autofits column D and row 1, freezes panes at B3 and saves; the computer's copy, read back, has the sizes and the pane. */
+    private void savedAndReadBack(SpreadsheetView sheet, java.util.function.Function<ByteBlock2, formula.TableStyleManager> reader) throws Exception {
+        GridView grid = SpreadsheetView.getGridView(sheet);
+        tap(grid, grid.columnX(3) + 5, 5);
+        menu(editor.get(), R.id.o2__menu_autofit_column);
+        double width = sheet.sheetState.sheet.getColumnWidth(3);
+        tap(grid, 5, grid.rowY(0) + 5);
+        menu(editor.get(), R.id.o2__menu_autofit_row);
+        double height = sheet.sheetState.sheet.getRowHeight(0);
+        select(sheet, 1, 2);
+        menu(editor.get(), R.id.o2__menu_freeze_panes);
+        menu(editor.get(), R.id.o2__menu_save);
+        formula.SheetModel back = reader.apply(new ByteBlock2().assignData(
+                java.nio.file.Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath()))).getTableAt(0);
+        assertEquals(width, back.getColumnWidth(3), 0.1);
+        assertEquals(height, back.getRowHeight(0), 0.1);
+        assertEquals("2 1 0 0", back.viewLeft + " " + back.viewTop + " " + back.viewRight + " " + back.viewBottom);
     }
 }
