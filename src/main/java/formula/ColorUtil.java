@@ -2345,4 +2345,25 @@ public final class ColorUtil {
         }
         return cell;
     }
+
+    /**
+     * The row-end mark's properties of a .doc table row: in a table (sprmPFInTable), the end of a
+     * row (sprmPFTtp, or sprmPFInnerTtp when nested), its nesting (sprmPItap) and its cells' right
+     * edges in twips (sprmTDefTable: its two-byte size is the slot's size byte and a zero, the
+     * cells' descriptions left zero).
+     */
+    public static void applyRowSpan(ParagraphSpan span, TableRow3 row) {
+        int cells = row.getChildCount();
+        byte[] def = new byte[4 + 22 * cells];
+        def[1] = (byte) cells;
+        for (int i = 0, x = 0; i < cells; i++) {
+            x += ((DayProfile) row.parent).getSegmentMinutes(i, true);
+            def[4 + 2 * i] = (byte) x;
+            def[5 + 2 * i] = (byte) (x >> 8);
+        }
+        CurrencyData.addSlot(span.children, new ValueSlot().setByteValue('\u2416', (byte) 1), false);
+        CurrencyData.addSlot(span.children, new ValueSlot().setByteValue(row.getDepth() > 1 ? '\u244c' : '\u2417', (byte) 1), false);
+        CurrencyData.addSlot(span.children, new ValueSlot().setIntValue('\u6649', row.getDepth()), false);
+        CurrencyData.addSlot(span.children, new ValueSlot().load('\ud608', def, (char) def.length), false);
+    }
 }

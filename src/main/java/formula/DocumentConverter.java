@@ -45,7 +45,11 @@ public final class DocumentConverter {
     private static final int F_OBFUSCATED = 0x8000;
     private static final int RC4_HEADER_SIZE = 52;
 
-    /** The main text of a Word 97-2003 document (its piece table), one paragraph per mark. */
+    /**
+     * The main text of a Word 97-2003 document (its piece table), one paragraph per mark, its tables
+     * (the paragraphs their properties mark as in a table, to each row's end), page breaks and
+     * floating pictures.
+     */
     public static ShapeGroup readDocument(ByteBlock2 data, ValueSlot2 error, DocRecordStub options) {
         LookupTable2 storage = openStorage(data, error);
         if (storage == null)
@@ -78,16 +82,56 @@ public final class DocumentConverter {
         ShapeGroup document = ShapeConverter.createDocument(WordprocessorView.pageSizeFor(defaultPaperSize()));
         document.undoLog.setEnabled(false);
         TextCursor range = document.getCursor(0);
-        List<String> paragraphs = paragraphsOf(text);
+        List<Integer> marks = new ArrayList<Integer>();
+        List<Integer> anchors = new ArrayList<Integer>();
+        List<String> paragraphs = paragraphsOf(text, marks, anchors);
+        // The paragraphs in a table and the ends of its rows, as their properties mark them.
+        java.util.BitSet[] cells = { new java.util.BitSet(), new java.util.BitSet() };
+        applyFormatting(null, word, wordLength, table, tableLength, pieces.toArray(new int[0][]), cells, null);
+        java.util.Iterator<Integer> anchor = anchors.iterator();
+        java.util.Map<Integer, Object[]> pictures = pictures(word, wordLength, table, tableLength);
         StringValue mark = new StringValue("\r");
-        TextBuffer buffer = new TextBuffer();
         for (int i = 0; i < paragraphs.size(); i++) {
-            if (i > 0)
+            if (i > 0 && !(i - 1 < marks.size() && cells[0].get(marks.get(i - 1))))
                 document.insertText(range, mark);
-            buffer.setText(paragraphs.get(i));
-            document.insertText(range, buffer);
+            if (i < marks.size() && cells[0].get(marks.get(i))) {
+                // A table as Insert > Table makes it: its rows (to each row's end), its columns (the
+                // cells of its first row), each cell's paragraphs put at the cell's end.
+                int rows = 0;
+                int columns = 0;
+                for (int j = i; j < marks.size() && cells[0].get(marks.get(j)); j++)
+                    if (cells[1].get(marks.get(j)))
+                        rows++;
+                    else if (rows == 0 && text.charAt(marks.get(j)) == 0x07)
+                        columns++;
+                range.setColumn(range.findSpanHere().getDepth());
+                DayProfile grid = document.insertNode(range, Math.max(columns, 1), Math.max(rows, 1));
+                boolean first = true;
+                for (int row = 0, column = 0; i < marks.size() && cells[0].get(marks.get(i)); i++) {
+                    if (cells[1].get(marks.get(i))) {
+                        row++;
+                        column = 0;
+                        continue;
+                    }
+                    Column cell = grid.getCellAt(row, column, true);
+                    if (cell != null) {
+                        TextCursor end = document.getCursor(cell.getStart() + cell.getExtent() - 1);
+                        if (!first)
+                            document.insertText(end, mark);
+                        insertParagraph(document, end, paragraphs.get(i), anchor, pictures);
+                    }
+                    first = text.charAt(marks.get(i)) == 0x07;
+                    if (first)
+                        column++;
+                }
+                // The text goes on in the paragraph after the table.
+                range = document.getCursor(grid.getStart() + grid.getExtent());
+                i--;
+                continue;
+            }
+            insertParagraph(document, range, paragraphs.get(i), anchor, pictures);
         }
-        applyFormatting(document, word, wordLength, table, tableLength, pieces.toArray(new int[0][]));
+        applyFormatting(document, word, wordLength, table, tableLength, pieces.toArray(new int[0][]), null, anchors);
         document.undoLog.setEnabled(true);
         document.setModified(false);
         return document;
@@ -138,10 +182,11 @@ public final class DocumentConverter {
     }
 
     /**
-     * Splits the main text at paragraph, cell, line and page marks; a field keeps its result and
-     * drops its code; anchors of pictures, notes and comments are left out.
+     * Splits the main text at paragraph, cell and line marks, whose places go to marks; a field keeps
+     * its result and drops its code; a page break and a floating picture's anchor (whose place goes
+     * to anchors) stay in their paragraph; anchors of inline pictures, notes and comments are left out.
      */
-    private static List<String> paragraphsOf(String text) {
+    private static List<String> paragraphsOf(String text, List<Integer> marks, List<Integer> anchors) {
         List<String> paragraphs = new ArrayList<String>();
         StringBuilder current = new StringBuilder();
         int fieldDepth = 0;
@@ -169,17 +214,20 @@ public final class DocumentConverter {
                 case '\r':
                 case 0x07:
                 case 0x0B:
-                case 0x0C:
                     paragraphs.add(current.toString());
+                    marks.add(i);
                     current.setLength(0);
                     break;
                 case 0x1E:
                     current.append('-');
                     break;
+                case 0x08:
+                    anchors.add(i);
+                    current.append(c);
+                    break;
                 case 0x01:
                 case 0x02:
                 case 0x05:
-                case 0x08:
                 case 0x1F:
                     break;
                 default:
@@ -191,21 +239,142 @@ public final class DocumentConverter {
         return paragraphs;
     }
 
-    /** A Word 97-2003 file holding the document's text with default character and paragraph properties. */
-    public static ByteBlock2 exportDocument(ShapeGroup document, ValueSlot2 error, DocRecordStub options) {
+    /**
+     * A paragraph's text put at the cursor: a page break (12) as the editor's break, a floating
+     * picture's anchor (8) as the picture the drawing gives its place, if any.
+     */
+    private static void insertParagraph(ShapeGroup document, TextCursor range, String text, java.util.Iterator<Integer> anchors,
+            java.util.Map<Integer, Object[]> pictures) {
         TextBuffer buffer = new TextBuffer();
-        document.store.writeText(buffer, false);
-        String text = buffer.toString().replace("\r\n", "\r").replace('\n', '\r');
-        if (!text.endsWith("\r"))
-            text = text + "\r";
+        List<Object[]> placed = new ArrayList<Object[]>();
+        int from = 0;
+        for (int i = 0; i <= text.length(); i++) {
+            char c = i < text.length() ? text.charAt(i) : '\r';
+            if (c != 0x0C && c != 0x08 && c != '\r')
+                continue;
+            buffer.setText(text.substring(from, i));
+            document.insertText(range, buffer);
+            from = i + 1;
+            Object[] picture = c == 0x08 ? pictures.get(anchors.next()) : null;
+            if (c == 0x0C)
+                document.splitAt(range);
+            else if (picture != null)
+                placed.add(new Object[] { range.absoluteOffset(), picture[0], picture[1], picture[2] });
+        }
+        // The pictures, which take no place in the text, once the text around them is in.
+        for (Object[] picture : placed) {
+            // As Insert > Picture places it: square wrap, at a place in the column and the paragraph.
+            Drawable2 image = new Drawable2();
+            image.setImage(new ByteBlock2().assignData((byte[]) picture[1]));
+            image.kind = (Boolean) picture[2] ? ImageType._it_jpeg : ImageType._it_png;
+            int[] place = (int[]) picture[3];
+            image.rawWidth = (short) (place[2] - place[0]);
+            image.rawHeight = (short) (place[3] - place[1]);
+            TextCursor at = document.getCursor((Integer) picture[0]);
+            FloatingShapeAnchor anchor = document.insertShape(at, place[0] / 1440.0, place[1] / 1440.0, image).shapeAnchor;
+            anchor.setWrapType(TextWrapType._wt_wrap_square);
+            anchor.hRelativeFrame = RelativeTo._dhrt_column;
+            anchor.vRelativeFrame = VerticalRelativeTo._dvrt_paragraph;
+        }
+    }
+
+    /**
+     * The floating pictures of the main text by their anchors' places: each one's image, whether it
+     * is a JPEG, and its rectangle in twips (left, top, right, bottom), from the shapes' places
+     * (PlcfSpa) and the drawing that gives each shape's image.
+     */
+    private static java.util.Map<Integer, Object[]> pictures(byte[] word, int wordLength, byte[] table, int tableLength) {
+        java.util.Map<Integer, Object[]> pictures = new java.util.HashMap<Integer, Object[]>();
+        int plc = i32(word, FIB_FC_PLC_SPA);
+        int lcb = i32(word, FIB_FC_PLC_SPA + 4);
+        int dgg = i32(word, FIB_FC_DGG);
+        int dggEnd = dgg + i32(word, FIB_FC_DGG + 4);
+        if (lcb <= 0 || plc + lcb > tableLength || dggEnd > tableLength)
+            return pictures;
+        List<Object[]> images = new ArrayList<Object[]>();
+        java.util.Map<Integer, Integer> shapes = new java.util.HashMap<Integer, Integer>();
+        // The drawing group, then each drawing after its one-byte label.
+        for (int at = dgg, end; at + 8 <= dggEnd; at = end + 1) {
+            end = Math.min(at + 8 + i32(table, at + 4), dggEnd);
+            readDrawing(table, at, end, word, wordLength, images, shapes, new int[1]);
+        }
+        int count = (lcb - 4) / 30;
+        for (int i = 0; i < count; i++) {
+            int at = plc + 4 * (count + 1) + 26 * i;
+            Integer image = shapes.get(i32(table, at));
+            if (image != null && image >= 1 && image <= images.size() && images.get(image - 1) != null)
+                pictures.put(i32(table, plc + 4 * i), new Object[] { images.get(image - 1)[0], images.get(image - 1)[1],
+                        new int[] { i32(table, at + 4), i32(table, at + 8), i32(table, at + 12), i32(table, at + 16) } });
+        }
+        return pictures;
+    }
+
+    /**
+     * Walks OfficeArt records: the store's PNG and JPEG images in order (null for another kind), a
+     * blip kept in the WordDocument stream read at its offset; and each shape's image number (pib) by
+     * its id.
+     */
+    private static void readDrawing(byte[] b, int from, int to, byte[] word, int wordLength, List<Object[]> images,
+            java.util.Map<Integer, Integer> shapes, int[] shape) {
+        for (int at = from; at + 8 <= to;) {
+            int version = u16(b, at);
+            int type = u16(b, at + 2);
+            int end = Math.min(at + 8 + i32(b, at + 4), to);
+            if ((version & 0xF) == 0xF) {
+                readDrawing(b, at + 8, end, word, wordLength, images, shapes, shape);
+            } else if (type == 0xF007) {
+                int blip = at + 44 + (b[at + 41] & 0xff);
+                byte[] in = b;
+                int inEnd = end;
+                if (blip + 8 > end) {
+                    in = word;
+                    blip = i32(b, at + 36);
+                    inEnd = Math.min(blip + 8 + Math.max(0, i32(word, Math.min(blip + 4, wordLength - 4))), wordLength);
+                }
+                int blipType = blip + 8 <= inEnd ? u16(in, blip + 2) : 0;
+                int data = blip + 8 + 17 + ((u16(in, blip) >> 4 & 1) != 0 ? 16 : 0);
+                images.add(blipType == 0xF01D || blipType == 0xF01E || blipType == 0xF02A ? new Object[] {
+                        Arrays.copyOfRange(in, Math.min(data, inEnd), inEnd), blipType != 0xF01E } : null);
+            } else if (type == 0xF00A) {
+                shape[0] = i32(b, at + 8);
+            } else if (type == 0xF00B) {
+                for (int p = at + 8; p + 6 <= end && p < at + 8 + 6 * (version >> 4); p += 6)
+                    if ((u16(b, p) & 0x3FFF) == 0x104)
+                        shapes.put(shape[0], i32(b, p + 2));
+            }
+            at = end;
+        }
+    }
+
+    /** A Word 97-2003 file holding the document's text, its character and paragraph properties, tables, page breaks and floating pictures. */
+    public static ByteBlock2 exportDocument(ShapeGroup document, ValueSlot2 error, DocRecordStub options) {
+        // The text as the binary format marks it (a cell's and a row's end 7, a page break 12), and an
+        // anchor (8) before each floating picture, which takes no place in the editor's text.
+        CharCounter counter = new CharCounter();
+        document.store.visit(0, 0, 1, counter);
+        byte[] chars = new byte[2 * counter.count];
+        document.store.visit(0, 0, 1, new TextSpecialCharWriter(true, chars));
+        List<ShapeNode> pictures = new ArrayList<ShapeNode>();
+        document.store.visit(0, 0, 1, new BaseElementFilter() {
+            @Override
+            public void onElementStart(LayoutNode node, int index, int count) {
+                if (node instanceof ShapeNode && ((ShapeNode) node).shapeAnchor.getShape() instanceof PictureShape)
+                    pictures.add((ShapeNode) node);
+            }
+        });
+        int[] anchors = new int[pictures.size()];
+        StringBuilder marked = new StringBuilder(new String(chars, java.nio.charset.StandardCharsets.UTF_16LE));
+        for (int i = anchors.length - 1; i >= 0; i--)
+            marked.insert(anchors[i] = pictures.get(i).getStart(), '\b');
+        String text = marked.toString();
         int ccpText = text.length();
 
         int fcText = 0x400;
         int fcTextEnd = fcText + 2 * ccpText;
-        // The character runs (bold, italic, underline) and the paragraphs (alignment), in formatted
+        // The character runs (bold, italic, underline) and the paragraphs (their properties, table marks), in formatted
         // disk pages after the text; the table stream holds each kind's page table, then the piece table.
-        List<byte[]> chpx = formatPages(document.store, false, fcText, ccpText);
-        List<byte[]> papx = formatPages(document.store, true, fcText, ccpText);
+        List<byte[]> chpx = formatPages(document.store, false, fcText, counter.count, anchors);
+        List<byte[]> papx = formatPages(document.store, true, fcText, counter.count, anchors);
         int firstPage = (fcTextEnd + 511) / 512;
         byte[] word = new byte[(firstPage + chpx.size() + papx.size()) * 512];
         put16(word, 0, 0xA5EC);
@@ -243,13 +412,36 @@ public final class DocumentConverter {
         put32(table, clx + 15, fcText);
         put32(word, FIB_FC_CLX, clx);
         put32(word, FIB_FC_CLX + 4, 21);
+        if (anchors.length > 0) {
+            // Each picture's anchor, shape id and place (twips; to the column and the paragraph, square
+            // wrap), then the drawing that holds the shapes and their images.
+            byte[] spa = new byte[4 * (anchors.length + 1) + 26 * anchors.length];
+            for (int i = 0; i < anchors.length; i++) {
+                FloatingShapeAnchor anchor = pictures.get(i).shapeAnchor;
+                int at = 4 * (anchors.length + 1) + 26 * i;
+                put32(spa, 4 * i, anchors[i] + i);
+                put32(spa, at, 1025 + i);
+                put32(spa, at + 4, (int) Math.round(1440 * anchor.getHorizontalPosition()));
+                put32(spa, at + 8, (int) Math.round(1440 * anchor.getVerticalPosition()));
+                put32(spa, at + 12, (int) Math.round(1440 * (anchor.getHorizontalPosition() + anchor.getWidth())));
+                put32(spa, at + 16, (int) Math.round(1440 * (anchor.getVerticalPosition() + anchor.getHeight())));
+                put16(spa, at + 20, 0x54);
+            }
+            put32(spa, 4 * anchors.length, ccpText);
+            byte[] drawing = drawing(pictures);
+            put32(word, FIB_FC_PLC_SPA, table.length);
+            put32(word, FIB_FC_PLC_SPA + 4, spa.length);
+            put32(word, FIB_FC_DGG, table.length + spa.length);
+            put32(word, FIB_FC_DGG + 4, drawing.length);
+            table = concat(table, spa, drawing);
+        }
         StringValue password = options.getText();
         if (!CurrencyData.isLengthZero(password)) {
             // The RC4 header heads the table stream, so the table's structures move behind it.
             byte[] header = sealedHeader(password);
             byte[] sealedTable = Arrays.copyOf(header, header.length + table.length);
             System.arraycopy(table, 0, sealedTable, header.length, table.length);
-            for (int at : new int[] { FIB_FC_PLCF_BTE_CHPX, FIB_FC_PLCF_BTE_PAPX, FIB_FC_CLX })
+            for (int at : new int[] { FIB_FC_PLCF_BTE_CHPX, FIB_FC_PLCF_BTE_PAPX, FIB_FC_CLX, FIB_FC_PLC_SPA, FIB_FC_DGG })
                 put32(word, at, i32(word, at) + header.length);
             put16(word, FIB_FLAGS, u16(word, FIB_FLAGS) | F_ENCRYPTED);
             put32(word, 0x0E, header.length); // lKey: the size of the header
@@ -271,6 +463,59 @@ public final class DocumentConverter {
         return result;
     }
 
+    private static final int FIB_FC_PLC_SPA = 0x1DA;
+    private static final int FIB_FC_DGG = 0x22A;
+
+    /**
+     * The main document's OfficeArt drawing: the drawing group with its store of images (one BSE
+     * and its PNG or JPEG blip a picture), then the drawing, whose shapes (ids from 1025) are
+     * picture frames showing the store's images in order.
+     */
+    private static byte[] drawing(List<ShapeNode> pictures) {
+        int n = pictures.size();
+        byte[] store = new byte[0];
+        byte[] shapes = art(0xF, 0xF004, art(0x1, 0xF009, new byte[16]), art(0x2, 0xF00A, ints(1024, 5)));
+        for (int i = 0; i < n; i++) {
+            Drawable2 image = ((PictureShape) pictures.get(i).shapeAnchor.getShape()).imageData;
+            boolean jpeg = image.kind == ImageType._it_jpeg;
+            byte[] blip = art(jpeg ? 0x46A0 : 0x6E00, jpeg ? 0xF01D : 0xF01E, new byte[16], new byte[] { (byte) 0xFF },
+                    Arrays.copyOf((byte[]) image.image.getData(), image.image.length()));
+            byte[] bse = new byte[36];
+            bse[0] = bse[1] = (byte) (jpeg ? 5 : 6);
+            bse[18] = (byte) 0xFF;
+            put32(bse, 20, blip.length);
+            put32(bse, 24, 1);
+            store = concat(store, art(jpeg ? 0x52 : 0x62, 0xF007, bse, blip));
+            shapes = concat(shapes, art(0xF, 0xF004, art(0x4B2, 0xF00A, ints(1025 + i, 0xA00)), art(0x13, 0xF00B, new byte[] { 4, 0x41 }, ints(i + 1))));
+        }
+        byte[] group = art(0xF, 0xF000, art(0, 0xF006, ints(1025 + n, 2, n + 1, 1, 1, n + 1)), art(0xF | n << 4, 0xF001, store));
+        return concat(group, new byte[1], art(0xF, 0xF002, art(0x10, 0xF008, ints(n + 1, 1024 + n)), art(0xF, 0xF003, shapes)));
+    }
+
+    /** An OfficeArt record: version and instance, type, the size of its body, then the body's parts. */
+    private static byte[] art(int versionInstance, int type, byte[]... parts) {
+        byte[] body = concat(parts);
+        byte[] record = concat(new byte[8], body);
+        put16(record, 0, versionInstance);
+        put16(record, 2, type);
+        put32(record, 4, body.length);
+        return record;
+    }
+
+    private static byte[] ints(int... values) {
+        byte[] bytes = new byte[4 * values.length];
+        for (int i = 0; i < values.length; i++)
+            put32(bytes, 4 * i, values[i]);
+        return bytes;
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] part : parts)
+            out.write(part, 0, part.length);
+        return out.toByteArray();
+    }
+
     // ------------------------------------------------------------------ .doc formatting
 
     private static final int SPRM_C_BOLD = 0x0835;
@@ -279,17 +524,33 @@ public final class DocumentConverter {
     private static final int SPRM_C_SIZE = 0x4A43;
     private static final int SPRM_P_JC80 = 0x2403;
     private static final int SPRM_P_JC = 0x2461;
+    private static final int SPRM_P_IN_TABLE = 0x2416;
+    private static final int SPRM_P_TTP = 0x2417;
 
     /**
      * Formatting runs of the text as (first character, end, property bytes): the characters' bold,
      * italic, underline and size (one run a text run, the rest without properties) or, with paragraphs,
-     * each paragraph's alignment; the runs cover the text end to end.
+     * each paragraph's properties and table marks as ParagraphWriter gives them; the runs cover the
+     * text end to end.
      */
     private static List<int[]> formatRuns(LayoutNode node, boolean paragraphs, List<int[]> runs, List<byte[]> props) {
+        if (paragraphs) {
+            ValueList spans = CurrencyData.newDefault();
+            node.visit(0, 0, 1, new ParagraphWriter(spans, 0, false));
+            for (int i = 0; i < CurrencyData.sizeOf(spans); i++) {
+                ParagraphSpan span = CurrencyData.itemAt(spans, i);
+                ByteArrayWriter grpprl = new ByteArrayWriter(0);
+                span.matchesAll(grpprl);
+                IntHolder2 size = new IntHolder2(0);
+                runs.add(new int[] { span.offsetX, span.offsetY });
+                props.add(Arrays.copyOf(grpprl.toByteArray(size), size.value));
+            }
+            return runs;
+        }
         for (int i = 0; i < node.getChildCount(); i++) {
             LayoutNode child = node.getChild(i);
             java.io.ByteArrayOutputStream grpprl = new java.io.ByteArrayOutputStream();
-            if (!paragraphs && child instanceof TextShape && ((TextShape) child).getHolder(false) != null) {
+            if (child instanceof TextShape && ((TextShape) child).getHolder(false) != null) {
                 CharStyle style = ((TextShape) child).getHolder(false);
                 if (style.isBold())
                     sprm(grpprl, SPRM_C_BOLD, 1);
@@ -302,18 +563,11 @@ public final class DocumentConverter {
                     sprm(grpprl, SPRM_C_SIZE, (int) Math.round(2 * size.total)); // in half points
                     grpprl.write((int) Math.round(2 * size.total) >> 8);
                 }
-            } else if (paragraphs && child instanceof Paragraph) {
-                // The paragraph's own alignment, read as the .docx writer reads it; its codes are jc's.
-                Paragraph2 format = ((Paragraph) child).getStyle();
-                TextAlignProps alignment = new TextAlignProps();
-                int jc = format != null && format.readAlignment(alignment, true) ? alignment.alignment.code : 0;
-                if (jc != 0)
-                    sprm(grpprl, SPRM_P_JC80, jc);
             } else if (!(child instanceof TextShape)) {
                 formatRuns(child, paragraphs, runs, props);
                 continue;
             }
-            if (grpprl.size() > 0 || paragraphs) {
+            if (grpprl.size() > 0) {
                 runs.add(new int[] { child.getStart(), child.getStart() + child.getExtent() });
                 props.add(grpprl.toByteArray());
             }
@@ -330,9 +584,9 @@ public final class DocumentConverter {
     /**
      * The formatted disk pages (FKPs) of character (CHPX) or paragraph (PAPX) runs over the text at
      * fcText: the runs of the document's nodes, the gaps between them without properties, so that
-     * the pages cover [0, ccpText).
+     * the pages cover [0, ccpText), the editor's positions moved past the pictures' anchors.
      */
-    private static List<byte[]> formatPages(LayoutNode root, boolean paragraphs, int fcText, int ccpText) {
+    private static List<byte[]> formatPages(LayoutNode root, boolean paragraphs, int fcText, int ccpText, int[] anchors) {
         List<int[]> runs = new ArrayList<int[]>();
         List<byte[]> props = new ArrayList<byte[]>();
         formatRuns(root, paragraphs, runs, props);
@@ -360,19 +614,19 @@ public final class DocumentConverter {
         int perPage = paragraphs ? 18 : 30;
         for (int first = 0; first < cover.size(); first += perPage) {
             int last = Math.min(first + perPage, cover.size());
-            pages.add(formatPage(cover.subList(first, last), coverProps.subList(first, last), fcText, paragraphs));
+            pages.add(formatPage(cover.subList(first, last), coverProps.subList(first, last), fcText, paragraphs, anchors));
         }
         return pages;
     }
 
     /** One FKP of the given runs, each with its properties (null: none). */
-    private static byte[] formatPage(List<int[]> cover, List<byte[]> coverProps, int fcText, boolean paragraphs) {
+    private static byte[] formatPage(List<int[]> cover, List<byte[]> coverProps, int fcText, boolean paragraphs, int[] anchors) {
         byte[] page = new byte[512];
         int n = cover.size();
         int entry = paragraphs ? 13 : 1;
         int top = 511;
         for (int i = 0; i < n; i++) {
-            put32(page, 4 * i, fcText + 2 * cover.get(i)[0]);
+            put32(page, 4 * i, fcText + 2 * moved(cover.get(i)[0], anchors, 1));
             byte[] grpprl = coverProps.get(i);
             if (paragraphs) {
                 // A paragraph's properties: style 0 and its sprms, counted in words (cb) or, when even, after a zero cb.
@@ -392,7 +646,7 @@ public final class DocumentConverter {
                 page[4 * (n + 1) + i] = (byte) (top / 2);
             }
         }
-        put32(page, 4 * n, fcText + 2 * cover.get(n - 1)[1]);
+        put32(page, 4 * n, fcText + 2 * moved(cover.get(n - 1)[1], anchors, 1));
         page[511] = (byte) n;
         return page;
     }
@@ -402,8 +656,12 @@ public final class DocumentConverter {
      * italic and underline to the characters, alignment to the paragraphs. A position goes from
      * file offset to character through the piece table.
      */
-    private static void applyFormatting(ShapeGroup document, byte[] word, int wordLength, byte[] table, int tableLength, int[][] pieces) {
-        int textEnd = document.store.getExtent();
+    private static void applyFormatting(ShapeGroup document, byte[] word, int wordLength, byte[] table, int tableLength, int[][] pieces,
+            java.util.BitSet[] cells, List<Integer> anchors) {
+        int textEnd = document == null ? Integer.MAX_VALUE : document.store.getExtent();
+        int[] shifts = new int[anchors == null ? 0 : anchors.size()];
+        for (int i = 0; i < shifts.length; i++)
+            shifts[i] = anchors.get(i);
         for (int kind = 0; kind < 2; kind++) {
             int plc = i32(word, kind == 0 ? FIB_FC_PLCF_BTE_CHPX : FIB_FC_PLCF_BTE_PAPX);
             int lcb = i32(word, (kind == 0 ? FIB_FC_PLCF_BTE_CHPX : FIB_FC_PLCF_BTE_PAPX) + 4);
@@ -427,16 +685,17 @@ public final class DocumentConverter {
                         from = page + offset + (cb != 0 ? 1 : 2) + 2;
                         to = page + offset + (cb != 0 ? 2 * cb : 2 + 2 * (word[page + offset + 1] & 0xff));
                     }
-                    int start = Math.min(cpOf(pieces, i32(word, page + 4 * i)), textEnd);
-                    int end = Math.min(cpOf(pieces, i32(word, page + 4 * (i + 1))), textEnd);
+                    int start = Math.min(moved(cpOf(pieces, i32(word, page + 4 * i)), shifts, -1), textEnd);
+                    int end = Math.min(moved(cpOf(pieces, i32(word, page + 4 * (i + 1))), shifts, -1), textEnd);
                     if (end > start && to <= page + 512)
-                        applySprms(document, word, from, to, start, end);
+                        applySprms(document, word, from, to, start, end, cells);
                 }
             }
         }
     }
 
-    private static void applySprms(ShapeGroup document, byte[] word, int from, int to, int start, int end) {
+    /** The properties of [start, end) applied to the document or, given cells, only its table marks recorded there. */
+    private static void applySprms(ShapeGroup document, byte[] word, int from, int to, int start, int end, java.util.BitSet[] cells) {
         CharStyle style = null;
         for (int at = from; at + 2 <= to;) {
             int sprm = u16(word, at);
@@ -445,7 +704,12 @@ public final class DocumentConverter {
             int size = sizes[sprm >> 13];
             if (size < 0)
                 size = 1 + operand;
-            if (sprm == SPRM_C_BOLD || sprm == SPRM_C_ITALIC || sprm == SPRM_C_UNDERLINE || sprm == SPRM_C_SIZE) {
+            if (cells != null) {
+                if (sprm == SPRM_P_IN_TABLE && operand == 1)
+                    cells[0].set(start, end);
+                else if (sprm == SPRM_P_TTP && operand == 1)
+                    cells[1].set(end - 1);
+            } else if (sprm == SPRM_C_BOLD || sprm == SPRM_C_ITALIC || sprm == SPRM_C_UNDERLINE || sprm == SPRM_C_SIZE) {
                 style = style != null ? style : new CharStyle();
                 if (sprm == SPRM_C_SIZE)
                     style.setFontScale(u16(word, at + 2) / 2.0);
@@ -464,6 +728,15 @@ public final class DocumentConverter {
         }
         if (style != null)
             document.applyStyle(document.getCursor(start), document.getCursor(end), style);
+    }
+
+    /** A position moved by step for each anchor (in the editor's or the file's text) before it. */
+    private static int moved(int cp, int[] anchors, int step) {
+        int at = cp;
+        for (int anchor : anchors)
+            if (anchor < cp)
+                at += step;
+        return at;
     }
 
     /** The character position of a file offset in the text: its piece's first character plus the characters before it. */

@@ -6,6 +6,8 @@ public final class Paragraph extends ContainerNode {
 	private boolean numbered = false;
 	private CharStyle attributes = null;
 	private CharStyle fillAttributes = null;
+	/** The paragraph's properties as the last .doc save wrote them (ParagraphWriter), retained. */
+	public ParagraphSpan span = null;
 
 	public Paragraph(boolean t) {
 		listFormat = null;

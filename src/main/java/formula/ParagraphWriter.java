@@ -33,7 +33,7 @@ public final class ParagraphWriter extends BaseElementFilter {
 			if(format != null) {
 				ParagraphSpacing indent = format.getIndent();
 				if(indent != null) {
-					int flags = (int)indent.presentFlags();
+					int flags = (int)indent.getFlags();
 					if((flags & 1) != 0) {
 						double value = indent.getIndent();
 						char twips;

@@ -22,6 +22,17 @@ public final class Picture extends LayoutNode {
 		return 1;
 	}
 
+	@Override
+	public final int getSize() {
+		return 1;
+	}
+
+	// The break is one block of the text to the filters that walk the tree, as a run of text is.
+	@Override
+	public final void visit(int depth, int index, int length, BaseElementFilter filter) {
+		filter.onBlock(this, depth);
+	}
+
 	/**
 	 * Updates the host layout, then releases initialValue if one was passed.
 	 */

@@ -510,6 +510,11 @@ public class WordJobsTest {
         CoreTextScrollView view = edit(broker, file);
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hello. ", 1);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, reopened -> text(reopened).startsWith("Hello. Dear Alice\rSee you\r"));
+    }
+
+    /** The computer's copy of the saved file, opened again in the editor, until its view shows what the check wants. */
+    static void reopenCopy(StubBroker broker, File file, java.util.function.Predicate<CoreTextScrollView> check) throws Exception {
         File copy = EditorJobsTest.remoteCopy(broker, file);
         editor.pause().stop().destroy();
         File saved = new File(java.nio.file.Files.createTempDirectory("saved").toFile(), file.getName());
@@ -517,7 +522,7 @@ public class WordJobsTest {
         editor = EditorJobsTest.openSaved(saved);
         AppTestSupport.await(() -> {
             CoreTextScrollView reopened = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
-            return reopened != null && reopened.editor != null && text(reopened).startsWith("Hello. Dear Alice\rSee you\r");
+            return reopened != null && reopened.editor != null && check.test(reopened);
         }, 10000);
     }
 
@@ -651,6 +656,13 @@ public class WordJobsTest {
     @Test
     public void pickedPictureIsInserted() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        pickPicture(view);
+        // The picture is shown on the page, in a frame of its own.
+        assertTrue(firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class) != null);
+    }
+
+    /** Insert: Picture, and the image the user picks in the picker, until it is in the document. */
+    static void pickPicture(CoreTextScrollView view) throws Exception {
         menu(com.valroro.o2.api.R.id.o2__menu_new_picture);
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(editor.get());
         android.content.Intent[] pick = new android.content.Intent[1];
@@ -666,8 +678,24 @@ public class WordJobsTest {
         shadow.receiveResult(pick[0], android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(image)));
         editor.restart().resume();
         AppTestSupport.await(() -> hasShape(view), 10000);
-        // The picture is shown on the page, in a frame of its own.
-        assertTrue(firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class) != null);
+    }
+
+    // A .doc: a picture, a page break and a table put in from the Insert menu are, once saved and the
+    // computer's copy opened again, a picture, a page break and a table again.
+    @Test
+    public void insertedPictureBreakAndTableComeBackFromADoc() throws Exception {
+        File file = BinaryJobsTest.fileNamed("memo.doc", BinaryJobsTest.wordFile());
+        CoreTextScrollView view = edit(broker, file);
+        pickPicture(view);
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(5, 5);
+        menu(com.valroro.o2.api.R.id.o2__menu_new_page_break);
+        input.setSelection(text(view).indexOf("See"), text(view).indexOf("See"));
+        menu(com.valroro.o2.api.R.id.o2__menu_new_table);
+        AppTestSupport.await(() -> view.editor.cursor.getMarker(Integer.MAX_VALUE) != null, 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, reopened -> hasShape(reopened) && text(reopened).startsWith("Dear \0\rAlice\r")
+                && reopened.editor.story.store.getChild(0).getChild(2) instanceof formula.DayProfile);
     }
 
     /** The first view of the given class under root, or null. */
