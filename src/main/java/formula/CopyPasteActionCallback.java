@@ -8,6 +8,14 @@ import com.valroro.o2.api.R;
 
 public final class CopyPasteActionCallback implements ActionMode.Callback {
     private ActionMode actionMode = null;
+    private final EventBus eventBus;
+    private final TextClipboardManager clipboard;
+
+    public CopyPasteActionCallback(EventBus eventBus, TextClipboardManager clipboard)
+    {
+        this.eventBus = eventBus;
+        this.clipboard = clipboard;
+    }
 
     @Override
     public final boolean onActionItemClicked(ActionMode actionmode, MenuItem actionmenuitem)
@@ -17,17 +25,17 @@ public final class CopyPasteActionCallback implements ActionMode.Callback {
         // mode.
         if (actionmenuitem.getItemId() == R.id.o2__menu_copy)
         {
-            ((EventBus) null).post(new ClipboardEvent(ClipboardAction.COPY));
+            eventBus.post(new ClipboardEvent(ClipboardAction.COPY));
             eventOccurred = true;
         }
         if (actionmenuitem.getItemId() == R.id.o2__menu_paste)
         {
-            ((EventBus) null).post(new ClipboardEvent(ClipboardAction.PASTE));
+            eventBus.post(new ClipboardEvent(ClipboardAction.PASTE));
             eventOccurred = true;
         }
         if (actionmenuitem.getItemId() == R.id.o2__menu_cut)
         {
-            ((EventBus) null).post(new ClipboardEvent(ClipboardAction.CUT));
+            eventBus.post(new ClipboardEvent(ClipboardAction.CUT));
             eventOccurred = true;
         }
         
@@ -55,7 +63,7 @@ public final class CopyPasteActionCallback implements ActionMode.Callback {
     @Override
     public final boolean onPrepareActionMode(ActionMode actionmode, Menu menu)
     {
-        boolean hasTextContent =  ((TextClipboardManager) null).hasTextContent();
+        boolean hasTextContent =  clipboard.hasTextContent();
         menu.findItem(R.id.o2__menu_paste).setEnabled(hasTextContent);
         return false;
     }    

@@ -927,6 +927,12 @@ public final class DocumentEditor extends LayoutNode
 	public int pasteList(TextCursor at, ValueList nodes, TriBool endsAtBoundary)
 	{
 		int start = at.absoluteOffset();
+		// A run the cursor stands inside is split there, so the nodes go in at the cursor.
+		Paragraph para = at.findSpanHere();
+		if (para != null)
+		{
+			childIndexAt(para, start);
+		}
 		return insertChildren(at, nodes) - start;
 	}
 

@@ -1578,6 +1578,14 @@ public class LayoutNode extends DocumentLayoutHelper {
 						result = child.copyWith(opts);
 					}
 				}
+				else if (child instanceof TextShape)
+				{
+					// A partly covered run is copied with the covered part of its text.
+					TextShape run = (TextShape) child.copyWith(opts);
+					result = run.findAt(Math.max(begin_abs, istart) - istart);
+					run.release();
+					((TextShape) result).findAt(Math.min(end_abs, end_pos) - Math.max(begin_abs, istart)).release();
+				}
 				else
 				{
 					result = child.copy(false);
@@ -1638,12 +1646,12 @@ public class LayoutNode extends DocumentLayoutHelper {
 				LayoutNode child = (LayoutNode) CurrencyData.elementAt(nodes, nindex);
 
 				// The children of pinned nodes are merged into existing children of this node. The
-				// first is found at the pinned node's start, and later ones use the following
+				// first is found at the insertion point, and later ones use the following
 				// siblings in order. primeIndex tracks the next one.
 				if (child.pinned)
 				{
-					// pinned nodes merge their children into an existing child
-					int istart = child.getStart();
+					// pinned nodes merge their children into an existing child at the insertion point
+					int istart = pStart;
 					LayoutNode prime;
 
 					if (primeIndex == -1)

@@ -49,6 +49,7 @@ import formula.TextRange;
 import formula.TimerCallback;
 import formula.TriBool;
 import formula.TableDocument;
+import formula.TextClipboardManager;
 
 /**
  * Scroll view that hosts the pages of a word-processor document (one CoreTextPageView child per
@@ -67,8 +68,9 @@ public class CoreTextScrollView extends FullScrollView {
 
 	private static boolean printing = false;
 	private static boolean snapshotMode = false;
-	/** Copied fragment, pasted by {@link #paste()}. */
+	/** Copied fragment, pasted by {@link #paste()} while the device clipboard still holds its text. */
 	private static TableDocument clipboard;
+	private TextClipboardManager deviceClipboard;
 
 	public DocumentEditor2 editor;
 	public DocumentHost host;
@@ -156,6 +158,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	private void init(Context context) {
+		deviceClipboard = new TextClipboardManager(context);
 		contentView = new FrameLayout(context);
 		addView(contentView);
 		addScrollListener(new TimerCallback() {
@@ -1452,6 +1455,8 @@ public class CoreTextScrollView extends FullScrollView {
 	public void copy() {
 		if (hasRange()) {
 			clipboard = document.copyRange(editor.selection);
+			// The device clipboard takes the selected text, paragraph marks as line ends.
+			deviceClipboard.setClipText(clipboard, "text", getSelectedText().toString().replace('\r', '\n'));
 		}
 	}
 
@@ -1464,7 +1469,15 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void paste() {
-		if (clipboard == null || editor == null || editor.cursor == null || !isEditable()) {
+		if (editor == null || editor.cursor == null || !isEditable()) {
+			return;
+		}
+		// A copy made here pastes whole; text copied in another app since goes in as typed text.
+		if (clipboard == null || !TextClipboardManager.isCacheValid("text")) {
+			CharSequence text = deviceClipboard.getClipText(getContext());
+			if (text != null) {
+				insertText(text.toString());
+			}
 			return;
 		}
 		deleteSelection();

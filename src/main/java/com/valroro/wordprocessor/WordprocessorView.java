@@ -2351,6 +2351,15 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     @Override
     public final void onSelectionChanged() {
         updateWordCount();
+
+        // A selection, or a caret in an editable text, brings up Cut, Copy and Paste.
+        TextRange selection = scrollView.editor.selection;
+        if (selection != null && !selection.isCollapsed()) {
+            notifyContentChange(ContentType.TEXT_SELECTION);
+        }
+        else if (selection != null && scrollView.isEditable()) {
+            notifyContentChange(ContentType.TEXT_INSERT);
+        }
     }
 
     @Override

@@ -785,4 +785,45 @@ public class WordJobsTest {
         assertEquals(android.print.PageRange.ALL_PAGES, written[0][0]);
         assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "US-ASCII").contains("/Count 2 "));
     }
+
+    // Edit: a caret or "green" selected brings up Cut, Copy and Paste: Paste puts in the text another
+    // app put on the device's clipboard; "green" copied goes on that clipboard and is pasted at the
+    // caret in the next paragraph; cut, it leaves the text, and Paste puts it back.
+    @Test
+    public void selectedWordIsCopiedCutAndPasted() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Red green blue</w:t></w:r></w:p><w:p><w:r><w:t>Thanks, Bob</w:t></w:r></w:p>");
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("note", "Dear "));
+        int copy = com.valroro.o2.api.R.id.o2__menu_copy;
+        int paste = com.valroro.o2.api.R.id.o2__menu_paste;
+        int[][] steps = {{0, 0, paste}, {9, 14, copy}, {28, 28, paste}, {9, 14, com.valroro.o2.api.R.id.o2__menu_cut}, {9, 9, paste}};
+        String[] texts = {"Dear Red green blue\rThanks, Bob\r", "Dear Red green blue\rThanks, Bob\r", "Dear Red green blue\rThanks, greenBob\r",
+                "Dear Red  blue\rThanks, greenBob\r", "Dear Red green blue\rThanks, greenBob\r"};
+        for (int i = 0; i < steps.length; i++) {
+            input.setSelection(steps[i][0], steps[i][1]);
+            android.view.Menu[] menu = new android.view.Menu[1];
+            int item = steps[i][2];
+            AppTestSupport.await(() -> (menu[0] = actionMenu(editor.get().getWindow().getDecorView(), item)).findItem(item).isEnabled(), 5000);
+            assertTrue(menu[0].performIdentifierAction(item, 0));
+            String text = texts[i];
+            AppTestSupport.await(() -> text(view).equals(text), 5000);
+        }
+        assertEquals("green", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The menu of the action mode (its bar under root) that holds the given item, or null. */
+    static android.view.Menu actionMenu(android.view.View root, int item) {
+        if (root instanceof android.widget.ActionMenuView && ((android.widget.ActionMenuView) root).getMenu().findItem(item) != null) {
+            return ((android.widget.ActionMenuView) root).getMenu();
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.view.Menu found = actionMenu(((android.view.ViewGroup) root).getChildAt(i), item);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -68,6 +68,7 @@ import formula.SaveEvent;
 import formula.SaveOptionsClickListener;
 import formula.SaveState;
 import formula.SearchActionModeCallback;
+import formula.TextClipboardManager;
 import formula.TextEvent;
 import formula.TransparencyEvent;
 
@@ -621,6 +622,13 @@ public class EditingFragment extends Fragment implements IOfficeFragment, Record
             // This assumes every ContentEvent carries a ContentType value.
             selectionMode = ((ContentType)contentEvent.value);
             refreshSelectionState();
+            // A selection or a caret in the text brings up Cut, Copy and Paste, unless the search
+            // bar holds the action mode.
+            if ((selectionMode == ContentType.TEXT_SELECTION || selectionMode == ContentType.TEXT_INSERT) && searchActionMode == null && getActivity() != null)
+            {
+                modelHolder = new CopyPasteActionCallback(eventBus, new TextClipboardManager(getActivity()));
+                getActivity().startActionMode(modelHolder);
+            }
         }
         else if ((event instanceof SaveEvent)) 
         {
