@@ -176,6 +176,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private ArrowType lastArrowStart = null;
     private ArrowType lastArrowEnd = null;
     private boolean playing = false;
+    private boolean backgroundPicked = false;
     /**
      * Created with no looper, so it posts to the thread that built the view.
      */
@@ -982,14 +983,21 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     protected final boolean openSelectedImage(ImageEvent event) {
 
         // The base class gets the event first. Here only background selection and loaded image
-        // data are handled.
+        // data are handled; the loaded image goes to the background only when the background was
+        // picked, otherwise it is inserted as a picture.
+        backgroundPicked = event.value == ImageAction.SELECTED_BACKGROUND
+                || (backgroundPicked && event.value == ImageAction.DATA_LOADED);
         if (!super.openSelectedImage(event)) {
             ImageAction value = (ImageAction) event.value;
             if (value == ImageAction.SELECTED_BACKGROUND) {
                 new DocumentLoadHandler(this, getContext()).execute(event.uri);
                 return true;
             } else if (value == ImageAction.DATA_LOADED) {
-                slideView.setBackgroundImage(event.image);
+                if (backgroundPicked) {
+                    slideView.setBackgroundImage(event.image);
+                } else {
+                    slideView.applyStyle(event.image);
+                }
                 O2Log.analyticsEvent("Action", "Image added to presentation", null, null);
                 return true;
             }
