@@ -1290,7 +1290,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         for (BaseOfficeDocumentFrameView frame : frames) {
             if (frame instanceof ItemOverlayView) {
                 ItemOverlayView itemFrame = (ItemOverlayView) frame;
-                if (itemFrame.isInEditMode2()) {
+                if (itemFrame.isReadOnly()) {
                     list.add(itemFrame.floatingView);
                     if (itemFrame instanceof ContainerFrameView) {
                         SelectionHandlerView caption = ((ContainerFrameView) itemFrame).content;

@@ -376,6 +376,27 @@ public class OoxmlJobsTest {
         assertEquals("Results", slideText(reopened, 2));
     }
 
+    // Insert > Shape on a .pptx slide, "Ferry" typed into it and Save pressed while it is still typed
+    // in: the computer's copy has the text; a presentation's menu offers no Search.
+    @Test
+    public void textTypedIntoANewShapeIsSavedAtOnce() throws Exception {
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        File file = deck(slideXml("Agenda", ""), layout, slideXml("Results", ""), layout);
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        PresentationView view = (PresentationView) documentView(editor);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).getOptionsMenu().findItem(R.id.o2__menu_search) == null);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_new_shape));
+        WordJobsTest.pickFirstShape(editor.get());
+        PlaceholderContainer slide = ((PresentationDocument) view.document.slide).getSlide(0);
+        AppTestSupport.await(() -> slide.children.childAt(1) != null, 5000);
+        SingleSlideView slideView = PresentationView.getSlideView(view);
+        typeInto(slideView, slideView.findViewForShape(slide.children.childAt(1)), "Ferry");
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        PresentationDocument reopened = ShapeConverter.readPresentationBytes(
+                new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());
+        assertEquals("AgendaFerry", slideText(reopened, 0));
+    }
+
     // A slide of a .pptx shows its text box, its picture and its master's background, takes its
     // transition from the file, and its text edited in the slide view is in the saved package.
     @Test

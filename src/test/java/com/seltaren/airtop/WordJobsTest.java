@@ -704,13 +704,17 @@ public class WordJobsTest {
     /** Insert: Shape from the Insert menu, the picker's first shape. */
     static void insertShape(CoreTextScrollView view) throws Exception {
         menu(com.valroro.o2.api.R.id.o2__menu_new_shape);
-        // The picker shows the shapes; the user taps the first one.
+        pickFirstShape(editor.get());
+        AppTestSupport.await(() -> hasShape(view), 5000);
+    }
+
+    /** The shape picker shows the shapes; the user taps the first one. */
+    static void pickFirstShape(android.app.Activity editor) throws Exception {
         android.view.View[] row = new android.view.View[1];
-        AppTestSupport.await(() -> (row[0] = firstOf(((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("ShapePicker"))
+        AppTestSupport.await(() -> (row[0] = firstOf(((android.app.DialogFragment) editor.getFragmentManager().findFragmentByTag("ShapePicker"))
                 .getDialog().getWindow().getDecorView(), com.valroro.notes.ShapePickerView.class)) != null, 5000);
         long t = SystemClock.uptimeMillis();
         row[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppTestSupport.await(() -> hasShape(view), 5000);
     }
 
     // Insert: Shape puts its frame on the page, and the text typed into the frame is drawn in it.
