@@ -744,8 +744,8 @@ public final class ShapeConverter {
     }
 
     /**
-     * The slide's background: the solid colour (a:solidFill of p:bgPr, or the colour of p:bgRef) of
-     * the p:bg of the slide, else of its layout, else of its master.
+     * The slide's background: the picture (a:blipFill of p:bgPr) or the solid colour (a:solidFill of
+     * p:bgPr, or the colour of p:bgRef) of the p:bg of the slide, else of its layout, else of its master.
      */
     private static void readBackground(PlaceholderContainer slide, SlidePart part, SlideShapeContext context) {
         SlidePart owner = (SlidePart) part.retain();
@@ -754,9 +754,19 @@ public final class ShapeConverter {
             XmlElement cSld = root != null ? root.findChildNamed("p:cSld", 0) : null;
             XmlElement bg = cSld != null ? cSld.findChildNamed("p:bg", 0) : null;
             XmlElement bgPr = bg != null ? bg.findChildNamed("p:bgPr", 0) : null;
-            XmlElement fill = bgPr != null ? bgPr.findChildNamed("a:solidFill", 0) : bg != null ? bg.findChildNamed("p:bgRef", 0) : null;
+            XmlElement blipFill = bgPr != null ? bgPr.findChildNamed("a:blipFill", 0) : null;
+            XmlElement fill = blipFill != null ? blipFill : bgPr != null ? bgPr.findChildNamed("a:solidFill", 0) : bg != null ? bg.findChildNamed("p:bgRef", 0) : null;
             SlidePart parent = fill == null ? owner.getParent() : null;
-            if (fill != null) {
+            XmlElement blip = blipFill != null ? blipFill.findChildNamed("a:blip", 0) : null;
+            ByteBlock2 image = blip != null ? relatedData(owner, blip.getAttributeString("r:embed")) : null;
+            if (image != null) {
+                // Tagged as PNG, as the slide view's background pictures are, so it takes the BitmapPool decode path.
+                Drawable2 picture = new Drawable2();
+                picture.setImage(image);
+                picture.kind = ImageType._it_png;
+                slide.newFillFormat().setImageRaw(picture);
+                picture.release();
+            } else if (fill != null) {
                 int color = colorOf(fill, context);
                 if (color != -256)
                     slide.setLineStyle(color);

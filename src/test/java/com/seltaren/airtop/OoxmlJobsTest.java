@@ -240,6 +240,12 @@ public class OoxmlJobsTest {
         return file;
     }
 
+    /** A .pptx of two slides, "Agenda" and "Results". */
+    static File agendaAndResults() throws Exception {
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        return deck(slideXml("Agenda", ""), layout, slideXml("Results", ""), layout);
+    }
+
     // A .pptx on the computer opens in the presentation editor with one slide for each slide of its
     // slide list, in order; a thumbnail held and dragged past the next one moves its slide there in
     // the deck saved back to the computer.
@@ -380,8 +386,7 @@ public class OoxmlJobsTest {
     // in: the computer's copy has the text; a presentation's menu offers no Search.
     @Test
     public void textTypedIntoANewShapeIsSavedAtOnce() throws Exception {
-        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
-        File file = deck(slideXml("Agenda", ""), layout, slideXml("Results", ""), layout);
+        File file = agendaAndResults();
         editor = EditorJobsTest.openRemoteForEdit(broker, file);
         PresentationView view = (PresentationView) documentView(editor);
         assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).getOptionsMenu().findItem(R.id.o2__menu_search) == null);

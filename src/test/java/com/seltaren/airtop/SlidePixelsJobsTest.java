@@ -9,16 +9,24 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.seltaren.airtop.views.ShareConnectO2Activity;
+import com.valroro.o2.api.R;
 import com.valroro.presentation.PresentationView;
 import com.valroro.presentation.SingleSlideView;
 
+import formula.FillType;
+import formula.PictureShape;
+import formula.PlaceholderContainer;
 import formula.PresentationDocument;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -52,7 +60,7 @@ public class SlidePixelsJobsTest {
     public void pptxSlideDrawsItsTextBoxText() throws Exception {
         SingleSlideView slideView = slideOf(OoxmlJobsTest.slideXml("ROADMAP", "").replace("<a:r>",
                 "<a:r><a:rPr sz=\"3600\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr>"));
-        int[] rows = boxRows(slideView, Color.RED);
+        int[] rows = boxRows(slideView, 0, Color.RED);
         assertTrue("no red text in the box", rows[1] >= 0);
         float point = slideView.getWidth() / 10f / 72; // pixels per point of the 10-inch slide
         assertEquals(0.7f * 36 * point, rows[1] - rows[0] + 1, 0.2f * 36 * point);
@@ -63,9 +71,77 @@ public class SlidePixelsJobsTest {
     public void pptxTextBoxShowsItsFill() throws Exception {
         SingleSlideView slideView = slideOf(OoxmlJobsTest.slideXml("Agenda", "").replace("</a:xfrm></p:spPr>",
                 "</a:xfrm><a:solidFill><a:srgbClr val=\"00FF00\"/></a:solidFill></p:spPr>"));
-        int[] rows = boxRows(slideView, Color.GREEN);
+        int[] rows = boxRows(slideView, 0, Color.GREEN);
         assertTrue("no fill in the box", rows[1] >= 0);
         assertTrue(rows[1] - rows[0] + 2 >= rows[2]);
+    }
+
+    private static final int BLUE = 0xFF2050A0, GOLD = 0xFFFFC020;
+
+    // Insert > Picture on a .pptx slide: the picked picture of blue and gold stripes is a picture shape
+    // drawn in its colours, the slide's fill unchanged; saved, the computer's copy shows it again.
+    @Test
+    public void pickedPictureIsInsertedOnASlide() throws Exception {
+        File file = pickStripes(R.id.o2__menu_new_picture);
+        PlaceholderContainer slide = firstSlide();
+        AppTestSupport.await(() -> slide.children.childAt(1) != null, 10000);
+        assertTrue(slide.children.childAt(1) instanceof PictureShape);
+        assertEquals(0x0000FFFF, slide.resolveFillFormat().getColor());
+        assertTrue(boxRows(slideView(), 0, GOLD)[1] < 0);
+        assertStripes(1);
+        saveAndReopen(file);
+        assertTrue(firstSlide().children.childAt(1) instanceof PictureShape);
+        assertStripes(1);
+    }
+
+    // Set background from image on a .pptx slide: saved, the computer's copy shows the picture again
+    // behind the slide's text box.
+    @Test
+    public void backgroundPictureIsSavedAndShownAgain() throws Exception {
+        File file = pickStripes(R.id.o2__menu_set_background_from_image);
+        PlaceholderContainer slide = firstSlide();
+        AppTestSupport.await(() -> slide.resolveFillFormat().fillType == FillType._ft_image, 10000);
+        saveAndReopen(file);
+        assertStripes(0);
+    }
+
+    /**
+     * A two-slide .pptx of the computer opened with Edit, the menu item given picked and the picker
+     * answered with a 120 x 90 PNG of blue and gold stripes.
+     */
+    private File pickStripes(int item) throws Exception {
+        File file = OoxmlJobsTest.agendaAndResults();
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        OoxmlJobsTest.documentView(editor);
+        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(item));
+        BufferedImage stripes = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 120; x++)
+            for (int y = 0; y < 90; y++)
+                stripes.setRGB(x, y, x / 20 % 2 == 0 ? BLUE : GOLD);
+        WordJobsTest.pickImage(editor, stripes);
+        return file;
+    }
+
+    /** Save, then the computer's copy opened again from the device's saved files. */
+    private void saveAndReopen(File file) throws Exception {
+        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        File copy = EditorJobsTest.remoteCopy(broker, file);
+        editor.pause().stop().destroy();
+        editor = EditorJobsTest.openSaved(copy);
+    }
+
+    private PlaceholderContainer firstSlide() throws Exception {
+        return ((PresentationDocument) OoxmlJobsTest.documentView(editor).document.slide).getSlide(0);
+    }
+
+    private SingleSlideView slideView() throws Exception {
+        return PresentationView.getSlideView((PresentationView) OoxmlJobsTest.documentView(editor));
+    }
+
+    /** Both colours of the stripes are drawn in the slide view inside the first slide's index-th shape. */
+    private void assertStripes(int index) throws Exception {
+        assertTrue("no blue", boxRows(slideView(), index, BLUE)[1] >= 0);
+        assertTrue("no gold", boxRows(slideView(), index, GOLD)[1] >= 0);
     }
 
     /** The slide view of a two-slide deck whose first slide is the one given, opened read-only. */
@@ -77,11 +153,10 @@ public class SlidePixelsJobsTest {
 
     /**
      * The slide view drawn to pixels: the first and last rows of pixels near the colour given inside
-     * its first slide's first box (-1 when none), and the box's height.
+     * its first slide's index-th shape (-1 when none), and the shape's height.
      */
-    private int[] boxRows(SingleSlideView slideView, int color) throws Exception {
-        PresentationView view = (PresentationView) OoxmlJobsTest.documentView(editor);
-        View box = slideView.findViewForShape(((PresentationDocument) view.document.slide).getSlide(0).children.childAt(0));
+    private int[] boxRows(SingleSlideView slideView, int index, int color) throws Exception {
+        View box = slideView.findViewForShape(firstSlide().children.childAt(index));
         Bitmap drawn = Bitmap.createBitmap(slideView.getWidth(), slideView.getHeight(), Bitmap.Config.ARGB_8888);
         slideView.draw(new Canvas(drawn));
         int[] at = new int[2], origin = new int[2];

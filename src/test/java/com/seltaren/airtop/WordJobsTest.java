@@ -652,6 +652,14 @@ public class WordJobsTest {
     public void pickedPictureIsInserted() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
         menu(com.valroro.o2.api.R.id.o2__menu_new_picture);
+        pickImage(editor, new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB));
+        AppTestSupport.await(() -> hasShape(view), 10000);
+        // The picture is shown on the page, in a frame of its own.
+        assertTrue(firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class) != null);
+    }
+
+    /** The image picker the editor started answers with the image given, as a PNG file. */
+    static void pickImage(ActivityController<ShareConnectO2Activity> editor, java.awt.image.BufferedImage picked) throws Exception {
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(editor.get());
         android.content.Intent[] pick = new android.content.Intent[1];
         AppTestSupport.await(() -> {
@@ -660,14 +668,11 @@ public class WordJobsTest {
             return pick[0] != null && android.content.Intent.ACTION_PICK.equals(pick[0].getAction());
         }, 5000);
         File image = new File(System.getProperty("java.io.tmpdir"), "photo-" + System.nanoTime() + ".png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+        javax.imageio.ImageIO.write(picked, "png", image);
         // The picker covers the editor, and its result comes back before the editor resumes.
         editor.pause().stop();
         shadow.receiveResult(pick[0], android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(image)));
         editor.restart().resume();
-        AppTestSupport.await(() -> hasShape(view), 10000);
-        // The picture is shown on the page, in a frame of its own.
-        assertTrue(firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class) != null);
     }
 
     /** The first view of the given class under root, or null. */
