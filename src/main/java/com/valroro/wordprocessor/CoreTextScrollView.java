@@ -370,7 +370,6 @@ public class CoreTextScrollView extends FullScrollView {
 	private void notifySelection() {
 		if (layoutListener != null) {
 			layoutListener.onSelectionChanged();
-			layoutListener.onStateChanged(editor);
 		}
 	}
 
@@ -1521,10 +1520,9 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void insertNote() {
-		if (editor != null && editor.cursor != null && isEditable()) {
-			document.addEndnote(editor.cursor, new StringValue(" "));
-			setNotesChanged(true);
-			textEdited();
+		// The host asks for the note's kind and text (onStateChanged), and its dialog adds the note.
+		if (layoutListener != null && editor != null && editor.cursor != null && isEditable()) {
+			layoutListener.onStateChanged(editor);
 		}
 	}
 

@@ -644,11 +644,14 @@ public class WordJobsTest {
         AppTestSupport.await(() -> view.editor.story.store.getChildCount() == 2 && view.countPages() == 2, 5000);
     }
 
-    // Insert: a note from the Insert menu adds a note to the text at the caret.
+    // Insert: a note from the Insert menu asks for its text, and adds the note at the caret.
     @Test
     public void noteIsInserted() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
         menu(com.valroro.o2.api.R.id.o2__menu_new_note);
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) dialog.findViewById(com.valroro.o2.api.R.id.o2__note_text)).setText("Call Bob");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.await(() -> view.editor.story.store.getNotes().size() > 0, 5000);
     }
 
@@ -664,6 +667,12 @@ public class WordJobsTest {
     /** Insert: Picture, and the image the user picks in the picker, until it is in the document. */
     static void pickPicture(CoreTextScrollView view) throws Exception {
         menu(com.valroro.o2.api.R.id.o2__menu_new_picture);
+        pickImage(editor, new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB));
+        AppTestSupport.await(() -> hasShape(view), 10000);
+    }
+
+    /** The image picker the editor started answers with the image given, as a PNG file. */
+    static void pickImage(ActivityController<ShareConnectO2Activity> editor, java.awt.image.BufferedImage picked) throws Exception {
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(editor.get());
         android.content.Intent[] pick = new android.content.Intent[1];
         AppTestSupport.await(() -> {
@@ -672,12 +681,11 @@ public class WordJobsTest {
             return pick[0] != null && android.content.Intent.ACTION_PICK.equals(pick[0].getAction());
         }, 5000);
         File image = new File(System.getProperty("java.io.tmpdir"), "photo-" + System.nanoTime() + ".png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+        javax.imageio.ImageIO.write(picked, "png", image);
         // The picker covers the editor, and its result comes back before the editor resumes.
         editor.pause().stop();
         shadow.receiveResult(pick[0], android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(image)));
         editor.restart().resume();
-        AppTestSupport.await(() -> hasShape(view), 10000);
     }
 
     // A .doc: a picture, a page break and a table put in from the Insert menu are, once saved and the
@@ -732,13 +740,17 @@ public class WordJobsTest {
     /** Insert: Shape from the Insert menu, the picker's first shape. */
     static void insertShape(CoreTextScrollView view) throws Exception {
         menu(com.valroro.o2.api.R.id.o2__menu_new_shape);
-        // The picker shows the shapes; the user taps the first one.
+        pickFirstShape(editor.get());
+        AppTestSupport.await(() -> hasShape(view), 5000);
+    }
+
+    /** The shape picker shows the shapes; the user taps the first one. */
+    static void pickFirstShape(android.app.Activity editor) throws Exception {
         android.view.View[] row = new android.view.View[1];
-        AppTestSupport.await(() -> (row[0] = firstOf(((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("ShapePicker"))
+        AppTestSupport.await(() -> (row[0] = firstOf(((android.app.DialogFragment) editor.getFragmentManager().findFragmentByTag("ShapePicker"))
                 .getDialog().getWindow().getDecorView(), com.valroro.notes.ShapePickerView.class)) != null, 5000);
         long t = SystemClock.uptimeMillis();
         row[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-        AppTestSupport.await(() -> hasShape(view), 5000);
     }
 
     // Insert: Shape puts its frame on the page, and the text typed into the frame is drawn in it.
