@@ -649,9 +649,11 @@ public class WordJobsTest {
     public void noteIsInserted() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
         menu(com.valroro.o2.api.R.id.o2__menu_new_note);
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        ((android.widget.EditText) dialog.findViewById(com.valroro.o2.api.R.id.o2__note_text)).setText("Call Bob");
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.AlertDialog[] dialog = new android.app.AlertDialog[1];
+        AppTestSupport.await(() -> (dialog[0] = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()) != null
+                && dialog[0].findViewById(com.valroro.o2.api.R.id.o2__note_text) != null, 5000);
+        ((android.widget.EditText) dialog[0].findViewById(com.valroro.o2.api.R.id.o2__note_text)).setText("Call Bob");
+        dialog[0].getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.await(() -> view.editor.story.store.getNotes().size() > 0, 5000);
     }
 
