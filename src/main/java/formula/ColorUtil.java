@@ -553,6 +553,54 @@ public final class ColorUtil {
     public static int parseInteger(StringValue text) { return text == null ? 0 : text.toInt(); }
     public static int parseIntValue(StringValue text) { return parseInteger(text); }
     public static int parseByte(StringValue text) { return parseInteger(text); }
+    /**
+     * A w:drawing with an inline DrawingML picture (wp:inline, a:graphic, pic:pic) of the image
+     * whose relationship is relId, width by height twips, appended to the run's XML; raw sizes are
+     * the image's own.
+     */
+    public static XmlElement buildPictureShape(WordDocument document, Run run, int id, StringValue relId, ImageType kind,
+            StringValue rawWidth, StringValue rawHeight, StringValue width, StringValue height) {
+        StringValue cx = intToString(width.toInt() * 635);
+        StringValue cy = intToString(height.toInt() * 635);
+        XmlElement drawing = run.element.addChildNamed("w:drawing", false);
+        XmlElement inline = drawing.addChildNamed("wp:inline", false);
+        inline.putAttribute("xmlns:wp", new StringValue("http://schemas.openxmlformats.org/drawingml/2006/wordprocessingDrawing"));
+        for (String side : new String[] { "distT", "distB", "distL", "distR" })
+            inline.putAttribute(side, new StringValue("0"));
+        XmlElement extent = inline.addChildNamed("wp:extent", false);
+        extent.putAttribute("cx", cx);
+        extent.putAttribute("cy", cy);
+        XmlElement docPr = inline.addChildNamed("wp:docPr", false);
+        docPr.putAttribute("id", intToString(id));
+        docPr.putAttribute("name", new StringValue("Picture " + id));
+        XmlElement graphic = inline.addChildNamed("a:graphic", false);
+        graphic.putAttribute("xmlns:a", new StringValue("http://schemas.openxmlformats.org/drawingml/2006/main"));
+        XmlElement data = graphic.addChildNamed("a:graphicData", false);
+        data.putAttribute("uri", new StringValue("http://schemas.openxmlformats.org/drawingml/2006/picture"));
+        XmlElement pic = data.addChildNamed("pic:pic", false);
+        pic.putAttribute("xmlns:pic", new StringValue("http://schemas.openxmlformats.org/drawingml/2006/picture"));
+        XmlElement names = pic.addChildNamed("pic:nvPicPr", false);
+        XmlElement cNvPr = names.addChildNamed("pic:cNvPr", false);
+        cNvPr.putAttribute("id", intToString(id));
+        cNvPr.putAttribute("name", new StringValue("image" + id));
+        names.addChildNamed("pic:cNvPicPr", false);
+        XmlElement fill = pic.addChildNamed("pic:blipFill", false);
+        XmlElement blip = fill.addChildNamed("a:blip", false);
+        blip.putAttribute("xmlns:r", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
+        blip.putAttribute("r:embed", relId);
+        fill.addChildNamed("a:stretch", false).addChildNamed("a:fillRect", false);
+        XmlElement shape = pic.addChildNamed("pic:spPr", false);
+        XmlElement xfrm = shape.addChildNamed("a:xfrm", false);
+        XmlElement off = xfrm.addChildNamed("a:off", false);
+        off.putAttribute("x", new StringValue("0"));
+        off.putAttribute("y", new StringValue("0"));
+        XmlElement ext = xfrm.addChildNamed("a:ext", false);
+        ext.putAttribute("cx", cx);
+        ext.putAttribute("cy", cy);
+        shape.addChildWithNamedAttribute("a:prstGeom", "prst", new StringValue("rect")).addChildNamed("a:avLst", false);
+        return drawing;
+    }
+
     public static StringValue intToString(int value) { return new StringValue(Integer.toString(value)); }
     public static StringValue toStringValue(short value) { return intToString(value); }
     public static StringValue toStringValue(SectionBreakType type) { return NumberingFactory.sectionBreakLabel(type); }

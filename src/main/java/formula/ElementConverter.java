@@ -79,7 +79,7 @@ final class ElementConverter extends BaseElementFilter
                         }
                     }
                     StringValue value = ColorUtil.alignmentValue(alignment.alignment);
-                    if (hasAlignment) converted.setStyleName(value);
+                    if (hasAlignment) converted.getProps().setJustification(value);
                     // scaled by 1440 and rounded half away from zero
                     if (hasIndent != 0) converted.setRightIndent((short)(int)(indent * 1440.0 < 0.0 ? indent * 1440.0 - 0.5 : indent * 1440.0 + 0.5));
                     if (hasSpacing != 0) converted.setSpacingBefore((short)(int)(spacing * 1440.0 < 0.0 ? spacing * 1440.0 - 0.5 : spacing * 1440.0 + 0.5));
@@ -162,10 +162,12 @@ final class ElementConverter extends BaseElementFilter
         StringValue value5 = CurrencyData.formatTwips((short)(int)(spec3.getLeftMargin() * 1440.0 < 0.0 ? spec3.getLeftMargin() * 1440.0 - 0.5 : spec3.getLeftMargin() * 1440.0 + 0.5), 0);
         StringValue value6 = CurrencyData.formatTwips((short)(int)(spec3.getIndent() * 1440.0 < 0.0 ? spec3.getIndent() * 1440.0 - 0.5 : spec3.getIndent() * 1440.0 + 0.5), 0);
         StringValue value7 = CurrencyData.formatTwips((short)(int)(spec3.getSpacing() * 1440.0 < 0.0 ? spec3.getSpacing() * 1440.0 - 0.5 : spec3.getSpacing() * 1440.0 + 0.5), 0);
-        props.setTopMargin(value4);
-        props.setBottomMargin(value5);
+        // The footer copy holds the margins as LayoutAdapter reads them: indent left, spacing top,
+        // left margin right, space after bottom.
+        props.setTopMargin(value7);
+        props.setBottomMargin(value4);
         props.setLeftMargin(value6);
-        props.setRightMargin(value7);
+        props.setRightMargin(value5);
         if (value4 != null) {
             value4.release();
         }
@@ -307,6 +309,9 @@ final class ElementConverter extends BaseElementFilter
         } else if (element instanceof FieldRun || element instanceof CopyableAtom) {
             // these blocks are not converted
         } else if (element instanceof Picture) {
+            // a page break
+            Paragraph3 owner4 = (Paragraph3)CurrencyData.peek(stack);
+            owner4.insertRun(owner4.getChildCount()).element.addChildWithNamedAttribute("w:br", "w:type", new StringValue("page"));
         } else if (element instanceof ListenerRecord) {
         } else if (element instanceof ObjectRecord3) {
         } else if (element instanceof ShapeNode) {

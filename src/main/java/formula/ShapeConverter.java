@@ -89,14 +89,21 @@ public final class ShapeConverter {
             if (child.equalsString("w:p"))
                 paragraphs.add(paragraphText(child, paragraphs.size(), formats));
             else if (child.equalsString("w:tbl"))
-                collectTableParagraphs(child, paragraphs, formats);
+                // a table, put before the paragraph that follows it
+                formats.add(new Object[] { paragraphs.size(), 0, 0, child });
         }
-        main.release();
-        pkg.release();
-        if (paragraphs.isEmpty())
+        readPictures(pkg, mainName, formats);
+        if (paragraphs.isEmpty() || !formats.isEmpty() && (Integer) formats.get(formats.size() - 1)[0] == paragraphs.size())
             paragraphs.add("");
 
-        ShapeGroup document = createDocument(com.valroro.wordprocessor.WordprocessorView.pageSizeFor(defaultPaperSize()));
+        DoubleFlagRecord pageSize = com.valroro.wordprocessor.WordprocessorView.pageSizeFor(defaultPaperSize());
+        XmlElement sectPr = body.findChildNamed("w:sectPr", 0);
+        XmlElement pgSz = sectPr != null ? sectPr.findChildNamed("w:pgSz", 0) : null;
+        if (pgSz != null && pgSz.getAttributeString("w:w") != null && pgSz.getAttributeString("w:h") != null) {
+            pageSize.startValue = pgSz.getAttributeString("w:w").toInt() / 1440.0;
+            pageSize.endValue = pgSz.getAttributeString("w:h").toInt() / 1440.0;
+        }
+        ShapeGroup document = createDocument(pageSize);
         document.undoLog.setEnabled(false);
         TextCursor range = document.getCursor(0);
         StringValue mark = new StringValue("\r");
@@ -108,6 +115,9 @@ public final class ShapeConverter {
             document.insertText(range, buffer);
         }
         applyFormats(document, paragraphs, formats);
+        main.release();
+        pkg.release();
+        document.runHolder.opened = (ByteBlock2) data.retain();
         document.undoLog.setEnabled(true);
         document.setModified(false);
         return document;
@@ -140,6 +150,9 @@ public final class ShapeConverter {
                     text.append(value.value);
             } else if (child.equalsString("w:tab")) {
                 text.append('\t');
+            } else if (child.equalsString("w:drawing") || child.equalsString("w:br") && "page".equals(String.valueOf(child.getAttributeString("w:type")))) {
+                // a picture or a page break at this place of the paragraph
+                formats.add(new Object[] { index, text.length(), text.length(), child });
             } else if (child.equalsString("w:br") || child.equalsString("w:cr")) {
                 text.append('\u000b');
             } else if (child.equalsString("w:r") || child.equalsString("w:hyperlink") || child.equalsString("w:ins")
@@ -188,84 +201,139 @@ public final class ShapeConverter {
             int end = starts[(Integer) format[0]] + (Integer) format[2];
             if (format[3] instanceof CharStyle) {
                 document.applyStyle(document.getCursor(start), document.getCursor(end), (CharStyle) format[3]);
-            } else {
+            } else if (format[3] instanceof TextAlignment) {
                 Paragraph2 frame = document.getDefaultParagraphFormat();
                 frame.setAlignment((TextAlignment) format[3]);
                 document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
             }
         }
+        // Tables, pictures and page breaks go in last to first, so the places of those before them stay put.
+        for (int i = formats.size() - 1; i >= 0; i--) {
+            Object[] format = formats.get(i);
+            TextCursor at = document.getCursor(starts[(Integer) format[0]] + (Integer) format[1]);
+            if (format[3] instanceof XmlElement && ((XmlElement) format[3]).equalsString("w:tbl"))
+                readTable(document, at, (XmlElement) format[3]);
+            else if (format[3] instanceof XmlElement)
+                document.splitAt(at);
+            else if (format.length > 4)
+                document.insertShape(at, (Double) format[4], (Double) format[5], (Drawable2) format[3]);
+            else if (format[3] instanceof Drawable2)
+                document.applyRange(at, (Drawable2) format[3]);
+        }
     }
 
-    /** Each cell's paragraphs of a table, row by row. */
-    private static void collectTableParagraphs(XmlElement table, List<String> paragraphs, List<Object[]> formats) {
-        for (int r = 0; table.findChildNamed("w:tr", r) != null; r++) {
+    /** A w:tbl as the editor's table (as Insert > Table makes it), each cell holding its paragraphs' text. */
+    private static void readTable(ShapeGroup document, TextCursor at, XmlElement table) {
+        XmlElement first = table.findChildNamed("w:tr", 0);
+        int columns = 0;
+        while (first != null && first.findChildNamed("w:tc", columns) != null)
+            columns++;
+        int rows = 0;
+        while (table.findChildNamed("w:tr", rows) != null)
+            rows++;
+        if (rows == 0 || columns == 0)
+            return;
+        at.setColumn(at.findSpanHere().getDepth());
+        DayProfile inserted = document.insertNode(at, columns, rows);
+        for (int r = 0; r < rows; r++) {
             XmlElement row = table.findChildNamed("w:tr", r);
-            for (int c = 0; row.findChildNamed("w:tc", c) != null; c++) {
+            for (int c = 0; c < columns && row.findChildNamed("w:tc", c) != null; c++) {
                 XmlElement cell = row.findChildNamed("w:tc", c);
+                StringBuilder text = new StringBuilder();
                 for (int p = 0; cell.findChildNamed("w:p", p) != null; p++)
-                    paragraphs.add(paragraphText(cell.findChildNamed("w:p", p), paragraphs.size(), formats));
+                    text.append(p > 0 ? "\r" : "").append(paragraphText(cell.findChildNamed("w:p", p), 0, new ArrayList<Object[]>()));
+                document.insertText(inserted.getCellAt(r, c, false).cursorAt(0, false), new StringValue(text.toString()));
             }
         }
     }
 
     /**
-     * A .docx package holding the document's text, one w:p a paragraph with its alignment (w:pPr/w:jc,
-     * written by ParagraphProperties3), cut into runs where the text runs of the model start and end;
-     * a run with a character format of its own gets its bold, italic, underline and size (w:rPr, written
-     * by RunProperties).
+     * Each picture run's w:drawing in formats becomes the editor's picture: its image (a:blip r:embed)
+     * read from the package, its size (wp:extent) in twips, and for a floating one (wp:anchor) its
+     * place in inches after it (wp:positionH/V's wp:posOffset).
+     */
+    private static void readPictures(OpcPackage pkg, StringValue mainName, List<Object[]> formats) {
+        RelationshipsPart rels = loadRels(pkg, mainName);
+        for (int i = 0; i < formats.size(); i++) {
+            if (!(formats.get(i)[3] instanceof XmlElement) || !((XmlElement) formats.get(i)[3]).equalsString("w:drawing"))
+                continue;
+            ShapeElement3 shape = new ShapeElement3(null, false);
+            shape.element = (XmlElement) formats.get(i)[3];
+            StringValue embed = shape.getEmbedId();
+            StringValue target = embed != null ? rels.getTargetById(embed) : null;
+            ZipEntry2 entry = target != null ? pkg.zip.findEntry(directoryOf(mainName), target) : null;
+            ExtentSize extent = shape.getShapeInfo();
+            if (entry == null || extent == null) {
+                formats.remove(i--);
+                continue;
+            }
+            Drawable2 picture = new Drawable2();
+            String name = target.toString();
+            picture.kind = BitmapPool.kindForMimeType("image/" + name.substring(name.lastIndexOf('.') + 1));
+            byte[] bytes = XmlUtils.readEntryData(entry.localHeader, entry.extraField);
+            picture.setImage(new ByteBlock2().assignData(java.util.Arrays.copyOf(bytes, entry.localHeader.uncompressedSize)));
+            picture.rawWidth = (short) (extent.width.toInt() / 635);
+            picture.rawHeight = (short) (extent.height.toInt() / 635);
+            picture.scaleX = picture.scaleY = 1000;
+            XmlElement anchor = shape.getAnchorElement();
+            formats.set(i, anchor == null ? new Object[] { formats.get(i)[0], formats.get(i)[1], formats.get(i)[2], picture }
+                    : new Object[] { formats.get(i)[0], formats.get(i)[1], formats.get(i)[2], picture,
+                            offsetOf(anchor, "wp:positionH"), offsetOf(anchor, "wp:positionV") });
+        }
+        rels.release();
+    }
+
+    /** The wp:posOffset of an anchor's position element, in inches; 0 without one. */
+    private static double offsetOf(XmlElement anchor, String position) {
+        XmlElement element = anchor.findChildNamed(position, 0);
+        XmlElement offset = element != null ? element.findChildNamed("wp:posOffset", 0) : null;
+        StringValue value = offset != null ? offset.getText(true) : null;
+        return value != null && value.value != null ? Long.parseLong(value.value.trim()) / EMU_PER_INCH : 0;
+    }
+
+    /**
+     * A .docx package: the package the document was opened from (a new one for a new document),
+     * its main part's body written again from the editor's tree by ElementConverter (paragraphs
+     * with their formats, runs, tables, pictures with their media parts, sections); the parts the
+     * editor does not change are kept.
      */
     public static ByteBlock2 exportDocument(ShapeGroup document, ValueSlot2 error, DocRecordStub options) {
-        TextBuffer buffer = new TextBuffer();
-        document.store.writeText(buffer, false);
-        // The text ends with the last paragraph's mark, which closes that paragraph and opens none.
-        String[] paragraphs = buffer.toString().replaceFirst("(\\r\\n?|\\n)\\z", "").split("\\r\\n?|\\n", -1);
-
-        XmlDeclaration main = newPart("w:document");
-        main.endMarker.putAttribute("xmlns:w", new StringValue(NS_W));
-        XmlElement body = main.endMarker.addChildNamed("w:body", false);
-        List<LayoutNode> nodes = formattedNodes(document.store, new ArrayList<LayoutNode>());
-        int at = 0;
-        for (String paragraph : paragraphs) {
-            Paragraph3 p = new Paragraph3(new SectionProps());
-            p.properties = body.addChildNamed("w:p", false);
-            java.util.TreeSet<Integer> cuts = new java.util.TreeSet<Integer>(java.util.Arrays.asList(0, paragraph.length()));
-            List<LayoutNode> runs = new ArrayList<LayoutNode>();
-            for (LayoutNode node : nodes) {
-                TextAlignProps alignment = new TextAlignProps();
-                if (node instanceof Paragraph && node.getStart() == at && ((Paragraph) node).getStyle() != null
-                        && ((Paragraph) node).getStyle().readAlignment(alignment, true) && alignment.alignment != TextAlignment._ta_left)
-                    new ParagraphProperties3(p).setJustification(ColorUtil.alignmentValue(alignment.alignment));
-                else if (node instanceof TextShape && node.getStart() < at + paragraph.length() && node.getStart() + node.getExtent() > at) {
-                    // a text run in this paragraph
-                    runs.add(node);
-                    for (int cut : new int[] { node.getStart() - at, node.getStart() + node.getExtent() - at })
-                        cuts.add(Math.max(0, Math.min(cut, paragraph.length())));
-                }
-            }
-            for (Integer from = cuts.first(), to = cuts.higher(from); to != null; from = to, to = cuts.higher(to)) {
-                Run run = p.insertRun(p.getChildCount());
-                run.setText(new StringValue(paragraph.substring(from, to)));
-                CharStyle style = null;
-                for (LayoutNode node : runs)
-                    if (node.getStart() <= at + from && at + from < node.getStart() + node.getExtent())
-                        style = ((TextShape) node).getHolder(false);
-                if (style == null)
-                    continue;
-                RunProperties properties = run.getRunProperties();
-                properties.setBold(style.isBold());
-                properties.setItalic(style.isItalic());
-                properties.setUnderline(style.hasUnderline() ? 1 : 0);
-                Accumulator size = new Accumulator(0);
-                if (style.fetchFontScale(size, true) && size.total > 0)
-                    properties.setFontSize(size.total);
-            }
-            at += paragraph.length() + 1;
+        WordDocument pkg = new WordDocument();
+        if (document.runHolder.opened == null || !pkg.readFromData(document.runHolder.opened)) {
+            XmlDeclaration main = newPart("w:document");
+            main.endMarker.putAttribute("xmlns:w", new StringValue(NS_W));
+            main.endMarker.addChildNamed("w:body", false);
+            XmlDeclaration types = contentTypes(new String[] { "/word/document.xml",
+                    "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml" });
+            XmlDeclaration rootRels = relationships(new String[] { "rId1", REL_OFFICE_DOCUMENT, "word/document.xml" });
+            pkg.readFromData(writePackage(error, new Object[] { "[Content_Types].xml", types, "_rels/.rels", rootRels,
+                    "word/document.xml", main }));
         }
-        XmlDeclaration types = contentTypes(new String[] { "/word/document.xml",
-                "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml" });
-        XmlDeclaration rootRels = relationships(new String[] { "rId1", REL_OFFICE_DOCUMENT, "word/document.xml" });
-        return writePackage(error, new Object[] { "[Content_Types].xml", types, "_rels/.rels", rootRels,
-                "word/document.xml", main });
+        XmlElement body = pkg.documentPart.properties;
+        for (int i = CurrencyData.sizeOf(body.children) - 1; i >= 0; i--)
+            if (!body.getChild(i).equalsString("w:sectPr"))
+                body.removeChildAt(i);
+        pkg.documentRels.getXmlDocument();
+        ElementConverter converter = new ElementConverter(pkg);
+        document.store.visit(0, 0, 1, converter);
+        converter.release();
+        XmlElement types = pkg.contentTypes.typesDocument.endMarker;
+        for (String[] type : new String[][] { { "png", "image/png" }, { "jpeg", "image/jpeg" } }) {
+            boolean known = false;
+            for (int i = 0; types.findChildNamed("Default", i) != null; i++)
+                known |= type[0].equalsIgnoreCase(String.valueOf(types.findChildNamed("Default", i).getAttributeString("Extension")));
+            if (!known) {
+                XmlElement entry = types.addChildNamed("Default", false);
+                entry.putAttribute("Extension", new StringValue(type[0]));
+                entry.putAttribute("ContentType", new StringValue(type[1]));
+            }
+        }
+        boolean ok = pkg.writePart(new StringValue("word/document.xml"), pkg.documentPart.sectionNode, pkg.entries)
+                && pkg.writePart(new StringValue("word/_rels/document.xml.rels"), pkg.documentRels.xmlDocument, pkg.entries)
+                && pkg.writeContentTypes(pkg.entries) && pkg.writeZipEntries(pkg.entries);
+        ByteBlock2 result = zip(error, ok, pkg.entries);
+        pkg.release();
+        return result;
     }
 
     /** The paragraphs and text runs under node, in text order. */
@@ -911,12 +979,18 @@ public final class ShapeConverter {
         boolean ok = true;
         for (int i = 0; ok && i + 1 < namedParts.length; i += 2)
             ok = pkg.writePart(new StringValue((String) namedParts[i]), (XmlDeclaration) namedParts[i + 1], entries);
+        ByteBlock2 result = zip(error, ok, entries);
+        entries.release();
+        pkg.release();
+        return result;
+    }
+
+    /** The zip of the entries when ok; they are emptied. */
+    private static ByteBlock2 zip(ValueSlot2 error, boolean ok, ValueList entries) {
         ByteArrayWriter out = new ByteArrayWriter(10240);
         ByteBlock2 result = ok && XmlUtils.writeParts(out, entries) ? out.detachBuffer() : null;
         out.release();
         CurrencyData.clearList(entries);
-        entries.release();
-        pkg.release();
         if (result == null)
             return fail(error, "write failed");
         return result;

@@ -107,6 +107,13 @@ package formula;
 		return result;
 	}
 
+	/** The cell's width in twips (w:tcPr/w:tcW). */
+	public final void setWidthTwips(int twips) {
+		XmlElement width = this.properties.getOrInsertNamedChild("w:tcPr", false, 0).getOrAddNamedChild("w:tcW", false);
+		width.setNamedAttribute("w:w", ColorUtil.intToString(twips));
+		width.setNamedAttribute("w:type", new StringValue("dxa"));
+	}
+
 	public final CellFormat toProperties() {
 		this.ensureProperties();
 		CellProperties2 props_ = this.props;

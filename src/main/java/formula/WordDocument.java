@@ -18,6 +18,11 @@ public class WordDocument extends OpcPackage
     private XmlDeclaration settings = null;
     private FootnoteList footnotes = null;
     private FootnoteList endnotes = null;
+    /** The main story written on save (ElementConverter), the same as properties. */
+    public SectionProps documentPart = null;
+    /** The package whose entries are written on save; media parts are added to them. */
+    public final WordDocument opcPackage = this;
+    public ValueList entries = CurrencyData.newDefault();
 
     public WordDocument()
     {
@@ -62,6 +67,7 @@ public class WordDocument extends OpcPackage
             properties.release();
             properties = null;
         }
+        CurrencyData.clearList(entries);
         super.onReleased();
     }
 
@@ -107,6 +113,7 @@ public class WordDocument extends OpcPackage
         properties.sectionRef = this;
         properties.sectionNode = main;
         properties.properties = body;
+        documentPart = properties;
         XmlDeclaration rels = loadPartByName(new StringValue("/word/_rels/document.xml.rels"));
         documentRels = parseRelationships(rels);
         if (rels != null)
@@ -808,5 +815,38 @@ public class WordDocument extends OpcPackage
         Head next = paragraph.splitChildAt(offset);
         int index = next != null ? paragraph.findIndex(next) : Integer.MAX_VALUE;
         paragraph.setIndex(run, index == -1 ? Integer.MAX_VALUE : index);
+    }
+
+    /** A picture's image as a package entry (such as word/media/image3.png). */
+    public static void writeMediaPart(StringValue name, byte[] data, int length, ValueList into, boolean crc)
+    {
+        OpcPackage.writeRawEntry(name, data, length, into, crc);
+    }
+
+    /**
+     * A floating picture: a run of its own at the paragraph's end holding a wp:anchor, placed left
+     * and top inches from the column and paragraph, with its image as a media part.
+     */
+    public final void placePicture(Paragraph3 paragraph, int offset, double left, double top, Drawable2 data)
+    {
+        int id = allocateId();
+        String name = "media/image" + id + (data.kind == ImageType._it_jpeg ? ".jpeg" : ".png");
+        StringValue relId = documentRels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image"), new StringValue(name), 1);
+        StringValue width = ColorUtil.toStringValue(data.getScaledWidth());
+        StringValue height = ColorUtil.toStringValue(data.getScaledHeight());
+        XmlElement anchor = ColorUtil.buildPictureShape(this, paragraph.insertRun(paragraph.getChildCount()), id, relId, data.kind, width, height, width, height).findChildNamed("wp:inline", 0);
+        ((CharSpan) anchor).setText(new StringValue("wp:anchor"));
+        for (String attribute : new String[] { "simplePos", "relativeHeight", "behindDoc", "locked", "layoutInCell", "allowOverlap" })
+        {
+            anchor.putAttribute(attribute, new StringValue(attribute.equals("layoutInCell") || attribute.equals("allowOverlap") ? "1" : "0"));
+        }
+        anchor.insertChildNamed("wp:simplePos", false, 0).putAttribute("x", new StringValue("0"));
+        anchor.findChildNamed("wp:simplePos", 0).putAttribute("y", new StringValue("0"));
+        anchor.insertChildNamed("wp:positionH", false, 1).putAttribute("relativeFrom", new StringValue("column"));
+        anchor.findChildNamed("wp:positionH", 0).addChildNamed("wp:posOffset", false).setTextValue(emu(left));
+        anchor.insertChildNamed("wp:positionV", false, 2).putAttribute("relativeFrom", new StringValue("paragraph"));
+        anchor.findChildNamed("wp:positionV", 0).addChildNamed("wp:posOffset", false).setTextValue(emu(top));
+        anchor.insertChildNamed("wp:wrapSquare", false, 4).putAttribute("wrapText", new StringValue("bothSides"));
+        writeMediaPart(new StringValue("word/" + name), (byte[]) data.image.getData(), CurrencyData.byteSourceLength(data.image), entries, false);
     }
 }
