@@ -28,6 +28,8 @@ final class ElementConverter extends BaseElementFilter
     }
     @Override
     public final void onElementStart(LayoutNode element, int index, int count) {
+        // Pictures and page breaks are visited as elements, not as blocks.
+        if (element instanceof ShapeProperties || element instanceof ShapeNode || element instanceof Picture) onBlock(element, index);
         // Nothing is pushed here, and onElementRange returns early for this type, so the stack
         // stays balanced.
         if (element instanceof NestedSlideNode) {

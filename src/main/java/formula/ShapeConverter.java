@@ -274,7 +274,6 @@ public final class ShapeConverter {
             picture.setImage(new ByteBlock2().assignData(java.util.Arrays.copyOf(bytes, entry.localHeader.uncompressedSize)));
             picture.rawWidth = (short) (extent.width.toInt() / 635);
             picture.rawHeight = (short) (extent.height.toInt() / 635);
-            picture.scaleX = picture.scaleY = 1000;
             XmlElement anchor = shape.getAnchorElement();
             formats.set(i, anchor == null ? new Object[] { formats.get(i)[0], formats.get(i)[1], formats.get(i)[2], picture }
                     : new Object[] { formats.get(i)[0], formats.get(i)[1], formats.get(i)[2], picture,

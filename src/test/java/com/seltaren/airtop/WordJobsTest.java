@@ -131,7 +131,7 @@ public class WordJobsTest {
     }
 
     private StubBroker broker;
-    private static ActivityController<ShareConnectO2Activity> editor;
+    static ActivityController<ShareConnectO2Activity> editor;
 
     @Before
     public void setUp() throws Exception {
@@ -165,11 +165,11 @@ public class WordJobsTest {
         idle();
     }
 
-    /** A .docx whose body is the given paragraphs' XML. */
-    static File docx(String body) throws Exception {
+    /** A .docx whose body is the given paragraphs' XML, with the other parts given (name, content). */
+    static File docx(String body, String... parts) throws Exception {
         File file = new File(System.getProperty("java.io.tmpdir"), "word-" + System.nanoTime() + "/letter.docx");
         file.getParentFile().mkdirs();
-        EditorJobsTest.writeZip(file,
+        EditorJobsTest.writeZip(file, java.util.stream.Stream.concat(java.util.stream.Stream.of(
                 "[Content_Types].xml", "<?xml version=\"1.0\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
                         + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
                         + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
@@ -177,7 +177,7 @@ public class WordJobsTest {
                 "_rels/.rels", "<?xml version=\"1.0\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
                         + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>",
                 "word/document.xml", "<?xml version=\"1.0\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\">"
-                        + "<w:body>" + body + "</w:body></w:document>");
+                        + "<w:body>" + body + "</w:body></w:document>"), java.util.Arrays.stream(parts)).toArray(String[]::new));
         return file;
     }
 
@@ -651,6 +651,13 @@ public class WordJobsTest {
     @Test
     public void pickedPictureIsInserted() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        pickPicture(view);
+        // The picture is shown on the page, in a frame of its own.
+        assertTrue(firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class) != null);
+    }
+
+    /** Insert > Picture, and an 80 x 60 picture picked. */
+    static void pickPicture(CoreTextScrollView view) throws Exception {
         menu(com.valroro.o2.api.R.id.o2__menu_new_picture);
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(editor.get());
         android.content.Intent[] pick = new android.content.Intent[1];
@@ -666,8 +673,57 @@ public class WordJobsTest {
         shadow.receiveResult(pick[0], android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(image)));
         editor.restart().resume();
         AppTestSupport.await(() -> hasShape(view), 10000);
-        // The picture is shown on the page, in a frame of its own.
-        assertTrue(firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class) != null);
+    }
+
+    // Insert: a picture, a table and a page break put into a letter are saved in the computer's
+    // .docx, and read back from it as a picture, a table and a page break.
+    @Test
+    public void insertedPictureTableAndPageBreakAreSavedAsDocx() throws Exception {
+        File file = docx("<w:p><w:r><w:t>Dear Sam</w:t></w:r></w:p><w:p><w:r><w:t>soon</w:t></w:r></w:p>");
+        CoreTextScrollView view = edit(broker, file);
+        pickPicture(view);
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(text(view).indexOf("soon"), text(view).indexOf("soon"));
+        menu(com.valroro.o2.api.R.id.o2__menu_new_table);
+        AppTestSupport.await(() -> view.editor.cursor.getMarker(Integer.MAX_VALUE) != null, 5000);
+        input.setSelection(text(view).indexOf("soon"), text(view).indexOf("soon"));
+        menu(com.valroro.o2.api.R.id.o2__menu_new_page_break);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        byte[] saved = java.nio.file.Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath());
+        LayoutNode read = formula.ShapeConverter.readDocument(new formula.ByteBlock2().setDataLength(saved, saved.length), new formula.ValueSlot2(),
+                new formula.DocRecordStub()).store;
+        assertTrue(holds(read, formula.ShapeNode.class) && holds(read, formula.DayProfile.class) && holds(read, formula.Picture.class));
+    }
+
+    // An A4 letter (w:pgSz) opens on A4 pages, and is saved on A4 pages.
+    @Test
+    public void a4LetterOpensAndIsSavedOnA4() throws Exception {
+        File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/></w:sectPr>");
+        CoreTextScrollView view = edit(broker, file);
+        assertEquals(11.69, view.editor.getDocument().getFirstSection(0).getHeaderCopy().endValue, 0.01);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
+        assertTrue(part, part.contains("<w:pgSz w:w=\"11906\" w:h=\"16838\"/>"));
+    }
+
+    /** The entries of a zip, by name. */
+    static java.util.Map<String, byte[]> entries(File file) throws Exception {
+        java.util.Map<String, byte[]> entries = new java.util.HashMap<>();
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.FileInputStream(file))) {
+            for (java.util.zip.ZipEntry entry; (entry = zip.getNextEntry()) != null;)
+                entries.put(entry.getName(), zip.readAllBytes());
+        }
+        return entries;
+    }
+
+    /** Whether a node of the type is under node. */
+    static boolean holds(LayoutNode node, Class<?> type) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            if (type.isInstance(node.getChild(i)) || holds(node.getChild(i), type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The first view of the given class under root, or null. */
