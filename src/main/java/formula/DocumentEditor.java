@@ -486,6 +486,9 @@ public final class DocumentEditor extends LayoutNode
 		}
 		ShapeProperties node = para.createRectShape(childIndexAt(para, cursor.absoluteOffset()));
 		((PictureShape) node.propertyWriter.shape).setImageData(image);
+		// inches, from the image's twips
+		node.offsetX = image.getScaledWidth() / 1440.0;
+		node.offsetY = image.getScaledHeight() / 1440.0;
 		para.invalidateLayout();
 		para.flush(true, true);
 		return node;

@@ -189,9 +189,13 @@ public class DocumentEditor2 {
 		int end = range.end.absoluteOffset();
 		LayoutNode root = range.start.getRootNode();
 		StringBuilder chars = new StringBuilder();
+		java.util.List<LayoutNode> pictures = new java.util.ArrayList<LayoutNode>();
 		for (int pos = start; pos < end; pos++) {
 			chars.append(root.charAt(pos));
 			LayoutNode node = root.findText(pos, false, null, false);
+			if (node instanceof ShapeProperties) {
+				pictures.add(node);
+			}
 			// A floating shape anchored in the range is laid out on this page, from the range's rect.
 			if (node instanceof ShapeNode) {
 				page.getOrCreateWrapObject(((ShapeNode) node).shapeAnchor).origin = TEXT_POINT.create(rect.left, rect.top);
@@ -208,6 +212,11 @@ public class DocumentEditor2 {
 		}
 		StyledText text = new StyledText(chars.toString());
 		applyRunStyles(text, root, start, 0, chars.length());
+		// An inline picture takes its width and height in the line; the page draws it there.
+		for (LayoutNode picture : pictures) {
+			text.applyStyle(IntPair3.of(picture.getStart() - start, 1), new TypedValue2(RunProperty._run_delegate,
+					new LeadingMetrics(page.getOrCreateTextBox((ShapeProperties) picture))));
+		}
 		text.addSpan(null, paragraphInfo(range.start.findSpanHere()));
 		return text;
 	}

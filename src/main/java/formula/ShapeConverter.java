@@ -65,7 +65,10 @@ public final class ShapeConverter {
 
     // ------------------------------------------------------------------ .docx
 
-    /** The paragraphs of the main document part (w:body/w:p), one text run after another. */
+    /**
+     * The paragraphs of the main document part (w:body/w:p), one text run after another, its tables
+     * (w:tbl) as the editor's tables, its pictures and page breaks, and its page size (w:sectPr/w:pgSz).
+     */
     public static ShapeGroup readDocument(ByteBlock2 data, ValueSlot2 error, DocRecordStub options) {
         OpcPackage pkg = new OpcPackage() {
             @Override

@@ -19,6 +19,12 @@ public final class ShapeProperties extends LayoutNode {
         this.propertyWriter.detach(this);
     }
 
+    // An inline picture takes one position in the text, as a page break does.
+    @Override
+    public final int computeExtent() {
+        return 1;
+    }
+
     public final void setShape(ShapeBase2 value) {
         if (value != null) {
             // The parent is set before the writer takes the shape.
