@@ -940,12 +940,14 @@ public class WordJobsTest {
         int[][] steps = {{0, 0, paste}, {9, 14, copy}, {28, 28, paste}, {9, 14, com.valroro.o2.api.R.id.o2__menu_cut}, {9, 9, paste}};
         String[] texts = {"Dear Red green blue\rThanks, Bob\r", "Dear Red green blue\rThanks, Bob\r", "Dear Red green blue\rThanks, greenBob\r",
                 "Dear Red  blue\rThanks, greenBob\r", "Dear Red green blue\rThanks, greenBob\r"};
+        android.view.Menu[] menu = new android.view.Menu[1];
         for (int i = 0; i < steps.length; i++) {
             input.setSelection(steps[i][0], steps[i][1]);
-            android.view.Menu[] menu = new android.view.Menu[1];
+            android.view.Menu used = menu[0];
             int item = steps[i][2];
-            AppTestSupport.await(() -> (menu[0] = actionMenu(editor.get().getWindow().getDecorView(), item)).findItem(item).isEnabled(), 5000);
-            assertTrue(menu[0].performIdentifierAction(item, 0));
+            // Each selection brings up a mode of its own, with a menu of its own.
+            AppTestSupport.await(() -> (menu[0] = actionMenu(editor.get().getWindow().getDecorView(), item)) != used && menu[0].findItem(item).isEnabled(), 5000);
+            assertTrue("step " + i, menu[0].performIdentifierAction(item, 0));
             String text = texts[i];
             AppTestSupport.await(() -> text(view).equals(text), 5000);
         }
