@@ -700,6 +700,7 @@ public class WordJobsTest {
         android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
         input.setSelection(5, 5);
         menu(com.valroro.o2.api.R.id.o2__menu_new_page_break);
+        AppTestSupport.await(() -> text(view).startsWith("Dear \0\r"), 5000);
         input.setSelection(text(view).indexOf("See"), text(view).indexOf("See"));
         menu(com.valroro.o2.api.R.id.o2__menu_new_table);
         AppTestSupport.await(() -> view.editor.cursor.getMarker(Integer.MAX_VALUE) != null, 5000);
