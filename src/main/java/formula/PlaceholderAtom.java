@@ -22,7 +22,7 @@ final class PlaceholderAtom extends LineStyle {
 
 	@Override
 	public final boolean accepts(ByteArraySource strm, IdCounter ctx) {
-		m_placeholderId = CurrencyData.readUShort(strm);
+		m_placeholderId = CurrencyData.readInt(strm);
 		// Masking with 255 maps the signed byte to 0-255 before the enum lookup.
 		m_phType = PlaceholderType2.fromValue(CurrencyData.readByte(strm) & 255);
 		m_phSize = PlaceholderSizeType.fromValue(CurrencyData.readByte(strm) & 255);
@@ -39,7 +39,7 @@ final class PlaceholderAtom extends LineStyle {
 
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter out, IdCounter ctx) {
-		return CurrencyData.writeIntOut(out, m_placeholderId) &&
+		return CurrencyData.writeInt(out, m_placeholderId) &&
 				CurrencyData.writeByteTo(out, (byte) m_phType.value) &&
 				CurrencyData.writeByteTo(out, (byte) m_phSize.value) &&
 				CurrencyData.writeCharOut(out, (char) 0);

@@ -1052,8 +1052,9 @@ public final class XmlUtils {
         ColorUtil.setOption(template, '\u0144', kind.code);
     }
 
-    /** A freeform's path points go into the shape's pVertices option (0x0145, complex data). */
+    /** A freeform's path points go into the shape's pVertices option (0x0145, complex data); a shape with none writes none. */
     public static void setData(ShapeContainer3 template, ImageDataRecord data) {
+        if (data == null) return;
         byte[] bytes = new byte[data.getSize()];
         data.write(bytes, new IntHolder2(0));
         template.getOptions(new FlagHolder(false)).replaceText('\u0145', bytes, bytes.length);
@@ -1454,8 +1455,9 @@ public final class XmlUtils {
     /**
      * A shape's new text into its binary records: the text atom of its client text box (made, as
      * for a text placeholder, when the shape has none) becomes a chars atom with the text, its
-     * paragraphs ending in \r, and the paragraph and character runs of its style atom, when it
-     * has one, cover the whole text plus its end mark.
+     * paragraphs ending in \r; the paragraph run of its style atom, when it has one, covers the
+     * whole text plus its end mark, and its character runs are cut where the text's runs change,
+     * each with the text's own size and colour (setCharRuns).
      */
     public static void setShapeRef(ShapeContainer3 template, ListParagraph text, int level, ShapeStyler styler) {
         if (!(template.tail instanceof TextBody)) {
@@ -1485,7 +1487,7 @@ public final class XmlUtils {
                     ((TextRangeRecord) CurrencyData.itemAt(props.charEntries, 0)).startOffset = value.length() + 1;
                 }
                 if (CurrencyData.sizeOf(props.paraEntries) == 1) {
-                    ((CharPropsEntry) CurrencyData.itemAt(props.paraEntries, 0)).index = value.length() + 1;
+                    setCharRuns(props, (CharPropsEntry) CurrencyData.itemAt(props.paraEntries, 0), text, value.length());
                 }
             }
         }
@@ -1497,6 +1499,37 @@ public final class XmlUtils {
         record.dataLength = chars.length;
         // After the text header atom, where a read text body has its text.
         CurrencyData.insertAt(records, atom, at >= 0 ? at : Math.min(1, CurrencyData.sizeOf(records)), false);
+    }
+
+    /**
+     * The character runs of a shape's new text: the first run entry, then one more where each text
+     * run of the model ends, the last covering the end mark too, each with the size and colour its
+     * text run is drawn in, as ColorUtil.setShapeRef cuts a .pptx paragraph's runs.
+     */
+    private static void setCharRuns(TextPropsRecord props, CharPropsEntry run, ListParagraph text, int length) {
+        java.util.List<LayoutNode> nodes = ShapeConverter.formattedNodes(text.store, new java.util.ArrayList<LayoutNode>());
+        int from = 0, to;
+        do {
+            CharStyle style = null;
+            to = length;
+            for (LayoutNode node : nodes) {
+                if (node instanceof TextShape && node.getStart() <= from && from < node.getStart() + node.getExtent()) {
+                    style = ((TextShape) node).getHolder(true);
+                    to = Math.min(to, node.getStart() + node.getExtent());
+                }
+            }
+            if (from > 0) {
+                run = new CharPropsEntry(from);
+                CurrencyData.appendTo(props.paraEntries, run, false);
+            }
+            run.index = to - from + (to == length ? 1 : 0);
+            if (style != null) {
+                int argb = style.getTextColor();
+                run.charProps.setShort((short) Math.round(style.getFontScale()));
+                run.charProps.setColor((byte) (argb >> 16), (byte) (argb >> 8), (byte) argb, (byte) 0xfe);
+            }
+            from = to;
+        } while (from < length);
     }
 
     // ---- theme lookups (charts) ----

@@ -6,19 +6,31 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.app.DialogFragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.seltaren.airtop.views.ShareConnectO2Activity;
+import com.valroro.notes.ShapePickerView;
+import com.valroro.o2.api.R;
 import com.valroro.presentation.PresentationView;
 import com.valroro.presentation.SingleSlideView;
 
 import formula.PresentationDocument;
+import formula.ShapeConverter;
+import formula.ShapeGroup3;
+import formula.SlideBase;
+import formula.ValueSlot2;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -52,7 +64,7 @@ public class SlidePixelsJobsTest {
     public void pptxSlideDrawsItsTextBoxText() throws Exception {
         SingleSlideView slideView = slideOf(OoxmlJobsTest.slideXml("ROADMAP", "").replace("<a:r>",
                 "<a:r><a:rPr sz=\"3600\"><a:solidFill><a:srgbClr val=\"FF0000\"/></a:solidFill></a:rPr>"));
-        int[] rows = boxRows(slideView, Color.RED);
+        int[] rows = boxRows(slideView, firstBox(slideView), Color.RED);
         assertTrue("no red text in the box", rows[1] >= 0);
         float point = slideView.getWidth() / 10f / 72; // pixels per point of the 10-inch slide
         assertEquals(0.7f * 36 * point, rows[1] - rows[0] + 1, 0.2f * 36 * point);
@@ -63,9 +75,39 @@ public class SlidePixelsJobsTest {
     public void pptxTextBoxShowsItsFill() throws Exception {
         SingleSlideView slideView = slideOf(OoxmlJobsTest.slideXml("Agenda", "").replace("</a:xfrm></p:spPr>",
                 "</a:xfrm><a:solidFill><a:srgbClr val=\"00FF00\"/></a:solidFill></p:spPr>"));
-        int[] rows = boxRows(slideView, Color.GREEN);
+        int[] rows = boxRows(slideView, firstBox(slideView), Color.GREEN);
         assertTrue("no fill in the box", rows[1] >= 0);
         assertTrue(rows[1] - rows[0] + 2 >= rows[2]);
+    }
+
+    // Insert > Shape on a .ppt adds a rectangle; the text typed into it, saved, is drawn again inside
+    // the shape in the editor's black and at its width there (not white, at 18 pt).
+    @Test
+    public void pptShapeInsertedWithTextIsDrawnAgain() throws Exception {
+        PresentationDocument deck = ShapeConverter.createDefaultSettings();
+        deck.addSlide(0);
+        File file = BinaryJobsTest.fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        SingleSlideView slideView = PresentationView.getSlideView((PresentationView) OoxmlJobsTest.documentView(editor));
+        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_new_shape));
+        View[] row = new View[1];
+        AppTestSupport.await(() -> (row[0] = WordJobsTest.firstOf(((DialogFragment) editor.get().getFragmentManager().findFragmentByTag("ShapePicker"))
+                .getDialog().getWindow().getDecorView(), ShapePickerView.class)) != null, 5000);
+        long t = SystemClock.uptimeMillis();
+        row[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppTestSupport.await(() -> slideView.getSelectedView() != null, 5000);
+        OoxmlJobsTest.typeInto(slideView, slideView.getSelectedView(), "Sopranos");
+        int[] typed = boxRows(slideView, slideView.getSelectedView(), Color.BLACK);
+        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        File copy = EditorJobsTest.remoteCopy(broker, file);
+        editor.pause().stop().destroy();
+        editor = EditorJobsTest.openSaved(copy);
+        PresentationView view = (PresentationView) OoxmlJobsTest.documentView(editor);
+        ShapeGroup3 drawing = (ShapeGroup3) ((PresentationDocument) view.document.slide).getSlide(0).children.childAt(0);
+        SingleSlideView reopened = PresentationView.getSlideView(view);
+        int[] drawn = boxRows(reopened, reopened.findViewForShape(drawing).findViewForShape(drawing.childAt(0)), Color.BLACK);
+        assertTrue("no black text in the shape", drawn[1] >= 0);
+        assertEquals(typed[4] - typed[3], drawn[4] - drawn[3], 2);
     }
 
     /** The slide view of a two-slide deck whose first slide is the one given, opened read-only. */
@@ -75,19 +117,24 @@ public class SlidePixelsJobsTest {
         return PresentationView.getSlideView((PresentationView) OoxmlJobsTest.documentView(editor));
     }
 
+    /** The view of the first slide's first box. */
+    private View firstBox(SingleSlideView slideView) throws Exception {
+        PresentationView view = (PresentationView) OoxmlJobsTest.documentView(editor);
+        return slideView.findViewForShape(((PresentationDocument) view.document.slide).getSlide(0).children.childAt(0));
+    }
+
     /**
      * The slide view drawn to pixels: the first and last rows of pixels near the colour given inside
-     * its first slide's first box (-1 when none), and the box's height.
+     * the box (-1 when none), the box's height, and the first and last such columns.
      */
-    private int[] boxRows(SingleSlideView slideView, int color) throws Exception {
-        PresentationView view = (PresentationView) OoxmlJobsTest.documentView(editor);
-        View box = slideView.findViewForShape(((PresentationDocument) view.document.slide).getSlide(0).children.childAt(0));
+    private int[] boxRows(SingleSlideView slideView, View box, int color) throws Exception {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the text boxes lay their text out
         Bitmap drawn = Bitmap.createBitmap(slideView.getWidth(), slideView.getHeight(), Bitmap.Config.ARGB_8888);
         slideView.draw(new Canvas(drawn));
         int[] at = new int[2], origin = new int[2];
         box.getLocationInWindow(at);
         slideView.getLocationInWindow(origin);
-        int top = Integer.MAX_VALUE, bottom = -1;
+        int top = Integer.MAX_VALUE, bottom = -1, left = Integer.MAX_VALUE, right = -1;
         for (int y = at[1] - origin[1]; y < at[1] - origin[1] + box.getHeight(); y++)
             for (int x = at[0] - origin[0]; x < at[0] - origin[0] + box.getWidth(); x++) {
                 int pixel = drawn.getPixel(x, y);
@@ -95,8 +142,10 @@ public class SlidePixelsJobsTest {
                         && Math.abs(Color.blue(pixel) - Color.blue(color)) < 60) {
                     top = Math.min(top, y);
                     bottom = Math.max(bottom, y);
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
                 }
             }
-        return new int[] {top, bottom, box.getHeight()};
+        return new int[] {top, bottom, box.getHeight(), left, right};
     }
 }
