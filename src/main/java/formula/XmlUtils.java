@@ -1092,9 +1092,11 @@ public final class XmlUtils {
     }
     public static ShapeContainer3 newConnectorTemplate(SlideContainer4 slide, double x, double y, double width, double height, ShapeStyler theme) { return createConnector(slide, x, y, width, height, theme); }
 
-    /** A rectangle; setFlagD makes it rounded. */
+    /** A rectangle, unfilled as a new one is in the editor; setFlagD makes it rounded. */
     public static ShapeContainer3 createRoundRect(SlideRecordBase slide, double x, double y, double width, double height, ShapeStyler theme) {
-        return addTemplate(slide, ShapeType.msosptRectangle, x, y, width, height);
+        ShapeDescriptor shape = addTemplate(slide, ShapeType.msosptRectangle, x, y, width, height);
+        setFillEnabled(shape, false);
+        return shape;
     }
     public static ShapeContainer3 newRoundRectTemplate(SlideContainer4 slide, double x, double y, double width, double height, ShapeStyler theme) { return createRoundRect(slide, x, y, width, height, theme); }
 

@@ -220,6 +220,36 @@ public class BinaryJobsTest {
         assertEquals("[RoundRectShape Our Agenda, EllipseShape]", shapes(reopened.getSlide(0)));
     }
 
+    // A .ppt box "Basses in red" with a red last word: text typed into it and saved, the computer's
+    // copy has the words in the colours the editor showed, and the box filled or not as it showed.
+    @Test
+    public void pptRedWordKeptThroughEditAndSave() throws Exception {
+        PresentationDocument deck = ShapeConverter.createDefaultSettings();
+        ListParagraph text = deck.addSlide(0).addRect(1, 1, 4, 1).getTextBox(true).getOrCreateImage();
+        text.insertText(text.getCursor(0), new StringValue("Basses in red"));
+        formula.CharStyle red = new formula.CharStyle();
+        red.setTextColor(0xFFFF0000);
+        text.applyStyle(text.getCursor(10), text.getCursor(13), red);
+        File file = fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        ShapeGroup3 drawing = (ShapeGroup3) ((PresentationDocument) opened(editor)).getSlide(0).children.childAt(0);
+        com.valroro.presentation.SingleSlideView slideView = com.valroro.presentation.PresentationView.getSlideView((com.valroro.presentation.PresentationView) view(editor));
+        OoxmlJobsTest.typeInto(slideView, slideView.findViewForShape(drawing).findViewForShape(drawing.childAt(0)), "Our ");
+        String shown = looks((Shape2) drawing.childAt(0));
+        assertTrue(shown, shown.startsWith("ffff0000 "));
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        PresentationDocument reopened = ShapeConverter.createSettings(
+                new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());
+        assertEquals(shown, looks((Shape2) ((ShapeGroup3) reopened.getSlide(0).children.childAt(0)).childAt(0)));
+    }
+
+    /** The colours of the last and the first word of "Our Basses in red" in the shape, and its fill type. */
+    private static String looks(Shape2 shape) {
+        ListParagraph text = shape.getTextBox(false).getOrCreateImage();
+        return Integer.toHexString(text.getCursor(16).findPrecedingText().getTextColor()) + " "
+                + Integer.toHexString(text.getCursor(2).findPrecedingText().getTextColor()) + " " + (shape.findFill() == null ? null : shape.findFill().fillType);
+    }
+
     /** The kinds and texts of a slide's shapes, inside its drawing's group. */
     static String shapes(PlaceholderContainer slide) {
         List<String> kinds = new ArrayList<>();
