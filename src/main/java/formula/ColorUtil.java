@@ -1781,6 +1781,13 @@ public final class ColorUtil {
         if ((line & 0x80000) != 0) shape.setMirrored((line & 0x8) != 0);
     }
 
+    /** A slide's background shape's options as the slide's fill: solid, in its fill colour (white without one). */
+    public static void applyBackgroundOptions(Fill fill, MarkerAtom options) {
+        int color = rgbaOfColorRef(optionValue(options, '\u0181', -1));
+        fill.storeColor(color != -1 ? color : 0xFFFFFFFF);
+        fill.setFillTypeRaw(FillType._ft_solid);
+    }
+
     /** Text anchoring (0x0087). */
     public static void setTextAnchor(ShapeContainer3 container, TextAnchor2 anchor) {
         setOption(container, '\u0087', anchor.code);

@@ -41,6 +41,11 @@ final class ShapeImporter extends NullVisitor {
 			}
 			shape.applyTo(context);
 		}
+		if (shape.text != null && shape.text.flag10) {
+			// fBackground: the slide's background, read as its fill rather than as a shape of it
+			ColorUtil.applyBackgroundOptions(context.getActiveLayer().newFillFormat(), shape.options);
+			return;
+		}
 		ShapeGroup3 parent = context.currentGroup();
 		if (groupCount) {
 			ShapeGroup3 group;

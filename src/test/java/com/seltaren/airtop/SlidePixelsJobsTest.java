@@ -169,6 +169,35 @@ public class SlidePixelsJobsTest {
         assertEquals(typed[4] - typed[3], drawn[4] - drawn[3], 2);
     }
 
+    // Set background on a .ppt slide: the palette's colour tapped fills the slide; saved, the computer's
+    // copy shows the slide in that colour again, and no shape of it.
+    @Test
+    public void pptBackgroundColourIsSavedAndShownAgain() throws Exception {
+        PresentationDocument deck = ShapeConverter.createDefaultSettings();
+        deck.addSlide(0);
+        File file = BinaryJobsTest.fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        OoxmlJobsTest.documentView(editor);
+        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_set_background));
+        View[] palette = new View[1];
+        AppTestSupport.await(() -> (palette[0] = WordJobsTest.firstOf(((android.app.DialogFragment) editor.get().getFragmentManager()
+                .findFragmentByTag("ColorPickerPopover")).getDialog().getWindow().getDecorView(), com.valroro.infopopover.ColorPaletteView.class)) != null
+                && palette[0].getWidth() > 0, 5000);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = palette[0].getWidth() * 3.5f / 9, y = palette[0].getWidth() * 1.5f / 9; // the fourth swatch of the second row
+        palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        PlaceholderContainer slide = firstSlide();
+        AppTestSupport.await(() -> slide.resolveFillFormat() != null, 5000);
+        int colour = slide.resolveFillFormat().getArgb();
+        assertTrue(Integer.toHexString(colour), colour != Color.WHITE);
+        saveAndReopen(file);
+        assertEquals("[]", BinaryJobsTest.shapes(firstSlide()));
+        Bitmap drawn = Bitmap.createBitmap(slideView().getWidth(), slideView().getHeight(), Bitmap.Config.ARGB_8888);
+        slideView().draw(new Canvas(drawn));
+        assertEquals(Integer.toHexString(colour), Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
+    }
+
     /** The slide view of a two-slide deck whose first slide is the one given, opened read-only. */
     private SingleSlideView slideOf(String firstSlide) throws Exception {
         String layout = OoxmlJobsTest.rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
