@@ -152,10 +152,7 @@ public class SlidePixelsJobsTest {
     // the shape in the editor's black and at its width there (not white, at 18 pt).
     @Test
     public void pptShapeInsertedWithTextIsDrawnAgain() throws Exception {
-        PresentationDocument deck = ShapeConverter.createDefaultSettings();
-        deck.addSlide(0);
-        File file = BinaryJobsTest.fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
-        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        File file = editNewPpt();
         SingleSlideView slideView = slideView();
         assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_new_shape));
         WordJobsTest.pickFirstShape(editor.get());
@@ -173,11 +170,7 @@ public class SlidePixelsJobsTest {
     // copy shows the slide in that colour again, and no shape of it.
     @Test
     public void pptBackgroundColourIsSavedAndShownAgain() throws Exception {
-        PresentationDocument deck = ShapeConverter.createDefaultSettings();
-        deck.addSlide(0);
-        File file = BinaryJobsTest.fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
-        editor = EditorJobsTest.openRemoteForEdit(broker, file);
-        OoxmlJobsTest.documentView(editor);
+        File file = editNewPpt();
         assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_set_background));
         View[] palette = new View[1];
         AppTestSupport.await(() -> (palette[0] = WordJobsTest.firstOf(((android.app.DialogFragment) editor.get().getFragmentManager()
@@ -196,6 +189,16 @@ public class SlidePixelsJobsTest {
         Bitmap drawn = Bitmap.createBitmap(slideView().getWidth(), slideView().getHeight(), Bitmap.Config.ARGB_8888);
         slideView().draw(new Canvas(drawn));
         assertEquals(Integer.toHexString(colour), Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
+    }
+
+    /** A one-slide .ppt written by the engine, on the computer, opened with Edit; returns the file. */
+    private File editNewPpt() throws Exception {
+        PresentationDocument deck = ShapeConverter.createDefaultSettings();
+        deck.addSlide(0);
+        File file = BinaryJobsTest.fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        OoxmlJobsTest.documentView(editor);
+        return file;
     }
 
     /** The slide view of a two-slide deck whose first slide is the one given, opened read-only. */
