@@ -17,6 +17,10 @@ import formula.FillType;
 import formula.PictureShape;
 import formula.PlaceholderContainer;
 import formula.PresentationDocument;
+import formula.ShapeConverter;
+import formula.ShapeGroup3;
+import formula.SlideBase;
+import formula.ValueSlot2;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -144,6 +148,59 @@ public class SlidePixelsJobsTest {
         assertTrue("no gold", boxRows(slideView(), index, GOLD)[1] >= 0);
     }
 
+    // Insert > Shape on a .ppt adds a rectangle; the text typed into it, saved, is drawn again inside
+    // the shape in the editor's black and at its width there (not white, at 18 pt).
+    @Test
+    public void pptShapeInsertedWithTextIsDrawnAgain() throws Exception {
+        File file = editNewPpt();
+        SingleSlideView slideView = slideView();
+        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_new_shape));
+        WordJobsTest.pickFirstShape(editor.get());
+        AppTestSupport.await(() -> slideView.getSelectedView() != null, 5000);
+        OoxmlJobsTest.typeInto(slideView, slideView.getSelectedView(), "Sopranos");
+        int[] typed = boxRows(slideView, slideView.getSelectedView(), Color.BLACK);
+        saveAndReopen(file);
+        ShapeGroup3 drawing = (ShapeGroup3) firstSlide().children.childAt(0);
+        int[] drawn = boxRows(slideView(), slideView().findViewForShape(drawing).findViewForShape(drawing.childAt(0)), Color.BLACK);
+        assertTrue("no black text in the shape", drawn[1] >= 0);
+        assertEquals(typed[4] - typed[3], drawn[4] - drawn[3], 2);
+    }
+
+    // Set background on a .ppt slide: the palette's colour tapped fills the slide; saved, the computer's
+    // copy shows the slide in that colour again, and no shape of it.
+    @Test
+    public void pptBackgroundColourIsSavedAndShownAgain() throws Exception {
+        File file = editNewPpt();
+        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_set_background));
+        View[] palette = new View[1];
+        AppTestSupport.await(() -> (palette[0] = WordJobsTest.firstOf(((android.app.DialogFragment) editor.get().getFragmentManager()
+                .findFragmentByTag("ColorPickerPopover")).getDialog().getWindow().getDecorView(), com.valroro.infopopover.ColorPaletteView.class)) != null
+                && palette[0].getWidth() > 0, 5000);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = palette[0].getWidth() * 3.5f / 9, y = palette[0].getWidth() * 1.5f / 9; // the fourth swatch of the second row
+        palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        PlaceholderContainer slide = firstSlide();
+        AppTestSupport.await(() -> slide.resolveFillFormat() != null, 5000);
+        int colour = slide.resolveFillFormat().getArgb();
+        assertTrue(Integer.toHexString(colour), colour != Color.WHITE);
+        saveAndReopen(file);
+        assertEquals("[]", BinaryJobsTest.shapes(firstSlide()));
+        Bitmap drawn = Bitmap.createBitmap(slideView().getWidth(), slideView().getHeight(), Bitmap.Config.ARGB_8888);
+        slideView().draw(new Canvas(drawn));
+        assertEquals(Integer.toHexString(colour), Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
+    }
+
+    /** A one-slide .ppt written by the engine, on the computer, opened with Edit; returns the file. */
+    private File editNewPpt() throws Exception {
+        PresentationDocument deck = ShapeConverter.createDefaultSettings();
+        deck.addSlide(0);
+        File file = BinaryJobsTest.fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        OoxmlJobsTest.documentView(editor);
+        return file;
+    }
+
     /** The slide view of a two-slide deck whose first slide is the one given, opened read-only. */
     private SingleSlideView slideOf(String firstSlide) throws Exception {
         String layout = OoxmlJobsTest.rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
@@ -151,18 +208,23 @@ public class SlidePixelsJobsTest {
         return PresentationView.getSlideView((PresentationView) OoxmlJobsTest.documentView(editor));
     }
 
+    /** As boxRows of the view of the first slide's index-th shape. */
+    private int[] boxRows(SingleSlideView slideView, int index, int color) throws Exception {
+        return boxRows(slideView, slideView.findViewForShape(firstSlide().children.childAt(index)), color);
+    }
+
     /**
      * The slide view drawn to pixels: the first and last rows of pixels near the colour given inside
-     * its first slide's index-th shape (-1 when none), and the shape's height.
+     * the box (-1 when none), the box's height, and the first and last such columns.
      */
-    private int[] boxRows(SingleSlideView slideView, int index, int color) throws Exception {
-        View box = slideView.findViewForShape(firstSlide().children.childAt(index));
+    private int[] boxRows(SingleSlideView slideView, View box, int color) throws Exception {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the text boxes lay their text out
         Bitmap drawn = Bitmap.createBitmap(slideView.getWidth(), slideView.getHeight(), Bitmap.Config.ARGB_8888);
         slideView.draw(new Canvas(drawn));
         int[] at = new int[2], origin = new int[2];
         box.getLocationInWindow(at);
         slideView.getLocationInWindow(origin);
-        int top = Integer.MAX_VALUE, bottom = -1;
+        int top = Integer.MAX_VALUE, bottom = -1, left = Integer.MAX_VALUE, right = -1;
         for (int y = at[1] - origin[1]; y < at[1] - origin[1] + box.getHeight(); y++)
             for (int x = at[0] - origin[0]; x < at[0] - origin[0] + box.getWidth(); x++) {
                 int pixel = drawn.getPixel(x, y);
@@ -170,8 +232,10 @@ public class SlidePixelsJobsTest {
                         && Math.abs(Color.blue(pixel) - Color.blue(color)) < 60) {
                     top = Math.min(top, y);
                     bottom = Math.max(bottom, y);
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
                 }
             }
-        return new int[] {top, bottom, box.getHeight()};
+        return new int[] {top, bottom, box.getHeight(), left, right};
     }
 }
