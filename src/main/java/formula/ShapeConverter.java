@@ -1283,6 +1283,7 @@ public final class ShapeConverter {
             SlideContainer4 part = (SlideContainer4) slide.shapeRef;
             XmlUtils.setContainerFlag(part, slide.visible);
             syncShapeText(slide.children, theme);
+            storePictures(document, slide);
             int persistId = persistIdOf(state, part);
             if (persistId < 0)
                 persistId = state.addEntryIndex(part);
@@ -1380,6 +1381,50 @@ public final class ShapeConverter {
         entry.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_SlidePersistAtom.code);
         entry.child = atom;
         CurrencyData.appendTo(list.entries, entry, false);
+    }
+
+    /**
+     * A slide's pictures and background picture go into the drawing group's blip store, each blip
+     * (with its image data) named by its index in the shape's pib option or the background's
+     * fillBlip option.
+     */
+    private static void storePictures(DocumentContainer document, PlaceholderContainer slide) {
+        for (int i = 0; i < CurrencyData.sizeOf(slide.children.children); i++) {
+            ShapeBase2 child = slide.children.childAt(i);
+            PictureShape picture = child instanceof PictureShape ? (PictureShape) child : null;
+            if (picture == null || picture.template == null || picture.imageData.image == null)
+                continue;
+            if (picture.imageEffects == null)
+                picture.imageEffects = new PictureBlip();
+            if (picture.imageEffects.blipPayload == null)
+                XmlUtils.applyImageEffects(null, '\u0104', picture.imageEffects, (byte[]) picture.imageData.image.getData(),
+                        CurrencyData.byteSourceLength(picture.imageData.image), picture.imageData.kind, null, null);
+            setBlipOption(picture.template, '\u0104', blipIndex(document, picture.imageEffects));
+        }
+        SlideRecordBase part = (SlideRecordBase) slide.shapeRef;
+        if (slide.textRef != null && slide.textRef.blipPayload != null && part.textStyle != null)
+            setBlipOption(part.textStyle.drawingData.ensureShapeRecord(), '\u0186', blipIndex(document, slide.textRef));
+    }
+
+    private static void setBlipOption(ShapeContainer3 container, char id, int index) {
+        container.getOptions(new FlagHolder(false)).findOrAddRun(id, true, false, index).length = index;
+    }
+
+    /** The blip's index (from 1) in the drawing group's blip store, where it is added when absent. */
+    private static int blipIndex(DocumentContainer document, PictureBlip blip) {
+        GroupContainer group = document.environment.groupData;
+        if (group.spanRecord == null)
+            group.spanRecord = new BlipStoreContainer();
+        ValueList store = group.spanRecord.children3;
+        for (int i = 0; i < CurrencyData.sizeOf(store); i++)
+            if (((BlipRecordFactory) CurrencyData.itemAt(store, i)).child == blip)
+                return i + 1;
+        blip.heightRef = 1; // the shapes that use it
+        BlipRecordFactory entry = new BlipRecordFactory();
+        entry.setChild((EscherRecord) blip.retain());
+        CurrencyData.addItem(store, entry, false);
+        group.spanRecord.header.recordInstance = (char) CurrencyData.sizeOf(store);
+        return CurrencyData.sizeOf(store);
     }
 
     /** Records for the shapes of a slide made in the editor, which has no records yet: each at its place, ellipses as ellipses, others as rectangles. */

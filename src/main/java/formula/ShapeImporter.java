@@ -43,7 +43,17 @@ final class ShapeImporter extends NullVisitor {
 		}
 		if (shape.text != null && shape.text.flag10) {
 			// fBackground: the slide's background, read as its fill rather than as a shape of it
-			ColorUtil.applyBackgroundOptions(context.getActiveLayer().newFillFormat(), shape.options);
+			Fill fill = context.getActiveLayer().newFillFormat();
+			ColorUtil.applyBackgroundOptions(fill, shape.options);
+			PictureBlip blip = blipOf(context, shape.options, '\u0186');
+			if (blip != null) {
+				// Tagged as PNG, as the .pptx reader tags a background picture.
+				Drawable2 picture = new Drawable2();
+				picture.setImage(blip.blipPayload.pictureData);
+				picture.kind = ImageType._it_png;
+				fill.setImageRaw(picture);
+				picture.release();
+			}
 			return;
 		}
 		ShapeGroup3 parent = context.currentGroup();
@@ -457,10 +467,25 @@ final class ShapeImporter extends NullVisitor {
 				context.shape.setFlipVerticalQuiet(shape.text.flag7);
 			}
 			context.shape.template = shape;
+			PictureBlip blip = blipOf(context, shape.options, '\u0104');
+			if (blip != null && context.shape instanceof PictureShape) {
+				((PictureShape)context.shape).imageEffects = (PictureBlip)blip.retain();
+				((PictureShape)context.shape).setImage(blip.blipPayload.pictureData, ImageType._it_unknown);
+			}
 			context.indexCounter = 0;
 			context.applyDepth(shape.order);
 			shape.finish(context);
 		}
+	}
+	/** The blip of the document's blip store that an option (pib, fillBlip) names by its index (from 1), if it holds a picture. */
+	private static PictureBlip blipOf(SlideEventHandler context, MarkerAtom options, char id) {
+		TextPropertyRecord option = options != null ? options.findRun(id) : null;
+		DocumentContainer document = context.getStyle();
+		BlipStoreContainer store = document != null ? document.environment.groupData.spanRecord : null;
+		if (option == null || store == null || option.length < 1 || option.length > CurrencyData.sizeOf(store.children3))
+			return null;
+		EscherRecord blip = ((BlipRecordFactory)CurrencyData.itemAt(store.children3, option.length - 1)).child;
+		return blip instanceof PictureBlip && ((PictureBlip)blip).blipPayload != null ? (PictureBlip)blip : null;
 	}
 	private void applyBounds(ShapeContainer4 container) {
 		Shape2 shape = ((SlideEventHandler)parent).getShape();

@@ -117,13 +117,18 @@ public class SlidePixelsJobsTest {
         File file = OoxmlJobsTest.agendaAndResults();
         editor = EditorJobsTest.openRemoteForEdit(broker, file);
         OoxmlJobsTest.documentView(editor);
+        pick(item, GOLD);
+        return file;
+    }
+
+    /** The menu item given picked and the picker answered with a PNG of blue stripes and stripes of the colour given. */
+    private void pick(int item, int colour) throws Exception {
         assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(item));
         BufferedImage stripes = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 120; x++)
             for (int y = 0; y < 90; y++)
-                stripes.setRGB(x, y, x / 20 % 2 == 0 ? BLUE : GOLD);
+                stripes.setRGB(x, y, x / 20 % 2 == 0 ? BLUE : colour);
         WordJobsTest.pickImage(editor, stripes);
-        return file;
     }
 
     /** Save, then the computer's copy opened again from the device's saved files. */
@@ -189,6 +194,24 @@ public class SlidePixelsJobsTest {
         Bitmap drawn = Bitmap.createBitmap(slideView().getWidth(), slideView().getHeight(), Bitmap.Config.ARGB_8888);
         slideView().draw(new Canvas(drawn));
         assertEquals(Integer.toHexString(colour), Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
+    }
+
+    // Insert > Picture and Set background from image on a .ppt slide: saved, the computer's copy shows
+    // the picture (blue and gold) and the background picture (blue and red) again.
+    @Test
+    public void pptPictureAndBackgroundPictureAreSavedAndShownAgain() throws Exception {
+        File file = editNewPpt();
+        PlaceholderContainer slide = firstSlide();
+        SingleSlideView slideView = slideView();
+        pick(R.id.o2__menu_new_picture, GOLD);
+        AppTestSupport.await(() -> slideView.getSelectedView() != null, 10000);
+        pick(R.id.o2__menu_set_background_from_image, Color.RED);
+        AppTestSupport.await(() -> slide.resolveFillFormat().fillType == FillType._ft_image, 10000);
+        saveAndReopen(file);
+        ShapeGroup3 drawing = (ShapeGroup3) firstSlide().children.childAt(0);
+        View picture = slideView().findViewForShape(drawing).findViewForShape(drawing.childAt(0));
+        assertTrue("no gold", boxRows(slideView(), picture, GOLD)[1] >= 0);
+        assertTrue("no red", boxRows(slideView(), slideView(), Color.RED)[1] >= 0);
     }
 
     /** A one-slide .ppt written by the engine, on the computer, opened with Edit; returns the file. */
