@@ -184,8 +184,10 @@ class BlockContainer extends BaseShape
 		this.ensureChildren();
 		CurrencyData.insertItem(this.items, result, index, false);
 		StringValue namespace = this.getName();
-		// The same index is used for items and for the XML children of properties.
-		result.properties = this.properties.insertChildQualified(namespace, "p", false, index);
+		// The same index is used for items and for the XML children of properties, past a cell's
+		// w:tcPr, which stands before its blocks.
+		result.properties = this.properties.insertChildQualified(namespace, "p", false,
+				index + (this.properties.findQualifiedChild(namespace, "tcPr", 0) != null ? 1 : 0));
 		return result;
 	}
 
@@ -198,7 +200,7 @@ class BlockContainer extends BaseShape
 		Table3 table = new Table3(this);
 		this.ensureChildren();
 		CurrencyData.insertItem(this.items, table, index, false);
-		table.properties = this.properties.insertChildNamed("w:tbl", false, index);
+		table.properties = this.properties.insertChildNamed("w:tbl", false, index + (this.properties.findChildNamed("w:tcPr", 0) != null ? 1 : 0));
 		XmlElement tblPr = table.properties.addChildNamed("w:tblPr", false);
 		XmlElement tblBorders = tblPr.addChildNamed("w:tblBorders", false);
 		XmlElement top = tblBorders.addChildWithNamedAttribute("w:top", "w:val", new StringValue("single"));

@@ -213,6 +213,24 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
      * remembers its node. If an element occurs twice, the later one overwrites what the earlier
      * one set.
      */
+    /** The sectPr children in the order the schema gives them, as far as they are written here. */
+    private static final String[] SECTION_ORDER = {"headerReference", "footerReference", "footnotePr", "endnotePr", "type",
+            "pgSz", "pgMar", "paperSrc", "pgBorders", "lnNumType", "pgNumType", "cols"};
+
+    /** Where a new child goes in sectPr: after the last child that the schema puts before it. */
+    private int placeOf(String localName) {
+        int place = 0;
+        for (int i = 0; i < CurrencyData.size(paragraphProperties.children); i++) {
+            CharSpan child = (CharSpan)CurrencyData.itemAt(paragraphProperties.children, i);
+            for (int j = 0; !SECTION_ORDER[j].equals(localName); j++) {
+                if (child.matchesQName(getValue(), SECTION_ORDER[j])) {
+                    place = i + 1;
+                }
+            }
+        }
+        return place;
+    }
+
     @Override
     public final void parseProperties() {
         if (paragraphProperties != null && !hasProperties()) {
@@ -505,7 +523,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
         if (width != null || height != null) {
             ensureParagraphProperties();
             if (pageSizeNode == null) {
-                pageSizeNode = paragraphProperties.insertChildQualified(namespace, "pgSz", false, 0);
+                pageSizeNode = paragraphProperties.insertChildQualified(namespace, "pgSz", false, placeOf("pgSz"));
             }
             pageSizeNode.setPrefixedAttribute(namespace, "w", width);
             pageSizeNode.setPrefixedAttribute(namespace, "h", height);
@@ -533,7 +551,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
             // A sectPr must exist before pgMar can be inserted into it.
             ensureParagraphProperties();
             if (pageMarginNode == null) {
-                pageMarginNode = paragraphProperties.insertChildQualified(namespace, "pgMar", false, 0);
+                pageMarginNode = paragraphProperties.insertChildQualified(namespace, "pgMar", false, placeOf("pgMar"));
             }
             pageMarginNode.setPrefixedAttribute(namespace, "top", value);
         } else {
@@ -558,7 +576,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
         if (value != null) {
             ensureParagraphProperties();
             if (pageMarginNode == null) {
-                pageMarginNode = paragraphProperties.insertChildQualified(namespace, "pgMar", false, 0);
+                pageMarginNode = paragraphProperties.insertChildQualified(namespace, "pgMar", false, placeOf("pgMar"));
             }
             pageMarginNode.setPrefixedAttribute(namespace, "bottom", value);
         } else {
@@ -583,7 +601,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
         if (value != null) {
             ensureParagraphProperties();
             if (pageMarginNode == null) {
-                pageMarginNode = paragraphProperties.insertChildQualified(namespace, "pgMar", false, 0);
+                pageMarginNode = paragraphProperties.insertChildQualified(namespace, "pgMar", false, placeOf("pgMar"));
             }
             pageMarginNode.setPrefixedAttribute(namespace, "left", value);
         } else {
@@ -608,7 +626,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
         if (value != null) {
             ensureParagraphProperties();
             if (pageMarginNode == null) {
-                pageMarginNode = paragraphProperties.insertChildQualified(namespace, "pgMar", false, 0);
+                pageMarginNode = paragraphProperties.insertChildQualified(namespace, "pgMar", false, placeOf("pgMar"));
             }
             pageMarginNode.setPrefixedAttribute(namespace, "right", value);
         } else {
@@ -647,7 +665,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
         if (count != null || space != null) {
             ensureParagraphProperties();
             if (columnsNode == null) {
-                columnsNode = paragraphProperties.insertChildNamed("w:cols", false, 0);
+                columnsNode = paragraphProperties.insertChildNamed("w:cols", false, placeOf("cols"));
             }
             LiteralValue numAttr = columnsNode.findAttribute("w:num");
             if (numAttr != null) {
@@ -696,7 +714,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
             StringValue namespace = getValue();
             ensureParagraphProperties();
             if (sectionTypeNode == null) {
-                sectionTypeNode = paragraphProperties.addChildQualified(namespace, "type", false);
+                sectionTypeNode = paragraphProperties.insertChildQualified(namespace, "type", false, placeOf("type"));
             }
             sectionTypeNode.setPrefixedAttribute(namespace, "val", value);
         } else {

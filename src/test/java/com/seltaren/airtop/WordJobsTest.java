@@ -528,12 +528,24 @@ public class WordJobsTest {
 
     /** With the text from start to end selected, Format opens the text's popover: its bold/italic/underline buttons. */
     static android.view.ViewGroup fontStyles(CoreTextScrollView view, int start, int end) throws Exception {
+        return (android.view.ViewGroup) popover(view, start, end, com.valroro.o2.api.R.id.o2__font_style_button_stack);
+    }
+
+    /**
+     * With the text from start to end selected, Format: the view of the given id in the popover it brings up, a new
+     * one each time (the menu's event goes through the event bus's thread, and the popover before it may still show).
+     */
+    static android.view.View popover(CoreTextScrollView view, int start, int end, int id) throws Exception {
+        android.app.Fragment shown = editor.get().getFragmentManager().findFragmentByTag("InfoPopover");
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(start, end);
         menu(com.valroro.o2.api.R.id.o2__menu_info);
-        android.view.View[] styles = new android.view.View[1];
-        AppTestSupport.await(() -> (styles[0] = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()
-                .findViewById(com.valroro.o2.api.R.id.o2__font_style_button_stack)) != null, 5000);
-        return (android.view.ViewGroup) styles[0];
+        android.view.View[] found = new android.view.View[1];
+        AppTestSupport.await(() -> {
+            android.app.Fragment popover = editor.get().getFragmentManager().findFragmentByTag("InfoPopover");
+            return popover != null && popover != shown && popover.getView() != null
+                    && (found[0] = popover.getView().findViewById(id)) != null;
+        }, 5000);
+        return found[0];
     }
 
     /** The character format of the text at pos of the view's document. */
@@ -595,11 +607,8 @@ public class WordJobsTest {
     }
 
     /** With the caret in the first paragraph, Format's popover: the Paragraph tab's centre button. */
-    static void centre(CoreTextScrollView view) {
-        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(2, 2);
-        menu(com.valroro.o2.api.R.id.o2__menu_info);
-        android.widget.TabHost tabs = editor.get().getFragmentManager().findFragmentByTag("InfoPopover").getView()
-                .findViewById(com.valroro.o2.api.R.id.o2__tabhost);
+    static void centre(CoreTextScrollView view) throws Exception {
+        android.widget.TabHost tabs = (android.widget.TabHost) popover(view, 2, 2, com.valroro.o2.api.R.id.o2__tabhost);
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
         ((android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__alignment_button_stack)).getChildAt(1).performClick();
     }
@@ -723,7 +732,11 @@ public class WordJobsTest {
         input.setSelection(text(view).indexOf("soon"), text(view).indexOf("soon"));
         menu(com.valroro.o2.api.R.id.o2__menu_new_page_break);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
-        byte[] saved = java.nio.file.Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath());
+        File copy = EditorJobsTest.remoteCopy(broker, file);
+        byte[] saved = java.nio.file.Files.readAllBytes(copy.toPath());
+        String part = new String(entries(copy).get("word/document.xml"), "UTF-8");
+        // A cell's w:tcPr comes before its paragraphs, and the section's settings in the schema's order.
+        assertTrue(part, !part.contains("<w:tc><w:p") && part.matches("(?s).*<w:type [^>]*/><w:pgSz [^>]*/><w:pgMar [^>]*/><w:cols .*"));
         LayoutNode read = formula.ShapeConverter.readDocument(new formula.ByteBlock2().setDataLength(saved, saved.length), new formula.ValueSlot2(),
                 new formula.DocRecordStub()).store;
         assertTrue(holds(read, formula.ShapeNode.class) && holds(read, formula.DayProfile.class) && holds(read, formula.Picture.class));
