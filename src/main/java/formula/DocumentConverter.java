@@ -776,6 +776,8 @@ public final class DocumentConverter {
     private static final int FORMAT = 0x041E;
     private static final int XF = 0x00E0;
     private static final int STYLE = 0x0293;
+    private static final int PALETTE = 0x0092;
+    private static final int BLANK = 0x0201;
     /** The first cell format (XF) after the 15 style formats and the default cell format. */
     private static final int FIRST_CELL_XF = 16;
     /** Built-in number formats by id (those without their own FORMAT record). */
@@ -801,6 +803,9 @@ public final class DocumentConverter {
         List<String> strings = new ArrayList<String>();
         java.util.Map<Integer, String> customFormats = new java.util.HashMap<Integer, String>();
         List<Integer> xfFormats = new ArrayList<Integer>();
+        List<CompositeRecord7> xfs = new ArrayList<CompositeRecord7>();
+        List<CellFormatRecord2> fonts = new ArrayList<CellFormatRecord2>();
+        CellStyleRecord palette = new CellStyleRecord(null, null);
         for (int pos = 0; pos + 4 <= bookLength;) {
             int type = u16(book, pos);
             int size = u16(book, pos + 2);
@@ -817,8 +822,13 @@ public final class DocumentConverter {
                 }
             } else if (type == FORMAT && size >= 5) {
                 customFormats.put(u16(book, bodyAt), readChars(book, bodyAt + 5, u16(book, bodyAt + 2), (book[bodyAt + 4] & 1) != 0));
+            } else if (type == FONT) {
+                fonts.add(readRecord(new CellFormatRecord2(), book, bodyAt, size));
             } else if (type == XF && size >= 4) {
                 xfFormats.add(u16(book, bodyAt + 2));
+                xfs.add(readRecord(new CompositeRecord7(), book, bodyAt, size));
+            } else if (type == PALETTE) {
+                palette.numberFormatData = Arrays.copyOfRange(book, bodyAt, bodyAt + size);
             } else if (type == SST) {
                 readSharedStrings(book, bookLength, pos, strings);
             } else if (type == EOF) {
@@ -840,14 +850,15 @@ public final class DocumentConverter {
         for (int s = 0; s < sheetNames.size(); s++) {
             SheetModel sheet = workbook.addTable(new StringValue(sheetNames.get(s)), false);
             sheet.setRecalcEnabled(false);
-            readCells(book, bookLength, sheetOffsets.get(s), strings, sheet, formulas, cellFormats);
+            readCells(book, bookLength, sheetOffsets.get(s), strings, sheet, formulas, cellFormats, xfs, fonts, palette);
             sheet.setRecalcEnabled(true);
         }
         workbook.dirty = false;
         return workbook;
     }
 
-    private static void readCells(byte[] book, int bookLength, int start, List<String> strings, SheetModel sheet, EvalContext formulas, List<String> cellFormats) {
+    private static void readCells(byte[] book, int bookLength, int start, List<String> strings, SheetModel sheet, EvalContext formulas, List<String> cellFormats,
+            List<CompositeRecord7> xfs, List<CellFormatRecord2> fonts, CellStyleRecord palette) {
         CellError cellError = new CellError();
         int pendingRow = -1;
         int pendingCol = -1;
@@ -949,9 +960,12 @@ public final class DocumentConverter {
                 default:
                     break;
             }
-            if ((type == NUMBER || type == RK || type == FORMULA || type == LABELSST || type == LABEL) && size >= 6
-                    && u16(book, b + 4) < cellFormats.size() && cellFormats.get(u16(book, b + 4)) != null)
+            boolean cellRecord = (type == NUMBER || type == RK || type == FORMULA || type == LABELSST || type == LABEL || type == BLANK) && size >= 6;
+            if (cellRecord && u16(book, b + 4) < cellFormats.size() && cellFormats.get(u16(book, b + 4)) != null)
                 applyNumberFormat(sheet, u16(book, b), u16(book, b + 2), cellFormats.get(u16(book, b + 4)));
+            // A cell format of its own (after the default cell format 15): its font, fill, alignment and wrap.
+            if (cellRecord && u16(book, b + 4) >= FIRST_CELL_XF && u16(book, b + 4) < xfs.size())
+                applyCellFormat(sheet, u16(book, b), u16(book, b + 2), xfs.get(u16(book, b + 4)), fonts, palette);
             pos = b + size;
         }
     }
@@ -963,6 +977,41 @@ public final class DocumentConverter {
         sheet.setCellRangeType(cell, format.getType());
         sheet.setRangeLineWidth(cell, format.getDecimalPlaces());
         sheet.setRangeThousands(cell, format.usesThousands());
+    }
+
+    /**
+     * A cell format's font (name, size, bold, italic, underline, colour), fill, alignment and wrap on
+     * a cell as the Format popover sets them; the colours are entries of the palette. A font index
+     * counts from 0 with no font 4.
+     */
+    private static void applyCellFormat(SheetModel sheet, int row, int col, CompositeRecord7 xf, List<CellFormatRecord2> fonts, CellStyleRecord palette) {
+        CellRange cell = new CellRange(col, row, col, row, TwoKindPair.kindOne);
+        int ifnt = xf.handleA.value < 4 ? xf.handleA.value : xf.handleA.value - 1;
+        if (ifnt < fonts.size()) {
+            CellFormatRecord2 font = fonts.get(ifnt);
+            sheet.setRangeFontName(cell, font.extension.createHandler());
+            sheet.setRangeFontSize(cell, font.style / 20.0); // twips
+            sheet.setRangeBold(cell, font.borderRight >= 700); // the weight
+            sheet.setRangeItalic(cell, font.locked); // the italic flag
+            sheet.setRangeUnderline(cell, font.fillPattern != 0); // the underline kind
+            sheet.setRangeForegroundColor(cell, ColorUtil.toExternalColor(palette.getColor(font.borderLeft)));
+        }
+        if (xf.handle.fillStyle != FillPattern.FLSNULL)
+            sheet.setRangeBackgroundColor(cell, ColorUtil.toExternalColor(palette.getColor((char) xf.handle.padding.size)));
+        HorizontalAlignment[] horizontal = { HorizontalAlignment._cf_ha_general, HorizontalAlignment._cf_ha_left,
+                HorizontalAlignment._cf_ha_center, HorizontalAlignment._cf_ha_right };
+        VerticalAlignment[] vertical = { VerticalAlignment._cf_va_top, VerticalAlignment._cf_va_center, VerticalAlignment._cf_va_bottom };
+        int alc = xf.handle.horizontalAlign.code;
+        int alcV = xf.handle.verticalAlign.value;
+        sheet.setRangeHorizontalAlignment(cell, alc < horizontal.length ? horizontal[alc] : HorizontalAlignment._cf_ha_general);
+        sheet.setRangeVerticalAlignment(cell, alcV < vertical.length ? vertical[alcV] : VerticalAlignment._cf_va_bottom);
+        sheet.setRangeWrap(cell, xf.handle.reversed); // the wrap flag
+    }
+
+    /** A record's body read into its model. */
+    private static <T extends TextNode> T readRecord(T record, byte[] book, int at, int size) {
+        record.readFrom(null, new ByteArraySource(book, at, size), size);
+        return record;
     }
 
     /** The number format code of a cell; null for General. */
@@ -1111,19 +1160,21 @@ public final class DocumentConverter {
 
         record(out, BOF, bof(0x0005));
         record(out, 0x0042, le16(1200));
-        // The cells' number formats: one FORMAT (from id 164) and one cell XF (from 16) each, after
-        // the fonts and the 15 style XFs and the default cell XF (15) that a workbook has.
-        List<String> codes = new ArrayList<String>();
+        // The cells' formats: one cell XF each, after the fonts and the 15 style XFs that a workbook
+        // has, the default cell XF (15) the workbook's default format; each names its FORMAT (from id
+        // 164), its FONT (after the workbook's four) and its colours in the PALETTE.
+        CellFormats formats = new CellFormats();
+        List<String> codes = formats.codes;
+        formats.indexOf(CellFormat6.defaultFormat(), null);
         for (SheetModel sheet : sheets)
             for (int row = 0; row < sheet.getUsedRowCount(); row++)
-                for (int col = 0; col < sheet.getUsedColumnCount(); col++) {
-                    String code = numberFormatOf(sheet, row, col);
-                    if (code != null && !codes.contains(code))
-                        codes.add(code);
-                }
+                for (int col = 0; col < sheet.getUsedColumnCount(); col++)
+                    formats.indexOf(sheet.getCellFormatAt(col, row), numberFormatOf(sheet, row, col));
         byte[] font = { (byte) 200, 0, 0, 0, (byte) 0xFF, 0x7F, (byte) 0x90, 1, 0, 0, 0, 0, 0, 0, 5, 0, 'A', 'r', 'i', 'a', 'l' };
         for (int i = 0; i < 4; i++)
             record(out, FONT, font);
+        for (CellFormatRecord2 cellFont : formats.fonts)
+            cellFont.matchChar((char) FONT, null, out);
         for (int i = 0; i < codes.size(); i++) {
             String code = codes.get(i);
             byte[] body = new byte[5 + 2 * code.length()];
@@ -1134,16 +1185,23 @@ public final class DocumentConverter {
                 put16(body, 5 + 2 * c, code.charAt(c));
             record(out, FORMAT, body);
         }
-        for (int i = 0; i < FIRST_CELL_XF + codes.size(); i++) {
+        for (int i = 0; i < FIRST_CELL_XF - 1; i++) {
             byte[] xf = new byte[20];
-            put16(xf, 2, i < FIRST_CELL_XF ? 0 : 164 + i - FIRST_CELL_XF);
-            put16(xf, 4, i < FIRST_CELL_XF - 1 ? 0xFFF5 : 0x0001); // a style format, or a cell format of the Normal style
+            put16(xf, 4, 0xFFF5); // a style format
             xf[6] = 0x20;
-            xf[9] = (byte) (i < FIRST_CELL_XF ? 0 : 0x04); // a cell format of its own number format
             put16(xf, 18, 0x20C0);
             record(out, XF, xf);
         }
+        for (CompositeRecord7 xf : formats.xfs)
+            xf.matchChar((char) XF, null, out);
         record(out, STYLE, new byte[] { 0, (byte) 0x80, 0, (byte) 0xFF }); // Normal
+        // The palette (colour indexes 8 to 63): the cells' colours, then the default palette's.
+        byte[] palette = new byte[2 + 4 * 56];
+        put16(palette, 0, 56);
+        CellStyleRecord defaults = new CellStyleRecord(null, null);
+        for (int i = 0; i < 56; i++)
+            put32(palette, 2 + 4 * i, Integer.reverseBytes((i < formats.colours.size() ? formats.colours.get(i) : defaults.getColor((char) (8 + i))) & 0xFFFFFF00));
+        record(out, PALETTE, palette);
         int[] boundSheetAt = new int[sheets.size()];
         for (int i = 0; i < sheets.size(); i++) {
             StringValue name = workbook.getTableStyleName(i);
@@ -1196,11 +1254,20 @@ public final class DocumentConverter {
                 for (int col = 0; col < cols; col++) {
                     StringValue value = sheet.getCellValueText(col, row);
                     String text = value == null || value.value == null ? "" : value.value;
-                    if (text.isEmpty())
+                    int xf = formats.indexOf(sheet.getCellFormatAt(col, row), numberFormatOf(sheet, row, col));
+                    if (text.isEmpty()) {
+                        // An empty cell with a format of its own.
+                        if (xf != FIRST_CELL_XF - 1) {
+                            byte[] body = new byte[6];
+                            put16(body, 0, row);
+                            put16(body, 2, col);
+                            put16(body, 4, xf);
+                            record(out, BLANK, body);
+                        }
                         continue;
+                    }
                     // A number's own value, not its text in the cell's number format.
                     Double number = sheet.getCellType(col, row) == CellType._ct_number ? sheet.peekCell(col, row).getNumber(new CellError()) : null;
-                    int xf = codes.indexOf(numberFormatOf(sheet, row, col)) + FIRST_CELL_XF;
                     StringValue formula = sheet.getCellFormulaText(col, row);
                     byte[] tokens = formula == null || formula.value == null || !formula.value.startsWith("=") ? null : compileFormula(formula.value);
                     if (tokens != null) {
@@ -1310,6 +1377,60 @@ public final class DocumentConverter {
         if (result != null && options.writeFlag)
             workbook.dirty = false;
         return result;
+    }
+
+    /**
+     * The cell formats (XF) of a workbook being written, from the default cell format 15, with the
+     * number formats (FORMAT from id 164), fonts (FONT from index 5, after the workbook's four and
+     * the missing font 4) and colours (PALETTE from index 8) they name.
+     */
+    private static final class CellFormats {
+        final List<String> codes = new ArrayList<String>();
+        final List<CellFormatRecord2> fonts = new ArrayList<CellFormatRecord2>();
+        final List<CompositeRecord7> xfs = new ArrayList<CompositeRecord7>();
+        final List<Integer> colours = new ArrayList<Integer>();
+
+        /** The XF index of a cell's format and number format code (null for General), added when new. */
+        int indexOf(CellFormat6 format, String code) {
+            CellFormatRecord2 font = new CellFormatRecord2();
+            font.initialize(false, false, false, (char) 0, format.getFontNameOrDefault());
+            font.style = (char) Math.round(format.getFontSize() * 20); // twips
+            font.locked = format.isFontItalic(); // the italic flag
+            font.borderLeft = colourIndex(format.getColorIndex());
+            font.borderRight = (char) (format.isFontBold() ? 700 : 400); // the weight
+            font.fillPattern = ColorUtil.fromCode(format.getUnderlineKind()); // the underline kind
+            if (code != null && !codes.contains(code))
+                codes.add(code);
+            // A fill unless transparent (no fill is -256).
+            boolean fill = (format.getPatternIndex() & 0xFF) != 0;
+            CompositeRecord7 xf = new CompositeRecord7();
+            xf.initialize((char) 0, (char) 0, false, false, false, false, 0); // a cell format of the Normal style
+            xf.handleA.value = (char) (5 + add(fonts, font));
+            xf.handleB.value = (char) (code == null ? 0 : 164 + codes.indexOf(code));
+            xf.handle.setup(ColorUtil.fromCode(format.getHorizontalAlign()), ColorUtil.fromCode(format.getVerticalAlign()), false,
+                    fill ? FillPattern.FLSSOLID : FillPattern.FLSNULL, 0, 0);
+            xf.handle.reversed = format.isWrapText(); // the wrap flag
+            if (fill)
+                xf.handle.padding.size = colourIndex(format.getPatternIndex());
+            xf.handle.onByte((byte) 0xFC); // its own number format, font, alignment, border, fill and protection
+            return FIRST_CELL_XF - 1 + add(xfs, xf);
+        }
+
+        /** The palette index of a colour (RGBA); the palette holds 56. */
+        private char colourIndex(int rgba) {
+            if (!colours.contains(rgba | 0xFF))
+                colours.add(rgba | 0xFF);
+            return (char) (8 + Math.min(colours.indexOf(rgba | 0xFF), 55));
+        }
+
+        /** The index of a record among records, added when none is equal to it. */
+        private static <T extends TextNode> int add(List<T> records, T record) {
+            for (int i = 0; i < records.size(); i++)
+                if (records.get(i).canAttach(record))
+                    return i;
+            records.add(record);
+            return records.size() - 1;
+        }
     }
 
     // ------------------------------------------------------------------ .xls formulas

@@ -432,6 +432,49 @@ public class SheetJobsTest {
         savedAndReadBack(sheetView(editor.get()), bytes -> DocumentConverter.readPresentation(bytes, new ValueSlot2(), new Tally()));
     }
 
+    // D7 set to 36 pt, italic and a colour and E3 wrapped in the Format popover are in the .xls that
+    // Save sends back, and the computer's copy opened again shows them.
+    @Test
+    public void cellFormatsSavedAsXls() throws Exception {
+        formula.TableStyleManager book = DocumentConverter.createWorkbook(new StringValue("Costs"));
+        book.getTableAt(0).setCellValue(3, 6, new StringValue("Big"), new formula.CellError());
+        book.getTableAt(0).setCellValue(4, 2, new StringValue("A long note"), new formula.CellError());
+        file = BinaryJobsTest.fileNamed("costs.xls", DocumentConverter.writePresentation(book, new ValueSlot2(), new Tally()));
+        remote = true;
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        SpreadsheetView sheet = sheetView(editor.get());
+        select(sheet, 3, 6);
+        android.app.Dialog popover = openFormat(editor.get(), 0);
+        for (int size = 11; size < 36; size++) {
+            popover.findViewById(R.id.o2__font_size_picker).findViewById(R.id.o2__picker_right_button).performClick();
+            settle();
+        }
+        ((ViewGroup) popover.findViewById(R.id.o2__font_style_button_stack)).getChildAt(1).performClick();
+        popover.findViewById(R.id.o2__font_colour_cell).performClick();
+        View[] palette = new View[1];
+        AppTestSupport.await(() -> (palette[0] = WordJobsTest.firstOf(((android.app.DialogFragment) editor.get().getFragmentManager()
+                .findFragmentByTag("ColorPickerPopover")).getDialog().getWindow().getDecorView(), com.valroro.infopopover.ColorPaletteView.class)) != null
+                && palette[0].getWidth() > 0, 5000);
+        long t = SystemClock.uptimeMillis();
+        float x = palette[0].getWidth() * 3.5f / 9, y = palette[0].getWidth() * 1.5f / 9; // the fourth swatch of the second row
+        palette[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        palette[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        int colour = sheet.sheetState.sheet.getForegroundColor(3, 6);
+        assertTrue(Integer.toHexString(colour), colour != 0xFF000000);
+        select(sheet, 4, 2);
+        openFormat(editor.get(), 2).findViewById(R.id.o2__wrap_text).performClick();
+        settle();
+        menu(editor.get(), R.id.o2__menu_save);
+        File copy = new File(java.nio.file.Files.createTempDirectory("saved").toFile(), file.getName());
+        java.nio.file.Files.copy(EditorJobsTest.remoteCopy(broker, file).toPath(), copy.toPath());
+        editor.pause().stop().destroy();
+        editor = EditorJobsTest.openSaved(copy);
+        formula.SheetModel back = sheetView(editor.get()).sheetState.sheet;
+        assertEquals("36.0 true " + Integer.toHexString(colour) + " true", back.getFontSize(3, 6) + " " + back.isItalic(3, 6) + " "
+                + Integer.toHexString(back.getForegroundColor(3, 6)) + " " + back.isWrapped(4, 2));
+    }
+
     /** Autofits column D and row 1, freezes panes at B3 and saves; the computer's copy, read back, has the sizes and the pane. */
     private void savedAndReadBack(SpreadsheetView sheet, java.util.function.Function<ByteBlock2, formula.TableStyleManager> reader) throws Exception {
         GridView grid = SpreadsheetView.getGridView(sheet);
