@@ -67,26 +67,27 @@ final class ElementConverter extends BaseElementFilter
                         hasAlignment = format.readAlignment(alignment, true);
                         ParagraphSpacing spec = format.getIndent();
                         if (spec != null) {
-                            // Each flag bit marks one field as present: 0x1 indent, 0x2 spacing,
-                            // 0x4 space after, 0x8 left margin. Absent fields are not written.
+                            // Each flag bit marks one field as present: 0x1 indent (left), 0x2
+                            // left margin (right), 0x4 spacing (before), 0x8 space after. Absent
+                            // fields are not written.
                             char flags = spec.getFlags();
                             hasIndent = (flags & 0x1) != 0 ? 1 : 0;
                             if (hasIndent != 0) indent = spec.getIndent();
-                            hasSpacing = (flags & 0x2) != 0 ? 1 : 0;
+                            hasSpacing = (flags & 0x4) != 0 ? 1 : 0;
                             if (hasSpacing != 0) spacing = spec.getSpacing();
-                            hasSpaceAfter = (flags & 0x4) != 0 ? 1 : 0;
+                            hasSpaceAfter = (flags & 0x8) != 0 ? 1 : 0;
                             if (hasSpaceAfter != 0) spaceAfter = spec.getSpaceAfter();
-                            hasLeftMargin = (flags & 0x8) != 0 ? 1 : 0;
+                            hasLeftMargin = (flags & 0x2) != 0 ? 1 : 0;
                             if (hasLeftMargin != 0) leftMargin = spec.getLeftMargin();
                         }
                     }
                     StringValue value = ColorUtil.alignmentValue(alignment.alignment);
                     if (hasAlignment) converted.getProps().setJustification(value);
                     // scaled by 1440 and rounded half away from zero
-                    if (hasIndent != 0) converted.setRightIndent((short)(int)(indent * 1440.0 < 0.0 ? indent * 1440.0 - 0.5 : indent * 1440.0 + 0.5));
+                    if (hasIndent != 0) converted.setLeftIndent((short)(int)(indent * 1440.0 < 0.0 ? indent * 1440.0 - 0.5 : indent * 1440.0 + 0.5));
                     if (hasSpacing != 0) converted.setSpacingBefore((short)(int)(spacing * 1440.0 < 0.0 ? spacing * 1440.0 - 0.5 : spacing * 1440.0 + 0.5));
                     if (hasSpaceAfter != 0) converted.setSpacingAfter((short)(int)(spaceAfter * 1440.0 < 0.0 ? spaceAfter * 1440.0 - 0.5 : spaceAfter * 1440.0 + 0.5));
-                    if (hasLeftMargin != 0) converted.setLineSpacing((short)(int)(leftMargin * 1440.0 < 0.0 ? leftMargin * 1440.0 - 0.5 : leftMargin * 1440.0 + 0.5));
+                    if (hasLeftMargin != 0) converted.setRightIndent((short)(int)(leftMargin * 1440.0 < 0.0 ? leftMargin * 1440.0 - 0.5 : leftMargin * 1440.0 + 0.5));
                 }
                 if (format != null) {
                     LineSpacingRecord spacingSpec = format.getSpacing();

@@ -1038,7 +1038,7 @@ public final class Paragraph3 extends ElementNode {
 
     public void setLeftIndent(short indent) {
         ParagraphProperties3 rp = getProps();
-        StringValue val = CurrencyData.formatIntPair(-indent, 0);
+        StringValue val = CurrencyData.formatIntPair(indent, 0);
         rp.setLeft(val);
         rp.setFirstLine((StringValue) null);
         if (val != null) val.release();
@@ -1077,13 +1077,13 @@ public final class Paragraph3 extends ElementNode {
     public void setSpacingAfter(short after) {
         ParagraphProperties3 rp = getProps();
         StringValue val = CurrencyData.formatIntPair(after, 0);
-        rp.setSpacingBefore(val);
+        rp.setSpacingAfter(val);
         if (val != null) val.release();
     }
 
     public void clearSpacingAfter() {
         ParagraphProperties3 rp = getProps();
-        rp.setSpacingBefore((StringValue) null);
+        rp.setSpacingAfter((StringValue) null);
     }
 
     public void setLineSpacing(short lines) {

@@ -119,7 +119,7 @@ public final class ShapeConverter {
             buffer.setText(paragraphs.get(i));
             document.insertText(range, buffer);
         }
-        applyFormats(document, paragraphs, formats);
+        applyFormats(document, paragraphs, formats, 0, pkg, mainName);
         main.release();
         pkg.release();
         document.runHolder.opened = (ByteBlock2) data.retain();
@@ -130,8 +130,9 @@ public final class ShapeConverter {
 
     /**
      * Text of the runs (w:r/w:t), tabs and breaks of one paragraph, hyperlinks and inserted runs included;
-     * its alignment (w:pPr/w:jc, read by ParagraphProperties3) and each run's bold, italic, underline and
-     * size (w:rPr, read by RunProperties) go into formats as (paragraph, from, to, TextAlignment or CharStyle).
+     * its alignment, indents and spacing (w:pPr's w:jc, w:ind, w:spacing, read by ParagraphProperties3) and
+     * each run's bold, italic, underline, size, font, colour and highlight (w:rPr, read by RunProperties) go
+     * into formats as (paragraph, from, to, ParagraphProperties3 or CharStyle).
      */
     private static String paragraphText(XmlElement paragraph, int index, List<Object[]> formats) {
         StringBuilder text = new StringBuilder();
@@ -141,8 +142,9 @@ public final class ShapeConverter {
         ParagraphProperties3 props = new ParagraphProperties3(element);
         props.paragraphProperties = paragraph.findQualifiedChild(props.getValue(), "pPr", 0);
         props.ensureLoaded(false);
-        if (props.getJustification() != null)
-            formats.add(new Object[] { index, 0, text.length(), ColorUtil.parseAlignment(props.getJustification()) });
+        if (props.getJustification() != null || props.indentProps != null || props.getSpacingBefore() != null
+                || props.getSpacingAfter() != null || props.getSpacingLine() != null)
+            formats.add(new Object[] { index, 0, text.length(), props });
         return text.toString();
     }
 
@@ -171,7 +173,7 @@ public final class ShapeConverter {
         }
     }
 
-    /** The bold, italic, underline and size of a w:r's properties; null when it has none. */
+    /** The bold, italic, underline, size, font, colour and highlight of a w:r's properties; null when it has none. */
     private static CharStyle runStyle(XmlElement run) {
         Run element = new Run(new BaseShape());
         element.element = run;
@@ -193,12 +195,24 @@ public final class ShapeConverter {
         double size = properties.getFontSize(present);
         if (present.enabled)
             style.setFontScale(size);
+        if (properties.getFontName() != null)
+            style.setShading(properties.getFontName());
+        if (properties.getColor() != null)
+            style.setTextColorValue(XmlUtils.parseArgb(properties.getColor(), 255));
+        if (properties.getHighlight() != null)
+            style.setHighlightValue(XmlUtils.parseColor(properties.getHighlight(), -256));
         return style;
     }
 
-    /** The paragraphs' alignments and the runs' character formats, laid over the text read (paragraph marks one character each). */
-    private static void applyFormats(ShapeGroup document, List<String> paragraphs, List<Object[]> formats) {
+    /**
+     * The paragraphs' formats and the runs' character formats, laid over the text read from base on (paragraph
+     * marks one character each); indents and spacing in twips go into the paragraph's ParagraphSpacing (indent
+     * left, left margin right, spacing before, space after) and its LineSpacingRecord, as ElementConverter writes them.
+     */
+    private static void applyFormats(ShapeGroup document, List<String> paragraphs, List<Object[]> formats, int base, OpcPackage pkg,
+            StringValue mainName) {
         int[] starts = new int[paragraphs.size()];
+        starts[0] = base;
         for (int i = 1; i < starts.length; i++)
             starts[i] = starts[i - 1] + paragraphs.get(i - 1).length() + 1;
         for (Object[] format : formats) {
@@ -206,9 +220,32 @@ public final class ShapeConverter {
             int end = starts[(Integer) format[0]] + (Integer) format[2];
             if (format[3] instanceof CharStyle) {
                 document.applyStyle(document.getCursor(start), document.getCursor(end), (CharStyle) format[3]);
-            } else if (format[3] instanceof TextAlignment) {
+            } else if (format[3] instanceof ParagraphProperties3) {
+                ParagraphProperties3 props = (ParagraphProperties3) format[3];
                 Paragraph2 frame = document.getDefaultParagraphFormat();
-                frame.setAlignment((TextAlignment) format[3]);
+                if (props.getJustification() != null)
+                    frame.setAlignment(ColorUtil.parseAlignment(props.getJustification()));
+                FlagHolder set = new FlagHolder(false);
+                short twips = props.getLeftIndent(set);
+                if (set.enabled)
+                    frame.ensureIndent().setIndent(twips / 1440.0);
+                twips = props.getRightIndent(set);
+                if (set.enabled)
+                    frame.ensureIndent().setLeftMargin(twips / 1440.0);
+                set.enabled = false;
+                twips = props.getSpacingBeforeValue(set);
+                if (set.enabled)
+                    frame.ensureIndent().setSpacing(twips / 1440.0, false);
+                set.enabled = false;
+                twips = props.getSpacingAfterValue(set);
+                if (set.enabled)
+                    frame.ensureIndent().setSpaceAfter(twips / 1440.0, false);
+                int line = props.getSpacingLineValue(set);
+                int rule = props.getSpacingLineRuleValue(new FlagHolder(false));
+                if (set.enabled && (rule == LineRule.ruleExact || rule == LineRule.ruleAtLeast))
+                    frame.ensureSpacing().setSpacingRule(line / 20.0, rule == LineRule.ruleExact);
+                else if (set.enabled)
+                    frame.ensureSpacing().setLineSpacing(line / 240.0, 0.0);
                 document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
             }
         }
@@ -217,7 +254,7 @@ public final class ShapeConverter {
             Object[] format = formats.get(i);
             TextCursor at = document.getCursor(starts[(Integer) format[0]] + (Integer) format[1]);
             if (format[3] instanceof XmlElement && ((XmlElement) format[3]).equalsString("w:tbl"))
-                readTable(document, at, (XmlElement) format[3]);
+                readTable(document, at, (XmlElement) format[3], pkg, mainName);
             else if (format[3] instanceof XmlElement)
                 document.splitAt(at);
             else if (format.length > 4)
@@ -227,8 +264,8 @@ public final class ShapeConverter {
         }
     }
 
-    /** A w:tbl as the editor's table (as Insert > Table makes it), each cell holding its paragraphs' text. */
-    private static void readTable(ShapeGroup document, TextCursor at, XmlElement table) {
+    /** A w:tbl as the editor's table (as Insert > Table makes it), each cell holding its paragraphs as the body's are read. */
+    private static void readTable(ShapeGroup document, TextCursor at, XmlElement table, OpcPackage pkg, StringValue mainName) {
         XmlElement first = table.findChildNamed("w:tr", 0);
         int columns = 0;
         while (first != null && first.findChildNamed("w:tc", columns) != null)
@@ -244,10 +281,16 @@ public final class ShapeConverter {
             XmlElement row = table.findChildNamed("w:tr", r);
             for (int c = 0; c < columns && row.findChildNamed("w:tc", c) != null; c++) {
                 XmlElement cell = row.findChildNamed("w:tc", c);
-                StringBuilder text = new StringBuilder();
+                List<String> paragraphs = new ArrayList<String>();
+                List<Object[]> formats = new ArrayList<Object[]>();
                 for (int p = 0; cell.findChildNamed("w:p", p) != null; p++)
-                    text.append(p > 0 ? "\r" : "").append(paragraphText(cell.findChildNamed("w:p", p), 0, new ArrayList<Object[]>()));
-                document.insertText(inserted.getCellAt(r, c, false).cursorAt(0, false), new StringValue(text.toString()));
+                    paragraphs.add(paragraphText(cell.findChildNamed("w:p", p), p, formats));
+                readPictures(pkg, mainName, formats);
+                TextCursor start = inserted.getCellAt(r, c, false).cursorAt(0, false);
+                int base = start.absoluteOffset();
+                document.insertText(start, new StringValue(String.join("\r", paragraphs)));
+                if (!paragraphs.isEmpty())
+                    applyFormats(document, paragraphs, formats, base, pkg, mainName);
             }
         }
     }

@@ -753,6 +753,63 @@ public class WordJobsTest {
         assertTrue(part, part.contains("<w:pgSz w:w=\"11906\" w:h=\"16838\"/>"));
     }
 
+    // A paragraph indented and spaced (w:ind, w:spacing) with a run in Courier New, red and highlighted
+    // yellow opens with them, and the copy saved after a typed word keeps them.
+    @Test
+    public void colouredRunAndSpacedParagraphAreReadAndKept() throws Exception {
+        File file = docx("<w:p><w:pPr><w:spacing w:after=\"240\" w:line=\"360\"/><w:ind w:left=\"720\"/></w:pPr><w:r><w:rPr>"
+                + "<w:rFonts w:ascii=\"Courier New\" w:hAnsi=\"Courier New\"/><w:color w:val=\"FF0000\"/><w:sz w:val=\"28\"/>"
+                + "<w:highlight w:val=\"yellow\"/></w:rPr><w:t>Red courier</w:t></w:r></w:p>");
+        CoreTextScrollView view = edit(broker, file);
+        formula.Paragraph2 format = view.editor.story.getCursor(2).findSpanHere().getStyle();
+        assertEquals("ffff0000 ffffff00 Courier New 0.5 0.167 1.5", Integer.toHexString(style(view, 2).getTextColor()) + " "
+                + Integer.toHexString(style(view, 2).getHighlight()) + " " + style(view, 2).getShadingOrDefault() + " " + format.getIndent().getIndent()
+                + " " + String.format(java.util.Locale.ROOT, "%.3f", format.getIndent().getSpaceAfter()) + " " + format.getSpacing().getSpacing());
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hi ", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
+        assertTrue(part, part.contains("<w:ind w:left=\"720\"/>") && part.matches("(?s).*<w:spacing [^>]*w:after=\"240\".*")
+                && part.matches("(?s).*<w:spacing [^>]*w:line=\"360\".*") && part.contains("w:ascii=\"Courier New\"")
+                && part.contains("<w:color w:val=\"FF0000\"/>") && part.contains("<w:highlight w:val=\"yellow\"/>"));
+    }
+
+    // A table cell holding a bold run and a picture opens with them; Insert > Picture with the caret in
+    // that cell (at the top of the page, where the picture is put) puts a picture in it too, and the
+    // bold run and both pictures are saved and read back from the computer's copy.
+    @Test
+    public void boldRunAndPicturesInTableCellsAreShownAndKept() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        File file = docx("<w:tbl><w:tr><w:tc><w:p><w:r><w:rPr><w:b/></w:rPr><w:t>Bold</w:t></w:r>"
+                + "<w:r><w:drawing><wp:inline><wp:extent cx=\"571500\" cy=\"381000\"/><a:graphic><a:graphicData><pic:pic><pic:blipFill>"
+                + "<a:blip r:embed=\"rId5\"/></pic:blipFill></pic:pic></a:graphicData></a:graphic></wp:inline></w:drawing></w:r></w:p></w:tc>"
+                + "<w:tc><w:p><w:r><w:t>Plain</w:t></w:r></w:p></w:tc></w:tr></w:tbl><w:p><w:r><w:t>soon</w:t></w:r></w:p>",
+                "word/_rels/document.xml.rels", OoxmlJobsTest.rels("rId5", "image", "media/image1.png"), "word/media/image1.png", png.toString("ISO-8859-1"));
+        CoreTextScrollView view = edit(broker, file);
+        assertTrue(text(view), style(view, text(view).indexOf("Bold") + 1).bold && holds(table(view.editor.story.store), formula.ShapeProperties.class));
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).setSelection(2, 2);
+        menu(com.valroro.o2.api.R.id.o2__menu_new_picture);
+        pickImage(editor, new java.awt.image.BufferedImage(80, 60, java.awt.image.BufferedImage.TYPE_INT_RGB));
+        AppTestSupport.await(() -> holds(table(view.editor.story.store), formula.ShapeNode.class), 10000);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, reopened -> {
+            LayoutNode table = table(reopened.editor.story.store);
+            return style(reopened, text(reopened).indexOf("Bold") + 1).bold && holds(table, formula.ShapeProperties.class)
+                    && holds(table, formula.ShapeNode.class);
+        });
+    }
+
+    /** The first table under node, or null. */
+    static LayoutNode table(LayoutNode node) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            LayoutNode found = node.getChild(i) instanceof formula.DayProfile ? node.getChild(i) : table(node.getChild(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The entries of a zip, by name. */
     static java.util.Map<String, byte[]> entries(File file) throws Exception {
         java.util.Map<String, byte[]> entries = new java.util.HashMap<>();
