@@ -259,9 +259,9 @@ public class ComparableFormat extends DocumentLayoutHelper
   public final StringValue getFontName()
   {
     StringValue value = null;
-    FormatSpec nf = this.getNumberFormat();
-    if (nf != null)
-      value = nf.getDateFormat();
+    FontFormat fn = this.getFont();
+    if (fn != null)
+      value = fn.getName();
     return value;
   }
 

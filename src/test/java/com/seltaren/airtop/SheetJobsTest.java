@@ -310,6 +310,24 @@ public class SheetJobsTest {
         assertTrue(covered.enabled);
     }
 
+    // A font picked for a cell in the Format popover is the one the popover shows for it when it is opened again.
+    @Test
+    public void pickedFontIsShownAgain() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>5</v></c></row>", "", true);
+        select(sheet, 0, 0);
+        openFormat(editor.get(), 0).findViewById(R.id.o2__font_face).performClick();
+        settle();
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) ((android.app.DialogFragment) editor.get()
+                .getFragmentManager().findFragmentByTag("FontNamePopover")).getDialog().findViewById(R.id.o2__font_face_list);
+        String font = (String) list.getExpandableListAdapter().getChild(0, 1);
+        list.getExpandableListAdapter().getChildView(0, 1, false, null, list).performClick();
+        settle();
+        editor.get().getFragmentManager().popBackStackImmediate();
+        ((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InfoPopover")).dismiss();
+        settle();
+        assertEquals(font, ((android.widget.Button) openFormat(editor.get(), 0).findViewById(R.id.o2__font_face)).getText().toString());
+    }
+
     /** Gives the selected cells the percentage type: the Format popover's type picker, three steps right. */
     static void formatAsPercentage(ShareConnectO2Activity editor) throws Exception {
         android.app.Dialog popover = openFormat(editor, 1);
