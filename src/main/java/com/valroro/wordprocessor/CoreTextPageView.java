@@ -1423,9 +1423,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         if (layout2.image == null) {
             PictureShape shapeObject = (PictureShape) layout2.source.propertyWriter.shape;
             Drawable2 imageData = shapeObject.imageData;
-            // At least 1 px per side.
-            int imageWidth = Math.max(1, Math.round(toPixels(shapeObject.getWidth())));
-            int imageHeight = Math.max(1, Math.round(toPixels(shapeObject.getHeight())));
+            // The picture's size in its line (inches), at least 1 px per side.
+            int imageWidth = Math.max(1, Math.round(toPixels(layout2.source.offsetX)));
+            int imageHeight = Math.max(1, Math.round(toPixels(layout2.source.offsetY)));
             // small images are decoded at twice the size
             if (imageWidth * imageHeight < 1000000) {
                 imageWidth <<= 1;
@@ -1540,9 +1540,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         end.moveBy(b0.source.getExtent());
                         CGPoint ai1 = DocumentLayoutHelper.getCaretPoint(anchor, page, true);
                         CGPoint ai2 = DocumentLayoutHelper.getCaretPoint(end, page, false);
-                        // The image's bottom edge sits at the end point after the line ascent is
-                        // subtracted, and it extends upward by its height.
-                        ai2.y -= DocumentLayoutHelper.getLineAscent(end, page, false);
+                        // The image's bottom edge sits on the line's baseline (the end point is at
+                        // the line's top, the baseline its ascent below), and it extends upward by its height.
+                        ai2.y += DocumentLayoutHelper.getLineAscent(end, page, false);
                         float height = ImageUtils.inchesToPoints((float) sp.offsetY);
                         float width = ImageUtils.inchesToPoints((float) sp.offsetX);
                         PIXEL_RECT pxBounds = textToPixels(TEXT_RECT.create4(Math.min(ai1.x, ai2.x), ai2.y - height,

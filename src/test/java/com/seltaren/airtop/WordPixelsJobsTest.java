@@ -70,4 +70,45 @@ public class WordPixelsJobsTest {
         assertTrue(part, part.contains("Fresh Shopping") && part.matches(".*<w:tbl>.*Item.*Qty.*Milk.*2.*</w:tbl>.*<a:blip [^>]*r:embed=.*"));
         assertTrue(saved.keySet().toString(), saved.values().stream().anyMatch(bytes -> java.util.Arrays.equals(bytes, png.toByteArray())));
     }
+
+    // A .docx memo with "Logo: " and an inline picture of blue and gold stripes on its fourth line,
+    // opened with Edit: the whole picture (both colours) is drawn after "Logo: ", in that line, below
+    // the three lines before it, and the line is as tall as the picture (30 pt).
+    @Test
+    public void inlinePictureIsDrawnWholeOnItsLine() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 60; x++)
+            for (int y = 0; y < 40; y++)
+                image.setRGB(x, y, y / 10 % 2 == 0 ? 0x0000FF : 0xFFD700);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        File file = WordJobsTest.docx("<w:p><w:r><w:t>First line of the memo</w:t></w:r></w:p><w:p><w:r><w:t>Second line</w:t></w:r></w:p>"
+                + "<w:p><w:r><w:t>Third line</w:t></w:r></w:p><w:p><w:r><w:t xml:space=\"preserve\">Logo: </w:t></w:r><w:r><w:drawing><wp:inline>"
+                + "<wp:extent cx=\"571500\" cy=\"381000\"/><a:graphic><a:graphicData><pic:pic><pic:blipFill><a:blip r:embed=\"rId5\"/></pic:blipFill>"
+                + "</pic:pic></a:graphicData></a:graphic></wp:inline></w:drawing></w:r></w:p><w:p><w:r><w:t>Thanks</w:t></w:r></w:p>"
+                + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/></w:sectPr>", "word/_rels/document.xml.rels",
+                OoxmlJobsTest.rels("rId5", "image", "media/image1.png"), "word/media/image1.png", png.toString("ISO-8859-1"));
+        CoreTextScrollView view = WordJobsTest.edit(broker, file);
+        Bitmap page = Bitmap.createBitmap(view.pageViews[0].getWidth(), view.pageViews[0].getHeight(), Bitmap.Config.ARGB_8888);
+        view.pageViews[0].drawAll(new Canvas(page));
+        float scale = page.getWidth() / (11906 / 20f);
+        java.util.List<?> lines = ((formula.TextLine) view.editor.getPage(0, true).frames.get(0)).items;
+        com.valroro.iphone.TEXT_RECT third = ((formula.LayoutElement) lines.get(2)).computeBounds();
+        com.valroro.iphone.TEXT_RECT logo = ((formula.LayoutElement) lines.get(3)).computeBounds();
+        float after = view.editor.getPointAt(view.getDocument().getCursor(WordJobsTest.text(view).indexOf("Logo: ") + 6), true, false).x;
+        int blue = 0, gold = 0, top = page.getHeight(), bottom = 0, left = page.getWidth();
+        for (int x = 0; x < page.getWidth(); x++)
+            for (int y = 0; y < page.getHeight(); y++)
+                if (page.getPixel(x, y) == 0xFF0000FF || page.getPixel(x, y) == 0xFFFFD700) {
+                    blue += page.getPixel(x, y) == 0xFF0000FF ? 1 : 0;
+                    gold += page.getPixel(x, y) == 0xFFFFD700 ? 1 : 0;
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                    left = Math.min(left, x);
+                }
+        assertTrue(blue + " blue, " + gold + " gold", blue > 0 && gold > 0);
+        assertTrue(top + "-" + bottom + " px, lines " + third.bottom + " " + logo.top + "-" + logo.bottom + " pt", top >= third.bottom * scale - 1
+                && top >= logo.top * scale - 1 && bottom <= logo.bottom * scale + 1 && logo.height() >= 30);
+        assertTrue(left + " px, after Logo " + after + " pt", left >= after * scale - 1);
+    }
 }
