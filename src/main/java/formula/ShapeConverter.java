@@ -318,6 +318,17 @@ public final class ShapeConverter {
             if (!body.getChild(i).equalsString("w:sectPr"))
                 body.removeChildAt(i);
         pkg.documentRels.getXmlDocument();
+        // The pictures written are numbered past the media/imageN the package's other parts (a header's
+        // logo) relate to, so none of those is replaced.
+        for (int i = 0; i < CurrencyData.countOf((ArgList) pkg.zip.index); i++) {
+            ZipEntry2 entry = (ZipEntry2) CurrencyData.itemAt(pkg.zip.index, i);
+            if (!entry.getName().toString().endsWith(".rels") || entry.getName().toString().equals("word/_rels/document.xml.rels"))
+                continue;
+            java.util.regex.Matcher image = java.util.regex.Pattern.compile("media/image(\\d+)\\.").matcher(new String(
+                    XmlUtils.readEntryData(entry.localHeader, entry.extraField), 0, entry.localHeader.uncompressedSize, java.nio.charset.StandardCharsets.UTF_8));
+            while (image.find())
+                pkg.reserveId(Integer.parseInt(image.group(1)));
+        }
         ElementConverter converter = new ElementConverter(pkg);
         document.store.visit(0, 0, 1, converter);
         converter.release();

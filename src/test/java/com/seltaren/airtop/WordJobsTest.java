@@ -753,6 +753,24 @@ public class WordJobsTest {
         assertTrue(part, part.contains("<w:pgSz w:w=\"11906\" w:h=\"16838\"/>"));
     }
 
+    // A .docx whose header shows a logo (word/media/image1.png through header1.xml.rels) and whose body
+    // holds a picture: after a typed word and Save, the computer's copy still has the header's logo.
+    @Test
+    public void headerPictureKeepsItsBytesThroughASave() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:drawing><wp:inline><wp:extent cx=\"76200\" cy=\"57150\"/>"
+                + "<a:graphic><a:graphicData><pic:pic><pic:blipFill><a:blip r:embed=\"rId5\"/></pic:blipFill></pic:pic></a:graphicData></a:graphic>"
+                + "</wp:inline></w:drawing></w:r></w:p>", "word/_rels/document.xml.rels", OoxmlJobsTest.rels("rId5", "image", "media/image2.png",
+                "rId6", "header", "header1.xml"), "word/media/image2.png", png.toString("ISO-8859-1"), "word/header1.xml",
+                "<w:hdr><w:p><w:r><w:drawing><a:blip r:embed=\"rId1\"/></w:drawing></w:r></w:p></w:hdr>", "word/_rels/header1.xml.rels",
+                OoxmlJobsTest.rels("rId1", "image", "media/image1.png"), "word/media/image1.png", "red logo");
+        CoreTextScrollView view = edit(broker, file);
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hello ", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        assertEquals("red logo", new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/media/image1.png"), "ISO-8859-1"));
+    }
+
     /** The entries of a zip, by name. */
     static java.util.Map<String, byte[]> entries(File file) throws Exception {
         java.util.Map<String, byte[]> entries = new java.util.HashMap<>();
