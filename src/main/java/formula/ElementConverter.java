@@ -231,7 +231,7 @@ final class ElementConverter extends BaseElementFilter
                 // own.
                 IntHolder2 textColor = new IntHolder2(255);
                 IntHolder2 highlight = new IntHolder2(-256);
-                Accumulator fontSize = new Accumulator(12.0);
+                Accumulator fontSize = new Accumulator(AppDefaults.getInstance().defaultFontSize);
                 ValueHolder fontName = new ValueHolder();
                 style.fetchBold(bold);
                 style.fetchItalic(italic);

@@ -706,7 +706,8 @@ public final class RunProperties extends ParagraphPropertiesBase {
          this.underlineValue = null;
       }
 
-      StringValue text = ColorUtil.intToString(underline);
+      // w:u takes a name: the editor's underline (single) is written as "single".
+      StringValue text = underline == UnderlineType._dus_single.code ? new StringValue("single") : ColorUtil.intToString(underline);
       this.underlineValue = CurrencyData.copyElcOrDefault(text, false, TriBool._invalid_bool);
       StringValue ns = this.getValue();
       if (this.underlineElement == null && underline != 0) {

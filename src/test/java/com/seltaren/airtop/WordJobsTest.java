@@ -771,6 +771,25 @@ public class WordJobsTest {
         assertEquals("red logo", new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/media/image1.png"), "ISO-8859-1"));
     }
 
+    // Text with no size of its own keeps the size it is shown at through a save and reopen, and a word
+    // underlined from the popover is saved as w:u "single".
+    @Test
+    public void unformattedSizeAndUnderlineAreSaved() throws Exception {
+        File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        CoreTextScrollView view = edit(broker, file);
+        double size = style(view, 6).getFontScale();
+        fontStyles(view, 0, 4).getChildAt(2).performClick();
+        AppTestSupport.await(() -> style(view, 1).getUnderlineType() == formula.UnderlineType._dus_single, 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        File copy = EditorJobsTest.remoteCopy(broker, file);
+        byte[] saved = java.nio.file.Files.readAllBytes(copy.toPath());
+        String part = new String(entries(copy).get("word/document.xml"), "UTF-8");
+        assertTrue(part, part.contains("<w:u w:val=\"single\"/>"));
+        formula.ShapeGroup reopened = formula.ShapeConverter.readDocument(new formula.ByteBlock2().setDataLength(saved, saved.length), new formula.ValueSlot2(),
+                new formula.DocRecordStub());
+        assertEquals(size + " true", reopened.getCursor(7).findPrecedingText().getFontScale() + " " + reopened.getCursor(2).findPrecedingText().hasUnderline());
+    }
+
     /** The entries of a zip, by name. */
     static java.util.Map<String, byte[]> entries(File file) throws Exception {
         java.util.Map<String, byte[]> entries = new java.util.HashMap<>();
