@@ -753,6 +753,43 @@ public class WordJobsTest {
         assertTrue(part, part.contains("<w:pgSz w:w=\"11906\" w:h=\"16838\"/>"));
     }
 
+    // A .docx whose header shows a logo (word/media/image1.png through header1.xml.rels) and whose body
+    // holds a picture: after a typed word and Save, the computer's copy still has the header's logo.
+    @Test
+    public void headerPictureKeepsItsBytesThroughASave() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:drawing><wp:inline><wp:extent cx=\"76200\" cy=\"57150\"/>"
+                + "<a:graphic><a:graphicData><pic:pic><pic:blipFill><a:blip r:embed=\"rId5\"/></pic:blipFill></pic:pic></a:graphicData></a:graphic>"
+                + "</wp:inline></w:drawing></w:r></w:p>", "word/_rels/document.xml.rels", OoxmlJobsTest.rels("rId5", "image", "media/image2.png",
+                "rId6", "header", "header1.xml"), "word/media/image2.png", png.toString("ISO-8859-1"), "word/header1.xml",
+                "<w:hdr><w:p><w:r><w:drawing><a:blip r:embed=\"rId1\"/></w:drawing></w:r></w:p></w:hdr>", "word/_rels/header1.xml.rels",
+                OoxmlJobsTest.rels("rId1", "image", "media/image1.png"), "word/media/image1.png", "red logo");
+        CoreTextScrollView view = edit(broker, file);
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hello ", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        assertEquals("red logo", new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/media/image1.png"), "ISO-8859-1"));
+    }
+
+    // Text with no size of its own keeps the size it is shown at through a save and reopen, and a word
+    // underlined from the popover is saved as w:u "single".
+    @Test
+    public void unformattedSizeAndUnderlineAreSaved() throws Exception {
+        File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        CoreTextScrollView view = edit(broker, file);
+        double size = style(view, 6).getFontScale();
+        fontStyles(view, 0, 4).getChildAt(2).performClick();
+        AppTestSupport.await(() -> style(view, 1).getUnderlineType() == formula.UnderlineType._dus_single, 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        File copy = EditorJobsTest.remoteCopy(broker, file);
+        byte[] saved = java.nio.file.Files.readAllBytes(copy.toPath());
+        String part = new String(entries(copy).get("word/document.xml"), "UTF-8");
+        assertTrue(part, part.contains("<w:u w:val=\"single\"/>"));
+        formula.ShapeGroup reopened = formula.ShapeConverter.readDocument(new formula.ByteBlock2().setDataLength(saved, saved.length), new formula.ValueSlot2(),
+                new formula.DocRecordStub());
+        assertEquals(size + " true", reopened.getCursor(7).findPrecedingText().getFontScale() + " " + reopened.getCursor(2).findPrecedingText().hasUnderline());
+    }
+
     // A paragraph indented and spaced (w:ind, w:spacing) with a run in Courier New, red and highlighted
     // yellow opens with them, and the copy saved after a typed word keeps them.
     @Test
