@@ -15,6 +15,7 @@ public final class ShapeConverter {
     private static final String REL_OFFICE_DOCUMENT = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument";
     private static final String REL_WORKSHEET = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/worksheet";
     private static final String REL_SHARED_STRINGS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/sharedStrings";
+    private static final String REL_STYLES = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles";
     private static final String REL_DRAWING = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/drawing";
     private static final String NS_W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
     private static final String NS_SHEET = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
@@ -43,6 +44,12 @@ public final class ShapeConverter {
 
     public static TableStyleManager createWorkbook(StringValue sheetName) {
         TableStyleManager workbook = new TableStyleManager();
+        // A package of its own, as an opened workbook keeps its file's: the sheet's adapter adds its worksheet part.
+        WorkbookPart pkg = new WorkbookPart();
+        WorkbookPartFactory.initWorkbook(pkg, false);
+        SharedStringsSource source = new SharedStringsSource(workbook);
+        source.table = pkg;
+        workbook.listener = source;
         workbook.addTable(sheetName, false);
         return workbook;
     }
@@ -354,7 +361,7 @@ public final class ShapeConverter {
 
     // ------------------------------------------------------------------ .xlsx
 
-    /** The cell values of each worksheet of the workbook, one table a sheet. */
+    /** The cell values, formats and merges of each worksheet of the workbook, one table a sheet. */
     public static TableStyleManager readPresentation(ByteBlock2 data, ValueSlot2 error, Tally options) {
         WorkbookPart pkg = new WorkbookPart();
         if (!openPackage(pkg, data, error))
@@ -379,6 +386,17 @@ public final class ShapeConverter {
         }
 
         TableStyleManager workbook = new TableStyleManager();
+        StyleSheet styles = pkg.workbook.stylesPart != null ? (StyleSheet) pkg.workbook : null;
+        if (styles == null) {
+            // A package without a stylesheet gets a new workbook's, for the formats it is saved with.
+            pkg.workbook.stylesPart = WorkbookPartFactory.createStylesPart();
+            pkg.contentTypes.primaryEntry = new ContentTypeEntry();
+            pkg.contentTypes.primaryEntry.partName = new StringValue("/xl/styles.xml");
+            pkg.contentTypes.primaryEntry.contentType = new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml");
+            pkg.contentTypes.addEntry(pkg.contentTypes.primaryEntry);
+            RelationshipsPart rels = pkg.loadContentTypes();
+            rels.addRelationship(new StringValue(REL_STYLES), new StringValue("styles.xml"), CurrencyData.sizeOf(rels.relationships) + 1);
+        }
         for (int s = 0; sheets.findChildNamed("sheet", s) != null; s++) {
             XmlElement entry = sheets.findChildNamed("sheet", s);
             StringValue name = entry.getAttributeString("name");
@@ -388,11 +406,17 @@ public final class ShapeConverter {
             if (part == null || part.endMarker == null)
                 continue;
             sheet.setRecalcEnabled(false);
-            readCells(part.endMarker.findChildNamed("sheetData", 0), strings, sheet);
-            readColumnWidths(part.endMarker.findChildNamed("cols", 0), sheet);
+            readCells(part.endMarker.findChildNamed("sheetData", 0), strings, styles, sheet);
+            XmlElement merges = part.endMarker.findChildNamed("mergeCells", 0);
+            for (int m = 0; merges != null && merges.findChildNamed("mergeCell", m) != null; m++) {
+                CellRangeRef range = CellRangeRef.parseRef(0, merges.findChildNamed("mergeCell", m).getAttributeString("ref"));
+                if (range != null && range.valid)
+                    sheet.registerMerge(range.startCol, range.startRow, range.endCol - range.startCol, range.endRow - range.startRow);
+            }
             sheet.setRecalcEnabled(true);
-            Worksheet protection = new Worksheet(null);
+            Worksheet protection = new Worksheet(pkg.sheets2);
             protection.sheetPart = part;
+            readColumnWidths(part.endMarker.findChildNamed("cols", 0), sheet, protection.getMaxDigitWidth());
             IntHolder2 flags = new IntHolder2(0);
             sheet.protectionOn = protection.readProtection(flags);
             sheet.protectionFlags = flags.value;
@@ -407,15 +431,18 @@ public final class ShapeConverter {
             return fail(error, "no worksheet");
         }
         // The package stays with the workbook as its handler's workbook part, where a chart of a
-        // sheet's drawing finds the workbook's theme (SeriesRenderer.themeFontSource).
+        // sheet's drawing finds the workbook's theme (SeriesRenderer.themeFontSource), and each
+        // sheet's adapter passes the sheet's changes to its worksheet part, which Save writes.
         SharedStringsSource source = new SharedStringsSource(workbook);
         source.table = pkg;
         workbook.listener = source;
+        for (int s = 0; workbook.getTableAt(s) != null; s++)
+            workbook.getTableAt(s).sheetListener = source.createRange(workbook.getTableAt(s));
         workbook.dirty = false;
         return workbook;
     }
 
-    private static void readCells(XmlElement sheetData, List<String> strings, SheetModel sheet) {
+    private static void readCells(XmlElement sheetData, List<String> strings, StyleSheet styles, SheetModel sheet) {
         if (sheetData == null)
             return;
         CellError cellError = new CellError();
@@ -449,21 +476,48 @@ public final class ShapeConverter {
                 XmlElement f = cell.findChildNamed("f", 0);
                 if (f != null && text(f.getText(true)).length() > 0)
                     value = "=" + text(f.getText(true));
-                if (value.length() == 0)
-                    continue;
-                cellError.errorType = WorksheetError._wse_no_error;
-                sheet.setCellValue(colIndex, rowIndex, new StringValue(value), cellError);
+                if (value.length() > 0) {
+                    cellError.errorType = WorksheetError._wse_no_error;
+                    sheet.setCellValue(colIndex, rowIndex, new StringValue(value), cellError);
+                }
+                int xf = XmlUtils.readIntAttr(cell, "s", 0);
+                if (styles != null && xf > 0 && styles.getCellXf(xf) != null)
+                    readCellFormat(styles, styles.getCellXf(xf), sheet, colIndex, rowIndex);
             }
         }
     }
 
-    /** Each col entry's width, in characters, as the width of its columns in points. */
-    private static void readColumnWidths(XmlElement cols, SheetModel sheet) {
+    /** A cell's xf as the Format popover sets it: its font's bold, italic and size, its wrap and its number format. */
+    private static void readCellFormat(StyleSheet styles, CellFormat5 xf, SheetModel sheet, int col, int row) {
+        CellRange cell = new CellRange(col, row, col, row, TwoKindPair.kindOne);
+        FontProperties font = styles.getFont(xf.getFontId());
+        if (font != null) {
+            sheet.setRangeBold(cell, font.isBold());
+            sheet.setRangeItalic(cell, font.isItalic());
+            if (font.getSize() > 0)
+                sheet.setRangeFontSize(cell, font.getSize());
+        }
+        sheet.setRangeWrap(cell, xf.getWrapText());
+        NumberFormatStyle custom = styles.getNumFmt(xf.getNumFmtId());
+        StringValue code = custom != null ? custom.getFormatCode() : ColorUtil.builtinFormat(xf.getNumFmtId());
+        if (xf.getNumFmtId() != 0 && code != null) {
+            FormatSpec format = FormatSpec.createFromElement(code, 1252);
+            sheet.setCellRangeType(cell, format.getType());
+            sheet.setRangeLineWidth(cell, format.getDecimalPlaces());
+            sheet.setRangeThousands(cell, format.usesThousands());
+        }
+    }
+
+    /**
+     * Each col entry's width, in characters, as the width of its columns in points: a character
+     * is a digit of the stylesheet's first font, as the worksheet part writes widths (Worksheet.setColumnWidth).
+     */
+    private static void readColumnWidths(XmlElement cols, SheetModel sheet, double digitWidth) {
         for (int i = 0; cols != null && cols.findChildNamed("col", i) != null; i++) {
             XmlElement col = cols.findChildNamed("col", i);
             int min = XmlUtils.readIntAttr(col, "min", 1);
             sheet.setColumnWidths(min - 1, XmlUtils.readIntAttr(col, "max", min) - min + 1,
-                    XmlUtils.readDoubleAttr(col, "width", 0.0) * POINTS_PER_CHARACTER, TriBool._true);
+                    XmlUtils.readDoubleAttr(col, "width", 0.0) * digitWidth, TriBool._true);
         }
     }
 
@@ -518,8 +572,25 @@ public final class ShapeConverter {
         return col - 1;
     }
 
-    /** A .xlsx package holding each table's cells: formulas with their values, numbers as numbers, other text inline. */
+    /**
+     * The workbook's own package, to which each sheet's adapter has passed the sheet's cells,
+     * merges, sizes and pane, with the cells' formats as the stylesheet's xfs; for a workbook with
+     * no package, a .xlsx package holding each table's cells: formulas with their values, numbers
+     * as numbers, other text inline.
+     */
     public static ByteBlock2 writePresentation(TableStyleManager workbook, ValueSlot2 error, Tally options) {
+        SharedStringsSource source = workbook.listener instanceof SharedStringsSource ? (SharedStringsSource) workbook.listener : null;
+        if (source != null && source.table != null) {
+            // Each format made since the last save gets its xf, and its cells their s (SheetViewAdapter.setCellStyleIndex).
+            workbook.sortEntries();
+            for (int i = 0; workbook.getTableAt(i) != null; i++)
+                writeFormulaValues(workbook.getTableAt(i), ((SheetViewAdapter) workbook.getTableAt(i).sheetListener).worksheet);
+            ByteBlock2 result = source.table.save();
+            if (result == null)
+                return fail(error, "write failed");
+            workbook.dirty = false;
+            return result;
+        }
         List<Object> parts = new ArrayList<Object>();
         List<String> types = new ArrayList<String>();
         types.add("/xl/workbook.xml");
@@ -560,6 +631,25 @@ public final class ShapeConverter {
         if (result != null)
             workbook.dirty = false;
         return result;
+    }
+
+    /** Each formula's value as the sheet computes it, after its f in the worksheet part (SheetCell.setFormula writes the f alone). */
+    private static void writeFormulaValues(SheetModel table, Worksheet worksheet) {
+        CellError error = new CellError();
+        for (int row = 0; row < table.getUsedRowCount(); row++) {
+            for (int col = 0; col < table.getUsedColumnCount(); col++) {
+                SheetCell cell = worksheet.getCell(col, row);
+                if (cell == null || cell.get_valueElement().findChildNamed("f", 0) == null)
+                    continue;
+                StringValue value = table.getCellValueText(col, row);
+                if (table.getCellType(col, row) == CellType._ct_number) {
+                    value = new StringValue("");
+                    CurrencyData.appendDoubleGeneral(value, table.getCellData(col, row).getNumber(error), false);
+                }
+                cell.get_valueElement().setNamedAttribute("t", table.getCellType(col, row) == CellType._ct_number ? null : new StringValue("str"));
+                cell.get_valueElement().getOrAddNamedChild("v", false).setTextValue(value);
+            }
+        }
     }
 
     private static XmlDeclaration worksheetPart(SheetModel table) {

@@ -51,6 +51,8 @@ public final class SharedStringsSource extends DefaultHandler2 {
 	StringValue title = view.getTitle();
 	// The found sheet is retained because the adapter keeps its own reference.
 	dres.worksheet = (Worksheet) sheets2.findSheet(title, CurrencyData.nextIndex((ArgList) sheets2.items)).retain();
+	// A sheet of the opened package has its part loaded here, for the adapter's changes to go to.
+	dres.worksheet.loadSheetPart();
 	
 	// The title is only needed for the lookup and is released right after it.
 	if (title != null)

@@ -5865,7 +5865,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     CellData2 cell = (CellData2) CurrencyData.listGet(cells, index2);
                     if (cell != null)
                     {
-                        int cellStyle = cell.sharedRow;
+                        int cellStyle = cell.sharedColumn;
                         if (cellStyle != -1 && CurrencyData.indexOfValue((ArgList) indices, (double) cellStyle) == -1)
                             CurrencyData.listAdd(indices, NumericValue.of(cellStyle), false);
                     }
@@ -5919,7 +5919,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     CellData2 cell = (CellData2) CurrencyData.listGet(cells, index2);
                     if (cell != null)
                     {
-                        int cellStyle = cell.sharedRow;
+                        int cellStyle = cell.sharedColumn;
                         if (cellStyle != -1)
                         {
                             int mapped = (int) ((NumericValue) CurrencyData.listGet(mapping, cellStyle)).doubleValue;

@@ -57,28 +57,29 @@ final class SheetViewAdapter extends SheetAdapterBase {
       this.worksheet.moveRows(indices, sourceStart, sourceEnd, targetStart, targetEnd);
    }
 
+   // The worksheet part takes the first column or row and their count.
    @Override
    public final void setColumnWidth(int first, int last, double width, TriBool custom) {
       // points to twentieths of a point, rounded half away from zero
       short twips = (short)((int)(width * 20.0 < 0.0?width * 20.0 - 0.5:width * 20.0 + 0.5));
-      this.worksheet.setColumnWidth(first, last, twips, custom);
+      this.worksheet.setColumnWidth(first, last - first + 1, twips, custom);
    }
 
    @Override
    public final void setRowHeight(int first, int last, double height, TriBool custom) {
       // points to twentieths of a point, rounded half away from zero
       short twips = (short)((int)(height * 20.0 < 0.0?height * 20.0 - 0.5:height * 20.0 + 0.5));
-      this.worksheet.setRowHeight(first, last, twips, custom);
+      this.worksheet.setRowHeight(first, last - first + 1, twips, custom);
    }
 
    @Override
    public final void setColumnHidden(int first, int last, boolean hidden) {
-      this.worksheet.setColumnHidden(first, last, hidden);
+      this.worksheet.setColumnHidden(first, last - first + 1, hidden);
    }
 
    @Override
    public final void setRowHidden(int first, int last, boolean hidden) {
-      this.worksheet.setRowHidden(first, last, hidden);
+      this.worksheet.setRowHidden(first, last - first + 1, hidden);
    }
 
    @Override

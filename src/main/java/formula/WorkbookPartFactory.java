@@ -68,7 +68,7 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 		return rootRels;
 	}
 
-	private static XmlDeclaration createStylesPart()
+	static XmlDeclaration createStylesPart()
 	{
 		XmlDeclaration stylesDoc = new XmlDeclaration();
 		XmlUtils.initAttributes(stylesDoc.attributes);

@@ -48,12 +48,15 @@ final class WorkbookSheets extends DocumentLayoutHelper {
      * The workbook's defined names, one per definedName element, read on the first call. With no
      * definedNames element the list is empty and definedNamesNode stays null.
      */
-    /** Position of the sheet whose sheetId is id, -1 when there is none. */
+    /**
+     * Position of the sheet of the workbook model's table at id (the model has a table for each
+     * sheet element, in their order), -1 when there is none.
+     */
     public final int resolveIndex(int id) {
         int count = CurrencyData.sizeOf(this.items);
         for (int i = 0; i < count; i++) {
             Worksheet sheet = this.getSheet(i);
-            if (sheet != null && sheet.partName != null && sheet.partName.toInt() == id) {
+            if (sheet != null && i == id) {
                 return i;
             }
         }
@@ -176,7 +179,8 @@ final class WorkbookSheets extends DocumentLayoutHelper {
     /** Makes the sheet at index the workbook's active tab. */
     public final boolean exists(int index) {
         if (this.doc != null && this.doc.endMarker != null) {
-            XmlElement views = this.doc.endMarker.obtainChild("bookViews", false);
+            // bookViews goes before sheets in the workbook
+            XmlElement views = this.doc.endMarker.obtainChild("bookViews", false, CurrencyData.indexOf(this.doc.endMarker.children, this.sheetsElement()));
             XmlElement view = views.obtainChild("workbookView", false);
             view.setIntAttribute("activeTab", index);
         }

@@ -398,9 +398,10 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	public final RelationshipsPart loadSheetPackage() {
 		if (this.sheetPackage == null) {
-			StringValue relativeName = XmlUtils
+			// the relationships part beside the sheet part: worksheets/_rels/sheet1.xml.rels
+			StringValue relativeName = XmlUtils.relsPathOf(XmlUtils
 					.toRelativeName(this.workbook.owner.loadContentTypes().getTargetById(
-							this.relId));
+							this.relId)));
 			StringValue base = new StringValue("/xl");
 			XmlDeclaration part = this.workbook.owner.loadPart(base, relativeName);
 			if (relativeName != null) {
@@ -959,6 +960,9 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int j = 0; j < cellCount; ++j) {
 					SheetCell cell = (SheetCell) CurrencyData
 							.itemAt(cellList, j);
+					if (cell == null) {
+						continue;
+					}
 					XmlElement valueNode = cell._prop_valueElement;
 					StringValue ref = valueNode.getAttributeString("r");
 					if (ref != null) {
@@ -1979,6 +1983,9 @@ final class Worksheet extends DocumentLayoutHelper {
 						for (int k = 0; k < iCell; ++k) {
 							SheetCell cell = (SheetCell) CurrencyData
 									.itemAt(cells, k);
+							if (cell == null) {
+								continue;
+							}
 							cell.adjustRefs(startCol, startRow, endCol,
 									endRow, colDelta, rowDelta);
 							cell.adjustRefsWhere(startCol, startRow, endCol,
@@ -2249,6 +2256,9 @@ final class Worksheet extends DocumentLayoutHelper {
 
 					SheetCell cell = (SheetCell) CurrencyData.itemAt(cellList,
 							j);
+					if (cell == null) {
+						continue;
+					}
 					int cellCol = cell.getRepeatCount();
 					if (min <= cellCol && cellCol < max) {
 						rowNode.removeChild(cell._prop_valueElement);
@@ -4401,6 +4411,9 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int iC = 0; iC < iCell; ++iC) {
 					SheetCell cell = (SheetCell) CurrencyData.itemAt(
 							cells, iC);
+					if (cell == null) {
+						continue;
+					}
 					if (cell.getFormulaIndex(true) == style) {
 						foundCol.value = cell.getRepeatCount();
 						foundRow.value = rowCollection.getRowIndex();
@@ -4436,8 +4449,9 @@ final class Worksheet extends DocumentLayoutHelper {
 				int iCell = CurrencyData.sizeOf(cells);
 
 				for (int iC = 0; iC < iCell; ++iC) {
-					StyleFormat cellData = ((SheetCell) CurrencyData.itemAt(
-							cells, iC)).getFormula();
+					SheetCell cell = (SheetCell) CurrencyData.itemAt(cells, iC);
+					// cells are kept at their columns, with gaps between them
+					StyleFormat cellData = cell != null ? cell.getFormula() : null;
 					if (cellData != null) {
 						int cellDataKind = cellData.getKind();
 						if (cellDataKind == FormulaKind.SHARED
@@ -4512,8 +4526,9 @@ final class Worksheet extends DocumentLayoutHelper {
 				int iCell = CurrencyData.sizeOf(cells);
 
 				for (int iC = 0; iC < iCell; ++iC) {
-					StyleFormat cellData = ((SheetCell) CurrencyData.itemAt(
-							cells, iC)).getFormula();
+					SheetCell cell = (SheetCell) CurrencyData.itemAt(cells, iC);
+					// cells are kept at their columns, with gaps between them
+					StyleFormat cellData = cell != null ? cell.getFormula() : null;
 					if (cellData != null) {
 						int cellDataKind = cellData.getKind();
 						if (cellDataKind == FormulaKind.SHARED
@@ -4592,8 +4607,9 @@ final class Worksheet extends DocumentLayoutHelper {
 				int iCell = CurrencyData.sizeOf(cells);
 
 				for (int iC = 0; iC < iCell; ++iC) {
-					StyleFormat cellData = ((SheetCell) CurrencyData.itemAt(
-							cells, iC)).getFormula();
+					SheetCell cell = (SheetCell) CurrencyData.itemAt(cells, iC);
+					// cells are kept at their columns, with gaps between them
+					StyleFormat cellData = cell != null ? cell.getFormula() : null;
 					if (cellData != null) {
 						int cellDataKind = cellData.getKind();
 						if (cellDataKind == FormulaKind.SHARED
@@ -4661,8 +4677,9 @@ final class Worksheet extends DocumentLayoutHelper {
 				int iCell = CurrencyData.sizeOf(cells);
 
 				for (int iC = 0; iC < iCell; ++iC) {
-					StyleFormat cellData = ((SheetCell) CurrencyData.itemAt(
-							cells, iC)).getFormula();
+					SheetCell cell = (SheetCell) CurrencyData.itemAt(cells, iC);
+					// cells are kept at their columns, with gaps between them
+					StyleFormat cellData = cell != null ? cell.getFormula() : null;
 					if (cellData != null) {
 						int cellDataKind = cellData.getKind();
 						if (cellDataKind == FormulaKind.SHARED
@@ -4819,6 +4836,10 @@ final class Worksheet extends DocumentLayoutHelper {
 					for (int iC = 0; iC < iCell; ++iC) {
 						SheetCell cell = (SheetCell) CurrencyData
 								.itemAt(cells, iC);
+						// a row's cells are kept at their columns, with gaps between them
+						if (cell == null) {
+							continue;
+						}
 						int col = cell.getRepeatCount();
 						StyleFormat cellData = cell.loadFormula();
 						if (cellData != null

@@ -91,24 +91,35 @@ public class SheetJobsTest {
      * edit, from the remote computer's files in edit mode; else as a file saved on the device.
      */
     private SpreadsheetView openSheet(String sheetData, String sheetExtra, boolean edit) throws Exception {
+        return openSheet(sheetData, sheetExtra, null, edit);
+    }
+
+    /** The same, with the given stylesheet (the inside of styleSheet) as its xl/styles.xml when there is one. */
+    private SpreadsheetView openSheet(String sheetData, String sheetExtra, String styles, boolean edit) throws Exception {
         file = new File(System.getProperty("java.io.tmpdir"), "sheet-" + System.nanoTime() + "/book.xlsx");
         file.getParentFile().mkdirs();
         String main = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
         String rel = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
-        EditorJobsTest.writeZip(file,
+        java.util.List<String> entries = new java.util.ArrayList<>(java.util.Arrays.asList(
                 "[Content_Types].xml", "<?xml version=\"1.0\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
                         + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
                         + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
                         + "<Override PartName=\"/xl/workbook.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml\"/>"
-                        + "<Override PartName=\"/xl/worksheets/sheet1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml\"/></Types>",
+                        + "<Override PartName=\"/xl/worksheets/sheet1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml\"/>"
+                        + (styles == null ? "" : "<Override PartName=\"/xl/styles.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml\"/>") + "</Types>",
                 "_rels/.rels", "<?xml version=\"1.0\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
                         + "<Relationship Id=\"rId1\" Type=\"" + rel + "/officeDocument\" Target=\"xl/workbook.xml\"/></Relationships>",
                 "xl/workbook.xml", "<?xml version=\"1.0\"?><workbook xmlns=\"" + main + "\" xmlns:r=\"" + rel + "\">"
                         + "<sheets><sheet name=\"Sheet1\" sheetId=\"1\" r:id=\"rId1\"/></sheets></workbook>",
                 "xl/_rels/workbook.xml.rels", "<?xml version=\"1.0\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                        + "<Relationship Id=\"rId1\" Type=\"" + rel + "/worksheet\" Target=\"worksheets/sheet1.xml\"/></Relationships>",
+                        + "<Relationship Id=\"rId1\" Type=\"" + rel + "/worksheet\" Target=\"worksheets/sheet1.xml\"/>"
+                        + (styles == null ? "" : "<Relationship Id=\"rId2\" Type=\"" + rel + "/styles\" Target=\"styles.xml\"/>") + "</Relationships>",
                 "xl/worksheets/sheet1.xml", "<?xml version=\"1.0\"?><worksheet xmlns=\"" + main + "\">"
-                        + "<sheetData>" + sheetData + "</sheetData>" + sheetExtra + "</worksheet>");
+                        + "<sheetData>" + sheetData + "</sheetData>" + sheetExtra + "</worksheet>"));
+        if (styles != null) {
+            entries.addAll(java.util.Arrays.asList("xl/styles.xml", "<?xml version=\"1.0\"?><styleSheet xmlns=\"" + main + "\">" + styles + "</styleSheet>"));
+        }
+        EditorJobsTest.writeZip(file, entries.toArray(new String[0]));
         remote = edit;
         editor = edit ? EditorJobsTest.openRemoteForEdit(broker, file) : EditorJobsTest.openSaved(broker, file);
         return sheetView(editor.get());
@@ -430,6 +441,79 @@ public class SheetJobsTest {
         remote = true;
         editor = EditorJobsTest.openRemoteForEdit(broker, file);
         savedAndReadBack(sheetView(editor.get()), bytes -> DocumentConverter.readPresentation(bytes, new ValueSlot2(), new Tally()));
+    }
+
+    /** A stylesheet whose xf 1 is bold and xf 2 the number format #,##0.00 (built-in 4). */
+    private static final String STYLES = "<fonts count=\"2\"><font><sz val=\"11\"/><name val=\"Calibri\"/></font>"
+            + "<font><b/><sz val=\"11\"/><name val=\"Calibri\"/></font></fonts>"
+            + "<fills count=\"1\"><fill><patternFill patternType=\"none\"/></fill></fills>"
+            + "<borders count=\"1\"><border><left/><right/><top/><bottom/><diagonal/></border></borders>"
+            + "<cellXfs count=\"3\"><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\"/>"
+            + "<xf numFmtId=\"0\" fontId=\"1\" fillId=\"0\" borderId=\"0\" applyFont=\"1\"/>"
+            + "<xf numFmtId=\"4\" fontId=\"0\" fillId=\"0\" borderId=\"0\" applyNumberFormat=\"1\"/></cellXfs>";
+
+    // An .xlsx whose A1 is bold, whose B1 is #,##0.00 and whose A3:B3 is merged opens with them, and
+    // keeps them through a value typed in C1 and Save: the computer's copy, read back, has them.
+    @Test
+    public void xlsxFormatsOpenAndAreKeptThroughSave() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\" s=\"1\" t=\"inlineStr\"><is><t>Total</t></is></c><c r=\"B1\" s=\"2\"><v>1234.5</v></c></row>"
+                + "<row r=\"3\"><c r=\"A3\" t=\"inlineStr\"><is><t>Wide</t></is></c></row>",
+                "<mergeCells count=\"1\"><mergeCell ref=\"A3:B3\"/></mergeCells>", STYLES, true);
+        assertEquals("1,234.50", sheet.sheetState.getText(1, 0));
+        assertEquals("true true 0", formatsOf(sheet.sheetState.sheet));
+        type(sheet, 2, 0, "7");
+        menu(editor.get(), R.id.o2__menu_save);
+        formula.SheetModel back = ShapeConverter.readPresentation(new ByteBlock2().assignData(
+                java.nio.file.Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new Tally()).getTableAt(0);
+        assertEquals("7 1,234.50", back.getCellValueText(2, 0) + " " + back.getCellValueText(1, 0));
+        assertEquals("true true 0", formatsOf(back));
+    }
+
+    // Formats made in the Format popover are in the .xlsx that Save sends back and come back from it:
+    // F1 a Number with a 1000 separator (still a number), H1:I1 merged, E3 italic, wrapped and 36 pt.
+    @Test
+    public void editorFormatsSavedAsXlsx() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"F1\"><v>1234.5</v></c><c r=\"H1\" t=\"inlineStr\"><is><t>Head</t></is></c></row>"
+                + "<row r=\"3\"><c r=\"E3\" t=\"inlineStr\"><is><t>Note</t></is></c></row>", "", STYLES, true);
+        GridView grid = SpreadsheetView.getGridView(sheet);
+        select(sheet, 5, 0);
+        android.app.Dialog popover = openFormat(editor.get(), 1);
+        popover.findViewById(R.id.o2__picker_right_button).performClick();
+        settle();
+        ((android.widget.Switch) popover.findViewById(R.id.o2__cell_type_use_1000_separator)).setChecked(true);
+        settle();
+        popover.dismiss();
+        assertEquals("1,234.50", sheet.sheetState.getText(5, 0));
+        pick(grid, 7, 8, 0);
+        openFormat(editor.get(), 2).findViewById(R.id.o2__merge_cells).performClick();
+        settle();
+        select(sheet, 4, 2);
+        popover = openFormat(editor.get(), 0);
+        ((ViewGroup) popover.findViewById(R.id.o2__font_style_button_stack)).getChildAt(1).performClick();
+        for (int size = 11; size < 36; size++) {
+            popover.findViewById(R.id.o2__font_size_picker).findViewById(R.id.o2__picker_right_button).performClick();
+            settle();
+        }
+        ((android.widget.TabHost) popover.findViewById(R.id.o2__tabhost)).setCurrentTab(2);
+        settle();
+        ((android.widget.Switch) popover.findViewById(R.id.o2__wrap_text)).setChecked(true);
+        settle();
+        popover.dismiss();
+        menu(editor.get(), R.id.o2__menu_save);
+        formula.SheetModel back = ShapeConverter.readPresentation(new ByteBlock2().assignData(
+                java.nio.file.Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new Tally()).getTableAt(0);
+        formula.FlagHolder covered = new formula.FlagHolder(false);
+        back.getMergeInfo(8, 0, true, covered, new formula.IntHolder2(0), new formula.IntHolder2(0), new formula.IntHolder2(0), new formula.IntHolder2(0));
+        assertEquals("1,234.50 _ct_number true true true 36.0", back.getCellValueText(5, 0) + " " + back.getCellType(5, 0) + " " + covered.enabled
+                + " " + back.isItalic(4, 2) + " " + back.isWrapped(4, 2) + " " + back.getFontSize(4, 2));
+    }
+
+    /** Whether A1 is bold, whether B3 is covered by a merge, and the column the merge starts at. */
+    private static String formatsOf(formula.SheetModel sheet) {
+        formula.FlagHolder covered = new formula.FlagHolder(false);
+        formula.IntHolder2 anchor = new formula.IntHolder2(-1);
+        sheet.getMergeInfo(1, 2, true, covered, new formula.IntHolder2(0), new formula.IntHolder2(0), anchor, new formula.IntHolder2(0));
+        return sheet.isBold(0, 0) + " " + covered.enabled + " " + anchor.value;
     }
 
     /** Autofits column D and row 1, freezes panes at B3 and saves; the computer's copy, read back, has the sizes and the pane. */
