@@ -36,7 +36,8 @@ public class FontInfoPopover extends InfoPopoverFragment implements TextSink  {
     @Override
     protected final void onContentInflated(View view) {
         super.onContentInflated(view);
-        View content = citrix.android.view.View.findViewById(view, android.R.id.content);
+        // The tab's content is the font page itself (showTabContent inflates it as the tab's view).
+        View content = view;
         if(content instanceof FontFacePage) {
             FontFacePage fontFacePage = ((FontFacePage) content);
             fontFacePage.setSelectedFont(fontName);

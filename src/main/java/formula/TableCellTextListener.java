@@ -2,7 +2,7 @@ package formula;
 
 import com.valroro.infopopover.TableCellsPage;
 
-final class TableCellTextListener extends FontInfoPopover
+public final class TableCellTextListener extends FontInfoPopover
 {
     private TableCellClickListener clickListener;
 

@@ -2,7 +2,7 @@ package formula;
 
 import com.valroro.infopopover.TextFontPage;
 
-final class TextEditDialog extends FontInfoPopover {
+public final class TextEditDialog extends FontInfoPopover {
 
     private TextButtonClickListener listener;
 

@@ -12,5 +12,7 @@ public class BulletStylePicker extends RadioButtonPicker {
         super(context, attr);
         // Set after super() so it overrides whatever the base constructor assigned.
         allowDeselect = true;
+        // Each button toggles on its own (PageStyleToggleListener reads which are checked).
+        enableMultiSelect(true);
     }
 }

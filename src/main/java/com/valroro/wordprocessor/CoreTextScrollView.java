@@ -1812,12 +1812,12 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setSpaceBefore(float value, Boolean keepSelection) {
-		newParagraphFormat().getIndent().setSpacing(value, false);
+		newParagraphFormat().ensureIndent().setSpacing(value, false);
 		applyParagraph(keepSelection);
 	}
 
 	public void setSpaceAfter(float value, Boolean keepSelection) {
-		newParagraphFormat().getIndent().setSpaceAfter(value, false);
+		newParagraphFormat().ensureIndent().setSpaceAfter(value, false);
 		applyParagraph(keepSelection);
 	}
 
@@ -1828,7 +1828,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setMultipleLineSpacing(float value, Boolean keepSelection) {
-		newParagraphFormat().getSpacing().setLineSpacing(value, 0.0);
+		newParagraphFormat().ensureSpacing().setLineSpacing(value, 0.0);
 		applyParagraph(keepSelection);
 	}
 
@@ -1839,7 +1839,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public void setLineSpacingExact(float value, Boolean keepSelection) {
-		newParagraphFormat().getSpacing().setSpacingRule(value, true);
+		newParagraphFormat().ensureSpacing().setSpacingRule(value, true);
 		applyParagraph(keepSelection);
 	}
 

@@ -1062,12 +1062,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
 
+            // Space above and below come in points; the paragraph keeps them in inches.
             if (aEvent.spaceBefore != null) {
-                textView.setLeftIndent(aEvent.spaceBefore, aEvent.keepWithNext);
+                textView.setSpaceBefore(aEvent.spaceBefore / 72f, aEvent.keepWithNext);
             }
 
             if (aEvent.spaceAfter != null) {
-                textView.setTabIndent(aEvent.spaceAfter, aEvent.keepWithNext);
+                textView.setSpaceAfter(aEvent.spaceAfter / 72f, aEvent.keepWithNext);
             }
 
             if (aEvent.columnCount != null) {
