@@ -371,10 +371,12 @@ public final class DocumentConverter {
 
         int fcText = 0x400;
         int fcTextEnd = fcText + 2 * ccpText;
-        // The character runs (bold, italic, underline) and the paragraphs (their properties, table marks), in formatted
-        // disk pages after the text; the table stream holds each kind's page table, then the piece table.
-        List<byte[]> chpx = formatPages(document.store, false, fcText, counter.count, anchors);
-        List<byte[]> papx = formatPages(document.store, true, fcText, counter.count, anchors);
+        // The character runs (bold, italic, underline, size, colour, highlight, font) and the paragraphs (their properties,
+        // table marks), in formatted disk pages after the text; the table stream holds each kind's page table, then the
+        // piece table and the font table of the runs' fonts.
+        List<String> fonts = new ArrayList<String>();
+        List<byte[]> chpx = formatPages(document.store, false, fcText, counter.count, anchors, fonts);
+        List<byte[]> papx = formatPages(document.store, true, fcText, counter.count, anchors, fonts);
         int firstPage = (fcTextEnd + 511) / 512;
         byte[] word = new byte[(firstPage + chpx.size() + papx.size()) * 512];
         put16(word, 0, 0xA5EC);
@@ -412,6 +414,17 @@ public final class DocumentConverter {
         put32(table, clx + 15, fcText);
         put32(word, FIB_FC_CLX, clx);
         put32(word, FIB_FC_CLX + 4, 21);
+        // The font table (SttbfFfn): its count, then each font's FFN after its size, the name after the FFN's 39 bytes of metrics.
+        java.io.ByteArrayOutputStream ffns = new java.io.ByteArrayOutputStream();
+        ffns.write(ints(fonts.size()), 0, 4);
+        for (String font : fonts) {
+            byte[] name = (font + "\0").getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+            ffns.write(39 + name.length);
+            ffns.write(concat(new byte[39], name), 0, 39 + name.length);
+        }
+        put32(word, FIB_FC_STTBF_FFN, table.length);
+        put32(word, FIB_FC_STTBF_FFN + 4, ffns.size());
+        table = concat(table, ffns.toByteArray());
         if (anchors.length > 0) {
             // Each picture's anchor, shape id and place (twips; to the column and the paragraph, square
             // wrap), then the drawing that holds the shapes and their images.
@@ -441,7 +454,7 @@ public final class DocumentConverter {
             byte[] header = sealedHeader(password);
             byte[] sealedTable = Arrays.copyOf(header, header.length + table.length);
             System.arraycopy(table, 0, sealedTable, header.length, table.length);
-            for (int at : new int[] { FIB_FC_PLCF_BTE_CHPX, FIB_FC_PLCF_BTE_PAPX, FIB_FC_CLX, FIB_FC_PLC_SPA, FIB_FC_DGG })
+            for (int at : new int[] { FIB_FC_PLCF_BTE_CHPX, FIB_FC_PLCF_BTE_PAPX, FIB_FC_CLX, FIB_FC_PLC_SPA, FIB_FC_DGG, FIB_FC_STTBF_FFN })
                 put32(word, at, i32(word, at) + header.length);
             put16(word, FIB_FLAGS, u16(word, FIB_FLAGS) | F_ENCRYPTED);
             put32(word, 0x0E, header.length); // lKey: the size of the header
@@ -465,6 +478,7 @@ public final class DocumentConverter {
 
     private static final int FIB_FC_PLC_SPA = 0x1DA;
     private static final int FIB_FC_DGG = 0x22A;
+    private static final int FIB_FC_STTBF_FFN = 0x112;
 
     /**
      * The main document's OfficeArt drawing: the drawing group with its store of images (one BSE
@@ -522,6 +536,16 @@ public final class DocumentConverter {
     private static final int SPRM_C_ITALIC = 0x0836;
     private static final int SPRM_C_UNDERLINE = 0x2A3E;
     private static final int SPRM_C_SIZE = 0x4A43;
+    private static final int SPRM_C_CV = 0x6870;
+    private static final int SPRM_C_HIGHLIGHT = 0x2A0C;
+    private static final int SPRM_C_FONT = 0x4A4F;
+    private static final int SPRM_P_LEFT = 0x845E;
+    private static final int SPRM_P_LEFT80 = 0x840F;
+    private static final int SPRM_P_RIGHT = 0x845D;
+    private static final int SPRM_P_RIGHT80 = 0x840E;
+    private static final int SPRM_P_BEFORE = 0xA413;
+    private static final int SPRM_P_AFTER = 0xA414;
+    private static final int SPRM_P_LINE = 0x6412;
     private static final int SPRM_P_JC80 = 0x2403;
     private static final int SPRM_P_JC = 0x2461;
     private static final int SPRM_P_IN_TABLE = 0x2416;
@@ -529,11 +553,11 @@ public final class DocumentConverter {
 
     /**
      * Formatting runs of the text as (first character, end, property bytes): the characters' bold,
-     * italic, underline and size (one run a text run, the rest without properties) or, with paragraphs,
-     * each paragraph's properties and table marks as ParagraphWriter gives them; the runs cover the
-     * text end to end.
+     * italic, underline, size, colour, highlight and font (its place in fonts, the file's font table;
+     * one run a text run, the rest without properties) or, with paragraphs, each paragraph's
+     * properties and table marks as ParagraphWriter gives them; the runs cover the text end to end.
      */
-    private static List<int[]> formatRuns(LayoutNode node, boolean paragraphs, List<int[]> runs, List<byte[]> props) {
+    private static List<int[]> formatRuns(LayoutNode node, boolean paragraphs, List<int[]> runs, List<byte[]> props, List<String> fonts) {
         if (paragraphs) {
             ValueList spans = CurrencyData.newDefault();
             node.visit(0, 0, 1, new ParagraphWriter(spans, 0, false));
@@ -563,8 +587,33 @@ public final class DocumentConverter {
                     sprm(grpprl, SPRM_C_SIZE, (int) Math.round(2 * size.total)); // in half points
                     grpprl.write((int) Math.round(2 * size.total) >> 8);
                 }
+                IntHolder2 colour = new IntHolder2(0);
+                if (style.fetchTextColor(colour)) {
+                    sprm(grpprl, SPRM_C_CV, colour.value >> 16); // a COLORREF: red, green, blue, not automatic
+                    grpprl.write(colour.value >> 8);
+                    grpprl.write(colour.value);
+                    grpprl.write(0);
+                }
+                if (style.fetchHighlight(colour) && colour.value >>> 24 != 0) {
+                    // The nearest of the 16 highlight colours, in the order of their numbers (ico) from 1.
+                    int nearest = XmlUtils.parseColor(XmlUtils.toColorText(ColorUtil.toRgba(colour.value), OrderedConstants.THIRD, false, false, false), 0) >>> 8;
+                    for (int ico = 0; ico < XmlUtils.HIGHLIGHT_RGB.length; ico++)
+                        if (XmlUtils.HIGHLIGHT_RGB[ico] == nearest)
+                            sprm(grpprl, SPRM_C_HIGHLIGHT, ico + 1);
+                }
+                // The font Format gave (its FontManager id) or, failing that, the one read with the text (by name).
+                StringValue font = style.getFontName();
+                ValueHolder read = new ValueHolder();
+                if (font == null && style.fetchShadingPaint(read, false))
+                    font = (StringValue) read.value;
+                if (font != null) {
+                    if (!fonts.contains(font.toString()))
+                        fonts.add(font.toString());
+                    sprm(grpprl, SPRM_C_FONT, fonts.indexOf(font.toString()));
+                    grpprl.write(fonts.indexOf(font.toString()) >> 8);
+                }
             } else if (!(child instanceof TextShape)) {
-                formatRuns(child, paragraphs, runs, props);
+                formatRuns(child, paragraphs, runs, props, fonts);
                 continue;
             }
             if (grpprl.size() > 0) {
@@ -586,10 +635,10 @@ public final class DocumentConverter {
      * fcText: the runs of the document's nodes, the gaps between them without properties, so that
      * the pages cover [0, ccpText), the editor's positions moved past the pictures' anchors.
      */
-    private static List<byte[]> formatPages(LayoutNode root, boolean paragraphs, int fcText, int ccpText, int[] anchors) {
+    private static List<byte[]> formatPages(LayoutNode root, boolean paragraphs, int fcText, int ccpText, int[] anchors, List<String> fonts) {
         List<int[]> runs = new ArrayList<int[]>();
         List<byte[]> props = new ArrayList<byte[]>();
-        formatRuns(root, paragraphs, runs, props);
+        formatRuns(root, paragraphs, runs, props, fonts);
         List<int[]> cover = new ArrayList<int[]>();
         List<byte[]> coverProps = new ArrayList<byte[]>();
         int at = 0;
@@ -611,7 +660,7 @@ public final class DocumentConverter {
             coverProps.add(null);
         }
         List<byte[]> pages = new ArrayList<byte[]>();
-        int perPage = paragraphs ? 18 : 30;
+        int perPage = paragraphs ? 18 : 15;
         for (int first = 0; first < cover.size(); first += perPage) {
             int last = Math.min(first + perPage, cover.size());
             pages.add(formatPage(cover.subList(first, last), coverProps.subList(first, last), fcText, paragraphs, anchors));
@@ -653,8 +702,9 @@ public final class DocumentConverter {
 
     /**
      * The character and paragraph properties of the text's FKPs applied to the document: bold,
-     * italic and underline to the characters, alignment to the paragraphs. A position goes from
-     * file offset to character through the piece table.
+     * italic, underline, size, colour, highlight and font (named by the file's font table) to the
+     * characters, alignment, indents, spacing and line spacing to the paragraphs. A position goes
+     * from file offset to character through the piece table.
      */
     private static void applyFormatting(ShapeGroup document, byte[] word, int wordLength, byte[] table, int tableLength, int[][] pieces,
             java.util.BitSet[] cells, List<Integer> anchors) {
@@ -662,6 +712,16 @@ public final class DocumentConverter {
         int[] shifts = new int[anchors == null ? 0 : anchors.size()];
         for (int i = 0; i < shifts.length; i++)
             shifts[i] = anchors.get(i);
+        // The font table's names: each FFN after its size, its name after 39 bytes of metrics.
+        List<String> fonts = new ArrayList<String>();
+        int ffns = i32(word, FIB_FC_STTBF_FFN);
+        int ffnsEnd = ffns + i32(word, FIB_FC_STTBF_FFN + 4);
+        for (int at = ffns + 4; ffnsEnd <= tableLength && at < ffnsEnd && fonts.size() < u16(table, ffns); at += 1 + (table[at] & 0xff)) {
+            StringBuilder name = new StringBuilder();
+            for (int c = at + 40; c + 2 <= Math.min(at + 1 + (table[at] & 0xff), ffnsEnd) && u16(table, c) != 0; c += 2)
+                name.append((char) u16(table, c));
+            fonts.add(name.toString());
+        }
         for (int kind = 0; kind < 2; kind++) {
             int plc = i32(word, kind == 0 ? FIB_FC_PLCF_BTE_CHPX : FIB_FC_PLCF_BTE_PAPX);
             int lcb = i32(word, (kind == 0 ? FIB_FC_PLCF_BTE_CHPX : FIB_FC_PLCF_BTE_PAPX) + 4);
@@ -688,15 +748,17 @@ public final class DocumentConverter {
                     int start = Math.min(moved(cpOf(pieces, i32(word, page + 4 * i)), shifts, -1), textEnd);
                     int end = Math.min(moved(cpOf(pieces, i32(word, page + 4 * (i + 1))), shifts, -1), textEnd);
                     if (end > start && to <= page + 512)
-                        applySprms(document, word, from, to, start, end, cells);
+                        applySprms(document, word, from, to, start, end, cells, fonts);
                 }
             }
         }
     }
 
     /** The properties of [start, end) applied to the document or, given cells, only its table marks recorded there. */
-    private static void applySprms(ShapeGroup document, byte[] word, int from, int to, int start, int end, java.util.BitSet[] cells) {
+    private static void applySprms(ShapeGroup document, byte[] word, int from, int to, int start, int end, java.util.BitSet[] cells,
+            List<String> fonts) {
         CharStyle style = null;
+        Paragraph2 frame = null;
         for (int at = from; at + 2 <= to;) {
             int sprm = u16(word, at);
             int operand = word[Math.min(at + 2, to - 1)] & 0xff;
@@ -709,25 +771,50 @@ public final class DocumentConverter {
                     cells[0].set(start, end);
                 else if (sprm == SPRM_P_TTP && operand == 1)
                     cells[1].set(end - 1);
-            } else if (sprm == SPRM_C_BOLD || sprm == SPRM_C_ITALIC || sprm == SPRM_C_UNDERLINE || sprm == SPRM_C_SIZE) {
+            } else if (sprm == SPRM_C_BOLD || sprm == SPRM_C_ITALIC || sprm == SPRM_C_UNDERLINE || sprm == SPRM_C_SIZE || sprm == SPRM_C_CV
+                    || sprm == SPRM_C_HIGHLIGHT || sprm == SPRM_C_FONT) {
                 style = style != null ? style : new CharStyle();
                 if (sprm == SPRM_C_SIZE)
                     style.setFontScale(u16(word, at + 2) / 2.0);
+                else if (sprm == SPRM_C_CV)
+                    style.setTextColor(0xFF000000 | operand << 16 | (word[at + 3] & 0xff) << 8 | word[at + 4] & 0xff);
+                else if (sprm == SPRM_C_HIGHLIGHT && operand >= 1 && operand <= XmlUtils.HIGHLIGHT_RGB.length)
+                    style.setHighlight(0xFF000000 | XmlUtils.HIGHLIGHT_RGB[operand - 1]);
+                else if (sprm == SPRM_C_FONT && u16(word, at + 2) < fonts.size())
+                    style.setShading(new StringValue(fonts.get(u16(word, at + 2)))); // the font by its name, as the other readers keep it
                 else if (sprm == SPRM_C_BOLD)
                     style.setBold(operand == 1);
                 else if (sprm == SPRM_C_ITALIC)
                     style.setItalic(operand == 1);
-                else
+                else if (sprm == SPRM_C_UNDERLINE)
                     style.setUnderlined(operand != 0);
-            } else if (sprm == SPRM_P_JC80 || sprm == SPRM_P_JC) {
-                Paragraph2 frame = document.getDefaultParagraphFormat();
-                frame.setAlignment(TextAlignment.fromCode(Math.min(operand, 3)));
-                document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
+            } else if (sprm == SPRM_P_JC80 || sprm == SPRM_P_JC || sprm == SPRM_P_LEFT || sprm == SPRM_P_LEFT80 || sprm == SPRM_P_RIGHT
+                    || sprm == SPRM_P_RIGHT80 || sprm == SPRM_P_BEFORE || sprm == SPRM_P_AFTER || sprm == SPRM_P_LINE) {
+                // As ParagraphWriter writes them: the indents and spacing in twips, the line spacing a multiple in 240ths
+                // or at least (exactly, when negative) so many twips.
+                frame = frame != null ? frame : document.getDefaultParagraphFormat();
+                int twips = (short) u16(word, at + 2);
+                if (sprm == SPRM_P_JC80 || sprm == SPRM_P_JC)
+                    frame.setAlignment(TextAlignment.fromCode(Math.min(operand, 3)));
+                else if (sprm == SPRM_P_LEFT || sprm == SPRM_P_LEFT80)
+                    frame.ensureIndent().setIndent(twips / 1440.0);
+                else if (sprm == SPRM_P_RIGHT || sprm == SPRM_P_RIGHT80)
+                    frame.ensureIndent().setLeftMargin(twips / 1440.0);
+                else if (sprm == SPRM_P_BEFORE)
+                    frame.ensureIndent().setSpacing(u16(word, at + 2) / 1440.0, false);
+                else if (sprm == SPRM_P_AFTER)
+                    frame.ensureIndent().setSpaceAfter(u16(word, at + 2) / 1440.0, false);
+                else if (u16(word, at + 4) == 1)
+                    frame.ensureSpacing().setLineSpacing(u16(word, at + 2) / 240.0, 0.0);
+                else
+                    frame.ensureSpacing().setSpacingRule(Math.abs(twips) / 20.0, twips < 0);
             }
             at += 2 + size;
         }
         if (style != null)
             document.applyStyle(document.getCursor(start), document.getCursor(end), style);
+        if (frame != null)
+            document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
     }
 
     /** A position moved by step for each anchor (in the editor's or the file's text) before it. */

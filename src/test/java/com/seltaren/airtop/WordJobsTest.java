@@ -718,6 +718,77 @@ public class WordJobsTest {
                 && reopened.editor.story.store.getChild(0).getChild(2) instanceof formula.DayProfile);
     }
 
+    // A .doc: "Dear" given a colour and a highlight from the palettes of Format's text tab and another font from its
+    // list, its paragraph an indent, space below and double line spacing from the Paragraph tab; saved, the
+    // computer's copy opened again shows them (the highlight as the nearest of the .doc's highlight colours).
+    @Test
+    public void colourHighlightFontAndSpacingComeBackFromADoc() throws Exception {
+        File file = BinaryJobsTest.fileNamed("note.doc", BinaryJobsTest.wordFile());
+        CoreTextScrollView view = edit(broker, file);
+        tapSwatch(popover(view, 0, 4, com.valroro.o2.api.R.id.o2__font_colour_cell));
+        AppTestSupport.await(() -> style(view, 1).getTextColor() != 0xff000000, 5000);
+        tapSwatch(popover(view, 0, 4, com.valroro.o2.api.R.id.o2__highlight_colour_cell));
+        AppTestSupport.await(() -> style(view, 1).getHighlight() >>> 24 == 0xff, 5000);
+        popover(view, 0, 4, com.valroro.o2.api.R.id.o2__font_face).performClick();
+        android.view.View[] list = new android.view.View[1];
+        AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag("FontNamePopover") != null && (list[0] = firstOf(
+                ((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("FontNamePopover")).getDialog().getWindow()
+                .getDecorView(), android.widget.ExpandableListView.class)) != null && ((android.view.ViewGroup) list[0]).getChildCount() > 3, 5000);
+        ((android.view.ViewGroup) list[0]).getChildAt(3).performClick(); // the third font of the first group
+        AppTestSupport.await(() -> style(view, 1).getFontName() != null, 5000);
+        android.widget.TabHost tabs = (android.widget.TabHost) popover(view, 2, 2, com.valroro.o2.api.R.id.o2__tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        ((android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
+        tabs.findViewById(com.valroro.o2.api.R.id.o2__space_below_picker).findViewById(com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
+        android.view.View lineSpacing = tabs.findViewById(com.valroro.o2.api.R.id.o2__line_spacing_picker);
+        // Its arrows step the wheel 5 % at a time, each step once the paragraph took the one before.
+        for (int i = 0; i < 40 && lineSpacing(view) != 2; i++) {
+            double before = lineSpacing(view);
+            lineSpacing.findViewById(before > 2 ? com.valroro.o2.api.R.id.o2__picker_left_button : com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
+            AppTestSupport.await(() -> lineSpacing(view) != before, 5000);
+            idle();
+        }
+        String shown = shown(view);
+        assertTrue(shown, shown.endsWith(" 0.500 0.014 2.000"));
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, reopened -> shown(reopened).equals(shown));
+    }
+
+    /** The line spacing of the caret's paragraph; 0 for none. */
+    static double lineSpacing(CoreTextScrollView view) {
+        return view.getCurrentParagraph().getSpacing() == null ? 0 : view.getCurrentParagraph().getSpacing().getSpacing();
+    }
+
+    /**
+     * The colour, highlight (as the nearest highlight colour) and font (Format's or, read from a file, by name) of the
+     * first word and the indent, space below and line spacing of its paragraph.
+     */
+    static String shown(CoreTextScrollView view) {
+        formula.CharStyle style = style(view, 1);
+        formula.Paragraph2 paragraph = view.getDocument().getCursor(2).findSpanHere().getStyle();
+        return Integer.toHexString(style.getTextColor()) + " " + Integer.toHexString(formula.XmlUtils.parseColor(formula.XmlUtils.toColorText(
+                formula.ColorUtil.toRgba(style.getHighlight()), formula.OrderedConstants.THIRD, false, false, false), 0)) + " "
+                + (style.getFontName() != null ? style.getFontName() : style.getShadingOrDefault()) + String.format(java.util.Locale.ROOT,
+                " %.3f %.3f %.3f", paragraph.getIndent().getIndent(), paragraph.getIndent().getSpaceAfter(), paragraph.getSpacing().getSpacing());
+    }
+
+    /** The palette a colour cell of Format's Font tab brings up: its swatch in the fourth column, second row, tapped. */
+    static void tapSwatch(android.view.View cell) throws Exception {
+        android.app.Fragment shown = editor.get().getFragmentManager().findFragmentByTag("ColorPickerPopover");
+        cell.performClick();
+        android.view.View[] palette = new android.view.View[1];
+        AppTestSupport.await(() -> {
+            android.app.Fragment picker = editor.get().getFragmentManager().findFragmentByTag("ColorPickerPopover");
+            return picker != null && picker != shown && (palette[0] = firstOf(((android.app.DialogFragment) picker).getDialog().getWindow()
+                    .getDecorView(), com.valroro.infopopover.ColorPaletteView.class)) != null && palette[0].getWidth() > 0;
+        }, 5000);
+        long t = SystemClock.uptimeMillis();
+        float x = palette[0].getWidth() * 3.5f / 9, y = palette[0].getWidth() * 1.5f / 9;
+        palette[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        palette[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     // Insert: a picture, a table and a page break put into a letter are saved in the computer's
     // .docx, and read back from it as a picture, a table and a page break.
     @Test
