@@ -36,8 +36,7 @@ public class FontInfoPopover extends InfoPopoverFragment implements TextSink  {
     @Override
     protected final void onContentInflated(View view) {
         super.onContentInflated(view);
-        // The tab's content is the font page itself (showTabContent inflates it as the tab's view).
-        View content = view;
+        View content = citrix.android.view.View.findViewById(view, android.R.id.content);
         if(content instanceof FontFacePage) {
             FontFacePage fontFacePage = ((FontFacePage) content);
             fontFacePage.setSelectedFont(fontName);
