@@ -579,10 +579,12 @@ public class CharStyle extends ShapeStyleHolder {
         return index;
     }
 
-    /** The family name of the resolved font index (a FontManager font id); null when none. */
+    /** The family name of the resolved font index (a FontManager font id) or else of the font read by name; null when none. */
     public final StringValue getFontName() {
         IndexedFlag resolved = getFont();
-        return resolved != null ? FontManager.getFontName(resolved.index) : null;
+        StringValue name = resolved != null ? FontManager.getFontName(resolved.index) : null;
+        ValueHolder read = new ValueHolder();
+        return name == null && fetchShadingPaint(read, false) ? (StringValue) read.value : name;
     }
 
     public final void setFontIndex(int index) {

@@ -267,10 +267,9 @@ public class DocumentEditor2 {
 					text.applyStyle(span, new TypedValue2(RunProperty._underline, style.getUnderlineType().code));
 					text.applyStyle(span, new TypedValue2(RunProperty._font_size, (float) style.getFontScale()));
 					text.applyStyle(span, new TypedValue2(RunProperty._text_color, style.getTextColor()));
-					// A run with no font along its style chain keeps the default family.
-					if (style.getFont() != null) {
-						text.applyStyle(span, new TypedValue2(RunProperty._font_name_index, style.getFont().index));
-					}
+					// A run with no font along its style chain takes the default family's id (the text's base id 0 is
+					// the first font given out), one with a font Format gave or read by name that font's id.
+					text.applyStyle(span, new TypedValue2(RunProperty._font_name_index, FontManager.getFontId(style.getFontName())));
 				}
 			}
 			i = runEnd;

@@ -127,7 +127,8 @@ public final class FontManager {
         android.graphics.Typeface typeface = null;
         int s = style & 3;
         byte[] face = (byte[]) fontBytes.get(systemName);
-        if (face != null) {
+        // A family registered with no face flags (Arimo, Playfair Display: no file bundled) takes the system typeface below.
+        if (face != null && face.length > s) {
             /* bundled font file, named from the face flags of this style */
         	byte flags = face[s];
             StringBuilder assetName = (new StringBuilder("o2/fonts/")).append(systemName.replace(" ", "")).append('-');

@@ -185,6 +185,7 @@ public class WordJobsTest {
     static final class RecordingCanvas extends Canvas {
         int paths;
         final java.util.List<Integer> colours = new java.util.ArrayList<>();
+        final java.util.List<android.graphics.Typeface> typefaces = new java.util.ArrayList<>();
 
         RecordingCanvas() {
             super(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
@@ -194,6 +195,7 @@ public class WordJobsTest {
         public void drawPath(Path path, Paint paint) {
             paths++;
             colours.add(paint.getColor());
+            typefaces.add(paint.getTypeface());
         }
     }
 
@@ -879,6 +881,24 @@ public class WordJobsTest {
         assertTrue(part, part.contains("<w:ind w:left=\"720\"/>") && part.matches("(?s).*<w:spacing [^>]*w:after=\"240\".*")
                 && part.matches("(?s).*<w:spacing [^>]*w:line=\"360\".*") && part.contains("w:ascii=\"Courier New\"")
                 && part.contains("<w:color w:val=\"FF0000\"/>") && part.contains("<w:highlight w:val=\"yellow\"/>"));
+    }
+
+    // A run in Courier New read from a .docx: Format's font button shows its font, and the page draws
+    // it in that font's typeface, the word before it in the default one.
+    @Test
+    public void fontReadFromADocxIsShownAndDrawn() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t xml:space=\"preserve\">Dear </w:t></w:r><w:r><w:rPr>"
+                + "<w:rFonts w:ascii=\"Courier New\" w:hAnsi=\"Courier New\"/></w:rPr><w:t>Alice</w:t></w:r></w:p>");
+        android.widget.Button font = (android.widget.Button) popover(view, 6, 9, com.valroro.o2.api.R.id.o2__font_face);
+        AppTestSupport.await(() -> "Courier New".equals(font.getText().toString()), 5000);
+        RecordingCanvas canvas = new RecordingCanvas();
+        view.pageViews[0].drawAll(canvas);
+        assertEquals("sans-serif o2/fonts/CutiveMono-Regular", family(canvas.typefaces.get(0)) + " " + family(canvas.typefaces.get(canvas.paths - 1)));
+    }
+
+    /** The family (or font file) a typeface was made from. */
+    static String family(android.graphics.Typeface typeface) {
+        return ((org.robolectric.shadows.ShadowLegacyTypeface) org.robolectric.shadow.api.Shadow.extract(typeface)).getFontDescription().getFamilyName();
     }
 
     // A table cell holding a bold run and a picture opens with them; Insert > Picture with the caret in
