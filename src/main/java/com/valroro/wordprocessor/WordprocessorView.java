@@ -243,10 +243,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private boolean lineSpacingMultiple = false;
 
 
-    private float lastLeftIndent = -1f;
+    private float lastSpaceBefore = -1f;
 
 
-    private float lastTabIndent = -1f;
+    private float lastSpaceAfter = -1f;
 
 
     private String lastText = null;
@@ -2125,8 +2125,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             boolean isNumbered = false;
             boolean mult = true;
             float spacing = 1.15f;
-            float leftIndent = 0;
-            float tabIndent = 10;
+            float spaceBefore = 0;
+            float spaceAfter = 0;
             int columns = 1;
 
             if (paragraph != null) {
@@ -2144,8 +2144,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     spacing = (float) (mult ? spacing2.getSpacing() : spacing2.spacing);
                 }
 
-                leftIndent = CoreTextScrollView.getLeftIndent(paragraph, 0.0F);
-                tabIndent = CoreTextScrollView.getTabIndent(paragraph, 10.0F);
+                // The wheels show points; the paragraph keeps its space above and below in inches.
+                spaceBefore = CoreTextScrollView.getSpaceBefore(paragraph, 0.0F) * 72;
+                spaceAfter = CoreTextScrollView.getSpaceAfter(paragraph, 0.0F) * 72;
                 columns = aScrollView.getColumnCount();
             }
 
@@ -2155,7 +2156,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // The cached paragraph fields start at -1 or null, which never match a real paragraph,
             // so the first call always posts.
             if (aAdd || paragraphAlignment != aal || bulleted != isBulleted || numbered != isNumbered
-                    || spacingChanged || lastLeftIndent != leftIndent || lastTabIndent != tabIndent || lastColumns != columns
+                    || spacingChanged || lastSpaceBefore != spaceBefore || lastSpaceAfter != spaceAfter || lastColumns != columns
                     || lastCentered != centered) {
                 EventBus dispatcher = this.documentSettings;
                 // Same null-means-unchanged convention as the text state. Spacing and its multiple
@@ -2164,7 +2165,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ParagraphFormatEvent event = new ParagraphFormatEvent(EventKind.CHANGED, !aAdd && paragraphAlignment == aal ? null : aal,
                         !aAdd && bulleted == isBulleted ? null : Boolean.valueOf(isBulleted), !aAdd && numbered == isNumbered ? null : Boolean.valueOf(isNumbered), null,
                         null, !aAdd && !spacingChanged ? null : Float.valueOf(spacing), !aAdd && !spacingChanged ? null : Boolean.valueOf(mult),
-                        !aAdd && lastLeftIndent == leftIndent ? null : Float.valueOf(leftIndent), !aAdd && lastTabIndent == tabIndent ? null : Float.valueOf(tabIndent),
+                        !aAdd && lastSpaceBefore == spaceBefore ? null : Float.valueOf(spaceBefore), !aAdd && lastSpaceAfter == spaceAfter ? null : Float.valueOf(spaceAfter),
                         !aAdd && lastColumns == columns ? null : Integer.valueOf(columns), !aAdd && lastCentered == centered ? null : Boolean.valueOf(centered), null);
 
                 // Marked as not broadcast and tagged with its source view, so the event describes
@@ -2178,8 +2179,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 numbered = isNumbered;
                 lineSpacing = spacing;
                 lineSpacingMultiple = mult;
-                lastLeftIndent = leftIndent;
-                lastTabIndent = tabIndent;
+                lastSpaceBefore = spaceBefore;
+                lastSpaceAfter = spaceAfter;
                 lastColumns = columns;
                 lastCentered = centered;
             }

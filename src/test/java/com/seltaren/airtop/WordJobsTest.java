@@ -901,6 +901,24 @@ public class WordJobsTest {
         return ((org.robolectric.shadows.ShadowLegacyTypeface) org.robolectric.shadow.api.Shadow.extract(typeface)).getFontDescription().getFamilyName();
     }
 
+    // A paragraph spaced 12 pt above and 6 pt below (and indented): Format's Paragraph tab shows its
+    // space above and below on their wheels.
+    @Test
+    public void paragraphTabShowsTheSpaceAboveAndBelow() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:pPr><w:spacing w:before=\"240\" w:after=\"120\"/><w:ind w:left=\"720\"/></w:pPr>"
+                + "<w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        android.widget.TabHost tabs = (android.widget.TabHost) popover(view, 2, 2, com.valroro.o2.api.R.id.o2__tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        AppTestSupport.await(() -> (wheel(tabs.findViewById(com.valroro.o2.api.R.id.o2__space_above_picker)) + " "
+                + wheel(tabs.findViewById(com.valroro.o2.api.R.id.o2__space_below_picker))).equals("12 6"), 5000);
+    }
+
+    /** The item a wheel picker of the popover shows. */
+    static String wheel(android.view.View picker) {
+        com.valroro.infopopover.HorizWheelView wheel = picker.findViewById(com.valroro.o2.api.R.id.o2__picker_wheel);
+        return wheel.getItem(wheel.indexForScroll(((android.view.View) wheel.getParent().getParent()).getScrollX()));
+    }
+
     // A table cell holding a bold run and a picture opens with them; Insert > Picture with the caret in
     // that cell (at the top of the page, where the picture is put) puts a picture in it too, and the
     // bold run and both pictures are saved and read back from the computer's copy.
