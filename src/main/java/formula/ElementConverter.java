@@ -241,7 +241,7 @@ final class ElementConverter extends BaseElementFilter
                 style.findHighlight(highlight, true);
                 style.fetchFontScale(fontSize, false);
                 style.fetchShadingPaint(fontName,false);
-                StringValue family = (StringValue)fontName.take();
+                StringValue family = style.getFontName(); // the font picked in Format, else the one read by name
                 // The StringValues produced here are released below, after being set.
                 StringValue colorValue = XmlUtils.toColorText(textColor.value, OrderedConstants.FIRST, true,false,false);
                 StringValue backgroundValue = XmlUtils.toColorText(highlight.value, OrderedConstants.THIRD, false,false,false,true);

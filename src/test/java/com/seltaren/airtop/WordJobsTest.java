@@ -883,6 +883,24 @@ public class WordJobsTest {
                 && part.contains("<w:color w:val=\"FF0000\"/>") && part.contains("<w:highlight w:val=\"yellow\"/>"));
     }
 
+    // A font picked in Format for a word of a .docx is written as that run's w:rFonts when it is saved.
+    @Test
+    public void fontPickedInFormatIsSavedAsDocx() throws Exception {
+        File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        CoreTextScrollView view = edit(broker, file);
+        popover(view, 0, 4, com.valroro.o2.api.R.id.o2__font_face).performClick();
+        android.view.View[] list = new android.view.View[1];
+        AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag("FontNamePopover") != null && (list[0] = firstOf(
+                ((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("FontNamePopover")).getDialog().getWindow()
+                .getDecorView(), android.widget.ExpandableListView.class)) != null && ((android.view.ViewGroup) list[0]).getChildCount() > 3, 5000);
+        ((android.view.ViewGroup) list[0]).getChildAt(3).performClick();
+        AppTestSupport.await(() -> style(view, 1).getFontName() != null, 5000);
+        String font = style(view, 1).getFontName().toString();
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
+        assertTrue(font + " " + part, part.contains("w:ascii=\"" + font + "\""));
+    }
+
     // A run in Courier New read from a .docx: Format's font button shows its font, and the page draws
     // it in that font's typeface, the word before it in the default one.
     @Test
