@@ -660,10 +660,17 @@ public final class DocumentConverter {
             coverProps.add(null);
         }
         List<byte[]> pages = new ArrayList<byte[]>();
-        int perPage = paragraphs ? 18 : 15;
-        for (int first = 0; first < cover.size(); first += perPage) {
-            int last = Math.min(first + perPage, cover.size());
-            pages.add(formatPage(cover.subList(first, last), coverProps.subList(first, last), fcText, paragraphs, anchors));
+        // As many runs a page as fit its bytes: each run's FC and BX (13 bytes) or offset (1) and its PAPX (cb, style and
+        // sprms, in words) or CHPX (cb and sprms, from a word), besides the last FC, the count and a byte of rounding.
+        for (int first = 0, last = 0, free = 506; last <= cover.size(); last++) {
+            byte[] grpprl = last < cover.size() ? coverProps.get(last) : null;
+            int size = grpprl == null ? 0 : grpprl.length;
+            int need = paragraphs ? 21 + size - size % 2 : grpprl == null ? 5 : 7 + size;
+            if (last == cover.size() || (free -= need) < 0 && last > first) {
+                pages.add(formatPage(cover.subList(first, last), coverProps.subList(first, last), fcText, paragraphs, anchors));
+                first = last;
+                free = 506 - need;
+            }
         }
         return pages;
     }

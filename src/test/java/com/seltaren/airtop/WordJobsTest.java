@@ -754,6 +754,42 @@ public class WordJobsTest {
         reopenCopy(broker, file, reopened -> shown(reopened).equals(shown));
     }
 
+    // A .doc of many paragraphs: forty lines typed after the first, the first twenty paragraphs given an indent and space
+    // below from Format's Paragraph tab; saved, the computer's copy opened again holds every paragraph's text and format.
+    @Test
+    public void manyFormattedParagraphsComeBackFromADoc() throws Exception {
+        File file = BinaryJobsTest.fileNamed("notes.doc", BinaryJobsTest.wordFile());
+        CoreTextScrollView view = edit(broker, file);
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(10, 10);
+        for (int i = 0; i < 40; i++)
+            input.commitText("\nLine " + i, 1);
+        for (int i = 0, at = 0; i < 20; i++, at = text(view).indexOf('\r', at) + 1) {
+            int paragraph = at;
+            android.widget.TabHost tabs = (android.widget.TabHost) popover(view, at + 1, at + 1, com.valroro.o2.api.R.id.o2__tabhost);
+            tabs.getTabWidget().getChildTabViewAt(1).performClick();
+            ((android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
+            tabs.findViewById(com.valroro.o2.api.R.id.o2__space_below_picker).findViewById(com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
+            AppTestSupport.await(() -> view.getDocument().getCursor(paragraph + 1).findSpanHere().getStyle().getIndent().getSpaceAfter() > 0, 5000);
+        }
+        String shown = paragraphs(view);
+        assertTrue(shown, shown.contains("Line 39\r") && shown.contains(" 0.500 0.014 - -"));
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, reopened -> paragraphs(reopened).equals(shown));
+    }
+
+    /** The text of the view's document, then each paragraph's indent and space below ("-" for none). */
+    static String paragraphs(CoreTextScrollView view) {
+        String text = text(view);
+        StringBuilder s = new StringBuilder(text);
+        for (int end = 0; (end = text.indexOf('\r', end) + 1) > 0;) {
+            formula.Paragraph2 style = view.getDocument().getCursor(end - 2).findSpanHere().getStyle();
+            s.append(style == null || style.getIndent() == null ? " -" : String.format(java.util.Locale.ROOT, " %.3f %.3f",
+                    style.getIndent().getIndent(), style.getIndent().getSpaceAfter()));
+        }
+        return s.toString();
+    }
+
     /** The line spacing of the caret's paragraph; 0 for none. */
     static double lineSpacing(CoreTextScrollView view) {
         return view.getCurrentParagraph().getSpacing() == null ? 0 : view.getCurrentParagraph().getSpacing().getSpacing();
