@@ -541,16 +541,35 @@ public final class ShapeConverter {
         }
     }
 
-    /** A cell's xf as the Format popover sets it: its font's bold, italic and size, its wrap and its number format. */
+    /**
+     * A cell's xf as the Format popover sets it: its font's name, bold, italic, size, underline and
+     * colour, its fill, its alignment and wrap and its number format (colours given as rgb only).
+     */
     private static void readCellFormat(StyleSheet styles, CellFormat5 xf, SheetModel sheet, int col, int row) {
         CellRange cell = new CellRange(col, row, col, row, TwoKindPair.kindOne);
         FontProperties font = styles.getFont(xf.getFontId());
         if (font != null) {
+            if (font.getName() != null)
+                sheet.setRangeFontName(cell, font.getName());
             sheet.setRangeBold(cell, font.isBold());
             sheet.setRangeItalic(cell, font.isItalic());
             if (font.getSize() > 0)
                 sheet.setRangeFontSize(cell, font.getSize());
+            sheet.setRangeUnderline(cell, font.getUnderline() != 0);
+            if (font.getColor() != null && font.getColor().hasFlag(8))
+                sheet.setRangeForegroundColor(cell, ColorUtil.toExternalColor(font.getColor().getRgb()));
         }
+        PatternFill fill = styles.getFill(xf.getFillId());
+        if (fill != null && fill.getPatternType() != 0 && fill.getFgColor() != null && fill.getFgColor().hasFlag(8))
+            sheet.setRangeBackgroundColor(cell, ColorUtil.toExternalColor(fill.getFgColor().getRgb()));
+        // xf alignment codes: general 0, left 1, center 2, right 3; top 0, center 1, bottom 2
+        HorizontalAlignment[] horizontal = { HorizontalAlignment._cf_ha_general, HorizontalAlignment._cf_ha_left,
+                HorizontalAlignment._cf_ha_center, HorizontalAlignment._cf_ha_right };
+        VerticalAlignment[] vertical = { VerticalAlignment._cf_va_top, VerticalAlignment._cf_va_center, VerticalAlignment._cf_va_bottom };
+        int alc = xf.getHorizontalAlignment();
+        int alcV = xf.getVerticalAlignment();
+        sheet.setRangeHorizontalAlignment(cell, alc < horizontal.length ? horizontal[alc] : HorizontalAlignment._cf_ha_general);
+        sheet.setRangeVerticalAlignment(cell, alcV < vertical.length ? vertical[alcV] : VerticalAlignment._cf_va_bottom);
         sheet.setRangeWrap(cell, xf.getWrapText());
         NumberFormatStyle custom = styles.getNumFmt(xf.getNumFmtId());
         StringValue code = custom != null ? custom.getFormatCode() : ColorUtil.builtinFormat(xf.getNumFmtId());

@@ -569,6 +569,45 @@ public class SheetJobsTest {
                 + " " + back.isItalic(4, 2) + " " + back.isWrapped(4, 2) + " " + back.getFontSize(4, 2));
     }
 
+    // A1 given a text colour, a fill, an underline and centred in the Format popover is in the .xlsx
+    // that Save sends back: the computer's copy, read back, has them.
+    @Test
+    public void colourFillUnderlineAndAlignmentSavedAsXlsx() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\" t=\"inlineStr\"><is><t>Total</t></is></c></row>", "", STYLES, true);
+        select(sheet, 0, 0);
+        android.app.Dialog popover = openFormat(editor.get(), 0);
+        ((ViewGroup) popover.findViewById(R.id.o2__font_style_button_stack)).getChildAt(2).performClick();
+        popover.findViewById(R.id.o2__font_colour_cell).performClick();
+        pickSwatch(3.5f);
+        popover = openFormat(editor.get(), 2);
+        ((ViewGroup) popover.findViewById(R.id.o2__alignment_horiz)).getChildAt(2).performClick();
+        popover.findViewById(R.id.o2__fill_colour_cell).performClick();
+        pickSwatch(5.5f);
+        formula.SheetModel edited = sheet.sheetState.sheet;
+        String formats = Integer.toHexString(edited.getForegroundColor(0, 0)) + " " + Integer.toHexString(edited.getBackgroundColor(0, 0))
+                + " " + edited.isUnderlined(0, 0) + " " + edited.getHorizontalAlignment(0, 0);
+        assertTrue(formats, formats.endsWith(" true _cf_ha_center") && !formats.startsWith("ff000000") && !formats.contains(" ffffffff "));
+        menu(editor.get(), R.id.o2__menu_save);
+        formula.SheetModel back = ShapeConverter.readPresentation(new ByteBlock2().assignData(
+                java.nio.file.Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new Tally()).getTableAt(0);
+        assertEquals(formats, Integer.toHexString(back.getForegroundColor(0, 0)) + " " + Integer.toHexString(back.getBackgroundColor(0, 0))
+                + " " + back.isUnderlined(0, 0) + " " + back.getHorizontalAlignment(0, 0));
+    }
+
+    /** Taps the swatch at column x (from 0) of the second row of the open colour picker's palette and closes the picker. */
+    private void pickSwatch(float x) throws Exception {
+        View[] palette = new View[1];
+        AppTestSupport.await(() -> (palette[0] = WordJobsTest.firstOf(((android.app.DialogFragment) editor.get().getFragmentManager()
+                .findFragmentByTag("ColorPickerPopover")).getDialog().getWindow().getDecorView(), com.valroro.infopopover.ColorPaletteView.class)) != null
+                && palette[0].getWidth() > 0, 5000);
+        long t = SystemClock.uptimeMillis();
+        float w = palette[0].getWidth() / 9f;
+        palette[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * w, 1.5f * w, 0));
+        palette[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x * w, 1.5f * w, 0));
+        settle();
+        editor.get().getFragmentManager().popBackStackImmediate();
+    }
+
     /** Whether A1 is bold, whether B3 is covered by a merge, and the column the merge starts at. */
     private static String formatsOf(formula.SheetModel sheet) {
         formula.FlagHolder covered = new formula.FlagHolder(false);
