@@ -44,7 +44,7 @@ final class ElementConverter extends BaseElementFilter
                 Paragraph sourcePara = (Paragraph)element;
                 Paragraph2 format = sourcePara.getStyle();
                 Paragraph3 converted = container.insertParagraph(i);
-                if (format != null && format.hasNumbering()) {
+                if (format != null && format.getListKind() != BulletType._pls_none) {
                     IntHolder2 level = new IntHolder2(0);
                     format.readLevel(level);
                     if (format.getListKind() == BulletType._pls_numbered) {

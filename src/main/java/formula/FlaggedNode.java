@@ -342,7 +342,7 @@ public final class FlaggedNode extends SearchableNode
             setLevel(0);
     }
 
-    public final ParagraphProperties createBullet()
+    public final ParagraphProperties createNumbering()
     {
         return new ListParagraphProperties(this);
     }

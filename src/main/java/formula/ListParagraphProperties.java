@@ -44,6 +44,21 @@ public final class ListParagraphProperties extends ParagraphProperties {
         return result;
     }
 
+    /**
+     * A bulleted or numbered kind gives every level the editor's bullet (a dot) or number ("%1."
+     * and so on, decimal), as the docx writer's numbering part (ColorUtil.buildListLevels) has
+     * them; CoreTextPageView.drawBullet draws the list from its level.
+     */
+    @Override
+    public final void setNumType(BulletType type) {
+        super.setNumType(type);
+        for (int i = 0; i < LEVELS && type != BulletType._pls_none; i++) {
+            ListLevelProperties level = (ListLevelProperties) this.ensureBullet(i);
+            level.listKind = type == BulletType._pls_bulleted ? ListNumberingType._dlt_bullet : ListNumberingType._dlt_decimal;
+            level.setCharProps(new StringValue(type == BulletType._pls_bulleted ? "\u2022" : "%" + (i + 1) + "."));
+        }
+    }
+
     @Override
     public final BulletType getNumTypeOf(int level) {
         BulletType result = BulletType._pls_none;

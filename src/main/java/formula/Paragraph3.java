@@ -864,6 +864,7 @@ public final class Paragraph3 extends ElementNode {
      * ListParagraph.
      */
     public void setBulletList(int nLevel) {
+        ensureProps();
         if (inList && bullet && level == nLevel) return;
         StringValue stylePara = new StringValue("ListParagraph");
         if (!inList || !bullet) {
@@ -890,6 +891,7 @@ public final class Paragraph3 extends ElementNode {
     }
 
     public void setNumberedList(int nLevel) {
+        ensureProps();
         // Mirrors setBulletList() for non-bullet lists.
         if (inList && !bullet && level == nLevel) return;
         StringValue stylePara = new StringValue("ListParagraph");

@@ -16,6 +16,7 @@ public final class ShapeConverter {
     private static final String REL_WORKSHEET = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/worksheet";
     private static final String REL_SHARED_STRINGS = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/sharedStrings";
     private static final String REL_DRAWING = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/drawing";
+    private static final String REL_NUMBERING = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering";
     private static final String NS_W = "http://schemas.openxmlformats.org/wordprocessingml/2006/main";
     private static final String NS_SHEET = "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
     private static final String NS_R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
@@ -143,7 +144,7 @@ public final class ShapeConverter {
         props.paragraphProperties = paragraph.findQualifiedChild(props.getValue(), "pPr", 0);
         props.ensureLoaded(false);
         if (props.getJustification() != null || props.indentProps != null || props.getSpacingBefore() != null
-                || props.getSpacingAfter() != null || props.getSpacingLine() != null)
+                || props.getSpacingAfter() != null || props.getSpacingLine() != null || ColorUtil.isPresent(props.getNumberingProperties()))
             formats.add(new Object[] { index, 0, text.length(), props });
         return text.toString();
     }
@@ -215,6 +216,7 @@ public final class ShapeConverter {
         starts[0] = base;
         for (int i = 1; i < starts.length; i++)
             starts[i] = starts[i - 1] + paragraphs.get(i - 1).length() + 1;
+        NumberingStore lists = null;
         for (Object[] format : formats) {
             int start = starts[(Integer) format[0]] + (Integer) format[1];
             int end = starts[(Integer) format[0]] + (Integer) format[2];
@@ -246,9 +248,25 @@ public final class ShapeConverter {
                     frame.ensureSpacing().setSpacingRule(line / 20.0, rule == LineRule.ruleExact);
                 else if (set.enabled)
                     frame.ensureSpacing().setLineSpacing(line / 240.0, 0.0);
+                // A list item (w:numPr naming a w:num of the numbering part) is bulleted where its list's level
+                // (the w:num's w:abstractNum) has numFmt bullet, as ElementConverter writes it, else numbered.
+                NumberingProperties item = props.getNumberingProperties();
+                if (ColorUtil.isPresent(item) && lists == null)
+                    lists = new NumberingStore(pkg.loadPartByName(new StringValue("/word/numbering.xml")));
+                NumberingOverride list = ColorUtil.isPresent(item) ? lists.findOverride(item.numId) : null;
+                if (list != null) {
+                    NumberingRefs levels = lists.findNumbering(list.getOverrideRef(), true);
+                    XmlElement level = levels != null ? levels.numberingStyle.findChildNamed("w:lvl", item.getLevel()) : null;
+                    XmlElement numFmt = level != null ? level.findChildNamed("w:numFmt", 0) : null;
+                    frame.applyListKind(numFmt != null && !"bullet".equals(String.valueOf(numFmt.getAttributeString("w:val")))
+                            ? BulletType._pls_numbered : BulletType._pls_bulleted);
+                    frame.setLevel(item.getLevel());
+                }
                 document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
             }
         }
+        if (lists != null)
+            lists.release();
         // Tables, pictures and page breaks go in last to first, so the places of those before them stay put.
         for (int i = formats.size() - 1; i >= 0; i--) {
             Object[] format = formats.get(i);
@@ -375,7 +393,18 @@ public final class ShapeConverter {
                 entry.putAttribute("ContentType", new StringValue(type[1]));
             }
         }
+        // The lists the paragraphs name by numId (Paragraph3.setBulletList/setNumberedList), in the package's
+        // numbering part or a new one related from the main part.
+        NumberingStore lists = pkg.getNumberingStore();
+        boolean hasLists = CurrencyData.sizeOf(lists.root.children) > 0;
+        if (hasLists && pkg.documentRels.getTargetByType(new StringValue(REL_NUMBERING)) == null) {
+            lists.root.putAttribute("xmlns:w", new StringValue(NS_W));
+            pkg.documentRels.addRelationship(new StringValue(REL_NUMBERING), new StringValue("numbering.xml"),
+                    CurrencyData.sizeOf(pkg.documentRels.relationships) + 1);
+            ((PackageParts2) pkg.contentTypes).addNumberingPart();
+        }
         boolean ok = pkg.writePart(new StringValue("word/document.xml"), pkg.documentPart.sectionNode, pkg.entries)
+                && (!hasLists || pkg.writePart(new StringValue("word/numbering.xml"), lists.part, pkg.entries))
                 && pkg.writePart(new StringValue("word/_rels/document.xml.rels"), pkg.documentRels.xmlDocument, pkg.entries)
                 && pkg.writeContentTypes(pkg.entries) && pkg.writeZipEntries(pkg.entries);
         ByteBlock2 result = zip(error, ok, pkg.entries);

@@ -1751,7 +1751,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	private void setListKind(BulletType kind, Boolean keepSelection) {
-		newParagraphFormat().setListKind(kind);
+		newParagraphFormat().applyListKind(kind);
 		applyParagraph(keepSelection);
 	}
 

@@ -799,6 +799,34 @@ public class WordJobsTest {
         });
     }
 
+    // Format's Paragraph tab: Bullets makes the first paragraph a bulleted item and Numbering the
+    // second a numbered one; the popover shows Bullets on for the first, the copy saved holds w:numPr
+    // and opens with both lists again.
+    @Test
+    public void bulletedAndNumberedParagraphsAreShownAndKept() throws Exception {
+        File file = docx("<w:p><w:r><w:t>Apples</w:t></w:r></w:p><w:p><w:r><w:t>Pears</w:t></w:r></w:p>");
+        CoreTextScrollView view = edit(broker, file);
+        bullets(view, 2).getChildAt(0).performClick();
+        AppTestSupport.await(() -> view.getCurrentParagraph().getListKind() == formula.BulletType._pls_bulleted, 5000);
+        bullets(view, 9).getChildAt(1).performClick();
+        AppTestSupport.await(() -> view.getCurrentParagraph().getListKind() == formula.BulletType._pls_numbered, 5000);
+        android.view.View bulleted = bullets(view, 2).getChildAt(0);
+        AppTestSupport.await(bulleted::isSelected, 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, reopened -> reopened.editor.story.getCursor(2).findSpanHere().getStyle().getListKind() == formula.BulletType._pls_bulleted
+                && reopened.editor.story.getCursor(9).findSpanHere().getStyle().getListKind() == formula.BulletType._pls_numbered);
+        File copy = new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName());
+        String part = new String(entries(copy).get("word/document.xml"), "UTF-8");
+        assertTrue(part, part.contains("<w:numPr>"));
+    }
+
+    /** With the caret at pos, Format's popover: the Paragraph tab's bullets and numbering buttons. */
+    static android.view.ViewGroup bullets(CoreTextScrollView view, int pos) throws Exception {
+        android.widget.TabHost tabs = (android.widget.TabHost) popover(view, pos, pos, com.valroro.o2.api.R.id.o2__tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        return (android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__bullet_numbering_button_stack);
+    }
+
     /** The first table under node, or null. */
     static LayoutNode table(LayoutNode node) {
         for (int i = 0; i < node.getChildCount(); i++) {
