@@ -83,12 +83,11 @@ public class RadioButtonPicker extends LinearLayout {
     /**
      * In single-choice mode every adapter view is cleared and the tapped view is reselected. If
      * the view is not one of the adapter's views, the index is -1. Listeners fire only when the
-     * index changes. With allowDeselect a tap on the selected view unselects it, and selection
-     * resets to -1, so every tap notifies.
+     * index changes. With allowDeselect the view stays unselected and selection resets to -1, so
+     * every tap notifies.
      */
     private void toggleView(View view, boolean fireEvents) {
         if (this.singleChoice) {
-            boolean wasSelected = view.isSelected();
             int selectedIndex = -1;
             for (int i = 0; i < this.adapter.getCount(); i++) {
                 View selectedView = this.adapter.getView(i, null, this);
@@ -97,7 +96,7 @@ public class RadioButtonPicker extends LinearLayout {
                     selectedIndex = i;
                 }
             }
-            view.setSelected(!this.allowDeselect || !wasSelected);
+            view.setSelected(!this.allowDeselect);
             if (this.selection != selectedIndex) {
                 this.selection = selectedIndex;
                 if (fireEvents)
