@@ -276,7 +276,7 @@ public class DocumentEditor2 {
 		}
 	}
 
-	// The paragraph's alignment and tab stops for the whole text: its own stops, then a default
+	// The paragraph's alignment, indents and tab stops for the whole text: its own stops, then a default
 	// stop every half inch after them, up to the first one at or past the width.
 	private static LayoutInfo paragraphInfo(Paragraph para, float width) {
 		LayoutInfo info = new LayoutInfo();
@@ -291,6 +291,12 @@ public class DocumentEditor2 {
 			}
 		}
 		if (format != null) {
+			// Lines start at the left indent, the first at the first-line indent too (a list's text
+			// at the left indent, its bullet or number drawn before it); the right indent is taken
+			// off the other side.
+			info.rightEdge = ImageUtils.inchesToPoints((float) format.computeWidthValue());
+			info.leftEdge = info.rightEdge + (format.hasNumbering() ? 0 : ImageUtils.inchesToPoints((float) format.getWidthInfo()));
+			info.lineWidth = ImageUtils.inchesToPoints((float) DocumentLayoutHelper.spaceBefore(format));
 			switch (format.getAlignment()) {
 			case _na_center:
 				info.defaultAlignment = AlignType.CENTER;

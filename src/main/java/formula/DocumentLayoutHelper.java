@@ -2158,12 +2158,14 @@ public class DocumentLayoutHelper {
 		if (shouldBreakBeforeLine(borderGeometry, start, page, inLine)) {
 			top = 0.0f;
 		} else {
-			top = borderGeometry.getTopExtent();
+			top = borderGeometry.getStartExtent();
 		}
 
-		float bottom = borderGeometry.getBottomExtent();
-		float indentLeft = borderGeometry.getStartExtent();
-		float indentRight = borderGeometry.getEndExtent();
+		// The start and end extents are the space above and below, the top and bottom ones the
+		// left and right indents (as ShapeBorderRenderer takes them).
+		float bottom = borderGeometry.getEndExtent();
+		float indentLeft = borderGeometry.getTopExtent();
+		float indentRight = borderGeometry.getBottomExtent();
 
 		// the indents swap sides for right-to-left paragraphs
 		float leftInset;

@@ -1207,6 +1207,15 @@ public class WordJobsTest {
         assertEquals(108, x(view, 1), 0.01);
     }
 
+    // A paragraph indented half an inch (w:ind w:left="720") opens with its text half an inch (36 pt)
+    // right of an unindented one's, on the line right under it (the first line's top at 72 pt, 12.87 pt tall).
+    @Test
+    public void indentedParagraphStartsAtItsIndent() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>"
+                + "<w:p><w:pPr><w:ind w:left=\"720\"/></w:pPr><w:r><w:t>Apples</w:t></w:r></w:p>");
+        assertEquals("36.0 84.87", (x(view, 15) - x(view, 4)) + " " + view.editor.getPointAt(view.getDocument().getCursor(15), true, false).y);
+    }
+
     // Page Settings: with A5 the app's setting (chosen for an earlier document), the paper size list
     // starts on the letter's own size, US Letter; US Legal chosen, the pages are at once of that size.
     @Test
