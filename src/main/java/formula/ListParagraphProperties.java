@@ -46,8 +46,9 @@ public final class ListParagraphProperties extends ParagraphProperties {
 
     /**
      * A bulleted or numbered kind gives every level the editor's bullet (a dot) or number ("%1."
-     * and so on, decimal), as the docx writer's numbering part (ColorUtil.buildListLevels) has
-     * them; CoreTextPageView.drawBullet draws the list from its level.
+     * and so on, decimal) and its indent (half an inch a level, the first line a quarter inch
+     * back), as the docx writer's numbering part (ColorUtil.buildListLevels) has them;
+     * CoreTextPageView.drawBullet draws the list from its level.
      */
     @Override
     public final void setNumType(BulletType type) {
@@ -56,6 +57,8 @@ public final class ListParagraphProperties extends ParagraphProperties {
             ListLevelProperties level = (ListLevelProperties) this.ensureBullet(i);
             level.listKind = type == BulletType._pls_bulleted ? ListNumberingType._dlt_bullet : ListNumberingType._dlt_decimal;
             level.setCharProps(new StringValue(type == BulletType._pls_bulleted ? "\u2022" : "%" + (i + 1) + "."));
+            level.setIndent((i + 1) * 0.5);
+            level.setFirstLineIndent(-0.25);
         }
     }
 

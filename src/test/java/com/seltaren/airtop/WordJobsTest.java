@@ -1020,6 +1020,15 @@ public class WordJobsTest {
         assertTrue(part, part.contains("<w:numPr>"));
     }
 
+    // Format's Paragraph tab: Bullets on the first of two paragraphs puts its text half an inch in
+    // (the list level's indent, its bullet a quarter inch in), right of the second's.
+    @Test
+    public void bulletedParagraphTextStartsAfterItsBullet() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Apples</w:t></w:r></w:p><w:p><w:r><w:t>Pears</w:t></w:r></w:p>");
+        bullets(view, 2).getChildAt(0).performClick();
+        AppTestSupport.await(() -> x(view, 4) - x(view, 11) == 36, 5000);
+    }
+
     /** With the caret at pos, Format's popover: the Paragraph tab's bullets and numbering buttons. */
     static android.view.ViewGroup bullets(CoreTextScrollView view, int pos) throws Exception {
         android.widget.TabHost tabs = (android.widget.TabHost) popover(view, pos, pos, com.valroro.o2.api.R.id.o2__tabhost);
