@@ -583,8 +583,10 @@ public class CharStyle extends ShapeStyleHolder {
     public final StringValue getFontName() {
         IndexedFlag resolved = getFont();
         StringValue name = resolved != null ? FontManager.getFontName(resolved.index) : null;
+        if (name != null)
+            return name;
         ValueHolder read = new ValueHolder();
-        return name == null && fetchShadingPaint(read, false) ? (StringValue) read.value : name;
+        return fetchShadingPaint(read, false) ? (StringValue) read.value : null;
     }
 
     public final void setFontIndex(int index) {

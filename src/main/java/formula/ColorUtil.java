@@ -451,6 +451,19 @@ public final class ColorUtil {
         }
     }
 
+    /** The editor's horizontal alignment of a cell format's code (general 0, left 1, center 2, right 3), else general; fromCode's inverse. */
+    public static HorizontalAlignment toHorizontalAlignment(int code) {
+        HorizontalAlignment[] codes = { HorizontalAlignment._cf_ha_general, HorizontalAlignment._cf_ha_left,
+                HorizontalAlignment._cf_ha_center, HorizontalAlignment._cf_ha_right };
+        return code < codes.length ? codes[code] : HorizontalAlignment._cf_ha_general;
+    }
+
+    /** The editor's vertical alignment of a cell format's code (top 0, center 1, bottom 2), else bottom; fromCode's inverse. */
+    public static VerticalAlignment toVerticalAlignment(int code) {
+        VerticalAlignment[] codes = { VerticalAlignment._cf_va_top, VerticalAlignment._cf_va_center, VerticalAlignment._cf_va_bottom };
+        return code < codes.length ? codes[code] : VerticalAlignment._cf_va_bottom;
+    }
+
     /**
      * A Word colour index (ico: 1 black to 16 light gray, in the highlight palette's order; 0 is
      * auto and gives black) as RGBA with the given alpha.

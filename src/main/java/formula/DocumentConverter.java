@@ -603,14 +603,12 @@ public final class DocumentConverter {
                 }
                 // The font Format gave (its FontManager id) or, failing that, the one read with the text (by name).
                 StringValue font = style.getFontName();
-                ValueHolder read = new ValueHolder();
-                if (font == null && style.fetchShadingPaint(read, false))
-                    font = (StringValue) read.value;
                 if (font != null) {
                     if (!fonts.contains(font.toString()))
                         fonts.add(font.toString());
-                    sprm(grpprl, SPRM_C_FONT, fonts.indexOf(font.toString()));
-                    grpprl.write(fonts.indexOf(font.toString()) >> 8);
+                    int ftc = fonts.indexOf(font.toString());
+                    sprm(grpprl, SPRM_C_FONT, ftc);
+                    grpprl.write(ftc >> 8);
                 }
             } else if (!(child instanceof TextShape)) {
                 formatRuns(child, paragraphs, runs, props, fonts);
@@ -1092,13 +1090,8 @@ public final class DocumentConverter {
         }
         if (xf.handle.fillStyle != FillPattern.FLSNULL)
             sheet.setRangeBackgroundColor(cell, ColorUtil.toExternalColor(palette.getColor((char) xf.handle.padding.size)));
-        HorizontalAlignment[] horizontal = { HorizontalAlignment._cf_ha_general, HorizontalAlignment._cf_ha_left,
-                HorizontalAlignment._cf_ha_center, HorizontalAlignment._cf_ha_right };
-        VerticalAlignment[] vertical = { VerticalAlignment._cf_va_top, VerticalAlignment._cf_va_center, VerticalAlignment._cf_va_bottom };
-        int alc = xf.handle.horizontalAlign.code;
-        int alcV = xf.handle.verticalAlign.value;
-        sheet.setRangeHorizontalAlignment(cell, alc < horizontal.length ? horizontal[alc] : HorizontalAlignment._cf_ha_general);
-        sheet.setRangeVerticalAlignment(cell, alcV < vertical.length ? vertical[alcV] : VerticalAlignment._cf_va_bottom);
+        sheet.setRangeHorizontalAlignment(cell, ColorUtil.toHorizontalAlignment(xf.handle.horizontalAlign.code));
+        sheet.setRangeVerticalAlignment(cell, ColorUtil.toVerticalAlignment(xf.handle.verticalAlign.value));
         sheet.setRangeWrap(cell, xf.handle.reversed); // the wrap flag
     }
 

@@ -233,14 +233,12 @@ final class ElementConverter extends BaseElementFilter
                 IntHolder2 textColor = new IntHolder2(255);
                 IntHolder2 highlight = new IntHolder2(-256);
                 Accumulator fontSize = new Accumulator(AppDefaults.getInstance().defaultFontSize);
-                ValueHolder fontName = new ValueHolder();
                 style.fetchBold(bold);
                 style.fetchItalic(italic);
                 style.fetchUnderline(underline);
                 style.findTextColor(textColor, true);
                 style.findHighlight(highlight, true);
                 style.fetchFontScale(fontSize, false);
-                style.fetchShadingPaint(fontName,false);
                 StringValue family = style.getFontName(); // the font picked in Format, else the one read by name
                 // The StringValues produced here are released below, after being set.
                 StringValue colorValue = XmlUtils.toColorText(textColor.value, OrderedConstants.FIRST, true,false,false);

@@ -591,14 +591,8 @@ public final class ShapeConverter {
         PatternFill fill = styles.getFill(xf.getFillId());
         if (fill != null && fill.getPatternType() != 0 && fill.getFgColor() != null && fill.getFgColor().hasFlag(8))
             sheet.setRangeBackgroundColor(cell, ColorUtil.toExternalColor(fill.getFgColor().getRgb()));
-        // xf alignment codes: general 0, left 1, center 2, right 3; top 0, center 1, bottom 2
-        HorizontalAlignment[] horizontal = { HorizontalAlignment._cf_ha_general, HorizontalAlignment._cf_ha_left,
-                HorizontalAlignment._cf_ha_center, HorizontalAlignment._cf_ha_right };
-        VerticalAlignment[] vertical = { VerticalAlignment._cf_va_top, VerticalAlignment._cf_va_center, VerticalAlignment._cf_va_bottom };
-        int alc = xf.getHorizontalAlignment();
-        int alcV = xf.getVerticalAlignment();
-        sheet.setRangeHorizontalAlignment(cell, alc < horizontal.length ? horizontal[alc] : HorizontalAlignment._cf_ha_general);
-        sheet.setRangeVerticalAlignment(cell, alcV < vertical.length ? vertical[alcV] : VerticalAlignment._cf_va_bottom);
+        sheet.setRangeHorizontalAlignment(cell, ColorUtil.toHorizontalAlignment(xf.getHorizontalAlignment()));
+        sheet.setRangeVerticalAlignment(cell, ColorUtil.toVerticalAlignment(xf.getVerticalAlignment()));
         sheet.setRangeWrap(cell, xf.getWrapText());
         NumberFormatStyle custom = styles.getNumFmt(xf.getNumFmtId());
         StringValue code = custom != null ? custom.getFormatCode() : ColorUtil.builtinFormat(xf.getNumFmtId());

@@ -53,14 +53,7 @@ final class WorkbookSheets extends DocumentLayoutHelper {
      * sheet element, in their order), -1 when there is none.
      */
     public final int resolveIndex(int id) {
-        int count = CurrencyData.sizeOf(this.items);
-        for (int i = 0; i < count; i++) {
-            Worksheet sheet = this.getSheet(i);
-            if (sheet != null && i == id) {
-                return i;
-            }
-        }
-        return -1;
+        return this.getSheet(id) != null ? id : -1;
     }
 
     public final ValueList getDefinedNames() {

@@ -533,6 +533,17 @@ public class WordJobsTest {
         return (android.view.ViewGroup) popover(view, start, end, com.valroro.o2.api.R.id.o2__font_style_button_stack);
     }
 
+    /** Picks the third font of the font list's first group for the characters 0 to 4 in Format's font button. */
+    private static void pickThirdFont(CoreTextScrollView view) throws Exception {
+        popover(view, 0, 4, com.valroro.o2.api.R.id.o2__font_face).performClick();
+        android.view.View[] list = new android.view.View[1];
+        AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag("FontNamePopover") != null && (list[0] = firstOf(
+                ((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("FontNamePopover")).getDialog().getWindow()
+                .getDecorView(), android.widget.ExpandableListView.class)) != null && ((android.view.ViewGroup) list[0]).getChildCount() > 3, 5000);
+        ((android.view.ViewGroup) list[0]).getChildAt(3).performClick();
+        AppTestSupport.await(() -> style(view, 1).getFontName() != null, 5000);
+    }
+
     /**
      * With the text from start to end selected, Format: the view of the given id in the popover it brings up, a new
      * one each time (the menu's event goes through the event bus's thread, and the popover before it may still show).
@@ -731,13 +742,7 @@ public class WordJobsTest {
         AppTestSupport.await(() -> style(view, 1).getTextColor() != 0xff000000, 5000);
         tapSwatch(popover(view, 0, 4, com.valroro.o2.api.R.id.o2__highlight_colour_cell));
         AppTestSupport.await(() -> style(view, 1).getHighlight() >>> 24 == 0xff, 5000);
-        popover(view, 0, 4, com.valroro.o2.api.R.id.o2__font_face).performClick();
-        android.view.View[] list = new android.view.View[1];
-        AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag("FontNamePopover") != null && (list[0] = firstOf(
-                ((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("FontNamePopover")).getDialog().getWindow()
-                .getDecorView(), android.widget.ExpandableListView.class)) != null && ((android.view.ViewGroup) list[0]).getChildCount() > 3, 5000);
-        ((android.view.ViewGroup) list[0]).getChildAt(3).performClick(); // the third font of the first group
-        AppTestSupport.await(() -> style(view, 1).getFontName() != null, 5000);
+        pickThirdFont(view);
         android.widget.TabHost tabs = (android.widget.TabHost) popover(view, 2, 2, com.valroro.o2.api.R.id.o2__tabhost);
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
         ((android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
@@ -924,13 +929,7 @@ public class WordJobsTest {
     public void fontPickedInFormatIsSavedAsDocx() throws Exception {
         File file = docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
         CoreTextScrollView view = edit(broker, file);
-        popover(view, 0, 4, com.valroro.o2.api.R.id.o2__font_face).performClick();
-        android.view.View[] list = new android.view.View[1];
-        AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag("FontNamePopover") != null && (list[0] = firstOf(
-                ((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("FontNamePopover")).getDialog().getWindow()
-                .getDecorView(), android.widget.ExpandableListView.class)) != null && ((android.view.ViewGroup) list[0]).getChildCount() > 3, 5000);
-        ((android.view.ViewGroup) list[0]).getChildAt(3).performClick();
-        AppTestSupport.await(() -> style(view, 1).getFontName() != null, 5000);
+        pickThirdFont(view);
         String font = style(view, 1).getFontName().toString();
         menu(com.valroro.o2.api.R.id.o2__menu_save);
         String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
