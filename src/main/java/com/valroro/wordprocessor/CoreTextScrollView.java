@@ -1537,7 +1537,7 @@ public class CoreTextScrollView extends FullScrollView {
 		if (editor != null) {
 			editor.typingStyle = typingStyle;
 		}
-		if (hasRange() && isEditable()) {
+		if (hasRange() && isEditableMode()) {
 			document.applyStyleToRange(editor.selection, change);
 			if (!Boolean.TRUE.equals(keepSelection)) {
 				moveCursorTo(editor.selection.end.absoluteOffset());
@@ -1694,7 +1694,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	private void applyParagraph(Boolean keepSelection) {
 		TextRange range = paragraphRange();
-		if (range != null && isEditable()) {
+		if (range != null && isEditableMode()) {
 			document.applyFrameToRange(range, paragraphFormat);
 			if (!Boolean.TRUE.equals(keepSelection) && range.end != null) {
 				moveCursorTo(range.end.absoluteOffset());
@@ -1773,7 +1773,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void increaseIndent(Boolean keepSelection) {
 		TextRange range = paragraphRange();
-		if (range != null && isEditable()) {
+		if (range != null && isEditableMode()) {
 			document.adjustIndentRange(range, 0.5);
 			setDocumentChanged(true);
 			invalidateLayout();
@@ -1782,7 +1782,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void decreaseIndent(Boolean keepSelection) {
 		TextRange range = paragraphRange();
-		if (range != null && isEditable()) {
+		if (range != null && isEditableMode()) {
 			document.unindentRange(range, 0.5);
 			setDocumentChanged(true);
 			invalidateLayout();
