@@ -5,7 +5,7 @@ package formula;
  */
 final class GridColumn extends ExtLstElement
 {
-	private StringValue width = null;
+	public StringValue width = null;
 	
 	private GridColumn (XmlElement namespacedNodeName)
 	{

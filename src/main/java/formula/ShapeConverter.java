@@ -908,8 +908,8 @@ public final class ShapeConverter {
 
     /**
      * A slide part into its model slide (linked to it): its transition, the background of the slide
-     * or else of its layout or master, and the shapes of its shape tree (p:sp, p:pic, and
-     * p:graphicFrame with a chart), each keeping its element, so that edits are written into it.
+     * or else of its layout or master, and the shapes of its shape tree (readShapes), each keeping
+     * its element, so that edits are written into it.
      */
     private static void readSlide(PresentationDocument presentation, PlaceholderContainer slide, SlideNode part) {
         attachSlide(slide, part);
@@ -921,24 +921,141 @@ public final class ShapeConverter {
         SlideShapeContext context = new SlideShapeContext(part);
         context.setHyperlinks(presentation);
         readBackground(slide, part, context);
-        tree = tree.findChildNamed("p:spTree", 0);
+        readShapes(slide.children, tree.findChildNamed("p:spTree", 0), context, part);
+        context.release();
+    }
+
+    /**
+     * The shapes of a shape tree or of a group (p:grpSp) into group: p:sp, p:cxnSp, p:pic, p:grpSp,
+     * and p:graphicFrame with a chart or a table.
+     */
+    private static void readShapes(ShapeGroup3 group, XmlElement tree, SlideShapeContext context, SlidePart part) {
         for (int i = 0; tree != null && tree.getChild(i) != null; i++) {
             XmlElement element = tree.getChild(i);
             if (element.equalsString("p:sp"))
-                readTextShape(slide, element, context);
+                readTextShape(group, element, context);
+            else if (element.equalsString("p:cxnSp"))
+                readConnector(group, element, context);
             else if (element.equalsString("p:pic"))
-                readPicture(slide, element, part);
+                readPicture(group, element, part);
+            else if (element.equalsString("p:grpSp"))
+                readGroup(group, element, context, part);
+            else if (element.equalsString("p:graphicFrame") && chartOf(element) != null)
+                readChart(group, element, part);
             else if (element.equalsString("p:graphicFrame"))
-                readChart(slide, element, part);
+                readTable(group, element, context);
         }
-        context.release();
+    }
+
+    /**
+     * A p:grpSp: a group at its frame (a:off, a:ext of its a:xfrm) whose shapes are placed in its
+     * child frame (a:chOff, a:chExt), which the group's frame scales them from. Its shapes are read
+     * first, while the group has no frame of its own and places them as they are (a shape's frame
+     * is set as a place on the page, ColorUtil.applyBounds), so that they keep their child frames.
+     */
+    private static void readGroup(ShapeGroup3 parent, XmlElement element, SlideShapeContext context, SlidePart part) {
+        XmlElement spPr = element.findChildNamed("p:grpSpPr", 0);
+        XmlElement xfrm = spPr != null ? spPr.findChildNamed("a:xfrm", 0) : null;
+        Rect2 frame = frameOf(xfrm), children = frameOf(xfrm, "a:chOff", "a:chExt");
+        ShapeGroup3 group = parent.clearBehaviors();
+        readShapes(group, element, context, part);
+        group.setPositionQuiet(frame.x, frame.y);
+        group.setSizeQuiet(frame.x + frame.width, frame.y + frame.height);
+        group.setBaseOrigin(children.x, children.y);
+        group.setBaseExtent(children.x + children.width, children.y + children.height);
+    }
+
+    /** A p:cxnSp: a straight line across its frame, drawn with its a:ln. */
+    private static void readConnector(ShapeGroup3 group, XmlElement element, SlideShapeContext context) {
+        XmlElement spPr = element.findChildNamed("p:spPr", 0);
+        Rect2 rect = frameOf(spPr != null ? spPr.findChildNamed("a:xfrm", 0) : null);
+        ConnectorShape line = group.addShape(ConnectorType._ct_straight, rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+        line.container = element;
+        readLine(line.getGeometry(), spPr != null ? spPr.findChildNamed("a:ln", 0) : null, context);
+    }
+
+    /**
+     * A line (a:ln, or a table cell's a:lnL and the like) into its format: shown in its solid fill's
+     * colour, w (EMU) as its width in points (kept in the format's transparency, which the renderers
+     * draw as the width); hidden without a solid fill.
+     */
+    private static void readLine(LineFormat line, XmlElement ln, ShapeHandler context) {
+        XmlElement fill = ln != null ? ln.findChildNamed("a:solidFill", 0) : null;
+        line.visible = fill != null;
+        if (fill == null)
+            return;
+        line.setColorRaw(colorOf(fill, context));
+        if (!CurrencyData.isLengthZero(ln.getAttributeString("w")))
+            line.transparency = parseNumber(text(ln.getAttributeString("w"))) / 12700;
+    }
+
+    /**
+     * A graphic frame with an a:tbl (read as a TableElement): a table shape at the frame, its columns
+     * as wide as the a:gridCol widths, a row (Segment2) for each a:tr of its height, and each a:tc a
+     * cell (readTableCell) whose box fills its column of the row.
+     */
+    private static void readTable(ShapeGroup3 group, XmlElement element, SlideShapeContext context) {
+        XmlElement graphic = element.findChildNamed("a:graphic", 0);
+        XmlElement data = graphic != null ? graphic.findChildNamed("a:graphicData", 0) : null;
+        XmlElement tbl = data != null ? data.findChildNamed("a:tbl", 0) : null;
+        if (tbl == null)
+            return;
+        TableElement table = TableElement.create(tbl, null);
+        Rect2 rect = frameOf(element.findChildNamed("p:xfrm", 0));
+        MeshShape mesh = new MeshShape(group);
+        mesh.setCornersAlt(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+        mesh.container = element;
+        mesh.weights = new double[table.grid != null ? CurrencyData.sizeOf(table.grid.columns) : 0];
+        for (int j = 0; j < mesh.weights.length; j++)
+            mesh.weights[j] = parseNumber(text(((GridColumn) CurrencyData.itemAt(table.grid.columns, j)).width)) / EMU_PER_INCH;
+        double top = rect.y;
+        for (int i = 0; i < CurrencyData.sizeOf(table.rows); i++) {
+            TableRow5 tr = (TableRow5) CurrencyData.itemAt(table.rows, i);
+            Segment2 row = mesh.buildLinePoints();
+            row.weight = parseNumber(text(tr.height)) / EMU_PER_INCH;
+            double left = rect.x;
+            for (int j = 0; j < CurrencyData.sizeOf(tr.cells) && j < mesh.weights.length; j++) {
+                ShapeContainer cell = row.addChild(1, false, 1, false);
+                cell.createRoundRect().setCornersAlt(left, top, left + mesh.weights[j], top + row.weight);
+                left += mesh.weights[j];
+                readTableCell(cell, (TableCell) CurrencyData.itemAt(tr.cells, j), context);
+            }
+            top += row.weight;
+        }
+        table.release();
+        group.addChild(mesh);
+    }
+
+    /** A table cell (a:tc) into its box: the solid fill and lines of its a:tcPr, and its text. */
+    private static void readTableCell(ShapeContainer cell, TableCell tc, SlideShapeContext context) {
+        TableCellProps props = tc.tcPr;
+        if (props != null) {
+            int color = props.solidFill != null ? colorOf(props.solidFill.source, context) : -256;
+            if (color != -256)
+                cell.roundRect.setSolidColor(color);
+            LineProperties2[] lines = {props.leftBorder, props.topBorder, props.rightBorder, props.bottomBorder};
+            LineFormat[] borders = {cell.getLeftBorder(), cell.getTopBorder(), cell.getRightBorder(), cell.getBottomBorder()};
+            for (int k = 0; k < lines.length; k++)
+                if (lines[k] != null)
+                    readLine(borders[k], lines[k].source, context);
+        }
+        if (tc.textBody != null) {
+            ImageFrame box = cell.roundRect.resetTextBox();
+            context.prepare(box.getOrCreateImage(), new TextBoxInfo(tc.source), tc.source, tc.textBody.source.findChildNamed("a:bodyPr", 0), tc.textBody.source);
+            box.release();
+        }
     }
 
     /** A shape's frame (a:xfrm, or p:xfrm of a graphic frame) in inches; empty when it has none. */
     private static Rect2 frameOf(XmlElement xfrm) {
+        return frameOf(xfrm, "a:off", "a:ext");
+    }
+
+    /** The frame of an a:xfrm's offset and extent named (a group's child frame is a:chOff, a:chExt) in inches. */
+    private static Rect2 frameOf(XmlElement xfrm, String offset, String extent) {
         Rect2 rect = new Rect2();
-        XmlElement off = xfrm != null ? xfrm.findChildNamed("a:off", 0) : null;
-        XmlElement ext = xfrm != null ? xfrm.findChildNamed("a:ext", 0) : null;
+        XmlElement off = xfrm != null ? xfrm.findChildNamed(offset, 0) : null;
+        XmlElement ext = xfrm != null ? xfrm.findChildNamed(extent, 0) : null;
         if (off != null && ext != null) {
             rect.x = parseNumber(text(off.getAttributeString("x"))) / EMU_PER_INCH;
             rect.y = parseNumber(text(off.getAttributeString("y"))) / EMU_PER_INCH;
@@ -949,11 +1066,11 @@ public final class ShapeConverter {
     }
 
     /** A p:sp: a shape of its preset geometry and solid fill, framed as the slide context places it, with its text. */
-    private static void readTextShape(PlaceholderContainer slide, XmlElement element, SlideShapeContext context) {
+    private static void readTextShape(ShapeGroup3 group, XmlElement element, SlideShapeContext context) {
         XmlElement spPr = element.findChildNamed("p:spPr", 0);
         XmlElement geometry = spPr != null ? spPr.findChildNamed("a:prstGeom", 0) : null;
         String preset = geometry != null ? text(geometry.getAttributeString("prst")) : "";
-        RoundRectShape shape = slide.children.addConnector(new StringValue(preset.isEmpty() ? "rect" : preset), 0, 0, 0, 0);
+        RoundRectShape shape = group.addConnector(new StringValue(preset.isEmpty() ? "rect" : preset), 0, 0, 0, 0);
         shape.container = element;
         XmlElement fill = spPr != null ? spPr.findChildNamed("a:solidFill", 0) : null;
         int color = fill != null ? colorOf(fill, context) : -256;
@@ -988,28 +1105,28 @@ public final class ShapeConverter {
     }
 
     /** A p:pic: a picture shape with the image its blip embeds. */
-    private static void readPicture(PlaceholderContainer slide, XmlElement element, SlidePart part) {
+    private static void readPicture(ShapeGroup3 group, XmlElement element, SlidePart part) {
         XmlElement spPr = element.findChildNamed("p:spPr", 0);
         Rect2 rect = frameOf(spPr != null ? spPr.findChildNamed("a:xfrm", 0) : null);
         XmlElement blipFill = element.findChildNamed("p:blipFill", 0);
         XmlElement blip = blipFill != null ? blipFill.findChildNamed("a:blip", 0) : null;
         ByteBlock2 image = blip != null ? relatedData(part, blip.getAttributeString("r:embed")) : null;
-        PictureShape picture = slide.children.addRect(rect.x, rect.y, rect.width, rect.height);
+        PictureShape picture = group.addRect(rect.x, rect.y, rect.width, rect.height);
         picture.container = element;
         if (image != null)
             picture.setImage(image, ImageType._it_unknown);
     }
 
     /** A graphic frame with a c:chart: a chart shape holding the chart part that its r:id names. */
-    private static void readChart(PlaceholderContainer slide, XmlElement element, SlidePart part) {
+    private static void readChart(ShapeGroup3 group, XmlElement element, SlidePart part) {
         XmlElement chart = chartOf(element);
-        ShapeBase shape = chart != null ? readChartPart(part.document.owner, part.getRels(), part.getPartName(), chart, slide.children) : null;
+        ShapeBase shape = chart != null ? readChartPart(part.document.owner, part.getRels(), part.getPartName(), chart, group) : null;
         if (shape == null)
             return;
         Rect2 rect = frameOf(element.findChildNamed("p:xfrm", 0));
         shape.setCornersAlt(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
         shape.container = element;
-        slide.children.addChild(shape);
+        group.addChild(shape);
     }
 
     /** The c:chart of a graphic frame (a:graphic, a:graphicData), or null. */

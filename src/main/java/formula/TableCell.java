@@ -13,7 +13,7 @@ public final class TableCell extends ExtLstElement
     private StringValue vMerge = null;
 
     public TableCellProps tcPr = null;
-    private ShapeOptionReader textBody = null;
+    public ShapeOptionReader textBody = null;
     
     private TableCell(XmlElement owner)
     {

@@ -34,7 +34,7 @@ final class TableCellProps extends ExtLstElement
 
     private SimpleContainer noFill = null;
     private SimpleContainer pattFill = null;
-    private SimpleRecord2 solidFill = null;
+    public SimpleRecord2 solidFill = null;
     
     private TableCellProps(XmlElement owner)
     {

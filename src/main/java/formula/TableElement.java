@@ -5,7 +5,7 @@ package formula;
  */
 final class TableElement extends ExtLstElement
 {
-	private TableGrid grid = null; // tblGrid
+	public TableGrid grid = null; // tblGrid
     public TableStyleProps tableProperties = null; // tblPr
 	public ValueList rows = null;						// TableRow5
 	

@@ -5,7 +5,7 @@ package formula;
  */
 final class TableGrid extends ExtLstElement
 {
-	private ValueList columns = null; // GridColumn
+	public ValueList columns = null; // GridColumn
 	
 	private TableGrid (XmlElement namespacedNodeName)
 	{

@@ -5,7 +5,7 @@ package formula;
  */
 final class TableRow5 extends ExtLstElement
 {
-    private StringValue height = null;
+    public StringValue height = null;
     public ValueList cells = null;
     
     private TableRow5(XmlElement owner)

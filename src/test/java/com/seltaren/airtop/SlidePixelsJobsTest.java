@@ -214,6 +214,81 @@ public class SlidePixelsJobsTest {
         assertTrue("no red", boxRows(slideView(), slideView(), Color.RED)[1] >= 0);
     }
 
+    // A .pptx slide's 2 x 2 table (a graphic frame's a:tbl) is drawn where its frame puts it: its
+    // yellow cells, their texts in both rows and columns, and their 2 pt blue lines around them; saved,
+    // the computer's copy still holds the table.
+    @Test
+    public void pptxSlideDrawsItsTable() throws Exception {
+        String line = "w=\"25400\"><a:solidFill><a:srgbClr val=\"2050A0\"/></a:solidFill>", rows = "";
+        for (String[] row : new String[][] {{"Monday", "Ann"}, {"Tuesday", "Bob"}}) {
+            rows += "<a:tr h=\"731520\">";
+            for (String text : row)
+                rows += "<a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:rPr sz=\"1800\"/><a:t>" + text + "</a:t></a:r></a:p></a:txBody><a:tcPr><a:lnL " + line
+                        + "</a:lnL><a:lnR " + line + "</a:lnR><a:lnT " + line + "</a:lnT><a:lnB " + line + "</a:lnB>"
+                        + "<a:solidFill><a:srgbClr val=\"FFFF00\"/></a:solidFill></a:tcPr></a:tc>";
+            rows += "</a:tr>";
+        }
+        File file = editSlide("<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"3\" name=\"Rota\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                + "<p:xfrm><a:off x=\"1371600\" y=\"2743200\"/><a:ext cx=\"6096000\" cy=\"1463040\"/></p:xfrm><a:graphic><a:graphicData uri=\"t\"><a:tbl>"
+                + "<a:tblGrid><a:gridCol w=\"3048000\"/><a:gridCol w=\"3048000\"/></a:tblGrid>" + rows + "</a:tbl></a:graphicData></a:graphic></p:graphicFrame>");
+        SingleSlideView slideView = slideView();
+        float inch = slideView.getWidth() / 10f;
+        View table = slideView.findViewForShape(firstSlide().children.childAt(1));
+        int[] blue = boxRows(slideView, table, BLUE), yellow = boxRows(slideView, table, Color.YELLOW), text = boxRows(slideView, table, Color.BLACK);
+        assertSpans(blue, inch, 3, 4.6f, 1.5f, 8.17f);
+        assertTrue("no yellow cells", yellow[1] - yellow[0] > inch);
+        assertTrue("no text in both rows and columns", text[0] < 3.8f * inch && text[1] > 3.8f * inch && text[3] < 4.83f * inch && text[4] > 4.83f * inch);
+        assertTrue(savedSlide(file).contains("<a:t>Tuesday</a:t></a:r></a:p></a:txBody><a:tcPr><a:lnL w=\"25400\">"));
+    }
+
+    // A .pptx slide's group (its text box placed through the group's child frame, at half its size)
+    // and its 4 pt blue line are drawn in their places; saved, the computer's copy still holds them.
+    @Test
+    public void pptxSlideDrawsItsGroupAndLine() throws Exception {
+        File file = editSlide("<p:grpSp><p:nvGrpSpPr><p:cNvPr id=\"3\" name=\"Group\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr><a:xfrm>"
+                + "<a:off x=\"914400\" y=\"3657600\"/><a:ext cx=\"3657600\" cy=\"1371600\"/><a:chOff x=\"0\" y=\"0\"/><a:chExt cx=\"7315200\" cy=\"2743200\"/>"
+                + "</a:xfrm></p:grpSpPr><p:sp><p:nvSpPr><p:cNvPr id=\"4\" name=\"Box\"/><p:cNvSpPr txBox=\"1\"/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm>"
+                + "<a:off x=\"0\" y=\"0\"/><a:ext cx=\"7315200\" cy=\"2743200\"/></a:xfrm><a:prstGeom prst=\"rect\"/><a:solidFill><a:srgbClr val=\"FFC020\"/>"
+                + "</a:solidFill></p:spPr><p:txBody><a:bodyPr/><a:p><a:r><a:rPr sz=\"4000\"/><a:t>Grouped words</a:t></a:r></a:p></p:txBody></p:sp></p:grpSp>"
+                + "<p:cxnSp><p:nvCxnSpPr><p:cNvPr id=\"5\" name=\"Line\"/><p:cNvCxnSpPr/><p:nvPr/></p:nvCxnSpPr><p:spPr><a:xfrm><a:off x=\"5486400\" y=\"4572000\"/>"
+                + "<a:ext cx=\"2743200\" cy=\"0\"/></a:xfrm><a:prstGeom prst=\"line\"/><a:ln w=\"50800\"><a:solidFill><a:srgbClr val=\"2050A0\"/></a:solidFill>"
+                + "</a:ln></p:spPr></p:cxnSp>");
+        SingleSlideView slideView = slideView();
+        float inch = slideView.getWidth() / 10f;
+        int[] gold = boxRows(slideView, slideView, GOLD), blue = boxRows(slideView, 2, BLUE);
+        assertSpans(gold, inch, 4, 5.5f, 1, 5);
+        assertSpans(blue, inch, 4.97f, 5.03f, 6, 9);
+        ShapeGroup3 group = (ShapeGroup3) firstSlide().children.childAt(1);
+        assertTrue("no words in the box", boxRows(slideView, slideView.findViewForShape(group).findViewForShape(group.childAt(0)), Color.BLACK)[1] >= 0);
+        String saved = savedSlide(file);
+        assertTrue(saved, saved.contains("<a:chExt cx=\"7315200\" cy=\"2743200\"/>") && saved.contains("<a:t>Grouped words</a:t>") && saved.contains("<p:cxnSp>"));
+    }
+
+    /** The first and last rows and columns boxRows found are those of the box given in inches of the slide, within 3 pixels. */
+    private static void assertSpans(int[] rows, float inch, float top, float bottom, float left, float right) {
+        int[] found = {rows[0], rows[1], rows[3], rows[4]};
+        float[] box = {top, bottom, left, right};
+        for (int i = 0; i < 4; i++)
+            assertEquals(java.util.Arrays.toString(found), box[i] * inch, found[i], 3);
+    }
+
+    /** A two-slide .pptx of the computer whose first slide holds, after its title, the shapes given, opened with Edit; returns the file. */
+    private File editSlide(String shapes) throws Exception {
+        String layout = OoxmlJobsTest.rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        File file = OoxmlJobsTest.deck(OoxmlJobsTest.slideXml("Week", shapes), layout, OoxmlJobsTest.slideXml("Results", ""), layout);
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        OoxmlJobsTest.documentView(editor);
+        return file;
+    }
+
+    /** Save, then the first slide's part of the computer's copy. */
+    private String savedSlide(File file) throws Exception {
+        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(EditorJobsTest.remoteCopy(broker, file))) {
+            return new String(zip.getInputStream(zip.getEntry("ppt/slides/slide1.xml")).readAllBytes(), "UTF-8");
+        }
+    }
+
     /** A one-slide .ppt written by the engine, on the computer, opened with Edit; returns the file. */
     private File editNewPpt() throws Exception {
         PresentationDocument deck = ShapeConverter.createDefaultSettings();
