@@ -110,6 +110,8 @@ final class ElementConverter extends BaseElementFilter
                         }
                     }
                 }
+                // the style the paragraph was read with (ShapeConverter), put first in its w:pPr; a list item's is ListParagraph
+                if (format != null && format.getListKind() == BulletType._pls_none && format.getStyle2() != null) converted.setStyleName(format.getStyle2());
                 newContainer = converted;
             } else {
                 newContainer = container.insertTable(i);
@@ -216,9 +218,14 @@ final class ElementConverter extends BaseElementFilter
         if (element instanceof TextShape) {
             Paragraph3 owner3 = (Paragraph3)CurrencyData.peek(stack);
             TextBuffer builder = ColorUtil.toTextBuffer(((TextShape)element).getText());
-            // Each text shape becomes a new run appended to the current paragraph.
+            // Each text shape becomes a new run appended to the current paragraph, a line break (U+2028) in it a w:br.
             Run styledRun = owner3.insertRun(owner3.getChildCount());
-            styledRun.setText(builder);
+            String[] lines = String.valueOf(builder).split("\u2028", -1);
+            styledRun.setText(lines.length > 1 ? new StringValue(lines[0]) : builder);
+            for (int l = 1; l < lines.length; l++) {
+                styledRun.appendNode().properties = styledRun.element.addChildNamed("w:br", false);
+                if (!lines[l].isEmpty()) styledRun.setText(new StringValue(lines[l]));
+            }
             if (builder != null) {
                 builder.release();
             }

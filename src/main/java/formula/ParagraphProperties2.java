@@ -201,7 +201,8 @@ class ParagraphProperties2 extends ParagraphPropertiesBase
 		{
 			if (this.pStyleElement == null)
 			{
-				this.pStyleElement = this.paragraphProperties.getOrAddQualifiedChild(wordPrefix, "pStyle", false);
+				// w:pStyle leads the w:pPr, as the schema orders it
+				this.pStyleElement = this.paragraphProperties.addChildQualifiedOrNew(wordPrefix, "pStyle", false, 0);
 			}
 			this.pStyleElement.setPrefixedAttribute(wordPrefix, "val", value);
 		}

@@ -97,14 +97,7 @@ public final class ShapeConverter {
         }
         List<String> paragraphs = new ArrayList<String>();
         List<Object[]> formats = new ArrayList<Object[]>();
-        for (int i = 0; body.getChild(i) != null; i++) {
-            XmlElement child = body.getChild(i);
-            if (child.equalsString("w:p"))
-                paragraphs.add(paragraphText(child, paragraphs.size(), formats));
-            else if (child.equalsString("w:tbl"))
-                // a table, put before the paragraph that follows it
-                formats.add(new Object[] { paragraphs.size(), 0, 0, child });
-        }
+        readBlocks(body, paragraphs, formats);
         readPictures(pkg, mainName, formats);
         if (paragraphs.isEmpty() || !formats.isEmpty() && (Integer) formats.get(formats.size() - 1)[0] == paragraphs.size())
             paragraphs.add("");
@@ -137,22 +130,39 @@ public final class ShapeConverter {
     }
 
     /**
+     * The paragraphs and tables of the body, those in a content control (w:sdt's w:sdtContent) among them in
+     * its place, as BlockContainer flattens it.
+     */
+    private static void readBlocks(XmlElement body, List<String> paragraphs, List<Object[]> formats) {
+        for (int i = 0; body.getChild(i) != null; i++) {
+            XmlElement child = body.getChild(i);
+            if (child.equalsString("w:p"))
+                paragraphs.add(paragraphText(child, paragraphs.size(), formats));
+            else if (child.equalsString("w:tbl"))
+                // a table, put before the paragraph that follows it
+                formats.add(new Object[] { paragraphs.size(), 0, 0, child });
+            else if (child.equalsString("w:sdt") && child.findChildNamed("w:sdtContent", 0) != null)
+                readBlocks(child.findChildNamed("w:sdtContent", 0), paragraphs, formats);
+        }
+    }
+
+    /**
      * Text of the runs (w:r/w:t), tabs and breaks of one paragraph, hyperlinks and inserted runs included;
      * its alignment, indents and spacing (w:pPr's w:jc, w:ind, w:spacing, read by ParagraphProperties3) and
      * each run's bold, italic, underline, size, font, colour and highlight (w:rPr, read by RunProperties) go
-     * into formats as (paragraph, from, to, ParagraphProperties3 or CharStyle).
+     * into formats as (paragraph, from, to, ParagraphProperties3 or CharStyle), a run's character style
+     * (w:rStyle) as its id before them; the paragraph's before its runs', as its style's go under theirs.
      */
     private static String paragraphText(XmlElement paragraph, int index, List<Object[]> formats) {
         StringBuilder text = new StringBuilder();
+        int first = formats.size();
         appendRunText(paragraph, text, index, formats);
         Paragraph3 element = new Paragraph3(new SectionProps());
         element.properties = paragraph;
         ParagraphProperties3 props = new ParagraphProperties3(element);
         props.paragraphProperties = paragraph.findQualifiedChild(props.getValue(), "pPr", 0);
         props.ensureLoaded(false);
-        if (props.getJustification() != null || props.indentProps != null || props.getSpacingBefore() != null
-                || props.getSpacingAfter() != null || props.getSpacingLine() != null || ColorUtil.isPresent(props.getNumberingProperties()))
-            formats.add(new Object[] { index, 0, text.length(), props });
+        formats.add(first, new Object[] { index, 0, text.length(), props });
         return text.toString();
     }
 
@@ -169,11 +179,17 @@ public final class ShapeConverter {
                 // a picture or a page break at this place of the paragraph
                 formats.add(new Object[] { index, text.length(), text.length(), child });
             } else if (child.equalsString("w:br") || child.equalsString("w:cr")) {
-                text.append('\u000b');
+                // a line break, which the layout breaks the line at (TextSpan2.isLineBreak)
+                text.append('\u2028');
             } else if (child.equalsString("w:r") || child.equalsString("w:hyperlink") || child.equalsString("w:ins")
-                    || child.equalsString("w:smartTag") || child.equalsString("w:fldSimple")) {
+                    || child.equalsString("w:smartTag") || child.equalsString("w:fldSimple") || child.equalsString("w:sdt")
+                    || child.equalsString("w:sdtContent")) {
                 int from = text.length();
                 appendRunText(child, text, index, formats);
+                XmlElement rPr = child.equalsString("w:r") ? child.findChildNamed("w:rPr", 0) : null;
+                XmlElement charStyle = rPr != null ? rPr.findChildNamed("w:rStyle", 0) : null;
+                if (charStyle != null && text.length() > from)
+                    formats.add(new Object[] { index, from, text.length(), charStyle.getAttributeString("w:val") });
                 CharStyle style = child.equalsString("w:r") ? runStyle(child) : null;
                 if (style != null && text.length() > from)
                     formats.add(new Object[] { index, from, text.length(), style });
@@ -185,10 +201,15 @@ public final class ShapeConverter {
     private static CharStyle runStyle(XmlElement run) {
         Run element = new Run(new BaseShape());
         element.element = run;
-        RunProperties properties = element.getRunProperties();
-        if (!properties.hasProperties())
-            return null;
-        CharStyle style = new CharStyle();
+        return runStyle(element.getRunProperties(), null);
+    }
+
+    /** Those of run properties (a w:r's, a style's or the document defaults' w:rPr) laid over style (a new one for null); style when they have none. */
+    private static CharStyle runStyle(RunProperties properties, CharStyle style) {
+        if (properties == null || !properties.hasProperties())
+            return style;
+        if (style == null)
+            style = new CharStyle();
         FlagHolder present = new FlagHolder(false);
         boolean on = properties.isBold(present);
         if (present.enabled)
@@ -223,6 +244,34 @@ public final class ShapeConverter {
         starts[0] = base;
         for (int i = 1; i < starts.length; i++)
             starts[i] = starts[i - 1] + paragraphs.get(i - 1).length() + 1;
+        // Each paragraph's and run's style chain goes in as formats of their own before theirs: the document defaults
+        // (w:docDefaults) and the paragraph's style (w:pStyle, else the default paragraph style) or the run's character
+        // style (w:rStyle), from the style it is based on (w:basedOn) down.
+        StylesPart styles = new StylesPart(pkg);
+        for (int i = formats.size() - 1; i >= 0; i--) {
+            Object[] format = formats.get(i);
+            boolean paragraph = format[3] instanceof ParagraphProperties3;
+            if (!paragraph && !(format[3] instanceof StringValue))
+                continue;
+            StringValue id = paragraph ? ((ParagraphProperties3) format[3]).styleId : (StringValue) format[3];
+            StyleDefinition style = !CurrencyData.isLengthZero(id) ? (StyleDefinition) styles.findStyle(id) : paragraph ? styles.defaultParagraphStyle : null;
+            List<Object[]> chain = new ArrayList<Object[]>();
+            for (; style != null; style = (StyleDefinition) styles.findStyle(style.getBasedOn())) {
+                chain.add(0, new Object[] { format[0], format[1], format[2], style.getParagraphProps() });
+                chain.add(1, new Object[] { format[0], format[1], format[2], runStyle(style.getRunProps(), null) });
+            }
+            if (paragraph && styles.docDefaults != null) {
+                chain.add(0, new Object[] { format[0], format[1], format[2], styles.docDefaults.getParagraphDefaults() });
+                chain.add(1, new Object[] { format[0], format[1], format[2], runStyle(styles.docDefaults.getRunDefaults(), null) });
+            }
+            chain.removeIf(entry -> entry[3] == null || entry[3] instanceof CharStyle && entry[1].equals(entry[2]));
+            ParagraphProperties3 props = paragraph ? (ParagraphProperties3) format[3] : null;
+            // a paragraph's own format stays where it names a style or sets a format
+            if (!paragraph || CurrencyData.isLengthZero(id) && props.getJustification() == null && props.indentProps == null && props.getSpacingBefore() == null
+                    && props.getSpacingAfter() == null && props.getSpacingLine() == null && !ColorUtil.isPresent(props.getNumberingProperties()))
+                formats.remove(i);
+            formats.addAll(i, chain);
+        }
         NumberingStore lists = null;
         for (Object[] format : formats) {
             int start = starts[(Integer) format[0]] + (Integer) format[1];
@@ -270,10 +319,17 @@ public final class ShapeConverter {
                     frame.setLevel(item.getLevel());
                 }
                 document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
+                if (!CurrencyData.isLengthZero(props.styleId)) {
+                    // the paragraph's style, named again on save (ElementConverter)
+                    TextStyleState named = new TextStyleState(document);
+                    named.setText(props.styleId);
+                    document.getCursor(start).findSpanHere().getListFormat().setAltStyle(named);
+                }
             }
         }
         if (lists != null)
             lists.release();
+        styles.release();
         // Tables, pictures and page breaks go in last to first, so the places of those before them stay put.
         for (int i = formats.size() - 1; i >= 0; i--) {
             Object[] format = formats.get(i);

@@ -1,8 +1,9 @@
 package formula;
 
 /**
- * The styles part. It collects StyleDefinition entries and remembers which paragraph and table
- * styles are marked as defaults.
+ * The styles part (/word/styles.xml of the package): its document defaults (w:docDefaults) and one
+ * StyleDefinition per w:style, remembering which paragraph and table styles are marked as defaults;
+ * empty when the package has no styles part.
  */
 public final class StylesPart extends StyleCollection {
 
@@ -10,11 +11,22 @@ public final class StylesPart extends StyleCollection {
     public StyleDefinition defaultParagraphStyle = null;
     public StyleDefinition defaultTableStyle = null;
 
-    public StylesPart(WordDocument document) {
+    public StylesPart(OpcPackage document) {
         super(document);
         docDefaults = null;
         defaultParagraphStyle = null;
         defaultTableStyle = null;
+        stylesPart = document.loadPartByName(new StringValue("/word/styles.xml"));
+        XmlElement root = stylesPart != null ? stylesPart.endMarker : null;
+        int count = root != null ? CurrencyData.sizeOf(root.children) : 0;
+        for (int i = 0; i < count; i++) {
+            XmlElement child = CurrencyData.itemAt(root.children, i);
+            if (child.equalsString("w:style")) {
+                readStyle(child);
+            } else if (child.equalsString("w:docDefaults")) {
+                docDefaults = new DefaultStyles(child);
+            }
+        }
     }
 
     @Override

@@ -124,25 +124,13 @@ public class WordDocument extends OpcPackage
     }
 
     /**
-     * The styles of /word/styles.xml, one StyleDefinition per w:style; empty when the package has
-     * no styles part.
+     * The styles of /word/styles.xml (StylesPart), read when first asked for.
      */
     public final StylesPart getStyles()
     {
         if (styles == null)
         {
             styles = new StylesPart(this);
-            styles.stylesPart = loadPartByName(new StringValue("/word/styles.xml"));
-            XmlElement root = styles.stylesPart != null ? styles.stylesPart.endMarker : null;
-            int count = root != null ? CurrencyData.sizeOf(root.children) : 0;
-            for (int i = 0; i < count; i++)
-            {
-                XmlElement child = CurrencyData.itemAt(root.children, i);
-                if (child.equalsString("w:style"))
-                {
-                    styles.readStyle(child);
-                }
-            }
         }
         return styles;
     }

@@ -1035,6 +1035,54 @@ public class WordJobsTest {
         return (android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__bullet_numbering_button_stack);
     }
 
+    // Content controls and a line break: the text of a run in an inline w:sdt and of a paragraph in a
+    // body-level one is shown, and after a w:br "Line two" starts right under "Line one"; saved after a
+    // typed word, the copy holds the break as a w:br and opens the same.
+    @Test
+    public void contentControlsAndALineBreakAreShownAndKept() throws Exception {
+        File file = docx("<w:p><w:r><w:t xml:space=\"preserve\">See </w:t></w:r><w:sdt><w:sdtPr><w:alias w:val=\"Box\"/></w:sdtPr><w:sdtContent>"
+                + "<w:r><w:t>Boxed words</w:t></w:r></w:sdtContent></w:sdt></w:p><w:sdt><w:sdtContent><w:p><w:r><w:t>Cover block</w:t></w:r></w:p>"
+                + "</w:sdtContent></w:sdt><w:p><w:r><w:t>Line one</w:t><w:br/><w:t>Line two</w:t></w:r></w:p>");
+        java.util.function.Predicate<CoreTextScrollView> shown = view -> {
+            int one = text(view).indexOf("Line one"), two = text(view).indexOf("Line two");
+            return text(view).contains("See Boxed words\rCover block\rLine one\u2028Line two\r") && x(view, two) == x(view, one)
+                    && view.editor.getPointAt(view.getDocument().getCursor(two), true, false).y > view.editor.getPointAt(view.getDocument().getCursor(one), true, false).y;
+        };
+        CoreTextScrollView view = edit(broker, file);
+        assertTrue(text(view), shown.test(view));
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hi ", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, shown);
+        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
+        assertTrue(part, part.contains("<w:t>Line one</w:t><w:br/><w:t>Line two</w:t>"));
+    }
+
+    // A .docx's styles (word/styles.xml): the document defaults' size (12 pt) and the first paragraph's
+    // style, Heading1 (based on Normal: centred, 12 pt after, bold, red, 20 pt), are what the paragraphs
+    // open with; saved after a typed word, the copy's heading names Heading1 and opens the same.
+    @Test
+    public void stylesOfTheDocxAreAppliedAndKept() throws Exception {
+        File file = docx("<w:p><w:pPr><w:pStyle w:val=\"Heading1\"/></w:pPr><w:r><w:t>Title</w:t></w:r></w:p><w:p><w:r><w:t>Body text</w:t></w:r></w:p>",
+                "word/_rels/document.xml.rels", OoxmlJobsTest.rels("rId1", "styles", "styles.xml"), "word/styles.xml", "<?xml version=\"1.0\"?>"
+                + "<w:styles xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:docDefaults><w:rPrDefault><w:rPr>"
+                + "<w:sz w:val=\"24\"/></w:rPr></w:rPrDefault></w:docDefaults><w:style w:type=\"paragraph\" w:default=\"1\" w:styleId=\"Normal\">"
+                + "<w:name w:val=\"Normal\"/></w:style><w:style w:type=\"paragraph\" w:styleId=\"Heading1\"><w:name w:val=\"heading 1\"/>"
+                + "<w:basedOn w:val=\"Normal\"/><w:pPr><w:jc w:val=\"center\"/><w:spacing w:after=\"240\"/></w:pPr><w:rPr><w:b/>"
+                + "<w:color w:val=\"FF0000\"/><w:sz w:val=\"40\"/></w:rPr></w:style></w:styles>");
+        java.util.function.Predicate<CoreTextScrollView> styled = view -> {
+            formula.CharStyle heading = style(view, text(view).indexOf("Title") + 1), body = style(view, text(view).indexOf("Body") + 1);
+            return heading.bold && heading.getTextColor() == 0xffff0000 && heading.getFontScale() == 20 && !body.bold && body.getFontScale() == 12
+                    && view.getDocument().getCursor(text(view).indexOf("Title")).findSpanHere().getStyle().alignment == formula.TextAlignment._ta_center;
+        };
+        CoreTextScrollView view = edit(broker, file);
+        assertTrue(styled.test(view));
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hi ", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, styled);
+        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
+        assertTrue(part, part.contains("<w:pPr><w:pStyle w:val=\"Heading1\"/>"));
+    }
+
     /** The first table under node, or null. */
     static LayoutNode table(LayoutNode node) {
         for (int i = 0; i < node.getChildCount(); i++) {
