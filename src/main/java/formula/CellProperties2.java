@@ -98,10 +98,10 @@ final class CellProperties2 extends ParagraphPropertiesBase {
 
 	// Apply shading to cell
 	public final void applyShading(int foregroundColor, int backgroundColor, boolean autoForeground, boolean autoBackground, PatternStyle pattern) {
-		// Reuses an existing w:shd or inserts one at position 0, then writes w:val, w:color and
-		// w:fill.
+		// Reuses an existing w:shd or adds one after the tcPr's width and borders, as the schema
+		// orders them, then writes w:val, w:color and w:fill.
 		XmlElement paragraphProps = this.paragraphProperties;
-		XmlElement newShading = paragraphProps.getOrInsertNamedChild("w:shd", false, 0);
+		XmlElement newShading = paragraphProps.getOrAddNamedChild("w:shd", false);
 		this.shading = newShading;
 
 		newShading = this.shading;

@@ -1650,8 +1650,9 @@ public final class ColorUtil {
 
     /**
      * One side of a tcBorders as a border under parent: the w:val names the style (PageBorderArt's
-     * names are the attribute values), sz is in eighths of a point, space in points, and a colour
-     * of "auto" marks the colour automatic.
+     * names are the attribute values), sz (eighths of a point) is its line's thickness, which
+     * BorderProps keeps as its space, and w:space (points) its distance, kept as its width, as
+     * BorderSpec2.fromElement draws them; a colour of "auto" marks the colour automatic.
      */
     public static BorderProps createBorder(DocumentLayoutHelper parent, BorderProps2 side) {
         BorderProps border = new BorderProps(parent);
@@ -1671,8 +1672,8 @@ public final class ColorUtil {
             border.setColor(color);
             color.release();
         }
-        border.setWidthAndScale(side.size, 1.0 / 8);
-        border.setSpaceAndScale(side.space, 1.0);
+        border.setSpaceAndScale(side.size, 1.0 / 8);
+        border.setWidthAndScale(side.space, 1.0);
         border.setShadow(side.shadow);
         return border;
     }

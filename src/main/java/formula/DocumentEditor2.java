@@ -156,12 +156,25 @@ public class DocumentEditor2 {
 		return DocumentLayoutHelper.getCaretPoint(pos, findPageForPosition(pos, strict), leading);
 	}
 
-	/** Gives table the settings of the table dialog: its first headerRows rows are header rows, the others not. */
+	/**
+	 * Gives table the settings of the table dialog: its first headerRows rows are header rows, the others not;
+	 * the cells of the header rows, then the footer rows, then the header columns take their colours
+	 * (topBorder, lastBorder, firstBorder), the others normalBorder. The table keeps the settings as its own.
+	 */
 	public final void applyTableProperties(DayProfile table, TableProperties settings) {
 		int rows = table.getChildCount();
 		for (int i = 0; i < rows; i++) {
-			((TableRow3) table.getChild(i)).headerRow = i < settings.headerRows;
+			TableRow3 row = (TableRow3) table.getChild(i);
+			row.headerRow = i < settings.headerRows;
+			for (int c = 0; c < row.getChildCount(); c++) {
+				DocumentLayoutHelper.applyFill((Column) row.getChild(c), i < settings.headerRows ? settings.topBorder
+						: i >= rows - settings.footerRows ? settings.lastBorder : c < settings.splitColumns ? settings.firstBorder : settings.normalBorder);
+			}
 		}
+		if (table.properties == null) {
+			table.properties = new TableProperties();
+		}
+		table.properties.copyFrom(settings);
 	}
 
 	/** Drops the section layouts, so they are built again for the sections the document now has. */

@@ -1636,12 +1636,12 @@ public class DocumentLayoutHelper {
 				IndexedFlag color = fill.getRightBorder();
 				// Auto colours keep the caller's defaults.
 				if (color != null && !color.enabled) {
-					backgroundColor = ColorUtil.toArgb(color.getValue());
+					backgroundColor = color.getValue();
 				}
 
 				color = fill.getLeftBorder();
 				if (color != null && !color.enabled) {
-					foregroundColor = ColorUtil.toArgb(color.getValue());
+					foregroundColor = color.getValue();
 				}
 
 				// Leaves the caller's paint set to FILL.
@@ -1699,13 +1699,13 @@ public class DocumentLayoutHelper {
 			case _dspt_solid:
 				IndexedFlag solidColor = fill.getLeftBorder();
 
-				result = solidColor.enabled ? Color.BLACK : ColorUtil.toArgb(solidColor.getValue());
+				result = solidColor.enabled ? Color.BLACK : solidColor.getValue();
 
 				break;
 
 			default:
 				IndexedFlag clearColor = fill.getRightBorder();
-				result = clearColor.enabled ? 0xFFFFFF : ColorUtil.toArgb(clearColor.getValue());
+				result = clearColor.enabled ? 0xFFFFFF : clearColor.getValue();
 				break;
 			}
 		}
@@ -1720,9 +1720,25 @@ public class DocumentLayoutHelper {
 		if (fill == null) {
 			cell.setFormatWith(0xFFFFFF, 0xFFFFFF, PatternStyle._dspt_nil);
 		} else {
-			cell.setFormatWith(ColorUtil.toArgb(fill.getLeftBorder().getValue()), ColorUtil.toArgb(fill.getRightBorder().getValue()), fill.getWrapType());
+			cell.setFormatWith(fill.getLeftBorder().getValue(), fill.getRightBorder().getValue(), fill.getWrapType());
 		}
 
+	}
+
+	/**
+	 * Gives cell the lines of its four sides (any may be null), as a .docx cell's tcBorders reads into
+	 * its format: top, left, bottom and right, which the table's edges and TextBorderRenderer draw.
+	 */
+	public static void applyBorders(final Column cell, final BorderProps top, final BorderProps left, final BorderProps bottom,
+			final BorderProps right) {
+		CellFormat format = cell.ensureChildren() != null ? cell.ensureChildren() : new CellFormat();
+		PairedNodeV2 sides = new PairedNodeV2();
+		sides.setPrimary(top);
+		sides.setSecondary(left);
+		sides.setTertiary(bottom);
+		sides.setQuaternary(right);
+		format.setShading(sides);
+		cell.setCellData(format);
 	}
 
 	public static boolean fillsEqual(final ParagraphStyle fill0, final ParagraphStyle fill1) {
@@ -1776,17 +1792,18 @@ public class DocumentLayoutHelper {
 
 		ParagraphStyle fill = new ParagraphStyle();
 
-		// Uses the clear pattern with the given colour as foreground and an auto white background.
+		// Uses the clear pattern, which shows its background, with the given colour as background
+		// and an auto white foreground.
 		fill.setWrapType(PatternStyle._dspt_clear);
 		IndexedFlag elementColor = new IndexedFlag();
 
 		elementColor.setValue(color);
-		fill.setLeftBorder(elementColor);
+		fill.setRightBorder(elementColor);
 
 		IndexedFlag whiteColor = new IndexedFlag();
 		whiteColor.setValue(0xFFFFFF);
 		whiteColor.enabled = true;
-		fill.setRightBorder(whiteColor);
+		fill.setLeftBorder(whiteColor);
 
 		return fill;
 	}

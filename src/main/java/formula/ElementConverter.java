@@ -117,6 +117,8 @@ final class ElementConverter extends BaseElementFilter
                 // children are ensured.
                 int count2 = ((DayProfile)element).ensureChildren();
                 ((Table3)newContainer).fillGrid(0, count2, false);
+                // Each grid column takes the width of the table's column (twips).
+                for (int c = 0; c < count2; c++) ((Table3)newContainer).setColumnWidth(c, ((DayProfile)element).getSegmentMinutes(c, true));
             }
             ((ContainerNode)element).setChild(newContainer);
             CurrencyData.push(stack,newContainer,false);
@@ -131,8 +133,32 @@ final class ElementConverter extends BaseElementFilter
         } else if (element instanceof Column) {
             Table4 owner4 = (Table4)CurrencyData.peek(stack);
             TableCell2 cell = owner4.getCell(childIndex++);
+            Column column = (Column)element;
+            // The cell's width (its columns'), its lines and its shading.
+            cell.setWidthTwips(column.refreshExpanded(true));
+            writeBorders(cell, column);
+            ParagraphStyle fill = column.getCellFormat();
+            if (fill != null) cell.setShading(fill.getLeftBorder().index, fill.getRightBorder().index, fill.getLeftBorder().enabled, fill.getRightBorder().enabled, fill.getWrapType());
             CurrencyData.push(stack,cell,false);
         } else if (element instanceof Section && index == count-1) applyPageMargins(((SectionProps)CurrencyData.peek(stack)).getSectPr(), (Section)element);
+    }
+
+    /**
+     * A cell's lines as its w:tcBorders: each side's style, thickness (sz, in eighths of a point) and colour; a side
+     * without a line as "none", so the table's own borders (w:tblBorders) do not stand in for it.
+     */
+    private static void writeBorders(TableCell2 cell, Column column) {
+        BorderProps[] sides = { column.getLineA(), column.getLineB(), column.getLineC(), column.getLineD() };
+        String[] names = { "w:top", "w:left", "w:bottom", "w:right" };
+        for (int i = 0; i < sides.length; i++) {
+            XmlElement side = cell.properties.getOrInsertNamedChild("w:tcPr", false, 0).getOrAddNamedChild("w:tcBorders", false)
+                    .addChildWithNamedAttribute(names[i], "w:val", new StringValue(sides[i] == null ? "none" : sides[i].getStyle().name().substring("_dbs_".length())));
+            if (sides[i] == null) continue;
+            side.putAttribute("w:sz", ColorUtil.intToString((int) Math.round(sides[i].getSpace() * 8)));
+            IndexedFlag colour = sides[i].getColor();
+            side.putAttribute("w:color", colour == null || colour.enabled ? new StringValue("auto")
+                    : XmlUtils.toColorString(colour.index, OrderedConstants.FIRST, true, false, false));
+        }
     }
 
     /**
@@ -197,6 +223,9 @@ final class ElementConverter extends BaseElementFilter
         } else {
             if (element instanceof TableRow3) {
                 Table4 converted = (Table4)CurrencyData.pop(stack,false);
+                // The row's flags (a header row's w:tblHeader) and height go into its w:trPr.
+                TableRow3 row = (TableRow3)element;
+                row.getHost().store.notifyRowChanged(row, row.headerRow, row.height, row.noSplitRow);
                 int cellCount = element.getChildCount();
                 int gridCount = converted.document.getGridColumnCount();
                 // Grid columns past this row's own cells get zero width. For example, a grid of 4

@@ -289,7 +289,11 @@ public final class ShapeConverter {
         }
     }
 
-    /** A w:tbl as the editor's table (as Insert > Table makes it), each cell holding its paragraphs as the body's are read. */
+    /**
+     * A w:tbl as the editor's table (as Insert > Table makes it), each cell holding its paragraphs as the body's are read,
+     * its columns the widths of the w:gridCol, its header rows (w:tblHeader) marked, and each cell its shading (w:shd)
+     * and the lines of its sides: its own (w:tcBorders), else the table's (w:tblBorders) outer or inside ones.
+     */
     private static void readTable(ShapeGroup document, TextCursor at, XmlElement table, OpcPackage pkg, StringValue mainName) {
         XmlElement first = table.findChildNamed("w:tr", 0);
         int columns = 0;
@@ -302,10 +306,27 @@ public final class ShapeConverter {
             return;
         at.setColumn(at.findSpanHere().getDepth());
         DayProfile inserted = document.insertNode(at, columns, rows);
+        XmlElement grid = table.findChildNamed("w:tblGrid", 0);
+        for (int c = 0; c < columns && grid != null && grid.findChildNamed("w:gridCol", c) != null; c++)
+            inserted.setSegmentFraction(c, XmlUtils.toInt(grid.findChildNamed("w:gridCol", c).getAttributeString("w:w")) / 1440.0);
+        XmlElement tblPr = table.findChildNamed("w:tblPr", 0);
+        XmlElement borders = tblPr != null ? tblPr.findChildNamed("w:tblBorders", 0) : null;
         for (int r = 0; r < rows; r++) {
             XmlElement row = table.findChildNamed("w:tr", r);
+            XmlElement trPr = row.findChildNamed("w:trPr", 0);
+            inserted.getRow(r).headerRow = trPr != null && trPr.findChildNamed("w:tblHeader", 0) != null;
             for (int c = 0; c < columns && row.findChildNamed("w:tc", c) != null; c++) {
                 XmlElement cell = row.findChildNamed("w:tc", c);
+                CellProperties2 props = new CellProperties2(null);
+                props.paragraphProperties = cell.findChildNamed("w:tcPr", 0);
+                CellFormat format = props.paragraphProperties != null ? props.toProperties() : new CellFormat();
+                PairedNodeV2 own = format.getShading() != null ? format.getShading() : new PairedNodeV2();
+                Column column = inserted.getCellAt(r, c, false);
+                column.setCellData(format);
+                DocumentLayoutHelper.applyBorders(column, side(own.getPrimary(), borders, r == 0 ? "w:top" : "w:insideH"),
+                        side(own.getSecondary(), borders, c == 0 ? "w:left" : "w:insideV"),
+                        side(own.getTertiary(), borders, r == rows - 1 ? "w:bottom" : "w:insideH"),
+                        side(own.getQuaternary(), borders, c == columns - 1 ? "w:right" : "w:insideV"));
                 List<String> paragraphs = new ArrayList<String>();
                 List<Object[]> formats = new ArrayList<Object[]>();
                 for (int p = 0; cell.findChildNamed("w:p", p) != null; p++)
@@ -318,6 +339,16 @@ public final class ShapeConverter {
                     applyFormats(document, paragraphs, formats, base, pkg, mainName);
             }
         }
+    }
+
+    /** A cell's side: its own line, else the table's side of that name (w:tblBorders); null for none. */
+    private static BorderProps side(BorderProps own, XmlElement borders, String name) {
+        XmlElement side = own == null && borders != null ? borders.findChildNamed(name, 0) : null;
+        if (side == null)
+            return own;
+        BorderProps2 line = new BorderProps2(borders.prefix(), side);
+        line.load();
+        return ColorUtil.createBorder(null, line);
     }
 
     /**

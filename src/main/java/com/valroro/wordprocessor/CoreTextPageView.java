@@ -66,6 +66,7 @@ import formula.GradientShape;
 import formula.HandleKind;
 import formula.ImageLayoutInfo;
 import formula.ImageUtils;
+import formula.IndexedFlag;
 import formula.IntHolder2;
 import formula.IntPair3;
 import formula.LayoutAdapter;
@@ -295,6 +296,17 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 int rows = settings.dataRows + settings.headerRows + settings.footerRows;
                 DayProfile table = doc.insertNode(cursor, settings.extraCount + settings.splitColumns, rows);
                 scrollView.editor.applyTableProperties(table, settings);
+                // Each cell's sides take the settings' lines: borderWidth points (in eighths) of their colour.
+                BorderProps line = new BorderProps(null);
+                line.setSpace(settings.borderWidth * 8);
+                IndexedFlag colour = new IndexedFlag();
+                colour.setValue(settings.color);
+                line.setColor(colour);
+                for (int r = 0; r < rows; r++) {
+                    for (int c = 0; c < table.getRow(r).getChildCount(); c++) {
+                        DocumentLayoutHelper.applyBorders(table.getCellAt(r, c, false), line, line, line, line);
+                    }
+                }
                 result = table.getCellAt(0, 0, false);
                 scrollView.refreshAfterEdit(true);
                 invalidate();

@@ -916,6 +916,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
         else if (aEvent.value == EventKind.REQUEST) {
             scrollView.requestTableState();
+            // The Options tab asks for the state of the table at the caret.
+            TableFrame frame = scrollView.getActivePage().page.findFieldAtPosition(scrollView.editor.cursor, true);
+            if (frame != null) {
+                documentSettings.post(new TableHeaderEvent(EventKind.CHANGE, frame.getProperties()));
+            }
         }
     }
 
@@ -3457,6 +3462,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         LayoutNode first = page.insertFloatingFrame(properties);
 
         if (first != null) {
+            // The page is laid out with the new table, whose frame it then holds.
+            scrollView.syncLayout();
             TextCursor cell = first.cursorAt(0, false);
             TableFrame frame = page.page.findFieldAtPosition(cell, true);
 

@@ -1,6 +1,7 @@
 package com.seltaren.airtop;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stub.broker.StubBroker;
@@ -22,6 +24,7 @@ import stub.broker.StubBroker;
 /** Pages of the word-processing editor drawn to pixels with native graphics (a sandbox of its own, as SlidePixelsJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {WordJobsTest.PlatformTabHost.class, WordJobsTest.PlatformTabSpec.class})
 public class WordPixelsJobsTest {
     private StubBroker broker;
 
@@ -110,5 +113,105 @@ public class WordPixelsJobsTest {
         assertTrue(top + "-" + bottom + " px, lines " + third.bottom + " " + logo.top + "-" + logo.bottom + " pt", top >= third.bottom * scale - 1
                 && top >= logo.top * scale - 1 && bottom <= logo.bottom * scale + 1 && logo.height() >= 30);
         assertTrue(left + " px, after Logo " + after + " pt", left >= after * scale - 1);
+    }
+
+    // A .docx table with blue borders (w:tblBorders), its header cells shaded yellow (w:shd) and two columns of 2400
+    // twips opens with the blue and yellow drawn and its second column 120 pt after the first; Insert > Table at "End"
+    // (above the .docx table) puts in a table drawn with its lines, and "Tea" typed at once goes into its first cell; saved, the copy
+    // opened again draws the blue, the yellow and the inserted table's lines, and keeps the widths.
+    @Test
+    public void tableBordersShadingAndWidthsAreShownAndKept() throws Exception {
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"2400\" w:type=\"dxa\"/>%s</w:tcPr><w:p><w:r><w:t>%s</w:t></w:r></w:p></w:tc>";
+        String yellow = "<w:shd w:val=\"clear\" w:color=\"auto\" w:fill=\"FFFF00\"/>";
+        StringBuilder sides = new StringBuilder();
+        for (String side : new String[] {"top", "left", "bottom", "right", "insideH", "insideV"})
+            sides.append("<w:").append(side).append(" w:val=\"single\" w:sz=\"8\" w:color=\"0000FF\"/>");
+        File file = WordJobsTest.docx("<w:p><w:r><w:t>Plan</w:t></w:r></w:p><w:p><w:r><w:t>End</w:t></w:r></w:p><w:tbl><w:tblPr><w:tblW w:w=\"4800\" w:type=\"dxa\"/><w:tblBorders>"
+                + sides + "</w:tblBorders></w:tblPr><w:tblGrid><w:gridCol w:w=\"2400\"/><w:gridCol w:w=\"2400\"/></w:tblGrid><w:tr>"
+                + String.format(cell, yellow, "Item") + String.format(cell, yellow, "Qty") + "</w:tr><w:tr>" + String.format(cell, "", "Milk")
+                + String.format(cell, "", "2") + "</w:tr></w:tbl><w:p><w:r><w:t>Thanks</w:t></w:r></w:p>");
+        CoreTextScrollView view = WordJobsTest.edit(broker, file);
+        assertEquals("blue yellow 120.0", shown(view));
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(WordJobsTest.text(view).indexOf("End"), WordJobsTest.text(view).indexOf("End"));
+        WordJobsTest.menu(com.valroro.o2.api.R.id.o2__menu_new_table);
+        AppTestSupport.await(() -> WordJobsTest.text(view).indexOf("End") > 5, 5000);
+        input.commitText("Tea", 1);
+        int tea = WordJobsTest.text(view).indexOf("Tea");
+        assertTrue(WordJobsTest.text(view), !WordJobsTest.text(view).contains("TeaEnd") && view.editor.story.getCursor(tea).getMarker(Integer.MAX_VALUE)
+                .getCellAt(0, 0, false).getStart() == tea);
+        assertTrue(shown(view), shown(view).endsWith(" lines"));
+        WordJobsTest.menu(com.valroro.o2.api.R.id.o2__menu_save);
+        WordJobsTest.reopenCopy(broker, file, reopened -> shown(reopened).equals("blue yellow 120.0 lines"));
+    }
+
+    /**
+     * What the first page draws: "blue" for blue lines, "yellow" for a yellow fill, the first column's width (in
+     * points) of the table holding "Qty", and "lines" for a dark line across a table's columns (100 px or longer, the page drawn at three times its size).
+     */
+    static String shown(CoreTextScrollView view) {
+        Bitmap page = Bitmap.createBitmap(3 * view.pageViews[0].getWidth(), 3 * view.pageViews[0].getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(page);
+        canvas.scale(3, 3);
+        view.pageViews[0].drawAll(canvas);
+        boolean blue = false, yellow = false;
+        int longest = 0;
+        for (int y = 0; y < page.getHeight(); y++)
+            for (int x = 0, run = 0; x < page.getWidth(); x++) {
+                int pixel = page.getPixel(x, y);
+                blue |= android.graphics.Color.blue(pixel) > 200 && android.graphics.Color.red(pixel) < 100 && android.graphics.Color.green(pixel) < 100;
+                yellow |= pixel == 0xFFFFFF00;
+                run = android.graphics.Color.alpha(pixel) > 150 && Math.max(android.graphics.Color.red(pixel), Math.max(android.graphics.Color.green(pixel),
+                        android.graphics.Color.blue(pixel))) < 100 ? run + 1 : 0;
+                longest = Math.max(longest, run);
+            }
+        return (blue ? "blue " : "") + (yellow ? "yellow " : "") + 72 * view.editor.story.getCursor(WordJobsTest.text(view).indexOf("Qty"))
+                .getMarker(Integer.MAX_VALUE).getSegmentFraction(0, true)
+                + (longest >= 100 ? " lines" : "");
+    }
+
+    // A .docx table of four rows, its first shaded yellow: Format on a range in it, the Options tab shows Header row on;
+    // Footer row switched on, the header's and the footer's colours picked from their swatches' palettes shade the
+    // first and the last row on the page, the rows between them not; saved, the copy holds them (w:shd, the header
+    // row's w:tblHeader) and opened again shows them shaded.
+    @Test
+    public void tableHeaderAndFooterRowsAreShadedAndKept() throws Exception {
+        String row = "<w:tr><w:tc>%s<w:p><w:r><w:t>%s</w:t></w:r></w:p></w:tc><w:tc>%1$s<w:p><w:r><w:t>1</w:t></w:r></w:p></w:tc></w:tr>";
+        File file = WordJobsTest.docx("<w:tbl>" + String.format(row, "<w:tcPr><w:shd w:val=\"clear\" w:fill=\"FFFF00\"/></w:tcPr>", "Item")
+                + String.format(row, "", "Milk") + String.format(row, "", "Tea") + String.format(row, "", "Total") + "</w:tbl><w:p><w:r><w:t>End</w:t></w:r></w:p>");
+        CoreTextScrollView view = WordJobsTest.edit(broker, file);
+        int milk = WordJobsTest.text(view).indexOf("Milk");
+        android.widget.TabHost tabs = (android.widget.TabHost) WordJobsTest.popover(view, milk, milk + 4, com.valroro.o2.api.R.id.o2__tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        AppTestSupport.await(((android.widget.Switch) tabs.findViewById(com.valroro.o2.api.R.id.o2__header_row_switch))::isChecked, 5000);
+        tabs.findViewById(com.valroro.o2.api.R.id.o2__footer_row_switch).performClick();
+        WordJobsTest.tapSwatch(tabs.findViewById(com.valroro.o2.api.R.id.o2__header_row_colour));
+        WordJobsTest.tapSwatch(tabs.findViewById(com.valroro.o2.api.R.id.o2__footer_row_colour));
+        AppTestSupport.await(() -> shaded(view).matches("true (?!ffffff00)([0-9a-f]+) - - \\1"), 5000);
+        String shaded = shaded(view);
+        WordJobsTest.menu(com.valroro.o2.api.R.id.o2__menu_save);
+        WordJobsTest.reopenCopy(broker, file, reopened -> shaded(reopened).equals(shaded));
+        String part = new String(WordJobsTest.entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName()))
+                .get("word/document.xml"), "UTF-8");
+        assertTrue(part, part.contains("<w:tblHeader/>") && part.contains("w:fill=\"" + shaded.split(" ")[1].substring(2).toUpperCase() + "\""));
+    }
+
+    /**
+     * Whether the first row of the table holding "Milk" is a header row, and the colour drawn on the page in each of its
+     * rows' first cells, 100 pt right of its text's start ("-" where nothing is drawn).
+     */
+    static String shaded(CoreTextScrollView view) {
+        Bitmap page = Bitmap.createBitmap(view.pageViews[0].getWidth(), view.pageViews[0].getHeight(), Bitmap.Config.ARGB_8888);
+        view.pageViews[0].drawAll(new Canvas(page));
+        formula.DayProfile table = view.editor.story.getCursor(WordJobsTest.text(view).indexOf("Milk")).getMarker(Integer.MAX_VALUE);
+        StringBuilder s = new StringBuilder(String.valueOf(table.getRow(0).headerRow));
+        float scale = page.getWidth() / (float) view.editor.getPage(0, true).getCachedWidth() / 72;
+        for (int r = 0; r < table.getChildCount(); r++) {
+            int at = table.getCellAt(r, 0, false).getStart();
+            com.valroro.iphone.TEXT_POINT point = view.editor.getPointAt(view.getDocument().getCursor(at), true, false);
+            int pixel = page.getPixel((int) ((point.x + 100) * scale), (int) ((point.y - 3) * scale));
+            s.append(pixel == 0 ? " -" : " " + Integer.toHexString(pixel));
+        }
+        return s.toString();
     }
 }
