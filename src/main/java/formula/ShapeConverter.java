@@ -127,7 +127,8 @@ public final class ShapeConverter {
             buffer.setText(paragraphs.get(i));
             document.insertText(range, buffer);
         }
-        applyFormats(document, paragraphs, formats, 0, pkg, mainName);
+        applyFormats(document, document.store, paragraphs, formats, 0, pkg, mainName);
+        readSection(document, body, pkg, mainName);
         main.release();
         pkg.release();
         document.runHolder.opened = (ByteBlock2) data.retain();
@@ -217,8 +218,8 @@ public final class ShapeConverter {
      * marks one character each); indents and spacing in twips go into the paragraph's ParagraphSpacing (indent
      * left, left margin right, spacing before, space after) and its LineSpacingRecord, as ElementConverter writes them.
      */
-    private static void applyFormats(ShapeGroup document, List<String> paragraphs, List<Object[]> formats, int base, OpcPackage pkg,
-            StringValue mainName) {
+    private static void applyFormats(ShapeGroup document, LayoutNode story, List<String> paragraphs, List<Object[]> formats, int base,
+            OpcPackage pkg, StringValue mainName) {
         int[] starts = new int[paragraphs.size()];
         starts[0] = base;
         for (int i = 1; i < starts.length; i++)
@@ -228,7 +229,7 @@ public final class ShapeConverter {
             int start = starts[(Integer) format[0]] + (Integer) format[1];
             int end = starts[(Integer) format[0]] + (Integer) format[2];
             if (format[3] instanceof CharStyle) {
-                document.applyStyle(document.getCursor(start), document.getCursor(end), (CharStyle) format[3]);
+                document.applyStyle(story.cursorAt(start, false), story.cursorAt(end, false), (CharStyle) format[3]);
             } else if (format[3] instanceof ParagraphProperties3) {
                 ParagraphProperties3 props = (ParagraphProperties3) format[3];
                 Paragraph2 frame = document.getDefaultParagraphFormat();
@@ -269,7 +270,7 @@ public final class ShapeConverter {
                             ? BulletType._pls_numbered : BulletType._pls_bulleted);
                     frame.setLevel(item.getLevel());
                 }
-                document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
+                document.applyFrame(story.cursorAt(start, false), story.cursorAt(end, false), frame);
             }
         }
         if (lists != null)
@@ -277,7 +278,7 @@ public final class ShapeConverter {
         // Tables, pictures and page breaks go in last to first, so the places of those before them stay put.
         for (int i = formats.size() - 1; i >= 0; i--) {
             Object[] format = formats.get(i);
-            TextCursor at = document.getCursor(starts[(Integer) format[0]] + (Integer) format[1]);
+            TextCursor at = story.cursorAt(starts[(Integer) format[0]] + (Integer) format[1], false);
             if (format[3] instanceof XmlElement && ((XmlElement) format[3]).equalsString("w:tbl"))
                 readTable(document, at, (XmlElement) format[3], pkg, mainName);
             else if (format[3] instanceof XmlElement)
@@ -305,19 +306,66 @@ public final class ShapeConverter {
         for (int r = 0; r < rows; r++) {
             XmlElement row = table.findChildNamed("w:tr", r);
             for (int c = 0; c < columns && row.findChildNamed("w:tc", c) != null; c++) {
-                XmlElement cell = row.findChildNamed("w:tc", c);
-                List<String> paragraphs = new ArrayList<String>();
-                List<Object[]> formats = new ArrayList<Object[]>();
-                for (int p = 0; cell.findChildNamed("w:p", p) != null; p++)
-                    paragraphs.add(paragraphText(cell.findChildNamed("w:p", p), p, formats));
-                readPictures(pkg, mainName, formats);
-                TextCursor start = inserted.getCellAt(r, c, false).cursorAt(0, false);
-                int base = start.absoluteOffset();
-                document.insertText(start, new StringValue(String.join("\r", paragraphs)));
-                if (!paragraphs.isEmpty())
-                    applyFormats(document, paragraphs, formats, base, pkg, mainName);
+                readParagraphs(document, document.store, row.findChildNamed("w:tc", c), inserted.getCellAt(r, c, false).cursorAt(0, false), pkg, mainName);
             }
         }
+    }
+
+    /** The paragraphs of container (a table cell, a header or footer part) put in at start, in story, as the body's are read. */
+    private static void readParagraphs(ShapeGroup document, LayoutNode story, XmlElement container, TextCursor start, OpcPackage pkg, StringValue partName) {
+        List<String> paragraphs = new ArrayList<String>();
+        List<Object[]> formats = new ArrayList<Object[]>();
+        for (int p = 0; container.findChildNamed("w:p", p) != null; p++)
+            paragraphs.add(paragraphText(container.findChildNamed("w:p", p), p, formats));
+        readPictures(pkg, partName, formats);
+        int base = start.absoluteOffset();
+        document.insertText(start, new StringValue(String.join("\r", paragraphs)));
+        if (!paragraphs.isEmpty())
+            applyFormats(document, story, paragraphs, formats, base, pkg, partName);
+    }
+
+    /**
+     * The body's section (w:sectPr, read by SectionProperties2) into the document's section: its margins (w:pgMar, in twips)
+     * as the layout and ElementConverter take them from the section's ParagraphSpacing (indent left, spacing top, left
+     * margin right, space after bottom), and the header and footer parts it names into the section's stories, as the
+     * RTF reader fills them (Section.getOrCreateLayer's order: even, default and first-page ones).
+     */
+    private static void readSection(ShapeGroup document, XmlElement body, OpcPackage pkg, StringValue mainName) {
+        SectionProps owner = new SectionProps();
+        owner.properties = body;
+        SectionProperties2 props = owner.getSectPr();
+        Section section = document.getFirstSection(0);
+        ValueHolder[] sides = { new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder() };
+        if (props.fillPageMargins(sides[0], sides[1], sides[2], sides[3], sides[4], sides[5], sides[6])) {
+            ParagraphSpacing margins = section.ensureFooter();
+            margins.setSpacing(inches(sides[0], margins.getSpacing()), false);
+            margins.setLeftMargin(inches(sides[1], margins.getLeftMargin()));
+            margins.setSpaceAfter(inches(sides[2], margins.getSpaceAfter()), false);
+            margins.setIndent(inches(sides[3], margins.getIndent()));
+        }
+        RelationshipsPart rels = loadRels(pkg, mainName);
+        StringValue[] ids = { props.evenHeaderId, props.defaultHeaderId, props.evenFooterId, props.defaultFooterId, props.firstHeaderId, props.firstFooterId };
+        for (int i = 0; i < ids.length; i++) {
+            StringValue target = ids[i] != null ? rels.getTargetById(ids[i]) : null;
+            StringValue partName = target != null ? new StringValue(directoryOf(mainName) + "/" + target) : null;
+            XmlDeclaration part = partName != null ? pkg.loadPartByName(partName) : null;
+            if (part == null || part.endMarker == null)
+                continue;
+            NestedSlideNode story = section.getOrCreateLayer(i);
+            Paragraph block = new Paragraph(true);
+            story.addChildAt(block, 0);
+            block.release();
+            readParagraphs(document, story, part.endMarker, story.paragraphCursor(0, true), pkg, partName);
+            part.release();
+        }
+        section.differentFirstPage = props.titlePage;
+        rels.release();
+    }
+
+    /** A length in twips held as text, in inches; otherwise the given one. */
+    private static double inches(ValueHolder twips, double otherwise) {
+        StringValue value = twips.takeText();
+        return value != null ? value.toInt() / 1440.0 : otherwise;
     }
 
     /**

@@ -511,7 +511,7 @@ public class CoreTextScrollView extends FullScrollView {
 			addContentView(view);
 		}
 		if (editor != null) {
-			view.page = editor.getPage(index, false);
+			view.setPage(editor.getPage(index, false));
 			// The page's floating shapes get their frame views.
 			view.isAnyChildBusy();
 		}

@@ -111,4 +111,39 @@ public class WordPixelsJobsTest {
                 && top >= logo.top * scale - 1 && bottom <= logo.bottom * scale + 1 && logo.height() >= 30);
         assertTrue(left + " px, after Logo " + after + " pt", left >= after * scale - 1);
     }
+
+    // A .docx whose section names a header ("Rowing Club Letterhead", word/header1.xml) and a footer ("Footer line
+    // here", word/footer1.xml) opened with Edit draws the header's text above the body and the footer's in the page's
+    // bottom margin; after a typed word and Save, the copy opened again draws them too.
+    @Test
+    public void headerAndFooterAreDrawnAndKept() throws Exception {
+        File file = WordJobsTest.docx("<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:sectPr><w:headerReference w:type=\"default\" r:id=\"rId7\"/>"
+                + "<w:footerReference w:type=\"default\" r:id=\"rId8\"/></w:sectPr>", "word/_rels/document.xml.rels",
+                OoxmlJobsTest.rels("rId7", "header", "header1.xml", "rId8", "footer", "footer1.xml"), "word/header1.xml",
+                "<w:hdr><w:p><w:r><w:t>Rowing Club Letterhead</w:t></w:r></w:p></w:hdr>", "word/footer1.xml",
+                "<w:ftr><w:p><w:r><w:t>Footer line here</w:t></w:r></w:p></w:ftr>");
+        CoreTextScrollView view = WordJobsTest.edit(broker, file);
+        assertTrue("no header or footer drawn", headerAndFooterDrawn(view));
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hello ", 1);
+        WordJobsTest.menu(com.valroro.o2.api.R.id.o2__menu_save);
+        WordJobsTest.reopenCopy(broker, file, WordPixelsJobsTest::headerAndFooterDrawn);
+    }
+
+    /** Whether the first page (a letter page) has dark pixels above its first line and in its bottom inch. */
+    static boolean headerAndFooterDrawn(CoreTextScrollView view) {
+        if (view.pageViews.length == 0 || view.pageViews[0] == null || view.pageViews[0].getWidth() == 0)
+            return false;
+        Bitmap page = Bitmap.createBitmap(view.pageViews[0].getWidth(), view.pageViews[0].getHeight(), Bitmap.Config.ARGB_8888);
+        view.pageViews[0].draw(new Canvas(page));
+        float scale = page.getWidth() / 612f;
+        float top = view.editor.getPointAt(view.getDocument().getCursor(0), true, false).y * scale;
+        int above = 0, below = 0;
+        for (int x = 0; x < page.getWidth(); x++)
+            for (int y = 0; y < page.getHeight(); y++)
+                if (android.graphics.Color.alpha(page.getPixel(x, y)) > 0 && android.graphics.Color.red(page.getPixel(x, y)) < 128) {
+                    above += y < top - 1 ? 1 : 0;
+                    below += y > (792 - 72) * scale ? 1 : 0;
+                }
+        return above > 0 && below > 0;
+    }
 }
