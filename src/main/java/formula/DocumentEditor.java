@@ -453,7 +453,7 @@ public final class DocumentEditor extends LayoutNode
 
 	// The child index in the paragraph at which a node goes for the text offset pos; a text run
 	// that pos falls inside is split there.
-	private static int childIndexAt(Paragraph para, int pos)
+	static int childIndexAt(Paragraph para, int pos)
 	{
 		int count = para.getChildCount();
 		for (int j = 0; j < count; j++)

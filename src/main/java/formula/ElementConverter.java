@@ -211,18 +211,29 @@ final class ElementConverter extends BaseElementFilter
             }
         }
     }
+    /** The run wrapped in a w:ins, or a w:del with its text as w:delText, with the change's id, author and date as Revision reads them. */
+    private static void trackChange(Paragraph3 owner, Run run, boolean deleted, TextBlock change, ShapeGroup document) {
+        XmlElement revision = owner.properties.insertChildNamed(deleted ? "w:del" : "w:ins", false, owner.properties.indexOfChild(run.element));
+        revision.putAttribute("w:id", new StringValue(String.valueOf(change.index)));
+        revision.putAttribute("w:author", document.getItem(change.level));
+        revision.putAttribute("w:date", new StringValue(java.time.Instant.ofEpochMilli(change.state.date.getTime()).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString()));
+        revision.addChild(owner.properties.getChildFor(run.element), true);
+        for (XmlElement text; deleted && (text = run.element.findChildNamed("w:t", 0)) != null;)
+            ((CharSpan)text).setText(new StringValue("w:delText"));
+    }
+
     @Override
     public final void onBlock(LayoutNode element, int index) {
-        if (element instanceof TextShape) {
+        if (element instanceof TextShape || element instanceof CopyableAtom && ((CopyableAtom)element).after != null) {
             Paragraph3 owner3 = (Paragraph3)CurrencyData.peek(stack);
-            TextBuffer builder = ColorUtil.toTextBuffer(((TextShape)element).getText());
+            TextBuffer builder = ColorUtil.toTextBuffer(((ShapeText)element).getText());
             // Each text shape becomes a new run appended to the current paragraph.
             Run styledRun = owner3.insertRun(owner3.getChildCount());
             styledRun.setText(builder);
             if (builder != null) {
                 builder.release();
             }
-            CharStyle style = ((TextShape)element).getBounds(true);
+            CharStyle style = element instanceof TextShape ? ((TextShape)element).getBounds(true) : ((CopyableAtom)element).holder;
             if (style != null) {
                 RunProperties properties = styledRun.getRunProperties();
                 FlagHolder bold = new FlagHolder(false);
@@ -257,6 +268,9 @@ final class ElementConverter extends BaseElementFilter
                     backgroundValue.release();
                 }
             }
+            // A tracked change (the run's insertion block, a deleted text's marker) goes around the run as w:ins or w:del.
+            TextBlock change = element instanceof TextShape ? ((TextShape)element).before : ((CopyableAtom)element).after;
+            if (change != null) trackChange(owner3, styledRun, element instanceof CopyableAtom, change, (ShapeGroup)element.getTheme());
         } else if (element instanceof ShapeProperties) {
             // The id is allocated before the kind check, so every ShapeProperties block consumes
             // one id, even when it is not a picture.
@@ -308,7 +322,7 @@ final class ElementConverter extends BaseElementFilter
                 }
             }
         } else if (element instanceof FieldRun || element instanceof CopyableAtom) {
-            // these blocks are not converted
+            // these blocks are not converted (a deleted text's marker is, above)
         } else if (element instanceof Picture) {
             // a page break
             Paragraph3 owner4 = (Paragraph3)CurrencyData.peek(stack);

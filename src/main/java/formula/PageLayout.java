@@ -219,14 +219,14 @@ public final class PageLayout {
     }
 
     /**
-     * The width minus the left and right margins. The right margin is container.getTop(), the same
+     * The width minus the left and right margins. The right margin is container.getRight(), the same
      * value getRightMargin returns. Example: width 8.5, left 1 and right 1.25 give 6.25.
      */
     public final float getContentWidth() {
         if (this.container == null) {
             return getCachedWidth();
         }
-        return (getCachedWidth() - this.container.getLeft()) - this.container.getTop();
+        return (getCachedWidth() - this.container.getLeft()) - this.container.getRight();
     }
 
     /**
@@ -255,8 +255,8 @@ public final class PageLayout {
                 ? ImageUtils.pointsToInches(this.footerFrame.lineRect.height()) + footerHeight
                 : 0.0f;
         return (getCachedHeight()
-                - ImageUtils.min(this.container.getBottom(), headerEnd))
-                - ImageUtils.min(this.container.getRight(), footerEnd);
+                - ImageUtils.min(this.container.getTop(), headerEnd))
+                - ImageUtils.min(this.container.getBottom(), footerEnd);
     }
 
     /**
@@ -298,7 +298,7 @@ public final class PageLayout {
         if (this.container == null || this.container.layout == null) {
             return 0.0f;
         }
-        bottom = ImageUtils.inchesToPoints(this.container.getBottom());
+        bottom = ImageUtils.inchesToPoints(this.container.getTop());
         int count = this.frames.size();
         for (int i = 0; i < count; i++) {
             TextLine f = (TextLine) this.frames.get(i);
@@ -378,15 +378,14 @@ public final class PageLayout {
     }
 
     /**
-     * The four margin getters map as follows: top is getBottom(), left is getLeft(), right is
-     * getTop() and bottom is getRight(). getAvailableHeight and getContentWidth rely on the same
-     * mapping.
+     * The four margins are the container's (the section's): top, left, right and bottom, as
+     * getAvailableHeight and getContentWidth take them.
      */
     public final float getTopMargin() {
         if (this.container == null) {
             return 0.0f;
         }
-        return this.container.getBottom();
+        return this.container.getTop();
     }
 
     public final float getLeftMargin() {
@@ -400,14 +399,14 @@ public final class PageLayout {
         if (this.container == null) {
             return 0.0f;
         }
-        return this.container.getTop();
+        return this.container.getRight();
     }
 
     public final float getBottomMargin() {
         if (this.container == null) {
             return 0.0f;
         }
-        return this.container.getRight();
+        return this.container.getBottom();
     }
 
     public final LayoutAdapter getLastContainer() {

@@ -160,7 +160,7 @@ public final class ShapeConverter {
     private static void appendRunText(XmlElement element, StringBuilder text, int index, List<Object[]> formats) {
         for (int i = 0; element.getChild(i) != null; i++) {
             XmlElement child = element.getChild(i);
-            if (child.equalsString("w:t")) {
+            if (child.equalsString("w:t") || child.equalsString("w:delText")) {
                 StringValue value = child.getText(true);
                 if (value != null && value.value != null)
                     text.append(value.value);
@@ -171,13 +171,18 @@ public final class ShapeConverter {
                 formats.add(new Object[] { index, text.length(), text.length(), child });
             } else if (child.equalsString("w:br") || child.equalsString("w:cr")) {
                 text.append('\u000b');
-            } else if (child.equalsString("w:r") || child.equalsString("w:hyperlink") || child.equalsString("w:ins")
+            } else if (child.equalsString("w:r") || child.equalsString("w:hyperlink") || child.equalsString("w:ins") || child.equalsString("w:del")
                     || child.equalsString("w:smartTag") || child.equalsString("w:fldSimple")) {
                 int from = text.length();
                 appendRunText(child, text, index, formats);
                 CharStyle style = child.equalsString("w:r") ? runStyle(child) : null;
                 if (style != null && text.length() > from)
                     formats.add(new Object[] { index, from, text.length(), style });
+                Revision change = new Revision(null, child.equalsString("w:del"));
+                change.element = child;
+                // a tracked insertion or deletion over the text it holds
+                if ((child.equalsString("w:ins") || change.deleted) && text.length() > from)
+                    formats.add(new Object[] { index, from, text.length(), change });
             }
         }
     }
@@ -287,7 +292,39 @@ public final class ShapeConverter {
                 document.insertShape(at, (Double) format[4], (Double) format[5], (Drawable2) format[3]);
             else if (format[3] instanceof Drawable2)
                 document.applyRange(at, (Drawable2) format[3]);
+            else if (format[3] instanceof Revision)
+                trackChange(document, at, story.cursorAt(starts[(Integer) format[0]] + (Integer) format[2], false), (Revision) format[3]);
         }
+    }
+
+    /**
+     * A w:ins or w:del over [from, to) made the editor's tracked change, as the editor makes one with track changes on under
+     * the change's author (ShapeGroup's selected author): the inserted runs take an insertion block (Paragraph.insertRunAt's
+     * ensureBefore), the deleted text leaves a deletion's marker (Paragraph.removeChild); the blocks made take its w:date.
+     */
+    private static void trackChange(ShapeGroup document, TextCursor from, TextCursor to, Revision change) {
+        boolean tracking = document.isExpanded();
+        int author = document.getIndex();
+        int first = document.getCounter();
+        document.setExpanded(true);
+        document.selectItem(change.getAuthor());
+        Paragraph paragraph = from.findSpanHere();
+        // the runs split at the change's ends, as the editor's deletion splits them (DocumentEditor.deleteContent)
+        int start = DocumentEditor.childIndexAt(paragraph, from.absoluteOffset()), end = DocumentEditor.childIndexAt(paragraph, to.absoluteOffset());
+        if (change.deleted)
+            document.deleteContent(from, to);
+        for (int j = start; !change.deleted && j < end; j++)
+            if (paragraph.getChild(j) instanceof TextShape)
+                ((TextShape) paragraph.getChild(j)).ensureBefore();
+        StringValue date = change.element.getAttributeString("w:date");
+        for (int j = 0; date != null && j < paragraph.getChildCount(); j++) {
+            LayoutNode child = paragraph.getChild(j);
+            TextBlock block = child instanceof BoundaryNode ? change.deleted ? ((BoundaryNode) child).after : ((BoundaryNode) child).before : null;
+            if (block != null && block.index >= first)
+                block.state.date = java.util.Date.from(java.time.Instant.parse(date.toString()));
+        }
+        document.setIndex(author);
+        document.setExpanded(tracking);
     }
 
     /** A w:tbl as the editor's table (as Insert > Table makes it), each cell holding its paragraphs as the body's are read. */

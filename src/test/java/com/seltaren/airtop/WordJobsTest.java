@@ -452,7 +452,10 @@ public class WordJobsTest {
 
     /** The letter opened for editing, with track changes turned on in its dialog from the menu. */
     static CoreTextScrollView trackChanges(StubBroker broker) throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        return trackChanges(edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>"));
+    }
+
+    static CoreTextScrollView trackChanges(CoreTextScrollView view) throws Exception {
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes);
         AppTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valroro.o2.api.R.id.o2__track_changes) != null, 5000);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -501,6 +504,28 @@ public class WordJobsTest {
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes_accept_all);
         AppTestSupport.await(() -> !tracked(view), 5000);
         assertTrue(text(view), text(view).startsWith("De Alice"));
+    }
+
+    // A .docx with 2-inch top and left margins (w:pgMar) and a change tracked by Ann ("noon" deleted, "nine" inserted)
+    // opens with its body 2 inches in and the change tracked; with track changes on, " line" typed and Save, the copy
+    // opened again has the same margins and the changes tracked: Reject All there brings "noon" back and takes " line" out.
+    @Test
+    public void marginsAndTrackedChangesAreReadAndSaved() throws Exception {
+        File file = docx("<w:p><w:r><w:t xml:space=\"preserve\">Meet at </w:t></w:r><w:del w:id=\"1\" w:author=\"Ann\" w:date=\"2026-03-01T09:00:00Z\">"
+                + "<w:r><w:delText>noon</w:delText></w:r></w:del><w:ins w:id=\"2\" w:author=\"Ann\" w:date=\"2026-03-01T09:00:00Z\"><w:r><w:t>nine</w:t>"
+                + "</w:r></w:ins></w:p><w:sectPr><w:pgMar w:top=\"2880\" w:right=\"1800\" w:bottom=\"1440\" w:left=\"2880\"/></w:sectPr>");
+        CoreTextScrollView view = trackChanges(edit(broker, file));
+        assertEquals("144.0 144.0", x(view, 0) + " " + view.editor.getPointAt(view.getDocument().getCursor(0), true, false).y);
+        assertTrue(text(view), text(view).startsWith("Meet at nine\r") && tracked(view));
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(12, 12);
+        input.commitText(" line", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, reopened -> text(reopened).startsWith("Meet at nine line\r") && tracked(reopened) && x(reopened, 0) == 144
+                && reopened.editor.getPointAt(reopened.getDocument().getCursor(0), true, false).y == 144);
+        menu(com.valroro.o2.api.R.id.o2__menu_track_changes_reject_all);
+        CoreTextScrollView reopened = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
+        AppTestSupport.await(() -> text(reopened).startsWith("Meet at noon\r"), 5000);
     }
 
     // Save after an edit: a letter of two paragraphs, the second of two runs, is typed into and saved
