@@ -77,7 +77,8 @@ public final class ShapeConverter {
 
     /**
      * The paragraphs of the main document part (w:body/w:p), one text run after another, its tables
-     * (w:tbl) as the editor's tables, its pictures and page breaks, and its page size (w:sectPr/w:pgSz).
+     * (w:tbl) as the editor's tables, its pictures, page breaks and tracked changes, its page size (w:sectPr/w:pgSz),
+     * margins and header and footer parts.
      */
     public static ShapeGroup readDocument(ByteBlock2 data, ValueSlot2 error, DocRecordStub options) {
         OpcPackage pkg = new OpcPackage() {
@@ -138,7 +139,8 @@ public final class ShapeConverter {
     }
 
     /**
-     * Text of the runs (w:r/w:t), tabs and breaks of one paragraph, hyperlinks and inserted runs included;
+     * Text of the runs (w:r/w:t), tabs and breaks of one paragraph, hyperlinks and inserted and deleted runs (w:ins, w:del
+     * as a Revision over their text) included;
      * its alignment, indents and spacing (w:pPr's w:jc, w:ind, w:spacing, read by ParagraphProperties3) and
      * each run's bold, italic, underline, size, font, colour and highlight (w:rPr, read by RunProperties) go
      * into formats as (paragraph, from, to, ParagraphProperties3 or CharStyle).
@@ -178,11 +180,12 @@ public final class ShapeConverter {
                 CharStyle style = child.equalsString("w:r") ? runStyle(child) : null;
                 if (style != null && text.length() > from)
                     formats.add(new Object[] { index, from, text.length(), style });
-                Revision change = new Revision(null, child.equalsString("w:del"));
-                change.element = child;
                 // a tracked insertion or deletion over the text it holds
-                if ((child.equalsString("w:ins") || change.deleted) && text.length() > from)
+                if ((child.equalsString("w:ins") || child.equalsString("w:del")) && text.length() > from) {
+                    Revision change = new Revision(null, child.equalsString("w:del"));
+                    change.element = child;
                     formats.add(new Object[] { index, from, text.length(), change });
+                }
             }
         }
     }
