@@ -77,7 +77,8 @@ public final class ShapeConverter {
 
     /**
      * The paragraphs of the main document part (w:body/w:p), one text run after another, its tables
-     * (w:tbl) as the editor's tables, its pictures and page breaks, and its page size (w:sectPr/w:pgSz).
+     * (w:tbl) as the editor's tables, its pictures, page breaks and tracked changes, its page size (w:sectPr/w:pgSz),
+     * margins and header and footer parts.
      */
     public static ShapeGroup readDocument(ByteBlock2 data, ValueSlot2 error, DocRecordStub options) {
         OpcPackage pkg = new OpcPackage() {
@@ -120,7 +121,8 @@ public final class ShapeConverter {
             buffer.setText(paragraphs.get(i));
             document.insertText(range, buffer);
         }
-        applyFormats(document, paragraphs, formats, 0, pkg, mainName);
+        applyFormats(document, document.store, paragraphs, formats, 0, pkg, mainName);
+        readSection(document, body, pkg, mainName);
         main.release();
         pkg.release();
         document.runHolder.opened = (ByteBlock2) data.retain();
@@ -147,7 +149,8 @@ public final class ShapeConverter {
     }
 
     /**
-     * Text of the runs (w:r/w:t), tabs and breaks of one paragraph, hyperlinks and inserted runs included;
+     * Text of the runs (w:r/w:t), tabs and breaks of one paragraph, hyperlinks and inserted and deleted runs (w:ins, w:del
+     * as a Revision over their text) included;
      * its alignment, indents and spacing (w:pPr's w:jc, w:ind, w:spacing, read by ParagraphProperties3) and
      * each run's bold, italic, underline, size, font, colour and highlight (w:rPr, read by RunProperties) go
      * into formats as (paragraph, from, to, ParagraphProperties3 or CharStyle), a run's character style
@@ -169,7 +172,7 @@ public final class ShapeConverter {
     private static void appendRunText(XmlElement element, StringBuilder text, int index, List<Object[]> formats) {
         for (int i = 0; element.getChild(i) != null; i++) {
             XmlElement child = element.getChild(i);
-            if (child.equalsString("w:t")) {
+            if (child.equalsString("w:t") || child.equalsString("w:delText")) {
                 StringValue value = child.getText(true);
                 if (value != null && value.value != null)
                     text.append(value.value);
@@ -181,7 +184,7 @@ public final class ShapeConverter {
             } else if (child.equalsString("w:br") || child.equalsString("w:cr")) {
                 // a line break, which the layout breaks the line at (TextSpan2.isLineBreak)
                 text.append('\u2028');
-            } else if (child.equalsString("w:r") || child.equalsString("w:hyperlink") || child.equalsString("w:ins")
+            } else if (child.equalsString("w:r") || child.equalsString("w:hyperlink") || child.equalsString("w:ins") || child.equalsString("w:del")
                     || child.equalsString("w:smartTag") || child.equalsString("w:fldSimple") || child.equalsString("w:sdt")
                     || child.equalsString("w:sdtContent")) {
                 int from = text.length();
@@ -193,6 +196,12 @@ public final class ShapeConverter {
                 CharStyle style = child.equalsString("w:r") ? runStyle(child) : null;
                 if (style != null && text.length() > from)
                     formats.add(new Object[] { index, from, text.length(), style });
+                // a tracked insertion or deletion over the text it holds
+                if ((child.equalsString("w:ins") || child.equalsString("w:del")) && text.length() > from) {
+                    Revision change = new Revision(null, child.equalsString("w:del"));
+                    change.element = child;
+                    formats.add(new Object[] { index, from, text.length(), change });
+                }
             }
         }
     }
@@ -238,8 +247,8 @@ public final class ShapeConverter {
      * marks one character each); indents and spacing in twips go into the paragraph's ParagraphSpacing (indent
      * left, left margin right, spacing before, space after) and its LineSpacingRecord, as ElementConverter writes them.
      */
-    private static void applyFormats(ShapeGroup document, List<String> paragraphs, List<Object[]> formats, int base, OpcPackage pkg,
-            StringValue mainName) {
+    private static void applyFormats(ShapeGroup document, LayoutNode story, List<String> paragraphs, List<Object[]> formats, int base,
+            OpcPackage pkg, StringValue mainName) {
         int[] starts = new int[paragraphs.size()];
         starts[0] = base;
         for (int i = 1; i < starts.length; i++)
@@ -277,7 +286,7 @@ public final class ShapeConverter {
             int start = starts[(Integer) format[0]] + (Integer) format[1];
             int end = starts[(Integer) format[0]] + (Integer) format[2];
             if (format[3] instanceof CharStyle) {
-                document.applyStyle(document.getCursor(start), document.getCursor(end), (CharStyle) format[3]);
+                document.applyStyle(story.cursorAt(start, false), story.cursorAt(end, false), (CharStyle) format[3]);
             } else if (format[3] instanceof ParagraphProperties3) {
                 ParagraphProperties3 props = (ParagraphProperties3) format[3];
                 Paragraph2 frame = document.getDefaultParagraphFormat();
@@ -318,12 +327,12 @@ public final class ShapeConverter {
                             ? BulletType._pls_numbered : BulletType._pls_bulleted);
                     frame.setLevel(item.getLevel());
                 }
-                document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
+                document.applyFrame(story.cursorAt(start, false), story.cursorAt(end, false), frame);
                 if (!CurrencyData.isLengthZero(props.styleId)) {
                     // the paragraph's style, named again on save (ElementConverter)
                     TextStyleState named = new TextStyleState(document);
                     named.setText(props.styleId);
-                    document.getCursor(start).findSpanHere().getListFormat().setAltStyle(named);
+                    story.cursorAt(start, false).findSpanHere().getListFormat().setAltStyle(named);
                 }
             }
         }
@@ -333,7 +342,7 @@ public final class ShapeConverter {
         // Tables, pictures and page breaks go in last to first, so the places of those before them stay put.
         for (int i = formats.size() - 1; i >= 0; i--) {
             Object[] format = formats.get(i);
-            TextCursor at = document.getCursor(starts[(Integer) format[0]] + (Integer) format[1]);
+            TextCursor at = story.cursorAt(starts[(Integer) format[0]] + (Integer) format[1], false);
             if (format[3] instanceof XmlElement && ((XmlElement) format[3]).equalsString("w:tbl"))
                 readTable(document, at, (XmlElement) format[3], pkg, mainName);
             else if (format[3] instanceof XmlElement)
@@ -342,7 +351,39 @@ public final class ShapeConverter {
                 document.insertShape(at, (Double) format[4], (Double) format[5], (Drawable2) format[3]);
             else if (format[3] instanceof Drawable2)
                 document.applyRange(at, (Drawable2) format[3]);
+            else if (format[3] instanceof Revision)
+                trackChange(document, at, story.cursorAt(starts[(Integer) format[0]] + (Integer) format[2], false), (Revision) format[3]);
         }
+    }
+
+    /**
+     * A w:ins or w:del over [from, to) made the editor's tracked change, as the editor makes one with track changes on under
+     * the change's author (ShapeGroup's selected author): the inserted runs take an insertion block (Paragraph.insertRunAt's
+     * ensureBefore), the deleted text leaves a deletion's marker (Paragraph.removeChild); the blocks made take its w:date.
+     */
+    private static void trackChange(ShapeGroup document, TextCursor from, TextCursor to, Revision change) {
+        boolean tracking = document.isExpanded();
+        int author = document.getIndex();
+        int first = document.getCounter();
+        document.setExpanded(true);
+        document.selectItem(change.getAuthor());
+        Paragraph paragraph = from.findSpanHere();
+        // the runs split at the change's ends, as the editor's deletion splits them (DocumentEditor.deleteContent)
+        int start = DocumentEditor.childIndexAt(paragraph, from.absoluteOffset()), end = DocumentEditor.childIndexAt(paragraph, to.absoluteOffset());
+        if (change.deleted)
+            document.deleteContent(from, to);
+        for (int j = start; !change.deleted && j < end; j++)
+            if (paragraph.getChild(j) instanceof TextShape)
+                ((TextShape) paragraph.getChild(j)).ensureBefore();
+        StringValue date = change.element.getAttributeString("w:date");
+        for (int j = 0; date != null && j < paragraph.getChildCount(); j++) {
+            LayoutNode child = paragraph.getChild(j);
+            TextBlock block = child instanceof BoundaryNode ? change.deleted ? ((BoundaryNode) child).after : ((BoundaryNode) child).before : null;
+            if (block != null && block.index >= first)
+                block.state.date = java.util.Date.from(java.time.Instant.parse(date.toString()));
+        }
+        document.setIndex(author);
+        document.setExpanded(tracking);
     }
 
     /**
@@ -383,16 +424,7 @@ public final class ShapeConverter {
                         side(own.getSecondary(), borders, c == 0 ? "w:left" : "w:insideV"),
                         side(own.getTertiary(), borders, r == rows - 1 ? "w:bottom" : "w:insideH"),
                         side(own.getQuaternary(), borders, c == columns - 1 ? "w:right" : "w:insideV"));
-                List<String> paragraphs = new ArrayList<String>();
-                List<Object[]> formats = new ArrayList<Object[]>();
-                for (int p = 0; cell.findChildNamed("w:p", p) != null; p++)
-                    paragraphs.add(paragraphText(cell.findChildNamed("w:p", p), p, formats));
-                readPictures(pkg, mainName, formats);
-                TextCursor start = inserted.getCellAt(r, c, false).cursorAt(0, false);
-                int base = start.absoluteOffset();
-                document.insertText(start, new StringValue(String.join("\r", paragraphs)));
-                if (!paragraphs.isEmpty())
-                    applyFormats(document, paragraphs, formats, base, pkg, mainName);
+                readParagraphs(document, document.store, cell, column.cursorAt(0, false), pkg, mainName);
             }
         }
     }
@@ -405,6 +437,63 @@ public final class ShapeConverter {
         BorderProps2 line = new BorderProps2(borders.prefix(), side);
         line.load();
         return ColorUtil.createBorder(null, line);
+    }
+
+    /** The paragraphs of container (a table cell, a header or footer part) put in at start, in story, as the body's are read. */
+    private static void readParagraphs(ShapeGroup document, LayoutNode story, XmlElement container, TextCursor start, OpcPackage pkg, StringValue partName) {
+        List<String> paragraphs = new ArrayList<String>();
+        List<Object[]> formats = new ArrayList<Object[]>();
+        for (int p = 0; container.findChildNamed("w:p", p) != null; p++)
+            paragraphs.add(paragraphText(container.findChildNamed("w:p", p), p, formats));
+        readPictures(pkg, partName, formats);
+        int base = start.absoluteOffset();
+        document.insertText(start, new StringValue(String.join("\r", paragraphs)));
+        if (!paragraphs.isEmpty())
+            applyFormats(document, story, paragraphs, formats, base, pkg, partName);
+    }
+
+    /**
+     * The body's section (w:sectPr, read by SectionProperties2) into the document's section: its margins (w:pgMar, in twips)
+     * as the layout and ElementConverter take them from the section's ParagraphSpacing (indent left, spacing top, left
+     * margin right, space after bottom), and the header and footer parts it names into the section's stories, as the
+     * RTF reader fills them (Section.getOrCreateLayer's order: even, default and first-page ones).
+     */
+    private static void readSection(ShapeGroup document, XmlElement body, OpcPackage pkg, StringValue mainName) {
+        SectionProps owner = new SectionProps();
+        owner.properties = body;
+        SectionProperties2 props = owner.getSectPr();
+        Section section = document.getFirstSection(0);
+        ValueHolder[] sides = { new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder(), new ValueHolder() };
+        if (props.fillPageMargins(sides[0], sides[1], sides[2], sides[3], sides[4], sides[5], sides[6])) {
+            ParagraphSpacing margins = section.ensureFooter();
+            margins.setSpacing(inches(sides[0], margins.getSpacing()), false);
+            margins.setLeftMargin(inches(sides[1], margins.getLeftMargin()));
+            margins.setSpaceAfter(inches(sides[2], margins.getSpaceAfter()), false);
+            margins.setIndent(inches(sides[3], margins.getIndent()));
+        }
+        RelationshipsPart rels = loadRels(pkg, mainName);
+        StringValue[] ids = { props.evenHeaderId, props.defaultHeaderId, props.evenFooterId, props.defaultFooterId, props.firstHeaderId, props.firstFooterId };
+        for (int i = 0; i < ids.length; i++) {
+            StringValue target = ids[i] != null ? rels.getTargetById(ids[i]) : null;
+            StringValue partName = target != null ? new StringValue(directoryOf(mainName) + "/" + target) : null;
+            XmlDeclaration part = partName != null ? pkg.loadPartByName(partName) : null;
+            if (part == null || part.endMarker == null)
+                continue;
+            NestedSlideNode story = section.getOrCreateLayer(i);
+            Paragraph block = new Paragraph(true);
+            story.addChildAt(block, 0);
+            block.release();
+            readParagraphs(document, story, part.endMarker, story.paragraphCursor(0, true), pkg, partName);
+            part.release();
+        }
+        section.differentFirstPage = props.titlePage;
+        rels.release();
+    }
+
+    /** A length in twips held as text, in inches; otherwise the given one. */
+    private static double inches(ValueHolder twips, double otherwise) {
+        StringValue value = twips.takeText();
+        return value != null ? value.toInt() / 1440.0 : otherwise;
     }
 
     /**
