@@ -1590,6 +1590,9 @@ public final class ColorUtil {
 
     private static final String[] JUSTIFICATIONS = {"left", "center", "right", "both", "distribute"};
 
+    /** The a:pPr algn value of each paragraph alignment, by its code. */
+    static final String[] TEXT_ALIGNMENTS = {"l", "ctr", "r", "just", "dist"};
+
     /** The w:jc value of a paragraph alignment. */
     public static StringValue alignmentValue(TextAlignment alignment) {
         return new StringValue(JUSTIFICATIONS[alignment == null ? 0 : alignment.code]);
@@ -2200,9 +2203,10 @@ public final class ColorUtil {
     /**
      * A shape's new text into its p:sp element: the paragraphs of its p:txBody (made with an empty
      * a:bodyPr and a:lstStyle when the shape has none) become one a:p per paragraph of the text,
-     * cut into runs where the text runs of the model start and end, a run's own size and colour in
-     * its a:rPr (sz, a:solidFill), and a line break (U+000B) as a:br, as ShapeConverter.loadTextBody
-     * reads them back.
+     * with its alignment, indents and list kind in its a:pPr, cut into runs where the text runs of
+     * the model start and end, a run's own bold, italic, underline, size and colour in its a:rPr
+     * (b, i, u, sz, a:solidFill), and a line break (U+000B) as a:br, as
+     * ShapeConverter.readTextBody reads them back.
      */
     public static void setShapeRef(SlidePart slidePart, XmlElement shape, ListParagraph text) {
         XmlElement body = shape.findChildNamed("p:txBody", 0);
@@ -2224,6 +2228,7 @@ public final class ColorUtil {
         int at = 0;
         for (String paragraph : value.split("\r", -1)) {
             XmlElement p = body.addChildNamed("a:p", false);
+            writeParagraphFormat(p, text.getCursor(at).findSpanHere().getStyle());
             String[] lines = paragraph.split("\u000b", -1);
             for (int j = 0; j < lines.length; j++, at++) {
                 if (j > 0) {
@@ -2240,10 +2245,19 @@ public final class ColorUtil {
                     }
                     XmlElement run = p.addChildNamed("a:r", false);
                     int flags = style != null ? style.getFlags() : 0;
-                    if ((flags & (32 | 8)) != 0) {
+                    if ((flags & (32 | 8 | 4 | 2 | 1)) != 0) {
                         XmlElement rPr = run.addChildNamed("a:rPr", false);
                         if ((flags & 32) != 0) {
                             rPr.setAttribute("sz", new StringValue(String.valueOf(Math.round(style.fontScale * 100))));
+                        }
+                        if ((flags & 1) != 0) {
+                            rPr.setAttribute("b", new StringValue(style.isBold() ? "1" : "0"));
+                        }
+                        if ((flags & 2) != 0) {
+                            rPr.setAttribute("i", new StringValue(style.isItalic() ? "1" : "0"));
+                        }
+                        if ((flags & 4) != 0) {
+                            rPr.setAttribute("u", new StringValue(style.hasUnderline() ? "sng" : "none"));
                         }
                         if ((flags & 8) != 0) {
                             rPr.addChildNamed("a:solidFill", false).addChildNamed("a:srgbClr", false)
@@ -2254,6 +2268,41 @@ public final class ColorUtil {
                 }
                 at += lines[j].length();
             }
+        }
+    }
+
+    /**
+     * A paragraph's alignment (algn), its own left and first-line indents (marL, indent, in EMU)
+     * and list kind (a:buChar, a:buAutoNum, or a:buNone where a list was taken off) with its level
+     * (lvl) into the a:pPr of its a:p.
+     */
+    private static void writeParagraphFormat(XmlElement p, Paragraph2 format) {
+        if (format == null) {
+            return;
+        }
+        XmlElement pPr = p.addChildNamed("a:pPr", false);
+        TextAlignProps alignment = new TextAlignProps(TextAlignment._ta_left);
+        if (format.readAlignment(alignment, true)) {
+            pPr.setAttribute("algn", new StringValue(TEXT_ALIGNMENTS[alignment.alignment.code]));
+        }
+        ParagraphSpacing spacing = format.getIndent();
+        if (spacing != null && (spacing.getFlags() & 1) != 0) {
+            pPr.setAttribute("marL", new StringValue(String.valueOf(Math.round(spacing.getIndent() * 914400))));
+        }
+        if ((format.flags & 2) != 0) {
+            pPr.setAttribute("indent", new StringValue(String.valueOf(Math.round(format.width * 914400))));
+        }
+        IntHolder2 level = new IntHolder2(0);
+        if (format.readLevel(level) && level.value > 0) {
+            pPr.setAttribute("lvl", new StringValue(String.valueOf(level.value)));
+        }
+        BulletType kind = format.getListKind();
+        if (kind == BulletType._pls_bulleted) {
+            pPr.addChildNamed("a:buChar", false).setAttribute("char", new StringValue("\u2022"));
+        } else if (kind == BulletType._pls_numbered) {
+            pPr.addChildNamed("a:buAutoNum", false).setAttribute("type", new StringValue("arabicPeriod"));
+        } else if (format.hasNumbering()) {
+            pPr.addChildNamed("a:buNone", false);
         }
     }
 

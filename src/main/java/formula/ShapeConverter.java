@@ -1696,11 +1696,21 @@ public final class ShapeConverter {
 
     /**
      * The text of a DrawingML text body (a:txBody) into the shape's text: one paragraph per a:p,
-     * with the text of its runs and fields, each in the size and solid colour of its a:rPr (else
-     * the document's default format); a:br becomes a line break (U+000B). Scale (normAutofit
-     * fontScale) and spacing reduction are not applied to the run sizes.
+     * with the text of its runs and fields; a:br becomes a line break (U+000B). Each paragraph takes
+     * its alignment, indents and list kind and each run its bold, italic, underline, size and solid
+     * colour from its own a:pPr and a:rPr, then the body's a:lstStyle (else the document's default
+     * format). Scale (normAutofit fontScale) and spacing reduction are not applied to the run sizes.
      */
     public static void loadTextBody(ListParagraph target, OpcPackage part, XmlElement shape, XmlElement textBody, double scale, double offset) {
+        readTextBody(target, null, null, textBody);
+    }
+
+    /**
+     * As loadTextBody; for a slide's shape (slide not null) the formats a paragraph or run does not
+     * state come from the placeholder the shape follows on the layout and the master, then the
+     * master's text styles (ParagraphLevelApplier, RunPropertyApplier).
+     */
+    private static void readTextBody(ListParagraph target, SlidePart slide, TextBoxInfo info, XmlElement textBody) {
         if (textBody == null) {
             return;
         }
@@ -1722,6 +1732,14 @@ public final class ShapeConverter {
                 at++;
             }
             first = false;
+            ParagraphLevelResolver level = new ParagraphLevelResolver();
+            level.resolveLevel(textBody, p);
+            if (slide != null) {
+                ParagraphLevelApplier inherited = new ParagraphLevelApplier();
+                inherited.applyFromParent(slide, info, level.level);
+                CurrencyData.addAll(level.nodes, inherited.nodes, true);
+                inherited.release();
+            }
             StringBuilder text = new StringBuilder();
             int runs = CurrencyData.sizeOf(p.children);
             for (int j = 0; j < runs; j++) {
@@ -1732,7 +1750,16 @@ public final class ShapeConverter {
                     XmlElement t = run.findChildNamed("a:t", 0);
                     StringValue value = t != null ? t.getTextString(true) : null;
                     if (value != null) {
-                        CharStyle style = textRunStyle(run.findChildNamed("a:rPr", 0));
+                        TextStyleResolver format = new TextStyleResolver();
+                        format.resolveStyle(textBody, p, run);
+                        if (slide != null) {
+                            RunPropertyApplier inherited = new RunPropertyApplier();
+                            inherited.applyFromParent(slide, info, level.level);
+                            CurrencyData.addAll(format.nodes, inherited.nodes, true);
+                            inherited.release();
+                        }
+                        CharStyle style = textRunStyle(format);
+                        format.release();
                         if (style != null)
                             formats.add(new Object[] { at + text.length(), at + text.length() + value.toString().length(), style });
                         text.append(value.toString());
@@ -1742,27 +1769,66 @@ public final class ShapeConverter {
             if (text.length() > 0) {
                 target.insertText(range, new StringValue(text.toString()));
             }
+            formats.add(new Object[] { at, at + text.length(), paragraphFormat(target, level) });
+            level.release();
             at += text.length();
         }
-        for (Object[] format : formats)
-            target.applyStyle(target.getCursor((Integer) format[0]), target.getCursor((Integer) format[1]), (CharStyle) format[2]);
+        for (Object[] format : formats) {
+            if (format[2] instanceof Paragraph2)
+                target.applyFrame(target.getCursor((Integer) format[0]), target.getCursor((Integer) format[1]), (Paragraph2) format[2]);
+            else
+                target.applyStyle(target.getCursor((Integer) format[0]), target.getCursor((Integer) format[1]), (CharStyle) format[2]);
+        }
         range.release();
         target.undoLog.setEnabled(undo);
     }
 
-    /** The size (sz, in hundredths of a point) and solid fill colour of a text run's a:rPr; null when it sets neither. */
-    private static CharStyle textRunStyle(XmlElement rPr) {
-        String size = rPr != null ? text(rPr.getAttributeString("sz")) : "";
-        XmlElement fill = rPr != null ? rPr.findChildNamed("a:solidFill", 0) : null;
+    /**
+     * The bold (b), italic (i), underline (u), size (sz, in hundredths of a point) and solid fill
+     * colour of a text run, each from the first of its resolved a:rPr/a:defRPr elements that sets
+     * it; null when none sets any.
+     */
+    private static CharStyle textRunStyle(NodeList2 rPr) {
+        String size = text(rPr.findHandle("sz")), bold = text(rPr.findHandle("b")), italic = text(rPr.findHandle("i"));
+        String underline = text(rPr.findHandle("u"));
+        XmlElement fill = rPr.findNode("a:solidFill");
         int color = fill != null ? colorOf(fill, null) : -256;
-        if (size.isEmpty() && color == -256)
+        if (size.isEmpty() && color == -256 && bold.isEmpty() && italic.isEmpty() && underline.isEmpty())
             return null;
         CharStyle style = new CharStyle();
         if (!size.isEmpty())
             style.setFontScale(parseNumber(size) / 100);
         if (color != -256)
             style.setTextColorValue(color);
+        if (!bold.isEmpty())
+            style.setBold(bold.equals("1") || bold.equals("true"));
+        if (!italic.isEmpty())
+            style.setItalic(italic.equals("1") || italic.equals("true"));
+        if (!underline.isEmpty())
+            style.setUnderlined(!underline.equals("none"));
         return style;
+    }
+
+    /**
+     * A paragraph's alignment (algn), left and first-line indents (marL, indent, in EMU) and list
+     * kind (a:buChar or a:buBlip bulleted, a:buAutoNum numbered) at its level, each from the first
+     * of its resolved a:pPr/a:lvlNpPr elements that sets it.
+     */
+    private static Paragraph2 paragraphFormat(ListParagraph target, BulletFormat pPr) {
+        Paragraph2 frame = target.getDefaultParagraphFormat();
+        String align = text(pPr.findHandle("algn")), left = text(pPr.findHandle("marL")), indent = text(pPr.findHandle("indent"));
+        if (!align.isEmpty())
+            frame.setAlignment(TextAlignment.fromCode(java.util.Arrays.asList(ColorUtil.TEXT_ALIGNMENTS).indexOf(align)));
+        if (!left.isEmpty())
+            frame.ensureIndent().setIndent(parseNumber(left) / EMU_PER_INCH);
+        if (!indent.isEmpty())
+            frame.setWidth(parseNumber(indent) / EMU_PER_INCH);
+        BulletProps bullet = new BulletProps();
+        if (pPr.readBulletType(bullet) && bullet.bullet != BulletType._pls_none) {
+            frame.applyListKind(bullet.bullet);
+            frame.setLevel(pPr.level);
+        }
+        return frame;
     }
 
     /** A document shape's text body (see loadTextBody); the document reads no spacing reduction. */
@@ -1813,9 +1879,9 @@ public final class ShapeConverter {
         }
     }
 
-    /** A slide shape's text body into its text (see loadTextBody), with the slide's package. */
+    /** A slide shape's text body into its text (see readTextBody), with the formats it inherits. */
     public static void applyTextParagraphs(ListParagraph target, SlidePart slide, XmlElement shape, TextBoxInfo info, XmlElement textBody, double scale, double offset) {
-        loadTextBody(target, slide.document.owner, shape, textBody, scale, offset);
+        readTextBody(target, slide, info, textBody);
     }
 
     /**

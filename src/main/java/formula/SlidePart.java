@@ -476,12 +476,12 @@ extends DocumentLayoutHelper
                         XmlElement currShapeDom = (XmlElement)CurrencyData.itemAt(children, i);
                         if (((CharSpan)currShapeDom).equalsString("p:sp"))
                         {
-                            XmlElement currText = XmlUtils.findTextBody(currShapeDom);
-                            if (currText != null)
+                            XmlElement currPlaceholder = XmlUtils.findPlaceholder(currShapeDom);
+                            if (currPlaceholder != null)
                             {
                                 XmlElement xmlElement = currShapeDom;
                                 boolean isMaster = masterPart;
-                                if (PresentationBuilder.isSamePlaceholder(currText, srcShape2, isMaster))
+                                if (PresentationBuilder.isSamePlaceholder(currPlaceholder, srcShape2, isMaster))
                                 {
                                     return xmlElement;
                                 }

@@ -384,8 +384,12 @@ public final class XmlUtils {
         return new StringValue("media/image%d." + ext);
     }
 
-    /** The p:txBody of a p:sp; null when it has none. */
-    public static XmlElement findTextBody(XmlElement shape) { return shape == null ? null : shape.findChildNamed("p:txBody", 0); }
+    /** The placeholder element of a p:sp (p:nvSpPr/p:nvPr/p:ph); null when it is no placeholder. */
+    public static XmlElement findPlaceholder(XmlElement shape) {
+        XmlElement nvSpPr = shape == null ? null : shape.findChildNamed("p:nvSpPr", 0);
+        XmlElement nvPr = nvSpPr == null ? null : nvSpPr.findChildNamed("p:nvPr", 0);
+        return nvPr == null ? null : nvPr.findChildNamed("p:ph", 0);
+    }
 
     /** Binary slide text spacing: zero and above is a percentage of the line, below zero master units. */
     public static boolean isPercentValue(short value) { return value >= 0; }

@@ -1530,14 +1530,16 @@ public class CoreTextScrollView extends FullScrollView {
 
 	/**
 	 * Applies the change (a format that holds only the attributes to change) to the selection, or
-	 * at a caret to the text typed next; keeps the selection only when asked.
+	 * at a caret to the text typed next; keeps the selection only when asked. Format's changes, as
+	 * typing, go by the editor's own flag: a slide's text view (a DocumentScrollView) is never
+	 * isEditable(), and its isEditableMode() is its slide's read-only (link-following) mode.
 	 */
 	private void applyCharStyle(CharStyle change, Boolean keepSelection) {
 		typingStyleSet = true;
 		if (editor != null) {
 			editor.typingStyle = typingStyle;
 		}
-		if (hasRange() && isEditableMode()) {
+		if (hasRange() && editor.editingEnabled) {
 			document.applyStyleToRange(editor.selection, change);
 			if (!Boolean.TRUE.equals(keepSelection)) {
 				moveCursorTo(editor.selection.end.absoluteOffset());
@@ -1694,7 +1696,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	private void applyParagraph(Boolean keepSelection) {
 		TextRange range = paragraphRange();
-		if (range != null && isEditableMode()) {
+		if (range != null && editor.editingEnabled) {
 			document.applyFrameToRange(range, paragraphFormat);
 			if (!Boolean.TRUE.equals(keepSelection) && range.end != null) {
 				moveCursorTo(range.end.absoluteOffset());
@@ -1773,7 +1775,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void increaseIndent(Boolean keepSelection) {
 		TextRange range = paragraphRange();
-		if (range != null && isEditableMode()) {
+		if (range != null && editor.editingEnabled) {
 			document.adjustIndentRange(range, 0.5);
 			setDocumentChanged(true);
 			invalidateLayout();
@@ -1782,7 +1784,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void decreaseIndent(Boolean keepSelection) {
 		TextRange range = paragraphRange();
-		if (range != null && isEditableMode()) {
+		if (range != null && editor.editingEnabled) {
 			document.unindentRange(range, 0.5);
 			setDocumentChanged(true);
 			invalidateLayout();

@@ -197,14 +197,22 @@ public class OoxmlJobsTest {
         }
     }
 
+    private static final String PNS = "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" "
+            + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
+
+    /** The deck's master: a blue background and no shapes. */
+    static final String MASTER = "<?xml version=\"1.0\"?><p:sldMaster " + PNS + "><p:cSld><p:bg><p:bgPr><a:solidFill><a:srgbClr val=\"0000FF\"/>"
+            + "</a:solidFill></p:bgPr></p:bg><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
+            + "<p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld><p:clrMap bg1=\"lt1\" tx1=\"dk1\" bg2=\"lt2\" tx2=\"dk2\" "
+            + "accent1=\"accent1\" accent2=\"accent2\" accent3=\"accent3\" accent4=\"accent4\" accent5=\"accent5\" accent6=\"accent6\" hlink=\"hlink\" "
+            + "folHlink=\"folHlink\"/><p:sldLayoutIdLst><p:sldLayoutId id=\"2147483649\" r:id=\"rId1\"/></p:sldLayoutIdLst></p:sldMaster>";
+
     /**
      * A .pptx of its slides (slide1, slide2 and so on, each with its .rels, then any further parts)
      * on one layout and a master with a blue background.
      */
     static File deck(String... slides) throws Exception {
         File file = newFile("talk.pptx");
-        String pns = "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:p=\"http://schemas.openxmlformats.org/presentationml/2006/main\" "
-                + "xmlns:r=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships\"";
         String pml = "application/vnd.openxmlformats-officedocument.presentationml.";
         String overrides = "", ids = "";
         java.util.List<String> links = new java.util.ArrayList<>(java.util.List.of("rId1", "slideMaster", "slideMasters/slideMaster1.xml")), slideParts = new java.util.ArrayList<>();
@@ -221,21 +229,24 @@ public class OoxmlJobsTest {
                         + "<Override PartName=\"/ppt/slideMasters/slideMaster1.xml\" ContentType=\"" + pml + "slideMaster+xml\"/>"
                         + "<Override PartName=\"/ppt/slideLayouts/slideLayout1.xml\" ContentType=\"" + pml + "slideLayout+xml\"/></Types>"),
                 "_rels/.rels", rels("rId1", "officeDocument", "ppt/presentation.xml"),
-                "ppt/presentation.xml", "<?xml version=\"1.0\"?><p:presentation " + pns + "><p:sldMasterIdLst><p:sldMasterId id=\"2147483648\" r:id=\"rId1\"/></p:sldMasterIdLst>"
+                "ppt/presentation.xml", "<?xml version=\"1.0\"?><p:presentation " + PNS + "><p:sldMasterIdLst><p:sldMasterId id=\"2147483648\" r:id=\"rId1\"/></p:sldMasterIdLst>"
                         + "<p:sldIdLst>" + ids + "</p:sldIdLst>"
                         + "<p:sldSz cx=\"9144000\" cy=\"6858000\"/><p:notesSz cx=\"6858000\" cy=\"9144000\"/></p:presentation>",
                 "ppt/_rels/presentation.xml.rels", rels(links.toArray(new String[0])),
-                "ppt/slideMasters/slideMaster1.xml", "<?xml version=\"1.0\"?><p:sldMaster " + pns + "><p:cSld><p:bg><p:bgPr><a:solidFill><a:srgbClr val=\"0000FF\"/>"
-                        + "</a:solidFill></p:bgPr></p:bg><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
-                        + "<p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld><p:clrMap bg1=\"lt1\" tx1=\"dk1\" bg2=\"lt2\" tx2=\"dk2\" "
-                        + "accent1=\"accent1\" accent2=\"accent2\" accent3=\"accent3\" accent4=\"accent4\" accent5=\"accent5\" accent6=\"accent6\" hlink=\"hlink\" "
-                        + "folHlink=\"folHlink\"/><p:sldLayoutIdLst><p:sldLayoutId id=\"2147483649\" r:id=\"rId1\"/></p:sldLayoutIdLst></p:sldMaster>",
+                "ppt/slideMasters/slideMaster1.xml", MASTER,
                 "ppt/slideMasters/_rels/slideMaster1.xml.rels", rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"),
-                "ppt/slideLayouts/slideLayout1.xml", "<?xml version=\"1.0\"?><p:sldLayout " + pns + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
+                "ppt/slideLayouts/slideLayout1.xml", "<?xml version=\"1.0\"?><p:sldLayout " + PNS + "><p:cSld><p:spTree><p:nvGrpSpPr><p:cNvPr id=\"1\" name=\"\"/>"
                         + "<p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr/></p:spTree></p:cSld></p:sldLayout>",
                 "ppt/slideLayouts/_rels/slideLayout1.xml.rels", rels("rId1", "slideMaster", "../slideMasters/slideMaster1.xml")};
         slideParts.addAll(0, java.util.List.of(parts));
-        slideParts.addAll(java.util.List.of(slides).subList(2 * count, slides.length));
+        for (int i = 2 * count; i < slides.length; i += 2) {
+            // A further part named as one of the deck's own (its master) takes that one's place.
+            int own = slideParts.indexOf(slides[i]);
+            if (own >= 0)
+                slideParts.set(own + 1, slides[i + 1]);
+            else
+                slideParts.addAll(java.util.List.of(slides[i], slides[i + 1]));
+        }
         EditorJobsTest.writeZip(file, slideParts.toArray(new String[0]));
         return file;
     }
@@ -441,6 +452,72 @@ public class OoxmlJobsTest {
         // The title keeps its 36 pt red.
         formula.CharStyle title = ((formula.Shape2) reopened.getSlide(0).children.childAt(0)).getTextBox(false).getOrCreateImage().getCursor(5).findPrecedingText();
         assertEquals(36.0 + " " + Integer.toHexString(0xFFFF0000), title.getFontScale() + " " + Integer.toHexString(title.getTextColor()));
+    }
+
+    // A title placeholder with no frame of its own opens in its place on the master, in the master's
+    // title style (centred, 44 pt, bold); a box's centred bulleted bold "Oars" and numbered italic
+    // "Paddles" open so. In the box being edited, Format makes "canoes" bold and centres and bullets
+    // its paragraph; the computer's copy opened again keeps them all.
+    @Test
+    @org.robolectric.annotation.Config(shadows = {WordJobsTest.PlatformTabHost.class, WordJobsTest.PlatformTabSpec.class})
+    public void pptxTextFormatsOpenTakeFormatAndAreSaved() throws Exception {
+        String title = "<p:sp><p:nvSpPr><p:cNvPr id=\"3\" name=\"Title 1\"/><p:cNvSpPr/><p:nvPr><p:ph type=\"title\"/></p:nvPr></p:nvSpPr><p:spPr/>"
+                + "<p:txBody><a:bodyPr/><a:p><a:r><a:t>Boats</a:t></a:r></a:p></p:txBody></p:sp>";
+        String master = MASTER.replace("</p:spTree>", title.replace("<p:spPr/>", "<p:spPr><a:xfrm><a:off x=\"914400\" y=\"457200\"/>"
+                + "<a:ext cx=\"7315200\" cy=\"914400\"/></a:xfrm></p:spPr>") + "</p:spTree>").replace("</p:sldMaster>",
+                "<p:txStyles><p:titleStyle><a:lvl1pPr algn=\"ctr\"><a:defRPr sz=\"4400\" b=\"1\"/></a:lvl1pPr></p:titleStyle></p:txStyles></p:sldMaster>");
+        File file = deck(slideXml("", title).replace("<a:p><a:r><a:t></a:t></a:r></a:p>", "<a:p><a:r><a:t>Rafts and canoes</a:t></a:r></a:p>"
+                + "<a:p><a:pPr algn=\"ctr\"><a:buChar char=\"-\"/></a:pPr><a:r><a:rPr b=\"1\"/><a:t>Oars</a:t></a:r></a:p><a:p><a:pPr marL=\"457200\" "
+                + "indent=\"-228600\"><a:buAutoNum type=\"arabicPeriod\"/></a:pPr><a:r><a:rPr i=\"1\"/><a:t>Paddles</a:t></a:r></a:p>"),
+                rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"), "ppt/slideMasters/slideMaster1.xml", master);
+        editor = WordJobsTest.editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        PlaceholderContainer slide = ((PresentationDocument) documentView(editor).document.slide).getSlide(0);
+        SingleSlideView slideView = PresentationView.getSlideView((PresentationView) documentView(editor));
+        android.view.View shown = slideView.findViewForShape(slide.children.childAt(1));
+        float inch = slideView.getWidth() / 10f;
+        assertEquals("1.0 0.5 8", Math.round(shown.getLeft() / inch * 2) / 2f + " " + Math.round(shown.getTop() / inch * 2) / 2f
+                + " " + Math.round(shown.getWidth() / inch));
+        String opened = formats(slide);
+        assertEquals(" [_ta_center _pls_none 0.0 44.0] BBoBaBtBsB | [_ta_left _pls_none 0.0 11.0] Rafts and canoes [_ta_center _pls_bulleted 0.0 11.0] "
+                + "OBaBrBsB [_ta_left _pls_numbered 0.5 11.0] PIaIdIdIlIeIsI |", opened);
+
+        android.view.View box = slideView.findViewForShape(slide.children.childAt(0));
+        typeInto(slideView, box, "");
+        com.valroro.wordprocessor.CoreTextScrollView text = ((com.valroro.notes.ItemOverlayView) box).floatingView;
+        WordJobsTest.fontStyles(text, 10, 16).getChildAt(0).performClick();
+        AppTestSupport.await(() -> WordJobsTest.style(text, 11).bold, 5000);
+        WordJobsTest.bullets(text, 2).getChildAt(0).performClick();
+        AppTestSupport.await(() -> text.getCurrentParagraph().getListKind() == formula.BulletType._pls_bulleted, 5000);
+        WordJobsTest.centre(text);
+        AppTestSupport.await(() -> text.getCurrentParagraph().alignment == formula.TextAlignment._ta_center, 5000);
+        String edited = formats(slide);
+        assertEquals(opened.replace("_ta_left _pls_none 0.0 11.0] Rafts and canoes", "_ta_center _pls_bulleted 0.0 11.0] Rafts and cBaBnBoBeBsB"), edited);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        PresentationDocument reopened = ShapeConverter.readPresentationBytes(
+                new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());
+        assertEquals(edited, formats(reopened.getSlide(0)));
+    }
+
+    /**
+     * The title's and the box's text, each paragraph after its alignment, list kind, left indent and
+     * size, each letter followed by B when bold and I when italic.
+     */
+    private static String formats(PlaceholderContainer slide) {
+        StringBuilder s = new StringBuilder();
+        for (int shape : new int[] {1, 0}) {
+            formula.Document text = ((formula.Shape2) slide.children.childAt(shape)).getTextBox(false).getOrCreateImage();
+            for (int i = 0; i < text.store.getExtent() - 1; i++) {
+                formula.CharStyle style = text.getCursor(i + 1).findPrecedingText();
+                formula.Paragraph2 paragraph = text.getCursor(i).findSpanHere().getStyle();
+                if (i == 0 || text.charAt(i - 1) == '\r')
+                    s.append(" [").append(paragraph.alignment).append(" ").append(paragraph.getListKind()).append(" ")
+                            .append(paragraph.getIndent() == null ? 0 : paragraph.getIndent().getIndent()).append(" ").append(style.getFontScale()).append("] ");
+                if (text.charAt(i) != '\r')
+                    s.append(text.charAt(i)).append(style.isBold() ? "B" : "").append(style.isItalic() ? "I" : "");
+            }
+            s.append(" |");
+        }
+        return s.toString();
     }
 
     // A .pptx deck plays with the transitions of its slides: the slide show's tap moves on to the
