@@ -1769,7 +1769,8 @@ public final class ShapeConverter {
             if (text.length() > 0) {
                 target.insertText(range, new StringValue(text.toString()));
             }
-            formats.add(new Object[] { at, at + text.length(), paragraphFormat(target, level) });
+            if (CurrencyData.sizeOf(level.nodes) > 0)
+                formats.add(new Object[] { at, at + text.length(), paragraphFormat(target, level) });
             level.release();
             at += text.length();
         }
