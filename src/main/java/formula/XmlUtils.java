@@ -1457,9 +1457,9 @@ public final class XmlUtils {
     /**
      * A shape's new text into its binary records: the text atom of its client text box (made, as
      * for a text placeholder, when the shape has none) becomes a chars atom with the text, its
-     * paragraphs ending in \r; the paragraph run of its style atom, when it has one, covers the
-     * whole text plus its end mark, and its character runs are cut where the text's runs change,
-     * each with the text's own size and colour (setCharRuns).
+     * paragraphs ending in \r; its style atom, when it has one, gets a paragraph run a paragraph
+     * (setParagraphRuns), and its character runs are cut where the text's runs change, each with
+     * the text's own size, colour, bold, italic and underline (setCharRuns).
      */
     public static void setShapeRef(ShapeContainer3 template, ListParagraph text, int level, ShapeStyler styler) {
         if (!(template.tail instanceof TextBody)) {
@@ -1479,14 +1479,11 @@ public final class XmlUtils {
                 at = i;
             } else if (record.child instanceof TextPropsRecord) {
                 TextPropsRecord props = (TextPropsRecord) record.child;
-                while (CurrencyData.sizeOf(props.charEntries) > 1) {
-                    CurrencyData.removeAt(props.charEntries, CurrencyData.sizeOf(props.charEntries) - 1, true);
-                }
                 while (CurrencyData.sizeOf(props.paraEntries) > 1) {
                     CurrencyData.removeAt(props.paraEntries, CurrencyData.sizeOf(props.paraEntries) - 1, true);
                 }
-                if (CurrencyData.sizeOf(props.charEntries) == 1) {
-                    ((TextRangeRecord) CurrencyData.itemAt(props.charEntries, 0)).startOffset = value.length() + 1;
+                if (CurrencyData.sizeOf(props.charEntries) > 0) {
+                    setParagraphRuns(props, text, value);
                 }
                 if (CurrencyData.sizeOf(props.paraEntries) == 1) {
                     setCharRuns(props, (CharPropsEntry) CurrencyData.itemAt(props.paraEntries, 0), text, value.length());
@@ -1504,9 +1501,42 @@ public final class XmlUtils {
     }
 
     /**
+     * The paragraph runs of a shape's new text: one a paragraph (the runs read are kept for the
+     * paragraphs they stand for, the others dropped or added), each covering its paragraph and its
+     * mark (the last one the end mark), at the paragraph's level, with its alignment and whether
+     * it is bulleted, as TextBody.createParagraph reads them back.
+     */
+    private static void setParagraphRuns(TextPropsRecord props, ListParagraph text, String value) {
+        String[] paragraphs = value.split("\r", -1);
+        while (CurrencyData.sizeOf(props.charEntries) > paragraphs.length) {
+            CurrencyData.removeAt(props.charEntries, CurrencyData.sizeOf(props.charEntries) - 1, true);
+        }
+        Section section = text.getFirstSection(0);
+        for (int i = 0; i < paragraphs.length; i++) {
+            if (i == CurrencyData.sizeOf(props.charEntries)) {
+                CurrencyData.appendTo(props.charEntries, new TextRangeRecord(0), false);
+            }
+            TextRangeRecord range = (TextRangeRecord) CurrencyData.itemAt(props.charEntries, i);
+            range.startOffset = paragraphs[i].length() + 1;
+            if (i < section.getChildCount() && section.getChild(i) instanceof Paragraph) {
+                Paragraph2 format = ((Paragraph) section.getChild(i)).getListFormat();
+                range.separator = (char) format.level;
+                // The paragraph's and the binary alignments list left, centre, right, justified and distributed alike.
+                range.content.setAlignment(TextAlignType.values()[format.alignment.ordinal()]);
+                range.content.mask.publicFlag = true;
+                if (range.content.bulletProps == null) {
+                    range.content.bulletProps = new StyleFlags();
+                }
+                range.content.bulletProps.hasBorder = format.getListKind() != BulletType._pls_none;
+            }
+        }
+    }
+
+    /**
      * The character runs of a shape's new text: the first run entry, then one more where each text
-     * run of the model ends, the last covering the end mark too, each with the size and colour its
-     * text run is drawn in, as ColorUtil.setShapeRef cuts a .pptx paragraph's runs.
+     * run of the model ends, the last covering the end mark too, each with the size, colour, bold,
+     * italic and underline its text run is drawn in, as ColorUtil.setShapeRef cuts a .pptx
+     * paragraph's runs.
      */
     private static void setCharRuns(TextPropsRecord props, CharPropsEntry run, ListParagraph text, int length) {
         java.util.List<LayoutNode> nodes = ShapeConverter.formattedNodes(text.store, new java.util.ArrayList<LayoutNode>());
@@ -1518,6 +1548,9 @@ public final class XmlUtils {
                 if (node instanceof TextShape && node.getStart() <= from && from < node.getStart() + node.getExtent()) {
                     style = ((TextShape) node).getHolder(true);
                     to = Math.min(to, node.getStart() + node.getExtent());
+                } else if (node instanceof TextShape && node.getStart() > from) {
+                    // A paragraph mark has no text run: its run ends where the next one starts.
+                    to = Math.min(to, node.getStart());
                 }
             }
             if (from > 0) {
@@ -1529,6 +1562,14 @@ public final class XmlUtils {
                 int argb = style.getTextColor();
                 run.charProps.setShort((short) Math.round(style.getFontScale()));
                 run.charProps.setColor((byte) (argb >> 16), (byte) (argb >> 8), (byte) argb, (byte) 0xfe);
+                TextCharProps chars = run.charProps;
+                chars.flags.flag1 = chars.flags.flag2 = chars.flags.flag3 = true;
+                if (chars.paragraphProps == null) {
+                    chars.paragraphProps = new CfFlags();
+                }
+                chars.paragraphProps.bold = style.isBold();
+                chars.paragraphProps.italic = style.isItalic();
+                chars.paragraphProps.strike = style.getUnderlineType() != UnderlineType._dus_none;
             }
             from = to;
         } while (from < length);
