@@ -243,6 +243,50 @@ public class BinaryJobsTest {
         assertEquals(shown, looks((Shape2) ((ShapeGroup3) reopened.getSlide(0).children.childAt(0)).childAt(0)));
     }
 
+    // A .ppt's box at 22 pt, "Bass Alto" (centred) then "Tenor": typed into, "Bass" made bold and
+    // "Alto" italic from Format's Text tab, "Tenor" bulleted and centred from its Paragraph tab; the
+    // computer's copy opens with each of them, and both paragraphs at 22 pt.
+    @Test
+    @org.robolectric.annotation.Config(shadows = {WordJobsTest.PlatformTabHost.class, WordJobsTest.PlatformTabSpec.class})
+    public void pptTextFormatsAndParagraphsAreKept() throws Exception {
+        PresentationDocument deck = ShapeConverter.createDefaultSettings();
+        ListParagraph text = deck.addSlide(0).addRect(1, 1, 4, 2).getTextBox(true).getOrCreateImage();
+        text.insertText(text.getCursor(0), new StringValue("Bass Alto\rTenor"));
+        formula.CharStyle size = new formula.CharStyle();
+        size.setFontScale(22);
+        text.applyStyle(text.getCursor(0), text.getCursor(15), size);
+        File file = fileNamed("choir.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
+        WordJobsTest.editor = editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        ShapeGroup3 drawing = (ShapeGroup3) ((PresentationDocument) opened(editor)).getSlide(0).children.childAt(0);
+        com.valroro.presentation.SingleSlideView slideView = com.valroro.presentation.PresentationView.getSlideView((com.valroro.presentation.PresentationView) view(editor));
+        android.view.View box = slideView.findViewForShape(drawing).findViewForShape(drawing.childAt(0));
+        OoxmlJobsTest.typeInto(slideView, box, "Our ");
+        com.valroro.wordprocessor.CoreTextScrollView typed = ((com.valroro.notes.ItemOverlayView) box).floatingView;
+        WordJobsTest.fontStyles(typed, 4, 8).getChildAt(0).performClick();
+        AppTestSupport.await(() -> WordJobsTest.style(typed, 5).bold, 5000);
+        WordJobsTest.fontStyles(typed, 9, 13).getChildAt(1).performClick();
+        AppTestSupport.await(() -> WordJobsTest.style(typed, 10).italic, 5000);
+        WordJobsTest.bullets(typed, 16).getChildAt(0).performClick();
+        AppTestSupport.await(() -> typed.getCurrentParagraph().getListKind() == formula.BulletType._pls_bulleted, 5000);
+        WordJobsTest.centre(typed, 16);
+        AppTestSupport.await(() -> typed.getCurrentParagraph().alignment == formula.TextAlignment._ta_center, 5000);
+        String shown = choir(typed.getDocument());
+        assertEquals("true false false true 22.0 22.0 _ta_center _pls_none _ta_center _pls_bulleted", shown);
+        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
+        PresentationDocument reopened = ShapeConverter.createSettings(
+                new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());
+        assertEquals(shown, choir(((Shape2) ((ShapeGroup3) reopened.getSlide(0).children.childAt(0)).childAt(0)).getTextBox(false).getOrCreateImage()));
+    }
+
+    /** "Our Bass Alto" / "Tenor": Bass's and Alto's bold and italic, both paragraphs' sizes, alignments and list kinds. */
+    private static String choir(formula.Document text) {
+        formula.CharStyle bass = text.getCursor(5).findPrecedingText(), alto = text.getCursor(10).findPrecedingText(),
+                tenor = text.getCursor(16).findPrecedingText();
+        formula.Paragraph2 first = text.getCursor(5).findSpanHere().getStyle(), second = text.getCursor(16).findSpanHere().getStyle();
+        return bass.isBold() + " " + bass.isItalic() + " " + alto.isBold() + " " + alto.isItalic() + " " + bass.getFontScale() + " "
+                + tenor.getFontScale() + " " + first.alignment + " " + first.getListKind() + " " + second.alignment + " " + second.getListKind();
+    }
+
     /** The colours of the last and the first word of "Our Basses in red" in the shape, and its fill type. */
     private static String looks(Shape2 shape) {
         ListParagraph text = shape.getTextBox(false).getOrCreateImage();

@@ -621,7 +621,12 @@ public class WordJobsTest {
 
     /** With the caret in the first paragraph, Format's popover: the Paragraph tab's centre button. */
     static void centre(CoreTextScrollView view) throws Exception {
-        android.widget.TabHost tabs = (android.widget.TabHost) popover(view, 2, 2, com.valroro.o2.api.R.id.o2__tabhost);
+        centre(view, 2);
+    }
+
+    /** With the caret at pos, Format's popover: the Paragraph tab's centre button. */
+    static void centre(CoreTextScrollView view, int pos) throws Exception {
+        android.widget.TabHost tabs = (android.widget.TabHost) popover(view, pos, pos, com.valroro.o2.api.R.id.o2__tabhost);
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
         ((android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__alignment_button_stack)).getChildAt(1).performClick();
     }
