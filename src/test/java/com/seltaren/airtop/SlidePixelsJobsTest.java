@@ -82,6 +82,27 @@ public class SlidePixelsJobsTest {
 
     private static final int BLUE = 0xFF2050A0, GOLD = 0xFFFFC020;
 
+    // A .pptx slide's 6 x 4 picture, orange with a dark second row, opened with Edit fills its frame:
+    // orange from the frame's top to its bottom and the dark band centred 3/8 of the way down.
+    @Test
+    public void pptxPictureFillsItsFrame() throws Exception {
+        BufferedImage image = new BufferedImage(6, 4, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 6; x++)
+            for (int y = 0; y < 4; y++)
+                image.setRGB(x, y, y == 1 ? 0x402000 : 0xFF8000);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        String picture = "<p:pic><p:nvPicPr><p:cNvPr id=\"3\" name=\"Logo\"/><p:cNvPicPr/><p:nvPr/></p:nvPicPr><p:blipFill><a:blip r:embed=\"rId2\"/>"
+                + "</p:blipFill><p:spPr><a:xfrm><a:off x=\"914400\" y=\"2743200\"/><a:ext cx=\"1371600\" cy=\"914400\"/></a:xfrm></p:spPr></p:pic>";
+        editor = EditorJobsTest.openRemoteForEdit(broker, OoxmlJobsTest.deck(OoxmlJobsTest.slideXml("Logo", picture),
+                OoxmlJobsTest.rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml", "rId2", "image", "../media/image1.png"),
+                "ppt/media/image1.png", png.toString("ISO-8859-1")));
+        int[] orange = boxRows(slideView(), 1, 0xFFFF8000), dark = boxRows(slideView(), 1, 0xFF402000);
+        assertTrue("no orange", orange[1] >= 0 && dark[1] >= 0);
+        assertTrue(orange[0] + "-" + orange[1] + " of " + orange[2], orange[1] - orange[0] + 2 >= orange[2]);
+        assertEquals(0.375f * orange[2], (dark[0] + dark[1]) / 2f - orange[0], 2);
+    }
+
     // Insert > Picture on a .pptx slide: the picked picture of blue and gold stripes is a picture shape
     // drawn in its colours, the slide's fill unchanged; saved, the computer's copy shows it again.
     @Test
