@@ -1268,9 +1268,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     }
 
     /**
-     * Wrapping is cleared while the anchor still sits at its start. The anchor's range, from its
-     * start over its extent, is then replaced with an empty list and the layout refreshed. The
-     * cursors and the list are released afterwards.
+     * Wrapping is cleared while the anchor still sits at its start. The anchor's node, which takes
+     * no text position (its range is empty), then leaves its paragraph and the text's shape list for
+     * the removed list, and the layout is refreshed. The cursors and the list are released afterwards.
      */
     public final void convertToInline() {
         final Document doc = this.anchor.getHost();
@@ -1279,7 +1279,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final TextCursor moveWithFormat = newCursor.moveWithFormat(extent, TriBool._invalid_bool);
         this.clearWrapping();
         final ValueList default1 = CurrencyData.newDefault();
-        doc.store.removeRange(newCursor, moveWithFormat, default1);
+        doc.store.setPendingIndent(this.anchor, true);
+        this.anchor.detachFromParent(false);
+        CurrencyData.addToList(default1, this.anchor, false);
         CurrencyData.releaseList(default1);
         if (default1 != null) {
             default1.release();

@@ -1177,8 +1177,10 @@ public class CoreTextScrollView extends FullScrollView {
 		currentPage = pageIndexAt(y + getScrollY());
 		PageLayout page = editor != null ? editor.getPage(currentPage, true) : null;
 		if (page != null && isEditable2()) {
-			// The caret goes to the text under the tapped point, taken on its page.
-			moveCursorTo(DocumentLayoutHelper.hitTest(new TEXT_POINT(dragHandles.x, dragHandles.y - (float) toPoints(getPageOffset(currentPage))), page, null));
+			// The caret goes to the text under the tapped point, taken on its page; an inline picture there is selected.
+			TEXT_POINT at = new TEXT_POINT(dragHandles.x, dragHandles.y - (float) toPoints(getPageOffset(currentPage)));
+			inlineImage = page.findTextBoxAt(at);
+			moveCursorTo(DocumentLayoutHelper.hitTest(at, page, null));
 			redraw();
 		}
 		notifySelection();

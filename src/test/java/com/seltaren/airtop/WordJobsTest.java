@@ -380,13 +380,17 @@ public class WordJobsTest {
         idle();
         com.valroro.iphone.TEXT_POINT at = view.editor.getPointAt(view.getDocument().getCursor(5), true, false);
         TEXT_RECT line = ((LayoutElement) ((TextLine) view.editor.getPage(0, true).frames.get(0)).items.get(0)).computeBounds();
-        float x = view.toPoints(at.x) - view.getScrollX();
-        float y = view.toPoints(line.top + line.height() / 2) + view.getPageOffset(0) - view.getScrollY();
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        tap(view, at.x, line.top + line.height() / 2);
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("X", 1);
         assertTrue(text(view), text(view).startsWith("Dear XAlice"));
+    }
+
+    /** A tap on the first page at (x, y), points across and down the page. */
+    static void tap(CoreTextScrollView view, float x, float y) {
+        float across = view.toPoints(x) - view.getScrollX(), down = view.toPoints(y) + view.getPageOffset(0) - view.getScrollY();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, across, down, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, across, down, 0));
     }
 
     // Undo of a delete puts the deleted word back, and Redo takes it out again.
@@ -1130,6 +1134,40 @@ public class WordJobsTest {
         // The typed text's glyph outlines, in its colour (black), are drawn by the frame.
         assertTrue(before.colours + " " + after.colours, !before.colours.contains(android.graphics.Color.BLACK)
                 && after.colours.contains(android.graphics.Color.BLACK));
+    }
+
+    // A tap on an inline picture selects it: Format shows its Layout page, where Around makes it a
+    // floating picture, and In line an inline picture again, the only picture of the text.
+    @Test
+    public void tappedPictureIsMadeFloatingAndInlineFromLayout() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        CoreTextScrollView view = edit(broker, docx("<w:p><w:r><w:t xml:space=\"preserve\">Logo: </w:t></w:r><w:r><w:drawing><wp:inline>"
+                + "<wp:extent cx=\"571500\" cy=\"381000\"/><a:graphic><a:graphicData><pic:pic><pic:blipFill><a:blip r:embed=\"rId5\"/></pic:blipFill>"
+                + "</pic:pic></a:graphicData></a:graphic></wp:inline></w:drawing></w:r></w:p><w:p><w:r><w:t>See you</w:t></w:r></w:p>",
+                "word/_rels/document.xml.rels", OoxmlJobsTest.rels("rId5", "image", "media/image1.png"), "word/media/image1.png", png.toString("ISO-8859-1")));
+        com.valroro.iphone.TEXT_POINT picture = view.editor.getPointAt(view.getDocument().getCursor(6), false, true);
+        tap(view, picture.x + 20, picture.y + 15);
+        ((android.view.ViewGroup) popover(view, 6, 6, com.valroro.o2.api.R.id.o2__wrapping_options_button_stack)).getChildAt(1).performClick();
+        AppTestSupport.await(() -> hasShape(view) && !holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
+        wrapping(view, 3).performClick();
+        AppTestSupport.await(() -> !hasShape(view) && holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
+    }
+
+    /** The floating picture of the first page tapped, Format: the wrapping button of the given index on its Layout tab. */
+    static android.view.View wrapping(CoreTextScrollView view, int index) throws Exception {
+        android.view.View[] frame = new android.view.View[1];
+        AppTestSupport.await(() -> (frame[0] = firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class)) != null && frame[0].getWidth() > 0, 5000);
+        long t = SystemClock.uptimeMillis();
+        frame[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        frame[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        android.widget.TabHost tabs = (android.widget.TabHost) popover(view, 6, 6, com.valroro.o2.api.R.id.o2__tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        com.valroro.infopopover.RadioButtonPicker picker = tabs.findViewById(com.valroro.o2.api.R.id.o2__wrapping_options_button_stack);
+        // The tab shows the picture's wrapping (not In line) once the editor answered it.
+        AppTestSupport.await(() -> !picker.isItemSelected(3), 5000);
+        return picker.getChildAt(index);
     }
 
     // Print: on a device with the print feature the letter goes to the print service, and the
