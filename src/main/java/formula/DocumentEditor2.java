@@ -193,12 +193,14 @@ public class DocumentEditor2 {
 		for (int pos = start; pos < end; pos++) {
 			chars.append(root.charAt(pos));
 			LayoutNode node = root.findText(pos, false, null, false);
+			// Each floating shape anchored in the range is laid out on this page, from the range's rect; a
+			// ShapeNode takes no text position, so the shapes anchored at pos come before the node holding it.
+			while (node instanceof ShapeNode) {
+				page.getOrCreateWrapObject(((ShapeNode) node).shapeAnchor).origin = TEXT_POINT.create(rect.left, rect.top);
+				node = root.findText(pos, false, node, false);
+			}
 			if (node instanceof ShapeProperties) {
 				pictures.add(node);
-			}
-			// A floating shape anchored in the range is laid out on this page, from the range's rect.
-			if (node instanceof ShapeNode) {
-				page.getOrCreateWrapObject(((ShapeNode) node).shapeAnchor).origin = TEXT_POINT.create(rect.left, rect.top);
 			}
 			if (node instanceof Picture) {
 				stop.enabled = true;

@@ -1154,6 +1154,17 @@ public class WordJobsTest {
         AppTestSupport.await(() -> !hasShape(view) && holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
     }
 
+    // Insert > Picture, then Insert > Shape with the caret where it was: the picture and the rectangle,
+    // anchored at one place, each have their frame on the page.
+    @Test
+    public void pictureAndShapeInsertedAtOnePlaceBothShow() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        pickPicture(view);
+        insertShape(view);
+        AppTestSupport.await(() -> firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class) != null
+                && firstOf(view.pageViews[0], com.valroro.notes.ContainerFrameView.class) != null, 5000);
+    }
+
     /** The floating picture of the first page tapped, Format: the wrapping button of the given index on its Layout tab. */
     static android.view.View wrapping(CoreTextScrollView view, int index) throws Exception {
         android.view.View[] frame = new android.view.View[1];
