@@ -14,11 +14,12 @@ final class TextRectUtil {
 
     /**
      * Fills out with the parts of line, left to right, that no exclusion overlapping the line
-     * covers. A line covered from edge to edge gives no part.
+     * covers. A line covered from edge to edge gives no part. TEXT_RECT is made from its origin and
+     * size.
      */
     static void subtractRects(ArrayList out, TEXT_RECT line, ArrayList exclusions) {
         out.clear();
-        out.add(new TEXT_RECT(line.left, line.top, line.right, line.bottom));
+        out.add(new TEXT_RECT(line.left, line.top, line.width(), line.height()));
         int count = exclusions == null ? 0 : exclusions.size();
         for (int i = 0; i < count; i++) {
             TEXT_RECT exclusion = (TEXT_RECT) exclusions.get(i);
@@ -33,10 +34,10 @@ final class TextRectUtil {
                     continue;
                 }
                 if (exclusion.left > piece.left) {
-                    pieces.add(new TEXT_RECT(piece.left, piece.top, exclusion.left, piece.bottom));
+                    pieces.add(new TEXT_RECT(piece.left, piece.top, exclusion.left - piece.left, piece.height()));
                 }
                 if (exclusion.right < piece.right) {
-                    pieces.add(new TEXT_RECT(exclusion.right, piece.top, piece.right, piece.bottom));
+                    pieces.add(new TEXT_RECT(exclusion.right, piece.top, piece.right - exclusion.right, piece.height()));
                 }
             }
             out.clear();

@@ -1165,6 +1165,17 @@ public class WordJobsTest {
                 && firstOf(view.pageViews[0], com.valroro.notes.ContainerFrameView.class) != null, 5000);
     }
 
+    // Insert > Picture, then its Layout tab's Top and bottom: the letter's next line goes below the
+    // picture, at the left margin (90 pt).
+    @Test
+    public void topAndBottomPutsTheTextBelowThePicture() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p><w:p><w:r><w:t>See you</w:t></w:r></w:p>");
+        pickPicture(view);
+        wrapping(view, 2).performClick();
+        android.view.View picture = firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class);
+        AppTestSupport.await(() -> x(view, 11) == 90 && view.toPoints(view.editor.getPointAt(view.getDocument().getCursor(11), true, false).y) >= picture.getBottom(), 5000);
+    }
+
     /** The floating picture of the first page tapped, Format: the wrapping button of the given index on its Layout tab. */
     static android.view.View wrapping(CoreTextScrollView view, int index) throws Exception {
         android.view.View[] frame = new android.view.View[1];
