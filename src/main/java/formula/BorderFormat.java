@@ -1,9 +1,8 @@
 package formula;
 
 /**
- * Each editable field overrides one inherited side: topBorder over left, leftBorder over right,
- * bottomBorder over top, rightBorder over bottom. Ensure and set calls leave at most one of each
- * pair non-null.
+ * Each editable field overrides the inherited side it names: topBorder over top, leftBorder over
+ * left, and so on. Ensure and set calls leave at most one of each pair non-null.
  */
 final class BorderFormat extends BorderSet3 {
    private BorderSide topBorder = null;
@@ -68,22 +67,22 @@ final class BorderFormat extends BorderSet3 {
     */
    @Override
    public final Color2 getLeft() {
-      return this.topBorder != null ? this.topBorder : this.left;
+      return this.leftBorder != null ? this.leftBorder : this.left;
    }
 
    @Override
    public final Color2 getRight() {
-      return this.leftBorder != null ? this.leftBorder : this.right;
+      return this.rightBorder != null ? this.rightBorder : this.right;
    }
 
    @Override
    public final Color2 getTop() {
-      return this.bottomBorder != null ? this.bottomBorder : this.top;
+      return this.topBorder != null ? this.topBorder : this.top;
    }
 
    @Override
    public final Color2 getBottom() {
-      return this.rightBorder != null ? this.rightBorder : this.bottom;
+      return this.bottomBorder != null ? this.bottomBorder : this.bottom;
    }
 
    /**
@@ -92,10 +91,10 @@ final class BorderFormat extends BorderSet3 {
     */
    public final BorderSide ensureTopBorder() {
       if (this.topBorder == null) {
-         this.topBorder = this.left == null ? new BorderSide() : new BorderSide(this.left);
-         if (this.left != null) {
-            this.left.release();
-            this.left = null;
+         this.topBorder = this.top == null ? new BorderSide() : new BorderSide(this.top);
+         if (this.top != null) {
+            this.top.release();
+            this.top = null;
          }
       }
 
@@ -104,10 +103,10 @@ final class BorderFormat extends BorderSet3 {
 
    public final BorderSide ensureLeftBorder() {
       if (this.leftBorder == null) {
-         this.leftBorder = this.right == null ? new BorderSide() : new BorderSide(this.right);
-         if (this.right != null) {
-            this.right.release();
-            this.right = null;
+         this.leftBorder = this.left == null ? new BorderSide() : new BorderSide(this.left);
+         if (this.left != null) {
+            this.left.release();
+            this.left = null;
          }
       }
 
@@ -116,10 +115,10 @@ final class BorderFormat extends BorderSet3 {
 
    public final BorderSide ensureBottomBorder() {
       if (this.bottomBorder == null) {
-         this.bottomBorder = this.top == null ? new BorderSide() : new BorderSide(this.top);
-         if (this.top != null) {
-            this.top.release();
-            this.top = null;
+         this.bottomBorder = this.bottom == null ? new BorderSide() : new BorderSide(this.bottom);
+         if (this.bottom != null) {
+            this.bottom.release();
+            this.bottom = null;
          }
       }
 
@@ -128,10 +127,10 @@ final class BorderFormat extends BorderSet3 {
 
    public final BorderSide ensureRightBorder() {
       if (this.rightBorder == null) {
-         this.rightBorder = this.bottom == null ? new BorderSide() : new BorderSide(this.bottom);
-         if (this.bottom != null) {
-            this.bottom.release();
-            this.bottom = null;
+         this.rightBorder = this.right == null ? new BorderSide() : new BorderSide(this.right);
+         if (this.right != null) {
+            this.right.release();
+            this.right = null;
          }
       }
 
@@ -143,14 +142,14 @@ final class BorderFormat extends BorderSet3 {
     * is dropped so the getter returns the new value.
     */
    public final void setTop(Color2 value) {
-      if (value != this.left) {
-         if (this.left != null) {
-            this.left.release();
-            this.left = null;
+      if (value != this.top) {
+         if (this.top != null) {
+            this.top.release();
+            this.top = null;
          }
 
          // retain takes this object's own reference; null clears the side.
-         this.left = (Color2)(value == null ? null : value.retain());
+         this.top = (Color2)(value == null ? null : value.retain());
       }
 
       if (this.topBorder != null) {
@@ -160,13 +159,13 @@ final class BorderFormat extends BorderSet3 {
    }
 
    public final void setLeft(Color2 value) {
-      if (value != this.right) {
-         if (this.right != null) {
-            this.right.release();
-            this.right = null;
+      if (value != this.left) {
+         if (this.left != null) {
+            this.left.release();
+            this.left = null;
          }
 
-         this.right = (Color2)(value == null ? null : value.retain());
+         this.left = (Color2)(value == null ? null : value.retain());
       }
 
       if (this.leftBorder != null) {
@@ -176,13 +175,13 @@ final class BorderFormat extends BorderSet3 {
    }
 
    public final void setBottom(Color2 value) {
-      if (value != this.top) {
-         if (this.top != null) {
-            this.top.release();
-            this.top = null;
+      if (value != this.bottom) {
+         if (this.bottom != null) {
+            this.bottom.release();
+            this.bottom = null;
          }
 
-         this.top = (Color2)(value == null ? null : value.retain());
+         this.bottom = (Color2)(value == null ? null : value.retain());
       }
 
       if (this.bottomBorder != null) {
@@ -192,13 +191,13 @@ final class BorderFormat extends BorderSet3 {
    }
 
    public final void setRight(Color2 value) {
-      if (value != this.bottom) {
-         if (this.bottom != null) {
-            this.bottom.release();
-            this.bottom = null;
+      if (value != this.right) {
+         if (this.right != null) {
+            this.right.release();
+            this.right = null;
          }
 
-         this.bottom = (Color2)(value == null ? null : value.retain());
+         this.right = (Color2)(value == null ? null : value.retain());
       }
 
       if (this.rightBorder != null) {

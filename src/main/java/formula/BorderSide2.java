@@ -50,6 +50,12 @@ final class BorderSide2 extends DocumentLayoutHelper {
 		}
 	}
 	
+	/** The side's style as the imported description's code (BorderStyle), as the constructor above maps them. */
+	public final int getStyleCode()
+		{return STYLE_CODES[styleIndex];}
+
+	private static final int[] STYLE_CODES = {0, 9, 11, 3, 4, 6, 7, 2, 10, 12, 8, 13, 5, 1};
+
 	/**
 	 * No parameter constructor: prepare for later initialization
 	 */

@@ -1285,7 +1285,7 @@ public final class CurrencyData {
         if (timeLong != null) timeLongPattern = timeLong;
     }
     public static TextBuffer getFullPattern() { return buf(dateShortPattern.value); }
-    public static TextBuffer getMediumPattern() { return buf(dateShortPattern.value); }
+    public static TextBuffer getMediumPattern() { return buf(timeShortPattern.value); }
     public static TextBuffer getLongPattern() { return buf(timeLongPattern.value); }
     public static TextBuffer getHourPattern() { return buf(timeShortPattern.value); }
     public static void setCurrencyFormat(CurrencyFormat f) { currencyFormat = f; }
@@ -1319,8 +1319,8 @@ public final class CurrencyData {
     public static TextBuffer patternFor(DateFormatType t) {
         if (t == null) return null;
         switch (t) {
-            case _tft_locale_specific_short: return buf(dateShortPattern.value);
-            case _tft_locale_specific_long: return buf(dateLongPattern.value);
+            case _tft_locale_specific_short: return buf(timeShortPattern.value);
+            case _tft_locale_specific_long: return buf(timeLongPattern.value);
             case _tft_locale_specific_hm: return buf(timeShortPattern.value);
             case _tft_locale_specific_hms: return buf(timeLongPattern.value);
             case _tft_hh_mm_am_pm_: return buf("hh:mm AM/PM");
@@ -1378,19 +1378,23 @@ public final class CurrencyData {
         if (d == null) return t;
         return t == null ? d : buf(d.value + " " + t.value);
     }
-    /** The date format type whose code equals code (ignoring case); _dft_invalid_ otherwise. */
-    public static ByteRange toFlagSpec(StringValue code, boolean unused) {
+    /** The date format type whose code equals code (ignoring case), or with part the date part of a date and time code; _dft_invalid_ otherwise. */
+    public static ByteRange toFlagSpec(StringValue code, boolean part) {
         for (ByteRange t : ByteRange.values()) {
             TextBuffer p = patternFor(t);
-            if (p != null && code != null && p.value.equalsIgnoreCase(code.value)) return t;
+            if (p != null && code != null && (part ? code.value.regionMatches(true, 0, p.value + " ", 0, p.value.length() + 1)
+                    && toDateFormat(new StringValue(code.value.substring(p.value.length() + 1)), false) != DateFormatType._tft_invalid_
+                    : p.value.equalsIgnoreCase(code.value))) return t;
         }
         return ByteRange._dft_invalid_;
     }
-    /** The time format type whose code equals code (ignoring case); _tft_invalid_ otherwise. */
-    public static DateFormatType toDateFormat(StringValue code, boolean unused) {
+    /** The time format type whose code equals code (ignoring case), or with part the time part of a date and time code; _tft_invalid_ otherwise. */
+    public static DateFormatType toDateFormat(StringValue code, boolean part) {
         for (DateFormatType t : DateFormatType.values()) {
             TextBuffer p = patternFor(t);
-            if (p != null && code != null && p.value.equalsIgnoreCase(code.value)) return t;
+            if (p != null && code != null && (part ? code.value.length() > p.value.length() && code.value.toLowerCase().endsWith(" " + p.value.toLowerCase())
+                    && toFlagSpec(new StringValue(code.value.substring(0, code.value.length() - p.value.length() - 1)), false) != ByteRange._dft_invalid_
+                    : p.value.equalsIgnoreCase(code.value))) return t;
         }
         return DateFormatType._tft_invalid_;
     }

@@ -672,7 +672,7 @@ public final class FormulaFunctions {
     public static StringValue formatValueWithPattern(double value, StringValue pattern, boolean system1904, CellError error,
                                                      IndexedEntry lookup, boolean positive) {
         String p = pattern != null ? pattern.toString() : "General";
-        if (p.equalsIgnoreCase("General") || p.isEmpty()) return formatGeneral(positive ? value : Math.abs(value));
+        if (p.equalsIgnoreCase("General") || p.isEmpty() || p.equals("@")) return formatGeneral(positive ? value : Math.abs(value));
         String bare = p.replaceAll("\"[^\"]*\"|\\\\.|\\[[^\\]]*\\]", "");
         String lower = bare.toLowerCase(Locale.US);
         if (lower.matches(".*[ymdhs].*") && !lower.matches(".*[0#?].*")) {
@@ -799,6 +799,11 @@ public final class FormulaFunctions {
                 continue;
             } else if (c == '[') {
                 int end = p.indexOf(']', i);
+                // [h] and [hh] are the hours elapsed since day 0
+                if (end > i + 1 && lower.substring(i + 1, end).matches("h+")) {
+                    out.append(String.format(Locale.US, "%0" + (end - i - 1) + "d", (long) Math.floor(serial * 24 + 1e-9)));
+                    afterHour = true;
+                }
                 i = end < 0 ? p.length() : end + 1;
                 continue;
             } else if (lower.startsWith("am/pm", i)) {

@@ -180,19 +180,15 @@ public final class LocaleTranslator implements TextConverter {
    }
 
    /**
-    * Braces around ch repeated count times, e.g. (3, 'd') gives "{ddd}". A count of 0 gives "{}".
+    * ch repeated count times, e.g. (3, 'd') gives "ddd".
     */
    private static void appendRepeated(StringBuilder builder, int count, char ch) {
-      builder.append('{');
-
       for(int i = 0; i < count; ++i) {
          builder.append(ch);
       }
-
-      builder.append('}');
    }
 
-   // Turns a java.text date/time pattern into brace-delimited format tokens.
+   // Turns a java.text date/time pattern into a spreadsheet format code, quoted text in double quotes.
    private static StringValue convertPattern(String pattern) {
       StringBuilder builder = new StringBuilder();
       int length = pattern.length();
@@ -202,7 +198,7 @@ public final class LocaleTranslator implements TextConverter {
       while(index < length) {
          int next = index + 1;
          char ch = pattern.charAt(index);
-         // 39 is an apostrophe. '' emits one literal apostrophe. Quoted text is copied without its
+         // 39 is an apostrophe. '' emits one literal apostrophe. Quoted text is copied in double
          // quotes, and an unclosed quote runs to the end.
          if(ch == 39) {
             if(next < length && pattern.charAt(next) == 39) {
@@ -212,6 +208,7 @@ public final class LocaleTranslator implements TextConverter {
             }
 
             int quoteEnd = next;
+            builder.append('"');
 
             while(true) {
                if(quoteEnd < length && pattern.charAt(quoteEnd) != 39) {
@@ -220,6 +217,7 @@ public final class LocaleTranslator implements TextConverter {
                   continue;
                }
 
+               builder.append('"');
                index = quoteEnd + 1;
                continue label133;
             }
@@ -239,7 +237,7 @@ public final class LocaleTranslator implements TextConverter {
             int repeat;
             switch(ch) {
             case 97:
-               builder.append("{tt}");
+               builder.append("AM/PM");
                continue;
             case 100:
                appendRepeated(builder, count, ch);
@@ -247,15 +245,15 @@ public final class LocaleTranslator implements TextConverter {
             case 104:
                appendRepeated(builder, count, ch);
                continue;
-            // Case is swapped: minutes become {MM} and months (M) become lowercase m.
+            // Minutes become mm, which the code reads as minutes after an hour; months (M) become m.
             case 109:
-               builder.append("{MM}");
+               builder.append("mm");
                break;
             case 115:
-               builder.append("{ss}");
+               builder.append("ss");
                break;
             case 121:
-               // Two-letter years stay two. Any other count, even 1 or 3, becomes {yyyy}.
+               // Two-letter years stay two. Any other count, even 1 or 3, becomes yyyy.
                if(count == 2) {
                   repeat = 2;
                } else {
@@ -265,13 +263,13 @@ public final class LocaleTranslator implements TextConverter {
                appendRepeated(builder, repeat, ch);
                break;
             // Time zones are dropped. The final trim removes the space they leave, e.g. "h:mm a z"
-            // gives "{h}:{MM} {tt}".
+            // gives "h:mm AM/PM".
             case 122:
                break;
             case 72:
-               builder.append("{HH}");
+               builder.append("hh");
                break;
-            // Month runs keep their length up to 4, e.g. "dd.MM.yyyy" gives "{dd}.{mm}.{yyyy}".
+            // Month runs keep their length up to 4, e.g. "dd.MM.yyyy" gives "dd.mm.yyyy".
             case 77:
                if(count <= 4) {
                   repeat = count;
@@ -284,9 +282,9 @@ public final class LocaleTranslator implements TextConverter {
             case 69:
                String dayToken;
                if(count <= 3) {
-                  dayToken = "{ddd}";
+                  dayToken = "ddd";
                } else {
-                  dayToken = "{dddd}";
+                  dayToken = "dddd";
                }
 
                builder.append(dayToken);

@@ -68,6 +68,6 @@ final class NumberFormatStyle extends ParagraphBase
 				this.formatCode.release();
 			this.formatCode = code != null ? (StringValue) code.retain() : null;
 		}
-		this.element.setNamedAttribute("formatCode", code);
+		this.element.updateAttribute("formatCode", code, true, true);
 	}
 }

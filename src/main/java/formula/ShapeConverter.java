@@ -572,7 +572,7 @@ public final class ShapeConverter {
 
     /**
      * A cell's xf as the Format popover sets it: its font's name, bold, italic, size, underline and
-     * colour, its fill, its alignment and wrap and its number format (colours given as rgb only).
+     * colour, its fill, its alignment and wrap, its borders and its number format (colours given as rgb only).
      */
     private static void readCellFormat(StyleSheet styles, CellFormat5 xf, SheetModel sheet, int col, int row) {
         CellRange cell = new CellRange(col, row, col, row, TwoKindPair.kindOne);
@@ -594,13 +594,32 @@ public final class ShapeConverter {
         sheet.setRangeHorizontalAlignment(cell, ColorUtil.toHorizontalAlignment(xf.getHorizontalAlignment()));
         sheet.setRangeVerticalAlignment(cell, ColorUtil.toVerticalAlignment(xf.getVerticalAlignment()));
         sheet.setRangeWrap(cell, xf.getWrapText());
+        BorderSet2 border = styles.getBorder(xf.getBorderId());
+        BorderSide2[] sides = border == null ? new BorderSide2[0] : new BorderSide2[] { border.getTopBorder(true), border.getBottomBorder(true),
+                border.getLeftBorder(true), border.getRightBorder(true) };
+        for (int i = 0; i < sides.length; i++) {
+            int style = sides[i] != null ? sides[i].getStyleCode() : 0;
+            int colour = style != 0 && sides[i].colorInfo.hasFlag(8) ? sides[i].colorInfo.getRgb() : 255;
+            if (style != 0 && i == 0) {
+                sheet.setTopBorder(col, row, col, row, style);
+                sheet.setTopBorderColor(col, row, col, row, colour);
+            } else if (style != 0 && i == 1) {
+                sheet.setBottomBorder(col, row, col, row, style);
+                sheet.setBottomBorderColor(col, row, col, row, colour);
+            } else if (style != 0 && i == 2) {
+                sheet.setLeftBorder(col, row, col, row, style);
+                sheet.setLeftBorderColor(col, row, col, row, colour);
+            } else if (style != 0) {
+                sheet.setRightBorder(col, row, col, row, style);
+                sheet.setRightBorderColor(col, row, col, row, colour);
+            }
+        }
         NumberFormatStyle custom = styles.getNumFmt(xf.getNumFmtId());
         StringValue code = custom != null ? custom.getFormatCode() : ColorUtil.builtinFormat(xf.getNumFmtId());
         if (xf.getNumFmtId() != 0 && code != null) {
             FormatSpec format = FormatSpec.createFromElement(code, 1252);
             sheet.setCellRangeType(cell, format.getType());
-            sheet.setRangeLineWidth(cell, format.getDecimalPlaces());
-            sheet.setRangeThousands(cell, format.usesThousands());
+            sheet.setRangeFormatCode(cell, code);
         }
     }
 

@@ -1816,7 +1816,7 @@ public final class SheetModel extends DocumentLayoutHelper
         op.release();
     }
 
-    private void setTopBorderColor(int left, int top, int right, int bottom, int color)
+    public final void setTopBorderColor(int left, int top, int right, int bottom, int color)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
@@ -1828,7 +1828,7 @@ public final class SheetModel extends DocumentLayoutHelper
         this.isRecalcSuspended(recalcSuspended);
     }
 
-    private void setBottomBorderColor(int left, int top, int right, int bottom, int color)
+    public final void setBottomBorderColor(int left, int top, int right, int bottom, int color)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
@@ -1840,7 +1840,7 @@ public final class SheetModel extends DocumentLayoutHelper
         this.isRecalcSuspended(recalcSuspended);
     }
 
-    private void setLeftBorderColor(int left, int top, int right, int bottom, int color)
+    public final void setLeftBorderColor(int left, int top, int right, int bottom, int color)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
@@ -1852,7 +1852,7 @@ public final class SheetModel extends DocumentLayoutHelper
         this.isRecalcSuspended(recalcSuspended);
     }
 
-    private void setRightBorderColor(int left, int top, int right, int bottom, int color)
+    public final void setRightBorderColor(int left, int top, int right, int bottom, int color)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         if (hasRangeBounds(left, top, right, bottom))
@@ -5536,6 +5536,23 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         ApplyStep op = new NumberFormatOp(places);
+        this.applyOperationToRange(range, op);
+        op.release();
+        this.isRecalcSuspended(recalcSuspended);
+    }
+
+    /** Gives the range the number format of the code as a file holds it: its type, places, separator, negatives, currency or date. */
+    public final void setRangeFormatCode(CellRange range, StringValue code)
+    {
+        boolean recalcSuspended = this.isRecalcSuspended(true);
+        ApplyStep op = new ApplyStep()
+        {
+            @Override
+            public void apply(ShapeBundle bundle)
+            {
+                ColorUtil.applyText(bundle, code);
+            }
+        };
         this.applyOperationToRange(range, op);
         op.release();
         this.isRecalcSuspended(recalcSuspended);

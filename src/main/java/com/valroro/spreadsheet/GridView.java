@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -22,9 +23,16 @@ import android.widget.TextView;
 import com.valroro.iphone.FullScrollView;
 import com.valroro.o2.api.R;
 
+import formula.CellData2;
+import formula.CellFormat6;
+import formula.CellStyleRecord;
+import formula.CellType;
+import formula.Color2;
+import formula.ColorUtil;
 import formula.FlagHolder;
 import formula.GridGestureListener;
 import formula.HideEditorRunnable;
+import formula.HorizontalAlignment;
 import formula.ImageUtils;
 import formula.IntHolder2;
 import formula.RangeFormatter;
@@ -33,6 +41,8 @@ import formula.Selection;
 import formula.SheetModel;
 import formula.ShowTooltipRunnable;
 import formula.TimerCallback;
+import formula.UnderlineType2;
+import formula.VerticalAlignment;
 
 /**
  * The worksheet grid. It sits in a FullScrollView at the full size of the sheet's used area and
@@ -86,6 +96,9 @@ public class GridView extends View {
 
 	private final Paint gridPaint = new Paint();
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint cellPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	/** The palette a number format's colour ([Red]) indexes. */
+	private final CellStyleRecord palette = new CellStyleRecord(null, null);
 	private final Paint headerPaint = new Paint();
 	private final Paint selectionPaint = new Paint();
 	private final Paint formulaPaint = new Paint();
@@ -531,28 +544,22 @@ public class GridView extends View {
 		int lastRow = rowAt(visible.bottom);
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
 
-		// cells
+		// grid lines, then each cell as the sheet holds it over them
 		for (int r = firstRow; r <= lastRow; r++) {
 			int top = rowY(r), bottom = rowY(r + 1);
 			if (bottom == top) {
 				continue;
 			}
 			for (int c = firstCol; c <= lastCol; c++) {
-				int left = columnX(c), right = columnX(c + 1);
-				if (right == left) {
-					continue;
-				}
-				String text = rangeFormatter != null ? rangeFormatter.getText(c, r) : "";
-				if (text.length() > 0) {
-					canvas.save();
-					canvas.clipRect(left, top, right, bottom);
-					textPaint.setTextSize(cellTextSize(c, r));
-					canvas.drawText(text, left + 0.03f * zoom, bottom - textPaint.descent() - 0.02f * zoom, textPaint);
-					canvas.restore();
-				}
+				int right = columnX(c + 1);
 				canvas.drawLine(right, top, right, bottom, gridPaint);
 			}
 			canvas.drawLine(visible.left, bottom, visible.right, bottom, gridPaint);
+		}
+		for (int r = firstRow; r <= lastRow; r++) {
+			for (int c = firstCol; c <= lastCol; c++) {
+				drawCell(canvas, c, r, firstCol, firstRow);
+			}
 		}
 
 		drawSelection(canvas);
@@ -580,6 +587,104 @@ public class GridView extends View {
 		canvas.drawLine(visible.left, visible.top + ch, visible.right, visible.top + ch, gridPaint);
 		textPaint.setTextSize(CELL_FONT_INCHES * zoom);
 		canvas.restore();
+	}
+
+	/**
+	 * Draws the cell as the sheet holds it: its fill, its text in its font's colour (or its number
+	 * format's), weight, slant and underline, aligned and wrapped as set, and its borders. A merged
+	 * range is drawn once, as one cell, by the first of its cells that the pane shows.
+	 */
+	private void drawCell(Canvas canvas, int c, int r, int firstCol, int firstRow) {
+		SheetModel sheet = sheet();
+		if (sheet == null) {
+			return;
+		}
+		FlagHolder covered = new FlagHolder(false);
+		IntHolder2 colSpan = new IntHolder2(0), rowSpan = new IntHolder2(0), anchorCol = new IntHolder2(0), anchorRow = new IntHolder2(0);
+		sheet.getMergeInfo(c, r, true, covered, colSpan, rowSpan, anchorCol, anchorRow);
+		if (covered.enabled) {
+			if (c != Math.max(anchorCol.value, firstCol) || r != Math.max(anchorRow.value, firstRow)) {
+				return;
+			}
+			c = anchorCol.value;
+			r = anchorRow.value;
+			sheet.getMergeInfo(c, r, true, covered, colSpan, rowSpan, anchorCol, anchorRow);
+		}
+		int lastC = c + colSpan.value, lastR = r + rowSpan.value;
+		float left = columnX(c), right = columnX(lastC + 1), top = rowY(r), bottom = rowY(lastR + 1);
+		if (right == left || bottom == top) {
+			return;
+		}
+		CellFormat6 format = sheet.getCellFormatAt(c, r);
+		int fill = ColorUtil.toExternalColor(format.getBackgroundColor());
+		if (Color.alpha(fill) != 0) {
+			cellPaint.setStyle(Paint.Style.FILL);
+			cellPaint.setColor(fill);
+			canvas.drawRect(left, top, right, bottom, cellPaint);
+		}
+		String text = rangeFormatter.getText(c, r);
+		if (text.length() > 0) {
+			CellData2 data = sheet.peekCell(c, r);
+			int index = data != null ? format.getOffset(data) : -256;
+			cellPaint.setColor(ColorUtil.toExternalColor(index != -256 ? palette.getColor((char) index) : format.getForegroundColor()));
+			cellPaint.setTypeface(Typeface.defaultFromStyle((format.isBold() ? Typeface.BOLD : 0) | (format.isItalic() ? Typeface.ITALIC : 0)));
+			cellPaint.setUnderlineText(format.getUnderlineKind() != UnderlineType2._ut_none);
+			cellPaint.setTextSize(cellTextSize(c, r));
+			float pad = 0.03f * zoom;
+			java.util.List<String> lines = format.isWrapped() ? wrap(text, right - left - 2 * pad) : java.util.Collections.singletonList(text);
+			float lineHeight = cellPaint.descent() - cellPaint.ascent();
+			VerticalAlignment vertical = format.getVerticalAlignment();
+			float y = vertical == VerticalAlignment._cf_va_top ? top + 0.02f * zoom - cellPaint.ascent()
+					: vertical == VerticalAlignment._cf_va_center ? (top + bottom - lines.size() * lineHeight) / 2f - cellPaint.ascent()
+					: bottom - cellPaint.descent() - 0.02f * zoom - (lines.size() - 1) * lineHeight;
+			HorizontalAlignment horizontal = format.getHorizontalAlignment();
+			if (horizontal == HorizontalAlignment._cf_ha_general && data != null && data.getValueType() == CellType._ct_number) {
+				horizontal = HorizontalAlignment._cf_ha_right;
+			}
+			canvas.save();
+			canvas.clipRect(left, top, right, bottom);
+			for (String line : lines) {
+				float width = cellPaint.measureText(line);
+				float x = horizontal == HorizontalAlignment._cf_ha_center ? (left + right - width) / 2f
+						: horizontal == HorizontalAlignment._cf_ha_right ? right - pad - width : left + pad;
+				canvas.drawText(line, x, y, cellPaint);
+				y += lineHeight;
+			}
+			canvas.restore();
+		}
+		drawBorder(canvas, sheet.getTopEdge(c, r), left, top, right, top);
+		drawBorder(canvas, sheet.getBottomEdge(c, lastR), left, bottom, right, bottom);
+		drawBorder(canvas, sheet.getLeftEdge(c, r), left, top, left, bottom);
+		drawBorder(canvas, sheet.getRightEdge(lastC, r), right, top, right, bottom);
+	}
+
+	/** The text in lines that fit the width, broken between words. */
+	private java.util.List<String> wrap(String text, float width) {
+		java.util.List<String> lines = new java.util.ArrayList<>();
+		for (String paragraph : text.split("\n", -1)) {
+			String line = "";
+			for (String word : paragraph.split(" ")) {
+				String longer = line.length() == 0 ? word : line + " " + word;
+				if (line.length() > 0 && cellPaint.measureText(longer) > width) {
+					lines.add(line);
+					longer = word;
+				}
+				line = longer;
+			}
+			lines.add(line);
+		}
+		return lines;
+	}
+
+	/** A border's line in its colour, one, two or three pixels wide as its style is thin, medium or thick. */
+	private void drawBorder(Canvas canvas, Color2 border, float x1, float y1, float x2, float y2) {
+		int style = border != null ? border.getColorType() : 0;
+		if (style == 0) {
+			return;
+		}
+		cellPaint.setColor(border.getHexValue());
+		cellPaint.setStrokeWidth(style == 5 || style == 6 ? 3f : style == 2 || style == 8 || style == 10 || style == 12 ? 2f : 1f);
+		canvas.drawLine(x1, y1, x2, y2, cellPaint);
 	}
 
 	private void drawSelection(Canvas canvas) {

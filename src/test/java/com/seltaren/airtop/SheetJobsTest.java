@@ -217,6 +217,46 @@ public class SheetJobsTest {
         assertTrue(drawn.toString(), drawn.containsAll(java.util.Arrays.asList("Rent", "950", "B", "2")));
     }
 
+    // An .xlsx whose A1 is bold red "Rent", centred and top-aligned on a solid yellow fill with medium
+    // blue borders opens with A1 drawn so: the yellow over A1, the text red and bold in its top centre,
+    // a blue line, two pixels wide, on each of its edges.
+    @Test
+    public void cellFormatsAreDrawn() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\" ht=\"40\" customHeight=\"1\"><c r=\"A1\" s=\"1\" t=\"inlineStr\"><is><t>Rent</t></is></c></row>", "",
+                "<fonts count=\"2\"><font><sz val=\"11\"/><name val=\"Calibri\"/></font><font><b/><sz val=\"11\"/><color rgb=\"FFFF0000\"/>"
+                + "<name val=\"Calibri\"/></font></fonts><fills count=\"3\"><fill><patternFill patternType=\"none\"/></fill><fill><patternFill patternType=\"gray125\"/>"
+                + "</fill><fill><patternFill patternType=\"solid\"><fgColor rgb=\"FFFFFF00\"/></patternFill></fill></fills><borders count=\"2\"><border/><border>"
+                + "<left style=\"medium\"><color rgb=\"FF0000FF\"/></left><right style=\"medium\"><color rgb=\"FF0000FF\"/></right><top style=\"medium\">"
+                + "<color rgb=\"FF0000FF\"/></top><bottom style=\"medium\"><color rgb=\"FF0000FF\"/></bottom><diagonal/></border></borders><cellXfs count=\"2\">"
+                + "<xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\"/><xf numFmtId=\"0\" fontId=\"1\" fillId=\"2\" borderId=\"1\" applyFont=\"1\" applyFill=\"1\""
+                + " applyBorder=\"1\" applyAlignment=\"1\"><alignment horizontal=\"center\" vertical=\"top\"/></xf></cellXfs>", false);
+        GridView grid = SpreadsheetView.getGridView(sheet);
+        int left = grid.columnX(0), right = grid.columnX(1), top = grid.rowY(0), bottom = grid.rowY(1);
+        java.util.List<String> drawn = new java.util.ArrayList<>();
+        grid.draw(new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float l, float t, float r, float b, android.graphics.Paint paint) {
+                drawn.add(Integer.toHexString(paint.getColor()) + " fill " + (int) l + " " + (int) t + " " + (int) r + " " + (int) b);
+            }
+
+            @Override
+            public void drawLine(float x1, float y1, float x2, float y2, android.graphics.Paint paint) {
+                drawn.add(Integer.toHexString(paint.getColor()) + " line " + (int) x1 + " " + (int) y1 + " " + (int) x2 + " " + (int) y2 + " " + paint.getStrokeWidth());
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                float middle = x + paint.measureText(text) / 2f;
+                drawn.add(Integer.toHexString(paint.getColor()) + " " + text + " " + (paint.getTypeface() != null && paint.getTypeface().getStyle() == android.graphics.Typeface.BOLD) + " " + (Math.abs(middle - (left + right) / 2f) < 1)
+                        + " " + (y < (top + bottom) / 2f));
+            }
+        });
+        assertTrue(drawn.toString(), drawn.containsAll(java.util.Arrays.asList("ffffff00 fill " + left + " " + top + " " + right + " " + bottom,
+                "ffff0000 Rent true true true", "ff0000ff line " + left + " " + top + " " + right + " " + top + " 2.0",
+                "ff0000ff line " + left + " " + bottom + " " + right + " " + bottom + " 2.0", "ff0000ff line " + left + " " + top + " " + left + " " + bottom + " 2.0",
+                "ff0000ff line " + right + " " + top + " " + right + " " + bottom + " 2.0")));
+    }
+
     /** The texts the grid draws, in order. */
     private static java.util.List<String> drawnTexts(GridView grid) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888));
@@ -592,6 +632,61 @@ public class SheetJobsTest {
                 java.nio.file.Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new Tally()).getTableAt(0);
         assertEquals(formats, Integer.toHexString(back.getForegroundColor(0, 0)) + " " + Integer.toHexString(back.getBackgroundColor(0, 0))
                 + " " + back.isUnderlined(0, 0) + " " + back.getHorizontalAlignment(0, 0));
+    }
+
+    // A1 given £ currency with red negatives, B1 a date, C1 a time in the Type tab, and B3, D3, F3 and H3
+    // a border on the side each button names in the Format tab: the .xlsx that Save sends back has a
+    // well-formed styles.xml, and the computer's copy, read back, shows the same texts and borders.
+    @Test
+    public void typesAndBordersSavedAsXlsx() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>-1234.5</v></c><c r=\"B1\"><v>45000</v></c><c r=\"C1\"><v>0.75</v></c></row>"
+                + "<row r=\"3\"><c r=\"B3\"><v>1</v></c><c r=\"D3\"><v>2</v></c><c r=\"F3\"><v>3</v></c><c r=\"H3\"><v>4</v></c></row>", "", STYLES, true);
+        int[] ids = { R.id.o2__cell_type_currency_symbol, R.id.o2__cell_type_negative_numbers_stack, R.id.o2__cell_type_date_format_stack,
+                R.id.o2__cell_type_time_format_stack };
+        for (int col = 0; col < 3; col++) {
+            select(sheet, col, 0);
+            android.app.Dialog popover = openFormat(editor.get(), 1);
+            for (int step = 0; step < (col == 0 ? 2 : col + 4); step++) {
+                popover.findViewById(R.id.o2__picker_right_button).performClick();
+                settle();
+            }
+            for (int id = col == 0 ? 0 : col + 1; id < (col == 0 ? 2 : col + 2); id++) {
+                ((ViewGroup) popover.findViewById(ids[id])).getChildAt(2).performClick();
+                settle();
+            }
+            popover.dismiss();
+        }
+        for (int side = 0; side < 4; side++) {
+            select(sheet, 1 + 2 * side, 2);
+            ((ViewGroup) openFormat(editor.get(), 2).findViewById(R.id.o2__border_button_stack2)).getChildAt(side).performClick();
+            settle();
+        }
+        String texts = sheet.sheetState.getText(0, 0) + " " + sheet.sheetState.getText(1, 0) + " " + sheet.sheetState.getText(2, 0);
+        assertEquals("£1,234.50 Wednesday, March 15, 2023 06:00 PM", texts);
+        assertEquals("1 0 0 0, 0 1 0 0, 0 0 1 0, 0 0 0 1", bordersOf(sheet.sheetState.sheet));
+        menu(editor.get(), R.id.o2__menu_save);
+        File copy = EditorJobsTest.remoteCopy(broker, file);
+        java.util.zip.ZipFile zip = new java.util.zip.ZipFile(copy);
+        javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(zip.getInputStream(zip.getEntry("xl/styles.xml")));
+        zip.close();
+        formula.SheetModel back = ShapeConverter.readPresentation(new ByteBlock2().assignData(java.nio.file.Files.readAllBytes(copy.toPath())),
+                new ValueSlot2(), new Tally()).getTableAt(0);
+        assertEquals(texts, back.getCellValueText(0, 0) + " " + back.getCellValueText(1, 0) + " " + back.getCellValueText(2, 0));
+        assertEquals("1 0 0 0, 0 1 0 0, 0 0 1 0, 0 0 0 1", bordersOf(back));
+    }
+
+    /** The top, bottom, left and right border styles of B3, D3, F3 and H3. */
+    private static String bordersOf(formula.SheetModel sheet) {
+        java.util.List<String> cells = new java.util.ArrayList<>();
+        for (int col = 1; col < 8; col += 2) {
+            formula.IntHolder2[] sides = { new formula.IntHolder2(0), new formula.IntHolder2(0), new formula.IntHolder2(0), new formula.IntHolder2(0) };
+            sheet.getRangeTopBorder(col, 2, col, 2, sides[0]);
+            sheet.getRangeBottomBorder(col, 2, col, 2, sides[1]);
+            sheet.getRangeLeftBorder(col, 2, col, 2, sides[2]);
+            sheet.getRangeRightBorder(col, 2, col, 2, sides[3]);
+            cells.add(sides[0].value + " " + sides[1].value + " " + sides[2].value + " " + sides[3].value);
+        }
+        return String.join(", ", cells);
     }
 
     /** Taps the swatch at column x (from 0) of the second row of the open colour picker's palette and closes the picker. */
