@@ -634,9 +634,10 @@ public class SheetJobsTest {
                 + " " + back.isUnderlined(0, 0) + " " + back.getHorizontalAlignment(0, 0));
     }
 
-    // A1 given £ currency with red negatives, B1 a date, C1 a time in the Type tab, and B3, D3, F3 and H3
-    // a border on the side each button names in the Format tab: the .xlsx that Save sends back has a
-    // well-formed styles.xml, and the computer's copy, read back, shows the same texts and borders.
+    // A1 given £ currency with red negatives (drawn red), B1 a date, C1 a time in the Type tab, and B3,
+    // D3, F3 and H3 a border on the side each button names in the Format tab (whose Text tab has no
+    // Highlight, which a cell lacks): the .xlsx that Save sends back has a well-formed styles.xml, and
+    // the computer's copy, read back, shows the same texts and borders.
     @Test
     public void typesAndBordersSavedAsXlsx() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>-1234.5</v></c><c r=\"B1\"><v>45000</v></c><c r=\"C1\"><v>0.75</v></c></row>"
@@ -661,8 +662,17 @@ public class SheetJobsTest {
             ((ViewGroup) openFormat(editor.get(), 2).findViewById(R.id.o2__border_button_stack2)).getChildAt(side).performClick();
             settle();
         }
+        assertEquals(null, openFormat(editor.get(), 0).findViewById(R.id.o2__highlight_colour_cell));
         String texts = sheet.sheetState.getText(0, 0) + " " + sheet.sheetState.getText(1, 0) + " " + sheet.sheetState.getText(2, 0);
         assertEquals("£1,234.50 Wednesday, March 15, 2023 06:00 PM", texts);
+        Map<String, Integer> colours = new java.util.HashMap<>();
+        SpreadsheetView.getGridView(sheet).draw(new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                colours.put(text, paint.getColor());
+            }
+        });
+        assertEquals("ffff0000", Integer.toHexString(colours.get("£1,234.50")));
         assertEquals("1 0 0 0, 0 1 0 0, 0 0 1 0, 0 0 0 1", bordersOf(sheet.sheetState.sheet));
         menu(editor.get(), R.id.o2__menu_save);
         File copy = EditorJobsTest.remoteCopy(broker, file);
