@@ -243,7 +243,7 @@ public class CellTypePage extends LinearLayout implements RecordVisitor
 		sampleDate.set(Calendar.MILLISECOND, 200);
 		Date	 myDate	  = sampleDate.getTime();
 
-		return CurrencyData.formatTime(new DateValue(myDate), fmtType, true).toString();
+		return CurrencyData.formatTime(new DateValue(myDate), fmtType, false).toString();
 	}
 
 	/**

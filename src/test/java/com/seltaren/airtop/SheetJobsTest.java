@@ -634,37 +634,37 @@ public class SheetJobsTest {
                 + " " + back.isUnderlined(0, 0) + " " + back.getHorizontalAlignment(0, 0));
     }
 
-    // A1 given £ currency with red negatives (drawn red), B1 a date, C1 a time in the Type tab, and B3,
-    // D3, F3 and H3 a border on the side each button names in the Format tab (whose Text tab has no
-    // Highlight, which a cell lacks): the .xlsx that Save sends back has a well-formed styles.xml, and
-    // the computer's copy, read back, shows the same texts and borders.
+    // A1 given text, B1 a date, C1 a time, D1 a date and time and E1 £ currency with red negatives (drawn
+    // red) in the Type tab, and B3, D3, F3 and H3 a border on the side each button names in the
+    // Format tab (whose Text tab has no Highlight, which a cell lacks): the .xlsx that Save sends back
+    // has a well-formed styles.xml, and the computer's copy, read back, shows the same texts and borders.
     @Test
     public void typesAndBordersSavedAsXlsx() throws Exception {
-        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>-1234.5</v></c><c r=\"B1\"><v>45000</v></c><c r=\"C1\"><v>0.75</v></c></row>"
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>42</v></c><c r=\"B1\"><v>45000</v></c><c r=\"C1\"><v>0.75</v></c>"
+                + "<c r=\"D1\"><v>45000.75</v></c><c r=\"E1\"><v>-1234.5</v></c></row>"
                 + "<row r=\"3\"><c r=\"B3\"><v>1</v></c><c r=\"D3\"><v>2</v></c><c r=\"F3\"><v>3</v></c><c r=\"H3\"><v>4</v></c></row>", "", STYLES, true);
-        int[] ids = { R.id.o2__cell_type_currency_symbol, R.id.o2__cell_type_negative_numbers_stack, R.id.o2__cell_type_date_format_stack,
-                R.id.o2__cell_type_time_format_stack };
-        for (int col = 0; col < 3; col++) {
-            select(sheet, col, 0);
-            android.app.Dialog popover = openFormat(editor.get(), 1);
-            for (int step = 0; step < (col == 0 ? 2 : col + 4); step++) {
-                popover.findViewById(R.id.o2__picker_right_button).performClick();
-                settle();
-            }
-            for (int id = col == 0 ? 0 : col + 1; id < (col == 0 ? 2 : col + 2); id++) {
-                ((ViewGroup) popover.findViewById(ids[id])).getChildAt(2).performClick();
-                settle();
-            }
-            popover.dismiss();
-        }
         for (int side = 0; side < 4; side++) {
             select(sheet, 1 + 2 * side, 2);
             ((ViewGroup) openFormat(editor.get(), 2).findViewById(R.id.o2__border_button_stack2)).getChildAt(side).performClick();
             settle();
         }
-        assertEquals(null, openFormat(editor.get(), 0).findViewById(R.id.o2__highlight_colour_cell));
-        String texts = sheet.sheetState.getText(0, 0) + " " + sheet.sheetState.getText(1, 0) + " " + sheet.sheetState.getText(2, 0);
-        assertEquals("£1,234.50 Wednesday, March 15, 2023 06:00 PM", texts);
+        int[] ids = { R.id.o2__cell_type_currency_symbol, R.id.o2__cell_type_negative_numbers_stack, R.id.o2__cell_type_date_format_stack,
+                R.id.o2__cell_type_time_format_stack };
+        // For each cell, the steps of the type picker, then the lists (of ids) whose third row is tapped.
+        int[][] types = { { 4 }, { 5, 2 }, { 6, 3 }, { 7, 2, 3 }, { 2, 0, 1 } };
+        for (int col = 0; col < types.length; col++) {
+            select(sheet, col, 0);
+            android.app.Dialog popover = openFormat(editor.get(), 1);
+            for (int step = 0; step < types[col][0]; step++) {
+                popover.findViewById(R.id.o2__picker_right_button).performClick();
+                settle();
+            }
+            for (int list = 1; list < types[col].length; list++) {
+                ((ViewGroup) popover.findViewById(ids[types[col][list]])).getChildAt(2).performClick();
+                settle();
+            }
+            popover.dismiss();
+        }
         Map<String, Integer> colours = new java.util.HashMap<>();
         SpreadsheetView.getGridView(sheet).draw(new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)) {
             @Override
@@ -673,6 +673,10 @@ public class SheetJobsTest {
             }
         });
         assertEquals("ffff0000", Integer.toHexString(colours.get("£1,234.50")));
+        assertEquals(null, openFormat(editor.get(), 0).findViewById(R.id.o2__highlight_colour_cell));
+        String texts = sheet.sheetState.getText(0, 0) + " | " + sheet.sheetState.getText(1, 0) + " | " + sheet.sheetState.getText(2, 0) + " | "
+                + sheet.sheetState.getText(3, 0) + " | " + sheet.sheetState.getText(4, 0);
+        assertEquals("42 | Wednesday, March 15, 2023 | 06:00 PM | Wednesday, March 15, 2023 06:00 PM | £1,234.50", texts);
         assertEquals("1 0 0 0, 0 1 0 0, 0 0 1 0, 0 0 0 1", bordersOf(sheet.sheetState.sheet));
         menu(editor.get(), R.id.o2__menu_save);
         File copy = EditorJobsTest.remoteCopy(broker, file);
@@ -681,7 +685,8 @@ public class SheetJobsTest {
         zip.close();
         formula.SheetModel back = ShapeConverter.readPresentation(new ByteBlock2().assignData(java.nio.file.Files.readAllBytes(copy.toPath())),
                 new ValueSlot2(), new Tally()).getTableAt(0);
-        assertEquals(texts, back.getCellValueText(0, 0) + " " + back.getCellValueText(1, 0) + " " + back.getCellValueText(2, 0));
+        assertEquals(texts, back.getCellValueText(0, 0) + " | " + back.getCellValueText(1, 0) + " | " + back.getCellValueText(2, 0) + " | "
+                + back.getCellValueText(3, 0) + " | " + back.getCellValueText(4, 0));
         assertEquals("1 0 0 0, 0 1 0 0, 0 0 1 0, 0 0 0 1", bordersOf(back));
     }
 
