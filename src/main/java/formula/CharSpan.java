@@ -52,7 +52,7 @@ public class CharSpan extends DocumentLayoutHelper {
 		if (CurrencyData.isLengthZero(this.text) == false) {
 			int colon = CurrencyData.indexOfChar(this.text, ':');
 			if (colon != -1) {
-				result = CurrencyData.tailFrom(this.text, colon);
+				result = CurrencyData.substring(this.text, 0, colon);
 			}
 		} else {
 			if (this.length > 0) {

@@ -267,6 +267,7 @@ public class DocumentEditor2 {
 					text.applyStyle(span, new TypedValue2(RunProperty._underline, style.getUnderlineType().code));
 					text.applyStyle(span, new TypedValue2(RunProperty._font_size, (float) style.getFontScale()));
 					text.applyStyle(span, new TypedValue2(RunProperty._text_color, style.getTextColor()));
+					text.applyStyle(span, new TypedValue2(RunProperty._text_highlight, style.getHighlight()));
 					// A run with no font along its style chain takes the default family's id (the text's base id 0 is
 					// the first font given out), one with a font Format gave or read by name that font's id.
 					text.applyStyle(span, new TypedValue2(RunProperty._font_name_index, FontManager.getFontId(style.getFontName())));
@@ -276,7 +277,7 @@ public class DocumentEditor2 {
 		}
 	}
 
-	// The paragraph's alignment, indents and tab stops for the whole text: its own stops, then a default
+	// The paragraph's alignment, indents, line spacing and tab stops for the whole text: its own stops, then a default
 	// stop every half inch after them, up to the first one at or past the width.
 	private static LayoutInfo paragraphInfo(Paragraph para, float width) {
 		LayoutInfo info = new LayoutInfo();
@@ -310,6 +311,17 @@ public class DocumentEditor2 {
 				break;
 			default:
 				break;
+			}
+			// A word processor's paragraph (FlaggedNode) takes its own alignment (Format's, a file's w:jc) and its line
+			// spacing, a multiple or exact or at least so many points, as TextLine2.applyLineSpacing takes them.
+			TextAlignProps alignment = new TextAlignProps();
+			if (format instanceof FlaggedNode && format.readAlignment(alignment, true)) {
+				info.defaultAlignment = LayoutInfo.alignmentFromJc(alignment.alignment);
+			}
+			LineSpacingRecord spacing = format instanceof FlaggedNode ? format.getSpacing() : null;
+			if (spacing != null) {
+				info.setCurrentTab(LineSpacingSwitchMap.SWITCHMAP_LINE_SPACING_MODE[spacing.lineSpacingRule.ordinal()], (float) (spacing.lineSpacingRule
+						== LineSpacingRule._line_spacing_multiplier ? spacing.getSpacing() : spacing.spacing), false);
 			}
 		}
 		return info;

@@ -89,6 +89,8 @@ final class ElementConverter extends BaseElementFilter
                     if (hasSpaceAfter != 0) converted.setSpacingAfter((short)(int)(spaceAfter * 1440.0 < 0.0 ? spaceAfter * 1440.0 - 0.5 : spaceAfter * 1440.0 + 0.5));
                     if (hasLeftMargin != 0) converted.setRightIndent((short)(int)(leftMargin * 1440.0 < 0.0 ? leftMargin * 1440.0 - 0.5 : leftMargin * 1440.0 + 0.5));
                 }
+                // A right-to-left paragraph (FlaggedNode.setRightToLeft) is w:bidi.
+                if (DocumentLayoutHelper.isRtl(format)) converted.getProps().setBidi(TriBool._true);
                 if (format != null) {
                     LineSpacingRecord spacingSpec = format.getSpacing();
                     if (spacingSpec != null) {

@@ -329,13 +329,16 @@ public final class FlaggedNode extends SearchableNode
         if(paragraph2 instanceof FlaggedNode)
         {
             FlaggedNode flaggednode = (FlaggedNode)paragraph2;
-            // Only enabled is merged here. If the source leaves it unset, flag decides whether
-            // ours is cleared back to unset or kept.
+            // Enabled is merged here. If the source leaves it unset, flag decides whether ours is
+            // cleared back to unset or kept.
             if((flaggednode.flags4 & 1) != 0)
                 setEnabled(flaggednode.enabled);
             else
             if(flag)
                 clearEnabledFlag();
+            // And the direction, where the source sets it.
+            if((flaggednode.flags4 & 0x40) != 0)
+                setRightToLeft(flaggednode.expanded);
         }
         // With no list kind the level goes back to 0.
         if(getListKind() == BulletType._pls_none)

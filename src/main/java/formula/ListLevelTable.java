@@ -27,9 +27,10 @@ public final class ListLevelTable extends TextStyleHolder {
 
     @Override
     public final TextStyleHolder asTextStyle(Document doc) {
-        // Deep copy: each non-null level is cloned, and null slots stay empty. The paragraph flag
-        // is always false in the copy.
+        // Deep copy of the same list: each non-null level is cloned, and null slots stay empty. The
+        // paragraph flag is always false in the copy.
         ListLevelTable copy = new ListLevelTable(this.copyGeometry, false);
+        copy.bulletHolder = this.bulletHolder;
         for (int i = 0, n = CurrencyData.sizeOf((ArgList) this.levels); i < n; i++) {
             ListLevelProperties level = (ListLevelProperties) this.getLevel(i);
             if (level != null) {

@@ -130,6 +130,11 @@ public final class ListParagraphProperties extends ParagraphProperties {
         return this.listOverride;
     }
 
+    /** Names the list the paragraph is an item of (a .docx w:numId, or a list made in Format), as FlaggedNode.isCompatible compares it. */
+    public final void setList(BulletHolder list) {
+        this.ensureOverride().bulletHolder = list;
+    }
+
     public final void setOverride(ListLevelTable newOverride, boolean copy) {
         this.needsCopy = copy;
         // Passing the current table only updates needsCopy. Releasing and then retaining the same

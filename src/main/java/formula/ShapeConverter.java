@@ -127,6 +127,12 @@ public final class ShapeConverter {
             buffer.setText(paragraphs.get(i));
             document.insertText(range, buffer);
         }
+        // The section's columns (w:cols), which DocumentLayoutHelper lays out.
+        XmlElement cols = sectPr != null ? sectPr.findChildNamed("w:cols", 0) : null;
+        if (cols != null && cols.getAttributeString("w:num") != null)
+            document.getCursor(0).getSectionProps().columns = cols.getAttributeString("w:num").toInt();
+        if (cols != null && cols.getAttributeString("w:space") != null)
+            document.getCursor(0).getSectionProps().columnGap = cols.getAttributeString("w:space").toInt() / 1440.0;
         applyFormats(document, paragraphs, formats, 0, pkg, mainName);
         main.release();
         pkg.release();
@@ -234,6 +240,8 @@ public final class ShapeConverter {
                 Paragraph2 frame = document.getDefaultParagraphFormat();
                 if (props.getJustification() != null)
                     frame.setAlignment(ColorUtil.parseAlignment(props.getJustification()));
+                if (props.getBidi() == TriBool._true)
+                    ((FlaggedNode) frame).setRightToLeft(true);
                 FlagHolder set = new FlagHolder(false);
                 short twips = props.getLeftIndent(set);
                 if (set.enabled)
@@ -256,7 +264,8 @@ public final class ShapeConverter {
                 else if (set.enabled)
                     frame.ensureSpacing().setLineSpacing(line / 240.0, 0.0);
                 // A list item (w:numPr naming a w:num of the numbering part) is bulleted where its list's level
-                // (the w:num's w:abstractNum) has numFmt bullet, as ElementConverter writes it, else numbered.
+                // (the w:num's w:abstractNum) has numFmt bullet, as ElementConverter writes it, else numbered; the
+                // items of one numId are one list.
                 NumberingProperties item = props.getNumberingProperties();
                 if (ColorUtil.isPresent(item) && lists == null)
                     lists = new NumberingStore(pkg.loadPartByName(new StringValue("/word/numbering.xml")));
@@ -268,6 +277,7 @@ public final class ShapeConverter {
                     frame.applyListKind(numFmt != null && !"bullet".equals(String.valueOf(numFmt.getAttributeString("w:val")))
                             ? BulletType._pls_numbered : BulletType._pls_bulleted);
                     frame.setLevel(item.getLevel());
+                    ((ListParagraphProperties) frame.getNumbering()).setList(new BulletHolder(item.getNumId()));
                 }
                 document.applyFrame(document.getCursor(start), document.getCursor(end), frame);
             }

@@ -140,7 +140,8 @@ public class CoreTextScrollView extends FullScrollView {
 	private boolean typingStyleSet = false;
 	private Paragraph2 paragraphFormat;
 	private boolean rightToLeft = false;
-	private int columns = 1;
+	/** The lists made in Format so far. */
+	private static int lists;
 
 	public CoreTextScrollView(Context context) {
 		super(context);
@@ -780,8 +781,11 @@ public class CoreTextScrollView extends FullScrollView {
 		return new CGRect();
 	}
 
+	/** The column count of the caret's section (a slide's text has one). */
 	public int getColumnCount() {
-		return columns;
+		TextRange range = paragraphRange();
+		Section section = range != null && document instanceof formula.ShapeGroup ? range.start.getSectionProps() : null;
+		return section != null ? section.columns : 1;
 	}
 
 	// ---- layout modes ----
@@ -1739,10 +1743,16 @@ public class CoreTextScrollView extends FullScrollView {
 		return rightToLeft;
 	}
 
+	/** The paragraph takes the direction (a word processor's paragraph, FlaggedNode.setRightToLeft) and its alignment. */
 	public void setRightToLeft(Boolean rtl, Boolean keepSelection) {
 		if (rtl != null) {
 			rightToLeft = rtl;
-			align(rtl ? formula.TextAlignment._ta_right : formula.TextAlignment._ta_left, keepSelection);
+			newParagraphFormat().setAlignment(rtl ? formula.TextAlignment._ta_right : formula.TextAlignment._ta_left);
+			if (paragraphFormat instanceof formula.FlaggedNode) {
+				((formula.FlaggedNode) paragraphFormat).setRightToLeft(rtl);
+			}
+			applyParagraph(keepSelection);
+			onAlignChanged(keepSelection);
 		}
 	}
 
@@ -1750,21 +1760,35 @@ public class CoreTextScrollView extends FullScrollView {
 		setRightToLeft(rtl, keepSelection);
 	}
 
-	private void setListKind(BulletType kind, Boolean keepSelection) {
+	/**
+	 * The word processor's list items name their list (ListParagraphProperties.setList): with restart false a
+	 * paragraph given the kind of the list item just before it joins that list, else it starts one of its own
+	 * (keyed below the .docx numIds).
+	 */
+	private void setListKind(BulletType kind, boolean restart, Boolean keepSelection) {
 		newParagraphFormat().applyListKind(kind);
+		TextRange range = paragraphRange();
+		formula.Paragraph previous = range != null && range.start.findSpanHere() != null ? range.start.findSpanHere().previousSibling() : null;
+		Paragraph2 before = previous != null ? previous.getStyle() : null;
+		if (kind != BulletType._pls_none && paragraphFormat.getNumbering() instanceof formula.ListParagraphProperties) {
+			boolean joins = !restart && before != null && before.getListKind() == kind
+					&& ((formula.ListParagraphProperties) before.getNumbering()).listOverride != null;
+			((formula.ListParagraphProperties) paragraphFormat.getNumbering()).setList(joins
+					? ((formula.ListParagraphProperties) before.getNumbering()).listOverride.bulletHolder : new formula.BulletHolder(--lists));
+		}
 		applyParagraph(keepSelection);
 	}
 
 	public void setBulleted(boolean restart, Boolean keepSelection) {
-		setListKind(BulletType._pls_bulleted, keepSelection);
+		setListKind(BulletType._pls_bulleted, restart, keepSelection);
 	}
 
 	public void setNumbered(boolean restart, Boolean keepSelection) {
-		setListKind(BulletType._pls_numbered, keepSelection);
+		setListKind(BulletType._pls_numbered, restart, keepSelection);
 	}
 
 	public void removeList(Boolean keepSelection) {
-		setListKind(BulletType._pls_none, keepSelection);
+		setListKind(BulletType._pls_none, true, keepSelection);
 	}
 
 	public void clearList(Boolean keepSelection) {
@@ -1843,9 +1867,11 @@ public class CoreTextScrollView extends FullScrollView {
 		applyParagraph(keepSelection);
 	}
 
+	/** The sections of the caret or selection take the column count (Document.setSpacing, with its undo). */
 	public void setColumns(Integer count) {
-		if (count != null && count > 0) {
-			columns = count;
+		TextRange range = paragraphRange();
+		if (count != null && count > 0 && range != null && isEditableMode()) {
+			document.setSpacing(range.start, range.end, count);
 			setDocumentChanged(true);
 			relayout(true);
 		}

@@ -1028,6 +1028,37 @@ public class WordJobsTest {
         AppTestSupport.await(() -> x(view, 4) - x(view, 11) == 36, 5000);
     }
 
+    // A .docx whose "Boil" and "Serve" are one numbered list (numId 2) opens with them numbered 1 and 2; "Feed" and
+    // "Sweep" numbered from Format's Paragraph tab one after the other are 1 and 2 too; saved, each list keeps one numId.
+    @Test
+    public void numberedListItemsCountOnAndKeepOneList() throws Exception {
+        String item = "<w:p><w:pPr><w:numPr><w:ilvl w:val=\"0\"/><w:numId w:val=\"2\"/></w:numPr></w:pPr><w:r><w:t>";
+        File file = docx(item + "Boil</w:t></w:r></w:p>" + item + "Serve</w:t></w:r></w:p><w:p><w:r><w:t>Chores</w:t></w:r></w:p>"
+                + "<w:p><w:r><w:t>Feed</w:t></w:r></w:p><w:p><w:r><w:t>Sweep</w:t></w:r></w:p>", "word/numbering.xml",
+                "<w:numbering xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:abstractNum w:abstractNumId=\"0\">"
+                + "<w:lvl w:ilvl=\"0\"><w:start w:val=\"1\"/><w:numFmt w:val=\"decimal\"/><w:lvlText w:val=\"%1.\"/></w:lvl></w:abstractNum>"
+                + "<w:num w:numId=\"2\"><w:abstractNumId w:val=\"0\"/></w:num></w:numbering>");
+        CoreTextScrollView view = edit(broker, file);
+        bullets(view, 20).getChildAt(1).performClick();
+        AppTestSupport.await(() -> view.getCurrentParagraph().getListKind() == formula.BulletType._pls_numbered, 5000);
+        bullets(view, 25).getChildAt(1).performClick();
+        AppTestSupport.await(() -> view.getCurrentParagraph().getListKind() == formula.BulletType._pls_numbered, 5000);
+        assertEquals("1 2 1 2", number(view, 1) + " " + number(view, 6) + " " + number(view, 20) + " " + number(view, 25));
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
+        java.util.List<String> lists = new java.util.ArrayList<>();
+        for (java.util.regex.Matcher numId = java.util.regex.Pattern.compile("<w:numId w:val=\"(\\d+)\"").matcher(part); numId.find();)
+            lists.add(numId.group(1));
+        assertTrue(part, lists.size() == 4 && lists.get(0).equals(lists.get(1)) && lists.get(2).equals(lists.get(3)) && !lists.get(1).equals(lists.get(2)));
+    }
+
+    /** The number drawn before the list item at pos. */
+    static int number(CoreTextScrollView view, int pos) {
+        formula.IntHolder2 number = new formula.IntHolder2(0);
+        view.editor.story.getCursor(pos).findSpanHere().getNumberingIndex(number);
+        return number.value;
+    }
+
     /** With the caret at pos, Format's popover: the Paragraph tab's bullets and numbering buttons. */
     static android.view.ViewGroup bullets(CoreTextScrollView view, int pos) throws Exception {
         android.widget.TabHost tabs = (android.widget.TabHost) popover(view, pos, pos, com.valroro.o2.api.R.id.o2__tabhost);
@@ -1222,6 +1253,37 @@ public class WordJobsTest {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>"
                 + "<w:p><w:pPr><w:ind w:left=\"720\"/></w:pPr><w:r><w:t>Apples</w:t></w:r></w:p>");
         assertEquals("36.0 84.87", (x(view, 15) - x(view, 4)) + " " + view.editor.getPointAt(view.getDocument().getCursor(15), true, false).y);
+    }
+
+    // A .docx letter: its centred "Middle" is drawn about the middle between the page's margins, its right-aligned
+    // "Edge" ends at the right margin, and the lines of its double-spaced paragraph are twice 12.87 pt apart. From
+    // Format's Paragraph tab, "Shalom" centred ends where "Middle", as long, does; Columns "2" brings the second page
+    // into the first page's second column and right-to-left makes "Shalom" a right-to-left paragraph; saved, the copy
+    // opens in two columns and holds w:bidi.
+    @Test
+    public void alignmentSpacingColumnsAndDirectionAreLaidOutAndSaved() throws Exception {
+        File file = docx("<w:p><w:r><w:t>Shalom</w:t></w:r></w:p><w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr><w:r><w:t>Middle</w:t></w:r></w:p>"
+                + "<w:p><w:pPr><w:jc w:val=\"right\"/></w:pPr><w:r><w:t>Edge</w:t></w:r></w:p><w:p><w:pPr><w:spacing w:line=\"480\" w:lineRule=\"auto\"/>"
+                + "</w:pPr><w:r><w:t>Apples and pears and plums and cherries and grapes and figs and dates and limes and lemons and kiwis</w:t></w:r></w:p>"
+                + letter(50));
+        CoreTextScrollView view = edit(broker, file);
+        float[] y = {view.editor.getPointAt(view.getDocument().getCursor(20), true, false).y, view.editor.getPointAt(view.getDocument().getCursor(114), true, false).y};
+        formula.PageLayout page = view.editor.getPage(0, true);
+        float middle = 72 * (page.getLeftMargin() + page.getContentWidth() / 2);
+        assertEquals(middle + " " + 72 * (page.getLeftMargin() + page.getContentWidth()) + " 25.74 2", (x(view, 7) + x(view, 13)) / 2 + " "
+                + x(view, 18) + " " + String.format(java.util.Locale.ROOT, "%.2f", y[1] - y[0]) + " " + view.countPages());
+        centre(view);
+        AppTestSupport.await(() -> x(view, 6) == x(view, 13), 5000);
+        android.widget.TabHost tabs = (android.widget.TabHost) popover(view, 2, 2, com.valroro.o2.api.R.id.o2__tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        ((android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__columns_button_stack)).getChildAt(1).performClick();
+        ((android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__direction_button_stack)).getChildAt(1).performClick();
+        int last = text(view).lastIndexOf("Paragraph");
+        AppTestSupport.await(() -> view.countPages() == 1 && x(view, last) > middle && formula.DocumentLayoutHelper.isRtl(view.getCurrentParagraph()), 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, reopened -> reopened.editor.getDocument().getFirstSection(0).columns == 2 && reopened.countPages() == 1);
+        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
+        assertTrue(part, part.contains("<w:bidi/>") && part.contains("<w:cols w:num=\"2\""));
     }
 
     // Page Settings: with A5 the app's setting (chosen for an earlier document), the paper size list

@@ -56,19 +56,31 @@ public class WordPixelsJobsTest {
                 "word/media/image1.png", png.toString("ISO-8859-1"));
         CoreTextScrollView view = WordJobsTest.edit(broker, file);
         assertTrue(view.editor.story.getCursor(15).getMarker(Integer.MAX_VALUE) != null);
-        Bitmap page = Bitmap.createBitmap(view.pageViews[0].getWidth(), view.pageViews[0].getHeight(), Bitmap.Config.ARGB_8888);
-        view.pageViews[0].drawAll(new Canvas(page));
-        boolean red = false;
-        for (int x = 0; x < page.getWidth(); x++)
-            for (int y = 0; y < page.getHeight(); y++)
-                red |= page.getPixel(x, y) == 0xFFFF0000;
-        assertTrue("no red picture on the page", red);
+        assertTrue("no red picture on the page", shows(view, 0xFFFF0000));
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Fresh ", 1);
         WordJobsTest.menu(com.valroro.o2.api.R.id.o2__menu_save);
         java.util.Map<String, byte[]> saved = WordJobsTest.entries(EditorJobsTest.remoteCopy(broker, file));
         String part = new String(saved.get("word/document.xml"), "UTF-8");
         assertTrue(part, part.contains("Fresh Shopping") && part.matches(".*<w:tbl>.*Item.*Qty.*Milk.*2.*</w:tbl>.*<a:blip [^>]*r:embed=.*"));
         assertTrue(saved.keySet().toString(), saved.values().stream().anyMatch(bytes -> java.util.Arrays.equals(bytes, png.toByteArray())));
+    }
+
+    /** Whether the first page, drawn, shows the colour. */
+    static boolean shows(CoreTextScrollView view, int colour) {
+        Bitmap page = Bitmap.createBitmap(view.pageViews[0].getWidth(), view.pageViews[0].getHeight(), Bitmap.Config.ARGB_8888);
+        view.pageViews[0].drawAll(new Canvas(page));
+        boolean shown = false;
+        for (int x = 0; x < page.getWidth(); x++)
+            for (int y = 0; y < page.getHeight(); y++)
+                shown |= page.getPixel(x, y) == colour;
+        return shown;
+    }
+
+    // A .docx run highlighted yellow (w:highlight) opened with Edit is drawn on yellow.
+    @Test
+    public void highlightedRunIsDrawnOnItsColour() throws Exception {
+        CoreTextScrollView view = WordJobsTest.edit(broker, "<w:p><w:r><w:rPr><w:highlight w:val=\"yellow\"/></w:rPr><w:t>Urgent</w:t></w:r></w:p>");
+        assertTrue("no yellow behind the run", shows(view, 0xFFFFFF00));
     }
 
     // A .docx memo with "Logo: " and an inline picture of blue and gold stripes on its fourth line,
