@@ -224,13 +224,9 @@ public class BinaryJobsTest {
     // copy has the words in the colours the editor showed, and the box filled or not as it showed.
     @Test
     public void pptRedWordKeptThroughEditAndSave() throws Exception {
-        PresentationDocument deck = ShapeConverter.createDefaultSettings();
-        ListParagraph text = deck.addSlide(0).addRect(1, 1, 4, 1).getTextBox(true).getOrCreateImage();
-        text.insertText(text.getCursor(0), new StringValue("Basses in red"));
         formula.CharStyle red = new formula.CharStyle();
         red.setTextColor(0xFFFF0000);
-        text.applyStyle(text.getCursor(10), text.getCursor(13), red);
-        File file = fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
+        File file = pptBox("talk.ppt", "Basses in red", 10, red);
         editor = EditorJobsTest.openRemoteForEdit(broker, file);
         ShapeGroup3 drawing = (ShapeGroup3) ((PresentationDocument) opened(editor)).getSlide(0).children.childAt(0);
         com.valroro.presentation.SingleSlideView slideView = com.valroro.presentation.PresentationView.getSlideView((com.valroro.presentation.PresentationView) view(editor));
@@ -249,13 +245,9 @@ public class BinaryJobsTest {
     @Test
     @org.robolectric.annotation.Config(shadows = {WordJobsTest.PlatformTabHost.class, WordJobsTest.PlatformTabSpec.class})
     public void pptTextFormatsAndParagraphsAreKept() throws Exception {
-        PresentationDocument deck = ShapeConverter.createDefaultSettings();
-        ListParagraph text = deck.addSlide(0).addRect(1, 1, 4, 2).getTextBox(true).getOrCreateImage();
-        text.insertText(text.getCursor(0), new StringValue("Bass Alto\rTenor"));
         formula.CharStyle size = new formula.CharStyle();
         size.setFontScale(22);
-        text.applyStyle(text.getCursor(0), text.getCursor(15), size);
-        File file = fileNamed("choir.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
+        File file = pptBox("choir.ppt", "Bass Alto\rTenor", 0, size);
         WordJobsTest.editor = editor = EditorJobsTest.openRemoteForEdit(broker, file);
         ShapeGroup3 drawing = (ShapeGroup3) ((PresentationDocument) opened(editor)).getSlide(0).children.childAt(0);
         com.valroro.presentation.SingleSlideView slideView = com.valroro.presentation.PresentationView.getSlideView((com.valroro.presentation.PresentationView) view(editor));
@@ -285,6 +277,15 @@ public class BinaryJobsTest {
         formula.Paragraph2 first = text.getCursor(5).findSpanHere().getStyle(), second = text.getCursor(16).findSpanHere().getStyle();
         return bass.isBold() + " " + bass.isItalic() + " " + alto.isBold() + " " + alto.isItalic() + " " + bass.getFontScale() + " "
                 + tenor.getFontScale() + " " + first.alignment + " " + first.getListKind() + " " + second.alignment + " " + second.getListKind();
+    }
+
+    /** A .ppt on the computer whose one slide holds a box with the words, those from the given place on in the style. */
+    private static File pptBox(String name, String words, int from, formula.CharStyle style) throws Exception {
+        PresentationDocument deck = ShapeConverter.createDefaultSettings();
+        ListParagraph text = deck.addSlide(0).addRect(1, 1, 4, 2).getTextBox(true).getOrCreateImage();
+        text.insertText(text.getCursor(0), new StringValue(words));
+        text.applyStyle(text.getCursor(from), text.getCursor(words.length()), style);
+        return fileNamed(name, ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
     }
 
     /** The colours of the last and the first word of "Our Basses in red" in the shape, and its fill type. */
