@@ -127,8 +127,11 @@ public final class ShapeConverter {
             document.getCursor(0).getSectionProps().columns = cols.getAttributeString("w:num").toInt();
         if (cols != null && cols.getAttributeString("w:space") != null)
             document.getCursor(0).getSectionProps().columnGap = cols.getAttributeString("w:space").toInt() / 1440.0;
-        applyFormats(document, document.store, paragraphs, formats, 0, pkg, mainName);
-        readSection(document, body, pkg, mainName);
+        // the styles part, read once for the body, its tables and its headers and footers
+        StylesPart styles = new StylesPart(pkg);
+        applyFormats(document, document.store, paragraphs, formats, 0, pkg, mainName, styles);
+        readSection(document, body, pkg, mainName, styles);
+        styles.release();
         main.release();
         pkg.release();
         document.runHolder.opened = (ByteBlock2) data.retain();
@@ -254,7 +257,7 @@ public final class ShapeConverter {
      * left, left margin right, spacing before, space after) and its LineSpacingRecord, as ElementConverter writes them.
      */
     private static void applyFormats(ShapeGroup document, LayoutNode story, List<String> paragraphs, List<Object[]> formats, int base,
-            OpcPackage pkg, StringValue mainName) {
+            OpcPackage pkg, StringValue mainName, StylesPart styles) {
         int[] starts = new int[paragraphs.size()];
         starts[0] = base;
         for (int i = 1; i < starts.length; i++)
@@ -262,7 +265,6 @@ public final class ShapeConverter {
         // Each paragraph's and run's style chain goes in as formats of their own before theirs: the document defaults
         // (w:docDefaults) and the paragraph's style (w:pStyle, else the default paragraph style) or the run's character
         // style (w:rStyle), from the style it is based on (w:basedOn) down.
-        StylesPart styles = new StylesPart(pkg);
         for (int i = formats.size() - 1; i >= 0; i--) {
             Object[] format = formats.get(i);
             boolean paragraph = format[3] instanceof ParagraphProperties3;
@@ -348,13 +350,12 @@ public final class ShapeConverter {
         }
         if (lists != null)
             lists.release();
-        styles.release();
         // Tables, pictures and page breaks go in last to first, so the places of those before them stay put.
         for (int i = formats.size() - 1; i >= 0; i--) {
             Object[] format = formats.get(i);
             TextCursor at = story.cursorAt(starts[(Integer) format[0]] + (Integer) format[1], false);
             if (format[3] instanceof XmlElement && ((XmlElement) format[3]).equalsString("w:tbl"))
-                readTable(document, at, (XmlElement) format[3], pkg, mainName);
+                readTable(document, at, (XmlElement) format[3], pkg, mainName, styles);
             else if (format[3] instanceof XmlElement)
                 document.splitAt(at);
             else if (format.length > 4)
@@ -401,7 +402,7 @@ public final class ShapeConverter {
      * its columns the widths of the w:gridCol, its header rows (w:tblHeader) marked, and each cell its shading (w:shd)
      * and the lines of its sides: its own (w:tcBorders), else the table's (w:tblBorders) outer or inside ones.
      */
-    private static void readTable(ShapeGroup document, TextCursor at, XmlElement table, OpcPackage pkg, StringValue mainName) {
+    private static void readTable(ShapeGroup document, TextCursor at, XmlElement table, OpcPackage pkg, StringValue mainName, StylesPart styles) {
         XmlElement first = table.findChildNamed("w:tr", 0);
         int columns = 0;
         while (first != null && first.findChildNamed("w:tc", columns) != null)
@@ -434,7 +435,7 @@ public final class ShapeConverter {
                         side(own.getSecondary(), borders, c == 0 ? "w:left" : "w:insideV"),
                         side(own.getTertiary(), borders, r == rows - 1 ? "w:bottom" : "w:insideH"),
                         side(own.getQuaternary(), borders, c == columns - 1 ? "w:right" : "w:insideV"));
-                readParagraphs(document, document.store, cell, column.cursorAt(0, false), pkg, mainName);
+                readParagraphs(document, document.store, cell, column.cursorAt(0, false), pkg, mainName, styles);
             }
         }
     }
@@ -450,7 +451,8 @@ public final class ShapeConverter {
     }
 
     /** The paragraphs of container (a table cell, a header or footer part) put in at start, in story, as the body's are read. */
-    private static void readParagraphs(ShapeGroup document, LayoutNode story, XmlElement container, TextCursor start, OpcPackage pkg, StringValue partName) {
+    private static void readParagraphs(ShapeGroup document, LayoutNode story, XmlElement container, TextCursor start, OpcPackage pkg, StringValue partName,
+            StylesPart styles) {
         List<String> paragraphs = new ArrayList<String>();
         List<Object[]> formats = new ArrayList<Object[]>();
         for (int p = 0; container.findChildNamed("w:p", p) != null; p++)
@@ -459,7 +461,7 @@ public final class ShapeConverter {
         int base = start.absoluteOffset();
         document.insertText(start, new StringValue(String.join("\r", paragraphs)));
         if (!paragraphs.isEmpty())
-            applyFormats(document, story, paragraphs, formats, base, pkg, partName);
+            applyFormats(document, story, paragraphs, formats, base, pkg, partName, styles);
     }
 
     /**
@@ -468,7 +470,7 @@ public final class ShapeConverter {
      * margin right, space after bottom), and the header and footer parts it names into the section's stories, as the
      * RTF reader fills them (Section.getOrCreateLayer's order: even, default and first-page ones).
      */
-    private static void readSection(ShapeGroup document, XmlElement body, OpcPackage pkg, StringValue mainName) {
+    private static void readSection(ShapeGroup document, XmlElement body, OpcPackage pkg, StringValue mainName, StylesPart styles) {
         SectionProps owner = new SectionProps();
         owner.properties = body;
         SectionProperties2 props = owner.getSectPr();
@@ -493,7 +495,7 @@ public final class ShapeConverter {
             Paragraph block = new Paragraph(true);
             story.addChildAt(block, 0);
             block.release();
-            readParagraphs(document, story, part.endMarker, story.paragraphCursor(0, true), pkg, partName);
+            readParagraphs(document, story, part.endMarker, story.paragraphCursor(0, true), pkg, partName, styles);
             part.release();
         }
         section.differentFirstPage = props.titlePage;
