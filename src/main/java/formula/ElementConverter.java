@@ -154,9 +154,10 @@ final class ElementConverter extends BaseElementFilter
     private static void writeBorders(TableCell2 cell, Column column) {
         BorderProps[] sides = { column.getLineA(), column.getLineB(), column.getLineC(), column.getLineD() };
         String[] names = { "w:top", "w:left", "w:bottom", "w:right" };
+        XmlElement borders = cell.properties.getOrInsertNamedChild("w:tcPr", false, 0).getOrAddNamedChild("w:tcBorders", false);
         for (int i = 0; i < sides.length; i++) {
-            XmlElement side = cell.properties.getOrInsertNamedChild("w:tcPr", false, 0).getOrAddNamedChild("w:tcBorders", false)
-                    .addChildWithNamedAttribute(names[i], "w:val", new StringValue(sides[i] == null ? "none" : sides[i].getStyle().name().substring("_dbs_".length())));
+            XmlElement side = borders.addChildWithNamedAttribute(names[i], "w:val",
+                    new StringValue(sides[i] == null ? "none" : sides[i].getStyle().name().substring("_dbs_".length())));
             if (sides[i] == null) continue;
             side.putAttribute("w:sz", ColorUtil.intToString((int) Math.round(sides[i].getSpace() * 8)));
             IndexedFlag colour = sides[i].getColor();

@@ -121,12 +121,6 @@ public final class ShapeConverter {
             buffer.setText(paragraphs.get(i));
             document.insertText(range, buffer);
         }
-        // The section's columns (w:cols), which DocumentLayoutHelper lays out.
-        XmlElement cols = sectPr != null ? sectPr.findChildNamed("w:cols", 0) : null;
-        if (cols != null && cols.getAttributeString("w:num") != null)
-            document.getCursor(0).getSectionProps().columns = cols.getAttributeString("w:num").toInt();
-        if (cols != null && cols.getAttributeString("w:space") != null)
-            document.getCursor(0).getSectionProps().columnGap = cols.getAttributeString("w:space").toInt() / 1440.0;
         // the styles part, read once for the body, its tables and its headers and footers
         StylesPart styles = new StylesPart(pkg);
         applyFormats(document, document.store, paragraphs, formats, 0, pkg, mainName, styles);
@@ -467,7 +461,7 @@ public final class ShapeConverter {
     /**
      * The body's section (w:sectPr, read by SectionProperties2) into the document's section: its margins (w:pgMar, in twips)
      * as the layout and ElementConverter take them from the section's ParagraphSpacing (indent left, spacing top, left
-     * margin right, space after bottom), and the header and footer parts it names into the section's stories, as the
+     * margin right, space after bottom), its columns, and the header and footer parts it names into the section's stories, as the
      * RTF reader fills them (Section.getOrCreateLayer's order: even, default and first-page ones).
      */
     private static void readSection(ShapeGroup document, XmlElement body, OpcPackage pkg, StringValue mainName, StylesPart styles) {
@@ -483,6 +477,11 @@ public final class ShapeConverter {
             margins.setSpaceAfter(inches(sides[2], margins.getSpaceAfter()), false);
             margins.setIndent(inches(sides[3], margins.getIndent()));
         }
+        // its columns (w:cols), which DocumentLayoutHelper lays out
+        if (props.columnCount != null)
+            document.getCursor(0).getSectionProps().columns = props.columnCount.toInt();
+        if (props.columnSpace != null)
+            document.getCursor(0).getSectionProps().columnGap = props.columnSpace.toInt() / 1440.0;
         RelationshipsPart rels = loadRels(pkg, mainName);
         StringValue[] ids = { props.evenHeaderId, props.defaultHeaderId, props.evenFooterId, props.defaultFooterId, props.firstHeaderId, props.firstFooterId };
         for (int i = 0; i < ids.length; i++) {
