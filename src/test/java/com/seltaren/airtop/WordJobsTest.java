@@ -782,11 +782,13 @@ public class WordJobsTest {
         ((android.view.ViewGroup) tabs.findViewById(com.valroro.o2.api.R.id.o2__bullet_numbering_button_stack)).getChildAt(3).performClick();
         tabs.findViewById(com.valroro.o2.api.R.id.o2__space_below_picker).findViewById(com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
         android.view.View lineSpacing = tabs.findViewById(com.valroro.o2.api.R.id.o2__line_spacing_picker);
-        // Its arrows step the wheel 5 % at a time, each step once the paragraph took the one before.
+        // Its arrows step the wheel 5 % at a time, each step once the paragraph took the one before and the wheel
+        // shows it again, as the user sees it.
         for (int i = 0; i < 40 && lineSpacing(view) != 2; i++) {
             double before = lineSpacing(view);
             lineSpacing.findViewById(before > 2 ? com.valroro.o2.api.R.id.o2__picker_left_button : com.valroro.o2.api.R.id.o2__picker_right_button).performClick();
             AppTestSupport.await(() -> lineSpacing(view) != before, 5000);
+            AppTestSupport.await(() -> wheel(lineSpacing).equals(String.valueOf(Math.round(lineSpacing(view) * 100))), 5000);
             idle();
         }
         String shown = shown(view);
