@@ -344,13 +344,21 @@ public final class ShapeConverter {
         }
         if (lists != null)
             lists.release();
-        // Tables, pictures and page breaks go in last to first, so the places of those before them stay put.
+        // Tables, pictures and page breaks go in last to first, so the places of those before them stay put; tables one right
+        // after another (at one place) go in first to last, each before the paragraph that follows them, not into the first
+        // cell of the one put there before it.
         for (int i = formats.size() - 1; i >= 0; i--) {
             Object[] format = formats.get(i);
             TextCursor at = story.cursorAt(starts[(Integer) format[0]] + (Integer) format[1], false);
-            if (format[3] instanceof XmlElement && ((XmlElement) format[3]).equalsString("w:tbl"))
-                readTable(document, at, (XmlElement) format[3], pkg, mainName, styles);
-            else if (format[3] instanceof XmlElement)
+            if (format[3] instanceof XmlElement && ((XmlElement) format[3]).equalsString("w:tbl")) {
+                int first = i;
+                while (first > 0 && formats.get(first - 1)[0].equals(format[0]) && formats.get(first - 1)[3] instanceof XmlElement
+                        && ((XmlElement) formats.get(first - 1)[3]).equalsString("w:tbl"))
+                    first--;
+                for (int t = first, put = 0; t <= i; t++)
+                    put += readTable(document, story.cursorAt(at.absoluteOffset() + put, false), (XmlElement) formats.get(t)[3], pkg, mainName, styles);
+                i = first;
+            } else if (format[3] instanceof XmlElement)
                 document.splitAt(at);
             else if (format.length > 4)
                 document.insertShape(at, (Double) format[4], (Double) format[5], (Drawable2) format[3]);
@@ -394,9 +402,10 @@ public final class ShapeConverter {
     /**
      * A w:tbl as the editor's table (as Insert > Table makes it), each cell holding its paragraphs as the body's are read,
      * its columns the widths of the w:gridCol, its header rows (w:tblHeader) marked, and each cell its shading (w:shd)
-     * and the lines of its sides: its own (w:tcBorders), else the table's (w:tblBorders) outer or inside ones.
+     * and the lines of its sides: its own (w:tcBorders), else the table's (w:tblBorders) outer or inside ones; the length it takes
+     * in the text (0 for none).
      */
-    private static void readTable(ShapeGroup document, TextCursor at, XmlElement table, OpcPackage pkg, StringValue mainName, StylesPart styles) {
+    private static int readTable(ShapeGroup document, TextCursor at, XmlElement table, OpcPackage pkg, StringValue mainName, StylesPart styles) {
         XmlElement first = table.findChildNamed("w:tr", 0);
         int columns = 0;
         while (first != null && first.findChildNamed("w:tc", columns) != null)
@@ -405,7 +414,7 @@ public final class ShapeConverter {
         while (table.findChildNamed("w:tr", rows) != null)
             rows++;
         if (rows == 0 || columns == 0)
-            return;
+            return 0;
         at.setColumn(at.findSpanHere().getDepth());
         DayProfile inserted = document.insertNode(at, columns, rows);
         XmlElement grid = table.findChildNamed("w:tblGrid", 0);
@@ -432,6 +441,7 @@ public final class ShapeConverter {
                 readParagraphs(document, document.store, cell, column.cursorAt(0, false), pkg, mainName, styles);
             }
         }
+        return inserted.getExtent();
     }
 
     /** A cell's side: its own line, else the table's side of that name (w:tblBorders); null for none. */
@@ -444,13 +454,16 @@ public final class ShapeConverter {
         return ColorUtil.createBorder(null, line);
     }
 
-    /** The paragraphs of container (a table cell, a header or footer part) put in at start, in story, as the body's are read. */
+    /**
+     * The paragraphs of container (a table cell, a header or footer part), those in a content control among them, put in at start,
+     * in story, as the body's are read; tables in it are not read.
+     */
     private static void readParagraphs(ShapeGroup document, LayoutNode story, XmlElement container, TextCursor start, OpcPackage pkg, StringValue partName,
             StylesPart styles) {
         List<String> paragraphs = new ArrayList<String>();
         List<Object[]> formats = new ArrayList<Object[]>();
-        for (int p = 0; container.findChildNamed("w:p", p) != null; p++)
-            paragraphs.add(paragraphText(container.findChildNamed("w:p", p), p, formats));
+        readBlocks(container, paragraphs, formats);
+        formats.removeIf(format -> format[3] instanceof XmlElement && ((XmlElement) format[3]).equalsString("w:tbl"));
         readPictures(pkg, partName, formats);
         int base = start.absoluteOffset();
         document.insertText(start, new StringValue(String.join("\r", paragraphs)));

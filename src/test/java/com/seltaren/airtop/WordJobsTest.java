@@ -1150,6 +1150,31 @@ public class WordJobsTest {
         assertTrue(part, part.contains("<w:pPr><w:pStyle w:val=\"Heading1\"/>"));
     }
 
+    // A form of two tables one right after the other, the first's second cell a block content control ("Alice Smith"), the
+    // second's an inline one: it opens with "Alice Smith" in its cell; saved after a "!" typed at the start, the copy holds
+    // both tables, each cell's text in its order.
+    @Test
+    public void contentControlInACellAndAdjacentTablesAreShownAndKept() throws Exception {
+        File file = docx("<w:p><w:r><w:t>Form</w:t></w:r></w:p><w:tbl><w:tr><w:tc><w:p><w:r><w:t>Name</w:t></w:r></w:p></w:tc><w:tc><w:sdt><w:sdtPr>"
+                + "<w:alias w:val=\"Name\"/></w:sdtPr><w:sdtContent><w:p><w:r><w:t>Alice Smith</w:t></w:r></w:p></w:sdtContent></w:sdt></w:tc></w:tr></w:tbl>"
+                + "<w:tbl><w:tr><w:tc><w:p><w:r><w:t>When</w:t></w:r></w:p></w:tc><w:tc><w:p><w:r><w:t xml:space=\"preserve\">Date: </w:t></w:r><w:sdt>"
+                + "<w:sdtContent><w:r><w:t>1 March</w:t></w:r></w:sdtContent></w:sdt></w:p></w:tc></w:tr></w:tbl><w:p><w:r><w:t>End</w:t></w:r></w:p>");
+        java.util.function.Function<CoreTextScrollView, String> cells = view -> {
+            StringBuilder s = new StringBuilder(text(view));
+            for (String word : new String[] {"Name", "Alice", "When", "Date"}) {
+                formula.Column cell = view.getDocument().getCursor(text(view).indexOf(word)).columnAt(1);
+                s.append(" ").append(cell == null ? -1 : cell.getSheet().getIndexInParent() + "," + cell.getIndexInParent());
+            }
+            return s.toString();
+        };
+        String shown = "Form\rName\rAlice Smith\r\u0007When\rDate: 1 March\r\u0007End\r 1,0 1,1 2,0 2,1";
+        CoreTextScrollView view = edit(broker, file);
+        assertEquals(shown, cells.apply(view));
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("!", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, reopened -> cells.apply(reopened).equals("!" + shown));
+    }
+
     /** The first table under node, or null. */
     static LayoutNode table(LayoutNode node) {
         for (int i = 0; i < node.getChildCount(); i++) {
