@@ -613,7 +613,7 @@ public final class TextLayout2 {
                                 if (isFlowable(tabStops))
                                     sub.mergeAdjacentRuns();
 
-                                advanceY = ImageUtils.min(advanceY, sub.bounds.height());
+                                advanceY = ImageUtils.max(advanceY, sub.bounds.height());
                                 lines.add(sub);
                                 appended = true;
                             } else if (!appended && i == rectsCount - 1) {

@@ -1287,6 +1287,38 @@ public class WordJobsTest {
         AppTestSupport.await(() -> x(view, 11) == 90 && view.toPoints(view.editor.getPointAt(view.getDocument().getCursor(11), true, false).y) >= picture.getBottom(), 5000);
     }
 
+    // A paragraph of 70 words after a floating picture (wrapped square, at the column's left): its lines go
+    // down one below another, beside the picture while its band lasts, then at the margin (90 pt).
+    @Test
+    public void paragraphBesideAFloatingPictureGoesDownLineByLine() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        StringBuilder words = new StringBuilder();
+        for (int i = 1; i <= 70; i++)
+            words.append(" word").append(i);
+        CoreTextScrollView view = edit(broker, docx("<w:p><w:r><w:drawing><wp:anchor distT=\"0\" distB=\"0\" distL=\"114300\" distR=\"114300\">"
+                + "<wp:simplePos x=\"0\" y=\"0\"/><wp:positionH relativeFrom=\"column\"><wp:posOffset>0</wp:posOffset></wp:positionH>"
+                + "<wp:positionV relativeFrom=\"paragraph\"><wp:posOffset>0</wp:posOffset></wp:positionV><wp:extent cx=\"571500\" cy=\"384048\"/>"
+                + "<wp:wrapSquare wrapText=\"bothSides\"/><a:graphic><a:graphicData><pic:pic><pic:blipFill><a:blip r:embed=\"rId5\"/></pic:blipFill>"
+                + "</pic:pic></a:graphicData></a:graphic></wp:anchor></w:drawing></w:r><w:r><w:t>" + words.substring(1) + "</w:t></w:r></w:p>",
+                "word/_rels/document.xml.rels", OoxmlJobsTest.rels("rId5", "image", "media/image1.png"), "word/media/image1.png", png.toString("ISO-8859-1")));
+        java.util.regex.Matcher word = java.util.regex.Pattern.compile("word\\d+").matcher(text(view));
+        StringBuilder starts = new StringBuilder();
+        float lastX = Float.MAX_VALUE, lastY = 0;
+        while (word.find()) {
+            com.valroro.iphone.TEXT_POINT point = view.editor.getPointAt(view.getDocument().getCursor(word.start()), true, false);
+            // A word left of the one before starts a line, which goes below the line before.
+            if (point.x < lastX) {
+                assertTrue(word.group() + " at " + point.y + ", the line before at " + lastY, point.y > lastY);
+                starts.append(' ').append(point.x);
+                lastY = point.y;
+            }
+            lastX = point.x;
+        }
+        // The picture (45 pt wide) keeps its text 10 pt off.
+        assertEquals(" 145.0 145.0 145.0 145.0 90.0 90.0 90.0", starts.toString());
+    }
+
     /** The floating picture of the first page tapped, Format: the wrapping button of the given index on its Layout tab. */
     static android.view.View wrapping(CoreTextScrollView view, int index) throws Exception {
         android.view.View[] frame = new android.view.View[1];
