@@ -327,10 +327,11 @@ public class DocumentEditor2 {
 			default:
 				break;
 			}
-			// A word processor's paragraph (FlaggedNode) takes its own alignment (Format's, a file's w:jc) and its line
-			// spacing, a multiple or exact or at least so many points, as TextLine2.applyLineSpacing takes them.
+			// A word processor's paragraph (FlaggedNode) and a slide's (BulletedTextRun) take their own alignment (Format's,
+			// a file's w:jc or algn); a word processor's its line spacing too, a multiple or exact or at least so many
+			// points, as TextLine2.applyLineSpacing takes them.
 			TextAlignProps alignment = new TextAlignProps();
-			if (format instanceof FlaggedNode && format.readAlignment(alignment, true)) {
+			if ((format instanceof FlaggedNode || format instanceof BulletedTextRun) && format.readAlignment(alignment, true)) {
 				info.defaultAlignment = LayoutInfo.alignmentFromJc(alignment.alignment);
 			}
 			LineSpacingRecord spacing = format instanceof FlaggedNode ? format.getSpacing() : null;

@@ -1116,6 +1116,10 @@ public final class Paragraph extends ContainerNode {
 			lvl = listFormat.readLevel(ih = new IntHolder2(0)) ? ih.value: 0;
 			bul = props.getNumType(lvl);
 			StringValue numberFont = props.getFontRef(lvl);
+			// A slide's list kind (a .pptx's a:buChar or a:buAutoNum, Format's Bullets or Numbering) whose level
+			// gives no bullet of its own draws a round bullet or an arabic number and a period.
+			boolean plain = !nf && numberFont == null;
+			if (plain) numberFont = new StringValue(bul == BulletType._pls_bulleted ? "\u2022" : "%%");
 			if (bul != BulletType._pls_none) {
 				if (bul == BulletType._pls_bulleted) {
 					r.setText(numberFont);
@@ -1154,7 +1158,7 @@ public final class Paragraph extends ContainerNode {
 								} else {
 									BulletedParagraphProps xf = (BulletedParagraphProps)props;
 									t = NumberingFactory.patternText(
-											xf.getBulletType(lvl), number);
+											plain ? PageNumberType._plt_arabicPeriod : xf.getBulletType(lvl), number);
 								}
 								sb.appendText(t);
 								if (t != null) t.release();

@@ -285,6 +285,34 @@ public class SlidePixelsJobsTest {
         assertTrue(saved, saved.contains("<a:chExt cx=\"7315200\" cy=\"2743200\"/>") && saved.contains("<a:t>Grouped words</a:t>") && saved.contains("<p:cxnSp>"));
     }
 
+    // A .pptx slide's boxes of 28 pt text, opened with Edit, are drawn as their paragraphs say: "Middle"
+    // (centred) about its box's middle, "Right" against its box's right edge, and a bullet before
+    // "Apple" and "Pear" and "1." and "2." before "One" and "Two", left of their text's 0.85 inch indent.
+    @Test
+    public void pptxSlideDrawsAlignmentBulletsAndNumbers() throws Exception {
+        String list = "<a:pPr marL=\"685800\" indent=\"-342900\">", boxes = "";
+        String[] paragraphs = {"<a:pPr algn=\"ctr\"/>Middle", "<a:pPr algn=\"r\"/>Right", list + "<a:buChar char=\"\u2022\"/></a:pPr>Apple|Pear",
+                list + "<a:buAutoNum type=\"arabicPeriod\"/></a:pPr>One|Two"};
+        for (int i = 0; i < 4; i++) {
+            String pPr = paragraphs[i].substring(0, paragraphs[i].lastIndexOf('>') + 1), p = "";
+            for (String text : paragraphs[i].substring(pPr.length()).split("\\|"))
+                p += "<a:p>" + pPr + "<a:r><a:rPr sz=\"2800\"/><a:t>" + text + "</a:t></a:r></a:p>";
+            boxes += "<p:sp><p:nvSpPr><p:cNvPr id=\"" + (i + 3) + "\" name=\"Box\"/><p:cNvSpPr txBox=\"1\"/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"914400\" "
+                    + "y=\"" + (1463040 + 1280160 * i) + "\"/><a:ext cx=\"7315200\" cy=\"1143600\"/></a:xfrm></p:spPr><p:txBody><a:bodyPr/>" + p + "</p:txBody></p:sp>";
+        }
+        editSlide(boxes);
+        SingleSlideView slideView = slideView();
+        float inch = slideView.getWidth() / 10f;
+        int[] middle = boxRows(slideView, 1, Color.BLACK), right = boxRows(slideView, 2, Color.BLACK);
+        assertEquals(5 * inch, (middle[3] + middle[4]) / 2f, 0.2f * inch);
+        assertEquals(8.9f * inch, right[4], 0.1f * inch);
+        for (int box = 3; box <= 4; box++)
+            for (float top : new float[] {0, 0.5f}) {
+                int[] line = boxRows(slideView, slideView.findViewForShape(firstSlide().children.childAt(box)), Color.BLACK, top, top + 0.5f);
+                assertTrue(box + " " + top + ": " + line[3] / inch, line[3] >= 0 && line[3] < 1.65f * inch);
+            }
+    }
+
     /** The first and last rows and columns boxRows found are those of the box given in inches of the slide, within 3 pixels. */
     private static void assertSpans(int[] rows, float inch, float top, float bottom, float left, float right) {
         int[] found = {rows[0], rows[1], rows[3], rows[4]};
@@ -337,6 +365,11 @@ public class SlidePixelsJobsTest {
      * the box (-1 when none), the box's height, and the first and last such columns.
      */
     private int[] boxRows(SingleSlideView slideView, View box, int color) throws Exception {
+        return boxRows(slideView, box, color, 0, 1);
+    }
+
+    /** As boxRows, of the box's rows from the fraction from of its height down to the fraction to. */
+    private int[] boxRows(SingleSlideView slideView, View box, int color, float from, float to) throws Exception {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the text boxes lay their text out
         Bitmap drawn = Bitmap.createBitmap(slideView.getWidth(), slideView.getHeight(), Bitmap.Config.ARGB_8888);
         slideView.draw(new Canvas(drawn));
@@ -344,7 +377,7 @@ public class SlidePixelsJobsTest {
         box.getLocationInWindow(at);
         slideView.getLocationInWindow(origin);
         int top = Integer.MAX_VALUE, bottom = -1, left = Integer.MAX_VALUE, right = -1;
-        for (int y = at[1] - origin[1]; y < at[1] - origin[1] + box.getHeight(); y++)
+        for (int y = at[1] - origin[1] + (int) (from * box.getHeight()); y < at[1] - origin[1] + to * box.getHeight(); y++)
             for (int x = at[0] - origin[0]; x < at[0] - origin[0] + box.getWidth(); x++) {
                 int pixel = drawn.getPixel(x, y);
                 if (Math.abs(Color.red(pixel) - Color.red(color)) < 60 && Math.abs(Color.green(pixel) - Color.green(color)) < 60
