@@ -2902,20 +2902,7 @@ public class DocumentLayoutHelper {
 		page.sectionEnded = false;
 		page.cursor.reset();
 		FloatBox offset = ImageUtils.obtainPoint(0.0F);
-		PageLayout previous = getPreviousPage(page, editor);
-		TextCursor end = null;
 		boolean headerDone = false;
-		if (previous != null) {
-			LayoutElement lastRun = previous.getLastFrame() != null ? previous.getLastFrame().getLastItem() : null;
-			if (lastRun instanceof TextRunState) {
-				TextRunState run = (TextRunState) lastRun;
-				// When the previous page's last run continues or was split, layout here stops at
-				// that run's start.
-				if (run.isContinuation() || run.isSplit()) {
-					end = run.head.copy();
-				}
-			}
-		}
 		boolean pageDone;
 		do {
 			SelectionHolder holder = new SelectionHolder(null);
@@ -2951,7 +2938,7 @@ public class DocumentLayoutHelper {
 					}
 					rect = line.lineRect.copy2();
 				}
-				result = layoutLine(line, 0, selection, end, editor, page, page.cursor, null);
+				result = layoutLine(line, 0, selection, null, editor, page, page.cursor, null);
 				retry = false;
 				if (result == LayoutResult.RELAYOUT) {
 					TextLine nextLine = line.getNextLine();

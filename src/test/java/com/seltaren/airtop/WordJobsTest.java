@@ -1443,6 +1443,46 @@ public class WordJobsTest {
         assertEquals("8.5 14.0", page.getCachedWidth() + " " + page.getCachedHeight());
     }
 
+    // Page Settings: a three-page A4 .docx given A5 lays out on more pages, every line's text on one of them, a paragraph
+    // going on from one page to the next; saved, the computer's copy opens on the same A5 pages with the same text.
+    @Test
+    public void a5PaperSizeLaysOutAndSavesALongDocument() throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 1; i <= 60; i++) {
+            body.append("<w:p><w:r><w:t>Line ").append(i).append(" of the quarterly garden report, long enough to fill most of one line of text on the page.</w:t></w:r></w:p>");
+        }
+        File file = docx(body + "<w:sectPr><w:pgSz w:w=\"11906\" w:h=\"16838\"/></w:sectPr>");
+        CoreTextScrollView view = edit(broker, file);
+        String text = text(view);
+        assertEquals("3 pages of 8.27 x 11.69", laidOutPages(view, text));
+        menu(com.valroro.o2.api.R.id.o2__menu_page_settings);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) dialog.findViewById(com.valroro.o2.api.R.id.o2__paper_sizes_spinner)).setSelection(3);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        String a5 = laidOutPages(view, text);
+        assertEquals("6 pages of 5.83 x 8.27", a5);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, reopened -> laidOutPages(reopened, text).equals(a5));
+    }
+
+    /** The pages the view's document is laid out on and their size (in inches), once its text is the one given, each line's on a page. */
+    static String laidOutPages(CoreTextScrollView view, String text) {
+        assertEquals(text, text(view));
+        StringBuilder shown = new StringBuilder();
+        int pages = 0;
+        for (formula.PageLayout page; (page = view.editor.getPage(pages, true)) != null; pages++) {
+            for (Object frame : page.frames) {
+                for (Object item : ((TextLine) frame).items) {
+                    shown.append(text, ((LayoutElement) item).head.absoluteOffset(), ((LayoutElement) item).tail.absoluteOffset());
+                }
+            }
+        }
+        assertEquals(text, shown.toString());
+        formula.PageLayout first = view.editor.getPage(0, true);
+        return String.format(java.util.Locale.ROOT, "%d pages of %.2f x %.2f", pages, first.getCachedWidth(), first.getCachedHeight());
+    }
+
     // Edit: a caret or "green" selected brings up Cut, Copy and Paste: Paste puts in the text another
     // app put on the device's clipboard; "green" copied goes on that clipboard and is pasted at the
     // caret in the next paragraph; cut, it leaves the text, and Paste puts it back.
