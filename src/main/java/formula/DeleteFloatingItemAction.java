@@ -1,7 +1,7 @@
 package formula;
 
 /**
- * floatRange is only set by onChanged, so onChanged must run before redo.
+ * floatRange is only set by onChanged, so onChanged must run before undo.
  */
 final class DeleteFloatingItemAction extends FloatingItemAction
 {
@@ -40,10 +40,10 @@ final class DeleteFloatingItemAction extends FloatingItemAction
 
 
   @Override
-  public final boolean execute(TextDocumentRecord record)
+  public final boolean undo(TextDocumentRecord record)
   {
     TextCursor cursor = this.floatRange.copy();
-    // Geometry is read from the old anchor before it is released below.
+    // Geometry and wrapping are read from the old anchor before it is released below.
     double left = this.floatingItem.getAbsoluteHorizontal();
     double top = this.floatingItem.getAbsoluteVertical();
     double width = this.floatingItem.getAbsoluteWidth();
@@ -56,6 +56,7 @@ final class DeleteFloatingItemAction extends FloatingItemAction
     else
       shape1 = this.context2.store.placeObject(this.floatingItem2, cursor, left, top, width, height);
     ((Shape2)shape1.shapeAnchor.getShape()).copyAttributes(this.floatingItem2, -4);
+    shape1.shapeAnchor.applyWrapType(this.floatingItem.wrapType);
 
     // A new anchor is created; replace the old one and relink under its sequence number.
     int oldIndex = this.floatingItem.sequence;
@@ -76,7 +77,7 @@ final class DeleteFloatingItemAction extends FloatingItemAction
   }
 
   @Override
-  public final boolean undo(TextDocumentRecord record)
+  public final boolean execute(TextDocumentRecord record)
   {
     this.floatingItem.convertToInline();
     return true;

@@ -2400,6 +2400,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         if (ImageUtils.isNotNull(st.activeMenu)) {
             st.dismissMenu();
         }
+        // A frame selected ends the inline picture's selection.
+        if (view != null) {
+            st.setImageLayoutInfo(null);
+        }
         super.setSelectedView(view);
     }
 

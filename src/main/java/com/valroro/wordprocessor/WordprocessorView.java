@@ -3304,11 +3304,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                     // Alpha, wrap type and anchor are posted on every change, while scale and line
                     // width are nulled when unchanged. Width and line style travel together, like
-                    // spacing does for paragraphs.
+                    // spacing does for paragraphs. The wrap type goes as the index of its icon on the
+                    // Layout tab (none, around, above and below), as the tab reads it.
                     if (aForce || scale != lastScale || widthChanged || alpha != lastAlpha.intValue() || wt != lastWrapType || anchor != lastAnchor) {
                         documentSettings.post(new ShapeFormatEvent(EventKind.CHANGED, !aForce && scale == lastScale ? null : Float.valueOf(scale), null,
                                 !aForce && !widthChanged ? null : Float.valueOf(width), !aForce && !widthChanged ? null : ls, null, Integer.valueOf(alpha),
-                                wt == null ? null : Integer.valueOf(wt.code), anchor));
+                                wt == null ? null : Integer.valueOf(wt == TextWrapType._wt_none ? WrapStyle.NONE.value
+                                        : wt == TextWrapType._wt_above_below ? WrapStyle.ABOVE_BELOW.value : WrapStyle.AROUND.value), anchor));
 
                         lastScale = scale;
                         lastLineWidth = width;

@@ -1251,18 +1251,42 @@ public class WordJobsTest {
     // floating picture, and In line an inline picture again, the only picture of the text.
     @Test
     public void tappedPictureIsMadeFloatingAndInlineFromLayout() throws Exception {
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        CoreTextScrollView view = edit(broker, docx("<w:p><w:r><w:t xml:space=\"preserve\">Logo: </w:t></w:r><w:r><w:drawing><wp:inline>"
-                + "<wp:extent cx=\"571500\" cy=\"381000\"/><a:graphic><a:graphicData><pic:pic><pic:blipFill><a:blip r:embed=\"rId5\"/></pic:blipFill>"
-                + "</pic:pic></a:graphicData></a:graphic></wp:inline></w:drawing></w:r></w:p><w:p><w:r><w:t>See you</w:t></w:r></w:p>",
-                "word/_rels/document.xml.rels", OoxmlJobsTest.rels("rId5", "image", "media/image1.png"), "word/media/image1.png", png.toString("ISO-8859-1")));
-        com.valroro.iphone.TEXT_POINT picture = view.editor.getPointAt(view.getDocument().getCursor(6), false, true);
-        tap(view, picture.x + 20, picture.y + 15);
+        CoreTextScrollView view = edit(broker, logo());
+        tapLogo(view);
         ((android.view.ViewGroup) popover(view, 6, 6, com.valroro.o2.api.R.id.o2__wrapping_options_button_stack)).getChildAt(1).performClick();
         AppTestSupport.await(() -> hasShape(view) && !holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
         wrapping(view, 3).performClick();
         AppTestSupport.await(() -> !hasShape(view) && holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
+    }
+
+    /** A letter with an inline picture after "Logo: ". */
+    static File logo() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        return docx("<w:p><w:r><w:t xml:space=\"preserve\">Logo: </w:t></w:r><w:r><w:drawing><wp:inline>"
+                + "<wp:extent cx=\"571500\" cy=\"381000\"/><a:graphic><a:graphicData><pic:pic><pic:blipFill><a:blip r:embed=\"rId5\"/></pic:blipFill>"
+                + "</pic:pic></a:graphicData></a:graphic></wp:inline></w:drawing></w:r></w:p><w:p><w:r><w:t>See you</w:t></w:r></w:p>",
+                "word/_rels/document.xml.rels", OoxmlJobsTest.rels("rId5", "image", "media/image1.png"), "word/media/image1.png", png.toString("ISO-8859-1"));
+    }
+
+    /** A tap on the inline picture of the logo letter. */
+    static void tapLogo(CoreTextScrollView view) {
+        com.valroro.iphone.TEXT_POINT picture = view.editor.getPointAt(view.getDocument().getCursor(6), false, true);
+        tap(view, picture.x + 20, picture.y + 15);
+    }
+
+    // The inline picture tapped, then a floating picture (Insert > Picture): the inline picture's
+    // selection ends, so the floating picture's Layout tab shows its own wrapping (Around), and In
+    // line makes it inline.
+    @Test
+    public void floatingPictureTappedAfterAnInlineOneShowsItsOwnWrapping() throws Exception {
+        CoreTextScrollView view = edit(broker, logo());
+        pickPicture(view);
+        tapLogo(view);
+        android.view.View inLine = wrapping(view, 3);
+        AppTestSupport.await(() -> ((com.valroro.infopopover.RadioButtonPicker) inLine.getParent()).isItemSelected(1), 5000);
+        inLine.performClick();
+        AppTestSupport.await(() -> !hasShape(view), 5000);
     }
 
     // Insert > Picture, then Insert > Shape with the caret where it was: the picture and the rectangle,
@@ -1285,6 +1309,23 @@ public class WordJobsTest {
         wrapping(view, 2).performClick();
         android.view.View picture = firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class);
         AppTestSupport.await(() -> x(view, 11) == 90 && view.toPoints(view.editor.getPointAt(view.getDocument().getCursor(11), true, false).y) >= picture.getBottom(), 5000);
+    }
+
+    // Insert > Picture, its Layout tab's Top and bottom, then In line makes it an inline picture; with
+    // Format closed, Undo gives the floating picture back, wrapped top and bottom.
+    @Test
+    public void undoAfterInLineGivesTheFloatingPictureBack() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Club newsletter</w:t></w:r></w:p>");
+        pickPicture(view);
+        android.view.View topAndBottom = wrapping(view, 2);
+        topAndBottom.performClick();
+        ((android.view.ViewGroup) topAndBottom.getParent()).getChildAt(3).performClick();
+        AppTestSupport.await(() -> !hasShape(view) && holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
+        ((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InfoPopover")).dismiss();
+        menu(com.valroro.o2.api.R.id.o2__menu_undo);
+        AppTestSupport.await(() -> hasShape(view) && !holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
+        com.valroro.infopopover.RadioButtonPicker picker = (com.valroro.infopopover.RadioButtonPicker) wrapping(view, 2).getParent();
+        AppTestSupport.await(() -> picker.isItemSelected(2), 5000);
     }
 
     /** The floating picture of the first page tapped, Format: the wrapping button of the given index on its Layout tab. */
