@@ -49,13 +49,13 @@ final class AddFloatingImageAction extends BaseCommand {
 	}
 
 	@Override
-	public final boolean execute(TextDocumentRecord changes) {
+	public final boolean undo(TextDocumentRecord changes) {
 		// Compute end of the anchor range.
 		TextCursor trackBoots = anchor.moveWithFormat(1, TriBool._invalid_bool);
 
 		// Remember the shape's sequence number and convert it to inline.
 		FloatingShapeAnchor shape = anchor.getRowAt().shapeAnchor;
-		// The sequence number is saved so that undo registers the rebuilt shape under it.
+		// The sequence number is saved so that redo registers the rebuilt shape under it.
 		imageId = shape.sequence;
 		shape.convertToInline();
 
@@ -74,7 +74,7 @@ final class AddFloatingImageAction extends BaseCommand {
 	 * the new shape's sequence.
 	 */
 	@Override
-	public final boolean undo(TextDocumentRecord changes) {
+	public final boolean execute(TextDocumentRecord changes) {
 		// Insert the floating image.
 		FloatingShapeAnchor shape = context2.store.placeObject(anchor, x, y, width,
 				height, image).shapeAnchor;

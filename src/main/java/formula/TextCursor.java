@@ -1232,7 +1232,7 @@ public final class TextCursor extends DocumentLayoutHelper
 	{
 		ShapeNode result = null;
 
-		LayoutNode tr = findRunFrom(false, null, true);
+		LayoutNode tr = findRunFrom(false, null, false);
 
 		if (tr instanceof ShapeNode)
 			result = (ShapeNode)tr;

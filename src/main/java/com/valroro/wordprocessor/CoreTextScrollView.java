@@ -1043,6 +1043,10 @@ public class CoreTextScrollView extends FullScrollView {
 	public void resetEditState(boolean clearSelection) {
 		composingStart = composingEnd = -1;
 		batchDepth = 0;
+		// An undo or redo may take the selected inline picture out of the text, so its selection ends too.
+		if (clearSelection) {
+			inlineImage = null;
+		}
 		if (clearSelection && editor != null && editor.cursor != null) {
 			editor.selection = new TextRange(editor.cursor, editor.cursor);
 		}
@@ -1181,7 +1185,9 @@ public class CoreTextScrollView extends FullScrollView {
 		currentPage = pageIndexAt(y + getScrollY());
 		PageLayout page = editor != null ? editor.getPage(currentPage, true) : null;
 		if (page != null && isEditable2()) {
-			// The caret goes to the text under the tapped point, taken on its page; an inline picture there is selected.
+			// The caret goes to the text under the tapped point, taken on its page; an inline picture there is selected,
+			// and a selected frame no longer is.
+			getActivePage().clearSelectedView();
 			TEXT_POINT at = new TEXT_POINT(dragHandles.x, dragHandles.y - (float) toPoints(getPageOffset(currentPage)));
 			inlineImage = page.findTextBoxAt(at);
 			moveCursorTo(DocumentLayoutHelper.hitTest(at, page, null));

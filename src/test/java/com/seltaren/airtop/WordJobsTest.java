@@ -713,13 +713,18 @@ public class WordJobsTest {
         AppTestSupport.await(() -> view.editor.story.store.getNotes().size() > 0, 5000);
     }
 
-    // Insert: Picture asks for an image; the one the user picks is put into the document.
+    // Insert: Picture asks for an image; the one the user picks is put into the document. Undo takes
+    // it out, and Redo puts it back.
     @Test
     public void pickedPictureIsInserted() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
         pickPicture(view);
         // The picture is shown on the page, in a frame of its own.
         assertTrue(firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class) != null);
+        menu(com.valroro.o2.api.R.id.o2__menu_undo);
+        AppTestSupport.await(() -> !hasShape(view) && firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class) == null, 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_redo);
+        AppTestSupport.await(() -> hasShape(view) && firstOf(view.pageViews[0], com.valroro.notes.ImageFrameView.class) != null, 5000);
     }
 
     /** Insert: Picture, and the image the user picks in the picker, until it is in the document. */
@@ -1302,7 +1307,8 @@ public class WordJobsTest {
 
     // The inline picture tapped, then a floating picture (Insert > Picture): the inline picture's
     // selection ends, so the floating picture's Layout tab shows its own wrapping (Around), and In
-    // line makes it inline.
+    // line makes it inline. A tap on the text ends the floating picture's selection: Format shows the
+    // text's page.
     @Test
     public void floatingPictureTappedAfterAnInlineOneShowsItsOwnWrapping() throws Exception {
         CoreTextScrollView view = edit(broker, logo());
@@ -1310,7 +1316,11 @@ public class WordJobsTest {
         tapLogo(view);
         android.view.View inLine = wrapping(view, 3);
         AppTestSupport.await(() -> ((com.valroro.infopopover.RadioButtonPicker) inLine.getParent()).isItemSelected(1), 5000);
-        inLine.performClick();
+        ((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InfoPopover")).dismiss();
+        com.valroro.iphone.TEXT_POINT see = view.editor.getPointAt(view.getDocument().getCursor(9), true, false);
+        tap(view, see.x, see.y + 5);
+        popover(view, 9, 9, com.valroro.o2.api.R.id.o2__font_style_button_stack);
+        wrapping(view, 3).performClick();
         AppTestSupport.await(() -> !hasShape(view), 5000);
     }
 
@@ -1381,6 +1391,8 @@ public class WordJobsTest {
         ((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InfoPopover")).dismiss();
         menu(com.valroro.o2.api.R.id.o2__menu_undo);
         AppTestSupport.await(() -> hasShape(view) && !holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
+        // Format right then shows the text's page, not the Layout page of the inline picture Undo took out.
+        popover(view, 0, 0, com.valroro.o2.api.R.id.o2__font_style_button_stack);
         com.valroro.infopopover.RadioButtonPicker picker = (com.valroro.infopopover.RadioButtonPicker) wrapping(view, 2).getParent();
         AppTestSupport.await(() -> picker.isItemSelected(2), 5000);
     }
