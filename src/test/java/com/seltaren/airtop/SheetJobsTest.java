@@ -404,6 +404,7 @@ public class SheetJobsTest {
     /** Opens the Format popover from the menu at the given tab; returns its dialog. */
     static android.app.Dialog openFormat(ShareConnectO2Activity editor, int tab) throws Exception {
         menu(editor, R.id.o2__menu_info);
+        AppTestSupport.await(() -> editor.getFragmentManager().findFragmentByTag("InfoPopover") != null, 5000);
         android.app.DialogFragment popover = (android.app.DialogFragment) editor.getFragmentManager().findFragmentByTag("InfoPopover");
         android.widget.TabHost tabs = (android.widget.TabHost) popover.getDialog().findViewById(R.id.o2__tabhost);
         tabs.setCurrentTab(tab);

@@ -1388,6 +1388,7 @@ public class WordJobsTest {
         topAndBottom.performClick();
         ((android.view.ViewGroup) topAndBottom.getParent()).getChildAt(3).performClick();
         AppTestSupport.await(() -> !hasShape(view) && holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
+        SheetJobsTest.settle(); // In line shows Format again (its refresh) for what is selected then
         ((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InfoPopover")).dismiss();
         menu(com.valroro.o2.api.R.id.o2__menu_undo);
         AppTestSupport.await(() -> hasShape(view) && !holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
