@@ -1303,6 +1303,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 else if (ImageUtils.isNotNull(scrollView.inlineImage)){
                     setFrameWrapType(true, null, TextWrapType.fromCode(aEvent.wrapType.intValue()));
                 }
+                // Laid out now, so no pass lays out the frame of a picture made inline first.
+                scrollView.syncLayout();
             }
 
             scrollView.refreshCaret();

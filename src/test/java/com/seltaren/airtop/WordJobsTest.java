@@ -1388,8 +1388,10 @@ public class WordJobsTest {
         topAndBottom.performClick();
         ((android.view.ViewGroup) topAndBottom.getParent()).getChildAt(3).performClick();
         AppTestSupport.await(() -> !hasShape(view) && holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
-        SheetJobsTest.settle(); // In line shows Format again (its refresh) for what is selected then
-        ((android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InfoPopover")).dismiss();
+        SheetJobsTest.settle(); // In line shows Format again for what is selected then, or closes it
+        android.app.DialogFragment format = (android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InfoPopover");
+        if (format != null)
+            format.dismiss();
         menu(com.valroro.o2.api.R.id.o2__menu_undo);
         AppTestSupport.await(() -> hasShape(view) && !holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
         // Format right then shows the text's page, not the Layout page of the inline picture Undo took out.
