@@ -350,10 +350,9 @@ public final class ShapeConverter {
         for (int i = formats.size() - 1; i >= 0; i--) {
             Object[] format = formats.get(i);
             TextCursor at = story.cursorAt(starts[(Integer) format[0]] + (Integer) format[1], false);
-            if (format[3] instanceof XmlElement && ((XmlElement) format[3]).equalsString("w:tbl")) {
+            if (isTable(format)) {
                 int first = i;
-                while (first > 0 && formats.get(first - 1)[0].equals(format[0]) && formats.get(first - 1)[3] instanceof XmlElement
-                        && ((XmlElement) formats.get(first - 1)[3]).equalsString("w:tbl"))
+                while (first > 0 && formats.get(first - 1)[0].equals(format[0]) && isTable(formats.get(first - 1)))
                     first--;
                 for (int t = first, put = 0; t <= i; t++)
                     put += readTable(document, story.cursorAt(at.absoluteOffset() + put, false), (XmlElement) formats.get(t)[3], pkg, mainName, styles);
@@ -444,6 +443,11 @@ public final class ShapeConverter {
         return inserted.getExtent();
     }
 
+    /** Whether a format entry of readBlocks is a table (w:tbl). */
+    private static boolean isTable(Object[] format) {
+        return format[3] instanceof XmlElement && ((XmlElement) format[3]).equalsString("w:tbl");
+    }
+
     /** A cell's side: its own line, else the table's side of that name (w:tblBorders); null for none. */
     private static BorderProps side(BorderProps own, XmlElement borders, String name) {
         XmlElement side = own == null && borders != null ? borders.findChildNamed(name, 0) : null;
@@ -463,7 +467,7 @@ public final class ShapeConverter {
         List<String> paragraphs = new ArrayList<String>();
         List<Object[]> formats = new ArrayList<Object[]>();
         readBlocks(container, paragraphs, formats);
-        formats.removeIf(format -> format[3] instanceof XmlElement && ((XmlElement) format[3]).equalsString("w:tbl"));
+        formats.removeIf(ShapeConverter::isTable);
         readPictures(pkg, partName, formats);
         int base = start.absoluteOffset();
         document.insertText(start, new StringValue(String.join("\r", paragraphs)));

@@ -133,12 +133,6 @@ public final class TextRunState extends LayoutElement {
 		return this.altBounds;
 	}
 	
-	// The paragraph goes on past this run's tail: the tail is neither at the paragraph's mark nor,
-	// with the mark taken, at the next paragraph's start, nor just past a break.
-	public final boolean isSplit() {
-		return !tail.atBlockEnd() && !tail.atBlockStart() && !hasPageBreak();
-	}
-
 	// The run's text ends on a page break (or a column break, which goes on to a new page from the
 	// last column).
 	public final boolean hasPageBreak() {
