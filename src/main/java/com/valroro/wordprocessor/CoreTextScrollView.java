@@ -553,7 +553,7 @@ public class CoreTextScrollView extends FullScrollView {
 
 	/** Binds the first wordCountView pages' views again and brings the visible pages up to date (a go-to move). */
 	public void updateUndoRedoState() {
-		for (int i = 0; i < wordCountView && i < countPages(); i++) {
+		for (int i = 0; i < wordCountView && i < laidOutPages(); i++) {
 			bindPageView(i);
 		}
 		updateVisiblePages();
@@ -573,7 +573,19 @@ public class CoreTextScrollView extends FullScrollView {
 		return getPageOffset(index);
 	}
 
+	/** The document's pages, laid out to its end first, as the go-to dialog does (printing counts on it). */
 	public int countPages() {
+		int laidOut = laidOutPages();
+		while (editor != null && editor.getLastPage() != null) {
+		}
+		if (laidOutPages() != laidOut) {
+			layoutContent();
+		}
+		return laidOutPages();
+	}
+
+	/** The pages laid out so far: those near the view, while scrolling lays them out lazily. */
+	int laidOutPages() {
 		return editor != null ? editor.pages.size() : 0;
 	}
 
@@ -596,7 +608,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public int pageIndexAt(double y) {
-		int count = Math.max(1, countPages());
+		int count = Math.max(1, laidOutPages());
 		int top = 0;
 		for (int i = 0; i < count; i++) {
 			top += pageHeight(i) + PAGE_GAP;
@@ -612,7 +624,7 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public double getContentHeight() {
-		return getPageOffset(countPages());
+		return getPageOffset(laidOutPages());
 	}
 
 	public void layoutContent() {
@@ -627,10 +639,10 @@ public class CoreTextScrollView extends FullScrollView {
 	public void updateVisiblePages() {
 		// The page after the one at the view's bottom is laid out as it comes near.
 		int bottom = pageIndexAt(getScrollY() + getHeight());
-		int laidOut = countPages();
+		int laidOut = laidOutPages();
 		for (int i = laidOut; editor != null && i <= bottom + 1 && editor.getPage(i, true) != null; i++) {
 		}
-		int count = countPages();
+		int count = laidOutPages();
 		if (count != laidOut) {
 			layoutContent();
 		}
@@ -1277,11 +1289,17 @@ public class CoreTextScrollView extends FullScrollView {
 	}
 
 	public boolean preparePrintPage(int pageNumber, float widthInches, float heightInches, boolean portrait, int maxDpi) {
-		if (pageNumber < 0 || pageNumber >= countPages()) {
+		if (pageNumber < 0 || pageNumber >= laidOutPages()) {
 			return false;
 		}
 		printPage = pageNumber;
-		bindPageView(pageNumber);
+		CoreTextPageView view = bindPageView(pageNumber);
+		// A page laid out only now for printing has had no layout pass: it is sized to its page here.
+		if (view.getWidth() == 0) {
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
+			view.measure(MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY));
+			view.layout(0, params.topMargin, params.width, params.topMargin + params.height);
+		}
 		return true;
 	}
 

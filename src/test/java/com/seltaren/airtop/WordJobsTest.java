@@ -40,7 +40,7 @@ import stub.broker.StubBroker;
 
 /** The word-processing editor's jobs, from the app's start: a .docx saved on the device. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {WordJobsTest.FontMetricsPaint.class, WordJobsTest.PagesPdfDocument.class, WordJobsTest.PlatformTabHost.class,
+@Config(shadows = {WordJobsTest.FontMetricsPaint.class, WordJobsTest.PlatformTabHost.class,
         WordJobsTest.PlatformTabSpec.class})
 public class WordJobsTest {
     /**
@@ -66,53 +66,6 @@ public class WordJobsTest {
         @Implementation
         protected float measureText(String text, int start, int end) {
             return 0.5f * paint.getTextSize() * (end - start);
-        }
-    }
-
-    /**
-     * Robolectric's legacy graphics has no PDF writer (the native document is always "closed"):
-     * this one draws each page on a canvas of its own and writes the pages finished as the blank
-     * pages of a plain PDF.
-     */
-    @Implements(android.graphics.pdf.PdfDocument.class)
-    public static class PagesPdfDocument {
-        private int pages;
-
-        @Implementation
-        protected long nativeCreateDocument() {
-            return 1;
-        }
-
-        private static Canvas page;
-
-        /** The page is drawn on a canvas of its size. */
-        @Implementation
-        protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom) {
-            page = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
-            return org.robolectric.util.ReflectionHelpers.<Long>getField(page, "mNativeCanvasWrapper");
-        }
-
-        @Implementation
-        protected void nativeFinishPage(long document) {
-            pages++;
-        }
-
-        @Implementation
-        protected void nativeWriteTo(long document, java.io.OutputStream out, byte[] chunk) throws java.io.IOException {
-            StringBuilder kids = new StringBuilder();
-            for (int i = 0; i < pages; i++) {
-                kids.append(3 + i).append(" 0 R ");
-            }
-            StringBuilder pdf = new StringBuilder("%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n2 0 obj <</Type /Pages /Count ")
-                    .append(pages).append(" /Kids [").append(kids).append("]>> endobj\n");
-            for (int i = 0; i < pages; i++) {
-                pdf.append(3 + i).append(" 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>> endobj\n");
-            }
-            out.write(pdf.append("trailer <</Root 1 0 R>>\n%%EOF\n").toString().getBytes("US-ASCII"));
-        }
-
-        @Implementation
-        protected void nativeClose(long document) {
         }
     }
 
@@ -155,7 +108,7 @@ public class WordJobsTest {
         editor = EditorJobsTest.openRemoteForEdit(broker, file);
         AppTestSupport.await(() -> {
             CoreTextScrollView view = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
-            return view != null && view.editor != null && view.isEditable() && view.countPages() > 0;
+            return view != null && view.editor != null && view.isEditable() && !view.editor.pages.isEmpty();
         }, 20000);
         return (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
     }
@@ -1414,60 +1367,6 @@ public class WordJobsTest {
         // The tab shows the picture's wrapping (not In line) once the editor answered it.
         AppTestSupport.await(() -> !picker.isItemSelected(3), 5000);
         return picker.getChildAt(index);
-    }
-
-    // Print: on a device with the print feature the letter goes to the print service, and the
-    // adapter it received lays the pages out and writes them.
-    @Test
-    public void printedLetterWritesItsPages() throws Exception {
-        // As on a device, each activity has a context of its own (the print manager prints only from one).
-        System.setProperty("robolectric.createActivityContexts", "true");
-        try {
-            edit(broker, letter(60));
-        } finally {
-            System.clearProperty("robolectric.createActivityContexts");
-        }
-        org.robolectric.Shadows.shadowOf(editor.get().getPackageManager())
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_PRINTING, true);
-        // The platform's print service: it takes the print job and keeps the adapter it was handed.
-        Class<?> service = Class.forName("android.print.IPrintManager");
-        Object[] received = new Object[1];
-        Object printService = java.lang.reflect.Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] {service},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("print")) {
-                        received[0] = args[1];
-                    }
-                    return method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
-                });
-        org.robolectric.shadows.ShadowServiceManager.addBinderService(android.content.Context.PRINT_SERVICE,
-                (Class<? extends android.os.IInterface>) service, (android.os.IInterface) printService);
-        menu(com.valroro.o2.api.R.id.o2__menu_print);
-        android.print.PrintDocumentAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(received[0], "mDocumentAdapter");
-        android.print.PrintAttributes attributes = new android.print.PrintAttributes.Builder()
-                .setMediaSize(android.print.PrintAttributes.MediaSize.ISO_A4)
-                .setResolution(new android.print.PrintAttributes.Resolution("r", "r", 300, 300))
-                .setMinMargins(android.print.PrintAttributes.Margins.NO_MARGINS).build();
-        android.print.PrintDocumentInfo[] laidOut = new android.print.PrintDocumentInfo[1];
-        adapter.onStart();
-        adapter.onLayout(null, attributes, new android.os.CancellationSignal(), new android.print.PrintDocumentAdapter.LayoutResultCallback() {
-            @Override
-            public void onLayoutFinished(android.print.PrintDocumentInfo info, boolean changed) {
-                laidOut[0] = info;
-            }
-        }, null);
-        assertEquals(2, laidOut[0].getPageCount());
-        File pdf = File.createTempFile("letter", ".pdf");
-        android.print.PageRange[][] written = new android.print.PageRange[1][];
-        android.os.ParcelFileDescriptor out = android.os.ParcelFileDescriptor.open(pdf, android.os.ParcelFileDescriptor.MODE_READ_WRITE);
-        adapter.onWrite(new android.print.PageRange[] {android.print.PageRange.ALL_PAGES}, out, new android.os.CancellationSignal(),
-                new android.print.PrintDocumentAdapter.WriteResultCallback() {
-                    @Override
-                    public void onWriteFinished(android.print.PageRange[] pages) {
-                        written[0] = pages;
-                    }
-                });
-        assertEquals(android.print.PageRange.ALL_PAGES, written[0][0]);
-        assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "US-ASCII").contains("/Count 2 "));
     }
 
     /** Where on its page the caret at pos stands across, in points. */

@@ -18,14 +18,68 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import stub.broker.StubBroker;
 
 /** Pages of the word-processing editor drawn to pixels with native graphics (a sandbox of its own, as SlidePixelsJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {WordJobsTest.PlatformTabHost.class, WordJobsTest.PlatformTabSpec.class})
+@Config(shadows = {WordPixelsJobsTest.PagesPdfDocument.class, WordJobsTest.PlatformTabHost.class, WordJobsTest.PlatformTabSpec.class})
 public class WordPixelsJobsTest {
+    /**
+     * Robolectric has no PDF writer (the native document is always "closed"): this one draws each
+     * page on a bitmap of its own (kept in {@code printed}) and writes the pages finished as the
+     * blank pages of a plain PDF.
+     */
+    @Implements(android.graphics.pdf.PdfDocument.class)
+    public static class PagesPdfDocument {
+        private int pages;
+
+        @Implementation
+        protected long nativeCreateDocument() {
+            return 1;
+        }
+
+        static final java.util.List<Bitmap> printed = new java.util.ArrayList<>();
+        // The page's canvas is freed by the page when finished, so this one is never let go.
+        private static final java.util.List<Canvas> canvases = new java.util.ArrayList<>();
+
+        /** The page is drawn on a white bitmap of its size. */
+        @Implementation
+        protected static long nativeStartPage(long document, int width, int height, int left, int top, int right, int bottom) {
+            Bitmap page = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            page.eraseColor(android.graphics.Color.WHITE);
+            printed.add(page);
+            canvases.add(new Canvas(page));
+            return org.robolectric.util.ReflectionHelpers.<Long>getField(canvases.get(canvases.size() - 1), "mNativeCanvasWrapper");
+        }
+
+        @Implementation
+        protected void nativeFinishPage(long document) {
+            pages++;
+        }
+
+        @Implementation
+        protected void nativeWriteTo(long document, java.io.OutputStream out, byte[] chunk) throws java.io.IOException {
+            StringBuilder kids = new StringBuilder();
+            for (int i = 0; i < pages; i++) {
+                kids.append(3 + i).append(" 0 R ");
+            }
+            StringBuilder pdf = new StringBuilder("%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n2 0 obj <</Type /Pages /Count ")
+                    .append(pages).append(" /Kids [").append(kids).append("]>> endobj\n");
+            for (int i = 0; i < pages; i++) {
+                pdf.append(3 + i).append(" 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>> endobj\n");
+            }
+            out.write(pdf.append("trailer <</Root 1 0 R>>\n%%EOF\n").toString().getBytes("US-ASCII"));
+        }
+
+        @Implementation
+        protected void nativeClose(long document) {
+        }
+    }
+
     private StubBroker broker;
 
     @Before
@@ -66,6 +120,84 @@ public class WordPixelsJobsTest {
         String part = new String(saved.get("word/document.xml"), "UTF-8");
         assertTrue(part, part.contains("Fresh Shopping") && part.matches(".*<w:tbl>.*Item.*Qty.*Milk.*2.*</w:tbl>.*<a:blip [^>]*r:embed=.*"));
         assertTrue(saved.keySet().toString(), saved.values().stream().anyMatch(bytes -> java.util.Arrays.equals(bytes, png.toByteArray())));
+    }
+
+    // Print right after the order opens: the print service gets every page of the document laid
+    // out and drawn, not only the pages laid out near the view; the last page shows the order's
+    // last lines.
+    @Test
+    public void printedOrderWritesAllItsPages() throws Exception {
+        StringBuilder order = new StringBuilder();
+        for (int i = 1; i <= 220; i++) {
+            order.append("<w:p><w:r><w:t>Seed order line ").append(i).append(": ").append(i % 9 + 1).append(" packets of basil</w:t></w:r></w:p>");
+        }
+        // As on a device, each activity has a context of its own (the print manager prints only from one).
+        System.setProperty("robolectric.createActivityContexts", "true");
+        CoreTextScrollView view;
+        try {
+            view = WordJobsTest.edit(broker, order.toString());
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
+        int perPage = ((formula.TextLine) view.editor.getPage(0, true).frames.get(0)).items.size();
+        assertEquals(2, view.editor.pages.size());
+        org.robolectric.Shadows.shadowOf(WordJobsTest.editor.get().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_PRINTING, true);
+        // The platform's print service: it takes the print job and keeps the adapter it was handed.
+        Class<?> service = Class.forName("android.print.IPrintManager");
+        Object[] received = new Object[1];
+        Object printService = java.lang.reflect.Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] {service},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("print")) {
+                        received[0] = args[1];
+                    }
+                    return method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
+                });
+        org.robolectric.shadows.ShadowServiceManager.addBinderService(android.content.Context.PRINT_SERVICE,
+                (Class<? extends android.os.IInterface>) service, (android.os.IInterface) printService);
+        WordJobsTest.menu(com.valroro.o2.api.R.id.o2__menu_print);
+        android.print.PrintDocumentAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(received[0], "mDocumentAdapter");
+        android.print.PrintAttributes attributes = new android.print.PrintAttributes.Builder()
+                .setMediaSize(android.print.PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new android.print.PrintAttributes.Resolution("r", "r", 300, 300))
+                .setMinMargins(android.print.PrintAttributes.Margins.NO_MARGINS).build();
+        android.print.PrintDocumentInfo[] laidOut = new android.print.PrintDocumentInfo[1];
+        adapter.onStart();
+        adapter.onLayout(null, attributes, new android.os.CancellationSignal(), new android.print.PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(android.print.PrintDocumentInfo info, boolean changed) {
+                laidOut[0] = info;
+            }
+        }, null);
+        assertEquals(5, laidOut[0].getPageCount());
+        File pdf = File.createTempFile("order", ".pdf");
+        android.print.PageRange[][] written = new android.print.PageRange[1][];
+        android.os.ParcelFileDescriptor out = android.os.ParcelFileDescriptor.open(pdf, android.os.ParcelFileDescriptor.MODE_READ_WRITE);
+        adapter.onWrite(new android.print.PageRange[] {android.print.PageRange.ALL_PAGES}, out, new android.os.CancellationSignal(),
+                new android.print.PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(android.print.PageRange[] pages) {
+                        written[0] = pages;
+                    }
+                });
+        assertEquals(android.print.PageRange.ALL_PAGES, written[0][0]);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "US-ASCII").contains("/Count 5 "));
+        java.util.List<Bitmap> printed = PagesPdfDocument.printed;
+        assertEquals(perPage + " " + (220 - 4 * perPage), textLines(printed.get(0)) + " " + textLines(printed.get(4)));
+    }
+
+    /** How many lines of dark text the page shows, counted as bands of rows with dark pixels. */
+    static int textLines(Bitmap page) {
+        int lines = 0;
+        boolean inLine = false;
+        for (int y = 0; y < page.getHeight(); y++) {
+            boolean dark = false;
+            for (int x = 0; x < page.getWidth() && !dark; x++)
+                dark = android.graphics.Color.red(page.getPixel(x, y)) < 0x80;
+            lines += dark && !inLine ? 1 : 0;
+            inLine = dark;
+        }
+        return lines;
     }
 
     /** Whether the first page, drawn, shows the colour. */
