@@ -11,7 +11,7 @@ class BulletFormat extends NodeList2
 
    /**
     * Returns false when none of the four bullet children is present; props.bullet is then left as
-    * none.
+    * none. An a:buChar also gives props its character, an a:buAutoNum its scheme and start number.
     */
    public final boolean readBulletType(BulletProps props)
    {
@@ -19,16 +19,21 @@ class BulletFormat extends NodeList2
       props.bullet = BulletType._pls_none;
       // Only the first matching child decides the type, and a picture bullet counts as bulleted
       // just like a character bullet.
-      CharSpan ret = findNodeByAnyName("a:buNone", "a:buChar", "a:buBlip","a:buAutoNum"); // find first of these four child nodes, null if not found
+      XmlElement ret = findNodeByAnyName("a:buNone", "a:buChar", "a:buBlip","a:buAutoNum"); // find first of these four child nodes, null if not found
       if (ret != null)
       {
       	found = true;
          if ( ret.equalsString("a:buNone")  )
     		   props.bullet = BulletType._pls_none;
-         else if ( ret.equalsString("a:buChar")  || ret.equalsString("a:buBlip") )
+         else if ( ret.equalsString("a:buChar")  || ret.equalsString("a:buBlip") ) {
     		   props.bullet = BulletType._pls_bulleted;
-         else if ( ret.equalsString("a:buAutoNum"))
+    		   props.character = ret.getAttributeString("char");
+         }
+         else if ( ret.equalsString("a:buAutoNum")) {
     		   props.bullet = BulletType._pls_numbered;
+    		   props.scheme = ret.getAttributeString("type");
+    		   props.startAt = ret.getAttributeType("startAt");
+         }
       } 
       return found;
    }

@@ -2275,7 +2275,9 @@ public final class ColorUtil {
     /**
      * A paragraph's alignment (algn), its own left and first-line indents (marL, indent, in EMU)
      * and list kind (a:buChar, a:buAutoNum, or a:buNone where a list was taken off) with its level
-     * (lvl) into the a:pPr of its a:p.
+     * (lvl) into the a:pPr of its a:p; a bullet is its level's character and a number its level's
+     * scheme and start number where the level has them (as read from the file), else a round bullet
+     * and an arabic number and a period.
      */
     private static void writeParagraphFormat(XmlElement p, Paragraph2 format) {
         if (format == null) {
@@ -2298,10 +2300,15 @@ public final class ColorUtil {
             pPr.setAttribute("lvl", new StringValue(String.valueOf(level.value)));
         }
         BulletType kind = format.getListKind();
+        BulletProperties2 bullet = kind != BulletType._pls_none ? (BulletProperties2) format.getListLevel() : null;
         if (kind == BulletType._pls_bulleted) {
-            pPr.addChildNamed("a:buChar", false).setAttribute("char", new StringValue("\u2022"));
+            pPr.addChildNamed("a:buChar", false).setAttribute("char", new StringValue(bullet.type == PageNumberType._plt_bullet && bullet.character != null ? bullet.character.toString() : "\u2022"));
         } else if (kind == BulletType._pls_numbered) {
-            pPr.addChildNamed("a:buAutoNum", false).setAttribute("type", new StringValue("arabicPeriod"));
+            XmlElement autoNum = pPr.addChildNamed("a:buAutoNum", false);
+            autoNum.setAttribute("type", new StringValue(bullet.type.compareTo(PageNumberType._plt_bullet) > 0 ? bullet.type.name().substring(5) : "arabicPeriod"));
+            if ((bullet.flags & 1) != 0) {
+                autoNum.setAttribute("startAt", new StringValue(String.valueOf(bullet.numKind)));
+            }
         } else if (format.hasNumbering()) {
             pPr.addChildNamed("a:buNone", false);
         }

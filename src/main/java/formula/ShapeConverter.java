@@ -2152,8 +2152,9 @@ public final class ShapeConverter {
 
     /**
      * A paragraph's alignment (algn), left and first-line indents (marL, indent, in EMU) and list
-     * kind (a:buChar or a:buBlip bulleted, a:buAutoNum numbered) at its level, each from the first
-     * of its resolved a:pPr/a:lvlNpPr elements that sets it.
+     * kind (a:buChar or a:buBlip bulleted, a:buAutoNum numbered) at its level, on a slide with the
+     * a:buChar's character or the a:buAutoNum's scheme and start number as its level's bullet, each
+     * from the first of its resolved a:pPr/a:lvlNpPr elements that sets it.
      */
     private static Paragraph2 paragraphFormat(ListParagraph target, BulletFormat pPr) {
         Paragraph2 frame = target.getDefaultParagraphFormat();
@@ -2168,6 +2169,17 @@ public final class ShapeConverter {
         if (pPr.readBulletType(bullet) && bullet.bullet != BulletType._pls_none) {
             frame.applyListKind(bullet.bullet);
             frame.setLevel(pPr.level);
+            if (frame instanceof BulletedTextRun) { // a slide's text, whose levels hold their bullets
+                BulletProperties2 level = (BulletProperties2) frame.getDefaultLevel();
+                if (bullet.character != null) {
+                    level.type = PageNumberType._plt_bullet;
+                    level.setCharacter(bullet.character);
+                } else if (bullet.scheme != null) {
+                    level.type = PageNumberType.valueOf("_plt_" + bullet.scheme);
+                }
+                if (bullet.startAt > 0)
+                    level.setStartValue(bullet.startAt);
+            }
         }
         return frame;
     }

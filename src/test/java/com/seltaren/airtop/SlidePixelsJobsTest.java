@@ -17,9 +17,11 @@ import formula.FillType;
 import formula.PictureShape;
 import formula.PlaceholderContainer;
 import formula.PresentationDocument;
+import formula.Shape2;
 import formula.ShapeConverter;
 import formula.ShapeGroup3;
 import formula.SlideBase;
+import formula.TextBuffer;
 import formula.ValueSlot2;
 
 import java.awt.image.BufferedImage;
@@ -286,13 +288,14 @@ public class SlidePixelsJobsTest {
     }
 
     // A .pptx slide's boxes of 28 pt text, opened with Edit, are drawn as their paragraphs say: "Middle"
-    // (centred) about its box's middle, "Right" against its box's right edge, and a bullet before
-    // "Apple" and "Pear" and "1." and "2." before "One" and "Two", left of their text's 0.85 inch indent.
+    // (centred) about its box's middle, "Right" against its box's right edge, and the file's square before
+    // "Apple" and "Pear" and "b)" and "c)" before "One" and "Two", left of their text's 0.85 inch indent;
+    // saved, the computer's copy keeps the square and the numbering.
     @Test
     public void pptxSlideDrawsAlignmentBulletsAndNumbers() throws Exception {
-        String list = "<a:pPr marL=\"685800\" indent=\"-342900\">", boxes = "";
-        String[] paragraphs = {"<a:pPr algn=\"ctr\"/>Middle", "<a:pPr algn=\"r\"/>Right", list + "<a:buChar char=\"\u2022\"/></a:pPr>Apple|Pear",
-                list + "<a:buAutoNum type=\"arabicPeriod\"/></a:pPr>One|Two"};
+        String list = "<a:pPr marL=\"685800\" indent=\"-342900\">", boxes = "", square = new String("\u25aa".getBytes("UTF-8"), "ISO-8859-1"); // as UTF-8 in the file
+        String[] paragraphs = {"<a:pPr algn=\"ctr\"/>Middle", "<a:pPr algn=\"r\"/>Right", list + "<a:buChar char=\"" + square + "\"/></a:pPr>Apple|Pear",
+                list + "<a:buAutoNum type=\"alphaLcParenR\" startAt=\"2\"/></a:pPr>One|Two"};
         for (int i = 0; i < 4; i++) {
             String pPr = paragraphs[i].substring(0, paragraphs[i].lastIndexOf('>') + 1), p = "";
             for (String text : paragraphs[i].substring(pPr.length()).split("\\|"))
@@ -300,7 +303,7 @@ public class SlidePixelsJobsTest {
             boxes += "<p:sp><p:nvSpPr><p:cNvPr id=\"" + (i + 3) + "\" name=\"Box\"/><p:cNvSpPr txBox=\"1\"/><p:nvPr/></p:nvSpPr><p:spPr><a:xfrm><a:off x=\"914400\" "
                     + "y=\"" + (1463040 + 1280160 * i) + "\"/><a:ext cx=\"7315200\" cy=\"1143600\"/></a:xfrm></p:spPr><p:txBody><a:bodyPr/>" + p + "</p:txBody></p:sp>";
         }
-        editSlide(boxes);
+        File file = editSlide(boxes);
         SingleSlideView slideView = slideView();
         float inch = slideView.getWidth() / 10f;
         int[] middle = boxRows(slideView, 1, Color.BLACK), right = boxRows(slideView, 2, Color.BLACK);
@@ -311,6 +314,18 @@ public class SlidePixelsJobsTest {
                 int[] line = boxRows(slideView, slideView.findViewForShape(firstSlide().children.childAt(box)), Color.BLACK, top, top + 0.5f);
                 assertTrue(box + " " + top + ": " + line[3] / inch, line[3] >= 0 && line[3] < 1.65f * inch);
             }
+        String drawn = "";
+        for (int box = 3; box <= 4; box++) {
+            formula.Document text = ((Shape2) firstSlide().children.childAt(box)).getTextBox(false).getOrCreateImage();
+            for (int at : new int[] {0, text.store.getExtent() - 2}) { // in the first paragraph and the last
+                TextBuffer bullet = new TextBuffer();
+                text.getCursor(at).findSpanHere().createNumbering().collectInto(bullet, false);
+                drawn += bullet + " ";
+            }
+        }
+        assertEquals("\u25aa \u25aa b) c) ", drawn);
+        String saved = savedSlide(file);
+        assertTrue(saved, saved.contains("<a:buChar char=\"\u25aa\"/>") && saved.contains("<a:buAutoNum type=\"alphaLcParenR\" startAt=\"2\"/>"));
     }
 
     /** The first and last rows and columns boxRows found are those of the box given in inches of the slide, within 3 pixels. */
