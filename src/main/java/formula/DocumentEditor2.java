@@ -269,6 +269,9 @@ public class DocumentEditor2 {
 		int i = 0;
 		while (i < length) {
 			LayoutNode node = root.findText(start + i, false, null, false);
+			// A floating shape's anchor takes no text position: the text at its position takes the style of the run after it.
+			while (node instanceof ShapeNode)
+				node = root.findText(start + i, false, node, false);
 			int runEnd = node != null ? Math.min(length, node.getStart() + node.getExtent() - start) : length;
 			if (runEnd <= i) {
 				runEnd = i + 1;

@@ -1363,6 +1363,7 @@ public class WordJobsTest {
                 "word/_rels/document.xml.rels", OoxmlJobsTest.rels("rId5", "image", "media/image1.png"), "word/media/image1.png", png.toString("ISO-8859-1")));
         java.util.regex.Matcher word = java.util.regex.Pattern.compile("word\\d+").matcher(text(view));
         StringBuilder starts = new StringBuilder();
+        java.util.List<Float> advances = new java.util.ArrayList<>();
         float lastX = Float.MAX_VALUE, lastY = 0;
         while (word.find()) {
             com.valroro.iphone.TEXT_POINT point = view.editor.getPointAt(view.getDocument().getCursor(word.start()), true, false);
@@ -1370,12 +1371,17 @@ public class WordJobsTest {
             if (point.x < lastX) {
                 assertTrue(word.group() + " at " + point.y + ", the line before at " + lastY, point.y > lastY);
                 starts.append(' ').append(point.x);
+                if (lastY > 0)
+                    advances.add(point.y - lastY);
                 lastY = point.y;
             }
             lastX = point.x;
         }
         // The picture (45 pt wide) keeps its text 10 pt off.
         assertEquals(" 145.0 145.0 145.0 145.0 90.0 90.0 90.0", starts.toString());
+        // Every line beside the picture goes down as far as the last lines, which are not beside it.
+        for (float advance : advances)
+            assertEquals(advances.toString(), advances.get(advances.size() - 1), advance, 0.01f);
     }
 
     // Insert > Picture, its Layout tab's Top and bottom, then In line makes it an inline picture; with
