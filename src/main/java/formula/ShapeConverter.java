@@ -279,7 +279,8 @@ public final class ShapeConverter {
             ParagraphProperties3 props = paragraph ? (ParagraphProperties3) format[3] : null;
             // a paragraph's own format stays where it names a style or sets a format
             if (!paragraph || CurrencyData.isLengthZero(id) && props.getJustification() == null && props.indentProps == null && props.getSpacingBefore() == null
-                    && props.getSpacingAfter() == null && props.getSpacingLine() == null && !ColorUtil.isPresent(props.getNumberingProperties()))
+                    && props.getSpacingAfter() == null && props.getSpacingLine() == null && !ColorUtil.isPresent(props.getNumberingProperties())
+                    && props.getBidi() != TriBool._true)
                 formats.remove(i);
             formats.addAll(i, chain);
         }

@@ -1512,13 +1512,13 @@ public class WordJobsTest {
     // "Edge" ends at the right margin, and the lines of its double-spaced paragraph are twice 12.87 pt apart. From
     // Format's Paragraph tab, "Shalom" centred ends where "Middle", as long, does; Columns "2" brings the second page
     // into the first page's second column and right-to-left makes "Shalom" a right-to-left paragraph; saved, the copy
-    // opens in two columns and holds w:bidi.
+    // opens in two columns and holds w:bidi, also the lone w:bidi of the last paragraph "Toda".
     @Test
     public void alignmentSpacingColumnsAndDirectionAreLaidOutAndSaved() throws Exception {
         File file = docx("<w:p><w:r><w:t>Shalom</w:t></w:r></w:p><w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr><w:r><w:t>Middle</w:t></w:r></w:p>"
                 + "<w:p><w:pPr><w:jc w:val=\"right\"/></w:pPr><w:r><w:t>Edge</w:t></w:r></w:p><w:p><w:pPr><w:spacing w:line=\"480\" w:lineRule=\"auto\"/>"
                 + "</w:pPr><w:r><w:t>Apples and pears and plums and cherries and grapes and figs and dates and limes and lemons and kiwis</w:t></w:r></w:p>"
-                + letter(50));
+                + letter(50) + "<w:p><w:pPr><w:bidi/></w:pPr><w:r><w:t>Toda</w:t></w:r></w:p>");
         CoreTextScrollView view = edit(broker, file);
         float[] y = {view.editor.getPointAt(view.getDocument().getCursor(20), true, false).y, view.editor.getPointAt(view.getDocument().getCursor(114), true, false).y};
         formula.PageLayout page = view.editor.getPage(0, true);
@@ -1536,7 +1536,7 @@ public class WordJobsTest {
         menu(com.valroro.o2.api.R.id.o2__menu_save);
         reopenCopy(broker, file, reopened -> reopened.editor.getDocument().getFirstSection(0).columns == 2 && reopened.countPages() == 1);
         String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
-        assertTrue(part, part.contains("<w:bidi/>") && part.contains("<w:cols w:num=\"2\""));
+        assertTrue(part, part.contains("<w:bidi/>") && part.contains("<w:pPr><w:bidi/></w:pPr><w:r>") && part.contains("<w:cols w:num=\"2\""));
     }
 
     // Page Settings: with A5 the app's setting (chosen for an earlier document), the paper size list
