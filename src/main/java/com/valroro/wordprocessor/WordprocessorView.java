@@ -3544,8 +3544,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     /**
-     * Loaded lazily from settings. An empty name counts as unset and is reloaded, falling back to
-     * the default name resource.
+     * Loaded lazily from settings. An empty name (also one saved empty in settings) counts as unset
+     * and is reloaded, falling back to the default name resource.
      */
     @Override
     public final String getTitle() {
@@ -3553,6 +3553,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             String defaultName = getResources().getString(R.string.o2__default_author_name);
 
             author = O2Settings.getAuthor(getContext(), defaultName);
+            if (author.isEmpty())
+                author = defaultName;
         }
 
         return author;

@@ -456,14 +456,17 @@ public class WordJobsTest {
 
     /** The letter opened for editing, with track changes turned on in its dialog from the menu. */
     static CoreTextScrollView trackChanges(StubBroker broker) throws Exception {
-        return trackChanges(edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>"));
+        return trackChanges(edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>"), null);
     }
 
-    static CoreTextScrollView trackChanges(CoreTextScrollView view) throws Exception {
+    /** The same for an open document, the dialog's author name replaced by author unless it is null. */
+    static CoreTextScrollView trackChanges(CoreTextScrollView view, String author) throws Exception {
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes);
         AppTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valroro.o2.api.R.id.o2__track_changes) != null, 5000);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.CheckBox) dialog.findViewById(com.valroro.o2.api.R.id.o2__track_changes)).setChecked(true);
+        if (author != null)
+            ((android.widget.EditText) dialog.findViewById(com.valroro.o2.api.R.id.o2__author_text)).setText(author);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return view;
@@ -511,14 +514,15 @@ public class WordJobsTest {
     }
 
     // A .docx with 2-inch top and left margins (w:pgMar) and a change tracked by Ann ("noon" deleted, "nine" inserted)
-    // opens with its body 2 inches in and the change tracked; with track changes on, " line" typed and Save, the copy
-    // opened again has the same margins and the changes tracked: Reject All there brings "noon" back and takes " line" out.
+    // opens with its body 2 inches in and the change tracked; with track changes on (the dialog's author name emptied),
+    // " line" typed and Save, the copy opened again has the same margins and the changes tracked, " line" by the default
+    // author name "Author": Reject All there brings "noon" back and takes " line" out.
     @Test
     public void marginsAndTrackedChangesAreReadAndSaved() throws Exception {
         File file = docx("<w:p><w:r><w:t xml:space=\"preserve\">Meet at </w:t></w:r><w:del w:id=\"1\" w:author=\"Ann\" w:date=\"2026-03-01T09:00:00Z\">"
                 + "<w:r><w:delText>noon</w:delText></w:r></w:del><w:ins w:id=\"2\" w:author=\"Ann\" w:date=\"2026-03-01T09:00:00Z\"><w:r><w:t>nine</w:t>"
                 + "</w:r></w:ins></w:p><w:sectPr><w:pgMar w:top=\"2880\" w:right=\"1800\" w:bottom=\"1440\" w:left=\"2880\"/></w:sectPr>");
-        CoreTextScrollView view = trackChanges(edit(broker, file));
+        CoreTextScrollView view = trackChanges(edit(broker, file), "");
         assertEquals("144.0 144.0", x(view, 0) + " " + view.editor.getPointAt(view.getDocument().getCursor(0), true, false).y);
         assertTrue(text(view), text(view).startsWith("Meet at nine\r") && tracked(view));
         android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
@@ -527,6 +531,8 @@ public class WordJobsTest {
         menu(com.valroro.o2.api.R.id.o2__menu_save);
         reopenCopy(broker, file, reopened -> text(reopened).startsWith("Meet at nine line\r") && tracked(reopened) && x(reopened, 0) == 144
                 && reopened.editor.getPointAt(reopened.getDocument().getCursor(0), true, false).y == 144);
+        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
+        assertTrue(part, part.contains("w:author=\"Author\"") && !part.contains("w:author=\"\""));
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes_reject_all);
         CoreTextScrollView reopened = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
         AppTestSupport.await(() -> text(reopened).startsWith("Meet at noon\r"), 5000);
