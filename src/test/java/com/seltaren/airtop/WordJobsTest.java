@@ -409,14 +409,17 @@ public class WordJobsTest {
 
     /** The letter opened for editing, with track changes turned on in its dialog from the menu. */
     static CoreTextScrollView trackChanges(StubBroker broker) throws Exception {
-        return trackChanges(edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>"));
+        return trackChanges(edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>"), null);
     }
 
-    static CoreTextScrollView trackChanges(CoreTextScrollView view) throws Exception {
+    /** The same for an open document, the dialog's author name replaced by author unless it is null. */
+    static CoreTextScrollView trackChanges(CoreTextScrollView view, String author) throws Exception {
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes);
         AppTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valroro.o2.api.R.id.o2__track_changes) != null, 5000);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.CheckBox) dialog.findViewById(com.valroro.o2.api.R.id.o2__track_changes)).setChecked(true);
+        if (author != null)
+            ((android.widget.EditText) dialog.findViewById(com.valroro.o2.api.R.id.o2__author_text)).setText(author);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return view;
@@ -464,14 +467,15 @@ public class WordJobsTest {
     }
 
     // A .docx with 2-inch top and left margins (w:pgMar) and a change tracked by Ann ("noon" deleted, "nine" inserted)
-    // opens with its body 2 inches in and the change tracked; with track changes on, " line" typed and Save, the copy
-    // opened again has the same margins and the changes tracked: Reject All there brings "noon" back and takes " line" out.
+    // opens with its body 2 inches in and the change tracked; with track changes on (the dialog's author name emptied),
+    // " line" typed and Save, the copy opened again has the same margins and the changes tracked, " line" by the default
+    // author name "Author": Reject All there brings "noon" back and takes " line" out.
     @Test
     public void marginsAndTrackedChangesAreReadAndSaved() throws Exception {
         File file = docx("<w:p><w:r><w:t xml:space=\"preserve\">Meet at </w:t></w:r><w:del w:id=\"1\" w:author=\"Ann\" w:date=\"2026-03-01T09:00:00Z\">"
                 + "<w:r><w:delText>noon</w:delText></w:r></w:del><w:ins w:id=\"2\" w:author=\"Ann\" w:date=\"2026-03-01T09:00:00Z\"><w:r><w:t>nine</w:t>"
                 + "</w:r></w:ins></w:p><w:sectPr><w:pgMar w:top=\"2880\" w:right=\"1800\" w:bottom=\"1440\" w:left=\"2880\"/></w:sectPr>");
-        CoreTextScrollView view = trackChanges(edit(broker, file));
+        CoreTextScrollView view = trackChanges(edit(broker, file), "");
         assertEquals("144.0 144.0", x(view, 0) + " " + view.editor.getPointAt(view.getDocument().getCursor(0), true, false).y);
         assertTrue(text(view), text(view).startsWith("Meet at nine\r") && tracked(view));
         android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
@@ -480,6 +484,8 @@ public class WordJobsTest {
         menu(com.valroro.o2.api.R.id.o2__menu_save);
         reopenCopy(broker, file, reopened -> text(reopened).startsWith("Meet at nine line\r") && tracked(reopened) && x(reopened, 0) == 144
                 && reopened.editor.getPointAt(reopened.getDocument().getCursor(0), true, false).y == 144);
+        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
+        assertTrue(part, part.contains("w:author=\"Author\"") && !part.contains("w:author=\"\""));
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes_reject_all);
         CoreTextScrollView reopened = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
         AppTestSupport.await(() -> text(reopened).startsWith("Meet at noon\r"), 5000);
@@ -1417,13 +1423,13 @@ public class WordJobsTest {
     // "Edge" ends at the right margin, and the lines of its double-spaced paragraph are twice 12.87 pt apart. From
     // Format's Paragraph tab, "Shalom" centred ends where "Middle", as long, does; Columns "2" brings the second page
     // into the first page's second column and right-to-left makes "Shalom" a right-to-left paragraph; saved, the copy
-    // opens in two columns and holds w:bidi.
+    // opens in two columns and holds w:bidi, also the lone w:bidi of the last paragraph "Toda".
     @Test
     public void alignmentSpacingColumnsAndDirectionAreLaidOutAndSaved() throws Exception {
         File file = docx("<w:p><w:r><w:t>Shalom</w:t></w:r></w:p><w:p><w:pPr><w:jc w:val=\"center\"/></w:pPr><w:r><w:t>Middle</w:t></w:r></w:p>"
                 + "<w:p><w:pPr><w:jc w:val=\"right\"/></w:pPr><w:r><w:t>Edge</w:t></w:r></w:p><w:p><w:pPr><w:spacing w:line=\"480\" w:lineRule=\"auto\"/>"
                 + "</w:pPr><w:r><w:t>Apples and pears and plums and cherries and grapes and figs and dates and limes and lemons and kiwis</w:t></w:r></w:p>"
-                + letter(50));
+                + letter(50) + "<w:p><w:pPr><w:bidi/></w:pPr><w:r><w:t>Toda</w:t></w:r></w:p>");
         CoreTextScrollView view = edit(broker, file);
         float[] y = {view.editor.getPointAt(view.getDocument().getCursor(20), true, false).y, view.editor.getPointAt(view.getDocument().getCursor(114), true, false).y};
         formula.PageLayout page = view.editor.getPage(0, true);
@@ -1441,7 +1447,7 @@ public class WordJobsTest {
         menu(com.valroro.o2.api.R.id.o2__menu_save);
         reopenCopy(broker, file, reopened -> reopened.editor.getDocument().getFirstSection(0).columns == 2 && reopened.countPages() == 1);
         String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
-        assertTrue(part, part.contains("<w:bidi/>") && part.contains("<w:cols w:num=\"2\""));
+        assertTrue(part, part.contains("<w:bidi/>") && part.contains("<w:pPr><w:bidi/></w:pPr><w:r>") && part.contains("<w:cols w:num=\"2\""));
     }
 
     // Page Settings: with A5 the app's setting (chosen for an earlier document), the paper size list
