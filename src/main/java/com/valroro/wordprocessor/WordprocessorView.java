@@ -1443,12 +1443,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             if (f != null) {
                 // Refresh dismisses the existing "InfoPopover" fragment before showing the new one
-                // under the same tag.
+                // under the same tag. Its dialog's dismiss message dropped, the old one posts no
+                // PopupEvent.dismiss, which the bus's thread could hand to the new one once attached.
                 if (action == PopupState.REFRESH) {
                     InfoPopoverFragment oldFragment = (InfoPopoverFragment) ft.findFragmentByTag("InfoPopover");
 
                     ft.beginTransaction().remove(oldFragment);
 
+                    oldFragment.getDialog().setDismissMessage(null);
                     oldFragment.dismiss();
                 }
 

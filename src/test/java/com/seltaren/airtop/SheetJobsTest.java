@@ -80,7 +80,7 @@ public class SheetJobsTest {
         AppTestSupport.forgetSingletons();
     }
 
-    private static Field busField(String name) throws Exception {
+    static Field busField(String name) throws Exception {
         Field f = EventBus.class.getDeclaredField(name);
         f.setAccessible(true);
         return f;

@@ -1378,8 +1378,8 @@ public class WordJobsTest {
         assertEquals(" 145.0 145.0 145.0 145.0 90.0 90.0 90.0", starts.toString());
     }
 
-    // Insert > Picture, its Layout tab's Top and bottom, then In line makes it an inline picture; with
-    // Format closed, Undo gives the floating picture back, wrapped top and bottom.
+    // Insert > Picture, its Layout tab's Top and bottom, then In line makes it an inline picture, Format staying open on its
+    // Layout page; with Format closed, Undo gives the floating picture back, wrapped top and bottom.
     @Test
     public void undoAfterInLineGivesTheFloatingPictureBack() throws Exception {
         CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Club newsletter</w:t></w:r></w:p>");
@@ -1387,11 +1387,15 @@ public class WordJobsTest {
         android.view.View topAndBottom = wrapping(view, 2);
         topAndBottom.performClick();
         ((android.view.ViewGroup) topAndBottom.getParent()).getChildAt(3).performClick();
+        // The event bus's thread held up while In line shows Format again: the old popover's closing reaches it after the new one shows.
+        org.robolectric.shadows.ShadowLooper bus = org.robolectric.Shadows.shadowOf(((android.os.Handler) SheetJobsTest.busField("handler").get(null)).getLooper());
+        bus.pause();
         AppTestSupport.await(() -> !hasShape(view) && holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
-        SheetJobsTest.settle(); // In line shows Format again for what is selected then, or closes it
+        bus.unPause();
+        SheetJobsTest.settle();
         android.app.DialogFragment format = (android.app.DialogFragment) editor.get().getFragmentManager().findFragmentByTag("InfoPopover");
-        if (format != null)
-            format.dismiss();
+        assertTrue("Format closed", format != null && format.getDialog().isShowing() && format.getView().findViewById(com.valroro.o2.api.R.id.o2__wrapping_options_button_stack) != null);
+        format.dismiss();
         menu(com.valroro.o2.api.R.id.o2__menu_undo);
         AppTestSupport.await(() -> hasShape(view) && !holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
         // Format right then shows the text's page, not the Layout page of the inline picture Undo took out.
