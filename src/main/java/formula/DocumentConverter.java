@@ -182,9 +182,10 @@ public final class DocumentConverter {
     }
 
     /**
-     * Splits the main text at paragraph, cell and line marks, whose places go to marks; a field keeps
-     * its result and drops its code; a page break and a floating picture's anchor (whose place goes
-     * to anchors) stay in their paragraph; anchors of inline pictures, notes and comments are left out.
+     * Splits the main text at paragraph and cell marks, whose places go to marks; a field keeps
+     * its result and drops its code; a page break, a line break (11, as the editor's U+2028) and a
+     * floating picture's anchor (whose place goes to anchors) stay in their paragraph; anchors of
+     * inline pictures, notes and comments are left out.
      */
     private static List<String> paragraphsOf(String text, List<Integer> marks, List<Integer> anchors) {
         List<String> paragraphs = new ArrayList<String>();
@@ -213,10 +214,12 @@ public final class DocumentConverter {
             switch (c) {
                 case '\r':
                 case 0x07:
-                case 0x0B:
                     paragraphs.add(current.toString());
                     marks.add(i);
                     current.setLength(0);
+                    break;
+                case 0x0B:
+                    current.append('\u2028');
                     break;
                 case 0x1E:
                     current.append('-');
@@ -348,7 +351,7 @@ public final class DocumentConverter {
 
     /** A Word 97-2003 file holding the document's text, its character and paragraph properties, tables, page breaks and floating pictures. */
     public static ByteBlock2 exportDocument(ShapeGroup document, ValueSlot2 error, DocRecordStub options) {
-        // The text as the binary format marks it (a cell's and a row's end 7, a page break 12), and an
+        // The text as the binary format marks it (a cell's and a row's end 7, a page break 12, a line break 11), and an
         // anchor (8) before each floating picture, which takes no place in the editor's text.
         CharCounter counter = new CharCounter();
         document.store.visit(0, 0, 1, counter);
@@ -366,7 +369,7 @@ public final class DocumentConverter {
         StringBuilder marked = new StringBuilder(new String(chars, java.nio.charset.StandardCharsets.UTF_16LE));
         for (int i = anchors.length - 1; i >= 0; i--)
             marked.insert(anchors[i] = pictures.get(i).getStart(), '\b');
-        String text = marked.toString();
+        String text = marked.toString().replace('\u2028', '\u000B');
         int ccpText = text.length();
 
         int fcText = 0x400;

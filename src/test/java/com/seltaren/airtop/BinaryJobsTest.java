@@ -16,6 +16,7 @@ import com.valroro.o2.api.O2Activity;
 import com.valroro.o2.api.R;
 import com.valroro.o2.document.Office2DocumentView;
 import com.valroro.spreadsheet.SpreadsheetView;
+import com.valroro.wordprocessor.CoreTextScrollView;
 import com.valroro.wordprocessor.WordprocessorView;
 
 import formula.BaseDocument;
@@ -340,6 +341,33 @@ public class BinaryJobsTest {
         assertNull(view(editor));
         enterPassword(editor, "Tulip-7");
         assertEquals("Dear Alice\rSee you soon", text(opened(editor)).replace("\r\n", "\r").replace('\n', '\r').trim());
+    }
+
+    // A .doc whose "Line one" breaks (Word's line break, 11) before "Line two" opens as one paragraph drawn on
+    // two lines; typed into and saved, the computer's copy holds the break as 11 and opens the same.
+    @Test
+    @org.robolectric.annotation.Config(shadows = WordJobsTest.FontMetricsPaint.class)
+    public void docLineBreakIsShownAndKept() throws Exception {
+        ShapeGroup letter = DocumentConverter.createFromTemplate(WordprocessorView.pageSizeFor("A4"));
+        letter.insertText(letter.getCursor(0), new StringValue("Line one\u2028Line two"));
+        File file = fileNamed("note.doc", DocumentConverter.exportDocument(letter, new ValueSlot2(), new DocRecordStub()));
+        java.util.function.Predicate<CoreTextScrollView> shown = view -> {
+            int two = WordJobsTest.text(view).indexOf("Line two");
+            return WordJobsTest.text(view).contains("Line one\u2028Line two\r") && WordJobsTest.x(view, two) == WordJobsTest.x(view, 0)
+                    && view.editor.getPointAt(view.getDocument().getCursor(two), true, false).y > view.editor.getPointAt(view.getDocument().getCursor(0), true, false).y;
+        };
+        CoreTextScrollView view = WordJobsTest.edit(broker, file);
+        editor = WordJobsTest.editor;
+        assertTrue(WordJobsTest.text(view), shown.test(view));
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hi ", 1);
+        WordJobsTest.menu(R.id.o2__menu_save);
+        WordJobsTest.reopenCopy(broker, file, shown);
+        editor = WordJobsTest.editor;
+        byte[] saved = Files.readAllBytes(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName()).toPath());
+        IntHolder2 n = new IntHolder2(0);
+        byte[] word = CompoundFile.readDocument(new ByteArraySource(saved, saved.length), new ValueSlot2()).findData(new StringValue("\\WordDocument"), n);
+        String text = new String(word, 0x400, 2 * get32(word, 0x4C), StandardCharsets.UTF_16LE);
+        assertTrue(text, text.contains("Hi Line one\u000BLine two"));
     }
 
     // The readers' password results, on which the editor asks: none given (32768), a wrong one
