@@ -1174,7 +1174,8 @@ public final class ShapeConverter {
      * A p:grpSp: a group at its frame (a:off, a:ext of its a:xfrm) whose shapes are placed in its
      * child frame (a:chOff, a:chExt), which the group's frame scales them from. Its shapes are read
      * first, while the group has no frame of its own and places them as they are (a shape's frame
-     * is set as a place on the page, ColorUtil.applyBounds), so that they keep their child frames.
+     * is set as a place on the page, ColorUtil.applyBounds), so that they keep their child frames;
+     * its tables' cells, which it does not map, are then placed in its frame (placeTables).
      */
     private static void readGroup(ShapeGroup3 parent, XmlElement element, SlideShapeContext context, SlidePart part) {
         XmlElement spPr = element.findChildNamed("p:grpSpPr", 0);
@@ -1186,6 +1187,34 @@ public final class ShapeConverter {
         group.setSizeQuiet(frame.x + frame.width, frame.y + frame.height);
         group.setBaseOrigin(children.x, children.y);
         group.setBaseExtent(children.x + children.width, children.y + children.height);
+        placeTables(group, group);
+    }
+
+    /**
+     * The tables of shapes (a group's, and its groups') mapped from group's child frame to its frame:
+     * their cells, whose frames are places on the page that no group maps, and their rows' heights,
+     * which RowLayoutView takes as they are.
+     */
+    private static void placeTables(ShapeGroup3 group, ShapeGroup3 shapes) {
+        double sx = group.getScaleX(), sy = group.getScaleY();
+        double x = group.location.positionX - group.baseOrigin.positionX * sx, y = group.location.positionY - group.baseOrigin.positionY * sy;
+        for (int i = 0; shapes.childAt(i) != null; i++) {
+            ShapeBase2 shape = shapes.childAt(i);
+            if (shape instanceof ShapeGroup3)
+                placeTables(group, (ShapeGroup3) shape);
+            for (int r = 0; shape instanceof MeshShape && r < CurrencyData.sizeOf(((MeshShape) shape).segments); r++) {
+                Segment2 row = ((MeshShape) shape).getSegment(r);
+                row.weight *= sy;
+                for (int c = 0; c < CurrencyData.sizeOf(row.children); c++) {
+                    RoundRectShape box = row.getChild(c).roundRect;
+                    if (box == null)
+                        continue;
+                    Accumulator left = new Accumulator(0), top = new Accumulator(0), right = new Accumulator(0), bottom = new Accumulator(0);
+                    box.getExtentsInto(left, top, right, bottom);
+                    box.setCornersAlt(x + left.total * sx, y + top.total * sy, x + right.total * sx, y + bottom.total * sy);
+                }
+            }
+        }
     }
 
     /** A p:cxnSp: a straight line across its frame, drawn with its a:ln. */
@@ -1215,7 +1244,8 @@ public final class ShapeConverter {
     /**
      * A graphic frame with an a:tbl (read as a TableElement): a table shape at the frame, its columns
      * as wide as the a:gridCol widths, a row (Segment2) for each a:tr of its height, and each a:tc a
-     * cell (readTableCell) whose box fills its column of the row.
+     * cell (readTableCell) whose box fills its columns (gridSpan) of the row, spanning its rows (rowSpan,
+     * which RowLayoutView stretches it down); a cell merged into another (hMerge, vMerge) has no box.
      */
     private static void readTable(ShapeGroup3 group, XmlElement element, SlideShapeContext context) {
         XmlElement graphic = element.findChildNamed("a:graphic", 0);
@@ -1238,10 +1268,18 @@ public final class ShapeConverter {
             row.weight = parseNumber(text(tr.height)) / EMU_PER_INCH;
             double left = rect.x;
             for (int j = 0; j < CurrencyData.sizeOf(tr.cells) && j < mesh.weights.length; j++) {
-                ShapeContainer cell = row.addChild(1, false, 1, false);
-                cell.createRoundRect().setCornersAlt(left, top, left + mesh.weights[j], top + row.weight);
+                TableCell tc = (TableCell) CurrencyData.itemAt(tr.cells, j);
+                int columns = Math.max(1, parseIndex(text(tc.source.getAttributeString("gridSpan"))));
+                ShapeContainer cell = row.addChild(columns, false, Math.max(1, parseIndex(text(tc.source.getAttributeString("rowSpan")))), false);
+                double width = 0;
+                for (int k = j; k < j + columns && k < mesh.weights.length; k++)
+                    width += mesh.weights[k];
+                String merged = text(tc.source.getAttributeString("hMerge")) + text(tc.source.getAttributeString("vMerge"));
+                if (!merged.contains("1") && !merged.contains("true")) {
+                    cell.createRoundRect().setCornersAlt(left, top, left + width, top + row.weight);
+                    readTableCell(cell, tc, context);
+                }
                 left += mesh.weights[j];
-                readTableCell(cell, (TableCell) CurrencyData.itemAt(tr.cells, j), context);
             }
             top += row.weight;
         }

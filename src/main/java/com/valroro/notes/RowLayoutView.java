@@ -184,11 +184,10 @@ public class RowLayoutView extends TargetedContainerView
         if (textBox != null)
         {
             BaseOfficeDocumentFrameView view = findViewForShape(textBox);
+            // As its view is placed (getBounds): pixelFrame is this view's place in its parent's view,
+            // which in a group is not on the page as the item's bounds are.
             if (view != null)
-            {
-                PIXEL_RECT rect = view.getPixelBounds();
-                bounds = PIXEL_RECT.create3(rect.left - pixelFrame.left, rect.top - pixelFrame.top, rect.width(), rect.height());
-            }
+                bounds = getBounds(view);
         }
 
         return bounds;

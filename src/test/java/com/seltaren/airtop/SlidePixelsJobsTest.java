@@ -235,31 +235,41 @@ public class SlidePixelsJobsTest {
         assertTrue("no red", boxRows(slideView(), slideView(), Color.RED)[1] >= 0);
     }
 
-    // A .pptx slide's 2 x 2 table (a graphic frame's a:tbl) is drawn where its frame puts it: its
-    // yellow cells, their texts in both rows and columns, and their 2 pt blue lines around them; saved,
-    // the computer's copy still holds the table.
+    // A .pptx slide's table (a graphic frame's a:tbl) in a group, which places it through its child
+    // frame at half its size, is drawn where the group puts it: its yellow cells, their texts in
+    // both rows and columns, and their 2 pt blue lines around them; its centred header across both
+    // columns (gridSpan, hMerge) and its orange "Monday" down two rows (rowSpan, vMerge). Saved, the
+    // computer's copy still holds the table.
     @Test
     public void pptxSlideDrawsItsTable() throws Exception {
         String line = "w=\"25400\"><a:solidFill><a:srgbClr val=\"2050A0\"/></a:solidFill>", rows = "";
-        for (String[] row : new String[][] {{"Monday", "Ann"}, {"Tuesday", "Bob"}}) {
-            rows += "<a:tr h=\"731520\">";
-            for (String text : row)
-                rows += "<a:tc><a:txBody><a:bodyPr/><a:p><a:r><a:rPr sz=\"1800\"/><a:t>" + text + "</a:t></a:r></a:p></a:txBody><a:tcPr><a:lnL " + line
-                        + "</a:lnL><a:lnR " + line + "</a:lnR><a:lnT " + line + "</a:lnT><a:lnB " + line + "</a:lnB>"
-                        + "<a:solidFill><a:srgbClr val=\"FFFF00\"/></a:solidFill></a:tcPr></a:tc>";
+        for (String[] row : new String[][] {{" gridSpan=\"2\"", "Week 51", " hMerge=\"1\"", ""}, {" rowSpan=\"2\"", "Monday", "", "Ann"},
+                {" vMerge=\"1\"", "", "", "Bob"}}) {
+            rows += "<a:tr h=\"1463040\">";
+            for (int c = 0; c < 4; c += 2)
+                rows += "<a:tc" + row[c] + "><a:txBody><a:bodyPr/><a:p><a:pPr algn=\"ctr\"/><a:r><a:rPr sz=\"1800\"/><a:t>" + row[c + 1]
+                        + "</a:t></a:r></a:p></a:txBody><a:tcPr><a:lnL " + line + "</a:lnL><a:lnR " + line + "</a:lnR><a:lnT " + line + "</a:lnT><a:lnB " + line
+                        + "</a:lnB><a:solidFill><a:srgbClr val=\"" + (row[c].contains("rowSpan") ? "FF8000" : "FFFF00") + "\"/></a:solidFill></a:tcPr></a:tc>";
             rows += "</a:tr>";
         }
-        File file = editSlide("<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"3\" name=\"Rota\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
-                + "<p:xfrm><a:off x=\"1371600\" y=\"2743200\"/><a:ext cx=\"6096000\" cy=\"1463040\"/></p:xfrm><a:graphic><a:graphicData uri=\"t\"><a:tbl>"
-                + "<a:tblGrid><a:gridCol w=\"3048000\"/><a:gridCol w=\"3048000\"/></a:tblGrid>" + rows + "</a:tbl></a:graphicData></a:graphic></p:graphicFrame>");
+        File file = editSlide("<p:grpSp><p:nvGrpSpPr><p:cNvPr id=\"2\" name=\"Group\"/><p:cNvGrpSpPr/><p:nvPr/></p:nvGrpSpPr><p:grpSpPr><a:xfrm>"
+                + "<a:off x=\"1371600\" y=\"2743200\"/><a:ext cx=\"6096000\" cy=\"2194560\"/><a:chOff x=\"0\" y=\"0\"/><a:chExt cx=\"12192000\" cy=\"4389120\"/>"
+                + "</a:xfrm></p:grpSpPr><p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"3\" name=\"Rota\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                + "<p:xfrm><a:off x=\"0\" y=\"0\"/><a:ext cx=\"12192000\" cy=\"4389120\"/></p:xfrm><a:graphic><a:graphicData uri=\"t\"><a:tbl>"
+                + "<a:tblGrid><a:gridCol w=\"6096000\"/><a:gridCol w=\"6096000\"/></a:tblGrid>" + rows
+                + "</a:tbl></a:graphicData></a:graphic></p:graphicFrame></p:grpSp>");
         SingleSlideView slideView = slideView();
         float inch = slideView.getWidth() / 10f;
-        View table = slideView.findViewForShape(firstSlide().children.childAt(1));
-        int[] blue = boxRows(slideView, table, BLUE), yellow = boxRows(slideView, table, Color.YELLOW), text = boxRows(slideView, table, Color.BLACK);
-        assertSpans(blue, inch, 3, 4.6f, 1.5f, 8.17f);
+        ShapeGroup3 group = (ShapeGroup3) firstSlide().children.childAt(1);
+        View table = slideView.findViewForShape(group).findViewForShape(group.childAt(0));
+        int[] blue = boxRows(slideView, slideView, BLUE), yellow = boxRows(slideView, table, Color.YELLOW);
+        int[] text = boxRows(slideView, table, Color.BLACK), header = boxRows(slideView, table, Color.BLACK, 0, 0.33f);
+        assertSpans(blue, inch, 3, 5.4f, 1.5f, 8.17f);
         assertTrue("no yellow cells", yellow[1] - yellow[0] > inch);
         assertTrue("no text in both rows and columns", text[0] < 3.8f * inch && text[1] > 3.8f * inch && text[3] < 4.83f * inch && text[4] > 4.83f * inch);
-        assertTrue(savedSlide(file).contains("<a:t>Tuesday</a:t></a:r></a:p></a:txBody><a:tcPr><a:lnL w=\"25400\">"));
+        assertEquals(4.83f * inch, (header[3] + header[4]) / 2f, 0.1f * inch);
+        assertSpans(boxRows(slideView, table, 0xFFFF8000), inch, 3.8f, 5.4f, 1.5f, 4.83f);
+        assertTrue(savedSlide(file).contains("<a:t>Bob</a:t></a:r></a:p></a:txBody><a:tcPr><a:lnL w=\"25400\">"));
     }
 
     // A .pptx slide's group (its text box placed through the group's child frame, at half its size)
