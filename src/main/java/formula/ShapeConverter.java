@@ -1275,8 +1275,7 @@ public final class ShapeConverter {
                 double width = 0;
                 for (int k = j; k < j + columns && k < mesh.weights.length; k++)
                     width += mesh.weights[k];
-                String merged = text(tc.source.getAttributeString("hMerge")) + text(tc.source.getAttributeString("vMerge"));
-                if (!merged.contains("1") && !merged.contains("true")) {
+                if (!XmlUtils.parseBoolean(tc.source.getAttributeString("hMerge")) && !XmlUtils.parseBoolean(tc.source.getAttributeString("vMerge"))) {
                     cell.createRoundRect().setCornersAlt(left, top, left + width, top + row.weight);
                     readTableCell(cell, tc, context);
                 }
