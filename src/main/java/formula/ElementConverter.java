@@ -140,6 +140,11 @@ final class ElementConverter extends BaseElementFilter
             Column column = (Column)element;
             // The cell's width (its columns'), its lines and its shading.
             cell.setWidthTwips(column.refreshExpanded(true));
+            // A vertical merge (w:vMerge): restarted by the cell that spans the rows below, continued by the hidden cells it spans.
+            if (column.hidden || column.countMergedSpan() > 1) {
+                XmlElement merge = cell.properties.getOrInsertNamedChild("w:tcPr", false, 0).addChildNamed("w:vMerge", false);
+                if (!column.hidden) merge.setNamedAttribute("w:val", new StringValue("restart"));
+            }
             writeBorders(cell, column);
             ParagraphStyle fill = column.getCellFormat();
             if (fill != null) cell.setShading(fill.getLeftBorder().index, fill.getRightBorder().index, fill.getLeftBorder().enabled, fill.getRightBorder().enabled, fill.getWrapType());

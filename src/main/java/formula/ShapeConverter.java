@@ -402,7 +402,8 @@ public final class ShapeConverter {
     /**
      * A w:tbl as the editor's table (as Insert > Table makes it), each cell holding its paragraphs as the body's are read,
      * its columns the widths of the w:gridCol, its header rows (w:tblHeader) marked, and each cell its shading (w:shd)
-     * and the lines of its sides: its own (w:tcBorders), else the table's (w:tblBorders) outer or inside ones; the length it takes
+     * and the lines of its sides: its own (w:tcBorders), else the table's (w:tblBorders) outer or inside ones, and the cells continuing
+     * a vertical merge (w:vMerge) hidden; the length it takes
      * in the text (0 for none).
      */
     private static int readTable(ShapeGroup document, TextCursor at, XmlElement table, OpcPackage pkg, StringValue mainName, StylesPart styles) {
@@ -434,6 +435,8 @@ public final class ShapeConverter {
                 PairedNodeV2 own = format.getShading() != null ? format.getShading() : new PairedNodeV2();
                 Column column = inserted.getCellAt(r, c, false);
                 column.setCellData(format);
+                // a cell continuing the vertical merge above it (w:vMerge, no restart) is hidden: the merge's first cell spans it
+                column.hidden = props.verticalMerge != null && !"restart".equals(String.valueOf(props.verticalMerge.getAttributeString("w:val")));
                 DocumentLayoutHelper.applyBorders(column, side(own.getPrimary(), borders, r == 0 ? "w:top" : "w:insideH"),
                         side(own.getSecondary(), borders, c == 0 ? "w:left" : "w:insideV"),
                         side(own.getTertiary(), borders, r == rows - 1 ? "w:bottom" : "w:insideH"),

@@ -1139,6 +1139,30 @@ public class WordJobsTest {
         reopenCopy(broker, file, reopened -> cells.apply(reopened).equals("!" + shown));
     }
 
+    // A timetable whose "Tue" cell is merged down over the empty cell below it (w:vMerge): it opens with every cell's text, "Tue"'s
+    // cell drawn over both rows in place of the one below; saved after a "!" typed at the start, the copy keeps the merge.
+    @Test
+    public void verticallyMergedCellIsDrawnOverItsRowsAndKept() throws Exception {
+        java.util.function.BiFunction<String, String, String> tc = (merge, text) -> "<w:tc><w:tcPr><w:tcW w:w=\"1600\" w:type=\"dxa\"/>" + merge
+                + "</w:tcPr><w:p>" + (text.isEmpty() ? "" : "<w:r><w:t>" + text + "</w:t></w:r>") + "</w:p></w:tc>";
+        File file = docx("<w:p><w:r><w:t>Intro</w:t></w:r></w:p><w:tbl><w:tblGrid><w:gridCol w:w=\"1600\"/><w:gridCol w:w=\"1600\"/><w:gridCol w:w=\"1600\"/>"
+                + "</w:tblGrid><w:tr>" + tc.apply("", "Mon") + tc.apply("", "Maths") + tc.apply("", "Art") + "</w:tr><w:tr>"
+                + tc.apply("<w:vMerge w:val=\"restart\"/>", "Tue") + tc.apply("", "Music") + tc.apply("", "PE") + "</w:tr><w:tr>"
+                + tc.apply("<w:vMerge/>", "") + tc.apply("", "Games") + tc.apply("", "Chess") + "</w:tr></w:tbl><w:p><w:r><w:t>End</w:t></w:r></w:p>");
+        CoreTextScrollView view = edit(broker, file);
+        assertEquals("Intro\rMon\rMaths\rArt\r\u0007Tue\rMusic\rPE\r\u0007\rGames\rChess\r\u0007End\r", text(view));
+        formula.DayProfile table = (formula.DayProfile) table(view.editor.story.store);
+        formula.TableFrame frame = (formula.TableFrame) ((TextLine) view.editor.getPage(0, true).frames.get(0)).items.stream()
+                .filter(formula.TableFrame.class::isInstance).findFirst().get();
+        formula.Column tue = table.getCellAt(1, 0, false), games = table.getCellAt(2, 1, false);
+        assertTrue(table.getCellAt(2, 0, false).hidden && tue.countMergedSpan() == 2 && frame.getRow(2).cells.size() == 2);
+        assertEquals(frame.cellFrames.get(games).bounds.bottom, frame.cellFrames.get(tue).bounds.bottom, 0.01);
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("!", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
+        assertTrue(part, part.matches("(?s).*!Intro.*<w:vMerge w:val=\"restart\"/>.*Tue.*Music.*PE.*<w:vMerge/>.*Games.*Chess.*End.*"));
+    }
+
     /** The first table under node, or null. */
     static LayoutNode table(LayoutNode node) {
         for (int i = 0; i < node.getChildCount(); i++) {
