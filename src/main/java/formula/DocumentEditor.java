@@ -1282,7 +1282,7 @@ public final class DocumentEditor extends LayoutNode
 		}
 	}
 
-	// The number of table columns a cell spans: w:gridSpan, none for 1.
+	// The number of table columns a cell spans: w:gridSpan (after its w:tcW, as w:tcPr orders them), none for 1.
 	public void updateSpan(Column cell, int span)
 	{
 		XmlElement tcPr = partCellProperties(cell);
@@ -1292,7 +1292,7 @@ public final class DocumentEditor extends LayoutNode
 		}
 		if (span > 1)
 		{
-			tcPr.getOrInsertNamedChild("w:gridSpan", false, 0).setNamedAttribute("w:val", twipsValue(span));
+			tcPr.getOrInsertNamedChild("w:gridSpan", false, tcPr.indexOfChild(tcPr.findChildNamed("w:tcW", 0)) + 1).setNamedAttribute("w:val", twipsValue(span));
 		}
 		else
 		{

@@ -138,6 +138,9 @@ final class ElementConverter extends BaseElementFilter
             Table4 owner4 = (Table4)CurrencyData.peek(stack);
             TableCell2 cell = owner4.getCell(childIndex++);
             Column column = (Column)element;
+            // A cell over more grid columns takes the places of their w:tc, its span kept as w:gridSpan.
+            for (int s = 1; s < column.span; s++) owner4.removeCell(childIndex);
+            column.getHost().store.updateSpan(column, column.span);
             // The cell's width (its columns'), its lines and its shading.
             cell.setWidthTwips(column.refreshExpanded(true));
             writeBorders(cell, column);
@@ -232,7 +235,7 @@ final class ElementConverter extends BaseElementFilter
                 TableRow3 row = (TableRow3)element;
                 row.getHost().store.notifyRowChanged(row, row.headerRow, row.height, row.noSplitRow);
                 int cellCount = element.getChildCount();
-                int gridCount = converted.document.getGridColumnCount();
+                int gridCount = converted.getCellCount();
                 // Grid columns past this row's own cells get zero width. For example, a grid of 4
                 // with 3 source cells zeroes cell 3.
                 if (cellCount < gridCount) for (int c = cellCount; c < gridCount; c++)converted.getCell(c).setWidthTwips(0);

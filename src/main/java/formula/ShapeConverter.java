@@ -401,23 +401,27 @@ public final class ShapeConverter {
 
     /**
      * A w:tbl as the editor's table (as Insert > Table makes it), each cell holding its paragraphs as the body's are read,
-     * its columns the widths of the w:gridCol, its header rows (w:tblHeader) marked, and each cell its shading (w:shd)
+     * its columns the widths of the w:gridCol, a cell over those it spans (w:gridSpan), its header rows (w:tblHeader) marked, and each cell its shading (w:shd)
      * and the lines of its sides: its own (w:tcBorders), else the table's (w:tblBorders) outer or inside ones; the length it takes
      * in the text (0 for none).
      */
     private static int readTable(ShapeGroup document, TextCursor at, XmlElement table, OpcPackage pkg, StringValue mainName, StylesPart styles) {
-        XmlElement first = table.findChildNamed("w:tr", 0);
+        XmlElement grid = table.findChildNamed("w:tblGrid", 0);
         int columns = 0;
-        while (first != null && first.findChildNamed("w:tc", columns) != null)
+        while (grid != null && grid.findChildNamed("w:gridCol", columns) != null)
             columns++;
         int rows = 0;
-        while (table.findChildNamed("w:tr", rows) != null)
-            rows++;
+        for (XmlElement row; (row = table.findChildNamed("w:tr", rows)) != null; rows++) {
+            // the grid's columns, or more when a row's cells span more (w:gridSpan)
+            int spans = 0;
+            for (int c = 0; row.findChildNamed("w:tc", c) != null; c++)
+                spans += span(row.findChildNamed("w:tc", c));
+            columns = Math.max(columns, spans);
+        }
         if (rows == 0 || columns == 0)
             return 0;
         at.setColumn(at.findSpanHere().getDepth());
         DayProfile inserted = document.insertNode(at, columns, rows);
-        XmlElement grid = table.findChildNamed("w:tblGrid", 0);
         for (int c = 0; c < columns && grid != null && grid.findChildNamed("w:gridCol", c) != null; c++)
             inserted.setSegmentFraction(c, XmlUtils.toInt(grid.findChildNamed("w:gridCol", c).getAttributeString("w:w")) / 1440.0);
         XmlElement tblPr = table.findChildNamed("w:tblPr", 0);
@@ -426,22 +430,33 @@ public final class ShapeConverter {
             XmlElement row = table.findChildNamed("w:tr", r);
             XmlElement trPr = row.findChildNamed("w:trPr", 0);
             inserted.getRow(r).headerRow = trPr != null && trPr.findChildNamed("w:tblHeader", 0) != null;
-            for (int c = 0; c < columns && row.findChildNamed("w:tc", c) != null; c++) {
+            for (int c = 0; row.findChildNamed("w:tc", c) != null; c++) {
                 XmlElement cell = row.findChildNamed("w:tc", c);
                 CellProperties2 props = new CellProperties2(null);
                 props.paragraphProperties = cell.findChildNamed("w:tcPr", 0);
                 CellFormat format = props.paragraphProperties != null ? props.toProperties() : new CellFormat();
                 PairedNodeV2 own = format.getShading() != null ? format.getShading() : new PairedNodeV2();
-                Column column = inserted.getCellAt(r, c, false);
+                Column column = (Column) inserted.getRow(r).getChild(c);
+                // a cell over more grid columns takes the places of the cells after it
+                for (int s = 1; s < span(cell); s++)
+                    inserted.getRow(r).removeCellAt(c + 1);
+                column.changeLevel(span(cell));
                 column.setCellData(format);
                 DocumentLayoutHelper.applyBorders(column, side(own.getPrimary(), borders, r == 0 ? "w:top" : "w:insideH"),
                         side(own.getSecondary(), borders, c == 0 ? "w:left" : "w:insideV"),
                         side(own.getTertiary(), borders, r == rows - 1 ? "w:bottom" : "w:insideH"),
-                        side(own.getQuaternary(), borders, c == columns - 1 ? "w:right" : "w:insideV"));
+                        side(own.getQuaternary(), borders, column.startIndex + column.span == columns ? "w:right" : "w:insideV"));
                 readParagraphs(document, document.store, cell, column.cursorAt(0, false), pkg, mainName, styles);
             }
         }
         return inserted.getExtent();
+    }
+
+    /** The grid columns a w:tc spans (w:gridSpan of its w:tcPr), 1 without one. */
+    private static int span(XmlElement cell) {
+        XmlElement tcPr = cell.findChildNamed("w:tcPr", 0);
+        XmlElement gridSpan = tcPr != null ? tcPr.findChildNamed("w:gridSpan", 0) : null;
+        return gridSpan != null ? Math.max(1, XmlUtils.toInt(gridSpan.getAttributeString("w:val"))) : 1;
     }
 
     /** Whether a format entry of readBlocks is a table (w:tbl). */

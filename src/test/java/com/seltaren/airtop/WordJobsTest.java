@@ -1139,6 +1139,34 @@ public class WordJobsTest {
         reopenCopy(broker, file, reopened -> cells.apply(reopened).equals("!" + shown));
     }
 
+    // A timetable whose first row is one cell "Week" over the three grid columns (w:gridSpan 3) and whose third row's "Lunch" spans
+    // two: it opens with every cell's text, "Week" as wide as the three and "Hall" under "Art"; saved after a "!" typed at the start,
+    // the copy holds the three w:gridCol, both spans and rows of 1, 3 and 2 cells.
+    @Test
+    public void horizontallyMergedCellsAreShownAndKept() throws Exception {
+        String cell = "<w:tc><w:tcPr><w:tcW w:w=\"1600\" w:type=\"dxa\"/>%s</w:tcPr><w:p><w:r><w:t>%s</w:t></w:r></w:p></w:tc>", col = "<w:gridCol w:w=\"1600\"/>";
+        File file = docx("<w:p><w:r><w:t>Intro</w:t></w:r></w:p><w:tbl><w:tblGrid>" + col + col + col + "</w:tblGrid><w:tr>"
+                + String.format(cell, "<w:gridSpan w:val=\"3\"/>", "Week") + "</w:tr><w:tr>" + String.format(cell, "", "Mon") + String.format(cell, "", "Maths")
+                + String.format(cell, "", "Art") + "</w:tr><w:tr>" + String.format(cell, "<w:gridSpan w:val=\"2\"/>", "Lunch") + String.format(cell, "", "Hall")
+                + "</w:tr></w:tbl><w:p><w:r><w:t>End</w:t></w:r></w:p>");
+        java.util.function.Function<CoreTextScrollView, String> cells = view -> {
+            formula.Column week = view.getDocument().getCursor(text(view).indexOf("Week")).columnAt(1);
+            return text(view) + " " + week.span + " " + week.refreshExpanded(true) + " " + (x(view, text(view).indexOf("Hall")) == x(view, text(view).indexOf("Art")));
+        };
+        String shown = "Intro\rWeek\r\u0007Mon\rMaths\rArt\r\u0007Lunch\rHall\r\u0007End\r 3 4800 true";
+        CoreTextScrollView view = edit(broker, file);
+        assertEquals(shown, cells.apply(view));
+        view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("!", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, reopened -> cells.apply(reopened).equals("!" + shown));
+        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
+        StringBuilder rows = new StringBuilder();
+        for (String row : part.split("<w:tr>"))
+            rows.append(row.split("<w:tc>", -1).length - 1);
+        assertTrue(part, rows.toString().equals("0132") && part.split("<w:gridCol ").length == 4 && part.contains("w:w=\"4800\"/><w:gridSpan w:val=\"3\"/>")
+                && part.contains("<w:gridSpan w:val=\"2\"/>"));
+    }
+
     /** The first table under node, or null. */
     static LayoutNode table(LayoutNode node) {
         for (int i = 0; i < node.getChildCount(); i++) {
