@@ -863,7 +863,7 @@ public class WordJobsTest {
         CoreTextScrollView view = edit(broker, file);
         assertEquals(11.69, view.editor.getDocument().getFirstSection(0).getHeaderCopy().endValue, 0.01);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
-        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
+        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
         assertTrue(part, part.contains("<w:pgSz w:w=\"11906\" w:h=\"16838\"/>"));
     }
 
@@ -882,7 +882,7 @@ public class WordJobsTest {
         CoreTextScrollView view = edit(broker, file);
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hello ", 1);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
-        assertEquals("red logo", new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/media/image1.png"), "ISO-8859-1"));
+        assertEquals("red logo", new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/media/image1.png"), "ISO-8859-1"));
     }
 
     // Text with no size of its own keeps the size it is shown at through a save and reopen, and a word
@@ -918,7 +918,7 @@ public class WordJobsTest {
                 + " " + String.format(java.util.Locale.ROOT, "%.3f", format.getIndent().getSpaceAfter()) + " " + format.getSpacing().getSpacing());
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hi ", 1);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
-        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
+        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
         assertTrue(part, part.contains("<w:ind w:left=\"720\"/>") && part.matches("(?s).*<w:spacing [^>]*w:after=\"240\".*")
                 && part.matches("(?s).*<w:spacing [^>]*w:line=\"360\".*") && part.contains("w:ascii=\"Courier New\"")
                 && part.contains("<w:color w:val=\"FF0000\"/>") && part.contains("<w:highlight w:val=\"yellow\"/>"));
@@ -932,7 +932,7 @@ public class WordJobsTest {
         pickThirdFont(view);
         String font = style(view, 1).getFontName().toString();
         menu(com.valroro.o2.api.R.id.o2__menu_save);
-        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
+        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
         assertTrue(font + " " + part, part.contains("w:ascii=\"" + font + "\""));
     }
 
@@ -1045,7 +1045,7 @@ public class WordJobsTest {
         AppTestSupport.await(() -> view.getCurrentParagraph().getListKind() == formula.BulletType._pls_numbered, 5000);
         assertEquals("1 2 1 2", number(view, 1) + " " + number(view, 6) + " " + number(view, 20) + " " + number(view, 25));
         menu(com.valroro.o2.api.R.id.o2__menu_save);
-        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
+        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
         java.util.List<String> lists = new java.util.ArrayList<>();
         for (java.util.regex.Matcher numId = java.util.regex.Pattern.compile("<w:numId w:val=\"(\\d+)\"").matcher(part); numId.find();)
             lists.add(numId.group(1));
@@ -1139,28 +1139,31 @@ public class WordJobsTest {
         reopenCopy(broker, file, reopened -> cells.apply(reopened).equals("!" + shown));
     }
 
-    // A timetable whose "Tue" cell is merged down over the empty cell below it (w:vMerge): it opens with every cell's text, "Tue"'s
-    // cell drawn over both rows in place of the one below; saved after a "!" typed at the start, the copy keeps the merge.
+    // A timetable headed by "Week" over its three columns, whose "Tue" cell is merged down over the empty cell below it (w:vMerge): it
+    // opens with every cell's text, "Tue"'s cell drawn over both rows in place of the one below; saved after a "!" typed at the start,
+    // the copy keeps both merges.
     @Test
     public void verticallyMergedCellIsDrawnOverItsRowsAndKept() throws Exception {
         java.util.function.BiFunction<String, String, String> tc = (merge, text) -> "<w:tc><w:tcPr><w:tcW w:w=\"1600\" w:type=\"dxa\"/>" + merge
                 + "</w:tcPr><w:p>" + (text.isEmpty() ? "" : "<w:r><w:t>" + text + "</w:t></w:r>") + "</w:p></w:tc>";
         File file = docx("<w:p><w:r><w:t>Intro</w:t></w:r></w:p><w:tbl><w:tblGrid><w:gridCol w:w=\"1600\"/><w:gridCol w:w=\"1600\"/><w:gridCol w:w=\"1600\"/>"
-                + "</w:tblGrid><w:tr>" + tc.apply("", "Mon") + tc.apply("", "Maths") + tc.apply("", "Art") + "</w:tr><w:tr>"
+                + "</w:tblGrid><w:tr>" + tc.apply("<w:gridSpan w:val=\"3\"/>", "Week") + "</w:tr><w:tr>" + tc.apply("", "Mon") + tc.apply("", "Maths") + tc.apply("", "Art") + "</w:tr><w:tr>"
                 + tc.apply("<w:vMerge w:val=\"restart\"/>", "Tue") + tc.apply("", "Music") + tc.apply("", "PE") + "</w:tr><w:tr>"
                 + tc.apply("<w:vMerge/>", "") + tc.apply("", "Games") + tc.apply("", "Chess") + "</w:tr></w:tbl><w:p><w:r><w:t>End</w:t></w:r></w:p>");
         CoreTextScrollView view = edit(broker, file);
-        assertEquals("Intro\rMon\rMaths\rArt\r\u0007Tue\rMusic\rPE\r\u0007\rGames\rChess\r\u0007End\r", text(view));
+        assertEquals("Intro\rWeek\r\u0007Mon\rMaths\rArt\r\u0007Tue\rMusic\rPE\r\u0007\rGames\rChess\r\u0007End\r", text(view));
         formula.DayProfile table = (formula.DayProfile) table(view.editor.story.store);
         formula.TableFrame frame = (formula.TableFrame) ((TextLine) view.editor.getPage(0, true).frames.get(0)).items.stream()
                 .filter(formula.TableFrame.class::isInstance).findFirst().get();
-        formula.Column tue = table.getCellAt(1, 0, false), games = table.getCellAt(2, 1, false);
-        assertTrue(table.getCellAt(2, 0, false).hidden && tue.countMergedSpan() == 2 && frame.getRow(2).cells.size() == 2);
+        formula.Column tue = table.getCellAt(2, 0, false), games = table.getCellAt(3, 1, false);
+        assertTrue(table.getCellAt(3, 0, false).hidden && tue.countMergedSpan() == 2 && frame.getRow(3).cells.size() == 2);
         assertEquals(frame.cellFrames.get(games).bounds.bottom, frame.cellFrames.get(tue).bounds.bottom, 0.01);
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("!", 1);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
         String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
-        assertTrue(part, part.matches("(?s).*!Intro.*<w:vMerge w:val=\"restart\"/>.*Tue.*Music.*PE.*<w:vMerge/>.*Games.*Chess.*End.*"));
+        assertTrue(part, part.matches("(?s).*!Intro.*<w:gridSpan w:val=\"3\"/>.*Week.*Mon.*<w:vMerge w:val=\"restart\"/>.*Tue.*Music.*PE.*<w:vMerge/>.*Games.*Chess.*End.*"));
+    }
+
     // A timetable whose first row is one cell "Week" over the three grid columns (w:gridSpan 3) and whose third row's "Lunch" spans
     // two: it opens with every cell's text, "Week" as wide as the three and "Hall" under "Art"; saved after a "!" typed at the start,
     // the copy holds the three w:gridCol, both spans and rows of 1, 3 and 2 cells.
