@@ -461,14 +461,18 @@ public final class ShapeConverter {
 
     /**
      * The paragraphs of container (a table cell, a header or footer part), those in a content control among them, put in at start,
-     * in story, as the body's are read; tables in it are not read.
+     * in story, as the body's are read; a cell's tables as well, nested in it (tables in a header or footer are not read).
      */
     private static void readParagraphs(ShapeGroup document, LayoutNode story, XmlElement container, TextCursor start, OpcPackage pkg, StringValue partName,
             StylesPart styles) {
         List<String> paragraphs = new ArrayList<String>();
         List<Object[]> formats = new ArrayList<Object[]>();
         readBlocks(container, paragraphs, formats);
-        formats.removeIf(ShapeConverter::isTable);
+        if (!container.equalsString("w:tc"))
+            formats.removeIf(ShapeConverter::isTable);
+        else if (!formats.isEmpty() && (Integer) formats.get(formats.size() - 1)[0] == paragraphs.size())
+            // a table that ends the cell, put before the cell's last paragraph mark as the body's last one is
+            paragraphs.add("");
         readPictures(pkg, partName, formats);
         int base = start.absoluteOffset();
         document.insertText(start, new StringValue(String.join("\r", paragraphs)));

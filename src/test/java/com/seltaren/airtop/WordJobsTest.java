@@ -1139,6 +1139,39 @@ public class WordJobsTest {
         reopenCopy(broker, file, reopened -> cells.apply(reopened).equals("!" + shown));
     }
 
+    // A table in a table's second cell, before the cell's paragraph "After inner", opens nested in that cell (its cells in a table
+    // of level 2, laid out from the cell's left side within its 2 inches) and takes typing; saved after a "!" typed at the start and
+    // a "+" after "Inner2", the copy holds the inner w:tbl in the outer second w:tc before "After inner", and opens the same.
+    @Test
+    public void tableInATableCellIsShownAndKept() throws Exception {
+        String cell = "<w:tc><w:p><w:r><w:t>%s</w:t></w:r></w:p></w:tc>", grid = "<w:tblGrid><w:gridCol w:w=\"%1$s\"/><w:gridCol w:w=\"%1$s\"/></w:tblGrid>";
+        File file = docx("<w:p><w:r><w:t>Intro</w:t></w:r></w:p><w:tbl>" + String.format(grid, 2880) + "<w:tr>" + String.format(cell, "Outer")
+                + "<w:tc><w:tbl>" + String.format(grid, 1000) + "<w:tr>" + String.format(cell, "Inner1") + String.format(cell, "Inner2")
+                + "</w:tr></w:tbl><w:p><w:r><w:t>After inner</w:t></w:r></w:p></w:tc></w:tr></w:tbl><w:p><w:r><w:t>End</w:t></w:r></w:p>");
+        // each word's cell of the outer table / of the inner one, and where on the page it starts, in points
+        java.util.function.Function<CoreTextScrollView, String> cells = view -> {
+            StringBuilder s = new StringBuilder(text(view));
+            for (String word : new String[] {"Outer", "Inner1", "Inner2", "After"}) {
+                int at = text(view).indexOf(word);
+                formula.Column outer = view.getDocument().getCursor(at).columnAt(1), inner = view.getDocument().getCursor(at).columnAt(2);
+                s.append(" ").append(outer.getIndexInParent()).append(inner == null ? "" : "/" + inner.getIndexInParent()).append("@").append(x(view, at));
+            }
+            return s.toString();
+        };
+        String shown = "Intro\rOuter\rInner1\rInner2\r\u0007After inner\r\u0007End\r 0@90.0 1/0@234.0 1/1@284.0 1@234.0";
+        CoreTextScrollView view = edit(broker, file);
+        assertEquals(shown, cells.apply(view));
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.commitText("!", 1);
+        input.setSelection(text(view).indexOf("Inner2") + 6, text(view).indexOf("Inner2") + 6);
+        input.commitText("+", 1);
+        menu(com.valroro.o2.api.R.id.o2__menu_save);
+        reopenCopy(broker, file, reopened -> cells.apply(reopened).equals("!" + shown.replace("Inner2", "Inner2+")));
+        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
+        assertEquals("!Intro[w:tbl][w:tc]Outer[/w:tc][w:tc][w:tbl][w:tc]Inner1[/w:tc][w:tc]Inner2+[/w:tc][/w:tbl]After inner[/w:tc][/w:tbl]End",
+                part.replaceAll("<(/?w:(tbl|tc))\\b[^>]*>", "[$1]").replaceAll("<[^>]*>", ""));
+    }
+
     /** The first table under node, or null. */
     static LayoutNode table(LayoutNode node) {
         for (int i = 0; i < node.getChildCount(); i++) {
