@@ -1190,6 +1190,8 @@ public class WordJobsTest {
             rows.append(row.split("<w:tc>", -1).length - 1);
         assertTrue(part, rows.toString().equals("0132") && part.split("<w:gridCol ").length == 4 && part.contains("w:w=\"4800\"/><w:gridSpan w:val=\"3\"/>")
                 && part.contains("<w:gridSpan w:val=\"2\"/>"));
+    }
+
     // A table in a table's second cell, before the cell's paragraph "After inner", opens nested in that cell (its cells in a table
     // of level 2, laid out from the cell's left side within its 2 inches) and takes typing; saved after a "!" typed at the start and
     // a "+" after "Inner2", the copy holds the inner w:tbl in the outer second w:tc before "After inner", and opens the same.
