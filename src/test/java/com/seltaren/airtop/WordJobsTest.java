@@ -863,7 +863,7 @@ public class WordJobsTest {
         CoreTextScrollView view = edit(broker, file);
         assertEquals(11.69, view.editor.getDocument().getFirstSection(0).getHeaderCopy().endValue, 0.01);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
-        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
+        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
         assertTrue(part, part.contains("<w:pgSz w:w=\"11906\" w:h=\"16838\"/>"));
     }
 
@@ -918,7 +918,7 @@ public class WordJobsTest {
                 + " " + String.format(java.util.Locale.ROOT, "%.3f", format.getIndent().getSpaceAfter()) + " " + format.getSpacing().getSpacing());
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hi ", 1);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
-        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
+        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
         assertTrue(part, part.contains("<w:ind w:left=\"720\"/>") && part.matches("(?s).*<w:spacing [^>]*w:after=\"240\".*")
                 && part.matches("(?s).*<w:spacing [^>]*w:line=\"360\".*") && part.contains("w:ascii=\"Courier New\"")
                 && part.contains("<w:color w:val=\"FF0000\"/>") && part.contains("<w:highlight w:val=\"yellow\"/>"));
@@ -932,7 +932,7 @@ public class WordJobsTest {
         pickThirdFont(view);
         String font = style(view, 1).getFontName().toString();
         menu(com.valroro.o2.api.R.id.o2__menu_save);
-        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
+        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
         assertTrue(font + " " + part, part.contains("w:ascii=\"" + font + "\""));
     }
 
@@ -1045,7 +1045,7 @@ public class WordJobsTest {
         AppTestSupport.await(() -> view.getCurrentParagraph().getListKind() == formula.BulletType._pls_numbered, 5000);
         assertEquals("1 2 1 2", number(view, 1) + " " + number(view, 6) + " " + number(view, 20) + " " + number(view, 25));
         menu(com.valroro.o2.api.R.id.o2__menu_save);
-        String part = new String(entries(new File(System.getProperty("g2p.remoteRoot"), "Documents/" + file.getName())).get("word/document.xml"), "UTF-8");
+        String part = new String(entries(EditorJobsTest.remoteCopy(broker, file)).get("word/document.xml"), "UTF-8");
         java.util.List<String> lists = new java.util.ArrayList<>();
         for (java.util.regex.Matcher numId = java.util.regex.Pattern.compile("<w:numId w:val=\"(\\d+)\"").matcher(part); numId.find();)
             lists.add(numId.group(1));
