@@ -68,6 +68,10 @@ public class DocumentEditor2 {
 		return getPage(pages.size(), true);
 	}
 
+	/**
+	 * The laid-out page holding pos. Not strict, a position at a block's end goes to that block's page; a block's start that
+	 * no block before it ends at (the document's start, a paragraph after a table) goes to the page holding it strictly.
+	 */
 	public final PageLayout findPageForPosition(TextCursor pos, boolean strict) {
 		for (int i = 0; i < pages.size(); i++) {
 			PageLayout page = (PageLayout) pages.get(i);
@@ -75,7 +79,7 @@ public class DocumentEditor2 {
 				return page;
 			}
 		}
-		return null;
+		return strict ? null : findPageForPosition(pos, true);
 	}
 
 	/** Whether the document being edited holds tracked changes. */

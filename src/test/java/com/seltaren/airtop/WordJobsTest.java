@@ -1225,6 +1225,25 @@ public class WordJobsTest {
                 part.replaceAll("<(/?w:(tbl|tc))\\b[^>]*>", "[$1]").replaceAll("<[^>]*>", ""));
     }
 
+    // A tap on the first letter of a letter opening with a paragraph and a table puts the caret at its start, drawn there
+    // (1.25 inches in, 1 down); the first letter of the paragraph between two tables taken out with the keyboard, the caret
+    // stands at that paragraph's start and the view stays where the user scrolled it.
+    @Test
+    public void caretAtAParagraphStartBeforeOrAfterATableIsShownThere() throws Exception {
+        String tbl = "<w:tbl><w:tblGrid><w:gridCol w:w=\"2000\"/></w:tblGrid><w:tr><w:tc><w:p><w:r><w:t>A</w:t></w:r></w:p></w:tc><w:tc><w:p><w:r><w:t>B</w:t></w:r></w:p></w:tc></w:tr></w:tbl>";
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Thanks</w:t></w:r></w:p>" + tbl + "<w:p><w:r><w:t>Mid</w:t></w:r></w:p>" + tbl + "<w:p><w:r><w:t>End</w:t></w:r></w:p>");
+        tap(view, 92, 77);
+        com.valroro.iphone.TEXT_POINT start = view.editor.getPointAt(view.editor.cursor, true, false);
+        String shown = view.editor.cursor.absoluteOffset() + " " + start.x + "," + start.y;
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.setSelection(13, 13);
+        view.scrollTo(0, 16);
+        input.deleteSurroundingText(1, 0);
+        com.valroro.iphone.TEXT_POINT mid = view.editor.getPointAt(view.editor.cursor, true, false);
+        assertEquals("0 90.0,72.0 12 id 90.0,109 16", shown + " " + view.editor.cursor.absoluteOffset() + " " + text(view).substring(12, 14)
+                + " " + mid.x + "," + Math.round(mid.y) + " " + view.getScrollY());
+    }
+
     /** The first table under node, or null. */
     static LayoutNode table(LayoutNode node) {
         for (int i = 0; i < node.getChildCount(); i++) {
