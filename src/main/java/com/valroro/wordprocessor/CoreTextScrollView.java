@@ -911,8 +911,11 @@ public class CoreTextScrollView extends FullScrollView {
 		}
 	}
 
+	/** The position's point in the scrolling content: its point on its page below that page's top (gaps and zoom included). */
 	private TEXT_POINT pointOf(TextCursor cursor) {
-		return editor != null && cursor != null ? editor.getPointAt(cursor, true, false) : null;
+		PageLayout page = editor != null && cursor != null ? editor.findPageForPosition(cursor, false) : null;
+		TEXT_POINT point = page != null ? editor.getPointAt(cursor, true, false) : null;
+		return point != null ? TEXT_POINT.create(point.x, point.y + (float) toPoints(getPageOffset(page.sectionIndex))) : null;
 	}
 
 	protected void scrollToCursor(boolean animated, boolean zoom, float margin) {

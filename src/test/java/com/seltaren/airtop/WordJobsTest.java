@@ -269,6 +269,21 @@ public class WordJobsTest {
         assertTrue(view.getScrollY() > 0);
     }
 
+    // Typing on the second page keeps the caret in view: the view scrolls to the caret's line on that
+    // page, not to the same height on the first page.
+    @Test
+    public void typingOnTheSecondPageKeepsTheCaretInView() throws Exception {
+        CoreTextScrollView view = edit(broker, letter(60));
+        assertEquals(2, view.countPages());
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        int at = text(view).indexOf("Paragraph 55");
+        input.setSelection(at, at);
+        input.commitText("X", 1);
+        idle();
+        int y = (int) view.toPoints(view.editor.getPointAt(view.editor.cursor, true, false).y) + view.getPageOffset(1);
+        assertTrue(y + " " + view.getScrollY(), y >= view.getScrollY() && y <= view.getScrollY() + view.getHeight());
+    }
+
     // View: Word count, ticked in the View menu's options, shows the document's count of words.
     @Test
     public void wordCountIsShownFromTheViewOptions() throws Exception {
