@@ -439,9 +439,10 @@ public final class ShapeConverter {
                 PairedNodeV2 own = format.getShading() != null ? format.getShading() : new PairedNodeV2();
                 Column column = (Column) inserted.getRow(r).getChild(c);
                 // a cell over more grid columns takes the places of the cells after it
-                for (int s = 1; s < span(cell); s++)
+                int span = span(cell);
+                for (int s = 1; s < span; s++)
                     inserted.getRow(r).removeCellAt(c + 1);
-                column.changeLevel(span(cell));
+                column.changeLevel(span);
                 column.setCellData(format);
                 // a cell continuing the vertical merge above it (w:vMerge, no restart) is hidden: the merge's first cell spans it
                 column.hidden = props.verticalMerge != null && !"restart".equals(String.valueOf(props.verticalMerge.getAttributeString("w:val")));
