@@ -9,7 +9,7 @@ public class MouseEvents
     public static final int MOUSE_DRAGGED = 506;
     public static final int BUTTON1 = 1;
     public static final int BUTTON2 = 2;
-    public static final int BUTTON3 = 4;
+    public static final int BUTTON3 = 3;
     /**
      * Masks are single bits that combine with | and are tested with &. BUTTON1 is 1 but its mask
      * is 16, so a button number never works as a mask.
