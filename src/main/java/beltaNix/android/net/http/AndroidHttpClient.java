@@ -56,10 +56,9 @@ public final class AndroidHttpClient {
 		jpExecuteHostHandlerContext = factory.makeSJP("method-execution", factory.makeMethodSig("9", "execute", "beltaNix.android.net.http.AndroidHttpClient", "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest:org.apache.http.client.ResponseHandler:org.apache.http.protocol.HttpContext", "arg0:arg1:arg2:arg3:arg4", "java.io.IOException:org.apache.http.client.ClientProtocolException", "java.lang.Object"), 0);
 	}
 	/**
-	 * Nothing in this class assigns it, so it holds the long default of 0 unless it is set from
-	 * outside.
+	 * The platform's default minimum gzip size.
 	 */
-	public static long DEFAULT_SYNC_MIN_GZIP_BYTES;
+	public static long DEFAULT_SYNC_MIN_GZIP_BYTES = 256;
 	/**
 	 * Keep these fields without initializers. They are declared below the static block, so an
 	 * initializer such as "= null" would run after initJoinPoints and erase the values it set.
@@ -244,7 +243,7 @@ public final class AndroidHttpClient {
 	}
 	
 	/**
-	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the last
+	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the second
 	 * argument of the jpExecuteUriHandlerContext join point.
 	 */
 	private static final Object executeUriHandlerContextAdvice(Object httpClient, HttpUriRequest request, ResponseHandler responseHandler, HttpContext context, JoinPoint joinPoint,
@@ -252,7 +251,7 @@ public final class AndroidHttpClient {
 		String domain = null;
 		Object[] args = joinPoint2.getArgs();
 		if (args.length > 1) {
-			Object arg = args[args.length - 1];
+			Object arg = args[1];
 
 			// Check if the argument represent a connection string, HttpHost or HttpUriRequest
 			if (arg instanceof String) {
@@ -281,7 +280,7 @@ public final class AndroidHttpClient {
 	}
 
 	/**
-	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the last
+	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the second
 	 * argument of the jpExecuteHostHandler join point.
 	 */
 	private static final Object executeHostHandlerAdvice(Object httpClient, HttpHost host, HttpRequest request, ResponseHandler responseHandler, JoinPoint joinPoint,
@@ -289,7 +288,7 @@ public final class AndroidHttpClient {
 		String domain = null;
 		Object[] args = joinPoint2.getArgs();
 		if (args.length > 1) {
-			Object arg = args[args.length - 1];
+			Object arg = args[1];
 
 			// Check if the argument represent a connection string, HttpHost or HttpUriRequest
 			if (arg instanceof String) {
@@ -317,7 +316,7 @@ public final class AndroidHttpClient {
 	}
 
 	/**
-	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the last
+	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the second
 	 * argument of the jpExecuteHostHandlerContext join point.
 	 */
 	private static final Object executeHostHandlerContextAdvice(Object httpClient, HttpHost host, HttpRequest request, ResponseHandler responseHandler, HttpContext context, JoinPoint joinPoint,
@@ -325,7 +324,7 @@ public final class AndroidHttpClient {
 		String domain = null;
 		Object[] args = joinPoint2.getArgs();
 		if (args.length > 1) {
-			Object arg = args[args.length - 1];
+			Object arg = args[1];
 
 			// Check if the argument represent a connection string, HttpHost or HttpUriRequest
 			if (arg instanceof String) {
@@ -352,7 +351,7 @@ public final class AndroidHttpClient {
 	}
 
 	/**
-	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the last
+	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the second
 	 * argument of the jpExecuteUriContext join point.
 	 */
 	private static final Object executeUriContextAdvice(Object httpClient, HttpUriRequest request, HttpContext context, JoinPoint joinPoint,
@@ -360,7 +359,7 @@ public final class AndroidHttpClient {
 		String domain = null;
 		Object[] args = joinPoint2.getArgs();
 		if (args.length > 1) {
-			Object arg = args[args.length - 1];
+			Object arg = args[1];
 
 			// Check if the argument represent a connection string, HttpHost or HttpUriRequest
 			if (arg instanceof String) {
@@ -387,15 +386,15 @@ public final class AndroidHttpClient {
 	}
 
 	/**
-	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the last
-	 * argument of the jpExecuteHost join point.
+	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the second
+	 * argument of the jpExecuteHost join point, or to the request when the host is null.
 	 */
 	private static final Object executeHostAdvice (Object httpClient, HttpHost host, HttpRequest request, JoinPoint joinPoint,
 			NetworkAspect aspect, AroundClosure closure, JoinPoint joinPoint2) {
 		String domain = null;
 		Object[] args = joinPoint2.getArgs();
 		if (args.length > 1) {
-			Object arg = args[args.length - 1];
+			Object arg = (args[1] != null) ? args[1] : args[2];
 
 			// Check if the argument represent a connection string, HttpHost or HttpUriRequest
 			if (arg instanceof String) {
@@ -422,7 +421,7 @@ public final class AndroidHttpClient {
 	}
 
 	/**
-	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the last
+	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the second
 	 * argument of the jpExecuteHostContext join point.
 	 */
 	private static final Object executeHostContextAdvice(Object httpClient, HttpHost host, HttpRequest request, HttpContext context, JoinPoint joinPoint,
@@ -430,7 +429,7 @@ public final class AndroidHttpClient {
 		String domain = null;
 		Object[] args = joinPoint2.getArgs();
 		if (args.length > 1) {
-			Object arg = args[args.length - 1];
+			Object arg = args[1];
 
 			// Check if the argument represent a connection string, HttpHost or HttpUriRequest
 			if (arg instanceof String) {
@@ -457,7 +456,7 @@ public final class AndroidHttpClient {
 	}
 
 	/**
-	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the last
+	 * Same host extraction and check-before-send order as executeUriAdvice, applied to the second
 	 * argument of the jpExecuteUriHandler join point.
 	 */
 	private static final Object executeUriHandlerAdvice(Object httpClient, HttpUriRequest request, ResponseHandler responseHandler, JoinPoint joinPoint,
@@ -465,7 +464,7 @@ public final class AndroidHttpClient {
 		String domain = null;
 		Object[] args = joinPoint2.getArgs();
 		if (args.length > 1) {
-			Object arg = args[args.length - 1];
+			Object arg = args[1];
 
 			// Check if the argument represent a connection string, HttpHost or HttpUriRequest
 			if (arg instanceof String) {
