@@ -89,7 +89,7 @@ public class Socket {
       } else if(nameObj instanceof InetAddress) {
         serviceHostName = ((InetAddress)nameObj).getHostAddress();
       } else if(nameObj instanceof InetSocketAddress) {
-        serviceHostName = ((InetSocketAddress)nameObj).getAddress().getHostAddress();
+        serviceHostName = ((InetSocketAddress)nameObj).getAddress() != null ? ((InetSocketAddress)nameObj).getAddress().getHostAddress() : ((InetSocketAddress)nameObj).getHostName();
       } else if(nameObj != null) {
         Log.e("MDX-NetworkAspect", "First argument is not a String, Inet4Address, InetAddress, or InetSocketAddress! First argument was a " + nameObj.getClass().toString());
       }
@@ -125,7 +125,7 @@ public class Socket {
       } else if(nameObj instanceof InetAddress) {
         serviceHostName = ((InetAddress)nameObj).getHostAddress();
       } else if(nameObj instanceof InetSocketAddress) {
-        serviceHostName = ((InetSocketAddress)nameObj).getAddress().getHostAddress();
+        serviceHostName = ((InetSocketAddress)nameObj).getAddress() != null ? ((InetSocketAddress)nameObj).getAddress().getHostAddress() : ((InetSocketAddress)nameObj).getHostName();
       } else if(nameObj != null) {
         Log.e("MDX-NetworkAspect", "First argument is not a String, Inet4Address, InetAddress, or InetSocketAddress! First argument was a " + nameObj.getClass().toString());
       }
