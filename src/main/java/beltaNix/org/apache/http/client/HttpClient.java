@@ -368,9 +368,9 @@ public class HttpClient
 		String str = null;
 		if (arrayOfObject.length > 1)
 		{
-			// The last argument here is the HttpRequest. Only a request that also implements
-			// HttpUriRequest yields a host, taken from its URI.
-			Object localObject = arrayOfObject[(arrayOfObject.length - 1)];
+			// The HttpHost argument is examined. When it is null the HttpRequest is used, and only
+			// a request that also implements HttpUriRequest yields a host, taken from its URI.
+			Object localObject = (arrayOfObject[1] != null) ? arrayOfObject[1] : arrayOfObject[2];
 			if ((localObject != null) && ((localObject instanceof String)))
 			{
 				str = (String)localObject;
@@ -546,9 +546,8 @@ public class HttpClient
 		String str = null;
 		if (arrayOfObject.length > 1)
 		{
-			// The last argument here is the HttpContext, so the host stays null unless the context
-			// also implements one of the three types tested.
-			Object localObject = arrayOfObject[(arrayOfObject.length - 1)];
+			// The HttpHost argument is examined, or the HttpRequest when the host is null.
+			Object localObject = (arrayOfObject[1] != null) ? arrayOfObject[1] : arrayOfObject[2];
 			if ((localObject != null) && ((localObject instanceof String)))
 			{
 				str = (String)localObject;
@@ -671,9 +670,8 @@ public class HttpClient
 		String str = null;
 		if (arrayOfObject.length > 1)
 		{
-			// The last argument here is the ResponseHandler. The host stays null unless the
-			// handler also implements one of the three types tested.
-			Object localObject = arrayOfObject[(arrayOfObject.length - 1)];
+			// The HttpUriRequest argument is examined, so the host comes from its URI.
+			Object localObject = arrayOfObject[1];
 			if ((localObject != null) && ((localObject instanceof String)))
 			{
 				str = (String)localObject;
@@ -723,9 +721,8 @@ public class HttpClient
 		String str = null;
 		if (arrayOfObject.length > 1)
 		{
-			// The last argument here is the HttpContext. The same rule applies: the host is null
-			// unless it also has one of the three types.
-			Object localObject = arrayOfObject[(arrayOfObject.length - 1)];
+			// The HttpUriRequest argument is examined, so the host comes from its URI.
+			Object localObject = arrayOfObject[1];
 			if ((localObject != null) && ((localObject instanceof String)))
 			{
 				str = (String)localObject;
@@ -883,9 +880,8 @@ public class HttpClient
 		String str = null;
 		if (arrayOfObject.length > 1)
 		{
-			// The last argument here is the ResponseHandler, so the same three-type rule decides
-			// whether any host is passed to the check.
-			Object localObject = arrayOfObject[(arrayOfObject.length - 1)];
+			// The HttpHost argument is examined, or the HttpRequest when the host is null.
+			Object localObject = (arrayOfObject[1] != null) ? arrayOfObject[1] : arrayOfObject[2];
 			if ((localObject != null) && ((localObject instanceof String)))
 			{
 				str = (String)localObject;
@@ -974,8 +970,8 @@ public class HttpClient
 		String str = null;
 		if (arrayOfObject.length > 1)
 		{
-			// The last argument here is the HttpContext. The same three-type rule applies.
-			Object localObject = arrayOfObject[(arrayOfObject.length - 1)];
+			// The HttpHost argument is examined, or the HttpRequest when the host is null.
+			Object localObject = (arrayOfObject[1] != null) ? arrayOfObject[1] : arrayOfObject[2];
 			if ((localObject != null) && ((localObject instanceof String)))
 			{
 				str = (String)localObject;
@@ -1103,8 +1099,8 @@ public class HttpClient
 		String str = null;
 		if (arrayOfObject.length > 1)
 		{
-			// The last argument here is the HttpContext. The same three-type rule applies.
-			Object localObject = arrayOfObject[(arrayOfObject.length - 1)];
+			// The HttpUriRequest argument is examined, so the host comes from its URI.
+			Object localObject = arrayOfObject[1];
 			if ((localObject != null) && ((localObject instanceof String)))
 			{
 				str = (String)localObject;
