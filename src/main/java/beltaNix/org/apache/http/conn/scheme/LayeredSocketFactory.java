@@ -52,7 +52,7 @@ public class LayeredSocketFactory {
         Object[] theArgs = adviceJoinPoint.getArgs();
         String url = null;
         if (theArgs.length > 2) {
-            Object arg = theArgs[theArgs.length - 2];
+            Object arg = theArgs[2];
             if (arg instanceof String) {
                 url = (String) arg;
             } else if (arg != null) {
