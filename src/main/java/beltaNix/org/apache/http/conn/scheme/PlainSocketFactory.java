@@ -65,7 +65,7 @@ public final class PlainSocketFactory {
         // logged, and the check below still runs with null.
         Object[] theArgs = adviceJoinPoint.getArgs();
         if (theArgs.length > 2) {
-            Object arg = theArgs[theArgs.length - 2];
+            Object arg = theArgs[2];
             if (arg instanceof String) {
                 url = (String) arg;
             } else if (arg != null) {
