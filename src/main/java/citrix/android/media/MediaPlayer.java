@@ -2023,15 +2023,14 @@ public class MediaPlayer{
 			// Without an annotation for the signature the call goes straight through and no
 			// handler phase runs.
 			if (annotation == null)  {
-				prepare_aroundBody30(obj, joinPoint);
-				return retVal;
+				handler = null;
+			} else {
+				String pluginName = annotation.plugin();
+				// setHandler must come before getHandler, which looks the handler up under the same
+				// plugin name.
+				aspect.setHandler(pluginName, annotation);
+				handler = aspect.getHandler(pluginName);
 			}
-
-			String pluginName = annotation.plugin();
-			// setHandler must come before getHandler, which looks the handler up under the same
-			// plugin name.
-			aspect.setHandler(pluginName, annotation);
-			handler = aspect.getHandler(pluginName);
 		} catch (IncompatibleClassChangeError e) {
 			// This cast holds because contentType is reassigned only in the later catch blocks, so
 			// here it still holds the Signature.
@@ -2803,13 +2802,11 @@ public class MediaPlayer{
 			}
 			method = _ajc_aspect.getMethod(signature);
 			pluginAnnotation = _ajc_aspect.getAnnotation(signature);
-			if (pluginAnnotation == null) {
-				setDataSource_aroundBody18(obj, context, uri, _ajc_jp);
-				return proceed;
+			if (pluginAnnotation != null) {
+				String pluginClassName = pluginAnnotation.plugin();
+				_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
+				handler = _ajc_aspect.getHandler(pluginClassName);
 			}
-			String pluginClassName = pluginAnnotation.plugin();
-			_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
-			handler = _ajc_aspect.getHandler(pluginClassName);
 		} catch (IncompatibleClassChangeError incompatibleClassChangeError) {
 			Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature.toLongString(), incompatibleClassChangeError);
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
@@ -2904,13 +2901,11 @@ public class MediaPlayer{
 			}
 			method = _ajc_aspect.getMethod(signature);
 			pluginAnnotation = _ajc_aspect.getAnnotation(signature);
-			if (pluginAnnotation == null) {
-				setDataSource_aroundBody20(obj, context, uri, map, _ajc_jp);
-				return proceed;
+			if (pluginAnnotation != null) {
+				String pluginClassName = pluginAnnotation.plugin();
+				_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
+				handler = _ajc_aspect.getHandler(pluginClassName);
 			}
-			String pluginClassName = pluginAnnotation.plugin();
-			_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
-			handler = _ajc_aspect.getHandler(pluginClassName);
 		} catch (IncompatibleClassChangeError incompatibleClassChangeError) {
 			Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature.toLongString(), incompatibleClassChangeError);
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
@@ -2963,13 +2958,11 @@ public class MediaPlayer{
 			}
 			method = _ajc_aspect.getMethod(signature);
 			pluginAnnotation = _ajc_aspect.getAnnotation(signature);
-			if (pluginAnnotation == null) {
-				setDataSource_aroundBody22(obj, path, _ajc_jp);
-				return proceed;
+			if (pluginAnnotation != null) {
+				String pluginClassName = pluginAnnotation.plugin();
+				_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
+				handler = _ajc_aspect.getHandler(pluginClassName);
 			}
-			String pluginClassName = pluginAnnotation.plugin();
-			_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
-			handler = _ajc_aspect.getHandler(pluginClassName);
 		} catch (IncompatibleClassChangeError incompatibleClassChangeError) {
 			Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature.toLongString(), incompatibleClassChangeError);
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
@@ -3022,13 +3015,11 @@ public class MediaPlayer{
 			}
 			method = _ajc_aspect.getMethod(signature);
 			pluginAnnotation = _ajc_aspect.getAnnotation(signature);
-			if (pluginAnnotation == null) {
-				setDataSource_aroundBody24(obj, fileDescriptor, _ajc_jp);
-				return proceed;
+			if (pluginAnnotation != null) {
+				String pluginClassName = pluginAnnotation.plugin();
+				_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
+				handler = _ajc_aspect.getHandler(pluginClassName);
 			}
-			String pluginClassName = pluginAnnotation.plugin();
-			_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
-			handler = _ajc_aspect.getHandler(pluginClassName);
 		} catch (IncompatibleClassChangeError incompatibleClassChangeError) {
 			Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature.toLongString(), incompatibleClassChangeError);
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
@@ -3084,13 +3075,11 @@ public class MediaPlayer{
 			}
 			method = _ajc_aspect.getMethod(signature);
 			pluginAnnotation = _ajc_aspect.getAnnotation(signature);
-			if (pluginAnnotation == null) {
-				setDataSource_aroundBody26(obj, fileDescriptor, offset, length, _ajc_jp);
-				return proceed;
+			if (pluginAnnotation != null) {
+				String pluginClassName = pluginAnnotation.plugin();
+				_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
+				handler = _ajc_aspect.getHandler(pluginClassName);
 			}
-			String pluginClassName = pluginAnnotation.plugin();
-			_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
-			handler = _ajc_aspect.getHandler(pluginClassName);
 		} catch (IncompatibleClassChangeError incompatibleClassChangeError) {
 			Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature.toLongString(), incompatibleClassChangeError);
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
