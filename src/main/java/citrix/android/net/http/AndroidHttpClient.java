@@ -49,7 +49,7 @@ public final class AndroidHttpClient {
     private static final JoinPoint.StaticPart executeJp6;
     private static final JoinPoint.StaticPart executeJp7;
 
-    public static long DEFAULT_SYNC_MIN_GZIP_BYTES;
+    public static long DEFAULT_SYNC_MIN_GZIP_BYTES = android.net.http.AndroidHttpClient.DEFAULT_SYNC_MIN_GZIP_BYTES;
 
     // Static join point descriptors for the eight execute overloads checked by NetworkAspect
     static {
@@ -107,7 +107,7 @@ public final class AndroidHttpClient {
      * The static helpers forward to the platform class unchanged and get no host check.
      */
     @InterceptMethod
-    public static AbstractHttpEntity getCompressedEntity(byte[] data,ContentResolver resolver) {
+    public static AbstractHttpEntity getCompressedEntity(byte[] data,ContentResolver resolver) throws IOException {
         return ((AbstractHttpEntity) android.net.http.AndroidHttpClient.getCompressedEntity(data, resolver));
     }
 
