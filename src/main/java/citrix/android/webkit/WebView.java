@@ -179,6 +179,8 @@ public class WebView extends AbsoluteLayout {
 		if (!isLoadAllowed(aspect, url)) {
 			return;
 		}
+		CSAPIWrap wrap = CSAPIWrap.aspectOf();
+		wrap.prepAndSetProxy(target);
 		((android.webkit.WebView) target).loadUrl(url, additionalHttpHeaders);
 	}
 
