@@ -19,9 +19,10 @@ public class URLConnection {
 
     @InterceptMethod
     public static void connect(Object connectionObject) throws IOException {
-        // The connection is the only argument, so no destination is named for the check.
-        checkDestination(null);
-        ((java.net.URLConnection) connectionObject).connect();
+        // The destination for the check is the host of the connection's URL.
+        java.net.URLConnection connection = (java.net.URLConnection) connectionObject;
+        checkDestination(hostOf(connection));
+        connection.connect();
     }
 
     @InterceptMethod
