@@ -166,15 +166,15 @@ public class HttpClient {
         return (HttpResponse) executeHostRequestCsapiAdvice(target, host, request, joinPoint, CSAPIWrap.aspectOf(), target, host, request, null);
     }
 
-    // Throws if policy blocks the host taken from the last join point argument.
+    // Throws if policy blocks the host taken from the HttpHost argument, or from the request when
+    // the host is null.
     private static final Object executeHostRequestNetworkAdvice(Object target, HttpHost host, HttpRequest request, JoinPoint joinPoint, NetworkAspect networkAspect, AroundClosure proceedArg, JoinPoint proceedJoinPoint) throws IOException {
         String connectionStr = null;
         Object[] args = proceedJoinPoint.getArgs();
         // Every public execute passes target as element 0 of the argument array, so getArgs always
         // has at least two elements here and this branch always runs.
         if (args.length > 1) {
-            // Only the last element is inspected; earlier arguments never feed connectionStr.
-            Object argObj = args[args.length - 1];
+            Object argObj = (args[1] != null) ? args[1] : args[2];
             if (argObj instanceof String) {
                 connectionStr = (String) argObj;
             } else if (argObj instanceof HttpHost) {
@@ -182,7 +182,7 @@ public class HttpClient {
             } else if (argObj instanceof HttpUriRequest) {
                 connectionStr = ((HttpUriRequest) argObj).getURI().getHost();
             } else if (argObj != null) {
-                // Any other type leaves connectionStr null. A null last element is neither logged
+                // Any other type leaves connectionStr null. A null element is neither logged
                 // nor resolved, so null also reaches the block check.
                 Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + argObj.getClass().toString());
             }
@@ -304,7 +304,7 @@ public class HttpClient {
         String connectionStr = null;
         Object[] args = proceedJoinPoint.getArgs();
         if (args.length > 1) {
-            Object argObj = args[args.length - 1];
+            Object argObj = args[1];
             if (argObj instanceof String) {
                 connectionStr = (String) argObj;
             } else if (argObj instanceof HttpHost) {
@@ -389,7 +389,7 @@ public class HttpClient {
         String connectionStr = null;
         Object[] args = proceedJoinPoint.getArgs();
         if (args.length > 1) {
-            Object argObj = args[args.length - 1];
+            Object argObj = args[1];
             if (argObj instanceof String) {
                 connectionStr = (String) argObj;
             } else if (argObj instanceof HttpHost) {
@@ -416,7 +416,7 @@ public class HttpClient {
         String connectionStr = null;
         Object[] args = proceedJoinPoint.getArgs();
         if (args.length > 1) {
-            Object argObj = args[args.length - 1];
+            Object argObj = args[1];
             if (argObj instanceof String) {
                 connectionStr = (String) argObj;
             } else if (argObj instanceof HttpHost) {
@@ -522,7 +522,7 @@ public class HttpClient {
         String connectionStr = null;
         Object[] args = proceedJoinPoint.getArgs();
         if (args.length > 1) {
-            Object argObj = args[args.length - 1];
+            Object argObj = args[1];
             if (argObj instanceof String) {
                 connectionStr = (String) argObj;
             } else if (argObj instanceof HttpHost) {
@@ -636,7 +636,7 @@ public class HttpClient {
         String connectionStr = null;
         Object[] args = proceedJoinPoint.getArgs();
         if (args.length > 1) {
-            Object argObj = args[args.length - 1];
+            Object argObj = args[1];
             if (argObj instanceof String) {
                 connectionStr = (String) argObj;
             } else if (argObj instanceof HttpHost) {
@@ -687,7 +687,7 @@ public class HttpClient {
         String connectionStr = null;
         Object[] args = proceedJoinPoint.getArgs();
         if (args.length > 1) {
-            Object argObj = args[args.length - 1];
+            Object argObj = args[1];
             if (argObj instanceof String) {
                 connectionStr = (String) argObj;
             } else if (argObj instanceof HttpHost) {
