@@ -2,6 +2,7 @@ package com.pelvaro.APIContainment.aspects;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.location.LocationListener;
 import android.os.Looper;
@@ -322,9 +323,9 @@ public class APIAspect
     public Object aroundNfcHasSystemFeature(ProceedingJoinPoint point) throws Throwable
     {
         Object pointcutResult = null;
-        // No check is made on which feature is queried: while NFC is blocked, every
-        // hasSystemFeature call answers false, not only NFC.
-        if (PolicyManager.isBlocked("NFC", false))
+        // While NFC is blocked, only queries for the NFC feature answer false; other features
+        // are passed through. The wrappers take the package manager first, then the feature name.
+        if (PackageManager.FEATURE_NFC.equals(point.getArgs()[1]) && PolicyManager.isBlocked("NFC", false))
         {
             pointcutResult = false;
         }
