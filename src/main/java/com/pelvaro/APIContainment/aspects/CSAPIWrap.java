@@ -24,11 +24,16 @@ import org.aspectj.lang.NoAspectBoundException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
@@ -47,22 +52,34 @@ public class CSAPIWrap {
 	static Proxy mitmProxy;
 	static volatile int pacPort = -1;
 
-	/** The proxy re-signs every host with its own certificate, so host names are not checked on its connections. */
+	/** The proxy re-signs every host with its own certificate, so host names are not checked while it runs. */
 	static final HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
-			return true;
+			if (getPort() != -1) {
+				return true;
+			}
+			HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
+			return platform != null && platform != this && platform.verify(hostname, session);
 		}
 	};
 
-	/** Trusts the MITM proxy's certificate (and any other: the proxy checks the real server's). */
+	/** While the MITM proxy runs, trusts its certificate (and any other: the proxy checks the real server's); otherwise the platform's trust applies. */
 	final TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
 		@Override
 		public void checkClientTrusted(X509Certificate[] chain, String authType) {
 		}
 
 		@Override
-		public void checkServerTrusted(X509Certificate[] chain, String authType) {
+		public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+			if (getPort() != -1) {
+				return;
+			}
+			X509TrustManager platform = platformTrustManager();
+			if (platform == null) {
+				throw new CertificateException("No platform trust manager");
+			}
+			platform.checkServerTrusted(chain, authType);
 		}
 
 		@Override
@@ -135,6 +152,21 @@ public class CSAPIWrap {
 		if (getPort() == -1) {
 			Log.e(TAG, "Secure browse proxy did not start");
 		}
+	}
+
+	private static X509TrustManager platformTrustManager() {
+		try {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			for (TrustManager manager : factory.getTrustManagers()) {
+				if (manager instanceof X509TrustManager) {
+					return (X509TrustManager) manager;
+				}
+			}
+		} catch (GeneralSecurityException e) {
+			Log.e(TAG, "Cannot load the platform trust manager", e);
+		}
+		return null;
 	}
 
 	private static Proxy currentMitmProxy() {
