@@ -135,6 +135,7 @@ public class ClipboardAspect {
             return returnValue;
         }
 
+        synchronized (serviceMap) {
         // Return stored proxy for same service
         Object proxy = serviceMap.get(service);
         // The cache key is the name exactly as passed, so "clipboard" and "CLIPBOARD" are cached
@@ -178,6 +179,7 @@ public class ClipboardAspect {
             Log.w("getSystemService", "ret proxy object for service " + service + " is null.");
 
         return returnValue;
+        }
     }
 
     boolean isProxy(Object target) {
