@@ -278,8 +278,8 @@ public class NetworkAspect
 
 
   /**
-   * The destination is taken from the last argument, not a fixed position. This lets overloads
-   * with different arities share one advice.
+   * The destination is taken from the argument after the factory, where every overload with one
+   * puts it, so overloads with different arities share one advice.
    */
   @Around("socketFactoryCreation1()")
   public Object aroundSocketFactoryCreation1(final AroundClosure closure, final JoinPoint joinPoint) throws Throwable
@@ -289,7 +289,7 @@ public class NetworkAspect
 
     if (args.length > 1)
     {
-      final Object arg1 = args[args.length - 1];
+      final Object arg1 = args[1];
 
       // Expected types
       if (arg1 instanceof String)
@@ -320,9 +320,8 @@ public class NetworkAspect
 
     if (args.length > 2)
     {
-      // Here the host is the second-to-last argument. With (host, port), the host is at
-      // args.length - 2.
-      final Object arg2 = args[args.length - 2];
+      // Here the host follows the factory and the socket: (factory, socket, host, port, ...).
+      final Object arg2 = args[2];
 
       if (arg2 instanceof String)
         dest = (String) arg2;
@@ -516,8 +515,8 @@ public class NetworkAspect
 
     if (args.length > 2)
     {
-      // This reads the last argument, which is only examined when there are more than two.
-      final Object arg1 = args[args.length - 1];
+      // This reads the second-to-last argument, which is only examined when there are more than two.
+      final Object arg1 = args[args.length - 2];
 
       // This gives the connection's remote IP, not the host name of the request.
       if (arg1 instanceof SocketHttpClientConnection)
