@@ -105,7 +105,7 @@ public class CtxClipboardStrategy {
             if(text!=null && text.length() > 0) {
             	return text;
 			}
-            else {
+            else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || clipBoard.getPrimaryClip() == null) {
             	clipBoard.reset();
             }
         }
