@@ -60,8 +60,8 @@ public class CtxLocalClipboard implements CtxClipboardImpl {
 	}
 
 	@Override
-	public synchronized void setText(CharSequence newText) {
-		text = newText;
+	public void setText(CharSequence newText) {
+		setPrimaryClip(ClipData.newPlainText(null, newText));
 	}
 
 	@Override
