@@ -1,6 +1,7 @@
 package com.pelvaro.APIContainment.helper;
 
 import android.content.ContentResolver;
+import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -18,14 +19,17 @@ public class CtxDialogs {
 	/**
 	 * Dialogs are requested by querying the managed-app info provider. The URI is the prefix, the
 	 * package name, '/', then the type, and the message travels as the selection. The returned
-	 * cursor is ignored.
+	 * cursor is closed without being read.
 	 */
 	private static void callQuery(String data, String type) {
 		ContentResolver contentResolver = PolicyManager.getCtxContentResolver();
 		String mdxCallPrefix = "com.pelvaro.MAM.Android.ManagedApp.ManagedAppInfoProvider.";
 		Uri uri = Uri.parse("content://" + mdxCallPrefix + "" + PolicyManager.getPackageName() +"/"+type);
 		String[] projection = {"CLIPDATA"};
-		contentResolver.query(uri, projection, data, null, null);
+		Cursor cursor = contentResolver.query(uri, projection, data, null, null);
+		if (cursor != null) {
+			cursor.close();
+		}
 
 	}
 	
