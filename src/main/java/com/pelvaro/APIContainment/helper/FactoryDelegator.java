@@ -8,6 +8,7 @@ import com.pelvaro.APIContainment.policies.PolicyManager;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.Socket;
 
 /**
  * Socket-factory delegator that applies network policy before connectSocket or createSocket reach
@@ -29,12 +30,13 @@ public class FactoryDelegator extends Delegator {
 			boolean is_loopback = false;
 			String hostname = null;
 
-			// The host comes from the first argument: a String as given, an InetAddress as its
+			// The host comes from the first argument, or from the second when the first is a
+			// Socket or null: a String as given, an InetAddress as its
 			// numeric address. With no arguments, the call counts as non-loopback and only the
 			// "network" policy applies.
 			if (null != args && args.length > 0)
 			{
-				Object arg0 = args[0];
+				Object arg0 = ((args[0] instanceof Socket || null == args[0]) && args.length > 1) ? args[1] : args[0];
 
 				if (arg0 instanceof String)
 				{
