@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 
 import com.pelvaro.APIContainment.policies.PolicyManager;
 import com.pelvaro.MAM.Android.ManagedApp.ManagedAppInfoProvider;
+import com.pelvaro.mdx.common.MDXDiscovery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +24,17 @@ import java.util.HashMap;
 public class OpenInTest {
 
     private static Intent share(String documentExchange) throws Exception {
+        return share(documentExchange, new ComponentName("org.example.mail", "org.example.mail.Compose"), false);
+    }
+
+    private static Intent share(String documentExchange, ComponentName mail, boolean exported) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PolicyManager.initialize(activity);
         HashMap<String, String> policies = new HashMap<String, String>();
         policies.put("DocumentExchange", documentExchange);
         ManagedAppInfoProvider.pushPolicies(policies);
         // Another app on the device that takes shared text.
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        Shadows.shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
+        Shadows.shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail).exported = exported;
         IntentFilter takesText = new IntentFilter(Intent.ACTION_SEND, "text/plain");
         takesText.addCategory(Intent.CATEGORY_DEFAULT);
         Shadows.shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, takesText);
@@ -44,6 +48,13 @@ public class OpenInTest {
     public void shareGoesOutWhenDocumentExchangeIsUnrestricted() throws Exception {
         Intent started = share("Unrestricted");
         assertEquals(Intent.ACTION_SEND, started.getAction());
+    }
+
+    @Test
+    public void shareReachesTheAgentWhenDocumentExchangeIsRestricted() throws Exception {
+        String agent = MDXDiscovery.getProvider();
+        Intent started = share("Restricted", new ComponentName(agent, agent + ".Share"), true);
+        assertEquals(agent, started.getPackage());
     }
 
     @Test

@@ -220,6 +220,7 @@ public class CtxApplicationChooser
             /* allows exempted apps which can handle the given intent. */
             if (((null != ctxWrappedAppList)
                     && ctxWrappedAppList.contains(packageName))
+                    || isExemptedPackage(packageName)
                     || isExemptedIntent(routingIntent)
                     || isAndroidResolverActivity(resolveInfo))
             {
@@ -274,7 +275,7 @@ public class CtxApplicationChooser
                 continue;
             }
 
-            if (selfPackageName.equals(packageName)
+            if (selfPackageName.equals(packageName) || isExemptedPackage(packageName)
                     || isExemptedIntent(routingIntent) || isAndroidResolverActivity(resolveInfo))
             {
                 Log.d(TAG, "Blocked Mode, allowed app : " + packageName + " intent : " + routingIntent);
