@@ -178,12 +178,16 @@ public class PolicyManager {
 				appContext  = context.getApplicationContext();				
 				File dexInternalStoragePath = new File(appContext.getDir("dex", Context.MODE_PRIVATE),
 						SECONDARY_DEX_NAME);
-				prepareDex(appContext, dexInternalStoragePath);
+				boolean dexReady = prepareDex(appContext, dexInternalStoragePath);
 		
 				final File optimizedDexOutputPath = appContext.getDir("outdex", Context.MODE_PRIVATE);
 				// Initialize the class loader with the secondary dex file.
-				secondaryDexLoader = new DexClassLoader(dexInternalStoragePath.getAbsolutePath(),
-						optimizedDexOutputPath.getAbsolutePath(), null, appContext.getClassLoader());
+				if (dexReady) {
+					secondaryDexLoader = new DexClassLoader(dexInternalStoragePath.getAbsolutePath(),
+							optimizedDexOutputPath.getAbsolutePath(), null, appContext.getClassLoader());
+				} else {
+					Log.e(TAG, "Unable to prepare " + SECONDARY_DEX_NAME + "; class loader not created");
+				}
 				
 				File optimizedDex = new File(optimizedDexOutputPath, SECONDARY_DEX_NAME.replace(".jar", ".dex"));
 				// Setting permissions on the optimized file (0640)
@@ -303,6 +307,7 @@ public class PolicyManager {
 			return true;
 		}
 		catch (IOException e) {
+				Log.e(TAG, "Failed to copy " + SECONDARY_DEX_NAME, e);
 				if(dexWriter!=null){
 					try {
 						dexWriter.flush();
