@@ -163,15 +163,15 @@ public class AGRequestFactory implements RequestFactory {
         }
       }
 
-      // This requires clientMsg to carry at least one User-Agent header, since the first one's
-      // value is read directly.
+      // The first User-Agent header of clientMsg, if any, is combined with the connection's;
+      // without one, the connection's User-Agent is used alone.
       if (mAddPKOP && connParams.getUserAgent().contains("CitrixPKOp")) {
         // Get the User-Agent of the original request and then
         // combine with connparams User-Agent, which contains
         // CitrixPKOp in it
-        clientMsg.setHeader("User-Agent", clientMsg.getFirstHeader(
-                "User-Agent").getValue()
-                + " " + connParams.getUserAgent());
+        Header firstUserAgent = clientMsg.getFirstHeader("User-Agent");
+        clientMsg.setHeader("User-Agent", (firstUserAgent != null ? firstUserAgent.getValue() + " " : "")
+                + connParams.getUserAgent());
       }
 
       // Form Secure Browse Base Url
