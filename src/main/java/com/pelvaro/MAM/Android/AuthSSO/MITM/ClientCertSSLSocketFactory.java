@@ -97,8 +97,13 @@ public class ClientCertSSLSocketFactory extends SocketFactory {
       // (common name and any of the subjectAltNames)
       if(socket != null) {
         boolean verified = verifier.verify(host, socket.getSession());
-        if (!verified)
+        if (!verified) {
+          try {
+            socket.close();
+          } catch (IOException ignore) {
+          }
           throw new HostVerificationFailedException(this, host);
+        }
       }
       return socket;
    }
