@@ -88,6 +88,11 @@ public class ConnectionFactory {
                 }
             } catch (Exception e) {
                 CtxLog.Detail(TAG, "Failed pinned certificate verification.");
+                try {
+                    socket.close();
+                } catch (IOException closeException) {
+                    CtxLog.Detail(TAG, "Failed to close socket.");
+                }
                 throw new IOException(e);
             }
         }
