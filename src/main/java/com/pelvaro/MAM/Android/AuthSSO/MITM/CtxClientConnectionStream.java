@@ -4,6 +4,7 @@ import com.pelvaro.worx.sdk.CtxLog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.Socket;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -45,8 +46,10 @@ public class CtxClientConnectionStream extends NetworkInputStream {
           return 1;
         }
       } catch (InterruptedException e) {
-        // On interruption the pending read is kept and this call falls through to a normal read.
+        // On interruption the pending read is kept and this call reports the interruption.
         CtxLog.Error(TAG, "Interrupted Exception", e);
+        Thread.currentThread().interrupt();
+        throw new InterruptedIOException("Interrupted");
       } catch (ExecutionException e) {
         throw new IOException("");
       }
