@@ -226,7 +226,7 @@ public class HttpProxy implements Runnable {
             catch (Exception e1) {
                 CtxLog.Error(TAG,"Exception thrown", e1);
             } 
-            } while (true);    
+            } while (!isSocketClosed());    
          }
 
    
