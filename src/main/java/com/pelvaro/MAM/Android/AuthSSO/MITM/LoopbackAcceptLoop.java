@@ -13,7 +13,7 @@ class LoopbackAcceptLoop implements Runnable {
 
  @Override
  public void run() {
-  // Never exits. A failed accept or submit is logged and the loop keeps accepting.
+  // Exits once the listener is closed. Otherwise a failed accept or submit is logged and the loop keeps accepting.
   while (true) {
    try {
     Socket s = proxy.mLoopbackHttpsListener.accept();
@@ -22,6 +22,9 @@ class LoopbackAcceptLoop implements Runnable {
      );
    } catch (Exception e) {
     CtxLog.Error("MDX-MITM-HttpProxy", "Exception caught", e);
+    if (proxy.mLoopbackHttpsListener.isClosed()) {
+     return;
+    }
    }
   }
  }
