@@ -78,6 +78,7 @@ public class MITMHttpServer
         {
             if (HttpProxy.sNetworkBlock) {
                 MITMSocket.close();
+                return;
             }
             Socket s = MITMSocket;
             if (readBuff != null)
@@ -182,6 +183,7 @@ public class MITMHttpServer
                     // "wrappedSocket" can be replaced between requests.
                     connSocket=(Connection)context.getAttribute("wrappedSocket");
                     httpservice.handleRequest(conn, context);
+                    connSocket=(Connection)context.getAttribute("wrappedSocket");
                     if (connSocket != null) {
                         connSocket.startReading(MITMSocket);
                     }
@@ -207,8 +209,8 @@ public class MITMHttpServer
                 ConnectionParameters.getInstance().validateCookieAndSendMessage(e.getCookie(), server.mContext);
             } catch(SSLException e) {
                 connSocket = (Connection)context.getAttribute("wrappedSocket");
-                if(!com.pelvaro.MAM.Android.AuthSSO.csreq.Utils.handleClientCertException(server.mContext, connSocket.isMode("AG"), e)) {
-                    if (server.startMode == "AG")
+                if(!com.pelvaro.MAM.Android.AuthSSO.csreq.Utils.handleClientCertException(server.mContext, connSocket != null && connSocket.isMode("AG"), e)) {
+                    if ("AG".equals(server.startMode))
                     {
                         CtxLog.Detail(MITMHttpServer.TAG, "Network will be blocked");
                         HttpProxy.sNetworkBlock = true;
@@ -269,6 +271,7 @@ public class MITMHttpServer
                 }
                 catch(SSLException e) {
                     CtxLog.Error(MITMHttpServer.TAG, host + " throws SSLException:", e);
+                    throw e;
                 }
                 // It is stored before startReading so the Worker loop and its finally block use
                 // the new connection.
@@ -277,7 +280,7 @@ public class MITMHttpServer
                 return true;
             } catch(SSLException e) {
                 if(!com.pelvaro.MAM.Android.AuthSSO.csreq.Utils.handleClientCertException(server.mContext, connSocket.isMode("AG"), e)) {
-                    if (server.startMode == "AG")
+                    if ("AG".equals(server.startMode))
                     {
                         CtxLog.Detail(MITMHttpServer.TAG, "network will be blocked");
                         HttpProxy.sNetworkBlock = true;
