@@ -56,7 +56,7 @@ public class Utils {
 
             }
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             CtxLog.Warning(TAG, "Problem while failed URI :" + uri + " Exception msg: " + e.getMessage());
         }
         CtxLog.Debug10(TAG, " final encoded URI : " + uri);
@@ -102,7 +102,7 @@ public class Utils {
         if (!URLUtil.isValidUrl(uri)) {
             try {
                 uri = URLEncoder.encode(URLDecoder.decode(uri, "utf-8"), "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 CtxLog.Debug10(TAG, " did not find a valid URI with encoding " + e.getMessage());
 
             }
